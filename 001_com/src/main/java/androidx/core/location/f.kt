@@ -1,0 +1,65 @@
+package androidx.core.location
+
+import android.hardware.Sensor
+import android.widget.ImageView
+import com.google.android.material.appbar.AppBarLayout
+import com.heytap.cloudkit.libsync.io.scheduler.CloudIOScheduler
+import com.nearme.note.activity.richedit.QuickNoteListFragment
+import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
+import com.nearme.note.remind.HighCalendarAnimatorManager
+import com.oplus.vfxsdk.naive.coe.engine.Sensor.SensorHelper
+import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitPenContentView
+import com.galnolia.common.callback.HWRCallback
+import com.galnolia.hwr.demo.calculator.hwr.SimpleRecognize
+import java.lang.ref.WeakReference
+import java.util.concurrent.Executor
+import kotlin.jvm.internal.Ref
+
+/**
+ * Runnable running one of several actions on [b] and [c]; [a] selects the action.
+ */
+class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Runnable {
+
+    override fun run() {
+        when (a) {
+            0 -> {
+                // Unchecked casts: if the objects do not match the selected action, the run fails
+                // with ClassCastException.
+                val transport = b as LocationManagerCompat.d?
+                val executor = c as Executor?
+                transport!!
+                // With a null executor this action always throws; otherwise it does nothing more.
+                if (executor == null) {
+                    throw NullPointerException()
+                }
+            }
+            1 -> CloudIOScheduler.runDeleteByModule(b as CloudIOScheduler, c as String)
+            2 -> QuickNoteListFragment.onNoteItemListAppBarOffset(b as QuickNoteListFragment, c as AppBarLayout)
+            3 -> WVNoteViewEditFragmentCoverPaint.handleFragmentRef(b as WVNoteViewEditFragmentCoverPaint, c as Ref.ObjectRef<*>)
+            4 -> {
+                // The companion is always null here, so the assertion below always throws before
+                // runAnimation.
+                val companion: HighCalendarAnimatorManager.Companion? = null
+                val first = b as WeakReference<*>
+                val second = c as WeakReference<*>
+                companion!!.runAnimation(first, second)
+            }
+            5 -> {
+                val helper = b as SensorHelper
+                val sensor = c as Sensor
+                // Listeners are looked up by the sensor's type; a type with no entry skips the
+                // loop.
+                val listeners = helper.sensorListeners.get(sensor.type) as Set<*>?
+                if (listeners != null) {
+                    for (listener in listeners) {
+                        // Each listener is only cast, never invoked; a non-function entry throws
+                        // ClassCastException.
+                        listener as Function1<*, *>?
+                    }
+                }
+            }
+            6 -> DeToolkitPenContentView.invokePreviewCallback(b as DeToolkitPenContentView, c as ImageView)
+            else -> SimpleRecognize.reportError(b as HWRCallback, c as Exception)
+        }
+    }
+}

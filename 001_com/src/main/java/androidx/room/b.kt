@@ -1,0 +1,150 @@
+package androidx.room
+
+import androidx.core.util.Consumer
+import androidx.fragment.app.FragmentActivity
+import androidx.window.layout.adapter.extensions.ExtensionWindowBackendApi0
+import com.google.android.material.motion.MaterialBackOrchestrator
+import com.heytap.nearx.tangramconfig.receiver.NetStateChangeReceiver
+import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.guide.GuideTipUtils
+import com.nearme.note.paint.CropActivity
+import com.nearme.note.paint.coverdoodle.CoverDoodlePresenter
+import com.nearme.note.thirdlog.ui.CombinedCardStateUiHelper
+import com.nearme.note.view.refresh.BounceLayout
+import com.oplus.note.downloader.api.DoodleStyleHelper
+import com.oplus.note.downloader.core.NoteDownloader
+import com.oplus.note.downloader.util.DeviceUtil
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
+import com.oplus.note.scenecard.todo.TodoListActivity
+import com.oplus.note.scenecard.todo.ui.animation.TodoDetailAnimationHelper
+import com.oplus.note.scenecard.todo.ui.fragment.TodoCreateFragment
+import com.oplus.richtext.editor.view.CoverPaintView
+import com.valberen.vfxsdk.doodleengine.stylus.OplusStylusImplement
+import com.valberen.vfxsdk.doodleengine.galnolia.impl.GalnoliaStylusImplement
+import com.valberen.vfxsdk.doodleengine.galnolia.impl.`GalnoliaStylusImplement$setListener$2`
+import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitLassoMenuHelper
+
+/**
+ * Runs one of several posted actions on [b_3], selected by [a].
+ */
+class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
+
+    override fun run() {
+        when (a) {
+            0 -> QueryInterceptorDatabase.K(b_3 as QueryInterceptorDatabase)
+            1 -> ExtensionWindowBackendApi0.a(b_3 as Consumer<*>)
+            2 -> (b_3 as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
+            3 -> NetStateChangeReceiver.runNetCheck(b_3 as NetStateChangeReceiver)
+            4 -> {
+                val helper = (b_3 as NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl).helper
+                // A callback whose helper is null does nothing.
+                if (helper != null) {
+                    val currentTimeMillis = System.currentTimeMillis()
+                    // Presses less than 400 ms after the last accepted one are logged and dropped,
+                    // and lastClickTime is left unchanged, so the window counts from the last
+                    // accepted press.
+                    if (currentTimeMillis - helper.lastClickTime < 400L) {
+                        NoteLoggers.untitledLogger.d(3, "NoteViewEditAigcTextHelper_AIKiT", "onKitBackEvent click repeatedly the time difference \uff1a " + (currentTimeMillis - helper.lastClickTime))
+                    } else {
+                        helper.lastClickTime = currentTimeMillis
+                        // Toggles the rewrite dialog: shows it when the kit is visible, hides it
+                        // when the kit is hidden. Both calls pass the same code 37.
+                        if (!helper.isKitHidden) {
+                            NoteLoggers.untitledLogger.d(3, "NoteViewEditAigcTextHelper_AIKiT", "onKitBackEvent showAiRewriteDialog")
+                            helper.fragment.showAiRewriteDialog(37)
+                        } else {
+                            NoteLoggers.untitledLogger.d(3, "NoteViewEditAigcTextHelper_AIKiT", "onKitBackEvent hideAiRewriteDialog")
+                            helper.fragment.hideAiRewriteDialog(37)
+                        }
+                    }
+                }
+            }
+            5 -> GuideTipUtils.showRichToolbarTips(b_3 as WVNoteViewEditFragment)
+            6 -> CropActivity.setPreviewMode(b_3 as CropActivity)
+            7 -> CoverDoodlePresenter.runCorrectDoodleRestart(b_3 as CoverDoodlePresenter)
+            8 -> CombinedCardStateUiHelper.runUpdateCardLoading(b_3 as CombinedCardStateUiHelper)
+            9 -> BounceLayout.runPostedTask(b_3 as BounceLayout)
+            10 -> {
+                @Suppress("UNCHECKED_CAST")
+                val function = b_3 as Function1<Boolean, Unit>?
+                if (function != null) {
+                    function.invoke(false)
+                }
+            }
+            11 -> {
+                val animationHelper = b_3 as TodoDetailAnimationHelper
+                // Both views are made visible before the button animation starts.
+                animationHelper.binding.rootView.setVisibility(0)
+                animationHelper.binding.buttonPanel.setVisibility(0)
+                animationHelper.animateButtons(true)
+            }
+            12 -> {
+                val fragment = b_3 as TodoCreateFragment
+                // The timeout callback is removed before resources are released, so the timeout
+                // cannot fire during or after teardown.
+                fragment.asrState = 8
+                fragment.handler.removeCallbacks(fragment.timeoutRunnable)
+                fragment.releaseResources()
+                fragment.showWaitingAnimation()
+                val inputContentController = fragment.inputContentController
+                if (inputContentController != null) {
+                    inputContentController.asrFinished = true
+                    inputContentController.updateInputState()
+                }
+                if (fragment.isWaiting) {
+                    fragment.isWaiting = false
+                    val listViewModel = fragment.listViewModel
+                    if (listViewModel != null) {
+                        listViewModel.lastShownCount = 5
+                    }
+                    fragment.submitTodo()
+                } else {
+                    val activity: FragmentActivity? = fragment.activity
+                    val todoListActivity = if (activity is TodoListActivity) activity else null
+                    if (todoListActivity != null) {
+                        val binding = todoListActivity.binding
+                        if (binding != null) {
+                            val buttonPanel = binding.buttonPanel
+                            if (buttonPanel != null) {
+                                buttonPanel.setCreateTextView(3, true)
+                            }
+                        }
+                    }
+                    val listViewModel = fragment.listViewModel
+                    if (listViewModel != null) {
+                        listViewModel.lastShownCount = 2
+                    }
+                }
+            }
+            13 -> CoverPaintView.runPostedTask(b_3 as CoverPaintView)
+            14 -> {
+                val currentStyle = b_3 as ParaStyleSummary
+                // On fold screens, fetch the same style for the other device conditions too
+                if (DeviceUtil.getDeviceType() == "foldScreen") {
+                    for (condition in DeviceUtil.getDeviceConditions()) {
+                        // The current condition is skipped because this style was already handled
+                        // for it.
+                        if (condition != currentStyle.condition) {
+                            val queryStyle = DoodleStyleHelper.queryStyle(currentStyle.id, condition)
+                            // Only styles that exist but lack detail are downloaded. A null query
+                            // result means that condition has no such style.
+                            if (queryStyle != null && !queryStyle.hasDetail()) {
+                                val downloader = DoodleStyleHelper.downloaderLazy.value as NoteDownloader
+                                val zipPath = DoodleStyleHelper.doodleZipPath(queryStyle)
+                                downloader.downloadParaStyle(queryStyle, zipPath, null, false, false, true)
+                            }
+                        }
+                    }
+                }
+            }
+            15 -> OplusStylusImplement.runPostedTask(b_3 as OplusStylusImplement)
+            16 -> `GalnoliaStylusImplement$setListener$2`.showUnableDisplayToast(b_3 as GalnoliaStylusImplement)
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                DeToolkitLassoMenuHelper.runCallback(b_3 as Function0<Unit>)
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package androidx.room
+
+import android.view.ViewStub
+import com.heytap.cloudkit.libcommon.app.CloudAppContext
+import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity
+import com.heytap.cloudkit.libcommon.log.CloudLog
+import com.heytap.cloudkit.libcommon.track.CloudTrackEvent
+import com.heytap.cloudkit.libcommon.track.CloudTrackUtils
+import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryController
+import com.nearme.note.activity.richedit.thirdlog.`ThirdLogSummaryController$prepareSaveListener$1`
+import com.nearme.note.activity.richedit.webview.WVSearchOperationController
+import com.nearme.note.paint.PaintToolBarHelper
+import com.nearme.note.paint.coverdoodle.ToolKitPopupWindow
+import com.nearme.note.skin.SkinBoardCallback
+
+/**
+ * Runs one of several posted actions on [b_3], selected by [a].
+ */
+class k(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
+
+    /**
+     * Each code expects a matching b_3 type. A mismatch throws ClassCastException when the
+     * runnable runs, not when it is posted.
+     */
+    override fun run() {
+        when (a) {
+            0 -> QueryInterceptorStatement.j(b_3 as QueryInterceptorStatement)
+            1 -> {
+                val values = CloudTrackEntity.parseTrackEvent(b_3 as CloudTrackEvent)
+                // parseTrackEvent may return null, and then nothing is inserted.
+                if (values != null) {
+                    // Insert failures are logged and swallowed so a posted tracking write cannot
+                    // crash its thread; the event is then dropped.
+                    try {
+                        CloudAppContext.appContext.contentResolver.insert(CloudTrackUtils.getTrackUri(), values)
+                    } catch (e: Exception) {
+                        CloudLog.error("CloudTrackUtils", "insert exception\uff1a" + e)
+                    }
+                }
+            }
+            2 -> `ThirdLogSummaryController$prepareSaveListener$1`.resolveSummaryGuid(b_3 as ThirdLogSummaryController)
+            3 -> WVSearchOperationController.refreshSearchResults(b_3 as WVSearchOperationController)
+            // A ViewStub inflates itself on first setVisibility(VISIBLE), value 0.
+            4 -> (b_3 as ViewStub).setVisibility(0)
+            5 -> PaintToolBarHelper.runAISettingClick(b_3 as PaintToolBarHelper)
+            6 -> ToolKitPopupWindow.dismissDelayed(b_3 as ToolKitPopupWindow)
+            7 -> {
+                val callback = b_3 as SkinBoardCallback
+                // The adapter is held weakly; if it has been collected, the download result is
+                // dropped.
+                val adapter = callback.adapterRef.get()
+                if (adapter != null) {
+                    adapter.notifyDownloadComplete(callback.summary)
+                }
+            }
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val block = b_3 as Function0<Unit>
+                block.invoke()
+            }
+        }
+    }
+}

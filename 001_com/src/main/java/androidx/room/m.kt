@@ -1,0 +1,39 @@
+package androidx.room
+
+import com.garberex.appcompat.toolbar.COUIToolbar
+import com.heytap.httpdns.IpInfoInsertAction
+import com.heytap.httpdns.allnetHttpDns.AllnetDnsSub
+import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailFragment
+import com.nearme.note.skin.api.SkinManager
+import com.oplus.note.repo.skin.bean.SkinSummary
+
+/**
+ * Runs one of several posted actions on [b] and [c], selected by [a].
+ */
+class m(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Runnable {
+
+    override fun run() {
+        when (a) {
+            // Argument order matters: b is the task and c the executor it is handed to.
+            0 -> TransactionExecutor.a(b as Runnable, c as TransactionExecutor)
+            1 -> {
+                val sub = b as AllnetDnsSub
+                val insertList = c as List<*>
+                val httpDnsDao = sub.database
+                // The whole list is inserted in one transaction. On failure it is logged and
+                // dropped, not retried.
+                try {
+                    httpDnsDao.database.runTransaction(IpInfoInsertAction(insertList))
+                } catch (e: Exception) {
+                    val logger = httpDnsDao.logger
+                    // With no logger set, the failure is silent.
+                    if (logger != null) {
+                        logger.i("HttpDnsDao", "insertOrReplaceIpInfo sqlite error", null)
+                    }
+                }
+            }
+            2 -> ThirdLogDetailFragment.enterThirdLogSelectionFromToolbar(b as ThirdLogDetailFragment, c as COUIToolbar)
+            else -> SkinManager.downExtraSkinForCondition(b as SkinSummary, c as String)
+        }
+    }
+}

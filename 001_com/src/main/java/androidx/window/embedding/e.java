@@ -1,0 +1,48 @@
+package androidx.window.embedding;
+
+import android.app.Activity;
+
+import androidx.window.extensions.core.util.function.Predicate;
+
+import com.nearme.note.activity.richedit.webview.WVQuickNoteViewEditFragment;
+import com.nearme.note.manager.AiPaintAttachmentInsertManager;
+
+import java.io.IOException;
+import java.net.URL;
+
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOSupplier;
+import org.apache.commons.io.input.UncheckedFilterReader;
+
+/**
+ * a is the one target; each interface method casts it to its own type, so an instance is usable
+ * only through the interface it was built for.
+ */
+public final class e implements Predicate, AiPaintAttachmentInsertManager.InsertCallback, IOSupplier, IOFunction {
+    public final Object a;
+
+    @Override // androidx.window.extensions.core.util.function.Predicate
+    public final boolean test(Object obj) {
+        return EmbeddingAdapter.i((SplitPlaceholderRule) this.a, (Activity) obj);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final Object apply(Object obj) {
+        return UncheckedFilterReader.o((UncheckedFilterReader) this.a, (Long) obj);
+    }
+
+    @Override // org.apache.commons.io.function.IOSupplier
+    public final Object get() throws IOException {
+        // Each call opens a new stream, which the caller must close.
+        return ((URL) this.a).openStream();
+    }
+
+    @Override // com.nearme.note.manager.AiPaintAttachmentInsertManager.InsertCallback
+    public final boolean onInsert(AiPaintAttachmentInsertManager.InsertEvent insertEvent) {
+        return WVQuickNoteViewEditFragment.onAttachmentInsertEvent((WVQuickNoteViewEditFragment) this.a, insertEvent);
+    }
+
+    public e(Object obj) {
+        this.a = obj;
+    }
+}

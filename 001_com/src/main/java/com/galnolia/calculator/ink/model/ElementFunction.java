@@ -1,0 +1,32 @@
+package com.galnolia.calculator.ink.model;
+
+import java.util.function.Function;
+
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOStream;
+
+public final class ElementFunction implements Function {
+    public final int kind;
+    public final Object target;
+
+    public ElementFunction(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object input) {
+        int kind = this.kind;
+        Object target = this.target;
+        // kind 0 sends a table through modifyTable; anything else goes through IOStream.p with
+        // target used as an IOFunction.
+        switch (kind) {
+            case 0:
+                ElementConverter elementConverter = (ElementConverter) target;
+                Element2 element = (Element2) input;
+                return elementConverter.modifyTable((Table) element);
+            default:
+                return IOStream.p((IOFunction) target, input);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.galnolia.calculator.ink.model;
+
+/**
+ * An element with an associated "kind".
+ */
+public interface Kinded {
+    String getKind();
+}

@@ -1,0 +1,7 @@
+package com.galnolia.calculator.ink.predictor;
+
+/**
+ * Predictor interface.
+ */
+public interface Predictor extends AutoCloseable {
+}

@@ -1,0 +1,7 @@
+package com.galnolia.calculator.ink.recognizer;
+
+/**
+ * Grammar for recognition.
+ */
+public final class Grammar {
+}

@@ -1,0 +1,7 @@
+package com.galnolia.customer.bbk;
+
+/**
+ * HandwritingInfo的TypeToken
+ */
+class HandwritingInfoTypeToken extends com.google.gson.reflect.TypeToken<HandwritingInfo> {
+}

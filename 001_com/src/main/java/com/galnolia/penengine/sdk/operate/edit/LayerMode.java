@@ -1,0 +1,41 @@
+package com.galnolia.penengine.sdk.operate.edit;
+
+/**
+ * 绘制区图层模式
+ */
+public enum LayerMode {
+    layerModel1(0), // 模式1
+    layerModel2(1), // 模式2
+    layerModel3(2), // 模式3
+    layerModel4(3), // 模式4
+    layerModel5(4), // 模式5
+    layerModel6(5); // 模式6
+
+    public int value;
+
+    LayerMode(int mValue) {
+        value = mValue;
+    }
+
+    /**
+     * Only codes 1 to 3 are mapped; 0, 4, 5 and any other value give layerModel1, so layerModel5
+     * and layerModel6 can never be returned here.
+     */
+    public static LayerMode getLayerModeByValue(int value){
+        LayerMode layerMode = layerModel1;
+        switch (value){
+            case 1:
+                layerMode = layerModel2;
+                break;
+            case 2:
+                layerMode = layerModel3;
+                break;
+            case 3:
+                layerMode = layerModel4;
+                break;
+            default:
+                break;
+        }
+        return layerMode;
+    }
+}

@@ -1,0 +1,79 @@
+package com.garberex.appcompat.searchhistory
+
+import android.content.Context
+import android.view.MenuItem
+import android.view.View
+import common.util.log.format.LogHelper
+import com.nearme.note.paint.NewPaintFragment
+import com.nearme.note.view.helper.IntentUtils
+import com.oplus.cloudkit.view.CloudSyncCardView
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.view.floatingmenu.FloatingMenuPanel
+import com.oplus.richtext.editor.RichTextToolPanelViewModel
+import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
+import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitEraserContentView
+import com.valberen.vfxsdk.doodleengine.toolkit.wrapper.SettingPopupWindowWrapper
+
+/**
+ * One listener type serves several unrelated targets; kind picks the handler and target must be
+ * the class that branch casts to, or the cast throws ClassCastException on click.
+ */
+public class ClickRouter(
+    val target: Any,
+    val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> COUIFlowLayout.onItemClick(target as COUIFlowLayout, view)
+            1 -> NewPaintFragment.onTitleBarClick(target as NewPaintFragment, view)
+            2 -> IntentUtils.onDocxSnackbarActionTwo(target as Context, view)
+            3 -> (target as CloudSyncCardView).clickListener?.onClickIgnore(false, false)
+            4 -> {
+                val target = target as FloatingMenuPanel
+                // Only views whose tag is a MenuItem are forwarded; other clicks on the panel are
+                // ignored.
+                if (target.menuItemClickListener != null && view.tag is MenuItem) {
+                    target.menuItemClickListener?.onMenuItemClick(view.tag as MenuItem)
+                }
+            }
+            5 -> {
+                val target = target as RichTextToolPanel
+                val version = RichTextToolPanel.VERSION
+                // A view that is not yet activated means the picker is closed, so this click opens
+                // it; an activated view closes it.
+                val isShow = view?.isActivated != true
+                LogHelper.logFlag("btnBackgroundColorPicker isShow :", isShow, NoteLoggers.untitledLogger, 3, "RichTextToolPanel")
+                var activeType: RichTextToolPanelViewModel.TextColorPicker? = null
+                // Opening the background picker hides paragraph style, table menu and preview so
+                // only the font picker area shows.
+                if (isShow) {
+                    target.viewModel?.fontPickerVisible?.value = true
+                    target.viewModel?.paraStyleVisible?.value = false
+                    target.viewModel?.tableMenuVisible?.value = false
+                    target.viewModel?.previewVisible?.value = false
+                    activeType = target.viewModel?.bgColorPicker?.value as RichTextToolPanelViewModel.TextColorPicker?
+                    if (activeType == null) {
+                        if (target.viewModel?.getUseBackgroundColorPicker(target.context) != null) {
+                            target.viewModel?.setActiveBackgroundColorType(target.context, target.viewModel?.getUseBackgroundColorPicker(target.context)?.type, true, true)
+                        } else {
+                            target.viewModel?.setActiveBackgroundColorType(target.context, "--highlightedYellowColor", true, true)
+                        }
+                    } else {
+                        target.viewModel?.setActiveBackgroundColorType(target.context, activeType.type, true, true)
+                    }
+                } else {
+                    target.textBackgroundButton?.isActivated = false
+                    target.backgroundColorPickerButton?.isActivated = false
+                    target.viewModel?.fontPickerVisible?.value = false
+                    // Passing null clears the active background color type when the picker closes.
+                    target.viewModel?.setActiveBackgroundColorType(target.context, null, true, true)
+                }
+                // Runs in both cases with whatever bgColorPicker now holds, after the branches
+                // above updated it.
+                target.viewModel?.onTextHighlightItemClick(target.context, target.viewModel?.bgColorPicker?.value as RichTextToolPanelViewModel.TextColorPicker?)
+            }
+            6 -> DeToolkitEraserContentView.onStrokeEraserClick(target as DeToolkitEraserContentView, view)
+            else -> SettingPopupWindowWrapper.onGestureAssistClick(target as SettingPopupWindowWrapper, view)
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.garberex.appcompat.statement
+
+import android.content.Context
+import android.view.View
+import com.heytap.cloudkit.libcommon.log.CloudLog
+import com.heytap.cloudkit.libcommon.utils.CloudThreadPoolUtil
+import com.heytap.cloudkit.libpay.upgrade.bean.PayState
+import com.heytap.cloudkit.libpay.upgrade.ui.CloudPayResultPanelFragment
+import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
+import com.oplus.note.card.note.NoteSelectPanelFragment
+import com.oplus.note.imagepreview.activity.ImagePreviewActivity
+import com.oplus.epona.EponaModuleChecker
+import com.oplus.pay.opensdk.download.ui.DownloadTipsDialog
+import com.oplus.screenshot.debug.DebugLog
+import com.oplus.screenshot.editor.menu.action.UndoMenuAction
+import com.oplus.screenshot.editor.menu.topmenu.TopMenuManagerLayout
+import com.valberen.vfxsdk.doodleengine.toolkit.animation.ToolkitZoneControl
+import com.valberen.vfxsdk.doodleengine.toolkit.internal.PenThicknessBoard
+
+/**
+ * Routes by type to eight fixed handlers; any other type goes to the pen thickness board, whose
+ * cast fails for a different target.
+ */
+class MultiClickListener(@JvmField val target: Any, @JvmField val type: Int): View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (type) {
+            0 -> COUIUserStatementDialog.onConfirmButtonClick(target as COUIUserStatementDialog, view)
+            1 -> {
+                val fragment = target as CloudPayResultPanelFragment
+                val viewModel = fragment.viewModel
+                val orderId = fragment.orderId
+                CloudLog.d("CloudPayResultViewModel", "refresh orderId=$orderId")
+                // Loading is posted first, so observers show progress before the background
+                // refresh starts.
+                viewModel.payStateLiveData.value = PayState.Loading()
+                CloudThreadPoolUtil.execute(androidx.room.h(viewModel, orderId, 2))
+            }
+            2 -> WVNoteViewEditFragmentCoverPaint.onPaintActionClick(target as WVNoteViewEditFragmentCoverPaint, view)
+            3 -> NoteSelectPanelFragment.onSearchButtonClick(target as NoteSelectPanelFragment)
+            4 -> {
+                val context: Context = target as ImagePreviewActivity
+                // Open the first gallery app that is installed and not disabled
+                val packageName = arrayOf("com.coloros.gallery3d", "com.ixlalor.gallery").firstOrNull {
+                    EponaModuleChecker.isPackageInstalled(context, it) && !EponaModuleChecker.isPackageDisabled(context, it)
+                }
+                if (packageName != null) {
+                    // May return null for a package with no launch activity; the failure is then
+                    // caught below instead of crashing.
+                    val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName)
+                    // startActivity failures, such as no matching activity, are logged and
+                    // dropped.
+                    runCatching {
+                        context.startActivity(launchIntent)
+                    }.onFailure {
+                        DebugLog.d("ExternalHelper", "jumpToGallery err:$it", null)
+                    }
+                }
+            }
+            5 -> DownloadTipsDialog.onTipsActionClick(target as DownloadTipsDialog, view)
+            6 -> {
+                val menuLayout = target as TopMenuManagerLayout
+                val editData = menuLayout.editData
+                if (editData != null) {
+                    // Without edit data nothing is undone, but onMenuClick still fires.
+                    val action = UndoMenuAction(editData)
+                    val context = menuLayout.menuView.context
+                    action.execute(context, true)
+                }
+                // 256 is the code sent for this undo button; the redo listener sends 128.
+                menuLayout.onMenuClick?.invoke(256)
+            }
+            7 -> ToolkitZoneControl.onMainViewClick(target as ToolkitZoneControl, view)
+            else -> PenThicknessBoard.onThicknessItemClick(target as PenThicknessBoard, view)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.google.android.appfunctions;
+
+public final class R {
+  private R() {}}

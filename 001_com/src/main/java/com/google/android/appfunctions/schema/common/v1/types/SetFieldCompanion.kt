@@ -1,0 +1,18 @@
+package com.google.android.appfunctions.schema.common.v1.types
+
+/**
+ * Factory methods for documents implementing [SetField].
+ */
+interface SetFieldCompanion<T> {
+    /**
+     * Builds a document wrapping a value that is always present.
+     */
+    fun setField(value: T): SetField<T>
+
+    fun setListField(value: List<T>): SetField<List<T>>
+
+    /**
+     * A null argument still yields a field, marking it set to null.
+     */
+    fun setNullableField(value: T?): SetField<T?>
+}

@@ -1,0 +1,37 @@
+package com.google.android.material.color.utilities;
+
+import com.galnolia.calculator.ink.model.Container;
+import com.galnolia.calculator.ink.model.Element2;
+import com.galnolia.calculator.ink.model.ElementConverter;
+
+import java.util.function.Function;
+
+/**
+ * Kind 0 maps a scheme with target as the colors; any other kind sends a Container to the
+ * converter held in target.
+ */
+public final /* synthetic */ class ColorModelFunction implements Function {
+    public final /* synthetic */ int kind;
+    public final /* synthetic */ Object target;
+
+    public /* synthetic */ ColorModelFunction(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        int i = this.kind;
+        Object obj2 = this.target;
+        switch (i) {
+            case 0:
+                return MaterialDynamicColors.V1((MaterialDynamicColors) obj2, (DynamicScheme) obj);
+            default:
+                ElementConverter elementConverter = (ElementConverter) obj2;
+                Element2 element2 = (Element2) obj;
+                // Null check that throws before visitContainer gets called.
+                elementConverter.getClass();
+                return elementConverter.visitContainer((Container) element2);
+        }
+    }
+}

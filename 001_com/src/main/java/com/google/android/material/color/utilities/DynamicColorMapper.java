@@ -1,0 +1,32 @@
+package com.google.android.material.color.utilities;
+
+import java.util.function.Function;
+
+/**
+ * Each instance wraps one lambda body, picked by kind; kind 0 routes to d1 and every other value
+ * routes to highestSurface.
+ */
+public final /* synthetic */ class DynamicColorMapper implements Function {
+    public final /* synthetic */ int kind;
+    public final /* synthetic */ MaterialDynamicColors colors;
+
+    public /* synthetic */ DynamicColorMapper(MaterialDynamicColors materialDynamicColors, int i) {
+        this.kind = i;
+        this.colors = materialDynamicColors;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        int i = this.kind;
+        MaterialDynamicColors materialDynamicColors = this.colors;
+        // The cast happens before the switch, so a non-DynamicScheme argument fails with
+        // ClassCastException whichever branch is chosen.
+        DynamicScheme dynamicScheme = (DynamicScheme) obj;
+        switch (i) {
+            case 0:
+                return MaterialDynamicColors.d1(materialDynamicColors, dynamicScheme);
+            default:
+                return materialDynamicColors.highestSurface(dynamicScheme);
+        }
+    }
+}

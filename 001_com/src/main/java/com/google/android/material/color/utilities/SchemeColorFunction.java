@@ -1,0 +1,41 @@
+package com.google.android.material.color.utilities;
+
+import com.nearme.note.util.PrivacyEncryptUtil;
+import com.galnolia.calculator.ink.graphics.GraphicObject;
+import com.galnolia.calculator.ink.model.Element2;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+
+/**
+ * Kinds 0 to 2 map a scheme, kind 3 hashes a String, and every other kind returns a
+ * GraphicObject's bounds.
+ */
+public final /* synthetic */ class SchemeColorFunction implements Function {
+    public final /* synthetic */ int kind;
+
+    public /* synthetic */ SchemeColorFunction(int i) {
+        this.kind = i;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return MaterialDynamicColors.g0((DynamicScheme) obj);
+            case 1:
+                return MaterialDynamicColors.N1((DynamicScheme) obj);
+            case 2:
+                return MaterialDynamicColors.M1((DynamicScheme) obj);
+            case 3:
+                return PrivacyEncryptUtil.hashContent((String) obj);
+            case 4:
+                GraphicObject graphicObject = (GraphicObject) obj;
+                // Touches Element2 only; kinds 4 and above give the same bounds.
+                AtomicInteger counter = Element2.counter;
+                return graphicObject.getBounds();
+            default:
+                return ((GraphicObject) obj).getBounds();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.google.android.material.color.utilities;
+
+import com.nearme.note.util.PrivacyEncryptUtil;
+import com.galnolia.calculator.ink.graphics.Point2;
+import com.galnolia.calculator.ink.util.Pair;
+
+import java.nio.file.Path;
+import java.util.Objects;
+import java.util.function.Function;
+
+import org.apache.commons.codec.language.DaitchMokotoffSoundex;
+
+/**
+ * Kind picks the converter: scheme mapping, content keeping, taking a pair's key, a soundex step
+ * for a Character, or Path to string.
+ */
+public final /* synthetic */ class SchemeConvertFunction implements Function {
+    public final /* synthetic */ int kind;
+
+    public /* synthetic */ SchemeConvertFunction(int i) {
+        this.kind = i;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return MaterialDynamicColors.U1((DynamicScheme) obj);
+            case 1:
+                return PrivacyEncryptUtil.keepContent((String) obj);
+            case 2:
+                return (Point2) ((Pair) obj).getKey();
+            case 3:
+                return DaitchMokotoffSoundex.c((Character) obj);
+            default:
+                // Objects.toString gives "null" for a null path rather than throwing.
+                return Objects.toString((Path) obj);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.google.android.material.color.utilities;
+
+import com.google.protobuf.LegacyUnredactedTextFormat;
+import com.nearme.note.view.TodoTextView;
+import com.nearme.note.view.TodoTextView$TodoSpannableFactory$newSpannable$1$hasLink$2$1;
+import com.galnolia.calculator.ink.model.Element2;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+import java.util.stream.Stream;
+
+import org.apache.commons.codec.language.bm.Rule;
+
+/**
+ * Kinds 0 to 3 map a scheme; the others format protobuf text, build a link check, get content
+ * bounds, pass a stream through, or read phoneme text.
+ */
+public final /* synthetic */ class StreamTextFunction implements Function {
+    public final /* synthetic */ int kind;
+
+    public /* synthetic */ StreamTextFunction(int i) {
+        this.kind = i;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return MaterialDynamicColors.A((DynamicScheme) obj);
+            case 1:
+                return MaterialDynamicColors.G((DynamicScheme) obj);
+            case 2:
+                return MaterialDynamicColors.i0((DynamicScheme) obj);
+            case 3:
+                return MaterialDynamicColors.O1((DynamicScheme) obj);
+            case 4:
+                return LegacyUnredactedTextFormat.legacyUnredactedStringValueOf(obj);
+            case 5:
+                String str = (String) obj;
+                int mode = TodoTextView.TodoSpannableFactory.mode;
+                return new TodoTextView$TodoSpannableFactory$newSpannable$1$hasLink$2$1(str);
+            case 6:
+                return ((Element2) obj).getContentBoundBox();
+            case 7:
+                Stream stream = (Stream) obj;
+                // Touches Element2 only; the stream comes back as it is.
+                AtomicInteger counter = Element2.counter;
+                return stream;
+            default:
+                return ((Rule.Phoneme) obj).getPhonemeText();
+        }
+    }
+}

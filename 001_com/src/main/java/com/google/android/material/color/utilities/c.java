@@ -1,0 +1,45 @@
+package com.google.android.material.color.utilities;
+
+import com.heytap.cloudkit.libsync.metadata.repository.CloudMetaDataRepository;
+import com.galnolia.calculator.ink.graphics.GraphicObject;
+import com.galnolia.calculator.ink.model.Element2;
+
+import java.util.function.Function;
+
+/**
+ * Stateless dispatcher: kinds 0 to 5 map a DynamicScheme, 6 maps a String, 7 and 8 map ink model
+ * objects.
+ */
+public final /* synthetic */ class c implements Function {
+    public final /* synthetic */ int kind;
+
+    @Override // java.util.function.Function
+    public final /* synthetic */ Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return MaterialDynamicColors.d((DynamicScheme) obj);
+            case 1:
+                return MaterialDynamicColors.s1((DynamicScheme) obj);
+            case 2:
+                return MaterialDynamicColors.D((DynamicScheme) obj);
+            case 3:
+                return MaterialDynamicColors.F0((DynamicScheme) obj);
+            case 4:
+                return MaterialDynamicColors.Y0((DynamicScheme) obj);
+            case 5:
+                return MaterialDynamicColors.Q((DynamicScheme) obj);
+            case 6:
+                return CloudMetaDataRepository.b((String) obj);
+            case 7:
+                // Returns a stream rather than a list so it can feed flatMap directly.
+                return ((Element2) obj).getAllTraces().stream();
+            default:
+                // Kind 8 and every higher value reach this cast to GraphicObject.
+                return ((GraphicObject) obj).getBounds();
+        }
+    }
+
+    public /* synthetic */ c(int i) {
+        this.kind = i;
+    }
+}

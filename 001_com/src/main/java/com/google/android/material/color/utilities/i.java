@@ -1,0 +1,30 @@
+package com.google.android.material.color.utilities;
+
+import java.util.function.Function;
+
+/**
+ * Kinds 2 and above all resolve to highestSurface for the stored colors.
+ */
+public final /* synthetic */ class i implements Function {
+    public final /* synthetic */ MaterialDynamicColors colors;
+    public final /* synthetic */ int kind;
+
+    @Override // java.util.function.Function
+    public final /* synthetic */ Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return MaterialDynamicColors.i1(this.colors, (DynamicScheme) obj);
+            case 1:
+                return MaterialDynamicColors.I(this.colors, (DynamicScheme) obj);
+            case 2:
+                return this.colors.highestSurface((DynamicScheme) obj);
+            default:
+                return this.colors.highestSurface((DynamicScheme) obj);
+        }
+    }
+
+    public /* synthetic */ i(MaterialDynamicColors materialDynamicColors, int i) {
+        this.kind = i;
+        this.colors = materialDynamicColors;
+    }
+}

@@ -1,0 +1,44 @@
+package com.google.android.material.color.utilities;
+
+import com.galnolia.calculator.ink.model.Container;
+import com.galnolia.calculator.ink.model.ElementConverter;
+import com.galnolia.calculator.ink.model.Structure;
+
+import java.util.List;
+import java.util.function.Function;
+
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOStream;
+
+/**
+ * The case index decides both the target's type and what the argument must be.
+ */
+public final class z0 implements Function {
+    public final int a;
+    public final Object b;
+
+    public z0(Object target, int caseIndex) {
+        this.a = caseIndex;
+        this.b = target;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        int caseIndex = this.a;
+        Object target = this.b;
+        switch (caseIndex) {
+            case 0:
+                return TemperatureCache.a((TemperatureCache) target, (Hct) obj);
+            case 1:
+                Container container = (Container) target;
+                // Builds a new container from the given list while reusing the captured
+                // container's attributes object.
+                return new Container((List) obj, container.attributes);
+            case 2:
+                return ((ElementConverter) target).visitStructure((Structure) obj);
+            default:
+                // The captured target must be an IOFunction for any index above 2.
+                return IOStream.i((IOFunction) target, obj);
+        }
+    }
+}

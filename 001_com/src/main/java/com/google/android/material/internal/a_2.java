@@ -1,0 +1,41 @@
+package com.google.android.material.internal;
+
+import android.animation.ValueAnimator;
+import android.graphics.Rect;
+
+import com.oplus.note.card.note.NoteSelectPanelFragment;
+
+/**
+ * Index 0 expects an ExpandCollapseAnimationHelper and a Rect; any other index expects a
+ * NoteSelectPanelFragment and an Integer.
+ */
+public final class a_2 implements ValueAnimator.AnimatorUpdateListener {
+    public final int a;
+
+    public final Object b;
+
+    public final Object c;
+
+    public a_2(Object first, Object second, int caseIndex) {
+        this.a = caseIndex;
+        this.b = first;
+        this.c = second;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        int caseIndex = this.a;
+        // Both payloads are read before the switch; casting happens inside each case, so
+        // mismatched pairs fail only on the first animation frame.
+        Object second = this.c;
+        Object first = this.b;
+        switch (caseIndex) {
+            case 0:
+                ExpandCollapseAnimationHelper.a((ExpandCollapseAnimationHelper) first, (Rect) second, valueAnimator);
+                return;
+            default:
+                NoteSelectPanelFragment.onToolbarAnimationUpdate((NoteSelectPanelFragment) first, (Integer) second, valueAnimator);
+                return;
+        }
+    }
+}

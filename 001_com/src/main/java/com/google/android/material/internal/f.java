@@ -1,0 +1,37 @@
+package com.google.android.material.internal;
+
+import android.view.View;
+
+import com.valberen.vfxsdk.doodleengine.galnolia.view.EditDrawView;
+
+/**
+ * Index 0 passes the view to ViewUtils; any other index requires the view to be an EditDrawView.
+ */
+public final class f implements Runnable {
+    public final int a;
+
+    public final View c;
+    public final boolean b;
+
+    public f(int caseIndex, boolean visible, View view) {
+        this.a = caseIndex;
+        this.c = view;
+        // The constructor order (index, flag, view) differs from the field order.
+        this.b = visible;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int caseIndex = this.a;
+        boolean visible = this.b;
+        View view = this.c;
+        switch (caseIndex) {
+            case 0:
+                ViewUtils.a(view, visible);
+                return;
+            default:
+                EditDrawView.resetSelect((EditDrawView) view, visible);
+                return;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.google.common.util.concurrent;
+
+import com.google.common.base.Supplier;
+import com.nearme.note.paint.NewPaintScaleIndicator;
+import com.oplus.cardwidget.serviceLayer.BaseInterfaceLayerProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Runnable whose action is chosen by a kind code set at construction; first and second are cast by
+ * kind.
+ */
+public final class n implements Runnable {
+    public final int a;
+    public final Object b;
+    public final Object c;
+
+    /**
+     * Argument order differs from field order: first goes to b, second to c, kind to a.
+     */
+    public n(Object first, Object second, int kind) {
+        this.a = kind;
+        this.b = first;
+        this.c = second;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int kind = this.a;
+        Object second = this.c;
+        Object first = this.b;
+        switch (kind) {
+            case 0:
+                Callables.b((Supplier) first, (Runnable) second);
+                return;
+            case 1:
+                Function0 function0 = (Function0) first;
+                // Kind 1 clears the dismiss task only after the callback returns; if it throws,
+                // dismissTask stays set.
+                NewPaintScaleIndicator.DelayDismissTask delayDismissTask = (NewPaintScaleIndicator.DelayDismissTask) second;
+                function0.invoke();
+                delayDismissTask.dismissTask = null;
+                return;
+            // Any kind other than 0 or 1 runs the callback branch, with the arguments passed in
+            // swapped order.
+            default:
+                BaseInterfaceLayerProvider.invokeCallback(second, (Function1) first);
+                return;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.heytap.cloudkit.libcommon.db.io;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+/**
+ * Sets the slice rule id on rows matched by file path and the other key columns.
+ */
+public final class UpdateIoFileSliceRuleIdByPathStatement extends SharedSQLiteStatement {
+    public UpdateIoFileSliceRuleIdByPathStatement(RoomDatabase database) {
+        super(database);
+    }
+
+    @Override
+    public String createQuery() {
+        // Placeholder 1 is the rule id, followed by the eight keys.
+        return "UPDATE cloudIOFile SET slice_rule_id=? WHERE module=? AND zone=?  AND type=? AND file_path=? AND md5=? AND cloud_id =? AND thumb_info=? AND share_info=?";
+    }
+}

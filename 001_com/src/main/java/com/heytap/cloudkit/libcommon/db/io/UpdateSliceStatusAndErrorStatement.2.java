@@ -1,0 +1,18 @@
+package com.heytap.cloudkit.libcommon.db.io;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+/**
+ * Sets status and error details for a single slice, matched by task id and slice number.
+ */
+public final class UpdateSliceStatusAndErrorStatement extends SharedSQLiteStatement {
+   public UpdateSliceStatusAndErrorStatement(RoomDatabase database) {
+      super(database);
+   }
+
+   @Override
+   public String createQuery() {
+      return "update CloudSliceFile set status=?, error_code=?, error_msg=? where file_task_id=? AND number=?";
+   }
+}

@@ -1,0 +1,16 @@
+package com.heytap.cloudkit.libcommon.db.kv;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+public final class DeleteAllStatement3 extends SharedSQLiteStatement {
+  public DeleteAllStatement3(RoomDatabase database) {
+    super(database);
+  }
+
+  @Override
+  public String createQuery() {
+    // No where clause, so this clears every row of the table.
+    return "delete from CloudKeyValue";
+  }
+}

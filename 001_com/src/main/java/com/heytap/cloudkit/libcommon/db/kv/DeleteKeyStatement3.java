@@ -1,0 +1,16 @@
+package com.heytap.cloudkit.libcommon.db.kv;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+public final class DeleteKeyStatement3 extends SharedSQLiteStatement {
+  public DeleteKeyStatement3(RoomDatabase database) {
+    super(database);
+  }
+
+  @Override
+  public String createQuery() {
+    // The single ? binds the exact key; the compiled statement is shared between calls.
+    return "delete from CloudKeyValue where cloudkey=?";
+  }
+}

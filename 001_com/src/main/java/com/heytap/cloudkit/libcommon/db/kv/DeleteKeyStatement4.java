@@ -1,0 +1,16 @@
+package com.heytap.cloudkit.libcommon.db.kv;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+public final class DeleteKeyStatement4 extends SharedSQLiteStatement {
+  public DeleteKeyStatement4(RoomDatabase database) {
+    super(database);
+  }
+
+  @Override
+  public String createQuery() {
+    // The single ? binds the exact key; the compiled statement is shared between calls.
+    return "delete from CloudKeyValue where cloudkey=?";
+  }
+}

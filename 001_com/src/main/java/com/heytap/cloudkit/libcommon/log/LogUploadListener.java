@@ -1,0 +1,20 @@
+package com.heytap.cloudkit.libcommon.log;
+
+import android.util.Log;
+
+import com.oplus.log.uploader.UploadManager;
+
+/**
+ * Only logs the upload result; no retry is attempted.
+ */
+public final class LogUploadListener implements UploadManager.UploaderListener {
+    @Override
+    public final void onUploaderFailed(String str) {
+        androidx.constraintlayout.motion.widget.d.c("upload log fail ", str, "CloudNearLog");
+    }
+
+    @Override
+    public final void onUploaderSuccess() {
+        Log.i("CloudNearLog", "upload log success");
+    }
+}

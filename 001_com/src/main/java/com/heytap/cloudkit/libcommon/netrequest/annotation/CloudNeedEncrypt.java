@@ -1,0 +1,15 @@
+package com.heytap.cloudkit.libcommon.netrequest.annotation;
+
+import androidx.annotation.Keep;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+@Keep
+public @interface CloudNeedEncrypt {
+    String version() default "";
+}

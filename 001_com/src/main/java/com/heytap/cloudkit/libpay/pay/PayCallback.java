@@ -1,0 +1,7 @@
+package com.heytap.cloudkit.libpay.pay;
+
+/**
+ * PayManager pay callback.
+ */
+public interface PayCallback {
+}

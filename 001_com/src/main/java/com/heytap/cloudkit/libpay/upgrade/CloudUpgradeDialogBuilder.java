@@ -1,0 +1,11 @@
+package com.heytap.cloudkit.libpay.upgrade;
+
+import com.oplus.cloudkit.CloudPayResultHolder;
+
+/**
+ * Holds the receiver of pay results for the upgrade dialog.
+ */
+public final class CloudUpgradeDialogBuilder {
+
+    public CloudPayResultHolder cloudResult;
+}

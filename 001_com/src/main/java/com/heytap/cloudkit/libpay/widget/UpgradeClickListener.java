@@ -1,0 +1,30 @@
+package com.heytap.cloudkit.libpay.widget;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.heytap.cloudkit.libpay.coui.core.BaseClickListener;
+import com.heytap.cloudkit.libpay.upgrade.ui.UpgradeButtonHandler;
+
+/**
+ * Sends a click on the upgrade button to the owner's handler as an upgrade-service request.
+ */
+public final class UpgradeClickListener extends BaseClickListener {
+
+    @NonNull
+    public final CloudPayButtonLayout owner;
+
+    public UpgradeClickListener(@NonNull CloudPayButtonLayout owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onQuickClick(@NonNull View v) {
+        // Nothing happens when no handler is set; a non-null handler must be an
+        // UpgradeButtonHandler or the cast throws.
+        if (owner.linkClickListener != null) {
+            ((UpgradeButtonHandler) owner.linkClickListener).onUpgradeServiceClick();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.heytap.cloudkit.libsync.service;
+
+import common.util.text.BuilderAppender;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class ReportDbInfo {
+    public String module;
+    public String reportDbFileId;
+    public String reportId;
+
+    public String getModule() {
+        return this.module;
+    }
+
+    public String getReportDbFileId() {
+        return this.reportDbFileId;
+    }
+
+    public String getReportId() {
+        return this.reportId;
+    }
+
+    /**
+     * Used only for logging. Null fields are printed by the appender helper as they stand.
+     */
+    public String toString() {
+        return BuilderAppender.appendToString(new StringBuilder("ReportDbInfo{reportId='").append(this.reportId)
+                .append("', reportDbFileId='").append(this.reportDbFileId).append("', module='"), this.module, "'}");
+    }
+}

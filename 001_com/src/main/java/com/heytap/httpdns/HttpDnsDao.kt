@@ -1,0 +1,107 @@
+package com.heytap.httpdns
+
+import android.content.Context
+import com.heytap.baselib.database.DatabaseConfig
+import com.heytap.baselib.database.TapDatabase
+import com.heytap.baselib.database.param.QueryParam
+import com.heytap.baselib.database.utils.DatabaseConverter
+import com.heytap.common.HttpDnsLogger
+import com.heytap.common.bean.DnsType
+import com.heytap.httpdns.dnsList.AddressInfo
+import com.heytap.httpdns.domainUnit.DomainUnitEntity
+import com.heytap.httpdns.serverHost.ServerHostInfo
+import com.heytap.httpdns.whilteList.DomainWhiteEntity
+import okhttp3.httpdns.IpInfo
+
+class HttpDnsDao(val context: Context, val logger: HttpDnsLogger?, val carrier: String?) {
+
+    companion object {
+        @Volatile
+        var mInstance: HttpDnsDao? = null
+
+    }
+
+    /**
+     * A carrier gets its own database file, so per-carrier caches never mix; null or empty carrier
+     * uses the shared file.
+     */
+    private val dbName: String by lazy {
+        if (carrier.isNullOrEmpty()) "net_okhttp_v3.db" else "net_okhttp_v3_" + carrier + ".db"
+    }
+
+    /**
+     * Opened lazily on first access. DomainUnitEntity is listed twice in the entity array.
+     */
+    val database: TapDatabase by lazy {
+        TapDatabase(context, DatabaseConfig(dbName, 1,
+                arrayOf(DomainUnitEntity::class.java,
+                        DomainWhiteEntity::class.java,
+                        ServerHostInfo::class.java,
+                        IpInfo::class.java,
+                        DomainUnitEntity::class.java,
+                        AddressInfo::class.java), DatabaseConverter(), 0))
+    }
+
+    /**
+     * The whole list replaces the stored one inside one transaction; a database failure is logged
+     * and swallowed, leaving prior rows.
+     */
+    fun updateWhiteDomainList(dnList: List<DomainWhiteEntity>) {
+        try {
+            database.doTransaction(WhiteListUpdateAction(dnList))
+        } catch (e: Exception) {
+            logger?.i("HttpDnsDao", "updateWhiteDomainList sqlite error", null)
+        }
+    }
+
+    /**
+     * Rows must match host, DNS type and carrier; returns null on a database error, which callers
+     * must tell apart from an empty result.
+     */
+    fun queryIpInfoList(host: String, dnsType: DnsType, carrier: String): ArrayList<IpInfo>? {
+        return try {
+            database.query(QueryParam("host = ? AND dnsType = ? AND carrier = ?",
+                    arrayOf(host, dnsType.value().toString(), carrier),
+                    null, "10000", 115), IpInfo::class.java)
+        } catch (e: Exception) {
+            logger?.i("HttpDnsDao", "queryIpInfoList sqlite error", null)
+            null
+        }
+    }
+
+    /**
+     * Replaces the stored record for this host inside a transaction; errors are logged, not
+     * thrown.
+     */
+    fun updateDnUnitSet(setInfo: DomainUnitEntity) {
+        try {
+            database.doTransaction(DnUnitSetUpdateAction(setInfo, setInfo.host, this))
+        } catch (e: Exception) {
+            logger?.i("HttpDnsDao", "updateDnUnitSet sqlite error", null)
+        }
+    }
+
+    /**
+     * Never returns null: both a null query result and an error yield an empty list.
+     */
+    fun getWhiteDomainList(): List<DomainWhiteEntity> {
+        return try {
+            database.query(QueryParam(null, null, null,
+                    "10000", 127), DomainWhiteEntity::class.java) ?: emptyList()
+        } catch (e: Exception) {
+            logger?.i("HttpDnsDao", "getWhiteDomainList sqlite error", null)
+            emptyList()
+        }
+    }
+
+    /**
+     * Address record and its IP rows are rewritten together in one transaction.
+     */
+    fun updateAddressInfos(addressInfo: AddressInfo) {
+        try {
+            database.doTransaction(AddressInfoTransaction(addressInfo))
+        } catch (e: Exception) {
+            logger?.i("HttpDnsDao", "updateAddressInfos sqlite error", null)
+        }
+    }
+}

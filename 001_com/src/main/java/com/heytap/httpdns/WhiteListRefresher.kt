@@ -1,0 +1,13 @@
+package com.heytap.httpdns
+
+/**
+ * With force set, the white list is refreshed unconditionally; otherwise only when it reports it
+ * needs one, returning false if skipped.
+ */
+class WhiteListRefresher(private val force: Boolean, private val core: HttpDnsCore) : () -> Boolean {
+    override fun invoke(): Boolean = if (force) core.domainWhiteLogic.refresh() else {
+        if (core.domainWhiteLogic.needRefresh()) {
+            core.domainWhiteLogic.refresh()
+        } else false
+    }
+}

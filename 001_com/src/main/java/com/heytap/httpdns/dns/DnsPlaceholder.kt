@@ -1,0 +1,6 @@
+package com.heytap.httpdns.dns
+
+/**
+ * An empty class with no members or behaviour.
+ */
+class DnsPlaceholder

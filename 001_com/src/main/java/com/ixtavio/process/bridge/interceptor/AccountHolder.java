@@ -1,0 +1,5 @@
+package com.ixtavio.process.bridge.interceptor;
+
+public interface AccountHolder {
+    com.heytap.service.accountsdk.b getAccount();
+}

@@ -1,0 +1,4 @@
+package com.ixtavio.process.bridge.interceptor;
+
+public interface InterceptorMarker {
+}

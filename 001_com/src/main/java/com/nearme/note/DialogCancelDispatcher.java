@@ -1,0 +1,35 @@
+package com.nearme.note;
+
+import android.content.DialogInterface;
+
+/**
+ * Mode 0 routes to the to-do delete dismiss handler; any other mode passes the raw target to
+ * androidx.activity.s.a.
+ */
+public final class DialogCancelDispatcher implements DialogInterface.OnCancelListener {
+
+    public final int mode;
+    public final Object target;
+
+    public DialogCancelDispatcher(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        int mode = this.mode;
+        Object target = this.target;
+        switch (mode) {
+            case 0: {
+                DialogFactory dialogFactory = (DialogFactory)target;
+                DialogFactory.toDoDeleteConfirmDismiss(dialogFactory, dialogInterface);
+                break;
+            }
+            default: {
+                androidx.activity.s.a(target);
+                break;
+            }
+        }
+    }
+}

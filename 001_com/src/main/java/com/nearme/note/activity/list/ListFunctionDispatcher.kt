@@ -1,0 +1,41 @@
+package com.nearme.note.activity.list
+
+import com.nearme.note.activity.richedit.ResultDispatchFunction0
+import com.nearme.note.activity.richedit.aigc.HtmlToMarkDownVisitor
+import com.oplus.migrate.backuprestore.plugin.third.analyze.hw.HwHtmlAnalyzer
+import com.oplus.note.card.note.entity.CardPostEntity
+import com.oplus.note.card.note.utils.CardDataPostUtils
+import com.oplus.richtext.editor.TableColorToolPanelViewModel
+import com.oplus.screenshot.debug.DebugLog
+import org.jsoup.nodes.k
+import kotlin.text.MatchResult
+
+/**
+ * Each kind selects one single-argument function, and value is cast to that function's parameter
+ * type. Any unlisted kind treats value as a Throwable.
+ */
+class ListFunctionDispatcher(val kind: Int) : kotlin.jvm.functions.Function1<Any?, Any?> {
+  override fun invoke(value: Any?): Any? {
+    return when (kind) {
+      0 -> ItemClickHelper.alwaysHandle(value as Int)
+      1 -> HtmlToMarkDownVisitor.escapeMatch(value as MatchResult)
+      2 -> HwHtmlAnalyzer.isEmptyTextNode(value as k)
+      3 -> {
+        // A null entity is skipped, and the branch still returns Unit.
+        val entity = value as CardPostEntity?
+        if (entity != null) {
+          CardDataPostUtils.postCardData(entity)
+        }
+        Unit
+      }
+      // Returns true only when the picker's type is "light_orange".
+      4 -> (value as TableColorToolPanelViewModel.TablePanelColorPicker).getType() == "light_orange"
+      else -> {
+        val e = value as Throwable
+        DebugLog.logLazy("RemoteBitmap", "getBitmapFromIntent ERROR", ResultDispatchFunction0(e, 9))
+        // The error branch logs lazily and yields null.
+        null
+      }
+    }
+  }
+}

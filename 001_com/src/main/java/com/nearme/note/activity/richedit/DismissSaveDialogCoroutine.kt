@@ -1,0 +1,11 @@
+package com.nearme.note.activity.richedit
+
+class DismissSaveDialogCoroutine(
+    private val model: ShareEditViewModel
+) {
+    operator fun invoke() {
+        model.mSaveDialog?.dismiss()
+        // The field is nulled after dismissing, so a repeated call does nothing.
+        model.mSaveDialog = null
+    }
+}

@@ -1,0 +1,22 @@
+package com.nearme.note.activity.richedit
+
+import com.nearme.note.activity.edit.MediaUtils
+import com.oplus.note.logger.NoteLogger
+
+class InsertCameraImgCoroutine(
+    private val fragment: NoteViewEditFragment,
+    private val path: String?,
+) {
+
+    /**
+     * Returns null when the fragment has no activity; otherwise returns the result of the media
+     * insert.
+     */
+    fun run(): Boolean? {
+        NoteLogger.common.log(3, "NoteViewEditFragment", "insertCameraImg")
+        return fragment.activity
+            ?.let {
+                MediaUtils.insertCameraImg(path, it)
+            }
+    }
+}

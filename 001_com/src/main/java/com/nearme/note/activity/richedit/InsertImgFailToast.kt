@@ -1,0 +1,17 @@
+package com.nearme.note.activity.richedit
+
+import com.ixlalor.note.R
+import com.oplus.note.utils.ToastUtils
+
+class InsertImgFailToast(private val fragment: NoteViewEditFragment) {
+
+    /**
+     * Shows the image-insert failure toast through the fragment, not a context.
+     */
+    fun run() {
+        ToastUtils.showFragmentToast(
+            fragment,
+            R.string.insert_img_for_show_fail,
+        )
+    }
+}

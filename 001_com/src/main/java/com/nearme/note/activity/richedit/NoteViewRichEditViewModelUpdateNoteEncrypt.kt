@@ -1,0 +1,21 @@
+package com.nearme.note.activity.richedit
+
+import androidx.lifecycle.viewModelScope
+import com.oplus.note.logger.NoteLogger
+import com.oplus.note.repo.note.entity.Folder
+import kotlinx.coroutines.launch
+
+internal fun NoteViewRichEditViewModel.updateNoteEncrypt(preFolder: Folder?, destInfo: Folder){
+    viewModelScope.launch {
+        // With no source folder, the previous state counts as encrypted (1); the new state follows
+        // the destination folder.
+        val encryptedPre = preFolder?.encrypted ?: 1
+        val encrypted = destInfo.encrypted
+        NoteLogger.DEFAULT.log(3, "NoteViewRichEditViewModel", "preFolder: $preFolder destInfo:$destInfo")
+        // Skipped when no rich data or metadata is loaded.
+        mRichData?.metadata?.apply {
+            this.encryptedPre = encryptedPre
+            this.encrypted = encrypted
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.nearme.note.activity.richedit
+
+import android.content.Context
+import android.net.Uri
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.nearme.note.activity.richedit.entity.Data
+import com.nearme.note.activity.richedit.entity.reachImageLimit
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.notes.webview.data.clipboard.PasteAttach
+import com.oplus.notes.webview.data.clipboard.PasteAttachResult
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+/**
+ * Returns the JSON of a PasteAttachResult for image pastes, or null when there is no context, no
+ * rich data, the image limit is reached, or the type is not "image".
+ */
+suspend fun NoteViewRichEditViewModel.pasteAttachInternal(context: Context?, pasteAttach: PasteAttach): String? {
+    if (context == null) {
+        return null
+    }
+    val richData = mRichData ?: return null
+    if (richData.reachImageLimit()) {
+        // The limit notice runs in its own coroutine so the paste returns null at once without
+        // waiting for it.
+        viewModelScope.launch {
+            pasteAttachImageLimitNotice(context)
+        }
+        return null
+    }
+    val src = pasteAttach.src
+    var pasteSuccess = false
+    // A leading slash marks a plain file path, which needs a file scheme; anything else is parsed
+    // as a URI string.
+    val uri: Uri = if (src.startsWith('/')) {
+        Uri.fromFile(File(src))
+    } else {
+        Uri.parse(src)
+    }
+    when (pasteAttach.type) {
+        "image" -> {
+            val attachment = Attachment(UUID.randomUUID().toString(), richData.noteGuid, 0)
+            val imagePath = attachment.absolutePath(context)
+            // The copy runs on the IO dispatcher and is awaited, so pasteSuccess is set before it
+            // is read below.
+            val job = viewModelScope.async(Dispatchers.IO) {
+                pasteSuccess = pasteAttachSaveJob(context, uri, imagePath, attachment)
+            }
+            job.await()
+            if (pasteSuccess) {
+                // Only a successful save adds the attachment to the note; a failed paste still
+                // returns a result with pasteSuccess false.
+                dataController.add(richData, Data(2, null, attachment), null)
+            }
+            val pasteAttachResult = PasteAttachResult(
+                pasteSuccess,
+                pasteAttach.type,
+                attachment.relativePath(),
+                attachment.attachmentId,
+                attachment.picture?.width ?: 0,
+                attachment.picture?.height ?: 0
+            )
+            return Gson().toJson(pasteAttachResult)
+        }
+        else -> {
+            return null
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.nearme.note.activity.richedit
+
+import android.content.Context
+import com.heytap.tbl.webkit.TBLSdk
+import com.nearme.note.main.note.NoteListFragment
+import com.nearme.note.paint.NewPaintScaleIndicator
+import com.nearme.note.view.PressFeedbackHelper
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.scenecard.todo.ui.main.TodoListFragment
+import com.oplus.note.view.NestedScrollHelper
+import com.oplus.notes.webview.cache.impl.WebViewProxyCacheImpl
+import com.oplus.notes.webviewcoverpaint.container.web.BounceLayout
+import com.oplus.richtext.editor.RichEditor
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation
+import kotlin.collections.ArraysKt___ArraysKt
+
+/**
+ * Each caseIndex selects one zero-argument action on receiver; indices above 9 all reach the
+ * CharArray branch.
+ */
+class ResultDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseIndex: Int) : Function0<Any?> {
+    override fun invoke(): Any? {
+        return when(caseIndex) {
+            0 -> NoteParentMaskView.readMinimumVelocity(receiver as Context)
+            1 -> NoteListFragment.onNavigationMenuAnimStart(receiver as NoteListFragment)
+            2 -> NewPaintScaleIndicator.dismissOnHandPaintUpdate(receiver as NewPaintScaleIndicator)
+            3 -> PressFeedbackHelper.createLazyValue(receiver as PressFeedbackHelper)
+            4 -> (receiver as TodoListFragment).requireActivity()
+            5 -> {
+                // The cast only checks the receiver type; its value is not otherwise used.
+                receiver as WebViewProxyCacheImpl
+                // Stays -1 when the TBL core version can't be read
+                var version = -1
+                // A failure reading the core version is caught and logged, so this branch never
+                // throws and returns -1 in that case.
+                runCatching {
+                    version = TBLSdk.getCoreVersion()
+                }.exceptionOrNull()?.let {
+                    androidx.core.view.h.b("getTBLCoreVersion: ", it.message, NoteLoggers.defaultLogger, 3, "WebViewProxyCacheImpl")
+                }
+                // The version is logged whether or not the read succeeded.
+                androidx.constraintlayout.core.a_2.b("getTBLCoreVersion version=", version, NoteLoggers.defaultLogger, 3, "WebViewProxyCacheImpl")
+                version
+            }
+            6 -> NestedScrollHelper(receiver as BounceLayout)
+            7 -> RichEditor.findCoverSplitPaintViewStub(receiver as RichEditor)
+            8 -> {
+                (receiver as TbFloatAnimation).initInternal()
+                Unit
+            }
+            // Wraps the throwable with a fixed message prefix.
+            9 -> androidx.core.content.y.k("remote err with ", receiver as Throwable)
+            else -> ArraysKt___ArraysKt.a(receiver as CharArray)
+        }
+    }
+}

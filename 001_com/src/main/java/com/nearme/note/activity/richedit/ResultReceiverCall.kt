@@ -1,0 +1,88 @@
+package com.nearme.note.activity.richedit
+
+import com.nearme.note.activity.richedit.entity.RichData
+import com.nearme.note.main.MainFragment
+import com.nearme.note.main.note.NoteListViewModel
+import com.nearme.note.paint.NewPaintFragment
+import com.nearme.note.paint.PaintFragment
+import com.nearme.note.setting.SettingSyncSwitchFragment
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.notebook.internal.NotebookChooseFragment
+import com.oplus.note.notebook.internal.NotebookFragment
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.FolderFactory
+import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.richtext.editor.RichEditor
+import com.oplus.richtext.editor.RichTextToolPanelViewModel
+import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
+import com.valberen.vfxsdk.doodleengine.FileCode
+
+import kotlin.Unit
+import kotlin.sequences.SequencesKt__SequencesKt
+
+/**
+ * Each instance feeds the observed value to one handler, chosen by kind.
+ */
+class ResultReceiverCall(
+    val receiver: Any?,
+    /** Index of the call that [invoke] performs with [receiver] and the observed value. */
+    val kind: Int,
+) : (Any?) -> Any? {
+    override fun invoke(result: Any?): Any? =
+        when (kind) {
+            0 -> NoteViewRichEditViewModel.getRichNoteObservableForData(receiver as NoteViewRichEditViewModel, result as RichData)
+            1 -> QuickNoteListFragment.onFolderChanged(receiver as QuickNoteListFragment, result as FolderInfo)
+            2 -> {
+                (receiver as ((String) -> Any?)?)?.invoke(result as String)
+                Unit
+            }
+            3 -> MainFragment.updateBottomMenuVisibility(receiver as MainFragment, result as Boolean)
+            4 -> NoteListViewModel.onLongValueChanged(receiver as NoteListViewModel, result as Long)
+            5 -> NewPaintFragment.onAttachmentChanged(receiver as NewPaintFragment, result as Attachment)
+            6 -> PaintFragment.onPaintLoaded(receiver as PaintFragment, result as FileCode)
+            7 -> SettingSyncSwitchFragment.handleSwitchState(receiver as SettingSyncSwitchFragment, result as Int)
+            8 -> NotebookChooseFragment.updateFolderList(receiver as NotebookChooseFragment, result as List<*>)
+            9 -> {
+                val fragment = receiver as NotebookFragment
+                // The encrypted flag is stored as an Int, 1 for true and 0 for false.
+                val encrypted = if (result as Boolean) 1 else 0
+                NoteLoggers.logger.log(3, "NotebookFragment", "setOnRecentDelEncryptCallBack")
+                val folder = fragment.getNotebookViewModel().getCurrentFolder()
+                folder.encrypted = encrypted
+                // Guid of the first selected notebook item
+                val guid = fragment.adapter?.items?.firstOrNull { it.selected }?.folder?.guid
+                // The folder is saved only when the first selected item is the recent-delete
+                // folder. Otherwise only the in-memory flag changes.
+                if (FolderFactory.isRecentDeleteFolder(guid)) {
+                    fragment.getNotebookViewModel().updateFolder(folder)
+                }
+                Unit
+            }
+            10 -> RichEditor.onToolbarHeightChanged(receiver as RichEditor, result as Int)
+            11 -> {
+                val panel = receiver as RichTextToolPanel
+                val state = result as RichTextToolPanelViewModel.WaveLineColorState?
+                NoteLoggers.logger.log(3, "RichTextToolPanel", "activatedWaveLineColorPicker observe:$state")
+                // A non-null state shows the chosen wave-line colour. A null state deactivates the
+                // indicator and hides the picker.
+                if (state != null) {
+                    val button = panel.waveLineColorButton
+                    if (button != null) {
+                        panel.waveLineColorIndicator?.isActivated = true
+                        RichTextToolPanel.applyButtonColor(button, panel.waveLineColorIndicator, state.color, null)
+                    }
+                } else {
+                    panel.waveLineColorIndicator?.isActivated = false
+                    // The value is written only when it is true, so observers are not notified of
+                    // a redundant false.
+                    if (panel.viewModel?.isColorPickerShowing?.value == true) {
+                        panel.viewModel?.isColorPickerShowing?.value = false
+                    }
+                    // The follow-up action runs 300 ms later and only when the container exists.
+                    panel.colorPickerContainer?.postDelayed(androidx.room.f(panel, 5), 300L)
+                }
+                Unit
+            }
+            else -> SequencesKt__SequencesKt.c(result, receiver as Function0<*>)
+        }
+}

@@ -1,0 +1,16 @@
+package com.nearme.note.activity.richedit
+
+import com.ixlalor.note.R
+import com.oplus.note.utils.ToastUtils
+
+/**
+ * Toast shown when the attribute limit is exceeded, tied to the fragment.
+ */
+class ShowAttrLimitToast(private val fragment: NoteViewEditFragment) {
+    fun run() {
+        ToastUtils.showFragmentToast(
+            fragment,
+            R.string.toast_excceed_limit_of_attrs,
+        )
+    }
+}

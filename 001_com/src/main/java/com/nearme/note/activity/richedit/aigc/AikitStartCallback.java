@@ -1,0 +1,40 @@
+package com.nearme.note.activity.richedit.aigc;
+
+import com.oplus.note.logger.NoteLogger;
+import com.oplus.note.logger.NoteLoggers;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import outline.log.text.format.BooleanLogFormatter;
+
+/**
+ * Callback run when the AI kit start step reports back; the Boolean argument is unboxed but its
+ * value does not change the outcome.
+ */
+public final class AikitStartCallback implements Function1 {
+    public final NoteViewEditAigcTextHelper callback;
+    public final NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl helper;
+
+    public AikitStartCallback(NoteViewEditAigcTextHelper noteViewEditAigcTextHelper, NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl aIKitRequestCallbackImpl) {
+        this.callback = noteViewEditAigcTextHelper;
+        this.helper = aIKitRequestCallbackImpl;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object value) {
+        ((Boolean) value).booleanValue();
+        NoteLogger logger = NoteLoggers.untitledLogger;
+        NoteViewEditAigcTextHelper noteViewEditAigcTextHelper = this.callback;
+        BooleanLogFormatter.logWithFlag("updateOnStartState onStart resultFinish = ", noteViewEditAigcTextHelper.resultFinish, logger, 3,
+                "NoteViewEditAigcTextHelper_AIKiT");
+        // If the result already finished before start completed, push an empty final chunk now;
+        // otherwise record that start ended so the finishing path can act later.
+        if (noteViewEditAigcTextHelper.resultFinish) {
+            this.helper.handleUpperScreenData("", true);
+        } else {
+            noteViewEditAigcTextHelper.isAikitStartEnd = true;
+        }
+        return Unit.INSTANCE;
+    }
+}

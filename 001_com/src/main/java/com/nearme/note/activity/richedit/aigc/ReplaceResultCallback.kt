@@ -1,0 +1,29 @@
+package com.nearme.note.activity.richedit.aigc
+
+import com.oplus.note.logger.NoteLoggers
+import java.util.concurrent.CountDownLatch
+
+class ReplaceResultCallback(
+    val helper: NoteViewEditAigcTextHelper,
+    val onFinish: Function0<Unit>,
+    val requestCallback: NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl,
+    val latch: CountDownLatch,
+) : Function1<String?, Unit> {
+    /**
+     * This runs once the replace result arrives; it restores the editor state that was locked for
+     * the AIGC request.
+     */
+    public override fun invoke(it: String?) {
+        androidx.core.view.h.b("replaceResultData ", it, NoteLoggers.logger, 3, "NoteViewEditAigcTextHelper");
+        helper.showInsertOrReplaceResultLen(it, false);
+        onFinish.invoke();
+        requestCallback.updateRecordVisibility(true);
+        helper.fragment.setRichEditMenuEnableWhenAIGC(true);
+        // Clearing aigcInProcess together with re-enabling the menu ends the in-progress state.
+        helper.fragment.mViewModel.aigcInProcess = false;
+        helper.formSnackBar = false;
+        // The latch is counted down last, so a thread waiting on it resumes only after every flag
+        // above is reset.
+        this.latch.countDown();
+    }
+}

@@ -1,0 +1,61 @@
+package com.nearme.note.activity.richedit.aigc
+
+import android.os.Build
+import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
+import com.nearme.note.activity.richedit.h5Share.utils.HandlerUtil
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditAudioPlayHelper
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.activity.richedit.webview.WVRichEditor
+import com.nearme.note.paint.coverdoodle.ToolKitPopupWindow
+import com.nearme.note.util.exportDocToolBarLambda
+import com.oplus.cloud.sync.richnote.RichNoteStrategy
+import com.oplus.cloud.sync.richnote.strategy.RichNoteDeleteConflictStrategy
+import com.oplus.cloud.sync.richnote.strategy.RichNoteDeleteStrategy
+import com.oplus.note.aigc.manager.AIGCSupportManager
+import com.oplus.note.common.utils.AppFeatureHelper
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.os.Brand
+import com.oplus.note.os.OsConfigurations
+import com.oplus.note.repo.note.NoteRepoFactory
+
+/**
+ * Groups several lazy initializers; [type] selects which one runs.
+ */
+class TodoRegexSupplier(val type: Int) : () -> Any? {
+
+    /**
+     * Each call runs the branch for [type] afresh; any type outside 0 to 11 falls through to the
+     * note repo lookup instead of failing.
+     */
+    override fun invoke(): Any? {
+        return when (type) {
+            0 -> AIGCTextResultParser.todoRegexInitializer()
+            1 -> WVNoteViewEditFragmentCoverPaint.globalDimHandlerInitializer()
+            2 -> HandlerUtil.ioInitializer()
+            3 -> WVNoteViewEditAudioPlayHelper.clickInitializer()
+            4 -> WVNoteViewEditFragment.longClickInitializer()
+            5 -> WVRichEditor.defaultLayoutParamsInitializer()
+            6 -> ToolKitPopupWindow.createPageRouterInitializer()
+            7 -> exportDocToolBarLambda()
+            // A new mutable list is built on every call, so callers never share one; the delete
+            // strategy comes before the delete-conflict strategy.
+            8 -> mutableListOf<RichNoteStrategy>(RichNoteDeleteStrategy(), RichNoteDeleteConflictStrategy())
+            9 -> {
+                var supported = false
+                val context = AIGCSupportManager.context
+                // With no context yet, support is reported as false and a debug line is logged
+                // instead of throwing.
+                if (context != null) {
+                    supported = AppFeatureHelper.isAiGraffitiSupported(context)
+                } else {
+                    NoteLoggers.basic.log(3, "AIGCSupportManager", "checkAIGraffitiSupport context is null return false")
+                }
+                supported
+            }
+            // True only when Build.BRAND parses to Brand.OPPO.
+            10 -> OsConfigurations.parseBrand(Build.BRAND) == Brand.OPPO
+            11 -> "replaceAndAppendInner end======"
+            else -> NoteRepoFactory.getNoteRepo()
+        }
+    }
+}

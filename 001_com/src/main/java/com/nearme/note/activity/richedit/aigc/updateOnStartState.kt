@@ -1,0 +1,18 @@
+package com.nearme.note.activity.richedit.aigc
+
+import com.oplus.note.aigc.model.AIGCState
+import com.oplus.note.logger.NoteLoggers
+
+internal fun updateOnStartState(
+    helper: NoteViewEditAigcTextHelper,
+    callbackImpl: NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl
+) {
+    NoteLoggers.untitledInstance.log(3, "NoteViewEditAigcTextHelper_AIKiT", "updateOnStartState onStart")
+    // Clearing the buffer and finish flag first keeps output from the previous run out of the new
+    // result.
+    helper.resultFinish = false
+    helper.aigcResultBuilder.clear()
+    helper.transitionToForAikit(AIGCState.STATE_EXECUTING, callback = ExecutingStateCallback(helper, callbackImpl))
+    callbackImpl.updateRecordVisibility(false)
+    callbackImpl.previousHtmlResult = ""
+}

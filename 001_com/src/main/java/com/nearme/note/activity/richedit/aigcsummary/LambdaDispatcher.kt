@@ -1,0 +1,98 @@
+package com.nearme.note.activity.richedit.aigcsummary
+
+import android.content.Context
+import com.nearme.note.activity.richedit.webview.CSSPropertyManager
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.main.note.NoteListFragment
+import com.nearme.note.paint.HandPaintNoteFragment
+import com.nearme.note.paint.PaintServiceImpl
+import com.nearme.note.speech.SpeechRecorderFragment
+import com.nearme.note.util.StatisticsUtils
+import com.ixlalor.note.R
+import com.oplus.rensalia.handwritten.client.AIHandwrittenClient
+import com.oplus.note.ai_extract.cutout.CutoutActivity
+import com.oplus.note.downloader.core.RequestBodyLogInterceptor
+import com.oplus.note.downloader.core.SkinDownloader
+import com.oplus.note.search.NoteSearchManager
+import com.oplus.note.search.local.LocalNoteSearcher
+import com.oplus.note.utils.ToastUtils2
+import com.oplus.notes.webviewcoverpaint.container.web.BounceLayout
+import com.oplus.richtext.editor.RichEditor
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
+import com.oplus.screenshot.editor.fragment.EditCanvasFragment
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+/**
+ * 简易 Lambda 分发器，按 selector 执行对应的回调
+ */
+class LambdaDispatcher(target: Any, selector: Int) : () -> Any? {
+    @JvmField
+    val target: Any
+    @JvmField
+    val selector: Int
+    public override operator fun invoke(): Any? {
+        return when (selector) {
+            0 -> AIGCSummaryController.createSummaryStreamAnimatorHelper(target as AIGCSummaryController)
+            1 -> CSSPropertyManager.`fetchFontVariationSettings$lambda$1`(target as CSSPropertyManager)
+            2 -> WVNoteViewEditFragment.`onNegativeDialogClick$lambda$5`(target as WVNoteViewEditFragment)
+            3 -> NoteListFragment.`updateNavigationMenuWithAnimRetry$lambda$1`(target as NoteListFragment)
+            4 -> HandPaintNoteFragment.`mViewModel_delegate$lambda$0`(target as HandPaintNoteFragment)
+            // Shows the copy toast with the paint view's context, then records the statistics
+            // event; the result is the value of the last call.
+            5 -> {
+                val context: Context =
+                    (target as PaintServiceImpl).paintView.context
+                ToastUtils2.showToastWithRes(
+                    context,
+                    0,
+                    R.string.doodle_copy_clipboard
+                )
+                StatisticsUtils.setEventDoodleCopy()
+            }
+
+            6 -> SpeechRecorderFragment.`recordingTimeTextStyle_delegate$lambda$1`(target as SpeechRecorderFragment)
+            7 -> {
+                val it: CutoutActivity = target as CutoutActivity
+                val packageName: String = it.getPackageName()
+                AIHandwrittenClient(it, packageName)
+            }
+
+            8 -> {
+                val it2: SkinDownloader = target as SkinDownloader
+                // All three timeouts are 30 seconds; the interceptor gets the downloader instance.
+                OkHttpClient.Builder().addInterceptor(RequestBodyLogInterceptor(it2)).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build()
+            }
+
+            9 -> {
+                val context = target as Context
+                // Uses the application context so the registered searcher does not hold the
+                // caller's context.
+                NoteSearchManager.registerSearcher(0, LocalNoteSearcher(context.applicationContext))
+                // Unit is returned so callers get a value even for side-effect-only selectors.
+                Unit
+            }
+
+            10 -> BounceLayout.`minFlingVelocityOf$lambda$0`(target as BounceLayout)
+            11 -> RichEditor.`createToolkitView$lambda$1`(target as RichEditor)
+            12 -> {
+                (target as ToolbarAnimation).runAutoAnimation()
+                Unit
+            }
+            // Builds a log message from the target string, e.g. "Foo" gives "Foo: mAnimator is
+            // null".
+            13 -> (target as String) + ": mAnimator is null"
+            else -> {
+                // Every selector not listed, including negatives, falls through to this one with
+                // fixed arguments 0 and 2.
+                EditCanvasFragment.`initObserver$lambda$1`(target as EditCanvasFragment, 0, 2)
+                Unit
+            }
+        }
+    }
+
+    init {
+        this.target = target
+        this.selector = selector
+    }
+}

@@ -1,0 +1,12 @@
+package com.nearme.note.activity.richedit.coverpaint
+
+import com.oplus.note.logger.NoteLoggers
+
+/**
+ * Invoked when the height request is cancelled; it only logs, resuming nothing.
+ */
+object CancelLogger : Function1<Throwable?, Unit?> {
+    override fun invoke(it: Throwable?) {
+        NoteLoggers.untitledLogger.log(5, "CoverDoodlePresenter", "getTitleAndContentEditorHeight canceled")
+    }
+}

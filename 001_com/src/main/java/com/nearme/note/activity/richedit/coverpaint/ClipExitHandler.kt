@@ -1,0 +1,18 @@
+package com.nearme.note.activity.richedit.coverpaint
+
+import com.oplus.richtext.editor.view.OnClipExitListener
+
+/**
+ * Forwards the rich editor's clip-exit callback to the fragment.
+ */
+class ClipExitHandler(paint: WVNoteViewEditFragmentCoverPaint) : OnClipExitListener {
+    private val paint: WVNoteViewEditFragmentCoverPaint
+
+    init {
+        this.paint = paint
+    }
+
+    public override fun onClipExit() {
+        this.paint.exitClipScreen()
+    }
+}

@@ -1,0 +1,28 @@
+package com.nearme.note.activity.richedit.coverpaint;
+
+/**
+ * Wraps two fragment actions as a Runnable, chosen by the int given at construction.
+ */
+public final class CoverPaintRunnable2 implements Runnable {
+    // selects which of the fragment's callbacks this instance runs
+    public final int switching_field;
+    public final WVNoteViewEditFragmentCoverPaint this_field;
+
+    public CoverPaintRunnable2(WVNoteViewEditFragmentCoverPaint obj, int i) {
+        this.switching_field = i;
+        this.this_field = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.switching_field) {
+            case 0:
+                WVNoteViewEditFragmentCoverPaint.runPendingAction(this.this_field);
+                return;
+            default:
+                // Any int other than 0 runs runDelayedAction.
+                WVNoteViewEditFragmentCoverPaint.runDelayedAction(this.this_field);
+                return;
+        }
+    }
+}

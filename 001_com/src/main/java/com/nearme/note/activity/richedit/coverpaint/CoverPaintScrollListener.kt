@@ -1,0 +1,107 @@
+package com.nearme.note.activity.richedit.coverpaint
+
+import android.graphics.RectF
+import android.os.Build
+import android.util.Log
+import androidx.annotation.RequiresApi
+import com.valberen.vfxsdk.doodleengine.data.ScaleData
+import com.valberen.vfxsdk.doodleengine.stylusapi.ScrollListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class CoverPaintScrollListener(private val paint: CoverDoodlePresenterCoverPaint) : ScrollListener {
+
+    /**
+     * 根据缩放差值和当前缩放判断是否显示内容
+     */
+    fun showContentWithPercent(diff: Float, scale: Float) =
+        diff > 0.055f
+            || (paint.popZoomWindowShowing && diff > 0.02f)
+            || (paint.popZoomWindowShowing && (scale == 1.0f || scale == paint.mMinScale || scale == paint.mMaxScale))
+
+    override fun onLeaped(
+        x: Float,
+        y: Float,
+        dx: Float,
+        dy: Float,
+        scale: Float
+    ) {
+        Log.i("CoverDoodlePresenter", "onLeap: $dy")
+        // Everything in this block runs later on the paint view's thread, and not at all if
+        // mPaintView is null, yet onLeapedListener below is always invoked.
+        paint.mPaintView?.post {
+            // Resetting first makes the matrix depend only on this event's scale and x, so
+            // successive leaps never compound.
+            paint.mCurMatrix.reset()
+            paint.mCurMatrix.postScale(
+                scale / paint.mInitPaintScale,
+                scale / paint.mInitPaintScale
+            )
+            paint.mCurMatrix.postTranslate(
+                (x / paint.mScale - (paint.mScale - 1) * (paint.mPaintWidth - 2 * x
+                    - paint.mStandardWidth * paint.mScale * scale / paint.mInitPaintScale) / 2 / paint.mScale - paint.mInitPaintX / paint.mScale)
+                    / scale * (scale - 1) + paint.paddingOffset / paint.mScale,
+                0f
+            )
+            paint.mRichRecyclerView?.animationMatrix = paint.mCurMatrix
+            paint.mWebView?.animationMatrix = paint.mCurMatrix
+            paint.mBackground?.animationMatrix = paint.mCurMatrix
+            paint.coverLeapTotalYF += dy / paint.mScale
+            // The float total keeps the sub-pixel remainder, and only the whole-pixel part still
+            // unscrolled is applied, so small dy steps are not lost over a gesture.
+            val yDelta = paint.floatToInt(paint.coverLeapTotalYF - paint.coverLeapTotalYInt)
+            paint.coverLeapTotalYInt += yDelta
+            // Both views scroll by the same integer, which keeps the list and the web view aligned
+            // with each other.
+            paint.mRichRecyclerView?.scrollBy(0, -yDelta)
+            paint.mWebView?.scrollBy(0, -yDelta)
+            paint.mPaintView.rolling(0f, true)
+            paint.mPaintX = x
+            // 涂鸦绘制后矫正
+            paint.correctingDoodleInCover()
+        }
+        paint.onLeapedListener?.invoke(scale)
+    }
+
+    override fun onScaleChanged(scale: Float) {
+        super.onScaleChanged(scale)
+    }
+
+    override fun onScrollEnd(rendRectF: RectF) {
+        Log.i("CoverDoodlePresenter", "onScrollEnd")
+        paint.scrollScaling = false
+        // The dialog is dismissed 2 seconds after scrolling ends.
+        paint.mHandler.postDelayed(paint.mDisMissDialogTask, 2000L)
+        paint.mainScope?.launch { onScrollEndTask(paint) }
+    }
+
+    override fun onScrollRestricted() {
+        GlobalScope.launch(Dispatchers.Main) {
+            onScrollRestrictedTask(paint)
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.Q)
+    override fun onScrollScale(rendRectF:RectF, showRectF: RectF?, scaleData: ScaleData, maxMoveBlock: ((start: Int, end: Int) -> Unit)) {
+        GlobalScope.launch(Dispatchers.Main) {
+            onScrollScaleTask(scaleData, paint, this@CoverPaintScrollListener)
+        }
+    }
+
+    override fun onScrollStart(rendRectF: RectF) {
+        Log.i("CoverDoodlePresenter", "onScrollStart")
+        paint.scrollScaling = true
+        // All four accumulators restart at zero so a remainder from the previous gesture does not
+        // shift this one.
+        paint.coverTotalYF = 0f
+        paint.coverTotalYInt = 0
+        paint.coverLeapTotalYF = 0f
+        paint.coverLeapTotalYInt = 0
+        paint.mainScope?.launch { onScrollStartTask(paint) }
+    }
+
+    override fun touchCanvas(moving: Boolean) {
+        super.touchCanvas(moving)
+    }
+}

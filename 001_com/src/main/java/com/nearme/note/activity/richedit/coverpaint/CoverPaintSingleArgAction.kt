@@ -1,0 +1,42 @@
+package com.nearme.note.activity.richedit.coverpaint
+
+import android.animation.Animator
+import androidx.core.view.h
+import com.nearme.note.paint.PaintFragment
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
+import com.oplus.richtext.editor.view.toolbar.editor.ToolbarTextBlockPanel
+import outline.log.format.LogOutlines
+
+/**
+ * 按 [caseIndex] 分派到对应的单参数回调逻辑.
+ */
+class CoverPaintSingleArgAction(@JvmField val target: Any?, @JvmField val caseIndex: Int) : Function1<Any?, Any?> {
+    /**
+     * The caseIndex decides the types of target and p1; the else branch expects two Strings.
+     */
+    override fun invoke(p1: Any?): Any? = when (caseIndex) {
+        0 -> WVNoteViewEditFragmentCoverPaint.invokeWithAnimator(target as Function1<*, *>, p1 as Animator)
+        1 -> PaintFragment.onUndoEnabledChanged(target as PaintFragment, p1 as Boolean)
+        2 -> {
+            val panel = target as RichTextToolPanel
+            val isEnable = p1 as Boolean?
+            LogOutlines.logValue("isUnderlineEnable observe:", isEnable, NoteLoggers.defaultLogger, 3, "RichTextToolPanel")
+            // A null value throws here, so the LiveData must never emit null.
+            panel.underlineView?.isEnabled = isEnable!!
+            // Item 3 is kept in the same enabled state as the underline view.
+            panel.setItemEnabled(3, isEnable!!)
+            Unit
+        }
+        3 -> {
+            val panel = target as ToolbarTextBlockPanel
+            val textStyleId = (p1 as String?)!!
+            h.b("updateStyle textStyleId ", textStyleId, NoteLoggers.defaultLogger, 3, "ToolbarTextBlockPanel")
+            panel.textStyleId = textStyleId
+            // Rebinds every item so the newly selected style is highlighted.
+            panel.blockAdapter?.notifyDataSetChanged()
+            Unit
+        }
+        else -> kotlin.text.g.c(target as String, p1 as String)
+    }
+}

@@ -1,0 +1,31 @@
+package com.nearme.note.activity.richedit.coverpaint
+
+import com.nearme.note.activity.richedit.entity.RichData
+import com.nearme.note.thirdlog.ThirdLogNoteBuildHelper
+import com.nearme.note.utils.CommonMarkUtils
+import com.oplus.note.repo.note.entity.Attachment
+import java.io.File
+import kotlin.text.MatchResult
+
+/**
+ * Dispatches on caseIndex; each case casts arg to a fixed type and throws ClassCastException on
+ * any other type.
+ */
+class MappedFunction1(val caseIndex: Int) : Function1<Any?, Any?> {
+   public override fun invoke(arg: Any?): Any? {
+      return when (this.caseIndex) {
+         0 -> WVNoteViewEditFragmentCoverPaint.handleBooleanResult(arg as Boolean)
+         1 -> RichData.mapAttachment(arg as Attachment)
+         2 -> ThirdLogNoteBuildHelper.postMeetingIntentionForEntity(arg as String)
+         3 -> CommonMarkUtils.escapeAsterisks(arg as MatchResult)
+         4 -> (arg as File).length()
+         // Case 5 checks that arg is a List and always returns an empty list, ignoring its
+         // contents.
+         5 -> {
+            arg as List<*>
+            emptyList<Any?>()
+         }
+         else -> "body_text" == arg as String
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package com.nearme.note.activity.richedit.coverpaint
+
+/**
+ * A null callback is skipped; otherwise it runs immediately, once.
+ */
+inline fun resolveNoteIfNeed(callback: (() -> Unit)?) {
+    callback?.invoke()
+}

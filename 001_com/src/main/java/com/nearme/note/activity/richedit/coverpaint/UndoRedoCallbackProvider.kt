@@ -1,0 +1,24 @@
+package com.nearme.note.activity.richedit.coverpaint
+
+import com.oplus.notes.webviewcoverpaint.container.api.UndoRedoCallback
+
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.qualifier.Qualifier
+
+public class UndoRedoCallbackProvider(
+    private val koinComponent: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<*>
+) : () -> UndoRedoCallback {
+    override fun invoke(): UndoRedoCallback {
+        // A scoped component resolves from its own scope; any other falls back to the shared Koin
+        // scope.
+        val koin = when (koinComponent) {
+            is KoinScopeComponent -> koinComponent.scope
+            else -> koinComponent.getKoin().a_5.d
+        }
+        // Resolution happens on each invoke, so the parameters are evaluated at that time.
+        return koin.b(parameters, UndoRedoCallback::class, qualifier)
+    }
+}

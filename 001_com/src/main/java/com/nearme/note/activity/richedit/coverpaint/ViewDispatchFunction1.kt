@@ -1,0 +1,85 @@
+package com.nearme.note.activity.richedit.coverpaint
+
+import android.graphics.PorterDuff
+import android.view.View
+import com.garberex.appcompat.contextutil.COUIContextUtil
+import com.nearme.note.activity.richedit.mark.MarkListViewModel
+import com.nearme.note.main.note.NoteListFragment
+import com.nearme.note.repoproxy.TodoRepoProxy
+import com.nearme.note.setting.SettingPrivacyFragment
+import com.nearme.note.thirdlog.ui.SummaryStateUiHelper
+import com.oplus.note.card.note.NoteSelectPanelFragment
+import com.oplus.note.data.ThirdLogPicMark
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.view.EmptyContentView
+import com.oplus.richtext.editor.RichTextToolPanelViewModel.TextColorPicker
+import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
+import java.io.File
+import java.util.Date
+
+/**
+ * Same dispatch scheme: caseIndex fixes the types of target and arg, and any caseIndex above 8
+ * goes to the text colour picker handler.
+ */
+class ViewDispatchFunction1(val target: Any?, val caseIndex: Int) : Function1<Any?, Any?> {
+   @Suppress("UNCHECKED_CAST")
+   public override fun invoke(arg: Any?): Any? {
+      return when (this.caseIndex) {
+         0 -> WVNoteViewEditFragmentCoverPaint.handleStringResult(target as WVNoteViewEditFragmentCoverPaint, arg as String)
+         1 -> MarkListViewModel.picParagraphInList(target as List<Nothing>, arg as ThirdLogPicMark)
+         2 -> NoteListFragment.onRecentDelNoteStatusChanged(target as NoteListFragment, arg as Boolean)
+         3 -> TodoRepoProxy.getFinishedData(target as TodoRepoProxy, arg as Date)
+         4 -> SettingPrivacyFragment.onWithdrawAgreeResult(target as SettingPrivacyFragment, arg as Boolean)
+         5 -> SummaryStateUiHelper.onReCreateFailed(target as SummaryStateUiHelper, arg as Int)
+         6 -> NoteSelectPanelFragment.onNoteItemsChanged(target as NoteSelectPanelFragment, arg as List<Nothing>)
+         // Case 7 treats target as the parent path and arg as the child name.
+         7 -> File(target as String, arg as String)
+         8 -> {
+            val view = target as EmptyContentView
+            val from = arg as String
+            NoteLoggers.untitledLogger.log(3, "EmptyContentPage", "init imgEmptyContent calculateFinishCallBack, from=$from")
+            // Marks the calculation finished before revealing the view; only INVISIBLE is changed,
+            // so a view set to GONE stays hidden.
+            view.calculateFinished = true
+            if (view.visibility == View.INVISIBLE) {
+               view.visibility = View.VISIBLE
+            }
+            Unit
+         }
+         else -> onTextColorPickerChanged(target as RichTextToolPanel, arg as TextColorPicker?)
+      }
+   }
+
+   private fun onTextColorPickerChanged(panel: RichTextToolPanel, picker: TextColorPicker?) {
+      NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "activatedTextColorPicker observe:$picker")
+      val button = panel.textColorButton
+      if (button != null) {
+         // Clears the old tint first so a previous colour never persists when no new filter is
+         // applied.
+         button.clearColorFilter()
+         if (picker == null) {
+            // With no active picker and no remembered one, the button uses the theme's primary
+            // label colour.
+            if (panel.viewModel?.getUseTextColorPicker(panel.context) == null) {
+               button.setColorFilter(
+                  COUIContextUtil.getAttrColor(panel.context, com.support.appcompat.R.attr.couiColorLabelPrimary),
+                  PorterDuff.Mode.SRC_IN
+               )
+            } else {
+               // A remembered picker exists, so its colour is used; the viewModel and picker are
+               // re-read and null-checked, and if either is null by then the button stays
+               // untinted.
+               val viewModel = panel.viewModel
+               if (viewModel != null) {
+                  val usedPicker = viewModel.getUseTextColorPicker(panel.context)
+                  if (usedPicker != null) {
+                     button.setColorFilter(usedPicker.color, PorterDuff.Mode.SRC_IN)
+                  }
+               }
+            }
+         } else {
+            button.setColorFilter(picker.color, PorterDuff.Mode.SRC_IN)
+         }
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package com.nearme.note.activity.richedit.coverpaint
+
+import com.nearme.note.activity.edit.MediaUtils
+import com.oplus.note.logger.NoteLoggers
+
+/**
+ * Returns null when there is no activity, so callers must handle three outcomes.
+ */
+internal suspend fun WVNoteViewEditFragmentCoverPaint.insertCameraImgForPre(
+    src: String,
+): Boolean? {
+    NoteLoggers.logger.log(3, "WVNoteViewEditFragmentCoverPaint", "insertCameraImg")
+    return activity?.let {
+        MediaUtils.insertCameraImg(src, it)
+    }
+}

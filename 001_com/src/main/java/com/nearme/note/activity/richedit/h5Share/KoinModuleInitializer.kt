@@ -1,0 +1,31 @@
+package com.nearme.note.activity.richedit.h5Share
+
+import com.nearme.note.activity.richedit.ContainerDispatchFunction2
+import com.oplus.note.card.note.utils.MultiModeFunction2
+import com.oplus.notes.webview.cache.api.WebViewCacheApi
+import com.oplus.notes.webview.container.api.NoteWebViewBridge
+import com.oplus.notes.webview.container.api.UndoManager2
+import com.oplus.notes.webview.container.di.WebViewContainerFactory
+import com.oplus.richtext.editor.TableColorToolPanelViewModel
+import org.koin.core.module.Module
+
+/** Runs one of several callbacks, selected by [caseIndex]; case 1 fills the web view container module. */
+class KoinModuleInitializer(val caseIndex: Int) : (Any?) -> Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?): Any? = when (caseIndex) {
+        0 -> encodeEntry(value as Map.Entry<String, String>)
+        // Registers the web view container bindings: two factories that build a new instance per
+        // request and one single shared instance.
+        1 -> {
+            val module = value as Module
+            module.factory<NoteWebViewBridge>(definition = WebViewContainerFactory())
+            module.factory<UndoManager2>(definition = ContainerDispatchFunction2(1))
+            module.single<WebViewCacheApi>(definition = MultiModeFunction2(2))
+            Unit
+        }
+        else -> {
+            val it = value as TableColorToolPanelViewModel.TablePanelColorPicker
+            it.type == "light_blue"
+        }
+    }
+}

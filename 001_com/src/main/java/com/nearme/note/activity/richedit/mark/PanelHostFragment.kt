@@ -1,0 +1,102 @@
+package com.nearme.note.activity.richedit.mark
+
+import android.os.Bundle
+import app.log.util.LogHelper
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
+import com.garberex.appcompat.panel.COUIPanelFragment
+import com.nearme.note.main.BaseFragment
+import com.nearme.note.view.NoteCOUIBottomSheetDialogFragment
+import com.oplus.note.logger.NoteLoggers
+
+open class PanelHostFragment : BaseFragment() {
+    companion object {
+        private val TAG = "PanelHostFragment"
+        private const val DIALOG_FRAGMENT_TAG = "bottom sheet"
+    }
+
+    /**
+     * Lazy so every panel receives the same callback instance.
+     */
+    val dismissCallBack: () -> Unit by lazy { panelDismissCallback() }
+    private var bottomSheetDialogFragment: COUIBottomSheetDialogFragment? = null
+
+    // Resets the panel on the view's message queue once the panel is dismissed.
+    private fun panelDismissCallback(): () -> Unit = {
+        view?.post { resetPanel() }
+    }
+
+    /**
+     * After recreation the field is null, so the shown sheet is found again by its tag and its
+     * panels get the dismiss callback again.
+     */
+    private fun restoreBottomSheetDialogFragment() {
+        if (bottomSheetDialogFragment == null) {
+            this@PanelHostFragment.activity?.supportFragmentManager?.findFragmentByTag(DIALOG_FRAGMENT_TAG)?.let {
+                bottomSheetDialogFragment = it as? COUIBottomSheetDialogFragment
+            }
+        }
+        bottomSheetDialogFragment
+            ?.childFragmentManager
+            ?.fragments
+            ?.filterIsInstance<BasePanelFragment>()
+            ?.forEach {
+                it.setDismissCallback(dismissCallBack)
+            }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        resetPanel()
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        // Only runs when state is being restored, that is, after recreation.
+        savedInstanceState?.also {
+            restoreBottomSheetDialogFragment()
+        }
+    }
+
+    /**
+     * dismiss may throw, for example after state is saved; the failure is logged and the
+     * references are still cleared.
+     */
+    fun resetPanel() {
+        kotlin.runCatching {
+            bottomSheetDialogFragment?.dismiss()
+        }.onFailure {
+            LogHelper.logMessage("dismiss error:", it.message, NoteLoggers.logger, TAG)
+        }
+        // Detaching the main panel lets the dismissed sheet drop its reference to the panel
+        // fragment.
+        bottomSheetDialogFragment?.setMainPanelFragment(null)
+        bottomSheetDialogFragment = null
+    }
+
+    fun showPanelNormalHeightFragment(
+        panelFragment: COUIPanelFragment,
+    ) {
+        activity?.let { activity ->
+            kotlin.runCatching {
+                // Any sheet already shown is dismissed first so only one sheet is tracked under
+                // the tag.
+                bottomSheetDialogFragment?.dismiss()
+            }.onFailure {
+                LogHelper.logMessage("showPanelNormalHeightFragment, dismiss error:", it.message, NoteLoggers.logger, TAG)
+            }
+
+            bottomSheetDialogFragment = NoteCOUIBottomSheetDialogFragment().apply {
+                setMainPanelFragment(panelFragment)
+                setIsShowInMaxHeight(true)
+            }
+
+            // Showing on a finishing or windowless activity is skipped; the new sheet is then kept
+            // but not shown.
+            if (!activity.isFinishing && activity.window != null) {
+                bottomSheetDialogFragment?.show(activity.supportFragmentManager, DIALOG_FRAGMENT_TAG)
+            } else {
+                NoteLoggers.logger.log(3, TAG, "activity is finish")
+            }
+        }
+    }
+}

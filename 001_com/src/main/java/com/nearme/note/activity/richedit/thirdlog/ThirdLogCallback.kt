@@ -1,0 +1,83 @@
+package com.nearme.note.activity.richedit.thirdlog
+
+import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import com.nearme.note.main.todo.TodoListMarginViewModel
+import com.nearme.note.repoproxy.TodoRepoProxy
+import com.nearme.note.viewmodel.ToDoViewModel
+import com.oplus.note.baseres.R
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.scenecard.utils.StartAllNotes
+import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
+import java.util.Date
+
+/**
+ * type selects the handler; target and obj must match its casts. Every branch returns a value,
+ * with Unit for the style branch.
+ */
+class ThirdLogCallback(val target: Any?, val type: Int) : Function1<Any?, Any?> {
+
+    override fun invoke(obj: Any?): Any? {
+        when (type) {
+            0 -> return ThirdLogDetailFragment.`onExportResult$lambda$4`(
+                target as ThirdLogDetailFragment,
+                obj as Pair<*, *>
+            )
+            1 -> return TodoListMarginViewModel.`computeToolbarHeight$lambda$1`(target as Application, obj as Boolean)
+            2 -> return TodoRepoProxy.`getTodayData$lambda$4`(target as TodoRepoProxy, obj as Date)
+            3 -> return ToDoViewModel.`finishedSource$lambda$68`(target as ToDoViewModel, obj as Date)
+            // Click types other than 2 or 3 are logged only; the click is still reported as
+            // handled by returning true.
+            4 -> {
+                val activity = target as FragmentActivity
+                val clickType = obj as Int
+                NoteLoggers.DEFAULT.log(
+                    3,
+                    "TodoNoPermissionFragment",
+                    "checkUserPrivacyPolicy,interceptClickLink:$clickType"
+                )
+                // 2 opens the privacy policy, 3 the user agreement
+                if (clickType == 2) {
+                    StartAllNotes.openPolicyPage(
+                        activity,
+                        "app_todo_card_privacy_policy",
+                        R.string.information_protection,
+                        null,
+                        false
+                    )
+                } else if (clickType == 3) {
+                    StartAllNotes.openPolicyPage(
+                        activity,
+                        "app_todo_card_user_agreement",
+                        R.string.look_complete_user_agreement,
+                        null,
+                        false
+                    )
+                }
+                return true
+            }
+            else -> {
+                val panel = target as RichTextToolPanel
+                val style = obj as String?
+                NoteLoggers.DEFAULT.log(3, "RichTextToolPanel", "textBlockStyle observe:$style")
+                // A null, empty or "Default" style resets the buttons instead of selecting a
+                // paragraph style.
+                if (!style.isNullOrEmpty() && style != "Default") {
+                    if (panel.paraStyleList.isNotEmpty()) {
+                        for (summary in panel.paraStyleList) {
+                            // Matching uses containment, so every style whose name contains the
+                            // value is shown, not just one exact match.
+                            if (summary.styleName.isNotEmpty() && summary.styleName.contains(style)) {
+                                NoteLoggers.DEFAULT.log(3, "RichTextToolPanel", "showUriPic")
+                                panel.showParaStyle(summary)
+                            }
+                        }
+                    }
+                } else {
+                    panel.setButtonResouse(true)
+                }
+                return Unit
+            }
+        }
+    }
+}

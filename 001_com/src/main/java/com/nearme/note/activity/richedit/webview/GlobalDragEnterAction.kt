@@ -1,0 +1,17 @@
+package com.nearme.note.activity.richedit.webview
+
+/**
+ * Wrapper for the lambda captures in [onGlobalDragEnter].
+ */
+private class GlobalDragEnterAction(
+    private val hideSoftInput: Boolean,
+    private val fragment: WVNoteViewEditFragment
+) {
+    fun run() {
+        if (hideSoftInput) {
+            // The keyboard is hidden before the container learns of the drag, and only when asked.
+            fragment.mRichEditor?.mToolbar?.hideSoftInput()
+        }
+        fragment.webViewContainer?.onDragEnter()
+    }
+}

@@ -1,0 +1,28 @@
+package com.nearme.note.activity.richedit.webview
+
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+
+class ImageClickCallback(
+    val fragment: WVNoteViewEditFragment,
+    val ownerTag: String,
+    val extra: String,
+) : Function1<String?, Unit> {
+    /**
+     * The coroutine runs on the IO dispatcher and is tied to the fragment's lifecycle scope, so it
+     * is cancelled when that scope ends.
+     */
+    override fun invoke(src: String?) {
+        fragment.lifecycleScope.launch(Dispatchers.IO) {
+            com.nearme.note.activity.richedit.webview.imageClickCoroutine(
+                fragment,
+                src,
+                ownerTag,
+                extra,
+            )
+        }
+    }
+}

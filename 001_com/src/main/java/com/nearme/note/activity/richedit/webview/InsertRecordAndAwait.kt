@@ -1,0 +1,48 @@
+package com.nearme.note.activity.richedit.webview
+
+import com.nearme.note.activity.richedit.entity.RichData
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.note.entity.Attachment
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+
+private const val TAG = "WVSpeechResultCallback"
+
+/**
+ * 挂起直到语音卡片插入完成；插入时抛出异常则返回 false。
+ */
+internal suspend fun WVNoteViewEditFragment.insertRecordAndAwait(
+    data: RichData,
+    voiceAttachment: Attachment,
+    insertPos: Int,
+): Boolean {
+    // The coroutine stays suspended until onFinish fires, so it hangs if insertRecordCard never
+    // calls its finish callback without throwing.
+    return suspendCancellableCoroutine { continuation ->
+        try {
+            WVAttachmentUtils.insertRecordCard(
+                fragment = this,
+                data = data,
+                voicePicAttach = mVoicePictureAttachment,
+                attachment = voiceAttachment,
+                webViewContainer = webViewContainer,
+                showToast = true,
+                isUserTuchSave = true,
+                isOpenBulletDetail = false,
+                insertPos = insertPos,
+                onFinish = ResumeIfActive(continuation),
+            )
+        } catch (e: Throwable) {
+            NoteLoggers.untitledLogger.logWithThrowable(
+                TAG,
+                "completeSaveAndInsertForWindowSwitch: insertRecordCard error " + e.message,
+                e,
+            )
+            // Guarded because onFinish may already have resumed with true before the exception was
+            // thrown.
+            if (continuation.isActive) {
+                continuation.resume(false)
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.nearme.note.activity.richedit.webview
+
+import com.oplus.note.market.MarketManager
+
+class MarketCheckTask(private val fragment: WVNoteViewEditFragment) {
+
+    suspend fun run() {
+        // When no installer is set the check does nothing.
+        MarketManager.installer?.checkInstall(fragment.context)
+    }
+}

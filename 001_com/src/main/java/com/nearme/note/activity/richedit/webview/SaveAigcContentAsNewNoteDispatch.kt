@@ -1,0 +1,21 @@
+package com.nearme.note.activity.richedit.webview
+
+/**
+ * Picks one of two callbacks on the web view container by isFullText; does nothing when the
+ * container is null.
+ */
+internal class SaveAigcContentAsNewNoteDispatch(
+    private val isFullText: Boolean,
+    private val fragment: WVNoteViewEditFragment,
+) {
+
+    fun run() {
+        if (isFullText) {
+            fragment.webViewContainer?.bindImeListener(FragmentCallbackFunction(fragment, 0))
+        } else {
+            fragment.webViewContainer?.setVideoCallback(
+                WVFragmentResultCallback(1, fragment)
+            )
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.nearme.note.activity.richedit.webview
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * The producer runs on every call; nothing is cached here.
+ */
+fun viewModelsOwner(ownerProducer: () -> ViewModelStoreOwner): ViewModelStoreOwner {
+   return ownerProducer.invoke();
+}

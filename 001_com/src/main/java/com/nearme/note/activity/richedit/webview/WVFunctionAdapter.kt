@@ -1,0 +1,61 @@
+package com.nearme.note.activity.richedit.webview
+
+import android.content.Context
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.todo.TodoItem
+import com.oplus.note.scenecard.todo.ui.fragment.TodoCreateFragment
+import com.oplus.note.scenecard.todo.ui.main.TodoListFragment
+
+/**
+ * One function object standing in for several lambdas; id picks the body and decides how
+ * any1..any4 and the argument are cast, so a mismatched id fails with ClassCastException.
+ */
+class WVFunctionAdapter(
+    val id: Int,
+    val any1: Any?,
+    val any2: Any?,
+    val any3: Any?,
+    val any4: Any?,
+) : (Any?) -> Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(str: Any?): Any? {
+        return when (id) {
+            0 -> WVNoteViewEditFragment.onListsResult(
+                any1 as WVNoteViewEditFragment,
+                any2 as List<Nothing>,
+                any3 as List<Nothing>,
+                any4 as List<Nothing>,
+                str as String
+            )
+            else -> {
+                val todoItem = any1 as TodoItem
+                val fragment = any2 as TodoCreateFragment
+                val insertId = str as String
+                NoteLoggers.untitledLogger.i(3, "TodoCreateFragment", "createTodo:$insertId")
+                if (todoItem.alarmTime == null) {
+                    if (insertId == "insert_failed") {
+                        TodoListFragment.sHasPendingRefresh = false
+                        fragment.exitCreate("createTodoInner failed")
+                    } else {
+                        fragment.reportCreateEvent(todoItem.content, null)
+                        fragment.exitCreate("createTodoInner without alarm")
+                        // Runs after exitCreate, so the result is set once the create screen is
+                        // already leaving.
+                        fragment.setTodoResult(insertId, false)
+                    }
+                } else {
+                    fragment.reportCreateEvent(todoItem.content, todoItem.alarmTime)
+                    // The insert result becomes the item's local id before the callback, so alarm
+                    // handling sees the stored id.
+                    todoItem.localId = insertId
+                    fragment.todoItem = todoItem
+                    (any3 as (Context) -> Any?).invoke(any4 as Context)
+                }
+                // The else branch evaluates to Unit so both branches return a value of the same
+                // shape.
+                Unit
+            }
+        }
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.nearme.note.activity.richlist
+
+import com.bumptech.glide.load.Key
+import java.io.File
+import java.security.MessageDigest
+
+/**
+ * 缓存key
+ */
+class FileKey(private val file: String) : Key {
+    /**
+     * The modification time is read once, on first use, and not refreshed, so later edits to the
+     * file do not change this key.
+     */
+    private val lastModify by lazy { File(file).lastModified().toString() }
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(lastModify.toByteArray(Key.CHARSET))
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Two keys for different paths compare equal when their modification times match, since
+        // only the time is compared.
+        if (other?.javaClass != FileKey::class.java) {
+            return false
+        }
+        return lastModify == (other as FileKey).lastModify
+    }
+
+    override fun hashCode(): Int {
+        return lastModify.hashCode()
+    }
+}

@@ -1,0 +1,7 @@
+package com.nearme.note.base;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,21 @@
+package com.nearme.note.converter;
+
+import androidx.room.TypeConverter;
+
+import com.nearme.note.model.ToDo;
+
+public class StatusEnumConverters {
+
+    @TypeConverter
+    public static int enumToInt(ToDo.StatusEnum se) {
+        if (null == se) {
+            return ToDo.StatusEnum.INVALID.ordinal();
+        }
+        return se.ordinal();
+    }
+
+    @TypeConverter
+    public static ToDo.StatusEnum intToEnum(int value) {
+        return ToDo.StatusEnum.values()[value];
+    }
+}

@@ -1,0 +1,99 @@
+package com.nearme.note.external.action.impl
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.oplus.note.ai_extract.enhance_pic.EnhancePicActivity
+import com.oplus.note.logger.NoteLoggers
+
+/**
+ * AI增强功能 (Enhance)
+ */
+class ENHANCEAction(val fragment: WVNoteViewEditFragment) :
+    AbstractActivityResultLauncherAction<Intent>(fragment) {
+
+    companion object {
+        private const val TAG = "ENHANCEAction"
+    }
+
+    init {
+        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction created for fragment: $fragment")
+    }
+
+    override fun getTag(): String = TAG
+
+    override fun onCreateInput(bundle: Bundle?): Intent? {
+        val log = NoteLoggers.untitledLogger
+        log.log(3, TAG, "ENHANCEAction onCreateInput")
+        
+        // 获取当前上下文
+        val context = fragment.context
+        val activity = fragment.activity
+        
+        log.log(3, TAG, "ENHANCEAction context: $context")
+        log.log(3, TAG, "ENHANCEAction activity: $activity")
+        
+        // Both a context and a host activity are needed; without either, null is returned and
+        // nothing is launched.
+        if (context == null) {
+            log.error(TAG, "ENHANCEAction context is null")
+            return null
+        }
+        
+        if (activity == null) {
+            log.error(TAG, "ENHANCEAction activity is null")
+            return null
+        }
+        
+        // 创建Intent跳转到EnhancePicActivity
+        val intent = Intent(context, EnhancePicActivity::class.java)
+        log.log(3, TAG, "ENHANCEAction created intent: $intent")
+        
+        // 如果bundle不为空，添加其中的数据
+        bundle?.let {
+            log.log(3, TAG, "ENHANCEAction adding bundle extras: $it")
+            intent.putExtras(it)
+        }
+        
+        log.log(3, TAG, "ENHANCEAction returning intent: $intent")
+        return intent
+    }
+
+    override fun onCreateOutput(): ActivityResultContract<Intent, ActivityResult> {
+        return ActivityResultContracts.StartActivityForResult()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction onStart")
+    }
+
+    /**
+     * Nothing from the enhancement result is inserted here; only the result code is logged before
+     * the action ends.
+     */
+    override suspend fun onHandleResult(result: ActivityResult) {
+        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction onHandleResult resultCode=${result.resultCode}")
+        onEnd()
+    }
+
+    override fun onHandleResultCancel(data: Intent?) {
+        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction onHandleResultCancel")
+        NoteLoggers.untitledLogger.log(3, TAG, "AI增强被取消")
+        // The base cancel handling still runs after logging, so any shared cleanup is kept.
+        super.onHandleResultCancel(data)
+    }
+
+    override fun onEnd() {
+        // The base end handling runs first and the log follows, so the log line marks completion.
+        super.onEnd()
+        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction onEnd")
+    }
+
+    override fun resetInsertAttach() {
+        fragment.mViewModel.insertAttachFromEditMode = null
+    }
+}

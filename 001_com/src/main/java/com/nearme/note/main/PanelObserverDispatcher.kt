@@ -1,0 +1,74 @@
+package com.nearme.note.main
+
+import androidx.core.location.i
+import com.nearme.note.main.note.NoteListFragment
+import com.nearme.note.paint.NewPaintFragment
+import com.nearme.note.paint.PaintFragment
+import com.nearme.note.paint.view.Stroke
+import com.nearme.note.setting.SettingSyncSwitchFragment
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.richtext.core.html.SpanInfo
+import com.oplus.richtext.editor.RichTextToolPanelViewModel
+import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
+
+/**
+ * Dispatches panel-related observed values by kind; each kind fixes the target and value types it
+ * casts to.
+ */
+internal class PanelObserverDispatcher(
+    private val target: Any?,
+    private val kind: Int
+) : Function1<Any?, Any?> {
+    override fun invoke(value: Any?): Any? {
+        return when (kind) {
+            0 -> MainFragment.invokeCallback(target as Function0<Unit>, value as Boolean)
+            1 -> NoteListFragment.onSearchListStateObserved(target as NoteListFragment, value as Boolean)
+            2 -> NewPaintFragment.onAttachmentChanged(target as NewPaintFragment, value as Attachment)
+            3 -> PaintFragment.onStrokeChanged(target as PaintFragment, value as Stroke)
+            4 -> SettingSyncSwitchFragment.onSyncSwitchChanged(target as SettingSyncSwitchFragment, value as Boolean)
+            5 -> {
+                // Triple second and third are the start and end offsets; the result is true only
+                // when both match the span's original range.
+                val tr = value as Triple<*, *, *>
+                val span = target as SpanInfo
+                val matchesRange = span.originalStart == (tr.second as Number).toInt() &&
+                    span.originalEnd == (tr.third as Number).toInt()
+                matchesRange
+            }
+            else -> {
+                val panel = target as RichTextToolPanel
+                val picker = value as RichTextToolPanelViewModel.TextColorPicker?
+                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "activatedBackGroundColorPicker observe:$picker")
+                val colorButton = panel.colorPickerButton
+                if (colorButton != null) {
+                    // A null picker means none is active: deactivate the view, close an open color
+                    // picker, then refresh the button after 300 ms.
+                    if (picker == null) {
+                        panel.colorPickerView?.isActivated = false
+                        val viewModel = panel.viewModel
+                        if (viewModel != null) {
+                            val colorPickerShowing = viewModel.isColorPickerShowing
+                            // Written only when currently true, avoiding a redundant update to
+                            // observers.
+                            if (colorPickerShowing != null && colorPickerShowing.value == true) {
+                                panel.viewModel?.isColorPickerShowing?.value = false
+                            }
+                        }
+                        panel.colorPickerView?.postDelayed(i(panel, colorButton, 2), 300L)
+                    } else {
+                        // A non-null picker activates the view and shows its color on the button.
+                        panel.colorPickerView?.isActivated = true
+                        RichTextToolPanel.updateColorPickerButton(
+                            colorButton,
+                            panel.colorPickerView,
+                            picker.colorValue,
+                            picker.colorType
+                        )
+                    }
+                }
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.nearme.note.main.note
+
+import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class CacheApiInjectorOnDestroy(
+    private val injectTarget: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?,
+) : () -> WebViewProxyCacheApi {
+
+    /**
+     * A scoped component resolves from its own scope, any other component from the root scope.
+     */
+    override fun invoke(): WebViewProxyCacheApi {
+        val scope = when (injectTarget) {
+            is KoinScopeComponent -> injectTarget.scope
+            else -> injectTarget.getKoin().scopeRegistry.rootScope
+        }
+        // Resolution happens on each invoke, not once at construction.
+        return scope.b(parameters, WebViewProxyCacheApi::class, qualifier)
+    }
+}

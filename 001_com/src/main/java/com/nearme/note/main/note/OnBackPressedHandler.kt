@@ -1,0 +1,8 @@
+package com.nearme.note.main.note
+
+interface OnBackPressedHandler {
+    /**
+     * Returns true when the press was handled here.
+     */
+    fun onBackPressed(): Boolean
+}

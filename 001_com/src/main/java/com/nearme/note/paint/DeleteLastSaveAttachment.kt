@@ -1,0 +1,16 @@
+package com.nearme.note.paint
+
+import com.nearme.note.MyApplication
+import com.nearme.note.util.FileUtil
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.note.entity.Attachment
+
+private fun PaintFragment.deleteLastSaveAttachment(attachment: Attachment) {
+    try {
+        // The delete result is only logged. Any exception is caught and logged, so the caller
+        // carries on.
+        NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "delete old png $attachment ${FileUtil.deleteFile(attachment.absolutePath(MyApplication.appContext))}")
+    } catch (e: Exception) {
+        NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "delete quick lastSavePicture failed: ${e.message}")
+    }
+}

@@ -1,0 +1,18 @@
+package com.nearme.note.paint
+
+import com.oplus.note.logger.NoteLoggers
+import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
+import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImagesError
+
+/**
+ * Only logs the outcome of an image insert; a failure is logged as a warning, not rethrown.
+ */
+class InsertImageCallbackImpl: InsertImageCallback {
+    override fun onFailure(error: InsertImagesError) {
+        NoteLoggers.getUntitledLogger().w(PaintFragment.TAG, "insertImage error: ${error.msg}")
+    }
+
+    override fun onSuccess() {
+        NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "insertImage success")
+    }
+}

@@ -1,0 +1,21 @@
+package com.nearme.note.paint
+
+import com.oplus.note.logger.NoteLoggers
+import com.valberen.vfxsdk.doodleengine.stylusapi.TextOperationCallback
+import com.valberen.vfxsdk.doodleengine.stylusapi.TextOperationError
+
+/**
+ * 插入 OCR 文字回调实现
+ */
+class InsertOcrTextCallback : TextOperationCallback {
+    /**
+     * The callbacks only log; insert success or failure changes no state here.
+     */
+    override fun onSuccess() {
+        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "INSERT_OCR_TEXT onSuccess")
+    }
+
+    override fun onFailure(error: TextOperationError) {
+        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "INSERT_OCR_TEXT onFailure：$error")
+    }
+}

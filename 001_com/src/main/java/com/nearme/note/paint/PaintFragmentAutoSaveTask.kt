@@ -1,0 +1,5 @@
+package com.nearme.note.paint
+
+internal fun PaintFragment.autoSaveAttachment() {
+    savePaintAttachment(isAutoSave = true)
+}

@@ -1,0 +1,48 @@
+package com.nearme.note.paint
+
+import androidx.core.view.h
+import com.oplus.note.logger.NoteLoggers
+import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitPopupWindow
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/**
+ * Waits before touching the popup, then rechecks that the coroutine is active and the fragment is
+ * attached.
+ */
+suspend fun NewPaintFragment.refreshToolkit(popup: ToolkitPopupWindow) {
+    try {
+        delay(100)
+        // The popup is cancelled 150 ms later from its content view, and this is scheduled even if
+        // the refresh below is skipped.
+        popup.contentView.postDelayed({ popup.cancel() }, 150)
+        if (currentCoroutineContext().isActive && isAdded) {
+            contentContainer?.also { parent ->
+                popToolKit?.also { tool ->
+                    tool.mToolkitWindow?.also { mToolkitWindowLocal ->
+                        if (mToolkitWindowLocal.isShowing) {
+                            NoteLoggers.untitledLogger.log(
+                                3,
+                                "NewPaintFragment",
+                                "refreshToolkit: contentContainer height -> ${contentContainer?.height}"
+                            )
+                            // The window is shown or updated first, then its padding is updated.
+                            popToolKit?.showOrUpdatePopWindow(parent, true)
+                            popToolKit?.updateToolkitPadding()
+                        }
+                    }
+                }
+            }
+        }
+    } catch (e: CancellationException) {
+        h.b(
+            "refreshToolkit cancelled message ",
+            e.message,
+            NoteLoggers.untitledLogger,
+            3,
+            "NewPaintFragment"
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package com.nearme.note.past
+
+fun ClipBoardNotePastManager.onSaveNoteOperateCompleted() {
+  fragment.saveNoteIfNeeded("ClipBoardNotePastManager",true)
+}

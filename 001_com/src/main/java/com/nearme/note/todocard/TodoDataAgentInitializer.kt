@@ -1,0 +1,31 @@
+package com.nearme.note.todocard
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.startup.Initializer
+import com.oplus.note.logger.a_2.g
+import com.oplus.note.todo.repository.TodoDataAgentFactory
+
+class TodoDataAgentInitializer : Initializer<Boolean> {
+
+    companion object {
+
+        private const val TAG = "Notes.TodoDataAgentInitializer"
+    }
+
+    @SuppressLint("UnsafeOptInUsageError")
+    override fun create(context: Context): Boolean {
+        g.m(3, TAG, "register TodoDataAgentInitializer")
+        TodoDataAgentFactory.register(
+            TodoDataAgentImpl()
+        )
+        return true
+    }
+
+    /**
+     * Has no startup dependencies, so it may run in any order.
+     */
+    override fun dependencies(): List<Class<out Initializer<*>>> {
+        return mutableListOf()
+    }
+}

@@ -1,0 +1,10 @@
+package com.nearme.note.util
+
+/**
+ * Vertical region of a click target.
+ */
+enum class ClickType {
+    TOP,
+    MIDDLE,
+    BOTTOM
+}

@@ -1,0 +1,7 @@
+package com.nearme.note.util;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyUtilHolder {
+}

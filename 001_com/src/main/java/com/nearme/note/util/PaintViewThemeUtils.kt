@@ -1,0 +1,20 @@
+package com.nearme.note.util
+
+import com.oplus.note.logger.AppLogger
+import com.oplus.richtext.editor.view.CoverPaintView
+
+object PaintViewThemeUtils {
+
+    const val TAG = "PaintViewThemeUtils"
+
+    /**
+     * 切换CoverPaintView的黑暗主题标记
+     */
+    @JvmStatic
+    fun updatePenColorForCurrentTheme(paintView: CoverPaintView?, isDark: Boolean) {
+        // A null view is ignored, so callers may pass a view that is not yet created.
+        paintView ?: return
+        AppLogger.BASIC.d(TAG, "updatePenColorForCurrentTheme$isDark")
+        paintView.setDarkTheme(isDark)
+    }
+}

@@ -1,0 +1,66 @@
+package com.nearme.note.util
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.IBinder
+import androidx.core.app.NotificationCompat
+import com.nearme.note.MyApplication
+import com.nearme.note.view.helper.UiHelper
+import com.ixlalor.note.R
+import com.oplus.note.logger.NoteLoggers
+
+ internal class SellResetService : Service() {
+
+    companion object {
+        private const val TAG = "NoteCollectReceiveProcess"
+    }
+
+    override fun onBind(intent: Intent): IBinder? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        NoteLoggers.DEFAULT.log(3, TAG, "onStartCommand")
+        // The foreground notification is posted before any work, as a service started in the
+        // foreground must do. The sell-mode work runs only if that step succeeds, and a null
+        // intent skips it.
+        startForegroundNotification {
+            intent?.let { startSellModeService(it) }
+        }
+        // The service stops right after handing the work off; the work itself runs in the enqueued
+        // SellModeService.
+        stopSelf()
+        // Not sticky: after the process is killed the service is not restarted with a null intent.
+        return START_NOT_STICKY
+    }
+
+
+    private fun startForegroundNotification(onSuccess: () -> Unit) {
+        kotlin.runCatching {
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                NotificationChannel("NoteReceiveProcess", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
+            )
+            startForeground(1, NotificationCompat.Builder(this, "NoteReceiveProcess").build())
+            onSuccess()   //业务逻辑通道
+        }.onFailure { NoteLoggers.DEFAULT.log(3, TAG, "startForegroundNotification Error：${it.message}") }
+    }
+
+
+    private fun startSellModeService(intent: Intent) {
+        kotlin.runCatching {
+            val sellMode = UiHelper.isSellModeVersion(this)
+            NoteLoggers.DEFAULT.log(3, TAG, "onReceive(), sellMode: $sellMode")
+            DataStatisticsHelper.commonOps(TAG, "03020201", "$sellMode")
+            if (sellMode) {
+                (MyApplication.getApplication() as? MyApplication)?.finishAll()
+                val internalIntent = Intent().apply {
+                    putExtra("EXTRA_PATH", IntentParamsUtil.getStringExtra(intent, "EXTRA_PATH"))
+                    putExtra("IS_BACK_GROUND", true)
+                    setPackage(packageName)
+                }
+                SellModeService.enqueueWork(this, internalIntent)
+            }
+        }.onFailure { NoteLoggers.DEFAULT.log(3, TAG, "startSellModeService Error：${it.message}") }
+    }
+}

@@ -1,0 +1,15 @@
+package com.nearme.note.util
+
+import com.oplus.note.logger.NoteLoggers
+
+object ThirdDataStatisticsHelper {
+    /**
+     * @param tag 日志标识
+     * @param opsId 五要素编号
+     * @param msg 统计详情
+     */
+    fun thirdLog(tag: String, opsId: String, msg: String?) {
+        // Writes opsId and msg as one comma-joined line. A null msg prints as "null".
+        NoteLoggers.thirdLog.log(3, tag, "$opsId,$msg")
+    }
+}

@@ -1,0 +1,22 @@
+package com.nearme.note.view
+
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
+import com.oplus.note.logger.AppLogger
+
+/**
+ * 捕获onStart中抛出的异常并记录日志
+ */
+open class NoteCOUIBottomSheetDialogFragment : COUIBottomSheetDialogFragment() {
+    companion object {
+        private const val TAG = "NoteCOUIBottomSheetDialogFragment"
+    }
+    override fun onStart() {
+        try {
+            // Any Throwable from the base onStart is swallowed and logged at priority 6, so the
+            // dialog keeps running instead of crashing.
+            super.onStart()
+        } catch (ignored: Throwable) {
+            AppLogger.DEFAULT.log(6, TAG, "error when onStart ${ignored.message}")
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.oplus.aiunit.vision.client
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.oplus.aiunit.core.base.BitmapInputSlot
+import com.oplus.aiunit.vision.detector.picture.GameHotZoneDetector
+import com.oplus.aiunit.vision.result.picture.GameHotZoneItem
+import com.oplus.aiunit.vision.slot.picture.GameHotZoneOutputSlot
+
+class GameHotZoneClient(context: Context) :
+    VisionClient<BitmapInputSlot, GameHotZoneOutputSlot>(context, GameHotZoneDetector(context), "GameHotZoneClient") {
+
+    /**
+     * Returns null when processEngine yields no output; otherwise the detector's item list is
+     * passed through as is.
+     */
+    fun process(bitmap: Bitmap): List<GameHotZoneItem>? {
+        return processEngine(bitmap)?.result
+    }
+
+    companion object
+}

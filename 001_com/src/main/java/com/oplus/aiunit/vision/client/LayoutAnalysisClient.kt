@@ -1,0 +1,48 @@
+package com.oplus.aiunit.vision.client
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.oplus.aiunit.core.AiClient
+import com.oplus.aiunit.core.base.AiObject
+import com.oplus.aiunit.core.base.BitmapInputSlot
+import com.oplus.aiunit.core.protocol.common.ErrorCode
+import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.aiunit.vision.detector.layout.LayoutAnalysisDetector
+import com.oplus.aiunit.vision.result.layout.BoxItem
+import com.oplus.aiunit.vision.result.layout.LayoutAnalysisResult
+
+class LayoutAnalysisClient(context: Context) : AiClient<BitmapInputSlot, AiObject>(context, LayoutAnalysisDetector(context), "LayoutAnalysisClient") {
+
+    fun getLayoutInfo(bitmap: Bitmap, fixThreshold: Boolean = false, exportIndexFile: Boolean = false): List<BoxItem>? {
+        LogUtils2.log(TAG, "getLayoutInfo()")
+        val outputData = runAction(object : MoveDataListener<AiObject> {
+            override fun run(): AiObject? {
+                val input = detector.createInputSlot()
+                input.setCustomParam("adaptiveFixConfThresholds", fixThreshold.toString())
+                input.setCustomParam("exportIf", exportIndexFile.toString())
+
+                var output: AiObject? = null
+                // Output stays null when setValue rejects the bitmap, so the method then returns
+                // null.
+                if (input.setValue(bitmap, true) == 0) {
+                    output = detector.createOutputSlot()
+                    detector.process(input, output)
+                }
+                return output
+            }
+
+            override fun failure(code: ErrorCode, reason: String?): AiObject? {
+                FailureLogger.log(code, reason)
+                return null
+            }
+        })
+        LogUtils2.log(TAG, "getLayoutInfo = ${outputData?.jsonResult}")
+        val result = outputData?.jsonResult?.let {
+            // Any failure earlier in the chain yields null rather than an empty list.
+            LayoutAnalysisResult.fromJson(it)
+        }
+        return result?.groupRects
+    }
+
+    companion object
+}

@@ -1,0 +1,56 @@
+package com.oplus.aiunit.vision.client
+
+import android.content.Context
+import com.oplus.aiunit.core.BaseClient
+import com.oplus.aiunit.core.protocol.common.ErrorCode
+import com.oplus.aiunit.vision.detector.picture.NearDupDetector
+import com.oplus.aiunit.vision.result.picture.DupResult
+import com.oplus.aiunit.vision.slot.picture.DupInputSlot
+import com.oplus.aiunit.vision.slot.picture.DupOutputSlot
+
+class NearDupClient(context: Context) :
+    BaseClient<DupInputSlot, DupOutputSlot>(
+        context = context,
+        baseDetector = NearDupDetector(context),
+        tag = TAG) {
+    companion object {
+        private const val TAG = "NearDupClient"
+    }
+
+    /**
+     * The setter stores a copy, so later changes to the caller's object do not reach the detector;
+     * setting null also passes null on.
+     */
+    var parameters: NearDupDetector.DupParameters? = null
+        set(value) {
+            field = value?.copy()
+            detector.setParameters(field)
+        }
+
+    @JvmOverloads
+    fun process(
+        imageList: List<DupInputSlot.DupImage>,
+        featureList: List<FloatArray>? = null,
+        options: DupInputSlot.DupOptions? = null
+    ): DupResult? {
+        return runAction(object: MoveDataListener<DupResult> {
+            override fun run(): DupResult? {
+                val inputSlot = detector.createInputSlot()
+                val outputSlot = detector.createOutputSlot()
+                // A non-zero return from setValue means the inputs were rejected; the detector is
+                // then skipped and null is returned without calling failure().
+                val ret = inputSlot.setValue(imageList, featureList, options)
+                return if(ret == 0) {
+                    detector.process(inputSlot, outputSlot)
+                    outputSlot.getResult()
+                } else {
+                    null
+                }
+            }
+            override fun failure(code: ErrorCode, msg: String?): DupResult? {
+                MoveDataListener.ErrorReporter.report(code, msg)
+                return null
+            }
+        })
+    }
+}

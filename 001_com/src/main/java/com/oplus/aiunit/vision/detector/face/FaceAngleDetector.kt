@@ -1,0 +1,26 @@
+package com.oplus.aiunit.vision.detector.face
+
+import android.content.Context
+
+import com.oplus.aiunit.core.base.FrameDetector
+import com.oplus.aiunit.core.base.FrameInputSlot
+import com.oplus.aiunit.vision.slot.face.FaceOutputSlot
+
+/**
+ * Detector for the "face_angle" unit; frame input, results read through FaceOutputSlot.
+ */
+class FaceAngleDetector(context: Context) :
+    FrameDetector<FrameInputSlot?, FaceOutputSlot?>(context, "face_angle") {
+    /**
+     * Every detector in this package reports protocol 204.
+     */
+    override fun getProtocol(): Int {
+        return 204
+    }
+
+    override fun createOutputSlot(): FaceOutputSlot {
+        return FaceOutputSlot(this)
+    }
+
+    companion object
+}

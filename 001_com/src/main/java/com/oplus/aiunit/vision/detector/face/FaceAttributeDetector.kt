@@ -1,0 +1,23 @@
+package com.oplus.aiunit.vision.detector.face
+
+import android.content.Context
+
+import com.oplus.aiunit.core.base.FrameDetector
+import com.oplus.aiunit.core.base.FrameInputSlot
+import com.oplus.aiunit.vision.slot.face.FaceOutputSlot
+
+/**
+ * Detector for the "face_attribute" unit; frame input, results read through FaceOutputSlot.
+ */
+class FaceAttributeDetector(context: Context) :
+    FrameDetector<FrameInputSlot?, FaceOutputSlot?>(context, "face_attribute") {
+    override fun getProtocol(): Int {
+        return 204
+    }
+
+    override fun createOutputSlot(): FaceOutputSlot {
+        return FaceOutputSlot(this)
+    }
+
+    companion object
+}

@@ -1,0 +1,25 @@
+package com.oplus.aiunit.vision.detector.layout
+
+import android.content.Context
+
+import com.oplus.aiunit.core.base.BitmapInputSlot
+import com.oplus.aiunit.core.base.AiObject
+import com.oplus.aiunit.core.base.FrameDetector
+
+class LayoutAnalysisDetector constructor(context: Context) :
+    FrameDetector<BitmapInputSlot, AiObject>(context, "image_layout_analysis") {
+
+    companion object
+
+    override fun createInputSlot(): BitmapInputSlot {
+        return BitmapInputSlot(this)
+    }
+
+    override fun createOutputSlot(): AiObject {
+        return AiObject(this)
+    }
+
+    override fun getProtocol(): Int {
+        return 204
+    }
+}

@@ -1,0 +1,25 @@
+package com.oplus.aiunit.vision.detector.ocr
+
+import android.content.Context
+
+import com.oplus.aiunit.core.base.BitmapInputSlot
+import com.oplus.aiunit.core.base.FrameDetector
+import com.oplus.aiunit.vision.slot.ocr.OcrLayoutOutputSlot
+
+class OcrLayoutDetector(context: Context) :
+    FrameDetector<BitmapInputSlot, OcrLayoutOutputSlot>(context, "ocr_layout") {
+
+    companion object
+
+    override fun getProtocol(): Int {
+        return 204
+    }
+
+    override fun createInputSlot(): BitmapInputSlot {
+        return BitmapInputSlot(this)
+    }
+
+    override fun createOutputSlot(): OcrLayoutOutputSlot {
+        return OcrLayoutOutputSlot(this)
+    }
+}

@@ -1,0 +1,14 @@
+package com.oplus.cloud.agent.note
+
+import com.nearme.note.model.ToDoRepository
+import com.oplus.note.logger.NoteLoggers
+
+class CleanToDosResultCallback :
+    ToDoRepository.ResultCallback<Int> {
+    /**
+     * Only logs the count; result may be null and is printed as "null".
+     */
+    override fun onResult(result: Int?) {
+        NoteLoggers.notesCloudLogger.log(3, "NoteSyncAgent", "markAllLocalToDoAsNew todo $result")
+    }
+}

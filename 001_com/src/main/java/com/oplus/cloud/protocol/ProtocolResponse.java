@@ -1,0 +1,56 @@
+package com.oplus.cloud.protocol;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
+import com.oplus.cloud.transport.Result;
+import com.oplus.note.logger.NoteLoggers;
+
+import java.lang.reflect.Type;
+
+public class ProtocolResponse {
+    private static final String TAG = "ProtocolResponse";
+
+    /**
+     * Returns the string form of "userId", or null when the key is absent or the text is not a
+     * JSON object.
+     */
+    public static String getSsoid(String responseStr) {
+        String ssoid = null;
+        JsonObject jsonObject = null;
+        JsonParser parser = new JsonParser();
+        try {
+            jsonObject = parser.parse(responseStr).getAsJsonObject();
+            if (jsonObject.has("userId")) {
+                JsonPrimitive element = jsonObject.getAsJsonPrimitive("userId");
+                ssoid = element.getAsString();
+            }
+        } catch (Exception e) {
+            androidx.coordinatorlayout.widget.a_2.c("ProtocolResponse getSsoid error=", e, NoteLoggers.notesCloudLogger, TAG);
+        }
+
+        return ssoid;
+    }
+
+    /**
+     * Maps the JSON onto ResponseBean and keeps the raw text as the response content. Null or
+     * empty input gives null.
+     */
+    public static Result parse(String result) {
+        Result responseResult;
+
+        Gson gson = new Gson();
+        NoteLoggers.notesCloudLogger.log(4, TAG, "ProtocolResponse content=" + result);
+
+        Type type = new TypeToken<ResponseBean>() {
+        }.getType();
+        responseResult = gson.fromJson(result, type);
+        if (null != responseResult) {
+            NoteLoggers.notesCloudLogger.log(4, TAG, "ProtocolResponse setResponseContent.");
+            responseResult.setResponseContent(result);
+        }
+        return responseResult;
+    }
+}

@@ -1,0 +1,18 @@
+package com.oplus.cloud.sync.paintnote
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.note.entity.PaintNoteWithAttachments
+
+class PaintNoteConditionJudgeStrategy : PaintNoteStrategy() {
+
+    override fun merge(remoteData: PaintNoteWithAttachments?, relatedData: PaintNoteWithAttachments?): Boolean {
+        return if (remoteData != null) {
+            // A non-null remote note is passed on to the next strategy; a null one ends the merge
+            // with nothing written.
+            false
+        } else {
+            NoteLoggers.cloudKitLogger.log(3, "PaintNoteStrategy", "PaintNoteConditionJudgeStrategy merge over, remoteData is null")
+            true
+        }
+    }
+}

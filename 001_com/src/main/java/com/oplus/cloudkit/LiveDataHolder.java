@@ -1,0 +1,14 @@
+package com.oplus.cloudkit;
+
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * Wraps a MutableLiveData so it can be passed around as a plain object.
+ */
+public final class LiveDataHolder {
+    public final MutableLiveData liveData;
+
+    public LiveDataHolder(MutableLiveData mutableLiveData) {
+        this.liveData = mutableLiveData;
+    }
+}

@@ -1,0 +1,79 @@
+package com.oplus.cloudkit;
+
+import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
+import com.heytap.cloudkit.libsync.bean.CloudGetMetaDataResult;
+import com.heytap.cloudkit.libsync.ext.ICloudGetMetaDataCallback;
+import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataRecord;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
+import com.oplus.cloudkit.lib.MetaDataRecordWrapper;
+import com.oplus.note.logger.NoteLogger;
+import com.oplus.note.logger.NoteLoggers;
+import app.log.helper.LogHelper;
+
+import java.util.Collection;
+import java.util.List;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+
+/**
+ * Callback for one page of a paged metadata fetch; after handling the page it either requests the
+ * next page of the same item list or hands control back to the task via scheduleStart.
+ */
+public final class PagedMetaDataCallback implements ICloudGetMetaDataCallback {
+    public final PagingSyncTask fetcher;
+    public final CloudDataType dataType;
+    public final List items;
+    public final int pageIndex;
+
+    public PagedMetaDataCallback(PagingSyncTask fetcher, int pageIndex, List items, CloudDataType dataType) {
+        this.fetcher = fetcher;
+        this.pageIndex = pageIndex;
+        this.items = items;
+        this.dataType = dataType;
+    }
+
+    @Override // com.heytap.cloudkit.libsync.ext.ICloudGetMetaDataCallback
+    public final void onResult(CloudGetMetaDataResult cloudGetMetaDataResult) {
+        Object recoveryResult;
+        NoteLogger logger = NoteLoggers.cloudKitLogger;
+        PagingSyncTask pagingSyncTask = this.fetcher;
+        String logTag = pagingSyncTask.getLogTag();
+        List<CloudMetaDataRecord> records;
+        // Size is logged as null when either the result or its record list is null, so a null
+        // result is reported rather than thrown.
+        Integer size = (cloudGetMetaDataResult == null || (records = cloudGetMetaDataResult.getCloudMetaDataRecords()) == null) ? null : Integer.valueOf(records.size());
+        CloudKitError cloudKitError = cloudGetMetaDataResult != null ? cloudGetMetaDataResult.getCloudKitError() : null;
+        logger.log(3, logTag, "fetchItems success size " + size + " error " + cloudKitError);
+        Collection<CloudMetaDataRecord> cloudKitRecords = cloudGetMetaDataResult != null ? cloudGetMetaDataResult.getCloudMetaDataRecords() : null;
+        // Null or empty record lists skip recovery entirely but still fall through to the paging
+        // decision below.
+        if (!(cloudKitRecords == null || cloudKitRecords.isEmpty())) {
+            try {
+                Result.Companion companion = Result.Companion;
+                // Any throwable from wrapping or recovery is captured and only logged, so one
+                // failing page never stops the fetch from advancing.
+                pagingSyncTask.onRecoveryPage(MetaDataRecordWrapper.wrapRecords(cloudGetMetaDataResult.getCloudMetaDataRecords()));
+                recoveryResult = Result.constructor_impl(Unit.INSTANCE);
+            } catch (Throwable th) {
+                Result.Companion companion2 = Result.Companion;
+                recoveryResult = Result.constructor_impl(ResultKt.createFailure(th));
+            }
+            Throwable recoveryError = Result.exceptionOrNull_impl(recoveryResult);
+            if (recoveryError != null) {
+                LogHelper.logError("featItems onPagingRecoveryEnd error ", recoveryError.getMessage(), NoteLoggers.cloudKitLogger, pagingSyncTask.getLogTag());
+            }
+        }
+        // Pages hold 100 items; fetch the next page while items remain.
+        int nextPage = this.pageIndex + 1;
+        List list = this.items;
+        // Example: with 250 items, page 0 gives 100 < 250 and page 1 gives 200 < 250, so both
+        // fetch on; page 2 gives 300 and starts instead.
+        if (nextPage * 100 < list.size()) {
+            pagingSyncTask.fetchItems(this.dataType, list, nextPage);
+        } else {
+            pagingSyncTask.scheduleStart();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.cloudkit
+
+import com.oplus.cloudkit.transformer.GsonCache
+
+class SyncContext {
+    val transformer = GsonCache()
+    /**
+     * Helper and factory are built on first access, not when the context is created.
+     */
+    val lazyHelper = lazy {
+        ResetSyncStatusHelper()
+    }
+    val lazyFactory = lazy {
+        SyncDataExecutorFactory()
+    }
+    var isSyncing: Boolean = false
+}

@@ -1,0 +1,5 @@
+package com.oplus.cloudkit.transformer
+
+import android.app.Application
+
+class ApplicationHolder(val context: Application)

@@ -1,0 +1,33 @@
+package com.oplus.cloudkit.view;
+
+import android.view.View;
+
+import app.log.helper.format.BooleanLogFormatter;
+import com.oplus.note.logger.NoteLoggers;
+
+/**
+ * Forwards a card click as an ignore action; the ignore flag is always true here.
+ */
+public final class IgnoreClickListener implements View.OnClickListener {
+    public final boolean ignore = true;
+    public final CloudSyncCardView cardView;
+
+    public IgnoreClickListener(CloudSyncCardView cloudSyncCardView) {
+        this.cardView = cloudSyncCardView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Read but unused; accessing it still triggers CloudSyncCardView static initialisation.
+        int state = CloudSyncCardView.defaultState;
+        CloudSyncCardView cloudSyncCardView = this.cardView;
+        // Logs whether the listener is null before the null check, so clicks with no listener stay
+        // visible in the log.
+        BooleanLogFormatter.logBoolean("mIgnore click mClickCardButtonListener is null=", cloudSyncCardView.clickListener == null, NoteLoggers.untitledLogger, 3, "CloudSyncCardView");
+        CloudSyncCardView.ClickCardButtonListener listener = cloudSyncCardView.clickListener;
+        if (listener != null) {
+            // The second argument is always false from this path.
+            listener.onClickIgnore(this.ignore, false);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.oplus.compat.api
+
+/**
+ * Compatible interface for android.os.SystemProperties.
+ */
+
+interface SystemPropertyCompat : SystemPropertyApi

@@ -1,0 +1,9 @@
+package com.oplus.dmp.sdk.aiask.data
+
+data class TodoReference(
+    val localId: String,
+    val content: String,
+    val contentHighlight: StringHighlight? = null,
+    val finishTime: Long,
+    val alarmTime: Long
+) : Reference(scope = QueryScope.TODO)

@@ -1,0 +1,9 @@
+package com.oplus.dmp.sdk.search.bean
+
+import androidx.annotation.Keep
+
+/**
+ * Holds its bound as a String like every other condition.
+ */
+@Keep
+data class GreaterThan(val base: String) : FilterCondition()

@@ -1,0 +1,8 @@
+package com.oplus.epona.route;
+
+/**
+ * Holds no members, so it cannot be instantiated usefully or extended.
+ */
+public final class RouteUtils {
+
+}

@@ -1,0 +1,10 @@
+package com.oplus.migrate.backuprestore.plugin.third.analyze
+
+interface DataItem {
+    /**
+     * Items that do not override this add nothing to a note's size.
+     */
+    fun getItemSize(): Int {
+        return 0
+    }
+}

@@ -1,0 +1,27 @@
+package com.oplus.nearx.cloudconfig.datasource
+
+import java.io.File
+
+/**
+ * Gives the config directory under configRootDir and creates it when it is missing.
+ */
+internal class ConfigDirLambda(
+    private val owner: DirConfig,
+    private val configRootDir: String
+) : Function0<File?> {
+
+    override fun invoke(): File? {
+        // An empty root makes no directory and falls through to the throw below.
+        if (configRootDir.length > 0) {
+            // The subdirectory name is always null here.
+            val file = File(configRootDir + File.separator + null)
+            // mkdirs runs only when the path is absent, and a failed create throws instead of
+            // returning a missing directory.
+            if (!file.exists() && !file.mkdirs()) {
+                throw NullPointerException()
+            }
+            return file
+        }
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,12 @@
+package com.oplus.nearx.cloudconfig.datasource.task
+
+/**
+ * Supplies the non-null logic step task for a FileHandleCloudTask.
+ */
+internal class FileHandleLogicLambda(owner: FileHandleCloudTask) : Function0<FileHandleLogicStepTask> {
+
+    // The owner is not kept, so no step task is available to build the logic from.
+    override fun invoke(): FileHandleLogicStepTask {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,8 @@
+package com.oplus.nearx.cloudconfig.datasource.task
+
+import com.oplus.rensalia.core.base.StepTask
+
+/**
+ * Step task type for network download logic, with no members of its own beyond StepTask.
+ */
+public class NetSourceDownLogicStepTask : StepTask()

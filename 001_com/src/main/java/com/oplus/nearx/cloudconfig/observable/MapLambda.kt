@@ -1,0 +1,7 @@
+package com.oplus.nearx.cloudconfig.observable
+
+class MapLambda(private val observable: Observable) : () -> Unit {
+    override fun invoke() {
+        TODO("Not yet implemented")
+    }
+}

@@ -1,0 +1,10 @@
+package com.oplus.nearx.net
+
+internal object SendRequestZeroLength : () -> Long {
+
+    /**
+     * Always zero, whatever the request.
+     */
+    override fun invoke(): Long = 0L
+
+}

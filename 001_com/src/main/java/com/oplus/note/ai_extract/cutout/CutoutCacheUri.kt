@@ -1,0 +1,10 @@
+package com.oplus.note.ai_extract.cutout
+
+import android.net.Uri
+import com.oplus.note.logger.NoteLoggers
+
+internal fun CutoutActivity.cacheSelectedUri(uri: Uri) {
+    selectedUri = uri
+    // Keeps the URI of the fully selected subject for the handwriting algorithm.
+    NoteLoggers.NoteLogger.log(3, "CutoutActivity", "为handwriting算法缓存全选主体URI: $uri")
+}

@@ -1,0 +1,20 @@
+package com.oplus.note.ai_extract.enhance_pic
+
+import android.graphics.Bitmap
+import android.view.View
+import com.nearme.note.external.action.impl.ActionDispatchFunction
+
+/**
+ * 显示手写结果图像
+ */
+private fun EnhancePicActivity.showHandwritingResultImage(enhancedBitmap: Bitmap) {
+    // The prompt is hidden first, and the end animation then runs the dispatch action; a null
+    // manager skips both.
+    promptLayout?.visibility = View.GONE
+    enhancePicManager?.playEndAnimation(
+        ActionDispatchFunction(
+            this,
+            8
+        )
+    )
+}

@@ -1,0 +1,14 @@
+package com.oplus.note.ai_extract.enhance_pic
+
+import android.widget.Toast
+import com.oplus.note.baseres.R
+
+private fun EnhancePicActivity.showServerErrorAndFinish() {
+    // Shows a short toast before finishing, so the message outlives the closing activity.
+    Toast.makeText(
+        this,
+        resources.getString(R.string.ai_server_error),
+        Toast.LENGTH_SHORT
+    ).show()
+    finish()
+}

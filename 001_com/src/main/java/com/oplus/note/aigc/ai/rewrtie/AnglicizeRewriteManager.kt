@@ -1,0 +1,14 @@
+package com.oplus.note.aigc.ai.rewrtie
+
+import com.oplus.rensalia.note.AINoteRewriteClient
+import com.oplus.note.aigc.ai.rewrtie.base.AIRewriteBaseManager
+
+/**
+ * The sole override selects ANGLICIZE; everything else comes from AIRewriteBaseManager unchanged.
+ */
+class AnglicizeRewriteManager : AIRewriteBaseManager() {
+
+    override fun getNoteCreateType(): AINoteRewriteClient.NoteCreateType {
+        return AINoteRewriteClient.NoteCreateType.ANGLICIZE
+    }
+}

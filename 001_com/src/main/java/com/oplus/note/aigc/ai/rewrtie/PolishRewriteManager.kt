@@ -1,0 +1,14 @@
+package com.oplus.note.aigc.ai.rewrtie
+
+import com.oplus.rensalia.note.AINoteRewriteClient
+import com.oplus.note.aigc.ai.rewrtie.base.AIRewriteBaseManager
+
+/**
+ * POLISH is the only thing this subclass supplies to AIRewriteBaseManager.
+ */
+class PolishRewriteManager : AIRewriteBaseManager() {
+
+    override fun getNoteCreateType(): AINoteRewriteClient.NoteCreateType {
+        return AINoteRewriteClient.NoteCreateType.POLISH
+    }
+}

@@ -1,0 +1,41 @@
+package com.oplus.note.aigc.model
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * AI config
+ */
+@Keep
+class AigcConfigDetail {
+    /**
+     * Defaults to 0 when the key is absent, and applyCloudAiConfig stores it as is, so a missing
+     * key leaves zero summaries per day.
+     */
+    @SerializedName("ai_max_count")
+    var aiMaxCount: Int = 0
+
+    @SerializedName("favorite_ai_app_list")
+    var favoriteAiAppList: List<String>? = null
+
+    @SerializedName("ai_config_list")
+    var aiConfigList: List<AigcConfigItem>? = null
+
+    /**
+     * Serialized to JSON as a list and stored as the rewrite content-size config.
+     */
+    class AigcConfigItem {
+        @SerializedName("min_text_count")
+        var minTextCount: Int = 0
+
+        @SerializedName("max_text_count")
+        var maxTextCount: Int = 0
+
+        @SerializedName("ai_type")
+        var aiType: String = ""
+
+        override fun toString(): String {
+            return "AigcConfigItem(aiType=$aiType, min=$minTextCount, max=$maxTextCount)"
+        }
+    }
+}

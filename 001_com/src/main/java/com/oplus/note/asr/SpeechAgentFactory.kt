@@ -1,0 +1,91 @@
+package com.oplus.note.asr
+
+import android.content.Context
+import com.oplus.note.logger.NoteLoggers
+
+object SpeechAgentFactory {
+
+    private var currentAgent: SpeechAgent? = null
+
+    val agentsByType: HashMap<Int, SpeechAgent> = HashMap()
+
+    /**
+     * Also records the looked-up agent as currentAgent, which may be null for an unregistered
+     * type.
+     */
+    fun getAgent(type: Int): SpeechAgent? {
+        currentAgent = agentsByType[type]
+        NoteLoggers.getUntitledLogger().d(TAG) { "agent is :$currentAgent" }
+        return currentAgent
+    }
+
+    /**
+     * Returns whichever of key 1 or 2 the HashMap iterates first; with both registered the choice
+     * follows hash order, not preference.
+     */
+    private val agentOne: SpeechAgent?
+        get() {
+            for (key in agentsByType.keys) {
+                if (key == 1 || key == 2) {
+                    val agent: SpeechAgent? = agentsByType[key]
+                    return agent
+                }
+            }
+            return null
+        }
+
+    /**
+     * False when neither type 1 nor type 2 is registered.
+     */
+    fun isConnected(): Boolean {
+        val agent = getAgent() ?: return false
+        val hasConnect: Boolean = agent.isConnected()
+        NoteLoggers.getUntitledLogger().d(TAG) { "hasConnect:$hasConnect" }
+        return hasConnect
+    }
+
+    /**
+     * Equivalent to agentsByType.containsKey(2), with a log line on a match.
+     */
+    fun hasAgentTypeTwo(): Boolean {
+        for (key in agentsByType.keys) {
+            if (key == 2) {
+                NoteLoggers.getUntitledLogger().d(TAG) { "agents key:$key" }
+                return true
+            }
+        }
+        return false
+    }
+
+    fun hasAgentTypeOne(): Boolean {
+        for (key in agentsByType.keys) {
+            if (key == 1) {
+                NoteLoggers.getUntitledLogger().d(TAG) { "agents key:$key" }
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * A null context or no type 1/2 agent counts as disabled rather than an error.
+     */
+    fun isEnabled(context: Context?): Boolean {
+        val agent = getAgent()
+        if (context == null || agent == null) {
+            return false
+        }
+        val isEnable: Boolean = agent.isEnabled(context)
+        NoteLoggers.getUntitledLogger().d(TAG) { "isEnable:$isEnable" }
+        return isEnable
+    }
+
+    /**
+     * Unlike getAgent(type), this does not update currentAgent.
+     */
+    private fun getAgent(): SpeechAgent? {
+        return agentOne
+    }
+
+    private const val TAG = "SpeechServiceAgentFactory"
+}

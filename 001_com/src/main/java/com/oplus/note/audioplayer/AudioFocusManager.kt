@@ -1,0 +1,64 @@
+package com.oplus.note.audioplayer
+
+import android.content.Context
+import android.media.AudioManager
+import com.oplus.note.logger.NoteLoggers
+
+/**
+ * Reports focus loss to the callback; registers a mode listener on the main executor at
+ * construction, so audio mode changes are observed from the start.
+ */
+class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusCallback) : AudioManager.OnAudioFocusChangeListener {
+
+    /**
+     * Null when the audio service is unavailable; every use is then a no-op.
+     */
+    private val audioManager: AudioManager? =
+        applicationContext.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+
+    var hasFocus: Boolean = false
+
+    private val callback: FocusChangeCallback = callBack
+
+
+    init {
+        audioManager?.addOnModeChangedListener(
+            applicationContext.mainExecutor,
+            AudioFocusModeListener(this),
+        )
+    }
+
+
+    /**
+     * Abandons focus held with this listener; hasFocus is not changed here.
+     */
+    fun releaseAudioFocus() {
+        NoteLoggers.getUntitledLogger().d(TAG) { "releaseAudioFocus" }
+        audioManager?.abandonAudioFocus(this)
+    }
+
+    override fun onAudioFocusChange(focusChange: Int) {
+        NoteLoggers.getUntitledLogger().d(TAG) { "onAudioFocusChange,$focusChange" }
+        when (focusChange) {
+            // Both transient and permanent loss pause playback; ducking and gain are only logged.
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
+                NoteLoggers.getUntitledLogger()
+                        .i(TAG) { "audio focus changed play to pause!" }
+                callback.onLossFocus()
+            }
+            else -> {
+                NoteLoggers.getUntitledLogger().i(TAG){"onAudioFocusChange，$focusChange"}
+            }
+        }
+    }
+
+    interface FocusChangeCallback {
+        fun onNormalModeIn()
+        fun onLossFocus()
+        fun onCallModeIn()
+    }
+
+    companion object {
+        private const val TAG = "AudioFocusManager"
+    }
+}

@@ -1,0 +1,21 @@
+package com.oplus.note.common.utils
+
+import android.content.Context
+import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
+import shared.outline.log.message.MessageBuilder
+
+object AppFeatureHelper {
+    @JvmStatic
+    fun isFeatureSupported(context: Context, featureNameR: String, featureNameQ: String): Boolean {
+        // Only the R feature name is queried; featureNameQ is accepted but never read.
+        return AppFeatureProviderUtils.c(context.contentResolver, featureNameR)
+    }
+
+    @JvmStatic
+    fun isAiGraffitiSupported(context: Context): Boolean {
+        // The result is logged on every call, so callers that poll will log repeatedly.
+        val isSupport: Boolean = AppFeatureProviderUtils.c(context.contentResolver, "com.oplus.notes.ai_graffiti_support")
+        MessageBuilder.logWithValue("isAIGraffitiSupport: ", isSupport, "AppFeatureHelper")
+        return isSupport
+    }
+}

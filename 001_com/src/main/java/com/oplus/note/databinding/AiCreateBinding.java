@@ -1,0 +1,66 @@
+package com.oplus.note.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.nearme.note.view.NoAnimationLinearLayout;
+import com.ixlalor.note.R;
+
+/**
+ * Binding with no variables; invalidateAll and executeBindings only manage the dirty flag.
+ */
+public final class AiCreateBinding extends NoAnimLayoutBinding {
+    public long dirtyFlags;
+    
+    @Nullable
+    public static final SparseIntArray viewIdMap = new SparseIntArray();
+
+    static {
+        viewIdMap.put(R.id.create_by_ai_iv, 1);
+        viewIdMap.put(R.id.create_by_ai_tv, 2);
+    }
+
+    public AiCreateBinding(Object bindingComponent, View root, NoAnimationLinearLayout noAnimationLayout) {
+        super(bindingComponent, root, noAnimationLayout);
+    }
+
+    @Override
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, @Nullable Object variable) {
+        // Reports every variable as handled even though none is stored, so setting one never fails
+        // and never has any effect.
+        return true;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final void executeBindings() {
+        // Nothing to bind, so clearing the flag is the whole pass.
+        synchronized (this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.oplus.note.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.ixlalor.note.R;
+import com.oplus.cloudkit.view.CloudSyncSubTitleView;
+
+/**
+ * View binding with only the custom subtitle view as root; its two children are checked but not
+ * kept.
+ */
+public final class CloudSyncSubTitleBinding implements ViewBinding {
+    @NonNull
+    public final CloudSyncSubTitleView rootView;
+
+    public CloudSyncSubTitleBinding(@NonNull CloudSyncSubTitleView rootView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull
+    public static CloudSyncSubTitleBinding bind(@NonNull View rootView) {
+        int i = R.id.sub_title_content;
+        if (((TextView) ViewBindings.findChildViewById(rootView, R.id.sub_title_content)) != null) {
+            i = R.id.sync_tip_vf;
+            if (((ViewFlipper) ViewBindings.findChildViewById(rootView, R.id.sync_tip_vf)) != null) {
+                return new CloudSyncSubTitleBinding((CloudSyncSubTitleView) rootView);
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(i);
+        // Fails early with the resource name instead of a later null dereference when the layout
+        // lacks a child.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,18 @@
+package com.oplus.note.glide;
+
+/**
+ * Lifecycle listener whose callbacks all do nothing.
+ */
+public final class NoOpLifecycleListener implements com.bumptech.glide.manager.b {
+    @Override
+    public final void onDestroy() {
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onStop() {
+    }
+}

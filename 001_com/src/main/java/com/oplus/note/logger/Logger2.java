@@ -1,0 +1,58 @@
+package com.oplus.note.logger;
+
+import android.util.Log;
+
+import shared.util.text.PathJoiner2;
+
+/**
+ * Logger whose optional tag is prefixed to each sub-tag; levels follow android.util.Log (3 debug,
+ * 5 warn, 6 error).
+ */
+public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle.c {
+    public final String tag;
+
+    public Logger2() {
+        super(0);
+        this.tag = null;
+    }
+
+    public final void debug(String subTag, String message) {
+        log(3, subTag, message);
+    }
+
+    public final void debugWithThrowable(String subTag, String message, Throwable throwable) {
+        log(3, subTag, message + "\n" + Log.getStackTraceString(throwable));
+    }
+
+    public final void error(String subTag, String message) {
+        log(6, subTag, message);
+    }
+
+    public final void errorWithThrowable(String subTag, String message, Throwable throwable) {
+        log(6, subTag, message + "\n" + Log.getStackTraceString(throwable));
+    }
+
+    public final void log(int level, String subTag, String message) {
+        // The head of the chain set up when the logger was built; logging before that fails.
+        LogSink logSink = (LogSink) this.a_5;
+        String prefix = this.tag;
+        if (prefix != null) {
+            // For example tag "Notes" and sub-tag "Sync" give "Notes Sync".
+            subTag = PathJoiner2.join(prefix, " ", subTag);
+        }
+        // Log.println rejects a null message, so null is written as the text "null".
+        if (message == null) {
+            message = "null";
+        }
+        logSink.write(level, subTag, message);
+    }
+
+    public final void warnWithThrowable(String subTag, String message, Throwable throwable) {
+        log(5, subTag, message + "\n" + Log.getStackTraceString(throwable));
+    }
+
+    public Logger2(String tag) {
+        super(0);
+        this.tag = tag;
+    }
+}

@@ -1,0 +1,63 @@
+package com.oplus.note.logger;
+
+import com.heytap.baselib.database.AppInfoUtil;
+import com.oplus.note.logger.internal.DefaultLogSink;
+import com.oplus.note.logger.internal.ExecutorLogSink;
+import com.oplus.note.logger.internal.IntervalLogSink;
+import com.oplus.note.logger.internal.LogRecord2;
+import com.oplus.note.logger.internal.LogcatSink;
+import com.oplus.note.logger.internal.PropertyGatedLogSink;
+
+/**
+ * Each logger is a chain of sinks built in order: gate first, logcat last.
+ */
+public final class NoteLoggers {
+    /**
+     * The boolean flag on the gate only matters on OS version codes below 29; there false drops
+     * every entry and true keeps entries at or above the system log level.
+     */
+    public static final Logger2 speechRecognizedLogger = (Logger2) AppInfoUtil.chain(new Logger2("SpeechRecognized"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    /**
+     * The default chain logs on a single background thread, then spaces entries 5 ms apart and
+     * numbers them before logcat.
+     */
+    public static final Logger2 defaultLogger = (Logger2) AppInfoUtil.chain(new Logger2(), new PropertyGatedLogSink(false),
+            new ExecutorLogSink(), new DefaultLogSink(), new IntervalLogSink(), new LogcatSink());
+    public static final Logger2 notesCloudLogger = (Logger2) AppInfoUtil.chain(new Logger2("NotesCloud"),
+            new PropertyGatedLogSink(false), new LogcatSink());
+    public static final Logger2 notesMigrationLogger = (Logger2) AppInfoUtil.chain(new Logger2("NotesMigration"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 redNoteMigrationLogger = (Logger2) AppInfoUtil.chain(new Logger2("RedNoteMigration"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 notesLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    /**
+     * Untitled loggers have no prefix, so the caller's sub-tag becomes the logcat tag unchanged.
+     */
+    public static final Logger2 untitledLogger = (Logger2) AppInfoUtil.chain(new Logger2(),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    /**
+     * This chain has no spacing sink despite its name; entries go straight to logcat.
+     */
+    public static final LogRecord2 intervalLogger = (LogRecord2) AppInfoUtil.chain(new LogRecord2(),
+            new PropertyGatedLogSink(false), new LogcatSink());
+    public static final Logger2 fallbackLogger = (Logger2) AppInfoUtil.chain(new Logger2(),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 cloudKitLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes.CLOUDKIT"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 opsLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes.OPS"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 thirdLogLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes.THIRDLOG"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 brLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes.BR"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 networkLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes.Network"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 tSaveLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes.TSAVE"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 pSaveLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes.PSAVE"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 paintLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes.PAINT"),
+            new PropertyGatedLogSink(true), new LogcatSink());
+}

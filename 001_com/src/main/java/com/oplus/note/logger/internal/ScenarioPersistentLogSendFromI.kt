@@ -1,0 +1,6 @@
+package com.oplus.note.logger.internal
+
+private suspend fun ScenarioPersistentLog.sendFromI(logInfo: ScenarioPersistentLog.LogInfo) {
+    // May suspend while the channel has no room.
+    logChannel.send(logInfo)
+}

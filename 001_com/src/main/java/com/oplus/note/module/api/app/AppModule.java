@@ -1,0 +1,11 @@
+package com.oplus.note.module.api.app;
+
+import androidx.annotation.StringRes;
+
+/**
+ * Module type that AppModuleApi.newInstance returns.
+ */
+public interface AppModule {
+    @StringRes
+    void onNotify();
+}

@@ -1,0 +1,30 @@
+package com.oplus.note.notebook
+
+import androidx.activity.result.ActivityResultCaller
+import androidx.lifecycle.LifecycleOwner
+import com.nearme.note.activity.richedit.thirdlog.SwitchedFunction1
+import com.nearme.note.encrypt.EncryptedActivityResultProcessor
+import com.oplus.note.notebook.internal.util.NotebookItemManipulator
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+
+/**
+ * The host must be both a LifecycleOwner and an ActivityResultCaller, so the helpers can register
+ * result launchers against its lifecycle.
+ */
+internal class EncryptedItemHelper<T>(host: T) where T : LifecycleOwner, T : ActivityResultCaller {
+
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val itemManipulator = NotebookItemManipulator(host)
+
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val encryptProcessor = EncryptedActivityResultProcessor(host)
+
+    /**
+     * The callback is set before starting, so the Boolean result always has a receiver.
+     */
+    fun runEncrypted(callback: (Boolean) -> Unit) {
+        encryptProcessor.setEncryptCallback(SwitchedFunction1(1, callback))
+        encryptProcessor.startEncrypt()
+    }
+
+}

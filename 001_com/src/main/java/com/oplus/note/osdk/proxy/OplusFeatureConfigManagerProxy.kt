@@ -1,0 +1,34 @@
+package com.oplus.note.osdk.proxy
+
+import android.util.Log
+import com.oplus.content.OplusFeatureConfigManager
+
+/**
+ * Each feature is read once on first use; an exception here is not caught and is thrown again on
+ * every later access.
+ */
+private val firstFeatureLazy = lazy {
+    OplusFeatureConfigManager.getInstance().hasFeature(OplusFeatureList.OplusFeature.OPLUS_FEATURE_AI_TEXT_EDITING)
+}
+private val secondFeatureLazy = lazy {
+    OplusFeatureConfigManager.getInstance().hasFeature(OplusFeatureList.OplusFeature.OPLUS_FEATURE_AI_FASTCOPY)
+}
+
+fun isFirstFeatureEnabled(): Boolean {
+    return firstFeatureLazy.value
+}
+
+fun isSecondFeatureEnabled(): Boolean {
+    return secondFeatureLazy.value
+}
+
+//  OplusFeatureConfigManager.getInstance().hasFeature
+fun hasFeature(feature: String, default: Boolean): Boolean {
+    val result = runCatching {
+        val hasFeature = OplusFeatureConfigManager.getInstance().hasFeature(feature)
+        hasFeature
+    }.onFailure {
+        Log.e("OplusFeatureConfigManagerProxy", "hasFeature failed: $feature")
+    }
+    return result.getOrDefault(default)
+}

@@ -1,0 +1,28 @@
+package com.oplus.note.privacypolicy.api
+
+import android.app.Activity
+import android.content.Context
+
+import com.garberex.appcompat.panel.COUIBottomSheetDialog
+
+import java.util.ArrayList
+import java.util.HashMap
+
+/**
+ * Shows the privacy policy bottom sheet and supplies its policy items, texts and maps; the element
+ * types of the returned lists are left open.
+ */
+interface PrivacyPolicyProvider {
+    /**
+     * Returns null when no dialog is held.
+     */
+    fun getDialog(): COUIBottomSheetDialog?
+    fun showDialog(context: Context, activityType: PrivacyPolicyConstants.ActivityType)
+    fun getPolicyItems(context: Context, type: String?): ArrayList<*>
+    fun getPolicyTexts(context: Context, type: String?): ArrayList<*>
+    fun dismissPrivacyPolicyDialog()
+    fun getDefaultItems(ctx: Context): ArrayList<*>
+    fun getPolicyMap(context: Context, type: String?): HashMap<*, ArrayList<*>>
+    fun showDialogWithParams(activity: Activity, params: PrivacyPolicyParams)
+    fun getPolicyMapByName(ctx: Context, type: String?): HashMap<*, *>
+}

@@ -1,0 +1,6 @@
+package com.oplus.note.questionnaire.api.question
+
+/**
+ * Marker interface with no members.
+ */
+interface QuestionCallback

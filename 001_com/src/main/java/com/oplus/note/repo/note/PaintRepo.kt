@@ -1,0 +1,5 @@
+package com.oplus.note.repo.note
+
+interface PaintRepo{
+
+}

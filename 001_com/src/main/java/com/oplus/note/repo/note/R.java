@@ -1,0 +1,6 @@
+package com.oplus.note.repo.note;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.oplus.note.repo.note.entity
+
+import androidx.annotation.Keep
+
+@Keep
+data class TextBoxSearchEntity(
+    val item: ItemEntity,
+    val text: String
+)

@@ -1,0 +1,7 @@
+package com.oplus.note.scenecard.anim
+
+/**
+ * Holds no members.
+ */
+class AnimPlaceholder {
+}

@@ -1,0 +1,74 @@
+package com.oplus.note.scenecard.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.oplus.note.scenecard.todo.ui.view.SurpriseView;
+
+/**
+ * 文件用途: 场景卡片惊喜卡片的ViewBinding类。<br>
+ */
+public final class SurpriseCardBinding implements ViewBinding {
+
+    /**
+     * SurpriseCardBinding的根视图
+     */
+    @NonNull
+    public final ConstraintLayout rootView;
+
+    /**
+     * 容器布局
+     */
+    @NonNull
+    public final ConstraintLayout container;
+
+    /**
+     * Lottie动画视图
+     */
+    @NonNull
+    public final LottieAnimationView animationView;
+
+    /**
+     * 惊喜视图
+     */
+    @NonNull
+    public final SurpriseView surpriseView;
+
+
+    /**
+     * 图片视图
+     */
+    @NonNull
+    public final ImageView imageView;
+
+    /**
+     * The parameter order differs from the field order, and contentLayout is accepted but not
+     * stored. The three ConstraintLayout-typed arguments can be swapped without a compile error.
+     */
+    public SurpriseCardBinding(@NonNull ConstraintLayout rootView,
+        @NonNull LottieAnimationView animationView,
+        @NonNull ConstraintLayout container,
+        @NonNull ImageView imageView,
+        @NonNull ConstraintLayout contentLayout,
+        @NonNull SurpriseView surpriseView) {
+        this.rootView = rootView;
+        this.animationView = animationView;
+        this.container = container;
+        this.imageView = imageView;
+        this.surpriseView = surpriseView;
+    }
+
+    /**
+     * Returns the outer root, not the inner container.
+     */
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,63 @@
+package com.oplus.note.scenecard.todo.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.garberex.appcompat.pressfeedback.COUIPressFeedbackHelper;
+import com.oplus.richtext.editor.view.toolbar.editor.ToolbarExtraView;
+
+/**
+ * Touch listener that drives the press-feedback animation; it never consumes the event, so click
+ * handling on the view still runs.
+ */
+public final class PressFeedbackTouchListener implements View.OnTouchListener {
+
+    public final int kind;
+
+    public final COUIPressFeedbackHelper feedbackHelper;
+
+    public PressFeedbackTouchListener(COUIPressFeedbackHelper feedbackHelper, int i) {
+        this.kind = i;
+        this.feedbackHelper = feedbackHelper;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        boolean z = false;
+        ToolbarExtraView.ExtraItemAdapter.ExtraItemViewHolder extraItemViewHolder = null;
+        COUIPressFeedbackHelper cOUIPressFeedbackHelper = this.feedbackHelper;
+        // The default branch reads a field of a holder that is always null here, so only kind 0 is
+        // reachable without a NullPointerException.
+        switch (this.kind) {
+            case 0:
+                int action = motionEvent.getAction();
+                // Down (0) starts the pressed animation, up (1) or cancel (3) releases it; moves
+                // and other actions leave the animation untouched.
+                if (action != 0) {
+                    if (action == 1 || action == 3) {
+                        z = false;
+                    } else {
+                        return false;
+                    }
+                } else {
+                    z = true;
+                }
+                cOUIPressFeedbackHelper.executeFeedbackAnimator(z);
+                return false;
+            default:
+                int bindingAdapterPosition = extraItemViewHolder.position;
+                int action2 = motionEvent.getAction();
+                if (action2 != 0) {
+                    if (action2 == 1 || action2 == 3) {
+                        z = false;
+                    } else {
+                        return false;
+                    }
+                } else {
+                    z = true;
+                }
+                cOUIPressFeedbackHelper.executeFeedbackAnimator(z);
+                return false;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.oplus.note.scenecard.todo.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.oplus.note.logger.NoteLoggers
+
+abstract class TodoBaseFragment : Fragment() {
+
+    companion object {
+
+        const val DEFAULT_FLAG = 0
+    }
+
+    /**
+     * Read from onCreate onward, so overrides must not depend on state set up later.
+     */
+    abstract val logTag: String
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        NoteLoggers.logger.log(3, logTag, "onCreate")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        NoteLoggers.logger.log(3, logTag, "onCreateView")
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    /**
+     * Final so subclasses cannot replace destroy handling; they still get onDestroyView.
+     */
+    final override fun onDestroy() {
+        super.onDestroy()
+        NoteLoggers.logger.log(3, logTag, "onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        NoteLoggers.logger.log(3, logTag, "onDestroyView")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        NoteLoggers.logger.log(3, logTag, "onPause")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        NoteLoggers.logger.log(3, logTag, "onResume")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        NoteLoggers.logger.log(3, logTag, "onViewCreated")
+    }
+
+    open fun setupViews() {
+    }
+}

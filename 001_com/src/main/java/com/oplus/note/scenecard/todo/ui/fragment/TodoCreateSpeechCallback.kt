@@ -1,0 +1,95 @@
+package com.oplus.note.scenecard.todo.ui.fragment
+
+import com.oplus.note.asr.SpeechListener
+import com.oplus.note.logger.NoteLoggers
+
+class TodoCreateSpeechCallback(
+    val fragment: TodoCreateFragment
+) : SpeechListener {
+    override fun onReady() {
+        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStartService")
+        // State 1 marks the service as ready; later callbacks overwrite it with 5 on partial
+        // results.
+        fragment.asrState = 1
+        val controller = fragment.inputContentController
+        if (controller != null) {
+            // The panel is activated only once the input controller reports ready.
+            controller.runWhenReady {
+                fragment.tryActivePanel()
+            }
+        } else {
+            NoteLoggers.logger.error("TodoCreateFragment", "inputController is null")
+        }
+    }
+
+    override fun onBegin() {
+        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStartListen")
+        fragment.activity?.runOnUiThread {
+            fragment.inputContentController?.runWhenBegin()
+        }
+    }
+
+    override fun onEnd() {
+        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStartServiceSuccess")
+        fragment.activity?.runOnUiThread {
+            fragment.inputContentController?.runWhenEnd()
+        }
+    }
+
+    override fun onCancel() {
+        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStartServiceFailed")
+        fragment.activity?.runOnUiThread {
+            fragment.asrView?.onCancel()
+        }
+    }
+
+    override fun onError() {
+        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStopService")
+        fragment.activity?.runOnUiThread {
+            fragment.asrView?.onError()
+        }
+    }
+
+    override fun onVolumeChanged(vol: Int) {
+
+    }
+
+    override fun onResult(resultString: String?, isLast: Boolean) {
+        NoteLoggers.logger.log(3, "TodoCreateFragment", "onError:$resultString")
+        fragment.activity?.runOnUiThread {
+            fragment.asrView?.onError()
+        }
+    }
+
+    override fun onPartialResult(resultString: String?, isLast: Boolean) {
+        NoteLoggers.lazyLogger.debug(ResultLogMessage(resultString, isLast))
+        // State 5 marks recognition in progress; onFinish checks for state 8 instead.
+        fragment.asrState = 5
+        resultString?.let {
+            // A final segment goes into contentBuilder and clears pendingText; an interim one is
+            // kept only as pendingText and replaced by the next.
+            val result = if (isLast) {
+                fragment.contentBuilder.append(resultString)
+                ""
+            } else {
+                resultString
+            }
+            fragment.pendingText = result
+        }
+        // Text is still recorded when cancelled, but the input view is no longer updated.
+        if (!fragment.isCancelled) {
+            fragment.inputContentController?.updateInput(resultString, isLast)
+        }
+    }
+
+    override fun onFinish() {
+        NoteLoggers.logger.log(3, "TodoCreateFragment", "onFinish state=${fragment.asrState}")
+        // In state 8 the fragment keeps its current state and no reset is posted.
+        if (fragment.asrState == 8) {
+            return
+        }
+        fragment.activity?.runOnUiThread {
+            fragment.resetState()
+        }
+    }
+}

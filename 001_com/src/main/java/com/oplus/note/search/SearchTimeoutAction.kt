@@ -1,0 +1,26 @@
+package com.oplus.note.search
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.note.entity.Folder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
+
+class SearchTimeoutAction(
+	private val timeoutFlag: Ref.BooleanRef,
+	private val scope: CoroutineScope,
+	private val onResult: (NoteSearchResult?) -> Unit,
+	private val keyword: String,
+	private val folder: Folder,
+	private val resultList: List<NoteSearchResultItem>,
+	private val filterList: List<String>,
+) : Function0<Unit> {
+	override fun invoke() {
+		timeoutFlag.element = true
+		NoteLoggers.untitledLogger.log(3, "NoteSearchManager", "search is timeOut")
+		scope.launch(context = Dispatchers.IO) {
+			searchTimeoutTask(onResult, keyword, folder, resultList, filterList)
+		}
+	}
+}

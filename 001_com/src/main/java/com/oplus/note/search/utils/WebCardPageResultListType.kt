@@ -1,0 +1,9 @@
+package com.oplus.note.search.utils
+
+import com.google.gson.reflect.TypeToken
+import com.oplus.note.repo.note.entity.PageResult
+
+/**
+ * @ClassName WebCardPageResultListType
+ */
+class WebCardPageResultListType : TypeToken<ArrayList<PageResult>>()

@@ -1,0 +1,6 @@
+package com.oplus.note.semantic.api
+
+/**
+ * Marker interface that declares no members, so implementing it adds no obligations.
+ */
+interface SemanticApi

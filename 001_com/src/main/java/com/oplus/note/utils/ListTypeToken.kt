@@ -1,0 +1,8 @@
+package com.oplus.note.utils
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass keeps ArrayList<Any> readable at runtime for Gson.
+ */
+class ListTypeToken : TypeToken<ArrayList<Any>>()

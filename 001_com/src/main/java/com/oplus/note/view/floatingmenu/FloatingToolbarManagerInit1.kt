@@ -1,0 +1,17 @@
+package com.oplus.note.view.floatingmenu
+
+import android.app.Activity
+import android.view.View
+
+internal object FloatingToolbarManager_Init_1 : (Activity) -> FloatingToolbarHost {
+
+    /**
+     * Builds a host bound to the activity's decor view, so the window must already exist when this
+     * runs.
+     */
+    override fun invoke(activity: Activity): FloatingToolbarHost {
+        val decorView: View
+        decorView = activity.window.decorView
+        return FloatingToolbarHost(activity, decorView)
+    }
+}

@@ -1,0 +1,15 @@
+package com.oplus.notes.webview.container.api
+
+import androidx.annotation.Keep
+
+@Keep
+data class SelectionInfo(
+    val empty: Boolean,
+    val from: Int,
+    val to: Int,
+    val isInTitle: Boolean,
+    val inInTable: Boolean,
+    val isCellSel: Boolean,
+    val isAttachNode: Boolean,
+    val isSelectAll: Boolean
+)

@@ -1,0 +1,14 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * Logs the JS result of adding a table column, then passes it to the optional callback.
+ */
+class AddColumnCallback(private val callback: ((String?) -> Unit)?) : StringCallback {
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.d("WebViewProxy", "addColumnInTable:$data")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+import kotlin.jvm.functions.Function1
+
+/**
+ * Relays the addHorizontalRule result; only its length is logged, so the content never reaches the
+ * log.
+ */
+class AddHorizontalRuleCallback(val callback: Function1<String, Unit>?) : StringCallback {
+    override fun accept(data: String) {
+        // logs the prefix with the length of the result
+        androidx.constraintlayout.core.a_2.b("addHorizontalRule:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        callback?.invoke(data)
+    }
+}

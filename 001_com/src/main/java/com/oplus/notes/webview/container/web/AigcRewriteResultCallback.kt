@@ -1,0 +1,19 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+import com.nearme.note.activity.richedit.webview.StringResultFunction
+import kotlin.jvm.functions.Function1
+
+/**
+ * Takes a StringResultFunction and stores it as a String-to-Unit function. Logs only that the
+ * rewrite result arrived, not its text.
+ */
+class AigcRewriteResultCallback(callback: StringResultFunction?) : StringCallback {
+    val callback: Function1<String, Unit>? = callback
+
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAIGCRewriteResult: onResult")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,19 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+import com.nearme.note.activity.richedit.webview.WVDragAndDropFunction
+import kotlin.jvm.functions.Function1
+
+/**
+ * Takes a WVDragAndDropFunction, stored as a String-to-Unit function. Logs only that the
+ * rewrite-start result arrived, then forwards it.
+ */
+class AigcRewriteStartCallback(callback: WVDragAndDropFunction?) : StringCallback {
+    val callback: Function1<String, Unit>? = callback
+
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAIGCRewriteStart: onResult")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,18 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+import kotlin.jvm.functions.Function1
+
+/**
+ * Logs the full attachTipTapComponent result, then forwards it; a null callback means the result
+ * is only logged.
+ */
+class AttachTipTapComponentCallback(val callback: Function1<String, Unit>?) : StringCallback {
+
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger
+            .log(3, "WebViewProxy", "attachTipTapComponent: onResult = $data")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 转换为链接回调
+ */
+class ConvertToLinkCallback(private val onResult: ((String) -> Unit)?) : StringCallback {
+    /**
+     * Logs the link conversion result and hands the same string to onResult.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "convertToLink onResult data=$data")
+        onResult?.invoke(data)
+    }
+}

@@ -1,0 +1,22 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 删除块选择模式回调
+ *
+ * @param callback 回调函数
+ */
+class DelBlockSelectionModeCallback(
+    private val callback: ((String) -> Unit)?,
+) : StringCallback {
+    /**
+     * Only the result length is logged, not its content; data is forwarded unchanged, or dropped
+     * on null.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.basic.log(3, "WebViewProxy", "delBlockSelectionMode:${data.length}")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 更新Doc缩略图回调
+ */
+class DocThumbnailCallback(private val onResult: ((String) -> Unit)?) : StringCallback {
+    /**
+     * Forwards the thumbnail result unchanged after logging it; a null onResult drops the data.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "updateDocthumbnail: onResult = $data")
+        onResult?.invoke(data)
+    }
+}

@@ -1,0 +1,20 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+import com.nearme.note.activity.richedit.webview.FragmentCallbackFunction
+import kotlin.jvm.functions.Function1
+
+/**
+ * Takes a FragmentCallbackFunction stored as a String-to-Unit function. Only the result length is
+ * logged, so the returned HTML stays out of the log.
+ */
+class GetAigcHtmlContentCallback(callback: FragmentCallbackFunction?) : StringCallback {
+    val callback: Function1<String, Unit>? = callback
+
+    override fun accept(data: String) {
+        // logs the prefix with the length of the result
+        androidx.constraintlayout.core.a_2.b("getAIGCHtmlContent:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * Logs the full position string and forwards it raw; any parsing of the position is left to the
+ * callback.
+ */
+class GetCursorStartPosCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getCursorStartPos:$data")
+        if (callback != null) {
+            callback.invoke(data)
+        }
+    }
+}

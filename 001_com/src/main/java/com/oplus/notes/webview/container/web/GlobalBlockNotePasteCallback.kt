@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 全局BlockNote粘贴回调
+ */
+class GlobalBlockNotePasteCallback(private val onResult: ((String) -> Unit)?) : StringCallback {
+    /**
+     * Logs the paste result and passes the same string on; a null onResult means log only.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "onGlobalBlockNotePaste: onResult = $data")
+        onResult?.invoke(data)
+    }
+}

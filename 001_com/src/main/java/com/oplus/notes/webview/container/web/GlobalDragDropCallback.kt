@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 全局拖拽放置回调
+ */
+class GlobalDragDropCallback(private val onResult: ((String) -> Unit)?) : StringCallback {
+    /**
+     * Logs the drop result and forwards it verbatim; a null onResult skips delivery.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "onGlobalDragDrop: onResult = $data")
+        onResult?.invoke(data)
+    }
+}

@@ -1,0 +1,20 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 全局拖拽位置回调
+ *
+ * @param callback 成功回调
+ */
+class GlobalDragLocationCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    /**
+     * Logs the raw result, then forwards it unchanged to callback; a null callback leaves only the
+     * log.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.basic.log(3, "WebViewProxy", "onGlobalDragLocation: onResult = $data")
+        callback?.invoke(data)
+    }
+}

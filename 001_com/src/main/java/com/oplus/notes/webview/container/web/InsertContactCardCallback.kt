@@ -1,0 +1,18 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+import kotlin.jvm.functions.Function1
+
+/**
+ * Logs the full insertContactCard result, then forwards it; when callback is null the result is
+ * only logged.
+ */
+class InsertContactCardCallback(val callback: Function1<String, Unit>?) : StringCallback {
+
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger
+            .log(3, "WebViewProxy", "insertContactCard: onResult = $data")
+        callback?.invoke(data)
+    }
+}

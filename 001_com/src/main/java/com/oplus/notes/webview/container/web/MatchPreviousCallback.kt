@@ -1,0 +1,16 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+internal class MatchPreviousCallback(
+    private val callback: ((String) -> Unit)?,
+) : StringCallback {
+    /**
+     * Logs the match result and forwards it. Nothing is forwarded when no callback was given.
+     */
+    override fun onReceiveValue(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "matchPrevious: onResult = $data")
+        callback?.invoke(data)
+    }
+}

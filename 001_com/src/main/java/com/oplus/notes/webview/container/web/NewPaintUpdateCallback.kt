@@ -1,0 +1,20 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 更新新画笔回调
+ *
+ * @param callback 成功回调
+ */
+class NewPaintUpdateCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    /**
+     * Logs the raw result, then forwards it unchanged to callback; a null callback leaves only the
+     * log.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.basic.log(3, "WebViewProxy", "updateNewPaint: onResult = $data")
+        callback?.invoke(data)
+    }
+}

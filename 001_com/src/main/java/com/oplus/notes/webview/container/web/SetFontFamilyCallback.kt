@@ -1,0 +1,18 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+import kotlin.jvm.functions.Function1
+
+/**
+ * Forwards the setFontFamily result; only the length of the result string is logged, not the
+ * result itself.
+ */
+class SetFontFamilyCallback(val callback: Function1<String, Unit>?) : StringCallback {
+
+    override fun accept(data: String) {
+        // logs the prefix with the length of the result
+        androidx.constraintlayout.core.a_2.b("setFontFamily:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        callback?.invoke(data)
+    }
+}

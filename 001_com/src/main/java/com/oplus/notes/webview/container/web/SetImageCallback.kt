@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * Logs the full result string, then forwards it unchanged; a null callback means the result is
+ * only logged.
+ */
+class SetImageCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setImage: onResult = " + data)
+        if (callback != null) {
+            callback.invoke(data)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * Logs only the result length, never its content, then forwards the string to the optional
+ * callback.
+ */
+class SetImageShareNoticeCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setImageShareNotice:" + data.length)
+        if (callback != null) {
+            callback.invoke(data)
+        }
+    }
+}

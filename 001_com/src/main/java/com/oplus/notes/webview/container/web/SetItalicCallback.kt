@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * Logs the full result string and forwards it unchanged; a null callback leaves the result only in
+ * the log.
+ */
+class SetItalicCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setItalic: onResult = " + data)
+        if (callback != null) {
+            callback.invoke(data)
+        }
+    }
+}

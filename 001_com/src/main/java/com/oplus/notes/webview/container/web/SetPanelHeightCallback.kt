@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * Logs only the result length, then forwards the string to the callback; a null callback drops the
+ * result.
+ */
+class SetPanelHeightCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setPanelHeight result:" + data.length)
+        if (callback != null) {
+            callback.invoke(data)
+        }
+    }
+}

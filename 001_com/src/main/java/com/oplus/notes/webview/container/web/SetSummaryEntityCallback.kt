@@ -1,0 +1,20 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 设置 summary 的数据
+ *
+ * @param callback 成功回调
+ */
+class SetSummaryEntityCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    /**
+     * Logs the raw result, then forwards it unchanged to callback; a null callback leaves only the
+     * log.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.basic.log(3, "WebViewProxy", "setSummaryEntity: onResult = $data")
+        callback?.invoke(data)
+    }
+}

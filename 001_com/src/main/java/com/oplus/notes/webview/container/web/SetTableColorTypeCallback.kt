@@ -1,0 +1,20 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 设置表格颜色类型回调
+ *
+ * @param callback 成功回调
+ */
+class SetTableColorTypeCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    /**
+     * Logs the raw result, then forwards it unchanged to callback; a null callback leaves only the
+     * log.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.basic.log(3, "WebViewProxy", "setTableColorType: onResult = $data")
+        callback?.invoke(data)
+    }
+}

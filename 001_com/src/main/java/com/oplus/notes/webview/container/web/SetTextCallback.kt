@@ -1,0 +1,19 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * 设置文本回调
+ *
+ * @param callback 成功回调
+ */
+class SetTextCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    /**
+     * Logs the setText result verbatim, then forwards it; a null callback only logs.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.basic.log(3, "WebViewProxy", "setText: onResult = $data")
+        callback?.invoke(data)
+    }
+}

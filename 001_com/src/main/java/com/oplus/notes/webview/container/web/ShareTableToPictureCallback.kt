@@ -1,0 +1,20 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+import com.nearme.note.activity.richedit.webview.AttachmentCallbackFunction
+import kotlin.jvm.functions.Function1
+
+/**
+ * Stores an AttachmentCallbackFunction as a String-to-Unit function and forwards the
+ * shareTableToPicture result after logging it in full.
+ */
+class ShareTableToPictureCallback(callback: AttachmentCallbackFunction?) : StringCallback {
+    val callback: Function1<String, Unit>? = callback
+
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger
+            .log(3, "WebViewProxy", "shareTableToPicture $data")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * Logs only the result length, so large payloads stay out of the log; a null callback drops the
+ * result.
+ */
+class SwitchImageSizeCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "switchImageSize result:" + data.length)
+        if (callback != null) {
+            callback.invoke(data)
+        }
+    }
+}

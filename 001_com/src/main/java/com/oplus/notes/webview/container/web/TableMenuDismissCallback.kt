@@ -1,0 +1,29 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * TableMenuDismissCallback - 表格菜单关闭回调类
+ *
+ * 封装单个字符串回调的逻辑：
+ *  1. 接收返回的字符串结果
+ *  2. 将结果长度记录到日志
+ *  3. 如果调用方提供了外部回调，也将结果转发给调用方
+ *
+ * @param callback 可选的外部结果回调（Lambda），接收最终的结果字符串
+ */
+internal class TableMenuDismissCallback(
+    private val callback: ((String) -> Unit)?,
+) : StringCallback {
+    /**
+     * Only the result length is logged, not its content. The result is then passed to the optional
+     * caller callback.
+     */
+    override fun onReceiveValue(data: String) {
+        NoteLoggers.untitledLogger.log(
+            3, "WebViewProxy", "onTableMenuDismiss:${data.length}"
+        )
+        callback?.invoke(data)
+    }
+}

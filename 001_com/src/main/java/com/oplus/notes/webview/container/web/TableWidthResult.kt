@@ -1,0 +1,14 @@
+package com.oplus.notes.webview.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * Logs the width result and forwards it. A null callback only logs.
+ */
+internal class TableWidthResult(@JvmField val callback: Function1<String, Unit>?) : StringCallback {
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getTableFullDisplayWidth result=$data")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,22 @@
+package com.oplus.notes.webview.container.web
+
+import com.nearme.note.activity.richedit.webview.ApplyAttachmentFunction
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.StringCallback
+
+/**
+ * Accepts an ApplyAttachmentFunction and stores it as Function1<String, Unit>, so this field is
+ * what accept invokes.
+ */
+internal class VideoUpdateResult(callback: ApplyAttachmentFunction?) : StringCallback {
+    @JvmField
+    val callback: Function1<String, Unit>? = callback
+
+    /**
+     * Logs the update result before forwarding it.
+     */
+    override fun accept(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateVideo: onResult = $data")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,8 @@
+package com.oplus.notes.webviewcoverpaint.container.api
+
+/**
+ * Single-shot notification with no payload.
+ */
+interface TriggerCallback {
+    fun onTriggered()
+}

@@ -1,0 +1,48 @@
+package com.oplus.notes.webviewcoverpaint.container.impl
+
+import android.util.Log
+import com.oplus.notes.webviewcoverpaint.container.api.UndoRedoCallback
+import outline.core.util.log.MessageBuilder
+
+/**
+ * Holds the undo and redo flags set from the web side; undo and redo themselves only log.
+ */
+class WebUndoManagerImpl : UndoRedoCallback {
+    @JvmField
+    var undoAvailable: Boolean = false
+
+    @JvmField
+    var redoAvailable: Boolean = false
+
+    override fun setUndoEnabled(available: Boolean) {
+        MessageBuilder.logBoolean("setUndoAvailable: available=", available, "WVUndoManager")
+        undoAvailable = available
+    }
+
+    /**
+     * Returns the redo flag, not the undo flag.
+     */
+    override fun canUndo(): Boolean {
+        return redoAvailable
+    }
+
+    override fun setRedoEnabled(available: Boolean) {
+        MessageBuilder.logBoolean("setRedoAvailable: available=", available, "WVUndoManager")
+        redoAvailable = available
+    }
+
+    /**
+     * Returns the undo flag, not the redo flag.
+     */
+    override fun canRedo(): Boolean {
+        return undoAvailable
+    }
+
+    override fun redo() {
+        Log.d("WVUndoManager", "redo: ")
+    }
+
+    override fun undo() {
+        Log.d("WVUndoManager", "undo: ")
+    }
+}

@@ -1,0 +1,973 @@
+package com.oplus.notes.webviewcoverpaint.container.impl
+
+import android.content.Context
+import android.content.MutableContextWrapper
+import android.util.Log
+import android.view.ContextThemeWrapper
+import android.view.View
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.google.gson.Gson
+import com.nearme.note.activity.edit.AigcRewriteDeleteListener
+import com.nearme.note.activity.richedit.coverpaint.CoverDoodlePresenterCoverPaint
+import com.nearme.note.activity.richedit.coverpaint.NoteViewRichEditViewModelCoverPaint
+import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
+import com.nearme.note.activity.richedit.coverpaint.AigcRewriteListener
+import com.nearme.note.activity.richedit.coverpaint.AigcRewriteFinishListener
+import com.nearme.note.activity.richedit.coverpaint.ShareTableResultListener
+import com.nearme.note.activity.richedit.coverpaint.RenderProcessGoneListener
+import com.nearme.note.activity.richedit.coverpaint.DoodleListener
+import com.nearme.note.activity.richedit.webview.InsertImageListener
+import com.nearme.note.activity.richedit.webview.DocThumbnailListener
+import com.ixlalor.note.R
+import com.oplus.note.logger.AppLogs
+import com.oplus.note.view.WVScrollbarView
+import com.oplus.notes.webviewcoverpaint.container.SearchData
+import com.oplus.notes.webviewcoverpaint.container.api.AttachData
+import com.oplus.notes.webviewcoverpaint.container.api.AttachDataWrapper
+import com.oplus.notes.webviewcoverpaint.container.api.FileCardData
+import com.oplus.notes.webviewcoverpaint.container.api.ImageInfo
+import com.oplus.notes.webviewcoverpaint.container.api.InputContent
+import com.oplus.notes.webviewcoverpaint.container.api.PaintAttr
+import com.oplus.notes.webviewcoverpaint.container.api.TiptapFocusInfo
+import com.oplus.notes.webviewcoverpaint.container.api.WebViewContainer
+import com.oplus.notes.webviewcoverpaint.container.web.BounceLayout
+import com.oplus.notes.webviewcoverpaint.container.web.WVJBWebView
+import com.oplus.notes.webviewcoverpaint.container.impl.WebViewProxy
+import com.oplus.notes.webviewcoverpaint.container.web.AttachTipTapCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ShareTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.PaintEmptyCallback
+import com.oplus.notes.webviewcoverpaint.container.web.RemoveRowCallback
+import com.oplus.notes.webviewcoverpaint.container.web.DestroyImageTipsCallback
+import com.oplus.notes.webviewcoverpaint.container.web.UpdateElementAttributesCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ClearFocusCallback
+import com.oplus.notes.webviewcoverpaint.container.web.TableWidthCallback
+import com.oplus.notes.webviewcoverpaint.container.web.RecordDisableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SetRecordCurrentTimeCallback
+import com.oplus.notes.webviewcoverpaint.container.web.IdleCallback
+import com.oplus.notes.webviewcoverpaint.container.web.UserScrollCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ScrollToBottomCallback
+import com.oplus.notes.webviewcoverpaint.container.web.DensityScaleCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebViewWidthScaleCallback
+import com.oplus.notes.webviewcoverpaint.container.web.EditorScaleCallback
+import com.oplus.notes.webviewcoverpaint.container.web.MoveColumnCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AllHtmlCallback
+import com.oplus.notes.webviewcoverpaint.container.web.RecordStateCallback
+import com.oplus.notes.webviewcoverpaint.container.web.PasteCallback
+import com.oplus.notes.webviewcoverpaint.container.web.TextAndHtmlCallback
+import com.oplus.notes.webviewcoverpaint.container.web.TextSelectionCallback
+import com.oplus.notes.webviewcoverpaint.container.web.InsertImageResultCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SearchCallback
+import com.oplus.notes.webviewcoverpaint.container.web.RecordCallLogsCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ImageAnimationCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SkinCssCallback
+import com.oplus.notes.webviewcoverpaint.container.web.FocusCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AigcResultCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ClearSearchCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SummaryEntityCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AigcDeleteCallback
+import com.oplus.notes.webviewcoverpaint.container.web.BasicCssCallback
+import com.oplus.notes.webviewcoverpaint.container.web.DeletePaintCallback
+import com.oplus.notes.webviewcoverpaint.container.web.InsertTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.EditorClickCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AiSummaryCallback
+import com.oplus.notes.webviewcoverpaint.container.web.PhoneHintCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AddColumnCallback
+import com.oplus.notes.webviewcoverpaint.container.web.RemoveColumnCallback
+import com.oplus.notes.webviewcoverpaint.container.web.DragEnterCallback
+import com.oplus.notes.webviewcoverpaint.container.web.CopyTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AddRowCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AigcRewriteFinishCallback
+import com.oplus.notes.webviewcoverpaint.container.web.EditorsHeightCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ContentHeightCallback
+import com.oplus.notes.webviewcoverpaint.container.web.UpdatePaintCallback
+import com.oplus.notes.webviewcoverpaint.container.web.DeleteNodeCallback
+import com.oplus.notes.webviewcoverpaint.container.web.DocThumbnailCallback
+import com.oplus.notes.webviewcoverpaint.container.web.MoveRowCallback
+import com.oplus.notes.webviewcoverpaint.container.web.DrawDoodleCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SetTextCallback
+import com.oplus.notes.webviewcoverpaint.container.web.HintTextCallback
+import com.oplus.notes.webviewcoverpaint.container.web.OverlayPaintHeightCallback
+import com.oplus.notes.webviewcoverpaint.container.web.CutTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ImageTipsLottieCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ImageSrcExistCallback
+import com.oplus.notes.webviewcoverpaint.container.web.UiModeCallback
+import com.oplus.notes.webviewcoverpaint.container.web.TableMenuDismissCallback
+import com.oplus.notes.webviewcoverpaint.data.BasicCssParams
+import com.oplus.notes.webviewcoverpaint.data.SkinCssParams
+import com.oplus.notes.webviewcoverpaint.data.TiptapContentInfo
+import com.oplus.notes.webviewcoverpaint.data.UpdateElementAttrs
+import com.oplus.notes.webviewcoverpaint.data.clipboard.PasteResult
+import com.oplus.notes.webviewcoverpaint.cache.api.WebViewCache
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Bridges the editor container API to one WebViewProxy and its WVJBWebView. Each method is a no-op
+ * when no proxy exists, so calls made before createWebView or after onDestroy are dropped
+ * silently, apart from the log line from checkProxy.
+ */
+class WebViewContainerImpl : WebViewContainer {
+
+    private var webViewProxy: WebViewProxy? = null
+
+    init {
+        // Referencing the object forces WebViewCache to initialise when the first container is
+        // built, before any WebView is created.
+        WebViewCache
+    }
+
+    /**
+     * This only logs; it never throws or creates a proxy, and callers still have to null-check
+     * webViewProxy themselves.
+     */
+    private fun checkProxy() {
+        if (webViewProxy == null) {
+            AppLogs.global.log(Log.INFO, TAG, "checkProxy: webViewProxy is null, this:$this")
+        }
+    }
+
+    override fun isReady(): Boolean {
+        checkProxy()
+        // Returns false when there is no proxy, so a container whose view was never created reads
+        // as not ready.
+        return webViewProxy?.ready == true
+    }
+
+    override fun getEditorScale(): Float {
+        checkProxy()
+        // Falls back to a scale of 1 when there is no proxy, so callers always get a usable
+        // multiplier.
+        return webViewProxy?.editorScale ?: 1F
+    }
+
+    override fun isUsingTBLWebView(): Boolean {
+        return webViewProxy?.webView?.isUsingTBLWebView() ?: false
+    }
+
+    override fun createWebView(
+        context: Context,
+        container: BounceLayout,
+        webViewLayoutParams: ConstraintLayout.LayoutParams?,
+        containerLayoutParams: View?
+    ): WVJBWebView? {
+        // The MutableContextWrapper lets the base context be swapped later without rebuilding the
+        // WebView, and the theme wrapper applies the WebView day/night style.
+        val wrapper = MutableContextWrapper(
+            ContextThemeWrapper(context, R.style.AppTheme_DayNight_WebView),
+        )
+        // Each call replaces the previous proxy without detaching it, so this container only ever
+        // drives the most recent WebView.
+        webViewProxy = WebViewProxy(WebViewProxy.Params(wrapper))
+        // A non-zero measured width here means the WebView already went through a layout pass.
+        // Copying that width onto both layout params keeps the first frame from laying out at a
+        // different size.
+        val width = webViewProxy?.webView?.measuredWidth ?: 0
+        AppLogs.global.log(Log.DEBUG, TAG, "createWebView: webViewCacheWidth=$width, proxy=$webViewProxy")
+        if (width != 0) {
+            webViewLayoutParams?.width = width
+            containerLayoutParams?.layoutParams?.width = width
+        }
+        // Index 0 puts the WebView underneath any siblings already in the container.
+        container.addView(webViewProxy?.webView, 0, webViewLayoutParams)
+        return webViewProxy?.webView
+    }
+
+    override fun setUiMode(mode: Int, cb: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setUiMode: mode=$mode")
+        // Listing the basic CSS call as a dependency makes the UI mode apply only after the base
+        // styles exist in the page.
+        val dependencies = arrayListOf("callSetBasicCssParamsFromJava")
+        val webView = proxy.webView
+        if (null != webView) {
+            // The 9 is passed through to callJs unchanged; setSkinCssParams and setBasicCssParams
+            // pass the same value.
+            webView.callJs("callSetUiModeFromJava", mode.toString(),
+                    UiModeCallback(cb), 9, dependencies
+            )
+        }
+    }
+
+    override fun setDispatchTouchEventListener(listener: WVNoteViewEditFragmentCoverPaint.DispatchTouchListener?) {
+        checkProxy()
+        webViewProxy?.webView?.setDispatchTouchEventListener(listener)
+    }
+
+    override fun clearTouchEventListener() {
+        checkProxy()
+        webViewProxy?.webView?.setInterceptTouchEventListener(null)
+    }
+
+    override fun setInterceptStylusTouchEventListener(listener: WVNoteViewEditFragmentCoverPaint.StylusTouchListener?) {
+        checkProxy()
+        webViewProxy?.webView?.setInterceptStylusTouchEventListener(listener)
+    }
+
+    override fun smoothScrollTo(y: Int) {
+        checkProxy()
+        val webView = webViewProxy?.webView ?: return
+        AppLogs.global.log(Log.DEBUG, "WVJBWebView", "smoothScrollTo: dx=0, dy=$y, duration=300")
+        val scroller = webView.scroller
+        // Cancelling the running animation first makes the new scroll start from the current
+        // position instead of stacking on an old one.
+        scroller.forceFinished(true)
+        // startScroll takes a delta. This moves the view by y pixels over 300 ms, not to absolute
+        // position y.
+        scroller.startScroll(0, 0, 0, y, 300)
+        // The scroller only advances when the view redraws, so the scroll needs an invalidate to
+        // start.
+        webView.invalidate()
+    }
+
+    override fun loadTipTapPage() {
+        val address = TIPTAP_WEB_PAGE_DEBUG
+        checkProxy()
+        // A null object is registered under this name before the page loads, so the page sees the
+        // interface name on its first run.
+        webViewProxy?.addJavascriptInterface(null, "injectedObject")
+        webViewProxy?.let { proxy ->
+            proxy.webView?.loadUrl(address)
+            AppLogs.global.log(Log.DEBUG, "WebViewProxy", "load url done")
+        }
+    }
+
+    override fun notifyIdle(bottom: Int, scrollState: Int, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val webView = webViewProxy?.webView ?: return
+        // State 0 clears the scroll flag. State 1 sets it only when bottom is 0, and any other
+        // combination leaves the flag unchanged.
+        if (scrollState == 0) {
+            webView.setScrollInProgress(false)
+        } else if (scrollState == 1 && bottom == 0) {
+            webView.setScrollInProgress(true)
+        }
+        // "0" only when scrolling has stopped with a non-zero bottom, "1" otherwise
+        val idle = if (bottom != 0 && scrollState == 0) "0" else "1"
+        // Both calls share one completion, so it can be invoked twice for a single notifyIdle.
+        webView.callJs("callNotifyIdleFromJava", idle, IdleCallback(completion))
+        // The user-scroll flag is "true" only for scrollState 1.
+        webView.callJs("callSetUserScrollFromJava", (scrollState == 1).toString(), UserScrollCallback(completion))
+    }
+
+    override fun setText(content: InputContent, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setText: $content")
+        val data = Gson().toJson(content)
+        proxy.webView?.callJs("callSetTextFromJava", data, SetTextCallback(completion))
+    }
+
+    override fun loadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?) {
+        checkProxy()
+        // The false/true flag is the only difference between loadContent and reloadContent.
+        webViewProxy?.loadContent(content, false, completion)
+    }
+
+    override fun reloadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?) {
+        checkProxy()
+        webViewProxy?.loadContent(content, true, completion)
+    }
+
+    override fun search(searchData: SearchData, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        val keywords = searchData.keywords
+        AppLogs.global.log(
+            Log.DEBUG,
+            "WebViewProxy",
+            "searchList:${keywords.size},attachId:${searchData.attachId}" +
+                ",highLightFirstOne:${searchData.highlightFirstOne}" +
+                ",scrollToFirstOne:${searchData.scrollToFirstOne}"
+        )
+        val data = JSONObject()
+        // JSONArray copies the keyword collection, and an empty list still sends an empty
+        // searchList.
+        data.put("searchList", JSONArray(keywords))
+        data.put("attachId", searchData.attachId)
+        data.put("highLightFirstOne", searchData.highlightFirstOne)
+        data.put("scrollToFirstOne", searchData.scrollToFirstOne)
+        data.put("isFromSearchNoteList", searchData.fromSearchNoteList)
+        proxy.webView?.callJs("callSearchFromJava", data.toString(), SearchCallback(completion))
+    }
+
+    override fun clearSearchResult(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "clearSearchResult: ")
+        proxy.webView?.callJs("callClearSearchResultFromJava", null, ClearSearchCallback(completion))
+    }
+
+    override fun getTextAndHtml(listener: NoteViewRichEditViewModelCoverPaint.TextAndHtmlListener) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "getTextAndHtml: request")
+        proxy.webView?.callJs("callGetTextAndHtmlFromJava", null, TextAndHtmlCallback(listener))
+    }
+
+    override fun interceptWebEditorClick(
+        callback: ((String) -> Unit)?,
+        isIntercept: Boolean
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "interceptWebEditorClick: $isIntercept")
+        proxy.webView?.callJs(
+            "callEditorInterceptClickFromJava",
+            isIntercept.toString(),
+            EditorClickCallback(callback),
+        )
+    }
+
+    override fun setAttachData(attachData: AttachDataWrapper?) {
+        checkProxy()
+        webViewProxy?.setAttachData(attachData)
+    }
+
+    override fun updateRecordState(
+        isPlaying: Int,
+        attachId: String,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updateRecordState: play state=$isPlaying")
+        val data = JSONObject()
+        data.put("attachId", attachId)
+        data.put("state", isPlaying)
+        // The state is sent as the raw integer, not as a boolean.
+        proxy.webView?.callJs("callUpdateRecordStateFromJava", data.toString(), RecordStateCallback(completion))
+    }
+
+    override fun updateRecordCallLogs(
+        attachId: String,
+        hasCallLogs: Boolean,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(
+            Log.DEBUG,
+            "WebViewProxy",
+            "updateRecordHasCallLogs: attachId=$attachId\uff0chasCallLogs\uff1a$hasCallLogs"
+        )
+        val data = JSONObject()
+        data.put("attachId", attachId)
+        data.put("hasCallLogs", hasCallLogs)
+        proxy.webView?.callJs("callUpdateRecordCallLogsFromJava", data.toString(), RecordCallLogsCallback(completion))
+    }
+
+    override fun setRecordCurrentTime(
+        attachId: String,
+        currentTime: Long,
+        totalDuration: Long,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(
+            Log.DEBUG,
+            "WebViewProxy",
+            "setRecordCurrentTime: time=$currentTime,totalDuration=$totalDuration"
+        )
+        val data = JSONObject()
+        data.put("attachId", attachId)
+        data.put("currentTime", currentTime)
+        data.put("duration", totalDuration)
+        proxy.webView?.callJs("callSetRecordCurrentTimeFromJava", data.toString(), SetRecordCurrentTimeCallback(completion))
+    }
+
+    override fun recordDisable(
+        attachId: String,
+        isDisable: Boolean,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "isIntercept: $isDisable")
+        val data = JSONObject()
+        data.put("attachId", attachId)
+        data.put("disable", isDisable)
+        proxy.webView?.callJs("callRecordDisableFromJava", data.toString(), RecordDisableCallback(completion))
+    }
+
+    override fun updateOverlayPaintHeight(
+        height: Int,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updateOverlayPaintHeight: height=$height")
+        proxy.webView?.callJs(
+            "callUpdateOverlayPaintHeightFromJava",
+            height.toString(),
+            OverlayPaintHeightCallback(completion),
+        )
+    }
+
+    override fun getAllHtml(
+        type: Int,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        webViewProxy?.webView?.callJs("callGetAllHTMLFromJava", type.toString(), AllHtmlCallback(completion))
+    }
+
+    override fun setPaintEmpty(isEmpty: Boolean) {
+        checkProxy()
+        webViewProxy?.webView?.callJs("callSetPaintEmpty", isEmpty.toString(), PaintEmptyCallback(isEmpty))
+    }
+
+    override fun updateContentHeight(contentHeight: Int, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updateContentHeight: $contentHeight")
+        proxy.webView?.callJs(
+            "callUpdateContentHeightFromJava",
+            contentHeight.toString(),
+            ContentHeightCallback(completion),
+        )
+    }
+
+    override fun setSummaryEntity(entity: String, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setSummaryEntity: entities=${entity.length}, marks=0")
+        val data = JSONObject()
+        data.put("entities", entity)
+        // The marks field is always sent empty, which is why the log line prints marks=0.
+        data.put("marks", "")
+        // The summary call waits for content init to finish, because entities applied to an empty
+        // document would have nothing to attach to.
+        val dependencies = listOf("callInitContentFromJava")
+        proxy.webView?.callJs(
+            "callSetSummaryEntityFromJava",
+            data.toString(),
+            SummaryEntityCallback(completion),
+            dependencies = dependencies,
+        )
+    }
+
+    override fun getTableFullDisplayWidth(cb: ((String) -> Unit)?, startCapture: Boolean) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "getTableFullDisplayWidth startCapture=$startCapture")
+        proxy.webView?.callJs(
+            "callGetTableFullDisplayWidthFromJava",
+            startCapture.toString(),
+            TableWidthCallback(cb),
+        )
+    }
+
+    override fun attachTipTap(cb: ((String) -> Unit)?) {
+        checkProxy()
+        webViewProxy?.webView?.callJs(
+            "callAttachTipTapFromJava",
+            "true",
+            AttachTipTapCallback(cb),
+            0,
+            listOf("OnAppVueMounted"),
+        )
+    }
+
+    override fun removeColumnInTable(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "removeColumnInTable")
+        // Table edits act on the editor's current selection, so the argument is an empty string.
+        proxy.webView?.callJs("callRemoveColumnInTableFromJava", "", RemoveColumnCallback(completion))
+    }
+
+    override fun addRowInTable(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "addRowInTable")
+        proxy.webView?.callJs("callAddRowInTableFromJava", "", AddRowCallback(completion))
+    }
+
+    override fun removeRowInTable(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "removeRowInTable")
+        proxy.webView?.callJs("callRemoveRowInTableFromJava", "", RemoveRowCallback(completion))
+    }
+
+    override fun addColumnInTable(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "addColumnInTable")
+        proxy.webView?.callJs("callAddColumnInTableFromJava", "", AddColumnCallback(completion))
+    }
+
+    override fun copyInTable(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "copyInTable")
+        proxy.webView?.callJs("callCopyInTableFromJava", "", CopyTableCallback(completion))
+    }
+
+    override fun cutInTable(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "cutInTable")
+        proxy.webView?.callJs("callCutInTableFromJava", "", CutTableCallback(completion))
+    }
+
+    override fun pasteInTable(
+        pasteResult: PasteResult,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "pasteInTable")
+        proxy.webView?.callJs("callPasteInTableFromJava", Gson().toJson(pasteResult), PasteCallback(completion))
+    }
+
+    override fun insertTable(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        val data = androidx.fragment.app.f_2.k("toString(...)")
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "doInsertTable")
+        proxy.webView?.callJs("callInsertTableFromJava", data, InsertTableCallback(completion))
+    }
+
+    override fun moveRowInTable(rowDir: Int, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "moveRowInTable, dir=$rowDir")
+        proxy.webView?.callJs("callMoveRowInTableFromJava", rowDir.toString(), MoveRowCallback(completion))
+    }
+
+    override fun moveColumnInTable(colDir: Int, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "moveColumnInTable, dir=$colDir")
+        proxy.webView?.callJs("callMoveColumnInTableFromJava", colDir.toString(), MoveColumnCallback(completion))
+    }
+
+    override fun shareTableToPicture(cb: ShareTableResultListener?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "shareTableToPicture")
+        proxy.webView?.callJs("callShareTableToPictureFromJava", null, ShareTableCallback(cb))
+    }
+
+    override fun onTableMenuDismiss(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "onTableMenuDismiss")
+        proxy.webView?.callJs("callOnTableMenuDismissFromJava", null, TableMenuDismissCallback(completion))
+    }
+
+    override fun focus(focusedEditor: Int, position: String, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "focus: position = $position, focusedEditor=$focusedEditor")
+        val info = TiptapFocusInfo(position, focusedEditor)
+        proxy.webView?.callJs("callFocusFromJava", Gson().toJson(info), FocusCallback(completion))
+    }
+
+    override fun insertImage(
+        imageInfo: ImageInfo,
+        isThumbnail: Boolean,
+        isImageTips: Boolean,
+        cb: InsertImageListener?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "insertImage: imageInfo=$imageInfo")
+        val data = AttachData(isThumbnail, isImageTips, imageInfo = imageInfo)
+        proxy.webView?.callJs("callInsertImageFromJava", Gson().toJson(data), InsertImageResultCallback(cb))
+    }
+
+    override fun notifyImageSrcExist(attachId: String, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "notifyImageSrcExist: $attachId")
+        // The JS function name includes the attachment id, so each attachment gets its own handler
+        // and concurrent notifications for different ids do not collide.
+        val name = "$attachId-ImageSrcExistFromJava"
+        proxy.webView?.callJs(name, attachId, ImageSrcExistCallback(attachId, completion))
+    }
+
+    override fun enableImageAnimation(completion: ((String) -> Unit)?, enable: Boolean) {
+        checkProxy()
+        webViewProxy?.webView?.callJs(
+            "callEnableImageAnimationFromJava",
+            enable.toString(),
+            ImageAnimationCallback(completion),
+        )
+    }
+
+    override fun loadImageTipsLottieAnimation(attachId: String, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        val name = "$attachId-loadImageTipsLottieAnimation"
+        // The name is given to the callback as well, so it can match the response to this
+        // attachment's handler.
+        proxy.webView?.callJs(name, attachId, ImageTipsLottieCallback(name, completion))
+    }
+
+    override fun destroyImageTipsLottieAnimation(attachId: String, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        val name = "$attachId-destroyImageTipsLottieAnimation"
+        proxy.webView?.callJs(name, attachId, DestroyImageTipsCallback(name, completion))
+    }
+
+    override fun setTextSelection(
+        from: Int,
+        to: Int,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setTextSelection: $from, $to")
+        val data = JSONObject()
+        data.put("from", from)
+        data.put("to", to)
+        proxy.webView?.callJs("callSetTextSelectionFromJava", data.toString(), TextSelectionCallback(completion))
+    }
+
+    override fun setEditorScale(scale: Float, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setEditorScale: scale=$scale")
+        // The scale is stored on the proxy before the JS call, so getEditorScale returns the new
+        // value right away even if the page has not applied it yet.
+        proxy.editorScale = scale
+        proxy.webView?.callJs(
+            "callSetEditorScaleFromJava",
+            scale.toString(),
+            EditorScaleCallback(proxy, completion),
+            4,
+        )
+    }
+
+    override fun setTextSelectionHelper(hasSelection: Boolean) {
+        checkProxy()
+        val webView = webViewProxy?.webView ?: return
+        if (hasSelection) {
+            // An open action mode is finished only when there is a selection, but the reference is
+            // cleared in both cases.
+            webView.actionMode?.finish()
+        }
+        webView.actionMode = null
+    }
+
+    override fun setPaintScrollScale(scale: Float) {
+        checkProxy()
+        webViewProxy?.webView?.setPaintScrollScale(scale)
+    }
+
+    override fun scrollToBottom(
+        paintHeight: Int,
+        guideLineHeight: Int,
+        completion: ((String) -> Unit)?,
+        scrollToBottom: Boolean
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        val data = JSONObject()
+        data.put("scrollToBottom", scrollToBottom)
+        // The paint height becomes the bottom margin, and the guideline height becomes the extra
+        // margin on top of it.
+        data.put("marginBottom", paintHeight)
+        data.put("marginExtra", guideLineHeight)
+        proxy.webView?.callJs("callScrollToBottomFromJava", data.toString(), ScrollToBottomCallback(completion))
+    }
+
+    override fun setDensityScale(density: Float, cb: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setDensityScale: $density")
+        val webView = proxy.webView ?: return
+        webView.callJs(
+            "callSetDensityScaleFromJava",
+            density.toString(),
+            DensityScaleCallback(cb),
+            1,
+        )
+    }
+
+    override fun changeWebViewWidthScale(isPad: Boolean) {
+        checkProxy()
+        val webView = webViewProxy?.webView ?: return
+        webView.callJs(
+            "callChangeWebViewWidthScaleFromJava",
+            isPad.toString(),
+            WebViewWidthScaleCallback(),
+        )
+    }
+
+    override fun setSkinCssParams(skinCssParams: SkinCssParams, cb: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setSkinCssParams: data=$skinCssParams")
+        Gson().toJson(skinCssParams).let { data ->
+            val webView = proxy.webView
+            if (null != webView) {
+                webView.callJs(
+                    "callSetSkinCssParamsFromJava", data, SkinCssCallback(cb), 9
+                )
+            }
+        }
+    }
+
+    override fun setBasicCssParams(basicCssParams: BasicCssParams, cb: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        Gson().toJson(basicCssParams).let { data ->
+            AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setBasicCssParams: data=$data")
+            val webView = proxy.webView
+            if (null != webView) {
+                webView.callJs(
+                    "callSetBasicCssParamsFromJava", data, BasicCssCallback(cb), 9
+                )
+            }
+        }
+    }
+
+    override fun updatePaint(
+        originPaintId: String,
+        newPaintAttr: PaintAttr,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updatePaint: originPaintId=$originPaintId")
+        val data = JSONObject()
+        data.put("oldPaintId", originPaintId)
+        // The new attributes go as a nested JSON object, not as a string.
+        data.put("newAttr", newPaintAttr.toJsonObject())
+        // If the WebView is missing, the JSON is already built but nothing is sent and completion
+        // is never called.
+        val webView = proxy.webView ?: return
+        webView.callJs(
+            "callUpdatePaintFromJava",
+            data.toString(),
+            UpdatePaintCallback(completion),
+        )
+    }
+
+    override fun deletePaint(paintId: String, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "deletePaint: paintId=$paintId")
+        val webView = proxy.webView ?: return
+        webView.callJs(
+            "callDeletePaintFromJava",
+            paintId,
+            DeletePaintCallback(completion),
+        )
+    }
+
+    override fun deleteNodeByAttachId(id: String, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "deleteNodeByAttachId: $id")
+        val webView = proxy.webView ?: return
+        webView.callJs(
+            "callDeleteNodeByAttachIdFromJava",
+            id,
+            DeleteNodeCallback(completion),
+        )
+    }
+
+    override fun setOnRenderProcessGoneCallback(cb: RenderProcessGoneListener?) {
+        checkProxy()
+        webViewProxy?.webView?.setOnRenderProcessGoneCb(cb)
+    }
+
+    override fun updateElementAttributes(
+        selector: String,
+        attributes: Map<String, String>,
+        completion: ((String) -> Unit)?
+    ) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        val data = UpdateElementAttrs(selector, attributes)
+        val webView = proxy.webView ?: return
+        webView.callJs(
+            "callUpdateElementAttributesFromJava",
+            Gson().toJson(data),
+            UpdateElementAttributesCallback(completion),
+        )
+    }
+
+    override fun onDestroy() {
+        checkProxy()
+        // The proxy is marked detached and its attach data is cleared before the reference is
+        // dropped, so the proxy stops pointing at this container's data.
+        webViewProxy?.let { proxy ->
+            proxy.setAttached(false)
+            proxy.setAttachData(null)
+        }
+        webViewProxy = null
+    }
+
+    override fun onPause() {
+        checkProxy()
+    }
+
+    override fun setScrollbarView(scrollbarView: WVScrollbarView?) {
+        checkProxy()
+        webViewProxy?.webView?.setScrollbarView(scrollbarView)
+    }
+
+    override fun clearFocus(completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "clearFocus:")
+        proxy.webView?.callJs("callClearFocusFromJava", null, ClearFocusCallback(completion))
+    }
+
+    override fun insertPhoneHintText(text: String, completion: ((String) -> Unit)?) {
+        checkProxy()
+        webViewProxy?.webView?.callJs("callInsertPhoneHintTextFromJava", text, PhoneHintCallback(completion))
+    }
+
+    override fun insertHintText(text: String, completion: ((String) -> Unit)?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "insertHintText: text=$text")
+        proxy.webView?.callJs("callInsertHintTextFromJava", text, HintTextCallback(completion))
+    }
+    override fun clearHintText() {
+        // Clearing is done by inserting an empty hint text, and no completion is reported.
+        insertHintText("", null)
+    }
+    override fun onAigcRewriteFinish(
+        margin: Int,
+        manualStop: Boolean,
+        onAigcRewriteFinishListener: AigcRewriteFinishListener?
+    ) {
+        checkProxy()
+        val contentInfo = JSONObject().apply {
+            put("margin", margin)
+            put("manualStop", manualStop)
+        }
+        webViewProxy?.webView?.callJs(
+            "callOnAIGCRewriteFinishFromJava",
+            contentInfo.toString(),
+            AigcRewriteFinishCallback(onAigcRewriteFinishListener),
+        )
+    }
+
+    override fun onAigcRewriteResult(
+        content: String,
+        isFinish: Boolean,
+        aiHint: String,
+        prePageText: String,
+        nextPageText: String,
+        onAigcRewriteListener: AigcRewriteListener?
+    ) {
+        checkProxy()
+        val contentInfo = JSONObject().apply {
+            put("content", content)
+            put("isFinish", isFinish)
+            put("aiHint", aiHint)
+            put("prePageText", prePageText)
+            put("nextPageText", nextPageText)
+        }
+        webViewProxy?.webView?.callJs(
+            "callOnAIGCRewriteResultFromJava",
+            contentInfo.toString(),
+            AigcResultCallback(onAigcRewriteListener),
+        )
+    }
+
+    override fun onAigcRewriteDelete(onAigcRewriteDeleteListener: AigcRewriteDeleteListener?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "onAIGCRewriteDelete in")
+        proxy.webView?.callJs("callOnAIGCRewriteDeleteFromJava", "", AigcDeleteCallback(onAigcRewriteDeleteListener))
+    }
+
+    override fun stopAiSummary() {
+        checkProxy()
+        // Passing "false" stops the AI summary, and there is no way to start one through this
+        // method.
+        webViewProxy?.webView?.callJs("callSetAiSummaryStartStop", false.toString(), AiSummaryCallback())
+    }
+
+    override fun onGlobalDragEnter(cb: ((String) -> Unit)?) {
+        checkProxy()
+        webViewProxy?.webView?.callJs("callOnGlobalDragEnterFromJava", "", DragEnterCallback(cb))
+    }
+
+    override fun addScrollChangedListener(listener: WVNoteViewEditFragmentCoverPaint.ScrollChangedListener) {
+        checkProxy()
+        webViewProxy?.webView?.scrollListeners?.add(listener)
+    }
+
+    override fun removeScrollChangedListener(listener: WVNoteViewEditFragmentCoverPaint.ScrollChangedListener) {
+        checkProxy()
+        webViewProxy?.webView?.scrollListeners?.remove(listener)
+    }
+
+    override fun requestFocus() {
+        checkProxy()
+        webViewProxy?.webView?.apply {
+            // Focus is requested only once the view is in a window, and calls made earlier are
+            // ignored.
+            if (isAttachedToWindow) {
+                AppLogs.global.log(Log.DEBUG, "WebViewProxy", "requestFocus")
+                requestFocus()
+            }
+        }
+    }
+
+    override fun drawDoodle(listener: DoodleListener?) {
+        checkProxy()
+        webViewProxy?.webView?.callJs("callDrawDoodleFromJava", null, DrawDoodleCallback(listener))
+    }
+
+    override fun getEditorsHeight(listener: CoverDoodlePresenterCoverPaint.EditorsHeightListener?) {
+        checkProxy()
+        webViewProxy?.webView?.callJs("callGetEditorsHeightFromJava", null, EditorsHeightCallback(listener))
+    }
+
+    override fun performVibrate() {
+        checkProxy()
+        webViewProxy?.vibrate()
+    }
+
+    override fun isDispatching(): Boolean {
+        checkProxy()
+        return webViewProxy?.webView?.dispatching == true
+    }
+
+    override fun onTipTapMounted() {
+        checkProxy()
+        webViewProxy?.webView?.apply {
+            AppLogs.global.log(Log.INFO, "WVJBWebView", "onTipTapMounted")
+            // The WebView is resumed before the mounted event is sent, so the page is running when
+            // it handles that event.
+            onResume()
+            send("OnTipTapMounted")
+        }
+    }
+
+    override fun setDocThumbnail(attachId: String, docAttachId: String, thumbnail: String, listener: DocThumbnailListener?) {
+        checkProxy()
+        val proxy = webViewProxy ?: return
+        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updateDocthumbnail: attachId=$attachId thumbnail= $thumbnail")
+        // The first field is left empty, and only the ids and thumbnail are filled in.
+        val doc = FileCardData("", attachId, docAttachId, thumbnail = thumbnail)
+        proxy.webView?.callJs("callUpdateFileDocThumbnailFromJava", Gson().toJson(doc), DocThumbnailCallback(listener))
+    }
+
+    private companion object {
+        const val TAG = "WebViewContainerImpl"
+
+        /**
+         * The page is loaded from the appassets.androidplatform.net host that WebViewAssetLoader
+         * uses for bundled assets.
+         */
+        const val TIPTAP_WEB_PAGE_DEBUG = "https://appassets.androidplatform.net/assets/tiptapcoverpaint/index.html"
+    }
+}

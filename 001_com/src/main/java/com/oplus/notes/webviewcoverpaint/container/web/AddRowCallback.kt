@@ -1,0 +1,14 @@
+package com.oplus.notes.webviewcoverpaint.container.web
+
+import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
+
+/**
+ * Logs the result of adding a table row and forwards the raw string unchanged.
+ */
+class AddRowCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun onResult(data: String) {
+        noteLogger.d("WebViewProxy", "addRowInTable:$data")
+        callback?.invoke(data)
+    }
+}

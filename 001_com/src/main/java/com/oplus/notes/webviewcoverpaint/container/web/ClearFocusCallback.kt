@@ -1,0 +1,14 @@
+package com.oplus.notes.webviewcoverpaint.container.web
+
+import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
+
+/**
+ * Logs the page's reply to clearing focus and forwards it; a null callback only logs.
+ */
+class ClearFocusCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun onResult(data: String) {
+        noteLogger.d("WebViewProxy", "clearFocus: onResult = $data")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,20 @@
+package com.oplus.notes.webviewcoverpaint.container.web
+
+import android.webkit.WebResourceResponse
+import androidx.webkit.WebViewAssetLoader
+import shared.util.text.KeyUtil
+import java.io.FileInputStream
+import java.net.URLConnection
+
+/**
+ * Serves font files straight from the system fonts directory for editor CSS.
+ */
+class FontPathHandler : WebViewAssetLoader.PathHandler {
+    override fun handle(path: String): WebResourceResponse {
+        // A missing file makes FileInputStream throw; nothing here catches it.
+        val stream = FileInputStream(KeyUtil.joinPath("/system/fonts/", path))
+        // The mime type is guessed from the file name and may be null for unknown extensions.
+        val mimeType = URLConnection.guessContentTypeFromName(path)
+        return com.heytap.tbl.webkit.WebResourceResponse(mimeType, null, stream)
+    }
+}

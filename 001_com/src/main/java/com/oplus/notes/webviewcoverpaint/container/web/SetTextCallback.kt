@@ -1,0 +1,14 @@
+package com.oplus.notes.webviewcoverpaint.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
+
+/**
+ * Logs the setText result and forwards it to the optional callback; a null callback only logs.
+ */
+class SetTextCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun onResult(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setText: onResult = $data")
+        callback?.invoke(data)
+    }
+}

@@ -1,0 +1,15 @@
+package com.oplus.notes.webviewcoverpaint.container.web
+
+import com.nearme.note.activity.richedit.webview.WVUtilFunction
+import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
+
+/**
+ * Logs the thumbnail update reply and passes it to the utility function when one is given.
+ */
+class UpdateDocThumbnailCallback(private val callback: WVUtilFunction?) : StringCallback {
+    override fun onResult(data: String) {
+        noteLogger.d("WebViewProxy", "updateDocthumbnail: onResult = $data")
+        callback?.invoke(data)
+    }
+}

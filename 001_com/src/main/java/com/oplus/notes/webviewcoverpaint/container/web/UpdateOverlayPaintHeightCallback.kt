@@ -1,0 +1,14 @@
+package com.oplus.notes.webviewcoverpaint.container.web
+
+import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
+
+/**
+ * Logs the reply to an overlay paint height update and forwards it; null callback only logs.
+ */
+class UpdateOverlayPaintHeightCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun onResult(data: String) {
+        noteLogger.d("WebViewProxy", "updateOverlayPaintHeight: onResult = $data")
+        callback?.invoke(data)
+    }
+}

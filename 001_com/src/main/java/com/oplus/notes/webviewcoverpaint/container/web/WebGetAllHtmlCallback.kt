@@ -1,0 +1,17 @@
+package com.oplus.notes.webviewcoverpaint.container.web
+
+import androidx.constraintlayout.core.a_2
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
+
+/**
+ * Forwards the full HTML to the callback unchanged; a null callback means the result goes no
+ * further.
+ */
+internal class WebGetAllHtmlCallback(private val callback: ((String) -> Unit)?) : StringCallback {
+    override fun onResult(data: String) {
+        // Passes the HTML length rather than the HTML, since the whole document may be large.
+        a_2.b("getAllHTML result:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        this.callback?.invoke(data)
+    }
+}

@@ -1,0 +1,15 @@
+package com.oplus.notes.webviewcoverpaint.container.web
+
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
+
+/**
+ * Logs the setBasicCssParams result and forwards it; the callback type also accepts null, though
+ * none is sent.
+ */
+internal class WebSetBasicCssParamsCallback(private val callback: ((String?) -> Unit)?) : StringCallback {
+    override fun onResult(data: String) {
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setBasicCssParams: onResult = $data")
+        this.callback?.invoke(data)
+    }
+}

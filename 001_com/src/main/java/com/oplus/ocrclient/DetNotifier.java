@@ -1,0 +1,21 @@
+package com.oplus.ocrclient;
+
+import com.oplus.ocrservice.DetResult;
+
+import ocr.base.util.log.FeatureFlags;
+
+/**
+ * Never forwards the result; running it only logs a warning that no listener exists.
+ */
+public final class DetNotifier implements Runnable {
+    public final OcrClient client;
+
+    public DetNotifier(OcrClient ocrClient, DetResult detResult) {
+        this.client = ocrClient;
+    }
+
+    @Override
+    public final void run() {
+        FeatureFlags.log(5, "OcrClient", "dispatchDetResult listener is null");
+    }
+}

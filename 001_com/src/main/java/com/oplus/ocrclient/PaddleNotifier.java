@@ -1,0 +1,21 @@
+package com.oplus.ocrclient;
+
+import com.oplus.ocrservice.PaddleResult;
+
+import ocr.base.util.log.FeatureFlags;
+
+/**
+ * Never forwards the result; running it only logs a warning that no listener exists.
+ */
+public final class PaddleNotifier implements Runnable {
+    public final OcrClient client;
+
+    public PaddleNotifier(OcrClient ocrClient, PaddleResult paddleResult) {
+        this.client = ocrClient;
+    }
+
+    @Override
+    public final void run() {
+        FeatureFlags.log(5, "OcrClient", "dispatchPaddleResult listener is null");
+    }
+}

@@ -1,0 +1,89 @@
+package com.oplus.osmartvoiceservicelib.asr;
+
+import common.GoogleNativeSttRecognizer;
+import common.LanguageConfig;
+import common.MessageFormatter;
+import common.ServiceConfig;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.LocaleList;
+import android.util.Log;
+
+import androidx.annotation.RequiresApi;
+import androidx.constraintlayout.motion.widget.d;
+
+import com.oplus.note.guide.DelegatingCallback;
+
+import java.util.Locale;
+
+public final class SmartVoiceAsrServiceSdk {
+    public static volatile SmartVoiceAsrServiceSdk instance;
+    public final GoogleNativeSttRecognizer recognizer;
+
+    @RequiresApi(api = Build.VERSION_CODES.S)
+    public SmartVoiceAsrServiceSdk(Context context, DelegatingCallback delegatingCallback) {
+        LocaleList locales = context.getResources().getConfiguration().getLocales();
+        Locale android_locale = locales.get(0);
+        if (android_locale != null) {
+            android_locale.getLanguage();
+            android_locale.getCountry();
+        }
+        if (GoogleNativeSttRecognizer.instance == null) {
+            synchronized (GoogleNativeSttRecognizer.class) {
+                if (GoogleNativeSttRecognizer.instance == null) {
+                    GoogleNativeSttRecognizer.instance = new GoogleNativeSttRecognizer(context);
+                }
+            }
+        } else {
+            Log.d(GoogleNativeSttRecognizer.TAG, "GoogleNativeSTTRecognizer instance has been created");
+        }
+        Log.d(GoogleNativeSttRecognizer.TAG, "Function GoogleNativeSTTRecognizer get instance successfully");
+        recognizer = GoogleNativeSttRecognizer.instance;
+        if (recognizer != null) {
+            recognizer.callback = delegatingCallback;
+        }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.S)
+    public static SmartVoiceAsrServiceSdk getInstance(Context context, DelegatingCallback delegatingCallback) {
+        Log.d(TAG, "Function OSmartVoiceASRServiceSDK get instance enter");
+        String packageName = context.getPackageName();
+        MessageFormatter.log("current linked package name as ", packageName, TAG);
+        if (ServiceConfig.allowedPackages.contains(packageName)) {
+            if (PackageManager.PERMISSION_GRANTED != context.checkSelfPermission("com.oplus.permission.safe.PROTECT")) {
+                Log.e(TAG, "safe permission not granted, service denied!!!!!!!");
+                return null;
+            }
+            Log.d(TAG, "safe permission granted");
+            if (instance == null) {
+                synchronized (SmartVoiceAsrServiceSdk.class) {
+                    if (instance == null) {
+                        instance = new SmartVoiceAsrServiceSdk(context, delegatingCallback);
+                    }
+                }
+            } else {
+                Log.d(TAG, "instance has been created");
+            }
+            return instance;
+        } else {
+            Log.d(ServiceConfig.TAG, "package:" + packageName + "is not allowed to link service");
+            return null;
+        }
+    }
+
+    public final void setLanguage(String language) {
+        d.c("set ASR param[stt.language] as ", language, TAG);
+        if (recognizer != null) {
+            String recognizerTag = GoogleNativeSttRecognizer.TAG;
+            d.c("set ASR param[stt.language] as ", language, recognizerTag);
+            LanguageConfig.language = language;
+            d.c("language set as ", language, recognizerTag);
+        } else {
+            Log.e(TAG, "mRecognizer is null");
+        }
+    }
+
+    private static final String TAG = "OSV_ASR:OSmartVoiceASRServiceSDK";
+}

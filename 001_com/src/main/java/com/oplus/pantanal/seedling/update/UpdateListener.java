@@ -1,0 +1,4 @@
+package com.oplus.pantanal.seedling.update;
+
+public interface UpdateListener {
+}

@@ -1,0 +1,4 @@
+package com.oplus.rensalia.toolkits.callback;
+
+public interface BaseCallback {
+}

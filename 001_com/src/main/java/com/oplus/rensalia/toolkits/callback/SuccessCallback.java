@@ -1,0 +1,8 @@
+package com.oplus.rensalia.toolkits.callback;
+
+public interface SuccessCallback {
+
+    void onStart();
+
+    void onSuccess();
+}

@@ -1,0 +1,6 @@
+package com.oplus.richtext.core.spans
+
+/**
+ * Marker for block container spans.
+ */
+interface ElementSpan : TaggedSpan

@@ -1,0 +1,23 @@
+package com.oplus.richtext.editor
+
+import com.google.gson.Gson
+import com.oplus.note.logger.NoteLoggers
+import kotlinx.coroutines.flow.FlowCollector
+
+class FontListCollector<T>(
+    private val model: RichTextToolPanelViewModel,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        val fontList = value as List<*>
+        NoteLoggers.logger.i("RichTextToolPanelViewModel", "Received downloaded font files, count: ${fontList.size}")
+        val richTextView = model.richTextView ?: return
+        richTextView.loadAllParaStyleFont()
+        if (fontList.isNotEmpty()) {
+            val fontListJson = Gson().toJson(fontList)
+            NoteLoggers.logger.d("RichTextToolPanelViewModel", "fontListJson: $fontListJson")
+            richTextView.loadFontList(fontListJson)
+        } else {
+            NoteLoggers.logger.w("RichTextToolPanelViewModel", "No fonts found")
+        }
+    }
+}

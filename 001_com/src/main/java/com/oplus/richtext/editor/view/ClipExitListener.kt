@@ -1,0 +1,5 @@
+package com.oplus.richtext.editor.view
+
+interface ClipExitListener {
+    fun onClipExit()
+}

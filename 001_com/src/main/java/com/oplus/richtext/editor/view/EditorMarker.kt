@@ -1,0 +1,6 @@
+package com.oplus.richtext.editor.view
+
+/**
+ * Marker interface with no members.
+ */
+interface EditorMarker

@@ -1,0 +1,3 @@
+package com.oplus.richtext.editor.view
+
+internal class PaintViewHelper

@@ -1,0 +1,7 @@
+package com.oplus.richtext.editor.view
+
+import android.view.View
+
+interface PanelCloseListener {
+    fun onPanelClose(v: View?, isImageStyleSetting: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.oplus.richtext.editor.view
+
+interface TableColorListener {
+  fun setTableColorType(type: String)
+}

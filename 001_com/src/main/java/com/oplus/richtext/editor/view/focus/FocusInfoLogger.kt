@@ -1,0 +1,31 @@
+package com.oplus.richtext.editor.view.focus
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import com.oplus.note.logger.NoteLoggers
+
+/**
+ * 废弃的焦点控制
+ */
+@Deprecated("not recommended")
+class FocusInfoLogger {
+    companion object {
+        fun hideSoftInput(ctx: Context?, view: View?) {
+            NoteLoggers.common.log(
+                3,
+                "FocusInfo",
+                "focusInfo hideSoftInput,ctx=${ctx == null},view=${view == null},token=${view?.windowToken == null}"
+            )
+            if (ctx == null) return
+            runCatching {
+                (ctx.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                    .hideSoftInputFromWindow(view?.windowToken, 0)
+            }.onFailure { NoteLoggers.common.e("FocusInfo", "hideSoftInput onFailure", it) }
+        }
+    }
+
+    fun updateInfo(focusIndex: Int, currentStart: Int, currentEnd: Int) {
+        NoteLoggers.common.log(3, "FocusInfo", "FocusInfo updateInfo $focusIndex $currentStart $currentEnd")
+    }
+}

@@ -1,0 +1,26 @@
+package com.oplus.richtext.editor.view.toolbar.animation.toolbar;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Shows the toolbar with the IME, offset by translationDistance. Progress and flag are ignored.
+ */
+public final class SlideToolbarModeCAction implements Function3<Integer, Float, Boolean, Unit> {
+    public final ToolbarAnimation target;
+
+    public SlideToolbarModeCAction(ToolbarAnimation toolbarAnimation) {
+        this.target = toolbarAnimation;
+    }
+
+    public final void invoke(int i11, float f11, boolean z11) {
+        // The index comes from the caller; 4 is passed unchanged.
+        ToolbarAnimation.showToolbarWithIme(this.target, i11, this.target.translationDistance, 4);
+    }
+
+    @Override // kotlin.jvm.functions.Function3
+    public Unit invoke(Integer num, Float f11, Boolean bool) {
+        invoke(num.intValue(), f11.floatValue(), bool.booleanValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,178 @@
+package com.oplus.richtext.editor.view.toolbar.animation.toolbar
+
+import android.app.Activity
+import android.view.View
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
+
+private const val TAG = "TbFloatAnimation"
+
+class TbFloatAnimation(
+    @JvmField val fromMode: Int, @JvmField val toMode: Int
+) : BaseToolbarAnimation(TAG) {
+
+    override fun setEnabled(enabled: Boolean) {
+    }
+
+    override fun setupViews() {
+        val logger = NoteLoggers.logger
+        logger.log(3, TAG, "init anim functions with ($fromMode, $toMode")
+        when {
+            isInTableSlide(fromMode, toMode) || isInTableStep(fromMode, toMode) -> {
+                tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
+                logger.log(3, TAG, "initAnimFunctions isInTable: ${tablePanel?.inTable}")
+                tbAnimOut = when {
+                    isInTableStep(fromMode, toMode) -> { progress, _ -> tablePanel?.alpha = progress }
+                    !isInTableSlide(fromMode, toMode) -> { progress, _ -> toolbarContainer?.alpha = 1f - progress }
+                    else -> null
+                }
+            }
+
+            (toMode == 3 && fromMode == 5) || (toMode == 2 && fromMode == 3) ||
+                    (toMode == 2 && fromMode == 1) || (toMode == 6 && fromMode == 1) -> {
+                logger.log(3, TAG, "isBarToBar or isNoneToBar")
+                tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
+                tbAnimOut = { progress, _ -> toolbarContainer?.alpha = progress }
+            }
+
+            (toMode == 3 && fromMode == 2) || (toMode == 1 && fromMode == 2) || fromMode == 6 -> {
+                logger.log(3, TAG, "isBarToNone or isAnyToNone")
+                tbAnimIn = { toolbarContainer?.alpha = 1f }
+                tbAnimOut = { progress, _ -> toolbarContainer?.alpha = 1f - progress }
+            }
+
+            (toMode == 4 && fromMode == 3) || (toMode == 4 && fromMode == 1) ||
+                    (toMode == 4 && fromMode == 5) || (toMode == 8 && fromMode == 3) -> {
+                logger.log(3, TAG, "isAllToBar")
+                tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
+                tbAnimOut = { progress, _ -> colorPanel?.alpha = 1f - progress }
+            }
+
+            toMode == 4 && fromMode == 2 -> {
+                logger.log(3, TAG, "isAllToNone")
+                tbAnimIn = { colorPanel?.alpha = 1f }
+                tbAnimOut = { progress, _ ->
+                    colorPanel?.alpha = 1f - progress
+                    toolbarContainer?.alpha = 1f - progress
+                }
+            }
+        }
+        tbAnimPro = { toolbarContainer?.translationY = 0f }
+        if (toMode == -1) {
+            logger.log(3, tag, "isSpecialUiModeKbSize")
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { toolbarContainer?.alpha = 0f }
+            tbAnimPro = { progress -> toolbarContainer?.alpha = progress }
+        } else if (fromMode == 6) {
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { toolbarContainer?.alpha = 1f }
+            tbAnimPro = { progress -> toolbarContainer?.alpha = 1f - progress }
+        } else if (isTableScroll(fromMode, toMode)) {
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
+            tbAnimOut = { progress, _ -> tablePanel?.alpha = progress }
+            tbAnimPro = { tablePanel?.translationY = 0f }
+        } else if (toMode == 1 && fromMode == 8) {
+            logger.log(3, tag, "isViewModeToTableMode")
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
+            tbAnimPro = { progress -> tablePanel?.alpha = progress }
+        } else if (isTableTranslate(fromMode, toMode)) {
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
+            tbAnimOut = { progress, _ -> toolbarContainer?.alpha = 1f - progress }
+            tbAnimPro = { progress -> tablePanel?.alpha = progress }
+        } else if (toMode == 8 && fromMode == 1) {
+            logger.log(3, tag, "isTableToViewMode")
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
+            tbAnimOut = { progress, _ -> tablePanel?.alpha = 1f - progress }
+        } else if (isTableDualTranslate(fromMode, toMode)) {
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
+            tbAnimOut = { progress, _ -> tablePanel?.alpha = progress }
+            // Translation is animated back to zero from where the toolbar currently sits.
+            val startY = toolbarContainer?.translationY ?: 0f
+            tbAnimPro = { progress -> toolbarContainer?.translationY = startY * (1f - progress) }
+        } else if (toMode == 3 && fromMode == 8) {
+            logger.log(3, tag, "isEditModeToTableMode")
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
+            tbAnimOut = { progress, _ -> toolbarContainer?.alpha = 1f - progress }
+            val startY = tablePanel?.translationY ?: 0f
+            tbAnimPro = { progress -> tablePanel?.translationY = startY * (1f - progress) }
+        } else if (toMode == 7 && fromMode == 3) {
+            logger.log(3, tag, "isExtraModeToEditMode")
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
+            tbAnimOut = { progress, _ -> colorPanel?.alpha = 1f - progress }
+            tbAnimPro = { progress -> toolbarContainer?.alpha = progress }
+        } else if (toMode == 7 && fromMode == 2) {
+            logger.log(3, tag, "isExtraModeToOverlayMode")
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { colorPanel?.alpha = 1f }
+            tbAnimOut = { progress, _ -> colorPanel?.alpha = 1f - progress }
+        } else if (toMode == 8 && fromMode == 3) {
+            logger.log(3, tag, "isTableModeToEditMode")
+            toolbarCallback?.onAnimationStart()
+            tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
+            tbAnimOut = { progress, _ -> tablePanel?.alpha = 1f - progress }
+            tbAnimPro = { progress -> toolbarContainer?.alpha = progress }
+        }
+    }
+
+    override fun doAnimation(progress: Float, expand: Int, imeVisible: Boolean) {
+        val logger = NoteLoggers.logger
+        logger.log(3, TAG, "Ignore doAnimation with ($expand, $progress).")
+        val vParent = toolbarContainer?.context
+        val isZoomWindow = OplusFlexibleWindowManagerProxy.isInFreeFormMode(vParent as Activity)
+        if (progress == 1f && isZoomWindow && fromMode != 6) {
+            val bIsInTb = tablePanel?.inTable == true && (fromMode == 3 || imeVisible)
+                    || tablePanel?.isCellSelected == true
+            val bColorShow = colorPanel?.visibility == View.VISIBLE
+            val bNeedSTb = tablePanel?.isNeedShowToolBar == true && fromMode != 9
+            // The table toolbar is shown only when it is needed and something table related is active.
+            val shouldShow = (bIsInTb || bColorShow) && bNeedSTb
+            val vCheck = "\n" +
+                    "        isZoomWindowState TableToolbarCheck:\n" +
+                    "        isInTable=${tablePanel?.inTable},\n" +
+                    "        imeVisible=$imeVisible,\n" +
+                    "        isEditMode=${fromMode == 3}" +
+                    "${tablePanel?.isCellSelected},\n" +
+                    "        isColorPanelVisible=${colorPanel?.let { it.visibility == View.VISIBLE }},\n" +
+                    "        isNeedShowToolBar=${tablePanel?.isNeedShowToolBar},\n" +
+                    "        shouldShow=$shouldShow\n" +
+                    "    "
+            logger.log(3, TAG, vCheck.trimIndent())
+            if (shouldShow) {
+                // 在表格内
+                tablePanel?.alpha = 1f
+                tablePanel?.visibility = View.VISIBLE
+                toolbarContainer?.visibility = View.GONE
+            } else {
+                // 不在表格内
+                toolbarContainer?.alpha = 1f
+                toolbarContainer?.visibility = View.VISIBLE
+                toolbarContainer?.getChildAt(0)?.let {
+                    it.visibility = View.VISIBLE
+                    it.alpha = 1f
+                }
+                tablePanel?.visibility = View.GONE
+            }
+
+        }
+    }
+
+    override fun hide() {
+    }
+
+    override fun setAnimating(animating: Boolean) {
+        NoteLoggers.logger.log(3, TAG, "${tablePanel?.inTable} imeMaxHeight:$maxImeHeight")
+        if (tablePanel?.inTable == true) {
+            animateToolbars(true)
+        } else {
+            animateToolbars(false)
+        }
+        tablePanel?.translationY = 0f
+    }
+}

@@ -1,0 +1,107 @@
+package com.oplus.richtext.editor.view.toolbar.content
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.richtext.editor.view.toolbar.ToolbarState
+import com.oplus.richtext.editor.view.toolbar.ToolbarStateTracker
+import com.oplus.richtext.editor.view.toolbar.ToolbarLayout
+import com.oplus.richtext.editor.view.toolbar.callback.ToolbarCallback
+import com.oplus.richtext.editor.view.toolbar.insets.ImeInsetsCallback
+import com.oplus.richtext.editor.view.toolbar.view.AbsToolbarView
+
+/**
+ * Shared toolbar state and the ime insets hookup; subclasses supply the views and the mode logic.
+ */
+abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
+
+    open var toolbarMode = 0
+    open var imeVisible = false
+
+    open var heightCallback: ((Int) -> Unit)? = null
+
+    //used for toolbar and ime animation
+    open var modeChangeCallback: ((currentMode: Int, lastMode: Int, flag: Int) -> Unit)? =
+        null
+    open var visibleCallback: ((Boolean) -> Unit)? = null
+
+    var extraVisible: Boolean = false
+    var softInputShowing = false
+    var blockVisible: Boolean = false
+    var toolbarCallback: ToolbarCallback? = null
+
+    open var imeVisibleListener: ((Boolean) -> Unit)? = null
+    open var endCallback: ((Boolean) -> Unit)? = null
+    lateinit var windowInsetsCallback: ImeInsetsCallback
+
+    /**
+     * The state tracker is forced to 6 at construction, so the first state check sees a defined
+     * state.
+     */
+    val uiMode = ToolbarStateTracker("Toolbar.UiMode")
+    /**
+     * Both values start at -1, meaning no mode is set yet.
+     */
+    var lastModeType = -1
+    var pendingModeType = -1
+
+    init {
+        val initState = 6
+
+        uiMode.forceState(state = initState)
+    }
+
+    open fun updateSpecialState(state: ToolbarState) {
+        NoteLoggers.basic.log(3, getLogTag(), "updateSpecialState: $state")
+    }
+
+    open fun configToolbarBlockPanel(layoutRes: List<String>, cacheToolbar: Boolean) {
+        NoteLoggers.basic.log(3, getLogTag(), "configToolbarBlockPanel: $layoutRes")
+    }
+
+    open fun getContentView(): View? {
+        return null
+    }
+
+    /**
+     * This sets softInputShowing, not imeVisible, so the two can differ.
+     */
+    fun setImeVisible2(imeVisible: Boolean) {
+        NoteLoggers.basic.log(3, getLogTag(), "Set isShowingSoftInput to $imeVisible")
+        softInputShowing = imeVisible
+    }
+
+    /**
+     * The same callback serves both insets animation and applied insets on the container, so it
+     * sees ime progress and final insets; the container must exist when this is called.
+     */
+    fun initInsetsCallback() {
+        windowInsetsCallback = ImeInsetsCallback(1)
+        ViewCompat.setWindowInsetsAnimationCallback(getContainer(), windowInsetsCallback)
+        ViewCompat.setOnApplyWindowInsetsListener(getContainer(), windowInsetsCallback)
+        // The listener is set after the view is registered, so events in that short window are not
+        // forwarded.
+        windowInsetsCallback.setListener(this)
+    }
+
+    abstract fun refreshToolbarState()
+    abstract fun setExtraVisible(visible: Boolean)
+    abstract fun isImeSupport(): Boolean
+    abstract fun getContainer(): ViewGroup
+    abstract fun getCurrentMode(): Int
+    abstract fun getToolbarView(): AbsToolbarView
+    abstract fun applyImeInset()
+    abstract fun bindLayout(layout: ToolbarLayout): AbstractToolbarContent
+    abstract fun isTypeFourMode(): Boolean
+    abstract fun isBlockMode(): Boolean
+    abstract fun areToolsUnselected(): Boolean
+    abstract fun isPanelShowing(): Boolean
+    abstract fun markAnimationPrepared()
+    abstract fun setBlockVisible(visible: Boolean)
+    abstract fun updateHeightInCallDetail(statusMode: Boolean)
+    abstract fun resetToolbarStateIfNeeded()
+    abstract fun onModeChanged(modeType: Int)
+    abstract fun updateHeight()
+    abstract fun getLogTag(): String
+}

@@ -1,0 +1,311 @@
+package com.oplus.richtext.editor.view.toolbar.content
+
+import android.content.Context
+import android.content.res.Configuration
+import android.view.LayoutInflater
+import android.view.ViewStub
+import android.widget.LinearLayout
+import androidx.annotation.CallSuper
+import com.garberex.component.responsiveui.ResponsiveUIModel
+import com.garberex.component.responsiveui.layoutgrid.MarginType
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.richtext.editor.R
+import com.oplus.richtext.editor.RichTextToolPanelViewModel
+import com.oplus.richtext.editor.view.CheckBoxStyleListener
+import com.oplus.richtext.editor.view.EditorActionListener
+import com.oplus.richtext.editor.view.RichTextCommands
+import com.oplus.richtext.editor.view.StateChangeListener
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.BaseToolbarAnimation
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ICallDetailEffective
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbAnimationContext
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarFloatAnimator
+import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
+import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel
+import com.oplus.richtext.editor.view.toolbar.editor.TableToolPanel
+import com.oplus.richtext.editor.view.toolbar.editor.sub.ToolbarHorizontalRuleView
+import com.oplus.richtext.editor.view.toolbar.editor.sub.ToolbarPanel
+
+/**
+ * Toolbar base that owns the panel popup, the container slide and the toolbar/ime mode animation.
+ */
+@Suppress("ktlint")
+abstract class TraditionToolbar(
+    val context: Context,
+) : AbstractToolbarContent(), CheckBoxStyleListener {
+
+    var optionListener: EditorActionListener? = null
+    var delegate: StateChangeListener? = null
+    open var panelViewModel: RichTextToolPanelViewModel? = null
+    open var richTextPanel: RichTextToolPanel? = null
+
+    var ruleStub: ViewStub? = null
+    var panelStub: ViewStub? = null
+    var toolbarPanel: ToolbarPanel? = null
+    var tablePanel: TableToolPanel? = null
+    var tableColorPanel: TableColorToolPanel? = null
+
+    var imeAnimator: ToolbarFloatAnimator? = null
+    var panelAnimator: ToolbarFloatAnimator? = null
+    var showAnimator: ToolbarFloatAnimator? = null
+    var hideAnimator: ToolbarFloatAnimator? = null
+    var animating = false
+    var animationContext: TbAnimationContext? = null
+    var tbAnimating = false
+
+    open fun onRuleStubInflated(stub: ViewStub) {
+    }
+
+    open fun onPanelStubInflated(stub: ViewStub) {
+    }
+
+    open fun onConfigurationChanged(newConfig: Configuration) {
+    }
+
+    open fun onWindowAttached() {
+    }
+
+    open fun onImeStateChanged(visible: Boolean) {
+    }
+
+    open fun setOnClosePanelListener(onClose: () -> Unit) {
+    }
+
+    open fun applyPanelWidth(width: Int) {
+    }
+
+    open fun onPanelHidden() {
+    }
+
+    open fun onClosePanel() {
+    }
+
+    open fun onDeleting() {
+    }
+
+    open fun dismissColorPop() {
+    }
+
+    fun setItemClickListener(listener: RichTextCommands) {
+        NoteLoggers.basic.log(3, getLogTag(), "setToolbarItemClickListener:$listener")
+        getToolbarView().setToolbarItemClickListener(listener)
+    }
+
+    /**
+     * @param pop anchor of the panel, the toolbar view when null
+     */
+    fun showPanel(pop: LinearLayout? = null) {
+        // Any open rich text panel is dismissed first, so only one panel is on screen.
+        richTextPanel?.let {
+            toolbarCallback?.isFloatingMode()
+            it.dismiss()
+        }
+        //for open the panel check and dismiss
+        dismissPanels()
+        //for animate the panel close and open state
+        onPanelHidden()
+        // The panel is inflated from its stub once and reused; its content is added only while
+        // contentAdded is false.
+        if (toolbarPanel == null) {
+            toolbarPanel = panelStub?.inflate() as? ToolbarPanel
+            toolbarPanel?.close?.setOnClickListener {
+                onClosePanel()
+                dismissPanels()
+            }
+
+            // The width is applied right after inflation; updatePanelWidth does nothing while the
+            // toolbar has no width yet.
+            updatePanelWidth()
+
+            toolbarPanel?.let {
+                if (!it.contentAdded) {
+                    val ruleView = LayoutInflater.from(getToolbarView().context)
+                        .inflate(
+                            R.layout.toolbar_horizontal_rule_content, toolbarPanel, false
+                        ) as ToolbarHorizontalRuleView
+                    ruleView.setOnOptionClickListener(optionListener)
+                    toolbarPanel?.addPanelView(ruleView)
+                    toolbarPanel?.setTitle(
+                        getToolbarView().context.resources.getString(com.oplus.note.baseres.R.string.note_format)
+                    )
+                    ruleView.setPanelViewModel(panelViewModel)
+                }
+            }
+        }
+        toolbarPanel?.let {
+            val anchor: LinearLayout = pop ?: getToolbarView()
+            it.show(context, anchor, toolbarCallback?.isCallDetailMode())
+        }
+    }
+
+    fun dismissPanels() {
+        toolbarPanel?.let {
+            toolbarCallback?.isFloatingMode()
+            it.popupWindow?.hide()
+        }
+        // Dismiss runs even after hide, so the popup is fully closed and not just hidden.
+        toolbarPanel?.popupWindow?.dismiss()
+    }
+
+    fun hideContainer() {
+        val view = getContainer()
+        // The container slides down by its own height, so it ends just out of view.
+        view.animate().translationY(view.height.toFloat()).start()
+    }
+
+    fun showContainer() {
+        getContainer().animate().translationY(0.0f).start()
+    }
+
+    fun initImeHeight(imeHeight: Int) {
+        NoteLoggers.basic.log(3, getLogTag(), "initTbAnimationImeHeight with $imeHeight")
+        animationContext?.setImeHeight(imeHeight)
+    }
+
+    abstract fun onModeChangeStart(currentModeType: Int, lastModeType: Int)
+
+    abstract fun onModeChangeEnd(currentModeType: Int, lastModeType: Int)
+
+    fun doTbAnimation(imeHeight: Int, progress: Float?, animationEnd: Boolean) {
+        NoteLoggers.basic.log(3, getLogTag(), "Start doTbAnimation,imeHeight=$imeHeight,progress=$progress")
+        // With a null progress nothing is animated and a warning is logged.
+        progress ?: run {
+            NoteLoggers.basic.log(5, getLogTag(), "doTbAnimation failed via progress is null.")
+            return
+        }
+        NoteLoggers.basic.log(3, getLogTag(), "animationContext:$animationContext")
+        animationContext?.animateTo(progress, imeHeight, animationEnd)
+    }
+
+    /**
+     * Extra offset added to the container's bottom padding for the animation: 8dp in call detail
+     * or docked mode, else 0.
+     */
+    fun getAnimDistance(): Int {
+        var distance = 0
+        if (toolbarCallback?.isCallDetailMode() == true) {
+            distance =
+                context.resources.getDimensionPixelSize(R.dimen.dp_8)
+        } else if (toolbarCallback?.isDockedMode() == true) {
+            distance =
+                context.resources.getDimensionPixelSize(R.dimen.dp_8)
+        }
+        return distance
+    }
+
+    fun startTbAnimation(modeType: Int, lastModeType: Int = -1) {
+        NoteLoggers.basic.log(3, getLogTag(), "Start init tbAnim modeType=$modeType,lastModeType=$lastModeType")
+        // An unchanged mode starts no animation, so no stray start or end callbacks are sent.
+        if (modeType == lastModeType) {
+            NoteLoggers.basic.log(5, getLogTag(), "Ignore animation via mode $modeType not changed.")
+            return
+        }
+        tbAnimating = true
+        // Floating mode uses the float animation; otherwise the toolbar animation, given the
+        // context as call-detail checker when it implements ICallDetailEffective.
+        val animation: BaseToolbarAnimation = if (toolbarCallback?.isFloatingMode() == true) {
+            TbFloatAnimation(modeType, lastModeType)
+        } else {
+            ToolbarAnimation(modeType, getToolbarView().context, lastModeType).apply {
+                if (getToolbarView().context is ICallDetailEffective) {
+                    val checker = getToolbarView().context as ICallDetailEffective
+                    setCallDetailChecker(checker)
+                }
+            }
+        }
+        val tbAnimationContext = TbAnimationContext(animation)
+        // The ime and panel animators are removed and the show and hide animators added, so each
+        // new context begins with the same listener set.
+        tbAnimationContext.removePanelListener(imeAnimator)
+        tbAnimationContext.removeListener(panelAnimator)
+        tbAnimationContext.addListener(showAnimator)
+        tbAnimationContext.addPanelListener(hideAnimator)
+        // The stored lastModeType is used here, not the parameter, so the start state reflects the
+        // last recorded mode.
+        tbAnimationContext.initAnimParams(getContainer().paddingBottom + getAnimDistance(), imeVisible, this.lastModeType, 0f)
+        NoteLoggers.basic.log(3, getLogTag(), "TbAnimationContext initAnimParams")
+        // The context is stored before attach, so callbacks fired during attach can already reach
+        // it through doTbAnimation.
+        animationContext = tbAnimationContext
+        tbAnimationContext.attach(getContainer(), ToolbarAnimationHandler(this, modeType, lastModeType), tablePanel, tableColorPanel)
+    }
+
+    /**
+     * Starts the animation for the current mode, or prepares the running one.
+     */
+    fun handleCurrentModeAnimation() {
+        val state = uiMode.uiState
+        // No animation is run while the state stays at its initial value 6, or while it is 9.
+        if (state == 6 && uiMode.lastUiState == 6) {
+            return
+        }
+
+        if (state == 9) {
+            return
+        }
+
+        if (!animating) {
+            NoteLoggers.basic.log(3, getLogTag(), "handleTbAnimForCurrentModeType")
+            // In state seven with the ime open, the mode switches to 3 directly and no animation
+            // starts.
+            if (uiMode.isStateSeven() && imeVisible) {
+                onModeChanged(3)
+                return
+            }
+            startTbAnimation(getCurrentMode(), -1)
+            return
+        }
+        // While an animation runs, the current context is only prepared, not replaced.
+        animationContext?.prepareAnimation()
+    }
+
+    /**
+     * When the ime animation start
+     */
+    override fun onPrepareAnimation() {
+        NoteLoggers.basic.log(3, getLogTag(), "onInsetsPrepare")
+        animationContext?.hide()
+    }
+
+    @CallSuper
+    override fun onEndAnimation(progress: Float, imeHeight: Int, imeVisible: Boolean) {
+        NoteLoggers.basic.log(
+            3,
+            getLogTag(),
+            "onInsetsOnEnd imeVisible=$imeVisible, imeHeight:$imeHeight, progress:$progress"
+        )
+        // The soft-input flag is always reset to false at ime animation end; the listener still
+        // gets the real visibility.
+        if (imeVisible) {
+            setImeVisible2(imeVisible = false)
+        }
+        imeVisibleListener?.invoke(imeVisible)
+        // The ime height is scaled by progress, e.g. 800 px at 0.5 gives 400.
+        doTbAnimation((imeHeight * progress).toInt(), progress, imeVisible)
+    }
+
+    /**
+     * Fits the panel to the toolbar width, using the grid width on wide screens.
+     */
+    fun updatePanelWidth() {
+        val toolbarView = getToolbarView()
+        val viewContext = toolbarView.context
+        var realWidth = toolbarView.width
+        if (realWidth <= 0) {
+            return
+        }
+        // Pixels are turned into dp; at density 3, 1800 px is 600 dp and takes the grid width.
+        val displayWidthInDp = realWidth / viewContext.resources.displayMetrics.density
+        if (displayWidthInDp >= 600f) {
+            val responsiveUI = ResponsiveUIModel(viewContext, realWidth, 0)
+            // On wide screens the panel spans 6 grid columns with small margins instead of the
+            // full width.
+            realWidth = responsiveUI.chooseMargin(MarginType.MARGIN_SMALL).calculateGridWidth(6)
+        }
+        NoteLoggers.basic.log(3, "TraditionToolbar", "updatePanelWidth realWidth:$realWidth ${displayWidthInDp}dp")
+
+        applyPanelWidth(realWidth)
+    }
+
+}

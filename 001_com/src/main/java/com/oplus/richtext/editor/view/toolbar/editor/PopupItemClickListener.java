@@ -1,0 +1,37 @@
+package com.oplus.richtext.editor.view.toolbar.editor;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.garberex.appcompat.poplist.COUIPopupListWindow;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
+public final class PopupItemClickListener implements AdapterView.OnItemClickListener {
+    public final ToolbarPopupMenu popup;
+
+    public PopupItemClickListener(ToolbarPopupMenu toolbarPopupMenu) {
+        this.popup = toolbarPopupMenu;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ToolbarPopupMenu toolbarPopupMenu = this.popup;
+        // getOrNull returns null for a position past the end of the list, so a stale click does
+        // nothing at all.
+        ToolbarPopupMenu.PopupMenuItem popupMenuItem = (ToolbarPopupMenu.PopupMenuItem) CollectionsKt.getOrNull(toolbarPopupMenu.items, position);
+        if (popupMenuItem != null) {
+            Function1 onItemSelected = toolbarPopupMenu.onItemSelected;
+            if (onItemSelected != null) {
+                // The selection is reported before the popup is dismissed, so the callback runs
+                // while the popup is still showing.
+                onItemSelected.invoke(popupMenuItem.value);
+            }
+            COUIPopupListWindow popupListWindow = toolbarPopupMenu.popupListWindow;
+            if (popupListWindow != null) {
+                popupListWindow.dismiss();
+            }
+        }
+    }
+}

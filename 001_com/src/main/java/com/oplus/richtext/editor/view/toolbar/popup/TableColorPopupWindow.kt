@@ -1,0 +1,81 @@
+package com.oplus.richtext.editor.view.toolbar.popup
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import androidx.lifecycle.LifecycleOwner
+import com.garberex.appcompat.animation.COUIEaseInterpolator
+import com.oplus.richtext.editor.R
+import com.oplus.richtext.editor.TableColorToolPanelViewModel
+
+/**
+ * 表格颜色选择[PopupWindow]
+ *
+ */
+@SuppressLint("ViewConstructor", "LongMethod")
+open class TableColorPopupWindow(context: Context?) : LinearLayout(context) {
+
+    /** 颜色选择ViewModel */
+    var viewModel: TableColorToolPanelViewModel? = null
+
+    /** [LifecycleOwner] */
+    var lifecycleOwner: LifecycleOwner? = null
+
+    /** [PopupWindow] */
+    var popupWindow: PopupWindow? = null
+
+    /** [Context] */
+    private var context: Context? = null
+
+    /** [PopupWindow]展示时依赖的[View] */
+    var anchorView: View? = null
+
+    /** popwindow布局 */
+    private var contentView: View? = null
+
+    /**
+     * 获取contentView
+     */
+    fun getContentView(): View? {
+        return contentView
+    }
+
+    /**
+     * set contentView
+     */
+    fun setContentView(contentView: View?) {
+        this.contentView = contentView
+    }
+
+
+    /**
+     * 播放淡出动画，动画结束后执行 block
+     */
+    fun fadeOutAndRun(block: () -> Unit) {
+        // Loaded from the context saved in this class; the animation is started on contentView, so
+        // nothing plays and block never runs when contentView is null.
+        val animationFadeOut = AnimationUtils.loadAnimation(context, R.anim.popup_fade_scale_out)
+        animationFadeOut.interpolator = COUIEaseInterpolator()
+        animationFadeOut.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation) {
+                // Marked not loaded at the start of the fade so observers see it before block
+                // runs.
+                viewModel?.isDataLoaded?.value = false
+            }
+
+            override fun onAnimationEnd(animation: Animation) {
+                // Callers put the real dismissal here so the window stays until the fade ends.
+                block()
+            }
+
+            override fun onAnimationRepeat(animation: Animation) {
+            }
+
+        })
+        contentView?.startAnimation(animationFadeOut)
+    }
+}

@@ -1,0 +1,52 @@
+package com.oplus.screenshot.debug
+
+import com.heytap.cloudkit.libcommon.utils.h
+import com.oplus.screenshot.debug.log.AbstractLogger
+import kotlin.jvm.JvmOverloads
+import kotlin.jvm.JvmStatic
+
+/**
+ * All logging goes through one lazily created logger, so the sink from h() is built on first use,
+ * not at class load.
+ */
+public object DebugLog {
+    private val logger: AbstractLogger by lazy { AbstractLogger.SimpleLogger(h()) }
+
+    @JvmStatic
+    @JvmOverloads
+    public fun logError(tag: String, message: String, throwable: Throwable? = null) {
+        logger.logError(tag, null, throwable) { message }
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    public fun logWarning(tag: String, message: String, throwable: Throwable? = null) {
+        logger.logWarning(tag, null, message, throwable)
+    }
+
+    public fun logError(tag: String, prefix: String?, message: String) {
+        logger.logError(tag, prefix, null) { message }
+    }
+
+    public fun logError(tag: String, prefix: String?, builder: () -> String) {
+        logger.logError(tag, prefix, null, builder)
+    }
+
+    public fun logInfo(tag: String, message: String) {
+        // Info goes to the debug path, which emits nothing, so info messages are dropped like
+        // debug ones.
+        logger.logDebug(tag, message)
+    }
+
+    public fun logDebug(tag: String, content: String) {
+        logger.logDebug(tag, content)
+    }
+
+    /**
+     * Check log level before do trivial thing (like stitching huge string)
+     */
+    public fun logDebugLazy(tag: String, msgPrefix: String? = null, content: () -> String) {
+        // The content lambda is never invoked here, so no cost is paid for building the string.
+        logger.logVerboseLazy(tag, msgPrefix, content)
+    }
+}

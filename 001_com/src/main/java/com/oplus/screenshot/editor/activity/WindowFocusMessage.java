@@ -1,0 +1,23 @@
+package com.oplus.screenshot.editor.activity;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Lazy log message reporting whether the window holds focus.
+ */
+public final class WindowFocusMessage implements Function0 {
+    public final boolean $hasFocus;
+
+    public WindowFocusMessage(boolean hasFocus) {
+        super();
+        this.$hasFocus = hasFocus;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Reads a static of EditorActivity, so building the message triggers that class's
+        // initialisation; the value is unused.
+        int defaultFlag = EditorActivity.DEFAULT_FLAG;
+        return "window hasFocus is " + this.$hasFocus;
+    }
+}

@@ -1,0 +1,27 @@
+package com.oplus.screenshot.editor.data
+
+import android.graphics.Bitmap
+import com.oplus.screenshot.editor.record.OperationCacheImpl
+
+class ImageEditorInfo( sourceImage: Bitmap) : BaseEditorInfo(sourceImage) {
+    var dirty: Boolean = false
+    val pendingState = PendingState()
+    val selection = SelectionState()
+    val minScale = 0.1f
+    val maxScale = 30f
+
+    val initialGraphicsInfo = GraphicsInfo()
+    private val _graphicsInfo = GraphicsInfo()
+    private val _editRecord = OperationCacheImpl()
+    init {
+        // The listener must be added before applyHdrMode so later operation changes keep the mode
+        // in sync with the record.
+        _editRecord.addListener( EditorStepListener(this))
+        // Sets the starting HDR mode once editRecord exists, which the base constructor cannot do
+        // because editRecord is abstract.
+        applyHdrMode()
+    }
+
+    override val graphicsInfo get() = _graphicsInfo
+    override val editRecord get() = _editRecord
+}

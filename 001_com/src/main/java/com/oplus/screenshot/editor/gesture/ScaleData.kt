@@ -1,0 +1,10 @@
+package com.oplus.screenshot.editor.gesture
+
+/**
+ * Focus point in view coordinates and the incremental scale factor for one scale step.
+ */
+data class ScaleData(
+    val focusX: Float,
+    val focusY: Float,
+    val scaleFactor: Float
+)

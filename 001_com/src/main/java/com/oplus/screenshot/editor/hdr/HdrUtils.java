@@ -1,0 +1,7 @@
+package com.oplus.screenshot.editor.hdr;
+
+/**
+ * Empty utility type.
+ */
+public final class HdrUtils {
+}

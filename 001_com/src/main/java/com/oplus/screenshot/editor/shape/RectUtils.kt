@@ -1,0 +1,33 @@
+@file:JvmName("RectUtils")
+
+package com.oplus.screenshot.editor.shape
+
+import android.graphics.RectF
+import com.heytap.service.accountsdk.b
+import unnamed.FileLogHelper
+import kotlin.math.min
+
+/**
+ * 矩形插值（从src到dst）
+ */
+fun RectF.lerpRect(src : RectF, dst : RectF, fraction : Float) {
+    // Each edge is interpolated separately with the same fraction, so the rectangle moves from src
+    // toward dst.
+    val newLeft = FileLogHelper.lerp(dst.left, src.left, fraction, src.left)
+
+    val newTop = FileLogHelper.lerp(dst.top, src.top, fraction, src.top)
+
+    val newRight = FileLogHelper.lerp(dst.right, src.right, fraction, src.right)
+
+    val newBottom = FileLogHelper.lerp(dst.bottom, src.bottom, fraction, src.bottom)
+
+    set(newLeft, newTop, newRight, newBottom)
+}
+
+/**
+ * Picks the smaller of the width and height ratios from b.h, so both sides fit under one uniform
+ * scale.
+ */
+fun RectF.minScaleRatio(dst: RectF): Float {
+    return min(b.h(width(), dst.width()), b.h(height(), dst.height()))
+}

@@ -1,0 +1,11 @@
+package com.oplus.support.dmp.aiask.adapter
+
+import com.oplus.dmp.sdk.aiask.data.QueryScope
+import com.oplus.dmp.sdk.aiask.data.Reference
+
+/**
+ * A document-scoped reference that sets only appType.
+ */
+class EmptyDocumentReference : Reference(
+    appType = QueryScope.DOCUMENT
+)

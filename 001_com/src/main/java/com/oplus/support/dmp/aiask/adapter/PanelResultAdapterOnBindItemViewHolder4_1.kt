@@ -1,0 +1,26 @@
+package com.oplus.support.dmp.aiask.adapter
+
+import android.view.View
+import com.oplus.dmp.sdk.aiask.data.Reference
+import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
+
+/**
+ * @see com.oplus.support.dmp.aiask.adapter.PanelResultAdapter.onBindItemViewHolder
+ */
+internal class PanelResultAdapterOnBindItemViewHolder4_1(
+    private val adapter: PanelResultAdapter,
+    private val item: Reference,
+    private val position: Int
+) : (View) -> Unit {
+
+    /**
+     * Same click path as the other panel rows: bind-time position, and isHeadsUpBar is always
+     * false here.
+     */
+    override fun invoke(p1: View) {
+        adapter.viewModel.onResultItemClick(AiAskClickResultData(
+            item = item,
+            isHeadsUpBar = false
+        ), position)
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.support.dmp.aiask.adapter
+
+import android.view.View
+
+/**
+ * @see com.oplus.support.dmp.aiask.adapter.PanelResultAdapter.onBindItemViewHolder
+ */
+internal class PanelResultAdapterOnBindItemViewHolder7(
+    private val adapter: PanelResultAdapter
+) : (View) -> Unit {
+
+    override fun invoke(p1: View) {
+        // Cleared before the rebuild, which reuses allItems and the current showHeaders value.
+        adapter.isSettingsFirst = false
+        adapter.updateItems(items = adapter.allItems, insertFileIcon = adapter.showHeaders)
+    }
+}

@@ -1,0 +1,46 @@
+package com.oplus.tbl.webview.report;
+
+import com.heytap.tbl.webkit.TBLSdkConfig;
+import com.oplus.tbl.webview.sdk.TaskExecutor;
+
+import tbl.sdk.base.log.FeatureFlags;
+
+import java.util.HashMap;
+import java.util.concurrent.RejectedExecutionException;
+
+public final class EventReporter {
+    private static HashMap<Integer, String> map = new HashMap<>();
+
+    /**
+     * @param eventId event id
+     * @param message content
+     */
+    public static void reportEvent(final int eventId, final String message) {
+        TBLSdkConfig.TBLReportCallback callback = TBLSdkConfig.getReportCallback();
+        if (callback == null) {
+            FeatureFlags.debug("TBLSdk.Reporter", "No report callback, eventId: " + eventId);
+            return;
+        }
+        int status = TaskExecutor.status;
+        TaskExecutor taskExecutor = TaskExecutor.Holder.INSTANCE;
+        try {
+            taskExecutor.threadPool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    TBLSdkConfig.TBLReportCallback callback = TBLSdkConfig.getReportCallback();
+                    if (callback == null) {
+                        FeatureFlags.warn("TBLSdk.Reporter", "Report callback is null");
+                        return;
+                    }
+                    try {
+                        callback.reportInfo(eventId, message);
+                    } catch (Exception e) {
+                        androidx.coordinatorlayout.widget.a_2.d("reportInfoImpl exception: ", e, "TBLSdk.Reporter");
+                    }
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            FeatureFlags.error("TBLSdk.ThreadPoolExecutor", "TBLThreadPoolExecutor execute exception: " + e);
+        }
+    }
+}

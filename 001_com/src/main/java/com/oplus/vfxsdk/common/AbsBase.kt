@@ -1,0 +1,6 @@
+package com.oplus.vfxsdk.common
+
+/**
+ * Marker base type with no members.
+ */
+abstract class AbsBase

@@ -1,0 +1,5 @@
+package com.oplus.vfxsdk.common.parameter
+
+interface ArgsListener {
+    fun notify(vararg args: Any?)
+}

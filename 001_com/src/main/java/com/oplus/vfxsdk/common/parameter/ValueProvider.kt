@@ -1,0 +1,7 @@
+package com.oplus.vfxsdk.common.parameter
+
+interface ValueProvider<T> {
+    fun getValue(): T
+
+    fun copyValue(): T
+}

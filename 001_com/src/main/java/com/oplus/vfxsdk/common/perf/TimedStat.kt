@@ -1,0 +1,3 @@
+package com.oplus.vfxsdk.common.perf
+
+class TimedStat

@@ -1,0 +1,49 @@
+package com.platform.account.net
+
+import android.content.Context
+import com.platform.account.net.app.AppConfig
+import com.platform.account.net.app.HostConfig
+import com.platform.account.net.log.CloudLogger
+import java.util.concurrent.ConcurrentHashMap
+import okhttp3.q
+
+object AppContext {
+
+    private const val TAG = "AppContext"
+
+    lateinit var context: Context
+    var appConfig: AppConfig? = null
+    /**
+     * 注册的app，
+     */
+    val appConfigs = ConcurrentHashMap<String, HostConfig>()
+
+    /**
+     * 寻找匹配的app
+     */
+    fun findApp(baseUrl: String?): HostConfig? {
+        // A null baseUrl never matches a registered app.
+        if (baseUrl == null) return null
+        var format = baseUrl
+        try { //格式化baseUrl
+            var httpUrl: q? = null
+            try {
+                // An unparsable baseUrl throws IllegalArgumentException here; it is swallowed so
+                // the raw string is used as the lookup key.
+                httpUrl = q.a_2().f(null, baseUrl).b()
+            } catch (e: IllegalArgumentException) {
+            }
+            if (httpUrl != null) {
+                // Rebuilds the URL from only host and scheme, so keys in appConfigs must be in
+                // this same normalized form to match.
+                format = q.a_2().e(httpUrl.d)
+                    .h(httpUrl.a_5)
+                    .b().i_3
+            }
+        } catch (e: Exception) {
+            CloudLogger.logWarning(TAG, "exception = " + e.message)
+        }
+        // Returns null when no app is registered under the normalized key.
+        return appConfigs[format]
+    }
+}

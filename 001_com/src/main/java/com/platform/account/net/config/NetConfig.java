@@ -1,0 +1,7 @@
+package com.platform.account.net.config;
+
+/**
+ * 网络相关的配置
+ */
+public interface NetConfig {
+}

@@ -1,0 +1,7 @@
+package com.valberen.vfxsdk.doodleengine.toolkit.internal
+
+enum class BrushType {
+    PAINT,
+    ERASER,
+    LASSO
+}

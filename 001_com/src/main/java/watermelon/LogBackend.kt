@@ -1,0 +1,3 @@
+package watermelon
+
+class LogBackend : LogSink

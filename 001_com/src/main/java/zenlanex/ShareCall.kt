@@ -1,0 +1,21 @@
+package zenlanex
+
+import android.os.Bundle
+import cherry.IpcCaller
+import com.oplus.interconnect.share.ShareParams
+
+/**
+ * Same as ResumeShareCall but for "startShare".
+ */
+class ShareCall(private val shareAgent: ShareAgentImpl, private val params: ShareParams): () -> Any? {
+    override fun invoke(): Any? {
+        // Returns whatever IpcCaller yields, untyped; callers must cast.
+        return IpcCaller.call(
+            shareAgent.context,
+            "startShare",
+            params.toByteArray(),
+            Bundle(),
+            10
+        )
+    }
+}
