@@ -12,6 +12,7 @@
 import os
 import re
 import shutil
+import struct
 import subprocess
 import sys
 import zipfile
@@ -178,7 +179,123 @@ def run_aapt(libs):
     if proc.returncode != 0:
         sys.stderr.write(proc.stdout + proc.stderr)
         sys.exit('prepare: aapt failed')
-    return open(os.path.join(gen, 'R.txt')).read()
+    symbols = open(os.path.join(gen, 'R.txt')).read()
+    if trade_needed(symbols):
+        trade_apk(os.path.join(TARGET, 'resources.ap_'))
+        symbols = trade_symbols(symbols)
+    return symbols
+
+
+# ---------------------------------------------------------------- attr and anim type ids
+
+TYPE_TRADE = {0x01: 0x04, 0x04: 0x01}
+REFERENCE_TYPES = (0x01, 0x02, 0x07, 0x08)   # Res_value reference, attribute, dynamic reference, dynamic attribute
+
+
+def traded(value):
+    if value >> 24 == 0x7f and (value >> 16) & 0xff in TYPE_TRADE:
+        return (value & 0xff00ffff) | (TYPE_TRADE[(value >> 16) & 0xff] << 16)
+    return value
+
+
+def trade_needed(symbols):
+    """True when aapt put attr at 0x01 and public.xml pinned anim at 0x04."""
+    types = {}
+    for line in symbols.splitlines():
+        m = re.match(r'int (attr|anim) \w+ 0x7f(..)', line)
+        if m:
+            types[m.group(1)] = int(m.group(2), 16)
+    return types.get('attr') == 0x01 and types.get('anim') == 0x04
+
+
+def trade_value(buf, pos):
+    """Res_value at pos: size(2) res0(1) dataType(1) data(4)."""
+    if buf[pos + 3] in REFERENCE_TYPES:
+        struct.pack_into('<I', buf, pos + 4, traded(struct.unpack_from('<I', buf, pos + 4)[0]))
+
+
+def trade_arsc(buf):
+    _, header_size, _ = struct.unpack_from('<HHI', buf, 0)
+    pos = header_size
+    while pos < len(buf):
+        ctype, _, csize = struct.unpack_from('<HHI', buf, pos)
+        if ctype == 0x0200:
+            trade_package(buf, pos, csize)
+        pos += csize
+
+
+def trade_package(buf, start, size):
+    _, header_size, _ = struct.unpack_from('<HHI', buf, start)
+    type_strings = struct.unpack_from('<I', buf, start + 268)[0]
+    pool = start + type_strings
+    _, pool_header, _, count, _, flags = struct.unpack_from('<HHIIII', buf, pool)
+    offsets = pool + pool_header
+    for a, b in TYPE_TRADE.items():
+        if a < b and b <= count:
+            oa, ob = struct.unpack_from('<II', buf, offsets + 4 * (a - 1))[0], struct.unpack_from('<I', buf, offsets + 4 * (b - 1))[0]
+            struct.pack_into('<I', buf, offsets + 4 * (a - 1), ob)
+            struct.pack_into('<I', buf, offsets + 4 * (b - 1), oa)
+    struct.pack_into('<I', buf, pool + 16, flags & ~1)   # no longer sorted
+    pos = start + header_size
+    while pos < start + size:
+        ctype, cheader, csize = struct.unpack_from('<HHI', buf, pos)
+        if ctype in (0x0201, 0x0202):
+            tid = buf[pos + 8]
+            buf[pos + 8] = TYPE_TRADE.get(tid, tid)
+        if ctype == 0x0201:
+            count, entries_start = struct.unpack_from('<II', buf, pos + 12)
+            for i in range(count):
+                off = struct.unpack_from('<I', buf, pos + cheader + 4 * i)[0]
+                if off == 0xffffffff:
+                    continue
+                entry = pos + entries_start + off
+                esize, eflags = struct.unpack_from('<HH', buf, entry)
+                if eflags & 0x0001:
+                    parent, n = struct.unpack_from('<II', buf, entry + 8)
+                    struct.pack_into('<I', buf, entry + 8, traded(parent))
+                    item = entry + esize
+                    for _ in range(n):
+                        struct.pack_into('<I', buf, item, traded(struct.unpack_from('<I', buf, item)[0]))
+                        trade_value(buf, item + 4)
+                        item += 12
+                else:
+                    trade_value(buf, entry + esize)
+        pos += csize
+
+
+def trade_xml(buf):
+    _, header_size, total = struct.unpack_from('<HHI', buf, 0)
+    pos = header_size
+    while pos < total:
+        ctype, cheader, csize = struct.unpack_from('<HHI', buf, pos)
+        if ctype == 0x0180:
+            for p in range(pos + cheader, pos + csize, 4):
+                struct.pack_into('<I', buf, p, traded(struct.unpack_from('<I', buf, p)[0]))
+        elif ctype == 0x0102:
+            ext = pos + cheader
+            attr_start, attr_size, attr_count = struct.unpack_from('<HHH', buf, ext + 8)
+            for i in range(attr_count):
+                trade_value(buf, ext + attr_start + i * attr_size + 12)
+        elif ctype == 0x0104:
+            trade_value(buf, pos + cheader + 4)
+        pos += csize
+
+
+def trade_apk(path):
+    tmp = path + '.tmp'
+    with zipfile.ZipFile(path) as src, zipfile.ZipFile(tmp, 'w') as dst:
+        for info in src.infolist():
+            data = bytearray(src.read(info))
+            if info.filename == 'resources.arsc':
+                trade_arsc(data)
+            elif info.filename.endswith('.xml') and data[:2] == b'\x03\x00':
+                trade_xml(data)
+            dst.writestr(info, bytes(data))
+    os.replace(tmp, path)
+
+
+def trade_symbols(text):
+    return re.sub(r'0x7f0[14][0-9a-fA-F]{4}', lambda m: '0x%08x' % traded(int(m.group(0), 16)), text)
 
 
 def parse_symbols(text):

@@ -13,7 +13,7 @@ import com.nearme.note.main.note.NoteListFragment;
 import com.nearme.note.main.note.NoteListViewModel;
 import com.nearme.note.paint.share.ShareNoteChooseAdapter;
 import com.nearme.note.util.FileUtil;
-import com.oplus.note.baseres.R$string;
+import com.oplus.note.baseres.R;
 import com.oplus.note.downloader.api.DoodleStyleHelper;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.scenecard.todo.ui.fragment.TodoCreateFragment;
@@ -86,7 +86,7 @@ public final class ScreenshotTaskRunnable implements Runnable {
                     // The retry toast appears only when storage is not reported as short; the
                     // adapter refresh happens in both cases.
                     if (!FileUtil.isStorageNotEnough(DoodleStyleHelper.doodleDir)) {
-                        Toast.makeText(richTextStyleListPopWindow.context, R$string.download_exception_please_retry, 0).show();
+                        Toast.makeText(richTextStyleListPopWindow.context, R.string.download_exception_please_retry, 0).show();
                     }
                     RecyclerView.Adapter adapter2 = richTextStyleListPopWindow.adapter;
                     if (adapter2 != null) {

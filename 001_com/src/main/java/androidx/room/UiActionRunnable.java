@@ -13,7 +13,7 @@ import com.nearme.note.paint.CropActivity$paintLoadListener$1;
 import com.nearme.note.paint.NewPaintFragment;
 import com.nearme.note.paint.PaintFragment;
 import com.nearme.note.util.FileUtil;
-import com.oplus.note.baseres.R$string;
+import com.oplus.note.baseres.R;
 import com.oplus.note.downloader.api.DoodleStyleHelper;
 import com.oplus.note.repo.note.entity.RichNote;
 import com.oplus.richtext.editor.view.ThirdLogRecyclerView;
@@ -86,7 +86,7 @@ public final class UiActionRunnable implements Runnable {
                     // The retry toast is shown only when storage is not reported as short; the
                     // list is refreshed either way.
                     if (!FileUtil.isStorageNotEnough(DoodleStyleHelper.doodleDir)) {
-                        Toast.makeText(toolbarTextBlockPanel.getContext(), R$string.download_exception_please_retry, 0).show();
+                        Toast.makeText(toolbarTextBlockPanel.getContext(), R.string.download_exception_please_retry, 0).show();
                     }
                     RecyclerView.Adapter adapter = toolbarTextBlockPanel.styleAdapter;
                     if (adapter != null) {

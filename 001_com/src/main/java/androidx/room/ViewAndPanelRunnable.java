@@ -8,7 +8,7 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 import com.heytap.cloudkit.libsync.io.scheduler.CloudIOScheduler;
 import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper;
 import com.oplus.note.view.textselect.TextSelectMenu;
-import com.oplus.richtext.core.R$color;
+import com.oplus.richtext.core.R;
 import com.oplus.richtext.editor.RichTextToolPanelViewModel;
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel;
 import com.valberen.vfxsdk.doodleengine.galnolia.span.SpannedEditViewModel;
@@ -86,7 +86,7 @@ public final class ViewAndPanelRunnable implements Runnable {
                         && (useWavyLineColorPicker = richTextToolPanelViewModel.getUseWavyLineColorPicker(richTextToolPanel.getContext())) != null) {
                     color = useWavyLineColorPicker.color;
                 } else {
-                    color = richTextToolPanel.getContext().getColor(R$color.text_pick_color_green);
+                    color = richTextToolPanel.getContext().getColor(R.color.text_pick_color_green);
                 }
                 ImageButton imageButton = richTextToolPanel.wavyLineColorPickerButton;
                 if (imageButton != null) {

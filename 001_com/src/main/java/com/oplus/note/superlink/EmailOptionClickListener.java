@@ -9,11 +9,10 @@ import android.widget.AdapterView;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.garberex.appcompat.poplist.COUIPopupListWindow;
 import com.garberex.appcompat.poplist.PopupListItem;
-import com.oplus.note.baseres.R$string;
+import com.oplus.note.baseres.R;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.statistic.StatisticsCallSummary;
 import com.oplus.note.utils.ClipboardUtils;
-import com.support.dialog.R$style;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +57,8 @@ public final class EmailOptionClickListener implements AdapterView.OnItemClickLi
                 failed = true;
             }
             if (failed) {
-                new COUIAlertDialogBuilder(context, R$style.COUIAlertDialog_Center).setTitle(R$string.failed_to_send_email)
-                        .setPositiveButton(R$string.ok, null).show();
+                new COUIAlertDialogBuilder(context, com.support.dialog.R.style.COUIAlertDialog_Center).setTitle(R.string.failed_to_send_email)
+                        .setPositiveButton(R.string.ok, null).show();
             }
             // Recorded whether or not opening the mail app worked.
             StatisticsCallSummary.recordEmailLinkClick(StatisticsCallSummary.EmailLinkClickType.WRITE_EMAIL, context);

@@ -35,10 +35,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray layoutIdMap = new SparseIntArray(4);
 
     static {
-        layoutIdMap.put(R$layout.layout_table_color, 1);
-        layoutIdMap.put(R$layout.rich_text_tool_panel_layout, 2);
-        layoutIdMap.put(R$layout.table_color_panel_layout, 3);
-        layoutIdMap.put(R$layout.table_tool_panel_layout, 4);
+        layoutIdMap.put(R.layout.layout_table_color, 1);
+        layoutIdMap.put(R.layout.rich_text_tool_panel_layout, 2);
+        layoutIdMap.put(R.layout.table_color_panel_layout, 3);
+        layoutIdMap.put(R.layout.table_tool_panel_layout, 4);
     }
 
     @Override
@@ -145,10 +145,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         public static final HashMap<String, Integer> layoutIds = new HashMap<String, Integer>(4);
 
         static {
-            layoutIds.put("layout/layout_table_color_0", Integer.valueOf(R$layout.layout_table_color));
-            layoutIds.put("layout/rich_text_tool_panel_layout_0", Integer.valueOf(R$layout.rich_text_tool_panel_layout));
-            layoutIds.put("layout/table_color_panel_layout_0", Integer.valueOf(R$layout.table_color_panel_layout));
-            layoutIds.put("layout/table_tool_panel_layout_0", Integer.valueOf(R$layout.table_tool_panel_layout));
+            layoutIds.put("layout/layout_table_color_0", Integer.valueOf(R.layout.layout_table_color));
+            layoutIds.put("layout/rich_text_tool_panel_layout_0", Integer.valueOf(R.layout.rich_text_tool_panel_layout));
+            layoutIds.put("layout/table_color_panel_layout_0", Integer.valueOf(R.layout.table_color_panel_layout));
+            layoutIds.put("layout/table_tool_panel_layout_0", Integer.valueOf(R.layout.table_tool_panel_layout));
         }
     }
 

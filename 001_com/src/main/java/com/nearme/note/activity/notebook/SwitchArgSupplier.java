@@ -14,12 +14,10 @@ import com.nearme.note.newpaint.NewPaintPresenter;
 import com.nearme.note.paint.HandPaintNoteRecycleAndRecoverHelper;
 import com.nearme.note.paint.NewPaintFragment;
 import com.oplus.notes.webview.container.web.BounceLayout;
-import com.oplus.richtext.editor.R$color;
-import com.oplus.richtext.editor.R$id;
+import com.oplus.richtext.editor.R;
 import com.oplus.richtext.editor.view.skin.PaperSkin;
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation;
 import com.oplus.richtext.editor.view.toolbar.editor.sub.ToolbarPanel;
-import com.oplus.screenshot.editor.R$dimen;
 import com.oplus.screenshot.editor.widget.EditorToolBar;
 
 import kotlin.Unit;
@@ -76,7 +74,7 @@ public final class SwitchArgSupplier implements Function0 {
                 paint.setStyle(Paint.Style.FILL);
                 // The colour is looked up from the skin's context on every call, so it follows the
                 // current resources.
-                paint.setColor(skin.context.getResources().getColor(R$color.black_8_color_mark));
+                paint.setColor(skin.context.getResources().getColor(R.color.black_8_color_mark));
                 return paint;
             }
             // Starts the animation and returns Unit, so the caller gets no value from this branch.
@@ -87,7 +85,7 @@ public final class SwitchArgSupplier implements Function0 {
                 View view = (ToolbarPanel) obj;
                 int flag = ToolbarPanel.INIT_FLAG;
                 // Returns null when the panel has no view with this id.
-                return (TextView) view.findViewById(R$id.toolbar_panel_title);
+                return (TextView) view.findViewById(R.id.toolbar_panel_title);
             }
             // All ids not listed above reach this branch, which assumes the target is an
             // EditorToolBar. The dimension is cast to int, truncating any fraction, for example
@@ -95,7 +93,7 @@ public final class SwitchArgSupplier implements Function0 {
             default: {
                 View view = (EditorToolBar) obj;
                 int flag = EditorToolBar.INIT_FLAG;
-                return (int) view.getResources().getDimension(R$dimen.top_menu_margin_large);
+                return (int) view.getResources().getDimension(com.oplus.screenshot.editor.R.dimen.top_menu_margin_large);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.oplus.cloud.sync.richnote.strategy.RichNoteDeleteStrategy;
 import com.oplus.note.os.Brand;
 import com.oplus.note.os.OsConfigurations;
 import com.oplus.note.osdk.proxy.OplusBuildProxy;
-import com.oplus.note.scenecard.R$id;
+import com.oplus.note.scenecard.R;
 import com.oplus.note.scenecard.todo.ui.controller.TodoFragmentsManager;
 import com.oplus.note.scenecard.todo.ui.main.TodoListFragment;
 import com.oplus.note.view.LetterTileDrawable;
@@ -76,7 +76,7 @@ public final class SwitchSupplier implements Function0 {
                         if (transaction != null) {
                             FragmentTransaction backStackTransaction = transaction.addToBackStack("TodoListFragment");
                             if (backStackTransaction != null) {
-                                FragmentTransaction addTransaction = backStackTransaction.add(R$id.container, fragment,
+                                FragmentTransaction addTransaction = backStackTransaction.add(R.id.container, fragment,
                                         "TodoListFragment");
                                 if (addTransaction != null) {
                                     // Commits even if state was already saved, so the add can be

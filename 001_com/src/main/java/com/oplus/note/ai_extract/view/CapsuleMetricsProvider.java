@@ -2,7 +2,7 @@ package com.oplus.note.ai_extract.view;
 
 import android.content.Context;
 
-import com.oplus.note.ai_extract.R$dimen;
+import com.oplus.note.ai_extract.R;
 import com.oplus.notes.webviewcoverpaint.container.web.BounceLayout;
 
 import kotlin.jvm.functions.Function0;
@@ -30,7 +30,7 @@ public final class CapsuleMetricsProvider implements Function0 {
                 int defaultValue = CapsuleTextView.DEFAULT_VALUE;
                 // getDimensionPixelOffset truncates toward zero, so a dimension of 23.7px becomes
                 // 23.
-                return Integer.valueOf(context.getResources().getDimensionPixelOffset(R$dimen.picture3d_progress_capsule_state_loading_size));
+                return Integer.valueOf(context.getResources().getDimensionPixelOffset(R.dimen.picture3d_progress_capsule_state_loading_size));
             default:
                 int defaultState = BounceLayout.DEFAULT_STATE;
                 // Every type other than 0 falls through to this branch, including negative values.

@@ -14,7 +14,7 @@ import com.nearme.note.paint.PaintFragment;
 import com.nearme.note.paint.PaintToolBarHelper;
 import com.oplus.note.ai_extract.cutout.CutoutActivity;
 import com.oplus.note.logger.NoteLoggers;
-import com.oplus.richtext.editor.R$id;
+import com.oplus.richtext.editor.R;
 import com.oplus.richtext.editor.view.CoverPaintView;
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation;
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation;
@@ -94,7 +94,7 @@ public final class IndexedActionDispatcher implements Function0 {
                 {
                     View view = (ToolbarBlockPanel) target;
                     int popupOffset = ToolbarBlockPanel.popupOffset;
-                    return view.findViewById(R$id.toolbar_block_popup_right_view);
+                    return view.findViewById(R.id.toolbar_block_popup_right_view);
                 }
             case 14:
                 {

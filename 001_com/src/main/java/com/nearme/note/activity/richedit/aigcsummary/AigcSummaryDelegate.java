@@ -15,7 +15,7 @@ import com.nearme.note.paint.PaintServiceImpl;
 import com.nearme.note.paint.popup.PopupWindowRotate;
 import com.nearme.note.thirdlog.service.NoteOffLineRetryService;
 import com.nearme.note.thirdlog.service.NoteOffLineRetryService$mRetryServiceConnection$1;
-import com.oplus.note.baseres.R$string;
+import com.oplus.note.baseres.R;
 import com.oplus.note.utils.ToastUtils2;
 import com.oplus.richtext.editor.RichEditor;
 import com.oplus.richtext.editor.view.CoverPaintView;
@@ -70,7 +70,7 @@ public final class AigcSummaryDelegate implements Function0 {
             case 9:
                 // Shows the folder-name length-limit toast and returns Unit, since Function0 needs
                 // a return value.
-                ToastUtils2.showToastWithRes((FragmentActivity) target, 0, R$string.note_reach_folder_name_lenth_limit);
+                ToastUtils2.showToastWithRes((FragmentActivity) target, 0, R.string.note_reach_folder_name_lenth_limit);
                 return Unit.INSTANCE;
             case 10:
                 return RichEditor.findCoverPaintViewStub((RichEditor) target);

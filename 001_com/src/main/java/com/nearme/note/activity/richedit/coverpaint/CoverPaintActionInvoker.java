@@ -15,7 +15,7 @@ import com.oplus.note.ai_extract.cutout.CutoutActivity;
 import com.oplus.note.permission.PermissionManager;
 import com.oplus.note.view.WebViewContainer;
 import com.oplus.notes.webview.container.web.BounceWebView;
-import com.oplus.richtext.editor.R$id;
+import com.oplus.richtext.editor.R;
 import com.oplus.richtext.editor.view.toolbar.editor.ToolbarBlockPanel;
 import com.oplus.screenshot.editor.activity.EditorActivity;
 import com.oplus.screenshot.editor.canvas.MosaicImageCanvas;
@@ -88,7 +88,7 @@ public final class CoverPaintActionInvoker implements Function0 {
                 ToolbarBlockPanel toolbarBlockPanel = (ToolbarBlockPanel) target;
                 int spanCount = ToolbarBlockPanel.SPAN_COUNT;
                 // Returns null if the panel has no view with that id.
-                return (RecyclerView) toolbarBlockPanel.findViewById(R$id.toolbar_block_popup_recyclerView);
+                return (RecyclerView) toolbarBlockPanel.findViewById(R.id.toolbar_block_popup_recyclerView);
             case 10:
                 String reason = (String) target;
                 int animState = EditorActivity.ANIM_STATE;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garberex.appcompat.animation.COUIMoveEaseInterpolator;
-import com.oplus.note.scenecard.R$dimen;
+import com.oplus.note.scenecard.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -299,17 +299,17 @@ public class FocusLayoutManager extends RecyclerView.LayoutManager {
     public final void applyItemSize(@NonNull View view, int level, float fraction) {
         Context context = view.getContext();
         if (this.mGap8 == 0) {
-            this.mGap8 = (int) context.getResources().getDimension(R$dimen.dimen_8);
-            this.mGap16 = (int) context.getResources().getDimension(R$dimen.dimen_16);
-            this.mGap20 = (int) context.getResources().getDimension(R$dimen.dimen_20);
-            this.mGap36 = (int) context.getResources().getDimension(R$dimen.dimen_36);
-            this.mGap52 = (int) context.getResources().getDimension(R$dimen.dimen_52);
-            this.mGap68 = (int) context.getResources().getDimension(R$dimen.dimen_68);
-            this.mGap86 = (int) context.getResources().getDimension(R$dimen.dimen_86);
-            this.mHeight134 = (int) context.getResources().getDimension(R$dimen.dimen_134);
-            this.mHeight154 = (int) context.getResources().getDimension(R$dimen.dimen_154);
-            this.mHeight174 = (int) context.getResources().getDimension(R$dimen.dimen_174);
-            this.mHeight = (int) context.getResources().getDimension(R$dimen.dimen_178);
+            this.mGap8 = (int) context.getResources().getDimension(R.dimen.dimen_8);
+            this.mGap16 = (int) context.getResources().getDimension(R.dimen.dimen_16);
+            this.mGap20 = (int) context.getResources().getDimension(R.dimen.dimen_20);
+            this.mGap36 = (int) context.getResources().getDimension(R.dimen.dimen_36);
+            this.mGap52 = (int) context.getResources().getDimension(R.dimen.dimen_52);
+            this.mGap68 = (int) context.getResources().getDimension(R.dimen.dimen_68);
+            this.mGap86 = (int) context.getResources().getDimension(R.dimen.dimen_86);
+            this.mHeight134 = (int) context.getResources().getDimension(R.dimen.dimen_134);
+            this.mHeight154 = (int) context.getResources().getDimension(R.dimen.dimen_154);
+            this.mHeight174 = (int) context.getResources().getDimension(R.dimen.dimen_174);
+            this.mHeight = (int) context.getResources().getDimension(R.dimen.dimen_178);
         }
         // Item size depends on its level in the stack and the scroll progress
         int height;

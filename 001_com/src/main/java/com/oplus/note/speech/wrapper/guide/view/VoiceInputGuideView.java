@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garberex.appcompat.button.COUIButton;
-import com.oplus.note.speech.wrapper.R$id;
-import com.oplus.note.speech.wrapper.R$layout;
+import com.oplus.note.speech.wrapper.R;
 
 /**
  * Overlay inflated from note_voice_guide_view. When intercept is set, it consumes touch-downs.
@@ -31,16 +30,16 @@ public class VoiceInputGuideView extends FrameLayout {
         if (context == null) {
             return;
         }
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R$layout.note_voice_guide_view, this);
-        this.confirmButton = (COUIButton) inflate.findViewById(R$id.note_voice_guide_button);
+        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.note_voice_guide_view, this);
+        this.confirmButton = (COUIButton) inflate.findViewById(R.id.note_voice_guide_button);
         // Texts are found by name in the running package. A missing name gives 0, and setText(0)
         // throws Resources.NotFoundException.
         this.confirmButton.setText(context.getResources().getIdentifier("db_failed_ok", "string", context.getPackageName()));
         int identifier = context.getResources().getIdentifier("speech_record_time_limit_title", "string", context.getPackageName());
-        TextView textView = (TextView) inflate.findViewById(R$id.speech_record_time_limit_title);
+        TextView textView = (TextView) inflate.findViewById(R.id.speech_record_time_limit_title);
         textView.setText(identifier);
         int identifier2 = context.getResources().getIdentifier("speech_record_time_limit_message", "string", context.getPackageName());
-        TextView textView2 = (TextView) inflate.findViewById(R$id.speech_record_time_limit_message);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.speech_record_time_limit_message);
         textView2.setText(identifier2);
         this.confirmButton.setOnClickListener(new InputGuideClickListener(this));
     }

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.garberex.appcompat.button.COUIButton;
 import com.oplus.anim.EffectiveAnimationView;
-import com.oplus.note.speech.wrapper.R$id;
-import com.oplus.note.speech.wrapper.R$layout;
+import com.oplus.note.speech.wrapper.R;
 
 /**
  * Playback guide overlay inflated from note_voice_play_guide_view. When intercept is set, it
@@ -33,17 +32,17 @@ public class VoicePlayGuideView extends FrameLayout {
         if (context == null) {
             return;
         }
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R$layout.note_voice_play_guide_view, this);
-        this.playButton = (COUIButton) inflate.findViewById(R$id.note_voice_play_guide_button);
+        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.note_voice_play_guide_view, this);
+        this.playButton = (COUIButton) inflate.findViewById(R.id.note_voice_play_guide_button);
         // Texts are resolved by name at run time. If a name is absent, getIdentifier returns 0 and
         // setText(0) throws Resources.NotFoundException.
         this.playButton.setText(context.getResources().getIdentifier("db_failed_ok", "string", context.getPackageName()));
-        EffectiveAnimationView effectiveAnimationView = (EffectiveAnimationView) inflate.findViewById(R$id.note_voice_play_guide_lottie);
+        EffectiveAnimationView effectiveAnimationView = (EffectiveAnimationView) inflate.findViewById(R.id.note_voice_play_guide_lottie);
         int identifier = context.getResources().getIdentifier("speech_record_play_guide_title", "string", context.getPackageName());
-        TextView textView = (TextView) inflate.findViewById(R$id.speech_record_play_guide_title);
+        TextView textView = (TextView) inflate.findViewById(R.id.speech_record_play_guide_title);
         textView.setText(identifier);
         int identifier2 = context.getResources().getIdentifier("speech_record_play_guide_message", "string", context.getPackageName());
-        TextView textView2 = (TextView) inflate.findViewById(R$id.speech_record_play_guide_message);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.speech_record_play_guide_message);
         textView2.setText(identifier2);
         this.playButton.setOnClickListener(new PlayGuideClickListener(this));
     }
