@@ -4,10 +4,8 @@ import android.util.Log;
 
 import com.oplus.note.logger.LogSink;
 import com.oplus.note.osdk.adapter.SystemPropertiesAdapter;
-import com.oplus.note.osdk.proxy.NoteOsdkProxyS;
 import com.oplus.note.osdk.proxy.OsVersionProxy;
 
-import kotlin.Lazy;
 import kotlin.text.StringsKt;
 
 /**
@@ -19,11 +17,10 @@ public final class PropertyGatedLogSink extends LogSink {
 
     static {
         boolean logKitEnabled;
-        Lazy lazy = NoteOsdkProxyS.lazyInstance;
         // Either property set to "true", in any case, lowers the threshold from warn (5) to
         // verbose (2).
-        String panicValue = SystemPropertiesAdapter.get("persist.sys.assert.panic");
-        String enableValue = SystemPropertiesAdapter.get("persist.sys.assert.enable");
+        String panicValue = SystemPropertiesAdapter.getString("persist.sys.assert.panic");
+        String enableValue = SystemPropertiesAdapter.getString("persist.sys.assert.enable");
         if (StringsKt.equals("true", panicValue, true)) {
             logKitEnabled = true;
         } else {

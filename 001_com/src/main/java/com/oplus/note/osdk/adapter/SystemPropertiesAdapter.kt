@@ -9,6 +9,7 @@ import com.oplus.wrapper.os.SystemProperties
  */
 object SystemPropertiesAdapter {
 
+    @JvmStatic
     fun getString(key: String): String {
         return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             // An exception here is reported with the key, and the result falls back to an empty
@@ -41,6 +42,7 @@ object SystemPropertiesAdapter {
     /**
      * An unset property and a failed read both return 0, so callers can't tell them apart.
      */
+    @JvmStatic
     fun getInt(key: String): Int {
         return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             runSafety(prefix = "SystemPropertiesAdapter: getInt error: $key") {

@@ -1,0 +1,29 @@
+package com.oplus.note.logger.internal;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.c;
+import com.oplus.note.logger.LogSink;
+
+/**
+ * Logger without a tag prefix whose methods name the android.util.Log level: d 3, i 4, w 5, e 6.
+ */
+public final class LogRecord2 extends c {
+    public LogRecord2() {
+        super(0);
+    }
+
+    public final void d(String tag, String message) {
+        ((LogSink) this.a_5).write(3, tag, message);
+    }
+
+    public final void i(String tag, String message) {
+        ((LogSink) this.a_5).write(4, tag, message);
+    }
+
+    public final void w(String tag, String message) {
+        ((LogSink) this.a_5).write(5, tag, message);
+    }
+
+    public final void e(String tag, String message) {
+        ((LogSink) this.a_5).write(6, tag, message);
+    }
+}
