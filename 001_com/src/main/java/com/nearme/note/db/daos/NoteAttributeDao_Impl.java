@@ -492,4 +492,36 @@ public final class NoteAttributeDao_Impl extends NoteAttributeDao {
         _item.filename = _cursor.getString(12);
         return _item;
     }
+
+    /**
+     * Shared statement that removes every row. The caller handles acquire, release and the
+     * transaction.
+     */
+    private static final class DeleteAllStatement extends SharedSQLiteStatement {
+        public DeleteAllStatement(RoomDatabase _db) {
+            super(_db);
+        }
+
+        @Override // androidx.room.SharedSQLiteStatement
+        @NonNull
+        public final String createQuery() {
+            return "DELETE FROM notes_attributes";
+        }
+    }
+
+    /**
+     * Shared statement that moves rows from an old guid to a new one. Index 1 is the new guid, and
+     * index 2 is the old guid.
+     */
+    private static final class UpdateNewGuidStatement extends SharedSQLiteStatement {
+        public UpdateNewGuidStatement(RoomDatabase _db) {
+            super(_db);
+        }
+
+        @Override // androidx.room.SharedSQLiteStatement
+        @NonNull
+        public final String createQuery() {
+            return "update notes_attributes set note_guid = ? where note_guid = ?";
+        }
+    }
 }

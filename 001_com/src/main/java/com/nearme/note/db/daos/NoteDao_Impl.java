@@ -4008,6 +4008,9 @@ public final class NoteDao_Impl extends NoteDao {
     }
   }
 
+  /**
+   * Empties the whole notes table in one statement, with no filter and no bound arguments.
+   */
   private class DeleteAllStatement extends SharedSQLiteStatement {
     DeleteAllStatement(RoomDatabase database) {
       super(database);
