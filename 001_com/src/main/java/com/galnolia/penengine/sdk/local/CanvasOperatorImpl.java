@@ -122,27 +122,27 @@ public class CanvasOperatorImpl implements ICanvasOperator {
             int viewWidth = (int) width;
             int viewHeight = (int) height;
             LogUtil.d("CanvasRender", "onSizeChanged " + viewWidth + " " + viewHeight);
-            render.viewRect.set(0.0F, 0.0F, viewWidth, viewHeight);
+            render.viewWidth = viewWidth; render.viewHeight = viewHeight;
             // the render area is 600px larger than the view in each dimension
             render.renderWidth = viewWidth + 600;
             render.renderHeight = viewHeight + 600;
             Log.e("CanvasRender", "renderSize: " + render.renderWidth + "," + render.renderHeight);
             render.renderRect.set(0.0F, 0.0F, render.renderWidth, render.renderHeight);
-            render.contentRenderNode.setPosition(0, 0, render.renderWidth, render.renderHeight);
-            RenderNode cacheRenderNode = render.cacheRenderNode;
+            render.allRenderNode.setPosition(0, 0, render.renderWidth, render.renderHeight);
+            RenderNode cacheRenderNode = render.selectRenderNode;
             if (cacheRenderNode != null) {
                 cacheRenderNode.setPosition(0, 0, render.renderWidth, render.renderHeight);
             }
-            RenderNode viewRenderNode = render.viewRenderNode;
+            RenderNode viewRenderNode = render.scaleRenderNode;
             if (viewRenderNode != null) {
                 viewRenderNode.setPosition(0, 0, viewWidth, viewHeight);
             }
             // The highlighter nodes exist only after enableCanvasBlend(true), so they are sized
             // only when blending is on.
-            if (render.canvasBlendEnabled) {
-                render.highlighterRenderNode.setPosition(0, 0, render.renderWidth, render.renderHeight);
-                render.highlighterAllRenderNode.setPosition(0, 0, render.renderWidth, render.renderHeight);
-                render.highlighterScaleRenderNode.setPosition(0, 0, viewWidth, viewHeight);
+            if (render.scaleReady) {
+                render.layerRenderNode.setPosition(0, 0, render.renderWidth, render.renderHeight);
+                render.highlightRenderNode.setPosition(0, 0, render.renderWidth, render.renderHeight);
+                render.eraserRenderNode.setPosition(0, 0, viewWidth, viewHeight);
             }
         }
         CanvasOperatorNativeImpl.setVisibleSize(engine.handle, width, height);
@@ -165,19 +165,19 @@ public class CanvasOperatorImpl implements ICanvasOperator {
                 // Screen types 1 and 2 choose dedicated renders, and every other value falls back
                 // to DefaultCanvasRender.
                 if (screenType == 1) {
-                    render = new ScreenType1CanvasRender(cache, engine);
+                    render = new InfiniteRenderer(cache, engine);
                 } else if (screenType == 2) {
-                    render = new ScreenType2CanvasRender(cache, engine);
+                    render = new VerticalRenderer(cache, engine);
                 } else {
-                    render = new DefaultCanvasRender(cache, engine);
+                    render = new LimitedRenderer(cache, engine);
                 }
                 cache.render = render;
                 // pre-fill the cache pool with 605x605 blocks
-                cache.poolSize = 10;
-                for (int i = 0; i < cache.poolSize; i++) {
-                    CacheBlock block = new CacheBlock(new RectF(0.0F, 0.0F, 605.0F, 605.0F));
-                    cache.prepareBlock(block);
-                    cache.freeBlocks.push(block);
+                cache.cacheCount = 10;
+                for (int i = 0; i < cache.cacheCount; i++) {
+                    BitmapIndex2 block = new BitmapIndex2(new RectF(0.0F, 0.0F, 605.0F, 605.0F));
+                    cache.allocateHardwareBitmap(block);
+                    cache.freeBitmaps.push(block);
                 }
             }
             // Replacing engine.view drops any highlighter nodes set up by enableCanvasBlend on the
@@ -519,7 +519,7 @@ public class CanvasOperatorImpl implements ICanvasOperator {
         if(engine.isInvalid()) {
             return true;
         }
-        DataOperatorImpl dataOperator = engine.dataOperator;
+        DataAccessImpl dataOperator = engine.dataOperator;
         RectF rectF;
         // This checks the data operator's own engine reference, which can differ from this.engine.
         if (dataOperator.engine.isInvalid()) {
@@ -679,13 +679,13 @@ public class CanvasOperatorImpl implements ICanvasOperator {
         // With no render yet, the flag is not stored anywhere, so calling this before
         // setScreenType has no effect.
         if(render != null) {
-            render.canvasBlendEnabled = canvasBlend;
+            render.scaleReady = canvasBlend;
             // The three nodes are recreated on every enable, and only on the current engine.view.
             // They are sized by the next setVisibleSize call, not here.
             if (canvasBlend) {
-                (render.highlighterRenderNode = new RenderNode("highlighterRenderNode")).setUseCompositingLayer(true, render.blendPaint);
-                (render.highlighterAllRenderNode = new RenderNode("highlighterAllRenderNode")).setUseCompositingLayer(true, render.blendPaint);
-                (render.highlighterScaleRenderNode = new RenderNode("highlighterScaleRenderNode")).setUseCompositingLayer(true, render.scaleBlendPaint);
+                (render.layerRenderNode = new RenderNode("highlighterRenderNode")).setUseCompositingLayer(true, render.darkenPaint);
+                (render.highlightRenderNode = new RenderNode("highlighterAllRenderNode")).setUseCompositingLayer(true, render.darkenPaint);
+                (render.eraserRenderNode = new RenderNode("highlighterScaleRenderNode")).setUseCompositingLayer(true, render.overwritePaint);
             }
         }
     }
@@ -709,7 +709,7 @@ public class CanvasOperatorImpl implements ICanvasOperator {
         if (render != null) {
             // This is stored only on the current render, so a later setScreenType that builds a
             // new render does not carry it over.
-            render.engineDrawRulerEnabled = enableEngineDrawRuler;
+            render.released = enableEngineDrawRuler;
         }
     }
 

@@ -33,10 +33,10 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * 画布内容绘制
  */
-public abstract class CanvasRender implements r {
+public abstract class CanvasRender implements RulerRenderer {
 
     public EngineSession operator;
-    public CustomCacheImpl customCache;
+    public CustomCacheImpl transformState;
     public ReentrantLock cacheLock;
 
     public HashMap<CustomCacheType, HashMap<Integer, BitmapIndex2>> layerCaches;
@@ -65,6 +65,10 @@ public abstract class CanvasRender implements r {
 
     public int viewWidth;
     public int viewHeight;
+    public int renderWidth;
+    public int renderHeight;
+    public RectF renderRect = new RectF();
+    public int drawCount;
     public boolean enabled = true;
     public PointF origin = new PointF(0, 0);
     public boolean released = false;
@@ -75,13 +79,13 @@ public abstract class CanvasRender implements r {
     public HandlerThread renderThread;
     public Handler renderHandler;
 
-    public AbstractCallback cacheHolder;
+    public BackgroundLayer cacheHolder;
     public RulerLayer rulerLayer;
 
     public CanvasRender(CustomCacheImpl customCache, EngineSession operator) {
         new PointF();
         this.operator = operator;
-        this.customCache = customCache;
+        this.transformState = customCache;
         renderId = hashCode();
 
         cacheLock = customCache.getCacheLock();
@@ -122,7 +126,7 @@ public abstract class CanvasRender implements r {
         // bind it to that thread's looper.
         renderHandler.post(() -> initChoreographer());
 
-        cacheHolder = new AbstractCallback();
+        cacheHolder = new BackgroundLayer();
         rulerLayer = new RulerLayer();
     }
 
@@ -136,8 +140,8 @@ public abstract class CanvasRender implements r {
         if (operator != null) {
             CanvasOperatorImpl shapeOperator = operator.shapeOperator;
             LogUtil.d("ICanvasOperator", "getScaleCanvasReady ");
-            if (!shapeOperator.session.isReleased()) {
-                ready = CanvasOperatorNativeImpl.getScaleCanvasReady(shapeOperator.session.handle);
+            if (!shapeOperator.engine.isInvalid()) {
+                ready = CanvasOperatorNativeImpl.getScaleCanvasReady(shapeOperator.engine.handle);
             }
         }
         return ready;
@@ -250,10 +254,10 @@ public abstract class CanvasRender implements r {
             return;
         }
         Canvas recordingCanvas;
-        PointF secondPoint = customCache.selectSecondPoint;
-        float rotate = customCache.selectAngle;
-        float scale = customCache.selectScale;
-        PointF moveCenterPoint = customCache.selectFirstPoint;
+        PointF secondPoint = transformState.selectSecondPoint;
+        float rotate = transformState.selectAngle;
+        float scale = transformState.selectScale;
+        PointF moveCenterPoint = transformState.selectFirstPoint;
         RectF totalRect = new RectF();
 
         //选择时的相对偏移

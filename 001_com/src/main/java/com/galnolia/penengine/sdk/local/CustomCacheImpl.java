@@ -195,7 +195,7 @@ public class CustomCacheImpl implements ICustomCache {
         boolean isTopLayer = layer == 0;
         if (render != null) {
             // Both the top-layer flag and the last argument are true only for layer 0.
-            render.render(canvas, isTopLayer, layer == 0);
+            render.onDraw(canvas, isTopLayer, layer == 0);
         }
     }
 
@@ -305,7 +305,7 @@ public class CustomCacheImpl implements ICustomCache {
     @Override
     public boolean isEngineDrawBgM() {
         if (render != null) {
-            return render.isEngineDrawBg();
+            return render.isInfiniteRender();
         }
         return true;
     }
@@ -345,7 +345,7 @@ public class CustomCacheImpl implements ICustomCache {
     public void onRulerViewData(RulerViewData rulerViewData) {
         LogUtil.d("CustomCacheImpl", "RulerViewData" + ":" + rulerViewData);
         if (render != null) {
-            ((CanvasRender) render).rulerLayer.setRulerViewData(rulerViewData);
+            ((CanvasRender) render).rulerLayer.initFromViewData(rulerViewData);
         }
     }
 
@@ -353,7 +353,7 @@ public class CustomCacheImpl implements ICustomCache {
     public void onRulerOperatorData(RulerOperatorData rulerOperatorData) {
         LogUtil.d("CustomCacheImpl", "onRulerOperatorData:" + rulerOperatorData);
         if (render != null) {
-            ((CanvasRender) render).rulerLayer.setRulerOperatorData(rulerOperatorData);
+            ((CanvasRender) render).rulerLayer.applyOperatorData(rulerOperatorData);
         }
     }
 
@@ -381,7 +381,7 @@ public class CustomCacheImpl implements ICustomCache {
     @Override
     public boolean isUpdateBgRealTime() {
         if (render != null) {
-            return render.isUpdateBgRealTime();
+            return render.isCacheBlocked();
         }
         return false;
     }

@@ -51,7 +51,7 @@ public class DataAccessImpl implements IDataAccess {
         // IEngineData is silently ignored.
         if (engineData instanceof EngineDataImpl) {
             EngineDataImpl engineDataImpl = (EngineDataImpl) engineData;
-            DataAccessNativeImpl.bindData(engine.handle, engineDataImpl.nativeHandle);
+            DataAccessNativeImpl.bindData(engine.handle, engineDataImpl.handle);
         }
     }
 

@@ -176,7 +176,7 @@ public class InfiniteRenderer extends CanvasRender {
         if(released){
             drawLayer(renderCanvas, visibleRect, typeSet, CustomCacheType.RULER_VIEW_LAYER, "ruler");
         }else if(operator!=null && operator.itemOperator.isEnable()){
-            rulerDrawer.drawRuler(renderCanvas);
+            rulerLayer.drawRuler(renderCanvas);
         }
         renderCanvas.restore();
         // Pairs with the save before the visible-rect translate near the start.

@@ -23,12 +23,12 @@ public class LimitedRenderer extends CanvasRender {
     }
 
     @Override // com.galnolia.penengine.sdk.local.CanvasRender
-    public boolean isDisplayListCached() {
+    public boolean isInfiniteRender() {
         return false;
     }
 
     @Override
-    public boolean isPartialRedrawEnabled() {
+    public boolean isCacheBlocked() {
         return false;
     }
 
@@ -149,7 +149,7 @@ public class LimitedRenderer extends CanvasRender {
             int[] flags = new int[0];
             boolean[] states = new boolean[0];
             Trace.beginSection("rendToScreen2");
-            CanvasOperatorNativeImpl.rendToScreen2(canvasOperatorImpl.engine.nativeHandle, dirtyRect, ids, srcRects, dstRects, flags, states);
+            CanvasOperatorNativeImpl.rendToScreen2(canvasOperatorImpl.engine.handle, dirtyRect, ids, srcRects, dstRects, flags, states);
             Trace.endSection();
         }
         // The unlock is deferred to the next vsync. If choreographer is null, no unlock happens on

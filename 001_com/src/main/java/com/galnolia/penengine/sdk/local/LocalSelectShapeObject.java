@@ -8,7 +8,7 @@ import com.galnolia.penengine.sdk.operate.edit.ShapeEditType;
 /**
  * Shape-edit operations on a selection; nothing runs when nativeHandle is 0.
  */
-public class LocalSelectShapeObject extends SelectObjectBase implements IEditSelectShapeObject {
+public class LocalSelectShapeObject extends SelectObjectWrapper implements IEditSelectShapeObject {
     public LocalSelectShapeObject(long nativeHandle) {
         super(nativeHandle);
     }

@@ -3,7 +3,7 @@ package com.galnolia.penengine.sdk.local;
 import com.galnolia.penengine.impl.natives.multipage.SinglePageNativeImpl;
 import com.galnolia.penengine.sdk.multipage.ISinglePage;
 import com.galnolia.penengine.sdk.multipage.PageSize;
-import com.galnolia.penengine.sdk.multipage.PageType;
+import com.galnolia.penengine.sdk.pageent.version3.PageType;
 
 /**
  * Page settings view over a native pointer; every getter and setter goes through isValid first.

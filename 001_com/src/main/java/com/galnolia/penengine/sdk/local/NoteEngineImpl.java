@@ -64,7 +64,7 @@ public class NoteEngineImpl implements INoteEngine {
             if (!engine.isInvalid()) {
                 LocalGlobalRulerOperator ruler = engine.renderContext;
                 if (null != ruler) {
-                    ruler.bindEngine(null);
+                    ruler.restoreState(null);
                 }
                 engine.renderContext = null;
                 GalnoliaEngineNativeImpl.setGlobalRulerOperator(engine.handle, null == engine.renderContext ? 0L : engine.renderContext.nativeHandle);
@@ -77,7 +77,7 @@ public class NoteEngineImpl implements INoteEngine {
                 // Zeroing the handle stops a second destroy of the same pointer.
                 engine.handle = 0L;
             }
-            CanvasRenderer renderer = engine.renderer;
+            CanvasRender renderer = engine.view;
             if (null != renderer) {
                 HandlerThread renderThread = renderer.renderThread;
                 if (null != renderThread) {
@@ -91,49 +91,49 @@ public class NoteEngineImpl implements INoteEngine {
                     renderHandler.removeCallbacksAndMessages(null);
                     renderer.renderHandler = null;
                 }
-                RenderNode contentNode = renderer.contentNode;
+                RenderNode contentNode = renderer.allRenderNode;
                 if (null != contentNode) {
                     // Each render node drops its layer and display list and is then released. Each
                     // node passes the paint it was given, or null.
                     contentNode.setUseCompositingLayer(false, null);
-                    renderer.contentNode.discardDisplayList();
-                    renderer.contentNode = null;
+                    renderer.allRenderNode.discardDisplayList();
+                    renderer.allRenderNode = null;
                 }
-                RenderNode overlayNode = renderer.overlayNode;
+                RenderNode overlayNode = renderer.selectRenderNode;
                 if (null != overlayNode) {
                     overlayNode.setUseCompositingLayer(false, null);
-                    renderer.overlayNode.discardDisplayList();
-                    renderer.overlayNode = null;
+                    renderer.selectRenderNode.discardDisplayList();
+                    renderer.selectRenderNode = null;
                 }
-                RenderNode strokeNode = renderer.strokeNode;
+                RenderNode strokeNode = renderer.scaleRenderNode;
                 if (null != strokeNode) {
-                    strokeNode.setUseCompositingLayer(false, renderer.strokePaint);
-                    renderer.strokeNode.discardDisplayList();
-                    renderer.strokeNode = null;
+                    strokeNode.setUseCompositingLayer(false, renderer.overwritePaint);
+                    renderer.scaleRenderNode.discardDisplayList();
+                    renderer.scaleRenderNode = null;
                 }
-                RenderNode backgroundNode = renderer.backgroundNode;
+                RenderNode backgroundNode = renderer.highlightRenderNode;
                 if (null != backgroundNode) {
-                    backgroundNode.setUseCompositingLayer(false, renderer.backgroundPaint);
-                    renderer.backgroundNode.discardDisplayList();
-                    renderer.backgroundNode = null;
+                    backgroundNode.setUseCompositingLayer(false, renderer.darkenPaint);
+                    renderer.highlightRenderNode.discardDisplayList();
+                    renderer.highlightRenderNode = null;
                 }
-                RenderNode foregroundNode = renderer.foregroundNode;
+                RenderNode foregroundNode = renderer.layerRenderNode;
                 if (null != foregroundNode) {
-                    foregroundNode.setUseCompositingLayer(false, renderer.backgroundPaint);
-                    renderer.foregroundNode.discardDisplayList();
-                    renderer.foregroundNode = null;
+                    foregroundNode.setUseCompositingLayer(false, renderer.darkenPaint);
+                    renderer.layerRenderNode.discardDisplayList();
+                    renderer.layerRenderNode = null;
                 }
-                RenderNode layerNode = renderer.layerNode;
+                RenderNode layerNode = renderer.eraserRenderNode;
                 if (null != layerNode) {
-                    layerNode.setUseCompositingLayer(false, renderer.strokePaint);
-                    renderer.layerNode.discardDisplayList();
-                    renderer.layerNode = null;
+                    layerNode.setUseCompositingLayer(false, renderer.overwritePaint);
+                    renderer.eraserRenderNode.discardDisplayList();
+                    renderer.eraserRenderNode = null;
                 }
-                RenderCache renderCache = renderer.renderCache;
+                CustomCacheImpl renderCache = renderer.transformState;
                 if (null != renderCache) {
                     // Both cached lists are cleared, but the cache object stays on the renderer.
-                    renderCache.pendingList.clear();
-                    renderCache.cachedList.clear();
+                    renderCache.freeBitmaps.clear();
+                    renderCache.cacheMap.clear();
                 }
             }
             // From here on, every getter returns null or a default.
@@ -254,12 +254,12 @@ public class NoteEngineImpl implements INoteEngine {
         if (null == rulerOperator) {
             LocalGlobalRulerOperator ruler = engine.renderContext;
             if (null != ruler) {
-                ruler.bindEngine(null);
+                ruler.restoreState(null);
             }
             engine.renderContext = null;
         } else {
             engine.renderContext = (LocalGlobalRulerOperator) rulerOperator;
-            engine.renderContext.bindEngine(engine);
+            engine.renderContext.restoreState(engine);
         }
         // Native code gets the ruler's handle, or 0 when there is none.
         GalnoliaEngineNativeImpl.setGlobalRulerOperator(engine.handle, null == engine.renderContext ? 0L : engine.renderContext.nativeHandle);

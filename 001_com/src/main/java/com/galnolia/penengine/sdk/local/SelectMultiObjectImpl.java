@@ -89,7 +89,7 @@ public class SelectMultiObjectImpl extends SelectObjectWrapper implements ISelec
                 if (bitmap != null) {
                     // A null bitmap leaves handle 0 at its index. Any non-null element must be a
                     // LocalBitmapData, or the cast throws ClassCastException.
-                    bitmapHandles[i] = ((LocalBitmapData) bitmap).handle;
+                    bitmapHandles[i] = ((LocalBitmapData) bitmap).nativeHandle;
                 }
             }
             byte[][] tagData = new byte[tagDataList.size()][];

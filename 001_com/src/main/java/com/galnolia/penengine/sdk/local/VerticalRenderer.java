@@ -27,12 +27,12 @@ public class VerticalRenderer extends CanvasRender {
     }
 
     @Override
-    public boolean isDisplayListCached() {
+    public boolean isInfiniteRender() {
         return false;
     }
 
     @Override
-    public boolean isPartialRedrawEnabled() {
+    public boolean isCacheBlocked() {
         return false;
     }
 
@@ -73,7 +73,7 @@ public class VerticalRenderer extends CanvasRender {
             backCanvas.translate(-(int) (scaleCenterX), -(int) (scaleCenterY));
             drawLayer(backCanvas, rectF, layerSet, CustomCacheType.RULER_VIEW_LAYER, "ruler");
         } else if (operator != null && operator.itemOperator.isEnable()) {
-            rulerLayer.draw(backCanvas);
+            rulerLayer.drawRuler(backCanvas);
         }
     }
 
@@ -219,7 +219,7 @@ public class VerticalRenderer extends CanvasRender {
             //正在处于高亮缩放的处理
             boolean highLight = scaleReady && highlightRenderNode != null;
             // blend tells the cache holder that the highlight is composited in a separate node.
-            cacheHolder.blend = highLight;
+            cacheHolder.isBlend = highLight;
             if (highLight) {
                 //刷新时启用另外RenderNode缓存复写高亮缩放的内容
                 allRenderNode.discardDisplayList();
