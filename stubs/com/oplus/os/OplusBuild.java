@@ -1,5 +1,4 @@
-// Stand-in for the maker OS's build information (com.oplus.os.OplusBuild): this host runs no such OS,
-// so it reports version code 0, SDK version 0 and an empty release name.
+// Stand-in for com.oplus.os.OplusBuild (OS version info): answers as a device without that OS, version 0.
 package com.oplus.os;
 
 public final class OplusBuild {
@@ -7,7 +6,7 @@ public final class OplusBuild {
     }
 
     public static int getOplusOSVERSION() {
-        return 0;
+        return VERSION.SDK_VERSION;
     }
 
     public static final class VERSION {

@@ -1,5 +1,4 @@
-// Stand-in for the OS wrapper's system properties (com.oplus.wrapper.os.SystemProperties): reads
-// Android's own system properties.
+// Stand-in for the OS wrapper com.oplus.wrapper.os.SystemProperties: hands each read on to the framework's system properties.
 package com.oplus.wrapper.os;
 
 public final class SystemProperties {
