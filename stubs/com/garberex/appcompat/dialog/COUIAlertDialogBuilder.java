@@ -1,0 +1,197 @@
+// Stand-in for the UI component library's COUIAlertDialogBuilder: an AppCompat alert dialog builder whose
+// dialog window can be given a gravity and window animations.
+package com.garberex.appcompat.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+public class COUIAlertDialogBuilder extends AlertDialog.Builder {
+
+    private int mWindowGravity = -1;
+    private int mWindowAnimStyle;
+    private AlertDialog mDialog;
+
+    public COUIAlertDialogBuilder(Context context) {
+        super(context);
+    }
+
+    /** With the dialog style given. */
+    public COUIAlertDialogBuilder(Context context, int style) {
+        super(context, styleOrDefault(context, style));
+    }
+
+    /** With the theme and dialog style given. */
+    public COUIAlertDialogBuilder(Context context, int theme, int style) {
+        this(isStyle(context, theme) ? new ContextThemeWrapper(context, theme) : context, style);
+    }
+
+    private static boolean isStyle(Context context, int resId) {
+        try {
+            return resId != 0 && "style".equals(context.getResources().getResourceTypeName(resId));
+        } catch (Resources.NotFoundException e) {
+            return false;
+        }
+    }
+
+    private static int styleOrDefault(Context context, int style) {
+        return isStyle(context, style) ? style : 0;
+    }
+
+    public COUIAlertDialogBuilder setWindowGravity(int gravity) {
+        mWindowGravity = gravity;
+        return this;
+    }
+
+    public COUIAlertDialogBuilder setWindowAnimStyle(int animStyle) {
+        mWindowAnimStyle = animStyle;
+        return this;
+    }
+
+    @Override
+    public AlertDialog create() {
+        mDialog = super.create();
+        Window window = mDialog.getWindow();
+        if (window != null) {
+            if (mWindowGravity != -1) {
+                window.setGravity(mWindowGravity);
+            }
+            if (mWindowAnimStyle != 0) {
+                window.setWindowAnimations(mWindowAnimStyle);
+            }
+        }
+        return mDialog;
+    }
+
+    @Override
+    public AlertDialog show() {
+        AlertDialog dialog = create();
+        dialog.show();
+        updateViewAfterShown();
+        return dialog;
+    }
+
+    /** Lets the message wrap over several lines once the dialog's views exist. */
+    public void updateViewAfterShown() {
+        if (mDialog == null) {
+            return;
+        }
+        View message = mDialog.findViewById(android.R.id.message);
+        if (message != null) {
+            message.requestLayout();
+        }
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setTitle(int titleId) {
+        super.setTitle(titleId);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setTitle(CharSequence title) {
+        super.setTitle(title);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setMessage(int messageId) {
+        super.setMessage(messageId);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setMessage(CharSequence message) {
+        super.setMessage(message);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(textId, listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(text, listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(textId, listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(text, listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setNeutralButton(textId, listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        super.setNeutralButton(text, listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        super.setOnCancelListener(listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        super.setOnDismissListener(listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setOnKeyListener(DialogInterface.OnKeyListener listener) {
+        super.setOnKeyListener(listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setItems(int itemsId, DialogInterface.OnClickListener listener) {
+        super.setItems(itemsId, listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+        super.setItems(items, listener);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setView(View view) {
+        super.setView(view);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setView(int layoutResId) {
+        super.setView(layoutResId);
+        return this;
+    }
+}

@@ -1,0 +1,242 @@
+// Stand-in for the UI component library's PopupListItem: one entry of a popup list (icon, title, group, check
+// state, red dot, sub menu).
+package com.garberex.appcompat.poplist;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+
+public class PopupListItem {
+
+    /** Icon tint: none, the default label colour, or the title colour list. */
+    public static final int TINT_NONE = 0;
+    public static final int TINT_DEFAULT = 1;
+    public static final int TINT_TITLE = 2;
+
+    private int mId = -1;
+    private int mGroupId;
+    private String mTitle;
+    private Drawable mIcon;
+    private int mIconId;
+    private Drawable mStateIcon;
+    private ColorStateList mTitleColorList;
+    private int mForceTint = TINT_DEFAULT;
+    private boolean mIsEnable = true;
+    private boolean mIsChecked;
+    private boolean mIsCheckable;
+    private int mRedDotAmount = -1;
+    private int mItemType;
+    private ArrayList<PopupListItem> mSubMenuItemList;
+
+    public PopupListItem() {
+    }
+
+    public PopupListItem(String title, boolean isEnable) {
+        this(null, title, isEnable);
+    }
+
+    public PopupListItem(Drawable icon, String title, boolean isEnable) {
+        mIcon = icon;
+        mTitle = title;
+        mIsEnable = isEnable;
+    }
+
+    public PopupListItem(Drawable icon, String title, boolean isCheckable, boolean isChecked, boolean isEnable) {
+        this(icon, title, isEnable);
+        mIsCheckable = isCheckable;
+        mIsChecked = isChecked;
+    }
+
+    public int getId() {
+        return mId;
+    }
+
+    public void setId(int id) {
+        mId = id;
+    }
+
+    public int getGroupId() {
+        return mGroupId;
+    }
+
+    public void setGroupId(int groupId) {
+        mGroupId = groupId;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public Drawable getIcon() {
+        return mIcon;
+    }
+
+    public void setIcon(Drawable icon) {
+        mIcon = icon;
+    }
+
+    public int getIconId() {
+        return mIconId;
+    }
+
+    public void setIconId(int iconId) {
+        mIconId = iconId;
+    }
+
+    public Drawable getStateIcon() {
+        return mStateIcon;
+    }
+
+    public void setStateIcon(Drawable stateIcon) {
+        mStateIcon = stateIcon;
+    }
+
+    public ColorStateList getTitleColorList() {
+        return mTitleColorList;
+    }
+
+    public void setTitleColorList(ColorStateList titleColorList) {
+        mTitleColorList = titleColorList;
+    }
+
+    public int getForceTint() {
+        return mForceTint;
+    }
+
+    public void setForceTint(int forceTint) {
+        mForceTint = forceTint;
+    }
+
+    public boolean isEnable() {
+        return mIsEnable;
+    }
+
+    public void setEnable(boolean enable) {
+        mIsEnable = enable;
+    }
+
+    public boolean isChecked() {
+        return mIsChecked;
+    }
+
+    public void setChecked(boolean checked) {
+        mIsChecked = checked;
+    }
+
+    public boolean isCheckable() {
+        return mIsCheckable;
+    }
+
+    public void setCheckable(boolean checkable) {
+        mIsCheckable = checkable;
+    }
+
+    /** The number the item's red dot shows: -1 none, 0 a plain dot. */
+    public int getRedDotAmount() {
+        return mRedDotAmount;
+    }
+
+    public void setRedDotAmount(int redDotAmount) {
+        mRedDotAmount = redDotAmount;
+    }
+
+    public int getItemType() {
+        return mItemType;
+    }
+
+    public void setItemType(int itemType) {
+        mItemType = itemType;
+    }
+
+    public ArrayList<PopupListItem> getSubMenuItemList() {
+        return mSubMenuItemList;
+    }
+
+    public void setSubMenuItemList(ArrayList<PopupListItem> subMenuItemList) {
+        mSubMenuItemList = subMenuItemList;
+    }
+
+    public boolean hasSubMenu() {
+        return mSubMenuItemList != null && !mSubMenuItemList.isEmpty();
+    }
+
+    public static class Builder {
+
+        private final PopupListItem mItem = new PopupListItem();
+
+        public Builder setId(int id) {
+            mItem.mId = id;
+            return this;
+        }
+
+        public Builder setGroupId(int groupId) {
+            mItem.mGroupId = groupId;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            mItem.mTitle = title;
+            return this;
+        }
+
+        public Builder setIcon(Drawable icon) {
+            mItem.mIcon = icon;
+            return this;
+        }
+
+        public Builder setIconId(int iconId) {
+            mItem.mIconId = iconId;
+            return this;
+        }
+
+        public Builder setStateIcon(Drawable stateIcon) {
+            mItem.mStateIcon = stateIcon;
+            return this;
+        }
+
+        public Builder setTitleColorList(ColorStateList titleColorList) {
+            mItem.mTitleColorList = titleColorList;
+            return this;
+        }
+
+        public Builder setForceTint(int forceTint) {
+            mItem.mForceTint = forceTint;
+            return this;
+        }
+
+        public Builder setIsEnable(boolean enable) {
+            mItem.mIsEnable = enable;
+            return this;
+        }
+
+        public Builder setIsChecked(boolean checked) {
+            mItem.mIsChecked = checked;
+            mItem.mIsCheckable = true;
+            return this;
+        }
+
+        public Builder setRedDotAmount(int amount) {
+            mItem.mRedDotAmount = amount;
+            return this;
+        }
+
+        public Builder setItemType(int itemType) {
+            mItem.mItemType = itemType;
+            return this;
+        }
+
+        public Builder setSubMenuItemList(ArrayList<PopupListItem> subMenuItemList) {
+            mItem.mSubMenuItemList = subMenuItemList;
+            return this;
+        }
+
+        public PopupListItem build() {
+            return mItem;
+        }
+    }
+}
