@@ -20,3 +20,11 @@ data class ShareDataLimiter(private var overLimit: Boolean, private var dataType
         return dataType
     }
 }
+
+const val SHARE_TYPE_TEXT = 0
+const val SHARE_TYPE_FILES = 1
+const val SHARE_TYPE_RICH = 2
+/**
+ * Negative so it never collides with the share types 0 to 2.
+ */
+const val SHARE_TYPE_IDLE = -1

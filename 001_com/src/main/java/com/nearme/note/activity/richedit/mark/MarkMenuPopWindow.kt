@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.ixlalor.note.R
 import java.util.Locale
+import com.garberex.appcompat.poplist.PopupListItem
 
 @SuppressLint("PrivateResource")
 public class MarkMenuPopWindow constructor(context: Context) :
@@ -58,5 +59,22 @@ public class MarkMenuPopWindow constructor(context: Context) :
         } catch (e: Exception) {
 
         }
+    }
+}
+
+/**
+ * Each entry in itemList is a string resource id; the click callback receives that id, not the row
+ * position.
+ */
+fun showListPop(anchor: View, itemList: IntArray, onItemClickListener: (Int) -> Unit): MarkMenuPopWindow {
+    return MarkMenuPopWindow(anchor.context).apply {
+        setItemList(itemList.map { PopupListItem(anchor.context.getString(it), true) })
+        setOnItemClickListener { parent, view, position, id ->
+            if (position in itemList.indices) {
+                onItemClickListener(itemList[position])
+            }
+        }
+        setDismissTouchOutside(true)
+        showAtBelow(anchor)
     }
 }
