@@ -172,7 +172,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // The count argument sets the length of the returned array. Every index
                         // read below must be lower than it; here that means indices 0 to 8 for a
                         // count of 9. Slots for views that are not present stay null.
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 9, null,
+                        Object[] bindings = ActivityContentBindingImpl.mapBindings(component, view, 9, null,
                                 ActivityContentBindingImpl.sViewsWithIds);
                         ConstraintLayout constraintLayout5 = (ConstraintLayout) bindings[5];
                         ConstraintLayout constraintLayout0 = (ConstraintLayout) bindings[0];
@@ -233,7 +233,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  LAYOUT_GRIDITEMSPEECHFOOTER: {
                     if ("layout/grid_item_speech_footer_0".equals(tag)) {
                         Object viewsWithIds = AiCreateBinding.sViewsWithIds;
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 3, null,
+                        Object[] bindings = AiCreateBinding.mapBindings(component, view, 3, null,
                                 AiCreateBinding.sViewsWithIds);
                         ImageView imageView1 = (ImageView) bindings[1];
                         NoAnimationLinearLayout linearLayout0 = (NoAnimationLinearLayout) bindings[0];
@@ -250,7 +250,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  LAYOUT_LAYOUTAUDIOPLAYERPANEL: {
                     if ("layout/layout_audio_player_panel_0".equals(tag)) {
                         Object viewsWithIds = AudioPlayBinding.sViewsWithIds;
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 8, null,
+                        Object[] bindings = AudioPlayBinding.mapBindings(component, view, 8, null,
                                 AudioPlayBinding.sViewsWithIds);
                         LinearLayout linearLayout0 = (LinearLayout) bindings[0];
                         ImageView imageView7 = (ImageView) bindings[7];
@@ -318,7 +318,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  LAYOUT_NOTEFRAGMENT: {
                     if ("layout/note_fragment_0".equals(tag)) {
                         Object viewsWithIds = FragmentContainerBinding.sViewsWithIds;
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 4, null,
+                        Object[] bindings = FragmentContainerBinding.mapBindings(component, view, 4, null,
                                 FragmentContainerBinding.sViewsWithIds);
                         View boundView2 = (View) bindings[2];
                         FragmentContainerView containerView3 = (FragmentContainerView) bindings[3];
@@ -339,7 +339,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         Object viewsWithIds = NoteListBinding.sViewsWithIds;
                         // A count of 20 means indices 0 to 19 are valid. Index 4 holds the fixed
                         // item include and index 3 the subtitle include.
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 20, null,
+                        Object[] bindings = NoteListBinding.mapBindings(component, view, 20, null,
                                 NoteListBinding.sViewsWithIds);
                         AppBarLayout appBarLayout10 = (AppBarLayout) bindings[10];
                         ViewStub stub6 = (ViewStub) bindings[6];
@@ -457,7 +457,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  LAYOUT_OCRCONVERTERACTIVITY: {
                     if ("layout/ocr_converter_activity_0".equals(tag)) {
                         Object viewsWithIds = ScannerBinding.sViewsWithIds;
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 6, null,
+                        Object[] bindings = ScannerBinding.mapBindings(component, view, 6, null,
                                 ScannerBinding.sViewsWithIds);
                         COUIButton button3 = (COUIButton) bindings[3];
                         ImageView imageView4 = (ImageView) bindings[4];
@@ -485,7 +485,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/paint_activity_0".equals(tag)) {
                         // Passing null for the ids array means only the tagged views are mapped.
                         // With a count of 1, only the root at index 0 is collected.
-                        FrameLayout frameLayout0 = (FrameLayout) ViewDataBinding.mapBindings(component, view, 1, null, null)[0];
+                        FrameLayout frameLayout0 = (FrameLayout) ContentFrameBinding.mapBindings(component, view, 1, null, null)[0];
                         ContentFrameBinding binding = new ContentFrameBinding(component, view, frameLayout0);
                         binding.mDirtyFlags = -1L;
                         binding.rootLayout.setTag(null);
@@ -512,7 +512,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         Object viewsWithIds = SearchResultLayoutShareBindingImpl.sViewsWithIds;
                         // search_result_layout_share and search_result_panel map the same five
                         // indices with the same view types. Only the binding class differs.
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 5, null,
+                        Object[] bindings = SearchResultLayoutShareBindingImpl.mapBindings(component, view, 5, null,
                                 SearchResultLayoutShareBindingImpl.sViewsWithIds);
                         View boundView1 = (View) bindings[1];
                         LinearLayout linearLayout3 = (LinearLayout) bindings[3];
@@ -532,7 +532,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  LAYOUT_SEARCHRESULTPANEL: {
                     if ("layout/search_result_panel_0".equals(tag)) {
                         Object viewsWithIds = SearchResultBinding2.sViewsWithIds;
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 5, null,
+                        Object[] bindings = SearchResultBinding2.mapBindings(component, view, 5, null,
                                 SearchResultBinding2.sViewsWithIds);
                         View boundView1 = (View) bindings[1];
                         LinearLayout linearLayout3 = (LinearLayout) bindings[3];
@@ -552,7 +552,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  LAYOUT_TODOITEM: {
                     if ("layout/to_do_item_0".equals(tag)) {
                         Object viewsWithIds = TodoItemBinding.sViewsWithIds;
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 14, null,
+                        Object[] bindings = TodoItemBinding.mapBindings(component, view, 14, null,
                                 TodoItemBinding.sViewsWithIds);
                         LinearLayout linearLayout7 = (LinearLayout) bindings[7];
                         TextView textView8 = (TextView) bindings[8];
@@ -599,7 +599,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  LAYOUT_TODOLISTLAYOUT: {
                     if ("layout/todo_list_layout_0".equals(tag)) {
                         Object viewsWithIds = TodoListBinding2.sViewsWithIds;
-                        Object[] bindings = ViewDataBinding.mapBindings(component, view, 14, null,
+                        Object[] bindings = TodoListBinding2.mapBindings(component, view, 14, null,
                                 TodoListBinding2.sViewsWithIds);
                         AppBarLayout appBarLayout7 = (AppBarLayout) bindings[7];
                         ViewStub stub6 = (ViewStub) bindings[6];

@@ -1,6 +1,9 @@
 package com.oplus.note.databinding;
 
-import android.util.SparseIntArray;
+
+
+
+import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +37,9 @@ public final class ActivityContentBindingImpl extends ActivityContentBinding {
         sparseIntArray.put(R.id.separator_line, 7);
         sparseIntArray.put(R.id.icon_right, 8);
     }
+
+        public long mDirtyFlags = -1L;
+
 
     public ActivityContentBindingImpl(Object bindingComponent, View root, ConstraintLayout rootLayout, ConstraintLayout animaView, LinearLayout container, FragmentContainerView contentParentInActivity, FragmentContainerView fragmentContainer, View fragmentContainerThird, ImageView fragmentDivider, ImageView iconLeft, View iconRight) {
         super(bindingComponent, root, rootLayout, animaView, container, contentParentInActivity, fragmentContainer, fragmentContainerThird, fragmentDivider, iconLeft, iconRight);
@@ -73,5 +79,17 @@ public final class ActivityContentBindingImpl extends ActivityContentBinding {
     public final boolean setVariable(int variableId, @Nullable Object variable) {
         // Every variable id is reported as handled and ignored.
         return true;
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

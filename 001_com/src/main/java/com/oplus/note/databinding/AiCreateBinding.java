@@ -1,6 +1,9 @@
 package com.oplus.note.databinding;
 
-import android.util.SparseIntArray;
+
+
+
+import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -22,8 +25,14 @@ public final class AiCreateBinding extends NoAnimLayoutBinding {
         viewIdMap.put(R.id.create_by_ai_tv, 2);
     }
 
+        public long mDirtyFlags = -1L;
+
+    @NonNull
+    public final NoAnimationLinearLayout rootLayout;
+
     public AiCreateBinding(Object bindingComponent, View root, NoAnimationLinearLayout noAnimationLayout) {
         super(bindingComponent, root, noAnimationLayout);
+        this.rootLayout = noAnimationLayout;
     }
 
     @Override
@@ -62,5 +71,17 @@ public final class AiCreateBinding extends NoAnimLayoutBinding {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

@@ -1,6 +1,9 @@
 package com.oplus.note.databinding;
 
-import android.util.SparseIntArray;
+
+
+
+import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,8 +56,12 @@ public final class AudioPlayBinding extends AudioPlayBaseBinding {
         }
     }
 
+        @NonNull
+    public final LinearLayout rootLayout;
+
     public AudioPlayBinding(Object bindingComponent, View root, LinearLayout rootLayout, ImageView imgPlayBtn, LinearLayout lt, LinearLayout playPanelRoot, COUISeekBar seekbar, AudioTimeTextView tvPlayingTime, AudioTimeTextView tvTime, ImageView voiceMark) {
         super(bindingComponent, root, rootLayout, imgPlayBtn, lt, playPanelRoot, seekbar, tvPlayingTime, tvTime, voiceMark);
+        this.rootLayout = rootLayout;
     }
 
     @Override
@@ -72,5 +79,17 @@ public final class AudioPlayBinding extends AudioPlayBaseBinding {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

@@ -1,6 +1,11 @@
 package com.oplus.note.databinding;
 
-import android.view.View;
+
+
+
+
+
+import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.view.View;import android.util.SparseIntArray;import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -11,8 +16,15 @@ import androidx.annotation.Nullable;
 public final class ContentFrameBinding extends ItalicPanelBaseBinding {
     public long dirtyFlags;
 
+        public long mDirtyFlags = -1L;
+
+
+    @NonNull
+    public final FrameLayout rootLayout;
+
     public ContentFrameBinding(Object bindingComponent, View root, FrameLayout frameLayout) {
         super(bindingComponent, root, frameLayout);
+        this.rootLayout = frameLayout;
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -50,5 +62,17 @@ public final class ContentFrameBinding extends ItalicPanelBaseBinding {
     @Override // androidx.databinding.ViewDataBinding
     public final boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

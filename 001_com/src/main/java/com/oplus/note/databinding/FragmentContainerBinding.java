@@ -1,6 +1,9 @@
 package com.oplus.note.databinding;
 
-import android.util.SparseIntArray;
+
+
+
+import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -24,8 +27,14 @@ public final class FragmentContainerBinding extends DividerBinding {
         viewIdMap.put(R.id.fragment_container_view_detail, 3);
     }
 
+        public long mDirtyFlags = -1L;
+
+    @NonNull
+    public final LinearLayout rootLayout;
+
     public FragmentContainerBinding(Object bindingComponent, View root, View spacer, LinearLayout dividerLine) {
         super(bindingComponent, root, spacer, dividerLine);
+        this.rootLayout = dividerLine;
     }
 
     @Override
@@ -63,5 +72,17 @@ public final class FragmentContainerBinding extends DividerBinding {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

@@ -1,6 +1,10 @@
 package com.oplus.note.databinding;
 
-import android.view.View;
+
+
+
+
+import androidx.viewbinding.ViewBindings;import androidx.annotation.Nullable;import android.view.ViewGroup;import android.view.LayoutInflater;import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -25,5 +29,34 @@ public final class ListItemTextBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    @NonNull
+    public static ListItemTextBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ListItemTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(com.ixlalor.note.R.layout.layout_pop_rotate, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ListItemTextBinding bind(@NonNull View rootView) {
+        int id = 0;
+        missingId: {
+            id = com.ixlalor.note.R.id.ll;
+            TextView ll = ViewBindings.findChildViewById(rootView, id);
+            if (ll == null) {
+                break missingId;
+            }
+            return new ListItemTextBinding((ConstraintLayout) rootView, ll);
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

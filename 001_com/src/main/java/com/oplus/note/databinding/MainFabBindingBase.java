@@ -43,6 +43,24 @@ public abstract class MainFabBindingBase extends ViewDataBinding {
     @NonNull
     public final ViewStubProxy vsEndContainer;
 
+    /** The views again, under the names MainActivity reads them by. */
+    @NonNull
+    public final View divider;
+    @NonNull
+    public final ViewStubProxy endContainerStub;
+    @NonNull
+    public final NoteFloatingButton fab;
+    @NonNull
+    public final ViewStubProxy fabMaskStub;
+    @NonNull
+    public final NoteFloatingButton fabPaint;
+    @NonNull
+    public final Guideline guideline;
+    @NonNull
+    public final ConstraintLayout mainContent;
+    @NonNull
+    public final ViewStubProxy notebookListMaskStub;
+
     public MainFabBindingBase(Object bindingComponent, View root, Guideline dividerGuideLine, View dividerLine, NoteFloatingButton fabAddPaintNote, NoteFloatingButton fabAddTextNote, ViewStubProxy fabMask, ConstraintLayout mainContainer, ViewStubProxy notebookContainerStub, FragmentContainerView startContainer, ViewStubProxy vsEndContainer) {
         // No observed local fields, so the count is 0.
         super(bindingComponent, root, 0);
@@ -55,5 +73,13 @@ public abstract class MainFabBindingBase extends ViewDataBinding {
         this.notebookContainerStub = notebookContainerStub;
         this.startContainer = startContainer;
         this.vsEndContainer = vsEndContainer;
+        this.divider = dividerLine;
+        this.endContainerStub = vsEndContainer;
+        this.fab = fabAddTextNote;
+        this.fabMaskStub = fabMask;
+        this.fabPaint = fabAddPaintNote;
+        this.guideline = dividerGuideLine;
+        this.mainContent = mainContainer;
+        this.notebookListMaskStub = notebookContainerStub;
     }
 }

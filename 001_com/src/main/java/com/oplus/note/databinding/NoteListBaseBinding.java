@@ -1,6 +1,10 @@
 package com.oplus.note.databinding;
 
-import android.view.View;
+
+
+
+
+import com.ixlalor.note.R;import androidx.databinding.DataBindingUtil;import android.view.ViewGroup;import android.view.LayoutInflater;import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,6 +101,12 @@ public abstract class NoteListBaseBinding extends ViewDataBinding {
         this.tabDividerLine = tabDividerLine;
         this.titleContainer = titleContainer;
         this.toolbar = toolbar;
+    }
+
+    @NonNull
+    public static NoteListBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.note_list_fragment, root, attachToRoot,
+                DataBindingUtil.getDefaultComponent());
     }
 
     public abstract void setViewModel(@Nullable NoteListMarginViewModel noteListMarginViewModel);

@@ -1,6 +1,8 @@
 package com.oplus.note.databinding;
 
-import android.util.SparseIntArray;
+
+
+import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -163,7 +165,47 @@ public final class NoteListBinding extends NoteListBaseBinding {
         requestRebind();
     }
 
+        @NonNull
+    public final FrameLayout frameLayout1;
+    @NonNull
+    public final LinearLayout linearLayout2;
+    @NonNull
+    public final CoordinatorLayout rootLayout;
+    @NonNull
+    public final ViewStubProxy stubProxy17;
+    @NonNull
+    public final ViewStubProxy stubProxy18;
+    @NonNull
+    public final ViewStubProxy stubProxy19;
+    @NonNull
+    public final ViewStubProxy stubProxy6;
+    @NonNull
+    public final ViewStubProxy stubProxy7;
+    @NonNull
+    public final ViewStubProxy stubProxy9;
+
     public NoteListBinding(Object bindingComponent, View root, AppBarLayout appBar, ViewStubProxy appBarStub, ViewStubProxy emptyContentStub, FrameLayout gridItemNoteRealme, TextView headerRoot, ViewStubProxy mainTitle, ViewStubProxy mainTitleContainer, View noteEditMenuStub, StaggeredGridLayoutAnimationRecyclerView noteEditMenuStubSecondary, TodoFixedItemBinding noteEditModeMenuBottomBgOs16, CoordinatorLayout noteList, BounceLayout notebookLabelContainer, TextView parentView, CloudSyncSubTitleBinding refresh, View subTitle, LinearLayout subTitleView, COUIToolbar tabDividerLine, ViewStubProxy titleContainer, ViewStubProxy toolbar) {
         super(bindingComponent, root, appBar, appBarStub, emptyContentStub, gridItemNoteRealme, headerRoot, mainTitle, mainTitleContainer, noteEditMenuStub, noteEditMenuStubSecondary, noteEditModeMenuBottomBgOs16, noteList, notebookLabelContainer, parentView, refresh, subTitle, subTitleView, tabDividerLine, titleContainer, toolbar);
+        this.frameLayout1 = gridItemNoteRealme;
+        this.linearLayout2 = subTitleView;
+        this.rootLayout = noteList;
+        this.stubProxy17 = mainTitle;
+        this.stubProxy18 = mainTitleContainer;
+        this.stubProxy19 = toolbar;
+        this.stubProxy6 = appBarStub;
+        this.stubProxy7 = titleContainer;
+        this.stubProxy9 = emptyContentStub;
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

@@ -1,6 +1,10 @@
 package com.oplus.note.databinding;
 
-import android.view.View;
+
+
+
+
+import com.ixlalor.note.R;import androidx.databinding.DataBindingUtil;import android.view.ViewGroup;import android.view.LayoutInflater;import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,6 +86,7 @@ public abstract class QuickNoteListBinding extends ViewDataBinding {
         this.mainTitleContainer = mainTitleContainer;
         this.noteEditMenuStub = noteEditMenuStub;
         this.noteEditMenuStubSecondary = noteEditMenuStubSecondary;
+        this.folderNotePullRefreshView = noteEditMenuStubSecondary;
         // noteList is a nested binding, not a view; its own root holds that layout.
         this.noteList = noteList;
         this.refresh = refresh;
@@ -93,5 +98,23 @@ public abstract class QuickNoteListBinding extends ViewDataBinding {
     /**
      * Subclasses store the model in mMarginViewModel and schedule a rebind.
      */
+    /** The pull-to-refresh layout, under the name the quick-note list reads it by. */
+    @NonNull
+    public final BounceLayout folderNotePullRefreshView;
+    @Bindable
+    @Nullable
+    public QuickNoteListMarginViewModel marginViewModel;
+
+    @Nullable
+    public QuickNoteListMarginViewModel getMarginViewModel() {
+        return marginViewModel;
+    }
+
+    @NonNull
+    public static QuickNoteListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.quick_note_list_fragment, root, attachToRoot,
+                DataBindingUtil.getDefaultComponent());
+    }
+
     public abstract void setMarginViewModel(@Nullable QuickNoteListMarginViewModel MarginViewModel);
 }

@@ -1,6 +1,9 @@
 package com.oplus.note.databinding;
 
-import android.util.SparseIntArray;
+
+
+
+import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,11 +42,15 @@ public final class ScannerBinding extends ScannerBaseBinding {
     /**
      * Only passes views to the base class; it does not call mapBindings, set tags or invalidate.
      */
+        @NonNull
+    public final FrameLayout rootLayout;
+
     public ScannerBinding(Object bindingComponent, View view, COUIButton addButton, ImageView closeView,
             FrameLayout screenLayout, ScannerLineView scannerLineView, ImageView imageView,
             SuperTextViewWrapper superTextViewWrapper) {
         super(bindingComponent, view, addButton, closeView, screenLayout, scannerLineView, imageView,
                 superTextViewWrapper);
+        this.rootLayout = screenLayout;
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -79,5 +86,17 @@ public final class ScannerBinding extends ScannerBaseBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Reports every variable as accepted although none is stored.
         return true;
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

@@ -1,6 +1,8 @@
 package com.oplus.note.databinding;
 
-import android.util.SparseIntArray;
+
+
+import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -32,8 +34,12 @@ public final class SearchResultBinding2 extends NoteFragmentBinding {
         sViewsWithIds.put(R.id.no_search_result_lottie, 4);
     }
 
+        @NonNull
+    public final RelativeLayout rootLayout;
+
     public SearchResultBinding2(Object bindingComponent, View root, View divider, RelativeLayout emptyContainer) {
         super(bindingComponent, root, divider, emptyContainer);
+        this.rootLayout = emptyContainer;
     }
 
     /**
@@ -121,5 +127,17 @@ public final class SearchResultBinding2 extends NoteFragmentBinding {
         notifyPropertyChanged(1);
         super.requestRebind();
         return true;
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

@@ -1,6 +1,9 @@
 package com.oplus.note.databinding;
 
-import android.util.SparseIntArray;
+
+
+
+import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -28,8 +31,12 @@ public final class SearchResultLayoutShareBindingImpl extends SearchResultLayout
         sViewsWithIds.put(R.id.no_search_result_lottie, 4);
     }
 
+        @NonNull
+    public final RelativeLayout rootLayout;
+
     public SearchResultLayoutShareBindingImpl(Object component, View root, View contentView, RelativeLayout divider) {
         super(component, root, contentView, divider);
+        this.rootLayout = divider;
     }
 
     @Override
@@ -68,5 +75,17 @@ public final class SearchResultLayoutShareBindingImpl extends SearchResultLayout
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

@@ -1,6 +1,10 @@
 package com.oplus.note.databinding;
 
-import android.view.View;
+
+
+
+
+import androidx.viewbinding.ViewBindings;import androidx.annotation.Nullable;import android.view.ViewGroup;import android.view.LayoutInflater;import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -17,6 +21,18 @@ public final class TextZoomBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
+    public final ConstraintLayout rootLayout;
+
+    @NonNull
+    public final LinearLayout linearContainer;
+
+    @NonNull
+    public final RelativeLayout relativeContainer;
+
+    @NonNull
+    public final TextView textZoomText;
+
+    @NonNull
     public final LinearLayout ll;
 
     @NonNull
@@ -26,6 +42,10 @@ public final class TextZoomBinding implements ViewBinding {
     public final TextView tvTextZoom;
 
     public TextZoomBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout ll, @NonNull RelativeLayout rl, @NonNull TextView tvTextZoom) {
+        this.rootLayout = rootView;
+        this.linearContainer = ll;
+        this.relativeContainer = rl;
+        this.textZoomText = tvTextZoom;
         this.rootView = rootView;
         this.ll = ll;
         this.rl = rl;
@@ -37,5 +57,44 @@ public final class TextZoomBinding implements ViewBinding {
     public final View getRoot() {
         // The ConstraintLayout at the top of the layout serves as the root.
         return this.rootView;
+    }
+
+    @NonNull
+    public static TextZoomBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static TextZoomBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(com.ixlalor.note.R.layout.layout_pop_zoom, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static TextZoomBinding bind(@NonNull View rootView) {
+        int id = 0;
+        missingId: {
+            id = com.ixlalor.note.R.id.ll;
+            LinearLayout ll = ViewBindings.findChildViewById(rootView, id);
+            if (ll == null) {
+                break missingId;
+            }
+            id = com.ixlalor.note.R.id.rl;
+            RelativeLayout rl = ViewBindings.findChildViewById(rootView, id);
+            if (rl == null) {
+                break missingId;
+            }
+            id = com.ixlalor.note.R.id.tv_text_zoom;
+            TextView tvTextZoom = ViewBindings.findChildViewById(rootView, id);
+            if (tvTextZoom == null) {
+                break missingId;
+            }
+            return new TextZoomBinding((ConstraintLayout) rootView, ll, rl, tvTextZoom);
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

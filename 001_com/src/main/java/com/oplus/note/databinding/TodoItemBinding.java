@@ -1,6 +1,8 @@
 package com.oplus.note.databinding;
 
-import android.graphics.drawable.Drawable;
+
+
+import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,12 +54,46 @@ public final class TodoItemBinding extends ToDoListItemBinding {
         viewIdMap.put(R.id.ic_form_package, 13);
     }
 
+        public long mDirtyFlags = -1L;
+
+    @NonNull
+    public final AppCompatCheckBox checkBox3;
+    @NonNull
+    public final FrameLayout frameLayout2;
+    @NonNull
+    public final FrameLayout frameLayout6;
+    @NonNull
+    public final ImageView imageView9;
+    @NonNull
+    public final LinearLayout linearLayout7;
+    @NonNull
+    public final PressAnimView pressAnimView1;
+    @NonNull
+    public final TextView textView4;
+    @NonNull
+    public final TextView textView8;
+    @NonNull
+    public final TodoTextView todoTextView5;
+
+    @NonNull
+    public final COUICardView rootCardView;
+
     public TodoItemBinding(Object bindingComponent, View root, LinearLayout container, TextView alarmText,
             PressAnimView alarmTextTime, AppCompatCheckBox backgroundItem, FrameLayout checkbox,
             TodoTextView checkboxContainer, TextView contentTextView, AppCompatImageView contentTopView,
             ImageView dragImg, FrameLayout forceRemindIcon, COUICheckBox icFormPackage, COUICardView item) {
         super(bindingComponent, root, container, alarmText, alarmTextTime, backgroundItem, checkbox,
                 checkboxContainer, contentTextView, contentTopView, dragImg, forceRemindIcon, icFormPackage, item);
+        this.checkBox3 = backgroundItem;
+        this.frameLayout2 = checkbox;
+        this.frameLayout6 = forceRemindIcon;
+        this.imageView9 = dragImg;
+        this.linearLayout7 = container;
+        this.pressAnimView1 = alarmTextTime;
+        this.textView4 = contentTextView;
+        this.textView8 = alarmText;
+        this.todoTextView5 = checkboxContainer;
+        this.rootCardView = item;
     }
 
     /**
@@ -369,5 +405,17 @@ public final class TodoItemBinding extends ToDoListItemBinding {
         public final boolean onTouch(View view, MotionEvent motionEvent) {
             return this.viewModel.onItemTouch(view, motionEvent);
         }
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

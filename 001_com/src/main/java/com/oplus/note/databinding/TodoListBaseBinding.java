@@ -22,7 +22,7 @@ import com.nearme.note.view.refresh.BounceLayout;
  * Abstract binding for the to-do list layout. Concrete subclasses own the dirty-flag bookkeeping
  * and decide which view model values reach which views.
  */
-public abstract class TodoListBaseBinding extends ViewDataBinding {
+public abstract class TodoListBaseBinding extends TodoListLayoutBinding {
     public static final int NONE;
 
     static {
@@ -66,7 +66,8 @@ public abstract class TodoListBaseBinding extends ViewDataBinding {
         // The 2 passed up is the count of local observable slots. The subclass registers scroll
         // padding bottom in slot 0 and scroll padding top in slot 1, so this number must match the
         // highest slot index plus one.
-        super(bindingComponent, root, 2);
+        super(bindingComponent, root, 2, appBar, mainTitleContainer, refresh, mainTitle, appBarStub, headerRoot, subTitle,
+                tabDividerLine, parentView, subTitleView, titleContainer, emptyContentStub, todoEditMenuStub);
         this.appBar = appBar;
         this.appBarStub = appBarStub;
         this.emptyContentStub = emptyContentStub;

@@ -1,6 +1,8 @@
 package com.oplus.note.databinding;
 
-import android.util.SparseIntArray;
+
+
+import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -181,7 +183,38 @@ public final class TodoListBinding2 extends TodoListBaseBinding {
         requestRebind();
     }
 
+        @NonNull
+    public final FrameLayout frameLayout2;
+    @NonNull
+    public final LinearLayout linearLayout3;
+    @NonNull
+    public final COUIPercentWidthRecyclerView recyclerView1;
+    @NonNull
+    public final CoordinatorLayout rootLayout;
+    @NonNull
+    public final ViewStubProxy stubProxy13;
+    @NonNull
+    public final ViewStubProxy stubProxy6;
+
     public TodoListBinding2(Object bindingComponent, View root, AppBarLayout appBar, ViewStubProxy appBarStub, FrameLayout emptyContentStub, TextView headerRoot, CoordinatorLayout mainTitle, BounceLayout mainTitleContainer, TextView parentView, CloudSyncSubTitleBinding refresh, View subTitle, LinearLayout subTitleView, ViewStubProxy tabDividerLine, COUIPercentWidthRecyclerView titleContainer, COUIToolbar todoEditMenuStub) {
         super(bindingComponent, root, appBar, appBarStub, emptyContentStub, headerRoot, mainTitle, mainTitleContainer, parentView, refresh, subTitle, subTitleView, tabDividerLine, titleContainer, todoEditMenuStub);
+        this.frameLayout2 = emptyContentStub;
+        this.linearLayout3 = subTitleView;
+        this.recyclerView1 = titleContainer;
+        this.rootLayout = mainTitle;
+        this.stubProxy13 = tabDividerLine;
+        this.stubProxy6 = appBarStub;
+    }
+
+    /** Public, so that the app's data-binding mapper can tag the root it builds this binding for. */
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    /** Public, so that the app's data-binding mapper can map the views of the layout it binds. */
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 }

@@ -1,6 +1,10 @@
 package com.oplus.note.scenecard.databinding;
 
-import android.view.View;
+
+
+
+
+import androidx.viewbinding.ViewBindings;import androidx.annotation.Nullable;import android.view.ViewGroup;import android.view.LayoutInflater;import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -38,5 +42,34 @@ public final class ButtonPanelBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(com.oplus.note.scenecard.R.layout.activity_todo_list, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ButtonPanelBinding bind(@NonNull View rootView) {
+        int id = 0;
+        missingId: {
+            id = com.oplus.note.scenecard.R.id.button_panel;
+            CreateButtonPanelView buttonPanel = ViewBindings.findChildViewById(rootView, id);
+            if (buttonPanel == null) {
+                break missingId;
+            }
+            return new ButtonPanelBinding((ConstraintLayout) rootView, buttonPanel);
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

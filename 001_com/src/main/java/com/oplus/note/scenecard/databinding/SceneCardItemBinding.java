@@ -1,6 +1,10 @@
 package com.oplus.note.scenecard.databinding;
 
-import android.view.View;
+
+
+
+
+import androidx.viewbinding.ViewBindings;import androidx.annotation.Nullable;import android.view.ViewGroup;import android.view.LayoutInflater;import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -129,5 +133,84 @@ public final class SceneCardItemBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static SceneCardItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SceneCardItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(com.oplus.note.scenecard.R.layout.layout_create_botton_pannel, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SceneCardItemBinding bind(@NonNull View rootView) {
+        int id = 0;
+        missingId: {
+            id = com.oplus.note.scenecard.R.id.loading_container;
+            FrameLayout loadingContainer = ViewBindings.findChildViewById(rootView, id);
+            if (loadingContainer == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.content_container;
+            FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
+            if (contentContainer == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.card_layout;
+            ConstraintLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
+            if (cardLayout == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.back_icon;
+            ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
+            if (backIcon == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.close_icon;
+            ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
+            if (closeIcon == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.done_icon;
+            ImageView doneIcon = ViewBindings.findChildViewById(rootView, id);
+            if (doneIcon == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.left_animation_view;
+            EffectiveAnimationView leftAnimationView = ViewBindings.findChildViewById(rootView, id);
+            if (leftAnimationView == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.right_animation_view;
+            EffectiveAnimationView rightAnimationView = ViewBindings.findChildViewById(rootView, id);
+            if (rightAnimationView == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.loading_view;
+            COUILottieLoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
+            if (loadingView == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.title_text;
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.subtitle_text;
+            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+            if (subtitleText == null) {
+                break missingId;
+            }
+            return new SceneCardItemBinding((ConstraintLayout) rootView, loadingContainer, contentContainer, cardLayout, backIcon, closeIcon, doneIcon, leftAnimationView, rightAnimationView, loadingView, titleText, subtitleText);
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

@@ -1,6 +1,10 @@
 package com.oplus.note.scenecard.databinding;
 
-import android.view.View;
+
+
+
+
+import androidx.viewbinding.ViewBindings;import androidx.annotation.Nullable;import android.view.ViewGroup;import android.view.LayoutInflater;import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -70,5 +74,54 @@ public final class SurpriseCardBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static SurpriseCardBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SurpriseCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(com.oplus.note.scenecard.R.layout.layout_surprise, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SurpriseCardBinding bind(@NonNull View rootView) {
+        int id = 0;
+        missingId: {
+            id = com.oplus.note.scenecard.R.id.animation_view;
+            LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
+            if (animationView == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.container;
+            ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
+            if (container == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.image_view;
+            ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+            if (imageView == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.content_layout;
+            ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+            if (contentLayout == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.surprise_view;
+            SurpriseView surpriseView = ViewBindings.findChildViewById(rootView, id);
+            if (surpriseView == null) {
+                break missingId;
+            }
+            return new SurpriseCardBinding((ConstraintLayout) rootView, animationView, container, imageView, contentLayout, surpriseView);
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }
