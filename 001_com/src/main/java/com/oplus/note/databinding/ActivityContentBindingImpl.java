@@ -1,9 +1,9 @@
 package com.oplus.note.databinding;
 
-
-
-
-import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,7 +38,7 @@ public final class ActivityContentBindingImpl extends ActivityContentBinding {
         sparseIntArray.put(R.id.icon_right, 8);
     }
 
-        public long mDirtyFlags = -1L;
+    public long mDirtyFlags = -1L;
 
 
     public ActivityContentBindingImpl(Object bindingComponent, View root, ConstraintLayout rootLayout, ConstraintLayout animaView, LinearLayout container, FragmentContainerView contentParentInActivity, FragmentContainerView fragmentContainer, View fragmentContainerThird, ImageView fragmentDivider, ImageView iconLeft, View iconRight) {

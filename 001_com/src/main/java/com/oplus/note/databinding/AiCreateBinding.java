@@ -1,9 +1,9 @@
 package com.oplus.note.databinding;
 
-
-
-
-import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -18,14 +18,14 @@ public final class AiCreateBinding extends NoAnimLayoutBinding {
     public long dirtyFlags;
     
     @Nullable
-    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        viewIdMap.put(R.id.create_by_ai_iv, 1);
-        viewIdMap.put(R.id.create_by_ai_tv, 2);
+        sViewsWithIds.put(R.id.create_by_ai_iv, 1);
+        sViewsWithIds.put(R.id.create_by_ai_tv, 2);
     }
 
-        public long mDirtyFlags = -1L;
+    public long mDirtyFlags = -1L;
 
     @NonNull
     public final NoAnimationLinearLayout rootLayout;

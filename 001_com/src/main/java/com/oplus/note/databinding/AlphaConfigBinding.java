@@ -2,6 +2,7 @@ package com.oplus.note.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
@@ -24,8 +25,19 @@ public abstract class AlphaConfigBinding extends ViewDataBinding {
     @NonNull
     public final COUIToolbar toolbar;
 
-    public AlphaConfigBinding(Object bindingComponent, View root, IntelligentSeekBar alphaSeekBar, COUISwitch switchView, FrameLayout container, COUIToolbar toolbar) {
+    /** The views again, under the names the to-do widget settings read them by. */
+    @NonNull
+    public final COUISwitch alphaConfigSwitch;
+    @NonNull
+    public final ImageView divider;
+    @NonNull
+    public final IntelligentSeekBar seekBar;
+
+    public AlphaConfigBinding(Object bindingComponent, View root, IntelligentSeekBar alphaSeekBar, COUISwitch switchView, FrameLayout container, COUIToolbar toolbar, ImageView divider) {
         super(bindingComponent, root, 0);
+        this.alphaConfigSwitch = switchView;
+        this.divider = divider;
+        this.seekBar = alphaSeekBar;
         this.alphaSeekBar = alphaSeekBar;
         this.switchView = switchView;
         this.container = container;

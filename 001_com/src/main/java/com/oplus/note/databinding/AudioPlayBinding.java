@@ -1,9 +1,9 @@
 package com.oplus.note.databinding;
 
-
-
-
-import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +18,7 @@ import com.ixlalor.note.R;
  * Binding for the audio play panel. It has no variables and no observed fields, so a rebind only
  * clears the dirty state.
  */
-public final class AudioPlayBinding extends AudioPlayBaseBinding {
+public final class AudioPlayBinding extends AudioPanelBinding {
     @Nullable
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
@@ -56,12 +56,8 @@ public final class AudioPlayBinding extends AudioPlayBaseBinding {
         }
     }
 
-        @NonNull
-    public final LinearLayout rootLayout;
-
     public AudioPlayBinding(Object bindingComponent, View root, LinearLayout rootLayout, ImageView imgPlayBtn, LinearLayout lt, LinearLayout playPanelRoot, COUISeekBar seekbar, AudioTimeTextView tvPlayingTime, AudioTimeTextView tvTime, ImageView voiceMark) {
         super(bindingComponent, root, rootLayout, imgPlayBtn, lt, playPanelRoot, seekbar, tvPlayingTime, tvTime, voiceMark);
-        this.rootLayout = rootLayout;
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.oplus.richtext.editor.view.widget.BucketView;
  * Binds the bold bucket: flags 1, 2 and 4 track the isEnabled, isContainerEnabled and isSelected
  * LiveData, and 8 tracks the view model.
  */
-public final class BucketToolBinding extends RichTextBucketBaseBinding {
+public final class BucketToolBinding extends TableBoldPanelBinding {
     /**
      * Reused across rebinds, so only its viewModel is swapped and no new listener is allocated.
      */
@@ -35,10 +35,15 @@ public final class BucketToolBinding extends RichTextBucketBaseBinding {
     }
 
     public BucketToolBinding(@NonNull View view, @Nullable DataBindingComponent dataBindingComponent) {
-        Object[] bindings = ViewDataBinding.mapBindings(dataBindingComponent, view, 3, null, null);
+
+        this(view, dataBindingComponent, ViewDataBinding.mapBindings(dataBindingComponent, view, 3, null, null));
+    }
+
+    private BucketToolBinding(View view, DataBindingComponent dataBindingComponent, Object[] bindings) {
         super(dataBindingComponent, view, (FrameLayout) bindings[1], (BucketView) bindings[2]);
+
         this.container.setTag(null);
-        this.tableBoldBucket.setTag(null);
+        this.bucketView.setTag(null);
         ((FrameLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
@@ -109,13 +114,13 @@ public final class BucketToolBinding extends RichTextBucketBaseBinding {
             this.container.setEnabled(containerEnabled);
         }
         if ((dirtyFlags & 0x19L) != 0L) {
-            this.tableBoldBucket.setEnabled(bucketEnabled);
+            this.bucketView.setEnabled(bucketEnabled);
         }
         if ((dirtyFlags & 0x18L) != 0L) {
-            this.tableBoldBucket.setOnClickListener(clickListener);
+            this.bucketView.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0x1cL) != 0L) {
-            RichTextToolPanel.setBucketSelected(this.tableBoldBucket, bucketSelected);
+            RichTextToolPanel.setBucketSelected(this.bucketView, bucketSelected);
         }
     }
 
@@ -169,7 +174,7 @@ public final class BucketToolBinding extends RichTextBucketBaseBinding {
     }
 
     @Override
-    public void setRichTextEditor(@Nullable BucketPanelViewModel bucketPanelViewModel) {
+    public void setViewModel(@Nullable BucketPanelViewModel bucketPanelViewModel) {
         this.viewModel = bucketPanelViewModel;
         synchronized (this) {
             // Flag 8 forces every view-model-derived value to be recomputed on the next
@@ -186,7 +191,7 @@ public final class BucketToolBinding extends RichTextBucketBaseBinding {
         if (1 != variableId) {
             return false;
         }
-        setRichTextEditor((BucketPanelViewModel) variable);
+        setViewModel((BucketPanelViewModel) variable);
         return true;
     }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.oplus.richtext.editor.BundledPanelViewModel;
+import com.oplus.richtext.editor.BucketPanelViewModel;
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel;
 import com.oplus.richtext.editor.view.widget.BucketView;
 
@@ -18,7 +18,7 @@ import com.oplus.richtext.editor.view.widget.BucketView;
  * Binds the viewModel variable to a bucket button inside a frame, driving enabled, activated and
  * click state from three LiveData fields.
  */
-public final class BucketToolPanelBindingImpl extends RichTextToolbarBinding {
+public final class BucketToolPanelBindingImpl extends TableStrikethroughPanelBinding {
     public ToolPanelClickListener mViewModelToggleStrikethroughListener;
     /**
      * Bit flags: 0x1 indentEnabled, 0x2 strikethroughEnabled, 0x4 colorPanelEnabled, 0x8
@@ -48,7 +48,7 @@ public final class BucketToolPanelBindingImpl extends RichTextToolbarBinding {
         if (1 != variableId) {
             return false;
         }
-        setViewModel((BundledPanelViewModel) variable);
+        setViewModel((BucketPanelViewModel) variable);
         return true;
     }
 
@@ -98,11 +98,11 @@ public final class BucketToolPanelBindingImpl extends RichTextToolbarBinding {
     }
 
     @Override
-    public final void setViewModel(@Nullable BundledPanelViewModel ViewModel) {
+    public final void setViewModel(@Nullable BucketPanelViewModel ViewModel) {
 
         // The field is assigned before the flag is set, so the rebind that follows reads the new
         // model.
-        this.mViewModel = ViewModel;
+        this.italicViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -141,7 +141,7 @@ public final class BucketToolPanelBindingImpl extends RichTextToolbarBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BundledPanelViewModel viewModel = this.mViewModel;
+        BucketPanelViewModel viewModel = this.italicViewModel;
         boolean viewModelIndentEnabledSafeUnbox;
         boolean viewModelStrikethroughEnabledSafeUnbox;
         ToolPanelClickListener viewModelToggleStrikethroughListener;
@@ -233,7 +233,7 @@ public final class BucketToolPanelBindingImpl extends RichTextToolbarBinding {
     // Listener Stub Implementations
 
     public static final class ToolPanelClickListener implements View.OnClickListener {
-        public BundledPanelViewModel value;
+        public BucketPanelViewModel value;
 
         @Override
         public final void onClick(View view) {

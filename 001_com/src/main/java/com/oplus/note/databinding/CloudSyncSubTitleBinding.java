@@ -1,9 +1,9 @@
 package com.oplus.note.databinding;
 
-
-
-
-import androidx.annotation.Nullable;import android.view.ViewGroup;import android.view.LayoutInflater;import android.view.View;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 

@@ -1,11 +1,11 @@
 package com.oplus.note.databinding;
 
-
-
-
-
-
-import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.view.View;import android.util.SparseIntArray;import android.view.View;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.view.View;
+import android.util.SparseIntArray;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;

@@ -1,9 +1,9 @@
 package com.oplus.note.databinding;
 
-
-
-
-import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -18,16 +18,16 @@ public final class FragmentContainerBinding extends DividerBinding {
     public long dirtyFlags;
     
     @Nullable
-    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
         // Slots 1 and 3 are the master and detail containers and slot 2 is the divider.
-        viewIdMap.put(R.id.fragment_container_view_master, 1);
-        viewIdMap.put(R.id.divider_line, 2);
-        viewIdMap.put(R.id.fragment_container_view_detail, 3);
+        sViewsWithIds.put(R.id.fragment_container_view_master, 1);
+        sViewsWithIds.put(R.id.divider_line, 2);
+        sViewsWithIds.put(R.id.fragment_container_view_detail, 3);
     }
 
-        public long mDirtyFlags = -1L;
+    public long mDirtyFlags = -1L;
 
     @NonNull
     public final LinearLayout rootLayout;

@@ -1,8 +1,8 @@
 package com.oplus.note.databinding;
 
-
-
-import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -165,7 +165,7 @@ public final class NoteListBinding extends NoteListBaseBinding {
         requestRebind();
     }
 
-        @NonNull
+    @NonNull
     public final FrameLayout frameLayout1;
     @NonNull
     public final LinearLayout linearLayout2;

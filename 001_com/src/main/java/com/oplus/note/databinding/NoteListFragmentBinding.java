@@ -54,14 +54,14 @@ public final class NoteListFragmentBinding extends QuickNoteListBinding {
         // objs[7] is the AppBarLayout. Slot 3 (search_page) is wrapped by bindSearchResult rather
         // than cast.
         super(component, root, (AppBarLayout) objs[7], (View) objs[18], (FrameLayout) objs[2], new ViewStubProxy((ViewStub) objs[16]), (COUIRotateView) objs[12], (FrameLayout) objs[1], (TextView) objs[11], new ViewStubProxy((ViewStub) objs[15]), new ViewStubProxy((ViewStub) objs[17]), (StaggeredGridLayoutAnimationRecyclerView) objs[6], (BounceLayout) objs[5], bindSearchResult(objs[3]), (View) objs[4], (TextView) objs[13], (View) objs[14], (LinearLayout) objs[9], (COUIToolbar) objs[8]);
-        this.emptyContentContainer.setTag(null);
+        this.folderRotateView.setTag(null);
         // Stubs learn their parent binding so that a layout inflated from them later is linked
         // back to this binding.
-        this.emptyContentStub.setContainingBinding(this);
-        this.notePlaceHolderContainer.setTag(null);
+        this.backgroundMaskContainer.setContainingBinding(this);
+        this.backgroundMask.setTag(null);
         ((CoordinatorLayout) objs[0]).setTag(null);
-        this.noteEditMenuStub.setContainingBinding(this);
-        this.noteEditMenuStubSecondary.setContainingBinding(this);
+        this.mainTitle.setContainingBinding(this);
+        this.mainTitleContainer.setContainingBinding(this);
         // Must run before invalidateAll so the root view can lead back to this binding.
         setRootTag(root);
         invalidateAll();
@@ -156,21 +156,21 @@ public final class NoteListFragmentBinding extends QuickNoteListBinding {
             }
         }
         if ((dirtyFlags & 13) != 0) {
-            ViewBindingAdapter.setPaddingTop(this.emptyContentContainer, emptyTop);
+            ViewBindingAdapter.setPaddingTop(this.folderRotateView, emptyTop);
         }
         if ((dirtyFlags & 14) != 0) {
-            ViewBindingAdapter.setPaddingTop(this.notePlaceHolderContainer, headerPadding);
+            ViewBindingAdapter.setPaddingTop(this.backgroundMask, headerPadding);
         }
         // Only stubs that have already been inflated own a binding, and each of those is run in
         // the same pass.
-        if (this.emptyContentStub.getBinding() != null) {
-            ViewDataBinding.executeBindingsOn(this.emptyContentStub.getBinding());
+        if (this.backgroundMaskContainer.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(this.backgroundMaskContainer.getBinding());
         }
-        if (this.noteEditMenuStub.getBinding() != null) {
-            ViewDataBinding.executeBindingsOn(this.noteEditMenuStub.getBinding());
+        if (this.mainTitle.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(this.mainTitle.getBinding());
         }
-        if (this.noteEditMenuStubSecondary.getBinding() != null) {
-            ViewDataBinding.executeBindingsOn(this.noteEditMenuStubSecondary.getBinding());
+        if (this.mainTitleContainer.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(this.mainTitleContainer.getBinding());
         }
     }
 

@@ -44,7 +44,11 @@ public final class OxygenTodoSettingBinding extends OxygenTodoBaseBinding {
 
     public OxygenTodoSettingBinding(@NonNull View view, @Nullable DataBindingComponent dataBindingComponent) {
         // Nine slots, indexes 0 through 8.
-        Object[] bindings = ViewDataBinding.mapBindings(dataBindingComponent, view, 9, null, sViewIdMap);
+        this(view, dataBindingComponent, ViewDataBinding.mapBindings(dataBindingComponent, view, 9, null, sViewIdMap));
+    }
+
+    private OxygenTodoSettingBinding(View view, DataBindingComponent dataBindingComponent, Object[] bindings) {
+        super(dataBindingComponent, view, (FrameLayout) bindings[1]);
         IntelligentSeekBar intelligentSeekBar = (IntelligentSeekBar) bindings[8];
         TextView alphaConfigTextView = (TextView) bindings[7];
         ImageView dividerView = (ImageView) bindings[6];
@@ -53,7 +57,6 @@ public final class OxygenTodoSettingBinding extends OxygenTodoBaseBinding {
         FrameLayout frameLayout = (FrameLayout) bindings[1];
         COUIToolbar toolbar = (COUIToolbar) bindings[3];
         // Only the frame layout is kept; every other view read from the slots is dropped.
-        super(dataBindingComponent, view, frameLayout);
         ((ScrollView) bindings[0]).setTag(null);
         // May be null, in which case the children are not checked.
         Object included = bindings[2];

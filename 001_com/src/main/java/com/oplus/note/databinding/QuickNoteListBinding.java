@@ -1,10 +1,10 @@
 package com.oplus.note.databinding;
 
-
-
-
-
-import com.ixlalor.note.R;import androidx.databinding.DataBindingUtil;import android.view.ViewGroup;import android.view.LayoutInflater;import android.view.View;
+import com.ixlalor.note.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;

@@ -29,15 +29,15 @@ public final class RichTextToolbarBindingImpl extends TableItalicPanelBinding {
         super(dataBindingComponent, view, (FrameLayout) objArrMapBindings[1], (BucketView) objArrMapBindings[2]);
         // Starts with all bits set, so the first executeBindings updates every view.
         this.dirtyFlags = -1L;
-        this.toolbarFrame.setTag(null);
-        this.bucketView.setTag(null);
+        this.rootContainer.setTag(null);
+        this.italicContainer.setTag(null);
         ((FrameLayout) objArrMapBindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
     }
 
     @Override
-    public final void setItalicViewModel(@Nullable BucketPanelViewModel bucketPanelViewModel) {
+    public final void setViewModel(@Nullable BucketPanelViewModel bucketPanelViewModel) {
         this.italicViewModel = bucketPanelViewModel;
         synchronized (this) {
             // Marks the view model dirty, which forces every masked section (24, 25, 26, 28) to
@@ -114,18 +114,18 @@ public final class RichTextToolbarBindingImpl extends TableItalicPanelBinding {
         if ((flags & 28) != 0) {
             // The color-panel state enables the whole toolbar frame, while align and italic both
             // drive bucketView.
-            this.toolbarFrame.setEnabled(colorPanelEnabled);
+            this.rootContainer.setEnabled(colorPanelEnabled);
         }
         if ((flags & 26) != 0) {
-            this.bucketView.setEnabled(alignEnabled);
+            this.italicContainer.setEnabled(alignEnabled);
         }
         if ((flags & 24) != 0) {
-            this.bucketView.setOnClickListener(viewModelClickListener);
+            this.italicContainer.setOnClickListener(viewModelClickListener);
         }
         if ((flags & 25) != 0) {
             // Italic is shown through the activated state, not the enabled state, so the view
             // stays clickable while it is off.
-            RichTextToolPanel.setViewActivated(this.bucketView, italicEnabled);
+            RichTextToolPanel.setViewActivated(this.italicContainer, italicEnabled);
         }
     }
 
@@ -187,7 +187,7 @@ public final class RichTextToolbarBindingImpl extends TableItalicPanelBinding {
         if (1 != variableId) {
             return false;
         }
-        setItalicViewModel((BucketPanelViewModel) variable);
+        setViewModel((BucketPanelViewModel) variable);
         return true;
     }
 

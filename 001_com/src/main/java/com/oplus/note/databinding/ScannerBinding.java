@@ -1,9 +1,9 @@
 package com.oplus.note.databinding;
 
-
-
-
-import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.oplus.supertext.view.supertext.SuperTextViewWrapper;
  */
 public final class ScannerBinding extends ScannerBaseBinding {
     @Nullable
-    public static final SparseIntArray sViewIdMap;
+    public static final SparseIntArray sViewsWithIds;
     /**
      * Starts at 0 and has no static initializer, so nothing is pending until invalidateAll sets
      * bit 1.
@@ -31,18 +31,18 @@ public final class ScannerBinding extends ScannerBaseBinding {
     static {
         // Maps view ids to slots 1..5; slot 0 is left for the root.
         SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewIdMap = sparseIntArray;
+        sViewsWithIds = sparseIntArray;
         sparseIntArray.put(R.id.screen, 1);
-        sViewIdMap.put(R.id.super_text_view, 2);
-        sViewIdMap.put(R.id.add, 3);
-        sViewIdMap.put(R.id.close, 4);
-        sViewIdMap.put(R.id.scanner, 5);
+        sViewsWithIds.put(R.id.super_text_view, 2);
+        sViewsWithIds.put(R.id.add, 3);
+        sViewsWithIds.put(R.id.close, 4);
+        sViewsWithIds.put(R.id.scanner, 5);
     }
 
     /**
      * Only passes views to the base class; it does not call mapBindings, set tags or invalidate.
      */
-        @NonNull
+    @NonNull
     public final FrameLayout rootLayout;
 
     public ScannerBinding(Object bindingComponent, View view, COUIButton addButton, ImageView closeView,

@@ -1,9 +1,10 @@
 package com.oplus.note.databinding;
 
-
-
-import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -34,12 +35,17 @@ public final class SearchResultBinding2 extends NoteFragmentBinding {
         sViewsWithIds.put(R.id.no_search_result_lottie, 4);
     }
 
-        @NonNull
+    @NonNull
     public final RelativeLayout rootLayout;
+
+    /** The empty-result container; the mapper does not hand it in, so it is found by its id. */
+    @NonNull
+    public final LinearLayout emptyContainer;
 
     public SearchResultBinding2(Object bindingComponent, View root, View divider, RelativeLayout emptyContainer) {
         super(bindingComponent, root, divider, emptyContainer);
         this.rootLayout = emptyContainer;
+        this.emptyContainer = root.findViewById(R.id.emptyContainer);
     }
 
     /**

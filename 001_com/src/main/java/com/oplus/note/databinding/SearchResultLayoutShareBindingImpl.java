@@ -1,9 +1,9 @@
 package com.oplus.note.databinding;
 
-
-
-
-import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -31,7 +31,7 @@ public final class SearchResultLayoutShareBindingImpl extends SearchResultLayout
         sViewsWithIds.put(R.id.no_search_result_lottie, 4);
     }
 
-        @NonNull
+    @NonNull
     public final RelativeLayout rootLayout;
 
     public SearchResultLayoutShareBindingImpl(Object component, View root, View contentView, RelativeLayout divider) {

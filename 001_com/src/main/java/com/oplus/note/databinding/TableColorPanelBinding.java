@@ -32,5 +32,5 @@ public abstract class TableColorPanelBinding extends ViewDataBinding {
     /**
      * Subclasses must update tableColorViewModel and schedule a rebind.
      */
-    public abstract void setTableColorViewModel(@Nullable TableColorToolPanelViewModel tableColorToolPanelViewModel);
+    public abstract void setViewModel(@Nullable TableColorToolPanelViewModel tableColorToolPanelViewModel);
 }

@@ -57,8 +57,8 @@ class TableColorToolPanelBindingImpl private constructor(
         }
     }
 
-    override fun setTableColorViewModel(vm: TableColorToolPanelViewModel?) {
-        mTableColorViewModel = vm
+    override fun setViewModel(vm: TableColorToolPanelViewModel?) {
+        tableColorViewModel = vm
         synchronized(this) {
             // The 0x08 bit reaches every LiveData read below, so swapping the view model
             // re-registers all three observers.
@@ -72,7 +72,7 @@ class TableColorToolPanelBindingImpl private constructor(
         var hasHandled = true
         when (variableId) {
             // Id 1 is the only variable this layout accepts; any other id is reported unhandled.
-            1 -> setTableColorViewModel(value as TableColorToolPanelViewModel?)
+            1 -> setViewModel(value as TableColorToolPanelViewModel?)
             else -> hasHandled = false
         }
         return hasHandled
@@ -141,7 +141,7 @@ class TableColorToolPanelBindingImpl private constructor(
             dirtyFlags = mDirtyFlags
             mDirtyFlags = 0
         }
-        val vm = mTableColorViewModel
+        val vm = tableColorViewModel
 
         // These defaults apply when the view model or a LiveData is null.
         dataLoadedValue = false

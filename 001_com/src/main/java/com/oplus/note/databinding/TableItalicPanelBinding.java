@@ -32,5 +32,5 @@ public abstract class TableItalicPanelBinding extends ViewDataBinding {
     /**
      * Subclasses must store the view model and schedule a rebind.
      */
-    public abstract void setItalicViewModel(@Nullable BucketPanelViewModel bucketPanelViewModel);
+    public abstract void setViewModel(@Nullable BucketPanelViewModel bucketPanelViewModel);
 }

@@ -1,8 +1,8 @@
 package com.oplus.note.databinding;
 
-
-
-import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.graphics.drawable.Drawable;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,14 +44,14 @@ public final class TodoItemBinding extends ToDoListItemBinding {
     public long dirtyFlags;
     
     @Nullable
-    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
         // Maps view ids to slots in the bindings array; the slot numbers must stay stable.
-        viewIdMap.put(R.id.item, 10);
-        viewIdMap.put(R.id.select_checkbox, 11);
-        viewIdMap.put(R.id.drag_img, 12);
-        viewIdMap.put(R.id.ic_form_package, 13);
+        sViewsWithIds.put(R.id.item, 10);
+        sViewsWithIds.put(R.id.select_checkbox, 11);
+        sViewsWithIds.put(R.id.drag_img, 12);
+        sViewsWithIds.put(R.id.ic_form_package, 13);
     }
 
         public long mDirtyFlags = -1L;

@@ -1,8 +1,8 @@
 package com.oplus.note.databinding;
 
-
-
-import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.util.SparseIntArray;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -183,7 +183,7 @@ public final class TodoListBinding2 extends TodoListBaseBinding {
         requestRebind();
     }
 
-        @NonNull
+    @NonNull
     public final FrameLayout frameLayout2;
     @NonNull
     public final LinearLayout linearLayout3;

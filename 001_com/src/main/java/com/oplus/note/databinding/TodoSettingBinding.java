@@ -44,7 +44,12 @@ public final class TodoSettingBinding extends AlphaConfigBinding {
 
     public TodoSettingBinding(@NonNull View view, @Nullable DataBindingComponent dataBindingComponent) {
         // Nine slots: indexes 0 through 8, matching the highest slot in sViewIds.
-        Object[] bindings = ViewDataBinding.mapBindings(dataBindingComponent, view, 9, null, sViewIds);
+        this(view, dataBindingComponent, ViewDataBinding.mapBindings(dataBindingComponent, view, 9, null, sViewIds));
+    }
+
+    private TodoSettingBinding(View view, DataBindingComponent dataBindingComponent, Object[] bindings) {
+        super(dataBindingComponent, view, (IntelligentSeekBar) bindings[8], (COUISwitch) bindings[4], (FrameLayout) bindings[1], (COUIToolbar) bindings[3],
+                (ImageView) bindings[6]);
         IntelligentSeekBar intelligentSeekBar = (IntelligentSeekBar) bindings[8];
         TextView alphaConfigTextView = (TextView) bindings[7];
         ImageView dividerView = (ImageView) bindings[6];
@@ -54,7 +59,6 @@ public final class TodoSettingBinding extends AlphaConfigBinding {
         COUIToolbar toolbar = (COUIToolbar) bindings[3];
         // Only the seek bar, switch, frame layout and toolbar reach the base class; the text views
         // and divider are read from their slots but not kept.
-        super(dataBindingComponent, view, intelligentSeekBar, hideFinishedSwitch, frameLayout, toolbar);
         ((ScrollView) bindings[0]).setTag(null);
         // Slot 2 holds the root of the included widget layout; it may be null, and then the checks
         // below are skipped.
@@ -97,7 +101,7 @@ public final class TodoSettingBinding extends AlphaConfigBinding {
                                                             FrameLayout includedRoot = (FrameLayout) includedView;
                                                             // Clears the binding tag that mapBindings left, so
                                                             // the view is not taken for a bound view later.
-                                                            this.alphaConfigText.setTag(null);
+                                                            alphaConfigTextView.setTag(null);
                                                             setRootTag(view);
                                                             invalidateAll();
                                                             return;
@@ -119,7 +123,7 @@ public final class TodoSettingBinding extends AlphaConfigBinding {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         // Same closing steps as the success path above, used when there is no included layout.
-        this.alphaConfigText.setTag(null);
+        alphaConfigTextView.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

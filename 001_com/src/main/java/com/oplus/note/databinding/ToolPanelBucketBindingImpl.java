@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.oplus.richtext.editor.BundledPanelViewModel;
+import com.oplus.richtext.editor.BucketPanelViewModel;
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel;
 import com.oplus.richtext.editor.view.widget.BucketView;
 
@@ -18,7 +18,7 @@ import com.oplus.richtext.editor.view.widget.BucketView;
  * Same layout as the strikethrough panel, but driven by listEnabled, underlineEnabled and
  * colorPanelEnabled.
  */
-public final class ToolPanelBucketBindingImpl extends BucketToolPanelBinding {
+public final class ToolPanelBucketBindingImpl extends TableUnderlinePanelBinding {
     public ToolPanelClickListener mViewModelToggleUnderlineListener;
     /**
      * Bits: 0x1 listEnabled, 0x2 underlineEnabled, 0x4 colorPanelEnabled, 0x8 viewModel, 0x10 full
@@ -107,12 +107,12 @@ public final class ToolPanelBucketBindingImpl extends BucketToolPanelBinding {
         if (1 != variableId) {
             return false;
         }
-        setViewModel((BundledPanelViewModel) variable);
+        setViewModel((BucketPanelViewModel) variable);
         return true;
     }
 
     @Override
-    public final void setViewModel(@Nullable BundledPanelViewModel ViewModel) {
+    public final void setViewModel(@Nullable BucketPanelViewModel ViewModel) {
 
         // Assigned before the flag is set and the rebind requested, so the next pass reads this
         // model.
@@ -135,7 +135,7 @@ public final class ToolPanelBucketBindingImpl extends BucketToolPanelBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BundledPanelViewModel viewModel = mViewModel;
+        BucketPanelViewModel viewModel = mViewModel;
         boolean viewModelListEnabledSafeUnbox;
         boolean viewModelUnderlineEnabledSafeUnbox;
         ToolPanelClickListener viewModelToggleUnderlineListener;
@@ -221,7 +221,7 @@ public final class ToolPanelBucketBindingImpl extends BucketToolPanelBinding {
     }
     // Listener Stub Implementations
     public static final class ToolPanelClickListener implements View.OnClickListener {
-        public BundledPanelViewModel value;
+        public BucketPanelViewModel value;
 
         @Override
         public final void onClick(View view) {

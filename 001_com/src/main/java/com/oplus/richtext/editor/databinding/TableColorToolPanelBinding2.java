@@ -118,7 +118,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
          String colorType;
          switch (sourceId) {
              case 8: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "light_blue";
                      viewModel.onColorTypeClicked(colorType);
@@ -127,7 +127,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
                  return;
              }
              case 9: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "light_green";
                      viewModel.onColorTypeClicked(colorType);
@@ -136,7 +136,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
                  return;
              }
              case 10: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "light_grey";
                      viewModel.onColorTypeClicked(colorType);
@@ -145,7 +145,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
                  return;
              }
              case 4: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "dark_green";
                      viewModel.onColorTypeClicked(colorType);
@@ -154,7 +154,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
                  return;
              }
              case 5: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "dark_grey";
                      viewModel.onColorTypeClicked(colorType);
@@ -163,7 +163,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
                  return;
              }
              case 6: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "light_orange";
                      viewModel.onColorTypeClicked(colorType);
@@ -172,7 +172,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
                  return;
              }
              case 7: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "light_red";
                      viewModel.onColorTypeClicked(colorType);
@@ -181,7 +181,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
                  return;
              }
              case 1: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "dark_orange";
                      viewModel.onColorTypeClicked(colorType);
@@ -190,7 +190,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
                  return;
              }
              case 2: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "dark_red";
                      viewModel.onColorTypeClicked(colorType);
@@ -199,7 +199,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
                  return;
              }
              case 3: {
-                 viewModel = this.viewModel;
+                 viewModel = this.mViewModel;
                  if(viewModel != null) {
                      colorType = "dark_blue";
                      viewModel.onColorTypeClicked(colorType);
@@ -217,7 +217,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
      public final void setViewModel( @Nullable TableColorToolPanelViewModel viewModel ) {
          // The field is written before the flag is set, so the rebind that follows always sees the
          // new model.
-         this.viewModel = viewModel;
+         this.mViewModel = viewModel;
          synchronized (this) {
              // Bit 0x400 is part of every LiveData mask in executeBindings. A new model therefore
              // re-registers and re-reads all ten LiveData, but it does not set the click listeners
@@ -239,7 +239,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
              dirtyFlags = this.dirtyFlags;
              this.dirtyFlags = 0;
          }
-         TableColorToolPanelViewModel viewModel = this.viewModel;
+         TableColorToolPanelViewModel viewModel = this.mViewModel;
          boolean colorLabelChecked = false;
          boolean colorThemeNameChecked = false;
          boolean isColorSelectedStateChecked = false;

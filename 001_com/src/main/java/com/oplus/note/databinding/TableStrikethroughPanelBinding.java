@@ -15,7 +15,7 @@ import com.oplus.richtext.editor.view.widget.BucketView;
  * Abstract binding for the rich text toolbar, with three observed LiveData slots and a bindable
  * italic view model.
  */
-public abstract class RichTextToolbarBinding extends ViewDataBinding {
+public abstract class TableStrikethroughPanelBinding extends ViewDataBinding {
     @NonNull
     public final BucketView bucketView;
     @Bindable
@@ -23,7 +23,7 @@ public abstract class RichTextToolbarBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout toolbarFrame;
 
-    public RichTextToolbarBinding(Object bindingComponent, View root, FrameLayout frameLayout, BucketView bucketView) {
+    public TableStrikethroughPanelBinding(Object bindingComponent, View root, FrameLayout frameLayout, BucketView bucketView) {
         // The count of 3 reserves observer slots 0 to 2 for the italic, align and color-panel
         // LiveData.
         super(bindingComponent, root, 3);

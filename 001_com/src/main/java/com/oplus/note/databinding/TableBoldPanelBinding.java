@@ -15,11 +15,11 @@ import com.oplus.richtext.editor.view.widget.BucketView;
  * Abstract binding for the rich-text bucket panel. Three local observable slots are reserved for
  * the subclass's observed view model values.
  */
-public abstract class RichTextBucketBaseBinding extends ViewDataBinding {
+public abstract class TableBoldPanelBinding extends ViewDataBinding {
     @Bindable
     public BucketPanelViewModel viewModel;
 
-    public RichTextBucketBaseBinding(Object bindingComponent, View root, FrameLayout container, BucketView bucketView) {
+    public TableBoldPanelBinding(Object bindingComponent, View root, FrameLayout container, BucketView bucketView) {
         super(bindingComponent, root, 3);
         this.container = container;
         this.bucketView = bucketView;
@@ -34,5 +34,5 @@ public abstract class RichTextBucketBaseBinding extends ViewDataBinding {
      * Sets the bucket panel view model. Subclasses are expected to store it in viewModel and
      * request a rebind.
      */
-    public abstract void setRichTextEditor(@Nullable BucketPanelViewModel bucketPanelViewModel);
+    public abstract void setViewModel(@Nullable BucketPanelViewModel bucketPanelViewModel);
 }

@@ -8,17 +8,17 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.oplus.richtext.editor.BundledPanelViewModel;
+import com.oplus.richtext.editor.BucketPanelViewModel;
 import com.oplus.richtext.editor.view.widget.BucketView;
 
 /**
- * Base for bucket panels bound to a BundledPanelViewModel; subclasses pick which model fields they
+ * Base for bucket panels bound to a BucketPanelViewModel; subclasses pick which model fields they
  * use.
  */
-public abstract class BucketToolPanelBinding extends ViewDataBinding {
-    public abstract void setViewModel(@Nullable BundledPanelViewModel ViewModel);
+public abstract class TableUnderlinePanelBinding extends ViewDataBinding {
+    public abstract void setViewModel(@Nullable BucketPanelViewModel ViewModel);
     @Bindable
-    public BundledPanelViewModel mViewModel;
+    public BucketPanelViewModel mViewModel;
 
     @NonNull
     public final FrameLayout frameContainer;
@@ -26,7 +26,7 @@ public abstract class BucketToolPanelBinding extends ViewDataBinding {
     public final BucketView bucketView;
 
 
-    public BucketToolPanelBinding(Object bindingComponent, View root, FrameLayout frameContainer, BucketView bucketView) {
+    public TableUnderlinePanelBinding(Object bindingComponent, View root, FrameLayout frameContainer, BucketView bucketView) {
         // 3 is the number of LiveData slots that subclasses register, one per observed field.
         super(bindingComponent, root, 3);
         this.frameContainer = frameContainer;
