@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 /**
  * Binding with no variables or observed fields; only the invalidate bit exists.
  */
-public final class ContentFrameBinding extends ItalicPanelBaseBinding {
+public final class ContentFrameBinding extends PaintActivityBinding {
     public long dirtyFlags;
 
         public long mDirtyFlags = -1L;

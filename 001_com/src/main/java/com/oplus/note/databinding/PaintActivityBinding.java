@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Base with no observables, so 0 local slots are reserved.
  */
-public abstract class ItalicPanelBaseBinding extends ViewDataBinding {
+public abstract class PaintActivityBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout rootContainer;
 
-    public ItalicPanelBaseBinding(Object obj, View view, FrameLayout frameLayout) {
+    public PaintActivityBinding(Object obj, View view, FrameLayout frameLayout) {
         super(obj, view, 0);
         this.rootContainer = frameLayout;
     }
