@@ -100,10 +100,6 @@ public class COUIPopupListWindow extends COUIPopupWindow {
         mSubMenuClickListener = listener;
     }
 
-    public ListView getListView() {
-        return mListView;
-    }
-
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PopupListItem item = mShownList.get(position);
         if (!item.isEnable()) {

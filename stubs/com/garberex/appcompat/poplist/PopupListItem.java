@@ -52,40 +52,20 @@ public class PopupListItem {
         return mId;
     }
 
-    public void setId(int id) {
-        mId = id;
-    }
-
     public int getGroupId() {
         return mGroupId;
-    }
-
-    public void setGroupId(int groupId) {
-        mGroupId = groupId;
     }
 
     public String getTitle() {
         return mTitle;
     }
 
-    public void setTitle(String title) {
-        mTitle = title;
-    }
-
     public Drawable getIcon() {
         return mIcon;
     }
 
-    public void setIcon(Drawable icon) {
-        mIcon = icon;
-    }
-
     public int getIconId() {
         return mIconId;
-    }
-
-    public void setIconId(int iconId) {
-        mIconId = iconId;
     }
 
     public Drawable getStateIcon() {
@@ -100,24 +80,12 @@ public class PopupListItem {
         return mTitleColorList;
     }
 
-    public void setTitleColorList(ColorStateList titleColorList) {
-        mTitleColorList = titleColorList;
-    }
-
     public int getForceTint() {
         return mForceTint;
     }
 
-    public void setForceTint(int forceTint) {
-        mForceTint = forceTint;
-    }
-
     public boolean isEnable() {
         return mIsEnable;
-    }
-
-    public void setEnable(boolean enable) {
-        mIsEnable = enable;
     }
 
     public boolean isChecked() {
@@ -130,10 +98,6 @@ public class PopupListItem {
 
     public boolean isCheckable() {
         return mIsCheckable;
-    }
-
-    public void setCheckable(boolean checkable) {
-        mIsCheckable = checkable;
     }
 
     /** The number the item's red dot shows: -1 none, 0 a plain dot. */
@@ -155,10 +119,6 @@ public class PopupListItem {
 
     public ArrayList<PopupListItem> getSubMenuItemList() {
         return mSubMenuItemList;
-    }
-
-    public void setSubMenuItemList(ArrayList<PopupListItem> subMenuItemList) {
-        mSubMenuItemList = subMenuItemList;
     }
 
     public boolean hasSubMenu() {

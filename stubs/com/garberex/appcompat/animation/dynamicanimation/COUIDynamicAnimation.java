@@ -46,10 +46,6 @@ public abstract class COUIDynamicAnimation<T extends COUIDynamicAnimation<T>> {
         return (T) this;
     }
 
-    public void removeUpdateListener(OnAnimationUpdateListener listener) {
-        mUpdateListeners.remove(listener);
-    }
-
     void dispatchEnd(boolean canceled, float value, float velocity) {
         for (OnAnimationEndListener listener : new ArrayList<>(mEndListeners)) {
             listener.onAnimationEnd(this, canceled, value, velocity);

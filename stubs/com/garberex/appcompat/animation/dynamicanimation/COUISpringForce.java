@@ -51,20 +51,4 @@ public class COUISpringForce {
         return this;
     }
 
-    public COUISpringForce setFinalPosition(float finalPosition) {
-        mForce.setFinalPosition(finalPosition);
-        return this;
-    }
-
-    public float getFinalPosition() {
-        return mForce.getFinalPosition();
-    }
-
-    public float getStiffness() {
-        return mForce.getStiffness();
-    }
-
-    public float getDampingRatio() {
-        return mForce.getDampingRatio();
-    }
 }

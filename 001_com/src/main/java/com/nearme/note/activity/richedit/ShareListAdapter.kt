@@ -255,7 +255,7 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
         }
     }
 
-    class ListHolder(itemView: View) : RecyclerView.ViewHolder(itemView), COUIRecyclerView.c {
+    class ListHolder(itemView: View) : RecyclerView.ViewHolder(itemView), COUIRecyclerView.ICOUIDividerDecorationInterface {
         override fun getDividerEndInset(): Int {
             return 0
         }

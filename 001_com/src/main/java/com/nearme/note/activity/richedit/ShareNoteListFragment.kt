@@ -104,7 +104,7 @@ class ShareNoteListFragment : BaseFragment() {
                 COUIDarkModeUtil.setForceDarkAllow(this, false)
                 // The list gets a divider decoration and then a COUILinearLayoutManager, which
                 // replaces the plain manager set just above.
-                val itemDecoration = COUIRecyclerView.b(requireActivity())
+                val itemDecoration = COUIRecyclerView.COUIRecyclerViewItemDecoration(requireActivity())
                 addItemDecoration(itemDecoration)
                 layoutManager = COUILinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 adapter = mAdapter
