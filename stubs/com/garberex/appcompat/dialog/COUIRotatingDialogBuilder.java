@@ -34,11 +34,7 @@ public class COUIRotatingDialogBuilder {
         content.addView(progress);
         mMessageView = new TextView(context);
         mMessageView.setGravity(Gravity.CENTER);
-        // The app finds the message of a loading dialog by this id.
-        int tipsId = context.getResources().getIdentifier("progress_tips", "id", context.getPackageName());
-        if (tipsId != 0) {
-            mMessageView.setId(tipsId);
-        }
+        mMessageView.setId(com.support.dialog.R.id.progress_tips);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = padding / 2;

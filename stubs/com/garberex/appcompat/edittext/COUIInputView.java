@@ -32,10 +32,7 @@ public class COUIInputView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         mHeaderContainer = new LinearLayout(context);
-        int headerId = context.getResources().getIdentifier("header_container", "id", context.getPackageName());
-        if (headerId != 0) {
-            mHeaderContainer.setId(headerId);
-        }
+        mHeaderContainer.setId(com.support.input.R.id.header_container);
         mHeaderContainer.setVisibility(GONE);
         addView(mHeaderContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mEditText = new COUIEditText(context);

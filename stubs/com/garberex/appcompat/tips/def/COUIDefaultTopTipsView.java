@@ -1,6 +1,5 @@
 // Stand-in for the UI component library's COUIDefaultTopTipsView: a tips card row, an icon, the text, and under
-// it an "ignore" and an "action" button; or a close button at the end. The buttons carry the ids "ignore" and
-// "action" of the app's resources, where it defines them.
+// it an "ignore" and an "action" button; or a close button at the end.
 package com.garberex.appcompat.tips.def;
 
 import android.content.Context;
@@ -44,8 +43,8 @@ public class COUIDefaultTopTipsView extends LinearLayout implements IDefaultTopT
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
-        mNegative = button(context, "ignore");
-        mPositive = button(context, "action");
+        mNegative = button(context, com.support.appcompat.R.id.ignore);
+        mPositive = button(context, com.support.appcompat.R.id.action);
         buttons.addView(mNegative);
         buttons.addView(mPositive);
         addView(buttons, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -55,12 +54,9 @@ public class COUIDefaultTopTipsView extends LinearLayout implements IDefaultTopT
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    private TextView button(Context context, String idName) {
+    private TextView button(Context context, int id) {
         TextView button = new TextView(context);
-        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
-        if (id != 0) {
-            button.setId(id);
-        }
+        button.setId(id);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         button.setPadding(dp(12), dp(8), dp(12), dp(4));
         return button;
