@@ -433,7 +433,7 @@ public class ForceAlertLockScreen extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         // The requested orientation is changed only when it differs from the fold state, which
         // avoids extra orientation requests.
-        boolean isUnfold = com.garberex.responsiveui.config.a_2.c(this).c.getValue() == UIConfig.Status.UNFOLD;
+        boolean isUnfold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(this).getUiStatus().getValue() == UIConfig.Status.UNFOLD;
         NoteLoggers.untitledLogger.log(3, TAG, "setUIOrientation isUnfold=" + isUnfold);
         int orientation = isUnfold ? 2 : 1;
         if (getRequestedOrientation() != orientation) {

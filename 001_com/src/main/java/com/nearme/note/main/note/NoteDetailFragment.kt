@@ -444,7 +444,7 @@ class NoteDetailFragment : Fragment() {
                 if (currentFragment is WVNoteViewEditFragmentCoverPaint) {
                     activity?.let { act ->
                         val newLocalId = pair?.first?.richNote?.localId
-                        val isUnFold = com.garberex.responsiveui.config.a_2.c(act)?.c?.value == UIConfig.Status.UNFOLD
+                        val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
                         AppLogs.logger.log(
                             Log.DEBUG,
                             TAG,
@@ -491,7 +491,7 @@ class NoteDetailFragment : Fragment() {
                     transaction.commitNowAllowingStateLoss()
                     activity?.let { act ->
                         val newLocalId = pair?.first?.richNote?.localId
-                        val isUnFold = com.garberex.responsiveui.config.a_2.c(act)?.c?.value == UIConfig.Status.UNFOLD
+                        val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
                         AppLogs.logger.log(
                             Log.DEBUG,
                             TAG,
@@ -571,7 +571,7 @@ class NoteDetailFragment : Fragment() {
                     childFragmentManager.findFragmentByTag("WVNoteViewEditFragmentCoverPaint")
                 if (currentFragment is WVNoteViewEditFragmentCoverPaint) {
                     activity?.let { act ->
-                        val isUnFold = com.garberex.responsiveui.config.a_2.c(act)?.c?.value == UIConfig.Status.UNFOLD
+                        val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
                         AppLogs.logger.log(Log.DEBUG, TAG, "observed sort rule changed, isUnFold=$isUnFold")
                         if (isUnFold) {
                             // The value is forced non-null here, so a null sort rule posted to
@@ -585,7 +585,7 @@ class NoteDetailFragment : Fragment() {
                     childFragmentManager.findFragmentByTag("WVNoteViewEditFragment")
                 if (currentFragment is WVNoteViewEditFragment) {
                     activity?.let { act ->
-                        val isUnFold = com.garberex.responsiveui.config.a_2.c(act)?.c?.value == UIConfig.Status.UNFOLD
+                        val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
                         AppLogs.logger.log(Log.DEBUG, TAG, "observed sort rule changed, isUnFold=$isUnFold")
                         if (isUnFold) {
                             currentFragment.notifySortRuleChanged(it!!)

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.garberex.responsiveui.config.UIConfig
-import com.garberex.responsiveui.config.a_2
+import com.garberex.responsiveui.config.ResponsiveUIConfig
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.reachImageLimit
 import com.nearme.note.activity.richedit.webview.WVAttachmentUtils
@@ -85,8 +85,8 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
                 fragment.changePaintButtonLightOS(data)
             }
             val context = fragment.context ?: return@launch
-            val uiConfig = a_2.c(context)
-            var isFold = uiConfig?.c?.value == UIConfig.Status.FOLD
+            val uiConfig = ResponsiveUIConfig.getDefault(context)
+            var isFold = uiConfig?.uiStatus?.value == UIConfig.Status.FOLD
             withContext(Dispatchers.IO) {
                 val resultBundle = data?.extras ?: return@withContext
                 val saveImmediately =

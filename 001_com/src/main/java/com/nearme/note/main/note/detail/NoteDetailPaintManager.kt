@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.garberex.responsiveui.config.UIConfig
-import com.garberex.responsiveui.config.a_2
+import com.garberex.responsiveui.config.ResponsiveUIConfig
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richlist.RichNoteItem
 import com.nearme.note.main.note.SelectedRichNoteInfo
@@ -146,7 +146,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
         with(detailFragment) {
             val viewModel = noteViewModel
             val sharedViewModel = sharedViewModel
-            val isUnFold = a_2.c(MyApplication.appContext)?.c?.value == UIConfig.Status.UNFOLD
+            val isUnFold = ResponsiveUIConfig.getDefault(MyApplication.appContext)?.uiStatus?.value == UIConfig.Status.UNFOLD
             val editFragment = findFragmentByTag(TAG)
             // An existing paint fragment is not replaced here; the change is only logged.
             if (editFragment is HandPaintNoteFragment) {
@@ -185,7 +185,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
             return;
         }
         val isUnFold =
-            a_2.c(context)?.c?.value == UIConfig.Status.UNFOLD
+            ResponsiveUIConfig.getDefault(context)?.uiStatus?.value == UIConfig.Status.UNFOLD
         NoteLoggers.instance
             .log(Log.DEBUG,logTag, "observed sort rule changed, isUnFold=$isUnFold")
         val paintNoteFragment = findFragmentByTag(TAG)

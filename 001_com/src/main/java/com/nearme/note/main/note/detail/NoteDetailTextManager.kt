@@ -239,7 +239,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
         val activityViewModel: ActivitySharedViewModel = detailFragment.sharedViewModel
         // UNFOLD is compared by reference (===). A null status or config counts as folded.
         val isUnFold = UIConfig.Status.UNFOLD ===
-                com.garberex.responsiveui.config.a_2.c(MyApplication.appContext)?.c?.value
+                com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(MyApplication.appContext)?.uiStatus?.value
         val fragment = findFragmentByTag("WVNoteViewEditFragment")
         if (fragment is WVNoteViewEditFragment) {
             // Stale cover-paint and hand-paint fragments are dropped synchronously before the
@@ -366,7 +366,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
             NoteLoggers.untitledLogger.log(3, logTag, "sortRuleChanged context is null")
             return
         }
-        val isUnFold = UIConfig.Status.UNFOLD === com.garberex.responsiveui.config.a_2.c(ctx)?.c?.value
+        val isUnFold = UIConfig.Status.UNFOLD === com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(ctx)?.uiStatus?.value
         NoteLoggers.untitledLogger.log(3, logTag, "observed sort rule changed, isUnFold=$isUnFold")
         val tag = if (detailFragment.isCoverPaint) {
             "WVNoteViewEditFragmentCoverPaint"
