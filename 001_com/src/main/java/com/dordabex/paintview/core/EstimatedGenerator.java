@@ -19,7 +19,7 @@ public class EstimatedGenerator {
 
     public void addOutLineKeyPoint(float x, float y, float pressure) {
         float[] keyPoint = {x, y, pressure};
-        estimatedPath.addOutLineKeyPoint(keyPoint);
+        estimatedPath.addOutlineData(keyPoint);
     }
 
     /**
@@ -61,10 +61,10 @@ public class EstimatedGenerator {
             }
             // The executor is created on first use and kept for reuse. extractOutLineShutDownNew
             // sets it back to null, so the next large call creates a new one.
-            if (engine.outLineExecutor == null) {
+            if (engine.executor == null) {
                 // A SynchronousQueue holds no tasks, and the maximum pool size is unbounded, so
                 // each submitted task is handed straight to a thread.
-                engine.outLineExecutor = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(),
+                engine.executor = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(),
                         Integer.MAX_VALUE, 10L, TimeUnit.SECONDS, new SynchronousQueue<>());
             }
             int start = 0;
@@ -94,13 +94,13 @@ public class EstimatedGenerator {
                     double[] xs = new double[subSize];
                     double[] ys = new double[subSize];
                     for (int j = 0; j < subSize; j++) {
-                        // In this branch x is multiplied by engine.xScale before extraction. The
+                        // In this branch x is multiplied by engine.scaleFactor before extraction. The
                         // branch below uses the raw x.
-                        xs[j] = subPoints.get(j).x * engine.xScale;
+                        xs[j] = subPoints.get(j).x * engine.scaleFactor;
                         ys[j] = subPoints.get(j).y;
                     }
-                    FutureTask task = new FutureTask<>(new OutLineSegmentTask(engine, xs, ys, eps));
-                    engine.outLineExecutor.execute(task);
+                    FutureTask task = new FutureTask<>(new EstimateTask(engine, xs, ys, eps));
+                    engine.executor.execute(task);
                     try {
                         // get() blocks until this segment is finished. Segments therefore run one
                         // after another, and their results are appended in input order.
@@ -130,9 +130,9 @@ public class EstimatedGenerator {
             }
             // The merged segment outlines are passed through extraction a second time, using the
             // same eps.
-            result = estimatedPath.extractOutLine(xs, ys, eps);
+            result = estimatedPath.clipContour(xs, ys, eps);
             // The native result is a comma-separated string, which parsePath turns into a Path.
-            path = engine.parsePath(result.split(","));
+            path = engine.buildPath(result.split(","));
         } else {
             LogUtils.d("EstimatedGenerator", "indexArray:(0," + (size - 1) + ")");
             double[] xs = new double[size];
@@ -141,8 +141,8 @@ public class EstimatedGenerator {
                 xs[i] = points.get(i).x;
                 ys[i] = points.get(i).y;
             }
-            result = estimatedPath.extractOutLine(xs, ys, eps);
-            path = engine.parsePath(result.split(","));
+            result = estimatedPath.clipContour(xs, ys, eps);
+            path = engine.buildPath(result.split(","));
         }
         // The outline is always closed, in both branches.
         path.close();
@@ -152,12 +152,12 @@ public class EstimatedGenerator {
 
     public void extractOutLineShutDownNew() {
         EstimatedGenerator2 engine = this.engine;
-        ThreadPoolExecutor executor = engine.outLineExecutor;
+        ThreadPoolExecutor executor = engine.executor;
         // Shutdown is attempted only if the executor exists and is still running. shutdownNow
         // interrupts tasks that are running.
         if (executor != null && !executor.isShutdown()) {
-            engine.outLineExecutor.shutdownNow();
-            engine.outLineExecutor = null;
+            engine.executor.shutdownNow();
+            engine.executor = null;
         }
     }
 
@@ -170,7 +170,7 @@ public class EstimatedGenerator {
         EstimatedGenerator2 engine = this.engine;
         // count is the number of history points from index offset to the end. When offset equals
         // the history size, empty arrays are passed on.
-        int count = engine.touchPoints.size() - offset;
+        int count = engine.history.size() - offset;
         String result;
         // An offset larger than the history size returns an empty string and skips the native
         // call.
@@ -185,12 +185,12 @@ public class EstimatedGenerator {
             double[] times = new double[count];
             for (int i = 0; i < count; i++) {
                 // History is read from offset onward, so offset 0 uses the whole stroke.
-                TouchPoint history = engine.touchPoints.get(offset + i);
+                TouchPoint history = engine.history.get(offset + i);
                 xs[i] = history.x;
                 ys[i] = history.y;
                 times[i] = history.downTime;
             }
-            result = estimatedPath.getADE(x, y, time, xs, ys, times);
+            result = estimatedPath.getAdeString(x, y, time, xs, ys, times);
         }
         return result;
     }
@@ -200,7 +200,7 @@ public class EstimatedGenerator {
      */
     public ArrayList<TouchPoint> getCurrentNormalizationPoints() {
         EstimatedGenerator2 engine = this.engine;
-        return engine.normalizePoints(engine.touchPoints);
+        return engine.resamplePoints(engine.history);
     }
 
     /**
@@ -211,7 +211,7 @@ public class EstimatedGenerator {
     public GestureData getEraserGestureResult() {
         EstimatedGenerator2 engine = this.engine;
         // Recognition works on normalized points, not on the raw history that is stored.
-        ArrayList<TouchPoint> points = engine.normalizePoints(engine.touchPoints);
+        ArrayList<TouchPoint> points = engine.resamplePoints(engine.history);
         System.nanoTime();
         int size = points.size();
         double[] xs = new double[size];
@@ -222,12 +222,12 @@ public class EstimatedGenerator {
             ys[i] = points.get(i).y;
             times[i] = points.get(i).downTime;
         }
-        String result = estimatedPath.getEraserGesture(xs, ys, times);
+        String result = estimatedPath.eraseGestureStroke(xs, ys, times);
         GestureData data;
         try {
             // Parsing errors are logged and become null, so callers must be ready for a null
             // result.
-            data = GestureData.parseGesture(result, 10.0F, engine.getShapeScale());
+            data = GestureData.parseGesture(result, 10.0F, engine.getUnitScale());
         } catch (Exception e) {
             LogUtils.e("EstimatedGenerator", e.getMessage());
             data = null;
@@ -240,11 +240,11 @@ public class EstimatedGenerator {
      */
     public TouchPoint getEstimatedPoints() {
         EstimatedGenerator2 engine = this.engine;
-        int size = engine.touchPoints.size();
+        int size = engine.history.size();
         TouchPoint point = null;
         // Without any history there is nothing to predict from, so no native call is made.
         if (size > 0) {
-            EstimatePoint estimatePoint = estimatedPath.getEstimatedPoint(engine.estimateFactor, engine.estimateMaxLength);
+            EstimatePoint estimatePoint = estimatedPath.getEstimatedPoint(engine.speedFactor, engine.accelFactor);
             if (estimatePoint != null) {
                 TouchPoint touchPoint = estimatePoint.touchPoint;
                 // The result is copied into a new TouchPoint that carries only x, y and downTime.
@@ -262,7 +262,7 @@ public class EstimatedGenerator {
      */
     public float getLastADE(TouchPoint point, int offset) {
         EstimatedGenerator2 engine = this.engine;
-        int count = engine.touchPoints.size() - offset;
+        int count = engine.history.size() - offset;
         float result;
         // An offset larger than the history size returns -1 as a marker.
         if (count < 0) {
@@ -275,12 +275,12 @@ public class EstimatedGenerator {
             double[] ys = new double[count];
             double[] times = new double[count];
             for (int i = 0; i < count; i++) {
-                TouchPoint history = engine.touchPoints.get(offset + i);
+                TouchPoint history = engine.history.get(offset + i);
                 xs[i] = history.x;
                 ys[i] = history.y;
                 times[i] = history.downTime;
             }
-            result = estimatedPath.getLastADE(x, y, time, xs, ys, times);
+            result = estimatedPath.getLastAde(x, y, time, xs, ys, times);
         }
         return result;
     }
@@ -292,7 +292,7 @@ public class EstimatedGenerator {
      * @return OutLineData
      */
     public OutLineData getOutLineDateContinue(boolean convert) {
-        return estimatedPath.getOutLineDateContinue(convert);
+        return estimatedPath.getOutlineContinueAll(convert);
     }
 
     /**
@@ -302,14 +302,14 @@ public class EstimatedGenerator {
      * @return OutLineDataInc
      */
     public OutLineDataInc getOutLineDateContinueInc(boolean convert) {
-        return estimatedPath.getOutLineDateContinueInc(convert);
+        return estimatedPath.getOutlineContinueInc(convert);
     }
 
     /**
      * @return OutLineData
      */
     public OutLineData getOutLineDateStart() {
-        return estimatedPath.getOutLineDateStart();
+        return estimatedPath.getOutlineStartAll();
     }
 
     /**
@@ -318,7 +318,7 @@ public class EstimatedGenerator {
      * @return OutLineDataInc
      */
     public OutLineDataInc getOutLineDateStartInc() {
-        return estimatedPath.getOutLineDateStartInc();
+        return estimatedPath.getOutlineIncrement();
     }
 
     /**
@@ -390,7 +390,7 @@ public class EstimatedGenerator {
     public ArrayList<TouchPoint> getTouchPoint() {
         // This returns the live history list, not a copy. Any change the caller makes affects
         // later prediction and recognition.
-        return engine.touchPoints;
+        return engine.history;
     }
 
     /**
@@ -400,12 +400,12 @@ public class EstimatedGenerator {
      */
     public RecognizeShapeData getTrajectoryRecogResult() {
         EstimatedGenerator2 engine = this.engine;
-        ArrayList<TouchPoint> history = engine.touchPoints;
+        ArrayList<TouchPoint> history = engine.history;
         RecognizeShapeData data;
         try {
             // Normalized points are sent to recognition, but the raw history list is attached to
             // the result below.
-            ArrayList<TouchPoint> points = engine.normalizePoints(history);
+            ArrayList<TouchPoint> points = engine.resamplePoints(history);
             System.nanoTime();
             int size = points.size();
             double[] xs = new double[size];
@@ -416,8 +416,8 @@ public class EstimatedGenerator {
                 ys[i] = points.get(i).y;
                 times[i] = points.get(i).downTime;
             }
-            data = RecognizeShapeData.parseShape(estimatedPath.getTrajectoryRecog(xs, ys, times), 10.0F,
-                    engine.getShapeScale());
+            data = RecognizeShapeData.parseShape(estimatedPath.recognizeTrajectory(xs, ys, times), 10.0F,
+                    engine.getUnitScale());
             if (data != null) {
                 data.setPoints(history);
             }
@@ -435,7 +435,7 @@ public class EstimatedGenerator {
      */
     public RecognizeShapeData getTrajectoryRecogResult(ArrayList<TouchPoint> touchPoints) {
         try {
-            ArrayList<TouchPoint> points = engine.normalizePoints(touchPoints);
+            ArrayList<TouchPoint> points = engine.resamplePoints(touchPoints);
             System.nanoTime();
             int size = points.size();
             double[] xs = new double[size];
@@ -448,8 +448,8 @@ public class EstimatedGenerator {
             }
             // Same as the other overload, except that no points are attached and the engine
             // history is not used.
-            return RecognizeShapeData.parseShape(estimatedPath.getTrajectoryRecog(xs, ys, times), 10.0F,
-                    engine.getShapeScale());
+            return RecognizeShapeData.parseShape(estimatedPath.recognizeTrajectory(xs, ys, times), 10.0F,
+                    engine.getUnitScale());
         } catch (Exception e) {
             LogUtils.e("EstimatedGenerator", e.getMessage());
             return null;
@@ -465,14 +465,14 @@ public class EstimatedGenerator {
     public void onTouchDownEvent(float x, float y, float speed, float accel, float tilt, long touchTime) {
         EstimatedGenerator2 engine = this.engine;
         // A down event starts a new stroke, so the previous history is discarded.
-        engine.touchPoints.clear();
-        float scale = engine.engineScale;
+        engine.history.clear();
+        float scale = engine.scaleFactor;
         // The stored point is multiplied by engineScale, but estimatedPath receives the unscaled x
         // and y. Event type 0 marks a down event.
         TouchPoint point = new TouchPoint(x * scale, y * scale, speed, accel, tilt, touchTime, 0, false);
-        engine.touchPoints.add(point);
+        engine.history.add(point);
         // This overload passes normalizedDpi as 1.0.
-        estimatedPath.onTouchDown(x, y, point.downTime, speed, point.tilt, point.orientation, 1.0F);
+        estimatedPath.touchDownSimple(x, y, point.downTime, speed, point.tilt, point.orientation, 1.0F);
     }
 
     /**
@@ -483,12 +483,12 @@ public class EstimatedGenerator {
      */
     public void onTouchDownEvent(float x, float y, float speed, float accel, float tilt, long touchTime, float normalizedDpi) {
         EstimatedGenerator2 engine = this.engine;
-        engine.touchPoints.clear();
-        float scale = engine.engineScale;
+        engine.history.clear();
+        float scale = engine.scaleFactor;
         // Same as above, except that the caller's normalizedDpi is passed on.
         TouchPoint point = new TouchPoint(x * scale, y * scale, speed, accel, tilt, touchTime, 0, false);
-        engine.touchPoints.add(point);
-        estimatedPath.onTouchDown(x, y, point.downTime, speed, point.tilt, point.orientation, normalizedDpi);
+        engine.history.add(point);
+        estimatedPath.touchDownSimple(x, y, point.downTime, speed, point.tilt, point.orientation, normalizedDpi);
     }
 
     /**
@@ -499,14 +499,14 @@ public class EstimatedGenerator {
      */
     public void onTouchDownEvent(float x, float y, float speed, float accel, float tilt, long touchTime, float touchMajor, float touchMinor, float normalizedDpi) {
         EstimatedGenerator2 engine = this.engine;
-        engine.touchPoints.clear();
-        float scale = engine.engineScale;
+        engine.history.clear();
+        float scale = engine.scaleFactor;
         // Touch major and minor are stored in the history point and also passed to the native
         // call.
         TouchPoint point = new TouchPoint(x * scale, y * scale, speed, accel, tilt, touchTime, 0, false,
                 touchMajor, touchMinor);
-        engine.touchPoints.add(point);
-        estimatedPath.onTouchDownWithTouchSize(x, y, point.downTime, speed, point.tilt, point.orientation,
+        engine.history.add(point);
+        estimatedPath.touchDown(x, y, point.downTime, speed, point.tilt, point.orientation,
                 touchMajor, touchMinor, normalizedDpi);
     }
 
@@ -520,13 +520,13 @@ public class EstimatedGenerator {
      */
     public boolean onTouchMoveEvent(float x, float y, float speed, float accel, float tilt, long touchTime, boolean isBatch) {
         EstimatedGenerator2 engine = this.engine;
-        float scale = engine.engineScale;
+        float scale = engine.scaleFactor;
         // Event type 2 marks a move. The history point is scaled, while the native side receives
         // the raw coordinates.
         TouchPoint point = new TouchPoint(x * scale, y * scale, speed, accel, tilt, touchTime, 2, isBatch);
-        engine.touchPoints.add(point);
+        engine.history.add(point);
         // isBatch is passed to the native side as the int 1 or 0.
-        estimatedPath.onTouchMove(x, y, point.downTime, speed, point.tilt, point.orientation, 1.0F,
+        estimatedPath.touchMoveSimple(x, y, point.downTime, speed, point.tilt, point.orientation, 1.0F,
                 isBatch ? 1 : 0);
         return true;
     }
@@ -539,10 +539,10 @@ public class EstimatedGenerator {
      */
     public boolean onTouchMoveEvent(float x, float y, float speed, float accel, float tilt, long touchTime, boolean isBatch, float normalizedDpi) {
         EstimatedGenerator2 engine = this.engine;
-        float scale = engine.engineScale;
+        float scale = engine.scaleFactor;
         TouchPoint point = new TouchPoint(x * scale, y * scale, speed, accel, tilt, touchTime, 2, isBatch);
-        engine.touchPoints.add(point);
-        estimatedPath.onTouchMove(x, y, point.downTime, speed, point.tilt, point.orientation, normalizedDpi,
+        engine.history.add(point);
+        estimatedPath.touchMoveSimple(x, y, point.downTime, speed, point.tilt, point.orientation, normalizedDpi,
                 isBatch ? 1 : 0);
         return true;
     }
@@ -555,11 +555,11 @@ public class EstimatedGenerator {
      */
     public boolean onTouchMoveEvent(float x, float y, float speed, float accel, float tilt, long touchTime, boolean isBatch, float touchMajor, float touchMinor, float normalizedDpi) {
         EstimatedGenerator2 engine = this.engine;
-        float scale = engine.engineScale;
+        float scale = engine.scaleFactor;
         TouchPoint point = new TouchPoint(x * scale, y * scale, speed, accel, tilt, touchTime, 2, isBatch,
                 touchMajor, touchMinor);
-        engine.touchPoints.add(point);
-        estimatedPath.onTouchMoveWithTouchSize(x, y, point.downTime, speed, point.tilt, point.orientation,
+        engine.history.add(point);
+        estimatedPath.touchMove(x, y, point.downTime, speed, point.tilt, point.orientation,
                 touchMajor, touchMinor, normalizedDpi, isBatch ? 1 : 0);
         return true;
     }
@@ -599,15 +599,15 @@ public class EstimatedGenerator {
         long startTime = System.currentTimeMillis();
         EstimatedGenerator2 engine = this.engine;
         long addStartTime = System.currentTimeMillis();
-        float scale = engine.engineScale;
+        float scale = engine.scaleFactor;
         // Event type 1 marks an up event. No tilt argument is given here, unlike the down and move
         // overloads.
         TouchPoint point = new TouchPoint(x * scale, y * scale, speed, accel, touchTime, 1, false,
                 touchMajor, touchMinor);
-        engine.touchPoints.add(point);
+        engine.history.add(point);
         // These lines log timings for the add step and for the native call.
         LogUtils.e("trace", "add Time:" + (System.currentTimeMillis() - addStartTime));
-        estimatedPath.onTouchUpWithTouchSize(x, y, point.downTime, speed, point.tilt, point.orientation,
+        estimatedPath.touchUp(x, y, point.downTime, speed, point.tilt, point.orientation,
                 touchMajor, touchMinor, normalizedDpi);
         LogUtils.e("trace", "upPoint Time:" + (System.currentTimeMillis() - addStartTime));
         LogUtils.e("trace", "onTouchUpEvent:" + (System.currentTimeMillis() - startTime));
@@ -622,7 +622,7 @@ public class EstimatedGenerator {
     public void orderBSplineSmoothAddPoints(long inputHandler, List<TouchPoint> brushPenPointArrayList, int outLineDataInc) {
         // inputHandler must come from orderBSplineSmoothCreate and must not yet have been passed
         // to orderBSplineSmoothEnd.
-        estimatedPath.orderBSplineSmoothAddPoints(inputHandler, brushPenPointArrayList, outLineDataInc);
+        estimatedPath.addOrderBSplinePoints(inputHandler, brushPenPointArrayList, outLineDataInc);
     }
 
     /**
@@ -630,21 +630,21 @@ public class EstimatedGenerator {
      */
     public long orderBSplineSmoothCreate() {
         // This returns a handle for the later add, count and end calls.
-        return estimatedPath.orderBSplineSmoothCreate();
+        return estimatedPath.createOrderBSplineSmooth();
     }
 
     /**
      * @param inputHandler inputHandler
      */
     public void  orderBSplineSmoothEnd(long inputHandler) {
-        estimatedPath.orderBSplineSmoothEnd(inputHandler);
+        estimatedPath.endOrderBSplineSmooth(inputHandler);
     }
 
     /**
      * 初始化流程
      */
     public void resetOutLineData() {
-        estimatedPath.resetOutLineData();
+        estimatedPath.clearOutline();
     }
 
     /**
@@ -655,7 +655,7 @@ public class EstimatedGenerator {
     public void setEngineScale(float density) {
         // The scale is applied only to points stored in touchPoints from now on. Points already
         // stored keep their old scale.
-        engine.engineScale = density;
+        engine.scaleFactor = density;
     }
 
     /**
@@ -664,7 +664,7 @@ public class EstimatedGenerator {
      * @param enable enable
      */
     public void setEstimateConvertEnable(boolean enable) {
-        estimatedPath.setEstimateConvertEnable(enable);
+        estimatedPath.setConvertEnabled(enable);
     }
 
     /**
@@ -674,7 +674,7 @@ public class EstimatedGenerator {
      */
     public void setEstimateFactor(double estimateFactor) {
         // This value is read on each call to getEstimatedPoints, together with estimateMaxLength.
-        engine.estimateFactor = estimateFactor;
+        engine.speedFactor = estimateFactor;
     }
 
     /**
@@ -683,7 +683,7 @@ public class EstimatedGenerator {
      * @param estimateMaxLength estimateMaxLength
      */
     public void setEstimateMaxLength(double estimateMaxLength) {
-        engine.estimateMaxLength = estimateMaxLength;
+        engine.accelFactor = estimateMaxLength;
     }
 
     /**
@@ -703,7 +703,7 @@ public class EstimatedGenerator {
      * @param varChange        varChange
      */
     public void setEstimatedExStrRang(double ExStrRange_Begin, double ExStrRange_End, double varChange) {
-        estimatedPath.setEstimatedExStrRang(ExStrRange_Begin, ExStrRange_End, varChange);
+        estimatedPath.setExStrRange(ExStrRange_Begin, ExStrRange_End, varChange);
     }
 
     /**
@@ -712,7 +712,7 @@ public class EstimatedGenerator {
      * @param history_pt_count history_pt_count
      */
     public void setEstimatedHistoryPointCount(int history_pt_count) {
-        estimatedPath.setEstimatedHistoryPointCount(history_pt_count);
+        estimatedPath.setHistoryPointLimit(history_pt_count);
     }
 
     /**
@@ -721,7 +721,7 @@ public class EstimatedGenerator {
      * @param configStr configStr
      */
     public void setEstimatedKeyValuesConfig(String configStr) {
-        estimatedPath.setEstimatedKeyValuesConfig(configStr);
+        estimatedPath.setKeyValuesConfig(configStr);
     }
 
     /**
@@ -743,7 +743,7 @@ public class EstimatedGenerator {
      * @param miniTraceLength miniTraceLength
      */
     public void setEstimatedMiniTraceLength(float miniTraceLength) {
-        estimatedPath.setEstimatedMiniTraceLength(miniTraceLength);
+        estimatedPath.setLimitLength(miniTraceLength);
     }
 
     /**
@@ -753,7 +753,7 @@ public class EstimatedGenerator {
      * @param minDistance minDistance
      */
     public void setEstimatedPrePost(boolean prePost, boolean minDistance) {
-        estimatedPath.setEstimatedPrePost(prePost, minDistance);
+        estimatedPath.setPrePost(prePost, minDistance);
     }
 
     /**
@@ -763,7 +763,7 @@ public class EstimatedGenerator {
      * @param vyLimit vyLimit
      */
     public void setEstimatedSpeedConfig(float vxLimit, float vyLimit) {
-        estimatedPath.setEstimatedSpeedConfig(vxLimit, vyLimit);
+        estimatedPath.setSpeedConfig(vxLimit, vyLimit);
     }
 
     /**
@@ -774,7 +774,7 @@ public class EstimatedGenerator {
      */
     public void setEstimatedThrowLineConfig(boolean estimatedThrowLineEnable, float estimatedThrowLineRate) {
         // The native call takes the rate first and the enable flag second.
-        estimatedPath.setEstimatedThrowLineConfig(estimatedThrowLineRate, estimatedThrowLineEnable);
+        estimatedPath.setThrowLineConfig(estimatedThrowLineRate, estimatedThrowLineEnable);
     }
 
     /**
@@ -822,7 +822,7 @@ public class EstimatedGenerator {
      * @param enable enable
      */
     public void setLittleEstimate(boolean enable) {
-        estimatedPath.setLittleEstimate(enable);
+        estimatedPath.setLittleEstimateEnabled(enable);
     }
 
     /**
@@ -862,7 +862,7 @@ public class EstimatedGenerator {
      */
     public void threeOrderBSplineSmoothCount(long inputHandler, List<TouchPoint> brushPenPointArrayList, int outLineDataInc){
         // This uses the same handle rules as orderBSplineSmoothAddPoints.
-        estimatedPath.threeOrderBSplineSmoothCount(inputHandler, brushPenPointArrayList, outLineDataInc);
+        estimatedPath.applyThreeOrderSmooth(inputHandler, brushPenPointArrayList, outLineDataInc);
     }
 
     /**
@@ -871,7 +871,7 @@ public class EstimatedGenerator {
      * @param outLineDataInc outLineDataInc
      */
     public void twoOrderBSplineSmoothCount(long inputHandler, List<TouchPoint> brushPenPointArrayList, int outLineDataInc) {
-        estimatedPath.twoOrderBSplineSmoothCount(inputHandler,brushPenPointArrayList,outLineDataInc);
+        estimatedPath.applyTwoOrderSmooth(inputHandler,brushPenPointArrayList,outLineDataInc);
     }
 
 }

@@ -31,6 +31,7 @@ public final class EstimatedGenerator2 {
      * 原生算法模式
      */
     public int mode = 1;
+    public int estimatedRequestPointsCount;
     /**
      * 缩放系数，所有接收的点需要乘以该系数
      */

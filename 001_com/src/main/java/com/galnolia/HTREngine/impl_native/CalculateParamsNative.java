@@ -1,7 +1,8 @@
 package com.galnolia.HTREngine.impl_native;
 
-import com.galnolia.HTREngine.impl_native.Local.LocalParamsNative;
-import com.galnolia.HTREngine.sdk.CalculateParams;
+import com.galnolia.HTREngines.impl_native.Local.LocalParamsNative;
+import com.galnolia.HTREngines.impl_native.ObjectNativeBase;
+import com.galnolia.HTREngines.shape.sdk.CalculateParams;
 import com.galnolia.HTREngine.utils.LogUtil;
 
 /**

@@ -8,7 +8,7 @@ import com.galnolia.HTREngine.sdk.Params;
 import com.galnolia.HTREngine.sdk.RecognizeListener;
 import com.galnolia.HTREngine.sdk.RecognizePath;
 import com.galnolia.HTREngine.sdk.RecognizePoint;
-import com.galnolia.HTREngine.sdk.ResultCode;
+import com.galnolia.HTREngines.shape.sdk.ResultCode;
 import com.galnolia.HTREngine.sdk.editor.Editor;
 import com.galnolia.HTREngine.sdk.editor.MixtureEditorV2;
 import com.galnolia.HTREngine.utils.LogUtil;

@@ -120,7 +120,7 @@ public class LocalRecognizeListener {
     public void onLoaded(long lEditorHandler) {
         LogUtil.d(TAG, "onLoaded lEditorHandler=" + lEditorHandler);
         if (editorNative != null) {
-            long hdbModelVersion = editorNative.getHdbModelVersion();
+            String hdbModelVersion = editorNative.getHdbModelVersion();
             LogUtil.d(TAG, "onLoaded,getHdbModelVersion=" + hdbModelVersion);
         }
         if (innerListener != null) {

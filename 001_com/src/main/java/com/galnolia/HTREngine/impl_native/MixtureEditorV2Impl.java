@@ -2,7 +2,7 @@ package com.galnolia.HTREngine.impl_native;
 
 import com.galnolia.HTREngine.impl_native.Local.LocalEditorNative;
 import com.galnolia.HTREngine.sdk.RecognizePoint;
-import com.galnolia.HTREngine.sdk.ResultCode;
+import com.galnolia.HTREngines.shape.sdk.ResultCode;
 import com.galnolia.HTREngine.sdk.editor.MixtureEditorV2;
 import com.galnolia.HTREngine.utils.LogUtil;
 

@@ -27,6 +27,9 @@ public class ConfigBean implements Cloneable, Serializable {
         this.showName = showName;
     }
 
+    public ConfigBean() {
+    }
+
     public ConfigBean(String path, String fileName) {
         // showName defaults to the file name.
         this(path, fileName, fileName);

@@ -1,5 +1,6 @@
 package com.galnolia.common.bean;
 
+import com.galnolia.HTREngine.utils.LogUtil;
 import com.galnolia.common.exception.NAIException;
 import com.galnolia.common.util.HWRUtil;
 
@@ -46,6 +47,11 @@ public class NAIResult {
 
     public void setException(NAIException exception) {
         this.exception = exception;
+    }
+
+    public void setException(NAIException exception, String tag) {
+        this.exception = exception;
+        LogUtil.e(tag, exception.getMessage());
     }
 
     public void setDataPointer(long dataPointer) {

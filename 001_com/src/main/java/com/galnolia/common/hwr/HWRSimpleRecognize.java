@@ -389,7 +389,7 @@ public class HWRSimpleRecognize {
         //复制临时点位
         ConfigBean tempConfigBean = new ConfigBean(temConfigBean.getFilePath(),
                 temConfigBean.getFileName(), temConfigBean.getShowName());
-        List<RecognizePath> tempRecognizePathList = new ArrayList<>();
+        ArrayList<RecognizePath> tempRecognizePathList = new ArrayList<>();
         for (RecognizePath path : recognizePathList) {
             // Recognition reads the cloned paths and writes the stroke ids onto them. The original
             // list is passed separately as the task's path list, which is used only for the debug

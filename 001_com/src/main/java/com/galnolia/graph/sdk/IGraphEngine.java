@@ -156,6 +156,8 @@ interface IGraphEngine extends INoProguard {
      */
     int[] graphSupportedConvert(int nodeID);
 
+    boolean graphConvertNodeTo(int nodeID, int targetType);
+
 
     // --------------------------------------------------------------------------
     // Modify element

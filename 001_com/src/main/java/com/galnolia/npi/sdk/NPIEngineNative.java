@@ -49,7 +49,7 @@ public class NPIEngineNative extends NPIEngine {
 
             final int size = count;
             RecognizePath toneStroke = new RecognizePath();
-            List<RecognizePoint> pointList = new ArrayList<>(size);
+            ArrayList<RecognizePoint> pointList = new ArrayList<>(size);
             // The list is attached before it is filled, so the path sees every point added below.
             toneStroke.setPoints(pointList);
             list.add(toneStroke);

@@ -2,6 +2,7 @@ package com.galnolia.HTREngine.sdk.editor;
 
 import com.galnolia.HTREngine.sdk.RecognizeListener;
 import com.galnolia.HTREngine.sdk.RecognizePath;
+import com.galnolia.HTREngines.shape.sdk.editor.CalculateEditor;
 
 /**
  * Base class joining every editor interface; subclasses supply the engine-specific behaviour.

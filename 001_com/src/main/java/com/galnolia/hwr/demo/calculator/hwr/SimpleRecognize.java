@@ -10,7 +10,7 @@ import androidx.core.location.f;
 import androidx.emoji2.text.j;
 
 import com.nearme.note.activity.edit.SwitchRunnable;
-import com.galnolia.HTREngine.sdk.CalculateParams;
+import com.galnolia.HTREngines.shape.sdk.CalculateParams;
 import com.galnolia.HTREngine.sdk.ERecognitionMode;
 import com.galnolia.HTREngine.sdk.Params;
 import com.galnolia.HTREngine.sdk.RecognizePath;
