@@ -8,7 +8,7 @@ import java.util.Objects
  * stored as child documents.
  */
 @Document
-internal class AppFunctionMetadata(
+public class AppFunctionMetadata(
     @Document.Id val id: String,
     @Document.Namespace val namespace: String,
     @Document.BooleanProperty val enabledByDefault: Boolean,

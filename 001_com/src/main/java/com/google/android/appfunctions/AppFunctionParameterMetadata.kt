@@ -8,7 +8,7 @@ import java.util.Objects
  * under AppFunctionMetadata.
  */
 @Document
-internal class AppFunctionParameterMetadata(
+public class AppFunctionParameterMetadata(
     @Document.Id val id: String,
     @Document.Namespace val namespace: String,
     @Document.StringProperty val name: String,

@@ -22,7 +22,7 @@ public object AppFunctions {
      * the object loads.
      */
     private val inventory: AggregateAppFunctionInventory by lazy {
-        Dependencies.instance.aggregateAppFunctionInventory
+        Dependencies.getInstance().aggregateAppFunctionInventory
     }
 
     /**

@@ -36,7 +36,7 @@ constructor(
     return Objects.hash(date, recurrencePattern)
   }
 
-  public companion object : SetFieldCompanion {
+  public companion object : SetFieldCompanion<Any?> {
     /**
      * The untyped overload casts and delegates to the typed one; a value of another type throws
      * ClassCastException, and null throws here too.

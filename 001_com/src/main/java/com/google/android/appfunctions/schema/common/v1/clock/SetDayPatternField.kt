@@ -6,7 +6,7 @@ import java.util.Objects
 
 /** Set field for setting a required DayPattern field. */
 @Document(name = "com.google.android.appfunctions.schema.common.v1.clock.SetDayPatternField")
-internal class SetDayPatternField
+public class SetDayPatternField
 /**
  * The namespace and ID default to empty because AppSearch documents require both fields. Only the
  * value carries meaning here.

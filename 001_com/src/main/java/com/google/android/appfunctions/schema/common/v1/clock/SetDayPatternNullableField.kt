@@ -6,7 +6,7 @@ import java.util.Objects
 
 /** Set field for setting an optional DayPattern field. */
 @Document(name = "com.google.android.appfunctions.schema.common.v1.clock.SetDayPatternNullableField")
-internal class SetDayPatternNullableField
+public class SetDayPatternNullableField
 /**
  * Unlike the required variant, the value may be null, which lets an update explicitly clear the
  * pattern.
@@ -15,7 +15,7 @@ constructor(
     @field:Document.Namespace val namespace: String = "",
     @field:Document.Id val id: String = "",
     @field:Document.DocumentProperty override val value: DayPattern?,
-) : SetField<DayPattern> {
+) : SetField<DayPattern?> {
 
     // Compares only the value, so two instances holding null are equal. The hash uses the same
     // basis.

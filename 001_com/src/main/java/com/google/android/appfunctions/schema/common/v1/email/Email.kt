@@ -4,6 +4,9 @@ import androidx.appsearch.annotation.Document
 import com.google.android.appfunctions.schema.common.v1.types.DateTime
 import java.util.Objects
 
+/** Email category */
+private const val EMAIL_CATEGORY = "email"
+
 /**
  * Only id is required; every other property may be null or, for recipient lists, empty by default.
  */

@@ -143,7 +143,7 @@ public final class $$__AppSearch__Route implements DocumentClassFactory<Route> {
         } else {
             list2 = list5;
         }
-        return new Route(namespace, id, str4, list, duration, distance, fare, str, str2, str3, list2);
+        return new Route(namespace, id, str4, list, duration, fare, distance, str, str2, str3, list2);
     }
 
     @Override

@@ -15,7 +15,7 @@ class SetPersonEmailAddressNullableField(
     @Document.Namespace val namespace: String = "",
     @Document.Id val id: String = "",
     @Document.DocumentProperty override val value: PersonEmailAddress?
-) : SetField<PersonEmailAddress> {
+) : SetField<PersonEmailAddress?> {
     /**
      * A null value equals only another wrapper holding null. The namespace and id are ignored.
      */

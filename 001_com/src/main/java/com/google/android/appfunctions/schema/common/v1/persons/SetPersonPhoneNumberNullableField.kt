@@ -15,7 +15,7 @@ class SetPersonPhoneNumberNullableField(
     @Document.Namespace val namespace: String = "",
     @Document.Id val id: String = "",
     @Document.DocumentProperty override val value: PersonPhoneNumber?
-) : SetField<PersonPhoneNumber> {
+) : SetField<PersonPhoneNumber?> {
     override fun equals(other: Any?): Boolean {
         return other is SetPersonPhoneNumberNullableField && value == other.value
     }

@@ -1,7 +1,7 @@
 package com.google.android.appfunctions.schema.common.v1.types
 
 /** Represents a [Boolean] value change. */
-public object BooleanField : SetFieldCompanion {
+public object BooleanField : SetFieldCompanion<Any> {
   public fun setField(value: Boolean): SetBooleanField {
     return SetBooleanField(value = value)
   }

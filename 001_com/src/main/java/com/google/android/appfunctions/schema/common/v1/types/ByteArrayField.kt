@@ -1,7 +1,7 @@
 package com.google.android.appfunctions.schema.common.v1.types
 
 /** Represents a [ByteArray] value change. */
-public object ByteArrayField : SetFieldCompanion {
+public object ByteArrayField : SetFieldCompanion<Any> {
   public fun setField(value: ByteArray): SetByteArrayField {
     return SetByteArrayField(value = value)
   }

@@ -59,7 +59,7 @@ public class DateTime(
    * Builds field-change wrappers for DateTime. The companion itself is the SetFieldCompanion, so
    * the class name can be passed wherever one is expected.
    */
-  public companion object : SetFieldCompanion {
+  public companion object : SetFieldCompanion<Any> {
     public fun setField(value: DateTime): SetDateTimeField {
       return SetDateTimeField(value = value)
     }

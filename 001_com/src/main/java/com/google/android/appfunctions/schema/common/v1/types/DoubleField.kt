@@ -1,7 +1,7 @@
 package com.google.android.appfunctions.schema.common.v1.types
 
 /** Represents a [Double] value change. */
-public object DoubleField : SetFieldCompanion {
+public object DoubleField : SetFieldCompanion<Any> {
   public fun setField(value: Double): SetDoubleField {
     return SetDoubleField(value = value)
   }

@@ -1,7 +1,7 @@
 package com.google.android.appfunctions.schema.common.v1.types
 
 /** Represents a [Float] value change. */
-public object FloatField : SetFieldCompanion {
+public object FloatField : SetFieldCompanion<Any> {
   public fun setField(value: Float): SetFloatField {
     return SetFloatField(value = value)
   }

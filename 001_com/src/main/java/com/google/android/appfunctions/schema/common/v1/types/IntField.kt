@@ -1,7 +1,7 @@
 package com.google.android.appfunctions.schema.common.v1.types
 
 /** Represents an [Int] value change. */
-public object IntField : SetFieldCompanion {
+public object IntField : SetFieldCompanion<Any> {
   public fun setField(value: Int): SetIntField {
     return SetIntField(value = value)
   }

@@ -1,7 +1,7 @@
 package com.google.android.appfunctions.schema.common.v1.types
 
 /** Represents a [Long] value change. */
-public object LongField : SetFieldCompanion {
+public object LongField : SetFieldCompanion<Any> {
   public fun setField(value: Long): SetLongField {
     return SetLongField(value = value)
   }

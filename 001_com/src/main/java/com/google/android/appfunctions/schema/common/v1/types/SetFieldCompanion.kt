@@ -7,12 +7,10 @@ interface SetFieldCompanion<T> {
     /**
      * Builds a document wrapping a value that is always present.
      */
-    fun setField(value: T): SetField<T>
-
-    fun setListField(value: List<T>): SetField<List<T>>
+    fun setField(value: T): SetField<*>
 
     /**
      * A null argument still yields a field, marking it set to null.
      */
-    fun setNullableField(value: T?): SetField<T?>
+    fun setNullableField(value: T?): SetField<*>
 }

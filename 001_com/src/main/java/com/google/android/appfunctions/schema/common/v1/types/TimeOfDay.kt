@@ -28,16 +28,16 @@ public class TimeOfDay(
     return Objects.hash(hours, minutes, seconds, nanos)
   }
 
-  public companion object : SetFieldCompanion {
+  public companion object : SetFieldCompanion<Any> {
     public fun setField(value: TimeOfDay): SetTimeOfDayField {
       return SetTimeOfDayField(value = value)
     }
 
-    public override fun setField(value: Any): SetField {
+    public override fun setField(value: Any): SetField<*> {
       return setField(value = value as TimeOfDay)
     }
 
-    public override fun setNullableField(value: Any): SetField {
+    public override fun setNullableField(value: Any?): SetField<*> {
       // Despite the nullable name, the parameter here is non-null Any, so a null never reaches
       // this path.
       return setNullableField(value = value as TimeOfDay)

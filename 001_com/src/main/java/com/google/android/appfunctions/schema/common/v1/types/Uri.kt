@@ -38,16 +38,16 @@ public class Uri(
       return android.net.Uri.parse(uri)
     }
 
-  public companion object : SetFieldCompanion {
+  public companion object : SetFieldCompanion<Any> {
     public fun setField(value: Uri): SetUriField {
       return SetUriField(value = value)
     }
 
-    public override fun setField(value: Any): SetField {
+    public override fun setField(value: Any): SetField<*> {
       return setField(value = value as Uri)
     }
 
-    public override fun setNullableField(value: Any): SetField {
+    public override fun setNullableField(value: Any?): SetField<*> {
       // The cast fails with ClassCastException on any non-Uri value, including an android.net.Uri.
       return setNullableField(value = value as Uri)
     }
