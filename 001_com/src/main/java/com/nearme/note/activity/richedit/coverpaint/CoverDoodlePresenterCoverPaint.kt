@@ -395,7 +395,7 @@ class CoverDoodlePresenterCoverPaint(
         }, delayTime)
     }
 
-    val scrollListener: ScrollListener = CoverDoodlePresenterScrollListener(this)
+    val scrollListener: ScrollListener = CoverPaintScrollListener(this)
 
     inner class DismissDialogTask : Runnable {
         override fun run() {

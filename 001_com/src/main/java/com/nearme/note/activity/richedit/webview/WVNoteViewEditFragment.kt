@@ -2573,9 +2573,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         Handler(Looper.getMainLooper())
     }
 
-    private val mLargeMenuImgClickListener = WVNoteViewEditFragmentLargeMenuClickListener(this)
+    private val mLargeMenuImgClickListener = LargeMenuImgClickListener(this)
 
-    private val mHigherVersionLargeMenuImgClickListener = WVNoteViewEditFragmentHigherMenuClickListener()
+    private val mHigherVersionLargeMenuImgClickListener = HigherVersionLargeMenuImgClickListener()
 
     // Compiled once per fragment instead of on every match, because Pattern compilation is
     // comparatively costly.
@@ -2743,7 +2743,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private val wvCaptureScreenHelper by lazy { WVCaptureScreenHelper(this) }
 
     val alarmHelper by lazy {
-        AlarmHelper()
+        CheckPermissionHelper()
     }
 
     val onDataSyncListener = WVSplitDataSyncListenerImpl(this)
@@ -3446,7 +3446,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             context?.let {context ->
                 GalnoliaCallImpl.refreshGalnoliaPlugin(
                     context,
-                    GalnoliaPluginCallback(this@WVNoteViewEditFragment)
+                    GalnoliaPluginCopyCallback(this@WVNoteViewEditFragment)
                 )
             }
         }
@@ -6474,7 +6474,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // inflated.
             fragment.tableToolPanel?.setTwoPanel(fragment.twoPane)
             fragment.tableToolPanelViewModel.paintBucketListener =
-                WVTablePaintBucketListener(fragment)
+                PaintBucketListener(fragment)
             fragment.tableToolPanel?.setTableColorPanelListener(
                 WVTableColorPanelListener(
                     fragment
@@ -6526,7 +6526,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // is passed.
             fragment.tableColorToolPanel?.updatePanelWidth(fragment.tableToolPanel?.width)
             fragment.tableColorToolPanel?.setPanelShowListener(
-                WVTablePanelShowListener(
+                TableColorPanelShowListener(
                     fragment
                 )
             )
@@ -14940,7 +14940,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mRichEditor,
                 mContent,
                 mPaintToolKitCloseListener
-            ).also { it.setListener(InitPaintIfNeedListener(this@WVNoteViewEditFragment)) }
+            ).also { it.setListener(PaintIfNeedCallback(this@WVNoteViewEditFragment)) }
         }
         if (isDevicePad) {
             mPaintView?.disableBackGestureArea()
