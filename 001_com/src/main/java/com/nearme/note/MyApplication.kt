@@ -575,6 +575,16 @@ class MyApplication : Application() {
         val appContext: Context
             get() = myApplication
 
+        // Kotlin callers also ask through the getter names; Java keeps the property getters.
+        @JvmName("appContextOf")
+        fun getAppContext(): Context = appContext
+
+        @JvmName("applicationOf")
+        fun getApplication(): Application = application
+
+        @JvmName("myApplicationOf")
+        fun getMyApplication(): MyApplication = myApplication
+
         /**
          * Returns an empty string if the package or its version name cannot be read; otherwise it
          * returns the version name with optional metadata suffixes.

@@ -2,7 +2,7 @@ package com.nearme.note.converter;
 
 import androidx.room.TypeConverter;
 
-import com.nearme.note.model.ToDo;
+import com.oplus.note.repo.todo.entity.ToDo;
 
 public class StatusEnumConverters {
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.n0
 import com.nearme.note.MyApplication
 import com.nearme.note.appwidget.WidgetUtils
-import com.nearme.note.model.ToDo
+import com.oplus.note.repo.todo.entity.ToDo
 import com.nearme.note.model.ToDoRepository
 import com.nearme.note.remind.RepeatManage
 import com.nearme.note.remind.bean.RepeatData

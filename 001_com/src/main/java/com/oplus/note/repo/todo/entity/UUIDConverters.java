@@ -1,4 +1,4 @@
-package com.nearme.note.converter;
+package com.oplus.note.repo.todo.entity;
 
 import android.text.TextUtils;
 

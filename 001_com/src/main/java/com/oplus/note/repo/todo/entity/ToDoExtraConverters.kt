@@ -1,6 +1,6 @@
-package com.nearme.note.converter
+package com.oplus.note.repo.todo.entity
 
-import com.oplus.note.todo.repository.ToDoExtra
+import com.oplus.note.repo.todo.ToDoExtra
 
 class ToDoExtraConverters {
 
