@@ -35,7 +35,7 @@ class NoteBookViewModel : ViewModel() {
     private var currentDetailFolderLiveData: LiveData<Folder>? = null
     private var currentDetailFolderObserver: Observer<Folder>? = null
     var currentFolder: LiveData<Folder>? = null
-    private val currentDetailFolder = MutableLiveData<Folder>()
+    internal val currentDetailFolder = MutableLiveData<Folder>()
     /**
      * Serializes initCurrentDetailFolder runs so two quick calls cannot interleave their
      * read-compare-update of currentDetailFolder.
@@ -44,7 +44,7 @@ class NoteBookViewModel : ViewModel() {
     val folders: LiveData<List<FolderItem>> by lazy {
         folderDao.getDrawerRichNoteFolderInfo()
     }
-    private val folderDao: FolderDao by lazy {
+    internal val folderDao: FolderDao by lazy {
         AppDatabase.getInstance().foldersDao()
     }
 

@@ -11,7 +11,7 @@ import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.activity.richedit.webview.WVAttachmentUtils
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
-import com.nearme.note.activity.richedit.webview.hasThirdLog
+import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
 import com.nearme.note.activity.richedit.webview.isAudio
 import com.nearme.note.activity.richedit.webview.isExternalAudio
 import com.nearme.note.external.GlideThumbManager
@@ -1245,7 +1245,7 @@ class DataOperatorController {
      */
     private fun generateDisplayName(uuid: Attachment, note: RichData, path: String): String {
         var displayName = uuid.fileName
-        if (displayName.isNullOrEmpty() && (isAudio(uuid) || isExternalAudio(uuid))) {
+        if (displayName.isNullOrEmpty() && (uuid.isAudio() || uuid.isExternalAudio())) {
             displayName = generateAudioDisplayName(note, path)
         }
         return displayName ?: ""

@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
  */
 class NoteViewEditAudioPlayViewModel : ViewModel() {
 
-    private var currentDuration: Long = 0L
-    private var totalDuration: Long = 0L
+    internal var currentDuration: Long = 0L
+    internal var totalDuration: Long = 0L
     private var _uuid = ""
 
     /**
@@ -44,7 +44,7 @@ class NoteViewEditAudioPlayViewModel : ViewModel() {
     }
 
 
-    private var keepPlayingAudio = false
+    internal var keepPlayingAudio = false
 
     private val audioPlayerCallback = object : PlayerCallback {
         override fun onRegisterCallback(currentTime: Long, totalDuration: Long) {

@@ -553,7 +553,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         BubbleTipManager.getManager(activity)
     }
 
-    private val mCallContentTipsManager by lazy {
+    internal val mCallContentTipsManager by lazy {
         CallContentTipsManager.getManager(activity)
     }
 
@@ -561,7 +561,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     val mUiHelper: NoteViewEditFragmentUiHelper by lazy { NoteViewEditFragmentUiHelper(this) }
 
-    private val audioPlayViewModel: NoteViewEditAudioPlayViewModel by viewModels()
+    internal val audioPlayViewModel: NoteViewEditAudioPlayViewModel by viewModels()
 
     val audioPlayerHelper: NoteViewEditAudioPlayHelper by lazy {
         NoteViewEditAudioPlayHelper(this)
@@ -569,7 +569,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     val summaryStateUiHelper: SummaryStateUiHelper by lazy { SummaryStateUiHelper(this) }
 
-    private val cardStateUiHelper: CombinedCardStateUiHelper by lazy {
+    internal val cardStateUiHelper: CombinedCardStateUiHelper by lazy {
         CombinedCardStateUiHelper(this)
     }
 
@@ -585,7 +585,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
     })
 
-    private val sharedViewModel: ActivitySharedViewModel by viewModels({ requireActivity() })
+    internal val sharedViewModel: ActivitySharedViewModel by viewModels({ requireActivity() })
 
     /**
      * Created without synchronization; it must only be reached from the main thread.
@@ -596,7 +596,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     val noteBookViewModel: NoteBookViewModel by activityViewModels()
 
-    private val mDialogFactory: Lazy<DialogFactory> = lazy {
+    internal val mDialogFactory: Lazy<DialogFactory> = lazy {
         DialogFactory(this)
     }
 
@@ -793,7 +793,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     internal val mOnDeleteActionListener = OnDeleteActionListener(this)
 
-    private val mOnDeleteVoiceAttachmentListener: RichAdapter.OnDeleteVoiceAttachmentListener = object :
+    internal val mOnDeleteVoiceAttachmentListener: RichAdapter.OnDeleteVoiceAttachmentListener = object :
         RichAdapter.OnDeleteVoiceAttachmentListener {
         override fun onItemDeleteSpeechAudioAttachment() {
             audioPlayerHelper.releasePlay()
@@ -1725,7 +1725,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     }
 
-    private fun doInsertPic(
+    internal fun doInsertPic(
         position: Int,
         uri: Uri?,
         isBatch: Boolean,
@@ -1820,7 +1820,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
      * decoding yields no bitmap, or the bitmap is over the size cap; otherwise it returns the
      * saved attachment.
      */
-    private suspend fun doInsertPicturePre(
+    internal suspend fun doInsertPicturePre(
         type: Int,
         uri: Uri?,
         bitmap: Bitmap? = null,
@@ -1936,7 +1936,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     /**
      * 打开涂鸦
      */
-    private fun doOpenPaint(picAttachment: Attachment? = null,
+    internal fun doOpenPaint(picAttachment: Attachment? = null,
                             paintAttachment: Attachment? = null) {
         NoteLogger.general.log(3, TAG, "--doOpenPaint--")
 
@@ -9596,7 +9596,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
         private val weakFragment: WeakReference<NoteViewEditFragment> = WeakReference(fragment)
 
-        private val currentFragment: NoteViewEditFragment?
+        internal val currentFragment: NoteViewEditFragment?
             get() = weakFragment.get()
 
         override fun onChange(selfChange: Boolean) {

@@ -308,7 +308,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
         }
     }
 
-    private fun dealFragment() {
+    internal fun dealFragment() {
         supportFragmentManager.findFragmentByTag("ThirdLogDetailFragment")
             .let { thirdFragment ->
                 val isCallDetailFragment = thirdFragment is ThirdLogDetailFragment
@@ -479,7 +479,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
             runningAnimators.add(it) }
     }
 
-    private fun doDisplacementAnimView() {
+    internal fun doDisplacementAnimView() {
         // The layout is posted so the icon width is measured. Before layout it would read 0 and
         // the targets would shift by half an icon.
         binding?.animView?.post {

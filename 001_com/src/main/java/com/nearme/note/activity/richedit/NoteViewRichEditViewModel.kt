@@ -206,7 +206,7 @@ class NoteViewRichEditViewModel : ViewModel() {
     }
 
     // 已删除的画图附件集合
-    private var mDeletedPaintExtraList: MutableList<Attachment> = CopyOnWriteArrayList()
+    internal var mDeletedPaintExtraList: MutableList<Attachment> = CopyOnWriteArrayList()
 
     var entities: Entities? = null
 
@@ -241,7 +241,7 @@ class NoteViewRichEditViewModel : ViewModel() {
         return previewStatus
     }
 
-    private var previewStatus: Boolean = true
+    internal var previewStatus: Boolean = true
 
     //演讲相关
     val entiesLiveData = MutableLiveData<Entities>()
@@ -283,12 +283,12 @@ class NoteViewRichEditViewModel : ViewModel() {
      */
     var mOriginalRichData: RichData? = null
 
-    private val richNoteObservable by lazy {
+    internal val richNoteObservable by lazy {
         RichNoteObservable(this)
     }
 
     // 已删除的附件字符串集合
-    private var mDeletedAttachmentList: MutableList<String> = CopyOnWriteArrayList()
+    internal var mDeletedAttachmentList: MutableList<String> = CopyOnWriteArrayList()
 
     var mNote: RichNoteWithAttachments? = null
 
@@ -305,21 +305,21 @@ class NoteViewRichEditViewModel : ViewModel() {
     val focusInfo: FocusInfoLogger = FocusInfoLogger()
 
     // 是否全屏模式
-    private val mFullScreenMode = MutableLiveData(true)
+    internal val mFullScreenMode = MutableLiveData(true)
 
     // 拍照 OCR 是否需要隐藏输入法
-    private var needHideInputWhenOcr = MutableLiveData(false)
+    internal var needHideInputWhenOcr = MutableLiveData(false)
 
     // 是否重建 activity
-    private val mRecreate = MutableLiveData(false)
+    internal val mRecreate = MutableLiveData(false)
 
-    private var mHintIndex = -1
+    internal var mHintIndex = -1
 
-    private var mHintSize = -1
+    internal var mHintSize = -1
 
-    private var mHintStart = -1
+    internal var mHintStart = -1
 
-    private var isSavePaintCompleted = true
+    internal var isSavePaintCompleted = true
 
     var isFirstWindowInsetsCall: Boolean = true
 
@@ -327,9 +327,9 @@ class NoteViewRichEditViewModel : ViewModel() {
     private var isNewNoteModified = MutableLiveData(false)
 
     // 语音类型
-    private var mVoiceType = MutableLiveData(TYPE_VOICE_NORMAL)
+    internal var mVoiceType = MutableLiveData(TYPE_VOICE_NORMAL)
 
-    private var mPageResultList = MutableLiveData<ArrayList<PageResult>>()
+    internal var mPageResultList = MutableLiveData<ArrayList<PageResult>>()
 
     val unLoadPicAttachments: ArrayList<Attachment> = ArrayList()
 
@@ -422,13 +422,13 @@ class NoteViewRichEditViewModel : ViewModel() {
 
     internal val _skinChange = MutableStateFlow(SkinChange(""))
 
-    private val skinChange: StateFlow<SkinChange> = _skinChange
+    internal val skinChange: StateFlow<SkinChange> = _skinChange
 
-    private val titleLineHeight = MutableLiveData<Float>()
+    internal val titleLineHeight = MutableLiveData<Float>()
 
     val contentLineHeight = MutableLiveData<Float>()
 
-    private var navigationEnable = true
+    internal var navigationEnable = true
 
     var removedRecordIds: ArrayList<String>? = ArrayList()
 
@@ -614,7 +614,7 @@ class NoteViewRichEditViewModel : ViewModel() {
         }
     }
 
-    private val dataController by lazy {
+    internal val dataController by lazy {
         RichEditDataControllerImp()
     }
 

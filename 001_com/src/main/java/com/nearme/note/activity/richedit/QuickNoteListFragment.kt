@@ -1744,7 +1744,7 @@ class QuickNoteListFragment : BaseFragment() {
         }
     }
 
-    private fun notifySelectionChange() {
+    internal fun notifySelectionChange() {
         val notes = adapter.getSelectedNotes()
         val isSelectedPined = adapter.isAllSelectedNotesAreTopped()
 
@@ -1765,7 +1765,7 @@ class QuickNoteListFragment : BaseFragment() {
         fragment.behavior?.updateToolbar()
     }
 
-    private fun openNote(
+    internal fun openNote(
         guid: String,
         viewHolder: NoteViewHolder
     ) {

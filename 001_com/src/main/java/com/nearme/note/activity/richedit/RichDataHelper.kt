@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.activity.richedit.entity.getContentCount
-import com.nearme.note.activity.richedit.webview.getCardTitle
+import com.nearme.note.activity.richedit.coverpaint.getCardTitle
 import com.nearme.note.thirdlog.CombinedCardHelper
 import com.ixlalor.note.R
 import com.oplus.note.data.CardContact
@@ -126,7 +126,7 @@ object RichDataHelper {
             return speechText
         }
         // A null speechLogInfo falls back to speech type -1 for the title.
-        speechText.append(SpannableString((speechLogInfo?.speechType ?: -1).getCardTitle(attachmentType)))
+        speechText.append(SpannableString(getCardTitle(speechLogInfo?.speechType ?: -1, attachmentType)))
         for (data in speechLogInfoList) {
             val durationText =
                 TimeFormatUtils.formatDuration(MyApplication.application, data.startTime, true)

@@ -5,7 +5,7 @@ package com.nearme.note.activity.richedit
  */
 data class ShareDataLimiter(private var overLimit: Boolean, private var dataType: Int) {
     private var limit = false
-    private var type = -1
+    internal var type = -1
 
     fun setLimit(overLimit: Boolean, dataType: Int) {
         this.overLimit = overLimit;

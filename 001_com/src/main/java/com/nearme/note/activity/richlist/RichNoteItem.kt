@@ -22,7 +22,7 @@ import com.oplus.note.repo.note.entity.SpeechLogInfo
  */
 data class RichNoteItem(
     var viewType: Int = TYPE_NOTE,
-    private var data: RichNoteWithAttachments? = null,
+    internal var data: RichNoteWithAttachments? = null,
     var tag: TAG = TAG.NORMAL,
     var lrcParagraph: String = "",
     var lrcParagraphContains: Boolean = false,

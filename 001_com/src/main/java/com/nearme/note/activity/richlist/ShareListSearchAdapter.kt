@@ -67,7 +67,7 @@ class ShareListSearchAdapter(
     private var mYesterdayBegin: Long = 0
     private var mTodayBegin: Long = 0
     private var mTodayEnd: Long = 0
-    private var queryString: String? = null
+    internal var queryString: String? = null
 
     var mDateColorInPicture = 0
     var mDateColorInText = 0

@@ -167,7 +167,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     /** mark whether startImeKit or not **/
     var startImeKit = false
 
-    private var writeCount: Int = 0
+    internal var writeCount: Int = 0
 
     // 标记是否需要统计点击“重新生成”（无论成功还是失败）
     private var markNeedStatisticRetry = false
@@ -218,7 +218,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     internal var generateSnackBarShowing = false
 
-    private var generateSnackBarHeight: Int = 0
+    internal var generateSnackBarHeight: Int = 0
 
     private var specialSnackBar: COUISnackBar? = null
 
@@ -1286,7 +1286,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         }
     }
 
-    private fun showLoadingSnackBar(anchorView: FrameLayout, isRetry: Boolean, onShown: (() -> Unit)? = null) {
+    internal fun showLoadingSnackBar(anchorView: FrameLayout, isRetry: Boolean, onShown: (() -> Unit)? = null) {
         // The bottom margin is the navigation bar inset plus 88dp. For example, a 48px inset plus
         // 264px at density 3 gives 312px. The error and special snackbars reuse this value, so it
         // is 0 until a loading snackbar has been shown.
@@ -1381,7 +1381,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         fragment.updateScrollBarVisibility(false)
     }
 
-    private fun showSpecialSnackBar() {
+    internal fun showSpecialSnackBar() {
         NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "showSpecialSnackBar")
         // The previous special snackbar is dismissed before a new one is built, so it is never
         // duplicated.
@@ -1695,7 +1695,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         }
     }
 
-    private fun transitionTo(
+    internal fun transitionTo(
         newState: AIGCState,
         manualStop: Boolean = false,
         isAiKit: Boolean = false,
@@ -1734,7 +1734,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         }
     }
 
-    private fun transitionToForAikit(
+    internal fun transitionToForAikit(
         newState: AIGCState,
         manualStop: Boolean = false,
         cb: ((Boolean) -> Unit)? = null

@@ -34,7 +34,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
 
     private val context: Context = MyApplication.appContext
     private val summaryStateUiHelper: SummaryStateUiHelper by lazy { SummaryStateUiHelper(fragment) }
-    private var isSummaryRegenerateItemShowing = false
+    internal var isSummaryRegenerateItemShowing = false
     private var oodItemIsShowing = false
     private var loadItemIsShowing = false
     private var hasCalledCancel = false

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import com.nearme.note.activity.richedit.entity.Data
-import com.nearme.note.activity.richedit.webview.hasThirdLog
+import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import logformat.shared.support.helper.LogHelper

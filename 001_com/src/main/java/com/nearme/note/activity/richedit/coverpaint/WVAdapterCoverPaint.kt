@@ -336,7 +336,7 @@ class WVAdapterCoverPaint(
         private const val DEFAULT_HINT_START = 0
         private const val DURATION_HIDE_TITLE = 300
 
-        private fun requestFocusWithText(adapter: WVAdapterCoverPaint, htmlString: String) {
+        internal fun requestFocusWithText(adapter: WVAdapterCoverPaint, htmlString: String) {
             // The callback can arrive after the fragment is detached or its activity is closing.
             // In that case focus is not moved to the WebView and the toolbar is not told.
             val activity = adapter.fragment.context as? Activity ?: return

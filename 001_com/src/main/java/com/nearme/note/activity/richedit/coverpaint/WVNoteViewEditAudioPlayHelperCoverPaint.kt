@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class WVNoteViewEditAudioPlayHelperCoverPaint(private val fragment: WVNoteViewEditFragmentCoverPaint) {
+class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewEditFragmentCoverPaint) {
 
     companion object {
         private const val TAG = "WVNoteViewEditAudioPlayHelper"
@@ -68,11 +68,11 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(private val fragment: WVNoteViewEd
     private var audioAttachment: Attachment? = null
     private var voiceTopControllerView: View? = null
     private var voiceDetail: ImageView? = null
-    private var voiceSeekbar: COUISeekBar? = null
+    internal var voiceSeekbar: COUISeekBar? = null
     private var voiceBack: ImageView? = null
 
     private var voicePlayImage: ImageView? = null
-    private var voiceCurrentTime: AudioTimeTextView? = null
+    internal var voiceCurrentTime: AudioTimeTextView? = null
     private var voiceTotalTime: AudioTimeTextView? = null
     private var lrcIsExist = false
     private var animationIn: ObjectAnimator? = null
@@ -81,7 +81,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(private val fragment: WVNoteViewEd
     private var isHiding = false
     private var hasCallLogs = false
     private var audioType: Int = 0
-    private var voiceUri: String = ""
+    internal var voiceUri: String = ""
     private var voiceLrcUri: String = ""
     private var voiceType: Int = 0
 
@@ -516,7 +516,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(private val fragment: WVNoteViewEd
      * Besides swapping the icon and the TalkBack label, this also pushes the play state to the web
      * card. That push happens even if updating the image fails.
      */
-    private fun setPlayOrPauseImg(isPlaying: Boolean) {
+    internal fun setPlayOrPauseImg(isPlaying: Boolean) {
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "setPlayOrPauseImg $isPlaying")
         try {
             val resId = if (isPlaying) com.ixlalor.note.R.drawable.ic_voice_playing else com.ixlalor.note.R.drawable.ic_voice_start
@@ -555,13 +555,13 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(private val fragment: WVNoteViewEd
     /**
      * Here max is set before progress, so the new progress is not clamped against the old maximum.
      */
-    private fun updateProgress(progress: Int, max: Int) {
+    internal fun updateProgress(progress: Int, max: Int) {
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "updateProgress,$progress/$max")
         voiceSeekbar?.setMax(max)
         voiceSeekbar?.setProgress(progress)
     }
 
-    private fun updateTextViewTime(currentTime: Long, totalDuration: Long, from: String) {
+    internal fun updateTextViewTime(currentTime: Long, totalDuration: Long, from: String) {
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "updateTextViewTime,$currentTime/$totalDuration,from=$from")
         voiceCurrentTime?.setTimeText(durationInMsFormatTimeExclusive(currentTime, true))
         voiceTotalTime?.setTimeText(durationInMsFormatTimeExclusive(totalDuration, true))
@@ -570,7 +570,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(private val fragment: WVNoteViewEd
     /**
      * When no id is given, this falls back to the current attachment's associated picture id.
      */
-    private fun updateWebAudioCardTime(currentTime: Long, totalDuration: Long, picAttId: String? = null) {
+    internal fun updateWebAudioCardTime(currentTime: Long, totalDuration: Long, picAttId: String? = null) {
         fragment.setRecordCurrentTime(currentTime, totalDuration, picAttId ?: audioAttachment?.subAttachment?.associateAttachmentId)
     }
 
@@ -789,7 +789,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(private val fragment: WVNoteViewEd
     /**
      * True when the call detail page is shown next to this note on an unfolded or large screen.
      */
-    private fun isBothDetail(): Boolean {
+    internal fun isBothDetail(): Boolean {
         if (fragment.activity == null) {
             return false
         }

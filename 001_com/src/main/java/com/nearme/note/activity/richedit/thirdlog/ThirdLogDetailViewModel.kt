@@ -122,17 +122,17 @@ class ThirdLogDetailViewModel : ViewModel() {
     internal var isAllSelected = false
     internal var isInSelection = false
 
-    private var richNoteId: String? = null
-    private var thirdLog: ThirdLog? = null
-    private var thirdLogMarks: ThirdLogMarks? = null
-    private var thirdLogParagraphList: List<ThirdLogParagraph>? = null
+    internal var richNoteId: String? = null
+    internal var thirdLog: ThirdLog? = null
+    internal var thirdLogMarks: ThirdLogMarks? = null
+    internal var thirdLogParagraphList: List<ThirdLogParagraph>? = null
     private var thirdList: List<ThirdLogParagraph>? = ArrayList()
     private var thirdDeleteList: MutableList<ThirdLogParagraph> = ArrayList()
-    private var createTime: Long? = 0L
-    private var phoneName: String? = ""
-    private val thirdLogMarkAdapterList: MutableList<ThirdLogMark> = mutableListOf()
+    internal var createTime: Long? = 0L
+    internal var phoneName: String? = ""
+    internal val thirdLogMarkAdapterList: MutableList<ThirdLogMark> = mutableListOf()
 
-    private var lrcUri = ""
+    internal var lrcUri = ""
     private val dataController = DataOperatorController()
     private var mThirdLogData: ArrayList<ThirdLogParagraph> = ArrayList()
 
@@ -144,12 +144,12 @@ class ThirdLogDetailViewModel : ViewModel() {
     private val renameContacts: ArrayMap<Int, String> by lazy { ArrayMap() }
     val originalNames: ArrayMap<Int, String> by lazy { ArrayMap() }
 
-    private var speechLogInfo: SpeechLogInfo? = null
-    private var speechAttachmentId: String = ""
+    internal var speechLogInfo: SpeechLogInfo? = null
+    internal var speechAttachmentId: String = ""
     private var speechPicAttachmentId: String = ""
     private var speechAttachmentType = -1
-    private var speechLrcAttachmentId = ""
-    private var speechNewLrcAttachmentId = ""
+    internal var speechLrcAttachmentId = ""
+    internal var speechNewLrcAttachmentId = ""
 
     private fun getBroadCastIntent(): Intent {
         return Intent(ACTION_EDIT_LRC).apply {
@@ -539,7 +539,7 @@ class ThirdLogDetailViewModel : ViewModel() {
         }
     }
 
-    private fun clearThirdLog(path: String, oldLrcUri: String) {
+    internal fun clearThirdLog(path: String, oldLrcUri: String) {
         // The emptied log keeps the id and the start time but has no paragraphs or pics. The old
         // file is deleted only after the write succeeds without throwing.
         viewModelScope.launch(Dispatchers.IO) {
@@ -576,7 +576,7 @@ class ThirdLogDetailViewModel : ViewModel() {
         }
     }
 
-    private fun updateThirdLog(absolutePath: String, oldLrcUri: String, oldThirdLog: ThirdLog?) {
+    internal fun updateThirdLog(absolutePath: String, oldLrcUri: String, oldThirdLog: ThirdLog?) {
         NoteLoggers.untitledLogger.log(Log.DEBUG,TAG, "updateThirdLog")
         val oldLrcFile = File(absolutePath)
         // If there are no paragraphs left, only the old file is deleted and nothing new is

@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
     SummaryControllerInterface {
 
-    private val viewModel: NoteViewRichEditViewModel = fragment.mViewModel
+    internal val viewModel: NoteViewRichEditViewModel = fragment.mViewModel
 
     override fun getSummaryStateUiHelper(): SummaryStateUiHelperInterface {
         return summaryStateUiHelper
@@ -87,7 +87,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
         return false
     }
 
-    private val cardStateUiHelper: CombinedCardStateUiHelper by lazy {
+    internal val cardStateUiHelper: CombinedCardStateUiHelper by lazy {
         CombinedCardStateUiHelper(fragment)
     }
 

@@ -60,7 +60,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 class WVDragAndDropHelper(
-    private val fragment: WVNoteViewEditFragment,
+    internal val fragment: WVNoteViewEditFragment,
     private val dragCallback: WVDragCallback? = null,
     private val webViewContainer: NoteWebViewBridge? = null
 ) : View.OnDragListener, BaseFloatingMenu.OnItemClickListener<FloatingMenuItem> {
@@ -204,7 +204,7 @@ class WVDragAndDropHelper(
     private var density: Float
     var newPosition: Int = 0
     private val handler: MyHandler = MyHandler(fragment.mRichRecyclerView)
-    private var mIsInMultiWindowMode = false
+    internal var mIsInMultiWindowMode = false
 
     private var dragViewType: Int = -1
     var isSelectionEmpty: Boolean = true

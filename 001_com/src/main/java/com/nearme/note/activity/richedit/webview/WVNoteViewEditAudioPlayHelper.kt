@@ -61,15 +61,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class WVNoteViewEditAudioPlayHelper(private val fragment: WVNoteViewEditFragment) {
+class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragment) {
 
     private var voiceTotalTime: AudioTimeTextView? = null
-    private var voiceCurrentTime: AudioTimeTextView? = null
+    internal var voiceCurrentTime: AudioTimeTextView? = null
     private var voiceDetail: ImageView? = null
     private var voicePlayImage: ImageView? = null
     private var voiceBack: ImageView? = null
-    private var voiceTopControllerView: View? = null
-    private var voiceSeekbar: COUISeekBar? = null
+    internal var voiceTopControllerView: View? = null
+    internal var voiceSeekbar: COUISeekBar? = null
     private var animationOut: ObjectAnimator? = null
     private var animationIn: ObjectAnimator? = null
     private var hasMark = HashMap<String, Boolean>()
@@ -82,7 +82,7 @@ class WVNoteViewEditAudioPlayHelper(private val fragment: WVNoteViewEditFragment
 
     var voiceType = 0
 
-    private var voiceUri = ""
+    internal var voiceUri = ""
     private var voiceLrcUri = ""
     private var lrcIsExist = false
     private var audioType = 0
@@ -293,7 +293,7 @@ class WVNoteViewEditAudioPlayHelper(private val fragment: WVNoteViewEditFragment
         setOnSeekBarChangeListener()
     }
 
-    private fun isBothDetail(): Boolean {
+    internal fun isBothDetail(): Boolean {
         if (fragment.activity == null) {
             return false
         }
@@ -550,7 +550,7 @@ class WVNoteViewEditAudioPlayHelper(private val fragment: WVNoteViewEditFragment
         }
     }
 
-    private fun setPlayOrPauseImg(isPlaying: Boolean) {
+    internal fun setPlayOrPauseImg(isPlaying: Boolean) {
         NoteLoggers.getLogger().d(TAG,"setPlayOrPauseImg $isPlaying")
         // Any failure while setting the icon or its description is logged, and the record state is
         // still updated below.
@@ -575,7 +575,7 @@ class WVNoteViewEditAudioPlayHelper(private val fragment: WVNoteViewEditFragment
         fragment.updateRecordState(isPlaying, null, audioAttachment?.subAttachment?.associateAttachmentId)
     }
 
-    private fun updatePlayerView() {
+    internal fun updatePlayerView() {
         val isPlaying = AudioPlayerManager.isPlaying(fragment.audioPlayViewModel.uuid)
         val currentDuration = fragment.audioPlayViewModel.currentDuration
         val totalDuration = fragment.audioPlayViewModel.totalDuration
@@ -586,13 +586,13 @@ class WVNoteViewEditAudioPlayHelper(private val fragment: WVNoteViewEditFragment
         setPlayOrPauseImg(isPlaying)
     }
 
-    private fun updateProgress(progress: Int, max: Int) {
+    internal fun updateProgress(progress: Int, max: Int) {
         NoteLoggers.getLogger().d(TAG,"updateProgress,${progress}/${max}")
         voiceSeekbar?.max = max
         voiceSeekbar?.progress = progress
     }
 
-    private fun updateTextViewTime(current: Long, total: Long, from: String) {
+    internal fun updateTextViewTime(current: Long, total: Long, from: String) {
         NoteLoggers.getLogger().d(TAG, "updateTextViewTime,${current}/${total},from=${from}")
         voiceCurrentTime?.setTimeText(durationInMsFormatTimeExclusive(current, true))
         voiceTotalTime?.setTimeText(durationInMsFormatTimeExclusive(total, true))
@@ -615,7 +615,7 @@ class WVNoteViewEditAudioPlayHelper(private val fragment: WVNoteViewEditFragment
         return waitCall
     }
 
-    private fun updateWebAudioCardTime(currentTime: Long, totalDuration: Long, picAttachId: String? = null) {
+    internal fun updateWebAudioCardTime(currentTime: Long, totalDuration: Long, picAttachId: String? = null) {
         val targetAttachId = picAttachId ?: audioAttachment?.subAttachment?.associateAttachmentId
         fragment.setRecordCurrentTime(currentTime, totalDuration, targetAttachId)
     }

@@ -1938,7 +1938,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal var lastToolBarPaddingEnd = 0
 
-    private var firstContentPaddingTop = 0F
+    internal var firstContentPaddingTop = 0F
 
     /** 页面重建时正在编辑的画笔组件 attachId。 */
     private var lastEditingAttachId: String? = null
@@ -2101,7 +2101,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     var isInBlockHorizontalSliding: Boolean = false
 
-    private var mRectScrollY: Float = 0.0f
+    internal var mRectScrollY: Float = 0.0f
 
     var lastScrollDy: Int = 0
 
@@ -2110,7 +2110,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     var ancher: View? = null
 
-    private var contentLineHeight = 1.8f
+    internal var contentLineHeight = 1.8f
 
     var coordinate: CoordinatorLayout? = null
 
@@ -2366,7 +2366,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     var mTopNoteBtn: MenuItem? = null
 
-    private var mTxtLoadingDialog: WindowAttachCallback? = null
+    internal var mTxtLoadingDialog: WindowAttachCallback? = null
 
     var mUnderlineMenuLayout: FrameLayout? = null
 
@@ -2509,7 +2509,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private lateinit var tablePanelViewStub: ViewStub
 
-    private lateinit var tableColorPanelViewStub: ViewStub
+    internal lateinit var tableColorPanelViewStub: ViewStub
 
     var tableColorPopWindow: TableColorPopupWindow? = null
 
@@ -2527,7 +2527,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private var contentHasTableObserved = false
 
-    private var retryDialog: AlertDialog? = null
+    internal var retryDialog: AlertDialog? = null
 
     /**
      * 富文本点击监听事件
@@ -2562,9 +2562,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private var recycledCallBack: ((String, Fragment?, Boolean) -> Unit)? = null
 
     // A set, so queuing the same path twice still yields one deletion entry.
-    private val mOldPathsToDelete = mutableSetOf<String>()
+    internal val mOldPathsToDelete = mutableSetOf<String>()
 
-    private val scaleUtils = NewPaintScaleUtils()
+    internal val scaleUtils = NewPaintScaleUtils()
 
     /**
      * Bound to the main looper, so posted work runs on the UI thread whichever thread posts it.
@@ -2602,7 +2602,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal val speechResultCallback: WVSpeechResultCallback by lazy { WVSpeechResultCallback(this) }
 
-    private var searchList: MutableList<String> = mutableListOf()
+    internal var searchList: MutableList<String> = mutableListOf()
 
     /**
      * 目前显示的是搜索词id
@@ -2615,7 +2615,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     // Defaults to ADJUST_RESIZE, so a restore that runs before any earlier mode was saved falls
     // back to resizing for the keyboard.
-    private var flagSoftInputBefore = android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+    internal var flagSoftInputBefore = android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
     /**
      * Slides the view in from one full height above its own position (fromY -1) down to its
@@ -2632,7 +2632,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         0f
     )
 
-    private val sharedViewModel: ActivitySharedViewModel by viewModels(ownerProducer = { requireActivity() })
+    internal val sharedViewModel: ActivitySharedViewModel by viewModels(ownerProducer = { requireActivity() })
 
     private var mHasMotorVibrator = false
 
@@ -2684,7 +2684,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         ViewModelProvider(this).get(NoteViewRichEditViewModel::class.java)
     }
 
-  private val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
+  internal val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
 
     val mBubbleTipManager by lazy {
         BubbleTipManager()
@@ -2694,7 +2694,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         CallContentTipsManager()
     }
 
-    private val insertBatchImageUtils by lazy {
+    internal val insertBatchImageUtils by lazy {
         InsertBatchImageUtils()
     }
 
@@ -2725,13 +2725,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * Scoped to this fragment, unlike the activity-shared view models above.
      */
-    private val noteBookViewModel: NoteBookViewModel by viewModels()
+    internal val noteBookViewModel: NoteBookViewModel by viewModels()
 
     private val notebookAgent by NotebookAgentFactory.create(this)
 
     private val notebookEncryptAgent = EncryptedItemHelper<WVNoteViewEditFragment>(this)
 
-    private val mDialogFactory = lazy { DialogFactory(this, this) }
+    internal val mDialogFactory = lazy { DialogFactory(this, this) }
 
     protected val encryptedActivityResultProcessor = EncryptedActivityResultProcessor(this)
 
@@ -2740,7 +2740,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     val mSplitScreenHelper by lazy { SplitScreenHelper(this) }
 
-    private val wvCaptureScreenHelper by lazy { WVCaptureScreenHelper(this) }
+    internal val wvCaptureScreenHelper by lazy { WVCaptureScreenHelper(this) }
 
     val alarmHelper by lazy {
         CheckPermissionHelper()
@@ -2748,7 +2748,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     val onDataSyncListener = WVSplitDataSyncListenerImpl(this)
 
-    private var webUndoManager: UndoManager2? = null
+    internal var webUndoManager: UndoManager2? = null
 
     /**
      * Created on first use and bound to this fragment instance.
@@ -2782,16 +2782,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private val mToolbarAndCompleteBtnLayoutListener = WVNoteViewEditFragmentToolbarLayoutListener(this)
 
     private val paintFingerTouchListener by lazy {
-        PaintFingerTouchListener(this)
+        WVNoteViewEditFragmentPaintFingerTouchListener(this)
     }
 
     val richTextToolPanelViewModel: RichTextToolPanelViewModel by viewModels()
 
-    private val tableToolPanelViewModel by viewModels<TableToolPanelViewModel>()
+    internal val tableToolPanelViewModel by viewModels<TableToolPanelViewModel>()
 
     val tableColorToolPanelViewModel: TableColorToolPanelViewModel by viewModels()
 
-    private val externalHelper = ExternalActionHelper()
+    internal val externalHelper = ExternalActionHelper()
 
     val keyboardManager by lazy {
         KeyboardManager()
@@ -2806,7 +2806,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     //h5share
-    private var isShowH5share = false
+    internal var isShowH5share = false
 
     val touchShareManager = TouchShareManager()
 
@@ -2869,7 +2869,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private val scrollChangedListener = ScrollChangedListener(this)
+    internal val scrollChangedListener = ScrollChangedListener(this)
 
     private lateinit var dragCallback: WVDragCallback
 
@@ -2878,7 +2878,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     // Lazy, so a single runner instance is created on first save and reused for later ones.
-    private val saveBlocksRunner by lazy { ControlledRunner<Unit>() }
+    internal val saveBlocksRunner by lazy { ControlledRunner<Unit>() }
 
     var tempAttachmentId = ""
 
@@ -3162,7 +3162,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private fun changeReUndoEnableState(isEnabled: Boolean? = null) {
+    internal fun changeReUndoEnableState(isEnabled: Boolean? = null) {
         // A voice type of 0 clears the voice input flag first, so the realEnable check below reads
         // the updated state.
         if (mViewModel.mVoiceType.value == 0) {
@@ -3955,7 +3955,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }, 500L)
     }
 
-    private fun doAiClick(forceOpen: Boolean = false) {
+    internal fun doAiClick(forceOpen: Boolean = false) {
         if (ForwardEventHelper.interceptEventView(this, "aiEventView")) {
             return
         }
@@ -3983,7 +3983,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         aigcTextHelper.startAigcTextRewrite(menuOption, originText, noteId, false, fromWhere)
     }
 
-    private fun debounceRender(
+    internal fun debounceRender(
         configuration: Skin.EditPage,
         skinId: String,
         withAnim: Boolean,
@@ -4324,7 +4324,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.error(TAG, "doInsertPictureAndSubAttachment error:${it.message}")
     }
 
-    private suspend fun doInsertPicturePre(
+    internal suspend fun doInsertPicturePre(
         requestCode: Int,
         data: Uri?,
         oriBitmap: Bitmap? = null,
@@ -4727,7 +4727,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }?.toggleChecked()
     }
 
-    private fun enableShowSoftInput() {
+    internal fun enableShowSoftInput() {
         runCatching {
             val window = activity?.window ?: return
             // On the higher feature list version the alt-focusable flag is left in place, so the
@@ -4798,7 +4798,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private fun exitPaintWindow() {
+    internal fun exitPaintWindow() {
         if (shared.common.support.fragment.MessageBuilder.shouldExitPaintWindow(this)) {
             enterViewMode()
         }
@@ -4895,7 +4895,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         cleanupSeamlessAnimationState()
     }
 
-    private fun finishSkinRender(isSkinClick: Boolean) {
+    internal fun finishSkinRender(isSkinClick: Boolean) {
         NoteLoggers.general.log(3, "WVNoteViewEditFragment", "finishSkinRender: isSkinClick=$isSkinClick")
         // The delayed create-note path is used only once, for the first render of a newly created
         // note, and never when the render came from a skin click.
@@ -7464,7 +7464,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * checks pass. Every refusal or failure path calls resetInsertAttach so the insert flag does
      * not stay set.
      */
-    private fun insertAttachmentChecking(
+    internal fun insertAttachmentChecking(
         delay: Long = 100L,
         needSetInsertAttach: Boolean = true,
         block: () -> Unit
@@ -7643,7 +7643,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * click. For example, an accepted click at 1000 followed by one at 1300 is fast, and the next
      * click at 1600 is not (delta 600). A delta of 0 counts as not fast.
      */
-    private fun isFastPaintMenuClick(interval: Long = 500): Boolean {
+    internal fun isFastPaintMenuClick(interval: Long = 500): Boolean {
         val currentTime = SystemClock.elapsedRealtime()
         val delta = currentTime - lastPaintMenuClickTime
         if (delta in 1..<interval) {
@@ -8905,7 +8905,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         return imageRect
     }
 
-    private fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
+    internal fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
         NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "PASTE.tryClipboardImage")
         val clipboard = this.context?.getSystemService("clipboard") as? ClipboardManager
         val clipData = clipboard?.primaryClip
@@ -9494,7 +9494,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * happens when the json cannot be parsed, when there is no rich data, or when no entry
      * resolves.
      */
-    private fun saveBlocks() {
+    internal fun saveBlocks() {
         webViewContainer?.getSelectionInfo { blockJson: String ->
             // Unparseable block json is ignored
             val attachFiles = runCatching {
@@ -9548,7 +9548,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * Nothing is saved while a summary is running or before the web content is initialised.
      */
-    private fun saveNote(isSaveWithNode: Boolean, jumpToTwoPane: Boolean = false) {
+    internal fun saveNote(isSaveWithNode: Boolean, jumpToTwoPane: Boolean = false) {
         if (checkIsDoingSummary() || !webContentInited) return
         // Empty rich data is skipped unless the fragment is being destroyed or jumping to
         // two-pane, so an empty note is processed only on the way out.
@@ -9916,7 +9916,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private val logTag = "WVNoteViewEditFragment"
 
-    private fun setPaintViewAndRecyclerViewMarginBottom() {
+    internal fun setPaintViewAndRecyclerViewMarginBottom() {
         setPaintViewMarginBottom()
         // When the line height is above 1.0 and MessageBuilder is not enabled for this fragment,
         // only the paint view margin is updated. The web view margin is left as it is. A missing
@@ -12669,7 +12669,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     }
 
-    private fun updateToolbarAndCompleteBtn() {
+    internal fun updateToolbarAndCompleteBtn() {
         // The quick-note subclass keeps its own toolbar layout.
         if (this is WVQuickNoteViewEditFragment) {
             return

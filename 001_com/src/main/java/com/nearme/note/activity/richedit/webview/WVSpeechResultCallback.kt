@@ -37,7 +37,7 @@ class WVSpeechResultCallback(
     private val weakRef = WeakReference(fragment)
     var isAlreadySaved = false
     var isFirstRecording = false
-    private var lastUndoIsViableStatus: Boolean = false
+    internal var lastUndoIsViableStatus: Boolean = false
 
     private fun getFragment(): WVNoteViewEditFragment? = weakRef.get()
 

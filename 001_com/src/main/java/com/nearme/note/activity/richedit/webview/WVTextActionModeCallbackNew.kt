@@ -507,7 +507,7 @@ class WVTextActionModeCallbackNew(
      * @param z 是否加粗
      * @param saveFlag 是否保存状态
      */
-    private fun handleSetBold(
+    internal fun handleSetBold(
         z: Boolean,
         saveFlag: Boolean = true
     ) {
@@ -538,7 +538,7 @@ class WVTextActionModeCallbackNew(
     /**
      * 处理文字颜色设置
      */
-    private fun handleSetTextColorType(type: String?, z: Boolean = true) {
+    internal fun handleSetTextColorType(type: String?, z: Boolean = true) {
         val viewModel = mPanelViewModel
         val oldColor = viewModel?.textColorPicker?.value
         val newColor = viewModel?.textColorPickers?.firstOrNull { it.type == type }
@@ -576,7 +576,7 @@ class WVTextActionModeCallbackNew(
     /**
      * 处理文字背景颜色设置
      */
-    private fun handleSetTextBgColor(type: String?, z: Boolean = true) {
+    internal fun handleSetTextBgColor(type: String?, z: Boolean = true) {
         val viewModel = mPanelViewModel
         val oldBg = viewModel?.bgColorPicker?.value
         val newBg = viewModel?.bgColorPickers?.firstOrNull { it.type == type }
@@ -612,7 +612,7 @@ class WVTextActionModeCallbackNew(
     /**
      * 设置下划线
      */
-    private fun handleSetTextUnderLine(type: String?, z: Boolean = true) {
+    internal fun handleSetTextUnderLine(type: String?, z: Boolean = true) {
         val viewModel = mPanelViewModel
         val oldUnderline = viewModel?.underlinePicker?.value
         val newUnderline = viewModel?.underlinePickers?.firstOrNull { it.type == type }
@@ -652,7 +652,7 @@ class WVTextActionModeCallbackNew(
     /**
      * 设置波浪线
      */
-    private fun handleSetTextWaveLine(type: String?, z: Boolean = true) {
+    internal fun handleSetTextWaveLine(type: String?, z: Boolean = true) {
         val viewModel = mPanelViewModel
         val oldWaveLine = viewModel?.wavyLinePicker?.value
         val newWaveLine = viewModel?.wavyLinePickers?.firstOrNull { it.type == type }
