@@ -253,6 +253,11 @@ public abstract class BaseBehavior {
 
     public abstract int getType();
 
+    /** Where the animation has the target now: its offset, in UI pixels. */
+    public OffsetState getTransform() {
+        return this.mActiveUIItem.offset;
+    }
+
     /**
      * Calling again while started does nothing. Order matters: the start velocity and values are
      * set, then the body is synced from them, before any frame runs.
