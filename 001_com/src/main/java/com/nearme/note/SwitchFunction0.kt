@@ -12,7 +12,7 @@ import com.nearme.note.paint.HandPaintNoteFragment
 import com.nearme.note.speech.SpeechRecorderFragment
 import com.nearme.note.view.PressFeedbackHelper
 import com.nearme.note.view.helper.NavigationAnimatorHelper
-import com.oplus.rensalia.matting.MattingDetector
+import com.oplus.rensalia.vision.detector.picture.MattingDetector
 import com.oplus.rensalia.matting.MattingProcessor
 import com.oplus.note.ai_extract.cutout.CutoutActivity
 import com.oplus.note.repo.note.entity.Folder

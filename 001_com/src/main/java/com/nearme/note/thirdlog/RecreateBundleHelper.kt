@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.core.content.FileProvider
 import com.nearme.note.MyApplication
 import com.nearme.note.thirdlog.service.NoteOffLineRetryService
-import com.oplus.aiunit.core.data.ServiceType
+import com.oplus.rensalia.core.data.ServiceType
 import com.oplus.aiunit.core.protocol.AiProtocols
 import com.oplus.aiunit.toolkits.AiUnitDetector
 import com.oplus.note.logger.NoteLoggers

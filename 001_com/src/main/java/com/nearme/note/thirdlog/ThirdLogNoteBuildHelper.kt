@@ -35,7 +35,7 @@ import com.nearme.note.util.postMeetingIntentionNeedCommon
 import com.nearme.note.utils.CommonHtmlUtils
 import com.nearme.note.utils.CommonMarkUtils
 import com.ixlalor.note.R
-import com.oplus.aiunit.core.data.ServiceType
+import com.oplus.rensalia.core.data.ServiceType
 import com.oplus.aiunit.core.protocol.AiProtocols
 import com.oplus.aiunit.toolkits.AiToolkits
 import com.oplus.cloud.sync.richnote.RichNoteFactory

@@ -7,7 +7,7 @@ import android.util.Log
 import com.nearme.note.MyApplication
 import com.oplus.aiunit.core.protocol.AiProtocols
 import com.oplus.aiunit.download.api.AiDownloadApi
-import com.oplus.aiunit.download.api.DownloadRequest
+import com.oplus.rensalia.download.api.DownloadRequest
 import com.oplus.aiunit.download.core.DownloadListener
 import com.oplus.aiunit.download.core.DownloadQueryInfo
 import com.oplus.aiunit.toolkits.AiUnitToolkits

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 import com.heytap.baselib.database.AppInfoUtil
 import com.oplus.aiunit.core.protocol.AiProtocols
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.core.service.ServiceManager
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.core.service.ServiceManager
+import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.aiunit.core.utils.MetaDataUtil
 
 /**

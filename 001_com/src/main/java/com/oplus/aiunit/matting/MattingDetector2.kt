@@ -1,12 +1,12 @@
 package com.oplus.aiunit.matting
 
 import android.content.Context
-import com.oplus.aiunit.core.FramePackage
-import com.oplus.aiunit.core.FrameUnit
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.base.FrameDetector
-import com.oplus.aiunit.core.base.FrameInputSlot
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.FramePackage
+import com.oplus.rensalia.core.FrameUnit
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.base.FrameDetector
+import com.oplus.rensalia.core.base.FrameInputSlot
+import com.oplus.rensalia.core.utils.LogUtils2
 
 class MattingDetector2(context: Context, name: String) : FrameDetector(context, name) {
     override fun preProcess(iSlot: FrameInputSlot, oSlot: AiObject, framePackage: FramePackage) {

@@ -2,8 +2,8 @@ package com.oplus.aiunit.matting
 
 import android.graphics.Bitmap
 import com.oplus.aiunit.core.AiTaskRunner
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.core.utils.LogUtils2
 import org.json.JSONObject
 
 internal class MattingOutputTask(

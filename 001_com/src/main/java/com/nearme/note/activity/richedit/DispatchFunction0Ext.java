@@ -21,7 +21,7 @@ import com.nearme.note.paint.PaintFragment;
 import com.nearme.note.paint.popup.NewHandPaintLongPressPopupWindow;
 import com.nearme.note.paint.writing.HandPaintListAdapter;
 import com.nearme.note.util.PrivacyPolicyHelper;
-import com.oplus.rensalia.handwritten.client.AIHandwrittenClient;
+import com.oplus.aiunit.handwritten.client.AIHandwrittenClient;
 import com.oplus.note.ai_extract.enhance_pic.EnhancePicActivity;
 import com.oplus.note.imagepreview.activity.ImagePreviewActivity;
 import com.oplus.cloudkit.PagingSyncTask;

@@ -7,8 +7,8 @@ import com.oplus.aiunit.aikit.base.aisdk.common.OutputPacket
 import com.oplus.aiunit.aikit.base.callback.DispatchCallback
 import com.oplus.aiunit.aikit.base.request.RequestConfig
 import com.oplus.aiunit.aikit.base.utils.ParserUtil
-import com.oplus.aiunit.core.FramePackage
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.FramePackage
+import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.aiunit.handwritten.callback.DocImageEnhanceCallback
 import com.oplus.aiunit.handwritten.callback.DocImageMattingCallback
 import com.oplus.aiunit.handwritten.data.DocImageEnhanceRspData

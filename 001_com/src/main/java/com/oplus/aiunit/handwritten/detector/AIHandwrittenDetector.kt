@@ -4,9 +4,9 @@ import android.content.Context
 import com.oplus.aiunit.aikit.base.aisdk.common.InputPacket
 import com.oplus.aiunit.aikit.base.aisdk.common.OutputPacket
 import com.oplus.aiunit.aikit.base.aisdk.common.TaggedFrameDetector
-import com.oplus.aiunit.core.data.ServiceType
+import com.oplus.rensalia.core.data.ServiceType
 import com.oplus.aiunit.core.protocol.AiProtocols
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.aiunit.handwritten.slot.HandwrittenInputSlot
 import com.oplus.aiunit.handwritten.slot.HandwrittenOutputSlot
 

@@ -1,7 +1,7 @@
 package com.oplus.aiunit.handwritten.slot
 
 import com.oplus.aiunit.aikit.base.aisdk.common.InputPacket
-import com.oplus.aiunit.core.base.AiContext
+import com.oplus.rensalia.core.base.AiContext
 
 class HandwrittenInputSlot(context: AiContext) : InputPacket(context) {
     companion object {

@@ -1,7 +1,7 @@
 package com.oplus.aiunit.handwritten.slot
 
 import com.oplus.aiunit.aikit.base.aisdk.common.OutputPacket
-import com.oplus.aiunit.core.base.AiContext
+import com.oplus.rensalia.core.base.AiContext
 
 /**
  * Adds nothing to OutputPacket beyond its own tag.

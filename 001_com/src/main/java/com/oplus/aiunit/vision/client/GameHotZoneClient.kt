@@ -2,10 +2,10 @@ package com.oplus.aiunit.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.oplus.aiunit.core.base.BitmapInputSlot
-import com.oplus.aiunit.vision.detector.picture.GameHotZoneDetector
-import com.oplus.aiunit.vision.result.picture.GameHotZoneItem
-import com.oplus.aiunit.vision.slot.picture.GameHotZoneOutputSlot
+import com.oplus.rensalia.core.base.BitmapInputSlot
+import com.oplus.rensalia.vision.detector.picture.GameHotZoneDetector
+import com.oplus.rensalia.vision.result.picture.GameHotZoneItem
+import com.oplus.rensalia.vision.slot.picture.GameHotZoneOutputSlot
 
 class GameHotZoneClient(context: Context) :
     VisionClient<BitmapInputSlot, GameHotZoneOutputSlot>(context, GameHotZoneDetector(context), "GameHotZoneClient") {

@@ -2,13 +2,13 @@ package com.oplus.aiunit.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.oplus.aiunit.core.AiClient
-import com.oplus.aiunit.core.base.FrameInputSlot
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.core.protocol.common.ImageFormat
+import com.oplus.rensalia.core.AiClient
+import com.oplus.rensalia.core.base.FrameInputSlot
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.core.protocol.common.ImageFormat
 import com.oplus.aiunit.vision.common.GameType
 import com.oplus.aiunit.vision.detector.ocr.OcrGameTimeDetector
-import com.oplus.aiunit.vision.slot.ocr.GameTimeOutputSlot
+import com.oplus.rensalia.vision.slot.ocr.GameTimeOutputSlot
 
 class GameTimeClient(context: Context) : AiClient<FrameInputSlot, GameTimeOutputSlot>(context, OcrGameTimeDetector(context), "GameTimeClient") {
     @JvmOverloads

@@ -2,14 +2,14 @@ package com.oplus.aiunit.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.oplus.aiunit.core.AiClient
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.base.BitmapInputSlot
-import com.oplus.aiunit.core.data.IBitmap
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.core.utils.LogUtils2
-import com.oplus.aiunit.vision.data.ImageCloudResult
-import com.oplus.aiunit.vision.detector.picture.ImageCloudDetector
+import com.oplus.rensalia.core.AiClient
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.base.BitmapInputSlot
+import com.oplus.rensalia.core.data.IBitmap
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.core.utils.LogUtils2
+import com.oplus.rensalia.vision.data.ImageCloudResult
+import com.oplus.rensalia.vision.detector.picture.ImageCloudDetector
 import org.json.JSONObject
 
 class ImageCloudClient(context: Context) : AiClient<BitmapInputSlot, AiObject>(context, ImageCloudDetector(context), "ImageCloudClient") {

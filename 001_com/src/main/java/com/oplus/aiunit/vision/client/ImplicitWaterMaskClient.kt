@@ -3,12 +3,12 @@ package com.oplus.aiunit.vision.client
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
-import com.oplus.aiunit.core.AiClient
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.vision.detector.picture.ImplicitWaterMaskDetector
-import com.oplus.aiunit.vision.result.picture.ImplicitWaterMaskItem
-import com.oplus.aiunit.vision.slot.picture.ImplicitWaterMaskInputSlot
+import com.oplus.rensalia.core.AiClient
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.vision.detector.picture.ImplicitWaterMaskDetector
+import com.oplus.rensalia.vision.result.picture.ImplicitWaterMaskItem
+import com.oplus.rensalia.vision.slot.picture.ImplicitWaterMaskInputSlot
 
 class ImplicitWaterMaskClient(context: Context) : AiClient<ImplicitWaterMaskInputSlot, AiObject>(context, ImplicitWaterMaskDetector(context), "MattingClient") {
 

@@ -2,12 +2,12 @@ package com.oplus.aiunit.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.oplus.aiunit.core.AiClient
-import com.oplus.aiunit.core.base.BitmapInputSlot
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.vision.detector.picture.LabelDetector
-import com.oplus.aiunit.vision.result.picture.LabelResult
-import com.oplus.aiunit.vision.slot.picture.LabelOutputSlot
+import com.oplus.rensalia.core.AiClient
+import com.oplus.rensalia.core.base.BitmapInputSlot
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.vision.detector.picture.LabelDetector
+import com.oplus.rensalia.vision.result.picture.LabelResult
+import com.oplus.rensalia.vision.slot.picture.LabelOutputSlot
 import com.oplus.ocrclient.ClassifyAction
 import com.oplus.ocrclient.OcrClient
 import com.oplus.ocrclient.utils.OcrServiceUtils

@@ -2,14 +2,14 @@ package com.oplus.aiunit.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.oplus.aiunit.core.AiClient
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.base.BitmapInputSlot
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.AiClient
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.base.BitmapInputSlot
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.aiunit.vision.detector.layout.LayoutAnalysisDetector
-import com.oplus.aiunit.vision.result.layout.BoxItem
-import com.oplus.aiunit.vision.result.layout.LayoutAnalysisResult
+import com.oplus.rensalia.vision.result.layout.BoxItem
+import com.oplus.rensalia.vision.result.layout.LayoutAnalysisResult
 
 class LayoutAnalysisClient(context: Context) : AiClient<BitmapInputSlot, AiObject>(context, LayoutAnalysisDetector(context), "LayoutAnalysisClient") {
 

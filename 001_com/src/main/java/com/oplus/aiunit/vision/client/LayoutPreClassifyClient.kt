@@ -2,9 +2,9 @@ package com.oplus.aiunit.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.base.BitmapInputSlot
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.base.BitmapInputSlot
+import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.aiunit.vision.detector.layout.LayoutPreClassifyDetector
 import org.json.JSONObject
 

@@ -2,18 +2,18 @@ package com.oplus.aiunit.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.oplus.aiunit.core.BaseClient
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.base.FrameInputSlot
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.core.utils.LogUtils2
-import com.oplus.aiunit.vision.detector.picture.MaskContourDetector
+import com.oplus.rensalia.core.BaseClient
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.base.FrameInputSlot
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.core.utils.LogUtils2
+import com.oplus.rensalia.vision.detector.picture.MaskContourDetector
 
 /**
  *Description: 获取MASK轮廓
  */
 class MaskContOurClient(context: Context) : BaseClient<FrameInputSlot, AiObject>(
-    context, MaskContourDetector(context), tag = TAG){
+    context, MaskContourDetector(context), TAG){
     companion object {
         const val TAG = "MaskContOurClient"
     }

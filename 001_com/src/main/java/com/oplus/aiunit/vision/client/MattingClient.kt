@@ -2,12 +2,12 @@ package com.oplus.aiunit.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.oplus.aiunit.core.BaseClient
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.vision.detector.picture.MattingDetector
-import com.oplus.aiunit.vision.result.picture.MattingResult
-import com.oplus.aiunit.vision.slot.picture.MattingInputSlot
-import com.oplus.aiunit.vision.slot.picture.MattingOutputSlot
+import com.oplus.rensalia.core.BaseClient
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.vision.detector.picture.MattingDetector
+import com.oplus.rensalia.vision.result.picture.MattingResult
+import com.oplus.rensalia.vision.slot.picture.MattingInputSlot
+import com.oplus.rensalia.vision.slot.picture.MattingOutputSlot
 
 /**
  *Description: 图像分割

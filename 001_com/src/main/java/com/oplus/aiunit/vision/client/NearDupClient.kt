@@ -1,12 +1,12 @@
 package com.oplus.aiunit.vision.client
 
 import android.content.Context
-import com.oplus.aiunit.core.BaseClient
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.vision.detector.picture.NearDupDetector
-import com.oplus.aiunit.vision.result.picture.DupResult
-import com.oplus.aiunit.vision.slot.picture.DupInputSlot
-import com.oplus.aiunit.vision.slot.picture.DupOutputSlot
+import com.oplus.rensalia.core.BaseClient
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.vision.detector.picture.NearDupDetector
+import com.oplus.rensalia.vision.result.picture.DupResult
+import com.oplus.rensalia.vision.slot.picture.DupInputSlot
+import com.oplus.rensalia.vision.slot.picture.DupOutputSlot
 
 class NearDupClient(context: Context) :
     BaseClient<DupInputSlot, DupOutputSlot>(

@@ -3,11 +3,11 @@ package com.oplus.aiunit.vision.client
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.RectF
-import com.oplus.aiunit.core.BaseClient
-import com.oplus.aiunit.core.base.FrameInputSlot
-import com.oplus.aiunit.core.data.PerformanceConfig
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.BaseClient
+import com.oplus.rensalia.core.base.FrameInputSlot
+import com.oplus.rensalia.core.data.PerformanceConfig
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.aiunit.toolkits.ToolkitsUtils
 import com.oplus.aiunit.vision.data.MaskRectList
 import com.oplus.aiunit.vision.detector.ocr.OCRDetector

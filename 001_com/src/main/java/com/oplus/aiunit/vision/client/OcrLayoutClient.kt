@@ -2,10 +2,10 @@ package com.oplus.aiunit.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.oplus.aiunit.core.base.BitmapInputSlot
+import com.oplus.rensalia.core.base.BitmapInputSlot
 import com.oplus.aiunit.vision.detector.ocr.OcrLayoutDetector
-import com.oplus.aiunit.vision.result.ocr.LayoutItem
-import com.oplus.aiunit.vision.slot.ocr.OcrLayoutOutputSlot
+import com.oplus.rensalia.vision.result.ocr.LayoutItem
+import com.oplus.rensalia.vision.slot.ocr.OcrLayoutOutputSlot
 
 class OcrLayoutClient(context: Context)
     : VisionClient<BitmapInputSlot, OcrLayoutOutputSlot>(

@@ -1,7 +1,7 @@
 package com.oplus.note.aigc.util
 
 import android.content.Context
-import com.oplus.rensalia.note.AINoteRewriteClient.NoteCreateType
+import com.oplus.rensalia.nlp.client.AINoteRewriteClient.NoteCreateType
 import com.oplus.note.aigc.model.AigcConfigDetail
 import com.oplus.note.baseres.R
 import java.util.concurrent.ConcurrentHashMap

@@ -3,9 +3,9 @@ package com.oplus.note.export.doc
 import android.content.Context
 import android.util.Log
 import androidx.annotation.WorkerThread
-import com.oplus.aiunit.common.client.CommonClient
-import com.oplus.aiunit.common.client.XmlExportTask
-import com.oplus.aiunit.common.detector.CommonDetector
+import com.oplus.rensalia.common.client.CommonClient
+import com.oplus.rensalia.common.client.XmlExportTask
+import com.oplus.rensalia.common.detector.CommonDetector
 import com.oplus.aiunit.common.result.CommonResult
 import com.oplus.aiunit.download.api.DownloadHelper
 import com.oplus.aiunit.download.api.DownloadTip

@@ -6,7 +6,7 @@ import com.oplus.rensalia.core.BaseClient
 import com.oplus.rensalia.core.base.AiObject
 import com.oplus.rensalia.core.base.BitmapInputSlot
 import com.oplus.rensalia.core.utils.LogUtils2
-import com.oplus.rensalia.vision.detector.doc.ChartClassifyDetector
+import com.oplus.aiunit.vision.detector.doc.ChartClassifyDetector
 
 class ChartClassifyClient(context: Context) : BaseClient<BitmapInputSlot, AiObject>
 (context, ChartClassifyDetector(context), "ChartClassifyClient") {

@@ -9,7 +9,7 @@ import com.oplus.rensalia.core.data.IBitmap
 import com.oplus.rensalia.core.protocol.common.ErrorCode
 import com.oplus.rensalia.core.protocol.common.ImageFormat
 import com.oplus.rensalia.core.utils.LogUtils2
-import com.oplus.rensalia.vision.detector.doc.DocRectificationDetector
+import com.oplus.aiunit.vision.detector.doc.DocRectificationDetector
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Arrays

@@ -6,7 +6,7 @@ import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.rensalia.vision.result.ocr.OCRItem
 import com.oplus.rensalia.vision.result.ocr.OCRResult
 import com.oplus.rensalia.vision.result.ocr.OcrCompatResult
-import com.oplus.rensalia.vision.util.OcrCompatUtil
+import com.oplus.aiunit.vision.util.OcrCompatUtil
 import com.oplus.ocrclient.OcrClient
 import com.oplus.ocrservice.OcrResult
 import ocr.client.internal.log.OcrLog

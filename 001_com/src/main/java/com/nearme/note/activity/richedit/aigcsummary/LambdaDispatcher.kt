@@ -9,7 +9,7 @@ import com.nearme.note.paint.PaintServiceImpl
 import com.nearme.note.speech.SpeechRecorderFragment
 import com.nearme.note.util.StatisticsUtils
 import com.ixlalor.note.R
-import com.oplus.rensalia.handwritten.client.AIHandwrittenClient
+import com.oplus.aiunit.handwritten.client.AIHandwrittenClient
 import com.oplus.note.ai_extract.cutout.CutoutActivity
 import com.oplus.note.downloader.core.RequestBodyLogInterceptor
 import com.oplus.note.downloader.core.SkinDownloader

@@ -2,9 +2,9 @@ package com.oplus.aiunit.vision.detector.doc
 
 import android.content.Context
 
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.base.BitmapInputSlot
-import com.oplus.aiunit.core.base.FrameDetector
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.base.BitmapInputSlot
+import com.oplus.rensalia.core.base.FrameDetector
 
 /**
  * Detector registered under the unit name "chart_classify"; takes a bitmap in and returns a

@@ -2,8 +2,8 @@ package com.oplus.aiunit.vision.detector.face
 
 import android.content.Context
 
-import com.oplus.aiunit.core.base.FrameDetector
-import com.oplus.aiunit.core.base.FrameInputSlot
+import com.oplus.rensalia.core.base.FrameDetector
+import com.oplus.rensalia.core.base.FrameInputSlot
 import com.oplus.aiunit.vision.slot.face.FaceOutputSlot
 
 /**

@@ -2,10 +2,10 @@ package com.oplus.aiunit.vision.detector.face
 
 import android.content.Context
 
-import com.oplus.aiunit.core.FramePackage
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.base.FrameDetector
-import com.oplus.aiunit.core.base.FrameInputSlot
+import com.oplus.rensalia.core.FramePackage
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.base.FrameDetector
+import com.oplus.rensalia.core.base.FrameInputSlot
 
 /**
  * Detector for "face_parse"; unlike the other face detectors its output slot is a generic

@@ -2,9 +2,9 @@ package com.oplus.aiunit.vision.detector.layout
 
 import android.content.Context
 
-import com.oplus.aiunit.core.base.BitmapInputSlot
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.base.FrameDetector
+import com.oplus.rensalia.core.base.BitmapInputSlot
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.base.FrameDetector
 
 class LayoutPreClassifyDetector(context: Context) :
     FrameDetector<BitmapInputSlot, AiObject>(context, "image_layout_pre_classify") {

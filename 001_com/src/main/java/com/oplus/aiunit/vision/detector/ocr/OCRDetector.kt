@@ -3,16 +3,16 @@ package com.oplus.aiunit.vision.detector.ocr
 import android.content.Context
 import android.os.Bundle
 
-import com.oplus.aiunit.core.FramePackage
-import com.oplus.aiunit.core.ParamPackage
-import com.oplus.aiunit.core.base.AiObject
-import com.oplus.aiunit.core.base.FrameDetector
-import com.oplus.aiunit.core.base.FrameInputSlot
-import com.oplus.aiunit.core.data.PerformanceConfig
+import com.oplus.rensalia.core.FramePackage
+import com.oplus.rensalia.core.ParamPackage
+import com.oplus.rensalia.core.base.AiObject
+import com.oplus.rensalia.core.base.FrameDetector
+import com.oplus.rensalia.core.base.FrameInputSlot
+import com.oplus.rensalia.core.data.PerformanceConfig
 import com.oplus.aiunit.core.protocol.AiProtocols
-import com.oplus.aiunit.core.protocol.common.ErrorCode
-import com.oplus.aiunit.core.protocol.common.ImageFormat
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.protocol.common.ErrorCode
+import com.oplus.rensalia.core.protocol.common.ImageFormat
+import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.aiunit.vision.slot.ocr.OCROutputSlot
 
 import kotlin.jvm.JvmOverloads

@@ -2,10 +2,10 @@ package com.oplus.aiunit.vision.detector.ocr
 
 import android.content.Context
 
-import com.oplus.aiunit.core.base.FrameDetector
-import com.oplus.aiunit.core.base.FrameInputSlot
+import com.oplus.rensalia.core.base.FrameDetector
+import com.oplus.rensalia.core.base.FrameInputSlot
 import com.oplus.aiunit.core.protocol.AiProtocols
-import com.oplus.aiunit.core.utils.LogUtils2
+import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.aiunit.vision.slot.ocr.OCRTextPreClassifyOutputSlot
 
 import kotlin.jvm.JvmOverloads

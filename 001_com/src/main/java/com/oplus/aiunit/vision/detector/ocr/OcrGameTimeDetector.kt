@@ -2,10 +2,10 @@ package com.oplus.aiunit.vision.detector.ocr
 
 import android.content.Context
 
-import com.oplus.aiunit.core.base.FrameDetector
-import com.oplus.aiunit.core.base.FrameInputSlot
+import com.oplus.rensalia.core.base.FrameDetector
+import com.oplus.rensalia.core.base.FrameInputSlot
 import com.oplus.aiunit.vision.common.GameType
-import com.oplus.aiunit.vision.slot.ocr.GameTimeOutputSlot
+import com.oplus.rensalia.vision.slot.ocr.GameTimeOutputSlot
 
 class OcrGameTimeDetector constructor(val context: Context) :
     FrameDetector<FrameInputSlot, GameTimeOutputSlot>(context, "ocr_game_time") {

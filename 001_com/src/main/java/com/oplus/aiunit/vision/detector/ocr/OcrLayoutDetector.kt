@@ -2,9 +2,9 @@ package com.oplus.aiunit.vision.detector.ocr
 
 import android.content.Context
 
-import com.oplus.aiunit.core.base.BitmapInputSlot
-import com.oplus.aiunit.core.base.FrameDetector
-import com.oplus.aiunit.vision.slot.ocr.OcrLayoutOutputSlot
+import com.oplus.rensalia.core.base.BitmapInputSlot
+import com.oplus.rensalia.core.base.FrameDetector
+import com.oplus.rensalia.vision.slot.ocr.OcrLayoutOutputSlot
 
 class OcrLayoutDetector(context: Context) :
     FrameDetector<BitmapInputSlot, OcrLayoutOutputSlot>(context, "ocr_layout") {

@@ -1,6 +1,6 @@
 package com.oplus.note.aigc.ai.rewrtie
 
-import com.oplus.rensalia.note.AINoteRewriteClient
+import com.oplus.rensalia.nlp.client.AINoteRewriteClient
 import com.oplus.note.aigc.ai.rewrtie.base.AIRewriteBaseManager
 
 /**

@@ -1,7 +1,7 @@
 package com.oplus.aiunit.aikit.base.aisdk.common
 
-import com.oplus.aiunit.core.base.AiContext
-import com.oplus.aiunit.core.base.FrameInputSlot
+import com.oplus.rensalia.core.base.AiContext
+import com.oplus.rensalia.core.base.FrameInputSlot
 
 open class InputPacket(context: AiContext) : FrameInputSlot(context) {
 

@@ -1,7 +1,7 @@
 package com.oplus.aiunit.aikit.base.aisdk.common
 
-import com.oplus.aiunit.core.base.AiContext
-import com.oplus.aiunit.core.base.AiObject
+import com.oplus.rensalia.core.base.AiContext
+import com.oplus.rensalia.core.base.AiObject
 
 /**
  * Base output type paired with InputPacket in TaggedFrameDetector.

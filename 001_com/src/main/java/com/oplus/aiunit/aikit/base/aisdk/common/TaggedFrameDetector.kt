@@ -2,7 +2,7 @@ package com.oplus.aiunit.aikit.base.aisdk.common
 
 import android.content.Context
 import android.os.Bundle
-import com.oplus.aiunit.core.base.FrameDetector
+import com.oplus.rensalia.core.base.FrameDetector
 
 /**
  * 【1.主要功能】：带有业务Tag的AiObject基类定义

@@ -3,8 +3,8 @@ package com.oplus.note.aigc.ai.rewrtie.base
 import android.content.Context
 import android.util.Log
 import com.oplus.aisubsystem.sdk.common.tasks.impl.TaskImpl
-import com.oplus.rensalia.note.AINoteRewriteClient
-import com.oplus.rensalia.note.AINoteRewriteClient.NoteCreateType
+import com.oplus.rensalia.nlp.client.AINoteRewriteClient
+import com.oplus.rensalia.nlp.client.AINoteRewriteClient.NoteCreateType
 import com.oplus.rensalia.note.NoteCallback
 import com.oplus.note.aigc.ai.base.AIGCBaseManager
 import com.oplus.note.aigc.model.AigcResult

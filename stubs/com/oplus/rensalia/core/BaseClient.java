@@ -1,0 +1,74 @@
+// Stand-in for the AI unit SDK's com.oplus.rensalia.core.BaseClient: runs actions against the AI unit service; the service is not on this host, so every action ends in its failure branch with kErrorInvalidServiceState.
+package com.oplus.rensalia.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.oplus.rensalia.core.base.FrameDetector;
+import com.oplus.rensalia.core.protocol.common.ErrorCode;
+
+public class BaseClient<I, O> extends TaggedClient {
+    private final Context context;
+    private final FrameDetector<I, O> detector;
+    private final String tag;
+
+    public BaseClient(Context context, FrameDetector<I, O> detector, String tag) {
+        super(tag);
+        this.context = context;
+        this.detector = detector;
+        this.tag = tag;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public FrameDetector<I, O> getDetector() {
+        return detector;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    /** Whether the AI unit service offers this client's detector: never, as it is not on this host. */
+    public boolean checkSupported() {
+        return false;
+    }
+
+    public <T> T runAction(Action<T> action) {
+        return action.failure(ErrorCode.kErrorInvalidServiceState, FrameDetector.SERVICE_UNAVAILABLE);
+    }
+
+    public void stop() {
+    }
+
+    public interface Action<T> {
+        T run();
+
+        default T failure(ErrorCode code, String msg) {
+            ErrorLogger.log(code, msg);
+            return null;
+        }
+
+        final class ErrorLogger {
+            private ErrorLogger() {
+            }
+
+            public static void log(ErrorCode code, String msg) {
+                Log.e("BaseClient", "action failed: " + code + ", " + msg);
+            }
+        }
+    }
+
+    public interface MoveDataListener<T> extends Action<T> {
+        final class ErrorReporter {
+            private ErrorReporter() {
+            }
+
+            public static void report(ErrorCode code, String msg) {
+                Action.ErrorLogger.log(code, msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the AI unit SDK's com.oplus.rensalia.core.base.AiObject: a slot of frame units and parameters exchanged with the AI service.
+package com.oplus.rensalia.core.base;
+
+import android.graphics.Bitmap;
+
+import com.oplus.rensalia.core.FramePackage;
+import com.oplus.rensalia.core.FrameUnit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AiObject {
+    protected final AiContext aiContext;
+    private final String name;
+    private final List<FrameUnit> frameUnits = new ArrayList<>();
+    private FramePackage framePackage = new FramePackage();
+    private Bitmap outputBitmap;
+
+    public AiObject(AiContext aiContext) {
+        this(aiContext, null);
+    }
+
+    public AiObject(AiContext aiContext, String name) {
+        this.aiContext = aiContext;
+        this.name = name;
+    }
+
+    public AiContext getAiContext() {
+        return aiContext;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void addFrameUnit(FrameUnit frameUnit) {
+        frameUnits.add(frameUnit);
+    }
+
+    public FrameUnit getFrameUnit(int index) {
+        return index >= 0 && index < frameUnits.size() ? frameUnits.get(index) : null;
+    }
+
+    public FramePackage getFramePackage() {
+        return framePackage;
+    }
+
+    public void setFramePackage(FramePackage framePackage) {
+        this.framePackage = framePackage;
+    }
+
+    /** The JSON that the service answered with, or null before an answer. */
+    public String getJsonResult() {
+        return framePackage.paramPackage.getString(FramePackage.KEY_JSON_RESULT);
+    }
+
+    public Bitmap getOutputBitmap() {
+        return outputBitmap;
+    }
+
+    public void setOutputBitmap(Bitmap outputBitmap) {
+        this.outputBitmap = outputBitmap;
+    }
+}

@@ -1,0 +1,111 @@
+// Stand-in for the AI unit SDK's com.oplus.rensalia.core.base.FrameDetector: a detector of the AI unit service, the service is not on this host, so every process call answers kErrorInvalidServiceState.
+package com.oplus.rensalia.core.base;
+
+import android.content.Context;
+
+import com.oplus.rensalia.core.FramePackage;
+import com.oplus.rensalia.core.FrameUnit;
+import com.oplus.rensalia.core.callback.IAIMessenger;
+import com.oplus.rensalia.core.protocol.common.ErrorCode;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class FrameDetector<I, O> implements AiContext {
+    /** The message a detector's output carries when the AI unit service is not there. */
+    public static final String SERVICE_UNAVAILABLE = "AI unit service is not available";
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+
+    private final Context context;
+    private final String name;
+    private final String appTag;
+    private final Map<String, String> parameters = new LinkedHashMap<>();
+    private IAIMessenger messenger;
+
+    public FrameDetector(Context context, String name) {
+        this(context, name, null);
+    }
+
+    public FrameDetector(Context context, String name, String appTag) {
+        this.context = context;
+        this.name = name;
+        this.appTag = appTag;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAppTag() {
+        return appTag;
+    }
+
+    public Executor getExecutor() {
+        return EXECUTOR;
+    }
+
+    /** How the detector runs: 0, it does not run, as no AI unit service is there. */
+    public int getUnstableRunningType() {
+        return 0;
+    }
+
+    public int getProtocol() {
+        return 0;
+    }
+
+    public int getApiLevel() {
+        return 1;
+    }
+
+    public int[] getConfigMemoryPool() {
+        return new int[0];
+    }
+
+    public void setMessenger(IAIMessenger messenger) {
+        this.messenger = messenger;
+    }
+
+    public void setParameters(Map<String, String> parameters) {
+        this.parameters.putAll(parameters);
+    }
+
+    @Override
+    public FrameUnit applyFrameUnit(int size) {
+        return new FrameUnit(size);
+    }
+
+    @SuppressWarnings("unchecked")
+    public I createInputSlot() {
+        return (I) new FrameInputSlot(this);
+    }
+
+    @SuppressWarnings("unchecked")
+    public O createOutputSlot() {
+        return (O) new AiObject(this);
+    }
+
+    public void preProcess(FrameInputSlot inputSlot, AiObject outputSlot, FramePackage framePackage) {
+    }
+
+    /** Sends the input to the AI unit service; with no service, the output records the refusal. */
+    public ErrorCode process(I inputSlot, O outputSlot) {
+        if (outputSlot instanceof AiObject) {
+            FramePackage framePackage = ((AiObject) outputSlot).getFramePackage();
+            framePackage.setErrorCode(ErrorCode.kErrorInvalidServiceState.value());
+            framePackage.errorMsg = SERVICE_UNAVAILABLE;
+        }
+        return ErrorCode.kErrorInvalidServiceState;
+    }
+
+    /** Processes the input slot into a fresh output slot, as the detector's executor does. */
+    @SuppressWarnings("unchecked")
+    public static void b(FrameDetector detector, FrameInputSlot inputSlot) {
+        detector.process(inputSlot, detector.createOutputSlot());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the AI unit SDK's com.oplus.rensalia.core.utils.LogUtils: its log calls, written to android.util.Log.
+package com.oplus.rensalia.core.utils
+
+import android.util.Log
+
+object LogUtils {
+    @JvmStatic fun d(tag: String?, msg: String?) { Log.d(tag, msg.orEmpty()) }
+    @JvmStatic fun log(tag: String?, msg: String?) { Log.d(tag, msg.orEmpty()) }
+    @JvmStatic fun e(tag: String?, msg: String?) { Log.e(tag, msg.orEmpty()) }
+}
