@@ -1,0 +1,15 @@
+package androidx.constraintlayout.core;
+
+import com.oplus.note.logger.Logger2;
+
+/**
+ * Logs a prefix followed by a value at the given level and tag.
+ */
+public final class LogOutline {
+    private LogOutline() {
+    }
+
+    public static void appendAndLog(String prefix, Object value, Logger2 logger, int level, String tag) {
+        logger.log(level, tag, prefix + value);
+    }
+}

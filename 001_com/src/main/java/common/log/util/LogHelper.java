@@ -1,0 +1,27 @@
+package common.log.util;
+
+import com.oplus.note.logger.Logger2;
+
+/**
+ * Logs a prefix followed by a value as an error under the given tag.
+ */
+public final class LogHelper {
+    private LogHelper() {
+    }
+
+    public static void e(String prefix, Object value, Logger2 logger, String tag) {
+        logger.error(tag, prefix + value);
+    }
+
+    public static void logError(String prefix, Object value, Logger2 logger, String tag) {
+        logger.error(tag, prefix + value);
+    }
+
+    public static void logMessage(String prefix, Object value, Logger2 logger, String tag) {
+        logger.error(tag, prefix + value);
+    }
+
+    public static void logWithMessage(String prefix, Object value, Logger2 logger, String tag) {
+        logger.error(tag, prefix + value);
+    }
+}

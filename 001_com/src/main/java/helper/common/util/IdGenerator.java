@@ -1,0 +1,15 @@
+package helper.common.util;
+
+import java.util.UUID;
+
+/**
+ * Makes a new random id; the argument is not used.
+ */
+public final class IdGenerator {
+    private IdGenerator() {
+    }
+
+    public static String generateId(Object unused) {
+        return UUID.randomUUID().toString();
+    }
+}

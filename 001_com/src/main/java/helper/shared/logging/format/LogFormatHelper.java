@@ -1,0 +1,15 @@
+package helper.shared.logging.format;
+
+import com.oplus.note.logger.Logger2;
+
+/**
+ * Logs a prefix followed by a value at the given level and tag.
+ */
+public final class LogFormatHelper {
+    private LogFormatHelper() {
+    }
+
+    public static void logBoolean(String prefix, Object value, Logger2 logger, int level, String tag) {
+        logger.log(level, tag, prefix + value);
+    }
+}
