@@ -11,7 +11,7 @@ object SdkUtils {
     }
 
     @JvmStatic
-    fun putPair(pairFirst: Int, map: HashMap<String, Int>, pairFirstName: String, pairSecond: Int, pairSecondName: String) {
+    fun putPair(pairFirst: Int, map: MutableMap<String, in Int>, pairFirstName: String, pairSecond: Int, pairSecondName: String) {
         map[pairFirstName] = pairFirst
         map[pairSecondName] = pairSecond
     }

@@ -1,7 +1,6 @@
 package com.heytap.cloudkit.libcommon.account;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.r;
 
 import com.heytap.cloudkit.libcommon.provider.LogoutDeleteDataResult;
 
@@ -21,16 +20,16 @@ public interface AccountAgent2 {
     /**
      * 请求登录
      *
-     * @param activity activity
+     * @param callback callback
      */
-    void requestSignInAccount(@NonNull r activity);
+    void requestSignInAccount(@NonNull AccountInfoCallback callback);
 
     /**
      * 获取登录信息，异步
      *
      * @param accountAgentCallback accountAgentCallback
      */
-    void getSignInAccount(@NonNull AccountCallbackAdapter accountAgentCallback);
+    void getSignInAccount(@NonNull AccountInfoCallback accountAgentCallback);
 
     /**
      * 登出

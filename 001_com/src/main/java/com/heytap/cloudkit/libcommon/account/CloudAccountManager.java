@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
-import androidx.appcompat.app.r;
 
 import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.heytap.cloudkit.libcommon.provider.LogoutDeleteDataResult;
@@ -58,7 +57,11 @@ public final class CloudAccountManager implements AccountAgent2 {
         holder.accountInfo = null;
         holder.latch = new CountDownLatch(1);
 
-        currentAgent.getSignInAccount(new AccountCallbackAdapter(holder, 0));
+        currentAgent.getSignInAccount(accountInfo -> {
+            SignInResultHolder.log("getSignInAccount result " + accountInfo.toString());
+            holder.accountInfo = accountInfo;
+            holder.latch.countDown();
+        });
         try {
             // await returns false on timeout, and that is only logged; the null check below then
             // gives the fallback.
@@ -83,7 +86,7 @@ public final class CloudAccountManager implements AccountAgent2 {
     }
 
     @Override
-    public void getSignInAccount(@NonNull AccountCallbackAdapter callback) {
+    public void getSignInAccount(@NonNull AccountInfoCallback callback) {
         if (agent == null) {
             CloudLog.debug("CloudAccountManager", "getSignInAccount mAccountAgent is not init");
             return;
@@ -92,7 +95,7 @@ public final class CloudAccountManager implements AccountAgent2 {
     }
 
     @Override
-    public void requestSignInAccount(@NonNull r activity) {
+    public void requestSignInAccount(@NonNull AccountInfoCallback activity) {
         if (agent == null) {
             CloudLog.debug("CloudAccountManager", "reqSignInAccount mAccountAgent is not init");
             return;

@@ -33,6 +33,8 @@ public final class CloudAppContext {
 
     public static String appIdentity;
 
+    public static String pushRegId;
+
     /**
      * getCloudServerConfig
      *
@@ -51,7 +53,7 @@ public final class CloudAppContext {
                             (CloudCommonService) CloudApiManager.createCommonService();
                     // serverConfig is only returned here, never assigned, so the method can still
                     // return null if the request has not set it.
-                    CloudInitUtil.requestServerConfig("CloudAppContext", service, "");
+                    CloudInitUtil.requestConfig("CloudAppContext", service, "");
                 }
             }
         }

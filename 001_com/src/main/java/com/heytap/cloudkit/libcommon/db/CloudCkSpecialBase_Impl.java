@@ -259,7 +259,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
   }
 
   @Override
-  public final KeyValueDao getKeyValueDao() {
+  public final KeyValueDao getKvDao() {
     // The volatile read lets later calls return without locking. The null check is repeated under
     // the lock so two racing threads cannot build two DAOs.
     if (keyValueDao != null) {
@@ -275,7 +275,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
   }
 
   @Override
-  public final CloudIOFileDao getCloudIOFileDao() {
+  public final CloudIOFileDao getIoDao() {
     // This uses the same double-checked lazy creation as the key-value DAO, locking on this
     // database.
     if (ioFileDao != null) {
@@ -291,7 +291,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
   }
 
   @Override
-  public final CloudSliceFileDao getCloudSliceFileDao() {
+  public final CloudSliceFileDao getTaskDao() {
     // This uses the same double-checked lazy creation, so one slice-file DAO serves every caller.
     if (sliceFileDao != null) {
       return sliceFileDao;
@@ -306,7 +306,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
   }
 
   @Override
-  public final CloudTransferRecordDao getCloudTransferRecordDao() {
+  public final CloudTransferRecordDao getSliceDao() {
     // This uses the same double-checked lazy creation, so one transfer-record DAO serves every
     // caller.
     if (transferRecordDao != null) {

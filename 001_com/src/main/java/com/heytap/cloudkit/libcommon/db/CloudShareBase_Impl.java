@@ -10,13 +10,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.heytap.cloudkit.libcommon.db.io.CloudIOFileDao;
-import com.heytap.cloudkit.libcommon.db.io.CloudIOFileDao_Impl;
+import com.heytap.cloudkit.libcommon.db.io.CloudIOFileDaoImpl2;
 import com.heytap.cloudkit.libcommon.db.io.CloudSliceFileDao;
-import com.heytap.cloudkit.libcommon.db.io.CloudSliceFileDao_Impl;
+import com.heytap.cloudkit.libcommon.db.io.CloudSliceFileDaoImpl4;
 import com.heytap.cloudkit.libcommon.db.io.CloudTransferRecordDao;
 import com.heytap.cloudkit.libcommon.db.io.CloudTransferRecordDao_Impl;
 import com.heytap.cloudkit.libcommon.db.kv.KeyValueDao;
-import com.heytap.cloudkit.libcommon.db.kv.KeyValueDao_Impl;
+import com.heytap.cloudkit.libcommon.db.kv.KeyValueDaoImpl4;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,9 +37,9 @@ public final class CloudShareBase_Impl extends CloudShareBase {
      * The volatile fields let the unlocked first read in each getter see a fully built DAO that
      * another thread published.
      */
-    public volatile CloudIOFileDao_Impl ioFileDao;
-    public volatile KeyValueDao_Impl keyValueDao;
-    public volatile CloudSliceFileDao_Impl sliceFileDao;
+    public volatile CloudIOFileDaoImpl2 ioFileDao;
+    public volatile KeyValueDaoImpl4 keyValueDao;
+    public volatile CloudSliceFileDaoImpl4 sliceFileDao;
     public volatile CloudTransferRecordDao_Impl transferRecordDao;
 
     @Override // androidx.room.RoomDatabase
@@ -260,7 +260,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
 
     @Override // com.heytap.cloudkit.libcommon.db.CloudShareBase
     public KeyValueDao getKvDao() {
-        KeyValueDao_Impl dao;
+        KeyValueDaoImpl4 dao;
         // This uses double-checked locking on the volatile field. The fast path skips locking once
         // the DAO exists, and the re-check inside the lock makes sure two racing threads get the
         // same single instance. The other three getters follow the same pattern.
@@ -269,7 +269,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
         }
         synchronized (this) {
             if (this.keyValueDao == null) {
-                this.keyValueDao = new KeyValueDao_Impl(this);
+                this.keyValueDao = new KeyValueDaoImpl4(this);
             }
             // The instance is read into a local while still inside the lock, so the value returned
             // is the one this thread saw under the lock.
@@ -280,13 +280,13 @@ public final class CloudShareBase_Impl extends CloudShareBase {
 
     @Override // com.heytap.cloudkit.libcommon.db.CloudShareBase
     public CloudIOFileDao getIoDao() {
-        CloudIOFileDao_Impl dao;
+        CloudIOFileDaoImpl2 dao;
         if (this.ioFileDao != null) {
             return this.ioFileDao;
         }
         synchronized (this) {
             if (this.ioFileDao == null) {
-                this.ioFileDao = new CloudIOFileDao_Impl(this);
+                this.ioFileDao = new CloudIOFileDaoImpl2(this);
             }
             dao = this.ioFileDao;
         }
@@ -295,13 +295,13 @@ public final class CloudShareBase_Impl extends CloudShareBase {
 
     @Override // com.heytap.cloudkit.libcommon.db.CloudShareBase
     public CloudSliceFileDao getTaskDao() {
-        CloudSliceFileDao_Impl dao;
+        CloudSliceFileDaoImpl4 dao;
         if (this.sliceFileDao != null) {
             return this.sliceFileDao;
         }
         synchronized (this) {
             if (this.sliceFileDao == null) {
-                this.sliceFileDao = new CloudSliceFileDao_Impl(this);
+                this.sliceFileDao = new CloudSliceFileDaoImpl4(this);
             }
             dao = this.sliceFileDao;
         }

@@ -40,7 +40,7 @@ public final class CloudInitUtil {
                 // network next time even if the cross-process write fails.
                 CloudAppContext.serverConfig = config;
                 CloudLog.debug(logTag, "setCloudServerConfig:" + config);
-                CloudAcrossProcSpMgr.setString("cloudkit_key_server_config", CloudGsonUtil.toJson(config));
+                CloudAcrossProcSpMgr.putString("cloudkit_key_server_config", CloudGsonUtil.toJson2(config));
                 int maxLogCheckReportInOneDay = config.maxLogCheckReportInOneDay;
                 Log.i("CloudKitLogUtil",
                         "setMaxReportCountInOneDayFromServer maxReportCountInOneDay:" + maxLogCheckReportInOneDay);
@@ -55,7 +55,7 @@ public final class CloudInitUtil {
                     try {
                         // A failure to save the flag is only logged, and the config response is
                         // still returned as success.
-                        CloudSpManager.setBoolean("cloudkit_key_shutdown_sync", shutdownSyncService, type);
+                        CloudSpManager.putBoolean("cloudkit_key_shutdown_sync", shutdownSyncService, type);
                     } catch (Exception e) {
                         com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("saveDataNeedCrossProcess exception "),
                                 "CloudInitUtil");

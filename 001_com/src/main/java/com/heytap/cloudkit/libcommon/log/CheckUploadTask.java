@@ -65,11 +65,10 @@ public final class CheckUploadTask implements Runnable {
                     CloudDataType countType = CloudDataType.PUBLIC;
                     int currentDayReportCount = CloudAcrossProcSpMgr.getInt(0, countType,
                             "cloudkit_key_log_check_report_count");
-                    StringBuilder builder = androidx.concurrent.futures.a_2.a("isConfigCheckUpload maxReportCountInOneDay:",
-                            maxReportCountInOneDay, ", lastCheckReportTs:");
+                    StringBuilder builder = new StringBuilder("isConfigCheckUpload maxReportCountInOneDay:")
+                            .append(maxReportCountInOneDay).append(", lastCheckReportTs:");
                     builder.append(lastCheckReportTs);
-                    androidx.constraintlayout.core.widgets.analyzer.b.c(builder, ", currentTs:", currentTimeMillis,
-                            ", currentDayReportCount:");
+                    builder.append(", currentTs:").append(currentTimeMillis).append(", currentDayReportCount:");
                     Log.i("CloudKitLogUtil", builder.append(currentDayReportCount).toString());
                     Date currentDate = new Date(currentTimeMillis);
                     Date lastReportDate = new Date(lastCheckReportTs);
@@ -85,11 +84,10 @@ public final class CheckUploadTask implements Runnable {
                                     + maxReportCountInOneDay);
                             return;
                         }
-                        StringBuilder sameDayBuilder = androidx.concurrent.futures.a_2.a(
-                                "isConfigCheckUpload same Day setLastCheckReportTs:",
-                                currentTimeMillis, ", setReportCountInOneDay:");
+                        StringBuilder sameDayBuilder = new StringBuilder("isConfigCheckUpload same Day setLastCheckReportTs:")
+                                .append(currentTimeMillis).append(", setReportCountInOneDay:");
                         int newReportCount = currentDayReportCount + 1;
-                        androidx.appsearch.builtintypes.f.d(sameDayBuilder, newReportCount, "CloudKitLogUtil");
+                        Log.i("CloudKitLogUtil", sameDayBuilder.append(newReportCount).toString());
                         CloudAcrossProcSpMgr.setInt(newReportCount, countType, "cloudkit_key_log_check_report_count");
                         CloudLog.setLastReportTs(currentTimeMillis);
                     } else {
@@ -101,7 +99,7 @@ public final class CheckUploadTask implements Runnable {
                     }
                     // Reaching here always updates the count and timestamp, even if the logger is
                     // null and no check is made.
-                    NearLogManager nearLogManager = NearLogManager.DefaultHolder.INSTANCE;
+                    NearLogManager nearLogManager = NearLogManager.DefaultHolder.defaultInstance;
                     if (nearLogManager.logger == null) {
                         Log.e("CloudNearLog", "checkUpload logger = null");
                     } else {
@@ -111,7 +109,7 @@ public final class CheckUploadTask implements Runnable {
                     return;
                 }
             default:
-                AnimationState.isAnimating = true;
+                AnimationState.INSTANCE.setAnimating(true);
                 return;
         }
     }

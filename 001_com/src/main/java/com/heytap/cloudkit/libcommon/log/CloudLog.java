@@ -33,7 +33,7 @@ public final class CloudLog {
         if (isLoggable(CloudLogLevel.LEVEL_DEBUG)) {
             LogPrinter logPrinter = delegate;
             if (logPrinter != null) {
-                logPrinter.d(buildTag(str), str2);
+                logPrinter.debug(buildTag(str), str2);
             } else {
                 Log.d(buildTag(str), str2);
             }
@@ -44,13 +44,13 @@ public final class CloudLog {
         if (isLoggable(CloudLogLevel.LEVEL_ERROR)) {
             LogPrinter logPrinter = delegate;
             if (logPrinter != null) {
-                logPrinter.e(buildTag(str), str2);
+                logPrinter.error(buildTag(str), str2);
             } else {
                 Log.e(buildTag(str), str2);
             }
         }
         // The file write runs even when the console level filters the message out.
-        NearLogManager nearLogManager = NearLogManager.DefaultHolder.INSTANCE;
+        NearLogManager nearLogManager = NearLogManager.DefaultHolder.defaultInstance;
         String fullTag = buildTag(str);
         if (nearLogManager.checkEnableWriteLog()) {
             nearLogManager.simpleLogger.e(fullTag, str2);
@@ -61,12 +61,12 @@ public final class CloudLog {
         if (isLoggable(CloudLogLevel.LEVEL_INFO)) {
             LogPrinter logPrinter = delegate;
             if (logPrinter != null) {
-                logPrinter.i(buildTag(str), str2);
+                logPrinter.info(buildTag(str), str2);
             } else {
                 Log.i(buildTag(str), str2);
             }
         }
-        NearLogManager nearLogManager = NearLogManager.DefaultHolder.INSTANCE;
+        NearLogManager nearLogManager = NearLogManager.DefaultHolder.defaultInstance;
         String fullTag = buildTag(str);
         if (nearLogManager.checkEnableWriteLog()) {
             nearLogManager.simpleLogger.i(fullTag, str2);
@@ -111,12 +111,12 @@ public final class CloudLog {
         if (isLoggable(CloudLogLevel.LEVEL_WARNING)) {
             LogPrinter logPrinter = delegate;
             if (logPrinter != null) {
-                logPrinter.w(buildTag(str), str2);
+                logPrinter.warn(buildTag(str), str2);
             } else {
                 Log.w(buildTag(str), str2);
             }
         }
-        NearLogManager nearLogManager = NearLogManager.DefaultHolder.INSTANCE;
+        NearLogManager nearLogManager = NearLogManager.DefaultHolder.defaultInstance;
         String fullTag = buildTag(str);
         if (nearLogManager.checkEnableWriteLog()) {
             nearLogManager.simpleLogger.w(fullTag, str2);

@@ -10,7 +10,7 @@ import com.oplus.log.Settings;
 public final class CloudOpenIdProvider implements Settings.IOpenIdProvider {
     @Override
     public final String getDuid() {
-        return CloudIdUtils.getDuid(CloudAppContext.applicationContext);
+        return CloudIdUtils.getDuid(CloudAppContext.appContext);
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class CloudOpenIdProvider implements Settings.IOpenIdProvider {
 
     @Override
     public final String getOuid() {
-        return CloudIdUtils.getOuid(CloudAppContext.applicationContext);
+        return CloudIdUtils.getOuid(CloudAppContext.appContext);
     }
 }

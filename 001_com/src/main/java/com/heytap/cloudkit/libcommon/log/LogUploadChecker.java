@@ -17,7 +17,7 @@ public final class LogUploadChecker implements UploadManager.UploadCheckerListen
     public final NearLogManager logger;
 
     public LogUploadChecker() {
-        this.logger = NearLogManager.DefaultHolder.INSTANCE;
+        this.logger = NearLogManager.DefaultHolder.defaultInstance;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class LogUploadChecker implements UploadManager.UploadCheckerListen
         } else {
             // The version info is logged only when init params exist, and the upload proceeds
             // either way.
-            androidx.activity.result.a_2 initParams = nearLogManager.initParams;
+            androidx.activity.result.a_2 initParams = nearLogManager.logConfig;
             if (initParams != null) {
                 // Logs device and version info before the upload.
                 Context context = (Context) initParams.b;

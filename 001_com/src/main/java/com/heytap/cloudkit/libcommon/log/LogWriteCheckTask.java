@@ -19,13 +19,13 @@ public final class LogWriteCheckTask implements Runnable {
         NearLogManager nearLogManager = this.logger;
         long currentTs = this.timestamp;
         // Storage is re-checked only after three minutes since the last call.
-        if (currentTs - nearLogManager.lastCheckTs > 180000L) {
-            nearLogManager.enableWriteLog = !nearLogManager.isFreeSpaceLow() && !nearLogManager.isLogSizeExceeded();
-            if (!nearLogManager.enableWriteLog) {
+        if (currentTs - nearLogManager.lastCheckTime > 180000L) {
+            nearLogManager.writeLogEnabled = !nearLogManager.isLocalStorageNotEnough() && !nearLogManager.isXLogFileSizeTooLarge();
+            if (!nearLogManager.writeLogEnabled) {
                 Log.w("CloudNearLog",
                         "checkEnableWriteLog LocalStorageNotEnough enableWriteLog=false, currentTs:" + currentTs);
             }
         }
-        nearLogManager.lastCheckTs = currentTs;
+        nearLogManager.lastCheckTime = currentTs;
     }
 }

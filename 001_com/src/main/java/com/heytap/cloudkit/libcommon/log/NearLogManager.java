@@ -1,5 +1,6 @@
 package com.heytap.cloudkit.libcommon.log;
 
+import android.content.Context;
 import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.Log;
@@ -44,7 +45,7 @@ public final class NearLogManager {
         try {
             deleteLogFiles(logPath);
         } catch (Exception e) {
-            FileLogHelper.logException(e, new StringBuilder("deleteLogFiles exception e:").append(e).append(" msg:"), TAG);
+            FileLogHelper.logErrorMessage(e, new StringBuilder("deleteLogFiles exception e:").append(e).append(" msg:"), TAG);
         }
     }
 
@@ -62,6 +63,14 @@ public final class NearLogManager {
                 }
             }
         }
+    }
+
+    /** Sets up this process's file log under the app's files dir; runs on the log thread. */
+    public void init(Context context, String processName) {
+        storagePath = context.getFilesDir().getAbsolutePath();
+        xlogDir = storagePath + File.separator + "cloudkit_xlog" + File.separator + processName;
+        logger = new Logger(xlogDir);
+        simpleLogger = logger.getSimpleLog();
     }
 
     public final boolean checkEnableWriteLog() {
@@ -91,7 +100,7 @@ public final class NearLogManager {
                 notEnough = true;
             }
         } catch (Exception e) {
-            FileLogHelper.logException(e, new StringBuilder("isLocalStorageNotEnough exception "), TAG);
+            FileLogHelper.logErrorMessage(e, new StringBuilder("isLocalStorageNotEnough exception "), TAG);
         }
         return notEnough;
     }
@@ -100,7 +109,7 @@ public final class NearLogManager {
         try {
             return checkXLogFileSizeTooLarge();
         } catch (Exception e) {
-            FileLogHelper.logException(e, new StringBuilder("isXLogFileSizeTooLarger exception ").append(e).append(", msg:"), TAG);
+            FileLogHelper.logErrorMessage(e, new StringBuilder("isXLogFileSizeTooLarger exception ").append(e).append(", msg:"), TAG);
             return false;
         }
     }

@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libcommon.app.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.log.CloudLog;
-import com.heytap.cloudkit.libcommon.netrequest.converter.CloudGsonConverterFactory;
+import com.platform.account.net.netrequest.converter.CloudGsonConverterFactory;
 import com.heytap.cloudkit.libcommon.utils.CloudCryptoUtils;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
@@ -29,6 +29,7 @@ public final class CloudApiManager {
     public static final String apiPathSix = CloudCryptoUtils.decrypt("");
     public static final String apiPathThree = CloudCryptoUtils.decrypt("");
     public static final String apiPathTwo = CloudCryptoUtils.decrypt("");
+    public static final String reportLog = CloudCryptoUtils.decrypt("");
 
     public static String buildBaseUrl(Context context) {
         String str = "https";
@@ -54,7 +55,7 @@ public final class CloudApiManager {
     }
 
     public static <T> T createService(Class<T> cls) {
-        return CloudRetrofitProvider.getInstance().retrofit.b(cls);
+        return CloudRetrofitProvider.getInstance().retrofit.create(cls);
     }
 
     public static Object createHostService(CloudIOFile cloudIOFile) {
@@ -70,7 +71,7 @@ public final class CloudApiManager {
                 instance.retrofitByBaseUrl.put(str, retrofit);
             }
         }
-        return retrofit.b(CloudHostService.class);
+        return retrofit.create(CloudHostService.class);
     }
 
     public static Object createCommonService() {
@@ -82,14 +83,14 @@ public final class CloudApiManager {
         converterFactories.add(CloudGsonConverterFactory.create());
         ArrayList<CallAdapter.Factory> callAdapterFactories = new ArrayList<>();
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.c(buildBaseUrl);
-        builder.e(okHttpClient);
+        builder.baseUrl(buildBaseUrl);
+        builder.client(okHttpClient);
         for (Converter.Factory factory : converterFactories) {
-            builder.b(factory);
+            builder.addConverterFactory(factory);
         }
         for (CallAdapter.Factory factory : callAdapterFactories) {
-            builder.a(factory);
+            builder.addCallAdapterFactory(factory);
         }
-        return builder.d().b(CloudCommonService.class);
+        return builder.build().create(CloudCommonService.class);
     }
 }

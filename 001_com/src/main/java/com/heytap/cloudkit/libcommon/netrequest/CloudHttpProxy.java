@@ -36,13 +36,13 @@ public class CloudHttpProxy {
     public static <T> CloudBaseResponse<T> execute(Call<CloudBaseResponse<T>> call) {
         try {
             Response<CloudBaseResponse<T>> response = call.execute();
-            if (200 != response.a.a()) {
+            if (200 != response.code()) {
                 CloudBaseResponse<T> httpErrorResponse = new CloudBaseResponse<>();
-                httpErrorResponse.code = response.a.a();
-                httpErrorResponse.errmsg = String.format("HTTP_STATUS code:%s, msg %s", Integer.valueOf(response.a.a()), response.a.c);
+                httpErrorResponse.code = response.code();
+                httpErrorResponse.errmsg = String.format("HTTP_STATUS code:%s, msg %s", Integer.valueOf(response.code()), response.message());
                 return httpErrorResponse;
             }
-            CloudBaseResponse<T> body = response.b;
+            CloudBaseResponse<T> body = response.body();
             if (body == null) {
                 CloudBaseResponse<T> nullResponse = new CloudBaseResponse<>();
                 nullResponse.code = CloudProxyRspError.RSP_NULL.error;

@@ -6,7 +6,7 @@ import com.heytap.cloudkit.libcommon.app.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.log.CloudLog;
-import com.heytap.cloudkit.libcommon.netrequest.converter.CloudGsonConverterFactory;
+import com.platform.account.net.netrequest.converter.CloudGsonConverterFactory;
 import com.heytap.cloudkit.libcommon.netrequest.converter.CloudIOConverterFactory;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudCode402Interceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudCode428Interceptor;
@@ -22,7 +22,7 @@ import com.heytap.cloudkit.libcommon.netrequest.interceptor.DeniedTimeIntercepto
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudHeaderInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudRetryInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudRandomHostInterceptor;
-import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudServerErrorInterceptor;
+import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudKitIOServerErrorInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.ShutDownInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudTimestamp;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CtaCheckInterceptor;
@@ -139,7 +139,7 @@ public final class CloudRetrofitProvider {
     CloudTimestamp cloudTimestamp = new CloudTimestamp();
     RegionStateInterceptor regionStateInterceptor = new RegionStateInterceptor();
     CloudRetryInterceptor retryInterceptor = new CloudRetryInterceptor();
-    CloudServerErrorInterceptor serverErrorInterceptor = new CloudServerErrorInterceptor();
+    CloudKitIOServerErrorInterceptor serverErrorInterceptor = new CloudKitIOServerErrorInterceptor();
 
     CloudHeaderInterceptor headerInterceptor = new CloudHeaderInterceptor();
     headerInterceptor.context = context.getApplicationContext();

@@ -20,7 +20,7 @@ import com.heytap.cloudkit.libcommon.netrequest.interceptor.DeniedTimeIntercepto
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.GzipRequestInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudHeaderInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudRetryInterceptor;
-import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudServerErrorInterceptor;
+import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudKitIOServerErrorInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudReplaceHostInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.EncryptRequestInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.DecryptResponseInterceptor;
@@ -60,7 +60,7 @@ public final class OkHttpClientFactory {
     CloudRetryInterceptor retryInterceptor = new CloudRetryInterceptor();
     CheckTokenInterceptor tokenInterceptor = new CheckTokenInterceptor();
     CheckSchrArgsInterceptor schrArgsInterceptor = new CheckSchrArgsInterceptor();
-    CloudServerErrorInterceptor serverErrorInterceptor = new CloudServerErrorInterceptor();
+    CloudKitIOServerErrorInterceptor serverErrorInterceptor = new CloudKitIOServerErrorInterceptor();
     Code403Interceptor code403Interceptor = new Code403Interceptor();
     Code407Interceptor code407Interceptor = new Code407Interceptor();
     CloudTokenExpireRetryInterceptor tokenExpireRetry = new CloudTokenExpireRetryInterceptor();

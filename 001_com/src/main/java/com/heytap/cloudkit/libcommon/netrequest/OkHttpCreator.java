@@ -60,7 +60,8 @@ public final class OkHttpCreator {
             useCustomPool = true;
         }
         if (useCustomPool) {
-            builder.connectionPool(new ConnectionPool(CloudAppContext.serverConfig.maxIoIdleConnections, TimeUnit.MINUTES));
+            // Idle connections are kept for OkHttp's default five minutes.
+            builder.connectionPool(new ConnectionPool(CloudAppContext.serverConfig.maxIoIdleConnections, 5L, TimeUnit.MINUTES));
         }
         return builder.build();
     }

@@ -295,7 +295,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
             return null;
         }
         CloudTrackEntity trackEntity = CloudTrackEntity.parseContentValue(values);
-        long trackId = ((CloudPublicBase) CloudDataBase.getDataBase(CloudDataBaseType.PUBLIC)).getTrackDao()
+        long trackId = ((CloudPublicBase) CloudDataBase.getInstance(CloudDataBaseType.PUBLIC)).getTrackDao()
                 .insert(trackEntity);
         if (trackId > 0) {
             CloudLog.debug(TAG, "insert track success row id = " + trackId);
@@ -307,7 +307,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
                 CloudLog.debug("CloudTrack",
                         "commit mEnableRequestNet = " + cloudTrack.mEnableRequestNet + "forceUpload = false");
                 if (cloudTrack.mEnableRequestNet) {
-                    CloudThreadPoolUtil.execute(new TrackTask(0, cloudTrack, false));
+                    CloudThreadPoolUtil.runOnStat(new TrackTask(0, cloudTrack, false));
                 }
             }
             return Uri.withAppendedPath(CloudTrackUriHelper.getTrackUri(), String.valueOf(trackId));

@@ -18,7 +18,7 @@ public final class CloudInterceptorUtil {
      * Reads the annotation from the Retrofit service method stored as the request's Invocation
      * tag.
      */
-    public static Annotation findAnnotation(Request request, Class annotationClazz) {
+    public static <T extends Annotation> T findAnnotation(Request request, Class<T> annotationClazz) {
         if (request == null) return null;
         // If the request was not built by Retrofit the tag is null and calling method() throws
         // NullPointerException.
@@ -29,7 +29,7 @@ public final class CloudInterceptorUtil {
         // type matches count.
         for (Annotation annotation : originMethod.getDeclaredAnnotations()) {
             if (annotation.annotationType().equals(annotationClazz)) {
-                return annotation;
+                return (T) annotation;
             }
         }
         return null;

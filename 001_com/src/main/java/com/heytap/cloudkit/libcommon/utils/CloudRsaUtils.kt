@@ -4,22 +4,22 @@ import android.text.TextUtils
 import android.util.Log
 import com.heytap.cloudkit.libcommon.log.CloudLog
 import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr
-import com.oplus.note.logger.NoteLog
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.screenshot.debug.log.LogSink
 
 class CloudRsaUtils : LogSink {
 
     override fun e(tag: String, msg: String, e: Throwable?) {
-        NoteLog.DEFAULT.error(tag, msg, e)
+        NoteLoggers.defaultLogger.errorWithThrowable(tag, msg, e)
     }
 
     override fun i(tag: String, msg: String, e: Throwable?) {
         // 4 is the info log level
-        NoteLog.DEFAULT.print(4, tag, msg + "\n" + Log.getStackTraceString(e))
+        NoteLoggers.defaultLogger.log(4, tag, msg + "\n" + Log.getStackTraceString(e))
     }
 
     override fun w(tag: String, msg: String, e: Throwable?) {
-        NoteLog.DEFAULT.warn(tag, msg, e)
+        NoteLoggers.defaultLogger.warnWithThrowable(tag, msg, e)
     }
 
     companion object {

@@ -88,4 +88,9 @@ public final class MD5Utils2 {
         return "";
     }
 
+
+    /** The file's own name, the last part of its path. */
+    public static String getFileSimpleName(String path) {
+        return new File(path).getName();
+    }
 }

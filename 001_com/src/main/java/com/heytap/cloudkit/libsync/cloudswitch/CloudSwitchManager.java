@@ -19,7 +19,6 @@ import com.heytap.cloudkit.libcommon.netrequest.error.CloudBizError;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudTimestamp;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
-import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudKitSwitch;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSwitchState;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncState;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncSwitchObserver;
@@ -128,7 +127,7 @@ public class CloudSwitchManager {
             // null. This is distinct from a failed read or an unsupported version, which both give
             // isSuccess false.
             if (getSwitchCacheResult.isSuccess) {
-                CloudKitSwitch cloudSwitchState = getSwitchCacheResult.cloudSwitchState;
+                CloudSwitchState cloudSwitchState = getSwitchCacheResult.cloudSwitchState;
                 if (cloudSwitchState == null) {
                     cacheSwitchResult = new GetAppSettingResult(true, null);
                 } else {
@@ -208,7 +207,7 @@ public class CloudSwitchManager {
             return new GetSyncSwitchResult(
                     CloudKitError.createByFormat(CloudKitError.SWITCH_GET_SWITCH_FAIL, getSwitchCacheResult.errorMsg));
         }
-        CloudKitSwitch cloudSwitchState = getSwitchCacheResult.cloudSwitchState;
+        CloudSwitchState cloudSwitchState = getSwitchCacheResult.cloudSwitchState;
 
         GetSyncSwitchResult syncSwitchResult = new GetSyncSwitchResult(CloudKitError.NO_ERROR);
 
@@ -254,7 +253,7 @@ public class CloudSwitchManager {
         // 1、2nd check if switch state changed
         GetSwitchCacheResult preSwitchCache = CloudSwitchCacheDataSource
                 .getSwitch(context, depictionSwitchName);
-        CloudKitSwitch preSwitchState = preSwitchCache.cloudSwitchState;
+        CloudSwitchState preSwitchState = preSwitchCache.cloudSwitchState;
         // Writing the same state again is reported as success without touching the cache, the
         // in-memory result or the report. An absent previous state always proceeds to the write.
         if (preSwitchState != null && preSwitchState.getSwitchState() == cloudSyncSwitchState) {
@@ -332,7 +331,7 @@ public class CloudSwitchManager {
     public synchronized GetLastSyncTimeResult getLastSyncTime() {
         // When not logged in, the result is NO_ERROR with time 0 rather than an error, and no
         // cache read happens.
-        if (!CloudAccountManager.Holder.INSTANCE.getSignInAccountBlocking().isLogin) {
+        if (!CloudAccountManager.AccountManagerHolder.instance.getSignInAccountBlocking().loggedIn) {
             CloudSwitchLogger.e(TAG, "getLastSyncTime not login");
             return new GetLastSyncTimeResult(CloudKitError.NO_ERROR, 0L);
         }
@@ -355,7 +354,7 @@ public class CloudSwitchManager {
     public synchronized GetSyncStateResult getSyncState() {
         // When not logged in, the result is NO_ERROR with the DEFAULT state rather than an error,
         // and no cache read happens.
-        if (!CloudAccountManager.Holder.INSTANCE.getSignInAccountBlocking().isLogin) {
+        if (!CloudAccountManager.AccountManagerHolder.instance.getSignInAccountBlocking().loggedIn) {
             CloudSwitchLogger.e(TAG, "getSyncState not login");
             return new GetSyncStateResult(CloudKitError.NO_ERROR, CloudSyncState.DEFAULT.state);
         }
@@ -421,7 +420,7 @@ public class CloudSwitchManager {
 
         // This installs a process-wide switch source on the shared encoder, replacing any
         // previously set source.
-        CloudSwitchEncoder.SwitchEncoderHolder.INSTANCE.switchSource = new CloudSwitchSource() {
+        CloudSwitchEncoder.SwitchEncoderHolder.instance.source = new CloudSwitchSource() {
             @Override
             public ArrayMap<String, Integer> getSwitchMap() {
                 // Passing null only ensures the cache is loaded and never changes the cached

@@ -53,7 +53,7 @@ public class CloudOperationManager {
             return;
         }
 
-        Runnable task = new OperationTask(module, productId, version, callback);
+        Runnable task = () -> runGetOperationData(module, productId, version, callback);
         CloudThreadPoolUtil.runOnNet(task);
     }
 

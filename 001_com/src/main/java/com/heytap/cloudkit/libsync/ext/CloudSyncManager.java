@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.WorkerThread;
 
-import com.heytap.cloudkit.libcommon.account.AccountAgent;
+import com.heytap.cloudkit.libcommon.account.AccountAgent2;
 import com.heytap.cloudkit.libcommon.account.AccountInfo;
 import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 import com.heytap.cloudkit.libcommon.app.CloudAppContext;
@@ -36,7 +36,11 @@ import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
 import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.heytap.cloudkit.libcommon.log.LogPrinter;
 import com.heytap.cloudkit.libcommon.netrequest.ResultCallback;
+import com.heytap.cloudkit.libcommon.log.NearLogManager;
 import com.heytap.cloudkit.libcommon.netrequest.CloudApiManager;
+import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
+import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.cta.CtaStateManager;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudHeaderInterceptor;
@@ -51,7 +55,7 @@ import com.heytap.cloudkit.libcommon.utils.CloudCryptoUtils;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudGsonUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudThreadPoolUtil;
-import com.heytap.cloudkit.libcommon.utils.MD5Utils;
+import com.heytap.cloudkit.libcommon.utils.MD5Utils2;
 import com.heytap.cloudkit.libcommon.utils.NetworkStateMonitor;
 import com.heytap.cloudkit.libcommon.utils.ProcessUtil;
 import com.heytap.cloudkit.libsync.bean.CloudApplySpaceRequest;
@@ -359,11 +363,11 @@ public class CloudSyncManager {
         final String cloudType = cloudDataType.getType();
         // This call blocks until account information is available, so checkIsUserChanged must not
         // run on the main thread.
-        AccountInfo accountInfo = CloudAccountManager.Holder.INSTANCE.getSignInAccountBlocking();
+        AccountInfo accountInfo = CloudAccountManager.AccountManagerHolder.instance.getSignInAccountBlocking();
         CloudLog.info(TAG, "checkIsUserChanged: , ProcessId: " + Process.myPid()
-            + ", login:" + accountInfo.isLogin + ",  userId: " + accountInfo.userId
+            + ", login:" + accountInfo.loggedIn + ",  userId: " + accountInfo.userId
             + ", cloudDataType: " + cloudType);
-        if (!accountInfo.isLogin) {
+        if (!accountInfo.loggedIn) {
             CloudLog.info(TAG, "checkIsUserChanged:  not login return false");
             return false;
         }
@@ -460,7 +464,7 @@ public class CloudSyncManager {
             // If reading fails after getInstance, digest is not null, so the result is the hash of
             // the bytes read so far rather than the empty string.
             if (digest != null) {
-                md5 = MD5Utils.toHexString(digest.digest());
+                md5 = MD5Utils2.toHexString(digest.digest());
             }
         }
         return md5;
@@ -470,14 +474,14 @@ public class CloudSyncManager {
      * This hashes the string itself, not the contents of a file at that path.
      */
     public static String getMD5(String file) {
-        return MD5Utils.md5OfString(file);
+        return MD5Utils2.md5OfString(file);
     }
 
-    public void init(CloudConfig config, AccountAgent accountAgent) {
+    public void init(CloudConfig config, AccountAgent2 accountAgent) {
         init(config, accountAgent, null);
     }
 
-    public void init(CloudConfig config, AccountAgent accountAgent, CloudTrackCallback trackCallback) {
+    public void init(CloudConfig config, AccountAgent2 accountAgent, CloudTrackCallback trackCallback) {
         if (config == null) {
             Log.e(TAG, "config is null ");
             return;
@@ -524,7 +528,7 @@ public class CloudSyncManager {
         }
         // Processes other than the main process and the service process return here, so the SDK
         // stays uninitialised in them.
-        if (!isMainProcess && serviceProcessName != null && !ProcessUtil.isCurrentProcess(serviceProcessName)) {
+        if (!isMainProcess && serviceProcessName != null && !ProcessUtil.isServiceProcess(serviceProcessName)) {
             Log.i(TAG, StringBuilderConcat.concat("init not match process appPkgName:", packageName, ", currProcessName:", currProcessName,
                 ", serviceProcessName:").append(serviceProcessName).toString());
             return;
@@ -534,7 +538,7 @@ public class CloudSyncManager {
         // both read CloudAppContext.
         CloudAppContext.appContext = application.getApplicationContext();
         OplusVersionChecker.encodedValue = "b3A=";
-        CloudHeaderInterceptor.initTimeMillis = System.currentTimeMillis();
+        CloudHeaderInterceptor.initTime = System.currentTimeMillis();
         CloudAppContext.config = config;
         initLog(config, ProcessUtil.getCurrentProcessName());
         // With a separate service process, initInApplication runs in both processes, but
@@ -546,7 +550,7 @@ public class CloudSyncManager {
             if (!appPkgName.equalsIgnoreCase(serviceProcessName) && !manifestProc.equalsIgnoreCase(serviceProcessName)) {
                 Log.i(TAG, "multiProcess init");
                 initInApplication(config, accountAgent, trackCallback);
-                boolean isRemoteSyncProcess = ProcessUtil.isCurrentProcess(serviceProcessName);
+                boolean isRemoteSyncProcess = ProcessUtil.isServiceProcess(serviceProcessName);
                 Log.i(TAG, "multiProcess init isRemoteSyncProcess:" + isRemoteSyncProcess);
                 if (isRemoteSyncProcess) {
                     initInRemoteProcss();
@@ -558,15 +562,15 @@ public class CloudSyncManager {
         // initialised here.
         initInApplication(config, accountAgent, trackCallback);
         CloudIOManager.init();
-        Log.i(TAG, "singleProcess init " + ProcessUtil.isCurrentProcess(serviceProcessName));
+        Log.i(TAG, "singleProcess init " + ProcessUtil.isServiceProcess(serviceProcessName));
     }
 
-    private void initInApplication(CloudConfig config, AccountAgent agent, CloudTrackCallback trackCallback) {
-        CloudAccountManager accountManager = CloudAccountManager.Holder.INSTANCE;
-        accountManager.accountAgent = agent;
+    private void initInApplication(CloudConfig config, AccountAgent2 agent, CloudTrackCallback trackCallback) {
+        CloudAccountManager accountManager = CloudAccountManager.AccountManagerHolder.instance;
+        accountManager.agent = agent;
         // Counting down the latch releases threads that are waiting for an account agent, for
         // example getSignInAccountBlocking.
-        accountManager.agentLatch.countDown();
+        accountManager.initLatch.countDown();
         Context context = CloudAppContext.appContext;
         //网络监听
         NetworkStateMonitor monitor = NetworkStateMonitor.INSTANCE;
@@ -577,7 +581,7 @@ public class CloudSyncManager {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             try {
-                connectivityManager.registerNetworkCallback(request, NetworkStateMonitor.getNetworkCallback());
+                connectivityManager.registerNetworkCallback(request, NetworkStateMonitor.getInstance());
             } catch (Exception e) {
                 com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("registerNetworkStateReceiver failed "),
                     "CloudNetStateUtil");
@@ -626,21 +630,21 @@ public class CloudSyncManager {
         CloudLogLevel cloudLogLevel = config.getConsoleLogLevel();
         boolean isWriteLogFile = config.isWriteLogFile();
         LogPrinter logPrinter = config.getCloudConsoleLogProvider();
-        CloudLog.consoleLogLevel = cloudLogLevel;
-        CloudLog.logPrinter = logPrinter;
-        CloudLog.init(application);
+        CloudLog.level = cloudLogLevel;
+        CloudLog.delegate = logPrinter;
+        CloudLog.loadPanicFlag(application);
         // Console logging is always set up. The file-log work on the log thread runs only when
         // isWriteLogFile is true.
         if (!isWriteLogFile) {
-            Log.i(CloudLog.prefixTag("CloudKitLogUtil"),
+            Log.i(CloudLog.buildTag("CloudKitLogUtil"),
                 "xlog init not need," + " isWriteLogFile false " + "processName:" + currProcessName + ", " + cloudLogLevel
-                    + ", " + "isSystemLogOpen:" + CloudLog.isSystemLogOpen + ", " + logPrinter);
+                    + ", " + "isSystemLogOpen:" + CloudLog.panicEnabled + ", " + logPrinter);
             return;
         }
-        Log.i(CloudLog.prefixTag("CloudKitLogUtil"),
+        Log.i(CloudLog.buildTag("CloudKitLogUtil"),
             "xlog init processName:" + currProcessName + ", " + cloudLogLevel
-                + ", " + "isSystemLogOpen:" + CloudLog.isSystemLogOpen + ", " + logPrinter);
-        CloudThreadPoolUtil.runOnLogThread(new androidx.fragment.app.strictmode.b(2, application, currProcessName));
+                + ", " + "isSystemLogOpen:" + CloudLog.panicEnabled + ", " + logPrinter);
+        CloudThreadPoolUtil.runOnLogThread(() -> NearLogManager.DefaultHolder.defaultInstance.init(application, currProcessName));
     }
 
     /**
@@ -1402,8 +1406,8 @@ public class CloudSyncManager {
         }
 
         if (mCloudSyncService == null) {
-            CloudLog.info(TAG, androidx.appsearch.app.e.b("stopTransferFilesByModule mCloudSyncService == null  module:", module,
-                ", stopType:", stopType, " limitErrorCode:").append(limitErrorCode).toString());
+            CloudLog.info(TAG, new StringBuilder("stopTransferFilesByModule mCloudSyncService == null  module:").append(module)
+                .append(", stopType:").append(stopType).append(" limitErrorCode:").append(limitErrorCode).toString());
             return CloudKitError.NO_ERROR;
         }
         try {
@@ -1526,7 +1530,7 @@ public class CloudSyncManager {
     public void setForceSyncMark(boolean isForceSync) {
         // The header flag is set before binding, so local requests use it even when the bind
         // fails.
-        CloudHeaderInterceptor.isForceSync = isForceSync;
+        CloudHeaderInterceptor.forceAllow = isForceSync;
         if (!bindCloudSyncServiceIfNeed(checkIsUserChanged(CloudDataType.PRIVATE))) {
             return;
         }
@@ -1557,7 +1561,7 @@ public class CloudSyncManager {
             // exception leaves it false.
             Bundle bundle = androidx.core.view.h.a("bundle_key_spkey", "cloudkit_key_shutdown_sync");
             try {
-                Bundle bundle1 = CloudAcrossProcSpMgr.call(contentResolver, "getBoolean", bundle, "getBoolean");
+                Bundle bundle1 = CloudAcrossProcSpMgr.callProvider(contentResolver, "getBoolean", bundle, "getBoolean");
                 if (bundle1 == null) {
                     CloudLog.error("CloudAcrossProcSpMgr", "getBoolean methodName:" + "getBoolean" + ", result is null");
                 } else {
@@ -2397,7 +2401,25 @@ public class CloudSyncManager {
             return;
         }
         CtaStateManager.setEnabled(true);
-        CloudThreadPoolUtil.runOnNet(new com.garberex.appcompat.card.a_2(resultCallback, 2));
+        CloudThreadPoolUtil.runOnNet(() -> requestFunctionScope(resultCallback));
+    }
+
+    private static void requestFunctionScope(@Nullable ResultCallback<FunctionScopeRsp> resultCallback) {
+        CloudBaseResponse<FunctionScopeRsp> response =
+            CloudHttpProxy.execute(((CloudCommonService) CloudApiManager.createCommonService()).getFunctionScope());
+        if (response.code == 200 && response.data != null) {
+            CloudAcrossProcSpMgr.setFunctionScopeRsp(response.data);
+            if (resultCallback != null) {
+                resultCallback.onSuccess(response.data);
+            }
+            return;
+        }
+        CloudLog.error(TAG, "judgePriraVelState error code:" + response.code + ", msg:" + response.errmsg);
+        if (resultCallback != null) {
+            CloudKitError error = CloudKitError.createByFormat(CloudKitError.ERROR_CALL_SERVICE, String.valueOf(response.code), response.errmsg);
+            CloudKitError.setServerRspInfo(error, response);
+            resultCallback.onError(error);
+        }
     }
 
     public void getCloudSpaceInfo(@Nullable ResultCallback<CloudSpaceInfo> callback) {
@@ -2458,7 +2480,7 @@ public class CloudSyncManager {
         // only the error is returned.
         if (error.isSuccess() && response.body() != null) {
             return new DownloadThumbResult(error, cloudParseFileMd5Result.getFileMd5(),
-                response.body().a());
+                response.body().byteStream());
         }
         return new DownloadThumbResult(error);
     }

@@ -49,9 +49,9 @@ public class CloudClearDataHelper {
         // Each cached value here is tied to the signed-in user and must not carry over to the next
         // account.
         CloudIORouteController.cachedRouteData = null;
-        CloudCode301Interceptor.redirectHost = null;
+        CloudCode301Interceptor.sHost_301_ReTurned = null;
         // Clears the per-request records so that throttling starts fresh.
-        ClientQpsInterceptor.requestRecords.clear();
+        ClientQpsInterceptor.requestTimes.clear();
     }
 
     /**

@@ -29,16 +29,14 @@ public class CloudInitManager {
 
     public static void requestInitOnPush() {
 
-        CloudThreadPoolUtil.runOnNet(
-                new MiscInitTask(0)
-        );
+        CloudThreadPoolUtil.runOnNet(CloudInitManager::doRequestInitOnPush);
     }
 
     public static void doRequestInitOnPush() {
         CloudCommonService service = CloudApiManager.createService(CloudCommonService.class);
         CloudLog.info(TAG, "requestInitOnPush");
         // The true flag is passed on for the push-triggered init request.
-        CloudInitUtil.requestInit("requestInit", service, true);
+        CloudInitUtil.requestInitInInterceptor("requestInit", service, true);
     }
 
     public static void requestLogout() {
@@ -70,7 +68,7 @@ public class CloudInitManager {
      * asyncInitCheckUpload 异步执行
      */
     public static void asyncInitCheckUpload() {
-        Runnable task = new InitSwitchTask(0);
+        Runnable task = CloudInitManager::initCheckUpload;
         CloudThreadPoolUtil.runOnDefault(task);
     }
 

@@ -19,7 +19,7 @@ import com.heytap.cloudkit.libcommon.netrequest.interceptor.Code407Interceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.DeniedTimeInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudHeaderInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudRandomHostInterceptor;
-import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudServerErrorInterceptor;
+import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudKitIOServerErrorInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CheckSchrArgsInterceptor;
 import com.heytap.cloudkit.libsync.bean.CloudApplySpaceRequest;
 import com.heytap.cloudkit.libsync.bean.CloudQueryMetaDataRequest;
@@ -125,7 +125,7 @@ public interface CloudHostService {
     @Streaming
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1"})
     @CloudExcludeInterceptors(interceptors = {
-            CloudServerErrorInterceptor.class
+            CloudKitIOServerErrorInterceptor.class
             , CloudHeaderInterceptor.class
             , CloudRandomHostInterceptor.class
             , CheckTokenInterceptor.class

@@ -52,6 +52,6 @@ public class CloudReportOfflineUtil {
      * thread.
      */
     public static void reportOfflineOperation(String userId, CloudDataType cloudDataType, String boxInfo, ResultCallback<Boolean> resultCallback) {
-        CloudThreadPoolUtil.runOnNet(new OfflineReportTask(userId, cloudDataType, boxInfo, resultCallback));
+        CloudThreadPoolUtil.runOnNet(() -> reportOffline(userId, cloudDataType, boxInfo, resultCallback));
     }
 }

@@ -100,6 +100,15 @@ public final class CloudIOFileDaoImpl {
    }
 
    /**
+    * Stores the slice upload and complete URLs of a large upload, matched by URI.
+    */
+   public final int updateUrls(CloudIOFile cloudIOFile, String ioUrl, String completeUrl) {
+      return CloudDataBase.getInstance(this.dataType).getIoDao().updateUrlsByUri(cloudIOFile.getType(), ioUrl,
+              completeUrl, cloudIOFile.getModule(), cloudIOFile.getZone(), cloudIOFile.getFileUri(),
+              cloudIOFile.getMd5(), cloudIOFile.getShareInfo());
+   }
+
+   /**
     * Always matches by path, cloud id and thumb info, so it only reaches rows keyed that way.
     * Returns nothing, even when no row matches.
     */

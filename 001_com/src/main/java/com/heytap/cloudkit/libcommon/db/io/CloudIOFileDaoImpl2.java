@@ -516,7 +516,7 @@ public final class CloudIOFileDaoImpl2 implements CloudIOFileDao {
     // Placeholders 1 to 5 set status, error and time. Placeholders 6 to 11 identify the row by
     // module, zone, type, uri, md5 and shareInfo.
     @Override // com.heytap.cloudkit.libcommon.db.io.CloudIOFileDao
-    public int updateStatus(int newStatus, int errorCode, int subErrorCode, String errorMsg, long newUpdateTime, String module, String zone, int type, String uri, String md5, String shareInfo) {
+    public int updateStatusByUri(int newStatus, int errorCode, int subErrorCode, String errorMsg, long newUpdateTime, String module, String zone, int type, String uri, String md5, String shareInfo) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.__updateAdapterOfCloudIOFile.acquire();
         acquire.bindLong(1, newStatus);

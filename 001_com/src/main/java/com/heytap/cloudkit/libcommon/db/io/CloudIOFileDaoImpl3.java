@@ -2833,7 +2833,7 @@ public final class CloudIOFileDaoImpl3 implements CloudIOFileDao {
      * the number of rows updated, which is 0 when nothing matched.
      */
     @Override
-    public int updateFileErrorStatus(int status, int setErrorCode, int setSubErrorCode, String setErrorMsg, long setUpdateTime, String module, String zone, int type, String filePath, String md5, String cloudId, String thumbInfo, String shareInfo) {
+    public int updateStatusByPath(int status, int setErrorCode, int setSubErrorCode, String setErrorMsg, long setUpdateTime, String module, String zone, int type, String filePath, String md5, String cloudId, String thumbInfo, String shareInfo) {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.updateFileLocationStatement.acquire();
         int _argIndex = 1;
@@ -2911,7 +2911,7 @@ public final class CloudIOFileDaoImpl3 implements CloudIOFileDao {
      * applied.
      */
     @Override
-    public int updateStatusAndSpaceByPath(int status, int setErrorCode, int setSubErrorCode, String setErrorMsg, long setUpdateTime, int setPriority, String setExtra, String setRecordId, String setSpaceId, int setLimitType, int setIgnoreSpaceLogic, String module, String zone, int type, String fileUri, String md5, String shareInfo) {
+    public int updateStatusAndSpaceByUri(int status, int setErrorCode, int setSubErrorCode, String setErrorMsg, long setUpdateTime, int setPriority, String setExtra, String setRecordId, String setSpaceId, int setLimitType, int setIgnoreSpaceLogic, String module, String zone, int type, String fileUri, String md5, String shareInfo) {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.updateStatusLocationStatement.acquire();
         int _argIndex = 1;
@@ -3156,7 +3156,7 @@ public final class CloudIOFileDaoImpl3 implements CloudIOFileDao {
      * identity. A null value clears the column to NULL.
      */
     @Override
-    public int updateCacheUriStatus(String spaceId, String cloudId, String checkPayload, String ioUrl, String completeUrl, String userRoute, String serverExtra, String sliceRuleId, String module, String zone, int type, String fileUri, String md5, String shareInfo) {
+    public int updateUploadInfo(String spaceId, String cloudId, String checkPayload, String ioUrl, String completeUrl, String userRoute, String serverExtra, String sliceRuleId, String module, String zone, int type, String fileUri, String md5, String shareInfo) {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.updateCacheUriStatement.acquire();
         int _argIndex = 1;
@@ -3450,7 +3450,7 @@ public final class CloudIOFileDaoImpl3 implements CloudIOFileDao {
     }
 
     @Override
-    public int updateStatusByModule(int setCloudId, String setCheckPayload, String module, String zone, String type, String fileUri, String md5, String shareInfo) {
+    public int updateCloudIdAndPayloadByUri(int setCloudId, String setCheckPayload, String module, String zone, String type, String fileUri, String md5, String shareInfo) {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.updateStatusByModuleStatement.acquire();
         int _argIndex = 1;
@@ -3568,7 +3568,7 @@ public final class CloudIOFileDaoImpl3 implements CloudIOFileDao {
     }
 
     @Override
-    public int updateIoUrlsByUri(int ioUrl, String completeUrl, String module, String zone, String type, String fileUri, String md5, String shareInfo) {
+    public int updateUrlsByUri(int ioUrl, String completeUrl, String module, String zone, String type, String fileUri, String md5, String shareInfo) {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.updateIoUrlStatement.acquire();
         int _argIndex = 1;
@@ -3850,7 +3850,7 @@ public final class CloudIOFileDaoImpl3 implements CloudIOFileDao {
      * value in argument 1. An empty list produces "in ()", which matches no row and returns 0.
      */
     @Override
-    public int updateSpaceIds(List setEmptySpaceId) {
+    public int resetSpaceIds(List setEmptySpaceId) {
         this.database.assertNotSuspendingTransaction();
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE cloudIOFile SET space_id=");

@@ -2235,7 +2235,7 @@ public final class CloudIOFileDaoImpl5 implements CloudIOFileDao {
      * Returns the number of rows in CloudIOFile.
      */
     @Override // com.heytap.cloudkit.libcommon.db.io.CloudIOFileDao
-    public final int count() {
+    public final int count2() {
         // count(*) always yields one row, but the value starts at 0 so the method still returns 0
         // if the cursor is unexpectedly empty.
         int count = 0;
@@ -2269,7 +2269,7 @@ public final class CloudIOFileDaoImpl5 implements CloudIOFileDao {
      * other element type fails with a ClassCastException at the loop.
      */
     @Override // com.heytap.cloudkit.libcommon.db.io.CloudIOFileDao
-    public final int clearSpaceIds(List setEmptySpaceId) {
+    public final int resetSpaceIds(List setEmptySpaceId) {
         this.db.assertNotSuspendingTransaction();
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("UPDATE cloudIOFile SET space_id=");

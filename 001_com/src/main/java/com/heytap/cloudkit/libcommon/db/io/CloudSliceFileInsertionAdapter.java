@@ -30,7 +30,7 @@ public final class CloudSliceFileInsertionAdapter extends EntityInsertionAdapter
         _argIndex = 3;
         stmt.bindLong(_argIndex, value.sliceNumber);
         _argIndex = 4;
-        stmt.bindLong(_argIndex, value.sliceChunkSize);
+        stmt.bindLong(_argIndex, value.chunkSize);
         _argIndex = 5;
         stmt.bindLong(_argIndex, value.status);
         _argIndex = 6;

@@ -30,7 +30,7 @@ public final class CloudTransferRecordDaoImpl implements CloudTransferRecordDao 
     /**
      * Update record statistics statement
      */
-    public final UpdateTransferRecordStatement3 updateCountsStatement;
+    public final UpdateTransferRecordStatement updateCountsStatement;
 
     /**
      * Delete expired records statement
@@ -50,7 +50,7 @@ public final class CloudTransferRecordDaoImpl implements CloudTransferRecordDao 
     public CloudTransferRecordDaoImpl(CloudDataBase database) {
         this.database = database;
         insertAdapter = new CloudTransferRecordInsertAdapter(database);
-        updateCountsStatement = new UpdateTransferRecordStatement3(database);
+        updateCountsStatement = new UpdateTransferRecordStatement(database);
         deleteExpiredStatement = new DeleteTransferRecordsStatement(database);
         deleteAllStatement = new DeleteAllTransferRecordsStatement3(database);
     }

@@ -105,13 +105,13 @@ public class CloudServerConfig {
                     + ", " + cloudFullRecoveryBatchConfigs);
             return -1;
         }
-        CloudConfig cloudConfig = CloudAppContext.cloudConfig;
+        CloudConfig cloudConfig = CloudAppContext.config;
         if (cloudConfig == null
                 || cloudConfig.getAppId() == null) {
             CloudLog.error(TAG, "getCloudConfig is null or appId is null");
             return -1;
         }
-        String appId = CloudAppContext.cloudConfig.getAppId();
+        String appId = CloudAppContext.config.getAppId();
         int fullRecoveryBatchSize = -1;
         for (CloudFullRecoveryBatchConfig cloudFullRecoveryBatchConfig : cloudFullRecoveryBatchConfigs) {
             if (appId.equals(cloudFullRecoveryBatchConfig.getAppId())

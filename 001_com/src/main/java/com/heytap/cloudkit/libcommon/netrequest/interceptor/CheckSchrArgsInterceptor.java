@@ -11,6 +11,7 @@ import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNotInit;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtil;
 
+import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -56,14 +57,14 @@ public final class CheckSchrArgsInterceptor extends CloudResponseInterceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
 
         if (CloudInterceptorUtil.shouldExcludeInterceptor(this, chain)) {
             return chain.proceed(chain.request());
         }
 
         Request request = chain.request();
-        boolean needSendInit = TextUtils.isEmpty(request.a("CLOUD-KIT-SCHR"));
+        boolean needSendInit = TextUtils.isEmpty(request.header("CLOUD-KIT-SCHR"));
         CloudNotInit annotation = CloudInterceptorUtil.findAnnotation(request, CloudNotInit.class);
         boolean notNeedinitAnno =  annotation != null && annotation.value();
 
@@ -77,7 +78,7 @@ public final class CheckSchrArgsInterceptor extends CloudResponseInterceptor {
         // 只有一个线程发起init请求，其他线程等待其结果
         if (refreshing.compareAndSet(false, true)) {
             CloudLog.info("Interceptor.CheckSchrArgs", Thread.currentThread() + ", isRefreshing:" + refreshing.get() + "   got refresh init");
-            initResponse = CloudInitUtil.requestConfigThenInit("Interceptor.CheckSchrArgs",
+            initResponse = CloudInitUtil.requestConfigAndInit("Interceptor.CheckSchrArgs",
                     (CloudCommonService) CloudApiManager.createCommonService(), null, false);
              boolean result = false;
             if (initResponse.code == 200) {
@@ -143,11 +144,11 @@ public final class CheckSchrArgsInterceptor extends CloudResponseInterceptor {
      */
     public static Request addSchrHeaders(Request originalRequest) {
         String timestamp = String.valueOf(CloudTimestamp.getTimestamp());
-        Request.Builder builder = originalRequest.c();
-        builder.c("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
-        builder.c("CLOUD-KIT-TIMESTAMP", timestamp);
-        builder.c("CLOUD-KIT-SIGN", CloudHeaderInterceptor.buildSignature(originalRequest, timestamp));
-        return builder.b();
+        Request.Builder builder = originalRequest.newBuilder();
+        builder.header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
+        builder.header("CLOUD-KIT-TIMESTAMP", timestamp);
+        builder.header("CLOUD-KIT-SIGN", CloudHeaderInterceptor.buildSignature(originalRequest, timestamp));
+        return builder.build();
     }
 
     /**

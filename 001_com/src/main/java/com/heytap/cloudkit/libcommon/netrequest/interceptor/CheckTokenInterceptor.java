@@ -7,6 +7,7 @@ import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudCheckToken;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtil;
 
+import java.io.IOException;
 import java.util.List;
 
 import okhttp3.Interceptor.Chain;
@@ -20,7 +21,7 @@ import okhttp3.Response;
 public final class CheckTokenInterceptor extends CloudResponseInterceptor {
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         if (CloudInterceptorUtil.shouldExcludeInterceptor(this, chain)) {
             return chain.proceed(chain.request());
         }
@@ -29,14 +30,14 @@ public final class CheckTokenInterceptor extends CloudResponseInterceptor {
         CloudCheckToken annotation = CloudInterceptorUtil.findAnnotation(request, CloudCheckToken.class);
         // The fourth path segment decides privacy, for example /a/b/c/private/x; paths with fewer
         // than 4 segments compare against "" and are never private.
-        List<String> pathSegments = request.e().f;
+        List<String> pathSegments = request.url().pathSegments();
         boolean isPrivate = "private".equalsIgnoreCase(pathSegments.size() < 4 ? "" : pathSegments.get(3));
         boolean isCheckToken = annotation != null && annotation.value();
 
         // Either the annotation or a private path requires a non-empty token; without one, a local
         // 100003 is returned and nothing is sent.
         if (isCheckToken || isPrivate) {
-            if (TextUtils.isEmpty(request.a("CLOUD-KIT-TOKEN"))) {
+            if (TextUtils.isEmpty(request.header("CLOUD-KIT-TOKEN"))) {
                 CloudLog.info("Interceptor.CheckToken", "intercept  and return localResponse");
                 CloudBaseResponse localResponse = new CloudBaseResponse();
                 localResponse.code = 100003;

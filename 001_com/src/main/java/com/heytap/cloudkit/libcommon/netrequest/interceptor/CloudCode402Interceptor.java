@@ -53,9 +53,9 @@ public final class CloudCode402Interceptor extends CloudPreParseInterceptor {
                     // 替换时间戳，生成新的签名并且再请求一次
                     String timestamp = String.valueOf(CloudTimestamp.getTimestamp());
                     Request.Builder newBuilder = request.newBuilder();
-                    newBuilder.c("CLOUD-KIT-TIMESTAMP", timestamp);
+                    newBuilder.header("CLOUD-KIT-TIMESTAMP", timestamp);
                     String signatureWithNewTime = CloudHeaderInterceptor.buildSignature(request, timestamp);
-                    newBuilder.c("CLOUD-KIT-SIGN", signatureWithNewTime);
+                    newBuilder.header("CLOUD-KIT-SIGN", signatureWithNewTime);
                     request = newBuilder.build();
                     CloudLog.debug(TAG, " send new request after replace request and sign");
                     // Only one retry is made. Its result is returned as is, even if it is another

@@ -87,10 +87,10 @@ public final class CloudCode428Interceptor extends CloudResponseInterceptor {
                     CloudHeaderInterceptor.schrToken) && !mInitNoSchrToken) {
                 isInitSucess = true;
             } else {
-                CloudCommonService commonService = CloudApiManager.createCommonService();
+                CloudCommonService commonService = (CloudCommonService) CloudApiManager.createCommonService();
                 // On this path retryInitResp is set. The else branch below reads its code, and
                 // this assignment keeps that read from seeing null.
-                retryInitResp = CloudInitUtil.requestConfigThenInit(TAG, commonService, initUrl, true);
+                retryInitResp = CloudInitUtil.requestConfigAndInit(TAG, commonService, initUrl, true);
 
                 // Init counts as a success only on HTTP 200 with non-empty data.
                 isInitSucess = (HttpURLConnection.HTTP_OK == retryInitResp.code
@@ -102,18 +102,18 @@ public final class CloudCode428Interceptor extends CloudResponseInterceptor {
             if (isInitSucess) {
                 String timestamp = String.valueOf(CloudTimestamp.getTimestamp());
                 Request.Builder newBuilder = request.newBuilder();
-                newBuilder.c("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
-                newBuilder.c("CLOUD-KIT-TIMESTAMP", timestamp);
+                newBuilder.header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
+                newBuilder.header("CLOUD-KIT-TIMESTAMP", timestamp);
                 String mgc = "";
-                if (CloudIORouteController.magic != null) {
-                    mgc = CloudIORouteController.magic;
+                if (CloudIORouteController.mgc != null) {
+                    mgc = CloudIORouteController.mgc;
                 }
                 if (TextUtils.isEmpty(mgc)) {
                     CloudLog.error("CloudIORouteController", "getMgc is empty");
                 }
-                newBuilder.c("CLOUD-KIT-MAGIC", mgc);
+                newBuilder.header("CLOUD-KIT-MAGIC", mgc);
                 String signatureWithNewTime = CloudHeaderInterceptor.buildSignature(request, timestamp);
-                newBuilder.c("CLOUD-KIT-SIGN", signatureWithNewTime);
+                newBuilder.header("CLOUD-KIT-SIGN", signatureWithNewTime);
                 Request newRequest = newBuilder.build();
                 // The previous response is closed before proceeding, so each pass holds at most
                 // one open body.
@@ -154,7 +154,7 @@ public final class CloudCode428Interceptor extends CloudResponseInterceptor {
             errMsgBuilder.append("schr:"
                     + CloudHeaderInterceptor.schrToken + ", token: ");
 
-            String token = CloudAccountManager.Holder.INSTANCE.getSignInAccountBlocking().token;
+            String token = CloudAccountManager.AccountManagerHolder.instance.getSignInAccountBlocking().token;
             if (TextUtils.isEmpty(token)) {
                 token = "";
             }

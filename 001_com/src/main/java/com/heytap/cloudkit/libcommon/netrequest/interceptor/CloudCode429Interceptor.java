@@ -60,7 +60,7 @@ public final class CloudCode429Interceptor extends CloudResponseInterceptor {
         }
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         Request request = realChain.request();
-        String currentAPIPath = request.url().b();
+        String currentAPIPath = request.url().encodedPath();
         CloudForceAllow cloudForceAllowAnnotation =
                 CloudInterceptorUtil.findAnnotation(request, CloudForceAllow.class);
         boolean isForceAllow = cloudForceAllowAnnotation != null && cloudForceAllowAnnotation.value();

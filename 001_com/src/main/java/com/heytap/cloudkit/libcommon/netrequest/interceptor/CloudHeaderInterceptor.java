@@ -8,7 +8,6 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.google.android.material.color.utilities.o0;
 import com.heytap.cloudkit.libcommon.account.AccountInfo;
 import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 import com.heytap.cloudkit.libcommon.app.CloudAppContext;
@@ -19,7 +18,7 @@ import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudForceAllow;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudGlobalRequest;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
 import com.heytap.cloudkit.libcommon.netrequest.bean.ICloudRequestBody;
-import com.heytap.cloudkit.libcommon.netrequest.buffer.CloudRequestBodyBuffer;
+import okio.Buffer;
 import com.heytap.cloudkit.libcommon.utils.CloudCryptoUtils;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtil;
@@ -62,7 +61,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
      * id, so for "/a/b/c" it is "b".
      */
     public static String buildSignature(Request request, String timeString) {
-        final List<String> pathSegments = request.e().f;
+        final List<String> pathSegments = request.url().pathSegments();
         if (pathSegments.size() < 2) {
             CloudLog.debug(TAG, "singStr is empty ! pathSegments < 2");
             return "";
@@ -80,7 +79,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
         treeMap.put("signAlgorithm", "HMAC1_SK");
         treeMap.put("resourceId", resourceId);
 
-        RequestBody body = request.d;
+        RequestBody body = request.body();
         final boolean isWriteHead = body instanceof ICloudRequestBody;
         // ICloudRequestBody bodies are digested over their first 1024 bytes only; the head flag
         // must be turned off again afterwards or the real upload would also stop at 1024 bytes.
@@ -101,7 +100,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
         // appended after the joined pairs.
         final String singStr = BluetoothSoundLogger.a((String) treeMap.entrySet().stream()
                 .filter(new NonNullValuePredicate())
-                .map(new o0(1)).collect(Collectors.joining("&")))
+                .map(entry -> ((Map.Entry<?, ?>) entry).getKey() + "=" + ((Map.Entry<?, ?>) entry).getValue())
+                .collect(Collectors.joining("&")))
                 .append(CloudAppContext.config.getAppKey())
                 .toString();
         final String secretKey = CloudAppContext.config.getAppSecretKey();
@@ -117,9 +117,9 @@ public final class CloudHeaderInterceptor implements Interceptor {
         byte[] bytes = null;
         if (body != null) {
             try {
-                CloudRequestBodyBuffer buffer = new CloudRequestBodyBuffer();
+                Buffer buffer = new Buffer();
                 body.writeTo(buffer);
-                bytes = buffer.buffer.readByteArray();
+                bytes = buffer.readByteArray();
                 buffer.close();
             } catch (IOException ie) {
                 CloudLog.error(TAG, "calculateBodyMd5 Exception " + ie.getMessage());
@@ -164,12 +164,12 @@ public final class CloudHeaderInterceptor implements Interceptor {
         // Excluded requests are passed on unchanged with no headers or signature.
         if (CloudInterceptorUtil.shouldExcludeInterceptor(this, chain)) {
             final RealInterceptorChain excludedChain = (RealInterceptorChain) chain;
-            return excludedChain.proceed(excludedChain.e);
+            return excludedChain.proceed(excludedChain.request());
         }
 
         final RealInterceptorChain chainImpl = (RealInterceptorChain) chain;
-        final Request request = chainImpl.e;
-        final Request.Builder builder = request.c();
+        final Request request = chainImpl.request();
+        final Request.Builder builder = request.newBuilder();
         // The same timestamp goes into the header and into the signature, so both must stay from
         // this one value.
         final String timeString = String.valueOf(CloudTimestamp.getTimestamp());
@@ -183,30 +183,30 @@ public final class CloudHeaderInterceptor implements Interceptor {
         final boolean isForceAllow = forceAllow != null ? forceAllow.value() : false;
         final boolean isAsGlobalRequest = isCloudGlobalRequest != null && isCloudGlobalRequest.value();
 
-        builder.a("CLOUD-KIT-OS-VERSION", CloudDeviceInfoUtil.getOsRomVersion());
-        builder.a("CLOUD-KIT-OTA-VERSION", CloudDeviceInfoUtil.getOsOtaVersion());
-        builder.a("CLOUD-KIT-INIT-TIME", initTime + "");
-        builder.a("CLOUD-KIT-TIMESTAMP", timeString);
+        builder.addHeader("CLOUD-KIT-OS-VERSION", CloudDeviceInfoUtil.getOsRomVersion());
+        builder.addHeader("CLOUD-KIT-OTA-VERSION", CloudDeviceInfoUtil.getOsOtaVersion());
+        builder.addHeader("CLOUD-KIT-INIT-TIME", initTime + "");
+        builder.addHeader("CLOUD-KIT-TIMESTAMP", timeString);
         // The nonce is a random value in 0..99,999,999.
-        builder.a("CLOUD-KIT-NONCE", String.valueOf(new SecureRandom().nextInt(100_000_000)));
-        builder.a("CLOUD-KIT-VERSION", CloudDeviceInfoUtil.getCloudKitVersionName());
-        builder.a("CLOUD-KIT-APP-VERSIONNAME", CloudDeviceInfoUtil.getIntegrationAppVersionName(this.context));
-        builder.a("CLOUD-KIT-APP-VERSION", CloudDeviceInfoUtil.getIntegrationAppVersionCode(this.context));
+        builder.addHeader("CLOUD-KIT-NONCE", String.valueOf(new SecureRandom().nextInt(100_000_000)));
+        builder.addHeader("CLOUD-KIT-VERSION", CloudDeviceInfoUtil.getCloudKitVersionName());
+        builder.addHeader("CLOUD-KIT-APP-VERSIONNAME", CloudDeviceInfoUtil.getIntegrationAppVersionName(this.context));
+        builder.addHeader("CLOUD-KIT-APP-VERSION", CloudDeviceInfoUtil.getIntegrationAppVersionCode(this.context));
         // URL-encoding keeps non-ASCII device names legal as header values.
         final String model = URLEncoder.encode(CloudDeviceInfoUtil.getDeviceName(), StandardCharsets.UTF_8.name());
-        builder.a("CLOUD-KIT-MODEL", model);
-        builder.a("CLOUD-KIT-BUILD-MODEL", CloudDeviceInfoUtil.getDeviceModel());
-        builder.a("CLOUD-KIT-REGION", CloudDeviceInfoUtil.getDeviceRegionMark(context));
-        builder.a("CLOUD-KIT-BRAND", CloudDeviceInfoUtil.getDeviceBrand());
-        builder.a("CLOUD-KIT-LANGUAGE", CloudDeviceInfoUtil.getDeviceLocaleLanguage());
-        builder.a("CLOUD-KIT-LANGTAG", CloudDeviceInfoUtil.getDeviceLanguageTag());
-        builder.a("CLOUD-KIT-APP-PACKAGE", CloudDeviceInfoUtil.getIntegratedAppPackagename(context));
+        builder.addHeader("CLOUD-KIT-MODEL", model);
+        builder.addHeader("CLOUD-KIT-BUILD-MODEL", CloudDeviceInfoUtil.getDeviceModel());
+        builder.addHeader("CLOUD-KIT-REGION", CloudDeviceInfoUtil.getDeviceRegionMark(context));
+        builder.addHeader("CLOUD-KIT-BRAND", CloudDeviceInfoUtil.getDeviceBrand());
+        builder.addHeader("CLOUD-KIT-LANGUAGE", CloudDeviceInfoUtil.getDeviceLocaleLanguage());
+        builder.addHeader("CLOUD-KIT-LANGTAG", CloudDeviceInfoUtil.getDeviceLanguageTag());
+        builder.addHeader("CLOUD-KIT-APP-PACKAGE", CloudDeviceInfoUtil.getIntegratedAppPackagename(context));
         // Dividing the uid by 100000 yields the Android user id; for example uid 1010123 gives 10.
-        builder.a("CLOUD-KIT-OS-UID", String.valueOf(Process.myUid() / 100000));
+        builder.addHeader("CLOUD-KIT-OS-UID", String.valueOf(Process.myUid() / 100000));
 
         // Blocks the network thread until the signed-in account is known; signInAccount is
         // dereferenced below without a null check.
-        final AccountInfo signInAccount = CloudAccountManager.SingletonHolder.INSTANCE.getSignInAccountBlocking();
+        final AccountInfo signInAccount = CloudAccountManager.AccountManagerHolder.instance.getSignInAccountBlocking();
 
         // Global requests omit all device and user identifiers.
         if (isAsGlobalRequest) {
@@ -241,61 +241,61 @@ public final class CloudHeaderInterceptor implements Interceptor {
                         guid = "";
                     }
                 }
-                builder.a("CLOUD-KIT-STDID-GUID", guid);
+                builder.addHeader("CLOUD-KIT-STDID-GUID", guid);
             }
-            builder.a("CLOUD-KIT-STDID-OUID", CloudIdUtils.getStdOuid(context));
-            builder.a("CLOUD-KIT-STDID-DUID", CloudIdUtils.getStdDuid(context));
+            builder.addHeader("CLOUD-KIT-STDID-OUID", CloudIdUtils.getStdOuid(context));
+            builder.addHeader("CLOUD-KIT-STDID-DUID", CloudIdUtils.getStdDuid(context));
 
             String userId = null;
             if (!TextUtils.isEmpty(userId)) {
-                builder.a("CLOUD-KIT-ID-DEVICEID", userId);
+                builder.addHeader("CLOUD-KIT-ID-DEVICEID", userId);
             }
             if (!TextUtils.isEmpty(signInAccount.userId)) {
-                builder.a("CLOUD-KIT-ID-UID", signInAccount.userId);
+                builder.addHeader("CLOUD-KIT-ID-UID", signInAccount.userId);
             }
 
-            builder.a("CLOUD-KIT-DEVICE-ID", CloudDeviceInfoUtil.getDeviceId(context));
+            builder.addHeader("CLOUD-KIT-DEVICE-ID", CloudDeviceInfoUtil.getDeviceId(context));
         }
 
-        builder.a("CLOUD-KIT-TOKEN", TextUtils.isEmpty(signInAccount.token) ? "" : signInAccount.token);
+        builder.addHeader("CLOUD-KIT-TOKEN", TextUtils.isEmpty(signInAccount.token) ? "" : signInAccount.token);
 
         final String brand = null;
         if (!TextUtils.isEmpty(brand)) {
-            builder.a("CLOUD-KIT-ID-BRAND", brand);
+            builder.addHeader("CLOUD-KIT-ID-BRAND", brand);
         }
 
         final String country = null;
         if (!TextUtils.isEmpty(country)) {
-            builder.a("CLOUD-KIT-ID-COUNTRY", country);
+            builder.addHeader("CLOUD-KIT-ID-COUNTRY", country);
         }
 
-        builder.a("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
-        builder.a("CLOUD-KIT-APP-ID", CloudAppContext.config.getAppId());
-        builder.a("CLOUD-KIT-APP-PKGID", CloudAppContext.config.getAppPkgId());
-        builder.a("CLOUD-KIT-SIGN-ALGORITHM", "HMAC1_SK");
-        builder.a("CLOUD-KIT-SIGN", buildSignature(request, timeString));
-        builder.a("CLOUD-KIT-ENVELOPE", encryptVersion);
+        builder.addHeader("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
+        builder.addHeader("CLOUD-KIT-APP-ID", CloudAppContext.config.getAppId());
+        builder.addHeader("CLOUD-KIT-APP-PKGID", CloudAppContext.config.getAppPkgId());
+        builder.addHeader("CLOUD-KIT-SIGN-ALGORITHM", "HMAC1_SK");
+        builder.addHeader("CLOUD-KIT-SIGN", buildSignature(request, timeString));
+        builder.addHeader("CLOUD-KIT-ENVELOPE", encryptVersion);
         // The header is true when either the per-request annotation or the global static flag
         // allows it.
-        builder.a("CLOUD-KIT-FORCE-ALLOW", "" + (isForceAllow || CloudHeaderInterceptor.forceAllow));
-        builder.a("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
-        builder.a("CLOUD-KIT-NETSTATE", "" + NetworkStateMonitor.getNetworkState(CloudAppContext.app));
-        builder.a("CLOUD-KIT-PROCSTATE", "" + procState);
-        builder.a("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(context), StandardCharsets.UTF_8.name()));
-        builder.a("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));
-        builder.a("CLOUD-KIT-OTA-ROM-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayOTA(), StandardCharsets.UTF_8.name()));
+        builder.addHeader("CLOUD-KIT-FORCE-ALLOW", "" + (isForceAllow || CloudHeaderInterceptor.forceAllow));
+        builder.addHeader("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
+        builder.addHeader("CLOUD-KIT-NETSTATE", "" + NetworkStateMonitor.getNetworkState(CloudAppContext.appContext));
+        builder.addHeader("CLOUD-KIT-PROCSTATE", "" + procState);
+        builder.addHeader("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(context), StandardCharsets.UTF_8.name()));
+        builder.addHeader("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));
+        builder.addHeader("CLOUD-KIT-OTA-ROM-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayOTA(), StandardCharsets.UTF_8.name()));
 
         if (!TextUtils.isEmpty(traceId)) {
-            builder.a("CLOUD-KIT-TRACEID", traceId);
+            builder.addHeader("CLOUD-KIT-TRACEID", traceId);
         }
 
         //增加其他SDK开关信息
-        String encodeSwitchMap = CloudSwitchEncoder.SingletonHolder.INSTANCE.encodeSwitchMap(TAG);
+        String encodeSwitchMap = CloudSwitchEncoder.SwitchEncoderHolder.instance.encodeSwitchMap(TAG);
         if (!TextUtils.isEmpty(encodeSwitchMap)) {
-            builder.a("CLOUD-KIT-SWITCH-STATE", encodeSwitchMap);
+            builder.addHeader("CLOUD-KIT-SWITCH-STATE", encodeSwitchMap);
         }
 
         // The builder copy carries all added headers; the original request is not modified.
-        return chainImpl.proceed(builder.b());
+        return chainImpl.proceed(builder.build());
     }
 }

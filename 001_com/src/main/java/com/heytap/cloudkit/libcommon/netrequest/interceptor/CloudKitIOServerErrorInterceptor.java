@@ -27,18 +27,18 @@ public final class CloudKitIOServerErrorInterceptor extends CloudPreParseInterce
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         if (CloudInterceptorUtil.shouldExcludeInterceptor(this, chain)) {
             RealInterceptorChain excludedChain = (RealInterceptorChain) chain;
-            return excludedChain.proceed(excludedChain.e);
+            return excludedChain.proceed(excludedChain.request());
         }
 
         RealInterceptorChain chainImpl = (RealInterceptorChain) chain;
-        Request request = chainImpl.e;
+        Request request = chainImpl.request();
 
         // a CloudRetry on the service interface applies unless the method declares its own
         Annotation classAnnotation = null;
         if (request != null) {
             // Assumes Retrofit set an Invocation tag, so requests built without Retrofit would
             // fail here.
-            Class<?> declaringClass = request.tag(Invocation.class).c.getDeclaringClass();
+            Class<?> declaringClass = request.tag(Invocation.class).method().getDeclaringClass();
             if (declaringClass != null) {
                 for (Annotation annotation : declaringClass.getDeclaredAnnotations()) {
                     if (annotation.annotationType().equals(CloudRetry.class)) {
@@ -73,7 +73,7 @@ public final class CloudKitIOServerErrorInterceptor extends CloudPreParseInterce
                         // The previous response is closed before it is replaced, so its connection
                         // is released.
                         response.close();
-                        CloudLog.warn(TAG, "try currentTryCount:" + currentTryCount + ", url:" + request.e());
+                        CloudLog.warn(TAG, "try currentTryCount:" + currentTryCount + ", url:" + request.url());
                         response = chainImpl.proceed(request);
                     }
                 } catch (InterruptedException ie) {
@@ -93,8 +93,8 @@ public final class CloudKitIOServerErrorInterceptor extends CloudPreParseInterce
      */
     public final boolean shouldRetry(Response response) {
         //502 request retry
-        if (response.a() == 502 || response.a() == 503 || response.a() == 504) {
-            CloudLog.error(TAG, "http rsp code serverError " + response.a());
+        if (response.code() == 502 || response.code() == 503 || response.code() == 504) {
+            CloudLog.error(TAG, "http rsp code serverError " + response.code());
             return true;
         }
 

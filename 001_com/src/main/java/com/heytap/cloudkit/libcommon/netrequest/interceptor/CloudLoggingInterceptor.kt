@@ -1,19 +1,18 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor
 
-import cloudlog.MessageLogger
 import java.io.EOFException
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.internal.http.hasBody
+import okhttp3.internal.http.promisesBody
 import okio.Buffer
 
 /**
  * Logs each call through the chain at the detail set by level. When level is BODY, levelBody picks
  * which side's body is printed.
  */
-class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
+class CloudLoggingInterceptor(logger: LogListener) : Interceptor {
 
     companion object {
         @JvmField
@@ -43,13 +42,12 @@ class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
     }
 
     @JvmField
-    val logger: LoggerSink = logger
+    val logger: LogListener = logger
 
     /**
      * Volatile so the level can be switched from another thread. intercept reads it once per call.
      */
     @Volatile
-    @JvmField
     var level = Level.NONE
 
     @Volatile
@@ -77,7 +75,9 @@ class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
         RESPONSE,
     }
 
-    interface LoggerSink
+    interface LogListener {
+        fun logMessage(message: String)
+    }
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // Read once so a single call never mixes two levels.
@@ -101,16 +101,15 @@ class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
         if (!logHeaders && hasRequestBody) {
             requestStartMessage += " (" + requestBody!!.contentLength() + "-byte body)"
         }
-        // The sink is always the MessageLogger passed to the constructor.
-        (logger as MessageLogger).log(requestStartMessage)
+        logger.logMessage(requestStartMessage)
 
         if (logHeaders) {
             if (hasRequestBody) {
                 if (requestBody!!.contentType() != null) {
-                    logger.log("Content-Type: " + requestBody.contentType())
+                    logger.logMessage("Content-Type: " + requestBody.contentType())
                 }
                 if (requestBody.contentLength() != -1L) {
-                    logger.log("Content-Length: " + requestBody.contentLength())
+                    logger.logMessage("Content-Length: " + requestBody.contentLength())
                 }
             }
 
@@ -124,15 +123,15 @@ class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
                 ) {
                     continue
                 }
-                logger.log(name + ": " + headers.value(i))
+                logger.logMessage(name + ": " + headers.value(i))
             }
 
             if (!logBody || !hasRequestBody || levelBody == LevelBody.RESPONSE) {
-                logger.log("--> END " + request.method)
+                logger.logMessage("--> END " + request.method)
             } else if (request.headers["Content-Encoding"] != null &&
                 !request.headers["Content-Encoding"]!!.equals("identity", ignoreCase = true)
             ) {
-                logger.log(
+                logger.logMessage(
                     "--> END " + request.method + " (encoded body omitted)"
                 )
             } else {
@@ -140,14 +139,14 @@ class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
                 requestBody!!.writeTo(buffer)
                 val contentType = requestBody.contentType()
                 val charset = contentType?.charset(UTF8_CHARSET) ?: UTF8_CHARSET
-                logger.log("")
+                logger.logMessage("")
                 if (isPlainText(buffer)) {
-                    logger.log(buffer.readString(charset))
-                    logger.log(
+                    logger.logMessage(buffer.readString(charset))
+                    logger.logMessage(
                         "--> END ${request.method} (${requestBody.contentLength()}-byte body)"
                     )
                 } else {
-                    logger.log(
+                    logger.logMessage(
                         "--> END " + request.method
                             + " (binary " + requestBody.contentLength() + "-byte body omitted)"
                     )
@@ -162,7 +161,7 @@ class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
         try {
             response = chain.proceed(request)
         } catch (e: Exception) {
-            logger.log("<-- HTTP FAILED: $e")
+            logger.logMessage("<-- HTTP FAILED: $e")
             throw e
         }
 
@@ -174,7 +173,7 @@ class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
         val bodySize =
             (if (contentLength != -1L) "$contentLength-byte" else "unknown-length")
 
-        logger.log(
+        logger.logMessage(
             ("<-- ${response.code}"
                 + (if (response.message.isEmpty()) "" else (" ${response.message}"))
                 + ' ' + response.request.url + " (${tookMs}ms"
@@ -185,18 +184,18 @@ class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
         if (logHeaders) {
             val headers = response.headers
             for (i in 0 until headers.size) {
-                logger.log(headers.name(i) + ": " + headers.value(i))
+                logger.logMessage(headers.name(i) + ": " + headers.value(i))
             }
 
-            // hasBody is false for HEAD requests and for codes such as 204 and 304.
-            if (!logBody || !hasBody(response) ||
+            // promisesBody is false for HEAD requests and for codes such as 204 and 304.
+            if (!logBody || !response.promisesBody() ||
                 levelBody == LevelBody.REQUEST
             ) {
-                logger.log("<-- END HTTP")
+                logger.logMessage("<-- END HTTP")
             } else if (response.headers["Content-Encoding"] != null &&
                 !response.headers["Content-Encoding"]!!.equals("identity", ignoreCase = true)
             ) {
-                logger.log("<-- END HTTP (encoded body omitted)")
+                logger.logMessage("<-- END HTTP (encoded body omitted)")
             } else {
                 val source = responseBody.source()
                 // Pulls the whole body into the source's buffer without consuming it, so the
@@ -208,20 +207,20 @@ class CloudLoggingInterceptor(logger: MessageLogger) : Interceptor {
                 val charset = contentType?.charset(UTF8_CHARSET) ?: UTF8_CHARSET
 
                 if (!isPlainText(buffer)) {
-                    logger.log("")
-                    logger.log("<-- END HTTP (binary ${buffer.size}-byte body omitted)")
+                    logger.logMessage("")
+                    logger.logMessage("<-- END HTTP (binary ${buffer.size}-byte body omitted)")
                     return response
                 }
 
                 // A zero length skips printing. An unknown length (-1) still prints whatever was
                 // buffered.
                 if (contentLength != 0L) {
-                    logger.log("")
+                    logger.logMessage("")
                     // Reads a clone so the buffered bytes stay for the caller.
-                    logger.log(buffer.clone().readString(charset))
+                    logger.logMessage(buffer.clone().readString(charset))
                 }
 
-                logger.log("<-- END HTTP (${buffer.size}-byte body)")
+                logger.logMessage("<-- END HTTP (${buffer.size}-byte body)")
             }
         }
 

@@ -34,26 +34,26 @@ public abstract class CloudPreParseInterceptor implements Interceptor {
      * Returns null for a null response, a status other than 200, a missing body or any parse
      * failure.
      */
-    public final CloudBaseResponse preParseResponse(Response response, Type type) {
+    public final <T> CloudBaseResponse<T> preParseResponse(Response response, Type type) {
         if (response == null) {
             CloudLog.error(TAG, "preParseResponse  null");
             return null;
         }
-        if (200 != response.a()) {
-            CloudLog.error(TAG, "preParseResponse code is error, code:" + response.a());
+        if (200 != response.code()) {
+            CloudLog.error(TAG, "preParseResponse code is error, code:" + response.code());
             return null;
         }
         try {
             // When this header is present, the JSON comes Base64-encoded in the header and the
             // body is not read.
-            String definedResponse = response.f.b("CLOUD-KIT-OOS-DOWNLOAD");
+            String definedResponse = response.headers().get("CLOUD-KIT-OOS-DOWNLOAD");
             if (definedResponse == null || TextUtils.isEmpty(definedResponse)) {
-                ResponseBody responseBody = response.g;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     CloudLog.error(TAG, "response.body is null");
                     return null;
                 }
-                BufferedSource source = responseBody.E();
+                BufferedSource source = responseBody.source();
                 // The whole body is buffered in memory, so very large bodies are fully loaded
                 // here.
                 source.request(Long.MAX_VALUE); // Buffer the entire body.

@@ -39,7 +39,7 @@ class CloudRandomHostInterceptor : CloudResponseInterceptor() {
             magic = CloudIORouteController.mgc as String
         }
         requestBuilder.addHeader("CLOUD-KIT-MAGIC", magic)
-        requestBuilder.addHeader("CLOUD-KIT-UHASH", MD5Utils2.md5OfString(CloudAccountManager.AccountManagerHolder.instance.signInAccountBlocking.accountId))
+        requestBuilder.addHeader("CLOUD-KIT-UHASH", MD5Utils2.md5OfString(CloudAccountManager.AccountManagerHolder.instance.signInAccountBlocking.userId))
 
         val cloudRandomHost = CloudInterceptorUtil.findAnnotation(okhttpRequest, CloudRandomHost::class.java)
         if (cloudRandomHost != null) {

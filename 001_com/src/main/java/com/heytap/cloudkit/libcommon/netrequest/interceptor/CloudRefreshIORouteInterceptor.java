@@ -5,9 +5,9 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudIORouteData;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
+import java.io.IOException;
 import java.util.List;
 
-import httpchain.CallChain;
 import log.CloudLogger;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -15,30 +15,30 @@ import okhttp3.Request;
 import okhttp3.Response;
 import payload.OosPayload;
 import route.CloudRouteManager;
-import utils.SystemPropertiesHolder;
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtil;
 
 /**
  * Retries a request once with fresh route headers when a 200 response carries business code 9511;
  * any other status or code passes through unchanged.
  */
-public final class CloudRefreshIORouteInterceptor extends CloudBaseInterceptor {
+public final class CloudRefreshIORouteInterceptor extends CloudResponseInterceptor {
 
     private static final String TAG = "Interceptor.RefreshIoRoute";
 
     @Override
-    public final Response intercept(Interceptor.Chain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         // chain 为拦截器调用时候传入
-        boolean skipRefresh = SystemPropertiesHolder.shouldSkip(this, chain);
-        CallChain realChain = (CallChain) chain;
+        boolean skipRefresh = CloudInterceptorUtil.shouldExcludeInterceptor(this, chain);
+        Interceptor.Chain realChain = chain;
         // When the skip check is true the request is forwarded untouched and the body is never
         // pre-parsed.
         if (skipRefresh) {
-            return realChain.proceed(realChain.request);
+            return realChain.proceed(realChain.request());
         }
-        Request request = realChain.request;
+        Request request = realChain.request();
 
         Response response = realChain.proceed(request);
-        if (200 != response.a()) {
+        if (200 != response.code()) {
             return response;
         }
         TypeToken<CloudBaseResponse<Object>> typeToken = new TypeToken<CloudBaseResponse<Object>>(){};
@@ -52,7 +52,7 @@ public final class CloudRefreshIORouteInterceptor extends CloudBaseInterceptor {
         if (9511 != responseBody.code) {
             return response;
         }
-        List<String> pathSegments = request.e().g;
+        List<String> pathSegments = request.url().pathSegments();
         // Fewer than four path segments means the account (index 1) and module (index 3) cannot be
         // read, so the original response is returned.
         boolean notRightUrl = pathSegments.size() < 4;
@@ -80,14 +80,14 @@ public final class CloudRefreshIORouteInterceptor extends CloudBaseInterceptor {
             OosPayload oosPayload = CloudRouteManager.getOosPayload(cloudDataType, userAccount);
             // Headers are rebuilt from the original request so the magic, payload and key values
             // replace any earlier ones while other headers stay.
-            Headers.Builder headersBuilder = request.d.d();
-            headersBuilder.e("CLOUD-KIT-MAGIC", CloudRouteManager.getMagic(cloudDataType));
-            headersBuilder.e("CLOUD-KIT-OOS-PAYLOAD", (String) oosPayload.payload);
-            headersBuilder.e("CLOUD-KIT-OOS-DEK", (String) oosPayload.dek);
-            Headers headers = headersBuilder.c();
-            Request.Builder requestBuilder = request.c();
-            requestBuilder.d(headers);
-            Request retryRequest = requestBuilder.b();
+            Headers.Builder headersBuilder = request.headers().newBuilder();
+            headersBuilder.set("CLOUD-KIT-MAGIC", CloudRouteManager.getMagic(cloudDataType));
+            headersBuilder.set("CLOUD-KIT-OOS-PAYLOAD", (String) oosPayload.payload);
+            headersBuilder.set("CLOUD-KIT-OOS-DEK", (String) oosPayload.dek);
+            Headers headers = headersBuilder.build();
+            Request.Builder requestBuilder = request.newBuilder();
+            requestBuilder.headers(headers);
+            Request retryRequest = requestBuilder.build();
             // The first response must be closed before proceeding again, or its connection and
             // body stay held.
             response.close(); // 因为这个response 已经没有用了,必须close
@@ -97,7 +97,7 @@ public final class CloudRefreshIORouteInterceptor extends CloudBaseInterceptor {
         } else {
             CloudLogger.error(TAG, String.format("refreshUserRouterAndSliceRule  error code:%s, msg:%s", cloudIORouteData.code, cloudIORouteData.errmsg));
             // 请求路由失败
-            return buildFailResponse(request, cloudIORouteData);
+            return buildResponse(request, cloudIORouteData);
         }
     }
 }

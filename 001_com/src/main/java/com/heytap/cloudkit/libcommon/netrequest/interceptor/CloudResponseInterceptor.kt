@@ -14,7 +14,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 /**
  * 一个公共基类，用来在拦截器中返回失败自定义 Response
  */
-open class CloudResponseInterceptor : CloudPreParseInterceptor() {
+abstract class CloudResponseInterceptor : CloudPreParseInterceptor() {
 
     val jsonMediaType: MediaType = "application/json; charset=UTF-8".toMediaType()
 

@@ -21,7 +21,7 @@ public final class CloudRetryInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         final RealInterceptorChain chainImpl = (RealInterceptorChain) chain;
-        final Request request = chainImpl.e;
+        final Request request = chainImpl.request();
         final CloudRetry cloudRetry = (CloudRetry) CloudInterceptorUtil.findAnnotation(request, CloudRetry.class);
 
         if (cloudRetry == null) {
@@ -35,7 +35,7 @@ public final class CloudRetryInterceptor implements Interceptor {
             response = chainImpl.proceed(request);
             // A successful response is returned right away; a failed HTTP status without an
             // exception is returned without retrying.
-            if (response.h()) {
+            if (response.isSuccessful()) {
                 return response;
             }
         } catch (Exception exception) {

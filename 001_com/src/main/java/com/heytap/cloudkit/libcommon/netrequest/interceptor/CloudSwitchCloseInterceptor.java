@@ -53,8 +53,8 @@ public final class CloudSwitchCloseInterceptor extends CloudResponseInterceptor 
         }
 
         // 2.本地开关关闭时，拦截私有数据类型的请求
-        CloudSwitchEncoder encoder = CloudSwitchEncoder.Holder.INSTANCE;
-        if (encoder.switchSource == null) {
+        CloudSwitchEncoder encoder = CloudSwitchEncoder.SwitchEncoderHolder.instance;
+        if (encoder.source == null) {
             return realChain.proceed(request);
         }
         String appKey = null;
@@ -68,18 +68,18 @@ public final class CloudSwitchCloseInterceptor extends CloudResponseInterceptor 
         }
 
         if (CloudDataType.PRIVATE == dataType) {
-            // switchSource is read again here, and null is checked, since the field may change
+            // source is read again here, and null is checked, since the field may change
             // after the earlier check.
-            CloudSwitchSource currentSwitch = encoder.switchSource;
+            CloudSwitchSource currentSwitch = encoder.source;
             if (currentSwitch != null && currentSwitch.isSwitchClose()) {
-                String url = request.url().b();
+                String url = request.url().encodedPath();
                 CloudLog.warn(TAG, "local SwitchClose  intercept " + appKey + " url:" + url);
                 CloudBaseResponse<?> response = createSwitchCloseResponse("local");
                 // 网络拦截量指标上报
                 CloudTrackEvent.Builder builder = new CloudTrackEvent.Builder("development",
                         "switch_close_net_intercept");
                 String switchName = "";
-                CloudSwitchSource cloudSwitch = encoder.switchSource;
+                CloudSwitchSource cloudSwitch = encoder.source;
                 if (cloudSwitch != null) {
                     ArrayMap<String, Integer> switchMaps = cloudSwitch.getSwitchMap();
                     if (switchMaps != null && !switchMaps.isEmpty()) {
@@ -88,8 +88,8 @@ public final class CloudSwitchCloseInterceptor extends CloudResponseInterceptor 
                         switchName = switchMaps.keyAt(0);
                     }
                 }
-                builder.fields.put("switch_name", switchName);
-                builder.fields.put("intercept_url", url);
+                builder.properties.put("switch_name", switchName);
+                builder.properties.put("intercept_url", url);
                 CloudTrackEvent trackEvent = new CloudTrackEvent(builder);
                 CloudTrackManager.Holder.INSTANCE.trackEvent(trackEvent);
                 // A local block never reaches the network. It returns code 100006 tagged "local".

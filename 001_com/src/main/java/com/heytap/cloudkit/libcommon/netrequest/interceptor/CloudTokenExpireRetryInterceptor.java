@@ -9,6 +9,7 @@ import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtil;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -32,7 +33,7 @@ public final class CloudTokenExpireRetryInterceptor extends CloudResponseInterce
      * unchanged.
      */
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         if (CloudInterceptorUtil.shouldExcludeInterceptor(this, chain)) {
             return chain.proceed(chain.request());
         }
@@ -46,7 +47,7 @@ public final class CloudTokenExpireRetryInterceptor extends CloudResponseInterce
 
         if (realResponse != null && realResponse.code == 407) {
             CloudLog.warn("CloudTokenExpireRetryInterceptor", "token is expire");
-            AccountAgent2 accountAgent = CloudAccountManager.Holder.INSTANCE.accountAgent;
+            AccountAgent2 accountAgent = CloudAccountManager.AccountManagerHolder.instance.agent;
             CompletableFuture<AccountInfo> future = new CompletableFuture<>();
             accountAgent.refreshToken(new CompletableCallback(future));
             AccountInfo accountInfo;
@@ -62,13 +63,13 @@ public final class CloudTokenExpireRetryInterceptor extends CloudResponseInterce
             CloudLog.warn("CloudTokenExpireRetryInterceptor", "refreshToken result:" + (accountInfo != null));
             if (accountInfo != null) {
                 // 刷新成功,业务请求重试
-                Request.Builder builder = originalRequest.c();
-                builder.a("CLOUD-KIT-TOKEN", accountInfo.token);
-                builder.a("CLOUD-KIT-ID-DEVICEID", null);
-                builder.a("CLOUD-KIT-ID-BRAND", null);
-                builder.a("CLOUD-KIT-ID-COUNTRY", null);
-                builder.a("CLOUD-KIT-ID-UID", accountInfo.userId);
-                Request newRequest = builder.b();
+                Request.Builder builder = originalRequest.newBuilder();
+                builder.addHeader("CLOUD-KIT-TOKEN", accountInfo.token);
+                builder.addHeader("CLOUD-KIT-ID-DEVICEID", null);
+                builder.addHeader("CLOUD-KIT-ID-BRAND", null);
+                builder.addHeader("CLOUD-KIT-ID-COUNTRY", null);
+                builder.addHeader("CLOUD-KIT-ID-UID", accountInfo.userId);
+                Request newRequest = builder.build();
                 // The retry goes straight down the chain, so a second 407 on it is returned
                 // without another refresh.
                 return chain.proceed(newRequest);

@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor.Chain;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -21,7 +23,7 @@ public final class CtaCheckInterceptor extends CloudResponseInterceptor {
 
     @Override
     @NonNull
-    public Response intercept(@NonNull Chain chain) {
+    public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
         if (!CtaCheckInterceptor.ctaMark) {
             CloudLog.info("Interceptor.cta", "intercept!!!! accept cta mark is:" + CtaCheckInterceptor.ctaMark);

@@ -12,12 +12,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.b0;
 import okhttp3.internal.http.RealInterceptorChain;
 
 /**
@@ -31,14 +32,14 @@ public final class DecryptResponseInterceptor implements Interceptor {
     public static final byte[] aesIv = CryptoConstants.AES_IV;
 
     public DecryptResponseInterceptor() {
-        mediaType = MediaType.Companion.b("application/json; charset=UTF-8");
+        mediaType = MediaType.get("application/json; charset=UTF-8");
     }
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         // 原请求
-        Request originRequest = realChain.e;
+        Request originRequest = realChain.request();
         // 原始回答
         Response originResponse = realChain.proceed(originRequest);
         CloudNeedEncrypt cloudNeedEncrypt = CloudInterceptorUtil.findAnnotation(originRequest, CloudNeedEncrypt.class);
@@ -46,23 +47,23 @@ public final class DecryptResponseInterceptor implements Interceptor {
             return originResponse;
         }
 
-        if (222 == originResponse.a()) {
+        if (222 == originResponse.code()) {
             // 返回码为222时不解密，直接返回原始回答
             return originResponse;
         }
-        if (originResponse.h()) {
-            ResponseBody responseBody = originResponse.g;
+        if (originResponse.isSuccessful()) {
+            ResponseBody responseBody = originResponse.body();
             if (responseBody != null) {
-                String base64Data = responseBody.F();
+                String base64Data = responseBody.string();
                 String decryptedBody = createBodyDecryptedBase64(base64Data, aesKey, aesIv);
                 if (TextUtils.isEmpty(decryptedBody)) {
                     CloudLog.error("Interceptor.RespDecrypt", "intercept decryptedBody is empty");
                     return originResponse;
                 }
-                b0 requestBody = ResponseBody.create(mediaType, decryptedBody);
-                Response.Builder newBuilder = originResponse.j();
-                newBuilder.g = requestBody;
-                Response response = newBuilder.a();
+                ResponseBody requestBody = ResponseBody.create(mediaType, decryptedBody);
+                Response.Builder newBuilder = originResponse.newBuilder();
+                newBuilder.body(requestBody);
+                Response response = newBuilder.build();
                 return response;
             }
         }
@@ -78,7 +79,7 @@ public final class DecryptResponseInterceptor implements Interceptor {
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(aesIv));
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
-            decryptedBody = new String(decryptedBytes, CryptoConstants.CHARSET);
+            decryptedBody = new String(decryptedBytes, CryptoConstants.UTF8_CHARSET);
         } catch (Exception e) {
             CloudLog.error("CloudAesUtils", "decrypt base64Data:" + base64Data);
             e.printStackTrace();

@@ -8,6 +8,7 @@ import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudRsaUtils;
 import com.heytap.cloudkit.libcommon.utils.CryptoConstants;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -35,10 +36,10 @@ import retrofit2.http.POST;
  */
 public final class EncryptRequestInterceptor implements Interceptor {
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         // 原请求
-        Request originRequest = realChain.e;
+        Request originRequest = realChain.request();
 
         CloudNeedEncrypt cloudNeedEncrypt = CloudInterceptorUtil.findAnnotation(originRequest, CloudNeedEncrypt.class);
         if (cloudNeedEncrypt == null) {  // 如果该请求不需要加密，则调用原请求
@@ -55,18 +56,18 @@ public final class EncryptRequestInterceptor implements Interceptor {
             return realChain.proceed(originRequest);
         }
         if (annotation instanceof GET) {  // 以无请求体的GET方式重新构建请求
-            Request.Builder builder = originRequest.c();
-            builder.e("GET", null);
-            Request newOriginalRequest = builder.b();
+            Request.Builder builder = originRequest.newBuilder();
+            builder.method("GET", null);
+            Request newOriginalRequest = builder.build();
             return realChain.proceed(newOriginalRequest);
-        } else if (annotation instanceof POST && originRequest.d != null) {
-            RequestBody requestBody = originRequest.d;
+        } else if (annotation instanceof POST && originRequest.body() != null) {
+            RequestBody requestBody = originRequest.body();
             byte[] aesKey = CryptoConstants.AES_KEY;
             byte[] aesIv = CryptoConstants.AES_IV;
             RequestBody newBody = createBodyEncryptedBase64(requestBody, aesKey, aesIv);
-            Request.Builder builder = originRequest.c();
-            builder.f(newBody);
-            Request newOriginalRequest = builder.b();
+            Request.Builder builder = originRequest.newBuilder();
+            builder.post(newBody);
+            Request newOriginalRequest = builder.build();
             return realChain.proceed(newOriginalRequest);
         } else {
             return realChain.proceed(originRequest);
@@ -77,7 +78,7 @@ public final class EncryptRequestInterceptor implements Interceptor {
      * 请求体格式：RSA加密的AES密钥.RSA加密的AES向量.AES加密的原请求体（均为Base64）
      */
     private static RequestBody createBodyEncryptedBase64(RequestBody requestBody, byte[] aesKey, byte[] aesIv) {
-        MediaType mediaType = MediaType.Companion.b("application/json; charset=UTF-8");
+        MediaType mediaType = MediaType.get("application/json; charset=UTF-8");
         String encryptedBody;
         try {
             Buffer buffer = new Buffer();
@@ -85,7 +86,7 @@ public final class EncryptRequestInterceptor implements Interceptor {
             String originBody = buffer.readString(StandardCharsets.UTF_8);
             buffer.close();
             // 十六进制的公钥字符串转为字节数组
-            String publicKeyHex = CloudRsaUtils.getPublicKeyHex();
+            String publicKeyHex = CloudRsaUtils.getRsaPublicKey();
             byte[] publicKeyBytes;
             if (TextUtils.isEmpty(publicKeyHex)) {
                 publicKeyBytes = null;
@@ -115,7 +116,7 @@ public final class EncryptRequestInterceptor implements Interceptor {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(aesKey, "AES");
                 Cipher aesCipher = Cipher.getInstance("AES/CTR/NoPadding");
                 aesCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(aesIv));
-                encryptedData = Base64.encodeToString(aesCipher.doFinal(originBody.getBytes(CryptoConstants.CHARSET)),
+                encryptedData = Base64.encodeToString(aesCipher.doFinal(originBody.getBytes(CryptoConstants.UTF8_CHARSET)),
                         Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,6 +11,8 @@ import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtil;
 import com.heytap.cloudkit.libsync.service.FunctionScopeRsp;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor.Chain;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -21,14 +23,14 @@ import okhttp3.Response;
 public final class RegionStateInterceptor extends CloudResponseInterceptor {
     @NonNull
     @Override
-    public Response intercept(@NonNull Chain chain) {
+    public Response intercept(@NonNull Chain chain) throws IOException {
         if (CloudInterceptorUtil.shouldExcludeInterceptor(this, chain)) {
             return chain.proceed(chain.request());
         }
 
         Request originalRequest = chain.request();
         CloudLog.info("CloudCheckRegionStateInterceptor",
-                "originalRequest url:" + originalRequest.e());
+                "originalRequest url:" + originalRequest.url());
 
         FunctionScopeRsp functionScopeRsp = CloudAcrossProcSpMgr.getFunctionScopeRsp();
         if (functionScopeRsp == null) {

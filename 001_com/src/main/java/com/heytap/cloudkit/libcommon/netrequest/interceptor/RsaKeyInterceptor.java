@@ -57,7 +57,7 @@ public final class RsaKeyInterceptor implements Interceptor {
                     // Stored in the cross-process preferences so other processes also see the new
                     // key.
                     CloudAcrossProcSpMgr.putString("cloudkit_key_rsa_public_k", pubRsaKey);
-                    CloudRsaUtils.needUpdatePublicKey = false;
+                    CloudRsaUtils.keyLoaded = false;
                 }
             }
         } else {

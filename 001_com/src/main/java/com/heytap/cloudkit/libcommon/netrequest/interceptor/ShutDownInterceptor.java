@@ -7,6 +7,8 @@ import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -20,10 +22,10 @@ public final class ShutDownInterceptor extends CloudResponseInterceptor {
 
     @NonNull
     @Override
-    public final Response intercept(@NonNull Interceptor.Chain chain) {
+    public final Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         // 原请求
-        Request originRequest = realChain.e;
+        Request originRequest = realChain.request();
         /**
          * 当服务配置存在，并且temporaryShutDown的配置为true的时候，意味着不允许请求
          */

@@ -68,7 +68,7 @@ public class CloudTapHttpSpeedCompat {
     }
 
     private Object getSpeedDispatcherInstance(int type) {
-        OkHttpClient limitIOHttpClient = CloudRetrofitProvider.getInstance().limitIOHttpClients.get(type);
+        OkHttpClient limitIOHttpClient = CloudRetrofitProvider.getInstance().limitClients.get(type);
         if (limitIOHttpClient == null) {
             CloudLog.warn(TAG, "getSpeedDispatcherInstance limitIOHttpClient null");
 

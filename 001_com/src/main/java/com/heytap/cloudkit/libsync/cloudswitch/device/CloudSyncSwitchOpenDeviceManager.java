@@ -124,7 +124,7 @@ public class CloudSyncSwitchOpenDeviceManager {
    * built; any failure to start the activity becomes GOTO_CLOUD_DEVICE_LIST_ACTIVITY_ERROR.
    */
   public CloudKitError gotoCloudDeviceListActivity(Context context) {
-    if (!CloudAccountManager.Holder.instance.getSignInAccountBlocking().isLogin) {
+    if (!CloudAccountManager.AccountManagerHolder.instance.getSignInAccountBlocking().loggedIn) {
       return CloudKitError.createNotLoginError();
     }
     try {
@@ -133,7 +133,7 @@ public class CloudSyncSwitchOpenDeviceManager {
       // The encoded switch map is sent along with the app id and the sync switch name so the
       // target screen gets this app's switch state.
       intent.putExtra(KEY_SWITCH_STATE,
-          CloudSwitchEncoder.Holder.instance.encodeSwitchMap(TAG));
+          CloudSwitchEncoder.SwitchEncoderHolder.instance.encodeSwitchMap(TAG));
       intent.putExtra(KEY_SWITCH_NAME,
           CloudKitSwitchConfig.getSyncSwitchName());
       context.startActivity(intent);

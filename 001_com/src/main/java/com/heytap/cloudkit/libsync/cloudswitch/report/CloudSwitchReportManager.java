@@ -62,8 +62,8 @@ public class CloudSwitchReportManager implements NetworkStateMonitor.NetStateLis
    */
   private boolean needSyncSwitchReport() {
     // 未登录不上报
-    if (!CloudAccountManager.Holder.instance
-        .getSignInAccountBlocking().isLogin) {
+    if (!CloudAccountManager.AccountManagerHolder.instance
+        .getSignInAccountBlocking().loggedIn) {
       CloudSwitchLogger.w(TAG, "needSyncSwitchReport not login");
       return false;
     }

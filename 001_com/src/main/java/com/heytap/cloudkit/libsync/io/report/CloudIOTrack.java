@@ -2,7 +2,6 @@ package com.heytap.cloudkit.libsync.io.report;
 
 import android.text.TextUtils;
 
-import com.heytap.cloud.sdk.base.SdkUtils;
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libcommon.track.CloudTrackEvent;
@@ -216,8 +215,9 @@ public class CloudIOTrack {
         properties.put(KEY_ZONE, file.getZone());
         int opCode = type == CloudIOType.UPLOAD.getType() ? 5010 : 5020;
 
-        // SdkUtils.putPair writes the opCode and the inner error code under their two keys.
-        SdkUtils.putPair(opCode, properties, KEY_OPCODE, innerErrCode, KEY_ERRTYPE);
+        // The opCode and the inner error code go under their two keys.
+        properties.put(KEY_OPCODE, opCode);
+        properties.put(KEY_ERRTYPE, innerErrCode);
         properties.put(KEY_BIZERRTYPE, subErrCode);
 
         CloudTrackEvent cloudTrackEvent = new CloudTrackEvent(builder);

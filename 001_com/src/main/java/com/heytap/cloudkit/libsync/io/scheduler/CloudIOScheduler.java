@@ -381,19 +381,19 @@ public class CloudIOScheduler {
 
         // Files are listed first so that their cache files and slice rows can be removed before
         // the file rows themselves are deleted.
-        List<CloudIOFile> cloudIOFileList = CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType)
-                .getIoDao().queryCloudIOFileByModuleZone(module, zone);
+        List<CloudIOFile> cloudIOFileList = CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType)
+                .getIoDao().queryByModuleAndZone(module, zone);
         for (CloudIOFile cloudIOFile : cloudIOFileList) {
             CloudDownloadCacheUtil.deleteDownloadCacheFile(context, cloudIOFile);
-            int sliceFileCount = cloudDataBase.getTaskDao().deleteByFileId(cloudIOFile.getId());
+            int sliceFileCount = cloudDataBase.getTaskDao().deleteByTaskId(cloudIOFile.getId());
             String printLog = "deleteModuleImpl2 module:" + module
                     + " " + cloudDataType
                     + ", cloudSliceFileCount:" + sliceFileCount;
             CloudIOLogger.i(TAG, printLog);
         }
 
-        int cloudIOFileCount = CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType)
-                .getIoDao().deleteCloudIOFileByModuleZone(module, zone);
+        int cloudIOFileCount = CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType)
+                .getIoDao().deleteByModuleAndZone(module, zone);
         String printLog = "deleteModuleImpl3 module:" + module
                 + " " + cloudDataType
                 + ", cloudIOFileCount:" + cloudIOFileCount;
@@ -483,6 +483,11 @@ public class CloudIOScheduler {
         });
     }
 
+    /** Synchronous counterpart of stopByModuleZone, run by SchedulerSyncTask. */
+    public static void runStopByModuleZone(CloudIOScheduler scheduler, String module, String zone, int stopType, int limitErrorCode) {
+        scheduler.stopModuleZoneImpl(module, zone, stopType, limitErrorCode, false);
+    }
+
     /**
      * 停止模块+域的上传&下载任务
      *
@@ -510,8 +515,8 @@ public class CloudIOScheduler {
             @Override
             public List<CloudIOFile> getReleaseSpaceFiles(CloudDataType cloudDataType) {
                 CloudDataBase cloudDataBase = CloudDataBase.getInstance(cloudDataType);
-                return CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType).getIoDao()
-                        .queryByStatusTypeAndModuleZone(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType(), module, zone);
+                return CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType).getIoDao()
+                        .queryUnfinishedByModuleAndZone(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType(), module, zone);
             }
         }, deleted);
     }
@@ -521,7 +526,7 @@ public class CloudIOScheduler {
      */
     private void deleteAllImpl(CloudDataType cloudDataType) {
         CloudDataBase cloudDataBase = CloudDataBase.getInstance(cloudDataType);
-        int cloudFileCount = CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType).getIoDao().deleteAll();
+        int cloudFileCount = CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType).getIoDao().deleteAll();
         String printLog = "deleteAllImpl cloudFileResult:" + cloudFileCount + "," + cloudDataType;
         CloudIOLogger.i(TAG, printLog);
 
@@ -582,8 +587,8 @@ public class CloudIOScheduler {
             @Override
             public List<CloudIOFile> getReleaseSpaceFiles(CloudDataType cloudDataType) {
                 CloudDataBase cloudDataBase = CloudDataBase.getInstance(cloudDataType);
-                return CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType).getIoDao()
-                        .queryByStatusAndType(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType());
+                return CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType).getIoDao()
+                        .queryUnfinished(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType());
             }
         }, deleted);
     }
@@ -682,8 +687,8 @@ public class CloudIOScheduler {
                 // an empty list.
                 if (cloudDataType.getType().equals(stopCloudDataType.getType())) {
                     CloudDataBase cloudDataBase = CloudDataBase.getInstance(stopCloudDataType);
-                    return CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType).getIoDao()
-                            .queryByStatusAndType(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType());
+                    return CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType).getIoDao()
+                            .queryUnfinished(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType());
                 }
                 return new ArrayList<>();
             }
@@ -707,6 +712,11 @@ public class CloudIOScheduler {
                 stopModuleImpl(module, stopType, limitErrorCode, false);
             }
         });
+    }
+
+    /** Synchronous counterpart of stopByModule, run by SchedulerDispatchTask. */
+    public static void runStopByModule(CloudIOScheduler scheduler, String module, int stopType, int limitErrorCode) {
+        scheduler.stopModuleImpl(module, stopType, limitErrorCode, false);
     }
 
     /**
@@ -733,8 +743,8 @@ public class CloudIOScheduler {
             @Override
             public List<CloudIOFile> getReleaseSpaceFiles(CloudDataType cloudDataType) {
                 CloudDataBase cloudDataBase = CloudDataBase.getInstance(cloudDataType);
-                return CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType).getIoDao()
-                        .queryByStatusTypeAndModule(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType(), module);
+                return CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType).getIoDao()
+                        .queryUnfinishedByModule(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType(), module);
             }
         }, deleted);
     }
@@ -742,19 +752,19 @@ public class CloudIOScheduler {
     private void deleteModuleImpl(String module, CloudDataType cloudDataType) {
         CloudDataBase cloudDataBase = CloudDataBase.getInstance(cloudDataType);
 
-        List<CloudIOFile> cloudIOFileList = CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType)
-                .getIoDao().queryCloudIOFileByModule(module);
+        List<CloudIOFile> cloudIOFileList = CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType)
+                .getIoDao().queryByModule(module);
         for (CloudIOFile cloudIOFile : cloudIOFileList) {
             CloudDownloadCacheUtil.deleteDownloadCacheFile(context, cloudIOFile);
-            int sliceFileCount = cloudDataBase.getTaskDao().deleteByFileId(cloudIOFile.getId());
+            int sliceFileCount = cloudDataBase.getTaskDao().deleteByTaskId(cloudIOFile.getId());
             String printLog = "deleteModuleImpl2 module:" + module
                     + " " + cloudDataType
                     + ", cloudSliceFileCount:" + sliceFileCount;
             CloudIOLogger.i(TAG, printLog);
         }
 
-        int cloudIOFileCount = CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType)
-                .getIoDao().deleteCloudIOFileByModule(module);
+        int cloudIOFileCount = CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType)
+                .getIoDao().deleteByModule(module);
         String printLog = "deleteModuleImpl3 module:" + module
                 + " " + cloudDataType
                 + ", cloudIOFileCount:" + cloudIOFileCount;
@@ -840,8 +850,8 @@ public class CloudIOScheduler {
             ICloudQueryIOCallback iCloudQueryIOCallback
     ) {
         CloudDataBase cloudDataBase = CloudDataBase.getInstance(cloudDataType);
-        List<CloudIOFile> cloudIOFileList = CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType)
-                .getIoDao().queryLimitCloudIOFileByModule(execCount, module);
+        List<CloudIOFile> cloudIOFileList = CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType)
+                .getIoDao().queryByModuleWithLimit(execCount, module);
         String printLog = String.format("queryImpl module:%s, cloudDataType:%s, limitSize:%s, resultSize:%s",
                 module, cloudDataType, execCount, cloudIOFileList.size());
         CloudIOLogger.i(TAG, printLog);
@@ -887,7 +897,7 @@ public class CloudIOScheduler {
         int result = cloudDataBase.getIoManager().deleteCloudIOFile(dbFile);
         printLog = "deleteImpl deleteDbFile result:" + result + " " + CloudIOLogger.getPrintLog(dbFile);
         CloudIOLogger.i(TAG, printLog);
-        int cloudSliceFileCount = cloudDataBase.getTaskDao().deleteByFileId(dbFile.getId());
+        int cloudSliceFileCount = cloudDataBase.getTaskDao().deleteByTaskId(dbFile.getId());
         printLog = "deleteImpl cloudSliceFileCount:" + cloudSliceFileCount;
         CloudIOLogger.i(TAG, printLog);
     }
@@ -926,8 +936,8 @@ public class CloudIOScheduler {
         // Age-based cleanup and the count limits below apply only to the PRIVATE database. Repeat
         // records are pruned for both types.
         CloudDataBase cloudDataBase = CloudDataBase.getInstance(CloudDataType.PRIVATE);
-        List<CloudIOFile> expiredCloudList = CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType)
-                .getIoDao().queryOverTimeCloudIOFile(expiredTs);
+        List<CloudIOFile> expiredCloudList = CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType)
+                .getIoDao().queryExpiredBefore(expiredTs);
         String printLog = "deleteExpireDataImpl currentTs:" + currentTs
                 + ",expiredDay:" + expiredDay
                 + ", expiredTs:" + expiredTs
@@ -941,22 +951,22 @@ public class CloudIOScheduler {
             }
             CloudIOTrack.fileTimeExpire(cloudIOFile);
             int result = cloudDataBase.getIoManager().deleteCloudIOFile(cloudIOFile);
-            int cloudSliceFileCount = cloudDataBase.getTaskDao().deleteByFileId(cloudIOFile.getId());
+            int cloudSliceFileCount = cloudDataBase.getTaskDao().deleteByTaskId(cloudIOFile.getId());
             printLog = "deleteExpireDataImpl expiredTask result:" + result + " " + CloudIOLogger.getPrintLog(cloudIOFile);
             CloudIOLogger.w(TAG, printLog);
         }
 
-        int count = CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType).getIoDao().getCount();
+        int count = CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType).getIoDao().count2();
         // Once the row count reaches the limit, the whole table is cleared along with all slice
         // records, not only the oldest rows.
         if (count >= CloudIOConfig.getExpiredFileDbCount()) {
             CloudIOTrack.fileTaskCountExceed(count);
-            CloudDataBase.getDataBase(cloudDataBase.getIoManager().dataType).getIoDao().deleteAll();
+            CloudDataBase.getInstance(cloudDataBase.getIoManager().dataType).getIoDao().deleteAll();
             printLog = "deleteExpireDataImpl fileCount:" + count
                     + ", sliceCount:" + cloudDataBase.getTaskDao().deleteAll();
             CloudIOLogger.w(TAG, printLog);
         }
-        count = cloudDataBase.getTaskDao().getCount();
+        count = cloudDataBase.getTaskDao().countSlices();
         if (count >= CloudIOConfig.getExpiredSliceFileDbCount()) {
             CloudIOTrack.fileSliceRecordCountExceed(count);
             cloudDataBase.getTaskDao().deleteAll();
@@ -987,9 +997,9 @@ public class CloudIOScheduler {
         long lastBatchMaxId = 0;
         while (true) {
             List<CloudIOFile> unSuccessUploadFileList = CloudDataBase
-                    .getDataBase(cloudDataBase.getIoManager().dataType)
+                    .getInstance(cloudDataBase.getIoManager().dataType)
                     .getIoDao()
-                    .queryUnSuccessUploadFileByBatch(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType(),
+                    .queryPendingBatch(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType(),
                             CloudIOConfig.getUnSuccessUploadFileBatchSize(), lastBatchMaxId);
             printLog = "deleteNotExistUploadDataImpl unSuccessUploadFileList size:" + unSuccessUploadFileList.size();
             CloudIOLogger.w(TAG, printLog);
@@ -1027,7 +1037,7 @@ public class CloudIOScheduler {
             // leaves them for the next cleanup run.
             for (CloudIOFile notExistCloudIOFile : notExistUploadFileList) {
                 cloudDataBase.getIoManager().deleteCloudIOFile(notExistCloudIOFile);
-                cloudDataBase.getTaskDao().deleteByFileId(notExistCloudIOFile.getId());
+                cloudDataBase.getTaskDao().deleteByTaskId(notExistCloudIOFile.getId());
             }
         }
 

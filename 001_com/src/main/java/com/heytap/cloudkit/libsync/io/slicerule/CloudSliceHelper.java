@@ -27,12 +27,12 @@ public class CloudSliceHelper {
      */
     public static List<CloudSliceFileEntity> getAllCloudSliceFileList(long fileSize, long littleSliceSize, int sliceCount, CloudIOFile cloudIOFile, CloudDataType cloudDataType) {
         CloudDataBase db = CloudDataBase.getInstance(cloudDataType);
-        List<CloudSliceFileEntity> resumeCloudSliceFileList = db.getTaskDao().querySliceFiles(cloudIOFile.getId());
+        List<CloudSliceFileEntity> resumeCloudSliceFileList = db.getTaskDao().getSlicesByTaskId(cloudIOFile.getId());
         // A count mismatch means the stored records were cut for a different slicing. They are
         // cleared and deleted so the rebuild below starts from an empty list.
         if (!resumeCloudSliceFileList.isEmpty() && resumeCloudSliceFileList.size() != sliceCount) {
             resumeCloudSliceFileList.clear();
-            int deleteResult = db.getTaskDao().deleteSliceFiles(cloudIOFile.getId());
+            int deleteResult = db.getTaskDao().deleteByTaskId(cloudIOFile.getId());
             // The list was already cleared above, so the logged size is always 0 here.
             CloudIOLogger.e(TAG, "getAllCloudSliceFileList resume not same file resumeCloudSliceFileListSize:" + resumeCloudSliceFileList.size()
                     + " != sliceCount:" + sliceCount + ", deleteResult:" + deleteResult);
@@ -50,7 +50,7 @@ public class CloudSliceHelper {
                 resumeCloudSliceFileList.add(cloudSliceFileEntity);
             }
 
-            db.getTaskDao().insertSliceFiles(resumeCloudSliceFileList);
+            db.getTaskDao().insertSlices(resumeCloudSliceFileList);
         }
         return resumeCloudSliceFileList;
     }
@@ -67,7 +67,7 @@ public class CloudSliceHelper {
                     cloudIOFile.getId(), littleSliceSize, currentChunkSize);
             cloudSliceFileList.add(cloudSliceFileEntity);
         }
-        CloudDataBase.getInstance(cloudDataType).getTaskDao().insertSliceFiles(cloudSliceFileList);
+        CloudDataBase.getInstance(cloudDataType).getTaskDao().insertSlices(cloudSliceFileList);
     }
 
 

@@ -37,7 +37,7 @@ public class CloudSliceRuleController {
     }
 
     private static CloudPublicBase getCloudDataBase() {
-        return (CloudPublicBase) CloudDataBase.getByDataBaseType(CloudDataBaseType.PUBLIC);
+        return (CloudPublicBase) CloudDataBase.getInstance(CloudDataBaseType.PUBLIC);
     }
 
     /**
@@ -46,7 +46,7 @@ public class CloudSliceRuleController {
      * @return 规则id，没有时返回空串
      */
     public static String getLastSliceRuleId(String cloudSliceRuleId, CloudDataType dataType) {
-        CloudSliceRule cloudSliceRule = getCloudDataBase().getSliceRuleDao().queryLastSliceRule();
+        CloudSliceRule cloudSliceRule = getCloudDataBase().getSliceRuleDao().getLatestRule();
         String lastRuleID = null;
         if (null == cloudSliceRule || TextUtils.isEmpty(cloudSliceRule.getRuleId()) || TextUtils.isEmpty(cloudSliceRule.getLargeFileRulesJson())) {
             CloudIOLogger.e(TAG, "getLastSliceRuleId refresh null");
@@ -75,7 +75,7 @@ public class CloudSliceRuleController {
      * exceeds fileSize. A null rule throws inside the try and ends up returning 0.
      */
     public static long getSliceSize(String ruleId, long fileSize) {
-        CloudSliceRule cloudSliceRule = getCloudDataBase().getSliceRuleDao().querySliceRule(ruleId);
+        CloudSliceRule cloudSliceRule = getCloudDataBase().getSliceRuleDao().getRuleById(ruleId);
         try {
             CloudIOLogger.i(TAG, "getSliceSize querySliceRule:" + cloudSliceRule);
             String json = cloudSliceRule.getLargeFileRulesJson();
@@ -115,7 +115,7 @@ public class CloudSliceRuleController {
      * inclusive, so a file exactly at the threshold counts as small.
      */
     public static boolean isSmallFile(String ruleId, long fileSize) {
-        CloudSliceRule cloudSliceRule = getCloudDataBase().getSliceRuleDao().querySliceRule(ruleId);
+        CloudSliceRule cloudSliceRule = getCloudDataBase().getSliceRuleDao().getRuleById(ruleId);
         boolean isSmallFile = false;
         if (null == cloudSliceRule) {
             CloudIOLogger.e(TAG, "isSmallFile querySliceRule is null");
@@ -142,7 +142,7 @@ public class CloudSliceRuleController {
                 && sliceRule.getSmallFileThreshold() > 0) {
             sliceRule.setTime(System.currentTimeMillis());
             sliceRule.setLargeFileRulesJson(CloudGsonUtil.toJson2(sliceRule.getLargeFileRules()));
-            int result = getCloudDataBase().getSliceRuleDao().insertSliceRule(sliceRule);
+            long result = getCloudDataBase().getSliceRuleDao().insertRule(sliceRule);
             CloudIOLogger.i(TAG, "saveSliceRule result:" + result + " " + sliceRule);
         } else {
             CloudIOLogger.e(TAG, "saveSliceRule fail error cloudSliceRule:" + sliceRule);

@@ -70,7 +70,7 @@ public abstract class CloudIOBaseTask implements ICloudIOTransferTask {
         long currentTime = System.currentTimeMillis();
         if (null == fileTask) {
             cloudIOFile.setUpdateTime(currentTime);
-            long fileTaskId = CloudDataBase.getByDataBaseType(db.getIoManager().dataBaseType).getCloudIOFileDao().insert(cloudIOFile);
+            long fileTaskId = db.getIoDao().insertCloudIOFile(cloudIOFile);
             cloudIOFile.setId(fileTaskId);
             CloudIOLogger.i(TAG, "ready insert fileTaskId:" + fileTaskId + " " + fileInfo);
         } else {
@@ -156,13 +156,12 @@ public abstract class CloudIOBaseTask implements ICloudIOTransferTask {
         } else {
             status = CloudIOStatus.FAIL;
             cloudIOFile.setUpdateTime(System.currentTimeMillis());
-            CloudDataBaseType dataBaseType = db.getIoManager().dataBaseType;
-            if (cloudIOFile.getType() == CloudIOType.UPLOAD.getType()) {
-                result = CloudDataBase.getByDataBaseType(dataBaseType).getCloudIOFileDao().updateUploadError(status.getStatus(), cloudIOFile.getErrorCode(), cloudIOFile.getSubErrorCode(),
+                        if (cloudIOFile.getType() == CloudIOType.UPLOAD.getType()) {
+                result = db.getIoDao().updateStatusByUri(status.getStatus(), cloudIOFile.getErrorCode(), cloudIOFile.getSubErrorCode(),
                         cloudIOFile.getErrorMsg(), cloudIOFile.getUpdateTime(), cloudIOFile.getModule(), cloudIOFile.getZone(), cloudIOFile.getType(),
                         cloudIOFile.getFileUri(), cloudIOFile.getMd5(), cloudIOFile.getShareInfo());
             } else {
-                result = CloudDataBase.getByDataBaseType(dataBaseType).getCloudIOFileDao().updateDownloadError(status.getStatus(), cloudIOFile.getErrorCode(), cloudIOFile.getSubErrorCode(),
+                result = db.getIoDao().updateStatusByPath(status.getStatus(), cloudIOFile.getErrorCode(), cloudIOFile.getSubErrorCode(),
                         cloudIOFile.getErrorMsg(), cloudIOFile.getUpdateTime(), cloudIOFile.getModule(), cloudIOFile.getZone(), cloudIOFile.getType(),
                         cloudIOFile.getFilePath(), cloudIOFile.getMd5(), cloudIOFile.getCloudId(), cloudIOFile.getCloudThumbInfo(), cloudIOFile.getShareInfo());
             }

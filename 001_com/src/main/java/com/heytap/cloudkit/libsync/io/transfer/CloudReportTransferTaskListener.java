@@ -38,7 +38,7 @@ public abstract class CloudReportTransferTaskListener implements CloudIOTransfer
         // If onStart never ran, startTs is 0 and cost becomes the whole current epoch time.
         long cost = endTs - startTs;
 
-        int networkType = NetworkStateMonitor.getNetworkState(CloudAppContext.context);
+        int networkType = NetworkStateMonitor.getNetworkState(CloudAppContext.appContext);
         CloudIOLogger.i(TAG, "reportSpeedResult , transferSize:" + writeByteCount + ", networkType:" + networkType + ",cost:" + cost + ",type:" + cloudIOFile.getType()
                 + ", filePath:" + cloudIOFile.getFilePath());
         CloudIOTrack.fileTransferSpeed(cloudIOFile, cloudDataType, networkType, cost, writeByteCount);

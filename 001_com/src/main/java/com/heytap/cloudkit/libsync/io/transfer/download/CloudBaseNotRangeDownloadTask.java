@@ -129,11 +129,11 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
             return true;
         }
         // Only 200 is accepted; any other status, 206 included, fails the download.
-        if (rsp.a.a() != HttpURLConnection.HTTP_OK) {
+        if (rsp.code() != HttpURLConnection.HTTP_OK) {
             CloudKitError cloudKitError =
                 CloudKitError.createByFormat(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_FAIL,
-                    String.valueOf(rsp.a.a()), "HttpStatus Error " + rsp.a.c);
-            cloudKitError.setSubServerErrorCode(rsp.a.a());
+                    String.valueOf(rsp.code()), "HttpStatus Error " + rsp.message());
+            cloudKitError.setSubServerErrorCode(rsp.code());
             CloudLog.error(TAG, "download small file rsp fail " + cloudKitError.getErrorMsg() + " " + getLogMsg());
             onFinish(cloudKitError);
             return true;
@@ -146,7 +146,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
             onFinish(cloudParseFileMd5Result.getCloudKitError());
             return true;
         }
-        ResponseBody body = rsp.b;
+        ResponseBody body = rsp.body();
         if (body == null) {
             CloudLog.error(TAG, "download small file response is null " + getLogMsg());
             onFinish(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_BODY_NULL);
@@ -155,7 +155,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
 
         CloudDownloadSaveUtil.CloudDownloadSaveResult cloudDownloadSaveResult =
             CloudDownloadSaveUtil.save(getDownloadCacheFileResult.file, cloudParseFileMd5Result.isNeedCheckMd5(),
-                cloudParseFileMd5Result.getFileMd5(), body.a(), body.h(),
+                cloudParseFileMd5Result.getFileMd5(), body.byteStream(), body.contentLength(),
                 (finishSize, totalSize) -> {
                     // totalSize is ignored; progress is reported against the file, not the
                     // response length.

@@ -21,7 +21,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -113,7 +113,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
     }
 
     private CloudSliceFileResult downloadAndSaveSlice(String range)
-        throws ReadNetIOException, FileNotFoundException {
+        throws ReadNetIOException, IOException {
         Map<String, String> headers = this.getHeaders(cloudIOFile);
         // Adds to the map returned by getHeaders, so that map must be mutable.
         headers.put("Range", range);
@@ -152,7 +152,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
                 (cloudSliceFile.sliceNumber - 1) * cloudSliceFile.sliceSize,   //当前slice起始位置
                 cloudParseSliceMd5Result.isNeedCheckSliceMd5(),
                 cloudParseSliceMd5Result.getRangeMd5(),
-                sliceRsp.b.a(), sliceRsp.b.h(), (finishSize, totalSize) -> {
+                sliceRsp.body().byteStream(), sliceRsp.body().contentLength(), (finishSize, totalSize) -> {
                     cloudSliceFileListener.onProgress(cloudIOFile, cloudSliceFile, finishSize, totalSize);
                 });
 
@@ -200,13 +200,13 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
     }
 
     private CloudKitError isDownloadSliceRspSuccess(Response<ResponseBody> sliceRsp) {
-        if (!isDownloadSliceRspSuccess(sliceRsp.a.a())) {
+        if (!isDownloadSliceRspSuccess(sliceRsp.code())) {
             CloudKitError cloudKitError = CloudKitError.createByFormat(
                 CloudKitError.DOWNLOAD_BIG_FILE_SLICE_RSP_FAIL,
-                String.valueOf(sliceRsp.a.a()), sliceRsp.a.c);
-            cloudKitError.setSubServerErrorCode(sliceRsp.a.a());
+                String.valueOf(sliceRsp.code()), sliceRsp.message());
+            cloudKitError.setSubServerErrorCode(sliceRsp.code());
             return cloudKitError;
-        } else if (sliceRsp.b == null) {
+        } else if (sliceRsp.body() == null) {
             return CloudKitError.DOWNLOAD_BIG_FILE_SLICE_RSP_BODY_NULL;
         }
         return CloudKitError.NO_ERROR;

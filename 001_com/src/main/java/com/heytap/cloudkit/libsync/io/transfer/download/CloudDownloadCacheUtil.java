@@ -87,7 +87,7 @@ public class CloudDownloadCacheUtil {
         }
         StringBuilder builder = new StringBuilder().append(context.getFilesDir());
         String separator = File.separator;
-        return androidx.appsearch.app.d.a(builder, separator, "cloudkit_file", separator, "download");
+        return builder.append(separator).append("cloudkit_file").append(separator).append("download").toString();
     }
 
     /**
@@ -99,7 +99,7 @@ public class CloudDownloadCacheUtil {
         if (externalCacheDir != null) {
             StringBuilder builder = new StringBuilder().append(externalCacheDir);
             String separator = File.separator;
-            return androidx.appsearch.app.d.a(builder, separator, "cloudkit", separator, "file");
+            return builder.append(separator).append("cloudkit").append(separator).append("file").toString();
         }
         CloudIOLogger.e(TAG, "getCloudKitCacheParentDir externalCacheDir is null");
         return "";

@@ -99,7 +99,7 @@ public class CloudIODownloadTask extends CloudBaseDownloadTask {
         }
         GetFileMetaReq getFileInfo = new GetFileMetaReq(this.cloudIOFile.getCloudId(), downloadUrl);
         CloudBaseResponse<GetFileMetaData> response = CloudHttpProxy.execute(
-                CloudApiManager.createHostService(CloudHostService.class)
+                CloudApiManager.createService(CloudHostService.class)
                         .getFileMeta(this.cloudIOFile.getModule(), this.cloudDataType.getType(), getFileInfo));
         // The stop check runs after the blocking request, so a task cancelled while waiting
         // neither records results nor reports an error.
@@ -119,8 +119,8 @@ public class CloudIODownloadTask extends CloudBaseDownloadTask {
         this.cloudIOFile.setSmallFile(bizResult.isSmallFile);
         this.cloudIOFile.setSliceSize(bizResult.sliceSize);
         CloudIOFileDaoImpl ioManager = getCloudDataBase().getIoManager();
-        CloudIOLogger.i(TAG, "getFileInfo success dbResult:" + CloudDataBase.getInstance(ioManager.context).getIoFileDao()
-                .updateIODownloadFileInfo(this.cloudIOFile.getIoUrl(), this.cloudIOFile.getFileSize(),
+        CloudIOLogger.i(TAG, "getFileInfo success dbResult:" + CloudDataBase.getInstance(ioManager.dataType).getIoDao()
+                .updateUrlAndSizeByPath(this.cloudIOFile.getIoUrl(), this.cloudIOFile.getFileSize(),
                         this.cloudIOFile.getModule(), this.cloudIOFile.getZone(), this.cloudIOFile.getType(),
                         this.cloudIOFile.getFilePath(), this.cloudIOFile.getMd5(), this.cloudIOFile.getCloudId(), this.cloudIOFile.getCloudThumbInfo(), this.cloudIOFile.getShareInfo())
                 + " size:" + bizResult.size + ", downloadUrl:" + ((GetFileMetaData) response.data).downloadUrl + " " + getLogMsg());
@@ -136,8 +136,8 @@ public class CloudIODownloadTask extends CloudBaseDownloadTask {
     @Override
     public void updateDbCloudIoFile(CloudDataBase dataBase, CloudIOFile cloudIOFile, long result, CloudIOFile oldCloudFile, String oldFilePath) {
         CloudIOFileDaoImpl ioManager = dataBase.getIoManager();
-        CloudIOLogger.i(TAG, "ready exit update result:" + CloudDataBase.getInstance(ioManager.context).getIoFileDao()
-                .updateIOFileInfo(CloudIOStatus.INIT.getStatus(),
+        CloudIOLogger.i(TAG, "ready exit update result:" + CloudDataBase.getInstance(ioManager.dataType).getIoDao()
+                .updateStatusWithLimitType(CloudIOStatus.INIT.getStatus(),
                         cloudIOFile.getErrorCode(),
                         cloudIOFile.getSubErrorCode(),
                         cloudIOFile.getErrorMsg(),

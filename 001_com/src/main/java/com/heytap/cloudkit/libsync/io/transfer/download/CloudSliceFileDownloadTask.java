@@ -10,6 +10,7 @@ import com.heytap.cloudkit.libcommon.netrequest.CloudApiManager;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
+import com.heytap.cloudkit.libsync.io.CloudIOLogger;
 import com.heytap.cloudkit.libsync.io.limit.CloudSpeedLimitController;
 import com.heytap.cloudkit.libsync.io.transfer.bean.CloudParseSliceMd5Result;
 import com.heytap.cloudkit.libsync.io.transfer.bean.CloudSliceFileListener;
@@ -41,7 +42,7 @@ class CloudSliceFileDownloadTask extends CloudBaseSliceFileDownloadTask {
 
     @Override
     public Call<ResponseBody> createDownloadSliceCall(CloudIOFile cloudIOFile, Map<String, String> headers) {
-        return ((CloudHostService) CloudApiManager.createHostServiceForFile(cloudIOFile))
+        return ((CloudHostService) CloudApiManager.createHostService(cloudIOFile))
                 .downloadFile(cloudIOFile.getIoUrl(),headers);
     }
 
@@ -75,9 +76,8 @@ class CloudSliceFileDownloadTask extends CloudBaseSliceFileDownloadTask {
         Type of = new TypeToken<CloudBaseResponse<CloudSmallFileDownloadData>>() {
         }.getType();
         CloudBaseResponse<CloudSmallFileDownloadData> response = new Gson().fromJson(data, of);
-        android.support.v4.media.c.d(new StringBuilder().append("download slice file size:").append(cloudIOFile.getFileSize()).append(",response ").append(data).append(" "),
-                getLogMsg(logMsg),
-                TAG);
+        CloudIOLogger.i(TAG, new StringBuilder().append("download slice file size:").append(cloudIOFile.getFileSize()).append(",response ").append(data).append(" ")
+                .append(getLogMsg(logMsg)).toString());
         if (response.code != 200) {
             // A network-error code gets its own error kind, and every other non-200 code is
             // reported as a plain failure.

@@ -45,7 +45,7 @@ public class CloudSmallFileDownloadTask extends CloudBaseNotRangeDownloadTask {
 
     @Override
     public Call<ResponseBody> createDownloadSliceCall(CloudIOFile cloudIOFile, Map<String, String> headers) {
-        return ((CloudHostService) CloudApiManager.createHostServiceForFile(cloudIOFile))
+        return ((CloudHostService) CloudApiManager.createHostService(cloudIOFile))
                 .downloadFile(cloudIOFile.getIoUrl(),headers);
     }
 

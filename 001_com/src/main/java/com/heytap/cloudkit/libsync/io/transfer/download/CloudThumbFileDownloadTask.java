@@ -29,7 +29,7 @@ public class CloudThumbFileDownloadTask extends CloudSmallFileDownloadTask {
 
     @Override
     public Call<ResponseBody> createDownloadSliceCall(CloudIOFile cloudIOFile, Map<String, String> headers) {
-        CloudHostService hostService = (CloudHostService) CloudApiManager.createHostServiceForFile(cloudIOFile);
+        CloudHostService hostService = (CloudHostService) CloudApiManager.createHostService(cloudIOFile);
         // The request is identified by module, type, cloud id and thumb info; the stored ioUrl is
         // not used.
         return hostService.downloadThumbFile(cloudIOFile.getModule(), getCloudDataType().getType(), cloudIOFile.getCloudId(), headers, getThumbInfo(cloudIOFile));

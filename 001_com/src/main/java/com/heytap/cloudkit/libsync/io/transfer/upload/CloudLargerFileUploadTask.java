@@ -421,7 +421,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
 
     //其中操作之前，需要把上次返回失败的分片重新打开
     int resetFailSliceResultCount =
-        getCloudDataBase().getTaskDao().resetFailSliceResult(
+        getCloudDataBase().getTaskDao().updateStatusIfFailedOrRunning(
             CloudSliceStatus.INIT.getStatus(),
             cloudIOFile.getId(),
             CloudSliceStatus.FAIL.getStatus(),
@@ -627,13 +627,13 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
     }
     //修改数据库改状态：进行数据库的cloudId 操作
     int updateCloudId = getCloudDataBase().getIoManager()
-        .updateCloudId(cloudIOFile.getCloudId(), cloudIOFile.getCheckPayload(), cloudIOFile);
+        .updateCloudIdAndCheckPayload(cloudIOFile.getCloudId(), cloudIOFile.getCheckPayload(), cloudIOFile);
     if (checkStop("upload big file completeUpload check stop2 ")) {
       return;
     }
     //删除分片信息
     int deleteSliceResultCount =
-        getCloudDataBase().getTaskDao().deleteByFileTaskId(cloudIOFile.getId());
+        getCloudDataBase().getTaskDao().deleteByTaskId(cloudIOFile.getId());
     CloudIOLogger.i(TAG,
         "upload big file completeUpload success uploadCost:" + (System.currentTimeMillis()
             - startUploadTs)

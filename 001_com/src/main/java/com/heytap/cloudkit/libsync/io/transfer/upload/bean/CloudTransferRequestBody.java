@@ -65,7 +65,7 @@ public class CloudTransferRequestBody extends RequestBody implements ICloudReque
 
     @Override
     public MediaType contentType() {
-        return MediaType.Companion.b("text/plain");
+        return MediaType.get("text/plain");
     }
 
 

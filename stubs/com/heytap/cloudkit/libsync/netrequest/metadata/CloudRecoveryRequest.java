@@ -1,0 +1,35 @@
+// Stand-in for the CloudKit SDK's body of a metadata page download request (outside SDK, not in the tree).
+package com.heytap.cloudkit.libsync.netrequest.metadata;
+
+public class CloudRecoveryRequest {
+    private String requestSource;
+    private long sysVersion;
+    private String transparent;
+    private String zone;
+    private boolean fullRecovery;
+    private int recordTypeVersion;
+
+    public void setRequestSource(String requestSource) {
+        this.requestSource = requestSource;
+    }
+
+    public void setSysVersion(long sysVersion) {
+        this.sysVersion = sysVersion;
+    }
+
+    public void setTransparent(String transparent) {
+        this.transparent = transparent;
+    }
+
+    public void setZone(String zone) {
+        this.zone = zone;
+    }
+
+    public void setFullRecovery(boolean fullRecovery) {
+        this.fullRecovery = fullRecovery;
+    }
+
+    public void setRecordTypeVersion(int recordTypeVersion) {
+        this.recordTypeVersion = recordTypeVersion;
+    }
+}

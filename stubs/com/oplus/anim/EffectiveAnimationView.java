@@ -1,0 +1,86 @@
+// Stand-in for the vendor animation view that plays JSON vector animations (outside SDK, not in
+// the tree). No animation is drawn: the view shows as a plain image, while a play runs its
+// progress from 0 to 1 over a fixed time so that listeners get their start, repeat and end.
+package com.oplus.anim;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class EffectiveAnimationView extends ImageView {
+    private static final long PLAY_DURATION_MS = 1000L;
+
+    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+
+    public EffectiveAnimationView(Context context) {
+        this(context, null);
+    }
+
+    public EffectiveAnimationView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public EffectiveAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        animator.setDuration(PLAY_DURATION_MS);
+    }
+
+    /** Takes a raw resource id of the animation; nothing is parsed. */
+    public void setAnimation(int rawRes) {
+        animator.cancel();
+    }
+
+    /** Takes an asset name of the animation; nothing is parsed. */
+    public void setAnimation(String assetName) {
+        animator.cancel();
+    }
+
+    public void setCacheComposition(boolean cacheComposition) {
+    }
+
+    public void playAnimation() {
+        animator.start();
+    }
+
+    public void pauseAnimation() {
+        animator.pause();
+    }
+
+    public void cancelAnimation() {
+        animator.cancel();
+    }
+
+    public boolean isAnimating() {
+        return animator.isRunning() && !animator.isPaused();
+    }
+
+    public void loop(boolean loop) {
+        animator.setRepeatCount(loop ? ValueAnimator.INFINITE : 0);
+    }
+
+    public int getRepeatCount() {
+        return animator.getRepeatCount();
+    }
+
+    public void setRepeatCount(int count) {
+        animator.setRepeatCount(count);
+    }
+
+    public float getProgress() {
+        return (Float) animator.getAnimatedValue();
+    }
+
+    public void setProgress(float progress) {
+        animator.setCurrentFraction(progress);
+    }
+
+    public void addAnimatorListener(Animator.AnimatorListener listener) {
+        animator.addListener(listener);
+    }
+
+    public void removeAllAnimatorListeners() {
+        animator.removeAllListeners();
+    }
+}
