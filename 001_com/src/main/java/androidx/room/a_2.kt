@@ -23,6 +23,6 @@ object a_2 {
 
     @JvmStatic
     fun c(prefix: String, error: Throwable, logger: Logger2, level: Int, tag: String) {
-        logger.d(level, tag, prefix + error)
+        logger.log(level, tag, prefix + error)
     }
 }

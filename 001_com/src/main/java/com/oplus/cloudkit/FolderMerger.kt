@@ -45,7 +45,7 @@ class FolderMerger(val mContext: Context) {
         encryptOrOtherFolder: BaseSyncAgent.FolderBean,
         localFolder: Folder
     ) {
-        NoteLoggers.notesCloudLogger.d(
+        NoteLoggers.notesCloudLogger.debug(
             TAG, "combineHandleFolderCase1(), cloudFolder: $cloudFolder, localFolder: $localFolder"
         )
         // When local is newer, state 3 is preserved so a local deletion survives the conflict. Any
@@ -96,13 +96,13 @@ class FolderMerger(val mContext: Context) {
         encryptFolder: BaseSyncAgent.FolderBean,
         localFolder: Folder
     ) {
-        NoteLoggers.notesCloudLogger.d(
+        NoteLoggers.notesCloudLogger.debug(
             TAG, "combineHandleFolderCase2(), cloudFolder: $cloudFolder, localFolder: $localFolder"
         )
         // The rules match combineHandleFolderCase1. A locally deleted folder (state 3) keeps state
         // 3 in both conflict checks.
         if (localFolder.isLatestChangeThan(cloudFolder)) {
-            NoteLoggers.notesCloudLogger.d(TAG, "Local changes newer than the cloud")
+            NoteLoggers.notesCloudLogger.debug(TAG, "Local changes newer than the cloud")
             localFolder.state = if (localFolder.state == 3) {
                 // 冲突处理时对本地删除状态的文件夹的特殊处理
                 3
@@ -146,14 +146,14 @@ class FolderMerger(val mContext: Context) {
         cloudFolder: BaseSyncAgent.FolderBean,
         encryptOrOtherFolder: BaseSyncAgent.FolderBean
     ) {
-        NoteLoggers.notesCloudLogger.d(
+        NoteLoggers.notesCloudLogger.debug(
             TAG, "combineHandleFolderCase5(), cloudNewFolder: $cloudFolder"
         )
 
         // An empty cloud name aborts the recovery insert, leaving both cloud records unapplied
         // locally.
         if (TextUtils.isEmpty(cloudFolder.mFolderName)) {
-            NoteLoggers.notesCloudLogger.d(TAG, "handleFolderCase5(), name empty.")
+            NoteLoggers.notesCloudLogger.debug(TAG, "handleFolderCase5(), name empty.")
             return
         }
 
@@ -183,12 +183,12 @@ class FolderMerger(val mContext: Context) {
     }
 
     fun handleFolderCase5(cloudFolder: BaseSyncAgent.FolderBean) {
-        NoteLoggers.notesCloudLogger.d(TAG, "handleFolderCase5(), cloudNewFolder: $cloudFolder")
+        NoteLoggers.notesCloudLogger.debug(TAG, "handleFolderCase5(), cloudNewFolder: $cloudFolder")
 
         // A cloud folder with an empty or null name is never inserted. The caller gets no signal
         // of this apart from the log.
         if (TextUtils.isEmpty(cloudFolder.mFolderName)) {
-            NoteLoggers.notesCloudLogger.d(TAG, "handleFolderCase5(), name empty.")
+            NoteLoggers.notesCloudLogger.debug(TAG, "handleFolderCase5(), name empty.")
             return
         }
 
@@ -221,7 +221,7 @@ class FolderMerger(val mContext: Context) {
         // primary cloud folder and the state-3 record as the other. Any other pair of states is
         // only logged.
         val sameGuidFold = AppDatabase.getInstance().foldersDao().findByGuid(folder.mFolderGuid)
-        NoteLoggers.untitledLogger.d(TAG, "onCombineRecoverFolders, sameGuidFold is null = ${sameGuidFold == null}")
+        NoteLoggers.untitledLogger.debug(TAG, "onCombineRecoverFolders, sameGuidFold is null = ${sameGuidFold == null}")
         if (sameGuidFold == null) {
             when {
                 folder.mState == 3 && matchEncryptFolder.mState == 2 -> {
@@ -231,7 +231,7 @@ class FolderMerger(val mContext: Context) {
                     combineHandleFolderCase5(folder, matchEncryptFolder)
                 }
                 else -> {
-                    NoteLoggers.cloudKitLogger.e(TAG, "onCombineRecoverFolders Error1")
+                    NoteLoggers.cloudKitLogger.error(TAG, "onCombineRecoverFolders Error1")
                 }
             }
         } else {
@@ -265,7 +265,7 @@ class FolderMerger(val mContext: Context) {
                     }
                 }
                 else -> {
-                    NoteLoggers.cloudKitLogger.e(TAG, "onCombineRecoverFolders Error2")
+                    NoteLoggers.cloudKitLogger.error(TAG, "onCombineRecoverFolders Error2")
                 }
             }
         }
@@ -292,7 +292,7 @@ class FolderMerger(val mContext: Context) {
                         it?.invoke()
                     }
                 } else {
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.debug(
                         "EncryptDecryptFolderHelper", "cache waiting:${encryptHelper!!.counter.get()}"
                     )
                     encryptHelper!!.cachedRecords.add(backUp)
@@ -301,7 +301,7 @@ class FolderMerger(val mContext: Context) {
         } else {
             // If no helper is set, the callback is dropped without running, and only the log
             // records it.
-            NoteLoggers.untitledLogger.e(TAG, "error:edfManager this:$this -- edf null")
+            NoteLoggers.untitledLogger.error(TAG, "error:edfManager this:$this -- edf null")
         }
     }
 
@@ -337,7 +337,7 @@ class FolderMerger(val mContext: Context) {
                         // and that version is saved. Any other local state is left untouched.
                         if (localFolder.state != 2 && localFolder.state != 3) {
                             if (localFolder.state == 1 || localFolder.state == 0) {
-                                NoteLoggers.cloudKitLogger.d(
+                                NoteLoggers.cloudKitLogger.debug(
                                     TAG, "restore  ID:" + localFolder.guid + " folder."
                                 )
                                 localFolder.state = 4
@@ -357,7 +357,7 @@ class FolderMerger(val mContext: Context) {
                                 TAG, "02020101", folder.mFolderGuid, folder.mFolderName
                             )
                             val deletedFolders = listOf(localFolder.guid)
-                            NoteLoggers.notesCloudLogger.d(
+                            NoteLoggers.notesCloudLogger.debug(
                                 TAG, "handleFolderCase6(), deletedFolders: $deletedFolders"
                             )
                             FolderUtil.deleteFoldersSyncForRichNote(mContext, deletedFolders, false, false, true)
@@ -406,12 +406,12 @@ class FolderMerger(val mContext: Context) {
                         folderDao.updateFolder(localFolder)
                     } else {
                         // Case2.文件夹名字不相等
-                        NoteLoggers.notesCloudLogger.d(
+                        NoteLoggers.notesCloudLogger.debug(
                             TAG,
                             "handleFolderCase2(), cloudFolder: $folder, localFolder: $localFolder"
                         )
                         if (localFolder.isLatestChangeThan(folder)) {
-                            NoteLoggers.notesCloudLogger.d(TAG, "Local changes newer than the cloud")
+                            NoteLoggers.notesCloudLogger.debug(TAG, "Local changes newer than the cloud")
                             localFolder.state = 1
                         } else {
                             localFolder.name = folder.mFolderName
@@ -441,7 +441,7 @@ class FolderMerger(val mContext: Context) {
                         allFoldersOrderByCreateTime.removeIf {
                             it.id == sameNameFolder.id
                         }
-                        NoteLoggers.notesCloudLogger.d(
+                        NoteLoggers.notesCloudLogger.debug(
                             TAG,
                             "handleFolderCaseEncrypted(), cloudFolder: $folder, localFolder: $sameNameFolder"
                         )
@@ -453,7 +453,7 @@ class FolderMerger(val mContext: Context) {
                             var extraNumber = 0
                             FolderUtil.getInstance().queryAllFoldersSync(false)
                                 .also {
-                                    NoteLoggers.notesCloudLogger.d(TAG,
+                                    NoteLoggers.notesCloudLogger.debug(TAG,
                                         "handleFolderCaseEncrypted(), localFolders: $it")
                                 }
                                 .filter {
@@ -468,7 +468,7 @@ class FolderMerger(val mContext: Context) {
                                 }
                                 .map { it.name }
                                 .also {
-                                    NoteLoggers.notesCloudLogger.d(TAG,
+                                    NoteLoggers.notesCloudLogger.debug(TAG,
                                         "handleFolderCaseEncrypted(), folderNames: $it")
                                 }
                                 .forEach {
@@ -476,7 +476,7 @@ class FolderMerger(val mContext: Context) {
                                     suffix.toIntOrNull()?.let { extra ->
                                         extraNumber = maxOf(extraNumber, extra)
                                     } ?: run {
-                                        NoteLoggers.notesCloudLogger.w(TAG,
+                                        NoteLoggers.notesCloudLogger.log(5, TAG,
                                             "handleFolderCaseEncrypted(), invalid suffix: $suffix")
                                     }
                                 }
@@ -485,7 +485,7 @@ class FolderMerger(val mContext: Context) {
                             // largest suffix is 7 and the result is "Work8". With no suffixed
                             // names, the result is "Work1".
                             val newFolderName = "${folder.mFolderName}${extraNumber + 1}"
-                            NoteLoggers.notesCloudLogger.d(TAG,
+                            NoteLoggers.notesCloudLogger.debug(TAG,
                                 "handleFolderCaseEncrypted(), newFolderName: $newFolderName")
                             FolderUtil.insertFolderNameSync(
                                 mContext, newFolderName,
@@ -495,7 +495,7 @@ class FolderMerger(val mContext: Context) {
                             )
                         } else {
                             // Case3_1.云端 名字=默认快速笔记的文件夹，且GUID不等于预设GUID，则以名字加数字新建该文件夹
-                            NoteLoggers.notesCloudLogger.d(
+                            NoteLoggers.notesCloudLogger.debug(
                                 TAG,
                                 "handleQuickFolder(), cloudFolder: $folder, localFolder: $sameNameFolder"
                             )
@@ -508,7 +508,7 @@ class FolderMerger(val mContext: Context) {
                                 var extraNumber = 0
                                 FolderUtil.getInstance().queryAllFoldersSync(false)
                                     .also {
-                                        NoteLoggers.notesCloudLogger.d(TAG,
+                                        NoteLoggers.notesCloudLogger.debug(TAG,
                                             "handleQuickFolder(), localFolders: $it")
                                     }
                                     .filter {
@@ -517,7 +517,7 @@ class FolderMerger(val mContext: Context) {
                                     }
                                     .map { it.name }
                                     .also {
-                                        NoteLoggers.notesCloudLogger.d(TAG,
+                                        NoteLoggers.notesCloudLogger.debug(TAG,
                                             "handleQuickFolder(), folderNames: $it")
                                     }
                                     .forEach {
@@ -533,7 +533,7 @@ class FolderMerger(val mContext: Context) {
                                         }
                                     }
                                 val newFolderName = "${folder.mFolderName}${extraNumber + 1}"
-                                NoteLoggers.notesCloudLogger.d(TAG,
+                                NoteLoggers.notesCloudLogger.debug(TAG,
                                     "handleQuickFolder(), newFolderName: $newFolderName")
                                 FolderUtil.insertFolderNameSync(
                                     mContext, newFolderName,
@@ -543,7 +543,7 @@ class FolderMerger(val mContext: Context) {
                                 )
                             } else {
                                 // Case3_2.云端 名字=通话摘要的文件夹，且GUID不等于预设GUID，则以名字加数字新建该文件夹
-                                NoteLoggers.notesCloudLogger.d(
+                                NoteLoggers.notesCloudLogger.debug(
                                     TAG,
                                     "handleFolderCaseCallSummary(), cloudFolder: $folder, localFolder: $sameNameFolder"
                                 )
@@ -553,7 +553,7 @@ class FolderMerger(val mContext: Context) {
                                     var extraNumber = 0
                                     FolderUtil.getInstance().queryAllFoldersSync(false)
                                         .also {
-                                            NoteLoggers.notesCloudLogger.d(TAG,
+                                            NoteLoggers.notesCloudLogger.debug(TAG,
                                                 "handleFolderCaseCallSummary(), localFolders: $it")
                                         }
                                         .filter {
@@ -562,7 +562,7 @@ class FolderMerger(val mContext: Context) {
                                         }
                                         .map { it.name }
                                         .also {
-                                            NoteLoggers.notesCloudLogger.d(TAG,
+                                            NoteLoggers.notesCloudLogger.debug(TAG,
                                                 "handleFolderCaseCallSummary(), folderNames: $it")
                                         }
                                         .forEach {
@@ -574,7 +574,7 @@ class FolderMerger(val mContext: Context) {
                                             }
                                         }
                                     val newFolderName = "${folder.mFolderName}${extraNumber + 1}"
-                                    NoteLoggers.notesCloudLogger.d(TAG,
+                                    NoteLoggers.notesCloudLogger.debug(TAG,
                                         "handleFolderCaseCallSummary(), newFolderName: $newFolderName")
                                     FolderUtil.insertFolderNameSync(
                                         mContext, newFolderName,
@@ -587,7 +587,7 @@ class FolderMerger(val mContext: Context) {
                                     FolderUtil.getInstance()
                                         .queryAllFoldersSync(false)
                                         .also {
-                                            NoteLoggers.notesCloudLogger.d(
+                                            NoteLoggers.notesCloudLogger.debug(
                                                 TAG, "handleFolderCaseCallSummary2, localFolders: $it"
                                             )
                                         }
@@ -612,7 +612,7 @@ class FolderMerger(val mContext: Context) {
                                                 }
                                             }
                                             val newFolderName = "${folder.mFolderName}${extraNumber + 1}"
-                                            NoteLoggers.notesCloudLogger.d(
+                                            NoteLoggers.notesCloudLogger.debug(
                                                 TAG,
                                                 "handleFolderCaseCallSummary2, newFolderName: ${process(
                                                     newFolderName
@@ -628,7 +628,7 @@ class FolderMerger(val mContext: Context) {
                                         }
                                 } else {
                                     // Case3_3.云端 名字=文章摘要的文件夹，且GUID不等于预设GUID，则以名字加数字新建该文件夹
-                                    NoteLoggers.notesCloudLogger.d(
+                                    NoteLoggers.notesCloudLogger.debug(
                                         TAG,
                                         "handleFolderCaseArticleSummary(), cloudFolder: $folder, localFolder: $sameNameFolder"
                                     )
@@ -641,7 +641,7 @@ class FolderMerger(val mContext: Context) {
                                     ) {
                                         FolderUtil.getInstance().queryAllFoldersSync(false)
                                             .also {
-                                                NoteLoggers.notesCloudLogger.d(
+                                                NoteLoggers.notesCloudLogger.debug(
                                                     TAG,
                                                     "handleFolderCaseArticleSummary(), localFolders: $it"
                                                 )
@@ -664,7 +664,7 @@ class FolderMerger(val mContext: Context) {
                                                 }
                                                 val newFolderName =
                                                     "${folder.mFolderName}${extraNumber + 1}"
-                                                NoteLoggers.notesCloudLogger.d(
+                                                NoteLoggers.notesCloudLogger.debug(
                                                     TAG,
                                                     "handleFolderCaseArticleSummary(), newFolderName: ${process(
                                                         newFolderName
@@ -684,7 +684,7 @@ class FolderMerger(val mContext: Context) {
                                         FolderUtil.getInstance()
                                             .queryAllFoldersSync(false)
                                             .also {
-                                                NoteLoggers.notesCloudLogger.d(
+                                                NoteLoggers.notesCloudLogger.debug(
                                                     TAG,
                                                     "handleFolderCaseArticleSummary2, localFolders: $it"
                                                 )
@@ -707,7 +707,7 @@ class FolderMerger(val mContext: Context) {
                                                 }
                                                 val newFolderName =
                                                     "${folder.mFolderName}${extraNumber + 1}"
-                                                NoteLoggers.notesCloudLogger.d(
+                                                NoteLoggers.notesCloudLogger.debug(
                                                     TAG,
                                                     "handleFolderCaseArticleSummary2, newFolderName: ${process(
                                                         newFolderName
@@ -721,7 +721,7 @@ class FolderMerger(val mContext: Context) {
                                             }
                                     } else {
                                         // Case3_5.云端 名字=音频摘要的文件夹，且GUID不等于预设GUID，则以名字加数字新建该文件夹
-                                        NoteLoggers.notesCloudLogger.d(
+                                        NoteLoggers.notesCloudLogger.debug(
                                             TAG,
                                             "handleFolderCaseAudioSummary(), cloudFolder: $folder, localFolder: $sameNameFolder"
                                         )
@@ -735,7 +735,7 @@ class FolderMerger(val mContext: Context) {
                                         ) {
                                             FolderUtil.getInstance().queryAllFoldersSync(false)
                                                 .also {
-                                                    NoteLoggers.notesCloudLogger.d(
+                                                    NoteLoggers.notesCloudLogger.debug(
                                                         TAG,
                                                         "handleFolderCaseAudioSummary(), localFolders: $it"
                                                     )
@@ -758,7 +758,7 @@ class FolderMerger(val mContext: Context) {
                                                     }
                                                     val newFolderName =
                                                         "${folder.mFolderName}${extraNumber + 1}"
-                                                    NoteLoggers.notesCloudLogger.d(
+                                                    NoteLoggers.notesCloudLogger.debug(
                                                         TAG,
                                                         "handleFolderCaseAudioSummary(), newFolderName: ${process(
                                                             newFolderName
@@ -778,7 +778,7 @@ class FolderMerger(val mContext: Context) {
                                             FolderUtil.getInstance()
                                                 .queryAllFoldersSync(false)
                                                 .also {
-                                                    NoteLoggers.notesCloudLogger.d(
+                                                    NoteLoggers.notesCloudLogger.debug(
                                                         TAG,
                                                         "handleFolderCaseAudioSummary2, localFolders: $it"
                                                     )
@@ -801,7 +801,7 @@ class FolderMerger(val mContext: Context) {
                                                     }
                                                     val newFolderName =
                                                         "${folder.mFolderName}${extraNumber + 1}"
-                                                    NoteLoggers.notesCloudLogger.d(
+                                                    NoteLoggers.notesCloudLogger.debug(
                                                         TAG,
                                                         "handleFolderCaseAudioSummary2, newFolderName: ${process(
                                                             newFolderName
@@ -815,7 +815,7 @@ class FolderMerger(val mContext: Context) {
                                                 }
                                         } else {
                                             // Case3_7.云端 名字=所有便签，且GUID不等于预设GUID，则以名字加数字新建该文件夹
-                                            NoteLoggers.notesCloudLogger.d(
+                                            NoteLoggers.notesCloudLogger.debug(
                                                 TAG,
                                                 "handlerFolderPreset(), cloudFolder: $folder, localFolder: $sameNameFolder"
                                             )
@@ -829,7 +829,7 @@ class FolderMerger(val mContext: Context) {
                                             ) {
                                                 FolderUtil.getInstance().queryAllFoldersSync(false)
                                                     .also {
-                                                        NoteLoggers.notesCloudLogger.d(
+                                                        NoteLoggers.notesCloudLogger.debug(
                                                             TAG, "handlerFolderPreset(), localFolders: $it"
                                                         )
                                                     }
@@ -852,7 +852,7 @@ class FolderMerger(val mContext: Context) {
                                                         }
                                                         val newFolderName =
                                                             "${folder.mFolderName}${extraNumber + 1}"
-                                                        NoteLoggers.notesCloudLogger.d(
+                                                        NoteLoggers.notesCloudLogger.debug(
                                                             TAG,
                                                             "handlerFolderPreset(), newFolderName: ${
                                                                 process(
@@ -875,7 +875,7 @@ class FolderMerger(val mContext: Context) {
                                                 FolderUtil.getInstance()
                                                     .queryAllFoldersSync(false)
                                                     .also {
-                                                        NoteLoggers.notesCloudLogger.d(
+                                                        NoteLoggers.notesCloudLogger.debug(
                                                             TAG, "handlerFolderPreset2, localFolders: $it"
                                                         )
                                                     }
@@ -898,7 +898,7 @@ class FolderMerger(val mContext: Context) {
                                                         }
                                                         val newFolderName =
                                                             "${folder.mFolderName}${extraNumber + 1}"
-                                                        NoteLoggers.notesCloudLogger.d(
+                                                        NoteLoggers.notesCloudLogger.debug(
                                                             TAG,
                                                             "handlerFolderPreset2, newFolderName: ${process(
                                                                 newFolderName
@@ -912,7 +912,7 @@ class FolderMerger(val mContext: Context) {
                                                     }
                                             } else {
                                                 // Case4.本地 GUID不相等
-                                                NoteLoggers.notesCloudLogger.d(
+                                                NoteLoggers.notesCloudLogger.debug(
                                                     TAG,
                                                     "handleFolderCase3(), cloudFolder: $folder, localFolder: $sameNameFolder"
                                                 )
@@ -998,7 +998,7 @@ class FolderMerger(val mContext: Context) {
         changeData: ArrayList<Triple<Number, Any?, Any?>>?,
         pending: Boolean
     ) {
-        NoteLoggers.notesCloudLogger.d(
+        NoteLoggers.notesCloudLogger.debug(
             TAG,
             "setFolderEncryptedChanged pending:$pending, changeData:${changeData?.size}"
         )
@@ -1007,13 +1007,13 @@ class FolderMerger(val mContext: Context) {
         // and only what was accumulated is written.
         if (pending) {
             if (changeData == null || changeData.isEmpty()) {
-                NoteLoggers.notesCloudLogger.d(TAG, "no changedData")
+                NoteLoggers.notesCloudLogger.debug(TAG, "no changedData")
                 return
             } else {
                 pendingChangeData.addAll(changeData)
             }
         } else {
-            NoteLoggers.untitledLogger.d(TAG, "setFolderEncryptedChanged $pendingChangeData")
+            NoteLoggers.untitledLogger.debug(TAG, "setFolderEncryptedChanged $pendingChangeData")
             val changeDataSet = pendingChangeData.filter {
                 // Entries whose first element is 1 update the encryptPre and sysVersion pair.
                 // Entries whose first element is 0 update the encryptPre and encryptSysVersion

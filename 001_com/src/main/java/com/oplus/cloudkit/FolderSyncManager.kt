@@ -27,7 +27,7 @@ open class FolderSyncManager @JvmOverloads constructor(
     var syncSession: FolderMerger? = null
 
     final override fun afterFetchData() {
-        NoteLoggers.untitledLogger.d(TAG, "afterFetchData")
+        NoteLoggers.untitledLogger.debug(TAG, "afterFetchData")
         syncSession?.let { session ->
             session.encryptHelper?.let { helper ->
                 if (helper.counter.get() == 2) {
@@ -96,14 +96,14 @@ open class FolderSyncManager @JvmOverloads constructor(
         successData: ArrayList<BackupRecordHolder>,
         errorData: ArrayList<BackupErrorHolder>
     ) {
-        NoteLoggers.cloudKitLogger.d(
+        NoteLoggers.cloudKitLogger.debug(
             TAG, "onPagingBackupEnd"
         )
         val deleteList = mutableListOf<String>()
         val syncVersionList = mutableListOf<Pair<String, Long>>()
         val folderEncryptedList = mutableListOf<Triple<Int, String, Long>>()
         successData.forEach {
-            NoteLoggers.cloudKitLogger.d(
+            NoteLoggers.cloudKitLogger.debug(
                 TAG, "successData:" + it.record.operatorType + " === " + it.record.sysRecordId
             )
             // A replace-style success on a folder gathered as locally encrypted is passed to the
@@ -115,7 +115,7 @@ open class FolderSyncManager @JvmOverloads constructor(
                 // The ids come from queryDirtyData in this backup pass and are cleared in
                 // onBackupStart.
                 if (localEncryptRecordIds.contains(it.record.sysRecordId)) {
-                    NoteLoggers.cloudKitLogger.d(TAG, "encrypt folder ,modify pre")
+                    NoteLoggers.cloudKitLogger.debug(TAG, "encrypt folder ,modify pre")
 
                     folderEncryptedList.add(
                         Triple(
@@ -141,13 +141,13 @@ open class FolderSyncManager @JvmOverloads constructor(
     }
 
     override fun onBackupPageStart(successData: ArrayList<BackupRecordHolder>) {
-        NoteLoggers.cloudKitLogger.d(TAG, "onPagingBackupStart")
+        NoteLoggers.cloudKitLogger.debug(TAG, "onPagingBackupStart")
     }
 
 
     override fun onRecoveryPage(recordList: ArrayList<MetaDataRecordWrapper>) {
 
-        NoteLoggers.cloudKitLogger.d(
+        NoteLoggers.cloudKitLogger.debug(
             TAG,
             "onPagingRecoveryEnd:" + recordList.size
         )
@@ -166,20 +166,20 @@ open class FolderSyncManager @JvmOverloads constructor(
             syncSession?.
                 handleFolderCases(tmpList, false)
         }.onFailure {
-            NoteLoggers.cloudKitLogger.e(TAG, "onPagingRecoveryEnd error, " + it.message)
+            NoteLoggers.cloudKitLogger.error(TAG, "onPagingRecoveryEnd error, " + it.message)
         }
     }
 
     override fun onRecoveryStart() {
-        NoteLoggers.cloudKitLogger.d(TAG, "onPagingRecoveryStart")
+        NoteLoggers.cloudKitLogger.debug(TAG, "onPagingRecoveryStart")
     }
 
     override fun queryDirtyData(): List<MetaDataRecordWrapper> {
         val closedData = AppDatabase.getInstance().foldersDao().getFoldersWithSyncDisabled()
-        NoteLoggers.cloudKitLogger.d(TAG,
+        NoteLoggers.cloudKitLogger.debug(TAG,
             "Folders with sync disabled count: ${closedData.size}")
         closedData.forEach {
-            NoteLoggers.cloudKitLogger.d(TAG,
+            NoteLoggers.cloudKitLogger.debug(TAG,
                 "Folder with sync disabled, id: ${it.guid}")
         }
         // Disabled folders are only logged here, before setSyncFoldersOpenByGuid runs and dirty
@@ -190,12 +190,12 @@ open class FolderSyncManager @JvmOverloads constructor(
         // left out of this pass.
         val openFolders = allFolders.filter { it.isNormalFolder() || it.isPrivateFolder() || it.isEncryptLocal() }
 
-        NoteLoggers.cloudKitLogger.d(TAG, "onQueryDirtyData: " + openFolders.size)
+        NoteLoggers.cloudKitLogger.debug(TAG, "onQueryDirtyData: " + openFolders.size)
         val tmpList = ArrayList<MetaDataRecordWrapper>(openFolders.size)
         openFolders.forEach {
             if (it.isEncryptLocal()) {
                 localEncryptRecordIds.add(it.guid)
-                NoteLoggers.cloudKitLogger.d(TAG,
+                NoteLoggers.cloudKitLogger.debug(TAG,
                     "localEncryptRecordIds add: ${it.guid}")
             }
             val folder = MetaDataRecordWrapper().apply {
@@ -251,7 +251,7 @@ open class FolderSyncManager @JvmOverloads constructor(
     }
 
     override fun notifyError(backUp: () -> Unit) {
-        NoteLoggers.cloudKitLogger.d(TAG, "onRecoverError")
+        NoteLoggers.cloudKitLogger.debug(TAG, "onRecoverError")
         // An error still runs the session with the backup callback through postToMain, like a
         // normal end.
         postToMain(backUp)
@@ -259,19 +259,19 @@ open class FolderSyncManager @JvmOverloads constructor(
 
 
     override fun postToMain(backUp: () -> Unit) {
-        NoteLoggers.untitledLogger.d(TAG, "onRecoveryEnd")
+        NoteLoggers.untitledLogger.debug(TAG, "onRecoveryEnd")
         syncSession?.runWithBackUp(backUp)
 
     }
 
     override fun onBackupStart() {
-        NoteLoggers.cloudKitLogger.d(TAG, "onStartBackup")
+        NoteLoggers.cloudKitLogger.debug(TAG, "onStartBackup")
         localEncryptRecordIds.clear()
 
     }
 
     override fun onSyncStart() {
-        NoteLoggers.cloudKitLogger.d(TAG, "onStartRecovery")
+        NoteLoggers.cloudKitLogger.debug(TAG, "onStartRecovery")
         //重置同步所需的状态
         syncSession?.run {
             // Each sync gets a new helper with emptied caches and the counter at 2, which

@@ -6,7 +6,6 @@ import com.heytap.cloudkit.libsync.ext.ICloudGetMetaDataCallback;
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataRecord;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper;
-import com.oplus.note.logger.NoteLogger;
 import com.oplus.note.logger.NoteLoggers;
 import app.log.helper.LogHelper;
 

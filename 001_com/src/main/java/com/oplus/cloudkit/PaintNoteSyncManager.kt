@@ -42,18 +42,18 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
         // Keeps the dirty set for the whole backup so page results can be matched back to local
         // notes by id.
         dirtyNotes = PaintNoteRepository.queryDirtyData().filter { note -> isNeedSync(note) }
-        NoteLoggers.cloudKitLogger.d("PaintNoteSyncManager", "onQueryDirtyData:${dirtyNotes?.size}")
+        NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onQueryDirtyData:${dirtyNotes?.size}")
         return dirtyNotes?.map {
             transformer.convertNoteToRecord(it)
         }.orEmpty()
     }
 
     override fun onRecoveryStart() {
-        NoteLoggers.cloudKitLogger.d("PaintNoteSyncManager", "onPagingRecoveryStart")
+        NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onPagingRecoveryStart")
     }
 
     override fun onRecovery(recordList: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.d("PaintNoteSyncManager", "onPagingRecoveryEnd：${recordList.size}")
+        NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onPagingRecoveryEnd：${recordList.size}")
         merger?.let { merger ->
             if (!merger.isSyncing) {
                 // Only ever turns the flag on here; once any page brings records, onBackupStart
@@ -63,10 +63,10 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
             recordList.forEach { wrapper ->
                 val record = wrapper.record
                 merger.transformer.convertRecordToPaintNote(wrapper).also { remote ->
-                    NoteLoggers.cloudKitLogger.d("PaintNoteMerger", "recoverPaintNotes: record.sysStatus = ${record.sysStatus}, curr sysProtocolVersion = ${record.sysProtocolVersion}, remote?.paintNote?.encrypted = ${remote?.paintNote?.encrypted}")
+                    NoteLoggers.cloudKitLogger.debug("PaintNoteMerger", "recoverPaintNotes: record.sysStatus = ${record.sysStatus}, curr sysProtocolVersion = ${record.sysProtocolVersion}, remote?.paintNote?.encrypted = ${remote?.paintNote?.encrypted}")
                     remote?.also { paintNoteWithAttachments ->
                         if (!isSync(paintNoteWithAttachments)) {
-                            NoteLoggers.cloudKitLogger.d("PaintNoteMerger", "Folder ${record.sysRecordId} sync switch is off")
+                            NoteLoggers.cloudKitLogger.debug("PaintNoteMerger", "Folder ${record.sysRecordId} sync switch is off")
                             return@forEach
                         }
                         // Status 1 takes the relate1 path through lazyFactory; any other status
@@ -83,7 +83,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
                         } else {
                             val sysProtocolVersion = record.sysProtocolVersion
                             if (!NoteProtocolVersionUtil.isProtocolVersionSupport(false, sysProtocolVersion)) {
-                                NoteLoggers.cloudKitLogger.w("PaintNoteMerger", "recoverPaintNotes: curr sysProtocolVersion not support $sysProtocolVersion")
+                                NoteLoggers.cloudKitLogger.log(5, "PaintNoteMerger", "recoverPaintNotes: curr sysProtocolVersion not support $sysProtocolVersion")
                                 NoteProtocolVersionUtil.addNotSupportProtocolVersionFlag(false, sysProtocolVersion)
                                 // An unsupported version is flagged and the record is skipped, so
                                 // it never reaches the merge strategies.
@@ -94,7 +94,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
                             // version, the note is still merged.
                             if (PaintNoteFeatureUtil.hasUnsupportFeature(remotePaintNote)) {
                                 NoteProtocolVersionUtil.addNotSupportFeatureList(false, PaintNoteFeatureUtil.filterNotSupportFeature(remotePaintNote))
-                                NoteLoggers.cloudKitLogger.w("PaintNoteMerger", "recoverPaintNotes: hasUnSupportFeature ${remotePaintNote.featureList}")
+                                NoteLoggers.cloudKitLogger.log(5, "PaintNoteMerger", "recoverPaintNotes: hasUnSupportFeature ${remotePaintNote.featureList}")
                             }
                             runBlocking {
                                 merger.relate2(paintNoteWithAttachments)
@@ -120,7 +120,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
     }
 
     override fun onBackupPageStart(recordList: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.d("PaintNoteSyncManager", "onPagingBackupStart:${recordList.size}")
+        NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onPagingBackupStart:${recordList.size}")
         // Marks this page's start so onBackupPage can tell which notes were edited again while the
         // upload ran.
         backupStartTime = System.currentTimeMillis()
@@ -199,7 +199,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
     }
 
     override fun onBackupStart() {
-        NoteLoggers.cloudKitLogger.d("PaintNoteSyncManager", "onStartBackup")
+        NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onStartBackup")
         merger?.apply {
             // The widget broadcast and card refresh run once per recovery, only if recovery
             // brought any records.
@@ -217,12 +217,12 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
     }
 
     override fun onSyncStart() {
-        NoteLoggers.cloudKitLogger.d("PaintNoteSyncManager", "onStartRecovery")
+        NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onStartRecovery")
         recoveryHelper.value.syncPaintAttachments()
     }
 
     override fun notifyError(backUp: () -> Unit) {
-        NoteLoggers.cloudKitLogger.d("PaintNoteSyncManager", "onRecoverError")
+        NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onRecoverError")
         postToMain(backUp)
     }
 
@@ -230,7 +230,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
      * backUp runs only while a merger is attached; with no merger set, the callback is dropped.
      */
     override fun postToMain(backUp: () -> Unit) {
-        NoteLoggers.cloudKitLogger.d("PaintNoteSyncManager", "onRecoveryEnd")
+        NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onRecoveryEnd")
         merger?.apply {
             backUp()
         }

@@ -14,7 +14,7 @@ import com.oplus.cloudkit.lib.BackupErrorHolder
 import com.oplus.cloudkit.lib.BackupRecordHolder
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper
 import com.oplus.cloudkit.transformer.RichNoteTransformer2
-import com.oplus.note.logger.AppLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import java.util.LinkedHashSet
 import java.util.UUID
@@ -49,7 +49,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
             // and other notes must pass isDecryptNote.
             it.isSync && ((it.isEncryptLocal && it.richNote.state != 0) || it.isDecryptNote)
         }
-        AppLogger.CLOUDKIT.log(3, logTag, "onQueryDirtyData:${dirtyNotes?.size}")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onQueryDirtyData:${dirtyNotes?.size}")
         // The global id must be set before conversion, because backup results are matched back to
         // notes by globalId equal to sysRecordId.
         assignMissingGlobalIds(dirtyNotes)
@@ -60,10 +60,10 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         return dirtyNotes?.mapNotNull {  rich ->
             if (rich.isEncryptLocal && (rich.richNote.state != 0)) {
                 encryptedLocalIds.add(rich.richNote.localId)
-                AppLogger.CLOUDKIT.log(3, logTag, "localEncryptRecordIds add: ${rich.richNote.localId}")
+                NoteLoggers.cloudKitLogger.log(3, logTag, "localEncryptRecordIds add: ${rich.richNote.localId}")
             } else if (rich.isDecryptLocal) {
                 decryptedLocalIds.add(rich.richNote.localId)
-                AppLogger.CLOUDKIT.log(3, logTag, "localDecryptRecordIds add: ${rich.richNote.localId}")
+                NoteLoggers.cloudKitLogger.log(3, logTag, "localDecryptRecordIds add: ${rich.richNote.localId}")
             }
             transformer.convertToCloudKitData(rich)
         } ?: emptyList()
@@ -155,27 +155,27 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
     }
 
     override fun onBackupPageStart(records: ArrayList<*>) {
-        AppLogger.CLOUDKIT.log(3, logTag, "onPagingBackupStart:${records.size}")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingBackupStart:${records.size}")
         // This stamp marks where later changes begin for queryChangedDirtyData in onBackupPage.
         lastBackupTime = System.currentTimeMillis()
     }
 
     override fun onRecoveryStart() {
-        AppLogger.CLOUDKIT.log(3, logTag, "onPagingRecoveryStart")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryStart")
     }
 
     override fun onRecoveryPage(pageIds: ArrayList<*>) {
-        AppLogger.CLOUDKIT.log(3, logTag, "onPagingRecoveryEnd：${pageIds.size}")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryEnd：${pageIds.size}")
         callback4?.mergePage(pageIds)
     }
 
     override fun notifyError(backUp: () -> Unit) {
-        AppLogger.CLOUDKIT.log(3, logTag, "onRecoverError")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoverError")
         postToMain(backUp)
     }
 
     override fun postToMain(backUp: () -> Unit) {
-        AppLogger.CLOUDKIT.log(3, logTag, "onRecoveryEnd")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoveryEnd")
         callback4?.onRecoveryEnd(backUp)
     }
 
@@ -185,7 +185,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
      * cleared.
      */
     override fun onBackupStart() {
-        AppLogger.CLOUDKIT.log(3, logTag, "onStartBackup")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onStartBackup")
         encryptedLocalIds.clear()
         decryptedLocalIds.clear()
         callback4?.apply {
@@ -202,7 +202,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
 
     override fun onSyncStart() {
 
-        AppLogger.CLOUDKIT.log(3, logTag, "onStartRecovery")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onStartRecovery")
         callback4?.onRecoveryStart()
         sessionHolder.clear()
     }
@@ -241,7 +241,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         encryptChanges?.takeIf { it.isNotEmpty() }?.apply {
             RichNoteRepository.updateList(this, false)
         }
-        AppLogger.CLOUDKIT.log(3, logTag, "correctEncryptChanges: ${encryptChanges?.size} ${decryptChanges?.size}")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "correctEncryptChanges: ${encryptChanges?.size} ${decryptChanges?.size}")
     }
 
 }

@@ -90,7 +90,7 @@ object SyncManager {
         Collections.synchronizedSet(HashSet())
 
     fun startSync(isExport: Boolean) {
-        NoteLoggers.NETWORK.log(3, "NetworkRequest", "[CloudKit] startSync")
+        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[CloudKit] startSync")
         //在用户还未同意保护条约时，不执行同步
         if (!PrivacyPolicyHelper.isAgreeUserNotice(MyApplication.appContext)) {
             return
@@ -114,7 +114,7 @@ object SyncManager {
                 }
                 SyncSwitchStateRepository.querySwitchState(MyApplication.appContext, object : SyncSwitchCallback {
                     override fun onGetSyncSwitch(switchStateCode: Int) {
-                        NoteLoggers.BASIC.log(3, "SyncManager", "getSyncSwitchState: $switchStateCode")
+                        NoteLoggers.untitledLogger.log(3, "SyncManager", "getSyncSwitchState: $switchStateCode")
                         GlobalScope.launch(Dispatchers.IO) {
                             when (switchStateCode) {
                                 CloudKitSdkManager.openAllState -> {
@@ -146,8 +146,8 @@ object SyncManager {
             // 同步未完成，不能重复开启
             return
         }
-        NoteLoggers.NETWORK.log(3, "NetworkRequest", "[CloudKit] sync")
-        NoteLoggers.CLOUD.log(3, "SyncManager", "start sync isExport=true isOnePlus=true")
+        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[CloudKit] sync")
+        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "start sync isExport=true isOnePlus=true")
         updateSyncStateTracking(CloudKitSyncStatus.SYNC_CODE_SYNCING)
         GlobalScope.launch(dispatcher) {
             //检查同步是否可以执行
@@ -189,9 +189,9 @@ object SyncManager {
             richNoteSyncer.value.startSync()
             encryptNoteSyncer.value.startSync()
             pendingSyncCount.set(2)
-            NoteLoggers.BASIC.log(3, "SyncManager", "richNote and encryptNote sync start")
+            NoteLoggers.untitledLogger.log(3, "SyncManager", "richNote and encryptNote sync start")
         } else {
-            NoteLoggers.BASIC.log(3, "SyncManager", "$module sync finished")
+            NoteLoggers.untitledLogger.log(3, "SyncManager", "$module sync finished")
         }
     }
 
@@ -248,7 +248,7 @@ object SyncManager {
             }
             updateSyncStateTracking(finalCode)
         } catch (th: Throwable) {
-            NoteLoggers.CLOUD.log(3, "SyncManager", "sendSyncResult error: ${th.message}")
+            NoteLoggers.notesCloudLogger.log(3, "SyncManager", "sendSyncResult error: ${th.message}")
             updateSyncStateTracking(CloudKitSyncStatus.SYNC_CODE_FINISHED_FAIL)
         }
     }
@@ -278,13 +278,13 @@ object SyncManager {
             syncResultMap.keys.fold(CloudKitSyncStatus.SYNC_CODE_FINISHED_SUCCESS.priority) { acc, next ->
                 max(acc, next)
             }
-        NoteLoggers.CLOUD.log(3, "SyncManager", "getRealCode: $finalCode")
+        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "getRealCode: $finalCode")
         return CloudKitSyncStatus.values().firstOrNull { it.priority == finalCode }
             ?: throw IllegalArgumentException("priority code is inValid, please check")
     }
 
     private suspend fun logoutCleanupTask() {
-        NoteLoggers.CLOUD.log(3, "SyncManager", "start to clearSyncDataByLogout")
+        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "start to clearSyncDataByLogout")
         val syncManager = CloudSyncManager.getInstance()
 
         syncManager.stopTransferFilesByModule("note", 1)
@@ -294,7 +294,7 @@ object SyncManager {
         try {
             syncManager.setSyncSwitch(SwitchState.CLOSE, true)
         } catch (th: Throwable) {
-            NoteLoggers.BASIC.log(3, "SyncManager", "clearSyncDataByLogout ${th.message}")
+            NoteLoggers.untitledLogger.log(3, "SyncManager", "clearSyncDataByLogout ${th.message}")
         }
 
         syncManager.setSyncState(CloudSyncState.DEFAULT)
@@ -303,11 +303,11 @@ object SyncManager {
         syncManager.clearUserDataOnLogout()
         syncManager.stopCloudSyncService()
 
-        NoteLoggers.CLOUD.log(3, "SyncManager", "end to clearSyncDataByLogout")
+        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "end to clearSyncDataByLogout")
     }
 
     fun clearSyncDataByLogout() {
-        NoteLoggers.CLOUD.log(3, "SyncManager", "clearSyncDataByLogout")
+        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "clearSyncDataByLogout")
         GlobalScope.launch(Dispatchers.IO) {
             logoutRunner.joinPreviousOrRun(::logoutCleanupTask)
         }

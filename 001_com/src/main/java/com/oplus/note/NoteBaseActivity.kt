@@ -73,14 +73,14 @@ abstract class NoteBaseActivity : EdgeToEdgeActivity() {
      * @see android.app.Activity.onConfigurationChanged
      */
     open fun onConfigurationChangedEfficiently(newConfig: Configuration) {
-        NoteLoggers.logger.log(3, TAG, "onConfigurationChangedEfficiently: $newConfig")
+        NoteLoggers.untitledLogger.log(3, TAG, "onConfigurationChangedEfficiently: $newConfig")
     }
 
     /**
      * 生命周期回调
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
-        NoteLoggers.logger.log(3, TAG, "onCreate: $cpn")
+        NoteLoggers.untitledLogger.log(3, TAG, "onCreate: $cpn")
         // 确保应该处于该屏幕的方向（横/竖）
         ResponsiveUiHelper2.updateRequestedOrientation(this)
         // The orientation is requested before super.onCreate, so the activity is created in the
@@ -97,31 +97,31 @@ abstract class NoteBaseActivity : EdgeToEdgeActivity() {
         onContentViewCreated(savedInstanceState)
         // 更新窗口大小
         preWindowWidthSize = ResponsiveUiHelper2.getWindowSizeClass(this, null)
-        NoteLoggers.logger.log(3, TAG, "init window width: $preWindowWidthSize")
+        NoteLoggers.untitledLogger.log(3, TAG, "init window width: $preWindowWidthSize")
     }
 
     public override fun onDestroy() {
-        NoteLoggers.logger.log(3, TAG, "onDestroy: $cpn")
+        NoteLoggers.untitledLogger.log(3, TAG, "onDestroy: $cpn")
         super.onDestroy()
     }
 
     public override fun onPause() {
-        NoteLoggers.logger.log(3, TAG, "onPause: $cpn")
+        NoteLoggers.untitledLogger.log(3, TAG, "onPause: $cpn")
         super.onPause()
     }
 
     public override fun onResume() {
-        NoteLoggers.logger.log(3, TAG, "onResume: $cpn")
+        NoteLoggers.untitledLogger.log(3, TAG, "onResume: $cpn")
         super.onResume()
     }
 
     public override fun onStart() {
-        NoteLoggers.logger.log(3, TAG, "onStart: $cpn")
+        NoteLoggers.untitledLogger.log(3, TAG, "onStart: $cpn")
         super.onStart()
     }
 
     public override fun onStop() {
-        NoteLoggers.logger.log(3, TAG, "onStop: $cpn")
+        NoteLoggers.untitledLogger.log(3, TAG, "onStop: $cpn")
         super.onStop()
     }
 
@@ -145,7 +145,7 @@ abstract class NoteBaseActivity : EdgeToEdgeActivity() {
      * @param newWindowSizeClass 新的窗口宽度等级
      */
     open fun onWindowSizeClassChanged(newWindowSizeClass: WindowWidthSizeClass) {
-        NoteLoggers.logger.log(3, TAG, "onWindowSizeChanged: $newWindowSizeClass")
+        NoteLoggers.untitledLogger.log(3, TAG, "onWindowSizeChanged: $newWindowSizeClass")
     }
 
     //*****************************

@@ -745,7 +745,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
         boolean hasNewDataOnServer = false;
         if (resultHasNewData != null && resultHasNewData.isSuccess()) {
             String content = (String) resultHasNewData.getResponseContent();
-            NoteLoggers.contentLogger.log(3, TAG, "hasNewDataOnServer, content: " + content);
+            NoteLoggers.untitledLogger.log(3, TAG, "hasNewDataOnServer, content: " + content);
             if (CommonUtils.isNullOrEmpty(content)) {
                 hasNewDataOnServer = false;
             } else {

@@ -46,7 +46,7 @@ public class CustomHttpLoggingInterceptor extends HttpLoggingInterceptor {
             @Override
             public void log(String message) {
                 // Level 3 is passed to the shared note logger under the "NotesOkHttp" tag.
-                NoteLoggers.DEFAULT_LOGGER.log(3, "NotesOkHttp", message);
+                NoteLoggers.defaultLogger.log(3, "NotesOkHttp", message);
             }
         });
 

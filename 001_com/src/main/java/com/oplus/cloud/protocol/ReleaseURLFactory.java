@@ -52,7 +52,7 @@ class ReleaseURLFactory extends AbsReleaseURLFactory implements URLFactory {
      */
     @Override
     public String get(int operation, int extra, String moduleName, Context context) {
-        NoteLoggers.CLOUD.log(3, TAG, "operation is " + operation + ", type is " + moduleName);
+        NoteLoggers.notesCloudLogger.log(3, TAG, "operation is " + operation + ", type is " + moduleName);
         // Always starts empty, so the host always comes from getCloudSyncFeatureUrl.
         String HOST = "";
         if (TextUtils.isEmpty(HOST)) {
@@ -65,7 +65,7 @@ class ReleaseURLFactory extends AbsReleaseURLFactory implements URLFactory {
         } else if ("note".equals(moduleName)) {
             return buildNoteUrl(HOST, operation, extra);
         } else {
-            NoteLoggers.CLOUD.log(3, TAG, "moduleName is error : " + moduleName);
+            NoteLoggers.notesCloudLogger.log(3, TAG, "moduleName is error : " + moduleName);
             return null;
         }
     }

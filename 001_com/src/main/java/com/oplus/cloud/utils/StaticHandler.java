@@ -39,7 +39,7 @@ public class StaticHandler<T> extends Handler {
         T t = ref.get();
         // Messages arriving after the target was collected are logged and dropped.
         if (t == null) {
-            NoteLoggers.commonLogger.log(5, TAG, "ref.get is null.");
+            NoteLoggers.untitledLogger.log(5, TAG, "ref.get is null.");
             return;
         }
         handleMessage(msg, t);

@@ -13,14 +13,14 @@ class FolderTransformer {
         val jsonData = record.record.fields
         val cloudRecord = record.record
         if (jsonData == null) {
-            NoteLoggers.cloudKitLogger.e(TAG, "invalid data when convert to folder bean: " +
+            NoteLoggers.cloudKitLogger.error(TAG, "invalid data when convert to folder bean: " +
                     "${cloudRecord.sysRecordId}")
             return null
         }
         val folderMetadata = gson.fromJson<FolderMetaData>(cloudRecord.fields, FolderMetaData::class.java)
         val isValid = folderMetadata.name.isNotEmpty()
         if (!isValid) {
-            NoteLoggers.cloudKitLogger.e(TAG, "invalid data when convert to folder bean: $isValid")
+            NoteLoggers.cloudKitLogger.error(TAG, "invalid data when convert to folder bean: $isValid")
             return null
         }
         return BaseSyncAgent.FolderBean(

@@ -118,7 +118,7 @@ class RichNoteTransformer2 {
                     }
 
                     else -> {
-                        NoteLoggers.untitledLogger.e(
+                        NoteLoggers.untitledLogger.error(
                             TAG,
                             "addSpeechLog error with type = ${attachment.type}"
                         )
@@ -128,7 +128,7 @@ class RichNoteTransformer2 {
                 val json = gson.toJson(info)
                 data.speechLog = json
             } catch (e: Throwable) {
-                NoteLoggers.cloudKitLogger.e(TAG, "convert speech lrc error")
+                NoteLoggers.cloudKitLogger.error(TAG, "convert speech lrc error")
             }
         }
 

@@ -38,7 +38,7 @@ object AccountVerifier {
         private val activityRef = WeakReference(act)
 
         override fun callBack(result: AcVerifyResultData) {
-            NoteLoggers.untitledLogger.d(TAG, "callBack code = ${result.code}")
+            NoteLoggers.untitledLogger.debug(TAG, "callBack code = ${result.code}")
             authCallback.onResult(result.code == ResponseEnum.SUCCESS.code,
                 ResponseEnum.CANCEL.code == result.code)
             lastResultCode = result.code

@@ -19,7 +19,7 @@ object CKAccountUtil {
      */
     fun auth(activity: AppCompatActivity, authCallback: AuthCallback) {
         val response = AcAccountManager.getClient("").accountToken
-        NoteLoggers.untitledLogger.d(TAG, "response = $response")
+        NoteLoggers.untitledLogger.debug(TAG, "response = $response")
         if (response.code == ResponseEnum.ERROR_NOT_AUTH.code
             || AccountVerifier.lastResultCode == ResponseEnum.NET_ACCOUNT_EXPIRED.code
         ) {
@@ -48,7 +48,7 @@ object CKAccountUtil {
                 e.a_2.a.d(r())
             }
         }
-        NoteLoggers.cloudKitLogger.d(TAG, "checkAccount: isLogin = $isLogin")
+        NoteLoggers.cloudKitLogger.debug(TAG, "checkAccount: isLogin = $isLogin")
         authCallback.onResult(isLogin, false)
     }
 }

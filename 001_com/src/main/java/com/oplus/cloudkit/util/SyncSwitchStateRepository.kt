@@ -74,14 +74,14 @@ object SyncSwitchStateRepository {
 
     private class SwitchContentObserver(handler: Handler) : CloudSyncSwitchObserver(handler) {
         override fun onSyncSwitchChange(switchState: SwitchState, selfChange: Boolean) {
-            NoteLoggers.instance.log(Log.DEBUG, TAG, "switch change: $switchState, $selfChange")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "switch change: $switchState, $selfChange")
             onSwitchStateChanged(switchState)
         }
     }
 
     private class OldSwitchStatusObserver(handler: Handler) : CloudStatusHelper.CloudStatusObserver(handler) {
         override fun onChange(key: String?) {
-            NoteLoggers.instance.log(Log.DEBUG, TAG, "old switch change: $key")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "old switch change: $key")
             if ("/note/sync" == key) {
                 onSwitchStateChanged(null)
             }
@@ -190,10 +190,10 @@ object SyncSwitchStateRepository {
             // returns null, the check below is reached only for a null result passed in directly.
             val realSwitchState = switchState ?: suspendQuerySwitchState()
             if (realSwitchState == null) {
-                NoteLoggers.instance.e(TAG, "onSwitchStateChanged error: the switch is null")
+                NoteLoggers.untitledLogger.error(TAG, "onSwitchStateChanged error: the switch is null")
                 return@launch
             }
-            NoteLoggers.instance.log(Log.DEBUG, TAG, "onSwitchStateChanged: $realSwitchState")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSwitchStateChanged: $realSwitchState")
             switchStateLiveData.postValue(realSwitchState.state)
 
             // On CLOSE, the running sync job is completed before local sync data is cleared, so
@@ -275,7 +275,7 @@ object SyncSwitchStateRepository {
                 switchStateLiveData.postValue(switchState.state)
             }
         } else {
-            NoteLoggers.instance.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "triggerCurrentSwitchStateQueryIfNeeded ${switchStateLiveData.value}"
@@ -370,7 +370,7 @@ object SyncSwitchStateRepository {
         val authCallback = AuthAccountResultCallbackImpl(context, allowSignIn, listener)
         // 验证
         if (needReCheckAccount) {
-            NoteLoggers.instance.log(Log.DEBUG, "CKAccountUtil", "verify")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "CKAccountUtil", "verify")
             val config = AcAccountConfig.Builder()
                 .setAppId("YOUR_APP_ID")
                 .setAppKey("YOUR_APP_KEY")
@@ -393,11 +393,11 @@ object SyncSwitchStateRepository {
         // Not being logged in and a failed SDK query both fall through to null, so every failure
         // reads as CLOSE to callers and to the LiveData.
         val state = if (!com.heytap.cloudkit.libcommon.account.e.a_2.a.e().e) {
-            NoteLoggers.instance.log(Log.DEBUG, TAG, "suspendQuerySwitchState not login")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "suspendQuerySwitchState not login")
             null
         } else {
             val getSyncSwitchResult = CloudSyncManager.getInstance().getSyncSwitchCompat()
-            NoteLoggers.instance.log(Log.DEBUG, TAG, "suspendQuerySwitchState:$getSyncSwitchResult")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "suspendQuerySwitchState:$getSyncSwitchResult")
             if (getSyncSwitchResult.cloudKitError.isSuccess) {
                 SwitchState.getSwitchState(getSyncSwitchResult.switchState)
             } else {
@@ -420,7 +420,7 @@ object SyncSwitchStateRepository {
 
         override fun onResult(isLogin: Boolean, isCancel: Boolean) {
             isAuthorizing = false
-            NoteLoggers.instance.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "showOpenSyncSwitchDialog checkAccountIsLogin isLogin=$isLogin isFetingCloudState=$isFetchingCloudState"
@@ -438,11 +438,11 @@ object SyncSwitchStateRepository {
             // callback reference is cleared before this check, so a repeated onResult cannot reach
             // the listener either.
             if (isFetchingCloudState) {
-                NoteLoggers.instance.log(Log.DEBUG, TAG, "showOpenSyncSwitchDialog isFetingCloudState")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showOpenSyncSwitchDialog isFetingCloudState")
                 return
             }
             if (activity.isFinishing || activity.isDestroyed) {
-                NoteLoggers.instance.log(
+                NoteLoggers.untitledLogger.log(
                     Log.WARN,
                     TAG,
                     "AuthAccountResultCallbackImpl: Activity is destroyed, ignoring callback."
@@ -450,7 +450,7 @@ object SyncSwitchStateRepository {
                 return
             }
             if (callback == null) {
-                NoteLoggers.instance.log(Log.WARN, TAG, "AuthAccountResultCallbackImpl: Callback is null.")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "AuthAccountResultCallbackImpl: Callback is null.")
                 return
             }
             // Once logged in, the switch is opened only after the global cloud state is known. If
@@ -468,7 +468,7 @@ object SyncSwitchStateRepository {
                     CloudKitGlobalStateManager.checkCloudState(JudgeGlobalStateCallbackImpl(activity, allowSignIn, callback))
                 }
             } else {
-                NoteLoggers.instance.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "AuthAccountResultCallbackImpl: Account is not login, need sign in."
@@ -476,7 +476,7 @@ object SyncSwitchStateRepository {
                 // A user-cancelled login ends the flow silently and no result is reported, so the
                 // listener may never be called.
                 if (isCancel) {
-                    NoteLoggers.instance.log(
+                    NoteLoggers.untitledLogger.log(
                         Log.DEBUG,
                         TAG,
                         "AuthAccountResultCallbackImpl: user cancel login. don`t sign"
@@ -497,14 +497,14 @@ object SyncSwitchStateRepository {
         ) : AccountNameTask.onReqAccountCallback {
 
             override fun onReqStart() {
-                NoteLoggers.instance.log(Log.DEBUG, TAG, "AuthAccountResultCallbackImpl reqSignInAccount onReqStart")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AuthAccountResultCallbackImpl reqSignInAccount onReqStart")
             }
 
             override fun onReqFinish(signInAccount: Any?) {
                 // The SDK hands back an untyped account. A null account or one that is not logged
                 // in is reported as a failed login.
                 val account = signInAccount as SignInAccount?
-                NoteLoggers.instance.log(Log.DEBUG, TAG, "AuthAccountResultCallbackImpl reqSignInAccount onReqFinish")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AuthAccountResultCallbackImpl reqSignInAccount onReqFinish")
                 val callback = listener
                 if (account != null && account.isLogin) {
                     val allowSignIn = authResult.allowSignIn

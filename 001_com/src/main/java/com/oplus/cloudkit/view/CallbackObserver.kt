@@ -24,7 +24,7 @@ class CallbackObserver (
             0 -> {
                 val manager = target as CloudKitSyncGuidManager
                 val status = t as CloudKitSyncStatus
-                NoteLoggers.getUntitledLogger().d("CloudKitSyncGuidManager", "syncStatus change: " + status + " SwitchState: " + manager.syncNetworkMode)
+                NoteLoggers.untitledLogger.debug("CloudKitSyncGuidManager", "syncStatus change: " + status + " SwitchState: " + manager.syncNetworkMode)
                 if (status.isFinishStatus() == false) {
                     manager.syncFinishListener?.onSyncing()
                 }

@@ -42,7 +42,7 @@ constructor(
             // the same instance.
             hideCardStatus = hideCardStatus ?: MutableLiveData(STATUS_NORMAL)
             hideCardStatus?.observe(holderFragment.viewLifecycleOwner) {
-                NoteLoggers.getUntitledLogger().d("CloudKitCardController", "mShouldHideCard observe $it mCardViewStatus is null? ${cardStatus == null}")
+                NoteLoggers.untitledLogger.debug("CloudKitCardController", "mShouldHideCard observe $it mCardViewStatus is null? ${cardStatus == null}")
                 // Closing the card from any controller resets this one to the normal state.
                 if (it == STATUS_CARD_CLOSE || it == STATUS_CARD_CLOSE_OPEN) {
                     cardStatus?.value = STATUS_NORMAL
@@ -61,7 +61,7 @@ constructor(
         when (status) {
             STATUS_SHOW_CARD -> {
                 val shouldShowHeaderTip = shouldShowHeaderTip()
-                NoteLoggers.getUntitledLogger().d("CloudKitCardController", "updateCardStatus: cloud ${status},shouldShowHeader tip :${(shouldShowHeaderTip)}")
+                NoteLoggers.untitledLogger.debug("CloudKitCardController", "updateCardStatus: cloud ${status},shouldShowHeader tip :${(shouldShowHeaderTip)}")
                 if (shouldShowHeaderTip) {
                     // postValue so callers may run off the main thread; the observer handles it
                     // later.
@@ -72,7 +72,7 @@ constructor(
 
             STATUS_SHOW_DIFF_VERSION_TIP -> {
                 val isIgnoreDiffVersion = NoteFeatureUtil.getIsIgnoreDiffVersion()
-                NoteLoggers.getUntitledLogger().d("CloudKitCardController", "isIgnoreDiffVersion  :$isIgnoreDiffVersion")
+                NoteLoggers.untitledLogger.debug("CloudKitCardController", "isIgnoreDiffVersion  :$isIgnoreDiffVersion")
                 if (!isIgnoreDiffVersion) {
                     cardStatus?.postValue(status)
                     return true
@@ -80,7 +80,7 @@ constructor(
             }
 
             else -> {
-                NoteLoggers.getUntitledLogger().d("CloudKitCardController", "updateCardStatus:$status")
+                NoteLoggers.untitledLogger.debug("CloudKitCardController", "updateCardStatus:$status")
                 cardStatus?.postValue(status)
                 return true
             }
@@ -99,7 +99,7 @@ constructor(
             }
 
             STATUS_SHOW_NOTIFY_TIP -> {
-                NoteLoggers.getUntitledLogger().d("CloudKitCardController", "isNotifyIgnore:$isNotifyIgnored")
+                NoteLoggers.untitledLogger.debug("CloudKitCardController", "isNotifyIgnore:$isNotifyIgnored")
                 // Each permission tip is skipped for the rest of the process once the user ignored
                 // it; these flags live only in memory.
                 if (!isNotifyIgnored) {
@@ -111,7 +111,7 @@ constructor(
             }
 
             STATUS_SHOW_ALARM_TIP -> {
-                NoteLoggers.getUntitledLogger().d("CloudKitCardController", "isAlarmIgnore:$isAlarmIgnored")
+                NoteLoggers.untitledLogger.debug("CloudKitCardController", "isAlarmIgnore:$isAlarmIgnored")
                 if (!isAlarmIgnored) {
                     cardView.showStateTips(3)
                     super.showHeadTipsView(false)
@@ -119,7 +119,7 @@ constructor(
             }
 
             STATUS_SHOW_SCREEN_ON_TIP -> {
-                NoteLoggers.getUntitledLogger().d("CloudKitCardController", "isScreenOnIgnore:$isScreenOnIgnored")
+                NoteLoggers.untitledLogger.debug("CloudKitCardController", "isScreenOnIgnore:$isScreenOnIgnored")
                 if (!isScreenOnIgnored) {
                     cardView.showStateTips(4)
                     super.showHeadTipsView(false)
@@ -127,7 +127,7 @@ constructor(
             }
 
             STATUS_SHOW_OVERLAY_TIP -> {
-                NoteLoggers.getUntitledLogger().d("CloudKitCardController", "isOverylayIgnore:$isOverlayIgnored")
+                NoteLoggers.untitledLogger.debug("CloudKitCardController", "isOverylayIgnore:$isOverlayIgnored")
                 if (!isOverlayIgnored) {
                     cardView.showStateTips(5)
                     super.showHeadTipsView(false)
@@ -135,7 +135,7 @@ constructor(
             }
 
             STATUS_SHOW_DIFF_VERSION_TIP -> {
-                NoteLoggers.getUntitledLogger().d("CloudKitCardController", "isDiffIgnore:$isDiffVersionIgnored")
+                NoteLoggers.untitledLogger.debug("CloudKitCardController", "isDiffIgnore:$isDiffVersionIgnored")
                 if (!isDiffVersionIgnored) {
                     cardView.showStateTips(7)
                     super.showHeadTipsView(false)
@@ -166,7 +166,7 @@ constructor(
     // the diff-version ignore persists permanently, and permission ignores are only set for
     // permissions still disabled.
     override fun onClickIgnore(isCloudSync: Boolean, isDiffVersion: Boolean) {
-        NoteLoggers.getUntitledLogger().d("CloudKitCardController", "onClickIgnore isCloudSync=$isCloudSync mShouldHideCard is null? ${hideCardStatus == null}")
+        NoteLoggers.untitledLogger.debug("CloudKitCardController", "onClickIgnore isCloudSync=$isCloudSync mShouldHideCard is null? ${hideCardStatus == null}")
         hideCardStatus?.value = STATUS_CARD_CLOSE
         if (isCloudSync) {
             val appContext = MyApplication.getAppContext()

@@ -30,7 +30,7 @@ open class HeadTipsBaseController(builder: HeadTipsBuilder) {
     private var mShowTipsState: Int
     open val isHeadTipsShowing: Boolean
         get() {
-            NoteLoggers.basic.log(3, TAG, "isHeadTipsShowing showState: $mShowTipsState")
+            NoteLoggers.untitledLogger.log(3, TAG, "isHeadTipsShowing showState: $mShowTipsState")
             return mShowTipsState == 1
         }
 
@@ -39,7 +39,7 @@ open class HeadTipsBaseController(builder: HeadTipsBuilder) {
      * is unused here.
      */
     open fun showHeadTipsView(isRebind: Boolean = true) {
-        NoteLoggers.basic.log(3, TAG, "showHeadTipsView showState: $mShowTipsState")
+        NoteLoggers.untitledLogger.log(3, TAG, "showHeadTipsView showState: $mShowTipsState")
         if (mShowTipsState != 1) {
             mShowTipsState = 1
             updateHeadView(true)
@@ -50,7 +50,7 @@ open class HeadTipsBaseController(builder: HeadTipsBuilder) {
      * Returns false when already hidden, true when this call hid it.
      */
     fun resetHeadTipsView(): Boolean {
-        NoteLoggers.basic.log(3, TAG, "resetHeadTipsView showState: $mShowTipsState")
+        NoteLoggers.untitledLogger.log(3, TAG, "resetHeadTipsView showState: $mShowTipsState")
         if (mShowTipsState == 2) return false
         mShowTipsState = 2
         updateHeadView(false)

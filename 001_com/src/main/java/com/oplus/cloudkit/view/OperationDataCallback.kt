@@ -3,7 +3,7 @@ package com.oplus.cloudkit.view
 import android.util.Log
 import com.oplus.cloud.CloudOperationResponseData
 import com.oplus.cloudkit.CloudOperationCallback
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 
 private const val TAG = "SyncGuideManagerWrapper"
 
@@ -15,7 +15,7 @@ class OperationDataCallback(private val wrapper: SyncGuideManagerWrapper, privat
     override fun onSuccess(responseData: CloudOperationResponseData) {
         wrapper.cloudOperationData = responseData
         callback?.invoke(true)
-        AppLogs.logger.log(Log.DEBUG, TAG, "fetch operation data success $responseData")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "fetch operation data success $responseData")
     }
 
     override fun onFailure() {

@@ -2,17 +2,17 @@ package com.oplus.cloudkit.view
 
 import android.util.Log
 import com.nearme.note.util.OperationSPUtil
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
 private const val TAG = "SyncGuideManagerWrapper"
 
 internal fun SyncGuideManagerWrapper.showOperationGuide(showCallback: ((Boolean) -> Unit)?) {
-    AppLogs.logger.log(Log.DEBUG, TAG, "handle showOperationGuideView")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handle showOperationGuideView")
     val cloudConfig = cloudOperationData
     if (cloudConfig == null) {
-        AppLogs.logger.log(Log.DEBUG, TAG, "handle showOperationGuideView return cloudConfig is null")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handle showOperationGuideView return cloudConfig is null")
         showCallback?.invoke(false)
         return
     }
@@ -40,7 +40,7 @@ internal fun SyncGuideManagerWrapper.showOperationGuide(showCallback: ((Boolean)
     // 防止用户篡改本地时间，这里取差值的绝对值，无论当前时间在ignore时间之前还是之后，都强制30天
     val inThirtyDays = (abs(current - OperationSPUtil.getIgnoreActionTime(cloudData.remindConfigId)))
         .compareTo(TimeUnit.DAYS.toMillis(30)) <= 0
-    AppLogs.logger.log(Log.DEBUG, "CloudKitCardController", "onceIgnore:$onceIgnore,inThirtyDays:$inThirtyDays")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "CloudKitCardController", "onceIgnore:$onceIgnore,inThirtyDays:$inThirtyDays")
     if (onceIgnore && inThirtyDays) {
         showCallback?.invoke(false)
         return
@@ -51,7 +51,7 @@ internal fun SyncGuideManagerWrapper.showOperationGuide(showCallback: ((Boolean)
     // The value is posted only when the config changed or the live value is not already 6, so
     // observers are not re-notified for the same guide. The callback reports true in either case.
     if (!dataEqual || !showResource) {
-        AppLogs.logger.log(Log.DEBUG, "CloudKitCardController", "real show operation data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "CloudKitCardController", "real show operation data")
         guideState.cloudData = cloudConfig
         guideState.liveData?.postValue(6)
     }

@@ -26,7 +26,7 @@ class SyncDialogClickListener(
      * Negative, dismiss and list-button clicks are deliberately no-ops; only confirmation acts.
      */
     override fun onDialogClickPositive(id: Int) {
-        NoteLoggers.basic.log(3, TAG, "onDialogClickPositive")
+        NoteLoggers.untitledLogger.log(3, TAG, "onDialogClickPositive")
         SyncSwitchStateRepository.authAndOpenSyncSwitch(
             cardView.context as FragmentActivity,
             isNewSDK = ConfigUtils.isSupportNewVerificationSDK(),

@@ -8,7 +8,7 @@ import com.nearme.note.logic.AccountManager
 import com.nearme.note.util.NetworkUtils
 import com.nearme.note.util.OperationSPUtil
 import com.oplus.cloudkit.util.SyncSwitchStateRepository
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -25,7 +25,7 @@ internal fun SyncGuideManagerWrapper.getCloudOperation(
         val hasAvailableNetwork = NetworkUtils.isNetworkConnected(mContext)
         val isLogin = AccountManager.isLogin(mContext)
         val clickIgnore = OperationSPUtil.isClickIgnoreToday()
-        AppLogs.logger.log(Log.DEBUG, TAG, "getCloudOperation hasAvailableNetwork=$hasAvailableNetwork isLogin=$isLogin clickIgnore=$clickIgnore")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getCloudOperation hasAvailableNetwork=$hasAvailableNetwork isLogin=$isLogin clickIgnore=$clickIgnore")
         // The guide needs a network connection and a login, and must not have been ignored today;
         // failing any of these reports false without a request.
         if (hasAvailableNetwork && isLogin && !clickIgnore) {

@@ -10,7 +10,7 @@ import com.oplus.cloud.CloudOperationRequestData
 import com.oplus.cloudkit.CloudKitSyncConstants
 import com.oplus.cloudkit.CloudOperationCallbackAdapter
 import com.oplus.cloudkit.util.SyncSwitchCallback
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -37,7 +37,7 @@ class SyncGuideManagerWrapperOperationDataListener(private val lifecycleScope: L
         // CTA requests are enabled on the sync manager before the operation data request is
         // issued.
         CloudSyncManager.getInstance().setEnableCtaRequest(true)
-        AppLogs.logger.log(Log.DEBUG, "CloudConfigManager", "getOperationData requestData=$requestString")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "CloudConfigManager", "getOperationData requestData=$requestString")
 
         CloudOperationManager.getInstance().getOperationData("note",
             "note_top",

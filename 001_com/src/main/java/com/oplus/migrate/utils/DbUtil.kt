@@ -72,7 +72,7 @@ object DbUtil {
             )
         } catch (e: Exception) {
             e.message.apply {
-                NoteLoggers.defaultLogger.e(TAG, "markInvalidData Exception $this")
+                NoteLoggers.defaultLogger.error(TAG, "markInvalidData Exception $this")
             }
             return false
         }
@@ -90,7 +90,7 @@ object DbUtil {
         try {
             val selectionArgs = arrayOf(INVALID, DELETED)
             val limit = pageInfo.start.toString() + ", " + pageInfo.num
-            NoteLoggers.defaultLogger.e(TAG, "getOldNoteInfoFromOldDb limit -> $limit")
+            NoteLoggers.defaultLogger.error(TAG, "getOldNoteInfoFromOldDb limit -> $limit")
             cursor = database.query(
                 TABLE_NOTES,
                 null,
@@ -119,7 +119,7 @@ object DbUtil {
             }
         } catch (e: Exception) {
             e.message.apply {
-                NoteLoggers.defaultLogger.e(TAG, "getOldNoteInfoFromOldDb -> $this")
+                NoteLoggers.defaultLogger.error(TAG, "getOldNoteInfoFromOldDb -> $this")
             }
         } finally {
             // Closing in finally releases the cursor on both the success and the failure path.
@@ -189,7 +189,7 @@ object DbUtil {
             }
         } catch (e: Exception) {
             e.message.apply {
-                NoteLoggers.defaultLogger.e(TAG, "getAttachments -> $this")
+                NoteLoggers.defaultLogger.error(TAG, "getAttachments -> $this")
             }
         } finally {
             closeCursor(cursor)
@@ -256,7 +256,7 @@ object DbUtil {
             }
         } catch (e: Exception) {
             e.message.apply {
-                NoteLoggers.defaultLogger.e(TAG, "getOldNoteCount -> $this")
+                NoteLoggers.defaultLogger.error(TAG, "getOldNoteCount -> $this")
             }
         } finally {
             closeCursor(cursor)

@@ -15,7 +15,7 @@ object SpeechAgentFactory {
      */
     fun getAgent(type: Int): SpeechAgent? {
         currentAgent = agentsByType[type]
-        NoteLoggers.getUntitledLogger().d(TAG) { "agent is :$currentAgent" }
+        NoteLoggers.untitledLogger.d(TAG) { "agent is :$currentAgent" }
         return currentAgent
     }
 
@@ -40,7 +40,7 @@ object SpeechAgentFactory {
     fun isConnected(): Boolean {
         val agent = getAgent() ?: return false
         val hasConnect: Boolean = agent.isConnected()
-        NoteLoggers.getUntitledLogger().d(TAG) { "hasConnect:$hasConnect" }
+        NoteLoggers.untitledLogger.d(TAG) { "hasConnect:$hasConnect" }
         return hasConnect
     }
 
@@ -50,7 +50,7 @@ object SpeechAgentFactory {
     fun hasAgentTypeTwo(): Boolean {
         for (key in agentsByType.keys) {
             if (key == 2) {
-                NoteLoggers.getUntitledLogger().d(TAG) { "agents key:$key" }
+                NoteLoggers.untitledLogger.d(TAG) { "agents key:$key" }
                 return true
             }
         }
@@ -60,7 +60,7 @@ object SpeechAgentFactory {
     fun hasAgentTypeOne(): Boolean {
         for (key in agentsByType.keys) {
             if (key == 1) {
-                NoteLoggers.getUntitledLogger().d(TAG) { "agents key:$key" }
+                NoteLoggers.untitledLogger.d(TAG) { "agents key:$key" }
                 return true
             }
         }
@@ -76,7 +76,7 @@ object SpeechAgentFactory {
             return false
         }
         val isEnable: Boolean = agent.isEnabled(context)
-        NoteLoggers.getUntitledLogger().d(TAG) { "isEnable:$isEnable" }
+        NoteLoggers.untitledLogger.d(TAG) { "isEnable:$isEnable" }
         return isEnable
     }
 

@@ -33,21 +33,21 @@ class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusC
      * Abandons focus held with this listener; hasFocus is not changed here.
      */
     fun releaseAudioFocus() {
-        NoteLoggers.getUntitledLogger().d(TAG) { "releaseAudioFocus" }
+        NoteLoggers.untitledLogger.d(TAG) { "releaseAudioFocus" }
         audioManager?.abandonAudioFocus(this)
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
-        NoteLoggers.getUntitledLogger().d(TAG) { "onAudioFocusChange,$focusChange" }
+        NoteLoggers.untitledLogger.d(TAG) { "onAudioFocusChange,$focusChange" }
         when (focusChange) {
             // Both transient and permanent loss pause playback; ducking and gain are only logged.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
-                NoteLoggers.getUntitledLogger()
+                NoteLoggers.untitledLogger
                         .i(TAG) { "audio focus changed play to pause!" }
                 callback.onLossFocus()
             }
             else -> {
-                NoteLoggers.getUntitledLogger().i(TAG){"onAudioFocusChange，$focusChange"}
+                NoteLoggers.untitledLogger.i(TAG){"onAudioFocusChange，$focusChange"}
             }
         }
     }

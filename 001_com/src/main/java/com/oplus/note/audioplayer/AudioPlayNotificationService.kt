@@ -56,7 +56,7 @@ class AudioPlayNotificationService : Service() {
      */
     inner class AudioPlayBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            NoteLoggers.getSpeechRecognizedLogger()
+            NoteLoggers.speechRecognizedLogger
                 .d(TAG) { "onReceive, action is ${intent?.action}" }
             when (intent?.action) {
                 BUTTON_STOP_AUDIO -> {
@@ -81,7 +81,7 @@ class AudioPlayNotificationService : Service() {
      * client binds; failures are logged so binding still succeeds.
      */
     override fun onBind(intent: Intent?): IBinder {
-        NoteLoggers.getUntitledLogger().d(TAG) { "onBind" }
+        NoteLoggers.untitledLogger.d(TAG) { "onBind" }
         val foregroundStartAction = ForegroundStartAction(4)
         try {
             createNotificationChannel()
@@ -90,7 +90,7 @@ class AudioPlayNotificationService : Service() {
             startForeground(NOTIFICATION_DEFAULT_ID, notification)
             foregroundStartAction.invoke()
         } catch (th: Throwable) {
-            NoteLoggers.getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .d(TAG) { "startForegroundNotification Error：${th.message}" }
         }
         return binder
@@ -110,11 +110,11 @@ class AudioPlayNotificationService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        NoteLoggers.getUntitledLogger().d(TAG) { "onDestroy" }
+        NoteLoggers.untitledLogger.d(TAG) { "onDestroy" }
         try {
             stopForeground(STOP_FOREGROUND_REMOVE)
         } catch (th: Throwable) {
-            NoteLoggers.getUntitledLogger().e(TAG, "onDestroy stopForeground error", th)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "onDestroy stopForeground error", th)
         }
         // Pairs with the registration in onCreate; runs even if stopForeground threw.
         unregisterReceiver(broadcastReceiver)
@@ -135,7 +135,7 @@ class AudioPlayNotificationService : Service() {
     fun buildNotification(progress: Long?, total: Long?, state: Int?): Notification {
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        NoteLoggers.getUntitledLogger().d(TAG) {
+        NoteLoggers.untitledLogger.d(TAG) {
             "progress：$progress,total:$total,state:$state"
         }
         this.progressText = if (progress != null) {
@@ -200,7 +200,7 @@ class AudioPlayNotificationService : Service() {
         )
         channel.vibrationPattern = null
         channel.setSound(null, null)
-        NoteLoggers.getUntitledLogger().d(TAG) { "channel:$channel" }
+        NoteLoggers.untitledLogger.d(TAG) { "channel:$channel" }
         notificationManager.createNotificationChannel(channel)
     }
 

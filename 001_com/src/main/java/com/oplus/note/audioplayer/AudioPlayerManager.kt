@@ -68,7 +68,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName?, binder: IBinder?) {
             val notificationService = (binder as AudioPlayNotificationService.AudioPlayBinder)
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "NotificationForegroundService binder:$notificationService")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NotificationForegroundService binder:$notificationService")
             this@AudioPlayerManager.notificationService = notificationService.service
             this@AudioPlayerManager.notificationService?.playbackListener = PlayActionListener()
 
@@ -76,13 +76,13 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
 
         override fun onServiceDisconnected(arg0: ComponentName?) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "NotificationForegroundService Disconnected")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NotificationForegroundService Disconnected")
             isServiceBound = false
         }
     }
 
     fun registerCallback(playId: String, callback: PlayerCallback) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "registerAudioPlayerCallback," +
@@ -90,7 +90,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         )
         var callbackSet = callbackMap[playId]
         if (callbackSet == null) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "setAudioPlayerCallback,add directly")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setAudioPlayerCallback,add directly")
             callbackSet = mutableSetOf()
             callbackSet.add(callback)
             callbackMap[playId] = callbackSet
@@ -103,10 +103,10 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
         // Registering the same callback again is ignored, so it gets no extra onRegisterCallback.
         if (callbackSet.contains(callback)) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "setAudioPlayerCallback,already have callback")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setAudioPlayerCallback,already have callback")
             return
         }
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "setAudioPlayerCallback,add success")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setAudioPlayerCallback,add success")
         callbackSet.add(callback)
         if (playId == currentPlayId) {
             callback.onRegisterCallback(getCurrentPositionInner(), getTotalDurationInner())
@@ -114,7 +114,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     fun unregisterCallback(playId: String, callback: PlayerCallback) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "unRegisterAudioPlayerCallback,playId=$playId,callback=$callback"
@@ -131,7 +131,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     suspend fun checkInitManager(context: Context) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "checkInitManager")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkInitManager")
         appContext = context.applicationContext
         initAudioManager()
         initMediaPlayer()
@@ -139,39 +139,39 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
 
     private fun initAudioManager() {
         if (audioFocusManager == null) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "initAudioManager, create audioManager")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initAudioManager, create audioManager")
             appContext?.let {
                 audioFocusManager = AudioFocusManager(it, AudioPlayerFocusCallback())
             } ?: run {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "initAudioManager, context == null")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initAudioManager, context == null")
             }
         } else {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "initAudioManager fail")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initAudioManager fail")
         }
     }
 
     private suspend fun initMediaPlayer() {
         if (mediaPlayer == null) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "initMediaPlayer，create player")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initMediaPlayer，create player")
             mediaPlayer =
                 MediaPlayer().apply {
                     setOnErrorListener(this@AudioPlayerManager)
                     setOnCompletionListener(this@AudioPlayerManager)
                 }
         } else {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "initMediaPlayer fail")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initMediaPlayer fail")
         }
     }
 
     private fun checkIfReleasePlayer() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "checkIfReleasePlayer,$callbackMap")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkIfReleasePlayer,$callbackMap")
         // Releases everything when no callbacks remain, or when none is registered for the current
         // playId. While currentPlayId is blank, any remaining callback keeps the player alive.
         if (callbackMap.isEmpty() || !callbackMap.any {
                 it.key == currentPlayId || currentPlayId.isBlank()
             }
         ) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "clearManager ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clearManager ")
             releasePlayerInner()
             // Clearing mediaPlayer and appContext here means checkInitManager must run again
             // before the next play; without a context, prepareToPlayInner returns false.
@@ -192,7 +192,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         isLoop: Boolean = false,
         endTime: Long = 0L,
     ) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "startPlayByUri, playId=$playId,timeMillis=$timeMillis,delay=$delay"
@@ -201,7 +201,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
             return
         }
         if (playUri.isBlank()) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "startPlayByUri, playUri is empty.return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startPlayByUri, playUri is empty.return")
             return
         }
         val uri = playUri.toUri()
@@ -209,9 +209,9 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     suspend fun seekToPlay(playId: String, playUri: String, timeMillis: Long) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "seekToPlay, playId=$playId,timeMillis=$timeMillis")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "seekToPlay, playId=$playId,timeMillis=$timeMillis")
         if (playUri.isBlank()) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "seekToPlay, uri is empty.return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "seekToPlay, uri is empty.return")
             return
         }
         if (isInCallMode()) {
@@ -219,7 +219,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
         val uri = playUri.toUri()
         if (!seekToPlayInner(playId, uri, timeMillis)) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "seekToPlay new player")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "seekToPlay new player")
             startPlayByUriInner(playId, uri, timeMillis)
         }
     }
@@ -232,7 +232,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         isLoop: Boolean = false,
         endTime: Long = 0L,
     ) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "startPlayByUri, playId=$playId,timeMillis=$timeMillis,delay=$delay, " +
@@ -242,13 +242,13 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
             return
         }
         if (uri == null) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "startPlayByUri, uri = null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startPlayByUri, uri = null")
             return
         }
         // A different playId stops and resets the player first, so callbacks for the old id get
         // state 6 before currentPlayId changes.
         if (playId != currentPlayId) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "startPlayByUri, new playId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startPlayByUri, new playId")
             resetPlayerInner()
         }
         currentUri = uri
@@ -260,7 +260,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
      * Returns false when a new player has to be started for [playId].
      */
     private suspend fun seekToPlayInner(playId: String, uri: Uri?, timeMillis: Long): Boolean {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "seekToPlay $playId,$timeMillis")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "seekToPlay $playId,$timeMillis")
         if (isInCallMode()) {
             return true
         }
@@ -269,7 +269,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         if (mediaPlayer == null || playId != currentPlayId) {
             return false
         }
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "seekToPlayInner: $timeMillis")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "seekToPlayInner: $timeMillis")
         stopTimer()
         // mediaPlayer was checked non-null just above, so in practice this takes the
         // seek-and-continue branch.
@@ -283,7 +283,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     private suspend fun startPlayInner(timeMillis: Long, delay: Long, isLoop: Boolean = false, endTime: Long = 0L) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "startPlayInner, timeMillis=$timeMillis,delay=$delay,isLoop = $isLoop"
@@ -308,7 +308,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                 )
             }
         } else {
-            NoteLoggers.logger.error(TAG, "startPlayInner, prepareToPlayInner default")
+            NoteLoggers.untitledLogger.error(TAG, "startPlayInner, prepareToPlayInner default")
         }
     }
 
@@ -316,7 +316,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         // Starting resumes from the cached position of the current URI's attachId rather than from
         // the timeMillis passed to prepare; with no cached entry it starts at 0.
         val seekTime = getSeekTime()
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "doStartToPlay# seekTime = $seekTime")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doStartToPlay# seekTime = $seekTime")
         requestAudioFocus()
         try {
             mediaPlayer?.seekTo(seekTime.toInt())
@@ -325,13 +325,13 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
             onPlayStateChanged(2)
             startTimer()
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "doStartToPlay error: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "doStartToPlay error: ${e.message}")
             reportPlayError()
         }
     }
 
     private fun continuePlayInner() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "continuePlayInner")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "continuePlayInner")
         try {
             requestAudioFocus()
             mediaPlayer?.apply {
@@ -342,12 +342,12 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                 onPlayStateChanged(2)
             }
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "continuePlayInner error is ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "continuePlayInner error is ${e.message}")
         }
     }
 
     private fun playLoop(timeMillis: Long, endTime: Long) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "playLoopAudio")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "playLoopAudio")
         requestAudioFocus()
         try {
             mediaPlayer?.seekTo(timeMillis.toInt())
@@ -360,7 +360,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
             // almost at once.
             progressHandler.postDelayed({ releaseLoopPlay() }, endTime - timeMillis)
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "playLoopAudio error: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "playLoopAudio error: ${e.message}")
             reportPlayError()
         }
     }
@@ -369,12 +369,12 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         // Returning false while already playing makes a repeated start request a no-op instead of
         // resetting the running player.
         if (isPlaying()) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "prepareToPlayInner isPlaying, no need to prepare")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "prepareToPlayInner isPlaying, no need to prepare")
             return false
         }
         val uri = currentUri
         if (uri == null) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "prepareToPlayInner uri = null")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "prepareToPlayInner uri = null")
             return false
         }
         if (mediaPlayer == null) {
@@ -382,12 +382,12 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
         val player = mediaPlayer
         if (player == null) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "prepareToPlayInner error: player init error")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "prepareToPlayInner error: player init error")
             reportPlayError()
             return false
         }
         if (appContext == null) {
-            NoteLoggers.logger.error(TAG, "prepareToPlayInner, applicationContext == null")
+            NoteLoggers.untitledLogger.error(TAG, "prepareToPlayInner, applicationContext == null")
         }
         try {
             // With a null context the block is skipped and the method falls through to return
@@ -396,11 +396,11 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                 val preTime = System.currentTimeMillis()
                 player.apply {
                     reset()
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "prepareToPlayInner setDataSource ")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "prepareToPlayInner setDataSource ")
                     setAudioStreamType(AudioManager.STREAM_MUSIC)
                     setDataSource(context, uri)
                     prepare()
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "prepareToPlayInner player seek to = $timeMillis")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "prepareToPlayInner player seek to = $timeMillis")
                     // Out-of-range requests, negative or at or past the duration, start from 0
                     // instead of failing the seek.
                     if (timeMillis in 0 until duration) {
@@ -410,7 +410,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                     }
                 }
                 val deltaTime = System.currentTimeMillis() - preTime
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "Duration: ${player.duration}," +
@@ -419,20 +419,20 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                 return true
             }
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "prepareToPlayInner error: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "prepareToPlayInner error: ${e.message}")
             reportPlayError()
         }
         return false
     }
 
     private fun releasePlayerInner() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "releasePlayerInner")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releasePlayerInner")
         try {
             mediaPlayer?.stop()
             mediaPlayer?.release()
             onPlayStateChanged(5)
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "releasePlayerInner error: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "releasePlayerInner error: ${e.message}")
         }
         stopTimer()
         mediaPlayer = null
@@ -443,13 +443,13 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     private fun resetPlayerInner() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "resetPlayerInner")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "resetPlayerInner")
         try {
             mediaPlayer?.stop()
             mediaPlayer?.reset()
             onPlayStateChanged(6)
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "resetPlayerInner error: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "resetPlayerInner error: ${e.message}")
         }
         stopTimer()
         currentUri = null
@@ -458,21 +458,21 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     fun pausePlay(playId: String, isFinishPlay: Boolean = false) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "pausePlay...$playId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "pausePlay...$playId")
         // Pause requests for an id other than the loaded one are ignored.
         if (playId != currentPlayId) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "playId is not play,return.")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "playId is not play,return.")
             return
         }
         if (!isPlaying()) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "player is not playing no need pause")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "player is not playing no need pause")
             return
         }
         pausePlayInner(isFinishPlay)
     }
 
     private fun pausePlayInner(isFinishPlay: Boolean) {
-        NoteLoggers.logger.log(Log.INFO, TAG, "pausePlayInner")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "pausePlayInner")
         try {
             mediaPlayer?.pause()
             stopTimer()
@@ -485,12 +485,12 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                 onPlayStateChanged(3)
             }
         } catch (e: Throwable) {
-            NoteLoggers.logger.error(TAG, "pausePlayInner error:${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "pausePlayInner error:${e.message}")
         }
     }
 
     fun releaseLoopPlay() {
-        NoteLoggers.logger.log(Log.INFO, TAG, "releaseLoopMediaPlay")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "releaseLoopMediaPlay")
 
         try {
             mediaPlayer?.pause()
@@ -499,21 +499,21 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
             onPlayStateChanged(10)
             progressHandler.removeCallbacksAndMessages(null)
         } catch (e: Throwable) {
-            NoteLoggers.logger.error(TAG, "releaseLoopMediaPlay error:${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "releaseLoopMediaPlay error:${e.message}")
         }
     }
 
     fun releasePlay(playId: String) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "releasePlay playId=$playId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releasePlay playId=$playId")
         if (currentPlayId != playId) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "releasePlay playId is not playing, return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releasePlay playId is not playing, return")
             return
         }
         releasePlayerInner()
     }
 
     fun releasePlayerIfSamePath(playId: String, playPath: String) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "releasePlayerIfSamePath playId=$playId, parse=${playPath.toUri()}," +
@@ -522,14 +522,14 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         if (isPathSameWithPlayer(playId, playPath)) {
             releasePlay(playId)
         } else {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "releasePlayerIfSamePath not in play state")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releasePlayerIfSamePath not in play state")
         }
     }
 
     fun isPlaying(playId: String): Boolean {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "isPlaying playId=$playId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isPlaying playId=$playId")
         if (currentPlayId != playId) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "isPlaying playId is not playing, return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isPlaying playId is not playing, return")
             return false
         }
         return isPlaying()
@@ -539,13 +539,13 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         return try {
             mediaPlayer?.isPlaying ?: false
         } catch (e: Throwable) {
-            NoteLoggers.logger.error(TAG, "isPlayingInner error ${e.message} ")
+            NoteLoggers.untitledLogger.error(TAG, "isPlayingInner error ${e.message} ")
             false
         }
     }
 
     fun isCurrentPlayId(playId: String): Boolean {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "isCurrentPlayID playId=$playId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isCurrentPlayID playId=$playId")
         return if (currentPlayId != playId) {
             false
         } else {
@@ -559,9 +559,9 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     private fun isPathSameWithPlayer(playId: String, parse: String): Boolean {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "isPathSameWithPlayer playId=$playId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isPathSameWithPlayer playId=$playId")
         return if (currentPlayId != playId) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "isPathSameWithPlayer playId is not play state return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isPathSameWithPlayer playId is not play state return")
             false
         } else {
             // Compared as parsed Uris, so only an equal parsed form of the same string releases
@@ -571,7 +571,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     fun getTotalDuration(playId: String): Long {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "getTotalDuration playId=$playId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getTotalDuration playId=$playId")
         return if (currentPlayId != playId) {
             0L
         } else {
@@ -580,12 +580,12 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     fun getCurrentPosition(playId: String): Long {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "getCurrentPosition playId=$playId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getCurrentPosition playId=$playId")
         return if (currentPlayId != playId) {
             0L
         } else {
             getCurrentPositionInner().apply {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "value = $this")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "value = $this")
             }
         }
     }
@@ -594,7 +594,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         return try {
             mediaPlayer?.duration?.toLong() ?: 0L
         } catch (e: Throwable) {
-            NoteLoggers.logger.error(TAG, "getTotalDurationInner error ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "getTotalDurationInner error ${e.message}")
             0L
         }
     }
@@ -603,13 +603,13 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         return try {
             mediaPlayer?.currentPosition?.toLong() ?: 0L
         } catch (e: Throwable) {
-            NoteLoggers.logger.error(TAG, "getCurrentPosition error ${e.message} ")
+            NoteLoggers.untitledLogger.error(TAG, "getCurrentPosition error ${e.message} ")
             0L
         }
     }
 
     private fun startTimer() {
-        NoteLoggers.logger.log(Log.INFO, TAG, "startTimer...")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "startTimer...")
         progressTimer = Timer().also { timer ->
             timer.schedule(
                 object : java.util.TimerTask() {
@@ -617,7 +617,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                         // The timer cancels itself once playback stops, so a pause or completion
                         // also ends progress ticks.
                         if (!isPlaying()) {
-                            NoteLoggers.logger.log(Log.INFO, TAG, "startTimer isNotPlaying return")
+                            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "startTimer isNotPlaying return")
                             timer.cancel()
                             return
                         }
@@ -641,7 +641,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     private fun stopTimer() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "stopTimer")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopTimer")
         // progressTimer keeps the cancelled Timer; startTimer always creates a new one.
         progressTimer?.cancel()
     }
@@ -650,7 +650,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
      * Handle the error for MediaPlayer
      */
     override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-        NoteLoggers.logger.log(Log.WARN, TAG, " onError,what:$what,extra:$extra")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, " onError,what:$what,extra:$extra")
         onMediaPlayerError(extra)
         // Returning false lets MediaPlayer also call onCompletion after the error, so onCompletion
         // has to tolerate a player already released here.
@@ -662,7 +662,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
      * @param errCode error code
      */
     private fun onMediaPlayerError(errCode: Int) {
-        NoteLoggers.logger.error(TAG, "onMediaPlayerError")
+        NoteLoggers.untitledLogger.error(TAG, "onMediaPlayerError")
         // The release happens before callbacks run, but releasePlayerInner clears currentPlayId,
         // so the lookup below uses the blank id and normally finds no callbacks.
         releasePlayerInner()
@@ -680,13 +680,13 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
      * Listen to update the play state for MediaPlayer
      */
     override fun onCompletion(mp: MediaPlayer?) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "onCompletion ACTION_COMPLETE")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCompletion ACTION_COMPLETE")
         onPlayStateChanged(4)
         val uri = currentUri
         val attachId = uri?.let {
             uriAttachIdMap[uri.toString()]
         }
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "resetPlaySeekTime#seek# ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "resetPlaySeekTime#seek# ")
 
         // A finished recording has its cached position reset to (0, 0), so the next start begins
         // from the beginning.
@@ -704,11 +704,11 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
         // 2: playing
         if (!isServiceBound && playState == 2) {
-            NoteLoggers.logger.log(Log.WARN, TAG, " bindNotificationService")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, " bindNotificationService")
             val intent = Intent(appContext, AudioPlayNotificationService::class.java)
             appContext?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         }
-        NoteLoggers.logger.log(Log.WARN, TAG, " onPlayStateChanged state=$playState")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, " onPlayStateChanged state=$playState")
         // 4: completed
         if (playState == 4) {
             releaseNotificationService()
@@ -721,7 +721,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     private fun onProgressChanged(progress: Long, total: Long) {
-        NoteLoggers.logger.log(Log.WARN, TAG, "onProgressChanged#,progress:$progress,total:$total")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "onProgressChanged#,progress:$progress,total:$total")
         notificationService?.buildNotification(progress, total, playState.value)
         callbackMap[currentPlayId]?.forEach { callback ->
             callback.onProgressChanged(progress, total)
@@ -729,11 +729,11 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         currentUri?.let { uri ->
             val attachId = uriAttachIdMap[uri.toString()]
             attachId?.let {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "updateCacheUsePlayUri#seek# $progress,$total")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateCacheUsePlayUri#seek# $progress,$total")
                 // A zero total still gets cached, and the error log records which attachId and URI
                 // produced it.
                 if (total == 0L) {
-                    NoteLoggers.logger.error(TAG, "updateCacheUsePlayUri# attachId:$attachId uri:$uri")
+                    NoteLoggers.untitledLogger.error(TAG, "updateCacheUsePlayUri# attachId:$attachId uri:$uri")
                 }
                 seekCacheMap[it] = Pair(progress, total)
                 // Returning here skips the "no cache" error log, which is reached only when the
@@ -741,23 +741,23 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                 return
             }
         }
-        NoteLoggers.logger.error(TAG, "updateCacheUsePlayUri# no cache: $currentUri")
+        NoteLoggers.untitledLogger.error(TAG, "updateCacheUsePlayUri# no cache: $currentUri")
     }
 
     private class PlayActionListener : AudioPlayNotificationService.PlaybackControlListener {
         override fun onClickPause() {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickPause")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickPause")
             pausePlay(currentPlayId)
         }
 
         override fun onClickStart() {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickStart")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickStart")
             // Resumes with doStartToPlay, so it seeks to the cached position before starting.
             doStartToPlay()
         }
 
         override fun onClickStop() {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickStop")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickStop")
             // The notification service is unbound first, so releasePlayerInner finds it already
             // released.
             releaseNotificationService()
@@ -775,9 +775,9 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
             try {
                 appContext?.unbindService(serviceConnection)
             } catch (e: Throwable) {
-                NoteLoggers.logger.error(TAG, "unbindService error ${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "unbindService error ${e.message}")
             }
-            NoteLoggers.logger.log(Log.WARN, TAG, "mNotificationService unbindService")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "mNotificationService unbindService")
             notificationService = null
             isServiceBound = false
         }
@@ -791,28 +791,28 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     private fun requestAudioFocus() {
-        NoteLoggers.logger.log(Log.INFO, TAG, "requestAudioFocus: STREAM_MUSIC")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "requestAudioFocus: STREAM_MUSIC")
         audioFocusManager?.requestAudioFocus()
     }
 
     // 进行seek操作
     private fun doSeekTime(timeMillis: Long) {
         try {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "doSeekTime: $timeMillis")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doSeekTime: $timeMillis")
             if (timeMillis in 0 until getTotalDurationInner()) {
                 mediaPlayer?.seekTo(timeMillis.toInt())
             } else {
                 mediaPlayer?.seekTo(0)
             }
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "doSeekTime: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "doSeekTime: ${e.message}")
         }
     }
 
     suspend fun loadAudioFileDuration(context: Context, audioFilePath: String): Long {
         // setDataSource and prepare block, so the work runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "loadDuration")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadDuration")
             if (audioFilePath.isBlank()) {
                 return@withContext 0L
             }
@@ -820,7 +820,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
             // Uri.fromFile does not return null for a File, so in practice this branch is not
             // taken.
             if (uri == null) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "loadDuration,Uri.parse null")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadDuration,Uri.parse null")
                 return@withContext 0L
             }
             var value = 0L
@@ -833,9 +833,9 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                     setDataSource(context.applicationContext, uri)
                     prepare()
                     value = duration.toLong()
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "loadDuration,duration=$value")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadDuration,duration=$value")
                 } catch (e: Throwable) {
-                    NoteLoggers.logger.error(TAG, "loadDuration error: ${e.message}")
+                    NoteLoggers.untitledLogger.error(TAG, "loadDuration error: ${e.message}")
                 }
             }
             player.release()
@@ -845,7 +845,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     }
 
     fun setUriAttachIdMap(attachId: String, playUri: String) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "setUriAttachIdMap# attachId:$attachId -- playUri:$playUri")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setUriAttachIdMap# attachId:$attachId -- playUri:$playUri")
         // The check looks up attachId among keys that are URIs, so it normally misses and the
         // mapping is written; an existing URI entry is overwritten with the new attachId.
         if (uriAttachIdMap[attachId] == null) {
@@ -855,7 +855,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
 
     fun cacheSeekByAttachId(attachId: String?, pair: Pair<Long, Long>) {
         if (pair.first == 0L) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "cacheSeekByAttachId#seek# ${pair.first}" + " , " + "${pair.second}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cacheSeekByAttachId#seek# ${pair.first}" + " , " + "${pair.second}")
         }
         if (attachId != null) {
             seekCacheMap[attachId] = pair
@@ -879,7 +879,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         return audioFocusManager?.run {
             if (!hasFocus) {
                 audioManager?.mode.apply {
-                    NoteLoggers.logger.log(Log.DEBUG, "AudioFocusManager", "AudioManager State $this")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "AudioFocusManager", "AudioManager State $this")
                     if (this == AudioManager.MODE_IN_CALL || this == AudioManager.MODE_IN_COMMUNICATION) {
                         // A call or VoIP mode is stored in hasFocus, so after one such check
                         // playback stays blocked for as long as hasFocus remains true.
@@ -887,7 +887,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
                     }
                 }
             }
-            NoteLoggers.logger.log(Log.DEBUG, "AudioFocusManager", "isInCallMode $hasFocus")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AudioFocusManager", "isInCallMode $hasFocus")
             if (hasFocus) {
                 // The in-call toast is shown through the main-looper handler, so this check may
                 // run off the main thread.

@@ -38,6 +38,6 @@ open class ThirdLogMark(
     }
 
     override fun toString(): String {
-        return GsonUtils.toJson(this)
+        return GsonUtils.toJsonString(this)
     }
 }

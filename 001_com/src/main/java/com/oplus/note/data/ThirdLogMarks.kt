@@ -37,7 +37,7 @@ data class ThirdLogMarks(
     }
 
     override fun toString(): String {
-        return GsonUtils.toJson(this)
+        return GsonUtils.toJsonString(this)
     }
 
     /**

@@ -31,7 +31,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
         when (type) {
             ActivityType.PRIVACY_POLICY -> {
                 if (context == null) {
-                    NoteLoggers.logger.e("PrivacyPolicyJumpHelper", "startPrivacyPage error: context is null")
+                    NoteLoggers.untitledLogger.error("PrivacyPolicyJumpHelper", "startPrivacyPage error: context is null")
                     return
                 }
                 // The package is restricted to this app, so only an activity inside this app can
@@ -42,7 +42,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
             }
             ActivityType.PRIVACY_POLICY_SYSTEM -> {
                 if (context == null) {
-                    NoteLoggers.logger.e("PrivacyPolicyJumpHelper", "startPrivacyPageSystem context is null")
+                    NoteLoggers.untitledLogger.error("PrivacyPolicyJumpHelper", "startPrivacyPageSystem context is null")
                     return
                 }
                 // The first attempt targets the boot registration statement page. On Oplus OS and
@@ -61,7 +61,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
                     context.startActivity(intent)
                 }.exceptionOrNull()
                 if (systemError != null) {
-                    NoteLoggers.logger.e(
+                    NoteLoggers.untitledLogger.error(
                         "PrivacyPolicyJumpHelper",
                         "startPrivacyPage error: oplus failed! " + systemError.message
                     )
@@ -73,7 +73,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
                         context.startActivity(intent)
                     }.exceptionOrNull()
                     if (legacyError != null) {
-                        NoteLoggers.logger.e(
+                        NoteLoggers.untitledLogger.error(
                             "PrivacyPolicyJumpHelper",
                             "startPrivacyPage error: legacy failed! " + legacyError.message
                         )
@@ -81,7 +81,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
                         // logging.
                         return
                     }
-                    NoteLoggers.logger.e("PrivacyPolicyJumpHelper", "startPrivacyPage failed: no page.")
+                    NoteLoggers.untitledLogger.error("PrivacyPolicyJumpHelper", "startPrivacyPage failed: no page.")
                 }
             }
             ActivityType.PERSONAL_INFOR -> {
@@ -111,7 +111,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
     override fun getDefaultItems(context: Context?): ArrayList<String> {
         val items = ArrayList<String>()
         if (context == null) {
-            NoteLoggers.logger.d(
+            NoteLoggers.untitledLogger.debug(
                 "PrivacyPolicyNoteHelper", "getPrivacyPolicyList context is null"
             )
             return items
@@ -127,11 +127,11 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
     override fun getPolicyItems(context: Context?, brand: String): ArrayList<String> {
         val items = ArrayList<String>()
         if (context == null) {
-            NoteLoggers.logger.d(
+            NoteLoggers.untitledLogger.debug(
                 "PrivacyPolicyNoteHelper", "getPrivacyPolicyList context is null"
             )
         } else {
-            NoteLoggers.logger.d("PrivacyPolicyNoteHelper", "getAiPrivacyPolicyList")
+            NoteLoggers.untitledLogger.debug("PrivacyPolicyNoteHelper", "getAiPrivacyPolicyList")
             items.add(context.getString(BaseR.string.privacy_note_policy_person_information))
             items.add(context.getString(R.string.privacy_policy_export_download))
             // Both the update date and the effective date use the same fixed date from
@@ -417,7 +417,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
                 break
             }
         }
-        NoteLoggers.logger.d(
+        NoteLoggers.untitledLogger.debug(
             "PrivacyPolicyNoteHelper",
             Locale.getDefault().language + ", " + Locale.getDefault().country + ", " + deviceCode
         )
@@ -447,7 +447,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
      */
     override fun showDialogWithParams(activity: Activity?, params: PrivacyPolicyParams) {
         if (activity == null) {
-            NoteLoggers.logger.d("PrivacyPolicyTool", "showDialog e context is null")
+            NoteLoggers.untitledLogger.debug("PrivacyPolicyTool", "showDialog e context is null")
             return
         }
         dialogManager.dismissCallback = params.finishAll
@@ -474,7 +474,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
                 dialogManager.showStatementDialog(activity, params)
             }
             else -> {
-                NoteLoggers.logger.d("PrivacyPolicyTool", "showDialog no support type:$type")
+                NoteLoggers.untitledLogger.debug("PrivacyPolicyTool", "showDialog no support type:$type")
             }
         }
     }
@@ -544,7 +544,7 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
                 ULocale.getDefault()
             ).format(Date(1755446400000L))
         } else {
-            NoteLoggers.logger.d("PrivacyPolicyNoteHelper", "dateString else:$dateType")
+            NoteLoggers.untitledLogger.debug("PrivacyPolicyNoteHelper", "dateString else:$dateType")
             ""
         }
     }

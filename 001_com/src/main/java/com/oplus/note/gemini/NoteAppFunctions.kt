@@ -31,7 +31,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
         params: FindNotesParams,
     ): List<Note> {
         return withContext(Dispatchers.IO) {
-            NoteLoggers.appLogger.log(3, "NoteAppFunctions", "findNotes" + params.query)
+            NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "findNotes" + params.query)
             if (!isAgreeUserInstructions(context.context)) {
                 throw AppFunctionException(3500)
             }
@@ -63,7 +63,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
                 }
             }
             val findCostTime = System.currentTimeMillis() - startTime
-            NoteLoggers.appLogger.log(3, "NoteAppFunctions", "findNotes findCostTime: $findCostTime result:${result.size}")
+            NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "findNotes findCostTime: $findCostTime result:${result.size}")
             return@withContext result.toList()
         }
     }
@@ -93,7 +93,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
                 note.folderId
             )
         }
-        NoteLoggers.appLogger.log(3, "NoteAppFunctions", "createNote createNoteParams:${params.id} -- ${params.externalId} noteId:${note.id}")
+        NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "createNote createNoteParams:${params.id} -- ${params.externalId} noteId:${note.id}")
         return note
     }
 
@@ -103,7 +103,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
     ): List<Note> {
 
         return withContext(Dispatchers.IO) {
-            NoteLoggers.appLogger.log(3, "NoteAppFunctions", "getNotes noteIds:$noteIds")
+            NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "getNotes noteIds:$noteIds")
             // An empty id list returns before the consent check, so no repository lookup happens.
             if(noteIds.isEmpty()){
                 return@withContext emptyList();
@@ -131,7 +131,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
         context: AppFunctionContext,
         noteId: String,
     ): PendingIntent {
-        NoteLoggers.appLogger.log(3, "NoteAppFunctions", "showNote noteId:${noteId}")
+        NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "showNote noteId:${noteId}")
         if (!isAgreeUserInstructions(context.context)) {
             throw AppFunctionException(3500)
         }
@@ -159,7 +159,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
     internal fun isAgreeUserInstructions(context: Context): Boolean {
         // A missing repository counts as no consent.
         val isAgree = noteRepoLazy.value?.checkAgreeUserInstructions(context) == true
-        NoteLoggers.appLogger.log(3, "NoteAppFunctions", "isAgreeUserInstructions:$isAgree")
+        NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "isAgreeUserInstructions:$isAgree")
         return isAgree
     }
 }

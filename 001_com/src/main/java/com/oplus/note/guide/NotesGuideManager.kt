@@ -38,7 +38,7 @@ object NotesGuideManager {
      */
     suspend fun show(activity: MainActivity?) {
         if (activity == null) {
-            NoteLoggers.guideLogger.log(Log.DEBUG, "NoteGuideManager", "show error, context is null.")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteGuideManager", "show error, context is null.")
             return
         }
         // Preference read, view inflation and dialog creation must run on the main thread.
@@ -49,13 +49,13 @@ object NotesGuideManager {
             val isShowing = dialogRef?.get()?.isShowing == true
 
             run checkShouldShow@{
-                NoteLoggers.guideLogger.log(Log.DEBUG, "NoteGuideManager", "checkShouldShow isShowing=$isShowing")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteGuideManager", "checkShouldShow isShowing=$isShowing")
                 // Either condition ends the block early, so no second dialog is stacked on a
                 // visible one.
                 if (hasShownGuide || isShowing) {
                     return@checkShouldShow
                 }
-                NoteLoggers.guideLogger.log(Log.DEBUG, "NoteGuideManager", "show")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteGuideManager", "show")
                 val contentView = LayoutInflater.from(context).inflate(R.layout.guide_layout_content, null)
 
                 // 为ViewPager2设置适配器

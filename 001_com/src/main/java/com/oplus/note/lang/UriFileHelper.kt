@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import helper.log.util.LogHelper
 import java.io.File
 import java.io.FileInputStream
@@ -70,7 +70,7 @@ object UriFileHelper {
     @JvmStatic
     fun copyBitmapFromUri(context: Context, uri: Uri?): Bitmap? {
         if (uri == null) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copyBitmapFromUri uri null")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copyBitmapFromUri uri null")
             return null
         }
         var pfd: ParcelFileDescriptor? = null
@@ -80,18 +80,18 @@ object UriFileHelper {
                 return BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor)
             }
         } catch (e: FileNotFoundException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: IOException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: SecurityException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: IllegalStateException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } finally {
             try {
                 pfd?.close()
             } catch (t: Throwable) {
-                LogHelper.logWithPrefix("copy bitmap fail ", t.message, NoteLogger.untitledLogger, LOG_TAG)
+                LogHelper.logWithPrefix("copy bitmap fail ", t.message, NoteLoggers.untitledLogger, LOG_TAG)
             }
         }
         return null
@@ -100,7 +100,7 @@ object UriFileHelper {
     @JvmStatic
     fun copyBitmapFromUriScaled(context: Application, uri: Uri?, maxEdgePixels: Int): Bitmap? {
         if (uri == null) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copyBitmapFromUri uri null")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copyBitmapFromUri uri null")
             return null
         }
         var pfd: ParcelFileDescriptor? = null
@@ -130,7 +130,7 @@ object UriFileHelper {
                         // not the sampled size, so the log line shows the reduction.
                         val originalWidth = options.outWidth
                         val originalHeight = options.outHeight
-                        NoteLogger.untitledLogger.log(
+                        NoteLoggers.untitledLogger.log(
                             3,
                             LOG_TAG,
                             "copyBitmapFromUri: ${originalWidth}x${originalHeight} -> ${resultBitmap.width}x${resultBitmap.height}, sampleSize=${options.inSampleSize}"
@@ -140,20 +140,20 @@ object UriFileHelper {
                 }
             }
         } catch (e: FileNotFoundException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: IOException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: SecurityException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: IllegalStateException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: OutOfMemoryError) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap OutOfMemoryError $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap OutOfMemoryError $e")
         } finally {
             try {
                 pfd?.close()
             } catch (t: Throwable) {
-                LogHelper.logWithPrefix("copy bitmap fail ", t.message, NoteLogger.untitledLogger, LOG_TAG)
+                LogHelper.logWithPrefix("copy bitmap fail ", t.message, NoteLoggers.untitledLogger, LOG_TAG)
             }
         }
         return null
@@ -162,7 +162,7 @@ object UriFileHelper {
     @JvmStatic
     fun copyUriToFile(context: Context, fileUri: Uri?, targetDirectory: File): Boolean {
         if (fileUri == null) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copyFileToAttachmentPath uri null")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copyFileToAttachmentPath uri null")
             return false
         }
 
@@ -172,7 +172,7 @@ object UriFileHelper {
         if (parentFile != null && !parentFile.exists()) {
             val parentCreated = parentFile.mkdirs()
             if (!parentCreated) {
-                NoteLogger.untitledLogger.error(
+                NoteLoggers.untitledLogger.error(
                     LOG_TAG,
                     "copyFileToAttachmentPath create parent failed"
                 )
@@ -197,7 +197,7 @@ object UriFileHelper {
             LogHelper.logWithPrefix(
                 "copyFileToAttachmentPath fail ",
                 t.message,
-                NoteLogger.untitledLogger,
+                NoteLoggers.untitledLogger,
                 LOG_TAG
             )
             try {
@@ -225,13 +225,13 @@ object UriFileHelper {
             channel = FileInputStream(pfd?.fileDescriptor).channel
             size = channel.size()
         } catch (e: FileNotFoundException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: IOException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: SecurityException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } catch (e: IllegalStateException) {
-            NoteLogger.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail $e")
         } finally {
             // The channel is closed before the descriptor it wraps.
             channel?.close()

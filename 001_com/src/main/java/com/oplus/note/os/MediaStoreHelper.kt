@@ -15,7 +15,7 @@ import com.nearme.note.util.FilenameUtils
 import com.nearme.note.util.ThirdDataStatisticsHelper
 import com.ixlalor.note.R
 
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 
 import java.io.File
 import java.io.FileOutputStream
@@ -51,10 +51,10 @@ object MediaStoreHelper {
             // file.
             if (tmpFile.exists()) {
                 if (tmpFile.delete()) {
-                    AppLogs.file.d(TAG, "copyAttFromUri myCaptureFile delete")
+                    NoteLoggers.untitledLogger.debug(TAG, "copyAttFromUri myCaptureFile delete")
                 }
                 if (!tmpFile.createNewFile()) {
-                    AppLogs.file.w(TAG, "copyAttFromUri  createNewFile fail tmpPath = ")
+                    NoteLoggers.untitledLogger.log(5, TAG, "copyAttFromUri  createNewFile fail tmpPath = ")
                 }
             } else {
                 // A path with no parent directory fails this cast and ends in the failure log
@@ -62,7 +62,7 @@ object MediaStoreHelper {
                 val parentFile = tmpFile.parentFile as File
                 if (!parentFile.exists()) {
                     if (parentFile.mkdirs()) {
-                        AppLogs.file.d(TAG, "copyAttFromUri parentFile mkdirs")
+                        NoteLoggers.untitledLogger.debug(TAG, "copyAttFromUri parentFile mkdirs")
                     }
                 }
             }
@@ -97,13 +97,13 @@ object MediaStoreHelper {
         return withContext(Dispatchers.IO) {
             runCatching {
             val audio = File(path)
-            AppLogs.main.i(TAG, "insertAudio path null? " + audio.absolutePath.isNullOrEmpty())
+            NoteLoggers.untitledLogger.log(4, TAG, "insertAudio path null? " + audio.absolutePath.isNullOrEmpty())
             val appContext = context.applicationContext
             val fileType = audio.absolutePath.getFileStrFormat()
             audio.inputStream().use {
                 insertMedia(appContext, MediaType.AUDIO, fileName, it, fileType)
             }
-        }.onFailure { AppLogs.main.d(TAG, "insertAudio failed, catch exception: ${it.message}") }
+        }.onFailure { NoteLoggers.untitledLogger.debug(TAG, "insertAudio failed, catch exception: ${it.message}") }
             .getOrNull()
         }
     }
@@ -117,7 +117,7 @@ object MediaStoreHelper {
                     insertMedia(appContext, MediaType.FILE, fileName, it, fileType)
                 }
             }.onFailure {
-                AppLogs.main.d(TAG, "insertFile failed, catch exception: ${it.message}")
+                NoteLoggers.untitledLogger.debug(TAG, "insertFile failed, catch exception: ${it.message}")
             }.getOrNull()
         }
     }
@@ -133,7 +133,7 @@ object MediaStoreHelper {
                 image.inputStream().use {
                     insertMedia(appContext, MediaType.IMAGE, "", it, "")
                 }
-            }.onFailure { AppLogs.main.d(TAG, "insertImage failed, catch exception: ${it.message}") }
+            }.onFailure { NoteLoggers.untitledLogger.debug(TAG, "insertImage failed, catch exception: ${it.message}") }
                 .getOrNull()
         }
     }
@@ -145,7 +145,7 @@ object MediaStoreHelper {
     fun insertImageAsync(context: Context, image: String, block: ((Uri?) -> Unit)?) {
         val imageFile = File(image)
         if (!imageFile.exists()) {
-            AppLogs.main.i(TAG, "insertImage failed, image do not exist.")
+            NoteLoggers.untitledLogger.log(4, TAG, "insertImage failed, image do not exist.")
             block?.invoke(null)
             return
         }
@@ -171,7 +171,7 @@ object MediaStoreHelper {
                 try {
                     insertMedia(context.applicationContext, MediaType.TEXT, file.name, text.byteInputStream(), "")
                 } catch (e: Exception) {
-                    AppLogs.main.d(TAG, "insertText failed, catch exception: ${e.message}")
+                    NoteLoggers.untitledLogger.debug(TAG, "insertText failed, catch exception: ${e.message}")
                     null
                 }
             }
@@ -184,14 +184,14 @@ object MediaStoreHelper {
     suspend fun insertVideo(video: File, context: Context, fileName: String?, mimeType: String?): Uri? {
         return withContext(Dispatchers.IO) {
             runCatching {
-                AppLogs.main.i(TAG, "insertVideo path null? " + video.absolutePath.isNullOrEmpty())
+                NoteLoggers.untitledLogger.log(4, TAG, "insertVideo path null? " + video.absolutePath.isNullOrEmpty())
                 val appContext = context.applicationContext
                 val fileType = video.absolutePath.getFileStrFormat()
                 video.inputStream().use {
                     insertMedia(appContext, MediaType.VIDEO, fileName, it, mimeType, fileType)
                 }
             }.onFailure {
-                AppLogs.main.d(TAG, "insertVideo failed, catch exception: ${it.message}")
+                NoteLoggers.untitledLogger.debug(TAG, "insertVideo failed, catch exception: ${it.message}")
             }.getOrNull()
         }
     }
@@ -235,7 +235,7 @@ object MediaStoreHelper {
         // Only AUDIO, FILE and VIDEO inserts are logged, at start and end, and only whether the
         // name is blank is recorded, not the name itself.
         if (type == MediaType.AUDIO || type == MediaType.FILE || type == MediaType.VIDEO) {
-            AppLogs.main.d(TAG, "insert${type.label}Internal, name：${name.isNullOrBlank()}, fileType=$fileType")
+            NoteLoggers.untitledLogger.debug(TAG, "insert${type.label}Internal, name：${name.isNullOrBlank()}, fileType=$fileType")
         }
         val uri = when (type) {
             // VOLUME_EXTERNAL_PRIMARY and RELATIVE_PATH need API 29 or later. TEXT uses the
@@ -290,7 +290,7 @@ object MediaStoreHelper {
                             }
                         }
                     } else {
-                        AppLogs.main.d("ShareHelper", "getFileMimeType failed fileName is null")
+                        NoteLoggers.untitledLogger.debug("ShareHelper", "getFileMimeType failed fileName is null")
                         ""
                     }
                 }
@@ -389,7 +389,7 @@ object MediaStoreHelper {
         // If the provider returns no row, nothing is written, the caller gets null, and the input
         // stream is left for the caller to close.
         val item = resolver.insert(uri, values) ?: run {
-            AppLogs.main.d(TAG, "insert${type.label} failed, insert to media store failed.")
+            NoteLoggers.untitledLogger.debug(TAG, "insert${type.label} failed, insert to media store failed.")
             return null
         }
         // If no output stream can be opened, the copy is skipped, but the row is still made
@@ -403,7 +403,7 @@ object MediaStoreHelper {
         values.put(MediaStore.MediaColumns.IS_PENDING, 0)
         resolver.update(item, values, null, null)
         if (type == MediaType.AUDIO || type == MediaType.FILE || type == MediaType.VIDEO) {
-            AppLogs.main.d(TAG, "insert${type.label} end")
+            NoteLoggers.untitledLogger.debug(TAG, "insert${type.label} end")
         }
         return item
     }
@@ -443,7 +443,7 @@ object MediaStoreHelper {
                 }
             }
         } catch (th: Throwable) {
-            AppLogs.main.w(TAG, "fetchFileName with error: ${th.message}")
+            NoteLoggers.untitledLogger.log(5, TAG, "fetchFileName with error: ${th.message}")
             shareName
         }
     }

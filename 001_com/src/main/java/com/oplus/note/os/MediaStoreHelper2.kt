@@ -52,8 +52,8 @@ object MediaStoreHelper2 {
         fileType: String
     ): Uri? {
         val fileSuffix = ".$fileType"
-        NoteLoggers.getLogger()
-            .d(TAG, "insertAudioInternal, name：${name.isNullOrBlank()}, fileType=$fileType")
+        NoteLoggers.untitledLogger
+            .debug(TAG, "insertAudioInternal, name：${name.isNullOrBlank()}, fileType=$fileType")
 
         val uri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
         var insertUri: Uri? = null
@@ -94,8 +94,8 @@ object MediaStoreHelper2 {
             insertUri = resolver.insert(uri, imageInfo)
 
             if (insertUri == null) {
-                NoteLoggers.getLogger()
-                    .d(TAG, "insertAudio failed, insert to media store failed.")
+                NoteLoggers.untitledLogger
+                    .debug(TAG, "insertAudio failed, insert to media store failed.")
             } else {
                 // If openOutputStream returns null nothing is copied, but the row is still marked
                 // not pending below.
@@ -108,7 +108,7 @@ object MediaStoreHelper2 {
                 imageInfo.clear()
                 imageInfo.put(MediaStore.Audio.Media.IS_PENDING, 0)
                 resolver.update(insertUri!!, imageInfo, null, null)
-                NoteLoggers.getLogger().d(TAG, "insertAudio end")
+                NoteLoggers.untitledLogger.debug(TAG, "insertAudio end")
             }
         }
 
@@ -123,8 +123,8 @@ object MediaStoreHelper2 {
     ): Uri? {
         val fileSuffix = ".$fileType"
 
-        NoteLoggers.getLogger()
-            .d(TAG, "insertFileInternal, name：${name.isNullOrBlank()}, fileType=$fileType")
+        NoteLoggers.untitledLogger
+            .debug(TAG, "insertFileInternal, name：${name.isNullOrBlank()}, fileType=$fileType")
 
         val uri = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
         var insertUri: Uri? = null
@@ -156,7 +156,7 @@ object MediaStoreHelper2 {
                     val mimeType = URLConnection.getFileNameMap().getContentTypeFor(name)
                     if (mimeType.isNullOrEmpty()) "*/*" else mimeType
                 } else {
-                    NoteLoggers.getLogger().d("ShareHelper", "getFileMimeType failed" +
+                    NoteLoggers.untitledLogger.debug("ShareHelper", "getFileMimeType failed" +
                         " fileName is null")
                     ""
                 }
@@ -170,8 +170,8 @@ object MediaStoreHelper2 {
             insertUri = resolver.insert(uri, imageInfo)
 
             if (insertUri == null) {
-                NoteLoggers.getLogger()
-                    .d(TAG, "insertFile failed, insert to media store failed.")
+                NoteLoggers.untitledLogger
+                    .debug(TAG, "insertFile failed, insert to media store failed.")
             } else {
                 resolver.openOutputStream(insertUri!!)?.use {
                     inputStream.copyTo(it)
@@ -180,7 +180,7 @@ object MediaStoreHelper2 {
                 imageInfo.clear()
                 imageInfo.put(MediaStore.Audio.Media.IS_PENDING, 0)
                 resolver.update(insertUri!!, imageInfo, null, null)
-                NoteLoggers.getLogger().d(TAG, "insertFile end")
+                NoteLoggers.untitledLogger.debug(TAG, "insertFile end")
             }
         }
 
@@ -195,8 +195,8 @@ object MediaStoreHelper2 {
         mimeType: String
     ): Uri? {
         val fileSuffix = ".$fileType"
-        NoteLoggers.getLogger()
-            .d(TAG, "insertVideoInternal, name：${name.isNullOrBlank()}, fileType=$fileType")
+        NoteLoggers.untitledLogger
+            .debug(TAG, "insertVideoInternal, name：${name.isNullOrBlank()}, fileType=$fileType")
 
         val uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
         var insertUri: Uri? = null
@@ -237,8 +237,8 @@ object MediaStoreHelper2 {
             insertUri = resolver.insert(uri, videoInfo)
 
             if (insertUri == null) {
-                NoteLoggers.getLogger()
-                    .d(TAG, "insertVideo failed, insert to media store failed.")
+                NoteLoggers.untitledLogger
+                    .debug(TAG, "insertVideo failed, insert to media store failed.")
             } else {
                 resolver.openOutputStream(insertUri!!)?.use {
                     inputStream.copyTo(it)
@@ -247,7 +247,7 @@ object MediaStoreHelper2 {
                 videoInfo.clear()
                 videoInfo.put(MediaStore.Video.Media.IS_PENDING, 0)
                 resolver.update(insertUri!!, videoInfo, null, null)
-                NoteLoggers.getLogger().d(TAG, "insertVideo end")
+                NoteLoggers.untitledLogger.debug(TAG, "insertVideo end")
             }
         }
 
@@ -262,20 +262,20 @@ object MediaStoreHelper2 {
         try {
             if (file.exists()) {
                 if (file.delete()) {
-                    NoteLoggers.getWarnLogger()
-                        .d(TAG, "copyAttFromUri myCaptureFile delete")
+                    NoteLoggers.untitledLogger
+                        .debug(TAG, "copyAttFromUri myCaptureFile delete")
                 }
                 if (!file.createNewFile()) {
-                    NoteLoggers.getWarnLogger()
-                        .w(TAG, "copyAttFromUri  createNewFile fail tmpPath = ")
+                    NoteLoggers.untitledLogger
+                        .log(5, TAG, "copyAttFromUri  createNewFile fail tmpPath = ")
                 }
             }else {
                 // A path with no parent makes this cast throw, which the catch below logs.
                 val parentFile = file.parentFile as File
                 if (!parentFile.exists()) {
                     if (parentFile.mkdirs()) {
-                        NoteLoggers.getWarnLogger()
-                            .d(TAG, "copyAttFromUri parentFile mkdirs")
+                        NoteLoggers.untitledLogger
+                            .debug(TAG, "copyAttFromUri parentFile mkdirs")
                     }
                 }
             }
@@ -346,8 +346,8 @@ object MediaStoreHelper2 {
             insertUri = resolver.insert(uri, imageInfo)
 
             if (insertUri == null) {
-                NoteLoggers.getLogger()
-                    .d(TAG, "insertImage failed, insert to media store failed.")
+                NoteLoggers.untitledLogger
+                    .debug(TAG, "insertImage failed, insert to media store failed.")
             } else {
                 resolver.openOutputStream(insertUri!!)?.use {
                     inputStream.copyTo(it)
@@ -445,7 +445,7 @@ object MediaStoreHelper2 {
                 .map(ViewDispatchFunction1(parentPath,7))
                 .first { f -> !f.exists() }.name
         }.onFailure { t ->
-            NoteLoggers.getLogger().d(
+            NoteLoggers.untitledLogger.debug(
                 "MediaStoreHelper",
                 "fetchFileName with error: ${t.message}"
             )
@@ -488,7 +488,7 @@ object MediaStoreHelper2 {
     fun insertImageWithCallback(context: Context, image: String, invoke: ArgDispatchFunction1) {
         val file = File(image)
         if (!file.exists()) {
-            NoteLoggers.getLogger().e("MediaStoreHelper",
+            NoteLoggers.untitledLogger.error("MediaStoreHelper",
                 "insertImage failed, image do not exist.")
             invoke.invoke(null)
             return
@@ -508,19 +508,19 @@ object MediaStoreHelper2 {
         try {
             if (file.exists()) {
                 if (file.delete()) {
-                    NoteLoggers.getWarnLogger()
-                        .d(TAG, "createFile file delete")
+                    NoteLoggers.untitledLogger
+                        .debug(TAG, "createFile file delete")
                 }
                 if (!file.createNewFile()) {
-                    NoteLoggers.getWarnLogger()
-                        .w(TAG, "createFile fail tmpPath = ")
+                    NoteLoggers.untitledLogger
+                        .log(5, TAG, "createFile fail tmpPath = ")
                 }
             } else {
                 val parentFile = file.parentFile as File
                 if (!parentFile.exists()) {
                     if (parentFile.mkdirs()) {
-                        NoteLoggers.getWarnLogger()
-                            .d(TAG, "createFile parentFile mkdirs")
+                        NoteLoggers.untitledLogger
+                            .debug(TAG, "createFile parentFile mkdirs")
                     }
                 }
             }
@@ -553,7 +553,7 @@ object MediaStoreHelper2 {
         val resolver = context.contentResolver
         insertUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
         if (insertUri == null) {
-            NoteLoggers.getLogger().d(TAG, "insertText failed, insert to media store failed.")
+            NoteLoggers.untitledLogger.debug(TAG, "insertText failed, insert to media store failed.")
             return null
         }
         // The text is written with the platform default charset of toByteArray, which is UTF-8.

@@ -63,7 +63,7 @@ object OsConfigurations {
      * so disables every flag.
      */
     fun getBrand(brand: String): Brand? {
-        NoteLoggers.getLogger().d("OsConfigurations", "getBrand: $brand")
+        NoteLoggers.untitledLogger.debug("OsConfigurations", "getBrand: $brand")
         return when {
             brand.equals(Brand.OPPO.name, ignoreCase = true) -> {
                 Brand.OPPO

@@ -41,14 +41,14 @@ object ResponsiveUiHelper2 {
             val windowWidthSizeClass = uiModel.windowSizeClass().windowWidthSizeClass
             val width = windowMetrics.bounds.width()
             val height = windowMetrics.bounds.height()
-            NoteLoggers.common.log(Log.DEBUG, TAG, "getLandscapeStateOfLargeScreenSize, width: $width, height: $height")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getLandscapeStateOfLargeScreenSize, width: $width, height: $height")
             // All three conditions must hold; a landscape window that is only Medium, or an
             // Expanded one with the feature off, reports false.
             val isLargeScreenLandscape = windowWidthSizeClass == WindowWidthSizeClass.Expanded && isLandscape &&
                 OplusFeatureConfigManagerProxy.isFirstFeatureEnabled()
             Triple(isLargeScreenLandscape, windowMetrics.bounds.width(), windowMetrics.bounds.height())
         }.onFailure {
-            NoteLoggers.common.e(TAG, "getLandscapeStateOfLargeScreenSize, e:${it.message}")
+            NoteLoggers.untitledLogger.error(TAG, "getLandscapeStateOfLargeScreenSize, e:${it.message}")
         }.getOrDefault(Triple(false, 0, 0))
     }
 
@@ -62,9 +62,9 @@ object ResponsiveUiHelper2 {
             val size = windowMetrics.bounds
             val minSize = min(size.width(), size.height())
             val result = ResponsiveUIModel(activity, minSize, 0).windowSizeClass().windowWidthSizeClass
-            NoteLoggers.common.log(Log.DEBUG, TAG, "getWindowSize: $activity $result $windowMetrics")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getWindowSize: $activity $result $windowMetrics")
             result
-        }.onFailure { NoteLoggers.common.e(TAG, "calculate size failed.", it) }
+        }.onFailure { NoteLoggers.untitledLogger.errorWithThrowable(TAG, "calculate size failed.", it) }
             .getOrDefault(WindowWidthSizeClass.Compact)
     }
 
@@ -75,9 +75,9 @@ object ResponsiveUiHelper2 {
             // non-activity context or a non-Int result falls back to 0.
             val width = screeWidthDp ?: ctx.ifIsActivity(RichMetricsMapFunction(2)) as Int? ?: 0
             val result = ResponsiveUIModel(ctx, width, 0).windowSizeClass().windowWidthSizeClass
-            NoteLoggers.common.log(Log.DEBUG, TAG, "getWindowSize: $ctx $result $width")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getWindowSize: $ctx $result $width")
             result
-        }.onFailure { NoteLoggers.common.e(TAG, "calculate size failed.", it) }
+        }.onFailure { NoteLoggers.untitledLogger.errorWithThrowable(TAG, "calculate size failed.", it) }
             .getOrDefault(WindowWidthSizeClass.Compact)
     }
 
@@ -92,7 +92,7 @@ object ResponsiveUiHelper2 {
         // A null context reports not folded rather than throwing.
         if (context == null) return false
         val current = ResponsiveUIFeature.getFoldingState(context)
-        NoteLoggers.common.log(Log.DEBUG, TAG, "current state: $current")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "current state: $current")
         return current == FoldingState.FOLD
     }
 
@@ -120,7 +120,7 @@ object ResponsiveUiHelper2 {
         // A null context reports not unfolded, so isFolded and isUnfolded can both be false.
         if (context == null) return false
         val current = ResponsiveUIFeature.getFoldingState(context)
-        NoteLoggers.common.log(Log.DEBUG, TAG, "current state: $current")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "current state: $current")
         return current == FoldingState.UNFOLD
     }
 

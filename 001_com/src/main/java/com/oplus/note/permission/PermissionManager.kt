@@ -116,14 +116,14 @@ class PermissionManager {
         success: ArrayList<PermissionItem>,
         fail: ArrayList<PermissionItem>
     ) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "doOnFailed")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doOnFailed")
         callback?.onFailed(success, fail)
         listeners.forEach { it.onPermissionsDenied(fail) }
         reset()
     }
 
     private fun doOnSuccess(list: List<PermissionItem>) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "doOnSuccess callback=$callback")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doOnSuccess callback=$callback")
         callback?.onSuccess(list)
         listeners.forEach { it.onPermissionsGranted(list) }
         reset()
@@ -170,7 +170,7 @@ class PermissionManager {
     }
 
     private fun handleMultiLauncherResult(result: Map<String, Boolean>) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "handleMultiLauncherResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleMultiLauncherResult")
         // This stays true only while every denial in this result can still be recovered through
         // the deferred queue.
         var noTodoBlocked = true
@@ -180,7 +180,7 @@ class PermissionManager {
             permissionsToRequest.find {
                 it.permissionName == permission
             }?.let { bean ->
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "requestPermissionGroup permission=$permission,granted=$isGranted,bean=$bean"
@@ -237,7 +237,7 @@ class PermissionManager {
             true -> requestNextPermission()
             else -> {
                 deniedPermissions.addAll(deferredPermissions)
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "getPermissionGroup 申请失败，success=$grantedPermissions,fail=$deniedPermissions"
@@ -248,13 +248,13 @@ class PermissionManager {
     }
 
     private fun handleLauncherResult(result: ActivityResult) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "recheckPermissionWhenLauncherResult，result=$result")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "recheckPermissionWhenLauncherResult，result=$result")
         val checkContext = context
         // The settings page always opens for the head of deferredPermissions, so the result is
         // checked against that same head. It is removed only when it is granted.
         val permission = deferredPermissions.firstOrNull()
         if (permission == null) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "recheckPermissionWhenLauncherResult，permission == null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "recheckPermissionWhenLauncherResult，permission == null")
             doOnFailed(grantedPermissions, deniedPermissions)
             return
         }
@@ -286,7 +286,7 @@ class PermissionManager {
                     // it is skipped without showing any UI. This recursion runs once for each
                     // already-granted item at the head of the queue.
                     if (permission.hasPermission(checkContext)) {
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
                             "requestBlockedOrSpecialPermissions already hasPermission,$permission"
@@ -295,11 +295,11 @@ class PermissionManager {
                         deferredPermissions.removeFirstOrNull()
                         requestNextPermission()
                     } else {
-                        NoteLoggers.logger.log(Log.DEBUG, TAG, "requestBlockedPermission $permission")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestBlockedPermission $permission")
                         if (openSettingsDirectly) {
                             launchPermissionSettings(permission)
                         } else {
-                            NoteLoggers.logger.log(Log.DEBUG, TAG, "showDeniedDialog permission=$permission")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showDeniedDialog permission=$permission")
                             // If deniedDialogHelper is null, for example when a Fragment had no
                             // context at construction, nothing is shown and no callback fires. The
                             // flow then stays pending until reset() is called.
@@ -308,7 +308,7 @@ class PermissionManager {
                                 // Without a message the dialog cannot be built, so the remaining
                                 // queue fails immediately.
                                 if (dialogMessage == null) {
-                                    NoteLoggers.logger.error(TAG, "showDeniedDialog dialogMessage=null,permission=$permission")
+                                    NoteLoggers.untitledLogger.error(TAG, "showDeniedDialog dialogMessage=null,permission=$permission")
                                     deniedPermissions.addAll(deferredPermissions)
                                     doOnFailed(grantedPermissions, deniedPermissions)
                                 } else {
@@ -330,7 +330,7 @@ class PermissionManager {
                         openSettingsDirectly = false
                     }
                 } else {
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         Log.DEBUG,
                         TAG,
                         "requestBlockedOrSpecialPermissions permission == null"
@@ -352,13 +352,13 @@ class PermissionManager {
         callback: PermissionRequestCallback,
         openSettingsDirectly: Boolean
     ) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "requestPermissions permissionList=$permissionList")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissions permissionList=$permissionList")
         kotlin.run {
             val checkContext = context ?: return
             // pendingRequests is non-empty only while a flow is running, because reset() clears
             // it. That makes it the guard against overlapping requests.
             if (pendingRequests.isNotEmpty()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "requestPermissions 其他申请流程进行中，不允许同时申请")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissions 其他申请流程进行中，不允许同时申请")
                 return
             }
             // Clearing the state before storing the new callback keeps leftovers from an
@@ -367,18 +367,18 @@ class PermissionManager {
             this.callback = callback
             this.openSettingsDirectly = openSettingsDirectly
             if (permissionList.isEmpty()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "requestPermissions emptyList，申请流程结束")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissions emptyList，申请流程结束")
                 doOnSuccess(permissionList)
                 return
             }
 
             val ungranted = PermissionChecker.filterUngranted(checkContext, permissionList)
             if (ungranted.isEmpty()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "requestPermissions 所以权限都已授权，申请流程结束")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissions 所以权限都已授权，申请流程结束")
                 doOnSuccess(permissionList)
                 return
             }
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "requestPermissions start......")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissions start......")
             classifyPermissions(ungranted)
         }
         // This runs outside run{}, so the early returns above skip it. It also runs after
@@ -394,7 +394,7 @@ class PermissionManager {
             }
 
             else -> {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "requestPermissionTogether $permissionsToRequest")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissionTogether $permissionsToRequest")
                 this.permissionLauncher?.launch(permissionsToRequest.map { it.permissionName }.toTypedArray())
             }
         }
@@ -408,12 +408,12 @@ class PermissionManager {
         callback: PermissionRequestCallback,
         openSettingsDirectly: Boolean
     ) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "requestSinglePermission permission=$permission")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestSinglePermission permission=$permission")
 
         kotlin.run {
             val checkContext = context ?: return
             if (pendingRequests.isNotEmpty()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "requestPermissions 其他申请流程进行中，不允许同时申请")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissions 其他申请流程进行中，不允许同时申请")
                 return
             }
             reset()
@@ -421,12 +421,12 @@ class PermissionManager {
             this.openSettingsDirectly = openSettingsDirectly
 
             if (permission.hasPermission(checkContext)) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "requestPermissions 权限已授权，申请流程结束")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissions 权限已授权，申请流程结束")
                 doOnSuccess(listOf(permission))
                 return
             }
 
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "requestSinglePermission start......")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestSinglePermission start......")
 
             classifyPermissions(listOf(permission))
         }
@@ -437,7 +437,7 @@ class PermissionManager {
      * 当外调用导致需要强制重置状态,比如 当权限申请一半,被其他界面中断需要强制[reset]
      */
     fun reset() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "reset")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "reset")
         pendingRequests.clear()
         grantedPermissions.clear()
         deniedPermissions.clear()
@@ -453,7 +453,7 @@ class PermissionManager {
      * 销毁所有资源
      */
     private fun release() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "release")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "release")
         reset()
         activity?.lifecycle?.removeObserver(lifecycleObserver)
         fragment?.lifecycle?.removeObserver(lifecycleObserver)
@@ -474,7 +474,7 @@ class PermissionManager {
                 // The detail-page action needs a permission name. Special permissions with an
                 // empty name fall back to their own settings intent.
                 if (permission.permissionName.isEmpty()) {
-                    NoteLoggers.logger.error(TAG, "permissionName isEmpty")
+                    NoteLoggers.untitledLogger.error(TAG, "permissionName isEmpty")
                     intent = permission.settingsIntent(checkContext) // 异常兜底
                 } else {
                     intent = Intent("oplus.intent.action.PERMISSION_APP_DETAIL")
@@ -495,10 +495,10 @@ class PermissionManager {
             runCatching {
                 settingsLauncher?.launch(intent)
             }.onFailure {
-                NoteLoggers.logger.errorWithThrowable(TAG, "launch failed.", it)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "launch failed.", it)
             }
         } ?: apply {
-            NoteLoggers.logger.error(TAG, "getContext is null")
+            NoteLoggers.untitledLogger.error(TAG, "getContext is null")
         }
     }
 
@@ -511,7 +511,7 @@ class PermissionManager {
                         ungranted.add(it)
                     }
                 }
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "checkHasPermission filter=$ungranted")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkHasPermission filter=$ungranted")
                 ungranted
             }
         }

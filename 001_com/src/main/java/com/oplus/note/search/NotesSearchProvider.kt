@@ -23,7 +23,7 @@ class NotesSearchProvider : ContentProvider() {
         uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?
     ): Cursor? {
         if (context == null) {
-            NoteLoggers.logger.log(3, TAG, "query failed context is null")
+            NoteLoggers.untitledLogger.log(3, TAG, "query failed context is null")
             return null
         }
         // Projection, selection arguments and sort order are ignored.
@@ -51,7 +51,7 @@ class NotesSearchProvider : ContentProvider() {
     override fun getType(uri: Uri): String = ""
 
     private fun getQueryStr(uri: Uri, selection: String?): String? {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(3, TAG, "query selection $selection")
         val uriPath = uri.path
         return if (uriPath.isNullOrEmpty()) {

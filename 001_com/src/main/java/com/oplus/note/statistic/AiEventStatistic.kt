@@ -142,7 +142,7 @@ object AiEventStatistic {
                     }
                 }
             } catch (e: Throwable) {
-                NoteLoggers.untitledLogger.e("2001038", "error ${e.message}")
+                NoteLoggers.untitledLogger.error("2001038", "error ${e.message}")
             }
             if (!TextUtils.isEmpty(voiceBucket)) {
                 map["key_voice_time"] = voiceBucket

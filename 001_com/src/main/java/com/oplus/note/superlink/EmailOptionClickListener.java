@@ -53,7 +53,7 @@ public final class EmailOptionClickListener implements AdapterView.OnItemClickLi
                 // If no app accepts the mailto SENDTO, startActivity throws. The user then sees a
                 // dialog instead of a crash.
                 context.startActivity(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, null)));
-                NoteLoggers.logger.logAtLevel(3, "SuperLinkMaker.Email", "openEmailAddress success.");
+                NoteLoggers.untitledLogger.log(3, "SuperLinkMaker.Email", "openEmailAddress success.");
             } catch (Throwable throwable) {
                 failed = true;
             }
@@ -70,17 +70,17 @@ public final class EmailOptionClickListener implements AdapterView.OnItemClickLi
                 intent.setType("vnd.android.cursor.item/contact");
                 intent.putExtra("email", email);
                 context.startActivity(intent);
-                NoteLoggers.logger.logAtLevel(3, "SuperLinkMaker.Email", "saveEmailAddress success.");
+                NoteLoggers.untitledLogger.log(3, "SuperLinkMaker.Email", "saveEmailAddress success.");
             } catch (Throwable throwable) {
                 // A failure here is only logged; no dialog is shown.
-                NoteLoggers.logger.logException("SuperLinkMaker.Email", "fail to save contact with oplus!", throwable);
+                NoteLoggers.untitledLogger.errorWithThrowable("SuperLinkMaker.Email", "fail to save contact with oplus!", throwable);
             }
             StatisticsCallSummary.recordEmailLinkClick(StatisticsCallSummary.EmailLinkClickType.SAVE_EMAIL, context);
         } else if (index == 2) {
             ClipboardUtils.copyText(context, email);
             StatisticsCallSummary.recordEmailLinkClick(StatisticsCallSummary.EmailLinkClickType.COPY_EMAIL, context);
         } else {
-            NoteLoggers.logger.logError("SuperLinkMaker.Email", "unsupported index selected.");
+            NoteLoggers.untitledLogger.error("SuperLinkMaker.Email", "unsupported index selected.");
         }
         // Dismissed after every choice, including unsupported ones.
         popupWindow.dismiss();

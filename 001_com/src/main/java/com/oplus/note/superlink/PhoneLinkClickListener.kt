@@ -50,7 +50,7 @@ class PhoneLinkClickListener(
                         putExtra("sms_view_model", false)
                     })
                 } catch (t: Throwable) {
-                    NoteLoggers.logger.errorWithThrowable("SuperLink.TextIntent", "fail to send sms.", t)
+                    NoteLoggers.untitledLogger.errorWithThrowable("SuperLink.TextIntent", "fail to send sms.", t)
                 }
 
                 detailType = PhoneLinkClickType.SEND_MSG

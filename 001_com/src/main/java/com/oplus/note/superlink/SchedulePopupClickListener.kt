@@ -53,7 +53,7 @@ class SchedulePopupClickListener(
                         context.startActivity(intent)
                     }
                 } catch (t: Throwable) {
-                    NoteLoggers.logger.errorWithThrowable(
+                    NoteLoggers.untitledLogger.errorWithThrowable(
                         "SuperLinkMaker.Schedule",
                         "create todo failed.",
                         t
@@ -74,7 +74,7 @@ class SchedulePopupClickListener(
                     // Only counted after a successful copy; a bad number is just logged.
                     OplusTrack.onCommon(context, "2001036", "copy_time", null)
                 } catch (e: Throwable) {
-                    NoteLoggers.logger.d("SuperLinkMaker.Schedule") { "format error: ${e.message}" }
+                    NoteLoggers.untitledLogger.d("SuperLinkMaker.Schedule") { "format error: ${e.message}" }
                 }
 
             }

@@ -12,7 +12,7 @@ import com.oplus.note.logger.NoteLoggers
 object ClipboardUtils {
     @SuppressLint("ClipboardManagerDetector")
     fun copyToClipboard(context: Context, toastStringId: Int, content: String): Boolean {
-        NoteLoggers.Untitled.d("ClipboardUtils", "copyToClipboard: ${content.length}")
+        NoteLoggers.untitledLogger.debug("ClipboardUtils", "copyToClipboard: ${content.length}")
         // Empty content shows the empty-copy toast and returns false without touching the
         // clipboard.
         return if (TextUtils.isEmpty(content)) {

@@ -9,7 +9,7 @@ import java.util.Date
 object DateFormatUtils {
     @JvmStatic
     fun isSameDay(date1: Date, date2: Date): Boolean {
-        NoteLoggers.Untitled.d("DateAndTimeUtils", "checkSameDay date1=$date1,date2=$date2")
+        NoteLoggers.untitledLogger.debug("DateAndTimeUtils", "checkSameDay date1=$date1,date2=$date2")
         val calendar1 = Calendar.getInstance()
         calendar1.time = date1
 
@@ -55,7 +55,7 @@ object DateFormatUtils {
     fun formatDateTime2(context: Context, time: Long, flags: Int): String = try {
         DateUtils.formatDateTime(context, time, flags)
     } catch (tr: Throwable) {
-        NoteLoggers.Untitled.e("DateAndTimeUtils", "formatDateTime", tr)
+        NoteLoggers.untitledLogger.errorWithThrowable("DateAndTimeUtils", "formatDateTime", tr)
         ""
     }
 }

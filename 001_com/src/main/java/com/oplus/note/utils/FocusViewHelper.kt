@@ -13,13 +13,13 @@ object FocusViewHelper {
 
     @JvmStatic
     fun recordHashCode(hashCode: Int) {
-        NoteLoggers.logger.log(3, "FocusViewHelper", "isLastWebView hashCode=$hashCode")
+        NoteLoggers.untitledLogger.log(3, "FocusViewHelper", "isLastWebView hashCode=$hashCode")
         hashCodeList.add(hashCode)
     }
 
     @JvmStatic
     fun isLastHashCode(hashCode: Int): Boolean {
-        NoteLoggers.logger.log(3, "FocusViewHelper", "isLastWebView hashCode=$hashCode")
+        NoteLoggers.untitledLogger.log(3, "FocusViewHelper", "isLastWebView hashCode=$hashCode")
         return hashCodeList.lastOrNull() == hashCode
     }
 }

@@ -25,8 +25,8 @@ fun getUniqueFontFiles(rootPath: String): List<FontFileInfo> {
     return try {
         fileList.map {
             // 计算相对路径
-            val relativePath = it.canonicalPath.replace(MyAppUtil.getContext().filesDir.canonicalPath, "")
-            NoteLoggers.logger.log(3, "FontFileUtil", "getUniqueFilesRecursive  $relativePath")
+            val relativePath = it.canonicalPath.replace(MyAppUtil.context.filesDir.canonicalPath, "")
+            NoteLoggers.untitledLogger.log(3, "FontFileUtil", "getUniqueFilesRecursive  $relativePath")
             FontFileInfo(fontFamily = it.nameWithoutExtension, path = relativePath)
         }
     } catch (e: IOException) {

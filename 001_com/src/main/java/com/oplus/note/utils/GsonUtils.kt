@@ -77,7 +77,7 @@ object GsonUtils {
     /**
      * Serializes obj, then merges it over origin with speechLogExtra merging enabled.
      */
-    fun GsonUtils.mergeJsonWithObject(origin: String, obj: Any): String {
+    fun mergeJsonWithObject(origin: String?, obj: Any): String {
         return mergeJsonStrings(origin, toJsonString(obj), true)
     }
 
@@ -93,7 +93,7 @@ object GsonUtils {
                 }
                 this.toString()
             }.onFailure {
-                NoteLoggers.Untitled.d("ExtraJsonHelper", "error ,${it.message}")
+                NoteLoggers.untitledLogger.debug("ExtraJsonHelper", "error ,${it.message}")
             }.getOrDefault("")
         }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import com.oplus.note.logger.NoteLoggers
 import java.util.Locale
 
+object LanguageUtils2 {
+@JvmStatic
 internal fun isSimpleChinese(ctx: Context?): Boolean {
     val locale = if (ctx != null) {
         try {
@@ -17,6 +19,7 @@ internal fun isSimpleChinese(ctx: Context?): Boolean {
     } ?: return false
     val isSimpleChinese = locale.language.contains("zh", ignoreCase = true) &&
             (if (locale.script.isNotEmpty()) locale.script == "Hans" else locale.country == "CN")
-    NoteLoggers.logger.log(3, "LanguageUtils", "isSimpleChinese: $isSimpleChinese")
+    NoteLoggers.untitledLogger.log(3, "LanguageUtils", "isSimpleChinese: $isSimpleChinese")
     return isSimpleChinese
+}
 }

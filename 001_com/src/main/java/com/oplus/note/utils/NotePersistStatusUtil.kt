@@ -15,7 +15,7 @@ object NotePersistStatusUtil {
             else -> false
         }
         if (!exist) {
-            NoteLoggers.logger.error(
+            NoteLoggers.untitledLogger.error(
                     "NotePersistStatusProviderUtil", "invalid flag: $flag")
         }
         return exist
@@ -53,7 +53,7 @@ object NotePersistStatusUtil {
                 "com_oplus_note_persist_status_set", bitMask
             )
         } catch (e: Throwable) {
-            NoteLoggers.logger.exception("NotePersistStatusProviderUtil", "writeStatus error. $flag", e)
+            NoteLoggers.untitledLogger.errorWithThrowable("NotePersistStatusProviderUtil", "writeStatus error. $flag", e)
         }
     }
 }

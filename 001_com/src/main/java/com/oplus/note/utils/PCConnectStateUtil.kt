@@ -22,7 +22,7 @@ object PCConnectStateUtil {
         try {
             val mHandler = Handler(Looper.getMainLooper())
             val uri = Settings.Secure.getUriFor("pc_connect_state")
-            MyAppUtil.getContext().contentResolver.registerContentObserver(
+            MyAppUtil.context.contentResolver.registerContentObserver(
                 uri, true, object : ContentObserver(mHandler) {
                     override fun onChange(selfChange: Boolean) {
                         // Runs on the main looper, where isConnect blocks up to 200 ms waiting for
@@ -32,23 +32,23 @@ object PCConnectStateUtil {
                 }
             )
         } catch (t: Throwable) {
-            NoteLoggers.logger.exception("PCConnectStateUtil", "init error", t)
+            NoteLoggers.untitledLogger.errorWithThrowable("PCConnectStateUtil", "init error", t)
         }
     }
 
     @JvmStatic
     fun isConnect(tag: String): Boolean {
         try {
-            val contentResolver = MyAppUtil.getContext().contentResolver
+            val contentResolver = MyAppUtil.context.contentResolver
             val pcConnectState = AppExecutors.getInstance().submitInDiskIO(
                 c0(contentResolver, 1))[
                 200, TimeUnit.MILLISECONDS]
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                     3, "PCConnectStateUtil", "isConnect($tag) pc_connect_state = $pcConnectState")
             // Only the state value 10 counts as connected; null or any other value is false.
             return pcConnectState != null && pcConnectState == 10
         } catch (t: Throwable) {
-            NoteLoggers.logger.exception(
+            NoteLoggers.untitledLogger.errorWithThrowable(
                     "PCConnectStateUtil", "isConnect($tag) error", t)
             return false
         }

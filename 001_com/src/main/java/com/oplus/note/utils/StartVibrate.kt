@@ -31,14 +31,14 @@ suspend fun startVibrate(
         var isVibrate = false
         try {
             if (context == null) {
-                NoteLoggers.Untitled.d("VibrateHelper", "isTouchSwitchOpen context is null")
+                NoteLoggers.untitledLogger.debug("VibrateHelper", "isTouchSwitchOpen context is null")
                 return@withContext false
             }
             // A missing setting counts as enabled (default 1). Only the value 1 allows vibration.
             val isOpen = Settings.System.getInt(
                 context.contentResolver, "haptic_feedback_enabled", 1
             )
-            NoteLoggers.Untitled.d("VibrateHelper", "isTouchSwitchOpen status:$isOpen")
+            NoteLoggers.untitledLogger.debug("VibrateHelper", "isTouchSwitchOpen status:$isOpen")
             val isHapticFeedBackSwitchOpen = isOpen == 1
             if (isHapticFeedBackSwitchOpen) {
                 isVibrate = OsdkProxyHelper.vibrateLinearMotor(effectType, context)
@@ -64,7 +64,7 @@ suspend fun startVibrate(
                 }
             }
         } catch (e: Throwable) {
-            NoteLoggers.Untitled.d("VibrateHelper", "startVibrate e:$e")
+            NoteLoggers.untitledLogger.debug("VibrateHelper", "startVibrate e:$e")
         }
 
         isVibrate

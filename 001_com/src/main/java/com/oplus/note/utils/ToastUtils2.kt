@@ -17,30 +17,38 @@ import com.oplus.note.osdk.adapter.ToastAdapter
 const val TOAST_LOCKSCREEN_LAYOUT_NAME = "layout_toast_lockscreen"
 const val TOAST_MESSAGE_NAME = "toast_message"
 
-fun Context.showToastWithRes(
+object ToastUtils2 {
+@JvmStatic
+fun showToastWithRes(
+    context: Context,
     duration: Int,
     @StringRes stringRes: Int?,
-) = showToast(this, stringRes, duration, false)
+) = showToast(context, stringRes, duration, false)
 
-fun Context.showToastText(
+@JvmStatic
+fun showToastText(
+    context: Context,
     duration: Int,
     text: String?,
 ) {
     // Toast.makeText needs a Looper on the calling thread; without one the toast is silently
     // skipped.
-    if (this != null && text != null && Looper.myLooper() != null) {
-        Toast.makeText(this, text, duration).show()
+    if (context != null && text != null && Looper.myLooper() != null) {
+        Toast.makeText(context, text, duration).show()
     }
 }
 
-fun Fragment.showFragmentToast(@StringRes stringRes: Int?) =
-    showToast(context, stringRes, duration = Toast.LENGTH_SHORT, true)
+@JvmStatic
+fun showFragmentToast(fragment: Fragment, @StringRes stringRes: Int?) =
+    showToast(fragment.context, stringRes, duration = Toast.LENGTH_SHORT, true)
 
-fun Fragment.showFragmentToastWithDuration(@StringRes stringRes: Int?, duration: Int) =
-    showToast(context, stringRes, duration, false)
+@JvmStatic
+fun showFragmentToastWithDuration(fragment: Fragment, @StringRes stringRes: Int?, duration: Int) =
+    showToast(fragment.context, stringRes, duration, false)
 
-fun BaseFragment.showBaseFragmentToast(text: String?) {
-    val ctx = context
+@JvmStatic
+fun showBaseFragmentToast(fragment: BaseFragment, text: String?) {
+    val ctx = fragment.context
     if (ctx != null && text != null && Looper.myLooper() != null) {
         Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show()
     }
@@ -50,6 +58,7 @@ fun BaseFragment.showBaseFragmentToast(text: String?) {
  * 调用 Toast.makeText() 前判断 Looper.myLooper() 是否为空，避免在没有 Looper 的线程中抛出异常。
  * isLockScreen 为 true 时改用锁屏 Toast 显示。
  */
+@JvmStatic
 @SuppressLint("DiscouragedApi", "ResourceType")
 fun showToast(
     context: Context?,
@@ -71,6 +80,7 @@ fun showToast(
 /**
  * 在锁屏界面上显示 Toast：加载应用或系统的 Toast 布局，并为窗口加上可在锁屏上显示的标志。
  */
+@JvmStatic
 @SuppressLint("DiscouragedApi", "ResourceType")
 fun showToastInLockScreen(context: Context, @LayoutRes layoutResId: Int, contentStr: String?) {
     val toast = Toast(context)
@@ -95,7 +105,7 @@ fun showToastInLockScreen(context: Context, @LayoutRes layoutResId: Int, content
                 view = LayoutInflater.from(context).inflate(layoutRId, null)
                 messageTB = view.findViewById(messageRId)
             } else {
-                NoteLoggers.logger.error("ToastUtils", "Failed to inflate toast view")
+                NoteLoggers.untitledLogger.error("ToastUtils", "Failed to inflate toast view")
                 // Returns without showing anything when neither layout can be found.
                 return
             }
@@ -108,9 +118,10 @@ fun showToastInLockScreen(context: Context, @LayoutRes layoutResId: Int, content
             params.flags = params.flags or (0x00080000 or 0x00200000)
         }
     } catch (throwable: Throwable) {
-        NoteLoggers.logger.exception("ToastUtils", "showToastInLockScreen error", throwable)
+        NoteLoggers.untitledLogger.errorWithThrowable("ToastUtils", "showToastInLockScreen error", throwable)
     }
     // Show runs even after a caught error, so a toast without a view may fail in show itself.
     toast.duration = Toast.LENGTH_SHORT
     toast.show()
+}
 }

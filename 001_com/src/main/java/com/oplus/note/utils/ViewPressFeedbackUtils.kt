@@ -10,7 +10,7 @@ import com.oplus.note.logger.NoteLoggers
 object ViewPressFeedbackUtils {
 
     fun setButtonPressFeedback(view: ImageView) {
-        NoteLoggers.logger.log(Log.DEBUG, "ViewPressFeedbackUtils", "setButtonPressFeedback in...")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ViewPressFeedbackUtils", "setButtonPressFeedback in...")
         // The helper takes over press animation; the listener returns its result, so a consumed
         // touch may skip the view's own click handling.
         val helper = COUIPressFeedbackHelper(view, 2)

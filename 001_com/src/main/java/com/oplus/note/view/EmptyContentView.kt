@@ -14,7 +14,7 @@ import com.nearme.note.util.ImageHelper
 import com.nearme.note.util.RealMeUtils
 import com.ixlalor.note.R
 import com.oplus.note.compat.os.OsCompat
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 
 class EmptyContentView(
     context: Context,
@@ -114,7 +114,7 @@ class EmptyContentView(
      * no-op even if this call showed nothing.
      */
     fun display(state: State, isRecentDelete: Boolean) {
-        AppLogs.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             3,
             "EmptyContentPage",
             "display: state=$state ,mInitFinished=${initFinished},isRecentDelete=$isRecentDelete"
@@ -122,7 +122,7 @@ class EmptyContentView(
         // Repeating the same state and recent-delete flag returns early, so the animation is not
         // restarted and the texts are not reset on every refresh.
         if (this.currentState == state && this.currentIsRecentDelete == isRecentDelete) {
-            AppLogs.DEFAULT.log(3, "EmptyContentPage", "display: break by same state")
+            NoteLoggers.defaultLogger.log(3, "EmptyContentPage", "display: break by same state")
             return
         }
         this.currentState = state
@@ -245,7 +245,7 @@ class EmptyContentView(
      */
     fun initImgEmptyContent(helper: ImageHelper?, from: String) {
         imgEmptyContent?.let { lottieAnimationView ->
-            AppLogs.DEFAULT.log(3, "EmptyContentPage", "init imgEmptyContent from=$from")
+            NoteLoggers.defaultLogger.log(3, "EmptyContentPage", "init imgEmptyContent from=$from")
             helper?.init(
                 this, getChildAt(0), lottieAnimationView, editModalHeight,
                 editBottomPadding, from

@@ -64,7 +64,7 @@ open class WVScrollbarView @JvmOverloads constructor(
             a.getBoolean(R.styleable.WVScrollbarView_wbEnableVibrator, true)
             a.recycle()
         }
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "init")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "init")
 
         // 512: vertical scrollbars requested
         if (scrollBars == 512) {
@@ -93,12 +93,12 @@ open class WVScrollbarView @JvmOverloads constructor(
 
     final override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "onAttachedToWindow")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAttachedToWindow")
     }
 
     final override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "onDetachedFromWindow")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDetachedFromWindow")
         // Detach drops callbacks and the delegate. After reattach there is no custom scrollbar
         // until setVerticalScrollBarEnable(true), setScrollBar or setNewCOUIScrollDelegate
         // supplies one.
@@ -109,16 +109,16 @@ open class WVScrollbarView @JvmOverloads constructor(
 
     final override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "onWindowVisibilityChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onWindowVisibilityChanged")
     }
 
     final override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "onVisibilityChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onVisibilityChanged")
     }
 
     final override fun awakenScrollBars(): Boolean {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "awakenScrollBars")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "awakenScrollBars")
         // With a delegate, the thumb is shown for 2000 ms and false is returned regardless.
         // Without one, the built-in scrollbar is used.
         return if (scrollDelegate != null) {
@@ -238,7 +238,7 @@ open class WVScrollbarView @JvmOverloads constructor(
      * Create and set a new COUIScrollDelegate for vertical scrollbar.
      */
     fun createScrollDelegate() {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "createCOUIScrollDelegate")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createCOUIScrollDelegate")
 
         // All sizes and colors come from this view's own context, because getCOUIScrollableView
         // returns this.
@@ -351,7 +351,7 @@ open class WVScrollbarView @JvmOverloads constructor(
             throw IllegalArgumentException("setNewCOUIScrollDelegate must NOT be NULL.")
         }
         scrollDelegate = newCOUIScrollDelegate
-        NoteLoggers.basic.log(Log.DEBUG, "WVScrollBar", "initialAwakenScrollBars")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVScrollBar", "initialAwakenScrollBars")
         newCOUIScrollDelegate.showThumb(newCOUIScrollDelegate.fadeAnimator.showDuration * 4L)
     }
 
@@ -361,7 +361,7 @@ open class WVScrollbarView @JvmOverloads constructor(
     fun setIgnoreAwakenScrollbar(ignore: Boolean) {
         // No-op without a delegate.
         val scrollDelegate = scrollDelegate ?: return
-        NoteLoggers.basic.log(Log.DEBUG, "WVScrollBar", "setIgnoreAwakenScrollbar $ignore")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVScrollBar", "setIgnoreAwakenScrollbar $ignore")
         scrollDelegate.ignoreAwakenScrollbar = ignore
         if (ignore) {
             // Ignoring cancels the pending fade and hides the thumb at once. Clearing the flag
@@ -383,7 +383,7 @@ open class WVScrollbarView @JvmOverloads constructor(
 
     fun setUiMode(scrollBarMode: Int) {
         this.currentMode = scrollBarMode
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "changeUiMode scrollBarMode=$scrollBarMode,currentMode=$currentMode"
@@ -399,7 +399,7 @@ open class WVScrollbarView @JvmOverloads constructor(
      * Also switches currentMode to mode, so the most recently registered callback becomes active.
      */
     fun setCallback(callback: ScrollMetricsCallback?, mode: Int) {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "setCallback currentMode=$mode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setCallback currentMode=$mode")
         currentMode = mode
         callbacks[mode] = callback
     }
@@ -429,7 +429,7 @@ open class WVScrollbarView @JvmOverloads constructor(
     }
 
     fun updateBottomMargin(marginBottom: Int) {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "updateBottomMargin marginBottom=$marginBottom")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateBottomMargin marginBottom=$marginBottom")
         // Requires ConstraintLayout params; the cast throws under any other parent.
         val layoutParams =
             layoutParams as ConstraintLayout.LayoutParams
@@ -441,7 +441,7 @@ open class WVScrollbarView @JvmOverloads constructor(
      * Controls the vertical scrollbar instead of the view's built-in scrollbar.
      */
     fun setVerticalScrollBarEnable(enable: Boolean) {
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "setVerticalScrollBarEnable enable=$enable"

@@ -101,7 +101,7 @@ class CloudFileManager(
                         input.copyTo(output)
                     }
                 } catch (e:FileNotFoundException) {
-                    NoteLoggers.notesCloudLogger.logError(
+                    NoteLoggers.notesCloudLogger.error(
                         "CloudFileManager",
                         e.message.toString()
                     )

@@ -111,7 +111,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
          */
         fun isDeleting(): Boolean {
             val isDelete = sTodoIsDeleting || sNoteIsDeleting || sRichNoteIsDeleting
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "isDelete = $isDelete")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "isDelete = $isDelete")
             return isDelete
         }
 
@@ -191,7 +191,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     override fun onBackupFoldersDone(submodule: String, folderBeans: List<FolderBean>) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onBackupFoldersDone(), submodule: $submodule, folderBeans: $folderBeans")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onBackupFoldersDone(), submodule: $submodule, folderBeans: $folderBeans")
         // Folder state is reconciled only for the note submodule. Locally deleted folders are
         // purged first, and then each backed-up folder is marked as synced.
         if ("note" == submodule) {
@@ -203,7 +203,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                 ) // 更新本地的状态为已同步
             }
         } else {
-            NoteLoggers.CLOUD.log(Log.INFO, TAG, "onBackupFoldersDone, skip module without folder: $submodule")
+            NoteLoggers.notesCloudLogger.log(Log.INFO, TAG, "onBackupFoldersDone, skip module without folder: $submodule")
         }
     }
 
@@ -224,7 +224,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     override fun onAutoSyncEnabled(enabled: Boolean) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onAutoSyncEnabled: $enabled")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onAutoSyncEnabled: $enabled")
         if (!enabled) {
             return
         }
@@ -233,7 +233,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         val recoveryKey = PrefUtils.getRecoveryKey(moduleName)
         val hasInit = PrefUtils.getBoolean(mContext, recoveryKey, false)
         if (!hasInit) {
-            NoteLoggers.CLOUD.log(
+            NoteLoggers.notesCloudLogger.log(
                 Log.DEBUG, TAG,
                 "onAutoSyncEnabled Notes sync is set enabled, do sync(recovery and backup)!"
             )
@@ -241,7 +241,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             sendAutoSyncRequest(1)
             PrefUtils.putBoolean(mContext, recoveryKey, true)
         } else {
-            NoteLoggers.CLOUD.log(
+            NoteLoggers.notesCloudLogger.log(
                 Log.DEBUG, TAG,
                 "onAutoSyncEnabled Notes sync is set enabled, and it has been inited already, no need to do sync here."
             )
@@ -274,7 +274,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
 
     override fun onPreparePerformSync() {
         super.onPreparePerformSync()
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onPreparePerformSync begin")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onPreparePerformSync begin")
         userName = AccountUtils.getOldUserName(mContext)
     }
 
@@ -287,7 +287,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         performRecurrenceMatchId(syncResult)
         val syncType = extra.getInt("SYNC_TYPE")
         if (1 != syncType) {
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onStartSync: type is not recovery has ignored")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onStartSync: type is not recovery has ignored")
             return false
         }
         return true
@@ -296,12 +296,12 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     override fun onCreateAgent() {
         super.onCreateAgent()
         mToDoRepository = ToDoRepositoryLazyWrapper()
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "NoteSyncAgent onCreateAgent")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "NoteSyncAgent onCreateAgent")
     }
 
     override fun onDestroyAgent() {
         super.onDestroyAgent()
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "NoteSyncAgent onDestroyAgent")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "NoteSyncAgent onDestroyAgent")
     }
 
     override fun loadAnchorManager(): AbstractAnchorManager {
@@ -321,7 +321,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     override fun isSyncPerformAllow(reqSrc: Int): Boolean {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "isSyncPerformAllow reqSrc = $reqSrc")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "isSyncPerformAllow reqSrc = $reqSrc")
         // When a request comes from source 65536 and the network is not wifi, whether sync may run
         // depends on the mobile-network setting. Every other request is allowed.
         if (65536 == reqSrc && "wifi" !== NetworkUtils.getNetworkType(
@@ -335,18 +335,18 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     override fun onSyncFinished(extra: Bundle, syncResult: SyncResult) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "----------onPerformSyncDone-------------")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "----------onPerformSyncDone-------------")
         AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.TODO)
         AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.NOTE)
     }
 
     override fun isCanceled(): Boolean {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "isCanceled:" + mIsCancel.get())
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "isCanceled:" + mIsCancel.get())
         return mIsCancel.get()
     }
 
     override fun onRecoveryFirstPage(submodule: String, responseContent: String) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onRecoveryFirstPage, submodule: $submodule")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onRecoveryFirstPage, submodule: $submodule")
         super.onRecoveryFirstPage(submodule, responseContent)
         // Folders are recovered only on the first page of the note submodule. The folder list
         // comes from that page's response, and rich notes are re-homed only after the folders are
@@ -388,14 +388,14 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     private fun parseFolderBean(responseContent: String): ArrayList<FolderBean> {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "parseFolderBean()")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "parseFolderBean()")
         val folderBeans = ArrayList<FolderBean>()
         val parser = JsonParser()
         val dataTree = parser.parse(responseContent)
         val packetParse = mCloudContext.packetFactory.newKv()
         val packet = packetParse.parse(dataTree)
         if (packet == null) {
-            NoteLoggers.CLOUD.log(Log.WARN, TAG, "parseFolderBean(), packet is null!")
+            NoteLoggers.notesCloudLogger.log(Log.WARN, TAG, "parseFolderBean(), packet is null!")
             return folderBeans
         }
         val foldersInCloudKit = packet.getKVAsArray("folders")
@@ -437,7 +437,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
      * 最后删除云端已不存在的已同步本地文件夹（未分类和加密文件夹除外）
      */
     private fun onRecoveryFolders(cloudFolders: List<FolderBean>?) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onRecoveryFolders(), cloudFolders: ${cloudFolders?.size}")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onRecoveryFolders(), cloudFolders: ${cloudFolders?.size}")
         // An empty or null cloud list returns before the deletion pass. As a result, no local
         // folder is removed when the cloud sends no folders.
         if (cloudFolders == null || cloudFolders.isEmpty()) {
@@ -485,7 +485,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             }
         }
         val guids: MutableList<String> = ArrayList()
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onRecoveryFolders(), localFolders: ${localFolders.size}")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onRecoveryFolders(), localFolders: ${localFolders.size}")
         // A leftover folder is deleted only if it is not the default or encrypted folder and its
         // state is not 0. State 0 folders have never been synced, so they stay local.
         for (folder in localFolders) {
@@ -500,7 +500,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     private fun handleFolderCase1(cloudFolder: FolderBean, localFolder: Folder?) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCase1(), cloudFolder: $cloudFolder, localFolder: $localFolder")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCase1(), cloudFolder: $cloudFolder, localFolder: $localFolder")
         val locDevice = localFolder!!.modifyDevice
         val cloDevice = cloudFolder.mModifyDevice
         val extra = localFolder!!.extra
@@ -522,7 +522,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     private fun handleFolderCase2(cloudFolder: FolderBean, localFolder: Folder?) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCase2(), cloudFolder: $cloudFolder, localFolder: $localFolder")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCase2(), cloudFolder: $cloudFolder, localFolder: $localFolder")
         // case: local name != cloud name, update the local folder from cloud.
         val selfDevice = Device.getDeviceIMEI(mContext)
         val locDevice = localFolder!!.modifyDevice
@@ -544,7 +544,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         // A name match against the local encrypted folder is not merged. Instead, the cloud folder
         // is inserted under a numbered name, and no further work is done here.
         if (handleFolderCaseEncrypted(cloudFolder, localFolder)) return
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCase3(), cloudFolder: $cloudFolder, localFolder: $localFolder")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCase3(), cloudFolder: $cloudFolder, localFolder: $localFolder")
         // case: local guid != cloud guid, but name is same. merge them.
         val folderInfo = FolderInfo(localFolder)
         folderInfo.guid = cloudFolder.mFolderGuid
@@ -557,10 +557,10 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     private fun handleFolderCase5(cloudNewFolder: FolderBean) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCase5(), cloudNewFolder: $cloudNewFolder")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCase5(), cloudNewFolder: $cloudNewFolder")
         // A cloud folder without a name is never inserted locally.
         if (TextUtils.isEmpty(cloudNewFolder.mFolderName)) {
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCase5(), name empty.")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCase5(), name empty.")
             return
         }
         val folder = Folder()
@@ -576,16 +576,16 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     private fun handleFolderCase6(deletedLocalFolders: List<String>) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCase6(), deletedFolders: $deletedLocalFolders")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCase6(), deletedFolders: $deletedLocalFolders")
         FolderUtil.deleteFoldersSyncForRichNote(mContext, deletedLocalFolders, false, false, true)
     }
 
 
     private fun handleFolderCaseEncrypted(cloudFolder: FolderBean, localFolder: Folder?): Boolean {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCaseEncrypted(), cloudFolder: $cloudFolder, localFolder: $localFolder")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCaseEncrypted(), cloudFolder: $cloudFolder, localFolder: $localFolder")
         if (FolderInfo.FOLDER_GUID_ENCRYPTED == localFolder!!.guid) {
             val localFolders = FolderUtil.getInstance().queryAllFoldersSync(false)
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCaseEncrypted(), localFolders: $localFolders")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCaseEncrypted(), localFolders: $localFolders")
             val folderNames: MutableList<String> = ArrayList()
             for (folder in localFolders) {
                 // Only names that contain the encrypted folder's name and are longer count as
@@ -596,7 +596,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                     folderNames.add(folder.name!!)
                 }
             }
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCaseEncrypted(), folderNames: $folderNames")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCaseEncrypted(), folderNames: $folderNames")
             var nextNumber = 0
             for (folderName in folderNames) {
                 val substring = folderName.substring(localFolder!!.name!!.length)
@@ -607,7 +607,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             }
             // If no numbered copy exists, nextNumber stays 0 and the suffix is 1.
             val newFolderName = cloudFolder.mFolderName + "" + (nextNumber + 1)
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "handleFolderCaseEncrypted(), newFolderName: $newFolderName")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "handleFolderCaseEncrypted(), newFolderName: $newFolderName")
             FolderUtil.insertFolderNameSync(
                 mContext,
                 newFolderName,
@@ -679,7 +679,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     }
 
     override fun getDirtyData(submodule: String): SyncData<PacketArray<*>>? {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "---------getDirtyData--------, submodule: $submodule")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "---------getDirtyData--------, submodule: $submodule")
         var syncData: SyncData<PacketArray<*>>? = null
         if ("note" == submodule) {
             val infos = ArrayList<NoteInfo>()
@@ -694,7 +694,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             val dirtyData = AppDatabase.getInstance().richNoteDao().getDirtyRichNote()
             syncData = putRichNotesToSyncData(dirtyData)
         } else {
-            NoteLoggers.CLOUD.error(TAG, "getDirtyData unknown submodule: $submodule")
+            NoteLoggers.notesCloudLogger.error(TAG, "getDirtyData unknown submodule: $submodule")
         }
         return syncData
     }
@@ -704,7 +704,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
      * or the submodule is unknown.
      */
     override fun getAllData(submodule: String): SyncData<PacketArray<*>>? {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "--------getAllData-----------, submodule: $submodule")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "--------getAllData-----------, submodule: $submodule")
         var syncData: SyncData<PacketArray<*>>? = null
         if ("note" == submodule) {
             val infos = ArrayList<NoteInfo>()
@@ -718,7 +718,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             val richNotes = richNoteDao.getAllRichNoteWithAttachments()
             syncData = putRichNotesToSyncData(richNotes)
         } else {
-            NoteLoggers.CLOUD.error(TAG, "getAllData unknown submodule: $submodule")
+            NoteLoggers.notesCloudLogger.error(TAG, "getAllData unknown submodule: $submodule")
         }
         return syncData
     }
@@ -730,7 +730,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         val deletedData = packetFactory.newKvArray()
         val updateData = packetFactory.newKvArray()
         for (i in operDataList.indices) {
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "putNoteInfosToSyncData:" + operDataList[i].guid)
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "putNoteInfosToSyncData:" + operDataList[i].guid)
             val oper = operDataList[i]
             val item = packetFactory.newKv()
             item.putString("itemId", oper.guid)
@@ -760,7 +760,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             var cloudAttachment = true
             val arr = packetFactory.newKvArray()
             for (j in attributes.indices) {
-                NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "putNoteInfosToSyncData, Attributes:" + attributes[j].content)
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "putNoteInfosToSyncData, Attributes:" + attributes[j].content)
                 val attr = attributes[j]
                 val attrPacket = packetFactory.newKv()
                 attrPacket.putString("type", "" + attr.type)
@@ -812,7 +812,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         val addData = packetFactory.newKvArray()
         val deletedData = packetFactory.newKvArray()
         val updateData = packetFactory.newKvArray()
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "putRichNotesToSyncData: listSize = " + richNotes.size)
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "putRichNotesToSyncData: listSize = " + richNotes.size)
         for (richNoteWithAttachments in richNotes) {
             val noteId: String?
             val richNote = richNoteWithAttachments.richNote
@@ -847,7 +847,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             var cloudAttachment = true
             val attachments = richNoteWithAttachments.attachments
             if (attachments != null) {
-                NoteLoggers.CLOUD.log(
+                NoteLoggers.notesCloudLogger.log(
                     Log.DEBUG, TAG,
                     "putRichNotesToSyncData: richNoteWithAttachments.getAttachments().size = " + attachments.size
                 )
@@ -880,7 +880,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                 }
             }
             item.putKVAsArray("attachments", kvArray)
-            NoteLoggers.CLOUD.log(
+            NoteLoggers.notesCloudLogger.log(
                 Log.DEBUG, TAG,
                 "putRichNotesToSyncData: richNoteID=  " + noteId + ", paints = " + richNotePaintList.size + ", voices = " + richNoteAudioList.size
             )
@@ -907,8 +907,8 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                     } else if (oper.state == 2) {
                         updateData.add(item)
                     } else {
-                        NoteLoggers.CLOUD.error(TAG, "richNote state is wrong! please check it")
-                        NoteLoggers.CLOUD.error(TAG, "richNote = $oper")
+                        NoteLoggers.notesCloudLogger.error(TAG, "richNote state is wrong! please check it")
+                        NoteLoggers.notesCloudLogger.error(TAG, "richNote = $oper")
                     }
                 }
             }
@@ -933,7 +933,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         val deletedData = packetFactory.newKvArray()
         val updateData = packetFactory.newKvArray()
         for (toDo in toDoList) {
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "putToDosToSyncData: $toDo")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "putToDosToSyncData: $toDo")
             val kvData = ToDoUtils.toPacket(packetFactory, toDo)
             // A deleted to-do is sent as a delete only if it already has a global id. A deleted
             // to-do that was never uploaded falls through to the status switch instead.
@@ -987,7 +987,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             setTodoIsDeleting(true)
             setRichNoteIsDeleting(true)
         }
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "cleanData = $cleanData,cleanNotes = $cleanNotesBySelf")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "cleanData = $cleanData,cleanNotes = $cleanNotesBySelf")
         AppExecutors.getInstance().executeCommandInDiskIO {
             if (cleanNotesBySelf) {
                 cleanNotes(true)
@@ -998,7 +998,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             clearSyncStateInfo() // 清理同步数据
             if (cleanData && cleanNotesBySelf) {
                 setNoteIsDeleting(false)
-                NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "delete note over")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "delete note over")
                 deleteFinish()
             }
             if (cleanData) {
@@ -1088,7 +1088,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                 folder.encryptSysVersion = 0L
                 folder.encryptedPre = folder.encrypted
             }
-            NoteLoggers.CLOUD.log(Log.INFO, TAG, "update Folders = " + folderUtil.updateFoldersWithFolderInfoSyncForLogout(newFolders))
+            NoteLoggers.notesCloudLogger.log(Log.INFO, TAG, "update Folders = " + folderUtil.updateFoldersWithFolderInfoSyncForLogout(newFolders))
         } else {
             val allFolders = folderUtil.queryAllFoldersSync(false)
             for (folder in allFolders) {
@@ -1097,10 +1097,10 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                 folder.encryptSysVersion = 0L
                 folder.encryptedPre = folder.encrypted
             }
-            NoteLoggers.CLOUD.log(Log.INFO, TAG, "cleanFolders update result = " + folderUtil.updateFoldersWithFolderInfoSyncForLogout(allFolders))
+            NoteLoggers.notesCloudLogger.log(Log.INFO, TAG, "cleanFolders update result = " + folderUtil.updateFoldersWithFolderInfoSyncForLogout(allFolders))
             result = folderUtil.deleteDeletedFoldersSync()
         }
-        NoteLoggers.CLOUD.log(Log.INFO, TAG, "cleanFolders result = $result")
+        NoteLoggers.notesCloudLogger.log(Log.INFO, TAG, "cleanFolders result = $result")
     }
 
     /**
@@ -1119,7 +1119,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             mToDoRepository!!.get()
                 .deleteAll(object : ToDoRepository.ResultCallback<Int> {
                     override fun onResult(result: Int?) {
-                        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "delete todo $result")
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "delete todo $result")
                         setTodoIsDeleting(false)
                         deleteFinish()
                     }
@@ -1128,7 +1128,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             // Without a data clean, local to-dos are kept and marked as new, so they upload again
             // under the next account.
             mToDoRepository!!.get().markAllLocalToDoAsNew { result ->
-                NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "markLocalFolderAsNew $result")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "markLocalFolderAsNew $result")
             }
         }
     }
@@ -1149,7 +1149,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                 RichNoteRepository.markAllAsNew()
             }
             NoteSyncAgent.setRichNoteIsDeleting(false)
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "delete richNote over")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "delete richNote over")
             deleteFinish()
         }
     }
@@ -1162,7 +1162,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             mContext.contentResolver
                 .delete(SyncDataProvider.CONTENT_URI_CLEAN_SYNC_STATE, null, null)
         } catch (e: Exception) {
-            NoteLoggers.CLOUD.error(TAG, "deleteSyncStateForNote failed. error = " + e.message)
+            NoteLoggers.notesCloudLogger.error(TAG, "deleteSyncStateForNote failed. error = " + e.message)
         }
     }
 
@@ -1195,11 +1195,11 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         packetArray: PacketArray<*>?,
         updatedDirtyDataSet: Set<*>?
     ) {
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onServerProcessedForBackup-- submodule: $submodule, opType: $opType")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onServerProcessedForBackup-- submodule: $submodule, opType: $opType")
         if (packetArray == null || packetArray.toT() == null) {
             return
         }
-        NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onServerProcessedForBackup--packetArray:" + packetArray.toT())
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onServerProcessedForBackup--packetArray:" + packetArray.toT())
         val resultPacketFactory = mCloudContext.packetFactory
         val toAppData = ArrayList<Packet<String>?>()
         if ("note" == submodule) {
@@ -1281,7 +1281,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                         // the changed status is cleared.
                         val affectRows =
                             mToDoRepository!!.get().markToDoAsUnChanged(localId, guid)
-                        NoteLoggers.CLOUD.log(
+                        NoteLoggers.notesCloudLogger.log(
                             Log.DEBUG, TAG,
                             "mark new todo as unchanged localId: " + localId + ", globalId: " + guid + ", affect count: " + affectRows
                         )
@@ -1306,7 +1306,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                         }
                         val affectRows =
                             mToDoRepository!!.get().markToDoAsUnChanged(localId, null)
-                        NoteLoggers.CLOUD.log(
+                        NoteLoggers.notesCloudLogger.log(
                             Log.DEBUG, TAG,
                             "mark modified todo as unchanged localId: " + localId + " , affect count: " + affectRows
                         )
@@ -1333,7 +1333,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                         // The to-do is deleted by its server global id, not by its local id.
                         val affectRows = mToDoRepository!!.get()
                             .deleteByGlobalId(UUIDConverters.stringToUUID(guid))
-                        NoteLoggers.CLOUD.log(
+                        NoteLoggers.notesCloudLogger.log(
                             Log.DEBUG, TAG,
                             "delete todo globalId: " + guid + " , affect count: " + affectRows
                         )
@@ -1453,7 +1453,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         opType: String
     ): ArrayList<NoteInfo>? {
         if (packetArray != null) {
-            NoteLoggers.CLOUD.log(Log.DEBUG, TAG, "onServerProcessedForRecovery--  packetArray size = ${packetArray.size()}")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onServerProcessedForRecovery--  packetArray size = ${packetArray.size()}")
         }
         // The folders are read once before the loop, so every packet in this page is checked
         // against the same folder snapshot.
@@ -1551,7 +1551,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                 parseAttr(operData, packet.getKVAsArray("notes_attributes"))
                 operDataList.add(operData)
             } catch (e: Exception) {
-                NoteLoggers.CLOUD.error(TAG, "parse one note has error! -- " + e.message)
+                NoteLoggers.notesCloudLogger.error(TAG, "parse one note has error! -- " + e.message)
                 e.printStackTrace()
             }
         }
@@ -1584,7 +1584,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
     ) {
         // A note without attributes is kept but has no content attributes.
         if (notesAttributes == null) {
-            NoteLoggers.CLOUD.error(TAG, "notes_attributes is null!!!")
+            NoteLoggers.notesCloudLogger.error(TAG, "notes_attributes is null!!!")
             return
         }
         val len = notesAttributes.size()
@@ -1685,7 +1685,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                         toDo.nextAlarmTime = Date(nextTime)
                     }
                 }
-                NoteLoggers.ALARM.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG, TAG,
                     "convertToToDos getNextAlarmTime= " + DateFormatUtils.formatTime(mContext, nextAlarmTime, true)
                 )
@@ -1710,7 +1710,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         opType: String
     ): ArrayList<RichNoteWithAttachments>? {
         if (packetArray == null) {
-            NoteLoggers.CLOUD.error(TAG, "packetArray is null")
+            NoteLoggers.notesCloudLogger.error(TAG, "packetArray is null")
             return null
         }
         val richNotes = ArrayList<RichNoteWithAttachments>()
@@ -1843,7 +1843,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                 val richNoteWithAttachments = RichNoteWithAttachments(
                     note, attachmentList
                 )
-                NoteLoggers.CLOUD.log(
+                NoteLoggers.notesCloudLogger.log(
                     Log.DEBUG, TAG,
                     "parse richNoteWithAttachments  = $richNoteWithAttachments"
                 )

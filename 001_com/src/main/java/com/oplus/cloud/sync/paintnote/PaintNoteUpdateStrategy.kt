@@ -59,7 +59,7 @@ class PaintNoteUpdateStrategy : PaintNoteStrategy() {
             return true
         }
 
-        NoteLoggers.untitledLogger.e(TAG, "add or update remoteData merge failed!")
+        NoteLoggers.untitledLogger.error(TAG, "add or update remoteData merge failed!")
         return false
     }
 }

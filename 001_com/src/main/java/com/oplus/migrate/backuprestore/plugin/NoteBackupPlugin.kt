@@ -97,7 +97,7 @@ class NoteBackupPlugin : BackupPlugin() {
                 size
             } else 0L
         } catch (e: Throwable) {
-            NoteLoggers.commonLogger.error(
+            NoteLoggers.untitledLogger.errorWithThrowable(
                 TAG,
                 "computeFileSize onError file = $file",
                 e

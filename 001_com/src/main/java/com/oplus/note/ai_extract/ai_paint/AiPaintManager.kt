@@ -87,7 +87,7 @@ object AiPaintManager {
      */
     fun checkChartSupport(): Pair<Boolean, Boolean> {
         if (applicationContext == null || !isInitialized) {
-            NoteLoggers.untitledLogger.w(TAG, "checkChartSupport: applicationContext is null or not inited")
+            NoteLoggers.untitledLogger.log(5, TAG, "checkChartSupport: applicationContext is null or not inited")
             return Pair(false, false)
         }
 
@@ -101,7 +101,7 @@ object AiPaintManager {
             // inside checkPaintFunctionSupport timed out and isSupported stayed false.
             Pair(checkPaintFunctionSupport(SCENE_NAME) { supportInfo -> supportInfo.containsKey("chart") }, true)
         }
-        NoteLoggers.untitledLogger.d(TAG, "checkChartSupport isSupport=$isSupported, isRealResult=$isRealResult")
+        NoteLoggers.untitledLogger.debug(TAG, "checkChartSupport isSupport=$isSupported, isRealResult=$isRealResult")
         return Pair(isSupported, isRealResult)
     }
     
@@ -111,7 +111,7 @@ object AiPaintManager {
      */
     fun checkStyleSupport(): Pair<Boolean, Boolean> {
         if (applicationContext == null || !isInitialized) {
-            NoteLoggers.untitledLogger.w(TAG, "checkStyleSupport: applicationContext is null or not inited")
+            NoteLoggers.untitledLogger.log(5, TAG, "checkStyleSupport: applicationContext is null or not inited")
             return Pair(false, false)
         }
 
@@ -123,7 +123,7 @@ object AiPaintManager {
         } else {
             Pair(checkPaintFunctionSupport(SCENE_NAME) { supportInfo -> supportInfo.containsKey("style") }, true)
         }
-        NoteLoggers.untitledLogger.d(TAG, "checkStyleSupport isSupport=$isSupported, isRealResult=$isRealResult")
+        NoteLoggers.untitledLogger.debug(TAG, "checkStyleSupport isSupport=$isSupported, isRealResult=$isRealResult")
         return Pair(isSupported, isRealResult)
     }
 
@@ -136,7 +136,7 @@ object AiPaintManager {
     ): Boolean {
         // 未初始化时直接返回false，不尝试调用SDK，避免超时等待
         if (applicationContext == null || !isInitialized) {
-            NoteLoggers.untitledLogger.w(TAG, "checkPaintFunctionSupport: context is null or not inited")
+            NoteLoggers.untitledLogger.log(5, TAG, "checkPaintFunctionSupport: context is null or not inited")
             return false
         }
         
@@ -160,7 +160,7 @@ object AiPaintManager {
         }.exceptionOrNull()
         
         error?.let {
-            NoteLoggers.untitledLogger.e(TAG, "checkPaintFunctionSupport error", it)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "checkPaintFunctionSupport error", it)
         }
         return result
     }
@@ -185,12 +185,12 @@ object AiPaintManager {
             result = future.get(FAST_TIMEOUT_MS, TimeUnit.MILLISECONDS)
         }.onFailure { error ->
             val duration = System.currentTimeMillis() - startTime
-            NoteLoggers.untitledLogger.d(TAG, "$methodName fail: timeout=$duration")
+            NoteLoggers.untitledLogger.debug(TAG, "$methodName fail: timeout=$duration")
         }.isSuccess
         
         if (success) {
             val duration = System.currentTimeMillis() - startTime
-            NoteLoggers.untitledLogger.d(TAG, "$methodName success: duration=$duration")
+            NoteLoggers.untitledLogger.debug(TAG, "$methodName success: duration=$duration")
         }
         
         return Pair(result, success)
@@ -229,21 +229,21 @@ object AiPaintManager {
                 val functionNames = AiPaintPanelSdk.getKitFunctionName(application)
                 chartName = functionNames["chart"]?.functionName
                 styleName = functionNames["style"]?.functionName
-                NoteLoggers.untitledLogger.d(TAG, "AiPaintName: chart=$chartName, sketch=$styleName")
+                NoteLoggers.untitledLogger.debug(TAG, "AiPaintName: chart=$chartName, sketch=$styleName")
                 
                 // 异步预热：立即返回，不阻塞启动流程
                 scope.launch(Dispatchers.IO) {
                     val chartResult = checkChartSupport()
                     val styleResult = checkStyleSupport()
-                    NoteLoggers.untitledLogger.d(TAG, "pre warm done. charSupport=$chartResult, styleSupport=$styleResult")
+                    NoteLoggers.untitledLogger.debug(TAG, "pre warm done. charSupport=$chartResult, styleSupport=$styleResult")
                 }
                 
                 // 标记为已初始化
                 isInitialized = true
                 applicationContext = application
-                NoteLoggers.untitledLogger.d(TAG, "AiPaintPanelSdk.init done")
+                NoteLoggers.untitledLogger.debug(TAG, "AiPaintPanelSdk.init done")
             }.onFailure { error ->
-                NoteLoggers.untitledLogger.e(TAG, "AiPaintPanelSdk.init error", error)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "AiPaintPanelSdk.init error", error)
             }
         }
     }
@@ -261,10 +261,10 @@ object AiPaintManager {
                 val functionNames = AiPaintPanelSdk.getKitFunctionName(context)
                 chartName = functionNames["chart"]?.functionName
                 styleName = functionNames["style"]?.functionName
-                NoteLoggers.untitledLogger.d(TAG, "refreshFunctionNames: chart=$chartName, sketch=$styleName")
+                NoteLoggers.untitledLogger.debug(TAG, "refreshFunctionNames: chart=$chartName, sketch=$styleName")
             }
         }.onFailure { error ->
-            NoteLoggers.untitledLogger.e(TAG, "refreshFunctionNames error", error)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "refreshFunctionNames error", error)
         }
     }
     
@@ -296,7 +296,7 @@ object AiPaintManager {
         }
 
         this.callback = callback
-        NoteLoggers.untitledLogger.d(TAG, "startPaintPanelByActivity: sceneName=$SCENE_NAME, requestId=$requestId")
+        NoteLoggers.untitledLogger.debug(TAG, "startPaintPanelByActivity: sceneName=$SCENE_NAME, requestId=$requestId")
 
         // The listener is only registered when the context is an Activity; otherwise the callback
         // is stored but never handed to the SDK.
@@ -462,10 +462,10 @@ object AiPaintManager {
         requestId?.let { id ->
             AiPaintPanelSdk.unRegisterListener(id)
             callback = null
-            NoteLoggers.untitledLogger.d(TAG, "clearRequestId: $requestId")
+            NoteLoggers.untitledLogger.debug(TAG, "clearRequestId: $requestId")
             requestId = null
         } ?: run {
-            NoteLoggers.untitledLogger.w(TAG, "destroyPaintPanelByActivity: requestId is null")
+            NoteLoggers.untitledLogger.log(5, TAG, "destroyPaintPanelByActivity: requestId is null")
         }
     }
     
@@ -497,7 +497,7 @@ object AiPaintManager {
                 if (!isChartSupportCached) {
                     cachedChartSupport = result
                     isChartSupportCached = true
-                    NoteLoggers.untitledLogger.d(TAG, "isChartSupport cached: $result")
+                    NoteLoggers.untitledLogger.debug(TAG, "isChartSupport cached: $result")
                 }
                 result
             } else {
@@ -533,7 +533,7 @@ object AiPaintManager {
                 if (!isStyleSupportCached) {
                     cachedStyleSupport = result
                     isStyleSupportCached = true
-                    NoteLoggers.untitledLogger.d(TAG, "isStyleSupport cached: $result")
+                    NoteLoggers.untitledLogger.debug(TAG, "isStyleSupport cached: $result")
                 }
                 result
             } else {
@@ -579,7 +579,7 @@ object AiPaintManager {
 
         // ③ 记录已授权的URI
         grantedUri = uri
-        NoteLoggers.untitledLogger.d(TAG, "grantUriPermission: URI权限授权成功: $uri")
+        NoteLoggers.untitledLogger.debug(TAG, "grantUriPermission: URI权限授权成功: $uri")
     }
 
     
@@ -591,9 +591,9 @@ object AiPaintManager {
         grantedUri?.let { uri ->
             runCatching {
                 AiPaintPanelSdk.revokeUriPermission(context, listOf(uri))
-                NoteLoggers.untitledLogger.d(TAG, "revokeUriPermission: URI revoke success: $uri")
+                NoteLoggers.untitledLogger.debug(TAG, "revokeUriPermission: URI revoke success: $uri")
             }.onFailure { error ->
-                NoteLoggers.untitledLogger.e(TAG, "revokeUriPermission: URI revoke fail: $uri", error)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "revokeUriPermission: URI revoke fail: $uri", error)
             }
             // Cleared whether or not the revoke succeeded, so a failed revoke is not retried.
             grantedUri = null
@@ -612,9 +612,9 @@ object AiPaintManager {
         uri?.let { 
             runCatching {
                 AiPaintPanelSdk.revokeUriPermission(context, listOf(it))
-                NoteLoggers.untitledLogger.d(TAG, "revokeUriPermission: URI revoke success: $it")
+                NoteLoggers.untitledLogger.debug(TAG, "revokeUriPermission: URI revoke success: $it")
             }.onFailure { error ->
-                NoteLoggers.untitledLogger.e(TAG, "revokeUriPermission: URI revoke fail: $it", error)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "revokeUriPermission: URI revoke fail: $it", error)
             }
         }
     }

@@ -32,19 +32,19 @@ suspend fun CutoutActivity.createUriForSprite(spriteIndex: Int, bitmap: Bitmap, 
             FileProvider.getUriForFile(
                 this, authority, file
             ).apply {
-                NoteLoggers.common.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "[异步] Created sprite URI for index $spriteIndex: $this (耗时: ${System.currentTimeMillis() - startTime}ms)",
                 )
             }
         } else {
-            NoteLoggers.common.log(Log.WARN, TAG, "[异步] File creation failed or empty for sprite $spriteIndex")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "[异步] File creation failed or empty for sprite $spriteIndex")
             null
         }
         uri
     }.onFailure {
-        NoteLoggers.common.error(
+        NoteLoggers.untitledLogger.errorWithThrowable(
             TAG,
             "[异步] Failed to create sprite URI for index $spriteIndex: ${it.message} (耗时: ${System.currentTimeMillis() - startTime}ms)",
             it,

@@ -6,5 +6,5 @@ import com.oplus.note.logger.NoteLoggers
 internal fun CutoutActivity.cacheSelectedUri(uri: Uri) {
     selectedUri = uri
     // Keeps the URI of the fully selected subject for the handwriting algorithm.
-    NoteLoggers.NoteLogger.log(3, "CutoutActivity", "为handwriting算法缓存全选主体URI: $uri")
+    NoteLoggers.untitledLogger.log(3, "CutoutActivity", "为handwriting算法缓存全选主体URI: $uri")
 }

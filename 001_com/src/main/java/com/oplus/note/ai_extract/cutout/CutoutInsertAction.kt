@@ -28,7 +28,7 @@ internal suspend fun CutoutActivity.handleInsertAction() {
         } else {
             val combinedBitmap =
                 createCombinedBitmap() ?: run {
-                    NoteLoggers.NoteLogger.log(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         "CutoutActivity",
                         "Insert button createCombinedBitmap fail"
@@ -51,7 +51,7 @@ internal suspend fun CutoutActivity.handleInsertAction() {
             }
         }
     } catch (e: Exception) {
-        NoteLoggers.NoteLogger.log(3, "CutoutActivity", "Insert button insert fail")
+        NoteLoggers.untitledLogger.log(3, "CutoutActivity", "Insert button insert fail")
     } finally {
         withContext(Dispatchers.Main) { finishInsert() }
     }

@@ -23,7 +23,7 @@ internal fun CutoutActivity.showSpriteMenu(
     val adjustedX = maxOf(0, x)
     val adjustedY = maxOf(0, y)
     if (isFinishing || isDestroyed) {
-        NoteLoggers.NoteLogger.log(
+        NoteLoggers.untitledLogger.log(
             5,
             "CutoutActivity",
             "Activity is finishing or destroyed, skip showing menu"
@@ -33,7 +33,7 @@ internal fun CutoutActivity.showSpriteMenu(
     // Any earlier menu is dismissed first so only one popup is shown at a time.
     menuWindow?.dismiss()
     menuWindow = null
-    NoteLoggers.NoteLogger.log(3, "CutoutActivity", "Creating new menu view")
+    NoteLoggers.untitledLogger.log(3, "CutoutActivity", "Creating new menu view")
     val frameLayout =
         FrameLayout(this).apply {
             translationZ =

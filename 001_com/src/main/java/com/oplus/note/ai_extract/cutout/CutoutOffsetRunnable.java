@@ -30,7 +30,7 @@ public final class CutoutOffsetRunnable implements Runnable {
         int actualY = location[1];
         // Offset introduced by the parent: how far the view landed from where it was placed
         int i = actualY - this.expectedY;
-        Logger2 logger2 = NoteLoggers.INSTANCE;
+        Logger2 logger2 = NoteLoggers.untitledLogger;
         logger2.log(3, "CutoutActivity", "=== Parent Offset Detection (cutoutImage) ===");
         logger2.log(3, "CutoutActivity", "Expected Y: " + this.expectedY + ", Actual Y: " + actualY);
         logger2.log(3, "CutoutActivity", "Detected parent offset Y: " + i);

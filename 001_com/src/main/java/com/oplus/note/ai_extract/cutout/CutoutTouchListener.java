@@ -9,7 +9,7 @@ import com.oplus.note.logger.NoteLoggers;
 public final class CutoutTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        Logger2 logger2 = NoteLoggers.INSTANCE;
+        Logger2 logger2 = NoteLoggers.untitledLogger;
         int action = motionEvent.getAction();
         boolean z = false;
         if (action == 0) {

@@ -14,7 +14,7 @@ suspend fun CutoutActivity.dealBitmapCacheUri() {
         withContext(Dispatchers.Main) {
             // Assigned on Main so the UI thread sees the cached URI.
             allSpritesUri = uri
-            NoteLoggers.common.log(Log.DEBUG, TAG, "Cached URI for all sprites: $uri")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Cached URI for all sprites: $uri")
         }
         // Recycled only after the PNG has been written, since the URI points to the file and not
         // the bitmap.

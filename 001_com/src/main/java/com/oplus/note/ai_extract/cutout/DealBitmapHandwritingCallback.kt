@@ -26,14 +26,14 @@ class DealBitmapHandwritingCallback(
     private val uriList: List<Uri>
 ) : DocImageMattingCallback {
     override fun onProcess(data: ProcessRspData?) {
-        NoteLoggers.getUntitledLogger()
-            .d("CutoutActivity","Handwriting matting onProcess: ${data?.type} - ${data?.msg}")
+        NoteLoggers.untitledLogger
+            .debug("CutoutActivity","Handwriting matting onProcess: ${data?.type} - ${data?.msg}")
     }
 
     override fun onResult(data: DocImageMattingRspData?) {
         activity.endTimeMs = System.currentTimeMillis()
         val duration = activity.endTimeMs - activity.startTimeMs
-        NoteLoggers.getUntitledLogger().apply {
+        NoteLoggers.untitledLogger.apply {
             d("CutoutActivity","=== 耗时统计 === 数据返回时间: ${activity.endTimeMs}")
             d("CutoutActivity","=== 耗时统计 === 请求到数据返回耗时: ${duration}ms")
         }.d("CutoutActivity","Handwriting matting onResult: $data")
@@ -44,8 +44,8 @@ class DealBitmapHandwritingCallback(
         // A null result and an empty backUris list are treated alike: no subject was found, so the
         // progress is dismissed and the UI reset.
         if (data == null || data.backUris.isNullOrEmpty()) {
-            NoteLoggers.getUntitledLogger()
-                .d("CutoutActivity","Handwriting matting result is null or empty")
+            NoteLoggers.untitledLogger
+                .debug("CutoutActivity","Handwriting matting result is null or empty")
             activity.lifecycleScope.launch {
                 // The UI steps are switched to the main thread because this callback may arrive on
                 // another thread.
@@ -68,15 +68,15 @@ class DealBitmapHandwritingCallback(
                 activity.revokeUriPermission("com.oplus.aiunit", uriItem, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 activity.revokeUriPermission(activity.packageName, uriItem, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
-            NoteLoggers.getUntitledLogger().d("CutoutActivity","所有URI权限撤销成功")
+            NoteLoggers.untitledLogger.debug("CutoutActivity","所有URI权限撤销成功")
         }.onFailure {
-                e -> NoteLoggers.getUntitledLogger().errorWithThrowable("CutoutActivity","URI权限撤销失败",e)
+                e -> NoteLoggers.untitledLogger.errorWithThrowable("CutoutActivity","URI权限撤销失败",e)
         }
     }
 
     override fun onError(errorCode: Int, errorMsg: String?, detail: String?) {
-        NoteLoggers.getUntitledLogger()
-            .e("CutoutActivity","Handwriting matting onError: $errorCode - $errorMsg - $detail")
+        NoteLoggers.untitledLogger
+            .error("CutoutActivity","Handwriting matting onError: $errorCode - $errorMsg - $detail")
         // With no network, finished stays false, the timeout job keeps running and URI grants are
         // kept; only the no-network error is shown.
         if (!NetworkUtils.isNetworkConnected(activity)) {
@@ -95,9 +95,9 @@ class DealBitmapHandwritingCallback(
                 activity.revokeUriPermission("com.oplus.aiunit", uriItem, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 activity.revokeUriPermission(activity.packageName, uriItem, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
-            NoteLoggers.getUntitledLogger().d("CutoutActivity","所有URI权限撤销成功")
+            NoteLoggers.untitledLogger.debug("CutoutActivity","所有URI权限撤销成功")
         }.onFailure { e ->
-                NoteLoggers.getUntitledLogger().errorWithThrowable("CutoutActivity","URI权限撤销失败", e)
+                NoteLoggers.untitledLogger.errorWithThrowable("CutoutActivity","URI权限撤销失败", e)
         }
         activity.lifecycleScope.launch {
             withContext(Dispatchers.Main) {

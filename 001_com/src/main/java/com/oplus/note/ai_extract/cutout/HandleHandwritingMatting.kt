@@ -239,7 +239,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                             .log(Log.DEBUG, TAG, "自身读取输出URI[$index]权限授予成功: $uri")
                     }
 
-                    NoteLoggers.getUntitledLogger().log(Log.DEBUG, TAG, "所有URI权限授予完成")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "所有URI权限授予完成")
                 }.onFailure { e ->
                     NoteLoggers
                         .getUntitledLogger()
@@ -301,11 +301,11 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                     }
 
                     override fun onStart() {
-                        NoteLoggers.getUntitledLogger().log(Log.DEBUG, TAG, "Handwriting matting started")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Handwriting matting started")
                     }
 
                     override fun onStop() {
-                        NoteLoggers.getUntitledLogger().log(Log.DEBUG, TAG, "Handwriting matting stopped")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Handwriting matting stopped")
                     }
 
                     override fun onSuccess(extras: MutableMap<String?, Any?>?) {

@@ -65,7 +65,7 @@ internal fun CoroutineScope.checkRensaLiaBase(
         isCallbackReceived = true
         activity.job?.cancel()
         activity.job = null
-        NoteLoggers.untitledLogger.logError(
+        NoteLoggers.untitledLogger.errorWithThrowable(
             "EnhancePicActivity",
             "Image enhance processing failed",
             e

@@ -49,7 +49,7 @@ internal fun CoroutineScope.checkRensaLiaHandwriting(activity: EnhancePicActivit
         isCallbackReceived = true
         activity.job?.cancel()
         activity.job = null
-        NoteLoggers.untitledLogger.logError(
+        NoteLoggers.untitledLogger.errorWithThrowable(
             "EnhancePicActivity",
             "Image enhance processing failed",
             e

@@ -15,14 +15,14 @@ class EnhancePicAuthorizeCallback : a_2 {
     override fun a() {
         // Only logs; the failure is not passed on, so a caller needing to react must use another
         // callback.
-        NoteLoggers.defaultLogger.d("EnhancePicActivity", "AuthorizeCallback onFail: ")
+        NoteLoggers.defaultLogger.debug("EnhancePicActivity", "AuthorizeCallback onFail: ")
     }
 
     /**
      * 授权成功的事件
      */
     override fun onSuccess() {
-        NoteLoggers.defaultLogger.d("EnhancePicActivity", "AuthorizeCallback onSuccess: ")
+        NoteLoggers.defaultLogger.debug("EnhancePicActivity", "AuthorizeCallback onSuccess: ")
     }
 
     /**

@@ -14,13 +14,13 @@ class EnhancePicAuthorizeLogCallback : a_2 {
      */
     override fun a() {
         // Logs only; behaves the same as EnhancePicAuthorizeCallback's failure handler.
-        NoteLoggers.defaultLogger.d("EnhancePicActivity", "AuthorizeCallback onFail: ")
+        NoteLoggers.defaultLogger.debug("EnhancePicActivity", "AuthorizeCallback onFail: ")
     }
 
     /**
      * 授权成功的事件
      */
     override fun onSuccess() {
-        NoteLoggers.defaultLogger.d("EnhancePicActivity", "AuthorizeCallback onSuccess: ")
+        NoteLoggers.defaultLogger.debug("EnhancePicActivity", "AuthorizeCallback onSuccess: ")
     }
 }

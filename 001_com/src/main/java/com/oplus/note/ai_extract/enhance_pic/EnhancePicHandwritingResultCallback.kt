@@ -14,7 +14,7 @@ class EnhancePicHandwritingResultCallback(
     private val activity: EnhancePicActivity,
 ) : () -> Unit {
     override fun invoke() {
-        NoteLoggers.defaultLogger.d("EnhancePicActivity", "插入图片: 动画回调完成")
+        NoteLoggers.defaultLogger.debug("EnhancePicActivity", "插入图片: 动画回调完成")
         // Runs onResult on the main thread, and only while the activity's lifecycle scope is
         // alive; it is cancelled on destroy.
         activity.lifecycleScope.launch(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import com.oplus.note.logger.NoteLoggers
  */
 class EnhancePicInsertAnimationCallback(val bitmap: Bitmap?, val activity: EnhancePicActivity) : () -> Unit {
     override fun invoke() {
-        NoteLoggers.defaultLogger.d("EnhancePicActivity", "插入图片: 动画回调完成")
+        NoteLoggers.defaultLogger.debug("EnhancePicActivity", "插入图片: 动画回调完成")
         // A null bitmap makes this callback a no-op apart from the log line.
         bitmap?.let {
             activity.doAnimationOldAlgorithm(it)

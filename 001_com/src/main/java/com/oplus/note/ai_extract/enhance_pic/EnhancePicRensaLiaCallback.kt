@@ -15,7 +15,7 @@ class EnhancePicRensaLiaCallback : c {
      */
     override fun a(onSwitch: Int) {
         // Only logs the value; the launch flow does not depend on what this callback receives.
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug(
             "EnhancePicActivity",
             "checkRensaLiaBeforeAIGC 拉起aiunit用户须知  onSwitch=$onSwitch",
         )
@@ -27,7 +27,7 @@ class EnhancePicRensaLiaCallback : c {
      */
     override fun b(onUI: Int) {
         // Logs the UI state value only, with no branching on it.
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug(
             "EnhancePicActivity",
             "checkRensaLiaBeforeAIGC 拉起aiunit用户须知  onUI=$onUI",
         )
@@ -39,7 +39,7 @@ class EnhancePicRensaLiaCallback : c {
      */
     override fun onError(errCode: Int) {
         // The error code is logged, not rethrown or surfaced to the user.
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug(
             "EnhancePicActivity",
             "checkRensaLiaBeforeAIGC 拉起aiunit用户须知  onError=$errCode",
         )

@@ -15,7 +15,7 @@ class EnhancePicRensaLiaLogCallback : c {
      */
     override fun a(onSwitch: Int) {
         // Logs the switch value only; nothing here changes state.
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug(
             "EnhancePicActivity",
             "checkRensaLiaBeforeAIGC 拉起aiunit用户须知  onSwitch=$onSwitch",
         )
@@ -27,7 +27,7 @@ class EnhancePicRensaLiaLogCallback : c {
      */
     override fun b(onUI: Int) {
         // Logs the UI value only, identical to EnhancePicRensaLiaCallback.
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug(
             "EnhancePicActivity",
             "checkRensaLiaBeforeAIGC 拉起aiunit用户须知  onUI=$onUI",
         )
@@ -40,7 +40,7 @@ class EnhancePicRensaLiaLogCallback : c {
      */
     override fun onError(errCode: Int) {
         // The error is only logged at debug level, so failures go unnoticed outside logs.
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug(
             "EnhancePicActivity",
             "checkRensaLiaBeforeAIGC 拉起aiunit用户须知  onError=$errCode",
         )

@@ -72,13 +72,13 @@ object AIExtractManager {
         // log text.
         val isInFreeForm = OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)
         return if (isInFreeForm) {
-            NoteLoggers.defaultLogger.d(
+            NoteLoggers.defaultLogger.debug(
                 "AIExtractManager",
                 "getWebViewLocation: freeform=true, return screen coords x=$webViewX y=$webViewY"
             )
             intArrayOf(webViewX, webViewY)
         } else {
-            NoteLoggers.defaultLogger.d(
+            NoteLoggers.defaultLogger.debug(
                 "AIExtractManager",
                 "getWebViewLocation: freeform=false, return screen coords x=$webViewX y=$webViewY"
             )
@@ -91,7 +91,7 @@ object AIExtractManager {
      */
     @JvmStatic
     fun isImgEnhanceSupport() = !BrandWordHelper.isRealMe().also {
-        NoteLoggers.defaultLogger.d("AIExtractManager", "isImgEnhanceSupport isRealMe:$it")
+        NoteLoggers.defaultLogger.debug("AIExtractManager", "isImgEnhanceSupport isRealMe:$it")
     }
 
     /**
@@ -99,7 +99,7 @@ object AIExtractManager {
      */
     @JvmStatic
     fun isMattingSupport() = !BrandWordHelper.isRealMe().also {
-        NoteLoggers.defaultLogger.d("AIExtractManager", "isMattingSupport isRealMe:$it")
+        NoteLoggers.defaultLogger.debug("AIExtractManager", "isMattingSupport isRealMe:$it")
     }
 
     /**
@@ -108,7 +108,7 @@ object AIExtractManager {
     @JvmStatic
     fun logOcrSupportStatus(context: Context) {
         // Always reports OCR as unsupported; context is unused.
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug(
             "AIExtractManager",
             "isOcrSupport: false isExport:${ConfigUtils.isExport()}  isRealMe:${BrandWordHelper.isRealMe()}"
         )
@@ -131,16 +131,16 @@ object AIExtractManager {
         renderRectHeight = height
 
         // 记录详细的renderRect边界变更日志
-        NoteLoggers.defaultLogger.d("AIExtractManager", "=== RenderRect Bounds Update ===")
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug("AIExtractManager", "=== RenderRect Bounds Update ===")
+        NoteLoggers.defaultLogger.debug(
             "AIExtractManager",
             "Previous renderRect bounds: x=$oldX, y=$oldY, width=$oldWidth, height=$oldHeight"
         )
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug(
             "AIExtractManager",
             "New renderRect bounds: x=$x, y=$y, width=$width, height=$height"
         )
-        NoteLoggers.defaultLogger.d(
+        NoteLoggers.defaultLogger.debug(
             "AIExtractManager",
             "RenderRect changes: deltaX=${x - oldX}, deltaY=${y - oldY}, deltaWidth=${width - oldWidth}, deltaHeight=${height - oldHeight}"
         )

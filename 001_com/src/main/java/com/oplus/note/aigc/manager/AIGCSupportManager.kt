@@ -243,7 +243,7 @@ object AIGCSupportManager {
                 isSupport = checkAiFunctionSupport("ai_note_rewrite")
             }
         }
-        NoteLoggers.eventLogger.log(3, TAG, "50020101,checkAnyAiReWriteSupport isSupport=$isSupport")
+        NoteLoggers.untitledLogger.log(3, TAG, "50020101,checkAnyAiReWriteSupport isSupport=$isSupport")
         return Pair(isSupport, isCompleted)
     }
 
@@ -262,7 +262,7 @@ object AIGCSupportManager {
             isSupport = checkAiFunctionSupport("graphical_abstract")
             isCompleted = true
         }
-        NoteLoggers.eventLogger.log(3, TAG, "50020101,checkAiGraphicalSummarySupport isSupport=$isSupport")
+        NoteLoggers.untitledLogger.log(3, TAG, "50020101,checkAiGraphicalSummarySupport isSupport=$isSupport")
         return Pair(isSupport, isCompleted)
     }
 

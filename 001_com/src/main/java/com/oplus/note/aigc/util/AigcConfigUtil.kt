@@ -92,7 +92,7 @@ object AigcConfigUtil {
             val listData = if (apps != null) {
                 Gson().fromJson<List<String>>(apps, object : TypeToken<List<String>>() {}.type)
             } else {
-                NoteLoggers.defaultLogger.e("AigcConfigUtil", "getFavoriteAiAppList cloud value is null")
+                NoteLoggers.defaultLogger.error("AigcConfigUtil", "getFavoriteAiAppList cloud value is null")
                 newsAppPackages
             }
             return@synchronized listData
@@ -182,7 +182,7 @@ object AigcConfigUtil {
                 context.getSharedPreferences(PREFS_FILE_NAME, 0).edit()
                     .putString(PREFS_FAVORITE_AIPP_LIST, Gson().toJson(appList)).apply()
             } else {
-                NoteLoggers.defaultLogger.e("AigcConfigUtil", "setFavoriteAiAppList value is null")
+                NoteLoggers.defaultLogger.error("AigcConfigUtil", "setFavoriteAiAppList value is null")
             }
         }
 

@@ -118,7 +118,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
             searchAdapter.selectedNoteId = currentNoteId
             searchAdapter.selectedFolderId = currentFolderGuid
 
-            NoteLoggers.common.d(
+            NoteLoggers.untitledLogger.debug(
                 TAG,
                 "cardType = " + cardType + "\uff0caction:" + action + ",saveFolderIdOrNoteId = " + saveFolderIdOrNoteId
             )
@@ -137,7 +137,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
     }
 
     override fun initView(panelView: View?) {
-        NoteLoggers.common.d(TAG, "initView")
+        NoteLoggers.untitledLogger.debug(TAG, "initView")
         // The drag handle is hidden before the custom content replaces the panel's own content
         // view.
         dragView.visibility = View.INVISIBLE
@@ -266,7 +266,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
     }
 
     private fun initListView() {
-        NoteLoggers.common.d(TAG, "initListView")
+        NoteLoggers.untitledLogger.debug(TAG, "initListView")
         binding?.recyclerView?.apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = noteSelectAdapter
@@ -497,7 +497,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
             // to the card widget provider on the IO dispatcher; any other value, including the -1
             // left when no arguments were given, takes the seedling branch.
             if (cardType == 3) {
-                NoteLoggers.common.d(
+                NoteLoggers.untitledLogger.debug(
                     TAG,
                     "cache: cardId: $saveCardId, noteBookIdOrNoteId: $saveFolderIdOrNoteId"
                 )
@@ -512,7 +512,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
                         // calls then skip the call and close, leaving only the prefs write.
                         val acquireUnstableContentProviderClient =
                             context.contentResolver.acquireContentProviderClient(uri)
-                        NoteLoggers.common.d(TAG, "uriNoteCardWidget:$uri")
+                        NoteLoggers.untitledLogger.debug(TAG, "uriNoteCardWidget:$uri")
                         val bundle = Bundle()
                         bundle.putString("cardId", saveCardId)
                         bundle.putString("noteBookId", saveFolderIdOrNoteId)

@@ -10,7 +10,7 @@ class SearchFocusListener : View.OnFocusChangeListener {
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // Only focus gain is handled, so losing focus never turns soft-input showing back off.
         if (hasFocus) {
-            NoteLoggers.uiLogger.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "NoteSelectPanelFragment",
                 "initSearchView onFocusChangeListener hasFocus = true"

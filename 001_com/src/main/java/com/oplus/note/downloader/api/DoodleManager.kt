@@ -17,10 +17,10 @@ object DoodleManager {
      * Zips are saved under filesDir/doodle_style/<fontId>/<deviceType>.zip.
      */
     val doodleDir: String =
-        MyAppUtil.getContext().filesDir.canonicalPath + File.separator +
+        MyAppUtil.context.filesDir.canonicalPath + File.separator +
                 "doodle_style" + File.separator
     val naiOppoDir: String =
-        MyAppUtil.getContext().filesDir.canonicalPath + File.separator +
+        MyAppUtil.context.filesDir.canonicalPath + File.separator +
                 "doodle_style" + File.separator + "nai/oppo"
 
     val paragraphRepoLazy = lazy { ParaStyleDaoHolder() }
@@ -41,7 +41,7 @@ object DoodleManager {
         val defaultLocale = Locale.getDefault()
         val languageAndCountry = String.format("%s_%s", defaultLocale.language, defaultLocale.country)
         val localLanguage = defaultLocale.language
-        NoteLoggers.notesCloudLogger.d("DoodleManager", "languageAndCountry = $languageAndCountry")
+        NoteLoggers.notesCloudLogger.debug("DoodleManager", "languageAndCountry = $languageAndCountry")
         val fontsToDownload = mutableListOf<ParaStyleSummary>()
         // A null result from the repository is treated as no styles.
         fontsToDownload.addAll(paragraphRepoLazy.value.getAllParagraphsStyle() ?: emptyList())

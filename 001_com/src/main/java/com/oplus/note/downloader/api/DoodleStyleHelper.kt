@@ -17,7 +17,7 @@ import java.io.File
 object DoodleStyleHelper {
 
     /** Root directory for all doodle style ZIPs */
-    val doodleDir: String = MyAppUtil.getContext().filesDir.canonicalPath + File.separator
+    val doodleDir: String = MyAppUtil.context.filesDir.canonicalPath + File.separator
 
     /**
      * Both instances are created on first use, not when the object is loaded.

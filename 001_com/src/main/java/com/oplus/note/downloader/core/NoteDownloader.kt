@@ -48,7 +48,7 @@ class NoteDownloader(private val context: Context) {
         internal fun getBaseUrl(): String {
             // An explicitly set baseUrl wins; otherwise the stored preference is read on every
             // call, falling back to an empty string.
-            return baseUrl ?: PrefUtils.getString(MyAppUtil.getContext(), "base_url", "")
+            return baseUrl ?: PrefUtils.getString(MyAppUtil.context, "base_url", "")
         }
 
         /**
@@ -248,7 +248,7 @@ class NoteDownloader(private val context: Context) {
         } catch (t: Throwable) {
             // Any throwable, including errors, is logged and swallowed so a failed list fetch
             // never reaches the caller.
-            NoteLoggers.untitledLogger.e("Downloader", "downSummaryList error: ", t)
+            NoteLoggers.untitledLogger.errorWithThrowable("Downloader", "downSummaryList error: ", t)
         }
     }
 
@@ -269,7 +269,7 @@ class NoteDownloader(private val context: Context) {
             // 发送广播
             val intent = Intent("oplus.intent.action.DOWNLOAD_SKIN_COMPLETE")
             // Sent for every successful skin, whether or not the caller's callback is still alive.
-            LocalBroadcastManager.getInstance(MyAppUtil.getContext()).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(MyAppUtil.context).sendBroadcast(intent)
         }
 
         override fun onFailure(exception: Exception) {

@@ -91,7 +91,7 @@ object ResponseHelper {
 
             dispatchDownloadResult(aid, resolution, deviceType, outDir, isSkin, listenerWrapper, isParaStyle, isFont)
         } catch (t: Throwable) {
-            NoteLoggers.notesCloudLogger.e("ResponseHelper", "processDownloadedFile fail: ${t.message}")
+            NoteLoggers.notesCloudLogger.error("ResponseHelper", "processDownloadedFile fail: ${t.message}")
         }
     }
 
@@ -123,7 +123,7 @@ object ResponseHelper {
                     val file = File(skinPath)
                     detailJson = file.readText()
                 } catch (t: Throwable) {
-                    NoteLoggers.notesCloudLogger.e("ZipFileUtils", "readFileToString fail: ${t.message}")
+                    NoteLoggers.notesCloudLogger.error("ZipFileUtils", "readFileToString fail: ${t.message}")
                 }
                 val type = deviceType + "_" + re
                 if (detailJson.isNotEmpty()) {
@@ -133,7 +133,7 @@ object ResponseHelper {
                     try {
                         skin = Gson().fromJson(detailJson, Skin::class.java)
                     } catch (e: Exception) {
-                        NoteLoggers.untitledLogger.e("SkinParser", "parser : ${e.message}")
+                        NoteLoggers.untitledLogger.error("SkinParser", "parser : ${e.message}")
                     }
                     (listenerWrapper as Downloader.SkinWrapper).onSuccess(skin)
                 }
@@ -259,7 +259,7 @@ object ResponseHelper {
             // A mismatch deletes the written file, so a later call downloads again instead of
             // reusing a corrupt copy through the early-exit branch above.
             if (!md5.equals(endMd5)) {
-                NoteLoggers.notesCloudLogger.e(
+                NoteLoggers.notesCloudLogger.error(
                     "ResponseHelper",
                     "downParaStyle,md5 check fail $md5   $endMd5"
                 )
@@ -270,7 +270,7 @@ object ResponseHelper {
             }
         } catch (e: Throwable) {
             outFile.delete()
-            NoteLoggers.notesCloudLogger.e("ResponseHelper", "downParaStyle,onFail ${e.message}")
+            NoteLoggers.notesCloudLogger.error("ResponseHelper", "downParaStyle,onFail ${e.message}")
             listenerWrapper.onFailure(java.lang.Exception("downParaStyle, onFail"))
         }
     }
@@ -338,7 +338,7 @@ object ResponseHelper {
             }
         } else if (items.aid == "note-paragraph-style-v1") {
             val children = items.children
-            NoteLoggers.notesCloudLogger.e("ResponseHelper", "parseParaStyle")
+            NoteLoggers.notesCloudLogger.error("ResponseHelper", "parseParaStyle")
             val paraStyleList = ArrayList<ParaStyleSummary>()
             var deviceType = ""
 
@@ -455,7 +455,7 @@ object ResponseHelper {
                 // Pending migration work stored in preferences is replayed after the sync. Detail
                 // updates run first, then the queued style downloads. Neither key is cleared here,
                 // so the same work runs again on the next sync.
-                val updateParaJson = MyAppUtil.getContext().getSharedPreferences(
+                val updateParaJson = MyAppUtil.context.getSharedPreferences(
                     "note_migration",
                     Context.MODE_PRIVATE
                 ).getString("note_migration_key_update_para_style", "")!!
@@ -470,7 +470,7 @@ object ResponseHelper {
                         )
                     }
                 }
-                val downParaJson = MyAppUtil.getContext().getSharedPreferences(
+                val downParaJson = MyAppUtil.context.getSharedPreferences(
                     "note_migration",
                     Context.MODE_PRIVATE
                 ).getString("note_migration_key_download_para_style", "")!!
@@ -514,7 +514,7 @@ object ResponseHelper {
                 )
             }
         } catch (t: Throwable) {
-            NoteLoggers.notesCloudLogger.e("ResponseHelper", "Failed to delete downloaded folder: ${t.message}")
+            NoteLoggers.notesCloudLogger.error("ResponseHelper", "Failed to delete downloaded folder: ${t.message}")
         }
     }
 
@@ -539,7 +539,7 @@ object ResponseHelper {
             NoteLoggers.notesCloudLogger.log(Log.DEBUG, "ResponseHelper", "copyFont - Use sourceDir: $sourceDir")
             copyFontFiles(sourceDir, targetDir)
         } catch (t: Throwable) {
-            NoteLoggers.notesCloudLogger.e("ResponseHelper", "copyFont fail: ${t.message}")
+            NoteLoggers.notesCloudLogger.error("ResponseHelper", "copyFont fail: ${t.message}")
         }
     }
 

@@ -93,7 +93,7 @@ internal class SkinDownloader {
      * 请求皮肤、段首样式列表
      */
     fun downloadSkinList(url: String, context: Context, callback: SummaryListCallback) {
-        NoteLoggers.network.log(3, "NetworkRequest", "[SkinDownloader] downloadSkinList")
+        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[SkinDownloader] downloadSkinList")
         kotlin.runCatching {
             val req = SummaryListReq()
 
@@ -109,7 +109,7 @@ internal class SkinDownloader {
                 // call retries.
                 deviceMd5 = MD5Util.md5Hex(Device.getGuid()) ?: ""
             }
-            NoteLoggers.http.log(3, "HttpHelper", "downloadSkinAndParaStyleList md5 = $deviceMd5")
+            NoteLoggers.networkLogger.log(3, "HttpHelper", "downloadSkinAndParaStyleList md5 = $deviceMd5")
             // Without a device id the request is not sent; the exception is caught below and only
             // logged, so the callback is never invoked.
             if (deviceMd5.isEmpty()) {
@@ -157,7 +157,7 @@ internal class SkinDownloader {
             }.build()
             client.value.newCall(req).enqueue(callback)
         } catch (e: Exception) {
-            NoteLoggers.http.log(6, "HttpHelper", "downSkin e = $e")
+            NoteLoggers.networkLogger.log(6, "HttpHelper", "downSkin e = $e")
         }
     }
 

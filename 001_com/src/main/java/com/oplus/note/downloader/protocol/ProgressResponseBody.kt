@@ -37,7 +37,7 @@ class ProgressResponseBody(
             bufferedSource?.close()
         } catch (e: Exception) {
             // Close failures are logged, never rethrown.
-            NoteLoggers.logger.error("ResponseProgressBody close", e.message)
+            NoteLoggers.untitledLogger.error("ResponseProgressBody close", e.message)
         }
     }
 }

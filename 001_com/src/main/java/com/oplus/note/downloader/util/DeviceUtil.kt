@@ -35,12 +35,12 @@ object DeviceUtil {
 
     @JvmStatic
     fun getResolutionSize(): String {
-        val wm = MyAppUtil.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val wm = MyAppUtil.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val defaultDisplay = wm.defaultDisplay
         val dm = DisplayMetrics()
         defaultDisplay.getRealMetrics(dm)
         // Uses the physical side that lies horizontally in the current orientation.
-        var k = if (MyAppUtil.getContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        var k = if (MyAppUtil.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             defaultDisplay.mode.physicalHeight
         } else {
             defaultDisplay.mode.physicalWidth

@@ -35,7 +35,7 @@ class ExportPdfAgentImpl(val context: Context) : PdfExportAgent {
                 suffix = ".pdf"
             )
             // 只记录文件名长度
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 "ExportPdfAgentImpl",
                 "getDocPath return name=${fileName.length}"
             )
@@ -50,7 +50,7 @@ class ExportPdfAgentImpl(val context: Context) : PdfExportAgent {
         exportInfo: ExportInfo,
         exporter: DocumentExporter
     ): Pair<Int, String> {
-        NoteLoggers.untitledLogger.d("ExportPdfAgentImpl", "createPdfFile start")
+        NoteLoggers.untitledLogger.debug("ExportPdfAgentImpl", "createPdfFile start")
         val noteData = if(input.isChanged) { input.data } else {input.data}
 
         // With autoName, a blank title falls back to "primaryName secondaryName"; tailName is
@@ -93,9 +93,9 @@ class ExportPdfAgentImpl(val context: Context) : PdfExportAgent {
         // The exporter result 0 maps to (0, docPath); any other value, or null, maps to (2, "").
         return DocUtils.getFileNameCounts().let {
             val pdfFile = File(docPath);
-            NoteLoggers.untitledLogger.d("ExportPdfAgentImpl", "createPdfFile export start")
+            NoteLoggers.untitledLogger.debug("ExportPdfAgentImpl", "createPdfFile export start")
             val rs = exporter.processExport(pdfFile);
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 "ExportPdfAgentImpl",
                 "createPdfFile export rs=${rs}"
             )

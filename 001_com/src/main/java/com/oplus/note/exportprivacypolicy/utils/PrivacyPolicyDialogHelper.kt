@@ -69,7 +69,7 @@ class PrivacyPolicyDialogHelper {
                     }
                 }
 
-                else -> NoteLoggers.logger.log(3, "PrivacyPolicyTool", "buttonClick no support type:$type")
+                else -> NoteLoggers.untitledLogger.log(3, "PrivacyPolicyTool", "buttonClick no support type:$type")
             }
         }
 
@@ -95,7 +95,7 @@ class PrivacyPolicyDialogHelper {
                 false
             }
             val isEffectiveClick = !isFastClick
-            NoteLoggers.logger.log(3, "PrivacyPolicyTool", "isEffectiveClick = $isEffectiveClick")
+            NoteLoggers.untitledLogger.log(3, "PrivacyPolicyTool", "isEffectiveClick = $isEffectiveClick")
             if (isEffectiveClick) {
                 if (action == 1) {
                     helper.showBottomSheetDialog(mContext, DialogType.USE_BASIC_SKILLS, params)
@@ -107,7 +107,7 @@ class PrivacyPolicyDialogHelper {
                     when (action) {
                         2 -> {
                             if (mContext == null) {
-                                NoteLoggers.logger.e("PrivacyPolicyJumpHelper", "startPrivacyPage error: context is null")
+                                NoteLoggers.untitledLogger.error("PrivacyPolicyJumpHelper", "startPrivacyPage error: context is null")
                                 return
                             }
                             val intent = Intent("com.nearme.note.action.privacypolicy")
@@ -126,7 +126,7 @@ class PrivacyPolicyDialogHelper {
                             mContext.startActivity(intent)
                         }
 
-                        else -> NoteLoggers.logger.log(3, "PrivacyPolicyTool", "no support type:$action")
+                        else -> NoteLoggers.untitledLogger.log(3, "PrivacyPolicyTool", "no support type:$action")
                     }
                 }
             }
@@ -269,7 +269,7 @@ class PrivacyPolicyDialogHelper {
         params: PrivacyPolicyParams
     ) {
         if (context == null) {
-            NoteLoggers.logger.log(3, "PrivacyPolicyTool", "showBottomSheetDialog context is null")
+            NoteLoggers.untitledLogger.log(3, "PrivacyPolicyTool", "showBottomSheetDialog context is null")
             return
         }
         // Set before the dialogs are dismissed so showPrivacyDialog can later restore this sheet.
@@ -324,7 +324,7 @@ class PrivacyPolicyDialogHelper {
             }
 
             else -> {
-                NoteLoggers.logger.log(3, "BottomDialogHelper", "newPageStatement no support type:$type")
+                NoteLoggers.untitledLogger.log(3, "BottomDialogHelper", "newPageStatement no support type:$type")
                 // For an unsupported type the ids are 0, which getStringSafely receives, and the
                 // sheet is still created and shown.
                 Triple(0, 0, 0)

@@ -9,7 +9,7 @@ class PrivacyPolicyLinkClickListener(private val context: Context?) :
     override fun onSpanClick() {
         // A null context only logs an error and does nothing else.
         if (context == null) {
-            NoteLoggers.untitledLogger.e(
+            NoteLoggers.untitledLogger.error(
             "PrivacyPolicyJumpHelper",
             "startPrivacyPage error: context is null"
             )

@@ -44,7 +44,7 @@ object PrivacyPolicyTextHelper {
             context.getString(resId, *formatArgs)
         } ?: ""
     } catch (e: Throwable) {
-        NoteLoggers.untitledLogger.d("BottomDialogHelper", "getString id $resId e:$e")
+        NoteLoggers.untitledLogger.debug("BottomDialogHelper", "getString id $resId e:$e")
         ""
     }
 

@@ -26,7 +26,7 @@ internal class GuidePagerMediaPlayer {
             runCatching {
                 mediaPlayer.start()
             }.onFailure {
-                NoteLoggers.logger.logError(TAG, "safeStart onFailure", it)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "safeStart onFailure", it)
             }
         }
     }
@@ -39,7 +39,7 @@ internal class GuidePagerMediaPlayer {
      * null and the next call tries to create it again.
      */
     suspend fun setDataSource(surfaceTexture: SurfaceTexture, material: Uri) {
-        NoteLoggers.logger.log(3, TAG, "setDataSource $player")
+        NoteLoggers.untitledLogger.log(3, TAG, "setDataSource $player")
         if (player == null) {
             surface = Surface(surfaceTexture)
             player = createMediaPlayer(surfaceTexture, material)
@@ -48,7 +48,7 @@ internal class GuidePagerMediaPlayer {
         // Not reachable as null after the check above; this only gives a non-null local for the
         // rest of the method.
         val currentPlayer = player ?: return
-        NoteLoggers.logger.log(3, TAG, "setDataSource ${currentPlayer.hashCode()}")
+        NoteLoggers.untitledLogger.log(3, TAG, "setDataSource ${currentPlayer.hashCode()}")
 
         // reset cached surface
         val currentSurface = surface
@@ -64,7 +64,7 @@ internal class GuidePagerMediaPlayer {
         //reset mediaPlayer data source
         withContext(Dispatchers.IO) {
             // select IO get data
-            currentPlayer.setDataSource(MyAppUtil.getContext(), material)
+            currentPlayer.setDataSource(MyAppUtil.context, material)
         }
         // Preparation runs asynchronously, so playback only begins when PreparedListener fires and
         // calls safeStart.
@@ -83,11 +83,11 @@ internal class GuidePagerMediaPlayer {
     private fun createMediaPlayer(surfaceTexture: SurfaceTexture, material: Uri): MediaPlayer? {
         return runCatching {
             MediaPlayer().also { mp ->
-                NoteLoggers.logger.log(3, TAG, "createMediaPlayer ${mp.hashCode()}")
+                NoteLoggers.untitledLogger.log(3, TAG, "createMediaPlayer ${mp.hashCode()}")
                 // This Surface is separate from the cached one, so release() only frees the cached
                 // surface.
                 mp.setSurface(Surface(surfaceTexture))
-                mp.setDataSource(MyAppUtil.getContext(), material)
+                mp.setDataSource(MyAppUtil.context, material)
                 mp.prepareAsync()
 
                 mp.setOnPreparedListener(PreparedListener(this))
@@ -95,7 +95,7 @@ internal class GuidePagerMediaPlayer {
                 mp.setOnErrorListener(PlayerErrorRecoveryListener(mp))
             }
         }.onFailure {
-            NoteLoggers.logger.logError(TAG, "createMediaPlayer onFailure", it)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "createMediaPlayer onFailure", it)
         }.getOrNull()
     }
 
@@ -107,7 +107,7 @@ internal class GuidePagerMediaPlayer {
         player?.let { mediaPlayer ->
             // null cached players
             player = null
-            NoteLoggers.logger.log(3, TAG, "releasePlayer MediaPlayer release ${mediaPlayer.hashCode()}")
+            NoteLoggers.untitledLogger.log(3, TAG, "releasePlayer MediaPlayer release ${mediaPlayer.hashCode()}")
 
             // null listeners
             mediaPlayer.setOnPreparedListener(null)
@@ -118,7 +118,7 @@ internal class GuidePagerMediaPlayer {
                 // only release() is retried.
                 val ret = withTimeoutOrNull(3_000L) {
                     runCatching {
-                        NoteLoggers.logger.log(3, TAG, "releasePlayer release start ${mediaPlayer.hashCode()}")
+                        NoteLoggers.untitledLogger.log(3, TAG, "releasePlayer release start ${mediaPlayer.hashCode()}")
 
                         // The surface is detached before release so the player stops drawing into
                         // it.
@@ -127,9 +127,9 @@ internal class GuidePagerMediaPlayer {
                         mediaPlayer.reset()
                         mediaPlayer.release()
 
-                        NoteLoggers.logger.log(3, TAG, "releasePlayer release end ${mediaPlayer.hashCode()}")
+                        NoteLoggers.untitledLogger.log(3, TAG, "releasePlayer release end ${mediaPlayer.hashCode()}")
                     }.onFailure {
-                        NoteLoggers.logger.logError(TAG, "releasePlayer onFailure ${mediaPlayer.hashCode()}", it)
+                        NoteLoggers.untitledLogger.errorWithThrowable(TAG, "releasePlayer onFailure ${mediaPlayer.hashCode()}", it)
                     }
                 }
                 // the full release timed out, fall back to a plain release
@@ -137,7 +137,7 @@ internal class GuidePagerMediaPlayer {
                     runCatching {
                         mediaPlayer.release()
                     }.onFailure {
-                        NoteLoggers.logger.logError(TAG, "releasePlayer onFailure ${mediaPlayer.hashCode()}", it)
+                        NoteLoggers.untitledLogger.errorWithThrowable(TAG, "releasePlayer onFailure ${mediaPlayer.hashCode()}", it)
                     }
                 }
             }

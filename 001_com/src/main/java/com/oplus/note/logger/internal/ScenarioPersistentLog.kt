@@ -157,14 +157,14 @@ class ScenarioPersistentLog(file: File, val scenario: LogScenario) {
                 dir.mkdirs()
             }
             logDir = dir.toPath()
-            NoteLoggers.untitledLogger.i("ScenarioPersistentLog",
+            NoteLoggers.untitledLogger.log(4, "ScenarioPersistentLog",
                 "initPersistent: ${scenario.scenarioName}, dir: ${dir.absolutePath}")
             // 启动 IO 协程处理 Channel 消息
             CoroutineScope(Dispatchers.IO).launch {
                 startChannel()
             }
         } catch (t: Throwable) {
-            NoteLoggers.untitledLogger.e("ScenarioPersistentLog", "initPersistent ERROR: ${scenario.scenarioName}", t)
+            NoteLoggers.untitledLogger.errorWithThrowable("ScenarioPersistentLog", "initPersistent ERROR: ${scenario.scenarioName}", t)
         }
     }
 
@@ -208,7 +208,7 @@ class ScenarioPersistentLog(file: File, val scenario: LogScenario) {
             // Resetting currentFile to null forces the next write to rescan the directory and
             // reopen a file.
             closeWriter(null)
-            NoteLoggers.untitledLogger.w("ScenarioPersistentLog", "Failed to write: ${currentFile}", e)
+            NoteLoggers.untitledLogger.warnWithThrowable("ScenarioPersistentLog", "Failed to write: ${currentFile}", e)
         }
     }
 
@@ -304,7 +304,7 @@ class ScenarioPersistentLog(file: File, val scenario: LogScenario) {
         try {
             writer?.close()
         } catch (e: IOException) {
-            NoteLoggers.untitledLogger.w("ScenarioPersistentLog", "Failed to close: ${currentFile}", e)
+            NoteLoggers.untitledLogger.warnWithThrowable("ScenarioPersistentLog", "Failed to close: ${currentFile}", e)
         }
         this.writer = null
         currentFile = newFile
@@ -337,7 +337,7 @@ class ScenarioPersistentLog(file: File, val scenario: LogScenario) {
                         i >= 3) && file.delete()
                 ) {
                     deleted = true
-                    NoteLoggers.untitledLogger.d("ScenarioPersistentLog",
+                    NoteLoggers.untitledLogger.debug("ScenarioPersistentLog",
                         "Deleted old file: ${scenario.scenarioName}, ${file.name}")
                 }
                 i++

@@ -19,7 +19,7 @@ private suspend fun ScenarioPersistentLog.receiveLogs() {
                 pool.offer(logInfo)
             }
         } catch (t: Throwable) {
-            NoteLoggers.untitledLogger.e("ScenarioPersistentLog", "channel receive error: ${scenario.scenarioName}", t)
+            NoteLoggers.untitledLogger.errorWithThrowable("ScenarioPersistentLog", "channel receive error: ${scenario.scenarioName}", t)
         }
     }
 }

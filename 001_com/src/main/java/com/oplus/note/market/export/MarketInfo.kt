@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 
 import com.nearme.note.activity.richedit.RequestCallback
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.market.MarketHelper
 import com.oplus.note.market.MarketProvider
 
@@ -21,7 +21,7 @@ class MarketInfo : MarketProvider {
         context: Context,
         packageName: String,
     ) {
-        AppLogs.d(TAG, "jumpToMarket packageName=$packageName")
+        NoteLoggers.untitledLogger.debug(TAG, "jumpToMarket packageName=$packageName")
         // Goes to the vendor store, not Google Play.
         openMarket(context, packageName, false)
     }
@@ -31,11 +31,11 @@ class MarketInfo : MarketProvider {
         requestCallback: RequestCallback,
     ) {
         // Does nothing beyond logging, so the callback is never invoked.
-        AppLogs.d(TAG, "initNoteMarketInfo in")
+        NoteLoggers.untitledLogger.debug(TAG, "initNoteMarketInfo in")
     }
 
     override fun updateNoteEnable(context: Context) {
-        AppLogs.d(TAG, "updateNoteEnable in")
+        NoteLoggers.untitledLogger.debug(TAG, "updateNoteEnable in")
     }
 
     /**
@@ -46,7 +46,7 @@ class MarketInfo : MarketProvider {
         context: Context,
         packageName: String,
     ): Int {
-        AppLogs.i(TAG, "clickToInstallCalendar Export")
+        NoteLoggers.untitledLogger.log(4, TAG, "clickToInstallCalendar Export")
         // Checks whether the calendar app page is reachable on Google Play.
         val result =
             withContext(Dispatchers.IO) {
@@ -59,16 +59,16 @@ class MarketInfo : MarketProvider {
                     connection.requestMethod = "GET"
                     connection.connect()
                     val responseCode = connection.responseCode
-                    AppLogs.d(TAG, "FileUtil.isAiReWriteSupport: $responseCode")
+                    NoteLoggers.untitledLogger.debug(TAG, "FileUtil.isAiReWriteSupport: $responseCode")
                     // Only an exact 200 counts; redirects and other codes fall back.
                     connectionResult = responseCode == 200
                 } catch (e: Throwable) {
-                    AppLogs.e(TAG, "FileUtil.isAiReWriteSupport: ${e.message}")
+                    NoteLoggers.untitledLogger.error(TAG, "FileUtil.isAiReWriteSupport: ${e.message}")
                 }
                 connectionResult
             }
         return if (result) {
-            AppLogs.d(TAG, "openMarket export packageName=com.oplus.calendar")
+            NoteLoggers.untitledLogger.debug(TAG, "openMarket export packageName=com.oplus.calendar")
             openMarket(context, "com.oplus.calendar", true)
             1
         } else {
@@ -100,10 +100,10 @@ class MarketInfo : MarketProvider {
                     intent.setPackage(marketPackageName)
                     context.startActivity(intent)
                 } else {
-                    AppLogs.w(TAG, "fail to open market! packageInfo empty")
+                    NoteLoggers.untitledLogger.log(5, TAG, "fail to open market! packageInfo empty")
                 }
             }.onFailure {
-                AppLogs.e(TAG, "fail to open market method", it)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "fail to open market method", it)
             }
         }
     }

@@ -11,7 +11,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         // Only gaining focus matters; losing focus leaves the soft-input setting as it was.
         // Re-enables the soft keyboard when the name field gets focus.
         if (hasFocus) {
-            NoteLoggers.logger.log(3, "NotebookEditor", "initName onFocusChangeListener hasFocus = true");
+            NoteLoggers.untitledLogger.log(3, "NotebookEditor", "initName onFocusChangeListener hasFocus = true");
             OplusInputMethodManagerProxy.INSTANCE.getClass();
             OplusInputMethodManagerProxy.setShowSoftInputEnabled(true);
         }

@@ -98,7 +98,7 @@ class FolderListAdapter(
         selectedPosition = items.indexOfFirst { it.selected }
         notifyDataSetChanged()
 
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             "NotebookRecyclerAdapter",
             "refresh NotebookRecyclerAdapter hashcode = ${hashCode()}"
         )

@@ -31,7 +31,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 }
             }
         } else {
-            NoteLoggers.logger.log(3, "NotebookRecyclerAdapter", "enter checkable state: " + itemViewHolder);
+            NoteLoggers.untitledLogger.log(3, "NotebookRecyclerAdapter", "enter checkable state: " + itemViewHolder);
             // Reads the position before entering checkable mode, and pins the holder so it is not
             // recycled during the mode change.
             int bindingAdapterPosition = itemViewHolder.getBindingAdapterPosition();

@@ -43,7 +43,7 @@ class NotebookBottomSheetDialogFragment : COUIBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        NoteLoggers.main.log(
+        NoteLoggers.untitledLogger.log(
             3, "NotebookBottomSheetDialogFragment", "onViewCreated: isReCreate = ${savedInstanceState != null}"
         )
         // The alpha fix is installed only on recreation; a first show never registers listeners,
@@ -89,7 +89,7 @@ class NotebookBottomSheetDialogFragment : COUIBottomSheetDialogFragment() {
             // Only an exact 0 is reset, so partial alpha from a running animation is left alone.
             if (view.alpha == 0f) {
                 view.alpha = 1f
-                NoteLoggers.main.log(
+                NoteLoggers.untitledLogger.log(
                     3, "NotebookBottomSheetDialogFragment", "forceModifyAlpha: alpha = 1.0"
                 )
             }

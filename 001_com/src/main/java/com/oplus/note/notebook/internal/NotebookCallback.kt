@@ -42,9 +42,9 @@ internal class NotebookCallback(
                 val oldMod = p1 as Int
                 val mod = p2 as Int
 
-                NoteLoggers.basic.log(3, "TraditionToolbar", "Set isToolbarModeCallbackExecuting to true")
+                NoteLoggers.untitledLogger.log(3, "TraditionToolbar", "Set isToolbarModeCallbackExecuting to true")
                 tbc.isToolbarModeCallbackExecuting = true
-                NoteLoggers.basic.log(4, "TraditionToolbar", "toolbar callback modeType ($oldMod, $mod)")
+                NoteLoggers.untitledLogger.log(4, "TraditionToolbar", "toolbar callback modeType ($oldMod, $mod)")
 
                 tbc.delegate?.onStateChange(mod, oldMod)
 
@@ -65,7 +65,7 @@ internal class NotebookCallback(
                     tbc.notifyHeightChanged()
                 }
 
-                NoteLoggers.basic.log(3, "TraditionToolbar", "${tbc.isContainerHidden}")
+                NoteLoggers.untitledLogger.log(3, "TraditionToolbar", "${tbc.isContainerHidden}")
 
                 if (oldMod == 6) {
                     tbc.container4.visibility = View.GONE

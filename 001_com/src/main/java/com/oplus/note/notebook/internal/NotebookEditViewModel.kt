@@ -1,7 +1,11 @@
 package com.oplus.note.notebook.internal
 
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.oplus.cloud.status.Device
+import com.oplus.note.repo.note.FolderRepo
+import com.oplus.note.repo.note.NoteRepoFactory
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderFactory
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +14,8 @@ import kotlinx.coroutines.withContext
 import java.util.Date
 import java.util.UUID
 
-class NotebookEditViewModel : TagEditViewModel() {
+class NotebookEditViewModel(application: Application) : AndroidViewModel(application) {
+    private val folderRepo: FolderRepo? = NoteRepoFactory.getFolderRepo()
 
     /**
      * 删除文件夹

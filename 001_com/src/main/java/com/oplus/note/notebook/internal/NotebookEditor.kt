@@ -84,7 +84,7 @@ class NotebookEditor(
     }
 
     fun cleanup() {
-        NoteLoggers.main.log(3, "NotebookEditor", "cleanup")
+        NoteLoggers.untitledLogger.log(3, "NotebookEditor", "cleanup")
         saveJob?.cancel()
         saveJob = null
         // The observer field is cleared only if the activity is still reachable; otherwise it
@@ -114,7 +114,7 @@ class NotebookEditor(
     }
 
     fun showDialog() {
-        NoteLoggers.main.log(3, "NotebookEditor", "showDialog")
+        NoteLoggers.untitledLogger.log(3, "NotebookEditor", "showDialog")
         val activity = activityRef.get() ?: return
         // Reads the reference a second time; the observer is registered once per editor and reused
         // by later calls.

@@ -12,7 +12,7 @@ class NotebookEditorLifecycleObserver(
      * editor that cleanup is about to clear.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        NoteLoggers.main.log(
+        NoteLoggers.untitledLogger.log(
             3, "NotebookEditor", "lifecycleObserver: onDestroy, dialog = ${editor.dialog}"
         )
         editor.dialog?.setOnDismissListener(null)

@@ -78,7 +78,7 @@ internal class NotebookVM(application: Application) : AndroidViewModel(applicati
         try {
             NotebookChooseFragment.showDefaultChooser(fm, tag, isEncrypt)
         } catch (throwable: Throwable) {
-            NoteLoggers.BASIC.e("NotebookVM", "chooseNotebook error. ${throwable.message}")
+            NoteLoggers.untitledLogger.error("NotebookVM", "chooseNotebook error. ${throwable.message}")
         }
     }
 
@@ -101,7 +101,7 @@ internal class NotebookVM(application: Application) : AndroidViewModel(applicati
                     setReorderingAllowed(true)
                 }
             } catch (e: Throwable) {
-                NoteLoggers.BASIC.e("NotebookFragment", e.message)
+                NoteLoggers.untitledLogger.error("NotebookFragment", e.message)
             }
         }.commit()
     }
@@ -121,7 +121,7 @@ internal class NotebookVM(application: Application) : AndroidViewModel(applicati
                 fm, excluded, isEncrypt, isMulti, tag
             )
         } catch (throwable: Throwable) {
-            NoteLoggers.BASIC.e("NotebookVM", "chooseNotebook error. ${throwable.message}")
+            NoteLoggers.untitledLogger.error("NotebookVM", "chooseNotebook error. ${throwable.message}")
         }
     }
 
@@ -131,7 +131,7 @@ internal class NotebookVM(application: Application) : AndroidViewModel(applicati
         try {
             chooseListeners[tag] = cb
         } catch (e: Throwable) {
-            NoteLoggers.BASIC.e("NotebookVM", "registerChooseNotebookListener error. ${e.message}")
+            NoteLoggers.untitledLogger.error("NotebookVM", "registerChooseNotebookListener error. ${e.message}")
         }
     }
 
@@ -143,7 +143,7 @@ internal class NotebookVM(application: Application) : AndroidViewModel(applicati
                 chooseListeners.remove(tag)
             }
         } catch (e: Throwable) {
-            NoteLoggers.BASIC.e("NotebookVM", "unregisterChooseNotebookListener error. ${e.message}")
+            NoteLoggers.untitledLogger.error("NotebookVM", "unregisterChooseNotebookListener error. ${e.message}")
         }
     }
 
@@ -222,10 +222,10 @@ internal class NotebookVM(application: Application) : AndroidViewModel(applicati
             // Counts as showing only when the fragment is both added and the topmost fragment;
             // being added but buried returns false.
             if (fm.fragments.lastOrNull()?.tag == "NotebookFragment") {
-                NoteLoggers.BASIC.log(Log.DEBUG, "NotebookFragment", "Restoring NotebookFragment state")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NotebookFragment", "Restoring NotebookFragment state")
                 return true
             } else {
-                NoteLoggers.BASIC.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     "NotebookFragment",
                     "NotebookFragment exists but not on top, this is an abnormal state"
@@ -303,7 +303,7 @@ internal class NotebookVM(application: Application) : AndroidViewModel(applicati
     fun verifySourceAvailable() {
         val value = folders.value
         if (value == null || value.isEmpty()) {
-            NoteLoggers.BASIC.e("NotebookVM", "verifySourceIsAvailable failed, folders is not available.")
+            NoteLoggers.untitledLogger.error("NotebookVM", "verifySourceIsAvailable failed, folders is not available.")
         }
     }
 }

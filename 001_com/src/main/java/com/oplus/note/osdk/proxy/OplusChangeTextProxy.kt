@@ -5,10 +5,12 @@ import android.util.Log
 import androidx.annotation.DimenRes
 import com.oplus.util.OplusChangeTextUtil
 
+object OplusChangeTextProxy {
 /**
  * Returns null if the resource lookup or the size calculation throws, so callers must supply their
  * own fallback size.
  */
+@JvmStatic
 fun getTextSizeLargest(@DimenRes res: Int, context: Context, level: Int): Float? {
     return runCatching {
         val value = context.resources.configuration.fontScale
@@ -21,4 +23,5 @@ fun getTextSizeLargest(@DimenRes res: Int, context: Context, level: Int): Float?
     }.onFailure {
         Log.e("OplusChangeTextProxy", "getTextSizeLargest error.")
     }.getOrNull()
+}
 }

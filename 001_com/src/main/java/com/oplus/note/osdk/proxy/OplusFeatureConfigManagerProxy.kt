@@ -3,6 +3,7 @@ package com.oplus.note.osdk.proxy
 import android.util.Log
 import com.oplus.content.OplusFeatureConfigManager
 
+object OplusFeatureConfigManagerProxy {
 /**
  * Each feature is read once on first use; an exception here is not caught and is thrown again on
  * every later access.
@@ -14,15 +15,18 @@ private val secondFeatureLazy = lazy {
     OplusFeatureConfigManager.getInstance().hasFeature(OplusFeatureList.OplusFeature.OPLUS_FEATURE_AI_FASTCOPY)
 }
 
+@JvmStatic
 fun isFirstFeatureEnabled(): Boolean {
     return firstFeatureLazy.value
 }
 
+@JvmStatic
 fun isSecondFeatureEnabled(): Boolean {
     return secondFeatureLazy.value
 }
 
 //  OplusFeatureConfigManager.getInstance().hasFeature
+@JvmStatic
 fun hasFeature(feature: String, default: Boolean): Boolean {
     val result = runCatching {
         val hasFeature = OplusFeatureConfigManager.getInstance().hasFeature(feature)
@@ -31,4 +35,5 @@ fun hasFeature(feature: String, default: Boolean): Boolean {
         Log.e("OplusFeatureConfigManagerProxy", "hasFeature failed: $feature")
     }
     return result.getOrDefault(default)
+}
 }

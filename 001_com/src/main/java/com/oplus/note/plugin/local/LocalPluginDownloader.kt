@@ -49,7 +49,7 @@ object LocalPluginDownloader : PluginDownloader {
             )
             true
         }.onFailure {
-            NoteLoggers.untitledLogger.error(
+            NoteLoggers.untitledLogger.errorWithThrowable(
                 "LocalPluginDownloader",
                 "copyTBLFile e: " + it.message,
                 tr = it

@@ -72,7 +72,7 @@ class ToDoExtra(
 
     override fun toString(): String {
         // Keeps any unknown JSON held in extra by merging the typed fields into it.
-        return GsonUtils.mergeToJson(extra, this)
+        return GsonUtils.mergeJsonWithObject(extra, this)
     }
 
     /**
@@ -85,7 +85,7 @@ class ToDoExtra(
         // Fields set in updateExtra override this one's. The result is rebuilt through create, so
         // a null merge gives defaults.
         return ToDoExtra.create(
-            GsonUtils.mergeJson(
+            GsonUtils.mergeJsonStrings(
                 gson.toJson(this),
                 gson.toJson(updateExtra),
                 true

@@ -23,10 +23,10 @@ class BackStackListener(val activity: TodoListActivity) : FragmentManager.OnBack
                         // When the list is on top its views are exposed to accessibility again and
                         // any pending status left by another screen is shown as a toast.
                         if (name == TODO_LIST_TAG) {
-                            NoteLoggers.logger.d(TAG, "onBackStackChanged========isTop")
+                            NoteLoggers.untitledLogger.debug(TAG, "onBackStackChanged========isTop")
                             binding?.root?.importantForAccessibility =
                                 View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
-                            NoteLoggers.logger.d(TAG, "checkNeedShowToast，state=${viewModel.lastShownCount}")
+                            NoteLoggers.untitledLogger.debug(TAG, "checkNeedShowToast，state=${viewModel.lastShownCount}")
                             // Codes 1, 2, 3 and 5 each map to one toast; any other value shows
                             // nothing here.
                             when (viewModel.lastShownCount) {
@@ -73,7 +73,7 @@ class BackStackListener(val activity: TodoListActivity) : FragmentManager.OnBack
                                 viewModel.lastShownCount = 0
                             }
                         } else {
-                            NoteLoggers.logger.d(TAG, "onBackStackChanged========isNotTop")
+                            NoteLoggers.untitledLogger.debug(TAG, "onBackStackChanged========isNotTop")
                             // While another fragment covers the list, the root's descendants are
                             // hidden from accessibility so the covered list is not read out.
                             binding?.root?.importantForAccessibility =

@@ -41,7 +41,7 @@ class SurpriseActivity : EdgeToEdgeActivity() {
             }
             "2" ->{
                 alphaMovieView.postDelayed({finish()},2000)
-                NoteLoggers.logger.log(3, "bx",count.toString())
+                NoteLoggers.untitledLogger.log(3, "bx",count.toString())
             }
             "3" ->{
                 alphaMovieView.postDelayed({finish()},2000)

@@ -20,7 +20,7 @@ class TodoDetailActivity : EdgeToEdgeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.logger.log(4, "TodoDetailActivity", "onCreate error: Todo is deprecated.")
+            NoteLoggers.untitledLogger.log(4, "TodoDetailActivity", "onCreate error: Todo is deprecated.")
             super.finish()
             return
         }

@@ -50,7 +50,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.logger.i(TAG, "onCreate error: Todo is deprecated.")
+            NoteLoggers.untitledLogger.log(4, TAG, "onCreate error: Todo is deprecated.")
             EponaModuleChecker.getCalendarTodoSupport()?.openCalendarTodoList(this)
             finish()
             return
@@ -81,7 +81,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
                             // check is in progress during the handoff.
                             it.isPermissionChecking = true
                             if (it.isWaiting && !it.breakUpByPermission && !StartAllNotes.getStarted()) {
-                                NoteLoggers.logger.d("TodoCreateFragment", "dismissBlockDialog")
+                                NoteLoggers.untitledLogger.debug("TodoCreateFragment", "dismissBlockDialog")
                                 it.permissionManager?.dismissPermissionBlockDialog()
                                 if (it.isAlarmDialogShowing) {
                                     // While the alarm dialog is showing, the main app is opened
@@ -129,7 +129,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
                     // The started flag is reset on every screen change, whether or not a jump
                     // happened, so the next change is evaluated afresh.
                     StartAllNotes.setStarted(false)
-                    NoteLoggers.logger.d(
+                    NoteLoggers.untitledLogger.debug(
                         TAG,
                         "onScreenChange isSmallScreen: $isSmallScreen $isStopped"
                     )
@@ -145,7 +145,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
     }
 
     private fun initFragment(savedInstanceState: Bundle?) {
-        NoteLoggers.logger.d(TAG, "initFragment,savedInstanceState = $savedInstanceState")
+        NoteLoggers.untitledLogger.debug(TAG, "initFragment,savedInstanceState = $savedInstanceState")
         val privacyGranted = TodoRepoFactory.get()?.checkGrantedPrivacyPolicy(this) ?: false
 
         // Fragments are added only on a fresh start; after recreation the fragment manager
@@ -161,7 +161,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
     }
 
     override fun onDestroy() {
-        NoteLoggers.logger.d(TAG, "onDestroy")
+        NoteLoggers.untitledLogger.debug(TAG, "onDestroy")
         super.onDestroy()
         TodoRepoFactory.get()?.dismissPrivacyPolicyDialog()
         TodoFragmentsManager.clear()
@@ -178,7 +178,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
 
     override fun onResume() {
         super.onResume()
-        NoteLoggers.logger.d(TAG, "onResume，state=${viewModel.lastShownCount}")
+        NoteLoggers.untitledLogger.debug(TAG, "onResume，state=${viewModel.lastShownCount}")
         // A value of 4 is kept by the back stack listener and shown here on resume instead, then
         // cleared so it is shown once.
         if (viewModel.lastShownCount == 4) {
@@ -193,12 +193,12 @@ class TodoListActivity : EdgeToEdgeActivity() {
                 SpeechAgentFactory.currentAgent =
                     SpeechAgentFactory.getAgentByType(ASR_TYPE_SPEECH_SERVICE)
                 if (SpeechAgentFactory.currentAgent == null) {
-                    NoteLoggers.logger.d("SpeechServiceAgentFactory", "agent is null")
+                    NoteLoggers.untitledLogger.debug("SpeechServiceAgentFactory", "agent is null")
                 }
                 speechLanguage = SpeechAgentFactory.currentAgent?.speakTodoList(
                     this@TodoListActivity
                 )
-                NoteLoggers.logger.d(TAG, "exportSpeechLanguage:$speechLanguage")
+                NoteLoggers.untitledLogger.debug(TAG, "exportSpeechLanguage:$speechLanguage")
             }
         }
     }
@@ -232,7 +232,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
             it.setLaunchDisplayId(0)
             it.toBundle()
         }
-        NoteLoggers.logger.d(TAG, "jumpToMain")
+        NoteLoggers.untitledLogger.debug(TAG, "jumpToMain")
         startActivity(intent, bundle)
     }
 

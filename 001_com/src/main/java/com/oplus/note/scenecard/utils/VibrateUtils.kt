@@ -18,7 +18,7 @@ object VibrateUtils {
     fun execVibrate(context: Context?) {
         // A null context only logs and returns, so callers may pass it unchecked.
         if (context == null) {
-            NoteLoggers.logger.log(3, "VibrateUtils", "execVibrate. no context")
+            NoteLoggers.untitledLogger.log(3, "VibrateUtils", "execVibrate. no context")
             return
         }
         // The restriction check and vibrator lookup run off the calling thread; the caller returns
@@ -29,13 +29,13 @@ object VibrateUtils {
             }
             val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
             when {
-                vibrator == null -> NoteLoggers.logger.error("VibrateUtils", "fail to get vibrator service.")
+                vibrator == null -> NoteLoggers.untitledLogger.error("VibrateUtils", "fail to get vibrator service.")
                 vibrator.hasVibrator() -> {
-                    NoteLoggers.logger.log(3, "VibrateUtils", "vibrate.")
+                    NoteLoggers.untitledLogger.log(3, "VibrateUtils", "vibrate.")
                     // One 50 ms pulse at the device's default amplitude.
                     vibrator.vibrate(VibrationEffect.createOneShot(50, -1))
                 }
-                else -> NoteLoggers.logger.error("VibrateUtils", "no vibrator.")
+                else -> NoteLoggers.untitledLogger.error("VibrateUtils", "no vibrator.")
             }
         }
     }

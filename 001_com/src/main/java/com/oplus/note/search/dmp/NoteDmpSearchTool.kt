@@ -47,10 +47,10 @@ object NoteDmpSearchTool {
                     }
                 }
             } else {
-                NoteLoggers.untitledLogger.d("NoteDmpSearchTool", "analyze list is null")
+                NoteLoggers.untitledLogger.debug("NoteDmpSearchTool", "analyze list is null")
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.d("NoteDmpSearchTool", "analyze err:$e")
+            NoteLoggers.untitledLogger.debug("NoteDmpSearchTool", "analyze err:$e")
         }
         // Falls back to the raw query when analysis fails, throws or yields nothing, so the search
         // always has at least one token.
@@ -154,7 +154,7 @@ object NoteDmpSearchTool {
                     if (notes.isNotEmpty()) {
                         val item = notes.firstOrNull { it.localId == localId }
                         if (item != null) {
-                            NoteLoggers.debugLogger.javaClass
+                            NoteLoggers.untitledLogger.javaClass
                             continue
                         }
                     }
@@ -174,7 +174,7 @@ object NoteDmpSearchTool {
                 }
             }
         }
-        NoteLoggers.untitledLogger.d("NoteDmpSearchTool", "searchNote result = ${notes.size}")
+        NoteLoggers.untitledLogger.debug("NoteDmpSearchTool", "searchNote result = ${notes.size}")
         return notes
     }
 

@@ -11,7 +11,7 @@ class NoteSearchInitializer : Initializer<Boolean> {
             // Runs off the caller's thread, so create returns true before init finishes and the
             // result is only logged.
             val executed = NoteSearchClient.getInstance().initSync(context)
-            NoteLoggers.untitledLogger.d("NoteSearchInitializer", "create executed = $executed")
+            NoteLoggers.untitledLogger.debug("NoteSearchInitializer", "create executed = $executed")
         }
         return true
     }

@@ -81,7 +81,7 @@ object SearchDataUtil {
     fun getFileLength(context: Context, attachment: Attachment): Long {
         return try {
             // This computes the length twice, once for the log and once for the return value.
-            NoteLoggers.debugLogger.info(
+            NoteLoggers.untitledLogger.log(4, 
                 "SearchDataUtil",
                 "fileLength:${attachment.absolutePath(context)} ${File(attachment.absolutePath(context)).length()} $attachment"
             )

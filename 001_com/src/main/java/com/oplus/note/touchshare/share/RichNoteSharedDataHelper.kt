@@ -91,7 +91,7 @@ object RichNoteSharedDataHelper {
         try {
             records = SerializeUtil.gson.toJson(content)
         } catch (e: Exception) {
-            NoteLoggers.getLogger().e(
+            NoteLoggers.untitledLogger.error(
                 "SerializeUtil",
                 "serialize err=${e.localizedMessage}"
             )
@@ -141,7 +141,7 @@ object RichNoteSharedDataHelper {
                 reader?.readText()
             } ?: ""
         }.onFailure {
-            NoteLoggers.getLogger().e(
+            NoteLoggers.untitledLogger.errorWithThrowable(
                 LOG_TAG,
                 "getStringFromUri failed. type=${it.javaClass.name}, msg=${it.message}",
                 it
@@ -166,7 +166,7 @@ object RichNoteSharedDataHelper {
         var newNoteId = ""
 
         for (record in recordList) {
-            NoteLoggers.getLogger().d(LOG_TAG, "parseShareRecord, record=$record,")
+            NoteLoggers.untitledLogger.debug(LOG_TAG, "parseShareRecord, record=$record,")
             val content = Gson().fromJson(
                 record.content,
                 RichNoteShareRecordContent::class.java
@@ -175,8 +175,8 @@ object RichNoteSharedDataHelper {
             content.correctData()
 
             if (content.type == RichNoteShareRecordContent.TYPE_NOTE_ATTACHMENT) {
-                NoteLoggers.getLogger()
-                    .d(LOG_TAG, "parseShareRecord, content type is attachment")
+                NoteLoggers.untitledLogger
+                    .debug(LOG_TAG, "parseShareRecord, content type is attachment")
                 val curNoteIdDir = getOrCreateNoteDir(content, noteId2Dir)
 
                 val attachmentDirPath = noteId2Images[curNoteIdDir] ?: run {
@@ -188,46 +188,46 @@ object RichNoteSharedDataHelper {
 
                 val targetPath = attachmentDirPath + "/" + content.name
                 if (!isInsideDir(File(targetPath), attachmentDirPath)) {
-                    NoteLoggers.getLogger().w(
+                    NoteLoggers.untitledLogger.log(5, 
                         LOG_TAG,
                         "parseShareRecord, attachment path outside note dir, name=${content.name}"
                     )
                     continue
                 }
 
-                NoteLoggers.getLogger().d(
+                NoteLoggers.untitledLogger.debug(
                     LOG_TAG,
                     "parseShareRecord, newNoteId=$curNoteIdDir, filePath=$targetPath, record.uri=${record.uri}"
                 )
                 FileUtil.copyFileFromUri(getAppContext(), record.uri?.toUri(), targetPath)
             } else if (content.type == RichNoteShareRecordContent.TYPE_NOTE_CONTENT) {
                 newNoteId = getOrCreateNoteDir(content, noteId2Dir)
-                NoteLoggers.getLogger()
-                    .d(LOG_TAG, "parseShareRecord, content type is json")
+                NoteLoggers.untitledLogger
+                    .debug(LOG_TAG, "parseShareRecord, content type is json")
 
                 if (record.uri.isNullOrEmpty()) {
-                    NoteLoggers.getLogger()
-                        .i(LOG_TAG, "parseShareRecord, but record.uri is null")
+                    NoteLoggers.untitledLogger
+                        .log(4, LOG_TAG, "parseShareRecord, but record.uri is null")
                     continue
                 }
 
                 val jsonNote = record.uri?.let { getStringFromUri(it.toUri()) } ?: continue
-                NoteLoggers.getLogger()
-                    .d(LOG_TAG, "parseShareRecord, jsonNote=$jsonNote")
+                NoteLoggers.untitledLogger
+                    .debug(LOG_TAG, "parseShareRecord, jsonNote=$jsonNote")
                 val rtn = JsonToRichNoteConverter.jsonToRichNote(
                     jsonNote,
                     SharedRecordFunction(1)
                 )
                 if (rtn != null) {
                     val protocolVersion = rtn.richNote.sysProtocolVersion
-                    NoteLoggers.getLogger().d(
+                    NoteLoggers.untitledLogger.debug(
                         LOG_TAG,
                         "parseShareRecord RichNote curr sysProtocolVersion = $protocolVersion"
                     )
                     val isSupport =
                         NoteProtocolVersionUtil.isProtocolVersionSupport(true, protocolVersion)
                     if (!isSupport) {
-                        NoteLoggers.getLogger().w(
+                        NoteLoggers.untitledLogger.log(5, 
                             LOG_TAG,
                             "parseShareRecord RichNote curr sysProtocolVersion not support $protocolVersion"
                         )
@@ -239,7 +239,7 @@ object RichNoteSharedDataHelper {
                             true,
                             NoteFeatureUtil.filterNotSupportFeature(rtn.richNote)
                         )
-                        NoteLoggers.getLogger().w(
+                        NoteLoggers.untitledLogger.log(5, 
                             LOG_TAG,
                             "parseShareRecord RichNote isHighVersion ${ei?.featureList}"
                         )
@@ -247,8 +247,8 @@ object RichNoteSharedDataHelper {
                 }
                 if (rtn == null) continue
 
-                NoteLoggers.getLogger()
-                    .d(LOG_TAG, "parseShareRecord, RichNoteWithAttachment=$rtn")
+                NoteLoggers.untitledLogger
+                    .debug(LOG_TAG, "parseShareRecord, RichNoteWithAttachment=$rtn")
 
                 rtn.richNote.localId = newNoteId
                 rtn.attachments?.forEach { attachment ->
@@ -261,8 +261,8 @@ object RichNoteSharedDataHelper {
             }
         }
 
-        NoteLoggers.getLogger()
-            .i(LOG_TAG, "parseShareRecord, insertRichNote and copyAttachment end")
+        NoteLoggers.untitledLogger
+            .log(4, LOG_TAG, "parseShareRecord, insertRichNote and copyAttachment end")
         return newNoteId
     }
 }

@@ -55,7 +55,7 @@ class TouchShareManager :
      */
     private val scope =
         CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineExceptionHandler { _, throwable ->
-            NoteLoggers.untitledLogger.e(TAG, "share coroutine exception ${throwable.message}")
+            NoteLoggers.untitledLogger.error(TAG, "share coroutine exception ${throwable.message}")
         })
 
     /**
@@ -111,7 +111,7 @@ class TouchShareManager :
      * calling back.
      */
     override fun onAgentFound(agent: ShareAgent) {
-        NoteLoggers.untitledLogger.i(TAG, "onAgentFound try to request share data")
+        NoteLoggers.untitledLogger.log(4, TAG, "onAgentFound try to request share data")
         // 获取当前页返回的分享数据
         dataProvider?.requestShareData(object : ShareDataCallback<RichNoteWithAttachments> {
             override fun onShareUnavailable() {
@@ -139,7 +139,7 @@ class TouchShareManager :
                     cardContent = CardContent(emptyList()),
                     thumbnailContent = ThumbnailContent(emptyList())
                 )
-                NoteLoggers.untitledLogger.i(
+                NoteLoggers.untitledLogger.log(4, 
                     TAG,
                     "share cardOptions $cardOptions, shareData $shareData "
                 )
@@ -148,9 +148,9 @@ class TouchShareManager :
                 // onShareUnavailable.
                 agent.share(shareData, cardOptions).apply {
                     val get = get()
-                    NoteLoggers.untitledLogger.i(TAG, "share result ${get.resultCode}")
+                    NoteLoggers.untitledLogger.log(4, TAG, "share result ${get.resultCode}")
                 }
-                NoteLoggers.untitledLogger.w(TAG, "touchShare is not available!")
+                NoteLoggers.untitledLogger.log(5, TAG, "touchShare is not available!")
             }
 
             // Builds a thumbnail from the page images on the calling thread. The record and card
@@ -189,7 +189,7 @@ class TouchShareManager :
                             null
                         }
                 } else {
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.debug(
                         TAG,
                         "imgPathList isEmpty=${imgPathList.isEmpty()} imgWidth=$imgWidth"
                     )
@@ -315,7 +315,7 @@ class TouchShareManager :
                                                     appIconFile
                                                 )
                                         } catch (throwable: Throwable) {
-                                            NoteLoggers.untitledLogger.e(
+                                            NoteLoggers.untitledLogger.errorWithThrowable(
                                                 TAG,
                                                 "Error when getAppIconUri.",
                                                 throwable
@@ -373,7 +373,7 @@ class TouchShareManager :
                             cardContent = cardContent,
                             thumbnailContent = thumbnail
                         )
-                        NoteLoggers.untitledLogger.i(
+                        NoteLoggers.untitledLogger.log(4, 
                             TAG,
                             "share cardOptions $cardOptions, shareData $shareData "
                         )
@@ -382,11 +382,11 @@ class TouchShareManager :
                         // and the handler only logs it.
                         agent.share(shareData, cardOptions).apply {
                             val get = get()
-                            NoteLoggers.untitledLogger.i(TAG, "share result ${get.resultCode}")
+                            NoteLoggers.untitledLogger.log(4, TAG, "share result ${get.resultCode}")
                         }
                     }
                 } else {
-                    NoteLoggers.untitledLogger.d(TAG, "save share thumbnail to file failed")
+                    NoteLoggers.untitledLogger.debug(TAG, "save share thumbnail to file failed")
                 }
             }
         })
@@ -398,7 +398,7 @@ class TouchShareManager :
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
-                NoteLoggers.untitledLogger.i(
+                NoteLoggers.untitledLogger.log(4, 
                     TAG,
                     "onStateChanged, on resume, register touch share"
                 )
@@ -412,7 +412,7 @@ class TouchShareManager :
             }
 
             Lifecycle.Event.ON_PAUSE -> {
-                NoteLoggers.untitledLogger.i(
+                NoteLoggers.untitledLogger.log(4, 
                     TAG,
                     "onStateChanged, on pause, unregister touch share"
                 )
@@ -424,7 +424,7 @@ class TouchShareManager :
             // off is sent again on destroy. It covers the case where destroy arrives without a
             // pause having unregistered. The scope itself is never cancelled here.
             Lifecycle.Event.ON_DESTROY -> {
-                NoteLoggers.untitledLogger.i(
+                NoteLoggers.untitledLogger.log(4, 
                     TAG,
                     "onStateChanged, on destroy, unregister touch share"
                 )

@@ -21,7 +21,7 @@ class TouchShareReceiveActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_touch_share_receive)
-        NoteLoggers.getLogger().d(LOG_TAG, "onCreate")
+        NoteLoggers.untitledLogger.debug(LOG_TAG, "onCreate")
         mShare = Share.create(this)
         val data = mShare?.getSharedData(intent)
         data?.records?.let { it ->
@@ -54,7 +54,7 @@ class TouchShareReceiveActivity : AppCompatActivity() {
     private fun launchActivity(context: Context, noteId: String) {
         val isOnePlus = ShareHolder.isOnePlus
         val code = DEFAULT_CODE
-        NoteLoggers.getLogger().d(LOG_TAG, "launchActivity, noteId = $noteId")
+        NoteLoggers.untitledLogger.debug(LOG_TAG, "launchActivity, noteId = $noteId")
         if (noteId.isNotEmpty()
             && noteId.isNotBlank()
         ) {

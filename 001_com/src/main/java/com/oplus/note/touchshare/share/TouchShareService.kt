@@ -17,14 +17,14 @@ class TouchShareService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
-            NoteLoggers.getLogger().d(LOG_TAG, "onStartCommand 1")
+            NoteLoggers.untitledLogger.debug(LOG_TAG, "onStartCommand 1")
             if (intent != null) {
                 handleIncomingData(intent)
             }
         } catch (e: IllegalArgumentException) {
-            NoteLoggers.getLogger().e(LOG_TAG, "onStartCommand, IllegalArgumentException: ${e.message}")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "onStartCommand, IllegalArgumentException: ${e.message}")
         } catch (e: SecurityException) {
-            NoteLoggers.getLogger().e(LOG_TAG, "onStartCommand, SecurityException: ${e.message}")
+            NoteLoggers.untitledLogger.error(LOG_TAG, "onStartCommand, SecurityException: ${e.message}")
         }
         return START_STICKY
     }
@@ -40,8 +40,8 @@ class TouchShareService : Service() {
             val json = intent.getStringExtra("EXTRA_SHARED_DATA")
 
             if (json.isNullOrEmpty()) {
-                NoteLoggers.getLogger()
-                    .e(LOG_TAG, "handleIncomingData but json is null or empty")
+                NoteLoggers.untitledLogger
+                    .error(LOG_TAG, "handleIncomingData but json is null or empty")
                 return
             }
             try {
@@ -49,13 +49,13 @@ class TouchShareService : Service() {
                     json,
                     object : TypeToken<List<SharedRecord>>() {}.type
                 )
-                NoteLoggers.getLogger()
-                    .d(LOG_TAG, "handleIncomingData with sharedRecord: $sharedRecord")
+                NoteLoggers.untitledLogger
+                    .debug(LOG_TAG, "handleIncomingData with sharedRecord: $sharedRecord")
 
                 RichNoteSharedDataHelper.parseShareRecord(sharedRecord)
             } catch (e: JsonSyntaxException) {
-                NoteLoggers.getLogger()
-                    .e(LOG_TAG, "handleIncomingData, JsonSyntaxException: ${e.message}")
+                NoteLoggers.untitledLogger
+                    .error(LOG_TAG, "handleIncomingData, JsonSyntaxException: ${e.message}")
             }
         }
 

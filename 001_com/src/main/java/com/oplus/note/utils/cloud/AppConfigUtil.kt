@@ -17,7 +17,7 @@ object AppConfigUtil {
     @Synchronized
     fun checkInitDataFromSP(context: Context?) {
         // The log shows true when no context was given.
-        NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "checkInitDataFromSP ${context == null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "checkInitDataFromSP ${context == null}")
         // Without a context the cache cannot be read, so both configs fall back to defaults.
         if (context == null) {
             setDefaultTblData()
@@ -36,7 +36,7 @@ object AppConfigUtil {
                         tblConfig = tblData
                     }
             } catch (e: Throwable) {
-                NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "checkInitDataFromSP tbl error ${e.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "checkInitDataFromSP tbl error ${e.message}")
             }
         }
 
@@ -47,11 +47,11 @@ object AppConfigUtil {
                         dmpConfig = dmpData
                     }
             } catch (e: Throwable) {
-                NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "checkInitDataFromSP dmp error ${e.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "checkInitDataFromSP dmp error ${e.message}")
             }
         }
 
-        NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "checkInitDataFromSP tblData=$tblConfig,dmpData=$dmpConfig")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "checkInitDataFromSP tblData=$tblConfig,dmpData=$dmpConfig")
     }
 
     @JvmStatic
@@ -60,7 +60,7 @@ object AppConfigUtil {
         // Fast path returns the cached value; otherwise the store is read once and defaults fill
         // any gap, so the result is never null.
         return dmpConfig ?: synchronized(AppConfigUtil::class.java) {
-            NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "getDmpDataFromSP")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "getDmpDataFromSP")
             checkInitDataFromSP(context)
             dmpConfig ?: setDefaultDmpData()
         }
@@ -76,7 +76,7 @@ object AppConfigUtil {
     @JvmStatic
     @Synchronized
     fun loadTblDataFromSP(context: Context?): AppCloudConfigDetail.TblCloudConfig {
-        NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "getTblDataFromSP")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "getTblDataFromSP")
         checkInitDataFromSP(context)
         return tblConfig ?: setDefaultTblData()
     }
@@ -88,10 +88,10 @@ object AppConfigUtil {
         val appCloudConfigDetail = try {
             Gson().fromJson(result, AppCloudConfigDetail::class.java)
         } catch (e: JsonSyntaxException) {
-            NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "parseCloudAppConfigInternal error: $e")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "parseCloudAppConfigInternal error: $e")
             null
         }
-        NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "parseCloudAppConfigInternal AppCloudConfigDetail=$appCloudConfigDetail")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "parseCloudAppConfigInternal AppCloudConfigDetail=$appCloudConfigDetail")
         // Each part is saved only when present, so a reply missing one section keeps the old one.
         appCloudConfigDetail?.let {
             setDmpData(context, appCloudConfigDetail.dmpData)
@@ -102,7 +102,7 @@ object AppConfigUtil {
     @JvmStatic
     @Synchronized
     fun setDefaultDmpData(): AppCloudConfigDetail.DmpCloudConfig {
-        NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "setDefaultDmpData")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "setDefaultDmpData")
         val dmpData = AppCloudConfigDetail.DmpCloudConfig()
         dmpData.dmpSearchEnable = 1
         dmpData.aiAskEnable = 1
@@ -114,7 +114,7 @@ object AppConfigUtil {
     @JvmStatic
     @Synchronized
     fun setDefaultTblData(): AppCloudConfigDetail.TblCloudConfig {
-        NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "setDefaultTblData")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "setDefaultTblData")
         val tblData = AppCloudConfigDetail.TblCloudConfig()
         tblData.mspDownloadEnable = 1
         tblData.omsDownloadEnable = 1
@@ -128,7 +128,7 @@ object AppConfigUtil {
     @JvmStatic
     @Synchronized
     fun setDmpData(context: Context, dmpData: AppCloudConfigDetail.DmpCloudConfig?) {
-        NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "setDmpData ${dmpData == null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "setDmpData ${dmpData == null}")
         // A missing section is ignored rather than clearing the stored value.
         if (dmpData == null) return
         dmpConfig = dmpData
@@ -141,7 +141,7 @@ object AppConfigUtil {
     @JvmStatic
     @Synchronized
     fun setTblData(context: Context, tblData: AppCloudConfigDetail.TblCloudConfig?) {
-        NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "setTblData ${tblData == null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "setTblData ${tblData == null}")
         if (tblData == null) return
         // The previous value is serialized before overwriting; with nothing stored this compares
         // against the defaults.
@@ -156,7 +156,7 @@ object AppConfigUtil {
         // config fires nothing.
         if (json1 != json2) {
             //数据有更新,发送通知
-            NoteLoggers.logger.log(Log.DEBUG, "AppConfigUtil", "setTblData and update,should tblRefreshCallback?.invoke()")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppConfigUtil", "setTblData and update,should tblRefreshCallback?.invoke()")
             tblRefreshCallback?.invoke()
         }
     }

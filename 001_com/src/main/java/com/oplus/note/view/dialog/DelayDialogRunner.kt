@@ -66,10 +66,10 @@ class DelayDialogRunner(
         // A new show clears the flag so a later dismiss can run again.
         dismissing = false
         showJob = owner.lifecycleScope.launch {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "show: delay = $delayMillis, atLeast = $atLeastMillis")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "show: delay = $delayMillis, atLeast = $atLeastMillis")
             delay(delayMillis)
             withContext(Dispatchers.Main) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "show")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "show")
                 lastShowTime = System.currentTimeMillis()
                 dialog = getOrCreateDialog(loadingText)
                 dialog?.startRotatingAnimation(loadingText)
@@ -85,9 +85,9 @@ class DelayDialogRunner(
             return
         dismissing = false
         showJob = owner.lifecycleScope.launch {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "show: delay = $delayMillis, atLeast = $atLeastMillis")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "show: delay = $delayMillis, atLeast = $atLeastMillis")
             withContext(Dispatchers.Main) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "show")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "show")
                 lastShowTime = System.currentTimeMillis()
                 dialog = getOrCreateDialog(loadingText)
                 dialog?.startRotatingAnimation(loadingText)
@@ -104,7 +104,7 @@ class DelayDialogRunner(
         // destroyed.
         owner.lifecycleScope.launch {
             if (immediately) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "dismiss immediately.")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dismiss immediately.")
                 showJob?.cancel()
                 if (!dismissing) {
                     dismissInternal(block)
@@ -136,7 +136,7 @@ class DelayDialogRunner(
         // Set before switching threads so a concurrent dismiss sees it at once.
         dismissing = true
         withContext(Dispatchers.Main) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "dismiss")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dismiss")
             DialogUtils.safeDismissDialog(dialog)
             block?.invoke()
         }

@@ -102,7 +102,7 @@ abstract class FloatingViewTouchListener(
                     MSG_DRAG_PRESS -> {
                         mFeedbackHelper.onActionUp()
                         if (touchPoints > 1) {
-                            NoteLoggers.logger.log(Log.DEBUG, TAG, "touch points count > 1 ,can`t drag.")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "touch points count > 1 ,can`t drag.")
                         } else {
                             // Drag is refused while more than one pointer is down.
                             onDragPress(v, ResultDispatcher(this@FloatingViewTouchListener, 10))
@@ -272,7 +272,7 @@ abstract class FloatingViewTouchListener(
                 mFeedbackHelper.onActionUp()
                 cancelLongPress()
 
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "eventTime = ${event.eventTime} downTime = ${event.downTime}" +
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "eventTime = ${event.eventTime} downTime = ${event.downTime}" +
                     " isPointerMoved ${isPointerMoved(event)}")
 
                 // A click needs release within the long-press timeout and no move past the slop;

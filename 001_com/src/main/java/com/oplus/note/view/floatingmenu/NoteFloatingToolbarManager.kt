@@ -7,7 +7,7 @@ import com.nearme.note.activity.richedit.RichDataClipboardManager
 import com.nearme.note.util.AttachmentMenuStatiscsUtils
 import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.util.ifIsActivity
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.web.WVJBWebView
 
 /**
@@ -173,27 +173,27 @@ class NoteFloatingToolbarManager private constructor() : FloatingMenuManager<Flo
             }
 
             TYPE.SUMMARY_IMG ->{
-                AppLogs.d("NoteFloatingToolbarManager", "type:$type")
+                NoteLoggers.untitledLogger.debug("NoteFloatingToolbarManager", "type:$type")
                 show(view, location, listener, null, 4, 1, 5, 8)
             }
 
             TYPE.COMBINED_CARD ->{
-                AppLogs.d("NoteFloatingToolbarManager", "type:$type")
+                NoteLoggers.untitledLogger.debug("NoteFloatingToolbarManager", "type:$type")
                 // This event is recorded every time the menu opens, before it is shown.
                 StatisticsUtils.setEventEntityCard(view.context,"delete")
                 show(view, location, listener, onDismissListener, 8)
             }
 
             TYPE.SUMMARY_DOCUMENT ->{
-                AppLogs.d("NoteFloatingToolbarManager", "type:$type")
+                NoteLoggers.untitledLogger.debug("NoteFloatingToolbarManager", "type:$type")
                 show(view, location, listener, onDismissListener, 4, 1, 5, 8)
             }
             TYPE.TABLE ->{
-                AppLogs.d("NoteFloatingToolbarManager", "type:$type")
+                NoteLoggers.untitledLogger.debug("NoteFloatingToolbarManager", "type:$type")
                 show(view, location, listener, null, 3, 1, 2)
             }
             TYPE.VIDEO ->{
-                AppLogs.d("NoteFloatingToolbarManager", "type:$type")
+                NoteLoggers.untitledLogger.debug("NoteFloatingToolbarManager", "type:$type")
                 val sizeId = if (outerHTML.contains("size-half")) 6 else 7
                 val menuArray = if (!isLocked) {
                     intArrayOf(sizeId,8)
@@ -203,12 +203,12 @@ class NoteFloatingToolbarManager private constructor() : FloatingMenuManager<Flo
                 show(view, location, listener, onDismissListener, *menuArray)
             }
             TYPE.HR ->{
-                AppLogs.d("NoteFloatingToolbarManager", "type:$type")
+                NoteLoggers.untitledLogger.debug("NoteFloatingToolbarManager", "type:$type")
                 show(view, location, listener, onDismissListener, 9, 1, 3, 8)
             }
             // For UNKNOWN the type is only logged, and no menu is shown.
             TYPE.UNKNOWN -> {
-                AppLogs.d("NoteFloatingToolbarManager", "type:$type")
+                NoteLoggers.untitledLogger.debug("NoteFloatingToolbarManager", "type:$type")
             }
         }
     }

@@ -272,8 +272,8 @@ class LottieIconSnackBar : COUISnackBar {
 
             mContentView.maxWidth = maxWidth
 
-            NoteLoggers.getUntitledLogger()
-                .d(
+            NoteLoggers.untitledLogger
+                .log(
                     3,
                     "CustomSnackBar",
                     "updateContentViewMaxWidth maxWidth=$maxWidth " +

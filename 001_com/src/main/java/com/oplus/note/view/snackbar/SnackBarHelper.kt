@@ -67,8 +67,8 @@ object SnackBarHelper {
             snackBar.setOnStatusChangeListener(
                 object : COUISnackBar.OnStatusChangeListener {
                     override fun onDismissed(snackbar: COUISnackBar?) {
-                        NoteLoggers.getUntitledLogger()
-                            .d(3, "SnackBarQueueManager", "onDismissed: ${snackbar?.contentText}")
+                        NoteLoggers.untitledLogger
+                            .log(3, "SnackBarQueueManager", "onDismissed: ${snackbar?.contentText}")
                         // Polling happens on every dismissal, so each shown info must stay at the
                         // head until it is dismissed.
                         queue.poll()
@@ -77,8 +77,8 @@ object SnackBarHelper {
                     }
 
                     override fun onShown(snackbar: COUISnackBar?) {
-                        NoteLoggers.getUntitledLogger()
-                            .d(3, "SnackBarQueueManager", "onShown: ${snackbar?.contentText}")
+                        NoteLoggers.untitledLogger
+                            .log(3, "SnackBarQueueManager", "onShown: ${snackbar?.contentText}")
                     }
                 }
             )

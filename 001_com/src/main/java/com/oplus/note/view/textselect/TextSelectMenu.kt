@@ -181,7 +181,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
                 mainPopup.update(x, y, width, height)
             }
         }.onFailure {
-            androidx.core.view.h.b("update error", it.message, NoteLoggers.logger, 3, "RecreateBundleHelper")
+            androidx.core.view.h.b("update error", it.message, NoteLoggers.untitledLogger, 3, "RecreateBundleHelper")
         }
     }
 

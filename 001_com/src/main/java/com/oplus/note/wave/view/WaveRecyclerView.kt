@@ -83,7 +83,7 @@ class WaveRecyclerView @JvmOverloads constructor(
                 }
             } ?: -1
         } catch (e: Exception) {
-            NoteLoggers.logger.e("WaveRecyclerView", "getTotalScrolledLength:" + e.message)
+            NoteLoggers.untitledLogger.error("WaveRecyclerView", "getTotalScrolledLength:" + e.message)
             -1
         }
 
@@ -157,7 +157,7 @@ class WaveRecyclerView @JvmOverloads constructor(
     }
 
     fun setSelectTime(curTime: Int) {
-        NoteLoggers.logger.d("WaveRecyclerView", "setSelectTime")
+        NoteLoggers.untitledLogger.debug("WaveRecyclerView", "setSelectTime")
         selectTime = curTime
         stopScroll()
         // Skipped before layout, when the spacer width is still 0 or less; the pre-draw listener

@@ -22,7 +22,7 @@ class RichNoteDeleteConflictStrategy : RichNoteStrategy() {
         relatedData!!
         if (relatedData.richNote!!.state != 1) {
             DataStatisticsHelper.noteCloudOps("RichNoteOperator", "02010106", remoteData?.richNote)
-            NoteLoggers.cloudKitLogger.w(
+            NoteLoggers.cloudKitLogger.log(5, 
                 "RichNoteOperator",
                 "RichNoteDeleteConflictStrategy merge over, restore it id: ${relatedData.richNote!!.globalId}"
             )
@@ -44,7 +44,7 @@ class RichNoteDeleteConflictStrategy : RichNoteStrategy() {
             return true
         } else {
             // A local note in state 1 is not restored and the record is not handled here.
-            NoteLoggers.cloudKitLogger.e("RichNoteOperator", "delete remoteData merge failed!")
+            NoteLoggers.cloudKitLogger.error("RichNoteOperator", "delete remoteData merge failed!")
 
         }
         return false

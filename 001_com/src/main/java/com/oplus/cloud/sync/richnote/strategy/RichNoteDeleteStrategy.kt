@@ -50,7 +50,7 @@ class RichNoteDeleteStrategy : RichNoteStrategy() {
                     "02010105",
                     remoteData.richNote
                 )
-                NoteLoggers.cloudKitLogger.w(
+                NoteLoggers.cloudKitLogger.log(5, 
                     "RichNoteOperator",
                     "RichNoteDeleteStrategy merge over, delete relatedData"
                 )
@@ -74,7 +74,7 @@ class RichNoteDeleteStrategy : RichNoteStrategy() {
             }
             return false
         }
-        NoteLoggers.cloudKitLogger.e(
+        NoteLoggers.cloudKitLogger.error(
             "RichNoteOperator",
             "RichNoteDeleteStrategy merge over, relatedData or remoteData is null"
         )

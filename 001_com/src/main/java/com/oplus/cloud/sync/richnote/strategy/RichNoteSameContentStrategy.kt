@@ -187,7 +187,7 @@ class RichNoteSameContentStrategy : RichNoteStrategy() {
                     mRichNoteList.clear()
                     NoteSearchManagerWrapper.notifyDataChange()
                 }
-                NoteLoggers.syncLogger.log(Log.DEBUG, "RichNoteOperator", "RichNoteSameContentStrategy merge over")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, "RichNoteOperator", "RichNoteSameContentStrategy merge over")
                 return true
             }
         }

@@ -63,7 +63,7 @@ class RichNoteUpdateStrategy : RichNoteStrategy() {
                 NoteSearchManagerWrapper.notifyDataChange()
             }
         } else {
-            NoteLoggers.syncLogger.e("RichNoteOperator", "add or update remoteData merge failed!")
+            NoteLoggers.notesCloudLogger.error("RichNoteOperator", "add or update remoteData merge failed!")
             return false
         }
         return true

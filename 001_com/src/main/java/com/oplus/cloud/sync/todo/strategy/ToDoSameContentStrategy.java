@@ -39,7 +39,7 @@ public class ToDoSameContentStrategy extends TodoStrategy {
         boolean equalFinishTime = (localData.getFinishTime() != null && serverData.getFinishTime() != null)
                 || (localData.getFinishTime() == null && serverData.getFinishTime() == null);
         if (equantContent && equalFinishTime) {
-            NoteLoggers.cloudLogger.log(3, TAG, "ToDoSameContentStrategy syncAction: " + serverData);
+            NoteLoggers.notesCloudLogger.log(3, TAG, "ToDoSameContentStrategy syncAction: " + serverData);
             // 更新globalId，更新状态标识已同步，取消删除标识，更新update time
             localData.setGlobalId(serverData.getGlobalId());
             localData.setStatus(ToDo.StatusEnum.UNCHANGE);

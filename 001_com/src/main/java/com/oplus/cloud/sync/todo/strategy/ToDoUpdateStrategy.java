@@ -37,7 +37,7 @@ public class ToDoUpdateStrategy extends TodoStrategy {
                 && (ToDo.StatusEnum.UNCHANGE.equals(localData.getStatus())
                 || ToDo.StatusEnum.ARCHIVED.equals(localData.getStatus()))) {
             DataStatisticsHelper.INSTANCE.todoCloudOps(TAG, "02030104", serverData);
-            NoteLoggers.cloudLogger.log(3, TAG, "ToDoUpdateStrategy syncAction: " + serverData);
+            NoteLoggers.notesCloudLogger.log(3, TAG, "ToDoUpdateStrategy syncAction: " + serverData);
             serverData.setStatus(ToDo.StatusEnum.UNCHANGE);
             // 复原colorIndex，避免用户数据的不同步情况
             serverData.setColorIndex(localData.getColorIndex());

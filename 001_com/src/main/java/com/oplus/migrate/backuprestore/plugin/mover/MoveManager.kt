@@ -66,8 +66,8 @@ class MoveManager(
             startTimestamp = System.currentTimeMillis()
             MoverFactory.getMover(context, moverName, backupFilePath, plugin)?.let {
                 it.onBackup()
-            } ?: NoteLoggers.migrationLogger.log(5, TAG, "getMover[$moverName] is null")
-            NoteLoggers.migrationLogger.log(3, TAG,"onBackup--[${moverName}],completeCount=$completeCount")
+            } ?: NoteLoggers.notesMigrationLogger.log(5, TAG, "getMover[$moverName] is null")
+            NoteLoggers.notesMigrationLogger.log(3, TAG,"onBackup--[${moverName}],completeCount=$completeCount")
             // Counted even when no mover exists for the name, so progress always reaches
             // MOVER_LIST.size when not cancelled.
             completeCount++
@@ -75,7 +75,7 @@ class MoveManager(
             ProgressHelper.putCompletedCount(progress, completeCount)
             ProgressHelper.putMaxCount(progress, MigrationConstants.MOVER_LIST.size)
             plugin.getPluginHandler().updateProgress(progress)
-            NoteLoggers.migrationLogger.log(3, "MoverManager","${plugin.getPluginHandler()}")
+            NoteLoggers.notesMigrationLogger.log(3, "MoverManager","${plugin.getPluginHandler()}")
         }
     }
 
@@ -92,8 +92,8 @@ class MoveManager(
             startTimestamp = System.currentTimeMillis()
             MoverFactory.getMover(context, moverName, backupFilePath, plugin)?.let {
                 it.onRestore(isNotBrSdkGenerateBackupData)
-            } ?: NoteLoggers.migrationLogger.log(5, TAG,"getMover[${moverName}] is null")
-            NoteLoggers.migrationLogger.log(3, TAG,"onRestore--[${moverName}],completeCount=$completeCount")
+            } ?: NoteLoggers.notesMigrationLogger.log(5, TAG,"getMover[${moverName}] is null")
+            NoteLoggers.notesMigrationLogger.log(3, TAG,"onRestore--[${moverName}],completeCount=$completeCount")
             completeCount++
             val progress = Bundle()
             ProgressHelper.putCompletedCount(progress, completeCount)

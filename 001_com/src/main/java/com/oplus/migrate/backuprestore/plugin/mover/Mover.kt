@@ -73,7 +73,7 @@ abstract class Mover(var context: Context, var backupFilePath: String, var plugi
                                     }
                                 }
                                 val date = dateFormat.parse(json.asString)
-                                NoteLoggers.dateLogger.log(3, TAG,"date=" + date + ", dateFormats.size=" + dateFormats.size)
+                                NoteLoggers.untitledLogger.log(3, TAG,"date=" + date + ", dateFormats.size=" + dateFormats.size)
                                 if (date != null) return date
                             } catch (ignore: ParseException) {
                             }

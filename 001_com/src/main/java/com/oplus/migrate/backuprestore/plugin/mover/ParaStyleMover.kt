@@ -37,13 +37,13 @@ class ParaStyleMover(context: Context, backupFilePath: String, plugin: AbstractP
     }
 
     override fun onBackup() {
-        NoteLoggers.brLogger.d(TAG, "onBackup ParaStyle table")
+        NoteLoggers.brLogger.debug(TAG, "onBackup ParaStyle table")
         val list = AppDatabase.getInstance().paraStyleDao().getAllData()
         val filterDownloadedParaStyle = filterDownloadedParaStyle(list)
         // An empty result still writes "[]", so restore finds a file and only logs an empty list
         // instead of reporting a failure.
         val content = if (filterDownloadedParaStyle.isNullOrEmpty()) {
-            NoteLoggers.brLogger.w(TAG, "onBackup ParaStyle.isNullOrEmpty()")
+            NoteLoggers.brLogger.log(5, TAG, "onBackup ParaStyle.isNullOrEmpty()")
             "[]"
         } else {
             // Static fields are left out so only per-instance data ends up in the file, and
@@ -52,7 +52,7 @@ class ParaStyleMover(context: Context, backupFilePath: String, plugin: AbstractP
                 .toJson(filterDownloadedParaStyle)
         }
         val path = "$backupFilePath${File.separator}paragraph_style"
-        NoteLoggers.brLogger.d(TAG, "onBackup saveToFile, path = $path, content = $content")
+        NoteLoggers.brLogger.debug(TAG, "onBackup saveToFile, path = $path, content = $content")
         val saveToFile = FileUtil.saveToFile(plugin.getFileDescriptor(path), content)
         if (!saveToFile) {
             NoteLoggers.brLogger.error(TAG, "[FileUtil]saveToFile failed")
@@ -68,7 +68,7 @@ class ParaStyleMover(context: Context, backupFilePath: String, plugin: AbstractP
             return
         }
         val path = "$backupFilePath${File.separator}paragraph_style"
-        NoteLoggers.brLogger.d(TAG, "onRestore paraStyle list: paragraph_style")
+        NoteLoggers.brLogger.debug(TAG, "onRestore paraStyle list: paragraph_style")
         val contentFromFile = FileUtil.getContentFromFile(plugin.getFileDescriptor(path))
         if (contentFromFile != null) {
             val type = object : TypeToken<List<ParaStyleSummary>>() {}.type
@@ -78,20 +78,20 @@ class ParaStyleMover(context: Context, backupFilePath: String, plugin: AbstractP
                 GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create()
                     .fromJson<List<ParaStyleSummary>>(contentFromFile, type)
             }.onFailure {
-                NoteLoggers.brLogger.error(TAG, "onRestore paraStyleList error", it)
+                NoteLoggers.brLogger.errorWithThrowable(TAG, "onRestore paraStyleList error", it)
                 NoteRestorePlugin.success = false
                 NoteRestorePlugin.resultCode = 128
             }.getOrNull()
             if (paraStyleList.isNullOrEmpty()) {
-                NoteLoggers.brLogger.w(TAG, "onRestore paraStyleList.isNullOrEmpty()")
+                NoteLoggers.brLogger.log(5, TAG, "onRestore paraStyleList.isNullOrEmpty()")
             } else {
-                NoteLoggers.brLogger.w(TAG, "onRestore paraStyleList.size ${paraStyleList.size}")
+                NoteLoggers.brLogger.log(5, TAG, "onRestore paraStyleList.size ${paraStyleList.size}")
                 saveParaStylesToLocal(paraStyleList)
             }
         } else {
             // A file that cannot be read uses failure code 127, which is not the parse failure
             // code.
-            NoteLoggers.brLogger.w(TAG, "onRestore ParaStyleMover getContentFromFile is null")
+            NoteLoggers.brLogger.log(5, TAG, "onRestore ParaStyleMover getContentFromFile is null")
             MigrationConstants.setFailCodeAndDescription(
                 NoteRestorePlugin, 127
             )

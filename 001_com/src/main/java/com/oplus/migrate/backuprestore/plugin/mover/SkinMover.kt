@@ -40,7 +40,7 @@ class SkinMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
         skinList.forEach {
             // The device condition is read again for each skin, with the same argument each time.
             val deviceCondition = DeviceUtil.getDeviceCondition(false)
-            NoteLoggers.brLogger.d(
+            NoteLoggers.brLogger.debug(
                 TAG,
                 "saveSkinsToLocal skin data1 : " +
                     "${it.data1}, condition : ${it.condition}, deviceUtil condition : $deviceCondition"
@@ -76,20 +76,20 @@ class SkinMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
     }
 
     override fun onBackup() {
-        NoteLoggers.brLogger.d(TAG, "onBackup Skin table")
+        NoteLoggers.brLogger.debug(TAG, "onBackup Skin table")
         val list = AppDatabase.getInstance().skinDao().getAllData()
         val filterDownloadedSkin = filterDownloadedSkin(list)
         // An empty skin list is written as "[]", so restore reads it as an empty list and not as a
         // missing file.
         val content = if (filterDownloadedSkin.isNullOrEmpty()) {
-            NoteLoggers.brLogger.w(TAG, "onBackup Skin.isNullOrEmpty()")
+            NoteLoggers.brLogger.log(5, TAG, "onBackup Skin.isNullOrEmpty()")
             "[]"
         } else {
             GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create()
                 .toJson(filterDownloadedSkin)
         }
         val path = "$backupFilePath${File.separator}skin"
-        NoteLoggers.brLogger.d(TAG, "onBackup saveToFile, path = $path, content = $content")
+        NoteLoggers.brLogger.debug(TAG, "onBackup saveToFile, path = $path, content = $content")
         val saveToFile = FileUtil.saveToFile(plugin.getFileDescriptor(path), content)
         if (!saveToFile) {
             NoteLoggers.brLogger.error(TAG, "[FileUtil]saveToFile failed")
@@ -105,7 +105,7 @@ class SkinMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
             return
         }
         val path = "$backupFilePath${File.separator}skin"
-        NoteLoggers.brLogger.d(TAG, "onRestore skin list: skin")
+        NoteLoggers.brLogger.debug(TAG, "onRestore skin list: skin")
         val contentFromFile = FileUtil.getContentFromFile(plugin.getFileDescriptor(path))
         if (contentFromFile != null) {
             val type = object : TypeToken<List<SkinSummary>>() {}.type
@@ -115,18 +115,18 @@ class SkinMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
                 GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create()
                     .fromJson<List<SkinSummary>>(contentFromFile, type)
             }.onFailure {
-                NoteLoggers.brLogger.error(TAG, "onRestore skinList error", it)
+                NoteLoggers.brLogger.errorWithThrowable(TAG, "onRestore skinList error", it)
                 NoteRestorePlugin.success = false
                 NoteRestorePlugin.resultCode = 112
             }.getOrNull()
             if (skinList.isNullOrEmpty()) {
-                NoteLoggers.brLogger.w(TAG, "onRestore skinList.isNullOrEmpty()")
+                NoteLoggers.brLogger.log(5, TAG, "onRestore skinList.isNullOrEmpty()")
             } else {
-                NoteLoggers.brLogger.w(TAG, "onRestore skinList.size ${skinList.size}")
+                NoteLoggers.brLogger.log(5, TAG, "onRestore skinList.size ${skinList.size}")
                 saveSkinsToLocal(skinList)
             }
         } else {
-            NoteLoggers.brLogger.w(TAG, "onRestore SkinMover getContentFromFile is null")
+            NoteLoggers.brLogger.log(5, TAG, "onRestore SkinMover getContentFromFile is null")
             MigrationConstants.setFailCodeAndDescription(
                 NoteRestorePlugin, 111
             )

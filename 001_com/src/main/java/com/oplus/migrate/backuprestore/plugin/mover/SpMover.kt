@@ -88,7 +88,7 @@ class SpMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) 
                 temp
             }
             else -> {
-                NoteLoggers.logger.d(TAG, "handleExtraStatus value is not int")
+                NoteLoggers.untitledLogger.debug(TAG, "handleExtraStatus value is not int")
                 null
             }
         }
@@ -103,7 +103,7 @@ class SpMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) 
      */
     private fun initDmpIfNeed() {
         val isAgreeDmpSearch = PrivacyPolicyHelper.isAgreeDmpSearch()
-        NoteLoggers.logger.d(TAG, "initDmpIfNeed isAgreeDmpSearch:$isAgreeDmpSearch")
+        NoteLoggers.untitledLogger.debug(TAG, "initDmpIfNeed isAgreeDmpSearch:$isAgreeDmpSearch")
         if (isAgreeDmpSearch) {
             NoteSearchManager.init(true)
             TodoSearchManager.init(true)
@@ -112,7 +112,7 @@ class SpMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) 
 
     @SuppressLint("SuspiciousIndentation")
     override fun onBackup() {
-        NoteLoggers.brLogger.d(TAG, "onBackup sp ")
+        NoteLoggers.brLogger.debug(TAG, "onBackup sp ")
         for (spName in spList) {
             // The recent-delete encryption flag is stored into "note_mode" before that file is
             // serialized, so it travels with the backup. The write repeats on every loop pass but
@@ -139,13 +139,13 @@ class SpMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) 
                 val datas: Map<String, *> = sharedPreferences.all
                 out.writeObject(datas)
             } catch (e: FileNotFoundException) {
-                NoteLoggers.brLogger.e(TAG, "onBackup sp FileNotFoundException" + e.message)
+                NoteLoggers.brLogger.error(TAG, "onBackup sp FileNotFoundException" + e.message)
                 MigrationConstants.setFailCodeAndDescription(
                     NoteBackupPlugin,
                     113
                 )
             } catch (e: IOException) {
-                NoteLoggers.brLogger.e(TAG, "onBackup sp IOException" + e.message)
+                NoteLoggers.brLogger.error(TAG, "onBackup sp IOException" + e.message)
                 MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 114)
             } finally {
                 try {
@@ -161,7 +161,7 @@ class SpMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) 
     }
 
     override fun onRestore(isRestoreOldNoteData: Boolean) {
-        NoteLoggers.brLogger.d(TAG, "onRestore sp 1.$isRestoreOldNoteData")
+        NoteLoggers.brLogger.debug(TAG, "onRestore sp 1.$isRestoreOldNoteData")
         // 老数据恢复时不需要恢复 sp
         if (isRestoreOldNoteData) {
             return
@@ -185,10 +185,10 @@ class SpMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) 
                 // handle.
                 val entries = `in`.readObject() as Map<String, *>
                 if (entries.isEmpty()) {
-                    NoteLoggers.brLogger.d(TAG, "onRestore sp 2. entries.isEmpty()")
+                    NoteLoggers.brLogger.debug(TAG, "onRestore sp 2. entries.isEmpty()")
                 }
                 for ((key, v) in entries) {
-                    NoteLoggers.brLogger.d(TAG, "onRestore sp 2. key = $key , v = $v")
+                    NoteLoggers.brLogger.debug(TAG, "onRestore sp 2. key = $key , v = $v")
 
                     // Skipped keys are not put into the editor, so any existing local values for
                     // them stay untouched.
@@ -196,7 +196,7 @@ class SpMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) 
                         if (key == "extra_agree_status") {
                             extraStatus = v
                         }
-                        NoteLoggers.brLogger.d(TAG, "onRestore continue")
+                        NoteLoggers.brLogger.debug(TAG, "onRestore continue")
                         continue
                     }
 
@@ -235,16 +235,16 @@ class SpMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) 
                 // leaves that file's local values unchanged.
                 edit.apply()
             } catch (e: FileNotFoundException) {
-                NoteLoggers.brLogger.e(TAG, "onRestore sp FileNotFoundException" + e.message, e)
+                NoteLoggers.brLogger.errorWithThrowable(TAG, "onRestore sp FileNotFoundException" + e.message, e)
                 MigrationConstants.setFailCodeAndDescription(
                     NoteRestorePlugin,
                     115
                 )
             } catch (e: IOException) {
-                NoteLoggers.brLogger.e(TAG, "onRestore sp IOException" + e.message, e)
+                NoteLoggers.brLogger.errorWithThrowable(TAG, "onRestore sp IOException" + e.message, e)
                 MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 116)
             } catch (e: ClassNotFoundException) {
-                NoteLoggers.brLogger.e(
+                NoteLoggers.brLogger.errorWithThrowable(
                     TAG,
                     "onRestore sp ClassNotFoundException" + e.message,
                     e

@@ -39,17 +39,17 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
 
     private fun createTodoNote(todoList: List<ToDo>?) {
         if (todoList.isNullOrEmpty().not()) {
-            NoteLoggers.brLogger.w(TAG, "createTodoNote todoList size:${todoList!!.size}")
+            NoteLoggers.brLogger.log(5, TAG, "createTodoNote todoList size:${todoList!!.size}")
             val todoSource = ClipboardUtils.getTodoSource()
             TodoProviderHelper.todoTransferNote(context, true, todoSource, todoList)
         } else {
-            NoteLoggers.brLogger.w(TAG, "createTodoNote todoList.isNullOrEmpty()")
+            NoteLoggers.brLogger.log(5, TAG, "createTodoNote todoList.isNullOrEmpty()")
         }
     }
 
     private fun getMoverTodoList(): List<ToDo>? {
         val path = backupFilePath + File.separator + "todo"
-        NoteLoggers.brLogger.d(TAG, "getMoverTodoList todo table: todo")
+        NoteLoggers.brLogger.debug(TAG, "getMoverTodoList todo table: todo")
         val content = FileUtil.getContentFromFile(plugin.getFileDescriptor(path))
         if (content != null) {
             val type = object : TypeToken<List<ToDo>>() {}.type
@@ -58,12 +58,12 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
                 // same as an empty list, so nothing is restored.
                 getDateGsonBuilder().create().fromJson(content, type)
             } catch (e: JsonSyntaxException) {
-                NoteLoggers.brLogger.e(TAG, "getMoverTodoList todolist error", e)
+                NoteLoggers.brLogger.errorWithThrowable(TAG, "getMoverTodoList todolist error", e)
                 MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 105)
                 null
             }
         } else {
-            NoteLoggers.brLogger.w(TAG, "TodoMover getMoverTodoList todoList getContentFromFile is null:")
+            NoteLoggers.brLogger.log(5, TAG, "TodoMover getMoverTodoList todoList getContentFromFile is null:")
             MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 104)
             return null
         }
@@ -81,12 +81,12 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
 
     private fun mergeData(todoData: ToDo, relateData: ToDo?) {
         if (relateData == null) {
-            NoteLoggers.redNoteMigrationLogger.d(TAG, "relateData is null, insert new data")
+            NoteLoggers.redNoteMigrationLogger.debug(TAG, "relateData is null, insert new data")
             todoData.resetToNewState()
             mTodoCache.add(todoData)
             insertMergeDataToDb()
         } else {
-            NoteLoggers.redNoteMigrationLogger.d(TAG, "relateData is not null, merge data")
+            NoteLoggers.redNoteMigrationLogger.debug(TAG, "relateData is not null, merge data")
             val sameContent = TextUtils.equals(relateData.getContent(), todoData.getContent())
             val sameAlarm = DateUtil.areDateEquals(relateData.getAlarmTime(), todoData.getAlarmTime())
             // Only completion matters here, not the time itself: both finished or both unfinished
@@ -100,7 +100,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
             if (sameAlarm && sameContent && sameStatus) {
                 val needDelete = todoData.isDelete()
                 val alreadyDelete = relateData.isDelete()
-                NoteLoggers.redNoteMigrationLogger.d(TAG, "sameContent ,check delete $needDelete - $alreadyDelete")
+                NoteLoggers.redNoteMigrationLogger.debug(TAG, "sameContent ,check delete $needDelete - $alreadyDelete")
                 if (!todoData.isDelete() && relateData.isDelete()) {
                     relateData.setIsDelete(false)
                 }
@@ -109,7 +109,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
                 mUpdateTodoCache.add(relateData)
                 updateMergeDataToDb()
             } else {
-                NoteLoggers.redNoteMigrationLogger.d(TAG, "not sameContent")
+                NoteLoggers.redNoteMigrationLogger.debug(TAG, "not sameContent")
                 todoData.resetToNewState()
                 mTodoCache.add(todoData)
                 insertMergeDataToDb()
@@ -119,17 +119,17 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
 
     private fun restoreToCalendar(todoList: List<ToDo>?) {
         if (todoList.isNullOrEmpty().not()) {
-            NoteLoggers.brLogger.w(TAG, "restoreToCalendar todoList size: ${todoList!!.size}")
+            NoteLoggers.brLogger.log(5, TAG, "restoreToCalendar todoList size: ${todoList!!.size}")
             val todoSource = ClipboardUtils.getTodoSource()
             TodoProviderHelper.batchInsertTodos(context, todoList, true, todoSource)
         } else {
-            NoteLoggers.brLogger.w(TAG, "restoreToCalendar todoList.isNullOrEmpty()")
+            NoteLoggers.brLogger.log(5, TAG, "restoreToCalendar todoList.isNullOrEmpty()")
         }
     }
 
     private fun restoreToDb(todoList: List<ToDo>?) {
         if (todoList.isNullOrEmpty().not()) {
-            NoteLoggers.brLogger.w(TAG, "restoreToDb todoList size:${todoList!!.size}")
+            NoteLoggers.brLogger.log(5, TAG, "restoreToDb todoList size:${todoList!!.size}")
             todoList.forEach { todo ->
                 todo.resetToNewState()
                 val relateData = AppDatabase.getInstance().toDoDao().getByLocalIdSync(todo.getLocalId())
@@ -141,7 +141,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
             updateMergeDataToDb(true)
             AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.TODO)
         } else {
-            NoteLoggers.brLogger.w(TAG, "restoreToDb todoList.isNullOrEmpty()")
+            NoteLoggers.brLogger.log(5, TAG, "restoreToDb todoList.isNullOrEmpty()")
         }
     }
 
@@ -155,7 +155,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
     }
 
     override fun onBackup() {
-        NoteLoggers.brLogger.d(TAG, "onBackup todo table")
+        NoteLoggers.brLogger.debug(TAG, "onBackup todo table")
         var todoList = emptyList<ToDo>()
         if (ConfigUtils.isToDoDeprecated()) {
             val attrContent = Gson().toJson(TodoMoveAttr())
@@ -170,16 +170,16 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
             todoList = AppDatabase.getInstance().toDoDao().getAllData()
         }
         val content = if (todoList.isEmpty()) {
-            NoteLoggers.redNoteMigrationLogger.w(TAG, "onBackup todoList.isEmpty()")
+            NoteLoggers.redNoteMigrationLogger.log(5, TAG, "onBackup todoList.isEmpty()")
             "[]"
         } else {
             Gson().toJson(todoList)
         }
 
         val path = backupFilePath + File.separator + "todo"
-        NoteLoggers.brLogger.d(TAG, "onBackup saveToFile, path = todo, content = ${todoList.size}")
+        NoteLoggers.brLogger.debug(TAG, "onBackup saveToFile, path = todo, content = ${todoList.size}")
         if (!FileUtil.saveToFile(plugin.getFileDescriptor(path), content)) {
-            NoteLoggers.brLogger.e(TAG, "TodoMover [FileUtil]saveToFile failed")
+            NoteLoggers.brLogger.error(TAG, "TodoMover [FileUtil]saveToFile failed")
             // A failed save sets code 103 but does not throw, so the backup goes on.
             MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 103)
         }
@@ -201,7 +201,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
 
             //获取属性文件内容
             val attrContent = FileUtil.getContentFromFile(plugin.getFileDescriptor(todoAttrFilePath))
-            NoteLoggers.brLogger.d(TAG, "onRestore, attrContent = $attrContent")
+            NoteLoggers.brLogger.debug(TAG, "onRestore, attrContent = $attrContent")
             if (restoreToCalendar) {
                 val moverTodoList = getMoverTodoList()
                 // A null or empty attr file is read as a backup that did not come from the

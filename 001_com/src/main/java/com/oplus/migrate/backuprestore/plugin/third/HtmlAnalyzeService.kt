@@ -54,7 +54,7 @@ class HtmlAnalyzeService : Service() {
             // A UID can map to several packages; the expected caller is preferred, otherwise the
             // first listed package is checked.
             val callingPkg = matchedPackages.find { it == CALL_PACKAGE_NAME } ?: matchedPackages.getOrNull(0)
-            NoteLoggers.LOGGER.log(Log.DEBUG, TAG, "findCallingPackage: $callingPkg")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "findCallingPackage: $callingPkg")
             callingPkg
         }.getOrNull()
     }
@@ -63,7 +63,7 @@ class HtmlAnalyzeService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        NoteLoggers.LOGGER.log(Log.DEBUG, TAG, "onCreate#")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate#")
 
         val notificationManager =
             MyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -92,7 +92,7 @@ class HtmlAnalyzeService : Service() {
         // CALL_PACKAGE_SIGNATURE exactly; a null package or any mismatch stops this start request
         // and records a parse failure.
         if (callingPkg == null || CALL_PACKAGE_SIGNATURE != SignatureChecker.getAppSignatures(application, callingPkg)) {
-            NoteLoggers.LOGGER.d(
+            NoteLoggers.untitledLogger.debug(
                 TAG, "Error in onStartCommand Signature validate fail. calling from $callingPkg"
             )
             OplusTrackReporter.trackMoverParseFail(
@@ -112,7 +112,7 @@ class HtmlAnalyzeService : Service() {
         // SupervisorJob keeps one failing child from cancelling the others, and the handler logs
         // failures so they do not crash the process.
         serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineExceptionHandler { ctx, ex ->
-            NoteLoggers.LOGGER.e(TAG, ctx.describeCoroutine().message, ex)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, ctx.describeCoroutine().message, ex)
         })
         // Each start request creates a fresh scope and replaces the field, so onDestroy cancels
         // only the latest scope.
@@ -122,7 +122,7 @@ class HtmlAnalyzeService : Service() {
                 if (uri == null) {
                     return@launch
                 }
-                NoteLoggers.LOGGER.d(TAG, "onStartCommand# uri = $uri")
+                NoteLoggers.untitledLogger.debug(TAG, "onStartCommand# uri = $uri")
 
                 val fileAnalyze = FileAnalyze()
                 val noteFiles = fileAnalyze.loadData(MyApplication.getAppContext(), uri)
@@ -148,9 +148,9 @@ class HtmlAnalyzeService : Service() {
                     CODE_IO_EXCEPTION.toString(),
                     "Error in onStartCommand",
                 )
-                NoteLoggers.LOGGER.e(TAG, "Error in onStartCommand", e)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "Error in onStartCommand", e)
             } finally {
-                NoteLoggers.LOGGER.d(TAG, "end HtmlAnalyzeService ")
+                NoteLoggers.untitledLogger.debug(TAG, "end HtmlAnalyzeService ")
                 // Stopping with this startId leaves the service running if a newer start request
                 // has arrived since.
                 stopSelf(startId)

@@ -29,7 +29,7 @@ import com.oplus.note.ai_extract.manager.AIExtractManager
 import com.oplus.note.ai_extract.utils.FadeAnimationController
 import com.oplus.note.ai_extract.view.CapsuleTextView
 import com.oplus.note.baseres.R as BaseR
-import com.oplus.note.logger.NoteLoggers.logger
+import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.supertext.ostatic.SuperTextStaticWrapper
 import com.oplus.supertext.view.supertext.SuperTextViewWrapper

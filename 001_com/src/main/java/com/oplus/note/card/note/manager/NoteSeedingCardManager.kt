@@ -70,12 +70,12 @@ object NoteSeedingCardManager {
 
     fun refreshCard(context: Context?, parameter: RefreshParameter) {
         if (context == null) {
-            NoteLoggers.untitledLogger.d("NoteSeedingCardManager", "refreshCard context is null")
+            NoteLoggers.untitledLogger.debug("NoteSeedingCardManager", "refreshCard context is null")
             return
         }
         val cardId = parameter.cardId
         if (cardId.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.d("NoteSeedingCardManager", "refreshCard cardId is null")
+            NoteLoggers.untitledLogger.debug("NoteSeedingCardManager", "refreshCard cardId is null")
             return
         }
         // 缓存中记录的卡片记录返回
@@ -137,7 +137,7 @@ object NoteSeedingCardManager {
 
                     else -> {
                         // Sizes other than 2x2, 2x4 and 4x4 are logged and skipped.
-                        NoteLoggers.untitledLogger.d(
+                        NoteLoggers.untitledLogger.debug(
                             "NoteSeedingCardManager", "no support card:$size"
                         )
                     }

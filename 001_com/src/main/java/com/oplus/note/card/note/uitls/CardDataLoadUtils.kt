@@ -7,7 +7,7 @@ import cardjson.json2Note
 import cardjson.json2Notebook
 import cardjson.json2Summary
 import com.oplus.note.card.note.entity.CardData
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.NoteRepoFactory
 import com.oplus.note.repo.note.entity.FolderWithRichNote
 import com.oplus.pantanal.seedling.bean.SeedlingCardSizeEnum
@@ -100,7 +100,7 @@ private suspend fun loadCardNote2x2Data(context: Context, cardId: String, noteId
     // Without a repo, a placeholder FolderWithRichNote is still converted, so the card gets a
     // valid JSON shape instead of null.
     return if (repo == null) {
-        AppLogs.d(TAG, "loadCardNote2x2Data repo is null")
+        NoteLoggers.untitledLogger.debug(TAG, "loadCardNote2x2Data repo is null")
         val json = FolderWithRichNote(null, null, false, "", null, true).json2Note(null, cardId)
         CardData(cardId = cardId, defaultNoteId = null, data = json)
     } else {
@@ -113,7 +113,7 @@ private suspend fun loadCardNote2x2Data(context: Context, cardId: String, noteId
 private suspend fun loadCardNotebookData(context: Context, cardId: String, noteId: String?, size: Int): CardData {
     val repo = NoteRepoFactory.getNoteRepo()
     return if (repo == null) {
-        AppLogs.d(TAG, "loadCardNotebookData size:$size repo is null")
+        NoteLoggers.untitledLogger.debug(TAG, "loadCardNotebookData size:$size repo is null")
         val data = FolderWithRichNote(null, null, false, "", null, true).json2Notebook(null, cardId, 0).first
         CardData(cardId = cardId, defaultNoteId = null, data = data)
     } else {
@@ -136,7 +136,7 @@ private suspend fun loadCardNotebookData(context: Context, cardId: String, noteI
 private suspend fun loadCardSmartSummaryData(context: Context, cardId: String, size: Int): CardData? {
     val repo = NoteRepoFactory.getNoteRepo()
     return if (repo == null) {
-        AppLogs.d(TAG, "loadCardSmartSummaryData repo is null")
+        NoteLoggers.untitledLogger.debug(TAG, "loadCardSmartSummaryData repo is null")
         val data = FolderWithRichNote(null, null, false, "", null, true).json2Summary(context, size).first
         CardData(cardId = cardId, defaultNoteId = null, data = data)
     } else {
@@ -147,7 +147,7 @@ private suspend fun loadCardSmartSummaryData(context: Context, cardId: String, s
         if (json != null) {
             CardData(cardId = cardId, defaultNoteId = json.second, data = json.first)
         } else {
-            AppLogs.d(TAG, "loadCardSmartSummaryData pair is null")
+            NoteLoggers.untitledLogger.debug(TAG, "loadCardSmartSummaryData pair is null")
             null
         }
     }

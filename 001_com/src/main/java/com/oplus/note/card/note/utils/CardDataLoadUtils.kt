@@ -66,7 +66,7 @@ object CardDataLoadUtils {
                 else -> null
             }
         }.onFailure { error ->
-            NoteLoggers.untitledLogger.e(TAG, "loadCardData onFailure cardId = $cardId, noteId = $noteId, type = $type, error", error)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "loadCardData onFailure cardId = $cardId, noteId = $noteId, type = $type, error", error)
         }.getOrNull()
         // Reached on a load failure, on a null summary result, or on an unknown type. An unknown
         // type stays null here too, because the default branch has no case for it.
@@ -94,7 +94,7 @@ object CardDataLoadUtils {
                     else -> null
                 }
             }.onFailure { error ->
-                NoteLoggers.untitledLogger.e(TAG, "loadDefaultCardData onFailure cardId = $cardId, noteId = $noteId, type = $type, error", error)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "loadDefaultCardData onFailure cardId = $cardId, noteId = $noteId, type = $type, error", error)
             }.getOrNull()
         }
         if (data == null) {

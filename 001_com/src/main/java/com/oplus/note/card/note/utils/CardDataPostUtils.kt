@@ -14,7 +14,7 @@ object CardDataPostUtils {
         val card = SeedlingCard.build(data.cardId)
         val updateOptions = SeedlingCardOptions(data.pageId)
         SeedlingTool.updateData(card, data.cardData, updateOptions)
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "postCardData success" + ":card:" + data.cardId + "," + "page:" + data.pageId
         )

@@ -30,7 +30,7 @@ internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
                 } else {
                     value
                 }
-                NoteLoggers.untitledLogger.d("NotesRpkCardDataProvider", "find old card sp info: $value")
+                NoteLoggers.untitledLogger.debug("NotesRpkCardDataProvider", "find old card sp info: $value")
                 noteBook
             }
     } ?: ""
@@ -49,7 +49,7 @@ internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
     } else {
         oldNoteBook
     }
-    NoteLoggers.untitledLogger.d(
+    NoteLoggers.untitledLogger.debug(
         "NotesRpkCardDataProvider", "queryFolderWithNotes: notebookId = $notebookId"
     )
 

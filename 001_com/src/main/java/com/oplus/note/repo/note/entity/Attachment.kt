@@ -10,7 +10,7 @@ import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
-import com.nearme.note.util.findFirstPngFileWithPrefix
+import com.nearme.note.util.FileUtilKt.findFirstPngFileWithPrefix
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.parcelize.Parcelize
 import java.io.File
@@ -52,6 +52,10 @@ data class Attachment constructor(
 ) : Parcelable {
     companion object {
         private const val TAG = "Attachment"
+
+        /** The given attachment id, or a new one when it is null or empty. */
+        @JvmStatic
+        fun getIdOrCreate(id: String?): String = if (id.isNullOrEmpty()) UUID.randomUUID().toString() else id
 
         // attachment type
         const val TYPE_PICTURE = 0
@@ -153,17 +157,17 @@ data class Attachment constructor(
             }
 
             TYPE_EXTERNAL_AUDIO -> {
-                val format = getFileFormat(this)
+                val format = getFileFormat()
                 "/$richNoteId/$attachmentId.$format"
             }
 
             TYPE_VIDEO -> {
-                val format = getFileFormat(this)
+                val format = getFileFormat()
                 "/$richNoteId/$attachmentId.$format"
             }
 
             TYPE_FILE_CARD -> {
-                val format = getFileFormat(this)
+                val format = getFileFormat()
                 "/$richNoteId/$attachmentId.$format"
             }
 
@@ -203,7 +207,7 @@ data class Attachment constructor(
             }
 
             else -> {
-                NoteLoggers.instance.warn(TAG, "Unsupported attachment type!!")
+                NoteLoggers.untitledLogger.log(5, TAG, "Unsupported attachment type!!")
                 ""
             }
         }
@@ -233,7 +237,7 @@ data class Attachment constructor(
             // The extension comes from getFileFormat, while relativePath always uses ".mp3"; the
             // two paths only match when the format is "mp3".
             TYPE_SPEECH_AUDIO -> {
-                val format = getFileFormat(this)
+                val format = getFileFormat()
                 "$rootDir/$richNoteId/$attachmentId.$format"
             }
 
@@ -242,12 +246,12 @@ data class Attachment constructor(
             }
 
             TYPE_EXTERNAL_AUDIO -> {
-                val format = getFileFormat(this)
+                val format = getFileFormat()
                 "$rootDir/$richNoteId/$attachmentId.$format"
             }
 
             TYPE_VIDEO -> {
-                val format = getFileFormat(this)
+                val format = getFileFormat()
                 "$rootDir/$richNoteId/$attachmentId.$format"
             }
 
@@ -256,7 +260,7 @@ data class Attachment constructor(
             }
 
             TYPE_FILE_CARD -> {
-                val format = getFileFormat(this)
+                val format = getFileFormat()
                 "$rootDir/$richNoteId/$attachmentId.$format"
             }
 
@@ -303,7 +307,7 @@ data class Attachment constructor(
             }
 
             else -> {
-                NoteLoggers.instance.warn(TAG, "Unsupported attachment type!!")
+                NoteLoggers.untitledLogger.log(5, TAG, "Unsupported attachment type!!")
                 ""
             }
         }

@@ -4,6 +4,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 import com.oplus.note.repo.note.util.AttachmentExtraJsonHelper
+import com.google.gson.reflect.TypeToken
 import com.oplus.note.utils.GsonUtils
 
 import kotlinx.parcelize.Parcelize
@@ -15,6 +16,8 @@ data class AttachmentExtra(
 
     companion object {
         const val FIELD_ATTACHMENT_EXTRA = "attachmentExtra"
+        /** The newest attachment type this version writes into the extra. */
+        const val MAX_SUPPORT_ATTACHMENT_TYPE_TWENTY_TWO = 22
 
         @JvmStatic
         fun updateAttachmentBackup(
@@ -35,7 +38,7 @@ data class AttachmentExtra(
                 return AttachmentExtra()
             }
             return AttachmentExtra().apply {
-                this.attachmentExtra = GsonUtils.fromJsonArray<AttachmentExtraItem>(extra)
+                this.attachmentExtra = GsonUtils.gson.fromJson(extra, object : TypeToken<ArrayList<AttachmentExtraItem>>() {}.type)
                 // Keeps the raw JSON so fields this class does not model can survive a rewrite.
                 this.source = extra
                 // Each item's fileMetaData gets its own slice of the raw JSON, matched by list

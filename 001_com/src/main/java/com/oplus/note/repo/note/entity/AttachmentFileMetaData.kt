@@ -70,7 +70,7 @@ class AttachmentFileMetaData(
                 ignoredList.forEach { remove(it) }
             }.toString()
         } catch (throwable: Throwable) {
-            NoteLoggers.DEFAULT.e(TAG, "parseAttachmentExtra failed: $throwable")
+            NoteLoggers.defaultLogger.error(TAG, "parseAttachmentExtra failed: $throwable")
             null
         }
     }

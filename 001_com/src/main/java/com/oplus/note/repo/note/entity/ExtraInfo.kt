@@ -44,13 +44,13 @@ data class ExtraInfo(
     override fun toString(): String {
         // This is the stored form: the kept source text merged with this object's fields, so the
         // converter writes exactly this.
-        return GsonUtils.merge(source, this)
+        return GsonUtils.mergeJsonWithObject(source, this)
     }
 
     fun updateExtraInfo(updateExtra: ExtraInfo): ExtraInfo {
         // The update is merged onto the kept source, not this object's fields, then reparsed so
         // the result keeps the merged text as its source.
-        val extraInfo = GsonUtils.merge(source, updateExtra)
+        val extraInfo = GsonUtils.mergeJsonWithObject(source, updateExtra)
 
         return create(extraInfo)
     }

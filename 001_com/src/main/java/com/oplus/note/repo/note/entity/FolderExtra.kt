@@ -88,19 +88,19 @@ class FolderExtra : Parcelable {
     }
 
     override fun toString(): String {
-        return GsonUtils.merge(extra, this)
+        return GsonUtils.mergeJsonWithObject(extra, this)
     }
 
     fun upToDate(): String {
         // Unlike toString, this stores the merged text back into extra, so later merges start from
         // it.
-        this.extra = GsonUtils.merge(extra, this)
+        this.extra = GsonUtils.mergeJsonWithObject(extra, this)
         return extra ?: ""
     }
 
     @Deprecated("The method is ambiguous.", ReplaceWith("upToDate"))
     fun updateExtraInfo(updateExtra: FolderExtra): FolderExtra {
-        return create(GsonUtils.mergeJson(GsonUtils.gson.toJson(this), GsonUtils.gson.toJson(updateExtra), true))
+        return create(GsonUtils.mergeJsonStrings(GsonUtils.gson.toJson(this), GsonUtils.gson.toJson(updateExtra), true))
     }
 
     override fun equals(other: Any?): Boolean {

@@ -145,7 +145,7 @@ object FolderFactory {
                 // NoteStatusProviderUtil each time, so a fresh object reflects the current
                 // setting.
                 encrypted =
-                    if (NoteStatusProviderUtil.isRecentDeleteFolderEncrypt(context)) {
+                    if (NoteStatusProviderUtil.isRecentDeleteFolderEncryptSync(context)) {
                         1
                     } else {
                         0

@@ -91,7 +91,7 @@ data class PaintAttachment(
             18,
             19 -> "$id.${fileFormat}"
             else -> {
-                NoteLoggers.DEFAULT.w(TAG, "Unsupported paint attachment type: $type")
+                NoteLoggers.defaultLogger.log(5, TAG, "Unsupported paint attachment type: $type")
                 ""
             }
         }

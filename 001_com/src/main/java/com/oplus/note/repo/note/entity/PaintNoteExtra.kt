@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * Extra note data stored as JSON text. The source string is kept through KeepSourceBean.
  */
 @Parcelize
-internal data class PaintNoteExtra(
+data class PaintNoteExtra(
     var featureList: List<String> = emptyList(),
 ) : KeepSourceBean(), Parcelable {
 
@@ -24,7 +24,7 @@ internal data class PaintNoteExtra(
             return runCatching {
                 GsonUtils.fromJson(extra, PaintNoteExtra::class.java)?.apply {
                     // This keeps the raw JSON so toString can return it unchanged.
-                    setSource(extra)
+                    source = extra
                 }
             }.onFailure {
                 // Malformed JSON is logged and replaced with a default instance instead of being

@@ -49,7 +49,7 @@ class PaintNoteWithAttachments(
         }
         val exception = exceptionOrContent.exceptionOrNull()
         if (exception != null) {
-            NoteLoggers.untitledLogger.e(
+            NoteLoggers.untitledLogger.error(
                 TAG,
                 "getContent error: ${exception.message}"
             )
@@ -82,7 +82,7 @@ class PaintNoteWithAttachments(
                 it.fd.sync()
             }
         }.onFailure {
-            NoteLoggers.paintLogger.e(TAG, "writeContentToFile failed: ${it.message}", it)
+            NoteLoggers.paintLogger.errorWithThrowable(TAG, "writeContentToFile failed: ${it.message}", it)
             runCatching {
                 if (file.exists()) {
                     file.delete()
@@ -176,7 +176,7 @@ class PaintNoteWithAttachments(
                         false
                     }
                 }.getOrElse { exception ->
-                    NoteLoggers.untitledLogger.f(
+                    NoteLoggers.untitledLogger.error(
                         TAG,
                         "Failed to delete attachment file: ${attachment.absolutePath()}, error: ${exception.message}"
                     )
@@ -194,7 +194,7 @@ class PaintNoteWithAttachments(
             // was already missing.
             currentAttachments.removeAll(attachmentsToDelete)
 
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 TAG,
                 "Sync attachments completed: deleted=$successCount, failed=$failCount"
             )
@@ -211,7 +211,7 @@ class PaintNoteWithAttachments(
             id = UUID.randomUUID().toString(),
             paintNoteId = paintNote.id,
             type = 20,
-            fileSuffix = ".content"
+            fileName = ".content"
         )
         if (!writeContentToFile(newAttachment, content)) {
             return false

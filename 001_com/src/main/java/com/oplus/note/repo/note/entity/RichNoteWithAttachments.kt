@@ -214,7 +214,7 @@ data class RichNoteWithAttachments(
             toExtensionSet("$AUDIO_EXTENSIONS_STR,$VIDEO_EXTENSIONS_STR,$DOCUMENT_EXTENSIONS_STR")
     }
 
-    private fun isAttachmentPlaceHolderImage(picId: String?, attachmentList: List<Attachment>): Boolean {
+    private fun isAttachmentPlaceHolderImage(picId: String, attachmentList: List<Attachment>): Boolean {
         return RichNoteTitleHelper.isAttachmentPlaceHolderImage(picId, attachmentList)
     }
 
@@ -400,8 +400,8 @@ data class RichNoteWithAttachments(
      * 摘要是否被编辑过
      */
     fun isSummaryEdit() = if (richNote.folderGuid == "00000000_0000_0000_0000_000000000003") {
-        richNote.extra?.isSummaryEdited
+        richNote.extra?.isSummaryEdited()
     } else {
-        speechLogInfo?.isSummaryEdited
+        speechLogInfo?.isSummaryEdited()
     }
 }

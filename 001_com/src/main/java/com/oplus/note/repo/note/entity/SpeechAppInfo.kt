@@ -19,7 +19,7 @@ data class SpeechAppInfo(
      * Serializes to JSON, so string templates and logs show JSON rather than the data-class form.
      */
     override fun toString(): String{
-        return GsonUtils.toJson(this)
+        return GsonUtils.toJsonString(this)
     }
 
     companion object{

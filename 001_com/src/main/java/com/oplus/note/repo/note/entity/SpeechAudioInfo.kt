@@ -17,7 +17,7 @@ data class SpeechAudioInfo(
      * toString returns JSON; the converter stores this exact string as the column value.
      */
     override fun toString(): String {
-        return GsonUtils.toJson(this)
+        return GsonUtils.toJsonString(this)
     }
 
     companion object{

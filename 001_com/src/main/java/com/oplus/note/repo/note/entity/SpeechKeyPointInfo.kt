@@ -16,7 +16,7 @@ data class SpeechKeyPointInfo(
      * JSON form lets create parse this output back into an equal object.
      */
     override fun toString(): String {
-        return GsonUtils.toJson(this)
+        return GsonUtils.toJsonString(this)
     }
 
     companion object {

@@ -128,18 +128,18 @@ data class SpeechLogInfo(
         // different ids unless the ids are stored.
         return listOf(
             Attachment(
-                id = this.voiceAttId ?: UUID.randomUUID().toString(),
-                richId = this.richNoteId,
+                attachmentId = this.voiceAttId ?: UUID.randomUUID().toString(),
+                richNoteId = this.richNoteId,
                 type = 5,
-                routeId = 0,
+                state = 0,
                 url = this.voiceAttUrl,
-                eAttr = audioPicId?.let { SubAttachment(it) },
+                subAttachment = audioPicId?.let { SubAttachment(it) },
             ),
             Attachment(
-                id = this.voiceLrcId ?: UUID.randomUUID().toString(),
-                richId = this.richNoteId,
+                attachmentId = this.voiceLrcId ?: UUID.randomUUID().toString(),
+                richNoteId = this.richNoteId,
                 type = if (this.extraInfo?.newLrc == true) 21 else 6,
-                routeId = 0,
+                state = 0,
                 url = this.voiceLrcUrl,
             ),
         )

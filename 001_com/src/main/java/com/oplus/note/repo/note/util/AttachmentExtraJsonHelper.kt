@@ -65,12 +65,12 @@ object AttachmentExtraJsonHelper {
     ): String {
         // An empty source means there is nothing to merge, so the new extras are returned as they
         // are, or "[]" when there are none.
-        if (sourceExtra.isNullOrEmpty() || GsonUtils.isJsonEmpty(sourceExtra)) {
+        if (sourceExtra.isNullOrEmpty() || GsonUtils.isEmptyJsonArray(sourceExtra)) {
             return newExtra ?: "[]"
         }
 
         // With no new extras, recovery clears the list; otherwise the source stays unchanged.
-        if (newExtra.isNullOrEmpty() || GsonUtils.isJsonEmpty(newExtra)) {
+        if (newExtra.isNullOrEmpty() || GsonUtils.isEmptyJsonArray(newExtra)) {
             return if (recovery) "[]" else sourceExtra
         }
 
@@ -137,10 +137,9 @@ object AttachmentExtraJsonHelper {
                     newFileMetaDataMap?.forEach { (key, value) ->
                         if (sourceFileMetaDataMap?.containsKey(key) == true) {
                             newFileMetaDataMap[key] = JsonParser.parseString(
-                                GsonUtils.mergeNewFromOldFilter(
-                                    sourceFileMetaDataMap[key],
-                                    value
-                                )
+                                with(GsonUtils) {
+                                    sourceFileMetaDataMap[key].mergeJsonObject(value)
+                                }
                             ).asJsonObject
                         }
                     }

@@ -13,12 +13,12 @@ object FeatureContentParser {
     fun parseContentTags(rowText: String, attachments: List<Attachment>? = emptyList()): List<String> {
         // When this yields null the call returns at once, so the attachment-type features below
         // are not collected either.
-        val row = Jsoup.b(rowText).o0("div") ?: return emptyList()
+        val row = Jsoup.parse(rowText).selectFirst("div") ?: return emptyList()
         val resultList = mutableListOf<String>()
         // Each element contributes at most one feature list; tag names other than span, div and
         // img add nothing.
-        row.n0("*").forEach { element ->
-            val list = when (element.d_3.a) {
+        row.select("*").forEach { element ->
+            val list = when (element.tagName()) {
                 HtmlTags.SPAN -> parseSpanTags(element)
                 HtmlTags.DIV -> parseDivTags(element)
                 HtmlTags.IMG -> parseImgTags(element, attachments, resultList)
@@ -32,7 +32,7 @@ object FeatureContentParser {
                 resultList.addAll(this)
             }
         }
-        NoteLoggers.intervalLogger.d(TAG) { resultList.toSet().toList().toString() }
+        NoteLoggers.intervalLogger.d(TAG, resultList.toSet().toList().toString())
         // Duplicates are dropped and first-seen order is kept, since toSet keeps insertion order.
         // For example, [wavyLine, video, wavyLine] becomes [wavyLine, video].
         return resultList.toSet().toList()
@@ -40,19 +40,19 @@ object FeatureContentParser {
 
     @JvmStatic
     private fun parseDivTags(element: Element): List<String> {
-        val classContent = element.f(HtmlTags.CLASS)
+        val classContent = element.attr(HtmlTags.CLASS)
         // Divider is tested before quote, so a div whose classes match both prefixes reports only
         // dividerStyle1.
         return when {
             TagMatchUtil.matchClasses(
-                itemClasses = classContent,
-                includes = emptyList(),
-                startsWithes = listOf(HtmlTags.HR_STYLE)
+                classString = classContent,
+                exactClasses = emptyList(),
+                fuzzyPrefixes = listOf(HtmlTags.HR_STYLE)
             ) -> listOf("dividerStyle1")
             TagMatchUtil.matchClasses(
-                itemClasses = classContent,
-                includes = emptyList(),
-                startsWithes = listOf(HtmlTags.QUOTE_STYLE)
+                classString = classContent,
+                exactClasses = emptyList(),
+                fuzzyPrefixes = listOf(HtmlTags.QUOTE_STYLE)
             ) ->
                 listOf("quoteStyle1")
             else -> emptyList()
@@ -61,14 +61,14 @@ object FeatureContentParser {
 
     @JvmStatic
     private fun parseImgTags(element: Element, attachments: List<Attachment>?, featureList: MutableList<String>): List<String> {
-        val classContent = element.f(HtmlTags.CLASS)
+        val classContent = element.attr(HtmlTags.CLASS)
         // Video wins over external audio, and paint lookup runs only for images that match
         // neither.
         return when {
             // 视频
-            TagMatchUtil.matchClasses(itemClasses = classContent, includes = listOf(HtmlTags.CLASS_VIDEO)) ->
+            TagMatchUtil.matchClasses(classString = classContent, exactClasses = listOf(HtmlTags.CLASS_VIDEO)) ->
                 listOf("video")
-            TagMatchUtil.matchClasses(itemClasses = classContent, includes = listOf(HtmlTags.CLASS_EXTERNAL_AUDIO)) ->
+            TagMatchUtil.matchClasses(classString = classContent, exactClasses = listOf(HtmlTags.CLASS_EXTERNAL_AUDIO)) ->
                 listOf("external_audio")
             else -> parsePaint(element, attachments, featureList)
         }
@@ -81,22 +81,22 @@ object FeatureContentParser {
             return emptyList()
         }
         // 涂鸦特性
-        val fileName = element.f(HtmlTags.SRC)
+        val fileName = element.attr(HtmlTags.SRC)
         return if (fileName.isNullOrEmpty()) emptyList() else PaintFeatureUtils.getFeatureIsHave(attachments, fileName)
     }
 
     @JvmStatic
     private fun parseSpanTags(element: Element): List<String> {
-        val classContent = element.f(HtmlTags.CLASS)
-        val styleContent = element.f(HtmlTags.STYLE)
+        val classContent = element.attr(HtmlTags.CLASS)
+        val styleContent = element.attr(HtmlTags.STYLE)
         // Both the underline class and the wavy decoration style are required; either alone yields
         // nothing.
         return when {
             // 波浪下划线
             TagMatchUtil.matchClasses(
-                itemClasses = classContent,
-                includes = listOf(HtmlTags.TAG_UNDERLINE),
-                startsWithes = emptyList()
+                classString = classContent,
+                exactClasses = listOf(HtmlTags.TAG_UNDERLINE),
+                fuzzyPrefixes = emptyList()
             ) &&
                 TagMatchUtil.matchStyleProperty(
                     styleContent,

@@ -1,5 +1,6 @@
 package com.oplus.note.repo.note.util
 
+import com.oplus.migrate.backuprestore.plugin.mover.RichNoteMoverGsonStrategy
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -30,7 +31,7 @@ object JsonToRichNoteConverter {
      * extra types so that unknown fields survive a restore.
      */
     private fun buildMoverGson(): Gson = GsonBuilder()
-        .setExclusionStrategies(RichNoteGsonStrategy())
+        .setExclusionStrategies(RichNoteMoverGsonStrategy())
         .registerTypeAdapter(
             RichNoteExtra::class.java,
             CommonKeepSourceGsonAdapter(RichNoteExtra::class.java),
@@ -145,9 +146,9 @@ object JsonToRichNoteConverter {
         val attachmentList = remoteRichNote.attachments as ArrayList<Attachment>?
         if (attachmentList == null) {
             NoteLoggers.brLogger.log(
-                level = Log.WARN,
-                tag = TAG,
-                msg = "processAttachmentsWhenFromJson, but attachments is null"
+                Log.WARN,
+                TAG,
+                "processAttachmentsWhenFromJson, but attachments is null"
             )
             return
         }
@@ -305,10 +306,10 @@ object JsonToRichNoteConverter {
         }
 
 
-        NoteLoggers.intervalLogger.log("${remoteRichNote.speechLogInfo}")
+        NoteLoggers.intervalLogger.d(TAG, "${remoteRichNote.speechLogInfo}")
 
         attachmentList.forEach {
-            NoteLoggers.intervalLogger.log("$it")
+            NoteLoggers.intervalLogger.d(TAG, "$it")
         }
 
         // update the source field with fields that have been set

@@ -23,7 +23,7 @@ object NoteProtocolVersionUtil {
     @JvmStatic
     private fun getNotSupportFeatureList(isRichNote: Boolean): Set<String> {
         val key = if (isRichNote) { KEY_NAME_RICH_NOTE_FEATURE } else { KEY_NAME_PAINT_NOTE_FEATURE }
-        val sharedPreferences = MyAppUtil.getContext().getSharedPreferences(SP_NAME, 0)
+        val sharedPreferences = MyAppUtil.context.getSharedPreferences(SP_NAME, 0)
         // Missing keys read as an empty set. The returned set must not be mutated; callers copy it
         // before changing it.
         return sharedPreferences.getStringSet(key, mutableSetOf())
@@ -32,7 +32,7 @@ object NoteProtocolVersionUtil {
     @JvmStatic
     private fun getNotSupportProtocolVersionFlag(isRichNote: Boolean): Set<String> {
         val key = if (isRichNote) { KEY_NAME_RICH_NOTE } else { KEY_NAME_PAINT_NOTE }
-        val sharedPreferences = MyAppUtil.getContext().getSharedPreferences(SP_NAME, 0)
+        val sharedPreferences = MyAppUtil.context.getSharedPreferences(SP_NAME, 0)
         return sharedPreferences.getStringSet(key, mutableSetOf())
     }
 
@@ -48,7 +48,7 @@ object NoteProtocolVersionUtil {
     @JvmStatic
     private fun saveNotSupportFeatureList(isRichNote: Boolean, value: Set<String>) {
         val key = if (isRichNote) { KEY_NAME_RICH_NOTE_FEATURE } else { KEY_NAME_PAINT_NOTE_FEATURE }
-        val edit = MyAppUtil.getContext().getSharedPreferences(SP_NAME, 0).edit()
+        val edit = MyAppUtil.context.getSharedPreferences(SP_NAME, 0).edit()
         edit.putStringSet(key, value)
         // commit writes synchronously, so a following read in the same thread sees the new value.
         edit.commit()
@@ -57,7 +57,7 @@ object NoteProtocolVersionUtil {
     @JvmStatic
     private fun saveNotSupportProtocolVersionFlag(isRichNote: Boolean, value: Set<String>) {
         val key = if (isRichNote) { KEY_NAME_RICH_NOTE } else { KEY_NAME_PAINT_NOTE }
-        val edit = MyAppUtil.getContext().getSharedPreferences(SP_NAME, 0).edit()
+        val edit = MyAppUtil.context.getSharedPreferences(SP_NAME, 0).edit()
         edit.putStringSet(key, value)
         edit.commit()
     }
@@ -70,7 +70,7 @@ object NoteProtocolVersionUtil {
     fun hasNotSupportFeatureList(): Boolean {
         val showRichNote = getNotSupportFeatureList(true)
         val showPaintNote = getNotSupportFeatureList(false)
-        NoteLoggers.logger.log(3, TAG, "hasNotSupportFeatureList: $showRichNote, $showPaintNote")
+        NoteLoggers.untitledLogger.log(3, TAG, "hasNotSupportFeatureList: $showRichNote, $showPaintNote")
         return (showRichNote.isNotEmpty() || showPaintNote.isNotEmpty())
     }
 
@@ -78,7 +78,7 @@ object NoteProtocolVersionUtil {
     fun hasNotSupportProtocolVersionFlag(): Boolean {
         val richPointNote = getNotSupportProtocolVersionFlag(true)
         val paintNote = getNotSupportProtocolVersionFlag(false)
-        NoteLoggers.logger.log(3, TAG, "hasNotSupportProtocolVersionFlag: $richPointNote, $paintNote")
+        NoteLoggers.untitledLogger.log(3, TAG, "hasNotSupportProtocolVersionFlag: $richPointNote, $paintNote")
         return (richPointNote.isNotEmpty() || paintNote.isNotEmpty())
     }
 
@@ -103,7 +103,7 @@ object NoteProtocolVersionUtil {
                     notSupportProtocolRichNote.add(ver)
                 }
             } catch (e: NumberFormatException) {
-                NoteLoggers.logger.e(TAG, "Invalid protocol version: $ver")
+                NoteLoggers.untitledLogger.error(TAG, "Invalid protocol version: $ver")
             }
         }
         // The rich-note set is saved before the paint-note set is read back from storage, so the
@@ -118,7 +118,7 @@ object NoteProtocolVersionUtil {
                     notSupportProtocolPaintNote.add(ver)
                 }
             } catch (e: NumberFormatException) {
-                NoteLoggers.logger.e(TAG, "Invalid protocol version: $ver")
+                NoteLoggers.untitledLogger.error(TAG, "Invalid protocol version: $ver")
             }
         }
         val set2 = notSupportProtocolPaintNote.toSet()
@@ -127,7 +127,7 @@ object NoteProtocolVersionUtil {
         // e.g. stored {"0","3"} becomes {"3"}, giving true for that note kind.
         val clearRichNoteSysVersion = richNoteSet != set
         val clearPaintNoteSysVersion = paintNoteSet != set2
-        NoteLoggers.logger.log(3, TAG, "updateNotSupportProtocolVersionFlag: richNoteSet=$richNoteSet, paintNoteSet=$paintNoteSet, notSupportProtocolRichNoteList=$set, notSupportProtocolPaintNoteList=$set2, clearRichNoteSysVersion=$clearRichNoteSysVersion, clearPaintNoteSysVersion=$clearPaintNoteSysVersion")
+        NoteLoggers.untitledLogger.log(3, TAG, "updateNotSupportProtocolVersionFlag: richNoteSet=$richNoteSet, paintNoteSet=$paintNoteSet, notSupportProtocolRichNoteList=$set, notSupportProtocolPaintNoteList=$set2, clearRichNoteSysVersion=$clearRichNoteSysVersion, clearPaintNoteSysVersion=$clearPaintNoteSysVersion")
         return Pair(clearRichNoteSysVersion, clearPaintNoteSysVersion)
     }
 

@@ -23,7 +23,7 @@ object PaintNoteRenewer {
         logger: PaintNoteRenewerLogger? = null
     ): PaintNoteWithAttachments {
         val realLogger = logger ?: PaintNoteRenewerLogger { tag, msg, error ->
-            NoteLoggers.paintLogger.i(tag, msg, error)
+            NoteLoggers.paintLogger.warnWithThrowable(tag, msg, error)
         }
         val oldPaintNoteId = remoteData.paintNote.id
         val newPaintNoteId = UUID.randomUUID().toString()
@@ -33,14 +33,14 @@ object PaintNoteRenewer {
             copy(
                 id = newPaintNoteId,
                 createTime = System.currentTimeMillis(),
-                modifyTime = 0,
-                checkedModifyTime = null,
+                updateTime = 0,
+                sysVersion = null,
             )
         }
 
-        val attachmentsSize = remoteData.attachments?.size ?: 0
+        val attachmentsSize = remoteData.getAttachments()?.size ?: 0
         val attachmentIdMap = HashMap<String, String>(attachmentsSize)
-        val newAttachmentsMayNull = remoteData.attachments?.map {
+        val newAttachmentsMayNull = remoteData.getAttachments()?.map {
             val newAttachmentId = UUID.randomUUID().toString()
             // Maps each old attachment id to its new id. The content and firstImg remaps below
             // rely on this map.
@@ -49,7 +49,7 @@ object PaintNoteRenewer {
             it.copy(
                 id = newAttachmentId,
                 paintNoteId = newPaintNoteId,
-                localModifyTime = 0,
+                state = 0,
             ).also { new ->
                 copyAttachmentFromSource(it, new, sourceDir, loggerTag, realLogger)
             }
@@ -141,7 +141,7 @@ object PaintNoteRenewer {
         if (sourceDir == null) {
             return remoteData.content
         }
-        val contentAttachment = remoteData.attachments?.firstOrNull {
+        val contentAttachment = remoteData.getAttachments()?.firstOrNull {
             it.type == 20
         } ?: return PaintNoteContent.newBuilder().build()
         val relativePath = contentAttachment.relativePath()

@@ -1,12 +1,13 @@
 package com.oplus.note.repo.note.util
 
+import com.oplus.migrate.backuprestore.plugin.mover.RichNoteMoverGsonStrategy
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.oplus.note.data.CardContact
 import com.oplus.note.data.CardSchedule
 import com.oplus.note.data.CombinedCard
-import com.oplus.note.logger.AppLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.AttachmentExtra
 import com.oplus.note.repo.note.entity.AttachmentExtraItem
@@ -16,7 +17,7 @@ import com.oplus.note.repo.note.entity.RichNoteExtra
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.repo.note.entity.SpeechLogExtra
 import com.oplus.note.repo.note.entity.getFileFormat
-import com.oplus.note.utils.GsonUtil
+import com.oplus.note.utils.GsonUtils
 
 object RichNoteJsonConverter {
     private const val TAG = "RichNoteJsonConverter"
@@ -39,7 +40,7 @@ object RichNoteJsonConverter {
         } == null)
         val isEmpty = emptyTitle && emptyText && emptyCover
         if (isEmpty) {
-            AppLogger.DEFAULT.log(3, TAG, "isBlankNote note (Title Text CoverPaint) is all empty")
+            NoteLoggers.defaultLogger.log(3, TAG, "isBlankNote note (Title Text CoverPaint) is all empty")
         }
         return isEmpty
     }
@@ -58,7 +59,7 @@ object RichNoteJsonConverter {
         // After blank notes are dropped, an empty result gives the literal "[]" and
         // prepareAttachments is never called.
         return if (result.isNullOrEmpty()) {
-            AppLogger.BACKUP.log(5, TAG, "onBackup RichNoteList.isNullOrEmpty()")
+            NoteLoggers.brLogger.log(5, TAG, "onBackup RichNoteList.isNullOrEmpty()")
             "[]"
         } else {
             for (richNoteWithAttachments in result) {
@@ -73,7 +74,7 @@ object RichNoteJsonConverter {
      * for the extra and metadata types, so this output differs from the plain gson field.
      */
     private fun buildMoverGson(): Gson {
-        return GsonBuilder().setExclusionStrategies(RichNoteGsonStrategy())
+        return GsonBuilder().setExclusionStrategies(RichNoteMoverGsonStrategy())
             .registerTypeAdapter(
                 RichNoteExtra::class.java,
                 CommonKeepSourceGsonAdapter(RichNoteExtra::class.java)
@@ -191,11 +192,11 @@ object RichNoteJsonConverter {
                                     cardContacts.add(it)
                                 }
                             } else {
-                                AppLogger.DEFAULT.log(5, TAG, "combinedCard is null.")
+                                NoteLoggers.defaultLogger.log(5, TAG, "combinedCard is null.")
                             }
                             attachments = attachments.minus(attachment)
                         } catch (t: Throwable) {
-                            AppLogger.BACKUP.log(5, TAG, "parse combinedCard error:${t.message}.")
+                            NoteLoggers.brLogger.log(5, TAG, "parse combinedCard error:${t.message}.")
                             errorCallback?.invoke(ERROR_FAILD_TO_BACKUP_CONTACT)
                         }
                     }
@@ -215,11 +216,11 @@ object RichNoteJsonConverter {
                                     cardSchedules.add(it)
                                 }
                             } else {
-                                AppLogger.DEFAULT.log(5, TAG, "combinedCard is null")
+                                NoteLoggers.defaultLogger.log(5, TAG, "combinedCard is null")
                             }
                             attachments = attachments.minus(attachment)
                         } catch (t: Throwable) {
-                            AppLogger.BACKUP.log(5, TAG, "parse combinedCard error.:${t.message}.")
+                            NoteLoggers.brLogger.log(5, TAG, "parse combinedCard error.:${t.message}.")
                             errorCallback?.invoke(ERROR_FAILD_TO_BACKUP_SCHEDULE)
                         }
                     }
@@ -228,7 +229,7 @@ object RichNoteJsonConverter {
             val richNoteExtra =
                 RichNoteExtra.updateAttachmentBackup(
                     richNoteWithAttachments.richNote.extra, newCovers, newSketches, newReady,
-                    newDoodles, speechLogInfo?.speechMark?.let { GsonUtil.fromJson(it, SpeechLogExtra::class.java) })
+                    newDoodles, speechLogInfo?.speechMark?.let { GsonUtils.fromJson(it, SpeechLogExtra::class.java) })
             richNoteExtra.updateCombineCards(
                 cardContacts, cardSchedules,
                 nlpHandled
@@ -239,7 +240,7 @@ object RichNoteJsonConverter {
                     newAttachmentExtra)
             // Copies moveOutFromPaintFolder from the old extra, or 0 when there is no old extra.
             richNoteExtra.moveOutFromPaintFolder = richNoteWithAttachments.richNote.extra?.moveOutFromPaintFolder ?: 0
-            AppLogger.DEFAULT.log(3, TAG, "newAttachmentExtra:${attachmentExtra.attachmentExtra?.size}")
+            NoteLoggers.defaultLogger.log(3, TAG, "newAttachmentExtra:${attachmentExtra.attachmentExtra?.size}")
             richNoteWithAttachments.richNote.extra = richNoteExtra
             richNoteWithAttachments.speechLogInfo = speechLogInfo
             richNoteWithAttachments.richNote.attachmentExtra = attachmentExtra
@@ -249,7 +250,7 @@ object RichNoteJsonConverter {
                 richNoteWithAttachments.attachments = attachments
             }
         }
-        AppLogger.DEFAULT.log(5, TAG, "onBackup attachments = ${richNoteWithAttachments.attachments}")
+        NoteLoggers.defaultLogger.log(5, TAG, "onBackup attachments = ${richNoteWithAttachments.attachments}")
     }
 
     private fun buildAttachmentExtraItem(

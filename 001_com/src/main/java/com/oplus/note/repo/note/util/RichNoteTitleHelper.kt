@@ -43,11 +43,11 @@ object RichNoteTitleHelper {
         val cleanedText = cleanedSb.toString()
         // Only table notes can count as empty here, so an all-blank non-table note falls through
         // to the attachment and card branches.
-        val contentIsEmpty = note.isTableNote && cleanedText.trim().isBlank()
-        val isPicturesNote = note.isPicturesNote
-        val isCoverNote = note.isCoverNote
-        val isSingleAttachment = note.isSingleTypeAttachment
-        val isMultiAttachment = note.hasMultiTypeAttachment
+        val contentIsEmpty = note.isTableNote() && cleanedText.trim().isBlank()
+        val isPicturesNote = note.isPicturesNote()
+        val isCoverNote = note.isCoverNote()
+        val isSingleAttachment = note.isSingleTypeAttachment()
+        val isMultiAttachment = note.hasMultiTypeAttachment()
         val isLinkCard = note.isLinkCard
         // Order matters: picture and cover titles win over the table title unless the table is
         // empty, and an empty table wins over every attachment rule.
@@ -81,7 +81,7 @@ object RichNoteTitleHelper {
      */
     fun getDefaultTitle(context: Context, note: RichNoteSummaryData): String {
         var isTableEmpty = false
-        if (note.isTableNote) {
+        if (note.isTableNote()) {
             val tableContent = note.summaryText
             if (tableContent != null) {
                 val tableContentBuilder = StringBuilder()
@@ -96,13 +96,13 @@ object RichNoteTitleHelper {
                 isTableEmpty = tableContentBuilder.toString().trim().isBlank()
             }
         }
-        val isPicturesNote = note.isPicturesNote
-        val isCoverNote = note.isCoverNote
-        val isLinkCard = note.isLinkCard
-        val isSingleTypeAttachment = note.isSingleTypeAttachment
-        val hasMultiTypeAttachment = note.hasMultiTypeAttachment
+        val isPicturesNote = note.isPicturesNote()
+        val isCoverNote = note.isCoverNote()
+        val isLinkCard = note.isLinkCard()
+        val isSingleTypeAttachment = note.isSingleTypeAttachment()
+        val hasMultiTypeAttachment = note.hasMultiTypeAttachment()
         // This initial value is always overwritten by the branch chain below.
-        var title = note.firstAttachmentFileName
+        var title = note.getFirstAttachmentFileName()
         title =
             if (isPicturesNote && !isTableEmpty) {
                 context.resources.getString(R.string.memo_picture)
@@ -111,19 +111,19 @@ object RichNoteTitleHelper {
             } else if (isTableEmpty) {
                 context.resources.getString(R.string.title_table)
             } else if (isSingleTypeAttachment) {
-                note.firstAttachmentFileName
+                note.getFirstAttachmentFileName()
             } else if (hasMultiTypeAttachment) {
                 context.resources.getString(R.string.attachment_rich_note)
             } else if (isLinkCard) {
-                note.noteCardTitle.ifEmpty {
+                note.getNoteCardTitle().ifEmpty {
                     (context.resources.getString(R.string.note_link))
                 }
             } else if (note.summaryAttachmentSize != 0) {
                 context.resources.getString(R.string.attachment_rich_note)
-            } else if (note.noteCardTitle.isEmpty()) {
+            } else if (note.getNoteCardTitle().isEmpty()) {
                 context.resources.getString(R.string.attachment_rich_note)
             } else {
-                note.noteCardTitle
+                note.getNoteCardTitle()
             }
         return title
     }

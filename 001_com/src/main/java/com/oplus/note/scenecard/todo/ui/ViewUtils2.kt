@@ -51,7 +51,7 @@ object ViewUtils2 {
                     // shown.
                     setSpan(span, fullText.length - 1, fullText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }.onFailure {
-                    NoteLoggers.untitledLogger.e(
+                    NoteLoggers.untitledLogger.error(
                         "ViewUtils",
                         "setAlarmDateTextColorDrawableRight error ${it.message}"
                     )

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Binder
 import android.os.IBinder
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.nearx.track.internal.autoevent.c
 
 class AzureNotificationForegroundService : Service() {
@@ -42,7 +42,7 @@ class AzureNotificationForegroundService : Service() {
          * is logged and ignored.
          */
         override fun onReceive(context: Context?, intent: Intent?) {
-            NoteLogger.d(TAG, "onReceive, action is ${intent?.action}")
+            NoteLoggers.untitledLogger.debug(TAG, "onReceive, action is ${intent?.action}")
             intent?.apply {
                 when (action) {
                     "com.ixlalor.btn_asr_stop" -> c.i(context, 1)

@@ -34,7 +34,7 @@ object AnalyzerFactory {
      */
     fun createAnalyzer(type: String): Analyzer? {
         val noteBrand = encode(type)
-        NoteLoggers.untitledLogger.info(TAG, "createAnalyzer brand:$noteBrand")
+        NoteLoggers.untitledLogger.log(4, TAG, "createAnalyzer brand:$noteBrand")
         return if (TYPE_HW.contains(noteBrand)) {
             HwNoteAnalyzer()
         } else if (TYPE_HR.contains(noteBrand)) {

@@ -67,12 +67,12 @@ object ConvertUtils {
         var startIndex = 0
         // The first piece only fills the room the current note has left.
         var endIndex = limit - mNoteData.size
-        NoteLoggers.untitledLogger.info(
+        NoteLoggers.untitledLogger.log(4, 
             TAG,
             "handleText start, ${mNoteData.name}, size=${mNoteData.size}, text length=${text.length}, part=$part"
         )
         for (i in 0 until part) {
-            NoteLoggers.untitledLogger.info(
+            NoteLoggers.untitledLogger.log(4, 
                 TAG,
                 "handleText, ${mNoteData.name}, size=${mNoteData.size}, i=$i, text remain=${text.length - endIndex}"
             )
@@ -95,7 +95,7 @@ object ConvertUtils {
             val itemText = text.substring(startIndex)
             mNoteData.addItem(textItem.copy(text = itemText))
         }
-        NoteLoggers.untitledLogger.info(
+        NoteLoggers.untitledLogger.log(4, 
             TAG,
             "handleText end, ${mNoteData.name}, size=${mNoteData.size}, size=${remainder}"
         )

@@ -46,12 +46,12 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
         // All whitespace is removed before counting, so only visible characters count against the
         // configured limits; "a b\n" counts as 2.
         val newContentLength = content.replace("""\s""".toRegex(), "").length
-        NoteLoggers.common.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "checkContentSizeState trimLength=$newContentLength, originLength = ${content.length}, maxCount=$maxNumber, minCount=$minCount"
         )
-        NoteLoggers.common.log(Log.DEBUG, "AigcContentSizeChecker", "doCheckSize $newContentLength, $minCount $maxNumber")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AigcContentSizeChecker", "doCheckSize $newContentLength, $minCount $maxNumber")
         // The in-range test comes first, so a length equal to minCount or maxNumber is accepted as
         // 0.
         val result = if (newContentLength in minCount..maxNumber) {
@@ -61,7 +61,7 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
         } else {
             1
         }
-        NoteLoggers.common.log(Log.DEBUG, TAG, "checkContentSize state=$result")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkContentSize state=$result")
         return result
     }
 
@@ -89,10 +89,10 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
             }
             extend["functionVersion"] = "1"
             rewriteTask = client.startRewriteAsync(text, type, extend)
-            NoteLoggers.common.log(Log.DEBUG, TAG, "startRewriteAsync")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startRewriteAsync")
             rewriteTask?.addOnSuccessListener { result ->
                 val sessionIdResult = result as String
-                NoteLoggers.common.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "executeAigc onSuccess sessionId $sessionIdResult, type=${getNoteCreateType()}"
@@ -102,8 +102,8 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
                 pendingText = sessionIdResult
             }
         } catch (e: Throwable) {
-            NoteLoggers.ops.log(Log.DEBUG, TAG, "50020203,startAiRewrite fail:${e.message}")
-            NoteLoggers.common.log(Log.DEBUG, TAG, "startAiRewrite onFailure = ${e.message}")
+            NoteLoggers.opsLogger.log(Log.DEBUG, TAG, "50020203,startAiRewrite fail:${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startAiRewrite onFailure = ${e.message}")
         }
         // The client is stored even when starting the rewrite threw, so releaseResources still
         // releases it.
@@ -114,11 +114,11 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
         val levelId = getNoteCreateType()
         val limitSizes = AigcConfigUtil.getConfigByNoteType(context, getNoteCreateType())
         val maxSize = limitSizes.maxTextCount
-        NoteLoggers.common.log(Log.DEBUG, TAG, "getRewriteMaxCount maxSize=$maxSize")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getRewriteMaxCount maxSize=$maxSize")
         // A negative limit or content already within the limit is returned unchanged, which also
         // keeps substring from throwing.
         if (maxSize < 0 || maxSize > content.length) {
-            NoteLoggers.common.log(Log.DEBUG, TAG, "getMaxSizeContent maxSize out of range!")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getMaxSizeContent maxSize out of range!")
             return content
         }
         // if continue, use tail
@@ -132,12 +132,12 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
                 content.substring(0, maxSize)
             }
         }
-        NoteLoggers.common.log(Log.DEBUG, TAG, "getMaxSizeContent , $maxSize,${content.length},${showMax.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getMaxSizeContent , $maxSize,${content.length},${showMax.length}")
         return showMax
     }
 
     override fun releaseResources() {
-        NoteLoggers.common.log(Log.DEBUG, TAG, "stopAigcInternal")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopAigcInternal")
         // The scope is cancelled before stopping the client so pending stream chunks are not
         // delivered while the session is being torn down.
         cancelRunnerScope()
@@ -145,8 +145,8 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
             rewriteClient?.stopRewrite(pendingText)
             rewriteClient?.release()
         } catch (e: Throwable) {
-            NoteLoggers.ops.log(Log.DEBUG, TAG, "50020203,stopRewrite fail:${e.message}")
-            NoteLoggers.common.log(Log.DEBUG, TAG, "stopRewrite onFailure = ${e.message}")
+            NoteLoggers.opsLogger.log(Log.DEBUG, TAG, "50020203,stopRewrite fail:${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopRewrite onFailure = ${e.message}")
         }
         rewriteClient = null
     }
@@ -155,13 +155,13 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
         try {
             scope?.cancel("recycle when stop")
         } catch (e: Throwable) {
-            NoteLoggers.common.log(Log.DEBUG, TAG, "stopAigcInternal runnerScope cancel fail = ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopAigcInternal runnerScope cancel fail = ${e.message}")
         }
     }
 
     private val noteRewriteCallback = object : NoteCallback {
         override fun onRewriteStreamCallback(stream: String) {
-            NoteLoggers.common.log(Log.DEBUG, TAG, "onRewriteStreamCallback stream=${stream.length}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRewriteStreamCallback stream=${stream.length}")
             scope?.launch {
                 // The lock serializes chunk handling so the started flag, the appended content and
                 // the delivered results keep the order in which coroutines acquire it.
@@ -169,8 +169,8 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
                     // Only the first chunk of a session records the start event.
                     if (!started) {
                         // 接收第一条返回数据
-                        NoteLoggers.common.log(Log.DEBUG, TAG, "onStartRewrite isRetry=$isRetry")
-                        NoteLoggers.ops.log(
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartRewrite isRetry=$isRetry")
+                        NoteLoggers.opsLogger.log(
                             Log.DEBUG,
                             TAG,
                             "50020202,type=${getNoteCreateType()},length=${content.length},isRetry=$isRetry"
@@ -186,7 +186,7 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
         }
 
         override fun onRewriteFailure(status: Int, msg: String?) {
-            NoteLoggers.common.log(Log.DEBUG, TAG, "onRewriteFailure errCode=$status,errMsg=$msg")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRewriteFailure errCode=$status,errMsg=$msg")
             handleError(status, msg)
             // Cancelling after reporting the error discards any stream chunks still queued for
             // this session.
@@ -194,7 +194,7 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
         }
 
         override fun onRewriteCallback(reply: String) {
-            NoteLoggers.common.log(Log.DEBUG, TAG, "onRewriteCallback total length=${reply.length}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRewriteCallback total length=${reply.length}")
             scope?.launch {
                 defaultHolder.value.runExclusive {
                     handleAigcResult(AigcResult(title, reply, true))

@@ -11,7 +11,7 @@ class CloseAnimationListener(
 ) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {}
     override fun onAnimationEnd(animation: Animator) {
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             "TodoCreateAnimationHelper",
             "startCloseAnimation doOnEnd, isCancel=${cancelled.element}"
         )

@@ -56,7 +56,7 @@ class HighlightScrollRunnable(
                 recyclerView.layoutManager?.startSmoothScroll(scroller)
             }
         }
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             HighLightAnimationHelper.TAG,
             "checkNeedScrollItem index $index firstVisibleItem $firstVisibleItem " +
                 "lastVisibleItem $lastVisibleItem lastItemScaled $lastItemScaled needScroll $needScroll"

@@ -23,7 +23,7 @@ class RemoveAnimationListener(
      * together.
      */
     override fun onAnimationCancel(animation: Animator) {
-        NoteLoggers.largePartitionLogger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "TodoCustomItemAnimator",
             "onAnimationCancel:",

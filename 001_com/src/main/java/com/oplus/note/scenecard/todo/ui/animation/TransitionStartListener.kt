@@ -14,7 +14,7 @@ class TransitionStartListener(private val helper: TodoDetailAnimationHelper) :
         if (TodoDetailAnimationHelper.shouldAnimate) {
             // Set only when animating; TransitionEndListener clears it when the transition ends.
             TodoDetailAnimationHelper.isAnimating = true
-            NoteLoggers.largePartitionLogger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 "TodoDetailAnimationHelper",
                 "Transition doOnStart",

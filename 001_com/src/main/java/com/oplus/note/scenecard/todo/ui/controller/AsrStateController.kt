@@ -25,20 +25,20 @@ class AsrStateController(context: Context?) {
     val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            NoteLoggers.logger.log(3, "AsrStateController", "network Available")
+            NoteLoggers.untitledLogger.log(3, "AsrStateController", "network Available")
             // type 2 is the network state
             stateListener?.onStateChanged(2, true)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            NoteLoggers.logger.log(3, "AsrStateController", "network Lost")
+            NoteLoggers.untitledLogger.log(3, "AsrStateController", "network Lost")
             stateListener?.onStateChanged(2, false)
         }
 
         override fun onUnavailable() {
             super.onUnavailable()
-            NoteLoggers.logger.log(3, "AsrStateController", "network Unavailable")
+            NoteLoggers.untitledLogger.log(3, "AsrStateController", "network Unavailable")
             stateListener?.onStateChanged(2, false)
         }
     }
@@ -70,7 +70,7 @@ class AsrStateController(context: Context?) {
             // rely on fields declared after this block.
             audioCallback = AudioModeChangeListener(this@AsrStateController)
         } else {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 5,
                 "AsrStateController",
                 "Android version lower than AndroidS ,can`t add audio manager changed listener"

@@ -43,7 +43,7 @@ object TodoResourceController {
     var mCurrentIndex: Int = -1
 
     init {
-        NoteLoggers.logger.log(3, "TodoResourceController", "init >>> mCurrentIndex=$mCurrentIndex")
+        NoteLoggers.untitledLogger.log(3, "TodoResourceController", "init >>> mCurrentIndex=$mCurrentIndex")
     }
 
     /**
@@ -78,7 +78,7 @@ object TodoResourceController {
                 mCurrentIndex++
             }
         }
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "TodoResourceController",
             "getColorIndexAndMoveToNext: index=$index,mCurrentIndex=$mCurrentIndex"
@@ -91,6 +91,6 @@ object TodoResourceController {
         // Upper bound is exclusive, so the result is one of 0..3, matching the four entries of the
         // colour and icon arrays.
         mCurrentIndex = Random.nextInt(0, 4)
-        NoteLoggers.logger.log(3, "TodoResourceController", "resetRandomIndex: mCurrentIndex=$mCurrentIndex")
+        NoteLoggers.untitledLogger.log(3, "TodoResourceController", "resetRandomIndex: mCurrentIndex=$mCurrentIndex")
     }
 }

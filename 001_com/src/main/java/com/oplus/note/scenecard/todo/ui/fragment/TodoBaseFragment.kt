@@ -21,7 +21,7 @@ abstract class TodoBaseFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NoteLoggers.logger.log(3, logTag, "onCreate")
+        NoteLoggers.untitledLogger.log(3, logTag, "onCreate")
     }
 
     override fun onCreateView(
@@ -29,7 +29,7 @@ abstract class TodoBaseFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        NoteLoggers.logger.log(3, logTag, "onCreateView")
+        NoteLoggers.untitledLogger.log(3, logTag, "onCreateView")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -38,27 +38,27 @@ abstract class TodoBaseFragment : Fragment() {
      */
     final override fun onDestroy() {
         super.onDestroy()
-        NoteLoggers.logger.log(3, logTag, "onDestroy")
+        NoteLoggers.untitledLogger.log(3, logTag, "onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        NoteLoggers.logger.log(3, logTag, "onDestroyView")
+        NoteLoggers.untitledLogger.log(3, logTag, "onDestroyView")
     }
 
     override fun onPause() {
         super.onPause()
-        NoteLoggers.logger.log(3, logTag, "onPause")
+        NoteLoggers.untitledLogger.log(3, logTag, "onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        NoteLoggers.logger.log(3, logTag, "onResume")
+        NoteLoggers.untitledLogger.log(3, logTag, "onResume")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        NoteLoggers.logger.log(3, logTag, "onViewCreated")
+        NoteLoggers.untitledLogger.log(3, logTag, "onViewCreated")
     }
 
     open fun setupViews() {

@@ -27,7 +27,7 @@ class TodoCreateAction : () -> Any? {
                 speechManager.context = context
                 speechManager.scope = lifecycleScope
                 speechManager.language = arg
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     "SpeechServiceManager",
                     "service is:$service , type = ${service?.type}, lang=$arg"

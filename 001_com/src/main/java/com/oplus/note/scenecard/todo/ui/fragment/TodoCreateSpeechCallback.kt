@@ -7,7 +7,7 @@ class TodoCreateSpeechCallback(
     val fragment: TodoCreateFragment
 ) : SpeechListener {
     override fun onReady() {
-        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStartService")
+        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartService")
         // State 1 marks the service as ready; later callbacks overwrite it with 5 on partial
         // results.
         fragment.asrState = 1
@@ -18,33 +18,33 @@ class TodoCreateSpeechCallback(
                 fragment.tryActivePanel()
             }
         } else {
-            NoteLoggers.logger.error("TodoCreateFragment", "inputController is null")
+            NoteLoggers.untitledLogger.error("TodoCreateFragment", "inputController is null")
         }
     }
 
     override fun onBegin() {
-        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStartListen")
+        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartListen")
         fragment.activity?.runOnUiThread {
             fragment.inputContentController?.runWhenBegin()
         }
     }
 
     override fun onEnd() {
-        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStartServiceSuccess")
+        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartServiceSuccess")
         fragment.activity?.runOnUiThread {
             fragment.inputContentController?.runWhenEnd()
         }
     }
 
     override fun onCancel() {
-        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStartServiceFailed")
+        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartServiceFailed")
         fragment.activity?.runOnUiThread {
             fragment.asrView?.onCancel()
         }
     }
 
     override fun onError() {
-        NoteLoggers.logger.log(3, "TodoCreateFragment", "onStopService")
+        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStopService")
         fragment.activity?.runOnUiThread {
             fragment.asrView?.onError()
         }
@@ -55,14 +55,14 @@ class TodoCreateSpeechCallback(
     }
 
     override fun onResult(resultString: String?, isLast: Boolean) {
-        NoteLoggers.logger.log(3, "TodoCreateFragment", "onError:$resultString")
+        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onError:$resultString")
         fragment.activity?.runOnUiThread {
             fragment.asrView?.onError()
         }
     }
 
     override fun onPartialResult(resultString: String?, isLast: Boolean) {
-        NoteLoggers.lazyLogger.debug(ResultLogMessage(resultString, isLast))
+        NoteLoggers.untitledLogger.debug(ResultLogMessage(resultString, isLast))
         // State 5 marks recognition in progress; onFinish checks for state 8 instead.
         fragment.asrState = 5
         resultString?.let {
@@ -83,7 +83,7 @@ class TodoCreateSpeechCallback(
     }
 
     override fun onFinish() {
-        NoteLoggers.logger.log(3, "TodoCreateFragment", "onFinish state=${fragment.asrState}")
+        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onFinish state=${fragment.asrState}")
         // In state 8 the fragment keeps its current state and no reset is posted.
         if (fragment.asrState == 8) {
             return

@@ -110,7 +110,7 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
             mEditedItem = mOriginalItem
             // 观察数据变化
             lifecycleScope.launch(Dispatchers.IO) {
-                NoteLoggers.logger.log(3, logTag, "initData observe...")
+                NoteLoggers.untitledLogger.log(3, logTag, "initData observe...")
                 // A missing localId is queried as an empty string rather than skipped. If the
                 // repository is absent the result is null and the activity is finished.
                 val result = TodoRepoFactory.get()?.queryTodo(it.localId ?: "")
@@ -198,7 +198,7 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
     }
 
     fun directFinishActivity() {
-        NoteLoggers.logger.log(3, logTag, "directFinishActivity")
+        NoteLoggers.untitledLogger.log(3, logTag, "directFinishActivity")
         // Finishing is posted to the UI thread, so this can be called from any thread.
         activity?.runOnUiThread(androidx.appcompat.app.b(this, 10))
     }
@@ -209,12 +209,12 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
         // Counts as changed only when both snapshots exist and their content differs; with no
         // argument item, or before any repository update, this stays false.
         var hasChanged = originalItem != null && editedItem != null && !editedItem.contentSame(originalItem)
-        NoteLoggers.logger.log(3, logTag, "checkItemChanged hasChanged=$hasChanged")
+        NoteLoggers.untitledLogger.log(3, logTag, "checkItemChanged hasChanged=$hasChanged")
         // The exit animation runs only when nothing changed and the view was built fresh. After an
         // edit, or after a restore where the entry transition never ran, the activity finishes
         // directly.
         if (!hasChanged && !mRestoredFromState) {
-            NoteLoggers.logger.log(3, logTag, "finishWithAnimation")
+            NoteLoggers.untitledLogger.log(3, logTag, "finishWithAnimation")
             mAnimationHelper?.animate {
                 (activity)?.finish()
             }

@@ -39,7 +39,7 @@ class TodoNoPermissionFragment : TodoBaseFragment() {
         // Checked on each resume so that returning from the privacy flow shows content once
         // agreement is granted.
         val agreed = checkPrivacyPolicyAgreed(activity)
-        NoteLoggers.logger.log(3, TAG, "checkPrivacyPolicyAgreed in......agreed=$agreed")
+        NoteLoggers.untitledLogger.log(3, TAG, "checkPrivacyPolicyAgreed in......agreed=$agreed")
         if (agreed) {
             // Dismisses any privacy dialog still showing before revealing the content.
             TodoRepoFactory.get()?.dismissPrivacyPolicyDialog()
@@ -73,7 +73,7 @@ class TodoNoPermissionFragment : TodoBaseFragment() {
         }, {
             activity.finish()
         })
-        NoteLoggers.logger.log(3, TAG, "initFragment checkUserPrivacyPolicy")
+        NoteLoggers.untitledLogger.log(3, TAG, "initFragment checkUserPrivacyPolicy")
     }
 
     /**

@@ -110,7 +110,7 @@ class TodoListFragment : TodoBaseFragment() {
 
     private val alarmReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "alarmReceiver onReceive")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "alarmReceiver onReceive")
             val localId = intent?.getStringExtra("localId")
             mAdapter.notifyItemChangedByLocalId(localId)
         }
@@ -126,14 +126,14 @@ class TodoListFragment : TodoBaseFragment() {
         get() = "TodoListFragment"
 
     fun checkTodayAllDone() {
-        NoteLoggers.basic.log(Log.DEBUG, TAG,
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
             "checkTodayAllDone in...needShowAllDoneSurprise=$needShowAllDoneSurprise")
 
         val context: Context? = this.context
         // Without a context the surprise check cannot run, so the empty view is shown straight
         // away.
         if (context == null) {
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "checkTodayAllDone context == null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkTodayAllDone context == null")
             showEmptyView()
             return
         }
@@ -163,7 +163,7 @@ class TodoListFragment : TodoBaseFragment() {
         setFragmentResultListener("create_id") { _, _ ->
             mRecyclerView.scrollToPosition(0)
         }
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "enter with animation")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "enter with animation")
         context?.let { OplusTrack.onCommon(it, "2001035", "event_click_asr_btn", null) }
         binding?.animationView?.cancelAnimation()
     }
@@ -182,19 +182,19 @@ class TodoListFragment : TodoBaseFragment() {
         }
 
         if (!asrSupported) {
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "not support asr.")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "not support asr.")
             return false
         }
         return true
     }
 
     fun showEmptyView() {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "showEmptyView...")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showEmptyView...")
 
         // Returning early when the empty view is already visible keeps the create panel from
         // animating in again and the color index from being rerolled on every empty update.
         if (emptyView?.visibility == View.VISIBLE) {
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "showEmptyView already showing")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showEmptyView already showing")
             return
         }
 
@@ -225,7 +225,7 @@ class TodoListFragment : TodoBaseFragment() {
                         TodoResourceController.currentIndex >= COLOR_COUNT) {
                         TodoResourceController.resetRandomIndex()
                     }
-                    NoteLoggers.basic.log(Log.DEBUG, "TodoResourceController",
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoResourceController",
                         "bindDataAndColor: mCurrentIndex=${TodoResourceController.currentIndex}")
                 }
             }
@@ -254,7 +254,7 @@ class TodoListFragment : TodoBaseFragment() {
 
     fun updateTodoList(todoList: List<TodoItem>) {
         val itemCount = todoList.size
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "updateTodoList size $itemCount")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateTodoList size $itemCount")
 
         if (todoList.isEmpty()) {
             if (mAdapter.getItems().isNotEmpty()) {
@@ -267,7 +267,7 @@ class TodoListFragment : TodoBaseFragment() {
                 checkTodayAllDone()
             }
         } else {
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "showContentView...")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showContentView...")
             mRecyclerView.visibility = View.VISIBLE
             emptyView?.visibility = View.GONE
             binding?.container?.visibility = View.GONE
@@ -347,7 +347,7 @@ class TodoListFragment : TodoBaseFragment() {
         AnimationState.animationView = null
         asrStateController?.let {
             it.networkCallback?.let { callback -> it.connectivityManager?.unregisterNetworkCallback(callback) }
-            NoteLoggers.basic.log(Log.DEBUG, "AsrStateController", "unregisterNetworkCallback")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AsrStateController", "unregisterNetworkCallback")
             it.stateListener = null
             // The mode-changed listener is only added on S and above, so it is removed only under
             // the same check.
@@ -442,7 +442,7 @@ class TodoListFragment : TodoBaseFragment() {
         runCatching {
             mRecyclerView.setOnOverScrollListener(TitleBarOverScrollListener(this))
         }.onFailure {
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "err: $it")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "err: $it")
         }
         todoTitle = view.findViewById<TextView>(R.id.item_count).apply {
             setFontVariationSettings("'wght' 1000")
@@ -508,14 +508,14 @@ class TodoListFragment : TodoBaseFragment() {
             stateListener = AsrStateListener(this@TodoListFragment)
             networkCallback?.let {
                 connectivityManager?.registerDefaultNetworkCallback(it)
-                NoteLoggers.basic.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG, "AsrStateController", "registerDefaultNetworkCallback")
             }
             if (AndroidVersionUtils.isHigherAndroidS()) {
                 // Both the executor and the callback are needed to add the listener; if either is
                 // missing the error is logged and nothing is added.
                 if (mainExecutor == null || audioCallback == null) {
-                    NoteLoggers.basic.error("AsrStateController", "params are null.")
+                    NoteLoggers.untitledLogger.error("AsrStateController", "params are null.")
                 } else {
                     audioManager?.addOnModeChangedListener(mainExecutor!!, audioCallback!!)
                 }
@@ -533,7 +533,7 @@ class TodoListFragment : TodoBaseFragment() {
     }
 
     private fun onDateChanged(newDate: Date) {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "date changed,check surprise! $newDate")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "date changed,check surprise! $newDate")
         val context = this.context ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.checkShowLastWeekSurprise(
@@ -552,12 +552,12 @@ class TodoListFragment : TodoBaseFragment() {
     }
 
     private suspend fun checkShowMileStone() {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "checkShowMileStone in")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkShowMileStone in")
         viewModel.checkShowMileStone(TodoSyncCallback(this@TodoListFragment))
     }
 
     fun doShowSurprise(type: String, todoNum: Int) {
-        NoteLoggers.basic.log(Log.DEBUG, TAG,
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
             "doShowSurprise...type=$type,count=$todoNum")
         // The surprise starts after 500 ms; the create panel is hidden while it plays and shown
         // again, subject to ASR support, when it ends.

@@ -102,7 +102,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
         if (scaleInAnimatorSet?.isRunning == true || (binding.cardLayout.alpha == 1f && binding.cardLayout.visibility == View.VISIBLE)) {
             return
         }
-        NoteLoggers.getUntitledLogger().d(TAG, "animateIn")
+        NoteLoggers.untitledLogger.debug(TAG, "animateIn")
 
         showAnimatorSet?.cancel()
         exitAnimatorSet?.cancel()
@@ -154,7 +154,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
             createListIcon?.getLocationInWindow(point)
             doneAreaY = point[1].toFloat()
         }
-        NoteLoggers.getIntervalLogger().log("getDoneAreaY") {
+        NoteLoggers.intervalLogger.log("getDoneAreaY") {
             return@log "$doneAreaY"
         }
         return doneAreaY
@@ -168,7 +168,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
         // Euclidean distance from the down point in view-local pixels; e.g. dx=60, dy=80 gives
         // 100, which is not yet beyond the 100 slop.
         val distance = sqrt((dx * dx + dy * dy).toDouble())
-        NoteLoggers.getIntervalLogger().log("DISTANCE") {
+        NoteLoggers.intervalLogger.log("DISTANCE") {
             return@log "dx=$dx, dy=$dy, distance=$distance"
         }
         val isMoved = distance > STARTING_SLOP
@@ -176,17 +176,17 @@ class CreateButtonPanelView @JvmOverloads constructor(
     }
 
     fun doActionUpAnimation(isUp: Boolean) {
-        NoteLoggers.getUntitledLogger().d(TAG, "doActionUpAnimation...")
+        NoteLoggers.untitledLogger.debug(TAG, "doActionUpAnimation...")
         binding.leftAnimationView.cancelAnimation()
         binding.rightAnimationView.cancelAnimation()
         if (isLongClick) {
-            NoteLoggers.getUntitledLogger().d(TAG, "onTouch long click up event...")
+            NoteLoggers.untitledLogger.debug(TAG, "onTouch long click up event...")
             VibrateUtils.execVibrate(context)
             // The waiting view needs the release to be a real ACTION_UP inside the done area and
             // the callback to report waiting; any other end restores the back icon immediately.
             var switchToWaitingView = isInCancelArea && isUp && touchCallback?.isWaiting() == true
             if (switchToWaitingView) {
-                NoteLoggers.getUntitledLogger().d(TAG, "startWaitingAnimation...")
+                NoteLoggers.untitledLogger.debug(TAG, "startWaitingAnimation...")
                 // While STATE_WAITING, onTouch hands every event to onTouchEvent, so the button
                 // ignores gestures; nothing in this class resets it to STATE_IDLE.
                 state = STATE_WAITING
@@ -198,7 +198,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
                 binding.loadingView.alpha = 0f
                 binding.backIcon.alpha = 1f
             }
-            NoteLoggers.getUntitledLogger().d(TAG, "switchToListView...isWaiting = $switchToWaitingView")
+            NoteLoggers.untitledLogger.debug(TAG, "switchToListView...isWaiting = $switchToWaitingView")
             cancelAreaAnimatorSet?.cancel()
             doneAreaAnimatorSet?.cancel()
             startOtherViewAnimation(false)
@@ -215,7 +215,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
                 // back to 1.
                 val sx = doneRadius / sizeIcon
                 val sy = doneRadius / radius
-                NoteLoggers.getUntitledLogger().d(TAG, "startDoneViewOutAnimation... sx=$sx,sy=$sy")
+                NoteLoggers.untitledLogger.debug(TAG, "startDoneViewOutAnimation... sx=$sx,sy=$sy")
 
                 val iconAnimation = PropertyValuesHolder.ofFloat("scaleX", 1f)
                 val iconAnimationY = PropertyValuesHolder.ofFloat("scaleY", 1f)
@@ -264,7 +264,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
     }
 
     fun doCheckToCancelAreaAnimation(needShow: Boolean) {
-        NoteLoggers.getUntitledLogger().d(TAG, "doCheckToCancelAreaAnimation in...needShow=$needShow")
+        NoteLoggers.untitledLogger.debug(TAG, "doCheckToCancelAreaAnimation in...needShow=$needShow")
         val cancelContainerAlpha = ObjectAnimator.ofFloat(
             binding.contentContainer, "alpha", if (needShow) 1f else 0f
         ).apply {
@@ -297,7 +297,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
     }
 
     fun doCheckToDoneAreaAnimation(needShow: Boolean) {
-        NoteLoggers.getUntitledLogger().d(TAG, "doCheckToDoneAreaAnimation in,needShow=$needShow")
+        NoteLoggers.untitledLogger.debug(TAG, "doCheckToDoneAreaAnimation in,needShow=$needShow")
         val closeIconAlpha = ObjectAnimator.ofFloat(
             binding.closeIcon, "alpha", if (needShow) 1f else 0.5f
         ).apply {
@@ -344,11 +344,11 @@ class CreateButtonPanelView @JvmOverloads constructor(
 
     @MainThread
     fun setCreateTextView(textState: Int, visible: Boolean) {
-        NoteLoggers.getUntitledLogger().d(TAG, "setCreateTextView,visible=$visible,state=$textState,Create=$isInCancelArea,isLongClick=$isLongClick")
+        NoteLoggers.untitledLogger.debug(TAG, "setCreateTextView,visible=$visible,state=$textState,Create=$isInCancelArea,isLongClick=$isLongClick")
         // Subtitle changes are applied only during a long press, which also covers the call made
         // from longPressRunnable after isLongClick is set.
         if (!isLongClick) {
-            NoteLoggers.getUntitledLogger().d(TAG, "setCreateTextView,return by isLongClick false")
+            NoteLoggers.untitledLogger.debug(TAG, "setCreateTextView,return by isLongClick false")
             return
         }
         if (visible && isInCancelArea) {
@@ -385,7 +385,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
     }
 
     fun startOtherViewAnimation(needShow: Boolean) {
-        NoteLoggers.getUntitledLogger().d(TAG, "startOtherViewAnimation...needShow=$needShow")
+        NoteLoggers.untitledLogger.debug(TAG, "startOtherViewAnimation...needShow=$needShow")
 
         val alphaAnimation = PropertyValuesHolder.ofFloat("alpha", if (needShow) 1f else 0f)
 
@@ -411,7 +411,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
     }
 
     fun startPressDownAnimation(isPressed: Boolean) {
-        NoteLoggers.getUntitledLogger().d(TAG, "startPressDownAnimation in...isPressed=$isPressed")
+        NoteLoggers.untitledLogger.debug(TAG, "startPressDownAnimation in...isPressed=$isPressed")
         // Helpers are created lazily on first use and reused so press and release drive the same
         // feedback animators.
         if (mainPressHelper == null) {
@@ -449,7 +449,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
             return this.onTouchEvent(event)
         }
         if (state == STATE_WAITING) {
-            NoteLoggers.getUntitledLogger().d(TAG, "onTouchEvent, return by STATE_WAITING")
+            NoteLoggers.untitledLogger.debug(TAG, "onTouchEvent, return by STATE_WAITING")
             return this.onTouchEvent(event)
         }
         when (event.action) {
@@ -461,15 +461,15 @@ class CreateButtonPanelView @JvmOverloads constructor(
                 downX = event.x
                 downY = event.y
                 handler.postDelayed(longPressRunnable, 500L)
-                NoteLoggers.getUntitledLogger().d(TAG, "onTouch ACTION_DOWN startX=$downX,y=$downY")
+                NoteLoggers.untitledLogger.debug(TAG, "onTouch ACTION_DOWN startX=$downX,y=$downY")
             }
 
             MotionEvent.ACTION_MOVE -> {
-                NoteLoggers.getIntervalLogger().log("ACTION_MOVE") {
+                NoteLoggers.intervalLogger.log("ACTION_MOVE") {
                     return@log "onTouch ACTION_MOVE"
                 }
                 if (ignoreGesture) {
-                    NoteLoggers.getUntitledLogger().d(TAG, "onTouch ACTION_MOVE, return by ignoreGesture")
+                    NoteLoggers.untitledLogger.debug(TAG, "onTouch ACTION_MOVE, return by ignoreGesture")
                     return this.onTouchEvent(event)
                 }
                 // Movement only cancels a pending long press; once isLongClick is set, dragging
@@ -485,13 +485,13 @@ class CreateButtonPanelView @JvmOverloads constructor(
                     val isInDoneArea = event.rawY >= inActivateY
                     if (isInDoneArea) {
                         if (!isInCancelArea) {
-                            NoteLoggers.getUntitledLogger().d(TAG, "checkTouchInCancelOrDone 首次移动到新建区域")
+                            NoteLoggers.untitledLogger.debug(TAG, "checkTouchInCancelOrDone 首次移动到新建区域")
                             doCheckToDoneAreaAnimation(true)
                             doCheckToCancelAreaAnimation(false)
                         }
                     } else {
                         if (isInCancelArea) {
-                            NoteLoggers.getUntitledLogger().d(TAG, "checkTouchInCancelOrDone 首次移动到取消区域")
+                            NoteLoggers.untitledLogger.debug(TAG, "checkTouchInCancelOrDone 首次移动到取消区域")
                             doCheckToCancelAreaAnimation(true)
                             doCheckToDoneAreaAnimation(false)
                         }
@@ -504,7 +504,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                NoteLoggers.getUntitledLogger().d(TAG, "onTouch ACTION=${event.action}")
+                NoteLoggers.untitledLogger.debug(TAG, "onTouch ACTION=${event.action}")
                 handler.removeCallbacks(longPressRunnable)
 
                 // A tap must stay within STARTING_SLOP of the down point and end within
@@ -512,7 +512,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
                 // long-press timeout can never count as a click.
                 val isClick = !isMovedBeyondSlop(event) && ((System.currentTimeMillis() - downTime) <= TAP_CLICK_DELAY)
                 if (isClick) {
-                    NoteLoggers.getUntitledLogger().d(TAG, "onTouch short click event...")
+                    NoteLoggers.untitledLogger.debug(TAG, "onTouch short click event...")
                     touchCallback?.onClick()
                 }
 

@@ -18,7 +18,7 @@ internal class VoiceGuideClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        NoteLoggers.untitledLogger.d(TAG, "VoiceGuideHelper click")
+        NoteLoggers.untitledLogger.debug(TAG, "VoiceGuideHelper click")
         val preferences = activity?.let { GuidePrefsUtils.getSyncPreferences(it) }
         // Storing 1 under TRANSFORM_TYPE is what makes initSpeechGuide skip the guide on later
         // launches.
@@ -35,7 +35,7 @@ internal class VoiceGuideClickListener(
             setIntercept(false)
             helper.container?.run {
                 removeView(helper.guideView)
-                NoteLoggers.untitledLogger.d(TAG, "VoiceGuideHelper removeView")
+                NoteLoggers.untitledLogger.debug(TAG, "VoiceGuideHelper removeView")
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.oplus.note.logger.NoteLogger;
+import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.speech.wrapper.R;
 import com.oplus.note.speech.wrapper.guide.utils.GuidePreferencesUtils;
 import com.oplus.note.speech.wrapper.guide.view.GuideOverlayView;
@@ -44,7 +44,7 @@ public class VoiceInputGuideHelper implements LifecycleObserver, TopGuideProvide
         Objects.requireNonNull(preferences);
         // The guide is shown until the user has confirmed it once.
         if (preferences.getInt("key_transform_voice_input", 0) != 1) {
-            NoteLogger.DEFAULT.log(3, "VoiceInputGuideHelper", "VoiceGuideHelper FirstTransform");
+            NoteLoggers.defaultLogger.log(3, "VoiceInputGuideHelper", "VoiceGuideHelper FirstTransform");
             guideView = new GuideOverlayView(activity);
             this.container = container;
 
@@ -63,7 +63,7 @@ public class VoiceInputGuideHelper implements LifecycleObserver, TopGuideProvide
             guideView.findViewById(R.id.note_voice_guide_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NoteLogger.DEFAULT.log(3, "VoiceInputGuideHelper", "VoiceGuideHelper click");
+                    NoteLoggers.defaultLogger.log(3, "VoiceInputGuideHelper", "VoiceGuideHelper click");
 
                     SharedPreferences preferences1 = null;
                     // The click can arrive after onDestroy has cleared activity; preferences1 then
@@ -106,7 +106,7 @@ public class VoiceInputGuideHelper implements LifecycleObserver, TopGuideProvide
             final FrameLayout root = container;
             if (root != null) {
                 root.removeView(guideView);
-                NoteLogger.DEFAULT.log(3, "VoiceInputGuideHelper", "VoiceGuideHelper removeView");
+                NoteLoggers.defaultLogger.log(3, "VoiceInputGuideHelper", "VoiceGuideHelper removeView");
             }
         }
     }

@@ -34,12 +34,12 @@ class VoiceInputGuideHelper : LifecycleObserver, SpeechGuide {
         callback: PermissionCallback
     ) {
         this.callback = callback
-        NoteLoggers.untitledLogger.d(TAG, "initSpeechGuide:")
+        NoteLoggers.untitledLogger.debug(TAG, "initSpeechGuide:")
         // TRANSFORM_TYPE reads 0 when it was never written, so the guide shows on first use; only
         // the value 1 suppresses it.
         val transformType = GuidePrefsUtils.getSyncPreferences(activity)!!.getInt(TRANSFORM_TYPE, 0)
         if (transformType != 1) {
-            NoteLoggers.untitledLogger.d(TAG, "VoiceGuideHelper FirstTransform")
+            NoteLoggers.untitledLogger.debug(TAG, "VoiceGuideHelper FirstTransform")
             guideView = VoiceInputGuideView(activity)
             container = viewGroup
             val layoutParams = FrameLayout.LayoutParams(
@@ -71,7 +71,7 @@ class VoiceInputGuideHelper : LifecycleObserver, SpeechGuide {
             setIntercept(false)
             container?.run {
                 removeView(guideView)
-                NoteLoggers.untitledLogger.d(TAG, "VoiceGuideHelper removeView")
+                NoteLoggers.untitledLogger.debug(TAG, "VoiceGuideHelper removeView")
             }
         }
         // Unregisters only when lifecycleOwner was set; this class never assigns it itself.

@@ -13,7 +13,7 @@ class HrNoteAnalyzer : NoteAnalyzer() {
     private val converter: HtmlConverter by lazy { HtmlConverter() }
 
     override fun analyze(context: Context, inputStream: InputStream, fileName: String, metaInfo: NoteMetaInfo) {
-        NoteLoggers.untitledLogger.d(TAG, "analyze, $fileName start")
+        NoteLoggers.untitledLogger.debug(TAG, "analyze, $fileName start")
         // A file name beginning with "notepad" is treated as carrying no real title, so the note
         // gets an empty title instead of the file name.
         val title = if (fileName.startsWith(TITLE_DEFAULT)) "" else fileName.subName()
@@ -43,9 +43,9 @@ class HrNoteAnalyzer : NoteAnalyzer() {
                 CODE_IO_EXCEPTION.toString(),
                 "analyze $fileName error. $it"
             )
-            NoteLoggers.untitledLogger.d(TAG, "analyze $fileName error. $it")
+            NoteLoggers.untitledLogger.debug(TAG, "analyze $fileName error. $it")
         }
-        NoteLoggers.untitledLogger.d(TAG, "analyze, $fileName end")
+        NoteLoggers.untitledLogger.debug(TAG, "analyze, $fileName end")
     }
 
     companion object {

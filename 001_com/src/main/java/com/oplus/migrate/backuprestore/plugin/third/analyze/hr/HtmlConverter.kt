@@ -142,7 +142,7 @@ class HtmlConverter {
         item: TextItem? = null
     ) {
         val nodeName = node.x()
-        NoteLoggers.taskExecutionTimeLogger.log(3, "HtmlConverter", "--- nodeName=$nodeName")
+        NoteLoggers.untitledLogger.log(3, "HtmlConverter", "--- nodeName=$nodeName")
         when(nodeName) {
             NODE_HR -> handleBr(group)
             NODE_IMG -> handleImg(node, group)
@@ -614,7 +614,7 @@ class HtmlConverter {
                 handleData.invoke(data)
                 data = data.new_()
             }
-            NoteLoggers.taskExecutionTimeLogger.log(3, TAG, "picture=$image")
+            NoteLoggers.untitledLogger.log(3, TAG, "picture=$image")
         }
     }
 
@@ -635,7 +635,7 @@ class HtmlConverter {
         noteData: NoteData,
         handleData: (NoteData) -> Unit
     ) {
-        NoteLoggers.taskExecutionTimeLogger.log(3, TAG, "convertHtmlToData")
+        NoteLoggers.untitledLogger.log(3, TAG, "convertHtmlToData")
         // The converter holds state between calls, so one instance must not run two conversions at
         // the same time.
         data = noteData
@@ -655,7 +655,7 @@ class HtmlConverter {
     }
 
     fun statisticUnSupportFeature(context: Context, brand: String, model: String?, osVersion : String?, protocalVersion: String?, moveType: String?) {
-        NoteLoggers.taskExecutionTimeLogger.log(3, TAG, "statisticUnSupportFeature brand=${brand} unSupportNodeStr=${unSupportNodeStr}")
+        NoteLoggers.untitledLogger.log(3, TAG, "statisticUnSupportFeature brand=${brand} unSupportNodeStr=${unSupportNodeStr}")
         // Reports only when something was unsupported and a brand is known. It should be called
         // after convertToData, because the list reflects the last conversion.
         if (!TextUtils.isEmpty(unSupportNodeStr) && !TextUtils.isEmpty(brand)) {

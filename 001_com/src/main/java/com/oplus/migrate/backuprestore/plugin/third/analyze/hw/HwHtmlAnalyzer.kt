@@ -66,7 +66,7 @@ class HwHtmlAnalyzer {
                 analyzeNodeList(context, this.childNodes())
             }
         }
-        NoteLoggers.untitledLogger.d(TAG, " mRawText : $rawText")
+        NoteLoggers.untitledLogger.debug(TAG, " mRawText : $rawText")
     }
 
     /**
@@ -339,7 +339,7 @@ class HwHtmlAnalyzer {
      * img tag is left out while the text is kept.
      */
     private fun processImage(data: String, noteId: String): ImageItem? {
-        NoteLoggers.untitledLogger.i(TAG, "processImg, noteId=$noteId")
+        NoteLoggers.untitledLogger.log(4, TAG, "processImg, noteId=$noteId")
         return kotlin.runCatching {
             var base64 = data
             if (base64.startsWith(IMG_HUAWEI)) {
@@ -349,12 +349,12 @@ class HwHtmlAnalyzer {
             val imgBuff = Base64.decode(base64, Base64.DEFAULT)
             val bmp = BitmapFactory.decodeByteArray(imgBuff, 0, imgBuff.size)
             if (bmp == null) {
-                NoteLoggers.untitledLogger.d(TAG, "processImg, create bitmap error")
+                NoteLoggers.untitledLogger.debug(TAG, "processImg, create bitmap error")
                 return null
             }
             // 100 MB
             if (bmp.allocationByteCount >= 104857600) {
-                NoteLoggers.untitledLogger.d(TAG, "processImg, bitmap is to big:${bmp.byteCount}")
+                NoteLoggers.untitledLogger.debug(TAG, "processImg, bitmap is to big:${bmp.byteCount}")
                 return null
             }
             val id = UUID.randomUUID().toString()
@@ -363,14 +363,14 @@ class HwHtmlAnalyzer {
             val path = "${filesDirAbsolutePath()}${File.separator}$noteId${File.separator}${id}_thumb.png"
             val isOk = FileUtil.saveBmpToFile(bmp, path)
             if (!isOk) {
-                NoteLoggers.untitledLogger.d(TAG, "processImg, save image error. path=$path")
+                NoteLoggers.untitledLogger.debug(TAG, "processImg, save image error. path=$path")
                 return null
             }
             val width = bmp.width
             val height = bmp.height
             ImageItem(id, width, height)
         }.onFailure {
-            NoteLoggers.untitledLogger.d(TAG, "processImg, noteId=${noteId} e:$it")
+            NoteLoggers.untitledLogger.debug(TAG, "processImg, noteId=${noteId} e:$it")
         }.getOrNull()
     }
 

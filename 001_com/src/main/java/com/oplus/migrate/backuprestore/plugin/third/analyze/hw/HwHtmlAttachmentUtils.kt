@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.nearme.note.model.absolutePath
 import com.nearme.note.util.FileUtil
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.Picture
 
@@ -21,7 +21,7 @@ internal class HwHtmlAttachmentUtils {
         return if (type == ATTACHMENT_IMG) {
             processImg(context, data, noteId)
         } else {
-            NoteLogger.DEFAULT.log(3, TAG, "processFile else:$type")
+            NoteLoggers.defaultLogger.log(3, TAG, "processFile else:$type")
             null
         }
     }
@@ -60,14 +60,14 @@ internal class HwHtmlAttachmentUtils {
                     FileUtil.saveBmpToFile(bmp, attachmentUri.absolutePath(context))
                     attachmentUri.picture = Picture(width, height)
                 } else {
-                    NoteLogger.DEFAULT.log(3, TAG, "processImg bitmap is to big:$byteCount")
+                    NoteLoggers.defaultLogger.log(3, TAG, "processImg bitmap is to big:$byteCount")
                     // Non-local return from processImg inside the lambda, so the runCatching
                     // result is never reached and the caller gets null.
                     return null
                 }
             }
         }.onFailure {
-            NoteLogger.DEFAULT.log(3, TAG, "processImg e:$it")
+            NoteLoggers.defaultLogger.log(3, TAG, "processImg e:$it")
         }
         // Any decode or save exception maps to null; the random UUID attachment is discarded.
         return if (result.isSuccess) {

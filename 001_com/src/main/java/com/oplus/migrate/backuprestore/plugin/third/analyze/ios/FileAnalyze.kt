@@ -10,7 +10,7 @@ import com.nearme.note.util.FileUtil
 import com.ixlalor.note.R
 import com.oplus.cloud.status.Device
 import com.oplus.cloud.sync.richnote.RichNoteFactory
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.NoteRepoFactory
 import com.oplus.note.repo.note.entity.FolderFactory
 import com.oplus.note.repo.note.entity.FolderInfo
@@ -67,7 +67,7 @@ class FileAnalyze {
             // note that owns them; if the move fails, no note is created from this folder.
             Files.move(Paths.get(parent), Paths.get(newParent))
         } catch (ex: IOException) {
-            AppLogs.logger.logThrowable(
+            NoteLoggers.untitledLogger.errorWithThrowable(
                 TAG,
                 "Failed to rename $parent to $newParent", ex
             )
@@ -89,12 +89,12 @@ class FileAnalyze {
         // A note needs both its body and its attributes, so a missing HTML or JSON file skips the
         // whole note.
         if (html == null) {
-            AppLogs.logger.log(3, TAG, "No HTML file found in $notePath")
+            NoteLoggers.untitledLogger.log(3, TAG, "No HTML file found in $notePath")
             return null
         }
 
         if (json == null) {
-            AppLogs.logger.log(3, TAG, "No JSON file found in $notePath")
+            NoteLoggers.untitledLogger.log(3, TAG, "No JSON file found in $notePath")
             return null
         }
 
@@ -123,12 +123,12 @@ class FileAnalyze {
         } catch (ex: IOException) {
             // Read errors are logged and give a null file, so loadData then returns null rather
             // than throwing.
-            AppLogs.logger.logError(TAG, "IOException when reading uri $ex")
+            NoteLoggers.untitledLogger.error(TAG, "IOException when reading uri $ex")
         } finally {
             try {
                 input?.close()
             } catch (ex: IOException) {
-                AppLogs.logger.logError(TAG, "IOException when closing stream $ex")
+                NoteLoggers.untitledLogger.error(TAG, "IOException when closing stream $ex")
             }
         }
         return file
@@ -157,7 +157,7 @@ class FileAnalyze {
         // The archive copy is deleted only after a full extraction; if an entry throws, the zip
         // stays behind.
         if (!zipFile.delete()) {
-            AppLogs.logger.logError(TAG, "Failed to delete zip file")
+            NoteLoggers.untitledLogger.error(TAG, "Failed to delete zip file")
         }
         return folderList
     }
@@ -188,7 +188,7 @@ class FileAnalyze {
     ) {
         val targetFile = resolveInsideDir(saveFilePath, zipEntryName)
 
-        AppLogs.logger.log(3, TAG, "unZipFile# $zipEntryName")
+        NoteLoggers.untitledLogger.log(3, TAG, "unZipFile# $zipEntryName")
 
         val parentDir = targetFile.parentFile
         parentDir?.let {
@@ -224,7 +224,7 @@ class FileAnalyze {
         init()
         val zipFile = uri?.let { readUri(context, it) }
         val folderList = zipFile?.let { unZipFile(it, mAppPath) }
-        AppLogs.logger.log(3, TAG, "loadData# folderList= ${folderList?.size} ")
+        NoteLoggers.untitledLogger.log(3, TAG, "loadData# folderList= ${folderList?.size} ")
         // The context is kept for insertData, which needs it for the picture-note title.
         mContext = context
         return folderList
@@ -325,14 +325,14 @@ class FileAnalyze {
         htmlFilePath?.let { (html, json) ->
             val util = HtmlAnalyzeUtil()
             val attr = util.getIOSFileAttr(json)
-            AppLogs.logger.log(3, TAG, "analyzeHtmlAndSave# ${attr.id} ")
+            NoteLoggers.untitledLogger.log(3, TAG, "analyzeHtmlAndSave# ${attr.id} ")
             util.analyze(html, noteId)
 
             // A note with blank text and no attachments is dropped, though its moved folder stays
             // on disk.
             if (util.text.isBlank() && util.attachmentList.isEmpty()
             ) {
-                AppLogs.logger.log(3, TAG, "analyzeHtmlAndSave# skip empty  ${attr.id} ")
+                NoteLoggers.untitledLogger.log(3, TAG, "analyzeHtmlAndSave# skip empty  ${attr.id} ")
                 return
             }
             insertData(noteId, util, attr)

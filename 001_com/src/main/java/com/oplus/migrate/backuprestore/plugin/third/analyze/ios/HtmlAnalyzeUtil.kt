@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.ImageDecoder
 import com.google.gson.Gson
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import java.io.BufferedReader
 import java.io.File
@@ -65,7 +65,7 @@ class HtmlAnalyzeUtil {
         FileOutputStream(outputFilePath).use { fos ->
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         }
-        AppLogs.internalLogger.d(4, TAG, "convertToPng: time : ${System.currentTimeMillis() - start}")
+        NoteLoggers.untitledLogger.log(4, TAG, "convertToPng: time : ${System.currentTimeMillis() - start}")
     }
 
     private fun isPngFile(file : File):Boolean {
@@ -83,7 +83,7 @@ class HtmlAnalyzeUtil {
         return FileInputStream(file).use { inputStream ->
             val buffer = ByteArray(8)
             inputStream.read(buffer, 0, 8)
-            AppLogs.internalLogger.d(4, TAG, "isPngFile: time : ${System.currentTimeMillis() - start}")
+            NoteLoggers.untitledLogger.log(4, TAG, "isPngFile: time : ${System.currentTimeMillis() - start}")
             // Compares the first eight bytes with the standard PNG file signature.
             buffer.contentEquals(pngMagicNumbers)
         }
@@ -132,7 +132,7 @@ class HtmlAnalyzeUtil {
         BitmapFactory.decodeFile(imagePath, options)
         val width = options.outWidth
         val height = options.outHeight
-        AppLogs.internalLogger.d(4, TAG, "getImageDimensions: time : ${System.currentTimeMillis() - start}")
+        NoteLoggers.untitledLogger.log(4, TAG, "getImageDimensions: time : ${System.currentTimeMillis() - start}")
         return Pair(width, height)
     }
 
@@ -297,7 +297,7 @@ class HtmlAnalyzeUtil {
             ""
         }
         val triple = renameFile(imgPath)
-        AppLogs.logger.log(3 , TAG, "parseImg " +
+        NoteLoggers.untitledLogger.log(3 , TAG, "parseImg " +
                 " mNoteId: $mNoteId imageId: ${triple.first}  width: ${triple.second}  height: ${triple.third}" )
         val attachment = Attachment(
             triple.first, mNoteId, 0
@@ -326,7 +326,7 @@ class HtmlAnalyzeUtil {
             }
         }
         val (width, height) = getImageDimensions(newFile.path)
-        AppLogs.internalLogger.d(4, TAG, "renameFile: time : ${System.currentTimeMillis() - start}")
+        NoteLoggers.untitledLogger.log(4, TAG, "renameFile: time : ${System.currentTimeMillis() - start}")
         return Triple(randomName, width, height)
     }
 
@@ -526,9 +526,9 @@ class HtmlAnalyzeUtil {
                 return it.readText()
             }
         } catch (e: FileNotFoundException) {
-            AppLogs.logger.e(TAG, "FileNotFoundException: ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "FileNotFoundException: ${e.message}")
         } catch (e: IOException) {
-            AppLogs.logger.e(TAG, "IOException: ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "IOException: ${e.message}")
         }
         return ""
     }

@@ -22,7 +22,7 @@ class SamNoteAnalyzer : NoteAnalyzer() {
     }
 
     override fun analyze(context: Context, inputStream: InputStream, fileName: String, metaInfo: NoteMetaInfo) {
-        NoteLoggers.logger.log(3, TAG, "analyze, $fileName start")
+        NoteLoggers.untitledLogger.log(3, TAG, "analyze, $fileName start")
         val title = if (fileName.startsWith(TITLE_DEFAULT)) {
             ""
         } else {
@@ -36,8 +36,8 @@ class SamNoteAnalyzer : NoteAnalyzer() {
                     metaInfo.model, null, null)
             }
         }.onFailure {
-            NoteLoggers.logger.log(3, TAG, "analyze $fileName error. $it")
+            NoteLoggers.untitledLogger.log(3, TAG, "analyze $fileName error. $it")
         }
-        NoteLoggers.logger.log(3, TAG, "analyze, $fileName end")
+        NoteLoggers.untitledLogger.log(3, TAG, "analyze, $fileName end")
     }
 }

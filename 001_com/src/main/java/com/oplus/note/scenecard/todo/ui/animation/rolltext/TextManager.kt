@@ -55,7 +55,7 @@ class TextManager(
         // Column count is the longer of the two numbers, for example 9 to 120 gives 3 columns.
         val size = max(sourceNumber.length, targetNumber.toString().length)
 
-        NoteLoggers.logger.log(3, "TextManager", "setText sourceNumber $sourceNumber targetNumber $targetNumber")
+        NoteLoggers.untitledLogger.log(3, "TextManager", "setText sourceNumber $sourceNumber targetNumber $targetNumber")
 
         for (idx in 0 until size) {
             val sourceNum = currentNumber
@@ -132,7 +132,7 @@ class TextManager(
                 items[0] = DigitColumn.BLANK
             }
 
-            NoteLoggers.logger.log(3, "TextManager", "setText idx $idx list $items")
+            NoteLoggers.untitledLogger.log(3, "TextManager", "setText idx $idx list $items")
 
             // Direction compares with the old number before currentNumber is updated below.
             newColumns.add(DigitColumn(this, textPaint, items, targetNumber >= currentNumber))
@@ -173,7 +173,7 @@ class TextManager(
             return runCatching {
                 number.toString().substring(idx, idx + 1).toInt()
             }.getOrElse { throwable ->
-                NoteLoggers.logger.log(5, "TextManager", "getNumberAt error ${throwable.message}")
+                NoteLoggers.untitledLogger.log(5, "TextManager", "getNumberAt error ${throwable.message}")
                 0
             }
         }

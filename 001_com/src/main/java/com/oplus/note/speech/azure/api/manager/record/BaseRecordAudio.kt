@@ -26,13 +26,13 @@ public class BaseRecordAudio(builder: Builder) : RecordAudioBase() {
             listener?.let {
                 it.onData(read, data, volume)
             } ?: run {
-                NoteLoggers.untitledLogger.d(TAG, "fireData mRecordListener is null")
+                NoteLoggers.untitledLogger.debug(TAG, "fireData mRecordListener is null")
             }
         }
     }
 
     public fun stopRecord2() {
-        NoteLoggers.speechRecognizedLogger.d(TAG, "stopRecord()")
+        NoteLoggers.speechRecognizedLogger.debug(TAG, "stopRecord()")
         // Locks on the class object, so stops across all BaseRecordAudio instances are serialized,
         // not just this one.
         synchronized(BaseRecordAudio::class.java) {

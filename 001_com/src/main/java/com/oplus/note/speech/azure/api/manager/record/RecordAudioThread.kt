@@ -58,7 +58,7 @@ internal class RecordAudioThread(private val context: Context): Thread() {
                     ((10 * log10(volume.toDouble())) * 0.9F).toInt()
                 }
             } catch (e: Throwable) {
-                NoteLoggers.untitledLogger.e(TAG, "calcVolume e:${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "calcVolume e:${e.message}")
                 0
             }
         }
@@ -97,20 +97,20 @@ internal class RecordAudioThread(private val context: Context): Thread() {
         // if the product is below the minimum, such as when getMinBufferSize returns a negative
         // error code.
         bufferSize = minBufferSize * 10
-        NoteLoggers.speechRecognizedLogger.d(TAG, "mRecordBufferSize = $minBufferSize")
+        NoteLoggers.speechRecognizedLogger.debug(TAG, "mRecordBufferSize = $minBufferSize")
         if (bufferSize < minBufferSize) {
             bufferSize = minBufferSize
         }
     }
 
     override fun start() {
-        NoteLoggers.speechRecognizedLogger.d(TAG, "start()")
+        NoteLoggers.speechRecognizedLogger.debug(TAG, "start()")
         isStartRecord = true
         super.start()
     }
 
     fun stopRecord() {
-        NoteLoggers.speechRecognizedLogger.d(TAG, "stopRecord() ")
+        NoteLoggers.speechRecognizedLogger.debug(TAG, "stopRecord() ")
         isStartRecord = false
         dataCallback = null
         // Interrupt does not end a blocking AudioRecord.read; the loop exits on the next check of
@@ -119,39 +119,39 @@ internal class RecordAudioThread(private val context: Context): Thread() {
     }
 
     override fun run() {
-        NoteLoggers.speechRecognizedLogger.d(TAG, "run()->audioSource= ${this.hashCode()}")
+        NoteLoggers.speechRecognizedLogger.debug(TAG, "run()->audioSource= ${this.hashCode()}")
         super.run()
         //设置为音频线程优先级
         Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO)
         try {
-            NoteLoggers.speechRecognizedLogger.e(TAG, "run()->audioSOurce = $audioSource ,mAudioChannel= $channelConfig,mAudioFormat =$audioFormat")
+            NoteLoggers.speechRecognizedLogger.error(TAG, "run()->audioSOurce = $audioSource ,mAudioChannel= $channelConfig,mAudioFormat =$audioFormat")
             val permissionCheck = ContextCompat.checkSelfPermission(this@RecordAudioThread.context, Manifest.permission.RECORD_AUDIO)
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                NoteLoggers.speechRecognizedLogger.e(TAG, "please check Permissioin")
+                NoteLoggers.speechRecognizedLogger.error(TAG, "please check Permissioin")
                 return
             }
             // A constructor failure is caught below, leaving audioRecord null so the next block
             // returns early.
             audioRecord = AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize)
         } catch (e: IllegalArgumentException) {
-            NoteLoggers.speechRecognizedLogger.e(TAG, "run()->e=${e}")
+            NoteLoggers.speechRecognizedLogger.error(TAG, "run()->e=${e}")
             isStartRecord = false
         }
 
         // 获取录音状态
         try {
             val record = audioRecord ?: return
-            NoteLoggers.speechRecognizedLogger.d(TAG, "run()-->startRecording")
+            NoteLoggers.speechRecognizedLogger.debug(TAG, "run()-->startRecording")
             record.startRecording()
             // 判断是否正在录音
             if (record.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
-                NoteLoggers.speechRecognizedLogger.d(TAG, "run() -> recordingState= ${record.recordingState}")
+                NoteLoggers.speechRecognizedLogger.debug(TAG, "run() -> recordingState= ${record.recordingState}")
             } else {
                 canFireData = true
                 fetchAudioData2(record)
             }
         } catch (e: IllegalStateException) {
-            NoteLoggers.speechRecognizedLogger.e(TAG, "run() -> startRecording e = $e")
+            NoteLoggers.speechRecognizedLogger.error(TAG, "run() -> startRecording e = $e")
             isStartRecord = false
             canFireData = false
         } finally {
@@ -168,7 +168,7 @@ internal class RecordAudioThread(private val context: Context): Thread() {
         val audioData = ByteArray(1800)
         try {
             totalLength = 0
-            NoteLoggers.speechRecognizedLogger.d(TAG, "fetchAudioData() -> mIsStartRecord = $isStartRecord，sCanFirData = $canFireData")
+            NoteLoggers.speechRecognizedLogger.debug(TAG, "fetchAudioData() -> mIsStartRecord = $isStartRecord，sCanFirData = $canFireData")
             while (isStartRecord && audio != null) {
                 // Reads at most 1800 bytes, about 56 ms of 16 kHz mono 16-bit audio. length may be
                 // smaller or a negative error code, yet the whole array is cached.
@@ -183,7 +183,7 @@ internal class RecordAudioThread(private val context: Context): Thread() {
                     continue
                 }
                 if (cachedData == null || cachedData.isEmpty()) {
-                    NoteLoggers.speechRecognizedLogger.d(TAG, "fetchAudioData()->wait for fire data")
+                    NoteLoggers.speechRecognizedLogger.debug(TAG, "fetchAudioData()->wait for fire data")
                 } else {
                     totalLength += cachedData.size
                     // length is the count from this read, which may not match the size of the
@@ -194,18 +194,18 @@ internal class RecordAudioThread(private val context: Context): Thread() {
         } catch (e: IOException) {
             isStartRecord = false
             canFireData = false
-            NoteLoggers.speechRecognizedLogger.e(TAG,"fetchAudioData() ->$e")
+            NoteLoggers.speechRecognizedLogger.error(TAG,"fetchAudioData() ->$e")
         } finally {
-            NoteLoggers.speechRecognizedLogger.d(TAG, "fetchAudioDat->RecordAudio total length = $totalLength")
+            NoteLoggers.speechRecognizedLogger.debug(TAG, "fetchAudioDat->RecordAudio total length = $totalLength")
             isStartRecord = false
             canFireData = false
         }
     }
 
     private fun releaseAudioRecord2() {
-        NoteLoggers.speechRecognizedLogger.d(TAG, "releaseAudioRecord()")
+        NoteLoggers.speechRecognizedLogger.debug(TAG, "releaseAudioRecord()")
         if (audioRecord == null) {
-            NoteLoggers.speechRecognizedLogger.e(TAG, "releaseAudioRecord() -> mAudioRecord is null")
+            NoteLoggers.speechRecognizedLogger.error(TAG, "releaseAudioRecord() -> mAudioRecord is null")
             return
         }
         audioRecord?.release()
@@ -232,7 +232,7 @@ internal class RecordAudioThread(private val context: Context): Thread() {
         }
 
         fun clear() {
-            NoteLoggers.speechRecognizedLogger.d(TAG, "RecorderCache clear")
+            NoteLoggers.speechRecognizedLogger.debug(TAG, "RecorderCache clear")
             cache.clear()
         }
 
@@ -241,14 +241,14 @@ internal class RecordAudioThread(private val context: Context): Thread() {
                 // poll returns null immediately when empty rather than waiting.
                 cache.poll()
             } catch (e: IOException) {
-                NoteLoggers.speechRecognizedLogger.d(TAG, "firstCacheRecord read data. e = $e")
+                NoteLoggers.speechRecognizedLogger.debug(TAG, "firstCacheRecord read data. e = $e")
                 null
             }
         }
 
         fun cacheData(audioData: ByteArray) {
             cache.offer(audioData)
-            NoteLoggers.speechRecognizedLogger.d(TAG, "firstCacheRecord put cache data.= ${cache.size}")
+            NoteLoggers.speechRecognizedLogger.debug(TAG, "firstCacheRecord put cache data.= ${cache.size}")
         }
     }
 }

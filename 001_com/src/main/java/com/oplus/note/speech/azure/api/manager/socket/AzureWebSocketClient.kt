@@ -233,7 +233,7 @@ class AzureWebSocketClient : SpeechEngine {
                 }
                 builder.log(Log.DEBUG, "WebAzureService", "getAsrResponse baseConnectNum: $connectNum, asrBase: $asrBase")
             } catch (e: JSONException) {
-                NoteLoggers.speechRecognizedLogger.e("WebAzureService", "getAsrResponse e: ${e.message}")
+                NoteLoggers.speechRecognizedLogger.error("WebAzureService", "getAsrResponse e: ${e.message}")
             }
             builder.log(Log.DEBUG, "WebAzureService", "onMessage->$webSocket   text=$text")
             val code200 = "200"

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.ImageDecoder
 import com.google.gson.Gson
-import com.oplus.note.logger.AppLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import java.io.BufferedReader
 import java.io.File
@@ -333,7 +333,7 @@ class HtmlAnalyzeUtil {
             )
         } else ""
         val (imageId, width, height) = renameFile(imgPath)
-        AppLogger.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             3,
             TAG,
             "parseImg  mNoteId: $mNoteId " +
@@ -420,9 +420,9 @@ class HtmlAnalyzeUtil {
                 }
             }
         } catch (e: FileNotFoundException) {
-            AppLogger.DEFAULT.log(6, TAG, "FileNotFoundException: " + e.message)
+            NoteLoggers.defaultLogger.log(6, TAG, "FileNotFoundException: " + e.message)
         } catch (e: IOException) {
-            AppLogger.DEFAULT.log(6, TAG, "IOException: " + e.message)
+            NoteLoggers.defaultLogger.log(6, TAG, "IOException: " + e.message)
         }
         // A read failure is logged and gives an empty string, which is then parsed as an empty
         // document.
@@ -538,7 +538,7 @@ class HtmlAnalyzeUtil {
             // links that lead outside the folder are rejected.
             target != base && target.toPath().startsWith(base.toPath())
         } catch (e: IOException) {
-            AppLogger.DEFAULT.log(6, TAG, "IOException: " + e.message)
+            NoteLoggers.defaultLogger.log(6, TAG, "IOException: " + e.message)
             false
         }
     }

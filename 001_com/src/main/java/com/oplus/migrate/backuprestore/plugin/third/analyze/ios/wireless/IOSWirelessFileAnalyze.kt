@@ -80,7 +80,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                 )
                 return@withContext
             }
-        NoteLoggers.untitledLogger.d(TAG, "[$randId]folderList ${folderList.size}")
+        NoteLoggers.untitledLogger.debug(TAG, "[$randId]folderList ${folderList.size}")
 
         val fileName = noteInfo.first
         val createTime = noteInfo.second
@@ -141,7 +141,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                 "wireless",
                 htmlAnalyzeUtil.unknownTags,
             )
-            NoteLoggers.thirdLogLogger.d(TAG, "[$randId]55020102, $metaDeviceInfo")
+            NoteLoggers.thirdLogLogger.debug(TAG, "[$randId]55020102, $metaDeviceInfo")
         }
         // Notes with more than 50 attachments or more than 30000 characters are split into several
         // notes. Each part gets its own guid and its own parsed content. Every part after the
@@ -207,7 +207,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                     File(MyApplication.appContext.cacheDir, "temp_notes")
                 tempDir.deleteRecursively()
             } catch (e: Throwable) {
-                NoteLoggers.untitledLogger.e(TAG, "Failed to delete files: ${e.message}", e)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "Failed to delete files: ${e.message}", e)
             }
         }
         progressListener.onProgress(current)
@@ -245,7 +245,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                 )
 
             if (existingNote > 0) {
-                NoteLoggers.untitledLogger.d(
+                NoteLoggers.untitledLogger.debug(
                     TAG,
                     "[$randId]Duplicate note found, skipping processing"
                 )
@@ -253,7 +253,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
             }
 
             if (htmlAnalyzeUtil.attachments.isNotEmpty()) {
-                NoteLoggers.untitledLogger.d(
+                NoteLoggers.untitledLogger.debug(
                     TAG,
                     "[$randId]Processing ${htmlAnalyzeUtil.attachments.size} attachments"
                 )
@@ -267,7 +267,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
 
                 val allJobs = chunks.map { chunk ->
                     launch(Dispatchers.IO) {
-                        NoteLoggers.untitledLogger.d(
+                        NoteLoggers.untitledLogger.debug(
                             TAG,
                             "[$randId]Processing chunk with ${chunk.size} attachments"
                         )
@@ -289,7 +289,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                                     )
                                 }
                             } catch (e: Exception) {
-                                NoteLoggers.untitledLogger.e(
+                                NoteLoggers.untitledLogger.error(
                                     TAG,
                                     "Failed to process attachment: ${e.message}"
                                 )
@@ -345,7 +345,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                 // Continue to try next format
             }
         }
-        NoteLoggers.untitledLogger.e(TAG, "Failed to parse time string: $timeStr")
+        NoteLoggers.untitledLogger.error(TAG, "Failed to parse time string: $timeStr")
         return null
     }
 
@@ -358,7 +358,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
         FileInputStream(filepath).use { inputStream ->
             val originalBitmap =
                 BitmapFactory.decodeStream(inputStream) ?: run {
-                    NoteLoggers.untitledLogger.e(
+                    NoteLoggers.untitledLogger.error(
                         TAG,
                         "Failed to decode bitmap from $filepath"
                     )
@@ -434,7 +434,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                                 rotatedBitmap.height,
                                 filepath,
                             )
-                        NoteLoggers.untitledLogger.e(TAG, "mage: $picPath")
+                        NoteLoggers.untitledLogger.error(TAG, "mage: $picPath")
                     }
                 }
             } finally {
@@ -467,9 +467,9 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                     val filePath =
                         "${mContext?.filesDir?.absolutePath}/${it.richNote.localId}"
                     File(filePath).deleteRecursively()
-                    NoteLoggers.untitledLogger.e(TAG, "remove path $filePath")
+                    NoteLoggers.untitledLogger.error(TAG, "remove path $filePath")
                 } catch (e: java.io.IOException) {
-                    NoteLoggers.untitledLogger.e(TAG, "remove path error: ${e.message}")
+                    NoteLoggers.untitledLogger.error(TAG, "remove path error: ${e.message}")
                 }
             } else {
                 // Add non-duplicate entries to both the set and the filtered list
@@ -537,7 +537,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                             // is written for them. Their times then fall back to the current time
                             // in handleUnzippedFiles.
                             validFiles.add(Triple(fileName, createTime, updateTime))
-                            NoteLoggers.untitledLogger.d(
+                            NoteLoggers.untitledLogger.debug(
                                 TAG,
                                 "[$randId]File does not meet conditions: " +
                                         "$fileName, length=${fileName.length}, " +
@@ -548,7 +548,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                     }
                 }
             } catch (e: Exception) {
-                NoteLoggers.untitledLogger.e(TAG, "Process file error: ${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "Process file error: ${e.message}")
             }
         }
         return validFiles
@@ -583,7 +583,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
             
             // If either side is at most 200 pixels, add size-half class
             if (bitmap.width <= SMALL_IMAGE_THRESHOLD || bitmap.height <= SMALL_IMAGE_THRESHOLD) {
-                NoteLoggers.untitledLogger.d(
+                NoteLoggers.untitledLogger.debug(
                     TAG,
                     "[$randId]Added size-half class for small image (${bitmap.width}x${bitmap.height})"
                 )

@@ -101,7 +101,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
         try {
             val fd = getFileDescriptor(filePath, ParcelFileDescriptor.MODE_READ_ONLY)
             if (fd == null) {
-                NoteLoggers.BASIC.i(TAG, "getContent fd is null!")
+                NoteLoggers.untitledLogger.log(4, TAG, "getContent fd is null!")
                 return content
             }
             val fileInputStream = FileInputStream(fd)
@@ -115,7 +115,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
             }
             content = outputStream.toString()
         } catch (th: Throwable) {
-            NoteLoggers.BASIC.i(TAG, "getContent err $th")
+            NoteLoggers.untitledLogger.log(4, TAG, "getContent err $th")
         }
         return content
     }
@@ -133,12 +133,12 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
             val gson = Gson()
             gson.fromJson(metaInfoJson, IOSWirelessNoteMetaInfo::class.java).also { info ->
                 if (info == null) {
-                    NoteLoggers.BASIC.log(Log.DEBUG, TAG, "onRestore, metaInfo is null")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRestore, metaInfo is null")
                     return null
                 }
-                NoteLoggers.BASIC.log(Log.DEBUG, TAG, "onRestore metaInfo $info")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRestore metaInfo $info")
                 if (info.noteCount == null) {
-                    NoteLoggers.BASIC.log(Log.DEBUG, TAG, "onRestore, noteCount is null")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRestore, noteCount is null")
                     errorCode = CODE_RICH_NOTE_PARSE_FAILED
                     return null
                 }
@@ -147,7 +147,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                 maxCount = info.noteCount
             }
         } catch (e: Exception) {
-            NoteLoggers.BASIC.e(TAG, "Failed to parse meta info JSON", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "Failed to parse meta info JSON", e)
             errorCode = CODE_RICH_NOTE_PARSE_FAILED
             null
         }
@@ -163,7 +163,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
     }
 
     override fun onPrepare(bundle: Bundle): Bundle {
-        NoteLoggers.BASIC.log(Log.DEBUG, TAG, "onPrepare")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onPrepare")
         // Counters and the cancel flag are reset here because the same plugin instance can be
         // prepared again.
         completeCount = 0
@@ -173,13 +173,13 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
     }
 
     override fun onRestore(bundle: Bundle) {
-        NoteLoggers.BASIC.log(Log.DEBUG, TAG, "onRestore start")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRestore start")
         try {
             val rootPath =
                 bREngineConfig.restoreRootPath + File.separator + NOTE_BACKUP_FOLDER + File.separator
             val metaInfo = getMetaInfo(rootPath)
             if (metaInfo == null) {
-                NoteLoggers.BASIC.i(TAG, "meta info not found")
+                NoteLoggers.untitledLogger.log(4, TAG, "meta info not found")
                 errorCode = CODE_RICH_NOTE_PARSE_FAILED
                 return
             } else {
@@ -199,7 +199,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                     // An unknown error is logged and tracked without replacing errorCode, so an
                     // earlier, more specific code is kept.
                     if (code == CODE_UNKNOWN_ERROR) {
-                        NoteLoggers.EVENT.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
                             "[$randId]55010101, ${deviceInfo.toString()}"
@@ -218,11 +218,11 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                     // The listener reports an absolute count, not an increment. Progress is
                     // forwarded to the engine on every call.
                     completeCount = current
-                    NoteLoggers.BASIC.i(TAG, "Progress: $completeCount/$maxCount")
+                    NoteLoggers.untitledLogger.log(4, TAG, "Progress: $completeCount/$maxCount")
                     progress()
                 }
             })
-            NoteLoggers.EVENT.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "[$randId]55010101, ${deviceInfo.toString()}"
@@ -233,13 +233,13 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
             // onRestore itself then returns normally.
             errorCode = CODE_RICH_NOTE_RESTORE_FAILED
             deviceInfo.errorReason = th.toString()
-            NoteLoggers.EVENT.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "[$randId]55020101, ${deviceInfo.toString()}"
             )
         }
-        NoteLoggers.BASIC.i(TAG, "onRestore ok")
+        NoteLoggers.untitledLogger.log(4, TAG, "onRestore ok")
     }
 
     private fun logAndReportError(
@@ -250,7 +250,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
         isUpdateErrorCode: Boolean
     ) {
         // 1. 日志
-        NoteLoggers.EVENT.log(Log.DEBUG, TAG, "[$randId]$id, $deviceInfo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[$randId]$id, $deviceInfo")
 
         // 2. Track 上报
         MoverTrackReporter.trackMoverParseFail(
@@ -278,21 +278,21 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
         sourceDir: String,
         metaInfo: IOSWirelessNoteMetaInfo
     ) {
-        NoteLoggers.BASIC.log(Log.DEBUG, TAG, "Starting to process files from $sourceDir to cache")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Starting to process files from $sourceDir to cache")
         val fileList = listFiles(sourceDir)
         if (fileList.isEmpty()) {
             // An empty backup folder is reported with the directory error code and no extraction
             // is attempted.
             errorCode = CODE_DIRECTORY_CREATION_FAILED
             deviceInfo.errorReason = "No files found in directory: $sourceDir"
-            NoteLoggers.EVENT.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "[$randId]55020101, ${deviceInfo.toString()}"
             )
             return
         }
-        NoteLoggers.BASIC.log(Log.DEBUG, TAG, "Starting to process files from ${fileList.size} to cache")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Starting to process files from ${fileList.size} to cache")
 
         val tempNotesDir = File(MyApplication.appContext.cacheDir, TEMP_NOTES_DIR)
 
@@ -306,7 +306,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
         } catch (e: IOException) {
             errorCode = CODE_DIRECTORY_CREATION_FAILED
             deviceInfo.errorReason = "Failed to clean temp directory: ${e.message}"
-            NoteLoggers.EVENT.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "[$randId]55020101, ${deviceInfo.toString()}"
@@ -322,7 +322,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                     try {
                         processSingleFile(fileWrapper, tempNotesDir, metaInfo)
                     } catch (e: Exception) {
-                        NoteLoggers.BASIC.i(TAG, "File processing failed: ${e.message}")
+                        NoteLoggers.untitledLogger.log(4, TAG, "File processing failed: ${e.message}")
                     }
                 }
             }
@@ -348,7 +348,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
         val path = fileWrapper.path
         if (path == null) {
             deviceInfo.errorReason = "File path is null or empty"
-            NoteLoggers.EVENT.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "[$randId]55020101, ${deviceInfo.toString()}"
@@ -365,7 +365,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
 
         if (fileName.lowercase(Locale.ROOT).endsWith(".zip")) {
             try {
-                NoteLoggers.BASIC.log(Log.DEBUG, TAG, "Processing zip file $fileName")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Processing zip file $fileName")
                 // "a.b.zip" becomes the directory "a.b". Two archives with the same base name
                 // would extract into one directory.
                 val baseName = fileName.substringBeforeLast(".")
@@ -376,7 +376,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                 val fd = getFileDescriptor(path, ParcelFileDescriptor.MODE_READ_ONLY)
                 if (fd == null) {
                     deviceInfo.errorReason = "Failed to get FD for file: $path"
-                    NoteLoggers.EVENT.log(
+                    NoteLoggers.untitledLogger.log(
                         Log.DEBUG,
                         TAG,
                         "[$randId]55020101, ${deviceInfo.toString()}"
@@ -430,7 +430,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                 }
             } catch (e: Exception) {
                 deviceInfo.errorReason = "Error processing zip file $fileName: ${e.message}"
-                NoteLoggers.EVENT.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "[$randId]55020101, ${deviceInfo.toString()}"
@@ -441,7 +441,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
 
     internal fun processAndSaveNotes() {
         val richNoteWithAttachments = analyzer?.getNoteList()
-        NoteLoggers.BASIC.i(TAG, "richNoteWithAttachments: ${richNoteWithAttachments?.size}")
+        NoteLoggers.untitledLogger.log(4, TAG, "richNoteWithAttachments: ${richNoteWithAttachments?.size}")
         richNoteWithAttachments?.forEach { noteWithAttachments ->
             val richNote = noteWithAttachments.richNote
             // A note counts as a duplicate when an active note has the same text, update time and
@@ -456,11 +456,11 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                     // directory, so nothing is deleted.
                     val noteFilePath = context?.filesDir?.absolutePath + "/" + noteWithAttachments.richNote.localId
                     File(noteFilePath).deleteRecursively()
-                    NoteLoggers.BASIC.i(TAG, "remove path $noteFilePath")
+                    NoteLoggers.untitledLogger.log(4, TAG, "remove path $noteFilePath")
                 } catch (e: IOException) {
-                    NoteLoggers.BASIC.i(TAG, "remove path error: ${e.message}")
+                    NoteLoggers.untitledLogger.log(4, TAG, "remove path error: ${e.message}")
                 }
-                NoteLoggers.BASIC.i(
+                NoteLoggers.untitledLogger.log(4, 
                     TAG,
                     "Skipping duplicate note - createTime: ${richNote.createTime}, updateTime: ${richNote.updateTime}"
                 )
@@ -474,12 +474,12 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
     }
 
     override fun onPreview(bundle: Bundle): Bundle {
-        NoteLoggers.BASIC.log(Log.DEBUG, TAG, "onPreview")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onPreview")
         return Bundle()
     }
 
     override fun onCancel(bundle: Bundle) {
-        NoteLoggers.BASIC.log(Log.DEBUG, TAG, "onCancel")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCancel")
         isCancel.set(true)
         // The flag stops extraction loops that are already running. Cancelling the scope stops
         // queued or running loadData jobs.
@@ -487,11 +487,11 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
     }
 
     override fun onPause(bundle: Bundle) {
-        NoteLoggers.BASIC.log(Log.DEBUG, TAG, "onPause")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onPause")
     }
 
     override fun onContinue(bundle: Bundle) {
-        NoteLoggers.BASIC.log(Log.DEBUG, TAG, "onContinue")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onContinue")
     }
 
     override fun onDestroy(bundle: Bundle): Bundle {
@@ -499,12 +499,12 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
         // nothing completed, this gives "-1".
         deviceInfo.failCount = (maxCount - completeCount).toString()
         deviceInfo.lastTotalCount = completeCount.toString()
-        NoteLoggers.EVENT.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "[$randId]55030101, ${deviceInfo.toString()}"
         )
-        NoteLoggers.BASIC.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "onDestroy completeCount:$completeCount maxCount:$maxCount ,isCancel:$isCancel"

@@ -1,8 +1,7 @@
-package com.nearme.note.model
+package com.oplus.note.repo.note.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.nearme.note.db.extra.RichNoteExtra
 import java.util.UUID
 
 /**
@@ -40,6 +39,25 @@ data class RichNote(
     var encrypted: Int = DECRYPTED,
     var encryptedPre: Int = DECRYPTED,
     var encryptSysVersion: Long? = null,
+    var attachmentExtra: AttachmentExtra? = null,
+    var summaryTitle: String? = null,
+    var summaryContent: String? = null,
+    var phoneName: String? = null,
+    var phoneNumber: String? = null,
+    var summaryAttachment: String? = null,
+    var summaryAttachmentSize: Int = 0,
+    var speechFlag: Int = 0,
+    var summarySpeechType: Int = 0,
+    var isShowAttachmentIcon: Boolean = false,
+    var noteTypeFlag: Int = 0,
+    var isCoverPaintNotCharCount: Boolean = false,
+    var isSummaryEdit: Boolean = true,
+    var isPaintPic: Boolean = false,
+    var summaryVersion: Int = 0,
+    var allAttachmentFileName: String? = null,
+    var attachmentLrc: String? = null,
+    var sysProtocolVersion: Long = 0L,
+    var fileDownloadTime: Long = 0,
 ) : Parcelable {
 
     // The parameterless constructor leaves localId empty; all other fields take their defaults.
@@ -91,7 +109,7 @@ data class RichNote(
                         recycleTimePre = if (parcel.readInt() != 0) parcel.readLong() else null,
                         alarmTimePre = if (parcel.readInt() != 0) parcel.readLong() else null,
                         skinIdPre = parcel.readString(),
-                        extra = if (parcel.readInt() != 0) RichNoteExtra.CREATOR.createFromParcel(parcel) else null,
+                        extra = parcel.readParcelable(RichNoteExtra::class.java.classLoader),
                         version = parcel.readInt(),
                         isLocal = parcel.readInt() != 0,
                         isPreset = parcel.readInt() != 0,
@@ -101,6 +119,25 @@ data class RichNote(
                         encrypted = parcel.readInt(),
                         encryptedPre = parcel.readInt(),
                         encryptSysVersion = if (parcel.readInt() != 0) parcel.readLong() else null,
+                        attachmentExtra = parcel.readString()?.let { AttachmentExtra.create(it) },
+                        summaryTitle = parcel.readString(),
+                        summaryContent = parcel.readString(),
+                        phoneName = parcel.readString(),
+                        phoneNumber = parcel.readString(),
+                        summaryAttachment = parcel.readString(),
+                        summaryAttachmentSize = parcel.readInt(),
+                        speechFlag = parcel.readInt(),
+                        summarySpeechType = parcel.readInt(),
+                        isShowAttachmentIcon = parcel.readInt() != 0,
+                        noteTypeFlag = parcel.readInt(),
+                        isCoverPaintNotCharCount = parcel.readInt() != 0,
+                        isSummaryEdit = parcel.readInt() != 0,
+                        isPaintPic = parcel.readInt() != 0,
+                        summaryVersion = parcel.readInt(),
+                        allAttachmentFileName = parcel.readString(),
+                        attachmentLrc = parcel.readString(),
+                        sysProtocolVersion = parcel.readLong(),
+                        fileDownloadTime = parcel.readLong(),
                     )
                 }
 
@@ -183,15 +220,7 @@ data class RichNote(
             parcel.writeLong(alarmTimePre!!)
         }
         parcel.writeString(skinIdPre)
-        // The int flag before extra tells createFromParcel whether to call RichNoteExtra.CREATOR.
-        // When present, extra's own fields are written inline here, so its layout is part of this
-        // note's layout.
-        if (extra == null) {
-            parcel.writeInt(0)
-        } else {
-            parcel.writeInt(1)
-            extra!!.writeToParcel(parcel, flags)
-        }
+        parcel.writeParcelable(extra, flags)
         parcel.writeInt(version)
         parcel.writeInt(if (isLocal) 1 else 0)
         parcel.writeInt(if (isPreset) 1 else 0)
@@ -211,5 +240,27 @@ data class RichNote(
             parcel.writeInt(1)
             parcel.writeLong(encryptSysVersion!!)
         }
+        parcel.writeString(attachmentExtra?.updateSourceFromFields())
+        parcel.writeString(summaryTitle)
+        parcel.writeString(summaryContent)
+        parcel.writeString(phoneName)
+        parcel.writeString(phoneNumber)
+        parcel.writeString(summaryAttachment)
+        parcel.writeInt(summaryAttachmentSize)
+        parcel.writeInt(speechFlag)
+        parcel.writeInt(summarySpeechType)
+        parcel.writeInt(if (isShowAttachmentIcon) 1 else 0)
+        parcel.writeInt(noteTypeFlag)
+        parcel.writeInt(if (isCoverPaintNotCharCount) 1 else 0)
+        parcel.writeInt(if (isSummaryEdit) 1 else 0)
+        parcel.writeInt(if (isPaintPic) 1 else 0)
+        parcel.writeInt(summaryVersion)
+        parcel.writeString(allAttachmentFileName)
+        parcel.writeString(attachmentLrc)
+        parcel.writeLong(sysProtocolVersion)
+        parcel.writeLong(fileDownloadTime)
     }
+
+    /** A table note carries flag bit 8 in noteTypeFlag. */
+    fun isTableNote(): Boolean = (noteTypeFlag and 8) != 0
 }

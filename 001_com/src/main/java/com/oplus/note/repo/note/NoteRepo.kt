@@ -1,0 +1,34 @@
+package com.oplus.note.repo.note
+
+import android.content.Context
+import android.database.Cursor
+import com.oplus.note.repo.note.entity.FolderItem
+import com.oplus.note.repo.note.entity.FolderWithRichNote
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+
+/**
+ * The rich notes as the app's modules read and write them; the app registers its implementation
+ * with NoteRepoFactory at start.
+ */
+interface NoteRepo {
+    fun insert(note: RichNoteWithAttachments)
+
+    /** The note noteId with its folder; a null id means the most recent note. */
+    fun getNote(context: Context, noteId: String?): FolderWithRichNote
+
+    /** Up to size notes of folder folderId with the folder itself. */
+    fun getFolderAndNoteList(context: Context, folderId: String?, size: Int): FolderWithRichNote
+
+    /** The most recent note that holds a summary, or null when there is none. */
+    fun getLatestSummaryNote(context: Context): FolderWithRichNote?
+
+    fun getFolderItemList(context: Context): List<FolderItem>?
+
+    /** The summary of note as (title, content) pairs. */
+    fun getSummaryList(context: Context, note: RichNoteWithAttachments?): List<Pair<String, String>>
+
+    fun checkAgreeUserInstructions(context: Context): Boolean
+
+    /** The notes neither deleted nor encrypted whose text contains keyword. */
+    fun queryNoDeleteAndEncryptedCursor(keyword: String): Cursor?
+}
