@@ -199,7 +199,7 @@ public class BaseActivity extends EdgeToEdgeActivity implements DialogFactory.Di
             try {
                 return (WindowsModeUtils.getWindowingMode(this)) == 2;
             } catch (Exception e) {
-                NoteLoggers.logger.error(TAG, "isInMultiWindowMode error:" + e.getMessage());
+                NoteLoggers.untitledLogger.error(TAG, "isInMultiWindowMode error:" + e.getMessage());
                 return false;
             }
         } else {
@@ -333,7 +333,7 @@ public class BaseActivity extends EdgeToEdgeActivity implements DialogFactory.Di
                     ContextCompat.registerReceiver((Context)this, this.mStatubarClickReceiver, intentFilter, 2);
 
                 } catch (Exception e) {
-                    NoteLoggers.warnLogger.error(TAG, "registerStatubarReceiver error e = " + e.getMessage());
+                    NoteLoggers.untitledLogger.error(TAG, "registerStatubarReceiver error e = " + e.getMessage());
                 }
 
                 // Set even when registration threw, so the flag means an attempt was made, not
@@ -358,7 +358,7 @@ public class BaseActivity extends EdgeToEdgeActivity implements DialogFactory.Di
             fragment.setMainPanelFragment(mainPanelFragment);
             fragment.show(this.getSupportFragmentManager(), DIALOG_FRAGMENT_TAG);
         } else {
-            NoteLoggers.logger.log(3, TAG, "activity is finishing, skip show panel");
+            NoteLoggers.untitledLogger.log(3, TAG, "activity is finishing, skip show panel");
         }
     }
 

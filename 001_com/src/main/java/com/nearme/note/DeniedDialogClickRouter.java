@@ -33,7 +33,7 @@ public final class DeniedDialogClickRouter implements DialogInterface.OnClickLis
             }
             default: {
                 DeniedDialogHelper deniedDialogHelper = (DeniedDialogHelper)target;
-                NoteLoggers.logger.log(3, "DeniedDialogFactory", "showDeniedDialog 点击确定 ...");
+                NoteLoggers.untitledLogger.log(3, "DeniedDialogFactory", "showDeniedDialog 点击确定 ...");
                 dialogInterface.dismiss();
                 // The dialog is dismissed before the confirm callback runs.
                 Function0<Unit> function0 = deniedDialogHelper.confirmCallback;

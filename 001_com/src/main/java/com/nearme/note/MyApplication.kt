@@ -1,5 +1,6 @@
 package com.nearme.note
 
+import com.oplus.note.logger.NoteLoggers
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -61,7 +62,6 @@ import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.card.note.utils.CardPreferenceUtils
 import com.oplus.note.compat.os.OsCompat
 import com.oplus.note.export.doc.ExportDocHelper
-import com.oplus.note.logger.AppLogger
 import com.oplus.note.logger.LogScenario
 import com.oplus.note.logger.ScenarioLogManager
 import com.oplus.note.os.FlavorConfig
@@ -98,7 +98,7 @@ class MyApplication : Application() {
         if (!backupDb.exists()) return
 
         val lastModified = backupDb.lastModified()
-        AppLogger.BASIC.log(Log.DEBUG, TAG, backupDb.name.plus(" modified:").plus(lastModified))
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, backupDb.name.plus(" modified:").plus(lastModified))
         val currentTimeMillis = System.currentTimeMillis()
         // deleteRecursively reports failure by returning false, so the catch only guards against
         // unexpected IO errors.
@@ -130,7 +130,7 @@ class MyApplication : Application() {
      * the test environment.
      */
     private fun initAccount(env: Int) {
-        AppLogger.NETWORK.log(Log.DEBUG, "NetworkRequest", "[AccountSDK] init | env=$env")
+        NoteLoggers.networkLogger.log(Log.DEBUG, "NetworkRequest", "[AccountSDK] init | env=$env")
         val builder = AccountSDKConfig.Builder()
             .context(this)
         when (env) {
@@ -150,7 +150,7 @@ class MyApplication : Application() {
      * Uses the same mapping as initAccount: 0 or 1 is logged as 0, anything else as 1.
      */
     private fun initPush(env: Int) {
-        AppLogger.NETWORK.log(
+        NoteLoggers.networkLogger.log(
             Log.DEBUG, "NetworkRequest",
             "[PushSDK] init | env=" + if (env == 0 || env == 1) 0 else 1
         )
@@ -210,7 +210,7 @@ class MyApplication : Application() {
                 // When the last tracked activity is destroyed, encrypted-note monitoring, audio
                 // players and H5 share tasks are released so nothing keeps running with no UI.
                 if (mActivities.isEmpty()) {
-                    AppLogger.BASIC.log(Log.DEBUG, "MyApplication", "onActivityDestroyed and mActivities.isEmpty()")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "MyApplication", "onActivityDestroyed and mActivities.isEmpty()")
                     EncryptedBackgroundMonitor.cancelMonitor()
                     AudioPlayerManager.releaseAll()
                     NoteH5ShareManager.getInstance().removeAllTask()
@@ -331,14 +331,14 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         val unlock = isUserUnlocked(this)
-        AppLogger.BASIC.log(Log.DEBUG, TAG, "MyApplication onCreate isUserUnlocked=" + unlock)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "MyApplication onCreate isUserUnlocked=" + unlock)
         // A locked user (direct boot) or missing resources means credential-encrypted storage is
         // unavailable, so the process kills itself instead of starting with unreadable databases;
         // a null UserManager or any exception counts as unlocked.
         if (resources == null || !unlock) {
             val myPid = Process.myPid()
             val log = "Process $myPid is going to be killed"
-            AppLogger.BASIC.error(TAG, log)
+            NoteLoggers.untitledLogger.error(TAG, log)
             FeedbackLog.getE().userLog(log)
             Process.killProcess(myPid)
         }
@@ -346,7 +346,7 @@ class MyApplication : Application() {
         // must not run there.
         if (TBLSdkUtils.getInstance().isRenderProcess) {
             TBLSdkUtils.getInstance().init(this)
-            AppLogger.BASIC.log(Log.DEBUG, TAG, "onCreate: isRenderProcess, return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate: isRenderProcess, return")
             return
         }
         OplusTrack.init(this)
@@ -361,7 +361,7 @@ class MyApplication : Application() {
         // touches the database before it is in place; isDbUpgradeFinished() turns true only inside
         // this callback.
         MigrateOldPackageManager.migrateOldPackageData(this) { _ ->
-            AppLogger.BASIC.log(Log.DEBUG, TAG, "[Room] MyApplication onCreate after migrate")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] MyApplication onCreate after migrate")
             initSyncManager()
             AlarmUtils.init()
             AlarmUtils.AlarmReceiver.killSelfCountDown()
@@ -415,17 +415,17 @@ class MyApplication : Application() {
             val contextFile =
                 appContext.getSharedPreferences("file_permission_name", Context.MODE_PRIVATE)
             val isFixPermission = contextFile.getBoolean("file_permission_key", false)
-            AppLogger.BASIC.log(Log.DEBUG, TAG, "isFixPermission:$isFixPermission")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isFixPermission:$isFixPermission")
 
             if (!ConfigUtils.isLightOS()) {
                 ScenarioLogManager.init(this)
-                ScenarioLogManager.register(LogScenario.CLOUDKIT, AppLogger.CLOUDKIT)
-                ScenarioLogManager.register(LogScenario.OPS, AppLogger.OPS)
-                ScenarioLogManager.register(LogScenario.THIRDLOG, AppLogger.THIRDLOG)
-                ScenarioLogManager.register(LogScenario.BR, AppLogger.BR)
-                ScenarioLogManager.register(LogScenario.TSAVE, AppLogger.TSAVE)
-                ScenarioLogManager.register(LogScenario.PSAVE, AppLogger.PSAVE)
-                ScenarioLogManager.register(LogScenario.PAINT, AppLogger.PAINT)
+                ScenarioLogManager.register(LogScenario.CLOUDKIT, NoteLoggers.cloudKitLogger)
+                ScenarioLogManager.register(LogScenario.OPS, NoteLoggers.opsLogger)
+                ScenarioLogManager.register(LogScenario.THIRDLOG, NoteLoggers.thirdLogLogger)
+                ScenarioLogManager.register(LogScenario.BR, NoteLoggers.brLogger)
+                ScenarioLogManager.register(LogScenario.TSAVE, NoteLoggers.tSaveLogger)
+                ScenarioLogManager.register(LogScenario.PSAVE, NoteLoggers.pSaveLogger)
+                ScenarioLogManager.register(LogScenario.PAINT, NoteLoggers.paintLogger)
             }
 
             // 以下是隐私合规范畴的初始化内容。
@@ -505,10 +505,10 @@ class MyApplication : Application() {
         }
 
         initAigcConfig()
-        AppLogger.NETWORK.log(Log.DEBUG, "NetworkRequest", "[AIKitSDK] init")
+        NoteLoggers.networkLogger.log(Log.DEBUG, "NetworkRequest", "[AIKitSDK] init")
         KitConnectManager.getInstance().init(this)
 
-        AppLogger.NETWORK.log(
+        NoteLoggers.networkLogger.log(
             Log.DEBUG, "NetworkRequest",
             "[ShareSDK] init | isOnePlus=" + FlavorConfig.isOnePlus()
         )
@@ -533,7 +533,7 @@ class MyApplication : Application() {
      * generated, or a backup/restore plugin is running.
      */
     fun isAlive(): Boolean {
-        AppLogger.BASIC.log(Log.DEBUG, TAG, "isAlive " + mActivities.size)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isAlive " + mActivities.size)
         return mActivities.isNotEmpty()
             || ThirdLogNoteManager.getInstance().generatingIds.isNotEmpty()
             || hasRunningBRPlugin()

@@ -72,7 +72,7 @@ public class WidgetUtils {
             }
         } catch (Exception e) {
             String str = TAG;
-            NoteLoggers.DEFAULT.error(str, "Exception occurred in method: [" + method + "]!");
+            NoteLoggers.defaultLogger.error(str, "Exception occurred in method: [" + method + "]!");
             e.printStackTrace();
         } catch (Throwable th) {
             if (client != null) {
@@ -119,13 +119,13 @@ public class WidgetUtils {
         // A locked launcher layout refuses the request before the provider is asked. In that case
         // the result is false and no toast is shown.
         if (syncLayoutLockedStatus(context)) {
-            NoteLoggers.DEFAULT.error(TAG, "the layout is locked");
+            NoteLoggers.defaultLogger.error(TAG, "the layout is locked");
             return false;
         }
         Bundle bundle = callLauncherProvider(context, METHOD_ADD_WIDGET, shortcutKey);
         boolean success = bundle != null && bundle.getBoolean(EXTRA_REQUEST_EXEC_SUCCESS, false);
 
-        NoteLoggers.DEFAULT.log(3, TAG, "addWidget : " + shortcutKey + " result: " + success);
+        NoteLoggers.defaultLogger.log(3, TAG, "addWidget : " + shortcutKey + " result: " + success);
         // The toast and statistics event fire only for the note widget key, and only when the
         // launcher reports success.
         if (success && getNoteWidgetCompentName().equals(shortcutKey)) {
@@ -141,7 +141,7 @@ public class WidgetUtils {
         boolean isNote = getNoteWidgetCompentName().equals(shortcutKey);
 
         if (isNote) {
-            NoteLoggers.DEFAULT.log(3, TAG, "delNoteWidget result: " + success);
+            NoteLoggers.defaultLogger.log(3, TAG, "delNoteWidget result: " + success);
         }
         return success;
     }
@@ -154,7 +154,7 @@ public class WidgetUtils {
         Bundle bundle = callLauncherProvider(context, METHOD_IS_WIDGET_ADDED, getNoteWidgetCompentName());
         boolean result = bundle != null && bundle.getBoolean(EXTRA_IS_WIDGET_ADDED, false);
 
-        NoteLoggers.DEFAULT.log(3, TAG, "hasAlreadyAddedTodoWidget result: " + result);
+        NoteLoggers.defaultLogger.log(3, TAG, "hasAlreadyAddedTodoWidget result: " + result);
         return result;
     }
 
@@ -172,11 +172,11 @@ public class WidgetUtils {
         }
         AppWidgetManager wm = AppWidgetManager.getInstance(context);
         if (wm == null) {
-            NoteLoggers.DEFAULT.error(TAG, "updateWidget wm is null");
+            NoteLoggers.defaultLogger.error(TAG, "updateWidget wm is null");
             return;
         }
         String str = TAG;
-        NoteLoggers.DEFAULT.log(3, str, "requestLayoutWidget " + cls.getName());
+        NoteLoggers.defaultLogger.log(3, str, "requestLayoutWidget " + cls.getName());
         // The explicit component and package limit delivery to this app's own provider. The ids
         // may be an empty array when no instance is placed.
         Intent intent2 = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
@@ -200,10 +200,10 @@ public class WidgetUtils {
             // Any failure while querying ids counts as not added, as does a null or empty array.
             ids = AppWidgetManager.getInstance(context).getAppWidgetIds(componentName);
             boolean added = ids != null && ids.length > 0;
-            NoteLoggers.DEFAULT.log(3, TAG, "hasAlreadyAddedWidget " + added);
+            NoteLoggers.defaultLogger.log(3, TAG, "hasAlreadyAddedWidget " + added);
             return added;
         } catch (Exception ex) {
-            NoteLoggers.DEFAULT.log(3, TAG, "hasAlreadyAddedWidget e:" + ex.getMessage());
+            NoteLoggers.defaultLogger.log(3, TAG, "hasAlreadyAddedWidget e:" + ex.getMessage());
         }
         return false;
     }
@@ -241,7 +241,7 @@ public class WidgetUtils {
             try {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                NoteLoggers.DEFAULT.log(3, TAG, "getPackageInfo null error=" + e.getMessage());
+                NoteLoggers.defaultLogger.log(3, TAG, "getPackageInfo null error=" + e.getMessage());
             }
             long curVersion = PreferencesUtils.getCurrentVersion(context);
             if (packageInfo == null || curVersion == packageInfo.getLongVersionCode()) {
@@ -249,7 +249,7 @@ public class WidgetUtils {
             }
             PreferencesUtils.setCurrentVersion(context, packageInfo.getLongVersionCode());
 
-            NoteLoggers.DEFAULT.log(3, TAG, "updateWidgetPreview start");
+            NoteLoggers.defaultLogger.log(3, TAG, "updateWidgetPreview start");
             try {
                 componentName = new ComponentName(context, EmptyWidgetReceiver.class);
                 // Toggle the enabled state of the empty widget receiver
@@ -261,7 +261,7 @@ public class WidgetUtils {
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
                 }
             } catch (Exception e2) {
-                NoteLoggers.DEFAULT.log(3, TAG, "updateWidgetPreview ComponentName = , exception=" + e2.getMessage());
+                NoteLoggers.defaultLogger.log(3, TAG, "updateWidgetPreview ComponentName = , exception=" + e2.getMessage());
             }
         }
     }
@@ -330,9 +330,9 @@ public class WidgetUtils {
                 isLocked = bundle.getBoolean(IS_LAYOUT_LOCKED);
             }
         } catch (Exception e) {
-            NoteLoggers.DEFAULT.log(3, TAG, "syncLayoutLockedStatus,Exception :" + e.toString());
+            NoteLoggers.defaultLogger.log(3, TAG, "syncLayoutLockedStatus,Exception :" + e.toString());
         }
-        NoteLoggers.DEFAULT.log(3, TAG, "the layout is locked : " + isLocked);
+        NoteLoggers.defaultLogger.log(3, TAG, "the layout is locked : " + isLocked);
         return isLocked;
     }
 
@@ -346,7 +346,7 @@ public class WidgetUtils {
         Bundle bundle = null;
         try {
             if (context == null || TextUtils.isEmpty(method)) {
-                NoteLoggers.DEFAULT.error(TAG, "callProvider context = " + context + ", methodName = " + method);
+                NoteLoggers.defaultLogger.error(TAG, "callProvider context = " + context + ", methodName = " + method);
                 return null;
             }
             try {
@@ -356,14 +356,14 @@ public class WidgetUtils {
                 }
             } catch (RemoteException e) {
                 // Retry once with a new client
-                NoteLoggers.DEFAULT.error(TAG, "callProvider try again, remoteException = " + e);
+                NoteLoggers.defaultLogger.error(TAG, "callProvider try again, remoteException = " + e);
                 try {
                     retryClient = LauncherProviders.INSTANCE.getLauncherUnstableProviderClient(context);
                     if (retryClient != null) {
                         bundle = retryClient.call(method, null, extra);
                     }
                 } catch (RemoteException e2) {
-                    NoteLoggers.DEFAULT.error(TAG, "callProvider remoteExceptionAgain = " + e2);
+                    NoteLoggers.defaultLogger.error(TAG, "callProvider remoteExceptionAgain = " + e2);
                 }
             }
             return bundle;
@@ -442,11 +442,11 @@ public class WidgetUtils {
             NoteWidgetInfoMap.Companion.getInstance(
                     context).checkDataByExistWidgetIds(appWidgetIds);
         } catch (Exception e) {
-            NoteLoggers.DEFAULT.exception(TAG, "hasExistNoteWidget", e);
+            NoteLoggers.defaultLogger.errorWithThrowable(TAG, "hasExistNoteWidget", e);
         }
 
         boolean hasWidget = NoteWidgetInfoMap.Companion.getInstance(context).contains(guid);
-        NoteLoggers.DEFAULT.log(3, TAG, "hasExistNoteWidget = " + hasWidget);
+        NoteLoggers.defaultLogger.log(3, TAG, "hasExistNoteWidget = " + hasWidget);
         return hasWidget;
     }
 

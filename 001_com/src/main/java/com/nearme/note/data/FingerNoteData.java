@@ -90,7 +90,7 @@ public class FingerNoteData implements Serializable{
 	//Byte(8~11): Path Count;
 	//每条路径：4个字节的路径长度(没有为0)+路径数据，4个字节的文本字节个数(没有为0)+文本
 	public boolean readNoteData(String filepath){
-		h.b("[readNoteData] ", filepath, NoteLoggers.warnLogger, 3, TAG);
+		h.b("[readNoteData] ", filepath, NoteLoggers.untitledLogger, 3, TAG);
 		try {
 			byte[] buffer = FileUtil.readAsBytes(filepath);
 			if(null!=buffer&&buffer.length>0){
@@ -108,7 +108,7 @@ public class FingerNoteData implements Serializable{
 						// quarter of the bytes left cannot fit; rejecting it here keeps a corrupt
 						// count from allocating a huge array.
 						if(size>(buffer.length-pos-4)/4){
-							NoteLoggers.warnLogger.e(TAG, "[readNoteData] invalid path length");
+							NoteLoggers.untitledLogger.error(TAG, "[readNoteData] invalid path length");
 							clear();
 							return false;
 						}
@@ -145,15 +145,15 @@ public class FingerNoteData implements Serializable{
 						int width=FileUtil.bytesToInt(buffer, pos+=4);
 						mTextWidths.put(id, width);
 					}
-					NoteLoggers.warnLogger.log( 3, TAG, "[readNoteData] mTextWidths:" + count);
+					NoteLoggers.untitledLogger.log( 3, TAG, "[readNoteData] mTextWidths:" + count);
 				}
 			}
 		}catch(OutOfMemoryError e){
-			NoteLoggers.warnLogger.e(TAG, "[readNoteData] OutOfMemoryError");
+			NoteLoggers.untitledLogger.error(TAG, "[readNoteData] OutOfMemoryError");
 			clear();
 			return false;
 		}catch(IndexOutOfBoundsException e){
-			NoteLoggers.warnLogger.e(TAG, "[readNoteData] IndexOutOfBoundsException");
+			NoteLoggers.untitledLogger.error(TAG, "[readNoteData] IndexOutOfBoundsException");
 			clear();
 			return false;
 		}

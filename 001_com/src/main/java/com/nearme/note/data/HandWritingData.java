@@ -99,7 +99,7 @@ public class HandWritingData implements Serializable {
             result = true;
         } catch (Exception exception) {
             exception.printStackTrace();
-            NoteLoggers.warnLogger.e(TAG, "[HandWritingData] getDataFromFingerNoteData Exception ");
+            NoteLoggers.untitledLogger.error(TAG, "[HandWritingData] getDataFromFingerNoteData Exception ");
         }
         return result;
     }
@@ -155,7 +155,7 @@ public class HandWritingData implements Serializable {
             return true;
         } catch(Exception e) {
             e.printStackTrace();
-            NoteLoggers.warnLogger.e(TAG, "[HandWritingData] readNoteData Exception filepath=" + filepath);
+            NoteLoggers.untitledLogger.error(TAG, "[HandWritingData] readNoteData Exception filepath=" + filepath);
         } finally {
             if (dataInputStream != null) {
                 try {
@@ -204,10 +204,10 @@ public class HandWritingData implements Serializable {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            NoteLoggers.warnLogger.e(TAG, "[HandWritingData] saveNoteData FileNotFoundException");
+            NoteLoggers.untitledLogger.error(TAG, "[HandWritingData] saveNoteData FileNotFoundException");
         } catch (IOException e) {
             e.printStackTrace();
-            NoteLoggers.warnLogger.e(TAG, "[HandWritingData] saveNoteData IOException");
+            NoteLoggers.untitledLogger.error(TAG, "[HandWritingData] saveNoteData IOException");
         } finally {
             if (ds != null) {
                 try {

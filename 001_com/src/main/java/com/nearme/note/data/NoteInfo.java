@@ -836,7 +836,7 @@ public class NoteInfo implements Parcelable {
                         this.mState = STATE_MODIFIED;
                         mVersion++;
                         k.c(new StringBuilder("[NoteInfo]setStateBeforeSave version++++++:"), mVersion,
-                                NoteLoggers.warmLogger, 3, "NoteInfo");
+                                NoteLoggers.untitledLogger, 3, "NoteInfo");
                         return;
                     }
                     return;
@@ -871,7 +871,7 @@ public class NoteInfo implements Parcelable {
             }
         } else {
             this.mContent = "";
-            NoteLoggers.warmLogger.log(3, "NoteInfo", "[NoteInfo] setThumbInfoForAllnoteList error!!!! no attr");
+            NoteLoggers.untitledLogger.log(3, "NoteInfo", "[NoteInfo] setThumbInfoForAllnoteList error!!!! no attr");
         }
     }
 

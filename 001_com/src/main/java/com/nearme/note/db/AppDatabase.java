@@ -119,7 +119,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_34_35 = new Migration(34, 35) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_34_35 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_34_35 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateColorIndexColumnForTodo(database);
         }
     };
@@ -128,7 +128,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_35_36 = new Migration(35, 36) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_35_36 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_35_36 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSpeechLogInfoTable(database);
             AppDatabase.migrateSpeechLogIndex(database);
             AppDatabase.migrateEncryptedPreColumnForFolder(database);
@@ -139,7 +139,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_36_37 = new Migration(36, 37) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_36_37 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_36_37 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateDeleteDuplicateFolder(database);
         }
     };
@@ -148,7 +148,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_37_38 = new Migration(37, 38) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_37_38 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_37_38 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSpeechMarkAndCard(database);
             AppDatabase.migrateSpeechMark(database);
             AppDatabase.migrateAttachmentExtraField(database);
@@ -159,27 +159,27 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_38_39 = new Migration(38, 39) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_38_39 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_38_39 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateAudioInfoToAttachment(database);
         }
     };
     private static final Migration MIGRATION_39_40 = new Migration(39, 40) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_39_40 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_39_40 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateFeedBackTable(database);
         }
     };
     private static final Migration MIGRATION_40_41 = new Migration(40, 41) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_40_41 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_40_41 start: " + Looper.getMainLooper().isCurrentThread());
             try {
                 // Renames the table created in 39_40. If the rename fails, the error is logged and
                 // the version still moves to 41.
                 database.execSQL("ALTER TABLE feed_back RENAME TO collect_privacy");
             } catch (SQLException e) {
-                Logger2 logger = NoteLoggers.logger;
+                Logger2 logger = NoteLoggers.untitledLogger;
                 androidx.appsearch.app.d.b(e, new StringBuilder("[Room] collect_privacy error : "), logger, "AppDatabase");
             }
         }
@@ -187,14 +187,14 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_41_42 = new Migration(41, 42) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_41_42 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_41_42 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateParaStyleTable(database);
         }
     };
     private static final Migration MIGRATION_42_43 = new Migration(42, 43) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_42_43 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_42_43 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSummeryColumns(database);
             AppDatabase.migrateSearchColumns(database);
         }
@@ -204,7 +204,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_43_44 = new Migration(43, 44) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_43_44 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_43_44 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migratePaintNoteTable(database);
             AppDatabase.migratePaintAttachmentTable(database);
         }
@@ -212,21 +212,21 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_44_45 = new Migration(44, 45) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_44_45 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_44_45 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateFeatureListToPaintNotes(database);
         }
     };
     private static final Migration MIGRATION_45_46 = new Migration(45, 46) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_45_46 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_45_46 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSysProtocolVersionColumns(database);
         }
     };
     private static final Migration MIGRATION_46_47 = new Migration(46, 47) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_46_47 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_46_47 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateFileDownloadTime(database);
         }
     };
@@ -235,154 +235,154 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_1_24 = new Migration(1, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_1_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_1_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_2_24 = new Migration(2, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_2_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_2_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_3_24 = new Migration(3, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_3_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_3_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_4_24 = new Migration(4, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_4_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_4_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_5_24 = new Migration(5, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_5_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_5_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_6_24 = new Migration(6, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_6_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_6_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_7_24 = new Migration(7, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_7_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_7_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_8_24 = new Migration(8, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_8_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_8_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_9_24 = new Migration(9, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_9_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_9_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_10_24 = new Migration(10, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_10_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_10_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_11_24 = new Migration(11, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_11_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_11_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_12_24 = new Migration(12, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_12_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_12_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_13_24 = new Migration(13, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_13_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_13_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_14_24 = new Migration(14, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_14_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_14_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_15_24 = new Migration(15, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_15_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_15_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_16_24 = new Migration(16, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_16_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_16_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_17_24 = new Migration(17, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_17_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_17_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_18_24 = new Migration(18, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_18_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_18_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_19_24 = new Migration(19, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_19_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_19_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_20_24 = new Migration(20, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_20_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_20_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_21_24 = new Migration(21, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_21_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_21_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_22_24 = new Migration(22, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_22_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_22_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
@@ -391,14 +391,14 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_23_24 = new Migration(23, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_23_24 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_23_24 start");
             AppDatabase.migrateUpgradeTo24(database);
         }
     };
     private static final Migration MIGRATION_24_25 = new Migration(24, 25) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_24_25 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_24_25 start");
             AppDatabase.migrateFolderTableExtraColumn(database);
             AppDatabase.migrateNoteTableExtraColumn(database);
             AppDatabase.migrateSkinTable(database);
@@ -409,7 +409,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_25_26 = new Migration(25, 26) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_25_26 start");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_25_26 start");
             AppDatabase.migrateRichNoteTable(database);
             AppDatabase.migrateRichNoteIndex(database);
             AppDatabase.migrateAttachmentTable(database);
@@ -422,7 +422,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_26_27 = new Migration(26, 27) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_26_27 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_26_27 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateAttachmentAssociateColumn(database);
             AppDatabase.migratePaintAttachmentIfNeeded(database);
         }
@@ -430,49 +430,49 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_27_28 = new Migration(27, 28) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_27_28 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_27_28 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateTodoTableColumns(database);
         }
     };
     private static final Migration MIGRATION_28_29 = new Migration(28, 29) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_28_29 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_28_29 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateIsLocalAndIsPreSetColumns(database);
         }
     };
     private static final Migration MIGRATION_29_30 = new Migration(29, 30) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_29_30 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_29_30 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateCallerPackageColumn(database);
         }
     };
     private static final Migration MIGRATION_30_31 = new Migration(30, 31) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_30_31 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_30_31 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSysVersionOrCheckPayload(database);
         }
     };
     private static final Migration MIGRATION_31_32 = new Migration(31, 32) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_31_32 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_31_32 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateWebCardJsonColumn(database);
         }
     };
     private static final Migration MIGRATION_32_33 = new Migration(32, 33) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_32_33 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_32_33 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSysVersionColumnForNotes(database);
         }
     };
     private static final Migration MIGRATION_33_34 = new Migration(33, 34) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] MIGRATION_33_34 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_33_34 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateHtmlTextColumn(database);
             AppDatabase.migrateHtmlTextForRichNote(database);
         }
@@ -654,7 +654,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'attachments' ADD COLUMN 'associate_attachment_id' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] create attachments associate error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create attachments associate error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -663,7 +663,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             db.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `attachment_extra` TEXT ");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addAttachmentExtraField error : "), logger, "AppDatabase");
         }
     }
@@ -672,7 +672,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_attachments_rich_note_id` ON `attachments` (`rich_note_id`)");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] create attachments index error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create attachments index error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -683,7 +683,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `attachments` (`attachment_id` TEXT NOT NULL, `rich_note_id` TEXT NOT NULL, `type` INTEGER NOT NULL, `state` INTEGER NOT NULL, `md5` TEXT, `url` TEXT, `width` INTEGER, `height` INTEGER, PRIMARY KEY(`attachment_id`), FOREIGN KEY(`rich_note_id`) REFERENCES `rich_notes`(`local_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] create table attachments error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create table attachments error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -692,7 +692,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `attachments` ADD COLUMN `extra` TEXT ");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFileInfosToAttachment error : "), logger, "AppDatabase");
         }
     }
@@ -701,7 +701,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `from_package` TEXT");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -710,7 +710,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `todo` ADD COLUMN `color_index` INTEGER NOT NULL DEFAULT -1");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addColorIndexColumnForTodoTable error : "), logger, "AppDatabase");
         }
     }
@@ -723,7 +723,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `encrypted_pre` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `encrypted` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addEncryptedColumnsForRichNoteTable error : "), logger, "AppDatabase");
         }
     }
@@ -734,7 +734,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `folders` ADD COLUMN `encrypted_pre` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE `folders` ADD COLUMN `encryptSysVersion` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addEncryptPreColumnForFolderTable error : "), logger, "AppDatabase");
         }
     }
@@ -743,7 +743,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `paint_notes` ADD COLUMN `feature_list` TEXT");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFeatureListToPaintNotesTable error : "), logger, "AppDatabase");
         }
     }
@@ -752,7 +752,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `feed_back` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`create_time` INTEGER NOT NULL, `type` TEXT, `content` TEXT)");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFeedBackTable error : "), logger, "AppDatabase");
         }
     }
@@ -764,7 +764,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `file_download_time` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE `paint_notes` ADD COLUMN `file_download_time` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFileDownloadTime error : "), logger, "AppDatabase");
         }
     }
@@ -774,7 +774,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `attachments` ADD COLUMN `file_name` TEXT ");
             database.execSQL("ALTER TABLE `attachments` ADD COLUMN `cloud_metadata` TEXT ");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFileInfosToAttachment error : "), logger, "AppDatabase");
         }
     }
@@ -783,7 +783,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'folders' ADD COLUMN 'extra' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addNoteTableTitleColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addNoteTableTitleColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -792,7 +792,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'folders' ADD COLUMN 'modify_time' INTEGER");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addFolderTableModifyTimeColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addFolderTableModifyTimeColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -801,7 +801,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `html_text` TEXT NOT NULL DEFAULT ''");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -811,7 +811,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `is_local` INTEGER NOT NULL default 0");
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `is_preset` INTEGER NOT NULL default 0");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addIsLocalColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addIsLocalColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -820,7 +820,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'notes' ADD COLUMN 'extra' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addNoteTableExtraColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addNoteTableExtraColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -829,7 +829,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'notes' ADD COLUMN 'title' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addNoteTableTitleColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addNoteTableTitleColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -878,7 +878,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             cursor.close();
         } catch (Exception e2) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addPaintAttachmentIfNeeded error : " + e2.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addPaintAttachmentIfNeeded error : " + e2.getMessage());
             e2.printStackTrace();
         }
     }
@@ -890,7 +890,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("CREATE TABLE IF NOT EXISTS `paint_attachments` (`id` TEXT NOT NULL, `paint_note_id` TEXT NOT NULL, `type` INTEGER NOT NULL, `file_name` TEXT NOT NULL, `state` INTEGER NOT NULL, `md5` TEXT, `url` TEXT, `checkPayload` TEXT, `extra` TEXT, PRIMARY KEY(`id`, `paint_note_id`), FOREIGN KEY(`paint_note_id`) REFERENCES `paint_notes`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_paint_attachments_paint_note_id` ON `paint_attachments` (`paint_note_id`)");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addPaintAttachmentTable error : "), logger, "AppDatabase");
         }
     }
@@ -901,7 +901,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("CREATE TABLE IF NOT EXISTS `paint_notes` (`id` TEXT NOT NULL, `title` TEXT, `text` TEXT, `content_id` TEXT, `folder_id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `update_time` INTEGER NOT NULL, `top_time` INTEGER NOT NULL, `recycle_time` INTEGER NOT NULL, `recycle_time_pre` INTEGER, `state` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `version` INTEGER NOT NULL, `sysVersion` INTEGER, `encrypted` INTEGER NOT NULL DEFAULT 0, `extra` TEXT, `first_img` TEXT, PRIMARY KEY(`id`))");
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_paint_notes_id` ON `paint_notes` (`id`)");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addPaintNoteTable error : "), logger, "AppDatabase");
         }
     }
@@ -911,7 +911,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `note_paragraph_style` (`aid` TEXT NOT NULL, `id` TEXT NOT NULL, `md5` TEXT NOT NULL, `name` TEXT NOT NULL, `preview` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `thumbnailBlack` TEXT NOT NULL, `url` TEXT NOT NULL, `versionCode` INTEGER NOT NULL, `detail` TEXT, `condition` TEXT NOT NULL, `data1` TEXT NOT NULL, `data2` TEXT NOT NULL, `section` TEXT NOT NULL, `structVersion` TEXT NOT NULL, PRIMARY KEY(`id`, `condition`))");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addParaStyleTable error : "), logger, "AppDatabase");
         }
     }
@@ -920,7 +920,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_rich_notes_local_id` ON `rich_notes` (`local_id`)");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] create rich_notes index error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create rich_notes index error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -929,7 +929,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `rich_notes` (`local_id` TEXT NOT NULL, `global_id` TEXT, `text` TEXT NOT NULL, `raw_text` TEXT NOT NULL, `folder_id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `update_time` INTEGER NOT NULL, `top_time` INTEGER NOT NULL, `recycle_time` INTEGER NOT NULL, `alarm_time` INTEGER NOT NULL, `state` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `skin_id` TEXT NOT NULL, `title` TEXT, `raw_title` TEXT, `recycle_time_pre` INTEGER, `alarm_time_pre` INTEGER, `skin_id_pre` TEXT, `extra` TEXT, `version` INTEGER NOT NULL, PRIMARY KEY(`local_id`))");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] create table rich_notes error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create table rich_notes error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -939,7 +939,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `all_attachment_file_name` TEXT");
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `attachment_lrc` TEXT");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSummeryColumn error : "), logger, "AppDatabase");
         }
     }
@@ -949,7 +949,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `note_skin` (`aid` TEXT NOT NULL, `id` TEXT NOT NULL, `md5` TEXT NOT NULL, `name` TEXT NOT NULL, `preview` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `url` TEXT NOT NULL, `versionCode` INTEGER NOT NULL, `detail` TEXT, `condition` TEXT NOT NULL, `data1` TEXT NOT NULL, `data2` TEXT NOT NULL, PRIMARY KEY(`id`, `condition`))");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] create table note_skin error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create table note_skin error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -958,7 +958,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `speech_log_info` ADD COLUMN `extra_info` TEXT ");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFileNameToAttachment error : "), logger, "AppDatabase");
         }
     }
@@ -967,7 +967,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_speech_log_info_rich_note_id` ON `speech_log_info` (`rich_note_id`)");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] create speech_log_info index error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create speech_log_info index error : " + e.getMessage());
         }
     }
 
@@ -975,7 +975,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `speech_log_info`(`speech_log_id` TEXT NOT NULL,`contact_cover` TEXT, `contact_number` TEXT, `contact_name` TEXT, `voice_id` TEXT,`voice_lrc_id` TEXT,`voice_url` TEXT,`pic_id` TEXT,`voice_lrc_url` TEXT,`flag` INTEGER NOT NULL default 0,`entity` TEXT, `speech_create_time` INTEGER NOT NULL default 0,`speech_type` INTEGER NOT NULL default 0,`rich_note_id` TEXT NOT NULL,`summary_id` TEXT NOT NULL PRIMARY KEY, FOREIGN KEY(`rich_note_id`) REFERENCES `rich_notes`(`local_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSpeechLogInfoTable error : "), logger, "AppDatabase");
         }
     }
@@ -984,7 +984,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'speech_log_info' ADD COLUMN 'speech_mark' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] create speech_log_info speech mark error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create speech_log_info speech mark error : " + e.getMessage());
         }
     }
 
@@ -993,7 +993,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `speech_log_info` ADD COLUMN `speech_mark` TEXT ");
             database.execSQL("ALTER TABLE `speech_log_info` ADD COLUMN `combined_card` TEXT ");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSpeechMarkAndCard error : "), logger, "AppDatabase");
         }
     }
@@ -1017,7 +1017,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `summary_speech_type` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `summary_version` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSummeryColumn error : "), logger, "AppDatabase");
         }
     }
@@ -1028,7 +1028,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `sys_protocol_version` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE `paint_notes` ADD COLUMN `sys_protocol_version` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSysProtocolVersionColumns error : "), logger, "AppDatabase");
         }
     }
@@ -1037,7 +1037,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `notes` ADD COLUMN `sysVersion` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSysVersionColumnForNoteTable error : "), logger, "AppDatabase");
         }
     }
@@ -1051,7 +1051,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `sysVersion` INTEGER");
             database.execSQL("ALTER TABLE `attachments` ADD COLUMN `checkPayload` TEXT");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addIsLocalColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addIsLocalColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1071,7 +1071,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `todo` ADD COLUMN `from_package` TEXT");
             database.execSQL("UPDATE todo set alarm_next_time = todo.alarm_time");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addTodoTableExtraColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addTodoTableExtraColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1085,7 +1085,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `web_notes` TEXT");
         } catch (SQLException e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1102,9 +1102,9 @@ public abstract class AppDatabase extends RoomDatabase {
     private static void backupDb(String originalPath, String backupPath) {
         try {
             copyFolder(new File(originalPath), new File(backupPath));
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] copy file success:");
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] copy file success:");
         } catch (Exception e) {
-            NoteLoggers.logger.log(3, "AppDatabase", "[Room] copy file failed:" + e);
+            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] copy file failed:" + e);
             setFailedException(SP_KEY_BACKUP_FAILED_EXCEPTION, e.toString());
         }
     }
@@ -1132,7 +1132,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 }
             }
         } catch (Exception e) {
-            NoteLoggers.logger.error(TAG, "[Room] bindTodoColorIndex error : " + e.getMessage());
+            NoteLoggers.untitledLogger.error(TAG, "[Room] bindTodoColorIndex error : " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1254,7 +1254,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     do {
                         int i = cursor.getInt(0);
                         String string = cursor.getString(1);
-                        NoteLoggers.logger.log(3, TAG, "id: " + i + ",gid:" + string);
+                        NoteLoggers.untitledLogger.log(3, TAG, "id: " + i + ",gid:" + string);
                         // Keep the first folder of each guid, collect the rest for deletion.
                         if (hashMap.containsKey(string)) {
                             arrayList.add(String.valueOf(i));
@@ -1265,7 +1265,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 }
                 if (arrayList.size() > 0) {
                     String joinIds = SqlUtils.joinIds(arrayList);
-                    NoteLoggers.logger.log(3, TAG, "idStr: " + joinIds);
+                    NoteLoggers.untitledLogger.log(3, TAG, "idStr: " + joinIds);
                     // Example: rows (3,a), (7,a), (9,b), (12,b) delete ids 7 and 12, leaving 3 and
                     // 9.
                     db.execSQL("delete from folders where _id in (" + joinIds + ")");
@@ -1276,7 +1276,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 addUniqueConstraintGuid(db);
             } catch (Exception e) {
                 StatisticsUtils.setOldDbUpgradeFailed(MyApplication.getAppContext(), e.toString());
-                NoteLoggers.logger.error(TAG, "migration 36_37 err: " + e.getMessage());
+                NoteLoggers.untitledLogger.error(TAG, "migration 36_37 err: " + e.getMessage());
             }
         } finally {
             if (cursor != null) {
@@ -1323,7 +1323,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public static AppDatabase getInstance() {
         synchronized (AppDatabase.class) {
             if (sInstance == null) {
-                NoteLoggers.logger.log(3, TAG, "AppDatabase getInstance");
+                NoteLoggers.untitledLogger.log(3, TAG, "AppDatabase getInstance");
                 synchronized (AppDatabase.class) {
                     if (sInstance == null) {
                         // Room chooses the migration that jumps furthest from the stored version.
@@ -1400,7 +1400,7 @@ public abstract class AppDatabase extends RoomDatabase {
     // Defaults to false when the flag was never set.
     public static boolean getShouldShowFailedDialog() {
         boolean shouldShow = MyApplication.getAppContext().getSharedPreferences(SP_NAME_NOTE_DB_UPGRADE, 0).getBoolean(SP_KEY_SHOULD_SHOW_FAILED_DIALOG, false);
-        BooleanLogger.log("[Room] getShouldShowFailedDialog:", shouldShow, NoteLoggers.logger, 3, TAG);
+        BooleanLogger.log("[Room] getShouldShowFailedDialog:", shouldShow, NoteLoggers.untitledLogger, 3, TAG);
         return shouldShow;
     }
 
@@ -1425,7 +1425,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             return exists;
         } catch (Exception e) {
-            NoteLoggers.logger.log(3, TAG, "[Room] Check SupportSQLiteDatabase table exists failed: " + e);
+            NoteLoggers.untitledLogger.log(3, TAG, "[Room] Check SupportSQLiteDatabase table exists failed: " + e);
             if (cursor == null) {
                 return false;
             }
@@ -1451,7 +1451,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             return exists;
         } catch (Exception e) {
-            NoteLoggers.logger.log(3, TAG, "[Room] Check SQLiteDatabase table exists failed: " + e);
+            NoteLoggers.untitledLogger.log(3, TAG, "[Room] Check SQLiteDatabase table exists failed: " + e);
             if (cursor == null) {
                 return false;
             }
@@ -1516,7 +1516,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
         } catch (Exception e) {
             StatisticsUtils.setEventRoomTodoMigrationFailed(MyApplication.getAppContext(), e.toString());
-            NoteLoggers.logger.error(TAG, "[Room] todo migration failed:" + e);
+            NoteLoggers.untitledLogger.error(TAG, "[Room] todo migration failed:" + e);
             new AnchorManager(MyApplication.getAppContext()).clearAnchors("todo");
             setDbUpgradeFailed(SP_KEY_MIGRATE_TODO_DATA_FAILED, true);
             setFailedException(SP_KEY_MIGRATE_TODO_EXCEPTION, e.toString());
@@ -1532,7 +1532,7 @@ public abstract class AppDatabase extends RoomDatabase {
             db.setTransactionSuccessful();
             db.endTransaction();
         }
-        NoteLoggers.logger.log(3, TAG, "[Room] move todo.db data to nearme_note.db cost:" + (System.currentTimeMillis() - currentTimeMillis));
+        NoteLoggers.untitledLogger.log(3, TAG, "[Room] move todo.db data to nearme_note.db cost:" + (System.currentTimeMillis() - currentTimeMillis));
     }
 
     // Copies rows with their _id values preserved, so AUTOINCREMENT keys and guid links stay the
@@ -1586,7 +1586,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public static void setShouldShowFailedDialogFlag(boolean flag) {
-        NoteLoggers.logger.log(3, TAG, "[Room] setShouldShowFailedDialogFlag:" + flag);
+        NoteLoggers.untitledLogger.log(3, TAG, "[Room] setShouldShowFailedDialogFlag:" + flag);
         SharedPreferences.Editor edit = MyApplication.getAppContext().getSharedPreferences(SP_NAME_NOTE_DB_UPGRADE, 0).edit();
         edit.putBoolean(SP_KEY_SHOULD_SHOW_FAILED_DIALOG, flag);
         edit.commit();
@@ -1601,7 +1601,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 while (query.moveToNext()) {
                     String string = query.getString(1);
                     if (string == null || string.isEmpty()) {
-                        NoteLoggers.logger.log(5, TAG, "Add html text failed via raw text is null.");
+                        NoteLoggers.untitledLogger.log(5, TAG, "Add html text failed via raw text is null.");
                     } else {
                         String str = query.getString(0);
                         String[] strArr = {str};
@@ -1624,7 +1624,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             query.close();
         } catch (Exception e) {
-            NoteLoggers.logger.log(3, TAG, "[Room] transHtmlTextForRichNote error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(3, TAG, "[Room] transHtmlTextForRichNote error : " + e.getMessage());
         }
     }
 
@@ -1635,7 +1635,7 @@ public abstract class AppDatabase extends RoomDatabase {
             // contain no single quote.
             database.execSQL("UPDATE folders SET extra = '" + getDefaultSync() + "' WHERE guid = '" + FolderInfo.FOLDER_GUID_ENCRYPTED + "'");
         } catch (SQLException e) {
-            Logger2 logger = NoteLoggers.logger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             androidx.appsearch.app.d.b(e, new StringBuilder("[Room] updateDefaultSync error : "), logger, "AppDatabase");
         }
     }
@@ -1648,17 +1648,17 @@ public abstract class AppDatabase extends RoomDatabase {
             long currentTimeMillis = System.currentTimeMillis();
             doDbUpgrade("_backup_old");
             NotesProviderPresenter.DatabaseHelper.getInstance().getReadableDatabase();
-            NoteLoggers.logger.log(3, TAG, "[Room] nearme_note.db upgrade verstion to 23 cost:" + (System.currentTimeMillis() - currentTimeMillis));
+            NoteLoggers.untitledLogger.log(3, TAG, "[Room] nearme_note.db upgrade verstion to 23 cost:" + (System.currentTimeMillis() - currentTimeMillis));
         } catch (Exception e) {
             StatisticsUtils.setOldDbUpgradeFailed(MyApplication.getAppContext(), e.toString());
-            NoteLoggers.logger.log(3, TAG, "[Room] old db upgrade failed:" + e.toString());
+            NoteLoggers.untitledLogger.log(3, TAG, "[Room] old db upgrade failed:" + e.toString());
             setDbUpgradeFailed(SP_KEY_OLD_DB_UPGRADE_23_FAILED, true);
             setFailedException(SP_KEY_OLD_UPGRADE_23_EXCEPTION, e.toString());
         }
     }
 
     private static void upgradeTo24(@NonNull SupportSQLiteDatabase database) {
-        NoteLoggers.logger.log(3, TAG, "[Room] MIGRATION_23_24 start");
+        NoteLoggers.untitledLogger.log(3, TAG, "[Room] MIGRATION_23_24 start");
         doDbUpgrade(DATABASE_ROOM_BACKUP_PATH);
         upgradeToRoomDb(database);
         migrateTodoData(database);
@@ -1689,13 +1689,13 @@ public abstract class AppDatabase extends RoomDatabase {
             reCreateOldRoomDb(database);
             setDbUpgradeFailed("upgrade_to_room_db_failed", true);
             setFailedException(SP_KEY_UPGRADE_ROOM_EXCEPTION, e.toString());
-            NoteLoggers.logger.error(TAG, "[Room] migration failed:" + e);
+            NoteLoggers.untitledLogger.error(TAG, "[Room] migration failed:" + e);
         } finally {
             // Runs on both paths. On failure it commits the recreated empty tables, not the
             // partial copy, because reCreateOldRoomDb has already dropped the *_new tables.
             database.setTransactionSuccessful();
             database.endTransaction();
         }
-        NoteLoggers.logger.log(3, TAG, "[Room] upgrade nearme_note.db to Room cost:" + (System.currentTimeMillis() - currentTimeMillis));
+        NoteLoggers.untitledLogger.log(3, TAG, "[Room] upgrade nearme_note.db to Room cost:" + (System.currentTimeMillis() - currentTimeMillis));
     }
 }

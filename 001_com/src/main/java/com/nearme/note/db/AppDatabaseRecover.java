@@ -22,7 +22,7 @@ public class AppDatabaseRecover {
 
     @SuppressLint("Range")
     private boolean startFixMigrateTodoData(SupportSQLiteDatabase sourceDatabase) {
-        NoteLoggers.UNTITLED.log(Log.DEBUG, TAG, "[Room] startFixMigrateTodoData");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] startFixMigrateTodoData");
         long startTime = System.currentTimeMillis();
         // The legacy database is opened with getReadableDatabase, yet this method later drops a
         // table from it.
@@ -58,7 +58,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.insert("todo", SQLiteDatabase.CONFLICT_ROLLBACK, values);
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
-                        NoteLoggers.UNTITLED.error(TAG, "[Room] todo recover data failed:" + e);
+                        NoteLoggers.untitledLogger.error(TAG, "[Room] todo recover data failed:" + e);
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -72,7 +72,7 @@ public class AppDatabaseRecover {
             }
             targetDatabase.close();
         }
-        NoteLoggers.UNTITLED.log(Log.DEBUG, TAG, "[Room] startFixMigrateTodoData finish cost:" + (System.currentTimeMillis() - startTime));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] startFixMigrateTodoData finish cost:" + (System.currentTimeMillis() - startTime));
         StatisticsUtils.setEventDbRecoverSuccess(MyApplication.getAppContext(), "5");
         // Always returns true; only an exception thrown outside the row loop reaches the caller's
         // failure path.
@@ -103,7 +103,7 @@ public class AppDatabaseRecover {
             db.execSQL("DROP TABLE IF EXISTS alarm_note_backup");
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            NoteLoggers.UNTITLED.log(Log.DEBUG, TAG, "[Room] drop table error:" + e);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] drop table error:" + e);
         } finally {
             db.endTransaction();
         }
@@ -111,7 +111,7 @@ public class AppDatabaseRecover {
 
     @SuppressLint("Range")
     private boolean startFixUpgradeToRoom(SupportSQLiteDatabase sourceDatabase) {
-        NoteLoggers.UNTITLED.d(TAG, "[Room] startFixUpgradeToRoom");
+        NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoom");
         long startTime = System.currentTimeMillis();
 
         if (AppDatabase.isTableExist(sourceDatabase, "folders_backup")) {
@@ -137,7 +137,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
                         // A failed row is only logged, so partial restores still count as success.
-                        NoteLoggers.UNTITLED.d(TAG, "[Room] startFixUpgradeToRoomFailed : folders: " + e);
+                        NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : folders: " + e);
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -189,7 +189,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.insert("notes", SQLiteDatabase.CONFLICT_REPLACE, values);
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
-                        NoteLoggers.UNTITLED.d(TAG, "[Room] startFixUpgradeToRoomFailed : notes:" + e);
+                        NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : notes:" + e);
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -222,7 +222,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.insert("notes_attributes", SQLiteDatabase.CONFLICT_REPLACE, values);
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
-                        NoteLoggers.UNTITLED.d(TAG, "[Room] startFixUpgradeToRoomFailed : notes_attributes:" + e);
+                        NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : notes_attributes:" + e);
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -248,7 +248,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.insert("words", SQLiteDatabase.CONFLICT_REPLACE, values);
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
-                        NoteLoggers.UNTITLED.d(TAG, "[Room] startFixUpgradeToRoomFailed : words:" + e);
+                        NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : words:" + e);
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -272,7 +272,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.insert("alarm_note", SQLiteDatabase.CONFLICT_REPLACE, values);
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
-                        NoteLoggers.UNTITLED.d(TAG, "[Room] startFixUpgradeToRoomFailed : alarm_note:" + e);
+                        NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : alarm_note:" + e);
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -285,7 +285,7 @@ public class AppDatabaseRecover {
         // Backups are dropped unconditionally, so rows that failed to restore cannot be retried
         // later.
         dropAllBackupTables(sourceDatabase);
-        NoteLoggers.UNTITLED.d(TAG, "[Room] startFixUpgradeToRoom finish cost:" + (System.currentTimeMillis() - startTime));
+        NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoom finish cost:" + (System.currentTimeMillis() - startTime));
         StatisticsUtils.setEventDbRecoverSuccess(MyApplication.getAppContext(), "4");
         return true;
     }

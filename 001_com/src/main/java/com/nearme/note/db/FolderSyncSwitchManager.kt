@@ -16,7 +16,7 @@ object FolderSyncSwitchManager {
     @JvmStatic
     fun getFoldSyncSwitch(guid: String): Int {
         return if (guid.isEmpty()) {
-            NoteLoggers.untitledLogger.e(TAG, "guid is null")
+            NoteLoggers.untitledLogger.error(TAG, "guid is null")
             -1
         } else {
             // Returns -1 for an empty or unknown guid; a folder without extra counts as sync state
@@ -40,7 +40,7 @@ object FolderSyncSwitchManager {
     @JvmStatic
     fun setFolderSyncSwitch(guid: String, sync: Int, fromCloudMerge: Boolean = false) {
         if (guid.isEmpty()) {
-            NoteLoggers.untitledLogger.e(TAG, "guid is null")
+            NoteLoggers.untitledLogger.error(TAG, "guid is null")
             return
         }
         val folder = AppDatabase.getInstance().foldersDao().findByGuid(guid) ?: return

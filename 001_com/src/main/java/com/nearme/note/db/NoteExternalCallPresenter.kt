@@ -35,9 +35,9 @@ import java.util.concurrent.ConcurrentHashMap
 class NoteExternalCallPresenter(private val context: Context) {
 
     fun call(method: String, arg: String?, extras: Bundle?, callingPackage: String): Bundle? {
-        NoteLoggers.BASIC.d(TAG, "call method = $method arg = $arg, extras: $extras")
+        NoteLoggers.untitledLogger.debug(TAG, "call method = $method arg = $arg, extras: $extras")
         if (extras == null) {
-            NoteLoggers.BASIC.e(TAG, "call method input param error !")
+            NoteLoggers.untitledLogger.error(TAG, "call method input param error !")
             return null
         }
         return if (METHOD_CALL_TOP_LIST == method) {
@@ -52,7 +52,7 @@ class NoteExternalCallPresenter(private val context: Context) {
     }
 
     private fun callGrantFileUriPermission(extras: Bundle, callingPackage: String): Bundle {
-        NoteLoggers.BASIC.d(TAG, "callGrantFileUriPermission:$callingPackage")
+        NoteLoggers.untitledLogger.debug(TAG, "callGrantFileUriPermission:$callingPackage")
         val successFileUris = ArrayList<String>()
         // Only packages listed in safeGetCallingPackage get grants or revokes. Any other caller
         // still receives a result bundle, but with an empty success list.
@@ -60,7 +60,7 @@ class NoteExternalCallPresenter(private val context: Context) {
             // successFileUris doubles as the default, so a missing list yields an empty iteration.
             val fileUris = getStringArrayList(FILE_URI_LIST, extras, successFileUris)
             val revoke: Boolean = getBoolean(REVOKE_PERMISSION, extras, false)
-            NoteLoggers.BASIC.d(TAG, "uriList size:${fileUris.size},revokePermission:$revoke")
+            NoteLoggers.untitledLogger.debug(TAG, "uriList size:${fileUris.size},revokePermission:$revoke")
             fileUris.forEach { fileUriStr ->
                 val uri = Uri.parse(fileUriStr)
                 // Only URIs served by this app's FileProvider authority are granted or revoked.
@@ -83,7 +83,7 @@ class NoteExternalCallPresenter(private val context: Context) {
                     // call granted or revoked it.
                     successFileUris.add(fileUriStr)
                 } else {
-                    NoteLoggers.BASIC.d(TAG, "is not note file:$uri")
+                    NoteLoggers.untitledLogger.debug(TAG, "is not note file:$uri")
                 }
             }
         }
@@ -117,14 +117,14 @@ class NoteExternalCallPresenter(private val context: Context) {
                 }
 
                 val value = retArray.toString()
-                NoteLoggers.BASIC.d(TAG, "callListDesc result = $value")
+                NoteLoggers.untitledLogger.debug(TAG, "callListDesc result = $value")
                 result.putString(LIST_CALLING_RESULT, value)
                 // The flag is stored under the method name itself and is true only when this page
                 // holds at least one note. When page is 0 or less, or on any exception, the result
                 // has neither key.
                 result.putBoolean(method, retArray.length() > 0)
             } catch (e: Exception) {
-                NoteLoggers.BASIC.e(TAG, "callListDesc error = ${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "callListDesc error = ${e.message}")
             }
         }
         return result
@@ -157,7 +157,7 @@ class NoteExternalCallPresenter(private val context: Context) {
                     mCheckBoxClickMap[id] = data
                 }
                 val cardWidgetProvider = NoteCardWidgetProvider.getInstance()
-                NoteLoggers.BASIC.d(TAG, "isChecked: $isChecked viewId: $viewId, localIdAndWidgetCode: $id")
+                NoteLoggers.untitledLogger.debug(TAG, "isChecked: $isChecked viewId: $viewId, localIdAndWidgetCode: $id")
                 try {
                     if (!isChecked) {
                         cardWidgetProvider.removeData(id)
@@ -167,7 +167,7 @@ class NoteExternalCallPresenter(private val context: Context) {
                         data.job =
                             launch {
                                 delay(DELAY_COMPLETE_TODO)
-                                NoteLoggers.BASIC.d(
+                                NoteLoggers.untitledLogger.debug(
                                     TAG,
                                     "after delay isChecked: $isChecked, localId: $localId"
                                 )
@@ -202,7 +202,7 @@ class NoteExternalCallPresenter(private val context: Context) {
                             }
                     }
                 } catch (e: Exception) {
-                    NoteLoggers.BASIC.e(TAG, "callToDoItemClick error: ${e.message}")
+                    NoteLoggers.untitledLogger.error(TAG, "callToDoItemClick error: ${e.message}")
                 }
             }
         }
@@ -333,7 +333,7 @@ class NoteExternalCallPresenter(private val context: Context) {
         ): Uri? {
             // A missing path or an empty package list returns null without building a URI.
             if (TextUtils.isEmpty(filePath) || permissionPkg.isEmpty()) {
-                NoteLoggers.BASIC.d(TAG, "makeUriWithPermission parameter error")
+                NoteLoggers.untitledLogger.debug(TAG, "makeUriWithPermission parameter error")
                 return null
             }
             var uri: Uri? = null
@@ -343,9 +343,9 @@ class NoteExternalCallPresenter(private val context: Context) {
                 // paths configured for the provider. Here that is logged and null is returned.
                 uri = FileProvider.getUriForFile(context, AUTHORITY, file)
             } catch (e: IllegalArgumentException) {
-                NoteLoggers.BASIC.e(TAG, "makeUriWithPermission error e = ${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "makeUriWithPermission error e = ${e.message}")
             } catch (e: Exception) {
-                NoteLoggers.BASIC.e(TAG, "makeUriWithPermission error !")
+                NoteLoggers.untitledLogger.error(TAG, "makeUriWithPermission error !")
             }
             // Grants are made only when a URI was built. Empty package names are skipped.
             if (uri != null) {
@@ -367,7 +367,7 @@ class NoteExternalCallPresenter(private val context: Context) {
                 // Observers registered on DATA_CHANGE_URI are notified. A failure is only logged.
                 context.contentResolver.notifyChange(NotesProvider.DATA_CHANGE_URI, null)
             } catch (e: Exception) {
-                NoteLoggers.BASIC.e("sendDataChangeNotify", e.message)
+                NoteLoggers.untitledLogger.error("sendDataChangeNotify", e.message)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.nearme.note.db;
 
+import com.oplus.note.logger.NoteLoggers;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
@@ -17,8 +18,6 @@ import com.nearme.note.MyApplication;
 import com.nearme.note.common.feedbacklog.FeedbackLog;
 import com.nearme.note.upgrade.MigrateOldPackageManager;
 import com.nearme.note.util.DataStatisticsHelper;
-import com.oplus.note.logger.AppLogger;
-
 import java.util.ArrayList;
 
 public class NotesProvider extends ContentProvider {
@@ -229,7 +228,7 @@ public class NotesProvider extends ContentProvider {
      * table name gives false.
      */
     public static boolean matchUrl(Uri uri, @NonNull String tableName) {
-        AppLogger.BASIC.log(3, "NotesProvider", "query invalid package uri:" + uri);
+        NoteLoggers.untitledLogger.log(3, "NotesProvider", "query invalid package uri:" + uri);
         if (tableName.equals(TEXT_NOTE)) {
             return uri.toString().startsWith(CONTENT_URI_TEXT_NOTES.toString())
                     || uri.toString().startsWith(CONTENT_URI_TEXT_NOTES_NEW.toString());
@@ -334,7 +333,7 @@ public class NotesProvider extends ContentProvider {
         DataStatisticsHelper.INSTANCE.providerOps("NotesProvider",
                 "03010100", uri, values, null, null, packageName);
         // Only the keys are logged; the values stay out of the log.
-        AppLogger.BASIC.log(3, "NotesProvider", "insert values:" + values.keySet());
+        NoteLoggers.untitledLogger.log(3, "NotesProvider", "insert values:" + values.keySet());
         if (mNotesProviderPresenter == null
                 || !mNotesProviderPresenter.checkPermission(getContext())
         ) {

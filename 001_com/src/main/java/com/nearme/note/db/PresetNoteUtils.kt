@@ -1247,7 +1247,7 @@ object PresetNoteUtils {
     ) {
         // Log level 3 matches the other log calls in this object. Only the export path of doodle 5
         // writes an entry here.
-        NoteLoggers.logger.log(3, TAG, "addDoodle5AttachmentsExport")
+        NoteLoggers.untitledLogger.log(3, TAG, "addDoodle5AttachmentsExport")
         val richNoteId = picAttachment.richNoteId
         if (OsConfigurations.isOnePlus()) {
             copyAttachment(
@@ -1989,7 +1989,7 @@ object PresetNoteUtils {
                 out?.flush()
                 out?.close()
             } catch (e: IOException) {
-                NoteLoggers.logger.log(3, TAG, "Exception ${e.message}")
+                NoteLoggers.untitledLogger.log(3, TAG, "Exception ${e.message}")
             }
         }
     }
@@ -2031,7 +2031,7 @@ object PresetNoteUtils {
             try {
                 file2.createNewFile()
             } catch (e: IOException) {
-                NoteLoggers.logger.log(3, TAG, "Exception ${e.message}")
+                NoteLoggers.untitledLogger.log(3, TAG, "Exception ${e.message}")
             }
         }
         return fileName;
@@ -2062,7 +2062,7 @@ object PresetNoteUtils {
             try {
                 file2.createNewFile()
             } catch (e: IOException) {
-                NoteLoggers.logger.log(3, TAG, "Exception ${e.message}")
+                NoteLoggers.untitledLogger.log(3, TAG, "Exception ${e.message}")
             }
         }
         return fileName;
@@ -2481,7 +2481,7 @@ object PresetNoteUtils {
     private fun insertResetNoteInternal(context: Context) {
         // Marked `@WorkerThread` because it decodes bitmaps, copies asset files and writes to the
         // database. In this file it is called only from the thread started in `insertPresetNote`.
-        NoteLoggers.logger.log(3, TAG, "insertResetNoteInternal start")
+        NoteLoggers.untitledLogger.log(3, TAG, "insertResetNoteInternal start")
         val entities = ArrayList<RichNoteWithAttachments>()
         // Only `PRESET_NOTE_ONE_GUID` with `isPad = false` is built from this entry point.
         // `PRESET_NOTE_ONE_GUID2` and the pad layout are accepted by the builders but are not

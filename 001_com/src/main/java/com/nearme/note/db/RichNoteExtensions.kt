@@ -56,7 +56,7 @@ fun RichNote.initFolderGuid(cv: ContentValues, context: Context?) {
     var guid = "00000000_0000_0000_0000_000000000000"
     if (!folderGuid.isNullOrEmpty()) {
         val folder = AppDatabase.getInstance().foldersDao().findByGuid(folderGuid)
-        NoteLoggers.untitledLogger.d(3, "NoteProviderHelper", "folder guid is not empty")
+        NoteLoggers.untitledLogger.log(3, "NoteProviderHelper", "folder guid is not empty")
         if (folder == null) {
             // When one of these three guids has no folder row yet, it is created on the spot so
             // the note never points at a missing folder.
@@ -77,7 +77,7 @@ fun RichNote.initFolderGuid(cv: ContentValues, context: Context?) {
                 }
             }
         } else {
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.log(
                 3, "NoteProviderHelper", "folder has been created ,folder = " + folder
             )
             // Assumes a folder found by guid always has a non-null guid; otherwise this throws.

@@ -60,9 +60,9 @@ object ShareRichSplitHelper {
             NoteCardWidgetProvider.instance.postUIToCard(false)
             sendNotify(context)
         }.onSuccess {
-            NoteLoggers.DEFAULT.log(3, TAG, "createNewNote success")
+            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote success")
         }.onFailure {
-            NoteLoggers.DEFAULT.log(3, TAG, "createNewNote failed")
+            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote failed")
         }
     }
 
@@ -71,14 +71,14 @@ object ShareRichSplitHelper {
         // An empty list returns early, without an insert or a notification.
         if (notes.isEmpty()) return
         runCatching {
-            NoteLoggers.DEFAULT.log(3, TAG, "createNewNote begin")
+            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote begin")
             RichNoteRepository.insertList(notes)
             NoteCardWidgetProvider.instance.postUIToCard(false)
             sendNotify(context)
         }.onSuccess {
-            NoteLoggers.DEFAULT.log(3, TAG, "createNewNote success")
+            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote success")
         }.onFailure {
-            NoteLoggers.DEFAULT.log(3, TAG, "createNewNote failed")
+            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote failed")
         }
     }
 
@@ -214,7 +214,7 @@ object ShareRichSplitHelper {
             spannedNodes[needToSplitIndex]?.let {
                 if(needToSplitLength != it.length) {
                     val result = nodes.remove(it)
-                    NoteLoggers.DEFAULT.log(3, TAG, "remove node success: $result")
+                    NoteLoggers.defaultLogger.log(3, TAG, "remove node success: $result")
                     val (firstHalf, secondHalf) = splitSpannedNode(it, needToSplitLength)
                     // The two halves take the removed node's position, so later indexes shift by
                     // one. This matches the next round, which rebuilds its maps from the remaining
@@ -232,7 +232,7 @@ object ShareRichSplitHelper {
         val otherList = nodes.drop(splitIndex + 1)//其余节点
         // 如果剩余节点为空
         if (otherList.isEmpty()) {
-            NoteLoggers.DEFAULT.log(3, TAG, "other list is empty")
+            NoteLoggers.defaultLogger.log(3, TAG, "other list is empty")
             return
         }
         //剩余节点不为空
@@ -270,7 +270,7 @@ object ShareRichSplitHelper {
         for ((index, value) in spannedNodes) {
             length += value.length
             needToSplitIndex = index
-            NoteLoggers.DEFAULT.log(3, TAG, "length: $length, value length: ${value.length}")
+            NoteLoggers.defaultLogger.log(3, TAG, "length: $length, value length: ${value.length}")
             if (length >= maxLen) {
                 // An exact hit on maxLen needs no cut. If the total never reaches maxLen, the loop
                 // ends on the last text node with its full length and toSplit false.
@@ -295,7 +295,7 @@ object ShareRichSplitHelper {
         val indexes = mediaNodes.keys
         // Counts only media that come before the chosen text node.
         val mediaNodeCount = indexes.count { it < needToSplitIndex }//前部分图片个数
-        NoteLoggers.DEFAULT.log(3, TAG, "findSplitIndex, count :$mediaNodeCount")
+        NoteLoggers.defaultLogger.log(3, TAG, "findSplitIndex, count :$mediaNodeCount")
         val splitIndex =
             if (mediaNodeCount <= maxImgCount) {//前部分图片个数没有达到上限
                 if (toSplit) {
@@ -362,11 +362,11 @@ object ShareRichSplitHelper {
                 }
 
                 else -> {
-                    NoteLoggers.DEFAULT.e(TAG, "collectNodes:unknown node:$node")
+                    NoteLoggers.defaultLogger.error(TAG, "collectNodes:unknown node:$node")
                 }
             }
         }
-        NoteLoggers.DEFAULT.log(3, TAG, "spannedNodes size: ${spannedNodes.size}, mediaNodes size: ${mediaNodes.size}")
+        NoteLoggers.defaultLogger.log(3, TAG, "spannedNodes size: ${spannedNodes.size}, mediaNodes size: ${mediaNodes.size}")
         block(spannedNodes, mediaNodes)
     }
 

@@ -1,5 +1,6 @@
 package com.nearme.note.db;
 
+import com.oplus.note.logger.NoteLoggers;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -7,8 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import androidx.annotation.Nullable;
 
 import com.nearme.note.MyApplication;
-import com.oplus.note.logger.AppLogger;
-
 public class TodoSqlOpenHelper extends SQLiteOpenHelper {
     private static final String TAG = "TodoSqlOpenHelper";
 
@@ -37,7 +36,7 @@ public class TodoSqlOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        AppLogger.BASIC.log(3, TAG, "onCreate");
+        NoteLoggers.untitledLogger.log(3, TAG, "onCreate");
         // Fresh installs get the full VERSION_2 schema, timestamp included, so the upgrade steps
         // are skipped.
         String createSql = "CREATE TABLE IF NOT EXISTS `todo` (`local_id` TEXT NOT NULL, `global_id` TEXT, `content` TEXT, `alarm_time` INTEGER, `create_time` INTEGER, `update_time` INTEGER, `finish_time` INTEGER, `status` INTEGER, `is_delete` INTEGER, `timestamp` INTEGER, PRIMARY KEY(`local_id`))";
@@ -46,7 +45,7 @@ public class TodoSqlOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        AppLogger.BASIC.log(3, TAG, "onUpgrade");
+        NoteLoggers.untitledLogger.log(3, TAG, "onUpgrade");
 
         // IF NOT EXISTS lets this pass over an existing table; it builds the VERSION_1 layout
         // without timestamp so the step below can add that column.

@@ -52,12 +52,12 @@ object DragDropShadowHelper {
         capturedElement: String? = null,
         imageType: Int
     ): DragShadowBuilder {
-        NoteLoggers.getUntitledLogger().d(TAG, "getLocationDropShadow viewType = $viewType")
+        NoteLoggers.untitledLogger.debug(TAG, "getLocationDropShadow viewType = $viewType")
         // A non-positive width means the view has not been measured yet, so the offset shadow
         // cannot be sized; the plain platform builder is returned instead and every other argument
         // is ignored.
         if (view.width <= 0) {
-            NoteLoggers.getUntitledLogger().d(TAG, "getLocationDropShadow invalid size")
+            NoteLoggers.untitledLogger.debug(TAG, "getLocationDropShadow invalid size")
             // XXX 获取不到正确宽度,使用不带偏移量的Builder
             return DragShadowBuilder(view)
         }

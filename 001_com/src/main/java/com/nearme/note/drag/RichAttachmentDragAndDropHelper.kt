@@ -1,5 +1,6 @@
 package com.nearme.note.drag
 
+import com.oplus.note.logger.NoteLoggers
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -7,7 +8,6 @@ import com.nearme.note.activity.richedit.RichAdapter
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.RichData
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ class RichAttachmentDragAndDropHelper(private val mOnDragListener: RichDragListe
         val isRecycledLabel = mOnDragListener.mFragment.isRecycledNote()
         val isDisableWhenSplitScreen = mOnDragListener.mFragment.mSplitScreenHelper.mDisableWhenSplitScreen
         val isSearchMode = mOnDragListener.mFragment.searchOperationController?.isSearchMode() == true
-        NoteLogger.d(TAG, "isRecycledNote  is  $isRecycledLabel   isDisableWhenSplitScreen  is  $isDisableWhenSplitScreen  isSearchMode $isSearchMode")
+        NoteLoggers.untitledLogger.debug(TAG, "isRecycledNote  is  $isRecycledLabel   isDisableWhenSplitScreen  is  $isDisableWhenSplitScreen  isSearchMode $isSearchMode")
         // Drag listeners are only attached for notes outside the recycle bin, not disabled by
         // split screen, and not in search mode; otherwise the view keeps whatever listener it had.
         if (!isRecycledLabel && !isDisableWhenSplitScreen && !isSearchMode) {
@@ -44,7 +44,7 @@ class RichAttachmentDragAndDropHelper(private val mOnDragListener: RichDragListe
         var flags = View.DRAG_FLAG_OPAQUE
         //联系人和日程不需要新版拖动行为
         if (view is RichAdapter.ContactRichViewHolder || view is RichAdapter.ScheduleRichViewHolder){
-            NoteLogger.d(TAG,"drag other card")
+            NoteLoggers.untitledLogger.debug(TAG,"drag other card")
         }else {
             flags = View.DRAG_FLAG_GLOBAL or View.DRAG_FLAG_OPAQUE
         }
@@ -53,7 +53,7 @@ class RichAttachmentDragAndDropHelper(private val mOnDragListener: RichDragListe
 
         val curData = view.dragView.getTag(R.id.tag_pic_attr)
         if (curData == null){
-            NoteLogger.d(TAG,"view-data   is   null")
+            NoteLoggers.untitledLogger.debug(TAG,"view-data   is   null")
             return
         }
         // Only Data tags start a drag; any other non-null tag is silently ignored and dragResult
@@ -61,12 +61,12 @@ class RichAttachmentDragAndDropHelper(private val mOnDragListener: RichDragListe
         if (curData is Data) {
             (view.dragView.context as? AppCompatActivity)?.lifecycleScope?.launch(Dispatchers.IO) {
                 val type = view.dragView.getTag(R.id.tag_drag_view_type) as Int
-                NoteLogger.d(TAG, "startDrag  viewType=$type")
+                NoteLoggers.untitledLogger.debug(TAG, "startDrag  viewType=$type")
                 val locationDropShadow = DragDropShadowHelper.getLocationDropShadow(view.dragView, type, shadowScale, locationNextPosition)
                 val clipData = DragClipDataHelper.getClipDataFromData(view.dragView.context, curData, data, type)
                 if (clipData != null) {
                     if (view.dragView.startDragAndDrop(clipData, locationDropShadow, Any(), flags)) {
-                        NoteLogger.d(TAG,"startDragAndDrop success")
+                        NoteLoggers.untitledLogger.debug(TAG,"startDragAndDrop success")
                         val position = view.dragView.getTag(R.id.tag_position) as Int
                         // Listener and result callback run on the main thread; dragResult is only
                         // called with true, never on failure.
@@ -76,7 +76,7 @@ class RichAttachmentDragAndDropHelper(private val mOnDragListener: RichDragListe
                         }
                     }
                 }else{
-                    NoteLogger.d(TAG,"clipData   is   null")
+                    NoteLoggers.untitledLogger.debug(TAG,"clipData   is   null")
                 }
             }
         }

@@ -173,7 +173,7 @@ object ShadowContentHelper {
         runCatching {
             view.draw(canvas)
         }.onFailure { e ->
-            NoteLoggers.untitledLogger.e(TAG, "getBimapFromViewWithRadius view draw error " + e.message)
+            NoteLoggers.untitledLogger.error(TAG, "getBimapFromViewWithRadius view draw error " + e.message)
         }
         canvas.restore()
         val resultBitmap = createBitmap(bitmap.width, bitmap.height)

@@ -43,7 +43,7 @@ class ThirdLogImageDragListener(private val mAdapter: ThirdLogImageAdapter) :
                 runCatching {
                     ctx.revokeUriPermission("com.tencent.mm", uri, FLAG_GRANT_READ_URI_PERMISSION or FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
                 }.onFailure { e ->
-                    NoteLoggers.untitledLogger.e(RichDragListener.TAG, "revokeUriPermission err " + e)
+                    NoteLoggers.untitledLogger.error(RichDragListener.TAG, "revokeUriPermission err " + e)
                 }
             }
         }

@@ -263,7 +263,7 @@ public class OplusRichEditText extends OplusNoteEditText implements OperateNotif
         } catch (Exception e) {
             // Any failure is logged and swallowed; the text is left as it was when the exception
             // was thrown.
-            NoteLoggers.untitledLogger.logError(TAG, "insertOcrText exception ! = " + e.getMessage());
+            NoteLoggers.untitledLogger.error(TAG, "insertOcrText exception ! = " + e.getMessage());
         }
     }
 

@@ -47,7 +47,7 @@ class EncryptedActivityResultProcessor<T>(private val host: T) where T : Lifecyc
         launcher = host.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
-            NoteLoggers.untitledLogger.d(TAG, "onResult: $result")
+            NoteLoggers.untitledLogger.debug(TAG, "onResult: $result")
             // Any result code other than RESULT_OK, including a cancelled screen, reports false.
             callback?.invoke(result.resultCode == Activity.RESULT_OK)
         }
@@ -80,11 +80,11 @@ class EncryptedActivityResultProcessor<T>(private val host: T) where T : Lifecyc
                 kotlin.runCatching {
                     launcher?.launch(context.privacyPasswordIntent())
                 }.onFailure {
-                    NoteLoggers.untitledLogger.e(TAG, "startEncrypt error.", it)
+                    NoteLoggers.untitledLogger.errorWithThrowable(TAG, "startEncrypt error.", it)
                 }
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.e(TAG, "startEncrypt error.", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "startEncrypt error.", e)
         }
     }
 

@@ -1,13 +1,12 @@
 package com.nearme.note.encrypt
 
+import com.oplus.note.logger.NoteLoggers
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.nearme.note.util.StatisticsUtils
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
-
 class EncryptedGuideDialog(
     context: Context,
     styleRes: Int = R.style.DefaultBottomSheetDialog,
@@ -31,22 +30,22 @@ class EncryptedGuideDialog(
         val view = EncryptedStatement(context).apply {
             when (scene) {
                 SCENE_ENTER_FOLDER_LIST -> {
-                    NoteLogger.instance.log(3, TAG, "SCENE_AFTER_CALL_SUMMARY")
+                    NoteLoggers.untitledLogger.log(3, TAG, "SCENE_AFTER_CALL_SUMMARY")
                     setMode(0)
                 }
 
                 SCENE_CALL_SUMMARY_VIEW -> {
-                    NoteLogger.instance.log(3, TAG, "SCENE_CALL_SUMMARY_VIEW")
+                    NoteLoggers.untitledLogger.log(3, TAG, "SCENE_CALL_SUMMARY_VIEW")
                     setMode(1)
                 }
 
                 SCENE_AFTER_CALL_SUMMARY -> {
-                    NoteLogger.instance.log(3, TAG, "SCENE_AFTER_CALL_SUMMARY")
+                    NoteLoggers.untitledLogger.log(3, TAG, "SCENE_AFTER_CALL_SUMMARY")
                     setMode(0)
                 }
 
                 else -> {
-                    NoteLogger.instance.log(3, TAG, "invalid scene!")
+                    NoteLoggers.untitledLogger.log(3, TAG, "invalid scene!")
                 }
             }
             setExitCallback {

@@ -1,5 +1,6 @@
 package com.nearme.note.encrypt
 
+import com.oplus.note.logger.NoteLoggers
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -13,8 +14,6 @@ import com.garberex.appcompat.textutil.COUIChangeTextUtil
 import com.garberex.appcompat.textviewcompatutil.COUITextViewCompatUtil
 import com.nearme.note.util.DarkModeUtil
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
-
 /**
  * Guide panel for encrypted notebooks; setMode picks between a read-only notice and a prompt to
  * set a password, and each mode changes texts, exit visibility and button spacing.
@@ -145,7 +144,7 @@ class EncryptedStatement @JvmOverloads constructor(
             else -> {
                 // Texts and exit visibility stay as they were, but layout params are still
                 // recomputed below.
-                NoteLogger.d(TAG, "Invalid mode!")
+                NoteLoggers.untitledLogger.debug(TAG, "Invalid mode!")
             }
         }
         updateButtonsLayoutParams(mode)

@@ -95,7 +95,7 @@ private fun speechLogInfoToDocText(
                 if (FileUtil.isFileExist(uri.toString())) {
                     list.add(ExportItem.PathItem(uri.toString(), screenWidth))
                 } else {
-                    NoteLoggers.GENERAL
+                    NoteLoggers.untitledLogger
                         .log(3, TAG, "this file not exist : $uri")
                 }
 

@@ -75,14 +75,14 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
         // When no doc agent is available the call does nothing and posts no result.
         exportDocAgent?.let {
             viewModelScope.launch(dispatcher) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3, TAG, "exportDocFile"
                 )
                 // On low storage, posts result code 3 and still deletes the cached capture images,
                 // because the normal cleanup at the end of this coroutine is skipped by the early
                 // return.
                 if (!DocUtils.hasEnoughStorage(size, getApplication())) {
-                    NoteLoggers.logger.error(TAG, "exportDocFile storage not enough")
+                    NoteLoggers.untitledLogger.error(TAG, "exportDocFile storage not enough")
                     // 3: not enough storage
                     exportResultWrapper.postValue(Pair(3, ""))
                     clearCacheImage(richData.wvExtraData?.captureData)
@@ -106,7 +106,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                     )
                     exportResultWrapper.postValue(result)
                 } catch (e: Throwable) {
-                    NoteLoggers.logger.error(TAG, "exportDocFile ${e.message}")
+                    NoteLoggers.untitledLogger.error(TAG, "exportDocFile ${e.message}")
                     exportResultWrapper.postValue(Pair(RESULT_FAILURE, ""))
                 }
                 clearCacheImage(richData.wvExtraData?.captureData)
@@ -122,11 +122,11 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
         // When no PDF agent is available the call does nothing and posts no result.
         exportPdfAgent?.let {
             viewModelScope.launch(dispatcher) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3, TAG, "exportPdfFile"
                 )
                 if (!DocUtils.hasEnoughStorage(args.size, getApplication())) {
-                    NoteLoggers.logger.error(TAG, "exportPdfFile storage not enough")
+                    NoteLoggers.untitledLogger.error(TAG, "exportPdfFile storage not enough")
                     // 3: not enough storage
                     exportResultWrapper.postValue(Pair(3, ""))
                     clearCacheImage(args.richData.wvExtraData?.captureData)
@@ -160,7 +160,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                                         // the full one-slot queue drops repeat signals instead of
                                         // blocking the observer.
                                         pdfResultQueue.offer(0)
-                                        NoteLoggers.logger.log(
+                                        NoteLoggers.untitledLogger.log(
                                             3, TAG, "exportPdfFile onChange $rs"
                                         )
                                     }
@@ -179,7 +179,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                                 // file is created beforehand to give it an existing target.
                                 noteIntent.putExtra("EXTRA_FILE", targetFile.absolutePath)
                                 getApplication<Application>().startActivity(noteIntent)
-                                NoteLoggers.logger.log(
+                                NoteLoggers.untitledLogger.log(
                                     3, TAG, "exportPdfFile wait result"
                                 )
                                 // Blocks this export worker thread for up to TIME_OUT (15) seconds
@@ -187,10 +187,10 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                                 // the !! turns that into an exception, which the outer catch
                                 // reports as RESULT_FAILURE.
                                 rs = pdfResultQueue.poll(TIME_OUT, TimeUnit.SECONDS)!!
-                                NoteLoggers.logger.log(
+                                NoteLoggers.untitledLogger.log(
                                     3, TAG, "exportPdfFile wait result $rs"
                                 )
-                                NoteLoggers.logger.log(
+                                NoteLoggers.untitledLogger.log(
                                     3, TAG, "exportPdfFile finished rs=$rs"
                                 )
                                 return rs
@@ -199,7 +199,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                     )
                     exportResultWrapper.postValue(result)
                 } catch (e: Throwable) {
-                    NoteLoggers.logger.error(TAG, "exportPdfFile ${e.message}")
+                    NoteLoggers.untitledLogger.error(TAG, "exportPdfFile ${e.message}")
                     exportResultWrapper.postValue(Pair(RESULT_FAILURE, ""))
                 }
                 clearCacheImage(args.richData.wvExtraData?.captureData)

@@ -61,7 +61,7 @@ class ExportPdfActivity : NoteViewRichEditActivity() {
     }
 
     private fun notifyFinished() {
-        NoteLoggers.GENERAL.log(3, TAG, "notifyFinished")
+        NoteLoggers.untitledLogger.log(3, TAG, "notifyFinished")
         contentResolver.notifyChange(
             Uri.parse("content://" + packageName + "." + "exportpdf" + "/" + "finish"),
             null
@@ -78,7 +78,7 @@ class ExportPdfActivity : NoteViewRichEditActivity() {
             return
         }
         lifecycleScope.launch {
-            NoteLoggers.GENERAL.log(3, TAG, "doPrint")
+            NoteLoggers.untitledLogger.log(3, TAG, "doPrint")
             delay(WAIT_FOR_FLUSH)
             // PrintAttributes margins are in mils, so 60 leaves 0.06 inch at top and bottom.
             val printAttributes = PrintAttributes.Builder()
@@ -112,7 +112,7 @@ class ExportPdfActivity : NoteViewRichEditActivity() {
             val outFilePath = intent.getStringExtra(EXTRA_FILE)
             // A missing path ends the export before any file is created.
             if (outFilePath.isNullOrEmpty()) {
-                NoteLoggers.GENERAL.e("ExportPdfActivity", "path empty")
+                NoteLoggers.untitledLogger.error("ExportPdfActivity", "path empty")
                 notifyFinished()
                 return@launch
             }

@@ -11,7 +11,7 @@ class MyUncaughtExceptionHandler(
      * passed on.
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
-        NoteLoggers.GENERAL
+        NoteLoggers.untitledLogger
             .log(
                 3,
                 "ExportPdfActivity",

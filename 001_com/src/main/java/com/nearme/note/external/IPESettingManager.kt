@@ -71,7 +71,7 @@ object IPESettingManager {
             "oplus_system_folding_mode",
             -1
         )
-        NoteLoggers.basic.log(3, TAG, "mode:$mode")
+        NoteLoggers.untitledLogger.log(3, TAG, "mode:$mode")
         // Without a folding-mode setting (-1) the screen is treated as supported, so the touch
         // node is only consulted on devices that report a folding mode.
         if(mode == -1){
@@ -84,20 +84,20 @@ object IPESettingManager {
             1
         }
         try {
-            NoteLoggers.basic.log(3, TAG, "get stylus status with touch node:$index")
+            NoteLoggers.untitledLogger.log(3, TAG, "get stylus status with touch node:$index")
             val status = TouchNodeProxy.readNodeFile(index)
-            NoteLoggers.basic.log(3, TAG, "status:$status")
+            NoteLoggers.untitledLogger.log(3, TAG, "status:$status")
             // Trimmed before comparing, because the node file content may carry a trailing
             // newline; any value other than "1" falls through to false.
             if (status.trim() == "1") {
                 return true
             }
         } catch (e: NoSuchFieldException) {
-            NoteLoggers.basic.error(TAG,"NoSuchFieldException get OplusTouchNodeManager class or readNodeFileByDevice method failed")
+            NoteLoggers.untitledLogger.error(TAG,"NoSuchFieldException get OplusTouchNodeManager class or readNodeFileByDevice method failed")
         } catch (e: IllegalAccessException) {
-            NoteLoggers.basic.error(TAG,"IllegalAccessException get OplusTouchNodeManager class or readNodeFileByDevice method failed")
+            NoteLoggers.untitledLogger.error(TAG,"IllegalAccessException get OplusTouchNodeManager class or readNodeFileByDevice method failed")
         }
-        NoteLoggers.basic.log(3, TAG, "current screen not supported")
+        NoteLoggers.untitledLogger.log(3, TAG, "current screen not supported")
         return false
     }
 
@@ -119,14 +119,14 @@ object IPESettingManager {
                     // the string "1"; a missing present setting yields null, which counts as not
                     // connected.
                     block(stateConnect == 2 && statePresent == "1")
-                    NoteLoggers.basic.log(
+                    NoteLoggers.untitledLogger.log(
                             3,
                             TAG,
                             "checkStylusConnectPresentState stateConnect:$stateConnect statePresent:$statePresent"
                     )
                 }
             } catch (e: Throwable) {
-                NoteLoggers.basic.error(TAG, "checkStylusConnectPresentState error")
+                NoteLoggers.untitledLogger.error(TAG, "checkStylusConnectPresentState error")
             }
         }
     }
@@ -140,14 +140,14 @@ object IPESettingManager {
                             Settings.Global.getInt(context.contentResolver, IPE_PENCIL_CONNECT_STATE,0)
                         }
                     block(stateConnect == 2)
-                    NoteLoggers.basic.log(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         TAG,
                         "checkStylusConnectState stateConnect:$stateConnect"
                     )
                 }
             } catch (e: Throwable) {
-                NoteLoggers.basic.error(TAG, "checkStylusConnectPresentState error")
+                NoteLoggers.untitledLogger.error(TAG, "checkStylusConnectPresentState error")
             }
         }
     }
@@ -183,7 +183,7 @@ object IPESettingManager {
                 val result = isReevers || (
                         stylusStatus && checkMultiScreenSupported(context)
                         )
-                NoteLoggers.basic.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     TAG,
                     "needShowStylusBubbleTips state：${state}this is Reevers:$isReevers"
@@ -201,7 +201,7 @@ object IPESettingManager {
                 setPackage("com.oplus.ipemanager")
             })
         } catch (e: Throwable) {
-            NoteLoggers.basic.error(TAG, "turnToPencilClickSettings failed: ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "turnToPencilClickSettings failed: ${e.message}")
         }
     }
 
@@ -211,7 +211,7 @@ object IPESettingManager {
                 setPackage("com.oplus.ipemanager")
             })
         } catch (e: Throwable) {
-            NoteLoggers.basic.error(TAG, "turnToQuickPaintSettingPage failed: ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "turnToQuickPaintSettingPage failed: ${e.message}")
         }
     }
 }

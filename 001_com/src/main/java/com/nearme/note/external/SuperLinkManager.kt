@@ -36,7 +36,7 @@ object SuperLinkManager {
             }
             context.startActivity(intent)
         }.onFailure {
-            LogHolder.logger.e(TAG, "fail to open market!", it)
+            LogHolder.logger.errorWithThrowable(TAG, "fail to open market!", it)
         }
     }
 
@@ -49,7 +49,7 @@ object SuperLinkManager {
     fun openWebAddress(context: Context?, url: String?, newWindow: Boolean = false) {
         runCatching {
             if (context == null || url == null) {
-                LogHolder.logger.w(TAG, "fail to open url: the context or url is empty.")
+                LogHolder.logger.log(5, TAG, "fail to open url: the context or url is empty.")
                 // Because runCatching is inline, this return leaves openWebAddress itself, so the
                 // onFailure logging below is skipped for null input.
                 return
@@ -74,7 +74,7 @@ object SuperLinkManager {
                 openMarket(context, "com.heytap.browser")
             }
         }.onFailure {
-            LogHolder.logger.e(TAG, "fail to open url!", it)
+            LogHolder.logger.errorWithThrowable(TAG, "fail to open url!", it)
         }
     }
 
@@ -87,7 +87,7 @@ object SuperLinkManager {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
         }.onFailure {
-            LogHolder.logger.e(TAG, "fail to dail!", it)
+            LogHolder.logger.errorWithThrowable(TAG, "fail to dail!", it)
         }
     }
 
@@ -103,7 +103,7 @@ object SuperLinkManager {
             intent.putExtra("sms_view_model", false)
             context.startActivity(intent)
         }.onFailure {
-            LogHolder.logger.e(TAG, "fail to send sms.", it)
+            LogHolder.logger.errorWithThrowable(TAG, "fail to send sms.", it)
         }
     }
 
@@ -227,7 +227,7 @@ object SuperLinkManager {
             // True only means the activity was launched, not that the contact was saved.
             true
         }.onFailure {
-            LogHolder.logger.e(TAG, "fail to save contact with oplus!", it)
+            LogHolder.logger.errorWithThrowable(TAG, "fail to save contact with oplus!", it)
         }.getOrDefault(false)
     }
 
@@ -245,7 +245,7 @@ object SuperLinkManager {
             context.startActivity(intent)
             true
         }.onFailure {
-            LogHolder.logger.e(TAG, "fail to save web address!", it)
+            LogHolder.logger.errorWithThrowable(TAG, "fail to save web address!", it)
             // Fallback when no bookmark activity can be started: the URL is handed to
             // Browser.sendString instead, yet the method still returns false, so a caller cannot
             // tell this from a complete failure.

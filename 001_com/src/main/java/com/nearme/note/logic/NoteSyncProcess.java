@@ -205,7 +205,7 @@ public class NoteSyncProcess {
 
     public static void startCloudNoteListActivity(Context context) {
         if (context == null) {
-            NoteLoggers.untitledLogger.logError(TAG, "startCloudNoteListActivity input param error !");
+            NoteLoggers.untitledLogger.error(TAG, "startCloudNoteListActivity input param error !");
             return;
         }
         if (SettingPresenter.isCloudSettingSupport(context)) {
@@ -233,7 +233,7 @@ public class NoteSyncProcess {
 
     public static void startCloudSettingActivity(Context context) {
         if (context == null) {
-            NoteLoggers.untitledLogger.logError(TAG, "startCloudSettingActivity input param error !");
+            NoteLoggers.untitledLogger.error(TAG, "startCloudSettingActivity input param error !");
             return;
         }
         if (SettingPresenter.isCloudSettingSupport(context)) {
@@ -275,7 +275,7 @@ public class NoteSyncProcess {
                         context.unregisterReceiver(this.mStateChangeReceiver);
                     }
                 } catch (Exception e) {
-                    NoteLoggers.notesLogger.logError(TAG, "registerStateReceiver error e = " + e.getMessage());
+                    NoteLoggers.notesLogger.error(TAG, "registerStateReceiver error e = " + e.getMessage());
                 }
             } else if (this.mCloudStatusObserver != null) {
                 NoteLoggers.untitledLogger.log(3, TAG, "CloudStatusHelper.unRegisterCloudStatusChange");
@@ -320,7 +320,7 @@ public class NoteSyncProcess {
                     // suppressed. The filter has an empty action.
                     context.registerReceiver(this.mStateChangeReceiver, new IntentFilter(""), 2);
                 } catch (Exception e) {
-                    NoteLoggers.notesLogger.logError(TAG, "registerStateReceiver error e = " + e.getMessage());
+                    NoteLoggers.notesLogger.error(TAG, "registerStateReceiver error e = " + e.getMessage());
                 }
             } else {
                 this.mCloudStatusObserver = new PathChangeObserver(this, new Handler());

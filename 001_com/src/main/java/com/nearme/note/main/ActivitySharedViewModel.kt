@@ -67,15 +67,15 @@ class ActivitySharedViewModel : ViewModel() {
             val metaData = applicationInfo.metaData
             if (metaData != null) {
                 val version = metaData.getInt(NAME_ANIM_VERSION, 0)
-                NoteLoggers.BASIC.log(3, TAG, "version:$version")
+                NoteLoggers.untitledLogger.log(3, TAG, "version:$version")
 
                 version >= 2
             } else {
-                NoteLoggers.BASIC.log(3, TAG, "metaData is null")
+                NoteLoggers.untitledLogger.log(3, TAG, "metaData is null")
                 false
             }
         } catch (e: Throwable) {
-            NoteLoggers.BASIC.log(3, TAG, "get com.oplus.screenshot e:$e")
+            NoteLoggers.untitledLogger.log(3, TAG, "get com.oplus.screenshot e:$e")
             false
         }
     }
@@ -111,7 +111,7 @@ class ActivitySharedViewModel : ViewModel() {
     var currentNoteAigcState: AIGCState = AIGCState.STATE_IDLE
         set(value) {
             field = value
-            NoteLoggers.BASIC.log(3, TAG, "currentNoteAigcState $value")
+            NoteLoggers.untitledLogger.log(3, TAG, "currentNoteAigcState $value")
         }
     var stopAigcRewrite = MutableLiveData(false)
     var enterSelectAnimOnlyAlpha = true
@@ -515,7 +515,7 @@ class ActivitySharedViewModel : ViewModel() {
         // the main thread; the update then reaches observers later, and isDragSortMode may still
         // return the old value right after this call.
         dragSortMode.postValueSafe(isDragMode)
-        NoteLoggers.BASIC.log(3, TAG, "isDragMode: $isDragMode")
+        NoteLoggers.untitledLogger.log(3, TAG, "isDragMode: $isDragMode")
     }
 
     fun setTodoSelectionMode(isEditMode: Boolean) {

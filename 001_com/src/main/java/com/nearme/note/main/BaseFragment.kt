@@ -67,7 +67,7 @@ open class BaseFragment: EdgeToEdgeFragment() {
             // app.
             ContextCompat.registerReceiver(context, statusBarClickReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
         }catch (e: Exception){
-            NoteLoggers.untitledLogger.e(TAG, "registerStatubarReceiver error e = " + e.message)
+            NoteLoggers.untitledLogger.error(TAG, "registerStatubarReceiver error e = " + e.message)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.nearme.note.main
 
+import com.oplus.note.logger.NoteLoggers
 import android.os.Bundle
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
@@ -8,8 +9,6 @@ import com.nearme.note.activity.list.BaseFolderPanelFragment
 import com.nearme.note.activity.list.ChooseFolderPanelFragment
 import com.nearme.note.view.NoteCOUIBottomSheetDialogFragment
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
-
 /**
  * Hosts a single bottom sheet panel under DIALOG_FRAGMENT_TAG and rewires its dismiss callbacks
  * after recreation.
@@ -75,7 +74,7 @@ open class FolderPanelHostFragment : BaseFragment() {
         kotlin.runCatching {
             bottomSheetDialogFragment?.dismiss()
         }.onFailure {
-            NoteLogger.e(TAG, "dismiss error:${it.message}")
+            NoteLoggers.untitledLogger.error(TAG, "dismiss error:${it.message}")
         }
         bottomSheetDialogFragment?.setMainPanelFragment(null)
         bottomSheetDialogFragment = null
@@ -103,7 +102,7 @@ open class FolderPanelHostFragment : BaseFragment() {
                 // replaces it.
                 bottomSheetDialogFragment?.dismiss()
             }.onFailure {
-                NoteLogger.e(TAG, "showPanelFragment, dismiss error:${it.message}")
+                NoteLoggers.untitledLogger.error(TAG, "showPanelFragment, dismiss error:${it.message}")
             }
             bottomSheetDialogFragment = NoteCOUIBottomSheetDialogFragment().also {
                 it.setMainPanelFragment(panelFragment)
@@ -115,7 +114,7 @@ open class FolderPanelHostFragment : BaseFragment() {
             if (!activity.isFinishing && activity.window != null) {
                 bottomSheetDialogFragment?.show(activity.supportFragmentManager, DIALOG_FRAGMENT_TAG)
             } else {
-                NoteLogger.d(TAG, "activity is finish")
+                NoteLoggers.untitledLogger.debug(TAG, "activity is finish")
             }
         }
     }
@@ -131,7 +130,7 @@ open class FolderPanelHostFragment : BaseFragment() {
             kotlin.runCatching {
                 bottomSheetDialogFragment?.dismiss()
             }.onFailure {
-                NoteLogger.e(TAG, "showPanelNormalHeightFragment, dismiss error:${it.message}")
+                NoteLoggers.untitledLogger.error(TAG, "showPanelNormalHeightFragment, dismiss error:${it.message}")
             }
             bottomSheetDialogFragment = NoteCOUIBottomSheetDialogFragment().also {
                 it.setMainPanelFragment(panelFragment)
@@ -140,7 +139,7 @@ open class FolderPanelHostFragment : BaseFragment() {
             if (!activity.isFinishing && activity.window != null) {
                 bottomSheetDialogFragment?.show(activity.supportFragmentManager, DIALOG_FRAGMENT_TAG)
             } else {
-                NoteLogger.d(TAG, "activity is finish")
+                NoteLoggers.untitledLogger.debug(TAG, "activity is finish")
             }
         }
     }

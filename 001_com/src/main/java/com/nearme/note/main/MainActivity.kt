@@ -181,7 +181,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private val localBroadcastManager = LocalBroadcastManager.getInstance(MyApplication.appContext)
     private val finishMainActivityBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            NoteLoggers.basic.log(3, TAG, "finishMainActivityBroadcastReceiver action = ${intent?.action}")
+            NoteLoggers.untitledLogger.log(3, TAG, "finishMainActivityBroadcastReceiver action = ${intent?.action}")
             if (context == null || intent == null) {
                 return
             }
@@ -232,7 +232,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
     @SuppressLint("WrongConstant")
     override fun onCreate(savedInstanceState: Bundle?) {
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "MainActivity",
             "onCreate MainActivity"
@@ -275,7 +275,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 OplusFontManagerProxy.isFlipFontUsed()
             }.getOrDefault(false)
             if (!isFlipFontUsed) {
-                NoteLoggers.basic.log(3, TAG, "onCreate: switch to system font from third font")
+                NoteLoggers.untitledLogger.log(3, TAG, "onCreate: switch to system font from third font")
                 ResourceUtils.setSwitchToSystemFontFromThird(true)
             }
         }
@@ -290,7 +290,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
 
                 override fun publishProgress(complete: Int, total: Int) {
-                    NoteLoggers.basic.log(
+                    NoteLoggers.untitledLogger.log(
                         4,
                         "MainActivity",
                         "publishProgress complete:" + complete + " total:" + total
@@ -298,7 +298,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
 
                 override fun start() {
-                    NoteLoggers.basic.log(
+                    NoteLoggers.untitledLogger.log(
                         4,
                         "MainActivity",
                         "MigrateStatusCallback start"
@@ -373,7 +373,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private suspend fun checkAlarmWhenOnCreate() {
         CheckNextAlarmUtils.checkNextAlarm(object : NextAlarmCallBack {
             override fun haveNextAlarm(haveAlarm: kotlin.Boolean) {
-                NoteLoggers.basic.log(3, TAG, "haveAlarm:$haveAlarm")
+                NoteLoggers.untitledLogger.log(3, TAG, "haveAlarm:$haveAlarm")
                 if (haveAlarm && !CheckNextAlarmUtils.getNotificationsEnabled(this@MainActivity)) {
                     lifecycleScope.launch(Dispatchers.Main) {
                         CheckNextAlarmUtils.showOpenNotificationDialog(this@MainActivity)
@@ -385,7 +385,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
     private fun onEnd(status: Int) {
         val isMigrateEndFail = status == 2
-        NoteLoggers.migrate.log(
+        NoteLoggers.notesMigrationLogger.log(
             3,
             "MigrateResult",
             "status = " + status + ", isMigrateEndFail = " + isMigrateEndFail + " "
@@ -405,7 +405,7 @@ class MainActivity : EdgeToEdgeActivity() {
      */
     private fun onCreateMigrateFinished(isCreateMigrateFinished: kotlin.Boolean) {
         if (isFinishing || isDestroyed) {
-            NoteLoggers.basic.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "MainActivity",
                 "---isDestroyed---"
@@ -435,7 +435,7 @@ class MainActivity : EdgeToEdgeActivity() {
      * never act on views that are still hidden.
      */
     private fun showPageView() {
-        NoteLoggers.basic.log(3, TAG, "showPageView")
+        NoteLoggers.untitledLogger.log(3, TAG, "showPageView")
         binding?.mainContent?.visibility = View.VISIBLE
         initiateObservers()
     }
@@ -478,7 +478,7 @@ class MainActivity : EdgeToEdgeActivity() {
             val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             systemBarsRight = systemBarInsets.right
             sharedViewModel.systemBarInsetBottom = systemBarInsets.bottom
-            NoteLoggers.basic.log(3, TAG, "systemBarInsets.bottom: ${systemBarInsets.bottom}")
+            NoteLoggers.untitledLogger.log(3, TAG, "systemBarInsets.bottom: ${systemBarInsets.bottom}")
             if (sharedViewModel.twoPane && fragmentList.get(MAIN_INDEX) != null) {
                 val mainFragment = fragmentList.get(MAIN_INDEX) as? MainFragment
                 if (mainFragment != null && mainFragment.isAdded) {
@@ -499,7 +499,7 @@ class MainActivity : EdgeToEdgeActivity() {
                         true
                     )
                 } else {
-                    NoteLoggers.basic.error(TAG, "currentTabIndex is null")
+                    NoteLoggers.untitledLogger.error(TAG, "currentTabIndex is null")
                 }
             }
         }
@@ -516,7 +516,7 @@ class MainActivity : EdgeToEdgeActivity() {
         val isTwoPane = resources.getBoolean(R.bool.is_two_panel)
         val mainActivityWeakReference = WeakReference(this)
         val cacheSize = if (isTwoPane) 3 else 1
-        NoteLoggers.basic.log(4, TAG, "queueIdle, cacheSize:$cacheSize")
+        NoteLoggers.untitledLogger.log(4, TAG, "queueIdle, cacheSize:$cacheSize")
         val mainActivity = mainActivityWeakReference.get()
         if (mainActivity != null && !mainActivity.isFinishing && !mainActivity.isDestroyed) {
             Injector.injectFactory<WebViewCacheApi>()?.prepareCache(mainActivity, cacheSize)
@@ -538,7 +538,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // An empty note list stops single-pane mode from opening on the detail view (see
         // ensureDetailInflated).
         noteListIsEmpty = mainFragment != null && mainFragment.isAdded && mainFragment.noteListFragment?.checkNoteListIsEmpty() == true
-        NoteLoggers.basic.log(3, TAG, "noteListIsEmpty：$noteListIsEmpty")
+        NoteLoggers.untitledLogger.log(3, TAG, "noteListIsEmpty：$noteListIsEmpty")
         if (ScreenUtil.isSmallScreen(this)) {
             sharedViewModel.twoPane = false
             ensureDetailInflated(false, isFoldChange)
@@ -554,7 +554,7 @@ class MainActivity : EdgeToEdgeActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initFloatingButton() {
         val tabIndex = sharedViewModel.currentTabIndex.value ?: 0
-        NoteLoggers.basic.log(3, "MainActivity", "initFloatingButton currentTabIndex: $tabIndex")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "initFloatingButton currentTabIndex: $tabIndex")
 
         // The fab helper lives in the shared view model, so fragments can change the fab too. In
         // two-pane mode the right system-bar inset is not added to the margin.
@@ -597,7 +597,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
 
                 override fun onToggleChanged(open: kotlin.Boolean) {
-                    NoteLoggers.basic.log(4, TAG, "onToggleChanged ${this@apply.isOpen}")
+                    NoteLoggers.untitledLogger.log(4, TAG, "onToggleChanged ${this@apply.isOpen}")
                 }
             })
         }
@@ -617,7 +617,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
 
                 override fun onToggleChanged(open: kotlin.Boolean) {
-                    NoteLoggers.basic.log(4, TAG, "onToggleChanged ${this@apply.isOpen}")
+                    NoteLoggers.untitledLogger.log(4, TAG, "onToggleChanged ${this@apply.isOpen}")
                 }
             })
         }
@@ -648,7 +648,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 setFabSeamlessAnimationCallback()
                 fab = binding?.fabPaint
             } else {
-                NoteLoggers.basic.log(4, TAG, "is light os, no fab seamless animation.")
+                NoteLoggers.untitledLogger.log(4, TAG, "is light os, no fab seamless animation.")
             }
             mainFragment.noteListFragment?.goToPaintNote(fab)
         }
@@ -673,7 +673,7 @@ class MainActivity : EdgeToEdgeActivity() {
                     setFabSeamlessAnimationCallback()
                     fab = binding?.fab
                 } else {
-                    NoteLoggers.basic.log(4, TAG, "is light os, no fab seamless animation.")
+                    NoteLoggers.untitledLogger.log(4, TAG, "is light os, no fab seamless animation.")
                 }
                 mainFragment.noteListFragment?.fabMainActionSelected(isStylusTouch, fab) { isStart ->
                     if (isStart) {
@@ -715,17 +715,17 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
 
                 override fun onAnimationEnd(isOpen: kotlin.Boolean) {
-                    NoteLoggers.basic.log(3, TAG, "Seamless animation end: isOpen=$isOpen")
+                    NoteLoggers.untitledLogger.log(3, TAG, "Seamless animation end: isOpen=$isOpen")
                     fab.alpha = 1.0f
                     fab.mainFloatingButton?.alpha = 1.0f
-                    NoteLoggers.basic.log(3, TAG, "Set fab to visible on animation end")
+                    NoteLoggers.untitledLogger.log(3, TAG, "Set fab to visible on animation end")
                 }
 
                 override fun onAnimationStart(isOpen: kotlin.Boolean) {
-                    NoteLoggers.basic.log(3, TAG, "Seamless animation start: isOpen=$isOpen")
+                    NoteLoggers.untitledLogger.log(3, TAG, "Seamless animation start: isOpen=$isOpen")
                     fab.alpha = 0.0f
                     fab.mainFloatingButton?.alpha = 0.0f
-                    NoteLoggers.basic.log(3, TAG, "Set fab to invisible on animation start")
+                    NoteLoggers.untitledLogger.log(3, TAG, "Set fab to invisible on animation start")
                 }
             }
         }
@@ -743,7 +743,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 return
             }
         }
-        NoteLoggers.basic.log(3, TAG, "Failed to set seamless animation callback to fab")
+        NoteLoggers.untitledLogger.log(3, TAG, "Failed to set seamless animation callback to fab")
     }
 
     /**
@@ -774,7 +774,7 @@ class MainActivity : EdgeToEdgeActivity() {
      * hides the detail container. The fab stays hidden inside the recently deleted folder.
      */
     fun changeDividerGuideLine() {
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "MainActivity",
             "changeDividerGuideLine"
@@ -868,7 +868,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 binding?.guideline?.setGuidelineBegin(-1)
                 binding?.guideline?.setGuidelineEnd(detailSize)
             }
-            NoteLoggers.basic.log(3, TAG, "updateDetailParentFragmentWidth:$detailSize")
+            NoteLoggers.untitledLogger.log(3, TAG, "updateDetailParentFragmentWidth:$detailSize")
         }
     }
 
@@ -893,16 +893,16 @@ class MainActivity : EdgeToEdgeActivity() {
         }
         val fragmentManager = this.supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        NoteLoggers.basic.log(3, "MainActivity", "bindFragments mainFragment isNull?=${mainFragment == null} isAdd=${mainFragment?.isAdded}")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "bindFragments mainFragment isNull?=${mainFragment == null} isAdd=${mainFragment?.isAdded}")
         if (mainFragment != null) {
             if (!mainFragment.isAdded) {
-                NoteLoggers.basic.log(3, TAG, "bindFragments commit mainFragment")
+                NoteLoggers.untitledLogger.log(3, TAG, "bindFragments commit mainFragment")
                 transaction.replace(R.id.start_container, mainFragment, "MainFragment")
             }
             mainFragment.setOnViewPagerSelectChange { onViewPagerSelectChange(it) }
         }
 
-        NoteLoggers.basic.log(3, "MainActivity", "twoPane：${sharedViewModel.twoPane}")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "twoPane：${sharedViewModel.twoPane}")
         if (sharedViewModel.twoPane) {
             noteDetailFragment?.also {
                 if (!it.isAdded) {
@@ -933,7 +933,7 @@ class MainActivity : EdgeToEdgeActivity() {
             sharedViewModel.fabAnimatorHelper?.setFabVisible(true)
         }
         transaction.commitAllowingStateLoss()
-        NoteLoggers.basic.log(3, TAG, "bindFragments initTabPosition=$initTabPosition")
+        NoteLoggers.untitledLogger.log(3, TAG, "bindFragments initTabPosition=$initTabPosition")
         // In two-pane mode the detail side must follow the restored tab, so the tab change is
         // replayed here.
         if (sharedViewModel.twoPane) {
@@ -949,7 +949,7 @@ class MainActivity : EdgeToEdgeActivity() {
                         MAIN_INDEX,
                         fragment
                     )
-                    NoteLoggers.basic.log(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         TAG,
                         "initFragments add exist fragment isAdded=${fragment.isAdded}"
@@ -973,7 +973,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
             }
         }
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "initFragments fragments=${this.supportFragmentManager.getFragments().size}"
@@ -983,7 +983,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 MAIN_INDEX,
                 MainFragment.newInstance(this.initTabPosition)
             )
-            NoteLoggers.basic.log(3, TAG, "initFragments new MainFragment")
+            NoteLoggers.untitledLogger.log(3, TAG, "initFragments new MainFragment")
         }
         if (this.fragmentList.get(DETAIL_INDEX) == null) {
             this.fragmentList.append(
@@ -1000,7 +1000,7 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     private fun initRequestPermission() {
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "MainActivity",
             "initRequestPermission"
@@ -1062,7 +1062,7 @@ class MainActivity : EdgeToEdgeActivity() {
             .getBoolean("hand_paint_note_create_key", true)
         isSupportPaintNote = OsConfigs.isSupportPaintNote() && isPaintNoteSwitchOpen
         sharedViewModel.fabAnimatorHelper?.setIsSupportPaintNote(isSupportPaintNote)
-        NoteLoggers.basic.log(3, TAG, "refreshPaintNoteAction:$isSupportPaintNote")
+        NoteLoggers.untitledLogger.log(3, TAG, "refreshPaintNoteAction:$isSupportPaintNote")
     }
 
     /**
@@ -1071,12 +1071,12 @@ class MainActivity : EdgeToEdgeActivity() {
      * dialog so it is rebuilt for the new window size.
      */
     private fun checkPrivacyPolicy(isScreen: kotlin.Boolean = false) {
-        NoteLoggers.basic.log(3, TAG, "checkPrivacyPolicy...")
+        NoteLoggers.untitledLogger.log(3, TAG, "checkPrivacyPolicy...")
         if (PrivacyPolicyHelper.isPrivacyStatementSupport) {
             if (privacyPolicyHelper == null) {
                 privacyPolicyHelper = PrivacyPolicyHelper(this, object : PrivacyPolicyCallback {
                     override fun doAfterPermitted(agreePrivacyPolicyClickButton: kotlin.Boolean) {
-                        NoteLoggers.basic.log(3, TAG, "checkPrivacyPolicy $agreePrivacyPolicyClickButton")
+                        NoteLoggers.untitledLogger.log(3, TAG, "checkPrivacyPolicy $agreePrivacyPolicyClickButton")
                         if (agreePrivacyPolicyClickButton) {
                             syncInitialProcess()
                         }
@@ -1108,7 +1108,7 @@ class MainActivity : EdgeToEdgeActivity() {
         val isAgreePrivacy = sharedPreferences.getBoolean(this.SP_KEY_PRIVACY_IS_AGREE, false)
         val showStatementInfo = IntentParamsUtil.getStringExtra(this.intent, "action_from", "")
         val mainFragment = this.supportFragmentManager.findFragmentByTag("MainFragment") as? MainFragment
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "MainActivity",
             "onResume  isAgreePrivacy=$isAgreePrivacy,showStatementInfo=$showStatementInfo ,tabIndex=${mainFragment?.viewPager?.currentItem}"
@@ -1144,14 +1144,14 @@ class MainActivity : EdgeToEdgeActivity() {
 
     public override fun onRestart() {
         super.onRestart()
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "MainActivity",
             "onRestart"
         )
         this.twoPanelToNewActivity = false
         if (OplusFlexibleWindowManagerProxy.isInZoomWindow(this)) {
-            NoteLoggers.basic.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "MainActivity",
                 "onRestart keep onlyShowDetail in freeform:" + this.onlyShowDetail
@@ -1173,7 +1173,7 @@ class MainActivity : EdgeToEdgeActivity() {
         runCatching {
             super.onRestoreInstanceState(savedInstanceState)
         }.onFailure {
-            NoteLoggers.basic.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "MainActivity",
                 "onRestoreInstanceState"
@@ -1196,7 +1196,7 @@ class MainActivity : EdgeToEdgeActivity() {
             deleteFinishListener = object : NoteSyncAgent.OnDeleteFinishListener {
                 override fun onDeleteFinish() {
                     if (rotatingDialog != null) {
-                        NoteLoggers.basic.log(3, "MainActivity", "mRotatingDialog dismiss")
+                        NoteLoggers.untitledLogger.log(3, "MainActivity", "mRotatingDialog dismiss")
                         DialogUtils.safeDismissDialog(rotatingDialog)
                         initRotatingDialog = false
                     }
@@ -1224,13 +1224,13 @@ class MainActivity : EdgeToEdgeActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        NoteLoggers.basic.log(3, "MainActivity", "onNewIntent")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "onNewIntent")
         val mainFragment = supportFragmentManager.findFragmentByTag("MainFragment") as? MainFragment
         val currentItem = mainFragment?.viewPager?.currentItem
         // Without a view pager the layout is not ready to switch tabs, so the activity is
         // recreated with the new intent instead.
         if (currentItem == null) {
-            NoteLoggers.basic.log(3, "MainActivity", "onNewIntent mainFragment?.getViewPager()?.currentItem == null")
+            NoteLoggers.untitledLogger.log(3, "MainActivity", "onNewIntent mainFragment?.getViewPager()?.currentItem == null")
             recreate()
         } else {
             setIntent(intent)
@@ -1242,7 +1242,7 @@ class MainActivity : EdgeToEdgeActivity() {
                     mainFragment.viewPager?.setCurrentItem(this.initTabPosition, false)
                 }
             }
-            NoteLoggers.basic.log(3, "MainActivity", "onNewIntent: " + this.initTabPosition)
+            NoteLoggers.untitledLogger.log(3, "MainActivity", "onNewIntent: " + this.initTabPosition)
         }
     }
 
@@ -1257,13 +1257,13 @@ class MainActivity : EdgeToEdgeActivity() {
 
     private fun saveViewPagerIndex() {
         val currentPageIndex = getCurrentPageIndex()
-        NoteLoggers.basic.log(3, TAG, "saveViewPagerIndex: $currentPageIndex")
+        NoteLoggers.untitledLogger.log(3, TAG, "saveViewPagerIndex: $currentPageIndex")
         PrefUtils.putInt(this, "key_home_pager_index", currentPageIndex)
     }
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: kotlin.Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "MainActivity",
             "onMultiWindowModeChanged isInMultiWindowMode=" + isInMultiWindowMode + ",twoPane=" + sharedViewModel.twoPane
@@ -1312,7 +1312,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
         // An open guide is closed and shown again so it uses the new window layout.
         if (NoteGuideManager.guideDialog?.isShowing == true) {
-            NoteLoggers.basic.log(3, "NoteGuideManager", "dismiss")
+            NoteLoggers.untitledLogger.log(3, "NoteGuideManager", "dismiss")
             NoteGuideManager.guideDialog?.dismiss()
             NoteGuideManager.guideDialog = null
             lifecycleScope.launch(Dispatchers.Default) {
@@ -1323,14 +1323,14 @@ class MainActivity : EdgeToEdgeActivity() {
 
     override fun onStop() {
         super.onStop()
-        NoteLoggers.basic.log(3, "NoteGuideManager", "dismiss")
+        NoteLoggers.untitledLogger.log(3, "NoteGuideManager", "dismiss")
         NoteGuideManager.guideDialog?.dismiss()
         NoteGuideManager.guideDialog = null
         this.privacyPolicyHelper?.dismissDialog()
     }
 
     override fun onRequestPermissionsResult(requestCode: kotlin.Int, permissions: Array<out kotlin.String>, grantResults: IntArray) {
-        NoteLoggers.basic.log(3, "MainActivity", "onRequestPermissionsResult")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "onRequestPermissionsResult")
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only request code 1 is the storage permission flow handled here.
         if (requestCode != 1) {
@@ -1475,7 +1475,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
     override fun onActivityResult(requestCode: kotlin.Int, resultCode: kotlin.Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        NoteLoggers.basic.log(3, "MainActivity", " [A] onActivityResult $requestCode")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", " [A] onActivityResult $requestCode")
         val currentTabIndex = sharedViewModel.currentTabIndex.value
         if (currentTabIndex != null && currentTabIndex == 0) {
             dispatchNoteActivityResult(requestCode, resultCode, data)
@@ -1503,7 +1503,7 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        NoteLoggers.basic.log(3, TAG, "onSaveInstanceState")
+        NoteLoggers.untitledLogger.log(3, TAG, "onSaveInstanceState")
         // The current flip-font state is saved so onCreate can detect a font switch after
         // recreation.
         outState.putBoolean(FLIP_FONT, isFlipFont)
@@ -1515,7 +1515,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // Receivers, observers and the static configuration helper are released here so nothing
         // keeps this activity after it is destroyed.
         super.onDestroy()
-        NoteLoggers.basic.log(3, "MainActivity", "onDestroy")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "onDestroy")
         fabSeamlessAnimationCallbackProxy = null
         binding = null
 
@@ -1554,7 +1554,7 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        NoteLoggers.basic.log(3, "MainActivity", "onConfigurationChanged")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "onConfigurationChanged")
         super.onConfigurationChanged(newConfig)
         this.mIsFromAppCard = false
         ScreenUtil.updateScreenInfo(this)
@@ -1562,7 +1562,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
         val isInZoomWindow = OplusFlexibleWindowManagerProxy.isInZoomWindow(this)
         if (isInZoomWindow) {
-            NoteLoggers.basic.log(3, "MainActivity", "check   to Small")
+            NoteLoggers.untitledLogger.log(3, "MainActivity", "check   to Small")
             checkPrivacyPolicy(true)
         }
         if (isInZoomWindow != this.sharedViewModel.inZoomWindowState) {
@@ -1583,7 +1583,7 @@ class MainActivity : EdgeToEdgeActivity() {
             (this.mLastScreenIsSmall && (ScreenUtil.isMiddleScreen(this) || ScreenUtil.isLargeScreen(this, null)))
         ) {
             if (!OplusFeatureConfigManagerProxy.isSecondFeatureEnabled()) {
-                NoteLoggers.basic.log(3, "MainActivity", "check  Small to fullscreen")
+                NoteLoggers.untitledLogger.log(3, "MainActivity", "check  Small to fullscreen")
                 checkPrivacyPolicy(true)
             }
         }
@@ -1593,14 +1593,14 @@ class MainActivity : EdgeToEdgeActivity() {
         val foldStateChange = ScreenUtil.isUnfold(this)
         if (this.mUnFoldState != foldStateChange) {
             this.mUnFoldState = foldStateChange
-            NoteLoggers.basic.log(3, "MainActivity", "fold state change")
+            NoteLoggers.untitledLogger.log(3, "MainActivity", "fold state change")
             viewStateChanged = true
         }
         this.mLastMode = mode
         this.mLastScreenIsSmall = isSmallMode
         showDetailIfNeed(viewStateChanged)
         if (NoteGuideManager.guideDialog?.isShowing == true) {
-            NoteLoggers.basic.log(3, "NoteGuideManager", "dismiss")
+            NoteLoggers.untitledLogger.log(3, "NoteGuideManager", "dismiss")
             NoteGuideManager.guideDialog?.dismiss()
             NoteGuideManager.guideDialog = null
             lifecycleScope.launch(Dispatchers.Default) {
@@ -1641,7 +1641,7 @@ class MainActivity : EdgeToEdgeActivity() {
         if (sharedViewModel.twoPane && onBackToTwoPane()) {
             return
         }
-        NoteLoggers.basic.log(3, "MainActivity", "isOnlyShowingDetail:${sharedViewModel.isOnlyShowingDetail.value}")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "isOnlyShowingDetail:${sharedViewModel.isOnlyShowingDetail.value}")
         if (sharedViewModel.isOnlyShowingDetail.value == true) {
             if (handleBackPressedInFragments()) {
                 return
@@ -1717,7 +1717,7 @@ class MainActivity : EdgeToEdgeActivity() {
      * permission step and the guide check.
      */
     private fun syncInitialProcess() {
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "MainActivity",
             "syncInitialProcess viewInit = $viewInit"
@@ -1747,7 +1747,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // list data loaded (set in observeTbl). Each path calls this method, and whichever arrives
         // second does the upload.
         if (!migrateFinished || !hasLoadDataFinished) {
-            NoteLoggers.basic.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "MainActivity",
                 "uploadStatistics return " + "migrateFinished=" + this.migrateFinished + " hasLoadDataFinished=" + this.hasLoadDataFinished
@@ -1759,7 +1759,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // paths reach here at about the same time.
         if (this.hasUploadStatistics.compareAndSet(false, true)) {
             lifecycleScope.launch(Dispatchers.IO) {
-                NoteLoggers.basic.log(3, TAG, "uploadStatistics start")
+                NoteLoggers.untitledLogger.log(3, TAG, "uploadStatistics start")
                 try {
                     val context: Context = this@MainActivity
                     // Widget background alpha is reported as a percentage, so 0.8 becomes 80.
@@ -1797,9 +1797,9 @@ class MainActivity : EdgeToEdgeActivity() {
                             )
                         ) 1 else 0
                     )
-                    NoteLoggers.basic.log(3, TAG, "uploadStatistics end")
+                    NoteLoggers.untitledLogger.log(3, TAG, "uploadStatistics end")
                 } catch (e: Exception) {
-                    NoteLoggers.basic.log(3, TAG, "onCreate: inDiskIO: ${e.message}")
+                    NoteLoggers.untitledLogger.log(3, TAG, "onCreate: inDiskIO: ${e.message}")
                 }
             }
         }
@@ -1816,7 +1816,7 @@ class MainActivity : EdgeToEdgeActivity() {
         runCatching {
             localBroadcastManager.unregisterReceiver(finishMainActivityBroadcastReceiver)
         }.onFailure {
-            NoteLoggers.basic.log(3, TAG, "unregisterFinishMainActivityReceiver error ${it.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "unregisterFinishMainActivityReceiver error ${it.message}")
         }
     }
 
@@ -1829,7 +1829,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
             )
         }.onFailure {
-            NoteLoggers.basic.log(3, TAG, "sendFinishMainActivityBroadcast error ${it.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "sendFinishMainActivityBroadcast error ${it.message}")
         }
     }
 
@@ -1840,7 +1840,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 IntentFilter(ACTION_FINISH_MAIN_ACTIVITY)
             )
         }.onFailure {
-            NoteLoggers.basic.log(3, TAG, "registerFinishMainActivityReceiver error ${it.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "registerFinishMainActivityReceiver error ${it.message}")
         }
     }
 
@@ -1853,7 +1853,7 @@ class MainActivity : EdgeToEdgeActivity() {
         val uuid = IntentParamsUtil.getStringExtra(intent, "data_uuid")
         if (IntentUtils.fromEditTodoAction(intent)) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.basic.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. fromEditTodoAction: true.")
+                NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. fromEditTodoAction: true.")
                 return
             }
             this.initTabPosition = TODO_INDEX
@@ -1863,20 +1863,20 @@ class MainActivity : EdgeToEdgeActivity() {
         var isFromTodoWidget = false
         if (isFromNotification) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.basic.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromNotification: true.")
+                NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromNotification: true.")
                 return
             }
             intent.removeExtra("data_from_notification")
             intent.removeExtra("data_uuid")
             StatisticsUtils.setEventOpenNotification(this)
-            NoteLoggers.basic.log(3, TAG, "handleInitTabPosition isFromNotification = $isFromNotification, uuid = $uuid")
+            NoteLoggers.untitledLogger.log(3, TAG, "handleInitTabPosition isFromNotification = $isFromNotification, uuid = $uuid")
             this.initTabPosition = TODO_INDEX
             sharedViewModel.notificationUUID.value = uuid
             isFromTodoWidget = true
         }
         if (IntentParamsUtil.getBooleanExtra(intent, "isFromToDoWidget", false)) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.basic.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromTodoWidget: true.")
+                NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromTodoWidget: true.")
                 return
             }
             intent.removeExtra("isFromToDoWidget")
@@ -1889,7 +1889,7 @@ class MainActivity : EdgeToEdgeActivity() {
         when (isFromAppCard) {
             "app_todo_card" -> {
                 if (ConfigUtils.isToDoDeprecated()) {
-                    NoteLoggers.basic.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD")
+                    NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD")
                 } else {
                     StatisticsUtils.setEventTodoCardOperation(this, 0)
                 }
@@ -1897,7 +1897,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
             "app_todo_card_edit" -> {
                 if (ConfigUtils.isToDoDeprecated()) {
-                    NoteLoggers.basic.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD_EDIT")
+                    NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD_EDIT")
                 } else {
                     StatisticsUtils.setEventTodoCardOperation(this, 1)
                 }
@@ -1905,7 +1905,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
             "app_todo_card_new" -> {
                 if (ConfigUtils.isToDoDeprecated()) {
-                    NoteLoggers.basic.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD_NEW")
+                    NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD_NEW")
                 } else {
                     StatisticsUtils.setEventTodoCardOperation(this, 2)
                 }
@@ -1917,7 +1917,7 @@ class MainActivity : EdgeToEdgeActivity() {
             isFromAppCard == "app_todo_card_request_notification" || isFromAppCard == "app_todo_card_request_overlay"
         ) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.basic.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: $isFromAppCard")
+                NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: $isFromAppCard")
                 return
             }
             this.initTabPosition = TODO_INDEX
@@ -1928,7 +1928,7 @@ class MainActivity : EdgeToEdgeActivity() {
             this.initTabPosition = tabIndex
             if (tabIndex == TODO_INDEX) {
                 if (ConfigUtils.isToDoDeprecated()) {
-                    NoteLoggers.basic.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. initTabPosition = TODO_INDEX")
+                    NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. initTabPosition = TODO_INDEX")
                     this.initTabPosition = NOTE_INDEX
                 } else if (isFromAppCard == "app_note_card") {
                     intent.removeExtra("action_from")
@@ -1942,7 +1942,7 @@ class MainActivity : EdgeToEdgeActivity() {
         if (IntentParamsUtil.getBooleanExtra(intent, "is_summary", false)) {
             this.initTabPosition = NOTE_INDEX
         }
-        NoteLoggers.basic.log(4, TAG, "handleInitTabPosition initTabPosition: " + this.initTabPosition)
+        NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition initTabPosition: " + this.initTabPosition)
         StaticsHandwrittenAreaCntEvent.onCommonIfNeedHandWrittenAreaCNT(this)
     }
 
@@ -1956,7 +1956,7 @@ class MainActivity : EdgeToEdgeActivity() {
      * remembered tab is updated for later rebinding.
      */
     private fun onViewPagerSelectChange(newIndex: kotlin.Int) {
-        NoteLoggers.basic.log(3, TAG, "onViewPagerSelectChange $newIndex")
+        NoteLoggers.untitledLogger.log(3, TAG, "onViewPagerSelectChange $newIndex")
         when (newIndex) {
             0 -> {
                 mIsFromAppCard = false
@@ -1983,14 +1983,14 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     private fun doSwitchAnimator(inView: View?, outView: View?) {
-        NoteLoggers.basic.log(3, "MainActivity", "doSwitchAnimator")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "doSwitchAnimator")
         if (inView == null || outView == null) {
-            NoteLoggers.basic.log(3, "MainActivity", "doSwitchAnimator return null")
+            NoteLoggers.untitledLogger.log(3, "MainActivity", "doSwitchAnimator return null")
             return
         }
         // A running switch is cancelled first, so two fades cannot fight over the same containers.
         if (switchFragmentAnimatorSet?.isRunning == true) {
-            NoteLoggers.basic.log(3, "MainActivity", "doSwitchAnimator cancel running")
+            NoteLoggers.untitledLogger.log(3, "MainActivity", "doSwitchAnimator cancel running")
             switchFragmentAnimatorSet?.cancel()
         }
         val inAnimator = ObjectAnimator.ofFloat(inView, "alpha", 1.0f)
@@ -2018,11 +2018,11 @@ class MainActivity : EdgeToEdgeActivity() {
             return
         }
         isMovingOnsplusData = true
-        NoteLoggers.basic.log(3, TAG, "start move onePlus data")
+        NoteLoggers.untitledLogger.log(3, TAG, "start move onePlus data")
         OnePlusMoveDataHelper.moveData {
             isMovingOnsplusData = false
         }
-        NoteLoggers.basic.log(3, TAG, "end move onePlus data")
+        NoteLoggers.untitledLogger.log(3, TAG, "end move onePlus data")
     }
 
     fun setTwoPanelToNewActivity(isNewActivity: kotlin.Boolean) {
@@ -2051,7 +2051,7 @@ class MainActivity : EdgeToEdgeActivity() {
         checkSupportPaintNote()
         val fabTextIsVisible = binding?.fab?.visibility == View.VISIBLE
         val isNoteTab = sharedViewModel.currentTabIndex.value == NOTE_INDEX
-        NoteLoggers.basic.log(3, TAG, "fabTextIsVisible:$fabTextIsVisible")
+        NoteLoggers.untitledLogger.log(3, TAG, "fabTextIsVisible:$fabTextIsVisible")
         // The paint button shows only next to a visible text fab, on the notes tab, when paint
         // notes are supported.
         binding?.fabPaint?.visibility =
@@ -2066,7 +2066,7 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     fun updateFabMarginBottom() {
-        NoteLoggers.basic.log(3, "MainActivity", "updateFabMarginBottom index=${sharedViewModel.currentTabIndex.value}")
+        NoteLoggers.untitledLogger.log(3, "MainActivity", "updateFabMarginBottom index=${sharedViewModel.currentTabIndex.value}")
         val helper = sharedViewModel.fabAnimatorHelper
         if (helper != null) {
             helper.updateFabMarginBottom(

@@ -96,7 +96,7 @@ object AiPaintAttachmentInsertManager {
 
         bindLifecycle(callbackId, lifecycle)
 
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "[Register] id=$callbackId, priority=${priority.name}, tag=$tag, total=${callbacks.size}"
@@ -110,7 +110,7 @@ object AiPaintAttachmentInsertManager {
     private fun bindLifecycle(callbackId: Int, lifecycle: Lifecycle) {
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     TAG,
                     "[Lifecycle] ON_DESTROY, auto unregister: id=$callbackId"
@@ -133,13 +133,13 @@ object AiPaintAttachmentInsertManager {
     private fun unregisterCallback(callbackId: Int) {
         val wrapper = callbacks.remove(callbackId)
         if (wrapper != null) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 TAG,
                 "[Unregister] id=$callbackId, tag=${wrapper.tag}, remaining=${callbacks.size}"
             )
         } else {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 5,
                 TAG,
                 "[Unregister] Callback not found: id=$callbackId"
@@ -154,7 +154,7 @@ object AiPaintAttachmentInsertManager {
      * @param timeoutMs 超时时间（默认1000ms）
      */
     fun insertAttachment(event: InsertEvent, timeoutMs: Long = DEFAULT_TIMEOUT_MS) {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
 
         logger.log(
             3,
@@ -203,7 +203,7 @@ object AiPaintAttachmentInsertManager {
         // callbacks are still running or waiting in the queue.
         val timeoutRunnable = Runnable {
             if (!timeoutCalled) {
-                NoteLoggers.logger.error(TAG, "[Insert] Timeout after ${timeoutMs}ms, requestId=${event.requestId}")
+                NoteLoggers.untitledLogger.error(TAG, "[Insert] Timeout after ${timeoutMs}ms, requestId=${event.requestId}")
                 notifyResult(event.requestId, false, "Insert timeout")
             }
         }
@@ -223,7 +223,7 @@ object AiPaintAttachmentInsertManager {
                 // unregistered after that, such as by a lifecycle destroy, is still invoked in
                 // this pass.
                 for (wrapper in sortedCallbacks) {
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         TAG,
                         "[Insert] Trying callback: id=${wrapper.id}, priority=${wrapper.priority.name}, tag=${wrapper.tag}"
@@ -231,7 +231,7 @@ object AiPaintAttachmentInsertManager {
 
                     val result = wrapper.callback.onInsert(event)
 
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         TAG,
                         "[Insert] Callback result: id=${wrapper.id}, handled=$result"
@@ -239,7 +239,7 @@ object AiPaintAttachmentInsertManager {
 
                     if (result) {
                         handled = true
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             3,
                             TAG,
                             "[Insert] ✓ Event handled by: tag=${wrapper.tag}"
@@ -253,7 +253,7 @@ object AiPaintAttachmentInsertManager {
                 mainHandler.removeCallbacks(timeoutRunnable)
 
                 if (!handled) {
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         5,
                         TAG,
                         "[Insert] No callback handled the event"

@@ -82,11 +82,11 @@ object AddDataToCalendar {
                     putDataToContentValues(this, speechLog)
                 }
                 Injector.context.contentResolver?.insert(CONTENT_URI, values)
-                NoteLoggers.getUntitledLogger()
+                NoteLoggers.untitledLogger
                     .d(TAG, "addCardToCalendar insertCalendarSuggestEvent insert")
             }
         } catch (e: Throwable) {
-            NoteLoggers.getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .e(TAG, "addCardToCalendar insertCalendarSuggestEvent ", e)
         }
     }
@@ -96,7 +96,7 @@ object AddDataToCalendar {
             val packageInfo = Injector.context.packageManager
                 ?.resolveContentProvider("com.oplus.calendar.SuggestEventProvider", 0)
             val isAvailable = packageInfo != null
-            NoteLoggers.getUntitledLogger().d(TAG, "isAvailable:$isAvailable")
+            NoteLoggers.untitledLogger.debug(TAG, "isAvailable:$isAvailable")
             if (isAvailable) {
                 val bundle = Injector.context.contentResolver
                     ?.call(contentUri, METHOD_GET_CALENDAR_SUGGEST_EVENT_SWITCH, "", Bundle())
@@ -105,7 +105,7 @@ object AddDataToCalendar {
                 false
             }
         } catch (e: Throwable) {
-            NoteLoggers.getUntitledLogger().e(TAG, "Database check error:${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "Database check error:${e.message}")
             false
         }
     }
@@ -125,7 +125,7 @@ object AddDataToCalendar {
 
             Pair(startTime, endTime)
         } catch (e: Throwable) {
-            NoteLoggers.getUntitledLogger().e(TAG, "addCardToCalendar getDayRangeUTC ", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "addCardToCalendar getDayRangeUTC ", e)
             Pair(0L, 0L)
         }
     }
@@ -136,7 +136,7 @@ object AddDataToCalendar {
             "com.oplus.calendar",
             CALENDAR_META_DATA_NAME
         )
-        NoteLoggers.getUntitledLogger().d(TAG, "suggestProviderVersion:$version")
+        NoteLoggers.untitledLogger.debug(TAG, "suggestProviderVersion:$version")
         return version >= CALENDAR_META_DATA_VALUE
     }
 
@@ -180,18 +180,18 @@ object AddDataToCalendar {
 
     private fun deleteCardToCalendar(notId: String) {
         if (notId.isEmpty()) {
-            NoteLoggers.getUntitledLogger().d(TAG, "deleteCardToCalendar notId is empty")
+            NoteLoggers.untitledLogger.debug(TAG, "deleteCardToCalendar notId is empty")
             return
         }
         try {
             if (isDatabaseExists(CONTENT_URI)) {
                 val deleteNum = Injector.context.contentResolver
                     ?.delete(CONTENT_URI, "$LAUNCH_ID = ?", arrayOf(notId))
-                NoteLoggers.getUntitledLogger()
+                NoteLoggers.untitledLogger
                     .d(TAG, "deleteCardToCalendar : $deleteNum")
             }
         } catch (e: Throwable) {
-            NoteLoggers.getUntitledLogger().e(TAG, "deleteCardToCalendar ", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "deleteCardToCalendar ", e)
         }
     }
 }

@@ -24,7 +24,7 @@ object CollectPrivacyRepository {
         if (isDisplayContentIncrease(typeState)) {
             val collectionTodayContentsEqual =
                 dao.getCollectionTodayContentsEqual(typeState, content)
-            NoteLoggers.getUntitledLogger().d(TAG, "collectionTodayContentsEqual = $collectionTodayContentsEqual")
+            NoteLoggers.untitledLogger.debug(TAG, "collectionTodayContentsEqual = $collectionTodayContentsEqual")
             if (!collectionTodayContentsEqual) {
                 val collectPrivacy = CollectPrivacy().apply {
                     this.content = content
@@ -34,7 +34,7 @@ object CollectPrivacyRepository {
                 dao.insertItem(collectPrivacy)
             }
         } else {
-            NoteLoggers.getUntitledLogger().d(TAG, "typeState = $typeState")
+            NoteLoggers.untitledLogger.debug(TAG, "typeState = $typeState")
             val collectionContents = dao.getCollectionTodayContents(typeState)
             val collectPrivacy = collectionContents?.getOrNull(0)
             if (collectPrivacy == null) {

@@ -41,7 +41,7 @@ fun String?.getFileStrFormat(type: Int = 5): String {
         return if (type == 5) {
             "mp3"
         } else {
-            NoteLoggers.basic.println(5, "Attachment", "attachment file name is null")
+            NoteLoggers.untitledLogger.log(5, "Attachment", "attachment file name is null")
             ""
         }
     }
@@ -77,7 +77,7 @@ val RichNoteWithAttachments?.isSync get(): Boolean {
     // A folder that is missing, or has no extra or syncState, counts as syncState 1, so the note
     // is treated as synced.
     val syncState = folder?.extra?.syncState ?: 1
-    NoteLoggers.debug.d { "folder${folder?.guid} -- extra:${folder?.extra?.toString()}" }
+    NoteLoggers.untitledLogger.d { "folder${folder?.guid} -- extra:${folder?.extra?.toString()}" }
     return syncState == 1
 }
 
@@ -265,7 +265,7 @@ fun RichNoteWithAttachments?.findNoteListShowImage(): Attachment? {
         // associated one is made there.
         this.checkAttachmentsOrder(imageAttachment, associatedAttachment)
     } catch (throwable: Throwable) {
-        NoteLoggers.basic.e("ModelUtils", "findPicture error.", throwable)
+        NoteLoggers.untitledLogger.errorWithThrowable("ModelUtils", "findPicture error.", throwable)
         null
     }
 }
@@ -304,7 +304,7 @@ fun RichNoteWithAttachments?.findPicture(size: Int): List<Attachment>? {
         }
         imageAttachmentList
     } catch (throwable: Throwable) {
-        NoteLoggers.basic.e("ModelUtils", "findPicture error.", throwable)
+        NoteLoggers.untitledLogger.errorWithThrowable("ModelUtils", "findPicture error.", throwable)
         null
     }
 }

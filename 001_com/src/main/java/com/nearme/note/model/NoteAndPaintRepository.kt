@@ -173,7 +173,7 @@ object NoteAndPaintRepository {
             else -> {
                 // Types other than text and paint are logged and yield null instead of an empty
                 // item.
-                NoteLoggers.logger.log(3, TAG, "getNoteBySimple no support type:${data.type}")
+                NoteLoggers.untitledLogger.log(3, TAG, "getNoteBySimple no support type:${data.type}")
                 null
             }
         }

@@ -109,7 +109,7 @@ abstract class PaintNoteDao {
     open fun insert(note: PaintNoteWithAttachments, updateTime: Boolean = true) {
         // An empty note is logged and skipped; nothing is written or deleted.
         if (note.isEmpty()) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG, "PaintNoteDao", "insert PaintNoteWithAttachments error: empty"
             )
             return
@@ -152,7 +152,7 @@ abstract class PaintNoteDao {
     @Transaction
     open fun insertWithoutClean(note: PaintNoteWithAttachments, updateTime: Boolean = true) {
         if (note.isEmpty()) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG, "PaintNoteDao", "insert PaintNoteWithAttachments error: empty"
             )
             return

@@ -14,7 +14,7 @@ fun PaintNoteWithAttachments?.isNeedSync(): Boolean {
     if (this == null) return false
     this.attachments?.forEach { attachment ->
         if (!attachment.isUpload()) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 "PaintNote sync",
                 "isNeedSync(): ${attachment.md5.isNullOrEmpty()}, ${attachment.url.isNullOrEmpty()}"
@@ -36,7 +36,7 @@ fun PaintNoteWithAttachments?.isSync(): Boolean {
     val folder = AppDatabase.getInstance().foldersDao().findByGuid(guid)
     // 文件夹或其扩展信息缺失时视为已同步
     val folderSyncState = folder?.extra?.syncState ?: 1
-    NoteLoggers.debugLogger.log {
+    NoteLoggers.untitledLogger.log {
         "folder${folder?.guid} -- extra:${folder?.extra?.toString()}"
     }
     return folderSyncState == 1

@@ -212,7 +212,7 @@ object PaintNoteRepository {
             kotlin.runCatching {
                 val context = MyAppUtil.getContext()
                 if (context == null) {
-                    NoteLoggers.commonLogger.log(Log.DEBUG, "SharedPreferencesUtil", "clearTipsNotEditPaintNote")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "SharedPreferencesUtil", "clearTipsNotEditPaintNote")
                 } else {
                     val editor = context.getSharedPreferences("show_not_edit_paint_note_tips", 0).edit()
                     editor.remove("paint_note_$guid")
@@ -220,7 +220,7 @@ object PaintNoteRepository {
                 }
                 File(PaintAttachment.rootDir, guid).deleteRecursively()
             }.onFailure {
-                NoteLoggers.paintLogger.e(TAG, "delete directory failed: $guid, ${it.message}")
+                NoteLoggers.paintLogger.error(TAG, "delete directory failed: $guid, ${it.message}")
             }
         }
         // A smaller physical count means some requested ids are still in the table; only a warning

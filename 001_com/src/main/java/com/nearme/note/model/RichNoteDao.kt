@@ -1215,14 +1215,14 @@ abstract class RichNoteDao : BaseDao() {
             update(data.richNote)
             data.attachments?.let { attachments ->
                 for (index in insert(attachments)) {
-                    NoteLoggers.defaultLogger.info(TAG, "updateWhenCreating att index $index")
+                    NoteLoggers.defaultLogger.log(4, TAG, "updateWhenCreating att index $index")
                 }
             }
             data.speechLogInfo?.apply {
                 // voiceAttId and audioPicId must both be set. A null in either throws, and
                 // runCatching catches that and only logs it.
                 val count = updateSpeechLogInfoVoiceId(data.richNote.localId, voiceAttId!!, audioPicId!!)
-                NoteLoggers.defaultLogger.info(TAG, "updateWhenCreating speechLogInfo $count")
+                NoteLoggers.defaultLogger.log(4, TAG, "updateWhenCreating speechLogInfo $count")
             }
         }.onFailure {
             NoteLoggers.defaultLogger.error(TAG, "updateWhenCreating failed: ${it.message}")
@@ -1262,7 +1262,7 @@ abstract class RichNoteDao : BaseDao() {
             update(data.richNote)
             data.attachments?.let { attachments ->
                 for (index in insert(attachments)) {
-                    NoteLoggers.defaultLogger.info(TAG, "updateCardWhenCreating att index $index")
+                    NoteLoggers.defaultLogger.log(4, TAG, "updateCardWhenCreating att index $index")
                 }
             }
         }.onFailure {

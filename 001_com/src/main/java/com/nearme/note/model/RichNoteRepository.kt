@@ -203,7 +203,7 @@ object RichNoteRepository {
     fun queryCountOfCoverPaintNotes(): Int = runCatching {
         dao.queryCountOfCoverPaintNotes()
     }.onFailure {
-        NoteLoggers.untitledLogger.e(TAG, "queryCountOfCoverPaintNotes failed：${it.message}")
+        NoteLoggers.untitledLogger.error(TAG, "queryCountOfCoverPaintNotes failed：${it.message}")
     }.getOrDefault(0)
 
     fun findRichNoteWithAttachments(localId: String) : RichNoteWithAttachments? {
@@ -218,7 +218,7 @@ object RichNoteRepository {
         return try {
             dao.getAllRichNotes()
         } catch (e: Exception) {
-            NoteLoggers.untitledLogger.e(TAG, "getAllNote failed:${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "getAllNote failed:${e.message}")
             null
         }
 
@@ -226,7 +226,7 @@ object RichNoteRepository {
 
     fun queryLrcAttachmentById(richNoteId: String, lrcId: String): Attachment? {
         return dao.getLrcAttachmentInfoLrcId(richNoteId, lrcId).also {
-            NoteLoggers.untitledLogger.d(TAG, "queryLrcAttachmentById:${it == null}")
+            NoteLoggers.untitledLogger.debug(TAG, "queryLrcAttachmentById:${it == null}")
         }
     }
 
@@ -268,7 +268,7 @@ object RichNoteRepository {
 
     fun querySpeechNoteByNoteId(noteId: String): List<RichNoteWithAttachments>? {
         val result = dao.getRichNotesByNoteIdOrderByUpdateTime(noteId)
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "querySpeechNoteByNoteId: size=${result?.size}  data=${result == null}"
         )
@@ -277,7 +277,7 @@ object RichNoteRepository {
 
     fun querySpeechLogBySpeechId(speechId: String): List<SpeechLogInfo>? {
         val result = dao.getSpeechLogBySpeechId(speechId)
-        NoteLoggers.untitledLogger.d(TAG, "querySpeechLogBySpeechId:${result?.size}")
+        NoteLoggers.untitledLogger.debug(TAG, "querySpeechLogBySpeechId:${result?.size}")
         return result
     }
 
@@ -288,7 +288,7 @@ object RichNoteRepository {
         } else {
             dao.getRichNotesBySpeechIdByCreateTime(speechId)
         }
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "querySpeechNoteBySpeechId: size=${result?.size}  data=${result == null}"
         )
@@ -297,7 +297,7 @@ object RichNoteRepository {
 
     fun querySpeechLogMarkByRichNoteId(richNoteId: String): String? {
         val result = dao.getSpeechLogMarkOfRichNoteId(richNoteId)
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "querySpeechLogMarkByRichNoteId data==null:${result == null}"
         )
@@ -306,13 +306,13 @@ object RichNoteRepository {
 
     fun querySpeechLogByRichNoteId(richNoteId: String): SpeechLogInfo? {
         val result = dao.getSpeechLogOfRichNoteId(richNoteId)
-        NoteLoggers.untitledLogger.d(TAG, "querySpeechLogByRichNoteId data==null:${result == null}")
+        NoteLoggers.untitledLogger.debug(TAG, "querySpeechLogByRichNoteId data==null:${result == null}")
         return result
     }
 
     fun querySpeechLogBySummaryId(summaryId: String): SpeechLogInfo? {
         val result = dao.getSpeechLogOfSummaryId(summaryId)
-        NoteLoggers.untitledLogger.d(TAG, "querySpeechLog:${result == null}")
+        NoteLoggers.untitledLogger.debug(TAG, "querySpeechLog:${result == null}")
         return result
     }
 
@@ -339,20 +339,20 @@ object RichNoteRepository {
                 System.currentTimeMillis(),
                 extraStr
             )
-            NoteLoggers.untitledLogger.d(TAG, "updateSpeechLogMark timeStampAndExtraResult RESULT: $timeStampAndExtraResult ${extraStr.length}")
+            NoteLoggers.untitledLogger.debug(TAG, "updateSpeechLogMark timeStampAndExtraResult RESULT: $timeStampAndExtraResult ${extraStr.length}")
         }else if (updateRichNoteExtra) {
             val extraStr = GsonUtils.toJson(extra)
             val extraResult = dao.updateRichNoteExtra(noteId, GsonUtils.toJson(extra))
-            NoteLoggers.untitledLogger.d(TAG, "updateSpeechLogMark extraResult RESULT: $extraResult ${extraStr.length}")
+            NoteLoggers.untitledLogger.debug(TAG, "updateSpeechLogMark extraResult RESULT: $extraResult ${extraStr.length}")
         }
         val speechLogInfoMarkResult = dao.updateSpeechLogInfoMark(noteId, mark)
-        NoteLoggers.untitledLogger.d(TAG, "updateSpeechLogMark speechLogInfoMarkResult RESULT: $speechLogInfoMarkResult ${mark.length}")
+        NoteLoggers.untitledLogger.debug(TAG, "updateSpeechLogMark speechLogInfoMarkResult RESULT: $speechLogInfoMarkResult ${mark.length}")
     }
 
     fun updateSpeechLogEntity(noteId: String, entity: String) {
         val result = dao.updateSpeechLogInfoEntity(noteId, entity)
         dao.updateRichNoteTimeStamp(noteId, System.currentTimeMillis())
-        NoteLoggers.untitledLogger.d(TAG, "updateSpeechLogEntity RESULT: $result ${entity.length}")
+        NoteLoggers.untitledLogger.debug(TAG, "updateSpeechLogEntity RESULT: $result ${entity.length}")
     }
 
     fun createSpeechLogNote(data: RichNoteWithAttachments) {
@@ -413,9 +413,9 @@ object RichNoteRepository {
         val res = runCatching {
             dao.getEncryptCountOf(FolderInfo.FOLDER_GUID_ENCRYPTED, state)
         }.onFailure {
-            NoteLoggers.untitledLogger.e(TAG, "getEncryptCountOf failed：${it.message}")
+            NoteLoggers.untitledLogger.error(TAG, "getEncryptCountOf failed：${it.message}")
         }.onSuccess {
-            NoteLoggers.untitledLogger.d(TAG, "getEncryptCountOf:${it}")
+            NoteLoggers.untitledLogger.debug(TAG, "getEncryptCountOf:${it}")
         }
         return res.getOrDefault(0)
     }
@@ -641,7 +641,7 @@ object RichNoteRepository {
         return try {
             dao.findToppedNoteCount()
         } catch (e: Exception) {
-            NoteLoggers.untitledLogger.e(TAG, "findToppedNoteCount failed:${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "findToppedNoteCount failed:${e.message}")
             0
         }
     }
@@ -870,9 +870,9 @@ object RichNoteRepository {
         val count = runCatching {
             dao.getAllEncryptCount(FolderInfo.FOLDER_GUID_ENCRYPTED)
         }.onFailure {
-            NoteLoggers.untitledLogger.e(TAG, "queryAllEncryptedNotesCount error:${it.message}")
+            NoteLoggers.untitledLogger.error(TAG, "queryAllEncryptedNotesCount error:${it.message}")
         }.onSuccess {
-            NoteLoggers.untitledLogger.d(TAG, "queryAllEncryptedNotesCount:${it}")
+            NoteLoggers.untitledLogger.debug(TAG, "queryAllEncryptedNotesCount:${it}")
         }.getOrDefault(0)
         return count
     }
@@ -898,7 +898,7 @@ object RichNoteRepository {
         return try {
             dao.getAllRemindNoteCount()
         } catch (e: Exception) {
-            NoteLoggers.untitledLogger.e(TAG, "queryAllRemindNotesCount failed:${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "queryAllRemindNotesCount failed:${e.message}")
             0
         }
     }
@@ -908,7 +908,7 @@ object RichNoteRepository {
         return try {
             dao.getAllCount()
         } catch (e: Exception) {
-            NoteLoggers.untitledLogger.e(TAG, "queryAllNotesCount failed:${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "queryAllNotesCount failed:${e.message}")
             0
         }
     }
@@ -930,7 +930,7 @@ object RichNoteRepository {
                 result[it.skinId] = it.count
             }
         }catch (e:Exception) {
-            NoteLoggers.untitledLogger.e(TAG, "queryAllKindsOfSkinCount failed:${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "queryAllKindsOfSkinCount failed:${e.message}")
         }
         return result
     }
@@ -985,12 +985,12 @@ object RichNoteRepository {
         return withContext(Dispatchers.IO) {
             var newFolder = AppDatabase.getInstance().foldersDao().findByGuid(folderGuid)
             if (newFolder != null) {
-                NoteLoggers.untitledLogger.d(TAG, "$logTag folder exist")
+                NoteLoggers.untitledLogger.debug(TAG, "$logTag folder exist")
                 // State 3 is treated as a deleted folder. It is revived by setting the state to 0
                 // in place, not by inserting it again, so the guid and its notes are kept.
                 if (newFolder.state == 3) {
                     newFolder.state = 0
-                    NoteLoggers.untitledLogger.d(TAG, "$logTag folder exist but deleted")
+                    NoteLoggers.untitledLogger.debug(TAG, "$logTag folder exist but deleted")
                     AppDatabase.getInstance().foldersDao().updateFolder(newFolder)
                 }
             } else {
@@ -1003,7 +1003,7 @@ object RichNoteRepository {
                     // Code 100 means the insert succeeded, and the folder is read back so the
                     // caller gets the stored row.
                     100 -> {
-                        NoteLoggers.untitledLogger.d(TAG, "$logTag success")
+                        NoteLoggers.untitledLogger.debug(TAG, "$logTag success")
                         newFolder =
                             AppDatabase.getInstance().foldersDao().findByGuid(folderGuid)
                     }
@@ -1032,11 +1032,11 @@ object RichNoteRepository {
                         )
                         newFolder =
                             AppDatabase.getInstance().foldersDao().findByGuid(folderGuid)
-                        NoteLoggers.untitledLogger.d(TAG, "$logTag success have same name folder")
+                        NoteLoggers.untitledLogger.debug(TAG, "$logTag success have same name folder")
                     }
                     else -> {
                         newFolder = null
-                        NoteLoggers.untitledLogger.e(TAG, "$logTag failed")
+                        NoteLoggers.untitledLogger.error(TAG, "$logTag failed")
                     }
                 }
             }
@@ -1314,7 +1314,7 @@ object RichNoteRepository {
                     dao.updateRichNoteTimeStampAndExtra(
                         it,
                         System.currentTimeMillis(), extraJsonStr)
-                    NoteLoggers.untitledLogger.d(TAG, "updateRichNoteExtraMoveOutFromPaintFolder success")
+                    NoteLoggers.untitledLogger.debug(TAG, "updateRichNoteExtraMoveOutFromPaintFolder success")
                 }
             }
         }
@@ -1325,7 +1325,7 @@ object RichNoteRepository {
      * Links each speech log that has an audio pic id to the audio attachment of its note.
      */
     fun updateSpeechAudioAssociateId() {
-        NoteLoggers.untitledLogger.d(TAG, "updateSpeechAudioAssociateId --")
+        NoteLoggers.untitledLogger.debug(TAG, "updateSpeechAudioAssociateId --")
         // Only speech logs with a non-empty audioPicId are linked; the first attachment of type 5
         // on the same note supplies the id, and logs whose note has no such attachment are left
         // unchanged.
@@ -1404,7 +1404,7 @@ object RichNoteRepository {
             return
         }
         if (dao.getRichNoteByLocalId(noteId) == null) {
-            NoteLoggers.untitledLogger.e(TAG, "saveSpeechLogInfoExtraKeyPintInfo note is null :$noteId")
+            NoteLoggers.untitledLogger.error(TAG, "saveSpeechLogInfoExtraKeyPintInfo note is null :$noteId")
             return
         }
         val speechLogInfo = SpeechLogInfo(
@@ -2046,7 +2046,7 @@ private fun resolveItems(
                             HtmlSpanWriter.appendAlignedText(rawTextOut, span, false)
                             rawTextOut.append("</div>")
                             webNotes.add(this)
-                        } ?: NoteLoggers.untitledLogger.e("RichNoteRepository", "card is null")
+                        } ?: NoteLoggers.untitledLogger.error("RichNoteRepository", "card is null")
                     }
                 }
             }

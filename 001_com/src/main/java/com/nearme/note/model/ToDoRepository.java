@@ -323,7 +323,7 @@ public class ToDoRepository {
         try {
             mToDoDao.updateAll(toDos);
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.logError(TAG, "updateAllByCurrentThread: " + e.getMessage());
+            NoteLoggers.untitledLogger.error(TAG, "updateAllByCurrentThread: " + e.getMessage());
         }
     }
 
@@ -951,7 +951,7 @@ public class ToDoRepository {
                 try {
                     results = mToDoDao.getAllTodoContentLength();
                 } catch (Exception e) {
-                    NoteLoggers.untitledLogger.logException(TAG, "", e);
+                    NoteLoggers.untitledLogger.errorWithThrowable(TAG, "", e);
                 }
                 return results;
             }

@@ -157,7 +157,7 @@ class NewPaintPresenter(
         mixtureRelativePath: String?,
         onPaintLoadListener: OnPaintLoadListener?,
     ) {
-        val logger = NoteLoggers.basic
+        val logger = NoteLoggers.untitledLogger
         logger.log(
             3,
             TAG,
@@ -244,7 +244,7 @@ class NewPaintPresenter(
      * @param saveId 保存的附件id
      */
     internal fun doOnSaveFinished(saveId: String?) {
-        NoteLoggers.basic.log(5, TAG, "doOnSaveFinished $saveId")
+        NoteLoggers.untitledLogger.log(5, TAG, "doOnSaveFinished $saveId")
         // Clearing the id before invoking the waiter lets that callback start a new save without
         // being rejected as Busy. The waiter is dropped afterwards so it fires at most once per
         // save.
@@ -254,7 +254,7 @@ class NewPaintPresenter(
     }
 
     fun waitForSaveTaskFinished(doAfterSaved: (String?) -> Unit) {
-        NoteLoggers.basic.log(3, TAG, "waitForSaveTaskFinished $savingPaintAttachId")
+        NoteLoggers.untitledLogger.log(3, TAG, "waitForSaveTaskFinished $savingPaintAttachId")
         // No save in flight means the callback runs at once with null. Otherwise it replaces any
         // earlier waiter, so only the most recent caller is told when the save finishes.
         if (savingPaintAttachId == null) {
@@ -273,7 +273,7 @@ class NewPaintPresenter(
         isAutoSave: Boolean = false,
         listener: OnPaintSaveListener?,
     ) {
-        val logger = NoteLoggers.basic
+        val logger = NoteLoggers.untitledLogger
         val isNewInsertedStr = paintInfo?.isNewInserted
         val attachId = paintInfo?.attachId
         val dataPath = paintInfo?.dataPath
@@ -429,11 +429,11 @@ class NewPaintPresenter(
         // calls the listener when it bails out. Callers get no callback for an empty canvas or a
         // busy presenter.
         if (isCoverPaintEmpty) {
-            NoteLoggers.basic.log(5, TAG, "saveNewPaint, isCoverPaintEmpty")
+            NoteLoggers.untitledLogger.log(5, TAG, "saveNewPaint, isCoverPaintEmpty")
             return
         }
 
-        val logger = NoteLoggers.basic
+        val logger = NoteLoggers.untitledLogger
         logger.log(3, TAG, "savePaintAttachment $taskId")
         if (savingPaintAttachId != null) {
             logger.log(
@@ -505,7 +505,7 @@ class NewPaintPresenter(
         // Scroll deltas count only while a paint is being inserted or loaded, and they accumulate
         // until getCorrectPaintScrollY resets them.
         if (isInsertPainting || isLoadCurrentPaint) {
-            NoteLoggers.basic.log(3, TAG, "recordWebViewScrollYWhenInsertOrLoadPaint dy=$dy")
+            NoteLoggers.untitledLogger.log(3, TAG, "recordWebViewScrollYWhenInsertOrLoadPaint dy=$dy")
             webViewTotalScrollY += dy
         }
     }
@@ -533,7 +533,7 @@ class NewPaintPresenter(
     }
 
     fun updatePaintVisibleRect(rect: Rect?) {
-        NoteLoggers.basic.log(3, TAG, "crop_tag  presenter.updatePaintVisibleRect rect=$rect")
+        NoteLoggers.untitledLogger.log(3, TAG, "crop_tag  presenter.updatePaintVisibleRect rect=$rect")
         resetPaintScrollOffset()
         rect?.let {
             initPaintRect.set(it)
@@ -606,7 +606,7 @@ class NewPaintPresenter(
             // A failed or cancelled spring scroll is swallowed, so block still runs once on every
             // path.
             runCatching {
-                NoteLoggers.basic.log(3, TAG, "Scrolling paint to visible $scrollY")
+                NoteLoggers.untitledLogger.log(3, TAG, "Scrolling paint to visible $scrollY")
                 // The spring animation drives the view's scrollY, so it must start on Main.
                 withContext(Dispatchers.Main) {
                     webView?.let { awaitSpringScrollBy(it, scrollY) }
@@ -619,12 +619,12 @@ class NewPaintPresenter(
         }
 
     override fun setCanUndo(canUndo: Boolean) {
-        NoteLoggers.basic.log(3, TAG, "setCanUndo, canUndo:$canUndo")
+        NoteLoggers.untitledLogger.log(3, TAG, "setCanUndo, canUndo:$canUndo")
         this.canUndo = canUndo
     }
 
     override fun setCanRedo(canRedo: Boolean) {
-        NoteLoggers.basic.log(3, TAG, "setCanRedo, canRedo:$canRedo")
+        NoteLoggers.untitledLogger.log(3, TAG, "setCanRedo, canRedo:$canRedo")
         this.canRedo = canRedo
     }
 
@@ -635,12 +635,12 @@ class NewPaintPresenter(
     }
 
     override fun undo() {
-        NoteLoggers.basic.log(3, TAG, "undo")
+        NoteLoggers.untitledLogger.log(3, TAG, "undo")
         paintView.undo()
     }
 
     override fun redo() {
-        NoteLoggers.basic.log(3, TAG, "redo")
+        NoteLoggers.untitledLogger.log(3, TAG, "redo")
         paintView.redo()
     }
 
@@ -774,7 +774,7 @@ class NewPaintPresenter(
             }
 
             override fun initialized() {
-                NoteLoggers.basic.log(3, TAG, "initialized")
+                NoteLoggers.untitledLogger.log(3, TAG, "initialized")
                 // The view is marked initialized before paintInitialCallback runs, so code in that
                 // callback sees the view as ready.
                 paintView.setInitialized(true)

@@ -43,17 +43,17 @@ internal class NewPaintScrollListener(
             if (scaleValue == 1f) {
                 if (revise > 0) {
                     paintView.forceScroll(-revise)
-                    NoteLoggers.logger.d(TAG, "setScaleCall: forceScrollBack revise: $revise, scale: $scaleValue, [$transformingScrollY -> $curBlockId]")
+                    NoteLoggers.untitledLogger.debug(TAG, "setScaleCall: forceScrollBack revise: $revise, scale: $scaleValue, [$transformingScrollY -> $curBlockId]")
                     nTempRend.offset(0f, -revise)
                 } else if (transformingScrollY > curBlockId) {
                     val scrollBack = curBlockId - transformingScrollY
                     paintView.forceScroll(-scrollBack)
-                    NoteLoggers.logger.d(TAG, "setScaleCall: forceScrollBack scrollBack: $scrollBack, scale: $scaleValue, [$transformingScrollY -> $curBlockId]")
+                    NoteLoggers.untitledLogger.debug(TAG, "setScaleCall: forceScrollBack scrollBack: $scrollBack, scale: $scaleValue, [$transformingScrollY -> $curBlockId]")
                     nTempRend.offset(0f, scrollBack)
                     transformingScrollY = curBlockId.toFloat()
                 }
             }
-            NoteLoggers.logger.d(TAG, "onScrollOrScale paintVisibleRect, scrollY:$scrollY,lastRectTopDistance:$lastRectTopDistance, rendRectF:$nTempRend, scaleValue:$scaleValue, newTop:$newLayerTop, transformingScrollY:$transformingScrollY}")
+            NoteLoggers.untitledLogger.debug(TAG, "onScrollOrScale paintVisibleRect, scrollY:$scrollY,lastRectTopDistance:$lastRectTopDistance, rendRectF:$nTempRend, scaleValue:$scaleValue, newTop:$newLayerTop, transformingScrollY:$transformingScrollY}")
             scaleUtils?.currentScaleValue = scale.toFloatOrNull() ?: 1f
             rawScrollResidualY += transformingScrollY
             // Only the whole-pixel part of the accumulated scroll is applied; the fraction stays
@@ -76,7 +76,7 @@ internal class NewPaintScrollListener(
                 // the real remaining distance.
                 val curMoveSBlockId = localWebView.scrollRemaining - SCROLL_REVISE_OFFSET
                 val realScrollScaleY = scaleData.scale
-                NoteLoggers.logger.d(
+                NoteLoggers.untitledLogger.debug(
                     TAG,
                     "onScrollOrScale callback scale, newScrollY:$newLayerTop, scaleValue:$realScrollScaleY real/curr/remain ScrollY:$realScrollY/${localWebView.scrollY}/$curMoveSBlockId"
                 )
@@ -119,7 +119,7 @@ internal class NewPaintScrollListener(
                 presenter.getBlockContentWidth(layout) { canvasWidth ->
                     presenter.updateMaxCanvasHeight(canvasWidth)
                 }
-                NoteLoggers.logger.d(TAG, "onScrollOrScale paintVisibleRect, oldScrollY:$scrollY, newScrollY:$newLayerTop, transformingScrollY:${presenter.transformingScrollY}, scaleValue:$scale")
+                NoteLoggers.untitledLogger.debug(TAG, "onScrollOrScale paintVisibleRect, oldScrollY:$scrollY, newScrollY:$newLayerTop, transformingScrollY:${presenter.transformingScrollY}, scaleValue:$scale")
                 val scaleCenterX: Float = presenter.webView?.let { (it.width / 2f) } ?: 0f
                 presenter.setPaintScaleValue(scaleCenterX, 0f, scale) { data ->
                     presenter.handleScrollScale(scale, this, rend, scaleData, maxMoveBlock, data)
@@ -145,7 +145,7 @@ internal class NewPaintScrollListener(
                         webView.scrollBy(0, -realScrollY)
                     }
                     val curMoveSBlockId = webView.scrollRemaining - SCROLL_REVISE_OFFSET
-                    NoteLoggers.logger.d(TAG, "onScrollOrScale callback scroll, rawScrollResidualY:${presenter.rawScrollResidualY}, scaleValue:$scale real/curr/remain ScrollY:${realScrollY}/${webView.scrollY}/$curMoveSBlockId")
+                    NoteLoggers.untitledLogger.debug(TAG, "onScrollOrScale callback scroll, rawScrollResidualY:${presenter.rawScrollResidualY}, scaleValue:$scale real/curr/remain ScrollY:${realScrollY}/${webView.scrollY}/$curMoveSBlockId")
                     maxMoveBlock(webView.scrollY, curMoveSBlockId)
                 }
                 updatePaintHandlePosition(rend, rendRectF, scale)
@@ -158,18 +158,18 @@ internal class NewPaintScrollListener(
     }
 
     override fun onScrollRestricted() {
-        NoteLoggers.logger.d(TAG, "onScrollRestricted")
+        NoteLoggers.untitledLogger.debug(TAG, "onScrollRestricted")
     }
 
     override fun onScrollStart(rendRectF: RectF) {
-        NoteLoggers.logger.d(TAG, "onScrollStart, scrollY:${presenter.webView?.scrollY}, touchCanvas:${presenter.touchCanvas}, rendRectF:$rendRectF")
+        NoteLoggers.untitledLogger.debug(TAG, "onScrollStart, scrollY:${presenter.webView?.scrollY}, touchCanvas:${presenter.touchCanvas}, rendRectF:$rendRectF")
         presenter.scrollScaling = true
         presenter.paintScrollDir = null
         presenter.transformingScrollY = 0f
     }
 
     override fun onScrollEnd(rendRectF: RectF) {
-        NoteLoggers.logger.d(TAG, "onScrollEnd, scrollY:${presenter.webView?.scrollY}, touchCanvas:${presenter.touchCanvas}, dir:${presenter.paintScrollDir} rendRectF:$rendRectF")
+        NoteLoggers.untitledLogger.debug(TAG, "onScrollEnd, scrollY:${presenter.webView?.scrollY}, touchCanvas:${presenter.touchCanvas}, dir:${presenter.paintScrollDir} rendRectF:$rendRectF")
         presenter.scrollScaling = false
         // The scroll-end event is not passed on while a finger is on the canvas or a scale change
         // is running.
@@ -196,7 +196,7 @@ internal class NewPaintScrollListener(
         } else if (newRect.height() != lastRect.height()) {
             needUpdateBlockSize = true
         }
-        NoteLoggers.logger.d(TAG, "onScrollOrScale lastRect=$lastRect, needUpdateHandlePos=$needUpdateHandlePos, needUpdateBlockSize=$needUpdateBlockSize")
+        NoteLoggers.untitledLogger.debug(TAG, "onScrollOrScale lastRect=$lastRect, needUpdateHandlePos=$needUpdateHandlePos, needUpdateBlockSize=$needUpdateBlockSize")
         if (needUpdateHandlePos) {
             presenter.paintView.paintVisibleRect = newRect
             presenter.paintView.notifyPaintRectChanged(presenter.paintView.paintVisibleRect, fromScroll = true)
@@ -207,7 +207,7 @@ internal class NewPaintScrollListener(
     }
 
     override fun touchCanvas(touchCanvas: Boolean) {
-        NoteLoggers.logger.d(TAG, "touchCanvas:$touchCanvas, scrollScaling:${presenter.scrollScaling}")
+        NoteLoggers.untitledLogger.debug(TAG, "touchCanvas:$touchCanvas, scrollScaling:${presenter.scrollScaling}")
         presenter.touchCanvas = touchCanvas
         presenter.paintView.notifyTouchCanvas(touchCanvas)
         // Touch events are withheld from the listener during a scale change or an active scroll.

@@ -55,17 +55,17 @@ object NewPaintTextUtils {
             val file = File(path)
             val parentFile = file.parentFile
             if (parentFile == null) {
-                NoteLoggers.untitledLogger.e("FileHelper", "copy file failed parentFile is null")
+                NoteLoggers.untitledLogger.error("FileHelper", "copy file failed parentFile is null")
                 false
             } else if (!parentFile.exists() && !parentFile.mkdirs()) {
-                NoteLoggers.untitledLogger.e("FileHelper", "copy file failed create parent directories filed")
+                NoteLoggers.untitledLogger.error("FileHelper", "copy file failed create parent directories filed")
                 false
             } else {
                 FileOutputStream(file, false).use { it.write(text.toByteArray(Charsets.UTF_8)) }
                 true
             }
         }.onFailure {
-            NoteLoggers.untitledLogger.e("FileHelper", "copy file failed $it")
+            NoteLoggers.untitledLogger.error("FileHelper", "copy file failed $it")
         }.getOrNull() == true
         // textPaint is recorded only after the JSON file is written. It is also skipped when
         // paintInfo was never created because paint types failed to parse.

@@ -74,7 +74,7 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                 }
                 // A popup that is already showing is left as it is, and the click is ignored.
                 if (null != richTextToolPanel.colorPopupWindow && richTextToolPanel.colorPopupWindow!!.isShowing) {
-                    NoteLoggers.basicLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
                         "showDividerPopWindow isShowing")
                     return
                 }
@@ -145,7 +145,7 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                     val mAnchorViewY = location[1]
                     val mAnchorViewWidth =
                         richTextToolPanel.anchorView?.width ?: 1
-                    NoteLoggers.basicLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
                         "showColorPickerPopup mAnchorViewX:" + mAnchorViewX
                                 + ",mAnchorViewY:" + mAnchorViewY + ",mAnchorViewWidth:"
                                 + mAnchorViewWidth)
@@ -180,11 +180,11 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                     // above the clicked view instead of dropping it below.
                     val popupY = v.height + richTextToolPanel.resources.getDimensionPixelSize(R.dimen.dp_76) +
                             richTextToolPanel.resources.getDimensionPixelSize(R.dimen.dp_12)
-                    NoteLoggers.basicLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
                         "dividerPopupWindow anchorView:" + v.height + ",navigationBarHeight:" + navigationBarHeight)
-                    NoteLoggers.basicLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
                         "dividerPopupWindow x:" + x + ",y:" + dashedIvLocationY + ",anchorView.height:" + v.height)
-                    NoteLoggers.basicLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
                         "dividerPopupWindow popupX:$popupX,popupY:$popupY")
                     // A popup is not shown over an activity that is finishing or destroyed, since
                     // showing a window there fails.

@@ -1,5 +1,6 @@
 package com.nearme.note.ocr
 
+import com.oplus.note.logger.NoteLoggers
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.ComponentName
@@ -22,7 +23,6 @@ import com.nearme.note.BaseActivity
 import com.nearme.note.util.PreferencesUtils
 import com.ixlalor.note.R
 import com.oplus.note.databinding.ScannerBaseBinding
-import com.oplus.note.logger.AppLogger
 import com.oplus.note.osdk.proxy.OplusWindowManagerProxy
 import com.oplus.statistics.OplusTrack
 import com.oplus.supertext.adapter.SuperTextEventListener
@@ -69,7 +69,7 @@ class OcrConverterActivity : BaseActivity() {
         mSuperTextStatic = SuperTextStatic(applicationContext)
         binding?.superTextView?.setSuperTextEventListener(object : SuperTextEventListener {
             override fun onDataCompletedCallback(allText: String?) {
-                AppLogger.DEFAULT.log(3, TAG, "ocr result" + allText?.length)
+                NoteLoggers.defaultLogger.log(3, TAG, "ocr result" + allText?.length)
                 // The result can arrive after finish() was already called, for example from onStop
                 // or a configuration change, so the UI and broadcasts are skipped then.
                 if (isFinishing) return
@@ -154,7 +154,7 @@ class OcrConverterActivity : BaseActivity() {
                 // Recognition gets a mutable ARGB_8888 copy made on the IO thread, so the bitmap
                 // shown in scannerButton is never handed to the recognizer.
                 val bt = bitMap.copy(Bitmap.Config.ARGB_8888, true)
-                AppLogger.DEFAULT.log(3, TAG, "start ocr")
+                NoteLoggers.defaultLogger.log(3, TAG, "start ocr")
                 ocrBitamp(bt)
             }
         }
@@ -164,7 +164,7 @@ class OcrConverterActivity : BaseActivity() {
         // A vertical split screen fits the whole image into the view. Otherwise MATRIX keeps the
         // image at its original pixel position, matching the full-screen scan area.
         return if (bundle.getBoolean(OCR_IN_VERTICAL_SPLIT_SCREEN, false)) {
-            AppLogger.DEFAULT.log(3, TAG, "getScaleType with ScaleType.FIT_CENTER is isVerticalStandardTwoSplitScreen")
+            NoteLoggers.defaultLogger.log(3, TAG, "getScaleType with ScaleType.FIT_CENTER is isVerticalStandardTwoSplitScreen")
             ImageView.ScaleType.FIT_CENTER
         } else {
             ImageView.ScaleType.MATRIX
@@ -190,7 +190,7 @@ class OcrConverterActivity : BaseActivity() {
             SuperTextStatic.recognize(bitmap, object : SuperTextStatic.OcrCallback {
                 override fun onErrorCallback(errorCode: Int) {
                     binding?.scannerLine?.keepDrawing(false)
-                    AppLogger.DEFAULT.log(3, TAG, "ocr failure: $errorCode")
+                    NoteLoggers.defaultLogger.log(3, TAG, "ocr failure: $errorCode")
                     // On failure the scanner stops and a toast is shown, but the activity stays
                     // open until the user leaves it.
                     Toast.makeText(this@OcrConverterActivity, getString(R.string.ocr_failure), Toast.LENGTH_SHORT).show()
@@ -198,7 +198,7 @@ class OcrConverterActivity : BaseActivity() {
                 }
 
                 override fun onResultCallback(proxy: OcrResultWrapper) {
-                    AppLogger.DEFAULT.log(3, TAG, "ocr finish!")
+                    NoteLoggers.defaultLogger.log(3, TAG, "ocr finish!")
                     binding?.scannerButton?.let { imageView ->
                         if (binding?.superTextView != null) {
                             imageView.imageMatrix
@@ -244,7 +244,7 @@ class OcrConverterActivity : BaseActivity() {
                 wm
             )
         ) {
-            AppLogger.DEFAULT.log(3, TAG, "beforeActivityFinish startActivity QuickNoteViewRichEditActivity")
+            NoteLoggers.defaultLogger.log(3, TAG, "beforeActivityFinish startActivity QuickNoteViewRichEditActivity")
             // The transition animation is disabled so the editor appears in place of this screen.
             overridePendingTransition(0, 0)
             val intent = Intent()
@@ -308,9 +308,9 @@ class OcrConverterActivity : BaseActivity() {
                 }
             }
         } catch (e: RemoteException) {
-            AppLogger.DEFAULT.e(TAG, "isQuickNoteViewRichEditVisible remote error: " + e.message)
+            NoteLoggers.defaultLogger.error(TAG, "isQuickNoteViewRichEditVisible remote error: " + e.message)
         } catch (e: SecurityException) {
-            AppLogger.DEFAULT.e(TAG, "isQuickNoteViewRichEditVisible permission error: " + e.message)
+            NoteLoggers.defaultLogger.error(TAG, "isQuickNoteViewRichEditVisible permission error: " + e.message)
         }
 
         return false
@@ -327,7 +327,7 @@ class OcrConverterActivity : BaseActivity() {
                 it.packageName == packageName && it.componentName?.className == "com.nearme.note.activity.richedit.QuickNoteListActivity"
             }
         }.onFailure { e: Throwable ->
-            AppLogger.DEFAULT.e(TAG, "isQuickNoteListActivityVisible", e)
+            NoteLoggers.defaultLogger.errorWithThrowable(TAG, "isQuickNoteListActivityVisible", e)
         }
             .getOrDefault(false)
     }
@@ -341,7 +341,7 @@ class OcrConverterActivity : BaseActivity() {
             if (intent == null) return
             val action = intent.action
             if (OCR_NEED_CLOSE == action) {
-                AppLogger.DEFAULT.log(3, TAG, "onReceive action = OCR_NEED_CLOSE")
+                NoteLoggers.defaultLogger.log(3, TAG, "onReceive action = OCR_NEED_CLOSE")
                 isFinishFromActionOCRNeedClose = true
                 finish()
             }

@@ -32,7 +32,7 @@ suspend fun HandPaintNoteFragment.composeAiPaintAction(
     val composite = runCatching {
         composeAiPaintBitmap(resultBitmap, paddingPx, bgType, bgColor)
     }.onFailure {
-        NoteLoggers.logger.errorWithCause("HandPaintNoteFragment", "dealAIPaint: compose bitmap failed", it)
+        NoteLoggers.untitledLogger.errorWithThrowable("HandPaintNoteFragment", "dealAIPaint: compose bitmap failed", it)
     }.getOrNull()
 
     // On compose failure the source bitmap is recycled here, because the final recycle below is
@@ -52,12 +52,12 @@ suspend fun HandPaintNoteFragment.composeAiPaintAction(
         withContext(Dispatchers.Main) {
             // 保存当前的临时路径，用于后续操作
             mAiPaintTempFilePath = tempPath
-            NoteLoggers.logger.log(3, "HandPaintNoteFragment", "dealAIPaint: saved temp file path: $tempPath")
+            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "dealAIPaint: saved temp file path: $tempPath")
 
             proceedWithAIPaint(rectF, composite, tempPath, function)
         }
     } else {
-        NoteLoggers.logger.error("HandPaintNoteFragment", "dealAIPaint: Failed to save bitmap to temp path")
+        NoteLoggers.untitledLogger.error("HandPaintNoteFragment", "dealAIPaint: Failed to save bitmap to temp path")
         // When saving fails, nobody else holds the composite, so it is recycled here.
         if (!composite.isRecycled) composite.recycle()
     }

@@ -141,7 +141,7 @@ class CropActivity : AppCompatActivity() {
      * 初始化涂鸦功能
      */
     private fun initCoverDoodle() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "initCoverDoodle - 开始初始化涂鸦功能")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initCoverDoodle - 开始初始化涂鸦功能")
         
         try {
             // 创建 CoverDoodlePresenter
@@ -161,7 +161,7 @@ class CropActivity : AppCompatActivity() {
             
             mCoverDoodlePresenter = coverDoodlePresenter
 
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "涂鸦展示器创建成功")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "涂鸦展示器创建成功")
 
             // 初始化生命周期管理器
             val presenter = mCoverDoodlePresenter
@@ -174,25 +174,25 @@ class CropActivity : AppCompatActivity() {
                     presenter.scrollListener,
                     null
                 )
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "生命周期管理器创建成功")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "生命周期管理器创建成功")
 
                 // 注册涂鸦功能的生命周期观察者
                 lifeCycler?.let {
                     lifecycle.addObserver(it)
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "生命周期观察者添加成功")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "生命周期观察者添加成功")
                 }
 
                 // 设置涂鸦引擎初始化完成回调
                 presenter.setOnInitializedListener {
                     onPaintEngineInitialized()
                 }
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "涂鸦功能初始化完成")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "涂鸦功能初始化完成")
             } else {
-                NoteLoggers.logger.error(TAG, "涂鸦展示器创建失败")
+                NoteLoggers.untitledLogger.error(TAG, "涂鸦展示器创建失败")
             }
 
         } catch (e: Exception) {
-            NoteLoggers.logger.errorWithThrowable(TAG, "初始化涂鸦功能时发生错误", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "初始化涂鸦功能时发生错误", e)
         }
     }
 
@@ -212,7 +212,7 @@ class CropActivity : AppCompatActivity() {
      * 涂鸦引擎初始化完成回调
      */
     private fun onPaintEngineInitialized() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "paint_tag CropActivity 涂鸦引擎初始化完成回调")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "paint_tag CropActivity 涂鸦引擎初始化完成回调")
 
         // This is posted so that preview mode, and with it loadPaintData, runs on the UI thread
         // after the pending layout work. That includes the posted red-frame sizing, which
@@ -226,7 +226,7 @@ class CropActivity : AppCompatActivity() {
      * 设置预览模式（只读）：屏蔽涂写，但允许拖动把手调整区域
      */
     private fun setPreviewMode() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "paint_tag CropActivity 开始设置预览模式")
 
         // 使用 CoverPaintView 的预览模式设置
@@ -265,7 +265,7 @@ class CropActivity : AppCompatActivity() {
      * 初始化涂鸦视图
      */
     private fun initPaintView() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "crop_paint_tag initPaintView 涂鸦视图初始化开始")
 
         mPaintView?.let { paintView ->
@@ -334,7 +334,7 @@ class CropActivity : AppCompatActivity() {
      * 全局监听器回调（用于监听涂鸦事件）
      */
     private fun onGlobalListenerTriggered() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "涂鸦全局监听器触发")
         
         if (mCoverDoodlePresenter != null) {
@@ -347,7 +347,7 @@ class CropActivity : AppCompatActivity() {
      * 初始化皮肤颜色
      */
     private fun initSkinColors() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "paint_tag CropActivity initSkinColors - 初始化皮肤颜色")
 
         val mode = DarkModeUtil.isDarkMode(this)
@@ -404,7 +404,7 @@ class CropActivity : AppCompatActivity() {
      */
     private fun loadIntentData() {
         val intent = intent ?: return
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
 
         logger.log(Log.DEBUG, TAG, "crop_paint_tag loadIntentData 开始加载Intent数据")
 
@@ -461,7 +461,7 @@ class CropActivity : AppCompatActivity() {
      * 加载涂鸦数据
      */
     private fun loadPaintData() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "=== 开始加载涂鸦数据 ===")
 
         // 检查必要参数
@@ -513,18 +513,18 @@ class CropActivity : AppCompatActivity() {
         runCatching {
             val paintView = mPaintView
             if (paintView == null) {
-                NoteLoggers.logger.log(Log.WARN, TAG, "callPaintPreloadBeforeLoad: paintView 不是 CoverPaintView 类型")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "callPaintPreloadBeforeLoad: paintView 不是 CoverPaintView 类型")
                 return
             }
             if (baseRedFrameRect.width() <= 0 || baseRedFrameRect.height() <= 0) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.WARN, TAG,
                     "callPaintPreloadBeforeLoad: baseRedFrameRect 未初始化或尺寸无效 (width=${baseRedFrameRect.width()}, height=${baseRedFrameRect.height()})，跳过预加载"
                 )
                 return
             }
             if (displayWidth <= 0 || displayHeight <= 0) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.WARN, TAG,
                     "callPaintPreloadBeforeLoad: displayWidth 或 displayHeight 无效 (displayWidth=$displayWidth, displayHeight=$displayHeight)，跳过预加载"
                 )
@@ -541,7 +541,7 @@ class CropActivity : AppCompatActivity() {
                 // is not clamped, so a scale above 1 gives a rectangle wider than the frame.
                 baseRedFrameRect.height() * 1.0f * displayWidth / displayHeight / baseRedFrameRect.width()
             }
-            val logger = NoteLoggers.logger
+            val logger = NoteLoggers.untitledLogger
             logger.log(
                 Log.DEBUG, TAG,
                 "widthScale $widthScale heightScale:$heightScale crop_paint_tag scale:$scale  displayHeight：$displayHeight" +
@@ -574,7 +574,7 @@ class CropActivity : AppCompatActivity() {
             mCurrentScale = scale
             logger.log(Log.DEBUG, TAG, "callPaintPreloadBeforeLoad: 成功调用 callPaintPreload")
         }.onFailure {
-            NoteLoggers.logger.error(TAG, "callPaintPreloadBeforeLoad: 调用失败")
+            NoteLoggers.untitledLogger.error(TAG, "callPaintPreloadBeforeLoad: 调用失败")
         }
     }
 
@@ -582,7 +582,7 @@ class CropActivity : AppCompatActivity() {
      * 根据attachId加载涂鸦数据
      */
     private fun loadPaintDataByAttachId(attachId: String) {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "根据attachId加载涂鸦数据: $attachId")
 
         try {
@@ -638,20 +638,20 @@ class CropActivity : AppCompatActivity() {
     private fun setupClickListeners() {
         // Cancel按钮点击
         btnCancel.setOnClickListener { view ->
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "Cancel button clicked")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Cancel button clicked")
             onCancelClicked()
         }
 
         // Done按钮点击
         btnDone.setOnClickListener { view ->
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "Done button clicked")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Done button clicked")
             onDoneClicked()
         }
 
         // 图片预览长按事件
         imagePreview.setOnLongClickListener {
             // 调试：长按时检查涂鸦状态
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "图片预览长按 - 触发涂鸦状态检查")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "图片预览长按 - 触发涂鸦状态检查")
             checkPaintViewAfterInit()
             true
         }
@@ -669,7 +669,7 @@ class CropActivity : AppCompatActivity() {
         val manager = undoManager ?: return
         // While an undo operation is in progress, a second undo or redo request is dropped.
         if (manager.isUndo) {
-            NoteLoggers.logger.log(Log.WARN, "UndoManager", "redo abandon via already in undo.")
+            NoteLoggers.untitledLogger.log(Log.WARN, "UndoManager", "redo abandon via already in undo.")
         } else {
             manager.redo()
         }
@@ -678,7 +678,7 @@ class CropActivity : AppCompatActivity() {
     private fun onUndoButtonClick(view: View) {
         val manager = undoManager ?: return
         if (manager.isUndo) {
-            NoteLoggers.logger.log(Log.WARN, "UndoManager", "undo abandon via already in undo.")
+            NoteLoggers.untitledLogger.log(Log.WARN, "UndoManager", "undo abandon via already in undo.")
         } else {
             manager.undo()
         }
@@ -696,7 +696,7 @@ class CropActivity : AppCompatActivity() {
      * 确定按钮点击处理
      */
     private fun onDoneClicked() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(
             Log.DEBUG,
             TAG,
@@ -846,7 +846,7 @@ class CropActivity : AppCompatActivity() {
     private fun saveCroppedPaintBitmap(
         paintView: CoverPaintView, inCropRect: Rect,
     ): Pair<String?, Attachment?> {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         val viewW = paintView.width
         val viewH = paintView.height
         logger.log(
@@ -926,7 +926,7 @@ class CropActivity : AppCompatActivity() {
         croppedAttachment: Attachment?,
         resultIntent: Intent
     ) {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         try {
             // 为保存结果创建新的 attachment
             val newImageAttachmentId = UUID.randomUUID().toString()
@@ -989,7 +989,7 @@ class CropActivity : AppCompatActivity() {
         normalizedTopRatio: Float,
         normalizedBottomRatio: Float
     ): Intent {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         val resultIntent = Intent()
 
         newAttachment?.let { attachment ->
@@ -1079,13 +1079,13 @@ class CropActivity : AppCompatActivity() {
         val renderWidth = rendRect.width()
         val renderHeight = rendRect.height()
 
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, TAG, "crop_paint_tag calculateNormalizedVisibleRect: visibleRect=$visibleRect"
         )
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, TAG, "crop_paint_tag calculateNormalizedVisibleRect: rendRect=$rendRect"
         )
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, TAG, "crop_paint_tag calculateNormalizedVisibleRect: paintViewSize=$paintViewSize"
         )
 
@@ -1093,7 +1093,7 @@ class CropActivity : AppCompatActivity() {
         if (renderWidth <= 0 || renderHeight <= 0) {
             val paintViewWidth = paintViewSize.first.toFloat()
             val paintViewHeight = paintViewSize.second.toFloat()
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG, TAG, "crop_paint_tag 渲染区域无效，使用PaintView尺寸作为基准"
             )
             return RectF(
@@ -1123,7 +1123,7 @@ class CropActivity : AppCompatActivity() {
 
         val normalizedRect = RectF(leftRatio, topRatio, rightRatio, bottomRatio)
 
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, TAG,
             "crop_paint_tag 标准化结果: $normalizedRect"
         )
@@ -1135,13 +1135,13 @@ class CropActivity : AppCompatActivity() {
      * 完成结果并结束
      */
     fun finishWithResult(resultIntent: Intent) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "crop_paint_tag 返回结果并结束Activity")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "crop_paint_tag 返回结果并结束Activity")
 
         dismissSaveDialog()
 
         // 清除 CropActivity 相关缓存
         mPaintView?.let { paintView ->
-            NoteLoggers.logger.log(Log.DEBUG, "CoverPaintView", "sf_tag clearCropActivityCache: 清除CropActivity缓存")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "CoverPaintView", "sf_tag clearCropActivityCache: 清除CropActivity缓存")
             // The crop cache on the view is reset before finishing, so that the next refresh no
             // longer draws the cropped scale.
             paintView.cropActivityCache = null
@@ -1157,7 +1157,7 @@ class CropActivity : AppCompatActivity() {
      * 检查 ViewStub 组件（简单检查）
      */
     private fun checkAndInitViewStubs() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
 
         logger.log(Log.DEBUG, TAG, "=== 检查 ViewStub 组件 ===")
 
@@ -1174,7 +1174,7 @@ class CropActivity : AppCompatActivity() {
      * 检查 PaintView 运行时状态
      */
     private fun checkPaintViewRuntimeStatus() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "=== 运行时涂鸦状态检查 ===")
 
         mPaintView?.let { paintView ->
@@ -1202,7 +1202,7 @@ class CropActivity : AppCompatActivity() {
      * 检查涂鸦初始化后的状态
      */
     private fun checkPaintViewAfterInit() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "=== 涂鸦初始化后状态检查 ===")
 
         mPaintView?.let { paintView ->
@@ -1386,7 +1386,7 @@ class CropActivity : AppCompatActivity() {
      * 检查 PaintView 状态
      */
     private fun logPaintViewStatus() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
 
         logger.log(Log.DEBUG, TAG, "=== 涂鸦视图状态检查 ===")
 
@@ -1419,7 +1419,7 @@ class CropActivity : AppCompatActivity() {
      * @param displayHeight WebView显示高度，默认值为0（此时跳过设置）
      */
     private fun setPaintViewToRedFrameRegion(displayWidth: Int = 0, displayHeight: Int = 0) {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "setPaintViewToRedFrameRegion: 设置 paintView 和把手区域，顶部向下 10dp，底部向上 10dp")
         logger.log(Log.DEBUG, TAG, "crop_paint_tag setPaintViewToRedFrameRegion: displayWidth=$displayWidth, displayHeight=$displayHeight")
         try {
@@ -1599,7 +1599,7 @@ class CropActivity : AppCompatActivity() {
                         // 更新 handleContainer 的 layoutParams
                         handleContainer.layoutParams = layoutParams
                         
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG, TAG,
                             "crop_paint_tag adjustHandleContainerLayout: " +
                             "scaledRect.width =${scaledRect.width()}, leftOffset=$leftOffset, " +
@@ -1624,7 +1624,7 @@ class CropActivity : AppCompatActivity() {
                         // 更新 handleContainer 的 layoutParams
                         handleContainer.layoutParams = layoutParams
 
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG, TAG,
                             "crop_paint_tag adjustHandleContainerLayout: " +
                                     "ConstraintLayout scaledRect.width=${scaledRect.width()}, leftOffset=$leftOffset, " +
@@ -1636,7 +1636,7 @@ class CropActivity : AppCompatActivity() {
                 // 请求重新布局，确保 width 和 margin 变化立即生效
                 handleContainer.requestLayout()
 
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG, TAG,
                     "crop_paint_tag adjustHandleContainerLayout: " +
                     "把手容器布局已更新"
@@ -1645,13 +1645,13 @@ class CropActivity : AppCompatActivity() {
                 // 打印边界和把手位置信息
                 logBorderAndHandlePositions(scaledRect)
             } else {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.WARN, TAG,
                     "crop_paint_tag adjustHandleContainerLayout: handleContainer 为 null"
                 )
             }
         } catch (e: Exception) {
-            NoteLoggers.logger.errorWithThrowable(
+            NoteLoggers.untitledLogger.errorWithThrowable(
                 TAG,
                 "crop_paint_tag adjustHandleContainerLayout: 调整把手容器布局失败",
                 e
@@ -1677,7 +1677,7 @@ class CropActivity : AppCompatActivity() {
             // 把手右边界 = 边框右边界
             val handleRight = scaledRect.right
 
-            val log = NoteLoggers.logger
+            val log = NoteLoggers.untitledLogger
             log.log(
                 Log.DEBUG, TAG,
                 "crop_paint_tag ╔═══════════════════════════════════════════════════════════════════╗"
@@ -1729,7 +1729,7 @@ class CropActivity : AppCompatActivity() {
                 "crop_paint_tag ╚═══════════════════════════════════════════════════════════════════╝"
             )
         } catch (e: Exception) {
-            NoteLoggers.logger.errorWithThrowable(
+            NoteLoggers.untitledLogger.errorWithThrowable(
                 TAG,
                 "crop_paint_tag logBorderAndHandlePositions: 打印位置信息失败",
                 e
@@ -1741,7 +1741,7 @@ class CropActivity : AppCompatActivity() {
      * 设置涂鸦背景绘制回调
      */
     private fun setupPaintEditBgDrawCallback(paintView: CoverPaintView) {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "paint_tag CropActivity setupPaintEditBgDrawCallback - 设置涂鸦背景绘制回调")
         logger.log(Log.DEBUG, TAG, "paint_tag CropActivity 当前皮肤参数: mSkinContentBgColor=${mSkinContentBgColor}, skinScale=${skinScale}")
         logger.log(Log.DEBUG, TAG, "paint_tag CropActivity paintView.paintEditBgType=${paintView.paintEditBgType}")
@@ -1780,7 +1780,7 @@ class CropActivity : AppCompatActivity() {
             layoutParams.rightMargin = maxOf(0, leftOffset)
             layoutParams.leftMargin = safeRightMargin
             
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG, TAG,
                 "crop_paint_tag RTL mode: setting rightMargin=${layoutParams.rightMargin}, " +
                 "leftMargin=${layoutParams.leftMargin}, leftOffset=$leftOffset, " +
@@ -1791,7 +1791,7 @@ class CropActivity : AppCompatActivity() {
             layoutParams.leftMargin = leftOffset
             layoutParams.rightMargin = safeRightMargin
             
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG, TAG,
                 "crop_paint_tag LTR mode: setting leftMargin=${layoutParams.leftMargin}, " +
                 "rightMargin=${layoutParams.rightMargin}, leftOffset=$leftOffset, " +
@@ -1825,7 +1825,7 @@ class CropActivity : AppCompatActivity() {
         // 计算基础红框区域：排除状态栏、标题栏和导航栏
         val rect = Rect(0, 0, screenWidth, screenHeight - statusBarHeight - toolbarHeight - navigationBarHeight)
 
-        val log = NoteLoggers.logger
+        val log = NoteLoggers.untitledLogger
         log.log(
             Log.DEBUG, TAG,
             "getBaseRedFrameRect: screen=${screenWidth}x${screenHeight}"
@@ -1882,7 +1882,7 @@ class CropActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "crop_paint_tag onCreate Activity, isRtl=$isRtl")
         enableEdgeToEdge()
         setContentView(R.layout.activity_crop)
@@ -1902,7 +1902,7 @@ class CropActivity : AppCompatActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "onConfigurationChanged: 配置发生变化")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onConfigurationChanged: 配置发生变化")
         // Any configuration change ends the page without returning a result, so the caller sees
         // RESULT_CANCELED.
         finish()
@@ -1913,7 +1913,7 @@ class CropActivity : AppCompatActivity() {
      */
     override fun onPause() {
         super.onPause()
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "onPause - Activity暂停")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onPause - Activity暂停")
     }
 
     /**
@@ -1921,7 +1921,7 @@ class CropActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "onResume - Activity恢复")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onResume - Activity恢复")
     }
 
     /**
@@ -1929,7 +1929,7 @@ class CropActivity : AppCompatActivity() {
      */
     override fun onStart() {
         super.onStart()
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "onStart - Activity启动")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStart - Activity启动")
     }
 
     /**
@@ -1937,14 +1937,14 @@ class CropActivity : AppCompatActivity() {
      */
     override fun onStop() {
         super.onStop()
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "onStop - Activity停止")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStop - Activity停止")
     }
 
     /**
      * Activity销毁
      */
     override fun onDestroy() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "Activity销毁，开始清理资源")
 
         try {
@@ -2000,7 +2000,7 @@ class CropActivity : AppCompatActivity() {
     }
 
     private fun showSaveDialog() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "showSaveDialog")
         logger.log(Log.DEBUG, TAG, "showSaveDialog isShowing=${rotatingAlertDialog?.isShowing}")
 
@@ -2120,7 +2120,7 @@ class CropActivity : AppCompatActivity() {
     }
 
     fun dismissSaveDialog() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "dismissSaveDialog")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dismissSaveDialog")
         rotatingAlertDialog?.let { dialog ->
             if (dialog.isShowing) {
                 dialog.dismiss()

@@ -45,10 +45,10 @@ internal class CropActivityPaintEditBgDrawCallback(
     ) {
         val editBgSkinId = paintView.paintEditBgType
         
-        NoteLoggers.logger.apply {
+        NoteLoggers.untitledLogger.apply {
             log(3, "CropActivity", "paint_tag CropActivity onPaintEditBgDraw: editBgSkinId=$editBgSkinId, rect=$rect, scale=$scale, offsetX=$offsetX, offsetY=$offsetY")
         }
-        NoteLoggers.logger.apply {
+        NoteLoggers.untitledLogger.apply {
             log(3, "CropActivity", "paint_tag CropActivity onPaintEditBgDraw 当前皮肤参数: mSkinContentBgColor=${activity.mSkinContentBgColor}, skinScale=${activity.skinScale}")
         }
         
@@ -56,7 +56,7 @@ internal class CropActivityPaintEditBgDrawCallback(
         // current skin id differs from the cached one.
         val cachedEditBgSkinId = paintView.paintEditBgDrawHelper?.first
         if (cachedEditBgSkinId != editBgSkinId) {
-            NoteLoggers.logger.apply {
+            NoteLoggers.untitledLogger.apply {
                 log(3, "CropActivity", "paint_tag CropActivity onPaintEditBgDraw old=${cachedEditBgSkinId}, new=${editBgSkinId}")
             }
             // The old helper is cleared first, so if creation fails no helper for a previous skin
@@ -69,7 +69,7 @@ internal class CropActivityPaintEditBgDrawCallback(
             // 获取皮肤缩放比例
             val localSkinScale = activity.skinScale
             
-            NoteLoggers.logger.apply {
+            NoteLoggers.untitledLogger.apply {
                 log(3, "CropActivity", "paint_tag CropActivity 开始创建皮肤绘制助手: context=$context, editBgSkinId=$editBgSkinId, mSkinContentBgColor=$mSkinContentBgColorLocal, skinScale=$localSkinScale")
             }
             
@@ -92,16 +92,16 @@ internal class CropActivityPaintEditBgDrawCallback(
             
             if (skinDrawHelper != null) {
                 paintView.paintEditBgDrawHelper = Pair(editBgSkinId, skinDrawHelper)
-                NoteLoggers.logger.apply {
+                NoteLoggers.untitledLogger.apply {
                     log(3, "CropActivity", "paint_tag CropActivity 创建新的皮肤绘制助手成功: $editBgSkinId, helper=$skinDrawHelper")
                 }
             } else {
-                NoteLoggers.logger.apply {
+                NoteLoggers.untitledLogger.apply {
                     log(5, "CropActivity", "paint_tag CropActivity 创建皮肤绘制助手失败: $editBgSkinId")
                 }
             }
         } else {
-            NoteLoggers.logger.apply {
+            NoteLoggers.untitledLogger.apply {
                 log(3, "CropActivity", "paint_tag CropActivity 皮肤绘制助手已存在，无需重新创建: $editBgSkinId")
             }
         }
@@ -111,7 +111,7 @@ internal class CropActivityPaintEditBgDrawCallback(
         
         // With no helper, this draw pass paints no skin background.
         if (skinDrawHelper != null) {
-            NoteLoggers.logger.apply {
+            NoteLoggers.untitledLogger.apply {
                 log(3, "CropActivity", "paint_tag CropActivity 开始执行皮肤绘制: helper=$skinDrawHelper")
             }
             // 获取内容背景颜色用于更新皮肤
@@ -121,7 +121,7 @@ internal class CropActivityPaintEditBgDrawCallback(
             activity.lifecycleScope.apply {
                 // 更新皮肤背景颜色
                 skinDrawHelper.setBackgroundColor(contentBgColor, editBgSkinId)
-                NoteLoggers.logger.apply {
+                NoteLoggers.untitledLogger.apply {
                     log(3, "CropActivity", "paint_tag CropActivity updateBgColor完成: mSkinContentBgColor=${activity.mSkinContentBgColor}， initRectF：${activity.initRectF.toString()}")
                 }
                 
@@ -132,18 +132,18 @@ internal class CropActivityPaintEditBgDrawCallback(
                     activity.initRectF?.height()?.toInt() ?: 0,
                     false
                 )
-                NoteLoggers.logger.apply {
+                NoteLoggers.untitledLogger.apply {
                     log(3, "CropActivity", "paint_tag CropActivity updateSkinType完成: offsetY=$offsetY, width=${rect.width().toInt()}, height=${rect.height().toInt()}")
                 }
                 
                 // 绘制皮肤边界
                 skinDrawHelper.drawBounds(rect, skinDrawHelper.zoom, offsetX, offsetY, canvas,activity.initRectF)
-                NoteLoggers.logger.apply {
+                NoteLoggers.untitledLogger.apply {
                     log(3, "CropActivity", "paint_tag CropActivity 皮肤绘制完成")
                 }
             }
         } else {
-            NoteLoggers.logger.apply {
+            NoteLoggers.untitledLogger.apply {
                 log(5, "CropActivity", "paint_tag CropActivity paintEditBgDrawHelper?.second 为空，无法绘制皮肤")
             }
         }

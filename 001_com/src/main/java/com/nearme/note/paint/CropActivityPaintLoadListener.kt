@@ -21,7 +21,7 @@ internal class CropActivityPaintLoadListener(
      * 涂鸦初始化完成回调，仅记录日志
      */
     override fun initialized() {
-        NoteLoggers.logger.apply {
+        NoteLoggers.untitledLogger.apply {
             log(3, "CropActivity", "paint_tag CropActivity paintLoadListener.initialized: 涂鸦初始化完成")
         }
     }
@@ -32,7 +32,7 @@ internal class CropActivityPaintLoadListener(
      * 在 UI 线程中恢复涂鸦的不透明度，并按当前区域和缩放比例显示涂鸦
      */
     override fun onLoaded() {
-        NoteLoggers.logger.apply {
+        NoteLoggers.untitledLogger.apply {
             log(3, "CropActivity", "sf_tag CropActivity涂鸦加载完成")
         }
         

@@ -48,7 +48,7 @@ internal class CropActivitySavePaintCallback(
     override fun onDataTruncation() {
         // The interface's default handling runs before the warning is logged.
         super.onDataTruncation()
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             5, 
             "CropActivity", 
             "crop_paint_tag 涂鸦数据被截断"
@@ -68,7 +68,7 @@ internal class CropActivitySavePaintCallback(
     override fun onSaved(result: ActionResult) {
         // 计算保存耗时（毫秒）
         val saveDuration = System.currentTimeMillis() - saveStartTime
-        NoteLoggers.logger.apply {
+        NoteLoggers.untitledLogger.apply {
             log(3, "CropActivity", "crop_paint_tag 涂鸦保存回调: code=${result.code}, 耗时=${saveDuration}ms")
         }
         
@@ -87,7 +87,7 @@ internal class CropActivitySavePaintCallback(
                     putExtra("new_mixture_id", newMixtureId)
                 }
                 
-                NoteLoggers.logger.apply {
+                NoteLoggers.untitledLogger.apply {
                     log(3, "CropActivity", "crop_paint_tag 成功保存新的涂鸦数据: paintId=$newPaintId, 总耗时=${saveDuration}ms")
                     log(3, "CropActivity", "crop_paint_tag 涂鸦数据路径: ${newPaintAttachment.relativePath()}")
                     log(3, "CropActivity", "crop_paint_tag 混合数据ID: $newMixtureId")
@@ -110,13 +110,13 @@ internal class CropActivitySavePaintCallback(
                         )?.also { attachment ->
                             resultIntent.putExtra("new_skin_bg_id", attachment.attachmentId)
 
-                            NoteLoggers.logger.apply {
+                            NoteLoggers.untitledLogger.apply {
                                 log(3, "CropActivity", "crop_paint_tag 成功创建皮肤背景附件: skinBgId=${attachment.attachmentId}")
                             }
                         }
                     }
                 }.onFailure { e ->
-                    NoteLoggers.logger.apply {
+                    NoteLoggers.untitledLogger.apply {
                         errorWithThrowable("CropActivity", "crop_paint_tag 创建皮肤背景附件失败", e)
                     }
                 }
@@ -134,7 +134,7 @@ internal class CropActivitySavePaintCallback(
                         val file: File? = croppedFilePath?.let { File(it) }
                         if (file?.exists() == true && file.length() > 0L) {
                             val waitDuration = System.currentTimeMillis() - detectionStartTime
-                            NoteLoggers.logger.log(
+                            NoteLoggers.untitledLogger.log(
                                 3, 
                                 "CropActivity", 
                                 "crop_paint_tag 文件检测成功: $croppedFilePath, 检测次数=$detectionAttempts,(${waitDuration}ms)"
@@ -144,7 +144,7 @@ internal class CropActivitySavePaintCallback(
                         // This blocks the calling thread between checks, so the callback thread is
                         // held for up to about five seconds.
                         Thread.sleep(500L)
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             3, 
                             "CropActivity", 
                             "crop_paint_tag 等待文件生成: $croppedFilePath, 已等待=${System.currentTimeMillis() - detectionStartTime}ms"
@@ -157,7 +157,7 @@ internal class CropActivitySavePaintCallback(
                 // finishes.
                 if (!fileDetectionSuccess) {
                     val waitDuration = System.currentTimeMillis() - detectionStartTime
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         5, 
                         "CropActivity", 
                         "crop_paint_tag 文件检测超时，但仍继续执行: $croppedFilePath, 检测次数=$detectionAttempts,(${waitDuration}ms)"
@@ -167,7 +167,7 @@ internal class CropActivitySavePaintCallback(
                 activity.finishWithResult(resultIntent)
             }
             FileCode.NoChange -> {
-                NoteLoggers.logger.apply {
+                NoteLoggers.untitledLogger.apply {
                     log(3, "CropActivity", "crop_paint_tag 涂鸦数据无变化，直接返回结果, 耗时=${saveDuration}ms")
                 }
 
@@ -175,7 +175,7 @@ internal class CropActivitySavePaintCallback(
             }
             else -> {
                 activity.dismissSaveDialog()
-                NoteLoggers.logger.apply {
+                NoteLoggers.untitledLogger.apply {
                     error("CropActivity", "crop_paint_tag 保存涂鸦数据失败: code=${result.code}, 用户可重试, 耗时=${saveDuration}ms")
                     // Busy is the only failure code given a specific message.
                     val errorMsg = if (result.code == FileCode.Busy) "系统繁忙" else "未知错误 ${result.code}"

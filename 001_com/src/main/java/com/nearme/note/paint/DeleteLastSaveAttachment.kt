@@ -9,8 +9,8 @@ private fun PaintFragment.deleteLastSaveAttachment(attachment: Attachment) {
     try {
         // The delete result is only logged. Any exception is caught and logged, so the caller
         // carries on.
-        NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "delete old png $attachment ${FileUtil.deleteFile(attachment.absolutePath(MyApplication.appContext))}")
+        NoteLoggers.untitledLogger.debug(PaintFragment.TAG, "delete old png $attachment ${FileUtil.deleteFile(attachment.absolutePath(MyApplication.appContext))}")
     } catch (e: Exception) {
-        NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "delete quick lastSavePicture failed: ${e.message}")
+        NoteLoggers.untitledLogger.debug(PaintFragment.TAG, "delete quick lastSavePicture failed: ${e.message}")
     }
 }

@@ -30,12 +30,12 @@ class EnhanceImageCallback(
         // The attachment is recorded only when the replacement succeeds.
         fragment.addImagesAttachment(newPicAttachment)
         callback()
-        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Bitmap replacement succeeded $oldPath")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap replacement succeeded $oldPath")
     }
 
     override fun onFailure(error: UpdateImageError) {
         // The callback runs on failure as well as success, so the caller is always notified.
         callback()
-        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Bitmap replacement failed code:${error.code} msg:${error.msg}")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap replacement failed code:${error.code} msg:${error.msg}")
     }
 }

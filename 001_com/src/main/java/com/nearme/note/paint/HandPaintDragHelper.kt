@@ -65,19 +65,19 @@ class HandPaintDragHelper(
         View.OnDragListener { v, event ->
             when (event.action) {
                 DragEvent.ACTION_DRAG_ENTERED, DragEvent.ACTION_DRAG_EXITED -> {
-                    NoteLoggers.getUntitledLogger().d(TAG) { "dealSystemDragEvent action=${event.action}" }
+                    NoteLoggers.untitledLogger.debug(TAG, "dealSystemDragEvent action=${event.action}")
                     sendSysDragBroadcast(v, event.action)
                 }
 
                 DragEvent.ACTION_DROP -> {
-                    NoteLoggers.getUntitledLogger().d(TAG) { "dealSystemDragEvent ACTION_DROP x=${event.x} y=${event.y}" }
+                    NoteLoggers.untitledLogger.debug(TAG, "dealSystemDragEvent ACTION_DROP x=${event.x} y=${event.y}")
                     val classification = classifyDragClipData(event, event.clipData)
                     when {
                         // Any non-image attachment rejects the whole drop, so a mixed drop of
                         // images and files inserts nothing and only shows the prompt.
                         classification.otherItems.isNotEmpty() -> {
                             ToastUtils2.showToastWithRes(MyApplication.getAppContext(), 0, R.string.paint_support_prompt)
-                            NoteLoggers.getUntitledLogger().d(TAG) { "Drag attach to Paint have other attach type" }
+                            NoteLoggers.untitledLogger.debug(TAG, "Drag attach to Paint have other attach type")
                         }
 
                         classification.imageItems.isNotEmpty() || classification.textItems.isNotEmpty() -> {
@@ -137,7 +137,7 @@ class HandPaintDragHelper(
             // Replaces any earlier grant without releasing it; only the latest is released in
             // release().
             dropPermissions = fragment.activity?.requestDragAndDropPermissions(dragEvent)
-            NoteLoggers.getUntitledLogger().d(TAG) { "dropPermissions=$dropPermissions" }
+            NoteLoggers.untitledLogger.debug(TAG, "dropPermissions=$dropPermissions")
             dropPermissions != null
         }
 
@@ -150,17 +150,17 @@ class HandPaintDragHelper(
         val paintViewNonNull = paintView.invoke()?.takeIf { it.isAttachedToWindow } ?: return
         val text = item.text
         if (text.isNullOrEmpty()) return
-        NoteLoggers.getUntitledLogger().d(TAG) { "handleOverlayPaintText positionInfo is x=${positionInfo.x} y=${positionInfo.y}" }
+        NoteLoggers.untitledLogger.debug(TAG, "handleOverlayPaintText positionInfo is x=${positionInfo.x} y=${positionInfo.y}")
         paintViewNonNull.insertText(
             item.text.toString(),
             positionInfo,
             object : TextOperationCallback {
                 override fun onFailure(error: TextOperationError) {
-                    NoteLoggers.getUntitledLogger().d(TAG) { "insert text to paint failed ${error.msg}" }
+                    NoteLoggers.untitledLogger.debug(TAG, "insert text to paint failed ${error.msg}")
                 }
 
                 override fun onSuccess() {
-                    NoteLoggers.getUntitledLogger().d(TAG) { "insert text to paint success" }
+                    NoteLoggers.untitledLogger.debug(TAG, "insert text to paint success")
                 }
             },
         )

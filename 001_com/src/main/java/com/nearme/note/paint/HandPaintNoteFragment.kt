@@ -422,7 +422,7 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     private fun addMenuListener() {
-        NoteLoggers.logger.log(3, TAG, "addMenuListener")
+        NoteLoggers.untitledLogger.log(3, TAG, "addMenuListener")
         val list = AiPaintMenuHelper.createPrimaryAiMenuItems(resources)
         // Primary menu items are added synchronously; the secondary AI items follow later and may
         // never arrive.
@@ -431,7 +431,7 @@ class HandPaintNoteFragment : Fragment() {
             activity?.runOnUiThread {
                 if (aiMenuItems.isNotEmpty()) {
                     paintView?.addAiMenuItems(aiMenuItems, createAiMenuCallback())
-                    NoteLoggers.logger.log(3, TAG, "AI menu items added: ${aiMenuItems.size}")
+                    NoteLoggers.untitledLogger.log(3, TAG, "AI menu items added: ${aiMenuItems.size}")
                 }
             }
         }
@@ -1169,7 +1169,7 @@ class HandPaintNoteFragment : Fragment() {
             // getUriForFile cannot resolve the file.
             FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", File(imagePath))
         } catch (e: IOException) {
-            NoteLoggers.logger.log(6, "HandPaintNoteFragmentAiPaint", "Can't get image Uri from path: $imagePath")
+            NoteLoggers.untitledLogger.log(6, "HandPaintNoteFragmentAiPaint", "Can't get image Uri from path: $imagePath")
             null
         }
     }
@@ -1177,7 +1177,7 @@ class HandPaintNoteFragment : Fragment() {
     private fun getPaintListener() = object : PaintViewListener {
 
         override fun initialized() {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3, "HandPaintNoteFragment", "initialized"
             )
             // The active rect depends on paintView.isInit(), so it is refreshed once the engine
@@ -1203,7 +1203,7 @@ class HandPaintNoteFragment : Fragment() {
                     if (newUri != null) {
                         paintView?.pasteImage(newUri, pastePoint)
                     } else {
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             3,
                             "HandPaintNoteFragment",
                             "onRequestPasteImage paste fail: newUri is null "
@@ -1291,7 +1291,7 @@ class HandPaintNoteFragment : Fragment() {
             it.isInit()
         } ?: false
         if (!hasReady) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "HandPaintNoteFragment",
                 "updateActiveRect: PaintView\u521d\u59cb\u5316\u4e2d..."
@@ -1331,7 +1331,7 @@ class HandPaintNoteFragment : Fragment() {
         val firstView = layoutManager.findViewByPosition(firstPosition)
 
         if (firstView == null) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3, "HandPaintNoteFragment", "getItemRectFromLayoutManager firstItem null"
             )
             return RectF()
@@ -1357,7 +1357,7 @@ class HandPaintNoteFragment : Fragment() {
 
         // 直接返回偏移后的 RectF
         firstRect.offset(0f, offsetY)
-        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "getItemRectFromLayoutManager itemScaleHeight: $itemScaleHeight, offsetY: $offsetY, firstRect: $firstRect")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "getItemRectFromLayoutManager itemScaleHeight: $itemScaleHeight, offsetY: $offsetY, firstRect: $firstRect")
 
         return firstRect
     }
@@ -1391,7 +1391,7 @@ class HandPaintNoteFragment : Fragment() {
     private fun handleAiPaintChartOrSketchAction(rectF: RectF?, bitmap: Bitmap?, bitmapPath: String?, function: Int) {
         // function 1 selects the chart flow. Every other value is treated as sketch.
         val type = if (function == 1) "Chart" else "Sketch"
-        NoteLoggers.logger.log(3, "HandPaintNoteFragmentAiPaint", "[handleAiPaint${type}Action] Called with rectF: $rectF, bitmap: ${bitmap != null}, bitmapPath: $bitmapPath, function: $function")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleAiPaint${type}Action] Called with rectF: $rectF, bitmap: ${bitmap != null}, bitmapPath: $bitmapPath, function: $function")
         dealAIPaint(rectF, bitmap, bitmapPath, function)
     }
 
@@ -1399,12 +1399,12 @@ class HandPaintNoteFragment : Fragment() {
      * 处理 AI 增强操作
      */
     private fun handleEnhanceAction(rectF: RectF?, bitmap: Bitmap?, bitmapPath: String?) {
-        NoteLoggers.logger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] Called with rectF: $rectF, bitmap: ${bitmap != null}, bitmapPath: $bitmapPath")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] Called with rectF: $rectF, bitmap: ${bitmap != null}, bitmapPath: $bitmapPath")
 
         // 注册结果回调（在 dealEnhance 之前）
         AIExtractManager.resultCallback = object : AIExtractManager.ResultCallback {
            fun onResult(bitmap: Bitmap) {
-                NoteLoggers.logger.log(3, "HandPaintNoteFragment", "onResult")
+                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "onResult")
             }
 
             // Every branch below calls callback exactly once, whether saving or replacing succeeds
@@ -1425,7 +1425,7 @@ class HandPaintNoteFragment : Fragment() {
                         val saveSuccess = com.nearme.note.util.FileUtil.saveBmpToFile(enhancedBitmap, newAttachmentPath)
 
                         if (saveSuccess) {
-                            NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Starting to replace enhanced bitmap newPath:$newAttachmentPath")
+                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Starting to replace enhanced bitmap newPath:$newAttachmentPath")
                             paintView?.replaceSelectBitmap(
                                 attachmentId,
                                 newAttachmentPath,
@@ -1437,27 +1437,27 @@ class HandPaintNoteFragment : Fragment() {
                                         areaRect: RectF?
                                     ) {
                                         if (result) {
-                                            NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Replace bitmap success: message=$message, imagePath=$imagePath, areaRect=$areaRect")
+                                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Replace bitmap success: message=$message, imagePath=$imagePath, areaRect=$areaRect")
                                             val attachmentPath = newAttachmentPath
-                                            NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Calling onSuccess with path:$attachmentPath")
+                                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Calling onSuccess with path:$attachmentPath")
                                             callback()
                                         } else {
-                                            NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Replace bitmap failed: code=$message")
+                                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Replace bitmap failed: code=$message")
                                             callback()
                                         }
                                     }
                                 }
                             )
                         } else {
-                            NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Failed to save enhanced bitmap")
+                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Failed to save enhanced bitmap")
                             callback()
                         }
                     } else {
-                        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Failed to get new attachment path")
+                        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Failed to get new attachment path")
                         callback()
                     }
                 } ?: run {
-                    NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Failed to get new attachment path")
+                    NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Failed to get new attachment path")
                     callback()
                     return
                 }
@@ -1465,9 +1465,9 @@ class HandPaintNoteFragment : Fragment() {
         }
 
         // 回调注册后再触发增强处理
-        NoteLoggers.logger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] Calling dealEnhance...")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] Calling dealEnhance...")
         dealEnhance(rectF, bitmap, bitmapPath)
-        NoteLoggers.logger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
     }
 
     /**
@@ -1477,7 +1477,7 @@ class HandPaintNoteFragment : Fragment() {
     private fun handleInsertEvent(event: AiPaintAttachmentInsertManager.InsertEvent): Boolean {
         val subScene = event.subScene
         val broadcastNoteId = event.noteId
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "HandPaintNoteFragment",
             "[HandleInsert] subScene=$subScene, broadcastNoteId=$broadcastNoteId, noteId=$noteId"
@@ -1486,7 +1486,7 @@ class HandPaintNoteFragment : Fragment() {
         if ((subScene == "sub_scene_gallery" || subScene == "sub_scene_normal")
             && broadcastNoteId != noteId
         ) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "HandPaintNoteFragment",
                 "[HandleInsert] noteId not match for subScene=$subScene, pass to next, eventNoteId=$broadcastNoteId, currentNoteId=$noteId"
@@ -1504,7 +1504,7 @@ class HandPaintNoteFragment : Fragment() {
                 // 定位位置不在可见范围内：先保存并加载，完成后再插入
                 saveAndLoadCallback = { isSuccess ->
                     if (isSuccess) {
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             3,
                             "HandPaintNoteFragment",
                             "[HandleInsert] saveAndLoadCallback insertImageFromGalleryUri"
@@ -2354,7 +2354,7 @@ class HandPaintNoteFragment : Fragment() {
                 }
             } catch (e: Throwable) {
                 val msg = e.message ?: "Unknown error"
-                NoteLoggers.untitledLogger.logThrowable("HandPaintNoteFragment[GalleryAiPaint]", "insertImageFromGalleryUri: Failed, msg: $msg", e)
+                NoteLoggers.untitledLogger.errorWithThrowable("HandPaintNoteFragment[GalleryAiPaint]", "insertImageFromGalleryUri: Failed, msg: $msg", e)
                 NotesProviderPresenter.notifyInsertResult(requestId, false, msg)
             }
         }
@@ -2525,14 +2525,14 @@ class HandPaintNoteFragment : Fragment() {
         // Size changes can arrive after the fragment has left its activity; resources and helpers
         // are not touched in that case.
         if (!isAdded || isDetached || activity?.isFinishing == true) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 TAG,
                 "performSizeChangeAndRestore skip isAdded=$isAdded isDet=$isDetached fin=${activity?.isFinishing}"
             )
             return
         }
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "sizeChange itemRect: $itemRect, paintScale: $paintScaleValue"
@@ -2559,7 +2559,7 @@ class HandPaintNoteFragment : Fragment() {
 
     // 剪贴板中为图片时插入图片，否则回退到 PaintView 自身的粘贴
     private fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
-        NoteLoggers.logger.log(3, TAG, "PASTE.pasteFromClipboard")
+        NoteLoggers.untitledLogger.log(3, TAG, "PASTE.pasteFromClipboard")
         val firstUri = PaintClipboardHelper.getUriFromClipboard(context)
         // With no URI on the clipboard the paste goes straight to PaintView on the current thread,
         // with no coroutine launched.
@@ -2568,7 +2568,7 @@ class HandPaintNoteFragment : Fragment() {
             lifecycleScope.launch(Dispatchers.IO) {
                 val mediaInfo = MediaFileUtils.getMediaFileInfo(context, firstUri)
                 if (mediaInfo != null && mediaInfo.mimeType?.startsWith("image/") == true) {
-                    NoteLoggers.logger.log(3, TAG, "PASTE.handleImagePasteInsert uri=$firstUri")
+                    NoteLoggers.untitledLogger.log(3, TAG, "PASTE.handleImagePasteInsert uri=$firstUri")
                     HandPaintActionHandleResultUtil.handlePasteImage(
                         this@HandPaintNoteFragment,
                         mediaInfo,
@@ -2648,7 +2648,7 @@ class HandPaintNoteFragment : Fragment() {
                 }
             }
             searchList = it.getStringArrayList("search_text") ?: arrayListOf()
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 TAG,
                 "resolveArguments: noteId=$noteId,twoPane$twoPane,searchList=$searchList"
@@ -2670,7 +2670,7 @@ class HandPaintNoteFragment : Fragment() {
                     ) ?: true
                 )
                 searchList = arrayListOf()
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     TAG,
                     "resolveArguments: no arguments, noteId=$noteId from state"
@@ -2683,13 +2683,13 @@ class HandPaintNoteFragment : Fragment() {
         val rendRect = paintView?.rendRect
         // An empty or missing render rect gives null, and callers must then skip the insert.
         if (rendRect == null || rendRect.isEmpty) {
-            NoteLoggers.logger.log(5, TAG, "insertImage failed: rendRect is null")
+            NoteLoggers.untitledLogger.log(5, TAG, "insertImage failed: rendRect is null")
             return null
         }
         val screenHeight = resources.displayMetrics.heightPixels
         // Falls back to the screen height when there is no paint view.
         val height = paintView?.height ?: screenHeight
-        NoteLoggers.logger.log(5, TAG, "resolveInsertPosition: height:$height screenHeight:$screenHeight")
+        NoteLoggers.untitledLogger.log(5, TAG, "resolveInsertPosition: height:$height screenHeight:$screenHeight")
         // 取渲染区域在可见范围内部分的中心作为插入点
         val visibleTop = max(0f, rendRect.top)
         val visibleBottom = min(rendRect.bottom, height.toFloat())
@@ -2773,10 +2773,10 @@ class HandPaintNoteFragment : Fragment() {
         // A detached fragment never starts a save and load, because the callbacks touch the
         // adapter and the views.
         if (!isAdded || isDetached) {
-            NoteLoggers.logger.log(3, TAG, "saveAndLoad: skip, fragment not active")
+            NoteLoggers.untitledLogger.log(3, TAG, "saveAndLoad: skip, fragment not active")
             return
         }
-        NoteLoggers.logger.log(3, TAG, "saveAndLoad, loadPosition: $loadPosition")
+        NoteLoggers.untitledLogger.log(3, TAG, "saveAndLoad, loadPosition: $loadPosition")
         // An invalid position yields no item, and then nothing is saved or loaded.
         adapter?.getItem(loadPosition)?.let { loadItem ->
             paintSaver.saveAndLoad(
@@ -2804,7 +2804,7 @@ class HandPaintNoteFragment : Fragment() {
                 { result ->
                     when (result) {
                         is HandPaintNoteSaver.LoadResult.Success -> {
-                            NoteLoggers.logger.log(
+                            NoteLoggers.untitledLogger.log(
                                 3,
                                 TAG,
                                 "老接口Success: rect=${result.rect}," +
@@ -2840,7 +2840,7 @@ class HandPaintNoteFragment : Fragment() {
                             afterLoadAction?.invoke()
                         }
                         is HandPaintNoteSaver.LoadResult.Failed -> {
-                            NoteLoggers.logger.log(
+                            NoteLoggers.untitledLogger.log(
                                 6,
                                 TAG,
                                 "老接口Failed:--- Exception ${result.exception.message}"
@@ -2860,7 +2860,7 @@ class HandPaintNoteFragment : Fragment() {
             key = "NewPaintFragment@${Integer.toHexString(this.hashCode())}",
             function = { event -> handleInsertEvent(event) }
         )
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "[Register] AiPaintAttachmentInsertManager callback registered, id=$insertCallbackId"
@@ -3594,7 +3594,7 @@ class HandPaintNoteFragment : Fragment() {
         // If there is no adapter, nothing is deleted.
         val totalCount = adapter?.getDataSize() ?: return
 
-        NoteLoggers.untitledLogger.i(TAG, "deleteCurrentPage currentPos:$currentPos totalCount:$totalCount")
+        NoteLoggers.untitledLogger.log(4, TAG, "deleteCurrentPage currentPos:$currentPos totalCount:$totalCount")
 
         // A negative or too-large index is ignored, so an empty adapter or a stale position never
         // reaches the delete calls.
@@ -3639,12 +3639,12 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     fun diffViewStubInflate(isGalnoliaDevice : Boolean, callback: (() -> Unit)?) {
-        NoteLoggers.untitledLogger.d(TAG, "diffViewStubInflate")
+        NoteLoggers.untitledLogger.debug(TAG, "diffViewStubInflate")
 
         // Returns early while the tip is already shown, so a repeated call does not re-inflate it
         // or restart the slide-in animation.
         if (mDiffCOUIToolTips?.isVisible == true) {
-            NoteLoggers.untitledLogger.d(TAG, "diffViewStubInflate isVisible")
+            NoteLoggers.untitledLogger.debug(TAG, "diffViewStubInflate isVisible")
             return
         }
         val rootView = this.view ?: return
@@ -3683,7 +3683,7 @@ class HandPaintNoteFragment : Fragment() {
             if (isGalnoliaDevice) {
                 setPositiveButton(getString(R.string.update_button_text));
                 setPositiveButtonListener {
-                    NoteLoggers.untitledLogger.d(TAG, "update paint app")
+                    NoteLoggers.untitledLogger.debug(TAG, "update paint app")
                 }
                 // Passing an empty label for the negative button leaves only the update action.
                 setNegativeButton("")
@@ -3738,7 +3738,7 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     fun hideKeyboard() {
-        NoteLoggers.untitledLogger.d(TAG, "hideKeyboard")
+        NoteLoggers.untitledLogger.debug(TAG, "hideKeyboard")
         activity?.apply {
             val inputMethodManager =
                 getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
@@ -3754,7 +3754,7 @@ class HandPaintNoteFragment : Fragment() {
 
     fun insertPaintImageAction(attachment: PaintAttachment, pastePoint: PointF?) {
         checkActivePage {
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 TAG,
                 "insertPaintImageAction: checkActivePage lambda entered, currentPos=${getCurrentPageIndex()}, adapter.size=${adapter?.getDataSize()}"
             )
@@ -3762,23 +3762,23 @@ class HandPaintNoteFragment : Fragment() {
             // lifecycle ends first.
             lifecycleScope.launch(CoroutineName("paint_paste")) {
                 if (pastePoint != null) {
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.debug(
                         TAG,
                         "insertPaintImageAction: pastePoint provided, calling insertPaintImageAtPoint"
                     )
                     insertPaintImageAtPoint(attachment, pastePoint, null)
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.debug(
                         TAG,
                         "insertPaintImageAction: insertPaintImageAtPoint returned, current bitmap count: ${paintView?.getCurrentBitmapCount() ?: 0}"
                     )
                 } else {
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.debug(
                         TAG,
                         "insertPaintImageAction: pastePoint is null, calling insertPaintImage (default position)"
                     )
                     // With no paste point, the paint view chooses where the image goes.
                     paintView?.insertPaintImage(attachment)
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.debug(
                         TAG,
                         "insertPaintImageAction: insertPaintImage returned, current bitmap count: ${paintView?.getCurrentBitmapCount() ?: 0}"
                     )
@@ -3793,7 +3793,7 @@ class HandPaintNoteFragment : Fragment() {
         pastePoint: PointF,
         afterInsert: (() -> Unit)?
     ) {
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "insertPaintImageAtPoint: attachment=$attachment, pastePoint=$pastePoint"
         )
@@ -3833,7 +3833,7 @@ class HandPaintNoteFragment : Fragment() {
             // A missing file returns null straight away. This return leaves the whole function,
             // not just the runCatching block.
             if (!imageFile.exists()) {
-                NoteLoggers.untitledLogger.e(TAG, "File does not exist: $imagePath")
+                NoteLoggers.untitledLogger.error(TAG, "File does not exist: $imagePath")
                 return null
             }
 
@@ -3852,17 +3852,17 @@ class HandPaintNoteFragment : Fragment() {
             // and any thrown error is logged and also turned into null.
             BitmapFactory.decodeFile(imagePath, options)
         }.getOrElse { error ->
-            NoteLoggers.untitledLogger.e(TAG, "Error loading bitmap: ${error.message}")
+            NoteLoggers.untitledLogger.error(TAG, "Error loading bitmap: ${error.message}")
             null
         }
     }
 
     fun notifyNoteDataChanged(noteId: String?) {
-        NoteLoggers.untitledLogger.d(TAG, "notifyNoteDataChanged:$noteId")
+        NoteLoggers.untitledLogger.debug(TAG, "notifyNoteDataChanged:$noteId")
     }
 
     fun notifySortRuleChanged(sortRule: Int) {
-        NoteLoggers.untitledLogger.d(TAG, "notifySortRuleChanged:$sortRule")
+        NoteLoggers.untitledLogger.debug(TAG, "notifySortRuleChanged:$sortRule")
     }
 
     /**
@@ -4172,7 +4172,7 @@ class HandPaintNoteFragment : Fragment() {
         // Saving before the view model is initialised would have no note state to write, so the
         // call returns without doing anything.
         if(!viewModel.isInit()){
-            NoteLoggers.untitledLogger.logMessage("HandPaintNoteFragment","save: skip, viewModel not init")
+            NoteLoggers.untitledLogger.debug("HandPaintNoteFragment","save: skip, viewModel not init")
             return
         }
 
@@ -4209,7 +4209,7 @@ class HandPaintNoteFragment : Fragment() {
                 // Reads the page count before saving; -1 stands for no paint view, and getItemRect
                 // then gets that value.
                 val oldPageNum = paintView?.pictureNum ?: -1
-                NoteLoggers.untitledLogger.logMessage("HandPaintNoteFragment", "savePaintAndPaintNote.oldPageNum=$oldPageNum")
+                NoteLoggers.untitledLogger.debug("HandPaintNoteFragment", "savePaintAndPaintNote.oldPageNum=$oldPageNum")
                 val async = GlobalScope.async(Dispatchers.IO) {
                     viewModel.saveSinglePageInfo(
                         noteId = noteId,

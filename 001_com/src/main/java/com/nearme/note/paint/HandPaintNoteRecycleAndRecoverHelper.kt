@@ -35,7 +35,7 @@ class HandPaintNoteRecycleAndRecoverHelper(
         }
 
         override fun onDialogClickPositive(type: Int) {
-            NoteLoggers.untitledLogger.d(TAG, "onDialogClickPositive:$type")
+            NoteLoggers.untitledLogger.debug(TAG, "onDialogClickPositive:$type")
             when (type) {
                 // delete completely
                 14 -> {

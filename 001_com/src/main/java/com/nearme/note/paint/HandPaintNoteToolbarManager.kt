@@ -185,7 +185,7 @@ class HandPaintNoteToolbarManager(
         // Asks for the keyboard to open with the dialog so the name can be typed at once.
         alertDialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         val input = alertDialog.findViewById<COUIInputView>(R.id.input_first)
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "showRenameDialog, input: $input")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showRenameDialog, input: $input")
         input?.editText?.isFocusable = true
         input?.editText?.requestFocus()
         input?.editText?.addTextChangedListener(object : TextWatcher {
@@ -309,7 +309,7 @@ class HandPaintNoteToolbarManager(
     }
 
     fun updateUndoRedoVisibility(visibility: Boolean) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "updateUndoRedoVisibility visibility:$visibility")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateUndoRedoVisibility visibility:$visibility")
         val isRecycle = viewModel?.isRecycle == true
         // Undo and redo stay hidden in the recycle bin whatever visibility is requested.
         undoMenu?.isVisible = visibility && !isRecycle

@@ -32,7 +32,7 @@ class HandPaintPbDataHelper {
         // combined with a short-circuiting ||.
         val titleChanged = updateTitleIfNeeded(data, title)
         val contentChanged = updateContentIfNeeded(data, items)
-        NoteLoggers.untitledLogger.performance(
+        NoteLoggers.untitledLogger.log(4, 
             TAG,
             "transformForUpdate: ${data.paintNote.id}, $titleChanged, $contentChanged"
         )
@@ -131,7 +131,7 @@ class HandPaintPbDataHelper {
             }
             // 1. Retrieve the core Paint object (Mandatory)
             val paintAtt = attachmentDic[contentPaint.paintId] ?: run {
-                NoteLoggers.untitledLogger.warn(
+                NoteLoggers.untitledLogger.log(5, 
                     TAG,
                     "Could not find paint attachment: ${contentPaint.paintId}"
                 )
@@ -140,7 +140,7 @@ class HandPaintPbDataHelper {
 
             // 2. Retrieve mandatory non-null attachments
             val picAtt = attachmentDic[contentPaint.picId] ?: run {
-                NoteLoggers.untitledLogger.warn(
+                NoteLoggers.untitledLogger.log(5, 
                     TAG,
                     "Could not find pic attachment: ${contentPaint.picId}"
                 )
@@ -148,7 +148,7 @@ class HandPaintPbDataHelper {
             }
 
             val mixtureAtt = attachmentDic[contentPaint.mixtureId] ?: run {
-                NoteLoggers.untitledLogger.warn(
+                NoteLoggers.untitledLogger.log(5, 
                     TAG,
                     "Could not find mixture attachment: ${contentPaint.mixtureId}"
                 )

@@ -123,11 +123,11 @@ class HandPaintScrollAndScaleHelper(
             private val scaleMatrix = Matrix()
             override fun onScrollStart(rendRectF: RectF) {
                 scrollState = true
-                NoteLoggers.DEFAULT.log(3, "HandPaintNoteFragment", "onScrollStart: $rendRectF")
+                NoteLoggers.defaultLogger.log(3, "HandPaintNoteFragment", "onScrollStart: $rendRectF")
             }
 
             override fun onScrollEnd(rendRectF: RectF) {
-                NoteLoggers.DEFAULT.log(3, "HandPaintNoteFragment", "onScrollEnd: $rendRectF")
+                NoteLoggers.defaultLogger.log(3, "HandPaintNoteFragment", "onScrollEnd: $rendRectF")
                 scrollState = false
             }
 
@@ -138,7 +138,7 @@ class HandPaintScrollAndScaleHelper(
                     handler.removeCallbacks(hidePaintSkinPopWindowTask)
                     handler.postDelayed(hidePaintSkinPopWindowTask, DELAY_TIME_HIDE_PAINT_SKIN_POP)
                 }
-                NoteLoggers.DEFAULT.log(3, "HandPaintNoteFragment", "touchCanvas: $down")
+                NoteLoggers.defaultLogger.log(3, "HandPaintNoteFragment", "touchCanvas: $down")
             }
 
             override fun onScrollScale(
@@ -192,7 +192,7 @@ class HandPaintScrollAndScaleHelper(
                 val leftY = (range - extent - scrollY * paintScale - baseBottomPadding).coerceAtLeast(0f)
                 lastKnownWasAtBottom = leftY <= 0f
 
-                NoteLoggers.DEFAULT.log(
+                NoteLoggers.defaultLogger.log(
                     3,
                     TAG,
                     "onScrollScale: $tempY, $lastScrollY, [${rv.scrollY}], call: [$call, $leftY], scrollY: ${scrollY * paintScale}, scaleData: $scale, \nscale: $runScale, default: $defaultScale, showScale: ${paintScale / defaultScale}, \nbaseBottomPadding: $basePaddingWithMargin, bottomPaddingToSubtract: $baseBottomPadding, paintScale: $paintScale"
@@ -277,7 +277,7 @@ class HandPaintScrollAndScaleHelper(
     private fun showPage(page: Int, maxCount: Int) {
         // Defensive check Ensure we don't access data if list is empty
         if (maxCount <= 0) {
-            NoteLoggers.DEFAULT.log(3, TAG, "showPage: maxCount is invalid or empty: $maxCount")
+            NoteLoggers.defaultLogger.log(3, TAG, "showPage: maxCount is invalid or empty: $maxCount")
             return
         }
         // The page is clamped to [1, maxCount], and the listener fires only on change.
@@ -353,14 +353,14 @@ class HandPaintScrollAndScaleHelper(
         // this is called repeatedly.
         val savedState = configChangeSavedState ?: return false
         configChangeSavedState = null
-        NoteLoggers.DEFAULT.log(3, TAG, "restoreScrollPositionIfPending: start top=${savedState.rendRectTop}")
+        NoteLoggers.defaultLogger.log(3, TAG, "restoreScrollPositionIfPending: start top=${savedState.rendRectTop}")
         restoreScrollPositionAfterConfigChange(
             savedRendRectTop = savedState.rendRectTop,
             savedRendRectLeft = savedState.rendRectLeft,
             oldRendWidth = savedState.oldRendWidth,
             oldRendHeight = savedState.oldRendHeight
         )
-        NoteLoggers.DEFAULT.log(3, TAG, "restoreScrollPositionIfPending: done")
+        NoteLoggers.defaultLogger.log(3, TAG, "restoreScrollPositionIfPending: done")
         return true
     }
 
@@ -378,11 +378,11 @@ class HandPaintScrollAndScaleHelper(
     fun saveScrollStateForConfigChange(): Boolean {
         val oldRect = pv.rendRect
         if (oldRect == null) {
-            NoteLoggers.DEFAULT.log(3, TAG, "saveScrollStateForConfigChange: skip rect=null")
+            NoteLoggers.defaultLogger.log(3, TAG, "saveScrollStateForConfigChange: skip rect=null")
             return clearConfigChangeSavedStateAndReturnFalse()
         }
         if (oldRect.isEmpty) {
-            NoteLoggers.DEFAULT.log(3, TAG, "saveScrollStateForConfigChange: skip rect=empty")
+            NoteLoggers.defaultLogger.log(3, TAG, "saveScrollStateForConfigChange: skip rect=empty")
             return clearConfigChangeSavedStateAndReturnFalse()
         }
         val rvOffset = rv.computeVerticalScrollOffset()
@@ -391,7 +391,7 @@ class HandPaintScrollAndScaleHelper(
         if (rvOffset < 0) {
             val rvRange = rv.computeVerticalScrollRange()
             val rvExtent = rv.computeVerticalScrollExtent()
-            NoteLoggers.DEFAULT.log(
+            NoteLoggers.defaultLogger.log(
                 3,
                 TAG,
                 "saveScrollStateForConfigChange: skip rvOffset=$rvOffset scrollRange=$rvRange scrollExtent=$rvExtent"
@@ -404,7 +404,7 @@ class HandPaintScrollAndScaleHelper(
             oldRect.width(),
             oldRect.height()
         )
-        NoteLoggers.DEFAULT.log(3, TAG, "saveScrollStateForConfigChange: top=${oldRect.top}")
+        NoteLoggers.defaultLogger.log(3, TAG, "saveScrollStateForConfigChange: top=${oldRect.top}")
         return true
     }
 
@@ -479,7 +479,7 @@ class HandPaintScrollAndScaleHelper(
             // bottomOffset 1000 give tempY 200.
             if (rvOffset > bottomOffset) {
                 val addedOffset = rvOffset - bottomOffset
-                NoteLoggers.DEFAULT.log(
+                NoteLoggers.defaultLogger.log(
                     3,
                     TAG,
                     "restoreScrollPositionAfterConfigChange: correct to actual bottom rvOffset $rvOffset -> $bottomOffset"
@@ -533,7 +533,7 @@ class HandPaintScrollAndScaleHelper(
         }
         if (clampResult.shouldUnifyAtBottom && pv.isAttachedToWindow) {
             val afterTop = pv.rendRect?.top
-            NoteLoggers.DEFAULT.log(
+            NoteLoggers.defaultLogger.log(
                 3,
                 TAG,
                 "restoreScrollPositionAfterConfigChange: [bottom] rvOffset=$finalRvOffset pvTop=$afterTop"
@@ -555,7 +555,7 @@ class HandPaintScrollAndScaleHelper(
     ) {
         val rendRect = pv.rendRect
         if (rendRect == null || rendRect.isEmpty) {
-            NoteLoggers.DEFAULT.log(3, TAG, "restoreScrollPositionAfterConfigChange: skip rect=null or empty")
+            NoteLoggers.defaultLogger.log(3, TAG, "restoreScrollPositionAfterConfigChange: skip rect=null or empty")
             return
         }
 
@@ -581,7 +581,7 @@ class HandPaintScrollAndScaleHelper(
                 runCatching {
                     syncScrollStateAfterRestore(scale, bounds, clampResult)
                 }.onFailure { error ->
-                    NoteLoggers.DEFAULT.log(
+                    NoteLoggers.defaultLogger.log(
                         3,
                         TAG,
                         "restoreScrollPositionAfterConfigChange: post skip ${error.message}"
@@ -600,7 +600,7 @@ class HandPaintScrollAndScaleHelper(
         if (defaultScale < 0) {
             defaultScale = itemRectF.width() / pv.width
             // Log defaultScale here
-            NoteLoggers.DEFAULT.log(3, TAG, "defaultScale: $defaultScale")
+            NoteLoggers.defaultLogger.log(3, TAG, "defaultScale: $defaultScale")
             runScale = defaultScale
         }
         pv.setMinScale(MIN_SCALE_VALUE)
@@ -681,7 +681,7 @@ class HandPaintScrollAndScaleHelper(
                 }
             }
         }
-        NoteLoggers.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             3,
             TAG,
             "sizeChange changeRendRectFromSizeChange: $newRectF, $oldWidth, $newWidth, defaultScale: $defaultScale"

@@ -162,10 +162,10 @@ object HandPaintSkinBgUtils {
                 if (!overlayRefreshBitmap.isRecycled && overlayRefreshBitmap.width > 0 && overlayRefreshBitmap.height > 0) {
                     skinCanvas.drawBitmap(overlayRefreshBitmap, 0f, 0f, null)
                 } else {
-                    NoteLoggers.logger.w(TAG, "createSkinPic: orgBitmap is invalid: ${overlayRefreshBitmap.isRecycled}, ${overlayRefreshBitmap.width}, ${overlayRefreshBitmap.height}")
+                    NoteLoggers.untitledLogger.log(5, TAG, "createSkinPic: orgBitmap is invalid: ${overlayRefreshBitmap.isRecycled}, ${overlayRefreshBitmap.width}, ${overlayRefreshBitmap.height}")
                 }
             } catch (e: Throwable) {
-                NoteLoggers.logger.e(TAG, "createSkinPic: drawBitmap failed", e)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "createSkinPic: drawBitmap failed", e)
             }
             // Recycled even when drawing failed, because the decoded bitmap is used only here and
             // is not referenced afterwards.
@@ -181,7 +181,7 @@ object HandPaintSkinBgUtils {
         if (success && a_2.e(picPath)) {
             pic
         } else {
-            NoteLoggers.logger.e(TAG, "createSkinPic: saveBmpToFileWithRetry failed, path = $picPath")
+            NoteLoggers.untitledLogger.error(TAG, "createSkinPic: saveBmpToFileWithRetry failed, path = $picPath")
             null
         }
     }

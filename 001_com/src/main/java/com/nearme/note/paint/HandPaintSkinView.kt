@@ -128,7 +128,7 @@ class HandPaintSkinView @JvmOverloads constructor(
      */
     fun updateCanvasTransform(scale: Float, offsetX: Float, offsetY: Float, height: Float = 0f) {
         // a_2.d: logs the message with the value at debug level
-        a_2.d("updateCanvasTransform, height", height, NoteLoggers.logger, 3, TAG)
+        a_2.d("updateCanvasTransform, height", height, NoteLoggers.untitledLogger, 3, TAG)
         var needsInvalidate = false
 
         // Track previous values to detect changes

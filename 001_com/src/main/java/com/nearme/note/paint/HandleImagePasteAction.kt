@@ -16,7 +16,7 @@ suspend fun HandPaintNoteFragment.handleImagePaste(imageUri: Uri, pastePoint: Po
     // If the query returns null or a non-image, the paste is dropped without a log.
     val mediaFileInfo = MediaFileUtils.queryMediaFileInfo(context, imageUri)
     if (mediaFileInfo?.isImage() == true) {
-        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "PASTE.handleImagePasteInsert uri=$imageUri")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "PASTE.handleImagePasteInsert uri=$imageUri")
         HandPaintActionHandleResultUtil.handlePasteImage(
             this,
             mediaFileInfo,

@@ -4,7 +4,7 @@ import android.view.View
 import com.oplus.note.logger.NoteLoggers
 
 private fun PaintFragment.hideDoodleLoading() {
-    NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "doodleLoading gone")
+    NoteLoggers.untitledLogger.debug(PaintFragment.TAG, "doodleLoading gone")
     // Does nothing when the binding is null; GONE frees the layout space.
     mBinding?.create?.visibility = View.GONE
 }

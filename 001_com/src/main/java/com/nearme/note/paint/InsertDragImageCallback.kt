@@ -13,12 +13,12 @@ class InsertDragImageCallback(
     private val newPicAttachment: PaintAttachment
 ) : InsertImageCallback {
     override fun onSuccess() {
-        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Bitmap insertDrag succeeded")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap insertDrag succeeded")
         // The attachment is added only on success; on failure it is just logged and dropped.
         fragment.addImagesAttachment(newPicAttachment)
     }
 
     override fun onFailure(error: InsertImagesError) {
-        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "Bitmap insertDrag failed code:${error.code} msg:${error.msg}")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap insertDrag failed code:${error.code} msg:${error.msg}")
     }
 }

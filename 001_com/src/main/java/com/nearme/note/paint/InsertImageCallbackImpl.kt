@@ -9,10 +9,10 @@ import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImagesError
  */
 class InsertImageCallbackImpl: InsertImageCallback {
     override fun onFailure(error: InsertImagesError) {
-        NoteLoggers.getUntitledLogger().w(PaintFragment.TAG, "insertImage error: ${error.msg}")
+        NoteLoggers.untitledLogger.log(5, PaintFragment.TAG, "insertImage error: ${error.msg}")
     }
 
     override fun onSuccess() {
-        NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "insertImage success")
+        NoteLoggers.untitledLogger.debug(PaintFragment.TAG, "insertImage success")
     }
 }

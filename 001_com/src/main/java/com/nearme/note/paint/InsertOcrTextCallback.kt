@@ -12,10 +12,10 @@ class InsertOcrTextCallback : TextOperationCallback {
      * The callbacks only log; insert success or failure changes no state here.
      */
     override fun onSuccess() {
-        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "INSERT_OCR_TEXT onSuccess")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "INSERT_OCR_TEXT onSuccess")
     }
 
     override fun onFailure(error: TextOperationError) {
-        NoteLoggers.logger.log(3, "HandPaintNoteFragment", "INSERT_OCR_TEXT onFailure：$error")
+        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "INSERT_OCR_TEXT onFailure：$error")
     }
 }

@@ -10,17 +10,17 @@ import com.oplus.note.logger.NoteLoggers
 class KeyguardDismissCallbackImpl(private val block: (Boolean) -> Unit) : KeyguardManager.KeyguardDismissCallback() {
 
     override fun onDismissCancelled() {
-        NoteLoggers.getUntitledLogger().d(TAG, "keyguard dismiss cancelled.")
+        NoteLoggers.untitledLogger.debug(TAG, "keyguard dismiss cancelled.")
         block.invoke(false)
     }
 
     override fun onDismissError() {
-        NoteLoggers.getUntitledLogger().d(TAG, "keyguard dismiss error.")
+        NoteLoggers.untitledLogger.debug(TAG, "keyguard dismiss error.")
         block.invoke(true)
     }
 
     override fun onDismissSucceeded() {
-        NoteLoggers.getUntitledLogger().d(TAG, "keyguard dismiss succeeded.")
+        NoteLoggers.untitledLogger.debug(TAG, "keyguard dismiss succeeded.")
         block.invoke(true)
     }
 

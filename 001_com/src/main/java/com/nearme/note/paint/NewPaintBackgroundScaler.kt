@@ -53,7 +53,7 @@ class NewPaintBackgroundScaler {
             rendRectF.height()
         }
 
-        NoteLoggers.NOTE_APP_DELEGATE_LOGGER.d(TAG, "HandPaintSkinView, height$height")
+        NoteLoggers.untitledLogger.debug(TAG, "HandPaintSkinView, height$height")
 
         // 1. 更新 HandPaintSkinView 的画布变换
         handPaintSkinView?.updateCanvasTransform(

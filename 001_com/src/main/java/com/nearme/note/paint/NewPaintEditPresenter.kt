@@ -125,7 +125,7 @@ class NewPaintEditPresenter constructor(
         }
 
         override fun initialized() {
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "initialized: 画布初始化完成")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initialized: 画布初始化完成")
             paintView.setInitialized(true)
             paintInitialCallback?.invoke()
         }
@@ -135,10 +135,10 @@ class NewPaintEditPresenter constructor(
             
             // 当画布高度发生变化时，更新背景控件的高度，使其与画布保持同步
             if (extendCanvasHeight > 0) {
-                NoteLoggers.basic.log(Log.DEBUG, TAG, "onScrollLimitChange: 画布高度变化, extendCanvasHeight=$extendCanvasHeight, 准备更新背景高度")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onScrollLimitChange: 画布高度变化, extendCanvasHeight=$extendCanvasHeight, 准备更新背景高度")
                 backgroundScaler.updateCanvasHeight(extendCanvasHeight.toFloat())
             } else {
-                NoteLoggers.basic.log(Log.WARN, TAG, "onScrollLimitChange: currentLimit无效=$extendCanvasHeight, 跳过更新")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "onScrollLimitChange: currentLimit无效=$extendCanvasHeight, 跳过更新")
             }
         }
 
@@ -156,7 +156,7 @@ class NewPaintEditPresenter constructor(
             scaleData: ScaleData,
             block: (moveCenterX: Int, moveCenterY: Int) -> Unit
         ) {
-            NoteLoggers.basic.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG, "onScrollScale: " +
                         "rendRectF=$canvasRectF " +
@@ -177,7 +177,7 @@ class NewPaintEditPresenter constructor(
         }
 
         override fun onScrollRestricted() {
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "onScrollRestricted")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onScrollRestricted")
         }
 
         override fun onScrollStart(rendRectF: RectF) {
@@ -186,30 +186,30 @@ class NewPaintEditPresenter constructor(
             scope.launch(Dispatchers.Main) {
                 paintView.rollStart()
             }
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "onScrollStart,rendRectF:$rendRectF")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onScrollStart,rendRectF:$rendRectF")
         }
 
         override fun onScrollEnd(rendRectF: RectF) {
             scope.launch(Dispatchers.Main) {
                 paintView.rollEnd()
             }
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "onScrollEnd, rendRectF:$rendRectF")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onScrollEnd, rendRectF:$rendRectF")
         }
 
         override fun touchCanvas(isDown: Boolean) {
-            NoteLoggers.basic.log(Log.DEBUG, TAG, "touchCanvas:$isDown")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "touchCanvas:$isDown")
         }
     }
 
     fun getScrollListener(): ScrollListener = scrollListener
 
     override fun undo() {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "undo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "undo")
         paintView.undo()
     }
 
     override fun redo() {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "redo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "redo")
         paintView.redo()
     }
 
@@ -229,12 +229,12 @@ class NewPaintEditPresenter constructor(
     }
 
     override fun setCanUndo(canUndo: Boolean) {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "setCanUndo, canUndo:$canUndo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setCanUndo, canUndo:$canUndo")
         this.canUndo = canUndo
     }
 
     override fun setCanRedo(canRedo: Boolean) {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "setCanRedo, canRedo:$canRedo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setCanRedo, canRedo:$canRedo")
         this.canRedo = canRedo
     }
 
@@ -269,7 +269,7 @@ class NewPaintEditPresenter constructor(
      * 自动保存画布，saveListener 为保存结果回调
      */
     fun autoSavePaintData(imagePath: String?, paintDataPath: String, taskId: Int, saveListener: SaveListener) {
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "savePaintData imagePath=$imagePath, dataPath=$paintDataPath, mixPath=, taskId=$taskId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "savePaintData imagePath=$imagePath, dataPath=$paintDataPath, mixPath=, taskId=$taskId")
         // An auto save writes no mixture file and does not cut the top. isAutoSave is always false
         // here, whatever the caller passes in.
         val saveData = SaveParamData(
@@ -307,7 +307,7 @@ class NewPaintEditPresenter constructor(
         val paintDataId = paintInfo?.getImagePath()
         val isCoverPaintEmpty = isCoverPaintEmpty()
         val isChanged = paintView.isChanged()
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "saveNewPaint taskId=$taskId" +
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveNewPaint taskId=$taskId" +
                 "attachId=$attachId" +
                 "\ndataPath=$paintImageId" +
                 "\nimgPath=$paintDataId" +
@@ -326,7 +326,7 @@ class NewPaintEditPresenter constructor(
                     FileCode.InvalidImagePath,
                     false
                 )
-                NoteLoggers.basic.log(Log.WARN, TAG, "saveNewPaint ${taskId}, paintImageId is empty")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaint ${taskId}, paintImageId is empty")
                 return
             }
             if (paintImgId.isNullOrEmpty()) {
@@ -334,14 +334,14 @@ class NewPaintEditPresenter constructor(
                     FileCode.InvalidDataPath,
                     false
                 )
-                NoteLoggers.basic.log(Log.WARN, TAG, "saveNewPaint ${taskId}, paintDataId is empty")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaint ${taskId}, paintDataId is empty")
                 return
             }
             // An empty canvas is reported twice: onPaintEmpty so the caller can drop the
             // attachment (passing whether it was newly inserted), then
             // onPaintSavedWithoutAttachment with Empty and true.
             if (this.isCoverPaintEmpty()) {
-                NoteLoggers.basic.log(Log.WARN, TAG, "saveNewPaint $taskId empty")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaint $taskId empty")
                 listener?.onPaintEmpty(paintInfo.getAttachId(), paintInfo.isNewInserted() == true)
                 listener?.onPaintSavedWithoutAttachment(FileCode.Empty, true)
             } else if (!configChanged && !paintView.isChanged()) {
@@ -380,7 +380,7 @@ class NewPaintEditPresenter constructor(
                 val dataPath = currAttachmentPaintData.absolutePath(paintView.getContext())
                 val paintImgPath = currAttachment.absolutePath(paintView.getContext())
                 val newMixturePath = mixtureAttachment.absolutePath(paintView.getContext())
-                NoteLoggers.basic.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "saveNewPaint $taskId new paintImagePath=$paintImgPath paintDataPath=$dataPath mixturePath=$newMixturePath"
@@ -390,7 +390,7 @@ class NewPaintEditPresenter constructor(
                 // from the engine is not missed. It replaces any listener set by an earlier save.
                 paintView.setSaveListener(object : SaveListener {
                     override fun onSaved(saveResult: ActionResult) {
-                        NoteLoggers.basic.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
                             "saveNewPaint $taskId savedResult=$saveResult"
@@ -438,7 +438,7 @@ class NewPaintEditPresenter constructor(
                     }
                 })
                 paintView.setSavingPaint(true)
-                NoteLoggers.basic.log(Log.WARN, TAG, "saveNewPaintAndPicture start $dataPath")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaintAndPicture start $dataPath")
                 // Unlike the auto save, this save cuts the top, writes a mixture file and passes
                 // the caller's isAutoSave flag; the threshold is passed to the engine as given.
                 val saveData = SaveParamData(
@@ -453,12 +453,12 @@ class NewPaintEditPresenter constructor(
                     threshold = 20
                 )
                 paintView.save(saveData)
-                NoteLoggers.basic.log(Log.WARN, TAG, "saveNewPaintAndPicture end")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaintAndPicture end")
             }
         } else {
             // A null PaintInfo is reported as InvalidInstance after finishing the selection, so
             // the caller gets a result on every path.
-            NoteLoggers.basic.log(Log.WARN, TAG, "saveNewPaint, $taskId currPaintInfo is null")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaint, $taskId currPaintInfo is null")
             paintView.finishSelect()
             listener?.onPaintSavedWithoutAttachment(FileCode.InvalidInstance, false)
         }
@@ -491,7 +491,7 @@ class NewPaintEditPresenter constructor(
         mixtureRelativePath: String?,
         onPaintLoadListener: OnPaintLoadListener?
     ) {
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG, "loadNewPaint " +
                     "attachId=$attachId " +
@@ -531,7 +531,7 @@ class NewPaintEditPresenter constructor(
         // and "/n1/a.paint" the result is "/data/app/files/n1/a.paint".
         val data = if(loadCache) dataPath else canonicalPath + dataPath
         val mixture = canonicalPath + mixtureRelativePath
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "loadNewPaint mixturePath=$mixture")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadNewPaint mixturePath=$mixture")
         paintView.addListener(paintViewListener)
         paintView.load(
             dst,
@@ -565,7 +565,7 @@ class NewPaintEditPresenter constructor(
      */
     private fun requestDragAndDropPermissions(dragEvent: DragEvent): Boolean {
         fragment.dropPermissions = fragment.activity?.requestDragAndDropPermissions(dragEvent)
-        NoteLoggers.basic.log(Log.DEBUG, TAG, "dropPermissions=" + fragment.dropPermissions)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dropPermissions=" + fragment.dropPermissions)
         return fragment.dropPermissions != null
     }
 
@@ -661,7 +661,7 @@ class NewPaintEditPresenter constructor(
             )
             clipItemList.forEach { item ->
                 val uri = item.uri
-                NoteLoggers.basic.log(Log.DEBUG, TAG, "handleParseOverlayPaint: uri=$uri")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleParseOverlayPaint: uri=$uri")
                 if (uri != null) {
                     val mediaFile = MediaFileUtils.getMediaFileInfo(MyApplication.appContext, uri)
                     if (mediaFile != null && mediaFile.isImage()) {
@@ -709,17 +709,17 @@ class NewPaintEditPresenter constructor(
                             point,
                             object : InsertImageCallback {
                                 override fun onFailure(error: InsertImagesError) {
-                                    NoteLoggers.basic.log(Log.WARN, TAG, "drag_insertImage failed: ${error.msg}")
+                                    NoteLoggers.untitledLogger.log(Log.WARN, TAG, "drag_insertImage failed: ${error.msg}")
                                 }
 
                                 override fun onSuccess() {
-                                    NoteLoggers.basic.log(Log.DEBUG, TAG, "drag_insertImage success")
+                                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "drag_insertImage success")
                                 }
                             },
                             true
                         )
                     } else {
-                        NoteLoggers.basic.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
                             "handleParseOverlayPaint file type is not exit"
@@ -747,14 +747,14 @@ class NewPaintEditPresenter constructor(
         // Text is dropped when the view is detached or the text is empty.
         if (paintView.isAttachedToWindow) {
             if (item.text.isNotEmpty()) {
-                NoteLoggers.basic.log(Log.DEBUG, TAG, "handleOverlayPaintText positionInfo is x=${point.x} y=${point.y}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleOverlayPaintText positionInfo is x=${point.x} y=${point.y}")
                 paintView.insertText(item.text.toString(), point, object : TextOperationCallback {
                     override fun onFailure(error: TextOperationError) {
-                        NoteLoggers.basic.log(Log.DEBUG, TAG, "insert text to paint failed  ${error.msg}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insert text to paint failed  ${error.msg}")
                     }
 
                     override fun onSuccess() {
-                        NoteLoggers.basic.log(Log.DEBUG, TAG, "insert text to paint success")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insert text to paint success")
                     }
                 })
             }

@@ -25,7 +25,7 @@ class NewPaintScaleIndicator(private val anchor: View) {
     }
 
     init {
-        NoteLoggers.basic.log(3, TAG, "create")
+        NoteLoggers.untitledLogger.log(3, TAG, "create")
     }
 
     private final var popZoom: ZoomPopupWindowWrapper? = null

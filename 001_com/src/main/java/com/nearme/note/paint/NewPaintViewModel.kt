@@ -73,14 +73,14 @@ class NewPaintViewModel(application: Application) : AndroidViewModel(application
                     checkInsertScreenshotToPaint()
                 }
                 else -> {
-                    NoteLoggers.untitledLogger.e(TAG, "onReceive: unknown action: ${intent?.action}")
+                    NoteLoggers.untitledLogger.error(TAG, "onReceive: unknown action: ${intent?.action}")
                 }
             }
         }
     }
 
     private fun checkInsertScreenshotToPaint() {
-        NoteLoggers.untitledLogger.d(TAG, "checkInsertToPaint")
+        NoteLoggers.untitledLogger.debug(TAG, "checkInsertToPaint")
         val context: Context = getApplication()
         // The screenshot is read from one fixed toolkit path, so each broadcast re-reads whatever
         // file is there now; if the file is missing, the broadcast is only logged.
@@ -94,16 +94,16 @@ class NewPaintViewModel(application: Application) : AndroidViewModel(application
             viewModelScope.launch(Dispatchers.IO) {
                 val mediaFileInfo = MediaFileUtils.queryMediaFileInfo(context, fileUri)
                 if (mediaFileInfo == null) {
-                    NoteLoggers.untitledLogger.e(TAG, "checkInsertToPaint fileInfo is null")
+                    NoteLoggers.untitledLogger.error(TAG, "checkInsertToPaint fileInfo is null")
                     return@launch
                 }
 
-                NoteLoggers.untitledLogger.d(TAG, "checkInsertToPaint fileInfo: ${mediaFileInfo}")
+                NoteLoggers.untitledLogger.debug(TAG, "checkInsertToPaint fileInfo: ${mediaFileInfo}")
                 // The "toolkit_screenshot" type tag is passed in but not read by handleResult.
                 handleResult(mediaFileInfo, "toolkit_screenshot")
             }
         } else {
-            NoteLoggers.untitledLogger.w(TAG, "checkInsertToPaint file not exist")
+            NoteLoggers.untitledLogger.log(5, TAG, "checkInsertToPaint file not exist")
         }
     }
 
@@ -120,7 +120,7 @@ class NewPaintViewModel(application: Application) : AndroidViewModel(application
                 bmp, attachment.absolutePath(MyApplication.getAppContext())
             )
 
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 TAG,
                 "doInsertPicturePre: savePngJob" + attachment.attachmentId + ", cost time=" + (System.currentTimeMillis() - start)
             )

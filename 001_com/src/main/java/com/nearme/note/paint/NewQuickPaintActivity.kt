@@ -40,7 +40,7 @@ class NewQuickPaintActivity : BaseActivity() {
         val paintInfo = IntentParamsUtil.getParcelableExtra<PaintInfo>(intent, "extra_new_paint_info")
         val saveAsNewRichNote = IntentParamsUtil.getBooleanExtra(intent, "extra_save_as_new_rich_note", false)
         val folderId = IntentParamsUtil.getStringExtra(intent, "extra_folder_id")
-        NoteLoggers.untitledLogger.d(TAG,"addFragment $noteId $paintInfo $saveAsNewRichNote $folderId")
+        NoteLoggers.untitledLogger.debug(TAG,"addFragment $noteId $paintInfo $saveAsNewRichNote $folderId")
 
         // Without a note id no fragment is created, so the screen closes instead of staying empty.
         if (noteId.isNullOrBlank()) {
@@ -95,7 +95,7 @@ class NewQuickPaintActivity : BaseActivity() {
     }
 
     private fun initRequestPermission() {
-        NoteLoggers.untitledLogger.d(TAG,"initRequestPermission")
+        NoteLoggers.untitledLogger.debug(TAG,"initRequestPermission")
         // Checks can repeat before the previous guide has finished, so any earlier guide is torn
         // down before a new one is shown.
         transformHelper.destroy()
@@ -122,16 +122,16 @@ class NewQuickPaintActivity : BaseActivity() {
 
         // 小窗口切到多窗口或者分屏
         if ((currentMode == SMALL_WINDOW || TextUtils.equals("multi-window", currentMode)) && isInMultiWindowMode) {
-            NoteLoggers.untitledLogger.d(TAG,"check  Small to multi-window")
+            NoteLoggers.untitledLogger.debug(TAG,"check  Small to multi-window")
             checkPrivacyAndPermission(true)
         }
         // 小窗口切到全屏
         if (mLastMode == SMALL_WINDOW && currentMode == "fullscreen") {
-            NoteLoggers.untitledLogger.d(TAG,"check  Small to fullscreen")
+            NoteLoggers.untitledLogger.debug(TAG,"check  Small to fullscreen")
             checkPrivacyAndPermission(true)
         }
         if (isUpDownMulti) {
-            NoteLoggers.untitledLogger.d(TAG,"check   to isFolodUpDownScreen")
+            NoteLoggers.untitledLogger.debug(TAG,"check   to isFolodUpDownScreen")
             checkPrivacyAndPermission(true)
         }
         // Must run after the checks above, because the fullscreen check reads the previous mode.
@@ -161,7 +161,7 @@ class NewQuickPaintActivity : BaseActivity() {
                     // Only status 2 counts as a failed migration and shows the dialog. Every other
                     // status is just logged.
                     val isMigrateEndFail = status == 2
-                    NoteLoggers.migrateLogger.d("MigrateResult", "status = $status, isMigrateEndFail = $isMigrateEndFail ")
+                    NoteLoggers.notesMigrationLogger.debug("MigrateResult", "status = $status, isMigrateEndFail = $isMigrateEndFail ")
                     if (isMigrateEndFail) {
                         // 迁移失败时弹出提示弹窗
                         dialogFactory.showDialog(20, null)
@@ -169,11 +169,11 @@ class NewQuickPaintActivity : BaseActivity() {
                 }
 
                 override fun publishProgress(complete: Int, total: Int) {
-                    NoteLoggers.untitledLogger.d(TAG, "publishProgress")
+                    NoteLoggers.untitledLogger.debug(TAG, "publishProgress")
                 }
 
                 override fun start() {
-                    NoteLoggers.untitledLogger.d(TAG, "MigrateStatusCallback: start")
+                    NoteLoggers.untitledLogger.debug(TAG, "MigrateStatusCallback: start")
                 }
             }
             MigrateOldPackageManager.addOnMigrateFinishedListenerWithDialog(

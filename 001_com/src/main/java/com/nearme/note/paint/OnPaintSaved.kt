@@ -36,15 +36,15 @@ private fun PaintFragment.onPaintSaved(
             }
         }
         FileCode.Empty -> {
-            NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "saving paint with empty")
+            NoteLoggers.untitledLogger.debug(PaintFragment.TAG, "saving paint with empty")
             val resultIntent = generateResultIntent(true)
             sendResultIntent(resultIntent)
         }
         FileCode.NoChange -> {
-            NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "saving paint with no change")
+            NoteLoggers.untitledLogger.debug(PaintFragment.TAG, "saving paint with no change")
         }
         else -> {
-            NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "saving paint with error: $fileCode")
+            NoteLoggers.untitledLogger.debug(PaintFragment.TAG, "saving paint with error: $fileCode")
         }
     }
     saveImmediately = false

@@ -144,7 +144,7 @@ class PaintAsyncUpdateManager {
         val matches = data.getIntExtra("hash_code", -1) == currentHashCode
         if (!matches) {
             val dataHashCode = data.getIntExtra("hash_code", -1)
-            NoteLoggers.untitledLogger.d(TAG, "validateHashCode: mismatch, dataHashCode=$dataHashCode, currentHashCode=$currentHashCode")
+            NoteLoggers.untitledLogger.debug(TAG, "validateHashCode: mismatch, dataHashCode=$dataHashCode, currentHashCode=$currentHashCode")
         }
         return matches
     }

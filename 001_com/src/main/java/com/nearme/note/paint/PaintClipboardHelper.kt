@@ -8,7 +8,7 @@ import com.oplus.note.logger.NoteLoggers
 object PaintClipboardHelper {
     @JvmStatic
     fun getUriFromClipboard(context: Context?): Uri? {
-        NoteLoggers.untitledLogger.d("NewPaintFragment", "getUriFromClipboard")
+        NoteLoggers.untitledLogger.debug("NewPaintFragment", "getUriFromClipboard")
         val clipboardManager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         return try {
             clipboardManager?.primaryClip?.let { clipData ->

@@ -65,7 +65,7 @@ class PaintPicturePopupOnPad(
                                 decorView.alpha = 0f
                                 canvasTouchForwarder?.invoke(event)
                                 onCanvasForwardStart?.invoke()
-                                NoteLoggers.DEFAULT.log(3, TAG, "forward ACTION_DOWN to canvas")
+                                NoteLoggers.defaultLogger.log(3, TAG, "forward ACTION_DOWN to canvas")
                                 true
                             } else {
                                 false
@@ -90,7 +90,7 @@ class PaintPicturePopupOnPad(
                             forwardingToCanvas -> {
                                 canvasTouchForwarder?.invoke(event)
                                 forwardingToCanvas = false
-                                NoteLoggers.DEFAULT.log(3, TAG, "forward gesture end, dismiss popup")
+                                NoteLoggers.defaultLogger.log(3, TAG, "forward gesture end, dismiss popup")
                                 cancelPendingDismiss()
                                 pendingDismissRunnable = Runnable { mPopupWindow?.dismiss() }
                                 mainHandler.post(pendingDismissRunnable!!)
@@ -166,7 +166,7 @@ class PaintPicturePopupOnPad(
     }
 
     fun dismiss() {
-        NoteLoggers.DEFAULT.log(3, TAG, "dismiss")
+        NoteLoggers.defaultLogger.log(3, TAG, "dismiss")
         cancelPendingDismiss()
         val popup = mPopupWindow
         if (popup != null && popup.isShowing) { popup.dismiss() }
@@ -175,7 +175,7 @@ class PaintPicturePopupOnPad(
     fun cancelPendingDismiss() {
         pendingDismissRunnable?.let {
             mainHandler.removeCallbacks(it)
-            NoteLoggers.DEFAULT.log(3, TAG, "cancelPendingDismiss")
+            NoteLoggers.defaultLogger.log(3, TAG, "cancelPendingDismiss")
         }
         pendingDismissRunnable = null
     }

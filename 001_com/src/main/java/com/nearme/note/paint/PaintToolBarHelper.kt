@@ -161,11 +161,11 @@ class PaintToolBarHelper(
 
     private fun showToolkitWindow() {
         if (!fragment.isAdded) {
-            NoteLoggers.untitledLogger.w(TAG, "showToolkitWindow: fragment not added")
+            NoteLoggers.untitledLogger.log(5, TAG, "showToolkitWindow: fragment not added")
             return
         }
         if (fragment.context == null) {
-            NoteLoggers.untitledLogger.w(TAG, "showToolkitWindow: fragment context is null")
+            NoteLoggers.untitledLogger.log(5, TAG, "showToolkitWindow: fragment context is null")
             return
         }
         // Posted so the toolkit reappears after the current layout pass. The context is checked
@@ -256,7 +256,7 @@ class PaintToolBarHelper(
 
     private fun handlePenClick() {
         if (!MultiClickFilter.isEffectiveShortClick()) return
-        NoteLoggers.untitledLogger.d(TAG, "handlePenClick")
+        NoteLoggers.untitledLogger.debug(TAG, "handlePenClick")
         if (menuPen?.isSelected == true) {
             return
         }
@@ -278,7 +278,7 @@ class PaintToolBarHelper(
             fragment.toastAddLimit()
             return
         }
-        NoteLoggers.untitledLogger.d(TAG, "handleScreenShotClick")
+        NoteLoggers.untitledLogger.debug(TAG, "handleScreenShotClick")
 
         clickCallback?.onButtonClicked(ToolkitFunction.SCREENSHOT)
         popToolKit?.currentMode = ToolkitFunction.SCREENSHOT
@@ -288,7 +288,7 @@ class PaintToolBarHelper(
 
     private fun handleTextClick() {
         if (!MultiClickFilter.isEffectiveShortClick()) return
-        NoteLoggers.untitledLogger.d(TAG, "handleTextClick")
+        NoteLoggers.untitledLogger.debug(TAG, "handleTextClick")
         if (menuText?.isSelected == true) {
             return
         }
@@ -309,7 +309,7 @@ class PaintToolBarHelper(
         }
         val isPictureSelected = menuPicture?.isSelected == true
         val isPictureWindowShowing = pictureWindow?.isShowing == true
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "handlePictureClick selected=$isPictureSelected isShowing=$isPictureWindowShowing pending=$picturePopupShowPending"
         )
@@ -324,7 +324,7 @@ class PaintToolBarHelper(
         popToolKit?.mToolkitWindow?.dismiss()
         popToolKit?.currentMode = ToolkitFunction.PICTURE
         showPictureWindow()
-        NoteLoggers.untitledLogger.d(TAG, "handlePictureClick")
+        NoteLoggers.untitledLogger.debug(TAG, "handlePictureClick")
     }
 
 
@@ -333,7 +333,7 @@ class PaintToolBarHelper(
         // position stays current even when the click itself is filtered out.
         updateAISettingRect(isTop)
         if (!MultiClickFilter.isEffectiveShortClick()) return
-        NoteLoggers.untitledLogger.d(TAG, "handleSettingClick")
+        NoteLoggers.untitledLogger.debug(TAG, "handleSettingClick")
         if (menuAISetting?.isSelected == true) {
             return
         }
@@ -346,7 +346,7 @@ class PaintToolBarHelper(
     }
 
     fun changeLassoView() {
-        NoteLoggers.untitledLogger.d(TAG, "changeLassoView")
+        NoteLoggers.untitledLogger.debug(TAG, "changeLassoView")
         if (menuPen?.isSelected != true) {
             hideAllButton()
             menuPen?.isSelected = true
@@ -373,7 +373,7 @@ class PaintToolBarHelper(
         pictureWindow?.dismiss()
         picturePopupShowPending = false
         popToolKit?.mToolkitWindow?.toolkit?.popupWindowDismiss()
-        NoteLoggers.untitledLogger.d(TAG, "isTop=${isTop} ${popToolKit?.currentMode} $show ")
+        NoteLoggers.untitledLogger.debug(TAG, "isTop=${isTop} ${popToolKit?.currentMode} $show ")
         // Restoring needs both the AI setting and picture buttons, so a missing view takes the
         // plain path below.
         if (show && menuAISetting != null && menuPicture != null) {
@@ -411,7 +411,7 @@ class PaintToolBarHelper(
     fun initButtons() {
         initButtonViews()
         setupClickListeners()
-        NoteLoggers.untitledLogger.d(TAG, "initButtons completed")
+        NoteLoggers.untitledLogger.debug(TAG, "initButtons completed")
     }
 
     fun isInMultiWindowMode(): Boolean {
@@ -433,12 +433,12 @@ class PaintToolBarHelper(
         menuText = null
         menuPicture = null
         menuAISetting = null
-        NoteLoggers.untitledLogger.d(TAG, "release completed")
+        NoteLoggers.untitledLogger.debug(TAG, "release completed")
     }
 
 
     fun settingWindowDismiss() {
-        NoteLoggers.untitledLogger.d(TAG, "settingWindowDismiss $dismissListenerAble")
+        NoteLoggers.untitledLogger.debug(TAG, "settingWindowDismiss $dismissListenerAble")
         // Skipped while a popup is being closed on purpose, such as a re-show or a configuration
         // change, so the toolbar keeps its current selection.
         if (!dismissListenerAble) return
@@ -461,7 +461,7 @@ class PaintToolBarHelper(
     }
 
     fun syncButtonState(toolkitFunction: ToolkitFunction) {
-        NoteLoggers.untitledLogger.d(TAG, "syncButtonState: toolkitFunction=$toolkitFunction")
+        NoteLoggers.untitledLogger.debug(TAG, "syncButtonState: toolkitFunction=$toolkitFunction")
         hideAllButton()
         when (toolkitFunction) {
             ToolkitFunction.TEXTBOX -> menuText?.isSelected = true
@@ -486,7 +486,7 @@ class PaintToolBarHelper(
         // the left edge.
         val left = settingLocationOnScreen[0] +
                 if (toolkitWindowHelper.width > 0) { toolkitWindowHelper.width / 2 } else {
-                    NoteLoggers.untitledLogger.e(TAG, "updateAISettingRect error")
+                    NoteLoggers.untitledLogger.error(TAG, "updateAISettingRect error")
                     0
                 }
         // With a top toolbar the point sits 4dp below the button. Otherwise it sits 4dp above the
@@ -494,7 +494,7 @@ class PaintToolBarHelper(
         val top = settingLocationOnScreen[1] +
                 if (isTop) toolkitWindowHelper.height + mSmtOffset else -mSmtOffset
 
-        NoteLoggers.untitledLogger.d(TAG, "updateSettingRect isTop=$isTop, left=$left, top=$top")
+        NoteLoggers.untitledLogger.debug(TAG, "updateSettingRect isTop=$isTop, left=$left, top=$top")
         popToolKit?.mToolkitWindow?.toolkit?.setSettingShowPoint(Triple(isTop, left, top))
     }
 

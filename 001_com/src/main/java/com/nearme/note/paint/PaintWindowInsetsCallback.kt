@@ -11,7 +11,7 @@ class PaintWindowInsetsCallback(view: ScrollBarPaintView, private val fragment: 
         insets: WindowInsetsCompat
     ) {
         val imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
-        NoteLoggers.getUntitledLogger().d(PaintFragment.TAG, "initiateWindowInsets imeVisible =$imeVisible,popToolKit.isShowing = ${fragment.popToolKit.isShowing}")
+        NoteLoggers.untitledLogger.debug(PaintFragment.TAG, "initiateWindowInsets imeVisible =$imeVisible,popToolKit.isShowing = ${fragment.popToolKit.isShowing}")
         // The tool popup and the keyboard never show together: the popup is dismissed while the
         // IME is visible and shown again once it hides.
         if (imeVisible) {

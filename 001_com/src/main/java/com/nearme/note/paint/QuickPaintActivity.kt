@@ -43,7 +43,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
         super.onCreate(savedInstanceState)
         Toolkit.setFixedMode()
         Toolkit.setOtherPenSpEnable(false)
-        NoteLoggers.logger.log(3, TAG, "onCreate: ${this}")
+        NoteLoggers.untitledLogger.log(3, TAG, "onCreate: ${this}")
         openScreenOn()
         ResponsiveUiHelper2.updateRequestedOrientation(this)
         setContentView(R.layout.quick_paint_activity)
@@ -57,7 +57,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
             paintId = loadCachedQuickPaintId()
             mixtureId = loadCachedQuickPaintMixtureId()
             skinBgId = loadCachedQuickPaintSkinBgId()
-            NoteLoggers.logger.log(3, TAG, "quick paint id: $noteId  paintId=$paintId mixtureId=$mixtureId skinBgAttachId=$skinBgId")
+            NoteLoggers.untitledLogger.log(3, TAG, "quick paint id: $noteId  paintId=$paintId mixtureId=$mixtureId skinBgAttachId=$skinBgId")
         }
         StatisticsUtils.setEventQuickPaintActivity()
 
@@ -107,7 +107,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        NoteLoggers.logger.log(3, TAG, " onNewIntent: $this")
+        NoteLoggers.untitledLogger.log(3, TAG, " onNewIntent: $this")
         // A null default is used here, unlike the loaders, so a missing key can be told apart from
         // a stored id.
         val id =
@@ -119,7 +119,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
             paintId = loadCachedQuickPaintId()
             mixtureId = loadCachedQuickPaintMixtureId()
             skinBgId = loadCachedQuickPaintSkinBgId()
-            NoteLoggers.logger.log(3, TAG, "quick paint onNewIntent id: $noteId  paintId=$paintId mixtureId$mixtureId skinBgId=$skinBgId")
+            NoteLoggers.untitledLogger.log(3, TAG, "quick paint onNewIntent id: $noteId  paintId=$paintId mixtureId$mixtureId skinBgId=$skinBgId")
 
             checkUserNoticeThenAddFragment()
         }
@@ -151,7 +151,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
         paintId = UUID.randomUUID().toString()
         mixtureId = UUID.randomUUID().toString()
         skinBgId = UUID.randomUUID().toString()
-        NoteLoggers.logger.log(3, TAG, "createNewQuickPaint, new quick noteId="
+        NoteLoggers.untitledLogger.log(3, TAG, "createNewQuickPaint, new quick noteId="
             + "$noteId paintId=$paintId mixtureId$mixtureId skinBgId=$skinBgId")
         addOrReplaceFragment()
     }
@@ -227,10 +227,10 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
     }
 
     private fun lightUpScreen() {
-        NoteLoggers.logger.log(3, TAG, " lightUpScreen - wakeup screen then follow system timeout")
+        NoteLoggers.untitledLogger.log(3, TAG, " lightUpScreen - wakeup screen then follow system timeout")
         setTurnScreenOn(true)
         setUserActivityTimeout()
-        NoteLoggers.logger.log(3, TAG, " Screen turned on, userActivityTimeout set, will follow system timeout")
+        NoteLoggers.untitledLogger.log(3, TAG, " Screen turned on, userActivityTimeout set, will follow system timeout")
     }
 
     /**
@@ -242,7 +242,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
             val systemTimeout = Settings.System.getInt(contentResolver, "screen_off_timeout", -1)
             // A zero, negative or missing setting leaves the window defaults untouched.
             if (systemTimeout <= 0) {
-                NoteLoggers.logger.log(5, TAG, " Cannot get system screen timeout, using default behavior")
+                NoteLoggers.untitledLogger.log(5, TAG, " Cannot get system screen timeout, using default behavior")
                 return
             }
             val params: WindowManager.LayoutParams = window.attributes
@@ -252,19 +252,19 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
                 field.setLong(params, systemTimeout.toLong())
                 // The attributes must be assigned back for the changed timeout to take effect.
                 window.attributes = params
-                NoteLoggers.logger.log(3, TAG, " Set userActivityTimeout to ${systemTimeout}ms (system setting) via reflection")
+                NoteLoggers.untitledLogger.log(3, TAG, " Set userActivityTimeout to ${systemTimeout}ms (system setting) via reflection")
             } catch (e: NoSuchFieldException) {
                 // The field is not present, try the window's own setter instead
                 try {
                     val method: Method = window.javaClass.getMethod("setUserActivityTimeout", Long::class.java)
                     method.invoke(window, systemTimeout.toLong())
-                    NoteLoggers.logger.log(3, TAG, " Set userActivityTimeout to ${systemTimeout}ms via setUserActivityTimeout() method")
+                    NoteLoggers.untitledLogger.log(3, TAG, " Set userActivityTimeout to ${systemTimeout}ms via setUserActivityTimeout() method")
                 } catch (e2: Exception) {
-                    NoteLoggers.logger.log(5, TAG, " Cannot set userActivityTimeout, field and method not available: ${e2.message}")
+                    NoteLoggers.untitledLogger.log(5, TAG, " Cannot set userActivityTimeout, field and method not available: ${e2.message}")
                 }
             }
         } catch (e: Exception) {
-            NoteLoggers.logger.error(TAG, " Failed to set userActivityTimeout", e)
+            NoteLoggers.untitledLogger.error(TAG, " Failed to set userActivityTimeout", e)
         }
     }
 
@@ -276,7 +276,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
 
     override fun onStop() {
         super.onStop()
-        NoteLoggers.logger.log(3, TAG, "onStop " + this)
+        NoteLoggers.untitledLogger.log(3, TAG, "onStop " + this)
         // Ids are saved on every stop, so leaving the activity by any path keeps the current
         // canvas.
         saveCachedQuickPaintNoteId()

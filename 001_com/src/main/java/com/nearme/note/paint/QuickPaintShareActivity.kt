@@ -34,7 +34,7 @@ class QuickPaintShareActivity : EdgeToEdgeActivity() {
          * their own.
          */
         fun start(context: Context?, sharedImagePaths: ArrayList<String>?) {
-            NoteLoggers.logger.log(3, TAG, "share quick expand paint: $sharedImagePaths")
+            NoteLoggers.untitledLogger.log(3, TAG, "share quick expand paint: $sharedImagePaths")
             if (context != null && sharedImagePaths != null) {
                 val intent = Intent(context, QuickPaintShareActivity::class.java)
                 intent.putExtra(EXTRA_KEY_IMAGE_PATHS, sharedImagePaths)

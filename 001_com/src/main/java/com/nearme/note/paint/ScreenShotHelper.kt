@@ -44,7 +44,7 @@ class ScreenShotHelper(
                     checkInsertScreenshotToPaint(intent)
                 }
                 else -> {
-                     NoteLoggers.untitledLogger.e(TAG, "onReceive: unknown action: ${intent?.action}")
+                     NoteLoggers.untitledLogger.error(TAG, "onReceive: unknown action: ${intent?.action}")
                 }
             }
         }
@@ -53,7 +53,7 @@ class ScreenShotHelper(
     private var isReceiverRegistered = false
 
     private fun checkInsertScreenshotToPaint(intent: Intent?) {
-         NoteLoggers.untitledLogger.d(TAG, "checkInsertScreenshotToPaint")
+         NoteLoggers.untitledLogger.debug(TAG, "checkInsertScreenshotToPaint")
         // The intent carries no path; the file is always read from the fixed toolkit screenshot
         // location, so a stale file there would be picked up again.
         val file = File(ScreenShotUtils.getToolkitScreenshotPath())
@@ -64,16 +64,16 @@ class ScreenShotHelper(
             coroutineScope.launch(Dispatchers.IO) {
                 val fileInfo = MediaFileUtils.queryMediaFileInfo(context, uri)
                 if (fileInfo == null) {
-                    NoteLoggers.untitledLogger.e(TAG, "checkInsertScreenshotToPaint fileInfo is null")
+                    NoteLoggers.untitledLogger.error(TAG, "checkInsertScreenshotToPaint fileInfo is null")
                     return@launch
                 }
 
-                 NoteLoggers.untitledLogger.d(TAG, "checkInsertScreenshotToPaint fileInfo: $fileInfo")
+                 NoteLoggers.untitledLogger.debug(TAG, "checkInsertScreenshotToPaint fileInfo: $fileInfo")
 
                 handleResult(fileInfo, "toolkit_screenshot", intent)
             }
         } else {
-             NoteLoggers.untitledLogger.w(TAG, "checkInsertScreenshotToPaint file not exist")
+             NoteLoggers.untitledLogger.log(5, TAG, "checkInsertScreenshotToPaint file not exist")
         }
     }
 
@@ -92,10 +92,10 @@ class ScreenShotHelper(
                 srcBitmap,
                 pa.absolutePath(),
             )
-            NoteLoggers.untitledLogger.d(TAG, "handleResult: savePngJob${pa.id}, cost time=${System.currentTimeMillis() - startTime}")
+            NoteLoggers.untitledLogger.debug(TAG, "handleResult: savePngJob${pa.id}, cost time=${System.currentTimeMillis() - startTime}")
             // On a failed save the callback is never invoked and nothing is logged as an error.
             if (compressed) {
-                NoteLoggers.untitledLogger.d(TAG, "handleResult: savePngJob${pa.id} success")
+                NoteLoggers.untitledLogger.debug(TAG, "handleResult: savePngJob${pa.id} success")
                 // saveRect is read only after a successful save; it may be null when the broadcast
                 // carries no such extra, and callers must accept that.
                 val saveRect = intent?.getParcelableExtra<Rect>("saveRect")
@@ -107,7 +107,7 @@ class ScreenShotHelper(
     fun registerScreenshotReceiver() {
         // Guards against double registration, which would deliver each broadcast twice.
         if (isReceiverRegistered) {
-             NoteLoggers.untitledLogger.d(TAG, "registerScreenshotReceiver already registered")
+             NoteLoggers.untitledLogger.debug(TAG, "registerScreenshotReceiver already registered")
             return
         }
 
@@ -117,15 +117,15 @@ class ScreenShotHelper(
             // The flag is set only after registration succeeds, so a failed attempt can be retried
             // later.
             isReceiverRegistered = true
-             NoteLoggers.untitledLogger.d(TAG, "registerScreenshotReceiver registered successfully")
+             NoteLoggers.untitledLogger.debug(TAG, "registerScreenshotReceiver registered successfully")
         }.onFailure { e ->
-             NoteLoggers.untitledLogger.e(TAG, "Failed to register screenshot receiver", e)
+             NoteLoggers.untitledLogger.errorWithThrowable(TAG, "Failed to register screenshot receiver", e)
         }
     }
 
     fun unregisterScreenshotReceiver() {
         if (!isReceiverRegistered) {
-             NoteLoggers.untitledLogger.d(TAG, "unregisterScreenshotReceiver not registered")
+             NoteLoggers.untitledLogger.debug(TAG, "unregisterScreenshotReceiver not registered")
             return
         }
 
@@ -134,9 +134,9 @@ class ScreenShotHelper(
             // Cleared only on success, so a failing unregister leaves the helper believing it is
             // still registered.
             isReceiverRegistered = false
-             NoteLoggers.untitledLogger.d(TAG, "unregisterScreenshotReceiver unregistered successfully")
+             NoteLoggers.untitledLogger.debug(TAG, "unregisterScreenshotReceiver unregistered successfully")
         }.onFailure { e ->
-             NoteLoggers.untitledLogger.e(TAG, "Failed to unregister screenshot receiver", e)
+             NoteLoggers.untitledLogger.errorWithThrowable(TAG, "Failed to unregister screenshot receiver", e)
         }
     }
 }

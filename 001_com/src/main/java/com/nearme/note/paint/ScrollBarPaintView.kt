@@ -58,7 +58,7 @@ class ScrollBarPaintView : PaintView {
 
 
     fun onZooming() {
-        NoteLoggers.untitledLogger.d(TAG, "onZooming")
+        NoteLoggers.untitledLogger.debug(TAG, "onZooming")
         scrollbarView?.scrollBarController?.awakenScrollBar(2000L)
     }
 
@@ -77,7 +77,7 @@ class ScrollBarPaintView : PaintView {
     }
 
     fun setScrollbarView(scrollbarView: WVScrollbarView?) {
-        NoteLoggers.untitledLogger.d(TAG, "setScrollbarView")
+        NoteLoggers.untitledLogger.debug(TAG, "setScrollbarView")
         this.scrollbarView = scrollbarView
         this.scrollBar = scrollbarView?.getScrollBar()
         this.scrollbarView?.setScrollMetricsCallback(this.scrollbarCallback, 1)
@@ -111,12 +111,12 @@ class ScrollBarPaintView : PaintView {
         }
 
         override fun onCOUIScrollEnd(view: View?, controller: ScrollBarController?) {
-            NoteLoggers.untitledLogger.d(TAG, "onCOUIScrollEnd")
+            NoteLoggers.untitledLogger.debug(TAG, "onCOUIScrollEnd")
             this@ScrollBarPaintView.rollEnd()
         }
 
         override fun onCOUIScrollStart(view: View?, controller: ScrollBarController?) {
-            NoteLoggers.untitledLogger.d(TAG, "onCOUIScrollStart isDraggingScrollBar=${this@ScrollBarPaintView.isDraggingScrollBar}")
+            NoteLoggers.untitledLogger.debug(TAG, "onCOUIScrollStart isDraggingScrollBar=${this@ScrollBarPaintView.isDraggingScrollBar}")
             // Only a drag on the scrollbar itself starts a roll; other scroll starts are ignored,
             // while rollEnd always runs.
             if (this@ScrollBarPaintView.isDraggingScrollBar) {

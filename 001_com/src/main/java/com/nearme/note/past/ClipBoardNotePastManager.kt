@@ -36,7 +36,7 @@ class ClipBoardNotePastManager {
             }
             true
         } catch (e: Throwable) {
-            NoteLoggers.defaultLogger.d(TAG, "copy error:${e.message}")
+            NoteLoggers.defaultLogger.debug(TAG, "copy error:${e.message}")
             false
         }
     }
@@ -51,7 +51,7 @@ class ClipBoardNotePastManager {
         copyOK: Boolean
     ): Boolean {
         withContext(Dispatchers.Main) {
-            NoteLoggers.defaultLogger.d(TAG, "copy past Attach:${pastNode.attachId}")
+            NoteLoggers.defaultLogger.debug(TAG, "copy past Attach:${pastNode.attachId}")
             val jsObject = JSONObject()
             jsObject.put("attachId", pastNode.attachId)
             // 1 marks success and 2 marks failure.
@@ -98,7 +98,7 @@ class ClipBoardNotePastManager {
             // The pending node list is replaced only when there are attachments to copy outside a
             // table.
             if (htmlInfo.attachNodeList.isNotEmpty() && !selectionInTable) {
-                NoteLoggers.defaultLogger.d(TAG, "getPastUriHtmlResultInfo add attachNodeSize=${htmlInfo.attachNodeList.size}")
+                NoteLoggers.defaultLogger.debug(TAG, "getPastUriHtmlResultInfo add attachNodeSize=${htmlInfo.attachNodeList.size}")
                 currentPastClipBoardNodeList.clear()
                 currentPastClipBoardNodeList.addAll(htmlInfo.attachNodeList)
             }

@@ -41,7 +41,7 @@ class CopyOperateTask(
                     copyAttachFile(fileSrc, manager, it, success)
                 }
             } else {
-                NoteLoggers.untitledLogger.d(
+                NoteLoggers.untitledLogger.log(
                     3,
                     "ClipBoardNotePastManager",
                     "fileSrc is empty copyFileStr=$fileSrc orgSrc=${it.orgSrc} newSrc=${it.newSrc}"
@@ -52,7 +52,7 @@ class CopyOperateTask(
         // On failure, every target file already created for this node is deleted so no partial
         // attachment set is left behind.
         if (!success) {
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "ClipBoardNotePastManager",
                 "copy file fail:${pastNode.attachId}"
@@ -77,7 +77,7 @@ class CopyOperateTask(
         // Once every node has finished, shared paste state is cleared and the note saved; the
         // non-empty check keeps an empty total list from triggering this.
         if (manager.finishPastNodeList.isNotEmpty() && manager.finishPastNodeList.size >= manager.totalPastNodeList.size) {
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "ClipBoardNotePastManager",
                 "handleCopyOperate all finished finishPastNodeList.Size=${manager.finishPastNodeList.size} totalPastNodeList.size=${manager.totalPastNodeList.size}"

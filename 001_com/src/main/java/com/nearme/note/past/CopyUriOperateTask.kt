@@ -43,7 +43,7 @@ class CopyUriOperateTask(
             } else {
                 // The callback is invoked on the main dispatcher, so it may touch UI state.
                 withContext(Dispatchers.Main) {
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         "ClipBoardNotePastManager",
                         "copy past Uri Attach:${pastNode.attachId}"
@@ -60,7 +60,7 @@ class CopyUriOperateTask(
                         pastNode
                     )
                 } else {
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         "ClipBoardNotePastManager",
                         "copy past Uri Attach:${pastNode.attachId} status:$result is not file or not success"
@@ -76,7 +76,7 @@ class CopyUriOperateTask(
         // When finished reaches the total, clipboard paste state is cleared and the note saved
         // once; an empty finished list never triggers it.
         if (manager.finishPastClipBoardNodeList.isNotEmpty() && manager.finishPastClipBoardNodeList.size >= manager.totalPastClipBoardNodeList.size) {
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "ClipBoardNotePastManager",
                 "handleCopyUriOperate all finished finishPastClipBoardNodeList.Size=${manager.finishPastClipBoardNodeList.size} totalPastClipBoardNodeList.size=${manager.totalPastClipBoardNodeList.size}"

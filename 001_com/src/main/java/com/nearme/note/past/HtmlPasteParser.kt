@@ -629,7 +629,7 @@ object HtmlPasteParser {
             )
             element.attr(ATTR_PAINT_TEXT_ID, newTextId)
         } else {
-            NoteLoggers.untitledLogger.d(TAG, "handlePastPaint textFile is not exists ${oriTextSigFile.absolutePath}")
+            NoteLoggers.untitledLogger.debug(TAG, "handlePastPaint textFile is not exists ${oriTextSigFile.absolutePath}")
         }
 
         /**

@@ -17,7 +17,7 @@ fun ClipBoardNotePastManager.onImgTextCopyCompleted(
   semaphore.release()
   // check all node copy finished
   if(finishPastClipBoardImgTextInfoList.isNotEmpty() && finishPastClipBoardImgTextInfoList.size >= totalPastClipBoardImgTextInfoList.size){
-    NoteLoggers.logger.log(
+    NoteLoggers.untitledLogger.log(
       3,
       "ClipBoardNotePastManager",
       "handleCopyUriOperateForImgText all finished " +

@@ -141,7 +141,7 @@ object NodeAddManager {
     }
     val noteId = richData.noteGuid
     if (richData.findAttachData(contactInfo.imageAttr.attachId,2) != null) {
-      NoteLoggers.logger.log(
+      NoteLoggers.untitledLogger.log(
         3,
         TAG,
         "onNodeAdded: webItems already exists video data"
@@ -178,7 +178,7 @@ object NodeAddManager {
     }
     val noteId = richData.noteGuid
     if (richData.findAttachData(scheduleInfo.imageAttr.attachId,2) != null) {
-      NoteLoggers.logger.log(
+      NoteLoggers.untitledLogger.log(
         3,
         TAG,
         "onNodeAdded: webItems already exists video data"

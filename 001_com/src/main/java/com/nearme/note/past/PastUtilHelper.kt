@@ -168,7 +168,7 @@ object PastUtilHelper {
                     } catch (ex: Exception) {
                         // A failed move deletes the source anyway, so the attachment is lost
                         // instead of being left behind.
-                        NoteLoggers.logger.log(3, TAG, "move File error:${file.absolutePath}")
+                        NoteLoggers.untitledLogger.log(3, TAG, "move File error:${file.absolutePath}")
                         if (file.exists()) {
                             file.delete()
                         }

@@ -154,7 +154,7 @@ open class HighCalendarPicker : FrameLayout, COUIDatePicker.OnDateChangedListene
                     ?.setDisplayedValues(amPmStrings)
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.e(TAG, "setAmPmICUValue", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "setAmPmICUValue", e)
         }
     }
 

@@ -382,7 +382,7 @@ public class TodoRemindFragment extends BaseFragment {
                 if (!MultiClickFilter.INSTANCE.isEffectiveClick()) {
                     return;
                 }
-                NoteLoggers.logger.log(3, TAG, "onClick: which = " + which);
+                NoteLoggers.untitledLogger.log(3, TAG, "onClick: which = " + which);
                 switch (which) {
                     case 0:
                         StatisticsUtils.setEventRepeatOnlyOnce();
@@ -453,7 +453,7 @@ public class TodoRemindFragment extends BaseFragment {
 
     private void updateRepeat(Context context, RepeatData repeatData) {
         TextView textView = mLayoutRepeat.findViewById(R.id.tvRepeatValue);
-        NoteLoggers.logger.log(3, TAG
+        NoteLoggers.untitledLogger.log(3, TAG
                 , "updateReminder: getRepeatHint = " + RepeatManage.getRepeatHint(context, repeatData));
         textView.setText(RepeatManage.getRepeatHint(context, repeatData));
 
@@ -505,7 +505,7 @@ public class TodoRemindFragment extends BaseFragment {
         }
         ToDo toDo = mViewModel.editingToDo.getValue();
         if (toDo == null) {
-            NoteLoggers.logger
+            NoteLoggers.untitledLogger
                     .error(TAG, "updateViews failed: todo is null.");
             return;
         }
@@ -538,7 +538,7 @@ public class TodoRemindFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        NoteLoggers.logger.log(3, TAG, " onActivityResult requestCode " + requestCode + " resultCode = " + resultCode);
+        NoteLoggers.untitledLogger.log(3, TAG, " onActivityResult requestCode " + requestCode + " resultCode = " + resultCode);
     }
 
     @Override
@@ -554,13 +554,13 @@ public class TodoRemindFragment extends BaseFragment {
     }
 
     public void onDialogClickNegative() {
-        NoteLoggers.logger.log(3, TAG, "onDialogClickNegative");
+        NoteLoggers.untitledLogger.log(3, TAG, "onDialogClickNegative");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        NoteLoggers.logger.log(3, TAG, "onResume");
+        NoteLoggers.untitledLogger.log(3, TAG, "onResume");
 
     }
 

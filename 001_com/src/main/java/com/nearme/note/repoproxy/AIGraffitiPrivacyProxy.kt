@@ -16,7 +16,7 @@ class AIGraffitiPrivacyProxy {
         block: (Boolean) -> Unit
     ) {
         val aiGraffitiSupport = AppFeatureHelper.isAiGraffitiSupported(context)
-        NoteLoggers.untitledLogger.logD(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "checkAIGraffitiPrivacy() aiGraffitiSupport : $aiGraffitiSupport"
         )
@@ -24,7 +24,7 @@ class AIGraffitiPrivacyProxy {
             return
         }
         val agreeAIGraffiti = PrivacyPolicyHelper.isAgreeAIGraffiti()
-        NoteLoggers.untitledLogger.logD(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "checkAIGraffitiPrivacy() agreeAIGraffiti: $agreeAIGraffiti"
         )

@@ -72,14 +72,14 @@ class FolderRepoProxy(private val dao: FolderDao) : FolderRepo {
             }
             return list.sortedByDescending { it.extra?.sortTime }
         } catch (th: Throwable) {
-            NoteLoggers.logger.error(TAG, "getAllFoldersLiveData error when map by sort.", th)
+            NoteLoggers.untitledLogger.error(TAG, "getAllFoldersLiveData error when map by sort.", th)
             return list
         }
     }
 
     override fun insert(folder: Folder) {
         dao.insert(folder)
-        NoteLoggers.logger.log(Log.DEBUG,TAG,"insert folder")
+        NoteLoggers.untitledLogger.log(Log.DEBUG,TAG,"insert folder")
         CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.appContext)
         NoteSearchManagerWrapper.notifyDataChange(true)
     }
@@ -87,7 +87,7 @@ class FolderRepoProxy(private val dao: FolderDao) : FolderRepo {
     override suspend fun update(folders: List<Folder>): Int {
         return withContext(Dispatchers.IO) {
             var result = dao.updateFolders(folders)
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "update folder $result")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "update folder $result")
             CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.appContext)
             NoteSearchManagerWrapper.notifyDataChange(true)
             return@withContext result
@@ -114,7 +114,7 @@ class FolderRepoProxy(private val dao: FolderDao) : FolderRepo {
             if (folders.isEmpty()) return
 
             val result = dao.updateFolders(folders)
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "updateFolders result = $result")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateFolders result = $result")
             val guids = folders.map { it.guid }
             // Notes follow their folder: 1 marks them encrypted, 0 decrypted.
             NoteAndPaintRepository.updateEncryptByFolder(
@@ -129,7 +129,7 @@ class FolderRepoProxy(private val dao: FolderDao) : FolderRepo {
             updateWidgets(guids)
             refreshCardAll(MyApplication.appContext)
         } catch (th: Throwable) {
-            NoteLoggers.logger.error(TAG, "update error.", th)
+            NoteLoggers.untitledLogger.error(TAG, "update error.", th)
         }
     }
 
@@ -152,7 +152,7 @@ class FolderRepoProxy(private val dao: FolderDao) : FolderRepo {
                 true,
                 false
             )
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "deleteFolders result=$result")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteFolders result=$result")
             CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.appContext)
         }
     }

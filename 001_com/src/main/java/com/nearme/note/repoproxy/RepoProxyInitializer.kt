@@ -24,7 +24,7 @@ class RepoProxyInitializer : Initializer<Boolean> {
      * them only after this runs.
      */
     override fun create(context: Context): Boolean {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "register RepoProxyInitializer")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "register RepoProxyInitializer")
         EponaModuleChecker.setAgent(CommonProxy())
         // register todoRepo
         TodoRepoFactory.register(TodoRepoProxy())

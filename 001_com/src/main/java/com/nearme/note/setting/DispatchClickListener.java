@@ -41,14 +41,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ForceAlertLockScreen forceAlertLockScreen = (ForceAlertLockScreen) this.target;
                 AlertCallback companion = ForceAlertLockScreen.Companion;
                 forceAlertLockScreen.getClass();
-                NoteLoggers.COMMON.log(3, "ForceAlertLockScreen", " stop click ");
+                NoteLoggers.untitledLogger.log(3, "ForceAlertLockScreen", " stop click ");
                 forceAlertLockScreen.closeScreen();
                 return;
             case 3:
                 NoteSelectPanelFragment noteSelectPanelFragment =
                         (NoteSelectPanelFragment) this.target;
                 NoteSelectPanelFragment.Companion companion2 = NoteSelectPanelFragment.Companion;
-                NoteLoggers.COMMON
+                NoteLoggers.untitledLogger
                         .log(3, "NoteSelectPanelFragment", "initSearchView setOnClickListener");
                 // The input method is marked active before the 200 ms delayed runnable, which
                 // gives the view time before the follow-up runs.

@@ -53,7 +53,7 @@ class NotebookSyncSwitchActivity : NoteBaseActivity() {
         )
         folderList?.adapter = adapter
         notebookAgent.observeFolders(this) { folders ->
-            NoteLoggers.common.log(Log.DEBUG, TAG, "observed")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "observed")
             val currentFolders = folders.filter {
                 // The all-notes and recently-deleted folders never get a switch row.
                 !FolderFactory.isAllNotesFolder(it) && !FolderFactory.isRecentDeleteFolder(it)

@@ -120,7 +120,7 @@ class NotebookSyncSwitchAdapter(
                 // The whole row is the touch target; the switch is flipped here and its new state
                 // is what gets stored.
                 syncSwitch.toggle()
-                NoteLoggers.common.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "folder sync changed: ${syncSwitch.isChecked} $bindingAdapterPosition"

@@ -215,7 +215,7 @@ public class Setting {
     }
 
     public void setLastUsername(String lastUsername) {
-        NoteLoggers.DEFAULT.log(3, TAG, "[Setting]setLastUsername(String lastUsername)");
+        NoteLoggers.defaultLogger.log(3, TAG, "[Setting]setLastUsername(String lastUsername)");
         SharedPreferences.Editor editor = getEditor();
         editor.putString(LAST_USERNAME, lastUsername);
         editor.apply();
@@ -260,7 +260,7 @@ public class Setting {
     }
 
     public void setUsername(String username) {
-        NoteLoggers.DEFAULT.log(3, TAG, "[Setting]setUsername(String username)");
+        NoteLoggers.defaultLogger.log(3, TAG, "[Setting]setUsername(String username)");
         SharedPreferences.Editor editor = getEditor();
         editor.putString(CUR_USERNAME, username);
         editor.apply();

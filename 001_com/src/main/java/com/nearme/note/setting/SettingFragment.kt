@@ -54,7 +54,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
         super.initActionBar()
         val isSuitable =
             OplusFlexibleWindowManagerProxy.isFlexibleActivitySuitable(resources.configuration)
-        NoteLoggers.logger.log(3, TAG, "initActionBar isFlexibleActivitySuitable:$isSuitable")
+        NoteLoggers.untitledLogger.log(3, TAG, "initActionBar isFlexibleActivitySuitable:$isSuitable")
         // In a flexible window the back icon is replaced by a cancel icon.
         if (isSuitable) {
             mView.findViewById<COUIToolbar>(R.id.toolbar).setNavigationIcon(R.drawable.coui_menu_ic_cancel_normal)
@@ -352,7 +352,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
             try {
                 mPresenter.openHelpFeedback()
             } catch (e: Exception) {
-                NoteLoggers.logger.log(3, TAG, "open feedback failed:${e.message}")
+                NoteLoggers.untitledLogger.log(3, TAG, "open feedback failed:${e.message}")
             }
         }
     }
@@ -383,7 +383,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                 LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it)
                 mLocalReceiver = null
             } catch (e: Exception) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     "NoteSetting",
                     "registerLocalReceiver error ${e.message}"
@@ -396,7 +396,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
         // Returning false reports the click as not handled; every recognised or unrecognised key
         // otherwise returns true.
         if (preference == null || mPresenter == null) {
-            NoteLoggers.logger.error(TAG, "onPreferenceClick param error ! ")
+            NoteLoggers.untitledLogger.error(TAG, "onPreferenceClick param error ! ")
             return false
         }
         val key = preference.key
@@ -440,7 +440,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                     try {
                         mPresenter.openHelpFeedback()
                     } catch (e: Exception) {
-                        NoteLoggers.logger.log(3, TAG, "open feedback failed:${e.message}")
+                        NoteLoggers.untitledLogger.log(3, TAG, "open feedback failed:${e.message}")
                     }
                 } else {
                     PrivacyPolicyHelper.showUseMediaDialog(mActivity) { isAgree -> onHelpFeedbackAgreed(isAgree) }
@@ -452,12 +452,12 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
             }
 
             NOTE_SETTING_PRIVACY == key -> {
-                NoteLoggers.logger.log(3, "NoteSetting", "privacy")
+                NoteLoggers.untitledLogger.log(3, "NoteSetting", "privacy")
                 SettingPrivacyActivity.start(activity)
             }
 
             NOTE_SETTING_COLLECT_PERSON_INFORMATION == key -> {
-                NoteLoggers.logger.log(3, "NoteSetting", "information")
+                NoteLoggers.untitledLogger.log(3, "NoteSetting", "information")
                 SettingsInformationActivity.start(activity)
             }
 
@@ -531,7 +531,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
         // the check reports back. The checks run in order and the first one that matches hides the
         // entry.
         AccountManagerUtil.checkLogin(activity, viewLifecycleOwner) { isLogin ->
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3, TAG, "cloud sync switch"
                         + " isRSA4AndExport: " + isRSA4AndExport
                         + " isLogin: " + isLogin
@@ -571,7 +571,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
     }
 
     private fun onSyncSwitchStateChanged(switchState: Int) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "switchState:$switchState"

@@ -45,7 +45,7 @@ class SettingInformationDetailFragment : AutoIndentPreferenceFragment() {
         settingInformationHeader?.setOnMenuSelectDayListener(object :
             InformationHeaderPreference.OnMenuSelectDay {
             override fun onSelectDay(day: Int) {
-                NoteLoggers.untitledLogger.d(TAG, "onSelectDay=$day")
+                NoteLoggers.untitledLogger.debug(TAG, "onSelectDay=$day")
                 loadRecentDayData(day)
             }
         })
@@ -118,7 +118,7 @@ class SettingInformationDetailFragment : AutoIndentPreferenceFragment() {
             // Read in onAttach so the page index is set before onViewCreated builds titles and
             // summaries from it; a missing key means page 0.
             currPageIndex = arguments.getInt("Information_detail_openFlag", 0)
-            NoteLoggers.untitledLogger.d(TAG, "openCurrPageIndex= " + this.currPageIndex)
+            NoteLoggers.untitledLogger.debug(TAG, "openCurrPageIndex= " + this.currPageIndex)
         }
     }
 

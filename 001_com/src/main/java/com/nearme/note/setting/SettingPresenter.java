@@ -113,12 +113,12 @@ public class SettingPresenter extends BasePresenterImpl<SettingContract.SettingV
             try {
                 state = Settings.System.getInt(context.getContentResolver(), "priravel_note_switch_state");
             } catch (Exception e) {
-                NoteLoggers.COMMON.error(TAG, "queryNoteSyncCloudState error = " + e.getMessage());
+                NoteLoggers.untitledLogger.error(TAG, "queryNoteSyncCloudState error = " + e.getMessage());
             }
         } else {
             state = NoteSyncProcess.getCloudSwitchStatusAndroidQ();
         }
-        NoteLoggers.DEFAULT.log(3, TAG, "queryNoteSyncCloudState state = " + state);
+        NoteLoggers.defaultLogger.log(3, TAG, "queryNoteSyncCloudState state = " + state);
         return state;
     }
 
@@ -132,7 +132,7 @@ public class SettingPresenter extends BasePresenterImpl<SettingContract.SettingV
      */
     public static boolean checkTargetCloudVersionCode(Context context, int targetVersion) {
         if (context == null) {
-            NoteLoggers.COMMON.error(TAG, "checkTargetCloudVersionCode param error !");
+            NoteLoggers.untitledLogger.error(TAG, "checkTargetCloudVersionCode param error !");
             return false;
         } else if (!AndroidVersionUtils.isHigherAndroidQ()) {
             return DeviceInfoUtils.getTargetVersionCode(context, KEKECLOUD_TARGET_PKG_NAME) >= targetVersion;
@@ -186,7 +186,7 @@ public class SettingPresenter extends BasePresenterImpl<SettingContract.SettingV
             try {
                 callback.refreshViewState(Settings.System.getInt(context.getContentResolver(), "priravel_note_switch_state"));
             } catch (Exception e) {
-                NoteLoggers.COMMON.error(TAG, "queryNoteSyncCloudState error = " + e.getMessage());
+                NoteLoggers.untitledLogger.error(TAG, "queryNoteSyncCloudState error = " + e.getMessage());
             }
         } else {
             NoteSynProcessTask.INSTANCE.getCloudSwitchStatusAndroidQ(callback);

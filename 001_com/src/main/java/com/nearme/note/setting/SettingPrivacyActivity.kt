@@ -39,7 +39,7 @@ class SettingPrivacyActivity : BaseActivity() {
                     val intent = Intent(activity, SettingPrivacyActivity::class.java)
                     FlexibleWindowUtils.startFlexibleActivity(intent, activity)
                 } catch (e: Exception) {
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.debug(
                         TAG,
                         "start: ${e.message}"
                     )

@@ -134,7 +134,7 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
 
             this.localReceiver = null
         } catch (e: Throwable) {
-            NoteLoggers.logger.i(TAG, "registerLocalReceiver error ${e.message}")
+            NoteLoggers.untitledLogger.log(4, TAG, "registerLocalReceiver error ${e.message}")
         }
     }
 
@@ -218,7 +218,7 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
                     // Falls back to the base agreement after the AI agreement is withdrawn.
                     PrivacyPolicyHelper.agreeBase(context)
                     NoteSearchManager.updatePermissionsAgree(false)
-                    NoteLoggers.logger.i("TodoSearchManager", "updatePermissionsAgree isAgree:false")
+                    NoteLoggers.untitledLogger.log(4, "TodoSearchManager", "updatePermissionsAgree isAgree:false")
                     TodoSearchManager.permissionsAgreed = false
                     context?.let {
                         AiEventStatistic.onClickCloseSetting(it)
@@ -230,7 +230,7 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
                                     isSuccess: Boolean,
                                     failMessage: String?
                                 ) {
-                                    NoteLoggers.cloudKitLogger.i("SettingSyncSwitch", "sync setting close switch success $isSuccess")
+                                    NoteLoggers.cloudKitLogger.log(4, "SettingSyncSwitch", "sync setting close switch success $isSuccess")
                                     if (isSuccess) {
                                         // Data status is changed off the main thread, and only
                                         // after the switch has actually closed.
@@ -266,7 +266,7 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
 
     private fun setAgreePreferenceColor(context: Context?, isAgree: Boolean) {
         if (context == null) {
-            NoteLoggers.logger.i(TAG, "setAgreePreference context is null")
+            NoteLoggers.untitledLogger.log(4, TAG, "setAgreePreference context is null")
             return
         }
 

@@ -34,7 +34,7 @@ class SettingsAboutActivity : BaseActivity() {
                     val intent = Intent(activity, SettingsAboutActivity::class.java)
                     FlexibleWindowUtils.startFlexibleActivity(intent, activity)
                 } catch (e: Exception) {
-                    NoteLoggers.untitledLogger.d(TAG, "start: ${e.message}")
+                    NoteLoggers.untitledLogger.debug(TAG, "start: ${e.message}")
                 }
             }
         }
@@ -60,7 +60,7 @@ class SettingsAboutActivity : BaseActivity() {
      * Only logs; tvIcp and viewStub stay null, so the ICP helpers below have nothing to act on.
      */
     private fun initIcpLicense() {
-        NoteLoggers.untitledLogger.d(TAG, "not show icp license on export;")
+        NoteLoggers.untitledLogger.debug(TAG, "not show icp license on export;")
     }
 
     /**
@@ -88,7 +88,7 @@ class SettingsAboutActivity : BaseActivity() {
         val fragmentParams = fragmentlayout.layoutParams as FrameLayout.LayoutParams
         // This cast throws if viewStub is null or its params are not FrameLayout params.
         val icpParams = activity.viewStub?.layoutParams as FrameLayout.LayoutParams
-        NoteLoggers.untitledLogger.d(TAG, "navigationWindowInsetBottom:$navigationWindowInsetBottom")
+        NoteLoggers.untitledLogger.debug(TAG, "navigationWindowInsetBottom:$navigationWindowInsetBottom")
         // Posted so tvIcp has been measured and its height is no longer zero.
         activity.tvIcp?.post {
             var tvIcpHeight = activity.tvIcp?.height
@@ -99,7 +99,7 @@ class SettingsAboutActivity : BaseActivity() {
                 icpParams.bottomMargin = navigationWindowInsetBottom + carDimen12
                 fragmentParams.bottomMargin = tvIcpHeight + carDimen12 * 2
             }
-            NoteLoggers.untitledLogger.d(TAG, "height:$tvIcpHeight")
+            NoteLoggers.untitledLogger.debug(TAG, "height:$tvIcpHeight")
             activity.tvIcp?.layoutParams = icpParams
             fragmentlayout.layoutParams = fragmentParams
         }

@@ -39,7 +39,7 @@ class SettingsSyncSwitchActivity : BaseActivity(), SettingSyncSwitchFragment.OnC
                     intent.putExtra(KEY_FROM_NOTE, true)
                     FlexibleWindowUtils.startFlexibleActivity(intent, activity)
                 } catch (e: Exception) {
-                    NoteLoggers.untitledLogger.d(TAG, "start: ${e.message}")
+                    NoteLoggers.untitledLogger.debug(TAG, "start: ${e.message}")
                 }
             }
         }
@@ -96,7 +96,7 @@ class SettingsSyncSwitchActivity : BaseActivity(), SettingSyncSwitchFragment.OnC
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
-                NoteLoggers.untitledLogger.d(TAG, "onAvailable, $network")
+                NoteLoggers.untitledLogger.debug(TAG, "onAvailable, $network")
             }
 
             override fun onCapabilitiesChanged(
@@ -109,12 +109,12 @@ class SettingsSyncSwitchActivity : BaseActivity(), SettingSyncSwitchFragment.OnC
                 if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     isCellularConnected = true
                 }
-                NoteLoggers.untitledLogger.d(TAG, "onCapabilitiesChanged,$isCellularConnected")
+                NoteLoggers.untitledLogger.debug(TAG, "onCapabilitiesChanged,$isCellularConnected")
             }
 
             override fun onLost(network: Network) {
                 super.onLost(network)
-                NoteLoggers.untitledLogger.d(TAG, "onLost, $network")
+                NoteLoggers.untitledLogger.debug(TAG, "onLost, $network")
                 // Any lost network clears the flag, even a non-cellular one.
                 isCellularConnected = false
             }

@@ -70,7 +70,7 @@ class UserInformationListActivity : BaseActivity() {
                 // empty type. An unknown name yields id 0, getText then throws, and the catch
                 // returns the original line.
                 val id = res.getIdentifier(strName, "", packageName)
-                NoteLoggers.logger.error(TAG, "strName:$strName,id:$id,res.getText(id)=" + res.getText(id))
+                NoteLoggers.untitledLogger.error(TAG, "strName:$strName,id:$id,res.getText(id)=" + res.getText(id))
                 var result = line.replace(strName, res.getText(id).toString())
                 // URL placeholders may remain inside the substituted text, so they are resolved in
                 // a second pass.
@@ -78,7 +78,7 @@ class UserInformationListActivity : BaseActivity() {
                 return result
             }
         } catch (e: Exception) {
-            NoteLoggers.logger.e(TAG, "getTranslateLineText error occurred with : ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "getTranslateLineText error occurred with : ${e.message}")
         }
         return line
     }
@@ -90,7 +90,7 @@ class UserInformationListActivity : BaseActivity() {
         while (matcher.find()) {
             val strName = matcher.group() ?: continue
             val id = res.getIdentifier(strName, "", this.packageName)
-            NoteLoggers.logger.error(TAG, "111strName:$strName,id:$id,res.getText(id)=" + res.getText(id))
+            NoteLoggers.untitledLogger.error(TAG, "111strName:$strName,id:$id,res.getText(id)=" + res.getText(id))
             result = result.replace(strName, res.getText(id).toString())
         }
         return result
@@ -116,14 +116,14 @@ class UserInformationListActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
-            NoteLoggers.logger.error(TAG,"initText error occurred with : ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG,"initText error occurred with : ${e.message}")
         } finally {
             // The close is guarded separately so that a close failure cannot hide a read result
             // that already exists.
             try {
                 reader?.close()
             } catch (e: Exception) {
-                NoteLoggers.logger.e(TAG, "initText close reader error occurred with : ${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "initText close reader error occurred with : ${e.message}")
             }
         }
         return builder
@@ -196,7 +196,7 @@ class UserInformationListActivity : BaseActivity() {
                         )
                     )
                 } catch (e: Exception) {
-                    NoteLoggers.logger.d(TAG,"start: ${e.message}")
+                    NoteLoggers.untitledLogger.debug(TAG,"start: ${e.message}")
                 }
             }
         }

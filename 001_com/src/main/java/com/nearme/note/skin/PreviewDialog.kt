@@ -53,14 +53,14 @@ open class PreviewDialog(context: Context, private val mPreviewUrl:String, skinB
 
 			override fun onLoadFailed(errorDrawable: Drawable?) {
 				super.onLoadFailed(errorDrawable)
-				NoteLoggers.logger.log(3, TAG, "onLoadFailed")
+				NoteLoggers.untitledLogger.log(3, TAG, "onLoadFailed")
 				loading.visibility = View.GONE
 				error.visibility = View.VISIBLE
 			}
 
 			override fun onLoadStarted(placeholder: Drawable?) {
 				super.onLoadStarted(placeholder)
-				NoteLoggers.logger.log(3, TAG, "onLoadStarted")
+				NoteLoggers.untitledLogger.log(3, TAG, "onLoadStarted")
 				loading.visibility = View.VISIBLE
 				// The image stays hidden until the resource is ready, so no stale or placeholder
 				// picture shows under the spinner.
@@ -70,7 +70,7 @@ open class PreviewDialog(context: Context, private val mPreviewUrl:String, skinB
 
 			override fun onResourceReady(resource: Drawable, transition: b<in Drawable>?) {
 				super.onResourceReady(resource, transition)
-				NoteLoggers.logger.log(3, TAG, "onResourceReady")
+				NoteLoggers.untitledLogger.log(3, TAG, "onResourceReady")
 				loading.visibility = View.GONE
 				previewImage.visibility = View.VISIBLE
 			}

@@ -134,7 +134,7 @@ open class SkinBoardDialog(context: Context, theme: Int) :
                         // Without detail the skin is not on the device yet, so a tap starts a
                         // download instead of applying it.
                         if (!item.hasDetail()) {
-                            NoteLoggers.common.d("SkinBoardDialog", "start downSkin id=$skinId")
+                            NoteLoggers.untitledLogger.debug("SkinBoardDialog", "start downSkin id=$skinId")
                             if (!NetworkUtils.isNetworkConnected(MyApplication.appContext)) {
                                 Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_SHORT).show()
                                 return

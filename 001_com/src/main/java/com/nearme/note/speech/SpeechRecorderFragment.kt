@@ -160,7 +160,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                     KEY_SIMPLE_MODE_ENABLED,
                 ) == 1
             }.onFailure {
-                NoteLoggers.logger.log(Log.ERROR, TAG, "isSimpleModeEnabled error $it")
+                NoteLoggers.untitledLogger.log(Log.ERROR, TAG, "isSimpleModeEnabled error $it")
             }.getOrDefault(false)
         }
 
@@ -203,7 +203,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             // The cast assumes that only NotificationForegroundService is bound through this
             // connection.
             val azureBinder = binder as NotificationForegroundService.AzureBinder
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "NotificationForegroundService binder:$azureBinder")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NotificationForegroundService binder:$azureBinder")
             mNotificationService = azureBinder.service
             mNotificationService?.setClickListener(ServiceClickListener(this@SpeechRecorderFragment))
         }
@@ -212,7 +212,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         // far is saved, and the panel closes, because the recording cannot continue without its
         // foreground service.
         override fun onServiceDisconnected(className: ComponentName?) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "NotificationForegroundService Disconnected")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NotificationForegroundService Disconnected")
             mNotificationService = null
             speechTimer?.cancel()
             // 失去Service连接，通知要保存的数据，销毁录制面板
@@ -232,7 +232,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         super.onCreate(savedInstanceState)
         isDisMissing = false
         voicePath = arguments?.getString("speechAttachmentPath", null)
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "voicePath:$voicePath")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "voicePath:$voicePath")
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -258,7 +258,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         changeButtonUI()
         binding?.btnPlay?.setOnClickListener {
             if (ClickUtils.isQuickClick()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "btnPlay click return because isQuickClick")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "btnPlay click return because isQuickClick")
                 return@setOnClickListener
             }
             // isStartService is a companion flag, so it is shared across instances and is never
@@ -266,17 +266,17 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             if (!isStartService) {
                 return@setOnClickListener
             }
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "start recorder service")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "start recorder service")
 
             if (!AsrAgentManager.isConnected()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "service not connect,restartService")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "service not connect,restartService")
                 startService()
                 return@setOnClickListener
             }
             // While the saving dialog is up, the session is already finishing, so play and pause
             // would race the forced save.
             if (isSaveDialogShowing()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "Click on btnPlay,save dialog isShowing")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Click on btnPlay,save dialog isShowing")
                 return@setOnClickListener
             }
             context?.run {
@@ -304,18 +304,18 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
 
         binding?.btnStop?.setOnClickListener {
             if (ClickUtils.isQuickClick()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "btnStop click return because isQuickClick")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "btnStop click return because isQuickClick")
                 return@setOnClickListener
             }
             if (!isStartService) {
                 return@setOnClickListener
             }
             if (isSaveDialogShowing()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "Click on btnStop,save dialog isShowing")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Click on btnStop,save dialog isShowing")
                 return@setOnClickListener
             }
             context?.run {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "stop recorder service:status：$status $fileAlreadyTime")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stop recorder service:status：$status $fileAlreadyTime")
                 // A stop with no recorded time would save an empty result, so it is refused with a
                 // toast and the state stays unchanged.
                 if (fileAlreadyTime <= 0) {
@@ -328,7 +328,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                     UNKNOW, FINISH, ERROR -> {
                         mCallback?.saveData()
                         dismissPanel()
-                        NoteLoggers.logger.log(Log.DEBUG, TAG, "service not Running")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "service not Running")
                         return@run
                     }
                     PAUSE -> {
@@ -361,7 +361,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     }
 
     fun dismissPanel() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "dismissPanel")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dismissPanel")
         // This is set before any release so showCancelDialog ignores back presses and close clicks
         // while the panel is going away. It is a companion flag and is cleared only in onCreate.
         isDisMissing = true
@@ -382,12 +382,12 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             if (fragment?.isVisible == true) {
                 (parentFragment as? COUIBottomSheetDialogFragment)?.bottomSheetDialog?.dismiss()
             }
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "dismissPanel end")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dismissPanel end")
         }
     }
 
     fun checkAudioInfo(fileName: String?) {
-        NoteLoggers.audioLogger.info(TAG, "checkAudioInfo $fileName")
+        NoteLoggers.untitledLogger.log(4, TAG, "checkAudioInfo $fileName")
         lifecycleScope.launch(Dispatchers.IO) {
         }
     }
@@ -401,7 +401,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             // notification.
             speechTimer?.cancel()
             speechTimer = SpeechCutDownTimer(millisInFuture, TIME_INTERVAL, this@SpeechRecorderFragment)
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "initCountDown millsInFuture:$millisInFuture, $countDownStart")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initCountDown millsInFuture:$millisInFuture, $countDownStart")
             speechTimer?.start()
         }
     }
@@ -435,9 +435,9 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                 if (ContextCompat.checkSelfPermission(ctx, arrayOf(Manifest.permission.RECORD_AUDIO)[0]) !=
                     PackageManager.PERMISSION_GRANTED
                 ) {
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "No recording permission")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "No recording permission")
                 } else {
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "have recording permission")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "have recording permission")
                     block()
                 }
             } else {
@@ -467,7 +467,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         context?.also {
             val intent = Intent(context, NotificationForegroundService::class.java)
             isServiceBinder = it.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "bindSuccess:$isServiceBinder")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bindSuccess:$isServiceBinder")
         }
     }
 
@@ -480,7 +480,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         super.onDestroyView()
         forceSaveJob?.cancel()
         unbindServiceSafely()
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "onDestroyView")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDestroyView")
         speechTimer?.cancel()
         checkConnectedStateToStartServiceJob?.cancel()
         speechServiceManager?.run {
@@ -537,7 +537,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     }
 
     fun saveRecordData() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "saveRecordData")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveRecordData")
         // A pending partial result is pushed as final before the interrupt save, so the saved text
         // includes the words recognised last.
         if (!mFinal) {
@@ -552,7 +552,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
      */
     fun showCancelDialog() {
         if (isDisMissing) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "isDisMissing")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isDisMissing")
             return
         }
         mDialogFactory.value.showDialog(26, null)
@@ -642,10 +642,10 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         if (isServiceBinder) {
             context?.run {
                 runCatching {
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "unbindService")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "unbindService")
                     unbindService(mServiceConnection)
                 }.onFailure {
-                    NoteLoggers.logger.log(Log.ERROR, TAG, "unbindService error ${it.message}")
+                    NoteLoggers.untitledLogger.log(Log.ERROR, TAG, "unbindService error ${it.message}")
                 }
             }
             isServiceBinder = false
@@ -701,13 +701,13 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             }
         }
 
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "context is null")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "context is null")
     }
 
     private fun showSaveDialog() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "showSaveDialog")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showSaveDialog")
         context?.also { _context ->
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "showSaveDialog isShowing=${rotatingAlertDialog?.isShowing}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showSaveDialog isShowing=${rotatingAlertDialog?.isShowing}")
             // The dialog is created once and reused afterwards. Later stops only show it again if
             // it is hidden.
             if (rotatingAlertDialog == null) {
@@ -733,7 +733,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     }
 
     fun stopAndSaveSpeech() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "stopAndSaveSpeech")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopAndSaveSpeech")
         context?.run {
             speechTimer?.cancel()
             status = FINISH
@@ -794,7 +794,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                 textView.text = audioTimeStringBuilder
             }
         }.onFailure {
-            NoteLoggers.logger.log(Log.ERROR, TAG, "startShowTime error ${it.message}")
+            NoteLoggers.untitledLogger.log(Log.ERROR, TAG, "startShowTime error ${it.message}")
         }
     }
 
@@ -812,7 +812,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         // Timer ticks can arrive after the fragment has detached, and resources would throw at
         // that point.
         if (!isAdded || context == null) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "fragment is dettach")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "fragment is dettach")
             return
         }
         // Elapsed time is derived from what the timer has left. For example, with totalTime 300300
@@ -920,7 +920,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                         itemList[pos].setChecked(false)
                     }
                 }
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "position:$position")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "position:$position")
                 if (position == 0) {
                     languageTextView?.text =
                         resources.getString(R.string.speech_recorder_language_chinese)
@@ -950,21 +950,21 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         val fragmentRef: WeakReference<SpeechRecorderFragment> = WeakReference(fragment)
 
         override fun onStartService() {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onStartService")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartService")
             fragmentRef.get()?.run {
                 mCallback?.onStarted()
             }
         }
 
         override fun onStartServiceFailed() {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onStartServiceFailed")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartServiceFailed")
         }
 
         override fun onStartServiceSuccess() {
             // The notification service is bound only after the recognizer starts, so no
             // notification exists for a start that fails.
             fragmentRef.get()?.bindNotificationService()
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onStartServiceSuccess")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartServiceSuccess")
         }
 
         override fun onResultAmplitudes(i: Int) {
@@ -987,12 +987,12 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                     // so the 5-minute limit covers all segments together.
                     initCountDown(fileAlreadyTime)
                 }
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "onStartListen")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartListen")
             }
         }
 
         override fun onStopService() {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onStopService")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStopService")
             fragmentRef.get()?.run {
                 lifecycleScope.launch(Dispatchers.Main) {
                     changeButtonUI()
@@ -1002,7 +1002,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         }
 
         override fun onError(msg: String?, isFatalError: Boolean) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onError:$msg")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onError:$msg")
             fragmentRef.get()?.run {
                 lifecycleScope.launch(Dispatchers.Main) {
                     status = ERROR
@@ -1025,7 +1025,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         }
 
         override fun onFinish() {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onFinish state=")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onFinish state=")
             fragmentRef.get()?.run {
                 lifecycleScope.launch(Dispatchers.Main) {
                     mCallback?.onFinished()
@@ -1043,19 +1043,19 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
 
         override fun onClickStop() {
             if (ClickUtils.isQuickClick()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickStop return because isQuickClick")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickStop return because isQuickClick")
                 return
             }
             // The label lets the toast use the fragment when `this` is the context.
             fragmentRef.get()?.run fragment@{
                 context?.run {
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickStop status=$status fileAlreadyTime=$fileAlreadyTime")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickStop status=$status fileAlreadyTime=$fileAlreadyTime")
                     if (fileAlreadyTime <= 0) {
                         ToastUtils2.showToast(this@fragment, R.string.ai_service_exception, 0)
                         return
                     }
                     if (isSaveDialogShowing()) {
-                        NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickStop,save dialog isShowing")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickStop,save dialog isShowing")
                         return
                     }
                     // This mirrors the panel stop button. A paused session saves directly, and an
@@ -1077,13 +1077,13 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
 
         override fun onClickPause() {
             if (ClickUtils.isQuickClick()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickPause return because isQuickClick")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickPause return because isQuickClick")
                 return
             }
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickPause")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickPause")
             fragmentRef.get()?.run {
                 if (isSaveDialogShowing()) {
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickPause,save dialog isShowing")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickPause,save dialog isShowing")
                     return
                 }
                 status = PAUSE
@@ -1098,13 +1098,13 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
 
         override fun onClickStart() {
             if (ClickUtils.isQuickClick()) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickStart return because isQuickClick")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickStart return because isQuickClick")
                 return
             }
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickStart")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickStart")
             fragmentRef.get()?.run {
                 if (isSaveDialogShowing()) {
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "onClickStart,save dialog isShowing")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickStart,save dialog isShowing")
                     return
                 }
                 startService()

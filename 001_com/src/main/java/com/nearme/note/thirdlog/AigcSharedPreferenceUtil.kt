@@ -1,8 +1,7 @@
 package com.nearme.note.thirdlog
 
+import com.oplus.note.logger.NoteLoggers
 import android.content.Context
-import com.oplus.note.logger.NoteLogger
-
 object AigcSharedPreferenceUtil {
 
     private const val AIGC_SP = "aigc"
@@ -91,7 +90,7 @@ object AigcSharedPreferenceUtil {
                 -5
             }
         }
-        NoteLogger.instance.log(3, TAG, "errorCode: $errorCode,result:$result")
+        NoteLoggers.untitledLogger.log(3, TAG, "errorCode: $errorCode,result:$result")
         return result
     }
 

@@ -1,5 +1,6 @@
 package com.nearme.note.thirdlog
 
+import com.oplus.note.logger.NoteLoggers
 import android.content.Context
 import android.text.format.DateUtils
 import com.google.gson.Gson
@@ -14,7 +15,6 @@ import com.nearme.note.util.ThirdDataStatisticsHelper
 import com.ixlalor.note.R
 import com.oplus.note.data.CardSchedule
 import com.oplus.note.data.CombinedCard
-import com.oplus.note.logger.AppLogger
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.Picture
 import com.oplus.note.repo.note.entity.SubAttachment
@@ -51,7 +51,7 @@ object CombinedCardHelper {
                 result = true
             }
         } catch (e: Throwable) {
-            AppLogger.BASIC.log(3, TAG, "callContact Fail ${e.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "callContact Fail ${e.message}")
         }
         if (!result) {
             context?.let {
@@ -75,7 +75,7 @@ object CombinedCardHelper {
         isLastOne: Boolean = false,
         sync: Boolean = false
     ): Pair<Attachment, Attachment> {
-        AppLogger.BASIC.log(3, TAG, "createAttachment $type, last=$isLastOne")
+        NoteLoggers.untitledLogger.log(3, TAG, "createAttachment $type, last=$isLastOne")
 
         val repositoryAtt = Attachment(notId = notId, type = type)
         val thirdLogAtt = Attachment(notId = notId, type = 0)
@@ -157,7 +157,7 @@ object CombinedCardHelper {
                 }
             }
         } catch (e: Throwable) {
-            AppLogger.BASIC.log(3, TAG, "get schedule time  ${e.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "get schedule time  ${e.message}")
         }
         return timeText
     }
@@ -174,7 +174,7 @@ object CombinedCardHelper {
         isFromProvider: Boolean = false,
         sync: Boolean = false
     ) {
-        AppLogger.BASIC.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "handleNlp should=$shouldSetLast，size=${distinctCombinedCard.cardSchedules?.size}"
@@ -182,7 +182,7 @@ object CombinedCardHelper {
 
         distinctCombinedCard.cardSchedules?.also {
             if (it.isNotEmpty()) {
-                AppLogger.THIRDLOG.log(3, TAG, "50010602,handleNlp tool = null")
+                NoteLoggers.thirdLogLogger.log(3, TAG, "50010602,handleNlp tool = null")
             }
         }
         StatisticsUtils.setEventCardEntityAssembly(
@@ -192,7 +192,7 @@ object CombinedCardHelper {
         )
         val nlpCount = distinctCombinedCard.cardSchedules?.size ?: 0
         val contactCount = distinctCombinedCard.cardContacts?.size
-        AppLogger.BASIC.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "distinctCombinedCard after NLP: $nlpCount,$contactCount,$shouldSetLast"
@@ -242,7 +242,7 @@ object CombinedCardHelper {
             if (!isFromProvider) {
                 ThirdLogNoteManager.getInstance().updateCombinedCardStatus(notId, -1)
             }
-            AppLogger.BASIC.log(3, TAG, "insert combined card ${e.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "insert combined card ${e.message}")
         }
     }
 
@@ -260,12 +260,12 @@ object CombinedCardHelper {
         isFromProvider: Boolean = false,
         sync: Boolean = false
     ) {
-        AppLogger.BASIC.log(3, TAG, "entityCombination parseCombinedCard ${notId},${json.length}")
+        NoteLoggers.untitledLogger.log(3, TAG, "entityCombination parseCombinedCard ${notId},${json.length}")
         try {
             // Malformed JSON throws here and is handled by the outer catch, which sets status -1
             // unless the request came from a provider.
             val card: CombinedCard = Gson().fromJson(json, CombinedCard::class.java)
-            AppLogger.BASIC.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 TAG,
                 "entityCombination combinedCard: ${card.cardSchedules?.count()},${card.cardContacts?.count()}"
@@ -306,7 +306,7 @@ object CombinedCardHelper {
             if (!isFromProvider) {
                 ThirdLogNoteManager.getInstance().updateCombinedCardStatus(notId, -1)
             }
-            AppLogger.BASIC.log(3, TAG, "exception: ${e.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "exception: ${e.message}")
         }
     }
 
@@ -327,7 +327,7 @@ object CombinedCardHelper {
                 result = true
             }
         } catch (e: Throwable) {
-            AppLogger.BASIC.log(3, TAG, "callContact Fail ${e.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "callContact Fail ${e.message}")
         }
         if (!result) {
             context?.let {
@@ -354,7 +354,7 @@ object CombinedCardHelper {
                 }
             }
         } catch (e: Throwable) {
-            AppLogger.BASIC.log(3, TAG, "saveToCalendar Fail ${e.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "saveToCalendar Fail ${e.message}")
         }
         // No toast is shown when context is null; a missing scheduleTime still shows the toast
         // because hasApp stays false.

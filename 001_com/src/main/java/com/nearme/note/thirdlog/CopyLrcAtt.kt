@@ -47,7 +47,7 @@ private suspend fun ThirdLogNoteBuildHelper.copyLrcAtt(noteId: String, retry: Bo
             }
         }
     }
-    NoteLoggers.intervalLogger.log(3, "ThirdLogNoteBuildHelper", "NoteDbg_copyLrcAtt updateNote2:$note, lrc:$newLrc")
+    NoteLoggers.intervalLogger.d("ThirdLogNoteBuildHelper", "NoteDbg_copyLrcAtt updateNote2:$note, lrc:$newLrc")
     // Only type 6 lrc is parsed here; type 21 is left as copied.
     if (!newRecorLrc) ThirdLogDetailImageHelper.parseLrcAttachmentFile(note, newLrc, noteId, isFromProvider)
 }

@@ -68,13 +68,13 @@ object NewLrcParser {
     @JvmStatic
     fun parseFirstParagraphFromFile(filePath: String): String {
         if (filePath.isEmpty()) {
-            NoteLoggers.logger.log(3, TAG, "parseFirstParagraph: filePath is empty")
+            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: filePath is empty")
             return ""
         }
 
         val file = File(filePath)
         if (!file.exists()) {
-            NoteLoggers.logger.log(3, TAG, "parseFirstParagraph: file not exists")
+            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: file not exists")
             return ""
         }
 
@@ -83,13 +83,13 @@ object NewLrcParser {
             // for the first textContent key, which may sit in any object, not only the first
             // convert item.
             val result = if (file.length() > MAX_FILE_SIZE) {
-                NoteLoggers.logger.log(3, TAG, "parseFirstParagraph: large file (${file.length()} bytes), use string matching")
+                NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: large file (${file.length()} bytes), use string matching")
                 val partialContent = readFilePartially(file, LARGE_FILE_READ_SIZE)
                 extractTextContentByStringMatch(partialContent)
             } else {
                 val content = file.readText(Charsets.UTF_8)
                 if (content.isEmpty()) {
-                    NoteLoggers.logger.log(3, TAG, "parseFirstParagraph: content is empty")
+                    NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: content is empty")
                     ""
                 } else {
                     parseFirstParagraphFromJson(content)
@@ -103,10 +103,10 @@ object NewLrcParser {
                 result
             }
             
-            NoteLoggers.logger.log(3, TAG, "parseFirstParagraph: result length=${truncated.length}")
+            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: result length=${truncated.length}")
             truncated
         } catch (e: Throwable) {
-            NoteLoggers.logger.e(TAG, "parseFirstParagraph error: ${e.message}", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "parseFirstParagraph error: ${e.message}", e)
             ""
         }
     }
@@ -118,7 +118,7 @@ object NewLrcParser {
         val trimmed = jsonContent.trim()
         // Content that is not a JSON object gives an empty string rather than a Gson error.
         if (!trimmed.startsWith("{")) {
-            NoteLoggers.logger.log(3, TAG, "parseFirstParagraphFromJson: not a JSON object")
+            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraphFromJson: not a JSON object")
             return ""
         }
         
@@ -129,7 +129,7 @@ object NewLrcParser {
             // empty string.
             newLrcData?.convertItems?.firstOrNull()?.textContent ?: ""
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(3, TAG, "parseFirstParagraphFromJson failed: ${e.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraphFromJson failed: ${e.message}")
             ""
         }
     }
@@ -145,7 +145,7 @@ object NewLrcParser {
             // inside another string value that contains that text.
             val keyIndex = content.indexOf("\"textContent\"", 0)
             if (keyIndex == -1) {
-                NoteLoggers.logger.log(3, TAG, "extractTextContentByStringMatch: textContent not found")
+                NoteLoggers.untitledLogger.log(3, TAG, "extractTextContentByStringMatch: textContent not found")
                 return ""
             }
             
@@ -172,14 +172,14 @@ object NewLrcParser {
             // the remainder is kept and returned as a partial value.
             if (quoteEnd >= content.length) {
                 val value = content.substring(quoteStart + 1)
-                NoteLoggers.logger.log(3, TAG, "extractTextContentByStringMatch: value may be truncated")
+                NoteLoggers.untitledLogger.log(3, TAG, "extractTextContentByStringMatch: value may be truncated")
                 unescapeJsonString(value)
             } else {
                 val value = content.substring(quoteStart + 1, quoteEnd)
                 unescapeJsonString(value)
             }
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(3, TAG, "extractTextContentByStringMatch failed: ${e.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "extractTextContentByStringMatch failed: ${e.message}")
             ""
         }
     }
@@ -203,7 +203,7 @@ object NewLrcParser {
                 }
             }
         } catch (e: Throwable) {
-            NoteLoggers.logger.e(TAG, "readFilePartially error: ${e.message}", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "readFilePartially error: ${e.message}", e)
             ""
         }
     }

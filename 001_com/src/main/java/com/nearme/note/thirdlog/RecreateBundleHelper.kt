@@ -56,11 +56,11 @@ object RecreateBundleHelper {
             val rensaLiaHelper =
                 AiUnitDetector.detect(MyApplication.appContext, "aigc_call_summary", null)
             val rensaLiaSupport = rensaLiaHelper.isSupported
-            NoteLoggers.untitledLogger.d(TAG, "rensaLiaSupportSummary: $rensaLiaSupport")
+            NoteLoggers.untitledLogger.debug(TAG, "rensaLiaSupportSummary: $rensaLiaSupport")
             // Returns from inside the try, so the catch only supplies false on failure.
             return rensaLiaSupport
         } catch (e:Throwable){
-            NoteLoggers.untitledLogger.d(TAG, "rensaLiaSupportSummary err : ${e.message}")
+            NoteLoggers.untitledLogger.debug(TAG, "rensaLiaSupportSummary err : ${e.message}")
             false
         }
     }
@@ -77,7 +77,7 @@ object RecreateBundleHelper {
         val rensaLiaSupport = serviceType != ServiceType.NONE &&
             AiProtocols.getServiceVersionCode(context, serviceType.pkgName) >= 141
 
-        NoteLoggers.untitledLogger.d(TAG, "rensaLiaSupportRecordSummary: $rensaLiaSupport")
+        NoteLoggers.untitledLogger.debug(TAG, "rensaLiaSupportRecordSummary: $rensaLiaSupport")
         return rensaLiaSupport
     }
 
@@ -134,7 +134,7 @@ object RecreateBundleHelper {
             // Expects a summary.txt file in the note's own directory under filesDir.
             RecreateSummaryHelper.TYPE_ENTITY_CARD -> bundle.putString(KEY_SUMMARY_CONTENT_URI, getShareUri(context, "${fileRootPath}/${KEY_SUMMARY_NAME}").toString())
             else -> {
-                NoteLoggers.untitledLogger.d(TAG, "getRecreateBundle do nothing")
+                NoteLoggers.untitledLogger.debug(TAG, "getRecreateBundle do nothing")
             }
         }
 
@@ -171,7 +171,7 @@ object RecreateBundleHelper {
      */
     @JvmStatic
     fun startOffLineRetryService(context: Context, richNote: RichNoteWithAttachments, failureBlock: ((Int) -> Unit)? = null, successCallBack: (() -> Unit)? = null) {
-        NoteLoggers.untitledLogger.d(TAG, "startOffLineRetryService")
+        NoteLoggers.untitledLogger.debug(TAG, "startOffLineRetryService")
         // A note already retrying reports code 2 and starts nothing, so at most one retry per note
         // is launched from here.
         if (ThirdLogNoteManager.instance.isNoteRetrying(richNote.richNote.localId)) {
@@ -200,7 +200,7 @@ object RecreateBundleHelper {
      */
     @JvmStatic
     fun stopRetrySummary(context: Context) {
-        NoteLoggers.untitledLogger.d(TAG, "stopRetrySummary offlineService")
+        NoteLoggers.untitledLogger.debug(TAG, "stopRetrySummary offlineService")
         val offlineServiceIntent = Intent(context, NoteOffLineRetryService::class.java)
         offlineServiceIntent.setPackage(context.packageName)
         offlineServiceIntent.putExtra(KEY_START_TYPE, KEY_STOP_RETRY)

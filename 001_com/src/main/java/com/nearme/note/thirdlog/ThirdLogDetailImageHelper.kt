@@ -269,7 +269,7 @@ object ThirdLogDetailImageHelper {
         // isCopySuccess stays false when the copy throws, so both a false return and an exception
         // lead here, and any partial destination file is removed.
         if (!isCopySuccess) {
-            NoteLoggers.untitledLogger.logE(TAG, "createImageAttachments copy failed, uri=$fileUri")
+            NoteLoggers.untitledLogger.error(TAG, "createImageAttachments copy failed, uri=$fileUri")
             runCatching { File(attachment.absolutePath(MyApplication.appContext)).delete() }
             return null
         }

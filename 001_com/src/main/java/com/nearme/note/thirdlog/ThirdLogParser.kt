@@ -113,7 +113,7 @@ object ThirdLogParser {
             bw.close()
             true
         } catch (e: IOException) {
-            NoteLoggers.untitledLogger.e(TAG, "IOException $e")
+            NoteLoggers.untitledLogger.error(TAG, "IOException $e")
             false
         }
     }
@@ -136,7 +136,7 @@ object ThirdLogParser {
             writer.write(content)
             true
         } catch (e: IOException) {
-            NoteLoggers.untitledLogger.e(TAG, "IOException $e")
+            NoteLoggers.untitledLogger.error(TAG, "IOException $e")
             false
         } finally {
             // Close runs in finally so the stream is released even when the write fails; a close
@@ -145,7 +145,7 @@ object ThirdLogParser {
                 try {
                     writer.close()
                 } catch (e: IOException) {
-                    NoteLoggers.untitledLogger.e(TAG, "Close IOException $e")
+                    NoteLoggers.untitledLogger.error(TAG, "Close IOException $e")
                 }
             }
         }

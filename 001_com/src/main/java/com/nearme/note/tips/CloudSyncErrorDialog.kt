@@ -112,7 +112,7 @@ class CloudSyncErrorDialog(val mContext: Context, val mType: CloudSyncErrorType)
         if (behavior is COUIBottomSheetBehavior) {
             (behavior as COUIBottomSheetBehavior).addBottomSheetCallback(object : COUIBottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                    NoteLoggers.logger.log(Log.DEBUG, TAG,"COUIBottomSheetCallback onSlide")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"COUIBottomSheetCallback onSlide")
                 }
 
                 override fun onStateChanged(bottomSheet: View, newState: Int) {

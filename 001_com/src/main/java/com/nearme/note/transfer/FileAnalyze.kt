@@ -87,7 +87,7 @@ object FileAnalyze {
         try {
             stream?.close()
         } catch (e: IOException) {
-            AppLogger.DEFAULT.e(TAG, "IOException when closing stream $e")
+            AppLogger.DEFAULT.error(TAG, "IOException when closing stream $e")
         }
     }
 
@@ -106,7 +106,7 @@ object FileAnalyze {
                 // The display name comes from the content provider, so the resolved path is
                 // checked to stay under the app directory before anything is written.
                 if (!isInsideDirectory(mAppPath, path)) {
-                    AppLogger.DEFAULT.e(TAG, "readUri path outside of app path")
+                    AppLogger.DEFAULT.error(TAG, "readUri path outside of app path")
                     return null
                 }
                 val file = File(path)
@@ -118,7 +118,7 @@ object FileAnalyze {
                 targetFile = file
             }
         } catch (e: IOException) {
-            AppLogger.DEFAULT.e(TAG, "IOException when reading uri $e")
+            AppLogger.DEFAULT.error(TAG, "IOException when reading uri $e")
         } finally {
             closeQuietly(inputStream)
         }
@@ -146,7 +146,7 @@ object FileAnalyze {
                 // Each entry path is checked against the canonical output directory, so names
                 // holding ".." that resolve outside it are skipped rather than written.
                 if (!isInsideDirectory(outputDirectory, outPath)) {
-                    AppLogger.DEFAULT.e(TAG, "skip entry outside of output directory")
+                    AppLogger.DEFAULT.error(TAG, "skip entry outside of output directory")
                     continue
                 }
                 dirPathList.add(outPath)
@@ -158,7 +158,7 @@ object FileAnalyze {
                 val outPath = outputDirectory + File.separator + zipEntryName
                 AppLogger.DEFAULT.log(3, TAG, "outPath = $outPath")
                 if (!isInsideDirectory(outputDirectory, outPath)) {
-                    AppLogger.DEFAULT.e(TAG, "skip entry outside of output directory")
+                    AppLogger.DEFAULT.error(TAG, "skip entry outside of output directory")
                     continue
                 }
                 val file = FileOutputStream(outPath)

@@ -15,12 +15,12 @@ class RichEditTextCommand(
 ) : RichEditCommand(mListView, mPosition, callback) {
     val tag = "RichEditTextCommand"
     override fun redo() {
-        NoteLoggers.logger.log(3, tag, "redo : $this")
+        NoteLoggers.untitledLogger.log(3, tag, "redo : $this")
         handlerText(false)
     }
 
     override fun undo() {
-        NoteLoggers.logger.log(3, tag, "undo : $this")
+        NoteLoggers.untitledLogger.log(3, tag, "undo : $this")
         StatisticsUtils.setEventUndoText()
         handlerText(true)
     }
@@ -47,17 +47,17 @@ class RichEditTextCommand(
                                 if (end < start) {
                                     end = start + targetText.length
                                 }
-                                NoteLoggers.logger.log(
+                                NoteLoggers.untitledLogger.log(
                                     Log.DEBUG,
                                     tag,
                                     "delete change String ： start $start ,end $end"
                                 )
                             } else {
                                 end = start + targetText.length
-                                NoteLoggers.logger.log(Log.DEBUG, tag, "delete start $start ,end $end")
+                                NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "delete start $start ,end $end")
                             }
                         } else {
-                            NoteLoggers.logger.log(Log.DEBUG, tag, "delete start $start ,end $end")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "delete start $start ,end $end")
                         }
                         // Deletes only a non-empty range that still lies within the text.
                         if (end > start && editableText.length >= end) {
@@ -83,7 +83,7 @@ class RichEditTextCommand(
             } catch (e: Exception) {
                 e.printStackTrace()
                 val opName = if (preCancel) "undo" else "redo"
-                NoteLoggers.logger.error(tag, "$opName exception : ${e.message}")
+                NoteLoggers.untitledLogger.error(tag, "$opName exception : ${e.message}")
             }
             callback.notifyCommandState(false)
         }

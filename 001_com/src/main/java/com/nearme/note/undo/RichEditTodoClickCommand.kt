@@ -16,12 +16,12 @@ class RichEditTodoClickCommand(
 ) : RichEditCommand(mListView, mPosition, callback) {
     val tag = "RichEditTodoClickCommand"
     override fun redo() {
-        NoteLoggers.logger.log(Log.DEBUG, tag, "redo : $this")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "redo : $this")
         todoClick()
     }
 
     override fun undo() {
-        NoteLoggers.logger.log(Log.DEBUG, tag, "undo : $this")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "undo : $this")
         todoClick()
     }
 
@@ -37,7 +37,7 @@ class RichEditTodoClickCommand(
                 }
             } catch (e: Exception) {
                 // A failure is logged and the state flag is still cleared below.
-                NoteLoggers.logger.error(tag, "todoClick exception : ${e.message}")
+                NoteLoggers.untitledLogger.error(tag, "todoClick exception : ${e.message}")
             }
             callback.notifyCommandState(false)
         }

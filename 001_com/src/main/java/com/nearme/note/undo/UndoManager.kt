@@ -112,7 +112,7 @@ open class UndoManager : NotifyCommandCallback {
 
     fun setInUndo(value: Boolean) {
         this.inUndo = value
-        NoteLoggers.inUntitledLogger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             Companion.TAG,
             "isUndo = $inUndo"
@@ -158,7 +158,7 @@ open class UndoManager : NotifyCommandCallback {
             // wipe the remaining redo steps.
             resetRedoStack()
         }
-        NoteLoggers.inUntitledLogger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             Companion.TAG,
             "addToUndoStack preCommandId is $preCommandId, $command ,mCommandIdCount = $mUndoCommandIdCount"
@@ -223,7 +223,7 @@ open class UndoManager : NotifyCommandCallback {
                 redoInternal()
             }
             if (this.mHistorySize == this.mUndoCommandIdCount) {
-                NoteLoggers.inUntitledLogger.log(Log.DEBUG, Companion.TAG, "redo cap click")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, Companion.TAG, "redo cap click")
                 StatisticsUtils.setEventRedoCapClick()
             }
         }
@@ -238,7 +238,7 @@ open class UndoManager : NotifyCommandCallback {
     private fun undoInternal() {
         if (isUndoAvailable()) {
             val command = this.mUndoStack.pop()
-            NoteLoggers.inUntitledLogger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 Companion.TAG,
                 "undo commandId is ${command.commandId} ,mCommandIdCount is $mUndoCommandIdCount"
@@ -263,10 +263,10 @@ open class UndoManager : NotifyCommandCallback {
             // Fires when the redo side holds as many groups as the history limit, i.e. undo has
             // reached the cap.
             if (this.mHistorySize == this.mRedoCommandIdCount) {
-                NoteLoggers.inUntitledLogger.log(Log.DEBUG, Companion.TAG, "undo cap click")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, Companion.TAG, "undo cap click")
                 StatisticsUtils.setEventUndoCapClick()
             }
-            NoteLoggers.inUntitledLogger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 Companion.TAG,
                 "undo commandId is ${command.commandId} end, mCommandIdCount is $mUndoCommandIdCount"

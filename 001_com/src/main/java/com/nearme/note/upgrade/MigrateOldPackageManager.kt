@@ -87,7 +87,7 @@ object MigrateOldPackageManager {
     private fun shouldMigrateOldNotePackage(context: Context): Boolean {
         return if (!isQ()) {
             //  只有Q版本才执行包迁移
-            NoteLoggers.inUntitledLogger.log(Log.DEBUG, TAG, "Not Q, return!")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Not Q, return!")
             MigrationPreference.setMigrateReason(context, REASON_NOT_Q)
             false
         } else {
@@ -102,7 +102,7 @@ object MigrateOldPackageManager {
         // 1 count as done.
         val result: Boolean =
             preferences.getInt("is_migrate_done", 0) <= 1
-        NoteLoggers.inUntitledLogger
+        NoteLoggers.untitledLogger
             .log(Log.DEBUG, TAG, "checkIfNeedMigrateRedNoteData result = $result")
         return result
     }
@@ -196,7 +196,7 @@ object MigrateOldPackageManager {
 
     fun migrateOldPackageData(app: Application, listener: OnMigrateFinishedListener) {
         val context: Context = app
-        NoteLoggers.inUntitledLogger.log(Log.DEBUG, TAG, "migrateOldPackageData start")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "migrateOldPackageData start")
         // Registered first so that every early return below still reaches it through
         // notifyListeners.
         mOnMigrateFinishedListeners.add(listener)
@@ -215,7 +215,7 @@ object MigrateOldPackageManager {
         if (TextUtils.isEmpty(path)) {
             path = PATH_DATA + context.packageName
         }
-        NoteLoggers.inUntitledLogger.log(Log.DEBUG, TAG, "Migrate dest path: " + path)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Migrate dest path: " + path)
 
         val migratePath: String? = path
         AppExecutors.getInstance()
@@ -226,19 +226,19 @@ object MigrateOldPackageManager {
                     // callbacks.
                     val result = arrayOfNulls<Any>(2)
                     synchronized(MigrateOldPackageManager::class.java) {
-                        NoteLoggers.inUntitledLogger
+                        NoteLoggers.untitledLogger
                             .log(Log.DEBUG, TAG, "migrateOldPackageData Thread start")
                         if (shouldMigrateOldNotePackage(context)) {
                             val dataSdk = DataMigrationSdk.instance
                             if (!dataSdk.hasFile(context)) {
-                                NoteLoggers.inUntitledLogger
+                                NoteLoggers.untitledLogger
                                     .log(Log.DEBUG, TAG, "There were no old package files, return!")
                                 MigrationPreference.setMigrateReason(context, REASON_NOT_FOUND_DATA)
                                 result[0] = null
                             } else {
                                 FeedbackLog.getD()
                                     .userLog(FEEDBACK_LOG + MigrationPreference.getMigrateAppReason(MyApplication.getAppContext()))
-                                NoteLoggers.inUntitledLogger
+                                NoteLoggers.untitledLogger
                                     .log(
                                         Log.DEBUG,
                                         TAG,
@@ -250,7 +250,7 @@ object MigrateOldPackageManager {
                                 }
                                 if (sourcePaths != null) {
                                     FeedbackLog.getD().userLog("migrate uri size:" + sourcePaths.size)
-                                    NoteLoggers.inUntitledLogger
+                                    NoteLoggers.untitledLogger
                                         .log(
                                             Log.DEBUG,
                                             TAG,
@@ -259,11 +259,11 @@ object MigrateOldPackageManager {
                                     for (uri in sourcePaths) {
                                         val destFilePath = getDestFilePath(uri)
                                         if (TextUtils.isEmpty(destFilePath)) {
-                                            NoteLoggers.inUntitledLogger.error(TAG, "Cannot parse dest path from uri.")
+                                            NoteLoggers.untitledLogger.error(TAG, "Cannot parse dest path from uri.")
                                             continue
                                         }
                                         val destFile = "$migratePath$destFilePath"
-                                        NoteLoggers.inUntitledLogger.log(Log.DEBUG, TAG,
+                                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
                                             "Migrate file from: " +
                                                     uri.path +
                                                     " to: " +
@@ -288,7 +288,7 @@ object MigrateOldPackageManager {
                                 .migrate()
                         }
 
-                        NoteLoggers.inUntitledLogger
+                        NoteLoggers.untitledLogger
                             .log(Log.DEBUG, TAG, "Migrate old package files, end...")
                     }
                     return result
@@ -304,7 +304,7 @@ object MigrateOldPackageManager {
                     }
                     MigrationPreference.setQMigratePDatas(context, true)
                     DataMigrationSdk.instance.unbindService2(context)
-                    NoteLoggers.inUntitledLogger
+                    NoteLoggers.untitledLogger
                         .log(Log.DEBUG, TAG, "onResult:$isMigrateOldPackageSuccess")
 
                     notifyListeners(isMigrateOldPackageSuccess)
@@ -320,7 +320,7 @@ object MigrateOldPackageManager {
     }
 
     fun notifyListeners(isMigrated: Boolean) {
-        NoteLoggers.inUntitledLogger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, TAG,
             "notifyListeners:" + isMigrated +
                     ", isMainThread = " + (Looper.myLooper() == Looper.getMainLooper())
@@ -340,7 +340,7 @@ object MigrateOldPackageManager {
         helper: MigrateDialogHelper?, listener: OnMigrateFinishedListener,
         callback: MigrateCallback?, activity: FragmentActivity?
     ) {
-        NoteLoggers.inUntitledLogger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "addOnMigrateFinishedListenerWithDialog:mMigrateFinished=$mMigrateFinished"
@@ -359,7 +359,7 @@ object MigrateOldPackageManager {
     }
 
     fun notifyRedNoteMigrateCallbacks(status: Int) {
-        NoteLoggers.inUntitledLogger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, TAG,
             "notifyRedNoteMigrateCallbacks:" + status +
                     ", isMainThread = " + (Looper.myLooper() == Looper.getMainLooper())

@@ -41,7 +41,7 @@ object AppInfoUtils {
      */
     @JvmStatic
     fun queryAppIsUninstall(packageName: String): Boolean {
-        NoteLoggers.commonLogger.log(Log.DEBUG, TAG, "queryAppIsUninstall")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "queryAppIsUninstall")
         val uri = Uri.parse("content://$AUTHORITY").let { base ->
             Uri.withAppendedPath(base, TABLE_NAME_REMOVABLEAPP)
         }
@@ -53,7 +53,7 @@ object AppInfoUtils {
                 // cursor.use still closes the cursor.
                 val nameIndex = it.getColumnIndexOrThrow(COL_PACKAGE_NAME)
                 packageNames = it.getString(nameIndex)
-                NoteLoggers.commonLogger.log(Log.DEBUG, TAG, "packageName: $packageNames")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "packageName: $packageNames")
                 // Exact, case-sensitive match; the first matching row returns true and the cursor
                 // is closed on the way out.
                 if (packageName == packageNames) {

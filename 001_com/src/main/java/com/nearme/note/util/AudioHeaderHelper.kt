@@ -81,7 +81,7 @@ object AudioHeaderHelper {
             )
             rf.close()
         } catch (e: IOException) {
-            NoteLoggers.commonLogger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "generateHeaderWithoutData e:" + e.message
@@ -120,7 +120,7 @@ object AudioHeaderHelper {
             inputStream.close()
             rf.close()
         } catch (e: IOException) {
-            NoteLoggers.commonLogger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "generateHeaderWithoutData e:" + e.message

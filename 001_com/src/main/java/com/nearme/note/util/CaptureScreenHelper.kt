@@ -1,5 +1,6 @@
 package com.nearme.note.util
 
+import com.oplus.note.logger.NoteLoggers
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.RichAdapter
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
 import com.oplus.richtext.editor.view.CoverPaintView
 import com.oplus.richtext.editor.view.RichEditText
 import com.oplus.richtext.editor.view.RichRecyclerView
@@ -105,7 +105,7 @@ class CaptureScreenHelper {
         val size = adapter.itemCount
         // Set before the empty check, so an empty list leaves the count at 0.
         sSaveDoneCount.set(size)
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "Auto scroll item count: $size")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "Auto scroll item count: $size")
         if (size <= 0) return
         // Kept so the scroll position can be restored after capture ends.
         val savedState = listView.localLayoutManager.onSaveInstanceState()
@@ -190,7 +190,7 @@ class CaptureScreenHelper {
                 remainHeightOfOversizeItem -= cropHeight
                 wholeListHeight.getAndAdd(cropHeight)
                 val currentCaptureIndex = i + originalAppendItemCount
-                NoteLogger.DEFAULT.log(
+                NoteLoggers.defaultLogger.log(
                     Log.DEBUG,
                     TAG, ("clipLargeItem: remainHeightOfOversizeItem："
                             + remainHeightOfOversizeItem + "   maxOneCaptureHeight ："
@@ -258,7 +258,7 @@ class CaptureScreenHelper {
     }
 
     private fun resetSmoothRunnable() {
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "resetSmoothRunnable")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "resetSmoothRunnable")
         smoothRunnable = null
         singleExecutors = null
     }
@@ -344,7 +344,7 @@ class CaptureScreenHelper {
                 }
             }
         }.onFailure {
-            NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "saveBitmap failure $filePathName  error:" + it.message)
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "saveBitmap failure $filePathName  error:" + it.message)
         }
     }
 
@@ -375,7 +375,7 @@ class CaptureScreenHelper {
 
     fun setIsRunning(listView: RichRecyclerView?, running: Boolean) {
         isRunning = running
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "CAPTURE_STATE: --$state")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "CAPTURE_STATE: --$state")
         // Resumes the loop only while a capture is still running.
         if (smoothRunnable != null && state == CAPTURE_RUNNING_STATE && listView != null) {
             listView.postDelayed(this.smoothRunnable, sDelayTime)
@@ -388,11 +388,11 @@ class CaptureScreenHelper {
 
     fun setStopCapture(listView: RichRecyclerView?, running: Boolean) {
         isRunning = running
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "dialog is dissmiss")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "dialog is dissmiss")
     }
 
     fun resetIfNeed() {
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "resetIfNeed")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "resetIfNeed")
         if (smoothRunnable != null) {
             resetSmoothRunnable()
             resetCaptureFiled()
@@ -400,7 +400,7 @@ class CaptureScreenHelper {
     }
 
     internal fun resetCaptureFiled() {
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "resetCaptureFiled")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "resetCaptureFiled")
         sCurrentIndex = 0
         wholeListHeight.set(0)
         sAppendItemCount = 0

@@ -30,7 +30,7 @@ private fun isSummaryErr(context: Context): Boolean{
     if(type == 0){
         type = AigcSpUtil.getEntityCombination(context,noteId)
     }
-    NoteLoggers.untitledLogger.d(TAG, "isSummaryErr noteId:$noteId, summaryError:$type")
+    NoteLoggers.untitledLogger.debug(TAG, "isSummaryErr noteId:$noteId, summaryError:$type")
     return type != 0
 }
 
@@ -39,9 +39,9 @@ private fun isSummaryErr(context: Context): Boolean{
  * tells the card agent whether the meeting summary card should leave.
  */
 private fun postMeetingIntention(context: Context?, isExited: Boolean){
-    NoteLoggers.untitledLogger.d(TAG, "postMeetingIntention isExited:$isExited")
+    NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntention isExited:$isExited")
     if(context == null){
-        NoteLoggers.untitledLogger.d(TAG, "postMeetingIntention context is null")
+        NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntention context is null")
         return
     }
     val json = JSONObject().apply {
@@ -62,19 +62,19 @@ private fun postMeetingIntention(context: Context?, isExited: Boolean){
  */
 fun postMeetingIntentionExitedIfNeed(context: Context?, isForce:Boolean = false) {
     if(context == null){
-        NoteLoggers.untitledLogger.d(TAG, "postMeetingIntentionExited context is null")
+        NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionExited context is null")
         return
     }
     // The database lookup below must not run on the main thread, so the whole check runs on the IO
     // dispatcher.
     GlobalScope.launch(Dispatchers.IO) {
         if(isForce){
-            NoteLoggers.untitledLogger.d(TAG, "postMeetingIntentionExited force")
+            NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionExited force")
             postMeetingIntention(context, true)
         }else{
             val noteId = AigcSpUtil.getCurrentSummaryId(context)
             if(noteId.isEmpty()){
-                NoteLoggers.untitledLogger.d(TAG, "postMeetingIntentionExited no need")
+                NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionExited no need")
                 return@launch
             }
             val recorderEntity = AppDatabase.getInstance().richNoteDao().getByLocalId(noteId)
@@ -94,14 +94,14 @@ fun postMeetingIntentionExitedIfNeed(context: Context?, isForce:Boolean = false)
  */
 fun postMeetingIntentionIfNeed(context: Context?,providerSuccess: Boolean = false) {
     if(context == null){
-        NoteLoggers.untitledLogger.d(TAG, "postMeetingIntentionIfNeed context is null")
+        NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionIfNeed context is null")
         return
     }
     val isAllSummaryStop = ThirdLogNoteManager.getInstance().isAllSummaryFinish()
-    NoteLoggers.untitledLogger.d(TAG, "postMeetingIntentionIfNeed :$isAllSummaryStop ,provider:$providerSuccess")
+    NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionIfNeed :$isAllSummaryStop ,provider:$providerSuccess")
     if (isAllSummaryStop || providerSuccess){
         if(isSummaryErr(context)){
-            NoteLoggers.untitledLogger.d(TAG, "postMeetingIntentionCommon create summary err")
+            NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionCommon create summary err")
         }else{
             postMeetingIntentionNeedCommon(context)
         }
@@ -114,12 +114,12 @@ fun postMeetingIntentionIfNeed(context: Context?,providerSuccess: Boolean = fals
  */
 fun postMeetingIntentionNeedCommon(context: Context?){
     if(context == null){
-        NoteLoggers.untitledLogger.d(TAG, "postMeetingIntentionCommon context is null")
+        NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionCommon context is null")
         return
     }
     val noteId = AigcSpUtil.getCurrentSummaryId(context)
     if(havePostId == noteId){
-        NoteLoggers.untitledLogger.d(TAG, "have post $noteId")
+        NoteLoggers.untitledLogger.debug(TAG, "have post $noteId")
         havePostId = ""
     }else{
         havePostId = noteId
@@ -181,7 +181,7 @@ fun refreshCardList(
     isForceRefresh: Boolean
 ) {
     if(context == null){
-        NoteLoggers.untitledLogger.d(TAG, "refreshCard e context is null")
+        NoteLoggers.untitledLogger.debug(TAG, "refreshCard e context is null")
         return
     }
     GlobalScope.launch(Dispatchers.IO) {

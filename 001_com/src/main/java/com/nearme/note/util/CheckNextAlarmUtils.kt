@@ -62,7 +62,7 @@ object CheckNextAlarmUtils {
         runCatching {
             activity.startActivityForResult(intent, requestCode)
         }.onFailure {
-            NoteLoggers.untitledLogger.e(TAG, "package not found e:$it")
+            NoteLoggers.untitledLogger.error(TAG, "package not found e:$it")
         }
     }
 
@@ -70,7 +70,7 @@ object CheckNextAlarmUtils {
     fun getNotificationsEnabled(context: Context): Boolean {
         val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val isNotificationsEnabled = mNotificationManager.areNotificationsEnabled()
-        NoteLoggers.untitledLogger.d(TAG, "getNotificationsEnabled ::$isNotificationsEnabled")
+        NoteLoggers.untitledLogger.debug(TAG, "getNotificationsEnabled ::$isNotificationsEnabled")
         return isNotificationsEnabled
     }
 
@@ -104,7 +104,7 @@ object CheckNextAlarmUtils {
     fun permisionNotifyAlarmScreenOnGranded(context: Context): Boolean {
         if (getNotificationsEnabled(context) && CommonPermissionUtils.getScheduleAlarmEnabled(context)
             && CommonPermissionUtils.getScreenOnEnabled(context)) {
-            NoteLoggers.untitledLogger.d(TAG, "all permision granded")
+            NoteLoggers.untitledLogger.debug(TAG, "all permision granded")
             return true
         }
         return false
@@ -156,7 +156,7 @@ object CheckNextAlarmUtils {
             try {
                 activity.startActivityForResult(intent, requestCode)
             } catch (e: SecurityException) {
-                NoteLoggers.untitledLogger.e(TAG, "oplus.intent.action.PERMISSION_APP_DETAIL permission error  ${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "oplus.intent.action.PERMISSION_APP_DETAIL permission error  ${e.message}")
                 defaultToNotificationSetting(activity, requestCode)
             }
         }else{

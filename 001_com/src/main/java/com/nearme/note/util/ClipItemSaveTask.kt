@@ -1,9 +1,9 @@
 package com.nearme.note.util
 
+import com.oplus.note.logger.NoteLoggers
 import android.graphics.Bitmap
 import android.util.Log
 import com.nearme.note.util.CaptureScreenHelper.Companion.TAG
-import com.oplus.note.logger.NoteLogger
 import java.lang.ref.WeakReference
 
 /**
@@ -37,7 +37,7 @@ internal class ClipItemSaveTask(
     override fun onResult(result: Int) {
         // Runs once per slice, matching the count added in clipLargeItem.
         helper.sSaveDoneCount.decrementAndGet()
-        NoteLogger.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             Log.DEBUG,
             TAG, "onResult: clip capture finish > " + result
                     + " finished,  Remain num：" + helper.sSaveDoneCount.toString()

@@ -20,7 +20,7 @@ object CloudControlUtil {
     @WorkerThread
     fun handleCloudControl() {
         val isOnePlus = OsConfigurations.isOnePlus
-        NoteLoggers.networkLogger.d("NetworkRequest", "[" + "CloudControl" + "] fetchCloudData | isExport=" + true + "|isOnePlus=" + isOnePlus)
+        NoteLoggers.networkLogger.debug("NetworkRequest", "[" + "CloudControl" + "] fetchCloudData | isExport=" + true + "|isOnePlus=" + isOnePlus)
         // The agent may be absent; then no fetch or parsing happens at all.
         val iCloudControlAgent = CloudControlAgentHolder.agent
         // Results arrive in the callback, so parsing runs whenever the agent delivers them, not
@@ -53,7 +53,7 @@ object CloudControlUtil {
                 // Holds the AppConfigUtil class lock so concurrent deliveries cannot interleave
                 // their parse calls.
                 synchronized(AppConfigUtil::class.java) {
-                    NoteLoggers.commonLogger.d("AppConfigUtil", "parseCloudAppConfig key=$key2,value=$value2")
+                    NoteLoggers.untitledLogger.debug("AppConfigUtil", "parseCloudAppConfig key=$key2,value=$value2")
                     // With isExport set, only the export key is applied and the plain key is
                     // ignored; otherwise the reverse.
                     if (isExport) {

@@ -25,7 +25,7 @@ class CloudSyncTrigger private constructor() {
                 NoteListHelper.startSynchronizeByCloudkit(false)
                 return
             }
-            NoteLoggers.commonLogger.d("CloudSyncTrigger", "sendDataChangedBroadcast")
+            NoteLoggers.untitledLogger.debug("CloudSyncTrigger", "sendDataChangedBroadcast")
             // Below Android Q the broadcast helper is used; from Q on the sync SDK is told that
             // "note" data changed.
             if (!AndroidVersionUtils.isHigherAndroidQ()) {

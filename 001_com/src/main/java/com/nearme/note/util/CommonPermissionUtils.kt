@@ -81,7 +81,7 @@ object CommonPermissionUtils {
      */
     @JvmStatic
     fun toOverlaySetting(activity: Activity?, requestCode: Int) {
-        NoteLoggers.commonLogger.d(TAG, " toOverlaySetting ")
+        NoteLoggers.untitledLogger.debug(TAG, " toOverlaySetting ")
         val intent = Intent()
         intent.action = Settings.ACTION_MANAGE_OVERLAY_PERMISSION
         try {
@@ -89,7 +89,7 @@ object CommonPermissionUtils {
             // caller gets no result.
             activity?.startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
-            NoteLoggers.commonLogger.e(
+            NoteLoggers.untitledLogger.error(
                 TAG,
                 "package not found e:$e")
         }
@@ -109,13 +109,13 @@ object CommonPermissionUtils {
         try {
             activity?.startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
-            NoteLoggers.commonLogger.e(TAG, "package not found e:$e")
+            NoteLoggers.untitledLogger.error(TAG, "package not found e:$e")
         }
     }
 
     @JvmStatic
     fun toScreenOnSetting(activity: Activity?, requestCode: Int) {
-        NoteLoggers.commonLogger.d(TAG, " toScreenOnSetting ")
+        NoteLoggers.untitledLogger.debug(TAG, " toScreenOnSetting ")
         val intent = Intent()
         // Action given as a raw string instead of a Settings constant; if no screen handles it,
         // the exception is caught and logged.
@@ -123,7 +123,7 @@ object CommonPermissionUtils {
         try {
             activity?.startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
-            NoteLoggers.commonLogger.e(TAG, "package not found e:$e")
+            NoteLoggers.untitledLogger.error(TAG, "package not found e:$e")
         }
     }
 

@@ -218,7 +218,7 @@ object ConfigUtils {
             // Missing metadata bundle gives false, while a missing key defaults to true.
             return ipeManagerAI.metaData?.getBoolean(META_DATA_APPLY_FOR_LIGHT_ON_NAME, true) == true
         } catch (e: PackageManager.NameNotFoundException) {
-            NoteLoggers.logger.e(
+            NoteLoggers.untitledLogger.error(
                 TAG, "isIpeManagerConfigNeedLightOnPermission error: NameNotFoundException"
             )
         }

@@ -14,7 +14,7 @@ class ContinueUtils {
             // Folding mode 0 counts as small screen; a missing setting reads -1 and gives false.
             val setFlagResult =
                 Settings.Global.getInt(context.contentResolver, "oplus_system_folding_mode", -1) == 0
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3, "isFlamingo", "isFlamingoSmallScreen" + isFlamingoType() + " status " + setFlagResult
             )
             // Only Flamingo devices can report small screen.
@@ -31,7 +31,7 @@ class ContinueUtils {
                 // A failed feature query is logged and treated as not Flamingo.
                 return OplusFeatureConfigManagerProxy.isFlamingo
             } catch (e: Exception) {
-                NoteLoggers.logger.log(3, "dragon", "isDragonfly e :$e")
+                NoteLoggers.untitledLogger.log(3, "dragon", "isDragonfly e :$e")
             }
             return false
         }

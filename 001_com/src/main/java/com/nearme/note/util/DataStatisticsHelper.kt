@@ -137,7 +137,7 @@ object DataStatisticsHelper {
                 editor.putString(it.key, it.value)
                 editor.commit()
             }
-            NoteLoggers.untitledLogger.e("DataStatisticsHelper", "relationMap not empty,maybe data loss.")
+            NoteLoggers.untitledLogger.error("DataStatisticsHelper", "relationMap not empty,maybe data loss.")
         }
     }
 

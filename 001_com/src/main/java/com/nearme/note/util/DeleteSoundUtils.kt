@@ -1,10 +1,10 @@
 package com.nearme.note.util
 
+import com.oplus.note.logger.NoteLoggers
 import android.content.Context
 import android.provider.Settings
 import androidx.annotation.VisibleForTesting
 import com.nearme.note.MyApplication
-import com.oplus.note.logger.AppLogger
 import com.oplus.note.osdk.proxy.OsVersionProxy
 
 @Suppress("PrivatePropertyName")
@@ -53,11 +53,11 @@ object DeleteSoundUtils {
         val result = runCatching { Settings.Secure.getInt(context.contentResolver, SUPPORT_KEY, 1) }
 
         result.onFailure { exception ->
-            AppLogger.BASIC.w(TAG, "isGlobalDeleteSoundSwitchOpen error: $exception")
+            NoteLoggers.untitledLogger.log(5, TAG, "isGlobalDeleteSoundSwitchOpen error: $exception")
         }
         // A read failure also falls back to 1 (open).
         val switchInt = result.getOrDefault(1)
-        AppLogger.BASIC.d(TAG, "isGlobalDeleteSoundSwitchOpen switchInt: $switchInt")
+        NoteLoggers.untitledLogger.debug(TAG, "isGlobalDeleteSoundSwitchOpen switchInt: $switchInt")
         return switchInt == DELETE_SOUND_OPEN
     }
 
@@ -91,13 +91,13 @@ object DeleteSoundUtils {
         result.onFailure { e ->
             deleteSoundId = 0
             prepared = false
-            AppLogger.BASIC.w(TAG, "load sound error: $e")
+            NoteLoggers.untitledLogger.log(5, TAG, "load sound error: $e")
         }
     }
 
     @JvmStatic
     fun playDeleteSound() {
-        AppLogger.BASIC.w(TAG, "playDeleteSound isSoundReady: $isSoundReady")
+        NoteLoggers.untitledLogger.log(5, TAG, "playDeleteSound isSoundReady: $isSoundReady")
         // Requires both a completed load with a nonzero sound id and the system switch; otherwise
         // the call is a silent no-op.
         if (isSoundReady && isGlobalDeleteSoundSwitchOpen(MyApplication.appContext)) {
@@ -106,7 +106,7 @@ object DeleteSoundUtils {
             }
 
             result.onFailure { exception ->
-                AppLogger.BASIC.w(TAG, "playDeleteSound error: $exception")
+                NoteLoggers.untitledLogger.log(5, TAG, "playDeleteSound error: $exception")
             }
         }
     }

@@ -23,7 +23,7 @@ public class EnvirStateUtils {
         if (context == null || cls == null) {
             return;
         }
-        NoteLoggers.logger.log(3, TAG, "changeComponentState state = " + isOpen + " Class = "
+        NoteLoggers.untitledLogger.log(3, TAG, "changeComponentState state = " + isOpen + " Class = "
                 + cls.getName());
         // DONT_KILL_APP keeps the running process alive while the component state is written.
         context.getApplicationContext().getPackageManager().setComponentEnabledSetting(
@@ -36,7 +36,7 @@ public class EnvirStateUtils {
      * 变更setting入口的状态
      */
     public static void changeSettingEntryState(Context context, boolean isSupport) {
-        NoteLoggers.logger.log(3, TAG, "changeSettingEntryState state = " + isSupport);
+        NoteLoggers.untitledLogger.log(3, TAG, "changeSettingEntryState state = " + isSupport);
         changeComponentState(context, isSupport, SettingsActivity.class);
     }
 
@@ -45,7 +45,7 @@ public class EnvirStateUtils {
      */
     public static void checkSettingEntranceState(Context context) {
         if (context == null) {
-            NoteLoggers.logger.error(TAG, "checkExterSettingEntranceState input param error !");
+            NoteLoggers.untitledLogger.error(TAG, "checkExterSettingEntranceState input param error !");
             return;
         }
         String brandName = OsConfigurations.brandName;
@@ -60,7 +60,7 @@ public class EnvirStateUtils {
             if (isSupport != state) {
                 changeSettingEntryState(context, isSupport);
             }
-            NoteLoggers.logger.log(3, TAG, "checkExterSettingEntranceState isSupport = "
+            NoteLoggers.untitledLogger.log(3, TAG, "checkExterSettingEntranceState isSupport = "
                     + isSupport + " state = " + state);
         }
     }
@@ -76,7 +76,7 @@ public class EnvirStateUtils {
         if (context == null || cls == null) {
             return false;
         }
-        NoteLoggers.logger.log(3, TAG, "getComponentState Class = " + cls.getName());
+        NoteLoggers.untitledLogger.log(3, TAG, "getComponentState Class = " + cls.getName());
         int state = context.getApplicationContext().getPackageManager().getComponentEnabledSetting(
                 new ComponentName(context, cls));
         // DEFAULT counts as enabled because a component that was never toggled reports DEFAULT.

@@ -1262,7 +1262,7 @@ public class FileUtil {
                 // Any path segment starting with the webview prefix is dropped, matching the
                 // backup side that never writes these folders.
                 if (shouldExcludeTblWebViewFromRestore(entry.getName())) {
-                    NoteLoggers.backupLogger.log(3, TAG, "[FileUtil] skip tbl webview on restore: ");
+                    NoteLoggers.brLogger.log(3, TAG, "[FileUtil] skip tbl webview on restore: ");
                 } else {
                     File entryFile = new File(targetDir, entry.getName());
                     // 跳过解压后会越出目标目录的条目
@@ -1366,7 +1366,7 @@ public class FileUtil {
             }
         } catch (Exception e2) {
             z = false;
-            NoteLoggers.backupLogger.errorWithThrowable(TAG, "[FileUtil]zipFilesAtPath failed.", e2);
+            NoteLoggers.brLogger.errorWithThrowable(TAG, "[FileUtil]zipFilesAtPath failed.", e2);
             try {
                 if (zipOutputStream != null) {
                     zipOutputStream.close();
@@ -1414,7 +1414,7 @@ public class FileUtil {
                 // Matched by name prefix at every level, so a file or folder with that prefix is
                 // skipped wherever it appears in the tree.
                 if (shouldExcludeTblWebViewFromBackup(file)) {
-                    NoteLoggers.backupLogger.log(3, TAG, "[FileUtil] skip tbl webview in backup zip: ");
+                    NoteLoggers.brLogger.log(3, TAG, "[FileUtil] skip tbl webview in backup zip: ");
                 } else if (file.isDirectory()) {
                     zipSubFolder(out, file, basePathLength);
                 } else {

@@ -70,7 +70,7 @@ object FlexibleWindowUtils {
     @SuppressLint("ClickableViewAccessibility")
     fun setActionCloseFlexibleActivity(decorView: View, activity: Activity) {
         if (!OplusFlexibleWindowManagerProxy.isSupportFlexibleActivity()) {
-            NoteLoggers.logger.log(3, TAG, "setActionCloseFlexibleActivity not support ,no need set action")
+            NoteLoggers.untitledLogger.log(3, TAG, "setActionCloseFlexibleActivity not support ,no need set action")
         } else {
             // The platform close-on-outside-touch is turned off so the listener below decides, and
             // it closes the whole group of settings pages instead of one.
@@ -90,7 +90,7 @@ object FlexibleWindowUtils {
                 val recyclerView = rootView?.findViewById<View>(R.id.recycler_view)
                 toolbar?.setBackgroundColor(activity.getColor(R.color.setting_flexible_activity_night_bg_color))
                 recyclerView?.setBackgroundColor(activity.getColor(R.color.setting_flexible_activity_night_bg_color))
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     TAG,
                     "initBackground set view bg,className: ${activity.javaClass.getSimpleName()}"
@@ -103,7 +103,7 @@ object FlexibleWindowUtils {
     fun startFlexibleActivity(intent: Intent, activity: Activity) {
         try {
             if (!OplusFlexibleWindowManagerProxy.isSupportFlexibleActivity()) {
-                NoteLoggers.logger.log(3, TAG, "startFlexibleActivity,is not support flexible activity")
+                NoteLoggers.untitledLogger.log(3, TAG, "startFlexibleActivity,is not support flexible activity")
                 activity.startActivity(intent)
             } else {
                 // The caller's own flexible position is passed on, so the new page opens on the
@@ -125,7 +125,7 @@ object FlexibleWindowUtils {
         } catch (e: Throwable) {
             // Any failure from the flexible-window proxy falls back to a plain start, so the page
             // still opens. An exception from this fallback start is not caught.
-            NoteLoggers.logger.e(TAG, "startFlexibleActivity error :${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "startFlexibleActivity error :${e.message}")
             activity.startActivity(intent)
         }
     }
@@ -136,7 +136,7 @@ object FlexibleWindowUtils {
             val intent = Intent(activity, SettingsActivity::class.java)
             intent.putExtra("activity_title", activity.getString(R.string.setting))
             if (!OplusFlexibleWindowManagerProxy.isSupportFlexibleActivity()) {
-                NoteLoggers.logger.log(3, TAG, "startFlexibleSettingsActivity,is not support flexible activity")
+                NoteLoggers.untitledLogger.log(3, TAG, "startFlexibleSettingsActivity,is not support flexible activity")
                 activity.startActivity(intent)
                 // The slide animation is skipped in free-form mode. It is only applied after a
                 // plain start.
@@ -173,7 +173,7 @@ object FlexibleWindowUtils {
                 )
             }
         } catch (e: Throwable) {
-            NoteLoggers.logger.e(TAG, "startFlexibleSettingsActivity error :${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "startFlexibleSettingsActivity error :${e.message}")
             // The intent is built again here because the one in the try block is out of scope.
             val intent = Intent(activity, SettingsActivity::class.java)
             intent.putExtra("activity_title", activity.getString(R.string.setting))

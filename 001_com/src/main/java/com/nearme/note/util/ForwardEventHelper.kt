@@ -49,7 +49,7 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
          */
         fun interceptEventView(fragment: WVNoteViewEditFragment, viewType: String): Boolean {
             val shouldIntercept = shouldIntercept(fragment)
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 TAG,
                 "interceptEventView eventData=$eventData shouldIntercept=$shouldIntercept"
@@ -77,10 +77,10 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
         fun jumpToNoteViewRichEdit(fragment: WVNoteViewEditFragment) {
             // abs also blocks jumps if the clock moves backwards by less than the delay.
             if (abs(System.currentTimeMillis() - lastJumpTime) < DELAY_TIME) {
-                NoteLoggers.logger.log(3, TAG, "jumpToNoteViewRichEdit too fast so return.")
+                NoteLoggers.untitledLogger.log(3, TAG, "jumpToNoteViewRichEdit too fast so return.")
                 return
             }
-            NoteLoggers.logger.log(3, TAG, "jumpToNoteViewRichEdit eventData=$eventData")
+            NoteLoggers.untitledLogger.log(3, TAG, "jumpToNoteViewRichEdit eventData=$eventData")
             lastJumpTime = System.currentTimeMillis()
             fragment.jumpToFullPageInTwoPane()
         }
@@ -98,7 +98,7 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
             eventData.fromPosition = fromPosition
             eventData.toPosition = toPosition
             eventData.empty = empty
-            NoteLoggers.logger.log(3, TAG, "updateEventData eventData=$eventData")
+            NoteLoggers.untitledLogger.log(3, TAG, "updateEventData eventData=$eventData")
         }
 
         /**
@@ -113,13 +113,13 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
             eventData.fromPosition = fromPosition
             eventData.toPosition = toPosition
             eventData.empty = empty
-            NoteLoggers.logger.log(3, TAG, "updateEventData eventData=$eventData")
+            NoteLoggers.untitledLogger.log(3, TAG, "updateEventData eventData=$eventData")
         }
     }
 
     private var forwardEventRunnable = object : Runnable {
         override fun run() {
-            NoteLoggers.logger.log(3, TAG, "forwardEventRunnable eventData:$eventData")
+            NoteLoggers.untitledLogger.log(3, TAG, "forwardEventRunnable eventData:$eventData")
             fragment.doForwardEvent(eventData)
             // The event is cleared after one forward, so it is delivered only once.
             reset()
@@ -137,7 +137,7 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
      * 重置数据
      */
     private fun reset() {
-        NoteLoggers.logger.log(3, TAG, "reset")
+        NoteLoggers.untitledLogger.log(3, TAG, "reset")
         eventData.viewType = EVENT_VIEW_NONE
         eventData.fromPosition = ""
         // The empty flag is not reset here.
@@ -148,7 +148,7 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
      * 执行 onDestroy 相关内容
      */
     fun onDestroy() {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "onDestroy fragmentHashCode=$fragmentHashCode hashCode=${fragment.hashCode()}"
@@ -162,7 +162,7 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
     }
 
     fun onResume() {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "onResume twoPanelFragmentHashCode=$twoPanelFragmentHashCode" +
@@ -180,7 +180,7 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
      * 执行可能带有的 onStart 事件.
      */
     fun onStart() {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "onStart twoPane=${fragment.twoPane},hashCode=${fragment.hashCode()},eventData=$eventData"

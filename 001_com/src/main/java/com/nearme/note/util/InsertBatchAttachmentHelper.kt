@@ -45,7 +45,7 @@ class InsertBatchAttachmentHelper {
      */
      fun createBitchImageLoadingDialog(context: Context?, owner: LifecycleOwner, delay: Long = 0L, atLeast: Long = 0L) {
         if (context == null) {
-            NoteLoggers.common.log(3, TAG, "createBitchImageLoadingDialog context is null")
+            NoteLoggers.untitledLogger.log(3, TAG, "createBitchImageLoadingDialog context is null")
             return
         }
         // Clear any cancel left over from an earlier batch before the new dialog can be cancelled.
@@ -129,7 +129,7 @@ class InsertBatchAttachmentHelper {
      * 释放dialog
      */
     fun release() {
-        NoteLoggers.common.log(3, TAG, "release: 清空 batchLoadingDialog 引用")
+        NoteLoggers.untitledLogger.log(3, TAG, "release: 清空 batchLoadingDialog 引用")
         batchLoadingDialog?.dismiss(true)
         batchLoadingDialog = null
     }

@@ -20,7 +20,7 @@ object KitSyncSdkUtils {
         context: Context,
         cb: (code: Int, kitInfo: KitInfo?) -> Unit,
     ) {
-        NoteLoggers.network.log(3, "NetworkRequest", "[TBL-Plugin] fetchKitInfo | source=MSP")
+        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[TBL-Plugin] fetchKitInfo | source=MSP")
         // The request runs on the disk IO executor, so cb is never called on the caller's thread.
         AppExecutors.getInstance().executeCommandInDiskIO {
             try {
@@ -30,11 +30,11 @@ object KitSyncSdkUtils {
                 // The callback runs on whatever thread the SDK uses, which may not be the disk IO
                 // thread.
                 SyncLoadSdk.requestKitInfo(context, kitRequestInfo) { code, kitInfo ->
-                    NoteLoggers.common.log(3, TAG, "fetchKitInfo: code=$code, kitInfo=$kitInfo")
+                    NoteLoggers.untitledLogger.log(3, TAG, "fetchKitInfo: code=$code, kitInfo=$kitInfo")
                     cb(code, kitInfo)
                 }
             } catch (e: Throwable) {
-                NoteLoggers.common.error(TAG, "fetchKitInfo: ${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "fetchKitInfo: ${e.message}")
                 // A code of -1 with a null kitInfo tells the caller that the request threw before
                 // the SDK could answer.
                 cb(-1, null)
@@ -49,16 +49,16 @@ object KitSyncSdkUtils {
         file: File,
         cb: (code: Int) -> Unit,
     ) {
-        NoteLoggers.network.log(3, "NetworkRequest", "[TBL-Plugin] downloadFile | source=MSP|version=${kitInfo.kitVersionCode}")
+        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[TBL-Plugin] downloadFile | source=MSP|version=${kitInfo.kitVersionCode}")
         AppExecutors.getInstance().executeCommandInDiskIO {
             try {
-                NoteLoggers.common.log(3, TAG, "downloadFile: kitInfo=$kitInfo")
+                NoteLoggers.untitledLogger.log(3, TAG, "downloadFile: kitInfo=$kitInfo")
                 SyncLoadSdk.downloadKit(context, kitInfo, file) { code, _, _ ->
-                    NoteLoggers.common.log(3, TAG, "downloadFile: code=$code")
+                    NoteLoggers.untitledLogger.log(3, TAG, "downloadFile: code=$code")
                     cb(code)
                 }
             } catch (e: Throwable) {
-                NoteLoggers.common.error(TAG, "fetchKitInfo: ${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "fetchKitInfo: ${e.message}")
             }
         }
     }

@@ -17,7 +17,7 @@ object LrcUtils {
     fun getSpeechLogInfoList(lrcAttachment: Attachment): List<ThirdLogParagraph>? {
         // Only attachment types 6 and 12 carry a speech log file; other types return null.
         if (lrcAttachment.type != 6 && lrcAttachment.type != 12) {
-            NoteLoggers.untitledLogger.d(TAG, "getSpeechLogInfoList Attachment type is not match!${lrcAttachment.type}")
+            NoteLoggers.untitledLogger.debug(TAG, "getSpeechLogInfoList Attachment type is not match!${lrcAttachment.type}")
             return null
         }
         val thirdLogFile: String = lrcAttachment.absolutePath(MyApplication.getAppContext())

@@ -16,7 +16,7 @@ object MetaDataUtils {
             val metaData = applicationInfo.metaData
             metaData?.getBoolean(name)?: false
         } catch (e: Throwable){
-            NoteLoggers.untitledLogger.e("MetaDataUtils", "getMetaDataBoolean error ${e.message}")
+            NoteLoggers.untitledLogger.error("MetaDataUtils", "getMetaDataBoolean error ${e.message}")
             false
         }
     }
@@ -31,7 +31,7 @@ object MetaDataUtils {
             // -1, the same as a missing key.
             metaData.getInt(name, -1)
         } catch (e: Throwable){
-            NoteLoggers.untitledLogger.e("MetaDataUtils", "getMetaDataInt error ${e.message}")
+            NoteLoggers.untitledLogger.error("MetaDataUtils", "getMetaDataInt error ${e.message}")
             -1
         }
     }
@@ -45,7 +45,7 @@ object MetaDataUtils {
             // A missing key, null metadata or any exception all give an empty string.
             metaData?.getString(name)?: ""
         } catch (e: Throwable){
-            NoteLoggers.untitledLogger.e("MetaDataUtils", "getMetaDataString error ${e.message}")
+            NoteLoggers.untitledLogger.error("MetaDataUtils", "getMetaDataString error ${e.message}")
             ""
         }
     }

@@ -31,7 +31,7 @@ public object MultiClickFilter {
      */
     private fun checkAndCleanList(curTime: Long, intervalsTime: Long = DEFAULT_MULTI_CLICK_DELAY) {
         if (quickMapView.isNotEmpty()) {
-            NoteLoggers.untitledLogger.d(TAG, "checkAndCleanList \${quickMapView.size}")
+            NoteLoggers.untitledLogger.debug(TAG, "checkAndCleanList \${quickMapView.size}")
             if (quickMapView.size >= DEFAULT_SIZE) {
                 for ((key, value) in quickMapView) {
                     if (curTime - value >= intervalsTime) {
@@ -48,25 +48,25 @@ public object MultiClickFilter {
 
     public fun isEffectiveClick(): Boolean {
         val effectiveClick = !isMultiClick(DEFAULT_MULTI_CLICK_DELAY)
-        NoteLoggers.untitledLogger.d(TAG, "isEffectiveClick = $effectiveClick")
+        NoteLoggers.untitledLogger.debug(TAG, "isEffectiveClick = $effectiveClick")
         return effectiveClick
     }
 
     public fun isEffectiveClick(target: Any? = null): Boolean {
         val effectiveClick = !isMultiClick(target, DEFAULT_MULTI_CLICK_DELAY)
-        NoteLoggers.untitledLogger.d(TAG, "isEffectiveClick = $effectiveClick")
+        NoteLoggers.untitledLogger.debug(TAG, "isEffectiveClick = $effectiveClick")
         return effectiveClick
     }
 
     public fun isEffectiveClick(target: Any? = null, intervalsTime: Long = DEFAULT_MULTI_CLICK_DELAY): Boolean {
         val effectiveClick = !isMultiClick(target, intervalsTime)
-        NoteLoggers.untitledLogger.d(TAG, "isEffectiveClick = $effectiveClick")
+        NoteLoggers.untitledLogger.debug(TAG, "isEffectiveClick = $effectiveClick")
         return effectiveClick
     }
 
     public fun isEffectiveShortClick(): Boolean {
         val effectiveClick = !isMultiClick(DEFAULT_MULTI_CLICK_DELAY_SHORT)
-        NoteLoggers.untitledLogger.d(TAG, "isEffectiveClick = $effectiveClick")
+        NoteLoggers.untitledLogger.debug(TAG, "isEffectiveClick = $effectiveClick")
         return effectiveClick
     }
 
@@ -97,7 +97,7 @@ public object MultiClickFilter {
         if (putTime == null) {
             checkAndCleanList(currentClickTime, intervalsTime)
         } else if (currentClickTime - putTime <= intervalsTime) {
-            NoteLoggers.untitledLogger.i(TAG, "isMultiClick you click [\$target] too fast, try again later")
+            NoteLoggers.untitledLogger.log(4, TAG, "isMultiClick you click [\$target] too fast, try again later")
             multiClick = true
         }
         quickMapView[hashCode] = currentClickTime

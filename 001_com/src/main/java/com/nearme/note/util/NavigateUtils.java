@@ -36,7 +36,7 @@ public class NavigateUtils {
                 return true;
             }
         } catch (Exception e) {
-            NoteLoggers.logger.println(5, "SDKUtils", "getOSVERSION() error");
+            NoteLoggers.untitledLogger.log(5, "SDKUtils", "getOSVERSION() error");
         }
         return false;
     }
@@ -54,7 +54,7 @@ public class NavigateUtils {
             }
             return statusBarHeight;
         } catch (Exception e) {
-            NoteLoggers.logger.logError(TAG, "getStatusBarHeight error: " + e.getMessage());
+            NoteLoggers.untitledLogger.error(TAG, "getStatusBarHeight error: " + e.getMessage());
             return 0;
         }
     }
@@ -65,7 +65,7 @@ public class NavigateUtils {
      */
     public static boolean isFullScreenNavigationGesture(Context mContext) {
         if (mContext == null) {
-            NoteLoggers.logger.println(3, TAG, "isFullScreenNavigationGesture: context is null.");
+            NoteLoggers.untitledLogger.log(3, TAG, "isFullScreenNavigationGesture: context is null.");
             return false;
         }
         return Settings.Secure.getInt(mContext.getContentResolver(), NAME_NAVIGATION_MODE, 0)
@@ -88,7 +88,7 @@ public class NavigateUtils {
     @Deprecated
     public static void setStatusBarTransparentAndBlackFont(Activity mActivity, boolean isTransparent) {
         boolean isVirtualNavigationGesture = NavigateUtils.isFullScreenNavigationGesture(mActivity.getApplicationContext());
-        NoteLoggers.logger.println(3, TAG,
+        NoteLoggers.untitledLogger.log(3, TAG,
                 "setStatusBarTransparentAndBlackFont -> isVirtualNavigationGesture = "
                         + isVirtualNavigationGesture
                         + " ,isTransparent= "

@@ -48,7 +48,7 @@ object NewSellModeHelper {
         // 1. 复制所有数据(音频，涂鸦文件)
         val sourcePath = File(File(getSellModeFileDir(), NOTES_DIRECTORY), targetRootPath)
         if (!sourcePath.exists()) {
-            NoteLoggers.untitledLogger.d(TAG, "no directory, no file")
+            NoteLoggers.untitledLogger.debug(TAG, "no directory, no file")
             return
         }
         attachments?.forEach { att: Attachment ->
@@ -59,12 +59,12 @@ object NewSellModeHelper {
                 getNoteAttachmentFileNames(att.type, att.attachmentId)
             }
             if (fileName.isNullOrEmpty()) {
-                NoteLoggers.untitledLogger.d(TAG, "no file name")
+                NoteLoggers.untitledLogger.debug(TAG, "no file name")
                 return@forEach
             }
             val srcFile = File(sourcePath, fileName)
             if (!srcFile.exists()) {
-                NoteLoggers.untitledLogger.d(TAG, "no file ${srcFile.path}")
+                NoteLoggers.untitledLogger.debug(TAG, "no file ${srcFile.path}")
                 return@forEach
             }
             // A failure to create the destination directory or file aborts the whole loop, not
@@ -78,7 +78,7 @@ object NewSellModeHelper {
                 return@forEach
             }
             if (!dstFile.exists()) {
-                NoteLoggers.untitledLogger.d(TAG, "no targetFile ")
+                NoteLoggers.untitledLogger.debug(TAG, "no targetFile ")
                 return@forEach
             }
             BitmapFactory.Options().also {
@@ -146,7 +146,7 @@ object NewSellModeHelper {
         } else {
             DEFAULT_DIRECTORY
         }
-        NoteLoggers.untitledLogger.d(TAG, "country:$country,name:$finalCountry")
+        NoteLoggers.untitledLogger.debug(TAG, "country:$country,name:$finalCountry")
         return File(SOURCE_ROOT, finalCountry)
     }
 
@@ -156,14 +156,14 @@ object NewSellModeHelper {
         val filePath = File(File(getSellModeFileDir(), CONFIG_DIRECTORY), CONFIG_FILE)
         val content: String? = FileIOUtils.readFile2String(filePath, null)
         if (content.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.d(TAG, "haven‘t config info")
+            NoteLoggers.untitledLogger.debug(TAG, "haven‘t config info")
             return
         }
         val entity: ConfigItem? = kotlin.runCatching {
             Gson().fromJson<ConfigItem>(content, ConfigItem::class.java)
         }.getOrNull()
         if (entity == null) {
-            NoteLoggers.untitledLogger.e(TAG, "parse config error")
+            NoteLoggers.untitledLogger.error(TAG, "parse config error")
             return
         }
         // Any value other than 1 maps to mode 0.
@@ -190,7 +190,7 @@ object NewSellModeHelper {
         val filePath = File(File(getSellModeFileDir(), FOLDER_DIRECTORY), FOLDER_FILE)
         val content = FileIOUtils.readFile2String(filePath, null)
         if (content.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.d(TAG, "haven‘t folder info")
+            NoteLoggers.untitledLogger.debug(TAG, "haven‘t folder info")
             return
         }
         val folderItems: List<FolderItem> = kotlin.runCatching {
@@ -200,7 +200,7 @@ object NewSellModeHelper {
             )
         }.getOrNull() ?: emptyList()
         if (folderItems.isEmpty()) {
-            NoteLoggers.untitledLogger.d(TAG, "haven‘t folder info, list is empty")
+            NoteLoggers.untitledLogger.debug(TAG, "haven‘t folder info, list is empty")
             return
         }
         folderItems.forEach { item ->
@@ -293,17 +293,17 @@ object NewSellModeHelper {
         val richNoteList = mutableListOf<RichNoteWithAttachments>()
         File(getSellModeFileDir(), NOTES_DIRECTORY).listFiles()?.forEach noteLoop@{ noteDir ->
             if (!noteDir.isDirectory) {
-                NoteLoggers.untitledLogger.d(TAG, "no directory, no note")
+                NoteLoggers.untitledLogger.debug(TAG, "no directory, no note")
                 return@noteLoop
             }
             val content: String? = FileIOUtils.readFile2String(File(noteDir, NOTE_FILE), null)
             if (content.isNullOrEmpty()) {
-                NoteLoggers.untitledLogger.d(TAG, "haven‘t note info")
+                NoteLoggers.untitledLogger.debug(TAG, "haven‘t note info")
                 return@noteLoop
             }
             val richNote = parseNoteData(content)
             if (richNote == null) {
-                NoteLoggers.untitledLogger.e(TAG, "parse note error")
+                NoteLoggers.untitledLogger.error(TAG, "parse note error")
                 return@noteLoop
             }
             // 1. 复制所有数据(audio、涂鸦等)
@@ -311,7 +311,7 @@ object NewSellModeHelper {
             kotlin.runCatching {
                 FileUtil.copyFiles(noteDir, createDirectory(File(context.filesDir, targetRoot)))
             }.onFailure {
-                NoteLoggers.untitledLogger.e(TAG, "copyFiles fail")
+                NoteLoggers.untitledLogger.error(TAG, "copyFiles fail")
             }
             // 去掉类型为 17 的附件
             richNote.attachments = richNote.attachments?.filterTo(ArrayList()) { it.type != 17 }
@@ -320,7 +320,7 @@ object NewSellModeHelper {
                 var hasCoverPaint = false
                 richNote.attachments?.forEach {
                     if (it.type == 4) {
-                        NoteLoggers.untitledLogger.e(TAG, "isLightOs not support cover paint")
+                        NoteLoggers.untitledLogger.error(TAG, "isLightOs not support cover paint")
                         hasCoverPaint = true
                     }
                 }
@@ -331,7 +331,7 @@ object NewSellModeHelper {
             // 2. 处理语音的识别数据
             val speechContent: String? = FileIOUtils.readFile2String(File(noteDir, SPEECH_LOG_FILE), null)
             if (speechContent.isNullOrEmpty()) {
-                NoteLoggers.untitledLogger.d(TAG, "haven‘t speech log info")
+                NoteLoggers.untitledLogger.debug(TAG, "haven‘t speech log info")
             } else {
                 val speechLog = parseSpeechLogData(speechContent, targetRoot)
                 richNote.speechLogInfo = speechLog
@@ -345,7 +345,7 @@ object NewSellModeHelper {
                 val isRecorderSummary = richNote.speechLogInfo?.speechType?.let {
                     it in 1..9 // 录音类型的范围定义在1到9之间
                 } ?: false
-                NoteLoggers.untitledLogger.d(TAG, "isCallSummary:$isCallSummary,isRecorderSummary:$isRecorderSummary")
+                NoteLoggers.untitledLogger.debug(TAG, "isCallSummary:$isCallSummary,isRecorderSummary:$isRecorderSummary")
                 if (isCallSummary && ThirdLogNoteBuildHelper.isSupportSummaryNote(context)) {
                     richNoteList.add(richNote)
                 }
@@ -394,7 +394,7 @@ object NewSellModeHelper {
         val filePath = File(File(getSellModeFileDir(), TODO_DIRECTORY), TODO_FILE)
         val content: String? = FileIOUtils.readFile2String(filePath, null)
         if (content.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.d(TAG, "haven‘t todo info")
+            NoteLoggers.untitledLogger.debug(TAG, "haven‘t todo info")
             return
         }
         val todoItems: List<ToDoItem> = kotlin.runCatching {
@@ -434,7 +434,7 @@ object NewSellModeHelper {
             kotlin.runCatching {
                 AppDatabase.getInstance().toDoDao().insert(todo)
             }.onFailure { e ->
-                NoteLoggers.untitledLogger.e(TAG, "insert toDo error:$e")
+                NoteLoggers.untitledLogger.error(TAG, "insert toDo error:$e")
                 // A failed insert is retried once with a fresh random id; a second failure is not
                 // caught and propagates out of parseToDoData, skipping the remaining items.
                 todo.localId = UUID.randomUUID() // 不同的重试都需要新的id

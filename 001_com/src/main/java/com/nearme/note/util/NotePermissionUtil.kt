@@ -11,7 +11,7 @@ object NotePermissionUtil {
     private const val KEY = "grant"
 
     fun sendBroadcast(grant: Boolean) {
-        NoteLoggers.log(3, TAG, "send storage broadcast grant is $grant")
+        NoteLoggers.untitledLogger.log(3, TAG, "send storage broadcast grant is $grant")
         val intent = Intent()
         intent.action = ACTION
         intent.putExtra(KEY, grant)

@@ -17,7 +17,7 @@ object NoteSearchManagerWrapper {
             // 取索引1处注册的搜索服务
             (NoteSearchManager.noteSearchers[1] as NoteSearchService?)?.setIndexedIds(ids, isAll)
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.e("NoteSearchManager", "deleteDmpDataByIds, e:${e.message}")
+            NoteLoggers.untitledLogger.error("NoteSearchManager", "deleteDmpDataByIds, e:${e.message}")
         }
     }
 }

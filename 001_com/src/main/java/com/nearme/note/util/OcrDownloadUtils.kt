@@ -45,7 +45,7 @@ object OcrDownloadUtils {
                 try {
                     future.get(GET_STATUS_TIMEOUT, TimeUnit.MILLISECONDS)
                 } catch (e: Throwable) {
-                    NoteLoggers.untitledLogger.e(TAG, "isSupport getDetectDataState timeout")
+                    NoteLoggers.untitledLogger.error(TAG, "isSupport getDetectDataState timeout")
                     // Any failure or timeout yields 2, the unsupported state, so isSupport returns
                     // false.
                     2

@@ -1,6 +1,6 @@
 package com.nearme.note.util
 
-import com.oplus.note.logger.AppLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.CoverPaintView
 
 object PaintViewThemeUtils {
@@ -14,7 +14,7 @@ object PaintViewThemeUtils {
     fun updatePenColorForCurrentTheme(paintView: CoverPaintView?, isDark: Boolean) {
         // A null view is ignored, so callers may pass a view that is not yet created.
         paintView ?: return
-        AppLogger.BASIC.d(TAG, "updatePenColorForCurrentTheme$isDark")
+        NoteLoggers.untitledLogger.debug(TAG, "updatePenColorForCurrentTheme$isDark")
         paintView.setDarkTheme(isDark)
     }
 }

@@ -1,9 +1,9 @@
 package com.nearme.note.util
 
+import com.oplus.note.logger.NoteLoggers
 import androidx.annotation.VisibleForTesting
 import com.nearme.note.MyApplication
 import com.ixlalor.note.R
-import com.oplus.note.logger.AppLogger
 import java.security.MessageDigest
 import java.util.function.Function
 import kotlin.math.min
@@ -69,7 +69,7 @@ object PrivacyEncryptUtil {
             }
             hexValue.toString()
         }.onFailure {
-            AppLogger.BASIC.e(TAG, "encryptHash ${it.message}")
+            NoteLoggers.untitledLogger.error(TAG, "encryptHash ${it.message}")
         }.getOrElse {
             ENCRYPT_ASTERISK
         }
@@ -159,7 +159,7 @@ object PrivacyEncryptUtil {
             builder.append(content.substring(endIndex, length))
             builder.toString()
         }.onFailure {
-            AppLogger.BASIC.w(
+            NoteLoggers.untitledLogger.log(5, 
                 TAG, "length:$length,startIndex:$startIndex,endIndex:$endIndex ${it.message}"
             )
         }.getOrElse {

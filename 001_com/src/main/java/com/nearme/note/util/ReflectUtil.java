@@ -63,7 +63,7 @@ public class ReflectUtil {
                 setName.invoke(channel, new Object[]{CHANNELNAME});
 
             } catch (Exception e) {
-                NoteLoggers.untitledLogger.e("initNoticeChannel", "error: " + e.getMessage());
+                NoteLoggers.untitledLogger.error("initNoticeChannel", "error: " + e.getMessage());
             }
         }
     }
@@ -82,7 +82,7 @@ public class ReflectUtil {
             return constructor.newInstance(new Object[]{CHANNELID, CHANNELNAME,
                     IMPORTANCEENUMS});
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.e("createNoticeChannel", "error: " + e.getMessage());
+            NoteLoggers.untitledLogger.error("createNoticeChannel", "error: " + e.getMessage());
             return null;
         }
     }
@@ -100,13 +100,13 @@ public class ReflectUtil {
                 return (Boolean)result;
             }
         } catch (NoSuchMethodException e) {
-            NoteLoggers.notesLogger.e(TAG, "isInMultiWindowMode e=" + e);
+            NoteLoggers.notesLogger.error(TAG, "isInMultiWindowMode e=" + e);
         } catch (IllegalArgumentException e) {
-            NoteLoggers.notesLogger.e(TAG, "isInMultiWindowMode e=" + e);
+            NoteLoggers.notesLogger.error(TAG, "isInMultiWindowMode e=" + e);
         } catch (IllegalAccessException e) {
-            NoteLoggers.notesLogger.e(TAG, "isInMultiWindowMode e=" + e);
+            NoteLoggers.notesLogger.error(TAG, "isInMultiWindowMode e=" + e);
         } catch (InvocationTargetException e) {
-            NoteLoggers.notesLogger.e(TAG, "isInMultiWindowMode e=" + e);
+            NoteLoggers.notesLogger.error(TAG, "isInMultiWindowMode e=" + e);
         }
         return false;
     }
@@ -168,14 +168,14 @@ public class ReflectUtil {
             stopTextActionMode.setAccessible(true);
             Object invoke = stopTextActionMode.invoke(editText);
         } catch (Exception e) {
-            NoteLoggers.notesLogger.w(TAG, "stopTextActionMode e=" + e);
+            NoteLoggers.notesLogger.log(5, TAG, "stopTextActionMode e=" + e);
             try {
                 // Make the menu go hide
                 Method stopTextActionMode = TextView.class.getDeclaredMethod("stopTextActionMode");
                 stopTextActionMode.setAccessible(true);
                 Object invoke = stopTextActionMode.invoke(editText);
             } catch (Exception e1) {
-                NoteLoggers.notesLogger.w(TAG, "stopTextActionMode e1=" + e1);
+                NoteLoggers.notesLogger.log(5, TAG, "stopTextActionMode e1=" + e1);
             }
             ;
         }
@@ -189,7 +189,7 @@ public class ReflectUtil {
             lastCutCopyOrTextChangedTime.setAccessible(true);
             lastCutCopyOrTextChangedTime.set(editText, 0L);
         } catch (Exception e) {
-            NoteLoggers.notesLogger.w(TAG, "stopTextActionMode e=" + e);
+            NoteLoggers.notesLogger.log(5, TAG, "stopTextActionMode e=" + e);
             try {
                 // Also set this time to 0
                 Class<TextView> textViewClass = TextView.class;
@@ -197,7 +197,7 @@ public class ReflectUtil {
                 lastCutCopyOrTextChangedTime.setAccessible(true);
                 lastCutCopyOrTextChangedTime.set(editText, 0L);
             } catch (Exception e1) {
-                NoteLoggers.notesLogger.w(TAG, "stopTextActionMode e1=" + e1);
+                NoteLoggers.notesLogger.log(5, TAG, "stopTextActionMode e1=" + e1);
             }
             ;
         }

@@ -31,14 +31,14 @@ public class SafeServiceUtils {
                     }
                 }
             } catch (Exception e) {
-                NoteLoggers.untitledLogger.e(TAG, "Error when check pp." + e.getMessage());
+                NoteLoggers.untitledLogger.error(TAG, "Error when check pp." + e.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
 
-            NoteLoggers.untitledLogger.d(TAG, "Is the pric enable: " + isPrivacyModeEnable);
+            NoteLoggers.untitledLogger.debug(TAG, "Is the pric enable: " + isPrivacyModeEnable);
             if (isPrivacyModeEnable) {
                 return true;
             }
@@ -57,13 +57,13 @@ public class SafeServiceUtils {
                     }
                 }
             } catch (Exception e2) {
-                NoteLoggers.untitledLogger.e(TAG, "Error when check pp." + e2.getMessage());
+                NoteLoggers.untitledLogger.error(TAG, "Error when check pp." + e2.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
-            NoteLoggers.untitledLogger.d(TAG, "Is the legacy pric enable: " + isPrivacyModeEnable);
+            NoteLoggers.untitledLogger.debug(TAG, "Is the legacy pric enable: " + isPrivacyModeEnable);
         }
         // A null context, empty cursors and query errors all give false.
         return isPrivacyModeEnable;

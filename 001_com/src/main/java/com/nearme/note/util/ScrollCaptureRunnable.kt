@@ -1,5 +1,6 @@
 package com.nearme.note.util
 
+import com.oplus.note.logger.NoteLoggers
 import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
@@ -14,7 +15,6 @@ import com.nearme.note.util.CaptureScreenHelper.Companion.WAIT_SAVE_TASK_DONE_TI
 import com.nearme.note.util.CaptureScreenHelper.Companion.WAIT_SHARE_PAGE_APPEARED
 import com.nearme.note.util.CaptureScreenHelper.Companion.sDelayTime
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
 import com.oplus.richtext.editor.view.CoverPaintView
 import com.oplus.richtext.editor.view.RichEditText
 import com.oplus.richtext.editor.view.RichRecyclerView
@@ -46,7 +46,7 @@ internal class ScrollCaptureRunnable(
 
     override fun run() {
         // When not running the step does nothing and does not repost; setIsRunning reposts it.
-        NoteLogger.DEFAULT.log(Log.ERROR, TAG, "smoothRunnable isRunning:" + helper.isRunning)
+        NoteLoggers.defaultLogger.log(Log.ERROR, TAG, "smoothRunnable isRunning:" + helper.isRunning)
 
         if (helper.isRunning) {
             if (helper.sCurrentIndex >= itemsCount) {
@@ -83,7 +83,7 @@ internal class ScrollCaptureRunnable(
             }
 
             recyclerView.localLayoutManager.scrollToPosition(helper.sCurrentIndex)
-            NoteLogger.DEFAULT.log(
+            NoteLoggers.defaultLogger.log(
                 Log.ERROR,
                 TAG,
                 "Index: " + helper.sCurrentIndex + "  childView is null  " + true.toString()
@@ -128,7 +128,7 @@ internal class ScrollCaptureRunnable(
             if (childView == null || !canSave) {
                 // Skipped items still count as one pending save, so it is taken off here.
                 helper.sSaveDoneCount.getAndDecrement()
-                NoteLogger.DEFAULT.log(
+                NoteLoggers.defaultLogger.log(
                     Log.ERROR, TAG,
                     "Index: " + helper.sCurrentIndex + " does not need to save, skip it"
                 )
@@ -185,18 +185,18 @@ internal class ScrollCaptureRunnable(
                 if (adapter.getItemViewType(helper.sCurrentIndex) == 3) {
                     delayTime = WAIT_ITEM_APPEAR_TIME.toLong()
                 } else {
-                    NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "Auto scroll item count: Runnable--VIEW_TYPE_IMAGE")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "Auto scroll item count: Runnable--VIEW_TYPE_IMAGE")
                 }
             } else {
                 delayTime = WAIT_SAVE_TASK_DONE_TIME.toLong()
-                NoteLogger.DEFAULT.log(
+                NoteLoggers.defaultLogger.log(
                     Log.DEBUG,
                     TAG,
                     "Auto scroll item count: Runnable--WAIT_SAVE_TASK_DONE_TIME"
                 )
             }
             recyclerView.postDelayed(this, delayTime)
-            NoteLogger.DEFAULT.log(
+            NoteLoggers.defaultLogger.log(
                 Log.DEBUG, TAG,
                 "Scroll to position: " + helper.sCurrentIndex
                         + " wholeListHeight: " + helper.wholeListHeight

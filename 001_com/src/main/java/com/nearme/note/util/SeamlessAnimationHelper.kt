@@ -46,7 +46,7 @@ object SeamlessAnimationHelper {
         set(enabled) {
             field = enabled
             // Logs every assignment, including ones that don't change the value.
-            NoteLoggers.UNTITLED_LOGGER.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "setSeamlessAnimationEnabled: $enabled"
@@ -76,7 +76,7 @@ object SeamlessAnimationHelper {
                 drawable.draw(canvas)
                 bitmap
             } catch (e: Exception) {
-                NoteLoggers.UNTITLED_LOGGER.error(TAG, "convertDrawableToBitmap 失败", e)
+                NoteLoggers.untitledLogger.error(TAG, "convertDrawableToBitmap 失败", e)
                 null
             }
         }
@@ -401,7 +401,7 @@ object SeamlessAnimationHelper {
             // 顶部遮挡超过最大：改为裁切图片底部
             imageCropHeight = imageCropHeight.coerceAtMost(imageHeight)
             imageCropOffsetY = (imageHeight - imageCropHeight).coerceAtLeast(0f)
-            NoteLoggers.UNTITLED_LOGGER.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "cropBitmap 顶部遮挡(超过最大): offsetY=$imageCropOffsetY, height=$imageCropHeight"
@@ -421,7 +421,7 @@ object SeamlessAnimationHelper {
         
         // 校验裁切区域
         if (isInvalidCropRegion(offsetX, offsetY, width, height, originalBitmap)) {
-            NoteLoggers.UNTITLED_LOGGER.error(TAG, "cropBitmap 裁切区域无效")
+            NoteLoggers.untitledLogger.error(TAG, "cropBitmap 裁切区域无效")
             return originalBitmap
         }
         
@@ -430,7 +430,7 @@ object SeamlessAnimationHelper {
             try {
                 return Bitmap.createBitmap(originalBitmap, offsetX, offsetY, width, height)
             } catch (e: Exception) {
-                NoteLoggers.UNTITLED_LOGGER.error(TAG, "cropBitmap 裁切失败", e)
+                NoteLoggers.untitledLogger.error(TAG, "cropBitmap 裁切失败", e)
                 return originalBitmap
             }
         } else {
@@ -518,7 +518,7 @@ object SeamlessAnimationHelper {
         // 5. 返回以 bitmap 像素为坐标系的裁切顶部高度
         
         val croppedTopPixelHeightInACanvas = (scaleY * croppedTopPixelHeight).coerceAtLeast(0f)
-        NoteLoggers.UNTITLED_LOGGER.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "SeamlessAnimationHelper",
             "calculateCroppedTopPixelHeight: " +
@@ -575,7 +575,7 @@ object SeamlessAnimationHelper {
 
         // 4. 结果在【当前画布】坐标系下进行组合
         val result = cutTopInCurrentCanvas + croppedTopPixelHeightInCurrentCanvas
-        NoteLoggers.UNTITLED_LOGGER.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, TAG,
             "calculatePreloadScrollHeight: cutTop=$cutTop, " +
                     "croppedTopPixelHeight=$croppedTopPixelHeight, " +
@@ -738,7 +738,7 @@ object SeamlessAnimationHelper {
             bitmap
         } catch (e: Exception) {
             // 回退到普通裁切方式
-            NoteLoggers.UNTITLED_LOGGER.error(TAG, "BitmapRegionDecoder 失败，回退到普通方式", e)
+            NoteLoggers.untitledLogger.error(TAG, "BitmapRegionDecoder 失败，回退到普通方式", e)
             try {
                 // 重新加载完整 Bitmap
                 options.inJustDecodeBounds = false
@@ -752,7 +752,7 @@ object SeamlessAnimationHelper {
                           webViewVisibleLeft, webViewVisibleTop, webViewVisibleRight, webViewVisibleBottom, 0)
                     .also { if (it != fullBitmap) fullBitmap.recycle() }
             } catch (e2: Exception) {
-                NoteLoggers.UNTITLED_LOGGER.error(TAG, "loadAndCropImage 失败", e2)
+                NoteLoggers.untitledLogger.error(TAG, "loadAndCropImage 失败", e2)
                 imageView.setBackground(ColorDrawable(Color.WHITE))
                 imageView.setImageBitmap(null)
                 return
@@ -974,7 +974,7 @@ object SeamlessAnimationHelper {
                             ))
                         }
                     } catch (e: Exception) {
-                        NoteLoggers.UNTITLED_LOGGER.error(TAG, "加载无缝动画图片异常", e)
+                        NoteLoggers.untitledLogger.error(TAG, "加载无缝动画图片异常", e)
                         lifecycleScope.launch(Dispatchers.Main) {
                             imageView.visibility = View.GONE
                             onSetupComplete(SeamlessAnimationSetupResult(
@@ -985,7 +985,7 @@ object SeamlessAnimationHelper {
                     }
                 }
             } catch (e: Exception) {
-                NoteLoggers.UNTITLED_LOGGER.error(TAG, "setupSeamlessAnimationWithCallback 异常", e)
+                NoteLoggers.untitledLogger.error(TAG, "setupSeamlessAnimationWithCallback 异常", e)
                 imageView.visibility = View.GONE
                 onSetupComplete(SeamlessAnimationSetupResult(
                     shouldStartNormalActivity = true,
@@ -1075,7 +1075,7 @@ object SeamlessAnimationHelper {
                             else -> inflated?.findViewById<ImageView>(config.imageViewId)
                         }
                     } catch (e: Exception) {
-                        NoteLoggers.UNTITLED_LOGGER.error(TAG, "ViewStub inflate 异常", e)
+                        NoteLoggers.untitledLogger.error(TAG, "ViewStub inflate 异常", e)
                         return SeamlessAnimationResult(
                             imageView = null,
                             shouldStartNormalActivity = true,

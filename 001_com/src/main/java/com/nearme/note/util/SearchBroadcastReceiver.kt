@@ -22,7 +22,7 @@ internal class SearchBroadcastReceiver : BroadcastReceiver() {
         // Package broadcasts carry the package name as the scheme-specific part of the data URI;
         // without it the intent is ignored.
         val packageName = intent.data?.schemeSpecificPart ?: return
-        NoteLoggers.DEFAULT.log(3, TAG, "action:$action , packageName=$packageName")
+        NoteLoggers.defaultLogger.log(3, TAG, "action:$action , packageName=$packageName")
         if (isNeedClear(action, packageName, intent)) {
             NoteSearchManager.initFormPackageDataClear()
             TodoSearchManager.resetOnPackageDataClear()
@@ -38,7 +38,7 @@ internal class SearchBroadcastReceiver : BroadcastReceiver() {
                 return true
             } else if (action == android.content.Intent.ACTION_PACKAGE_REMOVED) {
                 val dataRemoved = intent.getBooleanExtra(Intent.EXTRA_DATA_REMOVED, false)
-                NoteLoggers.DEFAULT.log(3, TAG, "dataRemoved:$dataRemoved")
+                NoteLoggers.defaultLogger.log(3, TAG, "dataRemoved:$dataRemoved")
                 return dataRemoved
             }
         }

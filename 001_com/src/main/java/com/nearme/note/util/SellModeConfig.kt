@@ -21,6 +21,6 @@ import com.oplus.notes.aikit.manager.KitConnectManager
         // A failure to start the kit is only logged, so callers get no signal that it failed.
         kotlin.runCatching {
             KitConnectManager.getInstance().startAIKitEntrance(kitName, false, bundle)
-        }.onFailure { NoteLoggers.DEFAULT.e(TAG, "startAIKitEntrance: e = ${it.message}") }
+        }.onFailure { NoteLoggers.defaultLogger.error(TAG, "startAIKitEntrance: e = ${it.message}") }
     }
 }

@@ -21,7 +21,7 @@ import com.oplus.note.logger.NoteLoggers
     override fun onBind(intent: Intent): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        NoteLoggers.DEFAULT.log(3, TAG, "onStartCommand")
+        NoteLoggers.defaultLogger.log(3, TAG, "onStartCommand")
         // The foreground notification is posted before any work, as a service started in the
         // foreground must do. The sell-mode work runs only if that step succeeds, and a null
         // intent skips it.
@@ -43,14 +43,14 @@ import com.oplus.note.logger.NoteLoggers
             )
             startForeground(1, NotificationCompat.Builder(this, "NoteReceiveProcess").build())
             onSuccess()   //业务逻辑通道
-        }.onFailure { NoteLoggers.DEFAULT.log(3, TAG, "startForegroundNotification Error：${it.message}") }
+        }.onFailure { NoteLoggers.defaultLogger.log(3, TAG, "startForegroundNotification Error：${it.message}") }
     }
 
 
     private fun startSellModeService(intent: Intent) {
         kotlin.runCatching {
             val sellMode = UiHelper.isSellModeVersion(this)
-            NoteLoggers.DEFAULT.log(3, TAG, "onReceive(), sellMode: $sellMode")
+            NoteLoggers.defaultLogger.log(3, TAG, "onReceive(), sellMode: $sellMode")
             DataStatisticsHelper.commonOps(TAG, "03020201", "$sellMode")
             if (sellMode) {
                 (MyApplication.getApplication() as? MyApplication)?.finishAll()
@@ -61,6 +61,6 @@ import com.oplus.note.logger.NoteLoggers
                 }
                 SellModeService.enqueueWork(this, internalIntent)
             }
-        }.onFailure { NoteLoggers.DEFAULT.log(3, TAG, "startSellModeService Error：${it.message}") }
+        }.onFailure { NoteLoggers.defaultLogger.log(3, TAG, "startSellModeService Error：${it.message}") }
     }
 }

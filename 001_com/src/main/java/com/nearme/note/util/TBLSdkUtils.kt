@@ -29,11 +29,11 @@ class TBLSdkUtils {
         // The throttle runs before the process check, so a call from another process still records
         // a query time and uses up that process's 24-hour window.
         if (!shouldCheckUpdate(context)) {
-            NoteLoggers.basic.log(3, TAG, "checkAndDownloadNewestTBLApk: skip due to time interval limit check")
+            NoteLoggers.untitledLogger.log(3, TAG, "checkAndDownloadNewestTBLApk: skip due to time interval limit check")
             return
         }
 
-        NoteLoggers.basic.log(3, TAG, "checkAndDownloadNewestTBLApk: plugins check and update")
+        NoteLoggers.untitledLogger.log(3, TAG, "checkAndDownloadNewestTBLApk: plugins check and update")
         if (isMainProcess(context).not()) return
 
         // A true result means a local APK newer than the current core was accepted and its copy
@@ -41,14 +41,14 @@ class TBLSdkUtils {
         if (downloadTBLPluginByLocal(context, currVersion)) return
 
         val mspEnableFromCloud = AppConfigUtil.getMspEnableFromCloud(context)
-        NoteLoggers.thirdLog.log(
+        NoteLoggers.thirdLogLogger.log(
             3,
             TAG,
             "53020101,mspEnableFromCloud:$mspEnableFromCloud,currentTblVersion=$currVersion"
         )
         if (mspEnableFromCloud) {
             KitSyncSdkUtils.fetchKitInfo(context) { _, kitInfo ->
-                NoteLoggers.basic.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     TAG,
                     "checkAndDownloadNewestTBLApk kitVersionCode = ${kitInfo?.kitVersionCode} " +
@@ -64,8 +64,8 @@ class TBLSdkUtils {
                     val destFile = File(localFilePath)
 
                     if (destFile.exists()) {
-                        NoteLoggers.basic.log(3, TAG, "checkAndDownloadNewestTBLApk, file exist")
-                        NoteLoggers.thirdLog.log(
+                        NoteLoggers.untitledLogger.log(3, TAG, "checkAndDownloadNewestTBLApk, file exist")
+                        NoteLoggers.thirdLogLogger.log(
                             3,
                             TAG,
                             "53020101,mspEnableFromCloud:true,currentTblVersion=$currVersion,mspTblVersion${kitInfo.kitVersionCode}"
@@ -76,19 +76,19 @@ class TBLSdkUtils {
                         KitSyncSdkUtils.downloadFile(
                             context, kitInfo, destFile
                         ) { downloadCode ->
-                            NoteLoggers.basic.log(3, TAG, "checkAndDownloadNewestTBLApk, downloadCode:$downloadCode")
+                            NoteLoggers.untitledLogger.log(3, TAG, "checkAndDownloadNewestTBLApk, downloadCode:$downloadCode")
                             // Only a download code of 0 counts as success. Any other code falls
                             // back to the OMS downloader.
                             if (downloadCode == 0) {
                                 val setPathResult = safeSetTBLApkPath(localFilePath)
                                 if (setPathResult) {
-                                    NoteLoggers.thirdLog.log(
+                                    NoteLoggers.thirdLogLogger.log(
                                         3,
                                         TAG,
                                         "53020101,mspEnableFromCloud:true,currentTblVersion=$currVersion,mspTblVersion${kitInfo.kitVersionCode}"
                                     )
                                 } else {
-                                    NoteLoggers.basic.log(5, TAG, "checkAndDownloadNewestTBLApk: setTBLApkPath failed or skipped")
+                                    NoteLoggers.untitledLogger.log(5, TAG, "checkAndDownloadNewestTBLApk: setTBLApkPath failed or skipped")
                                 }
                             } else {
                                 downloadTBLPlugin(context, currVersion)
@@ -126,7 +126,7 @@ class TBLSdkUtils {
         val result: Boolean = downloadTblVersionCode > tblKitVersionCode
                 && downloadTblVersionCode >= minCoreVersion
                 && (!disableVersions.contains(tblKitVersionCode))
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "checkTBLVersionEnable $result,minCoreVersion=$minCoreVersion,disableVersions=$disableVersions"
@@ -136,12 +136,12 @@ class TBLSdkUtils {
 
     private fun checkUseSystemWebView(application: Application) {
         val coreVersion: Int = getTBLCoreVersion()
-        NoteLoggers.basic.log(3, TAG, "checkUseSystemWebView coreVersion=$coreVersion")
+        NoteLoggers.untitledLogger.log(3, TAG, "checkUseSystemWebView coreVersion=$coreVersion")
         // A failed version read returns -1, which is below any positive minCoreVersion. So an
         // unreadable core falls back to the system WebView.
         if (WebViewProxyCacheApi.forceSystemWebView || coreVersion < AppConfigUtil.getAppConfig(application.applicationContext).minCoreVersion) {
             // 已经初始化了TBLSDK, 使用系统 WebView 需要明确调用forceUseSystemWebView方法。
-            NoteLoggers.basic.log(3, TAG, "forceUseSystemWebView")
+            NoteLoggers.untitledLogger.log(3, TAG, "forceUseSystemWebView")
             // TBLSdk is already initialised at this point, so the system WebView must be forced
             // explicitly here.
             TBLSdk.forceUseSystemWebView()
@@ -159,7 +159,7 @@ class TBLSdkUtils {
             // The lookup returns early without logging the thirdLog event, unlike the branch where
             // cloud config disables OMS.
             if (!PluginRegistry.downloaders.containsKey("oms_downloader")) {
-                NoteLoggers.basic.log(3, TAG, "downloadTBLPlugin PluginManager.isPluginEnable() is false")
+                NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin PluginManager.isPluginEnable() is false")
                 return
             }
             val downloader = PluginRegistry.downloaders["oms_downloader"]
@@ -167,13 +167,13 @@ class TBLSdkUtils {
             // download itself then run on the disk IO executor.
             downloader?.initialize(MyApplication.getApplication())
             AppExecutors.getInstance().executeCommandInDiskIO {
-                NoteLoggers.basic.log(3, TAG, "downloadTBLPlugin")
+                NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin")
                 if (downloader != null) {
                     downloader.registerCallback {
-                        NoteLoggers.basic.log(3, TAG, "downloadTBLPlugin done")
+                        NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin done")
                         val downloadVersionCode = downloader.getPluginVersion()
-                        NoteLoggers.basic.log(3, TAG, "downloadTBLPlugin = $downloadVersionCode")
-                        NoteLoggers.thirdLog.log(
+                        NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin = $downloadVersionCode")
+                        NoteLoggers.thirdLogLogger.log(
                             3,
                             TAG,
                             "53020201,omsEnableFromCloud:true,currentTblVersion=$tblKitVersionCode,omsTblVersion=$downloadVersionCode"
@@ -183,28 +183,28 @@ class TBLSdkUtils {
                             // The file is checked right after download() returns, so this code
                             // relies on the call finishing before it returns.
                             downloader.download(context, destFile, null)
-                            NoteLoggers.basic.log(3, TAG, "downloadTBLPlugin destFile length = ${destFile.length()}")
+                            NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin destFile length = ${destFile.length()}")
                             if (destFile.exists()) {
                                 if (safeSetTBLApkPath(destFile.absolutePath)) {
-                                    NoteLoggers.basic.log(3, TAG, "downloadTBLPlugin TBLSdk.setTBLApkPath success")
+                                    NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin TBLSdk.setTBLApkPath success")
                                 } else {
-                                    NoteLoggers.basic.log(
+                                    NoteLoggers.untitledLogger.log(
                                         5,
                                         TAG,
                                         "downloadTBLPlugin TBLSdk.setTBLApkPath failed or skipped (may be already setting)"
                                     )
                                 }
                             } else {
-                                NoteLoggers.basic.log(3, TAG, "downloadTBLPlugin destFile not exists")
+                                NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin destFile not exists")
                             }
                         } else {
-                            NoteLoggers.basic.log(3, TAG, "checkTBLVersionEnable false, not to TBLSdk.setTBLApkPath")
+                            NoteLoggers.untitledLogger.log(3, TAG, "checkTBLVersionEnable false, not to TBLSdk.setTBLApkPath")
                         }
                     }
                 }
             }
         } else {
-            NoteLoggers.thirdLog.log(3, TAG, "53020201,omsEnableFromCloud:false,currentTblVersion=$tblKitVersionCode")
+            NoteLoggers.thirdLogLogger.log(3, TAG, "53020201,omsEnableFromCloud:false,currentTblVersion=$tblKitVersionCode")
         }
     }
 
@@ -238,7 +238,7 @@ class TBLSdkUtils {
         return try {
             TBLSdk.getCoreVersion()
         } catch (e: Throwable) {
-            NoteLoggers.basic.log(3, TAG, "getTBLCoreVersion: ${e.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "getTBLCoreVersion: ${e.message}")
             -1
         }
     }
@@ -256,17 +256,17 @@ class TBLSdkUtils {
         // returns false at once instead of waiting.
         synchronized(setPathLock) {
             if (isSettingTBLApkPath) {
-                NoteLoggers.basic.log(5, TAG, "safeSetTBLApkPath: already setting TBL APK path, skipping. path=$path")
+                NoteLoggers.untitledLogger.log(5, TAG, "safeSetTBLApkPath: already setting TBL APK path, skipping. path=$path")
                 return false
             }
             isSettingTBLApkPath = true
         }
         return try {
             TBLSdk.setTBLApkPath(path)
-            NoteLoggers.basic.log(3, TAG, "safeSetTBLApkPath: success, path=$path")
+            NoteLoggers.untitledLogger.log(3, TAG, "safeSetTBLApkPath: success, path=$path")
             true
         } catch (e: Throwable) {
-            NoteLoggers.basic.e(TAG, "safeSetTBLApkPath: failed with exception: ${e.message}", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "safeSetTBLApkPath: failed with exception: ${e.message}", e)
             false
         } finally {
             synchronized(setPathLock) {
@@ -293,7 +293,7 @@ class TBLSdkUtils {
     }
 
     fun init(application: Application) {
-        NoteLoggers.basic.log(3, TAG, "init: process=${Application.getProcessName()}, pkg:${application.packageName}")
+        NoteLoggers.untitledLogger.log(3, TAG, "init: process=${Application.getProcessName()}, pkg:${application.packageName}")
         try {
             // Pre-initialisation is turned off before initTBLEnvironment so the SDK is set up only
             // through this callback.
@@ -301,11 +301,11 @@ class TBLSdkUtils {
             TBLSdk.initTBLEnvironment(application, object : TBLSdk.TBLSdkInitCallback {
                 override fun onCoreReady() {
                     checkUseSystemWebView(application)
-                    NoteLoggers.basic.log(3, TAG, "onCoreReady")
+                    NoteLoggers.untitledLogger.log(3, TAG, "onCoreReady")
                 }
 
                 override fun onInitError(errorCode: Int) {
-                    NoteLoggers.basic.log(3, TAG, "onInitError: errorCode=$errorCode")
+                    NoteLoggers.untitledLogger.log(3, TAG, "onInitError: errorCode=$errorCode")
                     // After an init error, checkUseSystemWebView still runs so the system WebView
                     // can be forced when the core version is below the minimum.
                     checkUseSystemWebView(application)
@@ -313,11 +313,11 @@ class TBLSdkUtils {
 
                 override fun onInitFinish() {
                     val coreVersion = getTBLCoreVersion()
-                    NoteLoggers.basic.log(3, TAG, "onInitFinish: getTBLCoreVersion=$coreVersion")
+                    NoteLoggers.untitledLogger.log(3, TAG, "onInitFinish: getTBLCoreVersion=$coreVersion")
                 }
             })
         } catch (e: Throwable) {
-            NoteLoggers.basic.e(TAG, "init: " + e.message)
+            NoteLoggers.untitledLogger.error(TAG, "init: " + e.message)
         }
     }
 

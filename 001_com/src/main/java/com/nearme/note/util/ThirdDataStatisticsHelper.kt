@@ -10,6 +10,6 @@ object ThirdDataStatisticsHelper {
      */
     fun thirdLog(tag: String, opsId: String, msg: String?) {
         // Writes opsId and msg as one comma-joined line. A null msg prints as "null".
-        NoteLoggers.thirdLog.log(3, tag, "$opsId,$msg")
+        NoteLoggers.thirdLogLogger.log(3, tag, "$opsId,$msg")
     }
 }

@@ -126,7 +126,7 @@ object TitleContentShowHelper {
             wordList.add(Triple(tempIndex, input.length, input.substring(tempIndex)))
         }
 
-        NoteLoggers.intervalLogger.v(TAG, wordList.toString())
+        NoteLoggers.intervalLogger.d(TAG, wordList.toString())
 
         val index = getWordsWithLength(wordList, TITLE_LEN)
 

@@ -201,7 +201,7 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             mContext.startActivity(intent);
                         } catch (Exception e) {
-                            NoteLoggers.untitledLogger.e(TAG, " onClick e.getMessage: " + e.getMessage());
+                            NoteLoggers.untitledLogger.error(TAG, " onClick e.getMessage: " + e.getMessage());
                         }
                     }
                 };
@@ -235,7 +235,7 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                                 Method method = Settings.System.class.getDeclaredMethod("getIntForUser", ContentResolver.class, String.class, int.class, int.class);
                                 superPowerSaveMode = (Integer) method.invoke(null, context.getContentResolver(), "super_powersave_mode_state", 0, 0);
                             } catch (Exception e2) {
-                                NoteLoggers.untitledLogger.e("l", "isSuperPowerSaveMode error. ", e2);
+                                NoteLoggers.untitledLogger.errorWithThrowable("l", "isSuperPowerSaveMode error. ", e2);
                                 superPowerSaveMode = 0;
                             }
 

@@ -82,11 +82,11 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
         }
         fixCOUIToolTipsLeaks(view, popup)
         todoOfflineGuideTips = popup
-        NoteLoggers.logger.log(3, TAG, "showTodoNoteGuideTips init todoOfflineGuideTips")
+        NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips init todoOfflineGuideTips")
 
         tipAnchorView = view
         if (context != null && todoOfflineGuideTips?.isShowing() == false) {
-            NoteLoggers.logger.log(3, TAG, "showTodoNoteGuideTips show")
+            NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips show")
             hasShowedGuideTips = true
             // The delay and the measure of the content view run before the tooltip is shown, so
             // its size is known when it is placed against the anchor.
@@ -95,7 +95,7 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 )
-                NoteLoggers.logger.log(3, TAG, "showTodoNoteGuideTips mIsShowHeader: ${fragment.adapter.mIsShowHeader}")
+                NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips mIsShowHeader: ${fragment.adapter.mIsShowHeader}")
                 // When mIsShowHeader is 0 or 1, the tooltip is shown with the fixed X/Y offsets.
                 // Any other value uses the default placement.
                 when (fragment.adapter.mIsShowHeader) {
@@ -116,14 +116,14 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
                     val checkAddBlockAndShowDoAction: (v: View?, isShowing : Boolean) -> Unit = fun(v: View?, isShowing : Boolean){
                         val w = v?.width ?: 0
                         val h = v?.height ?: 0
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                                 3, TAG, "showTodoNoteGuideTips doOnLayout w = $w, h = $h, isShowing = $isShowing"
                         )
                         val intArray = intArrayOf(0, 0)
                         v?.getLocationOnScreen(intArray)
-                        NoteLoggers.logger.log(3, TAG, "showTodoNoteGuideTips contentView xy = ${intArray.joinToString()}")
+                        NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips contentView xy = ${intArray.joinToString()}")
                         window.getLocationOnScreen(intArray)
-                        NoteLoggers.logger.log(3, TAG, "showTodoNoteGuideTips rootView xy = ${intArray.joinToString()}")
+                        NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips rootView xy = ${intArray.joinToString()}")
                         val minShowSize = context.resources.getDimensionPixelSize(R.dimen.dp_116)
                         // The block view is added only if the tooltip is showing and its content
                         // is larger than the minimum size in both width and height. Otherwise the
@@ -155,7 +155,7 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
     }
 
     fun onDestroy(){
-        NoteLoggers.logger.log(3, TAG, "onDestroy")
+        NoteLoggers.untitledLogger.log(3, TAG, "onDestroy")
         (blockView?.parent as? ViewGroup)?.removeView(blockView)
         tipAnchorView = null
         todoOfflineGuideTips?.let {
@@ -170,14 +170,14 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
         // isShowingGuideTips is never reset in this class, so after the first attempt every later
         // call returns here for the life of this helper.
         if(isShowingGuideTips){
-            NoteLoggers.logger.log(3, TAG, "tryShowNoteGuideTips return")
+            NoteLoggers.untitledLogger.log(3, TAG, "tryShowNoteGuideTips return")
             return
         }
         hasShowedGuideTips = PrefUtils.getBoolean(
             fragment.context, "todo_note_tips_show", false
         )
         val needShow = hasShowedGuideTips.not() && ConfigUtils.isToDoDeprecated()
-        NoteLoggers.logger.log(3, TAG, "tryShowNoteGuideTips needShow=$needShow hasShowedGuideTips=$hasShowedGuideTips")
+        NoteLoggers.untitledLogger.log(3, TAG, "tryShowNoteGuideTips needShow=$needShow hasShowedGuideTips=$hasShowedGuideTips")
         if(needShow.not()) return
         val text = viewHolder.mTextTitle.text
         if (text.contains(todoNoteTitle)){
@@ -188,7 +188,7 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
                     // The fragment may be removed before this coroutine resumes. Showing then
                     // would need an activity that is gone.
                     if (!fragment.isAdded || fragment.isDetached) return@withContext
-                    NoteLoggers.logger.log(3, TAG, "tryShowNoteGuideTips viewHolder.mGuid: ${viewHolder.mGuid}")
+                    NoteLoggers.untitledLogger.log(3, TAG, "tryShowNoteGuideTips viewHolder.mGuid: ${viewHolder.mGuid}")
                     showTodoNoteGuideTips(viewHolder.itemView)
                     if(fragment.getTwoPane() && viewHolder.mGuid.isNotEmpty()){
                         fragment.openNote(viewHolder.mGuid)

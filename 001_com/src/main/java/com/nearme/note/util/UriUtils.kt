@@ -32,7 +32,7 @@ suspend fun valid(ctx: Context?, uri: Uri?): Boolean {
                 NoteLoggers.untitledLogger.log(3, TAG_URI_UTILS, "valid success")
             }
         }.onFailure {
-            NoteLoggers.untitledLogger.logError(TAG_URI_UTILS, "valid error", it)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG_URI_UTILS, "valid error", it)
         }.getOrNull()
         val isValid = inputStream != null
         CloseUtils.closeIO(inputStream)

@@ -56,7 +56,7 @@ object RawTextNestedListUtil {
             } else {
                 body.html()
             }
-        }.onFailure { NoteLoggers.logger.e(TAG, "process, e-message:${it.message}") }
+        }.onFailure { NoteLoggers.untitledLogger.error(TAG, "process, e-message:${it.message}") }
         return html
     }
 

@@ -59,7 +59,7 @@ class CopyTextCOUIPopupWindow(val context: Context) : COUIPopupWindow(context) {
                 context.resources.getDimensionPixelOffset(R.dimen.coui_component_copy_window_height) +
                 context.resources.getDimensionPixelOffset(R.dimen.coui_component_copy_window_margin_bottom) +
                 drawableRect.top)
-        NoteLoggers.logger.d(TAG, "showPopupWindow offsetX: $offsetX, offsetY: $offsetY")
+        NoteLoggers.untitledLogger.debug(TAG, "showPopupWindow offsetX: $offsetX, offsetY: $offsetY")
 
         // In right-to-left layouts the anchor width is subtracted as well, so the popup stays
         // centred relative to the anchor.
@@ -94,7 +94,7 @@ class CopyTextCOUIPopupWindow(val context: Context) : COUIPopupWindow(context) {
                     context.getString(R.string.oplus_copy_finish)
                 )
             }.onFailure {
-                NoteLoggers.logger.e(TAG, "setTextToClipboard error ${it.message}")
+                NoteLoggers.untitledLogger.error(TAG, "setTextToClipboard error ${it.message}")
             }
 
         }

@@ -1,8 +1,7 @@
 package com.nearme.note.view
 
+import com.oplus.note.logger.NoteLoggers
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
-import com.oplus.note.logger.AppLogger
-
 /**
  * 捕获onStart中抛出的异常并记录日志
  */
@@ -16,7 +15,7 @@ open class NoteCOUIBottomSheetDialogFragment : COUIBottomSheetDialogFragment() {
             // dialog keeps running instead of crashing.
             super.onStart()
         } catch (ignored: Throwable) {
-            AppLogger.DEFAULT.log(6, TAG, "error when onStart ${ignored.message}")
+            NoteLoggers.defaultLogger.log(6, TAG, "error when onStart ${ignored.message}")
         }
     }
 }

@@ -208,7 +208,7 @@ public class OplusNoteEditText extends AppCompatEditText {
             try {
                 setSelection(selectionEnd, selectionStart);
             } catch (IndexOutOfBoundsException unused) {
-                NoteLoggers.untitledLogger.e("OppoNoteEditText", "adjustSelectionIndex IndexOutOfBoundsException !");
+                NoteLoggers.untitledLogger.error("OppoNoteEditText", "adjustSelectionIndex IndexOutOfBoundsException !");
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.nearme.note.view
 
+import com.oplus.note.logger.NoteLoggers
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -22,8 +23,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nearme.note.MyApplication
 import com.nearme.note.main.RefreshTipsCallback
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
-
 /**
  * Shows a message bar from a ViewStub above the list and pushes the RecyclerView down to make
  * room, then hides it after a delay. All work runs on the main looper.
@@ -151,7 +150,7 @@ class PullRefreshTipsHelper(
      */
     fun showTopTips(msg: String?) {
         if (msg.isNullOrEmpty()) {
-            NoteLogger.instance.log(
+            NoteLoggers.untitledLogger.log(
                 Log.WARN,
                 TAG,
                 "showTopTips msg is null or empty"
@@ -198,7 +197,7 @@ class PullRefreshTipsHelper(
     @SuppressLint("ObjectAnimatorBinding")
     fun topTipsAppearAnimation() {
         if (mTopTipsContent == null || mTopTipsLayout == null) {
-            NoteLogger.instance.log(Log.WARN, TAG, "topTipsDisappearAnimation view not init!")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "topTipsDisappearAnimation view not init!")
             return
         }
         // Grows the bar height from 0 to the bar dimension, reapplying layout params on each
@@ -278,7 +277,7 @@ class PullRefreshTipsHelper(
     fun topTipsDisappearAnimation() {
         // Guards against a hide being requested before the views were ever inflated.
         if (mTopTipsContent == null || mTopTipsLayout == null) {
-            NoteLogger.instance.log(Log.WARN, TAG, "topTipsDisappearAnimation view not init!")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "topTipsDisappearAnimation view not init!")
             return
         }
         val valueAnimator = ValueAnimator.ofInt(

@@ -1,12 +1,11 @@
 package com.nearme.note.view
 
+import com.oplus.note.logger.NoteLoggers
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import com.nearme.note.MyApplication
 import com.ixlalor.note.R
-import com.oplus.note.logger.AppLogger
-
 class ThirdLogActionModeCallback(
     val content: ThirdLogContentTextView,
     val pos: Int,
@@ -38,7 +37,7 @@ class ThirdLogActionModeCallback(
     }
 
     override fun onDestroyActionMode(mode: ActionMode?) {
-        AppLogger.DEFAULT.log(3, TAG, "onDestroyActionMode")
+        NoteLoggers.defaultLogger.log(3, TAG, "onDestroyActionMode")
     }
 
     /**

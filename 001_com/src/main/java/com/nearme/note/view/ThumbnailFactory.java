@@ -1,5 +1,6 @@
 package com.nearme.note.view;
 
+import com.oplus.note.logger.NoteLoggers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,8 +19,6 @@ import com.nearme.note.data.NoteAttribute;
 import com.nearme.note.data.NoteInfo;
 import com.nearme.note.logic.ThumbFileManager;
 import com.nearme.note.util.FileUtil;
-import com.oplus.note.logger.AppLogs;
-
 import unnamed.LogHelpers;
 
 /**
@@ -87,7 +86,7 @@ public class ThumbnailFactory {
             if (loadInfoArr == null) {
                 return;
             }
-            EditLogHelper.appendAndLog(new StringBuilder("[CachePool]LoadCacheBitmapTask doInBackground:"), loadInfoArr.length, AppLogs.cacheLogger, 3, "ThumbnailFactory");
+            EditLogHelper.appendAndLog(new StringBuilder("[CachePool]LoadCacheBitmapTask doInBackground:"), loadInfoArr.length, NoteLoggers.untitledLogger, 3, "ThumbnailFactory");
             for (LoadInfo loadInfo : loadInfoArr) {
                 if (loadInfo != null) {
                     loadInfo.mThumbFilePath = ThumbnailFactory.getImgThumbPath(MyApplication.getAppContext(), loadInfo.mGuid, loadInfo.mAttrGuid, loadInfo.mThumbType);
@@ -140,7 +139,7 @@ public class ThumbnailFactory {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
                 if (decodeFile == null) {
-                    AppLogs.logger.e(TAG, "createThumbBmp srcBmp decodeFile null");
+                    NoteLoggers.untitledLogger.error(TAG, "createThumbBmp srcBmp decodeFile null");
                     return null;
                 }
                 Rect rect = new Rect();
@@ -205,14 +204,14 @@ public class ThumbnailFactory {
                     createBitmap.recycle();
                 }
             } catch (Exception e) {
-                com.google.android.appfunctions.a_2.q(e, new StringBuilder("createThumbBmp error = "), AppLogs.logger, TAG);
+                com.google.android.appfunctions.a_2.q(e, new StringBuilder("createThumbBmp error = "), NoteLoggers.untitledLogger, TAG);
             } catch (OutOfMemoryError unused) {
                 // keep whatever target bitmap was created before the error
             }
             if (bitmap != null) {
                 return bitmap;
             }
-            AppLogs.logger.e(TAG, "createThumbBmp cacheBmp create null");
+            NoteLoggers.untitledLogger.error(TAG, "createThumbBmp cacheBmp create null");
             return null;
         }
         // Returns null when storage is not mounted, when the file does not decode, or when
@@ -227,7 +226,7 @@ public class ThumbnailFactory {
     public static String getImgThumbPath(Context context, String str, String str2, int i2) {
         String loadHWThumbFile;
         if (context == null || TextUtils.isEmpty(str)) {
-            AppLogs.logger.e(TAG, "getImgThumbPath input param error !");
+            NoteLoggers.untitledLogger.error(TAG, "getImgThumbPath input param error !");
             return "";
         }
         NoteAttribute.PictureAttribute newPictureAttribute = NoteAttribute.newPictureAttribute(i2);
@@ -267,7 +266,7 @@ public class ThumbnailFactory {
      * Returns null for a missing entry, a missing bitmap or a recycled bitmap.
      */
     public Bitmap getBitmap(String str) {
-        LogHelpers.concatAndLog("[CachePool]getBitmap: ", str, AppLogs.cacheLogger, 3, TAG);
+        LogHelpers.concatAndLog("[CachePool]getBitmap: ", str, NoteLoggers.untitledLogger, 3, TAG);
         CacheInfo cacheInfo = this.mMemoryCache.get(str);
         if (cacheInfo != null) {
             Bitmap bitmap = cacheInfo.bmp;

@@ -141,7 +141,7 @@ class TodoModalDialog(
         override fun onDialogDismiss(type: Int) {
             if (CheckNextAlarmUtils.isSpecialPermission(type)) {
                 if (mContext is MainActivity) {
-                    NoteLoggers.DEFAULT.log(3, TAG, " TodoFragment  onDialogDismiss type $type")
+                    NoteLoggers.defaultLogger.log(3, TAG, " TodoFragment  onDialogDismiss type $type")
                     mDialogDisMissListener?.invoke(type)
                 }
             }
@@ -245,7 +245,7 @@ class TodoModalDialog(
     private fun initEditTextSelection(editText: EditText) {
         editText.post {
             val length = editText.text.length
-            NoteLoggers.DEFAULT.log(3, TAG, "initEditTextSelection: length=$length")
+            NoteLoggers.defaultLogger.log(3, TAG, "initEditTextSelection: length=$length")
             editText.setSelection(length)
         }
     }
@@ -505,7 +505,7 @@ class TodoModalDialog(
 
     private fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat) {
         mImeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
-        NoteLoggers.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             3, TAG,
             "onApplyWindowInsets imeVisible: $mImeVisible " +
                 "isInMultiWindowMode:${(mContext as Activity).isInMultiWindowMode}"
@@ -576,7 +576,7 @@ class TodoModalDialog(
 
     fun isNotifyAlarmScreenOnGranded(): Boolean {
         if (CheckNextAlarmUtils.permisionNotifyAlarmScreenOnGranded(context)) {
-            NoteLoggers.DEFAULT.log(3, TAG, " todo all permission is granded ")
+            NoteLoggers.defaultLogger.log(3, TAG, " todo all permission is granded ")
             return true
         }
 
@@ -596,7 +596,7 @@ class TodoModalDialog(
         try {
             mRemindBottomSheetDialogFragment?.dismiss()
         } catch (throwable: IllegalStateException) {
-            NoteLoggers.DEFAULT.error(TAG, "onDestroy, dismiss error:$throwable")
+            NoteLoggers.defaultLogger.error(TAG, "onDestroy, dismiss error:$throwable")
         }
         mDialogFactory?.let {
             it.onDestory()
@@ -626,7 +626,7 @@ class TodoModalDialog(
             if (mImeVisible) {
                 mShowRemindDialog = true
                 val result = it.hideSoftInput()
-                NoteLoggers.DEFAULT.log(3, TAG, "onRemindAreaClick: hideSoftInput result = $result")
+                NoteLoggers.defaultLogger.log(3, TAG, "onRemindAreaClick: hideSoftInput result = $result")
             } else {
                 showRemindDialog()
             }
@@ -651,7 +651,7 @@ class TodoModalDialog(
     fun saveTodo() {
         mViewModel?.updateEditingToDo()
         val saveTodo = mViewModel?.editingToDo?.value ?: run {
-            NoteLoggers.DEFAULT.error(TAG, "saveTodo error, todo is null")
+            NoteLoggers.defaultLogger.error(TAG, "saveTodo error, todo is null")
             return
         }
 
@@ -663,7 +663,7 @@ class TodoModalDialog(
             // In creation mode with non-empty text a new row is inserted; the editing value is
             // cleared afterwards so it cannot be saved twice.
             mViewModel?.isCreationMode() == true && !TextUtils.isEmpty(saveTodo.content) -> {
-                NoteLoggers.DEFAULT.log(3, TAG, "insert todo")
+                NoteLoggers.defaultLogger.log(3, TAG, "insert todo")
                 mIsRepeat = RepeatDataHelper.isRepeat(saveTodo)
                 mViewModel?.recheckNextAlarmTime(saveTodo)
                 mToDoViewModel?.insert(saveTodo, mInsertResultCallback)
@@ -759,7 +759,7 @@ class TodoModalDialog(
 
     private fun checkShowDialog() {
         val forceReminder = mViewModel?.editingToDo?.value?.forceReminder ?: false
-        NoteLoggers.DEFAULT.log(3, TAG, "checkShowDialog,force=$forceReminder")
+        NoteLoggers.defaultLogger.log(3, TAG, "checkShowDialog,force=$forceReminder")
         // The save runs only when the callback invokes the lambda; the default checkPermission
         // does nothing, so without an override no save occurs.
         mCheckPermissionCallback?.checkPermission(forceReminder) {
@@ -802,7 +802,7 @@ class TodoModalDialog(
                 true
             )
         } catch (throwable: Throwable) {
-            NoteLoggers.DEFAULT.error(TAG, "showRemindDialog, TodoRemindBottomSheetFragment error:${throwable.message}")
+            NoteLoggers.defaultLogger.error(TAG, "showRemindDialog, TodoRemindBottomSheetFragment error:${throwable.message}")
         }
     }
 
@@ -880,7 +880,7 @@ class TodoModalDialog(
 
                 val maxHeight =
                     decorViewMeasuredHeight1 - defaultPanelHeightExceptEdit - defaultEditPadding - defaultSpaceBetween2View
-                NoteLoggers.DEFAULT.log(
+                NoteLoggers.defaultLogger.log(
                     3, TAG,
                     "imeHeight：$imeHeight" +
                             " screenHeight: " + heightPixels +
@@ -895,7 +895,7 @@ class TodoModalDialog(
         } else {
             val maxHeight =
                 decorViewMeasuredHeight - imeHeight - defaultPanelHeightExceptEdit - defaultEditPadding - defaultSpaceBetween2View
-            NoteLoggers.DEFAULT.log(
+            NoteLoggers.defaultLogger.log(
                 3, TAG,
                 "imeHeight：$imeHeight" +
                         " screenHeight: " + heightPixels +
@@ -938,10 +938,10 @@ class TodoModalDialog(
         // Refresh broadcasts run even when the insert result is null; only the repeat statistic
         // and saveListener are skipped.
         if (result == null) {
-            NoteLoggers.DEFAULT.log(3, TAG, " mInsertResultCallback result is null return")
+            NoteLoggers.defaultLogger.log(3, TAG, " mInsertResultCallback result is null return")
             return@ResultCallback
         }
-        NoteLoggers.DEFAULT.log(3, TAG, " mInsertResultCallback onResult result: $result, mIsRepeat $mIsRepeat")
+        NoteLoggers.defaultLogger.log(3, TAG, " mInsertResultCallback onResult result: $result, mIsRepeat $mIsRepeat")
         if (mIsRepeat && result > 0) {
             StatisticsUtils.setEventRepeatSetSuccessfully()
         }

@@ -97,7 +97,7 @@ class TodoTextView : AppCompatTextView {
                     }
                 }
             }
-            NoteLoggers.logger.log(3, "TodoSpannableFactory", "hasLink false")
+            NoteLoggers.untitledLogger.log(3, "TodoSpannableFactory", "hasLink false")
             return spannable
         }
     }

@@ -56,7 +56,7 @@ class ToDoListItemViewModel(
             dragJob?.run {
                 cancelAndJoin()
             }
-            NoteLoggers.untitledLogger.d(TAG, "cancel drag")
+            NoteLoggers.untitledLogger.debug(TAG, "cancel drag")
         }
     }
 
@@ -69,7 +69,7 @@ class ToDoListItemViewModel(
     }
 
     fun onItemCheckboxClick(view: View?) {
-        NoteLoggers.untitledLogger.d(TAG, "onItemCheckboxClick view: ${view?.id}")
+        NoteLoggers.untitledLogger.debug(TAG, "onItemCheckboxClick view: ${view?.id}")
         if (ClickUtils.isQuickClick() || !mFetcher.isValid()) {
             return
         }
@@ -89,7 +89,7 @@ class ToDoListItemViewModel(
     }
 
     fun onItemClick(view: View?) {
-        NoteLoggers.untitledLogger.d(TAG, "onItemClick view: ${view?.id}")
+        NoteLoggers.untitledLogger.debug(TAG, "onItemClick view: ${view?.id}")
         if (ClickUtils.isQuickClick() || !mFetcher.isValid()) {
             return
         }
@@ -101,7 +101,7 @@ class ToDoListItemViewModel(
     }
 
     fun onItemLongClick(viewHolder: RecyclerView.ViewHolder, view: View?, sysDragManager: SysDragManager?): Boolean {
-        NoteLoggers.untitledLogger.d(TAG, "onItemLongClick view: ${view?.id}")
+        NoteLoggers.untitledLogger.debug(TAG, "onItemLongClick view: ${view?.id}")
         if (ClickUtils.isQuickClick() || !mFetcher.isValid()) {
             // Returns true even when ignored, so the long press is consumed and no click follows
             // it.
@@ -131,7 +131,7 @@ class ToDoListItemViewModel(
     }
 
     fun onItemTouch(view: View?, event: MotionEvent): Boolean {
-        NoteLoggers.untitledLogger.d(TAG, "onItemTouch MotionEvent: ${event.action}")
+        NoteLoggers.untitledLogger.debug(TAG, "onItemTouch MotionEvent: ${event.action}")
         when (event.action) {
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL,

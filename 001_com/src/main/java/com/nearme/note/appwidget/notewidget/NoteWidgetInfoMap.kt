@@ -41,7 +41,7 @@ class NoteWidgetInfoMap(val context: Context)  {
                 }
             }
         }
-        h.b("load : ", infoString, NoteLoggers.DEFAULT, 3, TAG)
+        h.b("load : ", infoString, NoteLoggers.defaultLogger, 3, TAG)
     }
 
     @WorkerThread
@@ -54,7 +54,7 @@ class NoteWidgetInfoMap(val context: Context)  {
         if (saveString.length > 1) {
             saveString.deleteCharAt(saveString.lastIndex)
         }
-        NoteLoggers.DEFAULT.log(3, TAG, "save : $saveString")
+        NoteLoggers.defaultLogger.log(3, TAG, "save : $saveString")
         PrefUtils.putString(context, KEY_NOTE_WIDGET_INFO, saveString.toString())
     }
 
@@ -103,7 +103,7 @@ class NoteWidgetInfoMap(val context: Context)  {
         h.b(
             "checkDataByExistWidgetIds-removeWidgetIds=",
             widgetIdList.joinToString(),
-            NoteLoggers.DEFAULT,
+            NoteLoggers.defaultLogger,
             3,
             TAG
         )
@@ -173,7 +173,7 @@ class NoteWidgetInfoMap(val context: Context)  {
             }
         }
 
-        NoteLoggers.DEFAULT.log(3, TAG, "getWidgetIdByNoteGuid guid = $guid list = $integers")
+        NoteLoggers.defaultLogger.log(3, TAG, "getWidgetIdByNoteGuid guid = $guid list = $integers")
 
         return integers
     }

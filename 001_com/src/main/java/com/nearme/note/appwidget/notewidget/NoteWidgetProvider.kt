@@ -102,7 +102,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
         val action: String? = intent.action
-        NoteLoggers.untitled.log(3, TAG, "onReceive[action]: $action")
+        NoteLoggers.untitledLogger.log(3, TAG, "onReceive[action]: $action")
 
         if (TextUtils.isEmpty(action)) {
             return
@@ -113,14 +113,14 @@ class NoteWidgetProvider : AppWidgetProvider() {
                     // Sources are checked in a fixed order: update-all first, then widget ids,
                     // then a guid list, then a single guid. Only the first one present is used.
                     IntentParamsUtil.getBooleanExtra(intent, NOTE_UPDATE_ALL, false) -> {
-                        NoteLoggers.untitled.log(
+                        NoteLoggers.untitledLogger.log(
                             3, TAG, "update widget by all"
                         )
                         updateAllAppWidgets(context)
                     }
 
                     intent.hasExtra(NOTE_WIDGET_ID_ARRAY) -> {
-                        NoteLoggers.untitled.log(
+                        NoteLoggers.untitledLogger.log(
                             3, TAG, "update widget by widgetIds"
                         )
                         IntentParamsUtil.getIntegerArrayListExtra(intent, NOTE_WIDGET_ID_ARRAY).forEach {
@@ -129,7 +129,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
                     }
 
                     intent.hasExtra(NOTE_GUIDS) -> {
-                        NoteLoggers.untitled.log(
+                        NoteLoggers.untitledLogger.log(
                             3, TAG, "update widget by guids"
                         )
                         IntentParamsUtil.getStringArrayListExtra(intent, NOTE_GUIDS).forEach {
@@ -143,7 +143,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
                     }
 
                     intent.hasExtra(NOTE_GUID) -> {
-                        NoteLoggers.untitled.log(
+                        NoteLoggers.untitledLogger.log(
                             3, TAG, "update widget by guid"
                         )
                         val noteGuid = IntentParamsUtil.getStringExtra(intent, NOTE_GUID)
@@ -168,7 +168,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
                 // Defaults to 0 when the extra is absent. The value is only logged; layout changes
                 // are handled in onAppWidgetOptionsChanged.
                 val widgetId = IntentParamsUtil.getIntExtra(intent, AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-                NoteLoggers.untitled.log(3, TAG, "onReceive mCurrentWidgetId : $widgetId")
+                NoteLoggers.untitledLogger.log(3, TAG, "onReceive mCurrentWidgetId : $widgetId")
             }
             Intent.ACTION_LOCALE_CHANGED -> {
                 updateAllAppWidgets(context)
@@ -178,7 +178,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
 
     override fun onEnabled(context: Context) {
         super.onEnabled(context)
-        NoteLoggers.untitled.log(3, TAG, "onEnabled")
+        NoteLoggers.untitledLogger.log(3, TAG, "onEnabled")
     }
 
     override fun onUpdate(
@@ -187,7 +187,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
         appWidgetIds: IntArray
     ) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
-        NoteLoggers.untitled.log(3, TAG, "onUpdate appWidgetIds=${appWidgetIds.contentToString()}")
+        NoteLoggers.untitledLogger.log(3, TAG, "onUpdate appWidgetIds=${appWidgetIds.contentToString()}")
         appWidgetIds.forEach { widgetId ->
             layoutWidget(context, appWidgetManager, widgetId)
         }
@@ -195,12 +195,12 @@ class NoteWidgetProvider : AppWidgetProvider() {
 
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
-        NoteLoggers.untitled.log(3, TAG, "onDisabled")
+        NoteLoggers.untitledLogger.log(3, TAG, "onDisabled")
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         super.onDeleted(context, appWidgetIds)
-        NoteLoggers.untitled.log(3, TAG, "onDeleted appWidgetIds ${appWidgetIds.contentToString()}")
+        NoteLoggers.untitledLogger.log(3, TAG, "onDeleted appWidgetIds ${appWidgetIds.contentToString()}")
         // Drops the guid bindings of deleted widgets so later note changes no longer target them.
         NoteWidgetInfoMap.getInstance(context).removeWidgetIds(appWidgetIds)
         StatisticsUtils.setEventDeleteNoteWidget(context)
@@ -211,7 +211,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
         // After a backup restore the system issues new ids, and the bindings are moved from the
         // old ids to the new ones.
         NoteWidgetInfoMap.getInstance(context).restoredWidgetIds(oldWidgetIds, newWidgetIds)
-        NoteLoggers.untitled.log(3, TAG, "onRestored")
+        NoteLoggers.untitledLogger.log(3, TAG, "onRestored")
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
@@ -221,7 +221,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
                 RemoteViews(context.packageName, R.layout.note_widget_layout)
         val guid = NoteWidgetInfoMap.getInstance(context).getNoteGuidByWidgetId(widgetId)
 
-        NoteLoggers.untitled.log(3, TAG, "layoutWidget guid is $guid")
+        NoteLoggers.untitledLogger.log(3, TAG, "layoutWidget guid is $guid")
         // A widget with no bound guid takes the note waiting to be added, if any. The pending note
         // is cleared afterwards in both branches, so it binds to at most one widget.
         if (TextUtils.isEmpty(guid)) {
@@ -229,7 +229,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
             // Reads the pending note a second time; both reads must see the same value for the
             // guid and the shown note to match.
             val id = NoteAppWidgetViewModel.getNoteOfPendingAddToWidget()?.richNote?.localId ?: ""
-            NoteLoggers.untitled.log(3, TAG, "save local id: $id")
+            NoteLoggers.untitledLogger.log(3, TAG, "save local id: $id")
             if (!TextUtils.isEmpty(id)) {
                 NoteWidgetInfoMap.getInstance(context).put(id, widgetId)
                 updateWidgetUI(context, wm, remoteViews, pendingNote, widgetId, id)
@@ -286,10 +286,10 @@ class NoteWidgetProvider : AppWidgetProvider() {
     fun updateNoteWidgetById(context: Context, widgetId: Int) {
         val appWidgetManager = (AppWidgetManager.getInstance(context))
         if (appWidgetManager == null) {
-            NoteLoggers.untitled.e(TAG, "updateNoteWidgetById wm is null")
+            NoteLoggers.untitledLogger.error(TAG, "updateNoteWidgetById wm is null")
             return
         }
-        NoteLoggers.untitled.log(3, TAG, "updateNoteWidgetById widgetId: $widgetId")
+        NoteLoggers.untitledLogger.log(3, TAG, "updateNoteWidgetById widgetId: $widgetId")
         layoutWidget(context, appWidgetManager, widgetId)
     }
 
@@ -298,17 +298,17 @@ class NoteWidgetProvider : AppWidgetProvider() {
     fun updateAllAppWidgets(context: Context) {
         val wm = AppWidgetManager.getInstance(context)
         if (wm == null) {
-            NoteLoggers.untitled.e(TAG, "updateAllAppWidgets wm is null")
+            NoteLoggers.untitledLogger.error(TAG, "updateAllAppWidgets wm is null")
             return
         }
         val comp = ComponentName(context, NoteWidgetProvider::class.java)
         val widgetIds: IntArray = wm.getAppWidgetIds(comp)
         if (widgetIds.isEmpty()) {
-            NoteLoggers.untitled.log(3, TAG, "updateAllAppWidgets widgetIds is empty")
+            NoteLoggers.untitledLogger.log(3, TAG, "updateAllAppWidgets widgetIds is empty")
             return
         }
         for (widgetId in widgetIds) {
-            NoteLoggers.untitled.log(3, TAG, "updateAllAppWidgets widgetId: $widgetId")
+            NoteLoggers.untitledLogger.log(3, TAG, "updateAllAppWidgets widgetId: $widgetId")
             layoutWidget(context, wm, widgetId)
         }
     }
@@ -324,7 +324,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
         guid: String,
     ) {
         if (noteInfo == null) {
-            NoteLoggers.untitled.log(3, TAG, "noteInfo is null widgetId = $widgetId guid = $guid")
+            NoteLoggers.untitledLogger.log(3, TAG, "noteInfo is null widgetId = $widgetId guid = $guid")
             // With no note to show, the widget's guid entry is replaced through the info map, and
             // a tap on the widget starts a new note tagged with this widget id.
             NoteWidgetInfoMap.getInstance(context).replaceGuid(widgetId)
@@ -333,7 +333,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
                 R.id.note_widget, getCreateNotePendingIntent(context, widgetId)
             )
         } else {
-            NoteLoggers.untitled.log(3, TAG, "noteInfo not null widgetId = $widgetId guid $guid")
+            NoteLoggers.untitledLogger.log(3, TAG, "noteInfo not null widgetId = $widgetId guid $guid")
             val currentYear = Calendar.getInstance()[Calendar.YEAR]
             // Sort rule 0 shows the update time; any other value shows the creation time, keeping
             // the header in step with how the list is sorted.
@@ -398,7 +398,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
         // SparseIntArray gives 0 for an id never laid out, so the first options change always
         // counts as a height change.
         val oldHeight: Int = mWidgetHeightArray[appWidgetId]
-        NoteLoggers.untitled.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "onAppWidgetOptionsChanged appWidgetId=$appWidgetId,newHeight=$newHeight,oldHeight=$oldHeight"

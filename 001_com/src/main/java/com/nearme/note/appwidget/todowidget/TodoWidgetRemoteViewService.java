@@ -152,7 +152,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
                     this.mToDos = TodoAppWidgetViewModel.Companion.getInstance(this.mContext).getTodos();
                 }
             } catch (Exception e) {
-                NoteLoggers.untitledLogger.logException("TodoWidgetViewsFactory", "onDataSetChanged error.", e);
+                NoteLoggers.untitledLogger.errorWithThrowable("TodoWidgetViewsFactory", "onDataSetChanged error.", e);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.nearme.note.cardwidget.packer
 
+import com.oplus.note.logger.NoteLoggers
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -19,7 +20,6 @@ import com.oplus.cardwidget.util.getCardId
 import com.oplus.cardwidget.util.getCardType
 import com.oplus.cardwidget.util.getHostId
 import com.oplus.note.card.note.utils.NoteCardPrefs
-import com.oplus.note.logger.AppLogger
 import com.oplus.note.os.OsConfigurations
 import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.repo.note.entity.FolderFactory
@@ -45,7 +45,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
             getCardType(it)
         }
 
-        AppLogger.BASIC.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             CARD_TAG,
             "onPack noteCardData cardType: $type, toDoList.size: ${toDoList?.size}, widgetCode: $widgetCode, noteCardData.type: ${noteCardData?.type}"
@@ -106,7 +106,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
                     notCreateNote = false
                 )
 
-                AppLogger.BASIC.log(Log.DEBUG, CARD_TAG, "noteCardData?.type = ${noteCardData?.type}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, CARD_TAG, "noteCardData?.type = ${noteCardData?.type}")
                 // The note state codes are -1 loading, 0 empty, 8 title only, 1 title and content,
                 // 2 content only, 3 picture, 6 title in the fill style, 4 privacy not agreed and 9
                 // notebook not selected. Any other value, including null, leaves every content
@@ -322,7 +322,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
         }
         val toDoSize: String = context.getString(R.string.todo_app_name)
         val toDoCountStr: String = convertNumberToLocale(toDoItemCount)
-        AppLogger.BASIC.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             CARD_TAG,
             "onPackToDoLarge  toDoItemCount: $toDoItemCount, toDoSize: $toDoSize"
@@ -356,7 +356,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
             }
         }
         val toDoItemCount = getToDoItemCount()
-        AppLogger.BASIC.log(Log.DEBUG, CARD_TAG, "onPackToDoMiddle  toDoItemCount: $toDoItemCount")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, CARD_TAG, "onPackToDoMiddle  toDoItemCount: $toDoItemCount")
         val tempNoteCardData = NoteCardData()
         tempNoteCardData.type = if (toDoList != null && toDoItemCount != 0) {
             2
@@ -365,7 +365,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
         }
         val toDoSize: String = context.getString(R.string.todo_app_name)
         val toDoCountStr: String = convertNumberToLocale(toDoItemCount)
-        AppLogger.BASIC.log(Log.DEBUG, CARD_TAG, "onPackToDoMiddle  toDoCountStr: $toDoCountStr")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, CARD_TAG, "onPackToDoMiddle  toDoCountStr: $toDoCountStr")
         when (tempNoteCardData.type) {
             0, 4 -> {
                 coder.setTextViewText(TODO_MIDDLE_EMPTY_TITLE_SIZE, toDoCountStr)
@@ -459,7 +459,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
                 setMiddleItemVisibility(coder, toDoItemCount)
                 clickJumpToToDo(coder, TODO_MIDDLE_FILL_VIEW, "", "app_todo_card", false)     //点击进入待办应用
                 coder.setVisibility(TODO_MIDDLE_FILL_VIEW, View.VISIBLE)
-                AppLogger.BASIC.log(Log.DEBUG, CARD_TAG, "onPackToDoMiddle end widgetCode: $widgetCode")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, CARD_TAG, "onPackToDoMiddle end widgetCode: $widgetCode")
                 return
             }
 
@@ -476,7 +476,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
                     TODO_LARGE_RADIO_BUTTON_ITEMS[i],
                     View.VISIBLE
                 )
-                AppLogger.BASIC.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     CARD_TAG,
                     "setLargeItemVisibility else TODO_LARGE_RADIO_BUTTON_ITEMS[]: ${TODO_LARGE_RADIO_BUTTON_ITEMS[i]}, indexVisble: $i"
@@ -505,7 +505,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
                     TODO_LARGE_RADIO_BUTTON_ITEMS[i],
                     View.GONE
                 )
-                AppLogger.BASIC.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     CARD_TAG,
                     "setLargeItemVisibility TODO_LARGE_RADIO_BUTTON_ITEMS: ${TODO_LARGE_RADIO_BUTTON_ITEMS[i]}, indexGone: $i"
@@ -527,7 +527,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
                     TODO_LARGE_RADIO_BUTTON_ITEMS[i],
                     View.VISIBLE
                 )
-                AppLogger.BASIC.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     CARD_TAG,
                     "setLargeItemVisibility TODO_LARGE_RADIO_BUTTON_ITEMS[]: ${TODO_LARGE_RADIO_BUTTON_ITEMS[i]}, indexVisble: $i, toDoItemCount: $toDoItemCount"
@@ -562,7 +562,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
                     TODO_MIDDLE_RADIO_BUTTON_ITEMS[i],
                     View.VISIBLE
                 )
-                AppLogger.BASIC.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     CARD_TAG,
                     "setMiddleItemVisibility else TODO_MIDDLE_RADIO_BUTTON_ITEMS[]: ${TODO_MIDDLE_RADIO_BUTTON_ITEMS[i]}, indexVisble: $i"
@@ -592,7 +592,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
                     View.GONE
                 )
 
-                AppLogger.BASIC.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     CARD_TAG,
                     "setMiddleItemVisibility TODO_MIDDLE_RADIO_BUTTON_ITEMS: ${TODO_MIDDLE_RADIO_BUTTON_ITEMS[i]}, indexGone: $i"
@@ -612,7 +612,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
                     TODO_MIDDLE_RADIO_BUTTON_ITEMS[i],
                     View.VISIBLE
                 )
-                AppLogger.BASIC.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     CARD_TAG,
                     "setMiddleItemVisibility TODO_MIDDLE_RADIO_BUTTON_ITEMS[]: ${TODO_MIDDLE_RADIO_BUTTON_ITEMS[i]}, indexVisble: $i"
@@ -648,7 +648,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
     ) {
         val checked =
             NoteCardWidgetProvider.getInstance().getRadioChecked(toDo.localId.toString(), widgetCode)
-        AppLogger.BASIC.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             CARD_TAG,
             "setItem radioViewId: $radioViewId checked: $checked  contentViewId: $contentViewId todo.localId: ${toDo.localId}  widgetCode: $widgetCode"
@@ -668,7 +668,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
     private fun setDateTimeText(coder: DSLCoder, alarmTime: Long, dateTimeViewId: String) {
         val timeStr = DateFormatUtils.formatDateTime(context, alarmTime, true)
         coder.setTextViewText(dateTimeViewId, timeStr)
-        AppLogger.BASIC.log(Log.DEBUG, CARD_TAG, "setDateTimeText timeStr: $timeStr")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, CARD_TAG, "setDateTimeText timeStr: $timeStr")
     }
 
     private fun clickJumpToMain(coder: DSLCoder, viewId: String) {
@@ -816,7 +816,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
         }
         clickEntity.addFlag(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         clickEntity.addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
-        AppLogger.BASIC.log(Log.DEBUG, CARD_TAG, "clickOtherJumpToToDo,packageName=${context.packageName}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, CARD_TAG, "clickOtherJumpToToDo,packageName=${context.packageName}")
         coder.setOnClickStartActivity(viewId, clickEntity)
     }
 
@@ -858,10 +858,10 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
         }
         result.onFailure { error ->
             val duration = System.currentTimeMillis() - startTime
-            AppLogger.DEVICE.log(Log.WARN, "IconSize", "Failed to get icon size: duration=${duration}ms, error=${error.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, "IconSize", "Failed to get icon size: duration=${duration}ms, error=${error.message}")
         }.onSuccess { value ->
             val duration = System.currentTimeMillis() - startTime
-            AppLogger.DEVICE.log(Log.DEBUG, "IconSize", "Successfully got icon size: ${value}, duration=${duration}ms")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "IconSize", "Successfully got icon size: ${value}, duration=${duration}ms")
         }
         return result.getOrDefault(MIN_ICON_SIZE)
     }
@@ -962,10 +962,10 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
     private fun convertNumberToLocale(number:Number): String{
       return  kotlin.runCatching {
           val result = NumberFormat.getInstance(Locale.getDefault()).format(number).replace(",","").replace("，","")
-          AppLogger.BASIC.log(Log.DEBUG, CARD_TAG,"convertNumberToLocale result: $result")
+          NoteLoggers.untitledLogger.log(Log.DEBUG, CARD_TAG,"convertNumberToLocale result: $result")
             result
         }.onFailure {
-            AppLogger.BASIC.log(Log.ERROR, CARD_TAG,"convertNumberToLocale error: $it")
+            NoteLoggers.untitledLogger.log(Log.ERROR, CARD_TAG,"convertNumberToLocale error: $it")
         }.getOrDefault(number.toString())
     }
     

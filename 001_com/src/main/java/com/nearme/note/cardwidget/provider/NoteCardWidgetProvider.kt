@@ -62,7 +62,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                 _instance?.let {
                     return it
                 } ?: run {
-                    NoteLoggers.primary.e(TAG, "getInstance() error, the provider init failed!!")
+                    NoteLoggers.untitledLogger.error(TAG, "getInstance() error, the provider init failed!!")
                     return NoteCardWidgetProvider()
                 }
             }
@@ -150,7 +150,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
     }
 
     override fun onResume(context: Context, widgetCode: String) {
-        NoteLoggers.primary.log(Log.INFO, TAG, "onResume widgetCode: $widgetCode")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onResume widgetCode: $widgetCode")
         // A fresh packer replaces any earlier one for this code on every resume.
         val packer = NoteCardPacker(context)
         packer.setWidgetCode(widgetCode)
@@ -160,7 +160,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
 
     override fun subscribed(context: Context, widgetCode: String) {
         super.subscribed(context, widgetCode)
-        NoteLoggers.primary.log(Log.INFO, TAG, "subscribed widgetCode:$widgetCode")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "subscribed widgetCode:$widgetCode")
         if (!widgetCodeList.contains(widgetCode)) {
             widgetCodeList.add(widgetCode)
             saveWidgetCodeToSP()
@@ -170,11 +170,11 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
 
     override fun unSubscribed(context: Context, widgetCode: String) {
         super.unSubscribed(context, widgetCode)
-        NoteLoggers.primary.log(Log.INFO, TAG, "unSubscribed widgetCode:$widgetCode")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "unSubscribed widgetCode:$widgetCode")
         // Only checks that the list is non-empty; removing an absent code is a no-op, and the
         // stored set is rewritten anyway.
         if (widgetCodeList.iterator().hasNext()) {
-            NoteLoggers.primary.log(Log.INFO, TAG, "hasNext unSubscribed widgetCode:$widgetCode")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "hasNext unSubscribed widgetCode:$widgetCode")
             widgetCodeList.remove(widgetCode)
             widgetCodePackerMap?.remove(widgetCode)
             saveWidgetCodeToSP()
@@ -183,7 +183,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
     }
 
     override fun getCardLayoutName(widgetCode: String): String {
-        NoteLoggers.primary.log(Log.INFO, TAG, "getCardLayoutName widgetCode:$widgetCode")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "getCardLayoutName widgetCode:$widgetCode")
         return getLayoutNameByType(getCardType(widgetCode))
     }
 
@@ -198,7 +198,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
 
     override fun onCreate(): Boolean {
         val result = super.onCreate()
-        NoteLoggers.primary.log(Log.INFO, TAG, "onCreate $result")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onCreate $result")
         _instance = this
         return result
     }
@@ -220,24 +220,24 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
     }
 
     fun postUIToCard() {
-        NoteLoggers.primary.log(Log.INFO, TAG, "postUIToCard()")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "postUIToCard()")
         initWidgetCode()
         refreshData(!PrivacyPolicyHelper.isAgreeUserNotice(context))
     }
 
     fun postUIToCard(isPrivacyDenied: Boolean) {
-        NoteLoggers.primary.log(Log.INFO, TAG, "postUIToCard(isPrivacyDenied)")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "postUIToCard(isPrivacyDenied)")
         initWidgetCode()
         refreshData(isPrivacyDenied)
     }
 
     private fun initWidgetCode() {
         val showSize = getShowedCardList().size
-        NoteLoggers.primary.log(Log.INFO, TAG, "initWidgetCode showSize $showSize widgetCodeList size: ${widgetCodeList.size}")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "initWidgetCode showSize $showSize widgetCodeList size: ${widgetCodeList.size}")
         // When nothing is known locally but cards are on screen, the shown list is taken as the
         // source of truth before the stored set is tried.
         if (widgetCodeList.size == 0 && showSize != 0) {
-            NoteLoggers.primary.log(Log.INFO, TAG, "clear data")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "clear data")
             widgetCodeList = CopyOnWriteArrayList((getShowedCardList()).toTypedArray())
         }
         // Falls back to the stored set; if that is empty too no card is refreshed, though
@@ -245,26 +245,26 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
         if (widgetCodeList.size == 0) {
             loadWidgetCodeFromSP()
             if (widgetCodeList.size == 0) {
-                NoteLoggers.primary.log(Log.INFO, TAG, "no card")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "no card")
                 return
             }
         }
         widgetCodeList.forEach {
-            NoteLoggers.primary.log(Log.INFO, TAG, "widgetCode: $it \t")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "widgetCode: $it \t")
         }
     }
 
     private fun refreshData(isPrivacyDenied: Boolean) {
         if (isPrivacyDenied) {
-            NoteLoggers.primary.log(Log.INFO, TAG, "isFirstEntry")
-            NoteLoggers.primary.log(Log.INFO, TAG, "postUpdateCommand")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "isFirstEntry")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "postUpdateCommand")
             context?.let {
                 widgetCodeList.forEach { widgetCode ->
                     val noteCardData = NoteCardData().apply {
                         type = 4
                     }
                     var noteCardPacker = widgetCodePackerMap[widgetCode]
-                    NoteLoggers.primary.log(Log.INFO, TAG, "refreshData noteCardPacker: $noteCardPacker, widgetCode: $widgetCode")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "refreshData noteCardPacker: $noteCardPacker, widgetCode: $widgetCode")
                     if (noteCardPacker == null) {
                         noteCardPacker = NoteCardPacker(it)
                         noteCardPacker.setWidgetCode(widgetCode)
@@ -273,7 +273,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                         widgetCodePackerMap.remove(widgetCode)
                         widgetCodePackerMap[widgetCode] = noteCardPacker
                     }
-                    NoteLoggers.primary.log(Log.INFO, TAG, "refreshData noteCardPacker: $noteCardPacker")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "refreshData noteCardPacker: $noteCardPacker")
                     noteCardPacker.setNoteCardData(noteCardData)
                     refreshCard(it, widgetCode,noteCardPacker)
                 }
@@ -304,7 +304,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                         val noteCardData = NoteCardData()
                         if (getCardType(widgetCode) == NOTE_CARD_TYPE) {
                             val noteBookId = NoteCardPrefs.getCardOrDefault(context, widgetCode, "00000000_0000_0000_0000_000000000000")
-                            NoteLoggers.primary.log(Log.DEBUG, TAG, "isPrivacyAllow notebookIdKey: $widgetCode, noteBookId: $noteBookId")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isPrivacyAllow notebookIdKey: $widgetCode, noteBookId: $noteBookId")
                             // Notebook lookup and recent-note lookup run concurrently as children
                             // of the IO scope; both are awaited before either result is read, so
                             // richNoteRecentNote is set by the time it is used.
@@ -319,7 +319,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                             }
                             val selectedNoteBook = job1.await()
                             job2.await()
-                            NoteLoggers.primary.log(Log.DEBUG, TAG, "isPrivacyAllow selectedNoteBook: $selectedNoteBook")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isPrivacyAllow selectedNoteBook: $selectedNoteBook")
 
                             val findRich = richNoteRecentNote?.noteList?.takeIf { richs ->
                                 richs.isNotEmpty()
@@ -369,18 +369,18 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                                 }
                             }
                         }
-                        NoteLoggers.primary.log(Log.INFO, TAG, "postUpdateCommand toDoList.size: " + toDoList.size.toString())
+                        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "postUpdateCommand toDoList.size: " + toDoList.size.toString())
 
                         context.let { it ->
                             var noteCardPacker = widgetCodePackerMap[widgetCode]
-                            NoteLoggers.primary.log(Log.INFO, TAG, "refreshData noteCardPacker: $noteCardPacker, widgetCode: $widgetCode")
+                            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "refreshData noteCardPacker: $noteCardPacker, widgetCode: $widgetCode")
                             if (noteCardPacker == null) {
                                 noteCardPacker = NoteCardPacker(it)
                                 noteCardPacker.setWidgetCode(widgetCode)
                                 widgetCodePackerMap.remove(widgetCode)
                                 widgetCodePackerMap[widgetCode] = noteCardPacker
                             }
-                            NoteLoggers.primary.log(Log.INFO, TAG, "postUpdateCommand noteCardPacker: $noteCardPacker")
+                            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "postUpdateCommand noteCardPacker: $noteCardPacker")
                             noteCardPacker.setNoteCardData(noteCardData)
                             noteCardPacker.setToDoList(toDoList)
 
@@ -390,7 +390,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                     saveWidgetLayoutToSP(it)
                 }
             } catch (e: Throwable) {
-                NoteLoggers.secondary.e(TAG, "isPrivacyAllow error " + e.message, e)
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "isPrivacyAllow error " + e.message, e)
             }
         }
     }
@@ -400,7 +400,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
             val layoutName = getCardLayoutName(widgetCode = widgetCode)
             CardWidgetAction.switchLayoutCommand(widgetCode, layoutName)
             CardWidgetAction.postUpdateCommand(context, noteCardPacker, widgetCode)
-            NoteLoggers.secondary.log(Log.DEBUG, TAG, "refreshCard widgetCode=$widgetCode layoutName=$layoutName")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "refreshCard widgetCode=$widgetCode layoutName=$layoutName")
             return
         }
         val type = getCardType(widgetCode)
@@ -469,7 +469,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                 return resItems[0]
             }
         }
-        NoteLoggers.primary.log(Log.INFO, TAG, "prepareSelectNoteBookData resItems is Empty ...")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "prepareSelectNoteBookData resItems is Empty ...")
         return FolderItem()
     }
 
@@ -548,7 +548,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
         // A null notebook id falls back to the note's own folder, while the note folder guid
         // always comes from the note.
         val targetNoteBookId = notebookId ?: richNote.richNote.folderGuid
-        NoteLoggers.primary.log(Log.DEBUG, TAG, "isPrivacyAllow -- guid: $guid, folderGuid: $targetNoteBookId, folderName: $currentFolderName")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isPrivacyAllow -- guid: $guid, folderGuid: $targetNoteBookId, folderName: $currentFolderName")
         val builder = StringBuilder()
         // Rich-text marker characters are dropped before the emptiness checks, so a note of only
         // markers is treated as having no content.
@@ -564,29 +564,29 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
             title = context.resources.getString(R.string.note_no_title)
         }
         if (content.isNotEmpty() && title.isNotEmpty()) {
-            NoteLoggers.primary.log(Log.INFO, TAG, "CARD_TYPE_NORMAL")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "CARD_TYPE_NORMAL")
             noteCardData.type = 1
         }
         if (content.isNotEmpty() && title.isEmpty()) {
-            NoteLoggers.primary.log(Log.INFO, TAG, "CARD_TYPE_FILL")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "CARD_TYPE_FILL")
             noteCardData.type = 2
         }
         // The checks are not exclusive; later matches override earlier ones, so picture, then
         // attachment, win over the title-only or normal type when content is empty.
         if (content.isEmpty() && picturePath != null) {
-            NoteLoggers.primary.log(Log.INFO, TAG, "CARD_TYPE_PIC")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "CARD_TYPE_PIC")
             noteCardData.type = 3
         }
         if (content.isEmpty() && picturePath == null) {
             if (richNote.isSingleTypeAttachment() || richNote.hasMultiTypeAttachment()) {
-                NoteLoggers.secondary.log(Log.INFO, TAG, "CARD_TYPE_VOICE")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "CARD_TYPE_VOICE")
                 noteCardData.type = 6
             } else {
                 if (title.isNotEmpty()) {
-                    NoteLoggers.primary.log(Log.INFO, TAG, "CARD_TYPE_TITLE_ONLY")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "CARD_TYPE_TITLE_ONLY")
                     noteCardData.type = 8
                 } else {
-                    NoteLoggers.primary.log(Log.INFO, TAG, "CARD_TYPE_NORMAL")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "CARD_TYPE_NORMAL")
                     noteCardData.type = 1
                 }
             }
@@ -628,7 +628,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
         val picturePath = paintNoteSearchItem.firstImg
         val guid = paintNoteSearchItem.id ?: ""
         val targetNoteBookId = notebookId ?: paintNoteSearchItem.folderGuid
-        NoteLoggers.primary.log(Log.DEBUG, TAG, "setPaintNoteCardData -- guid: $guid, folderGuid: $targetNoteBookId, folderName: $currentFolderName")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setPaintNoteCardData -- guid: $guid, folderGuid: $targetNoteBookId, folderName: $currentFolderName")
         content = content.replace("\n", "").trim()
         var type = 1
         if (content.isEmpty() && title.isEmpty()) {
@@ -664,7 +664,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
     }
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
-        NoteLoggers.primary.log(Log.DEBUG, TAG, "call method=$method, arg=$arg, extras=$extras")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "call method=$method, arg=$arg, extras=$extras")
         // Refreshes as if consent were given, without re-checking the privacy notice.
         if (method == "postUIToCard") {
             postUIToCard(false)
@@ -679,7 +679,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
         widgetCodeListTemp?.let {
             widgetCodeList = CopyOnWriteArrayList(widgetCodeListTemp.toMutableList())
         }
-        NoteLoggers.secondary.log(Log.DEBUG, TAG, "loadWidgetCodeFromSP $widgetCodeList")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadWidgetCodeFromSP $widgetCodeList")
     }
 
     private var mData: ConcurrentHashMap<String, Boolean>? = null

@@ -303,7 +303,7 @@ public class NoteListHelper implements HandleMessageInterface {
     public void createNewNote(@Nullable Context context, @Nullable Folder folder, boolean isPencilTouch, boolean isPaint, View fab) {
         if (context != null && folder != null) {
             if (this.mIsGoEditFlag) {
-                NoteLoggers.DEFAULT.log(5, TAG, "no need to create new note repeat");
+                NoteLoggers.defaultLogger.log(5, TAG, "no need to create new note repeat");
                 return;
             }
             Intent intent;
@@ -341,7 +341,7 @@ public class NoteListHelper implements HandleMessageInterface {
             this.mIsGoEditFlag = true;
             return;
         }
-        NoteLoggers.DEFAULT.e(TAG, "createNewNote error: the folder is null");
+        NoteLoggers.defaultLogger.error(TAG, "createNewNote error: the folder is null");
     }
 
     public static void startSynchronizeByCloudkit(boolean directSync) {
@@ -358,7 +358,7 @@ public class NoteListHelper implements HandleMessageInterface {
     }
 
     public void onDestroy() {
-        NoteLoggers.DEFAULT.log(3, TAG, "onDestroy");
+        NoteLoggers.defaultLogger.log(3, TAG, "onDestroy");
         if (this.mHandler != null) {
             // Pending sync and mode messages are dropped so they don't touch a destroyed activity.
             this.mHandler.removeCallbacksAndMessages(null);
@@ -545,7 +545,7 @@ public class NoteListHelper implements HandleMessageInterface {
             // The move is skipped when every selected note is already in the target folder. An
             // empty target folder can never match, so the move always runs for it.
             if (!folderNotesIds.isEmpty() && new HashSet<>(folderNotesIds).containsAll(this.mSelectedNotes.keySet())) {
-                NoteLoggers.DEFAULT.log(3, TAG, "move to same folder .ignore");
+                NoteLoggers.defaultLogger.log(3, TAG, "move to same folder .ignore");
                 return;
             }
             startMoveExecutor(isAllSelect);
@@ -756,7 +756,7 @@ public class NoteListHelper implements HandleMessageInterface {
 
                 @Override
                 public void syncEnd(int result) {
-                    NoteLoggers.DEFAULT.log(3, TAG, "startSynchronize syncEnd state = " + result);
+                    NoteLoggers.defaultLogger.log(3, TAG, "startSynchronize syncEnd state = " + result);
                     if (mHandler == null) {
                         mHandler = new StaticHandler(NoteListHelper.this, Looper.getMainLooper());
                     }
@@ -784,7 +784,7 @@ public class NoteListHelper implements HandleMessageInterface {
                     if (currentMode != modeFlag && currentMode == currentModePre) {
                         isRefreshMode = true;
                     }
-                    Logger2 logger2NoteListPresenter = NoteLoggers.DEFAULT;
+                    Logger2 logger2NoteListPresenter = NoteLoggers.defaultLogger;
                     logger2NoteListPresenter.e(TAG, "syncModeFlag  ------   currentMode = " + currentMode + ", preMode = " + currentModePre + ", isCloudChange = " + isRefreshMode);
                     if (isRefreshMode) {
                         logger2NoteListPresenter.e(TAG, "syncModeFlag modeFlag = " + modeFlag);
@@ -801,7 +801,7 @@ public class NoteListHelper implements HandleMessageInterface {
                 public void syncLocalModeFlag() {
                     int currentMode = mActivity.getSharedPreferences("note_mode", Context.MODE_PRIVATE).getInt("home_page_mode", 0);
                     int currentModePre = mActivity.getSharedPreferences("note_mode", Context.MODE_PRIVATE).getInt("home_page_mode_pre", 0);
-                    NoteLoggers.DEFAULT.e(NoteListHelper.TAG, "syncLocalModeFlag  ------   currentMode = " + currentMode + ", preMode = " + currentModePre);
+                    NoteLoggers.defaultLogger.error(NoteListHelper.TAG, "syncLocalModeFlag  ------   currentMode = " + currentMode + ", preMode = " + currentModePre);
                     // Once local changes are synced, the previous value catches up with the
                     // current one, so later cloud changes apply again.
                     if (currentMode != currentModePre) {

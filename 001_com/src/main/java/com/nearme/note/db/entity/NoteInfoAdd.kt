@@ -324,7 +324,7 @@ class NoteInfoAdd private constructor() {
             // Observers are notified even when every note in the list was skipped.
             notifyDataChanged()
         } else {
-            NoteLoggers.commonLogger.log(5, TAG, "insertOrUpdateNote error, noteInfoList is empty.")
+            NoteLoggers.untitledLogger.log(5, TAG, "insertOrUpdateNote error, noteInfoList is empty.")
         }
     }
 

@@ -127,11 +127,11 @@ class NoteInfoDelete private constructor() {
      */
     fun deleteNote(ctx: Context?, globalId: String?, isReal: Boolean, isRecovery: Boolean): String? {
         if (ctx == null) {
-            NoteLoggers.notesCloudLogger.e(TAG, "context is null")
+            NoteLoggers.notesCloudLogger.error(TAG, "context is null")
             return ""
         }
         if (globalId.isNullOrEmpty()) {
-            NoteLoggers.notesCloudLogger.e(TAG, "global is null or empty")
+            NoteLoggers.notesCloudLogger.error(TAG, "global is null or empty")
             return ""
         }
         val noteDao = AppDatabase.getInstance().noteDao()

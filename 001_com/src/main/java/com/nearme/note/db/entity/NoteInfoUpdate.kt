@@ -75,7 +75,7 @@ class NoteInfoUpdate private constructor() {
                 false
             }
         }.onFailure {
-            NoteLoggers.notesCloudLogger.e(TAG, "reNewLocalNote error = ${it.message}")
+            NoteLoggers.notesCloudLogger.error(TAG, "reNewLocalNote error = ${it.message}")
         }.getOrDefault(false)
     }
 
@@ -90,7 +90,7 @@ class NoteInfoUpdate private constructor() {
         runCatching {
             modifyLocalNoteGuid(noteInfo)
         }.onFailure {
-            NoteLoggers.notesCloudLogger.e(TAG, "updateConflictNote error = ${it.message}")
+            NoteLoggers.notesCloudLogger.error(TAG, "updateConflictNote error = ${it.message}")
         }
 
         noteInfo.state = 3
@@ -178,7 +178,7 @@ class NoteInfoUpdate private constructor() {
             notifyDataChanged()
             true
         }.onFailure {
-            NoteLoggers.untitledLogger.e(TAG, "[Room] updateNoteList failed:${it.message}")
+            NoteLoggers.untitledLogger.error(TAG, "[Room] updateNoteList failed:${it.message}")
         }.getOrDefault(false)
     }
 

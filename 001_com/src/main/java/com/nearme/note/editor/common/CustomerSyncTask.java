@@ -102,7 +102,7 @@ public class CustomerSyncTask{
         public final void handleMessage(Message msg, Object context) {
             CustomerSyncTask task = (CustomerSyncTask) context;
             if (msg == null || task == null){
-                NoteLoggers.untitledLogger.e(TAG,"handleMessage param input error !");
+                NoteLoggers.untitledLogger.error(TAG,"handleMessage param input error !");
                 return;
             }
             switch (msg.what){

@@ -1,5 +1,6 @@
 package com.nearme.note.editor.parser;
 
+import com.oplus.note.logger.NoteLoggers;
 import app.common.base.util.LogHelper;
 
 import android.text.Editable;
@@ -7,8 +8,6 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import com.nearme.note.editor.element.CheckBoxElement;
-import com.oplus.note.logger.NoteLogger;
-
 import org.xml.sax.XMLReader;
 
 /**
@@ -113,7 +112,7 @@ public class EditTagHandler implements Html.TagHandler {
 
     @Override
     public void handleTag(boolean opening, String tag, Editable editable, XMLReader reader) {
-        LogHelper.logBoolean("handle begin opening: ", opening, NoteLogger.DEFAULT, 4, TAG);
+        LogHelper.logBoolean("handle begin opening: ", opening, NoteLoggers.defaultLogger, 4, TAG);
         if (opening) {
             startParseCheckSpan(tag, editable);
         } else {

@@ -1,5 +1,6 @@
 package com.nearme.note.main.note
 
+import com.oplus.note.logger.NoteLoggers
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -23,7 +24,6 @@ import com.nearme.note.util.ScreenUtil
 import com.nearme.note.view.helper.UiHelper
 import com.ixlalor.note.R
 import com.oplus.note.databinding.NoteDetailFragmentBinding
-import com.oplus.note.logger.AppLogs
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import java.util.ArrayList
@@ -105,7 +105,7 @@ class NoteDetailFragment : Fragment() {
             if (noteViewEditFragmentTemp != null) {
                 if (noteViewEditFragmentTemp.isAdded) {
                     if (noteViewEditFragmentTemp is WVNoteViewEditFragmentCoverPaint) {
-                        AppLogs.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
                             " handleActivityWVCoverPaintResult add to NoteViewEditFragment"
@@ -128,7 +128,7 @@ class NoteDetailFragment : Fragment() {
             if (noteViewEditFragmentTemp != null) {
                 if (noteViewEditFragmentTemp.isAdded) {
                     if (noteViewEditFragmentTemp is WVNoteViewEditFragment) {
-                        AppLogs.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
                             " handleActivityWVResult add to NoteViewEditFragment"
@@ -151,9 +151,9 @@ class NoteDetailFragment : Fragment() {
         searchAttachmentId: String?,
         oldFragment: Fragment?,
     ) {
-        AppLogs.logger.log(Log.DEBUG, TAG, "handleFragment " + note?.richNote?.localId)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleFragment " + note?.richNote?.localId)
         if (note == null || notebook == null) {
-            AppLogs.logger.log(Log.DEBUG, TAG, "removeFragment")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "removeFragment")
             removeFragment(oldFragment)
             return
         }
@@ -294,20 +294,20 @@ class NoteDetailFragment : Fragment() {
             transaction.commitNowAllowingStateLoss()
             binding?.content?.visibility = View.VISIBLE
             binding?.emptyContainer?.visibility = View.GONE
-            AppLogs.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "note guid changed, replace fragment"
             )
         } else {
-            AppLogs.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "${!noteViewModel.isPreSelectedRichNote(note.richNote.localId)}," +
                     "${searchResult != noteViewModel.mLastSearchList}," +
                     "${noteViewModel.forceUpdate}"
             )
-            AppLogs.logger.log(Log.DEBUG, TAG, "note guid no changed, do noting")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "note guid no changed, do noting")
         }
     }
 
@@ -331,7 +331,7 @@ class NoteDetailFragment : Fragment() {
     private fun initiateObservers() {
         noteViewModel.observeSelectedRichNote(viewLifecycleOwner) { noteInfoTemp ->
             this.noteInfoTemp = noteInfoTemp
-            AppLogs.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "observeSelectedRichNote info:" + noteInfoTemp?.note?.richNote?.localId
@@ -340,11 +340,11 @@ class NoteDetailFragment : Fragment() {
             // not applied. A null selection is still handled, so the editor can be removed even in
             // the background.
             if (lifecycle.currentState != Lifecycle.State.RESUMED && noteInfoTemp != null) {
-                AppLogs.logger.log(Log.DEBUG, TAG, "detailFragment lifecycle " + lifecycle.currentState)
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "detailFragment lifecycle " + lifecycle.currentState)
                 return@observeSelectedRichNote
             }
             val contextTemp = context
-            AppLogs.logger.log(Log.DEBUG, TAG, "contextTemp == null:" + (contextTemp == null))
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "contextTemp == null:" + (contextTemp == null))
             if (contextTemp != null) {
                 val note = noteInfoTemp?.note
                 val notebook = noteInfoTemp?.notebook
@@ -437,7 +437,7 @@ class NoteDetailFragment : Fragment() {
             }
             // A null pair, or a pair without a note, resets the page to the normal editor type.
             isCoverPaint = pair?.first?.let { AdaptationCoverPaintUtil.isCoverPaintNotCharCount(it) } ?: false
-            AppLogs.logger.log(Log.DEBUG, TAG, "noteDataChangedObserve isCoverPaint:$isCoverPaint")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "noteDataChangedObserve isCoverPaint:$isCoverPaint")
             if (isCoverPaint) {
                 val currentFragment =
                     childFragmentManager.findFragmentByTag("WVNoteViewEditFragmentCoverPaint")
@@ -445,7 +445,7 @@ class NoteDetailFragment : Fragment() {
                     activity?.let { act ->
                         val newLocalId = pair?.first?.richNote?.localId
                         val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
-                        AppLogs.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
                             "observed note data changed, isUnFold=$isUnFold, newLocalId=$newLocalId"
@@ -453,7 +453,7 @@ class NoteDetailFragment : Fragment() {
                         // The open editor is only refreshed on an unfolded screen and only when
                         // the changed note is the one currently selected.
                         if (isUnFold && noteViewModel.isSelectedRichNote(newLocalId)) {
-                            AppLogs.logger.log(Log.DEBUG, TAG, "---noteDataChanged---")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "---noteDataChanged---")
                             val note = pair?.first
                             val folder = pair?.second
                             val bundle = Bundle()
@@ -469,7 +469,7 @@ class NoteDetailFragment : Fragment() {
             } else {
                 val currentFragment =
                     childFragmentManager.findFragmentByTag("WVNoteViewEditFragment")
-                AppLogs.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "noteDataChangedObserve fragment==null" + (currentFragment == null)
@@ -481,7 +481,7 @@ class NoteDetailFragment : Fragment() {
                     val coverPaintFragment =
                         childFragmentManager.findFragmentByTag("WVNoteViewEditFragmentCoverPaint")
                     if (coverPaintFragment is WVNoteViewEditFragmentCoverPaint) {
-                        AppLogs.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
                             "remove fragment, noteCount=${noteViewModel.noteCount.value}"
@@ -492,13 +492,13 @@ class NoteDetailFragment : Fragment() {
                     activity?.let { act ->
                         val newLocalId = pair?.first?.richNote?.localId
                         val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
-                        AppLogs.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
                             "observed note data changed, isUnFold=$isUnFold, newLocalId=$newLocalId"
                         )
                         if (isUnFold && noteViewModel.isSelectedRichNote(newLocalId)) {
-                            AppLogs.logger.log(Log.DEBUG, TAG, "---noteDataChanged---")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "---noteDataChanged---")
                             val note = pair?.first
                             val folder = pair?.second
                             val bundle = Bundle()
@@ -512,7 +512,7 @@ class NoteDetailFragment : Fragment() {
                     }
                 } else if (currentFragment == null && sharedViewModel.twoPane) {
                     val contextTemp = context
-                    AppLogs.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         Log.DEBUG,
                         TAG,
                         "fragment is null contextTemp == null:" + (contextTemp == null)
@@ -537,7 +537,7 @@ class NoteDetailFragment : Fragment() {
 
     private fun notifyDetailSaveDataObserve() {
         noteViewModel.notifyDetailSaveData.observe(viewLifecycleOwner) {
-            AppLogs.logger.log(Log.DEBUG, TAG, "notify detail save note data, itemId=$it")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notify detail save note data, itemId=$it")
             // A value of zero means there is nothing to save. When no editor is attached, the save
             // finished broadcast is still sent so that the waiting side is not left blocked.
             if (it != 0) {
@@ -572,7 +572,7 @@ class NoteDetailFragment : Fragment() {
                 if (currentFragment is WVNoteViewEditFragmentCoverPaint) {
                     activity?.let { act ->
                         val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
-                        AppLogs.logger.log(Log.DEBUG, TAG, "observed sort rule changed, isUnFold=$isUnFold")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "observed sort rule changed, isUnFold=$isUnFold")
                         if (isUnFold) {
                             // The value is forced non-null here, so a null sort rule posted to
                             // sortRuleChanged throws.
@@ -586,7 +586,7 @@ class NoteDetailFragment : Fragment() {
                 if (currentFragment is WVNoteViewEditFragment) {
                     activity?.let { act ->
                         val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
-                        AppLogs.logger.log(Log.DEBUG, TAG, "observed sort rule changed, isUnFold=$isUnFold")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "observed sort rule changed, isUnFold=$isUnFold")
                         if (isUnFold) {
                             currentFragment.notifySortRuleChanged(it!!)
                         }
@@ -632,7 +632,7 @@ class NoteDetailFragment : Fragment() {
         // committed.
         if (isCoverPaint) {
             if (fragment is WVNoteViewEditFragmentCoverPaint) {
-                AppLogs.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "remove fragment, noteCount=${noteViewModel.noteCount.value}"
@@ -657,7 +657,7 @@ class NoteDetailFragment : Fragment() {
             }
         } else {
             if (fragment is WVNoteViewEditFragment) {
-                AppLogs.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "remove fragment, noteCount=${noteViewModel.noteCount.value}"
@@ -688,7 +688,7 @@ class NoteDetailFragment : Fragment() {
             // The calculation is posted so it runs after layout. After a configuration change it
             // waits COUNT_100 ms so the new size has been applied.
             binding.root.postDelayed({
-                AppLogs.logger.log(Log.DEBUG, TAG, "updateEmptyViewPosition")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateEmptyViewPosition")
                 mEmptyPageHelper?.calculate(binding.root, binding.emptyContainer, binding.emptyContentLottie)
             }, if (afterConfigurationChanged) COUNT_100 else 0L)
         }
@@ -708,7 +708,7 @@ class NoteDetailFragment : Fragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppLogs.logger.log(Log.DEBUG, TAG, "NoteDetailFragment onConfigurationChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NoteDetailFragment onConfigurationChanged")
         screenWidth = ScreenUtil.getScreenWidth()
         updateEmptyViewPosition(true)
         // Runs after updating the width, so a switch to a single pane drops the editor right away.
@@ -720,7 +720,7 @@ class NoteDetailFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        AppLogs.logger.log(Log.DEBUG, TAG, "onCreateView")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreateView")
         binding = NoteDetailFragmentBinding.inflate(
             inflater,
             container,
@@ -733,20 +733,20 @@ class NoteDetailFragment : Fragment() {
 
     @Suppress("UNUSED")
     fun onFragmentSelected() {
-        AppLogs.logger.log(Log.DEBUG, TAG, "onFragmentSelected")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onFragmentSelected")
         updateEmptyViewPosition()
     }
 
     override fun onResume() {
         super.onResume()
-        AppLogs.logger.log(Log.DEBUG, TAG, "onResume")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onResume")
         updateEmptyViewPosition()
     }
 
     @Suppress("LongMethod")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogs.logger.log(Log.DEBUG, TAG, "onViewCreated")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onViewCreated")
         // Resets the alpha so the animation starts fully visible each time the view is created.
         binding?.emptyContentLottie?.alpha = 1f
         mEmptyPageHelper = ImageHelper(requireActivity()).apply {
@@ -782,7 +782,7 @@ class NoteDetailFragment : Fragment() {
         val currentFragment = fragmentManager
             .findFragmentByTag("WVNoteViewEditFragmentCoverPaint")
         if (currentFragment is WVNoteViewEditFragmentCoverPaint) {
-            AppLogs.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "remove fragment, noteCount=${noteViewModel.noteCount.value}"

@@ -13,7 +13,7 @@ internal class NoteListDragResultCallback(
     private val view: View
 ) : DragResultCallback {
     override fun onDragResult(success: Boolean) {
-        NoteLoggers.common.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "NoteListFragment",
             "onDragResult: " + success

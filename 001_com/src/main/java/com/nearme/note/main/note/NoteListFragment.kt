@@ -198,7 +198,6 @@ import com.nearme.note.main.UIConfigMonitor
 import com.nearme.note.thirdlog.AIGCCollectManager
 import com.nearme.note.util.refreshCard
 import com.oplus.note.databinding.NoteListFragmentBinding
-import com.oplus.note.logger.AppLogger
 import com.oplus.note.scenecard.todo.ui.animation.HighlightSmoothScroller
 import com.garberex.appcompat.panel.COUINavigationBarUtil
 import com.nearme.note.util.DensityHelper
@@ -502,7 +501,7 @@ class NoteListFragment : BaseFragment() {
     /** Trigger when destroying the WebView */
     private val webViewForceDestroyListener = object : WebViewDestroyListener {
         override fun onWebViewDestroyed() {
-            NoteLoggers.logger.log(3, TAG, "onWebViewDestroyed")
+            NoteLoggers.untitledLogger.log(3, TAG, "onWebViewDestroyed")
             resetCheckedInfo()
         }
     }
@@ -590,7 +589,7 @@ class NoteListFragment : BaseFragment() {
             super.onBackStackChangeStarted(fragment, pop)
             // pop is inverted so the branch below reads as "not a push".
             val push = !pop
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3, TAG, "onBackStackChangeStarted:$fragment, $push"
             )
             if (!push) {
@@ -609,7 +608,7 @@ class NoteListFragment : BaseFragment() {
      * selected.
      */
     private val onItemSelectedListener = NavigationBarView.OnItemSelectedListener { item ->
-        NoteLoggers.logger.log(3, TAG, "onNavigationItemSelected: id:" + item.itemId)
+        NoteLoggers.untitledLogger.log(3, TAG, "onNavigationItemSelected: id:" + item.itemId)
         when (item.itemId) {
             R.id.to_do_list -> onNavigationTodoTabClick(item)
         }
@@ -996,7 +995,7 @@ class NoteListFragment : BaseFragment() {
         OplusTrack.onCommon(context, "2001038", "event_revocation_privacy_policy_click", null)
         SyncSwitchStateRepository.closeSyncSwitch(context, viewLifecycleOwner, object : SyncSwitchStateRepository.ChangeSyncSwitchResultListener {
             override fun changeSyncSwitchResult(isSuccess: Boolean, errorMessage: String?) {
-                NoteLoggers.cloudLogger.log(3, "NoteListFragment", "sync setting close switch success $isSuccess")
+                NoteLoggers.notesCloudLogger.log(3, "NoteListFragment", "sync setting close switch success $isSuccess")
                 if (isSuccess) {
                     // Only a successful switch change updates the UI; a failure is only logged.
                     lifecycleScope.launch {
@@ -1589,12 +1588,12 @@ class NoteListFragment : BaseFragment() {
             val paintFragment = detailFragment?.childFragmentManager?.findFragmentByTag("HandPaintNoteFragment")
             editFragment != null || paintFragment != null
         }.getOrDefault(false)
-        NoteLoggers.logger.log(3, "NoteListFragment", "hasTextOrPaintInDetail: $hasContent")
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "hasTextOrPaintInDetail: $hasContent")
         return hasContent
     }
 
     internal fun hideLoadingDataDialog() {
-        NoteLoggers.logger.log(3, "NoteListFragment", "hideLoadingDataDialog")
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "hideLoadingDataDialog")
         loadingDialog?.dismiss()
     }
 
@@ -1623,7 +1622,7 @@ class NoteListFragment : BaseFragment() {
             resources.getDimensionPixelOffset(R.dimen.toolbar_list_label_height)
         )
         behavior?.setListDragStatusListener { isShow ->
-            NoteLoggers.logger.log(3, "NoteListFragment", "listDragStatusListener status isShow $isShow")
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "listDragStatusListener status isShow $isShow")
         }
     }
 
@@ -2256,7 +2255,7 @@ class NoteListFragment : BaseFragment() {
                             syncStateChanged(canSyncToCloud)
                         }
                     } catch (t: Throwable) {
-                        NoteLoggers.untitledLogger.e("NoteListFragment", "refreshViewState error ${t.message}")
+                        NoteLoggers.untitledLogger.error("NoteListFragment", "refreshViewState error ${t.message}")
                     }
                 }
             })
@@ -2470,7 +2469,7 @@ class NoteListFragment : BaseFragment() {
         binding?.noteEditMenuStubSecondary?.adapter = adapter
 
         adapter.setOnDataLoadedListener { noteViewHolder ->
-            NoteLoggers.untitledLogger.d("NoteListFragment", "setOnDataLoadedListener mIsShowHeader=" + adapter.mIsShowHeader)
+            NoteLoggers.untitledLogger.debug("NoteListFragment", "setOnDataLoadedListener mIsShowHeader=" + adapter.mIsShowHeader)
             todoGuiderHelper?.tryShowNoteGuideTips(noteViewHolder)
         }
         // These flags mark the next list load as coming from init or a folder change, not a user
@@ -2491,7 +2490,7 @@ class NoteListFragment : BaseFragment() {
 
     private fun initiateObservers() {
         notebookAgent.observeFolders(viewLifecycleOwner) { folders ->
-            NoteLoggers.untitledLogger.d("NoteListFragment", "initiateObservers: observeNotebooks")
+            NoteLoggers.untitledLogger.debug("NoteListFragment", "initiateObservers: observeNotebooks")
             changeFoldersOfDeleteEncrypt(folders)
         }
         notebookAgent.observeFolderEvents(viewLifecycleOwner, NoteListFolderObserver(this, 0))
@@ -2559,7 +2558,7 @@ class NoteListFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
         }
         isGrid().observe(this) { isGrid ->
-            NoteLoggers.logger.log(3,"NoteListFragment", "initiateObservers noteMode = isGridMode : $isGridMode ; isGrid = $isGrid")
+            NoteLoggers.untitledLogger.log(3,"NoteListFragment", "initiateObservers noteMode = isGridMode : $isGridMode ; isGrid = $isGrid")
             // The adapter's "other" item is removed in grid mode and added back in list mode after
             // a 200 ms delay, so the change lands after the layout switch has begun instead of
             // racing it.
@@ -2585,7 +2584,7 @@ class NoteListFragment : BaseFragment() {
                     // ends. Flipping dataRefresh makes observers fire even when the data itself is
                     // unchanged; a null value becomes false.
                     if (needRefreshList) {
-                        NoteLoggers.logger.log(3,"NoteListFragment", "refresh list when animate ended.")
+                        NoteLoggers.untitledLogger.log(3,"NoteListFragment", "refresh list when animate ended.")
                         getNoteListViewModel().dataRefresh.value =
                             getNoteListViewModel().dataRefresh.value?.not() ?: false
                     }
@@ -2640,7 +2639,7 @@ class NoteListFragment : BaseFragment() {
                 true
             }
             getSearchViewAnimatorHelper()?.setOnClickListener {
-                NoteLoggers.logger.log(3, "NoteListFragment", "searchViewAnimatorHelper ")
+                NoteLoggers.untitledLogger.log(3, "NoteListFragment", "searchViewAnimatorHelper ")
                 if (getSearchViewAnimatorHelper()?.isAnimationRunning() == true) {
                     return@setOnClickListener
                 }
@@ -2733,7 +2732,7 @@ class NoteListFragment : BaseFragment() {
                     activity?.let {
                         // In two-pane mode the activity is flagged before settings are started.
                         if (activity is MainActivity && getSharedViewModel().twoPane) {
-                            NoteLoggers.logger.log(3, "NoteListFragment", "startSettingsActivity change twoPanelToNewActivity is true")
+                            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "startSettingsActivity change twoPanelToNewActivity is true")
                             (activity as MainActivity).twoPanelToNewActivity = true
                         }
                         startSettingsActivity(it)
@@ -3700,26 +3699,26 @@ class NoteListFragment : BaseFragment() {
     // Shows the first missing permission guide, unless the cloud sync tip card is already shown
     private fun onSyncTipCardChecked(isCloudSyncTipCardShow: Boolean) {
         if (isCloudSyncTipCardShow) {
-            NoteLoggers.BASIC.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips cloudSyncTipCardShow")
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips cloudSyncTipCardShow")
             return
         }
         val context = context ?: return
         // Only one guide is shown, checked in this order: notifications, scheduled alarms,
         // screen-on, overlay. When all are granted the guide is hidden.
         if (!CheckNextAlarmUtils.getNotificationsEnabled(context)) {
-            NoteLoggers.BASIC.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips Notifications showNotifyGuideView")
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips Notifications showNotifyGuideView")
             guideManager?.showNotifyGuideView(context as Activity, mSyncEnable)
         } else if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
-            NoteLoggers.BASIC.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showAlarmGuideView")
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showAlarmGuideView")
             guideManager?.showAlarmGuideView(context as Activity, mSyncEnable)
         } else if (!CommonPermissionUtils.getScreenOnEnabled(context)) {
-            NoteLoggers.BASIC.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showScreenOnGuideView")
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showScreenOnGuideView")
             guideManager?.showScreenOnGuideView(context as Activity, mSyncEnable)
         } else if (!CommonPermissionUtils.getOverlayEnabled(context)) {
-            NoteLoggers.BASIC.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showOverlayGuideView")
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showOverlayGuideView")
             guideManager?.showOverlayGuideView(context as Activity, mSyncEnable)
         } else {
-            NoteLoggers.BASIC.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips hideSyncGuideView")
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips hideSyncGuideView")
             guideManager?.hideSyncGuideView()
         }
         // After the permission guides are settled, a cloud-kit diff tip that is already showing in
@@ -3728,7 +3727,7 @@ class NoteListFragment : BaseFragment() {
             guideManager?.let { manager ->
                 val cardController = manager.cloudKitSyncGuidManager?.cardController
                 val isDiffTipsShowing = cardController?.let { controller ->
-                    NoteLoggers.BASIC.i(
+                    NoteLoggers.untitledLogger.log(4, 
                         "CloudKitCardController",
                         "isCurrentDiffTips:${controller.currentTipsInfo().isDiffTips}  isHeadTipsShowing${controller.isHeadTipsShowing()}"
                     )
@@ -3748,7 +3747,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun registerRecentDelNoteObserver(context: Context?) {
-        NoteLoggers.BASIC.log(3, "NoteListFragment", "registerRecentDelNoteObserver")
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "registerRecentDelNoteObserver")
         // The observer is created even without a context, so later code can refer to it; it is
         // registered only when a context is given.
         recentDelNoteObserver = RecentDelNoteObserver(Handler(Looper.getMainLooper()), this)
@@ -3777,7 +3776,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun resetMainEmptyPage() {
-        NoteLoggers.BASIC.log(3, "NoteListFragment", "resetMainEmptyPage in loader=${emptyContentViewLazyLoader == null}")
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPage in loader=${emptyContentViewLazyLoader == null}")
         // Nothing is done until the empty view has been inflated; the lazy loader must not be
         // forced here.
         if (emptyContentViewLazyLoader?.emptyContentLazy?.isInitialized() != true) {
@@ -3841,7 +3840,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     internal fun resetMainEmptyPageAndSyncTips(hasNotes: Boolean) {
-        NoteLoggers.BASIC.log(3, "NoteListFragment",
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment",
             "resetMainEmptyPageAndSyncTips cloudSyncTipCardShow $guideManager infoNotifyController$infoNotifyController $context")
         resetMainEmptyPage()
         // The empty page is always reset, but the sync tips need the guide manager, the notify
@@ -3880,7 +3879,7 @@ class NoteListFragment : BaseFragment() {
                     // A revoke failure is logged and ignored so it cannot crash the fragment.
                     runCatching {
                         context.revokeUriPermission("com.tencent.mm", it, Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    }.onFailure { e -> NoteLoggers.BASIC.e("NoteListFragment", "revokeUriPermission err ${e.message}") }
+                    }.onFailure { e -> NoteLoggers.untitledLogger.error("NoteListFragment", "revokeUriPermission err ${e.message}") }
                 }
             }
         }
@@ -3940,13 +3939,13 @@ class NoteListFragment : BaseFragment() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun searchViewFocusChangeListener(view: View, hasFocus: Boolean) {
-        NoteLoggers.BASIC.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "NoteListFragment",
             "searchViewFocusChangeListener hasFocus:$hasFocus AigcState:${sharedViewModel.currentNoteAigcState}"
         )
         if (hasFocus) {
-            NoteLoggers.BASIC.log(3, "NoteListFragment", "searchViewFocusChangeListener OnFocusChangeListener")
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "searchViewFocusChangeListener OnFocusChangeListener")
             // When no AIGC task is running, the IME block is removed and the keyboard is shown
             // after 200 ms, giving the search view time to take focus.
             if (sharedViewModel.currentNoteAigcState == AIGCState.STATE_IDLE) {
@@ -3959,7 +3958,7 @@ class NoteListFragment : BaseFragment() {
                 if (sharedViewModel.twoPane) {
                     if (isFromSearchClick) {
                         isFromSearchClick = false
-                        NoteLoggers.BASIC.log(3, "NoteListFragment", "isFromSearchClick return")
+                        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "isFromSearchClick return")
                         return
                     }
                     activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
@@ -3995,7 +3994,7 @@ class NoteListFragment : BaseFragment() {
             // Haptic feedback and vibration on the secondary edit menu follow whether the adapter
             // holds any real notes; an empty list turns both off.
             val newState = this@NoteListFragment.adapter.mRealNoteItems.isNotEmpty()
-            NoteLoggers.BASIC.log(3, "NoteListFragment", "setNoteItems adapter.mRealNoteItems.isNotEmpty() = $newState")
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "setNoteItems adapter.mRealNoteItems.isNotEmpty() = $newState")
             val cacheRealNoteSize = newState
             isHapticFeedbackEnabled = cacheRealNoteSize
             isEnableVibrator = cacheRealNoteSize
@@ -4287,7 +4286,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun switchFolder(folder: Folder) {
-        NoteLoggers.noteListLogger.log(3, TAG, "Folder changed, guid:${folder.guid}")
+        NoteLoggers.untitledLogger.log(3, TAG, "Folder changed, guid:${folder.guid}")
         // The recent-delete folder object is a temporary one, so its encrypted flag is refreshed
         // from the status provider on every switch rather than trusted as stored.
         if (misRecentDeleteFolder) {
@@ -4329,7 +4328,7 @@ class NoteListFragment : BaseFragment() {
             val allNoteFolder = notebookAgent.encryptedFolder
             switchFolder(allNoteFolder)
         } catch (e: Throwable) {
-            NoteLoggers.noteListLogger.e(TAG, "switch to all note folder error: ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "switch to all note folder error: ${e.message}")
         }
     }
 
@@ -4338,14 +4337,14 @@ class NoteListFragment : BaseFragment() {
      */
     private fun switchToInitFolderIfNeeded() {
         if (initFolder != null) {
-            NoteLoggers.noteListLogger.log(3, TAG, "switchToInitFolderIfNeeded by initFolder")
+            NoteLoggers.untitledLogger.log(3, TAG, "switchToInitFolderIfNeeded by initFolder")
             // initFolder takes priority over initFolderGuid, and each is cleared after one use so
             // later calls do not switch back to the launch folder.
             val folder = initFolder!!
             switchFolder(folder)
             initFolder = null
         } else if (initFolderGuid != null) {
-            NoteLoggers.noteListLogger.log(3, TAG, "switchToInitFolderIfNeeded by initFolderGuid")
+            NoteLoggers.untitledLogger.log(3, TAG, "switchToInitFolderIfNeeded by initFolderGuid")
             // If no folder with this guid exists, nothing is switched but the guid is still
             // cleared.
             val folder = notebookAgent.folders.find { it.guid == initFolderGuid }
@@ -4395,7 +4394,7 @@ class NoteListFragment : BaseFragment() {
                     // when the list has items.
                     it.setScaleEnable(adapter.noteItemCount > 0)
                     val isRunning = binding?.noteList?.itemAnimator?.isRunning
-                    NoteLoggers.noteListLogger.log(3, TAG, "toolbarAnimationEnd, noteList itemAnimator isRunning=$isRunning")
+                    NoteLoggers.untitledLogger.log(3, TAG, "toolbarAnimationEnd, noteList itemAnimator isRunning=$isRunning")
                     // While item animations are still running only the title margin is updated;
                     // otherwise the whole toolbar is refreshed.
                     if (isRunning == true) {
@@ -4480,7 +4479,7 @@ class NoteListFragment : BaseFragment() {
         if (!twoPane || hasTextOrPaintInDetail()) {
             return
         }
-        NoteLoggers.noteListLogger.log(3, TAG, "updateFirstChecked:${first?.noteId}")
+        NoteLoggers.untitledLogger.log(3, TAG, "updateFirstChecked:${first?.noteId}")
         if (first != null) {
             val folder = notebookAgent.folders.find { it.guid == first.folderId }
             // Notes in an encrypted folder are never opened automatically; the selection is
@@ -4501,7 +4500,7 @@ class NoteListFragment : BaseFragment() {
      */
     private fun trySelectPendingOpenNote(noteItems: List<RichNoteItem>) {
         val pendingNoteId = pendingOpenNoteId
-        NoteLoggers.noteListLogger.log(3, TAG,
+        NoteLoggers.untitledLogger.log(3, TAG,
             "trySelectPendingOpenNote pendingNoteId:$pendingNoteId ,twoPane=$twoPane")
         if (!twoPane || pendingNoteId == null) {
             return
@@ -4550,13 +4549,13 @@ class NoteListFragment : BaseFragment() {
             view.setOnClickListener {
                 if (sharedViewModel.twoPane) {
                     if (sharedViewModel.currentNoteAigcState != AIGCState.STATE_IDLE) {
-                        NoteLoggers.noteListLogger.log(3, TAG, "tryShowSoftwareInSearchMode not STATE_IDLE")
+                        NoteLoggers.untitledLogger.log(3, TAG, "tryShowSoftwareInSearchMode not STATE_IDLE")
                         // 131072 is passed to the window flag calls; it is added only while AIGC
                         // is not idle and cleared otherwise.
                         activity?.window?.addFlags(131072)
                         checkAIGCState("shouldCheckAIGCState change", null, false) {}
                     } else {
-                        NoteLoggers.noteListLogger.log(3, TAG, "tryShowSoftwareInSearchMode is STATE_IDLE")
+                        NoteLoggers.untitledLogger.log(3, TAG, "tryShowSoftwareInSearchMode is STATE_IDLE")
                         activity?.window?.clearFlags(131072)
                     }
                 }
@@ -4604,7 +4603,7 @@ class NoteListFragment : BaseFragment() {
                 adapter.notifyDragStateChanged(false, firstVisible, lastVisible)
                 listenerView.setOnDragListener(null)
                 StatisticsUtils.setEventNoteDragOut(dragItems.size, notConsumed)
-                NoteLoggers.noteListLogger.log(3, TAG, "onDrag: clear")
+                NoteLoggers.untitledLogger.log(3, TAG, "onDrag: clear")
                 sysDragManager?.reset()
             }
             DragEvent.ACTION_DRAG_ENTERED -> {
@@ -4623,7 +4622,7 @@ class NoteListFragment : BaseFragment() {
                 recentDelNoteObserver = null
             }
         } catch (e: Exception) {
-            NoteLoggers.noteListLogger.e(TAG, "unRegisterRecentDelNoteObserver error", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "unRegisterRecentDelNoteObserver error", e)
         }
     }
 
@@ -4648,7 +4647,7 @@ class NoteListFragment : BaseFragment() {
         if (current != null && (current.guid == target.guid)) {
             val isNameChange = (current.name != target.name)
             val isEncryptedChange = (current.encrypted != target.encrypted)
-            NoteLoggers.noteListLogger.log(3, TAG, "updateCurrentFolder isNameChange:$isNameChange,isEncryptedChange:$isEncryptedChange")
+            NoteLoggers.untitledLogger.log(3, TAG, "updateCurrentFolder isNameChange:$isNameChange,isEncryptedChange:$isEncryptedChange")
 
             if (isNameChange || isEncryptedChange) {
                 noteListViewModel.currentFolder.postValue(FolderInfo(target))
@@ -4775,7 +4774,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     internal fun updateNoteList(noteItems: List<RichNoteItem>, from: String) {
-        val logger = AppLogger.DEFAULT
+        val logger = NoteLoggers.defaultLogger
         logger.log(3, TAG, "updateNoteList: size=${noteItems.size}, from=$from")
         // While the layout is switching between grid and list, the update is dropped and only
         // flagged, so the list must be reloaded once the switch ends.
@@ -4840,7 +4839,7 @@ class NoteListFragment : BaseFragment() {
         val isSearch = sharedViewModel.isSearch.value == true
         if (list.isNotEmpty()) {
             val isCheckedItemExist = refreshDetailFragmentIfNeed(list, speechInsertingList)
-            AppLogger.DEFAULT.log(3, TAG, "isCheckedItemExist=$isCheckedItemExist")
+            NoteLoggers.defaultLogger.log(3, TAG, "isCheckedItemExist=$isCheckedItemExist")
             if (twoPane && !isSearch && noteViewModel.hasSelectedRichNote() && !isCheckedItemExist) {
                 resetCheckedInfo()
             }
@@ -4885,7 +4884,7 @@ class NoteListFragment : BaseFragment() {
         if (!isGridMode) {
             // The list mode inserts a separator item right after the topped notes.
             val toppedCount = list.filter { it.topTime > 0L }.size
-            AppLogger.DEFAULT.log(3, TAG, "isGridMode count:$toppedCount")
+            NoteLoggers.defaultLogger.log(3, TAG, "isGridMode count:$toppedCount")
             list.add(toppedCount, RichNoteItem(9))
         }
         adapter.setRealTotalNotes(list)
@@ -4935,7 +4934,7 @@ class NoteListFragment : BaseFragment() {
                 val adapterNoteItems = adapter.getAdapterNoteItems()
                 setNoteItems(newList, true)
                 val topStateChanged = checkTopStateChange(adapterNoteItems, adapter.getAdapterNoteItems())
-                AppLogger.DEFAULT.log(3, TAG, "topStateChanged:$topStateChanged isSyncing:$isSyncing")
+                NoteLoggers.defaultLogger.log(3, TAG, "topStateChanged:$topStateChanged isSyncing:$isSyncing")
                 if (topStateChanged) {
                     (binding?.noteList?.itemAnimator as NoteItemAnimator).toppedHeader = true
                 }
@@ -4974,7 +4973,7 @@ class NoteListFragment : BaseFragment() {
         }
         val folderInfo = androidx.appsearch.app.c.a(this) as FolderInfo?
         refreshCard(context, null, folderInfo?.guid, false)
-        AppLogger.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             3, TAG,
             "defaultSelectedFromChoiceFolder:${noteListViewModel.defaultSelectedFromChoiceFolder}"
         )
@@ -5274,7 +5273,7 @@ class NoteListFragment : BaseFragment() {
                         // A failed or cancelled password check must clear the in-progress flag, or
                         // the list would stay blocked as if a delete were running.
                         noteListViewModel.isDeletingOrRecovering = false
-                        NoteLoggers.untitledLogger.e("NoteListFragment", "delete all note but verify password failed!")
+                        NoteLoggers.untitledLogger.error("NoteListFragment", "delete all note but verify password failed!")
                     }
                 }
             }
@@ -5834,7 +5833,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     fun resetCheckedInfo() {
-        NoteLoggers.logger.log(DEBUG, TAG, "resetCheckedInfo")
+        NoteLoggers.untitledLogger.log(DEBUG, TAG, "resetCheckedInfo")
 
         // 清空保留的笔记信息
         val oldRichNoteItem = noteViewModel.getSelectedRichNote()
@@ -5934,7 +5933,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     fun updateRecentDelNoteStatus(state: Boolean, isFromInternal: Boolean) {
-        NoteLoggers.logger.log(DEBUG, TAG, "updateRecentDelNoteStatus: $state, $isFromInternal")
+        NoteLoggers.untitledLogger.log(DEBUG, TAG, "updateRecentDelNoteStatus: $state, $isFromInternal")
         // Folders are refreshed first so that currentFolder reflects the latest delete-encrypt
         // state.
         changeFoldersOfDeleteEncrypt(notebookAgent.folders)
@@ -5961,7 +5960,7 @@ class NoteListFragment : BaseFragment() {
         animationEffects: Bundle? = null,
     ) {
         val noteId: String = note.noteId
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             DEBUG,
             TAG,
             "openNote:$noteId , twoPane:$twoPane, flag:$toThirdLogDetail"
@@ -5978,7 +5977,7 @@ class NoteListFragment : BaseFragment() {
         // search terms changed since the last open. Re-tapping the same note with the same search
         // does nothing unless force is set.
         if ((isNewRichNote || !Objects.equals(searchList, lastSearchList)) && twoPane && !toThirdLogDetail) {
-            NoteLoggers.logger.log(DEBUG, TAG, "localId: $noteId")
+            NoteLoggers.untitledLogger.log(DEBUG, TAG, "localId: $noteId")
             noteViewModel.setSearchAttachmentId(attachmentId)
             updateSelectedRichNote(SelectedRichNoteInfo(note, folder, searchList), true)
         } else if (twoPane && !toThirdLogDetail) {
@@ -6005,7 +6004,7 @@ class NoteListFragment : BaseFragment() {
                         animationEffects = animationEffects
                     )
                 }.onFailure { ex ->
-                    NoteLoggers.logger.e(TAG, "startToActivity in thread failed ${ex.message}")
+                    NoteLoggers.untitledLogger.error(TAG, "startToActivity in thread failed ${ex.message}")
                     withContext(Dispatchers.Main) {
                         startToActivity(
                             data = note,
@@ -6059,7 +6058,7 @@ class NoteListFragment : BaseFragment() {
         searchAttachmentId: String? = "",
         animationEffects: Bundle? = null,
     ) {
-        NoteLoggers.logger.log(DEBUG, TAG, "startToActivity searchList: $searchList, richNote.flag: $toThirdLogDetail")
+        NoteLoggers.untitledLogger.log(DEBUG, TAG, "startToActivity searchList: $searchList, richNote.flag: $toThirdLogDetail")
 
         // Returns quietly once the fragment is detached, because the later code needs a context to
         // build and start the intent.
@@ -6340,7 +6339,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun observeCurrentNotebook(folder: Folder) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "initiateObservers: observeCurrentNotebook")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initiateObservers: observeCurrentNotebook")
         refreshSelectedItem(false)
         val info = androidx.appsearch.app.c.a(this) as FolderInfo?
         if (info?.guid != folder.guid && !noteListViewModel.defaultSelectedFromChoiceFolder) {
@@ -6355,11 +6354,11 @@ class NoteListFragment : BaseFragment() {
 
     private fun observeFolders(list: List<Folder>) {
         searchAdapter.setFolderList(list)
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "folder  observe noteListViewModel.folders")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "folder  observe noteListViewModel.folders")
     }
 
     private fun observeCurrentFolder(newFolder: FolderInfo) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "folder  observe noteListViewModel.currentFolder")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "folder  observe noteListViewModel.currentFolder")
         // A summary or specified folder requested at startup overrides the first folder emitted;
         // both flags are cleared so this override is applied once only.
         if (isSummary || isSpecifiedFolder) {
@@ -6422,7 +6421,7 @@ class NoteListFragment : BaseFragment() {
         // Only a real change resets the selection and re-sorts, so repeated emissions of the same
         // folder keep the checked items.
         if (isFolderGuidChanges || isFolderNameChanges || isFolderSyncChanges) {
-            NoteLoggers.logger.log(Log.INFO, TAG, "folder has changed.")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "folder has changed.")
             adapter.currentFolder = newFolder.toFolder()
             resetCheckedInfo()
             // -------------folder change--------------
@@ -6435,7 +6434,7 @@ class NoteListFragment : BaseFragment() {
             initToolNavigationMenu()
             mToolNavigationView!!.inflateMenu(R.menu.menu_note_all_delete)
             mToolNavigationViewSecondary!!.inflateMenu(R.menu.menu_note_delete_list_edit)
-            NoteLoggers.logger.log(Log.INFO, TAG, "NavigationAnimatorHelper currentFolder.observe: ${isEditMode()}")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "NavigationAnimatorHelper currentFolder.observe: ${isEditMode()}")
             mNavigationAnimatorHelper?.showToolNavigationWithoutAnim(isEditMode())
             sharedViewModel.isRecentDeleteFolder.value = true
             val deleteAllView: View? = mToolNavigationView?.findViewById(R.id.delete_all)
@@ -6472,7 +6471,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun observeCurrentTabIndex(integer: Int?) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "initiateObservers: currentTabIndex $integer")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initiateObservers: currentTabIndex $integer")
         binding?.noteList?.scrollTouchEventFlag = 0
     }
 
@@ -6492,7 +6491,7 @@ class NoteListFragment : BaseFragment() {
 
     private fun observeSortRule(integer: Int?) {
         noteViewModel.sortRuleChanged.value = integer
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "sortRule.observe( sortRule : $integer )")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "sortRule.observe( sortRule : $integer )")
         updateToolbarMenuBySortRule(integer)
         // Re-sorting runs on the IO dispatcher and is tied to the fragment lifecycle, so it is
         // cancelled if the fragment is destroyed.
@@ -6519,7 +6518,7 @@ class NoteListFragment : BaseFragment() {
             // latest list is applied.
             if (clickPressView != null && isOnResume) {
                 // 点击RV时来更新数据容易出现闪烁，先不更新数据，等item取消PressAnimView显示之后再更新
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "richNoteItemListObserve, pending refresh data")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "richNoteItemListObserve, pending refresh data")
                 pendingRichNoteItemList = richNoteItemList
                 view?.postDelayed(updateNoteListCallback, 1000)
             } else {

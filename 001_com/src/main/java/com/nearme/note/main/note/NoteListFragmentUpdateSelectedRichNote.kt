@@ -5,11 +5,11 @@ import androidx.lifecycle.withResumed
 import com.oplus.note.logger.NoteLoggers
 
 internal suspend fun updateSelectedRichNote(detail: Fragment, notify: Boolean, fragment: NoteListFragment) {
-    NoteLoggers.common.log(3, "NoteListFragment", "launch")
+    NoteLoggers.untitledLogger.log(3, "NoteListFragment", "launch")
     // The block waits until the detail fragment's view lifecycle is resumed. Reading
     // viewLifecycleOwner throws if that view does not exist.
     detail.viewLifecycleOwner.withResumed {
-        NoteLoggers.common.log(3, "NoteListFragment", "withResumed notify：" + notify)
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "withResumed notify：" + notify)
         if (notify) {
             fragment.noteViewModel.notifySelectedRichNoteInfoChanged()
         }

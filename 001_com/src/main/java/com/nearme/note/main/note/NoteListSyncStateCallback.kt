@@ -13,7 +13,7 @@ class NoteListSyncStateCallback(
     }
 
     override fun refreshViewState(syncState: Int) {
-        NoteLoggers.notesLogger.d(TAG,"notelist queryNoteSyncCloudState state = $syncState")
+        NoteLoggers.notesLogger.debug(TAG,"notelist queryNoteSyncCloudState state = $syncState")
 
         val guideManager = fragment.guideManager
         // Updates the guide when it is null (then the safe call does nothing), when its stored

@@ -6,7 +6,7 @@ internal class NoteListUpdateRunnable(
     private val noteListFragment: NoteListFragment
 ) : Runnable {
     override fun run() {
-        NoteLoggers.common.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "NoteListFragment",
             "updateNoteListCallback, data=" + (noteListFragment.pendingRichNoteItemList != null)

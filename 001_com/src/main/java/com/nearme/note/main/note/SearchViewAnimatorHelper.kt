@@ -193,7 +193,7 @@ class SearchViewAnimatorHelper {
             ViewCompat.setOnApplyWindowInsetsListener(
                 it,
                 InsetsListener { view, insets ->
-                    NoteLoggers.untitledLogger.d("SearchViewAnimatorHelper", "initWindowInsets")
+                    NoteLoggers.untitledLogger.debug("SearchViewAnimatorHelper", "initWindowInsets")
                     // Only the bottom padding changes; the other sides keep their current values.
                     val navigationBarBottom =
                         insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom

@@ -1,10 +1,9 @@
 package com.nearme.note.main.todo
 
+import com.oplus.note.logger.NoteLoggers
 import app.shared.log.util.BooleanLogHelper
 import com.nearme.note.activity.richedit.CheckPermissionHelper
 import com.oplus.cloudkit.view.CloudKitViewState
-import com.oplus.note.logger.NoteLogger
-
 /**
  * Runs [function] when the permission request ends; on denial resets the guide flags and
  * refreshes the empty page and sync tips of the [TodoFragment].
@@ -25,6 +24,6 @@ internal class PermissionRequestCallback(
             CloudKitViewState.overlayGuideShown = false
             fragment.resetMainEmptyPageAndSyncTips(fragment.todoListViewModel.toDoItems.value)
         }
-        BooleanLogHelper.logWithBoolean("RequestResultCallback onEnd granted=", granted, NoteLogger.general, 3, "TodoFragment")
+        BooleanLogHelper.logWithBoolean("RequestResultCallback onEnd granted=", granted, NoteLoggers.untitledLogger, 3, "TodoFragment")
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.main.todo
 
+import com.oplus.note.logger.NoteLoggers
 import android.app.Activity
 
 import app.shared.log.util.BooleanLogHelper
@@ -7,8 +8,6 @@ import app.shared.log.util.IntLogHelper
 import com.nearme.note.logic.NoteSyncProcess
 import com.nearme.note.util.CheckNextAlarmUtils
 import com.nearme.note.util.CommonPermissionUtils
-import com.oplus.note.logger.NoteLogger
-
 /**
  * The enable value captured at construction is compared with the fragment's syncEnable, not the
  * one passed to refreshModuleState.
@@ -18,11 +17,11 @@ internal class SyncEnableCallback(
     private val enable: Boolean
 ) : NoteSyncProcess.CloudSyncStateCallback {
     override fun refreshModuleState(enable: Boolean) {
-        BooleanLogHelper.logWithBoolean("refreshModuleState ", enable, NoteLogger.general, 4, "TodoFragment")
+        BooleanLogHelper.logWithBoolean("refreshModuleState ", enable, NoteLoggers.untitledLogger, 4, "TodoFragment")
     }
 
     override fun refreshViewState(state: Int) {
-        IntLogHelper.logWithInt("todo queryNoteSyncCloudState state = ", state, NoteLogger.sync, 3, "TodoFragment")
+        IntLogHelper.logWithInt("todo queryNoteSyncCloudState state = ", state, NoteLoggers.notesCloudLogger, 3, "TodoFragment")
         // The guide state is only updated when either the sync state or the enable flag changed.
         if (fragment.guideManager?.currentSyncState() != state || enable != fragment.syncEnable) {
             fragment.guideManager?.updateSyncState(state)
@@ -40,7 +39,7 @@ internal class SyncEnableCallback(
                 fragment.requireContext()
             ) && fragment.hasData
         ) {
-            NoteLogger.general.log(
+            NoteLoggers.untitledLogger.log(
                 6, "TodoFragment", "todo showNotifyGuideView"
             )
             fragment.guideManager?.showNotifyGuide(
@@ -75,7 +74,7 @@ internal class SyncEnableCallback(
                 fragment.hasData, enable
             )
         } else if (enable) {
-            NoteLogger.general.log(
+            NoteLoggers.untitledLogger.log(
                 6, "TodoFragment", "todo hideSyncGuideView"
             )
             fragment.guideManager?.hideSyncGuide()

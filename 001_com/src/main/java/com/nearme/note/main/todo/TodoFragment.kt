@@ -1,5 +1,6 @@
 package com.nearme.note.main.todo
 
+import com.oplus.note.logger.NoteLoggers
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -104,7 +105,6 @@ import com.oplus.cloudkit.view.CloudTipsHelper
 import com.oplus.cloudkit.view.InfoNotifyController
 import com.oplus.cloudkit.view.SyncTipsLayout
 import com.oplus.note.databinding.TodoListLayoutBinding
-import com.oplus.note.logger.AppLogger
 import com.oplus.note.os.OsFeatureConfig
 import com.oplus.note.permission.PermissionManager
 import com.oplus.note.permission.PermissionSettingUtils
@@ -238,7 +238,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
                     val window = dialog.window
                     val iBinder = window?.decorView
-                    AppLogger.DEFAULT.d(
+                    NoteLoggers.defaultLogger.debug(
                         "FocusInfo", "focusInfo hideSoftInput," +
                             "ctx=${fragmentActivity == null},view=${iBinder == null},token=${iBinder?.windowToken == null}"
                     )
@@ -331,7 +331,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     fun initDialogFactory() {
         dialogClickListener = object : DialogFactory.DialogOnClickListener {
             override fun onDialogClickButton(index: Int, type: Int) {
-                AppLogger.DEFAULT.i(TAG, "onDialogClickButton index:$type")
+                NoteLoggers.defaultLogger.log(4, TAG, "onDialogClickButton index:$type")
             }
 
             override fun onDialogDismiss(index: Int) {
@@ -411,7 +411,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     private fun initNoteListHelper() {
         noteListHelperCallBack = object : NoteListHelper.CallBack {
             override fun setIsEncryptOrDecrypt(isEncryptOrDecrypt: Boolean) {
-                AppLogger.DEFAULT.i(TAG, "setIsEncryptOrDecrypt")
+                NoteLoggers.defaultLogger.log(4, TAG, "setIsEncryptOrDecrypt")
             }
 
             override fun showTips(type: Int, bundle: Bundle?) {
@@ -419,11 +419,11 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             }
 
             override fun updateAdapterModeForListAndMenu(clear: Boolean) {
-                AppLogger.DEFAULT.i(TAG, "updateAdapterModeForListAndMenu")
+                NoteLoggers.defaultLogger.log(4, TAG, "updateAdapterModeForListAndMenu")
             }
 
             override fun downloadSkin() {
-                AppLogger.DEFAULT.i(TAG, "downloadSkin")
+                NoteLoggers.defaultLogger.log(4, TAG, "downloadSkin")
             }
 
             override fun exitRefreshing(id: String?, delay: Int) {
@@ -431,7 +431,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             }
 
             override fun turnToAllNoteFolder() {
-                AppLogger.DEFAULT.i(TAG, "turnToAllNoteFolder")
+                NoteLoggers.defaultLogger.log(4, TAG, "turnToAllNoteFolder")
             }
         }
         noteListHelper = NoteListHelper(noteListHelperCallBack)
@@ -439,11 +439,11 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun initNotificationAnimator() {
-        AppLogger.DEFAULT.d(TAG, "initNotificationAnimator isNotificationInit=$isNotificationInit")
+        NoteLoggers.defaultLogger.debug(TAG, "initNotificationAnimator isNotificationInit=$isNotificationInit")
         if (isNotificationInit) {
             sharedViewModel.getNotificationUUID().observe(viewLifecycleOwner) { uuid ->
                 if (TextUtils.isEmpty(uuid)) {
-                    AppLogger.DEFAULT.d(TAG, "notificationUUID observe, uuid is empty")
+                    NoteLoggers.defaultLogger.debug(TAG, "notificationUUID observe, uuid is empty")
                     return@observe
                 }
                 val list = todoListViewModel.getToDoItems().value
@@ -462,10 +462,10 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     if (position > -1) {
                        scrollToPosition(position)
                     } else {
-                        AppLogger.DEFAULT.d(TAG, "current position $position can not be found")
+                        NoteLoggers.defaultLogger.debug(TAG, "current position $position can not be found")
                     }
                 }
-                AppLogger.DEFAULT.d(
+                NoteLoggers.defaultLogger.debug(
                     TAG,
                     "notificationUUID observe uuid=$uuid, toDoItemList.size=${list?.size}, position=$position"
                 )
@@ -490,7 +490,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             if (todoListViewModel.isSortAction()) {
                 return@observe
             }
-            AppLogger.DEFAULT.d(TAG, "initObservers zippedDataNew")
+            NoteLoggers.defaultLogger.debug(TAG, "initObservers zippedDataNew")
             list.add(0, ToDoItem.getPlaceHolderItem())
             list.add(1, ToDoItem.getHeyTapHeaderItem())
             todoListViewModel.setToDoItems(list)
@@ -523,7 +523,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     private fun observeGetFinished() {
         todoViewModel.getFinished(todoListViewModel.mCurrentDate)
             .observe(viewLifecycleOwner) { todos ->
-                AppLogger.DEFAULT.d(TAG, "getFinished: ${todos.size}")
+                NoteLoggers.defaultLogger.debug(TAG, "getFinished: ${todos.size}")
                 val finishedToDoItems = todos.map { todo ->
                     ToDoItem(todo, false, 1)
                 }
@@ -628,7 +628,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             val emptyPage = it.inflate() as EmptyContentView
             emptyContentPage = emptyPage
             mEmptyContentPageHelper = ImageHelper(requireActivity())
-            AppLogger.DEFAULT.d(TAG, "initEmptyPage:")
+            NoteLoggers.defaultLogger.debug(TAG, "initEmptyPage:")
             emptyPage.setImageHelper(mEmptyContentPageHelper)
             emptyPage.setPageClickListener(object : EmptyContentView.OnPageClickListener() {
                 override fun onSwitch() {
@@ -692,7 +692,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 try {
                     super.onLayoutChildren(recycler, state)
                 } catch (e: Throwable) {
-                    AppLogger.DEFAULT.e(TAG, "onLayoutChildren error.", e)
+                    NoteLoggers.defaultLogger.errorWithThrowable(TAG, "onLayoutChildren error.", e)
                 }
             }
         }
@@ -782,13 +782,13 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                                         mItemViewModel.onItemLongClick(viewHolder, pressView)
                                     }
                                 }
-                                AppLogger.DEFAULT.d(
+                                NoteLoggers.defaultLogger.debug(
                                     TAG,
                                     "onLongPress viewHolder is null" +
                                         " ${viewHolder == null} position $position"
                                 )
                             }
-                            AppLogger.DEFAULT.d(TAG, "onLongPress childView is null ${childView == null}")
+                            NoteLoggers.defaultLogger.debug(TAG, "onLongPress childView is null ${childView == null}")
                         }
                     }
 
@@ -890,11 +890,11 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             activity,
             this, object : NoteSyncProcess.CloudSyncStateCallback() {
                 override fun refreshModuleState(isSupport: Boolean) {
-                    AppLogger.DEFAULT.i(TAG, "refreshModuleState $isSupport")
+                    NoteLoggers.defaultLogger.log(4, TAG, "refreshModuleState $isSupport")
                 }
 
                 override fun refreshViewState(canSyncToCloud: Int) {
-                    AppLogger.DEFAULT.d(TAG, "todo refreshViewState canSyncToCloud = $canSyncToCloud")
+                    NoteLoggers.defaultLogger.debug(TAG, "todo refreshViewState canSyncToCloud = $canSyncToCloud")
                     // CloudKit reports states up to CLOSE as unsupported; the other path treats 0
                     // or less the same way.
                     val notSupportCloudSync = if (ConfigUtils.isUseCloudKit()) {
@@ -918,7 +918,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
     private fun initSortModeObserver() {
         todoListViewModel.mDragSortMode.observe(viewLifecycleOwner) {
-            AppLogger.DEFAULT.d(TAG, "initObservers mDragSortMode: $it")
+            NoteLoggers.defaultLogger.debug(TAG, "initObservers mDragSortMode: $it")
             behavior?.setIsSortDrag(it)
             if (it) {
                 adapter.enterDragMode()
@@ -938,12 +938,12 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             // Updates are skipped during a sort or before the adapter has its first submit, and
             // then loadDataFinished stays false.
             if (todoListViewModel.isSortAction() || !adapter.hasSubmit) {
-                AppLogger.DEFAULT.d(
+                NoteLoggers.defaultLogger.debug(
                     TAG,
                     "not refresh data by ${todoListViewModel.isSortAction()},${adapter.hasSubmit}"
                 )
             } else {
-                AppLogger.DEFAULT.d(TAG, "initObservers toDoItems")
+                NoteLoggers.defaultLogger.debug(TAG, "initObservers toDoItems")
                 adapter.setData(it)
                 loadDataFinished = true
                 correctNavigationViewMenuState(it)
@@ -996,7 +996,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         observeGetFinished()
 
         todoViewModel.sumToDoDistribution {
-            AppLogger.DEFAULT.d(TAG, "sumToDoDistribution: result=$it")
+            NoteLoggers.defaultLogger.debug(TAG, "sumToDoDistribution: result=$it")
             StatisticsUtils.setSumToDoDistribution(activity, it)
         }
         observesumToDoContentLength()
@@ -1028,7 +1028,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
         val data = todoListViewModel.refreshEnable(todoListViewModel.mSelectionMode, todoListViewModel.mSyncEnable)
         data.observe(viewLifecycleOwner) {
-            AppLogger.DEFAULT.d(TAG, "todo refresh enable:$it, refreshEnable=${todoListViewModel.refreshEnable}")
+            NoteLoggers.defaultLogger.debug(TAG, "todo refresh enable:$it, refreshEnable=${todoListViewModel.refreshEnable}")
             // Refresh needs both the combined selection/sync result and the tips layout's refresh
             // flag.
             binding?.bounceLayout?.setRefreshEnable(it && todoListViewModel.refreshEnable)
@@ -1132,7 +1132,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             if (EnvirStateUtils.getComponentState(it, SettingsActivity::class.java)) {
                 // 获取浮窗右侧位置，失败时使用 1
                 val position = runCatching { 2 }.onFailure { e ->
-                    AppLogger.DEFAULT.e(
+                    NoteLoggers.defaultLogger.error(
                         "OplusFlexibleWindowManager",
                         "getFlexibleActivityPositionRight error :${e.message}"
                     )
@@ -1248,7 +1248,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 "data_from_lockscreen_card_notification",
                 false
             )
-        AppLogger.DEFAULT.d(
+        NoteLoggers.defaultLogger.debug(
             TAG,
             "onCreate isFromLockScreenCardNotification: $isFromLockScreenCardNotification"
         )
@@ -1289,9 +1289,9 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             ActivityResultContracts.RequestPermission()
         ) { isGranted ->
             if (isGranted) {
-                AppLogger.DEFAULT.d(TAG, "request notification permission,grant:$isGranted ")
+                NoteLoggers.defaultLogger.debug(TAG, "request notification permission,grant:$isGranted ")
             } else {
-                AppLogger.DEFAULT.d(TAG, "request notification permission,grant:$isGranted ")
+                NoteLoggers.defaultLogger.debug(TAG, "request notification permission,grant:$isGranted ")
                 showNotificationPermissionDialog()
             }
         }
@@ -1369,7 +1369,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     private fun handleJumpScroll() {
         activity?.let {
             val todoIndex = IntentParamsUtil.getIntExtra(it.intent, "position", -1)
-            AppLogger.DEFAULT.d(TAG, "initRecyclerView position: $todoIndex")
+            NoteLoggers.defaultLogger.debug(TAG, "initRecyclerView position: $todoIndex")
             if (todoIndex > 0) {
                 binding?.todoList?.post {
                     scrollToPosition(todoIndex + HEADEAR_COUNT)
@@ -1380,7 +1380,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                         behavior.initBehavior(layout, appBar, todoList)
                     }
                     behavior?.onListScroll()
-                    AppLogger.DEFAULT.d(TAG, "handleJumpScroll position $todoIndex")
+                    NoteLoggers.defaultLogger.debug(TAG, "handleJumpScroll position $todoIndex")
                 }
             }
         }
@@ -1407,7 +1407,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 "action_from",
                 ""
             )
-            AppLogger.DEFAULT.d(TAG, "onResume: isFromAppCard: $actionTodoCard")
+            NoteLoggers.defaultLogger.debug(TAG, "onResume: isFromAppCard: $actionTodoCard")
             if (actionTodoCard == "app_todo_card_new" &&
                 !PrivacyPolicyHelper.isFirstEntry(
                     context
@@ -1459,7 +1459,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                         // Unlike the notification path, this shifts the found index by one row.
                         scrollToPosition(position + 1)
                     } else {
-                        AppLogger.DEFAULT.d(TAG, "current position $position can not be found")
+                        NoteLoggers.defaultLogger.debug(TAG, "current position $position can not be found")
                     }
                 }
                 removeToDoCardExtra()
@@ -1482,7 +1482,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                                 break
                             }
                         }
-                        AppLogger.DEFAULT.d(TAG, "app card with uuid $toDoUUID")
+                        NoteLoggers.defaultLogger.debug(TAG, "app card with uuid $toDoUUID")
                         if (position > -1) {
                             todoListViewModel.setToDoForEditing(list[position].toDo)
                         } else {
@@ -1529,7 +1529,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun continueCheckPermission(isOnlyAudio: Boolean, isForceRemind: Boolean) {
-        AppLogger.DEFAULT.d(TAG, "continueCheckPermission checkPermission${isOnlyAudio},$isForceRemind")
+        NoteLoggers.defaultLogger.debug(TAG, "continueCheckPermission checkPermission${isOnlyAudio},$isForceRemind")
         if (isOnlyAudio) {
             alarmPermissionHelper.checkMicrophonePermissions(permissionManager, getActivity(), null, false)
         } else {
@@ -1726,7 +1726,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                         val todoItemAnimator: RecyclerView.ItemAnimator? =
                             binding?.todoList?.itemAnimator
                         val isRunning: Boolean? = todoItemAnimator?.isRunning
-                        AppLogger.DEFAULT.d(
+                        NoteLoggers.defaultLogger.debug(
                             TAG,
                             "toolbarAnimationEnd, todoList itemAnimator isRunning=$isRunning"
                         )
@@ -1781,7 +1781,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 }
 
                 override fun onItemChecked(item: ToDoItem, isChecked: Boolean) {
-                    AppLogger.DEFAULT.i(TAG, "onItemChecked")
+                    NoteLoggers.defaultLogger.log(4, TAG, "onItemChecked")
                 }
 
                 override fun onItemLongClick(
@@ -1811,7 +1811,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     headerTitleView: Runnable?,
                     isDragging: Boolean
                 ) {
-                    AppLogger.DEFAULT.i(TAG, "onDrag")
+                    NoteLoggers.defaultLogger.log(4, TAG, "onDrag")
                 }
 
                 override fun onItemDragStateChanged(isDragging: Boolean) {
@@ -1831,16 +1831,16 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         }
         try {
             if (context != null && isPackageDisabled("com.heytap.cloud", requireContext())) {
-                AppLogger.DEFAULT.d(TAG, "todo resume mba disable")
+                NoteLoggers.defaultLogger.debug(TAG, "todo resume mba disable")
                 todoListViewModel.mSyncEnable.value = false
             } else if (DeviceInfoUtils.isAppInstalled(requireContext(), "com.heytap.cloud")) {
-                AppLogger.DEFAULT.d(TAG, "todo resume mba enable")
+                NoteLoggers.defaultLogger.debug(TAG, "todo resume mba enable")
             } else {
-                AppLogger.DEFAULT.d(TAG, "todo resume mba disable")
+                NoteLoggers.defaultLogger.debug(TAG, "todo resume mba disable")
                 todoListViewModel.mSyncEnable.value = false
             }
         } catch (e: Exception) {
-            AppLogger.DEFAULT.w(TAG, "refreshResumeCloud catch message: ${e.message}", e)
+            NoteLoggers.defaultLogger.warnWithThrowable(TAG, "refreshResumeCloud catch message: ${e.message}", e)
         }
         noteSyncProcess?.checkSyncSwitchStateTask()
         guideManager?.refreshCloudState(context)
@@ -1855,7 +1855,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             PermissionSettingUtils.toNotificationSetting(activityTemp)
             defaultToNotificationSetting(activityTemp)
         } else {
-            AppLogger.DEFAULT.e(TAG, "activity is null")
+            NoteLoggers.defaultLogger.error(TAG, "activity is null")
         }
     }
 
@@ -1869,7 +1869,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         try {
             startActivity(intent)
         } catch (e: Throwable) {
-            AppLogger.DEFAULT.e(TAG, "package not found:" + e.message + "}")
+            NoteLoggers.defaultLogger.error(TAG, "package not found:" + e.message + "}")
         }
     }
 
@@ -1882,7 +1882,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         if (guideManager == null || infoNotifyController == null || context == null) {
             return
         }
-        AppLogger.DEFAULT.d(TAG, "resetMainEmptyPageAndSyncTips")
+        NoteLoggers.defaultLogger.debug(TAG, "resetMainEmptyPageAndSyncTips")
         // Only one guide shows, checked in order: notifications, exact alarms, screen-on, overlay,
         // then sync state.
         if (!CheckNextAlarmUtils.getNotificationsEnabled(requireContext())) {
@@ -2005,7 +2005,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         if (todoListViewModel.mNeedPullRefreshedTips.value == null ||
             todoListViewModel.mNeedPullRefreshedTips.value == false
         ) {
-            AppLogger.DEFAULT.d(TAG, "showRefreshTips invalid $msg")
+            NoteLoggers.defaultLogger.debug(TAG, "showRefreshTips invalid $msg")
             return
         }
         if (mRefreshTips == null) {
@@ -2033,11 +2033,11 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         todoModalDialog?.run {
             val etContent: EditText = findViewById<ColorEditTextWrapper>(R.id.edit_text) ?: return@run
 
-            AppLogger.DEFAULT.d(TAG, "hasSelection: ${etContent.hasSelection()}")
+            NoteLoggers.defaultLogger.debug(TAG, "hasSelection: ${etContent.hasSelection()}")
             if (isShowing && etContent.hasSelection()) {
                 val mContext: Context? = context
                 val iBinder = contentView
-                AppLogger.DEFAULT.d(
+                NoteLoggers.defaultLogger.debug(
                     "FocusInfo", "focusInfo hideSoftInput," +
                         "ctx=${mContext == null},view=${iBinder == null},token=${iBinder?.windowToken == null}"
                 )
@@ -2064,10 +2064,10 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         // Results are ignored only when a dialog exists but is hidden; with no dialog the codes
         // are still handled.
         if (todoModalDialog != null && todoModalDialog?.isShowing == false) {
-            AppLogger.DEFAULT.d(TAG, " todo dialog is not show,nothing todo ")
+            NoteLoggers.defaultLogger.debug(TAG, " todo dialog is not show,nothing todo ")
             return
         }
-        AppLogger.DEFAULT.d(TAG, "[F] requestCode $requestCode")
+        NoteLoggers.defaultLogger.debug(TAG, "[F] requestCode $requestCode")
         when (requestCode) {
             1007, 1008, 1011 -> {
                 if (CheckNextAlarmUtils.permisionNotifyAlarmScreenOnGranded(requireContext())) {
@@ -2106,7 +2106,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     if (sharedViewModel.isPullingDown().value != true &&
                         !sharedViewModel.isDragSortMode() && todoListViewModel.mSyncEnable.value == true
                     ) {
-                        AppLogger.DEFAULT.d(TAG, "set isPullingDown true")
+                        NoteLoggers.defaultLogger.debug(TAG, "set isPullingDown true")
                         sharedViewModel.isPullingDown().value = true
                     }
                 }

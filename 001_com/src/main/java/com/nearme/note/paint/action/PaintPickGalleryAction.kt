@@ -53,7 +53,7 @@ class PaintPickGalleryAction(val fragment: NewPaintFragment) :
         // A result with no clip data gives size zero, so nothing is queried and an empty list is
         // passed on.
         val size = data?.clipData?.itemCount ?: 0
-        NoteLoggers.untitledLogger.logD(
+        NoteLoggers.untitledLogger.debug(
             TAG, "handleResult resultCode:${result.resultCode} data size:$size"
         )
         val pathList = ArrayList<MediaFileInfo>()
@@ -86,7 +86,7 @@ class PaintPickGalleryAction(val fragment: NewPaintFragment) :
                 )
             }
 
-            NoteLoggers.untitledLogger.logD(TAG, "insert to Paint have other attach type")
+            NoteLoggers.untitledLogger.debug(TAG, "insert to Paint have other attach type")
             return
         }
         PaintActionHandleResultUtil.handleListResult(

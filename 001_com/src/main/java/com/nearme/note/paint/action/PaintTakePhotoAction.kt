@@ -30,7 +30,7 @@ class PaintTakePhotoAction(val fragment: NewPaintFragment) : AbstractActivityRes
         val noteId = fragment.mViewModel.noteId
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
         val strFilePath = ThumbFileManager.getTempPictureFullName(noteId)
-        NoteLoggers.untitledLogger.logD(TAG, "constructIntent: strFilePath: $noteId")
+        NoteLoggers.untitledLogger.debug(TAG, "constructIntent: strFilePath: $noteId")
         // The capture uri is saved in the shared view model rather than in this object, because
         // onHandleResult reads it back from there after the camera returns.
         val uri = NoteFileProvider.getFileUri(context, strFilePath)
@@ -53,7 +53,7 @@ class PaintTakePhotoAction(val fragment: NewPaintFragment) : AbstractActivityRes
         // Uses the uri saved in onCreateInput; if the camera wrote nothing there, the media query
         // yields null and no photo is inserted.
         val uri = createOrGetExternalActionViewModel()?.takePhotoUri
-        NoteLoggers.untitledLogger.logD(TAG, "onHandleResult uri = $uri")
+        NoteLoggers.untitledLogger.debug(TAG, "onHandleResult uri = $uri")
         // The result code is not checked; whether a photo is added depends only on this query
         // finding a file.
         val mediaFileInfo = MediaFileUtils.queryMediaFileInfo(fragment.context, uri)

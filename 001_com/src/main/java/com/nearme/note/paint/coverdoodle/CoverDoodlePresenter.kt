@@ -160,7 +160,7 @@ internal val mainScope: CoroutineScope? = null) {
                 if (!historyPaths.isNullOrEmpty()) {
                     onSaveShareListListener?.invoke(historyPaths)
                 } else {
-                    NoteLoggers.noteJournalLogger.error(TAG,"onDrawingsSaved error historyPaths isNullOrEmpty true")
+                    NoteLoggers.untitledLogger.error(TAG,"onDrawingsSaved error historyPaths isNullOrEmpty true")
                 }
             }
         }
@@ -421,7 +421,7 @@ internal val mainScope: CoroutineScope? = null) {
         if (itemHeightArray.size == 0) {
             return 0f
         }
-        NoteLoggers.noteJournalLogger.log(3, TAG, "getSkinViewOffset richRecyclerView is null")
+        NoteLoggers.untitledLogger.log(3, TAG, "getSkinViewOffset richRecyclerView is null")
         return 0f
     }
 

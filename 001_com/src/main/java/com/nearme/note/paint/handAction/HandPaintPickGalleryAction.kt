@@ -64,7 +64,7 @@ class HandPaintPickGalleryAction(val fragment: HandPaintNoteFragment) :
     override suspend fun onHandleResult(result: ActivityResult) {
         val list: MutableList<MediaFileInfo> = mutableListOf()
         val dataCount = result.data?.clipData?.itemCount ?: 0
-        NoteLoggers.untitledLogger.d(TAG, "handleResult resultCode:${result.resultCode} data size:$dataCount")
+        NoteLoggers.untitledLogger.debug(TAG, "handleResult resultCode:${result.resultCode} data size:$dataCount")
         for (i in 0 until dataCount) {
             val uri = result?.data?.clipData?.getItemAt(i)?.uri
             uri?.let {
@@ -88,7 +88,7 @@ class HandPaintPickGalleryAction(val fragment: HandPaintNoteFragment) :
                     MyApplication.appContext, 0, R.string.paint_support_prompt
                 )
             }
-            NoteLoggers.untitledLogger.d(TAG, "insert to Paint have other attach type")
+            NoteLoggers.untitledLogger.debug(TAG, "insert to Paint have other attach type")
             return
         }
         HandPaintActionHandleResultUtil.handleListResult(

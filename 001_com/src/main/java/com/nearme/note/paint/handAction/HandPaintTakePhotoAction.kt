@@ -38,7 +38,7 @@ class HandPaintTakePhotoAction(val fragment: HandPaintNoteFragment) :
         val strCarName = fragment.noteId
         intent.putExtra("android.intent.extra.videoQuality", 1)
         val strFilePath = ThumbFileManager.getHandlePaintTempPictureFullName(context)
-        NoteLoggers.untitledLogger.d(TAG, "constructIntent: strFilePath: $strCarName")
+        NoteLoggers.untitledLogger.debug(TAG, "constructIntent: strFilePath: $strCarName")
         val fileUri = NoteFileProvider.NoteFileUris.getFileUri(context, strFilePath)
         // The output URI is kept in the view model, not in this object, so the result can still be
         // located if the fragment is recreated while the camera is open.
@@ -60,7 +60,7 @@ class HandPaintTakePhotoAction(val fragment: HandPaintNoteFragment) :
         // The captured image is read from the stored URI and not from the result data. This is why
         // the URI must survive recreation.
         val uri: Uri? = createOrGetExternalActionViewModel()?.takePhotoUri
-        NoteLoggers.untitledLogger.d(getTag(), "onHandleResult uri = $uri")
+        NoteLoggers.untitledLogger.debug(getTag(), "onHandleResult uri = $uri")
         // A null item covers both a cancelled capture and an unreadable file; either way nothing
         // is inserted.
         val item: MediaFileInfo? = MediaFileUtils.queryMediaFileInfo(fragment.context, uri)

@@ -35,7 +35,7 @@ class ZoomPopupWindowWrapper(
      * 配置变化时重新计算位置
      */
     fun onConfigurationChanged(newConfig: Configuration) {
-        NoteLoggers.logger.log(4, TAG, "onConfigurationChanged")
+        NoteLoggers.untitledLogger.log(4, TAG, "onConfigurationChanged")
         val window = getWindowProxy()
         if (window != null && window.isShowing) {
             val contentView = getView()
@@ -76,7 +76,7 @@ class ZoomPopupWindowWrapper(
     }
 
     override fun popupWindowDismiss(): Boolean {
-        NoteLoggers.logger.log(3, TAG, "popupWindowDismiss")
+        NoteLoggers.untitledLogger.log(3, TAG, "popupWindowDismiss")
         val windowWrapper = getWindowProxy()
         if (windowWrapper != null && windowWrapper.isShowing) {
             windowWrapper.dismiss()

@@ -45,7 +45,7 @@ class HandPaintItemDecoration(context: Context) : RecyclerView.ItemDecoration() 
         val position = parent.getChildAdapterPosition(view)
         // Views being removed or not yet bound have no adapter position, so they get no offsets.
         if (position == RecyclerView.NO_POSITION) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 5,
                 TAG,
                 "getItemOffsets position:$position is illegal position."
@@ -93,7 +93,7 @@ class HandPaintItemDecoration(context: Context) : RecyclerView.ItemDecoration() 
         outRect.top = if (row == 0) 0 else verticalSpacing / DOUBLE
         outRect.bottom = if (isLastRow) 0 else verticalSpacing / DOUBLE
 
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "getItemOffsets position:$position column:$column left:$left right:$right sum:${left + right} spacingPerEdge:$cachedSpacingPerEdge"

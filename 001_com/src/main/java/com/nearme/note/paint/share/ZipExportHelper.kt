@@ -24,12 +24,12 @@ object ZipExportHelper {
         // createFolder deletes an existing directory first, so anything already under parentPath
         // is removed.
         val parentFile = createFolder(File(parentPath)) ?: run {
-            NoteLoggers.logger.error(TAG, "exportToZip parent dir create fail.")
+            NoteLoggers.untitledLogger.error(TAG, "exportToZip parent dir create fail.")
             return null
         }
 
         val tempDir = createFolder(File(parentFile, EXPORT_TEMP_DIR_NAME)) ?: run {
-            NoteLoggers.logger.error(TAG, "exportToZip temp dir create fail.")
+            NoteLoggers.untitledLogger.error(TAG, "exportToZip temp dir create fail.")
             return null
         }
 
@@ -49,7 +49,7 @@ object ZipExportHelper {
         createFolder(zipParent)?.let {
             if (!it.exists()) {
                 if (!it.mkdirs() || !it.exists()) {
-                    NoteLoggers.logger.error(TAG,
+                    NoteLoggers.untitledLogger.error(TAG,
                         "exportToZip zip parent dir create fail:" + it.absolutePath)
                     FileUtil.deleteFileOrDir(tempDir.absolutePath)
                     return null
@@ -63,7 +63,7 @@ object ZipExportHelper {
             FileUtil.deleteFileOrDir(tempDir.absolutePath)
             targetFile
         } else {
-            NoteLoggers.logger.error(TAG, "exportToZip compress file fail.")
+            NoteLoggers.untitledLogger.error(TAG, "exportToZip compress file fail.")
             FileUtil.deleteFileOrDir(tempDir.absolutePath)
             null
         }
@@ -82,7 +82,7 @@ object ZipExportHelper {
         srcPathList.forEachIndexed { index, s ->
             val srcFile = File(s)
             if (!srcFile.exists()) {
-                NoteLoggers.logger.log(5, TAG, "exportToZip src file not exits.")
+                NoteLoggers.untitledLogger.log(5, TAG, "exportToZip src file not exits.")
                 return@forEachIndexed
             }
             val desFile = File(tempDir, desFileName[index])
@@ -94,7 +94,7 @@ object ZipExportHelper {
             }.onSuccess {
                 needExportFile.add(desFile)
             }.onFailure {
-                NoteLoggers.logger.log(5, TAG, "exportToZip src file copy fail.")
+                NoteLoggers.untitledLogger.log(5, TAG, "exportToZip src file copy fail.")
             }
         }
         return needExportFile
@@ -111,13 +111,13 @@ object ZipExportHelper {
                     val srcName = file.relativeTo(baseDir).path
                     // Zip entry names use forward slashes whatever the platform separator is.
                     val destName = srcName.replace(File.separator, "/")
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         4,
                         TAG,
                         "compressToZip src path:${file.relativeTo(baseDir).path} dest:$destName"
                     )
                     val result = addFileToZip(outputStream, file, destName)
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         4,
                         TAG,
                         "compressToZip src path:$destName result:$result"
@@ -125,9 +125,9 @@ object ZipExportHelper {
                 }
             }
         }.onSuccess {
-            NoteLoggers.logger.log(3, TAG, "compressToZip success.")
+            NoteLoggers.untitledLogger.log(3, TAG, "compressToZip success.")
         }.onFailure { error ->
-            NoteLoggers.logger.log(3, TAG, "compressToZip fail:${error.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "compressToZip fail:${error.message}")
             return false
         }
         return true
@@ -147,11 +147,11 @@ object ZipExportHelper {
                 it.copyTo(zipOutputStream)
             }
             zipOutputStream.closeEntry()
-            NoteLoggers.logger.log(3, TAG, "addFileToZip entryName:$entryName")
+            NoteLoggers.untitledLogger.log(3, TAG, "addFileToZip entryName:$entryName")
         }.onSuccess {
-            NoteLoggers.logger.log(3, TAG, "addFileToZip add zip file success.")
+            NoteLoggers.untitledLogger.log(3, TAG, "addFileToZip add zip file success.")
         }.onFailure { error ->
-            NoteLoggers.logger.error(
+            NoteLoggers.untitledLogger.error(
                 TAG,
                 "addFileToZip " +
                         "add zip file entryName:$entryName error:${error.message}."
@@ -169,9 +169,9 @@ object ZipExportHelper {
             FileUtil.deleteFileOrDir(dirFile.absolutePath)
         }
         dirFile.mkdirs()
-        NoteLoggers.logger.log(3, TAG, "createFolder path:${dirFile.absolutePath}")
+        NoteLoggers.untitledLogger.log(3, TAG, "createFolder path:${dirFile.absolutePath}")
         if (!dirFile.isDirectory) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 TAG,
                 "createFolder no directory path:${dirFile.absolutePath}"

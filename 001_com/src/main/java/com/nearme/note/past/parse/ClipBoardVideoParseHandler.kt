@@ -71,7 +71,7 @@ class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler() {
                 }
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.e(TAG, "getVideoInfo error: ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "getVideoInfo error: ${e.message}")
         }
         retriever.release()
 
@@ -96,7 +96,7 @@ class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler() {
                 duration = metaDataDuration.toLongOrNull() ?: 0L
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.e(TAG, "getVideoInfo error: ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "getVideoInfo error: ${e.message}")
         }
         metaDataRetriever.release()
         return duration

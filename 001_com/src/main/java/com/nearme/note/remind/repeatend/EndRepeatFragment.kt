@@ -146,7 +146,7 @@ class EndRepeatFragment() : BaseFragment(), View.OnClickListener, COUINumberPick
                 )
             }
         } else {
-            NoteLoggers.logger.printLog(
+            NoteLoggers.untitledLogger.log(
                 3,
                 TAG,
                 "NumberPicker is scrolling, return"

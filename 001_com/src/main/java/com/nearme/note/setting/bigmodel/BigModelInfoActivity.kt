@@ -21,7 +21,7 @@ class BigModelInfoActivity : NoteBaseActivity() {
         fun start(activity: Activity?) {
             // A null caller is logged and ignored, so nothing is launched.
             if (activity == null) {
-                NoteLoggers.logger.d(TAG, "start: activity = null return")
+                NoteLoggers.untitledLogger.debug(TAG, "start: activity = null return")
                 return
             }
             try {
@@ -29,7 +29,7 @@ class BigModelInfoActivity : NoteBaseActivity() {
                     Intent(activity, BigModelInfoActivity::class.java)
                 )
             } catch (e: Throwable) {
-                NoteLoggers.logger.d(TAG, "start: ${e.message}")
+                NoteLoggers.untitledLogger.debug(TAG, "start: ${e.message}")
             }
         }
     }

@@ -38,13 +38,13 @@ class OpenSourceActivity : BaseActivity() {
          */
         fun start(activity: Activity?) {
             if (activity == null) {
-                NoteLoggers.logger.log(3, TAG, "start: activity = null return")
+                NoteLoggers.untitledLogger.log(3, TAG, "start: activity = null return")
                 return
             }
             runCatching {
                 activity.startActivity(Intent(activity, OpenSourceActivity::class.java))
             }.onFailure {
-                NoteLoggers.logger.log(3, TAG, "start: ${it.message}")
+                NoteLoggers.untitledLogger.log(3, TAG, "start: ${it.message}")
             }
         }
     }
@@ -103,7 +103,7 @@ class OpenSourceActivity : BaseActivity() {
             // Adapter notifications must happen on the main thread, so the refresh is switched
             // back there once every line is read.
             withContext(Dispatchers.Main) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     TAG,
                     "data.size = ${data.size}\uff0cisMain = ${Looper.getMainLooper() == Looper.myLooper()}"

@@ -37,11 +37,11 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         // so this must run before content is built.
         return if (packageManager.resolveActivity(intent, 0) == null) {
             isExist = false
-            NoteLoggers.untitledLogger.d(TAG, "openSubtitleTransfer failed info is null")
+            NoteLoggers.untitledLogger.debug(TAG, "openSubtitleTransfer failed info is null")
             null
         } else {
             isExist = true
-            NoteLoggers.untitledLogger.d(TAG, "openSubtitleTransfer success info is exist")
+            NoteLoggers.untitledLogger.debug(TAG, "openSubtitleTransfer success info is exist")
             intent
         }
     }
@@ -537,7 +537,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Injector.getContext().startActivity(intent)
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.d(TAG, e.message.toString())
+            NoteLoggers.untitledLogger.debug(TAG, e.message.toString())
         }
     }
 
@@ -570,7 +570,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
     @SuppressLint("NewApi")
     private fun savePrivacyPolicy(contentView: ViewGroup?) {
-        NoteLoggers.untitledLogger.d(TAG, "savePrivacyPolicy isSaving:$isSaving")
+        NoteLoggers.untitledLogger.debug(TAG, "savePrivacyPolicy isSaving:$isSaving")
         // This blocks repeated saves from fast taps. isSaving is cleared only inside the insert
         // callback.
         if (isSaving) {
@@ -691,7 +691,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
             "url_feedback_realme" ->
                 openWebUrl(url)
             else ->
-                NoteLoggers.untitledLogger.d(TAG, "onUrlClick other url:$url")
+                NoteLoggers.untitledLogger.debug(TAG, "onUrlClick other url:$url")
         }
     }
 

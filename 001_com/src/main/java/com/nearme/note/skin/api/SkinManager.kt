@@ -1,5 +1,6 @@
 package com.nearme.note.skin.api
 
+import com.oplus.note.logger.NoteLoggers
 import android.app.Activity
 import android.graphics.Color
 import android.os.SystemClock
@@ -24,7 +25,6 @@ import com.nearme.note.util.DarkModeUtil
 import com.nearme.note.util.MyAppUtil
 import com.oplus.note.downloader.core.SkinDownloader
 import com.oplus.note.downloader.util.ConditionUtils
-import com.oplus.note.logger.AppLogger
 import com.oplus.note.os.isResponsiveUI
 import com.oplus.note.osdk.proxy.DeviceInfoProxy
 import com.oplus.note.protocol.IListener
@@ -177,7 +177,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
             return
         }
         val manager = getCurrentManualSkinManager(owner)
-        AppLogger.BASIC.log(3, "ManualSkinManager", "changeSkinType:$type,isNeedAddNeeSkin:$isNeedAddNeeSkin lastType:${manager.skinType}" +
+        NoteLoggers.untitledLogger.log(3, "ManualSkinManager", "changeSkinType:$type,isNeedAddNeeSkin:$isNeedAddNeeSkin lastType:${manager.skinType}" +
                 " view children count ${view.children.count()}")
         // The same type with skin views already attached and no forced re-add only repositions the
         // existing skin view; any other combination rebuilds it.
@@ -210,7 +210,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
                 //背景为 默认皮肤，移除掉已有皮肤
                 if (view.children.count()!=0) {
                     view.removeAllViews()
-                    AppLogger.BASIC.log(5, "ManualSkinManager", "removeAllViews ")
+                    NoteLoggers.untitledLogger.log(5, "ManualSkinManager", "removeAllViews ")
                 }
                 return
             }
@@ -233,7 +233,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
                 else -> {}
             }
             if (newSkinView == null) {
-                AppLogger.BASIC.log(5, "ManualSkinManager", "changeSkinType, newSkinView is null. type:${type}")
+                NoteLoggers.untitledLogger.log(5, "ManualSkinManager", "changeSkinType, newSkinView is null. type:${type}")
                 // The container was already cleared above, so an unmatched type leaves the owner
                 // with no skin view and no map entry.
                 return
@@ -369,7 +369,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
                 skin = Gson().fromJson<Skin>(data, Skin::class.java)
             }
         } catch (e: Exception) {
-            AppLogger.BASIC.e("SkinParser", "parser : ${e.message}")
+            NoteLoggers.untitledLogger.error("SkinParser", "parser : ${e.message}")
         }
         return skin
     }
@@ -526,7 +526,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
     }
 
     fun getSkinList(isUnfolding: Boolean): LiveData<List<SkinSummary>> {
-        AppLogger.BASIC.log(3, TAG, "SkinManager getSkinList isUnfolding :$isUnfolding")
+        NoteLoggers.untitledLogger.log(3, TAG, "SkinManager getSkinList isUnfolding :$isUnfolding")
         val condition = ConditionUtils.getCondition(isUnfolding)
         val skins = getMSkinRepository().getSkins(condition)
         // Each repository emission rebuilds the combined list and republishes it through the
@@ -541,7 +541,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
     }
 
     fun downSkinList() {
-        AppLogger.BASIC.log(3, TAG, "downSkinList")
+        NoteLoggers.untitledLogger.log(3, TAG, "downSkinList")
         // No list download is started while TalkBack accessibility is on.
         if (c.a.isTalkBackAccessibility(MyAppUtil.getContext())) {
             return

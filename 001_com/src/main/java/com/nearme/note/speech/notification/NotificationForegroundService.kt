@@ -37,9 +37,9 @@ class NotificationForegroundService : Service() {
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        NoteLoggers.GENERAL.log(3, TAG, "onBind")
+        NoteLoggers.untitledLogger.log(3, TAG, "onBind")
         startForegroundNotification {
-            NoteLoggers.GENERAL.log(3, TAG, "startForegroundNotification success")
+            NoteLoggers.untitledLogger.log(3, TAG, "startForegroundNotification success")
         }
         return mBinder
     }
@@ -75,7 +75,7 @@ class NotificationForegroundService : Service() {
 
     inner class ASRRecordBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            NoteLoggers.BASIC.log(3, TAG, "onReceive, action is " + intent?.action)
+            NoteLoggers.untitledLogger.log(3, TAG, "onReceive, action is " + intent?.action)
             // Unknown or null actions are ignored; with no clickListener, taps are dropped.
             intent?.action?.also {
                 when (it) {
@@ -121,7 +121,7 @@ class NotificationForegroundService : Service() {
             startForeground(NOTIFICATION_ID_ONGOING, displayNotificationTime(MyApplication.appContext, 0L, 1))
             onSuccess()
         }.onFailure {
-            NoteLoggers.GENERAL.log(3, TAG, "startForegroundNotification Error\uFF1A" + it.message)
+            NoteLoggers.untitledLogger.log(3, TAG, "startForegroundNotification Error\uFF1A" + it.message)
         }
     }
 
@@ -130,7 +130,7 @@ class NotificationForegroundService : Service() {
      * notification this app has posted.
      */
     fun cancelNotify() {
-        NoteLoggers.GENERAL.log(3, TAG, "cancelNotify")
+        NoteLoggers.untitledLogger.log(3, TAG, "cancelNotify")
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancelAll()

@@ -212,7 +212,7 @@ class RecorderButton @JvmOverloads constructor(
         val resumeView = ivLoading
         if (pauseView == null || resumeView == null) {
             // 3 为调试日志级别
-            NoteLoggers.common.log(3, TAG, "startLoadingAnimation view is null")
+            NoteLoggers.untitledLogger.log(3, TAG, "startLoadingAnimation view is null")
             return
         }
         val rotationAnimator = getRotationAnimator(resumeView)
@@ -235,7 +235,7 @@ class RecorderButton @JvmOverloads constructor(
         val pauseView = ivPlay
         val resumeView = ivLoading
         if (pauseView == null || resumeView == null) {
-            NoteLoggers.common.log(3, TAG, "stopLoadingAnimator view is null")
+            NoteLoggers.untitledLogger.log(3, TAG, "stopLoadingAnimator view is null")
             return
         }
         if (isNeedStopAnimator) {

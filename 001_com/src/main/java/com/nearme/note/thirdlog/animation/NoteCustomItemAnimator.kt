@@ -1,5 +1,6 @@
 package com.nearme.note.thirdlog.animation
 
+import com.oplus.note.logger.NoteLoggers
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.TimeInterpolator
@@ -14,8 +15,6 @@ import com.garberex.appcompat.animation.COUIEaseInterpolator
 import com.garberex.appcompat.animation.COUIMoveEaseInterpolator
 import com.nearme.note.activity.richedit.RichAdapter
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
-
 /**
  * Item animator that queues removals, moves, changes and additions, then starts them together in
  * runPendingAnimations. Some RichAdapter holder types get their own treatment. isRunning stays
@@ -157,7 +156,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
     fun animateRemoveImpl(holder: RecyclerView.ViewHolder) {
         val view = holder.itemView
         val animation = view.animate()
-        NoteLogger.logger.log(3, TAG, "animateRemoveImpl $holder")
+        NoteLoggers.untitledLogger.log(3, TAG, "animateRemoveImpl $holder")
         val withEndAction = animation.setListener(
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator) {
@@ -174,7 +173,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
                     try {
                         dispatchRemoveFinished(holder)
                     } catch (th: Throwable) {
-                        NoteLogger.logger.log(3, TAG, "animateRemoveImpl err${th.message}")
+                        NoteLoggers.untitledLogger.log(3, TAG, "animateRemoveImpl err${th.message}")
                     }
                     mRemoveAnimations.remove(holder)
                     dispatchFinishedWhenDone()
@@ -182,7 +181,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
 
                 // An Animator cancel is followed by onAnimationEnd, where the cleanup happens.
                 override fun onAnimationCancel(animator: Animator) {
-                    NoteLogger.logger.log(3, TAG, "onAnimationCancel:")
+                    NoteLoggers.untitledLogger.log(3, TAG, "onAnimationCancel:")
                 }
 
                 override fun onAnimationStart(animator: Animator) {
@@ -244,7 +243,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
         // Child-view animators started for this item, cancelled together with it.
         val otherAnimations = ArrayList<ViewPropertyAnimator>()
         mAddAnimations.add(holder)
-        NoteLogger.logger.log(3, TAG, "animateAddImpl $holder")
+        NoteLoggers.untitledLogger.log(3, TAG, "animateAddImpl $holder")
         animation.setListener(
             object : AnimatorListenerAdapter() {
                 // A cancel snaps the item and the combined card children to their final values,
@@ -270,7 +269,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
                     try {
                         dispatchAddFinished(holder)
                     } catch (th: Throwable) {
-                        NoteLogger.logger.log(3, TAG, "animateAddImpl ${th.message}")
+                        NoteLoggers.untitledLogger.log(3, TAG, "animateAddImpl ${th.message}")
                     }
                     mAddAnimations.remove(holder)
                     dispatchFinishedWhenDone()
@@ -356,7 +355,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
     fun animateChangeImpl(changeInfo: ChangeInfo) {
         val holder = changeInfo.oldHolder
         val newHolder = changeInfo.newHolder
-        NoteLogger.logger.log(3, TAG, "animateChangeImpl $holder")
+        NoteLoggers.untitledLogger.log(3, TAG, "animateChangeImpl $holder")
         if (holder != null) {
             val itemView = holder.itemView
             val withEndAction = itemView.animate().setDuration(DURATION_180).setInterpolator(COUIEaseInterpolator())
@@ -370,7 +369,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
                         try {
                             dispatchChangeFinished(changeInfo.oldHolder, true)
                         } catch (th: Throwable) {
-                            NoteLogger.logger.log(3, TAG, "animateChangeImpl old ${th.message}")
+                            NoteLoggers.untitledLogger.log(3, TAG, "animateChangeImpl old ${th.message}")
                         }
                         mChangeAnimations.remove(changeInfo.oldHolder)
                         dispatchFinishedWhenDone()
@@ -395,7 +394,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
                             try {
                                 dispatchChangeFinished(changeInfo.newHolder, false)
                             } catch (th: Throwable) {
-                                NoteLogger.logger.log(3, TAG, "animateChangeImpl new ${th.message}")
+                                NoteLoggers.untitledLogger.log(3, TAG, "animateChangeImpl new ${th.message}")
                             }
                             mChangeAnimations.remove(changeInfo.newHolder)
                             dispatchFinishedWhenDone()
@@ -449,7 +448,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
         if (deltaY != 0) {
             view.animate().translationY(0.0f)
         }
-        NoteLogger.logger.log(3, TAG, "animateMoveImpl $holder")
+        NoteLoggers.untitledLogger.log(3, TAG, "animateMoveImpl $holder")
         val animation = view.animate()
         animation.setInterpolator(mMoveInterpolator)
         mMoveAnimations.add(holder)
@@ -471,7 +470,7 @@ class NoteCustomItemAnimator : SimpleItemAnimator() {
                     try {
                         dispatchMoveFinished(holder)
                     } catch (th: Throwable) {
-                        NoteLogger.logger.log(3, TAG, "animateMoveImpl ${th.message}")
+                        NoteLoggers.untitledLogger.log(3, TAG, "animateMoveImpl ${th.message}")
                     }
                     mMoveAnimations.remove(holder)
                     dispatchFinishedWhenDone()

@@ -48,12 +48,12 @@ class AICollectService : LifecycleService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        NoteLoggers.basic.log(3, TAG, "onDestroy")
+        NoteLoggers.untitledLogger.log(3, TAG, "onDestroy")
         AIGCCollectManager.getInstance().clearManager()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        NoteLoggers.basic.log(3, TAG, "onStartCommand")
+        NoteLoggers.untitledLogger.log(3, TAG, "onStartCommand")
         super.onStartCommand(intent, flags, startId)
         // A null intent ends the service at once; START_NOT_STICKY means the system will not
         // restart it with a null intent later.
@@ -88,7 +88,7 @@ class AICollectService : LifecycleService() {
      * service instead of leaving it running past that limit.
      */
     override fun onTimeout(startId: Int, fgsType: Int) {
-        NoteLoggers.basic.d(TAG, "onTimeout")
+        NoteLoggers.untitledLogger.debug(TAG, "onTimeout")
         super.onTimeout(startId, fgsType)
 
         stopSelf()

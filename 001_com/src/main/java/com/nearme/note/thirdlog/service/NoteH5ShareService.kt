@@ -49,21 +49,21 @@ class NoteH5ShareService : LifecycleService() {
                 NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID).build()
             startForeground(1, notification)
         }.onFailure {
-            NoteLoggers.basic.log(3, TAG, "onCreate error ${it.message}")
+            NoteLoggers.untitledLogger.log(3, TAG, "onCreate error ${it.message}")
             stopSelf()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        NoteLoggers.basic.log(3, TAG, "onDestroy")
+        NoteLoggers.untitledLogger.log(3, TAG, "onDestroy")
         // Cancels the parse coroutine below when the service ends, so a late job cannot start a
         // share after destruction.
         serviceScope.cancel()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        NoteLoggers.basic.log(3, TAG, "onStartCommand")
+        NoteLoggers.untitledLogger.log(3, TAG, "onStartCommand")
         super.onStartCommand(intent, flags, startId)
         intent ?: kotlin.run {
             stopSelf()
@@ -73,7 +73,7 @@ class NoteH5ShareService : LifecycleService() {
         val noteString = intent.getStringExtra(NOTE_ID) ?: ""
         val lifecycleId = intent.getIntExtra(LIFECYCLE_ID, -1)
 
-        NoteLoggers.basic.log(3, TAG, "share as h5 :onStartCommand noteString:$noteString--lifecycleId$lifecycleId")
+        NoteLoggers.untitledLogger.log(3, TAG, "share as h5 :onStartCommand noteString:$noteString--lifecycleId$lifecycleId")
 
         // Both a note JSON and a lifecycle id are required; -1 is the default when the extra is
         // absent, so a missing id stops the service without work.
@@ -106,7 +106,7 @@ class NoteH5ShareService : LifecycleService() {
      * On a foreground timeout the service stops even if the upload has not finished.
      */
     override fun onTimeout(startId: Int, fgsType: Int) {
-        NoteLoggers.basic.d(TAG, "onTimeout")
+        NoteLoggers.untitledLogger.debug(TAG, "onTimeout")
         super.onTimeout(startId, fgsType)
 
         stopSelf()

@@ -50,7 +50,7 @@ class NoteOffLineRetryService : Service() {
     private var autoStopJob: Job? = null
 
     override fun onBind(intent: Intent?): IBinder? {
-        NoteLoggers.DEFAULT.log(3, TAG, "onBind")
+        NoteLoggers.defaultLogger.log(3, TAG, "onBind")
         return null
     }
 
@@ -60,7 +60,7 @@ class NoteOffLineRetryService : Service() {
             val startType = IntentParamsUtil.getIntExtra(intent, "start_type", -1)
             when (startType) {
                 1 -> {
-                    NoteLoggers.DEFAULT.log(3, TAG, "type  here 1")
+                    NoteLoggers.defaultLogger.log(3, TAG, "type  here 1")
                     startForegroundNotification {
                         retryBundle = IntentParamsUtil.getBundleExtra(intent, "key_bundle")
                         // Each read returns from the lambda when the bundle is missing, so a start
@@ -78,7 +78,7 @@ class NoteOffLineRetryService : Service() {
                             action = ACTION
                             setPackage(ASS_PACKAGE)
                         }
-                        NoteLoggers.DEFAULT.log(3, TAG, "bind Service")
+                        NoteLoggers.defaultLogger.log(3, TAG, "bind Service")
                         bindService(
                             bindIntent, mRetryServiceConnection,
                             BIND_AUTO_CREATE or BIND_IMPORTANT
@@ -104,7 +104,7 @@ class NoteOffLineRetryService : Service() {
                 }
 
                 2 -> {
-                    NoteLoggers.DEFAULT.log(3, TAG, "type  here 2")
+                    NoteLoggers.defaultLogger.log(3, TAG, "type  here 2")
                     // A stop request that arrives before any connection exists still shows the
                     // error toast and stops the service.
                     if (retryApiImpl == null) {
@@ -120,7 +120,7 @@ class NoteOffLineRetryService : Service() {
 
                 else -> stopService()
             }
-            NoteLoggers.DEFAULT.log(3, TAG, "onStartCommand type: $startType")
+            NoteLoggers.defaultLogger.log(3, TAG, "onStartCommand type: $startType")
         }
 
         // Not sticky, because a restarted service would have no intent and therefore no bundle to
@@ -145,14 +145,14 @@ class NoteOffLineRetryService : Service() {
             startForeground(1, builder, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
             onSuccess()
         } catch (t: Throwable) {
-            NoteLoggers.DEFAULT.log(3, TAG, "startForegroundNotification Error：" + t.message)
+            NoteLoggers.defaultLogger.log(3, TAG, "startForegroundNotification Error：" + t.message)
         }
     }
 
     private class RetryServiceConnection(private val service: NoteOffLineRetryService) : ServiceConnection {
 
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            NoteLoggers.DEFAULT.log(3, TAG, "onServiceConnected $name,$binder")
+            NoteLoggers.defaultLogger.log(3, TAG, "onServiceConnected $name,$binder")
             // Cancelling the watchdog first means a slow setup below cannot trigger the timeout
             // toast and status reset after the connection has succeeded.
             service.autoStopJob?.cancel()
@@ -180,13 +180,13 @@ class NoteOffLineRetryService : Service() {
                     service.unBind()
                 }
 
-                NoteLoggers.DEFAULT.log(
+                NoteLoggers.defaultLogger.log(
                     3,
                     TAG,
                     "onServiceConnected  pool:$binderPool, binder:$retryBinder,retry:${service.retryApiImpl}"
                 )
             } catch (t: Throwable) {
-                NoteLoggers.DEFAULT.log(3, TAG, "onServiceConnected err: ${t.message}")
+                NoteLoggers.defaultLogger.log(3, TAG, "onServiceConnected err: ${t.message}")
             }
         }
 
@@ -195,7 +195,7 @@ class NoteOffLineRetryService : Service() {
          * is attempted.
          */
         override fun onServiceDisconnected(name: ComponentName?) {
-            NoteLoggers.DEFAULT.log(3, TAG, "onServiceDisconnected")
+            NoteLoggers.defaultLogger.log(3, TAG, "onServiceDisconnected")
             service.retryApiImpl?.unRegisterSummaryListener(service.retryListener)
             service.retryApiImpl = null
             service.stopService()
@@ -212,7 +212,7 @@ class NoteOffLineRetryService : Service() {
      * notification after the service leaves the foreground.
      */
     fun stopService() {
-        NoteLoggers.DEFAULT.log(3, TAG, "stop foreGround")
+        NoteLoggers.defaultLogger.log(3, TAG, "stop foreGround")
         audioUri?.let { NoteExternalCallPresenter.revokeUriPermission(this, Uri.parse(it)) }
         lrcUri?.let { NoteExternalCallPresenter.revokeUriPermission(this, Uri.parse(it)) }
         contentUri?.let { NoteExternalCallPresenter.revokeUriPermission(this, Uri.parse(it)) }
@@ -221,14 +221,14 @@ class NoteOffLineRetryService : Service() {
     }
 
     private fun unBind() {
-        NoteLoggers.DEFAULT.log(3, TAG, "unBind")
+        NoteLoggers.defaultLogger.log(3, TAG, "unBind")
         // unbindService throws if the service is not bound, and in that case stopService is
         // skipped.
         try {
             unbindService(mRetryServiceConnection)
             stopService()
         } catch (t: Throwable) {
-            NoteLoggers.DEFAULT.log(3, TAG, "err: ${t.message}")
+            NoteLoggers.defaultLogger.log(3, TAG, "err: ${t.message}")
         }
     }
 

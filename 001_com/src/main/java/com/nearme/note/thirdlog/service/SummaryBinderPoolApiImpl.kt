@@ -17,13 +17,13 @@ class SummaryBinderPoolApiImpl : ISummaryBinderPool.Stub() {
     ): IBinder? {
         // Stays null. Any binder code other than "retry" therefore returns no binder.
         val binder: IBinder? = null
-        NoteLoggers.DEFAULT.log(3, TAG, "onBind: binderCode = $binderCode")
+        NoteLoggers.defaultLogger.log(3, TAG, "onBind: binderCode = $binderCode")
         when (binderCode) {
             BINDER_CODE -> {
                 // The death recipient only logs, so the retry API lives on after the caller's
                 // callback process dies.
                 callback?.asBinder()?.linkToDeath(IBinder.DeathRecipient {
-                    NoteLoggers.DEFAULT.log(3, TAG, "onBind: queryBinder-binderDied")
+                    NoteLoggers.defaultLogger.log(3, TAG, "onBind: queryBinder-binderDied")
                 }, 0)
                 return summaryRetryApi
             }

@@ -67,13 +67,13 @@ object IntentUtils {
         runCatching {
             ExternalHelper.jumpToFileManager(context, ExternalHelper.TYPE.WORD)
         }.onFailure {
-            NoteLoggers.logger.logd(TAG, "No activity found to handle this intent")
+            NoteLoggers.untitledLogger.debug(TAG, "No activity found to handle this intent")
         }
     }
 
     @JvmStatic
     fun openDocxFileWithWps(view: View, context: Context, docxUri: Uri) {
-        val log = NoteLoggers.logger
+        val log = NoteLoggers.untitledLogger
         log.logd(TAG, "openDocxFileWithWps provider: $docxUri")
         val shareIntent = Intent(Intent.ACTION_VIEW)
         shareIntent.setDataAndType(docxUri, Constants.MIME_DOCX)
@@ -183,7 +183,7 @@ object IntentUtils {
         if (file != null) {
             val fileSize = file.length()
             val dateModified = file.lastModified()
-            NoteLoggers.logger.logd(TAG, "setOpenAnyAppIntent fileSize:$fileSize dateModified:$dateModified")
+            NoteLoggers.untitledLogger.debug(TAG, "setOpenAnyAppIntent fileSize:$fileSize dateModified:$dateModified")
             shareIntent.putExtra(FILE_PREVIEW_SIZE, fileSize)
             shareIntent.putExtra(FILE_MODIFY_TIME, dateModified)
             shareIntent.putExtra(FILE_ABSOLUTE_PATH, path)
@@ -200,10 +200,10 @@ object IntentUtils {
                     ).show()
                 }
             }.onFailure {
-                NoteLoggers.logger.logd(TAG, "startActivity failure ${it.message}")
+                NoteLoggers.untitledLogger.debug(TAG, "startActivity failure ${it.message}")
             }
         } else {
-            NoteLoggers.logger.logd(TAG, "file is null")
+            NoteLoggers.untitledLogger.debug(TAG, "file is null")
         }
     }
 
@@ -245,7 +245,7 @@ object IntentUtils {
             )
         ) {
             for (resultUri in imageUris) {
-                NoteLoggers.debugLogger.logd(TAG, "grantedUris: $resultUri")
+                NoteLoggers.untitledLogger.debug(TAG, "grantedUris: $resultUri")
             }
         }
     }
@@ -269,7 +269,7 @@ object IntentUtils {
             )
             nextIndex++
         } else if (hasMark) {
-            NoteLoggers.logger.logw(
+            NoteLoggers.untitledLogger.log(5, 
                 TAG,
                 "openRecordPlayBack: hasMark=true but resultUris.size=${resultUris.size}, markUri not available"
             )
@@ -280,7 +280,7 @@ object IntentUtils {
                 resultUris[nextIndex]
             )
         } else if (hasLrc) {
-            NoteLoggers.logger.logw(
+            NoteLoggers.untitledLogger.log(5, 
                 TAG,
                 "openRecordPlayBack: hasLrc=true but resultUris.size=${resultUris.size}, lrcUrl not available"
             )
@@ -335,10 +335,10 @@ object IntentUtils {
         )
 
         for (resultUri in resultUris) {
-            NoteLoggers.debugLogger.logd(TAG, "grantedUris: $resultUri")
+            NoteLoggers.untitledLogger.debug(TAG, "grantedUris: $resultUri")
         }
         if (resultUris.isEmpty()) {
-            NoteLoggers.logger.loge(TAG, "openRecordPlayBack: resultUris is empty, cannot start activity")
+            NoteLoggers.untitledLogger.error(TAG, "openRecordPlayBack: resultUris is empty, cannot start activity")
             return null
         }
 
@@ -378,7 +378,7 @@ object IntentUtils {
                 context.startActivity(intent)
             }
         }.onFailure {
-            NoteLoggers.logger.logd(TAG, "err :${it.message}")
+            NoteLoggers.untitledLogger.debug(TAG, "err :${it.message}")
         }
     }
 
@@ -402,7 +402,7 @@ object IntentUtils {
                 fragment.startActivityForResult(intent, requestCode)
             }
         }.onFailure {
-            NoteLoggers.logger.logd(TAG, "err :${it.message}")
+            NoteLoggers.untitledLogger.debug(TAG, "err :${it.message}")
         }
     }
 
@@ -412,7 +412,7 @@ object IntentUtils {
         markItemsFilePath: String?
     ): List<Uri> {
         if (markItemsFilePath.isNullOrEmpty()) {
-            NoteLoggers.logger.logd(TAG, "extractImagePathsFromMarkItems: markItemsFilePath is null or empty")
+            NoteLoggers.untitledLogger.debug(TAG, "extractImagePathsFromMarkItems: markItemsFilePath is null or empty")
             return emptyList()
         }
         // Any failure while reading or parsing the file, including in MarkItemParser, gives an
@@ -420,13 +420,13 @@ object IntentUtils {
         return runCatching {
             val file = File(markItemsFilePath)
             if (!file.exists()) {
-                NoteLoggers.logger.logd(TAG, "extractImagePathsFromMarkItems: file not exists: $markItemsFilePath")
+                NoteLoggers.untitledLogger.debug(TAG, "extractImagePathsFromMarkItems: file not exists: $markItemsFilePath")
                 return@extractImagePathsFromMarkItems emptyList()
             }
             // runBlocking blocks the calling thread until the mark file has been read.
             val markItems = runBlocking { MarkItemParser.readMarkItemsFromFile(file) }
             if (markItems.isEmpty()) {
-                NoteLoggers.logger.logd(TAG, "extractImagePathsFromMarkItems: no markItems found")
+                NoteLoggers.untitledLogger.debug(TAG, "extractImagePathsFromMarkItems: no markItems found")
                 return@extractImagePathsFromMarkItems emptyList()
             }
             val imagePaths = ArrayList<Uri>()
@@ -437,7 +437,7 @@ object IntentUtils {
             }
             imagePaths
         }.onFailure {
-            NoteLoggers.logger.loge(TAG, "extractImagePathsFromMarkItems error: ${it.message}")
+            NoteLoggers.untitledLogger.error(TAG, "extractImagePathsFromMarkItems error: ${it.message}")
         }.getOrElse { emptyList() }
     }
 }

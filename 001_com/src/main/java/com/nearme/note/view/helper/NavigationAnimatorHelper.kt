@@ -102,7 +102,7 @@ class NavigationAnimatorHelper(
             removeAllListeners()
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
-                    NoteLoggers.logger.d(TAG, "Two dismiss Tab : onEnd ")
+                    NoteLoggers.untitledLogger.debug(TAG, "Two dismiss Tab : onEnd ")
                     mTabNavigationView?.visibility = View.GONE
 
                 }
@@ -114,7 +114,7 @@ class NavigationAnimatorHelper(
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    NoteLoggers.logger.d(TAG, "Two dismiss Tab : onStart ")
+                    NoteLoggers.untitledLogger.debug(TAG, "Two dismiss Tab : onStart ")
 
                 }
             })
@@ -127,7 +127,7 @@ class NavigationAnimatorHelper(
             removeAllListeners()
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
-                    NoteLoggers.logger.d(TAG, "Two show Tab : onEnd ")
+                    NoteLoggers.untitledLogger.debug(TAG, "Two show Tab : onEnd ")
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -137,7 +137,7 @@ class NavigationAnimatorHelper(
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    NoteLoggers.logger.d(TAG, "Two show Tab : onStart ")
+                    NoteLoggers.untitledLogger.debug(TAG, "Two show Tab : onStart ")
                     mTabNavigationView?.visibility = View.VISIBLE
                 }
             })
@@ -165,7 +165,7 @@ class NavigationAnimatorHelper(
                     mTabNavigationView?.postDelayed({
                         mTabNavigationView?.visibility = View.GONE
                         mTabNavigationAlphaExitAnimRun = false
-                        NoteLoggers.logger.d(TAG, "mTabNavigationView gone ")
+                        NoteLoggers.untitledLogger.debug(TAG, "mTabNavigationView gone ")
                     }, 100)
                 }
             })
@@ -429,11 +429,11 @@ class NavigationAnimatorHelper(
             )
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
-                    NoteLoggers.logger.d(TAG, "dismiss: onEnd ")
+                    NoteLoggers.untitledLogger.debug(TAG, "dismiss: onEnd ")
                     onEnd?.invoke()
                 }
                 override fun onAnimationStart(animation: Animator) {
-                    NoteLoggers.logger.d(TAG, "dismiss: onStart ")
+                    NoteLoggers.untitledLogger.debug(TAG, "dismiss: onStart ")
                 }
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
@@ -471,11 +471,11 @@ class NavigationAnimatorHelper(
                     if (block != null) {
                         block.invoke()
                     }
-                    NoteLoggers.logger.d(TAG, "show:  onEnd ")
+                    NoteLoggers.untitledLogger.debug(TAG, "show:  onEnd ")
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    NoteLoggers.logger.d(TAG, "show:  onStart ")
+                    NoteLoggers.untitledLogger.debug(TAG, "show:  onStart ")
                     // The secondary bar is made visible at alpha 0 and its menu is placed at the
                     // offset, because the child animators only begin moving after their start
                     // delay.
@@ -600,7 +600,7 @@ class NavigationAnimatorHelper(
     }
 
     fun showToolNavigationWithoutAnim(){
-        NoteLoggers.logger.d(TAG, "showToolNavigationWithoutAnim: ")
+        NoteLoggers.untitledLogger.debug(TAG, "showToolNavigationWithoutAnim: ")
         mToolNavigationView?.visibility = View.VISIBLE
         mToolNavigationView?.translationY = 0f
         mToolMenuView?.translationY = 0f
@@ -612,7 +612,7 @@ class NavigationAnimatorHelper(
      * Always returns a non-null value even though the return type is nullable.
      */
     fun tabNavigationExitAnimRunning(): Boolean? {
-        NoteLoggers.logger.d(TAG, "tabNavigationExitAnimRunning $mTabNavigationAlphaExitAnimRun")
+        NoteLoggers.untitledLogger.debug(TAG, "tabNavigationExitAnimRunning $mTabNavigationAlphaExitAnimRun")
         return mTabNavigationAlphaExitAnimRun
     }
 
@@ -767,7 +767,7 @@ class NavigationAnimatorHelper(
      * the next animated show starts correctly.
      */
     fun hideToolNavigationWithoutAnim() {
-        NoteLoggers.logger.d(TAG, "hideToolNavigationWithoutAnim: ")
+        NoteLoggers.untitledLogger.debug(TAG, "hideToolNavigationWithoutAnim: ")
         mToolNavigationView?.visibility = View.GONE
         mToolNavigationView?.translationY = mTranslationY
         mToolMenuView?.translationY = mTranslationY
@@ -782,7 +782,7 @@ class NavigationAnimatorHelper(
 
     @SuppressLint("RestrictedApi")
     fun initToolNavigationAnimatorSecondary(toolNavigationViewSecondary: COUINavigationView) {
-        NoteLoggers.logger.d(TAG, "initToolNavigationAnimatorSecondary: ")
+        NoteLoggers.untitledLogger.debug(TAG, "initToolNavigationAnimatorSecondary: ")
         mToolNavigationViewSecondary = toolNavigationViewSecondary
         mToolNavigationViewSecondary?.translationY = mTranslationY
 
@@ -801,11 +801,11 @@ class NavigationAnimatorHelper(
                 startDelay = TOOL_NAV_SHOW_ANIM_DELAY
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "show 2:  onEnd ")
+                        NoteLoggers.untitledLogger.debug(TAG, "show 2:  onEnd ")
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "show 2:  onStart ")
+                        NoteLoggers.untitledLogger.debug(TAG, "show 2:  onStart ")
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -828,11 +828,11 @@ class NavigationAnimatorHelper(
                 startDelay = TOOL_NAV_SHOW_ANIM_DELAY
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "show 3:  onEnd ")
+                        NoteLoggers.untitledLogger.debug(TAG, "show 3:  onEnd ")
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "show 3:  onStart ")
+                        NoteLoggers.untitledLogger.debug(TAG, "show 3:  onStart ")
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -854,11 +854,11 @@ class NavigationAnimatorHelper(
                 interpolator = tabNavAnimInterpolator
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "show 1:  onEnd ")
+                        NoteLoggers.untitledLogger.debug(TAG, "show 1:  onEnd ")
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "show 1:  onStart ")
+                        NoteLoggers.untitledLogger.debug(TAG, "show 1:  onStart ")
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -880,11 +880,11 @@ class NavigationAnimatorHelper(
                 interpolator = toolNavDismissAnimInterpolator
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "dismiss 1:  onEnd ")
+                        NoteLoggers.untitledLogger.debug(TAG, "dismiss 1:  onEnd ")
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "dismiss 1:  onStart ")
+                        NoteLoggers.untitledLogger.debug(TAG, "dismiss 1:  onStart ")
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -904,7 +904,7 @@ class NavigationAnimatorHelper(
                 interpolator = toolNavDismissAnimInterpolator
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "dismiss 2:  onEnd ")
+                        NoteLoggers.untitledLogger.debug(TAG, "dismiss 2:  onEnd ")
                         // Alpha is set to 1 at start and 0 with GONE at end, because the animator
                         // itself changes the menu child and not the bar.
                         mToolNavigationViewSecondary?.alpha = 0f
@@ -912,7 +912,7 @@ class NavigationAnimatorHelper(
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "dismiss 2:  onStart ")
+                        NoteLoggers.untitledLogger.debug(TAG, "dismiss 2:  onStart ")
                         mToolNavigationViewSecondary?.alpha = 1f
                     }
 
@@ -934,11 +934,11 @@ class NavigationAnimatorHelper(
                 startDelay = LABEL_NAV_ANIM_DELAY
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "dismiss 3:  onEnd ")
+                        NoteLoggers.untitledLogger.debug(TAG, "dismiss 3:  onEnd ")
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        NoteLoggers.logger.d(TAG, "dismiss 3:  onStart ")
+                        NoteLoggers.untitledLogger.debug(TAG, "dismiss 3:  onStart ")
                         // The primary menu is set to alpha 0 when the delayed fade-in begins, so
                         // it does not show at full alpha before fading in.
                         mToolMenuView?.alpha = 0f
@@ -963,7 +963,7 @@ class NavigationAnimatorHelper(
      * so the primary bar is shown and the secondary one is hidden.
      */
     fun showToolNavigationWithoutAnim(isSelectionMode: Boolean) {
-        NoteLoggers.logger.d(TAG, "showToolNavigationWithoutAnim: (boolean) ")
+        NoteLoggers.untitledLogger.debug(TAG, "showToolNavigationWithoutAnim: (boolean) ")
         mToolNavigationView?.translationY = 0f
         mToolMenuView?.translationY = 0f
         mToolNavigationViewSecondary?.translationY = 0f

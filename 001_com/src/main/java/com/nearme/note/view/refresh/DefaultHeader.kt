@@ -111,7 +111,7 @@ class DefaultHeader constructor(context: Context?, attrs: AttributeSet? = null, 
     }
 
     override fun handleDrag(dragY: Float) {
-        NoteLoggers.logger.log(3, "DefaultHeader", "handleDrag $dragY  ; $mStatus")
+        NoteLoggers.untitledLogger.log(3, "DefaultHeader", "handleDrag $dragY  ; $mStatus")
         mTotalOffset = dragY
         if (mCanTranslation) {
             translationY = dragY
@@ -186,7 +186,7 @@ class DefaultHeader constructor(context: Context?, attrs: AttributeSet? = null, 
     }
 
     override fun autoRefresh() {
-        NoteLoggers.logger.log(4, "DefaultHeader", "autoRefresh")
+        NoteLoggers.untitledLogger.log(4, "DefaultHeader", "autoRefresh")
         mStatus = 3
         binding.pullRefreshLoadingView.apply {
             clearAnimation()
@@ -195,7 +195,7 @@ class DefaultHeader constructor(context: Context?, attrs: AttributeSet? = null, 
     }
 
     override fun refreshCompleted() {
-        NoteLoggers.logger.log(4, "DefaultHeader", "refreshCompleted")
+        NoteLoggers.untitledLogger.log(4, "DefaultHeader", "refreshCompleted")
         mStatus = 4
         binding.pullRefreshLoadingView.apply {
             clearAnimation()

@@ -93,7 +93,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet? = null) : Base
             )
         }
         val maxWidth = titleView.measuredWidth
-        NoteLoggers.untitledLogger.d(TAG, "measuredHeightWhenAnyTime,maxWidth = $maxWidth")
+        NoteLoggers.untitledLogger.debug(TAG, "measuredHeightWhenAnyTime,maxWidth = $maxWidth")
         return maxWidth
     }
 
@@ -130,14 +130,14 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet? = null) : Base
         if (!shouldOnListScroll.invoke()) {
             return
         }
-        NoteLoggers.untitledLogger.d(TAG, "onListScroll")
+        NoteLoggers.untitledLogger.debug(TAG, "onListScroll")
         mChild = null
         // While item animations run on the first page, child positions are transient, so the pass
         // is skipped and the portrait non-edit title keeps a zero start margin.
         if (mViewPager != null && mViewPager!!.currentItem == 0) {
             mScrollView?.apply {
                 if (itemAnimator?.isRunning == true) {
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.debug(
                         "PrimaryTitleBehavior",
                         "[onListScroll] RecyclerView item animator is running, return"
                     )
@@ -188,7 +188,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet? = null) : Base
         if (this.mIsSortDrag && !(mLayoutManager?.findFirstVisibleItemPosition() == 0)) {
             collapseSecondaryTitle(true)
         } else {
-            NoteLoggers.untitledLogger.d("PrimaryTitleBehavior", "[onListScroll] updateView with $ratio $dividerAlphaRatio $dividerWidthRatio $subtitleAlphaRatio")
+            NoteLoggers.untitledLogger.debug("PrimaryTitleBehavior", "[onListScroll] updateView with $ratio $dividerAlphaRatio $dividerWidthRatio $subtitleAlphaRatio")
             updateView(ratio, dividerAlphaRatio, dividerWidthRatio, subtitleAlphaRatio)
             mCurrentRatio = ratio
             // The primary title counts as shown once the divider is invisible or at full margin;
@@ -332,7 +332,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet? = null) : Base
 
         this.mSubTitleView?.let { subTitleView ->
             val lp = subTitleView.layoutParams
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 TAG,
                 "updateView empty=${isListEmpty},height=${(mSubTitleViewHeight - mSubTitleViewHeight * currentRatio).toInt()}"
             )
@@ -344,7 +344,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet? = null) : Base
         // expanded, resets the list's touch flag to 3.
         val backToInitState: Boolean =
             lastCurrentRatio == 1f && currentRatio == 0f
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "lastCurrentRatio = $lastCurrentRatio currentRatio = $currentRatio " +
                     "isListEmpty = $isListEmpty ${currentRatio == lastCurrentRatio} ${isListEmpty == lastListEmpty}"
@@ -357,7 +357,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet? = null) : Base
             // 到达完全展开或完全收起状态
             listDragStatusListener?.invoke(true)
             (mScrollView as? StaggeredGridLayoutAnimationRecyclerView)?.apply {
-                NoteLoggers.untitledLogger.d(
+                NoteLoggers.untitledLogger.debug(
                     TAG,
                     "recyclerview status flag idle $scrollTouchEventFlag"
                 )
@@ -372,7 +372,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet? = null) : Base
             //中间值 不处理滑动
             listDragStatusListener?.invoke(false)
             (mScrollView as? StaggeredGridLayoutAnimationRecyclerView)?.apply {
-                NoteLoggers.untitledLogger.d(
+                NoteLoggers.untitledLogger.debug(
                     TAG,
                     "recyclerview status flag stop $scrollTouchEventFlag"
                 )

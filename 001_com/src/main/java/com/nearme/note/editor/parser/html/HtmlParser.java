@@ -1,5 +1,6 @@
 package com.nearme.note.editor.parser.html;
 
+import com.oplus.note.logger.NoteLoggers;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.Spanned;
@@ -8,8 +9,6 @@ import com.nearme.note.editor.common.CustomerSyncTask;
 import com.nearme.note.editor.common.EditorUtils;
 import com.nearme.note.editor.parser.EditTagHandler;
 import com.nearme.note.editor.span.CheckableSpan;
-import com.oplus.note.logger.NoteLogger;
-
 import org.ccil.cowan.tagsoup.HTMLSchema;
 import org.ccil.cowan.tagsoup.Parser;
 
@@ -37,7 +36,7 @@ public class HtmlParser {
             // with the parser's defaults.
             parser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", schema);
         } catch (Exception e) {
-            com.heytap.cloud.sdk.base.LogHelper.logThrowable("fromHtml error: ", e, NoteLogger.defaultLogger, 6, TAG);
+            com.heytap.cloud.sdk.base.LogHelper.logThrowable("fromHtml error: ", e, NoteLoggers.defaultLogger, 6, TAG);
         }
         return new HtmlToSpannedConverter(str, imageGetter, tagHandler, parser, i).convert();
     }

@@ -51,7 +51,7 @@ abstract class AbstractActivityResultLauncherAction<I>(
     private var isDoingForActivityResult = false
 
     override fun resume() {
-        NoteLoggers.intervalLogger.d(tag, false) { "resume" }
+        NoteLoggers.intervalLogger.d(tag, "resume")
         // A result callback always runs before the host resumes, so reaching resume still marked
         // processing without one means the result was lost; clear the flag so new actions are not
         // blocked forever.

@@ -54,7 +54,7 @@ class ActionDispatchFunction(val receiver: Any?, val caseId: Int) : Function0<An
           // Super power save mode is on when the system setting equals 1
           val powerSaveMode =
             Settings.System.getInt(context.contentResolver, "super_powersave_mode_state", 0) == 1
-          NoteLoggers.DEFAULT.log(3, "AIGCBaseManager", "powerSaveModeChange powerSaveMode=$powerSaveMode")
+          NoteLoggers.defaultLogger.log(3, "AIGCBaseManager", "powerSaveModeChange powerSaveMode=$powerSaveMode")
           if (powerSaveMode) {
             // AIGC is stopped before the error is reported, so listeners see the error after the
             // work has ended.
@@ -62,7 +62,7 @@ class ActionDispatchFunction(val receiver: Any?, val caseId: Int) : Function0<An
             it.reportError(-111119, "超级省电模式停止使用")
           }
         }
-        NoteLoggers.DEFAULT.log(3, "AIGCBaseManager", "powerSaveModeChange")
+        NoteLoggers.defaultLogger.log(3, "AIGCBaseManager", "powerSaveModeChange")
         Unit
       }
       // Returns the display metrics from the context's resources. The constant read above has no

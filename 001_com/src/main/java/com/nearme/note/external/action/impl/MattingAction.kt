@@ -68,11 +68,11 @@ class MattingAction(val fragment: WVNoteViewEditFragment) : AbstractActivityResu
         // Both context and activity must be present; either missing yields null and no intent is
         // launched.
         if (context == null) {
-            NoteLoggers.untitledLogger.e(TAG, "MattingAction context is null")
+            NoteLoggers.untitledLogger.error(TAG, "MattingAction context is null")
             return null 
         }
         if (activity == null) {
-            NoteLoggers.untitledLogger.e(TAG, "MattingAction activity is null")
+            NoteLoggers.untitledLogger.error(TAG, "MattingAction activity is null")
             return null
         }
         val pendingIntent = Intent(context, CutoutActivity::class.java)

@@ -43,7 +43,7 @@ class PickGalleryAction(
         // Only clipData is read, so a result that carries a single uri in data and no clip list
         // yields zero items and an empty insert.
         val itemCount = result.data?.clipData?.itemCount ?: 0
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             TAG,
             "handleResult resultCode:${result.resultCode} data size:${itemCount}"
@@ -76,7 +76,7 @@ class PickGalleryAction(
                         R.string.paint_support_prompt
                     )
                 }
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     TAG,
                     "insert to Paint have other attach type"

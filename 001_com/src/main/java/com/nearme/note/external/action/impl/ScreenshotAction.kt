@@ -32,7 +32,7 @@ class ScreenshotAction(val fragment: WVNoteViewEditFragment?) : IStartResultActi
 
     override fun isProcessing(): Boolean {
         if (isProcessing) {
-            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "isProcessing == true")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "isProcessing == true")
         }
         return isProcessing
     }
@@ -57,7 +57,7 @@ class ScreenshotAction(val fragment: WVNoteViewEditFragment?) : IStartResultActi
         // Queried before the null check, so the proxy may receive a null activity.
         val isInFreeFormMode = OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)
         if (activity == null) {
-            NoteLoggers.DEFAULT.log(Log.WARN, TAG, "activity is null")
+            NoteLoggers.defaultLogger.log(Log.WARN, TAG, "activity is null")
             isProcessing = false
             resetInsertAttach()
             return
@@ -71,7 +71,7 @@ class ScreenshotAction(val fragment: WVNoteViewEditFragment?) : IStartResultActi
             isProcessing = false
             resetInsertAttach()
         } else {
-            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "screenShotResult: Bitmap is null ${screenShot.first == null}")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "screenShotResult: Bitmap is null ${screenShot.first == null}")
             // Reached only when the capture was not cancelled, including when it produced no
             // bitmap.
             fragment?.setShotIntercept(false)

@@ -30,7 +30,7 @@ class SuperTextAction(val fragment: WVNoteViewEditFragment) :
     }
 
     init {
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction created for fragment: $fragment")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction created for fragment: $fragment")
     }
 
     override val tag: String
@@ -45,23 +45,23 @@ class SuperTextAction(val fragment: WVNoteViewEditFragment) :
      * result.
      */
     override suspend fun onHandleResult(result: ActivityResult) {
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction onHandleResult resultCode=${result.resultCode}")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction onHandleResult resultCode=${result.resultCode}")
         onEnd()
     }
 
     override fun onHandleResultCancel(data: Intent?) {
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction onHandleResultCancel")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction onHandleResultCancel")
         super.onHandleResultCancel(data)
     }
 
     override fun onStart() {
         super.onStart()
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction onStart")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction onStart")
     }
 
     override fun onEnd() {
         super.onEnd()
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction onEnd")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction onEnd")
     }
 
     override fun resetInsertAttach(): Unit {
@@ -69,35 +69,35 @@ class SuperTextAction(val fragment: WVNoteViewEditFragment) :
     }
 
     override fun onCreateInput(arg: Bundle?): Intent? {
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction onCreateInput")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction onCreateInput")
 
         // Use fragment.getContext() instead of requireContext() to avoid throwing IllegalStateException
         val context = fragment.context
         val activity = fragment.activity
 
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction context: $context")
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction activity: $activity")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction context: $context")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction activity: $activity")
 
         if (context == null) {
-            NoteLoggers.DEFAULT.e(TAG, "SuperTextAction context is null")
+            NoteLoggers.defaultLogger.error(TAG, "SuperTextAction context is null")
             return null
         }
 
         // Both context and activity must be present; either one missing means no intent and
         // nothing is launched.
         if (activity == null) {
-            NoteLoggers.DEFAULT.e(TAG, "SuperTextAction activity is null")
+            NoteLoggers.defaultLogger.error(TAG, "SuperTextAction activity is null")
             return null
         }
 
         return Intent(context, SuperTextActivity::class.java).apply {
-            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction created intent: $this")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction created intent: $this")
             // Every extra passed in by the caller is forwarded unchanged to SuperTextActivity.
             arg?.let {
-                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction adding bundle extras: $it")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction adding bundle extras: $it")
                 putExtras(it)
             }
-            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "SuperTextAction returning intent: $this")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "SuperTextAction returning intent: $this")
         }
     }
 }

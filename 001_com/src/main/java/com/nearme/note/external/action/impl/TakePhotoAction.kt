@@ -32,7 +32,7 @@ class TakePhotoAction(val fragment: WVNoteViewEditFragment) :
         // The camera's result intent is ignored. The photo is found through the URI stored when
         // the intent was built.
         val uri = createOrGetExternalActionViewModel()?.takePhotoUri
-        NoteLoggers.DEFAULT.log(Log.DEBUG, tag, "onHandleResult uri = $uri")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, tag, "onHandleResult uri = $uri")
 
         val fileInfo = MediaFileUtils.queryMediaFileInfo(fragment.context, uri)
         if (fileInfo != null) {
@@ -57,7 +57,7 @@ class TakePhotoAction(val fragment: WVNoteViewEditFragment) :
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
         val photoFullFileName = ThumbFileManager.getTempPictureFullName(strFilePath)
 
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "constructIntent: strFilePath: $strFilePath")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "constructIntent: strFilePath: $strFilePath")
         val uri: Uri? = NoteFileProvider.getFileUri(context, photoFullFileName)
         createOrGetExternalActionViewModel()?.takePhotoUri = uri
         // The camera writes to EXTRA_OUTPUT, yet only the read grant is added here.

@@ -31,7 +31,7 @@ class TakeVideoAction(val fragment: WVNoteViewEditFragment) :
 
     override suspend fun onHandleResult(result: ActivityResult) {
         val uri = createOrGetExternalActionViewModel()?.takeVideoUri
-        NoteLoggers.DEFAULT.log(Log.DEBUG, tag, "onHandleResult uri = $uri")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, tag, "onHandleResult uri = $uri")
 
         val fileInfo: MediaFileInfo? =
             MediaFileUtils.queryMediaFileInfo(fragment.context, uri)
@@ -54,7 +54,7 @@ class TakeVideoAction(val fragment: WVNoteViewEditFragment) :
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
         val videoFullFileName = ThumbFileManager.getTempVideoFullName(strFilePath)
 
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "constructIntent: strFilePath: $strFilePath")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "constructIntent: strFilePath: $strFilePath")
         val mediaFile = File(videoFullFileName)
 
         // With no context the URI is null, and that null is still stored and put into

@@ -35,7 +35,7 @@ abstract class BaseMediaFileResultHandler<T>(
         insertToEndInNonEditMode: Boolean,
         isFinal: Boolean
     ) {
-        NoteLoggers.logger.log(3, tag, "handleResult: thread = ${Thread.currentThread().name}")
+        NoteLoggers.untitledLogger.log(3, tag, "handleResult: thread = ${Thread.currentThread().name}")
         // A null result means nothing will be inserted, so the pending insert target set from edit
         // mode is cleared.
         if (data == null) resetInsertAttach()
@@ -119,7 +119,7 @@ abstract class BaseMediaFileResultHandler<T>(
         num: Int
     ) {
         val f = fragment ?: return
-        NoteLoggers.logger.log(3, f.tag, "doInsertMediaFileInternal $mediaFileInfo")
+        NoteLoggers.untitledLogger.log(3, f.tag, "doInsertMediaFileInternal $mediaFileInfo")
         val mainAttachment = doInsertMediaFilePre(
             handlerScreenOffTimeout = handlerScreenOffTimeout,
             mediaFileInfo = mediaFileInfo,
@@ -159,7 +159,7 @@ abstract class BaseMediaFileResultHandler<T>(
         val f = fragment ?: return null
         val noteGuid = f.mViewModel?.mRichData?.noteGuid
         return if (noteGuid != null) {
-            NoteLoggers.logger.log(3, f.tag, "createMediaFilePicAttachment $mediaFileInfo")
+            NoteLoggers.untitledLogger.log(3, f.tag, "createMediaFilePicAttachment $mediaFileInfo")
             createMediaFilePicAttachment(
                 handlerScreenOffTimeout = handlerScreenOffTimeout,
                 num = num,
@@ -173,7 +173,7 @@ abstract class BaseMediaFileResultHandler<T>(
                 // When the note has no guid, the page is still told the single insert finished, so
                 // the editor does not stay waiting for an attachment that will never arrive.
                 f.webView.evaluateJavascript("jsCompleteSingleAttachment(false, true)") {
-                    NoteLoggers.logger.d(f.tag, "jsCompleteSingleAttachment pre  callback")
+                    NoteLoggers.untitledLogger.debug(f.tag, "jsCompleteSingleAttachment pre  callback")
                 }
             }
             // The skipped item still counts as inserted, because insertedPictureCount is reset to
@@ -260,7 +260,7 @@ abstract class BaseMediaFileResultHandler<T>(
                 return@withContext
             }
             val uiMode = getUIMode()
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "doInsertPictureAndSubAttachment uiMode:${uiMode?.value}")
+            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "doInsertPictureAndSubAttachment uiMode:${uiMode?.value}")
             // The canvas is grown only outside overlay mode. The needed height is the current note
             // height plus the picture height, for example 1200 + 800 = 2000. If the canvas is
             // shorter than that, it is extended by the picture height.
@@ -280,7 +280,7 @@ abstract class BaseMediaFileResultHandler<T>(
                 if (uiMode == null || !uiMode.isOverlayMode() || !f.twoPane) {
                     saveNoteBlock?.invoke()
                 } else {
-                    NoteLoggers.logger.log(3, f.tag, "doInsertPictureAndSubAttachment: isOverlayMode & twopane, do not saveNote")
+                    NoteLoggers.untitledLogger.log(3, f.tag, "doInsertPictureAndSubAttachment: isOverlayMode & twopane, do not saveNote")
                 }
             } else {
                 // When there is a sub-attachment, saving is handed to insertFileAttachment through
@@ -301,11 +301,11 @@ abstract class BaseMediaFileResultHandler<T>(
     }.onFailure { e ->
         fragment?.shotIntercept = false
         resetInsertAttach()
-        NoteLoggers.logger.error(tag, "doInsertPictureAndSubAttachment error:${e.message}")
+        NoteLoggers.untitledLogger.error(tag, "doInsertPictureAndSubAttachment error:${e.message}")
     }
 
     fun addAttachmentItem(data: Data, sub: Attachment?) {
-        NoteLoggers.logger.log(3, tag, "addAttachmentItem: data=$data, sub=$sub")
+        NoteLoggers.untitledLogger.log(3, tag, "addAttachmentItem: data=$data, sub=$sub")
         fragment?.let { it.mUiHelper.addAttachmentItem(it, data, sub) }
     }
 
@@ -334,7 +334,7 @@ abstract class BaseMediaFileResultHandler<T>(
         } ?: run {
             // Without a fragment nothing can be inserted, but the pending insert state is still
             // cleared.
-            NoteLoggers.logger.error(tag, "fragment is null")
+            NoteLoggers.untitledLogger.error(tag, "fragment is null")
             resetInsertAttach()
         }
     }

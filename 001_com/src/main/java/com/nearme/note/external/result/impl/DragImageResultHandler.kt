@@ -29,7 +29,7 @@ class DragImageResultHandler(
         if (getCurrentResultAddToPaint() && isAddToPaint()) {
             val thumbPath =
                 picAttachment.absolutePath(MyApplication.appContext, "_thumb.png")
-            NoteLoggers.intervalLogger.logD(tag, {"PaintView insertImage:${thumbPath}"})
+            NoteLoggers.intervalLogger.d(tag, "PaintView insertImage:${thumbPath}")
             val paintView = fragment?.mPaintView
             // Insertion needs the paint view attached to a window; a detached or absent view skips
             // it silently.

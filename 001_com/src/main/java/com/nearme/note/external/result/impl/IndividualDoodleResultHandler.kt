@@ -159,7 +159,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
                 }
             }
         }
-        NoteLoggers.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             3,
             tag,
             "onlyDeletePaintData delete size: ${fragment?.mViewModel?.mDeletedAttachmentList?.size}"
@@ -177,7 +177,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
         val pictureAttachmentNew = bundle.getParcelable<Attachment>("key_picture_attachment_new")
         val paintAttachment = bundle.getParcelable<Attachment>("key_paint_attachment")
         val paintAttachmentNew = bundle.getParcelable<Attachment>("key_paint_attachment_new")
-        NoteLoggers.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             3,
             tag,
             "paint result:pictureAttachment:${pictureAttachment?.attachmentId} -> ${pictureAttachmentNew?.attachmentId} " +
@@ -193,7 +193,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
                     return
                 }
                 if (pictureAttachmentNew != null && paintAttachmentNew != null) {
-                    NoteLoggers.DEFAULT.log(
+                    NoteLoggers.defaultLogger.log(
                         3,
                         fragment.tag,
                         "doInsertOrReplacePaint twoPane=${fragment.twoPane}, saveImmediately=$saveImmediately"
@@ -353,7 +353,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
             // does not check the context first.
             fragment.mViewModel.mDeletedAttachmentList.add(subAttachment.absolutePath(fragment.requireContext()))
             fragment.mViewModel.mRichData?.subAttachments?.add(subAttachmentNew)
-            NoteLoggers.DEFAULT.log(
+            NoteLoggers.defaultLogger.log(
                 3,
                 fragment.tag,
                 " doReplaceSubAttachment delete size ${fragment.mViewModel.mDeletedAttachmentList.size}"

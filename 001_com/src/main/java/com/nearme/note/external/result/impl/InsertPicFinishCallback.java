@@ -22,7 +22,7 @@ public final class InsertPicFinishCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        NoteLoggers.logger.log(3, this.handler.getTag(), "insertPic finish");
+        NoteLoggers.untitledLogger.log(3, this.handler.getTag(), "insertPic finish");
         // Each finished insert must decrement both counters exactly once, or the batch never looks
         // complete.
         this.fragment.getInsertAtomicInteger().decrementAndGet();

@@ -152,7 +152,7 @@ class NewPaintResultHandler(
         if (initJsContentObserver == null) {
             initJsContentObserver = Observer { ready ->
                 if (ready) {
-                    NoteLoggers.untitledLogger.d(tag, "tryInsertOrReplacePaint after init content.")
+                    NoteLoggers.untitledLogger.debug(tag, "tryInsertOrReplacePaint after init content.")
                     fragment?.lifecycleScope?.launch(Dispatchers.IO) {
                         doInsertOrReplacePaint(bundle, insertToEndInNonEditMode, onComplete)
                     }
@@ -180,14 +180,14 @@ class NewPaintResultHandler(
         try {
             createObserverIfNeed(bundle, insertToEndInNonEditMode, onComplete)
             initJsContentObserver?.let { obs ->
-                NoteLoggers.untitledLogger.d(tag, "tryInsertOrReplacePaint start observe init content.")
+                NoteLoggers.untitledLogger.debug(tag, "tryInsertOrReplacePaint start observe init content.")
                 // The observer is tied to the view lifecycle, so it stops when the view is
                 // destroyed. The catch keeps a failure here, such as a missing view, from crashing
                 // the result handling.
                 fragment?.initJsContent?.observe(fragment!!.viewLifecycleOwner, obs)
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.d(tag, "tryInsertOrReplacePaint error: ${e.message}")
+            NoteLoggers.untitledLogger.debug(tag, "tryInsertOrReplacePaint error: ${e.message}")
         }
     }
 
@@ -210,8 +210,8 @@ class NewPaintResultHandler(
         // This runs before the insert or update so that inner images already point at the new
         // paint attachment.
         insertPaintInnerImages(insertImageIds, paintAttachment?.attachmentId, paintInfo?.paintId, noteId)
-        NoteLoggers.untitledLogger.d(tag, "for insertImageIds=$insertImageIds")
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(tag, "for insertImageIds=$insertImageIds")
+        NoteLoggers.untitledLogger.debug(
             tag,
             "paint result:pictureAttachment:${pictureAttachment?.attachmentId} -> ${paintAttachment?.attachmentId}, inserted=${paintInfo?.isNewInserted}, oldAttachId=${paintInfo?.attachId}, skinBgAttachment=${skinBgAttachment?.attachmentId}"
         )
@@ -225,13 +225,13 @@ class NewPaintResultHandler(
             val noteGuid: String? = noteId ?: fragment.mViewModel.mRichData?.metadata?.localId
             if (!noteGuid.isNullOrEmpty()) {
                 NoteFeatureUtil.setPaintFrameUpdated(noteGuid, true)
-                NoteLoggers.untitledLogger.d(fragment.tag, "setPaintFrameUpdated for noteId=$noteGuid")
+                NoteLoggers.untitledLogger.debug(fragment.tag, "setPaintFrameUpdated for noteId=$noteGuid")
             }
             // New paints are inserted. Otherwise an existing paint is replaced, which requires
             // attachId, noteId and paintId to be non-null.
             if (paintInfo?.isNewInserted == true) {
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    NoteLoggers.untitledLogger.d(fragment.tag, "doInsertOrReplacePaint twoPane=${fragment.twoPane}")
+                    NoteLoggers.untitledLogger.debug(fragment.tag, "doInsertOrReplacePaint twoPane=${fragment.twoPane}")
                     doInsertPaint(
                         paintAttachment,
                         pictureAttachment,
@@ -265,7 +265,7 @@ class NewPaintResultHandler(
             onlyInsertPaintAttachment(
                 _richData, picAttachment, paintAttachment, mixtureAttachment, skinBgAttachment
             )
-            NoteLoggers.untitledLogger.d(fragment.tag, "doInsertPaint after onlyInsertPaintAttachment: webItems.size=${_richData.webItems.size}, richData.isEmpty=${this.fragment?.mViewModel?.mRichData?.isEmpty()}")
+            NoteLoggers.untitledLogger.debug(fragment.tag, "doInsertPaint after onlyInsertPaintAttachment: webItems.size=${_richData.webItems.size}, richData.isEmpty=${this.fragment?.mViewModel?.mRichData?.isEmpty()}")
         }
         if (fragment.context != null) {
             fragment.lifecycleScope.launch(Dispatchers.Main) {
@@ -396,7 +396,7 @@ class NewPaintResultHandler(
     fun onConfigurationChanged() {
         // This does nothing unless a result is waiting.
         if (pendingData == null) return
-        NoteLoggers.untitledLogger.d(tag, "配置变更，立即更新数据")
+        NoteLoggers.untitledLogger.debug(tag, "配置变更，立即更新数据")
         processPendingUpdate()
     }
 
@@ -408,7 +408,7 @@ class NewPaintResultHandler(
     ) {
         // Without a paint id or a note id, no image can be linked, so nothing is changed.
         if (paintId.isNullOrEmpty() || noteId.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.w(tag, "error: $paintId $noteId")
+            NoteLoggers.untitledLogger.log(5, tag, "error: $paintId $noteId")
             return
         }
         val fragment = fragment ?: return
@@ -425,7 +425,7 @@ class NewPaintResultHandler(
                 // Known ids are re-linked; unknown ids get a new type-0 attachment under this
                 // note.
                 if (existingAttachment != null) {
-                    NoteLoggers.untitledLogger.d(fragment.tag, "existingAttachment =${existingAttachment.attachmentId}")
+                    NoteLoggers.untitledLogger.debug(fragment.tag, "existingAttachment =${existingAttachment.attachmentId}")
                     existingAttachment.subAttachment = SubAttachment(paintId)
                 } else {
                     val newAttachment = Attachment(
@@ -450,7 +450,7 @@ class NewPaintResultHandler(
         // The picture becomes a visible web item of type 2. The paint, mixture and skin background
         // are kept only as sub-attachments.
         val picData = Data(2, picAttachment = newPicAttachment)
-        NoteLoggers.untitledLogger.w("WVNoteViewEditFragment", "onPaintSaved add picData=$picData")
+        NoteLoggers.untitledLogger.log(5, "WVNoteViewEditFragment", "onPaintSaved add picData=$picData")
         richData.webItems.add(picData)
         richData.subAttachments.add(newPaintAttachment)
         if (mixtureAttachment != null) {
@@ -477,7 +477,7 @@ class NewPaintResultHandler(
             // 清除暂存数据
             pendingData = null
             pendingInsertToEnd = false
-            NoteLoggers.untitledLogger.d(tag, "处理待更新数据")
+            NoteLoggers.untitledLogger.debug(tag, "处理待更新数据")
             // 执行更新
             doUpdate(data, insertToEnd)
         }

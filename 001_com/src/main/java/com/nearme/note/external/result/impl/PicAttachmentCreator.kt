@@ -30,7 +30,7 @@ class PicAttachmentCreator(
     suspend fun run(scope: CoroutineScope): Attachment? {
         val picAttachment = Attachment(richNoteId = noteGuid, type = 0)
         val bitmap = handler.preparePicBitmap(fileInfo?.getMediaType)
-        NoteLoggers.intervalLogger.perf(handler.tag, "$bitmap")
+        NoteLoggers.intervalLogger.d(handler.tag, "$bitmap")
         // Without a fragment, no checks or saves run and a bare attachment with no picture size is
         // returned.
         handler.getFragment()?.let { fragment ->

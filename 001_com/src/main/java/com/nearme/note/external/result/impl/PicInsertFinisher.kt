@@ -47,7 +47,7 @@ class PicInsertFinisher(
         saveWebpJob.await()
         saveJob.await()
 
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             fragment.tag,
             "doInsertPicturePre: time cost = ${(System.currentTimeMillis() - startSaveTime)}"
         )
@@ -63,7 +63,7 @@ class PicInsertFinisher(
         if (fragment.getInsertedPictureCount() >= totalCount) {
             fragment.setInsertedPictureCount(0)
         }
-        NoteLoggers.untitledLogger.i(
+        NoteLoggers.untitledLogger.log(4, 
             "WVNoteViewEditFragment",
             "doInsertPicturePre webpResult=${webpResult.element},pngResult${pngResult.element},isImage=${fileInfo?.isImage()}"
         )

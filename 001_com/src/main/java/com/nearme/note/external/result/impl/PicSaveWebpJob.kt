@@ -45,7 +45,7 @@ class PicSaveWebpJob(
                 Bitmap.CompressFormat.WEBP,
                 10
             )
-            NoteLoggers.intervalLogger.perf("webp thumb", "src = $thumbBitmap")
+            NoteLoggers.intervalLogger.d("webp thumb", "src = $thumbBitmap")
             // The handler is told only on success; on failure the flag stays false and the
             // finisher sees it.
             if (webpResult.element) {

@@ -44,7 +44,7 @@ object ResultHandlerManager {
 
         val cancel = onStart(wvNoteViewEditFragment, selectedUris)
         if (cancel) {
-            NoteLoggers.logger.log(3, TAG, "intercept by onStart.")
+            NoteLoggers.untitledLogger.log(3, TAG, "intercept by onStart.")
             onEnd()
             resetInsertAttach(wvNoteViewEditFragment)
             return
@@ -153,11 +153,11 @@ object ResultHandlerManager {
      * 获取图片处理前的状态
      */
     private fun onStart(wvNoteFragment: WVNoteViewEditFragment, uriInfos: List<MediaFileInfo>): Boolean {
-        NoteLoggers.logger.log(3, TAG, "onStart")
+        NoteLoggers.untitledLogger.log(3, TAG, "onStart")
         val richData: RichData? = wvNoteFragment.mAdapter?.mRichData
         if (richData != null && richData.reachImageLimit()) {
             // 达到限制数量
-            NoteLoggers.logger.log(3, TAG, "onStar:reachImageLimit ")
+            NoteLoggers.untitledLogger.log(3, TAG, "onStar:reachImageLimit ")
             val tip = wvNoteFragment.context?.resources?.getQuantityString(R.plurals.attachment_limit_reached, MAX_FILE_COUNT, MAX_FILE_COUNT)
             wvNoteFragment.lifecycleScope.launch (Dispatchers.Main) {
                 ToastUtils2.showBaseFragmentToast(wvNoteFragment, tip)
@@ -190,7 +190,7 @@ object ResultHandlerManager {
      * 图片处理后的状态
      */
     private fun onEnd() {
-        NoteLoggers.logger.log(3, TAG, "onEnd")
+        NoteLoggers.untitledLogger.log(3, TAG, "onEnd")
         // The helper is shared by this singleton, so its status must be reset after every batch,
         // including refused ones.
         batchHelper.resetStatusValue()

@@ -29,7 +29,7 @@ internal fun savePngJob(
         bitmap,
         picAttachment.absolutePath(MyApplication.getAppContext())
     )
-    NoteLoggers.untitledLogger.d(
+    NoteLoggers.untitledLogger.debug(
         fragment.tag,
         "doInsertPicturePre: savePngJob" + picAttachment.attachmentId + ", cost time=" + (System.currentTimeMillis() - time)
     )

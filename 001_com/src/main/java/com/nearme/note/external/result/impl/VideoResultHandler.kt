@@ -49,10 +49,10 @@ class VideoResultHandler(
                 retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
             }
             frameResult.exceptionOrNull()?.let {
-                NoteLoggers.untitledLogger.d(TAG, { "getVideoFrame error:${it.message}" })
+                NoteLoggers.untitledLogger.debug(TAG, { "getVideoFrame error:${it.message}" })
             }
             frameResult.takeIf { it.isSuccess }?.let {
-                NoteLoggers.untitledLogger.d(TAG, { "getVideoFrame success:${System.currentTimeMillis() - startTime}" })
+                NoteLoggers.untitledLogger.debug(TAG, { "getVideoFrame success:${System.currentTimeMillis() - startTime}" })
             }
             // Released on both the success and failure paths, since runCatching keeps exceptions
             // from skipping this line.
@@ -161,7 +161,7 @@ class VideoResultHandler(
             val startTime = System.currentTimeMillis()
             val mediaFileInfo = MediaFileUtils.queryMediaFileInfo(fragment?.context, uri)
             val videoDurationFromUri = MediaFileUtils.getVideoDurationFromUri(uri)
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 tag,
                 { "onWebpSaved prepare data cost:${System.currentTimeMillis() - startTime}" }
             )

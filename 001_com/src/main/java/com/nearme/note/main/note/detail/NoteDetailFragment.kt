@@ -111,7 +111,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        NoteLoggers.getUntitledLogger().log(3, TAG, "onCreateView")
+        NoteLoggers.untitledLogger.log(3, TAG, "onCreateView")
         binding = EmptyStateBinding.inflate(inflater, container, false)
         return binding?.root
     }
@@ -123,7 +123,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        NoteLoggers.getUntitledLogger().log(3, TAG, "onViewCreated")
+        NoteLoggers.untitledLogger.log(3, TAG, "onViewCreated")
 
         binding?.emptyContentLottie?.alpha = 1F
 
@@ -168,7 +168,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     }
 
     private fun noteDataChangedObserver(data: Pair<RichNoteItem, Folder>?) {
-        NoteLoggers.getUntitledLogger().error(TAG, "noteDataChangedObserve $isResumed $isRecreate")
+        NoteLoggers.untitledLogger.error(TAG, "noteDataChangedObserve $isResumed $isRecreate")
         // Changes that arrive while not resumed are dropped, not queued.
         if (!isResumed) {
             // only need receive in resume state
@@ -209,7 +209,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     }
 
     private fun notifyDetailSaveDataObserver(itemId: Int?) {
-        NoteLoggers.getUntitledLogger().log(3, TAG, "notify detail save note data, itemId=$itemId")
+        NoteLoggers.untitledLogger.log(3, TAG, "notify detail save note data, itemId=$itemId")
         // An itemId of 0 means nothing to save and is skipped; a null value passes this check and
         // then fails at the non-null assertion.
         if (itemId == null || itemId != 0) {
@@ -259,7 +259,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
         changeStatusBarColor()
 
-        val untitledLogger = NoteLoggers.getUntitledLogger()
+        val untitledLogger = NoteLoggers.untitledLogger
         untitledLogger.log(3, TAG, "observeSelectedRichNote info:${it?.note?.noteId}")
         // A text note selected while not resumed is ignored; a null selection or a paint note
         // still passes through, so leaving the detail state is handled even when not resumed.
@@ -321,18 +321,18 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
     override fun onResume() {
         super.onResume()
-        NoteLoggers.getUntitledLogger().log(Log.DEBUG, TAG, "onResume")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onResume")
         updateEmptyViewPosition()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        NoteLoggers.getUntitledLogger().log(Log.DEBUG, TAG, "${TAG} onConfigurationChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "${TAG} onConfigurationChanged")
         updateEmptyViewPosition(true)
     }
 
     fun onFragmentSelected() {
-        NoteLoggers.getUntitledLogger().log(Log.DEBUG, TAG, "onFragmentSelected")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onFragmentSelected")
         updateEmptyViewPosition()
     }
 
@@ -403,7 +403,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
      * so getManager(previousType) returns the manager for the new type.
      */
     private fun getManager(type: NoteDetailManager.NoteType = noteType): NoteDetailManager {
-        NoteLoggers.getUntitledLogger().log(Log.DEBUG, TAG, "getManager type:$type, noteType:$noteType")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getManager type:$type, noteType:$noteType")
         return managerFactory.getManager(noteType)
     }
 
@@ -434,7 +434,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     }
 
     private fun updateEmptyViewPositionCallback(p: EmptyStateBinding) {
-        NoteLoggers.getUntitledLogger().log(3, TAG, "updateEmptyViewPosition")
+        NoteLoggers.untitledLogger.log(3, TAG, "updateEmptyViewPosition")
         mEmptyPageHelper?.calculate(p.root, p.emptyContainer, p.emptyContentLottie)
     }
 
@@ -464,7 +464,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
                     "oplus.intent.action.SAVE_NOTE_FINISHED" -> {
                         // Reset timeout flag when we receive the actual completion event
                         isSaveCompletionTimeoutActive.set(false)
-                        NoteLoggers.getUntitledLogger()
+                        NoteLoggers.untitledLogger
                             .log(3, TAG, "Received ACTION_SAVE_NOTE_FINISHED, reset timeout flag")
                         return
                     }
@@ -481,7 +481,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     fun startSaveCompletionTimeoutFallback() {
         // Prevent multiple timeout fallbacks from being started
         if (isSaveCompletionTimeoutActive.get()) {
-            NoteLoggers.getUntitledLogger().log(3, TAG, "Save completion timeout fallback already active, skipping")
+            NoteLoggers.untitledLogger.log(3, TAG, "Save completion timeout fallback already active, skipping")
             return
         }
 
@@ -489,7 +489,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         val currentItemId = noteViewModel.getNotifyDetailSaveData().value
         // A null or 0 itemId means no save is pending, so no fallback is started.
         if (currentItemId == null || currentItemId == 0) {
-            NoteLoggers.getUntitledLogger().log(3, TAG, "No pending itemId to process, skipping timeout fallback")
+            NoteLoggers.untitledLogger.log(3, TAG, "No pending itemId to process, skipping timeout fallback")
             return
         }
 
@@ -502,7 +502,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
             // Check if fragment is still attached before accessing LiveData or context
             if (!isAdded) {
-                NoteLoggers.getUntitledLogger().log(3, TAG, "Fragment not attached, skipping timeout fallback")
+                NoteLoggers.untitledLogger.log(3, TAG, "Fragment not attached, skipping timeout fallback")
                 isSaveCompletionTimeoutActive.set(false)
                 return@launch
             }
@@ -518,13 +518,13 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
             // ms; receiving that broadcast here also clears the flag.
             if (pendingItemId != null && pendingItemId == currentItemId) {
                 // Timeout fallback: send completion broadcast and reset flag
-                NoteLoggers.getUntitledLogger().log(Log.WARN, TAG, "Save completion event timeout, sending fallback broadcast for itemId=$currentItemId")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "Save completion event timeout, sending fallback broadcast for itemId=$currentItemId")
 
                 // Send fallback broadcast before resetting flag
                 val localIntent = Intent("oplus.intent.action.SAVE_NOTE_FINISHED")
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(localIntent)
             } else {
-                NoteLoggers.getUntitledLogger().log(3, TAG, "ItemId changed or cleared during timeout, skipping fallback. Original=$currentItemId, Current=$pendingItemId")
+                NoteLoggers.untitledLogger.log(3, TAG, "ItemId changed or cleared during timeout, skipping fallback. Original=$currentItemId, Current=$pendingItemId")
             }
 
             // Reset timeout flag

@@ -53,7 +53,7 @@ abstract class NoteDetailManager(val detailFragment: NoteDetailFragment) {
      */
     fun removeFragment(fragment: Fragment?) {
         if (fragment == null) {
-            NoteLoggers.instance.log(Log.DEBUG, logTag, "removeFragment fragment is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "removeFragment fragment is null")
             return
         }
         detailFragment.childFragmentManager.commitNow(allowStateLoss = true) {

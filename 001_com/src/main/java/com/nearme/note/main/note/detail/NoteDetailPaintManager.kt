@@ -31,7 +31,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
         get() = findFragmentByTag(TAG)
 
     override fun detailSaveData(itemId: Int) {
-        NoteLoggers.instance.log(Log.DEBUG, logTag, "notify detail save note data, itemId=$itemId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "notify detail save note data, itemId=$itemId")
         // Item id 0 returns early: nothing is saved and no finished broadcast is sent.
         if (itemId == 0) {
             return
@@ -57,7 +57,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
         // The result is forwarded only in two-pane mode and only to an added fragment.
         findFragmentByTag(TAG)?.also {
             if (detailFragment.sharedViewModel.twoPane && it.isAdded) {
-                NoteLoggers.instance.log(Log.DEBUG, logTag, "handleActivityResult add to HandPaintNoteFragment")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "handleActivityResult add to HandPaintNoteFragment")
                 it.onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -65,7 +65,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
 
 
     override fun handleBeforeRemove() {
-        NoteLoggers.instance.log(Log.DEBUG, logTag, "handleAfterRemove")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "handleAfterRemove")
     }
 
 
@@ -76,7 +76,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
         searchAttachmentId: String?,
         fragment: Fragment?
     ) {
-        NoteLoggers.instance.log(Log.DEBUG, logTag, "handlePaintFragment ${data?.paintData?.id}, ${folder?.guid}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "handlePaintFragment ${data?.paintData?.id}, ${folder?.guid}")
         val paintNote = data?.paintData;
         // Missing paint data or folder removes the current page and shows the empty view.
         if (paintNote == null || folder == null) {
@@ -89,12 +89,12 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
             // no forced update is pending.
             if (isPreSelectedRichNote(paintNote.id) && (searchList == mLastSearchList && !forceUpdate)) {
                 // 不需要更新
-                NoteLoggers.instance.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG, logTag, "${!isPreSelectedRichNote(paintNote.id)}," +
                     "${searchList != mLastSearchList}," +
                     "$forceUpdate"
                 )
-                NoteLoggers.instance.log(Log.DEBUG, logTag, "note guid no changed, do noting")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "note guid no changed, do noting")
                 return
             }
             // Reset so that a forced update applies to one replace only.
@@ -136,7 +136,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
             binding?.fragmentContainer?.visibility = View.VISIBLE
             binding?.animaView?.visibility = View.GONE
 
-            NoteLoggers.instance.log(Log.DEBUG, logTag, "note guid changed, replace fragment")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "note guid changed, replace fragment")
         }
     }
 
@@ -150,11 +150,11 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
             val editFragment = findFragmentByTag(TAG)
             // An existing paint fragment is not replaced here; the change is only logged.
             if (editFragment is HandPaintNoteFragment) {
-                NoteLoggers.instance.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG, logTag, "data changed, isUnFold=$isUnFold, newLocalId=${item?.id}"
                 )
                 if (isUnFold && viewModel.isSelectedRichNote(item?.id)) {
-                    NoteLoggers.instance.log(Log.DEBUG, logTag, "---noteDataChanged---")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "---noteDataChanged---")
                 }
             } else if (editFragment == null && sharedViewModel.twoPane) {
                 if (item != null && folder != null) {
@@ -172,7 +172,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
                         editFragment
                     )
                 } else {
-                    NoteLoggers.instance.log(Log.DEBUG, logTag, "noteDataChanged data is null")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "noteDataChanged data is null")
                 }
             }
         }
@@ -181,12 +181,12 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
     override fun sortRuleChanged(sortRule: Int) {
         val context = detailFragment.context
         if (context == null) {
-            NoteLoggers.instance.log(Log.DEBUG,logTag, "sortRuleChanged context is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG,logTag, "sortRuleChanged context is null")
             return;
         }
         val isUnFold =
             ResponsiveUIConfig.getDefault(context)?.uiStatus?.value == UIConfig.Status.UNFOLD
-        NoteLoggers.instance
+        NoteLoggers.untitledLogger
             .log(Log.DEBUG,logTag, "observed sort rule changed, isUnFold=$isUnFold")
         val paintNoteFragment = findFragmentByTag(TAG)
         // Sort changes reach the paint fragment only in the UNFOLD state.
@@ -196,7 +196,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
     }
 
     override fun searchChange(isSearchMode: Boolean) {
-        NoteLoggers.instance.log(Log.DEBUG, logTag, "searchChange:$isSearchMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "searchChange:$isSearchMode")
         // Leaving search mode clears the search on the paint page. Entering it does nothing here.
         if (!isSearchMode) {
             fragment.also {
