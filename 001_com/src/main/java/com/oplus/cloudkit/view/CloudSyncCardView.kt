@@ -132,10 +132,10 @@ class CloudSyncCardView : COUIDefaultTopTips {
                     actionButton?.text = resources.getString(R.string.setting)
                 }
                 ignoreButton?.setOnClickListener(
-                    com.garberex.appcompat.statement.m(this, 4)
+                    com.garberex.appcompat.statement.ToolbarClickListener2(this, 4)
                 )
                 actionButton?.setOnClickListener(
-                    com.garberex.appcompat.statement.n(this, 7)
+                    com.garberex.appcompat.statement.StatementMenuClickListener(this, 7)
                 )
                 // Each permission tip records that a permission tip is showing.
                 NoteListViewModel.isShowPermissionsTips.postValue(true)
@@ -172,7 +172,7 @@ class CloudSyncCardView : COUIDefaultTopTips {
                 setStartIcon(ContextCompat.getDrawable(context, R.drawable.overlay_icon))
                 actionButton?.text = resources.getString(R.string.permission_open)
                 ignoreButton?.setOnClickListener(
-                    com.garberex.appcompat.searchhistory.f(this, 3)
+                    com.garberex.appcompat.searchhistory.ClickRouter(this, 3)
                 )
                 actionButton?.setOnClickListener(
                     EditClickListener(this, 8)

@@ -66,7 +66,7 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
         }
         // Registering a callback with onBackInvokedDispatcher takes over back handling, so the
         // system back animation does not run.
-        com.garberex.appcompat.panel.b.a(onBackInvokedDispatcher, backInvokedCallback)
+        onBackInvokedDispatcher.registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback)
         isEnable = false
     }
 

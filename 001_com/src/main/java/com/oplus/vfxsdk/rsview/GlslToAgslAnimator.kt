@@ -16,8 +16,6 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.m
 
-import com.garberex.appcompat.bottomfloatingtoolbar.i
-import com.garberex.appcompat.bottomfloatingtoolbar.j
 import com.oplus.vfxsdk.common.AbsAnimator
 import com.oplus.vfxsdk.common.COEData
 import com.oplus.vfxsdk.common.RendPass
@@ -115,7 +113,6 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
             else options.premultiplyAlpha
 
         // Runtime Shader 的 main 返回值为 vec4
-        j.a()
         val output = passData.fs
         val mainFunctionRegex = "void\\s+main\\s*\\(.*\\)\\s*\\{".toRegex()
         val mainMatcher = mainFunctionRegex.toPattern().matcher(output)
@@ -432,7 +429,7 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
         }
 
         val agslOutput = outputTrim.toString()
-        val shader = i.a(agslOutput)
+        val shader = RuntimeShader(agslOutput)
         Log.i(tag, "$tag=>translate end")
 
         // Add uniform to shader.

@@ -255,7 +255,7 @@ class PrivacyPolicyDialogHelper {
             currentDialog?.setOnKeyListener(BackKeyListener(backKeyConfirmAction))
         } else {
             currentDialog?.onBackInvokedDispatcher?.let {
-                com.garberex.appcompat.bottomfloatingtoolbar.g.b(it, BackInvokedListener(backKeyConfirmAction))
+                it.registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, BackInvokedListener(backKeyConfirmAction))
             }
         }
         // The dialog is configured in both cases but shown only when the basic-skills sheet is not

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.annotation.VisibleForTesting
 import com.garberex.appcompat.chip.f
-import com.garberex.appcompat.statement.j
-import com.garberex.appcompat.statement.k
+import com.garberex.appcompat.statement.MultiClickListener
+import com.garberex.appcompat.statement.RouteClickListener
 import com.garberex.appcompat.textview.COUITextView
 import com.nearme.note.setting.DispatchClickListener
 import com.oplus.note.baseres.R as BaseR
@@ -63,7 +63,7 @@ class EditorMenuLayout @JvmOverloads constructor(
         )
         topMenuController.undoView.setOnClickListener(
             TopMenuManagerLayout.ClickThrottleListener(
-                j(
+                MultiClickListener(
                     topMenuController,
                     6
                 )
@@ -71,7 +71,7 @@ class EditorMenuLayout @JvmOverloads constructor(
         )
         topMenuController.redoView.setOnClickListener(
             TopMenuManagerLayout.ClickThrottleListener(
-                k(
+                RouteClickListener(
                     topMenuController,
                     4
                 )

@@ -71,7 +71,7 @@ class TextSelectClickListener(
                                     setTextColor(COUIContextUtil.getAttrColor(bold.context, R.attr.couiColorLabelTertiary))
                                 }
                             }
-                            bold.setOnClickListener(com.garberex.appcompat.statement.m(that, 5))
+                            bold.setOnClickListener(com.garberex.appcompat.statement.ToolbarClickListener2(that, 5))
                         }
                         // 颜色操作的准备
                         // 设置 文字颜色 状态
@@ -83,7 +83,7 @@ class TextSelectClickListener(
                             it.isEnabled = true
                             val value = that.viewModel?.textColorPicker?.value ?: that.findColorItem(1)
                             that.setIndicatorColor(1, value?.color ?: 0)
-                            it.setOnClickListener(com.garberex.appcompat.statement.n(that, 9))
+                            it.setOnClickListener(com.garberex.appcompat.statement.StatementMenuClickListener(that, 9))
                         }
                         // 设置 字符底色 状态
                         findViewById<View>(R.id.v_text_background)?.let {

@@ -262,7 +262,7 @@ class TextBackgroundSpan() : LineBackgroundSpan, TaggedSpan {
             val bottom = baseline + paint.descent()
 
             // 按区间排序后合并重叠的背景区间
-            val sortList = rectWList.sortedWith(com.garberex.appcompat.bottomfloatingtoolbar.c(1))
+            val sortList = rectWList.sortedWith(com.garberex.appcompat.bottomfloatingtoolbar.SwitchComparator(1))
             val stack = Stack<Range<Float>>()
             sortList.forEach {
                 if (stack.isEmpty()) {

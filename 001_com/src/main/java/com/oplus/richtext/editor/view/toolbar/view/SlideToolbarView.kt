@@ -103,20 +103,20 @@ class SlideToolbarView @JvmOverloads constructor(
             }
 
             when (view.itemViewType) {
-                2 -> view.setOnItemClickListener(com.garberex.appcompat.statement.e(this, 4))
+                2 -> view.setOnItemClickListener(com.garberex.appcompat.statement.ToolbarClickListener(this, 4))
                 4 -> view.setOnItemClickListener(
-                    com.garberex.appcompat.statement.d(this, 5)
+                    com.garberex.appcompat.statement.DelegatingClickListener(this, 5)
                 )
 
                 5 -> view.setOnItemClickListener(
-                    com.garberex.appcompat.statement.c(
+                    com.garberex.appcompat.statement.AbstractCallback(
                         this, 5
                     )
                 )
 
                 6 -> view.setOnItemClickListener(com.heytap.cloudkit.libpay.upgrade.ui.e(this, 7))
-                7 -> view.setOnItemClickListener(com.garberex.appcompat.statement.b(this, 7))
-                8 -> view.setOnItemClickListener(com.garberex.appcompat.statement.a_2(this, 7))
+                7 -> view.setOnItemClickListener(com.garberex.appcompat.statement.ActionClickListener(this, 7))
+                8 -> view.setOnItemClickListener(com.garberex.appcompat.statement.MultiTargetClickListener(this, 7))
                 else -> NoteLoggers.untitledLogger.log(
                     Log.WARN,
                     TAG,
