@@ -3,6 +3,7 @@ package com.heytap.cloudkit.libcommon.netrequest;
 import common.util.text.PathJoiner2;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.app.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
@@ -48,10 +49,18 @@ public final class CloudApiManager {
                 CloudLog.warn("CloudHostMgr", "use OverseasHost");
                 cnHost = env.getOverseasHost();
             }
-            return PathJoiner2.join(str, "://", cnHost);
+            return PathJoiner2.join(str, "://", hostOrSetting(cnHost));
         }
         CloudLog.error("CloudHostMgr", "getDefaultEnv error use CloudEnv.RELEASE");
-        return str + "://" + CloudEnv.RELEASE.getCnHost();
+        return str + "://" + hostOrSetting(CloudEnv.RELEASE.getCnHost());
+    }
+
+    /**
+     * The cloud hosts are hidden in this tree: an empty host is replaced by the one that the system
+     * property "cloudkit.host" names, this machine unless it is set.
+     */
+    private static String hostOrSetting(String host) {
+        return TextUtils.isEmpty(host) ? System.getProperty("cloudkit.host", "localhost") : host;
     }
 
     public static <T> T createService(Class<T> cls) {
