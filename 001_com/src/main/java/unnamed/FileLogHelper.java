@@ -12,13 +12,11 @@ import java.nio.file.Files;
 import java.nio.file.OpenOption;
 import java.nio.file.Path;
 
-import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOQuadFunction;
 
-public final class FileLogHelper implements IOQuadFunction, IOFunction {
-    @Override
+public final class FileLogHelper implements IOQuadFunction {
     public Object apply(Object o) {
-        // Files.probeContentType throws IOException, which this override cannot declare, so it is
+        // Files.probeContentType throws IOException, which this method does not declare, so it is
         // rethrown unwrapped rather than wrapped in a runtime exception.
         try {
             return Files.probeContentType((Path) o);

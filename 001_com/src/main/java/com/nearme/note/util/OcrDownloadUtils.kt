@@ -7,7 +7,7 @@ import android.util.Log
 import com.nearme.note.MyApplication
 import com.oplus.aiunit.core.protocol.AiProtocols
 import com.oplus.aiunit.download.api.AiDownloadApi
-import com.oplus.aiunit.download.api.DownloadRequest
+import com.oplus.rensalia.download.api.DownloadRequest
 import com.oplus.aiunit.download.core.DownloadListener
 import com.oplus.aiunit.download.core.DownloadQueryInfo
 import com.oplus.aiunit.toolkits.AiUnitToolkits
@@ -45,7 +45,7 @@ object OcrDownloadUtils {
                 try {
                     future.get(GET_STATUS_TIMEOUT, TimeUnit.MILLISECONDS)
                 } catch (e: Throwable) {
-                    NoteLoggers.untitledLogger.e(TAG, "isSupport getDetectDataState timeout")
+                    NoteLoggers.untitledLogger.error(TAG, "isSupport getDetectDataState timeout")
                     // Any failure or timeout yields 2, the unsupported state, so isSupport returns
                     // false.
                     2

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.garberex.responsiveui.config.UIConfig
-import com.garberex.responsiveui.config.a_2
+import com.garberex.responsiveui.config.ResponsiveUIConfig
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.reachImageLimit
 import com.nearme.note.activity.richedit.webview.WVAttachmentUtils
@@ -85,8 +85,8 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
                 fragment.changePaintButtonLightOS(data)
             }
             val context = fragment.context ?: return@launch
-            val uiConfig = a_2.c(context)
-            var isFold = uiConfig?.c?.value == UIConfig.Status.FOLD
+            val uiConfig = ResponsiveUIConfig.getDefault(context)
+            var isFold = uiConfig?.uiStatus?.value == UIConfig.Status.FOLD
             withContext(Dispatchers.IO) {
                 val resultBundle = data?.extras ?: return@withContext
                 val saveImmediately =
@@ -159,7 +159,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
                 }
             }
         }
-        NoteLoggers.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             3,
             tag,
             "onlyDeletePaintData delete size: ${fragment?.mViewModel?.mDeletedAttachmentList?.size}"
@@ -177,7 +177,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
         val pictureAttachmentNew = bundle.getParcelable<Attachment>("key_picture_attachment_new")
         val paintAttachment = bundle.getParcelable<Attachment>("key_paint_attachment")
         val paintAttachmentNew = bundle.getParcelable<Attachment>("key_paint_attachment_new")
-        NoteLoggers.DEFAULT.log(
+        NoteLoggers.defaultLogger.log(
             3,
             tag,
             "paint result:pictureAttachment:${pictureAttachment?.attachmentId} -> ${pictureAttachmentNew?.attachmentId} " +
@@ -193,7 +193,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
                     return
                 }
                 if (pictureAttachmentNew != null && paintAttachmentNew != null) {
-                    NoteLoggers.DEFAULT.log(
+                    NoteLoggers.defaultLogger.log(
                         3,
                         fragment.tag,
                         "doInsertOrReplacePaint twoPane=${fragment.twoPane}, saveImmediately=$saveImmediately"
@@ -353,7 +353,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
             // does not check the context first.
             fragment.mViewModel.mDeletedAttachmentList.add(subAttachment.absolutePath(fragment.requireContext()))
             fragment.mViewModel.mRichData?.subAttachments?.add(subAttachmentNew)
-            NoteLoggers.DEFAULT.log(
+            NoteLoggers.defaultLogger.log(
                 3,
                 fragment.tag,
                 " doReplaceSubAttachment delete size ${fragment.mViewModel.mDeletedAttachmentList.size}"
