@@ -9,6 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garberex.appcompat.searchview.COUISearchViewAnimate;
 
 import com.ixlalor.note.R;
 
@@ -29,7 +32,8 @@ public final class SearchFragmentBindingImpl extends SearchFragmentBinding {
     }
 
     private SearchFragmentBindingImpl(DataBindingComponent component, View root, Object[] objs) {
-        super(component, root, (View) objs[8], (SearchResultLayoutShareBinding) objs[1]);
+        super(component, root, (View) objs[8], (SearchResultLayoutShareBinding) objs[1], (COUISearchViewAnimate) objs[2],
+                (RecyclerView) objs[3], (View) objs[4], (View) objs[5], (View) objs[7]);
         ((FrameLayout) objs[0]).setTag(null);
         // Registers the include as field 0, so changes to it reach onFieldChange.
         setContainedBinding(this.searchResultLayout);
