@@ -19,6 +19,10 @@ public final class TitleBarBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
+  /** The root again, under the name the to-do detail card reads it by. */
+  @NonNull
+  public final LinearLayout rootLayout;
+
   @NonNull
   public final TextView title;
 
@@ -29,6 +33,7 @@ public final class TitleBarBinding implements ViewBinding {
   public TitleBarBinding(@NonNull LinearLayout rootView, @NonNull ImageView back,
       @NonNull TextView title) {
     this.rootView = rootView;
+    this.rootLayout = rootView;
     this.back = back;
     this.title = title;
   }

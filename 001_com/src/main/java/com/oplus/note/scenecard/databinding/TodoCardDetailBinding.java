@@ -47,6 +47,24 @@ public abstract class TodoCardDetailBinding extends ViewDataBinding {
    * The parameters follow alphabetical field order. Several share the TextView or View type, so a
    * swapped argument compiles but wires the wrong view.
    */
+  /** The views again, under the names the to-do detail card reads them by. */
+  @NonNull
+  public final View backgroundView;
+  @NonNull
+  public final CircleButtonView cancelButton;
+  @NonNull
+  public final CircleButtonView confirmButton;
+  @NonNull
+  public final TextView contentAnimText;
+  @NonNull
+  public final TextView contentText;
+  @NonNull
+  public final ConstraintLayout dateLayout;
+  @NonNull
+  public final TextView timeAnimText;
+  @NonNull
+  public final TitleBarBinding titleBar;
+
   public TodoCardDetailBinding(Object _bindingComponent, View _root, CircleButtonView btnCancel,
       CircleButtonView btnConfirm, ConstraintLayout clDetailDate, TextView contentForAnimation,
       View glDetailEmpty, TitleBarBinding tbDetail, TextView timeForAnimation,
@@ -64,5 +82,13 @@ public abstract class TodoCardDetailBinding extends ViewDataBinding {
     this.tvDetailContent = tvDetailContent;
     this.tvDetailDate = tvDetailDate;
     this.wholeBackground = wholeBackground;
+    this.backgroundView = wholeBackground;
+    this.cancelButton = btnCancel;
+    this.confirmButton = btnConfirm;
+    this.contentAnimText = contentForAnimation;
+    this.contentText = tvDetailContent;
+    this.dateLayout = clDetailDate;
+    this.timeAnimText = timeForAnimation;
+    this.titleBar = tbDetail;
   }
 }
