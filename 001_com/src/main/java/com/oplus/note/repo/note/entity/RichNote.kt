@@ -1,0 +1,266 @@
+package com.oplus.note.repo.note.entity
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.util.UUID
+
+/**
+ * localId, globalId and createTime are generated fresh for each construction unless they are
+ * passed in, so two default-built notes never share a localId.
+ */
+data class RichNote(
+    val localId: String = UUID.randomUUID().toString(),
+    var globalId: String? = UUID.randomUUID().toString(),
+    var text: String = "",
+    var rawText: String = "",
+    var htmlText: String = "",
+    var folderGuid: String = "00000000_0000_0000_0000_000000000000",
+    var timestamp: Long = 0,
+    val createTime: Long = System.currentTimeMillis(),
+    var updateTime: Long = 0,
+    var topTime: Long = 0,
+    var recycleTime: Long = 0,
+    var alarmTime: Long = 0,
+    var state: Int = STATE_NEW,
+    var deleted: Boolean = false,
+    var skinId: String = "color_skin_white",
+    var title: String? = null,
+    var rawTitle: String? = null,
+    var recycleTimePre: Long? = null,
+    var alarmTimePre: Long? = null,
+    var skinIdPre: String? = null,
+    var extra: RichNoteExtra? = null,
+    var version: Int = 0,
+    var isLocal: Boolean = false,
+    var isPreset: Boolean = false,
+    var packageName: String? = null,
+    var web_notes: String? = null,
+    var sysVersion: Long? = null,
+    var encrypted: Int = DECRYPTED,
+    var encryptedPre: Int = DECRYPTED,
+    var encryptSysVersion: Long? = null,
+    var attachmentExtra: AttachmentExtra? = null,
+    var summaryTitle: String? = null,
+    var summaryContent: String? = null,
+    var phoneName: String? = null,
+    var phoneNumber: String? = null,
+    var summaryAttachment: String? = null,
+    var summaryAttachmentSize: Int = 0,
+    var speechFlag: Int = 0,
+    var summarySpeechType: Int = 0,
+    var isShowAttachmentIcon: Boolean = false,
+    var noteTypeFlag: Int = 0,
+    var isCoverPaintNotCharCount: Boolean = false,
+    var isSummaryEdit: Boolean = true,
+    var isPaintPic: Boolean = false,
+    var summaryVersion: Int = 0,
+    var allAttachmentFileName: String? = null,
+    var attachmentLrc: String? = null,
+    var sysProtocolVersion: Long = 0L,
+    var fileDownloadTime: Long = 0,
+) : Parcelable {
+
+    // The parameterless constructor leaves localId empty; all other fields take their defaults.
+    constructor() : this(localId = "")
+
+    /**
+     * state holds one of the STATE_* values, and encrypted and encryptedPre hold DECRYPTED or
+     * ENCRYPTED. A new note starts at STATE_NEW and DECRYPTED.
+     */
+    companion object {
+        const val STATE_NEW: Int = 0
+
+        const val STATE_UNCHANGE: Int = 1
+
+        const val STATE_MODIFIED: Int = 2
+
+        const val DECRYPTED: Int = 0
+
+        const val ENCRYPTED: Int = 1
+
+        // Android looks up this static CREATOR field by name to rebuild a RichNote from a Parcel,
+        // which is why @JvmField exposes it as a plain Java field.
+        @JvmField
+        val CREATOR =
+            object : Parcelable.Creator<RichNote> {
+
+                override fun createFromParcel(parcel: Parcel): RichNote {
+                    // Fields are read in exactly the order writeToParcel writes them, so adding,
+                    // removing or reordering a field means changing both methods together, or
+                    // every later field is read from the wrong offset.
+                    return RichNote(
+                        localId = parcel.readString()!!,
+                        globalId = parcel.readString(),
+                        text = parcel.readString()!!,
+                        rawText = parcel.readString()!!,
+                        htmlText = parcel.readString()!!,
+                        folderGuid = parcel.readString()!!,
+                        timestamp = parcel.readLong(),
+                        createTime = parcel.readLong(),
+                        updateTime = parcel.readLong(),
+                        topTime = parcel.readLong(),
+                        recycleTime = parcel.readLong(),
+                        alarmTime = parcel.readLong(),
+                        state = parcel.readInt(),
+                        deleted = parcel.readInt() != 0,
+                        skinId = parcel.readString()!!,
+                        title = parcel.readString(),
+                        rawTitle = parcel.readString(),
+                        recycleTimePre = if (parcel.readInt() != 0) parcel.readLong() else null,
+                        alarmTimePre = if (parcel.readInt() != 0) parcel.readLong() else null,
+                        skinIdPre = parcel.readString(),
+                        extra = parcel.readParcelable(RichNoteExtra::class.java.classLoader),
+                        version = parcel.readInt(),
+                        isLocal = parcel.readInt() != 0,
+                        isPreset = parcel.readInt() != 0,
+                        packageName = parcel.readString(),
+                        web_notes = parcel.readString(),
+                        sysVersion = if (parcel.readInt() != 0) parcel.readLong() else null,
+                        encrypted = parcel.readInt(),
+                        encryptedPre = parcel.readInt(),
+                        encryptSysVersion = if (parcel.readInt() != 0) parcel.readLong() else null,
+                        attachmentExtra = parcel.readString()?.let { AttachmentExtra.create(it) },
+                        summaryTitle = parcel.readString(),
+                        summaryContent = parcel.readString(),
+                        phoneName = parcel.readString(),
+                        phoneNumber = parcel.readString(),
+                        summaryAttachment = parcel.readString(),
+                        summaryAttachmentSize = parcel.readInt(),
+                        speechFlag = parcel.readInt(),
+                        summarySpeechType = parcel.readInt(),
+                        isShowAttachmentIcon = parcel.readInt() != 0,
+                        noteTypeFlag = parcel.readInt(),
+                        isCoverPaintNotCharCount = parcel.readInt() != 0,
+                        isSummaryEdit = parcel.readInt() != 0,
+                        isPaintPic = parcel.readInt() != 0,
+                        summaryVersion = parcel.readInt(),
+                        allAttachmentFileName = parcel.readString(),
+                        attachmentLrc = parcel.readString(),
+                        sysProtocolVersion = parcel.readLong(),
+                        fileDownloadTime = parcel.readLong(),
+                    )
+                }
+
+                // Each slot starts out null, and the caller fills it.
+                override fun newArray(size: Int): Array<RichNote?> {
+                    return arrayOfNulls(size)
+                }
+            }
+    }
+
+    /** Compares the fields up to version, ignoring skinId and htmlText. */
+    fun isSameRichNoteExcludeSkinId(other: RichNote?): Boolean {
+        // A null other gives false. Fields declared after version (isLocal, isPreset, packageName,
+        // web_notes, sysVersion, the encryption fields) and skinId are not compared, so notes that
+        // differ only there count as the same.
+        return (other != null &&
+                (localId == other.localId) &&
+                (globalId == other.globalId) &&
+                (text == other.text) &&
+                (rawText == other.rawText) &&
+                (folderGuid == other.folderGuid) &&
+                (timestamp == other.timestamp) &&
+                (createTime == other.createTime) &&
+                (updateTime == other.updateTime) &&
+                (topTime == other.topTime) &&
+                (recycleTime == other.recycleTime) &&
+                (alarmTime == other.alarmTime) &&
+                (state == other.state) &&
+                (deleted == other.deleted) &&
+                (title == other.title) &&
+                (rawTitle == other.rawTitle) &&
+                (recycleTimePre == other.recycleTimePre) &&
+                (alarmTimePre == other.alarmTimePre) &&
+                (skinIdPre == other.skinIdPre) &&
+                (extra == other.extra) &&
+                (version == other.version))
+    }
+
+    /**
+     * 0 means the parcel carries no file descriptors.
+     */
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // Strings read back with !! (localId, text, rawText, htmlText, folderGuid, skinId) are
+        // non-null properties, so the written value is never null and the read succeeds. globalId,
+        // title and the other nullable strings are read without !!.
+        parcel.writeString(localId)
+        parcel.writeString(globalId)
+        parcel.writeString(text)
+        parcel.writeString(rawText)
+        parcel.writeString(htmlText)
+        parcel.writeString(folderGuid)
+        parcel.writeLong(timestamp)
+        parcel.writeLong(createTime)
+        parcel.writeLong(updateTime)
+        parcel.writeLong(topTime)
+        parcel.writeLong(recycleTime)
+        parcel.writeLong(alarmTime)
+        parcel.writeInt(state)
+        // Booleans travel as ints: 1 for true and 0 for false. On read, any non-zero value counts
+        // as true.
+        parcel.writeInt(if (deleted) 1 else 0)
+        parcel.writeString(skinId)
+        parcel.writeString(title)
+        parcel.writeString(rawTitle)
+        // A nullable Long is written as an int presence flag (0 absent, 1 present) followed by the
+        // value only when present; createFromParcel reads the flag first. For example,
+        // recycleTimePre = 5 writes 1 then 5, while null writes only 0.
+        if (recycleTimePre == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(recycleTimePre!!)
+        }
+        if (alarmTimePre == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(alarmTimePre!!)
+        }
+        parcel.writeString(skinIdPre)
+        parcel.writeParcelable(extra, flags)
+        parcel.writeInt(version)
+        parcel.writeInt(if (isLocal) 1 else 0)
+        parcel.writeInt(if (isPreset) 1 else 0)
+        parcel.writeString(packageName)
+        parcel.writeString(web_notes)
+        if (sysVersion == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(sysVersion!!)
+        }
+        parcel.writeInt(encrypted)
+        parcel.writeInt(encryptedPre)
+        if (encryptSysVersion == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(encryptSysVersion!!)
+        }
+        parcel.writeString(attachmentExtra?.updateSourceFromFields())
+        parcel.writeString(summaryTitle)
+        parcel.writeString(summaryContent)
+        parcel.writeString(phoneName)
+        parcel.writeString(phoneNumber)
+        parcel.writeString(summaryAttachment)
+        parcel.writeInt(summaryAttachmentSize)
+        parcel.writeInt(speechFlag)
+        parcel.writeInt(summarySpeechType)
+        parcel.writeInt(if (isShowAttachmentIcon) 1 else 0)
+        parcel.writeInt(noteTypeFlag)
+        parcel.writeInt(if (isCoverPaintNotCharCount) 1 else 0)
+        parcel.writeInt(if (isSummaryEdit) 1 else 0)
+        parcel.writeInt(if (isPaintPic) 1 else 0)
+        parcel.writeInt(summaryVersion)
+        parcel.writeString(allAttachmentFileName)
+        parcel.writeString(attachmentLrc)
+        parcel.writeLong(sysProtocolVersion)
+        parcel.writeLong(fileDownloadTime)
+    }
+
+    /** A table note carries flag bit 8 in noteTypeFlag. */
+    fun isTableNote(): Boolean = (noteTypeFlag and 8) != 0
+}
