@@ -26,8 +26,8 @@ import com.oplus.tbl.webview.sdk.UpdateState;
 import com.oplus.tbl.webview.sdk.ProcessUtils;
 import com.oplus.tbl.webview.sdk.UpdateDelegate;
 import com.oplus.tbl.webview.sdk.TBLUpdater;
-import tbl.base.util.app.AppContext;
-import tbl.base.util.log.FeatureFlags;
+import tbl.sdk.base.app.AppContext;
+import tbl.sdk.base.log.FeatureFlags;
 
 import java.io.File;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.oplus.tbl.webview.report.EventReporter;
 import com.oplus.tbl.webview.sdk.RollBack;
 
-import tbl.sdk.util.log.FeatureFlags;
+import tbl.sdk.base.log.FeatureFlags;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -22,7 +22,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import tbl.sdk.internal.log.FeatureFlags;
+import tbl.sdk.base.log.FeatureFlags;
 import com.oplus.tbl.webview.report.EventReporter;
 
 /**

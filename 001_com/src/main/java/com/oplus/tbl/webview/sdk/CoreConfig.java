@@ -1,9 +1,9 @@
 package com.oplus.tbl.webview.sdk;
 
-import tbl.common.support.BluetoothSoundLogger;
-import tbl.common.support.BuilderAppender;
-import tbl.common.support.env.AppContext;
-import tbl.common.support.log.FeatureFlags;
+import common.util.text.BluetoothSoundLogger;
+import common.util.text.BuilderAppender;
+import tbl.sdk.base.app.AppContext;
+import tbl.sdk.base.log.FeatureFlags;
 import com.oplus.tbl.webview.report.EventReporter;
 
 import android.content.Context;
@@ -97,7 +97,7 @@ public final class CoreConfig {
                 if (FileUtils2.isEmpty(FileUtils2.cachedPath)) {
                     FileUtils2.cachedPath = apkPath;
                 }
-                return BuilderAppender.append(BluetoothSoundLogger.toPaths(libPath), File.pathSeparator, apkPath);
+                return BuilderAppender.join(BluetoothSoundLogger.toBuilder(libPath), File.pathSeparator, apkPath);
             }
         }
         return null;
@@ -123,7 +123,7 @@ public final class CoreConfig {
                             Context.MODE_PRIVATE
                         ).getInt("currentVersionCodeUsed", 0);
                     } catch (Exception e) {
-                        FeatureFlags.d("TBLSdk.EnvUtils", "getIntValueFromSP for currentVersionCodeUsed failed, " + e);
+                        FeatureFlags.debug("TBLSdk.EnvUtils", "getIntValueFromSP for currentVersionCodeUsed failed, " + e);
                     }
                     versionCode = value;
                 }
@@ -135,7 +135,7 @@ public final class CoreConfig {
                     if (versionCode > 0) {
                         // Update and save version code
                         newVersionPending = true;
-                        FeatureFlags.e("TBLSdk.EnvUtils", "Try to set new version code");
+                        FeatureFlags.error("TBLSdk.EnvUtils", "Try to set new version code");
                         saveVersionCode(versionCode);
                     }
                 }
@@ -211,7 +211,7 @@ public final class CoreConfig {
             String flagFile = "tbl_core_update_flag";
             ok = FileUtils2.ensureFileExists(new File(tblDir, flagFile));
             if (!ok) {
-                FeatureFlags.d("TBLSdk.FileUtils", "Failed to set update version flag");
+                FeatureFlags.debug("TBLSdk.FileUtils", "Failed to set update version flag");
             }
         }
         return ok;
@@ -242,7 +242,7 @@ public final class CoreConfig {
                         content = output.toString();
                     }
                 } catch (IOException e) {
-                    FeatureFlags.d("TBLSdk.FileUtils", "readFromFile failed, " + e);
+                    FeatureFlags.debug("TBLSdk.FileUtils", "readFromFile failed, " + e);
                     content = null;
                 } finally {
                     try {
@@ -256,48 +256,48 @@ public final class CoreConfig {
                 }
             }
             if (FileUtils2.isEmpty(content)) {
-                FeatureFlags.d("TBLSdk.FileUtils", "Check info is empty.");
+                FeatureFlags.debug("TBLSdk.FileUtils", "Check info is empty.");
                 FileUtils2.checkInfoErrorCode = 502;
             } else {
                 try {
                     JSONObject json = new JSONObject(content);
                     if (json == JSONObject.NULL) {
-                        FeatureFlags.d("TBLSdk.FileUtils", "JSONObject is NULL");
+                        FeatureFlags.debug("TBLSdk.FileUtils", "JSONObject is NULL");
                         FileUtils2.checkInfoErrorCode = 504;
                     } else {
                         checkInfo = FileUtils2.parseCheckInfo(json);
                     }
                 } catch (JSONException e) {
-                    FeatureFlags.d("TBLSdk.FileUtils", "loadCheckInfo failed: " + e);
+                    FeatureFlags.debug("TBLSdk.FileUtils", "loadCheckInfo failed: " + e);
                     FileUtils2.checkInfoErrorCode = 503;
                 }
             }
         } else {
-            FeatureFlags.d("TBLSdk.FileUtils", "Check info file not exits.");
+            FeatureFlags.debug("TBLSdk.FileUtils", "Check info file not exits.");
             FileUtils2.checkInfoErrorCode = 501;
         }
         if (checkInfo == null) {
-            FeatureFlags.d("TBLSdk.EnvUtils", "Load check info failed, path: " + coreDir);
+            FeatureFlags.debug("TBLSdk.EnvUtils", "Load check info failed, path: " + coreDir);
             EventReporter.reportEvent(9, String.valueOf(FileUtils2.checkInfoErrorCode));
             return false;
         }
         for (String fileName : LibraryFiles.coreFiles) {
             File coreFile = new File(coreDir, fileName);
             if (!coreFile.exists()) {
-                FeatureFlags.d("TBLSdk.EnvUtils", "Core file not exists: " + fileName + ", path: " + coreDir);
+                FeatureFlags.debug("TBLSdk.EnvUtils", "Core file not exists: " + fileName + ", path: " + coreDir);
                 EventReporter.reportEvent(9, String.valueOf(506));
                 return false;
             }
 
             Long length = checkInfo.get(fileName);
             if (length == null) {
-                FeatureFlags.d("TBLSdk.EnvUtils", "Get file length from map failed: " + fileName);
+                FeatureFlags.debug("TBLSdk.EnvUtils", "Get file length from map failed: " + fileName);
                 EventReporter.reportEvent(9, String.valueOf(507));
                 return false;
             }
             // length is unboxed here, so values are compared, not references.
             if (length != new File(coreDir, fileName).length()) {
-                FeatureFlags.d("TBLSdk.EnvUtils", "Verify file length failed: " + fileName);
+                FeatureFlags.debug("TBLSdk.EnvUtils", "Verify file length failed: " + fileName);
                 EventReporter.reportEvent(9, String.valueOf(508));
                 return false;
             }
@@ -348,7 +348,7 @@ public final class CoreConfig {
                                 context.getPackageName(), flag);
                         metaData = appInfo.metaData;
                     } catch (PackageManager.NameNotFoundException ex) {
-                        FeatureFlags.d("TBLSdk.EnvUtils", "Failed to get application info: " + ex);
+                        FeatureFlags.debug("TBLSdk.EnvUtils", "Failed to get application info: " + ex);
                     }
                 }
                 metaDataCache = metaData;
@@ -367,7 +367,7 @@ public final class CoreConfig {
             copyMode = (metaData != null &&
                     (metaData.equalsIgnoreCase("enable") ||
                     metaData.equalsIgnoreCase("true")));
-            FeatureFlags.i("TBLSdk.EnvUtils", "TBL copied mode: " + copyMode);
+            FeatureFlags.info("TBLSdk.EnvUtils", "TBL copied mode: " + copyMode);
         }
         return copyMode;
     }
@@ -383,7 +383,7 @@ public final class CoreConfig {
                 apkUrl = metaData == null ? "" : metaData;
             }
             downloadMode = !TextUtils.isEmpty(metaData);
-            FeatureFlags.i("TBLSdk.EnvUtils", "TBL download mode: " + downloadMode);
+            FeatureFlags.info("TBLSdk.EnvUtils", "TBL download mode: " + downloadMode);
         }
         return downloadMode;
     }
@@ -396,7 +396,7 @@ public final class CoreConfig {
         if (appType == null) {
             appType = getMetaDataString("tbl.webkit.APPLICATION_TYPE");
         }
-        FeatureFlags.i("TBLSdk.EnvUtils", "Application type is: " + appType);
+        FeatureFlags.info("TBLSdk.EnvUtils", "Application type is: " + appType);
 
         return (appType != null && appType.equals("QUICKAPP"));
     }
@@ -409,7 +409,7 @@ public final class CoreConfig {
                 singleProcessMode = (metaData != null &&
                         metaData.equalsIgnoreCase("true"));
             }
-            FeatureFlags.i("TBLSdk.EnvUtils", "TBL WebView single process: " + singleProcessMode);
+            FeatureFlags.info("TBLSdk.EnvUtils", "TBL WebView single process: " + singleProcessMode);
         }
         return singleProcessMode;
     }
@@ -423,7 +423,7 @@ public final class CoreConfig {
             verifyMode = metaData == null ||
                     (!metaData.equalsIgnoreCase("disable") &&
                             !metaData.equalsIgnoreCase("false"));
-            FeatureFlags.i("TBLSdk.EnvUtils", "TBL verify: " + verifyMode);
+            FeatureFlags.info("TBLSdk.EnvUtils", "TBL verify: " + verifyMode);
         }
         return verifyMode;
     }

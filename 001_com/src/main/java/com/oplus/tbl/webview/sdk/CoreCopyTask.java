@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 
 import com.heytap.tbl.webkit.TBLSdk;
 
-import tbl.sdk.internal.app.AppContext;
-import tbl.sdk.internal.log.FeatureFlags;
+import tbl.sdk.base.app.AppContext;
+import tbl.sdk.base.log.FeatureFlags;
 
 /**
  * Runs the host-copy update on an AsyncTask and reports through the updater's listener, which is

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import internal.tbl.common.log.FeatureFlags;
-import internal.tbl.common.app.AppContext;
+import tbl.sdk.base.log.FeatureFlags;
+import tbl.sdk.base.app.AppContext;
 import com.heytap.common.util.ReflectUtils;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.oplus.tbl.webview.sdk;
 import android.os.Environment;
 import android.os.StatFs;
 
-import internal.tbl.common.log.FeatureFlags;
+import tbl.sdk.base.log.FeatureFlags;
 import com.oplus.tbl.webview.report.EventReporter;
 
 import java.io.File;

@@ -1,8 +1,8 @@
 package com.oplus.tbl.webview.sdk;
 
-import common.base.util.BluetoothSoundLogger;
-import common.base.util.BuilderAppender;
-import common.base.util.log.FeatureFlags;
+import common.util.text.BluetoothSoundLogger;
+import common.util.text.BuilderAppender;
+import tbl.sdk.base.log.FeatureFlags;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -185,7 +185,7 @@ public final class FileUtils2 {
     public static String findLibraryPath(String path) {
         String[] paths = new String[1];
         String libraryFileName = LibraryFiles.dexJars[0];
-        paths[0] = BuilderAppender.appendAll(BluetoothSoundLogger.builderOf(path), File.separator, libraryFileName);
+        paths[0] = BuilderAppender.join(BluetoothSoundLogger.toBuilder(path), File.separator, libraryFileName);
 
         String filePath = paths[0];
         File file = new File(filePath);
@@ -202,7 +202,7 @@ public final class FileUtils2 {
         if (isEmpty(start)) {
             return end;
         }
-        return BuilderAppender.appendAll(BluetoothSoundLogger.builderOf(start), File.separator, end);
+        return BuilderAppender.join(BluetoothSoundLogger.toBuilder(start), File.separator, end);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.oplus.tbl.webview.sdk;
 
-import common.base.util.app.AppContext;
-import common.base.util.log.FeatureFlags;
+import tbl.sdk.base.app.AppContext;
+import tbl.sdk.base.log.FeatureFlags;
 
 import android.content.res.AssetManager;
 import android.content.res.Configuration;

@@ -13,7 +13,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Arrays;
 
-import tbl.sdk.internal.log.FeatureFlags;
+import tbl.sdk.base.log.FeatureFlags;
 
 /**
  * Chooses and starts one core update path: copying from a host, downloading an apk, or using the

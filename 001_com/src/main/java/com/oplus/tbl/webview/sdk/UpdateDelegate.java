@@ -1,6 +1,6 @@
 package com.oplus.tbl.webview.sdk;
 
-import common.base.util.log.FeatureFlags;
+import tbl.sdk.base.log.FeatureFlags;
 
 import android.content.Context;
 
