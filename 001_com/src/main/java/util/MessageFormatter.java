@@ -1,26 +1,25 @@
 package util;
 
-import androidx.room.util.TableInfo;
-
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Outlined Room schema step: records the last column of a table and starts the table's set of
- * foreign keys with the given capacity. Also an element counted from the end of a list.
+ * Small collection helpers shared by generated and UI code.
  */
 public final class MessageFormatter {
+
     private MessageFormatter() {
     }
 
-    public static HashSet putAndCreateSet(HashMap map, String name, TableInfo.Column column, int foreignKeyCount) {
-        map.put(name, column);
-        return new HashSet(foreignKeyCount);
+    /** The element n places from the end of the list: n = 1 gives the last one. */
+    public static <T> T getElement(List<T> list, int n) {
+        return list.get(list.size() - n);
     }
 
-    /** getElement(list, 1) is the last element. */
-    public static Object getElement(List list, int fromEnd) {
-        return list.get(list.size() - fromEnd);
+    /** Puts the value under the key, then returns a new empty set sized for capacity elements. */
+    public static <K, V, T> HashSet<T> putAndCreateSet(Map<K, V> map, K key, V value, int capacity) {
+        map.put(key, value);
+        return new HashSet<>(capacity);
     }
 }
