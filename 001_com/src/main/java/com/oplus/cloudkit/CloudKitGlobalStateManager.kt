@@ -58,7 +58,7 @@ object CloudKitGlobalStateManager {
             override fun onError(error: CloudKitError) {
                 // Errors are kept but globalState stays null, so a later call retries the request.
                 lastError = error
-                cloudKitLogger.e(TAG, "judgePriraVelState error=$error")
+                cloudKitLogger.error(TAG, "judgePriraVelState error=$error")
                 // Gateway sub-codes 502 to 504 map to the generic code, checked before the other
                 // mappings.
                 if (error.subServerErrorCode in 502..504) {

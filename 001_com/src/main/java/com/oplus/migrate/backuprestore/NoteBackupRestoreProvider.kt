@@ -50,7 +50,7 @@ class NoteBackupRestoreProvider : ContentProvider() {
         // Both query and call refuse untrusted callers before touching the database. query returns
         // a null cursor and call returns a null bundle.
         if (!CallerVerifier.isTrustedCaller(context, callerPackage)) {
-            redNoteMigrationLogger.w(
+            redNoteMigrationLogger.log(5, 
                 TAG,
                 "forbidden to get access to provider, no query result"
             )
@@ -67,9 +67,9 @@ class NoteBackupRestoreProvider : ContentProvider() {
         // 执行查询，返回结果
         val cursor = db.query(queryBuilder.create())
         if (cursor != null) {
-            redNoteMigrationLogger.d(TAG, "query cursor count = ${cursor.count}")
+            redNoteMigrationLogger.debug(TAG, "query cursor count = ${cursor.count}")
         } else {
-            redNoteMigrationLogger.e(TAG, "query cursor null")
+            redNoteMigrationLogger.error(TAG, "query cursor null")
         }
         return cursor
     }
@@ -97,10 +97,10 @@ class NoteBackupRestoreProvider : ContentProvider() {
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         val callerPackage = callingPackage
         if (!CallerVerifier.isTrustedCaller(context, callerPackage)) {
-            redNoteMigrationLogger.w(TAG, "forbidden to get access to provider")
+            redNoteMigrationLogger.log(5, TAG, "forbidden to get access to provider")
             return null
         }
-        redNoteMigrationLogger.d(TAG, "call method = $method")
+        redNoteMigrationLogger.debug(TAG, "call method = $method")
         when (method) {
             "METHOD_BACKUP_COUNT" -> {
                 val bundle = Bundle()
@@ -116,11 +116,11 @@ class NoteBackupRestoreProvider : ContentProvider() {
                 val request = "KEY_BACKUP_FILENAME"
                 val filePath = extras!!.getString(request)
                 if (filePath != null) {
-                    redNoteMigrationLogger.d("BackupRestoreUtil", "backupNoteRecord filePath = $filePath")
+                    redNoteMigrationLogger.debug("BackupRestoreUtil", "backupNoteRecord filePath = $filePath")
                     BackupRestoreUtil.initPath(filePath)
                     val noteWithAttachList = RichNoteRepository.findAllUserNote()
                     if (noteWithAttachList.isEmpty()) {
-                        redNoteMigrationLogger.w("BackupRestoreUtil", "backup RichNoteWithAttachments list empty")
+                        redNoteMigrationLogger.log(5, "BackupRestoreUtil", "backup RichNoteWithAttachments list empty")
                     } else {
                         val noteXmlComposer = NoteXmlComposer()
                         noteXmlComposer.serializer = NoteXmlSerializer()
@@ -133,11 +133,11 @@ class NoteBackupRestoreProvider : ContentProvider() {
                             (noteXmlComposer.serializer as NoteXmlSerializer).startXmlDocument("UTF-8", true)
                             (noteXmlComposer.serializer as NoteXmlSerializer).startTag("", "note")
                         } catch (e: IOException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "startCompose -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "startCompose -> ${e.message}")
                         } catch (e: IllegalArgumentException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "startCompose -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "startCompose -> ${e.message}")
                         } catch (e: IllegalStateException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "startCompose -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "startCompose -> ${e.message}")
                         }
                         try {
                             noteXmlComposer.serializer!!.startTag("", "noteAppInfo")
@@ -149,11 +149,11 @@ class NoteBackupRestoreProvider : ContentProvider() {
                             )
                             noteXmlComposer.serializer!!.endTag("", "noteAppInfo")
                         } catch (e: IOException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "addNoteAppInfo -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "addNoteAppInfo -> ${e.message}")
                         } catch (e: IllegalArgumentException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "addNoteAppInfo -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "addNoteAppInfo -> ${e.message}")
                         } catch (e: IllegalStateException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "addNoteAppInfo -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "addNoteAppInfo -> ${e.message}")
                         }
                         val noteCount = noteWithAttachList.size
                         try {
@@ -161,11 +161,11 @@ class NoteBackupRestoreProvider : ContentProvider() {
                             noteXmlComposer.serializer!!.attribute("", "count", noteCount.toString())
                             noteXmlComposer.serializer!!.endTag("", "noteCount")
                         } catch (e: IOException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "addNoteCount -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "addNoteCount -> ${e.message}")
                         } catch (e: IllegalArgumentException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "addNoteCount -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "addNoteCount -> ${e.message}")
                         } catch (e: IllegalStateException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "addNoteCount -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "addNoteCount -> ${e.message}")
                         }
                         val size = noteWithAttachList.size
                         for (index in 0 until size) {
@@ -211,12 +211,12 @@ class NoteBackupRestoreProvider : ContentProvider() {
                                 if (attachments != null && attachments.isNotEmpty()) {
                                     richNoteWithAttachments.attachments = attachments
                                 }
-                                redNoteMigrationLogger.w(
+                                redNoteMigrationLogger.log(5, 
                                     "BackupRestoreUtil",
                                     "backupRichNote newExtra = $newExtra"
                                 )
                             }
-                            redNoteMigrationLogger.w(
+                            redNoteMigrationLogger.log(5, 
                                 "BackupRestoreUtil",
                                 "richNoteWithAttachments = ${richNoteWithAttachments.attachments}"
                             )
@@ -236,18 +236,18 @@ class NoteBackupRestoreProvider : ContentProvider() {
                                 }
                                 noteXmlComposer.serializer!!.endTag("", "richNoteRecord")
                             } catch (e: IOException) {
-                                redNoteMigrationLogger.e("NoteXmlComposer", "addOneNoteRecord -> ${e.message}")
+                                redNoteMigrationLogger.error("NoteXmlComposer", "addOneNoteRecord -> ${e.message}")
                             }
                         }
                         try {
                             noteXmlComposer.serializer!!.endTag("", "note")
                             noteXmlComposer.serializer!!.endDocument()
                         } catch (e: IllegalArgumentException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "endCompose -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "endCompose -> ${e.message}")
                         } catch (e: IllegalStateException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "endCompose -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "endCompose -> ${e.message}")
                         } catch (e: IOException) {
-                            redNoteMigrationLogger.e("NoteXmlComposer", "endCompose -> ${e.message}")
+                            redNoteMigrationLogger.error("NoteXmlComposer", "endCompose -> ${e.message}")
                         }
                         val content = noteXmlComposer.writer
                         val strContent = content?.toString()
@@ -258,10 +258,10 @@ class NoteBackupRestoreProvider : ContentProvider() {
                             try {
                                 BackupRestoreUtil.writeToFile(BackupRestoreUtil.getBackupXmlPath(), strContent.toByteArray())
                             } catch (e: IOException) {
-                                redNoteMigrationLogger.e("BackupRestoreUtil", "backupRichNoteContent -> ${e.message}")
+                                redNoteMigrationLogger.error("BackupRestoreUtil", "backupRichNoteContent -> ${e.message}")
                             }
                         }
-                        redNoteMigrationLogger.d("BackupRestoreUtil", "backupRichNoteContent done")
+                        redNoteMigrationLogger.debug("BackupRestoreUtil", "backupRichNoteContent done")
                         // 备份附件
                         val src = MyApplication.appContext.filesDir
                         val dest = File(BackupRestoreUtil.RICHNOTE_ATTACHMENT_FOLDER)
@@ -271,7 +271,7 @@ class NoteBackupRestoreProvider : ContentProvider() {
                         // The whole app files directory is copied as the attachment folder, not
                         // just files that notes refer to.
                         FileCopyUtils.copyDirectory(src, dest)
-                        redNoteMigrationLogger.d("BackupRestoreUtil", "backupRichNoteAttachments done")
+                        redNoteMigrationLogger.debug("BackupRestoreUtil", "backupRichNoteAttachments done")
                     }
                 }
                 // METHOD_BACKUP always returns null, whether it succeeds, the list is empty or
@@ -314,8 +314,8 @@ class NoteBackupRestoreProvider : ContentProvider() {
                 // caught here.
                 val src = extras!!.getString("KEY_COPY_FOLDER_SRC")
                 val dest = extras.getString("KEY_COPY_FOLDER_DES")
-                redNoteMigrationLogger.d("BackupRestoreUtil", "copyFolder src = $src")
-                redNoteMigrationLogger.d("BackupRestoreUtil", "copyFolder dest = $dest")
+                redNoteMigrationLogger.debug("BackupRestoreUtil", "copyFolder src = $src")
+                redNoteMigrationLogger.debug("BackupRestoreUtil", "copyFolder dest = $dest")
                 var result = true
                 try {
                     // Only regular files directly inside src are copied; subdirectories are
@@ -327,7 +327,7 @@ class NoteBackupRestoreProvider : ContentProvider() {
                             // hits an existing target, and copyRecursively throws without
                             // overwrite. Only IOException sets the result to false.
                             it.copyRecursively(File(dest))
-                            redNoteMigrationLogger.d(
+                            redNoteMigrationLogger.debug(
                                 "BackupRestoreUtil",
                                 "copyFile ${it.absolutePath} -> $dest"
                             )
@@ -335,7 +335,7 @@ class NoteBackupRestoreProvider : ContentProvider() {
                     }
                 } catch (e: IOException) {
                     result = false
-                    redNoteMigrationLogger.e("BackupRestoreUtil", "copyFolder error: $e")
+                    redNoteMigrationLogger.error("BackupRestoreUtil", "copyFolder error: $e")
                 }
                 val bundle = Bundle()
                 bundle.putBoolean("KEY_COPY_RESULT", result)
@@ -344,7 +344,7 @@ class NoteBackupRestoreProvider : ContentProvider() {
             "METHOD_RESTORE_COUNT" -> {
                 val filePath = extras!!.getString("KEY_RESTORE_FILENAME")
                 if (filePath != null) {
-                    redNoteMigrationLogger.d("BackupRestoreUtil", "getRestoreCount filePath = $filePath")
+                    redNoteMigrationLogger.debug("BackupRestoreUtil", "getRestoreCount filePath = $filePath")
                     // initPath runs before counting, so later restore steps can use the paths
                     // derived from this file.
                     BackupRestoreUtil.initPath(filePath)
@@ -375,17 +375,17 @@ class NoteBackupRestoreProvider : ContentProvider() {
                             eventType = parser.next()
                         }
                     } catch (e: FileNotFoundException) {
-                        redNoteMigrationLogger.e(
+                        redNoteMigrationLogger.error(
                             "NoteXmlParser",
                             "parseRestoreCount -> ${e.message}"
                         )
                     } catch (e: XmlPullParserException) {
-                        redNoteMigrationLogger.e(
+                        redNoteMigrationLogger.error(
                             "NoteXmlParser",
                             "parseRestoreCount -> ${e.message}"
                         )
                     } catch (e: IOException) {
-                        redNoteMigrationLogger.e(
+                        redNoteMigrationLogger.error(
                             "NoteXmlParser",
                             "parseRestoreCount -> ${e.message}"
                         )
@@ -396,7 +396,7 @@ class NoteBackupRestoreProvider : ContentProvider() {
                             try {
                                 it.close()
                             } catch (e: IOException) {
-                                redNoteMigrationLogger.e(
+                                redNoteMigrationLogger.error(
                                     "NoteXmlParser",
                                     "parseRestoreCount -> ${e.message}"
                                 )
@@ -436,14 +436,14 @@ class NoteBackupRestoreProvider : ContentProvider() {
         // A null context returns null, the same as the already-inserted case, so callers cannot
         // tell the two apart.
         val context = context ?: run {
-            notesMigrationLogger.d("RetailMode", "retailModeInsert context is null, so return")
+            notesMigrationLogger.debug("RetailMode", "retailModeInsert context is null, so return")
             return null
         }
         // The pref key is only read here. If nothing sets it, every call starts a new insert
         // thread.
         val preferences = context.getSharedPreferences("migrate_pref", 0)
         if (preferences.getBoolean("is_retail_mode_has_insert", false)) {
-            notesMigrationLogger.d(
+            notesMigrationLogger.debug(
                 "RetailMode",
                 "retailModeInsert has already inserted, so return")
             return null

@@ -56,7 +56,7 @@ class SourceBitmapEncoder(private val mArrayPool: b? = null) : com.bumptech.glid
             os!!.close()
             true
         } catch (e: IOException) {
-            untitledLogger.e(TAG, "encode: Failed to encode Bitmap", e)
+            untitledLogger.errorWithThrowable(TAG, "encode: Failed to encode Bitmap", e)
             false
         } finally {
             try {

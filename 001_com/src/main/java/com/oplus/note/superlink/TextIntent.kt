@@ -11,7 +11,7 @@ import android.provider.ContactsContract
 import android.util.Log
 import androidx.core.net.toUri
 import com.oplus.note.baseres.R
-import com.oplus.note.logger.NoteLoggers.untitledLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger as logger
 import com.oplus.note.utils.ToastUtils
 
 private const val TAG = "SuperLink.TextIntent"

@@ -89,7 +89,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
                     newAttachment?.add(remoteAsrLrcAtt)
                     RichNoteRepository.updateAttachment(remoteAudio)
                     testA = true
-                    cloudKitLogger.d(
+                    cloudKitLogger.debug(
                         TAG,
                         "updateAsrLrcAttachment remove lrc: ${localAsrLrcAtt?.attachmentId}" +
                             " then add ${remoteAsrLrcAtt.attachmentId}",
@@ -134,12 +134,12 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
                 RichNoteEditType.TYPE_DETAIL_LOG_MODIFED.flag,
                 remoteLcrUpdateTime
             )
-            cloudKitLogger.d(TAG, "replace lrc attachment with :${remoteLrcAttachment?.attachmentId}")
+            cloudKitLogger.debug(TAG, "replace lrc attachment with :${remoteLrcAttachment?.attachmentId}")
             // Returns false once the remote lyric has been taken, and true when the local lyric is
             // newer and kept.
             return false
         } else {
-            cloudKitLogger.d(TAG, "not replace lrc attachment")
+            cloudKitLogger.debug(TAG, "not replace lrc attachment")
             return true
         }
     }

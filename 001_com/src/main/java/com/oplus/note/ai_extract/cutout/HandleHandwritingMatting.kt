@@ -38,8 +38,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
             // Without an input URI there is nothing to send, so the watcher is stopped and the UI
             // is reset on the main thread.
             if (inputUri == null) {
-                NoteLoggers
-                    .getUntitledLogger()
+                NoteLoggers.untitledLogger
                     .error(TAG, "Failed to create input URI from path: $bitmapPath")
                 isTimeout.element = true
                 mattingJob?.cancel()
@@ -64,8 +63,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                     // function, so the list passed on always holds exactly ten URIs.
                     val uri = createOutputUri(outputFileName)
                     if (uri == null) {
-                        NoteLoggers
-                            .getUntitledLogger()
+                        NoteLoggers.untitledLogger
                             .error(TAG, "Failed to create output URI for index $index, file: $outputFileName")
                         isTimeout.element = true
                         mattingJob?.cancel()
@@ -78,8 +76,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                     uri
                 }
 
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "Generated ${outputUris.size} output URIs for matting")
 
             // 构建请求
@@ -92,34 +89,25 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                     this.timeout = 30000
                 }
 
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "Starting handwriting matting with requestId: $requestId")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "Input URI: $inputUri")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "Output URIs count: ${outputUris.size}")
 
             // 添加详细的请求参数日志
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "Request details:")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "  - requestId: ${request.requestId}")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "  - uri: ${request.uri}")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "  - backUris: ${request.backUris}")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "  - backUris size: ${request.backUris?.size}")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "  - timeout: ${request.timeout}")
 
             // 添加输入文件信息日志
@@ -128,63 +116,50 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                     // Diagnostics only: any error here is logged and swallowed and never stops the
                     // request.
                     val inputFile = File(bitmapPath)
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .log(Log.DEBUG, TAG, "Input file info:")
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .log(Log.DEBUG, TAG, "  - path: ${inputFile.absolutePath}")
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .log(Log.DEBUG, TAG, "  - exists: ${inputFile.exists()}")
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .log(Log.DEBUG, TAG, "  - size: ${inputFile.length()} bytes")
                     if (inputFile.exists()) {
                         // 尝试读取图片信息
                         val bitmap = BitmapFactory.decodeFile(bitmapPath)
                         if (bitmap != null) {
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .log(Log.DEBUG, TAG, "  - image dimensions: ${bitmap.width}x${bitmap.height}")
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .log(Log.DEBUG, TAG, "  - image config: ${bitmap.config}")
                             // The decoded bitmap is used only for logging, so it is recycled at
                             // once to free its memory.
                             bitmap.recycle()
                         } else {
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .error(TAG, "  - failed to decode bitmap")
                         }
                     }
                 }.onFailure { e ->
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .errorWithThrowable(TAG, "Failed to get input file info", e)
                 }
 
             // 授予输入和输出URI的访问权限
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "开始授予URI访问权限")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "输入URI: $inputUri")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "输出URIs数量: ${outputUris.size}")
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "当前包名: $packageName")
             // A failed grant is logged but the request is still sent; the service may then be
             // unable to read or write the URIs.
             kotlin
                 .runCatching {
                     // 先授予输入URI的读取权限给handwritten服务
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .log(
                             Log.DEBUG,
                             TAG,
@@ -197,13 +172,11 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                         inputUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION,
                     )
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .log(Log.DEBUG, TAG, "输入URI权限授予成功: $inputUri")
 
                     // 授予输出URI的读写权限给handwritten服务
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .log(
                             Log.DEBUG,
                             TAG,
@@ -217,14 +190,12 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                             uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION,
                         )
-                        NoteLoggers
-                            .getUntitledLogger()
+                        NoteLoggers.untitledLogger
                             .log(Log.DEBUG, TAG, "输出URI[$index]权限授予成功: $uri")
                     }
 
                     // 授予输出URI的读取权限给自己
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .log(Log.DEBUG, TAG, "正在授予${outputUris.size}个输出URI读取权限给自己: $packageName")
                     // Read access on the outputs is also granted to this package so the results
                     // can be read back later.
@@ -234,21 +205,17 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                             uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION,
                         )
-                        NoteLoggers
-                            .getUntitledLogger()
+                        NoteLoggers.untitledLogger
                             .log(Log.DEBUG, TAG, "自身读取输出URI[$index]权限授予成功: $uri")
                     }
 
                     NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "所有URI权限授予完成")
                 }.onFailure { e ->
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .errorWithThrowable(TAG, "URI权限授予失败", e)
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .error(TAG, "权限授予异常详情: ${e.message}")
-                    NoteLoggers
-                        .getUntitledLogger()
+                    NoteLoggers.untitledLogger
                         .error(TAG, "异常堆栈: ${e.stackTraceToString()}")
                 }
 
@@ -256,8 +223,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
             val requestSendTime = System.currentTimeMillis()
             // Stored on the activity so onSuccess can measure the service round-trip time.
             requestStartTimeHandwriting = requestSendTime
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "=== 耗时统计 === 请求发送时间: $requestSendTime")
 
             // 发起请求
@@ -281,8 +247,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                             DivinationRobot.appendDivination(mRobotInfoHandwriting) {
                                 handwritingErrorDeal()()
                             }
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .error(TAG, "Handwriting matting error: $errorCode, $message")
                             DivinationAiLearn.trackErrorBitmap(
                                 activityJson,
@@ -290,8 +255,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                                 errorCode.toString(),
                                 message,
                             ) {
-                                NoteLoggers
-                                    .getUntitledLogger()
+                                NoteLoggers.untitledLogger
                                     .log(Log.DEBUG, TAG, "trackErrorBitmap complete")
                             }
                             // Flushes the tracking data gathered for this attempt; the success
@@ -314,11 +278,9 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                             mattingJob?.cancel()
                             mattingJob = null
 
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .log(Log.DEBUG, TAG, "=== 耗时统计 === API调用结束，开始处理返回结果")
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .log(Log.DEBUG, TAG, "Handwriting matting success: $extras")
                             val endTime = System.currentTimeMillis()
                             // Service round trip only, e.g. sent at 1000 and returned at 1800
@@ -328,8 +290,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                             // preparation and URI setup before the request.
                             val cutoutTime = endTime - cutoutStartTimeHandwriting
 
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .log(
                                     Log.DEBUG,
                                     TAG,
@@ -344,8 +305,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
 
                             val totalProcessingTime = endTime - cutoutStartTimeHandwriting
 
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .log(Log.DEBUG, TAG, "=== 耗时统计 === 总处理时间: ${totalProcessingTime}ms")
 
                             // launchLearnAsyncScope may return before the batch work ends, so the
@@ -354,8 +314,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                             // 处理成功结果
                             AiLearnManager.launchLearnAsyncScope(
                                 suspend {
-                                    NoteLoggers
-                                        .getUntitledLogger()
+                                    NoteLoggers.untitledLogger
                                         .log(
                                             Log.DEBUG,
                                             TAG,
@@ -364,8 +323,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                                     // The same ten output URIs are passed back so the results are
                                     // read from the slots the service wrote to.
                                     recognizeBatchCutout(extras, outputUris, bitmapPath, isSourcePreHandWriting = true)
-                                    NoteLoggers
-                                        .getUntitledLogger()
+                                    NoteLoggers.untitledLogger
                                         .log(
                                             Log.DEBUG,
                                             TAG,
@@ -376,16 +334,14 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                             )
 
                             val resultProcessingTime = System.currentTimeMillis() - batchCutoutStartTime
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .log(
                                     Log.DEBUG,
                                     TAG,
                                     "=== 耗时统计 === 结果处理总耗时: ${resultProcessingTime}ms",
                                 )
 
-                            NoteLoggers
-                                .getUntitledLogger()
+                            NoteLoggers.untitledLogger
                                 .log(
                                     Log.DEBUG,
                                     TAG,
@@ -433,8 +389,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
             mattingJob?.cancel()
             mattingJob = null
 
-            NoteLoggers
-                .getUntitledLogger()
+            NoteLoggers.untitledLogger
                 .errorWithThrowable(TAG, "Handwriting matting processing failed", e)
             // Cleanup touches the UI, so it runs on the main thread.
             withContext(Dispatchers.Main) {

@@ -29,7 +29,7 @@ import com.oplus.note.ai_extract.manager.AIExtractManager
 import com.oplus.note.ai_extract.utils.FadeAnimationController
 import com.oplus.note.ai_extract.view.CapsuleTextView
 import com.oplus.note.baseres.R as BaseR
-import com.oplus.note.logger.NoteLoggers.untitledLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger as logger
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.supertext.ostatic.SuperTextStaticWrapper
 import com.oplus.supertext.view.supertext.SuperTextViewWrapper
@@ -708,7 +708,7 @@ class SuperTextActivity : AppCompatActivity() {
                                 // matrix below scales that instead.
                                 ocrBitmap = Bitmap.createBitmap(currentBitmap, 0, top, currentBitmap.width, safeHeight)
                             }.onFailure { throwable ->
-                                logger.error(TAG, "ocrBitmap: vertical crop failed; fallback to original bitmap", throwable)
+                                logger.errorWithThrowable(TAG, "ocrBitmap: vertical crop failed; fallback to original bitmap", throwable)
                                 ocrBitmap = currentBitmap
                             }
                         } else {
@@ -723,7 +723,7 @@ class SuperTextActivity : AppCompatActivity() {
                             runCatching {
                                 ocrBitmap = Bitmap.createBitmap(currentBitmap, left, 0, safeWidth, currentBitmap.height)
                             }.onFailure { throwable ->
-                                logger.error(TAG, "ocrBitmap: horizontal crop failed; fallback to original bitmap", throwable)
+                                logger.errorWithThrowable(TAG, "ocrBitmap: horizontal crop failed; fallback to original bitmap", throwable)
                                 ocrBitmap = currentBitmap
                             }
                         }

@@ -46,7 +46,7 @@ import com.nearme.note.util.ConfigUtils
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.note.asr.SpeechAgentFactory
 import com.oplus.note.baseres.R as BaseR
-import com.oplus.note.logger.NoteLoggers.untitledLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger as commonLogger
 import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.note.permission.DialogMessage
 import com.oplus.note.permission.NotificationPermission

@@ -54,7 +54,7 @@ class FileAnalyze {
         init()
         val checkFile = uri?.let { readUri(context, it) }
         val folderList = checkFile?.let { unZipFile(it, mAppPath) }
-        untitledLogger.d(TAG, "loadData# folderList= ${folderList?.size} ")
+        untitledLogger.debug(TAG, "loadData# folderList= ${folderList?.size} ")
         // The context is stored only after unzipping, so it is still the old value, or null, while
         // readUri and unZipFile run.
         mContext = context
@@ -86,7 +86,7 @@ class FileAnalyze {
         if (htmlAndJsonFilePath != null) {
             val analyzeUtil = HtmlAnalyzeUtil()
             val iosFileAttr = analyzeUtil.getIOSFileAttr(htmlAndJsonFilePath.second)
-            untitledLogger.d(
+            untitledLogger.debug(
                 TAG, "analyzeHtmlAndSave# ${iosFileAttr.id} "
             )
             analyzeUtil.analyze(htmlAndJsonFilePath.first, tempGuid)
@@ -103,7 +103,7 @@ class FileAnalyze {
                     CODE_EMPTY_NOTE_CONTENT.toString(),
                     "analyzeHtmlAndSave# skip empty  ${iosFileAttr.id} "
                 )
-                untitledLogger.d(
+                untitledLogger.debug(
                     TAG, "analyzeHtmlAndSave# skip empty  ${iosFileAttr.id} "
                 )
             } else {
@@ -131,7 +131,7 @@ class FileAnalyze {
             // records a parse failure.
             Files.move(htmlOriginPath, dest)
         } catch (e: IOException) {
-            untitledLogger.e(
+            untitledLogger.errorWithThrowable(
                 TAG,
                 "Failed to rename $folder to $htmlDestinationPath", e
             )
@@ -145,13 +145,13 @@ class FileAnalyze {
         val firstHtml = firstHtmlFile?.absolutePath
         val firstJson = firstJsonFile?.absolutePath
         if (firstHtml == null) {
-            untitledLogger.d(
+            untitledLogger.debug(
                 TAG, "No HTML file found in $guid"
             )
             return null
         }
         if (firstJson == null) {
-            untitledLogger.d(
+            untitledLogger.debug(
                 TAG, "No JSON file found in $guid"
             )
             return null
@@ -211,12 +211,12 @@ class FileAnalyze {
                 destFile = outputFile
             }
         } catch (e: IOException) {
-            untitledLogger.e(TAG, "IOException when reading uri $e")
+            untitledLogger.error(TAG, "IOException when reading uri $e")
         } finally {
             try {
                 inputStream?.close()
             } catch (e: IOException) {
-                untitledLogger.e(TAG, "IOException when closing stream ", e)
+                untitledLogger.errorWithThrowable(TAG, "IOException when closing stream ", e)
             }
         }
         return destFile
@@ -248,7 +248,7 @@ class FileAnalyze {
         // The copied archive is removed after extraction. A failed delete is logged but does not
         // fail the load.
         if (!zipFile.delete()) {
-            untitledLogger.e(TAG, "Failed to delete zip file")
+            untitledLogger.error(TAG, "Failed to delete zip file")
         }
 
         return nameList
@@ -263,7 +263,7 @@ class FileAnalyze {
         zip: ZipFile
     ) {
         val outputFile = resolveEntryFile(descDir, entryName)
-        untitledLogger.d(TAG, "unZipFile# $entryName")
+        untitledLogger.debug(TAG, "unZipFile# $entryName")
         outputFile.parentFile?.let { parentDir ->
             if (!parentDir.exists() && !parentDir.mkdirs()) {
                 throw IOException("Failed to create parent directory s")
