@@ -36,6 +36,8 @@ public class COUIBottomSheetDialog extends AppCompatDialog {
     private boolean mIsShowInMaxHeight;
     private boolean mIsInWindowFloatingMode;
     private boolean mDismissing;
+    private boolean mCanPullUp;
+    private boolean mGlobalDrag;
 
     public COUIBottomSheetDialog(Context context, int theme) {
         super(context, theme);
@@ -179,6 +181,26 @@ public class COUIBottomSheetDialog extends AppCompatDialog {
         ViewGroup.LayoutParams params = mSheet.getLayoutParams();
         params.height = height;
         mSheet.setLayoutParams(params);
+    }
+
+    /** Whether the panel may be dragged at all. */
+    public void setDraggable(boolean draggable) {
+        mBehavior.setDraggable(draggable);
+    }
+
+    /** Whether the panel may be pulled up past its height; this stand-in's panel never grows past it, so the value is only kept. */
+    public void setCanPullUp(boolean canPullUp) {
+        mCanPullUp = canPullUp;
+    }
+
+    /** Whether a drag anywhere on the panel moves it; this stand-in always lets the whole sheet be dragged, so the value is only kept. */
+    public void setGlobalDrag(boolean globalDrag) {
+        mGlobalDrag = globalDrag;
+    }
+
+    /** Hides the small handle bar at the panel's top. */
+    public void hideDragView() {
+        mPanel.getDragView().setVisibility(View.GONE);
     }
 
     public void setIsInWindowFloatingMode(boolean floatingMode) {

@@ -119,11 +119,6 @@ public class COUIPopupListWindow extends COUIPopupWindow {
         }
     }
 
-    public void setDismissTouchOutside(boolean dismiss) {
-        setOutsideTouchable(dismiss);
-        setFocusable(dismiss);
-    }
-
     public void setUseBackgroundBlur(boolean useBlur) {
         // Plain windows have no background blur behind a popup; the card stays opaque.
     }

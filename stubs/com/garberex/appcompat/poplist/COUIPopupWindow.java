@@ -28,6 +28,12 @@ public class COUIPopupWindow extends PopupWindow {
         init();
     }
 
+    /** Whether a touch outside the popup closes it. */
+    public void setDismissTouchOutside(boolean dismiss) {
+        setOutsideTouchable(dismiss);
+        setFocusable(dismiss);
+    }
+
     private void init() {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);

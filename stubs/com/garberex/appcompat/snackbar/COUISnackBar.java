@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.LottieDrawable;
 
 public class COUISnackBar extends RelativeLayout {
 
@@ -190,23 +188,6 @@ public class COUISnackBar extends RelativeLayout {
         }
     }
 
-    /** Puts a looping animation from a raw Lottie resource in the icon's place. */
-    public void showLottieIcon(int rawRes) {
-        LottieAnimationView lottie = new LottieAnimationView(getContext());
-        lottie.setId(mIconDrawableView.getId());
-        lottie.setAnimation(rawRes);
-        lottie.setRepeatCount(LottieDrawable.INFINITE);
-        ViewGroup.LayoutParams params = mIconDrawableView.getLayoutParams();
-        mSnackBarLayout.removeView(mIconDrawableView);
-        mSnackBarLayout.addView(lottie, params);
-        mIconDrawableView = lottie;
-        lottie.playAnimation();
-    }
-
-    public void textShowSingleLine(boolean singleLine) {
-        mContentView.setSingleLine(singleLine);
-        mContentView.setEllipsize(singleLine ? TextUtils.TruncateAt.END : null);
-    }
 
     public void setOnAction(String text, OnClickListener listener) {
         mActionView.setText(text);

@@ -3,6 +3,7 @@
 package com.garberex.appcompat.tips.def;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -47,7 +48,7 @@ public class COUIDefaultTopTips extends FrameLayout {
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void setCardBackgroundColor(int color) {
+    public void setCardBackgroundColor(ColorStateList color) {
         mCard.setColor(color);
     }
 
