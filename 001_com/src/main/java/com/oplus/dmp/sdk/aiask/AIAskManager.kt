@@ -271,7 +271,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
             // so they still receive exactly one result.
             if (query.isBlank()) {
                 Logger.e(TAG, "requestQuery onResult error query isBlank!")
-                notifySafely(mDmpAIAskCallbacks) {
+                mDmpAIAskCallbacks.notifySafely {
                     onAIAskSuggestResult(QuerySuggestionList(emptyList()))
                 }
                 return
@@ -308,7 +308,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                                         "requestQuery onResult query=" + incompleteQuery +
                                                 " id=" + queryId + ", list=" + recommendList
                                     )
-                                    notifySafely(mDmpAIAskCallbacks) {
+                                    mDmpAIAskCallbacks.notifySafely {
                                         onAIAskSuggestResult(
                                             createQuerySuggestionList(
                                                 recommendList))
@@ -319,7 +319,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                                         TAG,
                                         "requestQuery onResult error code=" + errorCode +
                                                 ", id=" + queryId + ", msg=" + errorMsg)
-                                    notifySafely(mDmpAIAskCallbacks) {
+                                    mDmpAIAskCallbacks.notifySafely {
                                         onAIAskSuggestResult(QuerySuggestionList(emptyList()))
                                     }
                                 }
@@ -350,7 +350,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         // Without the feature flag in the DMP package metadata, callbacks get a not-supported
         // state and no remote call is made.
         if (!checkDMPSupportFeature()) {
-            notifySafely(mDmpAIAskCallbacks) {
+            mDmpAIAskCallbacks.notifySafely {
                 onAIAskStateChanged(
                     NotSupportExtraState(
                         NotSupportExtraState.NotSupportStateEnum.STATE_AI_ASK_NOT_SUPPORT_FEATURE
@@ -360,17 +360,17 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
             Logger.e(TAG, "dmp not support ai ask feature")
             return
         }
-        TraceEventProcessor.getInstance().apply {
+        TraceEventProcessor.instance.apply {
             // When a new queryId arrives while a result-response event for a different, non-empty
             // queryId is still open, that event is closed with the current time and pushed before
             // the new query starts.
-            if (getResultResponseEvent().getQueryId() != "" && queryId != getResultResponseEvent().getQueryId()) {
-                setPageEndTime(System.currentTimeMillis())
+            if (resultResponseEvent.queryId != "" && queryId != resultResponseEvent.queryId) {
+                pageEndTime = System.currentTimeMillis()
                 pushResultResponse()
             }
         }
         // uem上报参数
-        TraceEventProcessor.setQueryIdForUserInstruction(queryId)
+        TraceEventProcessor.queryIdForUserInstruction = queryId
         runCatching {
             querySuggestionList?.let {
                 feedbackAIAskSuggest(it)
@@ -399,7 +399,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                     querySuggestion.click == true
                 }
                 clickSuggestion?.let {
-                    queryScopeBundle.putString(KEY_AI_RECOMMEND_ATTRIBUTE, toJsonString(clickSuggestion))
+                    queryScopeBundle.putString(KEY_AI_RECOMMEND_ATTRIBUTE, clickSuggestion.toJsonString())
                 }
             }
             bundle.putBundle(KEY_QUERY_PARAMS, queryScopeBundle)
@@ -416,7 +416,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         }.onFailure {
             // Any failure while building or sending the request is reported to callbacks as
             // ExceptionState(-5).
-            notifySafely(mDmpAIAskCallbacks) {
+            mDmpAIAskCallbacks.notifySafely {
                 onAIAskStateChanged(ExceptionState(-5))
             }
         }
@@ -450,7 +450,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                 DmpCommonResponseCallback.setUp(ABILITY_NAME_SNIFFING_MIX_SEARCH, mDmpAIAskCallbacks)
             )
         }.onFailure {
-            notifySafely(mDmpAIAskCallbacks) {
+            mDmpAIAskCallbacks.notifySafely {
                 onAIAskStateChanged(ExceptionState(-5))
             }
         }
@@ -472,7 +472,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                 bundle.putString(KEY_AI_SEARCH_CALLER, GlobalContext.getPackageName())
                 bundle.putString(
                     KEY_QUERY_REQUEST_CLICK_EVENTS,
-                    toJsonString(feedbackList)
+                    feedbackList.toJsonString()
                 )
                 remoteCall(
                     ABILITY_NAME_RECOMMEND_CLICK_EVENTS,
@@ -496,15 +496,15 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         try {
             // The display-result event is pushed as a user interrupt only once a first word has
             // been timed, that is, when the duration is non-zero.
-            if (TraceEventProcessor.getInstance().getDisplayResultEvent()
-                .getFirstWordDuration().toInt() != 0
+            if (TraceEventProcessor.instance.displayResultEvent
+                .firstWordDuration.toInt() != 0
             ) {
                 // DisplayResult中filds添加两个字段：A.resultCode, B.errorMessage
-                TraceEventProcessor.getInstance().getDisplayResultEvent()
-                    .setResultCode(AI_ASK_STOP_RESULT_CODE)
-                TraceEventProcessor.getInstance().getDisplayResultEvent()
-                    .setErrorMessage(AI_ASK_USER_INTERRUPT_ERROR_MESSAGE)
-                TraceEventProcessor.getInstance().pushDisplayResult()
+                TraceEventProcessor.instance.displayResultEvent
+                    .resultCode = AI_ASK_STOP_RESULT_CODE
+                TraceEventProcessor.instance.displayResultEvent
+                    .errorMessage = AI_ASK_USER_INTERRUPT_ERROR_MESSAGE
+                TraceEventProcessor.instance.pushDisplayResult()
             }
             val bundle = Bundle()
             // This method takes the package name from the context, while the other request
@@ -532,7 +532,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         )
         // Registers every current callback again, which triggers fresh ready checks and switch
         // callbacks, so each one gets the current state.
-        notifySafely(mDmpAIAskCallbacks) {
+        mDmpAIAskCallbacks.notifySafely {
             registerDmpAIAskCallback(this)
         }
     }
@@ -637,7 +637,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         // Falls back to the numeric code when it does not match a prepare-state name; for example,
         // 950 is traced as "950".
         val statusCodeName = PrepareState.PrepareStateEnum.getNameFromCode(stateCode)?.name ?: stateCode.toString()
-        TraceEventProcessor.getInstance().updateStatusHandleEvent(statusCodeName, CARD_STATE_CLICK)
+        TraceEventProcessor.instance.updateStatusHandleEvent(statusCodeName, CARD_STATE_CLICK)
         // Each state code starts the remote action that handles it. A code that matches no branch
         // is only traced.
         if (stateCode == NotSupportExtraState.NotSupportStateEnum.STATE_AI_ASK_NOT_SUPPORT_DISAGREE.code) {
@@ -721,7 +721,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                                 downloadModelCallback(extra)
                             }
                             -1 -> {
-                                notifySafely(mDmpAIAskCallbacks) {
+                                mDmpAIAskCallbacks.notifySafely {
                                     onAIAskStateChanged(
                                         PrepareState(
                                             PrepareState.PrepareStateEnum.STATE_NO_MODEL
@@ -731,7 +731,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                                 Logger.e(TAG, "remote cancel ${code} $result")
                             }
                             else -> {
-                                notifySafely(mDmpAIAskCallbacks) {
+                                mDmpAIAskCallbacks.notifySafely {
                                     onAIAskStateChanged(ExceptionState(code))
                                 }
                                 Logger.e(TAG, "remote error ${code} $result")
@@ -795,7 +795,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                 DmpCommonResponseCallback.setUp(ABILITY_NAME_SNIFFING_AI_ASK, mDmpAIAskCallbacks)
             )
         }.onFailure {
-            notifySafely(mDmpAIAskCallbacks) {
+            mDmpAIAskCallbacks.notifySafely {
                 onAIAskStateChanged(ExceptionState(-5))
             }
         }
@@ -821,7 +821,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                 DmpCommonResponseCallback.setUp(ABILITY_NAME_MIX_SEARCH, mDmpAIAskCallbacks)
             )
         }.onFailure {
-            notifySafely(mDmpAIAskCallbacks) {
+            mDmpAIAskCallbacks.notifySafely {
                 onAIAskStateChanged(ExceptionState(-5))
             }
         }
@@ -888,8 +888,8 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         mainScope.launch {
             abilityService.callAbilityMethod(
                 context = GlobalContext.getContext(),
-                methodName = method,
-                bundle = param,
+                abilityName = method,
+                params = param,
                 callback = callback ?: simpleCallback
             )
         }
@@ -902,7 +902,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
      */
     private fun reStartAIAsk(bundle: Bundle) {
         if (!checkDMPSupportFeature()) {
-            notifySafely(mDmpAIAskCallbacks) {
+            mDmpAIAskCallbacks.notifySafely {
                 onAIAskStateChanged(
                     NotSupportExtraState(
                         NotSupportExtraState.NotSupportStateEnum.STATE_AI_ASK_NOT_SUPPORT_FEATURE
@@ -928,7 +928,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         // A null extra is reported as both ExceptionState(-6) and a completed result carrying an
         // error message.
         if (extra == null) {
-            notifySafely(mDmpAIAskCallbacks) {
+            mDmpAIAskCallbacks.notifySafely {
                 onAIAskStateChanged(ExceptionState(-6))
                 onResultResponse(
                     "",
@@ -944,7 +944,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         Logger.d(TAG, "downloadModel state=$state")
         when (state) {
             DOWNLOAD_MODEL_STATE_START, DOWNLOAD_MODEL_STATE_PROGRESS -> {
-                notifySafely(mDmpAIAskCallbacks) {
+                mDmpAIAskCallbacks.notifySafely {
                     onAIAskStateChanged(
                         PrepareState(
                             PrepareState.PrepareStateEnum.STATE_MODEL_DOWNLOADING
@@ -954,7 +954,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
             }
 
             DOWNLOAD_MODEL_STATE_SETUP -> {
-                notifySafely(mDmpAIAskCallbacks) {
+                mDmpAIAskCallbacks.notifySafely {
                     onAIAskStateChanged(
                         PrepareState(
                             PrepareState.PrepareStateEnum.STATE_INSTALLING
@@ -982,7 +982,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
                     TAG,
                     "download model error code:$errorCode msg: $errorMessage"
                 )
-                notifySafely(mDmpAIAskCallbacks) {
+                mDmpAIAskCallbacks.notifySafely {
                     onAIAskStateChanged(
                         PrepareState(
                             PrepareState.PrepareStateEnum.STATE_NO_MODEL
@@ -1049,4 +1049,21 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         }
     }
 
+}
+
+/**
+ * 安全遍历 CopyOnWriteArrayList，在回调抛出异常时跳过并移除失效回调
+ * @param block 每个回调执行的代码块
+ */
+fun CopyOnWriteArrayList<DmpAIAskCallback>.notifySafely(block: DmpAIAskCallback.(DmpAIAskCallback) -> Unit) {
+    // Iterates a snapshot, so removing a failing callback mid-loop is allowed and the remaining
+    // callbacks are still notified.
+    forEach { item ->
+        try {
+            item.block(item)
+        } catch (e: Throwable) {
+            Logger.e("AIAskManager", "Callback execution failed: ${e.message}")
+            remove(item) // 移除抛出异常的失效回调
+        }
+    }
 }

@@ -22,7 +22,12 @@ object DmpAiAskResponseCallback: DmpResponseCallback() {
     private var method: String = ""
     private var callback: CopyOnWriteArrayList<DmpAIAskCallback>? = null
 
-    private val localRetrieveTimer = TimerUtil(RETRIEVE_TIMEOUT) {
+    private val localRetrieveTimer = TimerUtil(RETRIEVE_TIMEOUT, AiAskCallbackFirstRunnable())
+
+    private val llmResponseTimer = TimerUtil(LLM_TIMEOUT, AiAskCallbackSecondRunnable())
+
+    @JvmStatic
+    fun onLocalRetrieveTimeout() {
         Logger.w(TAG, "localRetrieveTimer timeout")
         // Reported as timeout code -20 after RETRIEVE_TIMEOUT (5000) once the retrieve state has
         // armed this timer.
@@ -31,7 +36,8 @@ object DmpAiAskResponseCallback: DmpResponseCallback() {
         }
     }
 
-    private val llmResponseTimer = TimerUtil(LLM_TIMEOUT) {
+    @JvmStatic
+    fun onLlmResponseTimeout() {
         Logger.w(TAG, "llmResponseTimer timeout")
         // Reported as timeout code -21 after LLM_TIMEOUT (6000) once the start-request-LLM state
         // has armed this timer.
@@ -171,7 +177,7 @@ object DmpAiAskResponseCallback: DmpResponseCallback() {
                                             RuntimeState(RuntimeState.RuntimeStateEnum.STATE_FINISH))
                                     }
                                 }
-                                AIAskManager.setLastFailedQuery(null)
+                                AIAskManager.lastFailedQuery = null
                             }
                         } else {
                             RuntimeState.fromInt(state)?.let { runtimeEnum ->
@@ -196,7 +202,7 @@ object DmpAiAskResponseCallback: DmpResponseCallback() {
                             state != 100102 &&
                             state != 3000502 &&
                             state != 200001) {
-                            AIAskManager.setLastFailedQuery(null)
+                            AIAskManager.lastFailedQuery = null
                         }
                     })
 
@@ -206,7 +212,7 @@ object DmpAiAskResponseCallback: DmpResponseCallback() {
                         it.onAIAskStateChanged(NotSupportState)
                     }
                     // An unsupported result always clears the last failed query.
-                    AIAskManager.setLastFailedQuery(null)
+                    AIAskManager.lastFailedQuery = null
                 })
 
                 val notSupportExtraStateChain = CommonStateHandler(
@@ -218,7 +224,7 @@ object DmpAiAskResponseCallback: DmpResponseCallback() {
                                 it.onAIAskStateChanged(NotSupportExtraState(notSupportExtraEnum))
                             }
                         }
-                        AIAskManager.setLastFailedQuery(null)
+                        AIAskManager.lastFailedQuery = null
                     })
 
                 // The handlers are passed in this order, and each one matches only the codes in
@@ -293,9 +299,9 @@ object DmpAiAskResponseCallback: DmpResponseCallback() {
                             }
                             // A fail event is pushed only if the current display result is not
                             // already -4.
-                            if (TraceEventProcessor.getInstance().getDisplayResultEvent().resultCode != -4 &&
+                            if (TraceEventProcessor.instance.displayResultEvent.resultCode != -4 &&
                                 errorCode != 0) {
-                                TraceEventProcessor.getInstance().pushDisplayResultFailEvent(errorCode, aiErrorMsg ?: "")
+                                TraceEventProcessor.instance.pushDisplayResultFailEvent(errorCode, aiErrorMsg ?: "")
                             }
                         }
                     }

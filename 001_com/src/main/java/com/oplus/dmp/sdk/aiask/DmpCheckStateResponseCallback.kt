@@ -135,10 +135,10 @@ open class DmpCheckStateResponseCallback private constructor() : DmpResponseCall
                 )
                 // If fromInt returns null, the listeners are not told anything.
                 val subState = PrepareState.fromInt(errorCode)
-                subState?.let {
+                subState?.let { prepareEnum ->
                     this@DmpCheckStateResponseCallback.aiAskCallback?.notifySafely {
                         // progress is null when the reply had no errorCodeProgress or sent -1.
-                        onAIAskStateChanged(PrepareState(it).apply { this.progress = progress })
+                        onAIAskStateChanged(PrepareState(prepareEnum).apply { this.progress = progress })
                     }
                 }
             }
@@ -146,9 +146,9 @@ open class DmpCheckStateResponseCallback private constructor() : DmpResponseCall
                 // Codes not matched above are tried as prepare states first, then as error states.
                 if (PrepareState.inPrepareState(errorCode)) {
                     val prepareState = PrepareState.fromInt(errorCode)
-                    prepareState?.let {
+                    prepareState?.let { prepareEnum ->
                         this@DmpCheckStateResponseCallback.aiAskCallback?.notifySafely {
-                            onAIAskStateChanged(PrepareState(it))
+                            onAIAskStateChanged(PrepareState(prepareEnum))
                         }
                     }
                 } else if (ExceptionState.inErrorState(errorCode)) {
@@ -243,7 +243,7 @@ open class DmpCheckStateResponseCallback private constructor() : DmpResponseCall
                 // Reached on a timeout and also when the flow failed. Both are reported as the
                 // not-supported timeout state.
                 Logger.e(TAG, "get ai state timeout")
-                TraceEventProcessor.getInstance().pushStateTimeoutEvent()
+                TraceEventProcessor.instance.pushStateTimeoutEvent()
                 // The fallback result is returned instead of an exception.
                 NotSupportExtraState(NotSupportExtraState.NotSupportStateEnum.STATE_AI_ASK_NOT_SUPPORT_TIMEOUT)
             }
@@ -297,7 +297,7 @@ open class DmpCheckStateResponseCallback private constructor() : DmpResponseCall
                 // Reached on a timeout or on a failure caught above. Both give the same timeout
                 // state.
                 Logger.e(TAG, "get ai state timeout")
-                TraceEventProcessor.getInstance().pushStateTimeoutEvent()
+                TraceEventProcessor.instance.pushStateTimeoutEvent()
                 NotSupportExtraState(NotSupportExtraState.NotSupportStateEnum.STATE_AI_ASK_NOT_SUPPORT_TIMEOUT)
             }
         }

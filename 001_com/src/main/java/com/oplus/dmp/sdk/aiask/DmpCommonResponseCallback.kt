@@ -1,7 +1,7 @@
 package com.oplus.dmp.sdk.aiask
 
 import android.os.Bundle
-import android.os.Parcelable
+import android.content.Intent
 import com.oplus.dmp.sdk.aiask.data.ReferenceFactory
 import com.oplus.dmp.sdk.aiask.interfaces.DmpAIAskCallback
 import com.oplus.dmp.sdk.common.log.Logger
@@ -77,7 +77,7 @@ object DmpCommonResponseCallback : DmpResponseCallback() {
                 val docInfoListStr =
                     extra?.getString("docInfo") ?: ""
                 val actionIntentList =
-                    extra?.getParcelableArrayList<Parcelable>("actionIntents")
+                    extra?.getParcelableArrayList<Intent>("actionIntents")
                 val chunksToReferencesList =
                     if (code == 0 && errorCode == 0 && docInfoListStr.isNotBlank()) {
                         ReferenceFactory.createDatas(docInfoListStr, actionIntentList)

@@ -44,7 +44,7 @@ class FileUriPermissionProxy {
         // shorter than uriList.
         val authList = bundle.getStringArrayList(SUCCESS_FILE_URI_LIST_KEY)
         Logger.i(TAG, "successList: $authList")
-        return authList
+        return authList ?: arrayListOf()
     }
 }
 

@@ -61,7 +61,7 @@ class AiSearchManager : RagAgent {
     override fun isAiSearchSupported(): Boolean {
         // Only RemoteException is caught and turned into false. Other exceptions reach the caller.
         return try {
-            mAISearchServiceProxy.isAiSearchSupported()
+            mAISearchServiceProxy.isAiSearchSupported
         } catch (tr: RemoteException) {
             Logger.e(TAG, "isAiSearchSupported failed: ${tr.message}")
             false
@@ -70,7 +70,7 @@ class AiSearchManager : RagAgent {
 
     override fun isNeedDownloadModel(): Boolean {
         return try {
-            mAISearchServiceProxy.isNeedDownloadModel()
+            mAISearchServiceProxy.isNeedDownloadModel
         } catch (tr: RemoteException) {
             Logger.e(TAG, "isNeedDownloadModel failed: ${tr.message}")
             false
@@ -101,7 +101,7 @@ class AiSearchManager : RagAgent {
 
     override fun isModelDownloading(): Boolean {
         return try {
-            mAISearchServiceProxy.isModelDownloading()
+            mAISearchServiceProxy.isModelDownloading
         } catch (tr: RemoteException) {
             Logger.e(TAG, "isModelDownloading failed: ${tr.message}")
             false

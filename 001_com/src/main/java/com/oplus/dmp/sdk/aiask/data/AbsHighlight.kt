@@ -9,7 +9,7 @@ abstract class AbsHighlight() {
             // Each read appends every getHighlights() word to this same list again; nothing here
             // clears it.
             for (highlight in getHighlights()) {
-                field.addAll(highlight.highlightWord)
+                field.addAll(highlight.getHighlightWord())
             }
             return field
         }

@@ -28,8 +28,8 @@ data class FileReference(
      * Built fresh on every read and holds only contentHighlight; title and file-name highlights
      * are never included, so an empty list means no content match.
      */
-    override val highlights: List<StringHighlight>
-        get() = ArrayList<StringHighlight>().apply {
+    override fun getHighlights(): List<StringHighlight> =
+        ArrayList<StringHighlight>().apply {
             contentHighlight?.let {
                 add(it)
             }

@@ -16,8 +16,8 @@ data class MemoryReference(
      * Title highlight comes before summary highlight; absent highlights are skipped, so the list
      * holds no nulls and may be empty.
      */
-    override fun getHighlights(): List<StringHighlight?> {
-        return ArrayList<StringHighlight?>().apply {
+    override fun getHighlights(): List<StringHighlight> {
+        return ArrayList<StringHighlight>().apply {
             titleHighlight?.let(::add)
             summaryHighlight?.let(::add)
         }

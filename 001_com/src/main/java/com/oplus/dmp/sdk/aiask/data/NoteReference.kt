@@ -10,8 +10,8 @@ data class NoteReference(
     val updateTime: Long,
     val thumbnailUri: String = ""
 ) : Reference(QueryScope.NOTE) {
-    override fun getHighlights(): List<StringHighlight?> =
-        ArrayList<StringHighlight?>().apply {
+    override fun getHighlights(): List<StringHighlight> =
+        ArrayList<StringHighlight>().apply {
             // Text highlight precedes title highlight here, the reverse of the memory order; null
             // highlights are left out.
             textHighlight?.let(::add)

@@ -17,7 +17,7 @@ object ReferenceFactory {
     private const val CHUNK_ID = "chunkID"
     private const val CHUNK_HIGHLIGHT = "highlight"
 
-    private val galleryMediaIds = CopyOnWriteArrayList<String>()
+    internal val galleryMediaIds = CopyOnWriteArrayList<String>()
 
     private var currentIntentIndex = 0
 
@@ -136,16 +136,16 @@ object ReferenceFactory {
                         ?: FileReference.FileType.TYPE_TXT
                 references = listOf<Reference>(
                     FileReference(
-                        chunkId = chunkID,
-                        absolutePath = absolutePath,
-                        id = id,
-                        filename = filename,
-                        filenameHighlight = filenameStringHighlight,
+                        chunkID = chunkID,
+                        path = absolutePath,
+                        uri = id,
+                        jumpPosition = filename,
+                        fileNameHighlight = filenameStringHighlight,
                         type = type,
                         title = title,
                         titleHighlight = titleStringHighlight,
                         lastModified = lastModified,
-                        fileSize = size,
+                        size = size,
                         source = source,
                         thumbnailUri = thumbnailUri,
                         fileType = fileType,
@@ -185,17 +185,17 @@ object ReferenceFactory {
                 val calendarType = CalendarReference.calendarTypeMap[type] ?: CalendarReference.CalendarType.TYPE_NORMAL
                 references = listOf<Reference>(
                     CalendarReference(
-                        id = id,
-                        name = name,
+                        uri = id,
+                        title = name,
                         startTime = startTime,
                         endTime = endTime,
                         location = location,
-                        detailDescription = detailDescription,
-                        descriptionHighLight = descriptionHighlight,
+                        description = detailDescription,
+                        descriptionHighlight = descriptionHighlight,
                         isRepeat = isRepeat,
                         remindTime = remindTime,
                         timeZone = timezone,
-                        calendarType = calendarType
+                        type = calendarType
                     )
                 )
             }
@@ -281,11 +281,11 @@ object ReferenceFactory {
                 references = listOf<Reference>(
                     NoteReference(
                         localId = loaclId,
-                        chunkIds = chunkIds,
-                        noteTitle = title,
-                        noteTitleHighlight = titleHighlight,
-                        noteText = text,
-                        noteTextHighlight = textHighlight,
+                        chunkIdList = chunkIds,
+                        title = title,
+                        titleHighlight = titleHighlight,
+                        text = text,
+                        textHighlight = textHighlight,
                         updateTime = updateTime,
                         thumbnailUri = thumbnailUri
                     )
@@ -402,7 +402,7 @@ object ReferenceFactory {
 
                 references = listOf<Reference>(
                     MemoryReference(
-                        id = memoryId,
+                        memoryId = memoryId,
                         title = title,
                         titleHighlight = titleHighlight,
                         summary = summary,
@@ -426,8 +426,8 @@ object ReferenceFactory {
             // Each reference keeps the full JSON of its source document, including the highlight
             // data, so it can be re-read later.
             val jsonsString = jsonObject.toString()
-            it.setOriginMetadata(jsonsString)
-            it.setDocID(docID)
+            it.originMetadata = jsonsString
+            it.docID = docID
 
         }
         return references
@@ -449,8 +449,8 @@ object ReferenceFactory {
         val hasSuffix = highlightObject.getBoolean("hasSuffix")
 
         return StringHighlight(
-            highlightBlist = content,
-            positions = positionInts,
+            content = content,
+            position = positionInts,
             hasPrefix = hasPrefix,
             hasSuffix = hasSuffix
         )

@@ -10,4 +10,4 @@ data class SettingsReference(
     val icon: Int,
     val dataTitle: String,
     val breadCrumbs: String,
-) : Reference(scope = QueryScope.SETTINGS)
+) : Reference(dataType = QueryScope.SETTINGS)

@@ -9,4 +9,4 @@ data class ThirdFileReference(
     val detectTime: Long? = null,
     val sourceName: String? = null,
     val appName: String? = null,
-) : Reference(scope = QueryScope.THIRD_FILE)
+) : Reference(dataType = QueryScope.THIRD_FILE)

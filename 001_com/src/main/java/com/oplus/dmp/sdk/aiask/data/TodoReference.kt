@@ -6,4 +6,4 @@ data class TodoReference(
     val contentHighlight: StringHighlight? = null,
     val finishTime: Long,
     val alarmTime: Long
-) : Reference(scope = QueryScope.TODO)
+) : Reference(dataType = QueryScope.TODO)

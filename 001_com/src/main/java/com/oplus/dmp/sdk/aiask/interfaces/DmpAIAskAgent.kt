@@ -54,7 +54,7 @@ interface DmpAIAskAgent {
     fun registerDmpAIAskCallback(callback: DmpAIAskCallback)
 
     // 注销搜索功能回调
-    fun unregisterDmpAIAskCallback(callback: DmpAIAskCallback)
+    fun unregisterDmpAIAskCallback(callback: DmpAIAskCallback?)
 
     /**
      * 跳转至引用对应的目标

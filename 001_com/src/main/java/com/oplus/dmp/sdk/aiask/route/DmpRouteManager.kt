@@ -145,7 +145,7 @@ object DmpRouteManager {
 
       QueryScope.SETTINGS -> {
         val settingsReference = reference as SettingsReference
-        gotoSettings(settingsReference.intent, windowing)
+        settingsReference.intent?.let { gotoSettings(it, windowing) }
       }
 
       QueryScope.HEALTH -> {

@@ -319,7 +319,7 @@ public class DmpSdkDictManager {
                     result.add(dictConfig.getDictName());
                 }
             }
-            final Bundle updateResult = mService.updateAnalyzerDictionary(realUpdateDictConfigList, updateFileUriList, removeUnspecifiedContent);
+            final Bundle updateResult = mService.updateAnalyzerDictionary(realUpdateDictConfigList, new ArrayList<>(updateFileUriList), removeUnspecifiedContent);
             for (Uri uri : updateFileUriList) {
                 GlobalContext.getContext().revokeUriPermission("com.oplus.dmp", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
