@@ -43,7 +43,7 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                     // one item.
                     var dataSize = 1
                     val y = location[1]
-                    val logger = NoteLoggers.logger
+                    val logger = NoteLoggers.untitledLogger
                     val measuredWidth = popWindow.contentView.measuredWidth
                     val height = anchorView.height
                     logger.log(

@@ -84,7 +84,7 @@ class a_2(val target: Any, val argument: Any) :
                 if (outScale == null || !outScale.isRunning) {
                     val binding = panel.binding
                     if (binding.container.visibility != View.GONE) {
-                        NoteLoggers.logger.log(3, "CreateButtonPanelView", "animateOut")
+                        NoteLoggers.untitledLogger.log(3, "CreateButtonPanelView", "animateOut")
                         // Cancels the entry animators first so they cannot fight the exit
                         // animation on the same container.
                         panel.inScaleAnimator?.cancel()

@@ -69,7 +69,7 @@ object OnePlusMoveDataHelper {
 
     @Throws(FileNotFoundException::class)
     fun moveDataFromFile(filePath: String) {
-        NoteLoggers.instance.log(3, TAG,  "start move one plus data")
+        NoteLoggers.untitledLogger.log(3, TAG,  "start move one plus data")
 
         // Throws FileNotFoundException to the caller if the exported file does not exist; moveData
         // runs this inside a coroutine, so the exception surfaces there.
@@ -276,7 +276,7 @@ object OnePlusMoveDataHelper {
                             File(thumbPath.substringBeforeLast("/")).mkdirs()
                             File(imagePath).copyRecursively(File(thumbPath))
                         }catch (e: Exception) {
-                            NoteLoggers.instance.log(3, "OnePlusContentParser", "copy onePlus Picture failed! e:${e.message}")
+                            NoteLoggers.untitledLogger.log(3, "OnePlusContentParser", "copy onePlus Picture failed! e:${e.message}")
                         }
                     }
 
@@ -292,11 +292,11 @@ object OnePlusMoveDataHelper {
             runCatching {
                 NoteInfoDBUtil.insertOrUpdateNote(entity)
             }.onFailure {
-                NoteLoggers.instance.error(TAG,it.toString())
+                NoteLoggers.untitledLogger.error(TAG,it.toString())
             }
         }
 
-        NoteLoggers.instance.log(3, TAG,  "end   move one plus data")
+        NoteLoggers.untitledLogger.log(3, TAG,  "end   move one plus data")
 
     }
 }

@@ -47,7 +47,7 @@ object OnePlusXmlParser {
                          */
 
                         if (name == "noteRecord") {
-                            NoteLoggers.instance.log(3, TAG,  "-----begin $name-----")
+                            NoteLoggers.untitledLogger.log(3, TAG,  "-----begin $name-----")
                             record = NoteEntity()
                             //解析属性
                             for (j in 0 until xmlPullParser.attributeCount) {
@@ -84,7 +84,7 @@ object OnePlusXmlParser {
                         }
 
                         if (name == "noteAttachment") {
-                            NoteLoggers.instance.log(3, TAG,  "-----begin $name-----")
+                            NoteLoggers.untitledLogger.log(3, TAG,  "-----begin $name-----")
                             // An attachment starts empty and is filled from its own attributes
                             // only.
                             noteAttachment = NoteAttachment()
@@ -110,16 +110,16 @@ object OnePlusXmlParser {
                         // the same object.
                         if (xmlPullParser.name == "noteAttachment" && noteAttachment != null) {
                             record?.noteAttachmentList?.add(noteAttachment)
-                            NoteLoggers.instance.log(3, TAG,  "noteAttachment is:" + noteAttachment)
-                            NoteLoggers.instance.log(3, TAG,  "-----end ${xmlPullParser.name}-----")
+                            NoteLoggers.untitledLogger.log(3, TAG,  "noteAttachment is:" + noteAttachment)
+                            NoteLoggers.untitledLogger.log(3, TAG,  "-----end ${xmlPullParser.name}-----")
                         }
                         // The record is added on its end tag, so attachments nested inside it are
                         // already in its list. A record with no end tag before the document ends
                         // is lost.
                         if (xmlPullParser.name == "noteRecord" && record != null) {
                             list.add(record)
-                            NoteLoggers.instance.log(3, TAG,  "record is:" + record)
-                            NoteLoggers.instance.log(3, TAG,  "-----noteAttachmentList size is:${record.noteAttachmentList.size},end ${xmlPullParser.name}-----")
+                            NoteLoggers.untitledLogger.log(3, TAG,  "record is:" + record)
+                            NoteLoggers.untitledLogger.log(3, TAG,  "-----noteAttachmentList size is:${record.noteAttachmentList.size},end ${xmlPullParser.name}-----")
                         }
                     }
                 }
@@ -131,7 +131,7 @@ object OnePlusXmlParser {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        NoteLoggers.instance.log(3, TAG,  "list count is:${list.size}")
+        NoteLoggers.untitledLogger.log(3, TAG,  "list count is:${list.size}")
 
         return list
     }

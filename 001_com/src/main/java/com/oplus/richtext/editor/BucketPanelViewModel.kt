@@ -83,7 +83,7 @@ internal class BucketPanelViewModel : ViewModel() {
     fun activateTextColor(context: Context, colorType: String, enabled: Boolean) {
         colorEnabled = enabled
         selectedColorType = colorType
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             3,
             "TableToolPanelViewModel",
             "activeTextColorType: enable=$enabled, colorType=$colorType"

@@ -9,15 +9,15 @@ class FontListCollector<T>(
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         val fontList = value as List<*>
-        NoteLoggers.logger.i("RichTextToolPanelViewModel", "Received downloaded font files, count: ${fontList.size}")
+        NoteLoggers.untitledLogger.log(4, "RichTextToolPanelViewModel", "Received downloaded font files, count: ${fontList.size}")
         val richTextView = model.richTextView ?: return
         richTextView.loadAllParaStyleFont()
         if (fontList.isNotEmpty()) {
             val fontListJson = Gson().toJson(fontList)
-            NoteLoggers.logger.d("RichTextToolPanelViewModel", "fontListJson: $fontListJson")
+            NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "fontListJson: $fontListJson")
             richTextView.loadFontList(fontListJson)
         } else {
-            NoteLoggers.logger.w("RichTextToolPanelViewModel", "No fonts found")
+            NoteLoggers.untitledLogger.log(5, "RichTextToolPanelViewModel", "No fonts found")
         }
     }
 }

@@ -14,7 +14,7 @@ class RecycleMarginAttachListener(
     override fun onViewAttachedToWindow(v: View) {
         // Removing first keeps a later attach of the same view from calling the editor again.
         view.removeOnAttachStateChangeListener(this)
-        NoteLoggers.logger.log(3, "RichEditor", "notifyChangeRecycleViewMargin: onViewAttachedToWindow, " +
+        NoteLoggers.untitledLogger.log(3, "RichEditor", "notifyChangeRecycleViewMargin: onViewAttachedToWindow, " +
                 "call notifyChangeRecycleViewMarginInternal")
         editor.notifyChangeRecycleViewMarginInternal()
     }

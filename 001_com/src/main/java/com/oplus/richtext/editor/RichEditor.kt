@@ -200,7 +200,7 @@ open class RichEditor : ConstraintLayout {
 
     private val toolbarCallback = object : ToolbarCallback {
         override fun isMultiWindowWhenQuickEdit(): Boolean {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "isMultiWindowWhenQuickEdit : $isMultiWindowWhenQuickEdit"
@@ -211,17 +211,17 @@ open class RichEditor : ConstraintLayout {
         override fun getWebFragmentWidth() = webFragmentWidth
 
         override fun isMultiWindow(): Boolean {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "is in multi window : $multiWindow")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "is in multi window : $multiWindow")
             return multiWindow
         }
 
         override fun isTwoPane(): Boolean {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "is two pane state : $isTwoPane")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "is two pane state : $isTwoPane")
             return isTwoPane
         }
 
         override fun isSupportOverlayPaint(): Boolean {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "is support overlay paint : $isSupportOverlayPaint")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "is support overlay paint : $isSupportOverlayPaint")
             return isSupportOverlayPaint
         }
 
@@ -246,7 +246,7 @@ open class RichEditor : ConstraintLayout {
         }
 
         override fun isZoomWindow(): Boolean {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "is zoom window : $isZoomWindow")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "is zoom window : $isZoomWindow")
             return isZoomWindow
         }
 
@@ -311,7 +311,7 @@ open class RichEditor : ConstraintLayout {
         val isTableColorPanelVisible = tableColorToolPanelInEdit?.visibility == View.VISIBLE
         val isTableColorPanelFullyOpaque = tableColorToolPanelInEdit?.alpha == 1.0f
 
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "RichEditor",
             "Conditions for TableColorMode: Toolbar in TableColorMode: $isToolbarInTableColorMode, " +
@@ -329,7 +329,7 @@ open class RichEditor : ConstraintLayout {
     fun getCurrentVisibleToolbar(): AbstractToolbarContent? {
         val aigcVisible = mAigcBar?.getContainer()?.isVisible
         val richVisible = mToolbar?.getContainer()?.isVisible
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "RichEditor",
             "aigcVisible:$aigcVisible, richVisible:$richVisible"
@@ -367,15 +367,15 @@ open class RichEditor : ConstraintLayout {
      * The margin work needs a parent, so an unattached recycler view defers it until attach.
      */
     private fun notifyChangeRecycleViewMargin() {
-        NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: start")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: start")
         if (mRichRecyclerView.parent == null) {
-            NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: mRichRecyclerView.parent == null, doOnAttach")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: mRichRecyclerView.parent == null, doOnAttach")
             mRichRecyclerView.doOnAttach {
-                NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: onViewAttachedToWindow, call notifyChangeRecycleViewMarginInternal")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: onViewAttachedToWindow, call notifyChangeRecycleViewMarginInternal")
                 notifyChangeRecycleViewMarginInternal()
             }
         } else {
-            NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: mRichRecyclerView.parent != null, call notifyChangeRecycleViewMarginInternal")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: mRichRecyclerView.parent != null, call notifyChangeRecycleViewMarginInternal")
             notifyChangeRecycleViewMarginInternal()
         }
     }
@@ -419,7 +419,7 @@ open class RichEditor : ConstraintLayout {
                         ), max(richToolbarHeight, aigcBarHeight)
                     )
                 }
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     "RichEditor",
                     "notifyChangeRecycleViewMarginInternal, richToolbarHeight=$richToolbarHeight, toolbarVisibleHeight=$visibleTollbarHeight, marginBottom=$marginBottom, bottomMargin=${backGroundParams.bottomMargin}, systemWindowInsetBottom=$systemWindowInsetBottom, skinHeight=$skinHeight, speechHeight=$speechHeight, aigcBarHeight=$aigcBarHeight, isAigcVisible=$isAigcBarShowing"
@@ -439,7 +439,7 @@ open class RichEditor : ConstraintLayout {
                         backgroundHeightParams.height = mRichRecyclerView.height
                     } else if (mRichRecyclerView.parent != null) {
                         val recycleViewParentHeight = (mRichRecyclerView.parent as ViewGroup).height
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             "RichEditor",
                             "recycleViewParentHeight:$recycleViewParentHeight" +
@@ -448,7 +448,7 @@ open class RichEditor : ConstraintLayout {
                         backgroundHeightParams.height =
                             recycleViewParentHeight - backGroundParams.bottomMargin
                     } else {
-                        NoteLoggers.logger.log(Log.WARN, "RichEditor", "mRichRecyclerView.parent is null. Use default height")
+                        NoteLoggers.untitledLogger.log(Log.WARN, "RichEditor", "mRichRecyclerView.parent is null. Use default height")
                         // Without a parent, fall back to 1.25 times the editor height, e.g. 2000
                         // px becomes 2500 px.
                         backgroundHeightParams.height =
@@ -459,14 +459,14 @@ open class RichEditor : ConstraintLayout {
                     backgroundHeightParams.height =
                         (EXTEND_SCALE * this@RichEditor.height).roundToInt()
                 }
-                NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMarginInternal backGroundParams = ${backgroundHeightParams.height}, overlay:$isOverlay")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMarginInternal backGroundParams = ${backgroundHeightParams.height}, overlay:$isOverlay")
                 if (ToolbarShowHelper.shouldShowTopToolbar(context, isTwoPane, mRichRecyclerView.measuredWidth)) {
                     // Margins under VIRTUAL_MENU_MIN_HEIGHT are dropped to 0 on the top-toolbar
                     // layout, so a thin navigation inset leaves no gap.
                     backGroundParams.bottomMargin = if (marginBottom < VIRTUAL_MENU_MIN_HEIGHT) 0 else marginBottom
                     mRichRecyclerView.layoutParams = backGroundParams
 
-                    NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "DevicePad bottomMargin=${backGroundParams.bottomMargin}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "DevicePad bottomMargin=${backGroundParams.bottomMargin}")
                 } else {
                     // Layout params are only reassigned when the margin actually changes, avoiding
                     // a needless relayout.
@@ -478,7 +478,7 @@ open class RichEditor : ConstraintLayout {
                                 marginBottom
                             })
                         mRichRecyclerView.layoutParams = backGroundParams
-                        NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "bottomMargin=${backGroundParams.bottomMargin}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "bottomMargin=${backGroundParams.bottomMargin}")
                     }
                 }
 
@@ -514,7 +514,7 @@ open class RichEditor : ConstraintLayout {
         }
         val layoutParams = coverPaintView?.layoutParams
         if (layoutParams is ViewGroup.MarginLayoutParams && layoutParams.bottomMargin != marginBottom) {
-            NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "setPaintViewBottomMargin marginBottom=$marginBottom,paintViewInitMargin=$paintViewInitMargin")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "setPaintViewBottomMargin marginBottom=$marginBottom,paintViewInitMargin=$paintViewInitMargin")
             layoutParams.bottomMargin = marginBottom
             coverPaintView?.layoutParams = layoutParams
         }
@@ -526,7 +526,7 @@ open class RichEditor : ConstraintLayout {
             layoutParams.topMargin = topMarginHeight
             view.layoutParams = layoutParams
         } catch(throwable: Throwable) {
-            NoteLoggers.logger.log(Log.ERROR, "RichEditor", "updateViewTopMargin, e:${throwable.message}")
+            NoteLoggers.untitledLogger.log(Log.ERROR, "RichEditor", "updateViewTopMargin, e:${throwable.message}")
         }
     }
 
@@ -560,7 +560,7 @@ open class RichEditor : ConstraintLayout {
     }
 
     private fun onAigcToolbarHeightChanged(toolbarHeight: Int) {
-        NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "toolbarHeightChangeListener $toolbarHeight")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "toolbarHeightChangeListener $toolbarHeight")
         aigcBarHeight = toolbarHeight
     }
 
@@ -570,7 +570,7 @@ open class RichEditor : ConstraintLayout {
      */
     open fun toolbarHeightChange(height: Int) {
         val recyclerViewHeight = mRichRecyclerView.height
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "RichEditor",
             "visualHeightChangeListener height=$height, mRichRecyclerView height=${mRichRecyclerView.height}, recyclerViewHeight=$recyclerViewHeight"
@@ -597,7 +597,7 @@ open class RichEditor : ConstraintLayout {
     open fun webViewLayoutInflated(): Boolean = false
 
     fun notifyAigcBarHeight(height: Int) {
-        NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "notifyAigcBarHeight$height")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyAigcBarHeight$height")
         isAigcBarShowing = height > 0
         // The AIGC height includes the system bar inset, while showing depends only on the raw
         // height.
@@ -607,7 +607,7 @@ open class RichEditor : ConstraintLayout {
 
     fun notifySpeechDialogHeight(dialogHeight: Int) {
         isSpeechDialogShowing = dialogHeight > 0
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "RichEditor",
             "dialogHeight$dialogHeight，" +
@@ -654,7 +654,7 @@ open class RichEditor : ConstraintLayout {
         // The status bar's top inset is stored here.
         statueBarWindowInsetBottom = statueWindowInsets.top
         imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
-        NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "imeVisible:$imeVisible")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "imeVisible:$imeVisible")
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -724,7 +724,7 @@ open class RichEditor : ConstraintLayout {
         val wordCountViewParent = try {
             wordCountViewHelper.createWordCountViewParent(context)
         } catch (throwable: Throwable) {
-            NoteLoggers.logger.log(Log.ERROR, "RichEditor", "createWordCountViewParent, e:$throwable")
+            NoteLoggers.untitledLogger.log(Log.ERROR, "RichEditor", "createWordCountViewParent, e:$throwable")
             null
         }
         // A failed word count parent is added as null.
@@ -794,15 +794,15 @@ open class RichEditor : ConstraintLayout {
     fun getEditorVisibleHeight() = mRichRecyclerView.height
 
     fun forceUpdateHeight(updateToolBarHeight: Boolean = true, isEditRefreshHeight: Boolean = false) {
-        NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "forceUpdateHeight")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "forceUpdateHeight")
         if (isEditRefreshHeight) {
             val imeShowHeight = mToolbar?.pendingModeType
             val imeVisible = mToolbar?.isImeVisible
-            NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "imeShowHeight: $imeShowHeight imeVisible: $imeVisible")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "imeShowHeight: $imeShowHeight imeVisible: $imeVisible")
             richToolbarHeight = mToolbar?.getToolbarView3()?.height ?: 0
             if (mToolbar?.isImeVisible == true) {
                 richToolbarHeight += mToolbar?.pendingModeType ?: 0
-                NoteLoggers.logger.log(Log.DEBUG, "RichEditor", "richToolbarHeight: $richToolbarHeight")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "richToolbarHeight: $richToolbarHeight")
             }
         }
         // With the default argument this overwrites the height just computed for edit refresh.
@@ -891,7 +891,7 @@ open class RichEditor : ConstraintLayout {
 
             else -> height
         }
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "RichEditor",
             "setPanelHeightDeSystemWindowInset, height=$height, newHeight=$newHeight, isFloatPanel=$isFloatPanel"
@@ -907,7 +907,7 @@ open class RichEditor : ConstraintLayout {
     fun setRecycleViewSkinBottom(bottom: Int) {
         skinHeight = bottom
         val state = checkSoftInputState()
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "RichEditor",
             "setRecycleViewSkinBottom bottom=$bottom, imeVisible=$imeVisible" +
@@ -928,7 +928,7 @@ open class RichEditor : ConstraintLayout {
             // 延迟后再次检查软键盘状态
             mRichRecyclerView.postDelayed({
                 val recheck = checkSoftInputState()
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     "RichEditor",
                     "setRecycleViewSkinBottom recheck - toolbarImeHeight=${recheck.toolbarImeHeight}, shouldDelay=${recheck.shouldDelay}"
@@ -961,7 +961,7 @@ open class RichEditor : ConstraintLayout {
         mRichRecyclerView.postDelayed({
             val recheck = checkSoftInputState()
             if (recheck.shouldDelay) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     "RichEditor",
                     "scheduleSkinBottomUpdate retry - imeVisible=$imeVisible, toolbarImeVisible=${recheck.toolbarImeVisible}" +

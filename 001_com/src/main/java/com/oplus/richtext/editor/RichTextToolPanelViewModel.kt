@@ -34,7 +34,7 @@ class RichTextToolPanelViewModel : ViewModel() {
         @JvmStatic
         fun saveBackgroundColorType(context: Context?, colorPicker: TextColorPicker?) {
             if (context == null) {
-                NoteLoggers.logger.d("RichTextToolPanelViewModel", "setUseBackGroundColorType context is null return null")
+                NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "setUseBackGroundColorType context is null return null")
                 return
             }
             val colorType = colorPicker?.type ?: return
@@ -47,10 +47,10 @@ class RichTextToolPanelViewModel : ViewModel() {
         @JvmStatic
         fun saveTextColorType(context: Context?, colorPicker: TextColorPicker?) {
             if (context == null) {
-                NoteLoggers.logger.d("RichTextToolPanelViewModel", "setUseTextColorType context is null return null")
+                NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "setUseTextColorType context is null return null")
                 return
             }
-            NoteLoggers.logger.d("RichTextToolPanelViewModel", "setUseTextColorType colorPicker:$colorPicker")
+            NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "setUseTextColorType colorPicker:$colorPicker")
             val colorType = colorPicker?.type ?: return
             context.getSharedPreferences("note_mode", 0).edit().also {
                 it.putString(SP_TEXT_PICK_COLOR_TYPE, colorType)
@@ -61,7 +61,7 @@ class RichTextToolPanelViewModel : ViewModel() {
         @JvmStatic
         fun saveUnderlineColorType(context: Context?, colorPicker: TextColorPicker?) {
             if (context == null) {
-                NoteLoggers.logger.d("RichTextToolPanelViewModel", "setUseUnderLineColorType context is null")
+                NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "setUseUnderLineColorType context is null")
                 return
             }
             val colorType = colorPicker?.type ?: return
@@ -74,7 +74,7 @@ class RichTextToolPanelViewModel : ViewModel() {
         @JvmStatic
         fun saveWavyLineColorType(context: Context?, colorPicker: TextColorPicker?) {
             if (context == null) {
-                NoteLoggers.logger.d("RichTextToolPanelViewModel", "setUseWavyLineColorColorType context is null")
+                NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "setUseWavyLineColorColorType context is null")
                 return
             }
             val colorType = colorPicker?.type ?: return
@@ -248,7 +248,7 @@ class RichTextToolPanelViewModel : ViewModel() {
                     },
                 ).collect(FontListCollector(this@RichTextToolPanelViewModel))
             } catch (t: Throwable) {
-                NoteLoggers.logger.e("RichTextToolPanelViewModel", "Failed to load fonts , ${t.message}")
+                NoteLoggers.untitledLogger.error("RichTextToolPanelViewModel", "Failed to load fonts , ${t.message}")
             }
         }
     }
@@ -267,7 +267,7 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     fun onTextHighlightItemClick(context: Context, textColorPicker: TextColorPicker?) {
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "onTextHighlightItemClick picker:$textColorPicker")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "onTextHighlightItemClick picker:$textColorPicker")
         if (this.bgColorPicker.value != textColorPicker) {
             this.bgColorPicker.value = textColorPicker
         }
@@ -280,7 +280,7 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     fun onUnderlineItemClick(context: Context, textColorPicker: TextColorPicker?) {
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "onUnderlineItemClick picker:$textColorPicker")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "onUnderlineItemClick picker:$textColorPicker")
         if (this.underlinePicker.value != textColorPicker) {
             this.underlinePicker.value = textColorPicker
         }
@@ -289,7 +289,7 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     fun onWavyLineItemClick(context: Context, textColorPicker: TextColorPicker?) {
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "onWavylineItemClick picker:$textColorPicker")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "onWavylineItemClick picker:$textColorPicker")
         if (this.wavyLinePicker.value != textColorPicker) {
             this.wavyLinePicker.value = textColorPicker
         }
@@ -298,7 +298,7 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     fun resetColorPickConfigs(context: Context) {
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "resetTextColorPickConfigs")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "resetTextColorPickConfigs")
         textColorPickers.clear()
         bgColorPickers.clear()
         underlinePickers.clear()
@@ -307,8 +307,8 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     fun setActiveBackgroundColorType(context: Context, colorType: String?, enable: Boolean, isSaveValue: Boolean) {
-        val logger = NoteLoggers.logger
-        logger.d("RichTextToolPanelViewModel", "setActiveBackGroundColorType: enable=$enable, colorType=$colorType")
+        val logger = NoteLoggers.untitledLogger
+        logger.debug("RichTextToolPanelViewModel", "setActiveBackGroundColorType: enable=$enable, colorType=$colorType")
         if (bgColorPickers.size == 0) {
             if (bgColorPickers.isEmpty()) {
                 bgColorPickers.add(
@@ -357,10 +357,10 @@ class RichTextToolPanelViewModel : ViewModel() {
         if (context == null) return
         textColorPickEnabled = enable
         textColorType = colorType
-        val logger = NoteLoggers.logger
-        logger.d("RichTextToolPanelViewModel", "activeTextColorType: enable=$enable, colorType=$colorType")
+        val logger = NoteLoggers.untitledLogger
+        logger.debug("RichTextToolPanelViewModel", "activeTextColorType: enable=$enable, colorType=$colorType")
         if (textColorPickers.size == 0) {
-            logger.d("RichTextToolPanelViewModel", "initColorPickConfigs")
+            logger.debug("RichTextToolPanelViewModel", "initColorPickConfigs")
             val defaultColor = TextColorPicker(
                 RichTextToolPanelViewModel.resolveDefaultTextColor(
                     context,
@@ -428,8 +428,8 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     fun setActiveUnderlineColorType(context: Context, colorType: String?, enable: Boolean, isSaveValue: Boolean) {
-        val logger = NoteLoggers.logger
-        logger.d("RichTextToolPanelViewModel", "setActiveUnderLineColorType: enable=$enable, colorType=$colorType")
+        val logger = NoteLoggers.untitledLogger
+        logger.debug("RichTextToolPanelViewModel", "setActiveUnderLineColorType: enable=$enable, colorType=$colorType")
         if (underlinePickers.size == 0) {
             initUnderlinePickers(context)
         }
@@ -441,8 +441,8 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     fun setActiveWavyLineColorType(context: Context, colorType: String?, enable: Boolean, isSaveValue: Boolean) {
-        val logger = NoteLoggers.logger
-        logger.d("RichTextToolPanelViewModel", "setActiveWaveLineColorType: enable=$enable, colorType=$colorType")
+        val logger = NoteLoggers.untitledLogger
+        logger.debug("RichTextToolPanelViewModel", "setActiveWaveLineColorType: enable=$enable, colorType=$colorType")
         if (wavyLinePickers.size == 0) {
             initUnderlinePickers(context)
         }
@@ -454,7 +454,7 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     fun setSelectedPickerColor(context: Context, colorPicker: TextColorPicker?) {
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "setSelectedPickerColor picker:$colorPicker")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "setSelectedPickerColor picker:$colorPicker")
         if (textColorPicker.value != colorPicker) {
             textColorPicker.value = colorPicker
         }
@@ -463,7 +463,7 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     fun findMatchedPickerColor(type: Int, colorType: String?): TextColorPicker? {
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "findMatchedPickerColor colorType:$colorType, type:$type")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "findMatchedPickerColor colorType:$colorType, type:$type")
         colorType ?: return null
         when (type) {
             1 -> return textColorPickers.firstOrNull { it.type == colorType }
@@ -476,61 +476,61 @@ class RichTextToolPanelViewModel : ViewModel() {
 
     fun getUseBackgroundColorPicker(context: Context?): TextColorPicker? {
         if (context == null) {
-            NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseBackGroundColorPicker context is null return null")
+            NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseBackGroundColorPicker context is null return null")
             return null
         }
         val backgroundPickColorType = context.getSharedPreferences("note_mode", 0).getString(
             SP_BACKGROUND_PICK_COLOR_TYPE,
             DEFAULT,
         )
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseBackGroundColorPicker textColorPickType:$backgroundPickColorType")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseBackGroundColorPicker textColorPickType:$backgroundPickColorType")
         val textColorPicker = if (backgroundPickColorType == DEFAULT) findMatchedPickerColor(2, null) else findMatchedPickerColor(2, backgroundPickColorType)
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseBackGroundColorPicker textColorPicker:$textColorPicker")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseBackGroundColorPicker textColorPicker:$textColorPicker")
         return textColorPicker
     }
 
     fun getUseTextColorPicker(context: Context?): TextColorPicker? {
         if (context == null) {
-            NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseTextColorPicker context is null return null")
+            NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseTextColorPicker context is null return null")
             return null
         }
         val textColorPickType = context.getSharedPreferences("note_mode", 0).getString(
             SP_TEXT_PICK_COLOR_TYPE,
             DEFAULT,
         )
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseTextColorPicker textColorPickType:$textColorPickType")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseTextColorPicker textColorPickType:$textColorPickType")
         val textColorPicker = findMatchedPickerColor(1, textColorPickType)
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseTextColorPicker textColorPicker:$textColorPicker")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseTextColorPicker textColorPicker:$textColorPicker")
         return textColorPicker
     }
 
     fun getUseUnderlineColorPicker(context: Context?): TextColorPicker? {
         if (context == null) {
-            NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseUnderLineColorPicker context is null return null")
+            NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseUnderLineColorPicker context is null return null")
             return null
         }
         val textColorPickType = context.getSharedPreferences("note_mode", 0).getString(
             SP_UNDERLINE_PICK_COLOR_TYPE,
             "--underlineBlueColor",
         )
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseUnderLineColorPicker textColorPickType:$textColorPickType")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseUnderLineColorPicker textColorPickType:$textColorPickType")
         val textColorPicker = findMatchedPickerColor(3, textColorPickType)
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseUnderLineColorPicker textColorPicker:$textColorPicker")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseUnderLineColorPicker textColorPicker:$textColorPicker")
         return textColorPicker
     }
 
     fun getUseWavyLineColorPicker(context: Context?): TextColorPicker? {
         if (context == null) {
-            NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseWavyLineColorPicker context is null return null")
+            NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseWavyLineColorPicker context is null return null")
             return null
         }
         val textColorPickType = context.getSharedPreferences("note_mode", 0).getString(
             SP_WAVYLINE_PICK_COLOR_TYPE,
             "--underlineGreenColor",
         )
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseWavyLineColorPicker textColorPickType:$textColorPickType")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseWavyLineColorPicker textColorPickType:$textColorPickType")
         val textColorPicker = findMatchedPickerColor(4, textColorPickType)
-        NoteLoggers.logger.d("RichTextToolPanelViewModel", "getUseWavyLineColorPicker textColorPicker:$textColorPicker")
+        NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "getUseWavyLineColorPicker textColorPicker:$textColorPicker")
         return textColorPicker
     }
 

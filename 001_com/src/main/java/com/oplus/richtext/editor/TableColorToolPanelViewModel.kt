@@ -152,7 +152,7 @@ class TableColorToolPanelViewModel : ViewModel() {
             // strategy above.
             tableView?.setTableColorType(gson.toJson(picker))
         }
-        NoteLoggers.logger.log(3, "TableColorToolPanelViewModel", "activatedTableColorPicker value${_selectedColor.value}")
+        NoteLoggers.untitledLogger.log(3, "TableColorToolPanelViewModel", "activatedTableColorPicker value${_selectedColor.value}")
     }
 
     fun initPickers(context: Context) {
@@ -276,7 +276,7 @@ class TableColorToolPanelViewModel : ViewModel() {
     fun activateTextColor(context: Context, colorType: String, enable: Boolean) {
         this.enable = enable
         this.colorType = colorType
-        NoteLoggers.logger.log(3, "TableColorToolPanelViewModel", "activeTextColorType: enable=$enable, colorType=$colorType")
+        NoteLoggers.untitledLogger.log(3, "TableColorToolPanelViewModel", "activeTextColorType: enable=$enable, colorType=$colorType")
 
         // The match is case-sensitive. Lowercase "default" takes the cached transparent picker.
         // Any type not in the list, including an empty string, gets a fresh "Default" picker with

@@ -16,7 +16,7 @@ abstract class LifecycleActivity : AppCompatActivity() {
 
         // Logging comes after super so the activity state is already restored when the entry is
         // printed.
-        DebugLog.d(TAG, "${this@LifecycleActivity} onCreate() called with: savedInstanceState = $savedInstanceState")
+        DebugLog.logDebug(TAG, "${this@LifecycleActivity} onCreate() called with: savedInstanceState = $savedInstanceState")
     }
 
     /**
@@ -26,37 +26,37 @@ abstract class LifecycleActivity : AppCompatActivity() {
     final override fun onStart() {
         super.onStart()
 
-        DebugLog.d(TAG, "${this@LifecycleActivity} onStart() called")
+        DebugLog.logDebug(TAG, "${this@LifecycleActivity} onStart() called")
     }
 
     final override fun onRestart() {
         super.onRestart()
 
-        DebugLog.d(TAG, "${this@LifecycleActivity} onRestart() called")
+        DebugLog.logDebug(TAG, "${this@LifecycleActivity} onRestart() called")
     }
 
     override fun onResume() {
         super.onResume()
 
-        DebugLog.d(TAG, "${this@LifecycleActivity} onResume() called")
+        DebugLog.logDebug(TAG, "${this@LifecycleActivity} onResume() called")
     }
 
     override fun onPause() {
         super.onPause()
 
-        DebugLog.d(TAG, "${this@LifecycleActivity} onPause() called")
+        DebugLog.logDebug(TAG, "${this@LifecycleActivity} onPause() called")
     }
 
     override fun onStop() {
         super.onStop()
 
-        DebugLog.d(TAG, "${this@LifecycleActivity} onStop() called")
+        DebugLog.logDebug(TAG, "${this@LifecycleActivity} onStop() called")
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        DebugLog.d(TAG, "${this@LifecycleActivity} onDestroy() called")
+        DebugLog.logDebug(TAG, "${this@LifecycleActivity} onDestroy() called")
     }
 
     /**
@@ -65,7 +65,7 @@ abstract class LifecycleActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        DebugLog.d(TAG, "${this@LifecycleActivity} onNewIntent() called with: intent = $intent")
+        DebugLog.logDebug(TAG, "${this@LifecycleActivity} onNewIntent() called with: intent = $intent")
     }
 }
 

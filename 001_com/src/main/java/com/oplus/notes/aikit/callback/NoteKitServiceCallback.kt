@@ -21,7 +21,7 @@ class NoteKitServiceCallback : KitSdkCallback {
         val fileUri = mBundle?.getString("fileUri") ?: ""
         val array = arrayOf(text, textUri, fileUri)
         val content = array.firstOrNull { it.isNotEmpty() } ?: ""
-        untitledLogger.d(
+        untitledLogger.debug(
             TAG,
             "deliverInsertResultData content:${text.length} , textUri:$textUri  fileUri:$fileUri"
         )
@@ -40,7 +40,7 @@ class NoteKitServiceCallback : KitSdkCallback {
         val fileUri = mBundle?.getString("fileUri") ?: ""
         val array = arrayOf(text, textUri, fileUri)
         val content = array.firstOrNull { it.isNotEmpty() } ?: ""
-        untitledLogger.d(
+        untitledLogger.debug(
             TAG,
             "deliverReplaceResultData content:${text.length} , textUri:$textUri  fileUri:$fileUri"
         )
@@ -57,7 +57,7 @@ class NoteKitServiceCallback : KitSdkCallback {
         val isShow = mBundle?.getBoolean("kit_panel_state") ?: false
         val height = mBundle?.getInt("kit_panel_height") ?: 0
         val width = mBundle?.getInt("kit_panel_width") ?: 0
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             TAG,
             "getKitPanelResultData kitName = $kitName , panelState:$isShow" +
                 " , panelHeight: $height panelWidth:$width"
@@ -67,14 +67,14 @@ class NoteKitServiceCallback : KitSdkCallback {
             if (aiKitRequestCallback != null) {
                 aiKitRequestCallback?.onKitPanelResult(height, width, isShow)
             } else {
-                untitledLogger.d(TAG, "getKitPanelResultData ")
+                untitledLogger.debug(TAG, "getKitPanelResultData ")
             }
         } else {
             // 子页面面板变化回调
             if (aiKitRequestCallback != null) {
                 aiKitRequestCallback?.onChildPanelResult(height, width, isShow)
             } else {
-                untitledLogger.d(TAG, "onChildPanelResult ")
+                untitledLogger.debug(TAG, "onChildPanelResult ")
             }
         }
     }
@@ -100,7 +100,7 @@ class NoteKitServiceCallback : KitSdkCallback {
      * IME获取的要处理的数据
      */
     fun getTextOrFile(kitName: String): Bundle? {
-        untitledLogger.d(TAG, "getTextOrFile kitName:$kitName")
+        untitledLogger.debug(TAG, "getTextOrFile kitName:$kitName")
         // The main page is always given null; only child pages ask the callback for data.
         if (TextUtils.equals(kitName, "KitMainPage")) {// 主页面返回空 子页面根据IME返回 {text="x" , textUri}
             return null
@@ -112,11 +112,11 @@ class NoteKitServiceCallback : KitSdkCallback {
             putBoolean("canProvideData", canProvide)
             putBoolean("canReceiveData", canProvide)
             putBoolean("isSupportTraceSrc", false)
-            untitledLogger.d(TAG, "text -> ${getString("text")?.length} , textUri ->  ${getString("textUri")}")
+            untitledLogger.debug(TAG, "text -> ${getString("text")?.length} , textUri ->  ${getString("textUri")}")
         }?.let {
             return it
         }
-        untitledLogger.d(TAG, "getTextOrFile fail , aiKitRequestCallback is null")
+        untitledLogger.debug(TAG, "getTextOrFile fail , aiKitRequestCallback is null")
         return null
     }
 
@@ -126,7 +126,7 @@ class NoteKitServiceCallback : KitSdkCallback {
         // Missing content type defaults to 1, not 0, when the bundle is null.
         val contentType: Int = mBundle?.getInt("contentType") ?: 1
         val isCacheData: Boolean = mBundle?.getBoolean("isCacheData") ?: false
-        untitledLogger.d(
+        untitledLogger.debug(
             TAG,
             "onDataAvailable kitName = $kitName , isCacheData:$isCacheData" +
                 " , isFinished: $isFinished ,contentType:$contentType"
@@ -140,7 +140,7 @@ class NoteKitServiceCallback : KitSdkCallback {
                 isCacheData
             )
         } else {
-            untitledLogger.d(TAG, "onDataAvailable fail , aiKitRequestCallback is null")
+            untitledLogger.debug(TAG, "onDataAvailable fail , aiKitRequestCallback is null")
         }
     }
 
@@ -148,14 +148,14 @@ class NoteKitServiceCallback : KitSdkCallback {
         // A null bundle reports index 0 of 0.
         val currentCacheIndex: Int = mBundle?.getInt("currentCacheIndex") ?: 0
         val cacheCount: Int = mBundle?.getInt("cacheCount") ?: 0
-        untitledLogger.d(
+        untitledLogger.debug(
             TAG,
             "onDataFinished kitName = $kitName, index = $currentCacheIndex, totalCount = $cacheCount "
         )
         if (aiKitRequestCallback != null) {
             aiKitRequestCallback?.onDataFinished(currentCacheIndex, cacheCount, kitName)
         } else {
-            untitledLogger.d(TAG, "onDataFinished fail , aiKitRequestCallback is null")
+            untitledLogger.debug(TAG, "onDataFinished fail , aiKitRequestCallback is null")
         }
     }
 
@@ -166,13 +166,13 @@ class NoteKitServiceCallback : KitSdkCallback {
         // Only IllegalStateException is caught and turned into a null result; any other exception
         // reaches the caller.
         try {
-            untitledLogger.d(TAG, "onKitCall , $kitName , $methodName, $mBundle")
+            untitledLogger.debug(TAG, "onKitCall , $kitName , $methodName, $mBundle")
             return when (methodName) {
                 "event_method" -> {
                     if (aiKitRequestCallback != null) {
                         aiKitRequestCallback?.onEventMethod(mBundle, kitName)
                     } else {
-                        untitledLogger.d(TAG, "getMotionEvent fail , aiKitRequestCallback is null")
+                        untitledLogger.debug(TAG, "getMotionEvent fail , aiKitRequestCallback is null")
                     }
                     null
                 }
@@ -181,16 +181,16 @@ class NoteKitServiceCallback : KitSdkCallback {
                 "start_kit" -> {
                     val result = aiKitRequestCallback?.onStartKit(mBundle, kitName)
                     if (result == null) {
-                        untitledLogger.d(TAG, "imeStartKit fail , aiKitRequestCallback is null")
+                        untitledLogger.debug(TAG, "imeStartKit fail , aiKitRequestCallback is null")
                     }
-                    untitledLogger.d(TAG, "imeStartKit2, mBundle $result")
+                    untitledLogger.debug(TAG, "imeStartKit2, mBundle $result")
                     result
                 }
                 "kit_back_event" -> {
                     if (aiKitRequestCallback != null) {
                         aiKitRequestCallback?.onKitBackEvent(kitName)
                     } else {
-                        untitledLogger.d(TAG, "onKitBackEvent fail , aiKitRequestCallback is null")
+                        untitledLogger.debug(TAG, "onKitBackEvent fail , aiKitRequestCallback is null")
                     }
                     null
                 }
@@ -210,7 +210,7 @@ class NoteKitServiceCallback : KitSdkCallback {
                     if (aiKitRequestCallback != null) {
                         aiKitRequestCallback?.onKitStartLoading(mBundle, kitName)
                     } else {
-                        untitledLogger.d(TAG, "onKitStartLoading fail , aiKitRequestCallback is null")
+                        untitledLogger.debug(TAG, "onKitStartLoading fail , aiKitRequestCallback is null")
                     }
                     null
                 }
@@ -218,7 +218,7 @@ class NoteKitServiceCallback : KitSdkCallback {
                     if (aiKitRequestCallback != null) {
                         aiKitRequestCallback?.onKitStopLoading(kitName)
                     } else {
-                        untitledLogger.d(TAG, "onKitStopLoading fail , aiKitRequestCallback is null")
+                        untitledLogger.debug(TAG, "onKitStopLoading fail , aiKitRequestCallback is null")
                     }
                     null
                 }
@@ -226,16 +226,16 @@ class NoteKitServiceCallback : KitSdkCallback {
                     if (aiKitRequestCallback != null) {
                         aiKitRequestCallback?.onSideAiKit(mBundle, kitName)
                     } else {
-                        untitledLogger.d(TAG, "suiSideAiKit fail , aiKitRequestCallback is null")
+                        untitledLogger.debug(TAG, "suiSideAiKit fail , aiKitRequestCallback is null")
                     }
-                    untitledLogger.d(TAG, "suiSideAiKit, mBundle $mBundle")
+                    untitledLogger.debug(TAG, "suiSideAiKit, mBundle $mBundle")
                     null
                 }
                 "onKitExit" -> {
                     if (aiKitRequestCallback != null) {
                         aiKitRequestCallback?.onKitExit(kitName)
                     } else {
-                        untitledLogger.d(TAG, "onKitExit fail , aiKitRequestCallback is null")
+                        untitledLogger.debug(TAG, "onKitExit fail , aiKitRequestCallback is null")
                     }
                     null
                 }
@@ -249,7 +249,7 @@ class NoteKitServiceCallback : KitSdkCallback {
                             mBundle.toString()
                         )
                     } else {
-                        untitledLogger.d(TAG, "deliverAIErrorState fail , aiKitRequestCallback is null")
+                        untitledLogger.debug(TAG, "deliverAIErrorState fail , aiKitRequestCallback is null")
                     }
                     null
                 }
@@ -269,7 +269,7 @@ class NoteKitServiceCallback : KitSdkCallback {
                 }
             }
         } catch (e: IllegalStateException) {
-            untitledLogger.e(TAG, "onKitCall IllegalStateException: ${e.message}")
+            untitledLogger.error(TAG, "onKitCall IllegalStateException: ${e.message}")
             return null
         }
     }
@@ -278,11 +278,11 @@ class NoteKitServiceCallback : KitSdkCallback {
      * Kit内部出错
      */
     override fun onKitError(kitName: String, errorCode: Int, msg: String?) {
-        untitledLogger.d(TAG, "onKitError , $kitName , $errorCode , $msg")
+        untitledLogger.debug(TAG, "onKitError , $kitName , $errorCode , $msg")
         if (aiKitRequestCallback != null) {
             aiKitRequestCallback?.onKitError(errorCode, kitName, msg)
         } else {
-            untitledLogger.d(TAG, "onKitError  , $kitName , $errorCode , $msg")
+            untitledLogger.debug(TAG, "onKitError  , $kitName , $errorCode , $msg")
         }
     }
 
@@ -293,7 +293,7 @@ class NoteKitServiceCallback : KitSdkCallback {
      * @param status 当前状态
      */
     override fun onKitStateChange(kitName: String, status: Int) {
-        untitledLogger.d(
+        untitledLogger.debug(
             TAG,
             "onKitStateChange , $kitName , $status  isCreateKit:${AiKitSupportManager.sdkReady}"
         )
@@ -303,7 +303,7 @@ class NoteKitServiceCallback : KitSdkCallback {
             (status == 5 || status == 6) &&
             !AiKitSupportManager.sdkReady
         ) {
-            untitledLogger.d(TAG, "onKitStateChange: onCreateKit , $kitName , $status")
+            untitledLogger.debug(TAG, "onKitStateChange: onCreateKit , $kitName , $status")
             // Kit创建成功可以启动Kit (-> onCreateKit)
             AiKitSupportManager.sdkReady = true
         }

@@ -42,12 +42,12 @@ object AiKitSupportManager {
         var ans = true
         try {
             ans = KitSdk.isKitAppSupported(context)
-            NoteLoggers.logger.log(Log.WARN, TAG, "isKitAppSupport isKitAppSupport:  $ans")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "isKitAppSupport isKitAppSupport:  $ans")
         } catch (e: Throwable) {
-            NoteLoggers.logger.logError(TAG, "isKitAppSupport onFailure: e: ${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "isKitAppSupport onFailure: e: ${e.message}")
         }
 
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "checkAIKitAppSupport support=$ans")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAIKitAppSupport support=$ans")
 
         return ans
     }
@@ -59,7 +59,7 @@ object AiKitSupportManager {
         // With no context the answer counts as known and unsupported, so it is cached as 0 and
         // never queried again.
         val result = if (context == null) {
-            NoteLoggers.logger.log(Log.WARN, TAG, "not support ai kit app on light os")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "not support ai kit app on light os")
             Pair(false, true)
         } else {
             isMainThreadAsync(context)
@@ -119,16 +119,16 @@ object AiKitSupportManager {
             } catch (e: Throwable) {
                 result = false
                 val timeCost = System.currentTimeMillis() - start
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "checkAIKitAppSupport fail: timeout=$timeCost")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAIKitAppSupport fail: timeout=$timeCost")
             }
             if (result) {
                 val timeCost = System.currentTimeMillis() - start
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "checkAIKitAppSupport success: timeout=$timeCost")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAIKitAppSupport success: timeout=$timeCost")
             }
         } else {
             supportResult = isKitAppSupport(context)
         }
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "checkAIKitAppSupport isSupport=$supportResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAIKitAppSupport isSupport=$supportResult")
         return Pair(supportResult, result)
     }
 
@@ -137,7 +137,7 @@ object AiKitSupportManager {
      */
     @JvmStatic
     fun isAiKitNotSupported(): Boolean {
-        NoteLoggers.logger.log(Log.WARN, TAG, "isNotSupportAINormal isAIKitAppSupportNormal:${checkKitAppSupportSync()} ")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "isNotSupportAINormal isAIKitAppSupportNormal:${checkKitAppSupportSync()} ")
         // Calls checkKitAppSupportSync twice, once for the log, so the two reads can differ if the
         // first one fills the cache.
         return checkKitAppSupportSync() == -1
@@ -149,7 +149,7 @@ object AiKitSupportManager {
     @JvmStatic
     fun isAiKitSupported(): Boolean {
         val isSupport = isSupportAiKitApp()
-        NoteLoggers.logger.log(Log.WARN, TAG, "isAIKitAppSupport isSupportAiKit -- isSupportAIKitApp: $isSupport")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "isAIKitAppSupport isSupportAiKit -- isSupportAIKitApp: $isSupport")
         return isSupport
     }
 
@@ -164,10 +164,10 @@ object AiKitSupportManager {
         val isAIKiSupport = if (context != null) {
             AiKitConfigUtil.getIsAvailableAiKit(context)
         } else {
-            NoteLoggers.logger.log(Log.WARN, TAG, "context  is   null")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "context  is   null")
             true
         }
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, TAG,
             "isSupportAIKitApp: " +
                     "isCloudAIKiSupport=$isAIKiSupport, isAIKitAppSupport=${checkKitAppSupportSync()}"

@@ -45,7 +45,7 @@ class KitConnectManager {
             // never returned.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         "KitConnectManager",
                         "callKit AI Kit: kitName = $kitName  methodName:$methodName"
@@ -53,7 +53,7 @@ class KitConnectManager {
                     KitSdk.getKitService()?.callKit(kitName, methodName, bundle)
                     KitLog.logDebug("AIKitSdk", "callKit: $kitName, methodName: $methodName, bundle: $bundle")
                 } catch (e: Throwable) {
-                    NoteLoggers.logger.error(
+                    NoteLoggers.untitledLogger.error(
                         "KitConnectManager",
                         "callKit: e = ${e.message}"
                     )
@@ -71,7 +71,7 @@ class KitConnectManager {
                 // always prints a null bundle.
                 val bundle: Bundle? = null
                 try {
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         "KitConnectManager",
                         "callKit AI Kit: kitName = $kitName  methodName:$methodName"
@@ -80,7 +80,7 @@ class KitConnectManager {
                     KitLog.logDebug("AIKitSdk", "callKit: $kitName, methodName: $methodName, bundle: $bundle")
                     result
                 } catch (e: Throwable) {
-                    NoteLoggers.logger.error(
+                    NoteLoggers.untitledLogger.error(
                         "KitConnectManager",
                         "callKit: e = ${e.message}"
                     )
@@ -109,13 +109,13 @@ class KitConnectManager {
                     uriList,
                     content
                 )
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     "KitConnectManager",
                     "grantTempPermissions: success = $success"
                 )
             } catch (e: Throwable) {
-                NoteLoggers.logger.error(
+                NoteLoggers.untitledLogger.error(
                     "KitConnectManager",
                     "grantTempPermissions: e = ${e.message}"
                 )
@@ -139,13 +139,13 @@ class KitConnectManager {
                     uriList,
                     content
                 )
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     "KitConnectManager",
                     "revokeAllPermissions: success = $success"
                 )
             } catch (e: Throwable) {
-                NoteLoggers.logger.error(
+                NoteLoggers.untitledLogger.error(
                     "KitConnectManager",
                     "revokeAllPermissions: e = ${e.message}"
                 )
@@ -165,7 +165,7 @@ class KitConnectManager {
                 instance ?: try {
                     KitConnectManager()
                 } catch (e: Throwable) {
-                    NoteLoggers.logger.log(3,
+                    NoteLoggers.untitledLogger.log(3,
                         "KitConnectManager", "getInstance fail , ${e.message} ")
                     throw e
                 }.also { instance = it }
@@ -203,7 +203,7 @@ class KitConnectManager {
         runCatching {
             KitSdk.startKit(resolvedKitName, kitBundle)
         }.onFailure {
-            NoteLoggers.logger.error("KitConnectManager", "startAIKitEntrance: e = ${it.message}")
+            NoteLoggers.untitledLogger.error("KitConnectManager", "startAIKitEntrance: e = ${it.message}")
         }
     }
 
@@ -261,7 +261,7 @@ class KitConnectManager {
             // observers.
             lifecycle.addObserver(KitConnectLifecycleObserver(this, lifecycle))
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(3, "KitConnectManager",
+            NoteLoggers.untitledLogger.log(3, "KitConnectManager",
                 "setAIKitRequestCallback fail , ${e.message}")
         }
     }

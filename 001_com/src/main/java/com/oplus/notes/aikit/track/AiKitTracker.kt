@@ -51,14 +51,14 @@ object AiKitTracker {
             "typeSetting" -> {
                 metrics["is_success"] = if (isSuccess) "success" else "fail"
                 if (!isSuccess) {
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "bundle : $bundle , ${bundle.getString("errorMsg")}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bundle : $bundle , ${bundle.getString("errorMsg")}")
                     bundle.getString("errorMsg")?.let { metrics["fail_type"] = it }
                 }
                 "wr_assist_tirg_layout"
             }
             else -> return
         }
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "trackAiKitEvent : $metrics")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "trackAiKitEvent : $metrics")
         // Events are grouped under the "AIKIT" category with the event id picked above.
         OplusTrack.onCommon(context, "AIKIT", contentEvent, metrics)
     }

@@ -21,10 +21,10 @@ object AiKitConfigUtil {
             // A null or blank configInfo gives a null config, so nothing is written.
             cfg = Gson().fromJson(configInfo, AiKitConfigDetail::class.java)
         } catch (e: JsonSyntaxException) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "parseCloudAIKitConfigInternal export error: $e")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseCloudAIKitConfigInternal export error: $e")
         }
         cfg?.let {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "parseCloudAIKitConfigInternal export aiKitEnable: ${it.aiKitEnable}"
@@ -42,7 +42,7 @@ object AiKitConfigUtil {
     @Synchronized
     @JvmStatic
     fun setAiKitEnabled(context: Context, isEnabled: Boolean) {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "setSupportAiKit $isEnabled")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setSupportAiKit $isEnabled")
         // apply() writes asynchronously. A read right after it still sees the new value in memory.
         context.getSharedPreferences("aigc", Context.MODE_PRIVATE)
             .edit()
@@ -54,7 +54,7 @@ object AiKitConfigUtil {
     @JvmStatic
     fun getIsAvailableAiKit(context: Context): Boolean {
         val sp = context.getSharedPreferences("aigc", Context.MODE_PRIVATE)
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, TAG,
             "getIsAvailableAiKit sp has aikit_enable ${sp.contains("aikit_enable")}}"
         )

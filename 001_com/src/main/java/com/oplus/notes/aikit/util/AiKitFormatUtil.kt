@@ -41,7 +41,7 @@ object AiKitFormatUtil {
             doc.select("ul").removeAttr("class")
             Pair(true, doc.v0().d0())
         } catch (throwable: Throwable) {
-            NoteLoggers.logger.logError(TAG, "formatTable error=${throwable.message}")
+            NoteLoggers.untitledLogger.error(TAG, "formatTable error=${throwable.message}")
             Pair(true, "")
         }
     }

@@ -30,7 +30,7 @@ class JsObjectCache : NoteEditorCallback {
 
     @JavascriptInterface
     override fun onTipTapMounted() {
-        NoteLoggers.BASIC.i("JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
+        NoteLoggers.untitledLogger.log(4, "JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
         // Set before forwarding so the flag is already true when the consumer's callback runs, and
         // stays true when no consumer is attached.
         tipTapMounted = true
@@ -107,7 +107,7 @@ class JsObjectCache : NoteEditorCallback {
 
     @JavascriptInterface
     override fun getAndroidString(strName: String): String {
-        NoteLoggers.BASIC.d("JsObjectCache", "getAndroidString, strName:$strName")
+        NoteLoggers.untitledLogger.debug("JsObjectCache", "getAndroidString, strName:$strName")
         // The empty string is what the page receives when no consumer is attached, so page code
         // must accept an empty result for any strName.
         return jsObjectConsumer?.getAndroidString(strName) ?: ""
@@ -210,13 +210,13 @@ class JsObjectCache : NoteEditorCallback {
     @RequiresApi(Build.VERSION_CODES.O)
     @JavascriptInterface
     override fun removeSlashSymbol() {
-        NoteLoggers.BASIC.d("JsObjectCache", "removeSlashSymbol")
+        NoteLoggers.untitledLogger.debug("JsObjectCache", "removeSlashSymbol")
         jsObjectConsumer?.removeSlashSymbol()
     }
 
     @JavascriptInterface
     override fun showRichTextFormatMenu(propsJson: String) {
-        NoteLoggers.BASIC.d("JsObjectCache", "showRichTextFormatMenu, propsJson:$propsJson")
+        NoteLoggers.untitledLogger.debug("JsObjectCache", "showRichTextFormatMenu, propsJson:$propsJson")
         jsObjectConsumer?.showRichTextFormatMenu(propsJson)
     }
 
@@ -417,7 +417,7 @@ class JsObjectCache : NoteEditorCallback {
         jsObjectConsumer?.onShowTableSelectMenu(rectLeft, rectWidth, menuInfo)
         // Logged after forwarding, so the line appears only if the consumer call returns without
         // throwing.
-        NoteLoggers.BASIC.d("JsObjectCache", "onShowTableSelectMenu")
+        NoteLoggers.untitledLogger.debug("JsObjectCache", "onShowTableSelectMenu")
     }
 
     @JavascriptInterface
@@ -528,7 +528,7 @@ class JsObjectCache : NoteEditorCallback {
 
     @JavascriptInterface
     override fun onWebAudioComponentLoaded(attachId: String) {
-        NoteLoggers.BASIC.d("JsObjectCache", "onWebAudioComponentLoaded# attachId=$attachId")
+        NoteLoggers.untitledLogger.debug("JsObjectCache", "onWebAudioComponentLoaded# attachId=$attachId")
         jsObjectConsumer?.onWebAudioComponentLoaded(attachId)
     }
 
@@ -668,11 +668,11 @@ class JsObjectCache : NoteEditorCallback {
         // level is matched exactly against "e", "i", "d" and "v". Any other value, including "w",
         // upper case or empty, is logged at debug level, so no message is lost.
         when (level) {
-            "e" -> NoteLoggers.BASIC.e(tag, msg)
-            "i" -> NoteLoggers.BASIC.i(tag, msg)
-            "d" -> NoteLoggers.BASIC.d(tag, msg)
-            "v" -> NoteLoggers.BASIC.v(tag, msg)
-            else -> NoteLoggers.BASIC.d(tag, msg)
+            "e" -> NoteLoggers.untitledLogger.error(tag, msg)
+            "i" -> NoteLoggers.untitledLogger.log(4, tag, msg)
+            "d" -> NoteLoggers.untitledLogger.debug(tag, msg)
+            "v" -> NoteLoggers.untitledLogger.log(2, tag, msg)
+            else -> NoteLoggers.untitledLogger.debug(tag, msg)
         }
     }
 }

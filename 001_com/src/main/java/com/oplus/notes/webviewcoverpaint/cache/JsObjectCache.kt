@@ -393,7 +393,7 @@ class JsObjectCache : WebEditorCallback {
     override fun onTipTapMounted() {
         // Priority 4 equals Log.INFO. The consumer is printed so the log shows whether the mount
         // event was forwarded or only recorded.
-        NoteLoggers.untitledLogger.println(4, "JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
+        NoteLoggers.untitledLogger.log(4, "JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
         tipTapMounted = true
         jsObjectConsumer?.onTipTapMounted()
     }
@@ -447,7 +447,7 @@ class JsObjectCache : WebEditorCallback {
         jsObjectConsumer?.onShowTableSelectMenu(offsetX, offsetY, menuInfo)
         // Priority 3 equals Log.DEBUG. The line is written after forwarding, so it appears even
         // when the consumer is null.
-        NoteLoggers.untitledLogger.println(3, "JsObjectCache", "onShowTableSelectMenu")
+        NoteLoggers.untitledLogger.log(3, "JsObjectCache", "onShowTableSelectMenu")
     }
 
     @JavascriptInterface
@@ -506,21 +506,21 @@ class JsObjectCache : WebEditorCallback {
     fun onJsLogPrint(level: String, tag: String, msg: String) {
         when (level) {
             "v" -> {
-                NoteLoggers.untitledLogger.println(Log.VERBOSE, tag, msg)
+                NoteLoggers.untitledLogger.log(Log.VERBOSE, tag, msg)
             }
             "d" -> {
-                NoteLoggers.untitledLogger.println(Log.DEBUG, tag, msg)
+                NoteLoggers.untitledLogger.log(Log.DEBUG, tag, msg)
             }
             "i" -> {
-                NoteLoggers.untitledLogger.println(Log.INFO, tag, msg)
+                NoteLoggers.untitledLogger.log(Log.INFO, tag, msg)
             }
             "e" -> {
                 // Errors go through logError rather than println, so they follow that method's
                 // path instead of a plain priority.
-                NoteLoggers.untitledLogger.logError(tag, msg)
+                NoteLoggers.untitledLogger.error(tag, msg)
             }
             else -> {
-                NoteLoggers.untitledLogger.println(Log.DEBUG, tag, msg)
+                NoteLoggers.untitledLogger.log(Log.DEBUG, tag, msg)
             }
         }
     }

@@ -327,7 +327,7 @@ object HtmlStandardParser {
             kotlin.runCatching {
                 aligns = text.getSpans(i, bound, AlignSpan::class.java)
             }.onFailure {
-                androidx.room.a_2.c("withinAlignment e:", it, NoteLoggers.logger, 3, "HtmlStandardParser")
+                androidx.room.a_2.c("withinAlignment e:", it, NoteLoggers.untitledLogger, 3, "HtmlStandardParser")
             }
             val oneAlign = aligns.isNotEmpty()
             if (oneAlign) {
@@ -361,7 +361,7 @@ object HtmlStandardParser {
                         withinNext, next, ParagraphSpan::class.java
                     )
                 }.onFailure {
-                    androidx.room.a_2.c("withinOplusParagraph e:", it, NoteLoggers.logger, 3, "HtmlStandardParser")
+                    androidx.room.a_2.c("withinOplusParagraph e:", it, NoteLoggers.untitledLogger, 3, "HtmlStandardParser")
                 }
 
                 val isDiffContainer = within.isNotEmpty()

@@ -40,7 +40,7 @@ open class NoteURLSpan(url: String,
     }
 
     open fun attachTo(builder: Editable, start: Int, end: Int) {
-        NoteLoggers.noteLogger.log(3, "IStyleSpan", "attachTo $this")
+        NoteLoggers.untitledLogger.log(3, "IStyleSpan", "attachTo $this")
         // Exclusive-inclusive means text typed right after the link extends it, while text typed
         // before it does not.
         builder.setSpan(this, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

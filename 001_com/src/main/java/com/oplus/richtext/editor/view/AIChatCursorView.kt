@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import com.garberex.appcompat.contextutil.COUIContextUtil
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.R
 import com.support.appcompat.R.attr
 
@@ -40,7 +40,7 @@ class AIChatCursorView(
     }
 
     override fun onEndAnimation() {
-        NoteLogger.LOGGER.l(4, "AIChatCursorViewGroup", "onEndAnimation")
+        NoteLoggers.untitledLogger.log(4, "AIChatCursorViewGroup", "onEndAnimation")
         // The bar stays visible until 1.2 s after the end call, then it is hidden.
         postDelayed(
             { cursorVisible = false },
@@ -54,7 +54,7 @@ class AIChatCursorView(
     }
 
     override fun onStartAnimation() {
-        NoteLogger.LOGGER.l(4, "AIChatCursorViewGroup", "onStartAnimation ")
+        NoteLoggers.untitledLogger.log(4, "AIChatCursorViewGroup", "onStartAnimation ")
         if (animator == null) {
             animator = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 500L
@@ -94,7 +94,7 @@ class AIChatCursorView(
             }
             canvas.drawLine(startX, startY, startX + cursorWidth, startY, cursorPaint)
         } catch (e: Throwable) {
-            NoteLogger.LOGGER.e(4, "AIChatCursorViewGroup", "onDraw fail ", e)
+            NoteLoggers.untitledLogger.errorWithThrowable("AIChatCursorViewGroup", "onDraw fail ", e)
         }
     }
 

@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.R
 import kotlin.math.max
 
@@ -64,12 +64,12 @@ class AIChatCursorViewGroup @JvmOverloads constructor(
         val maxViewWidth = MeasureSpec.getSize(widthMeasureSpec)
         if (childCount != 2) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-            NoteLogger.DEFAULT.println(Log.ERROR, TAG, "CustomLayout child count must is 2")
+            NoteLoggers.defaultLogger.log(Log.ERROR, TAG, "CustomLayout child count must is 2")
             return
         }
 
         if (getChildAt(0) !is TextView) {
-            NoteLogger.DEFAULT.println(Log.ERROR, TAG, "CustomLayout first child view not a TextView")
+            NoteLoggers.defaultLogger.log(Log.ERROR, TAG, "CustomLayout first child view not a TextView")
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             return
         }
@@ -145,7 +145,7 @@ class AIChatCursorViewGroup @JvmOverloads constructor(
                 yBottom
             )
         } catch (e: Throwable) {
-            NoteLogger.DEFAULT.println(Log.ERROR, TAG, "onLayout fail $e")
+            NoteLoggers.defaultLogger.log(Log.ERROR, TAG, "onLayout fail $e")
         }
     }
 

@@ -130,7 +130,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
         val widthDp = if (visibleRect != null) {
             // 使用 visibleRect 的实际可视宽度（原始宽度）
             val rectWidth = visibleRect!!.right - visibleRect!!.left
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "getDividerWidth: 使用 visibleRect 宽度 = $rectWidth, paintScale = $paintScale"
@@ -157,7 +157,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
             } else {
                 calculatedWidth
             }
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "getDividerWidth: 使用降级方案，计算宽度 = $fallbackWidth, paintScale = $paintScale"
@@ -184,7 +184,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // 只在 CropActivity 中响应手势
         if (!CropUtil.isNeedShowHandle(context)) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "sf_tag 非CropActivity场景，把手不响应触摸事件")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "sf_tag 非CropActivity场景，把手不响应触摸事件")
             return false
         }
 
@@ -201,10 +201,10 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
                     // A press that lands on the handle is refused while another view holds the
                     // touch, so two drags cannot run at once.
                     if (touchStateHelper?.isSomebodyTouched == true) {
-                        NoteLoggers.logger.log(Log.DEBUG, TAG, "paintViewInTouch return")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "paintViewInTouch return")
                         return false
                     }
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "ACTION_DOWN touch in handle area")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ACTION_DOWN touch in handle area")
                     pressed = true
                     handStateListener?.invoke(pressed)
                     postInvalidate()
@@ -243,7 +243,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
                         // a move to 510 reports 10.
                         if (offsetX >= touchSlop) {
                             dragging = true
-                            NoteLoggers.logger.log(
+                            NoteLoggers.untitledLogger.log(
                                 Log.DEBUG,
                                 TAG,
                                 "crop_paint_tag 上把手向下滑动: deltaY=$offsetX >= touchSlop=$touchSlop"
@@ -251,14 +251,14 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
                             dragListener?.onDragMoved(offsetX, HANDLE_TYPE_TOP)
                         } else if (offsetX <= -touchSlop) {
                             dragging = true
-                            NoteLoggers.logger.log(
+                            NoteLoggers.untitledLogger.log(
                                 Log.DEBUG,
                                 TAG,
                                 "crop_paint_tag 上把手向上滑动: deltaY=$offsetX <= -touchSlop=${-touchSlop}"
                             )
                             dragListener?.onDragMoved(offsetX, HANDLE_TYPE_TOP)
                         } else if (dragging) {
-                            NoteLoggers.logger.log(
+                            NoteLoggers.untitledLogger.log(
                                 Log.DEBUG,
                                 TAG,
                                 "crop_paint_tag 上把手滑动暂停: deltaY=$offsetX, 在阈值范围内"
@@ -347,7 +347,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
         super.onDraw(canvas)
         // 只在 CropActivity 中绘制把手
         if (!CropUtil.isNeedShowHandle(context)) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "sf_tag 非CropActivity场景，不绘制把手")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "sf_tag 非CropActivity场景，不绘制把手")
             return
         }
         val showWidth = getDividerWidth()
@@ -422,7 +422,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun releaseDrag() {
         if (pressed) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "releaseEvent")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releaseEvent")
             pressed = false
             handStateListener?.invoke(pressed)
             postInvalidate()
@@ -438,7 +438,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
      * 设置拖动边界
      */
     fun updateDragRange(minY: Float, maxY: Float) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
             "setDragRange minY=$minY maxY=$maxY handleType=$handleType, translateY:$translationY"
@@ -448,7 +448,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (handleType == HANDLE_TYPE_TOP) {
             minTranslateY = minY - dividerHeight
             maxTranslateY = maxY - dividerHeight
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "crop_paint_tag 上把手setDragRange: minTranslateY=$minTranslateY, maxTranslateY=$maxTranslateY"
@@ -459,7 +459,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
             // height.
             minTranslateY = minY - measuredHeight + dividerHeight
             maxTranslateY = maxY - measuredHeight + dividerHeight
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "crop_paint_tag 下把手setDragRange: minTranslateY=$minTranslateY, maxTranslateY=$maxTranslateY"
@@ -496,30 +496,30 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
                 visibleRect.bottom.toFloat() - measuredHeight + dividerHeight
             }
             val handleName = if (handleType == HANDLE_TYPE_TOP) "上把手" else "下把手"
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "jump_tag updateHandleViewPosition $handleName: visibleRect=$visibleRect"
             )
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "jump_tag $handleName 位置变化: $oldY -> $translationY"
             )
             if (handleType == HANDLE_TYPE_TOP) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "jump_tag $handleName 计算: measuredHeight=$measuredHeight, dividerHeight=$dividerHeight"
                 )
             } else {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "jump_tag $handleName 计算: measuredHeight=$measuredHeight, dividerHeight=$dividerHeight"
                 )
             }
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
                 "jump_tag $handleName 保存 visibleRect 宽度: ${visibleRect.right - visibleRect.left}"

@@ -77,7 +77,7 @@ open class RichEditText @JvmOverloads constructor(
             TextView::class.java.getMethod("setImeConsumesInput", Boolean::class.javaPrimitiveType)
                 .invoke(TextView::class.java, false)
         }.onFailure {
-            NoteLoggers.untitledLogger.e(TAG, "setImeConsumesInput erro $it")
+            NoteLoggers.untitledLogger.error(TAG, "setImeConsumesInput erro $it")
         }
         context.resources.getDimension(dimen.share_pic_bottom)
         NoteLoggers.untitledLogger.log(Log.INFO, TAG, "isCursorVisible==[$isCursorVisible]")
@@ -139,7 +139,7 @@ open class RichEditText @JvmOverloads constructor(
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                         )
                     } catch (e: Throwable) {
-                        NoteLoggers.untitledLogger.e(TAG, "setDragSpan error=${e.message}")
+                        NoteLoggers.untitledLogger.error(TAG, "setDragSpan error=${e.message}")
                     }
                 }
                 // The flag is cleared on every drag start, so a later drag without a new long
@@ -269,7 +269,7 @@ open class RichEditText @JvmOverloads constructor(
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                     )
                 } catch (e: Throwable) {
-                    NoteLoggers.untitledLogger.e(TAG, "setSearchTextHighLightColor error=${e.message}")
+                    NoteLoggers.untitledLogger.error(TAG, "setSearchTextHighLightColor error=${e.message}")
                 }
                 lastEnd = -1
                 // The next run starts at the current hit, which is -1 after the last hit, so
@@ -493,7 +493,7 @@ open class RichEditText @JvmOverloads constructor(
                 )
             }
         } catch (e: Exception) {
-            NoteLoggers.untitledLogger.e(TAG, e.message)
+            NoteLoggers.untitledLogger.error(TAG, e.message)
         }
     }
 

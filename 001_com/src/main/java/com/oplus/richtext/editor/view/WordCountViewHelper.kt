@@ -175,7 +175,7 @@ class WordCountViewHelper {
                     OplusBuildProxy.setBackgroundRenderEffect(effect, this)
                     effectApplied = true
                 } catch (throwable: Throwable) {
-                    NoteLoggers.untitledLogger.e("RichEditor", "${"setBackgroundRenderEffect, e:"}$throwable")
+                    NoteLoggers.untitledLogger.error("RichEditor", "${"setBackgroundRenderEffect, e:"}$throwable")
                     effectApplied = false
                 }
             } else {

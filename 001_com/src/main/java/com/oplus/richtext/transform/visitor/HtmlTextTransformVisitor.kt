@@ -35,7 +35,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 if (attr.isEmpty()) {
                     output.insert(nodeIndex, "<span>").append("</span>")
                 } else {
-                    NoteLoggers.logger.log(Log.DEBUG, "HtmlTagTransformManager", "handleSpanTrans attr=$attr")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "HtmlTagTransformManager", "handleSpanTrans attr=$attr")
                     if (attr.contains(";")) {
                         val attrList = attr.split(";")
                         val spanTagHandlers = mutableListOf<TagHandler>()
@@ -90,7 +90,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
 
                             }
                             builder.append("\">")
-                            NoteLoggers.logger.log(Log.DEBUG, "HtmlTagTransformManager", "handleMultiSpanAttrTrans text=$builder")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "HtmlTagTransformManager", "handleMultiSpanAttrTrans text=$builder")
                             output.insert(nodeIndex, builder).append("</span>")
                         }
 
@@ -116,7 +116,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                             output.insert(nodeIndex, "<span class=\"text-highlight-active\">")
                                 .append("</span>")
                         } else {
-                            NoteLoggers.logger.log(Log.WARN, "HtmlTagTransformManager", "Unknown span attr $attr.")
+                            NoteLoggers.untitledLogger.log(Log.WARN, "HtmlTagTransformManager", "Unknown span attr $attr.")
                             output.insert(nodeIndex, "<span>").append("</span>") // 回填
                         }
                     }
@@ -153,7 +153,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                                 divStyles.add("align-${Constants.AlignGravity.START.aliasName}")
                             }
                             else -> {
-                                NoteLoggers.logger.log(Log.WARN, "HtmlTagTransformManager", "Unknown div attr $attr.")
+                                NoteLoggers.untitledLogger.log(Log.WARN, "HtmlTagTransformManager", "Unknown div attr $attr.")
                             }
                         }
                     }
@@ -179,7 +179,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                                 divStyles.add(attr)
                             }
                             attr == "media-attachment" ->{
-                                NoteLoggers.logger.log(Log.DEBUG, "HtmlTagTransformManager", "Ignore div tag for class MEDIA")
+                                NoteLoggers.untitledLogger.log(Log.DEBUG, "HtmlTagTransformManager", "Ignore div tag for class MEDIA")
                                 return
                             }
                         }
@@ -207,7 +207,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                                 hnStyles.add("align-${Constants.AlignGravity.START.aliasName}")
                             }
                             else -> {
-                                NoteLoggers.logger.log(Log.WARN, "HeadingTagTransform", "Unknown heading attr $attr.")
+                                NoteLoggers.untitledLogger.log(Log.WARN, "HeadingTagTransform", "Unknown heading attr $attr.")
                             }
                         }
                     }
@@ -223,7 +223,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                                 hnStyles.add(attr)
                             }
                             else -> {
-                                NoteLoggers.logger.log(Log.WARN, "HeadingTagTransform", "Unknown heading attr $attr.")
+                                NoteLoggers.untitledLogger.log(Log.WARN, "HeadingTagTransform", "Unknown heading attr $attr.")
                             }
                         }
                     }
@@ -248,7 +248,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                             }
                             else->{
                                 hrClassAttrsStyles.add(attr)
-                                NoteLoggers.logger.log(Log.WARN, "HrTagTransform", "Unknown hr class $attr.")
+                                NoteLoggers.untitledLogger.log(Log.WARN, "HrTagTransform", "Unknown hr class $attr.")
                             }
                         }
                     }
@@ -265,8 +265,8 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                         ListItemTagHandler().insertListItem(node, output, nodeIndex)
                     }
                     else -> {
-                        NoteLoggers.logger.log(Log.WARN, "HtmlTagTransformManager", "Unknown input type $type.")
-                        NoteLoggers.logger.log(Log.WARN, "UnknownTagTransform", "Do nothing for unknown tag : ${node.d_3.a}.")
+                        NoteLoggers.untitledLogger.log(Log.WARN, "HtmlTagTransformManager", "Unknown input type $type.")
+                        NoteLoggers.untitledLogger.log(Log.WARN, "UnknownTagTransform", "Do nothing for unknown tag : ${node.d_3.a}.")
                     }
                 }
             }
@@ -278,11 +278,11 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 val preElement = node.F()
                 val isCheckbox = preElement?.x() =="input" && preElement.f("type")=="checkbox"
 
-                NoteLoggers.logger.log(Log.DEBUG, "LabelTagTransform", "isCheckboxLabel: $isCheckboxText, isCheckbox: $isCheckbox, preNode: ${preElement?.x()}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "LabelTagTransform", "isCheckboxLabel: $isCheckboxText, isCheckbox: $isCheckbox, preNode: ${preElement?.x()}")
                 if(isCheckbox && isCheckboxText){
                     val liEndTag = "</li>"
                     val index = output.lastIndexOf(liEndTag)
-                    NoteLoggers.logger.log(Log.DEBUG, "LabelTagTransform", "toRawText index: $index")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "LabelTagTransform", "toRawText index: $index")
                     if(index >= 0 && index <= nodeIndex) {
                         // drop everything from the last </li> up to the label and close the item after the label text
                         output.delete(index, nodeIndex).append(liEndTag)
@@ -340,7 +340,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 var attachId = node.f("attachid")
                 if (attachId.isEmpty()) {
                     attachId = UUID.randomUUID().toString()
-                    NoteLoggers.logger.log(Log.DEBUG, "TableTagTransform", "toRawText, create attachId")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "TableTagTransform", "toRawText, create attachId")
                 }
 
                 output.insert(nodeIndex, "<table " + "attachid=\"${TextUtils.htmlEncode(attachId)}\"" + ">")
@@ -354,7 +354,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
             }
             "ul" ->{
                 val isListStyleLine = node.f("class")=="list-style-line"
-                NoteLoggers.logger.log(Log.DEBUG, "HtmlTagTransformManager", "$isListStyleLine  node attr class:${node.f("class")}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HtmlTagTransformManager", "$isListStyleLine  node attr class:${node.f("class")}")
                 if(isListStyleLine){
                     output.insert(nodeIndex, "<ul class=\"list-style-line\">").append("</ul>")
                 }else{
@@ -398,7 +398,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 }
             }
             else -> {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.WARN,
                     "UnknownTagTransform",
                     "Do nothing for unknown tag : ${node.d_3.a}."

@@ -41,7 +41,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                 // Only an exact class match counts, so "list-style-line foo" goes to the general
                 // branch below.
                 val aboveLineStyle = node.attr("class") == "list-style-line"
-                NoteLoggers.logger.log(3, "TagTransformManager", "$aboveLineStyle  node attr class:${node.attr("class")}")
+                NoteLoggers.untitledLogger.log(3, "TagTransformManager", "$aboveLineStyle  node attr class:${node.attr("class")}")
                 if (aboveLineStyle) {
                     var pair = Pair("<ul>", "</ul>")
                     // A list with no children keeps the plain <ul> pair even when it has the line
@@ -49,7 +49,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                     if (node.children().size > 0) {
                         val attrClass = node.attr("class")
                         val isAttrClass = attrClass == "list-style-line"
-                        NoteLoggers.logger.log(3, "BundleParamsUtil", "attrClass:$attrClass isAttrClass:$isAttrClass")
+                        NoteLoggers.untitledLogger.log(3, "BundleParamsUtil", "attrClass:$attrClass isAttrClass:$isAttrClass")
                         if (isAttrClass) {
                             pair = Pair("""<ul class="list-style-line">""", "</ul>")
                         } else if (attrClass == "checked" || attrClass == "unchecked") {
@@ -157,7 +157,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                 // to a different id on each call.
                 if (attachId.isEmpty()) {
                     attachId = UUID.randomUUID().toString()
-                    NoteLoggers.logger.log(3, "TableTagTransform", "toHtmlText, create attachId")
+                    NoteLoggers.untitledLogger.log(3, "TableTagTransform", "toHtmlText, create attachId")
                 }
                 outPut.insert(nodeIndex, """<table ${"""attachid="${escapeAttr(attachId)}""""}>""")
                     .append("</table>")
@@ -293,7 +293,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                             }
 
                             else -> {
-                                NoteLoggers.logger.log(5, "TagTransformManager", "Unknown div attr $text.")
+                                NoteLoggers.untitledLogger.log(5, "TagTransformManager", "Unknown div attr $text.")
                             }
                         }
                     }
@@ -364,7 +364,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                         }
 
                         else -> {
-                            NoteLoggers.logger.log(5, "TagTransformManager", "Unknown span attr $className.")
+                            NoteLoggers.untitledLogger.log(5, "TagTransformManager", "Unknown span attr $className.")
                             // Each unknown class adds its own empty <span> wrapper.
                             outPut.insert(nodeIndex, "<span>").append("</span>")
                         }
@@ -408,7 +408,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                         nodeIndex,
                         spanStyle
                     ).append("</span>")
-                    NoteLoggers.logger.log(3, "TagTransformManager", "handleSpanTrans to htmlText text=$spanStyle")
+                    NoteLoggers.untitledLogger.log(3, "TagTransformManager", "handleSpanTrans to htmlText text=$spanStyle")
                 }
             }
 
@@ -428,7 +428,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
             }
 
             else -> {
-                NoteLoggers.logger.log(5, "UnknownTagTransform", "Do nothing for unknown tag : ${node.tag().name}.")
+                NoteLoggers.untitledLogger.log(5, "UnknownTagTransform", "Do nothing for unknown tag : ${node.tag().name}.")
             }
         }
     }

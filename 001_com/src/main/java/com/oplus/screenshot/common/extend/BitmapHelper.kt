@@ -47,7 +47,7 @@ object BitmapHelper {
         // recycled while it is copied.
         synchronized(bitmap ?: return null) {
             if (!isBitmapValid(bitmap)) {
-                DebugLog.logLazy(TAG, "copyMutableBitmap") { "bitmap is recycled ${describeBitmap(bitmap)}" }
+                DebugLog.logDebugLazy(TAG, "copyMutableBitmap") { "bitmap is recycled ${describeBitmap(bitmap)}" }
                 return null
             }
 
@@ -58,7 +58,7 @@ object BitmapHelper {
             copyTarget = copy
             val colorSpaceId = copy.colorSpace?.id
 
-            DebugLog.debugLazy(TAG, "copyMutableBitmap") {
+            DebugLog.logDebugLazy(TAG, "copyMutableBitmap") {
                 "copy ${describeBitmap(bitmap)} to ${describeBitmap(copy)}, config=$targetConfig, colorSpace=$colorSpaceId"
             }
         }

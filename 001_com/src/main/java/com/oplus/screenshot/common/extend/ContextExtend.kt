@@ -21,7 +21,7 @@ object ContextExtend {
 
         // Logs only when the result changes from the last call, so repeated checks stay quiet.
         if (cachedWideScreen != send) {
-            DebugLog.d(TAG, "bounds:$bounds aspectRatio:$aspectRatio")
+            DebugLog.logDebug(TAG, "bounds:$bounds aspectRatio:$aspectRatio")
 
             cachedWideScreen = send
         }

@@ -44,7 +44,7 @@ object SystemInsetUtils {
                     WindowInsets.Type.displayCutout())
             val insets = wm.windowInsets.getInsets(types)
             val result = Rect(insets.left, insets.top, insets.right, insets.bottom)
-            DebugLog.d("SystemInsetUtils", "getSystemInsets") {
+            DebugLog.logDebug("SystemInsetUtils", "getSystemInsets") {
                 "result=$result, fromWindowInsets=true"
             }
             return RectF(result)
@@ -140,7 +140,7 @@ object SystemInsetUtils {
             }
         }
 
-        DebugLog.d("SystemInsetUtils", "getSystemInsets") {
+        DebugLog.logDebug("SystemInsetUtils", "getSystemInsets") {
             "cutoutInset=$cutoutInset, result=$currentInsets"
         }
         return RectF(currentInsets)

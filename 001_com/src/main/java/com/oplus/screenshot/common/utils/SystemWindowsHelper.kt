@@ -15,7 +15,7 @@ class SystemWindowsHelper(context: Context) {
         // Skips the hide call when no input method is shown, so nothing is logged or sent
         // needlessly.
         if (!isInputShown()) return
-        DebugLog.log("SystemWindowsHelper", "hideSoftInput")
+        DebugLog.logDebug("SystemWindowsHelper", "hideSoftInput")
         OplusInputMethodManager.getInstance().hideCurrentInputMethod()
     }
 

@@ -21,7 +21,7 @@ object UriHelper {
         return if (ContentResolver.SCHEME_CONTENT.equals(uri.scheme, ignoreCase = true)) {
             true
         } else {
-            DebugLog.d("UriHelper") {
+            DebugLog.logDebug("UriHelper") {
                 "isContentUri: now only support content uri: $uri"
             }
             false
@@ -32,7 +32,7 @@ object UriHelper {
     suspend fun checkBitmapUriAvailable(context: Context, uri: Uri?): Boolean {
         if (uri == null) return false
         if (!isContentUri(uri)) {
-            DebugLog.log("UriHelper", "getBitmapByUri: now only support content uri")
+            DebugLog.logDebug("UriHelper", "getBitmapByUri: now only support content uri")
             return false
         }
         var result = false
@@ -45,11 +45,11 @@ object UriHelper {
                 }
             }
         }.onFailure {
-            DebugLog.d("UriHelper") {
+            DebugLog.logDebug("UriHelper") {
                 "checkBitmapUriAvailable: error=$it"
             }
         }
-        DebugLog.d("UriHelper") {
+        DebugLog.logDebug("UriHelper") {
             "checkBitmapUriAvailable: uri=$uri, result=$result"
         }
         return result
@@ -58,7 +58,7 @@ object UriHelper {
     @JvmStatic
     fun getBitmapByUri(context: Context, uri: Uri): Bitmap? {
         if (!isContentUri(uri)) {
-            DebugLog.log("UriHelper", "getBitmapByUri: now only support content uri")
+            DebugLog.logDebug("UriHelper", "getBitmapByUri: now only support content uri")
             return null
         }
         var result: Bitmap? = null
@@ -75,9 +75,9 @@ object UriHelper {
             // whatever result holds.
             countDownLatch.await(1, TimeUnit.SECONDS)
         }.onSuccess {
-            DebugLog.log("UriHelper", "getBitmapByUri: complete")
+            DebugLog.logDebug("UriHelper", "getBitmapByUri: complete")
         }.onFailure {
-            DebugLog.d("UriHelper") {
+            DebugLog.logDebug("UriHelper") {
                 "getBitmapByUri: error=$it"
             }
         }

@@ -43,7 +43,7 @@ internal class ImageScaleAnimator(
             DebugLog.logDebug("ImageScaleAnim", "buildBitmapAnimator: src is same as dst")
             return
         }
-        DebugLog.getLogger().logVerbose("ImageScaleAnim") {
+        DebugLog.logDebugLazy("ImageScaleAnim") {
             "buildBitmapAnimator: src = $src, dst = $dst"
         }
         updateDuration(src, dst)
@@ -62,10 +62,10 @@ internal class ImageScaleAnimator(
 
         clipRect.set(src)
         if (src == dst) {
-            DebugLog.getLogger().logDebug("ImageScaleAnim", "buildClipAnimator: src is same as dst")
+            DebugLog.logDebug("ImageScaleAnim", "buildClipAnimator: src is same as dst")
             return
         }
-        DebugLog.getLogger().logVerbose("ImageScaleAnim") {
+        DebugLog.logDebugLazy("ImageScaleAnim") {
             "buildClipAnimator: src = $src, dst = $dst"
         }
         updateDuration(src, dst)
@@ -119,14 +119,14 @@ internal class ImageScaleAnimator(
     }
 
     fun createAnimator(tag: String) {
-        DebugLog.getLogger().logVerbose("ImageScaleAnim") {
+        DebugLog.logDebugLazy("ImageScaleAnim") {
             "createAnimator: create start from> $tag"
         }
 
         // Only states 2 (ended) and 1 (cleared) allow a new animator, so a running one is never
         // replaced.
         if (info.animState != 2 && info.animState != 1) {
-            DebugLog.getLogger().logE("ImageScaleAnim", null, null) { "crateAnimator: anim is not idle" }
+            DebugLog.logError("ImageScaleAnim", null) { "crateAnimator: anim is not idle" }
             return
         }
 
@@ -140,11 +140,11 @@ internal class ImageScaleAnimator(
     @VisibleForTesting
     fun checkState(tag: String): Boolean {
         if (info.animState != 3) {
-            DebugLog.getLogger().logE("ImageScaleAnim", null, null) { "$tag anim not prepared" }
+            DebugLog.logError("ImageScaleAnim", null) { "$tag anim not prepared" }
             return true
         }
         if (valueAnimator == null) {
-            DebugLog.getLogger().logE("ImageScaleAnim", null, null) { "$tag with null animator" }
+            DebugLog.logError("ImageScaleAnim", null) { "$tag with null animator" }
             return true
         }
         return false

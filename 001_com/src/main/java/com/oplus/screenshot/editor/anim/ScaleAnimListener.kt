@@ -14,7 +14,7 @@ internal class ScaleAnimListener(
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        DebugLog.getLogger().logDebug("ImageScaleAnim", "onAnimationEnd: play all anim end")
+        DebugLog.logDebug("ImageScaleAnim", "onAnimationEnd: play all anim end")
         animator.info.updateAnimState(2, "anim_end")
 
         // Drops the finished set so a later startAnimation builds a fresh one without stale

@@ -21,7 +21,7 @@ abstract class AbstractEditCanvas<T : BaseEditorInfo>(context: Context) : Canvas
      * Logs lazily, then forwards only the step number; with no listener the step is dropped.
      */
     final override fun onStep(step: Int, tag: String) {
-        AbstractLogger.logVerboseLazy(DebugLog.getLogger(), getLogTag(), null) { ">onStep($tag)" }
+        DebugLog.logDebugLazy( getLogTag(), null) { ">onStep($tag)" }
         listener?.invoke(step)
     }
 

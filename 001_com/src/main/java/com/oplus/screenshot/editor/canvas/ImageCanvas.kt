@@ -46,7 +46,7 @@ open class ImageCanvas(context: Context) : DefaultEditCanvas(context) {
 
     @CallSuper
     final override fun onDown(event: MotionEvent): Boolean {
-        DebugLog.d("ImageCanvas", "onDown")
+        DebugLog.logDebug("ImageCanvas", "onDown")
         //需要对每个手势逻辑做监听并且置位可用状态
         touched = true
         getData()?.setCurrentTag(getLogTag())
@@ -59,7 +59,7 @@ open class ImageCanvas(context: Context) : DefaultEditCanvas(context) {
         if (operation !is OperationGraphics) {
             return
         }
-        DebugLog.d("ImageCanvas", "tryCreateGraphicsChangeAnim")
+        DebugLog.logDebug("ImageCanvas", "tryCreateGraphicsChangeAnim")
         val editorInfo = getData() ?: return
         //这里获取当前的绘制状态
         val currentNode = editorInfo.editRecord.currentNode ?: return
@@ -69,7 +69,7 @@ open class ImageCanvas(context: Context) : DefaultEditCanvas(context) {
         //获取当前的imageRect位置
         val startImage = RectF(graphicsInfo.imageRect)
         val clipInBitmap = currentNode.graphics.clipInBitmap
-        AbstractLogger.logVerboseLazy(DebugLog.getLogger(), "CanvasInfoCalculator", "setClipEmpty") {
+        DebugLog.logDebugLazy( "CanvasInfoCalculator", "setClipEmpty") {
             "setClipEmptyRect"
         }
         // Step 6 is sent before the refit so listeners see the move before the animation starts.

@@ -24,7 +24,7 @@ class ImageGestureHandler(host: CanvasHost<ImageEditorInfo>) :
     var scaling = false
 
     override fun onScrollBegin(event: MotionEvent) {
-        DebugLog.d("ImageCanvas", "onScrollBegin")
+        DebugLog.logDebug("ImageCanvas", "onScrollBegin")
         lastFocus = null
     }
 
@@ -58,7 +58,7 @@ class ImageGestureHandler(host: CanvasHost<ImageEditorInfo>) :
                     // so the end rectangle read below is current.
                     currentGraphics.clipRectInDisplay.set(currentGraphics.clipBitmapRect)
                     currentGraphics.transformMatrix.mapRect(currentGraphics.clipRectInDisplay)
-                    AbstractLogger.logVerboseLazy(DebugLog.getLogger(), "CanvasInfoCalculator", null) {
+                    DebugLog.logDebugLazy( "CanvasInfoCalculator", null) {
                         "cancel mapPoint result:${currentGraphics.clipRectInDisplay}"
                     }
                 }
@@ -74,19 +74,19 @@ class ImageGestureHandler(host: CanvasHost<ImageEditorInfo>) :
 
     //------------------------------其它------------------------------
     override fun onTouchStart(event: MotionEvent) {
-        AbstractLogger.logVerboseLazy(DebugLog.getLogger(), "BaseEditCanvas", null) { "onTouchStart" }
+        DebugLog.logDebugLazy( "BaseEditCanvas", null) { "onTouchStart" }
         scaling = true
     }
 
     override fun onScaleBegin(detector: ScaleData2?): Boolean {
-        DebugLog.d("ImageCanvas", "onScaleBegin")
+        DebugLog.logDebug("ImageCanvas", "onScaleBegin")
         lastFocus = null
         scaling = true
         return true
     }
 
     override fun onScaleEnd(detector: ScaleData2?) {
-        DebugLog.d("ImageCanvas", "onScaleEnd ")
+        DebugLog.logDebug("ImageCanvas", "onScaleEnd ")
         lastFocus = null
     }
 
@@ -118,7 +118,7 @@ class ImageGestureHandler(host: CanvasHost<ImageEditorInfo>) :
         // Converts to a display scale; e.g. display width 1000, clip width 500 and target 1.2
         // gives 2.4.
         val scale = editorInfo.imageInfo.displayRect.width() / editorInfo.clipRect.width() * targetScale
-        AbstractLogger.logVerboseLazy(DebugLog.getLogger(), "ImageCanvas", "onScale") {
+        DebugLog.logDebugLazy( "ImageCanvas", "onScale") {
             "scale: $targetScale, displayScale: $scale, min: ${editorInfo.minScale}, max: ${editorInfo.maxScale}"
         }
         // Zooming out at the minimum, or in at the maximum, is skipped, but the focus is still
@@ -126,11 +126,11 @@ class ImageGestureHandler(host: CanvasHost<ImageEditorInfo>) :
         if (com.heytap.service.accountsdk.b.e(scaleFactor, 1f) &&
             com.heytap.service.accountsdk.b.e(scale, editorInfo.minScale)
         ) {
-            AbstractLogger.logVerboseLazy(DebugLog.getLogger(), "ImageCanvas", "onScale") { "min scale: $scale" }
+            DebugLog.logDebugLazy( "ImageCanvas", "onScale") { "min scale: $scale" }
         } else if (com.heytap.service.accountsdk.b.f(scaleFactor, 1f) &&
             com.heytap.service.accountsdk.b.f(scale, editorInfo.maxScale)
         ) {
-            AbstractLogger.logVerboseLazy(DebugLog.getLogger(), "ImageCanvas", "onScale") { "max scale: $scale" }
+            DebugLog.logDebugLazy( "ImageCanvas", "onScale") { "max scale: $scale" }
         } else {
             CanvasInfoCalculator.scaleCanvas(editorInfo, scaleFactor, scaleFactor, focusX, focusY)
         }

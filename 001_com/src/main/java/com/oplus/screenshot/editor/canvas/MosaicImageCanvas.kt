@@ -33,7 +33,7 @@ class MosaicImageCanvas(context: Context) : ImageCanvas(context) {
     }
 
     private fun checkRequestMosaic(step: OperationStep<*>?) {
-        DebugLog.d("MosaicImageCanvas", "checkRequestMosaic")
+        DebugLog.logDebug("MosaicImageCanvas", "checkRequestMosaic")
         // Only doodle operations can carry the mosaic flag; others return early.
         if (step !is DoodleOperation) return
 
@@ -63,7 +63,7 @@ class MosaicImageCanvas(context: Context) : ImageCanvas(context) {
         if (touched) {
             imageGesture.onScrollBegin(event)
         }
-        DebugLog.v("MosaicImageCanvas", null) { "onScrollBegin($touched)" }
+        DebugLog.logDebugLazy("MosaicImageCanvas", null) { "onScrollBegin($touched)" }
     }
 
     override fun onScaleBegin(detector: ScaleData2?): Boolean {

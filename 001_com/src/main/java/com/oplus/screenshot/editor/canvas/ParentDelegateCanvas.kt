@@ -20,7 +20,7 @@ open class ParentDelegateCanvas<T : BaseEditorInfo>(@JvmField val parent: Canvas
      * Returns false so this delegate does not claim the down event.
      */
     final override fun onDown(e: MotionEvent): Boolean {
-        DebugLog.d("BaseEditCanvas", "onDown")
+        DebugLog.logDebug("BaseEditCanvas", "onDown")
         return false
     }
 
@@ -31,7 +31,7 @@ open class ParentDelegateCanvas<T : BaseEditorInfo>(@JvmField val parent: Canvas
      * Default scale handling consumes nothing; subclasses override to act.
      */
     override fun onScale(detector: ScaleData2): Boolean {
-        AbstractLogger.logVerboseLazy(DebugLog.getLogger(), "BaseEditCanvas", null) { "onScale" }
+        DebugLog.logDebugLazy( "BaseEditCanvas", null) { "onScale" }
         return false
     }
 

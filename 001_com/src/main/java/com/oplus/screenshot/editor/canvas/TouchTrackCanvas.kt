@@ -25,12 +25,12 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
      * A new touch first commits any unfinished stroke left from before.
      */
     override fun onTouchStart(event: MotionEvent) {
-        AbstractLogger.logVerboseLazy(DebugLog.getLogger(), "BaseEditCanvas", null) { "onTouchStart" }
+        DebugLog.logDebugLazy( "BaseEditCanvas", null) { "onTouchStart" }
         finishMosaicTouch()
     }
 
     override fun onScrollBegin(event: MotionEvent) {
-        DebugLog.v("TouchTrackCanvas", null) { "onScrollBegin(${this.hashCode()})" }
+        DebugLog.logDebugLazy("TouchTrackCanvas", null) { "onScrollBegin(${this.hashCode()})" }
         val editorInfo = parent.getData() ?: return
 
         val currentInfo = parent.getData()
@@ -45,7 +45,7 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
         // Strokes that start outside the image rectangle are not recorded, so later scrolls do
         // nothing.
         if (!imageRect.contains(point.x, point.y)) {
-            DebugLog.d("TouchTrackCanvas", "onScrollBegin is not contains in origin rect")
+            DebugLog.logDebug("TouchTrackCanvas", "onScrollBegin is not contains in origin rect")
             return
         }
         lastPoint[point.x] = point.y
@@ -59,10 +59,10 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
         if (info != null) {
             addPathOperation(info)
         } else {
-            DebugLog.d("TouchTrackCanvas", "addGraphicsOperation")
+            DebugLog.logDebug("TouchTrackCanvas", "addGraphicsOperation")
         }
         pathInfo = null
-        DebugLog.d("TouchTrackCanvas", "onUpOrCancel: null")
+        DebugLog.logDebug("TouchTrackCanvas", "onUpOrCancel: null")
     }
 
     /**
@@ -76,7 +76,7 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
 
     @VisibleForTesting
     fun finishMosaicTouch() {
-        DebugLog.d("TouchTrackCanvas", "finishMosaicTouch")
+        DebugLog.logDebug("TouchTrackCanvas", "finishMosaicTouch")
         val info = pathInfo
         if (info != null){
             val path = info.path!!
@@ -95,7 +95,7 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
     override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         val info = pathInfo
         if (info == null) {
-            DebugLog.d("TouchTrackCanvas", "onScroll: no path info")
+            DebugLog.logDebug("TouchTrackCanvas", "onScroll: no path info")
             return false
         }
         val editorInfo = parent.getData()
@@ -113,7 +113,7 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
             lastPoint.set(point)
             return true
         }
-        AbstractLogger.logVerboseLazy(DebugLog.getLogger(), "BaseEditCanvas", null) {
+        DebugLog.logDebugLazy( "BaseEditCanvas", null) {
             "onScroll($distanceX, $distanceY)"
         }
         return false
@@ -121,7 +121,7 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
 
     @VisibleForTesting
     fun addPathOperation(pathInfo: OperationPath) {
-        DebugLog.v("TouchTrackCanvas", null) { "addPathOperation: ${pathInfo.pathType.toString(2)}" }
+        DebugLog.logDebugLazy("TouchTrackCanvas", null) { "addPathOperation: ${pathInfo.pathType.toString(2)}" }
         val editorInfo = parent.getData()
         if (editorInfo != null) {
             // Captures the current graphics state with the path, so undo can restore both.

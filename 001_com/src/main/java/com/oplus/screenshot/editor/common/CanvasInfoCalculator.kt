@@ -37,7 +37,7 @@ object CanvasInfoCalculator {
         // or height takes the reset branch.
         val isSameSize = imageRect.width().fuzzyEquals(clipRect.width()) || imageRect.height()
             .fuzzyEquals(clipRect.height())
-        DebugLog.logger.d(TAG, "backToAllow") {
+        DebugLog.logDebug(TAG, "backToAllow") {
             "imageRect:${canvasInfo.graphicsInfo.imageRect.toShortString()},clipRect:${canvasInfo.graphicsInfo.clipRectInDisplay.toShortString()}"
         }
         // Clip rect mapped back into untransformed image coordinates through the inverse of the
@@ -50,7 +50,7 @@ object CanvasInfoCalculator {
         when {
             isSameSize -> {
                 // 图像和剪切框相同时先将图像复位到最大允许的剪切框大小
-                DebugLog.logger.d(TAG, "backToAllow") {
+                DebugLog.logDebug(TAG, "backToAllow") {
                     "case0 same, curScale:${curScale.element}, maxScale:${canvasInfo.maxScale}"
                 }
                 // Resets the transform so the image fits the maximum allowed canvas rect,
@@ -64,7 +64,7 @@ object CanvasInfoCalculator {
                         Matrix.ScaleToFit.CENTER
                     )
                 }
-                DebugLog.logger.d(TAG, "rectMatrix") {
+                DebugLog.logDebug(TAG, "rectMatrix") {
                     "rectMatrix:" + display.transformMatrix.toString() + " FinalRect:" + canvasRect.toShortString()
                 }
                 syncImageRect(canvasInfo, "restToMaxClipMatrix")
@@ -87,7 +87,7 @@ object CanvasInfoCalculator {
                         }
                     }
                 }
-                DebugLog.logger.d(TAG, "rectMatrix") {
+                DebugLog.logDebug(TAG, "rectMatrix") {
                     "rebound Scale:$scaleRatio"
                 }
                 scaleCanvas(canvasInfo, scaleRatio, scaleRatio, clipRect.centerX(), clipRect.centerY())
@@ -100,7 +100,7 @@ object CanvasInfoCalculator {
                 val maxScale = canvasInfo.maxScale
                 // 缩放超过最大允许缩放时缩回到最大缩放
                 if (scale.fuzzyGreaterThan(maxScale)) {
-                    DebugLog.logger.d(TAG, "scale too large")
+                    DebugLog.logDebug(TAG, "scale too large")
                     // Relative factor that brings the current scale back to maxScale. Example: at
                     // 4 with a max of 3 it scales by 0.75 around the touch point.
                     val scaleVal = maxScale.divide(curScale.element)
@@ -108,11 +108,11 @@ object CanvasInfoCalculator {
                     curScale.element = maxScale
                     showLagerAnim.element = true
                 } else {
-                    DebugLog.logger.d(TAG, "backToAllow") { "scale allowed:${curScale.element}" }
+                    DebugLog.logDebug(TAG, "backToAllow") { "scale allowed:${curScale.element}" }
                 }
             }
             else -> {
-                DebugLog.logger.d(TAG, "onUpOrCancel") {
+                DebugLog.logDebug(TAG, "onUpOrCancel") {
                     "displayScale:" + canvasInfo.displayScale + " oldValues:" + canvasInfo.graphicsInfo.matrixValues.first()
                 }
                 val curDisplayScale = canvasInfo.displayScale
@@ -158,7 +158,7 @@ object CanvasInfoCalculator {
                 }
                 PointF(offsetX, offsetY)
             }
-            DebugLog.logger.d(TAG, "scrollBackClipArea") {
+            DebugLog.logDebug(TAG, "scrollBackClipArea") {
                 "offset:$offset,imageRect:${imageRect.toShortString()},clipRect:${clipRect.toShortString()}"
             }
             // 偏移不为空时表示越界
@@ -176,7 +176,7 @@ object CanvasInfoCalculator {
         // operations.
         val originalClip = toOriginalRect(canvasInfo, RectF(clipRect))
         canvasInfo.graphicsInfo.clipBitmapRect.set(originalClip)
-        DebugLog.logger.d(
+        DebugLog.logDebugLazy(
             TAG,
             "backToAllow",
             ClipStateSupplier(
@@ -198,14 +198,14 @@ object CanvasInfoCalculator {
 
         val clipRect = RectF()
         val path = Path()
-        DebugLog.logger.v(TAG, "createGraphicsOperation:used cur buffer data and lastClip=false")
+        DebugLog.logDebug( TAG, "createGraphicsOperation:used cur buffer data and lastClip=false")
         val curInfo = canvasInfo.graphicsInfo
         clipRect.set(curInfo.clipBitmapRect)
         path.set(curInfo.graphicsClipPath)
         // Copies the clip rect and path, so later edits to graphicsInfo leave the recorded
         // operation unchanged.
         return OperationGraphics(clipRect, path, 0).apply {
-            DebugLog.logger.d(TAG) {
+            DebugLog.logDebugLazy(TAG) {
                 "createGraphicsOperation:$this"
             }
 
@@ -216,7 +216,7 @@ object CanvasInfoCalculator {
     fun toOriginalRect(info: BaseEditorInfo, curClipRectInDisplay: RectF): RectF {
         // An empty clip falls back to the whole image display rect.
         if (curClipRectInDisplay.isEmpty) {
-            DebugLog.logger.d(TAG, "getOriginal") {
+            DebugLog.logDebug(TAG, "getOriginal") {
                 "backToAllow: curClipRectInDisplay is empty"
             }
             return RectF(info.imageInfo.displayRect)
@@ -231,7 +231,7 @@ object CanvasInfoCalculator {
             scratchMatrix.mapRect(originalClipRectInDisplay)
         }
         // 将剪切框相对图框的位置转换成相对原始图的矩形
-        DebugLog.logger.d(
+        DebugLog.logDebugLazy(
             TAG,
             "getOriginal",
             BackToAllowMessage(
@@ -274,7 +274,7 @@ object CanvasInfoCalculator {
         }
         val clipBegin = RectF(clipRect)
         originalMatrix.mapRect(clipBegin)
-        DebugLog.logger.d(TAG, null, ClipRectMessage(clipRect, imageInfo, clipBegin))
+        DebugLog.logDebugLazy(TAG, null, ClipRectMessage(clipRect, imageInfo, clipBegin))
         val scaleRatio: Float = RectUtils.minScaleRatio(clipBegin, clipRect)
         val offsetX: Float = clipBegin.centerX() - clipRect.centerX()
         val offsetY: Float = clipBegin.centerY() - clipRect.centerY()
@@ -283,7 +283,7 @@ object CanvasInfoCalculator {
         imageInfo.graphicsInfo.transformMatrix.reset()
         scrollCanvas(imageInfo, offsetX, offsetY)
         scaleCanvas(imageInfo, scaleRatio, scaleRatio,clipBegin.centerX(), clipBegin.centerY())
-        DebugLog.logger.d(
+        DebugLog.logDebugLazy(
             TAG,
             "bitmapToClip",
             ClipRectUpdateMessage(
@@ -308,7 +308,7 @@ object CanvasInfoCalculator {
     fun syncImageRect(info: BaseEditorInfo, tag: String) {
         info.getGraphicsInfo().imageRect.set(info.imageInfo.displayRect)
         info.getGraphicsInfo().transformMatrix.mapRect(info.getGraphicsInfo().imageRect)
-        DebugLog.logger.d(TAG, null, ImageRectMessage(info, tag))
+        DebugLog.logDebugLazy(TAG, null, ImageRectMessage(info, tag))
         storeMatrixValues(info, tag)
     }
 
@@ -335,7 +335,7 @@ object CanvasInfoCalculator {
         val values = FloatArray(9)
         info.getGraphicsInfo().transformMatrix.getValues(values)
         info.getGraphicsInfo().matrixValues = values
-        DebugLog.logger.d(TAG, "updateImageRect") {
+        DebugLog.logDebug(TAG, "updateImageRect") {
             "$tag matrixValues:${values.contentToString()}"
         }
     }

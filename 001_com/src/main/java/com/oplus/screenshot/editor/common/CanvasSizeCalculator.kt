@@ -34,7 +34,7 @@ object CanvasSizeCalculator {
         return if (ratio >= insetMax.width() * 1.0 / insetMax.height()) { // 图像宽高比不小于窗口宽高比时
             val exceedSize = ((insetMax.height() - insetMax.width() / ratio) / 2).toFloat()
             RectF(0f, exceedSize, 0f, exceedSize).apply {
-                DebugLog.d(TAG, "obtainMaxClipDisplayPadding 1 : $this, $imageRectF")
+                DebugLog.logDebug(TAG, "obtainMaxClipDisplayPadding 1 : $this, $imageRectF")
             }
         } else {
             // Tablets keep editorPadding at the top and only a 40dp margin at the bottom, with any
@@ -50,7 +50,7 @@ object CanvasSizeCalculator {
                 val dis = bounds.height() - editorPadding - bottomPadding - insetHeight
                 return if (dis >= 0) {
                     RectF(0f, editorPadding, 0f, bottomPadding + dis).apply {
-                        DebugLog.d(TAG, "obtainMaxClipDisplayPadding 2 : $this, $imageRectF")
+                        DebugLog.logDebug(TAG, "obtainMaxClipDisplayPadding 2 : $this, $imageRectF")
                     }
                 } else {
                     // 图像高度超出剪切窗口时，按高度计算两侧留白
@@ -58,7 +58,7 @@ object CanvasSizeCalculator {
                         (imageRectF.width() * insetMax.height()) / imageRectF.height()
                     val sidePadding = ((insetMax.width() - imageWidthMax) / 2)
                     RectF(sidePadding, editorPadding, sidePadding, bottomPadding).apply {
-                        DebugLog.d(TAG, "obtainMaxClipDisplayPadding 3 : $this, $imageRectF")
+                        DebugLog.logDebug(TAG, "obtainMaxClipDisplayPadding 3 : $this, $imageRectF")
                     }
                 }
             } else {

@@ -31,7 +31,7 @@ class TouchGestureHandler(private val context: Context) {
         private var lastScrollEvent: MotionEvent? = null
 
         override fun onUpOrCancel(event: MotionEvent) {
-            DebugLog.logVerbose("EditTouchGestureDetector") { "onUpOrCancel " }
+            DebugLog.logDebugLazy("EditTouchGestureDetector") { "onUpOrCancel " }
             delegate.onUpOrCancel(event)
             // onScrollEnd fires only if a scroll actually began, so up without dragging yields no
             // end event.
@@ -44,17 +44,17 @@ class TouchGestureHandler(private val context: Context) {
         }
 
         override fun onScrollBegin(event: MotionEvent) {
-            DebugLog.logVerbose("EditTouchGestureDetector") { "onScrollBegin " }
+            DebugLog.logDebugLazy("EditTouchGestureDetector") { "onScrollBegin " }
             delegate.onScrollBegin(event)
         }
 
         override fun onScrollEnd(event: MotionEvent) {
-            DebugLog.logVerbose("EditTouchGestureDetector") { "onScrollEnd " }
+            DebugLog.logDebugLazy("EditTouchGestureDetector") { "onScrollEnd " }
             delegate.onScrollEnd(event)
         }
 
         override fun onDown(e: MotionEvent): Boolean {
-            DebugLog.logVerbose("EditTouchGestureDetector") { "onDown " }
+            DebugLog.logDebugLazy("EditTouchGestureDetector") { "onDown " }
             scaling = false
             scrollStartFlag = false
             return delegate.onDown(e)
@@ -66,7 +66,7 @@ class TouchGestureHandler(private val context: Context) {
             distanceX: Float,
             distanceY: Float
         ): Boolean {
-            DebugLog.logVerbose("EditTouchGestureDetector") { "onScroll " }
+            DebugLog.logDebugLazy("EditTouchGestureDetector") { "onScroll " }
             // Once scaling starts, scroll events are dropped until the next onDown resets the
             // flag.
             if (scaling) {
@@ -85,7 +85,7 @@ class TouchGestureHandler(private val context: Context) {
         }
 
         override fun onScale(detector: ScaleData): Boolean {
-            DebugLog.logVerbose("EditTouchGestureDetector") { "onScale " }
+            DebugLog.logDebugLazy("EditTouchGestureDetector") { "onScale " }
             return delegate.onScale(detector)
         }
 
@@ -94,7 +94,7 @@ class TouchGestureHandler(private val context: Context) {
          * once.
          */
         override fun onScaleBegin(detector: ScaleData): Boolean {
-            DebugLog.logVerbose("EditTouchGestureDetector") { "onScaleBegin " }
+            DebugLog.logDebugLazy("EditTouchGestureDetector") { "onScaleBegin " }
             scaling = true
             if (scrollStartFlag) {
                 scrollStartFlag = false
@@ -105,12 +105,12 @@ class TouchGestureHandler(private val context: Context) {
         }
 
         override fun onScaleEnd(detector: ScaleData) {
-            DebugLog.logVerbose("EditTouchGestureDetector") { "onScaleEnd " }
+            DebugLog.logDebugLazy("EditTouchGestureDetector") { "onScaleEnd " }
             delegate.onScaleEnd(detector)
         }
 
         override fun onMultiTouchBegin(event: MotionEvent) {
-            DebugLog.logVerbose("EditTouchGestureDetector") { "onMultiTouchBegin " }
+            DebugLog.logDebugLazy("EditTouchGestureDetector") { "onMultiTouchBegin " }
             delegate.onMultiTouchBegin(event)
         }
     }

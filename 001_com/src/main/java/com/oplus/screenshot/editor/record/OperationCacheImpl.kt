@@ -97,7 +97,7 @@ class OperationCacheImpl: BaseOperationCache() {
             currentNode = nodeX
         } else {
             nodeX = null
-            DebugLog.logTagged(TAG, "getUndoStep", "mUndoList is empty, cannot to previous step")
+            DebugLog.logDebugLazy(TAG, "getUndoStep") { "mUndoList is empty, cannot to previous step" }
         }
         if (nodeX == null) return null
         stepOffset++

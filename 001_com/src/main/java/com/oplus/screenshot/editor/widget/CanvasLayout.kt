@@ -29,7 +29,7 @@ class CanvasLayout @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        AbstractLogger.logVerbose(DebugLog.getLogger(), imageCanvas.tag, "draw")
+        DebugLog.logDebug( imageCanvas.tag, "draw")
         // Drawing is skipped until the pending state is ready and the bitmap passes the validity
         // check.
         val info = imageCanvas.getData()?.takeIf { it.pendingState.ready }

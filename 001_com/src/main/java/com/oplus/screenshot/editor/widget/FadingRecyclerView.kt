@@ -34,7 +34,7 @@ internal class FadingRecyclerView(
             val layoutManager = layoutManager as LinearLayoutManager
             val last = layoutManager.findLastVisibleItemPosition()
             val total = adapter?.itemCount ?: 0
-            AbstractLogger.logVerbose(DebugLog.getLogger(), TAG, "total:$total last:$last")
+            DebugLog.logDebug( TAG, "total:$total last:$last")
             // With 10 items and last visible at 7, 8 < 10 so the fade is shown; with no adapter
             // the total is 0 and there is no fade.
             if (last + 1 < total) {

@@ -294,7 +294,7 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
                 clipRect.set(layoutBound)
             }
             if (clipRect.isEmpty) {
-                DebugLog.logger.verbose("CanvasInfoCalculator") {
+                DebugLog.logDebugLazy("CanvasInfoCalculator") {
                     "request wrong rect:null"
                 }
             } else {
@@ -340,7 +340,7 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
     @VisibleForTesting
     fun updateLayout(flags: Int) {
         val startTime = System.currentTimeMillis()
-        DebugLog.logger.info(TAG, "updateLayoutInner:${flags}")
+        DebugLog.logInfo( TAG, "updateLayoutInner:${flags}")
         // Flag 1 takes precedence; flag 2 is ignored when both are set.
         if (BitFlags.containFlag(flags, 1)){
             paintLayout?.zooming()

@@ -24,7 +24,7 @@ class RemoteBitmap @VisibleForTesting constructor(private val originalBitmap: Bi
     }
 
     override fun recycle() {
-        DebugLog.debug(TAG, "recycle") { "recycle bitmap $originalBitmap" }
+        DebugLog.logDebug(TAG, "recycle") { "recycle bitmap $originalBitmap" }
         BitmapUtils.recycle(originalBitmap)
     }
 
@@ -48,10 +48,10 @@ class RemoteBitmap @VisibleForTesting constructor(private val originalBitmap: Bi
                         BitmapUtils.recycle(bitmap)
                     }
                     val cost = SystemClock.uptimeMillis() - t
-                    DebugLog.debug("BitmapExt", "createAshmemBitmap") { "createAshmemBitmap cost $cost ms" }
+                    DebugLog.logDebug("BitmapExt", "createAshmemBitmap") { "createAshmemBitmap cost $cost ms" }
                     converted
                 } else {
-                    DebugLog.error("BitmapExt", "createAshmemBitmap") { "invalid bitmap $bitmap" }
+                    DebugLog.logError("BitmapExt", "createAshmemBitmap") { "invalid bitmap $bitmap" }
                     null
                 }
             }
@@ -64,16 +64,16 @@ class RemoteBitmap @VisibleForTesting constructor(private val originalBitmap: Bi
         fun Intent.getBitmapFromIntent(key: String): Bitmap? {
             val binder = extras?.getBinder(key)
             if (binder == null) {
-                DebugLog.error(TAG, ERROR_TAG) { "binder not found, key=$key" }
+                DebugLog.logError(TAG, ERROR_TAG) { "binder not found, key=$key" }
                 return null
             }
             if (!binder.isBinderAlive) {
-                DebugLog.error(TAG, ERROR_TAG) { "binder is dead" }
+                DebugLog.logError(TAG, ERROR_TAG) { "binder is dead" }
                 return null
             }
             val remoteBitmap = IRemoteBitmap.Stub.asInterface(binder)
             if (remoteBitmap == null) {
-                DebugLog.error(TAG, ERROR_TAG) { "asInterface failed, key=$key" }
+                DebugLog.logError(TAG, ERROR_TAG) { "asInterface failed, key=$key" }
                 return null
             }
 

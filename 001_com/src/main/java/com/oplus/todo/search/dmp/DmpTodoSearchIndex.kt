@@ -301,7 +301,7 @@ class DmpTodoSearchIndex(private val context: Context) : TodoSearchIndex {
             TAG,
             "syncDocuments: docs size ${docs.size}, dbTodos size ${todoList.size}, remove size ${deleteDocIds.size}, add size ${addDocs.size}, update size ${updateDocs.size}"
         )
-        NoteLoggers.thirdLogLogger.d(
+        NoteLoggers.thirdLogLogger.debug(
             "$TAG-dmp",
             "52010203,total add:${addDocs.size},update:${updateDocs.size},remove:${deleteDocIds.size}"
         )
@@ -326,7 +326,7 @@ class DmpTodoSearchIndex(private val context: Context) : TodoSearchIndex {
                 val datas = error.errorData
                 if (datas != null) {
                     for (document in datas) {
-                        NoteLoggers.thirdLogLogger.d(
+                        NoteLoggers.thirdLogLogger.debug(
                             "$TAG-dmp",
                             "52010203,error $desc:code[$code],message[$message],id[${document.identification ?: ""}]"
                         )
@@ -349,7 +349,7 @@ class DmpTodoSearchIndex(private val context: Context) : TodoSearchIndex {
                 val datas = error.errorData
                 if (datas != null) {
                     for (document in datas) {
-                        NoteLoggers.thirdLogLogger.d(
+                        NoteLoggers.thirdLogLogger.debug(
                             "$TAG-dmp",
                             "52010203,error delete:code[$code],message[$message],id[${document ?: ""}]"
                         )

@@ -30,7 +30,7 @@ class TodoSearchInitializer : Initializer<Any> {
         return try {
             mutableListOf(RepoProxyInitializer::class.java)
         } catch (_: ClassNotFoundException) {
-            NoteLoggers.logger.w("TAG", "RepoProxyInitializer not found, skip dependency")
+            NoteLoggers.untitledLogger.log(5, "TAG", "RepoProxyInitializer not found, skip dependency")
             emptyList()
         }
     }

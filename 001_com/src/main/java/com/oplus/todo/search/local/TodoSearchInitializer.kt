@@ -33,7 +33,7 @@ class TodoSearchInitializer : Initializer<Any> {
             )
         } catch (e: ClassNotFoundException) {
             // Logs the missing dependency and yields the fallback list
-            LogHelper.logAndReturnList(NoteLoggers.untitled, 5, "TAG", "RepoProxyInitializer not found, skip dependency")
+            LogHelper.logAndReturnList(NoteLoggers.untitledLogger, 5, "TAG", "RepoProxyInitializer not found, skip dependency")
         }
     }
 }

@@ -23,7 +23,7 @@ object ConfigUtils2 {
                 context.resources.displayMetrics.densityDpi,
             )
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.e(TAG, "getWebViewCacheRecycleParams fail:${e.message}")
+            NoteLoggers.untitledLogger.error(TAG, "getWebViewCacheRecycleParams fail:${e.message}")
             return null
         }
     }

@@ -8,7 +8,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class AddColumnCallback(private val callback: ((String?) -> Unit)?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d("WebViewProxy", "addColumnInTable:$data")
+        NoteLoggers.untitledLogger.debug("WebViewProxy", "addColumnInTable:$data")
         callback?.invoke(data)
     }
 }

@@ -13,7 +13,7 @@ class AiKitRewriteReplaceCallback(private val onResult: AigcCallbackFunction?) :
      * unchanged.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "onAiKitRewriteReplace: onResult")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAiKitRewriteReplace: onResult")
         onResult?.invoke(data)
     }
 }

@@ -9,7 +9,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class AigcRewriteCallback(private val callback: SequenceMapFunction?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d("WebViewProxy", "onAIGCRewriteFinish: onResult")
+        NoteLoggers.untitledLogger.debug("WebViewProxy", "onAIGCRewriteFinish: onResult")
         callback?.invoke(data)
     }
 }

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import com.garberex.appcompat.animation.COUIPhysicalAnimationUtil
 import com.garberex.appcompat.scroll.SpringOverScroller
 import com.garberex.appcompat.view.ViewNative
-import com.oplus.note.logger.AppLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.NestedScrollHelper
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -320,7 +320,7 @@ class BounceLayout @JvmOverloads constructor(
 
     fun resetDisallowInterceptTouchEvent(reason: String) {
         if (forbidInterceptTouchEvent) {
-            AppLogger.BASIC.printLog(Log.WARN, TAG, "resetDisallowInterceptTouchEvent, reason:$reason")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "resetDisallowInterceptTouchEvent, reason:$reason")
             forbidInterceptTouchEvent = false
         }
     }
@@ -444,7 +444,7 @@ class BounceLayout @JvmOverloads constructor(
                     clickListeners.forEach {
                         it.onBounceLayoutClick()
                     }
-                    AppLogger.BASIC.printLog(Log.DEBUG, TAG, "onBounceLayoutClick")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onBounceLayoutClick")
                 }
             }
         }
@@ -581,7 +581,7 @@ class BounceLayout @JvmOverloads constructor(
     fun isOverScrolled(): Boolean = scrollY < 0 || scrollY > scrollRange
 
     fun performFeedback() {
-        val logger = AppLogger.BASIC
+        val logger = NoteLoggers.untitledLogger
         logger.printLog(Log.DEBUG, TAG, "performFeedback scrollState = $scrollState, willPerformFeedback = $willPerformFeedback")
         // Feedback needs both the idle state and the pending flag. Edge hits during a fling set
         // the flag, and the haptic plays only after the motion has settled.

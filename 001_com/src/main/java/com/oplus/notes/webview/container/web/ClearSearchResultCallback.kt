@@ -12,7 +12,7 @@ class ClearSearchResultCallback(private val onResult: ((String) -> Unit)?) : Str
      * callback.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "clearSearchResult: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "clearSearchResult: onResult = $data")
         onResult?.invoke(data)
     }
 }

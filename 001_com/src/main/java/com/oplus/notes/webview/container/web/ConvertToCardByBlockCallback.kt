@@ -12,7 +12,7 @@ class ConvertToCardByBlockCallback(private val onResult: RichMetricsMapFunction?
      * Logs the raw block conversion result and passes it to onResult without parsing.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "convertToCardByBlock onResult data=$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "convertToCardByBlock onResult data=$data")
         onResult?.invoke(data)
     }
 }

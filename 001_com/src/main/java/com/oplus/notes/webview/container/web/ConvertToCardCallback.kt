@@ -11,7 +11,7 @@ class ConvertToCardCallback(private val onResult: ((String) -> Unit)?) : StringC
      * Logs the conversion result and passes the same string on; it is never parsed here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "convertToCard onResult data=$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "convertToCard onResult data=$data")
         onResult?.invoke(data)
     }
 }

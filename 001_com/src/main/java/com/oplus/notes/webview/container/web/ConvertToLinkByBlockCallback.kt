@@ -12,7 +12,7 @@ class ConvertToLinkByBlockCallback(private val onResult: WVActivityResultCallbac
      * Forwards the block link result unchanged to a WVActivityResultCallback after logging it.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "convertToLinkByBlock onResult data=$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "convertToLinkByBlock onResult data=$data")
         onResult?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class ConvertToLinkCallback(private val onResult: ((String) -> Unit)?) : StringC
      * Logs the link conversion result and hands the same string to onResult.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "convertToLink onResult data=$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "convertToLink onResult data=$data")
         onResult?.invoke(data)
     }
 }

@@ -15,7 +15,7 @@ class CopyInEditorCallback(
      * Logs the copy result as-is, then forwards it; with a null callback nothing else happens.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "copyInEditor:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "copyInEditor:$data")
         callback?.invoke(data)
     }
 }

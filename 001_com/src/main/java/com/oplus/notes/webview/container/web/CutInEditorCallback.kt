@@ -15,7 +15,7 @@ class CutInEditorCallback(
      * Logs the cut result as-is, then forwards it; with a null callback nothing else happens.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "cutInEditor:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "cutInEditor:$data")
         callback?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class DecreaseIndentCallback(private val onResult: ((String) -> Unit)?) : String
      * Logs the payload and forwards it verbatim; a null onResult leaves only the log entry.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "decreaseIndent:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "decreaseIndent:$data")
         onResult?.invoke(data)
     }
 }

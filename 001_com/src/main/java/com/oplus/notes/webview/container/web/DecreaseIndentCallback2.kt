@@ -14,7 +14,7 @@ class DecreaseIndentCallback2(private val callback: ((String) -> Unit)?) : Strin
      * Logs the decrease-indent result as-is, then forwards it; a null callback only logs.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "decreaseIndent:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "decreaseIndent:$data")
         callback?.invoke(data)
     }
 }

@@ -16,7 +16,7 @@ class DelBlockSelectionModeCallback(
      * on null.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "delBlockSelectionMode:${data.length}")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "delBlockSelectionMode:${data.length}")
         callback?.invoke(data)
     }
 }

@@ -8,7 +8,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class DisableAudioCallback(private val callback: ((String?) -> Unit)?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d("WebViewProxy", "disableAudio: onResult = $data")
+        NoteLoggers.untitledLogger.debug("WebViewProxy", "disableAudio: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class DocThumbnailCallback(private val onResult: ((String) -> Unit)?) : StringCa
      * Forwards the thumbnail result unchanged after logging it; a null onResult drops the data.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "updateDocthumbnail: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateDocthumbnail: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class EditorsHeightCallback(private val onResult: ((String) -> Unit)?) : StringC
      * Logs the reported height string and forwards it as is; no parsing happens here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "getEditorsHeight: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getEditorsHeight: onResult = $data")
         onResult?.invoke(data)
     }
 }

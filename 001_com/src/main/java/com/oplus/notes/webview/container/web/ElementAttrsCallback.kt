@@ -11,7 +11,7 @@ class ElementAttrsCallback(private val onResult: ((String) -> Unit)?) : StringCa
      * Logs the full attribute payload and hands it on unchanged; a null onResult skips delivery.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "updateElementAttrs:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateElementAttrs:$data")
         onResult?.invoke(data)
     }
 }

@@ -13,7 +13,7 @@ class FocusedEditorCallback(private val onResult: WVFragmentSwitchFunction1?) : 
      * remains.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "getFocusedEditor: onResult:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getFocusedEditor: onResult:$data")
         onResult?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class GlobalBlockNotePasteCallback(private val onResult: ((String) -> Unit)?) : 
      * Logs the paste result and passes the same string on; a null onResult means log only.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "onGlobalBlockNotePaste: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onGlobalBlockNotePaste: onResult = $data")
         onResult?.invoke(data)
     }
 }

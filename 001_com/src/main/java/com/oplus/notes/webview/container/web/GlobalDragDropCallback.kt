@@ -11,7 +11,7 @@ class GlobalDragDropCallback(private val onResult: ((String) -> Unit)?) : String
      * Logs the drop result and forwards it verbatim; a null onResult skips delivery.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "onGlobalDragDrop: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onGlobalDragDrop: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -14,7 +14,7 @@ class GlobalDragEndCallback(private val callback: ((String) -> Unit)?) : StringC
      * log runs.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "onGlobalDragEnd: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onGlobalDragEnd: onResult = $data")
         callback?.invoke(data)
     }
 }

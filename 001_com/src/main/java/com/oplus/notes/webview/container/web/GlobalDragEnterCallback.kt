@@ -14,7 +14,7 @@ class GlobalDragEnterCallback(private val callback: ((String) -> Unit)?) : Strin
      * log line.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "onGlobalDragEnter: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onGlobalDragEnter: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -14,7 +14,7 @@ class GlobalDragLocationCallback(private val callback: ((String) -> Unit)?) : St
      * log.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "onGlobalDragLocation: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onGlobalDragLocation: onResult = $data")
         callback?.invoke(data)
     }
 }

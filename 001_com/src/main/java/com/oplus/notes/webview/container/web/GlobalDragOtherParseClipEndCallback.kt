@@ -14,7 +14,7 @@ class GlobalDragOtherParseClipEndCallback(private val callback: ((String) -> Uni
      * log line.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "onGlobalDragOtherParseClipEnd: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onGlobalDragOtherParseClipEnd: onResult = $data")
         callback?.invoke(data)
     }
 }

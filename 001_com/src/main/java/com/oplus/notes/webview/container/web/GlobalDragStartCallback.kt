@@ -14,7 +14,7 @@ class GlobalDragStartCallback(private val callback: ((String) -> Unit)?) : Strin
      * log.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "onGlobalDragStart: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onGlobalDragStart: onResult = $data")
         callback?.invoke(data)
     }
 }

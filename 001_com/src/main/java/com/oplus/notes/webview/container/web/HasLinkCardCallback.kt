@@ -9,7 +9,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class HasLinkCardCallback(private val callback: AigcSummaryCallback?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d("WebViewProxy", "hasLinkCard:$data")
+        NoteLoggers.untitledLogger.debug("WebViewProxy", "hasLinkCard:$data")
         callback?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class HorizontalRuleCallback(private val onResult: ((String) -> Unit)?) : String
      * Logs only the payload length, then forwards the full string to onResult.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "updateHorizontalRule:${data.length}")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateHorizontalRule:${data.length}")
         onResult?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class ImageRectCallback(private val onResult: ((String) -> Unit)?) : StringCallb
      * The rectangle arrives as a string and is forwarded unparsed; a null onResult drops it.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "getImageRectByAttachId: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getImageRectByAttachId: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class InsertScheduleCardCallback(private val onResult: ((String) -> Unit)?) : St
      * Forwards the insert result unchanged after logging; nothing runs when onResult is null.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "insertScheduleCard: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "insertScheduleCard: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -10,7 +10,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class InsertTableCallback(private val callback: WVNoteViewEditTextFunction?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d("WebViewProxy", "doInsertTable:$data")
+        NoteLoggers.untitledLogger.debug("WebViewProxy", "doInsertTable:$data")
         callback?.invoke(data)
     }
 }

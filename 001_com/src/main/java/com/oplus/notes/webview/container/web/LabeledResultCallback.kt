@@ -18,7 +18,7 @@ class LabeledResultCallback(
      * unchanged or dropped on null.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "$label: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "$label: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -16,7 +16,7 @@ class LastPaintEmptyStatusCallback(
      * log line.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "updateLastPaintEmptyStatus: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateLastPaintEmptyStatus: onResult = $data")
         callback?.invoke(data)
     }
 }

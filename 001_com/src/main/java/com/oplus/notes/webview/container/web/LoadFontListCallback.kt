@@ -13,7 +13,7 @@ class LoadFontListCallback(private val callback: ((String) -> Unit)?) : StringCa
      * Logs the font list result verbatim, then forwards it; a null callback only logs.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "loadFontList:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "loadFontList:$data")
         callback?.invoke(data)
     }
 }

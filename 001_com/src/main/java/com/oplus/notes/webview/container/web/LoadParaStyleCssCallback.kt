@@ -14,7 +14,7 @@ class LoadParaStyleCssCallback(private val callback: ((String) -> Unit)?) : Stri
      * Logs the CSS load result verbatim, then forwards it; a null callback leaves only the log.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "loadParaStyleCss:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "loadParaStyleCss:$data")
         callback?.invoke(data)
     }
 }

@@ -13,7 +13,7 @@ class LoadParaStyleFontCallback : StringCallback {
     private val callback: ((String) -> Unit)? = null
 
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "loadParaStyleFont:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "loadParaStyleFont:$data")
         callback?.invoke(data)
     }
 }

@@ -14,7 +14,7 @@ class NewPaintUpdateCallback(private val callback: ((String) -> Unit)?) : String
      * log.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "updateNewPaint: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateNewPaint: onResult = $data")
         callback?.invoke(data)
     }
 }

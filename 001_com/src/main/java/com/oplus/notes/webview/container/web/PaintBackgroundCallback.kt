@@ -11,7 +11,7 @@ class PaintBackgroundCallback(private val onResult: ((String) -> Unit)?) : Strin
      * Logs the background result and forwards it unparsed; a null onResult means log only.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "getPaintBackground: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getPaintBackground: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -17,7 +17,7 @@ class PaintDisplayDimensionsCallback(
      * the result is only logged.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "getPaintDisplayDimensions: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getPaintDisplayDimensions: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -12,7 +12,7 @@ class ParagraphStyleCallback(private val onResult: ((String) -> Unit)?) : String
      * onResult.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "setParagraphStyle:${data.length}")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setParagraphStyle:${data.length}")
         onResult?.invoke(data)
     }
 }

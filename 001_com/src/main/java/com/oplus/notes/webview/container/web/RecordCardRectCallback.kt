@@ -17,7 +17,7 @@ class RecordCardRectCallback(
      * means the result is only logged.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "getRecordCardRect: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getRecordCardRect: onResult = $data")
         callback?.invoke(data)
     }
 }

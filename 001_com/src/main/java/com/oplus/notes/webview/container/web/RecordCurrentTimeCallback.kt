@@ -11,7 +11,7 @@ class RecordCurrentTimeCallback(private val onResult: ((String) -> Unit)?) : Str
      * Forwards the recorded time string as received, after logging; no conversion is done here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "setRecordCurrentTime: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setRecordCurrentTime: onResult = $data")
         onResult?.invoke(data)
     }
 }

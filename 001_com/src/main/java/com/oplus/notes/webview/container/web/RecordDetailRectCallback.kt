@@ -17,7 +17,7 @@ class RecordDetailRectCallback(
      * the result is only logged.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "getRecordDetailRect: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getRecordDetailRect: onResult = $data")
         callback?.invoke(data)
     }
 }

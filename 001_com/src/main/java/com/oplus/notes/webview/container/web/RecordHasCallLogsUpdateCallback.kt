@@ -14,7 +14,7 @@ class RecordHasCallLogsUpdateCallback(private val callback: ((String) -> Unit)?)
      * log line.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "updateRecordHasCallLogs: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateRecordHasCallLogs: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -14,7 +14,7 @@ class RecordStateUpdateCallback(private val callback: ((String) -> Unit)?) : Str
      * log.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "updateRecordState: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateRecordState: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -8,7 +8,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class RemoveColumnCallback(private val callback: ((String?) -> Unit)?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d("WebViewProxy", "removeColumnInTable:$data")
+        NoteLoggers.untitledLogger.debug("WebViewProxy", "removeColumnInTable:$data")
         callback?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class ReplaceImageCallback(
     private val onResult: ((String) -> Unit)?
 ) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "replaceImage: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "replaceImage: onResult = $data")
         // onResult runs before onComplete, so completion handling can rely on the result already
         // being delivered.
         onResult?.invoke(data)

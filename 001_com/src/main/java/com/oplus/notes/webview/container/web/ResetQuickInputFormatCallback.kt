@@ -11,7 +11,7 @@ class ResetQuickInputFormatCallback(private val onResult: ((String) -> Unit)?) :
      * Logs the reset result and forwards the same string; a null onResult means log only.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "resetQuickInputFormat onResult data=$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "resetQuickInputFormat onResult data=$data")
         onResult?.invoke(data)
     }
 }

@@ -12,7 +12,7 @@ class ScrollIntoViewCallback(private val onResult: ((String) -> Unit)?) : String
      * onResult is null.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "scrollIntoView: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "scrollIntoView: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class ScrollToAttachmentCallback(private val onResult: ((String) -> Unit)?) : St
      * Forwards the scroll result after logging; the string is never inspected here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "scrollToAttachment: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "scrollToAttachment: onResult = $data")
         onResult?.invoke(data)
     }
 }

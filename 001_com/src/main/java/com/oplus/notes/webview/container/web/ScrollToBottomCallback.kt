@@ -15,7 +15,7 @@ class ScrollToBottomCallback(private val callback: ((String) -> Unit)?) : String
      * logged.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "scrollToBottom: onResult:$data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "scrollToBottom: onResult:$data")
         callback?.invoke(data)
     }
 }

@@ -13,7 +13,7 @@ class SearchCallback(private val callback: ((String) -> Unit)?) : StringCallback
      * Logs the search result verbatim, then forwards it; a null callback only logs.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "search: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "search: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -14,7 +14,7 @@ class SelectAndGetAllTextCallback(private val callback: ((String) -> Unit)?) : S
      * Only the length is logged, keeping the full text out of logs; e.g. "abc" logs 3.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "selectAndGetAllText result:${data.length}")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "selectAndGetAllText result:${data.length}")
         callback?.invoke(data)
     }
 }

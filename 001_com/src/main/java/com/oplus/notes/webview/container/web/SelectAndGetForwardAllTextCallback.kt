@@ -13,7 +13,7 @@ class SelectAndGetForwardAllTextCallback(private val callback: ((String) -> Unit
      * Only the length is logged, keeping the text itself out of logs; e.g. "abcd" logs 4.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "selectAndGetForwardAllText size:${data.length}")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "selectAndGetForwardAllText size:${data.length}")
         callback?.invoke(data)
     }
 }

@@ -8,7 +8,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class SetContentStyleCallback(private val callback: ((String?) -> Unit)?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d("WebViewProxy", "setContentStyle: onResult = $data")
+        NoteLoggers.untitledLogger.debug("WebViewProxy", "setContentStyle: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -14,7 +14,7 @@ class SetSummaryEntityCallback(private val callback: ((String) -> Unit)?) : Stri
      * log.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "setSummaryEntity: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setSummaryEntity: onResult = $data")
         callback?.invoke(data)
     }
 }

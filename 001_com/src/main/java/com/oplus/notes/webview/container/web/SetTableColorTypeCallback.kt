@@ -14,7 +14,7 @@ class SetTableColorTypeCallback(private val callback: ((String) -> Unit)?) : Str
      * log.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "setTableColorType: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setTableColorType: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -14,7 +14,7 @@ class SetTaskListCallback(private val callback: ((String) -> Unit)?) : StringCal
      * log.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "setTaskList: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setTaskList: onResult = $data")
         callback?.invoke(data)
     }
 }

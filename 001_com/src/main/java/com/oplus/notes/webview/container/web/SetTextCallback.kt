@@ -13,7 +13,7 @@ class SetTextCallback(private val callback: ((String) -> Unit)?) : StringCallbac
      * Logs the setText result verbatim, then forwards it; a null callback only logs.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "setText: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setText: onResult = $data")
         callback?.invoke(data)
     }
 }

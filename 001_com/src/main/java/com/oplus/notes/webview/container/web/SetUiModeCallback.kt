@@ -8,7 +8,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class SetUiModeCallback(private val callback: ((String?) -> Unit)?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d("WebViewProxy", "setUiMode: onResult = $data")
+        NoteLoggers.untitledLogger.debug("WebViewProxy", "setUiMode: onResult = $data")
         callback?.invoke(data)
     }
 }

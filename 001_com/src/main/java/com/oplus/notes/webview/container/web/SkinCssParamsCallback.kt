@@ -11,7 +11,7 @@ class SkinCssParamsCallback(private val onResult: ((String) -> Unit)?) : StringC
      * Logs the skin result and forwards it unchanged; no parsing happens in this class.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "setSkinCssParams: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setSkinCssParams: onResult = $data")
         onResult?.invoke(data)
     }
 }

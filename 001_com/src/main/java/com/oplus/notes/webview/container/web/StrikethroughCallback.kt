@@ -11,7 +11,7 @@ class StrikethroughCallback(private val onResult: ((String) -> Unit)?) : StringC
      * Logs the strikethrough result and passes the same string to onResult.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "setStrikethrough: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setStrikethrough: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -17,7 +17,7 @@ class SummaryContentCallback(private val isFinal: Boolean, private val callback:
      * dropped if callback is null.
      */
     override fun accept(data: String) {
-        NoteLoggers.basic.log(3, "WebViewProxy", "setSummaryContent isFinal$isFinal")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setSummaryContent isFinal$isFinal")
         callback?.invoke(data)
     }
 }

@@ -11,7 +11,7 @@ class SummaryStreamTipCallback(private val onResult: ((String) -> Unit)?) : Stri
      * Logs the full payload, then forwards it untouched; a null onResult skips delivery.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "insertSummaryStreamTip: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "insertSummaryStreamTip: onResult = $data")
         onResult?.invoke(data)
     }
 }

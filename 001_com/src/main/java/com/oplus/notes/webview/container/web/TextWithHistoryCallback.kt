@@ -13,7 +13,7 @@ class TextWithHistoryCallback(private val onResult: WebViewResultFunction?) : St
      * WebViewResultFunction.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "insertTextWithHistory: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "insertTextWithHistory: onResult = $data")
         onResult?.invoke(data)
     }
 }

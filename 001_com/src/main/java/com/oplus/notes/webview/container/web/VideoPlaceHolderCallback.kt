@@ -12,7 +12,7 @@ class VideoPlaceHolderCallback(private val onResult: ((String) -> Unit)?) : Stri
      * entry.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "insertVideoPlaceHolder: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "insertVideoPlaceHolder: onResult = $data")
         onResult?.invoke(data)
     }
 }

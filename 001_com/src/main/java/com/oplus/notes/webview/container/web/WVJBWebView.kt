@@ -130,7 +130,7 @@ class WVJBWebView @JvmOverloads constructor(
                             }
                         }
                     } catch (e: java.lang.Exception) {
-                        NoteLoggers.logger.d(Tag, "handleMessage: e = ${e.message}")
+                        NoteLoggers.untitledLogger.debug(Tag, "handleMessage: e = ${e.message}")
                     }
                 }
             }
@@ -142,7 +142,7 @@ class WVJBWebView @JvmOverloads constructor(
         var webViewRef: WeakReference<WVJBWebView>? = null
 
         override fun sendKeyEvent(event: KeyEvent): Boolean {
-            NoteLoggers.logger.d(Tag, "sendKeyEvent: $event")
+            NoteLoggers.untitledLogger.debug(Tag, "sendKeyEvent: $event")
             // When the listener returns true, the key is consumed. When it returns false, or there
             // is no listener, the key goes to the wrapped connection.
             return sendKeyEventListener?.invoke(event)?.let {
@@ -153,11 +153,11 @@ class WVJBWebView @JvmOverloads constructor(
         }
 
         override fun deleteSurroundingText(beforeLength: Int, afterLength: Int): Boolean {
-            NoteLoggers.logger.d(Tag, "deleteSurroundingText:beforeLength=$beforeLength,afterLength=$afterLength")
+            NoteLoggers.untitledLogger.debug(Tag, "deleteSurroundingText:beforeLength=$beforeLength,afterLength=$afterLength")
 
             if (beforeLength == 1 && afterLength == 0) {
                 // 单字符的删除操作，手动发送一个Backspace按键事件
-                NoteLoggers.logger.d(Tag, "deleteSurroundingText: sendKeyEvent")
+                NoteLoggers.untitledLogger.debug(Tag, "deleteSurroundingText: sendKeyEvent")
                 // A one-character delete is replayed as a DEL key down and up, so it goes through
                 // sendKeyEvent and sendKeyEventListener. True is returned only when both events
                 // are handled.
@@ -169,7 +169,7 @@ class WVJBWebView @JvmOverloads constructor(
         }
 
         override fun setSelection(start: Int, end: Int): Boolean {
-            NoteLoggers.logger.d(Tag, "setSelection:start=$start,end=$end")
+            NoteLoggers.untitledLogger.debug(Tag, "setSelection:start=$start,end=$end")
             // A collapse request (start == end) is refused while the selection ActionMode is
             // shown, so the highlighted text and its menu stay in place. Export builds skip this
             // check.
@@ -177,14 +177,14 @@ class WVJBWebView @JvmOverloads constructor(
                 // ActionMode 显示期间不清除选区
                 val actionModeCallback = webViewRef?.get()?.actionModeCallback
                 if (actionModeCallback?.isActionModeActive() == true) {
-                    NoteLoggers.logger.d(Tag, "setSelection: ActionMode is active, skip clearing selection")
+                    NoteLoggers.untitledLogger.debug(Tag, "setSelection: ActionMode is active, skip clearing selection")
                     return false
                 }
             }
             val result = super.setSelection(start, end)
             // 取不到选中文本时，将选区收拢为光标
             if (start < end && getSelectedText(1) == null) {
-                NoteLoggers.logger.d(Tag, "setSelection:getSelectedText=null")
+                NoteLoggers.untitledLogger.debug(Tag, "setSelection:getSelectedText=null")
                 return super.setSelection(end, end)
             }
             return result
@@ -193,7 +193,7 @@ class WVJBWebView @JvmOverloads constructor(
         override fun performContextMenuAction(id: Int): Boolean {
             when (id) {
                 android.R.id.undo -> {
-                    NoteLoggers.logger.d(Tag, "performContextMenuAction: undo")
+                    NoteLoggers.untitledLogger.debug(Tag, "performContextMenuAction: undo")
                     // Undo and redo from the IME menu are sent to the JS editor and reported as
                     // handled. They are never passed to the native connection.
                     webViewRef?.get()?.callHandler(handlerName = "callUndoFromJava")
@@ -202,7 +202,7 @@ class WVJBWebView @JvmOverloads constructor(
 
                 android.R.id.redo -> {
                     webViewRef?.get()?.callHandler(handlerName = "callRedoFromJava")
-                    NoteLoggers.logger.d(Tag, "performContextMenuAction: redo")
+                    NoteLoggers.untitledLogger.debug(Tag, "performContextMenuAction: redo")
                     return true
                 }
 
@@ -247,7 +247,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection? {
         val outConnection = super.onCreateInputConnection(outAttrs)
-        NoteLoggers.logger.d(Tag, "onCreateInputConnection: $outConnection")
+        NoteLoggers.untitledLogger.debug(Tag, "onCreateInputConnection: $outConnection")
         return outConnection?.let {
             val connection = WVJBInputConnection(it)
             connection.webViewRef = WeakReference(this)
@@ -259,7 +259,7 @@ class WVJBWebView @JvmOverloads constructor(
         try {
             super.onFocusChanged(focused, direction, previouslyFocusedRect)
         } catch (e: Throwable) {
-            NoteLoggers.logger.e(Tag, "WebView onFocusChanged error.", e)
+            NoteLoggers.untitledLogger.errorWithThrowable(Tag, "WebView onFocusChanged error.", e)
         }
     }
 
@@ -315,8 +315,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        NoteLoggers.logger.i(
-            "WVJBWebView-onAttachedToWindow", "count=${instances.size}, ${instances.joinToString()}"
+        NoteLoggers.untitledLogger.log(4, "WVJBWebView-onAttachedToWindow", "count=${instances.size}, ${instances.joinToString()}"
         )
     }
 
@@ -327,9 +326,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        NoteLoggers.logger.i(
-            "WVJBWebView-onDetachedFromWindow",
-            "count=${instances.size}, ${instances.joinToString()}"
+        NoteLoggers.untitledLogger.log(4, "WVJBWebView-onDetachedFromWindow", "count=${instances.size}, ${instances.joinToString()}"
         )
     }
 
@@ -352,8 +349,7 @@ class WVJBWebView @JvmOverloads constructor(
         webChromeClient = null
         super.destroy()
         instances.remove(hashCode())
-        NoteLoggers.logger.i(
-            "WVJBWebView-onDestroy", "count=${instances.size}, ${instances.joinToString()}"
+        NoteLoggers.untitledLogger.log(4, "WVJBWebView-onDestroy", "count=${instances.size}, ${instances.joinToString()}"
         )
         destroyed = true
     }
@@ -367,7 +363,7 @@ class WVJBWebView @JvmOverloads constructor(
     }
 
     override fun onKeyPreIme(keyCode: Int, event: KeyEvent): Boolean {
-        NoteLoggers.logger.d(
+        NoteLoggers.untitledLogger.debug(
             Tag,
             "onKeyPreIme keyCode=${event.keyCode} isCtrlPressed=${event.isCtrlPressed} isShiftPressed=${event.isShiftPressed} isAltPressed=${event.isAltPressed} event=$event"
         )
@@ -529,7 +525,7 @@ class WVJBWebView @JvmOverloads constructor(
     override fun onOverScrolled(scrollX: Int, scrollY: Int, clampedX: Boolean, clampedY: Boolean) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY)
         overScrolledListener?.invoke(System.currentTimeMillis())
-        NoteLoggers.logger.d(Tag,"onOverScrolled, scrollY: $scrollY, clampedY: $clampedY")
+        NoteLoggers.untitledLogger.debug(Tag,"onOverScrolled, scrollY: $scrollY, clampedY: $clampedY")
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
@@ -608,7 +604,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     private fun onAppVueMounted() {
         launch {
-            NoteLoggers.logger.i(Tag, "onAppVueMounted")
+            NoteLoggers.untitledLogger.log(4, Tag, "onAppVueMounted")
             dispatchPendingMessages(JS_ON_JS_APP_VUE_MOUNTED_HANDLER)
         }
     }
@@ -616,19 +612,18 @@ class WVJBWebView @JvmOverloads constructor(
     private fun performVibrate() {
         launch {
             val result = startVibrate(context)
-            NoteLoggers.logger.d(Tag, "performVibrate: $result")
+            NoteLoggers.untitledLogger.debug(Tag, "performVibrate: $result")
         }
     }
 
     init {
         instances.add(hashCode())
-        NoteLoggers.logger.i(
-            "WVJBWebView-onCreate", "count=${instances.size}, ${instances.joinToString()}"
+        NoteLoggers.untitledLogger.log(4, "WVJBWebView-onCreate", "count=${instances.size}, ${instances.joinToString()}"
         )
 
         val webChromeClient: WebChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
-                NoteLoggers.logger.d(Tag, "onProgressChanged: newProgress=$newProgress, this:${this@WVJBWebView}")
+                NoteLoggers.untitledLogger.debug(Tag, "onProgressChanged: newProgress=$newProgress, this:${this@WVJBWebView}")
                 if (userChromeClient != null) {
                     userChromeClient!!.onProgressChanged(view, newProgress)
                 } else {
@@ -638,7 +633,7 @@ class WVJBWebView @JvmOverloads constructor(
         }
         val webViewClient: WebViewClient = object : WebViewClient() {
             override fun onPageFinished(webView: WebView?, url: String?) {
-                NoteLoggers.logger.d(Tag, "onPageFinished: ${hashCode()}")
+                NoteLoggers.untitledLogger.debug(Tag, "onPageFinished: ${hashCode()}")
                 super.onPageFinished(webView, url)
             }
 
@@ -647,7 +642,7 @@ class WVJBWebView @JvmOverloads constructor(
                 url: String?,
                 favicon: Bitmap?
             ) {
-                NoteLoggers.logger.d(Tag, "onPageStarted: ${hashCode()}")
+                NoteLoggers.untitledLogger.debug(Tag, "onPageStarted: ${hashCode()}")
                 super.onPageStarted(webView, url, favicon)
             }
 
@@ -655,7 +650,7 @@ class WVJBWebView @JvmOverloads constructor(
             override fun onReceivedError(
                 view: WebView?, request: WebResourceRequest?, error: WebResourceError?
             ) {
-                NoteLoggers.logger.e(Tag, "onReceivedError: ${error?.description} for ${hashCode()}")
+                NoteLoggers.untitledLogger.error(Tag, "onReceivedError: ${error?.description} for ${hashCode()}")
                 super.onReceivedError(view, request, error)
             }
 
@@ -687,7 +682,7 @@ class WVJBWebView @JvmOverloads constructor(
                 detail: RenderProcessGoneDetail?
             ): Boolean {
                 // The render process has gone, and your app crashed.
-                NoteLoggers.logger.e(Tag, "onRenderProcessGone!")
+                NoteLoggers.untitledLogger.error(Tag, "onRenderProcessGone!")
                 // After a render process crash, all cached WebViews are recycled, because they
                 // share the dead renderer. Then the owner is notified.
                 val webViewProxy = Injector.injectFactory<WebViewProxyCacheApi>()
@@ -757,7 +752,7 @@ class WVJBWebView @JvmOverloads constructor(
                 jo.put(FIELD_RESPONSE_DATA, responseData)
             }
         } catch (e: JSONException) {
-            NoteLoggers.logger.d(Tag, "message2JSONObject: e = ${e.message}")
+            NoteLoggers.untitledLogger.debug(Tag, "message2JSONObject: e = ${e.message}")
         }
         return jo
     }
@@ -805,7 +800,7 @@ class WVJBWebView @JvmOverloads constructor(
             if (dispatchedHandlerNames.containsAll(message.dependentHandlerNames)) {
                 dispatchMessage(message)
             } else {
-                NoteLoggers.debugLogger.d(Tag, "callHandler: add to pendingMessages, $message, $this")
+                NoteLoggers.untitledLogger.debug(Tag, "callHandler: add to pendingMessages, $message, $this")
                 synchronized(pendingMessages) {
                     pendingMessages.add(message)
                 }
@@ -830,7 +825,7 @@ class WVJBWebView @JvmOverloads constructor(
         if (dependencies.isNotEmpty() && dispatchedHandlerNames.add(dependencies)) {
             val tempList = mutableListOf<WVJBMessage>()
             if (dispatchedHandlerName == JS_ON_JS_APP_VUE_MOUNTED_HANDLER) {
-                NoteLoggers.logger.d(Tag, "add appVueMounted success, $pendingMessages")
+                NoteLoggers.untitledLogger.debug(Tag, "add appVueMounted success, $pendingMessages")
             }
             synchronized(pendingMessages) {
                 // The queue is drained fully, and anything still blocked is put back only after
@@ -844,7 +839,7 @@ class WVJBWebView @JvmOverloads constructor(
                         // outer loop is still running.
                         dispatchMessage(message)
                     } else {
-                        NoteLoggers.logger.d(Tag, "addDispatchedHandlerName, remain msg:$message")
+                        NoteLoggers.untitledLogger.debug(Tag, "addDispatchedHandlerName, remain msg:$message")
                         tempList.add(message)
                     }
                 }
@@ -853,7 +848,7 @@ class WVJBWebView @JvmOverloads constructor(
                 }
             }
         } else if (dispatchedHandlerName == JS_ON_JS_APP_VUE_MOUNTED_HANDLER) {
-            NoteLoggers.logger.d(Tag, "add appVueMounted fail")
+            NoteLoggers.untitledLogger.debug(Tag, "add appVueMounted fail")
         }
     }
 
@@ -905,7 +900,7 @@ class WVJBWebView @JvmOverloads constructor(
                     message.responseData = getString(FIELD_RESPONSE_DATA)
                 }
             } catch (e: JSONException) {
-                NoteLoggers.logger.d(Tag, "JSONObject2WVJBMessage: e = ${e.message}")
+                NoteLoggers.untitledLogger.debug(Tag, "JSONObject2WVJBMessage: e = ${e.message}")
             }
             return message
         }

@@ -11,7 +11,7 @@ class WebEditorClickCallback(private val onResult: ((String) -> Unit)?) : String
      * Logs the click result and hands the same string to onResult; nothing is blocked here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "interceptWebEditorClick: onResult = $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "interceptWebEditorClick: onResult = $data")
         onResult?.invoke(data)
     }
 }

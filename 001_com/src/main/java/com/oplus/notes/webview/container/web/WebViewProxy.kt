@@ -92,9 +92,9 @@ class WebViewProxy(holder: ContextHolder) {
         try {
             if (isTbl) {
                 val version = TBLSdk.getCoreVersion()
-                NoteLoggers.thirdLogLogger.d(TAG, "53010101,isUsingTBL:true, version:$version")
+                NoteLoggers.thirdLogLogger.debug(TAG, "53010101,isUsingTBL:true, version:$version")
             } else {
-                NoteLoggers.thirdLogLogger.d(TAG, "53010101,isUsingTBL:false")
+                NoteLoggers.thirdLogLogger.debug(TAG, "53010101,isUsingTBL:false")
             }
         } catch (e: Throwable) {
         }
@@ -127,13 +127,13 @@ class WebViewProxy(holder: ContextHolder) {
             webView?.setTBLVerticalSliderEnabled(false)
             webView?.setTBLVerticalSliderDrawable(null)
         } catch (t: Throwable) {
-            NoteLoggers.untitledLogger.w(TAG, "setTBL fail:${t.message}")
+            NoteLoggers.untitledLogger.log(5, TAG, "setTBL fail:${t.message}")
         }
 
         try {
             webView?.setTBLDragAndDropEnabled(true)
         } catch (t: Throwable) {
-            NoteLoggers.untitledLogger.w(TAG, "setTBLDragAndDropEnabled fail:${t.message}")
+            NoteLoggers.untitledLogger.log(5, TAG, "setTBLDragAndDropEnabled fail:${t.message}")
         }
 
         // With caching on, the page is loaded up front so a later reuse finds the editor ready.
@@ -169,14 +169,14 @@ class WebViewProxy(holder: ContextHolder) {
 
     private fun loadLocalFonts() {
         val fontList = FontFileUtil.getUniqueFontFiles(MyAppUtil.getContext().filesDir.canonicalPath + File.separator + "font")
-        NoteLoggers.untitledLogger.d(TAG, "loadLocalFont list  size is ${fontList.size}")
+        NoteLoggers.untitledLogger.debug(TAG, "loadLocalFont list  size is ${fontList.size}")
         // With no font files, no JS call is made at all.
         if (fontList.isEmpty()) {
-            NoteLoggers.untitledLogger.d(TAG, "loadLocalFont list is empty")
+            NoteLoggers.untitledLogger.debug(TAG, "loadLocalFont list is empty")
             return
         }
         val json = Gson().toJson(fontList)
-        NoteLoggers.untitledLogger.i(TAG, "loadParaStyleFont $json")
+        NoteLoggers.untitledLogger.log(4, TAG, "loadParaStyleFont $json")
         val handler = LoadParaStyleFontCallback()
         // The call is tied to WEB_APP_VUE_MOUNTED, the same name recycle() checks to decide
         // whether queued messages are dispatched again.
@@ -186,12 +186,12 @@ class WebViewProxy(holder: ContextHolder) {
     fun loadIndexPage() {
         if (ASS_HTML_PATH.isNotEmpty()) {
             webView?.loadUrl(ASS_HTML_PATH)
-            NoteLoggers.untitledLogger.d(TAG, "load url done")
+            NoteLoggers.untitledLogger.debug(TAG, "load url done")
         }
     }
 
     fun clearWebSelection() {
-        NoteLoggers.untitledLogger.d(TAG, "clearWebkitSelection")
+        NoteLoggers.untitledLogger.debug(TAG, "clearWebkitSelection")
         webView?.clearSelection()
     }
 
@@ -204,7 +204,7 @@ class WebViewProxy(holder: ContextHolder) {
     }
 
     fun initContent(contentInfo: TiptapContentInfo, isUpdate: Boolean, onStatus: ((Boolean) -> Unit)?, onResult: ((String?) -> Unit)?) {
-        NoteLoggers.untitledLogger.d(TAG, "initContent: isUpdate=$isUpdate")
+        NoteLoggers.untitledLogger.debug(TAG, "initContent: isUpdate=$isUpdate")
 
         val filterMethods = arrayListOf(
             JS_HANDLE_CMD_CALL_ATTACH_TIPTAP,
@@ -226,14 +226,14 @@ class WebViewProxy(holder: ContextHolder) {
 
     private class UpdateContentCallback(private val callback: ((String?) -> Unit)?) : StringCallback {
         override fun accept(data: String) {
-            NoteLoggers.untitledLogger.d(TAG, "update content: onResult = $data")
+            NoteLoggers.untitledLogger.debug(TAG, "update content: onResult = $data")
             callback?.invoke(data)
         }
     }
 
     private class InitContentCallback(private val callback: ((Boolean) -> Unit)?, private val callback2: ((String?) -> Unit)?) : StringCallback {
         override fun accept(data: String) {
-            NoteLoggers.untitledLogger.d(TAG, "initContent: onResult = $data")
+            NoteLoggers.untitledLogger.debug(TAG, "initContent: onResult = $data")
             callback?.invoke(true)
             callback2?.invoke(data)
         }
@@ -275,7 +275,7 @@ class WebViewProxy(holder: ContextHolder) {
                 web.overScrolledListener = null
                 web.scrollListeners.clear()
                 web.mainHandler.removeCallbacksAndMessages(null)
-                NoteLoggers.untitledLogger.d("WVJBWebView", "recycle:$isForceDestroy, pendingMessageQueue:${web.pendingMessageQueue}")
+                NoteLoggers.untitledLogger.debug("WVJBWebView", "recycle:$isForceDestroy, pendingMessageQueue:${web.pendingMessageQueue}")
                 web.pendingMessageQueue.clear()
                 web.responseCallbacks.clear()
                 if (WebViewProxyCacheApi.DebugFlags.webViewCacheEnabled && !isForceDestroy) {
@@ -304,7 +304,7 @@ class WebViewProxy(holder: ContextHolder) {
         // The field is nulled only when the view was destroyed; otherwise the same instance is
         // kept for reuse.
         if (isForceDestroy || !WebViewProxyCacheApi.DebugFlags.webViewCacheEnabled) {
-            NoteLoggers.untitledLogger.d(TAG, "forceDestroyWebView")
+            NoteLoggers.untitledLogger.debug(TAG, "forceDestroyWebView")
             webView = null
         }
     }
@@ -315,7 +315,7 @@ class WebViewProxy(holder: ContextHolder) {
 
     fun smoothScrollTo(earlyOffset: Int, offset: Int, duration: Int) {
         webView?.let {
-            NoteLoggers.untitledLogger.d("WVJBWebView", "smoothScrollStartTo: startX=0, startY=$earlyOffset,dx=0, dy=$offset, duration=$duration")
+            NoteLoggers.untitledLogger.debug("WVJBWebView", "smoothScrollStartTo: startX=0, startY=$earlyOffset,dx=0, dy=$offset, duration=$duration")
             // Any running scroll is stopped first, so a new scroll starts from earlyOffset instead
             // of blending with the old one.
             it.scroller.forceFinished(true)

@@ -11,6 +11,6 @@ class WebViewWidthScaleCallback : StringCallback {
      * Only logs the result; nothing is forwarded, since this callback takes no handler.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.d(3, "WebViewProxy", "onChangeWebViewWidthScale $data")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onChangeWebViewWidthScale $data")
     }
 }

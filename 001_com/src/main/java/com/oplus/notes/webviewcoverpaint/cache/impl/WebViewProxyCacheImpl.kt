@@ -21,7 +21,7 @@ class WebViewProxyCacheImpl : WebViewProxyCache {
 
     @MainThread
     override fun recycleAll(context: Context) {
-        NoteLoggers.WEBVIEW.d(
+        NoteLoggers.untitledLogger.debug(
             "WebViewProxyCacheImpl",
             "tryRecycleAllCachedWebViewProxy: force=true, cache size=${cachedWebViews.size}"
         )
@@ -40,7 +40,7 @@ class WebViewProxyCacheImpl : WebViewProxyCache {
                 cachedWebViews.remove(entry.key)
             }
         }
-        NoteLoggers.WEBVIEW.d("WebViewProxyCacheImpl", "after recycle all:${cachedWebViews.size}")
+        NoteLoggers.untitledLogger.debug("WebViewProxyCacheImpl", "after recycle all:${cachedWebViews.size}")
         // Listeners are notified once per call, only if some proxy was actually destroyed.
         if (closed) {
             destroyListeners.forEach { it.onWebViewDestroyed() }

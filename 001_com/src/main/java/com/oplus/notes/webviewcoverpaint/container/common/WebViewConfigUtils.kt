@@ -17,7 +17,7 @@ object WebViewConfigUtils {
 
     @JvmStatic
     fun getCacheRecycleParams(context: Context): CacheRecycleParams? {
-        NoteLoggers.untitledLogger.d(TAG, "getWebViewCacheRecycleParams: ")
+        NoteLoggers.untitledLogger.debug(TAG, "getWebViewCacheRecycleParams: ")
         try {
             // A missing typeface setting becomes an empty name rather than null.
             val fontName = Settings.System.getString(
@@ -30,7 +30,7 @@ object WebViewConfigUtils {
             val densityDpi = context.resources.displayMetrics.densityDpi
             return CacheRecycleParams(fontName, uiMode, densityDpi)
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.e(TAG, "getWebViewCacheRecycleParams fail:" + e.message)
+            NoteLoggers.untitledLogger.error(TAG, "getWebViewCacheRecycleParams fail:" + e.message)
             return null
         }
     }

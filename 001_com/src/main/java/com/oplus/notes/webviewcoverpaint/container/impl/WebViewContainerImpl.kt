@@ -21,7 +21,7 @@ import com.nearme.note.activity.richedit.coverpaint.DoodleListener
 import com.nearme.note.activity.richedit.webview.InsertImageListener
 import com.nearme.note.activity.richedit.webview.DocThumbnailListener
 import com.ixlalor.note.R
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.WVScrollbarView
 import com.oplus.notes.webviewcoverpaint.container.SearchData
 import com.oplus.notes.webviewcoverpaint.container.api.AttachData
@@ -125,7 +125,7 @@ class WebViewContainerImpl : WebViewContainer {
      */
     private fun checkProxy() {
         if (webViewProxy == null) {
-            AppLogs.global.log(Log.INFO, TAG, "checkProxy: webViewProxy is null, this:$this")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "checkProxy: webViewProxy is null, this:$this")
         }
     }
 
@@ -165,7 +165,7 @@ class WebViewContainerImpl : WebViewContainer {
         // Copying that width onto both layout params keeps the first frame from laying out at a
         // different size.
         val width = webViewProxy?.webView?.measuredWidth ?: 0
-        AppLogs.global.log(Log.DEBUG, TAG, "createWebView: webViewCacheWidth=$width, proxy=$webViewProxy")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createWebView: webViewCacheWidth=$width, proxy=$webViewProxy")
         if (width != 0) {
             webViewLayoutParams?.width = width
             containerLayoutParams?.layoutParams?.width = width
@@ -178,7 +178,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun setUiMode(mode: Int, cb: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setUiMode: mode=$mode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setUiMode: mode=$mode")
         // Listing the basic CSS call as a dependency makes the UI mode apply only after the base
         // styles exist in the page.
         val dependencies = arrayListOf("callSetBasicCssParamsFromJava")
@@ -210,7 +210,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun smoothScrollTo(y: Int) {
         checkProxy()
         val webView = webViewProxy?.webView ?: return
-        AppLogs.global.log(Log.DEBUG, "WVJBWebView", "smoothScrollTo: dx=0, dy=$y, duration=300")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVJBWebView", "smoothScrollTo: dx=0, dy=$y, duration=300")
         val scroller = webView.scroller
         // Cancelling the running animation first makes the new scroll start from the current
         // position instead of stacking on an old one.
@@ -231,7 +231,7 @@ class WebViewContainerImpl : WebViewContainer {
         webViewProxy?.addJavascriptInterface(null, "injectedObject")
         webViewProxy?.let { proxy ->
             proxy.webView?.loadUrl(address)
-            AppLogs.global.log(Log.DEBUG, "WebViewProxy", "load url done")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "load url done")
         }
     }
 
@@ -256,7 +256,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun setText(content: InputContent, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setText: $content")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setText: $content")
         val data = Gson().toJson(content)
         proxy.webView?.callJs("callSetTextFromJava", data, SetTextCallback(completion))
     }
@@ -276,7 +276,7 @@ class WebViewContainerImpl : WebViewContainer {
         checkProxy()
         val proxy = webViewProxy ?: return
         val keywords = searchData.keywords
-        AppLogs.global.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "WebViewProxy",
             "searchList:${keywords.size},attachId:${searchData.attachId}" +
@@ -297,14 +297,14 @@ class WebViewContainerImpl : WebViewContainer {
     override fun clearSearchResult(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "clearSearchResult: ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "clearSearchResult: ")
         proxy.webView?.callJs("callClearSearchResultFromJava", null, ClearSearchCallback(completion))
     }
 
     override fun getTextAndHtml(listener: NoteViewRichEditViewModelCoverPaint.TextAndHtmlListener) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "getTextAndHtml: request")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getTextAndHtml: request")
         proxy.webView?.callJs("callGetTextAndHtmlFromJava", null, TextAndHtmlCallback(listener))
     }
 
@@ -314,7 +314,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "interceptWebEditorClick: $isIntercept")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "interceptWebEditorClick: $isIntercept")
         proxy.webView?.callJs(
             "callEditorInterceptClickFromJava",
             isIntercept.toString(),
@@ -334,7 +334,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updateRecordState: play state=$isPlaying")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateRecordState: play state=$isPlaying")
         val data = JSONObject()
         data.put("attachId", attachId)
         data.put("state", isPlaying)
@@ -349,7 +349,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "WebViewProxy",
             "updateRecordHasCallLogs: attachId=$attachId\uff0chasCallLogs\uff1a$hasCallLogs"
@@ -368,7 +368,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "WebViewProxy",
             "setRecordCurrentTime: time=$currentTime,totalDuration=$totalDuration"
@@ -387,7 +387,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "isIntercept: $isDisable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "isIntercept: $isDisable")
         val data = JSONObject()
         data.put("attachId", attachId)
         data.put("disable", isDisable)
@@ -400,7 +400,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updateOverlayPaintHeight: height=$height")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateOverlayPaintHeight: height=$height")
         proxy.webView?.callJs(
             "callUpdateOverlayPaintHeightFromJava",
             height.toString(),
@@ -424,7 +424,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun updateContentHeight(contentHeight: Int, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updateContentHeight: $contentHeight")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateContentHeight: $contentHeight")
         proxy.webView?.callJs(
             "callUpdateContentHeightFromJava",
             contentHeight.toString(),
@@ -435,7 +435,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun setSummaryEntity(entity: String, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setSummaryEntity: entities=${entity.length}, marks=0")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setSummaryEntity: entities=${entity.length}, marks=0")
         val data = JSONObject()
         data.put("entities", entity)
         // The marks field is always sent empty, which is why the log line prints marks=0.
@@ -454,7 +454,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun getTableFullDisplayWidth(cb: ((String) -> Unit)?, startCapture: Boolean) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "getTableFullDisplayWidth startCapture=$startCapture")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getTableFullDisplayWidth startCapture=$startCapture")
         proxy.webView?.callJs(
             "callGetTableFullDisplayWidthFromJava",
             startCapture.toString(),
@@ -476,7 +476,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun removeColumnInTable(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "removeColumnInTable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "removeColumnInTable")
         // Table edits act on the editor's current selection, so the argument is an empty string.
         proxy.webView?.callJs("callRemoveColumnInTableFromJava", "", RemoveColumnCallback(completion))
     }
@@ -484,35 +484,35 @@ class WebViewContainerImpl : WebViewContainer {
     override fun addRowInTable(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "addRowInTable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "addRowInTable")
         proxy.webView?.callJs("callAddRowInTableFromJava", "", AddRowCallback(completion))
     }
 
     override fun removeRowInTable(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "removeRowInTable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "removeRowInTable")
         proxy.webView?.callJs("callRemoveRowInTableFromJava", "", RemoveRowCallback(completion))
     }
 
     override fun addColumnInTable(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "addColumnInTable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "addColumnInTable")
         proxy.webView?.callJs("callAddColumnInTableFromJava", "", AddColumnCallback(completion))
     }
 
     override fun copyInTable(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "copyInTable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "copyInTable")
         proxy.webView?.callJs("callCopyInTableFromJava", "", CopyTableCallback(completion))
     }
 
     override fun cutInTable(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "cutInTable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "cutInTable")
         proxy.webView?.callJs("callCutInTableFromJava", "", CutTableCallback(completion))
     }
 
@@ -522,7 +522,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "pasteInTable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "pasteInTable")
         proxy.webView?.callJs("callPasteInTableFromJava", Gson().toJson(pasteResult), PasteCallback(completion))
     }
 
@@ -530,42 +530,42 @@ class WebViewContainerImpl : WebViewContainer {
         checkProxy()
         val proxy = webViewProxy ?: return
         val data = androidx.fragment.app.f_2.k("toString(...)")
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "doInsertTable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "doInsertTable")
         proxy.webView?.callJs("callInsertTableFromJava", data, InsertTableCallback(completion))
     }
 
     override fun moveRowInTable(rowDir: Int, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "moveRowInTable, dir=$rowDir")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "moveRowInTable, dir=$rowDir")
         proxy.webView?.callJs("callMoveRowInTableFromJava", rowDir.toString(), MoveRowCallback(completion))
     }
 
     override fun moveColumnInTable(colDir: Int, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "moveColumnInTable, dir=$colDir")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "moveColumnInTable, dir=$colDir")
         proxy.webView?.callJs("callMoveColumnInTableFromJava", colDir.toString(), MoveColumnCallback(completion))
     }
 
     override fun shareTableToPicture(cb: ShareTableResultListener?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "shareTableToPicture")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "shareTableToPicture")
         proxy.webView?.callJs("callShareTableToPictureFromJava", null, ShareTableCallback(cb))
     }
 
     override fun onTableMenuDismiss(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "onTableMenuDismiss")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onTableMenuDismiss")
         proxy.webView?.callJs("callOnTableMenuDismissFromJava", null, TableMenuDismissCallback(completion))
     }
 
     override fun focus(focusedEditor: Int, position: String, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "focus: position = $position, focusedEditor=$focusedEditor")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "focus: position = $position, focusedEditor=$focusedEditor")
         val info = TiptapFocusInfo(position, focusedEditor)
         proxy.webView?.callJs("callFocusFromJava", Gson().toJson(info), FocusCallback(completion))
     }
@@ -578,7 +578,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "insertImage: imageInfo=$imageInfo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "insertImage: imageInfo=$imageInfo")
         val data = AttachData(isThumbnail, isImageTips, imageInfo = imageInfo)
         proxy.webView?.callJs("callInsertImageFromJava", Gson().toJson(data), InsertImageResultCallback(cb))
     }
@@ -586,7 +586,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun notifyImageSrcExist(attachId: String, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "notifyImageSrcExist: $attachId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "notifyImageSrcExist: $attachId")
         // The JS function name includes the attachment id, so each attachment gets its own handler
         // and concurrent notifications for different ids do not collide.
         val name = "$attachId-ImageSrcExistFromJava"
@@ -625,7 +625,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setTextSelection: $from, $to")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setTextSelection: $from, $to")
         val data = JSONObject()
         data.put("from", from)
         data.put("to", to)
@@ -635,7 +635,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun setEditorScale(scale: Float, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setEditorScale: scale=$scale")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setEditorScale: scale=$scale")
         // The scale is stored on the proxy before the JS call, so getEditorScale returns the new
         // value right away even if the page has not applied it yet.
         proxy.editorScale = scale
@@ -683,7 +683,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun setDensityScale(density: Float, cb: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setDensityScale: $density")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setDensityScale: $density")
         val webView = proxy.webView ?: return
         webView.callJs(
             "callSetDensityScaleFromJava",
@@ -706,7 +706,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun setSkinCssParams(skinCssParams: SkinCssParams, cb: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setSkinCssParams: data=$skinCssParams")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setSkinCssParams: data=$skinCssParams")
         Gson().toJson(skinCssParams).let { data ->
             val webView = proxy.webView
             if (null != webView) {
@@ -721,7 +721,7 @@ class WebViewContainerImpl : WebViewContainer {
         checkProxy()
         val proxy = webViewProxy ?: return
         Gson().toJson(basicCssParams).let { data ->
-            AppLogs.global.log(Log.DEBUG, "WebViewProxy", "setBasicCssParams: data=$data")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setBasicCssParams: data=$data")
             val webView = proxy.webView
             if (null != webView) {
                 webView.callJs(
@@ -738,7 +738,7 @@ class WebViewContainerImpl : WebViewContainer {
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updatePaint: originPaintId=$originPaintId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updatePaint: originPaintId=$originPaintId")
         val data = JSONObject()
         data.put("oldPaintId", originPaintId)
         // The new attributes go as a nested JSON object, not as a string.
@@ -756,7 +756,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun deletePaint(paintId: String, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "deletePaint: paintId=$paintId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "deletePaint: paintId=$paintId")
         val webView = proxy.webView ?: return
         webView.callJs(
             "callDeletePaintFromJava",
@@ -768,7 +768,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun deleteNodeByAttachId(id: String, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "deleteNodeByAttachId: $id")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "deleteNodeByAttachId: $id")
         val webView = proxy.webView ?: return
         webView.callJs(
             "callDeleteNodeByAttachIdFromJava",
@@ -821,7 +821,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun clearFocus(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "clearFocus:")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "clearFocus:")
         proxy.webView?.callJs("callClearFocusFromJava", null, ClearFocusCallback(completion))
     }
 
@@ -833,7 +833,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun insertHintText(text: String, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "insertHintText: text=$text")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "insertHintText: text=$text")
         proxy.webView?.callJs("callInsertHintTextFromJava", text, HintTextCallback(completion))
     }
     override fun clearHintText() {
@@ -883,7 +883,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun onAigcRewriteDelete(onAigcRewriteDeleteListener: AigcRewriteDeleteListener?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "onAIGCRewriteDelete in")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAIGCRewriteDelete in")
         proxy.webView?.callJs("callOnAIGCRewriteDeleteFromJava", "", AigcDeleteCallback(onAigcRewriteDeleteListener))
     }
 
@@ -915,7 +915,7 @@ class WebViewContainerImpl : WebViewContainer {
             // Focus is requested only once the view is in a window, and calls made earlier are
             // ignored.
             if (isAttachedToWindow) {
-                AppLogs.global.log(Log.DEBUG, "WebViewProxy", "requestFocus")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "requestFocus")
                 requestFocus()
             }
         }
@@ -944,7 +944,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun onTipTapMounted() {
         checkProxy()
         webViewProxy?.webView?.apply {
-            AppLogs.global.log(Log.INFO, "WVJBWebView", "onTipTapMounted")
+            NoteLoggers.untitledLogger.log(Log.INFO, "WVJBWebView", "onTipTapMounted")
             // The WebView is resumed before the mounted event is sent, so the page is running when
             // it handles that event.
             onResume()
@@ -955,7 +955,7 @@ class WebViewContainerImpl : WebViewContainer {
     override fun setDocThumbnail(attachId: String, docAttachId: String, thumbnail: String, listener: DocThumbnailListener?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        AppLogs.global.log(Log.DEBUG, "WebViewProxy", "updateDocthumbnail: attachId=$attachId thumbnail= $thumbnail")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateDocthumbnail: attachId=$attachId thumbnail= $thumbnail")
         // The first field is left empty, and only the ids and thumbnail are filled in.
         val doc = FileCardData("", attachId, docAttachId, thumbnail = thumbnail)
         proxy.webView?.callJs("callUpdateFileDocThumbnailFromJava", Gson().toJson(doc), DocThumbnailCallback(listener))

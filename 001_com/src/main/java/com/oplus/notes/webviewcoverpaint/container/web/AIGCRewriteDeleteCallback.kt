@@ -1,7 +1,8 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import com.oplus.note.logger.NoteLoggers
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintTextConsumer
-import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
 /**
@@ -10,7 +11,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 class AIGCRewriteDeleteCallback(private val callback: CoverPaintTextConsumer?) :
     StringCallback {
     override fun onResult(data: String) {
-        noteLogger.d("WebViewProxy", "onAIGCRewriteDelete: onResult")
+        untitledLogger.debug("WebViewProxy", "onAIGCRewriteDelete: onResult")
         callback?.invoke(data)
     }
 }

@@ -1,7 +1,8 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import com.oplus.note.logger.NoteLoggers
 import com.nearme.note.activity.richedit.coverpaint.AnimatorCallbackDispatcher
-import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
 /**
@@ -10,7 +11,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 class AIGCRewriteFinishCallback(private val callback: AnimatorCallbackDispatcher?) :
     StringCallback {
     override fun onResult(data: String) {
-        noteLogger.d("WebViewProxy", "onAIGCRewriteFinish: onResult")
+        untitledLogger.debug("WebViewProxy", "onAIGCRewriteFinish: onResult")
         callback?.invoke(data)
     }
 }

@@ -1,7 +1,8 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import com.oplus.note.logger.NoteLoggers
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintFlagConsumer
-import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
 /**
@@ -10,7 +11,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 class AIGCRewriteResultCallback(private val callback: CoverPaintFlagConsumer?) :
     StringCallback {
     override fun onResult(data: String) {
-        noteLogger.d("WebViewProxy", "onAIGCRewriteResult: onResult")
+        untitledLogger.debug("WebViewProxy", "onAIGCRewriteResult: onResult")
         callback?.invoke(data)
     }
 }

@@ -1,6 +1,7 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
-import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
 /**
@@ -8,7 +9,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
  */
 class AddRowCallback(private val callback: ((String) -> Unit)?) : StringCallback {
     override fun onResult(data: String) {
-        noteLogger.d("WebViewProxy", "addRowInTable:$data")
+        untitledLogger.debug("WebViewProxy", "addRowInTable:$data")
         callback?.invoke(data)
     }
 }

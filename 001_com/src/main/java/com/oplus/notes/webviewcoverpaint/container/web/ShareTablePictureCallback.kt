@@ -1,7 +1,8 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import com.oplus.note.logger.NoteLoggers
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintValueConsumer
-import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
 /**
@@ -10,7 +11,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 class ShareTablePictureCallback(private val callback: CoverPaintValueConsumer?) :
     StringCallback {
     override fun onResult(data: String) {
-        noteLogger.d("WebViewProxy", "shareTableToPicture $data")
+        untitledLogger.debug("WebViewProxy", "shareTableToPicture $data")
         callback?.invoke(data)
     }
 }

@@ -1,7 +1,8 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import com.oplus.note.logger.NoteLoggers
 import com.nearme.note.activity.richedit.webview.WVUtilFunction
-import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
 /**
@@ -9,7 +10,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
  */
 class UpdateDocThumbnailCallback(private val callback: WVUtilFunction?) : StringCallback {
     override fun onResult(data: String) {
-        noteLogger.d("WebViewProxy", "updateDocthumbnail: onResult = $data")
+        untitledLogger.debug("WebViewProxy", "updateDocthumbnail: onResult = $data")
         callback?.invoke(data)
     }
 }

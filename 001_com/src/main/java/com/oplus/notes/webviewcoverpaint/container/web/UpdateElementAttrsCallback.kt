@@ -1,6 +1,7 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
-import com.oplus.note.logger.NoteLoggers.noteLogger
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
 /**
@@ -9,7 +10,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 class UpdateElementAttrsCallback(private val callback: ((String) -> Unit)?) :
     StringCallback {
     override fun onResult(data: String) {
-        noteLogger.d("WebViewProxy", "updateElementAttrs:$data")
+        untitledLogger.debug("WebViewProxy", "updateElementAttrs:$data")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import com.oplus.note.logger.NoteLoggers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
@@ -27,7 +28,7 @@ import com.heytap.tbl.webkit.WebResourceResponse
 import com.heytap.tbl.webkit.WebView
 import com.heytap.tbl.webkit.WebViewClient
 import com.nearme.note.util.Injector
-import com.oplus.note.logger.NoteLoggers.internalLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.note.utils.vibrate
 import com.oplus.notes.webviewcoverpaint.cache.api.WebViewProxyCache
 import com.oplus.notes.webviewcoverpaint.container.api.ActionModeCallback
@@ -86,7 +87,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                         responseData = jsonObject.getString("responseData")
                     }
                 } catch (e: JSONException) {
-                    internalLogger.d(TAG, "JSONObject2WVJBMessage: e = ${e.message}")
+                    untitledLogger.debug(TAG, "JSONObject2WVJBMessage: e = ${e.message}")
                 }
             }
         }
@@ -157,7 +158,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
 
     private val mWebChromeClient = object : WebChromeClient() {
         override fun onProgressChanged(p0: WebView?, p1: Int) {
-            internalLogger.d(TAG, "onProgressChanged: newProgress=$p1, this:${this@WVJBWebView}")
+            untitledLogger.debug(TAG, "onProgressChanged: newProgress=$p1, this:${this@WVJBWebView}")
             webChromeClientCb?.onProgressChanged(p0, p1) ?: super.onProgressChanged(p0, p1)
         }
     }
@@ -169,7 +170,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
 
         // webview的渲染进程被杀了之后回调
         override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
-            internalLogger.e(TAG, "onRenderProcessGone!")
+            untitledLogger.error(TAG, "onRenderProcessGone!")
             // 清理webview cache
             Injector.injectFactory<WebViewProxyCache>()?.recycleAll(context)
             onRenderProcessGoneCb?.invoke()
@@ -306,22 +307,22 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                 val dx = (e.rawX - downRawX).toInt()
                 val dy = (e.rawY - downRawY).toInt()
                 val distanceSquare = dx * dx + dy * dy
-                internalLogger.d(
+                untitledLogger.debug(
                     TAG,
                     "mUpEvent.x" + e.rawX +
                         "   mDownEvent!!.x" + downRawX
                 )
-                internalLogger.d(
+                untitledLogger.debug(
                     TAG,
                     "mUpEvent.y" + e.rawY +
                         "   mDownEvent!!.y" + downRawY
                 )
-                internalLogger.d(
+                untitledLogger.debug(
                     TAG,
                     "e.eventTime" + e.eventTime +
                         "   e.downTime" + e.downTime
                 )
-                internalLogger.d(TAG, "mTouchSlopSquare:$touchSlopSquare")
+                untitledLogger.debug(TAG, "mTouchSlopSquare:$touchSlopSquare")
                 if (e.action == MotionEvent.ACTION_MOVE) {
                     // The stylus threshold is three times the slop distance, since touchSlopSquare
                     // × 9 = (3 × dimension)². A move past that, or a press held over 200 ms, marks
@@ -330,7 +331,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                         movedBeyondSlop = true
                         requestDisallowInterceptTouchEvent(true)
                     }
-                    internalLogger.d(TAG, "e?.action == MotionEvent.MOVE")
+                    untitledLogger.debug(TAG, "e?.action == MotionEvent.MOVE")
                 } else if (e.action == MotionEvent.ACTION_UP) {
                     if (distanceSquare > touchSlopSquare * 9 || e.eventTime - downEventTime > 200) {
                         movedBeyondSlop = true
@@ -349,7 +350,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                     }
                 }
             } else {
-                internalLogger.d(
+                untitledLogger.debug(
                     TAG,
                     "e.eventTime" + e.eventTime +
                         "   e.downTime" + e.downTime
@@ -367,7 +368,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
 
     override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection? {
         var connection = super.onCreateInputConnection(outAttrs)
-        internalLogger.d(TAG, "onCreateInputConnection: $connection")
+        untitledLogger.debug(TAG, "onCreateInputConnection: $connection")
         if (connection != null) {
             connection = WVJBInputConnection(connection, true)
             connection.webView = WeakReference(this)
@@ -452,7 +453,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
             // The default dependency is "OnTipTapMounted", so a message stays pending until that
             // name is registered, unless the caller passes an empty list.
             if (!registeredHandlerNames.containsAll(message.dependentHandlerNames)) {
-                internalLogger.d(TAG, "queueMessage, add to pending message:$message, this:$this")
+                untitledLogger.debug(TAG, "queueMessage, add to pending message:$message, this:$this")
                 synchronized(pendingMessages) {
                     pendingMessages.add(message)
                 }
@@ -483,10 +484,10 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
         // Registering an empty or duplicate name returns early, so pending messages are only
         // re-checked when a new name is really added.
         if (handlerName == null || handlerName.isEmpty() || !registeredHandlerNames.add(handlerName)) {
-            if (handlerName == APP_VUE_MOUNTED_HANDLER_NAME) internalLogger.d(TAG, "add appVueMounted fail")
+            if (handlerName == APP_VUE_MOUNTED_HANDLER_NAME) untitledLogger.debug(TAG, "add appVueMounted fail")
             return
         }
-        if (handlerName == APP_VUE_MOUNTED_HANDLER_NAME) internalLogger.d(TAG, "add appVueMounted success, $pendingMessages")
+        if (handlerName == APP_VUE_MOUNTED_HANDLER_NAME) untitledLogger.debug(TAG, "add appVueMounted success, $pendingMessages")
         val temp = mutableListOf<WVJBMessage>()
         // The queue is drained in priority order, lowest order first. Messages whose dependencies
         // are still missing are collected in temp and put back after the loop, so they are not
@@ -500,7 +501,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                     // later messages in this same drain or in later calls.
                     dispatchMessage(pendingMessage)
                 } else {
-                    internalLogger.d(TAG, "addDispatchedHandlerName, remain msg:$pendingMessage")
+                    untitledLogger.debug(TAG, "addDispatchedHandlerName, remain msg:$pendingMessage")
                     temp.add(pendingMessage)
                 }
             }
@@ -514,7 +515,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
     fun onAppVueMounted() {
         // Registering runs in the main scope, so pending messages are dispatched on the UI thread.
         launch {
-            internalLogger.i(TAG, "onAppVueMounted")
+            untitledLogger.log(4, TAG, "onAppVueMounted")
             registerHandlerName(APP_VUE_MOUNTED_HANDLER_NAME)
         }
     }
@@ -522,7 +523,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
     fun performVibrate() {
         launch {
             val result = vibrate(context)
-            internalLogger.d(TAG, "performVibrate: $result")
+            untitledLogger.debug(TAG, "performVibrate: $result")
         }
     }
 
@@ -530,7 +531,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
         runCatching {
             super.onFocusChanged(focused, direction, previouslyFocusedRect)
         }.onFailure {
-            internalLogger.debugIfConfigDebug(TAG, "WebView onFocusChanged error.", it)
+            untitledLogger.debugIfConfigDebug(TAG, "WebView onFocusChanged error.", it)
         }
     }
 
@@ -563,7 +564,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                 jsonObject.put("responseData", message.responseData)
             }
         } catch (e: JSONException) {
-            internalLogger.d(TAG, "message2JSONObject: e = ${e.message}")
+            untitledLogger.debug(TAG, "message2JSONObject: e = ${e.message}")
         }
         // The JSON is handed to the page's WebViewJavascriptBridge._handleMessageFromJava. A
         // JSONException part way through leaves out the fields that come after it, while the ones
@@ -601,12 +602,12 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
             beforeLength: Int,
             afterLength: Int
         ): Boolean {
-            internalLogger.d(TAG, "deleteSurroundingText:beforeLength=$beforeLength,afterLength=$afterLength")
+            untitledLogger.debug(TAG, "deleteSurroundingText:beforeLength=$beforeLength,afterLength=$afterLength")
             // A single-character backward delete is turned into a DEL key down and up, so the
             // editor handles it as a key press. The up event is only sent if the down event
             // succeeded.
             return if (beforeLength == 1 && afterLength == 0) {
-                internalLogger.d(TAG, "deleteSurroundingText: sendKeyEvent")
+                untitledLogger.debug(TAG, "deleteSurroundingText: sendKeyEvent")
                 sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) &&
                     sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
             } else {
@@ -615,11 +616,11 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
         }
 
         override fun setSelection(start: Int, end: Int): Boolean {
-            internalLogger.d(TAG, "setSelection:start=$start,end=$end")
+            untitledLogger.debug(TAG, "setSelection:start=$start,end=$end")
             val ret = super.setSelection(start, end)
             // A range the editor reports no selected text for is collapsed to a caret at end.
             if (start < end && getSelectedText(InputConnection.GET_TEXT_WITH_STYLES) == null) {
-                internalLogger.d(TAG, "setSelection:getSelectedText=null")
+                untitledLogger.debug(TAG, "setSelection:getSelectedText=null")
                 return super.setSelection(end, end)
             }
             return ret
@@ -630,13 +631,13 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
             // WeakReference means nothing is sent once the view has been collected.
             when (id) {
                 android.R.id.undo -> {
-                    internalLogger.d(TAG, "performContextMenuAction: undo")
+                    untitledLogger.debug(TAG, "performContextMenuAction: undo")
                     webView?.get()?.queueMessage(handlerName = "callUndoFromJava")
                     return true
                 }
                 android.R.id.redo -> {
                     webView?.get()?.queueMessage(handlerName = "callRedoFromJava")
-                    internalLogger.d(TAG, "performContextMenuAction: redo")
+                    untitledLogger.debug(TAG, "performContextMenuAction: redo")
                     return true
                 }
             }
@@ -644,7 +645,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
         }
 
         override fun sendKeyEvent(event: KeyEvent?): Boolean {
-            internalLogger.d(TAG, "sendKeyEvent: $event")
+            untitledLogger.debug(TAG, "sendKeyEvent: $event")
             return super.sendKeyEvent(event)
         }
     }
@@ -682,7 +683,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                             }
                         }
                     } catch (e: Exception) {
-                        internalLogger.d(TAG, "handleMessage: e = ${e.message}")
+                        untitledLogger.debug(TAG, "handleMessage: e = ${e.message}")
                     }
                 }
                 WHAT_EVALUATE_JS -> {

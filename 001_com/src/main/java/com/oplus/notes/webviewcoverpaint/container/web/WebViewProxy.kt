@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import com.oplus.note.logger.NoteLoggers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.MutableContextWrapper
@@ -9,8 +10,8 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import com.google.gson.Gson
 import com.heytap.tbl.webkit.TBLSdk
-import com.oplus.note.logger.NoteLoggers.noteLogger
-import com.oplus.note.logger.NoteLoggers.thirdLogger
+import com.oplus.note.logger.NoteLoggers.untitledLogger
+import com.oplus.note.logger.NoteLoggers.thirdLogLogger
 import com.oplus.notes.webviewcoverpaint.cache.JsObjectCache
 import com.oplus.notes.webviewcoverpaint.cache.api.WebViewProxyCache
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
@@ -55,15 +56,15 @@ class WebViewProxy(webContext: ContextHolder) {
             this.setWebViewClientCb(AssetLoaderWebViewClient(this.context))
         }
         val isUsingTBLWebView = webView?.isUsingTBLWebView()
-        noteLogger.d(TAG, "isUsingTBLWebView=$isUsingTBLWebView")
+        untitledLogger.debug(TAG, "isUsingTBLWebView=$isUsingTBLWebView")
         // Reading the TBL core version can throw; runCatching keeps a logging failure from
         // aborting construction.
         runCatching {
             if (isUsingTBLWebView == true) {
                 val version: Int = TBLSdk.getCoreVersion()
-                thirdLogger.d(TAG, "53010101,isUsingTBL:true, version:$version")
+                thirdLogLogger.debug(TAG, "53010101,isUsingTBL:true, version:$version")
             } else {
-                thirdLogger.d(TAG, "53010101,isUsingTBL:false")
+                thirdLogLogger.debug(TAG, "53010101,isUsingTBL:false")
             }
         }
         webView?.settings?.apply {
@@ -92,12 +93,12 @@ class WebViewProxy(webContext: ContextHolder) {
             webView?.setTBLVerticalSliderEnabled(false)
             webView?.setTBLVerticalSliderDrawable(null)
         } catch (e: Throwable) {
-            noteLogger.w(TAG, "setTBL fail:${e.message}")
+            untitledLogger.log(5, TAG, "setTBL fail:${e.message}")
         }
         try {
             webView?.setTBLDragAndDropEnabled(true)
         } catch (e: Throwable){
-            noteLogger.w(TAG, "setTBLDragAndDropEnabled fail:${e.message}")
+            untitledLogger.log(5, TAG, "setTBLDragAndDropEnabled fail:${e.message}")
         }
         WebViewProxyCache.isDebuggable
         webView?.apply {
@@ -110,7 +111,7 @@ class WebViewProxy(webContext: ContextHolder) {
     }
 
     fun loadContent(contentInfo: TiptapContentInfo, isUpdate: Boolean, callback: ((String) -> Unit)?) {
-        noteLogger.d(TAG, "initContent: isUpdate=$isUpdate")
+        untitledLogger.debug(TAG, "initContent: isUpdate=$isUpdate")
         // Handlers that must run together with the content call; the list order is kept as
         // written.
         val list = mutableListOf(
@@ -138,7 +139,7 @@ class WebViewProxy(webContext: ContextHolder) {
                 data = Gson().toJson(contentInfo),
                 callback = object : StringCallback {
                     override fun onResult(data: String) {
-                        noteLogger.d(TAG, "initContent: onResult = $data")
+                        untitledLogger.debug(TAG, "initContent: onResult = $data")
                         contentLoaded = true
                         callback?.invoke(data)
                     }
@@ -177,7 +178,7 @@ class WebViewProxy(webContext: ContextHolder) {
                 // while it is cleared.
                 it.addMessageQueueHandler.removeCallbacksAndMessages(null)
                 val pendingMessageQueue = it.pendingMessageQueue
-                noteLogger.d(
+                untitledLogger.debug(
                     "WVJBWebView",
                     "recycle:" + recycle + ", pendingMessageQueue:" + pendingMessageQueue
                 )
@@ -202,7 +203,7 @@ class WebViewProxy(webContext: ContextHolder) {
         if (!recycle) {
             WebViewProxyCache.isDebuggable
         }
-        noteLogger.d(TAG, "forceDestroyWebView")
+        untitledLogger.debug(TAG, "forceDestroyWebView")
         webView = null
     }
 
@@ -217,9 +218,9 @@ class WebViewProxy(webContext: ContextHolder) {
      */
     fun setTipTapConsumer(consumer: WebEditorCallback?) {
         jsObjectCache.jsObjectConsumer = consumer
-        noteLogger.d("JsObjectCache", "setJavascriptInterfaceConsumer consumer:$consumer isMounted:${jsObjectCache.tipTapMounted}")
+        untitledLogger.debug("JsObjectCache", "setJavascriptInterfaceConsumer consumer:$consumer isMounted:${jsObjectCache.tipTapMounted}")
         if (consumer != null && jsObjectCache.tipTapMounted) {
-            noteLogger.i("JsObjectCache", "already onMounted")
+            untitledLogger.log(4, "JsObjectCache", "already onMounted")
             consumer.onTipTapMounted()
         }
     }

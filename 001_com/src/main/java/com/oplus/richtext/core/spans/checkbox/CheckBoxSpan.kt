@@ -136,7 +136,7 @@ class CheckBoxSpan(
     }
 
     override fun onClick() {
-        NoteLoggers.common.log(3, "CheckBoxSpan", "click checkbox span[$start, $end]")
+        NoteLoggers.untitledLogger.log(3, "CheckBoxSpan", "click checkbox span[$start, $end]")
         // Only the state object is toggled. The attributes map keeps the value set in init.
         state.checked = !state.checked
         if (state.checked) {

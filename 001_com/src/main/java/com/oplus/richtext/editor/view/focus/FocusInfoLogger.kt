@@ -12,7 +12,7 @@ import com.oplus.note.logger.NoteLoggers
 class FocusInfoLogger {
     companion object {
         fun hideSoftInput(ctx: Context?, view: View?) {
-            NoteLoggers.common.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "FocusInfo",
                 "focusInfo hideSoftInput,ctx=${ctx == null},view=${view == null},token=${view?.windowToken == null}"
@@ -21,11 +21,11 @@ class FocusInfoLogger {
             runCatching {
                 (ctx.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                     .hideSoftInputFromWindow(view?.windowToken, 0)
-            }.onFailure { NoteLoggers.common.e("FocusInfo", "hideSoftInput onFailure", it) }
+            }.onFailure { NoteLoggers.untitledLogger.errorWithThrowable("FocusInfo", "hideSoftInput onFailure", it) }
         }
     }
 
     fun updateInfo(focusIndex: Int, currentStart: Int, currentEnd: Int) {
-        NoteLoggers.common.log(3, "FocusInfo", "FocusInfo updateInfo $focusIndex $currentStart $currentEnd")
+        NoteLoggers.untitledLogger.log(3, "FocusInfo", "FocusInfo updateInfo $focusIndex $currentStart $currentEnd")
     }
 }

@@ -31,7 +31,7 @@ class HorizonLineDarkSkinView(
                 canvas.drawLine(it.startX, it.startY, it.endX, it.endY, paint)
             }
         } catch (e: ConcurrentModificationException) {
-            NoteLoggers.untitledLogger.d("HorizonLineDarkSkinView", "ConcurrentModificationException occurred in onDraw: ${e.message}")
+            NoteLoggers.untitledLogger.debug("HorizonLineDarkSkinView", "ConcurrentModificationException occurred in onDraw: ${e.message}")
         }
     }
 
@@ -50,13 +50,13 @@ class HorizonLineDarkSkinView(
         // A negative interval, such as the -1 from a missing line interval, also stops layout and
         // keeps the previous lines.
         if (titleSpacingSource < 0 || lineHeightSource < 0) {
-            NoteLoggers.untitledLogger.d("HorizonLineDarkSkinView", "updatePath: titleHeight($titleSpacingSource) or interval($interval) is invalid, return")
+            NoteLoggers.untitledLogger.debug("HorizonLineDarkSkinView", "updatePath: titleHeight($titleSpacingSource) or interval($interval) is invalid, return")
             return
         }
         // With no owner the title is treated as empty.
         val isEmptyTitle: Boolean =
             if (owner == null) true else SkinFloatStore.flags[owner.hashCode()] ?: false
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             "HorizonLineDarkSkinView",
             "updatePath offsetY:$offsetY titleHeight:$titleSpacingSource isShareImg:$isShareImg isEmptyTitle:$isEmptyTitle lineHeight:$lineHeightSource"
         )
@@ -65,10 +65,10 @@ class HorizonLineDarkSkinView(
         // position; with a title, the title spacing is shifted by scrollY.
         if (isShareImg && isEmptyTitle) {
             titleHeight = interval + scrollY
-            NoteLoggers.untitledLogger.d("HorizonLineDarkSkinView", "isShareImg and isEmptyTitle titleHeight:$titleHeight")
+            NoteLoggers.untitledLogger.debug("HorizonLineDarkSkinView", "isShareImg and isEmptyTitle titleHeight:$titleHeight")
         } else if (isShareImg) {
             titleHeight += scrollY
-            NoteLoggers.untitledLogger.d("HorizonLineDarkSkinView", "isShareImg and has Title titleHeight:$titleHeight")
+            NoteLoggers.untitledLogger.debug("HorizonLineDarkSkinView", "isShareImg and has Title titleHeight:$titleHeight")
         }
         // offsetY is not applied here, because translation happens when the canvas is drawn.
         mRectBounds.top = titleHeight
@@ -78,7 +78,7 @@ class HorizonLineDarkSkinView(
         horizontalLines.clear()
         // The owner's padding, when present, shifts the first line down from the aligned start.
         var linePos = mCurY + (owner?.let { SkinFloatStore.paddings[it.hashCode()] } ?: 0f)
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             "HorizonLineDarkSkinView",
             "updatePath: 设置mRectBounds.top=titleHeight（不使用offsetY=$offsetY，因为平移已在canvas.withTranslation中处理）, mCurY=$mCurY"
         )
@@ -124,7 +124,7 @@ class HorizonLineDarkSkinView(
         // A change in offsetY alone does not trigger relayout.
         if (this.viewWidth != viewWidth || this.viewHeight != viewHeight ||
             lastStepY != stepYTemp || lastSkinScale != zoom) {
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 "HorizonLineDarkSkinView", "updateSkinType: 需要更新横线(暗色), offsetY=$offsetY, width=$viewWidth, height=$viewHeight")
             paint.color = 0xFF4B4B4B.toInt()
             paint.strokeWidth = context.resources.getDimension(R.dimen.horizon_line_skin_view_size) * zoom

@@ -27,7 +27,7 @@ class HorizonLineSkinView(
                 canvas.drawLine(it.startX, it.startY, it.endX, it.endY, paint)
             }
         } catch (e: ConcurrentModificationException) {
-            NoteLoggers.untitledLogger.d("HorizonLineSkinView", "ConcurrentModificationException occurred in onDraw: ${e.message}")
+            NoteLoggers.untitledLogger.debug("HorizonLineSkinView", "ConcurrentModificationException occurred in onDraw: ${e.message}")
         }
     }
 
@@ -43,7 +43,7 @@ class HorizonLineSkinView(
         val lineHeightSource = interval
         // A negative spacing or interval returns early and leaves the old lines in place.
         if (titleSpacingSource < 0 || lineHeightSource < 0) {
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 "HorizonLineSkinView",
                 "updatePath: titleHeight($titleSpacingSource) or interval($interval) is invalid, return"
             )
@@ -51,7 +51,7 @@ class HorizonLineSkinView(
         }
         val isEmptyTitle: Boolean =
             if (owner == null) true else SkinFloatStore.flags[owner.hashCode()] ?: false
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             "HorizonLineSkinView",
             "updatePath offsetY:$offsetY titleHeight:$titleSpacingSource isShareImg:$isShareImg isEmptyTitle:$isEmptyTitle lineHeight:$lineHeightSource"
         )
@@ -60,10 +60,10 @@ class HorizonLineSkinView(
         // scrollY is added to the title spacing.
         if (isShareImg && isEmptyTitle) {
             titleHeight = interval + scrollY
-            NoteLoggers.untitledLogger.d("HorizonLineSkinView", "isShareImg and isEmptyTitle titleHeight:$titleHeight")
+            NoteLoggers.untitledLogger.debug("HorizonLineSkinView", "isShareImg and isEmptyTitle titleHeight:$titleHeight")
         } else if (isShareImg) {
             titleHeight += scrollY
-            NoteLoggers.untitledLogger.d("HorizonLineSkinView", "isShareImg and has Title titleHeight:$titleHeight")
+            NoteLoggers.untitledLogger.debug("HorizonLineSkinView", "isShareImg and has Title titleHeight:$titleHeight")
         }
 
         // The top comes from the title height only; the canvas translation handles offsetY.
@@ -74,7 +74,7 @@ class HorizonLineSkinView(
         horizontalLines.clear()
         // Stored padding offsets the first line below the aligned start.
         var linePos = mCurY + (owner?.let { SkinFloatStore.paddings[it.hashCode()] } ?: 0f)
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.debug(
             "HorizonLineSkinView",
             "updatePath: 设置mRectBounds.top=titleHeight（不使用offsetY=$offsetY，因为平移已在canvas.withTranslation中处理）, mCurY=$mCurY"
         )
@@ -119,7 +119,7 @@ class HorizonLineSkinView(
         // Relayout happens on a change of size, step or zoom; offsetY alone is ignored.
         if (this.viewWidth != viewWidth || this.viewHeight != viewHeight ||
             lastStepY != stepYTemp || lastSkinScale != zoom) {
-            NoteLoggers.untitledLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 "HorizonLineSkinView",
                 "updateSkinType: 需要更新横线, offsetY=$offsetY, width=$viewWidth, height=$viewHeight, lastWidth=${this.viewWidth}, lastHeight=${this.viewHeight}, lasLineIntervalY=$lastStepY, lastSkinScale=$lastSkinScale, 注意：offsetY变化不触发更新，因为平移由canvas.withTranslation处理"
             )

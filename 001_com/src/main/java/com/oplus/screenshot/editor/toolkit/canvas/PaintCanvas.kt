@@ -84,7 +84,7 @@ class PaintCanvas(context : Context) : BaseCanvas<ImageEditorInfo>(context), Zoo
 
     override fun onZooming(zoomInX : Float, zoomInY : Float, scaleRatio : Float, interval : Int) {
         if (zoomActive) {
-            DebugLog.getLogger().logVerboseLazy(tag) { "onZooming-zoom: ${zoomInX}x${zoomInY},scale: $scaleRatio" }
+            DebugLog.logDebugLazy(tag) { "onZooming-zoom: ${zoomInX}x${zoomInY},scale: $scaleRatio" }
             editorInfo?.apply {
                 // The matrix is rebuilt from scratch with the absolute scale and offset reported,
                 // not added to the old one.

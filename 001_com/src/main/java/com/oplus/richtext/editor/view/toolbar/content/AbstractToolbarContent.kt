@@ -53,11 +53,11 @@ abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
     }
 
     open fun updateSpecialState(state: ToolbarState) {
-        NoteLoggers.basic.log(3, getLogTag(), "updateSpecialState: $state")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "updateSpecialState: $state")
     }
 
     open fun configToolbarBlockPanel(layoutRes: List<String>, cacheToolbar: Boolean) {
-        NoteLoggers.basic.log(3, getLogTag(), "configToolbarBlockPanel: $layoutRes")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "configToolbarBlockPanel: $layoutRes")
     }
 
     open fun getContentView(): View? {
@@ -68,7 +68,7 @@ abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
      * This sets softInputShowing, not imeVisible, so the two can differ.
      */
     fun setImeVisible2(imeVisible: Boolean) {
-        NoteLoggers.basic.log(3, getLogTag(), "Set isShowingSoftInput to $imeVisible")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "Set isShowingSoftInput to $imeVisible")
         softInputShowing = imeVisible
     }
 

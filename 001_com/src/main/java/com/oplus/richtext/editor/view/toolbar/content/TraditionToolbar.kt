@@ -88,7 +88,7 @@ abstract class TraditionToolbar(
     }
 
     fun setItemClickListener(listener: RichTextCommands) {
-        NoteLoggers.basic.log(3, getLogTag(), "setToolbarItemClickListener:$listener")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "setToolbarItemClickListener:$listener")
         getToolbarView().setToolbarItemClickListener(listener)
     }
 
@@ -159,7 +159,7 @@ abstract class TraditionToolbar(
     }
 
     fun initImeHeight(imeHeight: Int) {
-        NoteLoggers.basic.log(3, getLogTag(), "initTbAnimationImeHeight with $imeHeight")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "initTbAnimationImeHeight with $imeHeight")
         animationContext?.setImeHeight(imeHeight)
     }
 
@@ -168,13 +168,13 @@ abstract class TraditionToolbar(
     abstract fun onModeChangeEnd(currentModeType: Int, lastModeType: Int)
 
     fun doTbAnimation(imeHeight: Int, progress: Float?, animationEnd: Boolean) {
-        NoteLoggers.basic.log(3, getLogTag(), "Start doTbAnimation,imeHeight=$imeHeight,progress=$progress")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "Start doTbAnimation,imeHeight=$imeHeight,progress=$progress")
         // With a null progress nothing is animated and a warning is logged.
         progress ?: run {
-            NoteLoggers.basic.log(5, getLogTag(), "doTbAnimation failed via progress is null.")
+            NoteLoggers.untitledLogger.log(5, getLogTag(), "doTbAnimation failed via progress is null.")
             return
         }
-        NoteLoggers.basic.log(3, getLogTag(), "animationContext:$animationContext")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "animationContext:$animationContext")
         animationContext?.animateTo(progress, imeHeight, animationEnd)
     }
 
@@ -195,10 +195,10 @@ abstract class TraditionToolbar(
     }
 
     fun startTbAnimation(modeType: Int, lastModeType: Int = -1) {
-        NoteLoggers.basic.log(3, getLogTag(), "Start init tbAnim modeType=$modeType,lastModeType=$lastModeType")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "Start init tbAnim modeType=$modeType,lastModeType=$lastModeType")
         // An unchanged mode starts no animation, so no stray start or end callbacks are sent.
         if (modeType == lastModeType) {
-            NoteLoggers.basic.log(5, getLogTag(), "Ignore animation via mode $modeType not changed.")
+            NoteLoggers.untitledLogger.log(5, getLogTag(), "Ignore animation via mode $modeType not changed.")
             return
         }
         tbAnimating = true
@@ -224,7 +224,7 @@ abstract class TraditionToolbar(
         // The stored lastModeType is used here, not the parameter, so the start state reflects the
         // last recorded mode.
         tbAnimationContext.initAnimParams(getContainer().paddingBottom + getAnimDistance(), imeVisible, this.lastModeType, 0f)
-        NoteLoggers.basic.log(3, getLogTag(), "TbAnimationContext initAnimParams")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "TbAnimationContext initAnimParams")
         // The context is stored before attach, so callbacks fired during attach can already reach
         // it through doTbAnimation.
         animationContext = tbAnimationContext
@@ -246,7 +246,7 @@ abstract class TraditionToolbar(
         }
 
         if (!animating) {
-            NoteLoggers.basic.log(3, getLogTag(), "handleTbAnimForCurrentModeType")
+            NoteLoggers.untitledLogger.log(3, getLogTag(), "handleTbAnimForCurrentModeType")
             // In state seven with the ime open, the mode switches to 3 directly and no animation
             // starts.
             if (uiMode.isStateSeven() && imeVisible) {
@@ -264,13 +264,13 @@ abstract class TraditionToolbar(
      * When the ime animation start
      */
     override fun onPrepareAnimation() {
-        NoteLoggers.basic.log(3, getLogTag(), "onInsetsPrepare")
+        NoteLoggers.untitledLogger.log(3, getLogTag(), "onInsetsPrepare")
         animationContext?.hide()
     }
 
     @CallSuper
     override fun onEndAnimation(progress: Float, imeHeight: Int, imeVisible: Boolean) {
-        NoteLoggers.basic.log(
+        NoteLoggers.untitledLogger.log(
             3,
             getLogTag(),
             "onInsetsOnEnd imeVisible=$imeVisible, imeHeight:$imeHeight, progress:$progress"
@@ -303,7 +303,7 @@ abstract class TraditionToolbar(
             // full width.
             realWidth = responsiveUI.chooseMargin(MarginType.MARGIN_SMALL).calculateGridWidth(6)
         }
-        NoteLoggers.basic.log(3, "TraditionToolbar", "updatePanelWidth realWidth:$realWidth ${displayWidthInDp}dp")
+        NoteLoggers.untitledLogger.log(3, "TraditionToolbar", "updatePanelWidth realWidth:$realWidth ${displayWidthInDp}dp")
 
         applyPanelWidth(realWidth)
     }

@@ -89,7 +89,7 @@ class TableColorToolPanel @JvmOverloads constructor(
             translationY == ZERO_VALUE.toFloat() &&
             multiWindowMode
         ) {
-            NoteLoggers.logger.log(3, TAG, "onAnimationProgress return now")
+            NoteLoggers.untitledLogger.log(3, TAG, "onAnimationProgress return now")
             return
         }
         translationY = translate
@@ -123,7 +123,7 @@ class TableColorToolPanel @JvmOverloads constructor(
             return
         }
         val widthDp = panelWidth / context.resources.displayMetrics.density
-        NoteLoggers.logger.log(3, TAG, "updatePanelWidth:${widthDp}dp")
+        NoteLoggers.untitledLogger.log(3, TAG, "updatePanelWidth:${widthDp}dp")
         // Below 600dp the panel keeps its full width. From 600dp up it is narrowed to a 6-column
         // grid width with small margins.
         if (widthDp < 600f) {

@@ -52,7 +52,7 @@ class TableToolPanel @JvmOverloads constructor(
      * The logged flag is always false. Visibility follows inTable instead.
      */
     override fun prepareAnimation() {
-        NoteLoggers.logger.log(3, TAG, "onVisibleChange TableToolPanel isVisible:${false}")
+        NoteLoggers.untitledLogger.log(3, TAG, "onVisibleChange TableToolPanel isVisible:${false}")
 
         when {
             inTable -> {
@@ -72,7 +72,7 @@ class TableToolPanel @JvmOverloads constructor(
         isShow: Boolean,
         isZoomWindow: Boolean
     ) {
-        NoteLoggers.logger.log(3, TAG, "onAnimationProgress TableToolPanel isShow:$isShow isZoomWindow:$isZoomWindow")
+        NoteLoggers.untitledLogger.log(3, TAG, "onAnimationProgress TableToolPanel isShow:$isShow isZoomWindow:$isZoomWindow")
         if (isShow) {
             visibility = VISIBLE
         } else {
@@ -86,7 +86,7 @@ class TableToolPanel @JvmOverloads constructor(
     }
 
     fun shouldShowTableToolbar(modeType: Int): Boolean {
-        NoteLoggers.logger.log(3, TAG, "shouldShowTableToolbar modeType:$modeType isInTable:$inTable isCellSel:$cellSel")
+        NoteLoggers.untitledLogger.log(3, TAG, "shouldShowTableToolbar modeType:$modeType isInTable:$inTable isCellSel:$cellSel")
 
         // Inside a table, mode types 1, 9 and 5 fall through to the cell-selection check, and
         // every other mode shows the toolbar. Outside a table only cell selection decides.
@@ -239,7 +239,7 @@ class TableToolPanel @JvmOverloads constructor(
     }
 
     fun setVisible(visibilityState: Int) {
-        NoteLoggers.logger.log(3, TAG, "setVisible visibilityState:$visibilityState")
+        NoteLoggers.untitledLogger.log(3, TAG, "setVisible visibilityState:$visibilityState")
         visibility = visibilityState
     }
 

@@ -180,7 +180,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
                 }
 
                 "delete" -> {
-                    NoteLoggers.logger.d(
+                    NoteLoggers.untitledLogger.debug(
                         "ToolbarBlockPanel", "setToolbarBlockList block delete :"
                                 + menuItems.size
                                 + " "
@@ -318,7 +318,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
         // back toward the start hides it again.
         mRecyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                NoteLoggers.logger.d("ToolbarBlockPanel", "configureRecyclerView dx :$dx ")
+                NoteLoggers.untitledLogger.debug("ToolbarBlockPanel", "configureRecyclerView dx :$dx ")
                 // This reads the locale's direction, not the view's layoutDirection. In RTL, a
                 // scroll toward the start reports a negative dx, so the sign test flips.
                 mLeftView.visibility = if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
@@ -331,7 +331,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
     }
 
     private fun dismissPopup() {
-        NoteLoggers.logger.d("ToolbarBlockPanel", "popupDismiss safeDismiss ")
+        NoteLoggers.untitledLogger.debug("ToolbarBlockPanel", "popupDismiss safeDismiss ")
         this.popupWindow?.dismiss()
     }
 
@@ -371,7 +371,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
     fun setupBlockViewItems(
         ops: List<String>, supportAiOption: Boolean, isDisableBlockToolbar: Boolean, toolbarView: TraditionToolbarView
     ) {
-        NoteLoggers.logger.d(
+        NoteLoggers.untitledLogger.debug(
             "ToolbarBlockPanel",
             "setupBlockViewItems ops :$ops, supportAi :$supportAiOption, isDisableBlockToolbar :$isDisableBlockToolbar "
         )
@@ -424,12 +424,12 @@ class ToolbarBlockPanel @JvmOverloads constructor(
 
         localPopupWindow?.apply {
             this.isCallDetail = isCallDetail ?: false
-            NoteLoggers.logger.d(
+            NoteLoggers.untitledLogger.debug(
                 "ToolbarPanelPopupWindow",
                 "updateContentView isTwoPaneState=" + isTwoPaneState + " isCallDetail=" + isCallDetail
             )
             val isUnfolding = ResponsiveUiHelper2.isUnfolded(this@ToolbarBlockPanel.context)
-            NoteLoggers.logger.d(
+            NoteLoggers.untitledLogger.debug(
                 "ToolbarPanelPopupWindow",
                 "getScreenType devicePad :$devicePad, deviceFold :$deviceFold, isUnfolding :$isUnfolding, isTwoPaneState :$isTwoPaneState, QuickEdit :$isQuickEdit "
             )
@@ -479,7 +479,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
                         )
                     }
                 }.onFailure { e ->
-                    NoteLoggers.logger.d("ToolbarPanelPopupWindow", "initViewShadow error=${e.message}")
+                    NoteLoggers.untitledLogger.debug("ToolbarPanelPopupWindow", "initViewShadow error=${e.message}")
                 }
             }
         }
@@ -494,7 +494,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             }, 50)
         }
 
-        NoteLoggers.logger.d(
+        NoteLoggers.untitledLogger.debug(
             "ToolbarBlockPanel", "showPopup isTwoPaneState:$isTwoPaneState isCallDetail:$isCallDetail"
         )
     }
@@ -514,7 +514,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             // cap, so the first layout before measure can misjudge the fit.
             val adjustedMaxWidth = min(maxWidth, (toolbarWidth - (padding * 2)))
             val totalItemWidth = (itemWidth * menuItemCount) + padding
-            NoteLoggers.logger.d(
+            NoteLoggers.untitledLogger.debug(
                 "ToolbarBlockPanel",
                 "getCanShowCount totalWith=" +
                         totalItemWidth +
@@ -619,7 +619,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
                 mRecyclerView.layoutParams = recyclerViewParams
             }
 
-            NoteLoggers.logger.d("ToolbarBlockPanel", "updateDataView size=$menuItemCount canShowAll=$canShowAll")
+            NoteLoggers.untitledLogger.debug("ToolbarBlockPanel", "updateDataView size=$menuItemCount canShowAll=$canShowAll")
         }
     }
 
@@ -628,10 +628,10 @@ class ToolbarBlockPanel @JvmOverloads constructor(
         // Clicks within 500 ms of the last accepted click are dropped. Rejected clicks do not
         // restart the window.
         if (currentTime - lastClickTime < 500) {
-            NoteLoggers.logger.d("ToolbarBlockPanel", "handleItemClick (mode = $mode) quick click return")
+            NoteLoggers.untitledLogger.debug("ToolbarBlockPanel", "handleItemClick (mode = $mode) quick click return")
             return
         }
-        NoteLoggers.logger.d("ToolbarBlockPanel", "handleItemClick (mode = $mode)")
+        NoteLoggers.untitledLogger.debug("ToolbarBlockPanel", "handleItemClick (mode = $mode)")
         lastClickTime = currentTime
         when (mode) {
             "delete" -> {

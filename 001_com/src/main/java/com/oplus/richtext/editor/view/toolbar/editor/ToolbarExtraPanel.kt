@@ -134,7 +134,7 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
         // Cancels a pending show, including one still in its 50 ms delay, so a popup cannot open
         // after it was dismissed.
         job?.cancel()
-        NoteLoggers.logger.log(4, "ToolbarExtraPanel", "dismissPopup $popupWindow")
+        NoteLoggers.untitledLogger.log(4, "ToolbarExtraPanel", "dismissPopup $popupWindow")
 
         popupWindow?.dismissPopup()
     }
@@ -154,7 +154,7 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
             if (toolbarUiMode?.previousState == 3
                 && toolbarCallback?.isImeVisible() == true
             ) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     4,
                     "ToolbarExtraPanel",
                     "showPopup delay 50 when (isZoomWindow=true and isImeVisible=true)"
@@ -191,9 +191,9 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
                 // Showing happens only after the items are refreshed, so the popup opens with the
                 // current list.
                 popupWindow?.showPopup(this@ToolbarExtraPanel)
-                NoteLoggers.logger.log(4, "ToolbarExtraPanel", "showPopupInner $popupWindow")
+                NoteLoggers.untitledLogger.log(4, "ToolbarExtraPanel", "showPopupInner $popupWindow")
             } else {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     4,
                     "ToolbarExtraPanel",
                     "showPopup toolbarUiMode?.isExtraMode() != true"

@@ -59,7 +59,7 @@ internal class ToolbarExtraView @JvmOverloads constructor(
                 if (maxWidth != lastWidth) {
                     lastWidth = maxWidth
                     val widthDp = maxWidth / context.resources.displayMetrics.density
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         "ToolbarExtraView",
                         "calChildMinWidth:${widthDp}dp"

@@ -22,7 +22,7 @@ class ToolbarItemClickListener(
         if (panel.groupId.isEmpty()) return
         val item = adapter.styleList.getOrNull(holder.bindingAdapterPosition)
         if (item != null && adapter.downloadProgress.containsKey(item)) {
-            NoteLoggers.untitledLogger.d("ToolbarTextBlockPanel", "item is downloading: ${item.id}")
+            NoteLoggers.untitledLogger.debug("ToolbarTextBlockPanel", "item is downloading: ${item.id}")
             return
         }
 
@@ -43,7 +43,7 @@ class ToolbarItemClickListener(
             return
         }
 
-        NoteLoggers.untitledLogger.d("ToolbarTextBlockPanel", "onItemClick item: ${item?.id}.")
+        NoteLoggers.untitledLogger.debug("ToolbarTextBlockPanel", "onItemClick item: ${item?.id}.")
         if (item != null && panel.groupId.isNotEmpty()) {
             val rule = Regex("")
             val id = item.id

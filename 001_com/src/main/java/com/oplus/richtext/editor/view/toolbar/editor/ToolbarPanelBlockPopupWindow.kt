@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.R
 
 /**
@@ -54,11 +54,11 @@ class ToolbarPanelBlockPopupWindow(private val context: Context) : PopupWindow()
         // contentView and toolbarView must both be set first. Otherwise no size or margin is
         // changed.
         if (contentView == null) {
-            AppLogs.logger.log(Log.WARN,"ToolbarPanelPopupWindow", "contentView is null!")
+            NoteLoggers.untitledLogger.log(Log.WARN,"ToolbarPanelPopupWindow", "contentView is null!")
             return
         }
         if (toolbarView == null) {
-            AppLogs.logger.log(Log.WARN,"ToolbarPanelPopupWindow", "toolbarView is null!")
+            NoteLoggers.untitledLogger.log(Log.WARN,"ToolbarPanelPopupWindow", "toolbarView is null!")
             return
         }
 
@@ -73,7 +73,7 @@ class ToolbarPanelBlockPopupWindow(private val context: Context) : PopupWindow()
             dimensionPixelSize
         }
 
-        AppLogs.d(
+        NoteLoggers.untitledLogger.debug(
             "ToolbarPanelPopupWindow",
             "configContentView dimensionPixelSize :$dimensionPixelSize, toolbarViewWidth :$toolbarViewWidth," +
                 "  total :$extraContentViewItemCount, viewWidth :$viewWidth "
@@ -100,7 +100,7 @@ class ToolbarPanelBlockPopupWindow(private val context: Context) : PopupWindow()
         desiredHeight = context.resources.getDimensionPixelSize(R.dimen.normal_height)
         bottomMargin = context.resources.getDimensionPixelSize(R.dimen.dp_12)
         topMargin = context.resources.getDimensionPixelSize(R.dimen.dp_24)
-        AppLogs.d(
+        NoteLoggers.untitledLogger.debug(
             "ToolbarPanelPopupWindow",
             "configContentView desiredHeight :$desiredHeight, desiredWidth :$desiredWidth" +
                 ", horizontalMargin :$horizontalMargin, bottomMargin :$bottomMargin"

@@ -22,7 +22,7 @@ import com.garberex.appcompat.progressbar.COUICircleProgressBar
 import com.oplus.note.downloader.api.DoodleStyleHelper
 import com.oplus.note.downloader.core.NoteDownloader
 import com.oplus.note.downloader.util.DeviceUtil
-import com.oplus.note.logger.AppLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.os.ResponsiveUiHelper
 import com.oplus.note.protocol.RequestCallback
 import com.oplus.note.repo.paragraph.bean.ParaStyle
@@ -63,7 +63,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
     private var groupId : String = ""
     private var textStyleList : ArrayList<ParaStyleSummary>? = null
     override fun onClick(v: View?) {
-        AppLogger.BASIC.log(3, TAG, "item: ${v?.isActivated}.")
+        NoteLoggers.untitledLogger.log(3, TAG, "item: ${v?.isActivated}.")
         // 已经选中了就不再点
         if(v?.isActivated == true){
             return
@@ -106,7 +106,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
         annotationView = findViewById(R.id.text_style_annotation_text)
         annotationView.setOnClickListener(this)
         recyclerView = findViewById(R.id.toolbar_text_style_container)
-        AppLogger.BASIC.log(3, TAG, "onFinishInflate")
+        NoteLoggers.untitledLogger.log(3, TAG, "onFinishInflate")
     }
 
     fun setOnOptionClickListener(listener: EditorActionListener?) {
@@ -114,7 +114,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
     }
 
     fun setPanelViewModel(viewModel : RichTextToolPanelViewModel?){
-        val logger = AppLogger.BASIC
+        val logger = NoteLoggers.untitledLogger
         logger.log(3, TAG, "setPanelViewModel")
         this.viewModel= viewModel
         // The lifecycle owner is only found after the view is attached. When it is null, no
@@ -155,7 +155,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
     }
 
     private fun initRecycleView() {
-        AppLogger.BASIC.log(3, TAG, "initRecycleView")
+        NoteLoggers.untitledLogger.log(3, TAG, "initRecycleView")
         val layout = LinearLayoutManager(context)
         layout.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.layoutManager = layout
@@ -215,7 +215,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
                     1.0f / (styleList.size - 1))
                 .toInt()
 
-            AppLogger.BASIC.log(3, TAG, "observeTextBlockStyle $itemWidth  $minItemWidth")
+            NoteLoggers.untitledLogger.log(3, TAG, "observeTextBlockStyle $itemWidth  $minItemWidth")
             if(itemWidth < minItemWidth){
                 itemWidth = minItemWidth
             }
@@ -331,7 +331,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
         private val adapterRef = WeakReference(adapter)
         private val panelRef : WeakReference<ToolbarTextBlockPanel> = WeakReference(panel)
         override fun onProgress(current: Long, total: Long) {
-            AppLogger.BASIC.log(3, TAG, "onProgress  $current")
+            NoteLoggers.untitledLogger.log(3, TAG, "onProgress  $current")
             adapterRef.get()?.also { item ->
                 if(!item.styleList.contains(summary)){
                     return
@@ -350,7 +350,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
         }
 
         override fun onSuccess(result: ParaStyle) {
-            AppLogger.BASIC.log(3, TAG, "onSuccess  ")
+            NoteLoggers.untitledLogger.log(3, TAG, "onSuccess  ")
             panelRef.get()?.post {
                 adapterRef.get()?.also { adapter ->
                     panelRef.get()?.viewModel?.mutableStyle?.postValue(result)
@@ -421,7 +421,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
     }
 
     fun updateGroup(sdStyle: String) {
-        AppLogger.BASIC.log(3, TAG, "updateGroup groupId $sdStyle")
+        NoteLoggers.untitledLogger.log(3, TAG, "updateGroup groupId $sdStyle")
         groupId = sdStyle
         // A known paragraph style only moves the activated highlight. Any other value is treated
         // as a group id.

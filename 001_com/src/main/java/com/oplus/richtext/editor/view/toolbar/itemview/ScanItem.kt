@@ -54,14 +54,14 @@ class ScanItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      * nothing here, and if no icon was ever set, false does nothing either.
      */
     fun setOcrState(ocrState: Boolean) {
-        NoteLoggers.logger.log(Log.DEBUG, "ScanItem", "Set ocr state to $ocrState.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ScanItem", "Set ocr state to $ocrState.")
         if (!ocrState) {
             lastIconResource?.let { iconView.setImageResource(it) }
         }
     }
 
     fun setScaleModel(model: Boolean) {
-        NoteLoggers.logger.log(Log.DEBUG, "ScanItem", "set ocr scale model $model.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ScanItem", "set ocr scale model $model.")
         iconView.setScaleMode(model)
     }
 }

@@ -81,7 +81,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
     }
 
     fun updateStyleList() {
-        NoteLoggers.logger.log(Log.DEBUG, TAG, "updateStyleList")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateStyleList")
         viewModel?.viewModelScope?.launch {
             // The list is built on the IO dispatcher and assigned back on the viewModel's scope,
             // so the adapter is only touched after the query returns; if viewModel is null nothing
@@ -93,11 +93,11 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
                 // selected.
                 textStyles.add(ParaStyleSummary(name = "Default"))
                 val styles: List<ParaStyleSummary> = DoodleStyleHelper.queryDownloadedStyles()
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "fontList  size :${styles.size}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "fontList  size :${styles.size}")
                 // Downloaded styles can repeat an id; only the first of each id is kept, so a
                 // style shows once.
                 val dbStyles = styles.distinctBy { it.id }
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "dbStyles:${dbStyles.size}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dbStyles:${dbStyles.size}")
                 // A style with this id, if present, is moved to sit right after "Default"; the
                 // rest keep their query order.
                 val firstFont = dbStyles.find { it.id == "OPPOSerif-Style" }
@@ -111,7 +111,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
                 textStyles
             }
             // 填充数据
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "textStyleList:${styleList?.size}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "textStyleList:${styleList?.size}")
             // The adapter's list is replaced in place rather than reassigned, because the adapter
             // owns the styles list it reads from.
             styleList?.let { styleList ->
@@ -186,7 +186,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
                     style.thumbnail
                 }
                 val timeBefore = System.currentTimeMillis()
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     TAG,
                     "thumbnail:$thumbnailUrl"
@@ -229,7 +229,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
                                 ) {
                                     // 字体样式缩略图加载耗时
                                     val duration = System.currentTimeMillis() - timeBefore
-                                    NoteLoggers.logger.log(Log.DEBUG, TAG, "${style.id} thumbnail cost:$duration")
+                                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "${style.id} thumbnail cost:$duration")
                                     // The holder is captured, so if it is rebound before the load
                                     // finishes this image lands on the newer row.
                                     holder.thumbnailView.setImageDrawable(resource)
@@ -247,7 +247,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
                 if (hasDetail) {
                     holder.progressBar.visibility = View.GONE
                 } else {
-                    NoteLoggers.logger.log(Log.DEBUG, TAG, "is not downloaded")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "is not downloaded")
                     // 未下载完成时，需要判断是否在下载中，显示进度条
                     if (downloadProgress.containsKey(style)) {
                         val progress = downloadProgress[style]
@@ -286,7 +286,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
 
 
             fun setProgress(progress: Int) {
-                NoteLoggers.logger.log(Log.DEBUG, TAG, "progress:$progress")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "progress:$progress")
                 progressBar.visibility = View.VISIBLE
                 progressBar.progress = progress
             }
@@ -364,7 +364,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
 
         @SuppressLint("NotifyDataSetChanged")
         override fun onProgress(bytesDone: Long, bytesTotal: Long) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onProgress  $bytesDone")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onProgress  $bytesDone")
             val adapter = weakAdapter.get()
             if (adapter != null) {
                 // Progress for a style no longer in the list is ignored.
@@ -385,7 +385,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
         }
 
         override fun onSuccess(result: ParaStyle?) {
-            NoteLoggers.logger.log(Log.DEBUG, TAG, "onSuccess  ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSuccess  ")
             popWindowRef.get()?.contentView?.let { view ->
                 view.post {
                     val adapter = weakAdapter.get()

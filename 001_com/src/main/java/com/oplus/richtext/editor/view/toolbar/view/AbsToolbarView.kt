@@ -177,7 +177,7 @@ abstract class AbsToolbarView @JvmOverloads constructor(
         // A null tracker gives a null curMode, which is treated as not being in toolbar mode. The
         // tracker calls below are then skipped, but the IME is still hidden.
         val curMode = toolbarUiMode?.state
-        NoteLoggers.logger.log(4, "onItemEditClick", "click with curMode: $curMode.")
+        NoteLoggers.untitledLogger.log(4, "onItemEditClick", "click with curMode: $curMode.")
         val isInToolbarMode = curMode == 4
 
         // Item 4 is marked selected while the toolbar mode (4) is active, which is the mode being

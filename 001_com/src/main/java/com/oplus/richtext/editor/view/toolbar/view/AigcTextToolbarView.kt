@@ -82,7 +82,7 @@ class AigcTextToolbarView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(state: ToolbarState) {
-        NoteLoggers.logger.log(3, "AigcTextToolbarView", "Start handle special state change.")
+        NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", "Start handle special state change.")
 
     }
 
@@ -212,7 +212,7 @@ class AigcTextToolbarView @JvmOverloads constructor(
                     && c.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
 
             if (c != null) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     "AigcTextToolbarView",
                     "isLargeScreen " + (c.resources.configuration.smallestScreenWidthDp >= 840) + ", landScape = " + (c.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)

@@ -88,7 +88,7 @@ object ToolbarWindowInsetsControllers {
         if (controller != null) {
             NoteLoggers.untitledLogger.log(3, TAG, "hide: $attach, $type")
             runCatching { controller.hide(type) }.onFailure { e ->
-                NoteLoggers.untitledLogger.e(TAG, "hideSoftInput error=${e.message}")
+                NoteLoggers.untitledLogger.error(TAG, "hideSoftInput error=${e.message}")
             }
         } else {
             // getOrDefault with null means a view that was never registered is skipped without
@@ -96,7 +96,7 @@ object ToolbarWindowInsetsControllers {
             legacyControllers.getOrDefault(attach, null)?.let {
                 NoteLoggers.untitledLogger.log(3, TAG, "legacy hide: $attach, $type")
                 runCatching { it.hide(type) }.onFailure { e ->
-                    NoteLoggers.untitledLogger.e(TAG, "legacyHide error=${e.message}")
+                    NoteLoggers.untitledLogger.error(TAG, "legacyHide error=${e.message}")
                 }
             }
         }

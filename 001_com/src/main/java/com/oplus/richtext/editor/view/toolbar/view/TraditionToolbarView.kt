@@ -99,13 +99,13 @@ class TraditionToolbarView @JvmOverloads constructor(
             if (view?.itemViewType == menuId) {
                 view
             } else {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     5, "TraditionToolbarView", "Can not find view of $menuId in $position."
                 )
                 null
             }
         } else {
-            NoteLoggers.debugLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 "TraditionToolbarView", "position return null when findItemView"
             )
             null
@@ -131,7 +131,7 @@ class TraditionToolbarView @JvmOverloads constructor(
     }
 
     override fun onToolbarShow() {
-        NoteLoggers.debugLogger.d(
+        NoteLoggers.untitledLogger.debug(
             "TraditionToolbarView",
             "onToolbarShow"
         )
@@ -176,7 +176,7 @@ class TraditionToolbarView @JvmOverloads constructor(
     }
 
     override fun onEditModeExit() {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             5, "TraditionToolbarView", "setDefaultClick "
         )
         findItemView(3)?.onItemClickListener =
@@ -206,7 +206,7 @@ class TraditionToolbarView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(state: ToolbarState) {
-        NoteLoggers.debugLogger.d("TraditionToolbarView", "onStateChanged: $state")
+        NoteLoggers.untitledLogger.debug("TraditionToolbarView", "onStateChanged: $state")
         // Any state change drops a custom click listener; only states 7 and 9 install a new one
         // through applyStateClick.
         clickListener = null
@@ -218,14 +218,14 @@ class TraditionToolbarView @JvmOverloads constructor(
             }
 
             3 -> {
-                NoteLoggers.debugLogger.d("TraditionToolbarView", "mode value: $stateValue")
+                NoteLoggers.untitledLogger.debug("TraditionToolbarView", "mode value: $stateValue")
                 val inTitle = toolbarCallback?.isInTitle() ?: false
                 val inSearch = toolbarCallback?.isInSearch() ?: false
                 // Defaults to true, so without a callback handwriting is treated as enabled.
                 val isHandwritingEnable = toolbarCallback?.isHandwritingEnabled() ?: true
                 val inFakeEdit = stateValue as? Boolean
                 if (inFakeEdit == null) {
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         5, "TraditionToolbarView", "Abandon via inTitle state invalid."
                     )
                     return
@@ -262,7 +262,7 @@ class TraditionToolbarView @JvmOverloads constructor(
             4 -> {
                 val isLargeScreen = stateValue as? Boolean
                 if (isLargeScreen == null) {
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         5, "TraditionToolbarView", "Abandon via large screen state invalid."
                     )
                     return
@@ -277,7 +277,7 @@ class TraditionToolbarView @JvmOverloads constructor(
             }
 
             5 -> {
-                NoteLoggers.debugLogger.d("TraditionToolbarView", "setState: $stateValue")
+                NoteLoggers.untitledLogger.debug("TraditionToolbarView", "setState: $stateValue")
                 val isInSearch = stateValue as? Boolean ?: return
                 setButtonsEnabled(true)
                 // mode quiet search
@@ -285,7 +285,7 @@ class TraditionToolbarView @JvmOverloads constructor(
             }
 
             6 -> {
-                NoteLoggers.debugLogger.d("TraditionToolbarView", "setState: $stateValue")
+                NoteLoggers.untitledLogger.debug("TraditionToolbarView", "setState: $stateValue")
                 val isInQuietSearch = stateValue as? Boolean ?: return
                 setButtonsEnabled(!isInQuietSearch)
             }
@@ -299,13 +299,13 @@ class TraditionToolbarView @JvmOverloads constructor(
             }
 
             8 -> {
-                NoteLoggers.debugLogger.d("TraditionToolbarView", "setState: $stateValue")
+                NoteLoggers.untitledLogger.debug("TraditionToolbarView", "setState: $stateValue")
                 val isInTempEdit = stateValue as? Boolean ?: return
                 setButtonsEnabled(!isInTempEdit)
             }
 
             else -> {
-                NoteLoggers.logger.log(5, "TraditionToolbarView", "Unhandled special state changed: $state")
+                NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "Unhandled special state changed: $state")
             }
         }
     }
@@ -331,7 +331,7 @@ class TraditionToolbarView @JvmOverloads constructor(
             // The callback gets the registry holding this animation, so it can be released when
             // the run ends.
             val callback = AnimationEndCallback(registry, isVisibleAction, this@TraditionToolbarView)
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 3,
                 "IvShowAnimation",
                 "init ivVisible:$isVisibleAction, view size :${reflectViews.size} ."
@@ -347,7 +347,7 @@ class TraditionToolbarView @JvmOverloads constructor(
                     }
 
                     else -> {
-                        NoteLoggers.logger.log(
+                        NoteLoggers.untitledLogger.log(
                             5, "IvShowAnimation", "Unhandled view type ."
                         )
                     }
@@ -372,12 +372,12 @@ class TraditionToolbarView @JvmOverloads constructor(
     ): Triple<ItemView, SpaceItemView?, SpaceItemView?>? {
         val position = viewIndexMap[menuId]
         if (position == null) {
-            NoteLoggers.logger.log(5, "TraditionToolbarView", "Get view failed via ViewIndex is null.")
+            NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "Get view failed via ViewIndex is null.")
             return null
         }
         val view = findItemView(menuId)
         if (view == null) {
-            NoteLoggers.logger.log(5, "TraditionToolbarView", "Remove index for $menuId in map.")
+            NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "Remove index for $menuId in map.")
             viewIndexMap.remove(menuId)
             return null
         }
@@ -389,7 +389,7 @@ class TraditionToolbarView @JvmOverloads constructor(
                 // item is animated alone.
                 if (previous is SpaceItemView && next is SpaceItemView) previous to next else null
             } else {
-                NoteLoggers.logger.log(5, "TraditionToolbarView", "Get view failed via ViewIndex is null.")
+                NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "Get view failed via ViewIndex is null.")
                 null
             }
         }
@@ -397,7 +397,7 @@ class TraditionToolbarView @JvmOverloads constructor(
     }
 
     private fun applyStateClick(stateInfo: ToolbarState) {
-        NoteLoggers.debugLogger.d("TraditionToolbarView", "applyStateClick: $stateInfo")
+        NoteLoggers.untitledLogger.debug("TraditionToolbarView", "applyStateClick: $stateInfo")
         // Non-Boolean values leave both the click listener and button states untouched.
         val isInCallRecord = stateInfo.value as? Boolean
         if (isInCallRecord != null) {
@@ -434,7 +434,7 @@ class TraditionToolbarView @JvmOverloads constructor(
     }
 
     public override fun setToolbarUiModeType(mode: Int) {
-        NoteLoggers.debugLogger.d(
+        NoteLoggers.untitledLogger.debug(
             "TraditionToolbarView", "setToolbarUiModeType curMode:${toolbarUiMode?.state} targetMode:$mode" +
                     " previousMode:${toolbarUiMode?.previousState}"
         )
@@ -503,7 +503,7 @@ class TraditionToolbarView @JvmOverloads constructor(
     ) {
         callbackTriple?.let { callbackTriple ->
             val itemView = callbackTriple.first
-            NoteLoggers.debugLogger.d(
+            NoteLoggers.untitledLogger.debug(
                 "TraditionToolbarView", "itemView alpha: " + itemView.alpha +
                         ", visible ${itemView.layoutParams.width != 0}."
             )

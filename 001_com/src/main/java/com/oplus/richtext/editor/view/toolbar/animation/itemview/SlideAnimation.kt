@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor.view.toolbar.animation.itemview
 
+import com.oplus.note.logger.NoteLoggers
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.PathInterpolator
@@ -22,7 +23,7 @@ class SlideAnimation(val durationScale: Float) : Releasable {
     var progress = -1f
 
     override fun release() {
-        com.oplus.note.logger.NoteLoggers.logger.log(3, "IvSlideAnimation", "release")
+        com.oplus.note.logger.NoteLoggers.untitledLogger.log(3, "IvSlideAnimation", "release")
         views.clear()
         listener = null
     }
@@ -32,7 +33,7 @@ class SlideAnimation(val durationScale: Float) : Releasable {
      * views too.
      */
     fun start(views: List<View>, visible: Boolean, callback: AnimationEndListener) {
-        com.oplus.note.logger.NoteLoggers.logger.log(3, "IvSlideAnimation", "init ivVisible:$visible, view size :${views.size} .")
+        com.oplus.note.logger.NoteLoggers.untitledLogger.log(3, "IvSlideAnimation", "init ivVisible:$visible, view size :${views.size} .")
         this.views.addAll(views)
         this.visible = visible
         listener = callback

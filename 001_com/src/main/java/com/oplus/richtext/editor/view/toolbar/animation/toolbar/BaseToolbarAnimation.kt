@@ -52,7 +52,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
         // Once hide() has recorded the fraction where the auto animation stopped, lower progress
         // values are dropped, so the panel is not moved back; startAutoAnimation clears this.
         lastFraction?.let { if(it > progress) return }
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             tag,
             "showEditorWithProgress with ($progress, $forward). isZoomWindow=$isZoomWindowDrag"
@@ -65,7 +65,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
      */
     fun showExtraWithProgress(progress: Float, forward: Boolean, isZoomWindowDrag: Boolean) {
         lastFraction?.let { if(it > progress) return }
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             tag,
             "showExtraWithProgress with ($progress, $forward). isZoomWindow=$isZoomWindowDrag"
@@ -105,7 +105,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
      * - 面板随进度展示/隐藏
      */
     fun showTableColorPanelWithProgress(progress: Float, forward: Boolean, isZoomWindowDrag: Boolean) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             tag,
             "showTableColorPanelWithProgress with ($progress, $forward). isZoomWindow=$isZoomWindowDrag"
@@ -118,7 +118,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
      * - 面板随进度展示/隐藏
      */
     fun showTableEditorPanelWithProgress(progress: Float, forward: Boolean) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             tag,
             "showTableEditorPanelWithProgress with ($progress, $forward). isZoomWindow=true"
@@ -160,7 +160,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
     }
 
     final override fun setMode(mode: Int) {
-        NoteLoggers.logger.log(Log.DEBUG, tag, "initImeHeight with $mode.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "initImeHeight with $mode.")
         // Keeps the largest value seen, so a smaller mode never lowers maxImeHeight; animateTo can
         // still set it directly.
         maxImeHeight = maxImeHeight.coerceAtLeast(mode)
@@ -218,7 +218,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
         maxImeHeight: Int,
         translationDistance: Float
     ) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             tag,
             "Init anim params with ($mode, $forward, $maxImeHeight, $translationDistance)."
@@ -230,7 +230,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
 
     @CallSuper
     override fun release() {
-        NoteLoggers.logger.log(Log.DEBUG, tag, "Release animation.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "Release animation.")
         toolbarContainer = null
         callback = null
         // Sentinels that differ from any real state, so the first ensureImeHeight after release is
@@ -267,7 +267,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
             lastToolbar?.alpha = 1f
         }
         tablePanel?.visibility = View.VISIBLE
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "TbBaseAnimation",
             "animateToolbars alpha ${lastToolbar?.alpha}"
@@ -295,7 +295,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
             // A start failure is only logged; the alpha values set above stay in place.
             runCatching { start() }
                 .onFailure {
-                    NoteLoggers.logger.log(
+                    NoteLoggers.untitledLogger.log(
                         Log.WARN,
                         "TbBaseAnimation",
                         "start animators fail:${it.message}"
@@ -339,7 +339,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
         isZoomWindowDrag: Boolean
     ) {
         this.imeVisible = imeVisible
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             tag,
             "ensureImeHeight. iVisible:$imeVisible, imeHeight:${imeHeight}"
@@ -350,7 +350,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
             // back to maxImeHeight or 0.
             val currentState = getImeVisibility() ?: imeVisible
             if (currentState != imeVisible) {
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     tag,
                     "ensureImeHeight, imeVisible:$currentState,imeMaxHeight:$maxImeHeight"
@@ -363,14 +363,14 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
         // Repeated calls with the same height and progress return early, so the callbacks below
         // run once per distinct state.
         if (this.currentImeState != targetHeight || this.currentProgress != progress) {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 tag,
                 "doAnimationInternal with ($imeHeight, $progress)."
             )
             this.currentImeState = targetHeight
         } else {
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.WARN,
                 tag,
                 "doAnimationInternal, Ignore anim via same state ($targetHeight, $progress)."
@@ -386,7 +386,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
         // or on replayAnimation.
         if (progress == 1f) {
             val container = toolbarContainer
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 tag,
                 "Animation finished translationY:${container?.translationY}"
@@ -397,7 +397,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
     }
 
     fun startAutoAnimation() {
-        NoteLoggers.logger.log(Log.DEBUG, tag, "doAutoAnimation")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "doAutoAnimation")
         lastFraction = null
         // The auto animation always reports height 0, so the target comes from the fraction alone,
         // not from insets.
@@ -418,7 +418,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
      * 强制执行一个一次性动画，连接到当前的ime状态
      */
     fun replayAnimation() {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             tag,
             "doDisposableAnimation,imeVisible:$imeVisible,imeMaxHeight:$maxImeHeight"
@@ -438,7 +438,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
      * 隐藏编辑器。
      */
     fun hideEditors() {
-        NoteLoggers.logger.log(Log.DEBUG, tag, "hideEditor")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "hideEditor")
         editorPanel?.prepareAnimation()
         extraPanel?.prepareAnimation()
         tableEditorPanel?.prepareAnimation()
@@ -449,7 +449,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
      * 隐藏工具栏容器
      */
     fun hideToolbar() {
-        NoteLoggers.logger.log(Log.DEBUG, tag, "hideToolbar")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "hideToolbar")
         toolbarContainer?.visibility = View.GONE
     }
 }

@@ -14,13 +14,13 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
     private var transBarrier = 0
 
     override fun initAnimFunctions() {
-        LogHolder.log.println(
+        LogHolder.log.log(
             3,
             TAG,
             "init anim fun with ($fromMode, $toMode"
         )
         if (toMode == -1) {
-            LogHolder.log.println(3, TAG, "isBarToBarAutoWithParams")
+            LogHolder.log.log(3, TAG, "isBarToBarAutoWithParams")
             autoStartBar = {
                 autoBar()
             }
@@ -35,7 +35,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
             || toMode == 5 && fromMode == 3
             || toMode == 6 && fromMode == 3
         ) {
-            LogHolder.log.println(3, TAG, "isBarToBar or isNoneToBar")
+            LogHolder.log.log(3, TAG, "isBarToBar or isNoneToBar")
             onProgress = { _, _ ->
                 barProgress()
             }
@@ -45,7 +45,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
         } else if (toMode == 3 && fromMode == 1
             || toMode == 3 && fromMode == 5
         ) {
-            LogHolder.log.println(3, TAG, "isBarToBarTransBarrier")
+            LogHolder.log.log(3, TAG, "isBarToBarTransBarrier")
             onProgress = { _, _ ->
                 barProgress()
             }
@@ -53,7 +53,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
                 showToolbarWithIme(imeHeight, transBarrier)
             }
         } else if (toMode == 3 && fromMode == 2) {
-            LogHolder.log.println(3, TAG, "isBarToNone")
+            LogHolder.log.log(3, TAG, "isBarToNone")
             onProgress = { _, _ ->
                 barProgress()
             }
@@ -63,7 +63,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
         } else if (toMode == 3 && fromMode == 4
             || toMode == 1 && fromMode == 4
         ) {
-            LogHolder.log.println(3, TAG, "isBarToAll")
+            LogHolder.log.log(3, TAG, "isBarToAll")
             onProgress = { _, progress ->
                 allProgress(progress, true, false)
             }
@@ -71,7 +71,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
                 showToolbarWithIme(imeHeight, transBarrier)
             }
         } else if (toMode == 4 && fromMode == 3) {
-            LogHolder.log.println(3, TAG, "isAllToBar")
+            LogHolder.log.log(3, TAG, "isAllToBar")
             onProgress = { _, progress ->
                 allProgress(progress, false, false)
             }
@@ -81,7 +81,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
         } else if (toMode == 4 && fromMode == 1
             || toMode == 4 && fromMode == 5
         ) {
-            LogHolder.log.println(3, TAG, "isAllToBarAuto")
+            LogHolder.log.log(3, TAG, "isAllToBarAuto")
             autoStart = {
                 autoAll()
             }
@@ -92,7 +92,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
                 noneProgress()
             }
         } else if (toMode == 4 && fromMode == 2) {
-            LogHolder.log.println(3, TAG, "isAllToNoneAuto")
+            LogHolder.log.log(3, TAG, "isAllToNoneAuto")
             autoStart = {
                 autoAll()
             }
@@ -103,7 +103,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
                 noneProgress()
             }
         } else if (toMode == 1 && fromMode == 2) {
-            LogHolder.log.println(3, TAG, "isBarToNoneAuto")
+            LogHolder.log.log(3, TAG, "isBarToNoneAuto")
             autoStart = {
                 autoBar()
             }
@@ -114,7 +114,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
                 noneProgress()
             }
         } else if (fromMode == 6) {
-            LogHolder.log.println(3, TAG, "isAnyToNoneAuto")
+            LogHolder.log.log(3, TAG, "isAnyToNoneAuto")
             autoStart = {
                 autoBar()
             }
@@ -125,11 +125,11 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
                 noneProgress()
             }
             onHide = {
-                LogHolder.log.println(3, TAG, "hideToolbar")
+                LogHolder.log.log(3, TAG, "hideToolbar")
                 toolbar?.visibility = View.GONE
             }
         } else if (toMode == 2 && fromMode == 1) {
-            LogHolder.log.println(3, TAG, "isNoneToBarAuto")
+            LogHolder.log.log(3, TAG, "isNoneToBarAuto")
             autoStart = {
                 autoBar()
             }
@@ -140,7 +140,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
                 noneProgress()
             }
         } else if (toMode == 6 && fromMode == 1) {
-            LogHolder.log.println(3, TAG, "isEmptyModeToViewMode")
+            LogHolder.log.log(3, TAG, "isEmptyModeToViewMode")
             onProgress = { _, _ ->
                 barProgress()
             }
@@ -168,7 +168,7 @@ internal class TbAnimation(val fromMode: Int, context: Context, val toMode: Int)
             (initialOffset - imeHeight).let {
                 if (it > barrier) barrier.toFloat() else it.toFloat()
             }
-        LogHolder.log.d(
+        LogHolder.log.debug(
             TAG,
             "showToolbarWithIme, imeHeight:$imeHeight,initialOffset:$initialOffset,transBarrier:$barrier"
         )

@@ -15,7 +15,7 @@ class TbFloatAnimation(
     }
 
     override fun setupViews() {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(3, TAG, "init anim functions with ($fromMode, $toMode")
         when {
             isInTableSlide(fromMode, toMode) || isInTableStep(fromMode, toMode) -> {
@@ -122,7 +122,7 @@ class TbFloatAnimation(
     }
 
     override fun doAnimation(progress: Float, expand: Int, imeVisible: Boolean) {
-        val logger = NoteLoggers.logger
+        val logger = NoteLoggers.untitledLogger
         logger.log(3, TAG, "Ignore doAnimation with ($expand, $progress).")
         val vParent = toolbarContainer?.context
         val isZoomWindow = OplusFlexibleWindowManagerProxy.isInFreeFormMode(vParent as Activity)
@@ -167,7 +167,7 @@ class TbFloatAnimation(
     }
 
     override fun setAnimating(animating: Boolean) {
-        NoteLoggers.logger.log(3, TAG, "${tablePanel?.inTable} imeMaxHeight:$maxImeHeight")
+        NoteLoggers.untitledLogger.log(3, TAG, "${tablePanel?.inTable} imeMaxHeight:$maxImeHeight")
         if (tablePanel?.inTable == true) {
             animateToolbars(true)
         } else {

@@ -76,14 +76,14 @@ class ToolbarAnimation(
     }
 
     override fun setupViews() {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "TbAnimation",
             "init anim fun with ($targetMode, $sourceMode"
         )
         // 模式：1 查看，2 覆盖层，3 编辑，4 富文本，5 语音，7 扩展，8 表格，9 块，-1 特殊键盘尺寸
         if (sourceMode == -1) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isSpecialUiModeKbSize")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isSpecialUiModeKbSize")
             startPreClickListener = SlideToolbarStepAction(this, 0)
             ensureImeAlignmentListener = PaintSlideFunction(this, 1)
             completeCheckVisibilityListener = SlideToolbarVisibilityAction(this, 0)
@@ -102,50 +102,50 @@ class ToolbarAnimation(
             }
             completeCheckVisibilityListener = EditorFunction3(this, 1)
         } else if (sourceMode == 3 && targetMode == 5) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isEditModeToSpeechMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToSpeechMode")
             animationListener?.onAnimationStart()
             startPreClickListener = EditDispatchFunction(this, 15)
             completeCheckVisibilityListener = ToolbarStateCallback(this)
         } else if (sourceMode == 7 && targetMode == 5) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isExtraModeToSpeechMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToSpeechMode")
             animationListener?.onAnimationStart()
             startPreClickListener = RichEditUiFunction(this, 15)
             completeCheckVisibilityListener = WVToolbarMotionFunction3(this, 1)
         } else if (sourceMode == 3 && targetMode == 2) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isEditModeToOverlayMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToOverlayMode")
             ensureImeAlignmentListener = ToolbarSlideCallback(this, 0)
             completeCheckVisibilityListener = ToolbarRefreshTask(this)
         } else if (sourceMode == 7 && targetMode == 2) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isExtraModeToOverlayMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToOverlayMode")
             animationListener?.onAnimationStart()
             startPreClickListener = ToolbarCommitTask(this, 0)
             ensureImeAlignmentListener = ToolbarModeCallback(this, 0)
             completeCheckVisibilityListener = ToolbarCallbackAction(this)
         } else if (sourceMode == 3 && targetMode == 4) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isEditModeToRichMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToRichMode")
             animationListener?.onAnimationStart()
             startPreClickListener = SlideToolbarSlideInAction(this, 0)
             completeCheckVisibilityListener = SlideToolbarModeAltAction(this, 0)
         } else if (sourceMode == 4 && targetMode == 1) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isRichModeToViewMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isRichModeToViewMode")
             animationListener?.onAnimationStart()
             //执行过渡动画
             startPreClickListener = SwitchFunction0(this, 13)
             ensureImeAlignmentListener = NotebookCallback(this, 1)
             completeCheckVisibilityListener = SlideToolbarRefreshAction(this)
         } else if (sourceMode == 4 && targetMode == 3) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isRichModeToEditMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isRichModeToEditMode")
             animationListener?.onAnimationStart()
             startPreClickListener = RichEditLookupFunction(this, 11)
             ensureImeAlignmentListener = SlideToolbarSlideBAction(this)
             completeCheckVisibilityListener = SlideToolbarVisibilityBAction(this)
         } else if (sourceMode == 1 && targetMode == 2) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isViewModeToOverlayMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isViewModeToOverlayMode")
             startPreClickListener = BaseToolbarStepAction(this, 0)
             ensureImeAlignmentListener = SlideToolbarSlideAction(this, 0)
             completeCheckVisibilityListener = SlideToolbarRefreshAltAction(this)
         } else if (sourceMode == 2 && targetMode == 1) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isOverlayModeToViewMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isOverlayModeToViewMode")
             // 执行过渡动画
             startPreClickListener = DispatchReceiverCall(this, 13)
             ensureImeAlignmentListener = TodoActionFunction(this, 3)
@@ -157,7 +157,7 @@ class ToolbarAnimation(
             ensureImeAlignmentListener = PaintToolbarAction(this, 1)
             completeCheckVisibilityListener = NoteListTripleHandler(this, 1)
         } else if (sourceMode == 1 && targetMode == 8) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isViewModeToTableMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isViewModeToTableMode")
             animationListener?.onAnimationStart()
             startPreClickListener = RichEditMultiSupplier(this, 8)
             completeCheckVisibilityListener = ToolbarIndexCallback(this)
@@ -166,7 +166,7 @@ class ToolbarAnimation(
             startPreClickListener = IndexedActionDispatcher(this, 11)
             ensureImeAlignmentListener = PaintToolbarAnimFunction(this, 1)
         } else if (sourceMode == 8 && targetMode == 1) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isTableToViewMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isTableToViewMode")
             animationListener?.onAnimationStart()
             startPreClickListener = SlideToolbarStepAction(this, 1)
             ensureImeAlignmentListener = SlideToolbarModeBAction(this, 0)
@@ -185,7 +185,7 @@ class ToolbarAnimation(
             val toolbarTransY = toolbarContainer?.translationY ?: 0f
             completeCheckVisibilityListener = SlideToolbarTranslateAction(this, toolbarTransY)
         } else if (sourceMode == 3 && targetMode == 8) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isEditModeToTableMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToTableMode")
             animationListener?.onAnimationStart()
             startPreClickListener = ToolbarCommitTask(this, 1)
             ensureImeAlignmentListener = ToolbarModeCallback(this, 1)
@@ -193,30 +193,30 @@ class ToolbarAnimation(
             val colorPanelTransY = colorPanel?.translationY ?: 0f
             completeCheckVisibilityListener = ToolbarDualTranslateAction(this, colorPanelTransY, tableTransY)
         } else if (sourceMode == 8 && targetMode == 3) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isTableModeToEditMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isTableModeToEditMode")
             animationListener?.onAnimationStart()
             startPreClickListener = SlideToolbarSlideInAction(this, 1)
             ensureImeAlignmentListener = SlideToolbarModeCAction(this, 0)
             completeCheckVisibilityListener = SlideToolbarModeCAltAction(this)
         } else if (sourceMode == 7 && targetMode == 3) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isExtraModeToEditMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToEditMode")
             animationListener?.onAnimationStart()
             startPreClickListener = LambdaDispatcher(this, 12)
             ensureImeAlignmentListener = WVToolbarFloatFunction2(this, 1)
             completeCheckVisibilityListener = EditSwitchFunction(this)
         } else if (sourceMode == 4 && targetMode == 9) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isRichModeToBlockMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isRichModeToBlockMode")
             animationListener?.onAnimationStart()
             // 执行过渡动画
             startPreClickListener = RichEditBiDispatcher(this, 16)
             ensureImeAlignmentListener = NoteListInsetsHandler(this, 1)
         } else if (sourceMode == 7 && targetMode == 9) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isExtraModeToBlockMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToBlockMode")
             animationListener?.onAnimationStart()
             startPreClickListener = BaseToolbarStepAction(this, 1)
             ensureImeAlignmentListener = SlideToolbarSlideAction(this, 1)
         } else if (sourceMode == 5 && targetMode == 1) {
-            NoteLoggers.logger.log(Log.DEBUG, tag as String, "isSpeechModeToViewMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isSpeechModeToViewMode")
             animationListener?.onAnimationStart()
             startPreClickListener = SwitchedReceiverCall(this, 11)
             completeCheckVisibilityListener = AppearanceTask(this)
@@ -225,7 +225,7 @@ class ToolbarAnimation(
 
     fun showToolbarWithIme(imeHeight: Int, defaultValue: Float = 0f) {
         val isCallDetailEffective = callDetailProvider?.isCallDetailEffective() ?: false
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG, "TbAnimation", """
         showToolbarWithIme isInTable: ${tablePanel?.isInTable}, 
         mode state: ${targetMode != 1}${tablePanel?.isCellSelected}, 
@@ -243,13 +243,13 @@ class ToolbarAnimation(
                     alpha = 1f
                 }
                 toolbarContainer?.visibility = View.GONE
-                NoteLoggers.logger.log(
+                NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     "TbAnimation",
                     "tableToolbarContainer translationY: ${tablePanel?.translationY}, initialOffset: $initialOffset, imeHeight: $imeHeight, transBarrier: $defaultValue, isCallDetailEffective: $isCallDetailEffective"
                 )
             } else {
-                NoteLoggers.logger.log(Log.DEBUG, "TbAnimation", "isNeedShowToolBar: ${tablePanel?.isNeedShowToolBar}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "TbAnimation", "isNeedShowToolBar: ${tablePanel?.isNeedShowToolBar}")
                 tablePanel?.apply {
                     visibility = View.GONE
                 }
@@ -271,7 +271,7 @@ class ToolbarAnimation(
             tablePanel?.apply {
                 visibility = View.GONE
             }
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 "TbAnimation",
                 "toolbarContainer translationY: ${toolbarContainer?.translationY}, showToolbarWithIme, initialOffset: $initialOffset, extraViewHeight: $translationDistance, imeHeight: $imeHeight, transBarrier: $defaultValue, isCallDetailEffective: $isCallDetailEffective"
@@ -284,7 +284,7 @@ class ToolbarAnimation(
 
     fun updateToolbarVisibility(shouldShowTable: Boolean, imeVisible: Boolean?) {
         if (targetMode == 9) {
-            NoteLoggers.logger.log(Log.DEBUG, "TbAnimation", "updateToolbarVisibility shouldShowTableToolbar:$shouldShowTable")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "TbAnimation", "updateToolbarVisibility shouldShowTableToolbar:$shouldShowTable")
             return
         }
         if (shouldShowTable) {
@@ -315,7 +315,7 @@ class ToolbarAnimation(
     }
 
     override fun setAnimating(animating: Boolean) {
-        NoteLoggers.logger.log(
+        NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "TbAnimation",
             "${tablePanel?.isInTable} imeMaxHeight:$maxImeHeight"
@@ -355,7 +355,7 @@ class ToolbarAnimation(
                 ((tablePanel?.isInTable == true && imeVisible && targetMode == 3) || tablePanel?.isCellSelected == true || colorPanel?.visibility == View.VISIBLE) &&
                     (tablePanel?.isNeedShowToolBar == true || isCallDetailEffective) && targetMode != 9 ||
                     (tablePanel?.isInTable == true && targetMode == 1 && sourceMode == -1)
-            NoteLoggers.logger.log(
+            NoteLoggers.untitledLogger.log(
                 Log.DEBUG, "TbAnimation",
                 "TableToolbarCheck isInTable=${tablePanel?.isInTable}, imeVisible=${imeVisible}, modeType=${targetMode}${tablePanel?.isCellSelected}, isColorPanelVisible=${colorPanel?.let { it.visibility == View.VISIBLE }}, isNeedShowToolBar=${tablePanel?.isNeedShowToolBar}, shouldShow=${tableToolbarShouldShowTableToolbar}isCallDetailEffectiveInWV=$isCallDetailEffective"
             )

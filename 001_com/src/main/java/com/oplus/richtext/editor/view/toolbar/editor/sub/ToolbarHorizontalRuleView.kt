@@ -59,7 +59,7 @@ class ToolbarHorizontalRuleView @JvmOverloads constructor(
     private fun observeHorizontalRule(livedata: LiveData<Any>?) {
         val owner = ViewTreeLifecycleOwner.get(this)
         if (owner == null) {
-            NoteLoggers.untitledLogger.d("ToolbarHorizontalRuleView", "observeHorizontalRule error:the owner is null.invoke too early.")
+            NoteLoggers.untitledLogger.debug("ToolbarHorizontalRuleView", "observeHorizontalRule error:the owner is null.invoke too early.")
         } else if (livedata?.hasObservers() == false) {
             livedata.observe(owner, Observer<Any> {
             })
