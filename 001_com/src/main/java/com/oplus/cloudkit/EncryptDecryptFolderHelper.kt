@@ -15,8 +15,8 @@ internal class EncryptDecryptFolderHelper {
     private val records = ArrayList<Any>()
     private val folderOperator = FolderMerger(MyApplication.appContext)
     private val retryCount = AtomicInteger(2)
-    private val pendingRecords = ArrayList<MetaDataRecordWrapper>()
-    private val cachedRecords = ArrayList<BackupRecordHolder>()
+    internal val pendingRecords = ArrayList<MetaDataRecordWrapper>()
+    internal val cachedRecords = ArrayList<BackupRecordHolder>()
 
     fun combineMerge(
         folders: ArrayList<BaseSyncAgent.FolderBean>,

@@ -32,7 +32,7 @@ class RichNoteMerger {
     private val richNoteTransformer = RichNoteTransformer2()
 
 
-    private var hasPendingRecords: Boolean = false
+    internal var hasPendingRecords: Boolean = false
 
     /**
      * 启动笔记恢复流程

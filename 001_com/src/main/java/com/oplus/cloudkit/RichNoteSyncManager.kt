@@ -24,8 +24,8 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
     CloudKitSyncTask("note", zone, recordTypeVersion) {
     @JvmField
     var callback4: RichNoteMerger? = null
-    private val transformer = RichNoteTransformer2()
-    private var dirtyNotes: List<RichNoteWithAttachments>? = null
+    internal val transformer = RichNoteTransformer2()
+    internal var dirtyNotes: List<RichNoteWithAttachments>? = null
     private var lastBackupTime: Long = 0
 
     private val encryptedLocalIds = LinkedHashSet<String>()
@@ -207,7 +207,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         sessionHolder.clear()
     }
 
-    private fun assignMissingGlobalIds(dirtyNotes: List<RichNoteWithAttachments>?) {
+    internal fun assignMissingGlobalIds(dirtyNotes: List<RichNoteWithAttachments>?) {
         dirtyNotes?.filter {
             it.richNote.globalId.isNullOrBlank()
         }?.onEach {
@@ -224,7 +224,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
      * folder whose encrypt value is 0 gets encrypted = 0, and a note decrypted locally in a folder
      * whose encrypt value is 1 gets encrypted = 1. Only the changed notes are written back.
      */
-    private fun correctEncryptChanges(dirtyNotes: List<RichNoteWithAttachments>?) {
+    internal fun correctEncryptChanges(dirtyNotes: List<RichNoteWithAttachments>?) {
         val encryptChanges = dirtyNotes?.filter {
             it.isEncryptLocal && FolderUtil.getFolderEncrypt(it.richNote.folderGuid) == 0
         }?.onEach {

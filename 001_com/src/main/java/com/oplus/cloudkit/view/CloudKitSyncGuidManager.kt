@@ -35,9 +35,9 @@ import kotlinx.coroutines.withContext
 
 @Suppress("Deprecation")
 class CloudKitSyncGuidManager(
-    private val fragment: Fragment,
+    internal val fragment: Fragment,
     private val cardController: CloudKitCardController?,
-    private val syncFinishListener: SyncFinishListener?
+    internal val syncFinishListener: SyncFinishListener?
 ) : CloudKitCardController.OnOpenSwitchListener {
 
     companion object {
@@ -63,11 +63,11 @@ class CloudKitSyncGuidManager(
     private val subTitleViewLazy = lazy { initSubTitleView() }
     private val singleRunner = SingleRunner()
 
-    private var syncStateCallback: NoteSyncProcess.CloudSyncStateCallback? = null
+    internal var syncStateCallback: NoteSyncProcess.CloudSyncStateCallback? = null
     private var isTipShowing = false
-    private var lastTipType = -1
+    internal var lastTipType = -1
 
-    private var syncNetworkMode = SyncSwitchState.closeState
+    internal var syncNetworkMode = SyncSwitchState.closeState
 
     init {
         cardController?.switchListener = this

@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference
  */
 class CloudSyncCardView : COUIDefaultTopTips {
 
-    private var clickListener: CardClickListener? = null
+    internal var clickListener: CardClickListener? = null
 
     private var ignoreButton: TextView? = null
 
@@ -269,7 +269,7 @@ class CloudSyncCardView : COUIDefaultTopTips {
      * Holds the context and listener weakly so a pending switch result does not keep the screen
      * alive; if they have been collected, the action is skipped.
      */
-    private class SwitchResultListener(context: Context,listener: CardClickListener?) : SyncSwitchStateRepository.ChangeSyncSwitchResultListener {
+    internal class SwitchResultListener(context: Context,listener: CardClickListener?) : SyncSwitchStateRepository.ChangeSyncSwitchResultListener {
         private var contextRef: WeakReference<Context> = WeakReference(context)
         private var listenerRef: WeakReference<CardClickListener?> = WeakReference(listener)
         override fun changeSyncSwitchResult(success: Boolean, errorMsg: String?) {

@@ -23,13 +23,13 @@ import kotlinx.coroutines.launch
 
 class CloudSyncSubTitleView : ViewFlipper {
 
-    private var currentIndex: Int = 0
+    internal var currentIndex: Int = 0
 
-    private var hasPendingTip: Boolean = false
+    internal var hasPendingTip: Boolean = false
 
     var syncTip: SyncTipData? = null
 
-    private lateinit var syncTipViewFlipper: ViewFlipper
+    internal lateinit var syncTipViewFlipper: ViewFlipper
 
     var syncFinishCallback: CloudKitSyncGuidManager.SyncFinishListener? = null
 
@@ -37,7 +37,7 @@ class CloudSyncSubTitleView : ViewFlipper {
      * Reposted while the tip is still syncing, so the child at index 0 keeps its text and icon
      * current; it stops once syncTip is null or its status is no longer syncing.
      */
-    private val refreshRunnable = Runnable {
+    internal val refreshRunnable = Runnable {
         val tip = syncTip ?: return@Runnable
         updateTipText(0, tip)
         updateIconAnimation(0, tip)
@@ -52,7 +52,7 @@ class CloudSyncSubTitleView : ViewFlipper {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    private fun refreshSyncTip() {
+    internal fun refreshSyncTip() {
         syncTip.let { tip ->
             if (tip?.syncStatus?.isFinishStatus() == false) {
                 post(refreshRunnable)
@@ -60,7 +60,7 @@ class CloudSyncSubTitleView : ViewFlipper {
         }
     }
 
-    private fun updateIconAnimation(index: Int, tipData: SyncTipData) {
+    internal fun updateIconAnimation(index: Int, tipData: SyncTipData) {
         // Does nothing when the child at this index or its icon view is absent.
         syncTipViewFlipper.getChildAt(index)?.findViewById<EffectiveAnimationView>(R.id.icon)?.let {
             if (tipData.syncStatus == CloudKitSyncStatus.SYNC_CODE_SYNCING) {
@@ -78,7 +78,7 @@ class CloudSyncSubTitleView : ViewFlipper {
         }
     }
 
-    private fun updateTipText(index: Int, tipData: SyncTipData) {
+    internal fun updateTipText(index: Int, tipData: SyncTipData) {
         // Without a clickable string the text is ellipsized at the end; with one, ellipsizing is
         // turned off and the prefix is shortened by hand so the clickable part stays visible.
         syncTipViewFlipper.getChildAt(index).findViewById<TextView>(R.id.text).apply {

@@ -5,7 +5,7 @@ import com.oplus.note.logger.NoteLoggers
 
 object SpeechAgentFactory {
 
-    private var currentAgent: SpeechAgent? = null
+    internal var currentAgent: SpeechAgent? = null
 
     val agentsByType: HashMap<Int, SpeechAgent> = HashMap()
 

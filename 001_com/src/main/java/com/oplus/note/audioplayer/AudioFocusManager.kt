@@ -13,7 +13,7 @@ class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusC
     /**
      * Null when the audio service is unavailable; every use is then a no-op.
      */
-    private val audioManager: AudioManager? =
+    internal val audioManager: AudioManager? =
         applicationContext.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
 
     var hasFocus: Boolean = false

@@ -471,7 +471,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         pausePlayInner(isFinishPlay)
     }
 
-    private fun pausePlayInner(isFinishPlay: Boolean) {
+    internal fun pausePlayInner(isFinishPlay: Boolean) {
         NoteLoggers.untitledLogger.log(Log.INFO, TAG, "pausePlayInner")
         try {
             mediaPlayer?.pause()

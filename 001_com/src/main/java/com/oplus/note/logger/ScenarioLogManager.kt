@@ -1,5 +1,6 @@
 package com.oplus.note.logger
 
+import android.content.Context
 import com.oplus.note.logger.internal.ScenarioFileLogger
 import com.oplus.note.logger.internal.ScenarioPersistentLog
 import java.io.File
@@ -24,6 +25,15 @@ internal object ScenarioLogManager {
 
     // 锁对象（用于细粒度同步）
     private val lock = Any()
+
+    /**
+     * Turns scenario logging on; the scenario log files go under the app's files directory.
+     */
+    @JvmStatic
+    fun init(context: Context) {
+        logDirectory = context.filesDir
+        enabled = true
+    }
 
 
     /**
@@ -67,7 +77,7 @@ internal object ScenarioLogManager {
                 }
 
                 // 检查是否已经在 sink 链中
-                val existingSink = logger.sink as LogSink?
+                val existingSink = logger.a_5 as LogSink?
                 if (existingSink is ScenarioFileLogger) {
                     // Only the head of the chain is checked, so a scenario logger further down is
                     // not detected.
@@ -76,7 +86,7 @@ internal object ScenarioLogManager {
                 }
 
                 // 将 ScenarioFileLogger 插入到 sink 链首
-                logger.sink = fileLogger
+                logger.a_5 = fileLogger
                 // The old head becomes the next sink, so output still reaches every earlier sink
                 // after this one writes.
                 fileLogger.next = existingSink
@@ -88,7 +98,7 @@ internal object ScenarioLogManager {
             // Logged outside the lock so that logging cannot re-enter while the chain is being
             // changed.
             NoteLoggers.untitledLogger.log(4, "ScenarioLogManager", "Enabled scenario logging: ${scenario.scenarioName}")
-            logger.i("ScenarioLogManager", "Scenario logging started: ${scenario.scenarioName}")
+            logger.log(4, "ScenarioLogManager", "Scenario logging started: ${scenario.scenarioName}")
         }.onFailure { e ->
             NoteLoggers.untitledLogger.error("ScenarioLogManager", "Failed to enable scenario: ${scenario.scenarioName}, ${e.message}")
         }

@@ -137,7 +137,7 @@ object NoteSearchManager {
      *
      * The DMP service is used when it is enabled, permissions are agreed and the cloud config allows it; otherwise the default service.
      */
-    private fun getNoteSearch(context: Context): NoteSearchService? {
+    internal fun getNoteSearch(context: Context): NoteSearchService? {
         // Falls back to the default service; returns null when neither service is registered.
         var iNoteSearch: NoteSearchService? = noteSearchers[DEFAULT_TYPE]
 

@@ -24,7 +24,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
 
     val repository: RichNoteRepository = RichNoteRepository
 
-    private var sysRecordType: String? = null
+    internal var sysRecordType: String? = null
 
     fun getSysRecordType(): String? = sysRecordType
 

@@ -16,7 +16,7 @@ object AigcConfigUtil2 {
     }
 
     // 内存缓存：为空时从 SP 中的 json 配置填充
-    private val configCache = ConcurrentHashMap<String, AigcConfigDetail.AigcConfigItem>()
+    internal val configCache = ConcurrentHashMap<String, AigcConfigDetail.AigcConfigItem>()
 
     fun getConfigByNoteType(
         context: Context,

@@ -74,7 +74,7 @@ class NoteSelectAdapter(private val context: Context) : RecyclerView.Adapter<Rec
     var onEmptyTitle: ((emptyTitle: String, position: Int) -> Unit)? = null
 
 
-    private val highlightHelper = ViewBlinkAnimator().apply {
+    internal val highlightHelper = ViewBlinkAnimator().apply {
         alphaTarget = 1.0f
     }
 

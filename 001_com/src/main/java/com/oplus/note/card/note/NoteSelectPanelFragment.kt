@@ -52,7 +52,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
     private var mLastDragTime: Long = 0
 
     private var mMenuSave: MenuItem? = null
-    private var isRestoreFlag = false
+    internal var isRestoreFlag = false
     private var cardType = -1
 
     private var currentFolderGuid = ""
@@ -66,11 +66,11 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
     lateinit var toolbarShowAnimation: ValueAnimator
     var lastWindowInsets: WindowInsetsCompat? = null
 
-    private val noteSelectViewModel: NoteSelectViewModel by viewModels()
+    internal val noteSelectViewModel: NoteSelectViewModel by viewModels()
 
-    private val noteSelectAdapter by lazy { initNoteSelectAdapter() }
+    internal val noteSelectAdapter by lazy { initNoteSelectAdapter() }
 
-    private val searchAdapter by lazy { initSearchAdapter() }
+    internal val searchAdapter by lazy { initSearchAdapter() }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -462,13 +462,13 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         }
     }
 
-    private fun animateBack() {
+    internal fun animateBack() {
         if (!toolbarShowAnimation.isRunning) {
             toolbarShowAnimation.start()
         }
     }
 
-    private fun setHighLight(position: Int) {
+    internal fun setHighLight(position: Int) {
         binding?.recyclerView?.let { recyclerView ->
             noteSelectAdapter.highlightHelper.smoothScrollToHighlight(recyclerView, position)
         }

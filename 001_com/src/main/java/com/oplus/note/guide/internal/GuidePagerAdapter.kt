@@ -26,7 +26,7 @@ internal class GuidePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Each entry is a title string id, a content string id and a raw resource id as text; that
      * text becomes the last path segment of the video Uri in onBindViewHolder.
      */
-    private val items: MutableList<Triple<Int, Int, String>> =
+    internal val items: MutableList<Triple<Int, Int, String>> =
         if (OplusFeatureConfigManagerProxy.isFirstFeatureEnabled()) {
             // With the first feature enabled there are only two pages and no device-specific video
             // variants.

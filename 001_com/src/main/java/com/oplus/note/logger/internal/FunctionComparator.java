@@ -1,7 +1,5 @@
 package com.oplus.note.logger.internal;
 
-import com.oplus.note.card.note.utils.NoteCompareFunction;
-
 import java.util.Comparator;
 
 import kotlin.jvm.functions.Function2;
@@ -13,7 +11,7 @@ public final class FunctionComparator implements Comparator {
 
     public final Function2 comparison;
 
-    public FunctionComparator(NoteCompareFunction comparison) {
+    public FunctionComparator(Function2 comparison) {
         this.comparison = comparison;
     }
 

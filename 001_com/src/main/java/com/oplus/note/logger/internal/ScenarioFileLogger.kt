@@ -25,12 +25,12 @@ class ScenarioFileLogger(
             val msg = message ?: ""
             // 写入到持久化队列
             when (level) {
-                Log.VERBOSE -> persistentLog.v(tag, msg)
-                Log.INFO -> persistentLog.i(tag, msg)
-                Log.DEBUG -> persistentLog.d(tag, msg)
-                Log.WARN -> persistentLog.w(tag, msg)
-                Log.ERROR -> persistentLog.e(tag, msg)
-                else -> persistentLog.i(tag, msg)
+                Log.VERBOSE -> persistentLog.verbose(tag, msg)
+                Log.INFO -> persistentLog.info(tag, msg)
+                Log.DEBUG -> persistentLog.debug(tag, msg)
+                Log.WARN -> persistentLog.warn(tag, msg)
+                Log.ERROR -> persistentLog.error(tag, msg)
+                else -> persistentLog.info(tag, msg)
             }
         }.onFailure {
             NoteLoggers.untitledLogger.error("ScenarioFileLogger", "Failed to write log to file: ${scenario.scenarioName} ,${it.message}")

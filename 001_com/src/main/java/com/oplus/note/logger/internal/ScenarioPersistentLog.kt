@@ -2,7 +2,6 @@ package com.oplus.note.logger.internal
 
 import android.os.Process
 import android.util.Log
-import com.google.common.collect.q1
 import com.oplus.note.card.note.utils.FileOrPathFunction2
 import com.oplus.note.card.note.utils.MultiModeFunction2
 import com.oplus.note.logger.LogScenario
@@ -38,7 +37,7 @@ import kotlinx.coroutines.launch
  * 1. 删除超过保留时间的旧文件（基于 [LogScenario.retentionMillis]）
  * 2. 最多保留 3 个文件
  */
-class ScenarioPersistentLog(file: File, val scenario: LogScenario) {
+class ScenarioPersistentLog(file: File?, val scenario: LogScenario) {
 
     /**
      * Files are matched by prefix only, so any file in the directory whose name starts with
@@ -50,29 +49,29 @@ class ScenarioPersistentLog(file: File, val scenario: LogScenario) {
                 scenario.logFilePrefix)
         }
 
-    companion object {
+    companion object LogInfoPool {
         /**
          * SimpleDateFormat is not thread-safe. Both formatters are used only from the single
          * channel consumer, through format() and resolveLogFile().
          */
-        private val TIMESTAMP_FORMAT = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ROOT)
+        internal val TIMESTAMP_FORMAT = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ROOT)
         private val FILE_NAME_FORMAT = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.ROOT)
 
         // 定义池，大小 64
-        private val LOG_INFO_POOL = ObjectPool { LogInfo() }
+        internal val LOG_INFO_POOL = ObjectPool { LogInfo() }
     }
     private var writer: BufferedWriter? = null
     private var currentFile: Path? = null
 
     // Channel 线程安全，支持背压
-    private val logChannel = Channel<LogInfo>(Channel.BUFFERED)
+    internal val logChannel = Channel<LogInfo>(Channel.BUFFERED)
     // Worker Scope 封装
     private val scope = CoroutineScope(Dispatchers.Default)
 
     // 日志目录
     private var logDir: Path? = null
 
-    private class LogInfo {
+    internal class LogInfo {
         var tag: String = ""
         var level: String = ""
         var message: String = ""
@@ -140,9 +139,11 @@ class ScenarioPersistentLog(file: File, val scenario: LogScenario) {
     }
 
     // --- 简单的对象池实现 ---
-    private class ObjectPool<T>(private val factory: () -> T) {
+    internal class ObjectPool<T>(private val factory: () -> T) {
         private val pool = java.util.concurrent.ConcurrentLinkedQueue<T>()
+        val size: Int get() = pool.size
         fun acquire(): T = pool.poll() ?: factory()
+        fun offer(item: T) = pool.offer(item)
         init { repeat(64) { val item = acquire(); if (pool.size < 64) pool.offer(item) } }
     }
 
@@ -169,7 +170,7 @@ class ScenarioPersistentLog(file: File, val scenario: LogScenario) {
     }
 
     /** 直接写入文件 */
-    private fun writeToFile(log: String) {
+    internal fun writeToFile(log: String) {
         val dir = logDir
         if (dir == null) return
         try {
@@ -360,9 +361,8 @@ class ScenarioPersistentLog(file: File, val scenario: LogScenario) {
             val names = dir.toFile()?.listFiles(LogFileFilter())
             if (names != null) {
                 Arrays.sort(
-                    names, q1(
-                        MultiModeFunction2(1),
-                        1
+                    names, FunctionComparator(
+                        MultiModeFunction2(1)
                     )
                 )
                 val first = names.firstOrNull()

@@ -71,7 +71,7 @@ class FolderListAdapter(
 
     private var dragToPosition: Int? = null
 
-    private val items = ArrayList<NotebookItem>()
+    internal val items = ArrayList<NotebookItem>()
 
     private val groupBottomMargin = context.resources.getDimensionPixelSize(dimen.dp_16)
 

@@ -192,7 +192,7 @@ internal class NotebookChooseFragment : COUIPanelFragment() {
         notebookVM.folders.map(transform).observe(viewLifecycleOwner) { updateFolderList(it) }
     }
 
-    private fun bindSelection(
+    internal fun bindSelection(
         selectedItem: NotebookItem?,
         adapterSelectedCallback: () -> Unit,
     ) {

@@ -53,7 +53,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
         }
     }
 
-    private val itemManipulator = NotebookItemManipulator(this)
+    internal val itemManipulator = NotebookItemManipulator(this)
     /**
      * Shared with the host activity, so every fragment of that activity sees the same folder list.
      */
@@ -63,10 +63,10 @@ class NotebookFragment : EdgeToEdgeFragment() {
      */
     private val editViewModel: NotebookEditViewModel by viewModels()
 
-    private var adapter: FolderListAdapter? = null
-    private var recyclerView: RecyclerView? = null
+    internal var adapter: FolderListAdapter? = null
+    internal var recyclerView: RecyclerView? = null
     private var navigationView: COUINavigationView? = null
-    private var navigationContainer: View? = null
+    internal var navigationContainer: View? = null
     private var toolbar: COUIToolbar? = null
     private var editorDialog: NotebookEditor? = null
     private var savedState: Bundle? = null
@@ -229,7 +229,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
         updateToolbarTitle()
     }
 
-    private fun exitFragment() {
+    internal fun exitFragment() {
         // All three conditions must hold for this early return; a fragment that is only removing,
         // or only detached, still tries to pop the back stack.
         if (!isAdded && isDetached && isRemoving) {

@@ -47,13 +47,13 @@ internal class NotebookVM(application: Application) : AndroidViewModel(applicati
     }
     private val richNoteCounts = noteRepo?.richNoteCountLiveData
 
-    private val folders = MediatorLiveData<List<Folder>>().apply {
+    internal val folders = MediatorLiveData<List<Folder>>().apply {
         groupedFolders?.let { addSource(it) { value = it } }
         // A change in note counts re-emits the current grouped list unchanged, so observers
         // refresh counts even when no folder changed.
         richNoteCounts?.let { addSource(it) { value = groupedFolders?.value } }
     }
-    private val currentFolder = MutableLiveData<Folder>()
+    internal val currentFolder = MutableLiveData<Folder>()
     var checker: () -> Boolean = RichEditDefaultSupplier(4)
 
     private val cacheHelper = FolderCacheStore(folderRepo)

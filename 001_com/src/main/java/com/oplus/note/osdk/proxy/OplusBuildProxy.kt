@@ -61,5 +61,5 @@ object OplusBuildProxy {
     val isVersionAtLeast37: Boolean
         get() = getCachedIntOrZero() >= 37
 
-    private fun getCachedIntOrZero(): Int = intLazy.value ?: 0
+    internal fun getCachedIntOrZero(): Int = intLazy.value ?: 0
 }

@@ -110,7 +110,7 @@ class TodoItem : Parcelable {
      */
     fun setForceRemind(forceRemind: Boolean) {
         if (forceRemind) {
-            val extra = getTodoExtra()?.apply { this.setForceReminder(true) }
+            val extra = getTodoExtra()?.apply { this.forceReminder = true }
             toDoExtra = extra //extra为空也更新
             // Writes the string back so the Room column matches the cached object.
             toDoExtraStr = extra.toString()

@@ -38,14 +38,14 @@ class TodoListActivity : EdgeToEdgeActivity() {
 
     var binding: ButtonPanelBinding? = null
 
-    private var toast: Toast? = null
+    internal var toast: Toast? = null
 
     val viewModel: TodoListViewModel by viewModels()
 
     private var foldPhoneUtils: FoldPhoneUtils? = null
     private var isStopped = false
     private val backStackListener = BackStackListener(this)
-    private var speechLanguage: String? = null
+    internal var speechLanguage: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 object CountdownTimerUtil {
 
-    private var countdownJob: Job? = null
+    internal var countdownJob: Job? = null
     @JvmStatic
     fun startCountdown(scope: CoroutineScope, onFinish: SearchTimeoutAction) {
         // 先取消已有任务

@@ -553,7 +553,7 @@ internal class FloatingMenuPanel(
         }
     }
 
-    private fun isRtl(): Boolean {
+    internal fun isRtl(): Boolean {
         val resources = activity.resources
         val configuration = resources.configuration
         return configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
@@ -735,7 +735,7 @@ internal class FloatingMenuPanel(
      * List View containing the packed items that didn't fit in the main panel when the menu was
      * created.
      */
-    private class MenuListView constructor(private val popup: FloatingMenuPanel) :
+    internal class MenuListView constructor(private val popup: FloatingMenuPanel) :
         ListView(popup.activity) {
 
         override fun dispatchTouchEvent(ev: MotionEvent): Boolean {

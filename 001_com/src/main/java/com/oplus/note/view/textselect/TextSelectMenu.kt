@@ -30,7 +30,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private val activity: Activity = mContext
     private val parentView: View = mParent
     private var anchorView: View? = null
-    private val mainPopup = TextSelectPopupWindow(mContext, 0)
+    internal val mainPopup = TextSelectPopupWindow(mContext, 0)
     private var contentLayout: FrameLayout? = null
     private var menuContainer: ViewGroup? = null
     private val mainPanelRect = Rect()
@@ -42,8 +42,8 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var toolPanelView: View? = null
     private var markScrollView: COUIHorizontalScrollView? = null
     private var iconViewFirst: View? = null
-    private var iconViewSecond: View? = null
-    private var iconViewThird: View? = null
+    internal var iconViewSecond: View? = null
+    internal var iconViewThird: View? = null
     private var closeView: View? = null
     private var moreView: View? = null
     private var menuItems: List<TextSelectMenuItem>? = null
@@ -57,24 +57,24 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var panelHeight = 0
     private var lineColor = 0
     private var dismissOnTouch = true
-    private var popupHidden = false
+    internal var popupHidden = false
     private var viewModel: RichTextToolPanelViewModel? = null
     private var colorTypeMap: HashMap<String, String>? = null
     private var selectedColorItem: RichTextToolPanelViewModel.TextColorPicker? = null
     private var alphaAnimation: COUISpringAnimation? = null
     private var scaleXAnimation: COUISpringAnimation? = null
     private var scaleYAnimation: COUISpringAnimation? = null
-    private var colorPickerPopup: TextSelectMenuPopup? =
+    internal var colorPickerPopup: TextSelectMenuPopup? =
         null
     private var showAbove: Boolean = true
-    private val isRtl: Boolean
+    internal val isRtl: Boolean
     private val dp5Px: Int
     private val dp16Px: Int
     private val dp24Px: Int
     private val dp44Px: Int
     private val dp600Px: Int
     private val dp40Px: Int
-    private var unusedCountR = 0
+    internal var unusedCountR = 0
     private var unusedCountS = 0
     private var unusedCountT = 0
     private var unusedCountV = 0
@@ -82,12 +82,12 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private val heightSpring: COUISpringForce
     private val offsetSpring: COUISpringForce
 
-    private var savedScrollX = 0
+    internal var savedScrollX = 0
     private var lastShowTime = 0L
 
-    private val markScrollBar: COUIHorizontalScrollView?
-    private val leftFadeView: View?
-    private val rightFadeView: View?
+    internal val markScrollBar: COUIHorizontalScrollView?
+    internal val leftFadeView: View?
+    internal val rightFadeView: View?
 
     init {
         val mRes = mContext.getResources()
@@ -456,7 +456,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
         private const val TYPE_UNDERLINE = 3
         private const val TYPE_WAVY_LINE = 4
 
-        private fun animateAlpha(view: View?, alpha: Float) {
+        internal fun animateAlpha(view: View?, alpha: Float) {
             // The fade starts from the view's current alpha, so an interrupted fade continues from
             // where it stopped.
             view?.let { ObjectAnimator.ofFloat(it, "alpha", it.alpha, alpha).setDuration(200L).start() }

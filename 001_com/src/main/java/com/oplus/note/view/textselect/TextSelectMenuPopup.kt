@@ -27,22 +27,22 @@ class TextSelectMenuPopup(activity: Activity) : TextSelectPopupWindow(activity, 
 
     private val menuItems = mutableListOf<Pair<String, Int>>()
 
-    private var arrowView: View? = null
+    internal var arrowView: View? = null
 
     val bounds = Rect()
 
-    private val menuWidth = activity.resources.getDimensionPixelOffset(R.dimen.dp_146)
-    private val menuHeight = activity.resources.getDimensionPixelOffset(R.dimen.dp_121)
-    private val maxWidth = activity.resources.getDimensionPixelOffset(R.dimen.dp_171)
-    private val arrowSize = activity.resources.getDimensionPixelOffset(R.dimen.dp_48)
+    internal val menuWidth = activity.resources.getDimensionPixelOffset(R.dimen.dp_146)
+    internal val menuHeight = activity.resources.getDimensionPixelOffset(R.dimen.dp_121)
+    internal val maxWidth = activity.resources.getDimensionPixelOffset(R.dimen.dp_171)
+    internal val arrowSize = activity.resources.getDimensionPixelOffset(R.dimen.dp_48)
 
     init {
         activity.resources.getDimensionPixelOffset(R.dimen.dp_54)
     }
 
     private val marginSmall = activity.resources.getDimensionPixelOffset(R.dimen.dp_10)
-    private val marginTiny = activity.resources.getDimensionPixelOffset(R.dimen.dp_2)
-    private val padding = activity.resources.getDimensionPixelOffset(R.dimen.dp_28)
+    internal val marginTiny = activity.resources.getDimensionPixelOffset(R.dimen.dp_2)
+    internal val padding = activity.resources.getDimensionPixelOffset(R.dimen.dp_28)
 
     init {
         isFocusable = false

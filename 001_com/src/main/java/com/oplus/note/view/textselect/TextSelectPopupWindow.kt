@@ -15,7 +15,7 @@ open class TextSelectPopupWindow(context: Activity, val mode: Int) : COUIPopupWi
     }
     var dismissListener: DismissListener? = null
 
-    private val context: Context = context
+    internal val context: Context = context
 
     /* 动画 */
     private var enterAlphaAnimation: COUISpringAnimation? = null

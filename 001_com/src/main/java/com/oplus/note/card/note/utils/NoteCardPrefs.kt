@@ -69,7 +69,7 @@ object NoteCardPrefs {
     }
 
     @JvmStatic
-    private fun putCardValue(context: Context, cardId: String, cardValue: String) {
+    internal fun putCardValue(context: Context, cardId: String, cardValue: String) {
         val noteBookSP = context.getSharedPreferences("note_card_sp", Context.MODE_PRIVATE)
         noteBookSP.edit(commit = true) {
             putString(cardId, cardValue)
@@ -77,7 +77,7 @@ object NoteCardPrefs {
     }
 
     @JvmStatic
-    private fun getCardValue(context: Context, cardId: String, def: String): String {
+    internal fun getCardValue(context: Context, cardId: String, def: String): String {
         val noteBookSP = context.getSharedPreferences("note_card_sp", Context.MODE_PRIVATE)
         return noteBookSP.getString(cardId, def) ?: def
     }

@@ -22,7 +22,7 @@ class FolderExtra : Parcelable {
 
     var pureCover: String? = null
 
-    private var sync: Int = 1
+    internal var sync: Int = 1
 
     var sortTime: Long? = -1
 

@@ -1,3 +1,5 @@
+@file:OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
+
 package com.oplus.note.repo.note.entity
 
 /**

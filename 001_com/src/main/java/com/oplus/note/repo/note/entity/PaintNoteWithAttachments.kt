@@ -17,7 +17,7 @@ class PaintNoteWithAttachments(
     val paintNote: PaintNote,
 
     @Relation(parentColumn = "id", entityColumn = "paint_note_id")
-    private var attachments: MutableList<PaintAttachment>?,
+    internal var attachments: MutableList<PaintAttachment>?,
 
     ) : Parcelable {
 

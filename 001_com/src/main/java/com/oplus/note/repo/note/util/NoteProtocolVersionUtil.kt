@@ -26,14 +26,14 @@ object NoteProtocolVersionUtil {
         val sharedPreferences = MyAppUtil.context.getSharedPreferences(SP_NAME, 0)
         // Missing keys read as an empty set. The returned set must not be mutated; callers copy it
         // before changing it.
-        return sharedPreferences.getStringSet(key, mutableSetOf())
+        return sharedPreferences.getStringSet(key, mutableSetOf()) ?: emptySet()
     }
 
     @JvmStatic
     private fun getNotSupportProtocolVersionFlag(isRichNote: Boolean): Set<String> {
         val key = if (isRichNote) { KEY_NAME_RICH_NOTE } else { KEY_NAME_PAINT_NOTE }
         val sharedPreferences = MyAppUtil.context.getSharedPreferences(SP_NAME, 0)
-        return sharedPreferences.getStringSet(key, mutableSetOf())
+        return sharedPreferences.getStringSet(key, mutableSetOf()) ?: emptySet()
     }
 
     @JvmStatic

@@ -20,7 +20,7 @@ import com.oplus.osmartvoiceservicelib.asr.SmartVoiceAsrServiceSdk
 @RequiresApi(Build.VERSION_CODES.S)
 class GoogleSpeechServiceImpl : SpeechAgent {
     private var smartVoiceService: SmartVoiceAsrServiceSdk? = null
-    private var callback: SpeechListener? = null
+    internal var callback: SpeechListener? = null
 
     // Releases the shared recognition service and drops the listener.
     override fun initialize(context: Context) {

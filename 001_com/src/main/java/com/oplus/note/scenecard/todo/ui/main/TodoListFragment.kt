@@ -83,7 +83,7 @@ class TodoListFragment : TodoBaseFragment() {
 
     var binding: SurpriseCardBinding? = null
 
-    private lateinit var mAsrButton: CircleButtonView
+    internal lateinit var mAsrButton: CircleButtonView
     var headMask: ImageView? = null
     lateinit var titleBarAnimationHelper: TitleBarAnimationHelper
     val viewModel: TodoListViewModel by viewModels()
@@ -103,9 +103,9 @@ class TodoListFragment : TodoBaseFragment() {
     private var scrollLimit: Float = 25f
     var initialized: Boolean = true
 
-    private var hasPendingCheck = false
+    internal var hasPendingCheck = false
     private var surpriseShowing = false
-    private var needShowAllDoneSurprise = false
+    internal var needShowAllDoneSurprise = false
     private var surpriseJob: Job? = null
 
     private val alarmReceiver = object : BroadcastReceiver() {
@@ -551,7 +551,7 @@ class TodoListFragment : TodoBaseFragment() {
         }
     }
 
-    private suspend fun checkShowMileStone() {
+    internal suspend fun checkShowMileStone() {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkShowMileStone in")
         viewModel.checkShowMileStone(TodoSyncCallback(this@TodoListFragment))
     }

@@ -35,7 +35,7 @@ class CircleButtonView : RelativeLayout {
     /**
      * This seeds the paint and is replaced by the bgColor attribute when one is given.
      */
-    private var bgColor: Int = context.getColor(R.color.circle_btn_background)
+    internal var bgColor: Int = context.getColor(R.color.circle_btn_background)
 
     var targetColor = context.getColor(R.color.circle_btn_background)
         private set

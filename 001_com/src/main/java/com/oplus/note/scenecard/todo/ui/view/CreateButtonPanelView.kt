@@ -40,7 +40,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
         private const val STATE_WAITING = 2
     }
 
-    private val binding: SceneCardItemBinding
+    internal val binding: SceneCardItemBinding
     private val createListIcon: ImageView?
     private val createMaskIcon: ImageView?
     private val cancelIconView: View?
@@ -50,14 +50,14 @@ class CreateButtonPanelView @JvmOverloads constructor(
     private var exitAnimatorSet: AnimatorSet? = null
     private var doneAreaY = 0f
     private var isTouching = false
-    private var isLongClick = false
+    internal var isLongClick = false
     private var ignoreGesture = false
     private var downX = 0f
     private var downY = 0f
     private var downTime: Long = 0
-    private var isInCancelArea = false
-    private var state: Int = STATE_IDLE
-    private var touchCallback: TouchCallback? = null
+    internal var isInCancelArea = false
+    internal var state: Int = STATE_IDLE
+    internal var touchCallback: TouchCallback? = null
 
     private var doneAreaAnimatorSet: AnimatorSet? = null
     private var cancelAreaAnimatorSet: AnimatorSet? = null
@@ -68,7 +68,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
     private var scaleInAnimatorSet: AnimatorSet? = null
     private val handler = Handler(Looper.getMainLooper())
     private val moveInterpolator = COUIMoveEaseInterpolator()
-    private val easeInterpolator = COUIEaseInterpolator()
+    internal val easeInterpolator = COUIEaseInterpolator()
     /**
      * Fires 500 ms after ACTION_DOWN unless removed by a slop-exceeding move or by UP/CANCEL; it
      * sets isLongClick, which every later gesture branch and setCreateTextView depend on.

@@ -25,7 +25,7 @@ class HwHtmlAnalyzer {
     var images = ArrayList<ImageItem>()
     private var isInput = false
 
-    private var title = ""
+    internal var title = ""
     private var titleRaw = ""
     private var divStyle = ""
     private var textStyle = ""

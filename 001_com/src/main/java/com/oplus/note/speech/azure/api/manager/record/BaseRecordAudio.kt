@@ -12,15 +12,15 @@ public class BaseRecordAudio(builder: Builder) : RecordAudioBase() {
         private const val TAG = "BaseRecordAudio"
     }
 
-    private var recordThread: RecordAudioThread? = null
+    internal var recordThread: RecordAudioThread? = null
 
-    private val context = builder.context
+    internal val context = builder.context
 
     /**
      * Forwards thread data to the current listener, read at each callback, so replacing listener
      * takes effect mid-recording.
      */
-    private val dataCallback: RecordAudioThread.DataCallback = object : RecordAudioThread.DataCallback {
+    internal val dataCallback: RecordAudioThread.DataCallback = object : RecordAudioThread.DataCallback {
 
         override fun onData(read: Int, data: ByteArray, volume: Int) {
             listener?.let {
