@@ -20,7 +20,7 @@ object RecognizerManager {
             result = text
         }
         if (result.isEmpty()) {
-            NoteLoggers.untitledLogger.d("RecognizedManager") { "recognizer result is empty" }
+            NoteLoggers.untitledLogger.debug("RecognizedManager", "recognizer result is empty")
         } else {
             return result.trim()
         }

@@ -15,7 +15,7 @@ object SpeechAgentFactory {
      */
     fun getAgent(type: Int): SpeechAgent? {
         currentAgent = agentsByType[type]
-        NoteLoggers.untitledLogger.d(TAG) { "agent is :$currentAgent" }
+        NoteLoggers.untitledLogger.debug(TAG, "agent is :$currentAgent")
         return currentAgent
     }
 
@@ -40,7 +40,7 @@ object SpeechAgentFactory {
     fun isConnected(): Boolean {
         val agent = getAgent() ?: return false
         val hasConnect: Boolean = agent.isConnected()
-        NoteLoggers.untitledLogger.d(TAG) { "hasConnect:$hasConnect" }
+        NoteLoggers.untitledLogger.debug(TAG, "hasConnect:$hasConnect")
         return hasConnect
     }
 
@@ -50,7 +50,7 @@ object SpeechAgentFactory {
     fun hasAgentTypeTwo(): Boolean {
         for (key in agentsByType.keys) {
             if (key == 2) {
-                NoteLoggers.untitledLogger.d(TAG) { "agents key:$key" }
+                NoteLoggers.untitledLogger.debug(TAG, "agents key:$key")
                 return true
             }
         }
@@ -60,7 +60,7 @@ object SpeechAgentFactory {
     fun hasAgentTypeOne(): Boolean {
         for (key in agentsByType.keys) {
             if (key == 1) {
-                NoteLoggers.untitledLogger.d(TAG) { "agents key:$key" }
+                NoteLoggers.untitledLogger.debug(TAG, "agents key:$key")
                 return true
             }
         }
@@ -76,7 +76,7 @@ object SpeechAgentFactory {
             return false
         }
         val isEnable: Boolean = agent.isEnabled(context)
-        NoteLoggers.untitledLogger.d(TAG) { "isEnable:$isEnable" }
+        NoteLoggers.untitledLogger.debug(TAG, "isEnable:$isEnable")
         return isEnable
     }
 

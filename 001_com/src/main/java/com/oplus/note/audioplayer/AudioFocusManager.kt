@@ -33,21 +33,21 @@ class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusC
      * Abandons focus held with this listener; hasFocus is not changed here.
      */
     fun releaseAudioFocus() {
-        NoteLoggers.untitledLogger.d(TAG) { "releaseAudioFocus" }
+        NoteLoggers.untitledLogger.debug(TAG, "releaseAudioFocus")
         audioManager?.abandonAudioFocus(this)
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
-        NoteLoggers.untitledLogger.d(TAG) { "onAudioFocusChange,$focusChange" }
+        NoteLoggers.untitledLogger.debug(TAG, "onAudioFocusChange,$focusChange")
         when (focusChange) {
             // Both transient and permanent loss pause playback; ducking and gain are only logged.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
                 NoteLoggers.untitledLogger
-                        .i(TAG) { "audio focus changed play to pause!" }
+                        .log(4, TAG, "audio focus changed play to pause!")
                 callback.onLossFocus()
             }
             else -> {
-                NoteLoggers.untitledLogger.i(TAG){"onAudioFocusChange，$focusChange"}
+                NoteLoggers.untitledLogger.log(4, TAG, "onAudioFocusChange，$focusChange")
             }
         }
     }

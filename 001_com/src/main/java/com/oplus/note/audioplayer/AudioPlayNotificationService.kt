@@ -57,7 +57,7 @@ class AudioPlayNotificationService : Service() {
     inner class AudioPlayBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             NoteLoggers.speechRecognizedLogger
-                .d(TAG) { "onReceive, action is ${intent?.action}" }
+                .debug(TAG, "onReceive, action is ${intent?.action}")
             when (intent?.action) {
                 BUTTON_STOP_AUDIO -> {
                     playbackListener?.onClickStop()
@@ -81,7 +81,7 @@ class AudioPlayNotificationService : Service() {
      * client binds; failures are logged so binding still succeeds.
      */
     override fun onBind(intent: Intent?): IBinder {
-        NoteLoggers.untitledLogger.d(TAG) { "onBind" }
+        NoteLoggers.untitledLogger.debug(TAG, "onBind")
         val foregroundStartAction = ForegroundStartAction(4)
         try {
             createNotificationChannel()
@@ -91,7 +91,7 @@ class AudioPlayNotificationService : Service() {
             foregroundStartAction.invoke()
         } catch (th: Throwable) {
             NoteLoggers.untitledLogger
-                .d(TAG) { "startForegroundNotification Error：${th.message}" }
+                .debug(TAG, "startForegroundNotification Error：${th.message}")
         }
         return binder
     }
@@ -110,7 +110,7 @@ class AudioPlayNotificationService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        NoteLoggers.untitledLogger.d(TAG) { "onDestroy" }
+        NoteLoggers.untitledLogger.debug(TAG, "onDestroy")
         try {
             stopForeground(STOP_FOREGROUND_REMOVE)
         } catch (th: Throwable) {
@@ -135,9 +135,7 @@ class AudioPlayNotificationService : Service() {
     fun buildNotification(progress: Long?, total: Long?, state: Int?): Notification {
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        NoteLoggers.untitledLogger.d(TAG) {
-            "progress：$progress,total:$total,state:$state"
-        }
+        NoteLoggers.untitledLogger.debug(TAG, "progress：$progress,total:$total,state:$state")
         this.progressText = if (progress != null) {
             TimeFormatUtils.formatDuration(this, progress, true) ?: progressText
         } else {
@@ -200,7 +198,7 @@ class AudioPlayNotificationService : Service() {
         )
         channel.vibrationPattern = null
         channel.setSound(null, null)
-        NoteLoggers.untitledLogger.d(TAG) { "channel:$channel" }
+        NoteLoggers.untitledLogger.debug(TAG, "channel:$channel")
         notificationManager.createNotificationChannel(channel)
     }
 

@@ -9,16 +9,16 @@ import com.oplus.note.logger.NoteLoggers
 class AudioPlayerFocusCallback : AudioFocusManager.FocusChangeCallback {
 
     override fun onNormalModeIn() {
-        NoteLoggers.untitledLogger.d("AudioPlayerManager") { "OnFocusChangeCallBack, onNormalModeIn" }
+        NoteLoggers.untitledLogger.debug("AudioPlayerManager", "OnFocusChangeCallBack, onNormalModeIn")
     }
 
     override fun onLossFocus() {
-        NoteLoggers.untitledLogger.d("AudioPlayerManager") { "OnFocusChangeCallBack, onLossFocus" }
+        NoteLoggers.untitledLogger.debug("AudioPlayerManager", "OnFocusChangeCallBack, onLossFocus")
         AudioPlayerManager.pausePlayInner(false)
     }
 
     override fun onCallModeIn() {
-        NoteLoggers.untitledLogger.d("AudioPlayerManager") { "OnFocusChangeCallBack, onCallModeIn" }
+        NoteLoggers.untitledLogger.debug("AudioPlayerManager", "OnFocusChangeCallBack, onCallModeIn")
         AudioPlayerManager.pausePlayInner(false)
     }
 }

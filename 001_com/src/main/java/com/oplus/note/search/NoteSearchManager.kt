@@ -64,7 +64,7 @@ object NoteSearchManager {
     }
 
     fun initFormPackageDataClear() {
-        NoteLoggers.untitledLogger.d(TAG) { "initFormPackageDataClear isPermissionsAgree:$isPermissionsAgree" }
+        NoteLoggers.untitledLogger.debug(TAG, "initFormPackageDataClear isPermissionsAgree:$isPermissionsAgree")
         if(isPermissionsAgree) {
             scope.launch {
                 // Only the service registered under key 1 is reinitialised, and its index sync is
@@ -151,9 +151,9 @@ object NoteSearchManager {
             if (canDmpSearch && dmpSearchEnableFromCloud) {
                 iNoteSearch = dmpSearchService
             }
-            NoteLoggers.untitledLogger.d(TAG) { "52010101,dmpAvailable:$canDmpSearch,dmpSearchEnableFromCloud=$dmpSearchEnableFromCloud,isPermissionsAgree:$isPermissionsAgree" }
+            NoteLoggers.untitledLogger.debug(TAG, "52010101,dmpAvailable:$canDmpSearch,dmpSearchEnableFromCloud=$dmpSearchEnableFromCloud,isPermissionsAgree:$isPermissionsAgree")
         }
-        NoteLoggers.untitledLogger.d(TAG) { "iNoteSearch = $iNoteSearch"}
+        NoteLoggers.untitledLogger.debug(TAG, "iNoteSearch = $iNoteSearch")
         return iNoteSearch
     }
 
@@ -176,11 +176,11 @@ object NoteSearchManager {
             // Cancelling the old job means its isActive checks fail, so it never invokes the
             // callback.
             currentSearchJob?.cancel()
-            NoteLoggers.untitledLogger.d(TAG) { "currentSearchJob" }
+            NoteLoggers.untitledLogger.debug(TAG, "currentSearchJob")
         }
         currentSearchJob = null
         currentSearchJob = scope.launch(Dispatchers.IO) {
-            NoteLoggers.untitledLogger.d(TAG) { "search start keyword=$keyword" }
+            NoteLoggers.untitledLogger.debug(TAG, "search start keyword=$keyword")
             var currentFolder = folder
             if (currentFolder == null){
                 // No folder given: use a default unencrypted folder.
@@ -201,21 +201,21 @@ object NoteSearchManager {
                 // Cancellation is rethrown so a superseded search stops instead of being treated
                 // as a query failure.
                 if (it is CancellationException) throw it
-                NoteLoggers.untitledLogger.e(TAG) { "search getSearchNoteList error:${it.message}" }
+                NoteLoggers.untitledLogger.error(TAG, "search getSearchNoteList error:${it.message}")
             }.getOrNull()
-            NoteLoggers.untitledLogger.d(TAG) { "search getSearchNoteList isActive=$isActive resultSize:${result?.size}" }
+            NoteLoggers.untitledLogger.debug(TAG, "search getSearchNoteList isActive=$isActive resultSize:${result?.size}")
             // Results are dropped once the job is cancelled, so a stale list never reaches the
             // search step.
             if (result != null && isActive) {
                 searchList.addAll(result)
             } else if (result == null && isActive) {
                 val likeSearchList = noteRepoLazy.value?.getSearchNoteListByKeyword(context, currentFolder, keyword)
-                NoteLoggers.untitledLogger.d(TAG) { "search getSearchNoteList isActive=$isActive likeResult:${likeSearchList?.size}" }
+                NoteLoggers.untitledLogger.debug(TAG, "search getSearchNoteList isActive=$isActive likeResult:${likeSearchList?.size}")
                 if (likeSearchList != null && isActive) {
                     searchList.addAll(likeSearchList)
                 }
             }
-            NoteLoggers.untitledLogger.d(TAG) { "search getData $keyword isActive=$isActive from db size=${searchList.size}" }
+            NoteLoggers.untitledLogger.debug(TAG, "search getData $keyword isActive=$isActive from db size=${searchList.size}")
             // Query handwritten note data.
             val paintSearchList = noteRepoLazy.value?.getSearchPaintNoteList(context, currentFolder) ?: mutableListOf()
             // Start a countdown that can fall back to the local search.
@@ -227,7 +227,7 @@ object NoteSearchManager {
                 return@launch
             }
             val noteSearchResult = getNoteSearch(context)?.search(keyword, currentFolder, searchList, paintSearchList) ?: NoteSearchResult()
-            NoteLoggers.untitledLogger.d(TAG) { "search end isActive=$isActive resultSize=${noteSearchResult.searchResult.size}"}
+            NoteLoggers.untitledLogger.debug(TAG, "search end isActive=$isActive resultSize=${noteSearchResult.searchResult.size}")
             // The countdown is stopped before checking isFinished so the local fallback cannot
             // fire after this point.
             CountdownTimerUtil.countdownJob?.cancel()
@@ -235,7 +235,7 @@ object NoteSearchManager {
             // When the countdown already delivered a local result, this result is discarded to
             // keep one callback per search.
             if (isFinished.element) {
-                NoteLoggers.untitledLogger.d(TAG) { "have search by local" }
+                NoteLoggers.untitledLogger.debug(TAG, "have search by local")
                 return@launch
             }
             if (isActive) {
@@ -245,7 +245,7 @@ object NoteSearchManager {
     }
 
     private fun updatePermissionsAgree(isPermissionsAgree: Boolean) {
-        NoteLoggers.untitledLogger.d(TAG) { "updatePermissionsAgree isAgree:$isPermissionsAgree" }
+        NoteLoggers.untitledLogger.debug(TAG, "updatePermissionsAgree isAgree:$isPermissionsAgree")
         this.isPermissionsAgree = isPermissionsAgree
     }
 }

@@ -11,7 +11,7 @@ import com.oplus.note.logger.NoteLoggers
 
 class PhonePopupFactory : PopupWindowFactory {
     override fun create(context: Context, data: String, statId: Int): COUIPopupListWindow {
-        NoteLoggers.untitledLogger.d("SuperLinkMaker.Phone") { "create PopWindow" }
+        NoteLoggers.untitledLogger.debug("SuperLinkMaker.Phone", "create PopWindow")
         // Keeps only digits and '+', for example "+1 (555) 010-2030" becomes "+15550102030".
         val phoneNum = data.replace("[^0-9\\+]".toRegex(), "")
         // Indexes 0 to 3 of this array must be call, SMS, save contact and copy, matching the
@@ -33,7 +33,7 @@ class PhonePopupFactory : PopupWindowFactory {
             // failure hides the row.
             val sendIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", "", null))
             val supported = sendIntent.resolveActivity(context.packageManager) != null
-            NoteLoggers.untitledLogger.d("SuperLink.TextIntent") { "isSupportSendSms: $supported" }
+            NoteLoggers.untitledLogger.debug("SuperLink.TextIntent", "isSupportSendSms: $supported")
             supported
         } catch (t: Throwable) {
             false

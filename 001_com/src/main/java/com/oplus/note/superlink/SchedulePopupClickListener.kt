@@ -74,7 +74,7 @@ class SchedulePopupClickListener(
                     // Only counted after a successful copy; a bad number is just logged.
                     OplusTrack.onCommon(context, "2001036", "copy_time", null)
                 } catch (e: Throwable) {
-                    NoteLoggers.untitledLogger.d("SuperLinkMaker.Schedule") { "format error: ${e.message}" }
+                    NoteLoggers.untitledLogger.debug("SuperLinkMaker.Schedule", "format error: ${e.message}")
                 }
 
             }

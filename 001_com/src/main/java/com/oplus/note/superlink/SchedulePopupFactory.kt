@@ -15,7 +15,7 @@ class SchedulePopupFactory(
 ) : PopupWindowFactory {
 
     override fun create(context: Context, data: String, statId: Int): COUIPopupListWindow {
-        NoteLoggers.untitledLogger.d("SuperLinkMaker.Schedule") { "create PopWindow" }
+        NoteLoggers.untitledLogger.debug("SuperLinkMaker.Schedule", "create PopWindow")
         // All three titles are kept even if not shown, so the listener's indexes always mean the
         // same action.
         val titles = ArrayList<String>()

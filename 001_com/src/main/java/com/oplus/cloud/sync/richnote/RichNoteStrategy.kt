@@ -116,9 +116,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
         val localLrcUpdateTime = localData.richNote.extra?.editInfos?.get(
             RichNoteEditType.TYPE_DETAIL_LOG_MODIFED.flag
         ) ?: 0L
-        untitledLogger.d(TAG) {
-            "updateLrcAttachment: remoteLcrUpdateTime:${remoteLcrUpdateTime}, localLrcUpdateTime:$localLrcUpdateTime"
-        }
+        untitledLogger.debug(TAG, "updateLrcAttachment: remoteLcrUpdateTime:${remoteLcrUpdateTime}, localLrcUpdateTime:$localLrcUpdateTime")
         // A missing edit time counts as 0, so when neither side has one the remote lyric replaces
         // the local one. The stored edit time is then set to the remote value.
         if (remoteLcrUpdateTime >= localLrcUpdateTime) {
@@ -168,7 +166,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
                     }
 
                     4 -> {
-                        untitledLogger.d(TAG) {"hr out"}
+                        untitledLogger.debug(TAG, "hr out")
                     }
 
                     2 -> {

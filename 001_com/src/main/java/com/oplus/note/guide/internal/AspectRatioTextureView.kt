@@ -22,7 +22,7 @@ internal class AspectRatioTextureView @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         val width = MeasureSpec.getSize(widthMeasureSpec)
-        val height = if (OplusFeatureConfigManagerProxy.isFirstFeatureEnabled) {
+        val height = if (OplusFeatureConfigManagerProxy.isFirstFeatureEnabled()) {
             (width / fixedAspectRatio).toInt()
         } else {
             (width / aspectRatio).toInt()

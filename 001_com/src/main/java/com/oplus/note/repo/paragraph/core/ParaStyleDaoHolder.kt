@@ -8,6 +8,6 @@ class ParaStyleDaoHolder {
      * The dao is read once, when the holder is built, and reused after that.
      */
     val dao: ParaStyleDao = AppContext.paraStyleRepo.run {
-        paraStyleDao
+        getParaStyleDao()
     }
 }

@@ -4,7 +4,6 @@ interface DataItem {
     /**
      * Items that do not override this add nothing to a note's size.
      */
-    fun getItemSize(): Int {
-        return 0
-    }
+    val itemSize: Int
+        get() = 0
 }
