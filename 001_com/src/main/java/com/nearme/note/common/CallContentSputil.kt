@@ -39,6 +39,13 @@ fun getCallContentFlag(): Boolean{
         .getBoolean("move_call_content_key", false)
 }
 
+// Callers also read the flag and the count under these names.
+fun hasShowWithSp(): Boolean = getCallContentFlag()
+
+@get:JvmName("playClickNumValue")
+val playClickNum: Int
+    get() = getPlayClickNum()
+
 fun getPlayClickNum(): Int{
     return MyApplication.getAppContext().getSharedPreferences("sp_name_tips", Context.MODE_PRIVATE)
         .getInt("play_click_num_key", 0)

@@ -2,7 +2,7 @@ package com.nearme.note.past
 
 import com.nearme.note.MyApplication
 import com.nearme.note.util.FileUtil
-import com.nearme.note.util.findFirstPngFileWithTimestamp
+import com.nearme.note.util.FileUtilKt.findFirstPngFileWithTimestamp
 import com.oplus.note.NoteFileProvider
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.DateFormatUtils

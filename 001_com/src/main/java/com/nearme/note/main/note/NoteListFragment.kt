@@ -1971,7 +1971,7 @@ class NoteListFragment : BaseFragment() {
             // are set up.
             bounceLayout.setRefreshEnable(false)
             bounceLayout.setBounceHandler(BounceHandler(), binding?.noteEditMenuStubSecondary)
-            bounceLayout.setEventForwardingHelper(ListEventForwardingHelper())
+            bounceLayout.setEventForwardingHelper(NoteListForwardingHelper())
             val defaultHead = DefaultHeader(bounceLayout.context)
             bounceLayout.setHeaderView(defaultHead, binding?.refreshContainer)
             mCallBack = bounceLayout.setBounceCallBack(object : BounceCallBack {

@@ -815,7 +815,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 setRefreshEnable(true)
                 val bounceHandler = BounceHandler()
                 this.setBounceHandler(bounceHandler, binding?.todoList)
-                setEventForwardingHelper(object : EventForwardingHelper() {
+                setEventForwardingHelper(object : EventForwardingHelper {
                     override fun canChildHandlerTouch(ev: MotionEvent): Boolean {
                         return true
                     }
@@ -824,7 +824,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     DefaultHeader(context)
                 setHeaderView(defaultHeaderView, binding?.refreshHeader)
                 mCallBack = setBounceCallBack(
-                    object : BounceCallBack() {
+                    object : BounceCallBack {
                         override fun startRefresh() {
                             noteListHelper?.onStartRefresh()
                         }
