@@ -1,11 +1,11 @@
 package com.oplus.note.databinding;
 
-
-
-
-
-
-import androidx.databinding.ViewDataBinding;import androidx.databinding.DataBindingComponent;import androidx.annotation.NonNull;import android.view.View;import android.util.SparseIntArray;import android.view.View;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import android.view.View;
+import android.util.SparseIntArray;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 /**
  * Binding with no variables or observed fields; only the invalidate bit exists.
  */
-public final class ContentFrameBinding extends ItalicPanelBaseBinding {
+public final class ContentFrameBinding extends PaintActivityBinding {
     public long dirtyFlags;
 
         public long mDirtyFlags = -1L;
