@@ -159,7 +159,7 @@ class COEEngine(
      */
     init {
         // 初始化 native 渲染引擎
-        this.engine = NativeEngine(options.type)
+        this.engine = NativeEngine(options.getType())
         val threadName = options.renderThreadName
         if (threadName != null) {
             engine.setRenderThreadName(threadName)

@@ -438,16 +438,16 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
             passData.uniforms[it]?.also { uniform ->
 
                 var name = uniform.name
-                val type = uniform.type
+                val type = uniform.getType()
                 val value = uniform.value
-                val x = uniform.x
-                val y = uniform.y
+                val x = uniform.getX()
+                val y = uniform.getY()
                 Log.i(tag, "Uniform name:${name}, type:${type}, value:${value}, x:$x, y:$y")
 
                 // u_resolution is skipped here and is not set by this method.
                 if (uniform.name == "u_resolution") {
                     // u_resolution 不在这里设置
-                } else if (uniform.type == UniformType.Texture) {
+                } else if (uniform.getType() == UniformType.Texture) {
                     if (uniform.value != null) {
                         // GL WrapMode 映射到 agsl TileMode
                         val tileMode: Shader.TileMode =
@@ -540,21 +540,21 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
                             finalBitmap.height.toFloat()
                         )
                     }
-                } else if (uniform.type == UniformType.Color) {
+                } else if (uniform.getType() == UniformType.Color) {
                     shader.setFloatUniform(name, x, y, uniform.z, uniform.w)
-                } else if (uniform.type == UniformType.Vec4) {
+                } else if (uniform.getType() == UniformType.Vec4) {
                     shader.setFloatUniform(name, x, y, uniform.z, uniform.w)
-                } else if (uniform.type == UniformType.Vec3) {
+                } else if (uniform.getType() == UniformType.Vec3) {
                     shader.setFloatUniform(name, x, y, uniform.z)
-                } else if (uniform.type == UniformType.Vec2) {
+                } else if (uniform.getType() == UniformType.Vec2) {
                     shader.setFloatUniform(name, x, y)
-                } else if (uniform.type == UniformType.Range) {
+                } else if (uniform.getType() == UniformType.Range) {
                     // A Range value that is not a Float is skipped, while a Float value that is
                     // not a Float throws on the cast.
                     if (uniform.value is Float) shader.setFloatUniform(name, uniform.value as Float)
-                } else if (uniform.type == UniformType.Float) {
+                } else if (uniform.getType() == UniformType.Float) {
                     shader.setFloatUniform(name, uniform.value as Float)
-                } else if (uniform.type == UniformType.Int) {
+                } else if (uniform.getType() == UniformType.Int) {
                     shader.setIntUniform(name, uniform.value as Int)
                 }
             }
@@ -586,7 +586,7 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
         parseUniforms()
 
         passUniforms.forEach { nodeMap ->
-            nodeMap.value.forEach {
+            nodeMap.getValue().forEach {
                 it.value.listener = UniformValueCallback(it.value, this)
             }
         }

@@ -785,7 +785,7 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
     }
 
 
-    private fun isNeedHandleHeader() = engineConfigs.layoutMode == LayoutMode.INFINITE_VERTICAL && inkHeaderView?.getHeaderHeight() ?: 0 > 0
+    private fun isNeedHandleHeader() = engineConfigs.layoutMode == LayoutMode.INFINITE_VERTICAL && inkHeaderView?.headerHeight ?: 0 > 0
 
     private fun resetDragHeight(dy: Float) {
         // dragHeight is kept within 0..header height. The value sent to the header is rounded to
@@ -794,8 +794,8 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
         if (dragHeight < 0f) {
             dragHeight = 0f
         }
-        if (dragHeight > (inkHeaderView?.getHeaderHeight() ?: 0)) {
-            dragHeight = (inkHeaderView?.getHeaderHeight() ?: 0).toFloat()
+        if (dragHeight > (inkHeaderView?.headerHeight ?: 0)) {
+            dragHeight = (inkHeaderView?.headerHeight ?: 0).toFloat()
         }
         inkHeaderView?.onDrag((dragHeight + 0.5f).toInt())
     }
@@ -1251,7 +1251,7 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
     fun setInkHeaderListener(inkHeaderView: IInkHeaderView,  show: Boolean) {
         this.inkHeaderView = inkHeaderView
         // A header that starts shown begins fully pulled out.
-        dragHeight = if (show) inkHeaderView.getHeaderHeight().toFloat() else 0f
+        dragHeight = if (show) inkHeaderView.headerHeight.toFloat() else 0f
     }
 
     fun getLastScaleInfo() = lastScaleInfo

@@ -434,7 +434,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                 AppLogger.PAINT.d(TAG, "currentTextRectF is null, need wait")
                 // The selected rect is delivered asynchronously by native; flushing once gives
                 // setCurrentSelectRecF a chance to run before the hit test.
-                NativePaint.flushAndWait((stylusApi as OplusStylusImplement).nativeHandle)
+                NativePaint.flushAndWait((stylusApi as OplusStylusImplement).getNativeHandle())
             }
             if (currentTextRectF == null) {
                 AppLogger.PAINT.e(TAG, "currentTextRectF is null")
@@ -710,7 +710,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                             newBitmap.setHasAlpha(bitmap.hasAlpha())
                             stylusApi?.setEntityBitmap(id, newBitmap, isDarkMode)
                             //  设置文本画笔的颜色
-                            if (extra.text == "") stylusApi?.updateTextBoardColor(id, extra.color)
+                            if (extra.text == "") stylusApi?.updateTextBoardColor(id, extra.getColor())
                         }
                     }.onFailure { error ->
                         AppLogger.PAINT.e("EntityManager", "updateEntityBitmap error: ${error.message}")
@@ -924,7 +924,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         }
 
         editText?.setBackgroundColor(Color.TRANSPARENT)
-        editText?.setPositionChangedListener(this)
+        editText?.positionChangedListener = this
 
         val rectF = textData.drawRectF
         editText?.layout(
@@ -977,9 +977,9 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         this.spannedLayout = mSpannedLayout
         this.editDrawView = mEditDrawView
         this.stylusApi = stylusApi
-        this.canvasRendRectManager = stylusApi.getCanvasRendRectManager()
-        mEditDrawView.setCanvasRendRectManager(stylusApi.getCanvasRendRectManager())
-        mSpannedLayout.setCanvasRendRectManager(stylusApi.getCanvasRendRectManager())
+        this.canvasRendRectManager = stylusApi.canvasRendRectManager
+        mEditDrawView.canvasRendRectManager = stylusApi.canvasRendRectManager
+        mSpannedLayout.canvasRendRectManager = stylusApi.canvasRendRectManager
 
         this.spannedLayout?.setSpannedLayoutCallback(object : spannedLayoutCallback {
             override fun getTextData(): OplusTextData? {
@@ -1284,7 +1284,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     fun redo() {
         this.ignoreStep = true
         val step = editText?.editableText?.let { this.stepManager.redo(it) }
-        step?.type
+        step?.getType()
         this.ignoreStep = false
         stylusApi?.onAddedNode()
     }
@@ -1384,7 +1384,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     fun undo() {
         this.ignoreStep = true
         val type = editText?.editableText?.let { this.stepManager.undo(it) }
-        type?.type
+        type?.getType()
         this.ignoreStep = false
         stylusApi?.onAddedNode()
     }

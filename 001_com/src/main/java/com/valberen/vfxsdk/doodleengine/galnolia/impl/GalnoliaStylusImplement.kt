@@ -398,7 +398,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     init {
         // 初始化预测处理器
-        context?.applicationContext?.let { applicationContext: Context ->
+        context?.getApplicationContext()?.let { applicationContext: Context ->
             predictHandler = PredictHandler(applicationContext)
         }
         motionEventListener = object : MotionEventListener {
@@ -531,7 +531,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // Scroll and scale messages are sent only while a scroll listener is set and no webview
         // scroll is under way; otherwise the call only logs.
         if (mScrollListener != null && !inWebviewScroll) {
-            val data = ScaleData(contentScale)
+            val data = ScaleData(getContentScale())
             if (scaleInfo != null) {
                 data.scale = scaleInfo.scale
                 data.centerX = scaleInfo.scaleCenterX
@@ -596,7 +596,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // that locks this object when changing safeColor. In dark mode, 0–255 channels are scaled
         // to 0–1 before the dark-mode mapping.
         synchronized(this) {
-            safeColor = this.safeColor
+            safeColor = this.getSafeColor()
             safeColorInt = safeColor.toArgbColor()
             if (isDarkMode) {
                 val darkRGB = getDarkModeRGB(
@@ -751,7 +751,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 // The scroll maximum is used only once scrolling has started; before that the
                 // visible height is the full extent.
                 if (it.getVerticalScrollCurrent() > 0) {
-                    it.getVerticalScrollMax()
+                    it.verticalScrollMax
                 } else {
                     visibleHeight
                 }
@@ -765,7 +765,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 val offsetValue = context?.let { dp2px(it, keepSpace.toFloat()) } ?: 0
                 var rangeRect: RectF? = inkFunc?.contentRange
                 rangeRect?.let {
-                    AppLogger.PAINT.d(TAG, "getSaveRect ContentRange: $rangeRect, ${engineConfigs?.getVerticalScrollMax()}")
+                    AppLogger.PAINT.d(TAG, "getSaveRect ContentRange: $rangeRect, ${engineConfigs?.verticalScrollMax}")
                     // The top is trimmed only while the padded top stays above 0, and the bottom
                     // only while it stays below the scroll max.
                     if (it.top - offsetValue > 0) {
@@ -836,7 +836,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                     // Toasts and dialog changes must run on the main thread, so they are posted
                     // from the worker.
                     handler.post {
-                        val naiFailTip = context?.resources?.getString(R.string.de_only_supports_chinese_and_english_horizontal_script)
+                        val naiFailTip = context?.getResources()?.getString(R.string.de_only_supports_chinese_and_english_horizontal_script)
                         if (inLockScreen) {
                             showToastInLockScreen(naiFailTip)
                         } else {
@@ -1028,7 +1028,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // Locking on this keeps the selection read and its classification together when several
         // threads ask at once.
         synchronized(this) {
-            val selectedDataType = inkFunc?.selectEditFunc?.getSelectObject()?.let { obj ->
+            val selectedDataType = inkFunc?.selectEditFunc?.selectObject?.let { obj ->
                 when (obj) {
                     is ISelectTextObject -> SelectType.IS_PLAIN_TEXT.ordinal
                     is ISelectBitmapObject -> SelectType.IS_PICTURE.ordinal
@@ -1088,7 +1088,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             // Text, bitmaps and attachments are added only for a mixed multi selection, and only
             // when curve data exists at all; with no graffitiType this step is skipped.
             if (naiNbiHelper?.graffitiType?.let { getSelectedDataType(it) } == SelectType.IS_MULTI_DATA.ordinal) {
-                (inkFunc?.selectEditFunc?.getSelectObject() as? ISelectMultiObject)?.let { selectMultiObject ->
+                (inkFunc?.selectEditFunc?.selectObject as? ISelectMultiObject)?.let { selectMultiObject ->
                     if (selectMultiObject.textList?.isNullOrEmpty() == false) {
                         selectMultiObject.textList?.let {
                             unSupport.addAll(it)
@@ -1122,7 +1122,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
             SelectType.IS_MULTI_DATA.ordinal -> {
                 // Any non-null curve list counts, even an empty one.
-                return (selectEditFunc?.getSelectObject()
+                return (selectEditFunc?.selectObject
                     as? ISelectMultiObject)?.getSafeCurveList() != null
             }
 
@@ -1241,7 +1241,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                     override fun onFinish() {
                         // 通知PaintEditBgView加入渲染树
                         AppLogger.PAINT.d(TAG, "onFinish: init engine")
-                        onSurfaceAdded?.let { it(null, null, inkView?.getInkViewModel()?.getPaintEditBgView()) }
+                        onSurfaceAdded?.let { it(null, null, inkView?.inkViewModel?.getPaintEditBgView()) }
                         //  旧画笔接口，跟随sunia和jwcg，第一个参数true代表启动书写，false代表启动笔刷
                         inkFunc?.modifyPencilStyle(false)
                         // 设置画布监听器（监听笔迹变化）
@@ -1268,7 +1268,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                         setSelectLimit()
 
                         //初始化完成
-                        upperScreenThreadHandler = inkView?.getUpperScreenThreadHandler()
+                        upperScreenThreadHandler = inkView?.upperScreenThreadHandler
                         // Initialization is complete only when both inkViewInitialized and
                         // authDone are true; checkInitialized runs here and the helper features
                         // start only if authDone was already set.
@@ -1296,7 +1296,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 }
         )
 
-        mEditDrawView = inkView?.getEditDrawView()
+        mEditDrawView = inkView?.editDrawView
         inkFunc?.getContentScale()?.let { mEditDrawView?.setEraserScale(it) }
         inkFunc?.let {
             mEditDrawView?.setInkFunc(it)
@@ -1325,7 +1325,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 val showPasteMenuOffset = IntArray(2)
                 mEditDrawView?.getLocationOnScreen(showPasteMenuOffset)
                 GlobalVariable.pastePoint.set(x.toFloat(), y.toFloat())
-                inkFunc?.selectEditFunc?.setMenuType(MenuType.Paste)
+                inkFunc?.selectEditFunc?.menuType = MenuType.Paste
                 onMenuChanged()
             }
 

@@ -944,7 +944,7 @@ class SelectHandler(
         }
 
         // 调用画布绘制选中框
-        val lastSelectAction = inkEditListener?.lastSelectAction ?: -1
+        val lastSelectAction = inkEditListener?.getLastSelectAction() ?: -1
         // After a top/bottom layer change, the engine reselects the same data. The box and menu
         // are already correct, so only the state is refreshed and the marker is consumed.
         if (lastSelectAction == LassoOperation.BOTTOM_LAYER.ordinal || lastSelectAction == LassoOperation.TOP_LAYER.ordinal) {
@@ -992,9 +992,9 @@ class SelectHandler(
                                 // The first curve fixes the reported colour and alpha. Later
                                 // curves only decide whether the selection is single-coloured.
                                 // Alpha differences are ignored.
-                                color = curve.curveColor
-                                alpha = curve.alpha
-                            } else if (curve.curveColor != color) {
+                                color = curve.getCurveColor()
+                                alpha = curve.getAlpha()
+                            } else if (curve.getCurveColor() != color) {
                                 isSingleColor = false
                             }
                         }
@@ -1007,9 +1007,9 @@ class SelectHandler(
                         curveList.forEachIndexed { index, curve ->
                             noCurve = false
                             if (index == 0) {
-                                color = curve.curveColor
-                                alpha = curve.alpha
-                            } else if (curve.curveColor != color) {
+                                color = curve.getCurveColor()
+                                alpha = curve.getAlpha()
+                            } else if (curve.getCurveColor() != color) {
                                 isSingleColor = false
                             }
                         }
@@ -1018,7 +1018,7 @@ class SelectHandler(
                     // its default of 100.
                     if (noCurve) {
                         safeTraverseTextList(target) { textList ->
-                            textList.firstOrNull()?.let { color = it.textColor }
+                            textList.firstOrNull()?.let { color = it.getTextColor() }
                         }
                     }
                 }
@@ -1061,7 +1061,7 @@ class SelectHandler(
             return
         }
 
-        val textData = spannedViewModel?.textData
+        val textData = spannedViewModel?.getTextData()
         // 输入文本状态，且点击到了文本上
         if (selectObject != null && textData?.drawRectF?.contains(eventX, eventY) == true) {
             return
@@ -1360,13 +1360,13 @@ class SelectHandler(
             return false
         }
         // TextData不为null，RectF也不为null
-        val textData = spannedViewModel?.textData
+        val textData = spannedViewModel?.getTextData()
         if (textData == null) {
             AppLogger.PAINT.d(TAG, "isSpannedEditing: textData is null")
             return false
         }
-        val drawRectF = textData.drawRectF
-        return drawRectF != null && !drawRectF.isEmpty
+        val drawRectF = textData.getDrawRectF()
+        return drawRectF != null && !drawRectF.isEmpty()()()()
     }
 
     /**
@@ -1482,10 +1482,10 @@ class SelectHandler(
             }
         }
 
-        val textData = spannedViewModel?.textData
+        val textData = spannedViewModel?.getTextData()
         val rect = RectF(textData?.drawRectF)
         // The draw rect is shifted by the padding, not grown by it. Taps beyond it end the edit.
-        rect.offset(-spanPadding.first, -spanPadding.second)
+        rect.getOffset()(-spanPadding.first, -spanPadding.second)
         return null == selectObject || null == textData || !rect.contains(x, y)
     }
 
@@ -1498,8 +1498,8 @@ class SelectHandler(
             if (inkEditListener?.isDownOnSpannedRight(eventX, eventY) == true) {
                 return false
             }
-            val textData = spannedViewModel?.textData
-            if (null != textData && textData.drawRectF.contains(eventX, eventY)) {
+            val textData = spannedViewModel?.getTextData()
+            if (null != textData && textData.getDrawRectF().contains(eventX, eventY)) {
                 return false
             }
             finishSelect(true)
@@ -1739,11 +1739,11 @@ class SelectHandler(
             return true
         } else if (selectObject is ISelectCurveObject) {
             return safeTraverseCurveList(selectObject as ISelectCurveObject) { curveList ->
-                curveList.map { it.curveColor }.distinct().size <= 1
+                curveList.map { it.curveColor }.distinct().getSize() <= 1
             }
         } else if (selectObject is ISelectMultiObject) {
             return safeTraverseCurveList(selectObject as ISelectMultiObject) { curveList ->
-                curveList.map { it.curveColor }.distinct().size <= 1
+                curveList.map { it.curveColor }.distinct().getSize() <= 1
             }
         }
         return true

@@ -132,7 +132,7 @@ internal class StylusCanvasStateListener(
         if (stylus.inWebviewScroll) {
             return
         }
-        stylus.mScrollListener?.onScrollEnd(stylus.rendRect)
+        stylus.mScrollListener?.onScrollEnd(stylus.getRendRect())
     }
 
     override fun scaleStart() {
@@ -143,7 +143,7 @@ internal class StylusCanvasStateListener(
         if (stylus.inWebviewScroll) {
             return
         }
-        stylus.mScrollListener?.onScrollStart(stylus.rendRect)
+        stylus.mScrollListener?.onScrollStart(stylus.getRendRect())
     }
 
     override fun touch(down: Boolean) {
@@ -188,7 +188,7 @@ internal class StylusCanvasStateListener(
         var scale = 1f
         // An empty baseline gets a tiny offsetY so it is no longer empty on later calls; the ratio
         // stays 1.
-        if (stylus.isEmpty(stylus.mTempScale)) {
+        if (stylus.isEmpty()()()()(stylus.mTempScale)) {
             stylus.mTempScale.offsetY = 0.01f
             scale = 1f
         } else {

@@ -129,7 +129,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         layerName: String,
     ) {
         val list = getBitmapList(cacheType, rectF, layerSet)
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "onDraw $layerName size:${list.size}")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "onDraw $layerName size:${list.size}")
         drawBitmapList(list, canvas)
     }
 
@@ -255,22 +255,22 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun forceRedraw() {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "forceRedraw")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "forceRedraw")
         viewModel?.getEngine()?.canvasOperator?.forceRedraw()
     }
 
     override fun forceRedrawText() {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "forceRedrawText")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "forceRedrawText")
         viewModel?.getEngine()?.canvasOperator?.forceRedrawText()
     }
 
     override fun genRulerCursorLine(ruler: CustomRuler?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "genRulerCursorLine: $ruler")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "genRulerCursorLine: $ruler")
         viewModel?.getEngine()?.rulerOperator?.genRulerCursorLine(ruler)
     }
 
     override fun setCustomRuler(ruler: CustomRuler?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setCustomRuler: $ruler")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setCustomRuler: $ruler")
         viewModel?.getEngine()?.rulerOperator?.setCustomRuler(ruler)
     }
 
@@ -280,7 +280,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
 
     override fun setTextTransformColor(color: IntArray?, transformColor: IntArray?) {
         AppLogger.PAINT.d(
-            TAG + viewModel?.getLogTag(),
+            TAG + viewModel?.logTag,
             "setTextTransformColor: " + color.contentToString() + ", " + transformColor.contentToString(),
         )
         viewModel?.getEngine()?.canvasOperator?.setTextTransformColor(color, transformColor)
@@ -292,7 +292,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         newColors: IntArray?,
     ) {
         AppLogger.PAINT.d(
-            TAG + viewModel?.getLogTag(),
+            TAG + viewModel?.logTag,
             "setColorWheelTransformColor: $needColorWheelAdapte",
         )
         viewModel?.getEngine()?.canvasOperator
@@ -300,7 +300,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun enableCanvasBlend(enable: Boolean) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "enableCanvasBlend: $enable")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "enableCanvasBlend: $enable")
         viewModel?.getEngine()?.canvasOperator?.enableCanvasBlend(enable)
     }
 
@@ -379,7 +379,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
                     }
                 }
                 AppLogger.PAINT.d(
-                    TAG + viewModel?.getLogTag(),
+                    TAG + viewModel?.logTag,
                     "onTouchEvent operatorMode: $operatorMode",
                 )
             }
@@ -395,7 +395,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun onCanvasDataChanged(rectF: RectF?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "onCanvasDataChanged: $rectF")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "onCanvasDataChanged: $rectF")
         rectF ?: return
         // An all-zero rect is treated as no change and is not passed to the listener.
         if (rectF.left == 0f
@@ -413,7 +413,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun setScreenType(layoutMode: Int) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setScreenType: $layoutMode")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setScreenType: $layoutMode")
         // Repeated calls with the same mode are ignored. The initial -1 means the first real value
         // always reaches the engine.
         if (layoutMode == this.layoutMode) {
@@ -424,7 +424,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun setVisible(visible: Boolean) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setVisible: $visible")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setVisible: $visible")
         isVisible = visible
         viewModel?.getEngine()?.canvasOperator?.setVisible(visible)
     }
@@ -439,7 +439,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
 
     override fun setVisibleSize(visibleWidth: Float, visibleHeight: Float) {
         AppLogger.PAINT.d(
-            TAG + viewModel?.getLogTag(),
+            TAG + viewModel?.logTag,
             "setVisibleSize: $visibleWidth, $visibleHeight",
         )
         viewModel?.getEngine()?.canvasOperator?.setVisibleSize(visibleWidth, visibleHeight)
@@ -450,17 +450,17 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun setVisibleOffset(x: Float, y: Float) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setVisibleOffset: $x, $y")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setVisibleOffset: $x, $y")
         viewModel?.getEngine()?.canvasOperator?.setVisibleOffset(x, y)
     }
 
     override fun setOnCustomRulerListener(rulerListener: ICustomRulerListener?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setOnCustomRulerListener: $rulerListener")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setOnCustomRulerListener: $rulerListener")
         viewModel?.getEngine()?.rulerOperator?.setOnCustomRulerListener(rulerListener)
     }
 
     override fun setViewPort(rectF: RectF?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setViewPort: $rectF")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setViewPort: $rectF")
         viewModel?.getEngine()?.canvasOperator?.setViewPort(rectF)
     }
 
@@ -477,7 +477,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun createScreen(surface: Surface?, isSingleBuffer: Boolean): IScreen? {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "createScreen: $isSingleBuffer")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "createScreen: $isSingleBuffer")
         return viewModel?.getEngine()?.canvasOperator?.createScreen(surface, isSingleBuffer)
     }
 
@@ -486,7 +486,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun modifyPencilStyle(isEnable: Boolean) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "modifyPencilStyle $isEnable")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "modifyPencilStyle $isEnable")
         viewModel?.getEngine()?.touchOperator?.enablePenSizeScale(
             isEnable,
             InkSDK.mapPenSizeScale,
@@ -494,7 +494,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun OnCanvasHandleFinish() {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "OnCanvasHandleFinish: ")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "OnCanvasHandleFinish: ")
         listener?.onCanvasHandleFinish()
     }
 

@@ -440,7 +440,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             setScaleEndCallBack(object : ScrollAndScaleHandler.ScaleEndCallBack {
                 override fun onScaleEnd() {
                     AppLogger.PAINT.d(TAG, "onScaleEnd")
-                    StatisticsCallSummary.onCanvasAdjustEnd(this@InkModel.getContentScale())
+                    StatisticsCallSummary.onCanvasAdjustEnd(this@InkModel.contentScale)
                     // When scaling ends, the canvas is released for the next gesture, and
                     // isCanvasHandleBusy is set back to false.
                     this@InkModel.isCanvasHandleBusy.set(false)
@@ -803,7 +803,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // The cached range must be cleared before it is refilled. The final emptiness follows the
         // content range, which overrides the value read from the data model above.
         clearContentCache()
-        getContentRange()
+        contentRange
         isContentEmpty = mContentRange.isEmpty
         AppLogger.PAINT.d(TAG, "checkContentEmpty: $isContentEmpty, $mContentRange")
     }
@@ -995,8 +995,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private fun handleEraserDraw(event: MotionEvent, action: Int): Boolean {
         val eraserDraw =
-            engineConfigs.getOperatedModeType() == OperatedModeType.WRITE_MODE &&
-                    engineConfigs.getOperatorMode() === OperatorMode.ERASER_MODE
+            engineConfigs.operatedModeType == OperatedModeType.WRITE_MODE &&
+                    engineConfigs.operatorMode === OperatorMode.ERASER_MODE
         if (eraserDraw) {
             onEraserDraw(event, action)
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -1490,14 +1490,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private val isSelectHandle: Boolean
         private get() {
-            if (viewModel?.getOperatedType() == OperatedModeType.SELECT_EDIT_MODE) {
+            if (viewModel?.operatedType == OperatedModeType.SELECT_EDIT_MODE) {
                 return true
             }
             // In shape mode everything except erasing while in write mode goes through selection
             // handling.
             if (engineConfigs.isShapeMode()) {
-                val isWriteFlag = (engineConfigs.getOperatedModeType() == OperatedModeType.WRITE_MODE
-                        && engineConfigs.getOperatorMode() == OperatorMode.ERASER_MODE)
+                val isWriteFlag = (engineConfigs.operatedModeType == OperatedModeType.WRITE_MODE
+                        && engineConfigs.operatorMode == OperatorMode.ERASER_MODE)
                 return !isWriteFlag
             }
             return false
@@ -1512,18 +1512,18 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // A circle eraser sends center x, y and radius with the fourth slot zero; other eraser
         // types send a rectangle as left, top, right, bottom centered on the touch, e.g. a 40x20
         // size at (100,100) gives 80,90,120,110.
-        if (engineConfigs.getDeleteProp().eraserType == EraserType.CIRCLE) {
+        if (engineConfigs.deleteProp.eraserType == EraserType.CIRCLE) {
             eraserData[0] = event.x
             eraserData[1] = event.y
-            eraserData[2] = engineConfigs.getDeleteProp().eraserRadius.toFloat()
+            eraserData[2] = engineConfigs.deleteProp.eraserRadius.toFloat()
             eraserData[3] = 0f
         } else {
-            eraserData[0] = event.x - engineConfigs.getDeleteProp().eraserSize.x / 2
-            eraserData[1] = event.y - engineConfigs.getDeleteProp().eraserSize.y / 2
-            eraserData[2] = event.x + engineConfigs.getDeleteProp().eraserSize.x / 2
-            eraserData[3] = event.y + engineConfigs.getDeleteProp().eraserSize.y / 2
+            eraserData[0] = event.x - engineConfigs.deleteProp.eraserSize.x / 2
+            eraserData[1] = event.y - engineConfigs.deleteProp.eraserSize.y / 2
+            eraserData[2] = event.x + engineConfigs.deleteProp.eraserSize.x / 2
+            eraserData[3] = event.y + engineConfigs.deleteProp.eraserSize.y / 2
         }
-        inkEditListener?.onEraserDraw(eraserData, (engineConfigs.getDeleteProp().eraserType == EraserType.CIRCLE))
+        inkEditListener?.onEraserDraw(eraserData, (engineConfigs.deleteProp.eraserType == EraserType.CIRCLE))
     }
 
     /**
@@ -1641,7 +1641,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
                 else -> {
                     val error = InsertImagesError.UNKNOWN_ERROR
-                    error.setMsg(exception.message ?: "")
+                    error.msg = exception.message ?: ""
                     callback.onFailure(error)
                 }
             }
@@ -2344,10 +2344,10 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // write mode.
         enableSelectMode(false)
         if (enable) {
-            engineConfigs.setOperatorMode(OperatorMode.WRITE_MODE)
+            engineConfigs.operatorMode = OperatorMode.WRITE_MODE
         }
         engineConfigs.setShapeMode(enable)
-        engineConfigs.setShapeParam(shapeParam)
+        engineConfigs.shapeParam = shapeParam
         shapeModel?.enableShapeMode(enable, shapeParam.shapeId)
     }
 
@@ -2367,7 +2367,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // The ruler settings are stored first, even when the engine is missing or destroyed, so
         // they can still be read later.
         engineConfigs.setEnableRuler(enable)
-        engineConfigs.setRulerType(rulerType)
+        engineConfigs.rulerType = rulerType
 
         if (viewModel == null || isDestroyed.get()) {
             AppLogger.PAINT.d(TAG, "enableRulerMode: view model empty or destroyed")
@@ -2414,7 +2414,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun enableScaleMode(enable: Boolean) {
-        engineConfigs.setEnableScaleMode(enable)
+        engineConfigs.enableScaleMode = enable
         enableScaleMode = enable
 
         if (viewModel == null || isDestroyed.get()) {
@@ -2436,7 +2436,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         // The mode is stored before the engine check, so it is recorded even when there is no
         // viewModel or the model is destroyed.
-        engineConfigs.setOperatedModeType(if (enable) OperatedModeType.SELECT_EDIT_MODE else OperatedModeType.WRITE_MODE)
+        engineConfigs.operatedModeType = if (enable) OperatedModeType.SELECT_EDIT_MODE else OperatedModeType.WRITE_MODE
 
         if (viewModel == null || isDestroyed.get()) {
             AppLogger.PAINT.w(TAG, "enableSelectMode: view model empty or destroyed")
@@ -2449,7 +2449,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         if (!enable) {
             selectHandler?.finishSelect(true)
         }
-        viewModel?.setOperatedModeType(engineConfigs.getOperatedModeType())
+        viewModel?.setOperatedModeType(engineConfigs.operatedModeType)
     }
 
     override fun enableSelectedContour(enable: Boolean) {
@@ -2536,7 +2536,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 AppLogger.PAINT.d(TAG, "getScaleInfo: view model empty or destroyed")
                 return ScaleInfo()
             }
-            val contentScale = viewModel.scaleModel?.canvasScaleInfo
+            val contentScale = viewModel.scaleModel?.getCanvasScaleInfo()
             // Any missing canvas scale field becomes 0, including scale itself. Without a view
             // model a default ScaleInfo is returned.
             return ScaleInfo(
@@ -2643,7 +2643,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             // Once a positive value is cached, later canvas scale changes are not picked up. With
             // no scale info available it falls back to 1.
             if (mTempScaleValue <= 0) {
-                mTempScaleValue =  viewModel?.scaleModel?.canvasScaleInfo?.scale?: 1F
+                mTempScaleValue =  viewModel?.scaleModel?.getCanvasScaleInfo()?.scale?: 1F
                 AppLogger.PAINT.e(TAG, "getContentScale reset: $mTempScaleValue")
             }
             AppLogger.PAINT.e(TAG, "getContentScale return: $mTempScaleValue")
@@ -2665,7 +2665,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             // This returns null when there is no application context, no text data, or empty text.
             val padding =
                 InkSDK.application.applicationContext?.let { TextTools.getDefaultSpanPadding(it) } ?: return null
-            val textData = spannedViewModel.textData ?: return null
+            val textData = spannedViewModel.getTextData() ?: return null
             if (textData.text.isNullOrEmpty()) {
                 return null
             }
@@ -2787,9 +2787,9 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             // only when non-empty and none of its edges is NaN. After that the cached copy is
             // returned and not refreshed.
             if (mContentRange.isEmpty) {
-                viewModel?.dataModel?.contentRange?.let {
+                viewModel?.dataModel?.getContentRange()?.let {
                     if (!it.isEmpty) {
-                        if (!it.left.isNaN() && !it.top.isNaN() && !it.right.isNaN() && !it.bottom.isNaN()) {
+                        if (!it.getLeft().isNaN() && !it.getTop().isNaN() && !it.getRight().isNaN() && !it.getBottom().isNaN()) {
                             mContentRange.set(it)
                             AppLogger.PAINT.d(TAG, "contentRange new: $mContentRange")
                             // On the call that fills the cache, the data model's own rect is
@@ -2860,8 +2860,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // set.
         synchronized(this) {
             val pair =
-                viewModel?.dataModel?.dataSet?.let { d ->
-                    Pair(d.getTextList() ?: emptyList<IData?>(), d.getBitmapList() ?: emptyList<IData?>())
+                viewModel?.dataModel?.getDataSet()?.let { d ->
+                    Pair(d.textList ?: emptyList<IData?>(), d.getBitmapList() ?: emptyList<IData?>())
                 } ?: Pair(emptyList<IData?>(), emptyList<IData?>())
             return pair
         }
@@ -2979,7 +2979,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return false
         }
         val writeRect =
-            canvasRendRectManager?.getWriteRect(getCanvasLeftHeight().roundToInt())
+            canvasRendRectManager?.getWriteRect(canvasLeftHeight.roundToInt())
                 ?: RectF()
 
         return containsPoint(writeRect, PointF(event.x, event.y))
@@ -3297,7 +3297,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             }
         }
 
-        viewModel?.getWriteModel()?.onCancel()
+        viewModel?.writeModel?.onCancel()
 
         // A finger long press was forwarded to the write path, so a synthetic CANCEL at the
         // original down point closes that stroke. The event is recycled right after use.
@@ -3528,12 +3528,12 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             canvasChangedListener?.onCanvasStateChanged(0)
         }
 
-        if (viewModel?.getOperatedType() == OperatedModeType.WRITE_MODE) {
-            AppLogger.PAINT.d("InkModel", "onTouchEvent WRITE_MODE action: $actionCode, closeScroll: ${engineConfigs.getCloseScrollAndScaleHandle()}, toolType: $downToolType")
+        if (viewModel?.operatedType == OperatedModeType.WRITE_MODE) {
+            AppLogger.PAINT.d("InkModel", "onTouchEvent WRITE_MODE action: $actionCode, closeScroll: ${engineConfigs.closeScrollAndScaleHandle}, toolType: $downToolType")
             // A finger DOWN in write mode is held back for 30 ms as a copy. If a second finger
             // arrives first, it becomes a scroll or scale instead of an ink dot. The copy is
             // recycled by the delay and release helpers.
-            if (actionCode == MotionEvent.ACTION_DOWN && !engineConfigs.getCloseScrollAndScaleHandle()) {
+            if (actionCode == MotionEvent.ACTION_DOWN && !engineConfigs.closeScrollAndScaleHandle) {
                 if (downToolType == MotionEvent.TOOL_TYPE_FINGER) {
                     val copyEvent = MotionEvent.obtain(event)
                     tempEvents.add(copyEvent)
@@ -3938,7 +3938,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
         enableSelectMode(false)
-        engineConfigs.setDeleteProp(deleteProp)
+        engineConfigs.deleteProp = deleteProp
         engineConfigs.operatorMode = OperatorMode.ERASER_MODE
         if (viewModel == null) {
             return
@@ -4319,7 +4319,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
         selectHandler?.finishSelect(true)
-        viewModel?.getEditModel()?.undo()
+        viewModel?.editModel?.undo()
     }
 
     override fun updateScale() {
@@ -4376,7 +4376,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     override fun createScreen(surface: Surface?, width: Int, height: Int, isSingleBuffer: Boolean): IScreen? {
         // Width and height are accepted but not used. The write model sizes the screen from the
         // surface.
-        return viewModel?.getWriteModel()?.createScreen(surface, isSingleBuffer)
+        return viewModel?.writeModel?.createScreen(surface, isSingleBuffer)
     }
 
     /**
@@ -4394,7 +4394,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // An empty vararg returns null, the same result as a missing or destroyed model, so
         // callers cannot tell the two cases apart.
         if (bitmaps.isEmpty()) return null
-        val iScreens = viewModel?.getWriteModel()?.createScreen(*bitmaps)
+        val iScreens = viewModel?.writeModel?.createScreen(*bitmaps)
         if (iScreens != null && iScreens.isNotEmpty()) {
             AppLogger.PAINT.d(TAG, "createScreen: -bitmap - iScreens " + iScreens[0].hashCode())
         }
@@ -4416,7 +4416,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // that are still null are skipped silently through the safe calls.
         val model = ProxyViewModel(context, groupId, verifyListener)
         engineConfigs.layoutMode = layoutMode
-        engineConfigs.setUseCustomCache(useCustomCache)
+        engineConfigs.useCustomCache = useCustomCache
         noteEngine = model.getEngine()
 
         AppLogger.PAINT.e(TAG, "init noteEngine: ${noteEngine != null}")
@@ -4425,21 +4425,21 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         noteEngine?.canvasOperator?.enableCustomRender(useCustomCache)
 
-        model.getWriteModel()?.visible = true
-        model.getEditModel()?.layerMode = layerMode
-        model.getWriteModel()?.screenType = layoutMode.value
-        model.getWriteModel()?.let { writeModel ->
+        model.writeModel?.visible = true
+        model.editModel?.layerMode = layerMode
+        model.writeModel?.screenType = layoutMode.value
+        model.writeModel?.let { writeModel ->
             writeModel.setWriteListener(this)
 
-            writeModel.setPenProp(engineConfigs.getCurveProp())
-            for (attribute in engineConfigs.getWriteEffectMap().values) {
+            writeModel.penProp = engineConfigs.curveProp
+            for (attribute in engineConfigs.writeEffectMap.values) {
                 // A missing effect entry aborts the rest of the setup
                 if (attribute == null) return
-                writeModel.setWriteEffect(attribute.penType, attribute.effectType, attribute.value)
+                writeModel.setWriteEffect(attribute.getPenType(), attribute.effectType, attribute.getValue())
             }
         }
-        model.getEditModel()?.enableHistoryStep(true)
-        model.getScaleModel()?.let {
+        model.editModel?.enableHistoryStep(true)
+        model.scaleModel?.let {
             it.setUpdateCall { callDocSize, doScaleValue ->
 
                 if (callDocSize) {
@@ -4474,7 +4474,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         noteEngine?.canvasOperator?.enableEngineDrawRuler(
             initInfo != null && initInfo!!.enableEngineDrawRuler
         )
-        model.getDataModel()?.setInkWriteListener(finalInkWriteListener)
+        model.dataModel?.setInkWriteListener(finalInkWriteListener)
 
         selectHandler?.bindNoteEngine(model)
         scrollScaleHandler?.bindEngine(model)

@@ -533,7 +533,7 @@ class SpannedViewModel : ISpannedEditListener {
 
     override fun onStepChanged(spannedStepType: SpannedStepType?) {
         spannedStepType ?: return
-        callback?.onStepChanged(spannedStepType.ordinal, spannedStepType.getStep(), spannedStepType.getStepName(), null)
+        callback?.onStepChanged(spannedStepType.ordinal, spannedStepType.step, spannedStepType.stepName, null)
     }
 
     fun onTextEdit(): Boolean {

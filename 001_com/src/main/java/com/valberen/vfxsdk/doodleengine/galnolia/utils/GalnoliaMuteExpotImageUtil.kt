@@ -59,7 +59,7 @@ class GalnoliaMuteExpotImageUtil {
             // 设置SDK日志路径
             engine.setLog(3, GalnoliaAuthManager.getAieLogPath(context))
 
-            engine.touchOperator.operatorMode =
+            engine.touchOperator.getOperatorMode() =
                 OperatorMode.WRITE_MODE
 
             engine.editOperator.setLayerMode(LayerMode.layerModel5)

@@ -132,7 +132,7 @@ class EditDrawView(
         canvas.restore()
     }
 
-    fun getSelectType() = selectViewModel.getSelectType()
+    fun getSelectType() = selectViewModel.selectType
 
     override fun onAutoSelectByEngine(dataType: Int) {
 

@@ -801,9 +801,9 @@ class InkView : FrameLayout, ICanvasChangedListener, IInkViewModel.IInkViewListe
         GlobalScope.launch(Dispatchers.IO) {
             // 初始化
             val initInfo = InitInfo(layoutMode, layerMode, useCustomCache, inkFunc?.hashCode() ?: 0)
-            initInfo.setEnableCanvasBlend(false)
-            initInfo.setEnableEngineDrawRuler(true)
-            initInfo.setEnableMergeMultiable(false)
+            initInfo.enableCanvasBlend = false
+            initInfo.enableEngineDrawRuler = true
+            initInfo.enableMergeMultiable = false
 
             inkFunc?.init(context, initInfo, object : IEngineVerifyListener {
                 override fun onVerify(code: Int, msg: String?) {

@@ -19,7 +19,7 @@ internal class AnimateSnapEndListener(
         AppLogger.PAINT.d(
             "ToolkitZoneControl",
             "snap anim end $unfold,waitAutoFold:${control.waitAutoFold}, ${control.zone}" +
-                " width:${control.mainView?.width} or ${control.toolkitUnfoldWidth} " +
+                " width:${control.getMainView()?.width} or ${control.toolkitUnfoldWidth} " +
                 "unfold:$unfold"
         )
         // true or false chains a width animation after the snap. null means hide, which ends the
@@ -27,15 +27,15 @@ internal class AnimateSnapEndListener(
         when (unfold) {
             // 展开之后
             true -> {
-                control.mainView?.let {
+                control.getMainView()?.let {
                     // Shifts x by half the width change to keep the centre fixed. For example, x
                     // 100, width 300 and target 200 give x 150.
                     val pointF = PointF(
-                        it.x + (it.width - control.toolkitUnfoldWidth) * 0.5f,
-                        it.y
+                        it.getX() + (it.getWidth() - control.toolkitUnfoldWidth) * 0.5f,
+                        it.getY()
                     )
                     control.animateFold(
-                        width = it.width, targetWidth = control.toolkitUnfoldWidth,
+                        width = it.getWidth(), targetWidth = control.toolkitUnfoldWidth,
                         targetPoint = pointF
                     )
                 }
@@ -43,13 +43,13 @@ internal class AnimateSnapEndListener(
 
             // 缩起之后
             false -> {
-                control.mainView?.let {
+                control.getMainView()?.let {
                     val pointF = PointF(
-                        it.x + (it.width - control.toolkitFoldWidth) * 0.5f,
-                        it.y
+                        it.getX() + (it.getWidth() - control.toolkitFoldWidth) * 0.5f,
+                        it.getY()
                     )
                     control.animateFold(
-                        width = it.width, targetWidth = control.toolkitFoldWidth,
+                        width = it.getWidth(), targetWidth = control.toolkitFoldWidth,
                         targetPoint = pointF
                     )
                 }

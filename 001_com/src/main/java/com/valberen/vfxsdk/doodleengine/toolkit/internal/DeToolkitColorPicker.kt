@@ -484,7 +484,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
             // it can resync after the color changed.
             if (isRGBChipChecked) {
                 selectedColor?.let { color ->
-                    rgbPicker?.setSelectedColor(color)
+                    rgbPicker?.selectedColor = color
                 }
                 return@setOnClickListener
             }
@@ -494,7 +494,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
             inflateHSVExitAnimator()
             isHSVChipChecked = false
             selectedColor?.let { color ->
-                rgbPicker?.setSelectedColor(color)
+                rgbPicker?.selectedColor = color
             }
         }
     }
@@ -652,7 +652,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
     private fun updateColorPicker() {
         selectedColor?.let { color ->
             hsvPicker?.setSelectedColor(color)
-            rgbPicker?.setSelectedColor(color)
+            rgbPicker?.selectedColor = color
         }
     }
 
