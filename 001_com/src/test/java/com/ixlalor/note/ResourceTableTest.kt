@@ -1,0 +1,42 @@
+package com.ixlalor.note
+
+import android.app.Application
+import android.view.ContextThemeWrapper
+import android.view.animation.AnimationUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The resource table every screen reads: ids keep the values of the first commit's R files, and the
+ * attr and anim types, whose ids the build trades back after aapt, resolve through the theme and load.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ResourceTableTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun pinnedIdsKeepTheirValuesAndResolve() {
+        assertEquals(0x7f0d0021, R.layout.activity_crop)
+        assertEquals(0x7f040278, R.attr.couiColorPrimary)
+        assertEquals(0x7f010000, R.anim.abc_fade_in)
+        assertEquals("com.ixlalor.note:layout/activity_crop", context.resources.getResourceName(R.layout.activity_crop))
+        assertEquals("com.ixlalor.note:attr/couiColorPrimary", context.resources.getResourceName(R.attr.couiColorPrimary))
+    }
+
+    @Test
+    fun appThemeGivesItsColoursAndAnimationsLoad() {
+        val themed = ContextThemeWrapper(context, R.style.AppTheme)
+        val attrs = themed.obtainStyledAttributes(intArrayOf(R.attr.couiColorPrimary, com.google.android.material.R.attr.colorPrimary))
+        assertEquals(0xFF2E7CF6.toInt(), attrs.getColor(0, 0))
+        assertEquals(0xFF2E7CF6.toInt(), attrs.getColor(1, 0))
+        attrs.recycle()
+        assertNotNull(AnimationUtils.loadAnimation(context, R.anim.abc_fade_in))
+    }
+}
