@@ -152,7 +152,8 @@ public class CloudTunnelHelper {
         Map<String, Object> request = new HashMap<>();
         // Stores countPicture and countVideo under their keys; the key spellings must match what
         // the remote side reads.
-        SdkUtils.putPair(countPicture, request, "key_unupload_picture", countVideo, "key_unupload_vedio");
+        request.put("key_unupload_picture", countPicture);
+        request.put("key_unupload_vedio", countVideo);
         request.put("key_has_increment", hasIncrement);
         try {
             CloudLogUtils.i(TAG, "queryGalleryNotificationInfo    execute2");
