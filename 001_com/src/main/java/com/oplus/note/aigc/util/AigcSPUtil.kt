@@ -172,6 +172,12 @@ object AigcSPUtil {
             .getInt("entityCombination_$noteId", 0)
     }
 
+    /** Stores the AI content size config list, as JSON, where getAiContentSizeConfigList reads it. */
+    @JvmStatic
+    fun setAiContentSizeString(context: Context, json: String) {
+        context.getSharedPreferences("aigc", Context.MODE_PRIVATE).edit().putString("ai_config_list", json).apply()
+    }
+
     // 读取并解析 SP 中保存的 AI 内容长度配置列表，为空或解析失败时返回 null
     fun getAiContentSizeConfigList(context: Context): List<AigcConfigDetail.AigcConfigItem>? {
         // A missing key and a blank string both end up as null, the same as a parse failure.

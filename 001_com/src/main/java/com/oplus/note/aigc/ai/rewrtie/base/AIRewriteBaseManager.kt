@@ -65,6 +65,10 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
         return result
     }
 
+    /** The rewrite starts in prepareAigc, which also creates the client; there is no engine to start first. */
+    override fun startEngine() {
+    }
+
     override fun prepareAigc(context: Context) {
         // A fresh scope is created on each prepare; stream and final callbacks launch into it, so
         // once cancelRunnerScope runs, later callbacks are dropped.
