@@ -5,6 +5,7 @@ package com.garberex.appcompat.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.Window;
 
@@ -192,6 +193,24 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     @Override
     public COUIAlertDialogBuilder setView(int layoutResId) {
         super.setView(layoutResId);
+        return this;
+    }
+
+    /** The picture shown at the top of the dialog; here the dialog's icon. */
+    public COUIAlertDialogBuilder setCustomDrawable(Drawable drawable) {
+        super.setIcon(drawable);
+        return this;
+    }
+
+    /** The title shown under the picture set with setCustomDrawable. */
+    public COUIAlertDialogBuilder setCustomTitle(CharSequence title) {
+        super.setTitle(title);
+        return this;
+    }
+
+    /** The message shown under the title set with setCustomTitle. */
+    public COUIAlertDialogBuilder setCustomMessage(CharSequence message) {
+        super.setMessage(message);
         return this;
     }
 }

@@ -146,6 +146,18 @@ public class COUIBottomSheetDialogFragment extends AppCompatDialogFragment {
         }
     }
 
+    /** Shows this panel in place of the current one; back brings the previous panel back. */
+    public void replacePanelFragment(COUIPanelFragment fragment) {
+        if (!isAdded() || getView() == null) {
+            mMainPanelFragment = fragment;
+            return;
+        }
+        getChildFragmentManager().beginTransaction()
+                .replace(mContainerId, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
     /** Goes back to the first page of the main panel. */
     public void backToFirstPanel() {
         if (mMainPanelFragment == null || !mMainPanelFragment.isAdded()) {

@@ -16,13 +16,18 @@ public class COUISpringAnimation extends COUIDynamicAnimation<COUISpringAnimatio
         this(new SpringAnimation(holder));
     }
 
-    public <K> COUISpringAnimation(K object, FloatPropertyCompat<K> property) {
-        this(new SpringAnimation(object, property));
+    /** Animates a property of the object; a property of one of its supertypes (a view's) will do. */
+    public <K> COUISpringAnimation(K object, FloatPropertyCompat<? super K> property) {
+        this(springOf(object, property));
     }
 
-    public <K> COUISpringAnimation(K object, FloatPropertyCompat<K> property, float finalPosition) {
-        this(new SpringAnimation(object, property));
+    public <K> COUISpringAnimation(K object, FloatPropertyCompat<? super K> property, float finalPosition) {
+        this(springOf(object, property));
         setSpring(new COUISpringForce(finalPosition));
+    }
+
+    private static <K> SpringAnimation springOf(K object, FloatPropertyCompat<K> property) {
+        return new SpringAnimation(object, property);
     }
 
     private COUISpringAnimation(SpringAnimation animation) {

@@ -56,6 +56,10 @@ public class COUIDefaultTopTips extends FrameLayout {
         mTips.setTipsText(text);
     }
 
+    public void setTipsTextColor(int color) {
+        mTips.setTipsTextColor(color);
+    }
+
     public void setStartIcon(Drawable icon) {
         mTips.setStartIcon(icon);
     }

@@ -68,6 +68,11 @@ public class COUIDefaultTopTipsView extends LinearLayout implements IDefaultTopT
     }
 
     @Override
+    public void setTipsTextColor(int color) {
+        mText.setTextColor(color);
+    }
+
+    @Override
     public void setStartIcon(Drawable icon) {
         mStartIcon.setImageDrawable(icon);
         mStartIcon.setVisibility(icon != null ? VISIBLE : GONE);

@@ -8,6 +8,8 @@ public interface IDefaultTopTips {
 
     void setTipsText(CharSequence text);
 
+    void setTipsTextColor(int color);
+
     void setStartIcon(Drawable icon);
 
     void setCloseDrawable(Drawable drawable);
