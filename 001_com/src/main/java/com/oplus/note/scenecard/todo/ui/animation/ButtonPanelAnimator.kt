@@ -231,7 +231,7 @@ class ButtonPanelAnimator(
                         )
                             .apply {
                                 addUpdateListener(
-                                    com.garberex.appcompat.sidenavigation.a_2(rightBtn, 1)
+                                    com.garberex.appcompat.sidenavigation.AnimationUpdateDispatcher(rightBtn, 1)
                                 )
                             },
                         ValueAnimator.ofObject(ArgbEvaluator(), leftBtn.bgColor, leftTargetColor)
