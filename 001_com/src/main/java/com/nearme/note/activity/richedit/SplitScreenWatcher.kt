@@ -35,7 +35,7 @@ object SplitScreenWatcher {
         if (isTwoPaneMode) {
             // When the UI status is unavailable the check falls through and the fragment counts as
             // valid.
-            val uiStatus = com.garberex.responsiveui.config.a.c(context)?.c?.value
+            val uiStatus = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(context)?.uiStatus?.value
             if (uiStatus == UIConfig.Status.FOLD && !UiHelper.isDevicePad()) {
                 return false
             }

@@ -797,7 +797,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
         // reports an unfolded status.
         if (!OplusFeatureConfigManagerProxy.isFirstFeatureEnabled()) {
             val activity = fragment.activity ?: return false
-            val status = com.garberex.responsiveui.config.a.c(activity)?.c?.value
+            val status = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(activity)?.uiStatus?.value
             if (status != UIConfig.Status.UNFOLD) {
                 return false
             }
