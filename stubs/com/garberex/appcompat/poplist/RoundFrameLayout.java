@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 public class RoundFrameLayout extends FrameLayout {
 
     private float mRadius;
+    private boolean mUseBackgroundBlur;
+    private int mBlurAnimLevel;
 
     public RoundFrameLayout(Context context) {
         this(context, null);
@@ -39,5 +41,11 @@ public class RoundFrameLayout extends FrameLayout {
 
     public float getRadius() {
         return mRadius;
+    }
+
+    /** Asks for the window content behind this frame to be blurred, from the given animation level of the device. */
+    public void initUseBackgroundBlur(boolean useBlur, int animLevel) {
+        mUseBackgroundBlur = useBlur;
+        mBlurAnimLevel = animLevel;
     }
 }

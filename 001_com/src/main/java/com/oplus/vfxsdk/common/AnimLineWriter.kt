@@ -6,7 +6,7 @@ class AnimLineWriter(
     val target: UniformValue2,
     val line: AnimLine
 ) : ParamUpdater {
-    override fun applyFloat(uniform: UniformValue2, key: String, value: Float?, index: Int) {
+    override fun applyFloat(uniform: UniformValue2, key: String?, value: Float?, index: Int) {
         ParamUpdater.applyValue(this, key, value)
     }
 

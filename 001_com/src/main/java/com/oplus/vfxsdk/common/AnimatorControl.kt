@@ -45,6 +45,6 @@ interface AnimatorControl {
     }
 
     fun setAnimEndListener(key : String , cb: () -> Unit){
-        getAnimator()?.setAnimEndListener(key , cb)
+        getAnimator()?.animEndListener = key , cb
     }
 }

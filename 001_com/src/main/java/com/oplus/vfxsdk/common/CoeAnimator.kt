@@ -16,13 +16,13 @@ class CoeAnimator(coeData: COEData, index: Int) : AbsAnimator(coeData, index){
         override fun apply(value: Any, key: String) {
         }
 
-        override fun applyFloat(uniform: UniformValue2?, key: String, value: Float ,componentIndex: Int) {
+        override fun applyFloat(uniform: UniformValue2, key: String?, value: Float?, componentIndex: Int) {
             uniform?.setComponent(componentIndex,value)
         }
     }
 
     private class ValueProvider : ValueResolver{
-        override fun resolve(target: UniformValue2?, key: String , componentIndex: Int): Any {
+        override fun resolve(target: UniformValue2, key: String?, componentIndex: Int): Any {
               // A null target yields a fresh Any rather than null, so the caller always gets a
               // non-null value.
               return target?.getComponent(componentIndex) ?: Any()

@@ -5,7 +5,7 @@ import com.oplus.vfxsdk.common.parameter.ParamUpdater
 
 class IndexedParameterWriter(val parameter: ArgsListener?, val index: Int) :
     ParamUpdater {
-    override fun applyFloat(uniform: UniformValue2, key: String, value: Float?, index: Int) {
+    override fun applyFloat(uniform: UniformValue2, key: String?, value: Float?, index: Int) {
         ParamUpdater.applyValue(this, key, value)
     }
 

@@ -10,7 +10,7 @@ import com.oplus.vfxsdk.common.parameter.ValueResolver
  * here.
  */
 class ParameterValueReader(val parameter: ValueProvider<*>) : ValueResolver {
-    override fun resolve(uniform: UniformValue2?, key: String, index: Int): Any {
+    override fun resolve(uniform: UniformValue2, key: String?, index: Int): Any {
         return when (parameter) {
             is FloatParam -> {
                 parameter.value

@@ -6,7 +6,7 @@ import com.oplus.vfxsdk.common.parameter.ParamUpdater
 import com.oplus.vfxsdk.common.parameter.ValueProvider
 
 class ParameterValueWriter(val parameter: ValueProvider<*>) : ParamUpdater {
-    override fun applyFloat(uniform: UniformValue2, key: String, value: Float?, index: Int) {
+    override fun applyFloat(uniform: UniformValue2, key: String?, value: Float?, index: Int) {
         ParamUpdater.applyValue(this, key, value)
     }
 

@@ -8,7 +8,7 @@ class UniformValue2 {
     var dirty = false
     var listener: ParamUpdater? = null
 
-    private var value: Any? = null
+    internal var value: Any? = null
 
     companion object {
         /**

@@ -586,7 +586,7 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
         parseUniforms()
 
         passUniforms.forEach { nodeMap ->
-            nodeMap.value.forEach {
+            nodeMap.getValue().forEach {
                 it.value.listener = UniformValueCallback(it.value, this)
             }
         }
@@ -622,7 +622,7 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
                 updateUniformValue(0, value, key)
             }
 
-            override fun applyFloat(uniformValue: UniformValue2?, key: String, value: Float, index: Int) {
+            override fun applyFloat(uniformValue: UniformValue2, key: String?, value: Float?, index: Int) {
                 updateUniformValue(index, value, key)
             }
         }, null)
@@ -711,7 +711,7 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
             }
         }
 
-        override fun applyFloat(uniformValue: UniformValue2?, key: String, value: Float, index: Int) {
+        override fun applyFloat(uniformValue: UniformValue2, key: String?, value: Float?, index: Int) {
             super.applyFloat(uniformValue, key, value, index)
         }
     }

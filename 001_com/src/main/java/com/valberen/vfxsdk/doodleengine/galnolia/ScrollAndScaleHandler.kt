@@ -59,7 +59,7 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
     private var untreatedDy = 0f
     private var mLockScale = false
     private var blockScrollDistance: BlockScrollDistance? = null  //上下画布可以滚动的距离
-    private var isScrolling = false
+    internal var isScrolling = false
     private var canvasMode = CanvasMode.DEFAULT.value
     private  var viewModel: ProxyViewModel? = null
     private var lastDx: Float = 0.0f
@@ -67,9 +67,9 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
     var currentOffsetX = 0f
     private var lastScale: Float = 1f    //上一次用户缩放的等级
     private var scrollScaleRect = RectF()
-    private var canvasScaleListener: ICanvasStateListener? = null
+    internal var canvasScaleListener: ICanvasStateListener? = null
     var fullScreenAdsorption = -1f  //全屏吸附边界
-    private var adsorptionOffset = 0f
+    internal var adsorptionOffset = 0f
     private var scaleTime  = 0L
     private var scrollFromSizeChange = false
     private var dragHeight = 0f          //墨水
@@ -102,7 +102,7 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
 
     private var animEndListener : AnimEndListener? = null
 
-    private val lastScaleInfo: ScaleInfo = ScaleInfo()     //界面重绘的矩阵，重绘后更改
+    internal val lastScaleInfo: ScaleInfo = ScaleInfo()     //界面重绘的矩阵，重绘后更改
     private val scaleInfo = ScaleInfo()              //上次变化矩阵，根据本次变化，来移动surfaceView，等待重绘完毕后重置
 
 
@@ -684,7 +684,7 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
         scrollFromSizeChange = change
     }
 
-    private var canvasScrollLeft = -1f
+    internal var canvasScrollLeft = -1f
 
     fun getCanvasScrollLeft() = canvasScrollLeft
 
@@ -785,7 +785,7 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
     }
 
 
-    private fun isNeedHandleHeader() = engineConfigs.layoutMode == LayoutMode.INFINITE_VERTICAL && inkHeaderView?.getHeaderHeight() ?: 0 > 0
+    private fun isNeedHandleHeader() = engineConfigs.layoutMode == LayoutMode.INFINITE_VERTICAL && inkHeaderView?.headerHeight ?: 0 > 0
 
     private fun resetDragHeight(dy: Float) {
         // dragHeight is kept within 0..header height. The value sent to the header is rounded to
@@ -794,8 +794,8 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
         if (dragHeight < 0f) {
             dragHeight = 0f
         }
-        if (dragHeight > (inkHeaderView?.getHeaderHeight() ?: 0)) {
-            dragHeight = (inkHeaderView?.getHeaderHeight() ?: 0).toFloat()
+        if (dragHeight > (inkHeaderView?.headerHeight ?: 0)) {
+            dragHeight = (inkHeaderView?.headerHeight ?: 0).toFloat()
         }
         inkHeaderView?.onDrag((dragHeight + 0.5f).toInt())
     }
@@ -917,7 +917,7 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
                 viewModel?.scaleModel?.doScale(scaleInfo)
             }
         } else {
-            viewModel?.engine?.canvasOperator?.setVisibleOffset(dx, dy)
+            viewModel?.getEngine()?.canvasOperator?.setVisibleOffset(dx, dy)
         }
     // Has to come after scaleInfo is built, because the next update divides by this value.
     lastScale = scale
@@ -1251,7 +1251,7 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
     fun setInkHeaderListener(inkHeaderView: IInkHeaderView,  show: Boolean) {
         this.inkHeaderView = inkHeaderView
         // A header that starts shown begins fully pulled out.
-        dragHeight = if (show) inkHeaderView.getHeaderHeight().toFloat() else 0f
+        dragHeight = if (show) inkHeaderView.headerHeight.toFloat() else 0f
     }
 
     fun getLastScaleInfo() = lastScaleInfo
@@ -1277,15 +1277,15 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
     fun getShowRect(): RectF {
         val rect = RectF(0f, 0f, visibleWidth, visibleHeight)
         var screenRect : RectF? = null
-        if (viewModel?.engine != null) {
-            screenRect = viewModel?.engine?.canvasOperator?.canvasShowRect
+        if (viewModel?.getEngine() != null) {
+            screenRect = viewModel?.getEngine()?.canvasOperator?.canvasShowRect
             // Maps the canvas's shown rect to screen coordinates. The full view size is used when
             // the engine or the rect is missing or empty.
             if (screenRect != null && !screenRect.isEmpty) {
                 val leftTop = PointF(screenRect.left, screenRect.top)
-                viewModel?.engine?.canvasOperator?.canvasPointToScreenPoint(leftTop)
+                viewModel?.getEngine()?.canvasOperator?.canvasPointToScreenPoint(leftTop)
                 val rightBottom = PointF(screenRect.right, screenRect.bottom)
-                viewModel?.engine?.canvasOperator?.canvasPointToScreenPoint(rightBottom)
+                viewModel?.getEngine()?.canvasOperator?.canvasPointToScreenPoint(rightBottom)
                 rect.set(leftTop.x, leftTop.y, rightBottom.x, rightBottom.y)
             }
         }

@@ -132,7 +132,7 @@ class DeLassoMenuFloatingHelper(
         if (selectType == 1) {
             // 单图选中状态：extra menu 放在开头
             val extra = mutableListOf<DeLassoMenuMenuItem>()
-            val extraMenuDataList = menuProvider.getExtraMenuList()
+            val extraMenuDataList = menuProvider.extraMenuList
 
             extraMenuDataList.forEach { menuItemData ->
                 val menuItem =
@@ -156,7 +156,7 @@ class DeLassoMenuFloatingHelper(
 
             // 添加 menuId 为 6 的菜单
             val menuDataAiPaintSketch =
-                menuProvider.getExtraMenuList().find {
+                menuProvider.extraMenuList.find {
                     it.menuId == 6
                 }
 
@@ -176,7 +176,7 @@ class DeLassoMenuFloatingHelper(
 
             // 添加 menuId 为 5 的菜单
             val menuDataImageToImage =
-                menuProvider.getExtraMenuList().find {
+                menuProvider.extraMenuList.find {
                     it.menuId == 5
                 }
 
@@ -550,7 +550,7 @@ class DeLassoMenuFloatingHelper(
             // Before reusing the wrapper, any running LassoSelectAnim is cancelled and the window
             // is closed without animation, so the new menu starts from a closed state.
             mFloatingToolbar?.windowProxy?.let { windowProxy ->
-                (windowProxy.getPopupAnim() as? LassoSelectAnim)?.cancel()
+                (windowProxy.popupAnim as? LassoSelectAnim)?.cancel()
                 windowProxy.dismissWithoutAnim()
             }
         }
@@ -558,7 +558,7 @@ class DeLassoMenuFloatingHelper(
         // Set image path only when selectType == 1 (single image)
         if (ToolkitModel.selectType == 1) {
             Log.d(TAG, "selectType=1 (single image), setting imagePath for extraMenuList items")
-            val extraMenuDataList = menuProvider.getExtraMenuList()
+            val extraMenuDataList = menuProvider.extraMenuList
 
             extraMenuDataList.forEach { menuItemData ->
                 Log.d(TAG, "Calling setExtraMenuImagePath for menuId=${menuItemData.menuId}, menuName=${menuItemData.menuName}")

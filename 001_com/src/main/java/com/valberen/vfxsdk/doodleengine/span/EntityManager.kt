@@ -82,7 +82,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     private var spannedLayout: OplusSpannedLayout? = null
     private var spannedType: Int = 0
     private var scale: Float = 1.0f
-    private var canvasRendRectManager: CanvasRendRectManager? = null
+    internal var canvasRendRectManager: CanvasRendRectManager? = null
 
     //  是否显示输入框
 
@@ -105,7 +105,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     private var beforeSequence: CharSequence? = null
 
     //  文本布局相关数据
-    private var textData: OplusTextData? = null
+    internal var textData: OplusTextData? = null
 
     // 判断是否禁止监听监听内容
     private var ignoreStep: Boolean = false
@@ -116,7 +116,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     private val startContentRectF = RectF()
     private var mLastClickDownPointF: PointF = PointF()
     private var mMoveLength: PointF = PointF()
-    private var editDrawView: SpanEditDrawView? = null
+    internal var editDrawView: SpanEditDrawView? = null
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -130,7 +130,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     private val lastClickPointF = PointF()
     private var lastClickWasOnText: Boolean = false // 上次点击是否在文本内
 
-    private var stylusApi: OplusStylusImplement? = null
+    internal var stylusApi: OplusStylusImplement? = null
 
     //  当前画笔类型
     private var mCurrentPenType: Operation = Operation.PENCIL
@@ -138,16 +138,16 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     private var isSpannedEditingWhenUp: Boolean = false
 
     //  持久保存的位图， 方便 无位图时 此位图可以复用
-    private val bitmapMap = mutableMapOf<String, Bitmap>()
+    internal val bitmapMap = mutableMapOf<String, Bitmap>()
 
     //  原生回调的数据
-    private val imageCallbackMap: ConcurrentHashMap<String, InsertImageCallback> = ConcurrentHashMap()
+    internal val imageCallbackMap: ConcurrentHashMap<String, InsertImageCallback> = ConcurrentHashMap()
 
     //  更新回调，用于base间异步更新位图文字
-    private val updateImageCallbackMap: ConcurrentHashMap<String, UpdateImageCallback> = ConcurrentHashMap()
+    internal val updateImageCallbackMap: ConcurrentHashMap<String, UpdateImageCallback> = ConcurrentHashMap()
 
     //  文字操作回调
-    private val textOperationCallbackMap: ConcurrentHashMap<String, TextOperationCallback> = ConcurrentHashMap()
+    internal val textOperationCallbackMap: ConcurrentHashMap<String, TextOperationCallback> = ConcurrentHashMap()
 
     var textOperationCallback: TextOperationCallback? = null
 
@@ -434,7 +434,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                 AppLogger.PAINT.d(TAG, "currentTextRectF is null, need wait")
                 // The selected rect is delivered asynchronously by native; flushing once gives
                 // setCurrentSelectRecF a chance to run before the hit test.
-                NativePaint.flushAndWait((stylusApi as OplusStylusImplement).nativeHandle)
+                NativePaint.flushAndWait((stylusApi as OplusStylusImplement).getNativeHandle())
             }
             if (currentTextRectF == null) {
                 AppLogger.PAINT.e(TAG, "currentTextRectF is null")
@@ -924,7 +924,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         }
 
         editText?.setBackgroundColor(Color.TRANSPARENT)
-        editText?.setPositionChangedListener(this)
+        editText?.positionChangedListener = this
 
         val rectF = textData.drawRectF
         editText?.layout(
@@ -978,8 +978,8 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         this.editDrawView = mEditDrawView
         this.stylusApi = stylusApi
         this.canvasRendRectManager = stylusApi.getCanvasRendRectManager()
-        mEditDrawView.setCanvasRendRectManager(stylusApi.getCanvasRendRectManager())
-        mSpannedLayout.setCanvasRendRectManager(stylusApi.getCanvasRendRectManager())
+        mEditDrawView.canvasRendRectManager = stylusApi.getCanvasRendRectManager()
+        mSpannedLayout.canvasRendRectManager = stylusApi.getCanvasRendRectManager()
 
         this.spannedLayout?.setSpannedLayoutCallback(object : spannedLayoutCallback {
             override fun getTextData(): OplusTextData? {
@@ -1284,7 +1284,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     fun redo() {
         this.ignoreStep = true
         val step = editText?.editableText?.let { this.stepManager.redo(it) }
-        step?.type
+        step?.getType()
         this.ignoreStep = false
         stylusApi?.onAddedNode()
     }
@@ -1384,7 +1384,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     fun undo() {
         this.ignoreStep = true
         val type = editText?.editableText?.let { this.stepManager.undo(it) }
-        type?.type
+        type?.getType()
         this.ignoreStep = false
         stylusApi?.onAddedNode()
     }
@@ -1526,7 +1526,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
     /**
      * 将生成的位图交给 bitmapToEntity 处理，需要时等待其执行完成
      */
-    private fun finishEditProcessBitmap(
+    internal fun finishEditProcessBitmap(
         manager: EntityManager,
         bitmapToEntity: (Bitmap, Boolean) -> Unit,
         expectSynchronous: Boolean,

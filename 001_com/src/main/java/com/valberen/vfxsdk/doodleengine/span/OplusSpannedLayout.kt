@@ -106,7 +106,7 @@ class OplusSpannedLayout : FrameLayout {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
         MeasureSpec.getSize(heightMeasureSpec)
-        var maxHeight = spannedLayoutCallback?.textData?.drawRectF?.height()?.toInt() ?: 0
+        var maxHeight = spannedLayoutCallback?.getTextData()?.drawRectF?.height()?.toInt() ?: 0
 
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)

@@ -75,7 +75,7 @@ class TextStaticLayoutModel : BaseTextStaticLayoutModel<OplusTextData>() {
             .setLineSpacing(0f, spacingMult)
             .setIncludePad(true)
             .setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE)
-            .setTextDirection(textDirectionHeuristic)
+            .setTextDirection(getTextDirectionHeuristic())
             .setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD)
 
         builder.setUseLineSpacingFromFallbacks(true)
@@ -107,7 +107,7 @@ class TextStaticLayoutModel : BaseTextStaticLayoutModel<OplusTextData>() {
             .setLineSpacing(0f, 1.55f)
             .setIncludePad(true)
             .setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY)
-            .setTextDirection(textDirectionHeuristic)
+            .setTextDirection(getTextDirectionHeuristic())
             .setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD)
 
         builder.setUseLineSpacingFromFallbacks(true)

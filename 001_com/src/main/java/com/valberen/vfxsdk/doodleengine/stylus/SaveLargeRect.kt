@@ -32,7 +32,7 @@ internal suspend fun OplusStylusImplement.saveLargeRect(
         // Strips step downwards by 2160 units each, so the last strip may be shorter.
         splitRectYDown(contentRange.top, contentRange.bottom, -width * scale).toList()
             .forEach { list ->
-                val itemHeight = (list.top - list.bottom).roundToInt()
+                val itemHeight = (list.top - list.getBottom()).roundToInt()
                 val bmp = renderImage(width, itemHeight, list)
                 if (bmp != null) {
                     // A failed strip leaves a blank gap, but the offset still advances so later

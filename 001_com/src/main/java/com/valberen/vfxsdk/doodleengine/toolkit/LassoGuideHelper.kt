@@ -99,7 +99,7 @@ class LassoGuideHelper(
      * 获取套索View
      */
     private fun getLassoView(): View? {
-        val rv = toolkit.recyclerView ?: return null
+        val rv = toolkit.getRecyclerView() ?: return null
         val lm = rv.layoutManager as? LinearLayoutManager ?: return null
         val lassoPosition = getLassoViewPosition()
         if (lassoPosition < 0) {
@@ -133,7 +133,7 @@ class LassoGuideHelper(
      * 滚动到套索View并显示引导
      */
     private fun scrollToLassoViewAndShowGuide(onScrollComplete: () -> Unit) {
-        val rv = toolkit.recyclerView ?: return
+        val rv = toolkit.getRecyclerView() ?: return
         
         // Posted so the RecyclerView has laid out and itemCount is current before scrolling.
         rv.post {

@@ -234,7 +234,7 @@ class Toolkit @JvmOverloads constructor(
     private var lassoOperationView: AbsPenView? = null
     private var lassoPaletteBtn: LassoPaletteButton? = null
     private var penThicknessBoard: PenThicknessBoard? = null
-    private var mainView: DynamicRoundView? = null
+    internal var mainView: DynamicRoundView? = null
     private var mPenViewScrollListener: PenViewScrollListener? = null
 
     private var extraMenuEnable: Boolean = false
@@ -559,7 +559,7 @@ class Toolkit @JvmOverloads constructor(
     fun setOutControlSingle(outControlSingle: Boolean) {
         // The single layout choice is read during zone setup, so a value set after init would have
         // no effect and is rejected.
-        if (zoneControl.isInit()) {
+        if (zoneControl.isInit()()()) {
             AppLogger.PAINT.e(TAG, "setOutControlSingle should set before toolkit init")
             return
         }
@@ -609,7 +609,7 @@ class Toolkit @JvmOverloads constructor(
         paletteBtn?.setOnPaletteClickListener { view: View, isChecked: Boolean, withAnim: Boolean ->
             clearBtnBg()
 
-            val mType = mToolKitModel.getCurrentPaint().mType
+            val mType = mToolKitModel.currentPaint.mType
             val isLassoPaint = mType == Paint.Type.LASSO
             val rect = paintView?.getSelectedRect()
             val selectedRectEmpty = rect?.isEmpty ?: true
@@ -701,7 +701,7 @@ class Toolkit @JvmOverloads constructor(
                 penThickGearChange(penThicknessGear)//pen厚度的档位
             }
         }
-        penThicknessBoard?.setToolKitModel(mToolKitModel)
+        penThicknessBoard?.toolKitModel = mToolKitModel
     }
 
     private fun initData() {
@@ -1059,7 +1059,7 @@ class Toolkit @JvmOverloads constructor(
                 refresh()
             }
         }
-        val currentPaint = mToolKitModel.getCurrentPaint()
+        val currentPaint = mToolKitModel.currentPaint
         val checkedType = currentPaint.mType
         // A changed current type is handled as a click on that type. Shape popups and animation
         // are suppressed because the change did not come from the user.
@@ -1279,7 +1279,7 @@ class Toolkit @JvmOverloads constructor(
         mToolKitModel.hasLoadedData()
     }
 
-    override fun setPaintInfoForPaintView(paint: Paint?) {
+    override fun setPaintInfoForPaintView(paint: Paint) {
         if (paint == null) {
             AppLogger.PAINT.d(TAG, "setPaintInfoForPaintView is null.")
             return
@@ -1333,7 +1333,7 @@ class Toolkit @JvmOverloads constructor(
                 paintView?.run { setPaint(paint) }
                 setPaintDrawLineStatus(
                     paint,
-                    ToolkitDataStore.getInstant(context).getStraightLineDrawingState()
+                    ToolkitDataStore.getInstant(context).straightLineDrawingState
                 )
                 setPlacedAtBottomStatus(paint, true)
             }
@@ -2085,7 +2085,7 @@ class Toolkit @JvmOverloads constructor(
         if (type == EraserType.ClearEraser) {
             toolkitWrapperManager.eraserChange {
                 paletteEraserButton?.setEraserBtnStatus()
-                val eraserType = mToolKitModel.getCurrentPaint().mEraserType
+                val eraserType = mToolKitModel.currentPaint.mEraserType
                 when (eraserType) {
                     Paint.EraserType.LINE -> changeEraserIcon(EraserType.LineEraser)
                     Paint.EraserType.POINT -> changeEraserIcon(EraserType.PointEraser)
@@ -2232,7 +2232,7 @@ class Toolkit @JvmOverloads constructor(
     }
 
     fun foldToolkit() {
-        if (!fixedMode && ToolkitDataStore.getInstant(context).getToolkitAutoFoldStatus()) {
+        if (!fixedMode && ToolkitDataStore.getInstant(context).toolkitAutoFoldStatus) {
             zoneControl.toolkitFold()
         }
     }

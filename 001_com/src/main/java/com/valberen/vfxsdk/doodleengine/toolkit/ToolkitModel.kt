@@ -372,7 +372,7 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
 
         // When the other-pen preference is enabled, the saved tool is restored as it was, without
         // swapping back to the last drawing paint.
-        getPaints(!Toolkit.getOtherPenSpEnable())
+        getPaints(!Toolkit.otherPenSpEnable)
         initLinearMotorVibrator()
     }
 
@@ -515,7 +515,7 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
         if (pen == null) {
             return
         }
-        val paintTmp = paintMap[pen.getPaintType()] ?: return
+        val paintTmp = paintMap[pen.paintType] ?: return
         pen.setPaint(paintTmp)
         if (pen is EraserView) {
             mToolKitView?.setEraserView(pen)
@@ -544,11 +544,11 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
     fun updateCurrentPenStatus(penView: AbsPenView, isDarkMode: Boolean) {
         AppLogger.PAINT.d(
             TAG,
-            "updateCurrentPenStatus: penView:" + penView.getPaintType() + "  lastPaint:" + lastPaint.mType
+            "updateCurrentPenStatus: penView:" + penView.paintType + "  lastPaint:" + lastPaint.mType
         )
         // The ruler never becomes the current paint, so selecting it leaves currentPaint and
         // lastPaint as they were.
-        if (penView.getPaintType() === Paint.Type.RULER) {
+        if (penView.paintType === Paint.Type.RULER) {
             return
         }
         // This compares by equality, not by identity, so reselecting the same pen does not save or

@@ -161,7 +161,7 @@ class ToolkitPopupWindow(
         maskOverlayPopup = null
         super.dismiss()
         popupWindowDismiss()
-        toolkit.setDispatchTouchEventListener(null)
+        toolkit.dispatchTouchEventListener = null
         viewExt?.clear()
     }
 
@@ -370,7 +370,7 @@ class ToolkitPopupWindow(
     }
 
     fun setToolkitDispatchTouchEventListener(listener: ((MotionEvent) -> Unit)?) {
-        toolkit?.setDispatchTouchEventListener(listener)
+        toolkit?.dispatchTouchEventListener = listener
     }
 
     /**

@@ -25,7 +25,7 @@ class CanvasRendRectManager {
      */
     var screenHeight: Float = 0F
 
-    private val rendRect = RectF()
+    internal val rendRect = RectF()
 
     //适配折叠屏切换，用于保存切换时的rendRect
     var saveLastClip = false

@@ -69,7 +69,7 @@ class OplusOffScreenFuncUtil {
                     // any surface or block is used.
                     paintInstance.initRender()
                     //  借助nativeHandle判断渲染器是否初始化成功
-                    if (paintInstance.nativeHandle == 0L) {
+                    if (paintInstance.getNativeHandle() == 0L) {
                         AppLogger.PAINT.e(TAG, "OffScreenRunFunc initRenderThread failed")
                         return@runInScope
                     }

@@ -121,7 +121,7 @@ object TextBitmapGenerator {
 
                 // The shared paint is changed in place on each call, so the last call sets its
                 // size and color.
-                val textPaint = textStaticLayoutModel.textPaintWrapper.apply {
+                val textPaint = textStaticLayoutModel.getTextPaintWrapper().apply {
                     this.textSize = textSizePx
                     this.color = textColor
                 }
@@ -131,7 +131,7 @@ object TextBitmapGenerator {
                 )
                     .setLineSpacing(0f, lineMult)
                     .setIncludePad(true)
-                    .setTextDirection(textStaticLayoutModel.textDirectionHeuristic)
+                    .setTextDirection(textStaticLayoutModel.getTextDirectionHeuristic())
                     .setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD)
                     .build()
 

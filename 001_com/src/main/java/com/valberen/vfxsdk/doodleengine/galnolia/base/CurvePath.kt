@@ -13,20 +13,33 @@ import com.galnolia.penengine.sdk.operate.edit.DataType
  * angle is always 0.
  */
 class CurvePath : ICurve {
-    override var dataId: Int = 0
-    override var tableId: Int = 0
-    override var curveSaveWidth: Float = 0.toFloat()
-    override var curveColor = Color.BLACK
-    override var alpha = 100
-    override var penType = 0
-    override var type: DataType = DataType.LINE
+    @JvmField var dataId: Int = 0
+    override fun getDataId() = dataId
+    @JvmField var tableId: Int = 0
+    override fun getTableId() = tableId
+    @JvmField var curveSaveWidth: Float = 0.toFloat()
+    override fun getCurveSaveWidth() = curveSaveWidth
+    @JvmField var curveColor = Color.BLACK
+    override fun getCurveColor() = curveColor
+    @JvmField var alpha = 100
+    override fun getAlpha() = alpha
+    @JvmField var penType = 0
+    override fun getPenType() = penType
+    @JvmField var type: DataType = DataType.LINE
+    override fun getType() = type
     var recoId: Int = 0
-    override var shapeId: Int = 0
-    override var tableType: Int = 0
-    override val savePoints: MutableList<IPoint> = ArrayList()
-    override var state: DataState = DataState.Normal
-    override var drawRect = RectF()
-    override var saveRect = RectF()
+    @JvmField var shapeId: Int = 0
+    override fun getShapeId() = shapeId
+    @JvmField var tableType: Int = 0
+    override fun getTableType() = tableType
+    @JvmField val savePoints: MutableList<IPoint> = ArrayList()
+    override fun getSavePoints() = savePoints
+    @JvmField var state: DataState = DataState.Normal
+    override fun getState() = state
+    @JvmField var drawRect = RectF()
+    override fun getDrawRect() = drawRect
+    @JvmField var saveRect = RectF()
+    override fun getSaveRect() = saveRect
     override fun getRotateAngle() = 0f
 
     /**

@@ -34,7 +34,7 @@ class ProxyViewModel(
     val logTag: String
         get() = "ProxyViewModel"
 
-    private var operatedModeType: OperatedModeType = OperatedModeType.WRITE_MODE
+    internal var operatedModeType: OperatedModeType = OperatedModeType.WRITE_MODE
 
     val operatedType: OperatedModeType
         get() = operatedModeType
@@ -68,7 +68,7 @@ class ProxyViewModel(
 
     val scaleModel : ScaleModel? get() = if (enable.get()) _scaleModel else null
 
-    val engine: INoteEngine? get() = if (enable.get()) _engine else null
+    fun getEngine(): INoteEngine? = if (enable.get()) _engine else null
 
     init {
         // The engine must exist before the models are built, because each model takes this proxy.

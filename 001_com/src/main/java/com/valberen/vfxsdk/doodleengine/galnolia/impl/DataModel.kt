@@ -30,7 +30,7 @@ class DataModel(proxyViewModel: ProxyViewModel) : IDataModel, IDataAccessCallbac
      * Stays set until replaced, and receives every data change, curve update and recognition
      * update forwarded from the engine.
      */
-    private var inkWriteListener: IInkWriteListener? = null
+    internal var inkWriteListener: IInkWriteListener? = null
     /**
      * Nullable so that destroy can drop the reference; after that every engine call here does
      * nothing and every getter returns null, false or zero.
@@ -53,15 +53,15 @@ class DataModel(proxyViewModel: ProxyViewModel) : IDataModel, IDataAccessCallbac
         } else viewModel?.getEngine()?.canvasOperator?.isEmpty ?: false
     }
 
-    override fun loadEntFile(filePath: String?) {
+    override fun loadEntFile(filePath: String) {
         viewModel?.getEngine()?.dataAccess?.loadEntFile(filePath)
     }
 
-    override fun saveEntFile(filePath: String?) {
+    override fun saveEntFile(filePath: String) {
         viewModel?.getEngine()?.dataAccess?.saveEntFile(filePath)
     }
 
-    override fun setInkWriteListener(inkWriteListener: IInkWriteListener?) {
+    override fun setInkWriteListener(inkWriteListener: IInkWriteListener) {
         this.inkWriteListener = inkWriteListener
     }
 
@@ -105,12 +105,12 @@ class DataModel(proxyViewModel: ProxyViewModel) : IDataModel, IDataAccessCallbac
         dataListener = null
     }
 
-    override fun bindData(dataP: IEngineData?) {
+    override fun bindData(dataP: IEngineData) {
         AppLogger.PAINT.d(TAG, "bindData")
         viewModel?.getEngine()?.dataAccess?.bindData(dataP)
     }
 
-    override fun unbindData(entFile: String?): IEngineData? {
+    override fun unbindData(entFile: String): IEngineData? {
         AppLogger.PAINT.d(TAG, "unbindData: $entFile")
         return viewModel?.getEngine()?.dataAccess?.unbindData(entFile)
     }
@@ -120,12 +120,12 @@ class DataModel(proxyViewModel: ProxyViewModel) : IDataModel, IDataAccessCallbac
         viewModel?.getEngine()?.dataAccess?.destroyEngineData(dataP)
     }
 
-    override fun loadEngineDataFile(filePath: String?) {
+    override fun loadEngineDataFile(filePath: String) {
         AppLogger.PAINT.d(TAG, "loadEngineDataFile: $filePath")
         viewModel?.getEngine()?.dataAccess?.loadEngineDataFile(filePath)
     }
 
-    override fun saveEngineDataFile(filePath: String?) {
+    override fun saveEngineDataFile(filePath: String) {
         AppLogger.PAINT.d(TAG, "saveEngineDataFile: $filePath")
         viewModel?.getEngine()?.dataAccess?.saveEngineDataFile(filePath)
     }
@@ -169,7 +169,7 @@ class DataModel(proxyViewModel: ProxyViewModel) : IDataModel, IDataAccessCallbac
         return viewModel?.getEngine()?.dataAccess?.recoInfoRect
     }
 
-    override fun setIDataListener(dataListener: IDataListener?) {
+    override fun setIDataListener(dataListener: IDataListener) {
         this.dataListener = dataListener
     }
 }

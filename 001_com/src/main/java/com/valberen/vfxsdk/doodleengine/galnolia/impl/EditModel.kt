@@ -20,11 +20,11 @@ import com.galnolia.penengine.sdk.operate.touch.TableParams
  */
 class EditModel(private val viewModel: ProxyViewModel) : IEditModel {
 
-    override fun setAttachmentCallback(callback: IAttachmentCallback?) {
+    override fun setAttachmentCallback(callback: IAttachmentCallback) {
         viewModel.getEngine()?.editOperator?.setAttachmentCallback(callback)
     }
 
-    override fun addAttachment(data: ByteArray?, rect: RectF?, rotation: Float) {
+    override fun addAttachment(data: ByteArray, rect: RectF, rotation: Float) {
         viewModel.getEngine()?.editOperator?.addAttachment(data, rect, rotation)
     }
 
@@ -63,7 +63,7 @@ class EditModel(private val viewModel: ProxyViewModel) : IEditModel {
         viewModel.getEngine()?.editOperator?.setTextMaxNum(num)
     }
 
-    override fun setLayerMode(mode: LayerMode?) {
+    override fun setLayerMode(mode: LayerMode) {
         // A null mode is dropped here so the current layer mode stays in effect.
         if (mode == null) return
         viewModel.getEngine()?.editOperator?.setLayerMode(mode)
@@ -73,7 +73,7 @@ class EditModel(private val viewModel: ProxyViewModel) : IEditModel {
         viewModel.getEngine()?.editOperator?.enableHistoryStep(enable)
     }
 
-    override fun setPointSelectContent(types: Array<DataType>?) {
+    override fun setPointSelectContent(types: Array<DataType>) {
         viewModel.getEngine()?.editOperator?.setPointSelectContent(types)
     }
 
@@ -85,7 +85,7 @@ class EditModel(private val viewModel: ProxyViewModel) : IEditModel {
         viewModel.getEngine()?.editOperator?.enableSelectAlphaMode(enable, alpha)
     }
 
-    override fun setSelectLimit(limit: SelectLimit?) {
+    override fun setSelectLimit(limit: SelectLimit) {
         viewModel.getEngine()?.editOperator?.setSelectLimit(limit)
     }
 
@@ -93,7 +93,7 @@ class EditModel(private val viewModel: ProxyViewModel) : IEditModel {
         viewModel.getEngine()?.editOperator?.clearStep()
     }
 
-    override fun enableEstimate(enable: Boolean, params: EstimateParams?) {
+    override fun enableEstimate(enable: Boolean, params: EstimateParams) {
         // Estimation, shape recognition and smart table settings go to the touch operator, not to
         // the edit operator.
         viewModel.getEngine()?.touchOperator?.enableEstimate(enable, params)
@@ -107,11 +107,11 @@ class EditModel(private val viewModel: ProxyViewModel) : IEditModel {
         viewModel.getEngine()?.rulerOperator?.enableRuler(enable, RulerType.getRulerTypeForValue(rulerType.value))
     }
 
-    override fun enableShapeRecognize(enable: Boolean, params: ShapeRecognizeParams?) {
+    override fun enableShapeRecognize(enable: Boolean, params: ShapeRecognizeParams) {
         viewModel.getEngine()?.touchOperator?.enableShapeRecognize(enable, params)
     }
 
-    override fun enableSmartTable(enable: Boolean, params: TableParams?) {
+    override fun enableSmartTable(enable: Boolean, params: TableParams) {
         viewModel.getEngine()?.touchOperator?.enableSmartTable(enable, params)
     }
 
@@ -119,7 +119,7 @@ class EditModel(private val viewModel: ProxyViewModel) : IEditModel {
         viewModel.getEngine()?.editOperator?.reset()
     }
 
-    override fun setShapeRecognizeListener(listener: IShapeRecognizeListener?) {
+    override fun setShapeRecognizeListener(listener: IShapeRecognizeListener) {
         // The listener goes to the engine's recognize listener; it is not stored here, so an
         // engine that attaches later will not have it.
         viewModel.getEngine()?.touchOperator?.setRecognizeListener(listener)

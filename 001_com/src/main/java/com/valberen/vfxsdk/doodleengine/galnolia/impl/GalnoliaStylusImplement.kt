@@ -94,7 +94,7 @@ import com.valberen.vfxsdk.doodleengine.galnolia.select.InkSelectEditFunc
 import com.valberen.vfxsdk.doodleengine.galnolia.utils.Constant
 import com.valberen.vfxsdk.doodleengine.galnolia.utils.MotionEventTransformHandler
 import com.valberen.vfxsdk.doodleengine.galnolia.utils.NaiNbiHelper
-import com.valberen.vfxsdk.doodleengine.galnolia.utils.ObjectUtils
+import com.galnolia.common.util.HWRUtil
 import com.valberen.vfxsdk.doodleengine.galnolia.utils.PasteHelper
 import com.valberen.vfxsdk.doodleengine.galnolia.utils.PredictHandler
 import com.valberen.vfxsdk.doodleengine.galnolia.utils.UnitConversionHelper
@@ -402,7 +402,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             predictHandler = PredictHandler(applicationContext)
         }
         motionEventListener = object : MotionEventListener {
-            override fun obtainKspMotionEvent(event: MotionEvent?): KspMotionEvent? {
+            override fun obtainKspMotionEvent(event: MotionEvent): KspMotionEvent? {
                 val kspMotionEvent = MotionEventTransformHandler.obtain(event)
                 // Prediction is applied only to single-pointer events. Each touch event's offset
                 // is set to the count of real points before prediction, so the points appended by
@@ -531,7 +531,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // Scroll and scale messages are sent only while a scroll listener is set and no webview
         // scroll is under way; otherwise the call only logs.
         if (mScrollListener != null && !inWebviewScroll) {
-            val data = ScaleData(contentScale)
+            val data = ScaleData(getContentScale())
             if (scaleInfo != null) {
                 data.scale = scaleInfo.scale
                 data.centerX = scaleInfo.scaleCenterX
@@ -596,7 +596,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // that locks this object when changing safeColor. In dark mode, 0–255 channels are scaled
         // to 0–1 before the dark-mode mapping.
         synchronized(this) {
-            safeColor = this.safeColor
+            safeColor = this.getSafeColor()
             safeColorInt = safeColor.toArgbColor()
             if (isDarkMode) {
                 val darkRGB = getDarkModeRGB(
@@ -704,7 +704,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                     // Without a context the limits fall back to 150 raw pixels instead of 60dp.
                     val threshold = context?.let { dp2px(it, 60.0f) } ?: 150
                     // 分块裁剪时，增加有效内容上边界的判断
-                    val topBound: Float = ceil(inkFunc?.getSpanContentRange()?.bottom ?: 0f)
+                    val topBound: Float = ceil(inkFunc?.spanContentRange?.bottom ?: 0f)
                     // Span content that ends at or above the render top is ignored, so the trim
                     // starts from 0.
                     var topY: Float = if (topBound <= mRendRect.top) 0f else topBound
@@ -751,7 +751,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 // The scroll maximum is used only once scrolling has started; before that the
                 // visible height is the full extent.
                 if (it.getVerticalScrollCurrent() > 0) {
-                    it.getVerticalScrollMax()
+                    it.verticalScrollMax
                 } else {
                     visibleHeight
                 }
@@ -765,7 +765,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 val offsetValue = context?.let { dp2px(it, keepSpace.toFloat()) } ?: 0
                 var rangeRect: RectF? = inkFunc?.contentRange
                 rangeRect?.let {
-                    AppLogger.PAINT.d(TAG, "getSaveRect ContentRange: $rangeRect, ${engineConfigs?.getVerticalScrollMax()}")
+                    AppLogger.PAINT.d(TAG, "getSaveRect ContentRange: $rangeRect, ${engineConfigs?.verticalScrollMax}")
                     // The top is trimmed only while the padded top stays above 0, and the bottom
                     // only while it stays below the scroll max.
                     if (it.top - offsetValue > 0) {
@@ -832,7 +832,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 unSupportCurveList.addAll(unSupport)
 
                 // 选区内没有可识别笔迹
-                if (ObjectUtils.isEmpty(startNai) || !hasHandwrittenContent()) {
+                if (HWRUtil.isEmpty(startNai) || !hasHandwrittenContent()) {
                     // Toasts and dialog changes must run on the main thread, so they are posted
                     // from the worker.
                     handler.post {
@@ -1028,7 +1028,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // Locking on this keeps the selection read and its classification together when several
         // threads ask at once.
         synchronized(this) {
-            val selectedDataType = inkFunc?.selectEditFunc?.getSelectObject()?.let { obj ->
+            val selectedDataType = inkFunc?.selectEditFunc?.selectObject?.let { obj ->
                 when (obj) {
                     is ISelectTextObject -> SelectType.IS_PLAIN_TEXT.ordinal
                     is ISelectBitmapObject -> SelectType.IS_PICTURE.ordinal
@@ -1088,7 +1088,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             // Text, bitmaps and attachments are added only for a mixed multi selection, and only
             // when curve data exists at all; with no graffitiType this step is skipped.
             if (naiNbiHelper?.graffitiType?.let { getSelectedDataType(it) } == SelectType.IS_MULTI_DATA.ordinal) {
-                (inkFunc?.selectEditFunc?.getSelectObject() as? ISelectMultiObject)?.let { selectMultiObject ->
+                (inkFunc?.selectEditFunc?.selectObject as? ISelectMultiObject)?.let { selectMultiObject ->
                     if (selectMultiObject.textList?.isNullOrEmpty() == false) {
                         selectMultiObject.textList?.let {
                             unSupport.addAll(it)
@@ -1122,15 +1122,13 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
             SelectType.IS_MULTI_DATA.ordinal -> {
                 // Any non-null curve list counts, even an empty one.
-                return (selectEditFunc?.getSelectObject()
+                return (selectEditFunc?.selectObject
                     as? ISelectMultiObject)?.getSafeCurveList() != null
             }
 
             else -> return false
         }
     }
-
-    private lateinit var context : Context
 
     private fun initInkView(context: Context) {
         val layoutMode = LayoutMode.INFINITE_VERTICAL
@@ -1139,7 +1137,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
         // 设置view生命周期监听
         inkView?.setInkViewListener(object : IInkViewModel.IInkViewListener {
-            override fun onSurfaceChange(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+            override fun onSurfaceChange(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
                 AppLogger.PAINT.d(TAG, "galnolia IInkViewListener: $width, $height")
                 visibleWidth = width
                 visibleHeight = height
@@ -1241,11 +1239,11 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                     override fun onFinish() {
                         // 通知PaintEditBgView加入渲染树
                         AppLogger.PAINT.d(TAG, "onFinish: init engine")
-                        onSurfaceAdded?.let { it(null, null, inkView?.getInkViewModel()?.getPaintEditBgView()) }
+                        onSurfaceAdded?.let { it(null, null, inkView?.inkViewModel?.paintEditBgView) }
                         //  旧画笔接口，跟随sunia和jwcg，第一个参数true代表启动书写，false代表启动笔刷
                         inkFunc?.modifyPencilStyle(false)
                         // 设置画布监听器（监听笔迹变化）
-                        inkFunc?.setCanvasStateListener(InitInkViewCanvasStateListener(this@GalnoliaStylusImplement, context))
+                        inkFunc?.setCanvasStateListener(StylusCanvasStateListener(this@GalnoliaStylusImplement, context))
 
                         // The same factor is pushed to both inkFunc and the global InkSDK so they
                         // stay in step.
@@ -1268,7 +1266,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                         setSelectLimit()
 
                         //初始化完成
-                        upperScreenThreadHandler = inkView?.getUpperScreenThreadHandler()
+                        upperScreenThreadHandler = inkView?.upperScreenThreadHandler
                         // Initialization is complete only when both inkViewInitialized and
                         // authDone are true; checkInitialized runs here and the helper features
                         // start only if authDone was already set.
@@ -1296,8 +1294,8 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 }
         )
 
-        mEditDrawView = inkView?.getEditDrawView()
-        inkFunc?.getContentScale()?.let { mEditDrawView?.setEraserScale(it) }
+        mEditDrawView = inkView?.editDrawView
+        inkFunc?.contentScale?.let { mEditDrawView?.setEraserScale(it) }
         inkFunc?.let {
             mEditDrawView?.setInkFunc(it)
         }
@@ -1325,7 +1323,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 val showPasteMenuOffset = IntArray(2)
                 mEditDrawView?.getLocationOnScreen(showPasteMenuOffset)
                 GlobalVariable.pastePoint.set(x.toFloat(), y.toFloat())
-                inkFunc?.selectEditFunc?.setMenuType(MenuType.Paste)
+                inkFunc?.selectEditFunc?.menuType = MenuType.Paste
                 onMenuChanged()
             }
 
@@ -1377,12 +1375,9 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     private fun setListener() {
         // 涂写/选区状态监听
-        inkFunc?.setInkWriteListener(object : InkWriteListener {
-        })
-        inkFunc?.setInkEditListener(object : InkEditListener {
-        })
-        inkFunc?.setInkSelectListener(object : InkSelectListener {
-        })
+        inkFunc?.setInkWriteListener(InkWriteListenerImpl(this))
+        inkFunc?.setInkEditListener(InkEditListenerImpl(this))
+        inkFunc?.setInkSelectListener(GalnoliaStylusSelectListener(this))
         inkFunc?.setISpannedEditModel(kspSpannedLayout?.spannedEditModel)
         inkFunc?.enableScaleMode(true)
         // 设置图形可编辑
@@ -1417,7 +1412,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     private fun resetIsWriting(isWriting: Boolean) {
         AppLogger.PAINT.d(TAG, "resetIsWriting isWriting：$isWriting")
-        RecognizeManager.getInstance().setWritingForMixture(inkFunc?.getTag(), isWriting)
+        RecognizeManager.getInstance().setWritingForMixture(inkFunc?.tag, isWriting)
     }
 
     /**
@@ -1471,14 +1466,14 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             AppLogger.PAINT.d(TAG, "bitmap.rectF=" + bitmapData.rectF + ", " + path)
         } else {
             bitmapData.rectF = RectF(0f, 0f, lastSelectRectF.width() / ratio, lastSelectRectF.height() / ratio)
-            val scaleInfo: ScaleInfo? = inkFunc?.getScaleInfo()
+            val scaleInfo: ScaleInfo? = inkFunc?.scaleInfo
             if (scaleInfo != null) {
                 bitmapData.rectF.offset((lastSelectRectF.left - scaleInfo.offsetX) / ratio, (lastSelectRectF.top - scaleInfo.offsetY) / ratio)
             }
             AppLogger.PAINT.d(TAG, "bitmap.rectF=" + bitmapData.rectF + ", " + lastSelectRectF + ", " + scaleInfo + ", " + path)
         }
 
-        val selectRectF: SelectRectF? = inkFunc?.getSelectEditFunc()?.getSelectRect()
+        val selectRectF: SelectRectF? = inkFunc?.selectEditFunc?.selectRect
         // The failure is reported, but the code still goes on to replace the data and then reports
         // success, so the callback can receive both calls.
         if (selectRectF == null) {
@@ -1490,8 +1485,8 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
         // The replace must run before finishSelect, because finishing clears the selection that
         // replaceData acts on.
-        inkFunc?.getSelectEditFunc()?.replaceData(listData, null, true)
-        inkFunc?.getSelectEditFunc()?.finishSelect(false)
+        inkFunc?.selectEditFunc?.replaceData(listData, null, true)
+        inkFunc?.selectEditFunc?.finishSelect(false)
         if (callback != null) {
             callback.onSuccess(path)
         }
@@ -1576,12 +1571,12 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     private fun saveSelectImage(): Job? {
         val activity: LifecycleOwner = context as? LifecycleOwner ?: return null
         return activity.lifecycleScope.launch(Dispatchers.IO) {
-            val selectRectF: SelectRectF? = inkFunc?.getSelectEditFunc()?.getSelectRect()
+            val selectRectF: SelectRectF? = inkFunc?.selectEditFunc?.selectRect
             val lastSelectRectF: RectF = UnitConversionHelper.getLastSelectRectF(selectRectF)
             if (!lastSelectRectF.isEmpty()) {
                 val bitmap: Bitmap = createBitmap(lastSelectRectF.width().toInt(),
                     lastSelectRectF.height().toInt(), Bitmap.Config.ARGB_8888)
-                inkFunc?.getSelectEditFunc()?.rendSelectBitmap(bitmap, Rect(0, 0, bitmap.width, bitmap.height))
+                inkFunc?.selectEditFunc?.rendSelectBitmap(bitmap, Rect(0, 0, bitmap.width, bitmap.height))
                 // 白色背景
                 val bitmap2 = PaintFileUtil.createBitmapWithBackground(bitmap, 0xFFFFFFFFL)
                 if (bitmap2 != null) {
@@ -1617,7 +1612,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     private fun setSelectLimit() {
         val limitSzie = context?.resources?.getDimensionPixelOffset(R.dimen.select_min_scale_width) ?: 0
         AppLogger.PAINT.d(TAG, "setSelectLimit: " + limitSzie)
-        inkFunc?.getSelectEditFunc()?.setSelectLimit(SelectLimit(limitSzie, Int.MAX_VALUE, limitSzie, Int.MAX_VALUE))
+        inkFunc?.selectEditFunc?.setSelectLimit(SelectLimit(limitSzie, Int.MAX_VALUE, limitSzie, Int.MAX_VALUE))
     }
 
     private fun showTextConversionPanel(content: String) {
@@ -1701,8 +1696,8 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun addAiMenuItems(menuList: List<AiMenuItemData>?, callback: AiMenuCallback?) {
-        aiMenuProvider?.setAiMenuList(menuList)
-        aiMenuProvider?.setAiMenuCallback(callback)
+        aiMenuProvider?.aiMenuList = menuList
+        aiMenuProvider?.aiMenuCallback = callback
         Log.d(TAG, "addAiMenuItems: menu size=${menuList?.size ?: 0}, callback=${callback != null}")
     }
 
@@ -1713,7 +1708,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // A null list clears the extra menu entries, while a non-null list replaces them. The
         // callback is stored in both cases.
         if (menuList != null) {
-            extraMenuProvider?.setExtraMenuList(menuList)
+            extraMenuProvider?.extraMenuList = menuList
         } else {
             extraMenuProvider?.clearExtraMenuList()
         }
@@ -1775,21 +1770,21 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // Without a canvas show rect the check uses unscaled render-rect coordinates. Compression
         // is allowed only when the extended bottom reaches paintHeight.
         if (showRect == null) {
-            if (mRendRect.bottom + extendHeight < paintHeight) {
+            if (mRendRect.bottom + extendHeight < getPaintHeight()) {
                 AppLogger.PAINT.d(
                     TAG,
-                    "cauclateBottomExtend null rendRect compress error: ${mRendRect.bottom + extendHeight} < $paintHeight"
+                    "cauclateBottomExtend null rendRect compress error: ${mRendRect.bottom + extendHeight} < $getPaintHeight()"
                 )
                 return false
             }
             return true
         }
-        val scale = contentScale
+        val scale = getContentScale()
         // The render height plus the extension is converted to content units by dividing by the
         // scale. For example, a height of 1000 plus 200 at scale 2 gives 600, which is then
         // compared with the page height.
         val compressedHeight = (mRendRect.height() + extendHeight) / scale
-        val pageHeight = paintHeight
+        val pageHeight = getPaintHeight()
         AppLogger.PAINT.d(
             TAG,
             "cauclateBottomExtend bottom: $pageHeight, scale: $scale, height: [$mRendRect, ${mRendRect.height()}] " +
@@ -1799,7 +1794,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun calculateCompressTop(compressHeight: Int): Boolean {
-        val blank = topBlank
+        val blank = getTopBlank()
         val showRect = inkFunc?.canvasShowRect
         if (showRect == null) {
             // The fallback refuses compression while the shifted top still lies below the top
@@ -1813,11 +1808,11 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             }
             return true
         }
-        val scale = contentScale
+        val scale = getContentScale()
         // The compress height is converted to content units before it is added to topBlank.
         // Compression is allowed only while the sum stays positive.
         val compressed = compressHeight / scale
-        val currentTopBlank = topBlank
+        val currentTopBlank = getTopBlank()
         val result = currentTopBlank + compressed
         AppLogger.PAINT.d(
             TAG,
@@ -1999,7 +1994,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         destroyInkFunc()
         inkView?.release()
         inkView = null
-        mEditDrawView?.setListener(null)
+        mEditDrawView?.listener = null
         handler.removeCallbacksAndMessages(null)
         extraMenuProvider?.clearExtraMenuList()
         bitmapMenuCallback = null
@@ -2032,7 +2027,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun finishSelect() {
-        inkFunc?.getSelectEditFunc()?.finishSelect(true)
+        inkFunc?.selectEditFunc?.finishSelect(true)
     }
 
     override fun finishSpannedEdit() {
@@ -2071,7 +2066,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getCanvaHeight(): Int {
-        (max(inkFunc?.getContentRange()?.bottom ?: 0f, inkFunc?.getScrollScaleRect()?.bottom ?: 0f)).let {
+        (max(inkFunc?.contentRange?.bottom ?: 0f, inkFunc?.scrollScaleRect?.bottom ?: 0f)).let {
             return (it.toInt() + mPaintHeight)
         }
     }
@@ -2081,7 +2076,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getCanvasLeftHeight(): Float {
-        return inkFunc?.getCanvasLeftHeight() ?: 0f
+        return inkFunc?.canvasLeftHeight ?: 0f
     }
 
     override fun getContentBottomInScreen(): Float {
@@ -2096,33 +2091,33 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getContentOffsetX(): Float {
-        return inkFunc?.getContentOffset()?.first ?: 0f
+        return inkFunc?.contentOffset?.first ?: 0f
     }
 
     override fun getContentOffsetY(): Float {
-        return inkFunc?.getContentOffset()?.second ?: 0f
+        return inkFunc?.contentOffset?.second ?: 0f
     }
 
     override fun getContentRange(): RectF {
-        return inkFunc?.getContentRange()?.let {
+        return inkFunc?.contentRange?.let {
             return it
         } ?: RectF()
     }
 
     override fun getContentScale(): Float {
-        return inkFunc?.getContentScale() ?: 1F
+        return inkFunc?.contentScale ?: 1F
     }
 
     override fun getCurrentBitmapCount(): Int {
-        return inkFunc?.getCurrentBitmapCount() ?:0
+        return inkFunc?.currentBitmapCount ?:0
     }
 
     override fun getCurrentPaint(): Paint {
-        return inkFunc?.getPenProp()?.toPaint(context, visibleWidth) ?: Paint()
+        return inkFunc?.penProp?.toPaint(context, visibleWidth) ?: Paint()
     }
 
     override fun getDisplayHeight(): Int {
-        return inkFunc?.getScrollScaleRect()?.let {
+        return inkFunc?.scrollScaleRect?.let {
             return it.bottom.toInt()
         } ?: 0
     }
@@ -2153,7 +2148,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getMenuHeightValue(): Int {
-        inkFunc?.getSelectEditFunc()?.getSelectRect()?.let {
+        inkFunc?.selectEditFunc?.selectRect?.let {
             return it.height().toInt()
         } ?: return 0
     }
@@ -2163,7 +2158,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // in range. Only the Delete_Copy_Cut menu is anchored to the selection centre; other menus
         // use the shared paste point.
         if (MenuType.values()[getMenuType()] == MenuType.Delete_Copy_Cut) {
-            inkFunc?.getSelectEditFunc()?.getSelectRect()?.let {
+            inkFunc?.selectEditFunc?.selectRect?.let {
                 return it.centerX()
             } ?: return 0f
         }
@@ -2172,7 +2167,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     override fun getMenuPositionY(): Float {
         if (MenuType.values()[getMenuType()] == MenuType.Delete_Copy_Cut) {
-            inkFunc?.getSelectEditFunc()?.getSelectRect()?.let {
+            inkFunc?.selectEditFunc?.selectRect?.let {
                 return it.centerY()
             } ?: return 0f
         }
@@ -2184,11 +2179,11 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getMenuType(): Int {
-        return inkFunc?.getSelectEditFunc()?.getMenuType()?.ordinal ?: 0
+        return inkFunc?.selectEditFunc?.menuType?.ordinal ?: 0
     }
 
     override fun getMenuWidthValue(): Int {
-        inkFunc?.getSelectEditFunc()?.getSelectRect()?.let {
+        inkFunc?.selectEditFunc?.selectRect?.let {
             return it.width().toInt()
         } ?: return 0
     }
@@ -2202,7 +2197,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getPaintHeight(): Int {
-        return inkFunc?.getContentRange()?.let{
+        return inkFunc?.contentRange?.let{
             return it.bottom.toInt()
         } ?: 0
     }
@@ -2212,7 +2207,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getRedoStatus(): Boolean {
-        return inkFunc?.getEditorCanRedo() ?: false
+        return inkFunc?.editorCanRedo ?: false
     }
 
     override fun getRelativeCanvasBitmap(): Bitmap {
@@ -2234,11 +2229,11 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         if (mEditDrawView?.getSelectType()
                 .let { it == 0 || it == 6 || it == 2 }
         ) {
-            mEditDrawView?.getRotateIcon()?.left?.let {
+            mEditDrawView?.rotateIcon?.left?.let {
                 return it
             } ?: return 0f
         }
-        inkFunc?.getSelectEditFunc()?.getSelectRect()?.let{
+        inkFunc?.selectEditFunc?.selectRect?.let{
             return it.centerX()
         } ?: return 0f
     }
@@ -2247,11 +2242,11 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         if (mEditDrawView?.getSelectType()
                 .let { it == 0 || it == 6 || it == 2 }
         ) {
-            mEditDrawView?.getRotateIcon()?.bottom?.let {
+            mEditDrawView?.rotateIcon?.bottom?.let {
                 return it
             } ?: return 0f
         }
-        inkFunc?.getSelectEditFunc()?.getSelectRect()?.let{
+        inkFunc?.selectEditFunc?.selectRect?.let{
             return it.centerY()
         } ?: return 0f
     }
@@ -2261,7 +2256,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getShowRectf(): RectF? {
-        return inkFunc?.getCanvasShowRect()
+        return inkFunc?.canvasShowRect
     }
 
     override fun getSplitCount(paintPath: String): Pair<Int, Boolean> {
@@ -2273,12 +2268,12 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getTopBlank(): Float {
-        return inkFunc?.getContentRange()?.top ?: 0f
+        return inkFunc?.contentRange?.top ?: 0f
     }
 
     override fun getUndoStatus(): Boolean {
         // Every undo-status query also records the result in the statistics summary.
-        return (inkFunc?.getEditorCanUndo() ?: false).also {
+        return (inkFunc?.editorCanUndo ?: false).also {
             StatisticsCallSummary.setHasUndo(it)
         }
     }
@@ -2304,7 +2299,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         if (context == null) return
         // The InkView is kept in inkView so exit() can release it; inkFunc is the handle most
         // other methods go through, and they fall back to defaults while it is null.
-        inkFunc = InkView(context).also { inkView = it }.getInkFunc()
+        inkFunc = InkView(context).also { inkView = it }.inkFunc
         RecognizeManager.getInstance().init(context) {
             (context as? LifecycleOwner)?.lifecycleScope?.launch(Dispatchers.IO) {
                 block()
@@ -2427,7 +2422,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     ) {
         // Spanned editing is switched on before the text is added, so the inserted text enters the
         // edit state.
-        inkView?.setSpannedEditing(true)
+        inkView?.spannedEditing = true
         inkFunc?.addText(content, rectF, callback, mCurrentStatus)
     }
 
@@ -2437,7 +2432,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     override fun redo() {
         var tag: Any? = null
-        val model = inkFunc?.getTag()
+        val model = inkFunc?.tag
         model?.let {
             tag = it
         }
@@ -2676,7 +2671,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun rolling(step: Float ,extendCanvas: Boolean ,needSync:Boolean) {
-        val offsetY = contentOffsetY
+        val offsetY = getContentOffsetY()
         val scaleInfo = inkFunc?.scaleInfo
         if (scaleInfo != null) {
             // The new offset is the current content offset minus the step, so a positive step
@@ -2691,7 +2686,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         if (scaleInfo != null) {
             // dy is in content units and is scaled to canvas units; for example, dy 100 at scale
             // 1.5 gives offsetY -150.
-            scaleInfo.offsetY = -dy *contentScale
+            scaleInfo.offsetY = -dy *getContentScale()
             inkFunc?.updateScaleInfo(scaleInfo)
         }
     }
@@ -2784,8 +2779,8 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         val countDownLatch = CountDownLatch(taskCount) //异步任务需要等待
         val dataListener = SaveDataListener(saveParamData,galnoliaDataPath,this,
             countDownLatch,saveTaskInfo,actionResult)
-        SingleSaveExecutor.runOnSameThread(SaveTask(saveParamData,this,galnoliaDataPath,
-            dataListener,saveTaskInfo,countDownLatch, rects = Triple(saveRect, bitmapRect,extraOffset),actionResult))
+        SingleSaveExecutor.runOnSameThread(SaveAction(saveParamData,this,galnoliaDataPath,
+            dataListener,saveTaskInfo,countDownLatch, saveRectF = Triple(saveRect, bitmapRect,extraOffset),actionResult))
 
         return FileCode.Success
     }
@@ -2811,7 +2806,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         inkFunc?.finishSelector()
         inkFunc?.finishSpannedEdit()
 
-        val rects = drawingRects
+        val rects = getDrawingRects()
         // 构建所有输出路径
         val outPathList = ArrayList<String>(rects.size)
         for (index in 0 until rects.size) {
@@ -2824,7 +2819,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             outPathList,
             background,
             rects,
-            SaveDrawingsCallback(callback, outPathList, this@GalnoliaStylusImplement)
+            SaveDrawingsDataListener(callback, outPathList, this@GalnoliaStylusImplement)
         )
     }
 
@@ -2837,7 +2832,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
         // The preview covers the full visible width, from the top blank area down to the paint
         // height; a missing inkView gives zero width.
-        inkFunc?.savePreView(imagePath,background,RectF(0f, topBlank, inkView?.visibleWidth ?: 0f,paintHeight.toFloat()), SavePreviewCallback(callback,imagePath,this@GalnoliaStylusImplement))
+        inkFunc?.savePreView(imagePath,background,RectF(0f, getTopBlank(), inkView?.visibleWidth ?: 0f,getPaintHeight().toFloat()), SavePreviewDataListener(callback,imagePath,this@GalnoliaStylusImplement))
     }
 
     override fun saveRelativeCanvasInfo(screenShootWidth: Int, screenShootHeight: Int, initRect: Rect, background: Long) {
@@ -2974,14 +2969,14 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         Log.d("PAINT:ImagePath", "=== GalnoliaStylusImplement.setExtraMenuImagePath START ===")
         Log.d("PAINT:ImagePath", "MenuItemData: menuId=${op.menuId}, menuName=${op.menuName}")
         
-        val selectEditFunc = inkFunc?.getSelectEditFunc()
+        val selectEditFunc = inkFunc?.selectEditFunc
         if (selectEditFunc == null) {
             Log.w("PAINT:ImagePath", "⚠️ inkFunc or getSelectEditFunc() is null")
             Log.d("PAINT:ImagePath", "=== GalnoliaStylusImplement.setExtraMenuImagePath END (no callback) ===")
             return
         }
         
-        val selectRect = selectEditFunc.getSelectRect()
+        val selectRect = selectEditFunc.selectRect
         if (selectRect != null) {
             op.selectRectF = selectRect
             Log.d("PAINT:ImagePath", "Set selectRectF: $selectRect")
@@ -2989,7 +2984,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             Log.w("PAINT:ImagePath", "⚠️ getSelectRect() returned null")
         }
         
-        val selectedObject = selectEditFunc.getSelectObject()
+        val selectedObject = selectEditFunc.selectObject
         Log.d("PAINT:ImagePath", "Select object type: ${selectedObject?.javaClass?.simpleName}")
         
         if (selectedObject is ISelectBitmapObject) {
@@ -3188,7 +3183,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // Both previous values must be positive. On the first call they are still 0, so nothing is
         // flushed.
         if (this.scrollMax > 0 && this.writerIncrement > 0) {
-            val move = inkFunc?.getLastScale()?.offsetY ?: 0f
+            val move = inkFunc?.lastScale?.offsetY ?: 0f
             if (move != 0f) {
                 inkFunc?.doScrollFromWeb(move)
                 inkFunc?.endScrollFromWeb()
@@ -3196,9 +3191,9 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         }
         // The engine configs are fetched again for each field. If inkFunc is null, all three
         // writes are skipped, but the local limits below are still updated.
-        inkFunc?.getEngineConfigs()?.verticalScrollCurrent = scrollYCurrent
-        inkFunc?.getEngineConfigs()?.verticalScrollMax = scrollMax
-        inkFunc?.getEngineConfigs()?.verticalWriteMaxToast = toastMsg
+        inkFunc?.engineConfigs?.verticalScrollCurrent = scrollYCurrent
+        inkFunc?.engineConfigs?.verticalScrollMax = scrollMax
+        inkFunc?.engineConfigs?.verticalWriteMaxToast = toastMsg
         this.writerIncrement = writerIncrement
         this.scrollMax = scrollMax
     }
@@ -3224,9 +3219,9 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         Log.d("PAINT:ImagePath", "=== GalnoliaStylusImplement.setSelectorExtraMenu START ===")
         Log.d("PAINT:ImagePath", "MenuItemData: menuId=${op.menuId}, menuName=${op.menuName}")
         
-        val selectEditFunc = inkFunc?.getSelectEditFunc()
+        val selectEditFunc = inkFunc?.selectEditFunc
         if (selectEditFunc != null) {
-            val selectRect = selectEditFunc.getSelectRect()
+            val selectRect = selectEditFunc.selectRect
             if (selectRect != null) {
                 op.selectRectF = selectRect
                 Log.d("PAINT:ImagePath", "Set selectRectF: $selectRect")
@@ -3234,7 +3229,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 Log.w("PAINT:ImagePath", "⚠️ getSelectRect() returned null")
             }
             
-            val selectedObject = selectEditFunc.getSelectObject()
+            val selectedObject = selectEditFunc.selectObject
             Log.d("PAINT:ImagePath", "Select object type: ${selectedObject?.javaClass?.simpleName}")
             
             if (selectedObject is ISelectBitmapObject) {
@@ -3406,7 +3401,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 val simpleTextData = pasteHelper?.getPastSimpleTextData(
                     GlobalVariable.pastePoint.x,
                     GlobalVariable.pastePoint.y,
-                    rendRect
+                    getRendRect()
                 )
                 if (simpleTextData != null) {
                     val data = ListData()
@@ -3531,13 +3526,13 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // startTopExtendCanvas then treats that as nothing to move.
         mContentRect.setEmpty()
         finishSelect()
-        val contentRange = inkFunc?.getContentRange()
+        val contentRange = inkFunc?.contentRange
         if (contentRange != null) {
             mContentRect.set(contentRange)
             AppLogger.PAINT.d("GalnoliaStylusImplement", "touchBorderExtend down contentRange:$mContentRect")
         }
         // This returns contentBottomInScreen, whether or not a content range was found.
-        return contentBottomInScreen
+        return getContentBottomInScreen()
     }
 
     override fun stopExtendShrinkCanvas() {
@@ -3599,7 +3594,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 }
             }
             var tUpValue = upValue
-            val tContentScale: Float = contentScale
+            val tContentScale: Float = getContentScale()
             if (upValue < 0) {
                 // The scaled content top plus the offset so far must stay at least shrinkSpace
                 // from the edge. If part of the shrink still fits, it is clamped. For example,
@@ -3612,7 +3607,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                         tUpValue = (RendRectTopExtendUtil.shrinkSpace - (mContentRect.top * tContentScale + mTempExtendUpValue)).toInt()
                         AppLogger.PAINT.d("GalnoliaStylusImplement", "touchBorderExtend: can`t clip space use: $tUpValue")
                     } else {
-                        AppLogger.PAINT.d("GalnoliaStylusImplement", "touchBorderExtend: can`t clip space content: $mContentRect, $mTempExtendUpValue, $upValue, scale: $tContentScale\n contentNew: ${inkFunc?.getContentRange()}")
+                        AppLogger.PAINT.d("GalnoliaStylusImplement", "touchBorderExtend: can`t clip space content: $mContentRect, $mTempExtendUpValue, $upValue, scale: $tContentScale\n contentNew: ${inkFunc?.contentRange}")
                         return@touchBorderExtend
                     }
                 }
@@ -3703,7 +3698,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             + fontList.fonts.size + ", naiNbiHelper = " + naiNbiHelper)
         // The handwriting font model is initialised only when at least one font is downloaded, but
         // the listener is attached regardless, so later downloads can be reported.
-        if (fontList.downloadedFonts.isNotEmpty() && naiNbiHelper != null) {
+        if (fontList.getDownloadedFonts().isNotEmpty() && naiNbiHelper != null) {
             naiNbiHelper!!.initNai(fontList, forceUpdateFont)
         }
         if (naiNbiHelper != null) {

@@ -16,7 +16,7 @@ import com.galnolia.penengine.sdk.operate.edit.ShapeFlag
 
 internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplement) :
     IInkEditListener {
-    override fun onLassoChange(rectF: RectF?) {
+    override fun onLassoChange(rectF: RectF) {
         implement.lassoRect = rectF
         AppLogger.PAINT.d("onLassoChange", rectF.toString())
     }
@@ -58,10 +58,10 @@ internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplemen
 
     override fun onSelectEditDraw(
         selectActionType: Int,
-        path: Path?,
+        path: Path,
         rect: SelectRectF,
-        rectF: RectF?,
-        pointF: PointF?
+        rectF: RectF,
+        pointF: PointF
     ) {
         implement.mEditDrawView?.onSelectEditDraw(selectActionType, path, rect, rectF, pointF)
     }
@@ -74,7 +74,7 @@ internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplemen
         implement.mEditDrawView?.onInsertShapeDraw(path)
     }
 
-    override fun onOutLineDraw(path: Path?) {
+    override fun onOutLineDraw(path: Path) {
         // The bounds are computed only for the log line; if path is null the rect stays empty.
         var rectF = RectF()
         path?.computeBounds(rectF,false)
@@ -86,7 +86,7 @@ internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplemen
         implement.mEditDrawView?.onSelectPathDraw(path)
     }
 
-    override fun onDataCopied(type: Int, pasteInfo: PasteInfo?) {
+    override fun onDataCopied(type: Int, pasteInfo: PasteInfo) {
         // The copied data is read from selectDataByRotate when the copy is reported, then the
         // paste info is stored before callers are notified.
         implement.copyCurveData = implement.inkFunc?.selectEditFunc?.selectDataByRotate
@@ -168,7 +168,7 @@ internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplemen
         return implement.mEditDrawView?.isDownOnSpannedRight(x, y) ?: false
     }
 
-    override fun checkSpannedEdit(selectRectF: SelectRectF?) {
+    override fun checkSpannedEdit(selectRectF: SelectRectF) {
         implement.inkView?.spannedEditing = true
     }
 

@@ -67,7 +67,7 @@ internal class InkWriteListenerImpl(private val implement: GalnoliaStylusImpleme
     }
 
     override fun onStepChanged(
-        type: Int, stepId: Int, stepName: String?, canUndo: Boolean, canRedo: Boolean
+        type: Int, stepId: Int, stepName: String, canUndo: Boolean, canRedo: Boolean
     ) {
         // Temporary rects are kept while scrolling and cleared on other step changes.
         if (implement.inkFunc?.inScroll() != true) {
@@ -86,7 +86,7 @@ internal class InkWriteListenerImpl(private val implement: GalnoliaStylusImpleme
         AppLogger.PAINT.d("GalnoliaStylusImplement", "onError: type $type")
     }
 
-    override fun onDataUpdate(state: Int, curveDataArray: CurveDataArray?, isFinish: Boolean) {
+    override fun onDataUpdate(state: Int, curveDataArray: CurveDataArray, isFinish: Boolean) {
         AppLogger.PAINT.d("GalnoliaStylusImplement", "onDataUpdate:  $state, curveDataArray:$curveDataArray")
 
     }
@@ -95,7 +95,7 @@ internal class InkWriteListenerImpl(private val implement: GalnoliaStylusImpleme
         AppLogger.PAINT.d("GalnoliaStylusImplement", "onRecoDataUpdate:  $recoDataOpeartorType, recoDatasInfoArray:$recoDatasInfoArray")
     }
 
-    override fun obtainKspMotionEvent(event: MotionEvent?): KspMotionEvent? {
+    override fun obtainKspMotionEvent(event: MotionEvent): KspMotionEvent? {
         return implement.motionEventListener.obtainKspMotionEvent(event)
     }
 

@@ -12,7 +12,7 @@ internal class LoadPreScaleAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val curScale: Float = implement.contentScale
+        val curScale: Float = implement.getContentScale()
         AppLogger.PAINT.d("GalnoliaStylusImplement", "pre load galnolia: ${implement.mPreLoadScale} / $curScale")
         val sInfo = ScaleInfo()
         sInfo.scale = 1f

@@ -21,7 +21,7 @@ class NLoadDataListener(
         var height = implement.inkFunc?.engineConfigs?.verticalScrollCurrent?:0
         // Scroll limit only grows when a maximum, a current height and a step are all positive.
         if (implement.scrollMax > 0 && height > 0 && implement.writerIncrement > 0) {
-            var curHeight = implement.inkFunc?.getContentRange()?.bottom?:0F
+            var curHeight = implement.inkFunc?.contentRange?.bottom?:0F
             // Leaves the limit alone while content ends more than one step above it.
             if (curHeight + implement.writerIncrement < height) {
                 AppLogger.PAINT.d("GalnoliaStylusImplement", "load suc: no change")

@@ -135,7 +135,7 @@ class SelectHandler(
     private var curSelectAction = 0
     private var currentEditType = 0 // 0 - 没有操作；1- 复制；2-复制自身；3-剪切
     private var copying = false
-    private var isSpannedEditing = false // 文本正在编辑状态
+    internal var isSpannedEditing = false // 文本正在编辑状态
     private var isTextOnSelectRectNotDrawRect = false // 按下的点是否在选择框内但不在文本区域
     private var hasSelectObjectOnDown = false // ACTION_DOWN时是否选中了对象
     private var isSpannedEdittingWhenDown = false // ACTION_DOWN时是否正在文本编辑
@@ -146,9 +146,9 @@ class SelectHandler(
     private var replaceStart = false
     private var hasReplaceData = false
     @Volatile
-    private var isFinishSelect = false    // 取消选择时置true
-    private var inkEditListener: IInkEditListener? = null
-    private var inkSelectListener: IInkSelectListener? = null
+    internal var isFinishSelect = false    // 取消选择时置true
+    internal var inkEditListener: IInkEditListener? = null
+    internal var inkSelectListener: IInkSelectListener? = null
     private var isPasting = false
     private var setStyleState = false
     private var hasPasteData = false
@@ -944,7 +944,7 @@ class SelectHandler(
         }
 
         // 调用画布绘制选中框
-        val lastSelectAction = inkEditListener?.lastSelectAction ?: -1
+        val lastSelectAction = inkEditListener?.getLastSelectAction() ?: -1
         // After a top/bottom layer change, the engine reselects the same data. The box and menu
         // are already correct, so only the state is refreshed and the marker is consumed.
         if (lastSelectAction == LassoOperation.BOTTOM_LAYER.ordinal || lastSelectAction == LassoOperation.TOP_LAYER.ordinal) {
@@ -992,9 +992,9 @@ class SelectHandler(
                                 // The first curve fixes the reported colour and alpha. Later
                                 // curves only decide whether the selection is single-coloured.
                                 // Alpha differences are ignored.
-                                color = curve.curveColor
+                                color = curve.getCurveColor()
                                 alpha = curve.alpha
-                            } else if (curve.curveColor != color) {
+                            } else if (curve.getCurveColor() != color) {
                                 isSingleColor = false
                             }
                         }
@@ -1007,9 +1007,9 @@ class SelectHandler(
                         curveList.forEachIndexed { index, curve ->
                             noCurve = false
                             if (index == 0) {
-                                color = curve.curveColor
+                                color = curve.getCurveColor()
                                 alpha = curve.alpha
-                            } else if (curve.curveColor != color) {
+                            } else if (curve.getCurveColor() != color) {
                                 isSingleColor = false
                             }
                         }
@@ -1061,7 +1061,7 @@ class SelectHandler(
             return
         }
 
-        val textData = spannedViewModel?.textData
+        val textData = spannedViewModel?.getTextData()
         // 输入文本状态，且点击到了文本上
         if (selectObject != null && textData?.drawRectF?.contains(eventX, eventY) == true) {
             return
@@ -1360,13 +1360,13 @@ class SelectHandler(
             return false
         }
         // TextData不为null，RectF也不为null
-        val textData = spannedViewModel?.textData
+        val textData = spannedViewModel?.getTextData()
         if (textData == null) {
             AppLogger.PAINT.d(TAG, "isSpannedEditing: textData is null")
             return false
         }
-        val drawRectF = textData.drawRectF
-        return drawRectF != null && !drawRectF.isEmpty
+        val drawRectF = textData.getDrawRectF()
+        return drawRectF != null && !drawRectF.isEmpty()
     }
 
     /**
@@ -1431,7 +1431,7 @@ class SelectHandler(
     fun bindNoteEngine(vm: ProxyViewModel) {
         AppLogger.PAINT.d(TAG, "bindNoteEngine: $vm")
         viewModel = vm
-        engine = vm.engine
+        engine = vm.getEngine()
         spannedViewModel?.bindEngine(engine)
         shapeModel?.bindEngine(engine)
         engine?.editOperator?.setEditListener(this)
@@ -1460,7 +1460,7 @@ class SelectHandler(
         TODO("Not yet implemented")
     }
 
-    override fun checkTextEditEnd(event: MotionEvent?): Boolean {
+    override fun checkTextEditEnd(event: MotionEvent): Boolean {
         if (!isSpannedEditing) {
             return false
         }
@@ -1482,10 +1482,10 @@ class SelectHandler(
             }
         }
 
-        val textData = spannedViewModel?.textData
+        val textData = spannedViewModel?.getTextData()
         val rect = RectF(textData?.drawRectF)
         // The draw rect is shifted by the padding, not grown by it. Taps beyond it end the edit.
-        rect.offset(-spanPadding.first, -spanPadding.second)
+        rect.getOffset()(-spanPadding.first, -spanPadding.second)
         return null == selectObject || null == textData || !rect.contains(x, y)
     }
 
@@ -1498,8 +1498,8 @@ class SelectHandler(
             if (inkEditListener?.isDownOnSpannedRight(eventX, eventY) == true) {
                 return false
             }
-            val textData = spannedViewModel?.textData
-            if (null != textData && textData.drawRectF.contains(eventX, eventY)) {
+            val textData = spannedViewModel?.getTextData()
+            if (null != textData && textData.getDrawRectF().contains(eventX, eventY)) {
                 return false
             }
             finishSelect(true)
@@ -1576,7 +1576,7 @@ class SelectHandler(
         return canChecked && !clearSelectFlag
     }
 
-    override fun rendSelectBitmap(bitmap: Bitmap?, area: Rect?) {
+    override fun rendSelectBitmap(bitmap: Bitmap, area: Rect) {
         AppLogger.PAINT.d(TAG, "rendSelectBitmap: ${area?.width()} ${area?.height()}")
         selectObject?.getSelectBitmap(bitmap, area)
     }
@@ -1688,7 +1688,7 @@ class SelectHandler(
                         newPt.sizeFactor = pt.sizeFactor
                         newPtList.add(newPt)
                     }
-                    newCurve.savePoints = newPtList
+                    newCurve.setSavePoints(newPtList)
                     newCurveList.add(newCurve)
                 }
             }
@@ -1719,7 +1719,7 @@ class SelectHandler(
     }
 
 
-    override fun updateSelectShapeStyle(insertShapeParam: InsertShapeParam?) {
+    override fun updateSelectShapeStyle(insertShapeParam: InsertShapeParam) {
         AppLogger.PAINT.d(TAG, "updateSelectShapeStyle: $selectObject $insertShapeParam")
         if (selectObject is IEditSelectShapeObject2) {
             (selectObject as IEditSelectShapeObject2).updateSelectShapeStyle(insertShapeParam)
@@ -1754,7 +1754,7 @@ class SelectHandler(
         selectObject?.updateSelectPoint()
     }
 
-    override fun setSelectCurveStyle(styleType: Int, curveProp: PenProp?) {
+    override fun setSelectCurveStyle(styleType: Int, curveProp: PenProp) {
         if (copying || selectObject == null || (selectObject !is ISelectCurveObject && selectObject !is IEditSelectShapeObject &&
                     selectObject !is IEditSelectShapeObject2 && selectObject !is ISelectMultiObject)
         ) {
@@ -1786,7 +1786,7 @@ class SelectHandler(
         TODO("Not yet implemented")
     }
 
-    override fun replaceData(newData: ListData?, unReplaceData: List<IData>?, addStep: Boolean) {
+    override fun replaceData(newData: ListData, unReplaceData: List<IData>, addStep: Boolean) {
         AppLogger.PAINT.d(TAG, "replaceData replaceStart = $replaceStart，addStep: $addStep")
         if (null == selectObject) { return }
         // Replacements build up into one action until a call with addStep, which stops it.
@@ -1802,11 +1802,11 @@ class SelectHandler(
         }
     }
 
-    override fun replaceRectifyData(rectifyText: IText?) {
+    override fun replaceRectifyData(rectifyText: IText) {
         TODO("Not yet implemented")
     }
 
-    override fun replaceBeauty(selectBeautyGroup: List<SelectBeautyGroup>?, unReplaceData: List<IData>?, addStep: Boolean) {
+    override fun replaceBeauty(selectBeautyGroup: List<SelectBeautyGroup>, unReplaceData: List<IData>, addStep: Boolean) {
         AppLogger.PAINT.d(
             TAG,
             "replaceBeauty addStep " + addStep + " size " + selectBeautyGroup?.size + " unReplaceData " + (unReplaceData?.size ?: -1)
@@ -1845,7 +1845,7 @@ class SelectHandler(
         TODO("Not yet implemented")
     }
 
-    override fun setSelectLimit(selectLimit: SelectLimit?) {
+    override fun setSelectLimit(selectLimit: SelectLimit) {
         AppLogger.PAINT.d(
             TAG, "setSelectLimit: max: ${selectLimit?.maxAreaWidth} - " +
                     "${selectLimit?.maxAreaHeight}; min: ${selectLimit?.minAreaWidth} -  ${selectLimit?.minAreaHeight}"
@@ -1881,7 +1881,7 @@ class SelectHandler(
         spannedViewModel?.doTextEdit()
     }
 
-    override fun modifyDataLayerMode(action: ModifyLayerAction?) {
+    override fun modifyDataLayerMode(action: ModifyLayerAction) {
         AppLogger.PAINT.d(TAG, "modifyDataLayerMode : $action")
         if (selectObject != null) {
             selectObject?.startAction()
@@ -2022,7 +2022,7 @@ class SelectHandler(
         }
     }
 
-    override fun onPaste(listData: ListData?, pasteX: Float, pasteY: Float) {
+    override fun onPaste(listData: ListData, pasteX: Float, pasteY: Float) {
         listData ?: return
         engine?.editOperator?.doPaste(listData, pasteX, pasteY)
     }

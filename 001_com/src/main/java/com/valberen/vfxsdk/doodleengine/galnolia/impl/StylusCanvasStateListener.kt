@@ -91,7 +91,7 @@ internal class StylusCanvasStateListener(
         stylus.copyFromPaint(scaleInfo, stylus.mLastScaleInfo!!)
     }
 
-    override fun toastMaxDistance(msg: String?, maxDistance: Int) {
+    override fun toastMaxDistance(msg: String, maxDistance: Int) {
         // Toasts only for a non-empty message whose distance reaches scrollMax.
         if (msg.isNullOrEmpty() || maxDistance < stylus.scrollMax) {
             AppLogger.PAINT.d(
@@ -132,7 +132,7 @@ internal class StylusCanvasStateListener(
         if (stylus.inWebviewScroll) {
             return
         }
-        stylus.mScrollListener?.onScrollEnd(stylus.rendRect)
+        stylus.mScrollListener?.onScrollEnd(stylus.getRendRect())
     }
 
     override fun scaleStart() {
@@ -143,7 +143,7 @@ internal class StylusCanvasStateListener(
         if (stylus.inWebviewScroll) {
             return
         }
-        stylus.mScrollListener?.onScrollStart(stylus.rendRect)
+        stylus.mScrollListener?.onScrollStart(stylus.getRendRect())
     }
 
     override fun touch(down: Boolean) {
@@ -162,11 +162,11 @@ internal class StylusCanvasStateListener(
         return stylus.canvasRendRectManager?.isRendBlock() ?: false
     }
 
-    override fun getMaxChangeOffsetY(topOffset: Float, scaleInfo: ScaleInfo): Float {
+    override fun getMaxChangeOffsetY(topOffset: Float, scaleInfo: ScaleInfo?): Float {
         return calculateOffsetYForDesiredTopChange(scaleInfo, topOffset)
     }
 
-    override fun computeChangeFromScale(scaleInfo: ScaleInfo): Float {
+    override fun computeChangeFromScale(scaleInfo: ScaleInfo?): Float {
         // Zero when either rect is empty or when not zooming out below the baseline scale.
         if (stylus.mTempRect.isEmpty || stylus.mRendRect.isEmpty) {
             return 0f
@@ -188,7 +188,7 @@ internal class StylusCanvasStateListener(
         var scale = 1f
         // An empty baseline gets a tiny offsetY so it is no longer empty on later calls; the ratio
         // stays 1.
-        if (stylus.isEmpty(stylus.mTempScale)) {
+        if (stylus.isEmpty()()(stylus.mTempScale)) {
             stylus.mTempScale.offsetY = 0.01f
             scale = 1f
         } else {

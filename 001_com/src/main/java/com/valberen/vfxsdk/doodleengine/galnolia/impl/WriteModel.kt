@@ -53,7 +53,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     private var listener: IWriteListener? = null
 
     private var writeModeType: WriteModeType? = WriteModeType.NOTE_WRITE
-    private var operatorMode: OperatorMode = OperatorMode.WRITE_MODE
+    internal var operatorMode: OperatorMode = OperatorMode.WRITE_MODE
     private var curveProp: PenProp? = null
     private var deleteProp: DeleteProp? = null
     private var lastPointTime: Long = 0
@@ -129,7 +129,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         layerName: String,
     ) {
         val list = getBitmapList(cacheType, rectF, layerSet)
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "onDraw $layerName size:${list.size}")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "onDraw $layerName size:${list.size}")
         drawBitmapList(list, canvas)
     }
 
@@ -212,7 +212,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         return writeModeType
     }
 
-    override fun setWriteListener(writeListener: IWriteListener?) {
+    override fun setWriteListener(writeListener: IWriteListener) {
         listener = writeListener
     }
 
@@ -224,7 +224,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         viewModel?.getEngine()?.canvasOperator?.setBgColor(color)
     }
 
-    override fun setBgGridStyle(color: Int, lineSize: Float, gridStyle: GridStyle?) {
+    override fun setBgGridStyle(color: Int, lineSize: Float, gridStyle: GridStyle) {
         // A null style skips the call, and the earlier grid stays as it was. Point size 6, point
         // interval 60 and line interval 140 are fixed here. Only the color, line size and style
         // come from the caller.
@@ -249,38 +249,38 @@ class WriteModel(viewModel: ProxyViewModel?) :
         viewModel?.getEngine()?.canvasOperator?.setBgBlankSpaceColor(color)
     }
 
-    override fun setBgBitmap(bitmap: Bitmap?) {
+    override fun setBgBitmap(bitmap: Bitmap) {
         viewModel?.getEngine()?.canvasOperator
             ?.setBgBitmap(bitmap, true)
     }
 
     override fun forceRedraw() {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "forceRedraw")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "forceRedraw")
         viewModel?.getEngine()?.canvasOperator?.forceRedraw()
     }
 
     override fun forceRedrawText() {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "forceRedrawText")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "forceRedrawText")
         viewModel?.getEngine()?.canvasOperator?.forceRedrawText()
     }
 
-    override fun genRulerCursorLine(ruler: CustomRuler?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "genRulerCursorLine: $ruler")
+    override fun genRulerCursorLine(ruler: CustomRuler) {
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "genRulerCursorLine: $ruler")
         viewModel?.getEngine()?.rulerOperator?.genRulerCursorLine(ruler)
     }
 
-    override fun setCustomRuler(ruler: CustomRuler?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setCustomRuler: $ruler")
+    override fun setCustomRuler(ruler: CustomRuler) {
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setCustomRuler: $ruler")
         viewModel?.getEngine()?.rulerOperator?.setCustomRuler(ruler)
     }
 
-    override fun setDarkMode(darkModeMenu: DarkModeMenu) {
+    override fun setDarkMode(darkModeMenu: DarkModeMenu?) {
         viewModel?.getEngine()?.canvasOperator?.setDarkMode(darkModeMenu)
     }
 
-    override fun setTextTransformColor(color: IntArray?, transformColor: IntArray?) {
+    override fun setTextTransformColor(color: IntArray, transformColor: IntArray) {
         AppLogger.PAINT.d(
-            TAG + viewModel?.getLogTag(),
+            TAG + viewModel?.logTag,
             "setTextTransformColor: " + color.contentToString() + ", " + transformColor.contentToString(),
         )
         viewModel?.getEngine()?.canvasOperator?.setTextTransformColor(color, transformColor)
@@ -288,11 +288,11 @@ class WriteModel(viewModel: ProxyViewModel?) :
 
     override fun setColorWheelTransformColor(
         needColorWheelAdapte: Boolean,
-        colorWheels: IntArray?,
-        newColors: IntArray?,
+        colorWheels: IntArray,
+        newColors: IntArray,
     ) {
         AppLogger.PAINT.d(
-            TAG + viewModel?.getLogTag(),
+            TAG + viewModel?.logTag,
             "setColorWheelTransformColor: $needColorWheelAdapte",
         )
         viewModel?.getEngine()?.canvasOperator
@@ -300,20 +300,20 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun enableCanvasBlend(enable: Boolean) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "enableCanvasBlend: $enable")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "enableCanvasBlend: $enable")
         viewModel?.getEngine()?.canvasOperator?.enableCanvasBlend(enable)
     }
 
-    override fun setTransformColor(color: IntArray?, transformColor: IntArray?) {
+    override fun setTransformColor(color: IntArray, transformColor: IntArray) {
         viewModel?.getEngine()?.canvasOperator?.setTransformColor(color, transformColor)
     }
 
-    override fun setPenProp(prop: PenProp?) {
+    override fun setPenProp(prop: PenProp) {
         curveProp = prop
         viewModel?.getEngine()?.touchOperator?.setPenProp(prop)
     }
 
-    override fun setPenProp(prop: PenProp?, touchId: Int) {
+    override fun setPenProp(prop: PenProp, touchId: Int) {
         viewModel?.getEngine()?.touchOperator?.setPenProp(prop, touchId)
     }
 
@@ -379,7 +379,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
                     }
                 }
                 AppLogger.PAINT.d(
-                    TAG + viewModel?.getLogTag(),
+                    TAG + viewModel?.logTag,
                     "onTouchEvent operatorMode: $operatorMode",
                 )
             }
@@ -390,12 +390,12 @@ class WriteModel(viewModel: ProxyViewModel?) :
         return false
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         viewModel?.getEngine()?.canvasOperator?.onDraw(canvas)
     }
 
     override fun onCanvasDataChanged(rectF: RectF?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "onCanvasDataChanged: $rectF")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "onCanvasDataChanged: $rectF")
         rectF ?: return
         // An all-zero rect is treated as no change and is not passed to the listener.
         if (rectF.left == 0f
@@ -413,7 +413,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun setScreenType(layoutMode: Int) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setScreenType: $layoutMode")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setScreenType: $layoutMode")
         // Repeated calls with the same mode are ignored. The initial -1 means the first real value
         // always reaches the engine.
         if (layoutMode == this.layoutMode) {
@@ -424,7 +424,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun setVisible(visible: Boolean) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setVisible: $visible")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setVisible: $visible")
         isVisible = visible
         viewModel?.getEngine()?.canvasOperator?.setVisible(visible)
     }
@@ -439,7 +439,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
 
     override fun setVisibleSize(visibleWidth: Float, visibleHeight: Float) {
         AppLogger.PAINT.d(
-            TAG + viewModel?.getLogTag(),
+            TAG + viewModel?.logTag,
             "setVisibleSize: $visibleWidth, $visibleHeight",
         )
         viewModel?.getEngine()?.canvasOperator?.setVisibleSize(visibleWidth, visibleHeight)
@@ -450,25 +450,25 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun setVisibleOffset(x: Float, y: Float) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setVisibleOffset: $x, $y")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setVisibleOffset: $x, $y")
         viewModel?.getEngine()?.canvasOperator?.setVisibleOffset(x, y)
     }
 
-    override fun setOnCustomRulerListener(rulerListener: ICustomRulerListener?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setOnCustomRulerListener: $rulerListener")
+    override fun setOnCustomRulerListener(rulerListener: ICustomRulerListener) {
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setOnCustomRulerListener: $rulerListener")
         viewModel?.getEngine()?.rulerOperator?.setOnCustomRulerListener(rulerListener)
     }
 
-    override fun setViewPort(rectF: RectF?) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "setViewPort: $rectF")
+    override fun setViewPort(rectF: RectF) {
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "setViewPort: $rectF")
         viewModel?.getEngine()?.canvasOperator?.setViewPort(rectF)
     }
 
-    override fun rendToScreen(rectF: RectF?, vararg info: ScreenInfo?) {
+    override fun rendToScreen(rectF: RectF, vararg info: ScreenInfo) {
         viewModel?.getEngine()?.canvasOperator?.rendToScreen(rectF, *info)
     }
 
-    override fun createScreen(surface: Surface?, width: Int, height: Int, isSingleBuffer: Boolean): IScreen? {
+    override fun createScreen(surface: Surface, width: Int, height: Int, isSingleBuffer: Boolean): IScreen? {
         return viewModel?.getEngine()?.canvasOperator?.createScreen(surface, width, height, isSingleBuffer)
     }
 
@@ -476,8 +476,8 @@ class WriteModel(viewModel: ProxyViewModel?) :
         return viewModel?.getEngine()?.canvasOperator?.createScreen(*bitmaps)
     }
 
-    override fun createScreen(surface: Surface?, isSingleBuffer: Boolean): IScreen? {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "createScreen: $isSingleBuffer")
+    override fun createScreen(surface: Surface, isSingleBuffer: Boolean): IScreen? {
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "createScreen: $isSingleBuffer")
         return viewModel?.getEngine()?.canvasOperator?.createScreen(surface, isSingleBuffer)
     }
 
@@ -486,7 +486,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun modifyPencilStyle(isEnable: Boolean) {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "modifyPencilStyle $isEnable")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "modifyPencilStyle $isEnable")
         viewModel?.getEngine()?.touchOperator?.enablePenSizeScale(
             isEnable,
             InkSDK.mapPenSizeScale,
@@ -494,13 +494,13 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun OnCanvasHandleFinish() {
-        AppLogger.PAINT.d(TAG + viewModel?.getLogTag(), "OnCanvasHandleFinish: ")
+        AppLogger.PAINT.d(TAG + viewModel?.logTag, "OnCanvasHandleFinish: ")
         listener?.onCanvasHandleFinish()
     }
 
     override fun setWriteEffect(
-        penType: PenType?,
-        touchEffectType: TouchEffectType?,
+        penType: PenType,
+        touchEffectType: TouchEffectType,
         effectValue: Float,
     ) {
         viewModel?.getEngine()?.touchOperator?.setWriteEffect(
@@ -536,7 +536,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     override fun OnBatchModeFinish() {
     }
 
-    override fun openAcceleratePoint(view: View, event: MotionEvent?): Boolean {
+    override fun openAcceleratePoint(view: View, event: MotionEvent): Boolean {
         // Unbuffered dispatch is requested on DOWN so the following moves of this gesture reach
         // the view without batching.
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
@@ -574,7 +574,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         return viewModel?.getEngine()?.canvasOperator?.isEmpty() ?: true
     }
 
-    override fun initPreviewBitmap(prop: PenProp?, bitmap: Bitmap?) {
+    override fun initPreviewBitmap(prop: PenProp, bitmap: Bitmap) {
         viewModel?.getEngine()?.canvasOperator?.initPreviewBitmap(
             prop,
             bitmap,

@@ -75,7 +75,7 @@ interface InkFunc {
 
     fun setEntDir(entDir: String)
 
-    fun getEngineConfigs(): EngineConfigs?
+    val engineConfigs: EngineConfigs?
 
     fun init(context: Context, info: InitInfo, engineVerifyListener: IEngineVerifyListener)
 
@@ -104,7 +104,7 @@ interface InkFunc {
 
     fun lockScale(close: Boolean)
 
-    fun getCurrentBitmapCount(): Int
+    val currentBitmapCount: Int
 
     fun setVisibleSize(visibleWidth: Int, visibleHeight: Int)
 
@@ -116,33 +116,33 @@ interface InkFunc {
 
     fun setCanvasChangedListener(canvasDataChangedListener: ICanvasChangedListener)
 
-    fun getIRecoOptFunc(): IRecoOptFunc?
+    val iRecoOptFunc: IRecoOptFunc?
 
     fun setMaxScale(scale: Float)
 
     fun setMinScale(scale: Float)
 
-    fun getContentRange(): RectF?
+    val contentRange: RectF?
 
-    fun getSpanContentRange(): RectF?
+    val spanContentRange: RectF?
 
-    fun getCanvasShowRect(): RectF?
+    val canvasShowRect: RectF?
 
     fun loadRecognizeData()
 
     fun doScale(scaleInfo: ScaleInfo)
 
-    fun getContentScale(): Float
+    val contentScale: Float
 
-    fun getContentOffset(): Pair<Float, Float>
+    val contentOffset: Pair<Float, Float>
 
     fun updateScaleInfo(scaleInfo: ScaleInfo)
 
     fun cacheScaleInfo()
 
-    fun getLastScale(): ScaleInfo
+    val lastScale: ScaleInfo?
 
-    fun getScaleInfo(): ScaleInfo
+    val scaleInfo: ScaleInfo
 
     fun doScroll(dx: Float, dy: Float)
 
@@ -162,7 +162,7 @@ interface InkFunc {
 
     fun stopScroll()
 
-    fun getScrollScaleRect(): RectF?
+    val scrollScaleRect: RectF?
 
     fun setAdsorptionScreenScale(scale: Float)
 
@@ -254,7 +254,7 @@ interface InkFunc {
 
     fun setCanvasRendRectManager(canvasRendRectManager: CanvasRendRectManager)
 
-    fun getCanvasLeftHeight(): Float
+    val canvasLeftHeight: Float
 
     fun setSavePointsNumLimit(enable: Boolean, count: Int)
 
@@ -270,7 +270,7 @@ interface InkFunc {
 
     fun setUseSpanned(useSpanned: Boolean)
 
-    fun getTag(): Any?
+    val tag: Any?
 
     fun setSpannedEditing(isEditing: Boolean)
 
@@ -357,7 +357,7 @@ interface InkFunc {
     @WorkerThread
     fun getContentImg(rendRect: RectF, targetRect: Rect): Bitmap?
 
-    fun getEntFileSize(): Float
+    val entFileSize: Float
 
     fun forceRedraw()
 
@@ -396,7 +396,7 @@ interface InkFunc {
 
     fun enableShapeEdit(enable: Boolean)
 
-    fun getDataSet(): IDataSet?
+    val dataSet: IDataSet?
 
     fun modifyPencilStyle(modify: Boolean)
 
@@ -408,7 +408,7 @@ interface InkFunc {
 
     fun forceRedrawText()
 
-    fun getPenProp(): PenProp?
+    val penProp: PenProp?
 
     fun getGestureScale(scale: Float): Float
 
@@ -445,7 +445,7 @@ interface InkFunc {
 
     fun isTextInputModeEnabled(): Boolean
 
-    fun getSelectEditFunc(): InkSelectEditFunc?
+    val selectEditFunc: InkSelectEditFunc?
 
     fun isDownInWriteRect(event: MotionEvent): Boolean
 
@@ -459,9 +459,9 @@ interface InkFunc {
 
     fun getRecoBlockInfoByRect(rectF: RectF): List<RecoBaseInfo>?
 
-    fun getEditorCanUndo(): Boolean
+    val editorCanUndo: Boolean
 
-    fun getEditorCanRedo(): Boolean
+    val editorCanRedo: Boolean
 
     fun canUndo(): Boolean
 
@@ -481,7 +481,7 @@ interface InkFunc {
 
     fun waitForIdle(time: Int)
 
-    fun getRecoInfoRect(): Array<RecoInfoRectF>?
+    val recoInfoRect: Array<RecoInfoRectF>?
 
     fun engineCreated(): Boolean
 

@@ -381,7 +381,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             override fun onStepChanged(
                 type: Int,
                 stepId: Int,
-                stepName: String,
+                stepName: String?,
                 info: StepInfo?
             ) {
                 // The cached content is dropped first, so anything read during or after this
@@ -440,7 +440,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             setScaleEndCallBack(object : ScrollAndScaleHandler.ScaleEndCallBack {
                 override fun onScaleEnd() {
                     AppLogger.PAINT.d(TAG, "onScaleEnd")
-                    StatisticsCallSummary.onCanvasAdjustEnd(this@InkModel.getContentScale())
+                    StatisticsCallSummary.onCanvasAdjustEnd(this@InkModel.contentScale)
                     // When scaling ends, the canvas is released for the next gesture, and
                     // isCanvasHandleBusy is set back to false.
                     this@InkModel.isCanvasHandleBusy.set(false)
@@ -484,7 +484,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private val finalInkWriteListener = object : IInkWriteListener {
         // Returning null means this internal listener never supplies its own KspMotionEvent.
-        override fun obtainKspMotionEvent(event: MotionEvent?): KspMotionEvent? {
+        override fun obtainKspMotionEvent(event: MotionEvent): KspMotionEvent? {
             return null
         }
 
@@ -502,7 +502,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             inkWriteListener?.onDataChanged(dataContentInfo)
         }
 
-        override fun onDataUpdate(state: Int, curveDataArray: CurveDataArray?, isFinish: Boolean) {
+        override fun onDataUpdate(state: Int, curveDataArray: CurveDataArray, isFinish: Boolean) {
             AppLogger.PAINT.d(TAG, "onDataUpdate state = $state--isFinish = $isFinish")
             inkWriteListener?.onDataUpdate(state, curveDataArray, isFinish)
             RecognizeManager.getInstance()
@@ -532,7 +532,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         override fun onStepChanged(
             stepType: Int,
             stepId: Int,
-            stepName: String?,
+            stepName: String,
             canUndo: Boolean,
             canRedo: Boolean
         ) {
@@ -554,7 +554,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 /**
                  * 绑定成功回调
                  */
-                override fun onBindSuccess(tag: Any?, bindJson: String) {
+                override fun onBindSuccess(tag: Any, bindJson: String) {
                     val infos = ViewUtils.parseRecoBaseDatas(bindJson, RectF());
                     recoOptHandler?.initRecognizeData(infos)
                 }
@@ -573,7 +573,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         RecognizeManager.getInstance()
             .addMixtrueCallback(recognizeTag, object : RecognizeManager.MixtureCallback {
 
-                override fun onUpdateFinished(result: String?, tag: Any) {
+                override fun onUpdateFinished(result: String, tag: Any?) {
                     AppLogger.PAINT.d(TAG, "onUpdateFinished thread=${Thread.currentThread().name}")
                     // resetIsWriting runs before parsing, so the writing flag is updated even if
                     // the result is null and nothing is parsed.
@@ -599,7 +599,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 /**
                  * 绑定成功回调
                  */
-                override fun onBindSuccess(tag: Any?, bindJson: String) {
+                override fun onBindSuccess(tag: Any, bindJson: String) {
                     val infos = ViewUtils.parseRecoBaseDatas(bindJson, RectF());
                     recoOptHandler?.initRecognizeData(infos)
                     latch.countDown()
@@ -621,7 +621,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // 3. 绑定完成后，注册 MixtureCallback
         RecognizeManager.getInstance()
             .addMixtrueCallback(recognizeTag, object : RecognizeManager.MixtureCallback {
-                override fun onUpdateFinished(result: String?, tag: Any) {
+                override fun onUpdateFinished(result: String, tag: Any?) {
                     AppLogger.PAINT.d(
                         TAG,
                         "onUpdateFinished thread=${Thread.currentThread().name}"
@@ -803,7 +803,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // The cached range must be cleared before it is refilled. The final emptiness follows the
         // content range, which overrides the value read from the data model above.
         clearContentCache()
-        getContentRange()
+        contentRange
         isContentEmpty = mContentRange.isEmpty
         AppLogger.PAINT.d(TAG, "checkContentEmpty: $isContentEmpty, $mContentRange")
     }
@@ -967,7 +967,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     internal fun getIsChange(): Boolean =
-        viewModel?.engine?.editOperator?.isChange ?: false
+        viewModel?.getEngine()?.editOperator?.isChange ?: false
 
     /**
      * This delivers the pending down immediately instead of waiting for the timer. The flag is
@@ -995,8 +995,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private fun handleEraserDraw(event: MotionEvent, action: Int): Boolean {
         val eraserDraw =
-            engineConfigs.getOperatedModeType() == OperatedModeType.WRITE_MODE &&
-                    engineConfigs.getOperatorMode() === OperatorMode.ERASER_MODE
+            engineConfigs.operatedModeType == OperatedModeType.WRITE_MODE &&
+                    engineConfigs.operatorMode === OperatorMode.ERASER_MODE
         if (eraserDraw) {
             onEraserDraw(event, action)
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -1490,14 +1490,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private val isSelectHandle: Boolean
         private get() {
-            if (viewModel?.getOperatedType() == OperatedModeType.SELECT_EDIT_MODE) {
+            if (viewModel?.operatedType == OperatedModeType.SELECT_EDIT_MODE) {
                 return true
             }
             // In shape mode everything except erasing while in write mode goes through selection
             // handling.
             if (engineConfigs.isShapeMode()) {
-                val isWriteFlag = (engineConfigs.getOperatedModeType() == OperatedModeType.WRITE_MODE
-                        && engineConfigs.getOperatorMode() == OperatorMode.ERASER_MODE)
+                val isWriteFlag = (engineConfigs.operatedModeType == OperatedModeType.WRITE_MODE
+                        && engineConfigs.operatorMode == OperatorMode.ERASER_MODE)
                 return !isWriteFlag
             }
             return false
@@ -1512,18 +1512,18 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // A circle eraser sends center x, y and radius with the fourth slot zero; other eraser
         // types send a rectangle as left, top, right, bottom centered on the touch, e.g. a 40x20
         // size at (100,100) gives 80,90,120,110.
-        if (engineConfigs.getDeleteProp().eraserType == EraserType.CIRCLE) {
+        if (engineConfigs.deleteProp.eraserType == EraserType.CIRCLE) {
             eraserData[0] = event.x
             eraserData[1] = event.y
-            eraserData[2] = engineConfigs.getDeleteProp().eraserRadius.toFloat()
+            eraserData[2] = engineConfigs.deleteProp.eraserRadius.toFloat()
             eraserData[3] = 0f
         } else {
-            eraserData[0] = event.x - engineConfigs.getDeleteProp().eraserSize.x / 2
-            eraserData[1] = event.y - engineConfigs.getDeleteProp().eraserSize.y / 2
-            eraserData[2] = event.x + engineConfigs.getDeleteProp().eraserSize.x / 2
-            eraserData[3] = event.y + engineConfigs.getDeleteProp().eraserSize.y / 2
+            eraserData[0] = event.x - engineConfigs.deleteProp.eraserSize.x / 2
+            eraserData[1] = event.y - engineConfigs.deleteProp.eraserSize.y / 2
+            eraserData[2] = event.x + engineConfigs.deleteProp.eraserSize.x / 2
+            eraserData[3] = event.y + engineConfigs.deleteProp.eraserSize.y / 2
         }
-        inkEditListener?.onEraserDraw(eraserData, (engineConfigs.getDeleteProp().eraserType == EraserType.CIRCLE))
+        inkEditListener?.onEraserDraw(eraserData, (engineConfigs.deleteProp.eraserType == EraserType.CIRCLE))
     }
 
     /**
@@ -1641,7 +1641,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
                 else -> {
                     val error = InsertImagesError.UNKNOWN_ERROR
-                    error.setMsg(exception.message ?: "")
+                    error.msg = exception.message ?: ""
                     callback.onFailure(error)
                 }
             }
@@ -1816,7 +1816,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private fun unBindEditor() {
         RecognizeManager.getInstance().unbindEditor(
-            recognizeTag, mixturePath,UnBindEditorCallback()
+            recognizeTag, mixturePath,UnbindEditorListener()
         )
     }
 
@@ -1919,7 +1919,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             writeEvent.recycle()
     }
 
-    override fun bindData(engineData: IEngineData) {
+    override fun bindData(engineData: IEngineData?) {
         TODO("Not yet implemented")
     }
 
@@ -2167,7 +2167,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // cleared.
         selectHandler?.finishSelect(true)
         clearContentCache()
-        viewModel?.engine?.editOperator?.clear()
+        viewModel?.getEngine()?.editOperator?.clear()
         RecognizeManager.getInstance().cleanEditor(recognizeTag)
     }
 
@@ -2203,7 +2203,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         return result
     }
 
-    override fun createScreen(surface: Surface?, isSingleBuffer: Boolean): IScreen? {
+    override fun createScreen(surface: Surface, isSingleBuffer: Boolean): IScreen? {
         return viewModel?.writeModel?.createScreen(surface, isSingleBuffer)
     }
 
@@ -2247,7 +2247,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             viewModel?.dataModel?.setInkWriteListener(null)
             viewModel?.writeModel?.setWriteListener(null)
             viewModel?.dataModel?.setIDataListener(null)
-            viewModel?.engine?.let { it.dataAccess.setDataAccessListener(null) }
+            viewModel?.getEngine()?.let { it.dataAccess.setDataAccessListener(null) }
             viewModel?.destroy()
         }.onFailure {
             AppLogger.PAINT.w(TAG, "destroy: ${it.message}")
@@ -2259,7 +2259,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun doPointSelect(x: Float, y: Float) {
-        viewModel?.engine?.editOperator?.doPointSelect(x, y)
+        viewModel?.getEngine()?.editOperator?.doPointSelect(x, y)
     }
 
     override fun doScale(scaleInfo: ScaleInfo) {
@@ -2306,7 +2306,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         viewModel?.scaleModel?.updateScale()
     }
 
-    override fun enableEstimate(enable: Boolean, params: EstimateParams?) {
+    override fun enableEstimate(enable: Boolean, params: EstimateParams) {
         AppLogger.PAINT.d(TAG, "enableEstimate: $enable, $params")
 
         // Settings are always written to engineConfigs first, even with no engine yet, so they are
@@ -2323,8 +2323,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
 
-        if (viewModel?.engine != null) {
-            viewModel?.engine?.touchOperator?.enableEstimate(enable, params)
+        if (viewModel?.getEngine() != null) {
+            viewModel?.getEngine()?.touchOperator?.enableEstimate(enable, params)
         }
     }
 
@@ -2334,20 +2334,20 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
 
-        viewModel?.engine?.touchOperator?.enableHighLightLineMode(enable)
+        viewModel?.getEngine()?.touchOperator?.enableHighLightLineMode(enable)
     }
 
-    override fun enableInsertShapeMode(enable: Boolean, shapeParam: ShapeParam) {
+    override fun enableInsertShapeMode(enable: Boolean, shapeParam: ShapeParam?) {
         AppLogger.PAINT.d(TAG, "enableInsertShapeMode: $enable, $shapeParam")
 
         // Shape insertion always leaves select mode. Enabling it also forces the operator into
         // write mode.
         enableSelectMode(false)
         if (enable) {
-            engineConfigs.setOperatorMode(OperatorMode.WRITE_MODE)
+            engineConfigs.operatorMode = OperatorMode.WRITE_MODE
         }
         engineConfigs.setShapeMode(enable)
-        engineConfigs.setShapeParam(shapeParam)
+        engineConfigs.shapeParam = shapeParam
         shapeModel?.enableShapeMode(enable, shapeParam.shapeId)
     }
 
@@ -2367,7 +2367,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // The ruler settings are stored first, even when the engine is missing or destroyed, so
         // they can still be read later.
         engineConfigs.setEnableRuler(enable)
-        engineConfigs.setRulerType(rulerType)
+        engineConfigs.rulerType = rulerType
 
         if (viewModel == null || isDestroyed.get()) {
             AppLogger.PAINT.d(TAG, "enableRulerMode: view model empty or destroyed")
@@ -2414,7 +2414,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun enableScaleMode(enable: Boolean) {
-        engineConfigs.setEnableScaleMode(enable)
+        engineConfigs.enableScaleMode = enable
         enableScaleMode = enable
 
         if (viewModel == null || isDestroyed.get()) {
@@ -2427,7 +2427,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         TODO("Not yet implemented")
     }
 
-    override fun enableSelectLayerEffect(enable: Boolean, style: LayerEffectStyle?) {
+    override fun enableSelectLayerEffect(enable: Boolean, style: LayerEffectStyle) {
         TODO("Not yet implemented")
     }
 
@@ -2436,7 +2436,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         // The mode is stored before the engine check, so it is recorded even when there is no
         // viewModel or the model is destroyed.
-        engineConfigs.setOperatedModeType(if (enable) OperatedModeType.SELECT_EDIT_MODE else OperatedModeType.WRITE_MODE)
+        engineConfigs.operatedModeType = if (enable) OperatedModeType.SELECT_EDIT_MODE else OperatedModeType.WRITE_MODE
 
         if (viewModel == null || isDestroyed.get()) {
             AppLogger.PAINT.w(TAG, "enableSelectMode: view model empty or destroyed")
@@ -2449,7 +2449,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         if (!enable) {
             selectHandler?.finishSelect(true)
         }
-        viewModel?.setOperatedModeType(engineConfigs.getOperatedModeType())
+        viewModel?.setOperatedModeType(engineConfigs.operatedModeType)
     }
 
     override fun enableSelectedContour(enable: Boolean) {
@@ -2458,7 +2458,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         if (viewModel == null || isDestroyed.get()) {
             return
         }
-        viewModel?.engine?.editOperator?.enableSelectedContour(enable)
+        viewModel?.getEngine()?.editOperator?.enableSelectedContour(enable)
     }
 
     override fun enableShapeEdit(enable: Boolean) {
@@ -2536,7 +2536,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 AppLogger.PAINT.d(TAG, "getScaleInfo: view model empty or destroyed")
                 return ScaleInfo()
             }
-            val contentScale = viewModel.scaleModel?.canvasScaleInfo
+            val contentScale = viewModel.scaleModel?.getCanvasScaleInfo()
             // Any missing canvas scale field becomes 0, including scale itself. Without a view
             // model a default ScaleInfo is returned.
             return ScaleInfo(
@@ -2555,7 +2555,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // or an exception, so a thread waiting on it is never left blocked.
         saveBitmapCountdown = CountDownLatch(1)
         try {
-            val op = viewModel?.engine?.canvasOperator ?: return null
+            val op = viewModel?.getEngine()?.canvasOperator ?: return null
             // Output width is capped at 1080 px. Height is scaled to keep the target's aspect
             // ratio: a 2000x6000 target gives 1080x3240 (ceil of 1080 * 6000 / 2000).
             val widthLimit = 1080
@@ -2643,7 +2643,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             // Once a positive value is cached, later canvas scale changes are not picked up. With
             // no scale info available it falls back to 1.
             if (mTempScaleValue <= 0) {
-                mTempScaleValue =  viewModel?.scaleModel?.canvasScaleInfo?.scale?: 1F
+                mTempScaleValue =  viewModel?.scaleModel?.getCanvasScaleInfo()?.scale?: 1F
                 AppLogger.PAINT.e(TAG, "getContentScale reset: $mTempScaleValue")
             }
             AppLogger.PAINT.e(TAG, "getContentScale return: $mTempScaleValue")
@@ -2665,7 +2665,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             // This returns null when there is no application context, no text data, or empty text.
             val padding =
                 InkSDK.application.applicationContext?.let { TextTools.getDefaultSpanPadding(it) } ?: return null
-            val textData = spannedViewModel.textData ?: return null
+            val textData = spannedViewModel.getTextData() ?: return null
             if (textData.text.isNullOrEmpty()) {
                 return null
             }
@@ -2696,7 +2696,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override val canvasShowRect: RectF?
-        get() = viewModel?.engine?.canvasOperator?.canvasShowRect
+        get() = viewModel?.getEngine()?.canvasOperator?.canvasShowRect
 
     override val tag: Any
         get() = recognizeTag
@@ -2712,7 +2712,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             .saveEditor(
                 tag,
                 saveMixturePath,
-                RecognizeDataCallback(saveMixturePath, timeStart, recognizeStr, this, countDownLatch)
+                RecognizeDataBindListener(saveMixturePath, timeStart, recognizeStr, this, countDownLatch)
             )
         // The wait is bounded at one second. If the callback has not finished by then, whatever
         // recognizeStr holds at that moment is returned, often "".
@@ -2720,7 +2720,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         return recognizeStr.element.orEmpty()
     }
 
-    override fun getRecognizeText(recognizePaths: List<RecognizePath>?): String {
+    override fun getRecognizeText(recognizePaths: List<RecognizePath>): String {
         var textString = ""
         // Null or empty paths return "" without calling the recognizer.
         if (recognizePaths.isNullOrEmpty()) {
@@ -2746,7 +2746,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     override val entFileSize: Float
         get() = TODO("Not yet implemented")
 
-    override fun getRecoBlockInfoByRect(rectF: RectF?): MutableList<RecoBaseInfo> {
+    override fun getRecoBlockInfoByRect(rectF: RectF): MutableList<RecoBaseInfo> {
         TODO("Not yet implemented")
     }
 
@@ -2787,9 +2787,9 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             // only when non-empty and none of its edges is NaN. After that the cached copy is
             // returned and not refreshed.
             if (mContentRange.isEmpty) {
-                viewModel?.dataModel?.contentRange?.let {
+                viewModel?.dataModel?.getContentRange()?.let {
                     if (!it.isEmpty) {
-                        if (!it.left.isNaN() && !it.top.isNaN() && !it.right.isNaN() && !it.bottom.isNaN()) {
+                        if (!it.left.isNaN() && !it.top.isNaN() && !it.right.isNaN() && !it.getBottom().isNaN()) {
                             mContentRange.set(it)
                             AppLogger.PAINT.d(TAG, "contentRange new: $mContentRange")
                             // On the call that fills the cache, the data model's own rect is
@@ -2860,8 +2860,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // set.
         synchronized(this) {
             val pair =
-                viewModel?.dataModel?.dataSet?.let { d ->
-                    Pair(d.getTextList() ?: emptyList<IData?>(), d.getBitmapList() ?: emptyList<IData?>())
+                viewModel?.dataModel?.getDataSet()?.let { d ->
+                    Pair(d.textList ?: emptyList<IData?>(), d.getBitmapList() ?: emptyList<IData?>())
                 } ?: Pair(emptyList<IData?>(), emptyList<IData?>())
             return pair
         }
@@ -2940,7 +2940,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         )
     }
 
-    override fun initPreviewBitmap(prop: PenProp?, bitmap: Bitmap?) {
+    override fun initPreviewBitmap(prop: PenProp, bitmap: Bitmap) {
         AppLogger.PAINT.d(TAG, "initPreviewBitmap: $prop")
         if (this.viewModel == null || this.isDestroyed.get()) {
             AppLogger.PAINT.d(TAG, "initPreviewBitmap: view model empty or destroyed")
@@ -2979,7 +2979,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return false
         }
         val writeRect =
-            canvasRendRectManager?.getWriteRect(getCanvasLeftHeight().roundToInt())
+            canvasRendRectManager?.getWriteRect(canvasLeftHeight.roundToInt())
                 ?: RectF()
 
         return containsPoint(writeRect, PointF(event.x, event.y))
@@ -3002,7 +3002,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun isFingerTouchValidElement(pointF: PointF): Boolean {
-        return this.viewModel?.engine?.editOperator?.isBitmapInPoint(pointF) == true
+        return this.viewModel?.getEngine()?.editOperator?.isBitmapInPoint(pointF) == true
     }
 
     override fun isTextInputModeEnabled(): Boolean {
@@ -3019,9 +3019,9 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun loadEntFile(
-        filePath: String?,
+        filePath: String,
         mixturePath: String,
-        dataListener: IDataListener?,
+        dataListener: IDataListener,
     ) {
         AppLogger.PAINT.i(TAG, "loadEntFile path: $filePath")
         // Stays false until loadRecognizeData runs after this load.
@@ -3079,7 +3079,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                     PaintFileUtil.runInScope {
                         if (isEnablePinyin) {
                             AppLogger.PAINT.d(TAG, "onDataLoaded")
-                            viewModel?.engine?.editOperator?.updateCSPinyinList()
+                            viewModel?.getEngine()?.editOperator?.updateCSPinyinList()
                         }
                     }
                 }
@@ -3097,7 +3097,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         viewModel?.dataModel?.loadEntFile(filePath)
     }
 
-    override fun loadFile(filePath: String?, dataListener: IDataListener?) {
+    override fun loadFile(filePath: String, dataListener: IDataListener) {
         TODO("Not yet implemented")
     }
 
@@ -3123,7 +3123,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             AppLogger.PAINT.e(TAG, "offsetData: viewModel is null or isDestroyed")
             return
         }
-        viewModel?.engine?.dataAccess?.offsetData(offset, update)
+        viewModel?.getEngine()?.dataAccess?.offsetData(offset, update)
     }
 
     override fun onBatchModeFinish() {
@@ -3156,7 +3156,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     }
 
-    override fun onCanvasDataChanged(rectF: RectF?, hash: Long) {
+    override fun onCanvasDataChanged(rectF: RectF, hash: Long) {
         canvasChangedListener?.onCanvasDataChanged(rectF)
     }
 
@@ -3198,7 +3198,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         return true
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         viewModel?.writeModel?.onDraw(canvas)
     }
 
@@ -3297,7 +3297,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             }
         }
 
-        viewModel?.getWriteModel()?.onCancel()
+        viewModel?.writeModel?.onCancel()
 
         // A finger long press was forwarded to the write path, so a synthetic CANCEL at the
         // original down point closes that stroke. The event is recycled right after use.
@@ -3335,7 +3335,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * stage returns early, so moving a stage changes which one owns the stream.
      */
 
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         if (viewModel == null || isDestroyed.get()) {
             AppLogger.PAINT.d("InkModel", "onTouchEvent: ${viewModel == null}, ${isDestroyed.get()}")
             return false
@@ -3528,12 +3528,12 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             canvasChangedListener?.onCanvasStateChanged(0)
         }
 
-        if (viewModel?.getOperatedType() == OperatedModeType.WRITE_MODE) {
-            AppLogger.PAINT.d("InkModel", "onTouchEvent WRITE_MODE action: $actionCode, closeScroll: ${engineConfigs.getCloseScrollAndScaleHandle()}, toolType: $downToolType")
+        if (viewModel?.operatedType == OperatedModeType.WRITE_MODE) {
+            AppLogger.PAINT.d("InkModel", "onTouchEvent WRITE_MODE action: $actionCode, closeScroll: ${engineConfigs.closeScrollAndScaleHandle}, toolType: $downToolType")
             // A finger DOWN in write mode is held back for 30 ms as a copy. If a second finger
             // arrives first, it becomes a scroll or scale instead of an ink dot. The copy is
             // recycled by the delay and release helpers.
-            if (actionCode == MotionEvent.ACTION_DOWN && !engineConfigs.getCloseScrollAndScaleHandle()) {
+            if (actionCode == MotionEvent.ACTION_DOWN && !engineConfigs.closeScrollAndScaleHandle) {
                 if (downToolType == MotionEvent.TOOL_TYPE_FINGER) {
                     val copyEvent = MotionEvent.obtain(event)
                     tempEvents.add(copyEvent)
@@ -3629,11 +3629,11 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         viewModel?.writeModel?.setWriteListener(null)
     }
 
-    override fun rendToBitmap(bitmap: Bitmap?, canvasRect: RectF?, areaRect: RectF?, mode: MixedMode?, isBg: Boolean) {
+    override fun rendToBitmap(bitmap: Bitmap, canvasRect: RectF, areaRect: RectF, mode: MixedMode, isBg: Boolean) {
         TODO("Not yet implemented")
     }
 
-    override fun rendToScreen(rectF: RectF?, vararg info: ScreenInfo) {
+    override fun rendToScreen(rectF: RectF, vararg info: ScreenInfo) {
         viewModel?.writeModel?.rendToScreen(rectF, *info)
     }
 
@@ -3643,7 +3643,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     override fun resetChange() {
         paintState?.isChange = false
-        viewModel?.engine?.editOperator?.resetChange()
+        viewModel?.getEngine()?.editOperator?.resetChange()
     }
 
     /**
@@ -3700,12 +3700,12 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * failed save without rendering anything.
      */
 
-    override fun saveDrawings(imgPaths: List<String>, background: Long, rectfs: List<RectF>, dataListener: IDataListener?) {
+    override fun saveDrawings(imgPaths: List<String>, background: Long, rectfs: List<RectF>, dataListener: IDataListener) {
         if (imgPaths.size != rectfs.size) {
             dataListener?.onDataSaved(false)
             return
         }
-        val canvasOperator = viewModel?.engine?.canvasOperator
+        val canvasOperator = viewModel?.getEngine()?.canvasOperator
         if (canvasOperator == null) {
             dataListener?.onDataSaved(false)
             return
@@ -3726,16 +3726,16 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         }
     }
 
-    override fun saveEngineDataFile(filePath: String?) {
+    override fun saveEngineDataFile(filePath: String) {
         TODO("Not yet implemented")
     }
 
-    override fun saveEntFile(filePath: String, dataListener: IDataListener?) {
+    override fun saveEntFile(filePath: String, dataListener: IDataListener) {
         AppLogger.PAINT.d("InkModel", "saveEntFile")
         galnoliaSaveData(filePath, dataListener)
     }
 
-    override fun saveFile(filePath: String?, dataListener: IDataListener?) {
+    override fun saveFile(filePath: String, dataListener: IDataListener) {
         TODO("Not yet implemented")
     }
 
@@ -3744,8 +3744,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * callback.
      */
 
-    override fun savePreView(imagePath: String?, background: Long, rectF: RectF, dataListener: IDataListener?) {
-        viewModel?.engine?.canvasOperator?.let { canvasOperator ->
+    override fun savePreView(imagePath: String, background: Long, rectF: RectF, dataListener: IDataListener) {
+        viewModel?.getEngine()?.canvasOperator?.let { canvasOperator ->
             AppLogger.PAINT.d("InkModel", "savePreView start")
             try {
                 val bitmap = Bitmap.createBitmap(
@@ -3787,7 +3787,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         scrollScaleHandler?.fullScreenAdsorption = scale
     }
 
-    override fun setBackgroundBitmap(bitmap: Bitmap?) {
+    override fun setBackgroundBitmap(bitmap: Bitmap) {
         if (viewModel == null || isDestroyed.get() || bitmap == null) {
             AppLogger.PAINT.d("InkModel", "setBackgroundBitmap return")
             return
@@ -3832,7 +3832,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         if (enable) {
             batchModeCount.getAndAdd(1)
         }
-        viewModel?.engine?.canvasOperator?.setBatchMode(enable)
+        viewModel?.getEngine()?.canvasOperator?.setBatchMode(enable)
     }
 
     override fun setBeautifyPenWidthFactor(map: MutableMap<PenType, Float>?) {
@@ -3861,7 +3861,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         TODO("Not yet implemented")
     }
 
-    override fun setCanvasChangedListener(canvasDataChangedListener: ICanvasChangedListener?) {
+    override fun setCanvasChangedListener(canvasDataChangedListener: ICanvasChangedListener) {
         this.canvasChangedListener = canvasDataChangedListener
     }
 
@@ -3908,14 +3908,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         AppLogger.PAINT.d("InkModel", "scaleRangeChange base: $defaultGestureScale")
     }
 
-    override fun setCanvasStateListener(canvasStateListener: ICanvasStateListener?) {
+    override fun setCanvasStateListener(canvasStateListener: ICanvasStateListener) {
         scrollScaleHandler?.canvasScaleListener = canvasStateListener
     }
 
     override fun setColorWheelTransformColor(
         enable: Boolean,
-        colorWheels: IntArray?,
-        transformColors: IntArray?
+        colorWheels: IntArray,
+        transformColors: IntArray
     ) {
         AppLogger.PAINT.d("InkModel", "setColorWheelTransformColor: $enable")
         viewModel?.writeModel?.setColorWheelTransformColor(enable, colorWheels, transformColors)
@@ -3932,13 +3932,13 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * before the view-model check. The write model gets the mode before the prop.
      */
 
-    override fun setDeleteProp(deleteProp: DeleteProp?) {
+    override fun setDeleteProp(deleteProp: DeleteProp) {
         if (deleteProp == null) {
             AppLogger.PAINT.e("InkModel", "setDeleteProp: deleteProp is null")
             return
         }
         enableSelectMode(false)
-        engineConfigs.setDeleteProp(deleteProp)
+        engineConfigs.deleteProp = deleteProp
         engineConfigs.operatorMode = OperatorMode.ERASER_MODE
         if (viewModel == null) {
             return
@@ -4040,7 +4040,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         this.inkClickListener = inkClickListener
     }
 
-    override fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener?) {
+    override fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener) {
         val model = viewModel
         if (model == null) {
             AppLogger.PAINT.d("InkModel", "setShapeRecognizeListener: view model empty")
@@ -4077,7 +4077,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         model.writeModel?.startPreviewBitmap()
     }
 
-    override fun setISpannedEditModel(spannedEditModel: ISpannedEditModel?) {
+    override fun setISpannedEditModel(spannedEditModel: ISpannedEditModel) {
         spanEditModel = spannedEditModel
         if (spannedEditModel != null) {
             spannedViewModel.bindEditModel(spannedEditModel)
@@ -4098,7 +4098,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         TODO("Not yet implemented")
     }
 
-    override fun unbindData(entFile: String?): IEngineData {
+    override fun unbindData(entFile: String): IEngineData {
         TODO("Not yet implemented")
     }
 
@@ -4109,8 +4109,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun setTransformColor(
-        colors: IntArray?,
-        transformColors: IntArray?
+        colors: IntArray,
+        transformColors: IntArray
     ) {
         val model = viewModel
         if (model == null || isDestroyed.get()) {
@@ -4120,7 +4120,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         model.writeModel?.setTransformColor(colors, transformColors)
     }
 
-    override fun setLayerMode(layerMode: LayerMode?) {
+    override fun setLayerMode(layerMode: LayerMode) {
         TODO("Not yet implemented")
     }
 
@@ -4132,7 +4132,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         scrollScaleHandler?.setScaleRange(minScale, maxScale)
     }
 
-    override fun setPointSelectContent(dataTypes: Array<DataType?>?) {
+    override fun setPointSelectContent(dataTypes: Array<DataType>) {
         TODO("Not yet implemented")
     }
 
@@ -4196,14 +4196,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         forceRedrawText()
     }
 
-    override fun setSelectContent(type: SelectCategory, selectDataTypes: Array<SelectDataType?>) {
+    override fun setSelectContent(type: SelectCategory, selectDataTypes: Array<SelectDataType>) {
         AppLogger.PAINT.d("InkModel", "setSelectContent: $type, types: ${selectDataTypes.contentToString()}")
         val model = viewModel
         if (model == null || isDestroyed.get()) {
             AppLogger.PAINT.d("InkModel", "setSelectContent: viewModel empty or destroyed")
             return
         }
-        viewModel?.engine?.editOperator?.setSelectContent(type, selectDataTypes)
+        viewModel?.getEngine()?.editOperator?.setSelectContent(type, selectDataTypes)
     }
 
     override fun setSpannedEditing(isEditing: Boolean) {
@@ -4251,7 +4251,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         TODO("Not yet implemented")
     }
 
-    override fun setGlobalRulerOperator(globalRulerOperator: IGlobalRulerOperator?) {
+    override fun setGlobalRulerOperator(globalRulerOperator: IGlobalRulerOperator) {
     }
 
     override fun setVerticalScrollMaxHeight(maxHeight: Int) {
@@ -4289,7 +4289,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // The highlight flags are kept in engineConfigs and are passed to the engine only while it
         // is alive.
         if (viewModel != null && !isDestroyed.get()) {
-            viewModel?.engine?.dataAccess?.setHighLightPenMode(enableDarkenMode, enableCircle)
+            viewModel?.getEngine()?.dataAccess?.setHighLightPenMode(enableDarkenMode, enableCircle)
         }
     }
 
@@ -4319,14 +4319,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
         selectHandler?.finishSelect(true)
-        viewModel?.getEditModel()?.undo()
+        viewModel?.editModel?.undo()
     }
 
     override fun updateScale() {
         doScrollScaleEnd()
     }
 
-    override fun updateScaleInfo(scaleInfo: ScaleInfo?) {
+    override fun updateScaleInfo(scaleInfo: ScaleInfo) {
         AppLogger.PAINT.d(TAG, "updateScaleInfo: $scaleInfo")
         if (viewModel == null || isDestroyed.get()) {
             callSizeChange = false
@@ -4373,10 +4373,10 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * @param surface
      */
 
-    override fun createScreen(surface: Surface?, width: Int, height: Int, isSingleBuffer: Boolean): IScreen? {
+    override fun createScreen(surface: Surface, width: Int, height: Int, isSingleBuffer: Boolean): IScreen? {
         // Width and height are accepted but not used. The write model sizes the screen from the
         // surface.
-        return viewModel?.getWriteModel()?.createScreen(surface, isSingleBuffer)
+        return viewModel?.writeModel?.createScreen(surface, isSingleBuffer)
     }
 
     /**
@@ -4394,7 +4394,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // An empty vararg returns null, the same result as a missing or destroyed model, so
         // callers cannot tell the two cases apart.
         if (bitmaps.isEmpty()) return null
-        val iScreens = viewModel?.getWriteModel()?.createScreen(*bitmaps)
+        val iScreens = viewModel?.writeModel?.createScreen(*bitmaps)
         if (iScreens != null && iScreens.isNotEmpty()) {
             AppLogger.PAINT.d(TAG, "createScreen: -bitmap - iScreens " + iScreens[0].hashCode())
         }
@@ -4416,7 +4416,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // that are still null are skipped silently through the safe calls.
         val model = ProxyViewModel(context, groupId, verifyListener)
         engineConfigs.layoutMode = layoutMode
-        engineConfigs.setUseCustomCache(useCustomCache)
+        engineConfigs.useCustomCache = useCustomCache
         noteEngine = model.getEngine()
 
         AppLogger.PAINT.e(TAG, "init noteEngine: ${noteEngine != null}")
@@ -4425,21 +4425,21 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         noteEngine?.canvasOperator?.enableCustomRender(useCustomCache)
 
-        model.getWriteModel()?.visible = true
-        model.getEditModel()?.layerMode = layerMode
-        model.getWriteModel()?.screenType = layoutMode.value
-        model.getWriteModel()?.let { writeModel ->
+        model.writeModel?.visible = true
+        model.editModel?.layerMode = layerMode
+        model.writeModel?.screenType = layoutMode.value
+        model.writeModel?.let { writeModel ->
             writeModel.setWriteListener(this)
 
-            writeModel.setPenProp(engineConfigs.getCurveProp())
-            for (attribute in engineConfigs.getWriteEffectMap().values) {
+            writeModel.penProp = engineConfigs.curveProp
+            for (attribute in engineConfigs.writeEffectMap.values) {
                 // A missing effect entry aborts the rest of the setup
                 if (attribute == null) return
                 writeModel.setWriteEffect(attribute.penType, attribute.effectType, attribute.value)
             }
         }
-        model.getEditModel()?.enableHistoryStep(true)
-        model.getScaleModel()?.let {
+        model.editModel?.enableHistoryStep(true)
+        model.scaleModel?.let {
             it.setUpdateCall { callDocSize, doScaleValue ->
 
                 if (callDocSize) {
@@ -4474,7 +4474,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         noteEngine?.canvasOperator?.enableEngineDrawRuler(
             initInfo != null && initInfo!!.enableEngineDrawRuler
         )
-        model.getDataModel()?.setInkWriteListener(finalInkWriteListener)
+        model.dataModel?.setInkWriteListener(finalInkWriteListener)
 
         selectHandler?.bindNoteEngine(model)
         scrollScaleHandler?.bindEngine(model)
@@ -4538,14 +4538,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         return true
     }
 
-    override fun addText(text: String, rectF: RectF, scale: Float) {
+    override fun addText(text: String, rectF: RectF?, scale: Float) {
         TODO("Not yet implemented")
     }
 
     override fun addText(
         text: String,
         pointF: PointF,
-        callback: TextOperationCallback?,
+        callback: TextOperationCallback,
         status: Operation
     ) {
         // The text rect is derived from the anchor point and the current visible size. Before any

@@ -19,16 +19,16 @@ class ScaleModel (private var viewModel: ProxyViewModel?) : IScaleModel {
         viewModel = null
     }
 
-    override fun doScale(scaleInfo: ScaleInfo?) {
+    override fun doScale(scaleInfo: ScaleInfo) {
         AppLogger.PAINT.d(TAG, "doScale: $scaleInfo")
-        viewModel?.engine?.canvasOperator?.doScale(scaleInfo)
+        viewModel?.getEngine()?.canvasOperator?.doScale(scaleInfo)
         // The listener gets false and the requested scale, or 1.0 when no info is given. It runs
         // even when no engine is attached.
         updateCall?.invoke(false, scaleInfo?.scale ?: 1.0f)
     }
 
     override fun getCanvasScaleInfo(): ScaleInfo {
-        viewModel?.engine?.let {
+        viewModel?.getEngine()?.let {
             return it.canvasOperator.canvasScaleInfo
         }
         // With no engine, this returns a fresh ScaleInfo at scale 1.0 and never returns null.
@@ -39,7 +39,7 @@ class ScaleModel (private var viewModel: ProxyViewModel?) : IScaleModel {
 
     override fun resetScale() {
         AppLogger.PAINT.d(TAG, "resetScale")
-        viewModel?.engine?.canvasOperator?.resetScale()
+        viewModel?.getEngine()?.canvasOperator?.resetScale()
     }
     override fun setScaleMode(isScale: Boolean) {
 
@@ -51,7 +51,7 @@ class ScaleModel (private var viewModel: ProxyViewModel?) : IScaleModel {
 
     override fun updateScale() {
         AppLogger.PAINT.d(TAG, "updateScale")
-        viewModel?.engine?.canvasOperator?.updateScale()
+        viewModel?.getEngine()?.canvasOperator?.updateScale()
         // The listener gets true with a fixed 1.0. The scale value passed here is not read back
         // from the canvas.
         updateCall?.invoke(true, 1.0f)

@@ -56,7 +56,7 @@ class SpannedEditModel constructor(
     private fun createEditView(textData: SimpleTextData, scale: Float, isAdd: Boolean) {
         spannedEditView = GalnoliaSpannedEditView(context)
         editViewModel = spannedEditView?.editViewModel
-        editViewModel?.setSpannedEditListener(spannedEditListener)
+        editViewModel?.spannedEditListener = spannedEditListener
         editViewModel?.setCanvasRendRectManager(canvasRendRectManager)
         editViewModel?.setIsAdd(isAdd)
 
@@ -98,7 +98,7 @@ class SpannedEditModel constructor(
         spannedEditView?.layoutParams = layoutParams
         spannedLayout?.addView(spannedEditView)
 
-        spannedEditView?.setPositionChangedListener(spannedLayout)
+        spannedEditView?.positionChangedListener = spannedLayout
         spannedEditView?.setTextColor(textData.textColor)
         spannedEditView?.setHintTextColor(hintTextColor)
 
@@ -195,7 +195,7 @@ class SpannedEditModel constructor(
             return 0
         }
 
-        val fH = editViewModel?.getFocusHeight() ?: 0
+        val fH = editViewModel?.focusHeight ?: 0
         AppLogger.PAINT.d(TAG, "getFocusHeight fH $fH")
         return fH
     }

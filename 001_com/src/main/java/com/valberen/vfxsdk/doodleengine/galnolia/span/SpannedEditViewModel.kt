@@ -82,8 +82,8 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
     private var hasEditRect = false
     private var ignoreStep = false
     private var isEditRect = false
-    private var isEnableEditState = false
-    private var textData: SimpleTextData? = null
+    internal var isEnableEditState = false
+    internal var textData: SimpleTextData? = null
 
     private var enableSpannedColorTransform: Boolean = false
     private var bgColor: Int = 0
@@ -739,14 +739,14 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
         val stepData = StepTextData()
         // For example, with "abcd", start 1 and count 2, the recorded text is "bc".
         val strText = s.toString().substring(start, start + count)
-        stepData.setMsg(strText)
+        stepData.msg = strText
         stepData.setStartPos(start)
         stepData.setCount(count)
         // Step type codes: 1 is add, -1 is delete and 2 is a rect change, matched in undo and
         // redo.
-        stepData.setType(1)
+        stepData.type = 1
         val contentRect = textData?.getContentRectF() ?: RectF()
-        stepData.setRectF(contentRect)
+        stepData.rectF = contentRect
         stepManager?.addStep(StepTextAdd(stepData))
         AppLogger.PAINT.d(TAG, "addStep start:${start} count：${count}")
         spannedEditListener?.onStepChanged(SpannedStepType.Add)
@@ -755,12 +755,12 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
     private fun deleteStep(s: CharSequence, start: Int, before: Int) {
         val stepData = StepTextData()
         val strText = s.toString().substring(start, start + before)
-        stepData.setMsg(strText)
+        stepData.msg = strText
         stepData.setStartPos(start)
         stepData.setCount(before)
         val contentRect = textData?.contentRectF ?: RectF()
-        stepData.setRectF(contentRect)
-        stepData.setType(-1)
+        stepData.rectF = contentRect
+        stepData.type = -1
 
         stepManager?.addStep(StepTextDelete(stepData))
         spannedEditListener?.onStepChanged(SpannedStepType.Add)
@@ -769,7 +769,7 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
     private fun addModifyRectStep() {
         val stepTextData = StepTextData()
         startContentRectF?.let { stepTextData.setRectF(it) }
-        stepTextData.setType(2)
+        stepTextData.type = 2
         if (stepManager != null) {
             stepManager?.addStep(StepTextParam(stepTextData, textData?.getContentRectF() ?: RectF()))
             spannedEditListener?.onStepChanged(SpannedStepType.Add)
@@ -938,8 +938,8 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
             ignoreStep = true
             var step: IStep? = stepManager?.undo(editText.getEditableText())
             stepData = step?.getStepData()
-            if (stepData?.getType() == 2) {
-                modifyRectAction(stepData?.getRectF() ?: null)
+            if (stepData?.type == 2) {
+                modifyRectAction(stepData?.rectF ?: null)
             }
             ignoreStep = false
             spannedEditListener?.onStepChanged(SpannedStepType.Undo)
@@ -953,8 +953,8 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
             ignoreStep = true
             var step: IStep? = stepManager?.redo(editText.getEditableText())
             stepData = step?.getStepData()
-            if (stepData?.getType() == 2) {
-                modifyRectAction(stepData?.getRectF() ?: null)
+            if (stepData?.type == 2) {
+                modifyRectAction(stepData?.rectF ?: null)
             }
             ignoreStep = false
             spannedEditListener?.onStepChanged(SpannedStepType.Redo)

@@ -66,8 +66,8 @@ class SpannedViewModel : ISpannedEditListener {
     private var offsetBottom = 0f
     private var isSpannedEditAction = false
     private var modifyTextColor = 0
-    private var defaultTextColor = 0
-    private var defaultHintTextColor = 0
+    internal var defaultTextColor = 0
+    internal var defaultHintTextColor = 0
 
     private var lastBitmapRect: RectF? = null
     private var lastBitmapInsertTime = 0L
@@ -512,11 +512,11 @@ class SpannedViewModel : ISpannedEditListener {
 
     fun isEnableSpannedEdit() = spannedEditModel?.isEnableSpannedEdit() == true
 
-    override fun onAddTextData(textData: SimpleTextData?) {
+    override fun onAddTextData(textData: SimpleTextData) {
         AppLogger.PAINT.d(TAG, "onAddTextData: $textData")
     }
 
-    override fun onChangeData(textData: SimpleTextData?) {
+    override fun onChangeData(textData: SimpleTextData) {
         val newRectF = RectF()
         if (textData != null) {
             val tempRectF = textData.drawRectF
@@ -531,9 +531,9 @@ class SpannedViewModel : ISpannedEditListener {
         onTextEdit()
     }
 
-    override fun onStepChanged(spannedStepType: SpannedStepType?) {
+    override fun onStepChanged(spannedStepType: SpannedStepType) {
         spannedStepType ?: return
-        callback?.onStepChanged(spannedStepType.ordinal, spannedStepType.getStep(), spannedStepType.getStepName(), null)
+        callback?.onStepChanged(spannedStepType.ordinal, spannedStepType.step, spannedStepType.stepName, null)
     }
 
     fun onTextEdit(): Boolean {

@@ -52,7 +52,7 @@ class TextStaticLayoutModel : BaseTextStaticLayoutModel<SimpleTextData>() {
         // Rounding up keeps StaticLayout from wrapping text that is a fraction of a pixel wider
         // than the integer width.
         val viewWidth = ceil(availableWidth).toInt()
-        val viewTextPaint = textPaintWrapper
+        val viewTextPaint = getTextPaintWrapper()
         viewTextPaint.textSize = textData.textSize
         viewTextPaint.color = textData.textColor
 

@@ -451,7 +451,7 @@ class NaiNbiHelper(private val context: Context) {
         val itemBean = NaiParametersBean.getItemBeanByMode(nbiModeNow)
         AppLogger.PAINT.d(
             TAG,
-            "nai之前的字体mode= " + itemBean.getMode() + " + itemBean.getName()= " + itemBean.getName()
+            "nai之前的字体mode= " + itemBean.mode + " + itemBean.getName()= " + itemBean.name
         )
         // The mode lookup and log above happen before this check, so they run even when the engine
         // is unavailable.
@@ -461,7 +461,7 @@ class NaiNbiHelper(private val context: Context) {
         }
 
         //目前自己识别得到的hwr
-        val result = NAIEngineManager.getInstance().getNAIResult(hweList, itemBean.getMode())
+        val result = NAIEngineManager.getInstance().getNAIResult(hweList, itemBean.mode)
 
         if (result != null && result.isSuccess()) {
             AppLogger.PAINT.d(TAG, "isSuccess")
@@ -597,7 +597,7 @@ class NaiNbiHelper(private val context: Context) {
 
         try {
             val fontPathList: MutableList<InputStream> = ArrayList()
-            fontList.getFonts().forEach {
+            fontList.fonts.forEach {
                 // A font entry with no file path falls back to the default font copied under
                 // filesDir.
                 if (it.filePath.isEmpty()) {
@@ -624,7 +624,7 @@ class NaiNbiHelper(private val context: Context) {
             }
             AppLogger.PAINT.d(
                 TAG,
-                "modelDir = ${fontList.getModelDir()}, modelName = ${fontList.getModelName()}"
+                "modelDir = ${fontList.modelDir}, modelName = ${fontList.modelName}"
             )
             //语言模型
             val absolutePath = File(
@@ -634,8 +634,8 @@ class NaiNbiHelper(private val context: Context) {
             NAIEngineManager.getInstance().start(
                 context,
                 absolutePath,
-                fontList.getModelDir(),
-                fontList.getModelName(),
+                fontList.modelDir,
+                fontList.modelName,
                 fontPathList,
                 naiCallback,
                 forceUpdateFont

@@ -1,5 +1,6 @@
 package com.valberen.vfxsdk.doodleengine.galnolia.utils
 
+import com.galnolia.common.util.HWRUtil
 import android.graphics.PointF
 import android.graphics.RectF
 
@@ -62,7 +63,7 @@ object UnitConversionHelper {
     fun getLastSelectRectF(selectRectF: SelectRectF?): SelectRectF {
         // Both null and ObjectUtils-empty fall back to the last saved lasso rectangle; a non-empty
         // input is returned as a copy so that the caller cannot modify it.
-        if (ObjectUtils.isEmpty(selectRectF) || selectRectF == null) {
+        if (HWRUtil.isEmpty(selectRectF) || selectRectF == null) {
             AppLogger.PAINT.w(
                 TAG,
                 "没有获取到套索区域null，使用最后一次的套索区域=" + GlobalVariable.sLastSelectRect

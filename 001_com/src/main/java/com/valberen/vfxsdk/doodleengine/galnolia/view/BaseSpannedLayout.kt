@@ -74,7 +74,7 @@ open class BaseSpannedLayout : FrameLayout, BaseSpannedEditView.OnPositionChange
             // canvas area; a null or empty screenRect leaves drawing unclipped.
             canvas.save()
             // 限制文本编辑视图的最大绘制区域，不能超出画布上面底部区域
-            canvasRendRectManager?.screenRect?.apply {
+            canvasRendRectManager?.getScreenRect()?.apply {
                 if (!isEmpty) {
                     canvas.clipRect(this)
                 }

@@ -132,7 +132,7 @@ class EditDrawView(
         canvas.restore()
     }
 
-    fun getSelectType() = selectViewModel.getSelectType()
+    fun getSelectType() = selectViewModel.selectType
 
     override fun onAutoSelectByEngine(dataType: Int) {
 
@@ -150,10 +150,10 @@ class EditDrawView(
 
     override fun onSelectEditDraw(
         selectActionType: Int,
-        path: Path?,
+        path: Path,
         selectRectF: SelectRectF,
-        visibleRectF: RectF?,
-        centerPoint: PointF?
+        visibleRectF: RectF,
+        centerPoint: PointF
     ) {
         // A null or empty rect keeps the previous clip, so drawing is not clipped away entirely.
         if (visibleRectF != null && !visibleRectF.isEmpty) {
@@ -224,7 +224,7 @@ class EditDrawView(
         }
     }
 
-    override fun onOutLineDraw(path: Path?) {
+    override fun onOutLineDraw(path: Path) {
         // Outline updates touch the selection model only on the main thread, in order with the
         // other posted selection updates.
         mainHandler.post {
@@ -238,15 +238,15 @@ class EditDrawView(
         refreshView()
     }
 
-    override fun onLassoChange(rectF: RectF?) {
+    override fun onLassoChange(rectF: RectF) {
 
     }
 
-    override fun onDataCopied(type: Int, pasteInfo: PasteInfo?) {
+    override fun onDataCopied(type: Int, pasteInfo: PasteInfo) {
 
     }
 
-    override fun checkSpannedEdit(spannedRect: SelectRectF?) {
+    override fun checkSpannedEdit(spannedRect: SelectRectF) {
     }
 
     override fun finishSpannedEdit() {

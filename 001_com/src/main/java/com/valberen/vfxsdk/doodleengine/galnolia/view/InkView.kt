@@ -383,7 +383,7 @@ class InkView : FrameLayout, ICanvasChangedListener, IInkViewModel.IInkViewListe
         AppLogger.PAINT.d(TAG, "onSetVisibleSizeFinish visibleWidth: $visibleWidth, $visibleHeight")
     }
 
-    override fun onSurfaceChange(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+    override fun onSurfaceChange(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
         iInkListener?.onSurfaceChange(holder, format, width, height)
     }
 
@@ -801,9 +801,9 @@ class InkView : FrameLayout, ICanvasChangedListener, IInkViewModel.IInkViewListe
         GlobalScope.launch(Dispatchers.IO) {
             // 初始化
             val initInfo = InitInfo(layoutMode, layerMode, useCustomCache, inkFunc?.hashCode() ?: 0)
-            initInfo.setEnableCanvasBlend(false)
-            initInfo.setEnableEngineDrawRuler(true)
-            initInfo.setEnableMergeMultiable(false)
+            initInfo.enableCanvasBlend = false
+            initInfo.enableEngineDrawRuler = true
+            initInfo.enableMergeMultiable = false
 
             inkFunc?.init(context, initInfo, object : IEngineVerifyListener {
                 override fun onVerify(code: Int, msg: String?) {

@@ -484,7 +484,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
             // it can resync after the color changed.
             if (isRGBChipChecked) {
                 selectedColor?.let { color ->
-                    rgbPicker?.setSelectedColor(color)
+                    rgbPicker?.selectedColor = color
                 }
                 return@setOnClickListener
             }
@@ -494,7 +494,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
             inflateHSVExitAnimator()
             isHSVChipChecked = false
             selectedColor?.let { color ->
-                rgbPicker?.setSelectedColor(color)
+                rgbPicker?.selectedColor = color
             }
         }
     }
@@ -510,7 +510,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
 
 
     // color selected listener
-    private var onColorSelectedListener: ((Int) -> Unit)? = null
+    internal var onColorSelectedListener: ((Int) -> Unit)? = null
 
     // when color selection ends, trigger the callback
     private var onColorSelectedEnd: (() -> Unit)? = null
@@ -652,7 +652,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
     private fun updateColorPicker() {
         selectedColor?.let { color ->
             hsvPicker?.setSelectedColor(color)
-            rgbPicker?.setSelectedColor(color)
+            rgbPicker?.selectedColor = color
         }
     }
 

@@ -10,7 +10,7 @@ import com.garberex.appcompat.chip.COUIChip
 import com.garberex.appcompat.uiutil.UIUtil
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.valberen.vfxsdk.doodleengine.R
-import com.valberen.vfxsdk.doodleengine.util.RoundFrameLayout
+import com.garberex.appcompat.poplist.RoundFrameLayout
 import com.valberen.vfxsdk.doodleengine.util.isBackGroundBlurAvailable
 
 class DeToolkitEraserMenu @JvmOverloads constructor(

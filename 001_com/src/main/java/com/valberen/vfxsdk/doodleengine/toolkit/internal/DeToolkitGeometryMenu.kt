@@ -9,7 +9,7 @@ import com.garberex.appcompat.seekbar.COUISeekBar
 import com.garberex.appcompat.uiutil.UIUtil
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.valberen.vfxsdk.doodleengine.R
-import com.valberen.vfxsdk.doodleengine.util.RoundFrameLayout
+import com.garberex.appcompat.poplist.RoundFrameLayout
 import com.valberen.vfxsdk.doodleengine.util.isBackGroundBlurAvailable
 import kotlin.math.roundToInt
 

@@ -66,7 +66,7 @@ class DeToolkitGraphicsContentView @JvmOverloads constructor(
         // The chosen ordinal is saved before the listener runs, so the next
         // setSupportGeometryTypes call restores this shape as checked.
         type?.let { type ->
-            ToolkitDataStore.getInstant(context).setCheckResId(type.ordinal)
+            ToolkitDataStore.getInstant(context).checkResId = type.ordinal
             mOnGraphicsClickListener?.invoke(type)
         }
     }
@@ -78,7 +78,7 @@ class DeToolkitGraphicsContentView @JvmOverloads constructor(
     @SuppressLint("NotifyDataSetChanged")
     fun setSupportGeometryTypes(supportGeometryTypes: List<Paint.GeometryType>) {
         this.mSupportGeometryTypeList = supportGeometryTypes
-        mTypeOrdinal  = ToolkitDataStore.getInstant(context).getCheckResId()
+        mTypeOrdinal  = ToolkitDataStore.getInstant(context).checkResId
 
         val type = Paint.GeometryType.getType(mTypeOrdinal)
         AppLogger.PAINT.i(TAG,"type:$type mTypeOrdinal:$mTypeOrdinal")

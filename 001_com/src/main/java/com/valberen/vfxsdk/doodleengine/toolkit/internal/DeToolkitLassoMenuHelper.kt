@@ -76,7 +76,7 @@ class DeToolkitLassoMenuHelper(
                 paintView.lassoOperation = LassoOperation.Cut
             }
             .setCopyListener {
-                val selectType = ToolkitModel.getSelectType()
+                val selectType = ToolkitModel.selectType
                 AppLogger.PAINT.d(TAG, "CopyListener: $selectType")
                 // Only picture and multi-data selections count toward the image limit. Copying
                 // plain strokes never checks the count.

@@ -257,7 +257,7 @@ class DeToolkitPenContentView @JvmOverloads constructor(
         // The switch starts from the stored state. The listener is still null during init, so the
         // invoke below has no effect until a listener is set elsewhere.
         isOpenStraightLineDrawing =
-            ToolkitDataStore.getInstant(context).getStraightLineDrawingState()
+            ToolkitDataStore.getInstant(context).straightLineDrawingState
         mStraightLineDrawingState?.isChecked = isOpenStraightLineDrawing
         mStraightLineDrawingChangedListener?.invoke(isOpenStraightLineDrawing)
         mStraightLineDrawingContainer?.setOnClickListener {
@@ -266,7 +266,7 @@ class DeToolkitPenContentView @JvmOverloads constructor(
             // callback match what the switch shows.
             isOpenStraightLineDrawing = mStraightLineDrawingState?.isChecked == true
             ToolkitDataStore.getInstant(context)
-                .setStraightLineDrawingState(isOpenStraightLineDrawing)
+                .straightLineDrawingState = isOpenStraightLineDrawing
             mStraightLineDrawingChangedListener?.invoke(isOpenStraightLineDrawing)
         }
     }

@@ -22,7 +22,7 @@ import com.valberen.vfxsdk.doodleengine.Paint
 import com.valberen.vfxsdk.doodleengine.R
 import com.valberen.vfxsdk.doodleengine.toolkit.argb
 import com.valberen.vfxsdk.doodleengine.toolkit.rgbColor
-import com.valberen.vfxsdk.doodleengine.util.RoundFrameLayout
+import com.garberex.appcompat.poplist.RoundFrameLayout
 import com.valberen.vfxsdk.doodleengine.util.isBackGroundBlurAvailable
 import kotlin.math.roundToInt
 

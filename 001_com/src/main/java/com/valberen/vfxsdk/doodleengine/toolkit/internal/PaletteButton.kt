@@ -654,7 +654,7 @@ internal class PaletteButton @JvmOverloads constructor(context: Context, attrs: 
             return true
         }
 
-        val selectType = ToolkitModel.getSelectType()
+        val selectType = ToolkitModel.selectType
         if (selectType == SelectType.IS_PICTURE.ordinal ||
             selectType == SelectType.IS_MUL_PICTURE.ordinal) {
             return true

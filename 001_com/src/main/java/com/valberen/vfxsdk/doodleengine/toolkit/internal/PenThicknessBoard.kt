@@ -434,7 +434,7 @@ class PenThicknessBoard @JvmOverloads constructor(
     fun handleClick(v: View) {
         AppLogger.PAINT.d(TAG, "handle click $v")
         // Taps are ignored until a model with a current paint is attached.
-        val paint = toolKitModel?.getCurrentPaint() ?: return
+        val paint = toolKitModel?.currentPaint ?: return
         if (v is DeToolkitPenThicknessView) {
             handleClickPenThicknessBtn(v, paint)
         }

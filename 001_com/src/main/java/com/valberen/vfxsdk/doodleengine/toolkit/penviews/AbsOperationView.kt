@@ -28,7 +28,7 @@ abstract class AbsOperationView @JvmOverloads constructor(
      * Leaves alpha alone while a fold fade is running so resetting does not cut it short.
      */
     override fun resetPosition(check: Boolean) {
-        val changeAnim = getChangeAnim()
+        val changeAnim = changeAnim
         if (!(changeAnim?.isRunning ?: false)) {
             alpha = 1f
         }
@@ -64,7 +64,7 @@ abstract class AbsOperationView @JvmOverloads constructor(
      * Fades between fully hidden and fully shown over 200 ms, cancelling any previous fade first.
      */
     override fun changeAnimWhenFold(willShow: Boolean, endBlock: (() -> Unit)?) {
-        val changeAnim = getChangeAnim()
+        val changeAnim = changeAnim
         changeAnim?.cancel()
         val showOffset = getShowOffset(willShow)
 

@@ -30,7 +30,7 @@ import com.valberen.vfxsdk.logger.AppLogger
 class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
     BaseToolkitWindowWrapper<View>(context) {
 
-    private val fontsDataImages: List<Int> = FontResourceManager.fontResources
+    private val fontsDataImages: List<Int> = FontResourceManager.getFontResources()
 
     private var realTimeBeautificationItem: LinearLayout? = null
     private var realTimeBeautificationState: COUISwitch? = null
@@ -197,7 +197,7 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
                 "calculator_switch" to (
                     if (calculatorFoldState?.isChecked == true) "1" else "0"
                 ),
-                "toolbar_position" to toolkit.toolKitZone.toString()
+                "toolbar_position" to toolkit.getToolKitZone().toString()
             )
         )
 
@@ -305,15 +305,15 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
     fun hasSettingItem(): Boolean = settingItemContainer.isNotEmpty()
 
     override fun setPaintView(paintView: PaintView?) {
-        super.setPaintView(paintView)
-        fontPopupWindowWrapper.setPaintView(paintView)
+        super.paintView = paintView
+        fontPopupWindowWrapper.paintView = paintView
     }
 
     /**
      * The font popup needs the root anchor before this popup is shown and placed.
      */
     override fun showPopupWindow(anchor: View) {
-        fontPopupWindowWrapper.setRootAnchor(anchor)
+        fontPopupWindowWrapper.rootAnchor = anchor
         super.showPopupWindow(anchor)
     }
 
@@ -333,7 +333,7 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
         if (!Toolkit.isRevisionVersion()) {
             return null
         }
-        val aiSettingTriple = toolkit.getAiSettingTriple()
+        val aiSettingTriple = toolkit.aiSettingTriple
         aiSettingTriple?.let {
             AppLogger.PAINT.d(TAG, "getManualLocation:$it")
             val (isLeft, x, y) = it

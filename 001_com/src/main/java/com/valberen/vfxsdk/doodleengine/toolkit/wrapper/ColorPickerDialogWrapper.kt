@@ -103,7 +103,7 @@ open class ColorPickerDialogWrapper(
                     if (ToolkitModel.selectColor != -1) {
                         ToolkitModel.selectColor
                     } else {
-                        toolkitModel.lastPaintArgbColor
+                        toolkitModel.getLastPaintArgbColor()
                     }
                 } else {
                     currentPaint.argbColor()
@@ -155,7 +155,7 @@ open class ColorPickerDialogWrapper(
                 }
                 toolkit.setPaintInfoForPaintView(currentPaint)
             }
-            setDarkTheme(toolkit.darkTheme)
+            setDarkTheme(toolkit.getDarkTheme())
 
         }
     }
@@ -171,7 +171,7 @@ open class ColorPickerDialogWrapper(
             }
             // Seeds the view with the current paint colour; updateCustomViewBeforeShow overrides
             // this with showColor on each show.
-            customView.initSelectedColor(toolkitModel.currentPaintArgbColor)
+            customView.initSelectedColor(toolkitModel.getCurrentPaintArgbColor())
 
         }
     }

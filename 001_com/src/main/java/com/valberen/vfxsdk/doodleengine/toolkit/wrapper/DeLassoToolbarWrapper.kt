@@ -29,7 +29,7 @@ import com.valberen.vfxsdk.doodleengine.toolkit.internal.menu.AiMenuListToolbar
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.popup.DeToolkitBasePopupWindow
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.popup.DeToolkitLassoPopupWindow
 import com.valberen.vfxsdk.doodleengine.util.ResponsiveUiHelper
-import com.valberen.vfxsdk.doodleengine.util.ScreenUtil
+import com.valberen.vfxsdk.doodleengine.util.ResponsiveUiHelper as ScreenUtil
 import com.valberen.vfxsdk.doodleengine.util.dp2px
 import com.valberen.vfxsdk.doodleengine.util.getStatusBarHeight
 import com.valberen.vfxsdk.doodleengine.util.isRtl
@@ -89,7 +89,7 @@ class DeLassoToolbarWrapper(
         // The color picker wrapper exists only when the paint view has a toolkit. Otherwise every
         // later call on it is skipped.
         this.colorPickerDialogWrapper = paintView.toolkit?.let { LassoColorPickerWrapper(context, it) }
-        colorPickerDialogWrapper?.setPaintView(paintView)
+        colorPickerDialogWrapper?.paintView = paintView
     }
 
     override fun checkShow(): Boolean {
@@ -363,7 +363,7 @@ class DeLassoToolbarWrapper(
         mMainPanelFinalWidth = totalWidth.toInt()
 
         windowProxy?.setWidth(mMainPanelFinalWidth)
-        windowProxy?.setPopupWindowMaxWidth(mMainPanelFinalWidth)
+        windowProxy?.popupWindowMaxWidth = mMainPanelFinalWidth
         windowProxy?.setHeight(mMainPanelFinalHeight)
     }
 
@@ -600,7 +600,7 @@ class DeLassoToolbarWrapper(
                 Log.d("DeLassoToolbarWrapper", "selectedRect=$selectedRect")
                 
                 Log.d("DeLassoToolbarWrapper", "Calling menuProvider.getAiMenuCallback()?.onAiMenuItemClick()")
-                menuProvider.getAiMenuCallback()?.onAiMenuItemClick(
+                menuProvider.aiMenuCallback?.onAiMenuItemClick(
                     selectedMenuItem,
                     selectedRect
                 )
@@ -641,7 +641,7 @@ class DeLassoToolbarWrapper(
             // 100, then closes the lasso toolbar.
             colorMenu?.setOnClickListener {
                 colorPickerDialogWrapper?.showPopupWindow(it)
-                colorPickerDialogWrapper?.setDismissListener(dismissCallback)
+                colorPickerDialogWrapper?.dismissListener = dismissCallback
 
                 SelectedContentFirstMenuEvent.onCacheKeyValue(
                     "operation_type",

@@ -189,7 +189,7 @@ class FloatingOnTouchListener(
                 }
 
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    val color = contentView!!.simpleColor
+                    val color = contentView!!.getSimpleColor()
                     // condition: bitmap != null
                     if (mColorBitmap != null) {
                         colorExtractorViewWrapper.setExtractorColor(color)

@@ -81,7 +81,7 @@ internal class FontPopupWindowWrapper(context: Context, val toolkit: Toolkit, va
                 // The first font to finish downloading becomes the selection, but only if nothing
                 // was selected yet. An existing choice is never overridden here.
                 if (success && selectorFontMode == -1) {
-                    ToolkitDataStore.getInstant(context).setSelectorBeautifyFonts(fontMode)
+                    ToolkitDataStore.getInstant(context).selectorBeautifyFonts = fontMode
                     setSelectorBeautifyFonts(fontMode)
                 }
                 // The item is refreshed on every result, including failures, so its state follows

@@ -33,7 +33,7 @@ class FontsAdapter(
     private var mChangeFontClickListener: ((Int) -> Unit)? = null
     private var mFontClickListener: ((String) -> Unit)? = null
     private var mDownloadListener: IDownloadListener? = null
-    val fontsDataImages: MutableList<Int> = FontResourceManager.fontResources
+    val fontsDataImages: MutableList<Int> = FontResourceManager.getFontResources()
     private val fontsList: MutableList<FontData>? = ToolkitModel.fontList?.fonts
     /**
      * Posts run on the main thread, so updateItem may be called from a download callback thread.

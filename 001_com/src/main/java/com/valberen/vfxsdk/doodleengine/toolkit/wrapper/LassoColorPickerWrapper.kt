@@ -40,7 +40,7 @@ class LassoColorPickerWrapper(context: Context, val toolkit: Toolkit) :
                 paintView.changeSelectedColor(color, Color.alpha(color) / 255f)
             }
             onColorUpCallback = { paintView.endSelectColor() }
-            darkTheme = toolkit.darkTheme
+            darkTheme = toolkit.getDarkTheme()
         }
     }
 

@@ -52,7 +52,7 @@ class LassoMenuPasteWrapper(
     ) {
         // Without an inflated view or its context there is nothing to measure, and the paste menu
         // is not shown.
-        val contentView = getCustomView() ?: return
+        val contentView = customView ?: return
         val context = contentView.context ?: return
 
         val screenWidth = context.getScreenWidth()

@@ -443,7 +443,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
                 "gesture_assist" to if (gestureAssistState?.isChecked == true) "1" else "0",
                 "auto_minimize_switch" to if (autoFoldState?.isChecked == true) "1" else "0",
                 "pencil_sound_switch" to if (soundSwitchState?.isChecked == true) "1" else "0",
-                "toolbar_position" to "${toolkit.toolKitZone}"
+                "toolbar_position" to "${toolkit.getToolKitZone()}"
             )
         )
         AppLogger.PAINT.d(
@@ -506,8 +506,8 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
     }
 
     override fun setPaintView(paintView: PaintView?) {
-        super.setPaintView(paintView)
-        fontPopupWindowWrapper.setPaintView(paintView)
+        super.paintView = paintView
+        fontPopupWindowWrapper.paintView = paintView
     }
 
     fun setPenViewChangedListener(penViewChangedListener: Toolkit.PenViewChangedListener) {
@@ -545,7 +545,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
     override fun showPopupWindow(anchor: View) {
         // The fonts window is anchored to the same view as this window so it can be positioned
         // against it.
-        fontPopupWindowWrapper.setRootAnchor(anchor)
+        fontPopupWindowWrapper.rootAnchor = anchor
         super.showPopupWindow(anchor)
     }
 

@@ -219,12 +219,12 @@ class ToolkitWrapperManager(
      */
     fun setPaintView(paintView: PaintView?, extraMenuEnable: Boolean) {
         colorExtractorViewWrapper.setPaintView(paintView)
-        colorPickerDialogWrapper.setPaintView(paintView)
-        graphicsPopupWindowWrapper.setPaintView(paintView)
-        penPopupWindowWrapper.setPaintView(paintView)
+        colorPickerDialogWrapper.paintView = paintView
+        graphicsPopupWindowWrapper.paintView = paintView
+        penPopupWindowWrapper.paintView = paintView
         settingDialogWrapper.setPaintView(paintView)
-        eraserPopupWindowWrapper.setPaintView(paintView)
-        penNamePopupWindowWrapper.setPaintView(paintView)
+        eraserPopupWindowWrapper.paintView = paintView
+        penNamePopupWindowWrapper.paintView = paintView
         aiSettingDialogWrapper.setPaintView(paintView)
         if (extraMenuEnable && paintView != null) {
             settingDialogWrapper.setUseFingerStatus()

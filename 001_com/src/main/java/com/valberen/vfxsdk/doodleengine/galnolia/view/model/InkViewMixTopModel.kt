@@ -99,7 +99,7 @@ class InkViewMixTopModel(
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun addDrawView(canvasRendRectManager: CanvasRendRectManager?) {
+    override fun addDrawView(canvasRendRectManager: CanvasRendRectManager) {
         // Add order sets stacking: background, then canvas view, then the surface. setZOrderOnTop
         // puts the surface above the window anyway.
         inkBackgroundView = PaintEditBgView(context, canvasRendRectManager)
@@ -218,7 +218,7 @@ class InkViewMixTopModel(
         onViewSizeChanged(visibleWidth, visibleHeight)
     }
 
-    override fun onScaleChanged(scale: Float, offsetX: Float, offsetY: Float, center: PointF) {
+    override fun onScaleChanged(scale: Float, offsetX: Float, offsetY: Float, center: PointF?) {
         var scaleTmp = scale
         stylusApi?.let {
             scaleTmp = it.converseScaleByPageScale(scale)
@@ -244,7 +244,7 @@ class InkViewMixTopModel(
         lock.unlock()
     }
 
-    override fun rendToScreen(rectF: RectF, state: Int, tag: String) {
+    override fun rendToScreen(rectF: RectF?, state: Int, tag: String) {
         screenState = state
         AppLogger.PAINT.d(
             TAG,

@@ -49,7 +49,7 @@ class AiMenuListToolbar(private val context: Context) {
         
         // 从 AiMenuItem 获取 Bitmap 图标
         if (menuItem is AiMenuItem) {
-            var iconBitmap: Bitmap? = menuItem.getIconBitmap()
+            var iconBitmap: Bitmap? = menuItem.iconBitmap
             if (iconBitmap != null) {
                 // 将 Bitmap 转换为 Drawable
                 val drawable = BitmapDrawable(context.resources, iconBitmap)

@@ -333,14 +333,14 @@ class DeToolkitDefaultPopupWindow(context: Context, val paintView: PaintView) :
         val curWindowSize = WindowUtils.getCurWindowSize(context)
         measurePopupWindow(curWindowSize)
 
-        val popupWindowMarginWindow = when (toolkit.toolKitZone) {
+        val popupWindowMarginWindow = when (toolkit.getToolKitZone()) {
             3 -> showAtLeft(anchor, toolkit, additionalOffsetX, additionalOffsetY)
             1 -> showAtTop(anchor, toolkit, additionalOffsetX, additionalOffsetY)
             5 -> showAtRight(anchor, toolkit, additionalOffsetX, additionalOffsetY)
             7 -> showAtBottom(anchor, toolkit, additionalOffsetX, additionalOffsetY)
             else -> null
         } ?: kotlin.run {
-            AppLogger.PAINT.e(TAG, "show can't show in ${toolkit.toolKitZone}")
+            AppLogger.PAINT.e(TAG, "show can't show in ${toolkit.getToolKitZone()}")
             return null
         }
 

@@ -58,7 +58,7 @@ internal open class DeToolkitLassoPopupWindow(
             // For a toolkit docked left or right the on-screen rect is turned 90 degrees about its
             // centre before the collision tests. A toolkit that is missing yields an empty rect,
             // which Rect.intersects never matches.
-            when (paintView.toolkit?.toolKitZone) {
+            when (paintView.toolkit?.getToolKitZone()) {
                 Gravity.RIGHT, Gravity.LEFT -> {
                     toolkitRect = rotateRect90Degrees(toolkitRect)
                 }

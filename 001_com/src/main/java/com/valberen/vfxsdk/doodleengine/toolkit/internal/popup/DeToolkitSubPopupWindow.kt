@@ -105,9 +105,9 @@ class DeToolkitSubPopupWindow(context: Context) : DeToolkitBasePopupWindow(conte
         // Start at the origin so later offset calls behave as absolute positioning.
         val showRect = Rect(0, 0, width, height) //位置原点都在0
         if (toolkitPos.isMediumOrBigToolkit) {
-            updateShowRect(showRect, rootPopupRect, screenshotSize, overlapWidth, overlapHeight, toolkitPos.toolKitZone)//根据位置更新show的Rect
+            updateShowRect(showRect, rootPopupRect, screenshotSize, overlapWidth, overlapHeight, toolkitPos.getToolKitZone())//根据位置更新show的Rect
         } else {
-            updateShowRectSmall(showRect, rootPopupRect, screenshotSize, toolkitPos.toolKitZone)//特殊处理size === Small的情况
+            updateShowRectSmall(showRect, rootPopupRect, screenshotSize, toolkitPos.getToolKitZone())//特殊处理size === Small的情况
         }
         updateAnim(if(showRect.left < rootPopupRect.left)  showRect.width().toFloat() else 0f,additionalOffsetY.toFloat())
         return showRect
