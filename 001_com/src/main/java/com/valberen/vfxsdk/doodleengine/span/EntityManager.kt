@@ -710,7 +710,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                             newBitmap.setHasAlpha(bitmap.hasAlpha())
                             stylusApi?.setEntityBitmap(id, newBitmap, isDarkMode)
                             //  设置文本画笔的颜色
-                            if (extra.text == "") stylusApi?.updateTextBoardColor(id, extra.color)
+                            if (extra.text == "") stylusApi?.updateTextBoardColor(id, extra.getColor())
                         }
                     }.onFailure { error ->
                         AppLogger.PAINT.e("EntityManager", "updateEntityBitmap error: ${error.message}")

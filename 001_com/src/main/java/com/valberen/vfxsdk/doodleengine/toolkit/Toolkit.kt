@@ -559,7 +559,7 @@ class Toolkit @JvmOverloads constructor(
     fun setOutControlSingle(outControlSingle: Boolean) {
         // The single layout choice is read during zone setup, so a value set after init would have
         // no effect and is rejected.
-        if (zoneControl.isInit()()()) {
+        if (zoneControl.isInit()) {
             AppLogger.PAINT.e(TAG, "setOutControlSingle should set before toolkit init")
             return
         }

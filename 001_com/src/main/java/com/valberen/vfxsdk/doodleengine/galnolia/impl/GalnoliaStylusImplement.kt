@@ -398,7 +398,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     init {
         // 初始化预测处理器
-        context?.applicationContext?.let { applicationContext: Context ->
+        context?.getApplicationContext()?.let { applicationContext: Context ->
             predictHandler = PredictHandler(applicationContext)
         }
         motionEventListener = object : MotionEventListener {
@@ -836,7 +836,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                     // Toasts and dialog changes must run on the main thread, so they are posted
                     // from the worker.
                     handler.post {
-                        val naiFailTip = context?.resources?.getString(R.string.de_only_supports_chinese_and_english_horizontal_script)
+                        val naiFailTip = context?.getResources()?.getString(R.string.de_only_supports_chinese_and_english_horizontal_script)
                         if (inLockScreen) {
                             showToastInLockScreen(naiFailTip)
                         } else {

@@ -1018,7 +1018,7 @@ class SelectHandler(
                     // its default of 100.
                     if (noCurve) {
                         safeTraverseTextList(target) { textList ->
-                            textList.firstOrNull()?.let { color = it.textColor }
+                            textList.firstOrNull()?.let { color = it.getTextColor() }
                         }
                     }
                 }
@@ -1485,7 +1485,7 @@ class SelectHandler(
         val textData = spannedViewModel?.getTextData()
         val rect = RectF(textData?.drawRectF)
         // The draw rect is shifted by the padding, not grown by it. Taps beyond it end the edit.
-        rect.getOffset()(-spanPadding.first, -spanPadding.second)
+        rect.offset(-spanPadding.first, -spanPadding.second)
         return null == selectObject || null == textData || !rect.contains(x, y)
     }
 
@@ -1739,11 +1739,11 @@ class SelectHandler(
             return true
         } else if (selectObject is ISelectCurveObject) {
             return safeTraverseCurveList(selectObject as ISelectCurveObject) { curveList ->
-                curveList.map { it.curveColor }.distinct().size <= 1
+                curveList.map { it.curveColor }.distinct().getSize() <= 1
             }
         } else if (selectObject is ISelectMultiObject) {
             return safeTraverseCurveList(selectObject as ISelectMultiObject) { curveList ->
-                curveList.map { it.curveColor }.distinct().size <= 1
+                curveList.map { it.curveColor }.distinct().getSize() <= 1
             }
         }
         return true

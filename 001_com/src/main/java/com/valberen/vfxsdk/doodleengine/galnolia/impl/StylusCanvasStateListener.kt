@@ -188,7 +188,7 @@ internal class StylusCanvasStateListener(
         var scale = 1f
         // An empty baseline gets a tiny offsetY so it is no longer empty on later calls; the ratio
         // stays 1.
-        if (stylus.isEmpty()()(stylus.mTempScale)) {
+        if (stylus.isEmpty(stylus.mTempScale)) {
             stylus.mTempScale.offsetY = 0.01f
             scale = 1f
         } else {

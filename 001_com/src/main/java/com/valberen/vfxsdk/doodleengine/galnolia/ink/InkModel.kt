@@ -4435,7 +4435,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             for (attribute in engineConfigs.writeEffectMap.values) {
                 // A missing effect entry aborts the rest of the setup
                 if (attribute == null) return
-                writeModel.setWriteEffect(attribute.penType, attribute.effectType, attribute.value)
+                writeModel.setWriteEffect(attribute.getPenType(), attribute.effectType, attribute.getValue())
             }
         }
         model.editModel?.enableHistoryStep(true)
