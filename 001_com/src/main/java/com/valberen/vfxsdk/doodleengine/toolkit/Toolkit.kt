@@ -234,7 +234,7 @@ class Toolkit @JvmOverloads constructor(
     private var lassoOperationView: AbsPenView? = null
     private var lassoPaletteBtn: LassoPaletteButton? = null
     private var penThicknessBoard: PenThicknessBoard? = null
-    private var mainView: DynamicRoundView? = null
+    internal var mainView: DynamicRoundView? = null
     private var mPenViewScrollListener: PenViewScrollListener? = null
 
     private var extraMenuEnable: Boolean = false
@@ -559,7 +559,7 @@ class Toolkit @JvmOverloads constructor(
     fun setOutControlSingle(outControlSingle: Boolean) {
         // The single layout choice is read during zone setup, so a value set after init would have
         // no effect and is rejected.
-        if (zoneControl.isInit()()()()()) {
+        if (zoneControl.isInit()) {
             AppLogger.PAINT.e(TAG, "setOutControlSingle should set before toolkit init")
             return
         }
@@ -1279,7 +1279,7 @@ class Toolkit @JvmOverloads constructor(
         mToolKitModel.hasLoadedData()
     }
 
-    override fun setPaintInfoForPaintView(paint: Paint?) {
+    override fun setPaintInfoForPaintView(paint: Paint) {
         if (paint == null) {
             AppLogger.PAINT.d(TAG, "setPaintInfoForPaintView is null.")
             return

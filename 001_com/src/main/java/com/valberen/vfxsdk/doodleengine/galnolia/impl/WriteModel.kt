@@ -53,7 +53,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     private var listener: IWriteListener? = null
 
     private var writeModeType: WriteModeType? = WriteModeType.NOTE_WRITE
-    private var operatorMode: OperatorMode = OperatorMode.WRITE_MODE
+    internal var operatorMode: OperatorMode = OperatorMode.WRITE_MODE
     private var curveProp: PenProp? = null
     private var deleteProp: DeleteProp? = null
     private var lastPointTime: Long = 0
@@ -212,7 +212,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         return writeModeType
     }
 
-    override fun setWriteListener(writeListener: IWriteListener?) {
+    override fun setWriteListener(writeListener: IWriteListener) {
         listener = writeListener
     }
 
@@ -224,7 +224,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         viewModel?.getEngine()?.canvasOperator?.setBgColor(color)
     }
 
-    override fun setBgGridStyle(color: Int, lineSize: Float, gridStyle: GridStyle?) {
+    override fun setBgGridStyle(color: Int, lineSize: Float, gridStyle: GridStyle) {
         // A null style skips the call, and the earlier grid stays as it was. Point size 6, point
         // interval 60 and line interval 140 are fixed here. Only the color, line size and style
         // come from the caller.
@@ -249,7 +249,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         viewModel?.getEngine()?.canvasOperator?.setBgBlankSpaceColor(color)
     }
 
-    override fun setBgBitmap(bitmap: Bitmap?) {
+    override fun setBgBitmap(bitmap: Bitmap) {
         viewModel?.getEngine()?.canvasOperator
             ?.setBgBitmap(bitmap, true)
     }
@@ -264,21 +264,21 @@ class WriteModel(viewModel: ProxyViewModel?) :
         viewModel?.getEngine()?.canvasOperator?.forceRedrawText()
     }
 
-    override fun genRulerCursorLine(ruler: CustomRuler?) {
+    override fun genRulerCursorLine(ruler: CustomRuler) {
         AppLogger.PAINT.d(TAG + viewModel?.logTag, "genRulerCursorLine: $ruler")
         viewModel?.getEngine()?.rulerOperator?.genRulerCursorLine(ruler)
     }
 
-    override fun setCustomRuler(ruler: CustomRuler?) {
+    override fun setCustomRuler(ruler: CustomRuler) {
         AppLogger.PAINT.d(TAG + viewModel?.logTag, "setCustomRuler: $ruler")
         viewModel?.getEngine()?.rulerOperator?.setCustomRuler(ruler)
     }
 
-    override fun setDarkMode(darkModeMenu: DarkModeMenu) {
+    override fun setDarkMode(darkModeMenu: DarkModeMenu?) {
         viewModel?.getEngine()?.canvasOperator?.setDarkMode(darkModeMenu)
     }
 
-    override fun setTextTransformColor(color: IntArray?, transformColor: IntArray?) {
+    override fun setTextTransformColor(color: IntArray, transformColor: IntArray) {
         AppLogger.PAINT.d(
             TAG + viewModel?.logTag,
             "setTextTransformColor: " + color.contentToString() + ", " + transformColor.contentToString(),
@@ -288,8 +288,8 @@ class WriteModel(viewModel: ProxyViewModel?) :
 
     override fun setColorWheelTransformColor(
         needColorWheelAdapte: Boolean,
-        colorWheels: IntArray?,
-        newColors: IntArray?,
+        colorWheels: IntArray,
+        newColors: IntArray,
     ) {
         AppLogger.PAINT.d(
             TAG + viewModel?.logTag,
@@ -304,16 +304,16 @@ class WriteModel(viewModel: ProxyViewModel?) :
         viewModel?.getEngine()?.canvasOperator?.enableCanvasBlend(enable)
     }
 
-    override fun setTransformColor(color: IntArray?, transformColor: IntArray?) {
+    override fun setTransformColor(color: IntArray, transformColor: IntArray) {
         viewModel?.getEngine()?.canvasOperator?.setTransformColor(color, transformColor)
     }
 
-    override fun setPenProp(prop: PenProp?) {
+    override fun setPenProp(prop: PenProp) {
         curveProp = prop
         viewModel?.getEngine()?.touchOperator?.setPenProp(prop)
     }
 
-    override fun setPenProp(prop: PenProp?, touchId: Int) {
+    override fun setPenProp(prop: PenProp, touchId: Int) {
         viewModel?.getEngine()?.touchOperator?.setPenProp(prop, touchId)
     }
 
@@ -390,7 +390,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         return false
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         viewModel?.getEngine()?.canvasOperator?.onDraw(canvas)
     }
 
@@ -454,21 +454,21 @@ class WriteModel(viewModel: ProxyViewModel?) :
         viewModel?.getEngine()?.canvasOperator?.setVisibleOffset(x, y)
     }
 
-    override fun setOnCustomRulerListener(rulerListener: ICustomRulerListener?) {
+    override fun setOnCustomRulerListener(rulerListener: ICustomRulerListener) {
         AppLogger.PAINT.d(TAG + viewModel?.logTag, "setOnCustomRulerListener: $rulerListener")
         viewModel?.getEngine()?.rulerOperator?.setOnCustomRulerListener(rulerListener)
     }
 
-    override fun setViewPort(rectF: RectF?) {
+    override fun setViewPort(rectF: RectF) {
         AppLogger.PAINT.d(TAG + viewModel?.logTag, "setViewPort: $rectF")
         viewModel?.getEngine()?.canvasOperator?.setViewPort(rectF)
     }
 
-    override fun rendToScreen(rectF: RectF?, vararg info: ScreenInfo?) {
+    override fun rendToScreen(rectF: RectF, vararg info: ScreenInfo) {
         viewModel?.getEngine()?.canvasOperator?.rendToScreen(rectF, *info)
     }
 
-    override fun createScreen(surface: Surface?, width: Int, height: Int, isSingleBuffer: Boolean): IScreen? {
+    override fun createScreen(surface: Surface, width: Int, height: Int, isSingleBuffer: Boolean): IScreen? {
         return viewModel?.getEngine()?.canvasOperator?.createScreen(surface, width, height, isSingleBuffer)
     }
 
@@ -476,7 +476,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         return viewModel?.getEngine()?.canvasOperator?.createScreen(*bitmaps)
     }
 
-    override fun createScreen(surface: Surface?, isSingleBuffer: Boolean): IScreen? {
+    override fun createScreen(surface: Surface, isSingleBuffer: Boolean): IScreen? {
         AppLogger.PAINT.d(TAG + viewModel?.logTag, "createScreen: $isSingleBuffer")
         return viewModel?.getEngine()?.canvasOperator?.createScreen(surface, isSingleBuffer)
     }
@@ -499,8 +499,8 @@ class WriteModel(viewModel: ProxyViewModel?) :
     }
 
     override fun setWriteEffect(
-        penType: PenType?,
-        touchEffectType: TouchEffectType?,
+        penType: PenType,
+        touchEffectType: TouchEffectType,
         effectValue: Float,
     ) {
         viewModel?.getEngine()?.touchOperator?.setWriteEffect(
@@ -536,7 +536,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     override fun OnBatchModeFinish() {
     }
 
-    override fun openAcceleratePoint(view: View, event: MotionEvent?): Boolean {
+    override fun openAcceleratePoint(view: View, event: MotionEvent): Boolean {
         // Unbuffered dispatch is requested on DOWN so the following moves of this gesture reach
         // the view without batching.
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
@@ -574,7 +574,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         return viewModel?.getEngine()?.canvasOperator?.isEmpty() ?: true
     }
 
-    override fun initPreviewBitmap(prop: PenProp?, bitmap: Bitmap?) {
+    override fun initPreviewBitmap(prop: PenProp, bitmap: Bitmap) {
         viewModel?.getEngine()?.canvasOperator?.initPreviewBitmap(
             prop,
             bitmap,

@@ -381,7 +381,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             override fun onStepChanged(
                 type: Int,
                 stepId: Int,
-                stepName: String,
+                stepName: String?,
                 info: StepInfo?
             ) {
                 // The cached content is dropped first, so anything read during or after this
@@ -484,7 +484,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private val finalInkWriteListener = object : IInkWriteListener {
         // Returning null means this internal listener never supplies its own KspMotionEvent.
-        override fun obtainKspMotionEvent(event: MotionEvent?): KspMotionEvent? {
+        override fun obtainKspMotionEvent(event: MotionEvent): KspMotionEvent? {
             return null
         }
 
@@ -502,7 +502,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             inkWriteListener?.onDataChanged(dataContentInfo)
         }
 
-        override fun onDataUpdate(state: Int, curveDataArray: CurveDataArray?, isFinish: Boolean) {
+        override fun onDataUpdate(state: Int, curveDataArray: CurveDataArray, isFinish: Boolean) {
             AppLogger.PAINT.d(TAG, "onDataUpdate state = $state--isFinish = $isFinish")
             inkWriteListener?.onDataUpdate(state, curveDataArray, isFinish)
             RecognizeManager.getInstance()
@@ -532,7 +532,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         override fun onStepChanged(
             stepType: Int,
             stepId: Int,
-            stepName: String?,
+            stepName: String,
             canUndo: Boolean,
             canRedo: Boolean
         ) {
@@ -554,7 +554,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 /**
                  * 绑定成功回调
                  */
-                override fun onBindSuccess(tag: Any?, bindJson: String) {
+                override fun onBindSuccess(tag: Any, bindJson: String) {
                     val infos = ViewUtils.parseRecoBaseDatas(bindJson, RectF());
                     recoOptHandler?.initRecognizeData(infos)
                 }
@@ -573,7 +573,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         RecognizeManager.getInstance()
             .addMixtrueCallback(recognizeTag, object : RecognizeManager.MixtureCallback {
 
-                override fun onUpdateFinished(result: String?, tag: Any) {
+                override fun onUpdateFinished(result: String, tag: Any?) {
                     AppLogger.PAINT.d(TAG, "onUpdateFinished thread=${Thread.currentThread().name}")
                     // resetIsWriting runs before parsing, so the writing flag is updated even if
                     // the result is null and nothing is parsed.
@@ -599,7 +599,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 /**
                  * 绑定成功回调
                  */
-                override fun onBindSuccess(tag: Any?, bindJson: String) {
+                override fun onBindSuccess(tag: Any, bindJson: String) {
                     val infos = ViewUtils.parseRecoBaseDatas(bindJson, RectF());
                     recoOptHandler?.initRecognizeData(infos)
                     latch.countDown()
@@ -621,7 +621,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // 3. 绑定完成后，注册 MixtureCallback
         RecognizeManager.getInstance()
             .addMixtrueCallback(recognizeTag, object : RecognizeManager.MixtureCallback {
-                override fun onUpdateFinished(result: String?, tag: Any) {
+                override fun onUpdateFinished(result: String, tag: Any?) {
                     AppLogger.PAINT.d(
                         TAG,
                         "onUpdateFinished thread=${Thread.currentThread().name}"
@@ -967,7 +967,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     internal fun getIsChange(): Boolean =
-        viewModel?.engine?.editOperator?.isChange ?: false
+        viewModel?.getEngine()?.editOperator?.isChange ?: false
 
     /**
      * This delivers the pending down immediately instead of waiting for the timer. The flag is
@@ -1816,7 +1816,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private fun unBindEditor() {
         RecognizeManager.getInstance().unbindEditor(
-            recognizeTag, mixturePath,UnBindEditorCallback()
+            recognizeTag, mixturePath,UnbindEditorListener()
         )
     }
 
@@ -1919,7 +1919,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             writeEvent.recycle()
     }
 
-    override fun bindData(engineData: IEngineData) {
+    override fun bindData(engineData: IEngineData?) {
         TODO("Not yet implemented")
     }
 
@@ -2167,7 +2167,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // cleared.
         selectHandler?.finishSelect(true)
         clearContentCache()
-        viewModel?.engine?.editOperator?.clear()
+        viewModel?.getEngine()?.editOperator?.clear()
         RecognizeManager.getInstance().cleanEditor(recognizeTag)
     }
 
@@ -2203,7 +2203,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         return result
     }
 
-    override fun createScreen(surface: Surface?, isSingleBuffer: Boolean): IScreen? {
+    override fun createScreen(surface: Surface, isSingleBuffer: Boolean): IScreen? {
         return viewModel?.writeModel?.createScreen(surface, isSingleBuffer)
     }
 
@@ -2247,7 +2247,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             viewModel?.dataModel?.setInkWriteListener(null)
             viewModel?.writeModel?.setWriteListener(null)
             viewModel?.dataModel?.setIDataListener(null)
-            viewModel?.engine?.let { it.dataAccess.setDataAccessListener(null) }
+            viewModel?.getEngine()?.let { it.dataAccess.setDataAccessListener(null) }
             viewModel?.destroy()
         }.onFailure {
             AppLogger.PAINT.w(TAG, "destroy: ${it.message}")
@@ -2259,7 +2259,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun doPointSelect(x: Float, y: Float) {
-        viewModel?.engine?.editOperator?.doPointSelect(x, y)
+        viewModel?.getEngine()?.editOperator?.doPointSelect(x, y)
     }
 
     override fun doScale(scaleInfo: ScaleInfo) {
@@ -2306,7 +2306,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         viewModel?.scaleModel?.updateScale()
     }
 
-    override fun enableEstimate(enable: Boolean, params: EstimateParams?) {
+    override fun enableEstimate(enable: Boolean, params: EstimateParams) {
         AppLogger.PAINT.d(TAG, "enableEstimate: $enable, $params")
 
         // Settings are always written to engineConfigs first, even with no engine yet, so they are
@@ -2323,8 +2323,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
 
-        if (viewModel?.engine != null) {
-            viewModel?.engine?.touchOperator?.enableEstimate(enable, params)
+        if (viewModel?.getEngine() != null) {
+            viewModel?.getEngine()?.touchOperator?.enableEstimate(enable, params)
         }
     }
 
@@ -2334,10 +2334,10 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
 
-        viewModel?.engine?.touchOperator?.enableHighLightLineMode(enable)
+        viewModel?.getEngine()?.touchOperator?.enableHighLightLineMode(enable)
     }
 
-    override fun enableInsertShapeMode(enable: Boolean, shapeParam: ShapeParam) {
+    override fun enableInsertShapeMode(enable: Boolean, shapeParam: ShapeParam?) {
         AppLogger.PAINT.d(TAG, "enableInsertShapeMode: $enable, $shapeParam")
 
         // Shape insertion always leaves select mode. Enabling it also forces the operator into
@@ -2427,7 +2427,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         TODO("Not yet implemented")
     }
 
-    override fun enableSelectLayerEffect(enable: Boolean, style: LayerEffectStyle?) {
+    override fun enableSelectLayerEffect(enable: Boolean, style: LayerEffectStyle) {
         TODO("Not yet implemented")
     }
 
@@ -2458,7 +2458,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         if (viewModel == null || isDestroyed.get()) {
             return
         }
-        viewModel?.engine?.editOperator?.enableSelectedContour(enable)
+        viewModel?.getEngine()?.editOperator?.enableSelectedContour(enable)
     }
 
     override fun enableShapeEdit(enable: Boolean) {
@@ -2555,7 +2555,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // or an exception, so a thread waiting on it is never left blocked.
         saveBitmapCountdown = CountDownLatch(1)
         try {
-            val op = viewModel?.engine?.canvasOperator ?: return null
+            val op = viewModel?.getEngine()?.canvasOperator ?: return null
             // Output width is capped at 1080 px. Height is scaled to keep the target's aspect
             // ratio: a 2000x6000 target gives 1080x3240 (ceil of 1080 * 6000 / 2000).
             val widthLimit = 1080
@@ -2696,7 +2696,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override val canvasShowRect: RectF?
-        get() = viewModel?.engine?.canvasOperator?.canvasShowRect
+        get() = viewModel?.getEngine()?.canvasOperator?.canvasShowRect
 
     override val tag: Any
         get() = recognizeTag
@@ -2712,7 +2712,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             .saveEditor(
                 tag,
                 saveMixturePath,
-                RecognizeDataCallback(saveMixturePath, timeStart, recognizeStr, this, countDownLatch)
+                RecognizeDataBindListener(saveMixturePath, timeStart, recognizeStr, this, countDownLatch)
             )
         // The wait is bounded at one second. If the callback has not finished by then, whatever
         // recognizeStr holds at that moment is returned, often "".
@@ -2720,7 +2720,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         return recognizeStr.element.orEmpty()
     }
 
-    override fun getRecognizeText(recognizePaths: List<RecognizePath>?): String {
+    override fun getRecognizeText(recognizePaths: List<RecognizePath>): String {
         var textString = ""
         // Null or empty paths return "" without calling the recognizer.
         if (recognizePaths.isNullOrEmpty()) {
@@ -2746,7 +2746,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     override val entFileSize: Float
         get() = TODO("Not yet implemented")
 
-    override fun getRecoBlockInfoByRect(rectF: RectF?): MutableList<RecoBaseInfo> {
+    override fun getRecoBlockInfoByRect(rectF: RectF): MutableList<RecoBaseInfo> {
         TODO("Not yet implemented")
     }
 
@@ -2789,7 +2789,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             if (mContentRange.isEmpty) {
                 viewModel?.dataModel?.getContentRange()?.let {
                     if (!it.isEmpty) {
-                        if (!it.getLeft().isNaN() && !it.getTop().isNaN() && !it.getRight().isNaN() && !it.getBottom().isNaN()) {
+                        if (!it.left.isNaN() && !it.top.isNaN() && !it.right.isNaN() && !it.getBottom().isNaN()) {
                             mContentRange.set(it)
                             AppLogger.PAINT.d(TAG, "contentRange new: $mContentRange")
                             // On the call that fills the cache, the data model's own rect is
@@ -2940,7 +2940,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         )
     }
 
-    override fun initPreviewBitmap(prop: PenProp?, bitmap: Bitmap?) {
+    override fun initPreviewBitmap(prop: PenProp, bitmap: Bitmap) {
         AppLogger.PAINT.d(TAG, "initPreviewBitmap: $prop")
         if (this.viewModel == null || this.isDestroyed.get()) {
             AppLogger.PAINT.d(TAG, "initPreviewBitmap: view model empty or destroyed")
@@ -3002,7 +3002,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun isFingerTouchValidElement(pointF: PointF): Boolean {
-        return this.viewModel?.engine?.editOperator?.isBitmapInPoint(pointF) == true
+        return this.viewModel?.getEngine()?.editOperator?.isBitmapInPoint(pointF) == true
     }
 
     override fun isTextInputModeEnabled(): Boolean {
@@ -3019,9 +3019,9 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun loadEntFile(
-        filePath: String?,
+        filePath: String,
         mixturePath: String,
-        dataListener: IDataListener?,
+        dataListener: IDataListener,
     ) {
         AppLogger.PAINT.i(TAG, "loadEntFile path: $filePath")
         // Stays false until loadRecognizeData runs after this load.
@@ -3079,7 +3079,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                     PaintFileUtil.runInScope {
                         if (isEnablePinyin) {
                             AppLogger.PAINT.d(TAG, "onDataLoaded")
-                            viewModel?.engine?.editOperator?.updateCSPinyinList()
+                            viewModel?.getEngine()?.editOperator?.updateCSPinyinList()
                         }
                     }
                 }
@@ -3097,7 +3097,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         viewModel?.dataModel?.loadEntFile(filePath)
     }
 
-    override fun loadFile(filePath: String?, dataListener: IDataListener?) {
+    override fun loadFile(filePath: String, dataListener: IDataListener) {
         TODO("Not yet implemented")
     }
 
@@ -3123,7 +3123,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             AppLogger.PAINT.e(TAG, "offsetData: viewModel is null or isDestroyed")
             return
         }
-        viewModel?.engine?.dataAccess?.offsetData(offset, update)
+        viewModel?.getEngine()?.dataAccess?.offsetData(offset, update)
     }
 
     override fun onBatchModeFinish() {
@@ -3156,7 +3156,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     }
 
-    override fun onCanvasDataChanged(rectF: RectF?, hash: Long) {
+    override fun onCanvasDataChanged(rectF: RectF, hash: Long) {
         canvasChangedListener?.onCanvasDataChanged(rectF)
     }
 
@@ -3198,7 +3198,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         return true
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         viewModel?.writeModel?.onDraw(canvas)
     }
 
@@ -3335,7 +3335,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * stage returns early, so moving a stage changes which one owns the stream.
      */
 
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         if (viewModel == null || isDestroyed.get()) {
             AppLogger.PAINT.d("InkModel", "onTouchEvent: ${viewModel == null}, ${isDestroyed.get()}")
             return false
@@ -3629,11 +3629,11 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         viewModel?.writeModel?.setWriteListener(null)
     }
 
-    override fun rendToBitmap(bitmap: Bitmap?, canvasRect: RectF?, areaRect: RectF?, mode: MixedMode?, isBg: Boolean) {
+    override fun rendToBitmap(bitmap: Bitmap, canvasRect: RectF, areaRect: RectF, mode: MixedMode, isBg: Boolean) {
         TODO("Not yet implemented")
     }
 
-    override fun rendToScreen(rectF: RectF?, vararg info: ScreenInfo) {
+    override fun rendToScreen(rectF: RectF, vararg info: ScreenInfo) {
         viewModel?.writeModel?.rendToScreen(rectF, *info)
     }
 
@@ -3643,7 +3643,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     override fun resetChange() {
         paintState?.isChange = false
-        viewModel?.engine?.editOperator?.resetChange()
+        viewModel?.getEngine()?.editOperator?.resetChange()
     }
 
     /**
@@ -3700,12 +3700,12 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * failed save without rendering anything.
      */
 
-    override fun saveDrawings(imgPaths: List<String>, background: Long, rectfs: List<RectF>, dataListener: IDataListener?) {
+    override fun saveDrawings(imgPaths: List<String>, background: Long, rectfs: List<RectF>, dataListener: IDataListener) {
         if (imgPaths.size != rectfs.size) {
             dataListener?.onDataSaved(false)
             return
         }
-        val canvasOperator = viewModel?.engine?.canvasOperator
+        val canvasOperator = viewModel?.getEngine()?.canvasOperator
         if (canvasOperator == null) {
             dataListener?.onDataSaved(false)
             return
@@ -3726,16 +3726,16 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         }
     }
 
-    override fun saveEngineDataFile(filePath: String?) {
+    override fun saveEngineDataFile(filePath: String) {
         TODO("Not yet implemented")
     }
 
-    override fun saveEntFile(filePath: String, dataListener: IDataListener?) {
+    override fun saveEntFile(filePath: String, dataListener: IDataListener) {
         AppLogger.PAINT.d("InkModel", "saveEntFile")
         galnoliaSaveData(filePath, dataListener)
     }
 
-    override fun saveFile(filePath: String?, dataListener: IDataListener?) {
+    override fun saveFile(filePath: String, dataListener: IDataListener) {
         TODO("Not yet implemented")
     }
 
@@ -3744,8 +3744,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * callback.
      */
 
-    override fun savePreView(imagePath: String?, background: Long, rectF: RectF, dataListener: IDataListener?) {
-        viewModel?.engine?.canvasOperator?.let { canvasOperator ->
+    override fun savePreView(imagePath: String, background: Long, rectF: RectF, dataListener: IDataListener) {
+        viewModel?.getEngine()?.canvasOperator?.let { canvasOperator ->
             AppLogger.PAINT.d("InkModel", "savePreView start")
             try {
                 val bitmap = Bitmap.createBitmap(
@@ -3787,7 +3787,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         scrollScaleHandler?.fullScreenAdsorption = scale
     }
 
-    override fun setBackgroundBitmap(bitmap: Bitmap?) {
+    override fun setBackgroundBitmap(bitmap: Bitmap) {
         if (viewModel == null || isDestroyed.get() || bitmap == null) {
             AppLogger.PAINT.d("InkModel", "setBackgroundBitmap return")
             return
@@ -3832,7 +3832,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         if (enable) {
             batchModeCount.getAndAdd(1)
         }
-        viewModel?.engine?.canvasOperator?.setBatchMode(enable)
+        viewModel?.getEngine()?.canvasOperator?.setBatchMode(enable)
     }
 
     override fun setBeautifyPenWidthFactor(map: MutableMap<PenType, Float>?) {
@@ -3861,7 +3861,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         TODO("Not yet implemented")
     }
 
-    override fun setCanvasChangedListener(canvasDataChangedListener: ICanvasChangedListener?) {
+    override fun setCanvasChangedListener(canvasDataChangedListener: ICanvasChangedListener) {
         this.canvasChangedListener = canvasDataChangedListener
     }
 
@@ -3908,14 +3908,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         AppLogger.PAINT.d("InkModel", "scaleRangeChange base: $defaultGestureScale")
     }
 
-    override fun setCanvasStateListener(canvasStateListener: ICanvasStateListener?) {
+    override fun setCanvasStateListener(canvasStateListener: ICanvasStateListener) {
         scrollScaleHandler?.canvasScaleListener = canvasStateListener
     }
 
     override fun setColorWheelTransformColor(
         enable: Boolean,
-        colorWheels: IntArray?,
-        transformColors: IntArray?
+        colorWheels: IntArray,
+        transformColors: IntArray
     ) {
         AppLogger.PAINT.d("InkModel", "setColorWheelTransformColor: $enable")
         viewModel?.writeModel?.setColorWheelTransformColor(enable, colorWheels, transformColors)
@@ -3932,7 +3932,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * before the view-model check. The write model gets the mode before the prop.
      */
 
-    override fun setDeleteProp(deleteProp: DeleteProp?) {
+    override fun setDeleteProp(deleteProp: DeleteProp) {
         if (deleteProp == null) {
             AppLogger.PAINT.e("InkModel", "setDeleteProp: deleteProp is null")
             return
@@ -4040,7 +4040,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         this.inkClickListener = inkClickListener
     }
 
-    override fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener?) {
+    override fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener) {
         val model = viewModel
         if (model == null) {
             AppLogger.PAINT.d("InkModel", "setShapeRecognizeListener: view model empty")
@@ -4077,7 +4077,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         model.writeModel?.startPreviewBitmap()
     }
 
-    override fun setISpannedEditModel(spannedEditModel: ISpannedEditModel?) {
+    override fun setISpannedEditModel(spannedEditModel: ISpannedEditModel) {
         spanEditModel = spannedEditModel
         if (spannedEditModel != null) {
             spannedViewModel.bindEditModel(spannedEditModel)
@@ -4098,7 +4098,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         TODO("Not yet implemented")
     }
 
-    override fun unbindData(entFile: String?): IEngineData {
+    override fun unbindData(entFile: String): IEngineData {
         TODO("Not yet implemented")
     }
 
@@ -4109,8 +4109,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun setTransformColor(
-        colors: IntArray?,
-        transformColors: IntArray?
+        colors: IntArray,
+        transformColors: IntArray
     ) {
         val model = viewModel
         if (model == null || isDestroyed.get()) {
@@ -4120,7 +4120,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         model.writeModel?.setTransformColor(colors, transformColors)
     }
 
-    override fun setLayerMode(layerMode: LayerMode?) {
+    override fun setLayerMode(layerMode: LayerMode) {
         TODO("Not yet implemented")
     }
 
@@ -4132,7 +4132,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         scrollScaleHandler?.setScaleRange(minScale, maxScale)
     }
 
-    override fun setPointSelectContent(dataTypes: Array<DataType?>?) {
+    override fun setPointSelectContent(dataTypes: Array<DataType>) {
         TODO("Not yet implemented")
     }
 
@@ -4196,14 +4196,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         forceRedrawText()
     }
 
-    override fun setSelectContent(type: SelectCategory, selectDataTypes: Array<SelectDataType?>) {
+    override fun setSelectContent(type: SelectCategory, selectDataTypes: Array<SelectDataType>) {
         AppLogger.PAINT.d("InkModel", "setSelectContent: $type, types: ${selectDataTypes.contentToString()}")
         val model = viewModel
         if (model == null || isDestroyed.get()) {
             AppLogger.PAINT.d("InkModel", "setSelectContent: viewModel empty or destroyed")
             return
         }
-        viewModel?.engine?.editOperator?.setSelectContent(type, selectDataTypes)
+        viewModel?.getEngine()?.editOperator?.setSelectContent(type, selectDataTypes)
     }
 
     override fun setSpannedEditing(isEditing: Boolean) {
@@ -4251,7 +4251,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         TODO("Not yet implemented")
     }
 
-    override fun setGlobalRulerOperator(globalRulerOperator: IGlobalRulerOperator?) {
+    override fun setGlobalRulerOperator(globalRulerOperator: IGlobalRulerOperator) {
     }
 
     override fun setVerticalScrollMaxHeight(maxHeight: Int) {
@@ -4289,7 +4289,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // The highlight flags are kept in engineConfigs and are passed to the engine only while it
         // is alive.
         if (viewModel != null && !isDestroyed.get()) {
-            viewModel?.engine?.dataAccess?.setHighLightPenMode(enableDarkenMode, enableCircle)
+            viewModel?.getEngine()?.dataAccess?.setHighLightPenMode(enableDarkenMode, enableCircle)
         }
     }
 
@@ -4326,7 +4326,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         doScrollScaleEnd()
     }
 
-    override fun updateScaleInfo(scaleInfo: ScaleInfo?) {
+    override fun updateScaleInfo(scaleInfo: ScaleInfo) {
         AppLogger.PAINT.d(TAG, "updateScaleInfo: $scaleInfo")
         if (viewModel == null || isDestroyed.get()) {
             callSizeChange = false
@@ -4373,7 +4373,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * @param surface
      */
 
-    override fun createScreen(surface: Surface?, width: Int, height: Int, isSingleBuffer: Boolean): IScreen? {
+    override fun createScreen(surface: Surface, width: Int, height: Int, isSingleBuffer: Boolean): IScreen? {
         // Width and height are accepted but not used. The write model sizes the screen from the
         // surface.
         return viewModel?.writeModel?.createScreen(surface, isSingleBuffer)
@@ -4538,14 +4538,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         return true
     }
 
-    override fun addText(text: String, rectF: RectF, scale: Float) {
+    override fun addText(text: String, rectF: RectF?, scale: Float) {
         TODO("Not yet implemented")
     }
 
     override fun addText(
         text: String,
         pointF: PointF,
-        callback: TextOperationCallback?,
+        callback: TextOperationCallback,
         status: Operation
     ) {
         // The text rect is derived from the anchor point and the current visible size. Before any

@@ -82,8 +82,8 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
     private var hasEditRect = false
     private var ignoreStep = false
     private var isEditRect = false
-    private var isEnableEditState = false
-    private var textData: SimpleTextData? = null
+    internal var isEnableEditState = false
+    internal var textData: SimpleTextData? = null
 
     private var enableSpannedColorTransform: Boolean = false
     private var bgColor: Int = 0

@@ -383,7 +383,7 @@ class InkView : FrameLayout, ICanvasChangedListener, IInkViewModel.IInkViewListe
         AppLogger.PAINT.d(TAG, "onSetVisibleSizeFinish visibleWidth: $visibleWidth, $visibleHeight")
     }
 
-    override fun onSurfaceChange(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+    override fun onSurfaceChange(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
         iInkListener?.onSurfaceChange(holder, format, width, height)
     }
 

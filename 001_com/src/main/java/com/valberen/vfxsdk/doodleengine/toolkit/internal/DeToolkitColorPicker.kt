@@ -510,7 +510,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
 
 
     // color selected listener
-    private var onColorSelectedListener: ((Int) -> Unit)? = null
+    internal var onColorSelectedListener: ((Int) -> Unit)? = null
 
     // when color selection ends, trigger the callback
     private var onColorSelectedEnd: (() -> Unit)? = null

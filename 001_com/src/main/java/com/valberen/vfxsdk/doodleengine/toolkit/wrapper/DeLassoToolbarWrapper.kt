@@ -29,7 +29,7 @@ import com.valberen.vfxsdk.doodleengine.toolkit.internal.menu.AiMenuListToolbar
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.popup.DeToolkitBasePopupWindow
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.popup.DeToolkitLassoPopupWindow
 import com.valberen.vfxsdk.doodleengine.util.ResponsiveUiHelper
-import com.valberen.vfxsdk.doodleengine.util.ScreenUtil
+import com.valberen.vfxsdk.doodleengine.util.ResponsiveUiHelper as ScreenUtil
 import com.valberen.vfxsdk.doodleengine.util.dp2px
 import com.valberen.vfxsdk.doodleengine.util.getStatusBarHeight
 import com.valberen.vfxsdk.doodleengine.util.isRtl
