@@ -29,6 +29,7 @@ object TrackEventUtils {
      * Walks the class and its superclasses for declared fields of any visibility, then the
      * directly implemented interfaces for public ones.
      */
+    @JvmStatic
     fun findField(instance: Class<*>, fieldName: String): Field? {
 
         var clazz: Class<*>? = instance
@@ -78,6 +79,7 @@ object TrackEventUtils {
      * Same search as findField, but when several interfaces match, the last one found is returned
      * without an ambiguity check.
      */
+    @JvmStatic
     fun findMethod(instance: Class<*>, methodName: String, vararg parameterTypes: Class<*>): Method? {
         var clazz: Class<*>? = instance
         while (clazz != null) {

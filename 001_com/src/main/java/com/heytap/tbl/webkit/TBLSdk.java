@@ -15,7 +15,6 @@ import android.text.TextUtils;
 
 import com.heytap.tbl.webkit.log.ILog;
 import com.heytap.tbl.webkit.log.Logger;
-import com.heytap.cloudkit.libsync.init.InitSwitchTask;
 import com.oplus.account.netrequest.utils.PatchClassLoaderUtils;
 import com.oplus.tbl.webview.report.EventReporter;
 import com.oplus.tbl.webview.sdk.InitTasks;
@@ -165,8 +164,8 @@ public class TBLSdk {
         if (isUsingSystemWebView()) {
             return null;
         }
-        int coreVersion = CoreConfig.coreVersion;
-        return FileUtils2.currentLoadedCorePath;
+        int coreVersion = CoreConfig.versionCode;
+        return FileUtils2.cachedPath;
     }
 
     public static long getInitStartTime() {
@@ -193,13 +192,13 @@ public class TBLSdk {
         File flagFile = new File(coreDir, "tbl_core_update_flag");
         if (flagFile.exists()) {
             // The update flag file picks the pending update version over the built-in one.
-            return CoreConfig.getUpdateVersion();
+            return CoreConfig.findLatestVersionCode();
         }
-        return CoreConfig.getBuiltinVersion();
+        return CoreConfig.getVersionCode();
     }
 
     public static int getCoreVersion() {
-        return CoreConfig.getBuiltinVersion();
+        return CoreConfig.getVersionCode();
     }
 
     public interface TBLSdkInitCallback {
@@ -246,8 +245,8 @@ public class TBLSdk {
      */
     private static int checkCoreStatusInternal() {
         if (secondaryProcess) {
-            CoreConfig.coreVersion = FileUtils2.readVersion(CoreConfig.getCoreDir());
-            return CoreConfig.coreVersion != 0 ? 1 : 2;
+            CoreConfig.versionCode = FileUtils2.readVersion(CoreConfig.getCoreDir());
+            return CoreConfig.versionCode != 0 ? 1 : 2;
         }
 
         String coreDir = CoreConfig.getCoreDir();
@@ -256,13 +255,13 @@ public class TBLSdk {
         // and the update version is reset to 0. When it fails verification, its files are deleted
         // and the update version is reset.
         if (flagFile.exists()) {
-            int version = CoreConfig.getUpdateVersion();
+            int version = CoreConfig.findLatestVersionCode();
             if (version != 0) {
-                String corePath = CoreConfig.getCorePath(version);
+                String corePath = CoreConfig.getVersionDir(version);
                 if (!TextUtils.isEmpty(corePath)) {
                     if (CoreConfig.verifyCoreFiles(corePath)) {
                         if (CoreConfig.saveVersionCode(version)) {
-                            if (!CoreConfig.setUpdateVersion(0)) {
+                            if (!CoreConfig.checkUpdateFlag(0)) {
                                 FeatureFlags.error("TBLSdk.EnvUtils", "Reset update version code failed!");
                             }
                             // This returns 1 even when resetting the update version fails. That
@@ -273,7 +272,7 @@ public class TBLSdk {
                     } else {
                         FeatureFlags.error("TBLSdk.EnvUtils", "Verify update to core files failed!");
                         FileUtils2.deleteFileTreePath(corePath);
-                        CoreConfig.setUpdateVersion(0);
+                        CoreConfig.checkUpdateFlag(0);
                     }
                 }
             }
@@ -281,14 +280,14 @@ public class TBLSdk {
 
         // With no saved directory, a non-zero update version is saved again. When both are
         // missing, the result is 2.
-        String savedDir = CoreConfig.getSavedCoreDir();
+        String savedDir = CoreConfig.getCoreDir();
         if (TextUtils.isEmpty(savedDir)) {
-            int updVersion = CoreConfig.getUpdateVersion();
+            int updVersion = CoreConfig.findLatestVersionCode();
             if (updVersion != 0) {
                 FeatureFlags.info("TBLSdk.EnvUtils", "The version not saved in time, will try to resave");
                 if (CoreConfig.saveVersionCode(updVersion)) {
-                    CoreConfig.coreVersion = updVersion;
-                    CoreConfig.corePath = CoreConfig.getCorePath(CoreConfig.coreVersion);
+                    CoreConfig.versionCode = updVersion;
+                    CoreConfig.coreDir = CoreConfig.getVersionDir(CoreConfig.versionCode);
                 }
             } else {
                 FeatureFlags.error("TBLSdk", "Core path not exists!");
@@ -296,16 +295,16 @@ public class TBLSdk {
             }
         } else if (!androidx.constraintlayout.core.a_2.e(savedDir)) {
             FeatureFlags.info("TBLSdk.EnvUtils", "TBL saved core dir not match, will try to amend");
-            int updVersion = CoreConfig.getUpdateVersion();
+            int updVersion = CoreConfig.findLatestVersionCode();
             if (updVersion > 0 && CoreConfig.saveVersionCode(updVersion)) {
-                CoreConfig.coreVersion = updVersion;
-                CoreConfig.corePath = CoreConfig.getCorePath(CoreConfig.coreVersion);
+                CoreConfig.versionCode = updVersion;
+                CoreConfig.coreDir = CoreConfig.getVersionDir(CoreConfig.versionCode);
             }
         }
 
         // Versions below 500001, including 0, always end in 32.
-        if (CoreConfig.coreVersion >= 500001) {
-            if (!CoreConfig.verifyCoreFiles(CoreConfig.getSavedCoreDir())) {
+        if (CoreConfig.versionCode >= 500001) {
+            if (!CoreConfig.verifyCoreFiles(CoreConfig.getCoreDir())) {
                 FeatureFlags.error("TBLSdk", "Core file incomplete, check status failed!");
                 return 5;
             }
@@ -323,7 +322,7 @@ public class TBLSdk {
 
         // Once a core is installed, pre-init is turned off. An explicit disablePreInit before this
         // is kept because of the early return.
-        preInitDisabled = CoreConfig.isCoreInstalled();
+        preInitDisabled = CoreConfig.isQuickApp();
     }
 
     /**
@@ -341,7 +340,7 @@ public class TBLSdk {
                 if (checkResult == 1) {
                     // Code 31 means the core checked out but the callback was not ready or the
                     // task was cancelled by the timeout.
-                    if (!AbstractCallback.isReady() || isCheckTaskCancelled()) {
+                    if (!WebViewProviderHook.preloadTBLClass() || isCheckTaskCancelled()) {
                         return 31;
                     }
 
@@ -352,7 +351,7 @@ public class TBLSdk {
                     }
 
                     if (!isPreInitDisabled()) {
-                        if (AbstractCallback.loadCore(true)) {
+                        if (WebViewProviderHook.hookProvider(true)) {
                             preInitWebView(true);
                         } else {
                             // Code 12 marks a core that passed the file check but failed to load.
@@ -369,7 +368,7 @@ public class TBLSdk {
                 // the delete succeeded, so a partial delete keeps the old record.
                 if (checkResult == 5 || checkResult == 32) { // Clear when abnormal or not support current core
                     FeatureFlags.error("TBLSdk", "Core files invalid, will clear");
-                    CoreConfig.coreVersion = 0;
+                    CoreConfig.versionCode = 0;
                     if (FileUtils2.deleteFileTreePath(CoreConfig.getCoreDir())) {
                         CoreConfig.saveVersionCode(0);
                     }
@@ -391,7 +390,7 @@ public class TBLSdk {
                     UpdateDelegate delegate = TBLSdk.getCoreEnv();
                     int result = checkResult;
                     UpdateState state = new UpdateState();
-                    state.delegate = delegate;
+                    state.listener = delegate;
                     if (!state.finished) {
                         AsyncTask<Void, Integer, Integer> runningTask = InitTasks.runningTask;
                         boolean initRunning = runningTask != null
@@ -402,10 +401,10 @@ public class TBLSdk {
                             // as an init error.
                             if (result > 1) {
                                 FeatureFlags.debug("TBLSdk.Init", "Sync init failed, " + result);
-                                delegate.notifyInitError(result);
+                                delegate.onInitFailed(result);
                             } else {
                                 FeatureFlags.debug("TBLSdk.Init", "Initialized by TBLInitializer");
-                                UpdateState.InitListener listener = state.new InitListener();
+                                UpdateState.UpdateListener listener = state.new UpdateListener();
                                 InitTasks.InitTask initTask = new InitTasks.InitTask();
                                 initTask.listener = listener;
                                 initTask.execute(new Void[0]);
@@ -438,7 +437,7 @@ public class TBLSdk {
         checkLatch = new CountDownLatch(1);
         updateLatch = new CountDownLatch(1);
 
-        InitSwitchTask pendingTasks = new InitSwitchTask(1);
+        Runnable pendingTasks = TBLSdk::releaseUpdateLatch;
         Context context = appContext;
         TBLSdkInitCallback tBLSdkInitCallback = sdkCallback;
         UpdateDelegate updateDelegate = new UpdateDelegate();
@@ -523,18 +522,18 @@ public class TBLSdk {
         int initResult;
         // The core is created only while no wrapper exists. With a wrapper already set and
         // coreReady still false, initResult stays -1 and is reported as an error.
-        if (CoreWrapper.mCoreWrapper == null) {
+        if (CoreWrapper.sCreated == null) {
             initResult = CoreWrapper.initCore();
             if (initResult == 1) {
                 FeatureFlags.debug("TBLSdk.CoreWrapper", "Try to init core instance");
-                CoreWrapper initedInstance = CoreWrapper.mInitedInstance;
+                CoreWrapper initedInstance = CoreWrapper.sInstance;
                 if (initedInstance == null) {
                     // A result of 1 must come with an instance, which is moved into mCoreWrapper
                     // and cleared from mInitedInstance.
                     throw new IllegalStateException("Init core instance failed!");
                 }
-                CoreWrapper.mCoreWrapper = initedInstance;
-                CoreWrapper.mInitedInstance = null;
+                CoreWrapper.sCreated = initedInstance;
+                CoreWrapper.sInstance = null;
             }
         } else {
             initResult = -1;
@@ -543,7 +542,7 @@ public class TBLSdk {
         if (initResult == 1) {
             // The core must load before coreReady is set. A load failure returns false without
             // reporting an error.
-            if (!AbstractCallback.loadCore(false)) {
+            if (!WebViewProviderHook.hookProvider(false)) {
                 return false;
             }
             coreReady = true;
@@ -621,8 +620,8 @@ public class TBLSdk {
         if (isSharedMode) {
             FeatureFlags.info("TBLSdk", "Enable Shared Mode");
             sharedMode = true;
-            // Shared mode forces the 64-bit flag on.
-            CoreConfig.arm64Flag = Boolean.TRUE;
+            // Shared mode points the core wrapper and the class loader at the shared core.
+            CoreConfig.sharedMode = Boolean.TRUE;
         }
 
         initTBLEnvironment(app, callback);
@@ -696,7 +695,7 @@ public class TBLSdk {
         // has not started. Otherwise error 25 is reported.
         if (TextUtils.isEmpty(processName)) {
             FeatureFlags.error("TBLSdk", "Failed to get process name!!!");
-            if (CoreConfig.isCoreDirSaved() && !initStarted) {
+            if (CoreConfig.isSingleProcess() && !initStarted) {
                 initStarted = true;
                 initPreInitFlag();
                 prepareCoreEnv();
@@ -708,7 +707,7 @@ public class TBLSdk {
         // A ':Launcher' sub-process with an installed core is treated as secondary, so it only
         // reads the core version.
         if (!secondaryProcess && processName != null && processName.contains(":Launcher")) {
-            if (CoreConfig.isCoreInstalled()) {
+            if (CoreConfig.isQuickApp()) {
                 secondaryProcess = true;
             }
         }
@@ -794,7 +793,7 @@ public class TBLSdk {
         FeatureFlags.info("TBLSdk.ProcessUtils", "Invoke getProcessNameByReadFile");
         // String.trim also strips the NUL characters that pad cmdline, e.g. "com.app\0\0" becomes
         // "com.app".
-        ProcessUtils.cachedName = FileUtils2.readFileAsString("/proc/" + myPid + "/cmdline").trim();
+        ProcessUtils.cachedName = FileUtils2.readFileText("/proc/" + myPid + "/cmdline").trim();
         return ProcessUtils.cachedName;
     }
 
@@ -802,8 +801,8 @@ public class TBLSdk {
      * Set tbl apk actual File path
      */
     public static void setTBLApkPath(String apkPath) {
-        CoreConfig.apkPath = apkPath;
-        FeatureFlags.debug("TBLSdk.EnvUtils", "Set TBL APK path to: " + CoreConfig.apkPath);
+        CoreConfig.cachedApkPath = apkPath;
+        FeatureFlags.debug("TBLSdk.EnvUtils", "Set TBL APK path to: " + CoreConfig.cachedApkPath);
         // The update thread waits on updateLatch, so setting a path before init has run only logs
         // an error and starts nothing.
         startCoreUpdateThread();

@@ -35,10 +35,10 @@ public final class DexLoader {
         final long start = SystemClock.elapsedRealtime();
         String searchPath;
         if (parentLoader instanceof SharedLoaderHolder) {
-            int mode = CoreConfig.mode;
-            searchPath = FileUtils2.getHostDexString(libraryPath);
+            int mode = CoreConfig.versionCode;
+            searchPath = FileUtils2.findLibraryPath(libraryPath);
         } else {
-            searchPath = CoreConfig.getDexFileList(libraryPath);
+            searchPath = CoreConfig.findWebViewApk(libraryPath);
         }
 
         if (TextUtils.isEmpty(searchPath)) {
@@ -46,7 +46,7 @@ public final class DexLoader {
         }
         FeatureFlags.info("TBLSdk.DexLoader", "Create DexClassLoader, dexPath is: " + searchPath);
 
-        final IBinder[] dependencies = BinderCache.binders;
+        final IBinder[] dependencies = BinderCache.packageBinderCache;
         if (parentLoader instanceof SharedLoaderHolder) {
             SharedLoaderHolder holder = (SharedLoaderHolder) parentLoader;
             loader = createDexClassLoader(searchPath, libraryPath, libraryPath, holder.loader);

@@ -21,10 +21,10 @@ public final class EventReporter {
             FeatureFlags.debug("TBLSdk.Reporter", "No report callback, eventId: " + eventId);
             return;
         }
-        int status = TaskExecutor.status;
-        TaskExecutor taskExecutor = TaskExecutor.Holder.INSTANCE;
+        int status = TaskExecutor.corePoolSize;
+        TaskExecutor taskExecutor = TaskExecutor.LazyHolder.instance;
         try {
-            taskExecutor.threadPool.execute(new Runnable() {
+            taskExecutor.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     TBLSdkConfig.TBLReportCallback callback = TBLSdkConfig.getReportCallback();

@@ -49,7 +49,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
         int code;
         if (androidx.constraintlayout.core.a_2.e(this.apkPath)) {
             // Updates stay disabled after an internal sdk error unless explicitly allowed
-            Boolean internalError = CoreConfig.sdkInternalError;
+            Boolean internalError = CoreConfig.newVersionPending;
             // A null flag counts as no error, so the update goes ahead.
             if (internalError != null && internalError && !CoreConfig.isUpdateForced()) {
                 FeatureFlags.warn("TBLSdk.Updater", "Disable update version because of sdk internal error");
@@ -73,7 +73,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                         if (!updater.isArchCompatible()) {
                             FeatureFlags.warn("TBLSdk.Updater", "The downloaded apk arch mismatch");
                             code = 6;
-                        } else if (CoreConfig.shouldCheckSignature()) {
+                        } else if (CoreConfig.isVerifyEnabled()) {
                             // Native verification is tried first. If it fails, or the archive has
                             // no signatures, the apk is still accepted when its first signature
                             // matches the host app's first signature.
@@ -113,16 +113,16 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 return code;
             }
             // Only update to newer version
-            if (updater.apkVersionCode > CoreConfig.getCoreVersion()) {
+            if (updater.apkVersionCode > CoreConfig.getVersionCode()) {
                 // Build the corresponding core directory path
-                String dstDir = CoreConfig.buildCoreDir(updater.apkVersionCode);
+                String dstDir = CoreConfig.getVersionDir(updater.apkVersionCode);
                 if (TextUtils.isEmpty(dstDir)) {
                     FeatureFlags.warn("TBLSdk.Updater", "Build TBL core dir failed for: " + updater.apkVersionCode);
                     return 24;
                 }
                 // Check if the specified version has download and extracted already
                 if (androidx.constraintlayout.core.a_2.e(dstDir)
-                        && new File(CoreConfig.getUpdateDir(), "tbl_core_update_flag").exists()) {
+                        && new File(CoreConfig.getTblDir(), "tbl_core_update_flag").exists()) {
                     FeatureFlags.error("TBLSdk.Updater", "The update to version already exist, ignore");
                     // Delete the cached apk file
                     FileUtils2.deleteFile(this.apkPath);
@@ -132,7 +132,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 FeatureFlags.info("TBLSdk.Updater", "Download mode extract dir: " +
                         dstDir + ", libFile is: " + this.apkPath);
                 // Clear cache downloaded version first
-                FileUtils2.deleteFileTree(dstDir);
+                FileUtils2.deleteFileTreePath(dstDir);
 
                 // Decompress the lzma resources if the apk has all of them, otherwise extract them
                 boolean lzmaAvailable = false;
@@ -142,9 +142,9 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 try {
                     checkZip = new ZipFile(this.apkPath);
                     boolean allFound = true;
-                    for (String name : CoreFiles.fileNames) {
-                        if (Decompressor.isArchSpecific(name)) {
-                            name = FileUtils2.toArchFileName(name);
+                    for (String name : LibraryFiles.checkInfoFiles) {
+                        if (Decompressor.isLibraryFile(name)) {
+                            name = FileUtils2.getLibFileName(name);
                         }
                         if (checkZip.getEntry("assets" + File.separator + name + ".lzma") == null) {
                             allFound = false;
@@ -155,22 +155,22 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 } catch (IOException e) {
                     FeatureFlags.warn("TBLSdk.Decompressor", "check compress failed: " + e.getLocalizedMessage());
                 } finally {
-                    Decompressor.closeQuietly(checkZip);
+                    Decompressor.closeZip(checkZip);
                 }
 
                 if (lzmaAvailable) {
                     String sourceApk = this.apkPath;
                     FeatureFlags.debug("TBLSdk.Decompressor", "Decompress resource from Apk " + sourceApk);
-                    Decompressor.prepare();
+                    Decompressor.checkFreeSpace();
                     long start = SystemClock.elapsedRealtime();
-                    if (!FileUtils2.isDirectory(dstDir)) {
+                    if (!new File(dstDir).isDirectory()) {
                         File dir = new File(dstDir);
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
                     }
-                    String[] decompressNames = CoreFiles.decompressNames;
-                    ArrayList<Decompressor.DecompressTask> tasks = new ArrayList<>(decompressNames.length);
+                    String[] decompressNames = LibraryFiles.checkInfoFiles;
+                    ArrayList<Decompressor.DecodeTask> tasks = new ArrayList<>(decompressNames.length);
                     // One thread per decompress name, but tasks are built from fileNames. The two
                     // lists are expected to match in size for full parallelism.
                     ExecutorService service = Executors.newFixedThreadPool(decompressNames.length);
@@ -178,9 +178,9 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                     boolean succeed;
                     try {
                         zipFile = new ZipFile(sourceApk);
-                        for (String name : CoreFiles.fileNames) {
-                            if (Decompressor.isArchSpecific(name)) {
-                                name = FileUtils2.toArchFileName(name);
+                        for (String name : LibraryFiles.checkInfoFiles) {
+                            if (Decompressor.isLibraryFile(name)) {
+                                name = FileUtils2.getLibFileName(name);
                             }
                             // This recheck covers the apk changing between the probe and this
                             // open. A failure here returns early without deleting dstDir.
@@ -190,7 +190,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                                 EventReporter.reportEvent(9, String.valueOf(1402));
                                 return 14;
                             }
-                            Decompressor.DecompressTask task = new Decompressor.DecompressTask();
+                            Decompressor.DecodeTask task = new Decompressor.DecodeTask();
                             task.zipFile = zipFile;
                             task.entry = entry;
                             task.outputPath = FileUtils2.resolvePath(dstDir, name);
@@ -218,43 +218,43 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                     } finally {
                         // The zip is closed only after invokeAll has returned, because the tasks
                         // read from this shared ZipFile.
-                        Decompressor.closeQuietly(zipFile);
+                        Decompressor.closeZip(zipFile);
                     }
                     if (!succeed) {
                         FeatureFlags.warn("TBLSdk.Decompressor", "decompressResource fail");
                         // A failed decompression removes the partial core before returning.
-                        FileUtils2.deleteFileTree(dstDir);
+                        FileUtils2.deleteFileTreePath(dstDir);
                         return 14;
                     }
                     // The core is marked complete before postProcess and before the later
                     // verifyCoreFiles check.
-                    FileUtils2.markComplete(dstDir);
-                    Decompressor.postProcess(dstDir);
+                    FileUtils2.setFilesReadOnly(dstDir);
+                    Decompressor.restoreNames(dstDir);
                     long duration = SystemClock.elapsedRealtime() - start;
                     FeatureFlags.info("TBLSdk.Decompressor", "Time of decompress from apk : " + duration + " ms");
                     EventReporter.reportEvent(6, String.valueOf(duration));
                 } else {
                     String sourceApk = this.apkPath;
                     FeatureFlags.debug("TBLSdk.Decompressor", "Extract resource from Apk " + sourceApk);
-                    Decompressor.prepare();
+                    Decompressor.checkFreeSpace();
                     long start = SystemClock.elapsedRealtime();
                     ZipFile zipFile = null;
                     try {
                         zipFile = new ZipFile(sourceApk);
-                        for (String name : CoreFiles.fileNames) {
-                            if (Decompressor.isArchSpecific(name)) {
-                                name = FileUtils2.toArchFileName(name);
+                        for (String name : LibraryFiles.checkInfoFiles) {
+                            if (Decompressor.isLibraryFile(name)) {
+                                name = FileUtils2.getLibFileName(name);
                             }
                             ZipEntry entry;
                             // Native libraries live under lib/<abi>/ in the apk, and everything
                             // else under assets/.
                             if (name.endsWith(".so")) {
-                                String abi = AbiUtils.currentAbi();
+                                String abi = SysUtils.getDeviceAbi();
                                 String separator = File.separator;
                                 entry = zipFile.getEntry("lib" + separator + abi + separator + name);
                                 if (entry == null) {
                                     // A 64-bit device may still run the 32-bit library
-                                    String deviceAbi = AbiUtils.currentAbi();
+                                    String deviceAbi = SysUtils.getDeviceAbi();
                                     // On a 64-bit device with no 64-bit library, the matching
                                     // 32-bit ABI directory is tried once. Other ABIs get no
                                     // fallback.
@@ -276,16 +276,16 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                                 return 13;
                             }
                             FeatureFlags.debug("TBLSdk.Decompressor", "Extracting " + name);
-                            FileUtils2.copyToFile(zipFile.getInputStream(entry), new File(dstDir, name));
+                            FileUtils2.copyStreamToFile(zipFile.getInputStream(entry), new File(dstDir, name));
                         }
                     } catch (IOException e) {
                         FeatureFlags.warn("TBLSdk.Decompressor", "extractResource failed: " + e.getLocalizedMessage());
                         return 13;
                     } finally {
-                        Decompressor.closeQuietly(zipFile);
+                        Decompressor.closeZip(zipFile);
                     }
-                    FileUtils2.markComplete(dstDir);
-                    Decompressor.postProcess(dstDir);
+                    FileUtils2.setFilesReadOnly(dstDir);
+                    Decompressor.restoreNames(dstDir);
                     long duration = SystemClock.elapsedRealtime() - start;
                     FeatureFlags.info("TBLSdk.Decompressor", "Time of extract from apk: " + duration + " ms");
                     EventReporter.reportEvent(7, String.valueOf(duration));
@@ -296,7 +296,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 if (!CoreConfig.verifyCoreFiles(dstDir)) {
                     FeatureFlags.warn("TBLSdk.Updater", "Verify core files fail after update!");
                     FileUtils2.deleteFile(this.apkPath);
-                    FileUtils2.deleteFileTree(dstDir);
+                    FileUtils2.deleteFileTreePath(dstDir);
                     return 28;
                 }
                 FeatureFlags.info("TBLSdk.Updater", "Verify core files succ after update");
@@ -304,14 +304,14 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 boolean flagSet;
                 // A version of 0 means no core is installed yet, so the new version becomes the
                 // core version directly. Otherwise it is recorded as a pending update.
-                if (CoreConfig.getCoreVersion() == 0) {
-                    flagSet = CoreConfig.setCoreVersion(updater.apkVersionCode);
+                if (CoreConfig.getVersionCode() == 0) {
+                    flagSet = CoreConfig.setVersionCode(updater.apkVersionCode);
                     if (!flagSet) {
                         FeatureFlags.warn("TBLSdk.Updater", "Set core version code failed!!!");
                         return 17;
                     }
                 } else {
-                    flagSet = CoreConfig.setUpdateVersion(updater.apkVersionCode);
+                    flagSet = CoreConfig.checkUpdateFlag(updater.apkVersionCode);
                     if (!flagSet) {
                         FeatureFlags.warn("TBLSdk.Updater", "Set update version code failed!!!");
                         return 17;
@@ -327,12 +327,12 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                     try {
                         long start = SystemClock.elapsedRealtime();
 
-                        String apkPath = CoreConfig.getDexPath(dstDir);
+                        String apkPath = CoreConfig.findWebViewApk(dstDir);
                         if (!TextUtils.isEmpty(apkPath)) {
                             // The loader is created only for its side effect of optimizing the dex
                             // into dstDir. The instance itself is discarded.
                             new DexClassLoader(apkPath, dstDir, null, context.getClassLoader());
-                            BinderCache.optimizeDex(context, dstDir);
+                            BinderCache.forceRunPackageCompile(context, dstDir);
                             long duration = SystemClock.elapsedRealtime() - start;
                             FeatureFlags.info("TBLSdk.DexOptimizer", "Time of dexOptimize: " + duration + " ms");
                             EventReporter.reportEvent(4, String.valueOf(duration));
@@ -362,11 +362,11 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
     public final void onPostExecute(Integer result) {
         TBLUpdater.updateTask = null;
         if (result > 1) {
-            ((TBLDelegate) updater.listener).onUpdateFailed(result);
+            ((UpdateDelegate) updater.listener).onUpdateFailed(result);
         } else {
-            TBLDelegate delegate = (TBLDelegate) updater.listener;
+            UpdateDelegate delegate = (UpdateDelegate) updater.listener;
             FeatureFlags.info("TBLSdk.Delegate", "onTBLUpdateCompleted");
-            delegate.coreReady = true;
+            delegate.initInProgress = true;
             TBLSdk.TBLSdkInitCallback callback = delegate.initCallback;
             if (callback != null) {
                 callback.onCoreReady();

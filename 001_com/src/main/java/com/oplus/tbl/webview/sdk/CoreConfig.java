@@ -53,6 +53,20 @@ public final class CoreConfig {
     public static String cachedApkPath;
     public static String cachedTblDir;
     public static Bundle metaDataCache;
+    /**
+     * Set to true when the SDK is started in shared mode: the core is then taken from the shared
+     * core package.
+     */
+    public static Boolean sharedMode;
+    /**
+     * The tbl_core_update switch, read once: true for "disable" or "false".
+     */
+    public static Boolean updateDisabled;
+    public static Boolean dexOptimizeDisabled;
+    /**
+     * The download address with the device parameters appended.
+     */
+    public static String finalApkUrl;
 
     /**
      * Resolves to getTblDir()/<version>, e.g. version 12 gives ".../files_tbl_64/12". Returns null
@@ -257,28 +271,28 @@ public final class CoreConfig {
             }
             if (FileUtils2.isEmpty(content)) {
                 FeatureFlags.debug("TBLSdk.FileUtils", "Check info is empty.");
-                FileUtils2.checkInfoErrorCode = 502;
+                FileUtils2.errorCode = 502;
             } else {
                 try {
                     JSONObject json = new JSONObject(content);
                     if (json == JSONObject.NULL) {
                         FeatureFlags.debug("TBLSdk.FileUtils", "JSONObject is NULL");
-                        FileUtils2.checkInfoErrorCode = 504;
+                        FileUtils2.errorCode = 504;
                     } else {
-                        checkInfo = FileUtils2.parseCheckInfo(json);
+                        checkInfo = FileUtils2.jsonToLongMap(json);
                     }
                 } catch (JSONException e) {
                     FeatureFlags.debug("TBLSdk.FileUtils", "loadCheckInfo failed: " + e);
-                    FileUtils2.checkInfoErrorCode = 503;
+                    FileUtils2.errorCode = 503;
                 }
             }
         } else {
             FeatureFlags.debug("TBLSdk.FileUtils", "Check info file not exits.");
-            FileUtils2.checkInfoErrorCode = 501;
+            FileUtils2.errorCode = 501;
         }
         if (checkInfo == null) {
             FeatureFlags.debug("TBLSdk.EnvUtils", "Load check info failed, path: " + coreDir);
-            EventReporter.reportEvent(9, String.valueOf(FileUtils2.checkInfoErrorCode));
+            EventReporter.reportEvent(9, String.valueOf(FileUtils2.errorCode));
             return false;
         }
         for (String fileName : LibraryFiles.coreFiles) {
@@ -412,6 +426,14 @@ public final class CoreConfig {
             FeatureFlags.info("TBLSdk.EnvUtils", "TBL WebView single process: " + singleProcessMode);
         }
         return singleProcessMode;
+    }
+
+    /**
+     * An update is forced when tbl_core_update is "enable" or "true", in any case.
+     */
+    public static boolean isUpdateForced() {
+        String metaData = getMetaDataString("tbl_core_update");
+        return metaData != null && (metaData.equalsIgnoreCase("enable") || metaData.equalsIgnoreCase("true"));
     }
 
     /**

@@ -30,7 +30,7 @@ public final class CoreCopier {
         // Copy core_info
         copyFileFromUri(host, "core_info", tempPath);
         String coreInfo = FileUtils2.readFileText(FileUtils2.resolvePath(tempPath, "core_info")).trim();
-        CoreConfig.setCoreVersion(Integer.parseInt(coreInfo));
+        CoreConfig.setVersionCode(Integer.parseInt(coreInfo));
 
         // Copy tbl_check_info
         copyFileFromUri(host, "tbl_check_info", tempPath);

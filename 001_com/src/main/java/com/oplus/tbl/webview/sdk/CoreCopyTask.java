@@ -12,7 +12,7 @@ import tbl.sdk.base.log.FeatureFlags;
 
 /**
  * Runs the host-copy update on an AsyncTask and reports through the updater's listener, which is
- * cast to TBLDelegate. Returns 1 on success, 16 when no host qualifies and 20 when the copy
+ * cast to UpdateDelegate. Returns 1 on success, 16 when no host qualifies and 20 when the copy
  * throws.
  */
 public final class CoreCopyTask extends AsyncTask<Void, Void, Integer> {
@@ -32,8 +32,8 @@ public final class CoreCopyTask extends AsyncTask<Void, Void, Integer> {
         Integer result;
         // Pick the first installed host package that shares its core info
         String hostName = null;
-        String[] hosts = PackageNames.hosts;
-        // Only the first two entries of PackageNames.hosts are checked, in order. The array must
+        String[] hosts = PackageNames.packageNames;
+        // Only the first two entries of PackageNames.packageNames are checked, in order. The array must
         // hold at least two names or this loop throws.
         for (int i = 0; i < 2; i++) {
             String packageName = hosts[i];
@@ -47,7 +47,7 @@ public final class CoreCopyTask extends AsyncTask<Void, Void, Integer> {
             // A package that is not installed is skipped without a share-info check. An installed
             // one without "core_info" is logged and the loop moves on to the next entry.
             if (appInfo != null) {
-                if (HostShareInfo.query(context, packageName, "core_info") != null) {
+                if (FileProviderUri.getUriFromFile(context, packageName, "core_info") != null) {
                     FeatureFlags.info("TBLSdk.CopyUtils", "checkHostShareInfo succeed, package: " + packageName);
                     hostName = packageName;
                     break;
@@ -83,11 +83,11 @@ public final class CoreCopyTask extends AsyncTask<Void, Void, Integer> {
         // Any code above 1 counts as failure. Only 1 marks the core ready and fires the init
         // callback.
         if (retCode > 1) {
-            ((TBLDelegate) this.updater.listener).onUpdateFailed(retCode);
+            ((UpdateDelegate) this.updater.listener).onUpdateFailed(retCode);
         } else {
-            TBLDelegate delegate = (TBLDelegate) this.updater.listener;
+            UpdateDelegate delegate = (UpdateDelegate) this.updater.listener;
             FeatureFlags.info("TBLSdk.Delegate", "onTBLUpdateCompleted");
-            delegate.coreReady = true;
+            delegate.initInProgress = true;
             TBLSdk.TBLSdkInitCallback callback = delegate.initCallback;
             if (callback != null) {
                 callback.onCoreReady();

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 
 import tbl.sdk.base.log.FeatureFlags;
 import tbl.sdk.base.app.AppContext;
-import com.heytap.common.util.ReflectUtils;
+import com.heytap.common.util.TrackEventUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -35,7 +35,7 @@ public final class CoreWrapper {
         // A null sharedMode counts as false, so only an explicit true takes the shared path;
         // copied and downloaded modes both depend on checkCoreVersion.
         if (!(bool == null ? false : bool.booleanValue())) {
-            if (CoreConfig.isCopiedMode()) {
+            if (CoreConfig.isCopyMode()) {
                 if (sInstance.checkCoreVersion()) {
                     FeatureFlags.info("TBLSdk.CoreWrapper", "Running in copied mode");
                     sInstance.status = 1;
@@ -59,7 +59,7 @@ public final class CoreWrapper {
                 String tBLWebViewResPath = FileUtils2.resolvePath(
                         applicationInfo.nativeLibraryDir,
                         FileUtils2.getLibFileName("tbl_webview_res.apk"));
-                Method addAssetPath = ReflectUtils.findMethod(clls, "addTBLWebViewAssetPath", Context.class, String.class);
+                Method addAssetPath = TrackEventUtils.findMethod(clls, "addTBLWebViewAssetPath", Context.class, String.class);
                 // Register the shared core APK first, then its resource APK.
                 addAssetPath.invoke(null, context, applicationInfo.sourceDir);
                 // The resource APK path is built from the shared package's nativeLibraryDir, so it
@@ -86,13 +86,13 @@ public final class CoreWrapper {
      */
     public boolean checkCoreVersion() {
         FeatureFlags.debug("TBLSdk.CoreWrapper", "TBL SDK Version: 200141");
-        int coreVersion = CoreConfig.getCoreVersion();
+        int coreVersion = CoreConfig.getVersionCode();
         FeatureFlags.debug("TBLSdk.CoreWrapper", "TBL Core Version: " + coreVersion);
         int dexVersionCode = 0;
         try {
             Class clls = SdkClassLoader.loadClass("com.heytap.tbl.chromium.TBLCoreVersion");
             if (clls != null) {
-                Field versionField = ReflectUtils.findField(clls, "TBLCORE_VERSION_CODE");
+                Field versionField = TrackEventUtils.findField(clls, "TBLCORE_VERSION_CODE");
                 Object value = null;
                 try {
                     value = versionField.get(null);
@@ -124,7 +124,7 @@ public final class CoreWrapper {
         String coreFileDir = CoreConfig.getCoreDir();
         // Lists entries the filter selects for the current version string; each one is deleted as
         // an unused core directory.
-        String[] childrenPath = new File(coreFileDir).list(new CoreDirFilter(intVersionName));
+        String[] childrenPath = new File(coreFileDir).list(new VersionDirFilter(intVersionName));
         if (childrenPath != null && childrenPath.length != 0) {
             for (String str : childrenPath) {
                 FeatureFlags.info("TBLSdk.FileUtils", "Clean unused core dir: " + str);
@@ -134,7 +134,7 @@ public final class CoreWrapper {
         // The update switch is read once and cached; "disable" or "false" in any case turn updates
         // off, any other value or no value leaves them on.
         if (CoreConfig.updateDisabled == null) {
-            String config = CoreConfig.getConfig("tbl_core_update");
+            String config = CoreConfig.getMetaDataString("tbl_core_update");
             CoreConfig.updateDisabled = config != null && (config.equalsIgnoreCase("disable") || config.equalsIgnoreCase("false"));
         }
         if (CoreConfig.updateDisabled.booleanValue()) {
@@ -143,7 +143,7 @@ public final class CoreWrapper {
         }
         // Passes when no fetch is needed, no core version is known (0), or the core is at least
         // the SDK version.
-        if (!CoreConfig.isFetchNeeded() || coreVersion == 0 || 200141 <= coreVersion) {
+        if (!CoreConfig.isDownloadMode() || coreVersion == 0 || 200141 <= coreVersion) {
             FeatureFlags.debug("TBLSdk.CoreWrapper", "TBL core version check success");
             return true;
         }

@@ -20,7 +20,7 @@ public final class Decompressor {
      */
     public static void checkFreeSpace() {
         // Unused read of SysUtils state.
-        Boolean sysState = SysUtils.cachedState;
+        Boolean sysState = SysUtils.is64Bit;
         long freeBytes = -1;
         try {
             StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());

@@ -72,7 +72,7 @@ public final class SdkClassLoader {
         DexLoader dexLoader;
         final long start = SystemClock.elapsedRealtime();
         synchronized (SdkClassLoader.class) {
-            Boolean sharedLoaderEnabled = CoreConfig.sharedLoaderEnabled;
+            Boolean sharedLoaderEnabled = CoreConfig.sharedMode;
             if (sharedLoaderEnabled == null || !sharedLoaderEnabled) {
                 dexLoader = createLoader();
             } else {

@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.heytap.tbl.webkit.TBLSdk;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Arrays;
@@ -48,7 +50,7 @@ public final class TBLUpdater {
             return false;
         }
 
-        if (CoreConfig.is64BitHost()) {
+        if (CoreConfig.is64Bit()) {
             return (arch == 2 || arch == 4);
         }
 
@@ -92,12 +94,12 @@ public final class TBLUpdater {
         FeatureFlags.debug("TBLSdk.Updater", "start updateTBLCore......");
 
         // No update when there is any initialization in progress
-        final AsyncTask<Void, Integer, Integer> currentDownTask = StringUtils2.currentTask;
+        final AsyncTask<Void, Integer, Integer> currentDownTask = InitTasks.runningTask;
         final boolean isDownloading = currentDownTask != null
-                && (currentDownTask instanceof StringUtils2.ApkDownloadTask
-                || currentDownTask instanceof StringUtils2.RetryDownloadTask);
+                && (currentDownTask instanceof InitTasks.InitTask
+                || currentDownTask instanceof InitTasks.UpdateTask);
         final boolean isLibExtracting = currentDownTask != null
-                && (currentDownTask instanceof StringUtils2.DownloadTask);
+                && (currentDownTask instanceof InitTasks.DownloadTask);
         // The update is skipped while a download or extraction task is current, so two tasks never
         // write the core together.
         if (isDownloading || isLibExtracting) {
@@ -113,18 +115,18 @@ public final class TBLUpdater {
         // The update is skipped once the core is created and either init is done or host copy
         // applies.
         if (CoreWrapper.sCreated != null &&
-                (CoreConfig.isInitDone() || CoreConfig.shouldCopyFromHost())) {
+                (TBLSdk.canUseTBLWebView() || CoreConfig.isCopyMode())) {
             FeatureFlags.debug("TBLSdk.Updater", "Initialization has been completed. Do not need to update");
             return;
         }
 
         if (listener == null) {
-            // The listener is needed because every task casts it to TBLDelegate when it finishes.
+            // The listener is needed because every task casts it to UpdateDelegate when it finishes.
             throw new IllegalArgumentException("Update listener is null");
         }
 
         // Check if need copy from host First
-        if (CoreConfig.shouldCopyFromHost()) {
+        if (CoreConfig.isCopyMode()) {
             FeatureFlags.debug("TBLSdk.Updater", "Start to copy tbl core from host...");
             final AsyncTask<Void, Void, Integer> task = new CoreCopyTask(this);
             task.execute();
@@ -132,7 +134,7 @@ public final class TBLUpdater {
         }
         // Download apk first
         if (CoreConfig.apkUrl == null) {
-            final String apkUrl = CoreConfig.getConfigValue("tbl_apk_url");
+            final String apkUrl = CoreConfig.getMetaDataString("tbl_apk_url");
             if (apkUrl == null) {
                 CoreConfig.apkUrl = "";
             } else {
@@ -142,7 +144,7 @@ public final class TBLUpdater {
         FeatureFlags.debug("TBLSdk.EnvUtils", "Download TBL APK from: " + CoreConfig.apkUrl);
         if (!TextUtils.isEmpty(CoreConfig.apkUrl)) {
             final String apkRequestParams = "sdk_version_code=" + Uri.encode(String.valueOf(200141)) +
-                    "&core_version_code=" + Uri.encode(String.valueOf(CoreConfig.getCoreVersion())) +
+                    "&core_version_code=" + Uri.encode(String.valueOf(CoreConfig.getVersionCode())) +
                     "&os_version=" + Uri.encode(android.os.Build.VERSION.RELEASE) +
                     "&os_api=" + Uri.encode(String.valueOf(android.os.Build.VERSION.SDK_INT)) +
                     "&device_model=" + Uri.encode(android.os.Build.MODEL) +
@@ -172,21 +174,21 @@ public final class TBLUpdater {
         // may still be used here.
         final String apkUrl = CoreConfig.finalApkUrl;
         if (!TextUtils.isEmpty(apkUrl)) {
-            final StringUtils2.DownloadCallback downloadCallback = new CoreDownloadCallback();
-            final AsyncTask<Void, Integer, Integer> apkDownloadTask = new StringUtils2.DownloadTask();
-            ((StringUtils2.DownloadTask) apkDownloadTask).callback = downloadCallback;
-            ((StringUtils2.DownloadTask) apkDownloadTask).context = this.context;
-            ((StringUtils2.DownloadTask) apkDownloadTask).url = apkUrl;
+            final InitTasks.DownloadCallback downloadCallback = new CoreDownloadCallback();
+            final AsyncTask<Void, Integer, Integer> apkDownloadTask = new InitTasks.DownloadTask();
+            ((InitTasks.DownloadTask) apkDownloadTask).callback = downloadCallback;
+            ((InitTasks.DownloadTask) apkDownloadTask).context = this.context;
+            ((InitTasks.DownloadTask) apkDownloadTask).url = apkUrl;
             apkDownloadTask.execute();
         } else {
             // Update from the default apk
-            final String defaultApkPath = CoreConfig.defaultApkPath;
+            final String defaultApkPath = CoreConfig.cachedApkPath;
             final AsyncTask<Void, Void, Integer> task = new ApkUpdateTask(this, defaultApkPath);
             task.execute();
         }
     }
 
-    public final class CoreDownloadCallback implements StringUtils2.DownloadCallback {
+    public final class CoreDownloadCallback implements InitTasks.DownloadCallback {
 
     }
 }

@@ -57,8 +57,8 @@ public final class UpdateDelegate implements
         // Only error 2 starts an update, and only if no updater exists yet and updating or
         // downloading is enabled.
         if (updater == null
-                && (CoreConfig.isUpdateEnabled()
-                || CoreConfig.isDownloadEnabled())
+                && (CoreConfig.isCopyMode()
+                || CoreConfig.isDownloadMode())
                 && error == 2) {
             updater = new TBLUpdater(this, appContext);
             updater.updateTBLCore();

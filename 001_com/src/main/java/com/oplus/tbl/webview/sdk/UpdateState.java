@@ -2,16 +2,16 @@ package com.oplus.tbl.webview.sdk;
 
 public final class UpdateState {
     /**
-     * Whether updates are turned on.
+     * Whether this update has finished; a finished one starts no further task.
      */
-    public boolean enabled;
+    public boolean finished;
     public Callback2 listener;
 
     public interface Callback2 {
     }
 
 
-    public final class UpdateListener implements StringUtils2.Listener,
-            StringUtils2.Observer2 {
+    public final class UpdateListener implements InitTasks.Listener,
+            InitTasks.Observer2 {
     }
 }
