@@ -33,5 +33,10 @@ public class CloudTrackEvent {
             properties.put(key, value);
             return this;
         }
+
+        public Builder addProperties(java.util.Map<String, ?> values) {
+            properties.putAll(values);
+            return this;
+        }
     }
 }

@@ -1,11 +1,11 @@
 package com.heytap.cloudkit.libpay.upgrade;
 
-import com.oplus.cloudkit.CloudPayResultHolder;
+import com.oplus.cloudkit.LiveDataHolder;
 
 /**
  * Holds the receiver of pay results for the upgrade dialog.
  */
 public final class CloudUpgradeDialogBuilder {
 
-    public CloudPayResultHolder cloudResult;
+    public LiveDataHolder cloudResult;
 }

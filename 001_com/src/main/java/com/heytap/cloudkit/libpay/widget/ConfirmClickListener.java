@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.heytap.cloudkit.libpay.coui.core.BaseClickListener;
+import com.heytap.cloudkit.libpay.coui.core.QuickClickListener;
 import com.heytap.cloudkit.libpay.upgrade.ui.UpgradeButtonHandler;
 
 /**
  * Sends a click on the confirm button to the owner's handler as a renew-service request.
  */
-public final class ConfirmClickListener extends BaseClickListener {
+public final class ConfirmClickListener extends QuickClickListener {
 
     @NonNull
     public final CloudPayButtonLayout owner;

@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.heytap.cloudkit.libpay.coui.core.BaseClickListener;
+import com.heytap.cloudkit.libpay.coui.core.QuickClickListener;
 import com.heytap.cloudkit.libpay.upgrade.ui.UpgradeButtonHandler;
 
 /**
  * Sends a click on the upgrade button to the owner's handler as an upgrade-service request.
  */
-public final class UpgradeClickListener extends BaseClickListener {
+public final class UpgradeClickListener extends QuickClickListener {
 
     @NonNull
     public final CloudPayButtonLayout owner;

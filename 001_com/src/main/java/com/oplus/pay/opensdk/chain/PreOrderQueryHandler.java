@@ -129,11 +129,11 @@ public final class PreOrderQueryHandler implements PreOrderHandler {
             builder.addInterceptor(new DebugInterceptor());
         }
         OkHttpClient okHttpClient = builder.build();
-        RequestBody requestBody = RequestBody.create(MediaType.Companion.b("application/json; charset=utf-8"), requestJson);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson);
 
         StatisticHelper.log("mRequestUrl：" + mRequestUrl);
-        Call newCall = okHttpClient.newCall(new Request.Builder().url(mRequestUrl).f(requestBody).build());
-        Thread thread = new Thread(new com.google.protobuf.c(this, 2, newCall, callback));
+        Call newCall = okHttpClient.newCall(new Request.Builder().url(mRequestUrl).post(requestBody).build());
+        Thread thread = new Thread(() -> parseResponse(this, newCall, callback));
         thread.start();
         try {
             thread.join();

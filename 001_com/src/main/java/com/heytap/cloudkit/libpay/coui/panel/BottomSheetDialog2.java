@@ -86,7 +86,11 @@ public final class BottomSheetDialog2 extends AppCompatDialog {
         // Every content view is wrapped in the panel layout; panelLayout stays null until one of
         // these setters runs.
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.cloudkit_design_bottom_sheet_dialog, null);
-        inflate.findViewById(R.id.panel_dialog_outside).setOnClickListener(new com.garberex.appcompat.snackbar.b(this, 1));
+        inflate.findViewById(R.id.panel_dialog_outside).setOnClickListener(v -> {
+            if (cancelable && outsideTouchCancelable && isShowing()) {
+                cancel();
+            }
+        });
         this.panelLayout = (CloudPanelPercentFrameLayout) inflate.findViewById(R.id.panel_dialog_design_bottom_sheet);
         this.panelLayout.setOnTouchListener(new ConsumingTouchListener());
         this.panelLayout.addView(view);

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.garberex.appcompat.statement.MultiTargetClickListener;
 import com.heytap.cloudkit.libpay.R;
 import com.heytap.cloudkit.libpay.upgrade.viewmodel.BaseUpgradeViewModel;
 import com.heytap.cloudkit.libpay.upgrade.viewmodel.ProductRefreshViewModel;
@@ -61,7 +60,7 @@ public class CancelUpgradeFragment extends RecommendedPanelFragment {
         } else {
             toolbar.setCancelMessage(getString(R.string.cloudkit_back_press));
         }
-        toolbar.setOnCancelClickListener(new MultiTargetClickListener(this, 1));
+        toolbar.setOnCancelClickListener(v -> dismiss());
     }
 
 }

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Renders each UpgradeState on the recommended panel: the empty view for Loading and Message2, and
+ * Renders each UpgradeState on the recommended panel: the empty view for Loading and Message, and
  * the list, tabs, benefits and a tracking event for ProductSelected.
  */
 public final class UpgradeStateObserver implements Observer {
@@ -41,17 +41,20 @@ public final class UpgradeStateObserver implements Observer {
       UpgradeState state = (UpgradeState) value;
       RecommendedPanelFragment panel = this.fragment;
       if (state instanceof UpgradeState.Failed) {
-         panel.showLoadingView();
+         panel.showLoadingState();
       } else if (state instanceof UpgradeState.Loading) {
-         // The refresh button runs listener type 0, which resets the state and asks the view model
+         // The refresh button resets the state and asks the view model
          // to refresh.
-         ViewClickListener refreshListener = new ViewClickListener(panel, 0);
+         View.OnClickListener refreshListener = v -> {
+            panel.payViewModel.stateLiveData.setValue(new UpgradeState.Failed());
+            panel.payViewModel.refresh();
+         };
          panel.listContainer.setVisibility(4);
          panel.emptyStateView.setVisibility(0);
          CloudEmptyStateView emptyStateView = panel.emptyStateView;
          emptyStateView.loadingView.setVisibility(8);
          boolean nightMode = NightModeUtil.isNightMode(emptyStateView.getContext());
-         EffectiveAnimationView animationView = emptyStateView.animationView;
+         EffectiveAnimationView animationView = emptyStateView.errorView;
          if (nightMode) {
             animationView.setAnimation("cloudkit_no_content_night.json");
          } else {
@@ -61,22 +64,22 @@ public final class UpgradeStateObserver implements Observer {
          emptyStateView.setTitle(emptyStateView.getContext().getString(R.string.cloudkit_package_info_not_obtained_please_try_again_later));
          emptyStateView.setSubtitle(null);
          emptyStateView.setActionButton(emptyStateView.getContext().getString(R.string.cloudkit_click_refash), refreshListener);
-      } else if (state instanceof UpgradeState.Message2) {
-         UpgradeState.Message2 message = (UpgradeState.Message2) state;
+      } else if (state instanceof UpgradeState.Message) {
+         UpgradeState.Message message = (UpgradeState.Message) state;
          String title = message.key;
          panel.listContainer.setVisibility(4);
          panel.emptyStateView.setVisibility(0);
          CloudEmptyStateView emptyStateView = panel.emptyStateView;
          emptyStateView.loadingView.setVisibility(8);
          boolean nightMode = NightModeUtil.isNightMode(emptyStateView.getContext());
-         EffectiveAnimationView animationView = emptyStateView.animationView;
+         EffectiveAnimationView animationView = emptyStateView.errorView;
          if (nightMode) {
             animationView.setAnimation("cloudkit_no_content_night.json");
          } else {
             animationView.setAnimation("cloudkit_no_content.json");
          }
          animationView.setVisibility(0);
-         // Message2 carries its own title and subtitle, and the empty view shows no action button
+         // Message carries its own title and subtitle, and the empty view shows no action button
          // for it.
          emptyStateView.setTitle(title);
          emptyStateView.setSubtitle(message.value);
@@ -97,8 +100,8 @@ public final class UpgradeStateObserver implements Observer {
          // Drives both the "more packages" link for a single package and the is_more tracking
          // value, and is 1 only when the state's trial flag is set.
          int isMore = selected.trial ? 1 : 0;
-         View tabContainer = categoryLayout.tabContainer;
-         View singlePackageContainer = categoryLayout.singlePackageContainer;
+         View tabContainer = categoryLayout.morePackageLayout;
+         View singlePackageContainer = categoryLayout.singlePackageLayout;
          // Exactly one product goes to the single-package layout. Zero or several products go to
          // the tab branch, where an empty list adds no tabs.
          if (size == 1) {
@@ -106,10 +109,10 @@ public final class UpgradeStateObserver implements Observer {
             SpaceProductBaseInfo.ProductVO vo = productList.get(0);
             Context context = categoryLayout.getContext();
             String packageTitle = context.getString(R.string.cloudkit_two_placeholder, vo.getName(), vo.getProductPrivilege());
-            categoryLayout.packageTitleView.setText(packageTitle);
+            categoryLayout.packageNameView.setText(packageTitle);
             categoryLayout.setMorePackageVisibility(isMore != 0 ? 0 : 8);
             categoryLayout.setPackageDescription(vo.getDesc());
-            categoryLayout.updateProductInfoList(vo.getProductInfoList());
+            categoryLayout.bindProducts(vo.getProductInfoList());
             singlePackageContainer.setVisibility(0);
             tabContainer.setVisibility(8);
          } else {
@@ -130,17 +133,17 @@ public final class UpgradeStateObserver implements Observer {
             }
             // With no selected product, the info list keeps whatever it showed before.
             if (selectedProductVO != null) {
-               categoryLayout.updateProductInfoList(selectedProductVO.getProductInfoList());
+               categoryLayout.bindProducts(selectedProductVO.getProductInfoList());
             }
             singlePackageContainer.setVisibility(8);
             tabContainer.setVisibility(0);
          }
          // The listener is always told about the first product, not the selected tab's product. It
          // is cast to RecommendedPanelFragment, so it must be one.
-         if (categoryLayout.productSelectedListener != null && !productList.isEmpty()) {
-            CloudPayCategoryGroupLayout.OnProductSelectedListener listener = categoryLayout.productSelectedListener;
+         if (categoryLayout.productSelectListener != null && !productList.isEmpty()) {
+            CloudPayCategoryGroupLayout.ProductSelectListener listener = categoryLayout.productSelectListener;
             SpaceProductBaseInfo.ProductVO vo = productList.get(0);
-            ((RecommendedPanelFragment) listener).onProductSelected(vo);
+            ((RecommendedPanelFragment) listener).updateBenefits(vo);
          }
 
          CloudPayPackageBenefitsGroupLayout benefitsLayout = panel.benefitsLayout;
@@ -158,15 +161,15 @@ public final class UpgradeStateObserver implements Observer {
             benefitsLayout.recoveryView.setText(recovery);
             String price = identityDesc.getDescTitle().getPrice();
             benefitsLayout.priceView.setText(price);
-            CloudPayPackageBenefitsGroupLayout.BenefitsAdapter adapter = new CloudPayPackageBenefitsGroupLayout.BenefitsAdapter(identityDesc.getDescContent());
-            adapter.setSelectedIdentity(benefitsLayout.selectedIdentity);
-            benefitsLayout.recyclerView.setAdapter(adapter);
+            CloudPayPackageBenefitsGroupLayout.IdentityAdapter adapter = new CloudPayPackageBenefitsGroupLayout.IdentityAdapter(identityDesc.getDescContent());
+            adapter.selectSpace(benefitsLayout.selectedIdentity);
+            benefitsLayout.benefitsList.setAdapter(adapter);
             // Position of the first selected identity, or 0 when none is selected
             int selectedPosition = 0;
             // Linear scan, e.g. items [no, no, yes] give 2, and a list with no selected item falls
             // back to 0.
             while (true) {
-               List<CloudSpaceProductResponse.IdentityDescVO> items = adapter.items;
+               List<CloudSpaceProductResponse.IdentityDescVO> items = adapter.identityList;
                if (selectedPosition >= items.size()) {
                   selectedPosition = 0;
                   break;
@@ -190,7 +193,7 @@ public final class UpgradeStateObserver implements Observer {
          // Two different events are sent: purchase_page for the normal panel, choose_menu_page for
          // the cancel flow.
          if (!(panel instanceof CancelUpgradeFragment)) {
-            String fromEnter = panel.packageViewModel.fromEnter;
+            String fromEnter = panel.payViewModel.fromEnter;
             // Reads the first product without checking, so this throws if the product list is
             // empty.
             List<SpaceProductBaseInfo.ProductInfo> productInfoList = ((SpaceProductBaseInfo.ProductVO) baseInfo.getProductList()
@@ -211,7 +214,7 @@ public final class UpgradeStateObserver implements Observer {
             // matches.
             SpaceProductBaseInfo.ProductVO selectedProductVO = baseInfo.getSelectedProductVO(showQuota);
             if (selectedProductVO != null) {
-               String fromEnter = panel.packageViewModel.fromEnter;
+               String fromEnter = panel.payViewModel.fromEnter;
                List<SpaceProductBaseInfo.ProductInfo> productInfoList = selectedProductVO.getProductInfoList();
                CloudTrackEvent.Builder builder = new CloudTrackEvent.Builder("cloudkit_purchase", "choose_menu_page");
                HashMap properties = builder.properties;

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libpay.upgrade.http.response;
 
-import shared.text.util.BuilderAppender;
+import common.util.text.BuilderAppender;
 
 import androidx.annotation.Keep;
 
@@ -158,6 +158,6 @@ public class PayResultResponse {
         builder.append(", upgradeDesc='");
         // The helper receives the last field and the closing quote and brace, so the finished text
         // ends with the upgradeDesc value.
-        return BuilderAppender.appendAndBuild(builder, this.upgradeDesc, "'}");
+        return BuilderAppender.appendToString(builder, this.upgradeDesc, "'}");
     }
 }

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libpay.upgrade.http.response;
 
-import shared.text.util.BuilderAppender;
+import common.util.text.BuilderAppender;
 
 import androidx.annotation.Keep;
 
@@ -70,6 +70,6 @@ public class SaveOrderResponse {
         builder.append(this.countryCode);
         builder.append("', currency='");
         // The last field and the closing quote and brace go through the helper to finish the text.
-        return BuilderAppender.appendAndBuild(builder, this.currency, "'}");
+        return BuilderAppender.appendToString(builder, this.currency, "'}");
     }
 }
