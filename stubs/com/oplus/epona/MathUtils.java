@@ -1,8 +1,7 @@
-// Stand-in for the system SDK's MathUtils: arithmetic helpers.
+// Stand-in for the Epona IPC SDK's com.oplus.epona.MathUtils.
 package com.oplus.epona;
 
 public final class MathUtils {
-
     private MathUtils() {
     }
 

@@ -5,8 +5,8 @@ package com.oplus.compat.api
  */
 interface FeatureQuery {
     /* Used to judge whether the current feature is supported.*/
-    fun isFeatureSupported(featureName: String): Boolean
+    fun isFeatureSupported(featureName: String?): Boolean
 
     /* Used to judge whether the current feature is enabled.*/
-    fun isFeatureEnabled(featureName: String): Boolean
+    fun isFeatureEnabled(featureName: String?): Boolean
 }

@@ -12,13 +12,13 @@ interface SettingsCompat {
      * @param name Property name
      * @return Property value
      */
-    fun getString(resolver: ContentResolver?, name: String?): String?
+    fun getString(resolver: ContentResolver, name: String): String?
 
     /**<p> [android.provider.Settings.Global.getUriFor] </p>
      *
      * @param name Property name
      */
-    fun getUriFor(name: String?): Uri?
+    fun getUriFor(name: String): Uri?
 
     /**<p> [android.provider.Settings.Global.getInt] </p>
      *
@@ -28,7 +28,7 @@ interface SettingsCompat {
      *
      * @return int value
      */
-    fun getInt(resolver: ContentResolver?, name: String?, def: Int): Int
+    fun getInt(resolver: ContentResolver, name: String, def: Int): Int
 
     /**<p> [android.provider.Settings.Global.getLong] </p>
      *
@@ -38,7 +38,7 @@ interface SettingsCompat {
      *
      * @return long value
      */
-    fun getLong(resolver: ContentResolver?, name: String?, def: Long): Long
+    fun getLong(resolver: ContentResolver, name: String, def: Long): Long
 
 
     /**<p> [android.provider.Settings.Global.getFloat] </p>
@@ -49,7 +49,7 @@ interface SettingsCompat {
      *
      * @return float value
      */
-    fun getFloat(resolver: ContentResolver?, name: String?, def: Float): Float
+    fun getFloat(resolver: ContentResolver, name: String, def: Float): Float
 
     /**
      * Same getters as SettingsCompat, kept as its own type for the secure settings table.
@@ -70,7 +70,7 @@ interface SettingsCompat {
          *
          * @return real property value
          */
-        fun getIntForUser(resolver: ContentResolver?, name: String?, def: Int, userId: Int): Int
+        fun getIntForUser(resolver: ContentResolver, name: String, def: Int, userId: Int): Int
     }
 
     /**
@@ -88,7 +88,7 @@ interface SettingsCompat {
          *
          * @return real property value
          */
-        fun getIntForUser(resolver: ContentResolver?, name: String?, def: Int, userId: Int): Int
+        fun getIntForUser(resolver: ContentResolver, name: String, def: Int, userId: Int): Int
 
         /**
          * <p>
@@ -100,6 +100,6 @@ interface SettingsCompat {
          *
          * @return real property value
          */
-        fun getStringForUser2(resolver: ContentResolver?, name: String?, userId: Int): String?
+        fun getStringForUser2(resolver: ContentResolver, name: String, userId: Int): String?
     }
 }

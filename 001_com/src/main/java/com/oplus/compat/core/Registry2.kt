@@ -30,9 +30,9 @@ object Registry2 {
         val className = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU
             || (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU && Build.VERSION.PREVIEW_SDK_INT != 0)
         ) {
-            "com.oplus.compat.api.impl.u.RegistryImpl"
+            "com.oplus.compat.api.impl.android.RegistryImpl"
         } else {
-            "com.oplus.compat.api.impl.r.RegistryImpl"
+            "com.oplus.compat.api.impl.android11.RegistryImpl"
         }
 
         try {

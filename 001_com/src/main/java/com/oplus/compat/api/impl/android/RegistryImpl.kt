@@ -7,9 +7,9 @@ import com.oplus.compat.api.BitmapProvider
 import com.oplus.compat.api.FeatureQuery
 import com.oplus.compat.api.SystemPropertyCompat
 import com.oplus.compat.api.SystemPropertyCompatV2
-import com.oplus.compat.api.SettingsSecureCompat
-import com.oplus.compat.api.SettingsUserCompat
-import com.oplus.compat.api.SettingsUserIntCompat
+import com.oplus.compat.api.SettingsCompat.SettingsSecureCompat
+import com.oplus.compat.api.SettingsCompat.SettingsUserCompat
+import com.oplus.compat.api.SettingsCompat.SettingsUserIntCompat
 import com.oplus.compat.core.ApiInvoker
 import com.oplus.compat.core.Registry2
 import com.oplus.screenshot.debug.DebugLog
@@ -32,32 +32,32 @@ object RegistryImpl {
         // result.
         Registry2.register(
             SystemPropertyCompat::class.java,
-            object : ApiInvoker {
-                override fun invoke(vararg args: Any): Any {
+            object : ApiInvoker<SystemPropertyCompat> {
+                override fun invoke(vararg args: Any?): SystemPropertyCompat {
                     return AndroidSystemPropertiesImpl()
                 }
             }
         )
         Registry2.register(
             FeatureQuery::class.java,
-            object : ApiInvoker {
-                override fun invoke(vararg args: Any): Any {
+            object : ApiInvoker<FeatureQuery> {
+                override fun invoke(vararg args: Any?): FeatureQuery {
                     return FeatureConfigImpl()
                 }
             }
         )
         Registry2.register(
             SystemPropertyCompatV2::class.java,
-            object : ApiInvoker {
-                override fun invoke(vararg args: Any): Any {
+            object : ApiInvoker<SystemPropertyCompatV2> {
+                override fun invoke(vararg args: Any?): SystemPropertyCompatV2 {
                     return OplusSystemPropertiesImpl()
                 }
             }
         )
         Registry2.register(
             SettingsSecureCompat::class.java,
-            object : ApiInvoker {
-                override fun invoke(vararg args: Any): Any {
+            object : ApiInvoker<SettingsSecureCompat> {
+                override fun invoke(vararg args: Any?): SettingsSecureCompat {
                     return SettingsSecureImpl()
                 }
             }
@@ -66,16 +66,16 @@ object RegistryImpl {
         // SettingsUserCompat gets the Secure-table one.
         Registry2.register(
             SettingsUserIntCompat::class.java,
-            object : ApiInvoker {
-                override fun invoke(vararg args: Any): Any {
+            object : ApiInvoker<SettingsUserIntCompat> {
+                override fun invoke(vararg args: Any?): SettingsUserIntCompat {
                     return SystemSettingsImpl()
                 }
             }
         )
         Registry2.register(
             SettingsUserCompat::class.java,
-            object : ApiInvoker {
-                override fun invoke(vararg args: Any): Any {
+            object : ApiInvoker<SettingsUserCompat> {
+                override fun invoke(vararg args: Any?): SettingsUserCompat {
                     return SecureSettingsImpl()
                 }
             }
@@ -84,8 +84,8 @@ object RegistryImpl {
         // construction throws.
         Registry2.register(
             BitmapProvider::class.java,
-            object : ApiInvoker {
-                override fun invoke(vararg args: Any): Any {
+            object : ApiInvoker<BitmapProvider> {
+                override fun invoke(vararg args: Any?): BitmapProvider {
                     // The vararg array is passed on as received.
                     return SharedBitmapImpl(args)
                 }

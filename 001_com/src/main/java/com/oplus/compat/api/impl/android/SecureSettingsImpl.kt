@@ -3,7 +3,7 @@ package com.oplus.compat.api.impl.android
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.Settings.Secure
-import com.oplus.compat.api.SettingsUserCompat
+import com.oplus.compat.api.SettingsCompat.SettingsUserCompat
 import com.oplus.wrapper.provider.Settings.Secure as WrapperSecure
 
 /**

@@ -9,7 +9,7 @@ import com.oplus.compat.api.BitmapProvider
 class SharedBitmapImpl : BitmapProvider {
     private val bitmap: Bitmap
 
-    constructor(args: Array<out Any>) {
+    constructor(args: Array<out Any?>) {
         // An empty array throws IndexOutOfBoundsException and a non-Bitmap first element throws
         // ClassCastException.
         this.bitmap = args[0] as Bitmap

@@ -3,7 +3,7 @@ package com.oplus.compat.api.impl.android
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.Settings.System
-import com.oplus.compat.api.SettingsUserIntCompat
+import com.oplus.compat.api.SettingsCompat.SettingsUserIntCompat
 import com.oplus.wrapper.provider.Settings.System as WrapperSystem
 
 /**

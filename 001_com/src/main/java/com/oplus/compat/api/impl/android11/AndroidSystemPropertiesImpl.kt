@@ -16,7 +16,7 @@ class AndroidSystemPropertiesImpl : SystemPropertyCompat {
         return PropertyFallback.getProperty(
             name = name,
             defaultValue = "",
-            properties = SystemPropertiesFallback::get
+            properties = SystemPropertiesFallback::getString
         )
     }
 

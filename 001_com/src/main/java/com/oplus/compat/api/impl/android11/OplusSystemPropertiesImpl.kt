@@ -13,8 +13,8 @@ class OplusSystemPropertiesImpl : SystemPropertyCompatV2 {
         return PropertyFallback.getPropertyWithFallback(
             name = name,
             defaultValue = "",
-            oplusProperties = com.oplus.compat.os.SystemPropertyCompat::get,
-            systemProperties = SystemPropertiesFallback::get
+            oplusProperties = com.oplus.compat.os.SystemPropertyCompat::getProperty,
+            systemProperties = SystemPropertiesFallback::getString
         )
     }
 
@@ -25,7 +25,7 @@ class OplusSystemPropertiesImpl : SystemPropertyCompatV2 {
         return PropertyFallback.getPropertyWithFallback(
             name = name,
             defaultValue = defValue,
-            oplusProperties = com.oplus.compat.os.SystemPropertyCompat::getBoolean,
+            oplusProperties = com.oplus.compat.os.SystemPropertyCompat::getBooleanProperty,
             systemProperties = SystemPropertiesFallback::getBoolean
         )
     }

@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.Settings
 import com.oplus.compat.api.SettingsCompat
-import com.oplus.compat.provider.SystemSettingsCompat
+import com.oplus.compat.provider.SettingsCompat as SystemSettingsCompat
 
 /**
  * System-table settings; plain reads use the ContentResolver, per-user reads go through
