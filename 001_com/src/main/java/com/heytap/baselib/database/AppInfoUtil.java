@@ -1,5 +1,8 @@
 package com.heytap.baselib.database;
 
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.c;
 import com.oplus.note.logger.LogSink;
 
@@ -20,5 +23,19 @@ public final class AppInfoUtil {
             sinks[i].next = sinks[i + 1];
         }
         return logger;
+    }
+
+    /**
+     * The largest relative text size set on start..end of the text, 1 where none is set: list
+     * markers and checkboxes are drawn at this scale so that they follow resized text.
+     */
+    public static float getRelativeSize(CharSequence text, int start, int end) {
+        float size = 1f;
+        if (text instanceof Spanned) {
+            for (RelativeSizeSpan span : ((Spanned) text).getSpans(start, end, RelativeSizeSpan.class)) {
+                size = Math.max(size, span.getSizeChange());
+            }
+        }
+        return size;
     }
 }

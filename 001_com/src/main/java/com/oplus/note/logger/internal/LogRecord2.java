@@ -1,7 +1,11 @@
 package com.oplus.note.logger.internal;
 
+import android.os.SystemClock;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.c;
 import com.oplus.note.logger.LogSink;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Logger without a tag prefix whose methods name the android.util.Log level: d 3, i 4, w 5, e 6.
@@ -25,5 +29,19 @@ public final class LogRecord2 extends c {
 
     public final void e(String tag, String message) {
         ((LogSink) this.a_5).write(6, tag, message);
+    }
+
+    private long startTime;
+
+    /**
+     * Marks the start of a timed step; end logs its message at debug level with the milliseconds
+     * since then.
+     */
+    public final void start() {
+        startTime = SystemClock.elapsedRealtime();
+    }
+
+    public final void end(Function0<String> message) {
+        d("Interval", message.invoke() + ", " + (SystemClock.elapsedRealtime() - startTime) + "ms");
     }
 }

@@ -41,7 +41,7 @@ import java.util.regex.Pattern
 internal class HtmlContentHandler(
     private val flags: Int,
     tagListener: HeadingTagHandler?,
-    private val source: String
+    val source: String
 ) : DefaultHandler2() {
 
     private val tagListener: TagHandler? = tagListener
@@ -128,7 +128,7 @@ internal class HtmlContentHandler(
         if (pendingNewline && !shouldIgnoreNewline)
             currentNode?.let {
                 if (it.level == 1 || it.level == 3) {
-                    HtmlSpanHelper.appendNewline(it)
+                    it.appendNewline()
                 }
             }
 
@@ -159,7 +159,7 @@ internal class HtmlContentHandler(
             if (this.pendingTableBreak && !(lazyDivMedia || isTable || isBr)) {
                 currentNode?.let {
                     if (it.level == 1 || it.level == 3) {
-                        HtmlSpanHelper.appendNewline(it)
+                        it.appendNewline()
                     }
                 }
             }
@@ -207,7 +207,7 @@ internal class HtmlContentHandler(
                     afterHorizontalRule -> 4
                     else -> 1
                 }
-                currentNode = TextNode(null, level, 1).also {
+                currentNode = TextNode(level = level).also {
                     cacheSpans.clear()
                 }
             }
@@ -315,23 +315,17 @@ internal class HtmlContentHandler(
             )
             if (!finished) {
                 when (localName.lowercase(Locale.ROOT)) {
-                    "strong", "b" -> HtmlSpanHelper.finishSpan(
-                        node,
-                        BoldStyleSpan::class.java
-                    )?.let { triple -> addCachedSpan(triple) }
+                    "strong", "b" -> node.finishSpan(BoldStyleSpan::class.java)?.let { triple -> addCachedSpan(triple) }
 
-                    "strike" -> HtmlSpanHelper.finishSpan(
-                        node,
-                        StrikethroughSpan::class.java
-                    )?.let { triple -> addCachedSpan(triple) }
+                    "strike" -> node.finishSpan(StrikethroughSpan::class.java)?.let { triple -> addCachedSpan(triple) }
 
-                    "i" -> HtmlSpanHelper.finishSpan(node, ItalicStyleSpan::class.java)
+                    "i" -> node.finishSpan(ItalicStyleSpan::class.java)
                         ?.let { triple -> addCachedSpan(triple) }
 
-                    "u" -> HtmlSpanHelper.finishSpan(node, UnderlineSpan::class.java)
+                    "u" -> node.finishSpan(UnderlineSpan::class.java)
                         ?.let { triple -> addCachedSpan(triple) }
 
-                    "a" -> HtmlSpanHelper.finishSpan(node, NoteURLSpan::class.java)
+                    "a" -> node.finishSpan(NoteURLSpan::class.java)
 
 
                     "span" -> {
@@ -339,18 +333,18 @@ internal class HtmlContentHandler(
                         // colour, 3 em size and 4 px size. Each span end pops the last code to
                         // pick which span type to close.
                         when (styleStack.removeLastOrNull()) {
-                            0 -> HtmlSpanHelper.finishSpan(node, AttributesSpan::class.java)
+                            0 -> node.finishSpan(AttributesSpan::class.java)
 
-                            1 -> HtmlSpanHelper.finishSpan(node, BackgroundSpan::class.java)
+                            1 -> node.finishSpan(BackgroundSpan::class.java)
                                 ?.let { triple -> addCachedSpan(triple) }
 
-                            2 -> HtmlSpanHelper.finishSpan(node, ForegroundColorSpan::class.java)
+                            2 -> node.finishSpan(ForegroundColorSpan::class.java)
                                 ?.let { triple -> addCachedSpan(triple) }
 
-                            3 -> HtmlSpanHelper.finishSpan(node, TextSizeSpan::class.java)
+                            3 -> node.finishSpan(TextSizeSpan::class.java)
                                 ?.let { triple -> addCachedSpan(triple) }
 
-                            4 -> HtmlSpanHelper.finishSpan(node, AbsoluteSizeSpan::class.java)
+                            4 -> node.finishSpan(AbsoluteSizeSpan::class.java)
                                 ?.let { triple -> addCachedSpan(triple) }
                         }
                     }
@@ -360,7 +354,7 @@ internal class HtmlContentHandler(
                             inCheckboxLabel = false
                         }
                         if (checkboxTextActive) {
-                            HtmlSpanHelper.finishSpan(node, CheckBoxSpan::class.java)
+                            node.finishSpan(CheckBoxSpan::class.java)
                             checkboxTextActive = false
                         }
                     }
@@ -379,18 +373,18 @@ internal class HtmlContentHandler(
                             finishNode()
                             linkified = false
                         } else if (inCheckboxGroup) {
-                            HtmlSpanHelper.finishSpan(node, CheckboxGroupSpan::class.java)
+                            node.finishSpan(CheckboxGroupSpan::class.java)
                             // The newline after a checkbox group is deferred, so it is dropped if
                             // media, br or a table follows.
                             pendingNewline = true
                             inCheckboxGroup = false
                         } else if (hasAlign) {
-                            HtmlSpanHelper.finishSpan(node, AlignSpan::class.java)
+                            node.finishSpan(AlignSpan::class.java)
                             hasAlign = false
                         } else if (inSummary && summaryDepth == 0) {
                             inSummary = false
                             summaryDepth = 0
-                        } else HtmlSpanHelper.finishSpan(node, ParagraphSpan::class.java)
+                        } else node.finishSpan(ParagraphSpan::class.java)
                     }
 
                     "br" -> {
@@ -404,10 +398,7 @@ internal class HtmlContentHandler(
                     "li" -> {
                         // Flag bit 4 selects one trailing newline instead of two before a list
                         // item closes.
-                        HtmlSpanHelper.ensureTrailingNewlines(
-                            node,
-                            if (flags and 4 != 0) 1 else 2
-                        )
+                        node.ensureTrailingNewlines(if (flags and 4 != 0) 1 else 2)
                         // total > 1 means the item is in a nested list. Nested items are tracked
                         // in HtmlListTracker and rendered in finishNode; top-level items get a
                         // span directly.
@@ -415,12 +406,12 @@ internal class HtmlContentHandler(
                         when {
                             listDepth > 0 -> {
                                 if (total > 1) HtmlListTracker.closeItem(node, node.length)
-                                else HtmlSpanHelper.finishSpan(node, NumberListSpan::class.java)
+                                else node.finishSpan(NumberListSpan::class.java)
                             }
 
                             ulDepth > 0 -> {
                                 if (total > 1) HtmlListTracker.closeItem(node, node.length)
-                                else HtmlSpanHelper.finishSpan(node, BulletListSpan::class.java)
+                                else node.finishSpan(BulletListSpan::class.java)
                             }
                         }
                     }
@@ -441,7 +432,7 @@ internal class HtmlContentHandler(
                                     // the let here also skips the deferred newline that a
                                     // top-level list end sets.
                                     return@let
-                                } else HtmlSpanHelper.finishSpan(node, OrderedListSpan::class.java)
+                                } else node.finishSpan(OrderedListSpan::class.java)
                             }
 
                             "ul" -> {
@@ -449,7 +440,7 @@ internal class HtmlContentHandler(
                                 if (total > 1) {
                                     HtmlListTracker.markRestart(total, localName.lowercase(Locale.ROOT))
                                     return@let
-                                } else HtmlSpanHelper.finishSpan(node, UnorderedListSpan::class.java)
+                                } else node.finishSpan(UnorderedListSpan::class.java)
                             }
                         }
                         pendingNewline = true
@@ -468,7 +459,7 @@ internal class HtmlContentHandler(
                         }
                     }
 
-                    else -> HtmlSpanHelper.finishSpan(node, AttributesSpan::class.java)
+                    else -> node.finishSpan(AttributesSpan::class.java)
                 }
             }
         }
@@ -507,13 +498,13 @@ internal class HtmlContentHandler(
 
         if (pendingTableBreak) {
             currentNode?.let {
-                HtmlSpanHelper.appendNewline(it)
+                it.appendNewline()
             }
             pendingTableBreak = false
         }
         if (pendingNewline) {
             currentNode?.let {
-                HtmlSpanHelper.appendNewline(it)
+                it.appendNewline()
             }
             pendingNewline = false
         }
@@ -522,16 +513,12 @@ internal class HtmlContentHandler(
             val sb = StringBuilder()
             val spans = cacheSpans
             val builder = if (inTable) tableBuilder else {
-                currentNode ?: TextNode(
-                    null,
-                    when {
+                currentNode ?: TextNode(level = when {
                         inTitle -> 0
                         inSummary -> 3
                         afterHorizontalRule -> 4
                         else -> 1
-                    },
-                    1
-                ).also {
+                    }).also {
                     spans.clear()
                     currentNode = it
                 }
@@ -559,11 +546,7 @@ internal class HtmlContentHandler(
                     if (m.matches()) {
                         linkified = true
                         finishNode()
-                        contentBuilder = (currentNode ?: TextNode(
-                            null,
-                            2,
-                            1
-                        ).also {
+                        contentBuilder = (currentNode ?: TextNode(level = 2).also {
                             spans.clear()
                             currentNode = it
                         }) as SpannableStringBuilder
@@ -579,7 +562,7 @@ internal class HtmlContentHandler(
      * Flushes currentNode into nodes, applying the nested-list labels and the cached spans.
      * currentNode is always null afterwards.
      */
-    private fun finishNode() {
+    fun finishNode() {
         currentNode?.let { node ->
             val spanTuples: ArrayList<Triple<Any, Int, Int>> = cacheSpans
             val levelMap = HtmlListTracker.listChildrenByLevel
@@ -599,7 +582,7 @@ internal class HtmlContentHandler(
                                 val s = node.getSpanStart(sp)
                                 val e = node.getSpanEnd(sp)
                                 val f = node.getSpanFlags(sp)
-                                styleInfo.add(SpanInfo(s, e, f, sp))
+                                styleInfo.add(SpanInfo(sp, s, e, f))
                             }
                         }
                         // Labels are inserted from the highest offset down, so earlier insert
@@ -666,50 +649,41 @@ internal class HtmlContentHandler(
     fun applyStartTag(nd: TextNode?, tag: String?, attrs: Attributes?) {
         val attributes = attrs?.let { HtmlAttributes(it) } ?: HtmlAttributes()
         nd?.let { node ->
-            if (tagListener != null && tagListener.handleTag(true, tag, node, attributes)) {
+            if (tagListener != null && tagListener.handleTag(true, tag ?: "", node, attributes)) {
                 // handled
             } else {
                 when (tag) {
-                    "b", "strong" -> HtmlSpanHelper.setSpanAtEnd(node, BoldStyleSpan(attributes))
-                    "strike" -> HtmlSpanHelper.setSpanAtEnd(node, StrikethroughSpan(attributes))
-                    "i" -> HtmlSpanHelper.setSpanAtEnd(node, ItalicStyleSpan(attributes))
-                    "u" -> HtmlSpanHelper.setSpanAtEnd(node, UnderlineSpan(attributes = attributes))
+                    "b", "strong" -> node.setSpanAtEnd(BoldStyleSpan(attributes))
+                    "strike" -> node.setSpanAtEnd(StrikethroughSpan(attributes))
+                    "i" -> node.setSpanAtEnd(ItalicStyleSpan(attributes))
+                    "u" -> node.setSpanAtEnd(UnderlineSpan(attributes = attributes))
                     "a" -> {
                         val href = attributes.getValue("href") ?: ""
-                        HtmlSpanHelper.setSpanAtEnd(
-                            node, NoteURLSpan(
+                        node.setSpanAtEnd(NoteURLSpan(
                                 href,
-                                null,
-                                attributes
-                            )
-                        )
+                                attributes = attributes
+                            ))
                     }
 
                     "ul", "ol" -> {
                         // Flag bit 8 selects one newline instead of two before a list.
-                        HtmlSpanHelper.ensureTrailingNewlines(
-                            node,
-                            if (flags and 8 != 0) 1 else 2
-                        )
+                        node.ensureTrailingNewlines(if (flags and 8 != 0) 1 else 2)
                         if (tag == "ol") {
                             // The depth is incremented before the check. Only the outermost list
                             // gets a span; deeper lists record their tag by total depth in the
                             // tracker.
                             val total = ++listDepth + ulDepth
                             if (total > 1) HtmlListTracker.listTypes.put(total, tag)
-                            else HtmlSpanHelper.setSpanAtEnd(node, OrderedListSpan(attributes = attributes))
+                            else node.setSpanAtEnd(OrderedListSpan(attributes = attributes))
                         } else if (tag == "ul") {
                             val total = ++ulDepth + listDepth
                             if (total > 1) HtmlListTracker.listTypes.put(total, tag)
-                            else HtmlSpanHelper.setSpanAtEnd(node, UnorderedListSpan(attributes = attributes))
+                            else node.setSpanAtEnd(UnorderedListSpan(attributes = attributes))
                         }
                     }
 
                     "li" -> {
-                        HtmlSpanHelper.ensureTrailingNewlines(
-                            node,
-                            if (flags and 4 != 0) 1 else 2
-                        )
+                        node.ensureTrailingNewlines(if (flags and 4 != 0) 1 else 2)
                         val total = listDepth + ulDepth
                         when {
                             listDepth > 0 -> {
@@ -717,15 +691,12 @@ internal class HtmlContentHandler(
                                 // It is reset when an ol ends.
                                 val idx = ++olItemIndex
                                 if (total > 1) HtmlListTracker.openItem(total, node.length, attributes)
-                                else HtmlSpanHelper.insertPlaceholderSpan(
-                                    node,
-                                    NumberListSpan(idx, attrs = attributes)
-                                )
+                                else node.insertPlaceholderSpan(NumberListSpan(idx, attributes = attributes))
                             }
 
                             ulDepth > 0 -> {
                                 if (total > 1) HtmlListTracker.openItem(total, node.length, attributes)
-                                else HtmlSpanHelper.insertPlaceholderSpan(node, BulletListSpan(attrs = attributes))
+                                else node.insertPlaceholderSpan(BulletListSpan(attributes = attributes))
                             }
                         }
                     }
@@ -733,14 +704,11 @@ internal class HtmlContentHandler(
                     "div" -> {
                         // Flag bit 16 selects one newline instead of two before a checkbox group.
                         if (attributes.hasAttribute("id") && "checkbox-group" == attributes.getValue("id")) {
-                            HtmlSpanHelper.ensureTrailingNewlines(
-                                node,
-                                if (flags and 16 != 0) 1 else 2
-                            )
+                            node.ensureTrailingNewlines(if (flags and 16 != 0) 1 else 2)
                             inCheckboxGroup = true
-                            HtmlSpanHelper.setSpanAtEnd(node, CheckboxGroupSpan(attrs = attributes))
+                            node.setSpanAtEnd(CheckboxGroupSpan(attributes = attributes))
                         } else {
-                            val cssAlign = CssStyleFormatter.extractStyleValue(attributes, "text-align")
+                            val cssAlign = extractStyleValue(attributes, "text-align")
                             if (cssAlign.isNotEmpty()) {
                                 // The direction comes from the first strong character of the text
                                 // so far. "end" and "right" map to the opposite side in LTR and to
@@ -752,10 +720,10 @@ internal class HtmlContentHandler(
                                     "end", "right" -> if (rtl) Layout.Alignment.ALIGN_NORMAL else Layout.Alignment.ALIGN_OPPOSITE
                                     else -> if (rtl) Layout.Alignment.ALIGN_OPPOSITE else Layout.Alignment.ALIGN_NORMAL
                                 }
-                                HtmlSpanHelper.insertPlaceholderSpan(node, AlignSpan(alignType))
+                                node.insertPlaceholderSpan(AlignSpan(alignType))
                                 hasAlign = true
                             } else {
-                                HtmlSpanHelper.setSpanAtEnd(node, ParagraphSpan(attributes, tag))
+                                node.setSpanAtEnd(ParagraphSpan(attributes, tag))
                             }
                         }
                     }
@@ -763,27 +731,27 @@ internal class HtmlContentHandler(
                     "span" -> {
                         if (attributes.hasAttribute("style")) {
                             val size = styleStack.size
-                            val bg = CssStyleFormatter.extractStyleValue(attributes, "background-color")
+                            val bg = extractStyleValue(attributes, "background-color")
                             if (bg.isNotBlank()) {
                                 styleStack.add(1)
-                                HtmlSpanHelper.setSpanAtEnd(node, BackgroundSpan(attributes = attributes))
+                                node.setSpanAtEnd(BackgroundSpan(attributes = attributes))
                                 val bgSpans = node.getSpans(0, node.length, TextBackgroundSpan::class.java)
                                 for (tbs in bgSpans) node.removeSpan(tbs)
                                 // Exactly one TextBackgroundSpan is kept, and it spans the whole
                                 // node built so far.
                                 node.setSpan(TextBackgroundSpan(), 0, node.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                             }
-                            val color = CssStyleFormatter.extractStyleValue(attributes, "color")
+                            val color = extractStyleValue(attributes, "color")
                             if (color.isNotBlank()) {
                                 val colorInt = ColorConverter.getColorInt(color)
                                 // A converted value of -1 is treated as no colour, so no span or
                                 // code is pushed.
                                 if (colorInt != -1) {
                                     styleStack.add(2)
-                                    HtmlSpanHelper.setSpanAtEnd(node, ForegroundColorSpan((colorInt)))
+                                    node.setSpanAtEnd(ForegroundColorSpan((colorInt)))
                                 }
                             }
-                            val fontSize = CssStyleFormatter.extractStyleValue(attributes, "font-size")
+                            val fontSize = extractStyleValue(attributes, "font-size")
                             // When both units appear, px wins. A failed parse keeps 1px or a
                             // factor of 1.0. For example, "14px" gives 14 and "1.5em" gives 1.5.
                             if (fontSize.contains("px") or fontSize.contains("em")) {
@@ -806,17 +774,17 @@ internal class HtmlContentHandler(
                                     }
                                     TextSizeSpan(factor)
                                 } else null
-                                HtmlSpanHelper.setSpanAtEnd(node, p)
+                                p?.let { node.setSpanAtEnd(it) }
                             }
                             // If no style property produced a span, an attributes span is pushed,
                             // so a styled span start always pushes a code.
                             if (styleStack.size == size) {
                                 styleStack.add(0)
-                                HtmlSpanHelper.setSpanAtEnd(node, AttributesSpan(attributes))
+                                node.setSpanAtEnd(AttributesSpan(attributes))
                             }
                         } else {
                             styleStack.add(0)
-                            HtmlSpanHelper.setSpanAtEnd(node, AttributesSpan(attributes))
+                            node.setSpanAtEnd(AttributesSpan(attributes))
                         }
                     }
 
@@ -824,11 +792,8 @@ internal class HtmlContentHandler(
                         // Checkbox inputs count only inside a checkbox group.
                         if (inCheckboxGroup && attributes.hasAttribute("type") && "checkbox" == attributes.getValue("type")) {
                             val checked = attributes.hasAttribute("checked")
-                            HtmlSpanHelper.ensureTrailingNewlines(
-                                node,
-                                if (flags and 4 != 0) 1 else 2
-                            )
-                            HtmlSpanHelper.insertPlaceholderSpan(node, CheckBoxSpan(attr = attributes, isChecked = checked))
+                            node.ensureTrailingNewlines(if (flags and 4 != 0) 1 else 2)
+                            node.insertPlaceholderSpan(CheckBoxSpan(attributes = attributes, checked = checked))
                         }
                     }
 
@@ -837,10 +802,7 @@ internal class HtmlContentHandler(
                             this.inCheckboxLabel = true
                             // Label text is tied to a checkbox only when the last attributed span
                             // in the node is a CheckBoxSpan.
-                            if (inCheckboxGroup && (HtmlSpanHelper.findLastSpan(
-                                    node,
-                                    AttributedSpan::class.java
-                                ) is CheckBoxSpan)
+                            if (inCheckboxGroup && (node.findLastSpan(AttributedSpan::class.java) is CheckBoxSpan)
                             ) {
                                 this.checkboxTextActive = true
                             }
@@ -850,11 +812,11 @@ internal class HtmlContentHandler(
                     "br" -> {
                         // a line break inside a checkbox label outside a group gets no span
                         if (!inCheckboxLabel || inCheckboxGroup) {
-                            HtmlSpanHelper.setSpanAtEnd(node, AttributesSpan(attributes))
+                            node.setSpanAtEnd(AttributesSpan(attributes))
                         }
                     }
 
-                    else -> HtmlSpanHelper.setSpanAtEnd(node, AttributesSpan(attributes))
+                    else -> node.setSpanAtEnd(AttributesSpan(attributes))
                 }
             }
         }

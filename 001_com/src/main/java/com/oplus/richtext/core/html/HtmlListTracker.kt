@@ -91,7 +91,7 @@ internal object HtmlListTracker {
 
     fun generateListLabels(
         list: ArrayList<Any>,
-        data: ArrayList<Any>,
+        data: ArrayList<InsertData>,
     ) {
         if (list.isEmpty()) {
             return

@@ -49,7 +49,7 @@ internal object HtmlSpanWriter {
                     Layout.Alignment.ALIGN_OPPOSITE -> "align-end"
                     else -> "align-start"
                 }
-                val startTag = TaggedSpan.buildStartTag(align)
+                val startTag = TaggedSpan.TaggedSpanHelper.buildStartTag(align)
                 out.append("<$startTag class=\"${key}\">")
             }
             //  对齐方式确定, 循环获取paragraph
@@ -78,7 +78,7 @@ internal object HtmlSpanWriter {
                                 val attrs = text.getSpans(leadingStart, n, AttributesSpan::class.java)
                                 var attributeSpan: AttributesSpan? = null
                                 for (attr in attrs) {
-                                    if (attr.isEnabled) {
+                                    if (attr.enabled) {
                                         attributeSpan = attr
                                         break
                                     }
@@ -127,7 +127,7 @@ internal object HtmlSpanWriter {
                     i = k
                 } else {
                     if (needAlignClose) {
-                        out.append("</${paragraphs[0].tagName}>")
+                        out.append("</${paragraphs[0].tag}>")
                     }
                     if (j < len) {
                         i = j

@@ -55,7 +55,7 @@ object HtmlStandardParser {
         // Flushes the node still being built when traversal ends; without it the trailing content
         // would be missing from the result.
         htmlContentHandler.finishNode()
-        return htmlContentHandler.nodes
+        return htmlContentHandler.getNodes()
     }
 
     private fun appendBackground(start: Boolean, out: StringBuilder, backgroundSpan: BackgroundSpan) {
@@ -92,7 +92,7 @@ object HtmlStandardParser {
             out.append("<span style=\"")
                 .append("font-size")
                 .append(":")
-                .append(textSizeSpan.sizeScale.toString())
+                .append(textSizeSpan.sizeChange.toString())
                 .append("em")
                 .append("\"")
                 .append(">")
@@ -151,7 +151,7 @@ object HtmlStandardParser {
 
                         else -> {
                             out.append("<")
-                                .append(span.getStartTag())
+                                .append(span.startTag)
                                 .append(">")
                         }
                     }
@@ -218,7 +218,7 @@ object HtmlStandardParser {
                         }
                         else -> {
                             out.append("</")
-                                .append(span.getEndTag())
+                                .append(span.endTag)
                                 .append(">")
                         }
                     }
@@ -392,7 +392,7 @@ object HtmlStandardParser {
                         // Only the first ElementSpan is used. Its tag is written before the items
                         // and removed again if no item is found.
                         val elementSpan: TaggedSpan = elementSpans[0]
-                        val targetTag = "<${elementSpan.getStartTag()}>"
+                        val targetTag = "<${elementSpan.startTag}>"
                         out.append(targetTag)
                         var nestListCursorPoint: Int = cursorTextIndex
                         while (nestListCursorPoint < cursorPoint) {
@@ -412,7 +412,7 @@ object HtmlStandardParser {
                             if (nestListSpans.isNotEmpty()) {
                                 val leadingSpan: TaggedSpan = nestListSpans[0]
                                 hasWriteAllContent = true
-                                out.append("<").append(leadingSpan.getStartTag()).append(">")
+                                out.append("<").append(leadingSpan.startTag).append(">")
                                 //如果有属性为嵌套列表加data标识
                                 val spans1: Array<AttributesSpan> =
                                     text.getSpans(
@@ -421,7 +421,7 @@ object HtmlStandardParser {
                                         AttributesSpan::class.java
                                     )
                                 for (attributesSpan in spans1) {
-                                    if (attributesSpan.enable) {
+                                    if (attributesSpan.enabled) {
                                         // Inserts before the final character of the item start
                                         // tag, so the attribute ends up inside the tag.
                                         out.insert(
@@ -449,12 +449,12 @@ object HtmlStandardParser {
                                 if (isCheckList) {
                                     out.append("</label>")
                                 }
-                                out.append("</").append(leadingSpan.getEndTag()).append(">")
+                                out.append("</").append(leadingSpan.endTag).append(">")
                             }
                         }
                         // isPreElementStyle tells the next paragraph to drop its leading newline.
                         if (hasWriteAllContent) {
-                            out.append("</").append(elementSpan.getEndTag()).append(">")
+                            out.append("</").append(elementSpan.endTag).append(">")
                             isPreElementStyle = true
                         } else {
                             //找不到leadingSpan,则不匹配标签<li>之类的,要删除无用标签
@@ -498,7 +498,7 @@ object HtmlStandardParser {
             if (oneAlign) {
                 // Closes using tagName while the opening tag came from buildStartTag, so the two
                 // have to agree.
-                out.append("</").append(aligns[0].tagName).append(">")
+                out.append("</").append(aligns[0].tag).append(">")
             }
             // A bound at len means the whole text has been written.
             if (bound >= len) {

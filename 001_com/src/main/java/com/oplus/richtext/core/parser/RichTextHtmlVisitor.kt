@@ -2,7 +2,7 @@ package com.oplus.richtext.core.parser
 
 import android.text.TextUtils
 import com.oplus.richtext.core.entity.HyperLinkFormat
-import com.oplus.richtext.core.entity.ImageFormat2
+import com.oplus.richtext.core.entity.ImageFormat
 import com.oplus.richtext.core.entity.ListItemFormat
 import com.oplus.richtext.core.entity.OrderedListFormat
 import com.oplus.richtext.core.entity.ParagraphFormat
@@ -179,7 +179,7 @@ internal class RichTextHtmlVisitor : NodeVisitor {
                     val src = node.attr("src")
                     // The image range includes the appended FFFC placeholder, so an image with no
                     // children still covers exactly one character.
-                    entities.add(ImageFormat2(src, start, newEnd))
+                    entities.add(ImageFormat(src, start, newEnd))
                 }
                 "br" -> {
                     // 对 br 节点进行处理

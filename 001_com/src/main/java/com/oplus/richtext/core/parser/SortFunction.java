@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Kind 0 orders SpanFormat values by start offset. Any other kind passes both arguments on to
- * CoroutineContext.DefaultImpls.a.
+ * CoroutineContext.plus, which joins the element into the context.
  */
 public final class SortFunction implements Function2 {
     public final int kind;
@@ -26,7 +26,7 @@ public final class SortFunction implements Function2 {
                 // the result cannot overflow.
                 return lhs.getStart() - rhs.getStart();
             default:
-                return CoroutineContext.DefaultImpls.a((CoroutineContext)p0, (CoroutineContext.Element)p1);
+                return ((CoroutineContext)p0).plus((CoroutineContext.Element)p1);
         }
     }
 }

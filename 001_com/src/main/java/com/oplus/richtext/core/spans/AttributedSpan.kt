@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.Layout
 import android.text.Spanned
 import androidx.core.text.TextDirectionHeuristicsCompat
-import com.oplus.richtext.core.html.CssStyleFormatter
+import com.oplus.richtext.core.html.extractStyleValue
 import com.oplus.richtext.core.html.HtmlAttributes
 
 interface AttributedSpan {
@@ -20,7 +20,7 @@ interface AttributedSpan {
             if (!span.attributes.contains("style") || start == end) {
                 return
             }
-            val alignment = CssStyleFormatter.extractStyleValue(span.attributes, "text-align")
+            val alignment = extractStyleValue(span.attributes, "text-align")
             if (alignment.isBlank()) {
                 return
             }

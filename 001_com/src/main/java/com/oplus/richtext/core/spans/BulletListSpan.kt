@@ -1,5 +1,7 @@
 package com.oplus.richtext.core.spans
 
+import com.oplus.richtext.core.spans.AttributedSpan.AttributedSpanHelper
+import com.oplus.richtext.core.spans.TaggedSpan.TaggedSpanHelper
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -18,9 +20,9 @@ import com.oplus.richtext.core.utils.RichUiHelper
  * the gap as margin.
  */
 class BulletListSpan(
-    val gapWidth: Int = RichUiHelper.context?.resources?.getDimensionPixelOffset(R.dimen.bullet_span_gap_width) ?: 0,
-    val radius: Int = RichUiHelper.context?.resources?.getDimensionPixelOffset(R.dimen.bullet_span_radius) ?: 0,
-    val padding: Int = RichUiHelper.context?.resources?.getDimensionPixelOffset(R.dimen.bullet_span_padding) ?: 0,
+    val gapWidth: Int = RichUiHelper.appContext?.resources?.getDimensionPixelOffset(R.dimen.bullet_span_gap_width) ?: 0,
+    val radius: Int = RichUiHelper.appContext?.resources?.getDimensionPixelOffset(R.dimen.bullet_span_radius) ?: 0,
+    val padding: Int = RichUiHelper.appContext?.resources?.getDimensionPixelOffset(R.dimen.bullet_span_padding) ?: 0,
     val color: Int = Color.BLACK,
     override val tag: String = "li",
     override val attributes: HtmlAttributes = HtmlAttributes()

@@ -1,5 +1,7 @@
 package com.oplus.richtext.core.spans
 
+import com.oplus.richtext.core.spans.AttributedSpan.AttributedSpanHelper
+import com.oplus.richtext.core.spans.TaggedSpan.TaggedSpanHelper
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.text.Editable
@@ -19,7 +21,7 @@ import kotlin.math.roundToInt
  */
 class NumberListSpan(
     val number: Int = 0,
-    private val leadingMargin: Int = RichUiHelper.context?.resources?.getDimensionPixelOffset(R.dimen.number_span_leading_margin) ?: 0,
+    private val leadingMargin: Int = RichUiHelper.appContext?.resources?.getDimensionPixelOffset(R.dimen.number_span_leading_margin) ?: 0,
     private val hidden: Boolean = false,
     override val tag: String = "li",
     override val attributes: HtmlAttributes = HtmlAttributes()

@@ -1,5 +1,6 @@
 package com.oplus.richtext.core.spans
 
+import com.oplus.richtext.core.spans.AttributedSpan.AttributedSpanHelper
 import android.text.Editable
 
 /**

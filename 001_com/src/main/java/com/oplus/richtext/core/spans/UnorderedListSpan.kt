@@ -1,5 +1,7 @@
 package com.oplus.richtext.core.spans
 
+import com.oplus.richtext.core.spans.AttributedSpan.AttributedSpanHelper
+import com.oplus.richtext.core.spans.TaggedSpan.TaggedSpanHelper
 import android.text.Editable
 import com.oplus.richtext.core.html.HtmlAttributes
 import com.oplus.richtext.core.node.TextNode

@@ -3,6 +3,7 @@ package com.oplus.richtext.core.utils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.TypedValue
@@ -10,6 +11,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.StringRes
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.richtext.core.R
 import java.util.Locale
 
 @SuppressLint("StaticFieldLeak")
@@ -116,4 +118,13 @@ object RichUiHelper {
         }
         Toast.makeText(context, textRes, Toast.LENGTH_SHORT).show()
     }
+
+    /**
+     * The to-do checkbox icons, drawn from the application context set by initStatics.
+     */
+    val checkboxChecked: Drawable
+        get() = requireNotNull(appContext?.getDrawable(R.drawable.checkbox_on))
+
+    val checkboxUnchecked: Drawable
+        get() = requireNotNull(appContext?.getDrawable(R.drawable.checkbox_off))
 }

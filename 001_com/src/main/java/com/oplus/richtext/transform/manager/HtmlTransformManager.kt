@@ -8,7 +8,7 @@ import com.oplus.richtext.transform.visitor.RawTextTransformVisitor
 import kotlin.LazyThreadSafetyMode
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
-import org.jsoup.select.NodeTraversal
+import org.jsoup.select.NodeTraversor
 
 /**
  * Html与rawText转换管理类
@@ -77,7 +77,7 @@ class HtmlTransformManager {
         val document = Jsoup.parse(rawText)
         // Input already tagged as HTML is returned unchanged, so calling this twice never
         // double-wraps.
-        if (isHtml(document.y0())) {
+        if (isHtml(document.head())) {
             NoteLoggers.intervalLogger.end {
                 "input is already html, no need to convert. ${rawText.length}"
             }
@@ -86,9 +86,9 @@ class HtmlTransformManager {
 
         // Only the subtree under this element is traversed; the visitor output is wrapped in a
         // fresh html/head/body shell afterwards.
-        val rootElement = document.v0()
+        val rootElement = document.body()
         val visitor = RawTextTransformVisitor()
-        NodeTraversal.traverse(visitor, rootElement)
+        NodeTraversor.traverse(visitor, rootElement)
         val result = visitor.output.toString()
 
         NoteLoggers.intervalLogger.end {
@@ -105,12 +105,12 @@ class HtmlTransformManager {
         val document = Jsoup.parse(htmlText)
         // Anything not tagged HTML or STANDARD_HTML, including unparseable or plain input, is
         // returned as is.
-        if (!isHtml(document.y0())) {
+        if (!isHtml(document.head())) {
             return htmlText
         }
-        val rootElement = document.v0()
+        val rootElement = document.body()
         val richVisitor = HtmlTextTransformVisitor()
-        NodeTraversal.traverse(richVisitor, rootElement)
+        NodeTraversor.traverse(richVisitor, rootElement)
         val result = richVisitor.output.toString()
 
         // Result always starts with "<div>" and ends with "</div>".

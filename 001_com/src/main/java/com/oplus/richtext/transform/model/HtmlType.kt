@@ -8,5 +8,10 @@ enum class HtmlType(value: String) {
     HTML("html"),
     SIMILAR_HTML("similar_html"),
     TYPE_UNKNOWN("type_unknown"),
-    TYPE_NULL("type_null")
+    TYPE_NULL("type_null");
+
+    /**
+     * The meta element that marks a document as this type, read back by the transform manager.
+     */
+    fun headStr(): String = "<meta name=\"html_type\" content=\"$name\">"
 }

@@ -47,14 +47,14 @@ abstract class BaseHtmlVisitor : NodeVisitor {
         when (node) {
             is TextNode -> {
                 // Text is escaped and written when the node ends; head does nothing for text.
-                output.append(Entities.b(node.wholeText))
+                output.append(Entities.escape(node.wholeText))
             }
 
             is Element -> {
                 // The stack is popped only when the top tag name matches; on a mismatch the entry
                 // stays and the index is null.
                 val openElement = openElements.peek()
-                val index = if (openElement.first.d_3.a == node.d_3.a) {
+                val index = if (openElement.first.tagName() == node.tagName()) {
                     openElements.pop()
                     openElement.second
                 } else {

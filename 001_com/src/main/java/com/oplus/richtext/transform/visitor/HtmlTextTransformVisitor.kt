@@ -18,10 +18,10 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
     override fun getLogTag(): String = "HtmlTextTransformVisitor"
 
     override fun onElementClosed(node: Element, nodeIndex: Int) {
-        when (node.d_3.a) {
+        when (node.tagName()) {
             "a" -> {
                 // <a href="xxx">text</a>
-                val attr = node.f("href")
+                val attr = node.attr("href")
                 val attrStr = if (attr.isNotEmpty()) "href=\"${TextUtils.htmlEncode(attr)}\"" else ""
                 output.insert(nodeIndex, "<a ${attrStr}>").append("</a>")
             }
@@ -31,7 +31,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
             }
             "span" -> {
                 // <span style="..."> text </span>
-                val attr = node.f("style")
+                val attr = node.attr("style")
                 if (attr.isEmpty()) {
                     output.insert(nodeIndex, "<span>").append("</span>")
                 } else {
@@ -127,9 +127,9 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 output.insert(nodeIndex, "<span class=\"text-weight-bold\">").append("</span>")
             }
             "div" ->{
-                val divStyle = node.f("style")
-                val divId = node.f("id")
-                val divClass = node.f("class")
+                val divStyle = node.attr("style")
+                val divId = node.attr("id")
+                val divClass = node.attr("class")
 
                 val div = "div"
                 val target = if (divId=="checkbox-group"){
@@ -189,10 +189,10 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                     .append("</$target>")
             }
             "h1","h2","h3" ->{
-                val hnAttr = node.f("style")
-                val hnClass = node.f("class")
+                val hnAttr = node.attr("style")
+                val hnClass = node.attr("class")
 
-                var hnStyles= mutableListOf(node.d_3.a)
+                var hnStyles= mutableListOf(node.tagName())
                 if(hnAttr.isNotEmpty()){
                     val attrs = hnAttr.split(" ")
                     for (attr in attrs) {
@@ -237,7 +237,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
             }
             "hr" -> {
                 //<hr class="solid spread">
-                val hrClassAttrs = node.f("class")
+                val hrClassAttrs = node.attr("class")
                 var hrClassAttrsStyles= arrayListOf<String>()
                 if(hrClassAttrs.isNotEmpty()){
                     val attrs = hrClassAttrs.split(" ")
@@ -259,14 +259,14 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 output.insert(nodeIndex,"<div "+  "class=\"${TextUtils.htmlEncode(hrClassAttrsStyles.joinToString(" ").trim())}\"" + " />" )
             }
             "input" -> {
-                val type = node.f( "type" )
+                val type = node.attr("type")
                 when( type ){
                     "checkbox" -> {
                         ListItemTagHandler().insertListItem(node, output, nodeIndex)
                     }
                     else -> {
                         NoteLoggers.untitledLogger.log(Log.WARN, "HtmlTagTransformManager", "Unknown input type $type.")
-                        NoteLoggers.untitledLogger.log(Log.WARN, "UnknownTagTransform", "Do nothing for unknown tag : ${node.d_3.a}.")
+                        NoteLoggers.untitledLogger.log(Log.WARN, "UnknownTagTransform", "Do nothing for unknown tag : ${node.tagName()}.")
                     }
                 }
             }
@@ -274,11 +274,11 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 ListItemTagHandler().insertListItem(node, output, nodeIndex)
             }
             "label" ->{
-                val isCheckboxText = node.f("class") == "checkbox-text"
-                val preElement = node.F()
-                val isCheckbox = preElement?.x() =="input" && preElement.f("type")=="checkbox"
+                val isCheckboxText = node.attr("class") == "checkbox-text"
+                val preElement = node.previousElementSibling()
+                val isCheckbox = preElement?.tagName() =="input" && preElement.attr("type")=="checkbox"
 
-                NoteLoggers.untitledLogger.log(Log.DEBUG, "LabelTagTransform", "isCheckboxLabel: $isCheckboxText, isCheckbox: $isCheckbox, preNode: ${preElement?.x()}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "LabelTagTransform", "isCheckboxLabel: $isCheckboxText, isCheckbox: $isCheckbox, preNode: ${preElement?.tagName()}")
                 if(isCheckbox && isCheckboxText){
                     val liEndTag = "</li>"
                     val index = output.lastIndexOf(liEndTag)
@@ -290,12 +290,12 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 }
             }
             "th","td" ->{
-                var cellAttr = node.f("style")
-                val divMerged = org.jsoup.a_2.b("<div style='${TextUtils.htmlEncode(cellAttr)}'></div>")
-                val divElement = divMerged.n0("div").first()
+                var cellAttr = node.attr("style")
+                val divMerged = org.jsoup.Jsoup.parse("<div style='${TextUtils.htmlEncode(cellAttr)}'></div>")
+                val divElement = divMerged.select("div").first()
 
                 divElement?.let {
-                    val styles = it.f("style")
+                    val styles = it.attr("style")
 
                     if (styles != null) {
                         val textBackColorOrFontColors = styles.split(";").map { it.trim() }
@@ -337,7 +337,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 output.insert(nodeIndex, "<span class=\"text-line-through\">").append("</span>")
             }
             "table" -> {
-                var attachId = node.f("attachid")
+                var attachId = node.attr("attachid")
                 if (attachId.isEmpty()) {
                     attachId = UUID.randomUUID().toString()
                     NoteLoggers.untitledLogger.log(Log.DEBUG, "TableTagTransform", "toRawText, create attachId")
@@ -353,8 +353,8 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 output.insert(nodeIndex, "<tbody>").append("</tbody>")
             }
             "ul" ->{
-                val isListStyleLine = node.f("class")=="list-style-line"
-                NoteLoggers.untitledLogger.log(Log.DEBUG, "HtmlTagTransformManager", "$isListStyleLine  node attr class:${node.f("class")}")
+                val isListStyleLine = node.attr("class")=="list-style-line"
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HtmlTagTransformManager", "$isListStyleLine  node attr class:${node.attr("class")}")
                 if(isListStyleLine){
                     output.insert(nodeIndex, "<ul class=\"list-style-line\">").append("</ul>")
                 }else{
@@ -363,7 +363,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
 
             }
             "ol" ->{
-                val start = node.f("start")
+                val start = node.attr("start")
                 if(!TextUtils.isEmpty(start)){
                     output.insert(nodeIndex, "<ol start=\"${TextUtils.htmlEncode(start)}\">").append("</ol>")
                 }else{
@@ -377,11 +377,11 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 output.insert(nodeIndex, "<span class=\"text-weight-bold\">").append("</span>")
             }
             "u" ->{
-                val attr = node.f("style")
+                val attr = node.attr("style")
                 output.insert(nodeIndex, "<span class=\"text-decoration-underline\""+ (if(attr.isNotEmpty()) " style=\"${TextUtils.htmlEncode(attr)}\"" else "") + ">").append("</span>")
             }
             "img" ->{
-                output.append(node.z())
+                output.append(node.outerHtml())
             }
             "blockquote" ->{
                 output.insert(nodeIndex, "<div class=\"quote\">").append("</div>")
@@ -390,7 +390,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 output.insert(nodeIndex, "<tr>").append("</tr>")
             }
             "p" ->{
-                val multi = node.f("multi-heading")
+                val multi = node.attr("multi-heading")
                 if(multi.isEmpty()){
                     output.insert(nodeIndex, "<p>").append("</p>")
                 }else{
@@ -401,7 +401,7 @@ class HtmlTextTransformVisitor : BaseHtmlVisitor() {
                 NoteLoggers.untitledLogger.log(
                     Log.WARN,
                     "UnknownTagTransform",
-                    "Do nothing for unknown tag : ${node.d_3.a}."
+                    "Do nothing for unknown tag : ${node.tagName()}."
                 )
             }
         }

@@ -19,7 +19,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
     private val logTag = "RawTextTransformVisitor"
 
     /**
-     * Called once a node's children have been written, so outPut from nodeIndex to its end holds
+     * Called once a node's children have been written, so output from nodeIndex to its end holds
      * this node's content. Each branch inserts its opening tag at nodeIndex and appends its
      * closing tag, which wraps that content. When one node is wrapped several times, the last wrap
      * is the outermost.
@@ -30,11 +30,11 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                 val href = node.attr("href")
                 // An empty href yields a bare "<a >" with no attribute rather than href="".
                 val ftHref = if (href.isNotEmpty()) { """href="${escapeAttr(href)}"""" } else { null }
-                outPut.insert(nodeIndex, """<a ${ftHref ?: ""}>""").append("</a>")
+                output.insert(nodeIndex, """<a ${ftHref ?: ""}>""").append("</a>")
             }
 
             "p" -> {
-                outPut.insert(nodeIndex, "<p>").append("</p>")
+                output.insert(nodeIndex, "<p>").append("</p>")
             }
 
             "ul" -> {
@@ -56,7 +56,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                             pair = Pair("""<div id="checkbox-group">""", "</div>")
                         }
                     }
-                    outPut.insert(nodeIndex, pair.first).append(pair.second)
+                    output.insert(nodeIndex, pair.first).append(pair.second)
                     return
                 }
                 // 第一个子节点带勾选状态时按勾选框组输出
@@ -77,7 +77,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                         }
                     }
                 }
-                outPut.insert(nodeIndex, pair.first).append(pair.second)
+                output.insert(nodeIndex, pair.first).append(pair.second)
             }
 
             "ol" -> {
@@ -85,10 +85,10 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                 if (!TextUtils.isEmpty(start)) {
                     // The start value is copied as text after escaping, and it is not checked to
                     // be a number.
-                    outPut.insert(nodeIndex, "<ol start=\"${escapeAttr(start)}\">").append("</ol>")
+                    output.insert(nodeIndex, "<ol start=\"${escapeAttr(start)}\">").append("</ol>")
                     return
                 }
-                outPut.insert(nodeIndex, "<ol>").append("</ol>")
+                output.insert(nodeIndex, "<ol>").append("</ol>")
             }
 
             "li" -> {
@@ -139,7 +139,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                     }
                     // A checkbox item becomes an <input> with a label wrapping its content in
                     // place of an <li>. Any indent or heading class stays on the input.
-                    outPut.insert(nodeIndex, """<input$ftAttr><label class="checkbox-text">""")
+                    output.insert(nodeIndex, """<input$ftAttr><label class="checkbox-text">""")
                         .append("</label></input>")
                 } else {
                     val ftAttr = StringBuilder().apply {
@@ -147,7 +147,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                             append(" ${attr.key}=\"${escapeAttr(attr.value.toString())}\"")
                         }
                     }
-                    outPut.insert(nodeIndex, "<li$ftAttr>").append("</li>")
+                    output.insert(nodeIndex, "<li$ftAttr>").append("</li>")
                 }
             }
 
@@ -159,16 +159,16 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                     attachId = UUID.randomUUID().toString()
                     NoteLoggers.untitledLogger.log(3, "TableTagTransform", "toHtmlText, create attachId")
                 }
-                outPut.insert(nodeIndex, """<table ${"""attachid="${escapeAttr(attachId)}""""}>""")
+                output.insert(nodeIndex, """<table ${"""attachid="${escapeAttr(attachId)}""""}>""")
                     .append("</table>")
             }
 
             "tbody" -> {
-                outPut.insert(nodeIndex, "<tbody>").append("</tbody>")
+                output.insert(nodeIndex, "<tbody>").append("</tbody>")
             }
 
             "tr" -> {
-                outPut.insert(nodeIndex, "<tr>").append("</tr>")
+                output.insert(nodeIndex, "<tr>").append("</tr>")
             }
 
             "td" -> {
@@ -200,14 +200,14 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                     ""
                 }
                 if (tdAttr.isNotEmpty()) {
-                    outPut.insert(
+                    output.insert(
                         nodeIndex,
                         """<td style="${escapeAttr(tdAttr)}">"""
                     )
                 } else {
-                    outPut.insert(nodeIndex, "<td>")
+                    output.insert(nodeIndex, "<td>")
                 }
-                outPut.append("</td>")
+                output.append("</td>")
             }
 
             "div" -> {
@@ -303,13 +303,13 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                     }
                 }
                 // The chosen tag also wraps the content for hr, producing "<hr ...>content</hr>".
-                outPut.insert(nodeIndex, "<$tagName$ftAttr>").append("</$tagName>")
+                output.insert(nodeIndex, "<$tagName$ftAttr>").append("</$tagName>")
             }
 
             "span" -> {
                 val spanClass = node.attr("class")
                 if (spanClass.isEmpty()) {
-                    outPut.insert(nodeIndex, "<span>").append("</span>")
+                    output.insert(nodeIndex, "<span>").append("</span>")
                     return
                 }
                 val spanStyleList = mutableListOf<TagHandler>()
@@ -338,11 +338,11 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                         }
 
                         className == "text-weight-bold" -> {
-                            outPut.insert(nodeIndex, "<b>").append("</b>")
+                            output.insert(nodeIndex, "<b>").append("</b>")
                         }
 
                         className == "text-italic" -> {
-                            outPut.insert(nodeIndex, "<i>").append("</i>")
+                            output.insert(nodeIndex, "<i>").append("</i>")
                         }
 
                         className == "text-highlight-active" -> {
@@ -356,17 +356,17 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                             } else { "" }
                             // The node's inline style is carried over only on the underline
                             // wrapper.
-                            outPut.insert(nodeIndex, "<u${ftStyleAttr}>").append("</u>")
+                            output.insert(nodeIndex, "<u${ftStyleAttr}>").append("</u>")
                         }
 
                         className == "text-line-through" -> {
-                            outPut.insert(nodeIndex, "<s>").append("</s>")
+                            output.insert(nodeIndex, "<s>").append("</s>")
                         }
 
                         else -> {
                             NoteLoggers.untitledLogger.log(5, "TagTransformManager", "Unknown span attr $className.")
                             // Each unknown class adds its own empty <span> wrapper.
-                            outPut.insert(nodeIndex, "<span>").append("</span>")
+                            output.insert(nodeIndex, "<span>").append("</span>")
                         }
                     }
                 }
@@ -404,7 +404,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                         }
                     }
                     spanStyle.append("\">")
-                    outPut.insert(
+                    output.insert(
                         nodeIndex,
                         spanStyle
                     ).append("</span>")
@@ -415,7 +415,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
             "img" -> {
                 // Whatever the image's children produced is wrapped first. The image's own markup
                 // is then appended after it, inside the media-attachment div.
-                outPut.insert(
+                output.insert(
                     nodeIndex,
                     """<div class="media-attachment">"""
                 ).append(node.outerHtml())
@@ -424,7 +424,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
 
             "br" -> {
                 // No opening tag is inserted, so only "<br>" is appended after any content.
-                outPut.append("<br>")
+                output.append("<br>")
             }
 
             else -> {

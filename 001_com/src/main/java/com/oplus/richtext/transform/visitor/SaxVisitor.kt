@@ -21,7 +21,7 @@ class SaxVisitor : NodeVisitor {
             else -> {
                 // Every non-text node, including comments and the document itself, is reported as
                 // an element using this name.
-                val name = node.x()
+                val name = node.nodeName()
                 val attributes = AttributesImpl().apply {
                     node.attributes().forEach {
                         // Attributes are passed with empty namespace and the key as both local and
@@ -46,7 +46,7 @@ class SaxVisitor : NodeVisitor {
             }
 
             else -> {
-                contentHandler?.endElement("", node.x(), "")
+                contentHandler?.endElement("", node.nodeName(), "")
             }
         }
     }

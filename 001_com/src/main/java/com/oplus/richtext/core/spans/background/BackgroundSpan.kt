@@ -5,8 +5,8 @@ import android.text.Editable
 import androidx.annotation.ColorInt
 import com.oplus.richtext.core.html.HtmlAttributes
 import com.oplus.richtext.core.spans.PrioritySpan
-import com.oplus.richtext.core.spans.PrioritySpanHelper
-import com.oplus.richtext.core.spans.TaggedSpanHelper
+import com.oplus.richtext.core.spans.PrioritySpan.PrioritySpanHelper
+import com.oplus.richtext.core.spans.TaggedSpan.TaggedSpanHelper
 
 @SuppressLint("ParcelCreator")
 class BackgroundSpan(

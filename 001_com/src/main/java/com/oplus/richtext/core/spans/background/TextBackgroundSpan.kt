@@ -1,5 +1,6 @@
 package com.oplus.richtext.core.spans.background
 
+import com.oplus.richtext.core.spans.TaggedSpan.TaggedSpanHelper
 import android.annotation.SuppressLint
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -12,7 +13,7 @@ import android.text.style.LineBackgroundSpan
 import android.util.Range
 import com.oplus.richtext.core.html.HtmlAttributes
 import com.oplus.richtext.core.spans.AlignSpan
-import com.oplus.richtext.core.spans.AttributedSpanHelper
+import com.oplus.richtext.core.spans.AttributedSpan.AttributedSpanHelper
 import com.oplus.richtext.core.spans.TaggedSpan
 import com.oplus.richtext.core.spans.TextSizeSpan
 import com.oplus.richtext.core.utils.RichTextMarkers
@@ -25,6 +26,12 @@ import kotlin.math.min
 class TextBackgroundSpan() : LineBackgroundSpan, TaggedSpan {
 
     override val tag: String = ""
+
+    override val startTag: String
+        get() = TaggedSpanHelper.buildStartTag(this)
+
+    override val endTag: String
+        get() = ""
 
     override val attributes: HtmlAttributes = HtmlAttributes()
 
@@ -46,7 +53,7 @@ class TextBackgroundSpan() : LineBackgroundSpan, TaggedSpan {
         fun isIgnorableChar(char: Char): Boolean {
             // Control characters and rich text marker chars take no width for the background and
             // are trimmed from the line ends.
-            return Character.isISOControl(char) || RichTextMarkers.MARKER_CHARS.contains(char)
+            return Character.isISOControl(char) || RichTextMarkers.markerChars.contains(char)
         }
 
         /**
@@ -214,6 +221,8 @@ class TextBackgroundSpan() : LineBackgroundSpan, TaggedSpan {
                             0
                         }
                     }
+                    // The framework's hidden ALIGN_LEFT and ALIGN_RIGHT are never set on an AlignSpan.
+                    else -> 0
                 }
             } else {
                 // Without an AlignSpan, RTL text is taken as right-aligned and LTR as starting at

@@ -30,7 +30,7 @@ import com.oplus.richtext.core.utils.TodoStatusReporter
  * Checkbox drawn in the leading margin of a to-do line.
  */
 class CheckBoxSpan(
-    override val drawables: Array<Drawable?>? = null,
+    val drawables: Array<Drawable?>? = null,
     val checked: Boolean = false,
     override val tag: String = "input",
     override val attributes: HtmlAttributes = HtmlAttributes()
@@ -65,7 +65,7 @@ class CheckBoxSpan(
 
     private val clickOffset = RichUiHelper.appContext?.resources?.getDimensionPixelOffset(R.dimen.checkbox_click_offset) ?: 0
 
-    override val state = CheckboxState().apply { this.checked = checked }
+    val state = CheckboxState().apply { this.checked = checked }
 
     override fun onTouchAt(editText: EditText, xWithPaddings: Int, yWithPaddings: Int): Boolean {
         // Touch coordinates are changed to layout space: the padding is removed and the scroll is
@@ -178,7 +178,7 @@ class CheckBoxSpan(
             val drawable: Drawable = getDrawable(state.checked)
             val textSize = p.textSize
             // 对checkbox进行字体大小的缩放
-            p.setTextSize(textSize * AppInfoUtil.getScale(text, start, end))
+            p.setTextSize(textSize * AppInfoUtil.getRelativeSize(text, start, end))
             val offset =
                 ((p.fontMetrics.descent - p.fontMetrics.ascent - drawable.intrinsicHeight) / 2).toInt()
             val drawableTop = lineTop + if (offset < 0) 0 else offset
@@ -209,7 +209,8 @@ class CheckBoxSpan(
         }
     }
 
-    override fun getStartTag(): String = TaggedSpan.TaggedSpanHelper.buildStartTag(this)
+    override val startTag: String
+        get() = TaggedSpan.TaggedSpanHelper.buildStartTag(this)
 
     override val endTag: String
         get() = tag

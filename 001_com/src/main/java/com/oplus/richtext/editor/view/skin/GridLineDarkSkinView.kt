@@ -48,28 +48,28 @@ class GridLineDarkSkinView(
     ) {
         // The grid always starts at the top of the view; offsetY, isShareImg and scrollY play no
         // part in it.
-        mRectBounds.top = 0f
-        mCurY = 0f
-        var currentY = mCurY
-        mCurX = mRectBounds.left
+        bounds.top = 0f
+        rowY = 0f
+        var currentY = rowY
+        colX = bounds.left
         horizontalLines.clear()
-        var currentX = mCurX
+        var currentX = colX
         verticalLines.clear()
 
         // Inclusive bound: with a bottom of 660 and stepY 10 there are 67 rows, the last on the
         // bottom edge. A stepY of zero or less never ends this loop.
-        while (currentY <= mRectBounds.bottom) {
+        while (currentY <= bounds.bottom) {
             val horizontalLine = LineCoordinate(
-                mRectBounds.left,
+                bounds.left,
                 currentY,
-                mRectBounds.right,
+                bounds.right,
                 currentY
             )
             horizontalLines.add(horizontalLine)
             currentY += stepY
 
         }
-        val maxWidth = mRectBounds.width()
+        val maxWidth = bounds.width()
         // A zero-width area or an unset stepX gives horizontal lines only.
         if (maxWidth <= 0f || stepX <= 0f) {
             return
@@ -80,10 +80,10 @@ class GridLineDarkSkinView(
         // When the width is less than one step, a single column at the left edge is drawn.
         if (lineCount <= 1) {
             verticalLines += LineCoordinate(
-                mRectBounds.left,
-                mRectBounds.top,
-                mRectBounds.left,
-                mRectBounds.bottom
+                bounds.left,
+                bounds.top,
+                bounds.left,
+                bounds.bottom
             )
             return
         }
@@ -91,9 +91,9 @@ class GridLineDarkSkinView(
         repeat(lineCount) {
             verticalLines += LineCoordinate(
                 currentX,
-                mRectBounds.top,
+                bounds.top,
                 currentX,
-                mRectBounds.bottom
+                bounds.bottom
             )
             currentX += intervalX
         }
@@ -101,10 +101,10 @@ class GridLineDarkSkinView(
         // cannot leave it short of or past the border.
         if (verticalLines.isNotEmpty()) {
             verticalLines[verticalLines.size - 1] = LineCoordinate(
-                mRectBounds.right,
-                mRectBounds.top,
-                mRectBounds.right,
-                mRectBounds.bottom
+                bounds.right,
+                bounds.top,
+                bounds.right,
+                bounds.bottom
             )
         }
     }
@@ -159,13 +159,13 @@ class GridLineDarkSkinView(
         lastSkinScale = zoom
         this.viewWidth = viewWidth
         this.viewHeight = viewHeight
-        mRectBounds = if (autoSetMargin) {
+        bounds = if (autoSetMargin) {
             RectF(marginStart, 0f, viewWidth - marginEnd, viewHeight.toFloat())
         } else {
             RectF(0f, 0f, viewWidth.toFloat(), viewHeight.toFloat())
         }
 
-        mCurX = offsetX
+        colX = offsetX
         // interval is passed as 0 because grid layout uses stepX and stepY only.
         layoutPattern(owner, 0f, offsetY, false, 0)
     }

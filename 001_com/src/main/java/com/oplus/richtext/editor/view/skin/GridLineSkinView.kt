@@ -39,28 +39,28 @@ class GridLineSkinView(
         scrollY: Int
     ) {
         // The grid is anchored at the top of the view whatever the offset or share state.
-        mRectBounds.top = 0f
-        mCurY = 0f
-        var currentY = mCurY
-        mCurX = mRectBounds.left
+        bounds.top = 0f
+        rowY = 0f
+        var currentY = rowY
+        colX = bounds.left
         horizontalLines.clear()
-        var currentX = mCurX
+        var currentX = colX
         verticalLines.clear()
 
         // Rows are inclusive of the bottom edge, so 660 / 10 gives 67 rows. A step of zero or less
         // would loop forever.
-        while (currentY <= mRectBounds.bottom) {
+        while (currentY <= bounds.bottom) {
             val horizontalLine = LineCoordinate(
-                mRectBounds.left,
+                bounds.left,
                 currentY,
-                mRectBounds.right,
+                bounds.right,
                 currentY
             )
             horizontalLines.add(horizontalLine)
             currentY += stepY
 
         }
-        val maxWidth = mRectBounds.width()
+        val maxWidth = bounds.width()
         // With no width or no horizontal step, only rows are drawn.
         if (maxWidth <= 0f || stepX <= 0f) {
             return
@@ -71,10 +71,10 @@ class GridLineSkinView(
         // If the width is narrower than one step, a single left-edge column is drawn.
         if (lineCount <= 1) {
             verticalLines += LineCoordinate(
-                mRectBounds.left,
-                mRectBounds.top,
-                mRectBounds.left,
-                mRectBounds.bottom
+                bounds.left,
+                bounds.top,
+                bounds.left,
+                bounds.bottom
             )
             return
         }
@@ -82,19 +82,19 @@ class GridLineSkinView(
         repeat(lineCount) {
             verticalLines += LineCoordinate(
                 currentX,
-                mRectBounds.top,
+                bounds.top,
                 currentX,
-                mRectBounds.bottom
+                bounds.bottom
             )
             currentX += intervalX
         }
         // The last column is forced onto the right edge to absorb accumulated float error.
         if (verticalLines.isNotEmpty()) {
             verticalLines[verticalLines.size - 1] = LineCoordinate(
-                mRectBounds.right,
-                mRectBounds.top,
-                mRectBounds.right,
-                mRectBounds.bottom
+                bounds.right,
+                bounds.top,
+                bounds.right,
+                bounds.bottom
             )
         }
     }
@@ -146,13 +146,13 @@ class GridLineSkinView(
         lastSkinScale = zoom
         this.viewWidth = viewWidth
         this.viewHeight = viewHeight
-        mRectBounds = if (autoSetMargin) {
+        bounds = if (autoSetMargin) {
             RectF(marginStart, 0f, viewWidth - marginEnd, viewHeight.toFloat())
         } else {
             RectF(0f, 0f, viewWidth.toFloat(), viewHeight.toFloat())
         }
 
-        mCurX = offsetX
+        colX = offsetX
         // interval is unused by the grid layout, so 0 is passed.
         layoutPattern(owner, 0f, offsetY, false, 0)
     }

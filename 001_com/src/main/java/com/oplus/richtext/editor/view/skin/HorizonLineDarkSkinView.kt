@@ -71,23 +71,23 @@ class HorizonLineDarkSkinView(
             NoteLoggers.untitledLogger.debug("HorizonLineDarkSkinView", "isShareImg and has Title titleHeight:$titleHeight")
         }
         // offsetY is not applied here, because translation happens when the canvas is drawn.
-        mRectBounds.top = titleHeight
-        mCurY = mRectBounds.top
-        // Must run after mCurY is set from the top, since it adjusts rows relative to that start.
+        bounds.top = titleHeight
+        rowY = bounds.top
+        // Must run after rowY is set from the top, since it adjusts rows relative to that start.
         alignRows(interval)
         horizontalLines.clear()
         // The owner's padding, when present, shifts the first line down from the aligned start.
-        var linePos = mCurY + (owner?.let { SkinFloatStore.paddings[it.hashCode()] } ?: 0f)
+        var linePos = rowY + (owner?.let { SkinFloatStore.paddings[it.hashCode()] } ?: 0f)
         NoteLoggers.untitledLogger.debug(
             "HorizonLineDarkSkinView",
-            "updatePath: 设置mRectBounds.top=titleHeight（不使用offsetY=$offsetY，因为平移已在canvas.withTranslation中处理）, mCurY=$mCurY"
+            "updatePath: 设置mRectBounds.top=titleHeight（不使用offsetY=$offsetY，因为平移已在canvas.withTranslation中处理）, rowY=$rowY"
         )
         // The bottom edge is inclusive; a zero interval would never end this loop.
-        while (linePos <= mRectBounds.bottom) {
+        while (linePos <= bounds.bottom) {
             val horizontalLine = LineCoordinate(
-                mRectBounds.left,
+                bounds.left,
                 linePos,
-                mRectBounds.right,
+                bounds.right,
                 linePos
             )
             horizontalLines.add(horizontalLine)
@@ -133,7 +133,7 @@ class HorizonLineDarkSkinView(
             this.viewHeight = viewHeight
             stepY = stepYTemp
             lastStepY = stepYTemp
-            mRectBounds = if (autoSetMargin) {
+            bounds = if (autoSetMargin) {
                 RectF(
                     marginStart,
                     0f,

@@ -67,23 +67,23 @@ class HorizonLineSkinView(
         }
 
         // The top comes from the title height only; the canvas translation handles offsetY.
-        mRectBounds.top = titleHeight
-        mCurY = mRectBounds.top
-        // Rows are aligned from mCurY, so it must be assigned first.
+        bounds.top = titleHeight
+        rowY = bounds.top
+        // Rows are aligned from rowY, so it must be assigned first.
         alignRows(interval)
         horizontalLines.clear()
         // Stored padding offsets the first line below the aligned start.
-        var linePos = mCurY + (owner?.let { SkinFloatStore.paddings[it.hashCode()] } ?: 0f)
+        var linePos = rowY + (owner?.let { SkinFloatStore.paddings[it.hashCode()] } ?: 0f)
         NoteLoggers.untitledLogger.debug(
             "HorizonLineSkinView",
-            "updatePath: 设置mRectBounds.top=titleHeight（不使用offsetY=$offsetY，因为平移已在canvas.withTranslation中处理）, mCurY=$mCurY"
+            "updatePath: 设置mRectBounds.top=titleHeight（不使用offsetY=$offsetY，因为平移已在canvas.withTranslation中处理）, rowY=$rowY"
         )
         // Lines include the bottom edge, and a zero interval never terminates.
-        while (linePos <= mRectBounds.bottom) {
+        while (linePos <= bounds.bottom) {
             val horizontalLine = LineCoordinate(
-                mRectBounds.left,
+                bounds.left,
                 linePos,
-                mRectBounds.right,
+                bounds.right,
                 linePos
             )
             horizontalLines.add(horizontalLine)
@@ -130,7 +130,7 @@ class HorizonLineSkinView(
             this.viewHeight = viewHeight
             stepY = stepYTemp
             lastStepY = stepYTemp
-            mRectBounds = if (autoSetMargin) {
+            bounds = if (autoSetMargin) {
                 RectF(
                     marginStart,
                     0f,

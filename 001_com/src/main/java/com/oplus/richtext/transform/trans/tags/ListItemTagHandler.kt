@@ -26,14 +26,14 @@ class ListItemTagHandler : TagHandler {
                         classList.add(item)
                     }
 
-                    setOf("checked", "unchecked").contains(item) && node.d_3.a == "li" -> {
+                    setOf("checked", "unchecked").contains(item) && node.tagName() == "li" -> {
                         classList.add(item)
                     }
                 }
             }
         }
         //checkbox类型特殊处理
-        if (node.d_3.a == "input" && node.attr("type") == "checkbox") {
+        if (node.tagName() == "input" && node.attr("type") == "checkbox") {
             val attr = node.attr("checked")
             classList.add(attr.ifEmpty { "unchecked" })
         }
