@@ -24,7 +24,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
 
     val repository: RichNoteRepository = RichNoteRepository
 
-    private var sysRecordType: String? = null
+    internal var sysRecordType: String? = null
 
     fun getSysRecordType(): String? = sysRecordType
 
@@ -89,7 +89,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
                     newAttachment?.add(remoteAsrLrcAtt)
                     RichNoteRepository.updateAttachment(remoteAudio)
                     testA = true
-                    cloudKitLogger.d(
+                    cloudKitLogger.debug(
                         TAG,
                         "updateAsrLrcAttachment remove lrc: ${localAsrLrcAtt?.attachmentId}" +
                             " then add ${remoteAsrLrcAtt.attachmentId}",
@@ -116,9 +116,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
         val localLrcUpdateTime = localData.richNote.extra?.editInfos?.get(
             RichNoteEditType.TYPE_DETAIL_LOG_MODIFED.flag
         ) ?: 0L
-        untitledLogger.d(TAG) {
-            "updateLrcAttachment: remoteLcrUpdateTime:${remoteLcrUpdateTime}, localLrcUpdateTime:$localLrcUpdateTime"
-        }
+        untitledLogger.debug(TAG, "updateLrcAttachment: remoteLcrUpdateTime:${remoteLcrUpdateTime}, localLrcUpdateTime:$localLrcUpdateTime")
         // A missing edit time counts as 0, so when neither side has one the remote lyric replaces
         // the local one. The stored edit time is then set to the remote value.
         if (remoteLcrUpdateTime >= localLrcUpdateTime) {
@@ -134,12 +132,12 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
                 RichNoteEditType.TYPE_DETAIL_LOG_MODIFED.flag,
                 remoteLcrUpdateTime
             )
-            cloudKitLogger.d(TAG, "replace lrc attachment with :${remoteLrcAttachment?.attachmentId}")
+            cloudKitLogger.debug(TAG, "replace lrc attachment with :${remoteLrcAttachment?.attachmentId}")
             // Returns false once the remote lyric has been taken, and true when the local lyric is
             // newer and kept.
             return false
         } else {
-            cloudKitLogger.d(TAG, "not replace lrc attachment")
+            cloudKitLogger.debug(TAG, "not replace lrc attachment")
             return true
         }
     }
@@ -168,7 +166,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
                     }
 
                     4 -> {
-                        untitledLogger.d(TAG) {"hr out"}
+                        untitledLogger.debug(TAG, "hr out")
                     }
 
                     2 -> {

@@ -178,7 +178,7 @@ class CheckBoxSpan(
             val drawable: Drawable = getDrawable(state.checked)
             val textSize = p.textSize
             // 对checkbox进行字体大小的缩放
-            p.setTextSize(textSize * AppInfoUtil.getRelativeSize(text, start, end))
+            p.setTextSize(textSize * AppInfoUtil.getScale(text, start, end))
             val offset =
                 ((p.fontMetrics.descent - p.fontMetrics.ascent - drawable.intrinsicHeight) / 2).toInt()
             val drawableTop = lineTop + if (offset < 0) 0 else offset
