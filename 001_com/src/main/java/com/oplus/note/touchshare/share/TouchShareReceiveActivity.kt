@@ -80,7 +80,7 @@ class TouchShareReceiveActivity : AppCompatActivity() {
         private const val DETAIL_ACTION_NAME = "action.nearme.note.textnote"
         private const val OPLUS_NOTE_APK_PACKAGE_NAME = "com.ixlalor.note"
         private const val COLOR_NOTE_APK_PACKAGE_NAME = "com.coloros.note"
-        private const val NOTIFY_RECEIVER = "com.nearme.note.NotifyNoteSyncAndRefreshCardReceiver"
+        private const val NOTIFY_RECEIVER = "com.nearme.note.util.NotifyNoteSyncAndRefreshCardReceiver"
         private const val NOTIFY_NOTE_SYNC_AND_REFRESH_CARD =
             "com.oplus.note.action.NOTIFY_NOTE_SYNC_AND_REFRESH_CARD"
     }
