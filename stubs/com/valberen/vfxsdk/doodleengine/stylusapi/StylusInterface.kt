@@ -148,7 +148,7 @@ interface StylusInterface {
         container: FrameLayout,
         isFloatWindow: Boolean,
         enableOverlay: Boolean,
-        onSurfaceAdded: (PaintSurfaceView, PaintTextureView, PaintEditBgView) -> Unit
+        onSurfaceAdded: (PaintSurfaceView?, PaintTextureView?, PaintEditBgView?) -> Unit
     )
     fun initRender(supportP3: Boolean)
     fun insertImage(id: String, path: String, callback: InsertImageCallback)
@@ -257,8 +257,8 @@ interface StylusInterface {
     fun setSelectorExtraMenu(op: MenuItemData)
     fun onWindowFocusChanged(hasWindowFocus: Boolean)
     fun onFindScrollParent()
-    fun surfaceCreated(surface: Surface, wait: Boolean)
-    fun surfaceChanged(surface: Surface, width: Int, height: Int, wait: Boolean)
+    fun surfaceCreated(surface: Surface, wait: Boolean = false)
+    fun surfaceChanged(surface: Surface, width: Int, height: Int, wait: Boolean = false)
     fun showCanvasBounds(enable: Boolean)
     fun showDoodleBlockBounds(enable: Boolean)
     fun setSplitHeight(width: Int, height: Int)

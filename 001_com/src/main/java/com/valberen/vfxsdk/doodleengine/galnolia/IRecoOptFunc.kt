@@ -12,26 +12,26 @@ interface IRecoOptFunc {
      * 设置笔迹库
      * @param strokeChartList 笔迹样式列表
      */
-    fun setStrokeChart(strokeChartList: List<StrokeChartData>)
+    fun setStrokeChart(strokeChartList: List<StrokeChartData>?)
 
     /**
      * 初始化识别包含识别结果的数据
      * @param vecRecoData 所有识别包含识别结果的数据集合
      */
-    fun initRecognizeData(vecRecoData: List<RecoGroupData>)
+    fun initRecognizeData(vecRecoData: List<RecoGroupData>?)
 
     /**
      * 添加识别包含识别结果的数据
      * @param vecRecoData 所有识别包含识别结果的数据集合
      */
-    fun addRecognizeData(vecRecoData: List<RecoGroupData>)
+    fun addRecognizeData(vecRecoData: List<RecoGroupData>?)
 
 
     /**
      * 美化笔纠偏
      * @param map 各种笔型纠偏参数
      */
-    fun setBeatifCorrectFactor(map: Map<PenType, Float>)
+    fun setBeatifCorrectFactor(map: Map<PenType, Float>?)
 
     /**
      * 美化字识别设置

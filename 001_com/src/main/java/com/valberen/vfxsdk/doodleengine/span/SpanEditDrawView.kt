@@ -97,7 +97,7 @@ class SpanEditDrawView : View {
         // start a new one.
         MainScope().launch {
             // Monitoring Rectangular Change Events
-            canvasRendRectManager?.getRectRectState()?.collect { rectF ->
+            canvasRendRectManager?.rectRectState?.collect { rectF ->
                 AppLogger.PAINT.d(TAG , "New rendRect received: $rectF")
 
                 // While rendering is blocked, follow the received rectangle;

@@ -1610,11 +1610,11 @@ class Toolkit @JvmOverloads constructor(
     }
 
     fun addPaintViewListener() {
-        paintView?.addListener(this.mToolKitModel.getPaintViewListener())
+        paintView?.addListener(this.mToolKitModel.paintViewListener)
     }
 
     fun removeListener() {
-        paintView?.removeListener(this.mToolKitModel.getPaintViewListener())
+        paintView?.removeListener(this.mToolKitModel.paintViewListener)
     }
 
     fun geometryTypeChange(type: Int) {
@@ -1681,21 +1681,21 @@ class Toolkit @JvmOverloads constructor(
             mainView?.showCorner(false)
             penViewContainer?.setLeftCorners(0f)
             penViewContainer?.setRightCorners(0f)
-            penViewContainer?.setDrawFading(true)
+            penViewContainer?.drawFading = true
             return
         }
         val radius = resources.getDimension(R.dimen.dp_28)
         if (zoneControl.isToolkitFold()) {
             mainView?.showCorner(true)
-            penViewContainer?.setDrawFading(false)
+            penViewContainer?.drawFading = false
         } else if (isRtl()) {
             mainView?.showCorner(false)
             penViewContainer?.setRightCorners(radius)
-            penViewContainer?.setDrawFading(true)
+            penViewContainer?.drawFading = true
         } else {
             mainView?.showCorner(false)
             penViewContainer?.setLeftCorners(radius)
-            penViewContainer?.setDrawFading(true)
+            penViewContainer?.drawFading = true
         }
     }
 
@@ -1880,7 +1880,7 @@ class Toolkit @JvmOverloads constructor(
         }
         if (fold) {
             (penViewContainer?.adapter as? PenViewAdapter)?.updateFoldState(true)
-            penViewContainerManager?.setFold(true)
+            penViewContainerManager?.isFold = true
             updateListContainerRadii()
             dividerStartView?.alpha = 0f
             penViewList.forEach {
@@ -1897,7 +1897,7 @@ class Toolkit @JvmOverloads constructor(
     internal fun onToolkitFoldEnd(fold: Boolean = false, withAnim: Boolean) {
         if (!fold) {
             (penViewContainer?.adapter as? PenViewAdapter)?.updateFoldState(false)
-            penViewContainerManager?.setFold(false)
+            penViewContainerManager?.isFold = false
             updateListContainerRadii()
             penViewList.forEach {
                 if (it is AbsPaintView && it.isChecked) {
@@ -1910,11 +1910,11 @@ class Toolkit @JvmOverloads constructor(
     }
 
     override fun isScrolling(): Boolean {
-        return penViewContainerManager?.isScrolling() ?: false
+        return penViewContainerManager?.isScrolling ?: false
     }
 
     internal fun updateScrollState(isScrolling: Boolean) {
-        penViewContainerManager?.setScrolling(isScrolling)
+        penViewContainerManager?.isScrolling = isScrolling
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

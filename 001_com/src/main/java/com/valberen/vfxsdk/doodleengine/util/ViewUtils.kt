@@ -39,6 +39,8 @@ fun View.dp2px(dp: Float): Int {
     return context.dp2px(dp)
 }
 
+fun dp2px(context: Context, dp: Float): Int = context.dp2px(dp)
+
 fun Context.getScreenHeightWithStatusBar(): Int {
     return applicationContext.resources.displayMetrics.heightPixels
 }

@@ -20,7 +20,7 @@ interface IDataModel {
     @Deprecated("")
     fun destroyEngineData(dataP: Long)
 
-    fun setInkWriteListener(inkWriteListener: IInkWriteListener)
+    fun setInkWriteListener(inkWriteListener: IInkWriteListener?)
 
     fun getDataSet(): IDataSet
 
@@ -39,7 +39,7 @@ interface IDataModel {
      */
     fun getEntFileSize(): Float
 
-    fun setIDataListener(dataListener: IDataListener)
+    fun setIDataListener(dataListener: IDataListener?)
 
     fun setRichTextAngleInvert(invert: Boolean)
 

@@ -16,7 +16,7 @@ import com.galnolia.penengine.sdk.operate.touch.TableParams
  * Controls editing, history, selection, attachment limits and recognition switches.
  */
 interface IEditModel {
-    fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener)
+    fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener?)
 
     fun reset()
 

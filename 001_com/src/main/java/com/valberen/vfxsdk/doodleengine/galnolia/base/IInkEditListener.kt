@@ -17,7 +17,7 @@ interface IInkEditListener {
 
     //   {@link InkView#ACTION_MOVE} {@link InkView#ACTION_ROTATE} {@link InkView#ACTION_SCALE}
     //   {@link InkView#ACTION_TRANSLATE}
-    fun onSelectEditDraw(selectActionType: Int, path: Path, selectRectF: SelectRectF, visibleRectF: RectF, centerPoint: PointF)
+    fun onSelectEditDraw(selectActionType: Int, path: Path?, selectRectF: SelectRectF, visibleRectF: RectF?, centerPoint: PointF?)
 
     fun onEraserDraw(data: FloatArray, isCircle: Boolean)
 
@@ -27,7 +27,7 @@ interface IInkEditListener {
 
     fun onSelectedDraw(selectActionType: Int, selectRectF: SelectRectF, visibleRectF: RectF, showSelectMenu: Boolean)
 
-    fun checkSpannedEdit(selectRectF: SelectRectF)
+    fun checkSpannedEdit(selectRectF: SelectRectF?)
 
     fun finishSpannedEdit()
 
@@ -41,7 +41,7 @@ interface IInkEditListener {
 
     fun onClickBlankArea(eventX: Float, eventY: Float)
 
-    fun onLassoChange(rectF: RectF)
+    fun onLassoChange(rectF: RectF?)
 
     /**
      * These hit tests decide which selection handle a touch-down lands on.

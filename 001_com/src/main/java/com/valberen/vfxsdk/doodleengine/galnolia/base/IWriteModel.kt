@@ -42,7 +42,7 @@ interface IWriteModel {
 
     fun setDeleteProp(deleteProp: DeleteProp, touchId: Int)
 
-    fun setWriteListener(writeListener: IWriteListener)
+    fun setWriteListener(writeListener: IWriteListener?)
 
     fun setPenProp(prop: PenProp)
 
@@ -182,7 +182,7 @@ interface IWriteModel {
 
     fun setColorWheelTransformColor(
         enable: Boolean,
-        list1: IntArray,
-        list: IntArray
+        list1: IntArray?,
+        list: IntArray?
     )
 }

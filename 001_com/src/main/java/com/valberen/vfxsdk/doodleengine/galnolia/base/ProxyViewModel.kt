@@ -83,9 +83,9 @@ class ProxyViewModel(
         _dataModel = DataModel(this)
         _scaleModel = ScaleModel(this)
         //默认设置为书写模式
-        _engine?.touchOperator?.operatorMode = OperatorMode.WRITE_MODE
+        _engine?.touchOperator?.setOperatorMode(OperatorMode.WRITE_MODE)
         //设置默认笔尖
-        _engine?.touchOperator?.penProp = PenProp(
+        _engine?.touchOperator?.setPenProp(PenProp()
             PenType.PEN_INK.value,
             Color.BLACK, 3f, 100
         )

@@ -61,7 +61,7 @@ class DataModel(proxyViewModel: ProxyViewModel) : IDataModel, IDataAccessCallbac
         viewModel?.getEngine()?.dataAccess?.saveEntFile(filePath)
     }
 
-    override fun setInkWriteListener(inkWriteListener: IInkWriteListener) {
+    override fun setInkWriteListener(inkWriteListener: IInkWriteListener?) {
         this.inkWriteListener = inkWriteListener
     }
 
@@ -169,7 +169,7 @@ class DataModel(proxyViewModel: ProxyViewModel) : IDataModel, IDataAccessCallbac
         return viewModel?.getEngine()?.dataAccess?.recoInfoRect
     }
 
-    override fun setIDataListener(dataListener: IDataListener) {
+    override fun setIDataListener(dataListener: IDataListener?) {
         this.dataListener = dataListener
     }
 }

@@ -119,7 +119,7 @@ class EditModel(private val viewModel: ProxyViewModel) : IEditModel {
         viewModel.getEngine()?.editOperator?.reset()
     }
 
-    override fun setShapeRecognizeListener(listener: IShapeRecognizeListener) {
+    override fun setShapeRecognizeListener(listener: IShapeRecognizeListener?) {
         // The listener goes to the engine's recognize listener; it is not stored here, so an
         // engine that attaches later will not have it.
         viewModel.getEngine()?.touchOperator?.setRecognizeListener(listener)

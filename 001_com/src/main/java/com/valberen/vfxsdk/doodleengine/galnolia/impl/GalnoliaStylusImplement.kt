@@ -324,9 +324,9 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     private var onSurfaceAdded: (
         (
-        PaintSurfaceView,
-        PaintTextureView,
-        PaintEditBgView
+        PaintSurfaceView?,
+        PaintTextureView?,
+        PaintEditBgView?
     ) -> Unit
     )? = null
 
@@ -698,9 +698,9 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             val scale = getContentScale()
 
             canvasRendRectManager?.let {
-                if (it.getSaveLastClip()) {
+                if (it.saveLastClip) {
                     // 只保存最后一次裁剪的位置
-                    canvasRendRectManager?.setSaveLastClip(false)
+                    canvasRendRectManager?.saveLastClip = false
                     // Without a context the limits fall back to 150 raw pixels instead of 60dp.
                     val threshold = context?.let { dp2px(it, 60.0f) } ?: 150
                     // 分块裁剪时，增加有效内容上边界的判断
@@ -750,7 +750,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             val verticalScrollMax: Int = engineConfigs?.let {
                 // The scroll maximum is used only once scrolling has started; before that the
                 // visible height is the full extent.
-                if (it.getVerticalScrollCurrent() > 0) {
+                if (it.verticalScrollCurrent > 0) {
                     it.verticalScrollMax
                 } else {
                     visibleHeight
@@ -977,7 +977,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     private fun getDrawingRects(): MutableList<RectF> {
         var offsetY = 0f
-        val scrollCurrent: Int = inkFunc?.engineConfigs?.getVerticalScrollCurrent() ?: 0
+        val scrollCurrent: Int = inkFunc?.engineConfigs?.verticalScrollCurrent ?: 0
         val rectHeight = inkFunc?.contentRange?.bottom ?: 0f
         // Content height includes the extra save space, but once scrolling has started it never
         // exceeds the current scroll value.
@@ -1183,7 +1183,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                     1 -> {
                         // Cancel also tells the view to drop the current write before the writing
                         // flags are cleared.
-                        inkView?.setCancelWrite(true)
+                        inkView?.isCancelWrite = true
                         RecognizeManager.getInstance().setWritingForMixture(tag, false)
                         writeState.set(false)
                     }
@@ -1391,7 +1391,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
      */
 
     override fun setBeautifyPenWidthFactor(size: Float) {
-        inkFunc?.beautifyPenWidthFactor = mutableMapOf(PenType.PEN_FOUNTAIN to  size)
+        inkFunc?.setBeautifyPenWidthFactor(mutableMapOf(PenType.PEN_FOUNTAIN to  size))
     }
 
     internal fun onMenuChanged() {
@@ -2323,7 +2323,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         container: FrameLayout,
         isFloatWindow: Boolean,
         enableOverlay: Boolean,
-        onSurfaceAdded: (PaintSurfaceView, PaintTextureView, PaintEditBgView) -> Unit
+        onSurfaceAdded: (PaintSurfaceView?, PaintTextureView?, PaintEditBgView?) -> Unit
     ) {
         AppLogger.PAINT.d(
             TAG, "initSurface called, context: $context, container: $container" +
@@ -2479,7 +2479,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun isSpanEditing(): Boolean {
-        return inkView?.isSpannedEditing() ?: false
+        return inkView?.isSpannedEditing ?: false
     }
 
     override fun isSpanEditingEmpty(): Boolean {
@@ -2611,7 +2611,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         fragmentManager?.let {
             this.fragmentManager = it
             this.inLockScreen = inLockScreen
-            ToolkitModel.setInLockScreen(inLockScreen)
+            ToolkitModel.inLockScreen = inLockScreen
         }
     }
 
@@ -2716,7 +2716,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     override fun setDarkTheme(theme: Boolean) {
         // The theme argument is ignored, and dark mode is always turned off.
         isDarkMode = false
-        inkFunc?.darkMode = DarkModeMenu.NONE
+        inkFunc?.setDarkMode(DarkModeMenu.NONE)
     }
 
     override fun setDrawablePages(page: Int, enableBDE: Boolean) {
@@ -2898,7 +2898,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun setAdsorptionOffset(offset: Float) {
-        inkFunc?.adsorptionOffset = offset
+        inkFunc?.setAdsorptionOffset(offset)
     }
 
     override fun setAiMenuProvider(provider: AiMenuProvider?) {
@@ -2933,7 +2933,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         AppLogger.PAINT.d(TAG, "setEraser: $type, eraserSize: $size radius:$radius")
         p.eraserRadius = radius
         p.eraserSize = PointF(radius, radius)
-        inkFunc?.deleteProp = p
+        inkFunc?.setDeleteProp(p)
         // Any active shape insert mode is turned off so that touches erase instead of drawing
         // shapes. With no saved shape parameter, a default line shape is used to exit.
         shapeParam?.let { shapeParam ->

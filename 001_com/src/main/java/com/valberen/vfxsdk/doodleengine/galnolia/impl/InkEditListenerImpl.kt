@@ -16,7 +16,7 @@ import com.galnolia.penengine.sdk.operate.edit.ShapeFlag
 
 internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplement) :
     IInkEditListener {
-    override fun onLassoChange(rectF: RectF) {
+    override fun onLassoChange(rectF: RectF?) {
         implement.lassoRect = rectF
         AppLogger.PAINT.d("onLassoChange", rectF.toString())
     }
@@ -58,10 +58,10 @@ internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplemen
 
     override fun onSelectEditDraw(
         selectActionType: Int,
-        path: Path,
+        path: Path?,
         rect: SelectRectF,
-        rectF: RectF,
-        pointF: PointF
+        rectF: RectF?,
+        pointF: PointF?
     ) {
         implement.mEditDrawView?.onSelectEditDraw(selectActionType, path, rect, rectF, pointF)
     }
@@ -90,7 +90,7 @@ internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplemen
         // The copied data is read from selectDataByRotate when the copy is reported, then the
         // paste info is stored before callers are notified.
         implement.copyCurveData = implement.inkFunc?.selectEditFunc?.selectDataByRotate
-        implement.pasteHelper?.pasteInfo = pasteInfo
+        implement.pasteHelper?.setPasteInfo(pasteInfo)
         implement.dataCopiedCallback(type)
     }
 

@@ -25,7 +25,7 @@ class RecoOptHandler : IRecoOptFunc {
         iRecoDataOptObject = engine.editOperator?.recoDataOptObject
     }
 
-    override fun addRecognizeData(vecRecoData: List<RecoGroupData>) {
+    override fun addRecognizeData(vecRecoData: List<RecoGroupData>?) {
         AppLogger.PAINT.d(TAG, "addRecognizeData size : ${vecRecoData?.size ?: 0}")
         // A null list is passed through unchanged; the log reports its size as 0.
         return this.iRecoDataOptObject?.addRecognizeData(vecRecoData) ?: Unit
@@ -51,7 +51,7 @@ class RecoOptHandler : IRecoOptFunc {
         return this.iRecoDataOptObject?.finishPointRecoData() ?: Unit
     }
 
-    override fun initRecognizeData(vecRecoData: List<RecoGroupData>) {
+    override fun initRecognizeData(vecRecoData: List<RecoGroupData>?) {
         AppLogger.PAINT.d(TAG, "initRecognizeData size : ${vecRecoData?.size ?: 0}")
         return this.iRecoDataOptObject?.initRecognizeData(vecRecoData)?:Unit
     }
@@ -63,12 +63,12 @@ class RecoOptHandler : IRecoOptFunc {
         return ret == true
     }
 
-    override fun setBeatifCorrectFactor(map: Map<PenType, Float>) {
+    override fun setBeatifCorrectFactor(map: Map<PenType, Float>?) {
         AppLogger.PAINT.d(TAG, "setBeatifCorrectFactor: ")
         return this.iRecoDataOptObject?.setBeatifCorrectFactor(map) ?: Unit
     }
 
-    override fun setStrokeChart(strokeChartList: List<StrokeChartData>) {
+    override fun setStrokeChart(strokeChartList: List<StrokeChartData>?) {
         AppLogger.PAINT.d(TAG, "setStrokeChart: ")
         return this.iRecoDataOptObject?.setStrokeChart(strokeChartList) ?: Unit
 

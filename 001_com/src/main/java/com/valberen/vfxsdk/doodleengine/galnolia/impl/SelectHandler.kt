@@ -1040,7 +1040,7 @@ class SelectHandler(
      * 获取选择的数据颜色
      */
     override fun getSelectedDataColor(): Pair<Int, Int> {
-        ToolkitModel.setSingleColor(selectedSingleColorCache)
+        ToolkitModel.isSingleColor = selectedSingleColorCache
         return selectedDataColorCache
     }
 
@@ -1786,7 +1786,7 @@ class SelectHandler(
         TODO("Not yet implemented")
     }
 
-    override fun replaceData(newData: ListData, unReplaceData: List<IData>, addStep: Boolean) {
+    override fun replaceData(newData: ListData, unReplaceData: List<IData>?, addStep: Boolean) {
         AppLogger.PAINT.d(TAG, "replaceData replaceStart = $replaceStart，addStep: $addStep")
         if (null == selectObject) { return }
         // Replacements build up into one action until a call with addStep, which stops it.

@@ -212,7 +212,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
         return writeModeType
     }
 
-    override fun setWriteListener(writeListener: IWriteListener) {
+    override fun setWriteListener(writeListener: IWriteListener?) {
         listener = writeListener
     }
 
@@ -288,8 +288,8 @@ class WriteModel(viewModel: ProxyViewModel?) :
 
     override fun setColorWheelTransformColor(
         needColorWheelAdapte: Boolean,
-        colorWheels: IntArray,
-        newColors: IntArray,
+        colorWheels: IntArray?,
+        newColors: IntArray?,
     ) {
         AppLogger.PAINT.d(
             TAG + viewModel?.logTag,

@@ -69,7 +69,7 @@ interface InkFunc {
 
     fun setTransformColor(colors: IntArray, transformColors: IntArray)
 
-    fun setColorWheelTransformColor(enable: Boolean, colorWheels: IntArray, transformColors: IntArray)
+    fun setColorWheelTransformColor(enable: Boolean, colorWheels: IntArray?, transformColors: IntArray?)
 
     fun onBeautifyChars(type: Int, enable: Boolean)
 
@@ -114,7 +114,7 @@ interface InkFunc {
 
     fun setVerticalScrollMaxHeight(maxHeight: Int)
 
-    fun setCanvasChangedListener(canvasDataChangedListener: ICanvasChangedListener)
+    fun setCanvasChangedListener(canvasDataChangedListener: ICanvasChangedListener?)
 
     val iRecoOptFunc: IRecoOptFunc?
 
@@ -274,7 +274,7 @@ interface InkFunc {
 
     fun setSpannedEditing(isEditing: Boolean)
 
-    fun setISpannedEditModel(spannedEditModel: ISpannedEditModel)
+    fun setISpannedEditModel(spannedEditModel: ISpannedEditModel?)
 
     fun isVisible(): Boolean
 
@@ -436,7 +436,7 @@ interface InkFunc {
 
     fun setDeleteProp(deleteProp: DeleteProp)
 
-    fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener)
+    fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener?)
 
     /**
      * Returns a pair of strings and is never null, unlike most other getters here.

@@ -154,7 +154,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private var isFingerLongPressDetected: Boolean = false
 
-    private var mixturePath: String? = ""
+    private var mixturePath: String = ""
 
     private var canGestureAssist = true
 
@@ -291,7 +291,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private val TOW_FINGER_TAP_TIMEOUT = 50L
 
-    private val FINGER_MOVE_THRESHOLD: Float
+    private val FINGER_MOVE_THRESHOLD = 12f
 
     private var isDestroyed: AtomicBoolean = AtomicBoolean(false)
 
@@ -394,11 +394,11 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                     // below reports false for both undo and redo. When a state does exist, it is
                     // updated in place and then swapped for a fresh copy with the same values.
                     paintState?.apply {
-                        change = info.isChange
+                        isChange = info.isChange
                         canRedo = info.canRedo
                         canUndo = info.canUndo
                         this@InkModel.paintState = GalnoliaPaintState(
-                            change = info.isChange,
+                            isChange = info.isChange,
                             canRedo = info.canRedo,
                             canUndo = info.canUndo
                         )
@@ -411,7 +411,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 // current when the coroutine runs.
                 CoroutineScope(Dispatchers.IO).launch {
                     inkWriteListener?.onStepChanged(
-                        type, stepId, stepName,
+                        type, stepId, stepName ?: "",
                         paintState?.canUndo ?: false, paintState?.canRedo ?: false
                     )
                 }
@@ -1495,7 +1495,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             }
             // In shape mode everything except erasing while in write mode goes through selection
             // handling.
-            if (engineConfigs.isShapeMode()) {
+            if (engineConfigs.isShapeMode) {
                 val isWriteFlag = (engineConfigs.operatedModeType == OperatedModeType.WRITE_MODE
                         && engineConfigs.operatorMode == OperatorMode.ERASER_MODE)
                 return !isWriteFlag
@@ -1955,13 +1955,13 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         val fontSize =
             InkSDK.application.applicationContext?.resources?.getDimension(R.dimen.input_text_size)
                 ?: 0f
-        spannedViewModel.addText(text, fontSize,rectF,visibleWidth,visibleHeight)
+        spannedViewModel.addText(text, fontSize,rectF,visibleWidth.toFloat(),visibleHeight.toFloat())
         selectHandler?.onTextEdit()
         callback?.onSuccess()
         // After inserting, the mode returns to writing unless the caller was already in selection
         // or textbox mode.
         if (status != Operation.Selection && status != Operation.TEXTBOX) {
-            selectHandler?.selectMode = false
+            selectHandler?.setSelectMode(false)
             viewModel?.operatedModeType = OperatedModeType.WRITE_MODE
         }
     }
@@ -2311,11 +2311,11 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         // Settings are always written to engineConfigs first, even with no engine yet, so they are
         // kept when the engine is not ready. Only the live engine call is skipped.
-        engineConfigs.setEnableEstimate(enable)
+        engineConfigs.enableEstimate = enable
         // A null params value keeps the previously stored estimate params rather than clearing
         // them.
         if (params != null) {
-            engineConfigs.setEstimateParams(params)
+            engineConfigs.estimateParams = params
         }
 
         if (viewModel == null || isDestroyed.get()) {
@@ -2329,7 +2329,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun enableHighLightLineMode(enable: Boolean) {
-        engineConfigs.setEnableHighLightLineMode(enable)
+        engineConfigs.enableHighLightLineMode = enable
         if (viewModel == null || isDestroyed.get()) {
             return
         }
@@ -2346,14 +2346,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         if (enable) {
             engineConfigs.operatorMode = OperatorMode.WRITE_MODE
         }
-        engineConfigs.setShapeMode(enable)
+        engineConfigs.isShapeMode = enable
         engineConfigs.shapeParam = shapeParam
         shapeModel?.enableShapeMode(enable, shapeParam.shapeId)
     }
 
     override fun enablePenOnlyMode(enable: Boolean) {
         AppLogger.PAINT.d(TAG, "enablePenOnlyMode: $enable")
-        engineConfigs.setEnablePenOnly(enable)
+        engineConfigs.enablePenOnly = enable
 
         if (viewModel == null) {
             AppLogger.PAINT.d(TAG, "enablePenOnlyMode: view model empty")
@@ -2366,7 +2366,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         // The ruler settings are stored first, even when the engine is missing or destroyed, so
         // they can still be read later.
-        engineConfigs.setEnableRuler(enable)
+        engineConfigs.enableRuler = enable
         engineConfigs.rulerType = rulerType
 
         if (viewModel == null || isDestroyed.get()) {
@@ -2402,14 +2402,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         }
 
         rulerOperator?.apply {
-            initPos = initPoint
+            setInitPos(initPoint)
             enableRuler(enable, rulerType)
             // The snap distance is 10 dp converted to pixels for the current display. For example,
             // it is 30 px at density 3.0.
-            adsorbentSize = TypedValue.applyDimension(
+            setAdsorbentSize(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 10f, InkSDK.application.resources.displayMetrics
-            ).toInt()
+            ).toInt())
         }
     }
 
@@ -2454,7 +2454,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     override fun enableSelectedContour(enable: Boolean) {
         AppLogger.PAINT.d(TAG, "enableSelectedContour: $enable")
-        engineConfigs.setEnableSelectedContour(enable)
+        engineConfigs.enableSelectedContour = enable
         if (viewModel == null || isDestroyed.get()) {
             return
         }
@@ -2462,7 +2462,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun enableShapeEdit(enable: Boolean) {
-        engineConfigs.setEnableShapeEdit(enable)
+        engineConfigs.enableShapeEdit = enable
         if (viewModel == null || isDestroyed.get()) {
             return
         }
@@ -2471,13 +2471,13 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun enableShapeRecognize(enable: Boolean, params: ShapeRecognizeParams?) {
-        engineConfigs.setEnableOneShape(enable)
+        engineConfigs.enableOneShape = enable
         // When no params are given, the defaults are stored, so the engine always receives
         // non-null recognize params.
         if (params != null) {
-            engineConfigs.setShapeRecognizeParams(params)
+            engineConfigs.shapeRecognizeParams = params
         } else {
-            engineConfigs.setShapeRecognizeParams(getDefaultShapeRecognizeParams())
+            engineConfigs.shapeRecognizeParams = getDefaultShapeRecognizeParams()
         }
 
         // Unlike most setters here, this only checks for a missing viewModel, not for destruction.
@@ -2492,13 +2492,13 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         )
         viewModel?.editModel?.enableShapeRecognize(
             engineConfigs
-                .getEnableOneShape(), engineConfigs.getShapeRecognizeParams()
+                .enableOneShape, engineConfigs.shapeRecognizeParams
         )
     }
 
     override fun enableTextInputMode(enable: Boolean) {
         AppLogger.PAINT.d(TAG, "enableTextInputMode: $enable")
-        engineConfigs.setInputTextMode(enable)
+        engineConfigs.isInputTextMode = enable
 
         // Text input mode is handled through select mode, so enabling or disabling text input
         // always turns select mode on.
@@ -2789,7 +2789,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             if (mContentRange.isEmpty) {
                 viewModel?.dataModel?.getContentRange()?.let {
                     if (!it.isEmpty) {
-                        if (!it.left.isNaN() && !it.top.isNaN() && !it.right.isNaN() && !it.getBottom().isNaN()) {
+                        if (!it.left.isNaN() && !it.top.isNaN() && !it.right.isNaN() && !it.bottom.isNaN()) {
                             mContentRange.set(it)
                             AppLogger.PAINT.d(TAG, "contentRange new: $mContentRange")
                             // On the call that fills the cache, the data model's own rect is
@@ -3266,12 +3266,12 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         if (isDownOnRuler) {
             return false
         }
-        if (engineConfigs.getEnablePreview()) {
+        if (engineConfigs.enablePreview) {
             scrollScaleHandler?.doScroll(distanceX, distanceY)
         }
         // In pen-only mode a non-stylus single finger scrolls the canvas, unless it started on the
         // selection edit area.
-        if (engineConfigs.getEnablePenOnly()  && downToolType != MotionEvent.TOOL_TYPE_STYLUS && !isFingerDownOnSelectEdit) {
+        if (engineConfigs.enablePenOnly  && downToolType != MotionEvent.TOOL_TYPE_STYLUS && !isFingerDownOnSelectEdit) {
             scrollScaleHandler?.doScroll(distanceX, distanceY)
             return false
         }
@@ -3442,7 +3442,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         // Non-stylus input goes only to gestures when pen-only is on or the touch started outside
         // the render rect, unless the finger landed on the selection edit area.
-        if (downToolType != MotionEvent.TOOL_TYPE_STYLUS && (engineConfigs.getEnablePenOnly() || downOutsideRend()) && !isFingerDownOnSelectEdit) {
+        if (downToolType != MotionEvent.TOOL_TYPE_STYLUS && (engineConfigs.enablePenOnly || downOutsideRend()) && !isFingerDownOnSelectEdit) {
             if (actionCode == MotionEvent.ACTION_DOWN) {
                 selectHandler?.finishSelect(true)
             }
@@ -3450,7 +3450,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return handleGestureDetector(event)
         }
 
-        if (engineConfigs.getEnablePreview()) {
+        if (engineConfigs.enablePreview) {
             AppLogger.PAINT.d("InkModel", "onTouchEvent: enablePreview")
             return handleGestureDetector(event)
         }
@@ -3793,7 +3793,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
         AppLogger.PAINT.d("InkModel", "setBackgroundBitmap")
-        viewModel?.writeModel?.bgBitmap = bitmap
+        viewModel?.writeModel?.setBgBitmap(bitmap)
     }
 
     /**
@@ -3816,7 +3816,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
         AppLogger.PAINT.d("InkModel", "setBackgroundColor: $bgColor")
-        viewModel?.writeModel?.bgColor = bgColor
+        viewModel?.writeModel?.setBgColor(bgColor)
     }
 
     /**
@@ -3836,7 +3836,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun setBeautifyPenWidthFactor(map: MutableMap<PenType, Float>?) {
-        recoOptHandler?.beatifCorrectFactor = map
+        recoOptHandler?.setBeatifCorrectFactor(map)
     }
 
     /**
@@ -3854,14 +3854,14 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     }
 
     override fun setBitmapMaxNum(maxNum: Int) {
-        viewModel?.editModel?.bitmapMaxNum = maxNum
+        viewModel?.editModel?.setBitmapMaxNum(maxNum)
     }
 
     override fun setBitmapMemoryMaxSize(memoryMaxSize: Int) {
         TODO("Not yet implemented")
     }
 
-    override fun setCanvasChangedListener(canvasDataChangedListener: ICanvasChangedListener) {
+    override fun setCanvasChangedListener(canvasDataChangedListener: ICanvasChangedListener?) {
         this.canvasChangedListener = canvasDataChangedListener
     }
 
@@ -3914,8 +3914,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     override fun setColorWheelTransformColor(
         enable: Boolean,
-        colorWheels: IntArray,
-        transformColors: IntArray
+        colorWheels: IntArray?,
+        transformColors: IntArray?
     ) {
         AppLogger.PAINT.d("InkModel", "setColorWheelTransformColor: $enable")
         viewModel?.writeModel?.setColorWheelTransformColor(enable, colorWheels, transformColors)
@@ -3923,7 +3923,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     override fun setDarkMode(darkModeMenu: DarkModeMenu) {
         if (viewModel?.writeModel != null) {
-            viewModel?.writeModel?.darkMode = darkModeMenu
+            viewModel?.writeModel?.setDarkMode(darkModeMenu)
         }
     }
 
@@ -3986,11 +3986,11 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      */
 
     override fun setMinScale(scale: Float) {
-        scrollScaleHandler?.minScale = scale
+        scrollScaleHandler?.setMinScale(scale)
     }
 
     override fun setMaxScale(scale: Float) {
-        scrollScaleHandler?.maxScale = scale
+        scrollScaleHandler?.setMaxScale(scale)
     }
 
     override fun setWebScrollMax(topValue: Int, bottomValue: Int) {
@@ -4033,20 +4033,20 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             return
         }
         viewModel?.writeModel?.operatorMode = OperatorMode.WRITE_MODE
-        viewModel?.writeModel?.penProp = prop
+        viewModel?.writeModel?.setPenProp(prop)
     }
 
     override fun setInkClickListener(inkClickListener: IInkClickListener?) {
         this.inkClickListener = inkClickListener
     }
 
-    override fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener) {
+    override fun setShapeRecognizeListener(shapeRecognizeListener: IShapeRecognizeListener?) {
         val model = viewModel
         if (model == null) {
             AppLogger.PAINT.d("InkModel", "setShapeRecognizeListener: view model empty")
             return
         }
-        model.editModel?.shapeRecognizeListener = shapeRecognizeListener
+        model.editModel?.setShapeRecognizeListener(shapeRecognizeListener)
     }
 
     override fun startRendToBitmap() {
@@ -4077,7 +4077,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         model.writeModel?.startPreviewBitmap()
     }
 
-    override fun setISpannedEditModel(spannedEditModel: ISpannedEditModel) {
+    override fun setISpannedEditModel(spannedEditModel: ISpannedEditModel?) {
         spanEditModel = spannedEditModel
         if (spannedEditModel != null) {
             spannedViewModel.bindEditModel(spannedEditModel)
@@ -4105,7 +4105,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     override fun setUseSpanned(useSpanned: Boolean) {
         AppLogger.PAINT.d("InkModel", "setUseSpanned: $useSpanned")
         // useSpanned is written into dataModel.richTextAngleInvert.
-        viewModel?.dataModel?.richTextAngleInvert = useSpanned
+        viewModel?.dataModel?.setRichTextAngleInvert(useSpanned)
     }
 
     override fun setTransformColor(
@@ -4191,7 +4191,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 viewModel?.writeModel?.setTransformColor(emptyColors, emptyColors)
             }
         }
-        viewModel?.writeModel?.bgColor = Color.TRANSPARENT
+        viewModel?.writeModel?.setBgColor(Color.TRANSPARENT)
         forceRedraw()
         forceRedrawText()
     }
@@ -4265,7 +4265,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             AppLogger.PAINT.e("InkModel", "setWavyRulerConfig: viewModel is null")
             return
         }
-        rulerOperator?.wavyRulerConfig = config
+        rulerOperator?.setWavyRulerConfig(config)
     }
 
     override fun setPreViewMode(enable: Boolean) {
@@ -4425,13 +4425,13 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         noteEngine?.canvasOperator?.enableCustomRender(useCustomCache)
 
-        model.writeModel?.visible = true
-        model.editModel?.layerMode = layerMode
-        model.writeModel?.screenType = layoutMode.value
+        model.writeModel?.setVisible(true)
+        model.editModel?.setLayerMode(layerMode)
+        model.writeModel?.setScreenType(layoutMode.value)
         model.writeModel?.let { writeModel ->
             writeModel.setWriteListener(this)
 
-            writeModel.penProp = engineConfigs.curveProp
+            writeModel.setPenProp(engineConfigs.curveProp)
             for (attribute in engineConfigs.writeEffectMap.values) {
                 // A missing effect entry aborts the rest of the setup
                 if (attribute == null) return
@@ -4488,7 +4488,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         model.getEngine()?.editOperator?.setAddDataSelect(engineConfigs.addDataSelectParams)
 
         recoOptHandler?.enableCheckCoverData(false)
-        rulerOperator?.wavyRulerConfig = wavyRulerConfig
+        rulerOperator?.setWavyRulerConfig(wavyRulerConfig)
         recoOptHandler?.enableBeautyCheckRect(true)
         enableEstimate(
             true,

@@ -187,7 +187,7 @@ interface InkSelectEditFunc {
      * unReplaceData lists items to leave untouched. addUndo controls whether the change can be
      * undone.
      */
-    fun replaceData(newData: ListData, unReplaceData: List<IData>, addUndo: Boolean)
+    fun replaceData(newData: ListData, unReplaceData: List<IData>?, addUndo: Boolean)
 
     fun modifyDataLayerMode(action: ModifyLayerAction)
 

@@ -740,8 +740,8 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
         // For example, with "abcd", start 1 and count 2, the recorded text is "bc".
         val strText = s.toString().substring(start, start + count)
         stepData.msg = strText
-        stepData.setStartPos(start)
-        stepData.setCount(count)
+        stepData.startPos = start
+        stepData.count = count
         // Step type codes: 1 is add, -1 is delete and 2 is a rect change, matched in undo and
         // redo.
         stepData.type = 1
@@ -756,8 +756,8 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
         val stepData = StepTextData()
         val strText = s.toString().substring(start, start + before)
         stepData.msg = strText
-        stepData.setStartPos(start)
-        stepData.setCount(before)
+        stepData.startPos = start
+        stepData.count = before
         val contentRect = textData?.contentRectF ?: RectF()
         stepData.rectF = contentRect
         stepData.type = -1

@@ -77,7 +77,7 @@ class NaiNbiHelper(private val context: Context) {
         NBIEngineManagerV2.getInstance().start(
             context,
             ViewUtils.getAuthorizeFile(context),
-            naiParametersBean?.getNBIParameter(ToolkitModel.getNbiMode()),
+            naiParametersBean?.getNBIParameter(ToolkitModel.nbiMode),
             drawNBIPathCallback
         )
     }
@@ -447,7 +447,7 @@ class NaiNbiHelper(private val context: Context) {
             return null
         }
         val naiEngineAvailable = NAIEngineManager.getInstance().isValidate
-        val nbiModeNow = ToolkitModel.getNbiMode()
+        val nbiModeNow = ToolkitModel.nbiMode
         val itemBean = NaiParametersBean.getItemBeanByMode(nbiModeNow)
         AppLogger.PAINT.d(
             TAG,

@@ -72,8 +72,8 @@ class ViewUtils {
          */
         fun parseRecoBaseDatas(
             jsonData: String?, rectF: RectF?
-        ): MutableList<RecoGroupData?>? {
-            var errorWordsInfos: MutableList<RecoGroupData?>? = null
+        ): MutableList<RecoGroupData>? {
+            var errorWordsInfos: MutableList<RecoGroupData>? = null
             if (TextUtils.isEmpty(jsonData)) {
                 return errorWordsInfos
             }
@@ -134,8 +134,8 @@ class ViewUtils {
         private fun parseElements(
             elementItem: JSONObject?,
             rectF: RectF?
-        ): MutableList<RecoGroupData?>? {
-            var errorWordsInfos: MutableList<RecoGroupData?>? = null
+        ): MutableList<RecoGroupData>? {
+            var errorWordsInfos: MutableList<RecoGroupData>? = null
             if (elementItem == null) {
                 AppLogger.PAINT.d(TAG, "parseElements error jsonObject null")
                 return errorWordsInfos

@@ -139,21 +139,21 @@ class EditDrawView(
     }
 
     val rotateIcon: RectF
-        get() = selectViewModel.getRotateIconRectF()
+        get() = selectViewModel.rotateIconRectF
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Until an edit callback supplies a rect, the clip covers the whole view.
         visibleRectF.set(0f, 0f, w.toFloat(), h.toFloat())
-        selectViewModel.getVisibleRect().set(0f, 0f, w.toFloat(), h.toFloat())
+        selectViewModel.visibleRect.set(0f, 0f, w.toFloat(), h.toFloat())
     }
 
     override fun onSelectEditDraw(
         selectActionType: Int,
-        path: Path,
+        path: Path?,
         selectRectF: SelectRectF,
-        visibleRectF: RectF,
-        centerPoint: PointF
+        visibleRectF: RectF?,
+        centerPoint: PointF?
     ) {
         // A null or empty rect keeps the previous clip, so drawing is not clipped away entirely.
         if (visibleRectF != null && !visibleRectF.isEmpty) {
@@ -170,7 +170,7 @@ class EditDrawView(
         }
         // Read before the model update is queued, so it tells whether this is the first selected
         // draw of a selection.
-        val selectedDraw = selectViewModel.isSelectedDraw()
+        val selectedDraw = selectViewModel.isSelectedDraw
         if (!selectedDraw) {
             // Hide until the show animation fades the view back in
             mainHandler.post { alpha = 0f }
@@ -238,7 +238,7 @@ class EditDrawView(
         refreshView()
     }
 
-    override fun onLassoChange(rectF: RectF) {
+    override fun onLassoChange(rectF: RectF?) {
 
     }
 
@@ -246,7 +246,7 @@ class EditDrawView(
 
     }
 
-    override fun checkSpannedEdit(spannedRect: SelectRectF) {
+    override fun checkSpannedEdit(spannedRect: SelectRectF?) {
     }
 
     override fun finishSpannedEdit() {

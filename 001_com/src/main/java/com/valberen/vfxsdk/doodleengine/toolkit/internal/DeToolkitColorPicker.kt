@@ -689,7 +689,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
         if (index == stableColors.size - 1) {
             index = -1
         }
-        stableColorPageAdapter?.setSelectedIndex(index)
+        stableColorPageAdapter?.selectedIndex = index
         stableColorPageAdapter?.notifyDataSetChanged()
     }
 

@@ -56,8 +56,8 @@ class LassoPaletteButton @JvmOverloads constructor(
      * ignored and the rainbow selector is shown.
      */
     fun updateCustomBtnColor(color: Int) {
-        AppLogger.PAINT.d(TAG, "ToolkitModel.isSingleColor = ${ToolkitModel.isSingleColor()} $color")
-        if (ToolkitModel.isSingleColor()) {
+        AppLogger.PAINT.d(TAG, "ToolkitModel.isSingleColor = ${ToolkitModel.isSingleColor} $color")
+        if (ToolkitModel.isSingleColor) {
             lassoPaletteBtn.setImageResource(R.drawable.de_lasso_color_picker_item)
             lassoPaletteBtn.setImageColor2(color, false)
         } else {

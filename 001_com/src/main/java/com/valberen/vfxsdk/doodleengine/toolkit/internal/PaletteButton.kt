@@ -254,7 +254,7 @@ internal class PaletteButton @JvmOverloads constructor(context: Context, attrs: 
             return
         }
         mPaint = paint
-        paint.color = color
+        paint.setColor(color)
         mMenuType = menuType
         isNeedSetGray = isNeedSetGray(paint)
         var isLassoType = isLassoType(paint, menuType)
@@ -335,7 +335,7 @@ internal class PaletteButton @JvmOverloads constructor(context: Context, attrs: 
         mMenuType = menuType
         // Lasso tools take their color from the current selection, not from the paint.
         val paletteSelectedColor = if (paint.mType == Paint.Type.LASSO || paint.mType == Paint.Type.AILASSO) {
-            ToolkitModel.getSelectColor()
+            ToolkitModel.selectColor
         } else {
             paint.argbColor()
         }
@@ -415,7 +415,7 @@ internal class PaletteButton @JvmOverloads constructor(context: Context, attrs: 
                 // A plain lasso over a multicolor selection has no single color to match. The
                 // custom circle becomes the selection but is shown unchecked, so no stable circle
                 // looks chosen.
-                if (paint.mType == Paint.Type.LASSO && !isLassoType && !ToolkitModel.isSingleColor()) {
+                if (paint.mType == Paint.Type.LASSO && !isLassoType && !ToolkitModel.isSingleColor) {
                     // 套索非单色时锁定最后一个圆
                     selectedBtn = palettePlentyBtn4
                     selectedBtn?.setChecked(false)

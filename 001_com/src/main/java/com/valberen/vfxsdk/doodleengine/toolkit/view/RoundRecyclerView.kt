@@ -66,7 +66,7 @@ class RoundRecyclerView @JvmOverloads constructor(
     } else {
       drawRight = true
     }
-    val fadingColor = if (Toolkit.isFixedMode()) {
+    val fadingColor = if (Toolkit.isFixedMode) {
       COUIThemeUtils.getThemeAttrColor(context, R.attr.de_toolkit_fading_color)
     } else {
       COUIThemeUtils.getThemeAttrColor(context, R.attr.couiColorBackgroundTop)

@@ -155,7 +155,7 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
             }
             // The toolkit and the data store are both updated so the setting applies now and
             // survives the next creation.
-            toolkit.writeBeautify = isRealTimeBeautification
+            toolkit.setWriteBeautify(isRealTimeBeautification)
             ToolkitDataStore.getInstant(context).realTimeBeautification =
                 isRealTimeBeautification
             updateItemContainerAndLine(view)
@@ -168,7 +168,7 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
         // 计算器褶皱开关事件
         calculatorFoldState?.setOnClickListener{
             isCalculator = calculatorFoldState?.isChecked ?: false
-            toolkit.writeCalculator = isCalculator
+            toolkit.setWriteCalculator(isCalculator)
             ToolkitDataStore.getInstant(context).isCalculator = isCalculator
         }
 

@@ -124,9 +124,9 @@ internal class ColorExtractorViewWrapper(
     @SuppressLint("ClickableViewAccessibility")
     private fun initColorExtractorView() {
         displayUtils.getDisplaySize()
-        screenWith = displayUtils.getMDeviceWidth()
-        screenHeight = displayUtils.getMDeviceHeight()
-        refreshRate = displayUtils.getMRefreshRate()
+        screenWith = displayUtils.mDeviceWidth
+        screenHeight = displayUtils.mDeviceHeight
+        refreshRate = displayUtils.mRefreshRate
 
         windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 

@@ -39,8 +39,8 @@ class LassoColorPickerWrapper(context: Context, val toolkit: Toolkit) :
             onColorSelectedListener = { color ->
                 paintView.changeSelectedColor(color, Color.alpha(color) / 255f)
             }
-            onColorUpCallback = { paintView.endSelectColor() }
-            darkTheme = toolkit.getDarkTheme()
+            setOnColorUpCallback({ paintView.endSelectColor() })
+            setDarkTheme(toolkit.getDarkTheme())
         }
     }
 

@@ -95,23 +95,23 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
         // The fonts item is shown only while real-time beautification is stored as on, so it
         // follows that switch.
         val isRealTimeBeautification = ToolkitDataStore.getInstant(context).realTimeBeautification
-        return !ToolkitModel.getRunOplus() && isRealTimeBeautification && !Toolkit.isRevisionVersion()
+        return !ToolkitModel.runOplus && isRealTimeBeautification && !Toolkit.isRevisionVersion()
     }
 
     private fun isCalculatorFoldItemVisible(): Boolean {
-        return !ToolkitModel.getRunOplus() && !Toolkit.isRevisionVersion()
+        return !ToolkitModel.runOplus && !Toolkit.isRevisionVersion()
     }
 
     private fun isGestureAssistItemVisible(): Boolean {
-        return !ToolkitModel.getRunOplus()
+        return !ToolkitModel.runOplus
     }
 
     private fun isPaperSettingItemVisible(): Boolean {
-        return !ToolkitModel.getInLockScreen() && !ToolkitModel.getInQuickScreen() && !Toolkit.isRevisionVersion()
+        return !ToolkitModel.inLockScreen && !ToolkitModel.inQuickScreen && !Toolkit.isRevisionVersion()
     }
 
     private fun isRealTimeBeautificationItemVisible(): Boolean {
-        return !ToolkitModel.getRunOplus() && !Toolkit.isRevisionVersion()
+        return !ToolkitModel.runOplus && !Toolkit.isRevisionVersion()
     }
 
     private fun isSoundSwitchItemVisible(): Boolean  {
@@ -249,7 +249,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
         autoFoldItem?.let {
             // Fixed mode hides this item even when the toolkit can move. hasSettingItem does not
             // apply this check.
-            it.visibilityOrGone(isAutoFoldItemVisible() && !Toolkit.isFixedMode())
+            it.visibilityOrGone(isAutoFoldItemVisible() && !Toolkit.isFixedMode)
         }
         AppLogger.PAINT.d(TAG, "isChildViewShow:$isChildViewShow")
         useFingerItem?.let {

@@ -111,7 +111,7 @@ class ToolkitWrapperManager(
     }
 
     fun enableColorExtraction(status: Boolean) {
-        colorPickerDialogWrapper.setEnableColorExtraction(status)
+        colorPickerDialogWrapper.isEnableColorExtraction = status
     }
 
     fun enableStylusMenuItem(status: Boolean) {

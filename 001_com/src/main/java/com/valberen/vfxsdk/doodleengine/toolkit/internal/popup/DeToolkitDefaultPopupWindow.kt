@@ -199,8 +199,8 @@ class DeToolkitDefaultPopupWindow(context: Context, val paintView: PaintView) :
     private fun updateAnim(px: Float, py: Float) {
         val anim = popupAnim
         if (anim is DefaultScaleAnim) {
-            anim.setPivotXValue(px)
-            anim.setPivotYValue(py)
+            anim.pivotXValue = px
+            anim.pivotYValue = py
         }
     }
 
