@@ -42,7 +42,7 @@ class AmsBinderManager {
                     "AcBinderProvider_binder_depth", null, null, null
                 )
                 callbackWrapper.callback.call(
-                    AcApiResponse(
+                    AcApiResponse<Any?>(
                         ResponseEnum.REMOTE_SERVICE_DEAD.code,
                         ResponseEnum.REMOTE_SERVICE_DEAD.remark
                     )
@@ -53,7 +53,7 @@ class AmsBinderManager {
             callbackWrappers.clear()
         }
 
-        private val callbacks = ArrayList<AcInnerCallbackWrapper<*>>()
+        private val callbacks = ArrayList<AcInnerCallbackWrapper>()
 
         /**
          * 本地缓存全局变量，用来缓存是否有账号管家provider
@@ -111,7 +111,7 @@ class AmsBinderManager {
         return deathRecipient!!
     }
 
-    fun unregisterCallback(callbackWrapper: AcInnerCallbackWrapper<*>) {
+    fun unregisterCallback(callbackWrapper: AcInnerCallbackWrapper) {
         AcLogUtil.i("BinderProvider", "unregister callback : $callbackWrapper")
         callbacks.remove(callbackWrapper)
     }

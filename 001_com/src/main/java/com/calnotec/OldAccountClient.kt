@@ -167,7 +167,7 @@ class OldAccountClient(mContext: Context) :
                 null
             )
         }
-        return AcThreadPoolUtils.runInBlock<AcApiResponse<AcAccountToken?>>(scheduler.getTimeout()) { submitter ->
+        return AcThreadPoolUtils.runInBlock<AcApiResponse<AcAccountToken?>>(scheduler.timeout) { submitter ->
             getAccountTokenAsync(object :
                 AcCallback<AcApiResponse<AcAccountToken?>> {
                 override fun call(response: AcApiResponse<AcAccountToken?>) {

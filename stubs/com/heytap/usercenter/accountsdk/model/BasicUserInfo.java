@@ -6,4 +6,12 @@ public class BasicUserInfo {
     public String userName;
     public String country;
     public boolean userNameNeedModify;
+    public String accountName;
+    public String avatarUrl;
+    public String gender;
+    public boolean classifyByAge;
+    public String status;
+    public String boundPhone;
+    public String boundEmail;
+    public long registerTime;
 }

@@ -13,7 +13,6 @@ import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.heytap.usercenter.accountsdk.AccountAgentClient;
 import com.heytap.usercenter.accountsdk.AccountSDKConfig;
 import com.heytap.usercenter.accountsdk.helper.AccountHelper;
-import com.nearme.note.activity.richedit.DispatchFunction1;
 import com.platform.usercenter.account.ams.apis.AcCallback;
 import com.platform.usercenter.account.ams.apis.beans.AcAccountToken;
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse;
@@ -59,13 +58,13 @@ public class AcIDAccountManager extends AcIAccountManager {
         }
         idConfig = config;
         AcAppHelper.init(appContext);
-        IdNetwork.initialized = true;
+        IdNetwork.needsReinit = true;
         AcLogUtil.i(TAG, "init by appId: ${config.appId}");
     }
 
     private void initInMain(final Context context,long timeout) {
         // blocks up to timeout while the SDK init is posted to the main thread
-        AcThreadPoolUtils.runInBlock(timeout, new DispatchFunction1(context, 9));
+        AcThreadPoolUtils.runInBlock(timeout, submitter -> postInitToMain(context, submitter));
     }
 
     public static void initSdkOnMain(final Context context, Submitter submitter) {

@@ -119,7 +119,7 @@ class AcAccountScheduler(val tag: String, private val baseAppId: String) {
         methodId: String,
         traceId: String,
         callback: AcCallback<AcApiResponse<T>>,
-        run: AcCallback<Any>.() -> Unit
+        run: (AcCallback<Any>) -> Unit
     ) {
         AcLogUtil.i(tag, "executeAsync $methodId , appId: $baseAppId, traceId: $traceId")
         AcThreadPoolUtils.runOnSchedulerThread {
@@ -131,7 +131,7 @@ class AcAccountScheduler(val tag: String, private val baseAppId: String) {
         methodId: String,
         traceId: String,
         callback: AcCallback<AcApiResponse<T>>,
-        run: AcCallback<Any>.() -> Unit
+        run: (AcCallback<Any>) -> Unit
     ) {
         val isExecuting = isExecuting(methodId)
         AcLogUtil.i(tag, "executeAsyncImpl $methodId , isExecuting: $isExecuting, appId: $baseAppId, traceId: $traceId")
