@@ -221,7 +221,7 @@ open class WVScrollbarView @JvmOverloads constructor(
         }
         // The thumb is drawn only when updateThumb reports true.
         if (scrollDelegate.updateThumb(0, false)) {
-            val scrollByY: Float = (scrollDelegate.scrollView?.scrollY ?: 0) + (scrollDelegate.offsetProvider?.scrollViewScrollY
+            val scrollByY: Float = (scrollDelegate.scrollView?.scrollY ?: 0) + (scrollDelegate.offsetProvider?.getScrollViewScrollY()
                 ?: 0).toFloat()
 
             scrollDelegate.thumb.bounds = scrollDelegate.bounds

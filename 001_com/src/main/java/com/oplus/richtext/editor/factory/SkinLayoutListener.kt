@@ -32,7 +32,7 @@ class SkinLayoutListener(
         val width = this.skinView.width
         val height = this.skinView.height
         // Size is read from the skin view, not from the bounds passed to this callback.
-        this.skinView.skinDrawer.updateSkin(this.owner, this.scale, width, height, this.animated, this.mode, this.force)
+        this.skinView.skinDrawer.updatePattern(this.owner, this.scale, width, height, this.animated, this.mode, this.force)
         this.skinView.invalidate()
     }
 }

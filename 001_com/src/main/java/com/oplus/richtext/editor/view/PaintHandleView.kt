@@ -62,21 +62,21 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
         AppCompatR.attr.couiColorContainerThemeHalftone
     )
 
-    private val dividerHeight = RichUiHelper.dpToPx(1.6f)
+    private val dividerHeight = RichUiHelper.dpToPxFloat(1.6f)
 
-    private val handleLength = RichUiHelper.dpToPx(36f)
+    private val handleLength = RichUiHelper.dpToPxFloat(36f)
 
-    private val dividerStrokeWidth = RichUiHelper.dpToPx(3f)
+    private val dividerStrokeWidth = RichUiHelper.dpToPxFloat(3f)
 
-    private val longHandleLength = RichUiHelper.dpToPx(68f)
+    private val longHandleLength = RichUiHelper.dpToPxFloat(68f)
 
-    private val highlightStrokeWidth = RichUiHelper.dpToPx(11f)
+    private val highlightStrokeWidth = RichUiHelper.dpToPxFloat(11f)
 
-    private val handleWidth = RichUiHelper.dpToPx(60f)
+    private val handleWidth = RichUiHelper.dpToPxFloat(60f)
 
-    private val handleBottomInset = RichUiHelper.dpToPx(12f)
+    private val handleBottomInset = RichUiHelper.dpToPxFloat(12f)
 
-    private val handleOffset = RichUiHelper.dpToPx(8f)
+    private val handleOffset = RichUiHelper.dpToPxFloat(8f)
 
     private val touchSlopLazy = lazy {
         ViewConfiguration.get(context).scaledTouchSlop

@@ -144,7 +144,7 @@ class GridLineDarkSkinView(
         }
 
         // Layout is skipped only when the size, zoom and both steps all match the cached values.
-        if (this.viewWidth == viewWidth && this.viewHeight == viewHeight && lastSkinScale == zoom
+        if (this.viewWidth == viewWidth && this.viewHeight == viewHeight && lastZoom == zoom
             && stepXTemp == lastStepX && stepYTemp == lastStepY) {
             return
         }
@@ -156,16 +156,16 @@ class GridLineDarkSkinView(
         stepX = stepXTemp
         lastStepY = stepY
         lastStepX = stepX
-        lastSkinScale = zoom
+        lastZoom = zoom
         this.viewWidth = viewWidth
         this.viewHeight = viewHeight
         bounds = if (autoSetMargin) {
-            RectF(marginStart, 0f, viewWidth - marginEnd, viewHeight.toFloat())
+            RectF(inset, 0f, viewWidth - sideInset, viewHeight.toFloat())
         } else {
             RectF(0f, 0f, viewWidth.toFloat(), viewHeight.toFloat())
         }
 
-        colX = offsetX
+        colX = getOffsetX()
         // interval is passed as 0 because grid layout uses stepX and stepY only.
         layoutPattern(owner, 0f, offsetY, false, 0)
     }

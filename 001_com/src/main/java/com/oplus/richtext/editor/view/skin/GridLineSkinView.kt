@@ -133,7 +133,7 @@ class GridLineSkinView(
         }
 
         // A relayout happens only if the size, zoom or a derived step changed.
-        if (this.viewWidth == viewWidth && this.viewHeight == viewHeight && lastSkinScale == zoom
+        if (this.viewWidth == viewWidth && this.viewHeight == viewHeight && lastZoom == zoom
             && stepXTemp == lastStepX && stepYTemp == lastStepY) {
             return
         }
@@ -143,16 +143,16 @@ class GridLineSkinView(
         stepX = stepXTemp
         lastStepY = stepY
         lastStepX = stepX
-        lastSkinScale = zoom
+        lastZoom = zoom
         this.viewWidth = viewWidth
         this.viewHeight = viewHeight
         bounds = if (autoSetMargin) {
-            RectF(marginStart, 0f, viewWidth - marginEnd, viewHeight.toFloat())
+            RectF(inset, 0f, viewWidth - sideInset, viewHeight.toFloat())
         } else {
             RectF(0f, 0f, viewWidth.toFloat(), viewHeight.toFloat())
         }
 
-        colX = offsetX
+        colX = getOffsetX()
         // interval is unused by the grid layout, so 0 is passed.
         layoutPattern(owner, 0f, offsetY, false, 0)
     }

@@ -115,7 +115,7 @@ class HorizonLineDarkSkinView(
             } else if (owner == null) {
                 zoom * lineHeight
             } else {
-                SkinFloatStore.getLineInterval(owner) ?: -1f
+                SkinFloatStore.getSpacing(owner) ?: -1f
             }
         } else {
             // Without scaling the height is always split into 28 lines.
@@ -123,21 +123,21 @@ class HorizonLineDarkSkinView(
         }
         // A change in offsetY alone does not trigger relayout.
         if (this.viewWidth != viewWidth || this.viewHeight != viewHeight ||
-            lastStepY != stepYTemp || lastSkinScale != zoom) {
+            lastStepY != stepYTemp || lastZoom != zoom) {
             NoteLoggers.untitledLogger.debug(
                 "HorizonLineDarkSkinView", "updateSkinType: 需要更新横线(暗色), offsetY=$offsetY, width=$viewWidth, height=$viewHeight")
             paint.color = 0xFF4B4B4B.toInt()
             paint.strokeWidth = context.resources.getDimension(R.dimen.horizon_line_skin_view_size) * zoom
-            lastSkinScale = zoom
+            lastZoom = zoom
             this.viewWidth = viewWidth
             this.viewHeight = viewHeight
             stepY = stepYTemp
             lastStepY = stepYTemp
             bounds = if (autoSetMargin) {
                 RectF(
-                    marginStart,
+                    inset,
                     0f,
-                    viewWidth - marginEnd,
+                    viewWidth - sideInset,
                     viewHeight.toFloat()
                 )
             } else {

@@ -110,7 +110,7 @@ class HorizonLineSkinView(
             } else if (owner == null) {
                 zoom * lineHeight
             } else {
-                SkinFloatStore.getLineInterval(owner) ?: -1f
+                SkinFloatStore.getSpacing(owner) ?: -1f
             }
         } else {
             // Without scaling, 28 lines span the height.
@@ -118,23 +118,23 @@ class HorizonLineSkinView(
         }
         // Relayout happens on a change of size, step or zoom; offsetY alone is ignored.
         if (this.viewWidth != viewWidth || this.viewHeight != viewHeight ||
-            lastStepY != stepYTemp || lastSkinScale != zoom) {
+            lastStepY != stepYTemp || lastZoom != zoom) {
             NoteLoggers.untitledLogger.debug(
                 "HorizonLineSkinView",
-                "updateSkinType: 需要更新横线, offsetY=$offsetY, width=$viewWidth, height=$viewHeight, lastWidth=${this.viewWidth}, lastHeight=${this.viewHeight}, lasLineIntervalY=$lastStepY, lastSkinScale=$lastSkinScale, 注意：offsetY变化不触发更新，因为平移由canvas.withTranslation处理"
+                "updateSkinType: 需要更新横线, offsetY=$offsetY, width=$viewWidth, height=$viewHeight, lastWidth=${this.viewWidth}, lastHeight=${this.viewHeight}, lasLineIntervalY=$lastStepY, lastZoom=$lastZoom, 注意：offsetY变化不触发更新，因为平移由canvas.withTranslation处理"
             )
             paint.color = context.resources.getColor(R.color.paper_line_temp)
             paint.strokeWidth = context.resources.getDimension(R.dimen.horizon_line_skin_view_size) * zoom
-            lastSkinScale = zoom
+            lastZoom = zoom
             this.viewWidth = viewWidth
             this.viewHeight = viewHeight
             stepY = stepYTemp
             lastStepY = stepYTemp
             bounds = if (autoSetMargin) {
                 RectF(
-                    marginStart,
+                    inset,
                     0f,
-                    viewWidth - marginEnd,
+                    viewWidth - sideInset,
                     viewHeight.toFloat()
                 )
             } else {

@@ -7,7 +7,7 @@ import android.graphics.RectF
 import androidx.lifecycle.LifecycleOwner
 import com.oplus.richtext.editor.R
 
-internal abstract class PaperSkin(val context: Context, var backgroundColor: Int?) {
+abstract class PaperSkin(val context: Context, var backgroundColor: Int?) {
 
     val paint: Paint by lazy { Paint().apply { isAntiAlias = true } }
 

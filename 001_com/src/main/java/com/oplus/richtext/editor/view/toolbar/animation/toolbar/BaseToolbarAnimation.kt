@@ -28,7 +28,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
     var toolbarContainer: ViewGroup? = null
     var tablePanel: TableToolPanel? = null
     var colorPanel: TableColorToolPanel? = null
-    var callback: ToolbarOffsetCallback? = null
+    var callback: ToolbarAnimationListener? = null
     var imeVisible: Boolean = false
     var translationDistance: Float = 0f
     val interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
@@ -168,7 +168,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
 
     final override fun attach(
         toolbarContainer: ViewGroup,
-        callback: ToolbarAnimationHandler,
+        callback: ToolbarAnimationHandler?,
         tablePanel: TableToolPanel?,
         colorPanel: TableColorToolPanel?,
     ) {

@@ -84,92 +84,92 @@ class ToolbarAnimation(
         // 模式：1 查看，2 覆盖层，3 编辑，4 富文本，5 语音，7 扩展，8 表格，9 块，-1 特殊键盘尺寸
         if (sourceMode == -1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isSpecialUiModeKbSize")
-            startPreClickListener = SlideToolbarStepAction(this, 0)
-            ensureImeAlignmentListener = PaintSlideFunction(this, 1)
-            completeCheckVisibilityListener = SlideToolbarVisibilityAction(this, 0)
+            onAttached = SlideToolbarStepAction(this, 0)
+            onAnimationProgress = PaintSlideFunction(this, 1)
+            onProgressWithVisibility = SlideToolbarVisibilityAction(this, 0)
         } else if (targetMode == 6) {
-            startPreClickListener = LazyDispatchFunction0(this, 17)
-            ensureImeAlignmentListener = ReceiverDispatchFunction0(this, 2)
-            completeCheckVisibilityListener = SlideToolbarVisibilityAction(this, 1)
-            shouldHandleToolbarLayoutListener = ActionDispatchFunction(this, 12)
+            onAttached = LazyDispatchFunction0(this, 17)
+            onAnimationProgress = ReceiverDispatchFunction0(this, 2)
+            onProgressWithVisibility = SlideToolbarVisibilityAction(this, 1)
+            onAnimationFinished = ActionDispatchFunction(this, 12)
         } else if (isResetToolbarTransition(targetMode, sourceMode) ||
             isResetToolbarWithPreClickTransition(targetMode, sourceMode)
         ) {
-            animationListener?.onAnimationStart()
+            callback?.onAnimationStart()
             resetToolbarViews()
             if (isResetToolbarWithPreClickTransition(targetMode, sourceMode)) {
-                startPreClickListener = SwitchArgSupplier(this, 12)
+                onAttached = SwitchArgSupplier(this, 12)
             }
-            completeCheckVisibilityListener = EditorFunction3(this, 1)
+            onProgressWithVisibility = EditorFunction3(this, 1)
         } else if (sourceMode == 3 && targetMode == 5) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToSpeechMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = EditDispatchFunction(this, 15)
-            completeCheckVisibilityListener = ToolbarStateCallback(this)
+            callback?.onAnimationStart()
+            onAttached = EditDispatchFunction(this, 15)
+            onProgressWithVisibility = ToolbarStateCallback(this)
         } else if (sourceMode == 7 && targetMode == 5) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToSpeechMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = RichEditUiFunction(this, 15)
-            completeCheckVisibilityListener = WVToolbarMotionFunction3(this, 1)
+            callback?.onAnimationStart()
+            onAttached = RichEditUiFunction(this, 15)
+            onProgressWithVisibility = WVToolbarMotionFunction3(this, 1)
         } else if (sourceMode == 3 && targetMode == 2) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToOverlayMode")
-            ensureImeAlignmentListener = ToolbarSlideCallback(this, 0)
-            completeCheckVisibilityListener = ToolbarRefreshTask(this)
+            onAnimationProgress = ToolbarSlideCallback(this, 0)
+            onProgressWithVisibility = ToolbarRefreshTask(this)
         } else if (sourceMode == 7 && targetMode == 2) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToOverlayMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = ToolbarCommitTask(this, 0)
-            ensureImeAlignmentListener = ToolbarModeCallback(this, 0)
-            completeCheckVisibilityListener = ToolbarCallbackAction(this)
+            callback?.onAnimationStart()
+            onAttached = ToolbarCommitTask(this, 0)
+            onAnimationProgress = ToolbarModeCallback(this, 0)
+            onProgressWithVisibility = ToolbarCallbackAction(this)
         } else if (sourceMode == 3 && targetMode == 4) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToRichMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = SlideToolbarSlideInAction(this, 0)
-            completeCheckVisibilityListener = SlideToolbarModeAltAction(this, 0)
+            callback?.onAnimationStart()
+            onAttached = SlideToolbarSlideInAction(this, 0)
+            onProgressWithVisibility = SlideToolbarModeAltAction(this, 0)
         } else if (sourceMode == 4 && targetMode == 1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isRichModeToViewMode")
-            animationListener?.onAnimationStart()
+            callback?.onAnimationStart()
             //执行过渡动画
-            startPreClickListener = SwitchFunction0(this, 13)
-            ensureImeAlignmentListener = NotebookCallback(this, 1)
-            completeCheckVisibilityListener = SlideToolbarRefreshAction(this)
+            onAttached = SwitchFunction0(this, 13)
+            onAnimationProgress = NotebookCallback(this, 1)
+            onProgressWithVisibility = SlideToolbarRefreshAction(this)
         } else if (sourceMode == 4 && targetMode == 3) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isRichModeToEditMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = RichEditLookupFunction(this, 11)
-            ensureImeAlignmentListener = SlideToolbarSlideBAction(this)
-            completeCheckVisibilityListener = SlideToolbarVisibilityBAction(this)
+            callback?.onAnimationStart()
+            onAttached = RichEditLookupFunction(this, 11)
+            onAnimationProgress = SlideToolbarSlideBAction(this)
+            onProgressWithVisibility = SlideToolbarVisibilityBAction(this)
         } else if (sourceMode == 1 && targetMode == 2) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isViewModeToOverlayMode")
-            startPreClickListener = BaseToolbarStepAction(this, 0)
-            ensureImeAlignmentListener = SlideToolbarSlideAction(this, 0)
-            completeCheckVisibilityListener = SlideToolbarRefreshAltAction(this)
+            onAttached = BaseToolbarStepAction(this, 0)
+            onAnimationProgress = SlideToolbarSlideAction(this, 0)
+            onProgressWithVisibility = SlideToolbarRefreshAltAction(this)
         } else if (sourceMode == 2 && targetMode == 1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isOverlayModeToViewMode")
             // 执行过渡动画
-            startPreClickListener = DispatchReceiverCall(this, 13)
-            ensureImeAlignmentListener = TodoActionFunction(this, 3)
-            completeCheckVisibilityListener = SlideToolbarRefreshBAction(this)
+            onAttached = DispatchReceiverCall(this, 13)
+            onAnimationProgress = TodoActionFunction(this, 3)
+            onProgressWithVisibility = SlideToolbarRefreshBAction(this)
         } else if (isPaintToolbarTransition(targetMode, sourceMode)) {
-            animationListener?.onAnimationStart()
+            callback?.onAnimationStart()
             // 执行过渡动画
-            startPreClickListener = RichEditCallFunction(this, 14)
-            ensureImeAlignmentListener = PaintToolbarAction(this, 1)
-            completeCheckVisibilityListener = NoteListTripleHandler(this, 1)
+            onAttached = RichEditCallFunction(this, 14)
+            onAnimationProgress = PaintToolbarAction(this, 1)
+            onProgressWithVisibility = NoteListTripleHandler(this, 1)
         } else if (sourceMode == 1 && targetMode == 8) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isViewModeToTableMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = RichEditMultiSupplier(this, 8)
-            completeCheckVisibilityListener = ToolbarIndexCallback(this)
+            callback?.onAnimationStart()
+            onAttached = RichEditMultiSupplier(this, 8)
+            onProgressWithVisibility = ToolbarIndexCallback(this)
         } else if (isPaintToolbarEnterTransition(targetMode, sourceMode)) {
-            animationListener?.onAnimationStart()
-            startPreClickListener = IndexedActionDispatcher(this, 11)
-            ensureImeAlignmentListener = PaintToolbarAnimFunction(this, 1)
+            callback?.onAnimationStart()
+            onAttached = IndexedActionDispatcher(this, 11)
+            onAnimationProgress = PaintToolbarAnimFunction(this, 1)
         } else if (sourceMode == 8 && targetMode == 1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isTableToViewMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = SlideToolbarStepAction(this, 1)
-            ensureImeAlignmentListener = SlideToolbarModeBAction(this, 0)
+            callback?.onAnimationStart()
+            onAttached = SlideToolbarStepAction(this, 1)
+            onAnimationProgress = SlideToolbarModeBAction(this, 0)
             // 隐藏表格工具栏，显示普通工具栏
             tablePanel?.setVisible(View.GONE)
             toolbarContainer?.visibility = View.VISIBLE
@@ -179,47 +179,47 @@ class ToolbarAnimation(
                 alpha = 1f
             }
         } else if (isToolbarTranslateTransition(targetMode, sourceMode)) {
-            animationListener?.onAnimationStart()
-            startPreClickListener = DispatchFunction0Alt(this, 15)
-            ensureImeAlignmentListener = ToolbarSlideCallback(this, 1)
+            callback?.onAnimationStart()
+            onAttached = DispatchFunction0Alt(this, 15)
+            onAnimationProgress = ToolbarSlideCallback(this, 1)
             val toolbarTransY = toolbarContainer?.translationY ?: 0f
-            completeCheckVisibilityListener = SlideToolbarTranslateAction(this, toolbarTransY)
+            onProgressWithVisibility = SlideToolbarTranslateAction(this, toolbarTransY)
         } else if (sourceMode == 3 && targetMode == 8) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToTableMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = ToolbarCommitTask(this, 1)
-            ensureImeAlignmentListener = ToolbarModeCallback(this, 1)
+            callback?.onAnimationStart()
+            onAttached = ToolbarCommitTask(this, 1)
+            onAnimationProgress = ToolbarModeCallback(this, 1)
             val tableTransY = tablePanel?.translationY ?: 0f
             val colorPanelTransY = colorPanel?.translationY ?: 0f
-            completeCheckVisibilityListener = ToolbarDualTranslateAction(this, colorPanelTransY, tableTransY)
+            onProgressWithVisibility = ToolbarDualTranslateAction(this, colorPanelTransY, tableTransY)
         } else if (sourceMode == 8 && targetMode == 3) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isTableModeToEditMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = SlideToolbarSlideInAction(this, 1)
-            ensureImeAlignmentListener = SlideToolbarModeCAction(this, 0)
-            completeCheckVisibilityListener = SlideToolbarModeCAltAction(this)
+            callback?.onAnimationStart()
+            onAttached = SlideToolbarSlideInAction(this, 1)
+            onAnimationProgress = SlideToolbarModeCAction(this, 0)
+            onProgressWithVisibility = SlideToolbarModeCAltAction(this)
         } else if (sourceMode == 7 && targetMode == 3) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToEditMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = LambdaDispatcher(this, 12)
-            ensureImeAlignmentListener = WVToolbarFloatFunction2(this, 1)
-            completeCheckVisibilityListener = EditSwitchFunction(this)
+            callback?.onAnimationStart()
+            onAttached = LambdaDispatcher(this, 12)
+            onAnimationProgress = WVToolbarFloatFunction2(this, 1)
+            onProgressWithVisibility = EditSwitchFunction(this)
         } else if (sourceMode == 4 && targetMode == 9) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isRichModeToBlockMode")
-            animationListener?.onAnimationStart()
+            callback?.onAnimationStart()
             // 执行过渡动画
-            startPreClickListener = RichEditBiDispatcher(this, 16)
-            ensureImeAlignmentListener = NoteListInsetsHandler(this, 1)
+            onAttached = RichEditBiDispatcher(this, 16)
+            onAnimationProgress = NoteListInsetsHandler(this, 1)
         } else if (sourceMode == 7 && targetMode == 9) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToBlockMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = BaseToolbarStepAction(this, 1)
-            ensureImeAlignmentListener = SlideToolbarSlideAction(this, 1)
+            callback?.onAnimationStart()
+            onAttached = BaseToolbarStepAction(this, 1)
+            onAnimationProgress = SlideToolbarSlideAction(this, 1)
         } else if (sourceMode == 5 && targetMode == 1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isSpeechModeToViewMode")
-            animationListener?.onAnimationStart()
-            startPreClickListener = SwitchedReceiverCall(this, 11)
-            completeCheckVisibilityListener = AppearanceTask(this)
+            callback?.onAnimationStart()
+            onAttached = SwitchedReceiverCall(this, 11)
+            onProgressWithVisibility = AppearanceTask(this)
         }
     }
 
