@@ -13,29 +13,29 @@ import com.oplus.supertext.view.supertext.SuperTextViewWrapper;
 
 /**
  * Abstract binding for the scanner screen. It has no bindable variable and no observable slots, so
- * the fields are only direct view references filled at inflation.
+ * the fields are only direct view references filled at inflation, under the names the OCR screen reads.
  */
 public abstract class ScannerBaseBinding extends ViewDataBinding {
     @NonNull
     public final COUIButton addButton;
     @NonNull
-    public final ImageView closeView;
+    public final ImageView button;
     @NonNull
     public final FrameLayout fragmentContainer;
     @NonNull
-    public final ScannerLineView scannerLineView;
+    public final ScannerLineView scannerLine;
     @NonNull
-    public final ImageView screenView;
+    public final ImageView scannerButton;
     @NonNull
-    public final SuperTextViewWrapper superTextViewWrapper;
+    public final SuperTextViewWrapper superTextView;
 
     public ScannerBaseBinding(Object bindingComponent, View root, COUIButton addButton, ImageView closeView, FrameLayout fragmentContainer, ScannerLineView scannerLineView, ImageView screenView, SuperTextViewWrapper superTextViewWrapper) {
         super(bindingComponent, root, 0);
         this.addButton = addButton;
-        this.closeView = closeView;
+        this.button = closeView;
         this.fragmentContainer = fragmentContainer;
-        this.scannerLineView = scannerLineView;
-        this.screenView = screenView;
-        this.superTextViewWrapper = superTextViewWrapper;
+        this.scannerLine = scannerLineView;
+        this.scannerButton = screenView;
+        this.superTextView = superTextViewWrapper;
     }
 }

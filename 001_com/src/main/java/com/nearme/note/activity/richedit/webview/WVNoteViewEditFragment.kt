@@ -454,7 +454,7 @@ import com.oplus.richtext.editor.RichEditor
 import com.oplus.richtext.editor.RichTextToolPanelViewModel
 import com.oplus.richtext.editor.RichTextToolPanelViewModel.TextColorPicker
 import com.oplus.richtext.editor.TableColorToolPanelViewModel
-import com.oplus.richtext.editor.TableToolPanelViewModel
+import com.oplus.richtext.editor.BucketPanelViewModel
 import com.oplus.richtext.editor.databinding.BucketPanelBinding
 import com.oplus.richtext.editor.databinding.RichTextToolPanelBinding
 import com.oplus.richtext.editor.databinding.TableColorToolPanelBinding
@@ -2787,7 +2787,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     val richTextToolPanelViewModel: RichTextToolPanelViewModel by viewModels()
 
-    internal val tableToolPanelViewModel by viewModels<TableToolPanelViewModel>()
+    internal val tableToolPanelViewModel by viewModels<BucketPanelViewModel>()
 
     val tableColorToolPanelViewModel: TableColorToolPanelViewModel by viewModels()
 
