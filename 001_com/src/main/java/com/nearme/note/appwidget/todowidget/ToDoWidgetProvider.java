@@ -478,7 +478,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
                             mTodoSize = TodoAppWidgetViewModel.Companion.getInstance(context).getTodos().size();
                             // The relayout is posted to the main looper so the RemoteViews are
                             // built after mTodoSize has been set on this thread.
-                            mHandler.post(new b(this, context, 3));
+                            mHandler.post(new b(ToDoWidgetProvider.this, context, 3));
                         } catch (Exception e) {
                             NoteLoggers.untitledLogger.errorWithThrowable(TAG, "refreshWidget error.", e);
                         }
