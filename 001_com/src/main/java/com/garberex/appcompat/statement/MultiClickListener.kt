@@ -60,15 +60,15 @@ class MultiClickListener(@JvmField val target: Any, @JvmField val type: Int): Vi
             5 -> DownloadTipsDialog.onTipsActionClick(target as DownloadTipsDialog, view)
             6 -> {
                 val menuLayout = target as TopMenuManagerLayout
-                val editData = menuLayout.editData
+                val editData = menuLayout.session
                 if (editData != null) {
-                    // Without edit data nothing is undone, but onMenuClick still fires.
+                    // Without edit data nothing is undone, but the step listener still hears of it.
                     val action = UndoMenuAction(editData)
-                    val context = menuLayout.menuView.context
-                    action.execute(context, true)
+                    val context = menuLayout.undoView.context
+                    action.onExecute(context, true)
                 }
                 // 256 is the code sent for this undo button; the redo listener sends 128.
-                menuLayout.onMenuClick?.invoke(256)
+                menuLayout.stepListener?.invoke(256)
             }
             7 -> ToolkitZoneControl.onMainViewClick(target as ToolkitZoneControl, view)
             else -> PenThicknessBoard.onThicknessItemClick(target as PenThicknessBoard, view)

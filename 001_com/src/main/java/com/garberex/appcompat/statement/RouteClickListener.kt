@@ -22,15 +22,15 @@ class RouteClickListener(@JvmField val target: Any, @JvmField val type: Int) : V
             3 -> UpgradeDialog.onUpgradeActionClick(target as UpgradeDialog, view)
             4 -> {
                 val menuLayout = target as TopMenuManagerLayout
-                val editData = menuLayout.editData
+                val editData = menuLayout.session
                 if (editData != null) {
                     val action: MenuActionCallback = RedoMenuAction(editData)
-                    val context = menuLayout.menuView.context
+                    val context = menuLayout.redoView.context
                     // Passes false where the undo branch passes true.
-                    action.execute(context, false)
+                    action.onExecute(context, false)
                 }
                 // Fires even when editData is null and no redo ran.
-                menuLayout.onMenuClick?.invoke(128)
+                menuLayout.stepListener?.invoke(128)
             }
             else -> PenThicknessBoard.onThicknessBoardClick(target as PenThicknessBoard, view)
         }
