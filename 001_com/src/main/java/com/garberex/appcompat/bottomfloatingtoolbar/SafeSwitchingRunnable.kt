@@ -19,7 +19,7 @@ class SafeSwitchingRunnable(public val first: Any, public val second: Any, publi
    public override fun run() {
       when (this.kind) {
          0 -> ItemViewAnimatorImpl.runQueuedAction(this.first as ItemViewAnimatorImpl, this.second as Runnable)
-         1 -> CloudSwitchReportManager.runReport(this.first as CloudSwitchReportManager, this.second as CloudSwitchState)
+         1 -> (this.first as CloudSwitchReportManager).reportImpl(this.second as CloudSwitchState)
          2 -> {
             val downloadImpl: AIDownloadImpl = this.first as AIDownloadImpl
             val connection: AIDownloadImpl.AIDownloadConnection = this.second as AIDownloadImpl.AIDownloadConnection

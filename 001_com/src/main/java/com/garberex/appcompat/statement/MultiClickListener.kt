@@ -53,7 +53,7 @@ class MultiClickListener(@JvmField val target: Any, @JvmField val type: Int): Vi
                     runCatching {
                         context.startActivity(launchIntent)
                     }.onFailure {
-                        DebugLog.d("ExternalHelper", "jumpToGallery err:$it", null)
+                        DebugLog.logDebug("ExternalHelper", "jumpToGallery err:$it")
                     }
                 }
             }
