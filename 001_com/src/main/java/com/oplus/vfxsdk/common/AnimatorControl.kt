@@ -45,6 +45,6 @@ interface AnimatorControl {
     }
 
     fun setAnimEndListener(key : String , cb: () -> Unit){
-        getAnimator()?.animEndListener = key , cb
+        getAnimator()?.setAnimEndListener(key , cb)
     }
 }

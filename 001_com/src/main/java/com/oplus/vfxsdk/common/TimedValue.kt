@@ -3,7 +3,7 @@ package com.oplus.vfxsdk.common
 /**
  * A keyed float sample at a point in time, with a separate cached value.
  */
-internal interface TimedValue {
+interface TimedValue {
     var value: Float
     val time: Float
     var cacheValue: Float

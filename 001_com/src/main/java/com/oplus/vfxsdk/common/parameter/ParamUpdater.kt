@@ -7,10 +7,10 @@ interface ParamUpdater {
 
     fun applyFloat(uniformValue: UniformValue2, value: String?, number: Float?, index: Int)
 
-      object UpdaterHelper {
+      companion object UpdaterHelper {
           @JvmStatic
-          fun applyValue(updater: ParamUpdater, key: String, value: Float) {
-              updater.apply(value, key)
+          fun applyValue(updater: ParamUpdater, key: String?, value: Float?) {
+              updater.apply(value!!, key!!)
           }
     }
 }

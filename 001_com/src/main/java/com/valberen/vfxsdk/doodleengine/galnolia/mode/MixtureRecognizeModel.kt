@@ -190,16 +190,16 @@ class MixtureRecognizeModel(context: Context, config: MixtureConfig) {
     private fun getParams(): Params {
         val param = Params.createInstance()
         param.mode = ERecognitionMode.MODE_ECR.value
-        param.dataDir = "mixture/conf/mixture_zh"
-        param.configName = "mixture-zh_CN.conf"
+        param.setDataDir("mixture/conf/mixture_zh")
+        param.setConfigName("mixture-zh_CN.conf")
 
-        param.isResultCoordinate = true
-        param.wordSplitTimeLot = 500L
-        param.isResultAssociational = true
-        param.isResultCandidate = true
-        param.isResultPartitionCoordinate = true
-        param.isResultSpanProcessed = true
-        param.isResultCalculate = mixtureConfig?.isCalculate == true
+        param.setResultCoordinate(true)
+        param.setWordSplitTimeLot(500L)
+        param.setResultAssociational(true)
+        param.setResultCandidate(true)
+        param.setResultPartitionCoordinate(true)
+        param.setResultSpanProcessed(true)
+        param.setResultCalculate(mixtureConfig?.isCalculate == true)
         param.keyValuesConfig = context?.let { buildParamsStr(it, false) } //配置参数
         return param
     }

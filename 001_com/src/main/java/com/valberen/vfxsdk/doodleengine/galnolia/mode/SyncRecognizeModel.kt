@@ -63,29 +63,25 @@ class SyncRecognizeModel(private val context: Context, config: MixtureConfig) {
     private fun getParams(): Params {
         return Params.createInstance().apply {
             mode = ERecognitionMode.MODE_ECR.value
-            dataDir =
-                "mixture/conf/mixture_zh"
-            configName =
-                "mixture-zh_CN.conf"
-            isResultCoordinate = true
-            wordSplitTimeLot = 500L
-            isResultAssociational = true
-            isResultCandidate = true
-            isResultPartitionCoordinate =
-                true
-            isResultSpanProcessed =
-                true
+            setDataDir("mixture/conf/mixture_zh")
+            setConfigName("mixture-zh_CN.conf")
+            setResultCoordinate(true)
+            setWordSplitTimeLot(500L)
+            setResultAssociational(true)
+            setResultCandidate(true)
+            setResultPartitionCoordinate(true)
+            setResultSpanProcessed(true)
             // A null config counts as false, so calculation stays off unless it is enabled
             // explicitly.
-            isResultCalculate = mixtureConfig?.isCalculate == true
+            setResultCalculate(mixtureConfig?.isCalculate == true)
             setKeyValuesConfig(buildParamsStr(context))
         }
     }
 
     private fun updateMixtureParams() {
         var params = editor?.obtainParams()
-        params?.dataDir = "mixture/conf/mixture_zh"
-        params?.configName = "mixture-zh_CN.conf"
+        params?.setDataDir("mixture/conf/mixture_zh")
+        params?.setConfigName("mixture-zh_CN.conf")
         // The key-value string is rebuilt here, so any beautify change in mixtureConfig takes
         // effect on the next bind or updateConfig.
         params?.setKeyValuesConfig(buildParamsStr(context))

@@ -41,17 +41,15 @@ class TextRecognizeModel(private val context: Context) {
     private fun createParams(): Params {
         return Params.createInstance().apply {
             mode = RecognitionMode.MODE_ECR
-            dataDir = "recognize/conf/zh_CN/"
-            configName = "zh_CN.conf"
-            isResultCoordinate = true
-            wordSplitTimeLot = 500L
-            isResultAssociational = true
-            isResultCandidate = true
-            isResultPartitionCoordinate =
-                    true
-            isResultSpanProcessed =
-                    true
-            isResultCalculate = true
+            setDataDir("recognize/conf/zh_CN/")
+            setConfigName("zh_CN.conf")
+            setResultCoordinate(true)
+            setWordSplitTimeLot(500L)
+            setResultAssociational(true)
+            setResultCandidate(true)
+            setResultPartitionCoordinate(true)
+            setResultSpanProcessed(true)
+            setResultCalculate(true)
             setKeyValuesConfig(buildParamsStr(context))
         }
     }
@@ -69,8 +67,8 @@ class TextRecognizeModel(private val context: Context) {
         )
         // If no editor exists yet, params is null, so these assignments and updateParams become
         // no-ops.
-        params?.dataDir = data.first
-        params?.configName = data.second
+        params?.setDataDir(data.first)
+        params?.setConfigName(data.second)
         params?.setKeyValuesConfig(buildParamsStr(context))
         editor?.updateParams(params)
     }

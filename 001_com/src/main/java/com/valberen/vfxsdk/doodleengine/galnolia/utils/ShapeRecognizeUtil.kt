@@ -49,9 +49,9 @@ class ShapeRecognizeUtil(context: Context?) {
                 //设置识别模型
                 params.mode = 2
                 //设置资源文件路径
-                params.dataDir = "shape"
+                params.setDataDir("shape")
                 //设置模型配置文件
-                params.configName = "shape.conf"
+                params.setConfigName("shape.conf")
                 //设置是否返回计算结果
                 params.setResultCalculate(false)
                 //设置是否返回联想字结果
@@ -61,12 +61,12 @@ class ShapeRecognizeUtil(context: Context?) {
                 //设置是否返回点间结果
                 params.setResultSpanProcessed(true)
                 //设置是否返回坐标数据结果
-                params.isResultCoordinate = true
+                params.setResultCoordinate(true)
                 //设置是否返回分区坐标结果
                 params.setResultPartitionCoordinate(true)
                 // Strokes more than 500 apart on the engine's time scale are treated as separate
                 // groups.
-                params.wordSplitTimeLot = 500
+                params.setWordSplitTimeLot(500)
                 editor!!.setRecognizeEngineListener(object : RecognizeListener {
                     override fun onLoaded(editor: Editor?) {
                         AppLogger.PAINT.d(TAG, "syncRecognize editor onLoaded . cost time:" + (System.currentTimeMillis() - beginTime))
@@ -109,7 +109,7 @@ class ShapeRecognizeUtil(context: Context?) {
                     recognizeEngine = Engine.createInstance(context, authorizationFilePath)
                     // Log directory and debug level must be set before start(); both are still
                     // null and 0 here unless changed elsewhere.
-                    recognizeEngine?.logDir = fileDir
+                    recognizeEngine?.setLogDir(fileDir)
                     recognizeEngine?.setDebugLevel(level)
                     recognizeEngine?.setInitializeCallback(object : EngineAuthenticateCallback<Any> {
                         override fun onSuccess(o: Any?, s: String, s1: String) {
