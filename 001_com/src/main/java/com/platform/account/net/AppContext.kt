@@ -12,15 +12,18 @@ object AppContext {
     private const val TAG = "AppContext"
 
     lateinit var context: Context
+    @JvmField
     var appConfig: AppConfig? = null
     /**
      * 注册的app，
      */
+    @JvmField
     val appConfigs = ConcurrentHashMap<String, HostConfig>()
 
     /**
      * 寻找匹配的app
      */
+    @JvmStatic
     fun findApp(baseUrl: String?): HostConfig? {
         // A null baseUrl never matches a registered app.
         if (baseUrl == null) return null
