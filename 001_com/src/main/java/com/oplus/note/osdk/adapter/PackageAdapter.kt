@@ -21,6 +21,6 @@ object PackageAdapter {
         // On the newer path a freeze state of 2 counts as frozen; any exception yields false on
         // either path.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) OplusPackageManager.getOplusPackageManager(ctx).getOplusFreezePackageState(info.packageName, info.uid.getUserId()) == 2
-        else PackageManagerCompat.getVersion(info) == PackageManagerNative.VERSION
+        else PackageManagerCompat.getVersion(info) == PackageManagerNative.version
     } ?: false
 }

@@ -2,21 +2,21 @@ package com.oplus.note.osdk.adapter
 
 import android.os.Build
 import android.util.Log
-import com.oplus.compat.os.c
+import com.oplus.compat.os.UserHandleCompat
 import com.oplus.wrapper.os.UserHandle
 
 object UserIdCompat {
 
     /**
      * Returns -1 if the lookup throws, and the failure is only logged. SDK levels above 33 go
-     * through the wrapper UserHandle, and older ones through c.
+     * through the wrapper UserHandle, and older ones through UserHandleCompat.
      */
     fun getUserIdOf(uid: Int): Int{
         var userId = -1
         val result = if (Build.VERSION.SDK_INT > 33) {
             runCatching { UserHandle.getUserId(uid) }
         } else {
-            runCatching { c.a(uid) }
+            runCatching { UserHandleCompat.getUserId(uid) }
         }
 
         result.onFailure {
@@ -37,7 +37,7 @@ object UserIdCompat {
         val result = if (Build.VERSION.SDK_INT > 33) {
             runCatching { UserHandle.myUserId() }
         } else {
-            runCatching { c.b() }
+            runCatching { UserHandleCompat.getCurrentUserId() }
         }
 
         result.onFailure {
@@ -50,3 +50,6 @@ object UserIdCompat {
 
     }
 }
+
+/** The user id that this uid belongs to, or -1 when it can't be found. */
+fun Int.getUserId(): Int = UserIdCompat.getUserIdOf(this)

@@ -20,7 +20,7 @@ object OplusActivityManagerProxy {
      */
     private val isOS15: Boolean by lazy {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                OplusBuildProxy.instance.isOsVersionAtLeast34()
+                OplusBuildProxy.isVersionAtLeast34
     }
 
     fun getOplusActivityManager(): OplusActivityManager {
