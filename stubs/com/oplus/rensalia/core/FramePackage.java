@@ -26,4 +26,13 @@ public class FramePackage {
     public String getErrorMessage() {
         return errorMsg;
     }
+
+    public int getIntErrorCode() {
+        return errorCode;
+    }
+
+    /** The parameter under [key] as text, or null. */
+    public String getParamStr(String key) {
+        return paramPackage.getString(key);
+    }
 }

@@ -31,6 +31,19 @@ public class FrameUnit {
         return buffer.capacity() > 0;
     }
 
+    /** The size of the frame's data in bytes. */
+    public int getDataSize() {
+        return buffer.capacity();
+    }
+
+    public int dataSize() {
+        return getDataSize();
+    }
+
+    public boolean hasData() {
+        return isValid();
+    }
+
     public ByteBuffer getBuffer() {
         return buffer;
     }

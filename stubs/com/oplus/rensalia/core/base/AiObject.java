@@ -41,6 +41,16 @@ public class AiObject {
         return index >= 0 && index < frameUnits.size() ? frameUnits.get(index) : null;
     }
 
+    /** The bitmap of the frame unit called [name], or null when there is none. */
+    public Bitmap getBitmap(String name) {
+        for (FrameUnit unit : frameUnits) {
+            if (name != null && name.equals(unit.name)) {
+                return unit.toBitmap();
+            }
+        }
+        return null;
+    }
+
     public FramePackage getFramePackage() {
         return framePackage;
     }

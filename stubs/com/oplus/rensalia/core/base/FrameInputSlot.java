@@ -46,6 +46,18 @@ public class FrameInputSlot extends AiObject {
         return result;
     }
 
+    /** Puts a further bitmap into a new frame unit named [name]; 0 on success, -1 without a bitmap. */
+    public int setBitmap(Bitmap bitmap, String name, boolean copy) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return -1;
+        }
+        FrameUnit unit = aiContext.applyFrameUnit(bitmap.getByteCount());
+        unit.putBitmap(bitmap);
+        unit.name = name;
+        addFrameUnit(unit);
+        return 0;
+    }
+
     public Bitmap getTargetBitmap() {
         return targetBitmap;
     }

@@ -53,4 +53,10 @@ object PaintUtils {
         // prefs memory cache.
         context.aiPaintPrefs.edit().putInt("disable_function", state).apply()
     }
+
+    /** Records when the supported functions were last read from the AI paint service. */
+    @JvmStatic
+    fun saveUpdateSupportPaintTime(context: Application) {
+        context.aiPaintPrefs.edit().putLong("update_support_time", System.currentTimeMillis()).apply()
+    }
 }

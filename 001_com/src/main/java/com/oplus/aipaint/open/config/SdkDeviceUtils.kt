@@ -14,8 +14,8 @@ object SdkDeviceUtils {
     private const val TAG = "SdkDeviceUtils"
 
     private var isTabletValue: Boolean? = null
-    var pipelineRegion: String? = null
-    var productSeries: String? = null
+    private var pipelineRegion: String? = null
+    private var productSeries: String? = null
 
     /**
      * compat getSdkVersion api
