@@ -8,7 +8,7 @@ class Logger2(val tag: String, backend: LogBackend) {
 
     companion object LoggerFactory {
 
-        fun forTag(tag: String): Logger2 {
+        fun create(tag: String): Logger2 {
             return Logger2(
                 tag = "INTER_SHARE.SDK.$tag", backend = LogBackend()
             )
@@ -16,7 +16,7 @@ class Logger2(val tag: String, backend: LogBackend) {
 
     }
 
-    fun log(message: String?, level: LogSink.Level) {
+    fun log(message: String?, level: LogLevel) {
         val msg = message ?: "empty"
         // Map the level's position to an android.util.Log priority.
         val priority = when (level.ordinal) {

@@ -21,7 +21,7 @@ internal class DeleteNodeResultCallback(
      * Logs the full result under the WebViewProxy tag, then forwards it to the caller's callback.
      * A null callback means log only.
      */
-    override fun onReceiveValue(data: String) {
+    override fun accept(data: String) {
         NoteLoggers.untitledLogger.log(3, "WebViewProxy", "deleteNodeByAttachId: onResult = $data")
         callback?.invoke(data)
     }

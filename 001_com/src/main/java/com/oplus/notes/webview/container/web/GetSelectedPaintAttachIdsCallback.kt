@@ -20,7 +20,7 @@ internal class GetSelectedPaintAttachIdsCallback(
      * Logs the full list of selected attach IDs as returned, then forwards it when a callback
      * exists.
      */
-    override fun onReceiveValue(data: String) {
+    override fun accept(data: String) {
         NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getSelectedPaintAttachIds: onResult = $data")
         callback?.invoke(data)
     }

@@ -9,7 +9,7 @@ internal class MatchPreviousCallback(
     /**
      * Logs the match result and forwards it. Nothing is forwarded when no callback was given.
      */
-    override fun onReceiveValue(data: String) {
+    override fun accept(data: String) {
         NoteLoggers.untitledLogger.log(3, "WebViewProxy", "matchPrevious: onResult = $data")
         callback?.invoke(data)
     }

@@ -20,7 +20,7 @@ internal class MoveAttachToSelectionCallback(
      * The log entry leaves out the result content. The data itself is still forwarded unchanged to
      * the optional callback.
      */
-    override fun onReceiveValue(data: String) {
+    override fun accept(data: String) {
         NoteLoggers
             .untitledLogger
             .log(3, "WebViewProxy", "moveAttachToSelection: onResult")

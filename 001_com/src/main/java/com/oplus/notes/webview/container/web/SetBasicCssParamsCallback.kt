@@ -20,7 +20,7 @@ internal class SetBasicCssParamsCallback(
      * Logs the full result string, then hands it to the optional callback. A null callback leaves
      * only the log entry.
      */
-    override fun onReceiveValue(data: String) {
+    override fun accept(data: String) {
         NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setBasicCssParams: onResult = $data")
         callback?.invoke(data)
     }

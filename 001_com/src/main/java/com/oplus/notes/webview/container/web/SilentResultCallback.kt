@@ -19,7 +19,7 @@ internal class SilentResultCallback(
      * Records just an interval entry under the WebViewProxy tag, never the data. The data then
      * goes to the optional callback.
      */
-    override fun onReceiveValue(data: String) {
+    override fun accept(data: String) {
         NoteLoggers.intervalLogger.d("WebViewProxy")
         callback?.invoke(data)
     }

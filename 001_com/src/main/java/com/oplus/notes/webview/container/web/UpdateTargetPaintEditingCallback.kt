@@ -19,7 +19,7 @@ internal class UpdateTargetPaintEditingCallback(
     /**
      * Logs the full result for the paint editing update, then forwards it when a callback exists.
      */
-    override fun onReceiveValue(data: String) {
+    override fun accept(data: String) {
         NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateTargetPaintEditing: onResult = $data")
         callback?.invoke(data)
     }

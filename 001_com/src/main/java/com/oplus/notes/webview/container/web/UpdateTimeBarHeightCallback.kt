@@ -20,7 +20,7 @@ internal class UpdateTimeBarHeightCallback(
      * Only the result length is logged, not its content. The result is then passed to the optional
      * caller callback.
      */
-    override fun onReceiveValue(data: String) {
+    override fun accept(data: String) {
         NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateTimeBarHeight:${data.length}")
         callback?.invoke(data)
     }

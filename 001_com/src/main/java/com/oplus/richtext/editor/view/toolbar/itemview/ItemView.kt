@@ -17,8 +17,9 @@ import com.oplus.richtext.editor.R
 abstract class ItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
-    @ItemViewType val itemViewType: Int
-) : COUIRedDotFrameLayout(context, attrs, 0) {
+    @ItemViewType val itemViewType: Int,
+    defStyleAttr: Int = 0
+) : COUIRedDotFrameLayout(context, attrs, defStyleAttr) {
     /**
      * When true, touches are taken by this frame and never reach the child icon.
      */

@@ -1,0 +1,6 @@
+package watermelon
+
+/**
+ * Where a [Logger2] sends its lines; [LogBackend] writes them to the Android log.
+ */
+interface LogSink
