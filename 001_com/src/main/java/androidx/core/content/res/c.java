@@ -5,6 +5,9 @@ package androidx.core.content.res;
  * each one comes back as it is written.
  */
 public final class c {
+    /** The skin repository that the app registers at start-up; the skin readers take it from here. */
+    public static com.oplus.note.repo.skin.SkinRepo skinRepo;
+
     private c() {
     }
 

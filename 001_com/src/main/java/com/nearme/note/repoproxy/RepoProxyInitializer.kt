@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.core.content.res.c
 import androidx.startup.Initializer
+import androidx.core.content.res.c
 import app.common.repo.registry.AppContext
 import com.nearme.note.common.CommonProxy
 import com.nearme.note.db.AppDatabase
@@ -33,7 +34,7 @@ class RepoProxyInitializer : Initializer<Boolean> {
         // register folderRepo
         NoteRepoFactory.register(FolderRepoProxy(AppDatabase.getInstance().foldersDao()))
         // register skinRepo
-        c.a = SkinRepoProxy()
+        c.skinRepo = SkinRepoProxy()
         // register paraStyleRepo
         AppContext.setParaStyleRepository(ParaStyleRepoProxy())
         AIGraffitiPrivacyProxy()

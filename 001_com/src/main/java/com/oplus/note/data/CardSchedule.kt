@@ -5,6 +5,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Parcelize
 @Keep
@@ -32,7 +33,7 @@ data class CardSchedule(
     var timeInitialed: Boolean? = false,
     @SerializedName("extend")
     @Expose
-    var nlpResult: NluResponse? = null,
+    var nlpResult: @RawValue NluResponse? = null,
     @SerializedName("isLastOne")
     @Expose
     var isLastOne: Boolean? = false

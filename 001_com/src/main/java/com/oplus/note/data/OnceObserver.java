@@ -22,7 +22,7 @@ public final class OnceObserver implements Observer {
    public final void onChanged(Object t) {
       // compareAndSet ensures that only one observer consumes each set value, even when several
       // are registered.
-      if (this.pending.hasValue.compareAndSet(true, false)) {
+      if (this.pending.getHasValue().compareAndSet(true, false)) {
          this.observer.onChanged(t);
       }
    }

@@ -2,7 +2,7 @@ package com.oplus.note.data
 
 import com.google.gson.annotations.SerializedName
 
-class SemanticParse {
+class SemanticParse : java.io.Serializable {
 
     @SerializedName("entities")
     private var entities: List<EntityGroup>? = null
@@ -26,7 +26,7 @@ class SemanticParse {
      * Equality covers all eight fields, and hashCode folds the same fields, so equal objects hash
      * alike.
      */
-    class TimeEntity2 {
+    class TimeEntity2 : java.io.Serializable {
 
         @SerializedName("byte_length")
         private var byteLength = 0
@@ -102,7 +102,7 @@ class SemanticParse {
     /**
      * Any of the three time entities may be null when the JSON leaves that key out.
      */
-    class EntityGroup {
+    class EntityGroup : java.io.Serializable {
 
         @SerializedName("date")
         private var date: TimeEntity2? = null

@@ -2,6 +2,7 @@ package com.oplus.note.logger;
 
 import android.util.Log;
 
+import kotlin.jvm.functions.Function0;
 import shared.util.text.PathJoiner2;
 
 /**
@@ -14,6 +15,34 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
     public Logger2() {
         super(0);
         this.tag = null;
+    }
+
+    public final void d(String subTag, String message) {
+        log(3, subTag, message);
+    }
+
+    public final void d(String subTag, Function0<String> message) {
+        log(3, subTag, message.invoke());
+    }
+
+    public final void i(String subTag, String message) {
+        log(4, subTag, message);
+    }
+
+    public final void w(String subTag, String message) {
+        log(5, subTag, message);
+    }
+
+    public final void w(String subTag, Function0<String> message) {
+        log(5, subTag, message.invoke());
+    }
+
+    public final void warn(String subTag, String message) {
+        log(5, subTag, message);
+    }
+
+    public final void e(String subTag, String message) {
+        log(6, subTag, message);
     }
 
     public final void debug(String subTag, String message) {

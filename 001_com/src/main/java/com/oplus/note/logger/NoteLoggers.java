@@ -60,4 +60,16 @@ public final class NoteLoggers {
             new PropertyGatedLogSink(true), new LogcatSink());
     public static final Logger2 paintLogger = (Logger2) AppInfoUtil.chain(new Logger2("Notes.PAINT"),
             new PropertyGatedLogSink(true), new LogcatSink());
+    public static final Logger2 logger = defaultLogger;
+    public static final Logger2 DEFAULT = defaultLogger;
+    public static final Logger2 basic = defaultLogger;
+    public static final Logger2 common = defaultLogger;
+
+    public static Logger2 getLogger() {
+        return defaultLogger;
+    }
+
+    public static Logger2 getUntitledLogger() {
+        return untitledLogger;
+    }
 }

@@ -1,5 +1,6 @@
 package com.oplus.note.downloader.core
 
+import androidx.core.content.res.c.skinRepo
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.protocol.RequestCallback
 import com.oplus.note.repo.skin.bean.SkinSummary

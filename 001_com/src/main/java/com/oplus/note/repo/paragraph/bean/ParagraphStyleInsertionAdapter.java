@@ -19,27 +19,27 @@ public final class ParagraphStyleInsertionAdapter extends EntityInsertionAdapter
         // The unchecked cast throws ClassCastException if any object other than a ParaStyleSummary
         // is passed in.
         ParaStyleSummary paraStyleSummary = (ParaStyleSummary) entity;
-        supportSQLiteStatement.bindString(1, paraStyleSummary.aid);
-        supportSQLiteStatement.bindString(2, paraStyleSummary.id);
-        supportSQLiteStatement.bindString(3, paraStyleSummary.md5);
-        supportSQLiteStatement.bindString(4, paraStyleSummary.name);
-        supportSQLiteStatement.bindString(5, paraStyleSummary.preview);
-        supportSQLiteStatement.bindString(6, paraStyleSummary.url);
-        supportSQLiteStatement.bindLong(7, paraStyleSummary.versionCode);
-        supportSQLiteStatement.bindString(8, paraStyleSummary.structVersion);
-        supportSQLiteStatement.bindString(9, paraStyleSummary.section);
+        supportSQLiteStatement.bindString(1, paraStyleSummary.getAid());
+        supportSQLiteStatement.bindString(2, paraStyleSummary.getId());
+        supportSQLiteStatement.bindString(3, paraStyleSummary.getMd5());
+        supportSQLiteStatement.bindString(4, paraStyleSummary.getName());
+        supportSQLiteStatement.bindString(5, paraStyleSummary.getPreview());
+        supportSQLiteStatement.bindString(6, paraStyleSummary.getUrl());
+        supportSQLiteStatement.bindLong(7, paraStyleSummary.getVersionCode());
+        supportSQLiteStatement.bindString(8, paraStyleSummary.getStructVersion());
+        supportSQLiteStatement.bindString(9, paraStyleSummary.getSection());
         // detail is the only field bound as SQL NULL when absent. This null is what the "detail IS
         // NULL" queries look for.
-        if (paraStyleSummary.detail == null) {
+        if (paraStyleSummary.getDetail() == null) {
             supportSQLiteStatement.bindNull(10);
         } else {
-            supportSQLiteStatement.bindString(10, paraStyleSummary.detail);
+            supportSQLiteStatement.bindString(10, paraStyleSummary.getDetail());
         }
-        supportSQLiteStatement.bindString(11, paraStyleSummary.condition);
-        supportSQLiteStatement.bindString(12, paraStyleSummary.thumbnail);
-        supportSQLiteStatement.bindString(13, paraStyleSummary.thumbnailBlack);
-        supportSQLiteStatement.bindString(14, paraStyleSummary.data1);
-        supportSQLiteStatement.bindString(15, paraStyleSummary.data2);
+        supportSQLiteStatement.bindString(11, paraStyleSummary.getCondition());
+        supportSQLiteStatement.bindString(12, paraStyleSummary.getThumbnail());
+        supportSQLiteStatement.bindString(13, paraStyleSummary.getThumbnailBlack());
+        supportSQLiteStatement.bindString(14, paraStyleSummary.getData1());
+        supportSQLiteStatement.bindString(15, paraStyleSummary.getData2());
     }
 
     @Override

@@ -27,33 +27,33 @@ public final class SkinInsertAdapter extends EntityInsertionAdapter<SkinSummary>
         int _argIndex = 1;
         // Every string column except detail goes through bindString, which throws on null, so
         // those fields must be set before insert.
-        statement.bindString(_argIndex, entity.aid);
+        statement.bindString(_argIndex, entity.getAid());
         _argIndex = 2;
-        statement.bindString(_argIndex, entity.id);
+        statement.bindString(_argIndex, entity.getId());
         _argIndex = 3;
-        statement.bindString(_argIndex, entity.md5);
+        statement.bindString(_argIndex, entity.getMd5());
         _argIndex = 4;
-        statement.bindString(_argIndex, entity.name);
+        statement.bindString(_argIndex, entity.getName());
         _argIndex = 5;
-        statement.bindString(_argIndex, entity.preview);
+        statement.bindString(_argIndex, entity.getPreview());
         _argIndex = 6;
-        statement.bindString(_argIndex, entity.thumbnail);
+        statement.bindString(_argIndex, entity.getThumbnail());
         _argIndex = 7;
-        statement.bindString(_argIndex, entity.url);
+        statement.bindString(_argIndex, entity.getUrl());
         _argIndex = 8;
-        statement.bindLong(_argIndex, entity.versionCode);
+        statement.bindLong(_argIndex, entity.getVersionCode());
         _argIndex = 9;
         // detail is the only nullable column, so null is bound as SQL NULL.
-        if (entity.detail == null) {
+        if (entity.getDetail() == null) {
             statement.bindNull(_argIndex);
         } else {
-            statement.bindString(_argIndex, entity.detail);
+            statement.bindString(_argIndex, entity.getDetail());
         }
         _argIndex = 10;
-        statement.bindString(_argIndex, entity.condition);
+        statement.bindString(_argIndex, entity.getCondition());
         _argIndex = 11;
-        statement.bindString(_argIndex, entity.data1);
+        statement.bindString(_argIndex, entity.getData1());
         _argIndex = 12;
-        statement.bindString(_argIndex, entity.data2);
+        statement.bindString(_argIndex, entity.getData2());
     }
 }

@@ -1,0 +1,20 @@
+// Stand-in for the tracking SDK's TrackCryptoExt (com.oplus.nearx.track): the members that hide user text in logs.
+package com.oplus.nearx.track.internal.ext
+
+import java.security.MessageDigest
+
+object TrackCryptoExt {
+    /** One-way: the SHA-256 of the text as hex, so equal texts log alike and the text itself never shows. */
+    @JvmStatic
+    fun encrypt(text: String?): String {
+        if (text == null) return "null"
+        return MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+
+    /** Keeps the first character and stars the rest. */
+    @JvmStatic
+    fun mask(text: String?): String {
+        if (text.isNullOrEmpty()) return text.toString()
+        return text.first() + "*".repeat(text.length - 1)
+    }
+}
