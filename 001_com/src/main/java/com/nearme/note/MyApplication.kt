@@ -61,14 +61,14 @@ import com.oplus.note.aigc.util.AigcConfigUtil
 import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.card.note.utils.CardPreferenceUtils
 import com.oplus.note.compat.os.OsCompat
-import com.oplus.note.export.doc.ExportDocHelper
+import com.oplus.note.export.doc.DocUtils
 import com.oplus.note.logger.LogScenario
 import com.oplus.note.logger.ScenarioLogManager
 import com.oplus.note.os.FlavorConfig
 import com.oplus.note.osdk.proxy.OsdkFeatureProxy
 import com.oplus.note.permission.PermissionConfig
 import com.oplus.note.repo.note.util.NoteProtocolVersionUtil
-import com.oplus.note.touchshare.share.TouchShareHelper
+import com.oplus.note.touchshare.share.ShareHolder
 import com.oplus.notes.aikit.manager.AIKitSupportManager
 import com.oplus.notes.aikit.manager.KitConnectManager
 import com.oplus.notes.webview.container.di.moduleWebContainer
@@ -442,7 +442,7 @@ class MyApplication : Application() {
 
             run {
                 val expiredImageFileList = mutableListOf<File>()
-                val imageRoot = ExportDocHelper.getCacheDir(this)
+                val imageRoot = DocUtils.getDocDir(this)
                 if (imageRoot.exists()) {
                     imageRoot.listFiles()?.forEach {
                         // Export cache files older than two days are removed: 24 * 60 * 60 * 1000
@@ -453,7 +453,7 @@ class MyApplication : Application() {
                     }
                 }
 
-                val sp = ExportDocHelper.getPreferences(this)
+                val sp = DocUtils.getExportPrefs(this)
                 val spEdit = sp.edit()
                 // Each deleted file's preference entry is keyed by its file name and removed with
                 // it, so the preferences do not point at missing files.
@@ -514,8 +514,8 @@ class MyApplication : Application() {
         )
         val shareContext = applicationContext
         val isOnePlus = FlavorConfig.isOnePlus()
-        TouchShareHelper.share = Share.create(shareContext)
-        TouchShareHelper.isOnePlus = isOnePlus
+        ShareHolder.share = Share.create(shareContext)
+        ShareHolder.isOnePlus = isOnePlus
     }
 
     private val mHasUpgradeDb = AtomicBoolean(false)

@@ -57,7 +57,7 @@ open class BaseFragment: EdgeToEdgeFragment() {
             val filter = IntentFilter()
             // The broadcast action name depends on the OS version, so only one action is ever
             // listened for.
-            if (OplusBuildProxy.isVersionAtLeast22()) {
+            if (OplusBuildProxy.isVersionAtLeast22) {
                 filter.addAction("com.oplus.clicktop")
             }else{
                 filter.addAction("com.color.clicktop")

@@ -90,7 +90,7 @@ import com.ixlalor.note.R
 import com.oplus.cloud.agent.note.NoteSyncAgent
 import com.oplus.cloud.utils.PrefUtils
 import com.oplus.cloudkit.util.SyncSwitchStateRepository
-import com.oplus.migrate.MigrateStatusCallback
+import com.oplus.migrate.MigrateCallback
 import com.oplus.note.ai_extract.ai_paint.AiPaintManager
 import com.oplus.note.databinding.MainEndContainerBinding
 import com.oplus.note.databinding.MainFabBindingBase
@@ -108,7 +108,7 @@ import com.oplus.note.osdk.proxy.SeamlessAnimationCallback
 import com.oplus.note.privacypolicy.api.PrivacyPolicyCallback
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.search.NoteSearchManager
-import com.oplus.note.statistic.NotebookCardStatistics
+import com.oplus.note.statistic.SpecifyNotebookStatistic
 import com.oplus.note.utils.FocusViewHelper
 import com.oplus.notes.webview.cache.api.WebViewCacheApi
 import com.oplus.notes.webview.container.web.WVJBWebView
@@ -284,7 +284,7 @@ class MainActivity : EdgeToEdgeActivity() {
         MigrateOldPackageManager.addOnMigrateFinishedListenerWithDialog(
             mMigrateDialogHelper,
             { isFinished -> onCreateMigrateFinished(isFinished) },
-            object : MigrateStatusCallback {
+            object : MigrateCallback {
                 override fun end(status: Int) {
                     onEnd(status)
                 }
@@ -341,21 +341,21 @@ class MainActivity : EdgeToEdgeActivity() {
 
             when (cardType) {
                 "specifyNotebook2x2" -> {
-                    NotebookCardStatistics.onOpenFrom2x2(
+                    SpecifyNotebookStatistic.reportSpecifyNotebook2x2(
                         this,
                         "1"
                     )
                 }
 
                 "specifyNotebook2x4" -> {
-                    NotebookCardStatistics.onOpenFrom2x4(
+                    SpecifyNotebookStatistic.reportSpecifyNotebook2x4(
                         this,
                         "1"
                     )
                 }
 
                 "specifyNotebook4x4" -> {
-                    NotebookCardStatistics.onOpenFrom4x4(
+                    SpecifyNotebookStatistic.reportSpecifyNotebook4x4(
                         this,
                         "1"
                     )

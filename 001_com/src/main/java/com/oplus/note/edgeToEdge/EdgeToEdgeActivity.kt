@@ -286,7 +286,7 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
             }
 
             if (!isDragEnteredEnable && event.action == DragEvent.ACTION_DROP) {
-                ToastUtils2.showToast(
+                ToastUtils2.showToastText(
                     this,
                     Toast.LENGTH_SHORT,
                     resources.getString(R.string.drag_not_consume)
@@ -303,6 +303,11 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
 
     companion object {
         private const val TAG = "EdgeToEdgeActivity"
+
+        /** The back callback registered to take a back gesture without acting on it. */
+        @JvmStatic
+        fun noopBackCallback() {
+        }
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {

@@ -87,7 +87,7 @@ object SpecifyNotebookStatistic {
         }
     }
 
-    private fun reportSpecifyNotebook2x2(context: Context?, operateType: String) {
+    fun reportSpecifyNotebook2x2(context: Context?, operateType: String) {
         // Events are sent with the application context. A null context drops the event.
         context?.let {
             OplusTrack.onCommon(
@@ -99,7 +99,7 @@ object SpecifyNotebookStatistic {
         }
     }
 
-    private fun reportSpecifyNotebook2x4(context: Context?, operateType: String) {
+    fun reportSpecifyNotebook2x4(context: Context?, operateType: String) {
         context?.let {
             OplusTrack.onCommon(
                 it.applicationContext,
@@ -110,7 +110,7 @@ object SpecifyNotebookStatistic {
         }
     }
 
-    private fun reportSpecifyNotebook4x4(context: Context?, operateType: String) {
+    fun reportSpecifyNotebook4x4(context: Context?, operateType: String) {
         context?.let {
             OplusTrack.onCommon(
                 it.applicationContext,

@@ -12,7 +12,7 @@ import android.util.Log
 import androidx.core.net.toUri
 import com.oplus.note.baseres.R
 import com.oplus.note.logger.NoteLoggers.untitledLogger as logger
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 
 private const val TAG = "SuperLink.TextIntent"
 
@@ -211,7 +211,7 @@ fun openLocation(context: Context?, location: String): Int {
     }
     // Only a thrown exception reaches this point, which the toast reports as no map app.
     if (context != null) {
-        ToastUtils.showToastWithRes(context, 0, R.string.no_map_app_found)
+        ToastUtils2.showToastWithRes(context, 0, R.string.no_map_app_found)
     }
     return type
 }

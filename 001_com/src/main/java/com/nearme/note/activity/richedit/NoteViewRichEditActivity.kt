@@ -61,7 +61,7 @@ import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.util.StatusBarUtil
 import com.nearme.note.view.helper.UiHelper
 import com.ixlalor.note.R
-import com.oplus.migrate.MigrateStatusCallback
+import com.oplus.migrate.MigrateCallback
 import com.oplus.note.databinding.ActivityContentBinding
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.os.OsStateUtils
@@ -1230,7 +1230,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
             handleSaveArgs(savedInstanceState)
         }
 
-        val migrateStatusCallback = object : MigrateStatusCallback {
+        val migrateStatusCallback = object : MigrateCallback {
             override fun start() {
                 NoteLoggers.common.log(3, TAG, "MigrateStatusCallback: start")
             }

@@ -113,7 +113,7 @@ object DocUtils {
                 }
             }
         } catch (e: IOException) {
-            NoteLoggers.intervalLogger.w("makeFileName error:${e.message}")
+            NoteLoggers.intervalLogger.w(TAG, "makeFileName error:${e.message}")
         }
 
         // With trackCount, this process's earlier uses of the same title add to the suffix, so

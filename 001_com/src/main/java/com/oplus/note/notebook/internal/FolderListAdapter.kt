@@ -69,7 +69,7 @@ class FolderListAdapter(
 
     private var dragFromPosition: Int? = null
 
-    private var dragToPosition: Int? = null
+    internal var dragToPosition: Int? = null
 
     internal val items = ArrayList<NotebookItem>()
 

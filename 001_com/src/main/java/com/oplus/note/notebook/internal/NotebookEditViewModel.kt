@@ -54,14 +54,14 @@ class NotebookEditViewModel(application: Application) : AndroidViewModel(applica
             f.name = name
             f.guid = UUID.randomUUID().toString()
             // When extra is null the cover is not stored, but the folder is still inserted.
-            f.extra?.setPureCover(cover)
+            f.extra?.pureCover = cover
             folderRepo?.insert(f)
             f
         } else {
             // 更新笔记本
             folder.state = 1
             folder.name = name
-            folder.extra?.setPureCover(cover)
+            folder.extra?.pureCover = cover
             folder.modifyTime = Date(System.currentTimeMillis())
             // The edited folder is written back through insert, the same call used for new
             // folders.

@@ -34,7 +34,7 @@ class NotebookEditor(
     var folder: Folder? = null
     var initialName: String? = null
     var initialCover: String? = null
-    var pendingValue: Int? = null
+    var pendingIndex: Int? = null
     var saveJob: Job? = null
     var pendingCheck: com.heytap.httpdns.dns.b? = null
     var dialog: AlertDialog? = null

@@ -2,6 +2,7 @@ package com.oplus.note.osdk.proxy
 
 import android.util.Log
 import com.oplus.content.OplusFeatureConfigManager
+import com.oplus.content.OplusFeatureList
 
 object OplusFeatureConfigManagerProxy {
 /**

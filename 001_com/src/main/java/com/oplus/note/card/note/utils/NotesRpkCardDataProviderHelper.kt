@@ -50,7 +50,7 @@ class NotesRpkCardDataProviderHelper {
         }
     }
 
-    internal val noteRepo: NoteRepo = NoteRepoFactory.noteRepo
+    internal val noteRepo: NoteRepo = NoteRepoFactory.noteRepo!!
 
     @WorkerThread
     fun queryFolderWithNotes(

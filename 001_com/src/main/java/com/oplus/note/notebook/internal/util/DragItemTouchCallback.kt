@@ -100,7 +100,7 @@ class DragItemTouchCallback(val adapter: FolderListAdapter?) : ItemTouchHelper.C
                 val toPosition = target.bindingAdapterPosition
                 // Positions are read before the swap, so fromPosition and toPosition still refer
                 // to the rows' places in the list before the move.
-                adapter.targetPosition = toPosition
+                adapter.dragToPosition = toPosition
 
                 val mList = adapter.items
                 val fromItem = mList[fromPosition] as NotebookItem

@@ -1,0 +1,19 @@
+package common;
+
+import com.oplus.note.logger.NoteLoggers;
+
+/**
+ * Logs a message made of a fixed prefix and one value.
+ */
+public final class MessageFormatter {
+    private MessageFormatter() {
+    }
+
+    public static void log(String prefix, Object value, String tag) {
+        NoteLoggers.untitledLogger.log(3, tag, prefix + value);
+    }
+
+    public static void logError(String prefix, Object value, String tag) {
+        NoteLoggers.untitledLogger.error(tag, prefix + value);
+    }
+}
