@@ -1,19 +1,19 @@
 package common;
 
-import android.util.Log;
+import com.oplus.note.logger.NoteLoggers;
 
 /**
- * Outlined logging: logs the prefix followed by the value under the tag.
+ * Logs a message made of a fixed prefix and one value.
  */
 public final class MessageFormatter {
     private MessageFormatter() {
     }
 
     public static void log(String prefix, Object value, String tag) {
-        Log.d(tag, prefix + value);
+        NoteLoggers.untitledLogger.log(3, tag, prefix + value);
     }
 
     public static void logError(String prefix, Object value, String tag) {
-        Log.e(tag, prefix + value);
+        NoteLoggers.untitledLogger.error(tag, prefix + value);
     }
 }

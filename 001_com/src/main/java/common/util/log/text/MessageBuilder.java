@@ -1,15 +1,15 @@
 package common.util.log.text;
 
-import android.util.Log;
+import com.oplus.note.logger.NoteLoggers;
 
 /**
- * Outlined logging: logs the prefix followed by the value under the tag.
+ * Logs a debug message made of a fixed prefix and one value.
  */
 public final class MessageBuilder {
     private MessageBuilder() {
     }
 
     public static void logValue(String prefix, Object value, String tag) {
-        Log.d(tag, prefix + value);
+        NoteLoggers.untitledLogger.log(3, tag, prefix + value);
     }
 }
