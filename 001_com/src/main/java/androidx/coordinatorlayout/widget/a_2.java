@@ -15,4 +15,11 @@ public final class a_2 {
     public static void d(String message, Object value, String tag) {
         Log.e(tag, message + value);
     }
+
+    /**
+     * Logs message + error as an error of the app's logger under tag.
+     */
+    public static void c(String message, Throwable error, com.oplus.note.logger.Logger2 logger, String tag) {
+        logger.error(tag, message + error);
+    }
 }

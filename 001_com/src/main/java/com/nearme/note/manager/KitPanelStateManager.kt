@@ -12,4 +12,9 @@ object KitPanelStateManager {
      */
     val isKitPanelAlive = MutableLiveData(false)
 
+    /**
+     * Call form of [isKitPanelAlive] that most callers write.
+     */
+    @JvmName("isKitPanelAliveCall")
+    fun isKitPanelAlive(): MutableLiveData<Boolean> = isKitPanelAlive
 }

@@ -77,7 +77,7 @@ object ConfigUtils {
         val context = MyAppUtil.getContext()
         val isProviderSupportTodo =
             EponaModuleChecker.calendarTodoSupport?.isCalendarProviderSupportTodo(context) == true
-        val deprecatedToDo = if (OplusBuildProxy.isVersionAtLeast37() && isProviderSupportTodo) {
+        val deprecatedToDo = if (OplusBuildProxy.isVersionAtLeast37 && isProviderSupportTodo) {
             // Once set, the stored flag alone decides, so a later change of calendar support
             // cannot bring to-do back.
             if (NotePersistStatusUtil.isFlagSet(0, context)) {
@@ -143,7 +143,7 @@ object ConfigUtils {
      */
     @JvmStatic
     val isSupportNewVerificationSDK: Boolean
-        get() = isDomestic && OplusBuildProxy.getOsVersion() >= 27 && DeviceInfoUtils.getPkgVersionCode(
+        get() = isDomestic && OplusBuildProxy.getCachedIntOrZero() >= 27 && DeviceInfoUtils.getPkgVersionCode(
             MyAppUtil.getContext(), PKG_ACCOUNT
         ) >= ACCOUNT_SUPPORT_VERIFY_VERSION
 
@@ -244,7 +244,7 @@ object ConfigUtils {
 
     @VisibleForTesting
     val isOS13Above: Boolean
-        get() = OplusBuildProxy.getOsVersion() >= 26
+        get() = OplusBuildProxy.getCachedIntOrZero() >= 26
 
     private const val META_DATA_APPLY_FOR_LIGHT_ON_NAME = "isScreenOffNeedLightOnPermission"
     private const val PACKAGE_NAME_IPE_MANAGER = "com.oplus.ipemanager"
@@ -270,4 +270,23 @@ object ConfigUtils {
         get() = isSupportCloudSync()
 
     private const val PKG_ACCOUNT = "com.oplus.account"
+
+    /*
+     * Call forms of the flags above: most Kotlin callers write isToDoDeprecated() and the like.
+     * The JVM names differ from the property getters, which Java callers use.
+     */
+    @JvmName("isToDoDeprecatedCall")
+    fun isToDoDeprecated(): Boolean = isToDoDeprecated
+
+    @JvmName("isExportCall")
+    fun isExport(): Boolean = isExport
+
+    @JvmName("isLightOSCall")
+    fun isLightOS(): Boolean = isLightOS
+
+    @JvmName("isOplusExportVersionCall")
+    fun isOplusExportVersion(): Boolean = isOplusExportVersion
+
+    @JvmName("isUseCloudKitCall")
+    fun isUseCloudKit(): Boolean = isUseCloudKit
 }

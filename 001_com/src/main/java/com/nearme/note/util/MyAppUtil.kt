@@ -20,4 +20,10 @@ public object MyAppUtil {
     public fun init(context: Context) {
         this.context = context
     }
+
+    /**
+     * Call form of [context] that Kotlin callers write.
+     */
+    @JvmName("getContextCall")
+    public fun getContext(): Context = context
 }
