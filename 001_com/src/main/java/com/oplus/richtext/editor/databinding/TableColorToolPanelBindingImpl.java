@@ -482,8 +482,8 @@ public final class TableColorToolPanelBindingImpl extends TableColorRadioGroupBi
             if ((dirtyFlags & 0xc01L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.colorLabel
-                        viewModelColorLabel = viewModel.colorLabel;
+                        // read viewModel.isDarkGreyActivated()
+                        viewModelColorLabel = viewModel.isDarkGreyActivated();
                     }
                     // Called even when the LiveData is null, so any observer on the previous view
                     // model's LiveData is dropped rather than left attached.
@@ -493,105 +493,105 @@ public final class TableColorToolPanelBindingImpl extends TableColorRadioGroupBi
                     // safeUnbox turns a null value into false, so an unset or missing LiveData
                     // leaves the button in its false state.
                     if (viewModelColorLabel != null) {
-                        // read viewModel.colorLabel.getValue()
+                        // read viewModel.isDarkGreyActivated().getValue()
                         viewModelColorLabelGetValue = ViewDataBinding.safeUnbox(viewModelColorLabel.getValue());
                     }
             }
             if ((dirtyFlags & 0xc02L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.colorThemeName
-                        viewModelColorThemeName = viewModel.colorThemeName;
+                        // read viewModel.isLightGreyActivated()
+                        viewModelColorThemeName = viewModel.isLightGreyActivated();
                     }
                     updateLiveDataRegistration(1, viewModelColorThemeName);
 
 
                     if (viewModelColorThemeName != null) {
-                        // read viewModel.colorThemeName.getValue()
+                        // read viewModel.isLightGreyActivated().getValue()
                         viewModelColorThemeNameGetValue = ViewDataBinding.safeUnbox(viewModelColorThemeName.getValue());
                     }
             }
             if ((dirtyFlags & 0xc04L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.isColorSelectedState
-                        viewModelIsColorSelectedState = viewModel.isColorSelectedState;
+                        // read viewModel.isLightRedActivated()
+                        viewModelIsColorSelectedState = viewModel.isLightRedActivated();
                     }
                     updateLiveDataRegistration(2, viewModelIsColorSelectedState);
 
 
                     if (viewModelIsColorSelectedState != null) {
-                        // read viewModel.isColorSelectedState.getValue()
+                        // read viewModel.isLightRedActivated().getValue()
                         viewModelIsColorSelectedStateGetValue = ViewDataBinding.safeUnbox(viewModelIsColorSelectedState.getValue());
                     }
             }
             if ((dirtyFlags & 0xc08L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.colorHex
-                        viewModelColorHex = viewModel.colorHex;
+                        // read viewModel.isLightOrangeActivated()
+                        viewModelColorHex = viewModel.isLightOrangeActivated();
                     }
                     updateLiveDataRegistration(3, viewModelColorHex);
 
 
                     if (viewModelColorHex != null) {
-                        // read viewModel.colorHex.getValue()
+                        // read viewModel.isLightOrangeActivated().getValue()
                         viewModelColorHexGetValue = ViewDataBinding.safeUnbox(viewModelColorHex.getValue());
                     }
             }
             if ((dirtyFlags & 0xc10L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.isTransparentColor
-                        viewModelIsTransparentColor = viewModel.isTransparentColor;
+                        // read viewModel.isDarkBlueActivated()
+                        viewModelIsTransparentColor = viewModel.isDarkBlueActivated();
                     }
                     updateLiveDataRegistration(4, viewModelIsTransparentColor);
 
 
                     if (viewModelIsTransparentColor != null) {
-                        // read viewModel.isTransparentColor.getValue()
+                        // read viewModel.isDarkBlueActivated().getValue()
                         viewModelIsTransparentColorGetValue = ViewDataBinding.safeUnbox(viewModelIsTransparentColor.getValue());
                     }
             }
             if ((dirtyFlags & 0xc20L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.colorPickerVisible
-                        viewModelColorPickerVisible = viewModel.colorPickerVisible;
+                        // read viewModel.isLightBlueActivated()
+                        viewModelColorPickerVisible = viewModel.isLightBlueActivated();
                     }
                     updateLiveDataRegistration(5, viewModelColorPickerVisible);
 
 
                     if (viewModelColorPickerVisible != null) {
-                        // read viewModel.colorPickerVisible.getValue()
+                        // read viewModel.isLightBlueActivated().getValue()
                         viewModelColorPickerVisibleGetValue = ViewDataBinding.safeUnbox(viewModelColorPickerVisible.getValue());
                     }
             }
             if ((dirtyFlags & 0xc40L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.isCustomColor
-                        viewModelIsCustomColor = viewModel.isCustomColor;
+                        // read viewModel.isDarkGreenActivated()
+                        viewModelIsCustomColor = viewModel.isDarkGreenActivated();
                     }
                     updateLiveDataRegistration(6, viewModelIsCustomColor);
 
 
                     if (viewModelIsCustomColor != null) {
-                        // read viewModel.isCustomColor.getValue()
+                        // read viewModel.isDarkGreenActivated().getValue()
                         viewModelIsCustomColorGetValue = ViewDataBinding.safeUnbox(viewModelIsCustomColor.getValue());
                     }
             }
             if ((dirtyFlags & 0xc80L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.isDarkColorSelected
-                        viewModelIsDarkColorSelected = viewModel.isDarkColorSelected;
+                        // read viewModel.isDarkOrangeActivated()
+                        viewModelIsDarkColorSelected = viewModel.isDarkOrangeActivated();
                     }
                     updateLiveDataRegistration(7, viewModelIsDarkColorSelected);
 
 
                     if (viewModelIsDarkColorSelected != null) {
-                        // read viewModel.isDarkColorSelected.getValue()
+                        // read viewModel.isDarkOrangeActivated().getValue()
                         viewModelIsDarkColorSelectedGetValue = ViewDataBinding.safeUnbox(viewModelIsDarkColorSelected.getValue());
                     }
             }
@@ -599,14 +599,14 @@ public final class TableColorToolPanelBindingImpl extends TableColorRadioGroupBi
             if ((dirtyFlags & 0xd00L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.isDefaultColor
-                        viewModelIsDefaultColor = viewModel.isDefaultColor;
+                        // read viewModel.isDarkRedActivated()
+                        viewModelIsDefaultColor = viewModel.isDarkRedActivated();
                     }
                     updateLiveDataRegistration(8, viewModelIsDefaultColor);
 
 
                     if (viewModelIsDefaultColor != null) {
-                        // read viewModel.isDefaultColor.getValue()
+                        // read viewModel.isDarkRedActivated().getValue()
                         viewModelIsDefaultColorGetValue = ViewDataBinding.safeUnbox(viewModelIsDefaultColor.getValue());
                     }
             }
@@ -615,14 +615,14 @@ public final class TableColorToolPanelBindingImpl extends TableColorRadioGroupBi
             if ((dirtyFlags & 0xe00L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.colorStyleName
-                        viewModelColorStyleName = viewModel.colorStyleName;
+                        // read viewModel.isLightGreenActivated()
+                        viewModelColorStyleName = viewModel.isLightGreenActivated();
                     }
                     updateLiveDataRegistration(9, viewModelColorStyleName);
 
 
                     if (viewModelColorStyleName != null) {
-                        // read viewModel.colorStyleName.getValue()
+                        // read viewModel.isLightGreenActivated().getValue()
                         viewModelColorStyleNameGetValue = ViewDataBinding.safeUnbox(viewModelColorStyleName.getValue());
                     }
             }
