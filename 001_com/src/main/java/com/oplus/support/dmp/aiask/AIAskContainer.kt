@@ -64,7 +64,7 @@ import com.oplus.support.dmp.aiask.utils.SdkVersionChecker
 import com.oplus.support.dmp.aiask.viewmodel.AIAskUIState
 import com.oplus.support.dmp.aiask.viewmodel.AIAskViewModel
 import com.oplus.support.dmp.aiask.viewmodel.AiAskResultData
-import com.oplus.support.dmp.aiask.widget.COUIChip
+import com.garberex.appcompat.chip.COUIChip
 import com.oplus.vfxsdk.rsview.COERuntimeShaderView
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope

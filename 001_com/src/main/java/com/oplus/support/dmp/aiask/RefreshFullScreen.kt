@@ -16,7 +16,7 @@ import com.oplus.dmp.sdk.common.log.Logger
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
 import com.oplus.support.dmp.aiask.utils.QueryLengthValidator
 import com.oplus.support.dmp.aiask.viewmodel.AIAskUIState
-import com.oplus.support.dmp.aiask.widget.COUIChip
+import com.garberex.appcompat.chip.COUIChip
 
 import java.text.NumberFormat
 
