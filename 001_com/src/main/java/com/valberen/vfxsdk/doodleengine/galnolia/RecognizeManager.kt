@@ -66,7 +66,7 @@ class RecognizeManager private constructor() {
     }
 
     interface BindListener {
-        fun onBindSuccess(tag: Any, bindJson: String)
+        fun onBindSuccess(tag: Any?, bindJson: String)
         fun onUnbindSuccess(tag: Any)
         fun onSaveSuccess(tag: Any)
     }
@@ -429,7 +429,7 @@ class RecognizeManager private constructor() {
                 // preferences and default to off.
                 mixtureConfig.beautify =
                     proPref.getBoolean("real_time_beautification", false)
-                mixtureConfig.calculate =
+                mixtureConfig.isCalculate =
                     proPref.getBoolean("key_is_calculator", false)
                 mixtureRecognizeModel = MixtureRecognizeModel(
                     context,
@@ -544,7 +544,7 @@ class RecognizeManager private constructor() {
         if (textRecognizeModel == null) {
             return null
         }
-        return textRecognizeModel!!.textForRecognize(recognizePaths)
+        return textRecognizeModel!!.textForRecognize(recognizePaths as List<RecognizePath>?)
     }
 
     fun unbindEditor(tag: Any, filePath: String, listener: BindListener?) {

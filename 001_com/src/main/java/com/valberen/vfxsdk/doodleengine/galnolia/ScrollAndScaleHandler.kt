@@ -21,7 +21,7 @@ import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.pow
-import kotlin.math.rint
+import java.lang.Math.rint
 import kotlin.math.sign
 
 /**

@@ -368,7 +368,7 @@ class Toolkit @JvmOverloads constructor(
                     (view as? AbsPenView)?.apply {
                         if (isChecked) {
                             toolkitWrapperManager.dismissPenNamePopupWindow()
-                        } else if (!toolkitWrapperManager.isPenNamePopupWindowShowing) {
+                        } else if (!toolkitWrapperManager.isPenNamePopupWindowShowing()) {
                             toolkitWrapperManager.showPenNamePopupWindow(this)
                         }
                         handleItemClick(this)

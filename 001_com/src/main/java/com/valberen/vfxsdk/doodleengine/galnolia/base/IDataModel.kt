@@ -15,14 +15,14 @@ interface IDataModel {
     /**
      * Detaches the bound data, using the given ent file path, and returns the engine data.
      */
-    fun unbindData(entFile: String): IEngineData
+    fun unbindData(entFile: String): IEngineData?
 
     @Deprecated("")
     fun destroyEngineData(dataP: Long)
 
     fun setInkWriteListener(inkWriteListener: IInkWriteListener?)
 
-    fun getDataSet(): IDataSet
+    fun getDataSet(): IDataSet?
 
     fun setSavePointsNumLimit(enable: Boolean, count: Int)
 
@@ -43,17 +43,17 @@ interface IDataModel {
 
     fun setRichTextAngleInvert(invert: Boolean)
 
-    fun getRecoInfoRect(): Array<RecoInfoRectF>
+    fun getRecoInfoRect(): Array<RecoInfoRectF>?
 
     /**
      * 手写数据最大占用内容范围（不包含已删除数据）
      */
-    fun getMaxContentRange(): RectF
+    fun getMaxContentRange(): RectF?
 
     /**
      * 手写数据内容范围（包含已删除数据），可用于生成图片（裁切或添加页眉页脚等）
      */
-    fun getContentRange(): RectF
+    fun getContentRange(): RectF?
 
     /**
      * 判断手写数据内容是否为空

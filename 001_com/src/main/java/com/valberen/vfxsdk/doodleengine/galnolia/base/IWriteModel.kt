@@ -28,9 +28,13 @@ import com.galnolia.penengine.sdk.operate.touch.TouchEffectType
  */
 interface IWriteModel {
 
-    var operatorMode: OperatorMode
+    fun getOperatorMode(): OperatorMode
 
-    var writeModeType: WriteModeType
+    fun setOperatorMode(operatorMode: OperatorMode)
+
+    fun getWriteModeType(): WriteModeType?
+
+    fun setWriteModeType(writeModeType: WriteModeType?)
 
     fun setDeleteProp(deleteProp: DeleteProp)
 
@@ -67,9 +71,9 @@ interface IWriteModel {
         width: Int,
         height: Int,
         isSingleBuffer: Boolean
-    ): IScreen
+    ): IScreen?
 
-    fun createScreen(surface: Surface, isSingleBuffer: Boolean): IScreen
+    fun createScreen(surface: Surface, isSingleBuffer: Boolean): IScreen?
 
     /**
      * Draws the rectF area into every screen listed in info, and an empty info list draws to none.
@@ -79,7 +83,7 @@ interface IWriteModel {
     /**
      * Yields one IScreen per bitmap, in the same order as the bitmaps.
      */
-    fun createScreen(vararg bitmaps: Bitmap): Array<IScreen>
+    fun createScreen(vararg bitmaps: Bitmap): Array<IScreen>?
 
     fun modifyPencilStyle(b: Boolean)
 
@@ -96,7 +100,7 @@ interface IWriteModel {
 
     fun enablePassivePenRecognitionModel(b: Boolean)
 
-    fun getRecognizeData(): MutableList<IData>
+    fun getRecognizeData(): List<IData>
 
     fun startRecognizeMode()
 

@@ -85,10 +85,10 @@ class ProxyViewModel(
         //默认设置为书写模式
         _engine?.touchOperator?.setOperatorMode(OperatorMode.WRITE_MODE)
         //设置默认笔尖
-        _engine?.touchOperator?.setPenProp(PenProp()
+        _engine?.touchOperator?.setPenProp(PenProp(
             PenType.PEN_INK.value,
             Color.BLACK, 3f, 100
-        )
+        ))
         //设置引擎中canvas操作的回调监听
         _engine?.canvasOperator?.setCanvasOperateListener(_writeModel)
         // 设置 数据操作回调监听

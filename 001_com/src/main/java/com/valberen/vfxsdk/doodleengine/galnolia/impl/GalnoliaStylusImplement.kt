@@ -658,7 +658,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         }
         // configure runs only when the manager reports a render block. Otherwise the current
         // render rect is not pushed.
-        if (canvasRendRectManager != null && canvasRendRectManager?.isRendBlock == true) {
+        if (canvasRendRectManager != null && canvasRendRectManager?.isRendBlock() == true) {
             canvasRendRectManager?.configure(mRendRect)
         } else {
             AppLogger.PAINT.w("GalnoliaStylusImplement", "configureRendManager: no block")
@@ -670,7 +670,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
      * mTempScale can be refreshed without allocating.
      */
 
-    private fun ScaleInfo.copyFromPaint(targetScale: ScaleInfo) {
+    internal fun ScaleInfo.copyFromPaint(targetScale: ScaleInfo) {
         targetScale.scale = scale
         targetScale.offsetX = offsetX
         targetScale.offsetY = offsetY
@@ -1773,7 +1773,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             if (mRendRect.bottom + extendHeight < getPaintHeight()) {
                 AppLogger.PAINT.d(
                     TAG,
-                    "cauclateBottomExtend null rendRect compress error: ${mRendRect.bottom + extendHeight} < $getPaintHeight()"
+                    "cauclateBottomExtend null rendRect compress error: ${mRendRect.bottom + extendHeight} < ${getPaintHeight()}"
                 )
                 return false
             }
@@ -2422,7 +2422,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     ) {
         // Spanned editing is switched on before the text is added, so the inserted text enters the
         // edit state.
-        inkView?.spannedEditing = true
+        inkView?.isSpannedEditing = true
         inkFunc?.addText(content, rectF, callback, mCurrentStatus)
     }
 
@@ -2475,7 +2475,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     override fun isContentEmpty(): Boolean {
         // A missing inkFunc reports the content as not empty, which is the conservative answer.
-        return inkFunc?.isContentEmpty ?: false
+        return inkFunc?.isContentEmpty() ?: false
     }
 
     override fun isSpanEditing(): Boolean {
@@ -2483,7 +2483,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun isSpanEditingEmpty(): Boolean {
-        val isEmpty = inkView?.isSpannedEditingEmpty ?: false
+        val isEmpty = inkView?.isSpannedEditingEmpty() ?: false
         AppLogger.PAINT.d(TAG, "isSpanEditingEmpty: $isEmpty")
         return isEmpty
     }
@@ -2577,7 +2577,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun isChanged(): Boolean {
-        val isChange = inkFunc?.isChange ?: false
+        val isChange = inkFunc?.isChange() ?: false
         val hasSpannedEdit = inkView?.hasTextEntered() ?: false
         AppLogger.PAINT.d(TAG, "isChanged: isChange = $isChange, hasSpannedEdit = $hasSpannedEdit")
         // Text entered in the spanned editor counts as a change even when the ink content itself
@@ -3749,7 +3749,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // Extension only applies to a non-empty render rect in block rendering mode; mRendRect
         // must have been set through updateRendRect before this call, or the lateinit access
         // throws.
-        if (mRendRect.isEmpty || canvasRendRectManager == null || !canvasRendRectManager!!.isRendBlock) {
+        if (mRendRect.isEmpty || canvasRendRectManager == null || !canvasRendRectManager!!.isRendBlock()) {
             AppLogger.PAINT.d("GalnoliaStylusImplement", "extendCanvas: 上屏区域为空或者非block模式，不允许扩展")
             return
         }

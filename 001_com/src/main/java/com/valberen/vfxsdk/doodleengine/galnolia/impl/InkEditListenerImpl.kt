@@ -169,11 +169,11 @@ internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplemen
     }
 
     override fun checkSpannedEdit(selectRectF: SelectRectF) {
-        implement.inkView?.spannedEditing = true
+        implement.inkView?.isSpannedEditing = true
     }
 
     override fun finishSpannedEdit() {
-        implement.inkView?.spannedEditing = false
+        implement.inkView?.isSpannedEditing = false
     }
 
     override fun hasPasteData(): Boolean {

@@ -1200,7 +1200,7 @@ class SelectHandler(
 
     private fun validPoint(x: Float, y: Float): Boolean {
         var rect: RectF?
-        if (canvasRendRectManager?.isRendBlock == true) {
+        if (canvasRendRectManager?.isRendBlock() == true) {
             rect = canvasRendRectManager?.rendRect
         } else {
             rect = canvasRendRectManager?.getScreenRectWithScale(inkEditListener?.getCanvasScale() ?: 1f)
@@ -1355,7 +1355,7 @@ class SelectHandler(
      */
     override fun isSpannedEditing(): Boolean {
         // 不允许文本编辑时，返回false
-        if (spannedViewModel?.isEnableSpannedEdit == false) {
+        if (spannedViewModel?.isEnableSpannedEdit() == false) {
             AppLogger.PAINT.d(TAG, "isEnableSpannedEdit false")
             return false
         }
@@ -2022,7 +2022,7 @@ class SelectHandler(
         }
     }
 
-    override fun onPaste(listData: ListData, pasteX: Float, pasteY: Float) {
+    override fun onPaste(listData: ListData?, pasteX: Float, pasteY: Float) {
         listData ?: return
         engine?.editOperator?.doPaste(listData, pasteX, pasteY)
     }

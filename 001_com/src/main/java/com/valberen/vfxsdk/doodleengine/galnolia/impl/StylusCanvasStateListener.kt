@@ -45,7 +45,7 @@ internal class StylusCanvasStateListener(
             if (stylus.mLastScaleInfo == null) {
                 stylus.mLastScaleInfo = ScaleInfo()
             }
-            stylus.copyFromPaint(scaleInfo, stylus.mLastScaleInfo!!)
+            with(stylus) { scaleInfo.copyFromPaint(stylus.mLastScaleInfo!!) }
             return
         }
         // A render rect exactly covering the visible area is left unchanged.
@@ -60,7 +60,7 @@ internal class StylusCanvasStateListener(
             // baseline is replaced by the incoming info.
             if ((stylus.mTempScale.offsetY != 0f || stylus.mTempScale.scaleCenterY != 0f) &&
                 (scaleInfo.offsetY == 0f && scaleInfo.scaleCenterY == 0f)) {
-                stylus.copyFromPaint(scaleInfo, stylus.mTempScale)
+                with(stylus) { scaleInfo.copyFromPaint(stylus.mTempScale) }
             }
         }
         AppLogger.PAINT.d(
@@ -88,7 +88,7 @@ internal class StylusCanvasStateListener(
         if (stylus.mLastScaleInfo == null) {
             stylus.mLastScaleInfo = ScaleInfo()
         }
-        stylus.copyFromPaint(scaleInfo, stylus.mLastScaleInfo!!)
+        with(stylus) { scaleInfo.copyFromPaint(stylus.mLastScaleInfo!!) }
     }
 
     override fun toastMaxDistance(msg: String, maxDistance: Int) {
@@ -188,7 +188,7 @@ internal class StylusCanvasStateListener(
         var scale = 1f
         // An empty baseline gets a tiny offsetY so it is no longer empty on later calls; the ratio
         // stays 1.
-        if (stylus.isEmpty(stylus.mTempScale)) {
+        if (with(stylus) { stylus.mTempScale.isEmpty() }) {
             stylus.mTempScale.offsetY = 0.01f
             scale = 1f
         } else {

@@ -53,7 +53,7 @@ class WriteModel(viewModel: ProxyViewModel?) :
     private var listener: IWriteListener? = null
 
     private var writeModeType: WriteModeType? = WriteModeType.NOTE_WRITE
-    internal var operatorMode: OperatorMode = OperatorMode.WRITE_MODE
+    private var operatorMode: OperatorMode = OperatorMode.WRITE_MODE
     private var curveProp: PenProp? = null
     private var deleteProp: DeleteProp? = null
     private var lastPointTime: Long = 0

@@ -554,7 +554,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 /**
                  * 绑定成功回调
                  */
-                override fun onBindSuccess(tag: Any, bindJson: String) {
+                override fun onBindSuccess(tag: Any?, bindJson: String) {
                     val infos = ViewUtils.parseRecoBaseDatas(bindJson, RectF());
                     recoOptHandler?.initRecognizeData(infos)
                 }
@@ -599,7 +599,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                 /**
                  * 绑定成功回调
                  */
-                override fun onBindSuccess(tag: Any, bindJson: String) {
+                override fun onBindSuccess(tag: Any?, bindJson: String) {
                     val infos = ViewUtils.parseRecoBaseDatas(bindJson, RectF());
                     recoOptHandler?.initRecognizeData(infos)
                     latch.countDown()
@@ -3063,7 +3063,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
                     AppLogger.PAINT.i(TAG, "loadEntFile onDataLoaded: $isSuccess")
                     // Recomputed on every load so isContentEmpty reflects the newly loaded file.
                     this@InkModel.isContentEmpty =
-                        this@InkModel.viewModel?.dataModel?.isContentEmpty == true
+                        this@InkModel.viewModel?.dataModel?.isContentEmpty() == true
                     // Failures in the caller's listener are only logged, so the pinyin list update
                     // below still runs.
                     runCatching {
@@ -3943,7 +3943,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         if (viewModel == null) {
             return
         }
-        viewModel?.writeModel?.operatorMode = OperatorMode.ERASER_MODE
+        viewModel?.writeModel?.setOperatorMode(OperatorMode.ERASER_MODE)
         viewModel?.writeModel?.setDeleteProp(deleteProp)
     }
 
@@ -4032,7 +4032,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             AppLogger.PAINT.e("InkModel", "setPenProp: viewModel is null")
             return
         }
-        viewModel?.writeModel?.operatorMode = OperatorMode.WRITE_MODE
+        viewModel?.writeModel?.setOperatorMode(OperatorMode.WRITE_MODE)
         viewModel?.writeModel?.setPenProp(prop)
     }
 

@@ -19,7 +19,7 @@ internal class RecognizeDataBindListener(
     private val latch: CountDownLatch,
 ) : RecognizeManager.BindListener {
 
-    override fun onBindSuccess(tag: Any, bindJson: String) {
+    override fun onBindSuccess(tag: Any?, bindJson: String) {
     }
 
     /**

@@ -7,7 +7,7 @@ import com.valberen.vfxsdk.logger.AppLogger
  * Only unbinding is observed; bind and save callbacks are ignored.
  */
 internal class UnbindEditorListener : RecognizeManager.BindListener {
-    override fun onBindSuccess(tag: Any, bindJson: String) {
+    override fun onBindSuccess(tag: Any?, bindJson: String) {
     }
 
     override fun onSaveSuccess(tag: Any) {

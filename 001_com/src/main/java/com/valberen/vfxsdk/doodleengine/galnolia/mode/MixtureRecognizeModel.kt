@@ -200,7 +200,7 @@ class MixtureRecognizeModel(context: Context, config: MixtureConfig) {
         param.setResultPartitionCoordinate(true)
         param.setResultSpanProcessed(true)
         param.setResultCalculate(mixtureConfig?.isCalculate == true)
-        param.keyValuesConfig = context?.let { buildParamsStr(it, false) } //配置参数
+        param.setKeyValuesConfig(context?.let { buildParamsStr(it, false) }) //配置参数
         return param
     }
 

@@ -6,7 +6,7 @@ import com.valberen.vfxsdk.doodleengine.galnolia.utils.Constant
 import com.valberen.vfxsdk.doodleengine.util.MixtureFilePathUtils
 import com.valberen.vfxsdk.logger.AppLogger
 import com.galnolia.HTREngine.sdk.Params
-import com.galnolia.HTREngine.sdk.RecognitionMode
+import com.galnolia.HTREngines.shape.sdk.RecognitionMode
 import com.galnolia.HTREngine.sdk.RecognizeListener
 import com.galnolia.HTREngine.sdk.RecognizePath
 import com.galnolia.HTREngine.sdk.editor.Editor
@@ -147,7 +147,7 @@ class TextRecognizeModel(private val context: Context) {
                 // Each input path gets the stroke id the editor assigned, which changes the
                 // caller's RecognizePath objects. The ids stay unset when there is no editor.
                 if (strokeId != null) {
-                    stroke.strokeId = strokeId
+                    stroke.setStrokeId(strokeId.toLong())
                 }
             }
             editor?.doPageRecognize(true)

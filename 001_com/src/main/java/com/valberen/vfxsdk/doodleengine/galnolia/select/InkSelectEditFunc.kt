@@ -122,7 +122,7 @@ interface InkSelectEditFunc {
      *
      * @param listData 粘贴Data
      */
-    fun onPaste(listData: ListData, x: Float, y: Float)
+    fun onPaste(listData: ListData?, x: Float, y: Float)
 
     /**
      * 粘贴

@@ -59,8 +59,7 @@ class GalnoliaMuteExpotImageUtil {
             // 设置SDK日志路径
             engine.setLog(3, GalnoliaAuthManager.getAieLogPath(context))
 
-            engine.touchOperator.getOperatorMode() =
-                OperatorMode.WRITE_MODE
+            engine.touchOperator.setOperatorMode(OperatorMode.WRITE_MODE)
 
             engine.editOperator.setLayerMode(LayerMode.layerModel5)
 
@@ -197,8 +196,8 @@ class GalnoliaMuteExpotImageUtil {
                 iCanvasOperator.startRendToBitmap()
                 // 设定画布渲染区域的大小，这里设定渲染区域大小为屏幕大小
                 iCanvasOperator.setVisibleSize(
-                    context.getScreenWidth(),
-                    context.getScreenHeight()
+                    context.getScreenWidth().toFloat(),
+                    context.getScreenHeight().toFloat()
                 )
                 // 设置笔类型都可见
                 val dataAccess: IDataAccess = engine.dataAccess

@@ -82,7 +82,7 @@ class NaiNbiHelper(private val context: Context) {
         )
     }
 
-    private val drawNBIPathCallback: NBICallbackV2 = object : NBICallbackV2() {
+    private val drawNBIPathCallback: NBICallbackV2 = object : NBICallbackV2 {
             override fun onCancel() {
                 AppLogger.PAINT.e(TAG, "drawNBIPathCallbackV2 onCancel")
             }
@@ -541,7 +541,7 @@ class NaiNbiHelper(private val context: Context) {
                 hwrCurve.points.addAll(hwrPath)
                 // The path keeps the curve's dataId so later results can be traced back to the
                 // source stroke through getKspDataByHweId.
-                hwrCurve.id = item.dataId
+                hwrCurve.id = item.dataId.toLong()
                 hwrResult.add(hwrCurve)
             }
         }

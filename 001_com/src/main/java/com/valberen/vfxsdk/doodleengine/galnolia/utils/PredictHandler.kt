@@ -33,7 +33,7 @@ class PredictHandler(private val context: Context) {
     }
 
     private fun getEstimatedPoints(): Array<TouchPoint> {
-        estimatedGenerator?.setEstimatedTime(estimatedTime)
+        estimatedGenerator?.setEstimatedTime(estimatedTime.toLong())
         val estimatedPoints: com.dordabex.paintview.core.TouchPoint? = estimatedGenerator?.getEstimatedPoints()
         val points = mutableListOf<com.dordabex.paintview.core.TouchPoint>()
         // The generator returns at most one point, so the result has zero or one entry.
@@ -106,7 +106,7 @@ class PredictHandler(private val context: Context) {
                     val hasNext = if (i != touchPoints.size - 1) 1 else 0
                     val point = touchPoints[i]
                     // Up points do not update lastPoint; the next down resets it.
-                    estimatedGenerator?.onTouchUpEvent(point.x, point.y, point.p, point.tilt, point.time, hasNext)
+                    estimatedGenerator?.onTouchUpEvent(point.x, point.y, point.p, point.tilt, point.time, hasNext.toFloat())
                 }
             }
         }
@@ -144,7 +144,7 @@ class PredictHandler(private val context: Context) {
         estimatedGenerator?.setEstimatedDpi(dpi, 20)
         estimatedGenerator?.setEstimatedHistoryPointCount(estimateParams.historyCount)
         estimatedGenerator?.setEstimatedMiniTraceLength(
-            estimateParams.historyMiniTrace
+            estimateParams.historyMiniTrace.toFloat()
         )
         estimatedGenerator?.setEstimateFactor(1.0)
         estimatedGenerator?.setEstimateMaxLength(3.0)

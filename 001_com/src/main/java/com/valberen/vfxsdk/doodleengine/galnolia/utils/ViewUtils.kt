@@ -227,7 +227,7 @@ class ViewUtils {
             }
 
             val blockId = elements.optInt("id")
-            groupData.groupId = blockId
+            groupData.groupId = blockId.toLong()
 
             val dataOpt = elements.optString("dataOpt")
             // Any other value, including a missing key, leaves dataOpt at its default.

@@ -58,7 +58,7 @@ open class BaseSpannedLayout : FrameLayout, BaseSpannedEditView.OnPositionChange
     override fun dispatchDraw(canvas: Canvas) {
         // When the render-block flag is set, drawing is clipped to the last rect collected from
         // rectRectState; an empty rect means no clip at all.
-        if (canvasRendRectManager?.isRendBlock == true) {
+        if (canvasRendRectManager?.isRendBlock() == true) {
             // 如果存在裁剪区域，则只在该区域内绘制文字视图
             if (!clippingBounds.isEmpty) {
                 canvas.save()

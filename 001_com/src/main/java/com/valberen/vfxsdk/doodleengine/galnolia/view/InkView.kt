@@ -114,7 +114,7 @@ class InkView : FrameLayout, ICanvasChangedListener, IInkViewModel.IInkViewListe
     private val mLatencyReduceUtils = LatencyReduceUtils(context)
 
     @SuppressLint("UnclosedTrace", "ClickableViewAccessibility")
-    override fun onTouchEvent(motionEvent: MotionEvent?): Boolean {
+    override fun onTouchEvent(motionEvent: MotionEvent): Boolean {
         motionEvent?.let {
             handlePencilSound(motionEvent)
         }
@@ -272,9 +272,9 @@ class InkView : FrameLayout, ICanvasChangedListener, IInkViewModel.IInkViewListe
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         AppLogger.PAINT.d(TAG, "onSizeChanged: $w $h $oldw $oldh inkModel:$inkViewModel")
         super.onSizeChanged(w, h, oldw, oldh)
-        val heightIncludeVirtualBar = screenHeightIncludingSystemBarsPx(this)
+        val heightIncludeVirtualBar = screenHeightIncludingSystemBarsPx()
         editDrawView?.canvasRendRectManager?.let {
-            it.sizeChange(w, h, heightIncludeVirtualBar)
+            it.sizeChange(w.toFloat(), h.toFloat(), heightIncludeVirtualBar.toFloat())
         }
 
         if (w != 0 && h != 0) {
@@ -464,7 +464,7 @@ class InkView : FrameLayout, ICanvasChangedListener, IInkViewModel.IInkViewListe
         val isResult = (config?.operatorMode == OperatorMode.WRITE_MODE || eraseAsWrite) &&
                 config?.operatedModeType == OperatedModeType.WRITE_MODE &&
                 !(config?.isShapeMode?:false) &&
-                !(inkFunc?.selectEditFunc?.isSpannedEditing == true)
+                !(inkFunc?.selectEditFunc?.isSpannedEditing() == true)
         return isResult
     }
 
@@ -699,7 +699,7 @@ class InkView : FrameLayout, ICanvasChangedListener, IInkViewModel.IInkViewListe
             }
 
         } else {
-            if (inkFunc?.selectEditFunc?.isSpannedEditing == true) {
+            if (inkFunc?.selectEditFunc?.isSpannedEditing() == true) {
                 val viewTopY = RectF()
                 val spannedEditModel = kspSpannedLayout.spannedEditModel ?: return
                 val textData = spannedEditModel.textData ?: return

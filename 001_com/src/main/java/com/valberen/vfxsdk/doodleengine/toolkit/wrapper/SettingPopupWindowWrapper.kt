@@ -473,7 +473,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
     override fun popupWindowDismiss(): Boolean {
         // The fonts window is closed along with this one so it never stays open on its own.
         // Returns true even when nothing was showing.
-        if (isShow) {
+        if (isShow()) {
             windowProxy?.dismiss()
             fontPopupWindowWrapper.popupWindowDismiss()
         }

@@ -157,7 +157,7 @@ class InkViewMixTopModel(
 
     override fun changeRendRect(rectF: RectF) {
         ctrlRect.set(rectF)
-        val isRendBlock = inkView.editDrawView?.canvasRendRectManager?.isRendBlock ?: false
+        val isRendBlock = inkView.editDrawView?.canvasRendRectManager?.isRendBlock() ?: false
         canvasDrawView?.setClipRect(rectF, isRendBlock)
     }
 
@@ -427,7 +427,7 @@ class InkViewMixTopModel(
         if (requestFlag) {
             val editDrawView = inkView.editDrawView
             val crrm = editDrawView?.canvasRendRectManager
-            if (editDrawView == null || crrm == null || !crrm.isRendBlock) {
+            if (editDrawView == null || crrm == null || !crrm.isRendBlock()) {
                 val newScaleInfo = ScaleInfo()
                 // Offsets follow the width ratio while the zoom is kept. For example, going from
                 // 1000 to 1500 wide turns offsetX 200 into 300.

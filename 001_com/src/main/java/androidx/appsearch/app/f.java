@@ -1,0 +1,15 @@
+package androidx.appsearch.app;
+
+/**
+ * The app's outlined arithmetic helper (a shrinker's name): a centres a height in the view, taking the content
+ * offset along.
+ */
+public final class f {
+    private f() {
+    }
+
+    /** The offset that puts an item of the given height in the middle of the view: (view - item) / parts + offset. */
+    public static float a(int viewHeight, float itemHeight, float parts, float offset) {
+        return (viewHeight - itemHeight) / parts + offset;
+    }
+}
