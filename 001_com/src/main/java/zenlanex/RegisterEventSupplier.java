@@ -7,15 +7,15 @@ import com.oplus.interconnect.share.sdk.data.ResultCode;
 import com.oplus.interconnect.share.sdk.data.ShareEvent;
 import com.oplus.interconnect.share.sdk.data.TaskResult;
 
-import logging.LogConfig;
-import logging.Logger2;
+import watermelon.LogSink;
+import watermelon.Logger2;
 
 import java.util.function.Supplier;
 
 /**
  * Registers a callback for one share event; failures become result codes instead of exceptions.
  */
-public final class RegisterEventSupplier implements Supplier {
+public final class RegisterEventSupplier implements Supplier<TaskResult> {
     public final ShareClientImpl client;
     public final ShareEvent event;
     public final ShareEventCallback callback;
@@ -27,10 +27,10 @@ public final class RegisterEventSupplier implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final TaskResult get() {
         TaskResult taskResult;
         Logger2 logger = this.client.logger;
-        logger.log("on", LogConfig.Level.INFO);
+        logger.log("on", LogSink.Level.INFO);
         try {
             // On an unsupported brand it returns UNAVAILABLE_ERROR without any IPC call.
             if (!this.client.isBrandSupported()) {
@@ -43,15 +43,15 @@ public final class RegisterEventSupplier implements Supplier {
                 ShareClientImpl shareClient = this.client;
                 // The bridge wraps the callback so the service can deliver events back through
                 // this client.
-                SealedResult parseResult = shareClient.parseResult(new RegisterIpcCall(shareClient, build, new EventCallbackBridge(this.client, this.callback)));
+                SealedResult parseResult = shareClient.parseResult(new ShareInvoker(shareClient, build, new ShareEventHandler(this.client, this.callback)));
                 Logger2 resultLogger = this.client.logger;
-                resultLogger.log("sealedResult: " + parseResult.getResultCode(), LogConfig.Level.DEBUG);
+                resultLogger.log("sealedResult: " + parseResult.getResultCode(), LogSink.Level.DEBUG);
                 return new TaskResult(parseResult.getResultCode());
             }
             return taskResult;
         } catch (Exception e) {
             Logger2 errorLogger = this.client.logger;
-            errorLogger.log("ipcRequestOn: " + e.getMessage(), LogConfig.Level.ERROR);
+            errorLogger.log("ipcRequestOn: " + e.getMessage(), LogSink.Level.ERROR);
             return new TaskResult(ResultCode.INTERNAL_ERROR.getValue());
         }
     }

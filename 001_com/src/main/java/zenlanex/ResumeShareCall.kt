@@ -8,8 +8,8 @@ import com.oplus.interconnect.share.ResumeShareParams
  * Supplier for the "resumeShare" IPC call; the params are serialized when invoked, not when
  * constructed.
  */
-class ResumeShareCall(private val shareAgent: ShareAgentImpl, private val params: ResumeShareParams): () -> Any? {
-    override fun invoke(): Any? {
+class ResumeShareCall(private val shareAgent: ShareAgentImpl, private val params: ResumeShareParams): () -> ByteArray {
+    override fun invoke(): ByteArray {
         // The last argument, 10, is passed unchanged to IpcCaller.
         return IpcCaller.call(
             shareAgent.context,

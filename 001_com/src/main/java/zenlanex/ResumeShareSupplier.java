@@ -8,8 +8,8 @@ import com.oplus.interconnect.share.sdk.data.SharedData;
 import com.oplus.interconnect.share.sdk.data.TaskResult;
 
 import access.ShareHelper;
-import logging.LogConfig;
-import logging.Logger2;
+import watermelon.LogSink;
+import watermelon.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.function.Supplier;
 /**
  * Resumes a share: grants URI access again and sends only client and data, with no card options.
  */
-public final class ResumeShareSupplier implements Supplier {
+public final class ResumeShareSupplier implements Supplier<TaskResult> {
     public final ShareAgentImpl helper;
     public final SharedData sharedData;
 
@@ -28,7 +28,7 @@ public final class ResumeShareSupplier implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final TaskResult get() {
         // Null card options mean URIs are collected from the shared data alone.
         Iterator<String> it = ((ArrayList<String>) ShareAgentImpl.collectUris(this.sharedData, null)).iterator();
         while (it.hasNext()) {
@@ -44,9 +44,9 @@ public final class ResumeShareSupplier implements Supplier {
         newBuilder.setData(ShareAgentImpl.toInternalData(this.sharedData));
         ResumeShareParams build = newBuilder.build();
         ShareAgentImpl agent = this.helper;
-        SealedResult parseResult = agent.parseResult(new ResumeShareIpcCall(agent, build));
+        SealedResult parseResult = agent.parseResult(new ResumeShareCall(agent, build));
         Logger2 logger = this.helper.logger;
-        logger.log("resumeShare sealedResult: " + parseResult, LogConfig.Level.DEBUG);
+        logger.log("resumeShare sealedResult: " + parseResult, LogSink.Level.DEBUG);
         return new TaskResult(parseResult.getResultCode());
     }
 }

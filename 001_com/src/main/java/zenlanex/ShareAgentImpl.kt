@@ -11,24 +11,27 @@ import com.oplus.interconnect.share.sdk.data.RejectReason
 import com.oplus.interconnect.share.sdk.data.ResultCode
 import com.oplus.interconnect.share.sdk.data.SharedData
 import com.oplus.interconnect.share.sdk.data.TaskResult
-import grapefruit.ShareHelper
+import access.ShareHelper
 import watermelon.LogLevel
 import watermelon.Logger2
 import java.util.concurrent.CompletableFuture
 
 class ShareAgentImpl(
-    val context: Context,
+    @JvmField val context: Context,
     val agentId: String,
     val packageName: String,
     val pid: Int,
     val appName: String
 ) : ShareAgent {
-    val logger = Logger2.create("ShareAgent")
+    @JvmField
+    val logger = Logger2.forTag("ShareAgent")
+    @JvmField
     val tracker = ShareHelper()
 
     companion object {
         // Gathers record, thumbnail and text-line icon URIs in that order; null or empty URIs are
         // skipped and duplicates kept.
+        @JvmStatic
         fun collectUris(sharedData: SharedData, cardOptions: CardOptions?) : java.util.ArrayList<String> {
             val results = java.util.ArrayList<String>()
             // map is used only for its side effect; the mapped list is thrown away.
@@ -52,6 +55,7 @@ class ShareAgentImpl(
 
         // Proto fields take no null, so every nullable field falls back to an empty string, empty
         // bytes or an empty list.
+        @JvmStatic
         fun toInternalData(data: SharedData): InternalSharedData {
             val internalData = InternalSharedData.newBuilder()
             internalData.name = data.geSharedDataName() ?: ""

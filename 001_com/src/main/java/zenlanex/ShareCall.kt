@@ -7,9 +7,8 @@ import com.oplus.interconnect.share.ShareParams
 /**
  * Same as ResumeShareCall but for "startShare".
  */
-class ShareCall(private val shareAgent: ShareAgentImpl, private val params: ShareParams): () -> Any? {
-    override fun invoke(): Any? {
-        // Returns whatever IpcCaller yields, untyped; callers must cast.
+class ShareCall(private val shareAgent: ShareAgentImpl, private val params: ShareParams): () -> ByteArray {
+    override fun invoke(): ByteArray {
         return IpcCaller.call(
             shareAgent.context,
             "startShare",

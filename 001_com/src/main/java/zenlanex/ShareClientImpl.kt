@@ -28,8 +28,9 @@ import java.util.concurrent.Executors
  *
  * 仅支持 [supportedBrands] 中的厂商
  */
-class ShareClientImpl(val context: Context) : Share {
-    val logger = Logger2.create("ShareClient")
+class ShareClientImpl(@JvmField val context: Context) : Share {
+    @JvmField
+    val logger = Logger2.forTag("ShareClient")
     /**
      * Single thread, so on/off tasks run one at a time in submission order.
      */

@@ -8,7 +8,7 @@ import cherry.ServiceHolder
 import com.oplus.interconnect.share.SealedResult
 import com.oplus.interconnect.share.ShareRegisterParams
 import com.oplus.interconnect.share.sdk.data.ResultCode
-import watermelon.LogConfig
+import watermelon.LogLevel
 
 /**
  * Registers a share agent over IPC and returns the serialized reply; the handler is handed to the
@@ -28,7 +28,7 @@ class ShareInvoker(
             handler(action, data, bundle)
         }
         val ipcInterface = ServiceHolder.lazyService.value.getIpcInterface(context)
-        IpcCaller.logger.log("remote request ---async---. ${ipcInterface != null}", LogConfig.Level.DEBUG)
+        IpcCaller.logger.log("remote request ---async---. ${ipcInterface != null}", LogLevel.DEBUG)
         // When no IPC interface is available, the request is skipped and an IPC_ERROR result is
         // returned instead of null.
         if (ipcInterface != null) {

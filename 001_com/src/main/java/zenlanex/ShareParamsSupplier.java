@@ -19,8 +19,8 @@ import com.oplus.interconnect.share.sdk.data.ThumbnailContent;
 import com.oplus.interconnect.share.sdk.data.ThumbnailContentKt;
 
 import access.ShareHelper;
-import logging.LogConfig;
-import logging.Logger2;
+import watermelon.LogSink;
+import watermelon.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ import kotlin.collections.MapsKt;
  * Builds share parameters from the shared data and card options, sends them over IPC and wraps the
  * result code in a TaskResult.
  */
-public final class ShareParamsSupplier implements Supplier {
+public final class ShareParamsSupplier implements Supplier<TaskResult> {
     public final ShareAgentImpl helper;
     public final CardOptions cardOptions;
     public final SharedData sharedData;
@@ -45,7 +45,7 @@ public final class ShareParamsSupplier implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final TaskResult get() {
         // Every collected URI is granted to all three receiver packages before the IPC call, so
         // receivers can read it when the share arrives.
         Iterator<String> it = ((ArrayList<String>) ShareAgentImpl.collectUris(this.sharedData, this.cardOptions)).iterator();
@@ -117,11 +117,11 @@ public final class ShareParamsSupplier implements Supplier {
         newBuilder.setCard(newBuilder2.build());
         ShareParams build = newBuilder.build();
         Logger2 logger = this.helper.logger;
-        logger.log("ipcShare: ", LogConfig.Level.DEBUG);
+        logger.log("ipcShare: ", LogSink.Level.DEBUG);
         ShareAgentImpl agent = this.helper;
-        SealedResult parseResult = agent.parseResult(new ShareIpcCall(agent, build));
+        SealedResult parseResult = agent.parseResult(new ShareCall(agent, build));
         Logger2 resultLogger = this.helper.logger;
-        resultLogger.log("share sealedResult: " + parseResult, LogConfig.Level.DEBUG);
+        resultLogger.log("share sealedResult: " + parseResult, LogSink.Level.DEBUG);
         // Only the result code reaches the caller; the rest of the sealed result is only logged.
         return new TaskResult(parseResult.getResultCode());
     }

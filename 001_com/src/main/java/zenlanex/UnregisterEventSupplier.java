@@ -6,16 +6,16 @@ import com.oplus.interconnect.share.sdk.data.ResultCode;
 import com.oplus.interconnect.share.sdk.data.ShareEvent;
 import com.oplus.interconnect.share.sdk.data.TaskResult;
 
-import ipc.ShareServiceManager;
-import logging.LogConfig;
-import logging.Logger2;
+import cherry.ServiceHolder;
+import watermelon.LogSink;
+import watermelon.Logger2;
 
 import java.util.function.Supplier;
 
 /**
  * Unregisters one share event and then releases the share service for this client's context.
  */
-public final class UnregisterEventSupplier implements Supplier {
+public final class UnregisterEventSupplier implements Supplier<TaskResult> {
     public final ShareClientImpl client;
     public final ShareEvent event;
 
@@ -25,7 +25,7 @@ public final class UnregisterEventSupplier implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final TaskResult get() {
         TaskResult taskResult;
         ShareClientImpl shareClient = this.client;
         Logger2 logger = shareClient.logger;
@@ -34,16 +34,16 @@ public final class UnregisterEventSupplier implements Supplier {
             ShareRegisterParams.Builder newBuilder = ShareRegisterParams.newBuilder();
             newBuilder.setClient(shareClient.buildClient());
             newBuilder.setEvent(this.event.getValue());
-            SealedResult parseResult = shareClient.parseResult(new UnregisterIpcCall(shareClient, newBuilder.build()));
-            logger.log("sealedResult: " + parseResult.getResultCode(), LogConfig.Level.DEBUG);
+            SealedResult parseResult = shareClient.parseResult(new UnregisterShareAgentCall(shareClient, newBuilder.build()));
+            logger.log("sealedResult: " + parseResult.getResultCode(), LogSink.Level.DEBUG);
             // Release comes after the unregister reply, and is skipped if the IPC call or parsing
             // throws.
-            ShareServiceManager.Holder.lazyService.getValue().release(shareClient.context);
+            ServiceHolder.Companion.getLazyService().getValue().release(shareClient.context);
             taskResult = new TaskResult(parseResult.getResultCode());
             return taskResult;
         } catch (Exception e) {
             Logger2 errorLogger = this.client.logger;
-            errorLogger.log("ipcRequestOff: " + e.getMessage(), LogConfig.Level.ERROR);
+            errorLogger.log("ipcRequestOff: " + e.getMessage(), LogSink.Level.ERROR);
             return new TaskResult(ResultCode.INTERNAL_ERROR.getValue());
         }
     }

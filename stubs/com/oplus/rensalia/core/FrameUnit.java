@@ -31,6 +31,15 @@ public class FrameUnit {
         return buffer.capacity() > 0;
     }
 
+    /** The key a frame is found under is its name. */
+    public String getKey() {
+        return name;
+    }
+
+    public void setKey(String key) {
+        name = key;
+    }
+
     /** The size of the frame's data in bytes. */
     public int getDataSize() {
         return buffer.capacity();

@@ -9,6 +9,7 @@ import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
 import com.oplus.aipaint.open.config.CallBackManager
+import com.oplus.aipaint.open.config.PaintFunctionCompat
 import kotlin.jvm.JvmStatic
 
 /**
@@ -28,7 +29,7 @@ object AiPaintPanelSdkHandler {
     fun init(context: Application, callback: AiPaintCallback?, requestId: String? = "") {
         AppLogger2.debug("AiPaintPanelSdkHandler", "init requestId:$requestId")
         this.appContext = context
-        callBackManager.callback = callback
+        callBackManager.defaultCallback = callback
         if (!requestId.isNullOrEmpty() && callback != null) {
             callBackManager.registerListener(requestId, callback)
         }
@@ -234,6 +235,52 @@ object AiPaintPanelSdkHandler {
             }
             panelService = null
         }
+    }
+
+    @JvmStatic
+    fun unRegisterListener(requestId: String) {
+        callBackManager.unRegisterListener(requestId)
+    }
+
+    /**
+     * Binds the panel service and reports which functions of [sceneName] it supports; without the
+     * service, the last state saved here is reported.
+     */
+    @JvmStatic
+    fun isPaintFunctionSupport(sceneName: String, callback: (Map<String, Boolean>) -> Any?) {
+        val ctx = appContext ?: run {
+            AppLogger2.error("AiPaintPanelSdkHandler", "isPaintFunctionSupport: not initialised")
+            return
+        }
+        attachPanelService(ctx, AttachPanelConnCallback(PaintSupportCallback(ctx, sceneName) { callback(it) }))
+    }
+
+    private fun attachPanelService(ctx: Application, callback: (Boolean) -> Unit) {
+        if (panelService != null) {
+            callback(true)
+            return
+        }
+        val connection = PanelServiceConnection(callback)
+        val intent = Intent(IAiPaintPanelServiceInterface.DESCRIPTOR).setPackage("com.oplus.aipaint")
+        val bound = runCatching { ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE) }
+            .onFailure { AppLogger2.error("AiPaintPanelSdkHandler", "attachPanelService: ${it.message}") }
+            .getOrDefault(false)
+        if (bound) {
+            serviceConnection = connection
+        } else {
+            callback(false)
+        }
+    }
+
+    /** The paint functions that the AI paint app declares as supported, each with its label from that app. */
+    @JvmStatic
+    fun getKitFunctionName(context: Context): LinkedHashMap<String, PaintResource> {
+        PaintFunctionCompat.parseMetaData(context)
+        val names = LinkedHashMap<String, PaintResource>()
+        PaintFunctionCompat.paintMeteInfo.paintSupportFunction?.filterValues { it }?.keys?.forEach {
+            names[it] = PaintResource(InterceptionHelper.getStringByName(context, it) ?: it)
+        }
+        return names
     }
 
     @JvmStatic

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-public final class InternalSharedData extends GeneratedMessageLite<InternalSharedData, Builder> implements InternalSharedDataOrBuilder {
+public final class InternalSharedData extends GeneratedMessageLite<InternalSharedData, InternalSharedData.Builder> implements InternalSharedDataOrBuilder {
     public static final int ISRESHARE_FIELD_NUMBER = 4;
     public static final int NAME_FIELD_NUMBER = 1;
     public static final int PACKAGENAMES_FIELD_NUMBER = 3;

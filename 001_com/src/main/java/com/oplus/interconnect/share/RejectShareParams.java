@@ -61,7 +61,7 @@ public final class RejectShareParams extends GeneratedMessageLite<RejectSharePar
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static RejectShareParams parseDelimitedFrom(InputStream input) {
+    public static RejectShareParams parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
@@ -153,7 +153,7 @@ public final class RejectShareParams extends GeneratedMessageLite<RejectSharePar
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static RejectShareParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static RejectShareParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -169,11 +169,11 @@ public final class RejectShareParams extends GeneratedMessageLite<RejectSharePar
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static RejectShareParams parseFrom(byte[] data) {
+    public static RejectShareParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RejectShareParams parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static RejectShareParams parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 

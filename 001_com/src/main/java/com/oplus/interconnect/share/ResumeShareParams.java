@@ -66,7 +66,7 @@ public final class ResumeShareParams extends GeneratedMessageLite<ResumeSharePar
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static ResumeShareParams parseDelimitedFrom(InputStream input) {
+    public static ResumeShareParams parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
@@ -146,7 +146,7 @@ public final class ResumeShareParams extends GeneratedMessageLite<ResumeSharePar
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static ResumeShareParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResumeShareParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -162,11 +162,11 @@ public final class ResumeShareParams extends GeneratedMessageLite<ResumeSharePar
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static ResumeShareParams parseFrom(byte[] data) {
+    public static ResumeShareParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ResumeShareParams parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static ResumeShareParams parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 

@@ -12,6 +12,26 @@ internal class CallBackManager {
 
     var defaultCallback: AiPaintCallback? = null
 
+    fun registerListener(requestId: String, callback: AiPaintCallback) {
+        callbacks[requestId] = callback
+    }
+
+    fun unRegisterListener(requestId: String) {
+        callbacks.remove(requestId)
+    }
+
+    /** A user event of the panel goes to the default callback as a result. */
+    fun onUserEvent(sceneName: String, event: String) {
+        AppLogger2.info(TAG, "onUserEvent sceneName:$sceneName event:$event")
+        defaultCallback?.onResult(sceneName, event)
+    }
+
+    /** A user event for one request goes to that request's callback as a result. */
+    fun executeOnUserEventEx(requestId: String, sceneName: String, event: String) {
+        AppLogger2.info(TAG, "executeOnUserEventEx sceneName:$sceneName event:$event")
+        callbacks[requestId]?.onResult(sceneName, event)
+    }
+
     fun onAiPaintPanelState(
         sceneName: String,
         status: Int,

@@ -39,7 +39,7 @@ interface Share {
     /**
      * 解析由碰一碰跳转拉起后系统提供的 [SharedData]
      */
-    fun getSharedData(intent: Intent): SharedData
+    fun getSharedData(intent: Intent): SharedData?
 
     /**
      * Each create call builds a new ShareClientImpl bound to the given context, so callers should

@@ -18,7 +18,7 @@ interface ShareAgent {
      * @param options 一次性分享的卡片内容
      * @return [CompletableFuture] 处理 一次性分享 的结果
      */
-    fun share(data: SharedData, options: CardOptions): CompletableFuture<TaskResult>
+    fun share(data: SharedData, options: CardOptions?): CompletableFuture<TaskResult>
 
     /**
      * 用于设置碰一碰分享的内容

@@ -1,3 +1,5 @@
+@file:JvmName("ButtonOptionsKt")
+
 package com.oplus.interconnect.share.sdk.data
 
 import com.oplus.interconnect.share.InternalSharedButtonParams

@@ -1,3 +1,5 @@
+@file:JvmName("CardContentKt")
+
 package com.oplus.interconnect.share.sdk.data
 
 import com.oplus.interconnect.share.InternalSharedCardContentParams

@@ -1,7 +1,7 @@
 package com.oplus.interconnect.share.sdk.data
 
-import logging.LogWriter
-import logging.Logger2
+import watermelon.LogLevel
+import watermelon.Logger2
 
 /**
  * Records and package names are held in mutable lists, so addRecord changes what the getters
@@ -23,14 +23,14 @@ class SharedData constructor(
     ) : this(mRecords = records.toMutableList())
 
     init {
-        logger = Logger2.create("SharedData")
+        logger = Logger2.forTag("SharedData")
     }
 
     /**
      * Logs each record at DEBUG level, so the record's toString output ends up in the logs.
      */
     fun addRecord(record: SharedRecord) {
-        logger.log("addRecord: records = $record", LogWriter.Level.DEBUG)
+        logger.log("addRecord: records = $record", LogLevel.DEBUG)
         mRecords.add(record)
     }
 
@@ -38,8 +38,8 @@ class SharedData constructor(
         return name
     }
 
-    fun getPkgNames(): List<String> {
-        logger.log("getPkgNames: pkgNames $mMultiChannelPkgNames", LogWriter.Level.DEBUG)
+    val pkgNames: List<String> get() {
+        logger.log("getPkgNames: pkgNames $mMultiChannelPkgNames", LogLevel.DEBUG)
         return mMultiChannelPkgNames
     }
 
@@ -47,12 +47,12 @@ class SharedData constructor(
      * Returns the backing list itself, so later addRecord calls are visible through a list
      * obtained earlier.
      */
-    fun getRecords(): List<SharedRecord> {
-        logger.log("getRecords: records $mRecords", LogWriter.Level.DEBUG)
+    val records: List<SharedRecord> get() {
+        logger.log("getRecords: records $mRecords", LogLevel.DEBUG)
         return mRecords
     }
 
-    fun getSharedDataIsReShare(): Boolean {
+    val sharedDataIsReShare: Boolean get() {
         return isReShare
     }
 }
