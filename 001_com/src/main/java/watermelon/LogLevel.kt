@@ -1,11 +1,4 @@
 package watermelon
 
-/**
- * The levels a [Logger2] logs at, in the order of their Android log priorities.
- */
-enum class LogLevel {
-    DEBUG,
-    INFO,
-    WARNING,
-    ERROR
-}
+/** The level a Logger2 message is written at. */
+typealias LogLevel = LogSink.Level
