@@ -107,9 +107,9 @@ internal class ImageScaleAnimator(
         // animator's duration unchanged here.
         if (scale < 2) {
             finalDuration = FileLogHelper.scaleAndOffset(
-                scale, 1f, 200L, 200L
+                scale, 1f, 200f, 200f
             ).toLong()
-            DebugLog.logDebug("ImageScaleAnim") {
+            DebugLog.logDebugLazy("ImageScaleAnim") {
                 "updateDuration: final duration = $finalDuration"
             }
             // startAnimation later overwrites this with the duration field, 400 ms when unset.

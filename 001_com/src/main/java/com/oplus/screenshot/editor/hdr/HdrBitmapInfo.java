@@ -11,4 +11,6 @@ public final class HdrBitmapInfo {
     public Gainmap gainmap;
     public float hdrRatio;
     public BaseEditorInfo editorImage;
+    public int bitmapWidth;
+    public int bitmapHeight;
 }

@@ -12,11 +12,10 @@ abstract class BaseOperationStep<T>(override val graphics: OperationGraphics) : 
      * 用于判断是否obe操作
      * 所有支持HDR渲染的父类，均由[graphics]->[OperationGraphics.clipType]来确定
      */
-    override val isHdrEnabled: Boolean
-        get() {
-            val type = graphics.clipType
-            return type == 2 || type == 1
-        }
+    override fun isHdrEnabled(): Boolean {
+        val type = graphics.clipType
+        return type == 2 || type == 1
+    }
 
     init {
         System.currentTimeMillis()

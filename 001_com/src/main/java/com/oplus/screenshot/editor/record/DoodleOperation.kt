@@ -13,8 +13,7 @@ class DoodleOperation(graphics: OperationGraphics, private val operationPath: Op
     override val data: OperationPath
         get() = operationPath
 
-    override val isHdrEnabled: Boolean
-        get() = true
+    override fun isHdrEnabled(): Boolean = true
 
     override fun copy(): OperationStep<OperationPath> {
         return DoodleOperation(

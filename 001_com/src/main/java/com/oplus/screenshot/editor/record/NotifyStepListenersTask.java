@@ -1,6 +1,5 @@
 package com.oplus.screenshot.editor.record;
 
-import java.util.LinkedHashSet;
 
 /**
  * Posted task that tells every listener of the cache about one step change.
@@ -23,7 +22,7 @@ public final class NotifyStepListenersTask implements Runnable {
         BaseOperationCache baseOperationCache = this.baseOperationCache;
         // The listener set is read when the task runs, not when it was created, so later additions
         // or removals take effect.
-        for (OperationChangedListener listener : (LinkedHashSet<OperationChangedListener>) baseOperationCache.listeners) {
+        for (OperationListener listener : baseOperationCache.getListeners()) {
             listener.onOperationChanged(this.stepIndex, this.fromStep, this.toStep);
         }
     }

@@ -13,13 +13,13 @@ import kotlin.math.min
 fun RectF.lerpRect(src : RectF, dst : RectF, fraction : Float) {
     // Each edge is interpolated separately with the same fraction, so the rectangle moves from src
     // toward dst.
-    val newLeft = FileLogHelper.lerp(dst.left, src.left, fraction, src.left)
+    val newLeft = FileLogHelper.scaleAndOffset(dst.left, src.left, fraction, src.left)
 
-    val newTop = FileLogHelper.lerp(dst.top, src.top, fraction, src.top)
+    val newTop = FileLogHelper.scaleAndOffset(dst.top, src.top, fraction, src.top)
 
-    val newRight = FileLogHelper.lerp(dst.right, src.right, fraction, src.right)
+    val newRight = FileLogHelper.scaleAndOffset(dst.right, src.right, fraction, src.right)
 
-    val newBottom = FileLogHelper.lerp(dst.bottom, src.bottom, fraction, src.bottom)
+    val newBottom = FileLogHelper.scaleAndOffset(dst.bottom, src.bottom, fraction, src.bottom)
 
     set(newLeft, newTop, newRight, newBottom)
 }

@@ -564,7 +564,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             val quicklyEdit: Boolean = isQuickEditVisible()
             val detailSheet = toolbarCallback?.isCallDetail() ?: false
             val isTwoPane = quicklyEdit || detailSheet
-            val twoPaneState = toolbarCallback?.isTwoPaneState() ?: false
+            val twoPaneState = toolbarCallback?.isTwoPane() ?: false
             // The arguments go in swapped order: isTwoPane fills getPopupLayout's twoPaneState,
             // and twoPaneState fills quickEdit.
             val contentCl = getPopupLayout(isTwoPane, twoPaneState)
@@ -572,7 +572,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
                 context,
                 contentCl,
                 quicklyEdit,
-                toolbarCallback?.isTwoPaneState() ?: false,
+                toolbarCallback?.isTwoPane() ?: false,
                 detailSheet
             )
             NoteLoggers.untitledLogger.log(
@@ -592,7 +592,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         // dismissed.
         if (uiMode.isStateSeven() && !extraVisible) {
             val inTwoPane: Boolean = isQuickEditVisible()
-            val twoPaneState = toolbarCallback?.isTwoPaneState() ?: false
+            val twoPaneState = toolbarCallback?.isTwoPane() ?: false
             val contentCl = getPopupLayout(inTwoPane, twoPaneState)
             extraPanel?.showPopup(context, contentCl, isQuickEditVisible())
         } else {

@@ -152,7 +152,7 @@ internal class ToolbarExtraView @JvmOverloads constructor(
             )
         )
         // 文档扫描
-        if (toolbarCallback?.isScanDocumentSupported() == true) {
+        if (toolbarCallback?.getSupportDocScan() == true) {
             items.add(
                 Item(
                     R.string.rich_note_scan_document, R.drawable.editor_extra_scan_doc
@@ -161,7 +161,7 @@ internal class ToolbarExtraView @JvmOverloads constructor(
             )
         }
         /** 识别文本 */
-        if (toolbarCallback?.isOcrSupported() == true) {
+        if (toolbarCallback?.getSupportScanner() == true) {
             items.add(
                 Item(
                     com.oplus.note.baseres.R.string.content_description_ocr,

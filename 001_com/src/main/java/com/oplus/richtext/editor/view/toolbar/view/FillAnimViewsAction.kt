@@ -34,14 +34,14 @@ class FillAnimViewsAction(
                         .getBoolean("quick_input_switch_key", true)
                 }
             }
-        val isTwoPaneState = toolbarView.getToolbarCallback()?.isTwoPaneState() == true
+        val isTwoPaneState = toolbarView.getToolbarCallback()?.isTwoPane() == true
         // twoPaneOfLarge is true whenever the top toolbar should not show for the current pane and
         // display mode.
         val twoPaneOfLarge = !ToolbarShowHelper.shouldShowTopToolbar(act, isTwoPaneState, toolbarView.getToolbarCallback()?.getDisplayMode())
         val isMediumScreen = ResponsiveUiHelper2.isMediumWindow(act) && OplusFeatureConfigManagerProxy.isSecondFeatureEnabled()
         val isCallDetail = toolbarView.getToolbarCallback()?.isCallDetail()?:false
         NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "isCallDetail:$isCallDetail")
-        NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "isTwoPaneState:${toolbarView.getToolbarCallback()?.isTwoPaneState()}")
+        NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "isTwoPaneState:${toolbarView.getToolbarCallback()?.isTwoPane()}")
         NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "twoPaneOfLarge:$twoPaneOfLarge")
         NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "isMediumScreen:$isMediumScreen")
         NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "fillAnimViews: switchIsOpen=$switchIsOpen, ivVisible=$ivVisible")
@@ -57,7 +57,7 @@ class FillAnimViewsAction(
             val visibilityOfPad = !switchIsOpen
             toolbarView.collectAnimatableTriples(visibilityOfPad, padTriple, if (visibilityOfPad) visibleItems else hiddenItems)
         } else if (twoPaneOfLarge) {
-            if (toolbarView.getToolbarCallback()?.isTwoPaneState() != false) {
+            if (toolbarView.getToolbarCallback()?.isTwoPane() != false) {
                 NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "Unsupported screen type for tradition toolbar")
             } else {
                 toolbarView.collectAnimatableTriples(false, paintTriple, hiddenItems)
