@@ -14,7 +14,7 @@ import unnamed.FileLogHelper
 /**
  * 裁剪播放动效
  */
-internal class ImageScaleAnimator(
+class ImageScaleAnimator(
     val info: BaseEditorInfo
 ) {
     /**

@@ -13,13 +13,13 @@ internal class NoOpTodoSearch : TodoSearchIndex {
         return false
     }
 
-    override fun refreshIndex(first: Boolean, second: Boolean) {
+    override fun syncDocuments(needRebuild: Boolean, needDelete: Boolean) {
     }
 
-    override fun updateIds(ids: HashSet<String?>, isDeleted: Boolean) {
+    override fun removeDocuments(ids: HashSet<String>, removeAll: Boolean) {
     }
 
-    override suspend fun rebuildIndex(isFull: Boolean) {
+    override suspend fun updateIndex(needRebuild: Boolean) {
     }
 
     override fun init() {

@@ -129,10 +129,10 @@ class BounceLayout @JvmOverloads constructor(
      * forwarding to it.
      */
     fun setChildScrollEnable(enable: Boolean) {
-        if (parentHelper.isNestedScrollingEnabled && parentHelper.touchParent != null) {
-            parentHelper.touchParent = null
+        if (parentHelper.nestedScrollEnabled && parentHelper.primaryChild != null) {
+            parentHelper.primaryChild = null
         }
-        parentHelper.isNestedScrollingEnabled = enable
+        parentHelper.nestedScrollEnabled = enable
     }
 
     private var richTextFormatMenuCheck = { false }
@@ -182,8 +182,8 @@ class BounceLayout @JvmOverloads constructor(
         Log.i(TAG, "abortAnimatedScroll")
         overScroller.abortAnimation()
         setScrollState(SCROLL_STATE_IDLE)
-        if (parentHelper.nonTouchParent != null) {
-            parentHelper.nonTouchParent = null
+        if (parentHelper.secondaryChild != null) {
+            parentHelper.secondaryChild = null
         }
     }
 
@@ -227,8 +227,8 @@ class BounceLayout @JvmOverloads constructor(
             if (scrollState == SCROLL_STATE_SETTLING) {
                 setScrollState(SCROLL_STATE_IDLE)
             }
-            if (parentHelper.nonTouchParent != null) {
-                parentHelper.nonTouchParent = null
+            if (parentHelper.secondaryChild != null) {
+                parentHelper.secondaryChild = null
             }
         }
     }
@@ -371,7 +371,7 @@ class BounceLayout @JvmOverloads constructor(
                 if (isDragging) {
                     setScrollState(SCROLL_STATE_DRAGGING)
                 }
-                parentHelper.startNestedScroll(ViewCompat.TYPE_TOUCH)
+                parentHelper.attachNestedChild(ViewCompat.TYPE_TOUCH)
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -412,8 +412,8 @@ class BounceLayout @JvmOverloads constructor(
                 } else if (needSettling) {
                     setScrollState(SCROLL_STATE_IDLE)
                 }
-                if (parentHelper.touchParent != null) {
-                    parentHelper.touchParent = null
+                if (parentHelper.primaryChild != null) {
+                    parentHelper.primaryChild = null
                 }
                 resetDisallowInterceptTouchEvent("intercept_cancel")
             }
@@ -436,8 +436,8 @@ class BounceLayout @JvmOverloads constructor(
                 if (overScroller.springBack(scrollX, scrollY, 0, 0, 0, scrollRange)) {
                     postInvalidateOnAnimation()
                 }
-                if (parentHelper.touchParent != null) {
-                    parentHelper.touchParent = null
+                if (parentHelper.primaryChild != null) {
+                    parentHelper.primaryChild = null
                 }
                 // An up that never became a drag is reported as a click to the listeners.
                 if (!wasDragging) {
@@ -572,7 +572,7 @@ class BounceLayout @JvmOverloads constructor(
             if (!isFlinging) {
                 isFlinging = true
             }
-            parentHelper.startNestedScroll(ViewCompat.TYPE_NON_TOUCH)
+            parentHelper.attachNestedChild(ViewCompat.TYPE_NON_TOUCH)
             lastScrollY = scrollY
             postInvalidateOnAnimation()
         }
@@ -582,13 +582,13 @@ class BounceLayout @JvmOverloads constructor(
 
     fun performFeedback() {
         val logger = NoteLoggers.untitledLogger
-        logger.printLog(Log.DEBUG, TAG, "performFeedback scrollState = $scrollState, willPerformFeedback = $willPerformFeedback")
+        logger.log(Log.DEBUG, TAG, "performFeedback scrollState = $scrollState, willPerformFeedback = $willPerformFeedback")
         // Feedback needs both the idle state and the pending flag. Edge hits during a fling set
         // the flag, and the haptic plays only after the motion has settled.
         if (hapticFeedbackEnabled && scrollState == SCROLL_STATE_IDLE && willPerformFeedback) {
             // device-specific haptic feedback constant
             performHapticFeedback(307)
-            logger.printLog(Log.DEBUG, TAG, "performFeedback success")
+            logger.log(Log.DEBUG, TAG, "performFeedback success")
         }
     }
 
@@ -627,7 +627,7 @@ class BounceLayout @JvmOverloads constructor(
                 initialY = ev.y
                 lastY = initialY
                 activePointerId = ev.getPointerId(0)
-                parentHelper.startNestedScroll(ViewCompat.TYPE_TOUCH)
+                parentHelper.attachNestedChild(ViewCompat.TYPE_TOUCH)
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -718,8 +718,8 @@ class BounceLayout @JvmOverloads constructor(
                     isDragging = false
                     velocityTracker?.recycle()
                     velocityTracker = null
-                    if (parentHelper.touchParent != null) {
-                        parentHelper.touchParent = null
+                    if (parentHelper.primaryChild != null) {
+                        parentHelper.primaryChild = null
                     }
                 } else {
                     if (overScroller.springBack(scrollX, scrollY, 0, 0, 0, scrollRange)) {
@@ -740,8 +740,8 @@ class BounceLayout @JvmOverloads constructor(
                 isDragging = false
                 velocityTracker?.recycle()
                 velocityTracker = null
-                if (parentHelper.touchParent != null) {
-                    parentHelper.touchParent = null
+                if (parentHelper.primaryChild != null) {
+                    parentHelper.primaryChild = null
                 }
             }
 

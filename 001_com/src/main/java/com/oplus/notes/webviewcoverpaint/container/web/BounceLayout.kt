@@ -101,8 +101,8 @@ class BounceLayout @JvmOverloads constructor(
         overScroller.abortAnimation()
         scrollState = 0
         val helper = parentHelper
-        if (helper.nonTouchScrollParent != null) {
-            helper.nonTouchScrollParent = null
+        if (helper.secondaryChild != null) {
+            helper.secondaryChild = null
         }
     }
 
@@ -129,8 +129,8 @@ class BounceLayout @JvmOverloads constructor(
             }
             // Once the animation ends the non-touch nested parent is released.
             val helper = parentHelper
-            if (helper.nonTouchScrollParent != null) {
-                helper.nonTouchScrollParent = null
+            if (helper.secondaryChild != null) {
+                helper.secondaryChild = null
             }
         }
     }
@@ -352,8 +352,8 @@ class BounceLayout @JvmOverloads constructor(
                     velocityTracker?.recycle()
                     velocityTracker = null
                     val helper = parentHelper
-                    if (helper.touchScrollParent != null) {
-                        helper.touchScrollParent = null
+                    if (helper.primaryChild != null) {
+                        helper.primaryChild = null
                     }
                 } else if (overScroller.springBack(scrollX, scrollY, 0, 0, 0, scrollRange)) {
                     postInvalidateOnAnimation()
@@ -403,8 +403,8 @@ class BounceLayout @JvmOverloads constructor(
                     velocityTracker?.recycle()
                     velocityTracker = null
                     val helper = parentHelper
-                    if (helper.touchScrollParent != null) {
-                        helper.touchScrollParent = null
+                    if (helper.primaryChild != null) {
+                        helper.primaryChild = null
                     }
                 }
             }
@@ -480,8 +480,8 @@ class BounceLayout @JvmOverloads constructor(
      */
     fun setChildScrollEnable(enabled: Boolean) {
         val helper = parentHelper
-        if (helper.nestedScrollEnabled && helper.touchScrollParent != null) {
-            helper.touchScrollParent = null
+        if (helper.nestedScrollEnabled && helper.primaryChild != null) {
+            helper.primaryChild = null
         }
         helper.nestedScrollEnabled = enabled
     }
