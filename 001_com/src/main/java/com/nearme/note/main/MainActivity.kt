@@ -104,7 +104,7 @@ import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.note.osdk.proxy.OplusFontManagerProxy
 import com.oplus.note.osdk.proxy.OplusViewSeamlessProxy
-import com.oplus.note.osdk.proxy.SeamlessAnimationCallback
+import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 import com.oplus.note.privacypolicy.api.PrivacyPolicyCallback
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.search.NoteSearchManager
@@ -145,7 +145,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private var dialogFactory: DialogFactory? = null
     private var networkStateReceiver: NetworkStateReceiver? = null
     private var switchFragmentAnimatorSet: AnimatorSet? = null
-    private var fabSeamlessAnimationCallbackProxy: SeamlessAnimationCallback? = null
+    private var fabSeamlessAnimationCallbackProxy: SeamlessAnimationObserver? = null
 
     private var mUnFoldState: kotlin.Boolean = false
     private var mLastMode: String? = "100"
@@ -695,7 +695,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private fun setFabSeamlessAnimationCallback() {
         val fab = binding?.fab ?: return
         if (fabSeamlessAnimationCallbackProxy == null) {
-            fabSeamlessAnimationCallbackProxy = object : SeamlessAnimationCallback {
+            fabSeamlessAnimationCallbackProxy = object : SeamlessAnimationObserver {
                 override fun animationProgress(progress: Float) {
                     // The shadow elevation is animated from 0 only at the two ends of the
                     // animation (progress 0 or 1), not for every frame.
@@ -736,7 +736,7 @@ class MainActivity : EdgeToEdgeActivity() {
         }
     }
 
-    private fun setSeamlessCallbackToFab(fab: COUIFloatingButton, callback: SeamlessAnimationCallback?) {
+    private fun setSeamlessCallbackToFab(fab: COUIFloatingButton, callback: SeamlessAnimationObserver?) {
         // A missing seamless bundle or a failed proxy call both fall through to the log line.
         if (fab.seamlessViewBundle != null) {
             if (OplusViewSeamlessProxy.setSeamlessView(fab.mainFloatingButton, this, fab.seamlessViewBundle, callback)) {

@@ -1,10 +1,10 @@
 package com.nearme.note.util
 
 import com.nearme.note.util.SeamlessAnimationHelper.SeamlessAnimationStateListener
-import com.oplus.note.osdk.proxy.SeamlessAnimationCallback
+import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 
 internal class SeamlessAnimationCallbackImpl(private val stateListener: SeamlessAnimationStateListener) :
-    SeamlessAnimationCallback() {
+    SeamlessAnimationObserver() {
 
     override fun animationProgress(progress: Float) {
         stateListener.onAnimationProgress(progress)

@@ -24,7 +24,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import com.nearme.note.activity.richedit.entity.RichData
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusViewSeamlessProxy
-import com.oplus.note.osdk.proxy.SeamlessAnimationCallback
+import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.notes.webview.container.api.PaintInfo
 import java.io.File
@@ -104,7 +104,7 @@ object SeamlessAnimationHelper {
      * 无缝动画状态监听器
      */
     interface SeamlessAnimationStateListener {
-        fun onCallbackCreated(callback: SeamlessAnimationCallback)
+        fun onCallbackCreated(callback: SeamlessAnimationObserver)
         fun onAnimationStart(isOpen: Boolean)
         fun onAnimationEnd(isOpen: Boolean, progress: Float)
         fun onAnimationProgress(progress: Float)
@@ -884,7 +884,7 @@ object SeamlessAnimationHelper {
             val bundle = createAnimationBundle(config.topToolbarHeight, config.bottomToolbarHeight, config.screenHeight)
             try {
                 // 将动画回调转发给状态监听器
-                val callback = object : SeamlessAnimationCallback {
+                val callback = object : SeamlessAnimationObserver {
                     override fun onAnimationStart(isOpen: Boolean) {
                         stateListener.onAnimationStart(isOpen)
                     }

@@ -19,7 +19,7 @@ import com.oplus.note.utils.TimeFormatUtils
 
 class AudioPlayNotificationService : Service() {
 
-    private val binder = LocalBinder()
+    private val binder = AudioPlayBinder()
 
     var playbackListener: PlaybackControlListener? = null
 
@@ -74,7 +74,10 @@ class AudioPlayNotificationService : Service() {
         }
     }
 
-    inner class LocalBinder : Binder()
+    inner class AudioPlayBinder : Binder() {
+        val service: AudioPlayNotificationService
+            get() = this@AudioPlayNotificationService
+    }
 
     /**
      * Starting foreground here, with a channel created first, shows the notification as soon as a

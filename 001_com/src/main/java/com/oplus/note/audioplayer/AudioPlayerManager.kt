@@ -16,7 +16,7 @@ import androidx.core.net.toUri
 import androidx.lifecycle.MutableLiveData
 import com.oplus.note.baseres.R
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 import java.io.File
 import java.util.Timer
 import java.util.concurrent.ConcurrentHashMap
@@ -52,7 +52,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
             when (msg.what) {
                 ACTION_IN_CALL -> {
                     appContext?.let {
-                        ToastUtils.showToastWithRes(it, 0, R.string.toast_voice_in_call)
+                        ToastUtils2.showToastWithRes(it, 0, R.string.toast_voice_in_call)
                     }
                 }
 

@@ -10,7 +10,7 @@ import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.nearme.note.util.AndroidVersionUtils
 import com.oplus.note.base.R
 import com.oplus.note.osdk.proxy.OplusViewSeamlessProxy
-import com.oplus.note.osdk.proxy.SeamlessAnimationCallback
+import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 import java.lang.ref.WeakReference
 
 /**
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
  * it, with the parent view, to OplusViewSeamlessProxy.
  */
 class PressAnimView : COUICardListSelectedItemLayout {
-    private var seamlessCallback: SeamlessAnimationCallback? = null
+    private var seamlessCallback: SeamlessAnimationObserver? = null
     private var animBundle: Bundle? = null
     private var bgColor: Int? = null
     private var roundCornerEnabled: Boolean? = false
@@ -46,7 +46,7 @@ class PressAnimView : COUICardListSelectedItemLayout {
      * Forwards each event to whatever seamlessCallback is current. Events arriving after the view
      * is collected, or after the callback is cleared, are dropped.
      */
-    class WeakAnimationCallback(view: PressAnimView) : SeamlessAnimationCallback() {
+    class WeakAnimationCallback(view: PressAnimView) : SeamlessAnimationObserver() {
         val viewRef = WeakReference(view)
 
         override fun onAnimationStart(boolean: Boolean) {
@@ -150,7 +150,7 @@ class PressAnimView : COUICardListSelectedItemLayout {
         setViewSeamlessAnimationCallback(null)
     }
 
-    fun setViewSeamlessAnimationCallback(callback: SeamlessAnimationCallback?) {
+    fun setViewSeamlessAnimationCallback(callback: SeamlessAnimationObserver?) {
         seamlessCallback = callback
     }
 }

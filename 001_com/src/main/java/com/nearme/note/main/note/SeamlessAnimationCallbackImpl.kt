@@ -4,11 +4,11 @@ import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.main.MainActivity
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.osdk.proxy.SeamlessAnimationCallback
+import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class SeamlessAnimationCallbackImpl(private val fragment: NoteListFragment) : SeamlessAnimationCallback() {
+internal class SeamlessAnimationCallbackImpl(private val fragment: NoteListFragment) : SeamlessAnimationObserver() {
 
     /**
      * Holds -1 between animations so a stale progress from the last run can never match 0 or 1.

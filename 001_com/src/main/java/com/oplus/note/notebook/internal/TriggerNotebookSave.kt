@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.oplus.note.baseres.R
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 import com.oplus.statistics.OplusTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ internal suspend fun NotebookEditor.triggerNotebookSave(context: FragmentActivit
     // An empty or whitespace-only name shows a toast and nothing is saved.
     if (name.isEmpty()) {
         withContext(Dispatchers.Main) {
-            ToastUtils.showToastWithRes(context, 0, R.string.toast_file_name_empty)
+            ToastUtils2.showToastWithRes(context, 0, R.string.toast_file_name_empty)
         }
         return
     }
@@ -28,7 +28,7 @@ internal suspend fun NotebookEditor.triggerNotebookSave(context: FragmentActivit
     val exists = viewModel.hasSameNameFolder(name, folder)
     if (exists) {
         withContext(Dispatchers.Main) {
-            ToastUtils.showToastWithRes(context, 0, R.string.note_folder_name_exists_new)
+            ToastUtils2.showToastWithRes(context, 0, R.string.note_folder_name_exists_new)
         }
         return
     }

@@ -376,7 +376,7 @@ import com.oplus.note.osdk.proxy.OplusInputMethodManagerProxy
 import com.oplus.note.osdk.proxy.OplusViewSeamlessProxy
 import com.oplus.note.osdk.proxy.OsdkVersionProxy
 import com.oplus.note.osdk.proxy.PocketStudioProxy
-import com.oplus.note.osdk.proxy.SeamlessAnimationCallback
+import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 import com.oplus.note.permission.PermissionManager
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.CommonExtra
@@ -2440,7 +2440,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private var seamlessAnimationViewStub: ViewStub? = null
 
-    private var seamlessAnimationCallback: SeamlessAnimationCallback? = null
+    private var seamlessAnimationCallback: SeamlessAnimationObserver? = null
 
     private val seamlessAnimationEndListeners = mutableListOf<() -> Unit>()
 
@@ -10573,7 +10573,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
         
         val listener = object : SeamlessAnimationHelper.SeamlessAnimationStateListener {
-            override fun onCallbackCreated(callback: SeamlessAnimationCallback) {
+            override fun onCallbackCreated(callback: SeamlessAnimationObserver) {
                 this@WVNoteViewEditFragment.seamlessAnimationCallback = callback
             }
             
