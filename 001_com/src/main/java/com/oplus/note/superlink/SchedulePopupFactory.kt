@@ -30,7 +30,7 @@ class SchedulePopupFactory(
 
         val listItems = ArrayList<PopupListItem>()
         // The calendar row only appears when isSupportTextDeeplink returns true.
-        if (context.isSupportTextDeeplink()) {
+        if (isSupportTextDeeplink(context)) {
             listItems.add(
                 PopupListItem(
                     AppCompatResources.getDrawable(

@@ -28,13 +28,13 @@ import kotlinx.coroutines.flow.FlowCollector
                 val files: List<FontFileInfo> = Gson().fromJson(detail, FontFileListToken().type)
                 allFiles.addAll(files)
             } catch (e: JsonParseException) {
-                NoteLoggers.untitledLogger.log("ParaStyleManager", "Failed to parse font detail for ${summary.fontId}: ${e.message}")
+                NoteLoggers.untitledLogger.log(6, "ParaStyleManager", "Failed to parse font detail for ${summary.fontId}: ${e.message}")
             }
         }
         val seen = HashSet<String?>()
         // The first file with each name is kept and order is preserved; a null name counts as one
         // distinct key.
-        val unique = allFiles.filter { rawFont -> seen.add(rawFont.name) }
+        val unique = allFiles.filter { rawFont -> seen.add(rawFont.fontFamily) }
         downstream.emit(unique as T)
     }
 }

@@ -37,7 +37,7 @@ internal class NotebookVM(application: Application) : AndroidViewModel(applicati
      * note:
      * [folders] is derived from multiple live data.
      */
-    private val viewableFolders = folderRepo?.viewableFoldersLiveData
+    private val viewableFolders = folderRepo?.getViewableFoldersLiveData()
     /**
      * Drops the uncategorized folder and encrypted folders, so any later lookup on folders never
      * finds either of them there.

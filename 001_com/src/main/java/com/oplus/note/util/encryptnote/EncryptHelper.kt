@@ -46,7 +46,7 @@ object EncryptHelper {
         onSync: () -> Unit
     ) {
         if (!isUseCloudSync
-            || !CloudSyncCompat.instance.isCloudSyncSupported(context)
+            || !CloudSyncCompat.isCloudSyncSupported(context)
         ) {
             onSync()
             return

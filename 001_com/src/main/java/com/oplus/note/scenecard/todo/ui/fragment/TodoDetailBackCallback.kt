@@ -10,6 +10,6 @@ class TodoDetailBackCallback(
 ) : OnBackPressedCallback(true) {
 
     override fun handleOnBackPressed() {
-        fragment.exitDetail()
+        fragment.onBackPressed()
     }
 }
