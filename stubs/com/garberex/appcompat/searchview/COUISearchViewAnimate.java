@@ -36,6 +36,10 @@ public class COUISearchViewAnimate extends LinearLayout {
 
         default void onAnimationEnd(int state) {
         }
+
+        /** Each frame of the search bar's animation. */
+        default void onUpdate(int state, android.animation.ValueAnimator animator) {
+        }
     }
 
     public interface OnCancelButtonClickListener {

@@ -29,10 +29,10 @@ class SubTitleAnimationListener(
         if (subTitleView.syncTip == null) {
             subTitleView.syncTipViewFlipper.getChildAt(0)
                 .findViewById<EffectiveAnimationView>(R.id.icon)
-                .cancelAnimation()
+                ?.cancelAnimation()
             subTitleView.syncTipViewFlipper.getChildAt(1)
                 .findViewById<EffectiveAnimationView>(R.id.icon)
-                .cancelAnimation()
+                ?.cancelAnimation()
         }
     }
 

@@ -104,7 +104,7 @@ object NoteCardFactory {
         // Paths that onAuthor maps to null are dropped from the image list; a note with no entry
         // gives a null list.
         val imgList = folderWithAttachments.imgMap?.get(note.richNote.localId)?.mapNotNull { onAuthor(context,it) }
-        return NoteContentEntity(title, text, pathPair?.first?:"", imgList)
+        return NoteContentEntity(title, text, pathPair?.first?:"", imgList?.toMutableList())
     }
 
     @JvmStatic

@@ -77,7 +77,7 @@ class DigitColumn(
             // Percent runs from 0 to 1, so index walks from digits.size down to 0; drawDigit skips
             // the out-of-range end.
             index = (digits.size * (1 - percent)).toInt()
-            offset = -manager.lineHeight * direction * (1 - percent)
+            offset = (-manager.lineHeight * direction * (1 - percent)).toDouble()
             // A column appearing from blank stays collapsed for the first part of the roll; one
             // going to blank collapses once index drops below about 30% of the list.
             currentWidth = if (fromBlank && index <= digits.size * 0.67) {
