@@ -292,7 +292,7 @@ public class NoteInfo implements Parcelable {
         return 0;
     }
 
-    public int getBackgroudRes() {
+    public int getBackgroundRes() {
         return this.mBackgroundRes;
     }
 

@@ -164,10 +164,10 @@ object NoteAndPaintRepository {
         val id = data.id
         // A text note is checked first, so an item flagged as both kinds is loaded as a text note.
         return when {
-            data.isTextNote -> RichNoteItem(
+            data.isTextNote() -> RichNoteItem(
                 note = noteDao.getRichNoteWithAttachmentByLocalId(id)
             )
-            data.isPaintNote -> RichNoteItem(
+            data.isPaintNote() -> RichNoteItem(
                 paintNote = paintDao.getPaintNoteHomePageById(id)
             )
             else -> {

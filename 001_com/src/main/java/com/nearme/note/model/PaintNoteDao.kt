@@ -56,10 +56,10 @@ abstract class PaintNoteDao {
      * untouched.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertPaintAttachments(attachments: MutableList<PaintAttachment>)
+    abstract fun insertPaintAttachments(attachments: List<PaintAttachment>)
 
     @Update
-    abstract fun updateAttachments(attachments: MutableList<PaintAttachment>)
+    abstract fun updateAttachments(attachments: List<PaintAttachment>)
 
     @Query("DELETE FROM paint_attachments WHERE paint_note_id = :noteId")
     abstract fun deleteAttachmentsByNoteId(noteId: String): Int
@@ -82,7 +82,7 @@ abstract class PaintNoteDao {
 
     @Transaction
     @Update
-    abstract fun update(list: MutableList<PaintNote>)
+    abstract fun update(list: List<PaintNote>)
 
     @Delete
     abstract fun deletePaintNote(note: PaintNote): Int
@@ -522,7 +522,7 @@ abstract class PaintNoteDao {
     ): PaintNoteSearchItem?
 
     @Transaction
-    open fun insert(notes: MutableList<PaintNoteWithAttachments>) {
+    open fun insert(notes: List<PaintNoteWithAttachments>) {
         // Batch insert: all notes go in first, then all attachments in one REPLACE call; unlike
         // the single insert, no attachment cleanup, no updateTime stamp and no encrypted lookup.
         val paintNotes = notes.map { it.paintNote }

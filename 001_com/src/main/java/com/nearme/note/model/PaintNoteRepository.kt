@@ -64,7 +64,7 @@ object PaintNoteRepository {
     }
 
     @JvmStatic
-    fun queryWithAttachmentsById(id: String): PaintNoteWithAttachments = dao.query(guid = id)
+    fun queryWithAttachmentsById(id: String): PaintNoteWithAttachments? = dao.query(id = id)
 
     @JvmStatic
     fun getPaintNoteByIds(ids: Collection<String>): List<PaintNote> {
@@ -156,7 +156,7 @@ object PaintNoteRepository {
         } else {
             // With no context the encryption check is skipped and every item is returned, recently
             // deleted ones included.
-            if (context != null && NoteStatusProviderUtil.isRecentDeleteFolderEncrypt(context)) {
+            if (context != null && NoteStatusProviderUtil.isRecentDeleteFolderEncryptSync(context)) {
                 dao.getAllPaintNoteSearchItemsWithoutRecentDeleted().toMutableList()
             } else {
                 dao.getAllPaintNoteSearchItems().toMutableList()
@@ -170,8 +170,8 @@ object PaintNoteRepository {
 
     @JvmStatic
     fun recycled(ids: Collection<String>): Int = dao.recycled(
-        noteGuids = ids,
-        recycledTime = System.currentTimeMillis()
+        ids = ids,
+        recycleTime = System.currentTimeMillis()
     )
 
     @JvmStatic
@@ -227,9 +227,9 @@ object PaintNoteRepository {
         // is logged and the DAO's row count is still returned.
         if (physicalDeleteIds.size < ids.size) {
             NoteLoggers.paintLogger.log(
-                priority = Log.WARN,
-                tag = TAG,
-                message = "Partial delete: ${physicalDeleteIds.size}/${ids.size} records deleted"
+                Log.WARN,
+                TAG,
+                "Partial delete: ${physicalDeleteIds.size}/${ids.size} records deleted"
             )
         }
         return deleteRecords
@@ -242,7 +242,7 @@ object PaintNoteRepository {
             // is still true for any positive count.
             if (rows == 1) {
                 runCatching {
-                    val rootDir = File(PaintAttachment.rootDir + "/" + id)
+                    val rootDir = File(PaintAttachment.rootDirPath + "/" + id)
                     rootDir.deleteRecursively()
                 }
             }

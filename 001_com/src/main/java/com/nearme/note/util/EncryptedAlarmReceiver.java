@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.nearme.note.MyApplication;
 import com.nearme.note.activity.edit.SaveImageAndShare;
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity;
-import com.nearme.note.data.FolderInfo;
+import com.oplus.note.repo.note.entity.FolderInfo;
 import com.nearme.note.main.MainActivity;
 import com.nearme.note.paint.PaintActivity;
 import com.oplus.note.logger.a_2;

@@ -17,8 +17,7 @@ class NoteInfoDelete private constructor() {
         private const val TAG = "NoteInfoDelete"
 
         @JvmStatic
-        val instance: NoteInfoDelete
-            get() = SingletonHolder.INSTANCE
+        fun getInstance(): NoteInfoDelete = SingletonHolder.INSTANCE
     }
 
     object SingletonHolder {

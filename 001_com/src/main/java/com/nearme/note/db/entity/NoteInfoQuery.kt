@@ -436,7 +436,7 @@ class NoteInfoQuery {
                 noteAttribute.apply {
                         // Loaded attributes start with operation 0 and carry over the stored row
                         // fields.
-                        operation= 0.toByte()
+                        setOperation(0.toByte())
                         owner = noteAttr.noteAttrOwner
                         created = noteAttr.attrCreated.time()
                         param = noteAttr.para

@@ -7,8 +7,7 @@ class NoteInfoRecover {
     
     companion object {
         @JvmStatic
-        val instance: NoteInfoRecover
-            get() = SingletonHolder.INSTANCE
+        fun getInstance(): NoteInfoRecover = SingletonHolder.INSTANCE
     }
 
     fun recoverNote(guid: String?): Boolean {

@@ -18,7 +18,7 @@ class NoteExtra: Parcelable {
 
         /**
          * A null, blank or unparseable string always yields an empty NoteExtra and never null. A
-         * parsed result keeps the original string so formatExtra can merge into it.
+         * parsed result keeps the original string so mergeJsonWithObject can merge into it.
          */
         fun create(extra: String?): NoteExtra {
             return if (extra.isNullOrBlank()) {
@@ -55,15 +55,15 @@ class NoteExtra: Parcelable {
     }
 
     override fun toString(): String {
-        return GsonUtils.formatExtra(extra, this@NoteExtra)
+        return GsonUtils.mergeJsonWithObject(extra, this@NoteExtra)
     }
 
     /**
      * This re-serialises against the stored string and stores the result back, so later calls
-     * build on it. A null result from formatExtra returns "" and leaves extra null.
+     * build on it.
      */
     fun upToDate(): String {
-        return GsonUtils.formatExtra(extra, this@NoteExtra).also { extra = it } ?: ""
+        return GsonUtils.mergeJsonWithObject(extra, this@NoteExtra).also { extra = it } ?: ""
     }
 
     /**
@@ -71,6 +71,6 @@ class NoteExtra: Parcelable {
      * object carries the merged string as its extra.
      */
     fun updateExtraInfo(updateExtra: NoteExtra): NoteExtra {
-        return create(GsonUtils.mergeJson(GsonUtils.gson.toJson(this), GsonUtils.gson.toJson(updateExtra), true))
+        return create(GsonUtils.mergeJsonStrings(GsonUtils.gson.toJson(this), GsonUtils.gson.toJson(updateExtra), true))
     }
 }
