@@ -25,7 +25,7 @@ object FolderListHelper {
     fun getGridSpanCount(context: Context, screenWidth: Int): Int {
         // Checks run from the top down, so a width sitting on a shared bound takes the first
         // range. For example, 420dp gives 4 columns and 600dp gives 5.
-        return when (DensityHelper.px2dip(context, screenWidth)) {
+        return when (DensityHelper.px2dip(context, screenWidth.toFloat())) {
             in DP_600..Int.MAX_VALUE -> {
                 return SPAN_COUNT_5
             }
@@ -52,7 +52,7 @@ object FolderListHelper {
         var padding: Int
         // The breakpoints are in dp, so the pixel width is converted first. For example, 1080px at
         // density 3 is 360dp, which gives 3 columns.
-        val screenWidthDp: Int = DensityHelper.px2dip(context, screenWidth)
+        val screenWidthDp: Int = DensityHelper.px2dip(context, screenWidth.toFloat())
         // Only 600dp and wider uses 8dp. Every narrower width gets 24dp.
         padding = if (screenWidthDp >= DP_600) {
             MyApplication.application.getResources()

@@ -47,7 +47,7 @@ class InsertBatchImageUtils {
             .show()
         val message = context.getString(R.string.skin_preview_loading)
 
-        startRotatingAnimation(dialog, message)
+        dialog.startRotatingAnimation(message)
         this.mBitchImageDialog = dialog
     }
 

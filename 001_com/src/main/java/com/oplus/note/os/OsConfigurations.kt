@@ -80,6 +80,10 @@ object OsConfigurations {
         }
     }
 
+    fun isOnePlus(): Boolean = getBrand(Build.BRAND) == Brand.ONEPLUS
+
+    fun isRealme(): Boolean = getBrand(Build.BRAND) == Brand.REALME
+
     fun isAigcSupported(): Boolean {
         return aigcSupported.value
     }

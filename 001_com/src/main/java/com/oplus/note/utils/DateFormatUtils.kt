@@ -22,7 +22,7 @@ object DateFormatUtils {
     }
 
     @JvmStatic
-    fun formatShortDate(context: Context?, date: Long, abbreviate: Boolean): String {
+    fun formatDate(context: Context?, date: Long, abbreviate: Boolean): String {
         // A null context gives an empty string, the same as a formatting failure.
         context ?: return ""
         return formatDateTime2(
@@ -33,7 +33,7 @@ object DateFormatUtils {
     }
 
     @JvmStatic
-    fun formatLongDate(context: Context?, date: Long, abbreviate: Boolean): String {
+    fun formatDateTime(context: Context?, date: Long, abbreviate: Boolean): String {
         context ?: return ""
         return formatDateTime2(
             context, date, (if (abbreviate) DateUtils.FORMAT_ABBREV_MONTH else 0)
@@ -44,7 +44,7 @@ object DateFormatUtils {
     }
 
     @JvmStatic
-    fun formatTimeOfDay(context: Context?, date: Long, abbreviate: Boolean): String {
+    fun formatTime(context: Context?, date: Long, abbreviate: Boolean): String {
         context ?: return ""
         return formatDateTime2(
             context, date, (if (abbreviate) DateUtils.FORMAT_ABBREV_MONTH else 0).or(DateUtils.FORMAT_SHOW_TIME)

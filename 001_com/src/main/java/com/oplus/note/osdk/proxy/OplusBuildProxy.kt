@@ -62,4 +62,16 @@ object OplusBuildProxy {
         get() = getCachedIntOrZero() >= 37
 
     internal fun getCachedIntOrZero(): Int = intLazy.value ?: 0
+
+    /*
+     * Call forms of the checks above, which most callers write.
+     */
+    @JvmName("isVersionAtLeast22Call")
+    fun isVersionAtLeast22(): Boolean = isVersionAtLeast22
+
+    @JvmName("isVersionAtLeast34Call")
+    fun isVersionAtLeast34(): Boolean = isVersionAtLeast34
+
+    @JvmName("isVersionAtLeast37Call")
+    fun isVersionAtLeast37(): Boolean = isVersionAtLeast37
 }
