@@ -13,8 +13,8 @@ object WindowUtils {
     fun getCurWindowSize(context: Context): Point {
         val outSize = Point()
         if (context is Activity) {
-            outSize.x = getCurrentWindowWidth(context)
-            outSize.y = getCurrentWindowHeight(context)
+            outSize.x = context.getCurrentWindowWidth()
+            outSize.y = context.getCurrentWindowHeight()
         } else {
             val windowManager = context.getSystemService(WindowManager::class.java)
             val curWindowMetrics: WindowMetrics = windowManager.currentWindowMetrics

@@ -18,7 +18,7 @@ internal suspend fun CoroutineScope.previewBitmapSuspend(
     try {
         implement.inkFunc?.run {
             startPreviewBitmap()
-            val penProp = paint.toGalnoliaPenProp(implement.context, implement.visibleWidth, implement.isDarkMode)
+            val penProp = paint.toGalnoliaPenProp(implement.context, implement.visibleWidth.toFloat(), implement.isDarkMode)
             initPreviewBitmap(penProp, hardware)
             endPreviewBitmap()
         }

@@ -28,7 +28,7 @@ internal abstract class ToolkitItemAnimHolder(val view: View) {
 		}
 		isBindHover = true
 		view.setOnHoverListener { _, motionEvent ->
-			if (!isHoverSupport(motionEvent.getToolType(0))) {
+			if (!motionEvent.getToolType(0).isHoverSupport()) {
 				return@setOnHoverListener false
 			}
 			when (motionEvent.actionMasked) {

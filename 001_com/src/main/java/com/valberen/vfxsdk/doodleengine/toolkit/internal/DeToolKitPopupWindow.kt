@@ -407,7 +407,7 @@ internal class DeToolKitPopupWindow @JvmOverloads constructor(
         val activity = getActivityFromView(context)
         val windowHeight =
             if (activity != null) {
-                getCurrentWindowHeight(activity)
+                activity.getCurrentWindowHeight()
             } else {
                 val wm = context.getSystemService(WindowManager::class.java)
                 val bounds = wm.currentWindowMetrics.bounds
@@ -463,7 +463,7 @@ internal class DeToolKitPopupWindow @JvmOverloads constructor(
         val activity = getActivityFromView(context)
         val windowHeight =
             if (activity != null) {
-                getCurrentWindowHeight(activity)
+                activity.getCurrentWindowHeight()
             } else {
                 val wm = context.getSystemService(WindowManager::class.java)
                 val bounds = wm.currentWindowMetrics.bounds
@@ -471,7 +471,7 @@ internal class DeToolKitPopupWindow @JvmOverloads constructor(
             }
         val windowWidth =
             if (activity != null) {
-                getCurrentWindowWidth(activity)
+                activity.getCurrentWindowWidth()
             } else {
                 val wm = context.getSystemService(WindowManager::class.java)
                 val bounds = wm.currentWindowMetrics.bounds
@@ -681,7 +681,7 @@ internal class DeToolKitPopupWindow @JvmOverloads constructor(
         val activity = getActivityFromView(context)
         val windowHeight =
             if (activity != null) {
-                getCurrentWindowHeight(activity)
+                activity.getCurrentWindowHeight()
             } else {
                 val wm = context.getSystemService(WindowManager::class.java)
                 val bounds = wm.currentWindowMetrics.bounds
@@ -689,7 +689,7 @@ internal class DeToolKitPopupWindow @JvmOverloads constructor(
             }
         val windowWidth =
             if (activity != null) {
-                getCurrentWindowWidth(activity)
+                activity.getCurrentWindowWidth()
             } else {
                 val wm = context.getSystemService(WindowManager::class.java)
                 val bounds = wm.currentWindowMetrics.bounds

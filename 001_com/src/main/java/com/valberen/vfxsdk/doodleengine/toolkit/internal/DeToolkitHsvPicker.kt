@@ -223,7 +223,7 @@ class DeToolkitHsvPicker @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        addPaintFlags(canvas)
+        canvas.addPaintFlags()
 
         drawHue(canvas)
         // selectedHueColor is set in init and only ever assigned non-null values, so the !! holds.

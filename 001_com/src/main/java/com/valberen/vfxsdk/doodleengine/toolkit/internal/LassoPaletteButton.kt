@@ -39,7 +39,7 @@ class LassoPaletteButton @JvmOverloads constructor(
      * layout's own drawing.
      */
     override fun onDraw(canvas: Canvas) {
-        addPaintFlags(canvas)
+        canvas.addPaintFlags()
         super.onDraw(canvas)
     }
 

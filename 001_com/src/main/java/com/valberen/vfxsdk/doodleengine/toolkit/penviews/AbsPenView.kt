@@ -58,7 +58,7 @@ abstract class AbsPenView @JvmOverloads constructor(
     abstract fun changeAnimWhenFold(willShow: Boolean, endBlock: (() -> Unit)? = null)
 
     override fun onDraw(canvas: Canvas) {
-        addPaintFlags(canvas)
+        canvas.addPaintFlags()
         super.onDraw(canvas)
     }
 

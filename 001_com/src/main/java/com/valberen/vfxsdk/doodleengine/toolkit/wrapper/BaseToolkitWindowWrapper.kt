@@ -17,7 +17,7 @@ import java.util.Locale
  * Base representation of PopupWindow.
  *
  */
-internal abstract class BaseToolkitWindowWrapper<T : View>(val context: Context) {
+abstract class BaseToolkitWindowWrapper<T : View>(val context: Context) {
 
     companion object {
         private const val TAG = "BaseToolkitWindowWrapper"
