@@ -90,7 +90,7 @@ import com.ixlalor.note.R
 import com.oplus.cloud.agent.note.NoteSyncAgent
 import com.oplus.cloud.utils.PrefUtils
 import com.oplus.cloudkit.util.SyncSwitchStateRepository
-import com.oplus.migrate.MigrateStatusCallback
+import com.oplus.migrate.MigrateCallback
 import com.oplus.note.ai_extract.ai_paint.AiPaintManager
 import com.oplus.note.databinding.MainEndContainerBinding
 import com.oplus.note.databinding.MainFabBindingBase
@@ -104,11 +104,11 @@ import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.note.osdk.proxy.OplusFontManagerProxy
 import com.oplus.note.osdk.proxy.OplusViewSeamlessProxy
-import com.oplus.note.osdk.proxy.SeamlessAnimationCallback
+import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 import com.oplus.note.privacypolicy.api.PrivacyPolicyCallback
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.search.NoteSearchManager
-import com.oplus.note.statistic.NotebookCardStatistics
+import com.oplus.note.statistic.SpecifyNotebookStatistic
 import com.oplus.note.utils.FocusViewHelper
 import com.oplus.notes.webview.cache.api.WebViewCacheApi
 import com.oplus.notes.webview.container.web.WVJBWebView
@@ -145,7 +145,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private var dialogFactory: DialogFactory? = null
     private var networkStateReceiver: NetworkStateReceiver? = null
     private var switchFragmentAnimatorSet: AnimatorSet? = null
-    private var fabSeamlessAnimationCallbackProxy: SeamlessAnimationCallback? = null
+    private var fabSeamlessAnimationCallbackProxy: SeamlessAnimationObserver? = null
 
     private var mUnFoldState: kotlin.Boolean = false
     private var mLastMode: String? = "100"
@@ -284,7 +284,7 @@ class MainActivity : EdgeToEdgeActivity() {
         MigrateOldPackageManager.addOnMigrateFinishedListenerWithDialog(
             mMigrateDialogHelper,
             { isFinished -> onCreateMigrateFinished(isFinished) },
-            object : MigrateStatusCallback {
+            object : MigrateCallback {
                 override fun end(status: Int) {
                     onEnd(status)
                 }
@@ -341,21 +341,21 @@ class MainActivity : EdgeToEdgeActivity() {
 
             when (cardType) {
                 "specifyNotebook2x2" -> {
-                    NotebookCardStatistics.onOpenFrom2x2(
+                    SpecifyNotebookStatistic.reportSpecifyNotebook2x2(
                         this,
                         "1"
                     )
                 }
 
                 "specifyNotebook2x4" -> {
-                    NotebookCardStatistics.onOpenFrom2x4(
+                    SpecifyNotebookStatistic.reportSpecifyNotebook2x4(
                         this,
                         "1"
                     )
                 }
 
                 "specifyNotebook4x4" -> {
-                    NotebookCardStatistics.onOpenFrom4x4(
+                    SpecifyNotebookStatistic.reportSpecifyNotebook4x4(
                         this,
                         "1"
                     )
@@ -695,7 +695,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private fun setFabSeamlessAnimationCallback() {
         val fab = binding?.fab ?: return
         if (fabSeamlessAnimationCallbackProxy == null) {
-            fabSeamlessAnimationCallbackProxy = object : SeamlessAnimationCallback {
+            fabSeamlessAnimationCallbackProxy = object : SeamlessAnimationObserver {
                 override fun animationProgress(progress: Float) {
                     // The shadow elevation is animated from 0 only at the two ends of the
                     // animation (progress 0 or 1), not for every frame.
@@ -736,7 +736,7 @@ class MainActivity : EdgeToEdgeActivity() {
         }
     }
 
-    private fun setSeamlessCallbackToFab(fab: COUIFloatingButton, callback: SeamlessAnimationCallback?) {
+    private fun setSeamlessCallbackToFab(fab: COUIFloatingButton, callback: SeamlessAnimationObserver?) {
         // A missing seamless bundle or a failed proxy call both fall through to the log line.
         if (fab.seamlessViewBundle != null) {
             if (OplusViewSeamlessProxy.setSeamlessView(fab.mainFloatingButton, this, fab.seamlessViewBundle, callback)) {

@@ -376,7 +376,7 @@ import com.oplus.note.osdk.proxy.OplusInputMethodManagerProxy
 import com.oplus.note.osdk.proxy.OplusViewSeamlessProxy
 import com.oplus.note.osdk.proxy.OsdkVersionProxy
 import com.oplus.note.osdk.proxy.PocketStudioProxy
-import com.oplus.note.osdk.proxy.SeamlessAnimationCallback
+import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 import com.oplus.note.permission.PermissionManager
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.CommonExtra
@@ -454,7 +454,7 @@ import com.oplus.richtext.editor.RichEditor
 import com.oplus.richtext.editor.RichTextToolPanelViewModel
 import com.oplus.richtext.editor.RichTextToolPanelViewModel.TextColorPicker
 import com.oplus.richtext.editor.TableColorToolPanelViewModel
-import com.oplus.richtext.editor.TableToolPanelViewModel
+import com.oplus.richtext.editor.BucketPanelViewModel
 import com.oplus.richtext.editor.databinding.BucketPanelBinding
 import com.oplus.richtext.editor.databinding.RichTextToolPanelBinding
 import com.oplus.richtext.editor.databinding.TableColorToolPanelBinding
@@ -2440,7 +2440,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private var seamlessAnimationViewStub: ViewStub? = null
 
-    private var seamlessAnimationCallback: SeamlessAnimationCallback? = null
+    private var seamlessAnimationCallback: SeamlessAnimationObserver? = null
 
     private val seamlessAnimationEndListeners = mutableListOf<() -> Unit>()
 
@@ -2787,7 +2787,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     val richTextToolPanelViewModel: RichTextToolPanelViewModel by viewModels()
 
-    internal val tableToolPanelViewModel by viewModels<TableToolPanelViewModel>()
+    internal val tableToolPanelViewModel by viewModels<BucketPanelViewModel>()
 
     val tableColorToolPanelViewModel: TableColorToolPanelViewModel by viewModels()
 
@@ -10573,7 +10573,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
         
         val listener = object : SeamlessAnimationHelper.SeamlessAnimationStateListener {
-            override fun onCallbackCreated(callback: SeamlessAnimationCallback) {
+            override fun onCallbackCreated(callback: SeamlessAnimationObserver) {
                 this@WVNoteViewEditFragment.seamlessAnimationCallback = callback
             }
             
