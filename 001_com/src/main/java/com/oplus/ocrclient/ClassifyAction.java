@@ -9,7 +9,7 @@ import com.coloros.ocrservice.IOcrEngine;
 import com.coloros.ocrservice.IPaddleEngine;
 import com.oplus.ocrservice.ClassifyLabel;
 
-import app.common.util.log.FeatureFlags;
+import ocr.base.util.log.FeatureFlags;
 
 /**
  * Classifies a bitmap with the classify engine; returns null when that engine was not made, as

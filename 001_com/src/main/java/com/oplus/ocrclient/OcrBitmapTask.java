@@ -40,9 +40,9 @@ public final class OcrBitmapTask implements OcrClient.OcrAction {
             // Either flag routes to the priority call, but only priority itself is passed on, so
             // forcePriority alone sends false.
             if (this.priority || this.forcePriority) {
-                iOcrEngine.ocrWithPriority(this.bitmap, this.mode, this.priority, this.client.connection.serviceCallback);
+                iOcrEngine.ocrWithPriority(this.bitmap, this.mode, this.priority, this.client.connection.ocrObserver);
             } else {
-                iOcrEngine.ocr(this.bitmap, this.mode, this.priority, this.client.connection.serviceCallback);
+                iOcrEngine.ocr(this.bitmap, this.mode, this.priority, this.client.connection.ocrObserver);
             }
             // TRUE only means the request was sent; OCR output comes back asynchronously.
             return Boolean.TRUE;

@@ -26,7 +26,7 @@ import com.oplus.ocrservice.DetResult;
 import com.oplus.ocrservice.OcrResult;
 import com.oplus.ocrservice.PaddleResult;
 
-import app.common.util.log.FeatureFlags;
+import ocr.base.util.log.FeatureFlags;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;

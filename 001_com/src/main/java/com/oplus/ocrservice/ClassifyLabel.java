@@ -1,6 +1,6 @@
 package com.oplus.ocrservice;
 
-import ocr.base.util.BuilderAppender;
+import common.util.text.BuilderAppender;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -42,7 +42,7 @@ public class ClassifyLabel implements Parcelable {
     @Override
     public final String toString() {
         // Output uses the names mId, mScore and mLabel, which differ from the field names.
-        return BuilderAppender.concat(new StringBuilder("ClassifyLabel [mId=").append(this.labelId).append(", mScore=").append(this.score)
+        return BuilderAppender.appendToString(new StringBuilder("ClassifyLabel [mId=").append(this.labelId).append(", mScore=").append(this.score)
                 .append(", mLabel="), this.label, "]");
     }
 

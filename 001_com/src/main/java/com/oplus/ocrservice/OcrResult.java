@@ -1,6 +1,6 @@
 package com.oplus.ocrservice;
 
-import ocr.base.util.BuilderAppender;
+import common.util.text.BuilderAppender;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -82,7 +82,7 @@ public final class OcrResult implements Parcelable {
         @Override
         public final String toString() {
             // Always ends with mParagraphId:0; no paragraph id is stored.
-            return BuilderAppender.concat(new StringBuilder("mBoundingBox:").append(this.boundingBox).append(",mContent:").append(this.content)
+            return BuilderAppender.appendToString(new StringBuilder("mBoundingBox:").append(this.boundingBox).append(",mContent:").append(this.content)
                     .append(",mTranContent:"), this.tranContent, ",mParagraphId:0");
         }
 
