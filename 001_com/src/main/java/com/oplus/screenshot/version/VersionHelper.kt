@@ -16,6 +16,6 @@ object VersionHelper {
         } catch (e: Throwable) {
             Failure(e)
         }
-        return outcome.getOrElse { OplusBuild.getOplusOSVERSION() }
+        return outcome.fold { OplusBuild.getOplusOSVERSION() }
     }
 }

@@ -95,7 +95,7 @@ object AiMarkSpanUtils {
                 }
                 // The link span stops one char short of end, so it covers the content and not the
                 // marker.
-                textSpawnable.setSpan(NoteURLSpan("", "a", HtmlAttributes(0), false), start, end - 1, 33)
+                textSpawnable.setSpan(NoteURLSpan("", "a", HtmlAttributes(), false), start, end - 1, 33)
             }
         }
         thirdLogParagraph.paragraphSpannable = textSpawnable

@@ -129,7 +129,7 @@ class WordCountViewHelper {
         var effectApplied: Boolean = false
 
         init {
-            supported = OplusBuildProxy.isOplusVersionSupported
+            supported = OplusBuildProxy.isOplusVersionSupported()
             if (supported) {
                 // Blur and saturation must both exist before applying, because applyRenderEffect
                 // skips the call when either is null.

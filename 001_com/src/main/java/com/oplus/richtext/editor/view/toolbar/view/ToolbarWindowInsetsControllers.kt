@@ -28,7 +28,7 @@ object ToolbarWindowInsetsControllers {
     fun disableShowInput(attach: View) {
         // On version 37 and above the proxy switches soft input directly; older builds reach the
         // same switch through reflection on the input method service.
-        if (OplusBuildProxy.isVersionAtLeast37()) {
+        if (OplusBuildProxy.isVersionAtLeast37) {
             OplusInputMethodManagerProxy.setShowSoftInputEnabled(false)
         } else {
             // Reflection can throw when the method is absent, so the failure is logged and the
@@ -47,7 +47,7 @@ object ToolbarWindowInsetsControllers {
      * 启用输入法显示功能
      */
     fun enableShowInput(attach: View) {
-        if (OplusBuildProxy.isVersionAtLeast37()) {
+        if (OplusBuildProxy.isVersionAtLeast37) {
             OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
         } else {
             runCatching {
