@@ -13,7 +13,7 @@ import watermelon.Logger2
  */
 object IpcCaller {
     @JvmStatic
-    val logger: Logger2 = Logger2.forTag("IpcCaller")
+    val logger: Logger2 = Logger2.create("IpcCaller")
 
     /** Sends [action] with [data] and waits for the answer; [interval] is how long the caller allows. */
     @JvmStatic

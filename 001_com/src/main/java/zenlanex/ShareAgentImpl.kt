@@ -24,7 +24,7 @@ class ShareAgentImpl(
     val appName: String
 ) : ShareAgent {
     @JvmField
-    val logger = Logger2.forTag("ShareAgent")
+    val logger = Logger2.create("ShareAgent")
     @JvmField
     val tracker = ShareHelper()
 

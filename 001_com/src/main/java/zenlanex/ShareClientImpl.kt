@@ -30,7 +30,7 @@ import java.util.concurrent.Executors
  */
 class ShareClientImpl(@JvmField val context: Context) : Share {
     @JvmField
-    val logger = Logger2.forTag("ShareClient")
+    val logger = Logger2.create("ShareClient")
     /**
      * Single thread, so on/off tasks run one at a time in submission order.
      */

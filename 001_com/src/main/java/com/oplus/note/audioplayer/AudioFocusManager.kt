@@ -30,6 +30,15 @@ class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusC
 
 
     /**
+     * Asks for lasting focus on the music stream; hasFocus tells whether it was granted.
+     */
+    fun requestAudioFocus() {
+        NoteLoggers.untitledLogger.debug(TAG, "requestAudioFocus")
+        hasFocus = audioManager?.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) ==
+            AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+    }
+
+    /**
      * Abandons focus held with this listener; hasFocus is not changed here.
      */
     fun releaseAudioFocus() {

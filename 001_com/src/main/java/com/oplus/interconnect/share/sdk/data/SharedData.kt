@@ -23,7 +23,7 @@ class SharedData constructor(
     ) : this(mRecords = records.toMutableList())
 
     init {
-        logger = Logger2.forTag("SharedData")
+        logger = Logger2.create("SharedData")
     }
 
     /**
