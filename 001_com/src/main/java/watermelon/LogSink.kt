@@ -1,6 +1,13 @@
 package watermelon
 
 /**
- * Where a [Logger2] sends its lines; [LogBackend] writes them to the Android log.
+ * Where a Logger2 writes; its levels, in the order Logger2 maps them to Android log priorities.
  */
-interface LogSink
+interface LogSink {
+    enum class Level {
+        DEBUG,
+        INFO,
+        WARNING,
+        ERROR,
+    }
+}
