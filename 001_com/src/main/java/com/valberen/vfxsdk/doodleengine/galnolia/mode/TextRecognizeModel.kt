@@ -6,7 +6,7 @@ import com.valberen.vfxsdk.doodleengine.galnolia.utils.Constant
 import com.valberen.vfxsdk.doodleengine.util.MixtureFilePathUtils
 import com.valberen.vfxsdk.logger.AppLogger
 import com.galnolia.HTREngine.sdk.Params
-import com.galnolia.HTREngine.sdk.RecognitionMode
+import com.galnolia.HTREngines.shape.sdk.RecognitionMode
 import com.galnolia.HTREngine.sdk.RecognizeListener
 import com.galnolia.HTREngine.sdk.RecognizePath
 import com.galnolia.HTREngine.sdk.editor.Editor
@@ -41,17 +41,15 @@ class TextRecognizeModel(private val context: Context) {
     private fun createParams(): Params {
         return Params.createInstance().apply {
             mode = RecognitionMode.MODE_ECR
-            dataDir = "recognize/conf/zh_CN/"
-            configName = "zh_CN.conf"
-            isResultCoordinate = true
-            wordSplitTimeLot = 500L
-            isResultAssociational = true
-            isResultCandidate = true
-            isResultPartitionCoordinate =
-                    true
-            isResultSpanProcessed =
-                    true
-            isResultCalculate = true
+            setDataDir("recognize/conf/zh_CN/")
+            setConfigName("zh_CN.conf")
+            setResultCoordinate(true)
+            setWordSplitTimeLot(500L)
+            setResultAssociational(true)
+            setResultCandidate(true)
+            setResultPartitionCoordinate(true)
+            setResultSpanProcessed(true)
+            setResultCalculate(true)
             setKeyValuesConfig(buildParamsStr(context))
         }
     }
@@ -69,8 +67,8 @@ class TextRecognizeModel(private val context: Context) {
         )
         // If no editor exists yet, params is null, so these assignments and updateParams become
         // no-ops.
-        params?.dataDir = data.first
-        params?.configName = data.second
+        params?.setDataDir(data.first)
+        params?.setConfigName(data.second)
         params?.setKeyValuesConfig(buildParamsStr(context))
         editor?.updateParams(params)
     }
@@ -149,7 +147,7 @@ class TextRecognizeModel(private val context: Context) {
                 // Each input path gets the stroke id the editor assigned, which changes the
                 // caller's RecognizePath objects. The ids stay unset when there is no editor.
                 if (strokeId != null) {
-                    stroke.strokeId = strokeId
+                    stroke.setStrokeId(strokeId.toLong())
                 }
             }
             editor?.doPageRecognize(true)
