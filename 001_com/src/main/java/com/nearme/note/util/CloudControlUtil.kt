@@ -19,21 +19,20 @@ object CloudControlUtil {
     @JvmStatic
     @WorkerThread
     fun handleCloudControl() {
-        val isOnePlus = OsConfigurations.isOnePlus
+        val isOnePlus = OsConfigurations.isOnePlus()
         NoteLoggers.networkLogger.debug("NetworkRequest", "[" + "CloudControl" + "] fetchCloudData | isExport=" + true + "|isOnePlus=" + isOnePlus)
         // The agent may be absent; then no fetch or parsing happens at all.
         val iCloudControlAgent = CloudControlAgentHolder.agent
         // Results arrive in the callback, so parsing runs whenever the agent delivers them, not
         // inside this call.
-        iCloudControlAgent?.init(MyApplication.appContext, isOnePlus) { configList ->
-            applyCloudConfigs(configList, true)
-        }
+        iCloudControlAgent?.init(MyApplication.appContext, isOnePlus, CloudControlInvoker())
     }
 
     /**
      * Entries of any other type are skipped, so an empty or unrelated list changes nothing.
      */
-    private fun applyCloudConfigs(configList: List<Any?>, isExport: Boolean) {
+    @JvmStatic
+    fun applyCloudConfigs(configList: List<Any?>, isExport: Boolean) {
         for (obj in configList) {
             if (obj is AiConfigEntity) {
                 val appContext = MyApplication.appContext
