@@ -69,11 +69,12 @@ import com.oplus.note.osdk.proxy.OsdkFeatureProxy
 import com.oplus.note.permission.PermissionConfig
 import com.oplus.note.repo.note.util.NoteProtocolVersionUtil
 import com.oplus.note.touchshare.share.ShareHolder
-import com.oplus.notes.aikit.manager.AIKitSupportManager
+import com.oplus.notes.aikit.manager.AiKitSupportManager
 import com.oplus.notes.aikit.manager.KitConnectManager
 import com.oplus.notes.webview.container.di.moduleWebContainer
 import com.oplus.notes.webviewcoverpaint.container.di.moduleWebPaintContainer
 import com.oplus.richtext.core.utils.RichTextDensityUtils
+import com.oplus.richtext.core.utils.RichUiHelper
 import com.oplus.statistics.OplusTrack
 import java.io.File
 import java.io.IOException
@@ -324,7 +325,7 @@ class MyApplication : Application() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        RichTextDensityUtils.init(this)
+        RichUiHelper.initStatics(this)
         RichTextDensityUtils.updateDensity4HyperText(this)
     }
 
@@ -350,12 +351,12 @@ class MyApplication : Application() {
             return
         }
         OplusTrack.init(this)
-        RichTextDensityUtils.init(this)
+        RichUiHelper.initStatics(this)
         FileUtilKt.setAppContext(this)
         com.oplus.stdid.sdk.a_2.d(this)
         PermissionConfig.isExport = ConfigUtils.isExport()
         AIGCSupportManager.initEnvironment(this, ConfigUtils.isExport(), ConfigUtils.isLightOS())
-        AIKitSupportManager.initEnvironment(this, ConfigUtils.isExport(), ConfigUtils.isLightOS())
+        AiKitSupportManager.initEnvironment(this, ConfigUtils.isExport(), ConfigUtils.isLightOS())
 
         // Sync, alarms and the upgrade flag wait for the old-package data migration, so nothing
         // touches the database before it is in place; isDbUpgradeFinished() turns true only inside

@@ -110,7 +110,7 @@ import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.search.NoteSearchManager
 import com.oplus.note.statistic.SpecifyNotebookStatistic
 import com.oplus.note.utils.FocusViewHelper
-import com.oplus.notes.webview.cache.api.WebViewCacheApi
+import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
 import com.oplus.notes.webview.container.web.WVJBWebView
 import com.oplus.richtext.core.utils.RichTextColors
 import com.oplus.statistics.OplusTrack
@@ -220,7 +220,7 @@ class MainActivity : EdgeToEdgeActivity() {
             // Remove the observer before scheduling, so a later ready value cannot add a second
             // idle handler.
             removeTblObserve()
-            if (WebViewCacheApi.isSupported) {
+            if (WebViewProxyCacheApi.webViewCacheEnabled) {
                 // The idle handler returns false from queueIdle, so it runs once, on the first
                 // idle pass after the core is ready.
                 Looper.myQueue().addIdleHandler {
@@ -519,7 +519,7 @@ class MainActivity : EdgeToEdgeActivity() {
         NoteLoggers.untitledLogger.log(4, TAG, "queueIdle, cacheSize:$cacheSize")
         val mainActivity = mainActivityWeakReference.get()
         if (mainActivity != null && !mainActivity.isFinishing && !mainActivity.isDestroyed) {
-            Injector.injectFactory<WebViewCacheApi>()?.prepareCache(mainActivity, cacheSize)
+            Injector.injectFactory<WebViewProxyCacheApi>()?.createCachedProxy(mainActivity, cacheSize)
             TBLSdkUtils.getInstance().observeTblPlugin()
         }
         // Returning false removes this idle handler after one run.
@@ -1806,9 +1806,9 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     private fun updateWebCacheSize() {
-        if (WebViewCacheApi.isSupported) {
+        if (WebViewProxyCacheApi.webViewCacheEnabled) {
             val size = if (this.sharedViewModel.twoPane) 3 else 1
-            Injector.injectFactory<WebViewCacheApi>()?.setCacheSize(size)
+            Injector.injectFactory<WebViewProxyCacheApi>()?.updateCacheSize(size)
         }
     }
 

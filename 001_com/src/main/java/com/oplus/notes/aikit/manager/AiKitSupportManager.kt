@@ -36,6 +36,18 @@ object AiKitSupportManager {
     @JvmField
     var kitAppSupportVerified = false
 
+    /**
+     * Called once from the application's onCreate. On light OS no context is kept, so the kit app
+     * counts as unsupported (see checkKitAppSupportSync).
+     */
+    @JvmStatic
+    fun initEnvironment(context: Context, isExport: Boolean, isLightOS: Boolean) {
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initEnvironment isExport=$isExport isLightOS=$isLightOS")
+        if (!isLightOS) {
+            appContext = context.applicationContext
+        }
+    }
+
     @JvmStatic
     fun isKitAppSupport(context: Context): Boolean {
         // Starts as true so that a throwing SDK call still reports the kit app as supported.

@@ -2,7 +2,7 @@ package com.nearme.note.activity.richedit.h5Share
 
 import com.nearme.note.activity.richedit.ContainerDispatchFunction2
 import com.oplus.note.card.note.utils.MultiModeFunction2
-import com.oplus.notes.webview.cache.api.WebViewCacheApi
+import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
 import com.oplus.notes.webview.container.api.UndoManager2
 import com.oplus.notes.webview.container.di.WebViewContainerFactory
@@ -20,7 +20,7 @@ class KoinModuleInitializer(val caseIndex: Int) : (Any?) -> Any? {
             val module = value as Module
             module.factory<NoteWebViewBridge>(definition = WebViewContainerFactory())
             module.factory<UndoManager2>(definition = ContainerDispatchFunction2(1))
-            module.single<WebViewCacheApi>(definition = MultiModeFunction2(2))
+            module.single<WebViewProxyCacheApi>(definition = MultiModeFunction2(2))
             Unit
         }
         else -> {
