@@ -12,15 +12,15 @@ internal interface KitSdkCallback {
      * @Param code 具体错误码
      * @Param msg 摘要消息
      **/
-    fun onKitError(kitName: String?, code: Int, msg: String?)
+    fun onKitError(kitName: String, code: Int, msg: String?)
 
     /**
      * @Description AIKit状态监听回调
      **/
-    fun onKitStateChange(kitName: String?, state: Int)
+    fun onKitStateChange(kitName: String, state: Int)
 
     /**
      * @Description AIKit的方法调用回调
      **/
-    fun onKitCall(kitName: String?, methodName: String?, args: Bundle?): Bundle
+    fun onKitCall(kitName: String, methodName: String, args: Bundle?): Bundle?
 }
