@@ -476,7 +476,7 @@ class FolderMerger(val mContext: Context) {
                                     suffix.toIntOrNull()?.let { extra ->
                                         extraNumber = maxOf(extraNumber, extra)
                                     } ?: run {
-                                        NoteLoggers.notesCloudLogger.log(5, TAG,
+                                        NoteLoggers.notesCloudLogger.w(TAG,
                                             "handleFolderCaseEncrypted(), invalid suffix: $suffix")
                                     }
                                 }

@@ -83,7 +83,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
                         } else {
                             val sysProtocolVersion = record.sysProtocolVersion
                             if (!NoteProtocolVersionUtil.isProtocolVersionSupport(false, sysProtocolVersion)) {
-                                NoteLoggers.cloudKitLogger.log(5, "PaintNoteMerger", "recoverPaintNotes: curr sysProtocolVersion not support $sysProtocolVersion")
+                                NoteLoggers.cloudKitLogger.w("PaintNoteMerger", "recoverPaintNotes: curr sysProtocolVersion not support $sysProtocolVersion")
                                 NoteProtocolVersionUtil.addNotSupportProtocolVersionFlag(false, sysProtocolVersion)
                                 // An unsupported version is flagged and the record is skipped, so
                                 // it never reaches the merge strategies.
@@ -94,7 +94,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
                             // version, the note is still merged.
                             if (PaintNoteFeatureUtil.hasUnsupportFeature(remotePaintNote)) {
                                 NoteProtocolVersionUtil.addNotSupportFeatureList(false, PaintNoteFeatureUtil.filterNotSupportFeature(remotePaintNote))
-                                NoteLoggers.cloudKitLogger.log(5, "PaintNoteMerger", "recoverPaintNotes: hasUnSupportFeature ${remotePaintNote.featureList}")
+                                NoteLoggers.cloudKitLogger.w("PaintNoteMerger", "recoverPaintNotes: hasUnSupportFeature ${remotePaintNote.featureList}")
                             }
                             runBlocking {
                                 merger.relate2(paintNoteWithAttachments)

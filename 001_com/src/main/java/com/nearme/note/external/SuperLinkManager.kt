@@ -49,7 +49,7 @@ object SuperLinkManager {
     fun openWebAddress(context: Context?, url: String?, newWindow: Boolean = false) {
         runCatching {
             if (context == null || url == null) {
-                LogHolder.logger.log(5, TAG, "fail to open url: the context or url is empty.")
+                LogHolder.logger.w(TAG, "fail to open url: the context or url is empty.")
                 // Because runCatching is inline, this return leaves openWebAddress itself, so the
                 // onFailure logging below is skipped for null input.
                 return

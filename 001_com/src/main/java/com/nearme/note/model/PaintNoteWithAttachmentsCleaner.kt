@@ -137,7 +137,7 @@ object PaintNoteWithAttachmentsCleaner {
                                 "$TAG: 删除孤立附件文件: ${file.name}"
                             }
                         } else {
-                            NoteLoggers.paintLogger.log(5, TAG, "无法删除文件: ${file.name}")
+                            NoteLoggers.paintLogger.w(TAG, "无法删除文件: ${file.name}")
                         }
                     } catch (e: Throwable) {
                         NoteLoggers.paintLogger.errorWithThrowable(TAG, "删除文件失败: ${file.name}", e)

@@ -131,7 +131,7 @@ class HandPaintPbDataHelper {
             }
             // 1. Retrieve the core Paint object (Mandatory)
             val paintAtt = attachmentDic[contentPaint.paintId] ?: run {
-                NoteLoggers.untitledLogger.log(5, 
+                NoteLoggers.untitledLogger.warn(
                     TAG,
                     "Could not find paint attachment: ${contentPaint.paintId}"
                 )
@@ -140,7 +140,7 @@ class HandPaintPbDataHelper {
 
             // 2. Retrieve mandatory non-null attachments
             val picAtt = attachmentDic[contentPaint.picId] ?: run {
-                NoteLoggers.untitledLogger.log(5, 
+                NoteLoggers.untitledLogger.warn(
                     TAG,
                     "Could not find pic attachment: ${contentPaint.picId}"
                 )
@@ -148,7 +148,7 @@ class HandPaintPbDataHelper {
             }
 
             val mixtureAtt = attachmentDic[contentPaint.mixtureId] ?: run {
-                NoteLoggers.untitledLogger.log(5, 
+                NoteLoggers.untitledLogger.warn(
                     TAG,
                     "Could not find mixture attachment: ${contentPaint.mixtureId}"
                 )

@@ -103,7 +103,7 @@ class NewPaintViewModel(application: Application) : AndroidViewModel(application
                 handleResult(mediaFileInfo, "toolkit_screenshot")
             }
         } else {
-            NoteLoggers.untitledLogger.log(5, TAG, "checkInsertToPaint file not exist")
+            NoteLoggers.untitledLogger.w(TAG, "checkInsertToPaint file not exist")
         }
     }
 

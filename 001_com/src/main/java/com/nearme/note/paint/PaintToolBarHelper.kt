@@ -161,11 +161,11 @@ class PaintToolBarHelper(
 
     private fun showToolkitWindow() {
         if (!fragment.isAdded) {
-            NoteLoggers.untitledLogger.log(5, TAG, "showToolkitWindow: fragment not added")
+            NoteLoggers.untitledLogger.w(TAG, "showToolkitWindow: fragment not added")
             return
         }
         if (fragment.context == null) {
-            NoteLoggers.untitledLogger.log(5, TAG, "showToolkitWindow: fragment context is null")
+            NoteLoggers.untitledLogger.w(TAG, "showToolkitWindow: fragment context is null")
             return
         }
         // Posted so the toolkit reappears after the current layout pass. The context is checked

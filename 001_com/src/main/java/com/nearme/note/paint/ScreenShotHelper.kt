@@ -73,7 +73,7 @@ class ScreenShotHelper(
                 handleResult(fileInfo, "toolkit_screenshot", intent)
             }
         } else {
-             NoteLoggers.untitledLogger.log(5, TAG, "checkInsertScreenshotToPaint file not exist")
+             NoteLoggers.untitledLogger.w(TAG, "checkInsertScreenshotToPaint file not exist")
         }
     }
 

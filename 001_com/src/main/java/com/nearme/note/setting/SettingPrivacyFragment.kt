@@ -230,7 +230,7 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
                                     isSuccess: Boolean,
                                     failMessage: String?
                                 ) {
-                                    NoteLoggers.cloudKitLogger.log(4, "SettingSyncSwitch", "sync setting close switch success $isSuccess")
+                                    NoteLoggers.cloudKitLogger.i("SettingSyncSwitch", "sync setting close switch success $isSuccess")
                                     if (isSuccess) {
                                         // Data status is changed off the main thread, and only
                                         // after the switch has actually closed.

@@ -97,7 +97,7 @@ public object MultiClickFilter {
         if (putTime == null) {
             checkAndCleanList(currentClickTime, intervalsTime)
         } else if (currentClickTime - putTime <= intervalsTime) {
-            NoteLoggers.untitledLogger.log(4, TAG, "isMultiClick you click [\$target] too fast, try again later")
+            NoteLoggers.untitledLogger.i(TAG, "isMultiClick you click [\$target] too fast, try again later")
             multiClick = true
         }
         quickMapView[hashCode] = currentClickTime

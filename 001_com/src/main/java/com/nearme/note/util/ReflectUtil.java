@@ -168,14 +168,14 @@ public class ReflectUtil {
             stopTextActionMode.setAccessible(true);
             Object invoke = stopTextActionMode.invoke(editText);
         } catch (Exception e) {
-            NoteLoggers.notesLogger.log(5, TAG, "stopTextActionMode e=" + e);
+            NoteLoggers.notesLogger.w(TAG, "stopTextActionMode e=" + e);
             try {
                 // Make the menu go hide
                 Method stopTextActionMode = TextView.class.getDeclaredMethod("stopTextActionMode");
                 stopTextActionMode.setAccessible(true);
                 Object invoke = stopTextActionMode.invoke(editText);
             } catch (Exception e1) {
-                NoteLoggers.notesLogger.log(5, TAG, "stopTextActionMode e1=" + e1);
+                NoteLoggers.notesLogger.w(TAG, "stopTextActionMode e1=" + e1);
             }
             ;
         }
@@ -189,7 +189,7 @@ public class ReflectUtil {
             lastCutCopyOrTextChangedTime.setAccessible(true);
             lastCutCopyOrTextChangedTime.set(editText, 0L);
         } catch (Exception e) {
-            NoteLoggers.notesLogger.log(5, TAG, "stopTextActionMode e=" + e);
+            NoteLoggers.notesLogger.w(TAG, "stopTextActionMode e=" + e);
             try {
                 // Also set this time to 0
                 Class<TextView> textViewClass = TextView.class;
@@ -197,7 +197,7 @@ public class ReflectUtil {
                 lastCutCopyOrTextChangedTime.setAccessible(true);
                 lastCutCopyOrTextChangedTime.set(editText, 0L);
             } catch (Exception e1) {
-                NoteLoggers.notesLogger.log(5, TAG, "stopTextActionMode e1=" + e1);
+                NoteLoggers.notesLogger.w(TAG, "stopTextActionMode e1=" + e1);
             }
             ;
         }

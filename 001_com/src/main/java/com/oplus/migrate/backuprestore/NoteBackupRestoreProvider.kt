@@ -50,7 +50,7 @@ class NoteBackupRestoreProvider : ContentProvider() {
         // Both query and call refuse untrusted callers before touching the database. query returns
         // a null cursor and call returns a null bundle.
         if (!CallerVerifier.isTrustedCaller(context, callerPackage)) {
-            redNoteMigrationLogger.log(5, 
+            redNoteMigrationLogger.w(
                 TAG,
                 "forbidden to get access to provider, no query result"
             )
@@ -97,7 +97,7 @@ class NoteBackupRestoreProvider : ContentProvider() {
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         val callerPackage = callingPackage
         if (!CallerVerifier.isTrustedCaller(context, callerPackage)) {
-            redNoteMigrationLogger.log(5, TAG, "forbidden to get access to provider")
+            redNoteMigrationLogger.w(TAG, "forbidden to get access to provider")
             return null
         }
         redNoteMigrationLogger.debug(TAG, "call method = $method")
@@ -120,7 +120,7 @@ class NoteBackupRestoreProvider : ContentProvider() {
                     BackupRestoreUtil.initPath(filePath)
                     val noteWithAttachList = RichNoteRepository.findAllUserNote()
                     if (noteWithAttachList.isEmpty()) {
-                        redNoteMigrationLogger.log(5, "BackupRestoreUtil", "backup RichNoteWithAttachments list empty")
+                        redNoteMigrationLogger.w("BackupRestoreUtil", "backup RichNoteWithAttachments list empty")
                     } else {
                         val noteXmlComposer = NoteXmlComposer()
                         noteXmlComposer.serializer = NoteXmlSerializer()
@@ -211,12 +211,12 @@ class NoteBackupRestoreProvider : ContentProvider() {
                                 if (attachments != null && attachments.isNotEmpty()) {
                                     richNoteWithAttachments.attachments = attachments
                                 }
-                                redNoteMigrationLogger.log(5, 
+                                redNoteMigrationLogger.w(
                                     "BackupRestoreUtil",
                                     "backupRichNote newExtra = $newExtra"
                                 )
                             }
-                            redNoteMigrationLogger.log(5, 
+                            redNoteMigrationLogger.w(
                                 "BackupRestoreUtil",
                                 "richNoteWithAttachments = ${richNoteWithAttachments.attachments}"
                             )

@@ -56,7 +56,7 @@ internal object ScenarioLogManager {
         if (enabledScenarios[scenario] != null) {
             // This unlocked check only skips work; the check inside the lock is the one that
             // settles races.
-            NoteLoggers.untitledLogger.log(5, "ScenarioLogManager", "Scenario already enabled: ${scenario.scenarioName}")
+            NoteLoggers.untitledLogger.w("ScenarioLogManager", "Scenario already enabled: ${scenario.scenarioName}")
             return
         }
 
@@ -72,7 +72,7 @@ internal object ScenarioLogManager {
                 if (enabledScenarios.containsKey(scenario)) {
                     // Another thread won the race, so the logger built above is dropped without
                     // being linked.
-                    NoteLoggers.untitledLogger.log(5, "ScenarioLogManager", "Scenario already enabled by another thread: ${scenario.scenarioName}")
+                    NoteLoggers.untitledLogger.w("ScenarioLogManager", "Scenario already enabled by another thread: ${scenario.scenarioName}")
                     return
                 }
 
@@ -81,7 +81,7 @@ internal object ScenarioLogManager {
                 if (existingSink is ScenarioFileLogger) {
                     // Only the head of the chain is checked, so a scenario logger further down is
                     // not detected.
-                    NoteLoggers.untitledLogger.log(5, "ScenarioLogManager", "ScenarioFileLogger already in chain: ${scenario.scenarioName}")
+                    NoteLoggers.untitledLogger.w("ScenarioLogManager", "ScenarioFileLogger already in chain: ${scenario.scenarioName}")
                     return
                 }
 
@@ -97,8 +97,8 @@ internal object ScenarioLogManager {
 
             // Logged outside the lock so that logging cannot re-enter while the chain is being
             // changed.
-            NoteLoggers.untitledLogger.log(4, "ScenarioLogManager", "Enabled scenario logging: ${scenario.scenarioName}")
-            logger.log(4, "ScenarioLogManager", "Scenario logging started: ${scenario.scenarioName}")
+            NoteLoggers.untitledLogger.i("ScenarioLogManager", "Enabled scenario logging: ${scenario.scenarioName}")
+            logger.i("ScenarioLogManager", "Scenario logging started: ${scenario.scenarioName}")
         }.onFailure { e ->
             NoteLoggers.untitledLogger.error("ScenarioLogManager", "Failed to enable scenario: ${scenario.scenarioName}, ${e.message}")
         }

@@ -267,7 +267,7 @@ object MediaStoreHelper2 {
                 }
                 if (!file.createNewFile()) {
                     NoteLoggers.untitledLogger
-                        .log(5, TAG, "copyAttFromUri  createNewFile fail tmpPath = ")
+                        .w(TAG, "copyAttFromUri  createNewFile fail tmpPath = ")
                 }
             }else {
                 // A path with no parent makes this cast throw, which the catch below logs.
@@ -513,7 +513,7 @@ object MediaStoreHelper2 {
                 }
                 if (!file.createNewFile()) {
                     NoteLoggers.untitledLogger
-                        .log(5, TAG, "createFile fail tmpPath = ")
+                        .w(TAG, "createFile fail tmpPath = ")
                 }
             } else {
                 val parentFile = file.parentFile as File

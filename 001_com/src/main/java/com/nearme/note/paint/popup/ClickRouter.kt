@@ -162,7 +162,7 @@ class ClickRouter(
                         val popup = panel.colorPickerWindowSecondary
                         popup?.show(panel.anchorHelperView, true)
                     } else {
-                        NoteLoggers.untitledLogger.log(5, "RichTextToolPanel", "showTextSizePopup cannot get activity root view, fallback to mAnchorView")
+                        NoteLoggers.untitledLogger.warn("RichTextToolPanel", "showTextSizePopup cannot get activity root view, fallback to mAnchorView")
                         val popup = panel.colorPickerWindowSecondary
                         // Without a root view the popup falls back to the panel's own anchor view,
                         // with no centring.

@@ -69,7 +69,7 @@ class SkinRepository constructor(
      * have a higher versionCode are inserted, and local ids missing from the cloud are removed.
      */
     internal fun addSkinList(cloudSkinSummaries: List<SkinSummary>, condition: String) {
-        LogHolder.general.log(4, "SkinDownloader", "addSkinList=$cloudSkinSummaries")
+        LogHolder.general.i("SkinDownloader", "addSkinList=$cloudSkinSummaries")
         val mergeSummary = mutableListOf<SkinSummary>()
         val deletedIds = mutableListOf<String>()
         val skinSummariesSync = mSkinDao.getSkinSummariesSync(condition)
@@ -134,7 +134,7 @@ class SkinRepository constructor(
         return mSkinDao.getSkin(id, condition)?.let {
             SkinParser().parser(it)
         } ?: run {
-            LogHolder.secondary.log(5, "SkinDownloader", "no match $id in db")
+            LogHolder.secondary.w("SkinDownloader", "no match $id in db")
             null
         }
     }

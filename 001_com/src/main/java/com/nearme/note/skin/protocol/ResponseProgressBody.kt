@@ -35,7 +35,7 @@ class ResponseProgressBody : ResponseBody {
             // left open.
             mBufferedSource?.close()
         } catch (e: Exception) {
-            LogHolder.secondary.log(5, "ResponseProgressBody close", e.message)
+            LogHolder.secondary.w("ResponseProgressBody close", e.message)
         }
     }
 

@@ -87,7 +87,7 @@ object AiPaintManager {
      */
     fun checkChartSupport(): Pair<Boolean, Boolean> {
         if (applicationContext == null || !isInitialized) {
-            NoteLoggers.untitledLogger.log(5, TAG, "checkChartSupport: applicationContext is null or not inited")
+            NoteLoggers.untitledLogger.w(TAG, "checkChartSupport: applicationContext is null or not inited")
             return Pair(false, false)
         }
 
@@ -111,7 +111,7 @@ object AiPaintManager {
      */
     fun checkStyleSupport(): Pair<Boolean, Boolean> {
         if (applicationContext == null || !isInitialized) {
-            NoteLoggers.untitledLogger.log(5, TAG, "checkStyleSupport: applicationContext is null or not inited")
+            NoteLoggers.untitledLogger.w(TAG, "checkStyleSupport: applicationContext is null or not inited")
             return Pair(false, false)
         }
 
@@ -136,7 +136,7 @@ object AiPaintManager {
     ): Boolean {
         // 未初始化时直接返回false，不尝试调用SDK，避免超时等待
         if (applicationContext == null || !isInitialized) {
-            NoteLoggers.untitledLogger.log(5, TAG, "checkPaintFunctionSupport: context is null or not inited")
+            NoteLoggers.untitledLogger.w(TAG, "checkPaintFunctionSupport: context is null or not inited")
             return false
         }
         
@@ -465,7 +465,7 @@ object AiPaintManager {
             NoteLoggers.untitledLogger.debug(TAG, "clearRequestId: $requestId")
             requestId = null
         } ?: run {
-            NoteLoggers.untitledLogger.log(5, TAG, "destroyPaintPanelByActivity: requestId is null")
+            NoteLoggers.untitledLogger.w(TAG, "destroyPaintPanelByActivity: requestId is null")
         }
     }
     

@@ -158,7 +158,7 @@ class ScenarioPersistentLog(file: File?, val scenario: LogScenario) {
                 dir.mkdirs()
             }
             logDir = dir.toPath()
-            NoteLoggers.untitledLogger.log(4, "ScenarioPersistentLog",
+            NoteLoggers.untitledLogger.i("ScenarioPersistentLog",
                 "initPersistent: ${scenario.scenarioName}, dir: ${dir.absolutePath}")
             // 启动 IO 协程处理 Channel 消息
             CoroutineScope(Dispatchers.IO).launch {

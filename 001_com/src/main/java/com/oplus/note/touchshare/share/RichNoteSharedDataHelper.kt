@@ -207,7 +207,7 @@ object RichNoteSharedDataHelper {
 
                 if (record.uri.isNullOrEmpty()) {
                     NoteLoggers.untitledLogger
-                        .log(4, LOG_TAG, "parseShareRecord, but record.uri is null")
+                        .i(LOG_TAG, "parseShareRecord, but record.uri is null")
                     continue
                 }
 
@@ -262,7 +262,7 @@ object RichNoteSharedDataHelper {
         }
 
         NoteLoggers.untitledLogger
-            .log(4, LOG_TAG, "parseShareRecord, insertRichNote and copyAttachment end")
+            .i(LOG_TAG, "parseShareRecord, insertRichNote and copyAttachment end")
         return newNoteId
     }
 }

@@ -111,7 +111,7 @@ class TouchShareManager :
      * calling back.
      */
     override fun onAgentFound(agent: ShareAgent) {
-        NoteLoggers.untitledLogger.log(4, TAG, "onAgentFound try to request share data")
+        NoteLoggers.untitledLogger.i(TAG, "onAgentFound try to request share data")
         // 获取当前页返回的分享数据
         dataProvider?.requestShareData(object : ShareDataCallback<RichNoteWithAttachments> {
             override fun onShareUnavailable() {
@@ -139,7 +139,7 @@ class TouchShareManager :
                     cardContent = CardContent(emptyList()),
                     thumbnailContent = ThumbnailContent(emptyList())
                 )
-                NoteLoggers.untitledLogger.log(4, 
+                NoteLoggers.untitledLogger.i(
                     TAG,
                     "share cardOptions $cardOptions, shareData $shareData "
                 )
@@ -148,9 +148,9 @@ class TouchShareManager :
                 // onShareUnavailable.
                 agent.share(shareData, cardOptions).apply {
                     val get = get()
-                    NoteLoggers.untitledLogger.log(4, TAG, "share result ${get.resultCode}")
+                    NoteLoggers.untitledLogger.i(TAG, "share result ${get.resultCode}")
                 }
-                NoteLoggers.untitledLogger.log(5, TAG, "touchShare is not available!")
+                NoteLoggers.untitledLogger.w(TAG, "touchShare is not available!")
             }
 
             // Builds a thumbnail from the page images on the calling thread. The record and card
@@ -373,7 +373,7 @@ class TouchShareManager :
                             cardContent = cardContent,
                             thumbnailContent = thumbnail
                         )
-                        NoteLoggers.untitledLogger.log(4, 
+                        NoteLoggers.untitledLogger.i(
                             TAG,
                             "share cardOptions $cardOptions, shareData $shareData "
                         )
@@ -382,7 +382,7 @@ class TouchShareManager :
                         // and the handler only logs it.
                         agent.share(shareData, cardOptions).apply {
                             val get = get()
-                            NoteLoggers.untitledLogger.log(4, TAG, "share result ${get.resultCode}")
+                            NoteLoggers.untitledLogger.i(TAG, "share result ${get.resultCode}")
                         }
                     }
                 } else {
@@ -398,7 +398,7 @@ class TouchShareManager :
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
-                NoteLoggers.untitledLogger.log(4, 
+                NoteLoggers.untitledLogger.i(
                     TAG,
                     "onStateChanged, on resume, register touch share"
                 )
@@ -412,7 +412,7 @@ class TouchShareManager :
             }
 
             Lifecycle.Event.ON_PAUSE -> {
-                NoteLoggers.untitledLogger.log(4, 
+                NoteLoggers.untitledLogger.i(
                     TAG,
                     "onStateChanged, on pause, unregister touch share"
                 )
@@ -424,7 +424,7 @@ class TouchShareManager :
             // off is sent again on destroy. It covers the case where destroy arrives without a
             // pause having unregistered. The scope itself is never cancelled here.
             Lifecycle.Event.ON_DESTROY -> {
-                NoteLoggers.untitledLogger.log(4, 
+                NoteLoggers.untitledLogger.i(
                     TAG,
                     "onStateChanged, on destroy, unregister touch share"
                 )

@@ -408,7 +408,7 @@ class NewPaintResultHandler(
     ) {
         // Without a paint id or a note id, no image can be linked, so nothing is changed.
         if (paintId.isNullOrEmpty() || noteId.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(5, tag, "error: $paintId $noteId")
+            NoteLoggers.untitledLogger.w(tag, "error: $paintId $noteId")
             return
         }
         val fragment = fragment ?: return
@@ -450,7 +450,7 @@ class NewPaintResultHandler(
         // The picture becomes a visible web item of type 2. The paint, mixture and skin background
         // are kept only as sub-attachments.
         val picData = Data(2, picAttachment = newPicAttachment)
-        NoteLoggers.untitledLogger.log(5, "WVNoteViewEditFragment", "onPaintSaved add picData=$picData")
+        NoteLoggers.untitledLogger.w("WVNoteViewEditFragment", "onPaintSaved add picData=$picData")
         richData.webItems.add(picData)
         richData.subAttachments.add(newPaintAttachment)
         if (mixtureAttachment != null) {

@@ -63,7 +63,7 @@ class PicInsertFinisher(
         if (fragment.getInsertedPictureCount() >= totalCount) {
             fragment.setInsertedPictureCount(0)
         }
-        NoteLoggers.untitledLogger.log(4, 
+        NoteLoggers.untitledLogger.i(
             "WVNoteViewEditFragment",
             "doInsertPicturePre webpResult=${webpResult.element},pngResult${pngResult.element},isImage=${fileInfo?.isImage()}"
         )

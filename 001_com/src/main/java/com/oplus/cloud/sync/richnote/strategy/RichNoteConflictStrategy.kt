@@ -19,14 +19,14 @@ class RichNoteConflictStrategy : RichNoteStrategy() {
     ): Boolean {
         DataStatisticsHelper.noteCloudOps("RichNoteOperator", "02010103", remoteData?.richNote)
         if (remoteData == null) {
-            NoteLoggers.cloudKitLogger.log(5, "RichNoteOperator", "remoteData is null")
+            NoteLoggers.cloudKitLogger.w("RichNoteOperator", "remoteData is null")
             return false
         }
 
         // A locally deleted note yields to the remote copy: the local row is removed and the
         // remote one inserted with state 1.
         if (relatedData != null && relatedData.richNote?.deleted == true) {
-            NoteLoggers.cloudKitLogger.log(5, 
+            NoteLoggers.cloudKitLogger.w(
                 "RichNoteOperator",
                 "RichNoteConflictStrategy merge over, delete relatedData and insert remoteData"
             )
@@ -44,7 +44,7 @@ class RichNoteConflictStrategy : RichNoteStrategy() {
             return false
         }
 
-        NoteLoggers.cloudKitLogger.log(5, 
+        NoteLoggers.cloudKitLogger.w(
             "RichNoteOperator",
             "RichNoteConflictStrategy relatedData localId=${relatedData?.richNote?.localId} state=${relatedData?.richNote?.state}"
         )
@@ -61,7 +61,7 @@ class RichNoteConflictStrategy : RichNoteStrategy() {
                 remoteData.richNote?.encryptSysVersion == relatedData?.richNote?.encryptSysVersion
         }
         if (isCompareSameVersion) {
-            NoteLoggers.cloudKitLogger.log(5, 
+            NoteLoggers.cloudKitLogger.w(
                 "RichNoteOperator",
                 "RichNoteConflictStrategy same sysVersion, use local data"
             )
@@ -74,7 +74,7 @@ class RichNoteConflictStrategy : RichNoteStrategy() {
             return true
         }
 
-        NoteLoggers.cloudKitLogger.log(5, 
+        NoteLoggers.cloudKitLogger.w(
             "RichNoteOperator",
             "RichNoteConflictStrategy merge over, insert remoteData and give relatedData a new localID"
         )
@@ -103,7 +103,7 @@ class RichNoteConflictStrategy : RichNoteStrategy() {
         if (recycleRelatedDataByRemote) {
             // recycle relatedData by remoteData!!!
             DataStatisticsHelper.noteCloudOps("RichNoteOperator", "02010104", remoteData.richNote)
-            NoteLoggers.cloudKitLogger.log(5, 
+            NoteLoggers.cloudKitLogger.w(
                 "RichNoteOperator",
                 "RichNoteConflictStrategy recycle relatedData by remoteData"
             )

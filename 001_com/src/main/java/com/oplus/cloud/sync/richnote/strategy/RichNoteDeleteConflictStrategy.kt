@@ -22,7 +22,7 @@ class RichNoteDeleteConflictStrategy : RichNoteStrategy() {
         relatedData!!
         if (relatedData.richNote!!.state != 1) {
             DataStatisticsHelper.noteCloudOps("RichNoteOperator", "02010106", remoteData?.richNote)
-            NoteLoggers.cloudKitLogger.log(5, 
+            NoteLoggers.cloudKitLogger.w(
                 "RichNoteOperator",
                 "RichNoteDeleteConflictStrategy merge over, restore it id: ${relatedData.richNote!!.globalId}"
             )

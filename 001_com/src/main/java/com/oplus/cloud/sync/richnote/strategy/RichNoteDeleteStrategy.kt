@@ -50,7 +50,7 @@ class RichNoteDeleteStrategy : RichNoteStrategy() {
                     "02010105",
                     remoteData.richNote
                 )
-                NoteLoggers.cloudKitLogger.log(5, 
+                NoteLoggers.cloudKitLogger.w(
                     "RichNoteOperator",
                     "RichNoteDeleteStrategy merge over, delete relatedData"
                 )

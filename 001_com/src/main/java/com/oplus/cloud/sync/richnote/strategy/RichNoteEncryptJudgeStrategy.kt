@@ -25,7 +25,7 @@ class RichNoteEncryptJudgeStrategy : RichNoteStrategy() {
             // Consistent records pass on to the next strategy.
             return false
         }
-        NoteLoggers.cloudKitLogger.log(5, 
+        NoteLoggers.cloudKitLogger.w(
             "RichNoteOperator",
             "RichNoteEncryptJudgeStrategy merge over remoteData is inValid, encryptStatus=$encryptStatus, sysRecordType=$sysRecordType, localId=${remoteData!!.richNote!!.localId}"
         )

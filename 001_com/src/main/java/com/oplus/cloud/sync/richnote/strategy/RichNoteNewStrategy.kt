@@ -52,7 +52,7 @@ class RichNoteNewStrategy : RichNoteStrategy() {
                 mRichNoteList.clear()
                 NoteSearchManagerWrapper.notifyDataChange()
             }
-            NoteLoggers.cloudKitLogger.log(5, "RichNoteOperator", "RichNoteNewStrategy merge over")
+            NoteLoggers.cloudKitLogger.w("RichNoteOperator", "RichNoteNewStrategy merge over")
             return true
         }
         // A note that already exists locally is left to another strategy.

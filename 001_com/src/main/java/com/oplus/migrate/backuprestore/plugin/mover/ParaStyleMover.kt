@@ -43,7 +43,7 @@ class ParaStyleMover(context: Context, backupFilePath: String, plugin: AbstractP
         // An empty result still writes "[]", so restore finds a file and only logs an empty list
         // instead of reporting a failure.
         val content = if (filterDownloadedParaStyle.isNullOrEmpty()) {
-            NoteLoggers.brLogger.log(5, TAG, "onBackup ParaStyle.isNullOrEmpty()")
+            NoteLoggers.brLogger.w(TAG, "onBackup ParaStyle.isNullOrEmpty()")
             "[]"
         } else {
             // Static fields are left out so only per-instance data ends up in the file, and
@@ -83,15 +83,15 @@ class ParaStyleMover(context: Context, backupFilePath: String, plugin: AbstractP
                 NoteRestorePlugin.resultCode = 128
             }.getOrNull()
             if (paraStyleList.isNullOrEmpty()) {
-                NoteLoggers.brLogger.log(5, TAG, "onRestore paraStyleList.isNullOrEmpty()")
+                NoteLoggers.brLogger.w(TAG, "onRestore paraStyleList.isNullOrEmpty()")
             } else {
-                NoteLoggers.brLogger.log(5, TAG, "onRestore paraStyleList.size ${paraStyleList.size}")
+                NoteLoggers.brLogger.w(TAG, "onRestore paraStyleList.size ${paraStyleList.size}")
                 saveParaStylesToLocal(paraStyleList)
             }
         } else {
             // A file that cannot be read uses failure code 127, which is not the parse failure
             // code.
-            NoteLoggers.brLogger.log(5, TAG, "onRestore ParaStyleMover getContentFromFile is null")
+            NoteLoggers.brLogger.w(TAG, "onRestore ParaStyleMover getContentFromFile is null")
             MigrationConstants.setFailCodeAndDescription(
                 NoteRestorePlugin, 127
             )

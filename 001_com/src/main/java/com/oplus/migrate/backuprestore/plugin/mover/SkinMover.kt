@@ -82,7 +82,7 @@ class SkinMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
         // An empty skin list is written as "[]", so restore reads it as an empty list and not as a
         // missing file.
         val content = if (filterDownloadedSkin.isNullOrEmpty()) {
-            NoteLoggers.brLogger.log(5, TAG, "onBackup Skin.isNullOrEmpty()")
+            NoteLoggers.brLogger.w(TAG, "onBackup Skin.isNullOrEmpty()")
             "[]"
         } else {
             GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create()
@@ -120,13 +120,13 @@ class SkinMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
                 NoteRestorePlugin.resultCode = 112
             }.getOrNull()
             if (skinList.isNullOrEmpty()) {
-                NoteLoggers.brLogger.log(5, TAG, "onRestore skinList.isNullOrEmpty()")
+                NoteLoggers.brLogger.w(TAG, "onRestore skinList.isNullOrEmpty()")
             } else {
-                NoteLoggers.brLogger.log(5, TAG, "onRestore skinList.size ${skinList.size}")
+                NoteLoggers.brLogger.w(TAG, "onRestore skinList.size ${skinList.size}")
                 saveSkinsToLocal(skinList)
             }
         } else {
-            NoteLoggers.brLogger.log(5, TAG, "onRestore SkinMover getContentFromFile is null")
+            NoteLoggers.brLogger.w(TAG, "onRestore SkinMover getContentFromFile is null")
             MigrationConstants.setFailCodeAndDescription(
                 NoteRestorePlugin, 111
             )

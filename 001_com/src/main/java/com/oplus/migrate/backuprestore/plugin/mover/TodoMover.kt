@@ -39,11 +39,11 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
 
     private fun createTodoNote(todoList: List<ToDo>?) {
         if (todoList.isNullOrEmpty().not()) {
-            NoteLoggers.brLogger.log(5, TAG, "createTodoNote todoList size:${todoList!!.size}")
+            NoteLoggers.brLogger.w(TAG, "createTodoNote todoList size:${todoList!!.size}")
             val todoSource = ClipboardUtils.getTodoSource()
             TodoProviderHelper.todoTransferNote(context, true, todoSource, todoList)
         } else {
-            NoteLoggers.brLogger.log(5, TAG, "createTodoNote todoList.isNullOrEmpty()")
+            NoteLoggers.brLogger.w(TAG, "createTodoNote todoList.isNullOrEmpty()")
         }
     }
 
@@ -63,7 +63,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
                 null
             }
         } else {
-            NoteLoggers.brLogger.log(5, TAG, "TodoMover getMoverTodoList todoList getContentFromFile is null:")
+            NoteLoggers.brLogger.w(TAG, "TodoMover getMoverTodoList todoList getContentFromFile is null:")
             MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 104)
             return null
         }
@@ -119,17 +119,17 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
 
     private fun restoreToCalendar(todoList: List<ToDo>?) {
         if (todoList.isNullOrEmpty().not()) {
-            NoteLoggers.brLogger.log(5, TAG, "restoreToCalendar todoList size: ${todoList!!.size}")
+            NoteLoggers.brLogger.w(TAG, "restoreToCalendar todoList size: ${todoList!!.size}")
             val todoSource = ClipboardUtils.getTodoSource()
             TodoProviderHelper.batchInsertTodos(context, todoList, true, todoSource)
         } else {
-            NoteLoggers.brLogger.log(5, TAG, "restoreToCalendar todoList.isNullOrEmpty()")
+            NoteLoggers.brLogger.w(TAG, "restoreToCalendar todoList.isNullOrEmpty()")
         }
     }
 
     private fun restoreToDb(todoList: List<ToDo>?) {
         if (todoList.isNullOrEmpty().not()) {
-            NoteLoggers.brLogger.log(5, TAG, "restoreToDb todoList size:${todoList!!.size}")
+            NoteLoggers.brLogger.w(TAG, "restoreToDb todoList size:${todoList!!.size}")
             todoList.forEach { todo ->
                 todo.resetToNewState()
                 val relateData = AppDatabase.getInstance().toDoDao().getByLocalIdSync(todo.getLocalId())
@@ -141,7 +141,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
             updateMergeDataToDb(true)
             AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.TODO)
         } else {
-            NoteLoggers.brLogger.log(5, TAG, "restoreToDb todoList.isNullOrEmpty()")
+            NoteLoggers.brLogger.w(TAG, "restoreToDb todoList.isNullOrEmpty()")
         }
     }
 
@@ -170,7 +170,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
             todoList = AppDatabase.getInstance().toDoDao().getAllData()
         }
         val content = if (todoList.isEmpty()) {
-            NoteLoggers.redNoteMigrationLogger.log(5, TAG, "onBackup todoList.isEmpty()")
+            NoteLoggers.redNoteMigrationLogger.w(TAG, "onBackup todoList.isEmpty()")
             "[]"
         } else {
             Gson().toJson(todoList)

@@ -127,13 +127,13 @@ class WebViewProxy(holder: ContextHolder) {
             webView?.setTBLVerticalSliderEnabled(false)
             webView?.setTBLVerticalSliderDrawable(null)
         } catch (t: Throwable) {
-            NoteLoggers.untitledLogger.log(5, TAG, "setTBL fail:${t.message}")
+            NoteLoggers.untitledLogger.w(TAG, "setTBL fail:${t.message}")
         }
 
         try {
             webView?.setTBLDragAndDropEnabled(true)
         } catch (t: Throwable) {
-            NoteLoggers.untitledLogger.log(5, TAG, "setTBLDragAndDropEnabled fail:${t.message}")
+            NoteLoggers.untitledLogger.w(TAG, "setTBLDragAndDropEnabled fail:${t.message}")
         }
 
         // With caching on, the page is loaded up front so a later reuse finds the editor ready.
@@ -176,7 +176,7 @@ class WebViewProxy(holder: ContextHolder) {
             return
         }
         val json = Gson().toJson(fontList)
-        NoteLoggers.untitledLogger.log(4, TAG, "loadParaStyleFont $json")
+        NoteLoggers.untitledLogger.i(TAG, "loadParaStyleFont $json")
         val handler = LoadParaStyleFontCallback()
         // The call is tied to WEB_APP_VUE_MOUNTED, the same name recycle() checks to decide
         // whether queued messages are dispatched again.

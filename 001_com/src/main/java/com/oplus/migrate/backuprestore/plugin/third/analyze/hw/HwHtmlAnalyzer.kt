@@ -339,7 +339,7 @@ class HwHtmlAnalyzer {
      * img tag is left out while the text is kept.
      */
     private fun processImage(data: String, noteId: String): ImageItem? {
-        NoteLoggers.untitledLogger.log(4, TAG, "processImg, noteId=$noteId")
+        NoteLoggers.untitledLogger.i(TAG, "processImg, noteId=$noteId")
         return kotlin.runCatching {
             var base64 = data
             if (base64.startsWith(IMG_HUAWEI)) {
