@@ -4,6 +4,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewStub;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,6 +60,7 @@ import com.oplus.note.databinding.ScannerBinding;
 import com.oplus.note.databinding.SearchFragmentBindingImpl;
 import com.oplus.note.databinding.SearchResultBinding2;
 import com.oplus.note.databinding.SearchResultLayoutShareBindingImpl;
+import com.oplus.note.databinding.SyncRecoverTipBinding;
 import com.oplus.note.databinding.TableColorToolPanelBindingImpl;
 import com.oplus.note.databinding.TodoAlarmBinding;
 import com.oplus.note.databinding.TodoFixedItemBinding;
@@ -337,9 +339,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  LAYOUT_NOTELISTFRAGMENT: {
                     if ("layout/note_list_fragment_0".equals(tag)) {
                         Object viewsWithIds = NoteListBinding.sViewsWithIds;
-                        // A count of 20 means indices 0 to 19 are valid. Index 4 holds the fixed
+                        // A count of 27 means indices 0 to 26 are valid. Index 4 holds the fixed
                         // item include and index 3 the subtitle include.
-                        Object[] bindings = NoteListBinding.mapBindings(component, view, 20, null,
+                        Object[] bindings = NoteListBinding.mapBindings(component, view, 27, null,
                                 NoteListBinding.sViewsWithIds);
                         AppBarLayout appBarLayout10 = (AppBarLayout) bindings[10];
                         ViewStub stub6 = (ViewStub) bindings[6];
@@ -432,7 +434,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         NoteListBinding binding = new NoteListBinding(component, view, appBarLayout10, stubProxy6,
                                 stubProxy9, frameLayout1, textView13, stubProxy17, stubProxy18, boundView16,
                                 recyclerView8, fixedItemBinding, coordinatorLayout0, bounceLayout5, textView14,
-                                subTitleBinding, boundView15, linearLayout2, toolbar11, stubProxy7, stubProxy19);
+                                subTitleBinding, boundView15, linearLayout2, toolbar11, stubProxy7, stubProxy19,
+                                (ImageView) bindings[26], (Button) bindings[24], (ImageView) bindings[25],
+                                (LinearLayout) bindings[23], SyncRecoverTipBinding.bind((View) bindings[22]),
+                                (FrameLayout) bindings[20], (LinearLayout) bindings[21]);
                         binding.mDirtyFlags = -1L;
                         // The proxies need their containing binding so that, once the stub
                         // inflates, the inflated layout is bound with the same component and

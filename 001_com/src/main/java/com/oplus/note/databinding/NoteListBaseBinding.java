@@ -5,7 +5,9 @@ import androidx.databinding.DataBindingUtil;
 import android.view.ViewGroup;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,6 +73,20 @@ public abstract class NoteListBaseBinding extends ViewDataBinding {
     public final ViewStubProxy titleContainer;
     @NonNull
     public final ViewStubProxy toolbar;
+    @NonNull
+    public final ImageView aiSpaceDragFubView;
+    @NonNull
+    public final Button btnTurnOnRecord;
+    @NonNull
+    public final ImageView imgRecordActivateClose;
+    @NonNull
+    public final LinearLayout layoutRecordSwitchTip;
+    @NonNull
+    public final SyncRecoverTipBinding llSyncRecoverTip;
+    @NonNull
+    public final FrameLayout refreshContainer;
+    @NonNull
+    public final LinearLayout syncLayout;
     /**
      * Assign only through setViewModel, so the dirty flag and rebind request are raised together
      * with the new value.
@@ -78,7 +94,7 @@ public abstract class NoteListBaseBinding extends ViewDataBinding {
     @Bindable
     public NoteListMarginViewModel viewModel;
 
-    public NoteListBaseBinding(Object bindingComponent, View root, AppBarLayout appBar, ViewStubProxy appBarStub, ViewStubProxy emptyContentStub, FrameLayout gridItemNoteRealme, TextView headerRoot, ViewStubProxy mainTitle, ViewStubProxy mainTitleContainer, View noteEditMenuStub, StaggeredGridLayoutAnimationRecyclerView noteEditMenuStubSecondary, TodoFixedItemBinding noteEditModeMenuBottomBgOs16, CoordinatorLayout noteList, BounceLayout notebookLabelContainer, TextView parentView, CloudSyncSubTitleBinding refresh, View subTitle, LinearLayout subTitleView, COUIToolbar tabDividerLine, ViewStubProxy titleContainer, ViewStubProxy toolbar) {
+    public NoteListBaseBinding(Object bindingComponent, View root, AppBarLayout appBar, ViewStubProxy appBarStub, ViewStubProxy emptyContentStub, FrameLayout gridItemNoteRealme, TextView headerRoot, ViewStubProxy mainTitle, ViewStubProxy mainTitleContainer, View noteEditMenuStub, StaggeredGridLayoutAnimationRecyclerView noteEditMenuStubSecondary, TodoFixedItemBinding noteEditModeMenuBottomBgOs16, CoordinatorLayout noteList, BounceLayout notebookLabelContainer, TextView parentView, CloudSyncSubTitleBinding refresh, View subTitle, LinearLayout subTitleView, COUIToolbar tabDividerLine, ViewStubProxy titleContainer, ViewStubProxy toolbar, ImageView aiSpaceDragFubView, Button btnTurnOnRecord, ImageView imgRecordActivateClose, LinearLayout layoutRecordSwitchTip, SyncRecoverTipBinding llSyncRecoverTip, FrameLayout refreshContainer, LinearLayout syncLayout) {
         // One local observable slot is reserved, slot 0. The subclass uses it for the placeholder
         // height LiveData.
         super(bindingComponent, root, 1);
@@ -101,6 +117,13 @@ public abstract class NoteListBaseBinding extends ViewDataBinding {
         this.tabDividerLine = tabDividerLine;
         this.titleContainer = titleContainer;
         this.toolbar = toolbar;
+        this.aiSpaceDragFubView = aiSpaceDragFubView;
+        this.btnTurnOnRecord = btnTurnOnRecord;
+        this.imgRecordActivateClose = imgRecordActivateClose;
+        this.layoutRecordSwitchTip = layoutRecordSwitchTip;
+        this.llSyncRecoverTip = llSyncRecoverTip;
+        this.refreshContainer = refreshContainer;
+        this.syncLayout = syncLayout;
     }
 
     @NonNull

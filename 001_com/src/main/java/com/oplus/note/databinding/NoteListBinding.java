@@ -4,7 +4,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.annotation.NonNull;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,6 +57,13 @@ public final class NoteListBinding extends NoteListBaseBinding {
         sparseIntArray.put(R.id.note_edit_menu_stub, 17);
         sparseIntArray.put(R.id.note_edit_menu_stub_secondary, 18);
         sparseIntArray.put(R.id.viewStubSearchResult, 19);
+        sparseIntArray.put(R.id.refresh_container, 20);
+        sparseIntArray.put(R.id.sync_layout, 21);
+        sparseIntArray.put(R.id.ll_sync_recover_tip, 22);
+        sparseIntArray.put(R.id.layout_record_switch_tip, 23);
+        sparseIntArray.put(R.id.btn_turn_on_record, 24);
+        sparseIntArray.put(R.id.img_record_activate_close, 25);
+        sparseIntArray.put(R.id.ai_space_drag_fub_view, 26);
     }
 
     @Override
@@ -184,8 +193,8 @@ public final class NoteListBinding extends NoteListBaseBinding {
     @NonNull
     public final ViewStubProxy stubProxy9;
 
-    public NoteListBinding(Object bindingComponent, View root, AppBarLayout appBar, ViewStubProxy appBarStub, ViewStubProxy emptyContentStub, FrameLayout gridItemNoteRealme, TextView headerRoot, ViewStubProxy mainTitle, ViewStubProxy mainTitleContainer, View noteEditMenuStub, StaggeredGridLayoutAnimationRecyclerView noteEditMenuStubSecondary, TodoFixedItemBinding noteEditModeMenuBottomBgOs16, CoordinatorLayout noteList, BounceLayout notebookLabelContainer, TextView parentView, CloudSyncSubTitleBinding refresh, View subTitle, LinearLayout subTitleView, COUIToolbar tabDividerLine, ViewStubProxy titleContainer, ViewStubProxy toolbar) {
-        super(bindingComponent, root, appBar, appBarStub, emptyContentStub, gridItemNoteRealme, headerRoot, mainTitle, mainTitleContainer, noteEditMenuStub, noteEditMenuStubSecondary, noteEditModeMenuBottomBgOs16, noteList, notebookLabelContainer, parentView, refresh, subTitle, subTitleView, tabDividerLine, titleContainer, toolbar);
+    public NoteListBinding(Object bindingComponent, View root, AppBarLayout appBar, ViewStubProxy appBarStub, ViewStubProxy emptyContentStub, FrameLayout gridItemNoteRealme, TextView headerRoot, ViewStubProxy mainTitle, ViewStubProxy mainTitleContainer, View noteEditMenuStub, StaggeredGridLayoutAnimationRecyclerView noteEditMenuStubSecondary, TodoFixedItemBinding noteEditModeMenuBottomBgOs16, CoordinatorLayout noteList, BounceLayout notebookLabelContainer, TextView parentView, CloudSyncSubTitleBinding refresh, View subTitle, LinearLayout subTitleView, COUIToolbar tabDividerLine, ViewStubProxy titleContainer, ViewStubProxy toolbar, ImageView aiSpaceDragFubView, Button btnTurnOnRecord, ImageView imgRecordActivateClose, LinearLayout layoutRecordSwitchTip, SyncRecoverTipBinding llSyncRecoverTip, FrameLayout refreshContainer, LinearLayout syncLayout) {
+        super(bindingComponent, root, appBar, appBarStub, emptyContentStub, gridItemNoteRealme, headerRoot, mainTitle, mainTitleContainer, noteEditMenuStub, noteEditMenuStubSecondary, noteEditModeMenuBottomBgOs16, noteList, notebookLabelContainer, parentView, refresh, subTitle, subTitleView, tabDividerLine, titleContainer, toolbar, aiSpaceDragFubView, btnTurnOnRecord, imgRecordActivateClose, layoutRecordSwitchTip, llSyncRecoverTip, refreshContainer, syncLayout);
         this.frameLayout1 = gridItemNoteRealme;
         this.linearLayout2 = subTitleView;
         this.rootLayout = noteList;

@@ -838,7 +838,7 @@ class NoteListFragment : BaseFragment() {
             // missing view skips that setup, but onListScroll below still runs.
             fragment.behavior?.let { behavior ->
                 val coordinator = fragment.binding?.noteList ?: return
-                val appBar = fragment.binding?.appBarLayout ?: return
+                val appBar = fragment.binding?.appBar ?: return
                 val recyclerView = fragment.binding?.noteEditMenuStubSecondary ?: return
                 behavior.initBehavior(coordinator, appBar, recyclerView)
             }
@@ -923,7 +923,7 @@ class NoteListFragment : BaseFragment() {
 
     private fun canScrollVertically(): Boolean {
         // A null binding gives false, so scrolling is refused until the view exists.
-        return binding?.bounceLayout?.isRefreshing == false
+        return binding?.notebookLabelContainer?.isRefreshing == false
     }
 
     private fun changeMode(context: Context, menu: MenuItem) {
@@ -1598,7 +1598,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun initBehavior() {
-        val params = binding?.appBarLayout?.layoutParams as? CoordinatorLayout.LayoutParams
+        val params = binding?.appBar?.layoutParams as? CoordinatorLayout.LayoutParams
         behavior = (params?.behavior as? PrimaryTitleBehavior)
 
         behavior?.setNeedMargin(true)
@@ -1614,7 +1614,7 @@ class NoteListFragment : BaseFragment() {
             val titleBehavior = behavior ?: return@post
             val viewBinding = binding ?: return@post
             val noteList = viewBinding.noteList ?: return@post
-            val appBarLayout = viewBinding.appBarLayout ?: return@post
+            val appBarLayout = viewBinding.appBar ?: return@post
             val recyclerView = viewBinding.noteEditMenuStubSecondary ?: return@post
             titleBehavior.initBehavior(noteList, appBarLayout, recyclerView)
         }
@@ -1869,7 +1869,7 @@ class NoteListFragment : BaseFragment() {
                     if (action != 2 && !noteListViewModel.isSearchButtonClicked) {
                         //Collapse back to top
                         lifecycleScope.launch {
-                            binding?.listView?.delayScrollToTop(0, 200L)
+                            binding?.noteEditMenuStubSecondary?.delayScrollToTop(0, 200L)
                         }
                         //Restore to the state before entering multi-select, all is disabled
                         noteListViewModel.setDeletingOrRecovering(false)
@@ -1917,7 +1917,7 @@ class NoteListFragment : BaseFragment() {
                     if (!noteListViewModel.isSearchButtonClicked) {
                         //Collapse back to top
                         lifecycleScope.launch {
-                            binding?.listView?.delayScrollToTop(0, 200L)
+                            binding?.noteEditMenuStubSecondary?.delayScrollToTop(0, 200L)
                         }
                     }
                     noteListViewModel.isSearchButtonClicked = false
@@ -2794,7 +2794,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun initiateWindowInsets() {
-        val coordinatorLayout = binding?.coordinatorLayout
+        val coordinatorLayout = binding?.noteList
         val onApplyWindowInsets: (View, WindowInsetsCompat) -> Unit = { v, insets ->
             val systemBars: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             windowInsetsBottomValue = systemBars.bottom
@@ -2864,7 +2864,7 @@ class NoteListFragment : BaseFragment() {
 
             behavior?.setSystemBarInsetsTop(systemBars.top)
 
-            binding?.coordinatorLayout?.visibility = View.VISIBLE
+            binding?.noteList?.visibility = View.VISIBLE
         }
         // windowInsets 监听设置在 coordinatorLayout 上
         if (coordinatorLayout != null) {

@@ -93,6 +93,21 @@ public final class SceneCardItemBinding implements ViewBinding {
     @NonNull
     public final TextView subtitleText;
 
+    @NonNull
+    public final View cancelAreaView;
+
+    @NonNull
+    public final View doneAreaView;
+
+    @NonNull
+    public final EffectiveAnimationView createLottieView;
+
+    @NonNull
+    public final EffectiveAnimationView doneLottieView;
+
+    @NonNull
+    public final TextView createTextView;
+
     /**
      * Takes every child view ready-made and assigns each one to its field. No lookup or validation
      * happens here, so callers must pass non-null views in this exact parameter order.
@@ -108,7 +123,12 @@ public final class SceneCardItemBinding implements ViewBinding {
         @NonNull EffectiveAnimationView rightAnimationView,
         @NonNull COUILottieLoadingView loadingView,
         @NonNull TextView titleText,
-        @NonNull TextView subtitleText) {
+        @NonNull TextView subtitleText,
+        @NonNull View cancelAreaView,
+        @NonNull View doneAreaView,
+        @NonNull EffectiveAnimationView createLottieView,
+        @NonNull EffectiveAnimationView doneLottieView,
+        @NonNull TextView createTextView) {
         // The order of the assignments does not matter, but the two FrameLayouts and the two
         // EffectiveAnimationViews share a type. Swapping those arguments would compile and
         // silently mis-wire the card.
@@ -124,6 +144,11 @@ public final class SceneCardItemBinding implements ViewBinding {
         this.loadingView = loadingView;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
+        this.cancelAreaView = cancelAreaView;
+        this.doneAreaView = doneAreaView;
+        this.createLottieView = createLottieView;
+        this.doneLottieView = doneLottieView;
+        this.createTextView = createTextView;
     }
 
     /**
@@ -208,7 +233,33 @@ public final class SceneCardItemBinding implements ViewBinding {
             if (subtitleText == null) {
                 break missingId;
             }
-            return new SceneCardItemBinding((ConstraintLayout) rootView, loadingContainer, contentContainer, cardLayout, backIcon, closeIcon, doneIcon, leftAnimationView, rightAnimationView, loadingView, titleText, subtitleText);
+            id = com.oplus.note.scenecard.R.id.cancel_area_view;
+            View cancelAreaView = ViewBindings.findChildViewById(rootView, id);
+            if (cancelAreaView == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.done_area_view;
+            View doneAreaView = ViewBindings.findChildViewById(rootView, id);
+            if (doneAreaView == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.create_lottie_view;
+            EffectiveAnimationView createLottieView = ViewBindings.findChildViewById(rootView, id);
+            if (createLottieView == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.done_lottie_view;
+            EffectiveAnimationView doneLottieView = ViewBindings.findChildViewById(rootView, id);
+            if (doneLottieView == null) {
+                break missingId;
+            }
+            id = com.oplus.note.scenecard.R.id.create_text_view;
+            TextView createTextView = ViewBindings.findChildViewById(rootView, id);
+            if (createTextView == null) {
+                break missingId;
+            }
+            return new SceneCardItemBinding((ConstraintLayout) rootView, loadingContainer, contentContainer, cardLayout, backIcon, closeIcon, doneIcon, leftAnimationView, rightAnimationView, loadingView, titleText, subtitleText,
+                    cancelAreaView, doneAreaView, createLottieView, doneLottieView, createTextView);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -64,6 +64,17 @@ public abstract class TodoCardDetailBinding extends ViewDataBinding {
   public final TextView timeAnimText;
   @NonNull
   public final TitleBarBinding titleBar;
+  /** And under the names the detail transition's listeners read them by. */
+  @NonNull
+  public final View background;
+  @NonNull
+  public final TextView animTitle;
+  @NonNull
+  public final TextView animContent;
+  @NonNull
+  public final ConstraintLayout mainTitle;
+  @NonNull
+  public final TextView mainContent;
 
   public TodoCardDetailBinding(Object _bindingComponent, View _root, CircleButtonView btnCancel,
       CircleButtonView btnConfirm, ConstraintLayout clDetailDate, TextView contentForAnimation,
@@ -90,5 +101,10 @@ public abstract class TodoCardDetailBinding extends ViewDataBinding {
     this.dateLayout = clDetailDate;
     this.timeAnimText = timeForAnimation;
     this.titleBar = tbDetail;
+    this.background = wholeBackground;
+    this.animTitle = timeForAnimation;
+    this.animContent = contentForAnimation;
+    this.mainTitle = clDetailDate;
+    this.mainContent = tvDetailContent;
   }
 }

@@ -21,14 +21,14 @@ class CheckTodayAllDoneCallback(
             logger.log(3, "TodoListFragment", "showEmptyViewLottie in...")
             // Returns early when the empty view is already visible, so a repeated callback neither
             // re-runs the reset steps nor restarts the animation.
-            if (fragment.binding?.emptyView?.visibility == View.VISIBLE) {
+            if (fragment.emptyView?.visibility == View.VISIBLE) {
                 logger.log(3, "TodoListFragment", "showEmptyViewLottie already showing")
             } else {
                 fragment.recyclerView.visibility = View.GONE
                 fragment.listOverlayView?.visibility = View.GONE
                 // The list and its overlay are hidden before the empty view is shown, so the two
                 // never appear together.
-                fragment.binding?.emptyView?.visibility = View.VISIBLE
+                fragment.emptyView?.visibility = View.VISIBLE
                 fragment.adapter.createButtonPanel?.animateIn()
                 TodoResourceController.reset()
                 fragment.titleBarAnimationHelper.reset()
