@@ -40,7 +40,7 @@ public final class TodoAlarmBinding extends TodoAlarmBindingBase {
             // If any link in view model, LiveData or value is null, the typed text is dropped
             // silently.
             TodoAlarmBindingBase binding = TodoAlarmBinding.this;
-            String textString = TextViewBindingAdapter.getTextString(binding.editText);
+            String textString = TextViewBindingAdapter.getTextString(binding.alarmTextTime);
             TodoSharedViewModel todoSharedViewModel = binding.viewModel;
             if (todoSharedViewModel != null) {
                 LiveData editingToDo = todoSharedViewModel.editingToDo;
@@ -80,9 +80,9 @@ public final class TodoAlarmBinding extends TodoAlarmBindingBase {
         COUIToolbar toolbar = (COUIToolbar) bindings[6];
         ScrollView nsvEditText = (ScrollView) bindings[7];
         this.alarmButton.setTag(null);
+        this.alarmIcon.setTag(null);
         this.alarmText.setTag(null);
         this.alarmTextTime.setTag(null);
-        this.editText.setTag(null);
         this.imgRemind.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(root);
@@ -170,15 +170,15 @@ public final class TodoAlarmBinding extends TodoAlarmBindingBase {
         }
         if ((j & 7L) != 0L) {
             this.alarmButton.setVisibility(alarmButtonVisibility);
-            this.alarmText.setVisibility(alarmTextVisibility);
-            com.nearme.note.databinding.TextViewBindingAdapter.setDateText(this.alarmTextTime, toDo);
-            TextViewBindingAdapter.setText(this.editText, content);
+            this.alarmIcon.setVisibility(alarmTextVisibility);
+            com.nearme.note.databinding.TextViewBindingAdapter.setDateText(this.alarmText, toDo);
+            TextViewBindingAdapter.setText(this.alarmTextTime, content);
             ViewBindingAdapter.setRemindImgResource(this.imgRemind, forceReminder);
         }
         // The text watcher is attached only on a full rebind (bit 4), so it is not added again on
         // each data change.
         if ((j & 4L) != 0L) {
-            TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, this.editTextTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.alarmTextTime, null, null, null, this.editTextTextAttrChanged);
         }
     }
 

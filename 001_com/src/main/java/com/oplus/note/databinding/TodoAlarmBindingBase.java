@@ -31,13 +31,13 @@ public abstract class TodoAlarmBindingBase extends ViewDataBinding {
     public final ImageView alarmButton;
 
     @NonNull
-    public final LinearLayout alarmText;
+    public final LinearLayout alarmIcon;
 
     @NonNull
-    public final TextView alarmTextTime;
+    public final TextView alarmText;
 
     @NonNull
-    public final ColorEditTextWrapper editText;
+    public final ColorEditTextWrapper alarmTextTime;
 
     @NonNull
     public final ImageView imgRemind;
@@ -45,13 +45,13 @@ public abstract class TodoAlarmBindingBase extends ViewDataBinding {
     @NonNull
     public final ImageView removeAlarmButton;
 
-    public TodoAlarmBindingBase(Object bindingComponent, View root, ImageView alarmButton, LinearLayout alarmText, TextView alarmTextTime, ColorEditTextWrapper editText, ImageView imgRemind, ImageView removeAlarmButton) {
+    public TodoAlarmBindingBase(Object bindingComponent, View root, ImageView alarmButton, LinearLayout alarmIcon, TextView alarmText, ColorEditTextWrapper alarmTextTime, ImageView imgRemind, ImageView removeAlarmButton) {
         // One local field (id 0) is observed: the view model's editingToDo LiveData.
         super(bindingComponent, root, 1);
         this.alarmButton = alarmButton;
+        this.alarmIcon = alarmIcon;
         this.alarmText = alarmText;
         this.alarmTextTime = alarmTextTime;
-        this.editText = editText;
         this.imgRemind = imgRemind;
         this.removeAlarmButton = removeAlarmButton;
     }

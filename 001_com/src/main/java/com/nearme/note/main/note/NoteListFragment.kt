@@ -2608,10 +2608,10 @@ class NoteListFragment : BaseFragment() {
         if (initiateSearchView) {
             return
         }
-        if (binding?.toolbar == null) {
+        if (binding?.tabDividerLine == null) {
             return
         }
-        val menu: Menu? = binding?.toolbar?.menu
+        val menu: Menu? = binding?.tabDividerLine?.menu
         // The search item can only be found once the toolbar menu has been inflated; until then
         // this returns without setting the flag, so a later call can try again.
         if (menu != null && menu.size() != 0) {
@@ -2627,7 +2627,7 @@ class NoteListFragment : BaseFragment() {
             }
             initiateSearchView = true
             initToolBarSearchView(searchItem)
-            searchView?.setAtBehindToolBar(binding?.toolbar, Gravity.TOP, searchItem)
+            searchView?.setAtBehindToolBar(binding?.tabDividerLine, Gravity.TOP, searchItem)
             searchView?.addOnCancelButtonClickListener {
                 // Cancel and click are ignored while the search animation is still running.
                 // Returning true consumes the cancel so the animation is not interrupted.
@@ -2715,9 +2715,9 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun initiateToolbar() {
-        binding?.toolbar?.inflateMenu(R.menu.menu_note_list)
+        binding?.tabDividerLine?.inflateMenu(R.menu.menu_note_list)
 
-        binding?.toolbar?.setPopupWindowOnDismissListener {
+        binding?.tabDividerLine?.setPopupWindowOnDismissListener {
             // Menu actions run when the popup is dismissed, not when the item is clicked. This
             // lets the popup close first. menuClickId is then reset to -1 so a plain dismiss does
             // nothing.
@@ -2746,7 +2746,7 @@ class NoteListFragment : BaseFragment() {
         initiateSort()
 
         // 溢出菜单展开时，为当前选中的排序项设置选中图标
-        binding?.toolbar?.menuView?.let { overflowMenuView ->
+        binding?.tabDividerLine?.menuView?.let { overflowMenuView ->
             overflowMenuView.setOverflowMenuListener { popupWindow ->
                 mToolbarOverflowPopupWindow = popupWindow
                 for (item in popupWindow.itemList) {
@@ -2776,7 +2776,7 @@ class NoteListFragment : BaseFragment() {
             }
         }
 
-        binding?.toolbar?.setOnMenuItemClickListener { menu ->
+        binding?.tabDividerLine?.setOnMenuItemClickListener { menu ->
             if (getAdapter().inSelectionMode()) {
                 if (menu.itemId == R.id.select_all) {
                     onMenuItemClickListener(menu)
@@ -4360,10 +4360,10 @@ class NoteListFragment : BaseFragment() {
      */
     @SuppressLint("ObjectAnimatorBinding")
     private fun toolbarAnimation(isSelected: Boolean) {
-        val alphaEndToStartAnimator = ObjectAnimator.ofFloat(binding?.toolbar, "alpha",
+        val alphaEndToStartAnimator = ObjectAnimator.ofFloat(binding?.tabDividerLine, "alpha",
             1.0f, 0.0f)
 
-        val alphaStartToEndAnimator = ObjectAnimator.ofFloat(binding?.toolbar, "alpha",
+        val alphaStartToEndAnimator = ObjectAnimator.ofFloat(binding?.tabDividerLine, "alpha",
             0.0f, 1.0f)
 
         val animatorSet: AnimatorSet = AnimatorSet().apply {
@@ -4410,7 +4410,7 @@ class NoteListFragment : BaseFragment() {
         behavior?.setScaleEnable(false)
 
         if (isSelected) {
-            val menu = binding?.toolbar?.menu
+            val menu = binding?.tabDividerLine?.menu
             // With no menu inflated the method returns early, so the animation is never started
             // and mIsAnimating stays true.
             if (menu == null || menu.size() == 0) {
@@ -4635,9 +4635,9 @@ class NoteListFragment : BaseFragment() {
         behavior?.setIsEditMode(isEdit)
 
         if (isEdit) {
-            binding?.toolbar?.titleMarginStart = supportTitleMarginStart
+            binding?.tabDividerLine?.titleMarginStart = supportTitleMarginStart
         } else {
-            binding?.toolbar?.titleMarginStart = 0
+            binding?.tabDividerLine?.titleMarginStart = 0
         }
     }
 
@@ -6580,7 +6580,7 @@ class NoteListFragment : BaseFragment() {
         infoNotifyController?.updateSyncGuideState(!isEnter, if (mSyncEnable == true) true else false)
         when (isEnter) {
             true -> {
-                binding?.toolbar?.setIsTitleCenterStyle(true)
+                binding?.tabDividerLine?.setIsTitleCenterStyle(true)
                 adapter.enterSelectionMode()
                 refreshCheckBox(MenuMultiSelectHelper.MenuMode.ENTER)
                 if (noteListViewModel.selectedNotes.value?.first != null) {

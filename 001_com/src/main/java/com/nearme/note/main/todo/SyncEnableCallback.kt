@@ -81,8 +81,8 @@ internal class SyncEnableCallback(
         } else {
             // With sync disabled, a running pull-to-refresh is ended so the spinner does not stay
             // visible.
-            if (fragment.binding?.refreshLayout?.isRefreshing == true) {
-                fragment.binding?.refreshLayout?.setRefreshCompleted()
+            if (fragment.binding?.bounceLayout?.isRefreshing == true) {
+                fragment.binding?.bounceLayout?.setRefreshCompleted()
             }
         }
 

@@ -777,7 +777,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                                     it.findViewHolderForAdapterPosition(position) as? TodoAdapter.TodoViewHolder
                                 if (viewHolder != null) {
                                     val mItemViewModel = viewHolder.mItemViewModel
-                                    val pressView = viewHolder.mBinding?.pressAnimView
+                                    val pressView = viewHolder.mBinding?.alarmTextTime
                                     if (mItemViewModel != null && pressView != null) {
                                         mItemViewModel.onItemLongClick(viewHolder, pressView)
                                     }

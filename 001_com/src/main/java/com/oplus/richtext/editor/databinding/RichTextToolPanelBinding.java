@@ -95,4 +95,9 @@ public abstract class RichTextToolPanelBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable RichTextToolPanelViewModel viewModel);
 
+
+    @Nullable
+    public RichTextToolPanelViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -62,4 +62,9 @@ public abstract class TableColorToolPanelBinding extends ViewDataBinding {
      * allowed.
      */
     public abstract void setViewModel(@Nullable TableColorToolPanelViewModel viewModel);
+
+    @Nullable
+    public TableColorToolPanelViewModel getViewModel() {
+        return mViewModel;
+    }
 }
