@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.heytap.tbl.webkit.TBLSdk
 import com.nearme.note.MyApplication
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.plugin.PluginDownloader
 import com.oplus.note.plugin.PluginRegistry
 import com.oplus.note.utils.cloud.AppConfigUtil
 import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
@@ -116,8 +117,8 @@ class TBLSdkUtils {
     ): Boolean {
         // The config is fetched once per value. Both reads see the same config only if nothing
         // changes it between the two calls.
-        val minCoreVersion = AppConfigUtil.getAppConfig(context).minCoreVersion
-        val disableVersions = AppConfigUtil.getAppConfig(context).disableVersions
+        val minCoreVersion = AppConfigUtil.getTblData(context).minCoreVersion
+        val disableVersions = AppConfigUtil.getTblData(context).disableVersions
 
         // All three must hold. The new version must be strictly newer than the current one and at
         // least minCoreVersion, and the current version must not be in disableVersions. Example:
@@ -139,7 +140,7 @@ class TBLSdkUtils {
         NoteLoggers.untitledLogger.log(3, TAG, "checkUseSystemWebView coreVersion=$coreVersion")
         // A failed version read returns -1, which is below any positive minCoreVersion. So an
         // unreadable core falls back to the system WebView.
-        if (WebViewProxyCacheApi.forceSystemWebView || coreVersion < AppConfigUtil.getAppConfig(application.applicationContext).minCoreVersion) {
+        if (WebViewProxyCacheApi.forceSystemWebView || coreVersion < AppConfigUtil.getTblData(application.applicationContext).minCoreVersion) {
             // 已经初始化了TBLSDK, 使用系统 WebView 需要明确调用forceUseSystemWebView方法。
             NoteLoggers.untitledLogger.log(3, TAG, "forceUseSystemWebView")
             // TBLSdk is already initialised at this point, so the system WebView must be forced
@@ -169,38 +170,7 @@ class TBLSdkUtils {
             AppExecutors.getInstance().executeCommandInDiskIO {
                 NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin")
                 if (downloader != null) {
-                    downloader.registerCallback {
-                        NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin done")
-                        val downloadVersionCode = downloader.getPluginVersion()
-                        NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin = $downloadVersionCode")
-                        NoteLoggers.thirdLogLogger.log(
-                            3,
-                            TAG,
-                            "53020201,omsEnableFromCloud:true,currentTblVersion=$tblKitVersionCode,omsTblVersion=$downloadVersionCode"
-                        )
-                        if (checkTBLVersionEnable(context, tblKitVersionCode, downloadVersionCode)) {
-                            val destFile = File(getDownloadApkPath(context, downloadVersionCode))
-                            // The file is checked right after download() returns, so this code
-                            // relies on the call finishing before it returns.
-                            downloader.download(context, destFile, null)
-                            NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin destFile length = ${destFile.length()}")
-                            if (destFile.exists()) {
-                                if (safeSetTBLApkPath(destFile.absolutePath)) {
-                                    NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin TBLSdk.setTBLApkPath success")
-                                } else {
-                                    NoteLoggers.untitledLogger.log(
-                                        5,
-                                        TAG,
-                                        "downloadTBLPlugin TBLSdk.setTBLApkPath failed or skipped (may be already setting)"
-                                    )
-                                }
-                            } else {
-                                NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin destFile not exists")
-                            }
-                        } else {
-                            NoteLoggers.untitledLogger.log(3, TAG, "checkTBLVersionEnable false, not to TBLSdk.setTBLApkPath")
-                        }
-                    }
+                    downloader.registerCallback(TblSdkInvoker(this, context, tblKitVersionCode, downloader))
                 }
             }
         } else {
@@ -336,9 +306,9 @@ class TBLSdkUtils {
         val application = MyApplication.getApplication()
         // The callback clears itself after it runs, so a config refresh triggers at most one extra
         // check per observeTblPlugin call. That check still goes through the 24-hour throttle.
-        AppConfigUtil.refreshCallback = {
+        AppConfigUtil.tblRefreshCallback = {
             checkAndDownloadNewestTBLApk(application)
-            AppConfigUtil.refreshCallback = null
+            AppConfigUtil.tblRefreshCallback = null
         }
         checkAndDownloadNewestTBLApk(application)
     }
@@ -412,5 +382,44 @@ class TBLSdkUtils {
         val coreReadyLiveData = MutableLiveData(false)
 
         val instance: TBLSdkUtils by lazy { TBLSdkUtils() }
+
+        /**
+         * Runs once the OMS downloader reports its plugin: downloads and applies it only when its
+         * version passes checkTBLVersionEnable.
+         */
+        @JvmStatic
+        fun onTblPluginDownloaded(utils: TBLSdkUtils, context: Context, tblKitVersionCode: Int, downloader: PluginDownloader): Any {
+            NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin done")
+            val downloadVersionCode = downloader.getPluginVersion()
+            NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin = $downloadVersionCode")
+            NoteLoggers.thirdLogLogger.log(
+                3,
+                TAG,
+                "53020201,omsEnableFromCloud:true,currentTblVersion=$tblKitVersionCode,omsTblVersion=$downloadVersionCode"
+            )
+            if (utils.checkTBLVersionEnable(context, tblKitVersionCode, downloadVersionCode)) {
+                val destFile = File(utils.getDownloadApkPath(context, downloadVersionCode))
+                // The file is checked right after download() returns, so this code
+                // relies on the call finishing before it returns.
+                downloader.download(context, destFile, null)
+                NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin destFile length = ${destFile.length()}")
+                if (destFile.exists()) {
+                    if (utils.safeSetTBLApkPath(destFile.absolutePath)) {
+                        NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin TBLSdk.setTBLApkPath success")
+                    } else {
+                        NoteLoggers.untitledLogger.log(
+                            5,
+                            TAG,
+                            "downloadTBLPlugin TBLSdk.setTBLApkPath failed or skipped (may be already setting)"
+                        )
+                    }
+                } else {
+                    NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin destFile not exists")
+                }
+            } else {
+                NoteLoggers.untitledLogger.log(3, TAG, "checkTBLVersionEnable false, not to TBLSdk.setTBLApkPath")
+            }
+            return Unit
+        }
     }
 }

@@ -18,7 +18,7 @@ object SdkUtils {
 
     @JvmStatic
     fun isViewMode2(fragment: WVNoteViewEditFragment): Boolean {
-        return fragment.mViewModel.mCurrentUiMode.isViewMode()
+        return fragment.mViewModel.mCurrentUiMode.isViewMode
     }
 
 }

@@ -20,7 +20,7 @@ import com.oplus.richtext.core.spans.UnderlineSpan
 import com.oplus.richtext.core.spans.UnorderedListSpan
 import com.oplus.richtext.core.spans.background.BackgroundSpan
 import com.oplus.richtext.core.spans.checkbox.CheckBoxSpan
-import com.oplus.richtext.core.utils.RichTextMarkers.RICH_TEXT_MARKERS
+import com.oplus.richtext.core.utils.RichTextMarkers
 import okhttp3.z
 import org.jsoup.nodes.Entities
 import java.util.Locale
@@ -144,7 +144,7 @@ internal object HtmlUtils {
                 allSpans?.forEach {
                     when (it) {
                         is CheckBoxSpan -> output.append(
-                            "<li class=\"${if (it.state.isChecked) "checked" else "unchecked"}\">"
+                            "<li class=\"${if (it.state.checked) "checked" else "unchecked"}\">"
                         )
                         is NumberListSpan -> output.append("<li>")
                         is BulletListSpan -> output.append("<li>")
@@ -159,6 +159,7 @@ internal object HtmlUtils {
                                 Layout.Alignment.ALIGN_NORMAL -> {
                                     output.append("<div class=\"align-start\">")
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -178,7 +179,7 @@ internal object HtmlUtils {
 
                     // Runs made up only of rich-text marker characters produce no output
                     val onlyZero = spanned.subSequence(start, nextSpanTransition).all {
-                        it in RICH_TEXT_MARKERS
+                        it in RichTextMarkers.markerChars
                     }
                     if (!onlyZero) {
                         val usedSpans =
@@ -243,7 +244,7 @@ internal object HtmlUtils {
 
                         if (spanned.isNotEmpty()) {
                             var content = spanned.subSequence(start, nextSpanTransition).toString()
-                                .filter { it !in RICH_TEXT_MARKERS }
+                                .filter { it !in RichTextMarkers.markerChars }
                             // Marker characters are taken out before escaping, then newlines
                             // become <br>.
                             content = Entities.escape(content)

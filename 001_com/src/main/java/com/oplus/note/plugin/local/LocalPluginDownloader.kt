@@ -52,7 +52,7 @@ object LocalPluginDownloader : PluginDownloader {
             NoteLoggers.untitledLogger.errorWithThrowable(
                 "LocalPluginDownloader",
                 "copyTBLFile e: " + it.message,
-                tr = it
+                it
             )
         }.getOrDefault(false)
     }

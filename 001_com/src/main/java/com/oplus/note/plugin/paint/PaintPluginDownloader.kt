@@ -40,7 +40,7 @@ object PaintPluginDownloader : PluginDownloader {
             return try {
                 NoteLoggers.untitledLogger.log(Log.DEBUG,"PaintPluginDownLoader","copyPluginFile start ${file.name}")
                 val filePathUri = Uri.withAppendedPath(pluginProviderUri, "read_plugin_file?majorVersion=$majorVersion")
-                NoteLoggers.intervalLogger.log("PaintPluginDownLoader","Copying plugin file from: $filePathUri to: ${this.name}")
+                NoteLoggers.intervalLogger.d("PaintPluginDownLoader","Copying plugin file from: $filePathUri to: ${this.name}")
                 if (this.exists() && !this.canWrite()) {
                     this.setWritable(true)
                 }

@@ -73,6 +73,18 @@ object AppConfigUtil {
         return tblConfig ?: loadTblDataFromSP(context)
     }
 
+    /**
+     * True when the cloud TBL config allows fetching the TBL core through MSP.
+     */
+    @JvmStatic
+    fun getMspEnableFromCloud(context: Context?): Boolean = getTblData(context).mspDownloadEnable == 1
+
+    /**
+     * True when the cloud TBL config allows the OMS downloader as the fallback.
+     */
+    @JvmStatic
+    fun getOmsEnableFromCloud(context: Context?): Boolean = getTblData(context).omsDownloadEnable == 1
+
     @JvmStatic
     @Synchronized
     fun loadTblDataFromSP(context: Context?): AppCloudConfigDetail.TblCloudConfig {
