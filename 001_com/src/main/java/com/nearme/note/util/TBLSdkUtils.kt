@@ -383,6 +383,10 @@ class TBLSdkUtils {
 
         val instance: TBLSdkUtils by lazy { TBLSdkUtils() }
 
+        /** A new instance, as the lazy [instance] makes on first use. */
+        @JvmStatic
+        fun getInstance2(): TBLSdkUtils = TBLSdkUtils()
+
         /**
          * Runs once the OMS downloader reports its plugin: downloads and applies it only when its
          * version passes checkTBLVersionEnable.

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.oplus.note.baseres.R
 import com.oplus.note.logger.NoteLoggers
 import com.platform.usercenter.account.ams.apis.AcCallback
+import com.platform.usercenter.account.ams.apis.beans.AcAccountToken
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
 import com.platform.usercenter.account.ams.ipc.ResponseEnum
 import com.platform.usercenter.sdk.verifysystembasic.AcVerifyAgent
@@ -21,13 +22,13 @@ object AccountVerifier {
     class LoginCallback(
         act: AppCompatActivity,
         private val authCallback: AuthCallback
-    ) : AcCallback<AcApiResponse<String>> {
+    ) : AcCallback<AcApiResponse<AcAccountToken>> {
         private val activityRef: WeakReference<AppCompatActivity> = WeakReference(act)
-        override fun call(response: AcApiResponse<String>) {
+        override fun call(response: AcApiResponse<AcAccountToken>) {
             NoteLoggers.intervalLogger.d(TAG, Objects.toString(response))
             val activity = activityRef.get() ?: return
             if (response.isSuccess) {
-                startVerify(response.data.toString(), activity, authCallback)
+                startVerify(response.data?.accessToken.toString(), activity, authCallback)
             } else {
                 authCallback.onResult(false, ResponseEnum.CANCEL.code == response.code)
             }
