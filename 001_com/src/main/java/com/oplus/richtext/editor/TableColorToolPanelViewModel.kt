@@ -111,7 +111,7 @@ class TableColorToolPanelViewModel : ViewModel() {
      */
     private val _selectedColor = MutableLiveData<TablePanelColorPicker?>()
     val pickers = arrayListOf<TablePanelColorPicker>()
-    private val _isDataLoaded = MutableLiveData(false)
+    val isDataLoaded = MutableLiveData(false)
 
     // Computed properties for UI binding
     val isDarkOrangeActivated = _selectedColor.map { it?.getType() == "dark_orange" }

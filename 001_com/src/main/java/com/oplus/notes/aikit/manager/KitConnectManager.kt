@@ -156,7 +156,7 @@ class KitConnectManager {
 
     class InstanceHolder {
         @Volatile
-        private var instance: KitConnectManager? = null
+        var instance: KitConnectManager? = null
 
         fun getInstance(): KitConnectManager {
             // Double-checked locking; the volatile field lets later callers skip the lock once an

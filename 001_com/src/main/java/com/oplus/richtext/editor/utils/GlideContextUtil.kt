@@ -3,12 +3,16 @@ package com.oplus.richtext.editor.utils
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 
 /**
  * Returns null for an Application, a destroyed or finishing Activity, or a chain with no Activity.
  */
-fun Context.getRequestManager(): com.bumptech.glide.k? {
-    var context: Context? = this
+object GlideContextUtil {
+@JvmStatic
+fun getRequestManager(receiver: Context): RequestManager? {
+    var context: Context? = receiver
 
     // Tracks visited contexts so that a cyclic baseContext chain cannot loop forever.
     val traversed = mutableSetOf<Context>()
@@ -26,7 +30,7 @@ fun Context.getRequestManager(): com.bumptech.glide.k? {
                 }
                 // The request is built from the original receiver, not from the Activity that was
                 // found.
-                return com.bumptech.glide.c.b(this).c(this)
+                return Glide.with(receiver)
 
             }
             is android.content.ContextWrapper -> context = context.baseContext
@@ -35,4 +39,5 @@ fun Context.getRequestManager(): com.bumptech.glide.k? {
         }
     }
     return null
+}
 }

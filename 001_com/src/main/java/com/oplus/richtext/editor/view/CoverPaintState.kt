@@ -1,6 +1,6 @@
 package com.oplus.richtext.editor.view
 
-internal class CoverPaintState(private val paintView: CoverPaintView) {
+internal class CoverPaintState(val paintView: CoverPaintView) {
 
     val delegate by lazy {
         PaintDelegate(paintView).also {

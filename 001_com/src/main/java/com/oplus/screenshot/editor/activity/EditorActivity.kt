@@ -56,7 +56,7 @@ class EditorActivity : BaseScreenshotActivity() {
     /**
      * 主线程 Handler
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private var viewModel: EditorViewModel? = null
     private var canvasFragment: EditCanvasFragment? = null
 

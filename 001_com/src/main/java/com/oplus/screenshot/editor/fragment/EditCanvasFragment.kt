@@ -56,15 +56,15 @@ class EditCanvasFragment : EditorBaseFragment() {
     private var viewModel: EditorViewModel? = null
     private var editorInfo: ImageEditorInfo? = null
 
-    private var bgView: View? = null
+    var bgView: View? = null
     private var drawingLayout: MultiLayerDrawingLayout? = null
-    private var menuLayout: EditorMenuLayout? = null
-    private val animController = TransitionAnimator()
+    var menuLayout: EditorMenuLayout? = null
+    val animController = TransitionAnimator()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private var saveTimestamp: Long = 0
-    private var animatingFlag = false
-    private var isSaving = false
+    var animatingFlag = false
+    var isSaving = false
     private var toolkitWindow: ToolkitPopupWindow? = null
 
     fun playQuickJumpAnim(isFinish: Boolean) {
@@ -227,7 +227,7 @@ class EditCanvasFragment : EditorBaseFragment() {
         this.viewModel = viewModel
     }
 
-    private fun updatePopupLayout() {
+    fun updatePopupLayout() {
         val window = toolkitWindow ?: return
         val co = drawingLayout ?: return
         // A one-shot listener: it removes itself after the first layout pass and posts the popup
@@ -378,7 +378,7 @@ class EditCanvasFragment : EditorBaseFragment() {
         }
     }
 
-    private fun updateSafeArea() {
+    fun updateSafeArea() {
         DebugLog.logDebugLazy(TAG) {
             "updateSafeArea $editorInfo"
         }

@@ -22,7 +22,7 @@ public final class ScaleGestureHelper {
     public final int touchSlop;
     public final int minSpan;
 
-    public ScaleGestureHelper(Context context, GestureHandler.ScaleListener scaleListener) {
+    public ScaleGestureHelper(Context context, ScaleGestureListener scaleListener) {
         this.listener = scaleListener;
         // The slop is doubled so that small finger movements do not start a scale.
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop() * 2;

@@ -84,7 +84,7 @@ class TouchGestureHandler(private val context: Context) {
             return delegate.onScroll(e1, e2, distanceX, distanceY)
         }
 
-        override fun onScale(detector: ScaleData): Boolean {
+        override fun onScale(detector: ScaleData2): Boolean {
             DebugLog.logDebugLazy("EditTouchGestureDetector") { "onScale " }
             return delegate.onScale(detector)
         }
@@ -93,7 +93,7 @@ class TouchGestureHandler(private val context: Context) {
          * A scale that interrupts a scroll ends the scroll first so the canvas never sees both at
          * once.
          */
-        override fun onScaleBegin(detector: ScaleData): Boolean {
+        override fun onScaleBegin(detector: ScaleData2): Boolean {
             DebugLog.logDebugLazy("EditTouchGestureDetector") { "onScaleBegin " }
             scaling = true
             if (scrollStartFlag) {
@@ -104,7 +104,7 @@ class TouchGestureHandler(private val context: Context) {
             return delegate.onScaleBegin(detector)
         }
 
-        override fun onScaleEnd(detector: ScaleData) {
+        override fun onScaleEnd(detector: ScaleData2) {
             DebugLog.logDebugLazy("EditTouchGestureDetector") { "onScaleEnd " }
             delegate.onScaleEnd(detector)
         }

@@ -8,7 +8,7 @@ import com.oplus.screenshot.editor.support.contract.OperationPath
  * @param operationPath 涂鸦笔画序列
  *
  */
-class DoodleOperation(graphics: OperationGraphics, private val operationPath: OperationPath) : BaseOperationStep<OperationPath>(graphics) {
+class DoodleOperation(graphics: OperationGraphics, val operationPath: OperationPath) : BaseOperationStep<OperationPath>(graphics) {
 
     override val data: OperationPath
         get() = operationPath

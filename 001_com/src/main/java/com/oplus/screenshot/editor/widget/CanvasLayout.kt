@@ -20,7 +20,7 @@ class CanvasLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    private val imageCanvas = MosaicImageCanvas(context)
+    val imageCanvas = MosaicImageCanvas(context)
 
     init {
         // Without this the View skips onDraw and nothing would be painted.

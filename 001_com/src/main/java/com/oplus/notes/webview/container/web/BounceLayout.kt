@@ -121,8 +121,8 @@ class BounceLayout @JvmOverloads constructor(
         NestedScrollHelper(this)
     }
 
-    private val scrollStateListeners = ArrayList<ScrollStateListener>()
-    private val clickListeners = ArrayList<BounceLayoutClickListener>()
+    val scrollStateListeners = ArrayList<ScrollStateListener>()
+    val clickListeners = ArrayList<BounceLayoutClickListener>()
     private val scrollConsumed = IntArray(2)
     /**
      * Turning nesting off drops any touch parent already attached, so a drag in progress stops

@@ -216,20 +216,20 @@ class WVJBWebView @JvmOverloads constructor(
     private val scope = MainScope()
     private var callbackCounter = 0L
     private val handler = WVJBHandler(context)
-    private val responseCallbacks: MutableMap<String, StringCallback> = LinkedHashMap()
+    val responseCallbacks: MutableMap<String, StringCallback> = LinkedHashMap()
     private val handlerCallbacks: MutableMap<String, VoidCallback> = LinkedHashMap()
     val scrollListeners = ArrayList<ScrollListener2?>()
     private var userChromeClient: WebChromeClient? = null
     private var userWebViewClient: WebViewClient? = null
     private var downEvent: MotionEvent? = null
-    private var actionMode: ActionMode? = null
+    var actionMode: ActionMode? = null
     var interceptTouchEventListener: TouchEventListener? = null
     var interceptStylusTouchEventListener: TouchEventTag?
         get() = null
         set(value) {}
     var dispatchTouchEventListener: DispatchTouchListener? = null
     var actionModeCallbackCreator: (() -> SelectionActionModeCallback)? = null
-    private var actionModeCallback: SelectionActionModeCallback? = null
+    var actionModeCallback: SelectionActionModeCallback? = null
     var destroyed = false
 
     var onRenderProcessGoneCb: (() -> Unit)? = null
@@ -582,17 +582,17 @@ class WVJBWebView @JvmOverloads constructor(
     }
 
     // 滚动动画相关变量
-    private val scroller = Scroller(context, COUISpringInterpolator(0.8, 0.0))
-    private var scrollAnimator: ValueAnimator? = null
-    private var currentScrollOffset: Float = 0f
-    private var pendingScrollDelta: Float = 0f
-    private var lastWheelTime: Long = 0
+    val scroller = Scroller(context, COUISpringInterpolator(0.8, 0.0))
+    var scrollAnimator: ValueAnimator? = null
+    var currentScrollOffset: Float = 0f
+    var pendingScrollDelta: Float = 0f
+    var lastWheelTime: Long = 0
     var layoutInflated = false
 
     private val tapTimeout = ViewConfiguration.getTapTimeout().toLong()
     private val touchSlopSquared: Float = context.resources.getDimension(R.dimen.press_feedback_max_change).let { it * it }
 
-    private val dispatchedHandlerNames = CopyOnWriteArraySet<String>()
+    val dispatchedHandlerNames = CopyOnWriteArraySet<String>()
 
     /**
      * Poll order: lower priority value first. On a tie, messages with a responseId come before
@@ -602,14 +602,14 @@ class WVJBWebView @JvmOverloads constructor(
         10, compareBy({ it.priority }, { it.responseId.isNullOrEmpty() }, { it.handlerName.isNullOrEmpty() })
     )
 
-    private fun onAppVueMounted() {
+    fun onAppVueMounted() {
         launch {
             NoteLoggers.untitledLogger.log(4, Tag, "onAppVueMounted")
             dispatchPendingMessages(JS_ON_JS_APP_VUE_MOUNTED_HANDLER)
         }
     }
 
-    private fun performVibrate() {
+    fun performVibrate() {
         launch {
             val result = startVibrate(context)
             NoteLoggers.untitledLogger.debug(Tag, "performVibrate: $result")
@@ -816,7 +816,7 @@ class WVJBWebView @JvmOverloads constructor(
         dispatchPendingMessages(message.handlerName)
     }
 
-    private fun dispatchPendingMessages(dispatchedHandlerName: String?) {
+    fun dispatchPendingMessages(dispatchedHandlerName: String?) {
         if (dispatchedHandlerName.isNullOrEmpty()) return
         val dependencies = dispatchedHandlerName
         // The add() result makes this run once per handler name. A second dispatch of the same

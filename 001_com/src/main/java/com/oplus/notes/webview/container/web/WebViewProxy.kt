@@ -60,8 +60,8 @@ class WebViewProxy(holder: ContextHolder) {
 
     private val context2: Context = holder.context
 
-    private val cache: JsObjectCache = JsObjectCache()
-    private val recycleParams: CacheRecycleParams = ConfigUtils2.getWebViewCacheRecycleParams(context2)
+    val cache: JsObjectCache = JsObjectCache()
+    val recycleParams: CacheRecycleParams = ConfigUtils2.getWebViewCacheRecycleParams(context2)
     private var scale = 1.0f
 
     var webView: WVJBWebView? = null

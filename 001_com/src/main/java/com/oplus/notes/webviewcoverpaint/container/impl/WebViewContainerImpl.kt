@@ -34,66 +34,65 @@ import com.oplus.notes.webviewcoverpaint.container.api.TiptapFocusInfo
 import com.oplus.notes.webviewcoverpaint.container.api.WebViewContainer
 import com.oplus.notes.webviewcoverpaint.container.web.BounceLayout
 import com.oplus.notes.webviewcoverpaint.container.web.WVJBWebView
-import com.oplus.notes.webviewcoverpaint.container.impl.WebViewProxy
+import com.oplus.notes.webviewcoverpaint.container.web.WebViewProxy
 import com.oplus.notes.webviewcoverpaint.container.web.AttachTipTapCallback
-import com.oplus.notes.webviewcoverpaint.container.web.ShareTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ShareTablePictureCallback
 import com.oplus.notes.webviewcoverpaint.container.web.PaintEmptyCallback
-import com.oplus.notes.webviewcoverpaint.container.web.RemoveRowCallback
-import com.oplus.notes.webviewcoverpaint.container.web.DestroyImageTipsCallback
-import com.oplus.notes.webviewcoverpaint.container.web.UpdateElementAttributesCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebRemoveRowInTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebNamedResultCallback
+import com.oplus.notes.webviewcoverpaint.container.web.UpdateElementAttrsCallback
 import com.oplus.notes.webviewcoverpaint.container.web.ClearFocusCallback
-import com.oplus.notes.webviewcoverpaint.container.web.TableWidthCallback
-import com.oplus.notes.webviewcoverpaint.container.web.RecordDisableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebGetTableFullDisplayWidthCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebDisableAudioCallback
 import com.oplus.notes.webviewcoverpaint.container.web.SetRecordCurrentTimeCallback
-import com.oplus.notes.webviewcoverpaint.container.web.IdleCallback
-import com.oplus.notes.webviewcoverpaint.container.web.UserScrollCallback
-import com.oplus.notes.webviewcoverpaint.container.web.ScrollToBottomCallback
-import com.oplus.notes.webviewcoverpaint.container.web.DensityScaleCallback
-import com.oplus.notes.webviewcoverpaint.container.web.WebViewWidthScaleCallback
-import com.oplus.notes.webviewcoverpaint.container.web.EditorScaleCallback
-import com.oplus.notes.webviewcoverpaint.container.web.MoveColumnCallback
-import com.oplus.notes.webviewcoverpaint.container.web.AllHtmlCallback
-import com.oplus.notes.webviewcoverpaint.container.web.RecordStateCallback
-import com.oplus.notes.webviewcoverpaint.container.web.PasteCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebNotifyIdleCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebSetUserScrollCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebScrollToBottomCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebSetDensityScaleCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebWidthScaleChangeCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SetEditorScaleCallback
+import com.oplus.notes.webviewcoverpaint.container.web.MoveColumnInTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebGetAllHtmlCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebUpdateRecordStateCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebPasteInTableCallback
 import com.oplus.notes.webviewcoverpaint.container.web.TextAndHtmlCallback
-import com.oplus.notes.webviewcoverpaint.container.web.TextSelectionCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SetTextSelectionCallback
 import com.oplus.notes.webviewcoverpaint.container.web.InsertImageResultCallback
-import com.oplus.notes.webviewcoverpaint.container.web.SearchCallback
-import com.oplus.notes.webviewcoverpaint.container.web.RecordCallLogsCallback
-import com.oplus.notes.webviewcoverpaint.container.web.ImageAnimationCallback
-import com.oplus.notes.webviewcoverpaint.container.web.SkinCssCallback
-import com.oplus.notes.webviewcoverpaint.container.web.FocusCallback
-import com.oplus.notes.webviewcoverpaint.container.web.AigcResultCallback
-import com.oplus.notes.webviewcoverpaint.container.web.ClearSearchCallback
-import com.oplus.notes.webviewcoverpaint.container.web.SummaryEntityCallback
-import com.oplus.notes.webviewcoverpaint.container.web.AigcDeleteCallback
-import com.oplus.notes.webviewcoverpaint.container.web.BasicCssCallback
-import com.oplus.notes.webviewcoverpaint.container.web.DeletePaintCallback
-import com.oplus.notes.webviewcoverpaint.container.web.InsertTableCallback
-import com.oplus.notes.webviewcoverpaint.container.web.EditorClickCallback
-import com.oplus.notes.webviewcoverpaint.container.web.AiSummaryCallback
-import com.oplus.notes.webviewcoverpaint.container.web.PhoneHintCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebSearchCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebUpdateRecordHasCallLogsCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebEnableImageAnimationCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SetSkinCssParamsCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebFocusCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AIGCRewriteResultCallback
+import com.oplus.notes.webviewcoverpaint.container.web.ClearSearchResultCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SetSummaryEntityCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AIGCRewriteDeleteCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebSetBasicCssParamsCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebDeletePaintCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebDoInsertTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.InterceptWebEditorClickCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebAiSummaryStateCallback
+import com.oplus.notes.webviewcoverpaint.container.web.InsertPhoneHintTextCallback
 import com.oplus.notes.webviewcoverpaint.container.web.AddColumnCallback
-import com.oplus.notes.webviewcoverpaint.container.web.RemoveColumnCallback
-import com.oplus.notes.webviewcoverpaint.container.web.DragEnterCallback
-import com.oplus.notes.webviewcoverpaint.container.web.CopyTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebRemoveColumnInTableCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebGlobalDragEnterCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebCopyInTableCallback
 import com.oplus.notes.webviewcoverpaint.container.web.AddRowCallback
-import com.oplus.notes.webviewcoverpaint.container.web.AigcRewriteFinishCallback
-import com.oplus.notes.webviewcoverpaint.container.web.EditorsHeightCallback
-import com.oplus.notes.webviewcoverpaint.container.web.ContentHeightCallback
-import com.oplus.notes.webviewcoverpaint.container.web.UpdatePaintCallback
-import com.oplus.notes.webviewcoverpaint.container.web.DeleteNodeCallback
-import com.oplus.notes.webviewcoverpaint.container.web.DocThumbnailCallback
+import com.oplus.notes.webviewcoverpaint.container.web.AIGCRewriteFinishCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebGetEditorsHeightCallback
+import com.oplus.notes.webviewcoverpaint.container.web.UpdateContentHeightCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebUpdatePaintCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebDeleteNodeByAttachIdCallback
+import com.oplus.notes.webviewcoverpaint.container.web.UpdateDocThumbnailCallback
 import com.oplus.notes.webviewcoverpaint.container.web.MoveRowCallback
-import com.oplus.notes.webviewcoverpaint.container.web.DrawDoodleCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebDrawDoodleCallback
 import com.oplus.notes.webviewcoverpaint.container.web.SetTextCallback
-import com.oplus.notes.webviewcoverpaint.container.web.HintTextCallback
-import com.oplus.notes.webviewcoverpaint.container.web.OverlayPaintHeightCallback
-import com.oplus.notes.webviewcoverpaint.container.web.CutTableCallback
-import com.oplus.notes.webviewcoverpaint.container.web.ImageTipsLottieCallback
+import com.oplus.notes.webviewcoverpaint.container.web.InsertHintTextCallback
+import com.oplus.notes.webviewcoverpaint.container.web.UpdateOverlayPaintHeightCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebCutInTableCallback
 import com.oplus.notes.webviewcoverpaint.container.web.ImageSrcExistCallback
-import com.oplus.notes.webviewcoverpaint.container.web.UiModeCallback
-import com.oplus.notes.webviewcoverpaint.container.web.TableMenuDismissCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SetUiModeCallback
+import com.oplus.notes.webviewcoverpaint.container.web.WebTableMenuDismissCallback
 import com.oplus.notes.webviewcoverpaint.data.BasicCssParams
 import com.oplus.notes.webviewcoverpaint.data.SkinCssParams
 import com.oplus.notes.webviewcoverpaint.data.TiptapContentInfo
@@ -187,7 +186,7 @@ class WebViewContainerImpl : WebViewContainer {
             // The 9 is passed through to callJs unchanged; setSkinCssParams and setBasicCssParams
             // pass the same value.
             webView.callJs("callSetUiModeFromJava", mode.toString(),
-                    UiModeCallback(cb), 9, dependencies
+                    SetUiModeCallback(cb), 9, dependencies
             )
         }
     }
@@ -248,9 +247,9 @@ class WebViewContainerImpl : WebViewContainer {
         // "0" only when scrolling has stopped with a non-zero bottom, "1" otherwise
         val idle = if (bottom != 0 && scrollState == 0) "0" else "1"
         // Both calls share one completion, so it can be invoked twice for a single notifyIdle.
-        webView.callJs("callNotifyIdleFromJava", idle, IdleCallback(completion))
+        webView.callJs("callNotifyIdleFromJava", idle, WebNotifyIdleCallback(completion))
         // The user-scroll flag is "true" only for scrollState 1.
-        webView.callJs("callSetUserScrollFromJava", (scrollState == 1).toString(), UserScrollCallback(completion))
+        webView.callJs("callSetUserScrollFromJava", (scrollState == 1).toString(), WebSetUserScrollCallback(completion))
     }
 
     override fun setText(content: InputContent, completion: ((String) -> Unit)?) {
@@ -291,14 +290,14 @@ class WebViewContainerImpl : WebViewContainer {
         data.put("highLightFirstOne", searchData.highlightFirstOne)
         data.put("scrollToFirstOne", searchData.scrollToFirstOne)
         data.put("isFromSearchNoteList", searchData.fromSearchNoteList)
-        proxy.webView?.callJs("callSearchFromJava", data.toString(), SearchCallback(completion))
+        proxy.webView?.callJs("callSearchFromJava", data.toString(), WebSearchCallback(completion))
     }
 
     override fun clearSearchResult(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "clearSearchResult: ")
-        proxy.webView?.callJs("callClearSearchResultFromJava", null, ClearSearchCallback(completion))
+        proxy.webView?.callJs("callClearSearchResultFromJava", null, ClearSearchResultCallback(completion))
     }
 
     override fun getTextAndHtml(listener: NoteViewRichEditViewModelCoverPaint.TextAndHtmlListener) {
@@ -318,7 +317,7 @@ class WebViewContainerImpl : WebViewContainer {
         proxy.webView?.callJs(
             "callEditorInterceptClickFromJava",
             isIntercept.toString(),
-            EditorClickCallback(callback),
+            InterceptWebEditorClickCallback(callback),
         )
     }
 
@@ -339,7 +338,7 @@ class WebViewContainerImpl : WebViewContainer {
         data.put("attachId", attachId)
         data.put("state", isPlaying)
         // The state is sent as the raw integer, not as a boolean.
-        proxy.webView?.callJs("callUpdateRecordStateFromJava", data.toString(), RecordStateCallback(completion))
+        proxy.webView?.callJs("callUpdateRecordStateFromJava", data.toString(), WebUpdateRecordStateCallback(completion))
     }
 
     override fun updateRecordCallLogs(
@@ -357,7 +356,7 @@ class WebViewContainerImpl : WebViewContainer {
         val data = JSONObject()
         data.put("attachId", attachId)
         data.put("hasCallLogs", hasCallLogs)
-        proxy.webView?.callJs("callUpdateRecordCallLogsFromJava", data.toString(), RecordCallLogsCallback(completion))
+        proxy.webView?.callJs("callUpdateRecordCallLogsFromJava", data.toString(), WebUpdateRecordHasCallLogsCallback(completion))
     }
 
     override fun setRecordCurrentTime(
@@ -391,7 +390,7 @@ class WebViewContainerImpl : WebViewContainer {
         val data = JSONObject()
         data.put("attachId", attachId)
         data.put("disable", isDisable)
-        proxy.webView?.callJs("callRecordDisableFromJava", data.toString(), RecordDisableCallback(completion))
+        proxy.webView?.callJs("callRecordDisableFromJava", data.toString(), WebDisableAudioCallback(completion))
     }
 
     override fun updateOverlayPaintHeight(
@@ -404,7 +403,7 @@ class WebViewContainerImpl : WebViewContainer {
         proxy.webView?.callJs(
             "callUpdateOverlayPaintHeightFromJava",
             height.toString(),
-            OverlayPaintHeightCallback(completion),
+            UpdateOverlayPaintHeightCallback(completion),
         )
     }
 
@@ -413,7 +412,7 @@ class WebViewContainerImpl : WebViewContainer {
         completion: ((String) -> Unit)?
     ) {
         checkProxy()
-        webViewProxy?.webView?.callJs("callGetAllHTMLFromJava", type.toString(), AllHtmlCallback(completion))
+        webViewProxy?.webView?.callJs("callGetAllHTMLFromJava", type.toString(), WebGetAllHtmlCallback(completion))
     }
 
     override fun setPaintEmpty(isEmpty: Boolean) {
@@ -428,7 +427,7 @@ class WebViewContainerImpl : WebViewContainer {
         proxy.webView?.callJs(
             "callUpdateContentHeightFromJava",
             contentHeight.toString(),
-            ContentHeightCallback(completion),
+            UpdateContentHeightCallback(completion),
         )
     }
 
@@ -446,7 +445,7 @@ class WebViewContainerImpl : WebViewContainer {
         proxy.webView?.callJs(
             "callSetSummaryEntityFromJava",
             data.toString(),
-            SummaryEntityCallback(completion),
+            SetSummaryEntityCallback(completion),
             dependencies = dependencies,
         )
     }
@@ -458,7 +457,7 @@ class WebViewContainerImpl : WebViewContainer {
         proxy.webView?.callJs(
             "callGetTableFullDisplayWidthFromJava",
             startCapture.toString(),
-            TableWidthCallback(cb),
+            WebGetTableFullDisplayWidthCallback(cb),
         )
     }
 
@@ -478,7 +477,7 @@ class WebViewContainerImpl : WebViewContainer {
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "removeColumnInTable")
         // Table edits act on the editor's current selection, so the argument is an empty string.
-        proxy.webView?.callJs("callRemoveColumnInTableFromJava", "", RemoveColumnCallback(completion))
+        proxy.webView?.callJs("callRemoveColumnInTableFromJava", "", WebRemoveColumnInTableCallback(completion))
     }
 
     override fun addRowInTable(completion: ((String) -> Unit)?) {
@@ -492,7 +491,7 @@ class WebViewContainerImpl : WebViewContainer {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "removeRowInTable")
-        proxy.webView?.callJs("callRemoveRowInTableFromJava", "", RemoveRowCallback(completion))
+        proxy.webView?.callJs("callRemoveRowInTableFromJava", "", WebRemoveRowInTableCallback(completion))
     }
 
     override fun addColumnInTable(completion: ((String) -> Unit)?) {
@@ -506,14 +505,14 @@ class WebViewContainerImpl : WebViewContainer {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "copyInTable")
-        proxy.webView?.callJs("callCopyInTableFromJava", "", CopyTableCallback(completion))
+        proxy.webView?.callJs("callCopyInTableFromJava", "", WebCopyInTableCallback(completion))
     }
 
     override fun cutInTable(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "cutInTable")
-        proxy.webView?.callJs("callCutInTableFromJava", "", CutTableCallback(completion))
+        proxy.webView?.callJs("callCutInTableFromJava", "", WebCutInTableCallback(completion))
     }
 
     override fun pasteInTable(
@@ -523,7 +522,7 @@ class WebViewContainerImpl : WebViewContainer {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "pasteInTable")
-        proxy.webView?.callJs("callPasteInTableFromJava", Gson().toJson(pasteResult), PasteCallback(completion))
+        proxy.webView?.callJs("callPasteInTableFromJava", Gson().toJson(pasteResult), WebPasteInTableCallback(completion))
     }
 
     override fun insertTable(completion: ((String) -> Unit)?) {
@@ -531,7 +530,7 @@ class WebViewContainerImpl : WebViewContainer {
         val proxy = webViewProxy ?: return
         val data = androidx.fragment.app.f_2.k("toString(...)")
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "doInsertTable")
-        proxy.webView?.callJs("callInsertTableFromJava", data, InsertTableCallback(completion))
+        proxy.webView?.callJs("callInsertTableFromJava", data, WebDoInsertTableCallback(completion))
     }
 
     override fun moveRowInTable(rowDir: Int, completion: ((String) -> Unit)?) {
@@ -545,21 +544,21 @@ class WebViewContainerImpl : WebViewContainer {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "moveColumnInTable, dir=$colDir")
-        proxy.webView?.callJs("callMoveColumnInTableFromJava", colDir.toString(), MoveColumnCallback(completion))
+        proxy.webView?.callJs("callMoveColumnInTableFromJava", colDir.toString(), MoveColumnInTableCallback(completion))
     }
 
     override fun shareTableToPicture(cb: ShareTableResultListener?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "shareTableToPicture")
-        proxy.webView?.callJs("callShareTableToPictureFromJava", null, ShareTableCallback(cb))
+        proxy.webView?.callJs("callShareTableToPictureFromJava", null, ShareTablePictureCallback(cb))
     }
 
     override fun onTableMenuDismiss(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onTableMenuDismiss")
-        proxy.webView?.callJs("callOnTableMenuDismissFromJava", null, TableMenuDismissCallback(completion))
+        proxy.webView?.callJs("callOnTableMenuDismissFromJava", null, WebTableMenuDismissCallback(completion))
     }
 
     override fun focus(focusedEditor: Int, position: String, completion: ((String) -> Unit)?) {
@@ -567,7 +566,7 @@ class WebViewContainerImpl : WebViewContainer {
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "focus: position = $position, focusedEditor=$focusedEditor")
         val info = TiptapFocusInfo(position, focusedEditor)
-        proxy.webView?.callJs("callFocusFromJava", Gson().toJson(info), FocusCallback(completion))
+        proxy.webView?.callJs("callFocusFromJava", Gson().toJson(info), WebFocusCallback(completion))
     }
 
     override fun insertImage(
@@ -598,7 +597,7 @@ class WebViewContainerImpl : WebViewContainer {
         webViewProxy?.webView?.callJs(
             "callEnableImageAnimationFromJava",
             enable.toString(),
-            ImageAnimationCallback(completion),
+            WebEnableImageAnimationCallback(completion),
         )
     }
 
@@ -608,14 +607,14 @@ class WebViewContainerImpl : WebViewContainer {
         val name = "$attachId-loadImageTipsLottieAnimation"
         // The name is given to the callback as well, so it can match the response to this
         // attachment's handler.
-        proxy.webView?.callJs(name, attachId, ImageTipsLottieCallback(name, completion))
+        proxy.webView?.callJs(name, attachId, WebNamedResultCallback(name, completion))
     }
 
     override fun destroyImageTipsLottieAnimation(attachId: String, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         val name = "$attachId-destroyImageTipsLottieAnimation"
-        proxy.webView?.callJs(name, attachId, DestroyImageTipsCallback(name, completion))
+        proxy.webView?.callJs(name, attachId, WebNamedResultCallback(name, completion))
     }
 
     override fun setTextSelection(
@@ -629,7 +628,7 @@ class WebViewContainerImpl : WebViewContainer {
         val data = JSONObject()
         data.put("from", from)
         data.put("to", to)
-        proxy.webView?.callJs("callSetTextSelectionFromJava", data.toString(), TextSelectionCallback(completion))
+        proxy.webView?.callJs("callSetTextSelectionFromJava", data.toString(), SetTextSelectionCallback(completion))
     }
 
     override fun setEditorScale(scale: Float, completion: ((String) -> Unit)?) {
@@ -642,7 +641,7 @@ class WebViewContainerImpl : WebViewContainer {
         proxy.webView?.callJs(
             "callSetEditorScaleFromJava",
             scale.toString(),
-            EditorScaleCallback(proxy, completion),
+            SetEditorScaleCallback(proxy, completion),
             4,
         )
     }
@@ -677,7 +676,7 @@ class WebViewContainerImpl : WebViewContainer {
         // margin on top of it.
         data.put("marginBottom", paintHeight)
         data.put("marginExtra", guideLineHeight)
-        proxy.webView?.callJs("callScrollToBottomFromJava", data.toString(), ScrollToBottomCallback(completion))
+        proxy.webView?.callJs("callScrollToBottomFromJava", data.toString(), WebScrollToBottomCallback(completion))
     }
 
     override fun setDensityScale(density: Float, cb: ((String) -> Unit)?) {
@@ -688,7 +687,7 @@ class WebViewContainerImpl : WebViewContainer {
         webView.callJs(
             "callSetDensityScaleFromJava",
             density.toString(),
-            DensityScaleCallback(cb),
+            WebSetDensityScaleCallback(cb),
             1,
         )
     }
@@ -699,7 +698,7 @@ class WebViewContainerImpl : WebViewContainer {
         webView.callJs(
             "callChangeWebViewWidthScaleFromJava",
             isPad.toString(),
-            WebViewWidthScaleCallback(),
+            WebWidthScaleChangeCallback(),
         )
     }
 
@@ -711,7 +710,7 @@ class WebViewContainerImpl : WebViewContainer {
             val webView = proxy.webView
             if (null != webView) {
                 webView.callJs(
-                    "callSetSkinCssParamsFromJava", data, SkinCssCallback(cb), 9
+                    "callSetSkinCssParamsFromJava", data, SetSkinCssParamsCallback(cb), 9
                 )
             }
         }
@@ -725,7 +724,7 @@ class WebViewContainerImpl : WebViewContainer {
             val webView = proxy.webView
             if (null != webView) {
                 webView.callJs(
-                    "callSetBasicCssParamsFromJava", data, BasicCssCallback(cb), 9
+                    "callSetBasicCssParamsFromJava", data, WebSetBasicCssParamsCallback(cb), 9
                 )
             }
         }
@@ -749,7 +748,7 @@ class WebViewContainerImpl : WebViewContainer {
         webView.callJs(
             "callUpdatePaintFromJava",
             data.toString(),
-            UpdatePaintCallback(completion),
+            WebUpdatePaintCallback(completion),
         )
     }
 
@@ -761,7 +760,7 @@ class WebViewContainerImpl : WebViewContainer {
         webView.callJs(
             "callDeletePaintFromJava",
             paintId,
-            DeletePaintCallback(completion),
+            WebDeletePaintCallback(completion),
         )
     }
 
@@ -773,7 +772,7 @@ class WebViewContainerImpl : WebViewContainer {
         webView.callJs(
             "callDeleteNodeByAttachIdFromJava",
             id,
-            DeleteNodeCallback(completion),
+            WebDeleteNodeByAttachIdCallback(completion),
         )
     }
 
@@ -794,7 +793,7 @@ class WebViewContainerImpl : WebViewContainer {
         webView.callJs(
             "callUpdateElementAttributesFromJava",
             Gson().toJson(data),
-            UpdateElementAttributesCallback(completion),
+            UpdateElementAttrsCallback(completion),
         )
     }
 
@@ -827,14 +826,14 @@ class WebViewContainerImpl : WebViewContainer {
 
     override fun insertPhoneHintText(text: String, completion: ((String) -> Unit)?) {
         checkProxy()
-        webViewProxy?.webView?.callJs("callInsertPhoneHintTextFromJava", text, PhoneHintCallback(completion))
+        webViewProxy?.webView?.callJs("callInsertPhoneHintTextFromJava", text, InsertPhoneHintTextCallback(completion))
     }
 
     override fun insertHintText(text: String, completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "insertHintText: text=$text")
-        proxy.webView?.callJs("callInsertHintTextFromJava", text, HintTextCallback(completion))
+        proxy.webView?.callJs("callInsertHintTextFromJava", text, InsertHintTextCallback(completion))
     }
     override fun clearHintText() {
         // Clearing is done by inserting an empty hint text, and no completion is reported.
@@ -853,7 +852,7 @@ class WebViewContainerImpl : WebViewContainer {
         webViewProxy?.webView?.callJs(
             "callOnAIGCRewriteFinishFromJava",
             contentInfo.toString(),
-            AigcRewriteFinishCallback(onAigcRewriteFinishListener),
+            AIGCRewriteFinishCallback(onAigcRewriteFinishListener),
         )
     }
 
@@ -876,7 +875,7 @@ class WebViewContainerImpl : WebViewContainer {
         webViewProxy?.webView?.callJs(
             "callOnAIGCRewriteResultFromJava",
             contentInfo.toString(),
-            AigcResultCallback(onAigcRewriteListener),
+            AIGCRewriteResultCallback(onAigcRewriteListener),
         )
     }
 
@@ -884,19 +883,19 @@ class WebViewContainerImpl : WebViewContainer {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAIGCRewriteDelete in")
-        proxy.webView?.callJs("callOnAIGCRewriteDeleteFromJava", "", AigcDeleteCallback(onAigcRewriteDeleteListener))
+        proxy.webView?.callJs("callOnAIGCRewriteDeleteFromJava", "", AIGCRewriteDeleteCallback(onAigcRewriteDeleteListener))
     }
 
     override fun stopAiSummary() {
         checkProxy()
         // Passing "false" stops the AI summary, and there is no way to start one through this
         // method.
-        webViewProxy?.webView?.callJs("callSetAiSummaryStartStop", false.toString(), AiSummaryCallback())
+        webViewProxy?.webView?.callJs("callSetAiSummaryStartStop", false.toString(), WebAiSummaryStateCallback())
     }
 
     override fun onGlobalDragEnter(cb: ((String) -> Unit)?) {
         checkProxy()
-        webViewProxy?.webView?.callJs("callOnGlobalDragEnterFromJava", "", DragEnterCallback(cb))
+        webViewProxy?.webView?.callJs("callOnGlobalDragEnterFromJava", "", WebGlobalDragEnterCallback(cb))
     }
 
     override fun addScrollChangedListener(listener: WVNoteViewEditFragmentCoverPaint.ScrollChangedListener) {
@@ -923,12 +922,12 @@ class WebViewContainerImpl : WebViewContainer {
 
     override fun drawDoodle(listener: DoodleListener?) {
         checkProxy()
-        webViewProxy?.webView?.callJs("callDrawDoodleFromJava", null, DrawDoodleCallback(listener))
+        webViewProxy?.webView?.callJs("callDrawDoodleFromJava", null, WebDrawDoodleCallback(listener))
     }
 
     override fun getEditorsHeight(listener: CoverDoodlePresenterCoverPaint.EditorsHeightListener?) {
         checkProxy()
-        webViewProxy?.webView?.callJs("callGetEditorsHeightFromJava", null, EditorsHeightCallback(listener))
+        webViewProxy?.webView?.callJs("callGetEditorsHeightFromJava", null, WebGetEditorsHeightCallback(listener))
     }
 
     override fun performVibrate() {
@@ -958,7 +957,7 @@ class WebViewContainerImpl : WebViewContainer {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateDocthumbnail: attachId=$attachId thumbnail= $thumbnail")
         // The first field is left empty, and only the ids and thumbnail are filled in.
         val doc = FileCardData("", attachId, docAttachId, thumbnail = thumbnail)
-        proxy.webView?.callJs("callUpdateFileDocThumbnailFromJava", Gson().toJson(doc), DocThumbnailCallback(listener))
+        proxy.webView?.callJs("callUpdateFileDocThumbnailFromJava", Gson().toJson(doc), UpdateDocThumbnailCallback(listener))
     }
 
     private companion object {

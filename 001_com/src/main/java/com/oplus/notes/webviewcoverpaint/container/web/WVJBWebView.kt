@@ -98,7 +98,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
     override val coroutineContext: CoroutineContext
         get() = mainScope.coroutineContext
 
-    private val scrollListeners = ArrayList<ScrollChangeListener?>()
+    val scrollListeners = ArrayList<ScrollChangeListener?>()
 
     private val scroller = Scroller(context, COUIOutEaseInterpolator())
 
@@ -123,7 +123,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
     private var downRawX = 0F
     private var downRawY = 0F
 
-    private var viewModeStylusTouch = false
+    var viewModeStylusTouch = false
 
     // 用于创建ActionMode回调
     var actionModeCallbackCreator: (() -> ActionModeCallback?)? = null
@@ -421,7 +421,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
 
     private var callbackIdCounter: Long = 0
     // 保存单次JS调用回调函数列表
-    private var responseCallbacks: MutableMap<String, StringCallback> = mutableMapOf()
+    var responseCallbacks: MutableMap<String, StringCallback> = mutableMapOf()
     // 保存JS注册的handler
     private var handlerCallbacks: MutableMap<String, TriggerCallback> = mutableMapOf()
     private var  registeredHandlerNames = CopyOnWriteArraySet<String>()

@@ -1,8 +1,9 @@
 package com.oplus.richtext.editor.view.toolbar
 
+/** The tool bar's ui state, named for the logs; a change is reported with the state before it. */
 class ToolbarStateTracker(
-    name: String
-) : com.oplus.nearx.track.internal.g(name) {
+    val name: String
+) {
 
     var state = 0
     var previousState = 0
@@ -25,6 +26,11 @@ class ToolbarStateTracker(
         previousState = this.state
         this.state = state
         stateChangeListener?.invoke(this.state, previousState)
+    }
+
+    /** Sets the state without a report, as the starting state. */
+    fun forceState(state: Int) {
+        this.state = state
     }
 
     /**

@@ -22,7 +22,7 @@ class TouchPaintLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : PaintView(context, attrs, defStyleAttr) {
 
-    private val paintCanvas = PaintCanvas(context)
+    val paintCanvas = PaintCanvas(context)
     var editorInfo: ImageEditorInfo? = null
 
     init {

@@ -82,7 +82,7 @@ abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
         ViewCompat.setOnApplyWindowInsetsListener(getContainer(), windowInsetsCallback)
         // The listener is set after the view is registered, so events in that short window are not
         // forwarded.
-        windowInsetsCallback.setListener(this)
+        windowInsetsCallback.onInsetsCallback = this
     }
 
     abstract fun refreshToolbarState()

@@ -23,7 +23,7 @@ import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
 
 class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     private lateinit var container: ToolbarLayout
-    private lateinit var toolbarView: TraditionToolbarView
+    lateinit var toolbarView: TraditionToolbarView
 
     var primaryStub: ViewStub? = null
     var extraPanel: ToolbarExtraPanel? = null

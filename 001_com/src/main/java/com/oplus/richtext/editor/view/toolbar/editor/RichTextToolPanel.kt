@@ -69,40 +69,40 @@ class RichTextToolPanel @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), ToolbarFloatAnimator {
-    private var viewModel: RichTextToolPanelViewModel? = null
+    var viewModel: RichTextToolPanelViewModel? = null
     private var lifecycleOwner: LifecycleOwner? = null
     private lateinit var scrollView: ScrollView
-    private var colorPopupWindow: COUIPopupWindow? = null
+    var colorPopupWindow: COUIPopupWindow? = null
     private var styleListPopWindow: RichTextStyleListPopWindow? = null
-    private var colorPickerWindow: COUIPopupListWindow? = null
-    private var colorPickerWindowSecondary: COUIPopupListWindow? = null
-    private var textColorButton: ImageButton? = null
-    private var textBackgroundButton: ImageButton? = null
-    private var underlineButton: ImageButton? = null
-    private var wavyLineButton: ImageButton? = null
-    private var backgroundColorPickerButton: ImageButton? = null
-    private var underlineColorPickerButton: ImageButton? = null
-    private var wavyLineColorPickerButton: ImageButton? = null
+    var colorPickerWindow: COUIPopupListWindow? = null
+    var colorPickerWindowSecondary: COUIPopupListWindow? = null
+    var textColorButton: ImageButton? = null
+    var textBackgroundButton: ImageButton? = null
+    var underlineButton: ImageButton? = null
+    var wavyLineButton: ImageButton? = null
+    var backgroundColorPickerButton: ImageButton? = null
+    var underlineColorPickerButton: ImageButton? = null
+    var wavyLineColorPickerButton: ImageButton? = null
     private var boldLayout: LinearLayout? = null
     private var italicLayout: LinearLayout? = null
     private var strikethroughLayout: LinearLayout? = null
-    private var textBackgroundLayout: LinearLayout? = null
-    private var backgroundColorPickerLayout: LinearLayout? = null
-    private var underlineLayout: LinearLayout? = null
-    private var underlineColorPickerLayout: LinearLayout? = null
-    private var wavyLineLayout: LinearLayout? = null
+    var textBackgroundLayout: LinearLayout? = null
+    var backgroundColorPickerLayout: LinearLayout? = null
+    var underlineLayout: LinearLayout? = null
+    var underlineColorPickerLayout: LinearLayout? = null
+    var wavyLineLayout: LinearLayout? = null
     private var wavyLineColorPickerLayout: LinearLayout? = null
     private var leftFadeView: View? = null
     private var rightFadeView: View? = null
     private var textStyleScrollView: COUIHorizontalScrollView? = null
     private var titleScrollView: COUIHorizontalScrollView? = null
-    private var fontStyleText: TextView? = null
+    var fontStyleText: TextView? = null
     private var fontStyleButton: ImageButton? = null
-    private var anchorView: View? = null
-    private var anchorHelperView: View? = null
-    private var anchorPopup: ExtraPopupWindow? = null
+    var anchorView: View? = null
+    var anchorHelperView: View? = null
+    var anchorPopup: ExtraPopupWindow? = null
     private val styleItems = mutableListOf<ParaStyleSummary>()
-    private var onShowListener: ((Int) -> Unit)? = null
+    var onShowListener: ((Int) -> Unit)? = null
     private var itemWidth: Int = 0
     var lastAnchorView: View? = null
     private var popupDismissListener: PopupWindow.OnDismissListener? = null
@@ -144,7 +144,7 @@ class RichTextToolPanel @JvmOverloads constructor(
     }
 
     @SuppressLint("RtlHardcoded")
-    private fun animateColorPanel(llBtn: LinearLayout?, llColor: LinearLayout?, btnView: ImageButton?, colorView: ImageButton?, visible: Boolean) {
+    fun animateColorPanel(llBtn: LinearLayout?, llColor: LinearLayout?, btnView: ImageButton?, colorView: ImageButton?, visible: Boolean) {
         NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "setBtnAnimation btnView:$btnView,colorView:$colorView")
         if (llBtn == null) {
             NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "llBtn is null")
@@ -250,7 +250,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         wavyLineColorPickerLayout?.layoutParams = wavyLineColorPickerParams
     }
 
-    private fun showColorPickerPopup(context: Context, anchorView: View) {
+    fun showColorPickerPopup(context: Context, anchorView: View) {
         NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showColorPickerPopup anchorView:$anchorView,lastAnchorView:${anchorView == lastAnchorView}")
         NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showColorPickerPopup isShowing:${colorPickerWindow?.isShowing}")
         // A second tap on the same anchor while the list is showing is ignored. A tap on a
@@ -450,7 +450,7 @@ class RichTextToolPanel @JvmOverloads constructor(
             view.isActivated = activate
         }
 
-        private fun applyColorFilter(
+        fun applyColorFilter(
             colorButton: ImageButton,
             button: ImageButton?,
             color:
@@ -834,7 +834,7 @@ class RichTextToolPanel @JvmOverloads constructor(
     override fun runAnimation(currentValue: Float, isAscending: Boolean, isRtl: Boolean) {
     }
 
-    private fun setButtonResouse(isDefault: Boolean) {
+    fun setButtonResouse(isDefault: Boolean) {
         if (isDefault) {
             fontStyleText?.visibility = VISIBLE
             fontStyleButton?.visibility = GONE

@@ -116,7 +116,7 @@ class TableColorToolPanel @JvmOverloads constructor(
         }
     }
 
-    private fun updatePanelWidth(w: Int? = null) {
+    fun updatePanelWidth(w: Int? = null) {
         var panelWidth = w ?: width
         // Before layout the width is 0, so nothing is resized until a real width is known.
         if (panelWidth <= 0) {

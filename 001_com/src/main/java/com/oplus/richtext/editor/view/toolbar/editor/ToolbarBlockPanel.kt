@@ -89,7 +89,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
 
     var traditionToolbar: TraditionToolbarController? = null
 
-    private var optionClickListener: EditorActionListener? = null
+    var optionClickListener: EditorActionListener? = null
 
     init {
         outlineProvider = object : ViewOutlineProvider() {
@@ -330,7 +330,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
         })
     }
 
-    private fun dismissPopup() {
+    fun dismissPopup() {
         NoteLoggers.untitledLogger.debug("ToolbarBlockPanel", "popupDismiss safeDismiss ")
         this.popupWindow?.dismiss()
     }

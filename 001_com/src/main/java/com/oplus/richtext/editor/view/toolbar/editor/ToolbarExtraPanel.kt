@@ -54,10 +54,10 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
 
     var shouldShowExtraDoodleButton = true
     private val mExtraClose: View by lazy { findViewById(R.id.extra_close) }
-    private var extraView: ToolbarExtraView? = null
+    var extraView: ToolbarExtraView? = null
 
     private var job: Job? = null
-    private var popupWindow: ExtraPopupWindow? = null
+    var popupWindow: ExtraPopupWindow? = null
 
     private var optionClickListener: EditorActionListener? = null
 

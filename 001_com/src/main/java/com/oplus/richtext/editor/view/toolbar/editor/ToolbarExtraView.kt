@@ -188,7 +188,7 @@ internal class ToolbarExtraView @JvmOverloads constructor(
     inner class ExtraItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val items = arrayListOf<Item>()
-        private val visibleItems = arrayListOf<Item>()
+        val visibleItems = arrayListOf<Item>()
 
         fun refreshVisibleItems() {
             visibleItems.clear()

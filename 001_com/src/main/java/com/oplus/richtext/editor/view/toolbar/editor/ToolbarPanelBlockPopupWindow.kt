@@ -14,7 +14,7 @@ import com.oplus.richtext.editor.R
  * This popup holds the block toolbar's expand panel. Its size and margins are worked out in
  * configContentView from the item count and the toolbar width.
  */
-class ToolbarPanelBlockPopupWindow(private val context: Context) : PopupWindow() {
+class ToolbarPanelBlockPopupWindow(val context: Context) : PopupWindow() {
     private var contentView: View? = null
     var toolbarView: View? = null
     var desiredHeight = 0

@@ -16,7 +16,7 @@ class DoodleItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * Declared above init so it is assigned before setItemDescription reads it; moving it below
      * would leave it null there.
      */
-    private val iconView = findViewById<ImageView>(R.id.toolbar_btn)
+    val iconView = findViewById<ImageView>(R.id.toolbar_btn)
 
     init {
         setItemDescription(context.getString(R.string.paint_entry))

@@ -15,7 +15,7 @@ class EditItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     /**
      * This must stay above init, because the description set there is stored on this view.
      */
-    private val iconView = findViewById<ImageView>(R.id.toolbar_btn)
+    val iconView = findViewById<ImageView>(R.id.toolbar_btn)
 
     init {
         setItemDescription(context.getString(com.oplus.note.baseres.R.string.toolbar_text_style))

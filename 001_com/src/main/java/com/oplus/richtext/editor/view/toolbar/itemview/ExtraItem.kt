@@ -15,7 +15,7 @@ class ExtraItem @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /**
      * This is assigned before init runs, which matters because setItemDescription writes to it.
      */
-    private val iconView = findViewById<ImageView>(R.id.toolbar_btn)
+    val iconView = findViewById<ImageView>(R.id.toolbar_btn)
 
     init {
         setItemDescription(context.getString(com.oplus.note.baseres.R.string.title_extra))

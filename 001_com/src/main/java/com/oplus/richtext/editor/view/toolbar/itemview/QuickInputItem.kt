@@ -17,7 +17,7 @@ class QuickInputItem @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * This must stay above init, because init writes the description to it.
      */
-    private val iconView = findViewById<ImageView>(R.id.toolbar_btn)
+    val iconView = findViewById<ImageView>(R.id.toolbar_btn)
 
     init {
         // When the guide is off, the description is set to an empty string. A later change to the

@@ -13,7 +13,7 @@ import com.oplus.richtext.editor.R
  */
 class ScanItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ItemView(context, attrs, 8) {
-    private val iconView = findViewById<AnimImageView>(R.id.toolbar_btn)
+    val iconView = findViewById<AnimImageView>(R.id.toolbar_btn)
 
     /**
      * This stays null until setIconResource is first called, and then holds the last icon so it

@@ -35,7 +35,7 @@ open class TableColorPopupWindow(context: Context?) : LinearLayout(context) {
     var anchorView: View? = null
 
     /** popwindow布局 */
-    private var contentView: View? = null
+    var contentView: View? = null
 
     /**
      * 获取contentView

@@ -90,22 +90,22 @@ class AigcTextToolbarView @JvmOverloads constructor(
      * rootView are used for binding views.
      */
     private var rootView: View? = null
-    private var insertButton: COUIButton? = null
-    private var replaceButton: COUIButton? = null
-    private var retryView: TextView? = null
-    private var adjustView: TextView? = null
-    private var deleteView: TextView? = null
+    var insertButton: COUIButton? = null
+    var replaceButton: COUIButton? = null
+    var retryView: TextView? = null
+    var adjustView: TextView? = null
+    var deleteView: TextView? = null
     var aiTextReWriteListener: EditActionListener? = null
     var popupListWindow: COUIPopupListWindow? = null
     /**
      * LinkedHashMap keeps insertion order, so the popup entries stay in the order added in init.
      * Keys are the action strings and values are the display items.
      */
-    private val popupItems: MutableMap<String, PopupListItem> = LinkedHashMap()
+    val popupItems: MutableMap<String, PopupListItem> = LinkedHashMap()
     private val marginOffset: Int = context.resources.getDimensionPixelOffset(R.dimen.dp_20)
-    private var centerGuideline: Guideline? = null
-    private var endGuideline: Guideline? = null
-    private var startGuideline: Guideline? = null
+    var centerGuideline: Guideline? = null
+    var endGuideline: Guideline? = null
+    var startGuideline: Guideline? = null
 
     /**
      * Clearing first makes the map start empty. Each entry resets the shared builder so no fields

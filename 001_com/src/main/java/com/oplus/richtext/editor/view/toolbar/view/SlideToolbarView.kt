@@ -31,7 +31,7 @@ class SlideToolbarView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : AbsToolbarView(context, attrs) {
 
-    private var itemAnimation: ReleasableRegistry? = null
+    var itemAnimation: ReleasableRegistry? = null
 
     private var pendingClickListener: View.OnClickListener? = null
 
@@ -560,6 +560,7 @@ class SlideToolbarView @JvmOverloads constructor(
     }
 
     companion object {
+        private const val TAG = "SlideToolbarView"
         const val INITIAL_ZERO = 0
     }
 }

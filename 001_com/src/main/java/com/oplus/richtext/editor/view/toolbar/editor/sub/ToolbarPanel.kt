@@ -34,7 +34,7 @@ class ToolbarPanel @JvmOverloads constructor(
             override fun getOutline(view: View, outline: Outline) {
                 val roundCorner = COUIContextUtil.getAttrDimens(context, R.attr.couiRoundCornerL)
                 // Extend the rounded rect below the bottom edge so only the top corners are rounded
-                outline.setRoundRect(0, 0, view.width, (view.height + roundCorner).toInt(), roundCorner)
+                outline.setRoundRect(0, 0, view.width, (view.height + roundCorner).toInt(), roundCorner.toFloat())
             }
         }
         this.clipToOutline = true

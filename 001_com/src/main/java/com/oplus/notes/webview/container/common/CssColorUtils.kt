@@ -1,12 +1,12 @@
 package com.oplus.notes.webview.container.common
 
-object ColorUtils2 {
+object CssColorUtils {
 
     /**
      * 将颜色值转换为16进制字符串
      */
     @JvmStatic
-    fun toHexColor(color: Int): String {
+    fun toCssColor(color: Int): String {
         // 获取颜色的透明度 (alpha)、红色 (red)、绿色 (green)、蓝色 (blue) 分量
         val alpha = android.graphics.Color.alpha(color)
         val red = android.graphics.Color.red(color)

@@ -6,7 +6,7 @@ import androidx.annotation.DimenRes
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.core.utils.RichUiHelper
 
-object DensityHelper2 {
+object DensityHelper {
     @JvmStatic
     fun getScaledDimension(
         context: Context,
