@@ -64,6 +64,38 @@ public final class NoteLoggers {
     public static final Logger2 DEFAULT = defaultLogger;
     public static final Logger2 basic = defaultLogger;
     public static final Logger2 common = defaultLogger;
+    public static final Logger2 COMMON = defaultLogger;
+    public static final Logger2 standard = defaultLogger;
+    public static final Logger2 debug = defaultLogger;
+    public static final Logger2 mainLogger = defaultLogger;
+    public static final Logger2 auxLogger = defaultLogger;
+    public static final Logger2 uiLogger = defaultLogger;
+    public static final Logger2 statisticsLogger = defaultLogger;
+    public static final Logger2 secondary = defaultLogger;
+    public static final Logger2 instance = defaultLogger;
+    public static final Logger2 general = defaultLogger;
+    public static final Logger2 commonLogger = defaultLogger;
+    public static final Logger2 appLogger = defaultLogger;
+    public static final Logger2 generalLogger = defaultLogger;
+    public static final Logger2 uncommonLogger = defaultLogger;
+    public static final Logger2 BASIC = defaultLogger;
+    public static final Logger2 basicLogger = defaultLogger;
+    public static final Logger2 noteLogger = defaultLogger;
+    public static final Logger2 debugLogger = defaultLogger;
+    public static final Logger2 warnLogger = defaultLogger;
+    public static final Logger2 detailLogger = defaultLogger;
+    public static final Logger2 featureLogger = defaultLogger;
+    public static final Logger2 textAiLogger = defaultLogger;
+    public static final Logger2 uploadLogger = defaultLogger;
+    public static final Logger2 jsLogger = defaultLogger;
+    public static final Logger2 error = defaultLogger;
+    public static final Logger2 INSTANCE = defaultLogger;
+    public static final Logger2 untitledInstance = untitledLogger;
+    public static final Logger2 untitledLog = untitledLogger;
+    public static final Logger2 SPEECH = speechRecognizedLogger;
+    public static final Logger2 network = networkLogger;
+    public static final Logger2 migrate = notesMigrationLogger;
+    public static final Logger2 SUMMARY_DETAIL_LOGGER = thirdLogLogger;
 
     public static Logger2 getLogger() {
         return defaultLogger;
@@ -71,5 +103,25 @@ public final class NoteLoggers {
 
     public static Logger2 getUntitledLogger() {
         return untitledLogger;
+    }
+
+    public static void log(int level, String subTag, String message) {
+        defaultLogger.log(level, subTag, message);
+    }
+
+    public static void d(String subTag, String message) {
+        defaultLogger.d(subTag, message);
+    }
+
+    public static void w(String subTag, String message) {
+        defaultLogger.w(subTag, message);
+    }
+
+    public static void e(String subTag, String message) {
+        defaultLogger.e(subTag, message);
+    }
+
+    public static void e(String subTag, String message, Throwable throwable) {
+        defaultLogger.errorWithThrowable(subTag, message, throwable);
     }
 }

@@ -10,7 +10,7 @@ import com.nearme.note.activity.notebook.NoteBookViewModel
 import com.nearme.note.encrypt.EncryptedHelper
 import com.nearme.note.view.NoteCOUIBottomSheetDialogFragment
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.FolderInfo
 
 open class BaseFolderPanelFragment : COUIPanelFragment() {
@@ -64,7 +64,7 @@ open class BaseFolderPanelFragment : COUIPanelFragment() {
             encryptedGuideDialog?.dismiss(false)
             encryptedGuideDialog = null
         }catch (e: Throwable) {
-            NoteLogger.e(TAG, "onDestroy, dismiss error:$e")
+            NoteLoggers.e(TAG, "onDestroy, dismiss error:$e")
         }
         // Detaching the main panel and dropping the field stop the sheet from holding this
         // fragment after destroy.
@@ -94,7 +94,7 @@ open class BaseFolderPanelFragment : COUIPanelFragment() {
             // Any previous sheet is dismissed first so only one remains open.
             bottomSheetDialogFragment?.dismiss()
         }catch (e: Throwable) {
-            NoteLogger.e(TAG, "replacePanelFragment, dismiss error:$e")
+            NoteLoggers.e(TAG, "replacePanelFragment, dismiss error:$e")
         }
         bottomSheetDialogFragment = NoteCOUIBottomSheetDialogFragment().apply {
             setMainPanelFragment(panelFragment)
@@ -105,7 +105,7 @@ open class BaseFolderPanelFragment : COUIPanelFragment() {
         if (!hostActivity.isFinishing && hostActivity.window != null) {
             bottomSheetDialogFragment?.show(hostActivity.supportFragmentManager, FRAGMENT_TAG)
         } else {
-            NoteLogger.d(TAG, "activity is finish")
+            NoteLoggers.d(TAG, "activity is finish")
         }
     }
 

@@ -23,7 +23,7 @@ import com.nearme.note.activity.notebook.NoteBookEditPanelFragment
 import com.nearme.note.main.note.NoteListViewModel
 import com.ixlalor.note.R
 import com.oplus.note.databinding.PanelFolderChooseBinding
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 
@@ -106,7 +106,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         ) {
             // DO NOTHING
         } else {
-            NoteLogger.standard.d(TAG, "Folder changed, folderid:${info.guid}")
+            NoteLoggers.standard.d(TAG, "Folder changed, folderid:${info.guid}")
             mChangeFolderListener?.onFolderChanged(preFolder, info)
         }
     }
@@ -194,7 +194,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
             }
         }
         toolbar?.apply {
-            NoteLogger.debug.d(TAG) { "toolbar mCurrentFolder=$currentFolder" }
+            NoteLoggers.debug.d(TAG) { "toolbar mCurrentFolder=$currentFolder" }
             preFolder = currentFolder
             hideDragView()
             visibility = View.VISIBLE
@@ -210,12 +210,12 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
                 it.setTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimaryTextOnPopup))
             }
             menu.findItem(R.id.menu_save).setOnMenuItemClickListener {
-                NoteLogger.debug.d(TAG, SaveClickLogger(this@ChooseFolderPanelFragment))
+                NoteLoggers.debug.d(TAG, SaveClickLogger(this@ChooseFolderPanelFragment))
                 save()
                 true
             }
             menu.findItem(R.id.menu_cancel).setOnMenuItemClickListener {
-                NoteLogger.standard.e(TAG, "toolbar navigationIcon!")
+                NoteLoggers.standard.e(TAG, "toolbar navigationIcon!")
                 dismissPanel()
                 true
             }
@@ -317,10 +317,10 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
 
             mAdapter.refresh(
                 data,
-                getCurrentFolder(),
+                currentFolder,
                 Pair(notebookViewModel.getAllNotesCount(), notebookViewModel.getUnCategoryNotesCount())
             )
-            NoteLogger.debug.d(TAG) { "folders observe = $it" }
+            NoteLoggers.debug.d(TAG) { "folders observe = $it" }
         }
     }
 
@@ -349,7 +349,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         // sheetDialog 中 recycledView
         val recyclerViewHeight = resources.getDimensionPixelOffset(R.dimen.folder_list_recyclerview_height)
         panelHeight = panelView?.height ?: 0
-        NoteLogger.standard.d(
+        NoteLoggers.standard.d(
             TAG,
             "updateRecyclerViewHeight panelHeight=" + panelHeight +
                     ",recyclerViewHeight=" + recyclerViewHeight +
@@ -362,7 +362,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         if (panelHeight in 1 until recyclerViewHeight || adjustHeight in 1 until recyclerViewHeight) {
             chooseBinding?.foldersRecyclerView?.layoutParams?.apply { height = adjustHeight }
             mAdapter.notifyDataSetChanged()
-            NoteLogger.standard.d(TAG, "adjustHeight=$adjustHeight")
+            NoteLoggers.standard.d(TAG, "adjustHeight=$adjustHeight")
         }
     }
 

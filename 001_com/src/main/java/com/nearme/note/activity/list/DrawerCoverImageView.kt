@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.nearme.note.util.DensityHelper
 import com.nearme.note.util.changeToBitmap
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.ixlalor.note.R
 
 /**
@@ -150,7 +150,7 @@ class DrawerCoverImageView @JvmOverloads constructor(
                 canvas.drawBitmap(drawable, null, drawableRect, paint)
             }
         } else {
-            NoteLogger.e(TAG, "drawableBitmap is null")
+            NoteLoggers.e(TAG, "drawableBitmap is null")
         }
         if(drawShadowDrawable){
             // DARKEN keeps the darker of each channel, so the shadow only deepens the cover and
@@ -159,7 +159,7 @@ class DrawerCoverImageView @JvmOverloads constructor(
             if (shadowDrawableBitmap != null) {
                 canvas.drawBitmap(shadowDrawableBitmap!!, null, drawableRect, paint)
             } else {
-                NoteLogger.e(TAG, "shadowDrawableBitmap is null")
+                NoteLoggers.e(TAG, "shadowDrawableBitmap is null")
             }
         }
         // The xfermode is cleared before the lock and border are drawn, so they paint normally.

@@ -15,7 +15,7 @@ import com.nearme.note.util.DensityHelper
 import com.nearme.note.util.ResourceUtils
 import com.nearme.note.view.PressFeedbackHelper
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 
@@ -154,7 +154,7 @@ class FolderListAdapter(private val mContext: Context, private val type: Int) : 
                     } catch (e: Throwable) {
                         // The log says that after a data migration some notebook cover resource
                         // ids may not load, in which case the default cover is shown.
-                        NoteLogger.DEFAULT.log(3, TAG, "在搬家后可能会有笔记本封面资源id加载不到的情况，均显示默认封面")
+                        NoteLoggers.DEFAULT.log(3, TAG, "在搬家后可能会有笔记本封面资源id加载不到的情况，均显示默认封面")
                         contentHolder.mImage.setImageResource(R.drawable.img_cover_default)
                     }
                 } else {
@@ -187,7 +187,7 @@ class FolderListAdapter(private val mContext: Context, private val type: Int) : 
             }
 
             else -> {
-                NoteLogger.DEFAULT.log(3, TAG, "onBindViewHolder else")
+                NoteLoggers.DEFAULT.log(3, TAG, "onBindViewHolder else")
             }
         }
     }

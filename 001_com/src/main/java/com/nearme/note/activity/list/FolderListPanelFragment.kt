@@ -40,7 +40,7 @@ import com.nearme.note.util.setCallSummaryEncryptedStatus
 import com.ixlalor.note.R
 import com.oplus.cloudkit.view.CloudKitFolderState
 import com.oplus.note.databinding.PanelFolderListBinding
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.utils.showToast
@@ -109,7 +109,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
     private var mLastUpdateFoldersTime: Long = 0
     private var mFolders: List<FolderItem> = arrayListOf()
     private val mNotifyAdapterDelayRunnable = Runnable {
-        NoteLogger.logger.log(Log.DEBUG, TAG, "notifyDataSetChangedInterval  last: super.notifyDataSetChanged()")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "notifyDataSetChangedInterval  last: super.notifyDataSetChanged()")
         updateFolders(mFolders)
     }
 
@@ -214,7 +214,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
                     notebookViewModel.allNotesCount, notebookViewModel.unCategoryNotesCount
                 )
             )
-            NoteLogger.logger.log(Log.ERROR, TAG, "observe folders=  by folders!")
+            NoteLoggers.logger.log(Log.ERROR, TAG, "observe folders=  by folders!")
         }
         notebookViewModel.allNotes.observe(viewLifecycleOwner) {
             mAdapter.refresh(
@@ -224,7 +224,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
                     it.size, notebookViewModel.unCategoryNotesCount
                 )
             )
-            NoteLogger.logger.log(Log.ERROR, TAG, "observe folders=  by note")
+            NoteLoggers.logger.log(Log.ERROR, TAG, "observe folders=  by note")
         }
     }
 
@@ -245,7 +245,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
                 override fun onGlobalLayout() {
                     foldersRecyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     val panelWidth = panelView?.width ?: 0
-                    NoteLogger.logger.log(Log.DEBUG, TAG, "initView viewTreeObserver panelWidth=$panelWidth")
+                    NoteLoggers.logger.log(Log.DEBUG, TAG, "initView viewTreeObserver panelWidth=$panelWidth")
                     updateRecyclerViewHeight()
                     val leftRightPadding =
                         FolderListHelper.getGridLeftRightPadding(
@@ -372,7 +372,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
             menu.findItem(R.id.menu_cancel).run {
                 setTitle(getString(R.string.edit_complete))
                 setOnMenuItemClickListener {
-                    NoteLogger.logger.log(Log.ERROR, TAG, "toolbar navigationIcon!")
+                    NoteLoggers.logger.log(Log.ERROR, TAG, "toolbar navigationIcon!")
                     dismissPanel()
                     true
                 }
@@ -400,7 +400,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
     }
 
     override fun dismissPanel() {
-        NoteLogger.logger.log(Log.INFO, TAG, "dismissPanel")
+        NoteLoggers.logger.log(Log.INFO, TAG, "dismissPanel")
         // A throttled refresh still queued would otherwise run against a dismissed panel, so it is
         // removed before dismissing.
         AppExecutors.getInstance().mainThread().remove(mNotifyAdapterDelayRunnable)
@@ -461,7 +461,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
             // directly and leaves mLastUpdateFoldersTime unchanged.
             mLastUpdateFoldersTime = currentTime
             updateFolders(mFolders)
-            NoteLogger.logger.log(
+            NoteLoggers.logger.log(
                 Log.DEBUG,
                 TAG,
                 "notifyDataSetChangedInterval : super.notifyDataSetChanged()"
@@ -556,7 +556,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
         ) {
             return
         }
-        NoteLogger.logger.log(Log.DEBUG, TAG, "Folder changed, guid:" + folder.guid)
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "Folder changed, guid:" + folder.guid)
         // The flag is set before the value so observers of currentFolder can tell that the change
         // came from this panel.
         noteListViewModel.changeFolderFromChoiceFolder = true
@@ -572,7 +572,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
         // the pending folder and mode are cleared whether or not the check succeeded.
         encryptedActivityResultProcessor.encryptCallback = {
             selectedFolder?.let { folder ->
-                NoteLogger.logger.log(Log.DEBUG, TAG, "encryptMode: $encryptMode, success: $it")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "encryptMode: $encryptMode, success: $it")
                 if (it) {
                     when (encryptMode) {
                         MODE_SWITCH_TO_DEFAULT_ENCRYPTED_FOLDER -> switchToDefaultEncryptedFolder(
@@ -587,7 +587,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
                                 dismissPanel()
                             }
                         }
-                        MODE_UNKNOWN -> NoteLogger.logger.log(
+                        MODE_UNKNOWN -> NoteLoggers.logger.log(
                             Log.DEBUG,
                             TAG,
                             "continueEncryptedCallback Unknown mode!"
@@ -798,7 +798,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
         val recyclerViewHeight =
             resources.getDimensionPixelOffset(R.dimen.folder_list_recyclerview_height)
         panelHeight = panelView?.height ?: 0
-        NoteLogger.logger.log(
+        NoteLoggers.logger.log(
             Log.DEBUG,
             TAG,
             "updateRecyclerViewHeight panelHeight=$panelHeight" + ",recyclerViewHeight=" + recyclerViewHeight + ",toolbarHeight= " + toolBarHeight + ",dragViewHeight=" + dragViewHeight
@@ -811,7 +811,7 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
         if ((panelHeight in 1 until recyclerViewHeight) || (adjustHeight in 1 until recyclerViewHeight)) {
             binding?.foldersRecyclerView?.layoutParams?.height = adjustHeight
             mAdapter.notifyDataSetChanged()
-            NoteLogger.logger.log(Log.DEBUG, TAG, "adjustHeight=$adjustHeight")
+            NoteLoggers.logger.log(Log.DEBUG, TAG, "adjustHeight=$adjustHeight")
         }
     }
 

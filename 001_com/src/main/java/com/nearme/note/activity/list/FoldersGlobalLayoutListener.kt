@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.nearme.note.activity.list.entity.NoteBookDecoration
 import com.nearme.note.util.FolderListHelper
 import com.oplus.note.databinding.PanelFolderChooseBinding
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 
 class FoldersGlobalLayoutListener(
     val binding: PanelFolderChooseBinding,
@@ -20,7 +20,7 @@ class FoldersGlobalLayoutListener(
         // Removed on the first call, so the decoration and layout manager are added only once.
         binding.foldersRecyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val panelWidth = panelView?.width ?: 0
-        NoteLogger.standard.d(
+        NoteLoggers.standard.d(
             ChooseFolderPanelFragment.TAG,
             "initView viewTreeObserver panelWidth=$panelWidth"
         )

@@ -13,7 +13,7 @@ import com.nearme.note.util.DensityHelper
 import com.nearme.note.util.ResourceUtils
 import com.nearme.note.view.PressFeedbackHelper
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 
@@ -131,7 +131,7 @@ class NotebookListAdapter(private val mContext: Context) : RecyclerView.Adapter<
                         runCatching {
                             holder.mImage.setImageResource(ResourceUtils.getResIdByResName(cover!!))
                         }.onFailure {
-                            NoteLogger.DEFAULT.log(3, TAG, "在搬家后可能会有笔记本封面资源id加载不到的情况，均显示默认封面")
+                            NoteLoggers.DEFAULT.log(3, TAG, "在搬家后可能会有笔记本封面资源id加载不到的情况，均显示默认封面")
                             holder.mImage.setImageResource(R.drawable.img_cover_default)
                         }
                     } else if (item.guid == "00000000_0000_0000_0000_000000000002") {
@@ -151,7 +151,7 @@ class NotebookListAdapter(private val mContext: Context) : RecyclerView.Adapter<
                 setDrawerSelectedColor(mFolderFooterHolder!!)
             }
 
-            else -> NoteLogger.DEFAULT.log(3, TAG, "onBindViewHolder else")
+            else -> NoteLoggers.DEFAULT.log(3, TAG, "onBindViewHolder else")
 
         }
     }

@@ -452,8 +452,8 @@ class TodoAdapter constructor(
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "TodoViewHolder bind:")
             // The view model value is set before any view flags, and executePendingBindings at the
             // end applies everything in this same frame so recycled rows do not flash old content.
-            mItemViewModel.getToDoItem().value = (entity)
-            mItemViewModel.isLocal().value = ((entity.toDo.isLocal
+            mItemViewModel.toDoItem.value = (entity)
+            mItemViewModel.isLocal.value = ((entity.toDo.isLocal
                     && !TextUtils.isEmpty(
                 com.heytap.baselib.database.e.c(
                     itemView.context,

@@ -91,7 +91,7 @@ class DelegatingFunction1(@JvmField val target: Any?, @JvmField val type: Int) :
                 // mode passed on is null.
                 val interactiveClickable = toolbarCallback != null && toolbarCallback.isInteractiveClickable()
                 val toolbarCallback2 = absToolbarView.toolbarCallback
-                ToolbarShowHelper.shouldShowTopToolbar(activity, interactiveClickable, toolbarCallback2?.getToolbarMode())
+                ToolbarShowHelper.shouldShowTopToolbar(activity, interactiveClickable, toolbarCallback2?.toolbarMode)
             }
         }
     }

@@ -44,7 +44,7 @@ import com.nearme.note.zoomwindow.ZoomWindowUtils
 import com.ixlalor.note.R
 import com.oplus.cloudkit.view.FolderSyncState
 import com.oplus.note.databinding.NoteBookEditPanelBinding
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.notebook.CoverResources
 import com.oplus.note.repo.note.entity.FolderInfo
 
@@ -98,7 +98,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
         // A stored cover name that no longer resolves to a drawable (getResIdByResName returns 0)
         // falls back to the default cover, so the preview and the adapter selection stay valid.
         if (!TextUtils.isEmpty(mInitFolderCover) && ResourceUtils.getResIdByResName(mInitFolderCover) == 0) {
-            NoteLogger.logger.log(
+            NoteLoggers.logger.log(
                 3,
                 TAG,
                 "在搬家后可能会有笔记本封面资源id加载不到的情况，均设置为默认封面"
@@ -106,7 +106,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
             mInitFolderCover = "img_cover_default"
         }
         mCoverRes = mInitFolderCover
-        val logger = NoteLogger.logger
+        val logger = NoteLoggers.logger
         val message = StringBuilder()
             .append("mInitFolderGuid = ")
             .append(mInitFolderGuid)
@@ -145,7 +145,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
         val margin = DensityHelper.getDefaultConfigDimension(R.dimen.notebook_type_margin_bottom)
         val height: Int = fontHeight + margin
 
-        NoteLogger.logger.log(
+        NoteLoggers.logger.log(
             3,
             TAG,
             "getCoverTypeViewHeight height=$height" + ",fontHeight=$fontHeight" + ", marin=$margin"
@@ -427,7 +427,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
             setIsTitleCenterStyle(true)
             inflateMenu(R.menu.menu_first_panel_editable)
             menu.findItem(R.id.menu_cancel)?.setOnMenuItemClickListener { item ->
-                NoteLogger.logger.log(
+                NoteLoggers.logger.log(
                     6,
                     TAG,
                     "toolbar setOnMenuItemClickListener cancel!"
@@ -445,7 +445,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
                 // Save starts enabled only if the field already holds text.
                 this.isEnabled = binding?.let { it.folderNameEdit.length() > 0 } == true
                 setOnMenuItemClickListener { item ->
-                    NoteLogger.logger.log(
+                    NoteLoggers.logger.log(
                         6,
                         TAG,
                         "toolbar setOnMenuItemClickListener save!"
@@ -536,7 +536,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                NoteLogger.logger.log(3, TAG, "onTextChanged")
+                NoteLoggers.logger.log(3, TAG, "onTextChanged")
             }
 
             override fun afterTextChanged(s: Editable) {

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.widget.PopupWindow
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import kotlin.jvm.internal.Ref
 
 class AppendixTypeDismissListener(
@@ -19,7 +19,7 @@ class AppendixTypeDismissListener(
             fragment.doDocScan(inZoomWindow)
             isDocScan.element = false
         }
-        NoteLogger.instance.log(6, "NoteViewEditFragment", "onDismiss  false")
+        NoteLoggers.instance.log(6, "NoteViewEditFragment", "onDismiss  false")
         // The photo button is always deselected, scan or not.
         fragment.getPhotoBtnView(false)?.setSelected(false)
     }

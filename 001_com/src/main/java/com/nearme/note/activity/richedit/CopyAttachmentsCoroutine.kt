@@ -2,7 +2,7 @@ package com.nearme.note.activity.richedit
 
 import com.nearme.note.MyApplication
 import com.nearme.note.model.absolutePath
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import java.io.File
 
@@ -41,7 +41,7 @@ suspend fun copyAttachments(
         // Only the thumbnail copy's result is returned.
         return sourceThumbnailBFile.copyRecursively(targetThumbnailBFile, false)
     } catch (e: Exception) {
-        NoteLogger.instance.log(3, "NoteViewEditFragment", "copyAttachment exception: $e")
+        NoteLoggers.instance.log(3, "NoteViewEditFragment", "copyAttachment exception: $e")
         return false
     }
 }

@@ -5,7 +5,7 @@ import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.util.StatisticsUtils
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.OnDeleteActionListener
 import com.oplus.statistics.OplusTrack
 
@@ -65,7 +65,7 @@ class DeleteActionListener(private val fragment: NoteViewEditFragment) : OnDelet
                         fragment.mViewModel.mRichData!!.subAttachments
                     )
                 ) {
-                    NoteLogger.common.log(3, "NoteViewEditFragment", "delete file card by cursor")
+                    NoteLoggers.common.log(3, "NoteViewEditFragment", "delete file card by cursor")
                     StatisticsUtils.setEventFileCardAction(0)
                 }
                 fragment.deleteAttachmentItem(checkDeleteIndex, item.type)

@@ -13,7 +13,7 @@ import com.nearme.note.util.DarkModeUtil
 import com.nearme.note.util.StatisticsUtils
 import com.ixlalor.note.R
 import com.oplus.note.data.third.ThirdLog
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.dialog.DialogRunnerFactory
 import com.oplus.richtext.editor.view.skin.SkinHeightCache
 import com.oplus.statistics.OplusTrack
@@ -52,7 +52,7 @@ class DoPictureCaptureCallback(
     }
 
     override fun onCaptureStart() {
-        val logger = NoteLogger.logger
+        val logger = NoteLoggers.logger
         logger.log(6, "NoteViewEditFragment", "onCaptureStart")
         // A detached fragment has no context, so the resources and views below would be unusable.
         if (!fragment.isAdded) {
@@ -128,7 +128,7 @@ class DoPictureCaptureCallback(
      * unchanged.
      */
     override fun onCaptureEnd(itemCount: Int) {
-        NoteLogger.logger.log(6, "NoteViewEditFragment", "onCaptureEnd")
+        NoteLoggers.logger.log(6, "NoteViewEditFragment", "onCaptureEnd")
         if (!fragment.isAdded) {
             return
         } else {

@@ -29,7 +29,7 @@ class GuideCycleStylusVisibility(private val fragment: NoteViewEditFragment) : F
             // GuideHelper refuses, or the window is short would overlap or crowd the screen.
             if (!fragment.mSplitScreenHelper.mDisableWhenSplitScreen &&
                 !GuideTipManager.isShowing() &&
-                !fragment.mBubbleTipManager.isTipShowing() &&
+                !fragment.mBubbleTipManager.isTipShowing &&
                 GuideHelper.isAllowed(fragment) &&
                 ScreenUtil.isWindowHeightMore450(fragment.activity)
             ) {

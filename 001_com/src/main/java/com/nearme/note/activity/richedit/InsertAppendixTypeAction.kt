@@ -8,7 +8,7 @@ import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.activity.richedit.entity.reachImageLimit
 import com.nearme.note.util.StatisticsUtils
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.ToastHelper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
@@ -47,7 +47,7 @@ internal class InsertAppendixTypeAction(
                 // Only sets the shared flag; the caller acts on docScanRef after this returns.
                 docScanRef.element = true
             } else {
-                NoteLogger.log(3, "NoteViewEditFragment", "Scanner and doc_scan are both unsupported")
+                NoteLoggers.log(3, "NoteViewEditFragment", "Scanner and doc_scan are both unsupported")
             }
             3 -> docScanRef.element = true
         }
@@ -59,7 +59,7 @@ internal class InsertAppendixTypeAction(
      */
     private fun hideSoftInput() {
         val appContext = fragment.activity
-        NoteLogger.log(
+        NoteLoggers.log(
             3, "FocusInfo",
             StringBuilder("focusInfo hideSoftInput,ctx=").append(
                 appContext == null

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import com.nearme.note.activity.edit.MediaUtils
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 
 class InsertCameraImgCoroutine(
     private val fragment: NoteViewEditFragment,
@@ -13,7 +13,7 @@ class InsertCameraImgCoroutine(
      * insert.
      */
     fun run(): Boolean? {
-        NoteLogger.common.log(3, "NoteViewEditFragment", "insertCameraImg")
+        NoteLoggers.common.log(3, "NoteViewEditFragment", "insertCameraImg")
         return fragment.activity
             ?.let {
                 MediaUtils.insertCameraImg(path, it)

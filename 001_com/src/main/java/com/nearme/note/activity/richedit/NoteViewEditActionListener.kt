@@ -20,7 +20,7 @@ import com.nearme.note.util.NetworkUtils
 import com.nearme.note.util.OcrDownloadUtils
 import com.ixlalor.note.R
 import com.oplus.note.audioplayer.AudioPlayerManager
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.speech.SpeechManager
 import com.oplus.note.utils.showToast
 import com.oplus.richtext.editor.view.OnToolbarClickListener
@@ -46,7 +46,7 @@ class NoteViewEditActionListener(private val fragment: NoteViewEditFragment) : O
     @Suppress("DEPRECATION")
     override fun beforeSpeechClick(): Boolean {
         val speechType = fragment.mNoteType?.speechType()
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "onSpeechClick speechType=$speechType")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "onSpeechClick speechType=$speechType")
 
         fragment.isShowSpeechDialog = true
         fragment.exitClipScreen()
@@ -58,7 +58,7 @@ class NoteViewEditActionListener(private val fragment: NoteViewEditFragment) : O
             // second recording; the dialog flag is cleared so no dialog is treated as shown.
             if (mRichData == null || mRichData.findSpeechAudioItemIndex() != -1) {
                 MyApplication.myApplication.showToast(R.string.toast_already_has_voice)
-                NoteLogger.logger.log(3, "NoteViewEditFragment", "Azure  已存在音频文件")
+                NoteLoggers.logger.log(3, "NoteViewEditFragment", "Azure  已存在音频文件")
                 fragment.isShowSpeechDialog = false
                 return true
             }
@@ -68,20 +68,20 @@ class NoteViewEditActionListener(private val fragment: NoteViewEditFragment) : O
                 fragment.showToast(R.string.network_unavailable)
                 return true
             }
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "Azure  网络正常")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "Azure  网络正常")
         }
         fragment.isSpeechClick = true
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "beforeSpeechClick return false")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "beforeSpeechClick return false")
         return false
     }
 
     override fun onSpeechClick(shouldHideKeyboard: Boolean) {
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "onSpeechClick ")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "onSpeechClick ")
         fragment.onSpeechClicked(shouldHideKeyboard)
     }
 
     override fun onPictureClick(view: View, shouldHideKeyboard: Boolean, type: Int) {
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "onPictureClick ")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "onPictureClick ")
         if (fragment.mAdapter != null && fragment.mAdapter!!.mViewIsSelected) {
             fragment.mAdapter!!.updateFocused(false)
         }
@@ -138,7 +138,7 @@ class NoteViewEditActionListener(private val fragment: NoteViewEditFragment) : O
             Toast.makeText(fragment.requireContext(), R.string.secure_alert, Toast.LENGTH_SHORT)
                 .show()
         } else {
-            NoteLogger.logger.log(
+            NoteLoggers.logger.log(
                 3,
                 "NoteViewEditFragment",
                 "screenShotResult: Bitmap is null ${pair.first == null}"
@@ -174,7 +174,7 @@ class NoteViewEditActionListener(private val fragment: NoteViewEditFragment) : O
             fragment.exitClipScreen()
             return
         }
-        NoteLogger.logger.log(6, "NoteViewEditFragment", "onClipClick")
+        NoteLoggers.logger.log(6, "NoteViewEditFragment", "onClipClick")
         OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_text_ocr", null)
         val zoomWindowState = OplusZoomWindowManager.isZoomWindowState(fragment.activity)
         // Clipping is refused in landscape as well as when screenshots are forbidden.
@@ -202,12 +202,12 @@ class NoteViewEditActionListener(private val fragment: NoteViewEditFragment) : O
         // Leaving edit mode or hiding the keyboard keeps the input method out of the captured
         // image.
         if (fragment.mViewModel.mCurrentUiMode.isEditMode) {
-            NoteLogger.logger.log(6, "NoteViewEditFragment", "editMode to viewMode")
+            NoteLoggers.logger.log(6, "NoteViewEditFragment", "editMode to viewMode")
             fragment.mViewModel.mCurrentUiMode.enterViewMode()
         } else {
             val context: Context? = fragment.activity
             val decorView: View? = fragment.activity?.window?.decorView
-            NoteLogger.logger.log(
+            NoteLoggers.logger.log(
                 3,
                 "FocusInfo",
                 "focusInfo hideSoftInput,ctx=${context == null},view=${decorView == null},token=${decorView?.windowToken == null}"
@@ -228,7 +228,7 @@ class NoteViewEditActionListener(private val fragment: NoteViewEditFragment) : O
             // screen nothing is launched and only a log is written.
             if (pair.first != null) {
                 if (zoomWindowState) {
-                    NoteLogger.logger.log(3, "NoteViewEditFragment", "startActivityInZoomWindow")
+                    NoteLoggers.logger.log(3, "NoteViewEditFragment", "startActivityInZoomWindow")
                     startActivityInZoomWindow(pair = pair)
                 } else if (fragment.pocketStudioWrapper?.startPocketStudioTask(
                         fragment.requireActivity(),
@@ -236,19 +236,19 @@ class NoteViewEditActionListener(private val fragment: NoteViewEditFragment) : O
                     ) == true
                 ) {
                     fragment.mViewModel.needHideInputWhenOcr.value = true
-                    NoteLogger.logger.log(3, "NoteViewEditFragment", "startPocketStudioTask")
+                    NoteLoggers.logger.log(3, "NoteViewEditFragment", "startPocketStudioTask")
                 } else if (fragment.requireActivity().isInMultiWindowMode) {
-                    NoteLogger.logger.log(
+                    NoteLoggers.logger.log(
                         3,
                         "NoteViewEditFragment",
                         "startActivityInMultiWindowMode"
                     )
                     startActivityInMultiWindowMode(pair = pair)
                 } else {
-                    NoteLogger.logger.log(6, "NoteViewEditFragment", "full screen mode\$")
+                    NoteLoggers.logger.log(6, "NoteViewEditFragment", "full screen mode\$")
                 }
             } else {
-                NoteLogger.logger.log(6, "NoteViewEditFragment", "screenShotResult bitmap is null, error")
+                NoteLoggers.logger.log(6, "NoteViewEditFragment", "screenShotResult bitmap is null, error")
             }
         }, 300)
     }
@@ -263,7 +263,7 @@ class NoteViewEditActionListener(private val fragment: NoteViewEditFragment) : O
         fragment.exitClipScreen()
         val isOverlay = ConfigUtils.isSupportOverlayPaint()
         if (isOverlay) {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "--isRollStart = " + fragment.mCoverDoodlePresenter?.isRollStart())
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "--isRollStart = " + fragment.mCoverDoodlePresenter?.isRollStart())
             // A null presenter also returns here, since null is not false; overlay mode opens only
             // when rolling has clearly not started.
             if (fragment.mCoverDoodlePresenter?.isRollStart() != false) {

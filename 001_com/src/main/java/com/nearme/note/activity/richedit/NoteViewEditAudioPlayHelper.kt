@@ -30,7 +30,7 @@ import com.ixlalor.note.R
 import com.oplus.note.audioplayer.AudioPlayerCallback
 import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.data.ThirdLogMark
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.setEnlargeViewTouchDelegate
 import com.oplus.statistics.OplusTrack
 import com.nearme.note.model.RichNoteRepository
@@ -66,7 +66,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
     }
 
     private fun initCardView() {
-        val logi = NoteLogger.COMMON
+        val logi = NoteLoggers.COMMON
         try {
             logi.d(TAG, "initCardView in...")
             val inflate = fragment.view?.findViewById<ViewStub?>(R.id.play_pop_controller_view)?.inflate()
@@ -103,12 +103,12 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
             setAudioType(audioType, lrcIsExist)
             initListener()
         } catch (e: Throwable) {
-            NoteLogger.COMMON.d(TAG, "initCardView ${e.message}")
+            NoteLoggers.COMMON.d(TAG, "initCardView ${e.message}")
         }
     }
 
     private fun initListener() {
-        NoteLogger.COMMON.d(TAG, "initListener in...")
+        NoteLoggers.COMMON.d(TAG, "initListener in...")
         voiceDetail?.setOnClickListener {
             if (MultiClickFilter.isEffectiveClick()) {
                 val needError = fragment.mViewModel.sPeechLogInfo?.needShowError() ?: false
@@ -130,7 +130,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
     }
 
     private fun setOnSeekBarChangeListener() {
-        NoteLogger.COMMON.d(TAG, "setOnSeekBarChangeListener in...")
+        NoteLoggers.COMMON.d(TAG, "setOnSeekBarChangeListener in...")
         voiceSeekbar?.setOnSeekBarChangeListener(object : COUISeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: COUISeekBar?, progress: Int, fromUser: Boolean) {
                 if (seekBar != null) {
@@ -139,7 +139,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
             }
 
             override fun onStartTrackingTouch(seekBar: COUISeekBar?) {
-                NoteLogger.COMMON.d(TAG, "onStartTrackingTouch....")
+                NoteLoggers.COMMON.d(TAG, "onStartTrackingTouch....")
                 isSeekingProgress = true
                 fragment.context?.let {
                     OplusTrack.onCommon(
@@ -148,12 +148,12 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                         "sliding",
                         null
                     )
-                    NoteLogger.SPEECH.d("SpeechStatisticsUtils", "setEventVoiceProgressBarSliding ")
+                    NoteLoggers.SPEECH.d("SpeechStatisticsUtils", "setEventVoiceProgressBarSliding ")
                 }
             }
 
             override fun onStopTrackingTouch(seekBar: COUISeekBar?) {
-                NoteLogger.COMMON.d(TAG, "onStopTrackingTouch....")
+                NoteLoggers.COMMON.d(TAG, "onStopTrackingTouch....")
                 isSeekingProgress = false
                 doAfterStopTrackingTouch(seekBar?.progress ?: 0)
             }
@@ -174,7 +174,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
         val isPlaying = AudioPlayerManager.isPlaying(fragment.audioPlayViewModel.uuid)
         val progress = fragment.audioPlayViewModel.currentDuration
         val duration = fragment.audioPlayViewModel.totalDuration
-        NoteLogger.COMMON.d(TAG, "updatePlayerView,$progress/$duration,isPlaying=$isPlaying")
+        NoteLoggers.COMMON.d(TAG, "updatePlayerView,$progress/$duration,isPlaying=$isPlaying")
         voiceSeekbar?.progress = progress.toInt()
         voiceSeekbar?.max = duration.toInt()
         updateTextViewTime(progress, duration,"updatePlayerView")
@@ -185,13 +185,13 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
      * 更新进度条的最大值和进度
      */
     private fun updateProgress(progress: Int, total: Int) {
-        NoteLogger.COMMON.d(TAG, "updateProgress,$progress/$total")
+        NoteLoggers.COMMON.d(TAG, "updateProgress,$progress/$total")
         voiceSeekbar?.max = total
         voiceSeekbar?.progress = progress
     }
 
     private fun updateTextViewTime(progress: Long, total: Long,from:String) {
-        NoteLogger.COMMON.d(TAG, "updateTextViewTime,$progress/$total,from=$from")
+        NoteLoggers.COMMON.d(TAG, "updateTextViewTime,$progress/$total,from=$from")
         voiceCurrentTime?.setTimeText(progress.durationInMsFormatTimeExclusive())
         voiceTotalTime?.setTimeText(total.durationInMsFormatTimeExclusive())
     }
@@ -200,7 +200,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
      * 更新播放条状态
      */
     private fun updateTopViewVisibility(needVisible: Boolean,from:String) {
-        NoteLogger.COMMON.d(TAG, "updateTopViewVisibility,from=$from,needVisible=$needVisible")
+        NoteLoggers.COMMON.d(TAG, "updateTopViewVisibility,from=$from,needVisible=$needVisible")
         if (voiceTopControllerView == null && needVisible) {
             initCardView()
         }
@@ -214,8 +214,8 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                 voicePlayImage?.isClickable = true
                 if (!isShowing && 1F != view.alpha) {
                     isShowing = true
-                    NoteLogger.COMMON.d(TAG, "updateTopViewVisibility,showing")
-                    if (ConfigUtils.isSupportOverlayPaint()) {
+                    NoteLoggers.COMMON.d(TAG, "updateTopViewVisibility,showing")
+                    if (ConfigUtils.isSupportOverlayPaint) {
                         setFullOSViewMargin()
                     } else {
                         setLightOSViewMargin()
@@ -243,7 +243,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                     animIn.start()
                     animationIn = animIn
                 } else {
-                    NoteLogger.COMMON.d(TAG, "updateTopViewVisibility,return")
+                    NoteLoggers.COMMON.d(TAG, "updateTopViewVisibility,return")
                 }
             } else {
                 view.isEnabled = false
@@ -253,7 +253,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                 voiceSeekbar?.isEnabled = false
                 if (!isHiding && 0F != view.alpha) {
                     isHiding = true
-                    NoteLogger.COMMON.d(TAG, "updateTopViewVisibility,isHiding")
+                    NoteLoggers.COMMON.d(TAG, "updateTopViewVisibility,isHiding")
                     val scaleY = PropertyValuesHolder.ofFloat("alpha", 0f)
                     animationIn?.cancel()
                     val animOut = ObjectAnimator.ofPropertyValuesHolder(view, scaleY).apply {
@@ -280,7 +280,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                     animOut.start()
                     animationOut = animOut
                 } else {
-                    NoteLogger.COMMON.d(TAG, "updateTopViewVisibility, return alpha == 0F")
+                    NoteLoggers.COMMON.d(TAG, "updateTopViewVisibility, return alpha == 0F")
                 }
             }
         }
@@ -296,7 +296,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
         if (fragment.mAdapter?.checkTopPlayViewVisible() == true) {
             updateTopViewVisibility(true, "checkShowTopControllerView : $from")
         } else {
-            NoteLogger.COMMON.d(TAG, "checkShowTopControllerView,do not need visible,return")
+            NoteLoggers.COMMON.d(TAG, "checkShowTopControllerView,do not need visible,return")
             if (checkUiVisibility) {
                 updateTopViewVisibility(false, "checkShowTopControllerView : $from")
             }
@@ -307,7 +307,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
      * 设置播放暂停按钮图标
      */
     private fun setPlayOrPauseImg(isPlay: Boolean) {
-        NoteLogger.COMMON.d(TAG, "setPlayOrPauseImg $isPlay")
+        NoteLoggers.COMMON.d(TAG, "setPlayOrPauseImg $isPlay")
         val resId = if (isPlay) R.drawable.ic_voice_playing else R.drawable.ic_voice_start
         try {
             voicePlayImage?.apply {
@@ -316,7 +316,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                     if (isPlay) context.getString(R.string.talkback_pause) else context.getString(R.string.talkback_play)
             }
         } catch (e: Throwable) {
-            NoteLogger.COMMON.e(TAG, "setPlayOrPauseImg error:${e.message}")
+            NoteLoggers.COMMON.e(TAG, "setPlayOrPauseImg error:${e.message}")
         }
     }
 
@@ -324,7 +324,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
      * 播放按钮点击
      */
     fun onPlayButtonCLicked() {
-        NoteLogger.COMMON.d(TAG, "onPlayButtonCLicked in...")
+        NoteLoggers.COMMON.d(TAG, "onPlayButtonCLicked in...")
         if (AudioPlayerManager.isPlaying(fragment.audioPlayViewModel.uuid)) {
             AudioPlayerManager.pause(fragment.audioPlayViewModel.uuid,false)
             StatisticsUtils.setEventCallSummaryAudioPlayOrPause(MyApplication.getAppContext(), PLAY)
@@ -344,10 +344,10 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                 this@NoteViewEditAudioPlayHelper.voiceLrcUri = voiceLrcUri
                 this@NoteViewEditAudioPlayHelper.voiceUri = voiceUri
                 if (AudioPlayerManager.isPlaying(fragment.audioPlayViewModel.uuid)) {
-                    NoteLogger.COMMON.w(TAG, "onClickPlay isplaying return")
+                    NoteLoggers.COMMON.w(TAG, "onClickPlay isplaying return")
                     return
                 }
-                NoteLogger.COMMON.d(TAG, "onClickPlay in...")
+                NoteLoggers.COMMON.d(TAG, "onClickPlay in...")
                 checkShowTopControllerView("onClickPlay")
                 fragment.audioPlayViewModel.registerTempCallBack(audioPlayerCallback)
                 fragment.mViewModel.mVoiceType.value = 2
@@ -367,7 +367,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
             override fun onRegisterCallback(progress: Long, total: Long) {
                 val currentTime = progress
                 val totalDuration = total
-                NoteLogger.COMMON.d(
+                NoteLoggers.COMMON.d(
                     TAG,
                     "onRegisterCallback currentTime=$currentTime ,totalDuration=$totalDuration"
                 )
@@ -387,7 +387,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
             }
 
             override fun onPlayerStatusChanged(playStatus: Int) {
-                NoteLogger.COMMON.d(TAG, "audioPlayerCallback,onPlayerStatusChanged $playStatus")
+                NoteLoggers.COMMON.d(TAG, "audioPlayerCallback,onPlayerStatusChanged $playStatus")
                 checkShowTopControllerView("onPlayerStatusChanged playStatus = $playStatus")
                 fragment.mAdapter?.onVoicePlayStateChanged()
                 when (playStatus) {
@@ -422,7 +422,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
             }
 
             override fun onLoadedDuration(duration: Long) {
-                NoteLogger.COMMON.d(TAG, "audioPlayerCallback,onLoadedDuration $duration")
+                NoteLoggers.COMMON.d(TAG, "audioPlayerCallback,onLoadedDuration $duration")
                 fragment.audioPlayViewModel.totalDuration = duration
                 fragment.mAdapter?.onVoicePlayStateChanged()
                 updateProgress(fragment.audioPlayViewModel.currentDuration.toInt(), duration.toInt())
@@ -430,7 +430,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
             }
 
             override fun onPlayError(resultCode: Int) {
-                NoteLogger.COMMON.d(TAG, "audioPlayerCallback,onPlayError")
+                NoteLoggers.COMMON.d(TAG, "audioPlayerCallback,onPlayError")
                 fragment.audioPlayViewModel.currentDuration = 0
                 updateTextViewTime(0L, fragment.audioPlayViewModel.totalDuration,"onPlayError")
                 fragment.mAdapter?.onVoicePlayStateChanged()
@@ -441,7 +441,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
     fun doMarkItemTouch(thirdLogMark: ThirdLogMark) {
         voiceSeekbar?.let {
             updateTextViewTime(thirdLogMark.relativelyTimestamp, it.max.toLong(),"doMarkItemTouch")
-            NoteLogger.COMMON.d(TAG, "time: ${thirdLogMark.relativelyTimestamp} max: ${it.max.toLong()}")
+            NoteLoggers.COMMON.d(TAG, "time: ${thirdLogMark.relativelyTimestamp} max: ${it.max.toLong()}")
         }
         fragment.audioPlayViewModel.currentDuration = thirdLogMark.relativelyTimestamp
         if (AudioPlayerManager.isPlaying(fragment.audioPlayViewModel.uuid)) {
@@ -450,13 +450,13 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
     }
 
     fun releasePlay() {
-        NoteLogger.COMMON.d(TAG, "releasePlay in...${fragment.audioPlayViewModel.uuid}")
+        NoteLoggers.COMMON.d(TAG, "releasePlay in...${fragment.audioPlayViewModel.uuid}")
         updateTopViewVisibility(false,"releasePlay")
         AudioPlayerManager.release(fragment.audioPlayViewModel.uuid)
     }
 
     fun setPlayInfo(voice: String, lrc: String) {
-        NoteLogger.COMMON.d(TAG, "setPlayInfo")
+        NoteLoggers.COMMON.d(TAG, "setPlayInfo")
         this.voiceUri = voice
         this.voiceLrcUri = lrc
     }
@@ -467,7 +467,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
     }
 
     fun setAudioType(type: Int, isLrcExist: Boolean) {
-        NoteLogger.COMMON.d(TAG, "setAudioType in...type=$type,lrcIsExist=$isLrcExist")
+        NoteLoggers.COMMON.d(TAG, "setAudioType in...type=$type,lrcIsExist=$isLrcExist")
         audioType = type
         lrcIsExist = isLrcExist
         var isShow = (type == 9) && isLrcExist
@@ -475,7 +475,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
     }
 
     fun startDetailActivity(needError: Boolean, folderGuid: String?, showMark: Boolean = false) {
-        NoteLogger.COMMON.d(
+        NoteLoggers.COMMON.d(
             TAG,
             "startDetailActivity,currentDuration=${fragment.audioPlayViewModel.currentDuration},totalDuration=${fragment.audioPlayViewModel.totalDuration},"
         )
@@ -537,7 +537,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
      * 语音内容卡片正在播放和 播放条正在显示 同时为true
      */
     fun isPlayingAndShowing(): Boolean {
-        NoteLogger.COMMON.d(TAG, "isPlayingAndShowing,playId=${fragment.audioPlayViewModel.uuid}")
+        NoteLoggers.COMMON.d(TAG, "isPlayingAndShowing,playId=${fragment.audioPlayViewModel.uuid}")
         return AudioPlayerManager.isAudioShowPlay(fragment.audioPlayViewModel.uuid)
     }
 
@@ -549,7 +549,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
      * 不支持覆盖涂鸦时播放条的边距设置
      */
     private fun setLightOSViewMargin() {
-        NoteLogger.COMMON.d(TAG, "setLightOSViewMargin twoPane=${fragment.twoPane}")
+        NoteLoggers.COMMON.d(TAG, "setLightOSViewMargin twoPane=${fragment.twoPane}")
         val totalRes = fragment.resources.getDimensionPixelSize(R.dimen.audio_top_view_def_margin)
         val mLR =
             if (!fragment.twoPane) {
@@ -559,7 +559,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                         R.dimen.note_view_recycler_view_margin_for_pad
                     ) else 0
             } else {
-                NoteLogger.COMMON.d(TAG, "twoPane=true,mLR=$totalRes.totalMarginDef=$totalRes")
+                NoteLoggers.COMMON.d(TAG, "twoPane=true,mLR=$totalRes.totalMarginDef=$totalRes")
                 totalRes
             }
         voiceBack?.updateLayoutParams<MarginLayoutParams> {
@@ -574,7 +574,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
      * 支持覆盖涂鸦时，按涂鸦内容的缩放比例设置播放条边距
      */
     private fun setFullOSViewMargin() {
-        NoteLogger.COMMON.d(TAG, "setFullOSViewMargin twoPane=${fragment.twoPane}")
+        NoteLoggers.COMMON.d(TAG, "setFullOSViewMargin twoPane=${fragment.twoPane}")
         val d0 = fragment.resources.getDimensionPixelOffset(R.dimen.audio_top_view_def_margin)
         var d1 = fragment.resources.getDimensionPixelOffset(R.dimen.audio_top_view_detail_def_margin)
         var activityMargin = fragment.resources.getDimensionPixelOffset(R.dimen.audio_top_view_detail_def_margin)
@@ -603,7 +603,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                 }
             }
         }
-        NoteLogger.COMMON.d(
+        NoteLoggers.COMMON.d(
             TAG,
             "scale=${fragment.mCoverDoodlePresenter?.mScale},marginStart=${voiceBack?.marginStart},"
         )

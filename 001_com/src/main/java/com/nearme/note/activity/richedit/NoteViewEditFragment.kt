@@ -217,7 +217,7 @@ import com.oplus.note.data.Entities
 import com.oplus.note.data.third.ThirdLog
 import com.oplus.note.logger.AppLogger
 import com.oplus.note.logger.Logger
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.os.FoldScreenUtils
 import com.oplus.note.permission.PermissionManager
 import com.oplus.note.repo.note.entity.Attachment
@@ -663,7 +663,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private val mPaintListener: () -> Unit = {
-        NoteLogger.logger.log(
+        NoteLoggers.logger.log(
             3,
             TAG,
             "model:${mViewModel.mCurrentUiMode.value}"
@@ -740,7 +740,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // Scroll only when the view grew and had a real height before. On the first layout the
             // old height is 0, and treating the whole height as growth would cause a large jump.
             val canScroll = heightDiff > 0 && oldHeight > 0
-            NoteLogger.logger.log(
+            NoteLoggers.logger.log(
                 3,
                 "NoteViewEditFragment",
                 " old $oldHeight new $newHeight bottom $bottom top $top canScroll $canScroll")
@@ -759,7 +759,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
             val isBottomThanToolbar = summaryFakeTextViewBottomY != null && summaryFakeTextViewBottomY > toolbarBottomY
 
-            NoteLogger.logger.log(
+            NoteLoggers.logger.log(
                 3,
                 "NoteViewEditFragment",
                 " mRichRecyclerView?.isUserScrollWhenStreaming"
@@ -798,7 +798,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         override fun onItemDeleteSpeechAudioAttachment() {
             audioPlayerHelper.releasePlay()
             mCoverDoodlePresenter?.updateListHeightRecycler()
-            NoteLogger.logger.log(3, TAG, "onItemDeleteSpeechAudioAttachment")
+            NoteLoggers.logger.log(3, TAG, "onItemDeleteSpeechAudioAttachment")
             context?.let { c.f(it) }
             mViewModel.setVoiceAttachment(false)
             // The index is -1 when there is no rich data or no speech audio item, and then nothing
@@ -825,7 +825,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             }
             // Clicks within 500ms of the previous one are dropped.
             if (MultiClickFilter.isMultiClick(500L)) {
-                NoteLogger.logger.log(6, TAG, "image item multi click error !")
+                NoteLoggers.logger.log(6, TAG, "image item multi click error !")
                 return
             }
             // Recycled notes open the recover dialog instead of the image.
@@ -901,12 +901,12 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     private val mOnTextClickListener: RichAdapter.OnTextClickListener = object : RichAdapter.OnTextClickListener {
         override fun onTextClick(isEditing: Boolean, isTitle: Boolean, focusIndex: Int): Boolean {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "onTextClick isTitle:$isTitle")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "onTextClick isTitle:$isTitle")
             mCurrentFocusPosition = focusIndex
             mRichEditor?.mToolbar?.updateTextState(Pair(3, isTitle))
             // While the fragment is inactive and the toolbar is not in state 4, the click is
             // consumed; in two-pane layout the toolbar is moved to state 3 first.
-            if (!FragmentHelper.isActive(this@NoteViewEditFragment) && mRichEditor?.mToolbar?.getToolbarState() != 4) {
+            if (!FragmentHelper.isActive(this@NoteViewEditFragment) && mRichEditor?.mToolbar?.toolbarState != 4) {
                 if (twoPane) {
                     mRichEditor?.mToolbar?.setToolbarState(3)
                 }
@@ -950,7 +950,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         override fun interceptGestureEvent(event: MotionEvent?): Boolean {
             val context = activity
             val view = view
-            NoteLogger.logger.log(3, "FocusInfo", "focusInfo hideSoftInput,ctx=${context == null},view=${view == null},token=${view?.windowToken == null}")
+            NoteLoggers.logger.log(3, "FocusInfo", "focusInfo hideSoftInput,ctx=${context == null},view=${view == null},token=${view?.windowToken == null}")
             if (context != null) {
                 val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(view?.windowToken, 0)
@@ -984,7 +984,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // Stylus touches enter overlay paint only when the fragment is active, the touch is
             // from a stylus and search mode is off. Otherwise false passes the event on.
             if (FragmentHelper.isActive(this@NoteViewEditFragment) && mRichRecyclerView?.isStylusTouch == true && searchOperationController?.isSearchMode != true) {
-                if (ConfigUtils.isSupportOverlayPaint()) {
+                if (ConfigUtils.isSupportOverlayPaint) {
                     // The stylus tip is marked as shown on the first overlay entry where it could
                     // be shown.
                     if (mBubbleTipManager.canShowTip()) {
@@ -1405,7 +1405,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     private fun checkShowDialog(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             mViewModel.isCreateDialog = savedInstanceState.getBoolean("dialog_rebuild_tag", false)
-            NoteLogger.logger.d(
+            NoteLoggers.logger.d(
                 mTag,
                 "checkShowDialog: isCreateDialog :${mViewModel.isCreateDialog}   closeRebuildDialog: ${mViewModel.closeRebuildDialog}"
             )
@@ -1427,7 +1427,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         if (!isAdded) {
             return
         }
-        NoteLogger.logger.d(mTag, "skinId:$skinId")
+        NoteLoggers.logger.d(mTag, "skinId:$skinId")
         mViewModel.mRichData?.metadata?.skinId = skinId
         var targetSkinId = skinId
         // In pad or export mode, fall back to the white skin unless manual skins are on and the skin is embedded
@@ -1472,7 +1472,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         val isCallSummary = IntentParamsUtil.getBooleanExtra(intent, "is_call_summary", false)
         val folderGuid = mViewModel.mRichData?.metadata?.folderGuid
         if (folderGuid != null) {
-            NoteLogger.logger.d(mTag, "checkCallSummaryEncryptedNote folderGuid=${kotlin.text.n.c0(folderGuid)}")
+            NoteLoggers.logger.d(mTag, "checkCallSummaryEncryptedNote folderGuid=${kotlin.text.n.c0(folderGuid)}")
             val encrypted = noteBookViewModel.isEncryptedNote(folderGuid)
             if (isCallSummary && encrypted && encryptType != 0) {
                 encryptType = 0
@@ -1508,7 +1508,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // An intent with extras but no "key_current_pen" entry sets the shared pen to null,
             // and the icon update below is then skipped.
             currentPen = it.getParcelable("key_current_pen")
-            NoteLogger.logger.d(mTag, "changePaintButtonLightOS currentPen=$currentPen")
+            NoteLoggers.logger.d(mTag, "changePaintButtonLightOS currentPen=$currentPen")
         }
         currentPen?.let {pen ->
             mRichEditor?.mToolbar?.getPaintButton()?.updatePaintIcon(
@@ -1520,7 +1520,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private suspend fun createNewIntent(isAudioPlay: Boolean): Intent {
-        NoteLogger.logger.d(mTag, "createNewIntent in...$isAudioPlay")
+        NoteLoggers.logger.d(mTag, "createNewIntent in...$isAudioPlay")
         // These arguments must be present, since each `!!` throws if one is missing from the
         // arguments bundle.
         val intent = requireArguments().getParcelable<Parcelable>("note")!! as RichNoteWithAttachments
@@ -1532,7 +1532,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         if (!TextUtils.isEmpty(searchText) && sharedViewModel.isSearch.value == false) {
             searchText = ""
         }
-        NoteLogger.logger.d(mTag, "finishInternal searchText.length: ${searchText.length} searchText: $searchText")
+        NoteLoggers.logger.d(mTag, "finishInternal searchText.length: ${searchText.length} searchText: $searchText")
         // Unsaved edits take priority over the note passed in the arguments, and the folder from
         // live data takes priority over the argument folder.
         val richNote = mViewModel.covertRichData() ?: intent
@@ -1572,7 +1572,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private fun doDeleteSubAttachment(attachment: Attachment) {
-        NoteLogger.DEFAULT.log(3, TAG, "doDeleteSubAttachment")
+        NoteLoggers.DEFAULT.log(3, TAG, "doDeleteSubAttachment")
         val richAdapter = mAdapter ?: return
         // Scans adapter positions 1..lastIndex for the first item whose attachment id matches; if
         // none match, index stays -1 and nothing is deleted.
@@ -1615,7 +1615,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 )
             }
         } catch (e: Exception) {
-            NoteLogger.DEFAULT.log(3, TAG, "doDocScan failed, ${e.message}")
+            NoteLoggers.DEFAULT.log(3, TAG, "doDocScan failed, ${e.message}")
         }
     }
 
@@ -1675,7 +1675,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             paramBundle.getParcelable<Attachment>(KEY_PICTURE_ATTACHMENT_NEW)
         val paintAttachment = paramBundle.getParcelable<Attachment>(KEY_PAINT_ATTACHMENT)
         val paintAttachmentNew = paramBundle.getParcelable<Attachment>(KEY_PAINT_ATTACHMENT_NEW)
-        NoteLogger.DEFAULT.log(
+        NoteLoggers.DEFAULT.log(
             3, TAG,
             "paint result:" +
                     "pictureAttachment:${pictureAttachment?.attachmentId} -> ${pictureAttachmentNew?.attachmentId}" +
@@ -1694,7 +1694,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             if (pictureAttachmentNew == null || paintAttachmentNew == null) {
                 return
             }
-            NoteLogger.DEFAULT.log(3, TAG, "doInsertOrReplacePaint twoPane=$twoPane, saveImmediately=$saveImmediately")
+            NoteLoggers.DEFAULT.log(3, TAG, "doInsertOrReplacePaint twoPane=$twoPane, saveImmediately=$saveImmediately")
             // In two-pane mode with immediate save, only the paint attachment is inserted and the
             // callback runs at once on this thread.
             if (twoPane && saveImmediately) {
@@ -1886,7 +1886,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 return@withContext null
             }
 
-            NoteLogger.general.log(
+            NoteLoggers.general.log(
                 3,
                 TAG,
                 "doInsertPic $noteGuid picPath = ${picAttachment.attachmentId}"
@@ -1928,7 +1928,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 mViewModel.setInsertProcessing(true)
             }
         } catch (e: Throwable) {
-            NoteLogger.general.log(6, TAG, e.message)
+            NoteLoggers.general.log(6, TAG, e.message)
             Toast.makeText(context, R.string.activity_no_found, Toast.LENGTH_LONG).show()
         }
     }
@@ -1938,7 +1938,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
      */
     internal fun doOpenPaint(picAttachment: Attachment? = null,
                             paintAttachment: Attachment? = null) {
-        NoteLogger.general.log(3, TAG, "--doOpenPaint--")
+        NoteLoggers.general.log(3, TAG, "--doOpenPaint--")
 
         StatisticsUtils.setEventPaintOpen(paintAttachment != null)
 
@@ -1970,7 +1970,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         needInsertEnd = EditStateChecker.shouldInsertAtEnd(this)
         val ocrScannerManager = OcrScannerManager
         if (ocrScannerManager.isSuperTextAppExist(context)) {
-            NoteLogger.general.log(3, TAG, "doOpenScanDocument type super text")
+            NoteLoggers.general.log(3, TAG, "doOpenScanDocument type super text")
             try {
                 // Edit mode is entered and the cursor shown before the super text service starts,
                 // so recognised text has a focused field to go into.
@@ -1990,11 +1990,11 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 }
                 context?.startForegroundService(ocrScannerManager.createSuperTextIntent())
             } catch (e: Exception) {
-                NoteLogger.secondary.log(6, TAG, "open super text error ${e.message}")
+                NoteLoggers.secondary.log(6, TAG, "open super text error ${e.message}")
             }
         } else if (ocrScannerManager.isOcrAppExist(context)) {
             val ct = context
-            NoteLogger.general.log(3, TAG, "doOpenScanDocument type ocr app")
+            NoteLoggers.general.log(3, TAG, "doOpenScanDocument type ocr app")
             try {
                 startActivityForResult(
                     ocrScannerManager.createStartIntent(ct),
@@ -2018,10 +2018,10 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // The storage check comes first, so when space is low the in-call check never runs and no
         // dialog appears.
         if (mUiHelper.showStorageNotEnoughTips(requireContext())) {
-            NoteLogger.general.log(3, TAG, "storage space not enough")
+            NoteLoggers.general.log(3, TAG, "storage space not enough")
             return
         } else if (showAudioInCallTips()) {
-            NoteLogger.general.log(3, TAG, "Audio mode is in call")
+            NoteLoggers.general.log(3, TAG, "Audio mode is in call")
             return
         }
         mSpeechDialog = SpeechManager.getInstance().speechDialog
@@ -2035,7 +2035,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         val voiceAttachmentData = mViewModel.mRichData?.subAttachments?.find {
             it.type == 2
         }
-        NoteLogger.general.log(3, TAG, "realShowDialog voiceAttachmentData=${voiceAttachmentData == null}")
+        NoteLoggers.general.log(3, TAG, "realShowDialog voiceAttachmentData=${voiceAttachmentData == null}")
         lifecycleScope.launch(Dispatchers.Main) {
             RealShowDialogCoroutine(voiceAttachmentData, this@NoteViewEditFragment)
         }
@@ -2085,7 +2085,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         mViewModel.mRichData?.subAttachments?.add(newSubAttachment)
         mAdapter?.noteNotifyItemRangeChanged(position, 1)
         mUndoManager.setIgnoreRecord(false)
-        NoteLogger.logger.log(
+        NoteLoggers.logger.log(
             Log.ERROR, "NoteViewEditFragment",
             " doReplaceSubAttachment delete size ${mViewModel.mDeletedAttachmentList.size}"
         )
@@ -2120,7 +2120,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     private fun doShare(isLongPicShare: Boolean = false) {
         docExportModelWrapper.loadExport()
         shareDialog = NoteViewEditFragmentShareHelper.doShare(this, mViewModel, isLongPicShare,
-            docExportModelWrapper.isExportSupport().value == true)
+            docExportModelWrapper.isExportSupport.value == true)
     }
 
     fun doTakePhoto(localId: String?) {
@@ -2131,7 +2131,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // The capture target is a temp file derived from localId and exposed through the
             // FileProvider authority, so the camera app writes into the app's own storage.
             val fileName: String = ThumbFileManager.getTempPictureFullName(localId)
-            NoteLogger.logger.log(Log.DEBUG, "NoteViewEditFragment", "doTakePhoto: strFilePath: $localId")
+            NoteLoggers.logger.log(Log.DEBUG, "NoteViewEditFragment", "doTakePhoto: strFilePath: $localId")
             val file = File(fileName)
             val fileUri =
                 FileProvider.getUriForFile(requireContext(), "com.nearme.note.image", file)
@@ -2152,14 +2152,14 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             Toast.makeText(context, R.string.activity_no_found, Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
             (mCoverDoodlePresenter)?.inserting = false
-            NoteLogger.logger.log(Log.ERROR, "NoteViewEditFragment", e.message)
+            NoteLoggers.logger.log(Log.ERROR, "NoteViewEditFragment", e.message)
         }
     }
 
     fun editorHasContent(): Boolean {
         val hasText = !isEmptyWithoutCover(mViewModel.mRichData)
         val hasDoodle = !isStrokeEmpty()
-        NoteLogger.logger.log(Log.DEBUG, "NoteViewEditFragment", "hasText:$hasText, hasDoodle:$hasDoodle")
+        NoteLoggers.logger.log(Log.DEBUG, "NoteViewEditFragment", "hasText:$hasText, hasDoodle:$hasDoodle")
         return hasText || hasDoodle
     }
 
@@ -2206,7 +2206,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private fun finishInternal() {
-        NoteLogger.logger.log(Log.DEBUG, "NoteViewEditFragment", "finishInternal in...twoPane=$twoPane")
+        NoteLoggers.logger.log(Log.DEBUG, "NoteViewEditFragment", "finishInternal in...twoPane=$twoPane")
         mViewModel.clearCache()
         SplitScreenWatcher.removeNote(this.hashCode().toString())
         if (twoPane) {
@@ -2216,18 +2216,18 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 if (arguments == null || context == null) {
                     return@launch
                 }
-                if (mCoverDoodlePresenter?.isNeedSaveDoodle() == true) {
+                if (mCoverDoodlePresenter?.isNeedSaveDoodle == true) {
                     saveDoodle(true)
                 } else {
                     // While an inserted image is still unsaved, finishing is refused with a
                     // "saving" toast and the user must retry.
                     if (!isImgInsertSaved) {
-                        NoteLogger.logger.log(Log.DEBUG, "NoteViewEditFragment", "finishInternal saving img")
+                        NoteLoggers.logger.log(Log.DEBUG, "NoteViewEditFragment", "finishInternal saving img")
                         ToastUtil.show(this@NoteViewEditFragment, R.string.paint_saving, 0, 2)
                         return@launch
                     }
 
-                    NoteLogger.logger.log(Log.DEBUG, "NoteViewEditFragment", "finishInternal isImgInsertSaved")
+                    NoteLoggers.logger.log(Log.DEBUG, "NoteViewEditFragment", "finishInternal isImgInsertSaved")
                     // Audio is kept playing so the new activity can continue playback; the
                     // single-pane branch below only stops the voice when this flag is clear.
                     audioPlayViewModel.keepPlayingAudio = true
@@ -2294,7 +2294,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // UI mode value 3 is treated as the soft keyboard being visible.
         val imeVisible = mViewModel.mCurrentUiMode.value == 3
 
-        NoteLogger.logger.log(Log.DEBUG, "NoteViewEditFragment", "finishSkinRender else imeVisible: $imeVisible")
+        NoteLoggers.logger.log(Log.DEBUG, "NoteViewEditFragment", "finishSkinRender else imeVisible: $imeVisible")
         mRichSearchText = RichSearchText(mSearchText, mViewModel.mRichData)
         val emptyData = TextUtils.isEmpty(mSearchText)
         // A type-2 note with the speech dialog showing skips the full refresh.
@@ -2471,7 +2471,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             mToolBar?.getMenu()?.getItem(menuItemId)
         } catch (th: Throwable) {
             val exceptionMessage = th.message
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "getMenuItem = ".concat(exceptionMessage.toString()))
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "getMenuItem = ".concat(exceptionMessage.toString()))
             null
         }
     }
@@ -2497,7 +2497,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // pending insert.
         mViewModel.insertProcessing = false
         val uriList = result.second
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "handleAlbumResult: result.firstl ${result.first}")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "handleAlbumResult: result.firstl ${result.first}")
         // Result codes other than OK and CANCELED are only logged.
         when (result.first) {
             Activity.RESULT_OK -> {
@@ -2512,7 +2512,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     private fun handleEncrypt() {
         context?.let { context ->
-            val isNotEncrypted = !noteBookViewModel.getCurrentDetailFolderEncrypted()
+            val isNotEncrypted = !noteBookViewModel.currentDetailFolderEncrypted
             // A note outside an encrypted folder goes to the folder picker first when that panel
             // should be shown, and stops here.
             if (isNotEncrypted && noteBookViewModel.shouldShowChooseEncryptedFolderPanel()) {
@@ -2595,7 +2595,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // Checked before touching the result so that no picture from a pick or capture is inserted
         // once the note is at its image limit.
         if (mAdapter?.mRichData?.let { reachImageLimit(it) } == true) {
-            NoteLogger.defaultLogger.log(
+            NoteLoggers.defaultLogger.log(
                 3,
                 "NoteViewEditFragment",
                 "handleMediaResult:reachImageLimit "
@@ -2605,7 +2605,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // Clip data means a multi-select pick; otherwise the single uri in data is treated as
             // a camera capture, which may be null when there is no result intent.
             if (resultData?.clipData != null) {
-                NoteLogger.defaultLogger.log(
+                NoteLoggers.defaultLogger.log(
                     3,
                     "NoteViewEditFragment",
                     "handleMediaResult:clipData "
@@ -2619,7 +2619,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 }
                 doInsertBatchPics(requestCode, resultData.clipData, true) { saveNoteIfNeeded("doInsertPic") }
             } else {
-                NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "handleMediaResult: from camera")
+                NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "handleMediaResult: from camera")
                 if (mViewModel.mCurrentUiMode.isOverlayMode) {
                     mViewModel.mCurrentUiMode.enterViewMode()
                     mCoverDoodlePresenter?.setAddPicFromViewMode(true)
@@ -2631,7 +2631,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private fun handlePaintResult(resultData: Intent?) {
-        if (!ConfigUtils.isSupportOverlayPaint()) {
+        if (!ConfigUtils.isSupportOverlayPaint) {
             changePaintButtonLightOS(resultData)
         }
         // Results without extras carry no paint data; only the light-OS button update above still
@@ -2707,7 +2707,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
-                    NoteLogger.defaultLogger.log(3,
+                    NoteLoggers.defaultLogger.log(3,
                         "NoteViewEditFragment",
                         "export result $code"
                     )
@@ -2754,7 +2754,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 }
             }
             sharedViewModel.setNoteRecycledBlock {
-                NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "initNoteChangedObserver noteRecycledBlock")
+                NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "initNoteChangedObserver noteRecycledBlock")
                 // Stamps the recycle time on the in-memory metadata when the note is recycled from
                 // the other pane.
                 mViewModel.mRichData?.metadata?.recycleTime = System.currentTimeMillis()
@@ -2785,7 +2785,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     // Offset is the menu height minus its bottom padding, e.g. 200 px high with 40
                     // px padding gives 160.
                     translateY = layout.height - layout.paddingBottom
-                    helper.initToolbarSelectorAnimator(mRichEditor?.mToolbar?.getToolbarLayout(), translateY)
+                    helper.initToolbarSelectorAnimator(mRichEditor?.mToolbar?.toolbarLayout, translateY)
                     mBottomMenuAnimatorHelper = helper
                 }
             }
@@ -2798,7 +2798,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             return
         }
         // level 3 is the debug level
-        NoteLogger.DEFAULT.log(3, "NoteViewEditFragment", "initSkinBoard")
+        NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "initSkinBoard")
         mSkinBoardDialog = SkinBoardDialog(
             requireContext(),
             R.style.SkinDialogStyle,
@@ -2893,10 +2893,10 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 // Search highlighting applies only while the shared search state is exactly
                 // false-free; a false value clears any text passed in the arguments, while a null
                 // value keeps it.
-                if (sharedViewModel.isSearch().value == false) {
+                if (sharedViewModel.isSearch.value == false) {
                     mSearchText = ""
                 }
-                NoteLogger.instance.log(
+                NoteLoggers.instance.log(
                     3, TAG,
                     "initiateRecyclerView mSearchText.length: " + mSearchText.length +
                             " mSearchText: " + mSearchText
@@ -2906,7 +2906,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 if (mAdapter == null) {
                     val adapter = RichAdapter(
                         it.mRichRecyclerView, it.mToolbar, this,
-                        mViewModel.getFocusInfo(),
+                        mViewModel.focusInfo,
                         mViewModel.mCurrentUiMode,
                         mSearchText, mPaintView, mCoverDoodlePresenter
                     )
@@ -2947,7 +2947,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         mViewModel.needAddToUndo = false
                     }
                 } else {
-                    NoteLogger.instance.log(
+                    NoteLoggers.instance.log(
                         3,
                         "CombinedCardStateUiHelper",
                         "fragment data set changed"
@@ -2958,7 +2958,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 // only refresh data and never rebind the adapter, animator or listeners.
                 if (!hasInitAdapter) {
                     hasInitAdapter = true
-                    mNoteType?.getSpeechType()?.toInt()?.let { type ->
+                    mNoteType?.speechType?.toInt()?.let { type ->
                         mAdapter?.setSpeechType(type)
                     }
                     mAdapter?.setOnDeleteVoiceAttachmentListener(
@@ -2999,7 +2999,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         mViewModel.mRecreate.value = false
                     }
 
-                    if (ConfigUtils.isSupportOverlayPaint()) {
+                    if (ConfigUtils.isSupportOverlayPaint) {
                         setWindowInsetsListener()
                     }
                     if (isRecycledNote) {
@@ -3011,7 +3011,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     mRichRecyclerView?.setOnDispatchTouchEventListener(DispatchTouchListener(Ref.ObjectRef<Any>(), this))
                     mRichRecyclerView?.setStylusListener(mStylusListener)
                     mRichRecyclerView?.setScrollToPositionListener(ScrollToPositionCallback(this@NoteViewEditFragment))
-                    if (ConfigUtils.isSupportOverlayPaint()) {
+                    if (ConfigUtils.isSupportOverlayPaint) {
                         // Falls back to -1 when the activity or its display is unavailable.
                         val rotation = activity?.windowManager?.defaultDisplay?.rotation ?: -1
                         mCoverDoodlePresenter?.setScaleInit(
@@ -3103,7 +3103,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             val items = mViewModel.mRichData?.items
             if (items != null) {
                 for (data in items) {
-                    if (data.isSummary()) {
+                    if (data.isSummary) {
                         // indexOf returns the first equal item, so duplicate summary items would
                         // refresh the same position; 0 is used only if the data was cleared
                         // meanwhile.
@@ -3163,7 +3163,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             object : DeDuplicateInsetsCallback() {
 
                 override fun onApplyInsets(v: View, insets: WindowInsetsCompat) {
-                    NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "onApplyInsets imeVisible:${insets.isVisible(WindowInsetsCompat.Type.ime())}")
+                    NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "onApplyInsets imeVisible:${insets.isVisible(WindowInsetsCompat.Type.ime())}")
                     val systembarsInset = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     val statusBarInset = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars())
                     mStatusBarHeight = statusBarInset.top
@@ -3184,15 +3184,15 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     // A hidden IME only ends editing when the toolbar is not in state 4;
                     // keyboardChanged is cleared for any such inset pass, whatever the inner
                     // checks decide.
-                    if (!imeVisible && mRichEditor?.mToolbar?.getToolbarState() != 4) {
-                        if (mViewModel.mCurrentUiMode.value != 2 && mRichEditor?.mToolbar?.getToolbarState() != 5) {
+                    if (!imeVisible && mRichEditor?.mToolbar?.toolbarState != 4) {
+                        if (mViewModel.mCurrentUiMode.value != 2 && mRichEditor?.mToolbar?.toolbarState != 5) {
                             // Only a hidden soft input that was not caused by a physical keyboard switch ends editing
                             if (mRichEditor?.mToolbar?.isShowingSoftInput == false && (keyboard != 2 || !keyboardChanged)) {
                                 // View mode is skipped for global-menu launches, for a new note's
                                 // first inset call, in search mode, and when toolbar state is 4;
                                 // the first-call flag is cleared anyway so only that first call is
                                 // exempt.
-                                if (!mViewModel.mIsFromGlobalMenu && (!mViewModel.mIsCreateNote || !mViewModel.isFirstWindowInsetsCall) && mRichEditor?.mToolbar?.getToolbarState() != 4 && searchOperationController?.isSearchMode != true) {
+                                if (!mViewModel.mIsFromGlobalMenu && (!mViewModel.mIsCreateNote || !mViewModel.isFirstWindowInsetsCall) && mRichEditor?.mToolbar?.toolbarState != 4 && searchOperationController?.isSearchMode != true) {
                                     mViewModel.mCurrentUiMode.enterViewMode(true)
                                 }
                                 mViewModel.isFirstWindowInsetsCall = false
@@ -3228,7 +3228,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     // assigned and a non-empty search text exists; reading the lateinit field
                     // earlier would throw.
                     val isRender = !mSearchText.isNullOrEmpty() && this@NoteViewEditFragment::mRichSearchText.isInitialized
-                    NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "onApplyWindowInsets imeVisible: $imeVisible, isRender: $isRender,isShowingSoftInput=${mRichEditor?.mToolbar?.isShowingSoftInput}")
+                    NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "onApplyWindowInsets imeVisible: $imeVisible, isRender: $isRender,isShowingSoftInput=${mRichEditor?.mToolbar?.isShowingSoftInput}")
                     if (isRender) {
                         if (mViewModel.mCurrentUiMode.value != 2 && mRichEditor?.mToolbar?.isPanelExpanded() != false) {
                             // UI mode follows the keyboard here: 3 while the IME shows, 1 once it
@@ -3276,14 +3276,14 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 // Two or more task regions count as multi-window, e.g. a map of size 2 yields true
                 // even if the activity reports otherwise.
                 isInMultiWindowMode = map.size >= 2
-                NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "isInMultiWindowMode,map size:${map.size}")
+                NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "isInMultiWindowMode,map size:${map.size}")
             } else {
-                NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "isInMultiWindowMode,not support PocketStudio")
+                NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "isInMultiWindowMode,not support PocketStudio")
             }
         } catch (e: Throwable) {
-            NoteLogger.defaultLogger.log(6, "NoteViewEditFragment", "isInMultiWindowMode,get map error:${e.message}")
+            NoteLoggers.defaultLogger.log(6, "NoteViewEditFragment", "isInMultiWindowMode,get map error:${e.message}")
         }
-        NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "isInMultiWindowMode,${isInMultiWindowMode && !AddonWrapper.OplusZoomWindowManager.isZoomWindowState(
+        NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "isInMultiWindowMode,${isInMultiWindowMode && !AddonWrapper.OplusZoomWindowManager.isZoomWindowState(
             activity
         )}")
         // Zoom window state overrides multi-window, so a zoomed window never counts as
@@ -3299,7 +3299,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         if (isAdded && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE &&
             UiHelper.isDevicePad() && !isInMultiWindowMode() && !ZoomWindowUtils.getCurrentZoomWindowState(activity) && !twoPane
         ) {
-            NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", " isLandAllScreenTable")
+            NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", " isLandAllScreenTable")
             return true
         } else {
             return false
@@ -3307,7 +3307,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private fun isNotAllowSyncEncryptNoteToCloud(): Boolean {
-        return isEncryptNote() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud()
+        return isEncryptNote() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud
     }
 
     private fun isSummaryNote(): Boolean {
@@ -3321,7 +3321,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             summaryStatus =
                 ThirdLogNoteManager.getInstance().summarySavingStatusMap[mViewModel.mRichData?.noteGuid]
         }
-        NoteLogger.defaultLogger.log(
+        NoteLoggers.defaultLogger.log(
             3,
             "NoteViewEditFragment",
             "isSummarySaving summaryStatus: $summaryStatus"
@@ -3344,7 +3344,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // Returns before the menu is disabled, so a second request while the dialog is showing
         // leaves the menu state untouched.
         if (mSpeechDialog?.isShowing == true) {
-            NoteLogger.logger.log(Log.DEBUG, "NoteViewEditFragment", "Speech input dialog is showing")
+            NoteLoggers.logger.log(Log.DEBUG, "NoteViewEditFragment", "Speech input dialog is showing")
             return
         }
         setMenuIsEnable(false)
@@ -3386,7 +3386,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private fun registerStatuesChangeListenerIfNeed() {
-        val logger = NoteLogger.logger
+        val logger = NoteLoggers.logger
         with(logger) {
             val level = Log.DEBUG
             val tag = "NoteViewEditFragment"
@@ -3445,7 +3445,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             val listener = object : ThirdLogNoteManager.SaveStatusChangeListener {
                 override fun onLrcSaved(noteId: String) {
                     super.onLrcSaved(noteId)
-                    val logger = NoteLogger.logger
+                    val logger = NoteLoggers.logger
                     with(logger) {
                         log(Log.DEBUG, "NoteViewEditFragment", "onLrcSaved in")
                         val guid = mViewModel.mGUID
@@ -3571,7 +3571,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 ?.deleteSubAttachment(paintAttachment, 1)
             mViewModel.mDeletedAttachmentList.add(paintAttachment.absolutePath(requireContext()))
         }
-        NoteLogger.logger.log(
+        NoteLoggers.logger.log(
             Log.DEBUG, "NoteViewEditFragment",
             "onlyDeletePaintData delete size: ${mViewModel.mDeletedAttachmentList.size}"
         )
@@ -3600,7 +3600,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             if (!isAdded) {
                 return
             }
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "renderSkin skinId $skinId")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "renderSkin skinId $skinId")
 
             // Only the skins in this list get the floating-toolbar colour on the error tips card.
             // Every other skin gets the bottom-bar colour.
@@ -3746,7 +3746,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
                 val titleTextSize = SkinManager.getTextSize(page.title.textSize)
                 val contentTextSize = SkinManager.getTextSize(page.content.textSize)
-                NoteLogger.logger.log(3, "NoteViewEditFragment", "titleTextSize:$titleTextSize,contentTextSize:$contentTextSize ")
+                NoteLoggers.logger.log(3, "NoteViewEditFragment", "titleTextSize:$titleTextSize,contentTextSize:$contentTextSize ")
                 mAdapter!!.updateTextSizes(titleTextSize, contentTextSize)
 
                 val titleLineGap = SkinManager.getLineGap(page.title.lineGap)
@@ -3767,17 +3767,17 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         mAdapter!!.updateCheckboxRes(skinId, checkbox, mSkinBoardDialog!!)
                     }
                 } catch (e: Exception) {
-                    NoteLogger.logger.log(3, "NoteViewEditFragment", "render checkbox:$e")
+                    NoteLoggers.logger.log(3, "NoteViewEditFragment", "render checkbox:$e")
                 }
 
                 try {
                     mAdapter!!.updateTitleBgData(skinId, page.background.titleBg)
                 } catch (e: Exception) {
-                    NoteLogger.logger.log(6, "renderSkin", e.message)
+                    NoteLoggers.logger.log(6, "renderSkin", e.message)
                 }
             }
         } catch (e: Exception) {
-            NoteLogger.logger.log(6, "NoteViewEditFragment", "render all:${e.message}")
+            NoteLoggers.logger.log(6, "NoteViewEditFragment", "render all:${e.message}")
         }
 
         // This runs outside the main try, so the margins, bottom offset and background are applied
@@ -3911,7 +3911,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         val coverDoodlePresenter = mCoverDoodlePresenter
         // No save or completion happens while the doodle is still being scrolled or scaled.
         if (coverDoodlePresenter != null && !coverDoodlePresenter.scrollScaling) {
-            if (mViewModel.mCurrentUiMode.isEditMode()) {
+            if (mViewModel.mCurrentUiMode.isEditMode) {
                 mViewModel.mCurrentUiMode.enterViewMode()
 
                 if (getActivity() != null) {
@@ -3975,7 +3975,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             val responsiveUIConfig = ResponsiveUIConfig.getDefault(this)
             // Despite its name, this flag is true when the status is FOLD.
             val unfold = responsiveUIConfig?.uiStatus?.value == UIConfig.Status.FOLD
-            NoteLogger.defaultLogger.log(
+            NoteLoggers.defaultLogger.log(
                 3, TAG,
                 "$why complete twoPane=$twoPane, isFold=$unfold, saveImmediately=$immediately"
             )
@@ -4225,7 +4225,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private fun setSelectedCallback(this_: NoteViewEditFragment, show: Boolean, fromToolbar: Boolean) {
-        val toolbarHeight = this_.mRichEditor?.mToolbar?.getToolbarLayout()?.height ?: 0
+        val toolbarHeight = this_.mRichEditor?.mToolbar?.toolbarLayout?.height ?: 0
         val lp = this_.mRichRecyclerView?.layoutParams
         val pLp = this_.mPaintView?.layoutParams
         // Ref holders let the toolbar-show callback below overwrite values captured by this
@@ -4245,7 +4245,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
 
         if (show) {
-            if (ConfigUtils.isSupportOverlayPaint() && this_.popToolKit.isShowing) {
+            if (ConfigUtils.isSupportOverlayPaint && this_.popToolKit.isShowing) {
                 if (this_.twoPane) {
                     val isSearch = this_.sharedViewModel.isSearch.value
                     if (isSearch == true) {
@@ -4297,7 +4297,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     if (this_.isDevicePad && !isLagerScreen) {
                         lp.height += offset.element
                     }
-                    NoteLogger.logger.log(3, TAG, "marginRecyclerParams.bottomMargin:" + lp.bottomMargin + "--recyclerViewMargin:" + bottomSpace)
+                    NoteLoggers.logger.log(3, TAG, "marginRecyclerParams.bottomMargin:" + lp.bottomMargin + "--recyclerViewMargin:" + bottomSpace)
                     // Layout params are reapplied only on change, avoiding needless relayouts.
                     if (lp.bottomMargin != bottomSpace) {
                         lp.bottomMargin = bottomSpace
@@ -4305,7 +4305,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     }
                 }
                 if (null != pLp && pLp is ViewGroup.MarginLayoutParams) {
-                    NoteLogger.logger.log(3, TAG, "marginParams.bottomMargin:" + pLp.bottomMargin + "--marginBottom:" + marginBottom.element)
+                    NoteLoggers.logger.log(3, TAG, "marginParams.bottomMargin:" + pLp.bottomMargin + "--marginBottom:" + marginBottom.element)
                     val isDevicePads = this_.isDevicePad && !isLagerScreen
                     // The paint view's initial margin is not updated on pads without a large
                     // screen, though its layout margin still is.
@@ -4318,7 +4318,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 }
             }
         } else {
-            if (ConfigUtils.isSupportOverlayPaint() && this_.popToolKit.isShowing && this_.twoPane) {
+            if (ConfigUtils.isSupportOverlayPaint && this_.popToolKit.isShowing && this_.twoPane) {
                 this_.popToolKit.updateLocation(bottomSpace, show)
             }
             if (fromToolbar) {
@@ -4466,7 +4466,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         mShareBtn?.setEnabled(enable)
         mDeleteCompletelyBtn?.setEnabled(enable)
         mRecoverBtn?.setEnabled(enable)
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "setToolBarOverFlowViewEnable $enable")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "setToolBarOverFlowViewEnable $enable")
         // 255 is full opacity; 100 of 255 greys the icons out, which is about 39 percent.
         val alpha = if (enable) 255 else 100
         mShareBtn?.icon?.setAlpha(alpha)
@@ -4533,7 +4533,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // Both landscape full-screen table and multi-window must hold, while a recycled note alone
         // is enough to dismiss the toolbar.
         if (isLandAllScreenTable() && isInMultiWindowMode() || isRecycledNote()) {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", " shouldDismissToolbar true")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", " shouldDismissToolbar true")
             return true
         }
         return false
@@ -4559,7 +4559,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // The folder list and the folder row are read on IO, and the panel is opened on Main only
         // when the note's folder guid is found in the database.
         lifecycleScope.launch(Dispatchers.IO) {
-            val folderList = noteBookViewModel.getFolderList()
+            val folderList = noteBookViewModel.folderList
             // A note without rich data or a folder guid opens no panel and gives no feedback.
             val richData = mViewModel.mRichData ?: return@launch
             val folderGuid = richData.folderGuid ?: return@launch
@@ -4590,7 +4590,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         try {
             mBottomSheetDialogFragment?.dismiss()
         } catch (e: IllegalStateException) {
-            NoteLogger.logger.log(6, "NoteViewEditFragment", "showPanelFragment e:$e")
+            NoteLoggers.logger.log(6, "NoteViewEditFragment", "showPanelFragment e:$e")
         }
         mBottomSheetDialogFragment =
             NoteCOUIBottomSheetDialogFragment().apply { setMainPanelFragment(fragment) }
@@ -4598,7 +4598,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // Showing a dialog on a finishing activity or one without a window would fail, so the
         // sheet is created but not shown.
         if (activity.isFinishing || activity.window == null) {
-            NoteLogger.logger.log(3, TAG, "activity is finish")
+            NoteLoggers.logger.log(3, TAG, "activity is finish")
         } else {
             mBottomSheetDialogFragment?.show(activity.supportFragmentManager, "bottom sheet")
         }
@@ -4608,7 +4608,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // The snackbar is anchored to the editor toolbar view; without that view no prompt
         // appears.
         mRichEditor?.mToolbar?.getToolbarView()?.run {
-            NoteLogger.logger.log(3, TAG, "showPromptWhenUserDenyPermission $this")
+            NoteLoggers.logger.log(3, TAG, "showPromptWhenUserDenyPermission $this")
             val bar = COUISnackBar.make(
                 this,
                 getString(R.string.speech_recording_requires_microphone_permission),
@@ -4633,7 +4633,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private fun showRemindDialog() {
-        NoteLogger.logger.log(3, TAG, " showRemindDialog ")
+        NoteLoggers.logger.log(3, TAG, " showRemindDialog ")
         // A missing alarm time counts as 0, so only a positive time opens the settings dialog;
         // otherwise the add dialog is shown.
         if ((mViewModel.mRichData?.metadata?.alarmTime ?: 0L) > 0) {
@@ -4718,7 +4718,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                             ReminderSaveClickAction(this@NoteViewEditFragment)
                         )
                     } else {
-                        NoteLogger.logger.log(3, "NoteViewEditFragment", "onReminderSaveClick, time<current return")
+                        NoteLoggers.logger.log(3, "NoteViewEditFragment", "onReminderSaveClick, time<current return")
                         mRemindDialogWrapper?.dismiss()
                     }
                 }
@@ -4769,7 +4769,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             val fragment = this
             popupListWindow.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, j: Long) {
-                    NoteLogger.logger.log(3, "NoteViewEditFragment", "showSelectInsertAppendixTypeWindow position=$i")
+                    NoteLoggers.logger.log(3, "NoteViewEditFragment", "showSelectInsertAppendixTypeWindow position=$i")
                     AudioPlayerManager.setPlaying(fragment.audioPlayViewModel.uuid, false)
                     // Position-to-action mapping depends on list order: 0 camera, 1 album, then
                     // scanner and doc scan only when their flags are set. With scanning off but
@@ -4852,7 +4852,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private fun showSkinDialog() {
-        NoteLogger.auxLogger.log(3, "NoteViewEditFragment", "showSkinDialog")
+        NoteLoggers.auxLogger.log(3, "NoteViewEditFragment", "showSkinDialog")
         if (mSkinBoardDialog == null) {
             initSkinBoard()
         }
@@ -4862,7 +4862,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // shown.
         if (mSkinBoardDialog != null && mSkinBoardDialog?.isShowing == false && !isDetached) {
             SkinManager.asyncCheckRemoteSkin()
-            NoteLogger.auxLogger.log(3, "NoteViewEditFragment", "showSkinDialog show")
+            NoteLoggers.auxLogger.log(3, "NoteViewEditFragment", "showSkinDialog show")
             mSkinBoardDialog?.show()
             mSkinBoardDialog?.setFollowWindowChange(false)
         }
@@ -4887,7 +4887,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             if (!isInMultiWindowMode()) {
                 val appContext = MyApplication.getAppContext()
                 val editor: View? = mRichEditor
-                NoteLogger.logger.log(
+                NoteLoggers.logger.log(
                     3,
                     "FocusInfo",
                     "focusInfo hideSoftInput,ctx=${appContext == null},view=${editor == null},token=${editor?.windowToken == null}"
@@ -4909,7 +4909,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
             val guidePermissionListener: GuidePermissionListener = object : GuidePermissionListener {
                 override fun doAfterPermitted(isGuideShowing: Boolean) {
-                    NoteLogger.logger.log(3, "NoteViewEditFragment", " showSpeechDialog doAfterPermitted")
+                    NoteLoggers.logger.log(3, "NoteViewEditFragment", " showSpeechDialog doAfterPermitted")
                     // The dialog is opened only after the guide reports that permission was
                     // granted.
                     realShowDialog()
@@ -4937,7 +4937,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // The tip is posted 500 ms later on the paint view, and nothing is scheduled when that
             // view is null.
             mPaintView?.postDelayed({
-                NoteLogger.logger.log(3, "NoteViewEditFragment", "isStylusConnected: shouldShowBubbleTip")
+                NoteLoggers.logger.log(3, "NoteViewEditFragment", "isStylusConnected: shouldShowBubbleTip")
                 IPESettingManager.needShowStylusBubbleTips(
                     context, GuideCycleStylusVisibility(this)
                 )
@@ -4948,7 +4948,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     private fun showSummaryErroToastIfNeed() {
         val guid = IntentParamsUtil.getStringExtra(activity?.intent, "guid", "")
         val empty = TextUtils.isEmpty(guid)
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "showSummaryErroToastIfNeed $guid $empty")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "showSummaryErroToastIfNeed $guid $empty")
         // The model-error toast is considered only when the launching intent has no guid.
         if (empty) {
             val isModelError = mViewModel?.sPeechLogInfo?.isModelError() ?: false
@@ -4960,7 +4960,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     fun showToolkitWindow() {
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "--showToolkitWindow--")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "--showToolkitWindow--")
         // Toolkit mode 0 is used for landscape on non-fold devices; all other cases use mode 1.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !UiHelper.isDeviceFold()) {
             popToolKit.show(0, isInMultiWindowMode())
@@ -4978,7 +4978,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             allowance.allowSelfSplitToSplitScreen &&
             !twoPane
         ) {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "splitScreen self split")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "splitScreen self split")
             val params = SplitScreenParams.Builder()
                 .setSelfSplit()
                 .setLaunchPosition(1)
@@ -4987,7 +4987,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         } else if (arguments == null || context == null) {
             // do nothing
         } else if (!twoPane) {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "splitScreen new main page")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "splitScreen new main page")
             val intent = Intent(requireContext(), MainActivity::class.java)
             intent.addFlags(
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS or
@@ -5003,7 +5003,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // createNewIntent is called from a coroutine, so the launch in two-pane mode runs
             // asynchronously and after the statistics event.
             lifecycleScope.launch {
-                NoteLogger.logger.log(3, "NoteViewEditFragment", "splitScreen new detail page")
+                NoteLoggers.logger.log(3, "NoteViewEditFragment", "splitScreen new detail page")
                 if (UiHelper.isDevicePad()) {
                     sharedViewModel.setNeedResetCheckedInfo(true)
                 }
@@ -5042,8 +5042,8 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 // Each tick is skipped, not queued, when the fragment is paused, not in edit mode,
                 // already saving, detached, or playing a streaming animation. This means two saves
                 // never overlap from this loop.
-                if (isResumed && mViewModel.mCurrentUiMode.isEditMode() && !mViewModel.isInSaving  && activity != null && !isInStreamingAnimation()) {
-                    NoteLogger.logger.log(3, "NoteViewEditFragment", "start auto save")
+                if (isResumed && mViewModel.mCurrentUiMode.isEditMode && !mViewModel.isInSaving  && activity != null && !isInStreamingAnimation()) {
+                    NoteLoggers.logger.log(3, "NoteViewEditFragment", "start auto save")
                     mViewModel.save(requireActivity(), showToast = false)
                 }
             }
@@ -5051,7 +5051,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     private fun startOcrAnimation() {
-        val logger = NoteLogger.logger
+        val logger = NoteLoggers.logger
         logger.log(6, "NoteViewEditFragment", "startOcrAnimation")
         // Toolbar item 8 is used only if it is a ScanItem. Otherwise the safe cast gives null and
         // nothing happens.
@@ -5097,7 +5097,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         val lottieItem = mRichEditor?.mToolbar?.toolbarView()?.getItem(8) as? ScanItem
 
         lottieItem?.let {
-            val logger = NoteLogger.logger
+            val logger = NoteLoggers.logger
             logger.log(3, "ScanItem", "Stop ocr animation.")
             val iconView = it.iconView
             logger.log(3, "AnimImageView", "Stop loading anim.")
@@ -5153,7 +5153,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 } else {
                     ToolbarMenuItemUtils.updateRedoUndoVisible(true, false, this)
                 }
-                mRichTextMenu?.isVisible = mViewModel.mCurrentUiMode.isEditMode()
+                mRichTextMenu?.isVisible = mViewModel.mCurrentUiMode.isEditMode
             }
         } else {
             mVoiceMenu?.isVisible = false
@@ -5199,7 +5199,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     private fun updateTitleToolarBlankView() {
         //in multiWindow mode and isDeviceFold.
         if (!ZoomWindowUtils.getCurrentZoomWindowState(activity) && isInMultiWindowMode() && UiHelper.isDeviceFold()) {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", " mScreenW $mScreenW")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", " mScreenW $mScreenW")
             // On a fold device in multi-window and not in zoom window, a screen width under 340
             // collapses the blank toolbar spacer to zero width; 340 or more restores the default.
             if (mScreenW < 340) {
@@ -5210,7 +5210,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 blankViewShowDefault()
             }
         }else {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", " no need to change blank view width")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", " no need to change blank view width")
         }
     }
 
@@ -5227,7 +5227,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             }
 
             R.id.menu_encrypt -> {
-                if (noteBookViewModel.getCurrentDetailFolderEncrypted()) {
+                if (noteBookViewModel.currentDetailFolderEncrypted) {
                     mEncryptBtn?.setTitle(R.string.set_unencrypted_to_folder)
                 } else {
                     mEncryptBtn?.setTitle(R.string.set_encrypted_to_folder)
@@ -5245,7 +5245,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         val selfEncrypted = if (isDeletedEncryptedNote()) true else false
         // Precedence: this parses as if (folderEncrypted) true else (false || selfEncrypted), so
         // the result is folderEncrypted OR selfEncrypted.
-        val isEncrypted = if (noteBookViewModel.getCurrentDetailFolderEncrypted()) true else false || selfEncrypted
+        val isEncrypted = if (noteBookViewModel.currentDetailFolderEncrypted) true else false || selfEncrypted
         mNoteTimeLinearLayout?.setEncryptImageState(isEncrypted)
         mMoveFolder?.isVisible = isMoveMenuVisible()
         // Screenshots in recent tasks are enabled only while the note is not encrypted.
@@ -5257,9 +5257,9 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     // If the user is a monkey, just return.
     // The upload data is only for summary note.
     private fun uploadNoteOpenEvent() {
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "uploadNoteOpenEvent start")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "uploadNoteOpenEvent start")
         if (ActivityManager.isUserAMonkey()) {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "uploadNoteOpenEvent, is user a monkey, cancel upload event")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "uploadNoteOpenEvent, is user a monkey, cancel upload event")
             return
         }
         // Only summary notes are reported, and only while the fragment has a context, since
@@ -5284,7 +5284,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // Both sides default to "" when null, so a missing summary view and a missing saved copy
         // compare equal and report no change.
         val isChanged = summaryContent != preEditableStr
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "uploadSummaryNoteEditIfNeed, sumChanged = $isChanged")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "uploadSummaryNoteEditIfNeed, sumChanged = $isChanged")
         val noteId = mViewModel.mGUID ?: ""
         // Nothing is reported without a note GUID.
         if (noteId.isNotEmpty() && isChanged) {
@@ -5400,7 +5400,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     // check to show guide tips
     fun checkShowCallCotentTips() {
         mAdapter?.let {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "checkShowCallCotentTips mDisableWhenSplitScreen: ${mSplitScreenHelper.mDisableWhenSplitScreen}")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "checkShowCallCotentTips mDisableWhenSplitScreen: ${mSplitScreenHelper.mDisableWhenSplitScreen}")
             // disable guide tips view while in split screen
             if (!hasShowWithSp() || mSplitScreenHelper.mDisableWhenSplitScreen) {
                 mCallContentTipsManager.dismissTips()
@@ -5584,7 +5584,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     }
                 }
                 command.fillAfter(mAdapter?.mRichData, mViewModel.focusInfo, deletedAttachmentList, deletedSubAttachmentList, 2)
-                NoteLogger.DEFAULT.log(3, "NoteViewEditFragment", "deleteAttachmentItem success: $command")
+                NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "deleteAttachmentItem success: $command")
                 mUndoManager.addCommand(command)
                 mAdapter?.notifyDataSetChangedBeforeScrollToFocusView(
                     0,
@@ -5592,7 +5592,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     callback = { _ ->
                         mUndoManager.setExecuting(false)
                         var correctValue = 0
-                        if (mCoverDoodlePresenter?.isCoverPaintEmpty() == false) {
+                        if (mCoverDoodlePresenter?.isCoverPaintEmpty == false) {
                             if (RichData.isCardType(deletedData)) {
                                 correctValue =
                                     context?.resources?.getInteger(R.integer.card_height) ?: 0
@@ -5631,7 +5631,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     fun dismissSpeechDialog() {
         isSpeechClick = false
-        if (mSpeechDialog?.isShowing() == true) {
+        if (mSpeechDialog?.isShowing == true) {
             mSpeechDialog?.dismissDialog()
         }
     }
@@ -5695,7 +5695,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // Paint-usage time is reported only if overlay paint is supported and the toolkit is
         // showing; the value is the milliseconds since paintEditTime, e.g. a start at 1000 and an
         // exit at 6000 report "5000".
-        if (ConfigUtils.isSupportOverlayPaint() && popToolKit.isShowing()) {
+        if (ConfigUtils.isSupportOverlayPaint && popToolKit.isShowing()) {
             val appContext = MyApplication.appContext
             val currentTime = System.currentTimeMillis()
             val diffTime = currentTime - paintEditTime
@@ -5746,7 +5746,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
 
     fun getMuitAndZoomState() {
-        NoteLogger.DEFAULT.log(3, "NoteViewEditFragment", "getMuitAndZoomState")
+        NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "getMuitAndZoomState")
         val isInMultiWindowMode = isInMultiWindowMode()
         val isZoomWindow =
             AddonWrapper.OplusZoomWindowManager.isZoomWindowState(activity)
@@ -5785,7 +5785,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 // 没有移动文件夹,则不弹出提示
                 val fromFolderId = originFolderInfo?.guid
                 if (fromFolderId == newFolder.guid && noteBookViewModel.operateType == 0) {
-                    NoteLogger.DEFAULT.log(3, "NoteViewEditFragment", "move to same folder. ignore")
+                    NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "move to same folder. ignore")
                 } else {
                     Toast.makeText(context, toastStr, Toast.LENGTH_SHORT).show()
                 }
@@ -5910,7 +5910,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 } else {
                     newPictureExist = null
                 }
-                NoteLogger.logger.log(
+                NoteLoggers.logger.log(
                     3,
                     "NoteViewEditFragment",
                     "setOnPaintSavedListener newPictureExist " + newPictureExist + " newPaintExist " + newPaintExist
@@ -5935,7 +5935,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 lifecycleScope.launch(block = CoverDoodlePaintSavedTask(this, null))
             } else {
                 if (this.mCoverDoodlePresenter?.isSplitScreen != true) {
-                    NoteLogger.logger.log(3, "NoteViewEditFragment", "setOnPaintSavedListener saveNote")
+                    NoteLoggers.logger.log(3, "NoteViewEditFragment", "setOnPaintSavedListener saveNote")
                     this.saveNote(firstOption, secondOption, thirdOption)
                 }
             }
@@ -5947,7 +5947,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 this.setSaveingNoteAndDoodle(false)
             }
             // Which statistics event is recorded depends on whether overlay paint is supported.
-            if (ConfigUtils.isSupportOverlayPaint()) {
+            if (ConfigUtils.isSupportOverlayPaint) {
                 StatisticsUtils.setEventPaintOperation(
                     this.context,
                     4
@@ -5968,7 +5968,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             }
             val context: Context? = this.context
             if (context != null) {
-                if (ConfigUtils.isSupportOverlayPaint()) {
+                if (ConfigUtils.isSupportOverlayPaint) {
                     StatisticsUtils.setEventPaintOperation(context, 3)
                 } else {
                     StatisticsUtils.setEventPaintOperation(context, 0)
@@ -6104,7 +6104,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     fun isStrokeEmpty(): Boolean {
         // Without overlay paint support strokes are always reported empty; with it, a missing
         // paint view counts as not empty.
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             val paintView: PaintView? = mPaintView
             if (paintView == null || !paintView.isStrokeEmpty()) {
                 return false
@@ -6170,8 +6170,8 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // detached.
             inputMethodManager.hideSoftInputFromWindow(richEditorView?.windowToken, 0)
         }
-        if (ConfigUtils.isSupportOverlayPaint()) {
-            if (mCoverDoodlePresenter?.isCoverPaintEmpty() == true) {
+        if (ConfigUtils.isSupportOverlayPaint) {
+            if (mCoverDoodlePresenter?.isCoverPaintEmpty == true) {
                 Log.i("NoteViewEditFragment", "initiateToolbar isCoverPaintEmpty")
                 // Cover files are queued for deletion only when the note was not empty before and
                 // is empty now, so clearing an already empty note queues nothing.
@@ -6356,7 +6356,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             mNoteDetailType = getInt("NoteDetailType", 3)
 
             val playingUUID = getString("playing_uuid", "")
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "onAttach...playingUUID=$playingUUID")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "onAttach...playingUUID=$playingUUID")
             // A blank or missing playing UUID leaves the audio view model untouched; only a
             // non-blank value is passed on.
             if (playingUUID.isNotBlank()) {
@@ -6390,7 +6390,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             if (!value) {
                 val activity = activity
                 if (activity?.isInMultiWindowMode == false) {
-                    NoteLogger.logger.log(3, "NoteViewEditFragment", "Close multi window")
+                    NoteLoggers.logger.log(3, "NoteViewEditFragment", "Close multi window")
                     if (shouldUseTwoPaneUI()) {
                         viewChildFragmentNavigation(FragmentNavigation.Op.PopTag(NOTE_VIEW_EDIT_FRAGMENT_TAG))
                     } else {
@@ -6414,7 +6414,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
         mViewModel.mCurrentUiMode.observe(viewLifecycleOwner) { integer ->
             val isRender = !TextUtils.isEmpty(mSearchText) && mRichSearchText != null
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "mCurrentUiMode  $integer, isRender: $isRender")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "mCurrentUiMode  $integer, isRender: $isRender")
             when (integer) {
                 1 -> {
                     mRichRecyclerView?.setViewType(1)
@@ -6446,7 +6446,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         // 多窗口下收起软键盘
                         val ctx: Context? = activity
                         val decorView = activity?.window?.decorView
-                        NoteLogger.logger.log(
+                        NoteLoggers.logger.log(
                             3,
                             "FocusInfo",
                             "focusInfo hideSoftInput,ctx=${ctx == null},view=${decorView == null},token=${decorView?.windowToken == null}"
@@ -6531,7 +6531,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // fragment is active, no global search is showing, and the window has focus. A missing
         // value for any of them counts as false.
         mRichEditor?.absToolbar?.onSearchCallback = {
-            val isGlobalSearch = sharedViewModel.isSearch().value ?: false
+            val isGlobalSearch = sharedViewModel.isSearch.value ?: false
             val isWindowFocused = activity?.hasWindowFocus() ?: false
             if (it && ModeChecker.isFragmentActive(this) && !isGlobalSearch && isWindowFocused) {
                 mViewModel.mCurrentUiMode.enterEditMode(richEditor = mRichEditor)
@@ -6548,7 +6548,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        NoteLogger.logger.log(3, "NoteViewEditFragment", " [F] onActivityResult requestCode = $requestCode  resultCode $resultCode isAdded $isAdded")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", " [F] onActivityResult requestCode = $requestCode  resultCode $resultCode isAdded $isAdded")
 
         if (!isAdded) {
             return
@@ -6600,7 +6600,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                             mOnEditCompleteListener?.invoke(false)
                             mViewModel.mCurrentUiMode.isMultiWindow = isMultiWindow
                             mAdapter?.setSharePicture(false)
-                            NoteLogger.logger.log(
+                            NoteLoggers.logger.log(
                                 3,
                                 "NoteViewEditFragment",
                                 "onActivityResult REQUEST_CODE_SHARE_IMAGE mViewModel.mCurrentUiMode.isMultiWindow : " + mViewModel.mCurrentUiMode.isMultiWindow
@@ -6648,12 +6648,12 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     5 -> {
                         // The paint button is restored on cancel only when overlay paint is not
                         // supported.
-                        if (!ConfigUtils.isSupportOverlayPaint()) {
+                        if (!ConfigUtils.isSupportOverlayPaint) {
                             changePaintButtonLightOS(data)
                         }
                     }
                     1030 -> {
-                        NoteLogger.logger.log(3, "NoteViewEditFragment", "close entity popup")
+                        NoteLoggers.logger.log(3, "NoteViewEditFragment", "close entity popup")
                         // Closing the entity popup sets this flag so the skin is not rendered
                         // again.
                         notRenderSkin = true
@@ -6722,8 +6722,8 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             mOnEditCompleteListener?.invoke(false)
         } else {
             mRichRecyclerView?.setInterceptListener(null)
-            if (ConfigUtils.isSupportOverlayPaint()) {
-                if (mCoverDoodlePresenter?.isCoverPaintEmpty() == true) {
+            if (ConfigUtils.isSupportOverlayPaint) {
+                if (mCoverDoodlePresenter?.isCoverPaintEmpty == true) {
                     // Cover files are queued for deletion only when the note became empty but the
                     // original was not; the cover references below are cleared whenever the cover
                     // paint is empty.
@@ -6745,8 +6745,8 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // was just left.
         if (isInMultiWindowMode || ZoomWindowUtils.getCurrentZoomWindowState(activity)) {
             mRichRecyclerView?.setInterceptListener(null)
-            if (ConfigUtils.isSupportOverlayPaint()) {
-                if (mCoverDoodlePresenter?.isCoverPaintEmpty() == true) {
+            if (ConfigUtils.isSupportOverlayPaint) {
+                if (mCoverDoodlePresenter?.isCoverPaintEmpty == true) {
                     if (isEmpty(mViewModel.mRichData) && !isEmpty(mViewModel.mOriginalRichData)){
                         val coverPictureFilePath = mViewModel.mRichData?.coverPictureAttachment?.absolutePath(requireContext())
                         val sunCoverFilePath = mViewModel.mRichData?.findSunAttachmentCover()?.absolutePath(requireContext())
@@ -6763,7 +6763,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
         // Ending search mode overrides the result to true, so the press is consumed even in
         // multi-window or zoom window.
-        if(searchOperationController?.isSearchMode() == true){
+        if(searchOperationController?.isSearchMode == true){
             searchOperationController?.quitSearchMode()
             hasMultiPaneChanged = true
         }
@@ -6779,7 +6779,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     @SuppressLint("NewApi")
     override fun onConfigurationChanged(newConfig: Configuration) {
         GuideTipManager.reShowWhenConfigChange(preUiMode, mRichEditor, getPhotoBtnView(false))
-        NoteLogger.logger.log(
+        NoteLoggers.logger.log(
             3,
             "NoteViewEditFragment",
             "onConfigurationChanged, old keyboard=$keyboard, new keyboard=${newConfig.keyboard}"
@@ -6804,7 +6804,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
         val largeScreen = ScreenUtil.isLargeScreen(activity)
         RichEditorState.isRecycledNote = isRecycledNote()
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "onConfigurationChanged largeScreen: $largeScreen")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "onConfigurationChanged largeScreen: $largeScreen")
         mRichEditor?.mToolbar?.notifyStateChanged(Pair(4, ScreenUtil.isLargeScreen(activity)))
         mRichEditor?.setLargeScreen(largeScreen)
         val currentZoomWindowState = ZoomWindowUtils.getCurrentZoomWindowState(activity)
@@ -6814,7 +6814,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 !AddonWrapper.OplusZoomWindowManager.isZoomWindowState(activity)
         mViewModel.mFullScreenMode.value = fullScreen
         mRichEditor?.mToolbar?.notifyStateChanged(Pair(2, fullScreen))
-        val supportOverlayPaint = ConfigUtils.isSupportOverlayPaint()
+        val supportOverlayPaint = ConfigUtils.isSupportOverlayPaint
         blankViewShowDefault()
         mCoverDoodlePresenter?.scrollToTop()
         mCoverDoodlePresenter?.dismissPopReturn()
@@ -6849,7 +6849,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             try {
                 mSkinBoardDialog?.dismiss()
             } catch (e4: IllegalStateException) {
-                NoteLogger.logger.log(
+                NoteLoggers.logger.log(
                     6,
                     "NoteViewEditFragment",
                     "onConfigurationChanged mSkinBoardDialog error: $e4"
@@ -6885,7 +6885,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 mAdapter?.clearCursorVisible()
                 val context = activity
                 val view: View? = activity?.window?.decorView
-                NoteLogger.logger.log(
+                NoteLoggers.logger.log(
                     3,
                     "FocusInfo",
                     "focusInfo hideSoftInput,ctx=${context == null},view=${view == null}," +
@@ -6911,7 +6911,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 try {
                     mSkinBoardDialog?.dismiss()
                 } catch (e5: IllegalStateException) {
-                    NoteLogger.logger.log(
+                    NoteLoggers.logger.log(
                         6,
                         "NoteViewEditFragment",
                         "onConfigurationChanged mSkinBoardDialog3 error: $e5"
@@ -6945,7 +6945,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         val controller: SearchOperationController? = searchOperationController
         // When search is not active the stored rect scroll offset resets to 0; when it is active
         // the current result is shown again instead.
-        if (controller == null || !controller.isSearchMode()) {
+        if (controller == null || !controller.isSearchMode) {
             mRectScrollY = 0.0f
         } else {
             controller.showCurrentSelectSearchResult(null)
@@ -6965,7 +6965,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
         // The image selection guide tip is repositioned after 200 ms, once the list has laid out
         // again.
-        if (mBubbleTipManager.isShowing() &&
+        if (mBubbleTipManager.isShowing &&
             "image_selection_menu_guide_key" == mBubbleTipManager.tipKey
         ) {
             mRichRecyclerView?.postDelayed(
@@ -6978,13 +6978,13 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "--onCreate--")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "--onCreate--")
 
         this.initPreEditableForSave()
 
         permissionManager = PermissionManager(this)
 
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             WindowInsetsUtil.setDefaultConfig(getContext())
         }
 
@@ -7003,7 +7003,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
 
         mScreenW = resources.configuration.screenWidthDp
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "mScreenW: " + mScreenW)
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "mScreenW: " + mScreenW)
         mScreenH = resources.configuration.screenHeightDp
         // After a process or configuration recreation the page always reopens in view mode, and
         // the edit-complete button is hidden until the user edits again.
@@ -7105,9 +7105,9 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         mAddWidgetBtn = menu.findItem(R.id.menu_add_widget)
         // Type 2 keeps the recorder-language item; type 1 removes it; any other type or a null
         // note type leaves it in the menu without a cached reference.
-        if (mNoteType?.getType() == 2) {
+        if (mNoteType?.type == 2) {
             mRecordLanguageBtn = menu.findItem(R.id.meun_recorder_language)
-        } else if (mNoteType?.getType() == 1) {
+        } else if (mNoteType?.type == 1) {
             menu.removeItem(R.id.meun_recorder_language)
         }
         mDeleteNoteBtn = menu.findItem(R.id.menu_delete_note)
@@ -7179,10 +7179,10 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
         // Paint view, background and cloth come from the rich editor, so they stay null if the
         // editor view is absent from the chosen layout.
-        mPaintView = mRichEditor?.getMCoverPaintView()
+        mPaintView = mRichEditor?.mCoverPaintView
         mPaintView?.enableShapeRegular(false)
-        mBackGround = mRichEditor?.getMBackGround()
-        mBackCloth = mRichEditor?.getMBackCloth()
+        mBackGround = mRichEditor?.mBackGround
+        mBackCloth = mRichEditor?.mBackCloth
         isDevicePad = UiHelper.isDevicePad()
         if (isDevicePad) {
             // On pads the paint view gives up its back-gesture area.
@@ -7197,18 +7197,18 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // Posting delays the skin correction until the view has laid out with its new
             // background height.
             it.post {
-                getMCoverDoodlePresenter()?.let { presenter -> correctingSkinView(presenter) }
+                mCoverDoodlePresenter?.let { presenter -> correctingSkinView(presenter) }
             }
         }
 
         // The presenter must exist before the mask is given its scroll child. Skin offset changes
         // are forwarded to the fragment's scroll position.
-        mCoverDoodlePresenter = CoverDoodlePresenter(mPaintView,  mRichEditor?.getMRichRecyclerView(), mBackGround).apply {
+        mCoverDoodlePresenter = CoverDoodlePresenter(mPaintView,  mRichEditor?.mRichRecyclerView, mBackGround).apply {
             setSkinOffsetChangeListener {
                 this@NoteViewEditFragment.setMRectScrollY(it)
             }
         }
-        mMaskScreen?.setScrollChild( mRichEditor?.getMRichRecyclerView(), mCoverDoodlePresenter)
+        mMaskScreen?.setScrollChild( mRichEditor?.mRichRecyclerView, mCoverDoodlePresenter)
         // Recycled notes get no selection animator.
         if (!isRecycledNote()) {
             initSelectedAnimator()
@@ -7223,11 +7223,11 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         initCoverUndoManager()
         // Without overlay paint support, the paint view is hidden and the list and background are
         // stretched to full width to fill its space.
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             initCoverDoodle()
             mPaintView?.setOnGlobalListener{
                 Log.i("NoteViewEditFragment", "onGlobalListener")
-                getMCoverDoodlePresenter()?.let {
+                mCoverDoodlePresenter?.let {
                     // In multi-window mode only the IME correction is skipped. The skin position
                     // is still corrected.
                     if (!app.common.util.fragment.FragmentStateChecker.isInMultiWindowMode(this@NoteViewEditFragment)) {
@@ -7239,7 +7239,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             }
         } else {
             mPaintView?.setVisibility(View.GONE)
-            mRichEditor?.getMRichRecyclerView()?.let {
+            mRichEditor?.mRichRecyclerView?.let {
                 val layoutParams: ViewGroup.LayoutParams? = it.layoutParams
                 if (layoutParams != null) {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -7294,13 +7294,13 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         mRichEditor?.setTwoPane(twoPane)
         // Items must be set before the toolbar is configured below.
         mRichEditor?.initToolbarItems(1, toolItems)
-        mRichEditor?.getMToolbar()?.setDeviceType(CoverScaleRatio.getDeviceType())
+        mRichEditor?.mToolbar?.setDeviceType(CoverScaleRatio.getDeviceType())
         // requireActivity throws if the fragment is not attached, unlike the context check above.
         val window = requireActivity().window
         val windowInsetsController = WindowInsetsControllerCompat(window, view)
         // One insets controller is shared by both panels and the toolbar, so they act on the same
         // window.
-        mRichEditor?.getMToolbar()?.let { toolbar ->
+        mRichEditor?.mToolbar?.let { toolbar ->
             toolbar.getPrimaryPanel().setWindowInsetsController(windowInsetsController)
             toolbar.getSecondaryPanel().setWindowInsetsController(windowInsetsController)
             toolbar.windowInsetsController = windowInsetsController
@@ -7310,7 +7310,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // sent even if the offset flag has not changed.
         if (twoPane) {
             (activity as? MainActivity)?.let {
-                mRichEditor?.getMToolbar()?.setBottomOffset(this.getBottomOffset(it))
+                mRichEditor?.mToolbar?.setBottomOffset(this.getBottomOffset(it))
             }
             this.notifyRichToolbarBottomOffsetStateChanged(this@NoteViewEditFragment.hasOffset, force = true)
         }
@@ -7327,12 +7327,12 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
         // In multi-window mode the logo leaves editing for view mode instead of starting another
         // split.
-        getMSplitScreenHelper().initToolBarLogo(this@NoteViewEditFragment , mToolBar) {
+        mSplitScreenHelper.initToolBarLogo(this@NoteViewEditFragment , mToolBar) {
             if (app.common.util.fragment.FragmentStateChecker.isInMultiWindowMode(this@NoteViewEditFragment)) {
-                getMCoverDoodlePresenter()?.setSplitScreen(true)
+                mCoverDoodlePresenter?.setSplitScreen(true)
                 enterViewMode()
             } else {
-               getMSplitScreenHelper().onClickSplitScreen()
+               mSplitScreenHelper.onClickSplitScreen()
             }
         }
 
@@ -7384,13 +7384,13 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             }
             StatisticsUtils.setEventPaintOperation(context, 5)
         }
-        if (mViewModel.isFirstCreateNote()) {
+        if (mViewModel.isFirstCreateNote) {
             StatisticsUtils.setEventNewNote(0)
         } else {
             StatisticsUtils.setEventOpenMemo(mViewModel.mNoteChanged)
         }
 
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "onDestroy keepPlayingAudio=" + audioPlayViewModel.keepPlayingAudio)
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "onDestroy keepPlayingAudio=" + audioPlayViewModel.keepPlayingAudio)
         // The flag is read before it is reset below, so a request to keep audio playing skips
         // voiceDestroy for this destroy only and cannot carry over to a later one.
         val keepAudioPlay = audioPlayViewModel.keepPlayingAudio
@@ -7400,7 +7400,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         audioPlayViewModel.keepPlayingAudio = false
         audioPlayViewModel.unRegisterTempCallBack()
         isSpeechClick = false
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "--onDestroy--")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "--onDestroy--")
         if (mSpeechDialog?.isShowing == true) {
             mSpeechDialog?.dismiss()
         }
@@ -7478,7 +7478,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             it.mUiModeListener = null
         }
         mViewModel.mCurrentUiMode.setUiModeCallback(null)
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             // The paint listener is swapped for EmptyCallback instead of null, so late paint
             // events land on a no-op.
             popToolKit.mBuild?.setPaintListener(EmptyCallback)
@@ -7534,7 +7534,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     override fun onDestroyView() {
         super.onDestroyView()
-        NoteLogger.logger.log(3, "NoteViewEditFragment", "--onDestroyView--")
+        NoteLoggers.logger.log(3, "NoteViewEditFragment", "--onDestroyView--")
         uploadSummaryNoteEditIfNeed()
         audioPlayerHelper.onDestroy()
     }
@@ -7658,7 +7658,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             GuideTipManager.changeOverFlowViewColor(activity, mToolBar, mMenuColor)
             StatisticsUtils.setEventRecoverNote(activity, 1)
         } else if (dialogType == 101) {
-            NoteLogger.instance.log(Log.DEBUG, TAG, "onDialogClickPositive TYPE_DIALOG_DELETE_VOICE_ATTACHMENT")
+            NoteLoggers.instance.log(Log.DEBUG, TAG, "onDialogClickPositive TYPE_DIALOG_DELETE_VOICE_ATTACHMENT")
             context?.let { com.oplus.nearx.track.internal.autoevent.c.f(it) }
             mViewModel.setVoiceAttachment(false)
             // A missing voice item maps to -1 and is skipped, so removing the attachment flag
@@ -7688,7 +7688,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // the list tips there can refresh after a special-permission dialog closes; in single-pane
         // hosts it does nothing.
         if (CheckNextAlarmUtils.isSpecialPermission(dialogType) && context is MainActivity && twoPane) {
-            NoteLogger.instance.log(
+            NoteLoggers.instance.log(
                 Log.DEBUG, TAG,
                 " NoteViewEditFragment  onDialogDismiss type $dialogType"
             )
@@ -7722,16 +7722,16 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 try {
                     mSkinBoardDialog?.dismiss()
                 } catch (e: IllegalStateException) {
-                    NoteLogger.instance.log(Log.ERROR, TAG, "onMultiWindowModeChanged mSkinBoardDialog error: $e")
+                    NoteLoggers.instance.log(Log.ERROR, TAG, "onMultiWindowModeChanged mSkinBoardDialog error: $e")
                 }
                 mSkinBoardDialog = null
             }
         } catch (e: Exception) {
-            NoteLogger.instance.logException(TAG, "--onMultiWindowModeChanged catch message: ${e.message} --", e)
+            NoteLoggers.instance.logException(TAG, "--onMultiWindowModeChanged catch message: ${e.message} --", e)
         }
         // The new mode is applied even if dismissing the dialogs above failed, since the outer try
         // only guards the dismissals.
-        NoteLogger.instance.log(Log.ERROR, TAG, "isInMultiWindowMode: $isInMultiWindowMode")
+        NoteLoggers.instance.log(Log.ERROR, TAG, "isInMultiWindowMode: $isInMultiWindowMode")
         mRichEditor?.multiWindow = isInMultiWindowMode
         mRichEditor?.multiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
         mRichEditor?.mToolbar?.updateItemState(
@@ -7758,7 +7758,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
      * so the event is never passed on to the base class, including for ids not listed here.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        NoteLogger.DEFAULT.log(3, "NoteViewEditFragment", "onOptionsItemSelected")
+        NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "onOptionsItemSelected")
         // Any item other than the large item moves the UI back into view mode before the item
         // runs. Branches below that read the current mode therefore see view mode, not edit mode.
         if (!mUiHelper.isLargeItemClicked(item)) {
@@ -7815,7 +7815,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     ).show()
                     var ctx = activity
                     var view = activity?.window?.decorView
-                    NoteLogger.DEFAULT.log(
+                    NoteLoggers.DEFAULT.log(
                         3,
                         "FocusInfo",
                         "focusInfo hideSoftInput,ctx=" + (ctx == null) + ",view=" + (view == null) + ",token=" + (view?.windowToken == null)
@@ -7834,7 +7834,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         ).show()
                         var ctx = activity
                         var view = activity?.window?.decorView
-                        NoteLogger.DEFAULT.log(
+                        NoteLoggers.DEFAULT.log(
                             3,
                             "FocusInfo",
                             "focusInfo hideSoftInput,ctx=" + (ctx == null) + ",view=" + (view == null) + ",token=" + (view?.windowToken == null)
@@ -7896,7 +7896,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                             0,
                             2
                         )
-                        NoteLogger.DEFAULT.log(3, "NoteViewEditFragment", "Azure  已存在音频文件")
+                        NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "Azure  已存在音频文件")
                         return true
                     }
                     val context = requireContext()
@@ -7906,7 +7906,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         ToastUtils.showFragmentToast(this, R.string.network_unavailable, 0, 2)
                         return true
                     } else {
-                        NoteLogger.DEFAULT.log(3, "NoteViewEditFragment", "Azure  网络正常")
+                        NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "Azure  网络正常")
                     }
                 }
                 // Records that speech was started from the menu before the speech handlers run.
@@ -7930,7 +7930,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     // With overlay paint, the paint view opens 250 ms later, and only when the
                     // cover doodle roll has not started. Without overlay paint, the paint page
                     // opens right away.
-                    if (ConfigUtils.isSupportOverlayPaint()) {
+                    if (ConfigUtils.isSupportOverlayPaint) {
                         // Stamps the time paint editing began, before the delayed task reads it.
                         paintEditTime = System.currentTimeMillis()
                         if (mCoverDoodlePresenter?.isRollStart == false) {
@@ -7950,7 +7950,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 if (isInMultiWindowMode() || ZoomWindowUtils.getCurrentZoomWindowState(activity)) {
                     var ctx = activity
                     var view = activity?.window?.decorView
-                    NoteLogger.DEFAULT.log(
+                    NoteLoggers.DEFAULT.log(
                         3,
                         "FocusInfo",
                         "focusInfo hideSoftInput,ctx=" + (ctx == null) + ",view=" + (view == null) + ",token=" + (view?.windowToken == null)
@@ -8010,7 +8010,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 if (isInMultiWindowMode() || ZoomWindowUtils.getCurrentZoomWindowState(activity)) {
                     var ctx = activity
                     var view = activity?.window?.decorView
-                    NoteLogger.DEFAULT.log(
+                    NoteLoggers.DEFAULT.log(
                         3,
                         "FocusInfo",
                         "focusInfo hideSoftInput,ctx=" + (ctx == null) + ",view=" + (view == null) + ",token=" + (view?.windowToken == null)
@@ -8046,7 +8046,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 // dialog, whatever the window mode.
                 var ctx = activity
                 var view = activity?.window?.decorView
-                NoteLogger.DEFAULT.log(
+                NoteLoggers.DEFAULT.log(
                     3,
                     "FocusInfo",
                     "focusInfo hideSoftInput,ctx=" + (ctx == null) + ",view=" + (view == null) + ",token=" + (view?.windowToken == null)
@@ -8062,7 +8062,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
             R.id.menu_rich_text -> {
                 exitPaintWindow()
-                NoteLogger.DEFAULT.log(3, "NoteViewEditFragment", "menu richtext click")
+                NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "menu richtext click")
 
                 val isModeExpand =
                     mRichEditor?.mToolbar?.getToolbarView()?.onRichTextMenuClick()
@@ -8072,7 +8072,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             R.id.menu_add_widget -> {
                 // A repeated fast click returns here, before any widget work or keyboard change.
                 if (!MultiClickFilter.isEffectiveClick(item)) {
-                    NoteLogger.DEFAULT.log(6, "NoteViewEditFragment", "menu_add_widget multi click error !")
+                    NoteLoggers.DEFAULT.log(6, "NoteViewEditFragment", "menu_add_widget multi click error !")
                     return true
                 }
                 // The later widget calls need the note's guid. Returning early on null data lets
@@ -8082,7 +8082,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 if (isInMultiWindowMode() || ZoomWindowUtils.getCurrentZoomWindowState(activity)) {
                     var ctx = activity
                     var view = activity?.window?.decorView
-                    NoteLogger.DEFAULT.log(
+                    NoteLoggers.DEFAULT.log(
                         3,
                         "FocusInfo",
                         "focusInfo hideSoftInput,ctx=" + (ctx == null) + ",view=" + (view == null) + ",token=" + (view?.windowToken == null)
@@ -8133,7 +8133,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             R.id.meun_recorder_language -> {
                 // The language choice is offered only for note type 2. Other types, or a missing
                 // type, consume the click and do nothing.
-                if (mNoteType?.getNoteType() != 2) return true
+                if (mNoteType?.noteType != 2) return true
                 // The speech dialog is created once and reused on later clicks.
                 if (mSpeechDialog == null) {
                     mSpeechDialog = SpeechManager.get().createDialog()
@@ -8160,28 +8160,28 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         mBubbleTipManager.dismiss()
         mCaptureScreenHelper.setIsRunning(mRichEditor?.mRichRecyclerView,false)
         val metadataChanged = mViewModel.isMetadataChanged()
-        val isSaveCompleted = mViewModel.isSavePaintCompleted()
-        NoteLogger.defaultLogger.log(
+        val isSaveCompleted = mViewModel.isSavePaintCompleted
+        NoteLoggers.defaultLogger.log(
             3,
             TAG,
-            "onPause twoPane=$twoPane,isSaveCompleted=$isSaveCompleted paintChange= ${mCoverDoodlePresenter?.isCoverPaintChanged()},keepPlayingAudio=${audioPlayViewModel.keepPlayingAudio}"
+            "onPause twoPane=$twoPane,isSaveCompleted=$isSaveCompleted paintChange= ${mCoverDoodlePresenter?.isCoverPaintChanged},keepPlayingAudio=${audioPlayViewModel.keepPlayingAudio}"
         )
         mPaintView?.disableEmergencySave()
         onPausing = true
         activity?.let { act ->
-            val isContainImage = mCoverDoodlePresenter?.isSaveWithNode() ?:true
+            val isContainImage = mCoverDoodlePresenter?.isSaveWithNode ?:true
             if (twoPane) {
                 val config = ResponsiveUIConfig.getDefault(act)
                 val isUnFold: Boolean =
                     config?.uiStatus?.value == UIConfig.Status.UNFOLD
-                NoteLogger.defaultLogger.log(
+                NoteLoggers.defaultLogger.log(
                     3,
                     TAG,
                     "onPause isUnFold=$isUnFold, insertProcessing=${mViewModel.insertProcessing}"
                 )
                 // in two pane mode the note is only saved while unfolded
                 if (isUnFold && !mViewModel.insertProcessing) {
-                    val isPaintEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty()
+                    val isPaintEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty
                     mViewModel.verifyDataForRecycle(isPaintEmpty)
                     // When the jump flag is set, the save is skipped once and the flag is cleared,
                     // so the next pause saves normally.
@@ -8229,7 +8229,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         showStylusClickBubbleTipIfNeed()
         mRichEditor?.absToolbar?.getToolbarLayout()?.translationY = 0.0f
         mCaptureScreenHelper.setIsRunning(mRichEditor?.mRichRecyclerView,true)
-        NoteLogger.defaultLogger.log(3, TAG, "--onResume--")
+        NoteLoggers.defaultLogger.log(3, TAG, "--onResume--")
         // Read permission granted on this uri is revoked once the user comes back, and the field
         // is cleared so it is only revoked once.
         showImageUri?.let {
@@ -8253,7 +8253,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
 
         mRichRecyclerView?.post(PaintViewPostTask(this, 6))
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             WindowInsetsUtil.setDefaultConfig(context)
         }
         // In multi-window mode, tips are checked after a 500 ms delay.
@@ -8273,7 +8273,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // The keys are written before super so they are in the same bundle the framework saves.
         super.onSaveInstanceState(outState)
         mViewModel.twoPageSkinConfigChange = true
-        NoteLogger.defaultLogger.log(
+        NoteLoggers.defaultLogger.log(
             3,
             TAG,
             "onSaveInstanceState lastDialog isShowing: " + mDialogFactory.value.lastDialog?.isShowing + "  mDialogRebuilding: " + mDialogFactory.value.mDialogRebuilding
@@ -8301,8 +8301,8 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     override fun onStop() {
         super.onStop()
-        NoteLogger.defaultLogger.log(3, TAG, "--onStop--")
-        NoteLogger.defaultLogger.log(3, TAG, "mAdapter?.summaryFakeTextView?.animSummaryStop ${mAdapter?.summaryFakeTextView?.animSummaryStop}")
+        NoteLoggers.defaultLogger.log(3, TAG, "--onStop--")
+        NoteLoggers.defaultLogger.log(3, TAG, "mAdapter?.summaryFakeTextView?.animSummaryStop ${mAdapter?.summaryFakeTextView?.animSummaryStop}")
         // Audio opened from the detail screen keeps playing after this fragment stops.
         if (isClickAudioToDetail) {
             audioPlayViewModel.keepPlayingAudio = true
@@ -8310,10 +8310,10 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         mPaintView?.post(RichEditDelayedAction(this, 0))
         mAdapter?.summaryFakeTextView?.animSummaryStop = true
         isSpeechClick = false
-        if (mSpeechDialog?.isShowing() == true) {
+        if (mSpeechDialog?.isShowing == true) {
             mSpeechDialog?.onHostStop()
         }
-        NoteLogger.defaultLogger.log(
+        NoteLoggers.defaultLogger.log(
             3, TAG, "--onStop-- mIsShowVioceToast: " + mIsShowVioceToast
                     + ",keepPlayingAudio=" + audioPlayViewModel.keepPlayingAudio + ",isClickAudioToDetail=" + isClickAudioToDetail
         )
@@ -8333,7 +8333,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         SplitScreenWatcher.removeNoteCheckScreenOn(requireContext(),hashCode().toString())
         mSplitScreenHelper.onStop(requireActivity(), viewLifecycleOwner)
 
-        if (ConfigUtils.isSupportOverlayPaint() && popToolKit.isShowing) {
+        if (ConfigUtils.isSupportOverlayPaint && popToolKit.isShowing) {
             mCurrentPaint = mPaintView?.currentPaint
         }
     }
@@ -8366,7 +8366,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         mRichEditor?.isLargeScreen = ScreenUtil.isLargeScreen(activity)
         initiateWindowInsets()
         initDialog()
-        val supportOverlayPaint = ConfigUtils.isSupportOverlayPaint()
+        val supportOverlayPaint = ConfigUtils.isSupportOverlayPaint
         mRichEditor?.isSupportOverlayPaint = supportOverlayPaint
         if (isFirstOpen && supportOverlayPaint) {
             popToolKit.setDefaultSelectedPenView(MyApplication.appContext, savedInstanceState)
@@ -8448,13 +8448,13 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                             ToolbarMenuItemUtils.updateShareButtonStatus(this@NoteViewEditFragment,
                                 mViewModel.mCurrentUiMode.isViewMode)
                         }, 250)
-                        val focused = mRichRecyclerView?.getLocalLayoutManager()?.focusedChild
+                        val focused = mRichRecyclerView?.localLayoutManager?.focusedChild
                         if (focused is FrameLayout) {
                             focused.findViewById<RichEditText>(R.id.text)?.stopTextContextActionMode()
                         } else if (focused is RichEditText) {
                             focused.stopTextContextActionMode()
                         }
-                        val overlayPaintSupported = ConfigUtils.isSupportOverlayPaint()
+                        val overlayPaintSupported = ConfigUtils.isSupportOverlayPaint
                         if (overlayPaintSupported) {
                             // The content scale is only reset when the presenter is initialized
                             // and the previous mode was 2.
@@ -8468,11 +8468,11 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                             mPaintView?.onDestroy()
                         }
                         if (overlayPaintSupported) {
-                            if (mCoverDoodlePresenter?.isCoverPaintChanged() == true) {
+                            if (mCoverDoodlePresenter?.isCoverPaintChanged == true) {
                                 // With no layout manager and no adapter, the defaults give 1 == 2
                                 // - 1. The doodle line is then still added.
                                 val lastVisiblePosition =
-                                    mRichRecyclerView?.getLocalLayoutManager()?.findLastVisibleItemPosition() ?: 1
+                                    mRichRecyclerView?.localLayoutManager?.findLastVisibleItemPosition() ?: 1
                                 // the last item is visible, so a line is appended for the doodle
                                 if (lastVisiblePosition == (mAdapter?.itemCount ?: 2) - 1) {
                                     mCoverDoodlePresenter?.addLineForDoodle()
@@ -8519,7 +8519,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         }
                         mRichEditor?.resetEditState(false)
                         showStylusClickBubbleTipIfNeed()
-                        if (!mViewModel.isKeyBoardAct()) {
+                        if (!mViewModel.isKeyBoardAct) {
                             checkShowCallCotentTips()
                         }
                     }
@@ -8542,7 +8542,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         }
                         mOnEditCompleteListener?.invoke(true)
                         restoreViewStatus()
-                        if (ConfigUtils.isSupportOverlayPaint()) {
+                        if (ConfigUtils.isSupportOverlayPaint) {
                             popToolKit.dismissWithAnimator()
                             if (isInMultiWindowMode) {
                                 // Same staggered correction as in mode 1, without the 350 ms pass.
@@ -8561,7 +8561,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         updateTitleToolarBlankView()
                         ToolbarMenuItemUtils.updateShareButtonStatus(this@NoteViewEditFragment,
                             mViewModel.mCurrentUiMode.isViewMode)
-                        val focused = mRichRecyclerView?.getLocalLayoutManager()?.focusedChild
+                        val focused = mRichRecyclerView?.localLayoutManager?.focusedChild
                         if (focused is FrameLayout) {
                             focused.findViewById<RichEditText>(R.id.text)?.stopTextContextActionMode()
                         } else if (focused is RichEditText) {
@@ -8615,7 +8615,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     }
                 }
 
-                if (!twoPane && ConfigUtils.isSupportOverlayPaint()) {
+                if (!twoPane && ConfigUtils.isSupportOverlayPaint) {
                     // The flag ensures the multi window scale init and margin setup run only once
                     // per fragment. They run on the first callback seen in multi window mode and
                     // never again, even if the window later leaves multi window mode.
@@ -8680,7 +8680,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // the call content tips are checked.
         mHandler.postDelayed(
             {
-                if (mViewModel.isKeyBoardAct()) {
+                if (mViewModel.isKeyBoardAct) {
                     mHandler.removeCallbacksAndMessages(null)
                     mViewModel.resetKeyBoardAct()
                 } else {
@@ -8705,7 +8705,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
      * 提供外部使用该方法去执行任务
      */
     fun postRunnableCheckShowTips(delayMillis: Long) {
-        NoteLogger.logger.log(3, TAG, "postRunnableCheckShowTips: delayMillis = $delayMillis")
+        NoteLoggers.logger.log(3, TAG, "postRunnableCheckShowTips: delayMillis = $delayMillis")
         // Does nothing until tipRunnable is set. Removing the callback first means repeated calls
         // reschedule a single pending run instead of stacking them.
         tipRunnable?.let {
@@ -8744,7 +8744,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     fun refreshCamRedDot() {
         if (context == null) {
-            NoteLogger.logger.log(3, TAG, "refreshCamRedDot context == null")
+            NoteLoggers.logger.log(3, TAG, "refreshCamRedDot context == null")
             return
         }
         // Returns early when there is no camera button. Red-dot handling applies only when that
@@ -8754,7 +8754,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         if (cameraBtn is RedDotItemView) {
             val red1 = supportScanner && !GuideTipManager.getTipsIsShowed("key_scan_text_red_dot")
             val red2 = supportDocScan && RedDotManager.shouldShowRedDot(MyApplication.appContext, "hq_doc_scan_key")
-            NoteLogger.logger.log(3, TAG, "refreshCamRedDot red1=$red1, red2=$red2")
+            NoteLoggers.logger.log(3, TAG, "refreshCamRedDot red1=$red1, red2=$red2")
             if (red1 || red2) {
                 // Adds the dot only if none is shown yet, so that repeated refreshes do not stack
                 // dots.
@@ -8768,7 +8768,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     fun registerSummaryTextIsChangedIfNeed() {
-        NoteLogger.logger.log(3, TAG, "mViewModel?.isSummaryEdited ${mViewModel?.isSummaryEdited} ${mAdapter?.getSummaryTextView()?.getTag(R.id.tag_has_summary_watcher)}, ${mAdapter?.getSummaryTextView()}")
+        NoteLoggers.logger.log(3, TAG, "mViewModel?.isSummaryEdited ${mViewModel?.isSummaryEdited} ${mAdapter?.getSummaryTextView()?.getTag(R.id.tag_has_summary_watcher)}, ${mAdapter?.getSummaryTextView()}")
         // Registers the summary watcher at most once per text view. The view tag records whether
         // it is attached, and no watcher is added once the summary has already been edited.
         if (mViewModel?.isSummaryEdited == false && mAdapter?.getSummaryTextView()?.getTag(R.id.tag_has_summary_watcher) != true) {
@@ -8790,7 +8790,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     fun removeForegroundColorSpan() {
-        NoteLogger.logger.log(3, TAG, "removeForegroundColorSpan")
+        NoteLoggers.logger.log(3, TAG, "removeForegroundColorSpan")
         mAdapter?.removeForegroundColorSpan()
     }
 
@@ -8830,7 +8830,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
      * 用临时生成的guid保存paint
      */
     fun saveDoodle(isDoodleBoardOpened: Boolean) {
-        NoteLogger.logger.log(3, TAG, "saveDoodle in...")
+        NoteLoggers.logger.log(3, TAG, "saveDoodle in...")
         // Same guid fallback as in saveNoteAndDoodle. Every call creates new attachment ids, so
         // calling it twice produces two distinct attachment pairs.
         var guid = mViewModel.mRichData?.noteGuid ?: randomUUID().toString()
@@ -8865,21 +8865,21 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // Re-entry guard: a second call while a save is in progress returns without doing
         // anything. Nothing in this method clears the flag, so it stays set after the first call.
         if (saveingNoteAndDoodle) {
-            NoteLogger.logger.log(3, TAG, "saveNoteAndDoodle saveingNoteAndDoodle is true,return")
+            NoteLoggers.logger.log(3, TAG, "saveNoteAndDoodle saveingNoteAndDoodle is true,return")
             return
         }
         saveingNoteAndDoodle = true
         Log.i(
             TAG,
-            "saveNoteAndDoodle isCoverPaintEmpty:" + mCoverDoodlePresenter?.isCoverPaintEmpty() + "  isCoverPaintChanged: "
-                    + mCoverDoodlePresenter?.isCoverPaintChanged() +
-                    "  unredo :" + mCoverDoodlePresenter?.isCoverPaintChangedWithNodeUnRedo()
+            "saveNoteAndDoodle isCoverPaintEmpty:" + mCoverDoodlePresenter?.isCoverPaintEmpty + "  isCoverPaintChanged: "
+                    + mCoverDoodlePresenter?.isCoverPaintChanged +
+                    "  unredo :" + mCoverDoodlePresenter?.isCoverPaintChangedWithNodeUnRedo
         )
         // Takes the plain-save path when there is no presenter, or when the cover paint is empty
         // and unchanged. Both null-safe comparisons count a missing presenter as "empty and not
         // changed".
-        if ((mCoverDoodlePresenter?.isCoverPaintEmpty() != false &&
-            mCoverDoodlePresenter?.isCoverPaintChanged() != true)
+        if ((mCoverDoodlePresenter?.isCoverPaintEmpty != false &&
+            mCoverDoodlePresenter?.isCoverPaintChanged != true)
         ) {
             // The cover picture and its sub-attachment are removed only for notes that are not
             // recycled, and only when overlay paint is supported. Otherwise the existing cover
@@ -8896,7 +8896,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
         // A new cover is written only when the paint has changed in a way the undo/redo node
         // tracks. Any other change falls through to a plain note save.
-        if (mCoverDoodlePresenter?.isCoverPaintChangedWithNodeUnRedo() == true) {
+        if (mCoverDoodlePresenter?.isCoverPaintChangedWithNodeUnRedo == true) {
             Log.i(TAG, "saveNoteAndDoodle2")
             // Falls back to a fresh random guid when there is no rich data yet. The attachments
             // then belong to a guid that no stored note has.
@@ -8967,7 +8967,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     fun setStreamingUi(isStreaming: Boolean) {
-        NoteLogger.logger.log(3, TAG, "setStreamingUi $isStreaming")
+        NoteLoggers.logger.log(3, TAG, "setStreamingUi $isStreaming")
         // Clicks stay disabled while either a summary is streaming or a command card is
         // generating, so ending one does not re-enable the page while the other runs.
         setWholePageAndMenuItemClickAble(!isStreaming && !isCommandCardGenerating)
@@ -8988,7 +8988,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // summary is still passed on to the main-thread update.
             richData?.items?.forEach { data ->
                 if (data.isSummary && data.type == 0) {
-                    NoteLogger.logger.log(3, TAG, "summaryText ${data.text?.length}")
+                    NoteLoggers.logger.log(3, TAG, "summaryText ${data.text?.length}")
                     summaryText = data.text
                 }
             }
@@ -9041,7 +9041,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // The cast is unchecked, so a detached fragment (null context) throws here rather than
         // returning false.
         val audioManager = context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        NoteLogger.logger.log(3, TAG, "mAudioManager.mode: ${audioManager.mode}")
+        NoteLoggers.logger.log(3, TAG, "mAudioManager.mode: ${audioManager.mode}")
 
         // Returns true only while a phone call is active, after showing the in-call toast; callers
         // use the result to abort speech input.
@@ -9059,7 +9059,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     fun showErrorInCompleted() {
         val richNoteId = mViewModel.sPeechLogInfo?.richNoteId ?: return
-        NoteLogger.logger.log(3, TAG, "hasShowToast ${hasShowToast[richNoteId]},$richNoteId")
+        NoteLoggers.logger.log(3, TAG, "hasShowToast ${hasShowToast[richNoteId]},$richNoteId")
         // The flag is set once per note id and never cleared here, so a note keeps its entry for
         // the life of the process; other notes are unaffected.
         if (hasShowToast[richNoteId] == null) {
@@ -9082,7 +9082,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         if (mSpeechDialog?.isShowing == true) {
             return
         }
-        NoteLogger.logger.log(3, TAG, "showSpeechInputDialog")
+        NoteLoggers.logger.log(3, TAG, "showSpeechInputDialog")
         try {
             val paddingBottom =
                 if (activity is MainActivity) getBottomOffset(activity as MainActivity) else mNavigationBarInsetsBottom
@@ -9114,7 +9114,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 ) { isSpeechClick = false }
             }
         } catch (e: Exception) {
-            NoteLogger.logger.error(
+            NoteLoggers.logger.error(
                 TAG,
                 "showSpeechInputDialog catch message: ${e.message}",
                 e
@@ -9126,7 +9126,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     fun summaryTextChangedInvokeIfNeed(textChanged: Boolean) {
-        NoteLogger.logger.log(
+        NoteLoggers.logger.log(
             3,
             TAG,
             "TextChangedListener Change  $textChanged ${!isSummaryStreaming} ${mAdapter?.summaryFakeTextView?.visibility != View.VISIBLE}"
@@ -9217,14 +9217,14 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             var isQuickNote = false
 
             MyApplication.myApplication.activities.lastOrNull()?.let {
-                NoteLogger.common.i("ActivityUtil","activity:$it")
+                NoteLoggers.common.i("ActivityUtil","activity:$it")
                 if (it is QuickNoteViewRichEditActivity){
                     isQuickNote = true
                 }
             }
             if (!isQuickNote) {
                 MyApplication.myApplication.activities.lastOrNull()?.let {
-                    NoteLogger.common.i("ActivityUtil","activity:$it")
+                    NoteLoggers.common.i("ActivityUtil","activity:$it")
                     if (it is OcrConverterActivity){
                         isQuickNote = true
                     }
@@ -9265,44 +9265,44 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
      * initializing.
      */
     fun updateCoverDoodle() {
-        NoteLogger.common.d(TAG,"updateCoverDoodle")
-        if(!ConfigUtils.isSupportOverlayPaint()){
+        NoteLoggers.common.d(TAG,"updateCoverDoodle")
+        if(!ConfigUtils.isSupportOverlayPaint){
             return
         }
         if(mCoverDoodlePresenter?.initialized != true){
             return
         }
-        NoteLogger.common.d(TAG,"savedState$mSavedState")
+        NoteLoggers.common.d(TAG,"savedState$mSavedState")
         // After a state restore, the cached image and data files are used, but only when both
         // exist. Otherwise the doodle is rebuilt from the note's attachments.
         if(mSavedState
             && mViewModel.cacheImageFile().notNullAndExists()
             && mViewModel.cacheDataFile().notNullAndExists()){
-            NoteLogger.common.d(TAG,"updateCoverDoodle cache")
+            NoteLoggers.common.d(TAG,"updateCoverDoodle cache")
             mPaintView?.load(
                 mViewModel.cacheImageFile().absolutePath,
                 mViewModel.cacheDataFile().absolutePath)
         }else{
-            NoteLogger.common.d(TAG,"updateCoverDoodle new")
+            NoteLoggers.common.d(TAG,"updateCoverDoodle new")
             val ctx: Context = context ?: return
             var (coverPicPath, coverPaintPath) = Pair(
                 mViewModel.mRichData?.coverPictureAttachment?.absolutePath(ctx),
                 mViewModel.mRichData?.findSunAttachmentCover()?.absolutePath(ctx))
-            NoteLogger.common.d(TAG,"load coverPicPath:$coverPicPath")
-            NoteLogger.common.d(TAG,"load coverPaintPath:$coverPaintPath")
+            NoteLoggers.common.d(TAG,"load coverPicPath:$coverPicPath")
+            NoteLoggers.common.d(TAG,"load coverPaintPath:$coverPaintPath")
             // Without both the cover picture and the cover paint attachment there is no doodle to
             // show, so the view is cleared.
             if (coverPicPath == null || coverPaintPath == null){
                 mPaintView?.clear()
-                NoteLogger.common.d(TAG,"load coverPaintPath clear")
+                NoteLoggers.common.d(TAG,"load coverPaintPath clear")
                 return
             }
             mPaintView?.visibility = View.VISIBLE
             if(FileUtil.isFileExist(coverPicPath) && FileUtil.isFileExist(coverPaintPath)){
                 mPaintView?.load(coverPicPath, coverPaintPath)
-                NoteLogger.common.d(TAG,"load coverPaintPath ok")
+                NoteLoggers.common.d(TAG,"load coverPaintPath ok")
             }else{
-                NoteLogger.common.d(TAG,"load coverData is not exist")
+                NoteLoggers.common.d(TAG,"load coverData is not exist")
                 // The attachment files are missing on disk, so the doodle is looked up again. Any
                 // attachments found are written back into the current rich data before loading.
                 mViewModel.reFindDoodle { data ->
@@ -9316,13 +9316,13 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         coverPaintPath = data?.findSunAttachmentCover()?.absolutePath(ctx)
                     }
                     if (coverPicPath == null || coverPaintPath == null){
-                        NoteLogger.common.d(TAG,"load coverPaintPath reFindDoodle coverDataPath is null")
+                        NoteLoggers.common.d(TAG,"load coverPaintPath reFindDoodle coverDataPath is null")
                     }else{
                         // Clears first so the reloaded doodle does not draw over whatever the view
                         // showed before.
                         mPaintView?.clear()
                         mPaintView?.load(coverPicPath, coverPaintPath!!)
-                        NoteLogger.common.d(TAG,"load coverPaintPath reFindDoodle ok")
+                        NoteLoggers.common.d(TAG,"load coverPaintPath reFindDoodle ok")
                     }
                 }
             }
@@ -9396,7 +9396,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     open fun updateToolBarMenuEnable() {
         var disable = false
         // During voice input, the language button is hidden and the menu is kept enabled.
-        if (mViewModel.isVoiceInput()) {
+        if (mViewModel.isVoiceInput) {
             displayAzureLanguageBtn(false)
             setToolBarMenuDisable(false)
         } else {
@@ -9404,12 +9404,12 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // Empty content, apart from the cover, with no strokes only disables the menu in the
             // cases listed below. Otherwise the menu is re-enabled.
             if (mViewModel.mRichData.isEmptyWithoutCover() && isStrokeEmpty()) {
-                if (twoPane && mViewModel.mRichData == null || mViewModel.isVoiceAttachment()
+                if (twoPane && mViewModel.mRichData == null || mViewModel.isVoiceAttachment
                     || !isStrokeEmpty()) {
                     disable = true
                 }
                 setToolBarMenuDisable(disable)
-                NoteLogger.common.d(TAG, "updateToolBarMenuEnable $disable")
+                NoteLoggers.common.d(TAG, "updateToolBarMenuEnable $disable")
             } else {
                 // Sharing stays disabled while the split-screen helper asks for it.
                 mShareBtn?.isEnabled = !mSplitScreenHelper.mDisableWhenSplitScreen
@@ -9430,11 +9430,11 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     open fun updateToolbarMenuVisible() {
-        ToolbarMenuItemUtils.updateToolbarMenuVisible(this@NoteViewEditFragment, mViewModel.mCurrentUiMode.isViewMode())
+        ToolbarMenuItemUtils.updateToolbarMenuVisible(this@NoteViewEditFragment, mViewModel.mCurrentUiMode.isViewMode)
     }
 
     fun voiceDestroy() {
-        NoteLogger.common.d(TAG, "voiceDestroy in")
+        NoteLoggers.common.d(TAG, "voiceDestroy in")
         audioPlayerHelper.releasePlay()
     }
 
@@ -9446,8 +9446,8 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             }
             // The presenter is expected to exist here, since both results are dereferenced with !!
             // when passed to save.
-            val cdChanged = mCoverDoodlePresenter?.isCoverPaintChangedWithNodeUnRedo()
-            val cdIsEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty()
+            val cdChanged = mCoverDoodlePresenter?.isCoverPaintChangedWithNodeUnRedo
+            val cdIsEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty
 
             mViewModel.save(
                 this,
@@ -9472,7 +9472,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             when (intent.action) {
                 "intent.action_save_paint" -> {
                     val hashCode = IntentParamsUtil.getIntExtra(intent, "hash_code", -1)
-                    NoteLogger.logger.log(3, "NoteViewEditFragment", "${mViewModel.hashCode} onReceive, save paint,hashCode=$hashCode")
+                    NoteLoggers.logger.log(3, "NoteViewEditFragment", "${mViewModel.hashCode} onReceive, save paint,hashCode=$hashCode")
                     // The broadcast is not addressed to one editor, so only the fragment whose
                     // view model hash matches the sender's "hash_code" handles the paint result;
                     // the -1 default matches no editor.
@@ -9642,7 +9642,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 return
             }
             if (errorCode != null) {
-                NoteLogger.logger.log(3, "NoteViewEditFragment", "SpeechDialog onErrorRecord errorCode: $errorCode")
+                NoteLoggers.logger.log(3, "NoteViewEditFragment", "SpeechDialog onErrorRecord errorCode: $errorCode")
 
                 if (errorCode == "100051") {
                     // The close runs on the main dispatcher inside lifecycleScope, so it is
@@ -9664,7 +9664,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
 
         override fun onDialogHeightChanged(height: Int) {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "SpeechDialog notifyDialogHeight $height")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "SpeechDialog notifyDialogHeight $height")
             val fragment = fragment ?: return
             fragment.mRichEditor?.updateSpeechDialogHeight(height)
         }
@@ -9675,7 +9675,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
          * stop notification is queued last, after these updates.
          */
         override fun onStopped() {
-            val logger = NoteLogger.logger
+            val logger = NoteLoggers.logger
             logger.log(3, "NoteViewEditFragment", "SpeechDialog onStopped  ")
             val fragment = fragment ?: return
             fragment.mIsShowVioceToast = false
@@ -9701,7 +9701,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
          * doodling for the length of the recording.
          */
         override fun onStarted() {
-            NoteLogger.logger.log(3, "NoteViewEditFragment", "SpeechDialog onStarted")
+            NoteLoggers.logger.log(3, "NoteViewEditFragment", "SpeechDialog onStarted")
             val fragment = fragment ?: return
             fragment.mViewModel.apply {
                 setVoiceInput(true)
@@ -9737,11 +9737,11 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
          * is null.
          */
         override fun onRecognizeResult(result: String?, isFinalResult: Boolean) {
-            val logger = NoteLogger.logger
+            val logger = NoteLoggers.logger
             logger.log(3, "NoteViewEditFragment", "SpeechDialog onRecognizeResult result = $result, isFinalResult=$isFinalResult")
             val fragment = fragment ?: return
             val isContainCarriageReturn =
-                if (fragment.mAdapter?.getSpeechText()?.contains("\n") != false) {
+                if (fragment.mAdapter?.speechText?.contains("\n") != false) {
                     true
                 } else {
                     false
@@ -9814,7 +9814,7 @@ private suspend fun realShowDialogCoroutine(
         // attachment opens it even without a record.
         if (speechRecord == null && attachment.state != 1) {
             noteViewEditFragment.showToast(R.string.syncing_files_with_cloud)
-            NoteLogger.logger.log(
+            NoteLoggers.logger.log(
                 5,
                 "RichAdapter",
                 "realShowDialog return Syncing files with cloud, please try again later "
@@ -9843,7 +9843,7 @@ private suspend fun voiceInsertCoroutine(noteViewEditFragment: NoteViewEditFragm
 
 private suspend fun saveVoiceAttachmentCoroutine(noteViewEditFragment: NoteViewEditFragment, attachment: Attachment?){
     noteViewEditFragment.mVoiceAttachmentPath = noteViewEditFragment.saveVoiceAttachment(attachment)
-    NoteLogger.logger.log(
+    NoteLoggers.logger.log(
         3,
         "NoteViewEditFragment",
         "realShowDialog"
@@ -9937,7 +9937,7 @@ class RecyclerMarginAdjuster(
                 // The pad height cut is applied on each call, not once.
                 marginParams.height -= this.paddingDelta.element
             }
-            NoteLogger.logger.log(
+            NoteLoggers.logger.log(
                 3,
                 "NoteViewEditFragment",
                 "marginRecyclerParams.bottomMargin:${marginParams.bottomMargin}--recyclerViewMargin:${this.recyclerBottomMargin.element}"

@@ -18,7 +18,7 @@ import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.util.filesDirAbsolutePath
 import com.nearme.note.view.helper.UiHelper
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.dialog.DialogRunnerFactory
 import com.oplus.statistics.OplusTrack
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ object NoteViewEditFragmentShareHelper {
         val args = Bundle()
         args.putBoolean("share_btn_onclick_tag", isShareBtnOnClick)
         args.putBoolean("dialog_doc_export_tag", isExportDoc)
-        val isSupportOverlayPaint = ConfigUtils.isSupportOverlayPaint()
+        val isSupportOverlayPaint = ConfigUtils.isSupportOverlayPaint
         // Content types 0 and 2 go to an image share; 1 and 3 open a dialog; any other value shows
         // nothing and returns null.
         return when (RichDataHelper.getContentType(mViewModel.mRichData)) {
@@ -57,7 +57,7 @@ object NoteViewEditFragmentShareHelper {
                 // this branch assumes a loaded note with a skin.
                 val isDefaultWhiteSkin = mViewModel.mRichData?.metadata?.skinId!! == "color_skin_white"
                 // Plain white note without voice or drawings uses the simple share dialog
-                val isPlainNote = isDefaultWhiteSkin && !mViewModel.isVoiceAttachment() && (if (isSupportOverlayPaint) {
+                val isPlainNote = isDefaultWhiteSkin && !mViewModel.isVoiceAttachment && (if (isSupportOverlayPaint) {
                     fragment.isStrokeEmpty()
                 } else {
                     !mViewModel.mRichData.hasPaintAttachment()
@@ -94,7 +94,7 @@ object NoteViewEditFragmentShareHelper {
     @JvmStatic
     fun doPictureShare(fragment: NoteViewEditFragment, mViewModel: NoteViewRichEditViewModel) {
         val context: Context = fragment.context ?: return
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             // Without a cover picture a fresh UUID names the thumb, so repeated shares never reuse
             // a path. With a cover it reuses the attachment id and records the share time.
             val folder: String?
@@ -121,7 +121,7 @@ object NoteViewEditFragmentShareHelper {
         val context: Context = fragment.context ?: return
         LogUtil.d("EXPORT", "doDocShare")
         fragment.mStartTime = System.currentTimeMillis()
-        NoteLogger.DEFAULT.log(6, "NoteViewEditFragment", "mStartTime:${fragment.mStartTime}")
+        NoteLoggers.DEFAULT.log(6, "NoteViewEditFragment", "mStartTime:${fragment.mStartTime}")
         val lifecycleOwner = fragment.viewLifecycleOwner
         // The runner is created before the null check on richData, so it exists even when the
         // launch below never runs.
@@ -138,7 +138,7 @@ object NoteViewEditFragmentShareHelper {
                     richNoteWithAttachments == null || viewModel.isNoteChanged(richNoteWithAttachments.richNote)
                 }
             }
-            NoteLogger.DEFAULT.log(6, "EXPORT", "note isChanged: $isDataChanged")
+            NoteLoggers.DEFAULT.log(6, "EXPORT", "note isChanged: $isDataChanged")
             shareDoc(fragment, richData, isDataChanged)
             StatisticsUtils.setEventNoteShareByDoc()
         }

@@ -29,7 +29,7 @@ import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.util.filesDirAbsolutePath
 import com.nearme.note.view.helper.UiHelper
 import com.oplus.note.audioplayer.AudioPlayerManager
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.utils.toast
 import com.oplus.note.view.bubbletips.BubbleTipManager
@@ -54,7 +54,7 @@ class NoteViewEditFragmentUiHelper {
 
     private fun addAfterCommand(fragment: NoteViewEditFragment, command: RichNoteCommand, mPicList: List<Pair<Int, Attachment>>?, mSubAttachmentList: List<Pair<Int, Attachment>>?) {
         command.fillAfter(fragment.mAdapter?.mRichData, fragment.mAdapter?.focusInfo, mPicList, mSubAttachmentList, 1)
-        NoteLogger.d(TAG, "addAttachmentItem success: $command")
+        NoteLoggers.d(TAG, "addAttachmentItem success: $command")
         fragment.mUndoManager.addCommand(command)
     }
 
@@ -93,13 +93,13 @@ class NoteViewEditFragmentUiHelper {
                 val isInsertCheckBox = type == 9
                 fragment.restoreViewStatus()
                 // 当前焦点前一个item是否有，没有则不将image附带添加Id
-                val isFocusInValid = fragment.mViewModel.getFocusInfo().position - 2 < 0 || NoteViewEditFragment.bubbleTipIsolation
+                val isFocusInValid = fragment.mViewModel.focusInfo.position - 2 < 0 || NoteViewEditFragment.bubbleTipIsolation
                 // The attachment id is recorded only when the insert came from both the tip and
                 // the menu, the guide tip has already been shown, the window is taller than 450,
                 // and no bubble is currently showing.
                 if (isRecordShowAttachmentId(isFromTip, isFromMenu, isFocusInValid) && ScreenUtil.isWindowHeightMore450(fragment.activity) && !fragment.mBubbleTipManager.isShowing) {
                     fragment.mBubbleTipAttachmentId = fragment.mViewModel
-                        .mRichData?.items?.get(fragment.mViewModel.getFocusInfo().position - 2)?.attachment?.attachmentId
+                        .mRichData?.items?.get(fragment.mViewModel.focusInfo.position - 2)?.attachment?.attachmentId
                 }
                 adapterNotifyDataSetChange(fragment, data, isInsertCheckBox)
             } else {
@@ -142,21 +142,21 @@ class NoteViewEditFragmentUiHelper {
             when {
                 // Voice and speech-audio items are deleted through the fragment's listeners. Only
                 // other item types go through deleteAttachmentItem.
-                RichData.isVoiceItem(it.items[position], it.getSubAttachments()) -> fragment.mOnDeleteVoiceAttachmentListener.onItemDeleteVoiceAttachment()
-                RichData.isSpeechAudioItem(it.items[position], it.getSubAttachments()) -> {
+                RichData.isVoiceItem(it.items[position], it.subAttachments) -> fragment.mOnDeleteVoiceAttachmentListener.onItemDeleteVoiceAttachment()
+                RichData.isSpeechAudioItem(it.items[position], it.subAttachments) -> {
                     fragment.mOnDeleteVoiceAttachmentListener.onItemDeleteSpeechAudioAttachment()
                     StatisticsUtils.setEventCallSummaryAudioDelete(MyApplication.appContext)
                 }
                 else -> {
-                    if (RichData.isContactItem(it.items[position], it.getSubAttachments())) {
+                    if (RichData.isContactItem(it.items[position], it.subAttachments)) {
                         fragment.mAdapter?.setContactHolderShowMenu(false)
                     }
 
-                    if (RichData.isScheduleItem(it.items[position], it.getSubAttachments())) {
+                    if (RichData.isScheduleItem(it.items[position], it.subAttachments)) {
                         fragment.mAdapter?.setScheduleHolderShowMenu(false)
                     }
 
-                    if (RichData.isFileCardItem(it.items[position], it.getSubAttachments())) {
+                    if (RichData.isFileCardItem(it.items[position], it.subAttachments)) {
                         StatisticsUtils.setEventFileCardAction(4)
                     }
                     deleteAttachmentItem(fragment, data, position)
@@ -243,14 +243,14 @@ class NoteViewEditFragmentUiHelper {
                 8 -> clickDEL(data, position, dataController, fragment)
                 7 -> {}
                 9 -> {}
-                else -> NoteLogger.d(TAG, "onMenuItemClick unknown id:${menuItem.type}")
+                else -> NoteLoggers.d(TAG, "onMenuItemClick unknown id:${menuItem.type}")
             }
-        } ?: NoteLogger.d(TAG, "onMenuItemClick context is null")
+        } ?: NoteLoggers.d(TAG, "onMenuItemClick context is null")
     }
 
     private fun onMenuPaste(fragment: NoteViewEditFragment, context: Context, data: RichData?, position: Int, isFullText: Boolean = false, isSaveOriginText: Boolean = false) {
         if (data == null) {
-            NoteLogger.d(TAG, "onMenuPaste note is null")
+            NoteLoggers.d(TAG, "onMenuPaste note is null")
             return
         }
         if (fragment.mViewModel.dataController.indexIsInclude(data, position)) {
@@ -258,7 +258,7 @@ class NoteViewEditFragmentUiHelper {
             // Non-text positions skip this check.
             if (checkAttachmentOutLimit(data, position)) {
                 fragment.toast(R.string.toast_excceed_limit_of_attrs)
-                NoteLogger.d(TAG, "reachMaxImageCountLimit")
+                NoteLoggers.d(TAG, "reachMaxImageCountLimit")
                 return
             }
             // The undo manager is marked busy before the asynchronous clipboard read. That read
@@ -360,7 +360,7 @@ class NoteViewEditFragmentUiHelper {
             fragment.mAdapter?.updateFocusInfo(focus.position, focus.selectionStart, focus.selectionEnd)
             fragment.mRichEditor?.mToolbar?.dispatchEvent(Pair(3, focus.position == 0))
         }
-        NoteLogger.d(TAG, "--picture onUndo---picHeight=$picHeight")
+        NoteLoggers.d(TAG, "--picture onUndo---picHeight=$picHeight")
         // setOperating(false) is called only when the adapter refresh completes. Until then the
         // undo manager stays marked busy, so a refresh still in flight is not interleaved with
         // another operation.
@@ -454,7 +454,7 @@ class NoteViewEditFragmentUiHelper {
                 if (!fragment.twoPane) (marginLeftRight * mScale + marginStart).toInt() else (marginLeftRight * mScale).toInt()
             } ?: 0
             setPadding(paddingStart, paddingTop, paddingStart, paddingBottom)
-            NoteLogger.d(TAG, "scale=${fragment.mCoverDoodlePresenter?.mScale},paddingStart=${paddingStart},")
+            NoteLoggers.d(TAG, "scale=${fragment.mCoverDoodlePresenter?.mScale},paddingStart=${paddingStart},")
         }
     }
 
@@ -468,12 +468,12 @@ class NoteViewEditFragmentUiHelper {
                     DensityHelper.getDefaultConfigDimension(fragment.activity, R.dimen.note_view_recycler_view_margin)
                 }
                 val paddingStart = margin + marginLeftRight
-                NoteLogger.d(TAG, "twoPane=${fragment.twoPane},margin=$margin,marginLeftRight=$marginLeftRight，paddingStart=${this.paddingStart}")
+                NoteLoggers.d(TAG, "twoPane=${fragment.twoPane},margin=$margin,marginLeftRight=$marginLeftRight，paddingStart=${this.paddingStart}")
                 fragment.mRichRecyclerView?.run { (layoutParams as? ViewGroup.MarginLayoutParams)?.run { marginStart = margin; marginEnd = margin; fragment.mRichRecyclerView?.layoutParams = this } }
                 fragment.mBackGround?.run { (layoutParams as? ViewGroup.MarginLayoutParams)?.run { marginStart = margin; marginEnd = margin; fragment.mBackGround?.layoutParams = this } }
                 setPadding(paddingStart, paddingTop, paddingStart, paddingBottom)
             } else {
-                NoteLogger.d(TAG, "twoPane=${fragment.twoPane},marginLeftRight=$marginLeftRight，marginStart=${fragment.mBackGround?.run { (layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart }}")
+                NoteLoggers.d(TAG, "twoPane=${fragment.twoPane},marginLeftRight=$marginLeftRight，marginStart=${fragment.mBackGround?.run { (layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart }}")
                 setPadding(marginLeftRight, paddingTop, marginLeftRight, paddingBottom)
             }
         }
@@ -520,13 +520,13 @@ class NoteViewEditFragmentUiHelper {
     fun moveAttenchmentToOtherNote(fragment: NoteViewEditFragment, position: Int, data: Data, subAttachmentTarget: Int, clipData: ClipData) {
         if (fragment.mAdapter?.mRichData?.reachImageLimit() == true) {
             fragment.mAdapter?.showToastNoteReachMaximumImageNumber()
-            NoteLogger.d(TAG, "reachMaxImageCountLimit")
+            NoteLoggers.d(TAG, "reachMaxImageCountLimit")
             return
         }
         // Without a note guid, clip data cannot be turned into an attachment for this note, so the
         // drop is abandoned.
         val noteGuid = fragment.mViewModel.mRichData?.noteGuid ?: let {
-            NoteLogger.d(TAG, fragment.getString(R.string.insert_img_for_show_fail))
+            NoteLoggers.d(TAG, fragment.getString(R.string.insert_img_for_show_fail))
             return
         }
         if (!fragment.mViewModel.dataController.canAdd(fragment.mViewModel.mRichData, position, subAttachmentTarget, data)) return
@@ -540,7 +540,7 @@ class NoteViewEditFragmentUiHelper {
                     addAfterNoteItems(fragment, newItemData, pictureSubFile, command)
                     updataRecycleVeiwAfterDragAttement(fragment, data)
                 } else fragment.mUndoManager.setOperating(false) }
-            } } ?: NoteLogger.d(TAG, "fragment context  is null")
+            } } ?: NoteLoggers.d(TAG, "fragment context  is null")
     }
 
     fun moveCardAttenchmentOtherNote(fragment: NoteViewEditFragment, position: Int, data: Data, subAttachmentTarget: Int) {
@@ -561,7 +561,7 @@ class NoteViewEditFragmentUiHelper {
         val undoManager = fragment.mUndoManager
         // A redo requested while an undo is still running is dropped rather than queued.
         if (undoManager.isInUndo) {
-            NoteLogger.w("UndoManager", "redo abandon via already in undo.")
+            NoteLoggers.w("UndoManager", "redo abandon via already in undo.")
         } else {
             undoManager.redo(false)
         }
@@ -569,7 +569,7 @@ class NoteViewEditFragmentUiHelper {
     }
 
     fun setViewMarginAndContentWidth(fragment: NoteViewEditFragment) {
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             setFullOSViewMargin(fragment)
         } else {
             setLightOSViewMargin(fragment)
@@ -586,7 +586,7 @@ class NoteViewEditFragmentUiHelper {
     }
 
     fun transformPaintType(paintType: Paint.Type): PaintBrush {
-        NoteLogger.d(TAG, "transformPaintType:$paintType")
+        NoteLoggers.d(TAG, "transformPaintType:$paintType")
         // Any paint type that is not mapped below falls back to BALLPEN, as does a null or unknown
         // name in the LightOS variant.
         var paintBrush = PaintBrush.BALLPEN
@@ -600,7 +600,7 @@ class NoteViewEditFragmentUiHelper {
     }
 
     fun transformPaintTypeLightOS(paintType: String?): PaintBrush {
-        NoteLogger.d(TAG, "transformPaintTypeLightOS:$paintType")
+        NoteLoggers.d(TAG, "transformPaintTypeLightOS:$paintType")
         var paintBrush = PaintBrush.BALLPEN
         paintType?.run {
             when (this) {
@@ -661,8 +661,8 @@ class NoteViewEditFragmentUiHelper {
             if (position in items.indices) {
                 val item = items[position]
                 var message: String? = null
-                val isAudio = RichData.isAudioItem(item, getSubAttachments())
-                val isSummary = RichData.isSummaryDocumentType(item, getSubAttachments())
+                val isAudio = RichData.isAudioItem(item, subAttachments)
+                val isSummary = RichData.isSummaryDocumentType(item, subAttachments)
                 if (isSummary) {
                     message = if (isSuccess) {
                         context.resources.getString(R.string.file_have_save)
@@ -683,7 +683,7 @@ class NoteViewEditFragmentUiHelper {
                     }
                 }
                 if (message == null) {
-                    NoteLogger.d(TAG, "showSaveResult message is null,data:$data")
+                    NoteLoggers.d(TAG, "showSaveResult message is null,data:$data")
                 } else {
                     val actionText = context.resources.getString(R.string.check)
                     var bottomMargin = 0
@@ -695,7 +695,7 @@ class NoteViewEditFragmentUiHelper {
                     // Without an edit frame there is nowhere to anchor the snackbar, so the method
                     // returns.
                     val editFrame = fragment.mEditFrame ?: run {
-                        NoteLogger.d(TAG, "showSaveResult message is null,data:$data")
+                        NoteLoggers.d(TAG, "showSaveResult message is null,data:$data")
                         return
                     }
                     SnackBarManager.show(SnackBarParams(editFrame, message, 3000, bottomMargin), actionText, listener = {

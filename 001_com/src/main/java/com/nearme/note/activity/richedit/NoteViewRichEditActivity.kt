@@ -857,7 +857,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
                     // While horizontal sliding is blocked, multi-touch gestures become a cancel
                     // event so children drop the gesture. The fragment still sees the original
                     // event first.
-                    if (ev != null && it.isInBlockHorizontalSliding() && ev.pointerCount > 1) {
+                    if (ev != null && it.isInBlockHorizontalSliding && ev.pointerCount > 1) {
                         ev.action = MotionEvent.ACTION_CANCEL
                         return super.dispatchTouchEvent(ev)
                     }

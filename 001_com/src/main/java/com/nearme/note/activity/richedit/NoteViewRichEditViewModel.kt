@@ -418,7 +418,7 @@ class NoteViewRichEditViewModel : ViewModel() {
      * Evaluated once when the view model is created, so a device or config change during its life
      * is not picked up here.
      */
-    internal val isPadOrExport = UiHelper.isDevicePad() || !ConfigUtils.isSupportSkinSettings()
+    internal val isPadOrExport = UiHelper.isDevicePad() || !ConfigUtils.isSupportSkinSettings
 
     internal val _skinChange = MutableStateFlow(SkinChange(""))
 
@@ -698,8 +698,8 @@ class NoteViewRichEditViewModel : ViewModel() {
             getHtmlIng.collectLatest {
                 if (it == NOT_GETING_HTML) {
                     callback(
-                        dataController.getRawText(),
-                        SpannableStringBuilder(dataController.getTitle())
+                        dataController.rawText,
+                        SpannableStringBuilder(dataController.title)
                     )
                 }
             }
@@ -1455,7 +1455,7 @@ class NoteViewRichEditViewModel : ViewModel() {
             isEncrypt = true
             // The note is marked local only when private notes are not synced. Otherwise isLocal
             // keeps its old value. Decrypting always clears isLocal.
-            if (!ConfigUtils.isNeedToSyncPrivateNote()) {
+            if (!ConfigUtils.isNeedToSyncPrivateNote) {
                 note.isLocal = true
             }
             note.folderGuid = FolderFactory.getDefaultEncryptedFolderGuid()
@@ -2428,16 +2428,16 @@ class NoteViewRichEditViewModel : ViewModel() {
         val richNote = richNoteWithAttachments.richNote
         // When preset notes are unsupported, every note takes the normal path, even one
         // PresetNoteUtils would count as preset.
-        if (!ConfigUtils.isSupportPresetNotes() || !PresetNoteUtils.isPresetNote(richNote)) {
+        if (!ConfigUtils.isSupportPresetNotes || !PresetNoteUtils.isPresetNote(richNote)) {
             val isLocalEncryption = FolderFactory.isDefaultEncryptedFolder(richNote.folderGuid)
             NoteLoggers.tSaveLogger.log(
                 3, "NoteViewRichEditViewModel", "saveInternal, isLocal =" + isLocalEncryption
-                        + ",isNeedToSyncPrivateNote=" + ConfigUtils.isNeedToSyncPrivateNote()
+                        + ",isNeedToSyncPrivateNote=" + ConfigUtils.isNeedToSyncPrivateNote
             )
             // This branch needs all three: private notes are not synced, the page is encrypted,
             // and the folder is the default encrypted one. Otherwise the note is saved as it is
             // (scene5).
-            if (!ConfigUtils.isNeedToSyncPrivateNote() && isEncrypt && isLocalEncryption) {
+            if (!ConfigUtils.isNeedToSyncPrivateNote && isEncrypt && isLocalEncryption) {
                 // A note never synced to the cloud can simply be marked local. One that has synced
                 // gets state 2 instead, so the record is kept rather than only turned local.
                 if (!richNoteWithAttachments.hasSyncedToCloud()) {
@@ -2762,7 +2762,7 @@ class NoteViewRichEditViewModel : ViewModel() {
             putExtra("SAVE_NOTE_FEATURE_LIST", featureList.toString())
             putExtra("is_from_edit", isFromEdit)
             LocalBroadcastManager.getInstance(context).sendBroadcast(this)
-            val mWidgetProvider = NoteCardWidgetProvider.getInstance()
+            val mWidgetProvider = NoteCardWidgetProvider.instance
             mWidgetProvider.postUIToCard(false)
             // Only newly created notes trigger the two-pane refresh; edits of existing notes only
             // update the broadcast and the card widget.

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import androidx.lifecycle.viewModelScope
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.launch
 
 internal fun NoteViewRichEditViewModel.updateEncrypt(isDecrypt: Boolean){
@@ -10,7 +10,7 @@ internal fun NoteViewRichEditViewModel.updateEncrypt(isDecrypt: Boolean){
         // pair is 0 then 1.
         val encryptedPre = if(isDecrypt) 1 else 0
         val encrypted = encryptedPre xor 1
-        NoteLogger.DEFAULT.log(3, "NoteViewRichEditViewModel", "updateNoteEncrypt:$encrypted")
+        NoteLoggers.DEFAULT.log(3, "NoteViewRichEditViewModel", "updateNoteEncrypt:$encrypted")
         // If no rich data or metadata is loaded yet, nothing is updated.
         mRichData?.metadata?.apply {
             this.encryptedPre = encryptedPre

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import androidx.lifecycle.viewModelScope
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
 import kotlinx.coroutines.launch
 
@@ -11,7 +11,7 @@ internal fun NoteViewRichEditViewModel.updateNoteEncrypt(preFolder: Folder?, des
         // the destination folder.
         val encryptedPre = preFolder?.encrypted ?: 1
         val encrypted = destInfo.encrypted
-        NoteLogger.DEFAULT.log(3, "NoteViewRichEditViewModel", "preFolder: $preFolder destInfo:$destInfo")
+        NoteLoggers.DEFAULT.log(3, "NoteViewRichEditViewModel", "preFolder: $preFolder destInfo:$destInfo")
         // Skipped when no rich data or metadata is loaded.
         mRichData?.metadata?.apply {
             this.encryptedPre = encryptedPre

@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 
 /**
  * 分栏模式下，打开笔记全屏页的代理类
@@ -46,7 +46,7 @@ class OpenFullPageHelper(private val fragment: WVNoteViewEditFragment) {
                     if(it.getBooleanExtra(KEY_DATA_CHANGED, false)){
                         // A missing extra yields 0.
                         val recycleTime = result.data?.getLongExtra(KEY_RECYCLE_TIME, 0L) ?: 0L
-                        NoteLogger.DEFAULT.log(3, TAG, "openFullPageLauncher result recycleTime: $recycleTime")
+                        NoteLoggers.DEFAULT.log(3, TAG, "openFullPageLauncher result recycleTime: $recycleTime")
                         fragment.mViewModel.mRichData?.metadata?.recycleTime = recycleTime
                     }
                 }

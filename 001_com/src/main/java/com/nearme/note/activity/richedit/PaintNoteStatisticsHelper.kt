@@ -290,7 +290,7 @@ object PaintNoteStatisticsHelper {
 
         // Each rich note is judged alone, so the per-note counters and id lists are reset at the
         // top of every pass while statisticsMap keeps running totals across all notes.
-        val richNotes = RichNoteRepository.getDao().findAllRichNoteWithAttachmentsNoRecycle()
+        val richNotes = RichNoteRepository.dao.findAllRichNoteWithAttachmentsNoRecycle()
         for (richNote in richNotes) {
             map[MAP_KEY_PAINT_COUNT] = 0
             map[MAP_KEY_ATTACHMENT_COUNT] = 0

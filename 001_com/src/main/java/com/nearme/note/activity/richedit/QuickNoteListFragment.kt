@@ -458,12 +458,12 @@ class QuickNoteListFragment : BaseFragment() {
 
     private fun correctSearchViewState() {
         val searchViewItem = searchItem ?: return
-        val isEditMode = isEditMode()
+        val isEditMode = isEditMode
         // 设置搜索菜单是否可用
         val isAgreeUserNotice =
             PrivacyPolicyHelper.isAgreeUserNotice(context)
-        val hasData = adapter.getNoteItemCount() > 0
-        val isSearchMode = sharedViewModel.isSearch().value ?: false
+        val hasData = adapter.noteItemCount > 0
+        val isSearchMode = sharedViewModel.isSearch.value ?: false
         // Search stays enabled while search mode is on, even in edit mode, with no data or without
         // the user notice agreed. That way the user can still leave or edit the search that is in
         // progress. Outside search mode, any one of those three conditions disables it.
@@ -486,7 +486,7 @@ class QuickNoteListFragment : BaseFragment() {
             binding?.headerRoot?.setText(R.string.memo_select_note)
         } else {
             val isAllNoteSelected =
-                noteSelected == adapter.getNoteItemCount()
+                noteSelected == adapter.noteItemCount
             if (isAllNoteSelected) {
                 binding?.headerRoot?.text = getString(R.string.memo_note_select_all)
             } else {
@@ -521,11 +521,11 @@ class QuickNoteListFragment : BaseFragment() {
             ) {
                 return
             }
-            val isEditMode = isEditMode()
+            val isEditMode = isEditMode
             // A missing folder or a null count is treated as zero notes.
             val hasNote = (noteListViewModel.currentFolder.value?.notesCount ?: 0) != 0
             val isAllNoteSelected = isAllNoteSelected()
-            val isSearchMode = sharedViewModel.isSearch().value ?: false
+            val isSearchMode = sharedViewModel.isSearch.value ?: false
 
             // Every item is hidden first. In this state the toolbar shows none of these entries,
             // and only the select-all title and icon are prepared.
@@ -635,12 +635,12 @@ class QuickNoteListFragment : BaseFragment() {
         NoteLoggers.log(
             3,
             "QuickNoteListFragment",
-            "NavigationAnimatorHelper storagePermissionDenied.observe: " + (isRecentDeleted && hasNote) + " , isEditMode() = " + isEditMode()
+            "NavigationAnimatorHelper storagePermissionDenied.observe: " + (isRecentDeleted && hasNote) + " , isEditMode() = " + isEditMode
         )
         // The tool navigation is shown without animation only in the recent-delete folder and only
         // when it still holds notes.
         if (isRecentDeleted && hasNote) {
-            mNavigationAnimatorHelper?.showToolNavigationWithoutAnim(isEditMode())
+            mNavigationAnimatorHelper?.showToolNavigationWithoutAnim(isEditMode)
         }
         correctSearchViewState()
         resetMainEmptyPage()
@@ -758,7 +758,7 @@ class QuickNoteListFragment : BaseFragment() {
                 // returns false before anything is touched.
                 noteListViewModel.richNoteItemList.getValue()?.let { list ->
                     list.forEach { richNoteItem ->
-                        if (richNoteItem.viewType == 1 && richNoteItem.isValidData()) {
+                        if (richNoteItem.viewType == 1 && richNoteItem.isValidData) {
                             guidList.add(richNoteItem.noteId)
                         }
                     }
@@ -1195,7 +1195,7 @@ class QuickNoteListFragment : BaseFragment() {
         binding?.noteEditMenuStub?.itemAnimator = noteItemAnimator
 
         noteItemAnimator.setAnimatorListener {
-            val hasNotes = adapter.getNoteItemCount() > 0
+            val hasNotes = adapter.noteItemCount > 0
             // The toolbar is updated after item animations when scaling is on, or when the list
             // has become empty.
             if (behavior?.scaleEnable == true || !hasNotes) {
@@ -1303,16 +1303,16 @@ class QuickNoteListFragment : BaseFragment() {
                 NoteLoggers.logger.log(
                     4,
                     "QuickNoteListFragment",
-                    "NavigationAnimatorHelper currentFolder.observe: ${isEditMode()}"
+                    "NavigationAnimatorHelper currentFolder.observe: ${isEditMode}"
                 )
 
-                mNavigationAnimatorHelper?.showToolNavigationWithoutAnim(isEditMode())
+                mNavigationAnimatorHelper?.showToolNavigationWithoutAnim(isEditMode)
                 sharedViewModel.isRecentDeleteFolder.value = true
             } else {
                 sharedViewModel.isRecentDeleteFolder.value = false
                 // In edit mode the tool navigation stays visible when leaving the recently deleted
                 // folder. It is hidden only outside edit mode.
-                if (!isEditMode()) {
+                if (!isEditMode) {
                     mNavigationAnimatorHelper?.hideToolNavigationWithoutAnim()
                 }
             }
@@ -1379,8 +1379,8 @@ class QuickNoteListFragment : BaseFragment() {
                 mSelectItemSize = it.first!!.size
                 // The title count is not updated while an animation runs or while notes are being
                 // deleted or recovered. The menu state below is still updated in those cases.
-                if (!mIsAnimating && !noteListViewModel.isDeletingOrRecovering()) {
-                    correctTitleInfo(mSelectItemSize, isEditMode())
+                if (!mIsAnimating && !noteListViewModel.isDeletingOrRecovering) {
+                    correctTitleInfo(mSelectItemSize, isEditMode)
                 }
                 val selectSize = it.first!!.size
 
@@ -1587,7 +1587,7 @@ class QuickNoteListFragment : BaseFragment() {
             R.id.edit_note -> {
                 // Entering selection mode is refused during search; returning false reports the
                 // click as not handled.
-                if (sharedViewModel.isSearch().value == true) {
+                if (sharedViewModel.isSearch.value == true) {
                     NoteLoggers.untitledLogger.log(Log.DEBUG, "QuickNoteListFragment", "onMenuItemClick, in search mode")
                     return false
                 }
@@ -1710,14 +1710,14 @@ class QuickNoteListFragment : BaseFragment() {
     private val isEditMode: Boolean
         get() = sharedViewModel.noteSelectionMode.value ?: false
 
-    private fun isAllNoteSelected(): Boolean = noteListViewModel.isAllNoteSelected().value ?: false
+    private fun isAllNoteSelected(): Boolean = noteListViewModel.isAllNoteSelected.value ?: false
 
     /**
      * True only when every selected note is encrypted and encrypted notes may not sync to the
      * cloud.
      */
     private fun isDeleteEncryptNoteWhenNotAllowSyncToCloud(): Boolean {
-        return adapter.isAllSelectedNotesAreEncrypt() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud()
+        return adapter.isAllSelectedNotesAreEncrypt() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud
     }
 
     /**
@@ -1725,7 +1725,7 @@ class QuickNoteListFragment : BaseFragment() {
      * the cloud.
      */
     private fun isNotAllowSyncEncryptNoteToCloud(): Boolean {
-        return adapter.isEncryptedFolder() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud()
+        return adapter.isEncryptedFolder() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud
     }
 
     private fun isInMultiWindowMode(): Boolean {
@@ -1745,7 +1745,7 @@ class QuickNoteListFragment : BaseFragment() {
     }
 
     internal fun notifySelectionChange() {
-        val notes = adapter.getSelectedNotes()
+        val notes = adapter.selectedNotes
         val isSelectedPined = adapter.isAllSelectedNotesAreTopped()
 
         noteListViewModel.selectedNotes.value = notes.keys to isSelectedPined
@@ -1755,8 +1755,8 @@ class QuickNoteListFragment : BaseFragment() {
 
         // The value is written only when it changes, so observers are not triggered again for an
         // identical state.
-        if (isAllSelect != noteListViewModel.isAllNoteSelected().value) {
-            noteListViewModel.isAllNoteSelected().value = isAllSelect
+        if (isAllSelect != noteListViewModel.isAllNoteSelected.value) {
+            noteListViewModel.isAllNoteSelected.value = isAllSelect
         }
 
     }
@@ -1977,7 +1977,7 @@ class QuickNoteListFragment : BaseFragment() {
             if (noteCount == 0) {
                 mToolNavigationView?.visibility = View.GONE
                 mToolNavigationViewSecondary?.visibility = View.GONE
-            } else if (sharedViewModel.isSearch().value != true) {
+            } else if (sharedViewModel.isSearch.value != true) {
                 mToolNavigationView?.visibility = View.VISIBLE
             }
         }
@@ -2037,7 +2037,7 @@ class QuickNoteListFragment : BaseFragment() {
 
         // Writing the search text back to itself makes observers run the search again on the new
         // data.
-        if (sharedViewModel.isSearch().value == true) {
+        if (sharedViewModel.isSearch.value == true) {
             noteListViewModel.searchText.value = noteListViewModel.searchText.value
         }
     }
@@ -2050,7 +2050,7 @@ class QuickNoteListFragment : BaseFragment() {
         val hourFormat = DateFormat.is24HourFormat(context)
         if (preHourFormat != hourFormat) {
             preHourFormat = hourFormat
-            if (sharedViewModel.isSearch().value == true) {
+            if (sharedViewModel.isSearch.value == true) {
                 searchAdapter.notifyDataSetChangedDelegate()
             } else {
                 adapter.notifyDataSetChangedDelegate()
@@ -2082,7 +2082,7 @@ class QuickNoteListFragment : BaseFragment() {
                 ) else activity?.isInMultiWindowMode ?: false,
                 noteItemCount = adapter.noteItemCount > 0,
                 hasLoadDataFinished = loadDataFinished,
-                isSearchModel = sharedViewModel.isSearch().value ?: false,
+                isSearchModel = sharedViewModel.isSearch.value ?: false,
                 syncEnable = mSyncEnable,
                 isEncryptedFolder = adapter.isEncryptedFolder,
                 isFromFolders = true,
@@ -2183,13 +2183,13 @@ class QuickNoteListFragment : BaseFragment() {
                 if (!isAdded) {
                     return
                 }
-                if (isEditMode()) {
+                if (isEditMode) {
                     correctTitleInfo(mSelectItemSize,true)
                 }
                 updateTitle()
                 correctToolbarMenu()
                 behavior?.let { behavior ->
-                    behavior.setScaleEnable(adapter.getNoteItemCount() > 0)
+                    behavior.setScaleEnable(adapter.noteItemCount > 0)
                     // Only a running list item animator reads as true here; null (no binding or no
                     // animator) takes the updateToolbar path.
                     val itemAnimatorRunning: Boolean? = binding?.noteEditMenuStub?.itemAnimator?.isRunning()
@@ -2324,7 +2324,7 @@ class QuickNoteListFragment : BaseFragment() {
         binding?.searchPage?.text = searchPageNum
         // In edit mode the count is hidden and the empty view is gone; the folder name is
         // refreshed only outside edit mode.
-        if (isEditMode()) {
+        if (isEditMode) {
             binding?.searchPage?.visibility = View.INVISIBLE
             binding?.emptyContentStub?.visibility = View.GONE
         } else {
@@ -2486,7 +2486,7 @@ class QuickNoteListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // The initial zoom state comes from the shared model, so the first configuration change
         // compares against the real current state.
-        mInZoomWindowState = sharedViewModel.getInZoomWindowState()
+        mInZoomWindowState = sharedViewModel.inZoomWindowState
         supportTitleMarginStart = resources.getDimensionPixelOffset(R.dimen.toolbar_support_title_margin_start)
         initNoteListHelper()
         // The 24-hour setting is stored here so resetHourFormat in onResume can detect a change

@@ -175,7 +175,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
                 val sort = sortRule.value ?: SortRule.readSortRule()
                 // Once summaries exist, the lighter quick queries return ready items; otherwise
                 // full notes are loaded and positioned here.
-                if (RichNoteSummaryManager.getInstance().hasSummaryGenerated()) {
+                if (RichNoteSummaryManager.instance.hasSummaryGenerated()) {
                     getRichNoteItemsFast(folder, sort)
                 } else {
                     getRichNoteItems(folder, sort)
@@ -250,7 +250,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
         withContext(Dispatchers.IO) {
             // With summaries generated, the cached items may not hold full attachment data, so the
             // note is read from the database instead.
-            if (RichNoteSummaryManager.getInstance().hasSummaryGenerated()) {
+            if (RichNoteSummaryManager.instance.hasSummaryGenerated()) {
                 RichNoteRepository.findRichNoteWithAttachments(localId).also {
                     NoteLoggers.untitledLogger
                         .log(3, TAG, "findRichNoteWithAttachments from db localId=$localId")

@@ -60,7 +60,7 @@ import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.util.StatusBarUtil
 import com.nearme.note.util.WindowInsetsUtil
 import com.oplus.flexiblewindow.FlexibleWindowManager
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.speech.SpeechManager
@@ -119,7 +119,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        NoteLogger.logger.log(3, TAG, "QuickNoteViewEditFragment --onCreateView--")
+        NoteLoggers.logger.log(3, TAG, "QuickNoteViewEditFragment --onCreateView--")
         mFragment = requireActivity()
         val inflatedView: View = when (CoverScaleRatio.getDeviceType()) {
             1 -> {
@@ -163,7 +163,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
         mBackCloth = mRichEditor?.mBackCloth
         mBottomCloth = inflatedView.findViewById(R.id.bottom_cloth)
         mMaskScreen?.setScrollChild(mRichEditor?.mRichRecyclerView, mCoverDoodlePresenter)
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             initCoverDoodle()
         }
         else {
@@ -185,7 +185,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
         val context = getContext()
         if (context != null) {
             if (AddonWrapper.OplusScreenShotManager.supportOcrText(context)) {
-                NoteLogger.logger.log(3, TAG, "Add ocr item.")
+                NoteLoggers.logger.log(3, TAG, "Add ocr item.")
                 val ocrView = OcrItemView(context)
                 ocrView.setIconResource(R.drawable.color_menu_tab_ic_ocr_selector)
                 val contentDescription = context.getString(R.string.content_description_ocr)
@@ -193,7 +193,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
                 itemViews.add(ocrView)
             }
             if (AddonWrapper.OplusScreenShotManager.supportScreenShot()) {
-                NoteLogger.logger.log(3, TAG, "Add screen shot item.")
+                NoteLoggers.logger.log(3, TAG, "Add screen shot item.")
                 val screenShotView = ScreenShotItemView(context)
                 screenShotView.imageView.setImageResource(R.drawable.color_menu_tab_screen_shot_selector)
                 val contentDescription = context.getString(R.string.content_description_screenshot)
@@ -237,14 +237,14 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
             exitClipScreen()
             mViewModel.verifyDataForRecycle()
             OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_complete", null)
-            if (mViewModel.mCurrentUiMode.isEditMode()) {
+            if (mViewModel.mCurrentUiMode.isEditMode) {
                 enterViewMode()
                 if (activity != null) {
                     saveNoteAndDoodle(isForceSave = false, isComplete = true)
                     StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
                 }
             }
-            if (mViewModel.mCurrentUiMode.isOverlayMode()) {
+            if (mViewModel.mCurrentUiMode.isOverlayMode) {
                 enterViewMode()
                 StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
             }
@@ -283,7 +283,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
         mViewModel.setClearPaintViewCallback {
             if (mViewModel.mIsFromQuickNoteViewAdd) {
                 mViewModel.mIsFromQuickNoteViewAdd = false
-                NoteLogger.logger.log(3, TAG, "initCoverDoodleClear")
+                NoteLoggers.logger.log(3, TAG, "initCoverDoodleClear")
                 resetPaintView()
                 resetTextEditor()
                 jumpToQuickNote()
@@ -300,11 +300,11 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
                     if (richNote != null && richData != null && isActivityStarted != null) {
                         // the note was moved to the recycle bin while this page was in the background
                         if (richData.recycleTime == 0L && richNote.richNote.recycleTime > 0L && !isActivityStarted) {
-                            NoteLogger.logger.log(3, TAG, "initDataObserver: the note has been recycled")
+                            NoteLoggers.logger.log(3, TAG, "initDataObserver: the note has been recycled")
                             activity?.finish()
                         }
                     } else {
-                        NoteLogger.logger.log(3, TAG, "initDataObserver: the note is null.")
+                        NoteLoggers.logger.log(3, TAG, "initDataObserver: the note is null.")
                     }
                 }
                 mViewModel.richNoteObservable.observeForever(observer!!)
@@ -388,9 +388,9 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
             FlexibleWindowManager.getInstance()
             true
         }.onFailure { throwable: Throwable ->
-            NoteLogger.logger.log(6, "OplusFlexibleWindowManager", "hasFlexibleWindow error :" + throwable.message)
+            NoteLoggers.logger.log(6, "OplusFlexibleWindowManager", "hasFlexibleWindow error :" + throwable.message)
         }.getOrDefault(false)
-        NoteLogger.logger.log(3, TAG, "initPocketStudioWrapper hasFlexibleWindow = " + hasFlexibleWindow)
+        NoteLoggers.logger.log(3, TAG, "initPocketStudioWrapper hasFlexibleWindow = " + hasFlexibleWindow)
         if (hasFlexibleWindow) {
             pocketStudioWrapper = PocketStudioWrapper(this)
             pocketStudioWrapper?.onFragmentCreate()
@@ -461,17 +461,17 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
     }
 
     fun insertCard(pageResult: PageResult) {
-        val focusInfo = mAdapter?.getFocusInfo() ?: return
-        val currentUiMode: UiMode? = mAdapter?.getCurrentMode()
+        val focusInfo = mAdapter?.focusInfo ?: return
+        val currentUiMode: UiMode? = mAdapter?.currentMode
         var startPos: Int = focusInfo.index
-        if (currentUiMode?.isOverlayMode() == true || currentUiMode?.isViewMode() == true) {
+        if (currentUiMode?.isOverlayMode == true || currentUiMode?.isViewMode == true) {
             startPos = (mRichRecyclerView?.adapter?.itemCount ?: 0) - 1
         }
         if (startPos <= 0) startPos = 1
         val endPos: Int = focusInfo.start
         mUndoManager.setBlockRecord(true)
         val command = mUiHelper.getCommand(this)
-        command.fillBefore(mAdapter?.mRichData, mAdapter?.getFocusInfo())
+        command.fillBefore(mAdapter?.mRichData, mAdapter?.focusInfo)
         val modelRichData = mViewModel.mRichData
         if (modelRichData != null) {
             val prevData: Data = modelRichData.items[startPos - 1]
@@ -480,7 +480,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
             var remainText: CharSequence = text ?: ""
             // split the focused paragraph at the cursor: the card goes between both halves
             if (text != null) {
-                if (!(currentUiMode?.isOverlayMode() == true || currentUiMode?.isViewMode() == true)) {
+                if (!(currentUiMode?.isOverlayMode == true || currentUiMode?.isViewMode == true)) {
                     if (endPos != 0) {
                         if (endPos < text.length) {
                             tempText = text.subSequence(0, endPos)
@@ -511,7 +511,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
                 modelRichData.addItem(startPos + 1, remainData)
             }
             mAdapter?.updateFocusInfo(startPos + 2, 0, 0)
-            command.fillAfter(mAdapter?.mRichData, mAdapter?.getFocusInfo(), null, null, 1)
+            command.fillAfter(mAdapter?.mRichData, mAdapter?.focusInfo, null, null, 1)
             mUndoManager.addCommand(command)
             if (isRichDataEmpty) {
                 updateToolBarMenuEnable()
@@ -539,14 +539,14 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_add_quick) {
-            val isRollStart: Boolean = mCoverDoodlePresenter?.isRollStart() == true
+            val isRollStart: Boolean = mCoverDoodlePresenter?.isRollStart == true
             if (isRollStart) {
-                NoteLogger.logger.log(6, TAG, "scroll is rolling")
+                NoteLoggers.logger.log(6, TAG, "scroll is rolling")
                 return false
             }
-            NoteLogger.logger.log(3, TAG, "onOptionsItemSelected isEmpty:" + mViewModel.mRichData.isEmpty() + " coverEmpty:" + mCoverDoodlePresenter?.isCoverPaintEmpty())
+            NoteLoggers.logger.log(3, TAG, "onOptionsItemSelected isEmpty:" + mViewModel.mRichData.isEmpty() + " coverEmpty:" + mCoverDoodlePresenter?.isCoverPaintEmpty)
             if (mViewModel.mRichData.isEmpty()) {
-                if (mCoverDoodlePresenter?.isCoverPaintEmpty() == false) {
+                if (mCoverDoodlePresenter?.isCoverPaintEmpty == false) {
                     exitClipScreen()
                     mViewModel.mIsFromQuickNoteViewAdd = true
                     saveNoteAndDoodle(isForceSave = false, isComplete = false)
@@ -559,7 +559,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
             }
             initsetSendBroadcast()
             voiceDestroy()
-            if (NoteViewEditFragment.isPencilTouch()) {
+            if (NoteViewEditFragment.isPencilTouch) {
                 return true
             }
         }
@@ -571,7 +571,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
         intent.putExtra("note_folder", resources.getString(R.string.quick_note))
         intent.putExtra("note_folder_guid", "00000000_0000_0000_0000_000000000001")
         intent.putExtra("create_new_note", true)
-        intent.putExtra("NoteDetailType", (if (NoteViewEditFragment.isPencilTouch()) 2 else 3))
+        intent.putExtra("NoteDetailType", (if (NoteViewEditFragment.isPencilTouch) 2 else 3))
         intent.putExtra("note_create_again", true)
         activity?.startActivity(intent)
         OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_add", null)
@@ -579,8 +579,8 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
 
     override fun onResume() {
         super.onResume()
-        NoteLogger.logger.log(3, TAG, "send link REGISTER broadcast!")
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        NoteLoggers.logger.log(3, TAG, "send link REGISTER broadcast!")
+        if (ConfigUtils.isSupportOverlayPaint) {
             WindowInsetsUtil.setDefaultConfig(context)
         }
         sendBroadcast(ACTION_REGISTER_LINK_EXTRACT)
@@ -595,7 +595,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        NoteLogger.logger.log(3, TAG, " --onDestroy--")
+        NoteLoggers.logger.log(3, TAG, " --onDestroy--")
         mRichEditor?.absToolbar?.showPanelCallback = null
         mRichEditor?.absToolbar?.itemClickCallback = null
         sendBroadcast(ACTION_UNREGISTER_LINK_EXTRACT)
@@ -620,12 +620,12 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
         mCoverDoodlePresenter?.setSaveWithNode(false)
         val context: Context? = MyApplication.appContext
         val view: View? = mRichEditor
-        NoteLogger.logger.log(3, "FocusInfo", "focusInfo hideSoftInput,ctx=" + (context == null) + ",view=" + (view == null) + ",token=" + (view?.windowToken == null))
+        NoteLoggers.logger.log(3, "FocusInfo", "focusInfo hideSoftInput,ctx=" + (context == null) + ",view=" + (view == null) + ",token=" + (view?.windowToken == null))
         if (context != null) {
             val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(view?.windowToken, 0)
         }
-        if (ConfigUtils.isSupportOverlayPaint() && mCoverDoodlePresenter?.isCoverPaintEmpty() == true) {
+        if (ConfigUtils.isSupportOverlayPaint && mCoverDoodlePresenter?.isCoverPaintEmpty == true) {
             if (mViewModel.mRichData.isEmpty() && !mViewModel.mOriginalRichData.isEmpty()) {
                 val absolutePath: String? = mViewModel.mRichData?.coverPictureAttachment?.absolutePath(requireContext())
                 val absolutePath2: String? = mViewModel.mRichData?.findSunAttachmentCover()?.absolutePath(requireContext())
@@ -687,7 +687,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
                         if (count > 0) {
                             fragmentRef.get()?.mLinearLayoutAddUrl?.removeAllViews()
                         }
-                        NoteLogger.logger.log(3, TAG, "receive web change url null")
+                        NoteLoggers.logger.log(3, TAG, "receive web change url null")
                     }
                 }
                 ACTION_STATE_CONNECT_LINK_EXTRACT -> {
@@ -702,7 +702,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
     }
 
     override fun putDataForRecycle() {
-        NoteLogger.logger.log(3, TAG, "putDataForRecycle")
+        NoteLoggers.logger.log(3, TAG, "putDataForRecycle")
         mViewModel.verifyDataForRecycle()
     }
 
@@ -728,13 +728,13 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
                     mHintIndex = (mRichRecyclerView?.adapter?.itemCount ?: 1) - 1
                     mRichRecyclerView?.scrollToPosition(mHintIndex)
                     mCoverDoodlePresenter?.also { presenter ->
-                        if (ConfigUtils.isSupportOverlayPaint()) {
+                        if (ConfigUtils.isSupportOverlayPaint) {
                             presenter.correctingDoodle()
                         }
                         correctingSkinView(presenter)
                     }
                 }
-                NoteLogger.logger.log(6, TAG, "index:" + mHintIndex + "  and flag:" + flagSoftInputBefore)
+                NoteLoggers.logger.log(6, TAG, "index:" + mHintIndex + "  and flag:" + flagSoftInputBefore)
                 mRichRecyclerView?.postDelayed({
                     if (!NoteViewEditFragment.mJustCloseOcr) {
                         val hintRange: Pair<Int, Int>? = mAdapter?.insertText(hintStr.trim(), true, mHintIndex, flagSoftInputBefore == 1)
@@ -743,7 +743,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
                         mLastHintSize = hintStr.length
                         setHintData(mHintIndex, mLastHintSize, mHintStart)
                         mCoverDoodlePresenter?.also { presenter ->
-                            if (ConfigUtils.isSupportOverlayPaint()) {
+                            if (ConfigUtils.isSupportOverlayPaint) {
                                 presenter.correctingDoodle()
                             }
                             correctingSkinView(presenter)
@@ -756,7 +756,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
             exitClipScreen()
             val context = getContext()
             if (context == null) {
-                NoteLogger.statisticsLogger.log(3, "RichUiHelper", "[G]statics: showToast ctx == null")
+                NoteLoggers.statisticsLogger.log(3, "RichUiHelper", "[G]statics: showToast ctx == null")
             } else {
                 Toast.makeText(context, R.string.rich_note_reach_folder_name_lenth_limit, Toast.LENGTH_SHORT).show()
             }
@@ -766,7 +766,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
     override fun removeHintText() {
         super.removeHintText()
         mCoverDoodlePresenter?.also { presenter ->
-            if (ConfigUtils.isSupportOverlayPaint()) {
+            if (ConfigUtils.isSupportOverlayPaint) {
                 presenter.correctingDoodle()
             }
             correctingSkinView(presenter)
@@ -811,7 +811,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
                 mHintIndex = (mRichRecyclerView?.adapter?.itemCount ?: 1) - 1
             }
             val hintIndexTemp: Int = mHintIndex
-            NoteLogger.logger.log(6, TAG, mRichRecyclerView?.adapter?.itemCount.toString() + " insertOcrText index:" + mHintIndex + "  flag:" + flagSoftInputBefore)
+            NoteLoggers.logger.log(6, TAG, mRichRecyclerView?.adapter?.itemCount.toString() + " insertOcrText index:" + mHintIndex + "  flag:" + flagSoftInputBefore)
             val isSoftInputBefore: Boolean = flagSoftInputBefore == 1
             mRichRecyclerView?.postDelayed({
                 mAdapter?.insertText(value, false, hintIndexTemp, isSoftInputBefore)
@@ -834,7 +834,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
 
     override fun updateToolbarMenuVisible() {
         RichStatus.isRecycled = mViewModel.mRichData.isDeleted()
-        NoteLogger.logger.log(3, TAG, "updateToolbarMenuVisible isRecycled " + RichStatus.isRecycled)
+        NoteLoggers.logger.log(3, TAG, "updateToolbarMenuVisible isRecycled " + RichStatus.isRecycled)
         mSkinBtn?.isVisible = false
         mShareBtn?.isVisible = false
         mEncryptBtn?.isVisible = false
@@ -865,14 +865,14 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
     }
 
     fun resetPaintView() {
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             val paintView = mPaintView
             if (paintView != null) {
                 paintView.reset()
-                NoteLogger.logger.log(3, TAG, "resetPaintView")
+                NoteLoggers.logger.log(3, TAG, "resetPaintView")
             }
         }
-        mAdapter?.getFocusInfo()?.set(-1, 0, 0)
+        mAdapter?.focusInfo?.set(-1, 0, 0)
     }
 
     fun resetMaskScreen() {
@@ -989,7 +989,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
     }
 
     override fun updateRedDot() {
-        NoteLogger.logger.log(3, TAG, "updateRedDot")
+        NoteLoggers.logger.log(3, TAG, "updateRedDot")
     }
 
     override fun initiateToolbar() {
@@ -1003,15 +1003,15 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
         mRichEditor?.absToolbar?.showPanelCallback = { show: Boolean ->
             val activity = activity
             if (activity != null) {
-                if (AddonWrapper.OplusScreenShotManager.supportOcrText(activity) && !mViewModel.isVoiceInput() && show && !activity.isDestroyed && !activity.isFinishing) {
+                if (AddonWrapper.OplusScreenShotManager.supportOcrText(activity) && !mViewModel.isVoiceInput && show && !activity.isDestroyed && !activity.isFinishing) {
                     GuideTipManager.isLockScreen = false
                     showRichToolbarTips(true)
                 }
             }
-            NoteLogger.logger.log(3, TAG, "imeAnimatorEnd: isImeVisible " + show)
+            NoteLoggers.logger.log(3, TAG, "imeAnimatorEnd: isImeVisible " + show)
         }
         mRichEditor?.absToolbar?.itemClickCallback = { state: Boolean ->
-            if (state && mViewModel.mCurrentUiMode.isViewMode()) {
+            if (state && mViewModel.mCurrentUiMode.isViewMode) {
                 mViewModel.mCurrentUiMode.enterEditMode(richEditor = mRichEditor)
             }
         }

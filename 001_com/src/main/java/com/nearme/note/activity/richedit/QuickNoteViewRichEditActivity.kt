@@ -595,7 +595,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
         } else {
             setResult(Activity.RESULT_CANCELED)
         }
-        StatisticsUtils.setEventNoteBack(this, if (mViewModel.mCurrentUiMode.isViewMode()) 0 else 1)
+        StatisticsUtils.setEventNoteBack(this, if (mViewModel.mCurrentUiMode.isViewMode) 0 else 1)
     }
 
     override fun afterBackAnimFinish() {

@@ -2,7 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.widget.Toast
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 
 class RecognizeResultCoroutine(
     private val fragment: NoteViewEditFragment,
@@ -24,7 +24,7 @@ class RecognizeResultCoroutine(
         } else {
             val context = fragment.context
             if (context == null) {
-                NoteLogger.uiLogger.log(3, "RichUiHelper", "[G]statics: showToast ctx == null")
+                NoteLoggers.uiLogger.log(3, "RichUiHelper", "[G]statics: showToast ctx == null")
             } else {
                 Toast.makeText(context, R.string.rich_note_reach_folder_name_lenth_limit, Toast.LENGTH_SHORT).show()
             }

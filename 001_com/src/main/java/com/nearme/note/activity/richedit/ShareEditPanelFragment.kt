@@ -41,7 +41,7 @@ import com.nearme.note.model.isVoiceNote
 import com.nearme.note.util.NoteColorTextUtils
 import com.ixlalor.note.R
 import com.oplus.forcealertcomponent.DimenUtils
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.utils.showToast
@@ -392,7 +392,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
 
     override fun initView(view: View) {
         RichUiHelper.recoverFontScale(activity)
-        NoteLogger.d(TAG, "initView")
+        NoteLoggers.d(TAG, "initView")
         dragView.visibility = View.INVISIBLE
         initContView(resources.configuration.orientation)
         modifyCurrentDayTime()
@@ -410,7 +410,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
         // item is non-empty. The UI work is switched to Main.
         lifecycleScope.launch(Dispatchers.Default) {
             repeat(Int.MAX_VALUE) {
-                NoteLogger.d(TAG, "autoCheckTask")
+                NoteLoggers.d(TAG, "autoCheckTask")
                 delay(DELAY_TIME_CHECK_EMPTY)
                 withContext(Dispatchers.Main) {
                     mMenuSave?.isEnabled = !isContentEmpty()
@@ -423,7 +423,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
         try {
             (parentFragment as? COUIBottomSheetDialogFragment)?.dismiss()
         } catch (e: Exception) {
-            NoteLogger.e(TAG, "dismissPanel, dismiss error:$e")
+            NoteLoggers.e(TAG, "dismissPanel, dismiss error:$e")
         }
     }
 
@@ -478,7 +478,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                     try {
                         textContent!!.trim().toString()
                     } catch (e: Exception) {
-                        NoteLogger.e(
+                        NoteLoggers.e(
                             TAG,
                             "split paragraph failed",
                             e
@@ -554,7 +554,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                 }
             }
         } catch (e: Throwable) {
-            NoteLogger.e(TAG, "onShow error", e)
+            NoteLoggers.e(TAG, "onShow error", e)
         }
     }
 
@@ -587,7 +587,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
         val m = max(0, j - (h - view.paddingTop))
         val top = textView.top
         val toTopDistance = top - m
-        NoteLogger.d(
+        NoteLoggers.d(
                 "RichEditorUtil",
                 "getCursorToTopDistance: j: $j, h: $h, m: $m, top: $top, to Top: $toTopDistance"
             )
@@ -605,7 +605,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                 if (holder is ShareAdapter.TextViewHolder) {
                     val text = holder.data.text
                     val isEmpty = TextUtils.isEmpty(text)
-                    NoteLogger.d(
+                    NoteLoggers.d(
                         TAG,
                         "OnDeleteActionListener: position: ${holder.adapterPosition}"
                     )
@@ -672,7 +672,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                                 val updateLength = length
                                 val position = preItemPosition - 1
                                 mAdapter?.updateFocusInfo(position, updateLength, updateLength)
-                                NoteLogger.d(TAG, "OnDeleteActionListener: ${mAdapter!!.getFocusInfo()}")
+                                NoteLoggers.d(TAG, "OnDeleteActionListener: ${mAdapter!!.getFocusInfo()}")
                                 if (view.hasFocus()) {
                                     getCursorToTopDistance(view)
                                 }
@@ -761,7 +761,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
             captureSave = Channel(Channel.CONFLATED)
             shareEditViewModel.saveInternal(c, captureSave)
             val saveResultCode: Int? = captureSave?.receive()
-            NoteLogger.d(TAG, "saveNote:$saveResultCode")
+            NoteLoggers.d(TAG, "saveNote:$saveResultCode")
             CoroutineScope(Dispatchers.Main).launch {
                 when (saveResultCode) {
                     0 -> {
@@ -779,7 +779,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                         dismissPanel()
                     }
                     2 -> {
-                        NoteLogger.d(TAG, "save cancelled")
+                        NoteLoggers.d(TAG, "save cancelled")
                     }
                 }
                 // The lock is released on Main for every result code, including codes not matched

@@ -28,7 +28,7 @@ import com.nearme.note.util.WindowInsetsUtil
 import com.nearme.note.util.isAvailableForGlide
 import com.ixlalor.note.R
 import com.oplus.note.glide.NoteGlideRequest
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
@@ -446,12 +446,12 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
         // If either the title or the text is empty, only the title view is shown and the content
         // row is hidden.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(text)) {
-            NoteLogger.DEFAULT.log(3, TAG, "fillTitleAndContent 3.")
+            NoteLoggers.DEFAULT.log(3, TAG, "fillTitleAndContent 3.")
             vh.mTextTitle.maxLines = MAX_TITLE_LINES_1
             vh.mTextTitle.setVisibility(View.VISIBLE)
             vh.mTextContent.setVisibility(View.GONE)
         } else {
-            NoteLogger.DEFAULT.log(3, TAG, "fillTitleAndContent 1. ")
+            NoteLoggers.DEFAULT.log(3, TAG, "fillTitleAndContent 1. ")
             vh.mTextTitle.maxLines = MAX_TITLE_LINES_1
             vh.mTextContent.maxLines = MAX_TITLE_LINES_1
             vh.mTextTitle.setVisibility(View.VISIBLE)
@@ -474,7 +474,7 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
             content = try {
                 text.trim()
             } catch (e: Exception) {
-                NoteLogger.DEFAULT.e(TAG, "split paragraph failed", e)
+                NoteLoggers.DEFAULT.e(TAG, "split paragraph failed", e)
                 text
             }
         } else if (TextUtils.isEmpty(title) != false && isSingleLine != false) {

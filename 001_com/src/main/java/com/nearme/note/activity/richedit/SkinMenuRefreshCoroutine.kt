@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit
 
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 
 class SkinMenuRefreshCoroutine(
     private val observer: NoteViewEditFragment.TalkbackObserver,
@@ -16,7 +16,7 @@ class SkinMenuRefreshCoroutine(
         try {
             observer.currentFragment?.mSkinBoardDialog?.dismiss()
         } catch (e: IllegalStateException) {
-            NoteLogger.mainLogger.log(6, "NoteViewEditFragment", "onChange mSkinBoardDialog error: $e")
+            NoteLoggers.mainLogger.log(6, "NoteViewEditFragment", "onChange mSkinBoardDialog error: $e")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit
 
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.nearme.note.model.RichNoteRepository
 import kotlinx.coroutines.CoroutineScope
 
@@ -21,7 +21,7 @@ internal class SpeechLogMarkUpdate(private val fragment: NoteViewEditFragment) {
             )
         } else {
             // With no speech log info nothing is queried; the case is only logged at level 6.
-            NoteLogger.log(
+            NoteLoggers.log(
                 6,
                 "NoteViewEditFragment",
                 "speechLogInfo is null"

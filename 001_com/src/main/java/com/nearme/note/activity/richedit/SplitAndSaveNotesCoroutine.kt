@@ -3,7 +3,7 @@ package com.nearme.note.activity.richedit
 import android.app.Activity
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.db.ShareRichSplitHelper
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import kotlinx.coroutines.ensureActive
 
@@ -56,6 +56,6 @@ class SplitAndSaveNotesCoroutine(
             }
         }
         val cost = System.currentTimeMillis() - startTime
-        NoteLogger.logger.log(3, "ShareEditViewModel", "save html, cost:$cost")
+        NoteLoggers.logger.log(3, "ShareEditViewModel", "save html, cost:$cost")
     }
 }

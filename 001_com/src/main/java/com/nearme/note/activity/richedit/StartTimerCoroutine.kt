@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit
 
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,14 +21,14 @@ class StartTimerCoroutine(
         try {
             while (scope.isActive) {
                 delay(delayMillis)
-                NoteLogger.logger.log(3, "ShareEditViewModel", "startTimer")
+                NoteLoggers.logger.log(3, "ShareEditViewModel", "startTimer")
                 withContext(Dispatchers.Main) {
                     TimerCallbackCoroutine(callback).invoke()
                 }
                 model.cancelTimer()
             }
         } catch (e: CancellationException) {
-            NoteLogger.logger.log(3, "ShareEditViewModel", "cancelTimer")
+            NoteLoggers.logger.log(3, "ShareEditViewModel", "cancelTimer")
         }
     }
 }

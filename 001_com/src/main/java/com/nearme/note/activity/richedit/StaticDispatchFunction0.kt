@@ -19,7 +19,7 @@ class StaticDispatchFunction0(@JvmField val caseIndex: Int) : Function0<Any?> {
         return when(caseIndex) {
             0 -> NoteViewRichEditActivity.createMigrateDialogHelper()
             1 -> WVNoteViewEditFragment.getKeyboardManager2()
-            2 -> PaintNoteRepository.getPaintNoteDao()
+            2 -> PaintNoteRepository.paintNoteDao
             3 -> NewQuickPaintActivity.createDefaultValue()
             4 -> PopupWindowMenu.PopMenuBuilder.defaultCopyAction()
             5 -> SummaryBinderPoolApiImpl.createSummaryRetryApi()

@@ -2,7 +2,7 @@ package com.nearme.note.activity.richedit
 
 import com.nearme.note.thirdlog.ThirdLogNoteManager
 import com.nearme.note.thirdlog.ThirdLogSummaryParser
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 
 /**
  * Forwards note summary, entity and cancel callbacks into the edit fragment. UI work is posted to
@@ -10,7 +10,7 @@ import com.oplus.note.logger.NoteLogger
  */
 class SummaryStatusListener(private val fragment: NoteViewEditFragment) : ThirdLogNoteManager.StatusChangeListener {
     override fun onSummaryUpdate(noteId: String, summary: String?, status: Int) {
-        NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "onSummaryUpdate  $noteId sumary:${summary?.length} status:$status")
+        NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "onSummaryUpdate  $noteId sumary:${summary?.length} status:$status")
         // Statuses 0 and 1 carry summary text to show; any other status only matters when
         // negative, where the footer is dismissed.
         val isAppendText: Boolean = status == 1 || status == 0
@@ -45,7 +45,7 @@ class SummaryStatusListener(private val fragment: NoteViewEditFragment) : ThirdL
         if (fragment.mViewModel.mRichData?.noteGuid != null) {
             val summaryStatus =
                 ThirdLogNoteManager.getInstance().combinedCardStatus[fragment.mViewModel.mRichData?.noteGuid]
-            NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "onCombinedCardStatusChanged :$summaryStatus")
+            NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "onCombinedCardStatusChanged :$summaryStatus")
             // Statuses 3, 2 and -1 each dismiss the card loading; a null or any other status
             // leaves it showing.
             if (summaryStatus != null && summaryStatus == 3 || (summaryStatus != null && summaryStatus == 2) || (summaryStatus != null && summaryStatus == -1)) {
@@ -68,7 +68,7 @@ class SummaryStatusListener(private val fragment: NoteViewEditFragment) : ThirdL
             val isSummaryRetrying = NoteViewEditFragment.mSummaryStatuts?.let {
                 summaryStatus != null && 1 == summaryStatus && it < 0
             } ?: false
-            NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "onStatusChanged  summaryStatus ${summaryStatus}  isSummaryRetrying ${isSummaryRetrying}")
+            NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "onStatusChanged  summaryStatus ${summaryStatus}  isSummaryRetrying ${isSummaryRetrying}")
             fragment.mHandler.post { handleStatusChanged(isSummaryRetrying, fragment, noteId) }
             // Stored after the posted block is built, so the check above always compares against
             // the status from the previous callback.
@@ -78,13 +78,13 @@ class SummaryStatusListener(private val fragment: NoteViewEditFragment) : ThirdL
     }
 
     override fun onEntityUpdate(noteId: String, entity: String?, status: Int) {
-        NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "onEntityUpdate status:$status")
+        NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "onEntityUpdate status:$status")
         fragment.mHandler.post { handleEntityUpdate(fragment, status) }
         super.onEntityUpdate(noteId, entity, status)
     }
 
     override fun onClientCancel(noteId: String) {
-        NoteLogger.defaultLogger.log(
+        NoteLoggers.defaultLogger.log(
             3,
             "NoteViewEditFragment",
             "onClientCancel${fragment.mAdapter?.summaryFakeTextView?.isSummaryAnimating()}" + "summaryStateUiHelper.isSummaryOodItemShowing() ${fragment.summaryStateUiHelper.isSummaryOodItemShowing()}"
@@ -126,11 +126,11 @@ class SummaryStatusListener(private val fragment: NoteViewEditFragment) : ThirdL
             // Animation is requested only when the fake text view exists and reports that its
             // summary animation has not stopped.
             val isNeedAnimation = fragment.mAdapter?.summaryFakeTextView?.getAnimSummaryStop() == false
-            NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "onSummaryUpdate  isNeedAnimation $isNeedAnimation")
+            NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "onSummaryUpdate  isNeedAnimation $isNeedAnimation")
             val delay = if (isShowLoading) 10L else 0L
             fragment.mAdapter?.summaryFakeTextView?.postDelayed({ refreshSummaryText(fragment, isNeedAnimation) }, delay)
         } else if (status < 0) {
-            NoteLogger.defaultLogger.log(3, "NoteViewEditFragment", "onSummaryUpdate error status=${status}")
+            NoteLoggers.defaultLogger.log(3, "NoteViewEditFragment", "onSummaryUpdate error status=${status}")
             fragment.summaryStateUiHelper.dismissSummaryFooterIfNeed()
         }
     }

@@ -130,7 +130,7 @@ class ToolbarMenuItemHelper(
             // This is true only for zh with CN, HK or TW, and only when ConfigUtils reports a
             // domestic build.
             return language == "zh" && (country == "CN" || country == "HK" || country == "TW") &&
-                    ConfigUtils.isDomestic()
+                    ConfigUtils.isDomestic
         }
 
         fun setLargeImgMenuClickListener(
@@ -225,7 +225,7 @@ class ToolbarMenuItemHelper(
             // detail. Otherwise the bottom buttons are shown, so exactly one pair is visible.
             if (mUpVisible || mDownVisible) {
                 val isStateNineTable =
-                    fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine() ?: false
+                    fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine ?: false
                 val isCallDetailEffective = fragment.isCallDetailEffectiveInWV()
 
                 mUpVisible = isLargeTopTool(
@@ -285,7 +285,7 @@ class ToolbarMenuItemHelper(
             fragment: WVNoteViewEditFragment, isViewMode: Boolean,
             isHideReUndo: Boolean
         ) {
-            val isRecycledNote = fragment.isRecycledNote()
+            val isRecycledNote = fragment.isRecycledNote
             // This must be assigned before updateRedoUndoVisible runs, because that method reads
             // the field to gate all redo/undo visibility.
             RichUiHelper.fontScaleInitialized = isRecycledNote
@@ -308,7 +308,7 @@ class ToolbarMenuItemHelper(
                 //删除navigation上的按钮
                 updateRedoUndoVisible(false, false, fragment)
             } else {
-                if (fragment.isPadOrExport()) {
+                if (fragment.isPadOrExport) {
                     fragment.mSkinBtn?.isVisible =
                         (AccessibilityUtils.isTalkBackAccessibility(fragment.context)
                             .not() && SkinData.isAddManualSkin)
@@ -317,13 +317,13 @@ class ToolbarMenuItemHelper(
                         (AccessibilityUtils.isTalkBackAccessibility(fragment.context).not())
                 }
                 val isStateNineTable = fragment.run {
-                    fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine() ?: false
+                    fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine ?: false
                 }
                 // The edit-complete button is shown for a new note outside view mode, in edit UI
                 // mode, when MessageBuilder forces edit, or in state-nine table mode.
                 fragment.mOnEditCompleteListener?.invoke(
                     (isViewMode.not() && fragment.mViewModel.mIsCreateNote) ||
-                            fragment.mViewModel.mCurrentUiMode.isEditMode() ||
+                            fragment.mViewModel.mCurrentUiMode.isEditMode ||
                             MessageBuilder.shouldForceEdit(fragment) ||
                             isStateNineTable
                 )
@@ -468,7 +468,7 @@ class ToolbarMenuItemHelper(
     ) {
         if (isLargeScreen) {
             val isStateNineTable = fragment.run {
-                fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine() ?: false
+                fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine ?: false
             }
             // In state-nine table mode, both the table and the normal menus are hidden.
             if (isStateNineTable) {

@@ -134,7 +134,7 @@ object ToolbarMenuItemUtils {
                 mContentSearchMenu?.isVisible = false
                 updateRedoUndoVisible(false, false, this)
             } else {
-                if (isPadOrExport()) {
+                if (isPadOrExport) {
                     // On pad or export the skin button also requires SkinData.isAddManualSkin;
                     // TalkBack always hides it.
                     mSkinBtn?.isVisible =
@@ -163,7 +163,7 @@ object ToolbarMenuItemUtils {
 
                 // On a large screen undo and redo sit in the menu, and otherwise they appear as
                 // inline buttons; an empty note or voice input hides both.
-                return if (!noteRecordEmpty && !mViewModel.isVoiceInput()) {
+                return if (!noteRecordEmpty && !mViewModel.isVoiceInput) {
                     updateRedoUndoVisible(
                         ScreenUtil.isLargeScreen(activity),
                         !ScreenUtil.isLargeScreen(activity),

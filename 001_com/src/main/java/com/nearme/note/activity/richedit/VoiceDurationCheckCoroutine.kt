@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import com.heytap.ipswitcher.strategy.c
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +10,7 @@ class VoiceDurationCheckCoroutine(
     private val fragment: NoteViewEditFragment,
 ) {
     suspend fun run() {
-        NoteLogger.mainLogger
+        NoteLoggers.mainLogger
             .log(3, "NoteViewEditFragment", " checkVoiceAttachmentDuration")
         var response = c.i(path)
         if (response != null) {
@@ -22,7 +22,7 @@ class VoiceDurationCheckCoroutine(
         if (((response != null) && (response!!.duration != 0L || response!!.broken))) {
             fragment.mViewModel.setVoiceAttachment(true)
         } else {
-            NoteLogger.mainLogger
+            NoteLoggers.mainLogger
                 .log(
                     3,
                     "NoteViewEditFragment",

@@ -113,10 +113,10 @@ data class RichNoteItem(
             }
             summaryData?.apply {
                 val attachment =
-                    getAllAttachmentList()?.let { it.firstOrNull { item -> item.isShowAttachment() } }
+                    getAllAttachmentList()?.let { it.firstOrNull { item -> item.isShowAttachment } }
                 return Pair(attachment, null)
             }
-            return Pair(null, paintData?.getFirstImg())
+            return Pair(null, paintData?.firstImg)
         }
 
     val folderId: String?
@@ -131,12 +131,12 @@ data class RichNoteItem(
 
     val pageResult: List<PageResult>?
         get() {
-            return data?.richNote?.extra?.getPageResults() ?: summaryData?.extra?.getPageResults()
+            return data?.richNote?.extra?.pageResults ?: summaryData?.extra?.pageResults
         }
 
     val phoneName: String
         get() = this.data?.let {
-            it.speechLogInfo?.getPhoneName()
+            it.speechLogInfo?.phoneName
         } ?: (summaryData?.let {
             it.phoneName
         } ?: "")
@@ -164,14 +164,14 @@ data class RichNoteItem(
 
     fun getTitleAndContent(context: Context): Pair<CharSequence, String> {
         this.data?.apply {
-            return RichNoteSummaryManager.getInstance().genOldTitleAndContent(context, this)
+            return RichNoteSummaryManager.instance.genOldTitleAndContent(context, this)
         }
         summaryData?.apply {
-            return RichNoteSummaryManager.getInstance().genTitleAndContent(context, this)
+            return RichNoteSummaryManager.instance.genTitleAndContent(context, this)
         }
         paintData?.apply {
             // A blank or missing paint title is replaced by the localized handwriting label.
-            val titleStr = this.getTitle()?.trim() ?: ""
+            val titleStr = this.title?.trim() ?: ""
             val result = if (titleStr.isEmpty()) {
                 context.resources.getString(R.string.memo_handwriting)
             } else {
@@ -180,7 +180,7 @@ data class RichNoteItem(
             return Pair(result, "")
         }
         // Reached only when no source is set.
-        return RichNoteSummaryManager.getInstance().genDefaultTitleAndContent(context)
+        return RichNoteSummaryManager.instance.genDefaultTitleAndContent(context)
 
     }
 
@@ -233,7 +233,7 @@ data class RichNoteItem(
 
     val isPaintNote: Boolean
         get() = if (this.isTextNote()) {
-            data?.hasDoodle() ?: (summaryData?.isPaintPic() ?: false)
+            data?.hasDoodle() ?: (summaryData?.isPaintPic ?: false)
         } else {
             true
         }
@@ -246,7 +246,7 @@ data class RichNoteItem(
             return isPaintPic()
         }
         paintData?.apply {
-            return !getFirstImg().isNullOrEmpty()
+            return !firstImg.isNullOrEmpty()
         }
         return false
     }
@@ -259,7 +259,7 @@ data class RichNoteItem(
             return noteTypeFlag and FLAG_PICTURE != 0
         }
         this.paintData?.apply {
-            return !getFirstImg().isNullOrEmpty()
+            return !firstImg.isNullOrEmpty()
         }
         return false
     }
@@ -269,7 +269,7 @@ data class RichNoteItem(
             // 20: speech type of a recorded note
             val speechLogInfo: SpeechLogInfo? = this.data?.speechLogInfo
             var bIsRecordSpeech =
-                speechLogInfo != null && speechLogInfo.getSpeechType() == 20
+                speechLogInfo != null && speechLogInfo.speechType == 20
             if (!bIsRecordSpeech) {
                 bIsRecordSpeech =
                     this.summaryData != null && this.summaryData.summarySpeechType == 20

@@ -118,7 +118,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         checkedGuid = ""
         // Skins are not applied on pads or when skin settings are unsupported, unless a manual
         // skin was added.
-        isNeedIsolation = (UiHelper.isDevicePad() || !ConfigUtils.isSupportSkinSettings()) && !SkinData.isAddManualSkin
+        isNeedIsolation = (UiHelper.isDevicePad() || !ConfigUtils.isSupportSkinSettings) && !SkinData.isAddManualSkin
         modifyCurrentDayTime()
         mDateColorInPicture = ContextCompat.getColor(context, R.color.grid_item_date_color_in_picture)
         mDateColorInText = ContextCompat.getColor(context, R.color.grid_item_date_color_in_text)
@@ -515,12 +515,12 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             viewHolder.mTextTitle.setTextColor(defaultTitleColor)
             viewHolder.mTextContent.setTextColor(ContextCompat.getColor(context, R.color.note_sub_title_color))
         } else {
-            tintColor = SkinManager.getIntColor(config.getTimeColor(), defaultTimeColor)
+            tintColor = SkinManager.getIntColor(config.timeColor, defaultTimeColor)
             viewHolder.mListDate.setTextColor(tintColor)
             viewHolder.mFolderTv.setTextColor(tintColor)
             viewHolder.folderDivider.setTextColor(tintColor)
-            viewHolder.mTextTitle.setTextColor(SkinManager.getIntColor(config.getTitleColor(), defaultTitleColor))
-            viewHolder.mTextContent.setTextColor(SkinManager.getIntColor(config.getContentColor(), ContextCompat.getColor(context, R.color.note_sub_title_color)))
+            viewHolder.mTextTitle.setTextColor(SkinManager.getIntColor(config.titleColor, defaultTitleColor))
+            viewHolder.mTextContent.setTextColor(SkinManager.getIntColor(config.contentColor, ContextCompat.getColor(context, R.color.note_sub_title_color)))
         }
         fillSkinTintColor(viewHolder, tintColor)
     }

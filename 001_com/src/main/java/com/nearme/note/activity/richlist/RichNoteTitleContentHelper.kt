@@ -19,10 +19,10 @@ object RichNoteTitleContentHelper {
         paintData: PaintNoteHomePage?
     ): Pair<String, String> {
         if (data != null) {
-            return RichNoteSummaryManager.getInstance().genOldTitleAndContent(context, data)
+            return RichNoteSummaryManager.instance.genOldTitleAndContent(context, data)
         } else {
             if (summaryData != null) {
-                return RichNoteSummaryManager.getInstance().genTitleAndContent(
+                return RichNoteSummaryManager.instance.genTitleAndContent(
                     context, summaryData
                 )
             } else {
@@ -36,7 +36,7 @@ object RichNoteTitleContentHelper {
                         Pair(title, "")
                     }
                 }
-                return RichNoteSummaryManager.getInstance().genDefaultTitleAndContent(context)
+                return RichNoteSummaryManager.instance.genDefaultTitleAndContent(context)
             }
         }
     }

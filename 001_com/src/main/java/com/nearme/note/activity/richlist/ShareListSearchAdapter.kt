@@ -27,7 +27,7 @@ import com.nearme.note.util.NoteColorTextUtils
 import com.nearme.note.util.TextColorUtils
 import com.nearme.note.util.isAvailableForGlide
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
@@ -308,7 +308,7 @@ class ShareListSearchAdapter(
             // If either the title or the content is empty, only one single-line text view is
             // shown.
             TextUtils.isEmpty(tmpTitle) || TextUtils.isEmpty(content) -> {
-                NoteLogger.logger.log(
+                NoteLoggers.logger.log(
                     3,
                     "RichNoteSearchAdapter",
                     "fillTitleAndContent 3."
@@ -319,7 +319,7 @@ class ShareListSearchAdapter(
             }
 
             else -> {
-                NoteLogger.logger.log(
+                NoteLoggers.logger.log(
                     3,
                     "RichNoteSearchAdapter",
                     "fillTitleAndContent 1. "
@@ -357,7 +357,7 @@ class ShareListSearchAdapter(
                             content.trim()
                         }
                         result.exceptionOrNull()?.let {
-                            NoteLogger.logger.log(
+                            NoteLoggers.logger.log(
                                 6,
                                 "RichNoteSearchAdapter",
                                 "split paragraph failed:" + it.message

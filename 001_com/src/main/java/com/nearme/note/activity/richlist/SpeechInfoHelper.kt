@@ -114,7 +114,7 @@ object SpeechInfoHelper {
             return true
         }
         // With summaries generated the comparison uses summary data instead of the attached note.
-        return if (RichNoteSummaryManager.getInstance().hasSummaryGenerated()) {
+        return if (RichNoteSummaryManager.instance.hasSummaryGenerated()) {
             RichNoteSummaryGroupHelper.isSameAboveOther(
                 list[position + 1]?.summaryData, list[position]?.summaryData
             )
@@ -136,7 +136,7 @@ object SpeechInfoHelper {
         if (viewType != 1) {
             return true
         }
-        return if (RichNoteSummaryManager.getInstance().hasSummaryGenerated()) {
+        return if (RichNoteSummaryManager.instance.hasSummaryGenerated()) {
             RichNoteSummaryGroupHelper.isSameAboveOther(
                 list[position - 1]?.summaryData, list[position]?.summaryData
             )

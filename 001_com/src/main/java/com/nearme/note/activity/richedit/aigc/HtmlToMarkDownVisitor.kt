@@ -307,7 +307,7 @@ class HtmlToMarkDownVisitor(
     }
 
     private fun addObject(isStart: Boolean) {
-        if (isNeedAddAttach && (ConfigUtils.isDomestic() || AiKitSupportManager.isAiKitSupported()) && isStart) {
+        if (isNeedAddAttach && (ConfigUtils.isDomestic || AiKitSupportManager.isAiKitSupported()) && isStart) {
             addLineBreakIfNeed()
             result.append("!(" + getAttachNum() + "")
         }

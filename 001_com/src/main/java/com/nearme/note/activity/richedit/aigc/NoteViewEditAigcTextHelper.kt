@@ -568,7 +568,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         NoteLoggers.basic.log(
             3,
             TAG,
-            "PopupViewHelpers Error, resultCode=$resultCode, reqId=${aigcRewriteManager?.getRequestId()}"
+            "PopupViewHelpers Error, resultCode=$resultCode, reqId=${aigcRewriteManager?.requestId}"
         )
         eventAiPanelFunctionEnd("0", "2", "error")
         // While an error snackbar is already shown, later errors are only recorded in statistics.
@@ -1425,7 +1425,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             // The request callback is registered against the fragment lifecycle only in
             // multi-window mode.
             if (fragment.isInMultiWindowMode) {
-                this@NoteViewEditAigcTextHelper.setAIKitRequestCallback(fragment.getLifecycle())
+                this@NoteViewEditAigcTextHelper.setAIKitRequestCallback(fragment.lifecycle)
             }
             // Failures thrown while launching the coroutine map to the same -111116 error code as
             // an empty kit name.
@@ -1514,7 +1514,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             )
             return
         }
-        KitConnectManager.getInstance().stopKit(kitName)
+        KitConnectManager.instance.stopKit(kitName)
     }
 
     private fun switchAiKitToRichTool(
@@ -1551,7 +1551,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         fragment.mRichEditor?.mAigcBar?.getToolbarView()?.also { firstRowContainer ->
             val height = firstRowContainer.height
             val firstRowHeight =
-                (firstRowContainer as? AigcTextToolbarView)?.getFirstRowMenuHeight() ?: 0
+                (firstRowContainer as? AigcTextToolbarView)?.firstRowMenuHeight ?: 0
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
@@ -1636,7 +1636,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             val view = fragment.mRichEditor?.mAigcBar?.getContainer() ?: return
             toolbarView.measure(childWidthSpec, childHeightSpec)
             val height = toolbarView.measuredHeight
-            val firstRowHeight = (toolbarView as? AigcTextToolbarView)?.getFirstRowMenuHeight() ?: 0
+            val firstRowHeight = (toolbarView as? AigcTextToolbarView)?.firstRowMenuHeight ?: 0
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
@@ -1748,7 +1748,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     internal fun uploadLog(length: Int, errorCode: Int?) {
-        val msg = "type=${aigcRewriteManager?.getType() ?: ""},length=$length,errorCode=${errorCode ?: ""}"
+        val msg = "type=${aigcRewriteManager?.type ?: ""},length=$length,errorCode=${errorCode ?: ""}"
         NoteLoggers.uploadLogger.log(DEBUG_LOG_LEVEL, TAG, "50020203,$msg")
     }
 
@@ -2030,7 +2030,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // Throwable is caught so a failed kit call cannot crash the editor. In that case
         // isKitHidden stays unchanged.
         try {
-            val kitConnectManager = KitConnectManager.getInstance()
+            val kitConnectManager = KitConnectManager.instance
             kitConnectManager.callKit(kitName, "hide_window", null)
             isKitHidden = true
         } catch (e: Throwable) {
@@ -2090,7 +2090,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     fun isServiceConnected(): Boolean {
-        val kitConnectManager = KitConnectManager.getInstance()
+        val kitConnectManager = KitConnectManager.instance
         return kitConnectManager.isKitServiceAttached
     }
 
@@ -2135,7 +2135,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // whoever asked for the cache page.
         return runBlocking {
             var objects: Bundle? = null
-            val kitConnectManager = KitConnectManager.getInstance()
+            val kitConnectManager = KitConnectManager.instance
             objects = kitConnectManager.callKitResult(
                 kitName,
                 if (isNext) "getNextCache" else "getLastCache"
@@ -2161,7 +2161,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     fun onAiKitRenderStarted() {
         NoteLoggers.untitledLogger.d(TAG, "onAiKitRenderStarted kitName: $kitName")
         try {
-            val kitConnectManager = KitConnectManager.getInstance()
+            val kitConnectManager = KitConnectManager.instance
             kitConnectManager.callKit(kitName, "onRenderStarted", null)
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.d(TAG, "onAiKitRenderStarted fail, ${e.message}")
@@ -2365,7 +2365,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         }
         try {
             aiKitRequestCallback?.let {
-                KitConnectManager.getInstance()
+                KitConnectManager.instance
                     .setAIKitRequestCallback(lifecycle,  it)
             }
         } catch (t: Throwable) {
@@ -2379,7 +2379,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         }
         NoteLoggers.commonLogger.d(
             "NoteViewEditAigcTextHelper_AIKiT",
-            "setAIKitRequestCallback success isSupportAIKitApp:${isSupportAIKitApp()}"
+            "setAIKitRequestCallback success isSupportAIKitApp:${isSupportAIKitApp}"
         )
     }
 
@@ -2480,7 +2480,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     fun showKitWindow() {
         try {
-            KitConnectManager.getInstance().callKit(kitName, "show_window", null)
+            KitConnectManager.instance.callKit(kitName, "show_window", null)
             // The hidden flag is cleared only after the kit call returns; if it throws, the flag
             // keeps its old value.
             isKitHidden = false
@@ -2491,7 +2491,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     fun startSpeechTextAiKitOrAiGc() {
-        NoteLoggers.commonLogger.d(TAG, "startSpeechTextAiKitOrAiGc, isSupportAISmoothKit = ${isSupportAISmoothKit()}")
+        NoteLoggers.commonLogger.d(TAG, "startSpeechTextAiKitOrAiGc, isSupportAISmoothKit = ${isSupportAISmoothKit}")
         // Marks the flow as speech smoothing before the rewrite starts, whatever the smooth kit
         // support check returns.
         isAISmoothKit = true

@@ -54,7 +54,7 @@ class LambdaDispatcher(target: Any, selector: Int) : () -> Any? {
             6 -> SpeechRecorderFragment.`recordingTimeTextStyle_delegate$lambda$1`(target as SpeechRecorderFragment)
             7 -> {
                 val it: CutoutActivity = target as CutoutActivity
-                val packageName: String = it.getPackageName()
+                val packageName: String = it.packageName
                 AIHandwrittenClient(it, packageName)
             }
 

@@ -70,7 +70,7 @@ object AdaptationCoverPaintUtil {
             }
         }
 
-        val isSupportOverlayPaintInCoverPaint =  ConfigUtils.isSupportOverlayPaintInCoverPaint()
+        val isSupportOverlayPaintInCoverPaint =  ConfigUtils.isSupportOverlayPaintInCoverPaint
         NoteLoggers.DEFAULT.log(
             3,
             TAG,

@@ -413,7 +413,7 @@ class CoverDoodlePresenterCoverPaint(
     }
 
     fun dismissPopReturn() {
-        if (ConfigUtils.isSupportOverlayPaintInCoverPaint()) {
+        if (ConfigUtils.isSupportOverlayPaintInCoverPaint) {
             if (popReturnWindowShowing) {
                 popReturn.dismiss()
                 popReturnWindowShowing = false
@@ -436,7 +436,7 @@ class CoverDoodlePresenterCoverPaint(
     }
 
     fun rolling(scroll: Float, extendCanvas: Boolean) {
-        if (!ConfigUtils.isSupportOverlayPaintInCoverPaint()) return
+        if (!ConfigUtils.isSupportOverlayPaintInCoverPaint) return
         if (scroll != 0f) {
             Log.i(
                 TAG,
@@ -449,14 +449,14 @@ class CoverDoodlePresenterCoverPaint(
 
     @SuppressLint("NewApi")
     fun rollStart() {
-        if (!ConfigUtils.isSupportOverlayPaintInCoverPaint()) return
+        if (!ConfigUtils.isSupportOverlayPaintInCoverPaint) return
         Log.i(TAG, "rollStart")
         isRollStart = true
         mPaintView?.rollStart()
     }
 
     fun rollEnd() {
-        if (!ConfigUtils.isSupportOverlayPaintInCoverPaint()) return
+        if (!ConfigUtils.isSupportOverlayPaintInCoverPaint) return
         Log.i(TAG, "rollEnd")
         isRollStart = false
         // Any failure from the engine when ending the roll is swallowed, so rollEnd always clears
@@ -713,7 +713,7 @@ class CoverDoodlePresenterCoverPaint(
     }
 
     fun scrollToTopDoodle() {
-        if (!ConfigUtils.isSupportOverlayPaintInCoverPaint()) return
+        if (!ConfigUtils.isSupportOverlayPaintInCoverPaint) return
         Log.i(TAG, "scrollToTopDoodle")
         updateContent(mInitPaintX, 0F, mInitPaintScale)
         mCurMatrix.reset()

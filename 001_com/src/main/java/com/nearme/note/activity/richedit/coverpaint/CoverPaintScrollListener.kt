@@ -142,7 +142,7 @@ public class CoverPaintScrollChangeListener(
                 fragment.scrollState = 1
                 fragment.mCallContentTipsManager.dismiss()
             }
-            if (ConfigUtils.isSupportOverlayPaintInCoverPaint()) {
+            if (ConfigUtils.isSupportOverlayPaintInCoverPaint) {
                 NoteLoggers.getLogger()
                     .log(
                         3,
@@ -152,14 +152,14 @@ public class CoverPaintScrollChangeListener(
                 val paintView = fragment.mPaintView
                 if (paintView != null && paintView.previewStatus) {
                     val coverDoodlePresenter = fragment.mCoverDoodlePresenter
-                    if (coverDoodlePresenter == null || !coverDoodlePresenter.isCoverPaintEmpty()) {
+                    if (coverDoodlePresenter == null || !coverDoodlePresenter.isCoverPaintEmpty) {
                         if (lastScrollState == 0 && fragment.scrollState == 1) {
                             // Rolling starts only on the first step of a new scroll, not on every
                             // step.
                             fragment.mCoverDoodlePresenter?.rollStart()
                         }
                         val presenter = fragment.mCoverDoodlePresenter
-                        if (presenter != null && presenter.isRollStart()) {
+                        if (presenter != null && presenter.isRollStart) {
                             // Throws if the paint view became null after the preview check.
                             // Example: display height 900 plus dy 50 gives 950, compared with the
                             // canvas height.

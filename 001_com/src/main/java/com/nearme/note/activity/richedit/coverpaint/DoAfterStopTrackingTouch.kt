@@ -20,7 +20,7 @@ fun WVNoteViewEditAudioPlayHelperCoverPaint.doAfterStopTrackingTouch(picAttachId
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditAudioPlayHelper", "doAfterStopTrackingTouch# ....progress=$progress, total=$total picAttachId=$picAttachId")
         uriStr?.let { nUri ->
             picAttachId?.let { attachId ->
-                AudioPlayerManager.getUriAttachIdMap().put(nUri, attachId)
+                AudioPlayerManager.uriAttachIdMap.put(nUri, attachId)
             }
         }
         // Cached as (position, total) so the card keeps its position until it is played.

@@ -153,7 +153,7 @@ class WVAdapterCoverPaint(
         webViewContainer?.insertText(content, null)
         // The toolbar is told about inserted text only in edit mode. The container insert happens
         // in every mode.
-        if(currentMode.isEditMode()){
+        if(currentMode.isEditMode){
             absToolbar?.onTextInserted()
         }
     }

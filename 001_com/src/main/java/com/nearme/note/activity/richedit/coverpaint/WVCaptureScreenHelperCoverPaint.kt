@@ -253,7 +253,7 @@ class WVCaptureScreenHelperCoverPaint {
                      */
                     val needNotDrawTitle =
                         (captureIndex == 0 && isTitleEmpty && (paintView == null || paintView.isContentEmpty()))
-                    val isSupportOverlayPaint = ConfigUtils.isSupportOverlayPaintInCoverPaint()
+                    val isSupportOverlayPaint = ConfigUtils.isSupportOverlayPaintInCoverPaint
                     // 标题为空并且需要覆盖划线，清空遮罩
                     val needClearCoverTitle =
                         captureIndex == 0 && isTitleEmpty && isSupportOverlayPaint

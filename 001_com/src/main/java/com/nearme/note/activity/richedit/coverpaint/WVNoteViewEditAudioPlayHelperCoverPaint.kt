@@ -170,7 +170,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
             if (!isShowing && topView.getAlpha() != 1.0f) {
                 this.isShowing = true
                 NoteLoggers.untitledLogger.log(DEBUG, TAG, "updateTopViewVisibility,showing")
-                if (ConfigUtils.isSupportOverlayPaint()) {
+                if (ConfigUtils.isSupportOverlayPaint) {
                     setFullOSViewMargin()
                 } else {
                     setLightOSViewMargin()
@@ -260,7 +260,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
                 TAG,
                 "initCardView in..."
             )
-            val rootView = fragment.getView()
+            val rootView = fragment.view
             // ViewStub.inflate replaces the stub in the hierarchy, so a later lookup of this id
             // returns null. That is why voiceTopControllerView is kept and initCardView runs only
             // while it is null.
@@ -425,8 +425,8 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
             return
         }
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "setFullOSViewMargin twoPane=" + fragment.twoPane)
-        var dimensionPixelOffset = fragment.getResources().getDimensionPixelOffset(com.ixlalor.note.R.dimen.audio_top_view_def_margin)
-        var ml = fragment.getResources().getDimensionPixelOffset(com.ixlalor.note.R.dimen.audio_top_view_detail_def_margin)
+        var dimensionPixelOffset = fragment.resources.getDimensionPixelOffset(com.ixlalor.note.R.dimen.audio_top_view_def_margin)
+        var ml = fragment.resources.getDimensionPixelOffset(com.ixlalor.note.R.dimen.audio_top_view_detail_def_margin)
         var scaleWidth = 0
         val mCoverDoodlePresenter = fragment.mCoverDoodlePresenter
         if (mCoverDoodlePresenter != null) {
@@ -491,7 +491,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
             return
         }
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "setLightOSViewMargin twoPane=" + fragment.twoPane)
-        val margin = fragment.getResources().getDimensionPixelSize(com.ixlalor.note.R.dimen.audio_top_view_def_margin)
+        val margin = fragment.resources.getDimensionPixelSize(com.ixlalor.note.R.dimen.audio_top_view_def_margin)
         var totalMarginDef = margin
         if (fragment.twoPane) {
             NoteLoggers.untitledLogger.log(DEBUG, TAG, "twoPane=true,mLR=$margin.totalMarginDef=$totalMarginDef")

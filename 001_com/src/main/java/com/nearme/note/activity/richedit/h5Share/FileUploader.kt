@@ -45,7 +45,7 @@ class FileUploader : IFileUploader {
     private var mHeartbeatMap = ConcurrentHashMap<String, Runnable>()
     private var mUploadRecordFileProgressCodeMap: MutableMap<String, Int> = LinkedHashMap()
     private val attachmentSegmentStatusCacheHelper: AttachmentSegmentStatusCacheHelper =
-        AttachmentSegmentStatusCacheHelper.getInstance()
+        AttachmentSegmentStatusCacheHelper.instance
     /**
      * Called by the cache helper once every segment of an attachment has reported. A null status
      * is ignored in both branches.
@@ -69,7 +69,7 @@ class FileUploader : IFileUploader {
                     )
                     // The server is given the part numbers and eTags collected for each segment,
                     // so it can check the upload is complete.
-                    NoteH5ShareManager.getInstance().getGlobalDomain(
+                    NoteH5ShareManager.instance.getGlobalDomain(
                         attachmentSegmentStatus.noteId
                     ) { url: String ->
                         uploadSegmentCompleteVerify(
@@ -94,10 +94,10 @@ class FileUploader : IFileUploader {
                         false, "share as h5 :file upload successfully"
                     )
                     //上传重试
-                    if (NoteH5ShareManager.getInstance()
+                    if (NoteH5ShareManager.instance
                             .isUploadTaskComplete(attachmentSegmentStatus.noteId)
                     ) {
-                        NoteH5ShareManager.getInstance().uploadRetry(
+                        NoteH5ShareManager.instance.uploadRetry(
                             attachmentSegmentStatus.noteId, attachmentSegmentStatus.attachment
                         )
                     }
@@ -126,7 +126,7 @@ class FileUploader : IFileUploader {
      */
     private fun addHeartbeat(fileId: String, noteId: String?, attachmentId: String) {
         mUploadRecordFileProgressCodeMap[fileId] = UPLOAD_RECORD_FILE_PROGRESS_CODE
-        NoteH5ShareManager.getInstance().getGlobalDomain(noteId) { url: String ->
+        NoteH5ShareManager.instance.getGlobalDomain(noteId) { url: String ->
             fileUploadFileStatus(
                 fileId, url,
                 attachmentId
@@ -134,7 +134,7 @@ class FileUploader : IFileUploader {
         }
         // Reports the status again and reschedules itself while it is still registered
         val r = Runnable {
-            NoteH5ShareManager.getInstance().getGlobalDomain(noteId) { url: String ->
+            NoteH5ShareManager.instance.getGlobalDomain(noteId) { url: String ->
                 fileUploadFileStatus(
                     fileId, url,
                     attachmentId
@@ -196,7 +196,7 @@ class FileUploader : IFileUploader {
      */
     override fun uploadRemainingSegment(params: UploadRemainingSegmentParams) {
         for (pageNumber in params.pageNumberList) {
-            NoteH5ShareManager.getInstance().getGlobalDomain(params.noteId) { url: String ->
+            NoteH5ShareManager.instance.getGlobalDomain(params.noteId) { url: String ->
                 getPartUrl(
                     UploadPartParams(
                         url = url, partNumbers = pageNumber, isRemainingSegment = true,
@@ -274,7 +274,7 @@ class FileUploader : IFileUploader {
             // example, 12 segments give the batches [6..10] and [11, 12].
             val partList = generateChunks(params.attachment.totalSegments)
             for (chunk in partList) {
-                NoteH5ShareManager.getInstance().getGlobalDomain(params.noteId) { url: String ->
+                NoteH5ShareManager.instance.getGlobalDomain(params.noteId) { url: String ->
                     getPartUrl(
                         UploadPartParams(
                             url = url, partNumbers = chunk, isRemainingSegment = true,
@@ -294,7 +294,7 @@ class FileUploader : IFileUploader {
      */
     private fun uploadSegment(uploadSegmentParams: UploadSegmentParams) {
         val segmentInfo =
-            uploadSegmentParams.attachment.getSegmentInfoMap()[uploadSegmentParams.segmentNumber]
+            uploadSegmentParams.attachment.segmentInfoMap[uploadSegmentParams.segmentNumber]
                 ?: return
 
         // The key identifies this call in uploadCalls. The timeout below acts only while the map
@@ -504,7 +504,7 @@ class FileUploader : IFileUploader {
                                 attachmentId, true, "file upload successfully"
                             )
                             //通知H5上传完毕
-                            NoteH5ShareManager.getInstance().getGlobalDomain(
+                            NoteH5ShareManager.instance.getGlobalDomain(
                                 noteId
                             ) { url: String ->
                                 uploadCompleteVerify(
@@ -576,7 +576,7 @@ class FileUploader : IFileUploader {
                             // segment cache. Listeners are then asked to upload the whole
                             // attachment again.
                             if (params.isRemainingSegment) {
-                                AttachmentSegmentStatusCacheHelper.getInstance()
+                                AttachmentSegmentStatusCacheHelper.instance
                                     .removeAttachmentSegmentCache(params.attachment.attachmentId)
                                 reUploadFile(params.shareId, params.attachment)
                             }

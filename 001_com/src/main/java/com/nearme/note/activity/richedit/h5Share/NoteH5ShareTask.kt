@@ -77,7 +77,7 @@ class  NoteH5ShareTask(var noteId: String) {
             // The uploader signals that all of its uploads are done, so the task is finished here
             // as well as in checkAllTasksCompleted; finishTask may therefore be called more than
             // once.
-            NoteH5ShareManager.getInstance().finishTask(noteId)
+            NoteH5ShareManager.instance.finishTask(noteId)
         }
 
         override fun onProgress(id: String, progress: Int) {
@@ -163,7 +163,7 @@ class  NoteH5ShareTask(var noteId: String) {
         // finishes the task exactly when the last successful completion arrives.
         if (uploadTasks.isEmpty()) {
             notifyShareResultUrl()
-            NoteH5ShareManager.getInstance().finishTask(noteId)
+            NoteH5ShareManager.instance.finishTask(noteId)
         } else {
             NoteLoggers.untitledLogger.d(TAG, "Still waiting for ${uploadTasks.size} files to be uploaded.")
         }
@@ -281,7 +281,7 @@ class  NoteH5ShareTask(var noteId: String) {
             callback = object : okhttp3.Callback {
                 override fun onFailure(call: okhttp3.Call, e: IOException) {
                     NoteLoggers.untitledLogger.e(TAG, "getPreSignUrlAndStartUpload error:${e.message}")
-                    NoteH5ShareManager.getInstance().notifyShareResultError(
+                    NoteH5ShareManager.instance.notifyShareResultError(
                         noteId,
                         -700,
                         e.message.toString()
@@ -295,7 +295,7 @@ class  NoteH5ShareTask(var noteId: String) {
 
                     if (data == null) {
                         NoteLoggers.untitledLogger.e(TAG, "decryptedActionResult is null")
-                        NoteH5ShareManager.getInstance().notifyShareResultError(
+                        NoteH5ShareManager.instance.notifyShareResultError(
                             noteId = attachment.noteId,
                             errorCode = -700,
                             errorMessage = "decryptedActionResult is null"
@@ -305,7 +305,7 @@ class  NoteH5ShareTask(var noteId: String) {
 
                     if (data.code != 0) {
                         NoteLoggers.untitledLogger.d(TAG, "getPreSignUrlAndStartUpload code=${data.code}")
-                        NoteH5ShareManager.getInstance().notifyShareResultError(
+                        NoteH5ShareManager.instance.notifyShareResultError(
                             attachment.noteId,
                             -700,
                             "getPreSignUrlAndStartUpload code is not 0"
@@ -358,7 +358,7 @@ class  NoteH5ShareTask(var noteId: String) {
     }
 
     fun h5Share(note: H5ShareData) {
-        NoteH5ShareManager.getInstance().getGlobalDomain(note.richNoteMetaData?.localId) { domain ->
+        NoteH5ShareManager.instance.getGlobalDomain(note.richNoteMetaData?.localId) { domain ->
             getShareLinkAndUpload(note, domain)
         }
     }
@@ -386,13 +386,13 @@ class  NoteH5ShareTask(var noteId: String) {
                     // first failure retries once with a freshly fetched domain and the second
                     // failure reports the error.
                     if (mGetShareLinkRequestCount >= GET_SHARE_LINK_REQUEST_MAX_COUNT) {
-                        NoteH5ShareManager.getInstance().notifyShareResultError(
+                        NoteH5ShareManager.instance.notifyShareResultError(
                             noteId,
                             -700,
                             e.message.toString()
                         )
                     } else {
-                        NoteH5ShareManager.getInstance().getGlobalDomain(note.richNoteMetaData?.localId) { domain ->
+                        NoteH5ShareManager.instance.getGlobalDomain(note.richNoteMetaData?.localId) { domain ->
                             getShareLinkAndUpload(note, domain)
                         }
                     }
@@ -405,7 +405,7 @@ class  NoteH5ShareTask(var noteId: String) {
                     val getShareLinkResult = gson.fromJson<ApiShareResponse<ShareRegisterResponse>>(decryptedActionResult, getShareLinkResultType)
                     if (getShareLinkResult == null) {
                         NoteLoggers.untitledLogger.e(TAG, "decryptedActionResult is null")
-                        NoteH5ShareManager.getInstance().notifyShareResultError(
+                        NoteH5ShareManager.instance.notifyShareResultError(
                             noteId,
                             -700,
                             "decryptedActionResult is null"
@@ -414,7 +414,7 @@ class  NoteH5ShareTask(var noteId: String) {
                     }
                     if (getShareLinkResult.code != 0) {
                         NoteLoggers.untitledLogger.d(TAG, "getShareLinkAndUpload code=${getShareLinkResult.code}")
-                        NoteH5ShareManager.getInstance().notifyShareResultError(
+                        NoteH5ShareManager.instance.notifyShareResultError(
                             noteId,
                             -700,
                             "getShareLinkAndUpload code is not 0"
@@ -427,7 +427,7 @@ class  NoteH5ShareTask(var noteId: String) {
                         mShareUrl = getShareLinkResult.data?.url
                         if (mShareUrl.isNullOrEmpty()) {
                             NoteLoggers.untitledLogger.e(TAG, "getShareLinkAndUpload url is null")
-                            NoteH5ShareManager.getInstance().notifyShareResultError(
+                            NoteH5ShareManager.instance.notifyShareResultError(
                                 noteId,
                                 ERROR_CODE_NONE_URL,
                                 "url is null"
@@ -446,12 +446,12 @@ class  NoteH5ShareTask(var noteId: String) {
                         // cleared.
                         if (note.attachmentList.isEmpty()) {
                             note.durationMs = durationMs
-                            NoteH5ShareManager.getInstance().notifyShareResultUrl(
+                            NoteH5ShareManager.instance.notifyShareResultUrl(
                                 noteId,
                                 mShareUrl!!,
                                 note
                             )
-                            NoteH5ShareManager.getInstance().finishTask(noteId)
+                            NoteH5ShareManager.instance.finishTask(noteId)
                         } else {
                             val shareId = getShareLinkResult.data?.shareId
                             // A null shareId with attachments present neither uploads, reports an
@@ -466,7 +466,7 @@ class  NoteH5ShareTask(var noteId: String) {
                             }
                         }
                     } else {
-                        NoteH5ShareManager.getInstance().notifyShareResultError(
+                        NoteH5ShareManager.instance.notifyShareResultError(
                             noteId,
                             -700,
                             "APPROVED failed"
@@ -504,7 +504,7 @@ class  NoteH5ShareTask(var noteId: String) {
         h5ShareData.durationMs = durationMs
         // mShareUrl is set and checked non-empty before any upload starts, so the non-null
         // assertion holds on the path through uploadAttachmentToServer.
-        NoteH5ShareManager.getInstance().notifyShareResultUrl(noteId, mShareUrl!!, h5ShareData)
+        NoteH5ShareManager.instance.notifyShareResultUrl(noteId, mShareUrl!!, h5ShareData)
     }
 
     private suspend fun prepareData(noteData: RichNoteWithAttachments): H5ShareData {
@@ -543,7 +543,7 @@ class  NoteH5ShareTask(var noteId: String) {
      */
     fun stop() {
         cancelNetworkRequests()
-        NoteH5ShareManager.getInstance()
+        NoteH5ShareManager.instance
             .notifyShareResultError(noteId, -700, "network outage")
     }
 
@@ -555,7 +555,7 @@ class  NoteH5ShareTask(var noteId: String) {
         // Registering the task again before the request keeps uploadTasks non-empty, so the share
         // URL is not reported until this retried file completes.
         addUploadTask(attachment.attachmentId)
-        NoteH5ShareManager.getInstance().getGlobalDomain(attachment.noteId) { domain ->
+        NoteH5ShareManager.instance.getGlobalDomain(attachment.noteId) { domain ->
             getPreSignUrlAndStartUpload(domain, shareId, attachment, startTime, uploadManager, AtomicLong(0))
         }
     }
@@ -566,7 +566,7 @@ class  NoteH5ShareTask(var noteId: String) {
         startTime: Long,
     ) {
         if (attachmentList.isEmpty()) {
-            NoteH5ShareManager.getInstance().finishTask(noteId)
+            NoteH5ShareManager.instance.finishTask(noteId)
             return
         }
         mFileUploader.registerListener(mFileUploaderListener)
@@ -581,7 +581,7 @@ class  NoteH5ShareTask(var noteId: String) {
                 NoteLoggers.untitledLogger.w(TAG, "File size is 0 or path empty, skipping upload for attachmentId:${attachment.attachmentId}")
                 continue
             }
-            val notUploadedAttachmentSegmentList = AttachmentSegmentStatusCacheHelper.getInstance()
+            val notUploadedAttachmentSegmentList = AttachmentSegmentStatusCacheHelper.instance
                 .getNotUploadedAttachmentSegmentList(attachment.totalSegments, attachment.attachmentId)
             NoteLoggers.untitledLogger.d(TAG, "share as h5: uploadAttachmentToServer list:$notUploadedAttachmentSegmentList")
             addUploadTask(attachment.attachmentId)
@@ -601,14 +601,14 @@ class  NoteH5ShareTask(var noteId: String) {
                     // Each resumed segment's size is added to the progress total, and the segment
                     // is taken out of the status cache before the upload is issued.
                     uploadManager.setFileSize(segmentInfo.size)
-                    AttachmentSegmentStatusCacheHelper.getInstance()
+                    AttachmentSegmentStatusCacheHelper.instance
                         .removePartSegment(attachment.attachmentId, notUploadedAttachmentSegment)
                 }
                 val uploadRemainingSegmentParams = UploadRemainingSegmentParams(
                     notUploadedAttachmentSegmentList = notUploadedAttachmentSegmentList,
                     uploadedSize = uploadedBytes,
                     file = file,
-                    fileId = AttachmentSegmentStatusCacheHelper.getInstance().getAttachmentFileId(attachment.attachmentId) ?: continue,
+                    fileId = AttachmentSegmentStatusCacheHelper.instance.getAttachmentFileId(attachment.attachmentId) ?: continue,
                     attachment = attachment,
                     businessId = shareId,
                     noteId = noteId,
@@ -619,7 +619,7 @@ class  NoteH5ShareTask(var noteId: String) {
                 // A fresh upload adds the whole file size to the total that progress is measured
                 // against.
                 uploadManager.setFileSize(attachment.fileSize.toLong())
-                NoteH5ShareManager.getInstance().getGlobalDomain(attachment.noteId) { domain ->
+                NoteH5ShareManager.instance.getGlobalDomain(attachment.noteId) { domain ->
                     getPreSignUrlAndStartUpload(domain, shareId, attachment, startTime, uploadManager, uploadedBytes)
                 }
             }

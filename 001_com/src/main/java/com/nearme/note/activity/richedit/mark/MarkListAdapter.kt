@@ -45,7 +45,7 @@ class MarkListAdapter(
     override fun onBindViewHolder(myViewHolder: MyViewHolder, position: Int) {
         val thirdLogMark = thirdLogMarkList[position]
         myViewHolder.data = thirdLogMark
-        myViewHolder.mTextMarkTime.text = thirdLogMark.getShowTime()
+        myViewHolder.mTextMarkTime.text = thirdLogMark.showTime
         myViewHolder.mTextMark.text = fragment.getContent(thirdLogMark)
         if (thirdLogMark is ThirdLogPicMark) {
             val appPrivatePath = context.filesDirAbsolutePath()

@@ -396,10 +396,10 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
     }
 
     override fun registerSummaryTextIsChangedIfNeed() {
-        NoteLoggers.getLogger().d(TAG, "registerSummaryTextChanged isSummaryEdited= ${viewModel.isSummaryEdited()}")
+        NoteLoggers.getLogger().d(TAG, "registerSummaryTextChanged isSummaryEdited= ${viewModel.isSummaryEdited}")
         // Tracking is armed only when isSummaryEdited() returns exactly false. A null or true
         // result leaves the check off.
-        if (viewModel.isSummaryEdited() != false) return
+        if (viewModel.isSummaryEdited != false) return
         val sPeechLogInfo = viewModel.sPeechLogInfo
         // The AI image state is set here only when speechType is not 20. For speechType 20 the
         // state is left as it is, but change tracking is still armed.

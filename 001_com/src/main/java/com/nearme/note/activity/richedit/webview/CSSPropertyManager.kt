@@ -20,7 +20,7 @@ import com.nearme.note.util.DarkModeUtil
 import com.nearme.note.util.MyAppUtil
 import com.nearme.note.util.WindowInsetsUtil
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.FlipFontProxy
 import com.oplus.note.osdk.proxy.OsVersionProxy
 import com.oplus.note.repo.skin.bean.Skin
@@ -249,7 +249,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
                 getCheckCss(context, contentTextColor, skinId, checkboxConfig)
             )
         } catch (e: Throwable) {
-            NoteLogger.DEFAULT.log(Log.WARN, TAG, "getCheckBoxCss fail:${e.message}")
+            NoteLoggers.DEFAULT.log(Log.WARN, TAG, "getCheckBoxCss fail:${e.message}")
             // A missing skin file is rethrown so the caller of getCssParamsFromSkinEditPage can
             // react to it. Every other failure is logged and yields no checkbox CSS.
             if (e is FileNotFoundException) {
@@ -382,7 +382,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         val parseCatch = runCatching {
             val blockBgColor = SkinManager.getStringColor(editPage.background.contentCenterBg.color)
             val timeCardColor = SkinManager.getStringColor(editPage.background.timeInfoBgColor)
-            NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "getSkinImgCssParams skinId :$skinId, isImgSkin :${SkinData.isImgSkin(skinId)}, isExpanded :$isExpanded")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getSkinImgCssParams skinId :$skinId, isImgSkin :${SkinData.isImgSkin(skinId)}, isExpanded :$isExpanded")
             // Online and other skins resolve images under the skin directory. Image skins use
             // bundled drawables. Anything else uses the configured value as it stands.
             val headImgUri = when {
@@ -395,7 +395,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
                 SkinData.isImgSkin(skinId) -> getSkinContentTailBg(skinId)
                 else -> editPage.background.contentTailBg.effectiveImg.toString()
             }
-            NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "getSkinImgCssParams headImgCss:$headImgUri, tailImgCss:$tailImgUri")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getSkinImgCssParams headImgCss:$headImgUri, tailImgCss:$tailImgUri")
             SkinImgCss(
                 headImgCss = getSkinImgCssObject(skinId, headImgUri),
                 timeCardColor = timeCardColor.orEmpty(),
@@ -407,7 +407,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         // As with the checkbox, only FileNotFoundException escapes. Any other error makes the
         // image CSS null.
         parseCatch.onFailure {
-            NoteLogger.DEFAULT.log(Log.WARN, TAG, "getSkinImgCssParams fail:${it.message}")
+            NoteLoggers.DEFAULT.log(Log.WARN, TAG, "getSkinImgCssParams fail:${it.message}")
             if (it is FileNotFoundException) {
                 throw FileNotFoundException(it.message.toString())
             }
@@ -512,7 +512,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
                 }
             }
         } catch (e: Throwable) {
-            NoteLogger.DEFAULT.log(Log.WARN, TAG, "getImageSize error:${e.message}")
+            NoteLoggers.DEFAULT.log(Log.WARN, TAG, "getImageSize error:${e.message}")
         }
         return 0 to 0
     }
@@ -547,7 +547,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         val type = blockBg.type
         val value = blockBg.color
 
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "getSkinBackgroundColor: type=$type, skinId=$skinId, value=$value")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getSkinBackgroundColor: type=$type, skinId=$skinId, value=$value")
         // Type 2 returns the color as is and may be null. For type 1, an empty or null color falls
         // back to white for skins in the image list, and to "" otherwise. Other types return null,
         // so no html background is set.
@@ -560,7 +560,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             }
             else -> null
         }.apply {
-            NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "getSkinBackgroundColor: result=$this")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getSkinBackgroundColor: result=$this")
         }
     }
 
@@ -624,7 +624,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         } else {
             skinId == "5f3126a60629f900669fc118"
         }
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "getSkinUiMode: ${
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getSkinUiMode: ${
             if (isDarkMode) {
                 "night-mode"
             } else {
@@ -751,7 +751,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         } else {
             null
         }
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "getDefaultTitleWght: $weight")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getDefaultTitleWght: $weight")
         return weight
     }
 
@@ -761,7 +761,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         } else {
             null
         }
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "getDefaultContentWeight: $weight")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getDefaultContentWeight: $weight")
         return weight
     }
 
@@ -771,7 +771,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         } else {
             null
         }
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "getDefaultBoldWght: $weight")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getDefaultBoldWght: $weight")
         return weight
     }
 
@@ -826,7 +826,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             val density = defaultDensity * BASELINE_DENSITY
             density / RichUiHelper.density
         }
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "updateScaledDensity: defaultDensity=$defaultDensity, RichUiHelper.density=${RichUiHelper.density} isPaintEmpty=$isPaintEmpty scale=$scale")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateScaledDensity: defaultDensity=$defaultDensity, RichUiHelper.density=${RichUiHelper.density} isPaintEmpty=$isPaintEmpty scale=$scale")
         webViewContainer?.setScaledDensity(scale, null)
     }
 
@@ -842,7 +842,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         // 计算结果
         val result: Int = Math.ceil(baseValue + (originalValue - baseValue) * scaleRatio).toInt()
 
-        NoteLogger.DEFAULT.log(Log.DEBUG, TAG, "parseFontVariationAfterOS15: originalValue=$originalValue, result=$result")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "parseFontVariationAfterOS15: originalValue=$originalValue, result=$result")
         return result
     }
 }

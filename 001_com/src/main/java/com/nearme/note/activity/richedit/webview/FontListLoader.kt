@@ -16,7 +16,7 @@ internal suspend fun WVNoteViewEditFragment.loadFontList(): String {
     // Only records matching the current device type are read, so fonts saved under another device
     // type are left out.
     val fontSummaries: List<ParaStyleSummaryEntiy> =
-        DoodleStyleHelper.getDoodleDir().queryByCondition(condition)
+        DoodleStyleHelper.doodleDir.queryByCondition(condition)
     // Each record's detail holds a JSON list; records with empty detail or unparsable JSON become
     // null, are dropped, and the remaining lists are flattened into one.
     val fontInfoList = fontSummaries.mapNotNull { summary ->

@@ -163,7 +163,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                             if (richEditor != null) {
                                 val mToolbar = richEditor.mToolbar
                                 if (mToolbar != null) {
-                                    val toolbarView = mToolbar.getToolbarView3()
+                                    val toolbarView = mToolbar.toolbarView3
                                     if (toolbarView != null) {
                                         // The toggle result drives the rich menu icon. If the
                                         // editor, toolbar or view is missing, null is passed
@@ -179,7 +179,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                         if (richEditor != null) {
                             val absToolbar = richEditor.absToolbar
                             if (absToolbar != null) {
-                                val toolbarView = absToolbar.getToolbarView3()
+                                val toolbarView = absToolbar.toolbarView3
                                 if (toolbarView != null) {
                                     toolbarView.onEditModeEnter()
                                 }
@@ -193,8 +193,8 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "menu_paint_img isFastDoubleClick")
                         return
                     }
-                    androidx.core.location.m.b("menu_paint_img isPaintPluginDownloading:", fragment.sharedViewModel.isPaintPluginDownloading().getValue(), NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
-                    val pluginDownLoading = fragment.sharedViewModel.isPaintPluginDownloading().getValue()
+                    androidx.core.location.m.b("menu_paint_img isPaintPluginDownloading:", fragment.sharedViewModel.isPaintPluginDownloading.getValue(), NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
+                    val pluginDownLoading = fragment.sharedViewModel.isPaintPluginDownloading.getValue()
                     // While the paint plugin is still downloading, a dialog is shown in place of
                     // inserting a paint. Null counts as not downloading.
                     if (pluginDownLoading == true) {
@@ -233,7 +233,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
         fun dispatchExtraMenuItem(fragment: WVNoteViewEditFragment, id: String) {
             // Stops any audio playing for this note before an extra-menu action runs.
             AudioPlayerManager.stopPlay(AudioPlayerManager.instance, fragment.audioPlayViewModel.uuid)
-            fragment.mViewModel.mCurrentUiMode.isOverlayMode()
+            fragment.mViewModel.mCurrentUiMode.isOverlayMode
             // The ids must match the item keys built for the pad popup. An unknown id does
             // nothing.
             when (id) {

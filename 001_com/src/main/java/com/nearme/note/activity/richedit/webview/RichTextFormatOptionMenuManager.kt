@@ -112,7 +112,7 @@ internal class RichTextFormatOptionMenuManager(
 
     private fun handleMatchMenu(data: RichFormatMenuData, webViewContainer: NoteWebViewBridge?) {
         saveRecentStyle(data)
-        val styleType = data.getType()
+        val styleType = data.type
         // Nothing is applied, and nothing is tracked, when the bridge is null. The recent list is
         // still updated before this check.
         webViewContainer?.apply {
@@ -197,7 +197,7 @@ internal class RichTextFormatOptionMenuManager(
                 context.applicationContext,
                 "2001027",
                 "quick_format_apply",
-                hashMapOf("trigger_type" to sourceType, "function_name" to data.getType())
+                hashMapOf("trigger_type" to sourceType, "function_name" to data.type)
             )
         }
     }
@@ -426,7 +426,7 @@ internal class RichTextFormatOptionMenuManager(
             if (recentStyleList.size <= 3) {
                 // A saved type that no longer matches a menu entry, for example scanning on a
                 // device that does not support it, is skipped without error.
-                val findValue = allMenuDataList.filter { data -> data.getType() == it }
+                val findValue = allMenuDataList.filter { data -> data.type == it }
                 recentStyleList.addAll(findValue)
             }
         }
@@ -822,7 +822,7 @@ internal class RichTextFormatOptionMenuManager(
         allMenuDataList.addAll(authenticAllMenuDataList)
         // A recent list holding only the title and the divider means nothing has been used yet, so
         // the header is not shown.
-        if (recentStyleList.size == 2 && recentStyleList[0].isTitle() && recentStyleList[1].isDivider()) return allMenuDataList
+        if (recentStyleList.size == 2 && recentStyleList[0].isTitle && recentStyleList[1].isDivider) return allMenuDataList
 
         recentStyleList.let {
             allMenuDataList.addAll(0, it)
@@ -853,9 +853,9 @@ internal class RichTextFormatOptionMenuManager(
         // Only the types are persisted. Because a set is used, the saved order is not kept, and it
         // is rebuilt in whatever order the set returns on the next start.
         val saveData = recentStyleList.filter {
-            !it.isDivider() && !it.isTitle()
+            !it.isDivider && !it.isTitle
         }.mapTo(mutableSetOf()) {
-            it.getType()
+            it.type
         }
 
         context.getSharedPreferences("quick_input_recent_style", 0)
@@ -887,7 +887,7 @@ internal class RichTextFormatOptionMenuManager(
         // adds a line break under the menu.
         if (popupWindow?.isShowing == true) {
             NoteLoggers.getUntitledLogger()
-                .d(TAG, "enterEvent, currentQueryOption-name:${currentQueryOption?.getMenuName()}")
+                .d(TAG, "enterEvent, currentQueryOption-name:${currentQueryOption?.menuName}")
             currentQueryOption?.let {
                 handleMatchMenu(it, webViewContainer)
             }

@@ -51,7 +51,7 @@ class ShareCallback(private val fragment: WVNoteViewEditFragment) : IShareResult
             ) }
             // The callback is removed before the network check, so the later early returns leave
             // no callback registered for this note.
-            NoteH5ShareManager.getInstance().removeShareResultCallback(noteId)
+            NoteH5ShareManager.instance.removeShareResultCallback(noteId)
             // Even with a link generated, losing the network here is counted as a failed share and
             // no panel is opened.
             if (!NetworkUtils.isNetworkConnected(MyApplication.getAppContext())) {
@@ -60,7 +60,7 @@ class ShareCallback(private val fragment: WVNoteViewEditFragment) : IShareResult
                 return@launch
             }
             // 标记是否开始分享或者分享状态还在。
-            if (!fragment.isAdded || !fragment.isVisible || MyApplication.isBackground()) {
+            if (!fragment.isAdded || !fragment.isVisible || MyApplication.isBackground) {
                 fragment.isShowH5share = false
                 return@launch
             }
@@ -110,7 +110,7 @@ class ShareCallback(private val fragment: WVNoteViewEditFragment) : IShareResult
                     ToastUtils2.showFragmentToastWithDuration(fragment, R.string.unknown, Toast.LENGTH_SHORT)
             }
             // Every handled error except -600 ends the share for this note.
-            NoteH5ShareManager.getInstance().stopShare(noteId)
+            NoteH5ShareManager.instance.stopShare(noteId)
         }
     }
 
@@ -141,7 +141,7 @@ class ShareCallback(private val fragment: WVNoteViewEditFragment) : IShareResult
             }
             // The current share is stopped before the retry dialog is offered; confirming starts a
             // new share through doH5Share.
-            NoteH5ShareManager.getInstance().stopShare(noteId)
+            NoteH5ShareManager.instance.stopShare(noteId)
             fragment.context?.let {
                 // The retry dialog is built once and reused, and later retries only re-show it
                 // when it is hidden.
@@ -152,7 +152,7 @@ class ShareCallback(private val fragment: WVNoteViewEditFragment) : IShareResult
                         }
                     }
                     ProgressDialogUtil.setOnCancelClick {
-                        NoteH5ShareManager.getInstance().stopShare(noteId)
+                        NoteH5ShareManager.instance.stopShare(noteId)
                     }
                     fragment.retryDialog = ProgressDialogUtil.showRetryDialog(it)
                 } else {

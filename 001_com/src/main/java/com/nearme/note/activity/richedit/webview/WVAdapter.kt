@@ -181,7 +181,7 @@ class WVAdapter(
         insertText(
             InputContent(
                 text.toString(),
-                changeTitleSelection = if (fragment.isTitleFocus() == false) 1 else 0,
+                changeTitleSelection = if (fragment.isTitleFocus == false) 1 else 0,
                 isFromPaste = true
             )
         )

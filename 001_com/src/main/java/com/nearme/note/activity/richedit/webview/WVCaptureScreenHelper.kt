@@ -341,7 +341,7 @@ class WVCaptureScreenHelper {
                     // This is separate from needDeleteTitle: with overlay paint support, an empty
                     // title is blanked out rather than cut off.
                     val needClipTitle = (captureIndex == 0) && isTitleEmpty &&
-                            ConfigUtils.isSupportOverlayPaint()
+                            ConfigUtils.isSupportOverlayPaint
                     val captureHeight = minOf(remainHeight, measuredHeight)
                     val captureImgName = "${capturePath}capture${captureIndex}.png"
                     captureResultImagPaths.add(captureImgName)

@@ -240,7 +240,7 @@ class WVDragAndDropHelper(
         fragment.mAdapter?.dragCallback?.takeIf { !it.canDrag() }?.let {
             return event.action != DragEvent.ACTION_DRAG_ENDED
         }
-        val recycledNote = fragment.isRecycledNote()
+        val recycledNote = fragment.isRecycledNote
         // A recycled note never accepts drag content; the intercept callback is told and the same
         // refuse-all-but-end rule applies.
         if (recycledNote) {

@@ -705,7 +705,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
                 }
                 isShowing = true
                 logger.d(TAG,"updateTopViewVisibility,showing")
-                if (ConfigUtils.isSupportOverlayPaint()) {
+                if (ConfigUtils.isSupportOverlayPaint) {
                     setFullOSViewMargin()
                 } else {
                     setLightOSViewMargin()

@@ -676,16 +676,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fun onCopySuccess() {
             // postValue is used so these callbacks can update the downloading flag from any
             // thread.
-            fragment.sharedViewModel.isPaintPluginDownloading().postValue(false)
+            fragment.sharedViewModel.isPaintPluginDownloading.postValue(false)
         }
 
         fun onCopyError(error: String) {
             NoteLoggers.untitledLogger.d(TAG, "copy plugin error: $error")
-            fragment.sharedViewModel.isPaintPluginDownloading().postValue(false)
+            fragment.sharedViewModel.isPaintPluginDownloading.postValue(false)
         }
 
         fun onCopyStart() {
-            fragment.sharedViewModel.isPaintPluginDownloading().postValue(true)
+            fragment.sharedViewModel.isPaintPluginDownloading.postValue(true)
         }
     }
 
@@ -1500,7 +1500,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             } else if (fragment.isFromPencilTouch) {
                 // A new paint is inserted only when the note did not come from outside voice input
                 // and the fragment is still attached to a context.
-                if (!fragment.mViewModel.getFromOutsideVoice() && fragment
+                if (!fragment.mViewModel.fromOutsideVoice && fragment
                         .context != null
                 ) {
                     fragment.insertNewPaint()
@@ -1652,7 +1652,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                 // Extension is considered only for a non-stylus UP on a non-empty
                                 // stroke canvas whose bottom handle content is empty.
                                 if (!isStylusTouch
-                                    && !fragment.isStrokeEmpty()
+                                    && !fragment.isStrokeEmpty
                                     && isPaintBottomNotEmpty) {
                                     val bottomY = fragment.mPaintView?.contentBottomInScreen ?: 0f
                                     val upY = upMotionEvent.y
@@ -1798,7 +1798,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 fragment.changePaintButton()
                 // Saving and statistics happen only when leaving overlay mode. After enterViewMode
                 // this branch is not re-entered on a later close.
-                if (fragment.mViewModel.mCurrentUiMode.isOverlayMode()) {
+                if (fragment.mViewModel.mCurrentUiMode.isOverlayMode) {
                     fragment.mViewModel.mCurrentUiMode.enterViewMode()
                     val activity = fragment.activity
                     // The doodle is saved only while the activity is not finishing. Statistics are
@@ -2920,7 +2920,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun addQuickInput() {
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "addQuickInput")
-        if (mViewModel.mCurrentUiMode.isViewMode()) {
+        if (mViewModel.mCurrentUiMode.isViewMode) {
             mViewModel.mCurrentUiMode.enterEditMode(richEditor = this.mRichEditor)
             // The shared flag makes sure the quick input is added once, by whichever comes first:
             // the IME visibility callback or the timeout.
@@ -3171,7 +3171,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // An explicit argument overrides the AIGC check; with null, the buttons are enabled only
         // while no AIGC work is running.
         val isEnable = isEnabled ?: !checkIsDoingAigc()
-        val realEnable = isEnable && !isSummaryNoteCompleted() && !mViewModel.isVoiceInput()
+        val realEnable = isEnable && !isSummaryNoteCompleted() && !mViewModel.isVoiceInput
         NoteLoggers.appLogger.log(3, "WVNoteViewEditFragment", "changeReUndoEnableState: $realEnable")
         mUndoBtn?.let {
             // The elvis operator binds looser than &&, so this reads as (realEnable && canUndo())
@@ -3233,11 +3233,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun checkInsertBaiduShareImage(intent: Intent) {
-        val currentTabPosition = sharedViewModel.getCurrentTabIndex().value
+        val currentTabPosition = sharedViewModel.currentTabIndex.value
         val isNote = currentTabPosition == 0
         // Search mode on either the controller or the shared view model counts as searching.
         val notInSearch = !((webSearchOperationController?.isSearchMode() == true)
-                || sharedViewModel.isSearch().value == true)
+                || sharedViewModel.isSearch.value == true)
         // A missing recycler view maps to 0, and that hash is then checked against the last
         // focused view.
         val lastEditFocusHash = mRichEditor?.mRichRecyclerView?.hashCode() ?: 0
@@ -3328,13 +3328,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.appLogger.log(
             3, "WVNoteViewEditFragment",
             "scrollState:$scrollState," +
-                    "isRollStart:${mCoverDoodlePresenter?.isRollStart()}," +
+                    "isRollStart:${mCoverDoodlePresenter?.isRollStart}," +
                     "PreviewStatus:${mPaintView?.previewStatus}"
         )
         // A scroll state of 0 is treated as scrolling having ended, and the roll is ended only
         // when a roll has started and the paint view is in preview.
         if (scrollState == 0) {
-            if (mCoverDoodlePresenter?.isRollStart() == true) {
+            if (mCoverDoodlePresenter?.isRollStart == true) {
                 if (mPaintView?.previewStatus == true) {
                     mCoverDoodlePresenter?.rollEnd()
                 }
@@ -3721,7 +3721,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Search highlights are carried into the new intent only while the shared view model is
         // still in search mode. Otherwise they are dropped so the new screen shows no stale
         // matches.
-        if (searchText.isNotEmpty() && getSharedViewModel().isSearch().value == false) {
+        if (searchText.isNotEmpty() && sharedViewModel.isSearch().value == false) {
             searchText = arrayListOf()
         }
         NoteLoggers.untitledLogger
@@ -3730,14 +3730,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Prefers the editor's current converted data over the note from the arguments, so unsaved
         // edits go into the new intent. When both are null, no intent is built and the method
         // returns null.
-        val changedNote = getMViewModel().covertRichData() ?: note
+        val changedNote = mViewModel.covertRichData() ?: note
         if (changedNote != null) {
             // The folder currently shown in detail overrides the folder passed in the arguments.
             // The argument values, defaulting to "", are used only when no detail folder is set.
-            val newFolderGuid = getNoteBookViewModel().getCurrentDetailFolder()?.guid ?: folderGuid
-            val newFolderName = getNoteBookViewModel().getCurrentDetailFolder()?.name ?: folderName
+            val newFolderGuid = noteBookViewModel.getCurrentDetailFolder()?.guid ?: folderGuid
+            val newFolderName = noteBookViewModel.getCurrentDetailFolder()?.name ?: folderName
             // An empty play id means the new screen starts without resuming the current audio.
-            val audioPlayId = if (needKeepPlaying) getAudioPlayViewModel().uuid else ""
+            val audioPlayId = if (needKeepPlaying) audioPlayViewModel.uuid else ""
             return NoteViewRichEditActivity.createIntentByPlayUUID(
                 requireContext(), changedNote, newFolderGuid, newFolderName, audioPlayId,
                 searchText, searchImgId
@@ -3810,11 +3810,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Any running AIGC rewrite is abandoned on a fold change, whichever activity hosts the
             // fragment.
             if (checkIsDoingAigc()) {
-                getAigcTextHelper().quitRewrite()
+                aigcTextHelper.quitRewrite()
             }
         } else if (context is MainActivity) {
             if (checkIsDoingAigc()) {
-                getAigcTextHelper().quitRewrite()
+                aigcTextHelper.quitRewrite()
             }
         }
     }
@@ -3878,7 +3878,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger
             .d(3, "WVNoteViewEditFragment", "isValidPanel:" + isValidPanel)
         if (isValidPanel) {
-            getMViewModel().getMCurrentUiMode().enterViewMode()
+            mViewModel.getMCurrentUiMode().enterViewMode()
         }
     }
 
@@ -3888,8 +3888,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             "WVNoteViewEditFragment",
             "dealToolbar:largeScreen:$largeScreen fullScreen:$fullScreen"
         )
-        getMViewModel().getMFullScreenMode().value = fullScreen
-        mRichEditor?.getMToolbar()?.updateSpecialState(
+        mViewModel.getMFullScreenMode().value = fullScreen
+        mRichEditor?.mToolbar?.updateSpecialState(
             ToolbarState(4, fullScreen, null)
         )
         updateLargeMenu(largeScreen)
@@ -3898,12 +3898,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun dealViewModelRichData() {
         // Feature tags are split out of the raw text. The first value becomes the cleaned raw text
         // and the second becomes the feature list.
-        val result = getMViewModel().getMRichData()?.metadata?.rawText?.let {
+        val result = mViewModel.getMRichData()?.metadata?.rawText?.let {
             NoteFeatureUtil.getFeatureListInRawTextInEdit(it)
         }
         if (result != null) {
-            getMViewModel().getMRichData()?.metadata?.rawText = result.first
-            getMViewModel().getMRichData()?.metadata?.extra?.featureList = result.second
+            mViewModel.getMRichData()?.metadata?.rawText = result.first
+            mViewModel.getMRichData()?.metadata?.extra?.featureList = result.second
             val args = arguments
             // The feature list is also written onto the note passed in the arguments, from either
             // the parcelable or the binder form, so both copies agree before saving.
@@ -4179,7 +4179,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     suspend fun doH5Share() {
-        shareManager = NoteH5ShareManager.getInstance()
+        shareManager = NoteH5ShareManager.instance
         // Without a network connection only a dialog is shown and no callback is registered.
         if (!NetworkUtils.isNetworkConnected(MyApplication.appContext)) {
             context?.let { ProgressDialogUtil.showNetworkDialog(it) }
@@ -4187,7 +4187,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         // A null result from covertRichData ends the share silently, with no error callback and no
         // dialog.
-        val builder = getMViewModel().covertRichData() ?: return
+        val builder = mViewModel.covertRichData() ?: return
         val localId: String = builder.richNote.localId
         val jsonString = Gson().toJson(builder)
         // The fragment itself is the lifecycle owner, and its hashCode is the key passed to
@@ -4225,7 +4225,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun updateDisableBackAnim(isInsertComplete: Boolean) {
         if (isInsertComplete) {
             insertAtomicInteger.decrementAndGet()
-            getMViewModel().disableBackAnim.value = insertAtomicInteger.get() > 0
+            mViewModel.disableBackAnim.value = insertAtomicInteger.get() > 0
         }
     }
 
@@ -4629,7 +4629,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             fragment =this,
             viewModel = mViewModel,
             shareBtnOnclickIsFromMore = shareBtnOnclickIsFromMore,
-            isExportSupported = (docExportModelWrapper.isExportSupport().value == true)
+            isExportSupported = (docExportModelWrapper.isExportSupport.value == true)
         )
     }
 
@@ -4661,7 +4661,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             !mViewModel.mRichData.isEmptyWithoutCover()
         }
 
-        val hasDoodle = !isStrokeEmpty()
+        val hasDoodle = !isStrokeEmpty
         NoteLoggers.general.log(
             3,
             "WVNoteViewEditFragment",
@@ -4688,7 +4688,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mRichEditor?.mToolbar?.startViewAnim(true)
             }
             //判断是否在搜索模式
-            val isSearchMode = getWebSearchOperationController()?.isSearchMode()?:false
+            val isSearchMode = webSearchOperationController?.isSearchMode()?:false
             if (isHigherFeatureListVersion) {
                 NoteLoggers.general.log(
                     3,
@@ -4759,7 +4759,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The current folder state is read before encrypt runs, so the tip shows the state the
         // note is moving to.
         val currentDetailFolderEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted()
-        val folder = notebookAgent.getCurrentFolder()
+        val folder = notebookAgent.currentFolder
         UiHelper.showEncryptOrDecryptTips(context, !currentDetailFolderEncrypted, folder.name)
         mViewModel.encrypt(lifecycleScope, currentDetailFolderEncrypted, {
             // The first callback copies the updated rich data into the adapter; the second updates
@@ -5230,7 +5230,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // A fresh id per result keeps the saved file and the new attachment apart from the
                 // picture being replaced.
                 val newAttachId = UUID.randomUUID().toString()
-                val richData = mViewModel.getMRichData()
+                val richData = mViewModel.mRichData
                 // Without rich data or a note local id no attachment is built, which leaves the
                 // path null and takes the failure branch below.
                 val attachment = if (richData != null && richData.metadata?.localId != null) {
@@ -5304,7 +5304,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val logger = NoteLoggers.untitledLogger
                 logger.log(Log.DEBUG, "WVNoteViewEditFragment", "handleMattingAction insert")
                 val newAttachId = UUID.randomUUID().toString()
-                val richData = mViewModel.getMRichData()
+                val richData = mViewModel.mRichData
                 val attachment = if (richData != null && richData.metadata?.localId != null) {
                     Attachment(
                         newAttachId,
@@ -5354,7 +5354,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     "handleMattingAction insertDrag"
                 )
                 val newAttachId = UUID.randomUUID().toString()
-                val richData = mViewModel.getMRichData()
+                val richData = mViewModel.mRichData
                 val attachment = if (richData != null && richData.metadata?.localId != null) {
                     Attachment(
                         newAttachId,
@@ -5577,7 +5577,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun hideQuickInputMenu() {
-        val editMode = mViewModel.mCurrentUiMode.isEditMode()
+        val editMode = mViewModel.mCurrentUiMode.isEditMode
         val currentContext = context
         // The default of the quick input switch depends on the feature and the OS SDK version
         val quickInputEnabled = if (currentContext == null) {
@@ -5750,7 +5750,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val presenter = newPaintPresenter
             // No save happens here in split screen, so only a missing presenter or a non-split
             // layout saves directly. Going to full page skips this save as well.
-            if (presenter == null || !presenter.isSplitScreen()) {
+            if (presenter == null || !presenter.isSplitScreen) {
                 NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "setOnPaintSavedListener saveNote")
                 saveNote(flagA, flagB, flagC)
             }
@@ -5824,11 +5824,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun initCoverUndoManagerRedo() {
         // Redo is ignored while the paint view is scroll-scaling, so history is not changed
         // mid-gesture.
-        if (newPaintPresenter?.getScrollScaling() == true) {
+        if (newPaintPresenter?.scrollScaling == true) {
             return
         }
         redoEvent()
-        if (mViewModel.mCurrentUiMode.isOverlayMode()) {
+        if (mViewModel.mCurrentUiMode.isOverlayMode) {
             OplusTrackReporter.trackUndoEvent(requireContext())
             OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_paint_redo", null)
         } else {
@@ -5847,11 +5847,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     private fun initCoverUndoManagerUndo() {
         // Undo is ignored during scroll-scaling, the same as redo.
-        if (newPaintPresenter?.getScrollScaling() == true) {
+        if (newPaintPresenter?.scrollScaling == true) {
             return
         }
         undoEvent()
-        if (mViewModel.mCurrentUiMode.isOverlayMode()) {
+        if (mViewModel.mCurrentUiMode.isOverlayMode) {
             OplusTrackReporter.trackRedoEvent(requireContext())
             OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_paint_undo", null)
         } else {
@@ -5945,7 +5945,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         menuBuildNewNoteIcon?.setOnClickListener {
             val context = context ?: return@setOnClickListener
-            val rootFolder = notebookAgent.findFolderByName(notebookAgent.getCurrentFolder()?.guid)
+            val rootFolder = notebookAgent.findFolderByName(notebookAgent.currentFolder?.guid)
             // When the current folder is the all-notes folder, the new note goes to the folder
             // found by a null name instead of the all-notes folder itself.
             val folder = if (FolderFactory.isAllNotesFolder(rootFolder)) {
@@ -6346,7 +6346,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     val uiMode = fragment.mRichEditor?.mToolbar?.uiMode
                     // Closing the panel while not in edit mode switches the UI back into edit
                     // mode.
-                    if (uiMode != null && !uiMode.isEditMode()) {
+                    if (uiMode != null && !uiMode.isEditMode) {
                         fragment.mViewModel.mCurrentUiMode.enterEditMode(
                             true,
                             fragment.mRichEditor,
@@ -6546,7 +6546,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun isRichTextFormatMenuShowingCallback(fragment: WVNoteViewEditFragment): Boolean {
-        return fragment.isRichTextFormatMenuShowing()
+        return fragment.isRichTextFormatMenuShowing
     }
 
     private fun isActionModeActiveCallback(fragment: WVNoteViewEditFragment): Boolean {
@@ -6612,7 +6612,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 for (i in skinSummaries.indices) {
                     val skin = skinSummaries[i]
                     if (mViewModel.mOriginalRichNote != null &&
-                        skin.id == mViewModel.mOriginalRichNote!!.skinId && skin.isAvailable()
+                        skin.id == mViewModel.mOriginalRichNote!!.skinId && skin.isAvailable
                     ) {
                         mViewModel.mOriginalRichNote?.skinId?.let { skinId ->
                             mSkinBoardDialog?.updateSelected(skinId)
@@ -6633,7 +6633,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (skinWindow == null) {
             skinWindowStub?.takeIf { it.parent != null }?.runCatching  {
             val window = inflate() as? NoteDetailSkinWindow
-            window?.initializeViews(this@WVNoteViewEditFragment.isPadWith())
+            window?.initializeViews(this@WVNoteViewEditFragment.isPadWith)
             window?.setOnSkinWindowItemClickListener(object :
                 NoteDetailSkinWindow.OnSkinWindowItemClickListener {
                     override fun onGlobalSkinWindowItemSelect(screenShotMode: Int) {
@@ -6913,7 +6913,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mViewModel.mRecreate.value = false
             }
             // 回收站中的笔记：设置触摸监听并切换工具栏模式
-            if (isRecycledNote() && activity !is QuickNoteViewRichEditActivity) {
+            if (isRecycledNote && activity !is QuickNoteViewRichEditActivity) {
                 this@WVNoteViewEditFragment.context?.also { webViewContainer?.setTouchListener(WebViewTouchEventListener(it, this@WVNoteViewEditFragment)) }
                 updateIsCallDetail()
                 mRichEditor?.mToolbar?.changeViewMode(6)
@@ -7254,7 +7254,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
                     // Save keyboard (IME) height
                     mImeHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
-                    val toolbarView3Height = mRichEditor?.mToolbar?.getToolbarView3()?.height ?: 0
+                    val toolbarView3Height = mRichEditor?.mToolbar?.toolbarView3?.height ?: 0
                     NoteLoggers.untitledLogger.log(
                         Log.DEBUG, "WVNoteViewEditFragment",
                         "onApplyInsets imeVisible:$imeVisible,mImeHeight=$mImeHeight,tbHeight=$toolbarView3Height"
@@ -7660,7 +7660,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun isNotAllowSyncEncryptNoteToCloud(): Boolean {
         // Both conditions must hold: the note is in the encrypted folder, and config forbids
         // syncing such notes.
-        return isEncryptNote() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud()
+        return isEncryptNote() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud
     }
 
     private fun isDeletedEncryptedNote(): Boolean {
@@ -7671,7 +7671,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun isInLargeThirdSearchOrEditMode(): Boolean {
         var result = false
         activity?.let {
-            if (ScreenUtil.isLargeScreenRefinement(activity) && (isCallDetailEffectiveInWV() || isOnlyThird())) {
+            if (ScreenUtil.isLargeScreenRefinement(activity) && (isCallDetailEffectiveInWV() || isOnlyThird)) {
                 // The third-party log fragment is looked up only in NoteViewRichEditActivity.
                 // Other hosts leave the result false.
                 if (activity is NoteViewRichEditActivity) {
@@ -7679,7 +7679,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         (activity as NoteViewRichEditActivity).supportFragmentManager
                     val fragment = fragmentManager.findFragmentByTag("ThirdLogDetailFragment")
                     if (fragment != null && fragment is ThirdLogDetailFragment) {
-                        result = fragment.isSearchMode() == true || fragment.isEditeMode()
+                        result = fragment.isSearchMode == true || fragment.isEditeMode()
                     }
                 }
             } else {
@@ -7983,12 +7983,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // While searching, toolbar state nine takes priority. The canvas state is requested
             // and the toolbar goes back to mode 1. State seven only turns the toolbar's IME state
             // off, and any other edit mode falls back to view mode.
-            if (b5 && uiMode != null && uiMode.isStateNine()) {
+            if (b5 && uiMode != null && uiMode.isStateNine) {
                 fragment.webViewContainer?.getCanvasState(null)
                 fragment.mRichEditor?.mToolbar?.onModeChanged(1)
             } else {
                 val uiMode2 = if (b5) fragment.mRichEditor?.mToolbar?.uiMode else null
-                if (b5 && uiMode2 != null && uiMode2.isStateSeven()) {
+                if (b5 && uiMode2 != null && uiMode2.isStateSeven) {
                     fragment.mRichEditor?.mToolbar?.onImeStateChanged(false)
                 } else if (b5 && fragment.mRichEditor?.mToolbar?.isInEditMode() == true) {
                     fragment.enterViewMode()
@@ -8111,7 +8111,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private val onCreateLambda30: (Boolean) -> Unit = { isEditMode ->
         if (!isFromQuickCard && !isFromQuickNote) {
             val isSearchMode = webSearchOperationController?.isSearchMode() == true
-            val visible = (isEditMode || mViewModel.mCurrentUiMode.isEditMode()) &&
+            val visible = (isEditMode || mViewModel.mCurrentUiMode.isEditMode) &&
                     !mSplitScreenHelper.mDisableWhenSplitScreen && !isSearchMode
             mEditCompleteBtn?.visibility = if (visible) View.VISIBLE else View.GONE
             updateToolbarAndCompleteBtn()
@@ -8260,7 +8260,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "imeAnimatorEnd: isImeVisible $isImeVisible")
         // Focus is requested only after the keyboard has finished appearing, in edit mode and
         // outside search, so focusing does not fight the search field.
-        if (isImeVisible && mViewModel.mCurrentUiMode.isEditMode() && webSearchOperationController?.isSearchMode() != true) {
+        if (isImeVisible && mViewModel.mCurrentUiMode.isEditMode && webSearchOperationController?.isSearchMode() != true) {
             mAdapter?.switchRequestFocus()
         }
     }
@@ -8397,7 +8397,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             enablePaintUndoManager(true)
             // A freshly inserted paint is always marked empty, but a loaded one is empty only if
             // the presenter reports the cover paint as empty.
-            newPaintPresenter?.paintEmptyRightNow = newPaintPresenter?.isCoverPaintEmpty() == true
+            newPaintPresenter?.paintEmptyRightNow = newPaintPresenter?.isCoverPaintEmpty == true
             correctPaintHandleAndScrollY(paintView, newPaintRect, paintInfo)
         }
     }
@@ -8412,7 +8412,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (SpeechAgentFactory.hasAgentTypeTwo()) {
             checkSpeechPermission()
         } else {
-            getAlarmHelper().checkNotificationPermissions(permissionManager, context, object : CheckPermissionHelper.RequestResultCallback {
+            alarmHelper.checkNotificationPermissions(permissionManager, context, object : CheckPermissionHelper.RequestResultCallback {
                 override fun onEnd(granted: Boolean) {
                     isCheckingPermissions = false
                     // The speech dialog is shown whether or not the permission was granted.
@@ -8443,7 +8443,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             webView.mRichEditor?.wvScrollbarView?.setOverlayMode(isOverlayMode)
 
-            val isShowSearched = webView.sharedViewModel.isSearch().value == true
+            val isShowSearched = webView.sharedViewModel.isSearch.value == true
             if (mode == 1 && webView.isInMultiWindowMode && !isShowSearched) {
                 FocusInfoLogger.hideSoftInput(webView.activity, webView.activity?.window?.decorView)
             }
@@ -8452,7 +8452,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             webView.uiCallBack = true
             webView.updateIsCallDetail()
-            if (webView.isRecycledNote() && webView.activity !is QuickNoteViewRichEditActivity) {
+            if (webView.isRecycledNote && webView.activity !is QuickNoteViewRichEditActivity) {
                 webView.mRichEditor?.mToolbar?.onModeChanged(
                     6
                 )
@@ -8508,7 +8508,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             ToolbarMenuItemHelper.updateShareButtonStatus(
                 webView,
-                webView.mViewModel.mCurrentUiMode.isViewMode()
+                webView.mViewModel.mCurrentUiMode.isViewMode
             )
 
             webView.updateToolbarSpecialState(webView.selectionInfo)
@@ -8523,7 +8523,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 1 -> {
                     webView.updateScrollbarViewMode()
                     if (!webView.isInLargeThirdSearchOrEditMode() &&
-                        webView.sharedViewModel.isSearch().value != true
+                        webView.sharedViewModel.isSearch.value != true
                     ) {
                         // On newer builds the system proxy blocks the soft keyboard; older builds
                         // use the fragment's own switch. Both are skipped during search or the
@@ -8564,7 +8564,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     webView.mAdapter?.clearCursorVisible()
                     webView.mRichEditor?.forceUpdateHeight(false)
 
-                    if (!webView.mViewModel.isKeyBoardAct()) {
+                    if (!webView.mViewModel.isKeyBoardAct) {
                         webView.checkShowCallContentTips()
                     }
                     webView.showOrHideRichMenu()
@@ -8677,7 +8677,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         }
                         webView.mRichEditor?.post {
                             webView.popToolKit?.apply {
-                                val isKeyBoardActivated = webView.mViewModel.isKeyBoardAct()
+                                val isKeyBoardActivated = webView.mViewModel.isKeyBoardAct
                                 if (isKeyBoardActivated) {
                                     return@post
                                 }
@@ -8801,7 +8801,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun onBubbleTipsVisibilityChanged(visible: Boolean) {
         // Nothing is done unless a tip is showing; the anchor is hidden and the references cleared
         // so the same tip is not reused.
-        if (!visible && mBubbleTipManager.isShowing()) {
+        if (!visible && mBubbleTipManager.isShowing) {
             val bubbleTipManager = mBubbleTipManager
             bubbleTipManager.toolTips?.dismiss()
             bubbleTipManager.anchorView?.visibility = View.INVISIBLE
@@ -9191,7 +9191,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun registerChooseNotebookListener() {
-        getNotebookAgent()
+        notebookAgent
             .setFolderCreatedListener(TAG, chooseNotebookListener)
     }
 
@@ -9680,7 +9680,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         // Edit mode is switched to view mode before saving, so the save sees the final mode; the
         // save only happens while attached to an activity.
-        if (mViewModel.mCurrentUiMode.isEditMode()) {
+        if (mViewModel.mCurrentUiMode.isEditMode) {
             mViewModel.mCurrentUiMode.enterViewMode()
             if (activity != null) {
                 saveNoteAndDoodle(syncImmediately = false, saveWithNode = true)
@@ -9829,7 +9829,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun setEnableForOverFlowButton(enable: Boolean) {
         var alpha = 1f
-        getOverFlowButton()?.apply {
+        overFlowButton?.apply {
             this.isEnabled = enable
             // The button's own alpha follows its enabled state, while the overflow icon alpha
             // follows the requested value; both end at 0.3 when disabled. 0.3 * 255 gives an icon
@@ -9863,12 +9863,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     RichDataHelper.getContentType(mViewModel.mRichData) != 0 &&
                     !this@WVNoteViewEditFragment.checkIsDoingAigc() &&
                     !this@WVNoteViewEditFragment.checkIsDoingSummary() &&
-                    !this@WVNoteViewEditFragment.mViewModel.isVoiceInput()
+                    !this@WVNoteViewEditFragment.mViewModel.isVoiceInput
         }
         menuBuildNewNoteIcon?.isEnabled = isEnable && checkBuildNewNoteIconIsEnable()
         // While AIGC, summary or voice input runs, undo/redo and overflow stay disabled whatever
         // isEnable says.
-        if (checkIsDoingAigc() || checkIsDoingSummary() || mViewModel.isVoiceInput()) {
+        if (checkIsDoingAigc() || checkIsDoingSummary() || mViewModel.isVoiceInput) {
             changeReUndoEnableState(false)
             setEnableForOverFlowButton(false)
         } else {
@@ -9896,7 +9896,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun setOcrModel(state: Boolean){
         val itemView: ItemView? =
-            mRichEditor?.mToolbar?.getToolbarView3()?.findItemView(8)
+            mRichEditor?.mToolbar?.toolbarView3?.findItemView(8)
         // The item at index 8 is only scaled when it really is a ScanItem; any other type is
         // ignored.
         val scanItem: ScanItem? =  if (itemView is ScanItem) itemView else null
@@ -9921,25 +9921,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // When the line height is above 1.0 and MessageBuilder is not enabled for this fragment,
         // only the paint view margin is updated. The web view margin is left as it is. A missing
         // container counts as 1.0, which does not skip.
-        if ((webViewContainer?.getLineHeight() ?: 1.0f) > 1.0f && !app.core.ui.window.MessageBuilder.isEnabled(this)) {
+        if ((webViewContainer?.lineHeight ?: 1.0f) > 1.0f && !app.core.ui.window.MessageBuilder.isEnabled(this)) {
             return
         }
         val recyclerLayoutParams = mRichRecyclerView?.layoutParams
         if (recyclerLayoutParams is ConstraintLayout.LayoutParams) {
             // Recycled notes show no toolbar, so only the navigation bar inset is reserved below
             // the content.
-            if (isRecycledNote()) {
+            if (isRecycledNote) {
                 recyclerLayoutParams.bottomMargin = mNavigationBarInsetsBottom
                 mRichRecyclerView?.layoutParams = recyclerLayoutParams
             } else {
                 // While the aigc menu is hiding, its bar height is ignored
                 val aigcToolAnimating = runCatching {
-                    (mRichEditor?.mAigcBar?.getMenuView()?.getTag(R.id.aigc_menu_hide_animating) as? Boolean) ?: false
+                    (mRichEditor?.mAigcBar?.menuView?.getTag(R.id.aigc_menu_hide_animating) as? Boolean) ?: false
                 }.getOrDefault(false)
                 // A bar that is animating out is treated as height zero, so the margin follows the
                 // larger of the toolbar and the AIGC bar only while that bar stays shown.
-                val aigcBarHeight = if (aigcToolAnimating) 0 else (mRichEditor?.mAigcBar?.getToolbarView3()?.height ?: 0)
-                val toolbarHeight = mRichEditor?.mToolbar?.getToolbarView3()?.height ?: 0
+                val aigcBarHeight = if (aigcToolAnimating) 0 else (mRichEditor?.mAigcBar?.toolbarView3?.height ?: 0)
+                val toolbarHeight = mRichEditor?.mToolbar?.toolbarView3?.height ?: 0
                 // For example, a 48 px inset with a 120 px toolbar and a 160 px AIGC bar gives a
                 // margin of 208 px.
                 val marginHeight =
@@ -9953,7 +9953,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // In state nine the web view takes no bottom margin, so the value passed to the
                 // scrollbar offset is zero too.
                 val recyclerViewMinusBottomMargin =
-                    if (mRichEditor?.mToolbar?.uiMode?.isStateNine() == true) 0 else marginHeight
+                    if (mRichEditor?.mToolbar?.uiMode?.isStateNine == true) 0 else marginHeight
                 recyclerLayoutParams.bottomMargin = recyclerViewMinusBottomMargin
                 mRichRecyclerView?.layoutParams = recyclerLayoutParams
                 mRichEditor?.wvScrollbarView?.updateBottomOffset(recyclerViewMinusBottomMargin)
@@ -9967,7 +9967,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val paintViewLp = mPaintView?.layoutParams
         // For recycled notes the bottom margin is just the navigation bar inset, and the overlay
         // and toolbar rules below are skipped.
-        if (isRecycledNote()) {
+        if (isRecycledNote) {
             if (paintViewLp is ConstraintLayout.LayoutParams) {
                 mRichEditor?.setPaintViewInitMargin(marginBottom)
                 paintViewLp.bottomMargin = marginBottom
@@ -9991,8 +9991,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     if (isToolbarVisibleWhenInOverlayMode()) {
                         // The inset plus whichever is taller, the toolbar or the visible part of
                         // the AIGC bar.
-                        marginBottom + mRichEditor?.mToolbar?.getToolbarView3()?.height!!.coerceAtLeast(
-                            (mRichEditor?.mAigcBar as? AigcToolbarContent)?.getVisibleHeight() ?: 0
+                        marginBottom + mRichEditor?.mToolbar?.toolbarView3?.height!!.coerceAtLeast(
+                            (mRichEditor?.mAigcBar as? AigcToolbarContent)?.visibleHeight ?: 0
                         )
                     } else {
                         mNavigationBarInsetsBottom
@@ -10021,7 +10021,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             NoteLoggers.noteLogger.d(logTag) { "setPaintViewAndRecyclerViewMarginBottom: marginBottom=$marginBottom" }
             // The line height counts as 1.0 when there is no container, so this forced height
             // update only runs when a container reports a value below 1.0.
-            if (isInMultiWindowMode() && twoPane && (webViewContainer?.getLineHeight() ?: 1.0f) < 1.0f
+            if (isInMultiWindowMode() && twoPane && (webViewContainer?.lineHeight ?: 1.0f) < 1.0f
             ) {
                 mRichEditor?.forceUpdateHeight(false)
             }
@@ -10096,7 +10096,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun setSelected(selected: Boolean, fromSearch: Boolean) {
-        if (isRecycledNote()) {
+        if (isRecycledNote) {
             return
         }
         // This runs posted on the web view, so a call made before it is attached has no effect
@@ -10370,7 +10370,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         menuBuildNewNoteIcon?.isEnabled = enabled && checkBuildNewNoteIconIsEnable()
         // Menu items for a recycled note are left as they are; only share and new-note icons
         // change.
-        if (!this.isRecycledNote()) {
+        if (!this.isRecycledNote) {
             mMoveFolder?.isVisible = enabled && this.isMoveMenuVisible()
             this.mRemindBtn?.setVisible(enabled)
             this.mEncryptBtn?.setVisible(enabled)
@@ -10491,7 +10491,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     ) {
         // When seamless animation is disabled, the page opens directly and
         // isSeamlessAnimationInProgress is never set.
-        if (!SeamlessAnimationHelper.isSeamlessAnimationEnabled()) {
+        if (!SeamlessAnimationHelper.isSeamlessAnimationEnabled) {
             NoteLoggers.logger.d("WVNoteViewEditFragment", "setupSeamlessAnimationForPaintEditing: 无缝动画已禁用，直接跳转")
             startNewPaintActivity(bundle)
             return
@@ -10737,7 +10737,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun shouldDismissToolbar(): Boolean {
         // The toolbar is dismissed for a landscape full-screen table while the IME is suppressed,
         // or for a recycled note.
-        val shouldDismiss = (isLandAllScreenTable() && isImeSuppressed()) || this.isRecycledNote()
+        val shouldDismiss = (isLandAllScreenTable() && isImeSuppressed()) || this.isRecycledNote
         if (shouldDismiss) {
             NoteLoggers.logger.d("WVNoteViewEditFragment", " shouldDismissToolbar true")
         }
@@ -10976,7 +10976,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         ExtraOptionMenu(context, supportScanner, supportDocScan, needTableAndFileMenus).also {
             it.setOnMenuClickListener { type ->
                 AudioPlayerManager.pausePlay(audioPlayViewModel.uuid)
-                if (mViewModel.mCurrentUiMode.isOverlayMode()) {
+                if (mViewModel.mCurrentUiMode.isOverlayMode) {
                     enterViewMode()
                 }
                 when (type) {
@@ -11384,7 +11384,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // The quick-note variant hides its toolbar while the toolkit is shown.
         if (this is WVQuickNoteViewEditFragment) {
-            mRichEditor?.getAbsToolbar()?.getToolbarView3()?.visibility = View.INVISIBLE
+            mRichEditor?.getAbsToolbar()?.toolbarView3?.visibility = View.INVISIBLE
             mRichEditor?.getAbsToolbar()?.getContainer()?.alpha = 0f
         }
 
@@ -11583,7 +11583,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         runner?.let {
-            if (!it.isShowing()) {
+            if (!it.isShowing) {
                 it.cancelable = false
                 runner?.show(getString(R.string.converting_in_progress))
             }
@@ -12131,7 +12131,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun unregisterChooseNotebookListener() {
         // This passes the same listener to setFolderSelectedListener under this fragment's key
         // rather than clearing it, so the callback stays attached to the notebook agent.
-        getNotebookAgent().setFolderSelectedListener("WVNoteViewEditFragment", chooseNotebookListener)
+        notebookAgent.setFolderSelectedListener("WVNoteViewEditFragment", chooseNotebookListener)
     }
 
     internal fun updateAddQuickBtnEnable() {
@@ -12211,7 +12211,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isOpenForceTextMode = context?.run {
             // The default for a missing preference differs by platform. On newer builds with the
             // second feature, force-text mode defaults to off; otherwise it defaults to on.
-            if(OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && NoteOsdkProxyS.getSdkVersion() >= 36) {
+            if(OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && NoteOsdkProxyS.sdkVersion >= 36) {
                 getSharedPreferences("quick_input_switch_status",Context.MODE_PRIVATE).
                 getBoolean("quick_input_switch_key",false)
             } else {
@@ -12220,7 +12220,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         } ?: false
         // 1：同步快捷输入开关状态
-        val toolbarController = mRichEditor?.getMToolbar()
+        val toolbarController = mRichEditor?.mToolbar
         if (toolbarController is TraditionToolbarController) {
             // Toolbar state is only rewritten when the flag actually changes, which avoids a full
             // adapter refresh on every call.
@@ -12244,7 +12244,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     }
                 }
             }
-            val toolbarView3 = toolbarController.getToolbarView3()
+            val toolbarView3 = toolbarController.toolbarView3
             if (toolbarView3 is TraditionToolbarView) {
                 // 2: 更新 padding
                 val context = toolbarView3.context
@@ -12275,14 +12275,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isCallDetailEffectiveInWV = isCallDetailEffectiveInWV()
         val isQuickNote = activity is QuickNoteViewRichEditActivity
         NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "updateLargeMenu: shouldShowTop:$shouldShowTop" +" isCallDetailEffectiveInWV:"+isCallDetailEffectiveInWV+" isSpecialCallDetail:$isSpecialCallDetail"+",isQuickNote:$isQuickNote")
-        getMUiHelper().dismissTextMenu()
+        mUiHelper.dismissTextMenu()
         updateNavigationIcon()
         // Special call detail forces the top-toolbar layout even when the other conditions would
         // pick the bottom one.
         if ((shouldShowTop && !isCallDetailEffectiveInWV && !isQuickNote) || isSpecialCallDetail) {
             // This is a shared static flag set from the current note. A recycled note shows the
             // top toolbar with every insert entry and undo/redo hidden.
-            RichUiHelper.fontScaleInitialized = isRecycledNote()
+            RichUiHelper.fontScaleInitialized = isRecycledNote
             if (RichUiHelper.fontScaleInitialized) {
                 updateLargeImgMenu(
                     this,
@@ -12297,7 +12297,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val currentActivity = activity
                 // This call sets the AI pad icon's visibility, and the next statement reads that
                 // visibility. The order must be kept.
-                getAigcTextHelper().isShowAIMenu(mAiMenuImgPad)
+                aigcTextHelper.isShowAIMenu(mAiMenuImgPad)
                 updateLargeImgMenu(
                     this,
                     isNeedShowAIMenu = (mAiMenuImgPad?.visibility == View.VISIBLE),
@@ -12307,7 +12307,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     isAddCheckListVisible = true
                 )
                 // During voice input the undo/redo buttons keep their current state.
-                if (!getMViewModel().isVoiceInput()) {
+                if (!mViewModel.isVoiceInput()) {
                     if (com.heytap.cloud.sdk.base.b.c(this) && isHideReUndoBtn()) {
                         updateRedoUndoVisible(false, false, this)
                     } else {
@@ -12334,7 +12334,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             tableToolPanel?.setNeedShowToolBar(true)
 
             switchTableEditMenuInWv(isNeedShowTableMenu(), false)
-            if (!getMViewModel().isVoiceInput()) {
+            if (!mViewModel.isVoiceInput()) {
                 if (com.heytap.cloud.sdk.base.b.c(this) && isHideReUndoBtn()) {
                     updateRedoUndoVisible(false, false, this)
                 } else {
@@ -12360,7 +12360,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mNoteTimeLinearLayout?.let {
             // Sort rule 1 and newly created notes show the creation time; otherwise the update
             // time is shown.
-            if (SortRule.readSortRule() == 1 || getMViewModel().getMIsCreateNote()) {
+            if (SortRule.readSortRule() == 1 || mViewModel.getMIsCreateNote()) {
                 it.updateNoteTime(createTime)
             } else {
                 it.updateNoteTime(updateTime)
@@ -12370,11 +12370,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun updatePaintImageVersion() {
         NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "updatePaintImageVersion")
-        val richData = getMViewModel().getMRichData() ?: return
+        val richData = mViewModel.getMRichData() ?: return
         val noteGuid = richData.getNoteGuid() ?: return
         // Both IDs come from editingPaintInfo. If either is missing, nothing is updated.
-        val attachId = editingPaintInfo?.getAttachId() ?: return
-        val paintId = editingPaintInfo?.getPaintId() ?: return
+        val attachId = editingPaintInfo?.attachId ?: return
+        val paintId = editingPaintInfo?.paintId ?: return
         // The attachment is built only to resolve paths from the attach ID and note GUID; the 0 is
         // its type argument as passed.
         val attachment = Attachment(attachId, noteGuid, 0)
@@ -12388,7 +12388,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         webViewContainer?.updatePaint(
             attachId, PaintInfo(
                 isNew = false,
-                attachmentId = attachment.getAttachmentId(),
+                attachmentId = attachment.attachmentId,
                 paintId = paintId,
                 relativePath = attachment.relativePath(),
                 isEditing = false
@@ -12399,7 +12399,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun updateRichData(block: (CoroutineScope, Boolean?) -> Unit) {
         // Read on the calling thread before the IO launch, so the block gets the cover-paint state
         // as it was when the update was requested.
-        val isCoverPaintEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty()
+        val isCoverPaintEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty
         webViewContainer?.let { webView ->
             NoteLoggers.DEFAULT.log(3, TAG, "updateRichData webViewContainer not null, twoPane=$twoPane")
             GlobalScope.launch(Dispatchers.IO) {
@@ -12463,7 +12463,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     fun updateScaleAndWebViewWidth(firstIn: Boolean = false, mode: Int? = null, isCallDetail: Boolean = true) {
         val context = context ?: return
-        if (wvCaptureScreenHelper.isWebViewCapturing()) return
+        if (wvCaptureScreenHelper.isWebViewCapturing) return
         NoteLoggers.DEFAULT.log(3, TAG, "updateScaleAndWebViewWidth firstIn=$firstIn mode=$mode webContentInited=$webContentInited")
         // Before web content is ready, only a first entry or mode 2 may go on.
         if (!webContentInited && firstIn.not() && mode != 2) {
@@ -12500,7 +12500,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val isAnimating = isScaledToContentAndNotPencil && !firstIn
                 // A second animated switch is dropped while one is still running, so two
                 // animations never overlap.
-                if (isAnimating && getScaleSwitchAnimatorHelper().isAnimating) {
+                if (isAnimating && scaleSwitchAnimatorHelper.isAnimating) {
                     NoteLoggers.DEFAULT.log(3, TAG, "updateScaleAndWebViewWidth isAnimating return")
                     return
                 }
@@ -12509,7 +12509,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // onEnd turns editing back on.
                     webViewContainer?.setReadOnly(true)
                 }
-                getScaleSwitchAnimatorHelper().startScaleModeAnimation(
+                scaleSwitchAnimatorHelper.startScaleModeAnimation(
                     webView, mPaintView, mBackGround, isAnimating, object : ScaleSwitchAnimatorHelper.ScaleAnimationCallback {
                         // The font scale and width are applied at the animation's midpoint,
                         // together with the skin background width, so they change in step.
@@ -13041,7 +13041,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
   }
 
   fun clearFlagThird() {
-    val isOnlyThird = isOnlyThird()
+    val isOnlyThird = isOnlyThird
     NoteLoggers.logger.log(
       3,
       "WVNoteViewEditFragment",
@@ -13266,10 +13266,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (attachId.isEmpty()) {
           continuation.resume(false)
         } else {
-          getWebViewContainer()?.bindActionListener(attachId) { visible -> continuation.resume(visible) }
+          webViewContainer?.bindActionListener(attachId) { visible -> continuation.resume(visible) }
           // This covers the null-container case, where bindActionListener never ran and would
           // never resume the continuation.
-          getWebViewContainer() ?: continuation.resume(false)
+          webViewContainer ?: continuation.resume(false)
         }
       } catch (e: Throwable) {
         NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "checkTopPlayViewVisible error = ${e.message}")
@@ -13291,7 +13291,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
    * tighter than ||. The replace-animation flag or a live kit panel count as busy on their own.
    */
   fun checkIsDoingAigc(from: String = ""): Boolean {
-    val currentNoteAigcState = this.sharedViewModel.getCurrentNoteAigcState()
+    val currentNoteAigcState = this.sharedViewModel.currentNoteAigcState
     val isAlive = KitPanelStateManager.isKitPanelAlive().value
     return (currentNoteAigcState != AIGCState.STATE_IDLE && !this.confirmStopAigcByUser || this.interceptBackPressWhenAigcReplaceAnimation || isAlive == true)
   }
@@ -13718,7 +13718,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
                 lifecycleScope.launch {
                     mCoverDoodlePresenter?.let { presenter ->
-                        if (!presenter.isCoverPaintEmpty()) {
+                        if (!presenter.isCoverPaintEmpty) {
                             // The computed height is not used after this block.
                             val coverHeight: Int?
                             if (RichData.isCardType(mainAttachData)) {
@@ -13941,7 +13941,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     // A result is set only for a newly created note. An empty or recycled note reports
     // RESULT_CANCELED, and any other note returns its GUID under "extra_guid".
     if (mViewModel.mIsCreateNote) {
-      if (isEmpty(mViewModel.mRichData) || isRecycledNote()) {
+      if (isEmpty(mViewModel.mRichData) || isRecycledNote) {
         activity?.setResult(Activity.RESULT_CANCELED)
       } else {
         activity?.setResult(Activity.RESULT_OK, Intent().apply {
@@ -14070,7 +14070,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
       }
 
       val editMode = mViewModel.mCurrentUiMode.isEditMode
-      val mRichEditor = getMRichEditor()
+      val mRichEditor = mRichEditor
       val mToolbar = mRichEditor?.mToolbar
       if (mRichEditor != null && mToolbar != null) {
         // In toolbar mode 4, the toolbar path opens first, then the flow waits 300 ms before going
@@ -14168,7 +14168,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
   }
 
   fun doToolBarSwitchAnimationInWv(selectionInfoArg: SelectionInfo, isImeVisible: Boolean) {
-    if (isRecycledNote()) {
+    if (isRecycledNote) {
       NoteLoggers.untitledLogger.d(
         TAG,
         "doToolBarSwitchAnimationInWv isRecycledNote so not do"
@@ -14330,7 +14330,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // A pending doodle save takes priority. Without it, the jump to full page
                     // happens only once inserted images are saved; otherwise a "saving" toast is
                     // shown and the fragment stays put.
-                    if (mCoverDoodlePresenter?.isNeedSaveDoodle() == true) {
+                    if (mCoverDoodlePresenter?.isNeedSaveDoodle == true) {
                         saveDoodle(true)
                     } else if (isImgInsertSaved) {
                         jumpToFullPageInTwoPane()
@@ -15165,7 +15165,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun insertPaintRectAndScale(paintView: CoverPaintView, rect: Rect, finishSelect: Boolean) {
-        val scaleValue = scaleUtils.getCurrentScaleValue()
+        val scaleValue = scaleUtils.currentScaleValue
         // A zero or negative bound means the block scale ratios have not been computed yet, so
         // they are calculated before either bound is read. Otherwise the paint view would receive
         // a zero scale range.
@@ -15229,7 +15229,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         interceptItemClickDiff(!isIntercept, FocusTapListener())
     }
 
-    override fun isBlockHorizontalSlidingDisable(): Boolean = activity is QuickNoteViewRichEditActivity || webSearchOperationController?.isSearchMode() == true || FragmentStateChecks.shouldBlockHorizontalSliding(this) || newPaintPresenter?.isLoadCurrentPaint() == true
+    override fun isBlockHorizontalSlidingDisable(): Boolean = activity is QuickNoteViewRichEditActivity || webSearchOperationController?.isSearchMode() == true || FragmentStateChecks.shouldBlockHorizontalSliding(this) || newPaintPresenter?.isLoadCurrentPaint == true
 
     fun isCallDetailEffectiveInWV(): Boolean = if (activity is NoteViewRichEditActivity) {
         val richEditActivity = activity as NoteViewRichEditActivity
@@ -15301,7 +15301,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun isInMultiWindowMode(): Boolean = OplusFlexibleWindowManagerProxy.isInMultiWindowMode(activity)
 
-    open fun isMoveMenuVisible(): Boolean = !noteBookViewModel.isCurrentDetailFolderEncrypted() && !isRecycledNote()
+    open fun isMoveMenuVisible(): Boolean = !noteBookViewModel.isCurrentDetailFolderEncrypted() && !isRecycledNote
 
     /**
      * AI is offered only when content focus is explicitly true and the selection is not known to
@@ -15371,7 +15371,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             return
         }
-        val mCurrentAigcState = sharedViewModel.getCurrentNoteAigcState()
+        val mCurrentAigcState = sharedViewModel.currentNoteAigcState
         NoteLoggers.basic.log(
             3, TAG,
             "navigationAction state=$mCurrentAigcState,byUser=$confirmStopAigcByUser"
@@ -15483,7 +15483,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Read on the calling thread before switching to IO, so the value saved reflects the cover
         // state at the moment of the jump.
         val isCoverPaintEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty
-        val nowWebViewContainer = getWebViewContainer()
+        val nowWebViewContainer = webViewContainer
         if (nowWebViewContainer != null) {
             NoteLoggers.basic.log(3, TAG, "updateRichData webViewContainer not null, twoPane=$twoPane")
             // GlobalScope keeps the save running even if this fragment's lifecycle ends during the
@@ -15499,7 +15499,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun needClearFocus(): Boolean {
         // Focus is kept while an AIGC dialog or process, an AIGC-hidden soft input, or the speech
         // dialog is active; any one of them returns false.
-        return !getMUiHelper().isAigcDialogShowing() && !mViewModel.aigcInProcess && !isAigcHideSoftInput && !isShowSpeechDialog
+        return !mUiHelper.isAigcDialogShowing() && !mViewModel.aigcInProcess && !isAigcHideSoftInput && !isShowSpeechDialog
     }
 
     fun needKeepFocusAtStop(): Boolean {
@@ -15509,7 +15509,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             && tableColorToolPanel!!.translationY == 0f ||
             (richTextToolPanel != null && richTextToolPanel!!.visibility == View.VISIBLE
                     && (richTextToolPanel?.translationY ?: 0f) == 0f) ||
-            (mViewModel.mCurrentUiMode.isEditMode() && mRichEditor?.isShowToolbarExtraPanel() == true)
+            (mViewModel.mCurrentUiMode.isEditMode && mRichEditor?.isShowToolbarExtraPanel() == true)
         ) {
             return true
         }
@@ -15557,7 +15557,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // dropped and the scroll position re-queried with a null callback.
             if (twoPane) {
                 if (fromSearch) {
-                    if (sharedViewModel.isSearch().value == false) {
+                    if (sharedViewModel.isSearch.value == false) {
                         searchList.clear()
                         webViewContainer.let {
                             it?.getScrollPosition(null)
@@ -15598,9 +15598,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mViewModel.mCurrentUiMode
             .observe(viewLifecycleOwner, FunctionObserver(WVNoteViewEditDispatcher(1, this)))
         setOptionClickListener(EditorOptionListener(this))
-        mRichEditor?.setOnOptionListener(getOptionClickListener())
+        mRichEditor?.setOnOptionListener(optionClickListener)
         // The non-null assertion relies on setOptionClickListener having run two lines above.
-        richTextFormatOptionMenuManager?.setOnOptionListener(getOptionClickListener()!!)
+        richTextFormatOptionMenuManager?.setOnOptionListener(optionClickListener!!)
         // Voice input opens the speech dialog only outside multi-window mode.
         if (mViewModel.isVoiceInput && !isInMultiWindowMode()) {
             fromVoiceInput = true
@@ -15626,7 +15626,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mPaintView?.post(WVNoteViewEditRunnable(0, this))
         mRichEditor?.absToolbar?.imeVisibleListener = WVNoteViewEditBooleanFunction(0, this)
         mRichEditor?.absToolbar?.endCallback = WVNoteViewEditFlagFunction(0, this)
-        sharedViewModel.isSearch().observe(
+        sharedViewModel.isSearch.observe(
             viewLifecycleOwner,
             FunctionObserver(WVNoteViewEditToggleFunction(0, this))
         )
@@ -15900,7 +15900,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (attachment.type == 5) {
                 audioType = 9
                 lrcFileUri = context?.let { ctx ->
-                    mViewModel.mRichData?.getLrcAttachment()?.absolutePath(ctx)
+                    mViewModel.mRichData?.lrcAttachment?.absolutePath(ctx)
                 } ?: ""
             } else if (attachment.type == 11) {
                 audioType = 9
@@ -15992,7 +15992,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         aigcTextHelper.destroyAIKit()
         confirmStopAigcByUser = false
 
-        var isEditMode = mViewModel.mCurrentUiMode.isEditMode()
+        var isEditMode = mViewModel.mCurrentUiMode.isEditMode
         if (isEditMode) {
             mViewModel.mCurrentUiMode.enterViewMode()
             mOnEditCompleteListener?.invoke(false)
@@ -16061,7 +16061,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // A note opened from a widget closes straight away after leaving edit mode instead of
         // staying open in view mode.
-        if (mViewModel.isFromWidget() && isEditMode) {
+        if (mViewModel.isFromWidget && isEditMode) {
             SplitScreenWatcher.removeNote(hashCode().toString())
             return false
         }
@@ -16100,7 +16100,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (app.shared.utils.fragment.MessageBuilder.shouldSaveCompleteImage(this@WVNoteViewEditFragment)) {
                 enterViewMode()
             }
-            MarketHelper.openLink(MarketHelper.getLinkType(), context, url)
+            MarketHelper.openLink(MarketHelper.linkType, context, url)
             MyApplication.context.let {
                 StatisticsUtils.setEventActionNormal(it, "2001032", "event_quick_note_link_draw", null)
             }
@@ -16170,8 +16170,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mRichEditor?.setTwoPane(twoPane)
         mRichEditor?.setMultiWindowWhenQuickEdit(isInMultiWindowModeForQuickEdit())
         pocketStudioWrapper?.onConfigurationChanged()
-        mRichEditor?.getMToolbar()?.onConfigurationChanged(newConfig)
-        mRichEditor?.getMToolbar()?.updateLargeTopTool(
+        mRichEditor?.mToolbar?.onConfigurationChanged(newConfig)
+        mRichEditor?.mToolbar?.updateLargeTopTool(
             ToolbarMenuItemHelper.isLargeTopTool(
                 requireActivity(),
                 twoPane,
@@ -16192,13 +16192,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             super.onConfigurationChanged(newConfig)
             return
         }
-        if (mRichEditor?.getMToolbar()?.uiMode?.isStateSeven() == true) {
-            mRichEditor?.getMToolbar()?.onImeStateChanged(false)
+        if (mRichEditor?.mToolbar?.uiMode?.isStateSeven() == true) {
+            mRichEditor?.mToolbar?.onImeStateChanged(false)
         }
-        if (mRichEditor?.getMToolbar()?.uiMode?.isStateNine() == true) {
-            mRichEditor?.getMToolbar()?.hideToolbar()
+        if (mRichEditor?.mToolbar?.uiMode?.isStateNine() == true) {
+            mRichEditor?.mToolbar?.hideToolbar()
         }
-        RichUiHelper.shouldInjectFontScale = isRecycledNote()
+        RichUiHelper.shouldInjectFontScale = isRecycledNote
         NoteLoggers.untitledLogger
             .log(3, "WVNoteViewEditFragment", "onConfigurationChanged isInMultiWindowMode: ${isInMultiWindowMode}")
         val isSplitMode = FlexibleWindowManagerProxy.isInMultiWindowMode(activity)
@@ -16210,7 +16210,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         mViewModel.mFullScreenMode.value = isFullScreenMode
 
-        ConfigUtils.isSupportOverlayPaint()
+        ConfigUtils.isSupportOverlayPaint
         // The time bar visibility is saved before scrolling the cover doodle to the top and
         // dismissing its popup, then restored. This keeps those calls from leaving it changed.
         val isTimeTmpVisible = mViewModel.isTimeBarVisible
@@ -16218,12 +16218,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mCoverDoodlePresenter?.dismissPopReturn()
         mViewModel.isTimeBarVisible = isTimeTmpVisible
         if (this is WVQuickNoteViewEditFragment) {
-            mRichEditor?.getAbsToolbar()?.getToolbarView3()?.visibility = View.VISIBLE
+            mRichEditor?.getAbsToolbar()?.toolbarView3?.visibility = View.VISIBLE
             mRichEditor?.getAbsToolbar()?.getContainer()?.alpha = 1f
         }
         muitAndZoomState
         richToolbarConfig.onConfigurationChanged(
-            activity, mRichEditor?.getMToolbar(),
+            activity, mRichEditor?.mToolbar,
             shouldDismissToolbar(), twoPane, isFullScreenMode, webFragmentWidth
         )
         mTextActionModeCallback?.onConfigurationChanged()
@@ -16244,7 +16244,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 if (isDevicePad) {
                     dealToolbar(false, false)
                 }
-                mRichEditor?.getMToolbar()?.updateToolbarLayout(true)
+                mRichEditor?.mToolbar?.updateToolbarLayout(true)
             }
         }
         mNoteTimeLinearLayout?.updateLayoutParamsByAnchor(mEditFrame)
@@ -16324,10 +16324,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 (mRotation == Surface.ROTATION_180 || mRotation == Surface.ROTATION_0)
             ) {
                 mRichEditor?.multiWindow
-                mRichEditor?.getMToolbar()?.animationContext?.setEnabled(true)
+                mRichEditor?.mToolbar?.animationContext?.setEnabled(true)
             } else {
                 mRichEditor?.multiWindow
-                mRichEditor?.getMToolbar()?.animationContext?.setEnabled(false)
+                mRichEditor?.mToolbar?.animationContext?.setEnabled(false)
             }
             if (app.shared.fragment.checks.MessageBuilder.isInMode(this)) {
                 enterViewMode()
@@ -16337,8 +16337,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             mHandler.postDelayed(FragmentRunnable(0, this), 150)
             // Toolbar mode 8 is switched to mode 3 after a rotation.
-            if (mRichEditor?.getMToolbar()?.getCurrentMode() == 8) {
-                mRichEditor?.getMToolbar()?.onModeChanged(3)
+            if (mRichEditor?.mToolbar?.getCurrentMode() == 8) {
+                mRichEditor?.mToolbar?.onModeChanged(3)
             }
         } else {
             // When the rotation is unchanged in multi-window, the change is treated as a
@@ -16352,7 +16352,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (app.shared.fragment.checks.MessageBuilder.isInMode(this)) {
             mViewModel.mCurrentUiMode.enterViewMode()
         }
-        if (scaleUtils.getCurrentScaleValue() > 1f) {
+        if (scaleUtils.currentScaleValue > 1f) {
             mHandler.postDelayed(WVNoteViewEditFragmentTaskRunnable(2, this), 150L)
         }
         if (isHigherFeatureListVersion && isDevicePad) {
@@ -16379,7 +16379,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         mScreenW = newConfig.screenWidthDp
         mScreenH = newConfig.screenHeightDp
-        ToolbarMenuItemHelper.updateShareButtonStatus(this, mViewModel.mCurrentUiMode.isViewMode())
+        ToolbarMenuItemHelper.updateShareButtonStatus(this, mViewModel.mCurrentUiMode.isViewMode)
         // super runs only after the fragment's own state (rotation, screen dp, skin dialog) has
         // been updated, and before the menu and panel refreshes that follow.
         super.onConfigurationChanged(newConfig)
@@ -16389,7 +16389,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         changePaintButton()
         updateLargeMenu()
         menuHelper?.let {
-            val currentUiMode = mRichEditor?.getMToolbar()?.uiMode
+            val currentUiMode = mRichEditor?.mToolbar?.uiMode
             val isStateNine = currentUiMode?.isStateNine() ?: false
             it.updateMenuVisibleByBlock(this, isStateNine)
         }
@@ -16412,8 +16412,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         ) {
             mRichRecyclerView?.postDelayed(WVNoteViewEditFragmentRunnable(2, this), 200L)
         }
-        getAudioPlayerHelper().checkShowTopControllerView("onConfigurationChanged")
-        getAigcTextHelper().onConfigurationChanged()
+        audioPlayerHelper.checkShowTopControllerView("onConfigurationChanged")
+        aigcTextHelper.onConfigurationChanged()
         val isInMultiWindows = isInMultiWindowMode
         // isLastInMultiWindow is in the companion object, so it is shared by every instance of
         // this fragment.
@@ -16428,21 +16428,21 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             tableColorToolPanel?.updatePanelWidth(tableToolPanel?.width)
             resetErrorTips()
         }
-        getAigcTextHelper().onConfigurationChangedReShowAi()
+        aigcTextHelper.onConfigurationChangedReShowAi()
         updateScaleAndWebViewWidth()
         hideTablePopWindow(false)
         val needUpdate = !checkIsDoingAigc()
         updateScrollBarVisibility(needUpdate)
-        getScrollBarHelper().refreshScrollbarColor()
+        scrollBarHelper.refreshScrollbarColor()
         // Toolbar mode 4 in a large two-pane layout, or in a mid-size multi-window, forces the
         // rich text panel to be rebuilt as a popup anchored to the toolbar.
         val isUnfoldLargeTwoPanel =
-            mRichEditor?.getMToolbar()
+            mRichEditor?.mToolbar
                 ?.getCurrentMode() == 4 && twoPane && !ScreenUtil.isMidScreen(
                 activity
             )
         val isUnfoldLargeMutil =
-            mRichEditor?.getMToolbar()
+            mRichEditor?.mToolbar
                 ?.getCurrentMode() == 4 && isInMultiWindowMode && ScreenUtil.isMidScreen(
                 activity
             )
@@ -16452,7 +16452,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 "WVNoteViewEditFragment",
                 "onConfigurationChanged isLargeTwoPanel：" + isUnfoldLargeTwoPanel + ",isLargeMutil:" + isUnfoldLargeMutil
             )
-        if (((isUnfoldLargeTwoPanel || (isUnfoldLargeMutil)) && mRichEditor?.getMToolbar()
+        if (((isUnfoldLargeTwoPanel || (isUnfoldLargeMutil)) && mRichEditor?.mToolbar
                 ?.getCurrentMode() == 4)
         ) {
             mRichEditor?.getAbsToolbar()?.let { absToolLayout ->
@@ -16471,8 +16471,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     absToolLayout.initRichTextPanel()
                 }
                 absToolLayout.richTextPanel?.showPopup(
-                    absToolLayout.getToolbarView3().context,
-                    absToolLayout.getToolbarView3(),
+                    absToolLayout.toolbarView3.context,
+                    absToolLayout.toolbarView3,
                     absToolLayout.toolbarCallback?.isPopupEnabled()
                 )
             }
@@ -16483,7 +16483,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         webSearchOperationController?.search()
         skinWindow?.hideSkinWindow()
         // While zoomed past 1x, the web view scale is reapplied for the new size.
-        if (this@WVNoteViewEditFragment.scaleUtils.getCurrentScaleValue() > 1f) {
+        if (this@WVNoteViewEditFragment.scaleUtils.currentScaleValue > 1f) {
             mRichRecyclerView?.let { webView ->
                 this@WVNoteViewEditFragment.scaleUtils.update(
                     webView,
@@ -16954,7 +16954,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             FragmentCallbackFunction(this, 1)
         )
 
-        sharedViewModel.isPaintPluginDownloading().observe(
+        sharedViewModel.isPaintPluginDownloading.observe(
             viewLifecycleOwner,
             FunctionObserver(WVFragmentResultCallback(2, this))
         )
@@ -16974,7 +16974,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mToolBar?.removeOnLayoutChangeListener(mToolbarAndCompleteBtnLayoutListener)
         Logger2.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy paint is null =${mPaintView == null}")
         PaintNoteStatisticsHelper.onDestroy()
-        getMNotePastManager().release()
+        mNotePastManager.release()
         // Drag and drop permissions are released once and then nulled, so they are not released
         // twice.
         dropPermissions?.release()
@@ -16995,15 +16995,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mToolbarExtraPopupOnPad = null
         mToolbarAnimOnPadHelper?.onDestroy()
         mToolbarAnimOnPadHelper = null
-        getAigcTextHelper().destroyCallBack()
+        aigcTextHelper.destroyCallBack()
         unregisterChooseNotebookListener()
-        getMCallContentTipsManager().clearTips()
-        getAigcTextHelper().release()
+        mCallContentTipsManager.clearTips()
+        aigcTextHelper.release()
         permissionManager = null
         speechPanelFragment = null
         summaryController?.onDestroy()
         mRectScrollY = 0f
-        mRichEditor?.getMToolbar()?.onShow()
+        mRichEditor?.mToolbar?.onShow()
         // Network monitoring stops with the callback registered for this page, and the callback is
         // dropped after.
         NetworkUtils.stopNetworkMonitoring(context, networkCallback)
@@ -17016,7 +17016,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 "event_click_complete_paint_number",
                 null
             )
-            val paintHeight = mPaintView?.getPaintHeight() ?: 0
+            val paintHeight = mPaintView?.paintHeight ?: 0
             // Paint page count is paint height over view width, scaled by 0.45. The width is
             // raised to at least 1 so a zero or missing width cannot divide by zero, and a missing
             // paint view gives 0 / 1. Example: height 4000 and width 1000 give 4 × 0.45 = 1.8,
@@ -17052,47 +17052,47 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             StatisticsUtils.setEventPaintOperation(MyApplication.getAppContext(), 5)
         }
         // Edit time is measured from timeOfCreateView up to now.
-        getMViewModel().statisticEditOrNewNote(
+        mViewModel.statisticEditOrNewNote(
             context,
             System.currentTimeMillis() - timeOfCreateView,
             isHigherFeatureListVersion,
-            getMViewModel().getMRichData()?.getNoteGuid()
+            mViewModel.getMRichData()?.getNoteGuid()
         )
-        getMViewModel().statisticEveryTableInfo(context)
-        getMViewModel().statisticSaveFileInfo()
+        mViewModel.statisticEveryTableInfo(context)
+        mViewModel.statisticSaveFileInfo()
         // Audio keeps playing past this page only when the keep-playing flag was set. The flag is
         // reset right after, so it applies to one destroy only.
-        if (!getAudioPlayViewModel().getKeepPlayingAudio()) {
+        if (!audioPlayViewModel.getKeepPlayingAudio()) {
             voiceDestroy()
         }
-        getAudioPlayViewModel().setKeepPlayingAudio(false)
-        getAudioPlayViewModel().unRegisterTempCallBack()
+        audioPlayViewModel.setKeepPlayingAudio(false)
+        audioPlayViewModel.unRegisterTempCallBack()
         // The voice input sheet is dismissed only while it is visible. The shared recording state
         // is cleared with it, so other screens do not still see a recording.
-        if (getMViewModel().isVoiceInput()) {
+        if (mViewModel.isVoiceInput()) {
             mBottomSheetDialogFragment?.let {
                 if (it.isVisible) {
                     it.dismiss()
-                    getSharedViewModel().setSpeechRecording(false)
+                    sharedViewModel.setSpeechRecording(false)
                 }
             }
         }
         isSpeechClick = false
-        getMViewModel().setVoiceInput(false)
-        getMViewModel().setAutoHiddenTimeBar(false)
-        getMViewModel().setTimeBarVisible(null)
+        mViewModel.setVoiceInput(false)
+        mViewModel.setAutoHiddenTimeBar(false)
+        mViewModel.setTimeBarVisible(null)
         mCoverPaintView?.release()
         Logger2.untitledLogger.log(3, "WVNoteViewEditFragment", "--onDestroy-- $this")
         // The paint view is released here only when no paint save is pending and no paint is being
         // edited. Otherwise it is handed to the view model with a flag, so a save still running
         // can finish on the view after this fragment is gone.
-        if (newPaintPresenter?.getSavingPaintAttachId() == null && editingPaintInfo == null) {
-            getMViewModel().setSavePaintDestroyPaintView(false)
+        if (newPaintPresenter?.savingPaintAttachId == null && editingPaintInfo == null) {
+            mViewModel.setSavePaintDestroyPaintView(false)
             mPaintView?.release()
             Logger2.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy destroy paintView ")
         } else {
-            getMViewModel().setSavePaintDestroyPaintView(true)
-            getMViewModel().setMSaveDestroyPaintView(mPaintView)
+            mViewModel.setSavePaintDestroyPaintView(true)
+            mViewModel.setMSaveDestroyPaintView(mPaintView)
             Logger2.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy not destroy paintView ")
         }
         // File cleanup runs on the IO dispatcher in GlobalScope, so it keeps running after this
@@ -17111,7 +17111,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Deleted pictures are removed from disk only when the note was saved. The list comes
             // from preferences and is filtered by checkDeleteAttachFile first. A missing key gives
             // an empty list.
-            if (getMViewModel().getHasSaved()) {
+            if (mViewModel.getHasSaved()) {
                 val deletedPictures = PrefUtils.getStringSet(
                     MyApplication.getAppContext(),
                     "key_rich_note_deleted_picture"
@@ -17132,7 +17132,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 MyApplication.getAppContext(),
                 "key_rich_note_deleted_picture"
             )
-            getInsertBatchImageUtils().dismissBitchImageDialogIfNeed()
+            insertBatchImageUtils.dismissBitchImageDialogIfNeed()
         }
         mAdapter?.clearCache()
         mAdapter?.resetSpeechEditText()
@@ -17167,10 +17167,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mRichEditor?.getAbsToolbar()?.imeAnimator = null
         mRichEditor?.setOnOptionListener(null)
         context?.let {
-            getRichTextToolPanelViewModel().release(it)
+            richTextToolPanelViewModel.release(it)
         }
 
-        mRichEditor?.getMToolbar()
+        mRichEditor?.mToolbar
             ?.onWindowAttached()
         // Open popups are dismissed before their listeners are cleared, so a dismiss callback
         // cannot reach a destroyed fragment.
@@ -17180,15 +17180,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             panel.onPopupDismissListener = null
             panel.anchorPopup = null
         }
-        mRichEditor?.getMToolbar()
+        mRichEditor?.mToolbar
             ?.onWindowAttached()
-        getMViewModel().getMCurrentUiMode().setUiModeCallback(null)
-        getMViewModel().setAigcInProcess(false)
+        mViewModel.getMCurrentUiMode().setUiModeCallback(null)
+        mViewModel.setAigcInProcess(false)
         popToolKit?.release()
         richTextFormatOptionMenuManager?.onDestroy()
         // With overlay paint supported, the tool kit and the zoom and return popups are closed.
         // Otherwise only the paint operation event is recorded.
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             popToolKit?.release()
             mCoverDoodlePresenter?.let {
                 it.dismissPopZoom()
@@ -17200,7 +17200,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             StatisticsUtils.setEventPaintOperation(MyApplication.getAppContext(), 2)
         }
         SplitScreenDataSyncManager.removeDataSyncListener(onDataSyncListener)
-        getMViewModel().setEmergencyCallBackListener(null)
+        mViewModel.setEmergencyCallBackListener(null)
         // The split-screen entry is keyed by this fragment's hash code and must match the key used
         // when it was added.
         SplitScreenWatcher.removeNote(hashCode().toString()) // 清除该页面split信息
@@ -17236,18 +17236,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         DialogUtils.safeDismissDialog(shareDialog)
         insertPicSingleExecutors = null
-        getMViewModel().setAigcSelectText(null)
+        mViewModel.setAigcSelectText(null)
         mToolBar?.setPopupWindowOnDismissListener(null)
-        getSharedViewModel().setCurrentNoteAigcState(AIGCState.STATE_IDLE)
-        getSharedViewModel().setNoteRecycledBlock(null)
+        sharedViewModel.setCurrentNoteAigcState(AIGCState.STATE_IDLE)
+        sharedViewModel.setNoteRecycledBlock(null)
         webViewContainer?.bindApiCallback(null)
         recycledCallBack = null
-        (mRichEditor as? WVRichEditor)?.getWebViewContainer()?.hideToolbar()
-        getMUiHelper().dismissTextMenu(false)
+        (mRichEditor as? WVRichEditor)?.webViewContainer?.hideToolbar()
+        mUiHelper.dismissTextMenu(false)
         hideTablePopWindow(false)
         // The audio seek cache is cleared only when the activity is not in single-app split
         // screen, because another window of this app may still use it.
-        activity?.takeIf { getMSplitScreenHelper().isNotInSingleAPPSplit(it) }?.let {
+        activity?.takeIf { mSplitScreenHelper.isNotInSingleAPPSplit(it) }?.let {
             AudioPlayerManager.clearSeekCache()
         }
         // touchShareManager is lateinit, so it must be set before this fragment is destroyed.
@@ -17279,7 +17279,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         pendingShowSuperLinkJob?.cancel()
         pendingShowSuperLinkJob = null
         pendingSuperLinkAnchorRef = null
-        getRecordDataTransformHelper().onDestroy()
+        recordDataTransformHelper.onDestroy()
     }
 
     override fun onDestroyView() {
@@ -17726,7 +17726,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             "WVNoteViewEditFragment",
             "onGlobalDragStart: " +
                 "viewType=$viewType, " +
-                "zoomWindow=${mRichEditor?.isZoomWindow()}, " +
+                "zoomWindow=${mRichEditor?.isZoomWindow}, " +
                 "recyclerHasFocus=${mRichRecyclerView?.hasFocus()}, " +
                 "isOnDragging=$isOnDragging"
         )
@@ -18346,7 +18346,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // The redo item reports type 3 and then an overlay redo event or type 4, while
                 // undo reports only an overlay event or type 3, so the two items do not log the
                 // same types.
-                if (mViewModel.mCurrentUiMode.isOverlayMode()) {
+                if (mViewModel.mCurrentUiMode.isOverlayMode) {
                     OplusTrackReporter.trackUndoEvent(MyApplication.appContext)
                 } else {
                     OplusTrack.onCommon(
@@ -18360,7 +18360,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
 
             R.id.menu_undo -> {
-                if (mViewModel.mCurrentUiMode.isOverlayMode()) {
+                if (mViewModel.mCurrentUiMode.isOverlayMode) {
                     OplusTrackReporter.trackRedoEvent(MyApplication.appContext)
                 } else {
                     OplusTrack.onCommon(
@@ -18437,7 +18437,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         lifecycleScope.launch {
             // A note in the recycle bin cannot be edited, so the recover dialog is shown and kept
             // in mRecoverDialog instead of opening the drawing.
-            if (isRecycledNote()) {
+            if (isRecycledNote) {
                 mRecoverDialog = mDialogFactory.value.showDialog(12, null)
                 return@launch
             }
@@ -18519,13 +18519,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (this.isShowCoverLoading) {
             this.runner?.dismiss()
         }
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onPause twoPane=" + twoPane + ", paintChange= " + (this.mCoverDoodlePresenter?.isCoverPaintChanged()) + " currentFragmentHash=" + currentFragmentHash)
+        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onPause twoPane=" + twoPane + ", paintChange= " + (this.mCoverDoodlePresenter?.isCoverPaintChanged) + " currentFragmentHash=" + currentFragmentHash)
         mPaintView?.disableEmergencySave()
         // Set after emergency save is disabled so later lifecycle code can tell a pause is in
         // progress.
         onPausing = true
         getActivity()?.let { activity ->
-            val isSaveWithNode = this.mCoverDoodlePresenter?.isSaveWithNode() ?: true
+            val isSaveWithNode = this.mCoverDoodlePresenter?.isSaveWithNode ?: true
             if (twoPane) {
                 val responsiveUIConfig = ResponsiveUIConfig.getDefault(activity)
                 var status = if (responsiveUIConfig != null) responsiveUIConfig.uiStatus?.value else null
@@ -18604,7 +18604,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val voiceLrcUri = if (attachment != null && attachment.type == 5) {
             val context = context
             if (context == null) ""
-            else mViewModel.mRichData?.getLrcAttachment()?.absolutePath(context) ?: ""
+            else mViewModel.mRichData?.lrcAttachment?.absolutePath(context) ?: ""
         }
         else if (attachment != null && attachment.type == 11) {
             val context = context
@@ -18675,14 +18675,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         var isKitPanelAlive: Boolean = KitPanelStateManager.isKitPanelAlive.value ?: false
         // Reset on every resume: the panel counts as alive only if the AIGC service is connected
         // and the shared flag is exactly true, so a null flag is treated as false.
-        if (!getAigcTextHelper().isServiceConnected() || KitPanelStateManager.isKitPanelAlive.value == null || KitPanelStateManager.isKitPanelAlive.value == false) {
+        if (!aigcTextHelper.isServiceConnected() || KitPanelStateManager.isKitPanelAlive.value == null || KitPanelStateManager.isKitPanelAlive.value == false) {
             isKitPanelAlive = false
         }
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "isKitPanelAlive: $this  ${getAigcTextHelper().isServiceConnected()}  ${KitPanelStateManager.isKitPanelAlive.value}")
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "isKitPanelAlive: $this  ${aigcTextHelper.isServiceConnected()}  ${KitPanelStateManager.isKitPanelAlive.value}")
         // The UI is only restored when no panel is alive, the feature list is not the higher
         // version and no AIGC insert is in progress; otherwise toolbar, home-up and night mode
         // stay as the panel left them.
-        if (!isKitPanelAlive && !isHigherFeatureListVersion && !getAigcTextHelper().isAigcInserting()) {
+        if (!isKitPanelAlive && !isHigherFeatureListVersion && !aigcTextHelper.isAigcInserting()) {
             KitPanelStateManager.isKitPanelAlive.value = false
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onResume: isKitPanelShowing false")
             webViewContainer?.setNightModeEnabled(null, false)
@@ -18691,8 +18691,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         // While an OCR flow wants the keyboard hidden, the soft-input mode is left alone;
         // otherwise the current UI mode is used, falling back to 1 when it has no value.
-        if (getMViewModel().needHideInputWhenOcr.value != true) {
-            val flagSoftInput = getMViewModel().mCurrentUiMode.value ?: 1
+        if (mViewModel.needHideInputWhenOcr.value != true) {
+            val flagSoftInput = mViewModel.mCurrentUiMode.value ?: 1
             setFlagSoftInputBefore(flagSoftInput)
         }
         updateNavigationIcon()
@@ -18700,9 +18700,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Cleared before screen capture resumes, so capture code sees the fragment as active
         // again.
         onPausing = false
-        getWvCaptureScreenHelper().resumeCaptureWebView()
+        wvCaptureScreenHelper.resumeCaptureWebView()
         mCoverDoodlePresenter?.also {
-            it.setEnableEmergencySave(getMViewModel().cacheImageFile().absolutePath, getMViewModel().cacheDataFile().absolutePath)
+            it.setEnableEmergencySave(mViewModel.cacheImageFile().absolutePath, mViewModel.cacheDataFile().absolutePath)
         }
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "--onResume--")
 
@@ -18725,15 +18725,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         // Load DocExportModel
-        getDocExportModelWrapper().loadExport()
+        docExportModelWrapper.loadExport()
 
         // Each "?: return" only leaves this runCatching block, not onResume, so a missing GUID or
         // entry skips the LRC replacement and the rest of onResume still runs. The entry is
         // removed after the replacement so it is applied once.
         runCatching {
-            if (ThirdLogNoteManager.getInstance().lrcEditedMap.containsKey(getMViewModel().mGUID ?: return)) {
-                replaceLrcAttachment(ThirdLogNoteManager.getInstance().lrcEditedMap.get(getMViewModel().mGUID ?: return)?: return)
-                ThirdLogNoteManager.getInstance().lrcEditedMap.remove(getMViewModel().mGUID ?: return)
+            if (ThirdLogNoteManager.getInstance().lrcEditedMap.containsKey(mViewModel.mGUID ?: return)) {
+                replaceLrcAttachment(ThirdLogNoteManager.getInstance().lrcEditedMap.get(mViewModel.mGUID ?: return)?: return)
+                ThirdLogNoteManager.getInstance().lrcEditedMap.remove(mViewModel.mGUID ?: return)
             }
         }.exceptionOrNull()?.let { exception ->
             NoteLoggers.untitledLogger.errorWithThrowable(
@@ -18743,7 +18743,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             )
         }
 
-        val mCacheMap = AudioPlayerManager.getSeekCacheMap()
+        val mCacheMap = AudioPlayerManager.seekCacheMap
         // Only cache entries with both values above zero are restored; an entry such as (0, 5000)
         // is skipped.
         for ((key, pair) in mCacheMap) {
@@ -18751,8 +18751,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 setRecordCurrentTime(pair.first, pair.second, key)
             }
         }
-        getMHandler().postDelayed(WVNoteViewEditLaunchRunnable(this, 0), 800)
-        val isFromSearch = getSharedViewModel().isSearch.value == true
+        mHandler.postDelayed(WVNoteViewEditLaunchRunnable(this, 0), 800)
+        val isFromSearch = sharedViewModel.isSearch.value == true
         // The system soft keyboard is suppressed while the toolbar is shown or the other check
         // holds, except when the note was opened from search.
         if((mRichEditor?.mToolbar?.showToolbar() == true || com.heytap.cloud.sdk.base.b.c(this)) && !isFromSearch) {
@@ -18767,7 +18767,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             isShowH5share = true
         }
         forwardEventHelper?.onResume()
-        mRichEditor?.mToolbar?.getToolbarView()?.onImeVisibleChanged(getMViewModel().mCurrentUiMode.isEditMode)
+        mRichEditor?.mToolbar?.getToolbarView()?.onImeVisibleChanged(mViewModel.mCurrentUiMode.isEditMode)
     }
 
     /**
@@ -18786,7 +18786,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         super.onSaveInstanceState(outState)
         // Marked after super has saved state so the view model knows the next creation is a
         // configuration change.
-        getMViewModel().setTwoPageSkinConfigChange(true)
+        mViewModel.setTwoPageSkinConfigChange(true)
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onSaveInstanceState lastDialog isShowing: ${mDialogFactory.value.lastDialog?.isShowing}  mDialogRebuilding: ${mDialogFactory.value.mDialogRebuilding}")
         // Handle dialog state
         val lastDialog = mDialogFactory.value.lastDialog
@@ -18795,12 +18795,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // dialog is not recreated.
         if (lastDialog?.isShowing == true || mDialogFactory.value.mDialogRebuilding) {
             outState.putBoolean("dialog_rebuild_tag", true)
-            getMViewModel().setDialogType(mDialogFactory.value.dialogType)
-            getMViewModel().setDialogExtra(mDialogFactory.value.dialogExtra)
+            mViewModel.setDialogType(mDialogFactory.value.dialogType)
+            mViewModel.setDialogExtra(mDialogFactory.value.dialogExtra)
         } else {
-            getMViewModel().setCreateDialog(false)
-            getMViewModel().setDialogType(0)
-            getMViewModel().setDialogExtra(null)
+            mViewModel.setCreateDialog(false)
+            mViewModel.setDialogType(0)
+            mViewModel.setDialogExtra(null)
         }
         // Handle AIGC state
         val aigcFragment = activity?.supportFragmentManager?.findFragmentByTag("aigc bottom dialog")
@@ -18818,9 +18818,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (isShowSpeechDialog) {
             speechPanelFragment?.saveRecordData()
         } else {
-            getMViewModel().setInsertRecordIndex(null)
-            getMViewModel().setVoicePictureAttachmentForExcRecord(null)
-            getMViewModel().setVoiceAttachmentForExcRecord(null)
+            mViewModel.setInsertRecordIndex(null)
+            mViewModel.setVoicePictureAttachmentForExcRecord(null)
+            mViewModel.setVoiceAttachmentForExcRecord(null)
         }
     }
 
@@ -18833,10 +18833,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 var cardSchedule: CardSchedule? = null
                 // Type 8 is looked up under attrId. The card comes from the attachment's own extra
                 // first, then from the last matching schedule in the combined-card JSON.
-                getMViewModel().mRichData?.findSubAttachment(attrId, 8)?.also { attachment ->
+                mViewModel.mRichData?.findSubAttachment(attrId, 8)?.also { attachment ->
                     cardSchedule = attachment.extra?.getCardDataObject(CardSchedule::class.java)
                     if (cardSchedule == null) {
-                        cardSchedule = getMViewModel().mRichData?.speechLogInfo?.combinedCard?.let { combinedCardJson ->
+                        cardSchedule = mViewModel.mRichData?.speechLogInfo?.combinedCard?.let { combinedCardJson ->
                             val combinedCard = Gson().fromJson<CombinedCard>(combinedCardJson, CombinedCard::class.java)
                             combinedCard?.cardSchedules?.lastOrNull { it.attId == attachment.attachmentId }
                         }
@@ -18911,7 +18911,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The layout switch and the width request run in a coroutine tied to this fragment's
         // lifecycle and stop with it.
         lifecycleScope.launch {
-            skinWindow?.switchLayoutType(isPadWith())
+            skinWindow?.switchLayoutType(isPadWith)
             // 重新获取内容块宽度
             newPaintPresenter?.getBlockContentWidth(
                 webViewContainer,
@@ -18932,7 +18932,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // When the editor asks to keep its panel, the fragment stays in its current mode and
         // toolbar mode on return.
         if (mRichEditor?.shouldKeepPanel() != true) {
-            if (mViewModel.mCurrentUiMode.isEditMode()) {
+            if (mViewModel.mCurrentUiMode.isEditMode) {
                 //如果不是九宫格工具模式，则进入查看模式
                 if (mRichEditor?.mToolbar?.toolbarView3?.toolbarUiMode?.isStateNine() != true) {
                     enterViewMode()
@@ -18963,7 +18963,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (isClickAudioToDetail) {
             audioPlayViewModel.setKeepPlayingAudio(true)
         }
-        if (twoPane && mRichEditor?.mToolbar?.uiMode?.isStateNine() == true) {
+        if (twoPane && mRichEditor?.mToolbar?.uiMode?.isStateNine == true) {
             webViewContainer?.getCanvasState(null)
         }
         mRichEditor?.mToolbar?.setStarted(false);
@@ -18979,7 +18979,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The preview state is kept in the view model before preview may be turned off below, so
         // it can be restored later.
         mViewModel.previewStatus = mPaintView?.previewStatus == true
-        if (sharedViewModel.getCurrentTabIndex().value != 1) {
+        if (sharedViewModel.currentTabIndex.value != 1) {
             mPaintView?.setPreview(false)
         }
         // 清除进入其他界面的标志位
@@ -19276,7 +19276,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     override fun onTipTapMounted() {
         lifecycleScope.launch {
-            getWebViewContainer()?.onTipTapMounted()
+            webViewContainer?.onTipTapMounted()
         }
     }
 
@@ -19415,7 +19415,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mMaskScreen?.setScrollChild(mRichRecyclerView, mCoverDoodlePresenter)
 
         // Recycled notes get no search animator.
-        if (!isRecycledNote()) {
+        if (!isRecycledNote) {
             initSearchAnimator()
         }
         initCoverUndoManager()
@@ -19440,13 +19440,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // is set only while touch share is still available, and never for recycled notes.
                 val isSupport = ShareHolder.share?.isTapShareAvailable() == true
                 if (isSupport) {
-                    if (isRecycledNote().not()) {
+                    if (isRecycledNote.not()) {
                         logger.log(3, "WVNoteViewEditFragment", "touchShare is available!")
                         // The manager is registered as a lifecycle observer only in the supported,
                         // non-recycled case.
                         this@WVNoteViewEditFragment.lifecycle.addObserver(this)
 
-                        val shareCallback = this@WVNoteViewEditFragment.getCallback()
+                        val shareCallback = this@WVNoteViewEditFragment.callback
                         apply {
                             val isSupport = ShareHolder.share?.isTapShareAvailable() == true
                             if (isSupport) {
@@ -19535,7 +19535,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The vibration is moved onto the main thread through lifecycleScope, and is skipped if
         // the fragment's lifecycle has ended.
         lifecycleScope.launch {
-            this@WVNoteViewEditFragment.getWebViewContainer()?.performVibrate()
+            this@WVNoteViewEditFragment.webViewContainer?.performVibrate()
         }
     }
 
@@ -19752,7 +19752,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Notes in the default encrypted folder are not broadcast for sync unless config
             // allows private-note sync; the early return skips only the broadcast, because all
             // local updates above have already run.
-            if (!ConfigUtils.isNeedToSyncPrivateNote()
+            if (!ConfigUtils.isNeedToSyncPrivateNote
                 && FolderFactory.isDefaultEncryptedFolder(mViewModel.mRichData?.metadata?.folderGuid)
             ) {
                 NoteLoggers.untitledLogger.w("WVNoteViewEditFragment", "not sync: disAllowSync")
@@ -19922,9 +19922,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.log(
             Log.INFO,
             TAG,
-            "saveNoteAndDoodle isCoverPaintEmpty:${(mCoverDoodlePresenter?.isCoverPaintEmpty())} " +
+            "saveNoteAndDoodle isCoverPaintEmpty:${(mCoverDoodlePresenter?.isCoverPaintEmpty)} " +
                     "\nisDoodleChanged: ${mPaintView?.isChanged()}  " +
-                    "\nunredo :${mCoverDoodlePresenter?.isCoverPaintChangedWithNodeUnRedo()}" +
+                    "\nunredo :${mCoverDoodlePresenter?.isCoverPaintChangedWithNodeUnRedo}" +
                     "\n tid = $paintTask"
         )
 
@@ -20336,7 +20336,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // run or table toolbar, or when b.c(this) holds with a non-empty selection outside an
             // attachment node, again with no AIGC run or table toolbar.
             val newState =
-                (uiMode?.isStateNine() != true && editMode && !isShowSpeechDialog && !isAigcStart && !isTableToolBar) ||
+                (uiMode?.isStateNine != true && editMode && !isShowSpeechDialog && !isAigcStart && !isTableToolBar) ||
                         (isExistAlarm && isExistSelection && !isAtvNode && !isAigcStart && !isTableToolBar)
             handleRichMenuVisible(newState, true)
             // Leaving edit mode closes an open table color popup, which is only valid while
@@ -20472,7 +20472,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val noteId = mViewModel.mRichData?.noteGuid
         if (noteId != null) {
             val summaryStatus =
-                ThirdLogNoteManager.getInstance().getSummaryStatusMap()[noteId]
+                ThirdLogNoteManager.getInstance().summaryStatusMap[noteId]
             NoteLoggers.basic.log(3, TAG, "showTipsToastIfNeed,summaryStatus:$summaryStatus")
             // A summary status of 1 or an active stream blocks editing; true tells the caller a
             // toast was queued and the edit should not go ahead.
@@ -20546,7 +20546,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     )
                 }
             } else {
-                webViewContainer?.insertHtml(mUiHelper.getAttachId()) { result ->
+                webViewContainer?.insertHtml(mUiHelper.attachId) { result ->
                     `startAIExtraWithAttachment$lambda$228`(
                         this, bitmap, offsetX, toolbarHeight, startType, destPath, extra, result
                     )
@@ -20563,7 +20563,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // paint-block flag, is redrawn on a white background before the AI paint panel opens;
         // other images go straight to the panel.
         val isPaintType = mLastLongClickType == "paint"
-        val isPaintBlock = mUiHelper.getIsPaintBlock()
+        val isPaintBlock = mUiHelper.isPaintBlock
         if (!isPaintType && !isPaintBlock) {
             createAIPaintPanel(destPath, extra)
         } else {
@@ -20634,7 +20634,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val originText = textPair.first
             val noteId = mViewModel.mRichData?.metadata?.localId
             // "1" marks a request started from the toolbar, and "0" marks any other source.
-            val fromWhere = if (mViewModel.isAIGCFromToolBar()) "1" else "0"
+            val fromWhere = if (mViewModel.isAIGCFromToolBar) "1" else "0"
             // When the parser flags the content, processing goes through the multi-content handler
             // instead of running directly.
             if (textPair.second) {
@@ -20683,7 +20683,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // but the flags below are still cleared and the dialog dismissed so the window switch
             // is not blocked.
             val ok = withTimeoutOrNull(2000L) {
-                getSpeechResultCallback().completeSaveAndInsertForWindowSwitch()
+                speechResultCallback.completeSaveAndInsertForWindowSwitch()
             } ?: false
             isShowSpeechDialog = false
             mViewModel.setVoiceInput(false)
@@ -20755,7 +20755,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return
         }
         val isEncrypted = this.noteBookViewModel.isCurrentDetailFolderEncrypted()
-        val isRecycledNode = this.isRecycledNote()
+        val isRecycledNode = this.isRecycledNote
         val richEditor = this.mRichEditor;
         val absToolbar = richEditor?.getAbsToolbar()
         val toolBar = absToolbar?.toolbarView3
@@ -20779,7 +20779,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val mNoteTimeLinearLayout = this.mNoteTimeLinearLayout;
             if (mNoteTimeLinearLayout != null) {
                 val mRichData = this.mViewModel.mRichData;
-                val metadata = mRichData?.getMetadata()
+                val metadata = mRichData?.metadata
                 val alarmTime = metadata?.alarmTime ?: 0L
                 mNoteTimeLinearLayout.updateAlarmTime(alarmTime)
             }
@@ -20788,7 +20788,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val mNoteTimeLinearLayout = this.mNoteTimeLinearLayout;
             if (mNoteTimeLinearLayout != null) {
                 val mRichData = this.mViewModel.mRichData;
-                val metadata = mRichData?.getMetadata()
+                val metadata = mRichData?.metadata
                 val topTime = metadata?.topTime ?: 0L
                 mNoteTimeLinearLayout.updateTopTime(topTime)
                 return
@@ -20854,7 +20854,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // snapshot.
         val allVoices = this.mViewModel.allVoices
         val mRichData = this.mViewModel.mRichData;
-        val subAttachments = mRichData?.getSubAttachments()
+        val subAttachments = mRichData?.subAttachments
         this.lifecycleScope.launch {
             updateCallLogsStatusBody(allVoices, subAttachments, this@WVNoteViewEditFragment, fromThird)
         }
@@ -20875,10 +20875,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val logger: LogUtils = NoteLoggers.untitledLogger;
         val tag = "WVNoteViewEditFragment";
         logger.log(3, tag, "updateCoverDoodle")
-        helper.common.util.log.LogHelper.logValue("isSupportOverlayPaint:", ConfigUtils.isSupportOverlayPaint(), logger, 3, tag)
+        helper.common.util.log.LogHelper.logValue("isSupportOverlayPaint:", ConfigUtils.isSupportOverlayPaint, logger, 3, tag)
         val coverDoodlePresenter: CoverDoodlePresenter? = this.mCoverDoodlePresenter
         logger.log(3, tag, "initialized:" + coverDoodlePresenter?.initialized)
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             val presenter: CoverDoodlePresenter? = this.mCoverDoodlePresenter
             if (presenter != null) {
                 if (presenter.initialized) {
@@ -20904,7 +20904,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         val context = this.getContext();
                         if (context != null) {
                             val richData: RichData? = this.mViewModel.mRichData;
-                            val coverPicPath = richData?.getCoverPictureAttachment()?.absolutePath(context)
+                            val coverPicPath = richData?.coverPictureAttachment?.absolutePath(context)
                             val richData1: RichData? = this.mViewModel.mRichData;
                             val coverPaintPath = richData1?.findSunAttachmentCover()?.absolutePath(context)
                             m.b(
@@ -21113,7 +21113,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun updatePaintRectAndScale(paintView: CoverPaintView, rect: Rect?) {
-        val currentScaleValue = this.scaleUtils.getCurrentScaleValue()
+        val currentScaleValue = this.scaleUtils.currentScaleValue
         androidx.core.content.a_2.d(
             "updatePaintRectAndScale,currentScale:",
             currentScaleValue,
@@ -21237,10 +21237,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             3,
             "WVNoteViewEditFragment",
             "updateReUndoVisibleAndEnable: shouldShowTop:${shouldShowTop} isCallDetailEffectiveInWV:${callDetailEffectiveInWV}" +
-                    "isQuickNote:${quickNoteActivity} showMenuRedoItem:${showMenuRedoItem} isVoiceInput:${mViewModel.isVoiceInput()}"
+                    "isQuickNote:${quickNoteActivity} showMenuRedoItem:${showMenuRedoItem} isVoiceInput:${mViewModel.isVoiceInput}"
         )
         // A recycled note gets neither redo nor undo, and the enable state is not recomputed.
-        if (isRecycledNote()) {
+        if (isRecycledNote) {
             ToolbarMenuItemHelper.updateRedoUndoVisible(false, false, this)
             return
         }
@@ -21276,13 +21276,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     open fun updateToolBarMenuEnable() {
-        if (mViewModel.isVoiceInput()) {
+        if (mViewModel.isVoiceInput) {
             NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateToolBarMenuEnable isVoiceInput")
             setToolBarMenuDisable(false)
-        } else if (mViewModel.mRichData.isEmptyWithoutCover() && isStrokeEmpty()) {
+        } else if (mViewModel.mRichData.isEmptyWithoutCover() && isStrokeEmpty) {
             setToolBarMenuDisable(
                 (twoPane && mViewModel.mRichData == null)
-                        || mViewModel.isVoiceAttachment()
+                        || mViewModel.isVoiceAttachment
                         || mViewModel.contentHasTable
             )
         } else {
@@ -21304,7 +21304,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateToolBarMenuEnable else enable=${mShareBtn?.isEnabled}")
             // Recycled notes keep these menu items in their current state; only non-recycled notes
             // have them made visible again.
-            if (!isRecycledNote()) {
+            if (!isRecycledNote) {
                 mRemindBtn?.isVisible = true
                 mEncryptBtn?.isVisible = true
                 mMoveFolder?.isVisible = isMoveMenuVisible()
@@ -21441,7 +21441,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val savePoint = SystemClock.elapsedRealtime()
         val fromAction = "Note_Save_Refresh_${UUID.randomUUID()}"
         //涂鸦封面参数
-        val isCoverPaintEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty()
+        val isCoverPaintEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty
 
         // The container is read into a local once, so the IO coroutine keeps that reference even
         // if the field is cleared before the coroutine runs.
@@ -21539,7 +21539,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     lastScreenshotSaveTime = time
                     // The screenshot is inserted into the paint only in overlay mode. In other
                     // modes it is consumed without being inserted.
-                    if (mViewModel.mCurrentUiMode?.isOverlayMode() == true) {
+                    if (mViewModel.mCurrentUiMode?.isOverlayMode == true) {
                         mUiHelper.checkInsertToPaint(this@WVNoteViewEditFragment, intent)
                     }
                 }

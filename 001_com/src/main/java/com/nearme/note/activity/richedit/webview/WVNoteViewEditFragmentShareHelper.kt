@@ -61,7 +61,7 @@ object WVNoteViewEditFragmentShareHelper {
             val extraParams = Bundle()
             extraParams.putBoolean("share_btn_onclick_tag", shareBtnOnclickIsFromMore)
             extraParams.putBoolean("dialog_doc_export_tag", supportDocExport)
-            ConfigUtils.isSupportOverlayPaint()
+            ConfigUtils.isSupportOverlayPaint
             // The WebView read runs on IO, and the metadata update and dialog choice switch back
             // to Main, since UI work and dialog display must happen on the main thread.
             val job = mViewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -98,7 +98,7 @@ object WVNoteViewEditFragmentShareHelper {
                                 // shown.
                                 val hasSkin =
                                     mViewModel.mRichData?.metadata?.skinId!! != "color_skin_white"
-                                val hasVoiceItem = mViewModel.isVoiceAttachment() ||
+                                val hasVoiceItem = mViewModel.isVoiceAttachment ||
                                         hasPaintAttachment(mViewModel.mRichData)
                                 // The Boolean result is discarded here, so this call does not
                                 // affect which dialog opens.
@@ -118,7 +118,7 @@ object WVNoteViewEditFragmentShareHelper {
                                 if (supportDocExport) {
                                     val hasSkin =
                                         mViewModel.mRichData?.metadata?.skinId!! != "color_skin_white"
-                                    val hasVoiceItem = mViewModel.isVoiceAttachment() ||
+                                    val hasVoiceItem = mViewModel.isVoiceAttachment ||
                                             hasPaintAttachment(mViewModel.mRichData)
                                     returnDialog = if (hasSkin || hasVoiceItem) {
                                         fragment.mDialogFactory.value.showDialog(24, extraParams)
@@ -271,7 +271,7 @@ object WVNoteViewEditFragmentShareHelper {
         externalCallback: WVCaptureScreenHelper.CaptureCallback? = null
     ) {
         val context = fragment.context ?: return
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             // Without a cover picture, the drawing is saved to a fresh random path under the
             // note's folder. With a cover picture, it goes to the cover attachment's fixed thumb
             // path, which a later save overwrites, and the share time is recorded.

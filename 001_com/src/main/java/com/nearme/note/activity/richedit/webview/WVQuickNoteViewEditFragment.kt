@@ -418,7 +418,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     fun getIsEquals(url: String?): Boolean {
         var isEquals = false
         mViewModel.mRichData?.let {
-            for (data in it.getWebItems()) {
+            for (data in it.webItems) {
                 // 4 is the web card item type
                 if (data.type == 4) {
                     val urlText = data.card?.url ?: ""
@@ -553,7 +553,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     private fun insertCard(pageResult: PageResult) {
         NoteLoggers.basic.d(TAG, "insertCard: pageResult=$pageResult")
         val currentMode = mAdapter?.currentMode
-        if (currentMode?.isOverlayMode() == true || currentMode?.isViewMode() == true) {
+        if (currentMode?.isOverlayMode == true || currentMode?.isViewMode == true) {
             webViewContainer?.focus(1, "end")
         }
         mViewModel.mRichData?.apply {
@@ -613,7 +613,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         intent.putExtra("note_folder", resources.getString(R.string.quick_note))
         intent.putExtra("note_folder_guid", "00000000_0000_0000_0000_000000000001")
         intent.putExtra("create_new_note", true)
-        val isPaintMode = WVNoteViewEditFragment.isPencilTouch()
+        val isPaintMode = WVNoteViewEditFragment.isPencilTouch
         intent.putExtra(
             "NoteDetailType",
             if (isPaintMode) {
@@ -629,9 +629,9 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     private fun openNoteList() {
         mCoverDoodlePresenter?.saveWithNode = false
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             val presenter = mCoverDoodlePresenter
-            if (presenter != null && presenter.isCoverPaintEmpty()) {
+            if (presenter != null && presenter.isCoverPaintEmpty) {
                 if (mViewModel.mRichData.isEmpty() && !mViewModel.mOriginalRichData.isEmpty()) {
                     val coverPath = mViewModel.mRichData?.coverPictureAttachment?.absolutePath(requireContext())
                     val sunCoverPath = mViewModel.mRichData?.findSunAttachmentCover()?.absolutePath(requireContext())
@@ -858,14 +858,14 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             exitClipScreen()
             mViewModel.verifyDataForRecycle()
             OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_complete", null)
-            if (mViewModel.mCurrentUiMode.isEditMode()) {
+            if (mViewModel.mCurrentUiMode.isEditMode) {
                 enterViewMode()
                 if (activity != null) {
                     saveNoteAndDoodle(needAlertForTooLong = false, needFeedback = true)
                     StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
                 }
             }
-            if (mViewModel.mCurrentUiMode.isOverlayMode()) {
+            if (mViewModel.mCurrentUiMode.isOverlayMode) {
                 enterViewMode()
                 StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
             }
@@ -1028,7 +1028,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                     webViewContainer?.focus(1, "end")
                     //插入Hint时，涂鸦需要整体偏移
                     mCoverDoodlePresenter?.let {
-                        if (ConfigUtils.isSupportOverlayPaint()) {
+                        if (ConfigUtils.isSupportOverlayPaint) {
                             it.correctingDoodle()
                         }
                         correctingSkinView(it)
@@ -1043,7 +1043,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                     mAdapter?.insertHint(hintString)
                     //插入Hint时，涂鸦需要整体偏移
                     mCoverDoodlePresenter?.let {
-                        if (ConfigUtils.isSupportOverlayPaint()) {
+                        if (ConfigUtils.isSupportOverlayPaint) {
                             it.correctingDoodle()
                         }
                         correctingSkinView(it)
@@ -1063,7 +1063,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         super.removeHintText()
         //删除Hint时，涂鸦需要整体偏移
         mCoverDoodlePresenter?.let {
-            if (ConfigUtils.isSupportOverlayPaint()) {
+            if (ConfigUtils.isSupportOverlayPaint) {
                 it.correctingDoodle()
             }
             correctingSkinView(it)
@@ -1117,7 +1117,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     fun resetPaintView(resetPaint: Boolean = false) {
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             mPaintView?.let {
                 it.reset()
                 mCoverDoodlePresenter?.correctingDoodle()
@@ -1156,7 +1156,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             }
         }
         mRichEditor?.absToolbar?.endCallback = { imeVisible ->
-            if (imeVisible && mViewModel.mCurrentUiMode.isViewMode()) {
+            if (imeVisible && mViewModel.mCurrentUiMode.isViewMode) {
                 mViewModel.mCurrentUiMode.enterEditMode(false, mRichEditor, false)
             }
         }
@@ -1245,7 +1245,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_add_quick) {
-            if (mCoverDoodlePresenter?.isRollStart() == true) {
+            if (mCoverDoodlePresenter?.isRollStart == true) {
                 NoteLoggers.basic.e(TAG, "scroll is rolling")
                 return false
             }
@@ -1261,7 +1261,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             }
             initsetSendBroadcast()
             voiceDestroy()
-            if (WVNoteViewEditFragment.isPencilTouch()) return true
+            if (WVNoteViewEditFragment.isPencilTouch) return true
         }
         return super.onOptionsItemSelected(item)
     }

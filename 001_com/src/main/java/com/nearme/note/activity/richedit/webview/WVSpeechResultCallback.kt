@@ -59,13 +59,13 @@ class WVSpeechResultCallback(
             return
         }
 
-        if (SpeechRecorderFragment.isEndTime()) {
+        if (SpeechRecorderFragment.isEndTime) {
             // When the recording has reached its end time, the snackbar is delayed by 2 seconds.
             // Both branches of the check inside show the same snackbar.
             fragment.mContent?.postDelayed(
                 {
                     fragment.context?.let { context ->
-                        if (SpeechRecorderFragment.isEndTime()) {
+                        if (SpeechRecorderFragment.isEndTime) {
                             fragment.showSnackBar(context)
                         } else {
                             fragment.showSnackBar(context)
@@ -167,8 +167,8 @@ class WVSpeechResultCallback(
         fragment.mViewModel.setVoiceAttachmentForExcRecord(fragment.mVoiceAttachment)
         // The record card goes right after the recognized text. For example, a speech input index
         // of 12 and a result of 40 characters give 52. textLen below uses the same sum.
-        fragment.mViewModel.setInsertRecordIndex(fragment.getSpeechInputIndex() + fragment.recognizeResult.length)
-        val textLen = fragment.getSpeechInputIndex() + fragment.recognizeResult.length
+        fragment.mViewModel.setInsertRecordIndex(fragment.speechInputIndex + fragment.recognizeResult.length)
+        val textLen = fragment.speechInputIndex + fragment.recognizeResult.length
         val voiceAttachment = fragment.mVoiceAttachment
         if (voiceAttachment == null) {
             NoteLoggers.untitledLogger.log(
@@ -273,8 +273,8 @@ class WVSpeechResultCallback(
             // The length is read right after the work above is only launched, so it may not yet
             // include this result. Only a final result at 30000 or more characters stops and saves
             // the speech.
-            if (fragment.getTextLength() >= 30000 && isFinalResult){
-                fragment.getSpeechPanelFragment()?.stopAndSaveSpeech()
+            if (fragment.textLength >= 30000 && isFinalResult){
+                fragment.speechPanelFragment?.stopAndSaveSpeech()
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Voice text length reached the max length")
             }
         }
@@ -288,7 +288,7 @@ class WVSpeechResultCallback(
         fragment.updateToolBarMenuEnable()
         // The undo state is saved before undo is disabled for the recording, so it can be restored
         // after the recording ends.
-        lastUndoIsViableStatus = fragment.getWebUndoManager()?.canUndo() == true
+        lastUndoIsViableStatus = fragment.webUndoManager?.canUndo() == true
         fragment.setEnabledWhenSpeechRecord(false)
         fragment.undoAvailable(false)
         fragment.lifecycleScope.launch(Dispatchers.IO) {
@@ -419,7 +419,7 @@ class WVSpeechResultCallback(
         if (isFinal && TextUtils.isEmpty(result)) {
             fragment.mViewModel.setVoicePictureAttachmentForExcRecord(fragment.mVoicePictureAttachment)
             fragment.mViewModel.setVoiceAttachmentForExcRecord(fragment.mVoiceAttachment)
-            fragment.mViewModel.setInsertRecordIndex(fragment.getSpeechInputIndex())
+            fragment.mViewModel.setInsertRecordIndex(fragment.speechInputIndex)
         }
 
     }

@@ -262,7 +262,7 @@ class WVTextActionModeCallbackNew(
         val mScreenWidthNew = ScreenUtil.getScreenWidth()
 
         // The animating flag follows the two-pane layout.
-        mFloatingToolbar?.animating = fragment.getTwoPane()
+        mFloatingToolbar?.animating = fragment.twoPane
         // A refresh is scheduled only when the screen width changed. Until the delayed refresh
         // runs, the content is made transparent and dismissOnTouch is set.
         if (mScreenWidthCur != mScreenWidthNew) {
@@ -296,7 +296,7 @@ class WVTextActionModeCallbackNew(
      */
     internal fun updateSelectRectAndShow(first: Boolean = false) {
         NoteLoggers.untitledLogger.log(3, TAG, "getSelectionAndHasMarks--start")
-        fragment.getWebViewContainer()?.setChromeClient { rect ->
+        fragment.webViewContainer?.setChromeClient { rect ->
             NoteLoggers.untitledLogger.log(3, TAG, "getSelectionAndHasMarks--$rect")
             // The page may report an empty string or the literal "null" when there is no
             // selection. In that case the toolbar's bounds and visibility are left untouched.
@@ -478,7 +478,7 @@ class WVTextActionModeCallbackNew(
     override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
         NoteLoggers.untitledLogger.log(3, TAG, "onCreateActionMode--${mode}")
         // 选区为附件节点时不显示浮动工具栏
-        val selectionInfo = fragment.getSelectionInfo()
+        val selectionInfo = fragment.selectionInfo
         // An attachment-node selection declines the action mode, so no toolbar appears for it.
         if (selectionInfo != null && selectionInfo.isAttachNode) {
             NoteLoggers.untitledLogger.log(
@@ -516,7 +516,7 @@ class WVTextActionModeCallbackNew(
         NoteLoggers.untitledLogger.log(3, TAG, "handleSetBold--oldState=$bold--newState=$z")
         if (bold != z) {
             mPanelViewModel?.boldActive?.value = z
-            fragment.getWebViewContainer()?.setHidden(null, z)
+            fragment.webViewContainer?.setHidden(null, z)
             OplusTrackReporter.trackTextMarkFormat(
                 context,
                 false,
@@ -545,7 +545,7 @@ class WVTextActionModeCallbackNew(
 
         if (oldColor != newColor) {
             mPanelViewModel?.textColorPicker?.value = newColor
-            fragment.getWebViewContainer()?.setCurrentText(type, null)
+            fragment.webViewContainer?.setCurrentText(type, null)
             OplusTrackReporter.trackTextMarkFormat(
                 context,
                 false,
@@ -583,7 +583,7 @@ class WVTextActionModeCallbackNew(
 
         if (oldBg != newBg) {
             mPanelViewModel?.bgColorPicker?.value = newBg
-            fragment.getWebViewContainer()?.setBackground(type, null)
+            fragment.webViewContainer?.setBackground(type, null)
             OplusTrackReporter.trackTextMarkFormat(
                 context,
                 false,
@@ -622,7 +622,7 @@ class WVTextActionModeCallbackNew(
             // An empty type still updates the view model and the saved state but sends nothing to
             // the page. A null type is sent and is tracked as "removed".
             if (type != "") {
-                fragment.getWebViewContainer()?.insertFormula("solid", type, null)
+                fragment.webViewContainer?.insertFormula("solid", type, null)
                 OplusTrackReporter.trackTextMarkFormat(
                     context,
                     false,
@@ -660,7 +660,7 @@ class WVTextActionModeCallbackNew(
         if (oldWaveLine != newWaveLine) {
             mPanelViewModel?.wavyLinePicker?.value = newWaveLine
             if (type != "") {
-                fragment.getWebViewContainer()?.insertFormula("wavy", type, null)
+                fragment.webViewContainer?.insertFormula("wavy", type, null)
                 OplusTrackReporter.trackTextMarkFormat(
                     context,
                     false,
@@ -718,7 +718,7 @@ class WVTextActionModeCallbackNew(
 
         // serializeNulls keeps the null keys in the JSON, so the page receives an explicit clear
         // for each style instead of a missing key.
-        fragment.getWebViewContainer()?.sendMessage(
+        fragment.webViewContainer?.sendMessage(
             GsonBuilder().serializeNulls().create().toJson(hashMap),
             null
         )
@@ -797,7 +797,7 @@ class WVTextActionModeCallbackNew(
             return false
         }
         // 选区为附件节点时不显示浮动工具栏
-        val selectionInfo = fragment.getSelectionInfo()
+        val selectionInfo = fragment.selectionInfo
         if (selectionInfo != null && selectionInfo.isAttachNode) {
             log.log(
                 3, TAG, "onPrepareActionMode skip: selection is attach node or empty, selectionInfo=$selectionInfo"
@@ -887,10 +887,10 @@ class WVTextActionModeCallbackNew(
 
     private fun handleHasTextSelectContent(resultMenuItemList: ArrayList<TextSelectMenuItem>, webMenuList: ArrayList<MenuItem>) {
         val isInAigcMode = fragment.checkIsDoingAigc("handleHasTextSelectContent")
-        val hasLocalAiSupport = AIGCSupportManager.aiRewriteSupport() == 1
+        val hasLocalAiSupport = AIGCSupportManager.aiRewriteSupport == 1
         val hasAiKitSupport = AiKitSupportManager.isAiKitSupported()
         val payloadHasAiContent = fragment.isNeedShowAi()
-        if (payloadHasAiContent && (hasLocalAiSupport || hasAiKitSupport) && fragment.isContentFocus() == true && !isInAigcMode) {
+        if (payloadHasAiContent && (hasLocalAiSupport || hasAiKitSupport) && fragment.isContentFocus == true && !isInAigcMode) {
             resultMenuItemList.add(
                 TextSelectMenuItem(
                     0,
@@ -942,7 +942,7 @@ class WVTextActionModeCallbackNew(
      */
     internal fun generateMenuListWithFallback(webMenuList: ArrayList<MenuItem>): List<TextSelectMenuItem> {
         // 有非附件节点的选中内容时按有选中内容处理
-        val selectionInfo = fragment.getSelectionInfo()
+        val selectionInfo = fragment.selectionInfo
         // Content counts as selected only when it is non-empty and not an attachment node.
         // Otherwise the paste/select-all/doodle menu is used.
         if (selectionInfo != null && !selectionInfo.empty && !selectionInfo.isAttachNode) {
@@ -959,10 +959,10 @@ class WVTextActionModeCallbackNew(
      */
     private fun handleHasTextSelectContentFallback(resultMenuItemList: ArrayList<TextSelectMenuItem>): List<TextSelectMenuItem> {
         val isInAigcMode = fragment.checkIsDoingAigc("handleHasTextSelectContentFallback")
-        val hasLocalAiSupport = AIGCSupportManager.aiRewriteSupport() == 1
+        val hasLocalAiSupport = AIGCSupportManager.aiRewriteSupport == 1
         val hasAiKitSupport = AiKitSupportManager.isAiKitSupported()
         val payloadHasAiContent = fragment.isNeedShowAi()
-        if (payloadHasAiContent && (hasLocalAiSupport || hasAiKitSupport) && fragment.isContentFocus() == true && !isInAigcMode) {
+        if (payloadHasAiContent && (hasLocalAiSupport || hasAiKitSupport) && fragment.isContentFocus == true && !isInAigcMode) {
             resultMenuItemList.add(
                 TextSelectMenuItem(
                     0,
@@ -1076,7 +1076,7 @@ class WVTextActionModeCallbackNew(
 
     private fun handleAiClick() {
         val contentRef = Ref.ObjectRef<String>()
-        fragment.getWebViewContainer()?.getContentSize { text ->
+        fragment.webViewContainer?.getContentSize { text ->
             contentRef.element = text
             fragment.lifecycleScope.launch {
                 handleAiClickWork(this@WVTextActionModeCallbackNew, contentRef)
@@ -1089,7 +1089,7 @@ class WVTextActionModeCallbackNew(
 
     private fun handleAllSelect(menuItem: TextSelectMenuItem) {
         if (fragment.checkIsDoingAigc()) {
-            fragment.getWebViewContainer()?.getTextColor(null)
+            fragment.webViewContainer?.getTextColor(null)
         } else {
             // Without a matching native item, the mode is finished and the page is asked directly.
             mMenuItemMap[menuItem]?.let {
@@ -1097,7 +1097,7 @@ class WVTextActionModeCallbackNew(
             } ?: kotlin.run {
                 // 未找到对应的网页菜单项时，结束 ActionMode 并直接处理
                 mActionMode?.finish()
-                fragment.getWebViewContainer()?.getItalicState(null)
+                fragment.webViewContainer?.getItalicState(null)
             }
         }
     }
@@ -1111,7 +1111,7 @@ class WVTextActionModeCallbackNew(
         mMenuItemMap[menuItem]?.let {
             handleWebMenuItem(it)
         } ?: kotlin.run {
-            fragment.getWebViewContainer()?.pasteContent(fragment.handlePasteInner(false), null)
+            fragment.webViewContainer?.pasteContent(fragment.handlePasteInner(false), null)
             mActionMode?.finish()
         }
     }
@@ -1187,17 +1187,17 @@ class WVTextActionModeCallbackNew(
                 } ?: when (menuItem.id) {
                     2 -> {
                         // 复制
-                        fragment.getWebViewContainer()?.focusElement(null, null)
+                        fragment.webViewContainer?.focusElement(null, null)
                         mActionMode?.finish()
                     }
                     3 -> {
                         // 剪切
-                        fragment.getWebViewContainer()?.setValue(null, null)
+                        fragment.webViewContainer?.setValue(null, null)
                         mActionMode?.finish()
                     }
                     7 -> {
                         // 搜索
-                        fragment.getWebViewContainer()?.getVisibleRange { text ->
+                        fragment.webViewContainer?.getVisibleRange { text ->
                             if (!text.isBlank()) {
                                 val intent = Intent("android.intent.action.WEB_SEARCH")
                                 intent.putExtra("query", text)
@@ -1333,7 +1333,7 @@ class WVTextActionModeCallbackNew(
             }
         }
         resultMap["isMark"] = true
-        fragment.getWebViewContainer()?.sendMessage(
+        fragment.webViewContainer?.sendMessage(
             GsonBuilder().serializeNulls().create().toJson(resultMap),
             null
         )

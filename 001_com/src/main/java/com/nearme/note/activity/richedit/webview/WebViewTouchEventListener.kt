@@ -34,7 +34,7 @@ class WebViewTouchEventListener(private val context: Context, private val fragme
     private var lastMotionY: Float = 0f
 
     override fun onTouchEvent(e: MotionEvent?): Boolean {
-        if (fragment.isRecycledNote()) {
+        if (fragment.isRecycledNote) {
             // While the recover dialog is showing, touches are consumed and ignored.
             if (fragment.mRecoverDialog?.isShowing == true) return true
             when (e?.action) {

@@ -95,8 +95,8 @@ object ProgressDialogUtil {
             // notification as failed with progress 0.
             setPositiveButton(context.getString(R.string.cancel)) { _, _ ->
                 NoteLoggers.untitledLogger.println(Log.DEBUG, PROGRESS_DIALOG_TAG, "share as h5 cancelButton")
-                NoteH5ShareManager.getInstance().stopShare(id)
-                AttachmentSegmentStatusCacheHelper.getInstance().removeAttachmentSegmentCache(id)
+                NoteH5ShareManager.instance.stopShare(id)
+                AttachmentSegmentStatusCacheHelper.instance.removeAttachmentSegmentCache(id)
                 val failedText = context.getString(R.string.share_link_generate_failed)
                 UploadNotificationHelper.updateProgress(context, 0, false, true, failedText)
                 dialog?.dismiss()
