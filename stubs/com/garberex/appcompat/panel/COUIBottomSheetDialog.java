@@ -165,6 +165,15 @@ public class COUIBottomSheetDialog extends AppCompatDialog {
         mSheetBackground.setColor(color);
     }
 
+    /** The panel's background; a drawable set here replaces the rounded panel colour. */
+    public android.graphics.drawable.Drawable getPanelBackground() {
+        return mSheet.getBackground();
+    }
+
+    public void setPanelBackground(android.graphics.drawable.Drawable background) {
+        mSheet.setBackground(background != null ? background : mSheetBackground);
+    }
+
     /** Whether the panel takes the window's whole height rather than its content's. */
     public void setIsShowInMaxHeight(boolean showInMaxHeight) {
         mIsShowInMaxHeight = showInMaxHeight;

@@ -170,9 +170,9 @@ class MyApplication : Application() {
         if (!isEnable) return
         Thread {
             val syncManager = com.oplus.cloud.sync.SyncManager.getInstance()
-            syncManager.init(NoteSyncAgent.getInstance())
+            syncManager.init(NoteSyncAgent.instance)
             syncManager.registerOperator(TodoSyncOperator.getInstance())
-            syncManager.registerOperator(RichNoteOperator.getInstance())
+            syncManager.registerOperator(RichNoteOperator.instance)
         }
             .start()
     }
@@ -214,7 +214,7 @@ class MyApplication : Application() {
                     NoteLoggers.untitledLogger.log(Log.DEBUG, "MyApplication", "onActivityDestroyed and mActivities.isEmpty()")
                     EncryptedBackgroundMonitor.cancelMonitor()
                     AudioPlayerManager.releaseAll()
-                    NoteH5ShareManager.getInstance().removeAllTask()
+                    NoteH5ShareManager.instance.removeAllTask()
                 }
             }
 
@@ -279,7 +279,7 @@ class MyApplication : Application() {
         }
         if (noteViewActivity != null && noteViewActivity.isEncryptedNote) {
             resetEncryptedAlarm()
-        } else if (noteViewRichEditActivity != null && noteViewRichEditActivity.isEncryptedNote) {
+        } else if (noteViewRichEditActivity != null && noteViewRichEditActivity.isEncryptedNote()) {
             resetEncryptedAlarm()
         }
     }
@@ -345,14 +345,14 @@ class MyApplication : Application() {
         }
         // The render process only needs the TBL SDK; everything below is main-process setup and
         // must not run there.
-        if (TBLSdkUtils.getInstance().isRenderProcess) {
-            TBLSdkUtils.getInstance().init(this)
+        if (TBLSdkUtils.instance.isRenderProcess()) {
+            TBLSdkUtils.instance.init(this)
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate: isRenderProcess, return")
             return
         }
         OplusTrack.init(this)
         RichUiHelper.initStatics(this)
-        FileUtilKt.setAppContext(this)
+        FileUtilKt.appContext = this
         com.oplus.stdid.sdk.a_2.d(this)
         PermissionConfig.isExport = ConfigUtils.isExport()
         AIGCSupportManager.initEnvironment(this, ConfigUtils.isExport(), ConfigUtils.isLightOS())
@@ -490,7 +490,7 @@ class MyApplication : Application() {
             }
         }
 
-        TBLSdkUtils.getInstance().init(this)
+        TBLSdkUtils.instance.init(this)
 
         // isUserAMonkey is wrapped because a failure here should only leave the monkey flag false.
         runCatching {
@@ -541,10 +541,10 @@ class MyApplication : Application() {
     }
 
     private fun hasRunningBRPlugin(): Boolean {
-        return NoteBackupPlugin.isRunning() ||
-            NoteRestorePlugin.isRunning() ||
-            ThirdNoteRestorePlugin.isRunning() ||
-            IOSWirelessNoteRestorePlugin.isRunning()
+        return NoteBackupPlugin.isRunning ||
+            NoteRestorePlugin.isRunning ||
+            ThirdNoteRestorePlugin.isRunning ||
+            IOSWirelessNoteRestorePlugin.isRunning
     }
 
     companion object {

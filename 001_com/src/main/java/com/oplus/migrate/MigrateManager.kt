@@ -27,6 +27,10 @@ class MigrateManager(
         @Volatile
         var INSTANCE: MigrateManager? = null
 
+        @JvmStatic
+        fun getInstance(context: Context, callback: MigrationListener?): MigrateManager =
+            INSTANCE ?: synchronized(this) { INSTANCE ?: MigrateManager(context, callback).also { INSTANCE = it } }
+
         /**
          * check if the old note.db exists and is readable
          */

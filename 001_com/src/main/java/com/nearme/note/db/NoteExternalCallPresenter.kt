@@ -156,7 +156,7 @@ class NoteExternalCallPresenter(private val context: Context) {
                     data = CheckClickData()
                     mCheckBoxClickMap[id] = data
                 }
-                val cardWidgetProvider = NoteCardWidgetProvider.getInstance()
+                val cardWidgetProvider = NoteCardWidgetProvider.instance
                 NoteLoggers.untitledLogger.debug(TAG, "isChecked: $isChecked viewId: $viewId, localIdAndWidgetCode: $id")
                 try {
                     if (!isChecked) {
@@ -210,7 +210,7 @@ class NoteExternalCallPresenter(private val context: Context) {
     }
 
     private fun completeTodo(localId: String, id: String) {
-        val cardWidgetProvider = NoteCardWidgetProvider.getInstance()
+        val cardWidgetProvider = NoteCardWidgetProvider.instance
         // UUID.fromString throws IllegalArgumentException when localId is not a UUID string. That
         // throw happens inside the delayed job, outside the try block that surrounds the launch.
         val uuid = UUID.fromString(localId)

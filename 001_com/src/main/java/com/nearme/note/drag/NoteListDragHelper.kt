@@ -394,7 +394,7 @@ internal object NoteListDragHelper {
         shadowBuilder: View.DragShadowBuilder,
         context: Context
     ): Int {
-        val shadowWidth = (shadowBuilder as? NoteCommonDragShadow)?.getRealWidth()!!
+        val shadowWidth = (shadowBuilder as? NoteCommonDragShadow)?.realWidth!!
         // In RTL layouts the badge sits a fixed 16dp from the left; otherwise it is 10dp in from
         // the shadow's right edge, e.g. width 300px minus 30px gives 270px.
         return if (TextUtils.getLayoutDirectionFromLocale(java.util.Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {

@@ -78,7 +78,7 @@ class EncryptedActivityResultProcessor<T>(private val host: T) where T : Lifecyc
             // code before launch.
             host.lifecycleScope.launch(Dispatchers.Default) {
                 kotlin.runCatching {
-                    launcher?.launch(context.privacyPasswordIntent())
+                    launcher?.launch(privacyPasswordIntent(context))
                 }.onFailure {
                     NoteLoggers.untitledLogger.errorWithThrowable(TAG, "startEncrypt error.", it)
                 }

@@ -55,7 +55,7 @@ object EncryptedBackgroundMonitor {
     }
 
     private fun handleMainActivity(activity: MainActivity?) {
-        if (activity != null && activity.isEncryptedNote()) {
+        if (activity != null && activity.isEncryptedNote) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "on background more than ${BACKGROUND_TIME}ms, " +
                     "MainActivity to deal with whether to jump")
             // MainActivity is kept open and switched to the all-notes folder rather than finished.

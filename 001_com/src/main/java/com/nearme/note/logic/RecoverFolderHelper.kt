@@ -51,7 +51,7 @@ object RecoverFolderHelper {
         return when (toFolderId) {
             // Checked before the origin-folder match, so a note restored into the encrypted folder
             // reports that even if it came from there.
-            FolderFactory.defaultEncryptedFolderGuid -> {
+            FolderFactory.getDefaultEncryptedFolderGuid() -> {
                 R.string.message_restore_to_default_encrypted_folder
             }
             "00000000_0000_0000_0000_000000000000" -> {

@@ -88,7 +88,7 @@ class ActivitySharedViewModel : ViewModel() {
     var systemBarInsetBottom: Int = 0
         set(value) {
             field = value
-            fabAnimatorHelper?.setSystemBarsBottom(value)
+            fabAnimatorHelper?.systemBarsBottom = value
         }
 
     var navigationWindowInsetBottom: Int = 0

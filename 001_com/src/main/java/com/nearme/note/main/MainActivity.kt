@@ -490,7 +490,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 // Without a current tab index the fab margins cannot be picked, so this case is
                 // only logged.
                 if (tabIndex != null) {
-                    helper.setSystemBarsRight(getSuitableSystemBarsRight(tabIndex))
+                    helper.systemBarsRight = getSuitableSystemBarsRight(tabIndex)
                     helper.updateFabMarginEnd(
                         this,
                         sharedViewModel.twoPane,
@@ -520,7 +520,7 @@ class MainActivity : EdgeToEdgeActivity() {
         val mainActivity = mainActivityWeakReference.get()
         if (mainActivity != null && !mainActivity.isFinishing && !mainActivity.isDestroyed) {
             Injector.injectFactory<WebViewProxyCacheApi>()?.createCachedProxy(mainActivity, cacheSize)
-            TBLSdkUtils.getInstance().observeTblPlugin()
+            TBLSdkUtils.instance.observeTblPlugin()
         }
         // Returning false removes this idle handler after one run.
         return false
@@ -560,7 +560,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // two-pane mode the right system-bar inset is not added to the margin.
         sharedViewModel.fabAnimatorHelper = FloatingButtonAnimatorHelper().apply {
             initViews(binding?.fab, binding?.fabPaint, binding?.fabMaskStub?.viewStub)
-            setSystemBarsRight(if (!sharedViewModel.twoPane) systemBarsRight else 0)
+            systemBarsRight = if (!sharedViewModel.twoPane) this@MainActivity.systemBarsRight else 0
             updateFabMarginEnd(this@MainActivity, sharedViewModel.twoPane, tabIndex, sharedViewModel.inZoomWindowState)
         }
 
@@ -695,7 +695,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private fun setFabSeamlessAnimationCallback() {
         val fab = binding?.fab ?: return
         if (fabSeamlessAnimationCallbackProxy == null) {
-            fabSeamlessAnimationCallbackProxy = object : SeamlessAnimationObserver {
+            fabSeamlessAnimationCallbackProxy = object : SeamlessAnimationObserver() {
                 override fun animationProgress(progress: Float) {
                     // The shadow elevation is animated from 0 only at the two ends of the
                     // animation (progress 0 or 1), not for every frame.
@@ -1128,7 +1128,7 @@ class MainActivity : EdgeToEdgeActivity() {
             sharedViewModel.fabAnimatorHelper?.maskAnimationDisappear()
         }
         this.isAnimationPause = false
-        this.networkStateReceiver?.setResume(true)
+        this.networkStateReceiver?.isResume = true
         // The guide is shown only after privacy agreement and only when no guide dialog is already
         // open.
         if (NoteGuideManager.guideDialog?.isShowing != true && isAgreePrivacy) {
@@ -1248,7 +1248,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
     override fun onPause() {
         super.onPause()
-        this.networkStateReceiver?.setResume(false)
+        this.networkStateReceiver?.isResume = false
         // The current tab is stored so the next cold start opens on it (read in
         // handleInitTabPosition).
         saveViewPagerIndex()
@@ -1341,7 +1341,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
         WidgetUtils.requestLayoutWidget(this, NoteWidgetProvider::class.java)
         WidgetUtils.requestLayoutWidget(this, ToDoWidgetProvider::class.java)
-        NoteCardWidgetProvider.getInstance().postUIToCard()
+        NoteCardWidgetProvider.instance.postUIToCard()
 
         val length = permissions.size
         for (i in 0 until length) {
@@ -1521,9 +1521,9 @@ class MainActivity : EdgeToEdgeActivity() {
 
         fabShaowAnimator?.cancel()
         fabShaowAnimator = null
-        sharedViewModel.setNoteRecycledBlock(null)
+        sharedViewModel.noteRecycledBlock = null
         networkStateReceiver?.let { receiver ->
-            receiver.setResume(false)
+            receiver.isResume = false
             unregisterReceiver(receiver)
         }
         networkStateReceiver = null
@@ -1547,7 +1547,7 @@ class MainActivity : EdgeToEdgeActivity() {
      * observeForever is not tied to the lifecycle.
      */
     private fun removeTblObserve() {
-        TBLSdkUtils.getCoreReadyLiveData().removeObserver(this.tblCoreReadyObserve)
+        TBLSdkUtils.coreReadyLiveData.removeObserver(this.tblCoreReadyObserve)
         window?.decorView?.run {
             viewTreeObserver?.removeOnGlobalFocusChangeListener(focusListener)
         }
@@ -1737,7 +1737,7 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     fun observeTbl() {
-        TBLSdkUtils.getCoreReadyLiveData().observeForever(this.tblCoreReadyObserve)
+        TBLSdkUtils.coreReadyLiveData.observeForever(this.tblCoreReadyObserve)
         this.hasLoadDataFinished = true
         uploadStatistics()
     }

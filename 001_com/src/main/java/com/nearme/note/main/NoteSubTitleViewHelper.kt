@@ -36,9 +36,9 @@ class NoteSubTitleViewHelper {
             }
             // Collapsed title with no subtitle, or an empty list, forces the full height; a fully
             // expanded title drops a full-height subtitle to 0.
-            if ((behavior?.getLastCurrentRatio() == 0.0f && subtitleHeight == 0) || !hasList) {
+            if ((behavior?.lastCurrentRatio == 0.0f && subtitleHeight == 0) || !hasList) {
                 subtitleHeight = preSubtitleHeight
-            } else if (behavior?.getLastCurrentRatio() == 1.0f && subtitleHeight == preSubtitleHeight) {
+            } else if (behavior?.lastCurrentRatio == 1.0f && subtitleHeight == preSubtitleHeight) {
                 subtitleHeight = 0
             }
             val layoutParams = subTitleView.layoutParams as ViewGroup.LayoutParams

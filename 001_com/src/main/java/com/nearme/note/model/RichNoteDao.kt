@@ -1134,7 +1134,7 @@ abstract class RichNoteDao : BaseDao() {
         val builder = StringBuilder()
         val parser = ThirdLogSummaryParser
         val triple = parser.parseToHtml(summary, isFinish = isFinishIng, cardUrl = cardUrl)
-        builder.append(triple.first)
+        builder.append(triple.first())
         // The cached attachment in attMap takes priority. Otherwise the note's type-0 attachment
         // is used, and with neither, no image is added.
         val attachment = ThirdLogNoteManager.getInstance().attMap[noteId] ?: getAttachmentWithId(noteId, 0)

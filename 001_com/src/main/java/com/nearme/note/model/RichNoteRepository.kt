@@ -111,7 +111,7 @@ object RichNoteRepository {
     suspend fun insertBySuspend(data: RichNoteWithAttachments) = withContext(Dispatchers.IO) {
         // Raw text and summary are derived before insert so the stored row already carries them.
         transToRawText(data)
-        RichNoteSummaryManager.getInstance().updateSummary(data)
+        RichNoteSummaryManager.instance.updateSummary(data)
         dao.insert(data)
         DataStatisticsHelper.noteDbOps(tag = "RichNoteRepository", ops = "i", data = data.richNote)
     }
@@ -119,7 +119,7 @@ object RichNoteRepository {
     @WorkerThread
     suspend fun insertBySuspendForDetailPage(data: RichNoteWithAttachments) = withContext(Dispatchers.IO) {
         transToRawText(data)
-        RichNoteSummaryManager.getInstance().updateSummary(data)
+        RichNoteSummaryManager.instance.updateSummary(data)
         dao.insert(data)
         DataStatisticsHelper.noteDbOps(tag = "RichNoteRepository", ops = "i", data = data.richNote)
     }
@@ -151,7 +151,7 @@ object RichNoteRepository {
         data.richNote.version++
         data.richNote.state = 2
         transToRawText(data)
-        RichNoteSummaryManager.getInstance().updateSummary(data)
+        RichNoteSummaryManager.instance.updateSummary(data)
         // updateTimestamp is passed through to the dao unchanged.
         dao.update(data, updateTimestamp)
         DataStatisticsHelper.noteDbOps(tag = "RichNoteRepository", ops = "u", data = data.richNote)
@@ -168,7 +168,7 @@ object RichNoteRepository {
                 data.richNote.version++
                 data.richNote.state = 2
                 transToRawText(data)
-                RichNoteSummaryManager.getInstance().updateSummary(data)
+                RichNoteSummaryManager.instance.updateSummary(data)
                 dao.update(data, updateTimestamp)
                 DataStatisticsHelper.noteDbOps(
                     tag = "RichNoteRepository",
@@ -333,7 +333,7 @@ object RichNoteRepository {
         }
         extra.speechLogExtra = SpeechLogExtra(mark)
         if (updateRichNoteTimeAndExtra) {
-            val extraStr = GsonUtils.toJson(extra)
+            val extraStr = GsonUtils.toJsonString(extra)
             val timeStampAndExtraResult = dao.updateRichNoteTimeStampAndExtra(
                 noteId,
                 System.currentTimeMillis(),
@@ -341,8 +341,8 @@ object RichNoteRepository {
             )
             NoteLoggers.untitledLogger.debug(TAG, "updateSpeechLogMark timeStampAndExtraResult RESULT: $timeStampAndExtraResult ${extraStr.length}")
         }else if (updateRichNoteExtra) {
-            val extraStr = GsonUtils.toJson(extra)
-            val extraResult = dao.updateRichNoteExtra(noteId, GsonUtils.toJson(extra))
+            val extraStr = GsonUtils.toJsonString(extra)
+            val extraResult = dao.updateRichNoteExtra(noteId, GsonUtils.toJsonString(extra))
             NoteLoggers.untitledLogger.debug(TAG, "updateSpeechLogMark extraResult RESULT: $extraResult ${extraStr.length}")
         }
         val speechLogInfoMarkResult = dao.updateSpeechLogInfoMark(noteId, mark)
@@ -357,7 +357,7 @@ object RichNoteRepository {
 
     fun createSpeechLogNote(data: RichNoteWithAttachments) {
         transToRawText(data)
-        RichNoteSummaryManager.getInstance().updateSummary(data)
+        RichNoteSummaryManager.instance.updateSummary(data)
         dao.insert(data)
         DataStatisticsHelper.noteDbOps(
             TAG, "i",
@@ -371,7 +371,7 @@ object RichNoteRepository {
 
     fun updateSpeechLog(speechLogInfo: SpeechLogInfo) {
         dao.updateSpeechLogInfos(mutableListOf(speechLogInfo))
-        RichNoteSummaryManager.getInstance().updateSummaryInDataBase(speechLogInfo.richNoteId)
+        RichNoteSummaryManager.instance.updateSummaryInDataBase(speechLogInfo.richNoteId)
     }
 
     fun updateSpeechLogs(speechLogInfo: List<SpeechLogInfo>) {
@@ -488,7 +488,7 @@ object RichNoteRepository {
      */
     fun insert(data: RichNoteWithAttachments) {
         transToRawText(data)
-        RichNoteSummaryManager.getInstance().updateSummary(data)
+        RichNoteSummaryManager.instance.updateSummary(data)
         dao.insert(data)
         DataStatisticsHelper.noteDbOps(
             TAG, "i",
@@ -503,7 +503,7 @@ object RichNoteRepository {
     fun insert(data: RichNote) {
         transToRawText(data)
         dao.insert(data)
-        RichNoteSummaryManager.getInstance().updateSummaryInDataBase(data.localId)
+        RichNoteSummaryManager.instance.updateSummaryInDataBase(data.localId)
         DataStatisticsHelper.noteDbOps(TAG, "i", data)
     }
 
@@ -513,10 +513,10 @@ object RichNoteRepository {
     fun insertList(dataList: List<RichNoteWithAttachments>) {
         transToRawTextWithAttachments(dataList)
         dataList.forEach {
-            RichNoteSummaryManager.getInstance().updateSummary(it)
+            RichNoteSummaryManager.instance.updateSummary(it)
         }
         dao.insertList(dataList)
-        DataStatisticsHelper.noteDbOps_RichNoteWithAttachments(TAG, "i", dataList)
+        DataStatisticsHelper.noteDbOps(TAG, "i", dataList)
     }
 
     fun insertRichNotes(dataList: List<RichNote>) {
@@ -525,7 +525,7 @@ object RichNoteRepository {
 
     fun insertSpecial(data: RichNoteWithAttachments) {
         transToRawText(data)
-        RichNoteSummaryManager.getInstance().updateSummary(data)
+        RichNoteSummaryManager.instance.updateSummary(data)
         dao.insert(data)
         DataStatisticsHelper.noteDbOps(
             TAG, "i",
@@ -535,7 +535,7 @@ object RichNoteRepository {
 
     fun insertWhenConflict(data: RichNoteWithAttachments) {
         transToRawText(data)
-        RichNoteSummaryManager.getInstance().updateSummary(data)
+        RichNoteSummaryManager.instance.updateSummary(data)
         dao.insertWhenConflict(data)
         DataStatisticsHelper.noteDbOps(
             TAG, "i",
@@ -551,7 +551,7 @@ object RichNoteRepository {
         val oldAttachments = dao.getAttachmentsWithId(richNote.localId)
         transToRawText(richNote, oldAttachments)
         dao.update(richNote)
-        RichNoteSummaryManager.getInstance().updateSummaryInDataBase(richNote.localId)
+        RichNoteSummaryManager.instance.updateSummaryInDataBase(richNote.localId)
         DataStatisticsHelper.noteDbOps(
             TAG, "u",
             richNote
@@ -571,7 +571,7 @@ object RichNoteRepository {
     fun updateWithNoTimestamp(richNote: RichNote) {
         transToRawText(richNote)
         dao.updateWithOutTimestamp(richNote)
-        RichNoteSummaryManager.getInstance().updateSummaryInDataBase(richNote.localId)
+        RichNoteSummaryManager.instance.updateSummaryInDataBase(richNote.localId)
         DataStatisticsHelper.noteDbOps(
             TAG, "u WithNoTimestamp",
             richNote
@@ -588,12 +588,12 @@ object RichNoteRepository {
         // from the stored note.
         dao.updateCard(noteId, picAtt, att, isLastOne)
         postMeetingIntentionIfNeed(MyApplication.appContext)
-        RichNoteSummaryManager.getInstance().updateSummaryInDataBase(noteId)
+        RichNoteSummaryManager.instance.updateSummaryInDataBase(noteId)
     }
 
     fun updateSummaryAudio(noteId: String, picAtt: Attachment, att: Attachment) {
         dao.update(noteId, picAtt, att)
-        RichNoteSummaryManager.getInstance().updateSummaryInDataBase(noteId)
+        RichNoteSummaryManager.instance.updateSummaryInDataBase(noteId)
     }
 
     fun updateCombinedCardByRichNoteId(
@@ -609,12 +609,12 @@ object RichNoteRepository {
     fun updateSummary(noteId: String, summary: String, isFinishIng: Boolean, cardUrl: String = "") {
         dao.update(noteId, summary, isFinishIng, cardUrl)
         postMeetingIntentionIfNeed(MyApplication.appContext)
-        RichNoteSummaryManager.getInstance().updateSummaryInDataBase(noteId)
+        RichNoteSummaryManager.instance.updateSummaryInDataBase(noteId)
     }
 
     fun updateLrc(noteId: String, att: Attachment) {
         dao.update(noteId, att)
-        RichNoteSummaryManager.getInstance().updateSummaryInDataBase(noteId)
+        RichNoteSummaryManager.instance.updateSummaryInDataBase(noteId)
     }
 
     fun clearInvalidDirtyData() {
@@ -713,7 +713,7 @@ object RichNoteRepository {
         }
         dao.deleteList(richNotes)
         NoteSearchManagerWrapper.deleteDmpDataByIds(ids)
-        DataStatisticsHelper.noteDbOps_RichNotes(
+        DataStatisticsHelper.noteDbOps(
             TAG, "d",
             richNotes
         )
@@ -724,10 +724,10 @@ object RichNoteRepository {
     ) {
         transToRawTextWithAttachments(dataList)
         dataList.forEach {
-            RichNoteSummaryManager.getInstance().updateSummary(it)
+            RichNoteSummaryManager.instance.updateSummary(it)
         }
         dao.updateList(dataList, updateTimestamp)
-        DataStatisticsHelper.noteDbOps_RichNoteWithAttachments(
+        DataStatisticsHelper.noteDbOps(
             TAG, "u",
             dataList
         )
@@ -745,9 +745,9 @@ object RichNoteRepository {
             dao.updateNotes(dataList)
         }
         dataList.forEach {
-            RichNoteSummaryManager.getInstance().updateSummaryInDataBase(it.localId)
+            RichNoteSummaryManager.instance.updateSummaryInDataBase(it.localId)
         }
-        DataStatisticsHelper.noteDbOps_RichNotes(
+        DataStatisticsHelper.noteDbOps(
             TAG, "u",
             dataList
         )
@@ -759,11 +759,11 @@ object RichNoteRepository {
      * is deleted along the way.
      */
     fun reNewRichData(relatedData: RichNoteWithAttachments, shouldDeleteOriginalAttachment: Boolean = true): RichData {
-        return toRichData(relatedData).reNewLocalId(shouldDeleteOriginalAttachment)
+        return relatedData.toRichData().reNewLocalId(shouldDeleteOriginalAttachment)
     }
 
     fun reNewRichNote(relatedData: RichNoteWithAttachments, shouldDeleteOriginalAttachment: Boolean = true): RichNoteWithAttachments {
-        return toRichNoteWithAttachments(toRichData(relatedData).reNewLocalId(shouldDeleteOriginalAttachment))
+        return relatedData.toRichData().reNewLocalId(shouldDeleteOriginalAttachment).toRichNoteWithAttachments()
     }
 
     suspend fun convert(
@@ -771,15 +771,15 @@ object RichNoteRepository {
         copyMetadata: Boolean = false,
         sourcePackage: SourcePackage? = null
     ): RichNoteWithAttachments = withContext(Dispatchers.IO) {
-        toRichNoteWithAttachments(richData, copyMetadata, sourcePackage)
+        richData.toRichNoteWithAttachments(copyMetadata, sourcePackage)
     }
 
     suspend fun convert(note: RichNoteWithAttachments): RichData = withContext(Dispatchers.IO) {
-        toRichData(note)
+        note.toRichData()
     }
 
     fun convertTorichData(note: RichNoteWithAttachments): RichData {
-        return toRichData(note)
+        return note.toRichData()
     }
 
     fun findAllRichNoteSummaryErrorData(
@@ -840,13 +840,13 @@ object RichNoteRepository {
 
     fun insertAttachment(attachment: Attachment) {
         dao.insert(attachment)
-        RichNoteSummaryManager.getInstance().updateSummaryInDataBase(attachment.richNoteId)
+        RichNoteSummaryManager.instance.updateSummaryInDataBase(attachment.richNoteId)
     }
 
     fun insertAttachments(attachments: List<Attachment>) {
         dao.insert(attachments)
         attachments.forEach {
-            RichNoteSummaryManager.getInstance().updateSummaryInDataBase(it.richNoteId)
+            RichNoteSummaryManager.instance.updateSummaryInDataBase(it.richNoteId)
         }
     }
 
@@ -960,11 +960,11 @@ object RichNoteRepository {
     }
 
     suspend fun find(guid: String): RichData? = withContext(Dispatchers.IO) {
-        dao.getByLocalId(guid)?.let { toRichData(it) }
+        dao.getByLocalId(guid)?.let { it.toRichData() }
     }
 
     suspend fun findNoDelete(guid: String): RichData? = withContext(Dispatchers.IO) {
-        dao.getByLocalIdNoDelete(guid)?.let { toRichData(it) }
+        dao.getByLocalIdNoDelete(guid)?.let { it.toRichData() }
     }
 
     suspend fun findFolder(guid: String): Folder? = withContext(Dispatchers.IO) {
@@ -1090,7 +1090,7 @@ object RichNoteRepository {
         } else {
             dao.getAllNoteHomePageCreateTime()
         }
-        return RichNoteSummaryManager.getInstance().convertToRichNoteItemList(list, folderGuid, tag, isQuickNote)
+        return RichNoteSummaryManager.instance.convertToRichNoteItemList(list, folderGuid, tag, isQuickNote)
     }
 
     @SuppressLint("RestrictedApi")
@@ -1105,9 +1105,9 @@ object RichNoteRepository {
         // conversion. Otherwise the full simplified list is converted.
         if (isGroupByPeople) {
             val list = RichNoteSummaryGroupHelper.filter(simplifiedNoteAndSpeechList)
-            return RichNoteSummaryManager.getInstance().convertToRichNoteItemList(list, folderId, tag)
+            return RichNoteSummaryManager.instance.convertToRichNoteItemList(list, folderId, tag)
         }
-        return RichNoteSummaryManager.getInstance()
+        return RichNoteSummaryManager.instance
             .convertToRichNoteItemList(simplifiedNoteAndSpeechList, folderId, tag)
     }
 
@@ -1130,7 +1130,7 @@ object RichNoteRepository {
         } else {
             dao.getNoteHomePageByFolderCreateTime(folderGuid)
         }
-        return RichNoteSummaryManager.getInstance().convertToRichNoteItemList(list, folderGuid, tag, isQuickNote)
+        return RichNoteSummaryManager.instance.convertToRichNoteItemList(list, folderGuid, tag, isQuickNote)
     }
 
     fun quickFindRecentDeleted(
@@ -1144,7 +1144,7 @@ object RichNoteRepository {
         } else {
             dao.getRecentDeletedNoteHomePageCreateTime()
         }
-        return RichNoteSummaryManager.getInstance().convertToRichNoteItemList(list, folderGuid, tag, isQuickNote)
+        return RichNoteSummaryManager.instance.convertToRichNoteItemList(list, folderGuid, tag, isQuickNote)
     }
 
     /**
@@ -1310,7 +1310,7 @@ object RichNoteRepository {
                 }
                 note.extra?.run {
                     moveOutFromPaintFolder = 1
-                    val extraJsonStr = GsonUtils.toJson(this)
+                    val extraJsonStr = GsonUtils.toJsonString(this)
                     dao.updateRichNoteTimeStampAndExtra(
                         it,
                         System.currentTimeMillis(), extraJsonStr)
@@ -1427,7 +1427,7 @@ object RichNoteRepository {
         val needUpdate = dao.getSpeechLogInfoByContact(contactName,contactPhone)
         dao.updateContact(needUpdate,contactName,contactPhone)
         needUpdate.forEach {
-            RichNoteSummaryManager.getInstance().updateSummaryInDataBase(it)
+            RichNoteSummaryManager.instance.updateSummaryInDataBase(it)
         }
     }
 
@@ -1469,7 +1469,7 @@ fun getItemsTypes(items: List<Data>): SparseBooleanArray {
     // text item 0 gets a trailing <br> before the image.
     val resInfo = SparseBooleanArray()
     items.forEachIndexed { index, data ->
-        resInfo.put(index - 1, data.isAttachment)
+        resInfo.put(index - 1, data.isAttachment())
     }
     return resInfo
 }
@@ -1956,7 +1956,7 @@ fun isOnlyAttachment(webItems: List<Data>): Boolean {
     // An empty list also counts as all attachments and returns true.
     var onlyAttachment = true
     for (data in webItems) {
-        if (!data.isAttachment) {
+        if (!data.isAttachment()) {
             onlyAttachment = false
         }
     }

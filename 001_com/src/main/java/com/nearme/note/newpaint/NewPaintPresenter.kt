@@ -49,7 +49,7 @@ import kotlinx.coroutines.withContext
 class NewPaintPresenter(
     private val paintView: CoverPaintView,
     private val webView: WVJBWebView?,
-    private val scope: CoroutineScope,
+    val scope: CoroutineScope,
     private val webViewContainer: NoteWebViewBridge?,
     private val paintInitialCallback: (() -> Unit)?,
 ) : UndoManager2 {
@@ -101,7 +101,7 @@ class NewPaintPresenter(
         get() = paintView.isChanged
 
     val isCanAutoSave: Boolean
-        get() = paintView.canAutoSave() && !paintView.isSpanEditing
+        get() = paintView.canAutoSave() && !paintView.isSpanEditing()
 
     val isCoverPaintEmpty: Boolean
         get() = paintView.isContentEmpty
@@ -546,7 +546,7 @@ class NewPaintPresenter(
     }
 
     internal fun showScalePopZoom(scale: Float) {
-        val lastShowScalePopZoomValue = scaleUtils?.getLastShowScalePopZoomValue() ?: 1f
+        val lastShowScalePopZoomValue = scaleUtils?.lastShowScalePopZoomValue ?: 1f
         // Scale changes under MIN_DIFF_SCALE (0.02) from the last shown value are ignored, so
         // small pinch jitter does not re-show the popup. For example, 1.01 against 1.0 is skipped.
         if (abs(scale - lastShowScalePopZoomValue) < MIN_DIFF_SCALE) {

@@ -86,7 +86,7 @@ object SavePaintHelper {
         }
         // A non-empty saving id means a save is already running; starting another would overlap
         // writes to the same files.
-        if (!newPaintPresenter.getSavingPaintAttachId().isNullOrEmpty()) {
+        if (!newPaintPresenter.savingPaintAttachId.isNullOrEmpty()) {
             NoteLoggers.untitledLogger.log(3, TAG, "SavingPaintAttachId is not null")
             return
         }

@@ -25,7 +25,7 @@ import com.oplus.note.logger.NoteLoggers
  * Bottom sheet that hosts the reminder panel. Only the argument constructor wires the view model,
  * listener and panel; the no-argument one leaves them null.
  */
-class TodoRemindBottomSheetFragment : NoteCOUIBottomSheetDialogFragment() {
+class TodoRemindBottomSheetFragment : NoteCOUIBottomSheetDialogFragment {
 
     private var todoViewModel: TodoSharedViewModel? = null
     private var dismissListener: TodoModalDialog.OnRemindDialogDismissListener? = null
@@ -36,13 +36,13 @@ class TodoRemindBottomSheetFragment : NoteCOUIBottomSheetDialogFragment() {
         retainInstance = true
     }
 
-    constructor()
+    constructor() : super()
 
     constructor(
         activity: FragmentActivity,
         todoViewModel: TodoSharedViewModel?,
         dismissListener: TodoModalDialog.OnRemindDialogDismissListener?
-    ) {
+    ) : super() {
         hostActivity = activity
         this.todoViewModel = todoViewModel
         this.dismissListener = dismissListener

@@ -125,7 +125,7 @@ class FolderRepoProxy(private val dao: FolderDao) : FolderRepo {
             // Hands the changed guids to the sync guide before the sync broadcast that follows.
             CloudKitSyncGuidManager.excludedFolderGuids = guids
             CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.appContext)
-            NoteCardWidgetProvider.getInstance().postUIToCard(false)
+            NoteCardWidgetProvider.instance.postUIToCard(false)
             updateWidgets(guids)
             refreshCardAll(MyApplication.appContext)
         } catch (th: Throwable) {

@@ -30,7 +30,7 @@ import com.oplus.cloudkit.CloudKitGlobalStateManager
 import com.oplus.cloudkit.CloudKitSdkManager
 import com.oplus.cloudkit.util.SyncSwitchStateRepository
 import com.oplus.note.aigc.manager.AIGCSupportManager
-import com.oplus.note.aigc.util.AigcSpUtil
+import com.oplus.note.aigc.util.AigcSPUtil
 import com.oplus.note.asr.SpeechAgentFactory
 import com.oplus.note.compat.os.CloudSyncCompat
 import com.oplus.note.logger.NoteLoggers
@@ -73,7 +73,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                 mAutoSyncSelected?.let { preferenceScreen.removePreference(it) }
             }
         } else if (SpeechAgentFactory.hasAgentTypeTwo()) {
-            val compat = CloudSyncCompat.getInstance()
+            val compat = CloudSyncCompat.instance
             val isSupport = compat.isCloudSyncSupported(mActivity)
             if (!isSupport) {
                 mAutoSyncSelected?.let { preferenceScreen.removePreference(it) }
@@ -255,7 +255,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
             ?: return
         // Either of the two font actions is enough, provided font settings are supported;
         // otherwise the entry is hidden and has no listener.
-        if (ConfigUtils.isSupportFontSettings() && (shouldShowThemeFontEntry(
+        if (ConfigUtils.isSupportFontSettings && (shouldShowThemeFontEntry(
                 MyApplication.getAppContext(),
                 ACTION_FONT_FOR_NOTE
             ) || shouldShowThemeFontEntry(MyApplication.getAppContext(), ACTION_BASIC_FONT_FOR_NOTE))
@@ -362,7 +362,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
             PrivacyPolicyHelper.setAiSummaryAgreeStatus(
                 MyApplication.getAppContext(), true
             )
-            AigcSpUtil.setAiCollectSummaryStatus(MyApplication.getAppContext(), true)
+            AigcSPUtil.setAiCollectSummaryStatus(MyApplication.getAppContext(), true)
             mAutoAiSummarySwitchPreference?.isChecked = true
 
             //用于数据上报，用户打开ai摘要开关情况
@@ -483,7 +483,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                         mActivity
                     ) { isAgree -> onAiSummaryAgreed(isAgree) }
                 } else {
-                    AigcSpUtil.setAiCollectSummaryStatus(
+                    AigcSPUtil.setAiCollectSummaryStatus(
                         MyApplication.getAppContext(), autoAiSummaryStatus[0]
                     )
 
@@ -555,7 +555,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                     mAutoSyncSelected?.isVisible = false
                     return@checkLogin
                 } else {
-                    val compat = CloudSyncCompat.getInstance()
+                    val compat = CloudSyncCompat.instance
                     val isSupport = compat.isCloudSyncSupported(mActivity)
                     if (!isSupport) {
                         mAutoSyncSelected?.isVisible = false

@@ -195,7 +195,7 @@ class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnP
             // nothing is changed here directly.
             SyncSwitchStateRepository.authAndOpenSyncSwitch(
                 activity,
-                ConfigUtils.isSupportNewVerificationSDK(),
+                ConfigUtils.isSupportNewVerificationSDK,
                 OpenSwitchResultListener(this),
                 true
             )
@@ -260,8 +260,8 @@ class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnP
                 val nowValue = autoSyncSwitchPreference?.isChecked
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "auto sync switch nowValue = $nowValue")
                 if (nowValue == true) {
-                    val nowAgreeExtra = PrivacyPolicyHelper.isAgreeExtra
-                    val nowAgreeCloud = PrivacyPolicyHelper.isAgreeCloudSync
+                    val nowAgreeExtra = PrivacyPolicyHelper.isAgreeExtra()
+                    val nowAgreeCloud = PrivacyPolicyHelper.isAgreeCloudSync()
                     // With neither consent given and not an export build, the switch is held off
                     // and the privacy dialog decides; only on agreement is sync opened and the
                     // consent stored.

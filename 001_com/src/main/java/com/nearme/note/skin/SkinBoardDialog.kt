@@ -101,11 +101,11 @@ open class SkinBoardDialog(context: Context, theme: Int) :
                         }
                         layoutManager = gridLayoutManager
                         setForceDarkAllowed(false)
-                        mAdapter.setMSpanCount(spanCount)
+                        mAdapter.mSpanCount = spanCount
                         adapter = mAdapter
                         mAdapter.setRecyclerView(this)
                     }
-                    mAdapter.setPanelView(bottomSheet)
+                    mAdapter.panelView = bottomSheet
                 }
 
             }

@@ -205,7 +205,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             val azureBinder = binder as NotificationForegroundService.AzureBinder
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NotificationForegroundService binder:$azureBinder")
             mNotificationService = azureBinder.service
-            mNotificationService?.setClickListener(ServiceClickListener(this@SpeechRecorderFragment))
+            mNotificationService?.clickListener = ServiceClickListener(this@SpeechRecorderFragment)
         }
 
         // Losing the notification service ends the session. The timer stops, the data recorded so
@@ -449,7 +449,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     private fun initSpeechServiceManager() {
         // Any manager left over from an earlier panel is released first so two managers never hold
         // the recognizer at the same time.
-        SpeechRecorderServiceManager.getLastServiceManager()?.release(
+        SpeechRecorderServiceManager.lastServiceManager?.release(
             context ?: MyApplication.getAppContext(),
             "init",
         )

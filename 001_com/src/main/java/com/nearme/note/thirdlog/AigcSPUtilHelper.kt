@@ -2,7 +2,7 @@ package com.nearme.note.thirdlog
 
 import android.content.Context
 import com.nearme.note.MyApplication
-import com.oplus.note.aigc.util.AigcSpUtil
+import com.oplus.note.aigc.util.AigcSPUtil
 import kotlin.jvm.JvmStatic
 
 @Deprecated("除了与业务相关的逻辑操作，纯sp操作请使用 com.oplus.note.aigc.util.AigcSPUtil")
@@ -17,7 +17,7 @@ object AigcSPUtilHelper {
 
     @JvmStatic
     fun getCardError(noteId: String): Int {
-        return AigcSpUtil.getEntityCombination(MyApplication.getAppContext(), noteId)
+        return AigcSPUtil.getEntityCombination(MyApplication.getAppContext(), noteId)
     }
 
     @JvmStatic
@@ -46,7 +46,7 @@ object AigcSPUtilHelper {
 
     @JvmStatic
     fun getSummaryError(noteId: String): Int {
-        return AigcSpUtil.getSummaryResult(MyApplication.getAppContext(), noteId)
+        return AigcSPUtil.getSummaryResult(MyApplication.getAppContext(), noteId)
     }
 
     @JvmStatic
@@ -77,7 +77,7 @@ object AigcSPUtilHelper {
 
     @JvmStatic
     fun removeSummaryError(noteId: String) {
-        AigcSpUtil.removeSummaryResult(MyApplication.getAppContext(), noteId)
+        AigcSPUtil.removeSummaryResult(MyApplication.getAppContext(), noteId)
     }
 
     @JvmStatic
@@ -158,7 +158,7 @@ object AigcSPUtilHelper {
     ) {
         // The stored code is whatever saveSummaryResult returns, which may differ from errorCode.
         val resultCode =
-            AigcSpUtil.saveSummaryResult(MyApplication.getAppContext(), errorCode, hasContent, noteId)
+            AigcSPUtil.saveSummaryResult(MyApplication.getAppContext(), errorCode, hasContent, noteId)
         ThirdLogNoteManager.getInstance().summaryErrCode = resultCode
     }
 

@@ -39,7 +39,7 @@ import com.oplus.rensalia.core.data.ServiceType
 import com.oplus.aiunit.core.protocol.AiProtocols
 import com.oplus.aiunit.toolkits.AiToolkits
 import com.oplus.cloud.sync.richnote.RichNoteFactory
-import com.oplus.note.aigc.util.AigcSpUtil
+import com.oplus.note.aigc.util.AigcSPUtil
 import com.oplus.note.data.Entities
 import com.oplus.note.data.Entity
 import com.oplus.note.logger.NoteLoggers
@@ -139,7 +139,7 @@ object ThirdLogNoteBuildHelper {
     private const val TAG = "ThirdLogNoteBuildHelper"
     private const val THREAD_POOL_SIZE = 10
     private val recorderCallSpeechType = arrayListOf(0, 1, 2, 3, 4, 5)
-    private val linearRunner = SingleRunner()
+    val linearRunner = SingleRunner()
     val FOLDER_CALL_SUMMARY: String = MyApplication.getAppContext().getString(R.string.ai_call_summary)
 
     @JvmStatic
@@ -870,7 +870,7 @@ object ThirdLogNoteBuildHelper {
             ).apply {
                 summaryEdited = false
                 if (status > 0) {
-                    needShowError = true
+                    needShowError() = true
                 }
             }
             RichNoteRepository.insertSpeechLog(info)
@@ -951,7 +951,7 @@ object ThirdLogNoteBuildHelper {
                     finalRawText.isNotEmpty(),
                     note.packageName
                 )
-                AigcSpUtil.setCurrentSummaryId(MyApplication.getAppContext(), noteId)
+                AigcSPUtil.setCurrentSummaryId(MyApplication.getAppContext(), noteId)
                 NoteLoggers.untitledLogger
                     .error("ThirdLogNoteBuildHelper_Dev", "markDownContent  resultNote is ${providerNote != null}")
                 if (providerNote != null) {
@@ -1038,7 +1038,7 @@ object ThirdLogNoteBuildHelper {
         ThirdDataStatisticsHelper.thirdLog(TAG, "50010503", "clear summary data noteId:$noteId")
         RichNoteRepository.updateSummary(noteId, "", false)
         val info = RichNoteRepository.querySpeechLogByRichNoteId(noteId) ?: return
-        info.needShowError = false
+        info.needShowError() = false
         RichNoteRepository.updateSpeechLog(info)
     }
 

@@ -861,7 +861,7 @@ class ThirdLogNoteManager {
 
     companion object {
         @Volatile
-        private var instance: ThirdLogNoteManager? = null
+        private var sInstance: ThirdLogNoteManager? = null
         private const val TAG = "ThirdLogNoteManager"
 
         /**
@@ -881,11 +881,15 @@ class ThirdLogNoteManager {
         fun getInstance(): ThirdLogNoteManager {
             // Double-checked locking on the companion object. It relies on the @Volatile instance
             // field so a half-built instance is never published.
-            if (instance == null) {
-                synchronized(this) { if (instance == null) instance = ThirdLogNoteManager() }
+            if (sInstance == null) {
+                synchronized(this) { if (sInstance == null) sInstance = ThirdLogNoteManager() }
             }
-            return instance!!
+            return sInstance!!
         }
+
+        /** Kotlin callers read the same instance as a property. */
+        @get:JvmName("instance")
+        val instance: ThirdLogNoteManager get() = getInstance()
 
         const val META_DATA_RETRY_SUMMARY = "retry_summary_support"
         const val PACKAGE_NAME_TRANSLATE = "com.coloros.translate.engine"

@@ -161,7 +161,7 @@ object MigrateOldPackageManager {
                 dataSdk.deleteAllFiles(context)
                 AppDatabase.resetMigratedFlag()
                 MigrationPreference.setQMigratePDatas(context, true)
-                dataSdk.unbindService2(context)
+                dataSdk.unbindService(context)
             } else {
                 crossoverListener?.onFinished(false)
             }
@@ -170,7 +170,7 @@ object MigrateOldPackageManager {
 
     @JvmStatic
     fun isMigrateAppExists(): Boolean {
-        return DataMigrationSdk.instance.connection.isAppExists(MyApplication.getAppContext())
+        return DataMigrationSdk.instance.connection.isMigrationAppEnabled(MyApplication.getAppContext())
     }
 
     @JvmStatic
@@ -219,7 +219,7 @@ object MigrateOldPackageManager {
 
         val migratePath: String? = path
         AppExecutors.getInstance()
-            .executeTaskInDiskIO(object : AppExecutors.Task<Array<Any?>?>() {
+            .executeTaskInDiskIO(object : AppExecutors.Task<Array<Any?>?> {
                 override fun execute(): Array<Any?> {
                     // Slot 0 non-null marks a completed old-package copy; slot 1 is presumably set
                     // by MigrationListener to the red-note migration status passed to the
@@ -303,7 +303,7 @@ object MigrateOldPackageManager {
                         AppDatabase.resetMigratedFlag()
                     }
                     MigrationPreference.setQMigratePDatas(context, true)
-                    DataMigrationSdk.instance.unbindService2(context)
+                    DataMigrationSdk.instance.unbindService(context)
                     NoteLoggers.untitledLogger
                         .log(Log.DEBUG, TAG, "onResult:$isMigrateOldPackageSuccess")
 

@@ -3,7 +3,7 @@ package com.nearme.note.util
 import android.content.Context
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.thirdlog.ThirdLogNoteManager
-import com.oplus.note.aigc.util.AigcSpUtil
+import com.oplus.note.aigc.util.AigcSPUtil
 import com.oplus.note.card.AgentType
 import com.oplus.note.card.CardAgentManager
 import com.oplus.note.card.RefreshParameter
@@ -25,10 +25,10 @@ private var havePostId: String = ""
  * zero, when the entity combination value is non-zero.
  */
 private fun isSummaryErr(context: Context): Boolean{
-    val noteId = AigcSpUtil.getCurrentSummaryId(context)
-    var type = AigcSpUtil.getSummaryResult(context,noteId)
+    val noteId = AigcSPUtil.getCurrentSummaryId(context)
+    var type = AigcSPUtil.getSummaryResult(context,noteId)
     if(type == 0){
-        type = AigcSpUtil.getEntityCombination(context,noteId)
+        type = AigcSPUtil.getEntityCombination(context,noteId)
     }
     NoteLoggers.untitledLogger.debug(TAG, "isSummaryErr noteId:$noteId, summaryError:$type")
     return type != 0
@@ -72,7 +72,7 @@ fun postMeetingIntentionExitedIfNeed(context: Context?, isForce:Boolean = false)
             NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionExited force")
             postMeetingIntention(context, true)
         }else{
-            val noteId = AigcSpUtil.getCurrentSummaryId(context)
+            val noteId = AigcSPUtil.getCurrentSummaryId(context)
             if(noteId.isEmpty()){
                 NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionExited no need")
                 return@launch
@@ -117,7 +117,7 @@ fun postMeetingIntentionNeedCommon(context: Context?){
         NoteLoggers.untitledLogger.debug(TAG, "postMeetingIntentionCommon context is null")
         return
     }
-    val noteId = AigcSpUtil.getCurrentSummaryId(context)
+    val noteId = AigcSPUtil.getCurrentSummaryId(context)
     if(havePostId == noteId){
         NoteLoggers.untitledLogger.debug(TAG, "have post $noteId")
         havePostId = ""

@@ -137,6 +137,19 @@ object CheckNextAlarmUtils {
         }
     }
 
+    /**
+     * Asks the user to allow notifications; the positive button opens the notification settings.
+     */
+    @JvmStatic
+    fun showOpenNotificationDialog(activity: Activity) {
+        DialogFactory(activity, object : DialogFactory.DialogOnClickListener {
+            override fun onDialogClickNegative(type: Int) {}
+            override fun onDialogClickPositive(type: Int) = toNotificationSetting(activity, PERMISSION_REQUEST_CODE)
+            override fun onDialogClickButton(type: Int, which: Int) {}
+            override fun onDialogDismiss(type: Int) {}
+        }).showDialog(DialogFactory.TYPE_NOTIFICATION_APPLY, null)
+    }
+
     @JvmStatic
     fun toNotificationSetting(activity: Activity, requestCode: Int) {
         // Tries the vendor permission detail screen first, falling back to the standard app

@@ -69,7 +69,7 @@ object CommonPermissionUtils {
     @JvmStatic
     fun getScreenOnEnabled(context: Context): Boolean {
         // When screen-on permission does not need to be applied for, it is reported as granted.
-        return if (ConfigUtils.getShouldApplyForScreenONPermission()) {
+        return if (ConfigUtils.shouldApplyForScreenONPermission) {
             screenOnPermission.isEnabled(context)
         } else {
             true

@@ -130,7 +130,7 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
      * 是否为通用编辑区模式
      */
     private fun isBlockMode(): Boolean {
-        return (fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine() ?: false)
+        return (fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine ?: false)
     }
 
     /**

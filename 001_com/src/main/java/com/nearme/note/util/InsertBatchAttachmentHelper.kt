@@ -55,7 +55,7 @@ class InsertBatchAttachmentHelper {
         batchLoadingDialog = DelayDialogRunnerFactory.create(context, delay, atLeast, true, owner) {
             isBitchImageProcessCancel.set(true)
         }
-        batchLoadingDialog?.show2(context.getString(R.string.skin_preview_loading))
+        batchLoadingDialog?.show(context.getString(R.string.skin_preview_loading))
     }
 
     /**
@@ -89,7 +89,7 @@ class InsertBatchAttachmentHelper {
         // Shown when there are more than five files, when any supported file exceeds 104857600
         // bytes (100 MB), or when inserting into the paint board.
         if (datas.size > SHOW_BITCH_DIALOG_LIMIT
-            || datas.any { it.fileSize > 104857600L && it.isSupported }
+            || datas.any { it.fileSize > 104857600L && it.isSupported() }
             || isInsertToPaint
         ) {
             withContext(Dispatchers.Main) {

@@ -87,7 +87,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
         }
 
         @JvmStatic
-        private fun isPrivacyStatementSupport(context: Context?): Boolean {
+        fun isPrivacyStatementSupport(context: Context?): Boolean {
             // Newer OS versions register the statement page under a different action name, so the
             // action probed depends on the version.
             val isSupport = if (OplusBuildProxy.isVersionAtLeast22()) {
@@ -190,7 +190,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
             val helper = w.a?.getExportPolicy()
             // Domestic builds, or builds supporting AI, open the app's own privacy policy. Other
             // builds open the system one.
-            val type = if (ConfigUtils.isDomestic() || isSupportAi) {
+            val type = if (ConfigUtils.isDomestic || isSupportAi) {
                 ActivityType.PRIVACY_POLICY
             } else {
                 ActivityType.PRIVACY_POLICY_SYSTEM
@@ -217,7 +217,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
         ): PrivacyPolicyProvider? {
             // Outside domestic builds the export user-notice dialog stands in for the AI rewrite
             // consent dialog.
-            val type = if (ConfigUtils.isDomestic()) DialogType.AGREE_AI_REWRITE else DialogType.USER_NOTICE_EXPORT
+            val type = if (ConfigUtils.isDomestic) DialogType.AGREE_AI_REWRITE else DialogType.USER_NOTICE_EXPORT
             return showDialog(context, PrivacyPolicyParams(true, type, null, callback, null))
         }
 
@@ -227,7 +227,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
             callback: (Boolean) -> Unit
         ): PrivacyPolicyProvider? {
             // The withdraw dialog variant depends on whether the build is domestic.
-            val type = if (ConfigUtils.isDomestic()) DialogType.WITHDRAW_PERSONAL_INFOR else DialogType.WITHDRAW_PERSONAL_INFO_EXPORT
+            val type = if (ConfigUtils.isDomestic) DialogType.WITHDRAW_PERSONAL_INFOR else DialogType.WITHDRAW_PERSONAL_INFO_EXPORT
             return showDialog(context, PrivacyPolicyParams(true, type, null, callback, null))
         }
 
@@ -464,7 +464,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
             return
         }
 
-        NoteCardWidgetProvider.getInstance().postUIToCard()
+        NoteCardWidgetProvider.instance.postUIToCard()
         WidgetUtils.requestLayoutWidget(mActivity, ToDoWidgetProvider::class.java)
         WidgetUtils.requestLayoutWidget(mActivity, NoteWidgetProvider::class.java)
         showUserNotice(helper)
@@ -547,7 +547,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
         // proceeds, returning true.
         if (tool.getPrivacyPolicyDialogTypeFromTag(mActivity, "checkPrivacyPolicy") == null) {
             CoroutineScope(Dispatchers.IO).launch {
-                NoteCardWidgetProvider.getInstance().postUIToCard(false)
+                NoteCardWidgetProvider.instance.postUIToCard(false)
             }
             DialogUtils.safeDismissDialog(helper?.getDialog())
             mCallback.doAfterPermitted(true)
@@ -607,7 +607,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
         NoteSearchManager.init(isAgreeAll)
         TodoSearchManager.init(isAgreeAll)
         if (isSoldVersion) {
-            NoteCardWidgetProvider.getInstance().postUIToCard(true)
+            NoteCardWidgetProvider.instance.postUIToCard(true)
             WidgetUtils.requestLayoutWidget(activity, ToDoWidgetProvider::class.java)
             WidgetUtils.requestLayoutWidget(activity, NoteWidgetProvider::class.java)
         }
@@ -635,7 +635,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
                 activity.packageName
             )
         }
-        NoteCardWidgetProvider.getInstance().postUIToCard(false)
+        NoteCardWidgetProvider.instance.postUIToCard(false)
 
         // Sets the dismiss listener on the dialog before safeDismissDialog below closes it, so
         // doAfterPermitted(true) runs once the dialog actually goes away. With no dialog, the

@@ -11,7 +11,7 @@ class SingleRunner {
      * Calls run one at a time in lock order, each starting only after the previous block finishes
      * or throws.
      */
-    suspend fun <T : Any> afterPrevious(block: suspend () -> T): T {
+    suspend fun <T : Any> runExclusive(block: suspend () -> T): T {
         return mutex.withLock {
             block()
         }

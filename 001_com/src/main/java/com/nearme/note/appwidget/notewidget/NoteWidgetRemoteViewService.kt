@@ -122,7 +122,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
         private fun bindImageAttribute(rv: RemoteViews) {
             val noteInfo = mNoteInfo ?: return
             val attachment = noteInfo.findPicture()
-            val isVoicePicture = noteInfo.isVoicePicture()
+            val isVoicePicture = noteInfo.isVoicePicture
             val isPictureNote = isPictureNote(noteInfo)
             var minHeight = 0f
             // Only a note with attachments but no title or text stretches the image container to
@@ -416,11 +416,11 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
             // Voice takes row 0 only when no picture, cover picture or card applies. File notes
             // are further excluded when the note is a voice note, so at most one of the two flags
             // is set.
-            val isVoiceNote = nodeInfo.isVoiceNote() && !nodeInfo.isPictureNote() && !nodeInfo.isCoverPictureNote() && !hasCard
+            val isVoiceNote = nodeInfo.isVoiceNote && !nodeInfo.isPictureNote && !nodeInfo.isCoverPictureNote && !hasCard
 
-            val isFileNote = nodeInfo.isFileCardNote && !nodeInfo.isVoiceNote() && !nodeInfo.isPictureNote() && !nodeInfo.isCoverPictureNote() && !hasCard
+            val isFileNote = nodeInfo.isFileCardNote() && !nodeInfo.isVoiceNote && !nodeInfo.isPictureNote && !nodeInfo.isCoverPictureNote && !hasCard
 
-            val isTableNote = nodeInfo.isTableNote
+            val isTableNote() = nodeInfo.isTableNote()
 
             val richNote = nodeInfo.richNote
             // A note with no text, title, picture, voice, card, table or file has nothing to

@@ -647,7 +647,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
         dateTimeViewId: String
     ) {
         val checked =
-            NoteCardWidgetProvider.getInstance().getRadioChecked(toDo.localId.toString(), widgetCode)
+            NoteCardWidgetProvider.instance.getRadioChecked(toDo.localId.toString(), widgetCode)
         NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             CARD_TAG,

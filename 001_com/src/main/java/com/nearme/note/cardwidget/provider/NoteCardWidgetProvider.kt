@@ -153,7 +153,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
         NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onResume widgetCode: $widgetCode")
         // A fresh packer replaces any earlier one for this code on every resume.
         val packer = NoteCardPacker(context)
-        packer.setWidgetCode(widgetCode)
+        packer.widgetCode = widgetCode
         widgetCodePackerMap[widgetCode] = packer
         postUIToCard()
     }
@@ -267,14 +267,14 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                     NoteLoggers.untitledLogger.log(Log.INFO, TAG, "refreshData noteCardPacker: $noteCardPacker, widgetCode: $widgetCode")
                     if (noteCardPacker == null) {
                         noteCardPacker = NoteCardPacker(it)
-                        noteCardPacker.setWidgetCode(widgetCode)
+                        noteCardPacker.widgetCode = widgetCode
                         // The remove before put has no effect beyond the put itself; the new
                         // packer becomes the map entry.
                         widgetCodePackerMap.remove(widgetCode)
                         widgetCodePackerMap[widgetCode] = noteCardPacker
                     }
                     NoteLoggers.untitledLogger.log(Log.INFO, TAG, "refreshData noteCardPacker: $noteCardPacker")
-                    noteCardPacker.setNoteCardData(noteCardData)
+                    noteCardPacker.noteCardData = noteCardData
                     refreshCard(it, widgetCode,noteCardPacker)
                 }
                 // Stores the layout name of all three types, not only those shown, so refreshCard
@@ -363,7 +363,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                                     noteCardData.type = 9
                                 } else {
                                     noteCardData.type = 0
-                                    noteCardData.setFolderName(folderNameEncrypt)
+                                    noteCardData.folderName = folderNameEncrypt
                                     noteCardData.setFolderGuid(noteBookId)
                                     noteCardData.setNoteFolderGuid(noteBookId)
                                 }
@@ -376,13 +376,13 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                             NoteLoggers.untitledLogger.log(Log.INFO, TAG, "refreshData noteCardPacker: $noteCardPacker, widgetCode: $widgetCode")
                             if (noteCardPacker == null) {
                                 noteCardPacker = NoteCardPacker(it)
-                                noteCardPacker.setWidgetCode(widgetCode)
+                                noteCardPacker.widgetCode = widgetCode
                                 widgetCodePackerMap.remove(widgetCode)
                                 widgetCodePackerMap[widgetCode] = noteCardPacker
                             }
                             NoteLoggers.untitledLogger.log(Log.INFO, TAG, "postUpdateCommand noteCardPacker: $noteCardPacker")
-                            noteCardPacker.setNoteCardData(noteCardData)
-                            noteCardPacker.setToDoList(toDoList)
+                            noteCardPacker.noteCardData = noteCardData
+                            noteCardPacker.toDoList = toDoList
 
                             refreshCard(it, widgetCode, noteCardPacker)
                         }
@@ -596,9 +596,9 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
         noteCardData.date = allNoteUpdateTime.first
         noteCardData.pic = picturePath
         noteCardData.guid = guid
-        noteCardData.setFolderName(currentFolderName)
-        noteCardData.setFolderGuid(targetNoteBookId)
-        noteCardData.setNoteFolderGuid(richNote.richNote.folderGuid)
+        noteCardData.folderName = currentFolderName
+        noteCardData.folderGuid = targetNoteBookId
+        noteCardData.noteFolderGuid = richNote.richNote.folderGuid
     }
 
     private fun setPaintNoteCardData(
@@ -651,9 +651,9 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
         noteCardData.date = allNoteUpdateTime.first
         noteCardData.pic = picturePath
         noteCardData.guid = guid
-        noteCardData.setFolderName(currentFolderName)
-        noteCardData.setFolderGuid(targetNoteBookId)
-        noteCardData.setNoteFolderGuid(paintNoteSearchItem.folderGuid)
+        noteCardData.folderName = currentFolderName
+        noteCardData.folderGuid = targetNoteBookId
+        noteCardData.noteFolderGuid = paintNoteSearchItem.folderGuid
     }
 
     private fun getPictureBitmap(richNote: RichNoteWithAttachments): String? {

@@ -144,7 +144,7 @@ class SearchMenuHelper(fragment: NoteListFragment) {
     private fun getPair(isTopped: Boolean = false): Pair<Map<String, RichNoteItem.NoteType>, Boolean> {
         return hashMapOf(Pair<String, RichNoteItem.NoteType>(
             mSearchItem?.id ?: "",
-            if (mSearchItem?.isPaintNote == true) RichNoteItem.NoteType.PAINT else RichNoteItem.NoteType.TEXT
+            if (mSearchItem?.isPaintNote() == true) RichNoteItem.NoteType.PAINT else RichNoteItem.NoteType.TEXT
         )) to isTopped
     }
 
@@ -223,18 +223,18 @@ class SearchMenuHelper(fragment: NoteListFragment) {
         }
         // The last argument passes the config setting that controls syncing encrypted notes to the
         // cloud.
-        mFragment.noteDelete(FolderInfo(folder), getPair(), false, ConfigUtils.isNotAllowSyncEncryptNoteToCloud())
+        mFragment.noteDelete(FolderInfo(folder), getPair(), false, ConfigUtils.isNotAllowSyncEncryptNoteToCloud)
     }
 
     private fun onRecoverButtonClicked() {
         val noteId = mSearchItem?.id ?: ""
-        val noteType = if (mSearchItem?.isPaintNote == true) RichNoteItem.NoteType.PAINT else RichNoteItem.NoteType.TEXT
+        val noteType = if (mSearchItem?.isPaintNote() == true) RichNoteItem.NoteType.PAINT else RichNoteItem.NoteType.TEXT
         mFragment.noteRecover(noteId, noteType, false)
     }
 
     private fun onCompleteDeleteButtonClicked() {
         val noteId = mSearchItem?.id ?: ""
-        val noteType = if (mSearchItem?.isPaintNote == true) RichNoteItem.NoteType.PAINT else RichNoteItem.NoteType.TEXT
+        val noteType = if (mSearchItem?.isPaintNote() == true) RichNoteItem.NoteType.PAINT else RichNoteItem.NoteType.TEXT
         mFragment.noteDeleteCompletely(noteId, noteType, false)
     }
 

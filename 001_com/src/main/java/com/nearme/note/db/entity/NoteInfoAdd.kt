@@ -34,7 +34,7 @@ class NoteInfoAdd private constructor() {
         note.version = cloudNoteInfo.version
         note.createdConsole = cloudNoteInfo.createConsole
         note.uid = cloudNoteInfo.owner
-        note.para = cloudNoteInfo.backgroudRes
+        note.para = cloudNoteInfo.backgroundRes
         note.recycledTime = Date(cloudNoteInfo.recycled)
         note.recycledTimePre = Date(cloudNoteInfo.recycled)
         note.alarmTime = Date(cloudNoteInfo.alarmTime)
@@ -529,7 +529,7 @@ class NoteInfoAdd private constructor() {
             note.version = noteInfo.version
             note.createdConsole = noteInfo.createConsole
             note.uid = noteInfo.owner
-            note.para = noteInfo.backgroudRes
+            note.para = noteInfo.backgroundRes
             note.thumbFilename = noteInfo.content
             note.thumbType = noteInfo.thumbType
             note.state = noteInfo.state
@@ -560,7 +560,7 @@ class NoteInfoAdd private constructor() {
             }
             note.updated = Date(noteInfo.updated)
             note.topped = DateConverters.timestampToDate(noteInfo.topped)
-            note.para = noteInfo.backgroudRes
+            note.para = noteInfo.backgroundRes
             note.thumbType = noteInfo.thumbType
             note.version = noteInfo.version
             note.state = noteInfo.state

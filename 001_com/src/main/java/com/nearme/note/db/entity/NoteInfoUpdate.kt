@@ -272,7 +272,7 @@ class NoteInfoUpdate private constructor() {
             if (noteInfo.topped > -1) {
                 note.topped = Date(noteInfo.topped)
             }
-            note.para = noteInfo.backgroudRes
+            note.para = noteInfo.backgroundRes
             note.thumbType = noteInfo.thumbType
             note.version = noteInfo.version
             note.state = noteInfo.state

@@ -23,7 +23,7 @@ class BitmapDefaultShadowContent(
             val child = (view as? ViewGroup)?.getChildAt(0)
             // A missing first child or background counts as "not a round drawable", so content is
             // still drawn.
-            setDrawContent(child?.background !is COUIRoundDrawable)
+            drawContent = child?.background !is COUIRoundDrawable
         }
     }
 

@@ -15,7 +15,7 @@ class ViewDefaultShadowContent(private val vw: View, scale: Float, itemCount: In
         // A non-ViewGroup or childless view yields null, which is not a round drawable, so content
         // is drawn.
         val backgroundView = (vw as? ViewGroup)?.getChildAt(0)?.background
-        setDrawContent(backgroundView !is COUIRoundDrawable)
+        drawContent = backgroundView !is COUIRoundDrawable
     }
 
     /**

@@ -329,7 +329,7 @@ class NoteListFragment : BaseFragment() {
     private var changeSort = false
 
 
-    private var twoPane = false
+    var twoPane = false
 
     private var onlyMaskAnim = false
 
@@ -396,7 +396,7 @@ class NoteListFragment : BaseFragment() {
      */
     private val noteListViewModel by viewModels<NoteListViewModel>({ requireParentFragment() })
 
-    private val noteViewModel by viewModels<NoteViewModel>({ requireParentFragment() })
+    val noteViewModel by viewModels<NoteViewModel>({ requireParentFragment() })
 
     private val noteMarginViewModel by viewModels<NoteListMarginViewModel>({ requireParentFragment() })
 
@@ -462,7 +462,7 @@ class NoteListFragment : BaseFragment() {
     /**
      * Built on first use, because requireContext() throws before the fragment is attached.
      */
-    private val adapter by lazy {
+    val adapter by lazy {
         RichNoteListAdapter(requireContext())
     }
 
@@ -724,13 +724,13 @@ class NoteListFragment : BaseFragment() {
                 Log.DEBUG,
                 TAG,
                 "NavigationAnimatorHelper storagePermissionDenied.observe: " +
-                        "${(isRecentDeleteFolder && isNotEmpty)} , isEditMode() = ${fragment.isEditMode}"
+                        "${(isRecentDeleteFolder && isNotEmpty)} , isEditMode() = ${fragment.isEditMode()}"
             )
 
             // The tool navigation shows without animation only in the recent-delete folder with
             // notes in it.
             if (isRecentDeleteFolder && isNotEmpty) {
-                fragment.mNavigationAnimatorHelper?.showToolNavigationWithoutAnim(fragment.isEditMode)
+                fragment.mNavigationAnimatorHelper?.showToolNavigationWithoutAnim(fragment.isEditMode())
             }
 
             fragment.correctSearchViewState()
@@ -1138,7 +1138,7 @@ class NoteListFragment : BaseFragment() {
         // adapter takes newFolders, not newListFolders, so it still sees the encrypted folders.
         adapter.setFolderList(newFolders)
         labelAdapter.scrollToCheckedPosition()
-        NoteCardWidgetProvider.getInstance().postUIToCard(false)
+        NoteCardWidgetProvider.instance.postUIToCard(false)
         switchToInitFolderIfNeeded()
     }
 
@@ -1188,9 +1188,9 @@ class NoteListFragment : BaseFragment() {
         }
         noteListViewModel.haveNotes(lifecycleScope) { hasNotes ->
             val isNotAgreeUserNotice = !PrivacyPolicyHelper.isAgreeUserNotice(context)
-            val isSearch = sharedViewModel.isSearch().value ?: false
+            val isSearch = sharedViewModel.isSearch.value ?: false
             // Search stays usable while searching, otherwise it needs notes, no edit mode and an accepted notice
-            searchItem?.isEnabled = (hasNotes && !isEditMode && !isNotAgreeUserNotice) || isSearch
+            searchItem?.isEnabled = (hasNotes && !isEditMode() && !isNotAgreeUserNotice) || isSearch
         }
     }
 
@@ -1243,10 +1243,10 @@ class NoteListFragment : BaseFragment() {
         if (findItem == null || findItem2 == null || findItem3 == null || findItem4 == null || findItem5 == null || findItem6 == null || findItem7 == null || findItem8 == null || findItem9 == null || findItem10 == null || findItem11 == null) {
             return
         }
-        val editMode = isEditMode
+        val editMode = isEditMode()
         val haveNotes = hasNotesInCurrentFolder()
-        val allNoteSelected = isAllNoteSelected
-        val isSearch = sharedViewModel.isSearch().value ?: false
+        val allNoteSelected = isAllNoteSelected()
+        val isSearch = sharedViewModel.isSearch.value ?: false
         val isCallSummaryFolder = FolderFactory.isCallSummaryFolder((androidx.appsearch.app.c.a(this) as FolderInfo?)?.guid)
         if (z) {
             findItem.isEnabled = true
@@ -1275,7 +1275,7 @@ class NoteListFragment : BaseFragment() {
             findItem9.isVisible = !editMode && !isCallSummaryFolder
             findItem10.isVisible = !editMode && !isCallSummaryFolder
             findItem11.isVisible = !editMode && isCallSummaryFolder
-            if (!isEditMode) {
+            if (!isEditMode()) {
                 binding?.tabDividerLine?.setIsTitleCenterStyle(false)
             }
 
@@ -1305,7 +1305,7 @@ class NoteListFragment : BaseFragment() {
             return
         }
         val findItem = menu.findItem(R.id.select_all) ?: return
-        findItem.setTitle(if (isAllNoteSelected) R.string.deselect_all else R.string.select_all)
+        findItem.setTitle(if (isAllNoteSelected()) R.string.deselect_all else R.string.select_all)
         if (sharedViewModel.noteSelectionMode.value == true) {
             updateUpdateToolbarWhenTextChange()
         }
@@ -1387,14 +1387,14 @@ class NoteListFragment : BaseFragment() {
      */
     private fun deleteNoteRecover() {
         val value = noteListViewModel.selectedNotes.value
-        noteListViewModel.setSelectedNotesData(value)
-        deleteNoteRecover(value?.first, isAllNoteSelected)
+        noteListViewModel.selectedNotesData = value
+        deleteNoteRecover(value?.first, isAllNoteSelected())
     }
 
     private fun deleteNoteRemoveCompletely() {
         val value = noteListViewModel.selectedNotes.value
-        noteListViewModel.setSelectedNotesData(value)
-        deleteNoteRemoveCompletely(value?.first, isAllNoteSelected)
+        noteListViewModel.selectedNotesData = value
+        deleteNoteRemoveCompletely(value?.first, isAllNoteSelected())
     }
 
     /**
@@ -1455,7 +1455,7 @@ class NoteListFragment : BaseFragment() {
      * Edit mode cannot start during search.
      */
     private fun enterEditMode() {
-        if (sharedViewModel.isSearch().value == true) {
+        if (sharedViewModel.isSearch.value == true) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "onMenuItemClick, in search mode")
             return
         }
@@ -1601,7 +1601,7 @@ class NoteListFragment : BaseFragment() {
         val params = binding?.appBarLayout?.layoutParams as? CoordinatorLayout.LayoutParams
         behavior = (params?.behavior as? PrimaryTitleBehavior)
 
-        behavior?.setNeedMargin(true)
+        behavior?.needMargin = true
         // List scroll is passed to the behavior only once data has been set.
         behavior?.setShouldOnListScroll {
             hasBeenSetData
@@ -1679,7 +1679,7 @@ class NoteListFragment : BaseFragment() {
                                 17,
                                 androidx.appsearch.app.c.a(this@NoteListFragment) as FolderInfo?,
                                 noteIds,
-                                isAllNoteSelected,
+                                isAllNoteSelected(),
                                 true
                             )
                             opsStatistic("01010105", noteIds.keys)
@@ -1693,13 +1693,13 @@ class NoteListFragment : BaseFragment() {
                                 1,
                                 noteListViewModel.selectedFolder,
                                 noteIds,
-                                isAllNoteSelected,
+                                isAllNoteSelected(),
                                 true
                             )
                             // The flag is set before the search is re-run, so it is already in
                             // place when the list refreshes after the move.
                             isDeleteOperation = true
-                            noteListViewModel.search(sharedViewModel.isSearch().value)
+                            noteListViewModel.search(sharedViewModel.isSearch.value)
                             opsStatistic("01010104", noteIds.keys)
                         }
                     }
@@ -1712,7 +1712,7 @@ class NoteListFragment : BaseFragment() {
                                 14,
                                 androidx.appsearch.app.c.a(this@NoteListFragment) as FolderInfo?,
                                 noteIds,
-                                isAllNoteSelected,
+                                isAllNoteSelected(),
                                 true
                             )
                             opsStatistic("01010106", noteIds.keys)
@@ -1743,13 +1743,13 @@ class NoteListFragment : BaseFragment() {
         infoNotifyController?.let { return }
         val syncGuideBuilder = SyncGuideController.SyncGuideBuilder()
         syncGuideBuilder.recyclerView = binding?.noteEditMenuStubSecondary
-        syncGuideBuilder.setFragment(this)
+        syncGuideBuilder.fragment = this
 
         val controller = SyncGuideController(syncGuideBuilder)
         infoNotifyController = controller
         // This throws if the controller has no cloud sync card, and the header is added only when
         // a card view exists.
-        controller.cloudSyncCard!!.getCardView()?.let {
+        controller.cloudSyncCard!!.cardView?.let {
             adapter.initHeaderViews(it)
         }
     }
@@ -1877,7 +1877,7 @@ class NoteListFragment : BaseFragment() {
                     // The search flag is consumed once per completion and the search is rerun, so
                     // the list reflects the change whatever the action was.
                     noteListViewModel.isSearchButtonClicked = false
-                    noteListViewModel.search(sharedViewModel.isSearch().value)
+                    noteListViewModel.search(sharedViewModel.isSearch.value)
 
                     // Only actions 1, 3, 4, 6 and 7 are forwarded to the split-screen sync. Other
                     // actions are not mirrored.
@@ -1912,7 +1912,7 @@ class NoteListFragment : BaseFragment() {
                         TAG,
                         "onMoveFolderComplete mIsEncryptOrDecrypt: $mIsEncryptOrDecrypt"
                     )
-                    noteListViewModel.search(sharedViewModel.isSearch().value)
+                    noteListViewModel.search(sharedViewModel.isSearch.value)
 
                     if (!noteListViewModel.isSearchButtonClicked) {
                         //Collapse back to top
@@ -2003,21 +2003,21 @@ class NoteListFragment : BaseFragment() {
                             // pull. Checking isPullingDown before setting it keeps the LiveData
                             // from firing again on every move event.
                             if (abs(moveY - downY) > 50f &&
-                                sharedViewModel.isPullingDown().value != true
+                                sharedViewModel.isPullingDown.value != true
                             ) {
                                 NoteLoggers.untitledLogger.log(
                                     Log.DEBUG,
                                     TAG,
                                     "set isPullingDown true"
                                 )
-                                sharedViewModel.isPullingDown().value = true
+                                sharedViewModel.isPullingDown.value = true
                             }
                         }
 
                         // Pointer-up is handled like up and cancel, so lifting a second finger
                         // also ends the pull state and pulls a pending refresh back to the top.
                         MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
-                            sharedViewModel.isPullingDown().value = false
+                            sharedViewModel.isPullingDown.value = false
                             if (bounceLayout.checkRefresh()) {
                                 backToTop()
                             }
@@ -2136,7 +2136,7 @@ class NoteListFragment : BaseFragment() {
                 noteListViewModel.noteItemSearchList.postValueSafe(ArrayList())
             }
         }
-        NoteListViewModel.isShowPermissionsTips().observe(viewLifecycleOwner) { permissionsTips ->
+        NoteListViewModel.isShowPermissionsTips.observe(viewLifecycleOwner) { permissionsTips ->
             if (permissionsTips) {
                 if (FolderInfo.FOLDER_GUID_RECENT_DELETE != (requireActivity().getSelectFolder() as FolderInfo?)?.guid) {
                     adapter.hideHeaderViewNoteTips()
@@ -2585,8 +2585,8 @@ class NoteListFragment : BaseFragment() {
                     // unchanged; a null value becomes false.
                     if (needRefreshList) {
                         NoteLoggers.untitledLogger.log(3,"NoteListFragment", "refresh list when animate ended.")
-                        getNoteListViewModel().dataRefresh.value =
-                            getNoteListViewModel().dataRefresh.value?.not() ?: false
+                        noteListViewModel.dataRefresh.value =
+                            noteListViewModel.dataRefresh.value?.not() ?: false
                     }
                     // Both flags are cleared inside the end callback, not after the call, so they
                     // stay set for the whole animation.
@@ -2631,16 +2631,16 @@ class NoteListFragment : BaseFragment() {
             searchView?.addOnCancelButtonClickListener {
                 // Cancel and click are ignored while the search animation is still running.
                 // Returning true consumes the cancel so the animation is not interrupted.
-                if (getSearchViewAnimatorHelper()?.isAnimationRunning() == true) {
+                if (searchViewAnimatorHelper?.isAnimationRunning() == true) {
                     return@addOnCancelButtonClickListener true
                 }
                 binding?.noteList?.visibility = View.VISIBLE
                 getSharedViewModel().isSearch().value = false
                 true
             }
-            getSearchViewAnimatorHelper()?.setOnClickListener {
+            searchViewAnimatorHelper?.setOnClickListener {
                 NoteLoggers.untitledLogger.log(3, "NoteListFragment", "searchViewAnimatorHelper ")
-                if (getSearchViewAnimatorHelper()?.isAnimationRunning() == true) {
+                if (searchViewAnimatorHelper?.isAnimationRunning() == true) {
                     return@setOnClickListener
                 }
                 getSharedViewModel().isSearch().value = false
@@ -2661,13 +2661,13 @@ class NoteListFragment : BaseFragment() {
                 )
             visibility = View.INVISIBLE
         }
-        getSearchAdapter().addPlaceHolderView(searchPlaceHolderView!!)
-        getSearchViewAnimatorHelper()?.apply {
-            setAdapter(getSearchAdapter())
-            setLayoutManager(LinearLayoutManager(activity))
+        searchAdapter.addPlaceHolderView(searchPlaceHolderView!!)
+        searchViewAnimatorHelper?.apply {
+            adapter = searchAdapter
+            layoutManager = LinearLayoutManager(activity)
         }
 
-        getSearchAdapter().initAiAsk(object : QueryChangedListener {
+        searchAdapter.initAiAsk(object : QueryChangedListener {
 
             override fun onQueryChanged(query: String) {
                 // This flag marks that the query text was set programmatically from the AI ask
@@ -2731,7 +2731,7 @@ class NoteListFragment : BaseFragment() {
                 R.id.jump_setting -> {
                     activity?.let {
                         // In two-pane mode the activity is flagged before settings are started.
-                        if (activity is MainActivity && getSharedViewModel().twoPane) {
+                        if (activity is MainActivity && sharedViewModel.twoPane) {
                             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "startSettingsActivity change twoPanelToNewActivity is true")
                             (activity as MainActivity).twoPanelToNewActivity = true
                         }
@@ -2875,7 +2875,7 @@ class NoteListFragment : BaseFragment() {
     /**
      * A null selection state counts as not all selected.
      */
-    private fun isAllNoteSelected() = noteListViewModel.isAllNoteSelected().value ?: false
+    private fun isAllNoteSelected() = noteListViewModel.isAllNoteSelected.value ?: false
 
     private fun isSpecialDeviceType(): Boolean {
         return CoverScaleRatio.getDeviceType() == 2 || ResponsiveUiHelper.isLargeScreen(
@@ -2901,18 +2901,18 @@ class NoteListFragment : BaseFragment() {
 
     private fun isDeleteEncryptNoteWhenNotAllowSyncToCloud() =
         adapter.isAllSelectedNotesAreEncrypt() &&
-                ConfigUtils.isNotAllowSyncEncryptNoteToCloud()
+                ConfigUtils.isNotAllowSyncEncryptNoteToCloud
 
     internal fun isNotAllowSyncEncryptNoteToCloud() =
-        adapter.isEncryptedFolder() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud()
+        adapter.isEncryptedFolder() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud
 
     private fun isSearchViewClick() {
         isFromSearchClick = true
         OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
         setSearchHint()
-        getSearchViewAnimatorHelper()?.setSearchView(searchView)
-        getSearchViewAnimatorHelper()?.setImageHelper(mSearchPageHelper)
-        getSearchViewAnimatorHelper()?.initViewsAndAnimators(
+        searchViewAnimatorHelper?.setSearchView(searchView)
+        searchViewAnimatorHelper?.setImageHelper(mSearchPageHelper)
+        searchViewAnimatorHelper?.initViewsAndAnimators(
             binding?.root,
             binding?.toolbar?.viewStub,
             notePlaceHolderView,
@@ -2920,9 +2920,9 @@ class NoteListFragment : BaseFragment() {
             layoutManager
         )
         tryShowSoftwareInSearchMode()
-        sharedViewModel.isNeedUpdateSearchRes()
+        sharedViewModel.isNeedUpdateSearchRes
             .observe(viewLifecycleOwner) { needUpdate ->
-                if (needUpdate && twoPane && sharedViewModel.isSearch().value == true) {
+                if (needUpdate && twoPane && sharedViewModel.isSearch.value == true) {
                     // Posting the unchanged search text makes its observers run the search again
                     // with fresh data. This only happens in two-pane mode while searching.
                     noteListViewModel.searchText.postValueSafe(noteListViewModel.searchText.value)
@@ -2932,7 +2932,7 @@ class NoteListFragment : BaseFragment() {
         TodoSearchManager.notifyDataChange()
         // Returns while the search animation is still running, so a repeated tap cannot restart
         // it. The data-change notices above are still sent.
-        if (getSearchViewAnimatorHelper()?.isAnimationRunning() == true) {
+        if (searchViewAnimatorHelper?.isAnimationRunning() == true) {
             return
         }
         // Search is not entered while the grid mode is switching or the sort order is changing,
@@ -2945,7 +2945,7 @@ class NoteListFragment : BaseFragment() {
             if (scrollY == 0) {
                 binding?.noteEditMenuStubSecondary?.stopScroll()
             }
-            sharedViewModel.isSearch().value = true
+            sharedViewModel.isSearch.value = true
             // Without a primary title only the mask animates. For example, hasPrimaryTitle()
             // returning null or false gives onlyMaskAnim = true.
             onlyMaskAnim = !(behavior?.hasPrimaryTitle() == true)
@@ -2955,7 +2955,7 @@ class NoteListFragment : BaseFragment() {
                 "onlyMaskAnim=$onlyMaskAnim,hasPrimaryTitle=${behavior?.hasPrimaryTitle()}"
             )
             binding?.noteEditModeMenuBottomBgOs16?.fixedItemContainer?.visibility = View.GONE
-            getSearchViewAnimatorHelper()?.animateSearchIn(onlyMaskAnim)
+            searchViewAnimatorHelper?.animateSearchIn(onlyMaskAnim)
             viewStubCreateByAi.createByAiLl?.visibility = View.GONE
             StatisticsUtils.setEventSearchNote(context)
             // The soft input opens 200 ms later, after the search-in animation has begun.
@@ -3022,7 +3022,7 @@ class NoteListFragment : BaseFragment() {
                 NoteLoggers.defaultLogger.log(
                     Log.DEBUG,
                     TAG,
-                    "currentNoteAigc ${sharedViewModel.getCurrentNoteAigcState()}"
+                    "currentNoteAigc ${sharedViewModel.currentNoteAigcState}"
                 )
                 // The third argument is true in single-pane mode, or in two-pane mode when the
                 // detail already holds text or a drawing, so the AIGC check only applies to the
@@ -3265,19 +3265,19 @@ class NoteListFragment : BaseFragment() {
         // statistics.
         if (TextUtils.isEmpty(newText) || isQueryTextCleared) {
             if (isRestoreFlag) {
-                searchViewAnimatorHelper?.getBackgroundMask()?.let { maskView ->
+                searchViewAnimatorHelper?.backgroundMask?.let { maskView ->
                     maskView.visibility = View.VISIBLE
                 }
                 binding?.noteEditMenuStubSecondary?.let {
                     it.visibility = View.VISIBLE
                 }
-                searchViewAnimatorHelper?.getBackgroundMask()?.let { maskView ->
+                searchViewAnimatorHelper?.backgroundMask?.let { maskView ->
                     maskView.alpha = 1f
                 }
-                searchViewAnimatorHelper?.getResultList()?.let { listView ->
+                searchViewAnimatorHelper?.resultList?.let { listView ->
                     listView.visibility = View.GONE
                 }
-                searchViewAnimatorHelper?.getEmptyContainer()?.let { container ->
+                searchViewAnimatorHelper?.emptyContainer?.let { container ->
                     container.visibility = View.GONE
                 }
             }
@@ -3285,10 +3285,10 @@ class NoteListFragment : BaseFragment() {
             // With AI ask supported the mask stays VISIBLE at alpha 0, so it remains in the layout
             // but cannot be seen; without it the mask is GONE.
             if (noteListViewModel.isSupportAiAsk) {
-                searchViewAnimatorHelper?.getBackgroundMask()?.let { maskView ->
+                searchViewAnimatorHelper?.backgroundMask?.let { maskView ->
                     maskView.visibility = View.VISIBLE
                 }
-                searchViewAnimatorHelper?.getBackgroundMask()?.let { maskView ->
+                searchViewAnimatorHelper?.backgroundMask?.let { maskView ->
                     maskView.alpha = 0f
                 }
                 binding?.noteEditMenuStubSecondary?.let {
@@ -3303,7 +3303,7 @@ class NoteListFragment : BaseFragment() {
                     searchAdapter.setCurrentAskQuery(newText)
                 }
             } else {
-                searchViewAnimatorHelper?.getBackgroundMask()?.let { maskView ->
+                searchViewAnimatorHelper?.backgroundMask?.let { maskView ->
                     maskView.visibility = View.GONE
                 }
                 binding?.noteEditMenuStubSecondary?.let {
@@ -3431,16 +3431,16 @@ class NoteListFragment : BaseFragment() {
                 trySelectFirstRichNote()
             }, 100)
         } else {
-            val selectedRichNote = noteViewModel.getSelectedRichNote()
+            val selectedRichNote = noteViewModel.selectedRichNote
             selectedRichNote?.noteId?.let {
                 NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
                     "NoteListFragment",
-                    "reOpenNoteIfNeed twoPane = $twoPane , isSpeechRecording = ${sharedViewModel.isSpeechRecording()}"
+                    "reOpenNoteIfNeed twoPane = $twoPane , isSpeechRecording = ${sharedViewModel.isSpeechRecording}"
                 )
                 // The detail pane is not reopened while speech is recording, and not in
                 // single-pane mode. In those cases only the list highlights are refreshed.
-                if (twoPane && !sharedViewModel.isSpeechRecording()) {
+                if (twoPane && !sharedViewModel.isSpeechRecording) {
                     noteViewModel.forceUpdate = force
                     openNote(
                         richNoteItemGuid = it,
@@ -3608,10 +3608,10 @@ class NoteListFragment : BaseFragment() {
     /**
      * 普通列表界面，刷新双页模式ui的选中项状态
      */
-    private fun refreshSelectedUiState(force: Boolean = false) {
+    fun refreshSelectedUiState(force: Boolean = false) {
         if (twoPane || force) {
             // An empty guid clears the checked row in both adapters.
-            val selectedGuid = noteViewModel.getSelectedRichNote()?.noteId ?: ""
+            val selectedGuid = noteViewModel.selectedRichNote?.noteId ?: ""
             adapter.setCheckedGuid(selectedGuid)
             searchAdapter.setCheckedGuid(selectedGuid)
             refreshPreSelectedItem()
@@ -3622,7 +3622,7 @@ class NoteListFragment : BaseFragment() {
     /**
      * 搜索列表界面，刷新双页模式ui的选中项状态
      */
-    private fun refreshSelectedUiStateInSearchMode(force: Boolean = false) {
+    fun refreshSelectedUiStateInSearchMode(force: Boolean = false) {
         if (twoPane || force) {
             // The previous selection is reset first, and then the new one is drawn.
             var preSelectedPosition = searchAdapter.mSearchItems.indexOfFirst { searchItem ->
@@ -3767,7 +3767,7 @@ class NoteListFragment : BaseFragment() {
         // search adapter is refreshed when search mode is active, otherwise the main list.
         if (preHourFormat != is24HourFormat) {
             preHourFormat = is24HourFormat
-            if (sharedViewModel.isSearch().value == true) {
+            if (sharedViewModel.isSearch.value == true) {
                 searchAdapter.notifyDataSetChangedDelegate()
             } else {
                 adapter.notifyDataSetChangedDelegate()
@@ -3818,7 +3818,7 @@ class NoteListFragment : BaseFragment() {
         // The empty page decision uses the last known note count, so it can lag behind the adapter
         // until that count is updated.
         val hasRealData = noteListCountPre > 0
-        val isSearchMode = sharedViewModel.isSearch().value ?: false
+        val isSearchMode = sharedViewModel.isSearch.value ?: false
         val isEncryptNotebook = adapter.isEncryptedFolder()
         emptyContentViewLazyLoader?.resetMainEmptyPage(
             activity,
@@ -3860,7 +3860,7 @@ class NoteListFragment : BaseFragment() {
             // When the folder dialog is still showing, for example after recreation, the shared
             // state is set so the notebook list is treated as shown again.
             if (notebookAgent.isFolderDialogShowing(it)) {
-                sharedViewModel.isNotebookListShow().value = true
+                sharedViewModel.isNotebookListShow.value = true
             }
         }
     }
@@ -3930,9 +3930,9 @@ class NoteListFragment : BaseFragment() {
     private fun saveGroupByPeople(flag: Boolean) {
         // Writes the setting, the live value and the statistics event only when the value actually
         // changes, so repeated calls with the same flag do nothing.
-        if (noteListViewModel.isGroupByPeople().value != flag) {
+        if (noteListViewModel.isGroupByPeople.value != flag) {
             SortRule.saveGroupByPeople(flag)
-            noteListViewModel.isGroupByPeople().value = flag
+            noteListViewModel.isGroupByPeople.value = flag
             StatisticsUtils.setEventGroupPeopleType(context, flag)
         }
     }
@@ -4002,13 +4002,13 @@ class NoteListFragment : BaseFragment() {
         correctSearchViewState()
         // compareAndSet lets only the first load of data run this block; every later call finds
         // false and skips the sync guide setup, the observeTbl call and the broadcast.
-        if (RichNoteSummaryManager.isFirstLoadData().compareAndSet(true, false)) {
+        if (RichNoteSummaryManager.isFirstLoadData.compareAndSet(true, false)) {
             // Posted to the view so the guide setup and TBL readiness run after the current layout
             // pass instead of inside adapter updating.
             view?.post {
                 initSyncGuideManagerWrapper()
                 (activity as? MainActivity)?.observeTbl()
-                TBLSdkUtils.getCoreReadyLiveData().postValueSafe(true)
+                TBLSdkUtils.coreReadyLiveData.postValueSafe(true)
             }
             context?.let {
                 CloudSyncTrigger.sendDataChangedBroadcast(it)
@@ -4094,9 +4094,9 @@ class NoteListFragment : BaseFragment() {
         }
         getMSubTitleViewHelper().updateSubtitleViewHeight(
             scrollView = scrollView,
-            adapter = getAdapter(),
+            adapter = adapter,
             behavior = behavior,
-            mRefreshEnable = getNoteListViewModel().refreshEnable,
+            mRefreshEnable = noteListViewModel.refreshEnable,
             hasNotes = getAllNoteCounts() > 0,
             emptyViewHeight = mPlaceHolderViewHeight,
             nowShowSyncTip = nowShowSyncTip,
@@ -4108,7 +4108,7 @@ class NoteListFragment : BaseFragment() {
             // isLoading is debounced by LOADING_DIALOG_DELAY_TIME (1000 ms), so a loading state
             // that clears within one second never shows the dialog; collectLatest drops a pending
             // update when a newer value arrives.
-            getNoteListViewModel()
+            noteListViewModel
                 .isLoading()
                 .debounce(LOADING_DIALOG_DELAY_TIME)
                 .collectLatest { loading ->
@@ -4136,7 +4136,7 @@ class NoteListFragment : BaseFragment() {
             // Sync counts as not opened only for a logged-in user whose cloud state is missing or
             // disabled; a logged-out user keeps notOpenSyncFlag false.
             if (loginFlag) { // 登录了
-                if (CloudKitGlobalStateManager.getGlobalState()?.isCloudEnabled() != true) { // 没有打开同步
+                if (CloudKitGlobalStateManager.globalState?.isCloudEnabled() != true) { // 没有打开同步
                     notOpenSyncFlag = true
                 }
             }
@@ -4265,7 +4265,7 @@ class NoteListFragment : BaseFragment() {
         if (isAdded.not()) return
         if (isSwitchGrideModing) return
 
-        if (getNoteListViewModel().sortRule.value != sortRule) {
+        if (noteListViewModel.sortRule.value != sortRule) {
             // Any rule other than 0 is stored as 1, for example 5 becomes 1.
             val newSortRule = if (sortRule == 0) 0 else 1
             StatisticsUtils.setEventSortRule(
@@ -4279,9 +4279,9 @@ class NoteListFragment : BaseFragment() {
             // changeSort is set before the new rule is published, so observers of sortRule can
             // tell the update came from a user sort change.
             changeSort = true
-            getNoteListViewModel().sortRule.value = newSortRule
+            noteListViewModel.sortRule.value = newSortRule
             // Home-screen cards are told to refresh so they follow the new ordering.
-            NoteCardWidgetProvider.getInstance().postUIToCard(false)
+            NoteCardWidgetProvider.instance.postUIToCard(false)
         }
     }
 
@@ -4293,7 +4293,7 @@ class NoteListFragment : BaseFragment() {
             // 将临时对象设置为文件夹加密状态
             folder.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncrypt(requireContext())) 1 else 0
         }
-        if (isEditMode) {
+        if (isEditMode()) {
             exitEditMode(false)
         }
         // 针对加密文件夹，需要认证通过后才能打开。
@@ -4383,7 +4383,7 @@ class NoteListFragment : BaseFragment() {
                 if (!isAdded) {
                     return
                 }
-                if (isEditMode) {
+                if (isEditMode()) {
                     // 进行中的回调，需要正确校正，避免UI显示与代码不一致。
                     correctTitleInfo(mSelectItemSize, true)
                 }
@@ -4488,7 +4488,7 @@ class NoteListFragment : BaseFragment() {
                 resetCheckedInfo()
                 return
             }
-            noteViewModel.setForceUpdate(true)
+            noteViewModel.forceUpdate = true
             openNote(first.noteId, paintSecurityEnterPage = true)
         } else {
             resetCheckedInfo()
@@ -4528,7 +4528,7 @@ class NoteListFragment : BaseFragment() {
             return
         }
         VibrateUtils.execVibrate(MyApplication.appContext)
-        if (isEditMode) {
+        if (isEditMode()) {
             exitEditMode()
         }
         // The vibration and edit-mode exit still happen when no activity is attached, but the
@@ -4665,7 +4665,7 @@ class NoteListFragment : BaseFragment() {
             })
         // The encrypt item stays hidden in edit mode or when folder encryption is disallowed,
         // whatever its title.
-        item?.setVisible(!isDisallowEncryptFolder && !isEditMode)
+        item?.setVisible(!isDisallowEncryptFolder() && !isEditMode())
     }
 
     private fun updateEncryptedState() {
@@ -4723,11 +4723,11 @@ class NoteListFragment : BaseFragment() {
             } else {
                 // With no notes there is nothing to delete, so both bars are hidden outright
                 // instead of animating back to the delete-all menu.
-                val isEmpty = getNoteListViewModel().richNoteItemList.value.isNullOrEmpty()
+                val isEmpty = noteListViewModel.richNoteItemList.value.isNullOrEmpty()
                 if (!isEmpty) {
                     mToolNavigationView?.inflateMenu(R.menu.menu_note_all_delete)
                     mNavigationAnimatorHelper?.dismissToolNavigationSecondary(
-                        sharedViewModel.getNoteSelectionModeChangeWithAnim()
+                        sharedViewModel.noteSelectionModeChangeWithAnim
                     ) { setOS16BottomMenuBg() }
                 } else {
                     mToolNavigationViewSecondary?.visibility = View.GONE
@@ -4761,11 +4761,11 @@ class NoteListFragment : BaseFragment() {
                 } else {
                     if (twoPane) {
                         mNavigationAnimatorHelper?.dismissToolNavigationTwo(
-                            sharedViewModel.getNoteSelectionModeChangeWithAnim()
+                            sharedViewModel.noteSelectionModeChangeWithAnim
                         ) { setOS16BottomMenuBg() }
                     } else {
                         mNavigationAnimatorHelper?.dismissToolNavigation(
-                            withAnim = sharedViewModel.getNoteSelectionModeChangeWithAnim()
+                            withAnim = sharedViewModel.noteSelectionModeChangeWithAnim
                         ) { setOS16BottomMenuBg() }
                     }
                 }
@@ -5056,11 +5056,11 @@ class NoteListFragment : BaseFragment() {
                 // An encrypt click, a recycled note (recycleTime > 0), or a pending theme update
                 // also clears the selection instead of reopening. The encrypt flag is reset here
                 // so it affects only this one refresh.
-                if (searchMenuHelper.isClickEncrypt() ||
+                if (searchMenuHelper.isClickEncrypt ||
                     searchNoteSimple.recycleTime > 0 ||
                     mIsNeedUpdateTheme == true
                 ) {
-                    searchMenuHelper.setIsClickEncrypt(false)
+                    searchMenuHelper.isClickEncrypt = false
                     searchAdapter.checkedGuid = ""
                     noteViewModel.resetSelectedRichNote()
                     return
@@ -5106,7 +5106,7 @@ class NoteListFragment : BaseFragment() {
         context ?: return
         val titleText = resources.getQuantityString(R.plurals.n_note, noteCount, noteCount)
         val titleVisibility: Int
-        if (isEditMode) {
+        if (isEditMode()) {
             correctTitleInfo(mSelectItemSize, true)
             titleVisibility = View.INVISIBLE
         } else {
@@ -5215,8 +5215,8 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun updateSearchListMargin(imeHeight: Int) {
-        val layoutParams = if (searchViewAnimatorHelper?.getResultList()?.getLayoutParams() is ViewGroup.MarginLayoutParams) {
-            searchViewAnimatorHelper?.getResultList()?.getLayoutParams() as ViewGroup.MarginLayoutParams
+        val layoutParams = if (searchViewAnimatorHelper?.resultList?.getLayoutParams() is ViewGroup.MarginLayoutParams) {
+            searchViewAnimatorHelper?.resultList?.getLayoutParams() as ViewGroup.MarginLayoutParams
         } else {
             null
         }
@@ -5229,7 +5229,7 @@ class NoteListFragment : BaseFragment() {
         // IME 0, bar 120 gives 0 instead of -120.
         val resetValue = (imeHeight - COUINavigationBarUtil.getNavigationBarHeight(getContext())).coerceAtLeast(0)
         layoutParams.bottomMargin = resetValue
-        searchViewAnimatorHelper?.getResultList()?.setLayoutParams(layoutParams)
+        searchViewAnimatorHelper?.resultList?.setLayoutParams(layoutParams)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -5380,7 +5380,7 @@ class NoteListFragment : BaseFragment() {
 
     override fun backToTop() {
         if (getSharedViewModel().isSearch().value == true) {
-            val noteRecyclerView = getSearchViewAnimatorHelper()?.resultList
+            val noteRecyclerView = searchViewAnimatorHelper?.resultList
             noteRecyclerView?.smoothScrollToPosition(0)
         } else {
             // Any fling in progress is stopped first, or it would fight the scroll to the top.
@@ -5393,9 +5393,9 @@ class NoteListFragment : BaseFragment() {
         // A fragment that is not attached reports an empty list so callers skip list work.
         if (!isAdded) return true
         NoteLoggers.untitledLogger.log(3, "NoteListFragment", "checkNoteListIsEmpty noteListCountPre:$noteListCountPre")
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "hasSelectedRichNote:${getNoteViewModel().hasSelectedRichNote()}")
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "hasSelectedRichNote:${noteViewModel.hasSelectedRichNote()}")
         // True when nothing was counted before or no note is selected; either one is enough.
-        return noteListCountPre == 0 || !getNoteViewModel().hasSelectedRichNote()
+        return noteListCountPre == 0 || !noteViewModel.hasSelectedRichNote()
     }
 
     fun fabMainActionSelected(isStylusTouch: Boolean, fab: View?, block: (Boolean) -> Unit) {
@@ -5836,7 +5836,7 @@ class NoteListFragment : BaseFragment() {
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "resetCheckedInfo")
 
         // 清空保留的笔记信息
-        val oldRichNoteItem = noteViewModel.getSelectedRichNote()
+        val oldRichNoteItem = noteViewModel.selectedRichNote
         val oldNoteGUID = oldRichNoteItem?.noteId ?: ""
         noteViewModel.resetSelectedRichNote()
         // The empty guid clears the highlight in both the main list and the search list.
@@ -5897,7 +5897,7 @@ class NoteListFragment : BaseFragment() {
     ) {
         // Drag starts only when a selection map has been published. A null pair or a null map ends
         // the call with no listener installed.
-        val selectedNotesPair: Pair<Map<String, NoteType>?, Boolean> = noteListViewModel.getSelectedNotes().value ?: return
+        val selectedNotesPair: Pair<Map<String, NoteType>?, Boolean> = noteListViewModel.selectedNotes.value ?: return
         val selectedNotes = selectedNotesPair.first ?: return
 
         // 拖拽 view 的处理
@@ -5965,13 +5965,13 @@ class NoteListFragment : BaseFragment() {
             TAG,
             "openNote:$noteId , twoPane:$twoPane, flag:$toThirdLogDetail"
         )
-        var searchList = ArrayList(noteListViewModel.getSearchList())
+        var searchList = ArrayList(noteListViewModel.searchList)
         // Outside search mode no search terms are passed on, so the editor gets no stale
         // highlights from an earlier search.
-        if (sharedViewModel.isSearch().value == false) {
+        if (sharedViewModel.isSearch.value == false) {
             searchList = ArrayList()
         }
-        val folder = notebookAgent.findFolderByName(note.getFolderId())
+        val folder = notebookAgent.findFolderByName(note.folderId)
         val isNewRichNote = !noteViewModel.isSelectedRichNote(noteId)
         // In two-pane mode the detail pane is only refreshed when another note is chosen or the
         // search terms changed since the last open. Re-tapping the same note with the same search
@@ -6098,7 +6098,7 @@ class NoteListFragment : BaseFragment() {
                 putExtra("folder_guid", folderGuid)
                 putExtra(
                     "content_speech_type",
-                    richNote.getSpeechLogInfo()?.speechType ?: 0
+                    richNote.speechLogInfo?.speechType ?: 0
                 )
                 putExtra("local_id", richNote.richNote.localId)
                 this.putStringArrayListExtra("search_text", searchList)
@@ -6196,8 +6196,8 @@ class NoteListFragment : BaseFragment() {
         // Deletion needs both a selection map and a folder. If either is null, nothing is stored,
         // deleted, counted or synced.
         if (data?.first != null && folder != null) {
-            noteListViewModel.setSelectedFolder(folder)
-            noteListViewModel.setSelectedNotesData(data)
+            noteListViewModel.selectedFolder = folder
+            noteListViewModel.selectedNotesData = data
             mNoteListHelper?.deleteNoteItems(data.first, isAll, isNotSync)
             StatisticsUtils.setEventNoteEditDelete(isAllNoteSelected())
             StatisticsUtils.setEventNoteLongClickDelete()
@@ -6344,7 +6344,7 @@ class NoteListFragment : BaseFragment() {
         val info = androidx.appsearch.app.c.a(this) as FolderInfo?
         if (info?.guid != folder.guid && !noteListViewModel.defaultSelectedFromChoiceFolder) {
             noteListViewModel.defaultSelectedFromChoiceFolder = true
-            noteListViewModel.setChangeNoteListByInitOrChangeFolder(true)
+            noteListViewModel.changeNoteListByInitOrChangeFolder = true
         }
         // Setting currentFolder here re-enters observeCurrentFolder through the observer
         // registered in initiateObservers.

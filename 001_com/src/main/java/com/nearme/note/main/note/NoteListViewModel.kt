@@ -171,7 +171,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		cancelCurrentLoadJob()
 		currentLoadJob = viewModelScope.launch(Dispatchers.IO) {
 			val startTime = System.currentTimeMillis()
-			val isDataSimplified = RichNoteSummaryManager.getInstance().hasSummaryGenerated()
+			val isDataSimplified = RichNoteSummaryManager.instance.hasSummaryGenerated()
 			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "refreshRichNoteItemList start isDataSimplified=" + isDataSimplified)
 			if (showDialog) {
 				isLoading.emit(true)
@@ -189,7 +189,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 			val result = if (isDataSimplified) {
 				getRichNoteItemsFast(realFolder, realRule, realGroup, tag)
 			} else if (countAll > 1000) {
-				if (RichNoteSummaryManager.getInstance().tryGenNoteSummary()) {
+				if (RichNoteSummaryManager.instance.tryGenNoteSummary()) {
 					getRichNoteItemsFast(realFolder, realRule, realGroup, tag)
 				} else {
 					getRichNoteItems(realFolder, realRule, realGroup, tag)
@@ -425,10 +425,10 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 
 	// to generate the summary data of the historical data.
 	fun generateSummaryForHistoricalData() {
-		if (!RichNoteSummaryManager.getInstance().hasSummaryGenerated()) {
+		if (!RichNoteSummaryManager.instance.hasSummaryGenerated()) {
 			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "generateSummaryForHistoricalData richNoteItemList update")
 			viewModelScope.launch(Dispatchers.IO) {
-				RichNoteSummaryManager.getInstance().tryGenNoteSummary()
+				RichNoteSummaryManager.instance.tryGenNoteSummary()
 			}
 		}
 	}
@@ -627,7 +627,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 				// With summaries, a changed updateTime yields a copy carrying fresh summary data.
 				// Without them, the existing item is updated in place, so the list observers
 				// already hold sees it too.
-				if (RichNoteSummaryManager.getInstance().hasSummaryGenerated()) {
+				if (RichNoteSummaryManager.instance.hasSummaryGenerated()) {
 					if (item.updateTime != newNote.richNote.updateTime) {
 						isChanged = true
 						return@map item.copy(summaryData = newNote.genRichNoteSummaryData())

@@ -575,7 +575,7 @@ class SearchViewAnimatorHelper {
                         this?.alpha = 1.0f
                     }
             initImageHelper(imageHelper)
-            imageHelper?.setCalculateFinishCallBack(calculateFinishCallBack)
+            imageHelper?.calculateFinishCallBack = calculateFinishCallBack
 
             initAnimators()
             initWindowInsets()

@@ -441,7 +441,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     private fun initNotificationAnimator() {
         NoteLoggers.defaultLogger.debug(TAG, "initNotificationAnimator isNotificationInit=$isNotificationInit")
         if (isNotificationInit) {
-            sharedViewModel.getNotificationUUID().observe(viewLifecycleOwner) { uuid ->
+            sharedViewModel.notificationUUID.observe(viewLifecycleOwner) { uuid ->
                 if (TextUtils.isEmpty(uuid)) {
                     NoteLoggers.defaultLogger.debug(TAG, "notificationUUID observe, uuid is empty")
                     return@observe
@@ -507,7 +507,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun observeStoragePermission() {
-        sharedViewModel.getStoragePermissionDenied().observe(viewLifecycleOwner) {
+        sharedViewModel.storagePermissionDenied.observe(viewLifecycleOwner) {
             if (it) {
                 binding?.bounceLayout?.visibility = View.INVISIBLE
             } else {
@@ -619,7 +619,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun isEditMode(): Boolean {
-        return sharedViewModel.getTodoSelectionMode().value == true
+        return sharedViewModel.todoSelectionMode.value == true
     }
 
     private fun initEmptyPage() {
@@ -630,7 +630,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             mEmptyContentPageHelper = ImageHelper(requireActivity())
             NoteLoggers.defaultLogger.debug(TAG, "initEmptyPage:")
             emptyPage.setImageHelper(mEmptyContentPageHelper)
-            emptyPage.setPageClickListener(object : EmptyContentView.OnPageClickListener() {
+            emptyPage.pageClickListener = object : EmptyContentView.PageClickListener {
                 override fun onSwitch() {
                     if (context != null && isPackageDisabled("com.heytap.cloud", requireContext())) {
                         MbaUtils.showMbaCloudDialog(requireContext())
@@ -638,7 +638,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                         NoteSyncProcess.startCloudSettingActivity(context)
                     }
                 }
-            })
+            }
         }
     }
 
@@ -1040,7 +1040,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun observeTodoDragMode() {
-        sharedViewModel.getDragSortMode().observe(viewLifecycleOwner) {
+        sharedViewModel.dragSortMode.observe(viewLifecycleOwner) {
             if (it == false) {
                 StatisticsUtils.setEventTodoSort()
                 adapter.notifyDataSetChanged()
@@ -1064,8 +1064,8 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             if (memuClickId == R.id.edit_todo) {
                 // With storage permission denied, a permission check is requested instead of
                 // entering edit mode.
-                if (sharedViewModel.getStoragePermissionDenied().value == true) {
-                    sharedViewModel.getCheckPermission().value = true
+                if (sharedViewModel.storagePermissionDenied.value == true) {
+                    sharedViewModel.checkPermission.value = true
                     return@setPopupWindowOnDismissListener
                 }
                 // Selection mode is refused during a manual sync and a toast is shown.
@@ -1647,7 +1647,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun observeTodoSelectionMode() {
-        sharedViewModel.getTodoSelectionMode().observe(viewLifecycleOwner) {
+        sharedViewModel.todoSelectionMode.observe(viewLifecycleOwner) {
             // The first emission is skipped as the initial state, unless it already turns
             // selection on, so no exit animation plays on startup.
             if (it) {
@@ -1945,8 +1945,8 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
      * @param sEnable : whether the list contains todo items
      */
     private fun resetMainEmptyPage(sEnable: Boolean) {
-        val no_content = EmptyContentView.EmptyPageState.NO_TODO_CONTENT
-        val hide = EmptyContentView.EmptyPageState.STATE_HIDE
+        val no_content = EmptyContentView.State.NO_TODO_CONTENT
+        val hide = EmptyContentView.State.STATE_HIDE
         if (binding == null) {
             return
         }
@@ -1962,26 +1962,26 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         }
         val isMultiWindow = isInMultiWindowMode && !isFoldingMode && !UiHelper.isDevicePad()
         if (!loadDataFinished || sEnable || isMultiWindow) {
-            emptyContentPage?.setPageState(hide, false)
+            emptyContentPage?.display(hide, false)
         } else {
             if (!OsFeatureConfig.isCloudSyncUnsupported()) {
                 if (DeviceInfoUtils.isAppInstalled(context, "com.heytap.cloud")) {
                     if (syncEnable == true) {
-                        emptyContentPage?.setPageState(EmptyContentView.EmptyPageState.PULL_RECOVERY_TODO, false)
+                        emptyContentPage?.display(EmptyContentView.State.PULL_RECOVERY_TODO, false)
                     } else if (ConfigUtils.isUseCloudKit()) {
                         if (AddonWrapper.OplusScreenShotManager.INSTANCE.isCurrentAcitivityInZoomState(activity)) {
-                            emptyContentPage?.setPageState(hide, false)
+                            emptyContentPage?.display(hide, false)
                         } else {
-                            emptyContentPage?.setPageState(no_content, false)
+                            emptyContentPage?.display(no_content, false)
                         }
                     } else {
-                        emptyContentPage?.setPageState(EmptyContentView.EmptyPageState.SYNC_SWITCH, false)
+                        emptyContentPage?.display(EmptyContentView.State.SYNC_SWITCH, false)
                     }
                 } else {
-                    emptyContentPage?.setPageState(no_content, false)
+                    emptyContentPage?.display(no_content, false)
                 }
             } else {
-                emptyContentPage?.setPageState(no_content, false)
+                emptyContentPage?.display(no_content, false)
             }
         }
     }
@@ -2103,16 +2103,16 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 // A move over 50 px from the down point marks a pull, but only when not drag
                 // sorting and sync is on.
                 if (abs(moveY - downY) > PULLINGDOWN_THRESHOLD) {
-                    if (sharedViewModel.isPullingDown().value != true &&
+                    if (sharedViewModel.isPullingDown.value != true &&
                         !sharedViewModel.isDragSortMode() && todoListViewModel.mSyncEnable.value == true
                     ) {
                         NoteLoggers.defaultLogger.debug(TAG, "set isPullingDown true")
-                        sharedViewModel.isPullingDown().value = true
+                        sharedViewModel.isPullingDown.value = true
                     }
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
-                sharedViewModel.isPullingDown().value = false
+                sharedViewModel.isPullingDown.value = false
             }
         }
     }
@@ -2124,7 +2124,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         todoModalDialog?.setDialogListener(null)
         todoModalDialog = null
         // The notification uuid is cleared so a later fragment does not scroll to it again.
-        sharedViewModel.getNotificationUUID().value = ""
+        sharedViewModel.notificationUUID.value = ""
         guideManager?.release()
         MyApplication.getAppContext().unregisterReceiver(timeChangeReceiver)
         noteSyncProcess?.release()

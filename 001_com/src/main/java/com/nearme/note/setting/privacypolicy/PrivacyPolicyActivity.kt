@@ -535,7 +535,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
             // NEW_TASK is required because the launch goes through the application context rather
             // than this activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            Injector.getContext().startActivity(intent)
+            Injector.context.startActivity(intent)
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.debug(TAG, e.message.toString())
         }
@@ -627,7 +627,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
     override fun fillContent(container: LinearLayoutCompat) {
         // Non-domestic builds always get the export layout, whatever isSupportAi() returns.
-        if (ConfigUtils.isDomestic()) {
+        if (ConfigUtils.isDomestic) {
             if (isSupportAi()) {
                 fillNewAiContent(container)
             } else {
@@ -669,7 +669,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
             "url_subtitle_transfer" ->
                 openSubtitleTransfer()
             "url_download" ->
-                savePrivacyPolicy(getContainer())
+                savePrivacyPolicy(container)
             "url_huan_tai" ->
                 openWebUrl(url)
             "url_cloud_m_h_service" ->

@@ -66,7 +66,7 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
         container = parent
 
         // helper stays null when w.a is null.
-        helper = w.a?.createHelper()
+        helper = w.a?.getExportPolicy()
         isSupportAi = AIGCSupportManager.getAigcSupportState() == 1 ||
             AIGCSupportManager.getAiAbilitySupportState() == 1 ||
             AIGCSupportManager.isAiFeatureEnabled

@@ -465,7 +465,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
     fun getSkinRelativePath(skinId: String): String {
         val sizeName = ConditionUtils.getCurrentDeviceType()
         val separator = File.separator
-        return "${separator}skin$separator$skinId${separator}${sizeName}$separator${SkinResources.getSkinSize()}$separator"
+        return "${separator}skin$separator$skinId${separator}${sizeName}$separator${SkinResources.skinSize}$separator"
     }
 
     fun getSkinPath(skinId: String, condition: String): String {
@@ -475,7 +475,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
             ConditionUtils.getCurrentDeviceType()
         }
         val separator = File.separator
-        return "$mSkinPath$skinId$separator$sizeName$separator${SkinResources.getSkinSize()}$separator"
+        return "$mSkinPath$skinId$separator$sizeName$separator${SkinResources.skinSize}$separator"
     }
 
     /**

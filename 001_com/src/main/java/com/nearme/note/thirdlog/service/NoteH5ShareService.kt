@@ -90,11 +90,11 @@ class NoteH5ShareService : LifecycleService() {
                 withContext(Dispatchers.Main) {
                     // The service stops itself only when the upload reports completion, so it
                     // stays in the foreground for the whole share.
-                    NoteH5ShareManager.getInstance().setOnUploadCompleteListener {
+                    NoteH5ShareManager.instance.setOnUploadCompleteListener {
                         stopSelf()
                     }
                     // The non-null assertion throws if the JSON decodes to null.
-                    NoteH5ShareManager.getInstance().startShare(lifecycleId, richNote!!)
+                    NoteH5ShareManager.instance.startShare(lifecycleId, richNote!!)
                 }
             }
         }

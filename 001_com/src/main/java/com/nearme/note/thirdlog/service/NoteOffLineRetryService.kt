@@ -165,10 +165,10 @@ class NoteOffLineRetryService : Service() {
                 )
                 service.retryApiImpl = IRetrySummaryBinder.Stub.asInterface(retryBinder)
                 service.retryListener = SummaryRetryListenerApiImpl().apply {
-                    setNoteId(service.noteId)
+                    noteId = service.noteId
                     // The listener's block unbinds this service, which lets the remote side end
                     // the session once the retry is finished.
-                    setBlock { service.unBind() }
+                    block = { service.unBind() }
                 }
 
                 service.retryApiImpl?.registerSummaryListener(service.retryListener)

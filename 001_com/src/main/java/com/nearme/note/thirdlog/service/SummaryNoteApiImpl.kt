@@ -17,7 +17,7 @@ import com.nearme.note.util.getBoolean
 import com.nearme.note.util.getInt
 import com.nearme.note.util.getString
 import com.nearme.note.util.postMeetingIntentionIfNeed
-import com.oplus.note.aigc.util.AigcSpUtil
+import com.oplus.note.aigc.util.AigcSPUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.service.summarynote.IClientCallback
 import com.oplus.note.service.summarynote.ISummaryDataListener
@@ -97,7 +97,7 @@ class SummaryNoteApiImpl : ISummaryNoteApi.Stub() {
     override fun createNote(note: Bundle?): String? {
         val result = ThirdLogNoteBuildHelper.createSummaryNote(note)
         result?.let { thirdLogNoteManager.normalResult[it] = true }
-        AigcSpUtil.setCurrentSummaryId(MyApplication.appContext, result)
+        AigcSPUtil.setCurrentSummaryId(MyApplication.appContext, result)
         ThirdDataStatisticsHelper.thirdLog(TAG, "50010201", "noteId: $result")
         return result
     }
@@ -330,8 +330,8 @@ class SummaryNoteApiImpl : ISummaryNoteApi.Stub() {
                 }
                 thirdNoteManager.setStopError(noteId, status)
                 thirdNoteManager.updateCombinedCardStatus(noteId, false)
-                val errorCode = AigcSpUtil.saveSummaryResult(context, status, false, noteId)
-                thirdNoteManager.setSummaryErrCode(errorCode)
+                val errorCode = AigcSPUtil.saveSummaryResult(context, status, false, noteId)
+                thirdNoteManager.summaryErrCode = errorCode
                 instance.finishSummary(noteId)
 
             }

@@ -72,7 +72,7 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
         if (combinedCardLoadingData != null) {
             // Clearing the stored content and the tip node comes before enabling clicks again, so
             // the page is not usable while stale content is shown.
-            fragment.mViewModel.setTiptapContentJson(null)
+            fragment.mViewModel.tiptapContentJson = null
             summaryController?.deleteSummaryStreamTipNode()
             combinedCardLoadingData = null
             fragment.activity?.runOnUiThread {
@@ -109,7 +109,7 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
      * is still generating.
      */
     fun reloadData(noteId: String, isCardGenerating: Boolean) {
-        val oriDataItems: MutableList<Data>? = fragment.mViewModel.mRichData?.getWebItems()
+        val oriDataItems: MutableList<Data>? = fragment.mViewModel.mRichData?.webItems
         NoteLoggers.untitledLogger.log(3, TAG, "ori data ${oriDataItems?.size}")
         removeSpeechData(oriDataItems)
         NoteLoggers.untitledLogger.log(3, TAG, "reloadData $isCardGenerating")
@@ -147,7 +147,7 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
             // delay runs after the list settles.
             if (summaryController.isCommandCardGenerating() && !summaryController.isSummaryStreaming()) {
                 fragment.mRichRecyclerView?.postDelayed({
-                    removeSpeechData(fragment.mViewModel.mRichData?.getWebItems())
+                    removeSpeechData(fragment.mViewModel.mRichData?.webItems)
                     showCardLoading()
                 }, DURATION_500)
 

@@ -127,7 +127,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 	 */
 	private var transLateAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0.0f)
 	val manager by lazy { ThirdLogNoteManager.getInstance() }
-	private val summaryController = fragment.getSummaryController()
+	private val summaryController = fragment.summaryController
 	override var isEntityFinishSuccess = false
 
 	override fun cardIsShow(): Boolean {

@@ -26,12 +26,13 @@ class PrivacyPolicyConstants {
         AGREE_MEDIA_USE,
         DMP_ENHANCEMENT,
         AGREE_USE_H5_SHARE,
+        WITHDRAW_PERSONAL_INFOR_CLOUD_SYNC,
     }
 
     /**
-     * Internal, so only this module can refer to these page types.
+     * The privacy pages that PrivacyPolicyProvider.showDialog opens.
      */
-    internal enum class ActivityType {
+    enum class ActivityType {
         PRIVACY_POLICY,  // 隐私政策
         PRIVACY_POLICY_SYSTEM,  // 隐私政策系统默认
         PERSONAL_INFOR,  // 个人信息

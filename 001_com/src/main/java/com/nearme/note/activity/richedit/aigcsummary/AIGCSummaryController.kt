@@ -24,7 +24,7 @@ import com.oplus.forcealertcomponent.ForceAlertRingtonePlayer
 import com.oplus.note.aigc.AigcRequestCallback
 import com.oplus.note.aigc.manager.AIGCSupportManager
 import com.oplus.note.aigc.model.AigcResult
-import com.oplus.note.aigc.util.AigcSpUtil
+import com.oplus.note.aigc.util.AigcSPUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.CardAttr
@@ -220,7 +220,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
             summaryStreamAnimatorHelper.setAnimSummaryStop(false)
             fragment.webViewContainer?.getHtmlContent(null)
             // The collect flag is cleared before the new request starts.
-            AigcSpUtil.setSummaryCollect(context, getNoteId() ?: "", false)
+            AigcSPUtil.setSummaryCollect(context, getNoteId() ?: "", false)
             AIGCCollectManager.instance.registerAigcCallback(getNoteId() ?: "", callback)
             // The flag is cleared last, so onError handling applies to the new request.
             isStopSummary = false
@@ -262,8 +262,8 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
             if (!isStopSummary) {
                 // Stores the error code together with whether any partial content had been
                 // produced. The helper then reads this back to choose the error UI.
-                AigcSpUtil.saveSummaryResult(context, errorCode, result.content.isNotEmpty(), getNoteId() ?: "")
-                val summaryError = AigcSpUtil.getSummaryResult(context, getNoteId() ?: "")
+                AigcSPUtil.saveSummaryResult(context, errorCode, result.content.isNotEmpty(), getNoteId() ?: "")
+                val summaryError = AigcSPUtil.getSummaryResult(context, getNoteId() ?: "")
                 NoteLoggers.logger.d(TAG, "onError summaryError = $summaryError")
                 summaryStateUiHelper.showSummaryErrorIfNeeded(summaryError)
                 // Lets stopSummaryClick proceed even while the card is shown.
@@ -448,7 +448,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
         // A deliberately stopped summary has its saved error result removed, so it is not shown as
         // an error later.
         if (isStopSummary) {// 移除文件里的摘要保存
-            AigcSpUtil.removeSummaryResult(context, getNoteId() ?: "")
+            AigcSPUtil.removeSummaryResult(context, getNoteId() ?: "")
         }
     }
 
@@ -604,7 +604,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
     }
 
     override fun retrySummaryClick() {
-        val summaryError = AigcSpUtil.getSummaryResult(context, getNoteId() ?: "")
+        val summaryError = AigcSPUtil.getSummaryResult(context, getNoteId() ?: "")
         NoteLoggers.logger.d(TAG, "retrySummaryClick: ")
 
         if (!PrivacyPolicyHelper.isAgreeAiSummary()) {
@@ -635,7 +635,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
     }
 
     override fun showSummaryErrorToastIfNeed() {
-        val summaryError = AigcSpUtil.getSummaryResult(context, getNoteId() ?: "")
+        val summaryError = AigcSPUtil.getSummaryResult(context, getNoteId() ?: "")
         // A zero result means no error was recorded.
         if (summaryError == 0) {// 没有出错，返回
             return
@@ -670,7 +670,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
                 fragment.webViewContainer?.showSummaryTip(tipParams, null)
             }, DURATION_100)
         }
-        val summaryError = AigcSpUtil.getSummaryResult(context, getNoteId() ?: "")
+        val summaryError = AigcSPUtil.getSummaryResult(context, getNoteId() ?: "")
         // After an error the word count is refreshed, because the tip node changes the content.
         if (summaryError != 0) {
             fragment.webViewContainer?.getWordCount(null)

@@ -17,7 +17,7 @@ import com.nearme.note.thirdlog.ThirdLogNoteManager
 import com.nearme.note.thirdlog.ui.SummaryStateUiHelper
 import com.nearme.note.util.WaterMark
 import com.ixlalor.note.R
-import com.oplus.note.aigc.util.AigcSpUtil
+import com.oplus.note.aigc.util.AigcSPUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.CardAttr
 import com.oplus.notes.webview.container.api.SummaryStreamTipParams
@@ -140,7 +140,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
         if (isClick) {
             removeTips()
             AIGCCollectManager.getInstance().removeSummaryData(summaryController?.noteId ?: "")
-            AigcSpUtil.removeSummaryResult(context, summaryController?.noteId ?: "")
+            AigcSPUtil.removeSummaryResult(context, summaryController?.noteId ?: "")
 
             context.getSharedPreferences(
                 "aigc",
@@ -243,7 +243,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
      */
     fun shouldShowRetry(): Boolean {
         val noteId = summaryController?.noteId ?: ""
-        val errorCode = AigcSpUtil.getSummaryResult(context, noteId)
+        val errorCode = AigcSPUtil.getSummaryResult(context, noteId)
         val collectEnable = context.getSharedPreferences(
             "aigc",
             Context.MODE_PRIVATE
@@ -318,7 +318,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
         summaryController?.setIsStopSummary(true)
         summaryController?.stopSummaryClick()
         val noteId = summaryController?.noteId ?: ""
-        AigcSpUtil.setSummaryCollect(context, noteId, true)
+        AigcSPUtil.setSummaryCollect(context, noteId, true)
     }
 
     fun changeUi() {
@@ -428,7 +428,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
             noteId: String
         ) {
             aigcSummaryStateUiHelper.removeTips()
-            AigcSpUtil.removeSummaryResult(mErrorCOUIToolTips.context, noteId)
+            AigcSPUtil.removeSummaryResult(mErrorCOUIToolTips.context, noteId)
         }
 
         private fun onRetryTipResult(it: String, aigcSummaryStateUiHelper: AIGCSummaryStateUiHelper,

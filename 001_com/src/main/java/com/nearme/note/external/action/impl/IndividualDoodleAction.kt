@@ -78,7 +78,7 @@ class IndividualDoodleAction(val fragment: WVNoteViewEditFragment) : AbstractAct
     override fun onHandleResultCancel(data: Intent?) {
         super.onHandleResultCancel(data)
         // The paint button state is restored here only when overlay painting is unsupported.
-        if (!ConfigUtils.isSupportOverlayPaint()) {
+        if (!ConfigUtils.isSupportOverlayPaint) {
             fragment.changePaintButtonLightOS(data)
         }
     }

@@ -61,7 +61,7 @@ class NewPaintAction(
     override fun onHandleResultCancel(data: Intent?) {
         super.onHandleResultCancel(data)
         // When overlay paint is supported the paint button is left as it is after a cancel.
-        if (!ConfigUtils.isSupportOverlayPaint()) {
+        if (!ConfigUtils.isSupportOverlayPaint) {
             fragment.changePaintButtonLightOS(data)
         }
     }
@@ -92,7 +92,7 @@ class NewPaintAction(
                     fragment.startActivityForResult(intent, 5, animationBundle)
                 } else {
                     // 无动画数据，使用原生方式
-                    val launcher = getLauncher()
+                    val launcher = launcher
                     launcher?.launch(intent)
                 }
             } else {

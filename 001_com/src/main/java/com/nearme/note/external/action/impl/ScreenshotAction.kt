@@ -63,7 +63,7 @@ class ScreenshotAction(val fragment: WVNoteViewEditFragment?) : IStartResultActi
             return
         }
         val screenShot = AddonWrapper.OplusScreenShotManager
-            .screenShot(activity, fragment?.getPocketStudioWrapper(), isInFreeFormMode)
+            .screenShot(activity, fragment?.pocketStudioWrapper, isInFreeFormMode)
         // The second element of the pair marks a cancelled capture. Cancel is forwarded to the
         // handler and the insert-attach flag is cleared.
         if (screenShot.second) {

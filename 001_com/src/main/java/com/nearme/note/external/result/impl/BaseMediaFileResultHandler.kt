@@ -58,7 +58,7 @@ abstract class BaseMediaFileResultHandler<T>(
      * Media goes onto the paint layer only when a UI mode exists and it is an overlay mode. A null
      * mode counts as false.
      */
-    fun isAddToPaint(): Boolean = getUIMode()?.isOverlayMode() == true
+    fun isAddToPaint(): Boolean = getUIMode()?.isOverlayMode == true
 
     // ---------------------------------------------------------------------------
     // Hook 点：子类按需覆写
@@ -264,7 +264,7 @@ abstract class BaseMediaFileResultHandler<T>(
             // The canvas is grown only outside overlay mode. The needed height is the current note
             // height plus the picture height, for example 1200 + 800 = 2000. If the canvas is
             // shorter than that, it is extended by the picture height.
-            if (uiMode == null || !uiMode.isOverlayMode()) {
+            if (uiMode == null || !uiMode.isOverlayMode) {
                 val requiredHeight = (f.mCoverDoodlePresenter?.noteHeight ?: 0) + (pictureAttachment.picture?.height ?: 0)
                 if (requiredHeight > (f.mPaintView?.canvasHeight ?: 0)) {
                     f.mPaintView?.extendCanvas(pictureAttachment.picture?.height?.toFloat() ?: 0f)
@@ -277,7 +277,7 @@ abstract class BaseMediaFileResultHandler<T>(
             if (subAttachment == null) {
                 // In overlay mode with two panes, no save is made after a picture without a
                 // sub-attachment. Every other case saves at once.
-                if (uiMode == null || !uiMode.isOverlayMode() || !f.twoPane) {
+                if (uiMode == null || !uiMode.isOverlayMode || !f.twoPane) {
                     saveNoteBlock?.invoke()
                 } else {
                     NoteLoggers.untitledLogger.log(3, f.tag, "doInsertPictureAndSubAttachment: isOverlayMode & twopane, do not saveNote")

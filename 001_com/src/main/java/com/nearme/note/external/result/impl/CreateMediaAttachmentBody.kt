@@ -21,7 +21,7 @@ internal fun createMediaAttachmentBody(
     // Checks run in order audio, video, document, so a file flagged as more than one kind takes
     // the first match; anything else yields null and nothing is copied.
     return when {
-        mediaInfo.isAudio -> Attachment(
+        mediaInfo.isAudio() -> Attachment(
             richNoteId = guid,
             attachmentFType = 14,
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) },
@@ -32,7 +32,7 @@ internal fun createMediaAttachmentBody(
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) }
         }
 
-        mediaInfo.isVideo -> Attachment(
+        mediaInfo.isVideo() -> Attachment(
             richNoteId = guid,
             attachmentFType = 13,
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) },
@@ -41,7 +41,7 @@ internal fun createMediaAttachmentBody(
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) }
         }
 
-        mediaInfo.isDocument -> Attachment(
+        mediaInfo.isDocument() -> Attachment(
             richNoteId = guid,
             attachmentFType = 10,
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) },
@@ -81,8 +81,8 @@ internal fun createMediaAttachmentBody(
                 logger.d(handler.tag, "createAudioAttachment copyAttFromUri success.")
                 // Private video notes remove the source video after a successful copy; with no
                 // fragment context nothing is deleted and the log reports false.
-                if (localMediaInfo.isVideo && isPrivate) {
-                    val context = handler.getFragment()?.context
+                if (localMediaInfo.isVideo() && isPrivate) {
+                    val context = handler.fragment?.context
                     val deleteVideo =
                         (context?.contentResolver?.delete(
                             localMediaInfo.mediaType,

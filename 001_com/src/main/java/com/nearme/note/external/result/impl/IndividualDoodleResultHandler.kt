@@ -81,7 +81,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
     private fun handlePaintResult(data: Intent?, insertToEndInNonEditMode: Boolean = true) {
         val fragment = fragment ?: return
         fragment.lifecycleScope.launch(Dispatchers.Main) {
-            if (!ConfigUtils.isSupportOverlayPaint()) {
+            if (!ConfigUtils.isSupportOverlayPaint) {
                 fragment.changePaintButtonLightOS(data)
             }
             val context = fragment.context ?: return@launch
@@ -103,7 +103,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
                     if (fragment.twoPane && (isFold || saveImmediately)) {
                         fragment.saveNoteIfNeeded("onlyDeletePaintData", saveImmediately)
                     } else {
-                        fragment.mViewModel.setHasSaved(false)
+                        fragment.mViewModel.hasSaved = false
                         fragment.saveNoteIfNeeded("doDeletePaint")
                     }
 

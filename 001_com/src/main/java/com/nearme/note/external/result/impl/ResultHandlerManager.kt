@@ -134,7 +134,7 @@ object ResultHandlerManager {
     private suspend fun check(context: Context?, uriInfo: MediaFileInfo): Boolean {
         // Once the batch is cancelled every remaining item fails here, and the loop still
         // decrements the counter for each one.
-        if (batchHelper.isBitchImageProcessCancel().get()) {
+        if (batchHelper.isBitchImageProcessCancel.get()) {
             return false
         }
         // files larger than 200 MB are rejected

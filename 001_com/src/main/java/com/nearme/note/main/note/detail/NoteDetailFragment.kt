@@ -156,7 +156,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     }
 
     private fun isSearchObserve() {
-        sharedViewModel.isSearch().observe(viewLifecycleOwner, ::isSearchObserver)
+        sharedViewModel.isSearch.observe(viewLifecycleOwner, ::isSearchObserver)
     }
 
     private fun isSearchObserver(isOnSearch: Boolean) {
@@ -218,14 +218,14 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     }
 
     private fun turnToAllNoteFolderObserve() {
-        sharedViewModel.getTurnToAllNoteFolder().observe(viewLifecycleOwner, ::turnToAllNoteFolderObserver)
+        sharedViewModel.turnToAllNoteFolder.observe(viewLifecycleOwner, ::turnToAllNoteFolderObserver)
     }
 
     private fun turnToAllNoteFolderObserver(isFirst: Boolean?) {
         if (isFirst ==true){
             // The empty view is shown only when the note count is known and above zero; the detail
             // container is hidden in either case.
-            if (noteViewModel.getNoteCount().value != null && noteViewModel.getNoteCount().value!! > 0) {
+            if (noteViewModel.noteCount.value != null && noteViewModel.noteCount.value!! > 0) {
                 binding?.emptyContainer?.visibility = View.VISIBLE
             }
             binding?.fragmentContainer?.visibility = View.GONE
@@ -237,7 +237,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         val selectedNote = noteViewModel.selectedRichNote
         // For a paint note already selected, the selection is re-published so the observer
         // registered above runs again for the new view.
-        if (selectedNote != null && selectedNote.isPaintNote()) {
+        if (selectedNote != null && selectedNote.isPaintNote) {
             noteViewModel.notifySelectedRichNoteInfoChanged()
         }
     }
@@ -366,13 +366,13 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         }
     }
 
-    fun getNoteViewEditFragment(): WVNoteViewEditFragment? {
+    val noteViewEditFragment: WVNoteViewEditFragment? get() {
         return if (!isAdded) null else getManager().findFragmentByTag(
             "WVNoteViewEditFragment",
         ) as? WVNoteViewEditFragment
     }
 
-    fun getNoteViewCoverPaintEditFragment(): WVNoteViewEditFragmentCoverPaint? {
+    val noteViewCoverPaintEditFragment: WVNoteViewEditFragmentCoverPaint? get() {
         return if (!isAdded) null else getManager().findFragmentByTag(
             "WVNoteViewEditFragmentCoverPaint",
         ) as? WVNoteViewEditFragmentCoverPaint
@@ -381,7 +381,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     override fun onBackPressed(): Boolean {
         // The hand-paint fragment gets the back press first; the edit fragment is tried only when
         // that yields null, and false is returned only when neither fragment handles it.
-        getHandPaintFragment()?.onBackPressed() ?: getNoteViewEditFragment()?.navigationAction()
+        getHandPaintFragment()?.onBackPressed() ?: noteViewEditFragment?.navigationAction()
             ?: return false
         return true
     }
@@ -408,7 +408,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     }
 
     fun undoEvent() {
-        getNoteViewEditFragment()?.undoEvent()
+        noteViewEditFragment?.undoEvent()
     }
 
     private fun sharedViewModelOwner(): ViewModelStoreOwner = requireActivity()
@@ -486,7 +486,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         }
 
         // Check if there's actually a pending save operation
-        val currentItemId = noteViewModel.getNotifyDetailSaveData().value
+        val currentItemId = noteViewModel.notifyDetailSaveData.value
         // A null or 0 itemId means no save is pending, so no fallback is started.
         if (currentItemId == null || currentItemId == 0) {
             NoteLoggers.untitledLogger.log(3, TAG, "No pending itemId to process, skipping timeout fallback")
@@ -513,7 +513,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
             }
 
             // Check if there's still a pending itemId and it matches our original check
-            val pendingItemId = noteViewModel.getNotifyDetailSaveData().value
+            val pendingItemId = noteViewModel.notifyDetailSaveData.value
             // The fallback broadcast is sent only when the same itemId is still pending after 1000
             // ms; receiving that broadcast here also clears the flag.
             if (pendingItemId != null && pendingItemId == currentItemId) {

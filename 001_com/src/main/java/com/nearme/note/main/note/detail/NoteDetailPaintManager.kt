@@ -121,7 +121,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
                         // and search is active.
                         recyclerCallback = { noteId, isUnFold ->
                             val isSelectedRichNote = detailFragment.noteViewModel.isSelectedRichNote(noteId)
-                            val isSearch = detailFragment.sharedViewModel.isSearch().value == true
+                            val isSearch = detailFragment.sharedViewModel.isSearch.value == true
                             if (isSelectedRichNote && isSearch) {
                                 detailFragment.noteViewModel.searchPair = Pair(noteId, isUnFold)
                             }
@@ -213,7 +213,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
             info?.highlightSearch?.let { ArrayList(it) } ?: ArrayList()
         val searchAttachmentId = detailFragment.noteViewModel.searchAttachmentId
         // Highlights are dropped only when search is exactly false. A null value keeps them.
-        if (detailFragment.sharedViewModel.isSearch().value == false) {
+        if (detailFragment.sharedViewModel.isSearch.value == false) {
             highlightSearch = ArrayList()
         }
         val detailPaintFragment = detailFragment.childFragmentManager.findFragmentByTag(TAG)

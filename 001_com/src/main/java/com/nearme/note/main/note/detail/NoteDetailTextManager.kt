@@ -160,7 +160,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
                                 f.saveNote(true)
                             }
                             if (activityViewModel.isSearch.value == true) {
-                                noteViewModel.setSearchPair(Pair(guid, isRecycled))
+                                noteViewModel.searchPair = Pair(guid, isRecycled)
                             }
                         }
                     }
@@ -183,7 +183,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
                                 f.saveNote(true)
                             }
                             if (activityViewModel.isSearch.value == true) {
-                                noteViewModel.setSearchPair(Pair(guid, isRecycled))
+                                noteViewModel.searchPair = Pair(guid, isRecycled)
                             }
                         }
                     }

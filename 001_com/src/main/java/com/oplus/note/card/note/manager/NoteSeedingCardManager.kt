@@ -5,7 +5,7 @@ import androidx.core.content.res.c
 import com.nearme.note.activity.list.ListFunctionDispatcher
 import com.nearme.note.activity.richedit.aigc.ConverterFunction
 import com.nearme.note.paint.popup.ActionRouter
-import com.oplus.note.aigc.util.AigcSpUtil
+import com.oplus.note.aigc.util.AigcSPUtil
 import com.oplus.note.card.RefreshParameter
 import com.oplus.note.card.note.utils.CardDataLoadUtils
 import com.oplus.note.card.note.utils.NoteCardPrefs
@@ -95,7 +95,7 @@ object NoteSeedingCardManager {
             type == SeedlingSubscribeTypeEnum.Recommend -> {
                 // 是否刷新推荐列表
                 if (aigcCardId.isEmpty()) {
-                    aigcCardId = AigcSpUtil.getCurrentSummaryId(context)
+                    aigcCardId = AigcSPUtil.getCurrentSummaryId(context)
                 }
                 aigcCardId == parameter.noteId
             }
