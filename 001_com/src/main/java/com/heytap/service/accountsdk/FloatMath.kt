@@ -3,15 +3,11 @@ package com.heytap.service.accountsdk
 import kotlin.math.abs
 
 /**
- * Float comparisons of the screen-shot editor's sizes and scales, with a tolerance for rounding: values closer than
- * this count as equal.
+ * Float helpers of the screen-shot editor's sizes and scales; the shared helper b holds the division and the
+ * comparisons, with its tolerance for rounding.
  */
-private const val FUZZY_TOLERANCE = 1e-4f
-
-/** The ratio of this value to [other]; the shared helper b.h does the division. */
 fun Float.divide(other: Float): Float = b.h(this, other)
 
-fun Float.fuzzyEquals(other: Float): Boolean = abs(this - other) < FUZZY_TOLERANCE
+fun Float.fuzzyEquals(other: Float): Boolean = abs(this - other) < b.TOLERANCE
 
-/** True only when this value is larger than [other] by more than the tolerance. */
-fun Float.fuzzyGreaterThan(other: Float): Boolean = this - other >= FUZZY_TOLERANCE
+fun Float.fuzzyGreaterThan(other: Float): Boolean = b.f(this, other)

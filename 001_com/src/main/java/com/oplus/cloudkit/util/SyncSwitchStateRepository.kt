@@ -392,7 +392,7 @@ object SyncSwitchStateRepository {
     private fun suspendQuerySwitchState(): SwitchState {
         // Not being logged in and a failed SDK query both fall through to null, so every failure
         // reads as CLOSE to callers and to the LiveData.
-        val state = if (!com.heytap.cloudkit.libcommon.account.e.a_2.a.e().e) {
+        val state = if (!com.heytap.cloudkit.libcommon.account.CloudAccountManager.AccountManagerHolder.instance.signInAccountBlocking.loggedIn) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "suspendQuerySwitchState not login")
             null
         } else {
@@ -414,7 +414,7 @@ object SyncSwitchStateRepository {
         activity: FragmentActivity,
         val allowSignIn: Boolean,
         private var callback: ChangeSyncSwitchResultListener?
-    ) : CKAccountUtil.AuthCallback {
+    ) : AccountVerifier.AuthCallback {
 
         private val activityRef = WeakReference(activity)
 

@@ -7936,10 +7936,10 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         if (mCoverDoodlePresenter?.isRollStart == false) {
                             mToolBar?.postDelayed(PaintViewPostTask(this, 2), 250)
                         }
-                        com.heytap.ipswitcher.strategy.c.p(MyApplication.getAppContext(), 0)
+                        com.oplus.richtext.editor.utils.NotePaintTrack.trackPaintOpen(0, MyApplication.getAppContext())
                     } else {
                         doOpenPaint()
-                        com.heytap.ipswitcher.strategy.c.p(MyApplication.getAppContext(), 1)
+                        com.oplus.richtext.editor.utils.NotePaintTrack.trackPaintOpen(1, MyApplication.getAppContext())
                     }
                 }
             }

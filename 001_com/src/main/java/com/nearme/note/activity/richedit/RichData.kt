@@ -12,8 +12,7 @@ import com.nearme.note.model.SubAttachment
 import com.nearme.note.model.absolutePath
 import java.io.File
 import java.util.UUID
-import com.heytap.common.util.d
-import com.heytap.nearx.cloudconfig.util.a_2
+import com.nearme.note.speech.utils.AudioFileHelper
 import com.oplus.richtext.core.utils.b
 
 /**
@@ -445,8 +444,8 @@ fun RichData?.isContentEmpty(): Boolean {
                     // nonzero; a missing file result reads as 0 and leaves the note empty.
                     // findSubAttachment must find the type-2 sub-attachment here, since a null
                     // result throws.
-                    val audioData = a_2.s(att!!.absolutePath(MyApplication.appContext))
-                    if ((audioData?.a_5 ?: 0L) != 0L) {
+                    val audioData = AudioFileHelper.getAudioByFilePath(att!!.absolutePath(MyApplication.appContext))
+                    if ((audioData?.duration ?: 0L) != 0L) {
                         return false
                     }
                 } else {
@@ -538,8 +537,8 @@ fun RichData?.isContentEmptyWithoutCover(): Boolean {
             item.type == 2 -> {
                 if (RichData.isVoiceItem(item, subAttachments)) {
                     val att = findSubAttachment(item, 2)
-                    val audioData = a_2.s(att!!.absolutePath(MyApplication.appContext))
-                    if ((audioData?.a_5 ?: 0L) != 0L) {
+                    val audioData = AudioFileHelper.getAudioByFilePath(att!!.absolutePath(MyApplication.appContext))
+                    if ((audioData?.duration ?: 0L) != 0L) {
                         return false
                     }
                 } else {
@@ -608,7 +607,7 @@ fun RichData?.getContentCount(): Int {
     var count = 0
     items.forEach {
         it.text?.forEach { char ->
-            if (!d.L(char) && char !in b.b) {
+            if (!char.isWhitespace() && char !in b.b) {
                 count++
             }
         }

@@ -144,7 +144,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                                 }
                                 fragment.isSpeechClick = true
                                 SpeechStatisticsUtils.setRedNoteSpeechClickIcon(fragment.getContext())
-                                val isViewMode = com.heytap.cloud.sdk.base.b.c(fragment)
+                                val isViewMode = com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(fragment)
                                 LogHelper.logValue("isViewMode:", isViewMode, NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
                                 fragment.onSpeechClicked(isViewMode)
                                 val richEditor = fragment.mRichEditor

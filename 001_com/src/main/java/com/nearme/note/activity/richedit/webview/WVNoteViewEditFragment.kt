@@ -6506,7 +6506,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     fragment.mRichEditor?.mToolbar?.let {
                         fragment.mRichEditor?.mToolbar?.setInputToolbarStatus(this)
                     }
-                    if (com.heytap.cloud.sdk.base.b.c(fragment)) {
+                    if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(fragment)) {
                         fragment.mRichEditor?.mToolbar?.uiMode?.resetToolbar()
                         fragment.updateToolbarSpecialState(fragment.selectionInfo)
                     } else {
@@ -6918,7 +6918,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 updateIsCallDetail()
                 mRichEditor?.mToolbar?.changeViewMode(6)
             }
-            if (com.heytap.cloud.sdk.base.b.c(this@WVNoteViewEditFragment) || mViewModel.mCurrentUiMode.value == null) {
+            if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this@WVNoteViewEditFragment) || mViewModel.mCurrentUiMode.value == null) {
                 setPaintViewAndRecyclerViewMarginBottom()
             }
             // 禁用弹性滚动效果
@@ -6973,7 +6973,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             handleDiffVersion(true)
         } else {
             initSummaryTips()
-            if ((searchList.isNotEmpty() || searchAttachmentId.isNotEmpty()) && com.heytap.cloud.sdk.base.b.c(this)) {
+            if ((searchList.isNotEmpty() || searchAttachmentId.isNotEmpty()) && com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this)) {
                 // The search runs 200 ms later, giving the freshly initiated content time to
                 // render before matches are looked up.
                 mRichEditor?.postDelayed({ webSearchOperationController?.search() }, 200)
@@ -7969,7 +7969,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Edit mode is entered only when the IME is shown, the check on this fragment passes,
         // search is off, the activity window has focus and the large third search or edit mode is
         // not active. If any one of these fails, the UI mode is left unchanged.
-        if (z1 && com.heytap.cloud.sdk.base.b.c(fragment) && !z4 && hasFocus && !inLargeThirdSearchOrEditMode) {
+        if (z1 && com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(fragment) && !z4 && hasFocus && !inLargeThirdSearchOrEditMode) {
             fragment.mViewModel.mCurrentUiMode.enterEditMode(false, fragment.mRichEditor, false, "imeResetCallBack")
         }
     }
@@ -9007,7 +9007,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val toolbar = this.mRichEditor?.mToolbar
         // When the toolbar is in mode 7 and the check passes, it is switched to mode 1 before the
         // picker opens.
-        if (toolbar != null && toolbar.getCurrentMode() == 7 && com.heytap.cloud.sdk.base.b.c(this)) {
+        if (toolbar != null && toolbar.getCurrentMode() == 7 && com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this)) {
             this.mRichEditor?.mToolbar?.onModeChanged(1)
         }
         insertAttachmentChecking {
@@ -12308,7 +12308,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 )
                 // During voice input the undo/redo buttons keep their current state.
                 if (!getMViewModel().isVoiceInput()) {
-                    if (com.heytap.cloud.sdk.base.b.c(this) && isHideReUndoBtn()) {
+                    if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this) && isHideReUndoBtn()) {
                         updateRedoUndoVisible(false, false, this)
                     } else {
                         updateRedoUndoVisible(true, false, this)
@@ -12335,7 +12335,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
             switchTableEditMenuInWv(isNeedShowTableMenu(), false)
             if (!getMViewModel().isVoiceInput()) {
-                if (com.heytap.cloud.sdk.base.b.c(this) && isHideReUndoBtn()) {
+                if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this) && isHideReUndoBtn()) {
                     updateRedoUndoVisible(false, false, this)
                 } else {
                     updateRedoUndoVisible(false, true, this)
@@ -16404,7 +16404,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteFloatingToolbarManager.getInstance(this.activity)?.apply {
             dismissPopup()
         }
-        if (com.heytap.cloud.sdk.base.b.c(this) && mBubbleTipManager.hasTip()) {
+        if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this) && mBubbleTipManager.hasTip()) {
             mBubbleTipManager.tipView?.visibility = View.INVISIBLE
         }
         if (mBubbleTipManager.tipView?.visibility == View.VISIBLE &&
@@ -18755,7 +18755,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isFromSearch = getSharedViewModel().isSearch.value == true
         // The system soft keyboard is suppressed while the toolbar is shown or the other check
         // holds, except when the note was opened from search.
-        if((mRichEditor?.mToolbar?.showToolbar() == true || com.heytap.cloud.sdk.base.b.c(this)) && !isFromSearch) {
+        if((mRichEditor?.mToolbar?.showToolbar() == true || com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this)) && !isFromSearch) {
             OplusInputMethodManagerProxy.setShowSoftInputEnabled(false)
         }
         // The share sheet opens at most once per fragment instance: the flag is set after the
@@ -20329,7 +20329,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val isAtvNode = selectionInfo?.isAttachNode ?: false
             val mCurrentUiMode = mViewModel.mCurrentUiMode
             val editMode = mCurrentUiMode.isEditMode
-            val isExistAlarm = com.heytap.cloud.sdk.base.b.c(this)
+            val isExistAlarm = com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this)
             val isTableToolBar = mRichEditor?.mToolbar?.isTableToolbar ?: false
             val uiMode = mRichEditor?.mToolbar?.uiMode
             // The menu shows either in edit mode with no state-nine toolbar, speech dialog, AIGC
@@ -21247,7 +21247,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "isExitAndSavingPaint:${isExitAndSavingPaint}")
         // Redo and undo stay hidden in this state unless a paint exit-and-save is in progress, in
         // which case the normal visibility rule below still applies.
-        if (com.heytap.cloud.sdk.base.b.c(this) && isHideReUndoBtn() && !isExitAndSavingPaint) {
+        if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this) && isHideReUndoBtn() && !isExitAndSavingPaint) {
             ToolbarMenuItemHelper.updateRedoUndoVisible(false, false, this)
         } else {
             // Exactly one of the two redo/undo placements is shown: the top menu when
@@ -21337,7 +21337,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     open fun updateToolbarMenuVisible() {
-        ToolbarMenuItemHelper.updateToolbarMenuVisible(this, com.heytap.cloud.sdk.base.b.c(this), isHideReUndoBtn())
+        ToolbarMenuItemHelper.updateToolbarMenuVisible(this, com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this), isHideReUndoBtn())
     }
 
     fun updateToolbarSpecialStateForCallDetail(disable: Boolean) {

@@ -123,7 +123,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         val mToolbar = fragment.mRichEditor?.mToolbar
         // In toolbar mode 7, the toolbar state may be swapped before the file manager opens.
         if (mToolbar != null && mToolbar.getCurrentMode() == 7) {
-            if (com.heytap.cloud.sdk.base.b.c(fragment)) {
+            if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(fragment)) {
                 fragment.mRichEditor?.mToolbar?.uiMode?.swapState()
             }
         }
@@ -467,7 +467,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onPanelClose toolbarUiMode=${fragment.mRichEditor?.mToolbar?.uiMode?.state}")
         if (!fragment.mViewModel.mCurrentUiMode.isEditMode && !shouldToEdit) {
             if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateSeven() == true) {
-                if (com.heytap.cloud.sdk.base.b.c(fragment)) {
+                if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(fragment)) {
                     // State seven is checked again because the call above may have changed it.
                     if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateSeven() == true) {
                         fragment.mRichEditor?.mToolbar?.uiMode?.swapState()
