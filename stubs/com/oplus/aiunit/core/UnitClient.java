@@ -11,6 +11,12 @@ public class UnitClient<I, O> extends BaseClient<I, O> {
         super(context, detector, tag);
     }
 
+    /** Runs the action; its answer is the service's JSON text, or null. */
+    public String runAction(Action action) {
+        Object result = super.runAction(action);
+        return result == null ? null : result.toString();
+    }
+
     public interface Action extends BaseClient.Action<Object> {
     }
 }

@@ -11,9 +11,7 @@ public final class AiProtocols {
     }
 
     /** The AI service that handwriting goes to. */
-    public static ServiceType getHandwrittenServiceType() {
-        return ServiceType.RENSALIA;
-    }
+    public static final ServiceType handwrittenServiceType = ServiceType.RENSALIA;
 
     /** The installed AI service, or NONE. */
     public static ServiceType getServiceType(Context context) {

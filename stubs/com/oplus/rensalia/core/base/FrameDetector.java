@@ -2,6 +2,7 @@
 package com.oplus.rensalia.core.base;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.oplus.rensalia.core.FramePackage;
 import com.oplus.rensalia.core.FrameUnit;
@@ -73,6 +74,15 @@ public class FrameDetector<I, O> implements AiContext {
 
     public void setParameters(Map<String, String> parameters) {
         this.parameters.putAll(parameters);
+    }
+
+    /** The detector's parameters, as the extras sent with each request. */
+    public Bundle getExtras() {
+        Bundle extras = new Bundle();
+        for (Map.Entry<String, String> entry : parameters.entrySet()) {
+            extras.putString(entry.getKey(), entry.getValue());
+        }
+        return extras;
     }
 
     @Override

@@ -6,5 +6,6 @@ import android.util.Log
 object LogUtils {
     @JvmStatic fun d(tag: String?, msg: String?) { Log.d(tag, msg.orEmpty()) }
     @JvmStatic fun log(tag: String?, msg: String?) { Log.d(tag, msg.orEmpty()) }
+    @JvmStatic fun i(tag: String?, msg: String?) { Log.i(tag, msg.orEmpty()) }
     @JvmStatic fun e(tag: String?, msg: String?) { Log.e(tag, msg.orEmpty()) }
 }

@@ -8,7 +8,7 @@ import com.nearme.note.MyApplication
 import com.oplus.aiunit.core.protocol.AiProtocols
 import com.oplus.aiunit.download.api.AiDownloadApi
 import com.oplus.rensalia.download.api.DownloadRequest
-import com.oplus.aiunit.download.core.DownloadListener
+import com.oplus.rensalia.download.core.DownloadListener
 import com.oplus.aiunit.download.core.DownloadQueryInfo
 import com.oplus.aiunit.toolkits.AiUnitToolkits
 import com.oplus.note.logger.NoteLoggers

@@ -3,7 +3,6 @@ package com.oplus.aipaint.open
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.nearme.note.main.ZipResultFunction
 
 /**
  * Thin entry point that logs each call and delegates to AiPaintPanelSdkHandler; only
@@ -15,9 +14,15 @@ object AiPaintPanelSdk {
      *  result 3： 彻底不可用
      */
     @JvmStatic
-    fun isPaintFunctionSupport(sceneName: String, callback: ZipResultFunction) {
+    fun isPaintFunctionSupport(sceneName: String, callback: (Map<String, Boolean>) -> Any?) {
         AppLogger2.debug("AiPaintPanelSdk", "isPaintFunctionSupport: $sceneName")
         AiPaintPanelSdkHandler.isPaintFunctionSupport(sceneName, callback)
+    }
+
+    @JvmStatic
+    fun registerListener(context: Context, requestId: String, callback: AiPaintCallback?) {
+        AppLogger2.debug("AiPaintPanelSdk", "registerListener: $requestId")
+        AiPaintPanelSdkHandler.registerListener(requestId, callback)
     }
 
     @JvmStatic

@@ -83,7 +83,7 @@ object AiPaintPanelSdkHandler {
     }
 
     @JvmStatic
-    private fun notifyStatus(
+    fun notifyStatus(
         requestId: String?,
         sceneName: String,
         statusCode: AiPaintStatusCode
@@ -235,6 +235,11 @@ object AiPaintPanelSdkHandler {
             }
             panelService = null
         }
+    }
+
+    @JvmStatic
+    fun registerListener(requestId: String, callback: AiPaintCallback?) {
+        callback?.let { callBackManager.registerListener(requestId, it) }
     }
 
     @JvmStatic

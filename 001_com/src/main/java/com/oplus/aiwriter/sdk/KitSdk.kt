@@ -11,6 +11,10 @@ import android.os.Bundle
  **/
 object KitSdk {
 
+    /** The bound kit service, or null while none is bound. */
+    @JvmStatic
+    fun getKitService(): IKitServiceInterface? = KitSdkHandler.kitService
+
     /**
      * @Description 拉起一个在aiwriter中Kit对应的组件
      * @Param kitName  Kit唯一通信标志
@@ -81,7 +85,7 @@ object KitSdk {
      */
     fun grantUriPermission(
         context: Context,
-        uriList: ArrayList<Uri?>,
+        uriList: ArrayList<Uri>,
         targetPackage: String?
     ): Boolean {
         KitLog.logDebug("AIKitSdk", "grantUriPermission: uriList = $uriList")

@@ -1,5 +1,6 @@
 package com.oplus.rensalia.note
 
+import com.oplus.rensalia.nlp.client.AINoteRewriteClient
 import com.oplus.rensalia.core.FramePackage
 import com.oplus.rensalia.core.callback.IAIMessenger
 import com.oplus.rensalia.core.protocol.common.ErrorCode
@@ -41,7 +42,7 @@ class AINoteRewriteMessenger(private val client: AINoteRewriteClient) : IAIMesse
                         client.callback?.onText(jsonResult!!)
                     }
                     "messageFinished" -> {
-                        client.callback?.onWarning(jsonResult!!)
+                        client.callback?.onFinish(jsonResult!!)
                     }
                     else -> {
                         LogUtils2.warn(client.TAG, "send: unknown event type = $eventType")

@@ -1,9 +1,10 @@
 package com.oplus.rensalia.note
 
+import com.oplus.rensalia.nlp.client.AINoteRewriteClient
 import java.util.function.Supplier
-import kotlin.streams.jdk8.asStream
+import kotlin.streams.asStream
 
-class ClientTaskSupplier(private val target: Any, private val kind: Int) : Supplier<Any> {
+class ClientTaskSupplier(private val target: Any, private val kind: Int) : Supplier<Any?> {
     override fun get(): Any? {
         // Kind 0 destroys an AINoteRewriteClient and returns Unit; any other kind turns a Sequence
         // into a Stream.

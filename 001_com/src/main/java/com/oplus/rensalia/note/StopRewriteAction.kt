@@ -1,5 +1,6 @@
 package com.oplus.rensalia.note
 
+import com.oplus.rensalia.nlp.client.AINoteRewriteClient
 import com.oplus.rensalia.core.BaseFrameClient
 import com.oplus.rensalia.core.protocol.common.ErrorCode
 import com.oplus.rensalia.core.utils.LogUtils2

@@ -1,5 +1,6 @@
 package com.oplus.rensalia.note
 
+import com.oplus.rensalia.nlp.client.AINoteRewriteClient
 import com.oplus.rensalia.core.protocol.common.ErrorCode
 import java.util.function.Supplier
 

@@ -1,5 +1,6 @@
 package com.oplus.rensalia.note
 
+import com.oplus.rensalia.nlp.client.AINoteRewriteClient
 import java.util.function.Supplier
 
 class WaitProcessTask(private val client: AINoteRewriteClient, private val sessionId: String) : Supplier<String?> {

@@ -30,11 +30,11 @@ class AIHandwrittenClient @JvmOverloads constructor(
     context, appTag, detector, TAGG
 ) {
     override fun getAlgorithmVersion(): String {
-        return super.getAlgorithmVersion()
+        return super.getAlgorithmVersion().orEmpty()
     }
 
     override fun getPluginVersion(): String {
-        return super.getPluginVersion()
+        return super.getPluginVersion().orEmpty()
     }
 
     fun getSdkVersion(): String {

@@ -360,7 +360,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
             Logger.e(TAG, "dmp not support ai ask feature")
             return
         }
-        TraceEventProcessor.instance.apply {
+        TraceEventProcessor.getInstance().apply {
             // When a new queryId arrives while a result-response event for a different, non-empty
             // queryId is still open, that event is closed with the current time and pushed before
             // the new query starts.
@@ -496,15 +496,15 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         try {
             // The display-result event is pushed as a user interrupt only once a first word has
             // been timed, that is, when the duration is non-zero.
-            if (TraceEventProcessor.instance.displayResultEvent
+            if (TraceEventProcessor.getInstance().displayResultEvent
                 .firstWordDuration.toInt() != 0
             ) {
                 // DisplayResult中filds添加两个字段：A.resultCode, B.errorMessage
-                TraceEventProcessor.instance.displayResultEvent
+                TraceEventProcessor.getInstance().displayResultEvent
                     .resultCode = AI_ASK_STOP_RESULT_CODE
-                TraceEventProcessor.instance.displayResultEvent
+                TraceEventProcessor.getInstance().displayResultEvent
                     .errorMessage = AI_ASK_USER_INTERRUPT_ERROR_MESSAGE
-                TraceEventProcessor.instance.pushDisplayResult()
+                TraceEventProcessor.getInstance().pushDisplayResult()
             }
             val bundle = Bundle()
             // This method takes the package name from the context, while the other request
@@ -637,7 +637,7 @@ internal class AIAskManager private constructor() : DmpAIAskAgent {
         // Falls back to the numeric code when it does not match a prepare-state name; for example,
         // 950 is traced as "950".
         val statusCodeName = PrepareState.PrepareStateEnum.getNameFromCode(stateCode)?.name ?: stateCode.toString()
-        TraceEventProcessor.instance.updateStatusHandleEvent(statusCodeName, CARD_STATE_CLICK)
+        TraceEventProcessor.getInstance().updateStatusHandleEvent(statusCodeName, CARD_STATE_CLICK)
         // Each state code starts the remote action that handles it. A code that matches no branch
         // is only traced.
         if (stateCode == NotSupportExtraState.NotSupportStateEnum.STATE_AI_ASK_NOT_SUPPORT_DISAGREE.code) {

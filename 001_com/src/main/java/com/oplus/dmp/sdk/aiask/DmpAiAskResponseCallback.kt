@@ -299,9 +299,9 @@ object DmpAiAskResponseCallback: DmpResponseCallback() {
                             }
                             // A fail event is pushed only if the current display result is not
                             // already -4.
-                            if (TraceEventProcessor.instance.displayResultEvent.resultCode != -4 &&
+                            if (TraceEventProcessor.getInstance().displayResultEvent.resultCode != -4 &&
                                 errorCode != 0) {
-                                TraceEventProcessor.instance.pushDisplayResultFailEvent(errorCode, aiErrorMsg ?: "")
+                                TraceEventProcessor.getInstance().pushDisplayResultFailEvent(errorCode, aiErrorMsg ?: "")
                             }
                         }
                     }

@@ -243,7 +243,7 @@ open class DmpCheckStateResponseCallback private constructor() : DmpResponseCall
                 // Reached on a timeout and also when the flow failed. Both are reported as the
                 // not-supported timeout state.
                 Logger.e(TAG, "get ai state timeout")
-                TraceEventProcessor.instance.pushStateTimeoutEvent()
+                TraceEventProcessor.getInstance().pushStateTimeoutEvent()
                 // The fallback result is returned instead of an exception.
                 NotSupportExtraState(NotSupportExtraState.NotSupportStateEnum.STATE_AI_ASK_NOT_SUPPORT_TIMEOUT)
             }
@@ -297,7 +297,7 @@ open class DmpCheckStateResponseCallback private constructor() : DmpResponseCall
                 // Reached on a timeout or on a failure caught above. Both give the same timeout
                 // state.
                 Logger.e(TAG, "get ai state timeout")
-                TraceEventProcessor.instance.pushStateTimeoutEvent()
+                TraceEventProcessor.getInstance().pushStateTimeoutEvent()
                 NotSupportExtraState(NotSupportExtraState.NotSupportStateEnum.STATE_AI_ASK_NOT_SUPPORT_TIMEOUT)
             }
         }

@@ -147,7 +147,7 @@ object AiPaintManager {
             // pair orders the write before the read when the callback arrives in time.
             var isSupported = false
 
-            AiPaintPanelSdk.queryFunctionSupport(sceneName) { supportInfo ->
+            AiPaintPanelSdk.isPaintFunctionSupport(sceneName) { supportInfo ->
                 isSupported = checkMethod(supportInfo)
                 latch.countDown()
             }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.util.Log
 import com.heytap.service.accountsdk.b
-import com.oplus.rensalia.handwritten.request.DocImageMattingRequest
+import com.oplus.aiunit.handwritten.request.DocImageMattingRequest
 import com.oplus.note.logger.NoteLoggers
 import java.io.File
 import kotlin.jvm.internal.Ref

@@ -40,6 +40,12 @@ class DownloadRequest {
     var retryEnabled = true
 
     /**
+     * Whether the download waits for Wi-Fi,
+     * default false.
+     */
+    var wifiOnly = false
+
+    /**
      * Whether use the [backupUrl] source,
      * default false.
      */

@@ -94,14 +94,14 @@ public class ImageQualityEnhancementClient public constructor(context: Context) 
                 // the same color interpretation; it is left untouched when the input has none.
                 val colorSpace = this.bitmap!!.getColorSpace()
                 if (colorSpace != null) {
-                    result.getBitmap()?.setColorSpace(colorSpace)
+                    result.bitmap?.setColorSpace(colorSpace)
                 }
 
-                LogUtils2.i(tag, "process result = " + result.getBitmap()?.toSimpleString() + " , " + result)
+                LogUtils2.i(tag, "process result = " + result.bitmap?.toSimpleString() + " , " + result)
             } else {
                 result = ImageQualityEnhancementResult()
-                result.setCode(ErrorCode.kErrorProcessFail.value())
-                result.setMsg("ImageQualityEnhancementResult(), set bitmap failed.")
+                result.code = ErrorCode.kErrorProcessFail.value()
+                result.msg = "ImageQualityEnhancementResult(), set bitmap failed."
             }
 
             return result
@@ -112,10 +112,10 @@ public class ImageQualityEnhancementClient public constructor(context: Context) 
          * rather than null.
          */
         override fun failure(code: ErrorCode, msg: String): ImageQualityEnhancementResult? {
-            ErrorLogger.log(code, msg)
+            Action.ErrorLogger.log(code, msg)
             val result = ImageQualityEnhancementResult()
-            result.setCode(code.value())
-            result.setMsg(msg)
+            result.code = code.value()
+            result.msg = msg
             return result
         }
     }

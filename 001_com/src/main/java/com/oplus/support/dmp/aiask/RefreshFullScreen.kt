@@ -36,7 +36,7 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
             getViewHolder().answerView.maxLines = Int.MAX_VALUE
             // The cast assumes a PrepareState always carries a PrepareStateEnum; any other state
             // type throws ClassCastException here.
-            when (type.getState() as PrepareState.PrepareStateEnum) {
+            when (type.state as PrepareState.PrepareStateEnum) {
                 PrepareState.PrepareStateEnum.STATE_MODEL_DOWNLOADING -> {
                     getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_exception_downloading)
                 }
@@ -54,31 +54,31 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
                     getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_turn_on)
                     // Only the states that set an action button also report a "show" trace event
                     // with the enum name.
-                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.getState().name, "show")
+                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NOT_AGREE_CTA, PrepareState.PrepareStateEnum.STATE_NOT_AGREE_AI_ASK -> {
                     getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_agree_protocol_desc)
                     getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_go_to_turn_on)
-                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.getState().name, "show")
+                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NOT_AGREE_AI_UNIT -> {
                     getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_please_agree)
                     getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_go_to_agree)
-                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.getState().name, "show")
+                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NO_MODEL -> {
                     getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_exception_no_model)
                     getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_bt_download)
-                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.getState().name, "show")
+                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_REQUIRE_LOGIN -> {
                     getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_have_not_logged_account)
                     getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_go_to_login)
-                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.getState().name, "show")
+                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_INDEXING -> {
@@ -99,13 +99,13 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
                 PrepareState.PrepareStateEnum.STATE_NO_INDEX -> {
                     getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_has_not_been_initialized)
                     getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_to_initialization)
-                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.getState().name, "show")
+                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NO_PERMISSION -> {
                     getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_cannot_be_used_permission)
                     getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_go_to_authorization)
-                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.getState().name, "show")
+                    TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 else -> {}
@@ -148,7 +148,7 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
             getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_default)
             // The state is read as a Number and truncated to Int; codes not listed fall back to
             // the generic service-error text.
-            when ((type.getState() as Number).toInt()) {
+            when ((type.state as Number).toInt()) {
                 -12 -> {
                     getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_insufficient_storage_space)
                 }
@@ -218,7 +218,7 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
         }
 
         is RuntimeState -> {
-            when (type.getState() as RuntimeState.RuntimeStateEnum) {
+            when (type.state as RuntimeState.RuntimeStateEnum) {
                 RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_1 -> {
                     getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_default)
                     // Every fake stage reapplies answerMaxLines, undoing the unlimited setting

@@ -13,7 +13,8 @@ class TraceEventProcessor {
         private val sInstance: TraceEventProcessor by lazy { TraceEventProcessor() }
         var startAiAskTime: Long = 0
         var queryIdForUserInstruction: String = ""
-        val instance: TraceEventProcessor get() = sInstance
+        @JvmStatic
+        fun getInstance(): TraceEventProcessor = sInstance
     }
 
     data class DisplayResultEvent(

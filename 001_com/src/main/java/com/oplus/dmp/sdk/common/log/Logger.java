@@ -32,6 +32,11 @@ public class Logger {
         sLoggerImpl.d(tag, logMsgSupplier.invoke(), args);
     }
 
+    /** The supplier form without arguments, as Kotlin callers pass a trailing lambda. */
+    public static void d(String tag, Function0<String> logMsgSupplier) {
+        d(tag, logMsgSupplier, new Object[0]);
+    }
+
     public static void e(String tag, String fmt, Object... args) {
         if (sLoggerImpl == null) {
             throw new IllegalStateException(EXCEPTION_NOT_INIT);

@@ -20,7 +20,7 @@ interface AIAskListener {
     /**
      * AI Ask各个状态发生变化时回调
      */
-    fun onAIAskStateChanged(state: AIAskState<*, *>?)
+    fun onAIAskStateChanged(state: AIAskState<*, *>)
 
     /**
      * 当引用项被点击时的回调

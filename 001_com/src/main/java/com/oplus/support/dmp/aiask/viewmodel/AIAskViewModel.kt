@@ -163,8 +163,8 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
     }
 
     override fun onMixResultResponse(
-        queryId: String?,
-        pkgName: String?,
+        queryId: String,
+        pkgName: String,
         mixBundle: Bundle?
     ) {
         super.onMixResultResponse(queryId, pkgName, mixBundle)
@@ -174,7 +174,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
         Logger.d(TAG, "onAIAskStateChanged, state: [${state.stateCode()}]")
         // Loading and finish both count as loading, which stops postRuntimeState from injecting
         // further fake stages.
-        isLoading = (state.getState() == RuntimeState.RuntimeStateEnum.STATE_LOADING || state.getState() == RuntimeState.RuntimeStateEnum.STATE_FINISH)
+        isLoading = (state.state == RuntimeState.RuntimeStateEnum.STATE_LOADING || state.state == RuntimeState.RuntimeStateEnum.STATE_FINISH)
         val lastState = viewState.aiAskState
 
         // A ready state is handled only right after a not-support, not-support-extra or prepare
@@ -196,8 +196,8 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
         // A runtime state arriving while the last state is a not-support state is ignored, as is
         // state -4 after a finish, so neither overwrites the displayed state.
         if ((NotSupportExtraState.inNotSupportState(lastState.stateCode()) && state is RuntimeState) ||
-            (lastState.getState() == RuntimeState.RuntimeStateEnum.STATE_FINISH &&
-                    state.getState() == -4)
+            (lastState.state == RuntimeState.RuntimeStateEnum.STATE_FINISH &&
+                    state.state == -4)
         ) {
             return
         }
@@ -215,15 +215,15 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
         // Runtime states from retrieve through LLM answer are never pushed to the UI; only the
         // retrieve step acts, and only while askEnabled, by clearing content and substituting fake
         // stage 2.
-        if (aiAskState is RuntimeState && aiAskState.getState() in RuntimeState.RuntimeStateEnum.STATE_RETRIEVE..RuntimeState.RuntimeStateEnum.STATE_LLM_ANSWER) {
+        if (aiAskState is RuntimeState && aiAskState.state in RuntimeState.RuntimeStateEnum.STATE_RETRIEVE..RuntimeState.RuntimeStateEnum.STATE_LLM_ANSWER) {
             // 检索到回答阶段不下发，检索开始时转为假阶段 2
-            if (aiAskState.getState() == RuntimeState.RuntimeStateEnum.STATE_RETRIEVE && askEnabled) {
+            if (aiAskState.state == RuntimeState.RuntimeStateEnum.STATE_RETRIEVE && askEnabled) {
                 viewState.content.clear()
                 refreshState(RuntimeState(RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_2))
             }
             return
         } else if (aiAskState.stateCode() in RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_1.code..RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_3.code) {
-            val fakeStage = aiAskState.getState()
+            val fakeStage = aiAskState.state
             when (fakeStage) {
                 RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_1 -> {
                     RateLimitUtils.execute(scope, 1000L, true, {
@@ -254,9 +254,9 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
         // The view state object is shared and mutated in place; the previous state is saved before
         // replacing it, and the same instance is emitted each time.
         scope.launch {
-            viewState.lastAiAskState = viewState.aiAskState
+            viewState.lastAIAskState = viewState.aiAskState
             viewState.aiAskState = aiAskState
-            Logger.d(TAG, "refreshAIAskState, [${viewState.lastAiAskState.stateCode()}] to [${aiAskState.stateCode()}]")
+            Logger.d(TAG, "refreshAIAskState, [${viewState.lastAIAskState.stateCode()}] to [${aiAskState.stateCode()}]")
             viewStateFlow.emit(viewState)
         }
 
@@ -275,7 +275,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
             AIAskManager.getInstance().jumpToDestination(reference)
             Logger.d(TAG, ">>> onClickResult: docId=${reference.docID} dataType=${reference.dataType}")
             val dataType = reference.dataType.toString()
-            TraceEventProcessor.getInstance().resultResponseEvent.referenceOperate.add(Pair<String, Int?>(dataType, pos))
+            TraceEventProcessor.getInstance().resultResponseEvent.referenceOperate.add(Pair(dataType, pos))
         }
         // Sent for both more and reference clicks; only reference clicks jump and record the click
         // position in tracing.
@@ -331,7 +331,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
         AIAskManager.getInstance().stopAIAsk(viewState.queryId.toString())
     }
 
-    override fun onAIAskSuggestResult(list: QuerySuggestionList?) {
+    override fun onAIAskSuggestResult(list: QuerySuggestionList) {
         super.onAIAskSuggestResult(list)
     }
 
@@ -341,7 +341,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
         }
     }
 
-    override fun onSnifferResultResponse(queryId: String?, completed: Boolean, result: Bundle?) {
+    override fun onSnifferResultResponse(queryId: String, completed: Boolean, result: Bundle?) {
         super.onSnifferResultResponse(queryId, completed, result)
     }
 
@@ -354,14 +354,14 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
     }
 
     override fun onSnifferMixResultResponse(
-        queryId: String?,
-        pkgName: String?,
+        queryId: String,
+        pkgName: String,
         mixBundle: Bundle?
     ) {
         super.onSnifferMixResultResponse(queryId, pkgName, mixBundle)
     }
 
-    override fun onAIAskExStateChanged(aiAskStateEx: Bundle?) {
+    override fun onAIAskExStateChanged(aiAskStateEx: Bundle) {
         super.onAIAskExStateChanged(aiAskStateEx)
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * whenever any UI, request or animation flag differs.
  */
 class AiAskResultData(
-    var aiAskState: AIAskState<AIAskDataHolder?, *> = NotSupportState,
+    var aiAskState: AIAskState<*, *> = NotSupportState,
     var currentUIState: AIAskUIState = AIAskUIState.HIDE,
     var inRequestStage: Boolean = false,
     var queryId: String? = null,
@@ -22,7 +22,7 @@ class AiAskResultData(
     var innerViewNeedAnimation: Boolean = true,
 ) {
     @Transient
-    var lastAIAskState: AIAskState<AIAskDataHolder?, *> = NotSupportState
+    var lastAIAskState: AIAskState<*, *> = NotSupportState
 
     /**
      * 上一次的UI状态,比如隐藏等

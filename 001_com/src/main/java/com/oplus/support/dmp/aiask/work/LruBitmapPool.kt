@@ -14,7 +14,7 @@ import kotlin.concurrent.write
  * Count-based LRU cache of bitmaps sized from the app's memory class and trimmed on memory
  * pressure.
  */
-class LruBitmapPool<K> constructor(context: Context) {
+class LruBitmapPool<K : Any> constructor(context: Context) {
     private val lock = ReentrantReadWriteLock()
     var generation = 1
         private set

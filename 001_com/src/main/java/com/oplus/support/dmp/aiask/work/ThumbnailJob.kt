@@ -30,7 +30,7 @@ class ThumbnailJob(
     placeholderId: Int?,
     imageView: ImageView
 ) :
-    WorkJob<ThumbnailJob.ThumbnailProductWrapper> {
+    WorkJob<ThumbnailJob.ThumbnailProductWrapper?> {
 
     companion object {
         private fun loadBitmap(job: ThumbnailJob, context: Context, uri: Uri): Bitmap? {
@@ -67,7 +67,7 @@ class ThumbnailJob(
 
     private val placeholderId = placeholderId
 
-    private val imageViewRef = WeakReference(imageView)
+    val imageViewRef = WeakReference(imageView)
     private val uiHandler = ThumbnailHandler(this, Looper.getMainLooper())
     var sampleSize = -1
     var targetWidth = -1

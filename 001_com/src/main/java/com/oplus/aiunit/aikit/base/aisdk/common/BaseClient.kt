@@ -181,7 +181,7 @@ abstract class BaseClient<IP : InputPacket?, OP : OutputPacket?, D : TaggedFrame
         // packet add method-specific parameters.
         input.handleExpendInput(request, methods)
 
-        (detector as FrameDetector).process(input as FrameInputSlot, output)
+        (detector as FrameDetector<FrameInputSlot, OutputPacket>).process(input as FrameInputSlot, output)
 
         val jsonResult = output.jsonResult
         LogUtils.i(TAG, "jsonString:$jsonResult")

@@ -7,7 +7,7 @@ import com.oplus.rensalia.core.base.FrameDetector
 /**
  * 【1.主要功能】：带有业务Tag的AiObject基类定义
  */
-open class TaggedFrameDetector<IP : InputPacket, OP : OutputPacket>@JvmOverloads constructor(
+open class TaggedFrameDetector<IP : InputPacket?, OP : OutputPacket?>@JvmOverloads constructor(
     context: Context, detectorName: String
 ) : FrameDetector<IP, OP>(context, detectorName) {
 

@@ -164,7 +164,7 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
     }
 
     private val noteRewriteCallback = object : NoteCallback {
-        override fun onRewriteStreamCallback(stream: String) {
+        override fun onText(stream: String) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRewriteStreamCallback stream=${stream.length}")
             scope?.launch {
                 // The lock serializes chunk handling so the started flag, the appended content and
@@ -189,7 +189,7 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
             }
         }
 
-        override fun onRewriteFailure(status: Int, msg: String?) {
+        override fun onStatus(status: Int, msg: String?) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRewriteFailure errCode=$status,errMsg=$msg")
             handleError(status, msg)
             // Cancelling after reporting the error discards any stream chunks still queued for
@@ -197,7 +197,7 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
             cancelRunnerScope()
         }
 
-        override fun onRewriteCallback(reply: String) {
+        override fun onFinish(reply: String) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRewriteCallback total length=${reply.length}")
             scope?.launch {
                 defaultHolder.value.runExclusive {

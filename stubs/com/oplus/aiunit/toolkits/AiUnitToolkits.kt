@@ -1,0 +1,17 @@
+// Stand-in for the AI unit SDK's com.oplus.aiunit.toolkits.AiUnitToolkits: asks the AI unit service how a unit stands on the device; the service is not on this host, so no unit is there.
+package com.oplus.aiunit.toolkits
+
+import android.content.Context
+import android.os.Bundle
+import com.oplus.aiunit.core.protocol.AiProtocols
+
+object AiUnitToolkits {
+    /** A unit's status as the service reports it: 1 to 4 usable, 6 not supported, others not installed. */
+    class UnitStatus(val statusCode: Int)
+
+    /** Status 6 (not supported) on a device without the AI service, else 0: the service holds no unit here. */
+    @JvmStatic
+    fun getUnitStatus(context: Context, unitName: String, extras: Bundle?): UnitStatus {
+        return UnitStatus(if (AiProtocols.isDeviceSupported(context)) 0 else 6)
+    }
+}
