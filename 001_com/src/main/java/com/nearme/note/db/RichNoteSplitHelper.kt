@@ -24,7 +24,7 @@ import com.oplus.richtext.core.node.MediaNode
 import com.oplus.richtext.core.node.TextNode
 import com.oplus.richtext.core.parser.HtmlSpanWriter
 import com.oplus.richtext.core.parser.HtmlStandardParser
-import com.oplus.richtext.transform.manager.HtmlFormatManagerImpl
+import com.oplus.richtext.transform.manager.htmlTransManager
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -289,7 +289,7 @@ object RichNoteSplitHelper {
 
     @VisibleForTesting
     internal fun getStandardHtmlContent(htmlPart: String): String {
-        val contentHtml = HtmlFormatManagerImpl.getInstance().toStandardHtml(htmlPart)
+        val contentHtml = htmlTransManager.convertToHtml(htmlPart)
         return contentHtml
     }
 

@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.nearme.note.util.HtmlElementCaptureUtils
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.notes.webview.data.CaptureResult
+import com.oplus.notes.webviewcoverpaint.data.CaptureResult
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.pow

@@ -46,7 +46,7 @@ import com.oplus.note.statistic.entity.NotesSummaryNotesStatistics
 import com.oplus.note.statistic.entity.NotesTextCountStatistics
 import com.oplus.note.statistic.entity.NotesTypeCountStatistics
 import com.oplus.richtext.core.parser.HtmlStandardParser
-import com.oplus.richtext.transform.manager.getInstance
+import com.oplus.richtext.transform.manager.htmlTransManager
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -1145,8 +1145,8 @@ abstract class RichNoteDao : BaseDao() {
                 attachment.picture?.width ?: 0, attachment.picture?.height ?: 0
             )
         }
-        val html = getInstance().normalizeHtml(builder.toString())
-        val rawText = getInstance().toRawText(html)
+        val html = htmlTransManager.convertToHtml(builder.toString())
+        val rawText = htmlTransManager.convertFromHtml(html)
         NoteLoggers.defaultLogger.log(3, TAG, "update html:${html.length}")
         if (isFinishIng) {
             val nodes = HtmlStandardParser.parse(html)

@@ -92,7 +92,7 @@ import com.oplus.richtext.core.spans.background.BackgroundSpan
 import com.oplus.richtext.core.spans.background.TextBackgroundSpan
 import com.oplus.richtext.core.spans.checkbox.CheckBoxSpan
 import com.oplus.richtext.core.utils.RichTextMarkers
-import com.oplus.richtext.transform.manager.getInstance
+import com.oplus.richtext.transform.manager.htmlTransManager
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import org.jsoup.Jsoup
@@ -1639,7 +1639,7 @@ private fun RichNoteWithAttachments.toRichDataFromHtml(): RichData {
     val items = mutableListOf<Data>()
     // Raw text is first normalised by the transform manager. An empty result gives no nodes, and
     // the trailing empty-text rule below still yields one item.
-    val htmlString = getInstance().transform(this.richNote.rawText)
+    val htmlString = htmlTransManager.convertToHtml(this.richNote.rawText)
     val nodes = if (htmlString.isNotEmpty()) {
         HtmlStandardParser.parse(htmlString, true)
     } else {

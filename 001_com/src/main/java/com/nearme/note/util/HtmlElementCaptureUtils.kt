@@ -9,8 +9,8 @@ import com.nearme.note.activity.richedit.entity.RichData
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.SpeechLogInfo
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
-import com.oplus.notes.webview.data.CaptureElementInfo
-import com.oplus.notes.webview.data.CaptureResult
+import com.oplus.notes.webviewcoverpaint.data.CaptureElementInfo
+import com.oplus.notes.webviewcoverpaint.data.CaptureResult
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

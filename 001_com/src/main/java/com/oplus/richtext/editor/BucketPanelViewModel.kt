@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.richtext.editor.utils.TrackReporter
+import com.oplus.richtext.editor.utils.OplusTrackReporter
 import com.oplus.richtext.editor.view.TextStyleListener
 
 /**
@@ -134,24 +134,24 @@ internal class BucketPanelViewModel : ViewModel() {
         boldEnabled.value = !view.isActivated
         // The integer passed to the tracker differs per style: 1 bold, 2 italic, 3 underline, 4
         // strikethrough.
-        TrackReporter.trackTableTool(1, view.context)
+        OplusTrackReporter.trackTableTool(1, view.context)
     }
 
     fun toggleItalic(view: View) {
         styleTarget?.setItalic(!view.isActivated)
         italicEnabled.value = !view.isActivated
-        TrackReporter.trackTableTool(2, view.context)
+        OplusTrackReporter.trackTableTool(2, view.context)
     }
 
     fun toggleStrikethrough(view: View) {
         styleTarget?.setStrikethrough(!view.isActivated)
         strikethroughEnabled.value = !view.isActivated
-        TrackReporter.trackTableTool(4, view.context)
+        OplusTrackReporter.trackTableTool(4, view.context)
     }
 
     fun toggleUnderline(view: View) {
         styleTarget?.setUnderline(!view.isActivated)
         underlineEnabled.value = !view.isActivated
-        TrackReporter.trackTableTool(3, view.context)
+        OplusTrackReporter.trackTableTool(3, view.context)
     }
 }

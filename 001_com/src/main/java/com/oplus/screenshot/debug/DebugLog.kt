@@ -42,6 +42,15 @@ public object DebugLog {
         logger.logDebug(tag, content)
     }
 
+    public fun logDebug(tag: String, prefix: String?, builder: () -> String) {
+        logger.logVerboseLazy(tag, prefix, builder)
+    }
+
+    /** Built lazily like logDebugLazy, at the level of logInfo. */
+    public fun logLazy(tag: String, msgPrefix: String?, content: () -> String) {
+        logger.logVerboseLazy(tag, msgPrefix, content)
+    }
+
     /**
      * Check log level before do trivial thing (like stitching huge string)
      */

@@ -97,7 +97,7 @@ import com.oplus.notes.webview.container.api.NoteHtmlDataError
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
 import com.oplus.notes.webview.container.api.PaintInfo
 import com.oplus.notes.webview.data.clipboard.PasteAttach
-import com.oplus.richtext.editor.utils.TrackReporter
+import com.oplus.richtext.editor.utils.OplusTrackReporter
 import com.oplus.richtext.editor.view.CoverPaintView
 import com.oplus.richtext.editor.view.focus.FocusInfoLogger
 import java.io.File
@@ -2572,7 +2572,7 @@ class NoteViewRichEditViewModel : ViewModel() {
                     val rowCols = regex2.findAll(table).count() / rows
                     rows to rowCols
                 }
-            TrackReporter.trackTableDetail(applicationContext, rowsPerTable)
+            OplusTrackReporter.trackTableDetail(applicationContext, rowsPerTable)
         }
     }
 

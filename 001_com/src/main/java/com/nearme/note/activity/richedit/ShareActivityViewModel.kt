@@ -59,7 +59,7 @@ import com.oplus.richtext.core.node.TextNode
 import com.oplus.richtext.core.parser.HtmlSpanWriter
 import com.oplus.richtext.core.parser.HtmlStandardParser
 import com.oplus.richtext.editor.view.focus.FocusInfoLogger
-import com.oplus.richtext.transform.manager.getInstance
+import com.oplus.richtext.transform.manager.htmlTransManager
 
 import java.io.File
 import java.util.UUID
@@ -227,7 +227,7 @@ class ShareActivityViewModel : ViewModel() {
         mRichData?.let { data ->
             var pos = data.extItems.size
             val before = data.extItems.size
-            val wrapHtml = getInstance().wrapInHtml(addHtml)
+            val wrapHtml = htmlTransManager.wrapInHtml(addHtml)
             val nodes = HtmlStandardParser.parse(wrapHtml, true)
             for (index in nodes.indices) {
                 val node = nodes[index]
@@ -713,7 +713,7 @@ class ShareActivityViewModel : ViewModel() {
                 if (content == null) {
                     content = ""
                 }
-                val wrapHtml = getInstance().wrapInHtml(content)
+                val wrapHtml = htmlTransManager.wrapInHtml(content)
                 // Marks the share as rich type 2. The flag records whether the wrapped HTML
                 // exceeds the data limit.
                 limiter.setLimit(RichDataHelper.isDataOverLimit(wrapHtml), 2)

@@ -58,7 +58,7 @@ class JsObjectCache : NoteEditorCallback {
     }
 
     @JavascriptInterface
-    override fun onImageClick(src: String, extra: String?) {
+    override fun onImageClick(src: String, extra: String) {
         jsObjectConsumer?.onImageClick(src, extra)
     }
 
@@ -96,7 +96,7 @@ class JsObjectCache : NoteEditorCallback {
     }
 
     @JavascriptInterface
-    override fun onScheduleAddClick(attrId: String) {
+    override fun onScheduleAddClick(attrId: String?) {
         jsObjectConsumer?.onScheduleAddClick(attrId)
     }
 
@@ -193,7 +193,7 @@ class JsObjectCache : NoteEditorCallback {
 
     @SuppressWarnings("UnusedPrivateMember")
     @JavascriptInterface
-    override fun onHandleJsUncaughtException(errorObj: String?) {
+    override fun onHandleJsUncaughtException(errorObj: String) {
         jsObjectConsumer?.onHandleJsUncaughtException(errorObj)
     }
 
@@ -237,7 +237,7 @@ class JsObjectCache : NoteEditorCallback {
     @Suppress("UnusedPrivateMember")
     @JavascriptInterface
     fun getAndroidVersion(): Int {
-        return OplusBuildProxy.sdkVersionInt
+        return OplusBuildProxy.getCachedIntOrZero()
     }
 
     @JavascriptInterface
@@ -251,7 +251,7 @@ class JsObjectCache : NoteEditorCallback {
     }
 
     @JavascriptInterface
-    override fun onVideoClick(src: String, duration: String, fileName: String) {
+    override fun onVideoClick(src: String?, duration: String?, fileName: String?) {
         jsObjectConsumer?.onVideoClick(src, duration, fileName)
     }
 
@@ -279,9 +279,9 @@ class JsObjectCache : NoteEditorCallback {
     override fun startBlockDragFromJs(
         type: Int,
         index: Int,
-        rect: String,
-        clipDataInfo: String,
-        captureElementInfo: String,
+        rect: String?,
+        clipDataInfo: String?,
+        captureElementInfo: String?,
         enabled: Boolean
     ): Boolean {
         // Without a consumer the drag is reported as not started (false).
@@ -318,7 +318,7 @@ class JsObjectCache : NoteEditorCallback {
     }
 
     @JavascriptInterface
-    override fun onShowPictureGuideTips(rect: String, attr: String?) {
+    override fun onShowPictureGuideTips(rect: String, attr: String) {
         jsObjectConsumer?.onShowPictureGuideTips(rect, attr)
     }
 
@@ -371,7 +371,7 @@ class JsObjectCache : NoteEditorCallback {
     }
 
     @JavascriptInterface
-    override fun onNewPaintEditing(selectedMark: String?) {
+    override fun onNewPaintEditing(selectedMark: String) {
         jsObjectConsumer?.onNewPaintEditing(selectedMark)
     }
 
@@ -388,12 +388,12 @@ class JsObjectCache : NoteEditorCallback {
     }
 
     @JavascriptInterface
-    override fun onEditingPaintUpdated(editingPaintId: String?) {
+    override fun onEditingPaintUpdated(editingPaintId: String) {
         jsObjectConsumer?.onEditingPaintUpdated(editingPaintId)
     }
 
     @JavascriptInterface
-    override fun onEditingPaintRectChanged(editingPaintId: String?) {
+    override fun onEditingPaintRectChanged(editingPaintId: String) {
         jsObjectConsumer?.onEditingPaintRectChanged(editingPaintId)
     }
 
@@ -432,18 +432,18 @@ class JsObjectCache : NoteEditorCallback {
 
     @SuppressWarnings("LongParameterList")
     @JavascriptInterface
-    override fun onNodeAdded(name: String, attrs: String) {
+    override fun onNodeAdded(name: String?, attrs: String?) {
         jsObjectConsumer?.onNodeAdded(name, attrs)
     }
 
     @SuppressWarnings("LongParameterList")
     @JavascriptInterface
-    override fun onNodeDeleted(name: String, attrs: String?) {
+    override fun onNodeDeleted(name: String?, attrs: String?) {
         jsObjectConsumer?.onNodeDeleted(name, attrs)
     }
 
     @JavascriptInterface
-    override fun onObserveRecordCardVisible(visible: Boolean, extra: String?) {
+    override fun onObserveRecordCardVisible(visible: Boolean, extra: String) {
         jsObjectConsumer?.onObserveRecordCardVisible(visible, extra)
     }
 
@@ -610,12 +610,12 @@ class JsObjectCache : NoteEditorCallback {
 
     @JavascriptInterface
     override fun startDragFromJs(
-        type: String,
-        attachId: String,
-        attachUrl: String,
+        type: String?,
+        attachId: String?,
+        attachUrl: String?,
         count: Int,
-        rect: String,
-        captureElementInfo: String,
+        rect: String?,
+        captureElementInfo: String?,
         dragContentType: Boolean,
         clickY: Int
     ): Boolean {

@@ -57,7 +57,7 @@ class HtmlTransformManager {
         }
     }
 
-    private fun wrapInHtml(content: String): String {
+    fun wrapInHtml(content: String): String {
 
         return StringBuilder().append("<html><head>")
             .append(HtmlType.HTML.headStr())

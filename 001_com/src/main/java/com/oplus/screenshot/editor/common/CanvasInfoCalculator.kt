@@ -8,8 +8,6 @@ import com.heytap.service.accountsdk.divide
 import com.heytap.service.accountsdk.fuzzyEquals
 import com.heytap.service.accountsdk.fuzzyGreaterThan
 import com.oplus.screenshot.debug.DebugLog
-import com.oplus.screenshot.debug.log.d
-import com.oplus.screenshot.debug.log.v
 import com.oplus.screenshot.editor.data.BaseEditorInfo
 import com.oplus.screenshot.editor.data.ImageEditorInfo
 import com.oplus.screenshot.editor.record.OperationGraphics

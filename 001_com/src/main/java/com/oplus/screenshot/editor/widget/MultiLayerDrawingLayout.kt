@@ -23,8 +23,6 @@ import com.oplus.screenshot.common.util.SystemInsetUtils
 import com.oplus.screenshot.common.utils.DeviceUtils
 import com.oplus.screenshot.common.utils.UriHelper
 import com.oplus.screenshot.debug.DebugLog
-import com.oplus.screenshot.debug.log.info
-import com.oplus.screenshot.debug.log.verbose
 import com.oplus.screenshot.editor.R
 import com.oplus.screenshot.editor.canvas.MosaicImageCanvas
 import com.oplus.screenshot.editor.common.CanvasInfoCalculator

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import com.google.gson.reflect.TypeToken
-import com.oplus.notes.webview.data.CaptureResult
+import com.oplus.notes.webviewcoverpaint.data.CaptureResult
 
 /**
  * Keeps the generic list type at runtime so Gson can parse a CaptureResult list, whose entries may

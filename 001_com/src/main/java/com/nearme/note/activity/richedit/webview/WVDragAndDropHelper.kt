@@ -39,7 +39,7 @@ import com.oplus.note.view.floatingmenu.NoteFloatingToolbarManager
 import com.oplus.notes.webview.container.api.BlockClipData
 import com.oplus.notes.webview.container.api.NodeRect
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
-import com.oplus.notes.webview.data.CaptureResult
+import com.oplus.notes.webviewcoverpaint.data.CaptureResult
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent

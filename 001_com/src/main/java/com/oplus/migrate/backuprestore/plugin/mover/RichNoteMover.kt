@@ -31,7 +31,7 @@ import com.oplus.richtext.core.node.TextNode
 import com.oplus.richtext.core.parser.HtmlStandardParser
 import com.oplus.richtext.core.parser.parseHtml
 import com.oplus.richtext.core.utils.removeControlChars
-import com.oplus.richtext.transform.manager.getInstance
+import com.oplus.richtext.transform.manager.htmlTransManager
 import java.io.File
 
 open class RichNoteMover(
@@ -423,7 +423,7 @@ open class RichNoteMover(
         val text = StringBuilder()
         // Level 1 text and other levels are appended the same way; only level 2 text and media are
         // left out of the plain text.
-        HtmlStandardParser.fromHtml(getInstance().toStandardHtml(data.richNote.rawText), requireIntent = true)
+        HtmlStandardParser.fromHtml(htmlTransManager.convertToHtml(data.richNote.rawText), requireIntent = true)
             .forEach {
                 when (it) {
                     is TextNode -> when (it.level) {

@@ -294,7 +294,7 @@ interface NoteEditorCallback {
     /**
      * Returns cached data as a string; type and isPara select which cache entry to read.
      */
-    fun onAiKitGetCacheData(isPara: Boolean, type: Int): String
+    fun onAiKitGetCacheData(isPara: Boolean, type: Int): String?
 
     fun onAiKitRenderStarted()
 

@@ -41,7 +41,7 @@ import com.oplus.notes.webview.container.EditorInitParams
 import com.oplus.notes.webview.container.web.BounceLayout
 import com.oplus.notes.webview.container.web.WVJBWebView
 import com.oplus.notes.webview.data.BasicCssParams
-import com.oplus.notes.webview.data.CaptureElementInfo
+import com.oplus.notes.webviewcoverpaint.data.CaptureElementInfo
 import com.oplus.notes.webview.data.SkinCssParams
 import com.oplus.notes.webview.data.TiptapContentInfo
 import com.oplus.notes.webview.data.TransformInfo

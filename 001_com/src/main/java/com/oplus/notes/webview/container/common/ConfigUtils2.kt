@@ -4,7 +4,7 @@ import android.content.Context
 import android.provider.Settings
 import android.util.Log
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.notes.webview.data.CacheRecycleParams
+import com.oplus.notes.webviewcoverpaint.data.CacheRecycleParams
 
 object ConfigUtils2 {
     const val TAG = "ConfigUtils"

@@ -16,7 +16,7 @@ import com.oplus.notes.webview.cache.JsObjectCache
 import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
 import com.oplus.notes.webview.container.api.StringCallback
 import com.oplus.notes.webview.container.common.ConfigUtils2
-import com.oplus.notes.webview.data.CacheRecycleParams
+import com.oplus.notes.webviewcoverpaint.data.CacheRecycleParams
 import com.oplus.notes.webview.data.TiptapContentInfo
 import java.io.File
 import kotlinx.coroutines.cancel

@@ -464,6 +464,11 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
         }
     }
 
+    /** queueMessage in the argument order that the container's calls use. */
+    fun callJs(handlerName: String?, data: String?, callback: StringCallback?, priority: Int = 10, dependencies: List<String> = listOf("OnTipTapMounted")) {
+        queueMessage(priority, callback, handlerName, data, dependencies)
+    }
+
     fun runJavascript(script: String) {
         // evaluateJavascript has to run on the UI thread, so calls from other threads are posted
         // to the main-looper handler, which calls back into this method there.

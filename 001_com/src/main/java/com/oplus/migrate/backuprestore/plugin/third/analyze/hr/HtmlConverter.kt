@@ -11,7 +11,7 @@ import com.oplus.migrate.backuprestore.plugin.third.analyze.NoteData
 import com.oplus.migrate.backuprestore.plugin.third.analyze.TextItem
 import com.oplus.migrate.backuprestore.plugin.third.analyze.WrapItem
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.richtext.editor.utils.TrackReporter
+import com.oplus.richtext.editor.utils.OplusTrackReporter
 
 import java.io.InputStream
 import java.util.Base64
@@ -659,7 +659,7 @@ class HtmlConverter {
         // Reports only when something was unsupported and a brand is known. It should be called
         // after convertToData, because the list reflects the last conversion.
         if (!TextUtils.isEmpty(unSupportNodeStr) && !TextUtils.isEmpty(brand)) {
-            TrackReporter.trackMoverUnsupportedFeature(context, brand, model, osVersion, protocalVersion, moveType, unSupportNodeStr.toString())
+            OplusTrackReporter.trackMoverUnsupportedFeature(context, brand, model, osVersion, protocalVersion, moveType, unSupportNodeStr.toString())
         }
     }
 }

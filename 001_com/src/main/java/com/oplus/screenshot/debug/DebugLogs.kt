@@ -1,0 +1,13 @@
+package com.oplus.screenshot.debug
+
+/** The DebugLog calls in the short form that the editor's files import. */
+fun logDebug(tag: String, content: String) = DebugLog.logDebug(tag, content)
+
+fun logDebugLazy(tag: String, msgPrefix: String?, content: () -> String) = DebugLog.logDebugLazy(tag, msgPrefix, content)
+
+fun logLazy(tag: String, msgPrefix: String?, content: () -> String) = DebugLog.logLazy(tag, msgPrefix, content)
+
+fun logWarning(tag: String, message: String, throwable: Throwable?) = DebugLog.logWarning(tag, message, throwable)
+
+/** Logs the receiver as a debug message under [tag]: `"message" dTag "Tag"`. */
+infix fun String.dTag(tag: String) = DebugLog.logDebug(tag, this)
