@@ -1,4 +1,4 @@
-// Stand-in for the AI writer kit service's binder interface IKitServiceInterface (outside SDK, not in the tree): starts and ends AI writer kits; the kit app is not on this host, so nothing binds to it.
+// Stand-in for the AI writer kit service's binder interface IKitServiceInterface (outside SDK, not in the tree): starts, calls and ends AI writer kits; the kit app is not on this host, so nothing binds to it.
 package com.oplus.aiwriter.sdk;
 
 import android.os.Binder;
@@ -19,11 +19,14 @@ public interface IKitServiceInterface extends IInterface {
 
     void unRegisterCallback(IKitServiceCallback callback) throws RemoteException;
 
+    Bundle callKit(String kitName, String methodName, Bundle params) throws RemoteException;
+
     abstract class Stub extends Binder implements IKitServiceInterface {
         static final int TRANSACTION_startKit = FIRST_CALL_TRANSACTION + 0;
         static final int TRANSACTION_detroyKit = FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_registerCallback = FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_unRegisterCallback = FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_callKit = FIRST_CALL_TRANSACTION + 4;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -78,6 +81,16 @@ public interface IKitServiceInterface extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
+                case TRANSACTION_callKit: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String kitName = data.readString();
+                    String methodName = data.readString();
+                    Bundle params = data.readBundle(getClass().getClassLoader());
+                    Bundle result = callKit(kitName, methodName, params);
+                    reply.writeNoException();
+                    reply.writeBundle(result);
+                    return true;
+                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
@@ -105,6 +118,24 @@ public interface IKitServiceInterface extends IInterface {
                     data.writeBundle(params);
                     remote.transact(TRANSACTION_startKit, data, reply, 0);
                     reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public Bundle callKit(String kitName, String methodName, Bundle params) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(kitName);
+                    data.writeString(methodName);
+                    data.writeBundle(params);
+                    remote.transact(TRANSACTION_callKit, data, reply, 0);
+                    reply.readException();
+                    return reply.readBundle(getClass().getClassLoader());
                 } finally {
                     reply.recycle();
                     data.recycle();

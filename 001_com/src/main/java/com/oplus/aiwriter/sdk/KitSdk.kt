@@ -16,6 +16,9 @@ object KitSdk {
      * @Param kitName  Kit唯一通信标志
      * @Param params  拉起所需的一些参数
      **/
+    /** The bound kit service, or null while it is not attached. */
+    fun getKitService(): IKitServiceInterface? = KitSdkHandler.kitService
+
     fun startKit(kitName: String, params: Bundle? = null) {
         KitLog.logDebug(
             "AIKitSdk",
@@ -81,7 +84,7 @@ object KitSdk {
      */
     fun grantUriPermission(
         context: Context,
-        uriList: ArrayList<Uri?>,
+        uriList: List<Uri?>,
         targetPackage: String?
     ): Boolean {
         KitLog.logDebug("AIKitSdk", "grantUriPermission: uriList = $uriList")

@@ -1,5 +1,6 @@
 package com.oplus.notes.aikit.manager
 
+import android.app.Application
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -10,6 +11,7 @@ import com.google.gson.Gson
 import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl
 import com.oplus.aiwriter.sdk.KitLog
 import com.oplus.aiwriter.sdk.KitSdk
+import com.oplus.aiwriter.sdk.KitSdkHandler
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.aikit.callback.AiKitRequestCallback
 import com.oplus.notes.aikit.callback.NoteKitServiceCallback
@@ -38,6 +40,9 @@ class KitConnectManager {
 
     companion object {
         val constants: InstanceHolder = InstanceHolder()
+
+        @JvmStatic
+        fun getInstance(): KitConnectManager = constants.getInstance()
 
         @JvmStatic
         fun callKit(kitName: String, methodName: String, bundle: Bundle?) {
@@ -174,6 +179,21 @@ class KitConnectManager {
     }
 
     var callback: NoteKitServiceCallback? = null
+
+    /**
+     * Hands the application and this manager's kit service callback to the kit SDK, which binds
+     * the kit service with the one and answers its calls through the other.
+     */
+    fun init(context: Context) {
+        val noteKitCallback = callback ?: NoteKitServiceCallback().also { callback = it }
+        KitSdkHandler.application = context.applicationContext as? Application
+        KitSdkHandler.sdkCallback = noteKitCallback
+    }
+
+    /** Ends the kit and releases the SDK's connection to the kit service. */
+    fun stopKit(kitName: String) {
+        KitSdk.destroyKit(kitName)
+    }
 
     fun ensureInitialized() {
         // Throws IllegalArgumentException when no kit service callback has been set.

@@ -211,7 +211,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         // The offset equals one item width, so the picker slides exactly one slot while it fades.
         itemViewAnimationState.offset = itemWidth.toFloat()
         itemViewAnimationState.visible = visible
-        itemViewAnimationState.endListener = animationEndCallback
+        itemViewAnimationState.listener = animationEndCallback
         ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 300
             interpolator = COUIMoveEaseInterpolator()
