@@ -10,7 +10,7 @@ import com.oplus.richtext.editor.undo.UndoRedoCommand
  * cancelled.
  */
 class AnimationEndListener(endCallback: UndoRedoCommand?) : AnimatorListenerAdapter() {
-    private val endCallback: (() -> Unit)? = endCallback
+    private val endCallback: (() -> Any?)? = endCallback
 
     override fun onAnimationEnd(animation: Animator) {
         endCallback?.invoke()
