@@ -15,15 +15,19 @@ import com.ixlalor.note.R;
 import com.oplus.cloudkit.view.CloudSyncSubTitleView;
 
 /**
- * View binding with only the custom subtitle view as root; its two children are checked but not
- * kept.
+ * View binding with the custom subtitle view as root; both its children are checked, and the tip
+ * flipper is kept.
  */
 public final class CloudSyncSubTitleBinding implements ViewBinding {
     @NonNull
     public final CloudSyncSubTitleView rootView;
+    /** The flipper that turns between the sync tips. */
+    @NonNull
+    public final ViewFlipper subTitleView;
 
-    public CloudSyncSubTitleBinding(@NonNull CloudSyncSubTitleView rootView) {
+    public CloudSyncSubTitleBinding(@NonNull CloudSyncSubTitleView rootView, @NonNull ViewFlipper subTitleView) {
         this.rootView = rootView;
+        this.subTitleView = subTitleView;
     }
 
     @NonNull
@@ -31,8 +35,9 @@ public final class CloudSyncSubTitleBinding implements ViewBinding {
         int i = R.id.sub_title_content;
         if (((TextView) ViewBindings.findChildViewById(rootView, R.id.sub_title_content)) != null) {
             i = R.id.sync_tip_vf;
-            if (((ViewFlipper) ViewBindings.findChildViewById(rootView, R.id.sync_tip_vf)) != null) {
-                return new CloudSyncSubTitleBinding((CloudSyncSubTitleView) rootView);
+            ViewFlipper subTitleView = ViewBindings.findChildViewById(rootView, R.id.sync_tip_vf);
+            if (subTitleView != null) {
+                return new CloudSyncSubTitleBinding((CloudSyncSubTitleView) rootView, subTitleView);
             }
         }
         String resourceName = rootView.getResources().getResourceName(i);

@@ -2313,8 +2313,8 @@ class NoteListFragment : BaseFragment() {
         // Inflation runs once; later calls only refresh the move menu state. If either navigation
         // view is still null, both stubs are inflated again.
         if (mToolNavigationView == null || mToolNavigationViewSecondary == null) {
-            mToolNavigationView = editMenuStub?.inflate() as? COUINavigationView
-            mToolNavigationViewSecondary = editMenuStubSecondary?.inflate() as? COUINavigationView
+            mToolNavigationView = editMenuStub.value?.inflate() as? COUINavigationView
+            mToolNavigationViewSecondary = editMenuStubSecondary.value?.inflate() as? COUINavigationView
             if (ConfigUtils.isToDoDeprecated()) {
                 mOS16ToolNavigationBg = binding?.noteEditMenuStub
             }
@@ -4393,7 +4393,7 @@ class NoteListFragment : BaseFragment() {
                     // Scaling was turned off at the start of the animation and is restored only
                     // when the list has items.
                     it.setScaleEnable(adapter.noteItemCount > 0)
-                    val isRunning = binding?.noteList?.itemAnimator?.isRunning
+                    val isRunning = binding?.noteEditMenuStubSecondary?.itemAnimator?.isRunning
                     NoteLoggers.untitledLogger.log(3, TAG, "toolbarAnimationEnd, noteList itemAnimator isRunning=$isRunning")
                     // While item animations are still running only the title margin is updated;
                     // otherwise the whole toolbar is refreshed.
@@ -4907,7 +4907,7 @@ class NoteListFragment : BaseFragment() {
             // before the new diff is dispatched; the flag is cleared so only this update counts as
             // the change.
             if (noteListViewModel.changeNoteListByInitOrChangeFolder) {
-                val animator = binding?.noteList?.itemAnimator as? NoteItemAnimator
+                val animator = binding?.noteEditMenuStubSecondary?.itemAnimator as? NoteItemAnimator
                 animator?.endAnimations()
                 animator?.changeFolder = true
                 noteListViewModel.changeNoteListByInitOrChangeFolder = false
@@ -4936,7 +4936,7 @@ class NoteListFragment : BaseFragment() {
                 val topStateChanged = checkTopStateChange(adapterNoteItems, adapter.getAdapterNoteItems())
                 NoteLoggers.defaultLogger.log(3, TAG, "topStateChanged:$topStateChanged isSyncing:$isSyncing")
                 if (topStateChanged) {
-                    (binding?.noteList?.itemAnimator as NoteItemAnimator).toppedHeader = true
+                    (binding?.noteEditMenuStubSecondary?.itemAnimator as NoteItemAnimator).toppedHeader = true
                 }
                 // The topped and other header rows are rebound, since their content depends on the
                 // new topped set; -1 means the header is absent.
@@ -4994,7 +4994,7 @@ class NoteListFragment : BaseFragment() {
         // handled only by the follow-up task.
         if (i2 - fragment.adapter.getHeaderCount() > 2) {
             fragment.binding?.noteList?.post(androidx.room.i(fragment, 9))
-            fragment.binding?.noteList?.let { recyclerView ->
+            fragment.binding?.noteEditMenuStubSecondary?.let { recyclerView ->
                 val targetPosition = (i2 - 1).coerceAtLeast(0)
                 // Scroll to one item above the target so the target ends up visible.
                 val startPosition = (targetPosition - 1).coerceAtLeast(0)
@@ -6472,7 +6472,7 @@ class NoteListFragment : BaseFragment() {
 
     private fun observeCurrentTabIndex(integer: Int?) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initiateObservers: currentTabIndex $integer")
-        binding?.noteList?.scrollTouchEventFlag = 0
+        binding?.noteEditMenuStubSecondary?.scrollTouchEventFlag = 0
     }
 
     private fun observeRecentDeleteFlag(b: Boolean?) {
