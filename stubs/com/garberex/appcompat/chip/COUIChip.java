@@ -65,6 +65,10 @@ public class COUIChip extends AppCompatCheckBox implements COUIChipGroup.IChipGr
         mChipDrawable.setUncheckedColor(color);
     }
 
+    public void setUncheckedDisabledBackgroundColor(int color) {
+        mChipDrawable.setUncheckedDisabledColor(color);
+    }
+
     public void setChipIcon(Drawable icon) {
         mChipIcon = icon;
         updateIcon();

@@ -17,7 +17,9 @@ public class COUIChipDrawable extends Drawable {
     private final RectF mRect = new RectF();
     private int mCheckedColor;
     private int mUncheckedColor;
+    private Integer mUncheckedDisabledColor;
     private boolean mChecked;
+    private boolean mEnabled = true;
 
     COUIChipDrawable(View chip, int checkedColor, int uncheckedColor) {
         mChip = chip;
@@ -27,6 +29,12 @@ public class COUIChipDrawable extends Drawable {
 
     void setUncheckedColor(int color) {
         mUncheckedColor = color;
+        invalidateSelf();
+    }
+
+    /** The colour when neither checked nor enabled; without it the unchecked colour is used. */
+    void setUncheckedDisabledColor(int color) {
+        mUncheckedDisabledColor = color;
         invalidateSelf();
     }
 
@@ -44,11 +52,14 @@ public class COUIChipDrawable extends Drawable {
     @Override
     protected boolean onStateChange(int[] state) {
         boolean checked = false;
+        boolean enabled = false;
         for (int s : state) {
             checked |= s == android.R.attr.state_checked;
+            enabled |= s == android.R.attr.state_enabled;
         }
-        if (checked != mChecked) {
+        if (checked != mChecked || enabled != mEnabled) {
             mChecked = checked;
+            mEnabled = enabled;
             invalidateSelf();
             return true;
         }
@@ -59,7 +70,8 @@ public class COUIChipDrawable extends Drawable {
     public void draw(Canvas canvas) {
         mRect.set(getBounds());
         float radius = mRect.height() / 2f;
-        mPaint.setColor(mChecked ? mCheckedColor : mUncheckedColor);
+        int unchecked = !mEnabled && mUncheckedDisabledColor != null ? mUncheckedDisabledColor : mUncheckedColor;
+        mPaint.setColor(mChecked ? mCheckedColor : unchecked);
         canvas.drawRoundRect(mRect, radius, radius, mPaint);
     }
 

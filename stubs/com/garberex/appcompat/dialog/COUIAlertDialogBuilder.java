@@ -16,6 +16,9 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
 
     private int mWindowGravity = -1;
     private int mWindowAnimStyle;
+    private int mWindowType = -1;
+    private boolean mBlurBackground;
+    private View mAnchorView;
     private AlertDialog mDialog;
 
     public COUIAlertDialogBuilder(Context context) {
@@ -54,6 +57,27 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    /** The window type of the dialog, such as an application overlay. */
+    public COUIAlertDialogBuilder setWindowType(int windowType) {
+        mWindowType = windowType;
+        return this;
+    }
+
+    /** Whether what lies behind the dialog is blurred. */
+    public COUIAlertDialogBuilder setBlurBackgroundDrawable(boolean blur) {
+        mBlurBackground = blur;
+        return this;
+    }
+
+    /** The view the dialog was opened from. */
+    public View getAnchorView() {
+        return mAnchorView;
+    }
+
+    public void setAnchorView(View anchorView) {
+        mAnchorView = anchorView;
+    }
+
     @Override
     public AlertDialog create() {
         mDialog = super.create();
@@ -64,6 +88,12 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
             }
             if (mWindowAnimStyle != 0) {
                 window.setWindowAnimations(mWindowAnimStyle);
+            }
+            if (mWindowType != -1) {
+                window.setType(mWindowType);
+            }
+            if (mBlurBackground) {
+                window.addFlags(android.view.WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
             }
         }
         return mDialog;

@@ -16,5 +16,5 @@ class MenuItemData(
 ) {
     var selectRectF: RectF? = null
 
-    var imagePath: String? = null
+    var imagePath: String = ""
 }

@@ -366,6 +366,8 @@ open class PaintView @JvmOverloads constructor(
 
     val menuHeightValue: Int @JvmName("menuHeightValueValue") get() = getMenuHeightValue()
     fun getMenuHeightValue(): Int = mStylusImpl?.getMenuHeightValue() ?: 0
+    fun getMenuWidthValue(): Int = mStylusImpl?.getMenuWidthValue() ?: 0
+    fun getMenuRotateValue(): Int = mStylusImpl?.getMenuRotateValue() ?: 0
 
     val rotateIconPositionX: Float @JvmName("rotateIconPositionXValue") get() = getRotateIconPositionX()
     fun getRotateIconPositionX(): Float = mStylusImpl?.getRotateIconPositionX() ?: 0f

@@ -14,16 +14,19 @@ object AppLogger {
     val BASIC = Logger("Basic")
 
     class Logger(private val domain: String) {
-        fun d(tag: String?, msg: String?) {
-            Log.d("$domain.$tag", msg.orEmpty())
+        @JvmOverloads
+        fun d(tag: String?, msg: String?, throwable: Throwable? = null) {
+            Log.d("$domain.$tag", msg.orEmpty(), throwable)
         }
 
-        fun i(tag: String?, msg: String?) {
-            Log.i("$domain.$tag", msg.orEmpty())
+        @JvmOverloads
+        fun i(tag: String?, msg: String?, throwable: Throwable? = null) {
+            Log.i("$domain.$tag", msg.orEmpty(), throwable)
         }
 
-        fun w(tag: String?, msg: String?) {
-            Log.w("$domain.$tag", msg.orEmpty())
+        @JvmOverloads
+        fun w(tag: String?, msg: String?, throwable: Throwable? = null) {
+            Log.w("$domain.$tag", msg.orEmpty(), throwable)
         }
 
         fun e(tag: String?, msg: String?, throwable: Throwable? = null) {

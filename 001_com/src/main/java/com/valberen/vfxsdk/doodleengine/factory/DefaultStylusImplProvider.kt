@@ -34,7 +34,7 @@ class DefaultStylusImplProvider : StylusImplProvider {
     }
 
 
-    override fun getStylusInterface(ctx: Context): StylusInterface {
+    override fun getStylusInterface(ctx: Context): StylusInterface? {
         return getProvider().getStylusInterface(ctx)
     }
 
@@ -47,7 +47,7 @@ class DefaultStylusImplProvider : StylusImplProvider {
         return getProvider().isThereMore(width, height, dataPath)
     }
 
-    override fun getExportImageInterface(): ExportImageProvider {
+    override fun getExportImageInterface(): ExportImageProvider? {
         return getProvider().getExportImageInterface()
     }
 

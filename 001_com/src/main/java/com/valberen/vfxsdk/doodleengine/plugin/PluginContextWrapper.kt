@@ -26,7 +26,7 @@ open class PluginContextWrapper(
         }
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleOwner.lifecycle
+    override val lifecycle: Lifecycle get() = lifecycleOwner.lifecycle
 
     /**
      * The inflater is cloned into this wrapper so inflated views resolve classes and resources

@@ -142,7 +142,7 @@ class DeLassoMenuFloatingHelper(
                         -1, // 不使用资源ID
                         menuItemData.menuIcon,
                     )
-                menuItem.showLine = menuItemData.isShowLine
+                menuItem.isShowLine = menuItemData.isShowLine
                 // Only extra items with menuId 7 or 1 are kept for a single selected picture;
                 // every other extra menu id is ignored here.
                 if (menuItemData.menuId == 7 || menuItemData.menuId == 1) {
@@ -168,7 +168,7 @@ class DeLassoMenuFloatingHelper(
                         -1,
                         menuDataAiPaintSketch.menuIcon,
                     )
-                menuItem.showLine = menuDataAiPaintSketch.isShowLine
+                menuItem.isShowLine = menuDataAiPaintSketch.isShowLine
                 result.add(0, menuItem) // 添加在最前面
             } else {
                 Log.d(TAG, "MENU_ID_AI_PAINT_SKETCH not found in extraMenuList")
@@ -188,7 +188,7 @@ class DeLassoMenuFloatingHelper(
                         -1,
                         menuDataImageToImage.menuIcon,
                     )
-                menuItem.showLine = menuDataImageToImage.isShowLine
+                menuItem.isShowLine = menuDataImageToImage.isShowLine
                 // Both items are inserted at index 0, and 6 is inserted before 5, so 5 ends up
                 // first: [5, 6, copy, ...]. If either id is missing, only the other is added.
                 result.add(0, menuItem) // 添加在最前面

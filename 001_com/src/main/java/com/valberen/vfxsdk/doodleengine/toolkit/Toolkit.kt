@@ -412,10 +412,10 @@ class Toolkit @JvmOverloads constructor(
     }
 
     private fun changeAnim(fromView: AbsPenView, toView: AbsPenView, endBlock: (() -> Unit)? = null) {
-        setInterceptTouch(true)
+        interceptTouch = true
         fromView.changeAnimWhenFold(false) {
             showSelectPen(true)
-            setInterceptTouch(false)
+            interceptTouch = false
             endBlock?.invoke()
             toView.changeAnimWhenFold(true)
             Unit
@@ -1023,7 +1023,7 @@ class Toolkit @JvmOverloads constructor(
         // position.
         if (!fixedMode) {
             ToolkitDataStore.getInstant(context)
-                .setMoveParams(zoneControl.getZone())//To record position
+                .moveParams = zoneControl.getZone()//To record position
         }
 
         paintView?.setToolkit(null)
@@ -1084,9 +1084,9 @@ class Toolkit @JvmOverloads constructor(
 
     fun setLassoGuidEnable(isEnable: Boolean, firstPlaceholders: String, secondPlaceholders: String) {
         lassoGuideHelper.apply {
-            setLassoGuideEnable(isEnable)
-            setFirstPlaceholders(firstPlaceholders)
-            setSecondPlaceholders(secondPlaceholders)
+            lassoGuideEnable = isEnable
+            this.firstPlaceholders = firstPlaceholders
+            this.secondPlaceholders = secondPlaceholders
         }
     }
 
@@ -1667,7 +1667,7 @@ class Toolkit @JvmOverloads constructor(
             params.width = recyclerWidth
             layoutParams = params
             penViewContainerManager?.run {
-                setEnableHorizontalScroll(isScroll)
+                enableHorizontalScroll = isScroll
                 resetAllPosition()
             }
 
@@ -2165,7 +2165,7 @@ class Toolkit @JvmOverloads constructor(
     }
 
     fun setToast(block: ((Int) -> Unit)?) {
-        setToastBlock(block)
+        toastBlock = block
     }
 
     override fun showToast(context: Context, resId: Int) {

@@ -339,10 +339,10 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
         Paint.Type.MARK, Paint.Type.GEOMETRY, Paint.Type.RULER, Paint.Type.LASERPOINTER
     )
 
-    private var aiMenuCallback: AiMenuCallback? = null
+    override var aiMenuCallback: AiMenuCallback? = null
 
-    private val extraMenuList = mutableListOf<MenuItemData>()
-    private val aiMenuList = mutableListOf<AiMenuItemData>()
+    private val extraMenus = mutableListOf<MenuItemData>()
+    private val aiMenus = mutableListOf<AiMenuItemData>()
 
     /**
      * Every type the toolkit can select must be created here. getPaint and getPaintWithType fall
@@ -662,7 +662,7 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
 
     fun setAllPaintsColorWithRule(penColor: Int, ruleBit: Int, penBackColorWhite: Int) {
         paintMap.forEach { (type, paint) ->
-            if (type.isPaintHasColor()) {
+            if (isPaintHasColor(type)) {
                 setPenColorWithRule(paint, penColor, ruleBit, penBackColorWhite)
             }
         }
@@ -1060,47 +1060,35 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
         }
     }
 
-    override fun getAiMenuList(): List<AiMenuItemData> {
-        return aiMenuList
+    override var aiMenuList: List<AiMenuItemData>
+        get() {
+        return aiMenus
     }
 
     /**
-     * The list is copied, so the caller may change its own list afterwards. Passing null empties
-     * the menu.
+     * The list is copied, so the caller may change its own list afterwards.
      */
-    override fun setAiMenuList(aiMenuList: List<AiMenuItemData>?) {
-        this.aiMenuList.clear()
-        if (aiMenuList != null) {
-            this.aiMenuList.addAll(aiMenuList)
-        }
-    }
-
-    override fun getAiMenuCallback(): AiMenuCallback? {
-        return aiMenuCallback
-    }
-
-    override fun setAiMenuCallback(aiMenuCallback: AiMenuCallback?) {
-        this.aiMenuCallback = aiMenuCallback
+        set(aiMenuList) {
+        this.aiMenus.clear()
+        this.aiMenus.addAll(aiMenuList)
     }
 
     override fun clearAiMenuData() {
         aiMenuCallback = null
-        aiMenuList.clear()
+        aiMenus.clear()
     }
 
-    override fun setExtraMenuList(extraMenuList: List<MenuItemData>?) {
-        this.extraMenuList.clear()
-        if (extraMenuList != null) {
-            this.extraMenuList.addAll(extraMenuList)
-        }
+    override var extraMenuList: List<MenuItemData>
+        set(extraMenuList) {
+        this.extraMenus.clear()
+        this.extraMenus.addAll(extraMenuList)
     }
-
-    override fun getExtraMenuList(): List<MenuItemData> {
-        return extraMenuList
+        get() {
+        return extraMenus
     }
 
     override fun clearExtraMenuList() {
-        this.extraMenuList.clear()
+        this.extraMenus.clear()
     }
 }
 

@@ -1147,7 +1147,7 @@ class ToolkitView(
     }
 
     private fun checkEndZone() {
-        val intercept: Int = dp2px(this, mThrowVel)
+        val intercept: Int = dp2px(context, mThrowVel)
         val velocity: Float =
             sqrt((mUpVelocity[0] * mUpVelocity[0] + mUpVelocity[1] * mUpVelocity[1]).toDouble())
                 .toFloat()

@@ -36,5 +36,5 @@ internal interface ToolkitViewInterface {
 	/**
 	 * The invoker takes a callback and calls it with the ScreenshotParams once they are available.
 	 */
-	fun setScreenshotInvoker(invoker: ((ScreenshotParams) -> Unit) -> Unit)
+	fun setScreenshotInvoker(invoker: (((ScreenshotParams) -> Unit) -> Unit)?)
 }

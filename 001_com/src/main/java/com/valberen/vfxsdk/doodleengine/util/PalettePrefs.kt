@@ -76,7 +76,7 @@ internal object PalettePrefs {
             put("paletteBtnType", paletteBtnType)
             put("selectorColor", selectorColor)
             put("paintType", paintType)
-            put("isChecked", isChecked)
+            put("isChecked", checked)
         }.toString()
     }
 }

@@ -39,6 +39,7 @@ fun View.dp2px(dp: Float): Int {
     return context.dp2px(dp)
 }
 
+@JvmName("dp2pxOf")
 fun dp2px(context: Context, dp: Float): Int = context.dp2px(dp)
 
 fun Context.getScreenHeightWithStatusBar(): Int {

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 /**
  * Richer shape editing by feature parameters, style, control points and frame.
  */
-public interface IEditSelectShapeObject2 {
+public interface IEditSelectShapeObject2 extends ISelectObject {
     /**
      * 获取当前形状的特征参数
      * @return float点

@@ -39,6 +39,6 @@ interface IInkWriteListener {
     /**
      * Converts an Android MotionEvent into the engine's KspMotionEvent format.
      */
-    fun obtainKspMotionEvent(event: MotionEvent): KspMotionEvent
+    fun obtainKspMotionEvent(event: MotionEvent): KspMotionEvent?
 
 }

@@ -15,6 +15,9 @@ public class GlobalVariable {
     public static List<String> sWhileList = new ArrayList<>();
     public static Handler mainHandler;
 
+    /** The method name of a message that reports the state of a foldable device. */
+    public static final String FoldableDeviceStatus = "FoldableDeviceStatus";
+
     public static int sLogLeve = Log.DEBUG;
 
     /**

@@ -369,7 +369,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     private var predictHandler: PredictHandler? = null
 
-    private var mCurrentStatus: Operation? = null
+    private lateinit var mCurrentStatus: Operation
 
     private var abilityType: Int = 1
 
@@ -1696,7 +1696,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun addAiMenuItems(menuList: List<AiMenuItemData>?, callback: AiMenuCallback?) {
-        aiMenuProvider?.aiMenuList = menuList
+        aiMenuProvider?.aiMenuList = menuList ?: emptyList()
         aiMenuProvider?.aiMenuCallback = callback
         Log.d(TAG, "addAiMenuItems: menu size=${menuList?.size ?: 0}, callback=${callback != null}")
     }
@@ -1883,10 +1883,10 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             val penProp: PenProp? = inkFunc?.penProp
             val colorWheel = convertRgbToInt(red, green, blue)
             if (penProp != null) {
-                updateColor(penProp, red, green, blue)
+                penProp.updateColor(red, green, blue)
             }
             if (penProp != null) {
-                updateAlpha(penProp, clampedAlpha)
+                penProp.updateAlpha(clampedAlpha)
             }
             penProp?.penColorWheel = colorWheel
             // Both the alpha and the colour style flags are passed, so the selected curves take
@@ -2113,7 +2113,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun getCurrentPaint(): Paint {
-        return inkFunc?.penProp?.toPaint(context, visibleWidth) ?: Paint()
+        return inkFunc?.penProp?.toPaint(context, visibleWidth.toFloat()) ?: Paint()
     }
 
     override fun getDisplayHeight(): Int {
@@ -2906,7 +2906,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun setBackground(bitmap: Bitmap?) {
-        inkFunc?.backgroundBitmap = bitmap
+        inkFunc?.setBackgroundBitmap(bitmap)
     }
 
     override fun setEraser(
@@ -3031,7 +3031,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         } else {
             inkFunc?.enableInsertShapeMode(false, ShapeParam(ShapeId.LINE.value, 0, 100, 0f))
         }
-        val penProp = paint.toGalnoliaPenProp(context, visibleWidth, isDarkMode)
+        val penProp = paint.toGalnoliaPenProp(context, visibleWidth.toFloat(), isDarkMode)
         inkFunc?.setPenProp(penProp)
         // Regular-shape correction is turned off for the laser pen, while setPaint turns it on.
         enableShapeRegular(false)
@@ -3062,7 +3062,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
             return
         }
         enableShapeRegular(true)
-        val penProp = paint.toGalnoliaPenProp(context, visibleWidth, isDarkMode)
+        val penProp = paint.toGalnoliaPenProp(context, visibleWidth.toFloat(), isDarkMode)
         inkFunc?.setPenProp(penProp)
 
         // Non-geometry pens turn shape insertion off. The engine call still needs a parameter, so
@@ -3259,7 +3259,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     }
 
     override fun onFindScrollParent() {
-        AppLogger.PAINT.d(TAG_PAINT.plus("onFindScrollParent.."))
+        AppLogger.PAINT.d(TAG, "onFindScrollParent..")
     }
 
     override fun surfaceCreated(surface: Surface, wait: Boolean) {

@@ -168,7 +168,7 @@ internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplemen
         return implement.mEditDrawView?.isDownOnSpannedRight(x, y) ?: false
     }
 
-    override fun checkSpannedEdit(selectRectF: SelectRectF) {
+    override fun checkSpannedEdit(selectRectF: SelectRectF?) {
         implement.inkView?.isSpannedEditing = true
     }
 

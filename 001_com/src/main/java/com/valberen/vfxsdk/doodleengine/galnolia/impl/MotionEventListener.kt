@@ -12,5 +12,5 @@ interface MotionEventListener {
     /**
      * Builds an engine touch event from the platform event each time this is called.
      */
-    fun obtainKspMotionEvent(event: MotionEvent): KspMotionEvent
+    fun obtainKspMotionEvent(event: MotionEvent): KspMotionEvent?
 }

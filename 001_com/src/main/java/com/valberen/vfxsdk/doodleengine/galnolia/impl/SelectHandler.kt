@@ -94,8 +94,9 @@ class SelectHandler(
     private val isSelectFinishing = AtomicBoolean(false)
     private var hadDown = false
     private var engine: INoteEngine? = null
-    private var selectObject: ISelectObject? = null
-    private var menuType = MenuType.Cancel
+    override var selectObject: ISelectObject? = null
+        private set
+    override var menuType = MenuType.Cancel
     private var enableSelectMode = false
     private val touchPoints = mutableListOf<TouchPoint>()
     private var visibleWidth = 0f
@@ -915,7 +916,7 @@ class SelectHandler(
             is ISelectRecoObject -> {
                 // 点选的是识别的笔迹
                 AppLogger.PAINT.d(TAG, "onObjectSelected: selectObject is ISelectRecoObject")
-                selectAction = if (getRecoType() == RecoDataType.Beautiful) 4 else 5
+                selectAction = if (recoType == RecoDataType.Beautiful) 4 else 5
                 SelectedContentFirstMenuEvent.onCacheKeyValue("type", "2")
             }
 
@@ -986,7 +987,7 @@ class SelectHandler(
                     alpha = target.selectShapeStyle.lineAlpha
                 }
                 is ISelectCurveObject -> {
-                    safeTraverseCurveList(target) { curveList ->
+                    target.safeTraverseCurveList { val curveList = this
                         curveList.forEachIndexed { index, curve ->
                             if (index == 0) {
                                 // The first curve fixes the reported colour and alpha. Later
@@ -1003,7 +1004,7 @@ class SelectHandler(
                 is ISelectMultiObject -> {
                     // 没有曲线时，取文本的颜色
                     var noCurve = true
-                    safeTraverseCurveList(target) { curveList ->
+                    target.safeTraverseCurveList { val curveList = this
                         curveList.forEachIndexed { index, curve ->
                             noCurve = false
                             if (index == 0) {
@@ -1017,7 +1018,7 @@ class SelectHandler(
                     // A multi-selection without curves takes the first text's colour. Alpha keeps
                     // its default of 100.
                     if (noCurve) {
-                        safeTraverseTextList(target) { textList ->
+                        target.safeTraverseTextList { val textList = this
                             textList.firstOrNull()?.let { color = it.getTextColor() }
                         }
                     }
@@ -1039,7 +1040,8 @@ class SelectHandler(
     /**
      * 获取选择的数据颜色
      */
-    override fun getSelectedDataColor(): Pair<Int, Int> {
+    override val selectedDataColor: Pair<Int, Int>
+        get() {
         ToolkitModel.isSingleColor = selectedSingleColorCache
         return selectedDataColorCache
     }
@@ -1437,7 +1439,7 @@ class SelectHandler(
         engine?.editOperator?.setEditListener(this)
         // A limit set before the engine was bound is applied now.
         if (viewModel != null && currentSelectLimit != null) {
-            viewModel?.editModel?.setSelectLimit(currentSelectLimit)
+            viewModel?.editModel?.setSelectLimit(currentSelectLimit!!)
         }
     }
 
@@ -1581,19 +1583,17 @@ class SelectHandler(
         selectObject?.getSelectBitmap(bitmap, area)
     }
 
-    override fun getSelectRect(): SelectRectF? {
+    override val selectRect: SelectRectF?
+        get() {
         return this.selectObject?.selectRect
-    }
-
-    override fun getSelectObject(): ISelectObject? {
-        return this.selectObject
     }
 
     fun hadSelectObject(): Boolean {
         return selectObject != null
     }
 
-    override fun getRecoType(): RecoDataType? {
+    override val recoType: RecoDataType?
+        get() {
         AppLogger.PAINT.d(TAG, "getRecoType: $selectObject")
         if (selectObject is ISelectRecoObject) {
             return (selectObject as ISelectRecoObject).recoType
@@ -1601,7 +1601,8 @@ class SelectHandler(
         return RecoDataType.Beautiful
     }
 
-    override fun getSelectDataByRotate(): MutableList<ICurve>? {
+    override val selectDataByRotate: MutableList<ICurve>?
+        get() {
         synchronized(this) {
             AppLogger.PAINT.d(TAG, "getSelectDataByRotate thread:${Thread.currentThread().name}")
             val curveList = when (selectObject) {
@@ -1738,12 +1739,12 @@ class SelectHandler(
         if (selectObject is ISelectTextObject) {
             return true
         } else if (selectObject is ISelectCurveObject) {
-            return safeTraverseCurveList(selectObject as ISelectCurveObject) { curveList ->
-                curveList.map { it.curveColor }.distinct().getSize() <= 1
+            return (selectObject as ISelectCurveObject).safeTraverseCurveList { val curveList = this
+                curveList.map { it.curveColor }.distinct().size <= 1
             }
         } else if (selectObject is ISelectMultiObject) {
-            return safeTraverseCurveList(selectObject as ISelectMultiObject) { curveList ->
-                curveList.map { it.curveColor }.distinct().getSize() <= 1
+            return (selectObject as ISelectMultiObject).safeTraverseCurveList { val curveList = this
+                curveList.map { it.curveColor }.distinct().size <= 1
             }
         }
         return true
@@ -1782,7 +1783,8 @@ class SelectHandler(
         AppLogger.PAINT.e(TAG, "AIE_ENGINE: run")
     }
 
-    override fun getRectifyText(): List<IText> {
+    override val rectifyText: List<IText>
+        get() {
         TODO("Not yet implemented")
     }
 
@@ -1860,17 +1862,9 @@ class SelectHandler(
         }
     }
 
-    override fun setMenuType(menuType: MenuType) {
-        this.menuType = menuType
-    }
-
 
     override fun setLassoType(type: LassoType) {
         this.lassoType = type
-    }
-
-    override fun getMenuType(): MenuType {
-        return menuType
     }
 
     override fun doTableEdit(tableEdittingType: Int) {
@@ -1920,7 +1914,7 @@ class SelectHandler(
         selectObject?.doCopy()
     }
 
-    override fun onDataCopied(pasteInfo: PasteInfo?) {
+    override fun onDataCopied(pasteInfo: PasteInfo) {
         AppLogger.PAINT.d(TAG, "onDataCopied")
         curPasteInfo?.recycle()
         curPasteInfo = pasteInfo
@@ -2045,11 +2039,13 @@ class SelectHandler(
         TODO("Not yet implemented")
     }
 
-    override fun getFormulaText(): IText {
+    override val formulaText: IText
+        get() {
         TODO("Not yet implemented")
     }
 
-    override fun getPasteRectF(): RectF {
+    override val pasteRectF: RectF
+        get() {
         TODO("Not yet implemented")
     }
 
@@ -2076,7 +2072,8 @@ class SelectHandler(
         )
     }
 
-    override fun getSelectCurveData(): MutableList<ICurve>? {
+    override val selectCurveData: MutableList<ICurve>?
+        get() {
         selectObject ?: return null
         val curveList: List<ICurve>?
         if (selectObject is ISelectCurveObject) {

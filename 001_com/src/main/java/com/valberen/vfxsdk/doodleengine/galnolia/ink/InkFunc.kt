@@ -168,7 +168,7 @@ interface InkFunc {
 
     fun setAdsorptionOffset(offset: Float)
 
-    fun setRecognizeFinishBlock(block: () -> Unit)
+    fun setRecognizeFinishBlock(block: (() -> Unit)?)
 
     /**
      * isLockScreenAutoSave has a default but comes before the required saveMixturePath. A caller
@@ -242,7 +242,7 @@ interface InkFunc {
 
     fun setPreViewMode(enable: Boolean)
 
-    fun setBackgroundBitmap(bitmap: Bitmap)
+    fun setBackgroundBitmap(bitmap: Bitmap?)
 
     fun setBatchMode(enable: Boolean)
 
@@ -282,7 +282,7 @@ interface InkFunc {
      * Returns null when no text data is available. Otherwise it returns two mutable lists, and
      * callers may change them.
      */
-    fun getTextData(): Pair<MutableList<IData>, MutableList<IData>>?
+    fun getTextData(): Pair<List<IData?>, List<IData?>>
 
     fun setFingerTouchListener(fingerTouchListener: FingerTouchListener?)
 
@@ -292,9 +292,9 @@ interface InkFunc {
 
     fun setSelectContent(type: SelectCategory, selectDataTypes: Array<SelectDataType>)
 
-    fun setAddDataSelect(addDataSelectParams: List<AddDataSelectParam>)
+    fun setAddDataSelect(addDataSelectParams: MutableList<AddDataSelectParam>?)
 
-    fun setEraseDataType(paramsList: List<EraseDataParams>)
+    fun setEraseDataType(paramsList: MutableList<EraseDataParams>?)
 
     fun enableSelectMode(enable: Boolean)
 
@@ -317,7 +317,7 @@ interface InkFunc {
 
     fun createScreen(surface: Surface, width: Int, height: Int, isSingleBuffer: Boolean): IScreen?
 
-    fun createScreen(vararg bitmaps: Bitmap): Array<IScreen>
+    fun createScreen(vararg bitmaps: Bitmap): Array<IScreen>?
 
     /**
      * Must be called from a coroutine. Without useExactPosition the engine may choose where to
@@ -449,7 +449,7 @@ interface InkFunc {
 
     fun isDownInWriteRect(event: MotionEvent): Boolean
 
-    fun setWriteEffect(penType: PenType?, effectType: TouchEffectType?, value: Float)
+    fun setWriteEffect(penType: PenType, effectType: TouchEffectType, value: Float)
 
     fun setGestureAssist(canGestureAssist: Boolean)
 
@@ -510,5 +510,5 @@ interface InkFunc {
 
     fun isFingerTouchValidElement(pointF: PointF): Boolean
 
-    fun setBeautifyPenWidthFactor(map: Map<PenType, Float>)
+    fun setBeautifyPenWidthFactor(map: MutableMap<PenType, Float>?)
 }

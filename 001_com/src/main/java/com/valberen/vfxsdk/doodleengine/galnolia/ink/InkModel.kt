@@ -960,7 +960,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // The shape recognition time window is 800, and the distance offset is 10dp converted to
         // pixels for the current display.
         shapeRecognizeParams.timeLot = 800
-        shapeRecognizeParams.distanceOffset = dp2px(InkSDK.application, 10f)
+        shapeRecognizeParams.distanceOffset = dp2px(InkSDK.application, 10f).toFloat()
         shapeRecognizeParams.interactiveMode =
             InteractiveMode.INTERACTIVE_MODE_LAST_STAY.value
         return shapeRecognizeParams
@@ -2768,7 +2768,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             // A negative scroll-left value is replaced by verticalScrollMax, floored at 0, so
             // callers never see a negative height.
             return if (canvasLeft < 0) {
-                 (engineConfigs.verticalScrollMax).coerceAtLeast(0F)
+                 (engineConfigs.verticalScrollMax).toFloat().coerceAtLeast(0F)
             } else {
                 canvasLeft
             }.also {
@@ -3787,7 +3787,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         scrollScaleHandler?.fullScreenAdsorption = scale
     }
 
-    override fun setBackgroundBitmap(bitmap: Bitmap) {
+    override fun setBackgroundBitmap(bitmap: Bitmap?) {
         if (viewModel == null || isDestroyed.get() || bitmap == null) {
             AppLogger.PAINT.d("InkModel", "setBackgroundBitmap return")
             return
@@ -4154,13 +4154,13 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         selectHandler?.finishSelect(true)
         // Every holder of the size gets the same width and height: select handler, scroll handler,
         // write model and span edit model.
-        selectHandler?.setVisibleSize(width, height)
-        scrollScaleHandler?.setVisibleSize(width, height)
-        viewModel?.writeModel?.setVisibleSize(width, height)
-        spanEditModel?.setVisibleSize(width, height)
+        selectHandler?.setVisibleSize(width.toFloat(), height.toFloat())
+        scrollScaleHandler?.setVisibleSize(width.toFloat(), height.toFloat())
+        viewModel?.writeModel?.setVisibleSize(width.toFloat(), height.toFloat())
+        spanEditModel?.setVisibleSize(width.toFloat(), height.toFloat())
     }
 
-    override fun setWriteEffect(penType: PenType?, effectType: TouchEffectType?, value: Float) {
+    override fun setWriteEffect(penType: PenType, effectType: TouchEffectType, value: Float) {
         AppLogger.PAINT.d("InkModel", "setWriteEffect: $penType, $effectType, $value")
         // The effect is stored per effectType in engineConfigs even when there is no view model. A
         // later call with the same effectType replaces the earlier one, whatever penType it
@@ -4386,7 +4386,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * @return iScreens
      */
 
-    override fun createScreen(vararg bitmaps: Bitmap): Array<IScreen?>? {
+    override fun createScreen(vararg bitmaps: Bitmap): Array<IScreen>? {
         AppLogger.PAINT.d(TAG, "createScreen: " + bitmaps.size + " bitmaps")
         if (viewModel == null || isDestroyed.get()) {
             return null
@@ -4435,7 +4435,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             for (attribute in engineConfigs.writeEffectMap.values) {
                 // A missing effect entry aborts the rest of the setup
                 if (attribute == null) return
-                writeModel.setWriteEffect(attribute.getPenType(), attribute.effectType, attribute.getValue())
+                writeModel.setWriteEffect(attribute.penType!!, attribute.effectType!!, attribute.value)
             }
         }
         model.editModel?.enableHistoryStep(true)

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 internal class RecognizeDataBindListener(
     private val saveMixturePath: String,
     private val curTime: Long,
-    private val json: Ref.ObjectRef<String>,
+    private val json: Ref.ObjectRef<String?>,
     private val inkModel: InkModel,
     private val latch: CountDownLatch,
 ) : RecognizeManager.BindListener {

@@ -110,7 +110,7 @@ interface InkSelectEditFunc {
 
     fun clearRectifyData()
 
-    val recoType: RecoDataType
+    val recoType: RecoDataType?
 
     /**
      * 设置粘贴信息
@@ -172,12 +172,12 @@ interface InkSelectEditFunc {
     /**
      * 获取选中区域
      */
-    val selectRect: SelectRectF
+    val selectRect: SelectRectF?
 
     /**
      * 获取选中的曲线数据
      */
-    val selectCurveData: List<ICurve>
+    val selectCurveData: List<ICurve>?
 
     val pasteRectF: RectF
 
@@ -210,14 +210,14 @@ interface InkSelectEditFunc {
 
     fun shapeStyleEnd()
 
-    val selectDataByRotate: List<ICurve>
+    val selectDataByRotate: MutableList<ICurve>?
 
     /**
      * cellAction is one of the CELL_* constants.
      */
     fun doTableEdit(cellAction: Int)
 
-    val selectObject: ISelectObject
+    val selectObject: ISelectObject?
 
     fun doTextEdit()
 

@@ -21,7 +21,7 @@ internal fun View.bindScaleHoverAnim(press: Boolean = false): ToolkitItemAnimHol
  * finalPosition, and the caller starts it.
  */
 internal fun View.createScaleAnim(finalPosition: Float, bounce: Float, response: Float): COUISpringAnimation {
-	return COUISpringAnimation(ScaleHolder(this)).apply {
+	return COUISpringAnimation(this, ScaleHolder(this)).apply {
 		setMinimumVisibleChange(DynamicAnimation.MIN_VISIBLE_CHANGE_SCALE)
 		setSpring(COUISpringForce(finalPosition))
 		spring.setBounce(bounce)

@@ -10,5 +10,5 @@ interface AiMenuCallback {
     /**
      * Ai Menu 点击回调
      */
-    fun onAiMenuItemClick(menuItem: AiMenuItemData, selectRectF: RectF)
+    fun onAiMenuItemClick(menuItem: AiMenuItemData, selectRectF: RectF?)
 }

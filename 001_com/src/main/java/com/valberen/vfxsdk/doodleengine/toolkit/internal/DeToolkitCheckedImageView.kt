@@ -3,6 +3,7 @@ package com.valberen.vfxsdk.doodleengine.toolkit.internal
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.LayerDrawable
@@ -52,7 +53,19 @@ internal class DeToolkitCheckedImageView @JvmOverloads constructor(
     private val mCheckedAnimatorListener =
         ValueAnimator.AnimatorUpdateListener { animator ->
             background?.mutate()?.alpha = animator.animatedValue as Int
+            // As in DeToolkitCheckedTextView: the grey runs with the background alpha, opposite
+            // in night mode.
+            if (needTintColor) {
+                val grey = if (mIsNight) 255 - animator.animatedValue as Int else animator.animatedValue as Int
+                imageTintList = ColorStateList.valueOf(Color.argb(0xE5, grey, grey, grey))
+            }
         }
+
+    /**
+     * Whether checking tints the image along with the background; off while a menu restores its
+     * state.
+     */
+    internal var needTintColor = true
 
     init {
         mCheckedAnimator.duration = mCheckedDuration

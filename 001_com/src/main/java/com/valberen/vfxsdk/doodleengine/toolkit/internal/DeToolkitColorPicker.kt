@@ -48,7 +48,7 @@ import com.valberen.vfxsdk.logger.AppLogger
  * @see [StableColorPageAdapter]
  */
 @SuppressLint("ViewConstructor")
-internal class DeToolkitColorPicker @JvmOverloads constructor(
+class DeToolkitColorPicker @JvmOverloads constructor(
     context: Context,
     private val paintView: PaintView,
     attrs: AttributeSet? = null
@@ -174,7 +174,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
             }
         }
 
-        hsvEntryAnimator?.target = hsvPicker
+        hsvEntryAnimator?.setTarget(hsvPicker)
         hsvEntryAnimator?.start()
         if (isDelay) {
             // The start delay is set after start(). A delay set on an already started animator may
@@ -205,7 +205,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
             hsvExitAnimator?.addUpdateListener { onHsvExitAnimationUpdate(it) }
 
         }
-        hsvExitAnimator?.target = hsvPicker
+        hsvExitAnimator?.setTarget(hsvPicker)
         hsvExitAnimator?.start()
     }
 
@@ -246,7 +246,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
                 onRgbEntryAnimationUpdate(it)
             }
         }
-        rgbEntryAnimator?.target = rgbPicker
+        rgbEntryAnimator?.setTarget(rgbPicker)
         rgbEntryAnimator?.start()
         if (isDelay) {
             // This sets hsvEntryAnimator's delay, not rgbEntryAnimator's, so the RGB entry itself
@@ -275,7 +275,7 @@ internal class DeToolkitColorPicker @JvmOverloads constructor(
             rgbExitAnimator?.interpolator = mInterpolator
             rgbExitAnimator?.addUpdateListener { onRgbExitAnimationUpdate(it) }
         }
-        rgbExitAnimator?.target = rgbPicker
+        rgbExitAnimator?.setTarget(rgbPicker)
         rgbExitAnimator?.start()
     }
 

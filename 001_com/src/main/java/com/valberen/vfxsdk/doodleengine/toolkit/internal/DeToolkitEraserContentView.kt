@@ -18,7 +18,7 @@ import com.valberen.vfxsdk.doodleengine.statics.ToolbarUseEvent
  * Popup content offering standard (point), stroke (line) and clear-all erasing. Only point and
  * line keep a visible check mark. Clear-all is a one-off action that is recorded in a flag.
  */
-internal class DeToolkitEraserContentView @JvmOverloads constructor(
+class DeToolkitEraserContentView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     @AttrRes defStyleAttr: Int = 0

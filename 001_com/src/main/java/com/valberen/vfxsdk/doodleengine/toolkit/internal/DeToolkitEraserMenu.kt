@@ -173,7 +173,7 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
         // Animation and tint are switched off while the menu is synced to the paint, so restoring
         // the state does not play as if the user had tapped, and switched back on at the end.
         strokeViews.values.forEach {
-            it.needAnimator = false
+            it.setNeedAnimator(false)
             it.needTintColor = false
         }
         if (paint.mType == Paint.Type.ERASER) {
@@ -207,7 +207,7 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
         // not an eraser or has another eraser type.
         currentEraser?.setChecked(true)
         strokeViews.values.forEach {
-            it.needAnimator = true
+            it.setNeedAnimator(true)
             it.needTintColor = true
         }
     }

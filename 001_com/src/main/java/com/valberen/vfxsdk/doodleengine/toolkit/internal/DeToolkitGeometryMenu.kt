@@ -100,7 +100,7 @@ class DeToolkitGeometryMenu @JvmOverloads constructor(
 
     fun changeTo(paint: Paint) {
         strokeViews.values.forEach {
-            it.needAnimator = false
+            it.setNeedAnimator(false)
             it.needTintColor = false
         }
         // mGeometryType's ordinal picks the view, so enum order must match keys 0 to 3; an ordinal
@@ -110,7 +110,7 @@ class DeToolkitGeometryMenu @JvmOverloads constructor(
         // reach the size listener because no drag is in progress.
         seekbar.setProgress((paint.mSize * seekbar.max).roundToInt())
         strokeViews.values.forEach {
-            it.needAnimator = true
+            it.setNeedAnimator(true)
             it.needTintColor = true
         }
     }

@@ -21,7 +21,6 @@ import com.garberex.appcompat.uiutil.UIUtil
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.valberen.vfxsdk.doodleengine.R
 import com.valberen.vfxsdk.doodleengine.toolkit.argb
-import com.valberen.vfxsdk.doodleengine.toolkit.rgbColor
 import com.garberex.appcompat.poplist.RoundFrameLayout
 import com.valberen.vfxsdk.doodleengine.util.isBackGroundBlurAvailable
 import kotlin.math.roundToInt
@@ -98,7 +97,7 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
 
     init {
         Log.d(TAG, "seeker init")
-        strokeViews = mapOf(
+        strokeViews = mapOf<Paint.Stroke, DeToolkitCheckedImageView>(
             Paint.Stroke.TYPE1 to findViewById(R.id.de_toolkit_stroke_1),
             Paint.Stroke.TYPE2 to findViewById(R.id.de_toolkit_stroke_2),
             Paint.Stroke.TYPE3 to findViewById(R.id.de_toolkit_stroke_3),
@@ -251,7 +250,7 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
             // The alpha scales the percentage onto 0..255. For example, 1000 gives 255, 500 gives
             // 127, and the floor of 10 gives 2.
             val displayAlpha = displayPercent * 255 / bar.max
-            popDrawable?.setTint(argb(it, displayAlpha))
+            popDrawable?.setTint(it.argb(displayAlpha))
             // The drawable is set again after tinting so the popup shows the new tint.
             pop.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
@@ -279,7 +278,7 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
         // Animation and tint are turned off while the views are reset, and turned back on at the
         // end of the method.
         strokeViews.map { it.value }.forEach {
-            it.needAnimator = false
+            it.setNeedAnimator(false)
             it.needTintColor = false
         }
         divider.visibility = View.VISIBLE
@@ -305,7 +304,7 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
         updateSeekbarColor(paint.rgbColor())
 
         strokeViews.map { it.value }.forEach {
-            it.needAnimator = true
+            it.setNeedAnimator(true)
             it.needTintColor = true
         }
     }

@@ -103,12 +103,12 @@ internal class PaletteButton @JvmOverloads constructor(context: Context, attrs: 
     fun setPaletteButtonStyle(showSingleBtn: Boolean) {
         AppLogger.PAINT.d(TAG, "setPaletteButtonStyle showSingleBtn:$showSingleBtn")
         this.showSingleBtn = showSingleBtn
-        visibilityOrGone(paletteBtn, showSingleBtn)
+        paletteBtn.visibilityOrGone(showSingleBtn)
 
-        visibilityOrGone(palettePlentyBtn1, !showSingleBtn)
-        visibilityOrGone(palettePlentyBtn2, !showSingleBtn)
-        visibilityOrGone(palettePlentyBtn3, !showSingleBtn)
-        visibilityOrGone(palettePlentyBtn4, !showSingleBtn)
+        palettePlentyBtn1.visibilityOrGone(!showSingleBtn)
+        palettePlentyBtn2.visibilityOrGone(!showSingleBtn)
+        palettePlentyBtn3.visibilityOrGone(!showSingleBtn)
+        palettePlentyBtn4.visibilityOrGone(!showSingleBtn)
     }
 
     fun setBrushType(type: BrushType) {
@@ -383,9 +383,9 @@ internal class PaletteButton @JvmOverloads constructor(context: Context, attrs: 
                 palettePlentyBtn4Fg?.alpha = 66
                 palettePlentyBtn4.foreground = palettePlentyBtn4Fg
             }
-            val cachePalettePlentyBtn1 = palettePlentyBtn1.getCurrentColor()
-            val cachePalettePlentyBtn2 = palettePlentyBtn2.getCurrentColor()
-            val cachePalettePlentyBtn3 = palettePlentyBtn3.getCurrentColor()
+            val cachePalettePlentyBtn1 = palettePlentyBtn1.currentColor
+            val cachePalettePlentyBtn2 = palettePlentyBtn2.currentColor
+            val cachePalettePlentyBtn3 = palettePlentyBtn3.currentColor
             palettePlentyBtn1.setImageColor2(cachePalettePlentyBtn1, true)
             palettePlentyBtn2.setImageColor2(cachePalettePlentyBtn2, true)
             palettePlentyBtn3.setImageColor2(cachePalettePlentyBtn3, true)
@@ -496,7 +496,7 @@ internal class PaletteButton @JvmOverloads constructor(context: Context, attrs: 
         AppLogger.PAINT.d(TAG, "onclick  brushType:$brushType")
         // The eraser has no color. Any palette tap shows a toast and stops there.
         if (brushType == BrushType.ERASER) {
-            context.toast(R.string.de_toolkit_eraser_disable_colorpicker)
+            toast(context, R.string.de_toolkit_eraser_disable_colorpicker)
             return
         }
         val paint = mPaint

@@ -8,5 +8,5 @@ data class PalettePenColorInfo(
                           var paletteBtnType:Int,
                           var selectorColor:Int,
                           var paintType:Int,
-                          var isChecked:Boolean
+                          var checked:Boolean
 )

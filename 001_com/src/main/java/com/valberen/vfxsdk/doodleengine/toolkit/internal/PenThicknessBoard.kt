@@ -238,7 +238,7 @@ class PenThicknessBoard @JvmOverloads constructor(
      * update the thickness buttons when the pen type changes
      */
     fun updateByPenTypeChange(paint: Paint) {
-        var supportThickness = paint.isSupportedThickness()
+        var supportThickness = isSupportedThickness(paint)
         // A line eraser disables every thickness button even if the paint reports thickness
         // support.
         if (paint.mType == Paint.Type.ERASER && paint.mEraserType == Paint.EraserType.LINE) {
@@ -356,7 +356,7 @@ class PenThicknessBoard @JvmOverloads constructor(
                     defaultThicknessTriple.second,
                     defaultThicknessTriple.third
                 )
-                val defaultIndex = contentList.indexOf(paint.mType.getDefaultThicknessLevel()).takeIf { it >= 0 } ?: 1
+                val defaultIndex = contentList.indexOf(getDefaultThicknessLevel(paint.mType)).takeIf { it >= 0 } ?: 1
                 penThicknessViewList.forEachIndexed { index, penThicknessInfo ->
                     penThicknessInfo.paintType = paint.mType.ordinal
                     // Entry positions are reset to their list index, so the order of the stored
@@ -460,7 +460,7 @@ class PenThicknessBoard @JvmOverloads constructor(
         super.onDraw(canvas)
     }
 
-    fun setOnStablePenThicknessSelected(callback: (view: View?, penThicknessGear: Int, isDoubleTap: Boolean) -> Unit) {
+    fun setOnStablePenThicknessSelected(callback: (view: View, penThicknessGear: Int, isDoubleTap: Boolean) -> Unit) {
         onStablePenThicknessSelectedListener = callback
     }
 
@@ -469,11 +469,11 @@ class PenThicknessBoard @JvmOverloads constructor(
         // Only visibility changes here; the selection state is left alone, so callers refresh it
         // with updateByPenTypeChange.
         this.showSingleBtn = showSingleBtn
-        visibilityOrGone(penThicknessBtn1, showSingleBtn.not())
-        visibilityOrGone(penThicknessBtn2, showSingleBtn.not())
-        visibilityOrGone(penThicknessBtn3, showSingleBtn.not())
-        visibilityOrGone(dividerEnd, showSingleBtn.not())
-        visibilityOrGone(penThicknessSingleBtn, showSingleBtn)
+        penThicknessBtn1.visibilityOrGone(showSingleBtn.not())
+        penThicknessBtn2.visibilityOrGone(showSingleBtn.not())
+        penThicknessBtn3.visibilityOrGone(showSingleBtn.not())
+        dividerEnd.visibilityOrGone(showSingleBtn.not())
+        penThicknessSingleBtn.visibilityOrGone(showSingleBtn)
     }
 
     companion object {

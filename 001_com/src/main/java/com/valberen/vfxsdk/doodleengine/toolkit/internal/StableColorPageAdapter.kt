@@ -44,11 +44,11 @@ internal class StableColorPageAdapter(
         if (it !is DeToolkitCheckedImageView) return@OnClickListener
         val index = it.tag as Int
         // Re-clicking the current selection is ignored entirely, so no callback fires.
-        if (index == selectedIndex) return@OnClickListener
+        if (index == this.selectedIndex) return@OnClickListener
         // The trailing transparent placeholder acts as an add button. It never becomes the
         // selection, but the callback still fires so the caller can open the add flow.
         if (!isFakeLastOneStableColorItem(index)) {
-            selectedIndex = index
+            this.selectedIndex = index
             selectedOne?.isChecked = false
             selectedOne = it
             it.isChecked = true

@@ -19,7 +19,6 @@ internal class AISettingView(
         setImageResource(R.drawable.de_toolkit_ai_setting_icon)
     }
 
-    override fun getPaintType(): Paint.Type {
-        return Paint.Type.AISETTING
-    }
+    override val paintType: Paint.Type
+        get() = Paint.Type.AISETTING
 }

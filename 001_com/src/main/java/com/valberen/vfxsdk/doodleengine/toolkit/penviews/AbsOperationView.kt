@@ -18,7 +18,7 @@ abstract class AbsOperationView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : AbsPenView(context, attrs) {
 
-    private val hoverAnim: ToolkitItemAnimHolder = ScaleHoverAnimHolder(this)
+    override val hoverAnim: ToolkitItemAnimHolder = ScaleHoverAnimHolder(this)
 
     init {
         hoverAnim.bindIntercept()
@@ -44,16 +44,12 @@ abstract class AbsOperationView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun getHoverAnim(): ToolkitItemAnimHolder {
-        return hoverAnim
-    }
-
     override fun handleHoverEnter() {
-        getHoverAnim().handleHoverEnter()
+        hoverAnim.handleHoverEnter()
     }
 
     override fun handleHoverExit() {
-        getHoverAnim().handleHoverExit()
+        hoverAnim.handleHoverExit()
     }
 
     private fun getShowOffset(show: Boolean): Float {
@@ -97,6 +93,6 @@ abstract class AbsOperationView @JvmOverloads constructor(
             }
         }
         alphaAnim.start()
-        setChangeAnim(alphaAnim)
+        this.changeAnim = alphaAnim
     }
 }

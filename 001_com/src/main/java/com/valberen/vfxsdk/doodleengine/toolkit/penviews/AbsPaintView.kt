@@ -23,7 +23,7 @@ abstract class AbsPaintView @JvmOverloads constructor(
 ) : AbsPenView(context, attrs) {
     private var translationOffset: Float = 0f
 
-    override val hoverAnim: ToolkitItemAnimHolder
+    final override val hoverAnim: ToolkitItemAnimHolder
 
     private var mAnimationOffset: Float = 0f
 

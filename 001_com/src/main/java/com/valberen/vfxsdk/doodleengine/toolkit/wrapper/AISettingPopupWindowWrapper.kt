@@ -44,7 +44,7 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
 
     private val fontPopupWindowWrapper: FontPopupWindowWrapper =
         FontPopupWindowWrapper(context, toolkit, fontsDataImages).apply {
-            setSelectBlock { setSelectorBeautifyFonts(it) }
+            selectBlock = { setSelectorBeautifyFonts(it) }
         }
 
     private var isRealTimeBeautification = false
@@ -304,7 +304,9 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
 
     fun hasSettingItem(): Boolean = settingItemContainer.isNotEmpty()
 
-    override fun setPaintView(paintView: PaintView?) {
+    override var paintView: PaintView?
+        get() = super.paintView
+        set(paintView) {
         super.paintView = paintView
         fontPopupWindowWrapper.paintView = paintView
     }

@@ -217,7 +217,7 @@ internal class ColorExtractorViewWrapper(
             // Restores the constraint snapshot taken at init before the view is shown again.
             constrainSet.applyTo(colorExtractorLayout as DeToolkitConstraintLayout)
         }
-        navigationBarHeight = getNavigationBarHeight(context)
+        navigationBarHeight = context.getNavigationBarHeight()
 
         // Requires a non-null toolkit model; with a null model this line throws before the window
         // is added.

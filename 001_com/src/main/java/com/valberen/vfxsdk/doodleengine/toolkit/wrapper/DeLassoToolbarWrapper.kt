@@ -83,7 +83,7 @@ class DeLassoToolbarWrapper(
         mScreenWidthMedium = context.resources.getDimensionPixelSize(R.dimen.dp_600)
         mGridMargins = context.resources.getDimensionPixelSize(R.dimen.dp_16)
         mGridGaps = context.resources.getDimensionPixelSize(R.dimen.dp_8)
-        mStatusBarHeight = getStatusBarHeight(context)
+        mStatusBarHeight = context.getStatusBarHeight()
         isRTL = isRtl()
 
         // The color picker wrapper exists only when the paint view has a toolkit. Otherwise every

@@ -19,7 +19,7 @@ import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitColorExtractor
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitExtractorShadow
 import com.valberen.vfxsdk.logger.AppLogger
 
-class FloatingOnTouchListener(
+internal class FloatingOnTouchListener(
     val colorExtractorViewWrapper: ColorExtractorViewWrapper,
     val interpolator: Interpolator
 ) : View.OnTouchListener {

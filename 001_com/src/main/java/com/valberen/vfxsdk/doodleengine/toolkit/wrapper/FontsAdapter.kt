@@ -33,7 +33,7 @@ class FontsAdapter(
     private var mChangeFontClickListener: ((Int) -> Unit)? = null
     private var mFontClickListener: ((String) -> Unit)? = null
     private var mDownloadListener: IDownloadListener? = null
-    val fontsDataImages: MutableList<Int> = FontResourceManager.getFontResources()
+    val fontsDataImages: List<Int> = FontResourceManager.getFontResources()
     private val fontsList: MutableList<FontData>? = ToolkitModel.fontList?.fonts
     /**
      * Posts run on the main thread, so updateItem may be called from a download callback thread.
@@ -62,7 +62,7 @@ class FontsAdapter(
         // fontMode indexes fontsList directly. If fontsList is null, the flag is not set but the
         // row is still refreshed.
         val fontData = fontsList?.get(fontMode)
-        fontData?.downloaded = success
+        fontData?.isDownloaded = success
 
         // 列表首项为标题，字体项位置需偏移一位
         handler.post { notifyItemChanged(fontMode + 1) }

@@ -33,14 +33,14 @@ class GraphicsPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
             )
             // A null selection is ignored. Otherwise the geometry icon is refreshed before the
             // type changes to the chosen ordinal.
-            onGraphicsClickListener = {
+            setOnGraphicsClickListener {
                 if (it != null) {
                     toolkit.setGeometryIconResource()
                     toolkit.geometryTypeChange(it.ordinal)
                 }
 
             }
-            supportGeometryTypes = this@GraphicsPopupWindowWrapper.supportGeometryTypes
+            setSupportGeometryTypes(this@GraphicsPopupWindowWrapper.supportGeometryTypes)
         }
     }
 

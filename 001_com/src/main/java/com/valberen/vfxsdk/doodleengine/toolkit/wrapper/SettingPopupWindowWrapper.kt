@@ -75,7 +75,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
 
     init {
         fontPopupWindowWrapper = FontPopupWindowWrapper(context, toolkit, fontsDataImages)
-        fontPopupWindowWrapper.setSelectBlock {
+        fontPopupWindowWrapper.selectBlock = {
             setSelectorBeautifyFonts(it)
         }
     }
@@ -117,7 +117,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
     private fun isSoundSwitchItemVisible(): Boolean  {
         // This is never true when the global writing sound switch is supported, since the local
         // sound item is replaced in that case.
-        return !IPESettingManager.isSupportGlobalWritingSoundSwitch() && isChildViewShow
+        return !IPESettingManager.isSupportGlobalWritingSoundSwitch && isChildViewShow
     }
 
     private fun isStylusSettingItemVisible(): Boolean {
@@ -261,12 +261,12 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
         val ipeSettingManager = IPESettingManager
         AppLogger.PAINT.d(
             TAG,
-            "isSupportGlobalWritingSoundSwitch:${ipeSettingManager.isSupportGlobalWritingSoundSwitch()}"
+            "isSupportGlobalWritingSoundSwitch:${ipeSettingManager.isSupportGlobalWritingSoundSwitch}"
         )
         // When the global writing sound switch is supported, the local sound item is hidden and
         // sound is forced off here, before setSoundStatus below may turn the paint view's sound on
         // from the global mode.
-        if (ipeSettingManager.isSupportGlobalWritingSoundSwitch()) {
+        if (ipeSettingManager.isSupportGlobalWritingSoundSwitch) {
             soundSwitchItem?.let {
                 it.visibilityOrGone(false)
             }
@@ -363,7 +363,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
         useFingerState?.setOnClickListener {
             useFinger = useFingerState?.isChecked == true
             if (useFinger) {
-                context.toast(R.string.finger_doodle_two_finger_swipe)
+                toast(context, R.string.finger_doodle_two_finger_swipe)
             }
             toolkit.setStylus(!useFinger)
             ToolkitDataStore.getInstant(context).allowUseFinger = useFinger
@@ -391,7 +391,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
                     toolkit.soundSwitch(soundSwitch)
                     ToolkitDataStore.getInstant(context).soundStatus = soundSwitch
                 } else {
-                    context.toast(R.string.de_toolkit_bluetooth_devices_disabled)
+                    toast(context, R.string.de_toolkit_bluetooth_devices_disabled)
                 }
             }
         }
@@ -505,7 +505,9 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
         onShowPaperWindow = listener
     }
 
-    override fun setPaintView(paintView: PaintView?) {
+    override var paintView: PaintView?
+        get() = super.paintView
+        set(paintView) {
         super.paintView = paintView
         fontPopupWindowWrapper.paintView = paintView
     }

@@ -222,10 +222,10 @@ class ToolkitWrapperManager(
         colorPickerDialogWrapper.paintView = paintView
         graphicsPopupWindowWrapper.paintView = paintView
         penPopupWindowWrapper.paintView = paintView
-        settingDialogWrapper.setPaintView(paintView)
+        settingDialogWrapper.paintView = paintView
         eraserPopupWindowWrapper.paintView = paintView
         penNamePopupWindowWrapper.paintView = paintView
-        aiSettingDialogWrapper.setPaintView(paintView)
+        aiSettingDialogWrapper.paintView = paintView
         if (extraMenuEnable && paintView != null) {
             settingDialogWrapper.setUseFingerStatus()
         }

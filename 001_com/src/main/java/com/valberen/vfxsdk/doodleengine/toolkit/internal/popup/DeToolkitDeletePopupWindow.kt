@@ -18,7 +18,7 @@ class DeToolkitDeletePopupWindow(context: Context) : DeToolkitBasePopupWindow(co
 
     override fun onCreatePopupAnim(): IDeToolkitPopupAnim = IdleAnim()
 
-    override fun show(anchor: View, selectedRect: RectF) {
+    override fun show(anchor: View, selectedRect: RectF?) {
         if (!checkCanShow(context)) {
             return
         }

@@ -51,7 +51,7 @@ open class DeToolkitOperationPopupWindow(context: Context, val paintView: PaintV
         )
     }
 
-    override fun show(anchor: View, selectedRect: RectF) {
+    override fun show(anchor: View, selectedRect: RectF?) {
         if (!checkCanShow(context)) {
             return
         }
