@@ -2,7 +2,7 @@ package com.oplus.richtext.editor.view.toolbar
 
 class ToolbarStateTracker(
     name: String
-) : com.oplus.nearx.track.internal.g(name) {
+) : com.oplus.nearx.track.internal.TaggedComponent(name) {
 
     var state = 0
     var previousState = 0
