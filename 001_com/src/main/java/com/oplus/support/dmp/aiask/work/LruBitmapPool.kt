@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import androidx.collection.LruCache
 import com.oplus.dmp.sdk.common.log.Logger
 import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.read
 import kotlin.concurrent.write
 
 /**
@@ -15,18 +16,23 @@ import kotlin.concurrent.write
  * pressure.
  */
 class LruBitmapPool<K : Any> constructor(context: Context) {
-    private val lock = ReentrantReadWriteLock()
+    val lock = ReentrantReadWriteLock()
     var generation = 1
         private set
     private var maxSize = -1
         private set
-    private lateinit var mLruCache: LruCache<K, Bitmap>
+    lateinit var mLruCache: LruCache<K, Bitmap>
 
     fun clearAll() {
         lock.write {
             mLruCache.evictAll()
             generation = 0
         }
+    }
+
+    /** The cached bitmap of [key]; null when there is none or it was recycled. */
+    fun get(key: K): Bitmap? {
+        return lock.read { mLruCache.get(key)?.takeUnless { it.isRecycled } }
     }
 
     @Suppress("UNCHECKED_CAST")

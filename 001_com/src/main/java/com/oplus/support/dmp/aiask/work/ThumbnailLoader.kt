@@ -7,8 +7,8 @@ import com.oplus.dmp.sdk.common.log.Logger
 import kotlin.concurrent.read
 
 object ThumbnailLoader {
-    private var workSession: WorkSession? = null
-    private var cache: LruBitmapPool<String>? = null
+    var workSession: WorkSession? = null
+    var bitmapPool: LruBitmapPool<String>? = null
 
     class ThumbnailRequest(val context: Context) {
         private val requestId: Int = -1
@@ -30,7 +30,7 @@ object ThumbnailLoader {
                     .append(containerHeight)
                     .toString()
                 // Cached bitmaps that were recycled come back as null
-                val reuse = cache?.get(key)
+                val reuse = bitmapPool?.get(key)
 
                 if (reuse != null) {
                     imageView.setImageBitmap(reuse)
@@ -42,25 +42,23 @@ object ThumbnailLoader {
                     // An explicit sample size wins over container size; the size variant needs
                     // both dimensions set.
                     val job: ThumbnailJob = if (inSampleSize != -1) {
-                        ThumbnailJob(context, it, imageView, inSampleSize)
+                        ThumbnailJob(context, it, false, null, imageView).apply { sampleSize = inSampleSize }
                     } else if (containerWidth != -1 && containerHeight != -1) {
-                        ThumbnailJob(
-                            context,
-                            it,
-                            imageView,
-                            ThumbnailJob.Size(containerWidth, containerHeight)
-                        )
+                        ThumbnailJob(context, it, false, null, imageView).apply {
+                            targetWidth = containerWidth
+                            targetHeight = containerHeight
+                        }
                     } else {
                         Logger.d("ThumbnailManager") {
                             "loadThumbnail:auto scale and crop"
                         }
                         // Without either hint the job scales and crops on its own.
-                        ThumbnailJob(context, it, imageView)
+                        ThumbnailJob(context, it, false, null, imageView)
                     }
 
                     // Finished products reach the pool through poolCallback, not through this
                     // call.
-                    workSession?.submit(job, poolCallback)
+                    workSession?.submit(it, job, poolCallback)
                     Logger.d("ThumbnailManager") {
                         "loadThumbnail:${workSession},request:${this}"
                     }
@@ -77,27 +75,27 @@ object ThumbnailLoader {
 
     fun release() {
         Logger.d("ThumbnailManager") {
-            "Thumbnail loader release:workSession=$workSession,cache size=${cache?.let { pool -> pool.lock.read { pool.mLruCache.size() } }}"
+            "Thumbnail loader release:workSession=$workSession,cache size=${bitmapPool?.let { pool -> pool.lock.read { pool.mLruCache.size() } }}"
         }
         // Both holders are nulled, so later loads neither hit nor fill the old pool.
-        cache?.release()
-        cache = null
-        workSession?.release()
+        bitmapPool?.clearAll()
+        bitmapPool = null
+        workSession?.cancelAll()
         workSession = null
     }
 
     // Puts finished thumbnails into the pool unless a usable one is already cached
-    private val poolCallback = PoolCallback { obj: Any ->
-        val product = obj as ThumbnailJob.Product
-        val key = product.key
-        val reuse = cache?.get(key)
+    private val poolCallback = object : WorkFinishListener<ThumbnailJob.ThumbnailProductWrapper?> {
+        override fun onFinished(result: ThumbnailJob.ThumbnailProductWrapper?) {
+            val product = result ?: return
+            val key = product.cacheKey
+            val reuse = bitmapPool?.get(key)
 
-        // An existing usable entry is kept rather than replaced by the new bitmap.
-        if (reuse == null) {
-            cache?.put(key, product.bitmap)
+            // An existing usable entry is kept rather than replaced by the new bitmap.
+            if (reuse == null) {
+                bitmapPool?.put(key, product.bitmap)
+            }
         }
-
-
     }
 
 }

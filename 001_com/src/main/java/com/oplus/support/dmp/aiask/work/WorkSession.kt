@@ -15,7 +15,7 @@ import kotlin.concurrent.write
 
 /**
  * Runs submitted works with at most limitSize running at once; the rest wait in a pending list
- * guarded by rwLock.
+ * guarded by lock.
  */
 class WorkSession(
         val sessionName: String,
@@ -23,8 +23,8 @@ class WorkSession(
         pollType: Int = LINK_POLL_FIRST,
         val pollMode: Int = RUN_WORK_IMMEDIATE) {
 
-    private val rwLock = ReentrantReadWriteLock()
-    private val pendingWorks: LinkedList<Worker<*>>
+    val lock = ReentrantReadWriteLock()
+    val pendingWorks: LinkedList<Worker<*>>
     private val dispatcher: WorkDispatcher
     private val runningCount = AtomicInteger(0)
 
@@ -63,7 +63,7 @@ class WorkSession(
     }
 
     fun <R> submit(workName: String, job: WorkJob<R>, jobFinishListener: WorkFinishListener<R>) {
-        rwLock.write {
+        lock.write {
             val workItem = Worker<R>(workName, job, jobFinishListener, object : WorkerCallback<R> {
                 // Frees a running slot and pulls the next pending work, so the queue drains
                 // without another submit.
@@ -93,7 +93,7 @@ class WorkSession(
             // Cheap check before locking; the count is checked again under the lock because
             // another thread may have started work in between.
             if (runningCount.get() >= limitSize) return@repeat
-            val workItem = rwLock.write {
+            val workItem = lock.write {
                 if (runningCount.get() < limitSize) {
                     // RUN_WORK_DELAY takes the newest work first; other modes take the oldest.
                     val pollWork = when (pollMode) {
@@ -128,7 +128,7 @@ class WorkSession(
      * Cancels and drops only pending works; works already running are not touched.
      */
     fun cancelAll() {
-        rwLock.write {
+        lock.write {
             for (work in pendingWorks) {
                 work.cancel()
             }
