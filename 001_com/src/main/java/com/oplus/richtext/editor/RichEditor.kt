@@ -272,26 +272,26 @@ open class RichEditor : ConstraintLayout {
         val h = when {
             mToolbar?.uiMode?.isStateNine == true -> mToolbar?.getContainer()?.paddingBottom ?: 0
             mToolbar?.uiMode?.isStateSeven == true -> {
-                val panel = mToolbar?.getToolbarView3()?.height ?: 0
+                val panel = mToolbar?.toolbarView3?.height ?: 0
                 val pad = mToolbar?.getContainer()?.paddingBottom ?: 0
                 panel + pad
             }
             isNeeDCalTableMode() -> mToolbar?.tableColorPanel?.height ?: 0
             mToolbar?.uiMode?.state == 3 ||
                     imeVisible -> {
-                if (mToolbar?.getToolbarView3()?.visibility == View.VISIBLE ||
+                if (mToolbar?.toolbarView3?.visibility == View.VISIBLE ||
                     mToolbar?.panelView?.visibility == View.VISIBLE
                 ) {
-                    mToolbar?.getToolbarView3()?.height ?: 0
+                    mToolbar?.toolbarView3?.height ?: 0
                 } else {
                     0
                 }
             }
-            mToolbar?.getToolbarView3()?.visibility == View.VISIBLE -> {
+            mToolbar?.toolbarView3?.visibility == View.VISIBLE -> {
                 if (isContentSearchMode && mToolbar?.isImeVisible == true) {
-                    mToolbar?.getToolbarView3()?.height ?: 0
+                    mToolbar?.toolbarView3?.height ?: 0
                 } else {
-                    val panel = mToolbar?.getToolbarView3()?.height ?: 0
+                    val panel = mToolbar?.toolbarView3?.height ?: 0
                     val pad = mToolbar?.getContainer()?.paddingBottom ?: 0
                     panel + pad
                 }
@@ -537,7 +537,7 @@ open class RichEditor : ConstraintLayout {
     private fun onToolbarHeightChanged(toolbarHeight: Int) {
         if (isContentSearchMode && toolbarHeight == 0) {
             val panelHeight = mToolbar?.lastModeType ?: 0
-            val toolbarViewHeight = mToolbar?.getToolbarView3()?.height ?: 0
+            val toolbarViewHeight = mToolbar?.toolbarView3?.height ?: 0
             toolbarHeightChange(panelHeight + toolbarViewHeight)
         } else {
             toolbarHeightChange(toolbarHeight)
@@ -773,11 +773,11 @@ open class RichEditor : ConstraintLayout {
 
         mToolbar?.let { toolbar ->
             toolbar.toolbarCallback = toolbarCallback
-            toolbar.getToolbarView3()?.toolbarCallback = toolbarCallback
+            toolbar.toolbarView3?.toolbarCallback = toolbarCallback
         }
         mToolbar?.onClosePanel()
 
-        val toolbarView3 = mToolbar?.getToolbarView3()
+        val toolbarView3 = mToolbar?.toolbarView3
         itemViews.forEach {
             toolbarView3?.processItemView(it)
         }
@@ -799,7 +799,7 @@ open class RichEditor : ConstraintLayout {
             val imeShowHeight = mToolbar?.pendingModeType
             val imeVisible = mToolbar?.isImeVisible
             NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "imeShowHeight: $imeShowHeight imeVisible: $imeVisible")
-            richToolbarHeight = mToolbar?.getToolbarView3()?.height ?: 0
+            richToolbarHeight = mToolbar?.toolbarView3?.height ?: 0
             if (mToolbar?.isImeVisible == true) {
                 richToolbarHeight += mToolbar?.pendingModeType ?: 0
                 NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "richToolbarHeight: $richToolbarHeight")
@@ -808,7 +808,7 @@ open class RichEditor : ConstraintLayout {
         // With the default argument this overwrites the height just computed for edit refresh.
         if (updateToolBarHeight) {
             richToolbarHeight =
-                (mToolbar?.getToolbarView3()?.getContainer()?.height ?: 0) + (mToolbar?.getContainer()?.paddingBottom
+                (mToolbar?.toolbarView3?.getContainer()?.height ?: 0) + (mToolbar?.getContainer()?.paddingBottom
                     ?: 0)
         }
         notifyChangeRecycleViewMargin()
@@ -848,7 +848,7 @@ open class RichEditor : ConstraintLayout {
         mAigcBar = AigcToolbarContent(context).apply {
             bindLayout(mAigcToolbarContainer)
             toolbarCallback = this@RichEditor.toolbarCallback
-            getToolbarView3()?.toolbarCallback = this@RichEditor.toolbarCallback
+            toolbarView3?.toolbarCallback = this@RichEditor.toolbarCallback
         }
         mAigcToolbarContainer.isVisible = false
         mAigcBar?.heightCallback = { onAigcToolbarHeightChanged(it) }
@@ -857,7 +857,7 @@ open class RichEditor : ConstraintLayout {
     fun setOnOptionListener(listener: EditorActionListener?) {
         mToolbar?.apply {
             optionListener = listener
-            getToolbarView3()?.setOptionClickListener(listener)
+            toolbarView3?.setOptionClickListener(listener)
         }
     }
 

@@ -51,8 +51,8 @@ open class RichEditText @JvmOverloads constructor(
     private val highlightPaint =
         Paint().apply {
             style = Paint.Style.FILL_AND_STROKE
-            RichUiHelper.getCachedInteger()?.let { color = it }
-            RichUiHelper.getLargeFontScaleThreshold()?.let { strokeWidth = it.toFloat() }
+            RichUiHelper.cachedInteger?.let { color = it }
+            RichUiHelper.largeFontScaleThreshold?.let { strokeWidth = it.toFloat() }
         }
 
     private val spanClickDetector = CheckboxTouchHelper<CheckBoxSpan>(this)
@@ -68,7 +68,7 @@ open class RichEditText @JvmOverloads constructor(
 
     init {
         showSoftInputOnFocus = false
-        isLongClickable = !RichUiHelper.getFontScaleInitialized()
+        isLongClickable = !RichUiHelper.fontScaleInitialized
         mSearchHighlightColor = COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimaryTextOnPopup)
         NoteLoggers.untitledLogger.log(Log.INFO, TAG, "editor[$editableText]")
         NoteLoggers.untitledLogger.log(Log.INFO, TAG, "isCursorVisible[$isCursorVisible]")
@@ -178,7 +178,7 @@ open class RichEditText @JvmOverloads constructor(
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
         // While the font-scale flag is set, checkbox touch handling is skipped and the event goes
         // straight to the default handling.
-        return if (RichUiHelper.getFontScaleInitialized()) {
+        return if (RichUiHelper.fontScaleInitialized) {
             super.dispatchTouchEvent(event)
         } else if (event == null) {
             false

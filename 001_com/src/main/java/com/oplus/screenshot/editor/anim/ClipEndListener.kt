@@ -13,7 +13,7 @@ internal class ClipEndListener(
 
     override fun onAnimationEnd(animation: Animator) {
         // set final clip rect
-        animator.info.getGraphicsInfo().clipRectInDisplay.set(dstRect)
+        animator.info.graphicsInfo.clipRectInDisplay.set(dstRect)
     }
 
     override fun onAnimationCancel(animation: Animator) {

@@ -18,6 +18,6 @@ internal class ClipRectUpdateListener(
         RectUtils.lerpRect(animator.clipRect, srcRect, dstRect, progress)
         // Copies the interpolated rect into the display info so drawing sees the clip for this
         // frame.
-        animator.info.getGraphicsInfo().clipRectInDisplay.set(animator.clipRect)
+        animator.info.graphicsInfo.clipRectInDisplay.set(animator.clipRect)
     }
 }

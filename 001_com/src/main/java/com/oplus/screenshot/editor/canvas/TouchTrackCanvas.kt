@@ -39,7 +39,7 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
         } else {
             // The touch point is mapped back through the inverse display matrix, so the path is
             // stored in image space.
-            MatrixUtils.mapPointInverse(currentInfo.getGraphicsInfo().transformMatrix, event.x, event.y)
+            MatrixUtils.mapPointInverse(currentInfo.graphicsInfo.transformMatrix, event.x, event.y)
         }
         val imageRect = editorInfo.imageInfo.displayRect
         // Strokes that start outside the image rectangle are not recorded, so later scrolls do
@@ -100,7 +100,7 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
         }
         val editorInfo = parent.getData()
         if (editorInfo != null) {
-            val matrix = editorInfo.getGraphicsInfo().transformMatrix
+            val matrix = editorInfo.graphicsInfo.transformMatrix
             val point = MatrixUtils.mapPointInverse(matrix, e2 .x, e2 .y)
             info.path?.apply {
                 val x1 = lastPoint.x

@@ -220,7 +220,7 @@ object CanvasInfoCalculator {
             return RectF(info.imageInfo.displayRect)
         }
         val originalClipRectInDisplay = RectF(curClipRectInDisplay)
-        val checkData = info.getGraphicsInfo().transformMatrix
+        val checkData = info.graphicsInfo.transformMatrix
         val scratchMatrix = MatrixUtils.scratchMatrix
         scratchMatrix.reset()
         // A non-invertible transform leaves the rect in display coordinates, since no inverse can
@@ -248,13 +248,13 @@ object CanvasInfoCalculator {
         useX: Float,
         useY: Float
     ) {
-        MatrixUtils.scaleAround(info.getGraphicsInfo().transformMatrix, sx, sy, useX, useY)
+        MatrixUtils.scaleAround(info.graphicsInfo.transformMatrix, sx, sy, useX, useY)
         syncImageRect(info, "scaleMatrix")
     }
 
     @JvmStatic
     fun scrollCanvas(info: BaseEditorInfo, offsetX: Float, offsetY: Float) {
-        MatrixUtils.translateMatrix(info.getGraphicsInfo().transformMatrix, offsetX, offsetY)
+        MatrixUtils.translateMatrix(info.graphicsInfo.transformMatrix, offsetX, offsetY)
         syncImageRect(info, "scrollMatrix")
     }
 
@@ -304,8 +304,8 @@ object CanvasInfoCalculator {
      */
     @JvmStatic
     fun syncImageRect(info: BaseEditorInfo, tag: String) {
-        info.getGraphicsInfo().imageRect.set(info.imageInfo.displayRect)
-        info.getGraphicsInfo().transformMatrix.mapRect(info.getGraphicsInfo().imageRect)
+        info.graphicsInfo.imageRect.set(info.imageInfo.displayRect)
+        info.graphicsInfo.transformMatrix.mapRect(info.graphicsInfo.imageRect)
         DebugLog.logDebugLazy(TAG, null, ImageRectMessage(info, tag))
         storeMatrixValues(info, tag)
     }
@@ -314,12 +314,12 @@ object CanvasInfoCalculator {
     fun fitImageToRect(info: BaseEditorInfo?, rect: RectF?) {
         info?.let {
             if (rect != null && !rect.isEmpty) {
-                info.getGraphicsInfo().imageRect.set(rect)
+                info.graphicsInfo.imageRect.set(rect)
             }
-            info.getGraphicsInfo().transformMatrix.reset()
-            info.getGraphicsInfo().transformMatrix.setRectToRect(
+            info.graphicsInfo.transformMatrix.reset()
+            info.graphicsInfo.transformMatrix.setRectToRect(
                 info.imageInfo.displayRect,
-                info.getGraphicsInfo().imageRect,
+                info.graphicsInfo.imageRect,
                 Matrix.ScaleToFit.FILL
             )
             storeMatrixValues(it, "updateInfoByImageRect")
@@ -331,8 +331,8 @@ object CanvasInfoCalculator {
         // A fresh array is stored each time, so earlier references to matrixValues keep the old
         // values.
         val values = FloatArray(9)
-        info.getGraphicsInfo().transformMatrix.getValues(values)
-        info.getGraphicsInfo().matrixValues = values
+        info.graphicsInfo.transformMatrix.getValues(values)
+        info.graphicsInfo.matrixValues = values
         DebugLog.logDebug(TAG, "updateImageRect") {
             "$tag matrixValues:${values.contentToString()}"
         }

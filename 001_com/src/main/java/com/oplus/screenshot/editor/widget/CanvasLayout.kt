@@ -41,7 +41,7 @@ class CanvasLayout @JvmOverloads constructor(
         }
         if (info != null && bitmap != null) {
             val pendingState = info.selection
-            val paint = imageCanvas.getPaint()
+            val paint = imageCanvas.paint
             // A hidden selection sets alpha to 0 and skips the draw; the shared paint is reset to
             // 255 otherwise, so a previous hidden state does not linger.
             if (pendingState.hidden) {

@@ -45,7 +45,7 @@ class BackPressMenuAction(
         }
 
         // 如果没有可撤销的步骤则直接退出界面
-        if (localEditorData.getEditRecord().canUndo().not()) {
+        if (localEditorData.editRecord.canUndo().not()) {
             DebugLog.logDebug(logTag, "deleteInner")
             localActivity.finish()
             localActivity.overridePendingTransition(0, 0)

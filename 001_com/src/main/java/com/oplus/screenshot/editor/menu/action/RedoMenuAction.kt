@@ -13,7 +13,7 @@ class RedoMenuAction(private val info: BaseEditorInfo) : NoteXmlParser() {
 
     override fun onExecute(context: Context, isNormal: Boolean) {
         super.onExecute(context, isNormal)
-        info.getEditRecord().redo()
+        info.editRecord.redo()
     }
 
     override fun getLogTag(): String = "RedoMenuAction"

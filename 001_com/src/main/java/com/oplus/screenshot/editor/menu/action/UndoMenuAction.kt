@@ -14,10 +14,10 @@ class UndoMenuAction(private val info: BaseEditorInfo): NoteXmlParser(){
 
     override fun onExecute(context: Context, isNormal: Boolean) {
         super.onExecute(context, isNormal)
-        if (info.getEditRecord().isLimitReached()) {
+        if (info.editRecord.isLimitReached()) {
             Toast.makeText(context, R.string.toast_undo_limit, Toast.LENGTH_LONG).show()
         } else {
-            info.getEditRecord().undo()
+            info.editRecord.undo()
         }
     }
 

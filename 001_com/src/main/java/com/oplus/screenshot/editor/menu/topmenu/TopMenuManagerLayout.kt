@@ -43,10 +43,10 @@ class TopMenuManagerLayout(private val topMenu: RelativeLayout):OperationListene
         from: OperationStep<*>?,
         step: OperationStep<*>
     ) {
-        val undoEnable = session?.getEditRecord()?.canUndo() ?: false
+        val undoEnable = session?.editRecord?.canUndo() ?: false
         undoView.isEnabled = undoEnable
 
-        val redoEnable = session?.getEditRecord()?.canRedo() ?: false
+        val redoEnable = session?.editRecord?.canRedo() ?: false
         redoView.isEnabled = redoEnable
     }
 

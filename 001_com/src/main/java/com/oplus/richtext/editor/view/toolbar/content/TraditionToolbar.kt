@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor.view.toolbar.content
 
+import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
 import android.content.Context
 import android.content.res.Configuration
 import android.view.LayoutInflater
@@ -163,6 +164,10 @@ abstract class TraditionToolbar(
         animationContext?.setImeHeight(imeHeight)
     }
 
+    /** The classic tool bar's view, for the tool bars that have one. */
+    open val toolbarView3: TraditionToolbarView?
+        get() = null
+
     abstract fun onModeChangeStart(currentModeType: Int, lastModeType: Int)
 
     abstract fun onModeChangeEnd(currentModeType: Int, lastModeType: Int)
@@ -249,7 +254,7 @@ abstract class TraditionToolbar(
             NoteLoggers.untitledLogger.log(3, getLogTag(), "handleTbAnimForCurrentModeType")
             // In state seven with the ime open, the mode switches to 3 directly and no animation
             // starts.
-            if (uiMode.isStateSeven() && imeVisible) {
+            if (uiMode.isStateSeven && imeVisible) {
                 onModeChanged(3)
                 return
             }

@@ -182,7 +182,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             controller.updateToolbarWidth()
             // Width is updated before the toolbar is hidden, because updateToolbarWidth reopens
             // the block panel popup in state 9.
-            if (controller.uiMode.isStateNine()) {
+            if (controller.uiMode.isStateNine) {
                 controller.hideToolbar()
             }
             controller.refreshLayout()
@@ -324,7 +324,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         }
         // Mode animation runs unless the state is 9. With pendingInsetsFlag false, it also runs
         // only when the state is not 2. A null flag counts as set.
-        if ((pendingInsetsFlag != false || uiMode.state != 2).and(uiMode.isStateNine().not())) {
+        if ((pendingInsetsFlag != false || uiMode.state != 2).and(uiMode.isStateNine.not())) {
             handleCurrentModeAnimation()
         }
         // Cleared after insets are applied, so the next onEndAnimation runs doTbAnimation instead
@@ -483,6 +483,9 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
 
     }
 
+    override val toolbarView3: TraditionToolbarView
+        get() = toolbarView
+
     override fun getCurrentMode(): Int {
         return uiMode.state
     }
@@ -559,7 +562,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     }
 
     fun initBlockPanelPopup() {
-        if (uiMode.isStateNine()) {
+        if (uiMode.isStateNine) {
             optionListener?.onBlockHideSkinWindow() //隐藏皮肤面板
             val quicklyEdit: Boolean = isQuickEditVisible()
             val detailSheet = toolbarCallback?.isCallDetail() ?: false
@@ -590,7 +593,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         NoteLoggers.untitledLogger.log(4, LOG_TAG, "initExtralPanelPopup isExtraVisible :$extraVisible")
         // The extra popup shows only in state 7 while extraVisible is false. Otherwise it is
         // dismissed.
-        if (uiMode.isStateSeven() && !extraVisible) {
+        if (uiMode.isStateSeven && !extraVisible) {
             val inTwoPane: Boolean = isQuickEditVisible()
             val twoPaneState = toolbarCallback?.isTwoPane() ?: false
             val contentCl = getPopupLayout(inTwoPane, twoPaneState)

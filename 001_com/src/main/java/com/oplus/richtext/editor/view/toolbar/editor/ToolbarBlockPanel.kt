@@ -704,7 +704,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             "apply_task_list" -> {
                 context?.let { androidx.appsearch.app.c.c("key_operation", "1", context, "2001027", "event_block_operation") }
                 traditionToolbar?.let { toolbar ->
-                    val toolbarView3 = toolbar.getToolbarView3()
+                    val toolbarView3 = toolbar.toolbarView3
                     toolbarView3?.onEditModeEnter()
                 }
             }
@@ -739,7 +739,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             }
 
             "edit_image" -> {
-                traditionToolbar?.getToolbarView3()?.toggleEditMode()
+                traditionToolbar?.toolbarView3?.toggleEditMode()
             }
         }
     }
