@@ -1,5 +1,3 @@
-@file:JvmName("MatrixUtils")
-
 package com.oplus.screenshot.editor.shape
 
 import android.graphics.Matrix
@@ -9,18 +7,23 @@ import android.graphics.PointF
  * One shared matrix for all helpers in this file, so they are not safe to call from several
  * threads at once.
  */
-private val scratchMatrix = Matrix()
-private val scratchValues = FloatArray(9)
-private val scratchValues2 = FloatArray(9)
+object MatrixUtils {
+@JvmField
+val scratchMatrix = Matrix()
+@JvmField
+val scratchValues = FloatArray(9)
+@JvmField
+val scratchValues2 = FloatArray(9)
 
 /**
  * Returns the point mapped by the inverse of this matrix; if the matrix is singular the input
  * point comes back unchanged.
  */
-fun Matrix.mapPointInverse(x : Float, y : Float) : PointF {
+@JvmStatic
+fun mapPointInverse(matrix: Matrix, x : Float, y : Float) : PointF {
     scratchMatrix.reset()
     val pointF = PointF(x, y)
-    if (invert(scratchMatrix)) {
+    if (matrix.invert(scratchMatrix)) {
         val values = floatArrayOf(x, y)
         scratchMatrix.mapPoints(values)
         pointF.set(values[0], values[1])
@@ -32,7 +35,8 @@ fun Matrix.mapPointInverse(x : Float, y : Float) : PointF {
 /**
  * 缩放变换
  */
-fun Matrix.scaleAround(sx : Float, sy : Float, px : Float, py : Float) {
+@JvmStatic
+fun scaleAround(matrix: Matrix, sx : Float, sy : Float, px : Float, py : Float) {
     // Identity scale is skipped so no extra concat is done.
     if (sx == 1f && sy == 1f) {
         return
@@ -41,10 +45,11 @@ fun Matrix.scaleAround(sx : Float, sy : Float, px : Float, py : Float) {
     scratchMatrix.reset()
     scratchMatrix.postScale(sx, sy, px, py)
     // Post-concat applies the scale after the existing transform, in screen space around (px, py).
-    postConcat(scratchMatrix)
+    matrix.postConcat(scratchMatrix)
 }
 
-fun Matrix.translateMatrix(dx : Float, dy : Float) {
+@JvmStatic
+fun translateMatrix(matrix: Matrix, dx : Float, dy : Float) {
     // A zero offset leaves the matrix as is.
     if (dx == 0f && dy == 0f) {
         return
@@ -52,5 +57,6 @@ fun Matrix.translateMatrix(dx : Float, dy : Float) {
 
     scratchMatrix.reset()
     scratchMatrix.postTranslate(dx, dy)
-    postConcat(scratchMatrix)
+    matrix.postConcat(scratchMatrix)
+}
 }

@@ -1,5 +1,3 @@
-@file:JvmName("RectUtils")
-
 package com.oplus.screenshot.editor.shape
 
 import android.graphics.RectF
@@ -7,10 +5,12 @@ import com.heytap.service.accountsdk.b
 import unnamed.FileLogHelper
 import kotlin.math.min
 
+object RectUtils {
 /**
  * 矩形插值（从src到dst）
  */
-fun RectF.lerpRect(src : RectF, dst : RectF, fraction : Float) {
+@JvmStatic
+fun lerpRect(rect: RectF, src : RectF, dst : RectF, fraction : Float) {
     // Each edge is interpolated separately with the same fraction, so the rectangle moves from src
     // toward dst.
     val newLeft = FileLogHelper.scaleAndOffset(dst.left, src.left, fraction, src.left)
@@ -21,13 +21,15 @@ fun RectF.lerpRect(src : RectF, dst : RectF, fraction : Float) {
 
     val newBottom = FileLogHelper.scaleAndOffset(dst.bottom, src.bottom, fraction, src.bottom)
 
-    set(newLeft, newTop, newRight, newBottom)
+    rect.set(newLeft, newTop, newRight, newBottom)
 }
 
 /**
  * Picks the smaller of the width and height ratios from b.h, so both sides fit under one uniform
  * scale.
  */
-fun RectF.minScaleRatio(dst: RectF): Float {
-    return min(b.h(width(), dst.width()), b.h(height(), dst.height()))
+@JvmStatic
+fun minScaleRatio(rect: RectF, dst: RectF): Float {
+    return min(b.h(rect.width(), dst.width()), b.h(rect.height(), dst.height()))
+}
 }
