@@ -31,7 +31,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.ImageInfo
 import com.oplus.notes.webviewcoverpaint.container.api.InputContent
 import com.oplus.notes.webviewcoverpaint.container.api.PaintAttr
 import com.oplus.notes.webviewcoverpaint.container.api.TiptapFocusInfo
-import com.oplus.notes.webviewcoverpaint.container.api.WebViewContainer
+import com.oplus.notes.webviewcoverpaint.container.api.WebEditorContainer
 import com.oplus.notes.webviewcoverpaint.container.web.BounceLayout
 import com.oplus.notes.webviewcoverpaint.container.web.WVJBWebView
 import com.oplus.notes.webviewcoverpaint.container.web.WebViewProxy
@@ -98,7 +98,7 @@ import com.oplus.notes.webviewcoverpaint.data.SkinCssParams
 import com.oplus.notes.webviewcoverpaint.data.TiptapContentInfo
 import com.oplus.notes.webviewcoverpaint.data.UpdateElementAttrs
 import com.oplus.notes.webviewcoverpaint.data.clipboard.PasteResult
-import com.oplus.notes.webviewcoverpaint.cache.api.WebViewCache
+import com.oplus.notes.webviewcoverpaint.cache.api.WebViewProxyCache
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -108,14 +108,14 @@ import org.json.JSONObject
  * when no proxy exists, so calls made before createWebView or after onDestroy are dropped
  * silently, apart from the log line from checkProxy.
  */
-class WebViewContainerImpl : WebViewContainer {
+class WebViewContainerImpl : WebEditorContainer {
 
     private var webViewProxy: WebViewProxy? = null
 
     init {
-        // Referencing the object forces WebViewCache to initialise when the first container is
+        // Referencing the object forces WebViewProxyCache to initialise when the first container is
         // built, before any WebView is created.
-        WebViewCache
+        WebViewProxyCache
     }
 
     /**

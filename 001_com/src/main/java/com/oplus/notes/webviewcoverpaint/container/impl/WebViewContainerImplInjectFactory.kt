@@ -1,28 +1,27 @@
 package com.oplus.notes.webviewcoverpaint.container.impl
 
-import com.oplus.notes.webviewcoverpaint.cache.api.WebViewCache
+import com.oplus.notes.webviewcoverpaint.cache.api.WebViewProxyCache
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 /**
- * Resolves WebViewCache from Koin lazily each time the factory is invoked.
+ * Resolves WebViewProxyCache from Koin lazily each time the factory is invoked.
  */
 class WebViewContainerImplInjectFactory(
     private val thisInject: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
-) : () -> WebViewCache {
+) : () -> WebViewProxyCache {
 
-    override fun invoke(): WebViewCache {
+    override fun invoke(): WebViewProxyCache {
         // A scoped component resolves from its own scope; any other component falls back to the
         // root scope.
-        val owner = if (thisInject is KoinScopeComponent) {
-            thisInject.scope
+        return if (thisInject is KoinScopeComponent) {
+            thisInject.scope.get(WebViewProxyCache::class, qualifier, parameters)
         } else {
-            thisInject.getKoin().scopeRegistry.rootScope
+            thisInject.getKoin().get(WebViewProxyCache::class, qualifier, parameters)
         }
-        return owner.get(WebViewCache::class, qualifier, parameters)
     }
 }

@@ -124,17 +124,17 @@ class WebViewProxy(webContext: ContextHolder) {
         if (isUpdate) {
             // An update marks content as loaded at once, without waiting for the page's reply.
             contentLoaded = true
-            webView?.callHandler(
+            webView?.queueMessage(
                 handlerName = "callUpdateContentFromJava",
                 data = Gson().toJson(contentInfo),
                 callback = UpdateContentCallback(callback),
-                list = list
+                dependentHandlerNames = list
             )
         } else {
             // An initial load stays false until the page answers, then flips to true before the
             // caller's callback runs.
             contentLoaded = false
-            webView?.callHandler(
+            webView?.queueMessage(
                 handlerName = "callInitContentFromJava",
                 data = Gson().toJson(contentInfo),
                 callback = object : StringCallback {
@@ -144,7 +144,7 @@ class WebViewProxy(webContext: ContextHolder) {
                         callback?.invoke(data)
                     }
                 },
-                list = list
+                dependentHandlerNames = list
             )
         }
     }
