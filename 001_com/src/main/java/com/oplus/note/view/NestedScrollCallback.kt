@@ -8,5 +8,5 @@ interface NestedScrollCallback {
     /**
      * Children report consumed y distance in consumed[1]; a nonzero value counts as handled.
      */
-    fun onNestedPreScroll(yOffset: Int, consumed: IntArray?)
+    fun onNestedPreScroll(yOffset: Int, consumed: IntArray)
 }

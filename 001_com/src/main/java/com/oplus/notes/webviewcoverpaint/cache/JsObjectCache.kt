@@ -106,7 +106,7 @@ class JsObjectCache : WebEditorCallback {
      * accept null html or text.
      */
     @JavascriptInterface
-    override fun handleCopyOrCut(id: Boolean, isStaff: Boolean, html: String?, text: String?) {
+    override fun handleCopyOrCut(id: Boolean, isStaff: Boolean, html: String, text: String) {
         jsObjectConsumer?.handleCopyOrCut(id, isStaff, html, text)
     }
 
@@ -242,7 +242,7 @@ class JsObjectCache : WebEditorCallback {
     }
 
     @JavascriptInterface
-    override fun onContactCallClick(id: String?) {
+    override fun onContactCallClick(id: String) {
         jsObjectConsumer?.onContactCallClick(id)
     }
 
@@ -362,12 +362,12 @@ class JsObjectCache : WebEditorCallback {
      * refresh may be null and is forwarded without a default.
      */
     @JavascriptInterface
-    override fun onObserveRecordCardVisible(isFirstCard: Boolean, refresh: String?) {
+    override fun onObserveRecordCardVisible(isFirstCard: Boolean, refresh: String) {
         jsObjectConsumer?.onObserveRecordCardVisible(isFirstCard, refresh)
     }
 
     @JavascriptInterface
-    override fun onShowPictureGuideTips(rect: String, tips: String?) {
+    override fun onShowPictureGuideTips(rect: String, tips: String) {
         jsObjectConsumer?.onShowPictureGuideTips(rect, tips)
     }
 
@@ -474,7 +474,7 @@ class JsObjectCache : WebEditorCallback {
      * Every field may arrive null from the page and is forwarded as is.
      */
     @JavascriptInterface
-    override fun onContactSaveClick(title: String?, company: String?, tel: String?, all: String?) {
+    override fun onContactSaveClick(title: String, company: String, tel: String, all: String) {
         jsObjectConsumer?.onContactSaveClick(title, company, tel, all)
     }
 

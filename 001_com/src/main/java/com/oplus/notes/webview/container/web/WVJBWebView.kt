@@ -34,7 +34,7 @@ import com.heytap.tbl.webkit.WebViewClient
 import com.nearme.note.util.ConfigUtils
 import com.nearme.note.util.Injector
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.utils.startVibrate
+import com.oplus.note.utils.VibrateHelper
 import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
 import com.oplus.notes.webview.container.api.ScrollListener2
 import com.oplus.notes.webview.container.api.SelectionActionModeCallback
@@ -308,7 +308,7 @@ class WVJBWebView @JvmOverloads constructor(
         // platform callback is used directly.
         actionModeCallback?.tryReset()
         actionModeCallback = actionModeCallbackCreator?.invoke()
-        actionModeCallback?.setDefaultCallback(callback)
+        actionModeCallback?.defaultCallback = callback
         actionMode = super.startActionMode(actionModeCallback ?: callback, type)
         return actionMode
     }
@@ -386,36 +386,36 @@ class WVJBWebView @JvmOverloads constructor(
             // shift + tab
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "shiftTab")
             return true
-        } else if (KeyboardManager.ctrlShiftCombo(KeyEvent.KEYCODE_PERIOD).matches(event)) {
+        } else if (KeyComboFactory.ctrlShiftCombo(KeyEvent.KEYCODE_PERIOD).matches(event)) {
             // ctrl + shift + >
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "ctrlShiftPeriod")
             return true
-        } else if (KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_T).matches(event)) {
+        } else if (KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_T).matches(event)) {
             // ctrl + t
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "ctrlT")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_LEFT && !isCtrl && !isShift && isAlt && isDown) || KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_DPAD_LEFT).matches(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_LEFT && !isCtrl && !isShift && isAlt && isDown) || KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_DPAD_LEFT).matches(
                 event
             )
         ) {
             // alt+移动箭头向左 或 四键键盘：ctrl+方向键左
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "altLeft")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_RIGHT && !isCtrl && !isShift && isAlt && isDown) || KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_DPAD_RIGHT).matches(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_RIGHT && !isCtrl && !isShift && isAlt && isDown) || KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_DPAD_RIGHT).matches(
                 event
             )
         ) {
             // alt + 移动箭头向右 或 四键键盘：ctrl+方向键右
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "altRight")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_UP && !isCtrl && !isShift && isAlt && isDown) || KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_DPAD_UP).matches(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_UP && !isCtrl && !isShift && isAlt && isDown) || KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_DPAD_UP).matches(
                 event
             )
         ) {
             // alt + 移动箭头向上 或 四键键盘：ctrl+方向键上
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "altUp")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_DOWN && !isCtrl && !isShift && isAlt && isDown) || KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_DPAD_DOWN).matches(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_DOWN && !isCtrl && !isShift && isAlt && isDown) || KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_DPAD_DOWN).matches(
                 event
             )
         ) {
@@ -423,25 +423,25 @@ class WVJBWebView @JvmOverloads constructor(
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "altDown")
             return true
         } else if ((code == KeyEvent.KEYCODE_DPAD_LEFT && !isCtrl && isShift && isAlt && isDown)
-            || KeyboardManager.ctrlShiftCombo(KeyEvent.KEYCODE_DPAD_LEFT).matches(event)
+            || KeyComboFactory.ctrlShiftCombo(KeyEvent.KEYCODE_DPAD_LEFT).matches(event)
         ) {
             // shift + alt + 移动箭头向左 或 四键键盘：ctrl+shift+方向键左
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "shiftAltLeft")
             return true
         } else if (((code == KeyEvent.KEYCODE_DPAD_RIGHT && !isCtrl && isShift && isAlt && isDown)
-                    || KeyboardManager.ctrlShiftCombo(KeyEvent.KEYCODE_DPAD_RIGHT).matches(event))
+                    || KeyComboFactory.ctrlShiftCombo(KeyEvent.KEYCODE_DPAD_RIGHT).matches(event))
         ) {
             // shift + alt + 移动箭头向右 或 四键键盘：ctrl+shift+方向键右
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "shiftAltRight")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_UP && !isCtrl && isShift && isAlt && isDown) || KeyboardManager.ctrlShiftCombo(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_UP && !isCtrl && isShift && isAlt && isDown) || KeyComboFactory.ctrlShiftCombo(
                 KeyEvent.KEYCODE_DPAD_UP
             ).matches(event)
         ) {
             // shift + alt + 移动箭头向上 或 四键键盘：ctrl+shift+方向键上
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "shiftAltUp")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_DOWN && !isCtrl && isShift && isAlt && isDown)  || KeyboardManager.ctrlShiftCombo(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_DOWN && !isCtrl && isShift && isAlt && isDown)  || KeyComboFactory.ctrlShiftCombo(
                 KeyEvent.KEYCODE_DPAD_DOWN
             ).matches(event)
         ) {
@@ -611,7 +611,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     fun performVibrate() {
         launch {
-            val result = startVibrate(context)
+            val result = VibrateHelper.startVibrate(context)
             NoteLoggers.untitledLogger.debug(Tag, "performVibrate: $result")
         }
     }

@@ -61,7 +61,7 @@ class WebViewProxy(holder: ContextHolder) {
     private val context2: Context = holder.context
 
     val cache: JsObjectCache = JsObjectCache()
-    val recycleParams: CacheRecycleParams = ConfigUtils2.getWebViewCacheRecycleParams(context2)
+    val recycleParams: CacheRecycleParams? = ConfigUtils2.getWebViewCacheRecycleParams(context2)
     private var scale = 1.0f
 
     var webView: WVJBWebView? = null
@@ -244,11 +244,11 @@ class WebViewProxy(holder: ContextHolder) {
      * from surviving into a reused WebView.
      */
     fun recycle(isForceDestroy: Boolean) {
-        webView?.let { it.actionModeCallback?.setKeepSelectionWhenDestroyed(false) }
+        webView?.let { it.actionModeCallback?.keepSelectionWhenDestroyed = false }
         webView?.let { it.actionMode?.finish() }
         webView?.actionMode = null
         webView?.actionModeCallback = null
-        webView?.setActionModeCallbackCreator(null)
+        webView?.actionModeCallbackCreator = null
         clearWebSelection()
         webView?.clearFocus()
         webView?.let { web ->
@@ -261,7 +261,7 @@ class WebViewProxy(holder: ContextHolder) {
                 web.currentScrollOffset = 0f
                 web.pendingScrollDelta = 0f
                 web.lastWheelTime = 0L
-                web.actionModeCallback?.setKeepSelectionWhenDestroyed(false)
+                web.actionModeCallback?.keepSelectionWhenDestroyed = false
                 web.actionMode?.finish()
                 web.actionMode = null
                 web.actionModeCallback = null

@@ -64,9 +64,9 @@ interface WebEditorCallback {
     /**
      * The returned string is handed back to the page as the paste result.
      */
-    fun handlePaste(inTable: Boolean): String
+    fun handlePaste(inTable: Boolean): String?
 
-    fun handlePasteAttach(content: String): String
+    fun handlePasteAttach(content: String): String?
 
     fun performVibrate()
 
