@@ -125,24 +125,6 @@ public interface IKitServiceInterface extends IInterface {
             }
 
             @Override
-            public Bundle callKit(String kitName, String methodName, Bundle params) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(kitName);
-                    data.writeString(methodName);
-                    data.writeBundle(params);
-                    remote.transact(TRANSACTION_callKit, data, reply, 0);
-                    reply.readException();
-                    return reply.readBundle(getClass().getClassLoader());
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
-
-            @Override
             public void detroyKit(String kitName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -181,6 +163,24 @@ public interface IKitServiceInterface extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(TRANSACTION_unRegisterCallback, data, reply, 0);
                     reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public Bundle callKit(String kitName, String methodName, Bundle params) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(kitName);
+                    data.writeString(methodName);
+                    data.writeBundle(params);
+                    remote.transact(TRANSACTION_callKit, data, reply, 0);
+                    reply.readException();
+                    return reply.readBundle(getClass().getClassLoader());
                 } finally {
                     reply.recycle();
                     data.recycle();

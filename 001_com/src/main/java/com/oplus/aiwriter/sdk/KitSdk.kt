@@ -11,14 +11,15 @@ import android.os.Bundle
  **/
 object KitSdk {
 
+    /** The bound kit service, or null while none is bound. */
+    @JvmStatic
+    fun getKitService(): IKitServiceInterface? = KitSdkHandler.kitService
+
     /**
      * @Description 拉起一个在aiwriter中Kit对应的组件
      * @Param kitName  Kit唯一通信标志
      * @Param params  拉起所需的一些参数
      **/
-    /** The bound kit service, or null while it is not attached. */
-    fun getKitService(): IKitServiceInterface? = KitSdkHandler.kitService
-
     fun startKit(kitName: String, params: Bundle? = null) {
         KitLog.logDebug(
             "AIKitSdk",
@@ -84,7 +85,7 @@ object KitSdk {
      */
     fun grantUriPermission(
         context: Context,
-        uriList: List<Uri?>,
+        uriList: ArrayList<Uri>,
         targetPackage: String?
     ): Boolean {
         KitLog.logDebug("AIKitSdk", "grantUriPermission: uriList = $uriList")
