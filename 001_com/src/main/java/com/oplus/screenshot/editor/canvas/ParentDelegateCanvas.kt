@@ -37,4 +37,16 @@ open class ParentDelegateCanvas<T : BaseEditorInfo>(@JvmField val parent: Canvas
 
     override fun onScaleEnd(detector: ScaleData2?) {
     }
+
+    override fun onScaleBegin(detector: ScaleData2?): Boolean = false
+
+    override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
+
+    override fun onUpOrCancel(e: MotionEvent) {}
+
+    override fun onScrollBegin(e: MotionEvent) {}
+
+    override fun onScrollEnd(e: MotionEvent) {}
+
+    open fun onTouchStart(event: MotionEvent) {}
 }

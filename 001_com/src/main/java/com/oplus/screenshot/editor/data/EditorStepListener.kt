@@ -10,8 +10,8 @@ class EditorStepListener (val editorInfo: BaseEditorInfo): OperationListener {
          */
         override fun onOperationChanged(
             operation: Int,
-            last: OperationStep?,
-            step: OperationStep
+            last: OperationStep<*>?,
+            step: OperationStep<*>
         ) {
             editorInfo.applyHdrMode()
     }
