@@ -46,9 +46,9 @@ import com.oplus.cloud.agent.note.NoteSyncAgent
 import com.oplus.cloud.status.Device
 import com.oplus.cloud.sync.richnote.RichNoteOperator
 import com.oplus.cloud.sync.todo.TodoSyncOperator
-import com.oplus.cloudkit.CloudKitInfoHelper
+import com.oplus.cloudkit.CloudKitSdkManager
 import com.oplus.cloudkit.SyncManager
-import com.oplus.cloudkit.util.StateUtil
+import com.oplus.cloudkit.util.CloudkitDataStatusHelper
 import com.oplus.cloudkit.util.SyncSwitchStateRepository
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
 import com.oplus.interconnect.share.sdk.Share
@@ -64,7 +64,7 @@ import com.oplus.note.compat.os.OsCompat
 import com.oplus.note.export.doc.DocUtils
 import com.oplus.note.logger.LogScenario
 import com.oplus.note.logger.ScenarioLogManager
-import com.oplus.note.os.FlavorConfig
+import com.oplus.note.os.OsConfigurations
 import com.oplus.note.osdk.proxy.OsdkFeatureProxy
 import com.oplus.note.permission.PermissionConfig
 import com.oplus.note.repo.note.util.NoteProtocolVersionUtil
@@ -143,7 +143,7 @@ class MyApplication : Application() {
 
     private fun initAigcConfig() {
         if (!TextUtils.isEmpty("")) {
-            AigcConfigUtil.extraApps.add("")
+            AigcConfigUtil.newsAppPackages.add("")
         }
     }
 
@@ -315,12 +315,12 @@ class MyApplication : Application() {
         myApplication = this
         MyAppUtil.init(this)
         val feature = AppFeatureProviderUtils.c(contentResolver, "com.oplus.screenshot.light")
-        ConfigUtils.init("C", true, feature, FlavorConfig.isConfigEnabled())
+        ConfigUtils.init("C", true, feature, OsConfigurations.isConfigReady())
         // Flavor region and its initialized flags are fixed here to the export region on every
         // launch.
-        FlavorConfig.flavorRegion = "export"
-        FlavorConfig.isFlavorInitialized = true
-        FlavorConfig.isRegionInitialized = true
+        OsConfigurations.region = "export"
+        OsConfigurations.configReady = true
+        OsConfigurations.configLoaded = true
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -375,10 +375,10 @@ class MyApplication : Application() {
             OsdkFeatureProxy.isFeatureSupported
             NoteProtocolVersionUtil.updateNotSupportProtocolVersionFlag().let { result ->
                 if (result.first) {
-                    CloudKitInfoHelper.handleItemInfo("hypertext_item_info")
+                    CloudKitSdkManager.clearRichNoteAnchor("hypertext_item_info")
                 }
                 if (result.second) {
-                    CloudKitInfoHelper.handleItemInfo("paint_note_item_info")
+                    CloudKitSdkManager.clearRichNoteAnchor("paint_note_item_info")
                 }
             }
             if (NoteProtocolVersionUtil.hasNotSupportFeatureList()) {
@@ -472,8 +472,8 @@ class MyApplication : Application() {
             // even if the refresh itself fails.
             if (isNeed) {
                 PreferencesUtils.setNeedCheckSyncSwitch(this, false)
-                if (SyncSwitchStateRepository.isSyncSwitchOpen(this)) {
-                    StateUtil.refreshStates()
+                if (!SyncSwitchStateRepository.isSyncSwitchClosed(this)) {
+                    CloudkitDataStatusHelper.changeDataStatus()
                 }
             }
 
@@ -511,10 +511,10 @@ class MyApplication : Application() {
 
         NoteLoggers.networkLogger.log(
             Log.DEBUG, "NetworkRequest",
-            "[ShareSDK] init | isOnePlus=" + FlavorConfig.isOnePlus()
+            "[ShareSDK] init | isOnePlus=" + OsConfigurations.isOnePlus()
         )
         val shareContext = applicationContext
-        val isOnePlus = FlavorConfig.isOnePlus()
+        val isOnePlus = OsConfigurations.isOnePlus()
         ShareHolder.share = Share.create(shareContext)
         ShareHolder.isOnePlus = isOnePlus
     }
@@ -541,10 +541,10 @@ class MyApplication : Application() {
     }
 
     private fun hasRunningBRPlugin(): Boolean {
-        return NoteBackupPlugin.isRunning() ||
-            NoteRestorePlugin.isRunning() ||
-            ThirdNoteRestorePlugin.isRunning() ||
-            IOSWirelessNoteRestorePlugin.isRunning()
+        return NoteBackupPlugin.isRunning ||
+            NoteRestorePlugin.isRunning ||
+            ThirdNoteRestorePlugin.isRunning ||
+            IOSWirelessNoteRestorePlugin.isRunning
     }
 
     companion object {

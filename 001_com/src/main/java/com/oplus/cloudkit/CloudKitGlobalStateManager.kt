@@ -38,7 +38,7 @@ object CloudKitGlobalStateManager {
         }
         // onStart fires only when a request is really sent.
         listener?.onStart()
-        CloudSyncManager.getInstance().judgePriraVelState(object : com.heytap.cloudkit.libcommon.netrequest.f<FunctionScopeRsp> {
+        CloudSyncManager.getInstance().judgePriraVelState(object : com.heytap.cloudkit.libcommon.netrequest.ResultCallback<FunctionScopeRsp> {
             override fun onSuccess(result: FunctionScopeRsp) {
                 globalState = result
                 cloudKitLogger.log(DEBUG, TAG, "judgePriraVelState result=$result")

@@ -25,7 +25,7 @@ object CloudKitSdkManager {
         // Runs in a new unscoped coroutine, so the work is not cancelled with any caller's
         // lifecycle.
         CoroutineScope(Dispatchers.Default).launch {
-            clearRichNoteAnchorTask("note", zone)
+            clearRichNoteAnchor("note", zone)
         }
     }
 
@@ -36,7 +36,7 @@ object CloudKitSdkManager {
     fun showUpdateCloudSpaceDialog(mActivity: AppCompatActivity, data: MutableLiveData<Boolean>) {
         // Tied to the activity's lifecycle, so the task is cancelled if the activity is destroyed.
         mActivity.lifecycleScope.launch(Dispatchers.IO) {
-            showUpdateCloudSpaceDialogTask("note", mActivity, data)
+            com.oplus.cloudkit.showUpdateCloudSpaceDialog("note", mActivity, data)
         }
     }
 

@@ -18,11 +18,11 @@ abstract class CloudKitSyncTask(
 
     init {
         super.callback = object : PagingSyncTask.SyncCallback {
-            override fun onSyncResult(
+            override fun onStop(
                 isSyncAllComplete: Boolean,
                 isOverCloudMaxValueLimit: Boolean,
                 isOverLocalMaxValueLimit: Boolean,
-                cloudErrorHolder: CloudErrorHolder
+                cloudErrorHolder: CloudErrorHolder?
             ) {
                 // Order sets priority: completion wins over the cloud limit, which wins over the
                 // local limit; anything else is FAIL.
@@ -51,7 +51,7 @@ abstract class CloudKitSyncTask(
 
             // Steps 0, 1 and 2 each end the sync with a specific status; any other step value is
             // ignored.
-            override fun onSyncStep(step: Int, cloudErrorHolder: CloudErrorHolder) {
+            override fun onRetry(step: Int, cloudErrorHolder: CloudErrorHolder) {
                 when (step) {
                     0 -> {
                         syncCallback?.onSyncFinished(
@@ -83,6 +83,6 @@ abstract class CloudKitSyncTask(
      * than one status.
      */
     interface SyncCallback {
-        fun onSyncFinished(status: CloudKitSyncStatus, cloudErrorHolder: CloudErrorHolder)
+        fun onSyncFinished(status: CloudKitSyncStatus, cloudErrorHolder: CloudErrorHolder?)
     }
 }

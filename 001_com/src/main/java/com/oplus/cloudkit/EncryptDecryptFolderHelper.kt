@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Pairs plain and encrypted folder lists by mFolderGuid and merges each matching pair by its
  * mState values.
  */
-internal class EncryptDecryptFolderHelper {
+class EncryptDecryptFolderHelper {
     private val records = ArrayList<Any>()
     private val folderOperator = FolderMerger(MyApplication.appContext)
     private val retryCount = AtomicInteger(2)

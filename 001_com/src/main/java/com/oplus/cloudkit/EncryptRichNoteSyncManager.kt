@@ -15,7 +15,7 @@ import com.oplus.cloudkit.lib.MetaDataRecordWrapper
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 
-internal class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_info") : RichNoteSyncManager(zone, 4) {
+class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_info") : RichNoteSyncManager(zone, 4) {
 
     var syncCallback: RichNoteMerger? = null
 

@@ -30,7 +30,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
      * backup page step end the run as a manual stop.
      */
     @Volatile
-    var running = false
+    var isSyncing = false
     interface SyncCallback {
         fun onStop(success: Boolean, billNotEnoughSpace: Boolean, manualStop: Boolean, e: CloudErrorHolder?)
         fun onRetry(type: Int, e: CloudErrorHolder)
@@ -39,7 +39,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
     var callback: SyncCallback? = null
 
     open fun scheduleStart() {
-        postToMain(::start)
+        postToMain(::startSync)
     }
 
     abstract fun getSyncType(): Int
@@ -50,10 +50,10 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
     open fun getPageSize() = 500
 
     @WorkerThread
-    fun start() {
+    fun startSync() {
         // Guards against a second concurrent run; only finishSync resets the flag.
-        if (running) return
-        running = true
+        if (isSyncing) return
+        isSyncing = true
         onSyncStart()
         startRecovery()
     }
@@ -67,7 +67,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
     fun startRecovery() {
         // Checked before every recovery page, so a stop takes effect between pages, not
         // mid-request.
-        if (!running) {
+        if (!isSyncing) {
             finishSync(CloudKitError.ERROR_RECOVERY_STOPPED_MANUAL)
             return // stopped by manual
         }
@@ -121,7 +121,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
                 override fun onError(type: CloudDataType, e: CloudKitError) {
                     // The subclass hook gets a restart action, then the run ends with the server
                     // error.
-                    notifyError { start() }
+                    notifyError { startSync() }
                     finishSync(e)
                 }
             })
@@ -168,7 +168,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
      * records at 500 give pages 0..2 with the last holding 200.
      */
     fun startPagingBackup(pageIndex: Int, allList: List<CloudMetaDataRecord>) {
-        if (!running) {
+        if (!isSyncing) {
             finishSync(CloudKitError.ERROR_BACKUP_STOPPED_MANUAL)
             return
         }
@@ -213,11 +213,11 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
     }
 
     /**
-     * Clears running before notifying, so the callback can start a new run.
+     * Clears isSyncing before notifying, so the callback can start a new run.
      */
     fun finishSync(e: CloudKitError?) {
         NoteLoggers.cloudKitLogger.log(3, logTag, "finishSync: $e")
-        running = false
+        isSyncing = false
         if (e == null) {
             callback?.onStop(
                 success = true, billNotEnoughSpace = false,

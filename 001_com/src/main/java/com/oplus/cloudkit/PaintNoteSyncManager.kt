@@ -73,7 +73,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
                         // must first pass the protocol version check.
                         if (record.sysStatus == 1) {
                             runBlocking {
-                                merger.relate1(paintNoteWithAttachments)
+                                paintNoteWithAttachments.relate1()
                             }?.also { relate ->
                                 // 依次尝试各合并策略，直到某个策略处理成功
                                 merger.lazyFactory.value.any { merge ->
@@ -97,7 +97,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
                                 NoteLoggers.cloudKitLogger.w("PaintNoteMerger", "recoverPaintNotes: hasUnSupportFeature ${remotePaintNote.featureList}")
                             }
                             runBlocking {
-                                merger.relate2(paintNoteWithAttachments)
+                                paintNoteWithAttachments.relate2()
                             }.also { relate ->
                                 // 依次尝试各合并策略，直到某个策略处理成功
                                 merger.lazyHelper.value.any { merge ->

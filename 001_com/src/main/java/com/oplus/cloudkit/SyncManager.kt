@@ -21,7 +21,8 @@ import com.nearme.note.util.PrivacyPolicyHelper
 import com.oplus.cloudkit.lib.CloudErrorHolder
 import com.oplus.cloudkit.util.CloudAccountAgentImpl
 import com.oplus.cloudkit.util.CloudKitSyncStatus
-import com.oplus.cloudkit.util.SyncSwitchCallback
+import com.oplus.cloudkit.util.StateCallback
+import com.oplus.cloud.sync.note.NoteSyncViewModel
 import com.oplus.cloudkit.util.SyncSwitchStateRepository
 import com.oplus.cloudkit.view.CloudKitSyncGuidManager
 import com.oplus.note.utils.ControlledRunner
@@ -41,11 +42,11 @@ import kotlin.math.max
  * 同步管理类，同步的执行、进度、错误、登出、关闭开关、登录成功通知同步
  */
 object SyncManager {
-    val richNoteTracker: Lazy<RichNoteTracker> =
-        lazy { RichNoteTracker() }
+    val richNoteTracker: Lazy<RichNoteMerger> =
+        lazy { RichNoteMerger() }
 
-    val speechSyncTracker: Lazy<SpeechSyncTracker> =
-        lazy { SpeechSyncTracker() }
+    val speechSyncTracker: Lazy<RichNoteMerger> =
+        lazy { RichNoteMerger() }
 
     val cloudAccountCache: Lazy<CloudAccountCache> =
         lazy { CloudAccountCache() }
@@ -64,13 +65,13 @@ object SyncManager {
         lazy { EncryptRichNoteSyncManager() }
 
     val imageSyncer: Lazy<NoteSyncManager> =
-        lazy { NoteSyncManager() }
+        lazy { NoteSyncManager(NoteSyncViewModel(MyApplication.appContext)) }
 
     val todoSyncer: Lazy<TodoCloudSyncManager> =
         lazy { TodoCloudSyncManager() }
 
     val tagSyncer: Lazy<SettingSyncManager> =
-        lazy { SettingSyncManager() }
+        lazy { SettingSyncManager(MyApplication.appContext) }
 
     val settingsSyncer: Lazy<PaintNoteSyncManager> =
         lazy { PaintNoteSyncManager() }
@@ -112,8 +113,8 @@ object SyncManager {
                     }
                     return
                 }
-                SyncSwitchStateRepository.querySwitchState(MyApplication.appContext, object : SyncSwitchCallback {
-                    override fun onGetSyncSwitch(switchStateCode: Int) {
+                SyncSwitchStateRepository.querySwitchState(MyApplication.appContext, object : StateCallback {
+                    override fun onStateChanged(switchStateCode: Int) {
                         NoteLoggers.untitledLogger.log(3, "SyncManager", "getSyncSwitchState: $switchStateCode")
                         GlobalScope.launch(Dispatchers.IO) {
                             when (switchStateCode) {
@@ -261,8 +262,8 @@ object SyncManager {
             else -> { //同步完成或失败，同步结束
                 BaseSyncManager.setSyncState2(false)
                 CoroutineScope(Dispatchers.IO).launch {
-                    richNoteTracker.value.updateState(null, false)
-                    speechSyncTracker.value.updateState(null, false)
+                    richNoteTracker.value.setRichNoteEncryptedChanged(null, false)
+                    speechSyncTracker.value.setRichNoteEncryptedChanged(null, false)
                     RichNoteRepository.updateSpeechAudioAssociateId()
                 }
             }
@@ -325,8 +326,8 @@ object SyncManager {
             }
             if (!isSyncing()) {
                 //不在同步中，如果还在第一步，表示还未执行同步操作
-                val first = CloudKitSyncGuidManager.guideSyncStatus
-                if (first != null && !first.isFinishStatus()) {
+                val first = CloudKitSyncGuidManager.lastSyncStatus
+                if (first != null && !first.isFinishStatus) {
                     updateSyncStateTracking(resolveSyncStatus())
                 }
             }
@@ -339,7 +340,7 @@ object SyncManager {
 
     }
 
-    fun init(context: Application, env: Int) {
+    fun initEnv(context: Application, env: Int) {
         if (!ConfigUtils.isUseCloudKit()) {
             return
         }
@@ -389,13 +390,13 @@ object SyncManager {
                     metadata
                 }
             CloudSyncManager.getInstance().init(builder.build(), CloudAccountAgentImpl(context))
-            BaseSyncManager.syncEnabled = true
+            BaseSyncManager.syncFlag = true
             LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(Intent("com.oplus.note.syncInited"))
         }
         //中断同步监听
-        BaseSyncManager.syncJob = object : SyncInterruptListener {
-            override fun onInterrupt() {
+        BaseSyncManager.syncJob = object : CompletionCallback {
+            override fun onComplete() {
                 interruptSync()
             }
         }

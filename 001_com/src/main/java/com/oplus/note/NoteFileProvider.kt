@@ -80,15 +80,15 @@ class NoteFileProvider : FileProvider() {
                 )
                 // A table note with blank content falls back to the table title, because there is
                 // no text to name the file from.
-                val noTitleAndContent = note.isTableNote && content.isBlank()
+                val noTitleAndContent = note.isTableNote() && content.isBlank()
                 val fileName = when {
-                    note.isVoicesNote || note.isFileCardNote -> {
+                    note.isVoicesNote() || note.isFileCardNote() -> {
                         context.resources.getString(R.string.attachment_rich_note)
                     }
-                    note.isPicturesNote -> {
+                    note.isPicturesNote() -> {
                         context.resources.getString(R.string.memo_picture)
                     }
-                    note.isCoverNote -> {
+                    note.isCoverNote() -> {
                         context.resources.getString(R.string.paint_note)
                     }
                     noTitleAndContent -> {

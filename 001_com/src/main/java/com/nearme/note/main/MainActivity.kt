@@ -201,7 +201,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
     private val isFlipFont: kotlin.Boolean by lazy {
         runCatching {
-            OplusFontManagerProxy.isFlipFontUsed()
+            OplusFontManagerProxy.isFlipFontUsed2()
         }.getOrDefault(false)
     }
 
@@ -272,7 +272,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // system font.
         if (savedInstanceState != null && savedInstanceState.getBoolean(FLIP_FONT, false)) {
             val isFlipFontUsed = runCatching {
-                OplusFontManagerProxy.isFlipFontUsed()
+                OplusFontManagerProxy.isFlipFontUsed2()
             }.getOrDefault(false)
             if (!isFlipFontUsed) {
                 NoteLoggers.untitledLogger.log(3, TAG, "onCreate: switch to system font from third font")
@@ -1779,7 +1779,7 @@ class MainActivity : EdgeToEdgeActivity() {
                     StatisticsUtils.setEventNotebookCover()
                     StatisticsUtils.setEventTodoNum(context)
                     StatisticsUtils.setEventNoteTextNum(context)
-                    if (!SyncSwitchStateRepository.isCloudSyncSwitchOpen(context)) {
+                    if (SyncSwitchStateRepository.isSyncSwitchClosed(context)) {
                         val map = HashMap<String, String>()
                         map["key_setting_cloud_sync"] = 0.toString()
                         OplusTrack.onCommon(

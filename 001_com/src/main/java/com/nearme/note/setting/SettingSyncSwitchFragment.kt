@@ -343,7 +343,7 @@ class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnP
                         )
                     }
                 } else {
-                    SyncSwitchStateRepository.openSyncSwitchOnlyWifi(activity,
+                    SyncSwitchStateRepository.openSyncSwitchOnlyWIFI(activity,
                         object : SyncSwitchStateRepository.ChangeSyncSwitchResultListener {
                             override fun changeSyncSwitchResult(
                                 success: Boolean,

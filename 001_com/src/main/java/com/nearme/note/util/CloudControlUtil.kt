@@ -38,12 +38,12 @@ object CloudControlUtil {
                 val appContext = MyApplication.appContext
                 val key = obj.key
                 val value = obj.value
-                AigcConfigUtil.parseCloudAiConfig(appContext, key, value, isExport)
+                AigcConfigUtil.applyCloudAiConfig(appContext, value)
 
                 // AI kit config is parsed only on builds passing this version check; the AIGC
                 // config above is parsed regardless.
                 if (OplusBuildProxy.isVersionAtLeast37()) {
-                    AiKitConfigUtil.parseCloudAIKitConfig(MyApplication.appContext, obj.key, obj.value, isExport)
+                    AiKitConfigUtil.parseCloudConfig(MyApplication.appContext, obj.value)
                 }
             } else if (obj is AppConfigEntity2) {
                 val appContext2 = MyApplication.appContext

@@ -289,4 +289,10 @@ object ConfigUtils {
 
     @JvmName("isUseCloudKitCall")
     fun isUseCloudKit(): Boolean = isUseCloudKit
+
+    @JvmName("isNeedToSyncPrivateNoteCall")
+    fun isNeedToSyncPrivateNote(): Boolean = isNeedToSyncPrivateNote
+
+    @JvmName("isNotAllowSyncEncryptNoteToCloudCall")
+    fun isNotAllowSyncEncryptNoteToCloud(): Boolean = isNotAllowSyncEncryptNoteToCloud
 }

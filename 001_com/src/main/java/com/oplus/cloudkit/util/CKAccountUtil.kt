@@ -1,8 +1,8 @@
 package com.oplus.cloudkit.util
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.r
-import com.heytap.cloudkit.libcommon.account.e
+import com.heytap.cloudkit.libcommon.account.AccountInfoCallback
+import com.heytap.cloudkit.libcommon.account.CloudAccountManager
 import com.oplus.cloudkit.util.AccountVerifier.AuthCallback
 import com.oplus.note.logger.NoteLoggers
 import com.platform.usercenter.account.ams.AcAccountManager
@@ -41,11 +41,11 @@ object CKAccountUtil {
      */
     suspend fun checkAccountIsLogin(authCallback: AuthCallback) {
         val isLogin = withContext(Dispatchers.IO) {
-            e.a_2.a.e().e
+            CloudAccountManager.AccountManagerHolder.instance.signInAccountBlocking.loggedIn
         }
         if (!isLogin) {
             withContext(Dispatchers.Main) {
-                e.a_2.a.d(r())
+                CloudAccountManager.AccountManagerHolder.instance.requestSignInAccount(AccountInfoCallback { })
             }
         }
         NoteLoggers.cloudKitLogger.debug(TAG, "checkAccount: isLogin = $isLogin")

@@ -2,12 +2,10 @@ package com.oplus.cloudkit.util
 
 import android.app.Application
 import android.util.Log
-import androidx.appcompat.app.r
-import com.heytap.cloudkit.libcommon.account.a_2
-import com.heytap.cloudkit.libcommon.account.b
-import com.heytap.cloudkit.libcommon.account.c
-import com.heytap.cloudkit.libcommon.account.f
-import com.heytap.cloudkit.libcommon.account.g
+import com.heytap.cloudkit.libcommon.account.AccountAgent2
+import com.heytap.cloudkit.libcommon.account.AccountInfo
+import com.heytap.cloudkit.libcommon.account.AccountInfoCallback
+import com.heytap.cloudkit.libcommon.account.CompletableCallback
 import com.heytap.cloudkit.libcommon.provider.LogoutDeleteDataResult
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.http.AccountNameTask
@@ -18,7 +16,7 @@ import com.oplus.note.logger.NoteLoggers
  * Bridges the account SDK to the cloud kit account interface; every call uses the application
  * context, so no activity is held.
  */
-internal class CloudAccountAgentImpl(context: Application) : f {
+internal class CloudAccountAgentImpl(context: Application) : AccountAgent2 {
 
     private val accountAppCode = "YOUR_ACCOUNT_APP_CODE"
 
@@ -28,30 +26,30 @@ internal class CloudAccountAgentImpl(context: Application) : f {
      * Always invokes the callback once, even when no account entity exists; then the info object
      * is passed with its defaults.
      */
-    override fun a(callback: b) {
+    override fun getSignInAccount(callback: AccountInfoCallback) {
         val config = AccountAgent.getAccountEntity(appContext, accountAppCode)
-        val accountInfo = a_2()
+        val accountInfo = AccountInfo()
         if (config != null) {
-            accountInfo.d = config.authToken
-            accountInfo.a_5 = config.ssoid
-            accountInfo.b = config.accountName
+            accountInfo.token = config.authToken
+            accountInfo.userId = config.ssoid
+            accountInfo.userName = config.accountName
             // Signed in only when a token is present and non-empty; a null token counts as signed
             // out.
-            accountInfo.e = config.authToken?.isNotEmpty() ?: false
+            accountInfo.loggedIn = config.authToken?.isNotEmpty() ?: false
         } else {
             NoteLoggers.cloudKitLogger.error("CloudAccountAgentImpl", "getSignInAccount failed with null account entity.")
         }
-        callback.a(accountInfo)
+        callback.onAccountInfo(accountInfo)
     }
 
     /**
      * Does nothing but log, so the callback is never invoked here.
      */
-    override fun c(callback: c) {
+    override fun refreshToken(callback: CompletableCallback) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "CloudAccountAgentImpl", "refreshTokenWhenTokenExpire")
     }
 
-    override fun d(callback: r) {
+    override fun requestSignInAccount(callback: AccountInfoCallback) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "CloudAccountAgentImpl", "reqSignInAccount")
         // Adapts the account SDK's untyped callback into the cloud kit callback.
         val reqAccountCallback = SignInCallbackAdapter(callback)
@@ -65,13 +63,13 @@ internal class CloudAccountAgentImpl(context: Application) : f {
     /**
      * Always reports success without touching data, whatever the deleteData flag says.
      */
-    override fun b(deleteData: Boolean): LogoutDeleteDataResult {
+    override fun logout(deleteData: Boolean): LogoutDeleteDataResult {
         return LogoutDeleteDataResult.newSuccessResult()
     }
 
-    private class SignInCallbackAdapter(callback: r) : AccountNameTask.onReqAccountCallback {
+    private class SignInCallbackAdapter(callback: AccountInfoCallback) : AccountNameTask.onReqAccountCallback {
 
-        private val callback: g = callback
+        private val callback: AccountInfoCallback = callback
 
         override fun onReqStart() {
             NoteLoggers.untitledLogger.log(Log.DEBUG, "CloudAccountAgentImpl", "onReqStart")
@@ -88,20 +86,20 @@ internal class CloudAccountAgentImpl(context: Application) : f {
         override fun onReqFinish(account: Any?) {
             val result = account as SignInAccount?
             NoteLoggers.untitledLogger.log(Log.DEBUG, "CloudAccountAgentImpl", "onReqFinish: $result")
-            val accountInfo = a_2()
-            accountInfo.d = result!!.token
-            accountInfo.e = result.isLogin
-            accountInfo.g = result.resultCode
-            accountInfo.h = result.resultMsg
+            val accountInfo = AccountInfo()
+            accountInfo.token = result!!.token
+            accountInfo.loggedIn = result.isLogin
+            accountInfo.resultCode = result.resultCode
+            accountInfo.resultMessage = result.resultMsg
             // User fields are filled only when userInfo is present; otherwise they keep their
             // defaults while token and login state are still passed on.
             result.userInfo?.also {
-                accountInfo.a_5 = it.ssoid
-                accountInfo.b = it.userName
-                accountInfo.c = it.avatarUrl
-                accountInfo.f_3 = it.status
+                accountInfo.userId = it.ssoid
+                accountInfo.userName = it.userName
+                accountInfo.avatar = it.avatarUrl
+                accountInfo.status = it.status
             }
-            callback.a(accountInfo)
+            callback.onAccountInfo(accountInfo)
         }
     }
 }

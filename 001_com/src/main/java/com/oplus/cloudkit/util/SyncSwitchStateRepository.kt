@@ -65,7 +65,8 @@ object SyncSwitchStateRepository {
 
     private val switchStateLiveData = MutableLiveData<Int?>()
 
-    private var initialized = false
+    @JvmField
+    var initialized = false
 
     private var isFetchingCloudState = false
 
@@ -183,7 +184,7 @@ object SyncSwitchStateRepository {
      *
      * @param switchState The new state, or `null` to re-query it.
      */
-    private fun onSwitchStateChanged(switchState: SwitchState?) {
+    fun onSwitchStateChanged(switchState: SwitchState?) {
         GlobalScope.launch(Dispatchers.IO) {
             // A null argument comes from the old-switch observer, which reports only that the key
             // changed, so the state has to be queried again. Because suspendQuerySwitchState never
@@ -212,7 +213,7 @@ object SyncSwitchStateRepository {
      * @param context The host activity for coroutines, or `null` to do nothing.
      * @param changeSyncSwitchResultListener The callback for the operation's result.
      */
-    fun openSynSwitchALL(context: FragmentActivity?, changeSyncSwitchResultListener: ChangeSyncSwitchResultListener?) {
+    fun openSyncSwitchAll(context: FragmentActivity?, changeSyncSwitchResultListener: ChangeSyncSwitchResultListener?) {
         // With a null activity nothing happens and no callback fires. The result is delivered on
         // Main while the activity's scope is still alive.
         context?.lifecycleScope?.launch(Dispatchers.IO) {
@@ -261,7 +262,7 @@ object SyncSwitchStateRepository {
      * @param context The application context.
      * @return A LiveData object for the current switch state.
      */
-    fun triggerCurrentSwitchStateQueryIfNeeded(context: Context): MutableLiveData<Int?> {
+    fun triggerSwitchStateQueryIfNeeded(context: Context): MutableLiveData<Int?> {
         val appContext = context.applicationContext
 
         init(appContext)
@@ -392,7 +393,7 @@ object SyncSwitchStateRepository {
     private fun suspendQuerySwitchState(): SwitchState {
         // Not being logged in and a failed SDK query both fall through to null, so every failure
         // reads as CLOSE to callers and to the LiveData.
-        val state = if (!com.heytap.cloudkit.libcommon.account.e.a_2.a.e().e) {
+        val state = if (!com.heytap.cloudkit.libcommon.account.CloudAccountManager.AccountManagerHolder.instance.signInAccountBlocking.loggedIn) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "suspendQuerySwitchState not login")
             null
         } else {
@@ -414,7 +415,7 @@ object SyncSwitchStateRepository {
         activity: FragmentActivity,
         val allowSignIn: Boolean,
         private var callback: ChangeSyncSwitchResultListener?
-    ) : CKAccountUtil.AuthCallback {
+    ) : AccountVerifier.AuthCallback {
 
         private val activityRef = WeakReference(activity)
 

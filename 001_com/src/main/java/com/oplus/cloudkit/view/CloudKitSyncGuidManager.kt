@@ -23,7 +23,7 @@ import com.nearme.note.util.RSAProjectHelper
 import com.nearme.note.view.helper.UiHelper
 import com.ixlalor.note.R
 import com.oplus.cloudkit.SyncManager
-import com.oplus.cloudkit.SyncSwitchState
+import com.oplus.cloudkit.CloudKitSdkManager
 import com.oplus.cloudkit.util.CloudKitSyncStatus
 import com.oplus.cloudkit.util.SyncSwitchStateRepository
 import com.oplus.note.logger.NoteLoggers
@@ -67,7 +67,7 @@ class CloudKitSyncGuidManager(
     private var isTipShowing = false
     internal var lastTipType = -1
 
-    internal var syncNetworkMode = SyncSwitchState.closeState
+    internal var syncNetworkMode = CloudKitSdkManager.closeState
 
     init {
         cardController?.switchListener = this
@@ -107,7 +107,7 @@ class CloudKitSyncGuidManager(
         // Tip rules apply only inside NoteListFragment. Edit mode suppresses the tip completely,
         // without even updating the syncing flag.
         if (fragment is NoteListFragment) {
-            if (fragment.isEditMode) {
+            if (fragment.isEditMode()) {
                 return
             }
             fragment.updateSyncStatus(status == CloudKitSyncStatus.SYNC_CODE_SYNCING)
@@ -150,7 +150,7 @@ class CloudKitSyncGuidManager(
                 syncTipViewFlipper = findViewById(R.id.sync_tip_vf)
                 // On OS version 26 and above the accent comes from the theme attribute
                 // couiColorPrimary. Below that a fixed color resource is used.
-                currentIndex = if (OplusBuildProxy.getOsVersion(OplusBuildProxy.INSTANCE) >= 26) {
+                currentIndex = if (OplusBuildProxy.getCachedIntOrZero() >= 26) {
                     COUIContextUtil.getAttrColor(this.context, R.attr.couiColorPrimary)
                 } else {
                     this.context.getColor(R.color.expand_doodle_more_textcolor)
@@ -219,7 +219,7 @@ class CloudKitSyncGuidManager(
     private suspend fun getSyncItemData(context: Context, status: CloudKitSyncStatus): SyncTipData {
         // The finish callback fires while the tip data is being built, before the edit-mode and
         // folder checks in updateTip would return early, so a listener sees every finish status.
-        if (status.isFinishStatus()) {
+        if (status.isFinishStatus) {
             syncFinishListener?.onSyncFinish(status)
         }
 
@@ -238,7 +238,7 @@ class CloudKitSyncGuidManager(
             CloudKitSyncStatus.SYNC_CODE_FINISHED_FAIL, CloudKitSyncStatus.SYNC_CODE_FINISHED_INTERRUPTED, CloudKitSyncStatus.SYNC_CODE_FINISHED_NO_GLOBAL_STATE -> {
                 val isWifiConnected = NetworkUtils.isWifiConnected(context)
                 val isNetworkConnected = NetworkUtils.isNetworkConnected(context)
-                if (syncNetworkMode == SyncSwitchState.openOnlyWifiState && !isWifiConnected) {
+                if (syncNetworkMode == CloudKitSdkManager.openOnlyWifiState && !isWifiConnected) {
                     return SyncTipData(
                         R.string.no_wifi_sync_stop_new,
                         context.getString(R.string.connect_wifi),
@@ -247,7 +247,7 @@ class CloudKitSyncGuidManager(
                     )
                 }
 
-                if (syncNetworkMode == SyncSwitchState.openAllState && !isNetworkConnected) {
+                if (syncNetworkMode == CloudKitSdkManager.openAllState && !isNetworkConnected) {
                     return SyncTipData(
                         R.string.no_network_sync_stop_new,
                         context.getString(R.string.net_settting),
@@ -353,7 +353,7 @@ class CloudKitSyncGuidManager(
             val nextNoteAlarm = RichNoteRepository.getNextAlarm(System.currentTimeMillis())
             nextToDoAlarm != null || nextNoteAlarm != null
         }
-        NoteLoggers.untitledLogger.log(
+        NoteLoggers.untitledLogger.d(
             TAG,
             "haveNextTime:$haveNextTime syncEnable: $syncEnable"
         )
@@ -377,7 +377,7 @@ class CloudKitSyncGuidManager(
                 it.forceReminder
             }
         }
-        NoteLoggers.untitledLogger.log(
+        NoteLoggers.untitledLogger.d(
             TAG,
             "showOverlayGuideView haveNextTime:$haveNextTime syncEnable: $syncEnable"
         )
@@ -408,7 +408,7 @@ class CloudKitSyncGuidManager(
             nextToDoAlarm != null || nextNoteAlarm != null
         }
 
-        NoteLoggers.untitledLogger.log(
+        NoteLoggers.untitledLogger.d(
             TAG,
             "showAlarmGuideView haveNextTime:$haveNextTime syncEnable: $syncEnable"
         )
@@ -435,7 +435,7 @@ class CloudKitSyncGuidManager(
             val nextNoteAlarm = RichNoteRepository.getNextAlarm(System.currentTimeMillis())
             nextToDoAlarm != null || nextNoteAlarm != null
         }
-        NoteLoggers.untitledLogger.log(
+        NoteLoggers.untitledLogger.d(
             TAG,
             "showScreenOnGuideView haveNextTime:$haveNextTime syncEnable: $syncEnable"
         )

@@ -39,7 +39,7 @@ internal fun SyncGuideManagerWrapper.getCloudOperation(
                 operationDataListener.invoke(false)
             } else {
                 isFetching = true
-                SyncSwitchStateRepository.getSyncSwitch(MyApplication.appContext,
+                SyncSwitchStateRepository.querySwitchState(MyApplication.appContext,
                     SyncGuideManagerWrapperOperationDataListener(mLifecycleScope, this@getCloudOperation, operationDataListener))
             }
         } else {

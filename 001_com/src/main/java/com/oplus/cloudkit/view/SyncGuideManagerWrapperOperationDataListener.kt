@@ -9,14 +9,14 @@ import com.nearme.note.util.StorageUtil
 import com.oplus.cloud.CloudOperationRequestData
 import com.oplus.cloudkit.CloudKitSyncConstants
 import com.oplus.cloudkit.CloudOperationCallbackAdapter
-import com.oplus.cloudkit.util.SyncSwitchCallback
+import com.oplus.cloudkit.util.StateCallback
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SyncGuideManagerWrapperOperationDataListener(private val lifecycleScope: LifecycleCoroutineScope, private val wrapper: SyncGuideManagerWrapper,
-                                              private val showCallback: ((Boolean) -> Unit)?): SyncSwitchCallback {
-    override fun onGetSyncSwitch(syncSwitch: Int) {
+                                              private val showCallback: ((Boolean) -> Unit)?): StateCallback {
+    override fun onStateChanged(syncSwitch: Int) {
         // isOpen 用于判断是否开启全局开关 SYNC_SWITCH_ON 是，SYNC_SWITCH_OFF 否
         val isOpen = syncSwitch != CloudKitSyncConstants.SYNC_SWITCH_OFF
 

@@ -503,6 +503,14 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
     }
 
+    /**
+     * Stops and releases the player whichever note it is playing, for when the last screen closes.
+     */
+    fun releaseAll() {
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releaseAll")
+        releasePlayerInner()
+    }
+
     fun releasePlay(playId: String) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releasePlay playId=$playId")
         if (currentPlayId != playId) {

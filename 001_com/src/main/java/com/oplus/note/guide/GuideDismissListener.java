@@ -9,6 +9,6 @@ import android.content.DialogInterface;
 public final class GuideDismissListener implements DialogInterface.OnDismissListener {
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        GuideDialogHolder.dialogRef = null;
+        NoteGuideManager.dialogRef = null;
     }
 }

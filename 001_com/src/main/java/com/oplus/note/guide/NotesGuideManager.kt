@@ -19,24 +19,25 @@ import kotlinx.coroutines.withContext
 /**
  * 笔记新手引导对话框
  */
-object NotesGuideManager {
+object NoteGuideManager {
 
     /**
      * Strong reference to the dialog currently shown; replaced on each new show.
      */
-    private var dialog: AlertDialog? = null
+    var guideDialog: AlertDialog? = null
 
     /**
      * Weak handle used only to ask whether a previous dialog is still showing, without keeping it
      * alive.
      */
-    private var dialogRef: WeakReference<Dialog>? = null
+    @JvmField
+    var dialogRef: WeakReference<Dialog>? = null
 
     /**
      * Shows the guide once: skipped when the preference says it was already shown or a guide
      * dialog is still on screen. A null activity is logged and ignored.
      */
-    suspend fun show(activity: MainActivity?) {
+    suspend fun showGuide(activity: MainActivity?) {
         if (activity == null) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteGuideManager", "show error, context is null.")
             return
@@ -92,9 +93,9 @@ object NotesGuideManager {
                     setCancelable(false)
                 }
 
-                dialog = builder.show()
-                dialog?.setCanceledOnTouchOutside(false)
-                dialogRef = WeakReference<Dialog>(dialog)
+                guideDialog = builder.show()
+                guideDialog?.setCanceledOnTouchOutside(false)
+                dialogRef = WeakReference<Dialog>(guideDialog)
             }
         }
     }

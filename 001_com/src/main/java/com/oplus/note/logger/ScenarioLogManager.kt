@@ -43,7 +43,7 @@ internal object ScenarioLogManager {
      * @param scenario 日志场景
      */
     @JvmStatic
-    fun enable(scenario: LogScenario, logger: Logger2) {
+    fun register(scenario: LogScenario, logger: Logger2) {
 
         // 检查全局开关
         if (!enabled) {

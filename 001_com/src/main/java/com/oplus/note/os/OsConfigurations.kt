@@ -10,6 +10,8 @@ object OsConfigurations {
 
     var brandName: String = ""
 
+    var region: String = ""
+
     var configReady: Boolean = false
 
     var configLoaded: Boolean = false

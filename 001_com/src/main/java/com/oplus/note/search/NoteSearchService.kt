@@ -3,6 +3,8 @@ package com.oplus.note.search
 import android.database.Cursor
 import com.nearme.note.activity.richedit.aigc.AiKitUpperScreenScrollHandler
 import com.oplus.note.repo.note.entity.Folder
+import com.oplus.note.repo.note.entity.PaintNoteSearchItem
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 
 interface NoteSearchService {
     fun init()
@@ -14,8 +16,8 @@ interface NoteSearchService {
     fun search(
         keyword: String,
         folder: Folder,
-        searchResult: List<NoteSearchResultItem>,
-        searchList: List<String>,
+        searchResult: List<RichNoteWithAttachments>,
+        searchList: List<PaintNoteSearchItem>,
     ): NoteSearchResult
 
     suspend fun syncIndex(currentUserChanged: Boolean)

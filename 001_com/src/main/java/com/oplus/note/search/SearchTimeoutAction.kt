@@ -2,6 +2,8 @@ package com.oplus.note.search
 
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
+import com.oplus.note.repo.note.entity.PaintNoteSearchItem
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,14 +15,14 @@ class SearchTimeoutAction(
 	private val onResult: (NoteSearchResult?) -> Unit,
 	private val keyword: String,
 	private val folder: Folder,
-	private val resultList: List<NoteSearchResultItem>,
-	private val filterList: List<String>,
+	private val resultList: List<RichNoteWithAttachments>,
+	private val filterList: List<PaintNoteSearchItem>,
 ) : Function0<Unit> {
 	override fun invoke() {
 		timeoutFlag.element = true
 		NoteLoggers.untitledLogger.log(3, "NoteSearchManager", "search is timeOut")
 		scope.launch(context = Dispatchers.IO) {
-			searchTimeoutTask(onResult, keyword, folder, resultList, filterList)
+			onResult(NoteSearchManager.searchByLocal(keyword, folder, resultList, filterList))
 		}
 	}
 }

@@ -758,7 +758,7 @@ class NoteListFragment : BaseFragment() {
                 if (guildManager.useCloudKit) {
                     val syncGuideManager = guildManager.syncGuideManager
                     if (syncGuideManager != null && context != null) {
-                        SyncSwitchStateRepository.querySyncSwitchState(
+                        SyncSwitchStateRepository.querySwitchState(
                             context,
                             CloudSyncStateAdapter(callback, syncGuideManager)
                         )

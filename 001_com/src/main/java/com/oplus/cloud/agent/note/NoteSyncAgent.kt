@@ -94,8 +94,10 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         const val BATCH_LIMIT = 200
         private const val TAG = "NoteSyncAgent"
 
+        private val instance = NoteSyncAgent()
+
         @JvmStatic
-        val instance = NoteSyncAgent()
+        fun getInstance(): NoteSyncAgent = instance
 
         private var sTodoIsDeleting = false
 

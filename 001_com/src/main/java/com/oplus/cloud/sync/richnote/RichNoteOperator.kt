@@ -45,8 +45,7 @@ class RichNoteOperator : SyncOperator<RichNoteWithAttachments, Anchor>(RichNoteS
     companion object {
         const val TAG = "RichNoteOperator"
 
-        val instance: RichNoteOperator
-            get() = SingletonHolder.INSTANCE
+        fun getInstance(): RichNoteOperator = SingletonHolder.INSTANCE
     }
 
     /**

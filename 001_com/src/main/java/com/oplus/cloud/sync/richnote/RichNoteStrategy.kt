@@ -186,18 +186,18 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
         if (!sb.isBlank()) {
             data.richNote.text = sb.toString()
         } else {
-            val document: Document = org.jsoup.a_2.b(data.richNote.rawText)
+            val document: Document = org.jsoup.Jsoup.parse(data.richNote.rawText)
             val visitor = RichTextHtmlVisitor()
-            org.jsoup.select.e.c(visitor, document.v0().U())
+            org.jsoup.select.NodeTraversor.traverse(visitor, document.body())
             // Object replacement characters are dropped from the plain text
             data.richNote.text = visitor.text.toString().filter { it != '\ufffc' }
         }
         // The plain title is rebuilt only when a raw title exists; otherwise the current title is
         // left unchanged.
         if (data.richNote.rawTitle != null) {
-            val titleDocument: Document = org.jsoup.a_2.b(data.richNote.rawTitle!!)
+            val titleDocument: Document = org.jsoup.Jsoup.parse(data.richNote.rawTitle!!)
             val titleVisitor = RichTextHtmlVisitor()
-            org.jsoup.select.e.c(titleVisitor, titleDocument.v0().U())
+            org.jsoup.select.NodeTraversor.traverse(titleVisitor, titleDocument.body())
             data.richNote.title = titleVisitor.text.toString()
         }
     }

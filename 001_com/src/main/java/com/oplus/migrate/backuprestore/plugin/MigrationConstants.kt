@@ -262,19 +262,19 @@ object MigrationConstants {
         // The backup and restore branches are kept in step. Update both when the set of result
         // fields changes.
         if (plugin == NoteBackupPlugin) {
-            NoteBackupPlugin.setSuccess(false);
-            NoteBackupPlugin.setResultCode(code);
+            NoteBackupPlugin.isSuccess = false
+            NoteBackupPlugin.resultCode = code
             val errorMsg = errorCodes[code]
-            NoteBackupPlugin.setResultDescription(errorMsg ?: unknownErrorMsg);
+            NoteBackupPlugin.resultDescription = errorMsg ?: unknownErrorMsg
         } else if (plugin == NoteRestorePlugin) {
-            NoteRestorePlugin.setSuccess(false);
-            NoteRestorePlugin.setResultCode(code);
+            NoteRestorePlugin.isSuccess = false
+            NoteRestorePlugin.resultCode = code
             val errorMsg = errorCodes[code]
-            NoteRestorePlugin.setResultDescription(errorMsg ?: unknownErrorMsg);
+            NoteRestorePlugin.resultDescription = errorMsg ?: unknownErrorMsg
         } else {
-            // This is logged at the f level, and the caller gets no return value or exception to
+            // This is logged as an error, and the caller gets no return value or exception to
             // show the call did nothing.
-            NoteLoggers.brLogger.f("MigrationConstants", "error plugin type");
+            NoteLoggers.brLogger.e("MigrationConstants", "error plugin type")
         }
     }
 }

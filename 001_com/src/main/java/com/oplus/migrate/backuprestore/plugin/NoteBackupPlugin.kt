@@ -34,6 +34,8 @@ class NoteBackupPlugin : BackupPlugin() {
         var resultCode = 0
         var isSuccess = true
         var resultDescription = ""
+
+        fun setFailCodeAndDescription(code: Int) = MigrationConstants.setFailCodeAndDescription(this, code)
     }
 
     override fun onPreview(bundle: Bundle): Bundle {
@@ -63,7 +65,7 @@ class NoteBackupPlugin : BackupPlugin() {
                     context.dataDir,
                     "shared_prefs"
                 ),
-                PaintAttachment.getRootDir(),
+                PaintAttachment.rootDir,
             )
             var size: Long = 0
             for (file in files) {

@@ -39,6 +39,8 @@ class NoteRestorePlugin : RestorePlugin() {
         var resultCode = 0
         var isSuccess = true
         var resultDescription = ""
+
+        fun setFailCodeAndDescription(code: Int) = MigrationConstants.setFailCodeAndDescription(this, code)
     }
 
     override fun onPreview(bundle: Bundle): Bundle? {

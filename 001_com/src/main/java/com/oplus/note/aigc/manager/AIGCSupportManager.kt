@@ -85,6 +85,16 @@ object AIGCSupportManager {
      * Calling this runs any pending rewrite or summary detection, which can cost up to 100 ms each
      * on the main thread. Text extraction is not part of this check.
      */
+    /**
+     * Records whether this is a light OS and keeps the application context that the support
+     * checks use.
+     */
+    fun initEnvironment(context: Context, isExport: Boolean, isLightOS: Boolean) {
+        NoteLoggers.untitledLogger.log(3, TAG, "initEnvironment isExport=$isExport isLightOS=$isLightOS")
+        isLightOs = isLightOS
+        appContext = context.applicationContext
+    }
+
     fun needsSupportCheck(): Boolean {
         return getAiRewriteSupport() == -1 || getAiSummarySupport() == -1
     }

@@ -249,7 +249,7 @@ class NoteSelectAdapter(private val context: Context) : RecyclerView.Adapter<Rec
             fun bindRichTitleAndContent(item: SelectCardItem, title2: String, simpleTitle: String) {
                 val richItem = (item as? SelectCardItem.RichNoteSelectCardItem) ?: return
                 val richNote = richItem.richNote.richNote
-                val isTableNote = richItem.richNote.isTableNote
+                val isTableNote = richItem.richNote.isTableNote()
                 // True when the trimmed content has no line break, which changes how the content
                 // is split into title and content.
                 val isNoKindSpaceOrLineBreak = !simpleTitle.trim().toString().contains("\n")

@@ -121,7 +121,7 @@ internal class GuidePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                 NoteLoggers.untitledLogger.log(3, TAG, "init video. ${viewHolder.mediaPlayer.hashCode()}")
                 val material = Uri.parse("android.resource://${context.packageName}/$mediaUri")
                 viewHolder.videoView.surfaceTextureListener =
-                    VideoSurfaceListener(viewHolder, material)
+                    PlayerSurfaceListener(viewHolder, material)
             }
         }
     }

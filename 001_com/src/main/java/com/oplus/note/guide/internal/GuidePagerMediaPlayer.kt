@@ -92,7 +92,7 @@ internal class GuidePagerMediaPlayer {
 
                 mp.setOnPreparedListener(PreparedListener(this))
                 mp.setOnCompletionListener(CompletionListener(this))
-                mp.setOnErrorListener(PlayerErrorRecoveryListener(mp))
+                mp.setOnErrorListener(PlayerErrorResetListener(mp))
             }
         }.onFailure {
             NoteLoggers.untitledLogger.errorWithThrowable(TAG, "createMediaPlayer onFailure", it)

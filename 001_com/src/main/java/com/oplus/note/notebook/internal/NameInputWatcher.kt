@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.nearme.note.util.NoteColorTextUtils
 import com.oplus.note.baseres.R
 
-internal class NameInputWatcher(
+class NameInputWatcher(
     private val controller: NotebookEditor,
     private val activity: FragmentActivity,
 ) : TextWatcher {

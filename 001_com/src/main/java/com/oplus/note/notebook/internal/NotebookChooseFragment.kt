@@ -26,7 +26,7 @@ import com.oplus.statistics.OplusTrack
 import com.oplus.note.baseres.R as BaseResR
 import com.support.appcompat.R as SupportR
 
-internal class NotebookChooseFragment : COUIPanelFragment() {
+class NotebookChooseFragment : COUIPanelFragment() {
     private var mNotebookEditor: NotebookEditor? = null
 
     private val notebookVM: NotebookVM by viewModels(ownerProducer = { requireActivity() })

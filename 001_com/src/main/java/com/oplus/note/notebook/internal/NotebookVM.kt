@@ -28,7 +28,7 @@ import com.oplus.statistics.OplusTrack
 
 import kotlinx.coroutines.launch
 
-internal class NotebookVM(application: Application) : AndroidViewModel(application),
+class NotebookVM(application: Application) : AndroidViewModel(application),
     FolderDialogController {
     private val folderRepo = NoteRepoFactory.folderRepo
     private val noteRepo = NoteRepoFactory.noteRepo

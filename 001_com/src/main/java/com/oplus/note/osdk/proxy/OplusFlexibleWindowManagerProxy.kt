@@ -125,7 +125,7 @@ object OplusFlexibleWindowManagerProxy {
             result = if (OplusBuildProxy.isVersionAtLeast34) {
                 FlexibleWindowManager.getInstance().getFlexibleWindowState(activity) == 1
             } else {
-                isCurrentActivityInZoomState(activity)
+                isInZoomWindow(activity)
             }
         } catch (e: Throwable) {
             d.c("isInFreeFormMode error:", e.message, "OplusFlexibleWindowManagerProxy")
@@ -154,7 +154,7 @@ object OplusFlexibleWindowManagerProxy {
     /**
      * Returns false for a null activity, for a full-screen window, or on any throwable.
      */
-    fun isCurrentActivityInZoomState(activity: Activity?): Boolean {
+    fun isInZoomWindow(activity: Activity?): Boolean {
         try {
             if (activity == null) {
                 return false

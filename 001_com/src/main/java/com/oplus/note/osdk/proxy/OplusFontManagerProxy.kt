@@ -2,6 +2,7 @@ package com.oplus.note.osdk.proxy
 
 import com.oplus.font.OplusFontManager
 
-// OplusFontManager.getInstance().isFlipFontUsed
-val isFlipFontUsed2: Boolean
-    get() = OplusFontManager.getInstance().isFlipFontUsed
+object OplusFontManagerProxy {
+    // OplusFontManager.getInstance().isFlipFontUsed
+    fun isFlipFontUsed2(): Boolean = OplusFontManager.getInstance().isFlipFontUsed
+}

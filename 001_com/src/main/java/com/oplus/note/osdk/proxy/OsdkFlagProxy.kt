@@ -9,7 +9,7 @@ object OsdkFlagProxy {
      * The version check runs once, and its result is cached after first access.
      */
     val isWrapperSupported = lazy {
-        OsdkManager.isSdkVersionLatest()
+        OplusBuildProxy.isOplusVersionSupported()
     }
 
     /**

@@ -31,7 +31,7 @@ class PrivacyPolicyConstants {
     /**
      * Internal, so only this module can refer to these page types.
      */
-    internal enum class ActivityType {
+    enum class ActivityType {
         PRIVACY_POLICY,  // 隐私政策
         PRIVACY_POLICY_SYSTEM,  // 隐私政策系统默认
         PERSONAL_INFOR,  // 个人信息

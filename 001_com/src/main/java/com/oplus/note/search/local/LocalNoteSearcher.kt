@@ -67,7 +67,7 @@ class LocalNoteSearcher(private val context: Context) : NoteSearchService {
     override fun search(
         keyword: String,
         folder: Folder,
-        notes: List<RichNoteWithAttachments?>,
+        notes: List<RichNoteWithAttachments>,
         paintNotes: List<PaintNoteSearchItem>
     ): NoteSearchResult {
         val groups = mutableListOf<NoteSearchResultItem>()

@@ -407,7 +407,7 @@ class TouchShareManager :
                 // error is raised.
                 scope.launch {
                     shareState.share?.on(ShareEvent.TAP_SHARE, this@TouchShareManager)
-                        ?.get()?.isSuccess
+                        ?.get()?.isSuccess()
                 }
             }
 
@@ -417,7 +417,7 @@ class TouchShareManager :
                     "onStateChanged, on pause, unregister touch share"
                 )
                 scope.launch {
-                    shareState.share?.off(ShareEvent.TAP_SHARE)?.get()?.isSuccess
+                    shareState.share?.off(ShareEvent.TAP_SHARE)?.get()?.isSuccess()
                 }
             }
 
@@ -429,7 +429,7 @@ class TouchShareManager :
                     "onStateChanged, on destroy, unregister touch share"
                 )
                 scope.launch {
-                    shareState.share?.off(ShareEvent.TAP_SHARE)?.get()?.isSuccess
+                    shareState.share?.off(ShareEvent.TAP_SHARE)?.get()?.isSuccess()
                 }
             }
 

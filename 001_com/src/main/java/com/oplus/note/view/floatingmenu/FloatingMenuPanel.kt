@@ -48,7 +48,7 @@ import kotlin.math.pow
 import kotlin.math.sqrt
 
 @SuppressLint("UseCompatLoadingForDrawables")
-internal class FloatingMenuPanel(
+class FloatingMenuPanel(
     private val activity: Activity,
     private val parentView: View
 ) : FloatingPopupMenu {

@@ -26,9 +26,7 @@ class EncryptFolderMover(
         private const val TAG = "EncryptFolderMover"
     }
 
-    override fun getTag(): String {
-        return "encryptFolder"
-    }
+    override val tag: String = "encryptFolder"
 
     /**
      * Get the encrypted folder from the database and convert it into json data
@@ -40,7 +38,7 @@ class EncryptFolderMover(
         val items = AppDatabase.getInstance().foldersDao().findEncryptedFolder(FolderInfo.FOLDER_GUID_ENCRYPTED)
         // An empty or null result still writes "[]" so restore finds a parseable file.
         val content = if (items.isNullOrEmpty()) {
-            NoteLoggers.brLogger.log(Log.WARN, TAG, "onBackup ${getTag()}" + "List.isNullOrEmpty()")
+            NoteLoggers.brLogger.log(Log.WARN, TAG, "onBackup $tag" + "List.isNullOrEmpty()")
             "[]"
         } else {
             Gson().toJson(items)
@@ -49,7 +47,7 @@ class EncryptFolderMover(
         NoteLoggers.brLogger.log(
             Log.DEBUG,
             TAG,
-            "onBackup ${getTag()}" + " saveToFile, path = encrypt_folder, contentSize = ${items.size}"
+            "onBackup $tag" + " saveToFile, path = encrypt_folder, contentSize = ${items.size}"
         )
         try {
             (plugin.getFileDescriptor(encryptFolderInfo)).run {
@@ -70,7 +68,7 @@ class EncryptFolderMover(
         // When old note data is being restored, encrypted folders are skipped entirely.
         if (isRestoreOldNoteData) return
         val encryptFolderInfo = backupFilePath + File.separator + "encrypt_folder"
-        NoteLoggers.brLogger.log(Log.DEBUG, TAG, "onRestore ${getTag()} list: encrypt_folder")
+        NoteLoggers.brLogger.log(Log.DEBUG, TAG, "onRestore $tag list: encrypt_folder")
         try {
             (plugin.getFileDescriptor(encryptFolderInfo)).let {
                 val content = FileUtil.getContentFromFile(it)
@@ -79,7 +77,7 @@ class EncryptFolderMover(
                     // otherwise lose.
                     val type: Type = object : TypeToken<List<Folder>?>() {}.type
                     // A date-aware Gson is used so date fields written on backup parse back.
-                    val gson = dateGsonBuilder.create()
+                    val gson = getDateGsonBuilder().create()
                     val items = mutableListOf<Folder>().apply {
                         // An empty file adds nothing, giving an empty list rather than a parse
                         // error.
@@ -88,16 +86,16 @@ class EncryptFolderMover(
                         }
                     }
                     if (items.isNullOrEmpty()) {
-                        NoteLoggers.brLogger.log(Log.WARN, TAG, "onRestore ${getTag()}" + "List.isNullOrEmpty()")
+                        NoteLoggers.brLogger.log(Log.WARN, TAG, "onRestore $tag" + "List.isNullOrEmpty()")
                     } else {
-                        NoteLoggers.brLogger.log(Log.WARN, TAG, "onRestore ${getTag()}" + "List size:" + items.size)
+                        NoteLoggers.brLogger.log(Log.WARN, TAG, "onRestore $tag" + "List size:" + items.size)
                         // Folders are merged into existing data rather than replacing it.
                         mergeData(context, items)
                     }
                 }
             }
         } catch (e: Throwable) {
-            NoteLoggers.brLogger.error(TAG, "onRestore ${getTag()} error :${e.message}")
+            NoteLoggers.brLogger.error(TAG, "onRestore $tag error :${e.message}")
             with(MigrationConstants) {
                 NoteRestorePlugin.setFailCodeAndDescription(119)
             }

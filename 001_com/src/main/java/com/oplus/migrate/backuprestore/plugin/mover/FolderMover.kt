@@ -26,10 +26,10 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Date
 
-class FolderMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) :
+open class FolderMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) :
     Mover(context, backupFilePath, plugin) {
     private val TAG = "FolderMover"
-    override val tag: String = "Folder"
+    open val tag: String = "Folder"
 
     /**
      * Merges restored folders into the local table. A remote folder that matches a local one by
@@ -241,7 +241,7 @@ class FolderMover(context: Context, backupFilePath: String, plugin: AbstractPlug
                 val collectionType = object : TypeToken<List<Folder>>() {}.type
                 var list: List<Folder>? = null
                 try {
-                    list = dateGsonBuilder.create().fromJson(getContent, collectionType)
+                    list = getDateGsonBuilder().create().fromJson(getContent, collectionType)
                 } catch (e: Throwable) {
                     NoteLoggers.brLogger.debugWithThrowable(
                         TAG,

@@ -102,7 +102,7 @@ class MoveManager(
         }
     }
 
-    fun getMoverCount():Int {
+    val moverCount: Int get() {
         return MigrationConstants.MOVER_LIST.size
     }
 

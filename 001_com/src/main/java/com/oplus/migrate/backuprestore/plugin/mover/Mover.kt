@@ -36,7 +36,7 @@ abstract class Mover(var context: Context, var backupFilePath: String, var plugi
             dateFormats.add(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM))
         }
         if (JavaVersion.isJava9OrLater()) {
-            dateFormats.add(PreJava9DateFormatProvider.getUSDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM))
+            dateFormats.add(PreJava9DateFormatProvider.getUsDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM))
         }
         // Fixed English patterns with 12-hour and 24-hour clocks, such as "Jan 5, 2023 3:04:05 PM"
         // and "Jan 5, 2023 15:04:05".

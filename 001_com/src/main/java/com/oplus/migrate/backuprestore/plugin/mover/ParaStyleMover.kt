@@ -79,7 +79,7 @@ class ParaStyleMover(context: Context, backupFilePath: String, plugin: AbstractP
                     .fromJson<List<ParaStyleSummary>>(contentFromFile, type)
             }.onFailure {
                 NoteLoggers.brLogger.errorWithThrowable(TAG, "onRestore paraStyleList error", it)
-                NoteRestorePlugin.success = false
+                NoteRestorePlugin.isSuccess = false
                 NoteRestorePlugin.resultCode = 128
             }.getOrNull()
             if (paraStyleList.isNullOrEmpty()) {

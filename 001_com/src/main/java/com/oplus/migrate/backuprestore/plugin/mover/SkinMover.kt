@@ -116,7 +116,7 @@ class SkinMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
                     .fromJson<List<SkinSummary>>(contentFromFile, type)
             }.onFailure {
                 NoteLoggers.brLogger.errorWithThrowable(TAG, "onRestore skinList error", it)
-                NoteRestorePlugin.success = false
+                NoteRestorePlugin.isSuccess = false
                 NoteRestorePlugin.resultCode = 112
             }.getOrNull()
             if (skinList.isNullOrEmpty()) {

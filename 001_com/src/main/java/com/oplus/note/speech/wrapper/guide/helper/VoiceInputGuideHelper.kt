@@ -75,7 +75,7 @@ class VoiceInputGuideHelper : LifecycleObserver, SpeechGuide {
             }
         }
         // Unregisters only when lifecycleOwner was set; this class never assigns it itself.
-        lifecycleOwner?.lifecycle.removeObserver(this)
+        lifecycleOwner?.lifecycle?.removeObserver(this)
         container = null
         guideView = null
         lifecycleOwner = null

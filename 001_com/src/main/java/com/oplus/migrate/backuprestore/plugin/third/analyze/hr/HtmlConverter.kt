@@ -141,7 +141,7 @@ class HtmlConverter {
         group: DataGroup? = null,
         item: TextItem? = null
     ) {
-        val nodeName = node.x()
+        val nodeName = node.nodeName()
         NoteLoggers.untitledLogger.log(3, "HtmlConverter", "--- nodeName=$nodeName")
         when(nodeName) {
             NODE_HR -> handleBr(group)
@@ -196,7 +196,7 @@ class HtmlConverter {
             group
         }
 
-        val tempItem = when(node.x()) {
+        val tempItem = when(node.nodeName()) {
             NODE_B -> {
                 if (null == item) {
                     TextItem(isBold = true)
@@ -255,7 +255,7 @@ class HtmlConverter {
                     data = data.new_()
                 }
             }
-        } else if (node is Element && NODE_INPUT == node.firstElementChild()?.x()) {
+        } else if (node is Element && NODE_INPUT == node.firstElementChild()?.nodeName()) {
             val tmpGroup = data.addNewGroup()
             tmpGroup.type = "check_box"
             node.`m`().forEach {
@@ -337,7 +337,7 @@ class HtmlConverter {
      */
     private fun handOlAndUl(node: Node) {
         val tmpGroup = DataGroup(IdGenerator.newId("toString(...)")).apply {
-            type = when (node.x()) {
+            type = when (node.nodeName()) {
                 NODE_OL -> "ordered_list"
                 else -> "disordered_list"
             }
@@ -350,8 +350,8 @@ class HtmlConverter {
     //每个p作为一个group，结束时追加一个WrapItem换行
     private fun handP(node: Node, item: TextItem?) {
         //这里去掉多余的换行
-        val preNode = node.F()
-        if(( null != preNode && preNode.x() == NODE_H1 && preNode.attr(ATTR_CLASS) == ATTR_CLASS_TITLE && node is Element && node.text().isEmpty())) {
+        val preNode = node.nextSibling()
+        if(( null != preNode && preNode.nodeName() == NODE_H1 && preNode.attr(ATTR_CLASS) == ATTR_CLASS_TITLE && node is Element && node.text().isEmpty())) {
             return
         }
 

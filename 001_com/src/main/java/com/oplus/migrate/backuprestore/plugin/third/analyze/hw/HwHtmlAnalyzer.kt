@@ -104,7 +104,7 @@ class HwHtmlAnalyzer {
     ): Int {
         var position = pos
         val subList = ArrayList<Node>()
-        val name = list[position].x()
+        val name = list[position].nodeName()
         if ("ol" == name || "ul" == name) {
             getList(list, pos, subList, name)
         }
@@ -141,7 +141,7 @@ class HwHtmlAnalyzer {
             return
         }
         val node = parentList[position]
-        if (type == node.x()) {
+        if (type == node.nodeName()) {
             list.add(node)
             position++
             if (position < parentList.size) {
@@ -163,7 +163,7 @@ class HwHtmlAnalyzer {
     }
 
     private fun parseContent(context: Context, node: Node, sbNode: StringBuilder, isReplaceSingleDiv: Boolean = false) {
-        when (node.x()) {
+        when (node.nodeName()) {
             "#text" -> {
                 parseText(node, sbNode, isReplaceSingleDiv)
             }
@@ -230,9 +230,9 @@ class HwHtmlAnalyzer {
                 // Unknown tag names are gathered as a comma-separated list and reported once per
                 // document in analyze.
                 if (TextUtils.isEmpty(unSupportNodeStr)) {
-                    unSupportNodeStr.append(node.x())
+                    unSupportNodeStr.append(node.nodeName())
                 } else {
-                    unSupportNodeStr.append(",").append(node.x())
+                    unSupportNodeStr.append(",").append(node.nodeName())
                 }
             }
         }
@@ -321,7 +321,7 @@ class HwHtmlAnalyzer {
             if (isNotEmpty()) {
                 // Only empty text nodes are removed; whitespace text is kept for the indentation
                 // handling.
-                removeIf { it.x() == "#text" && TextUtils.isEmpty(it.toString()) }
+                removeIf { it.nodeName() == "#text" && TextUtils.isEmpty(it.toString()) }
             }
         }
     }

@@ -140,11 +140,11 @@ class HtmlAnalyzeUtil {
      * Walks past br nodes by recursion and returns true only when it reaches a #text node.
      */
     private fun hasNextTextSameSpan(node: Node): Boolean {
-        if (node.w()?.x() == "br") {
-            node.w()?.let {
+        if (node.previousSibling()?.nodeName() == "br") {
+            node.previousSibling()?.let {
                 return hasNextTextSameSpan(it)
             }
-        } else if (node.w()?.x() == "#text") {
+        } else if (node.previousSibling()?.nodeName() == "#text") {
             return true
         }
         return false
@@ -157,9 +157,9 @@ class HtmlAnalyzeUtil {
      * @return 返回结束标签文本
      */
     private fun parseContent(node: Node, builder: java.lang.StringBuilder): String {
-        when (node.x()) {
+        when (node.nodeName()) {
             "h1", "h2", "h3", "h4", "h5", "h6" -> {
-                builder.append("<div class=${node.x()}>")
+                builder.append("<div class=${node.nodeName()}>")
                 endTag = "</div>"
             }
             "#text" -> {
@@ -243,19 +243,19 @@ class HtmlAnalyzeUtil {
                 endTag = "</li>"
             }
             "br" -> {
-                if (node.F()?.x() == "img") {
+                if (node.nextSibling()?.nodeName() == "img") {
                     return endTag
                 }
-                if (node.F()?.x() == "table") {
+                if (node.nextSibling()?.nodeName() == "table") {
                     return endTag
                 }
-                val parentTag = node.a?.x()
+                val parentTag = node.parentNode()?.nodeName()
                 when (parentTag) {
                     "del", "b", "u", "i" -> {
-                        if (node.F()?.x() == "br") {
+                        if (node.nextSibling()?.nodeName() == "br") {
                             return endTag
                         }
-                        if (node.F()?.x() == "#text") {
+                        if (node.nextSibling()?.nodeName() == "#text") {
                             return endTag
                         }
                     }
@@ -394,7 +394,7 @@ class HtmlAnalyzeUtil {
     private fun recurseTitle(node: Node?): List<String> {
         if (node?.childNodes()?.isNotEmpty() == true) {
             for (child in node.childNodes()) {
-                if (child.x() == "#text") {
+                if (child.nodeName() == "#text") {
                     h1TextList.add(child.toString())
                 } else {
                     recurseTitle(child)
@@ -405,11 +405,11 @@ class HtmlAnalyzeUtil {
     }
 
     private fun recurseBr(node: Node?) {
-        if (node?.w()?.x() == "br") {
-            when (node.a?.x()) {
+        if (node?.previousSibling()?.nodeName() == "br") {
+            when (node.parentNode()?.nodeName()) {
                 "del", "b", "u", "i" -> {
                     brInSpan++
-                    recurseBr(node.w())
+                    recurseBr(node.previousSibling())
                 }
             }
         } else {
@@ -421,7 +421,7 @@ class HtmlAnalyzeUtil {
         // 跳过内容为空的<b>标签
         if (node is Element) {
             val element = node as Element
-            if (element.x() == "b") {
+            if (element.nodeName() == "b") {
                 val textContent = element.k0()
                 if (textContent.isNullOrEmpty()) {
                     return
@@ -437,7 +437,7 @@ class HtmlAnalyzeUtil {
         }
         // Style tags do not append their end tag here. parseText already closes their spans right
         // after the styled text, so appending again would add extra closing tags.
-        if (node.x() != "b" && node.x() != "u" && node.x() != "del" && node.x() != "i") {
+        if (node.nodeName() != "b" && node.nodeName() != "u" && node.nodeName() != "del" && node.nodeName() != "i") {
             builder.append(endTag)
         }
     }

@@ -141,11 +141,11 @@ class HtmlAnalyzeUtil {
 
     // 是否下一个SPAN
     private fun hasNextTextSameSpan(textNode: Node): Boolean {
-        if (textNode.w()?.x() == "br") {
-            textNode.w()?.let {
+        if (textNode.previousSibling()?.nodeName() == "br") {
+            textNode.previousSibling()?.let {
                 return hasNextTextSameSpan(it)
             }
-        } else if (textNode.w()?.x() == "#text") {
+        } else if (textNode.previousSibling()?.nodeName() == "#text") {
             return true
         }
         return false
@@ -197,7 +197,7 @@ class HtmlAnalyzeUtil {
     }
 
     private fun parseContent(textNode: Node, sb: StringBuilder): String {
-        when (textNode.x()) {
+        when (textNode.nodeName()) {
             "html" -> sb.append("")
             "body" -> sb.append("")
             "table" -> {
@@ -249,7 +249,7 @@ class HtmlAnalyzeUtil {
             }
 
             "h1", "h2", "h3", "h4", "h5", "h6" -> {
-                sb.append("<div class=${textNode.x()}>")
+                sb.append("<div class=${textNode.nodeName()}>")
                 endTag = "</div>"
             }
 
@@ -259,13 +259,13 @@ class HtmlAnalyzeUtil {
             }
 
             "br" -> {
-                val nextTag = textNode.F()?.x()
+                val nextTag = textNode.nextSibling()?.nodeName()
                 if (nextTag != "img" && nextTag != "table") {
-                    val endTag = textNode.a?.x()
+                    val endTag = textNode.parentNode()?.nodeName()
                     // A br inside a style tag is left out when more br or text follows, because
                     // recurseBr already counted it for parseText.
                     if (endTag == "del" || endTag == "b" || endTag == "u" || endTag == "i") {
-                        val nextTag2 = textNode.F()?.x()
+                        val nextTag2 = textNode.nextSibling()?.nodeName()
                         if (nextTag2 == "br" || nextTag2 == "#text") {
                             // 样式标签内的换行已由文本节点处理
                         } else {
@@ -433,7 +433,7 @@ class HtmlAnalyzeUtil {
     private fun recurse(node: Node, text: StringBuilder) {
         // A b element for which r0() is null or empty is skipped together with all its children,
         // so it adds no span and no text.
-        if (node is Element && node.x() == "b" && node.r0().isNullOrEmpty()) {
+        if (node is Element && node.nodeName() == "b" && node.text().isNullOrEmpty()) {
             return
         }
         val endTag = parseContent(node, text)
@@ -445,7 +445,7 @@ class HtmlAnalyzeUtil {
         }
         // Closers for style tags are written by parseText next to each text run. Writing them here
         // too would close the spans twice.
-        if (node.x() in listOf("b", "u", "del", "i")) {
+        if (node.nodeName() in listOf("b", "u", "del", "i")) {
             // 样式标签的结束标签在解析文本时输出
         } else {
             text.append(endTag)
@@ -454,13 +454,13 @@ class HtmlAnalyzeUtil {
 
     // 遍历BR个数
     private fun recurseBr(node: Node) {
-        if (node.w()?.x() == "br") {
-            val nextTag = node.a?.x()
+        if (node.previousSibling()?.nodeName() == "br") {
+            val nextTag = node.parentNode()?.nodeName()
             // This counts br siblings reached through w() while a is a style tag, and it stops at
             // the first node that does not match.
             if (nextTag in listOf("del", "b", "u", "i")) {
                 brInSpan++
-                node.w()?.let { recurseBr(it) }
+                node.previousSibling()?.let { recurseBr(it) }
             }
         }
     }
@@ -470,7 +470,7 @@ class HtmlAnalyzeUtil {
         val childNodes = node.childNodes()
         if (childNodes.isNotEmpty()) {
             for (child in node.childNodes()) {
-                if (child.x() == "#text") {
+                if (child.nodeName() == "#text") {
                     h1TextList.add(child.toString())
                 } else {
                     recurseTitle(child)

@@ -199,8 +199,8 @@ class HtmlCssParser {
     fun parseCss(html: String) {
         // Comments are removed before rules are matched, so braces or text inside a comment cannot
         // become part of a selector or a declaration.
-        val cssContent = Jsoup.b(html)
-            .n0("style").html()
+        val cssContent = Jsoup.parse(html)
+            .select("style").html()
             .replace(Regex("/\\*.*?\\*/"), "") // 移除注释
 
         // Each match is one rule: the selector is the text before "{" and the declarations run up

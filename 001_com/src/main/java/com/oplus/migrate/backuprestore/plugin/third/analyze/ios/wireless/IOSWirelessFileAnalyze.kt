@@ -314,7 +314,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                 skinId = "color_skin_white"
                 // Pictures notes with text get the localized picture title
                 title =
-                    if (RichNoteWithAttachments(this, listOf()).isPicturesNote && htmlAnalyzeUtil.text.isNotEmpty()) {
+                    if (RichNoteWithAttachments(this, listOf()).isPicturesNote() && htmlAnalyzeUtil.text.isNotEmpty()) {
                         mContext?.getString(R.string.memo_picture) ?: ""
                     } else {
                         htmlAnalyzeUtil.getTitle()

@@ -176,7 +176,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRestore start")
         try {
             val rootPath =
-                bREngineConfig.restoreRootPath + File.separator + NOTE_BACKUP_FOLDER + File.separator
+                brEngineConfig.restoreRootPath + File.separator + NOTE_BACKUP_FOLDER + File.separator
             val metaInfo = getMetaInfo(rootPath)
             if (metaInfo == null) {
                 NoteLoggers.untitledLogger.log(4, TAG, "meta info not found")
@@ -195,7 +195,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                 }
             }
             analyzer = IOSWirelessFileAnalyze(object : IOSWirelessProgressListener {
-                override fun onCode(code: Int, id: String, errCode: String, err: String) {
+                override fun onCode(code: Int, id: String?, errCode: String?, err: String?) {
                     // An unknown error is logged and tracked without replacing errorCode, so an
                     // earlier, more specific code is kept.
                     if (code == CODE_UNKNOWN_ERROR) {
@@ -244,9 +244,9 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
 
     private fun logAndReportError(
         code: Int,
-        id: String,
-        errCode: String,
-        err: String,
+        id: String?,
+        errCode: String?,
+        err: String?,
         isUpdateErrorCode: Boolean
     ) {
         // 1. 日志

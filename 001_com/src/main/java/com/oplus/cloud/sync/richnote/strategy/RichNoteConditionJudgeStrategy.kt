@@ -1,0 +1,20 @@
+package com.oplus.cloud.sync.richnote.strategy
+
+import com.oplus.cloud.sync.richnote.RichNoteStrategy
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+
+/**
+ * First in the chain: a remote note that is missing or has no localId ends the merge with nothing
+ * written; any other is passed on to the next strategy.
+ */
+class RichNoteConditionJudgeStrategy : RichNoteStrategy() {
+
+    override fun merge(remoteData: RichNoteWithAttachments?, relatedData: RichNoteWithAttachments?): Boolean {
+        if (remoteData != null && remoteData.richNote.localId.isNotEmpty()) {
+            return false
+        }
+        NoteLoggers.cloudKitLogger.log(3, TAG, "RichNoteConditionJudgeStrategy merge over, remoteData is invalid")
+        return true
+    }
+}

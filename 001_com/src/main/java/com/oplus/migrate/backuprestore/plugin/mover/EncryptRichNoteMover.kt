@@ -1,0 +1,26 @@
+package com.oplus.migrate.backuprestore.plugin.mover
+
+import android.content.Context
+import com.nearme.note.db.AppDatabase
+import com.oplus.backup.sdk.component.plugin.AbstractPlugin
+import com.oplus.migrate.backuprestore.plugin.MigrationConstants
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+
+/**
+ * Backs up and restores the rich notes of encrypted notebooks, in their own file.
+ */
+class EncryptRichNoteMover(
+    context: Context,
+    backupFilePath: String,
+    plugin: AbstractPlugin
+) : RichNoteMover(context, backupFilePath, plugin) {
+
+    override val tag: String = "EncryptRichNote"
+
+    override fun getBackUpRichNote(): List<RichNoteWithAttachments> {
+        return AppDatabase.getInstance().richNoteDao().getAllEncryptRichNoteWithAttachmentsToBackup()
+    }
+
+    override val migrationPath: String
+        get() = MigrationConstants.FILE_ENCRYPT_RICH_NOTE
+}
