@@ -7,7 +7,7 @@ import androidx.media.R
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.imageview.COUIRoundImageView
 import com.oplus.note.view.PressAnimView
-import com.oplus.note.view.TextViewSnippet
+import com.nearme.note.view.TextViewSnippet
 
 /**
  * Holds one search result card; the views are looked up once here and reused when the holder is

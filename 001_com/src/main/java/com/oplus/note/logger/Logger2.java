@@ -76,6 +76,26 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
         logSink.write(level, subTag, message);
     }
 
+    public final void i(int level, String subTag, String message) {
+        log(level, subTag, message);
+    }
+
+    public final void e(String subTag, String message, Throwable throwable) {
+        errorWithThrowable(subTag, message, throwable);
+    }
+
+    public final void error(String subTag, String message, Throwable throwable) {
+        errorWithThrowable(subTag, message, throwable);
+    }
+
+    public final void h(int level, String subTag, String message) {
+        log(level, subTag, message);
+    }
+
+    public final void println(int level, String subTag, String message) {
+        log(level, subTag, message);
+    }
+
     public final void warnWithThrowable(String subTag, String message, Throwable throwable) {
         log(5, subTag, message + "\n" + Log.getStackTraceString(throwable));
     }

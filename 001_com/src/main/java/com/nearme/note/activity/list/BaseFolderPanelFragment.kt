@@ -44,9 +44,8 @@ open class BaseFolderPanelFragment : COUIPanelFragment() {
      * Empty extras mean the activity-scoped view model is created without default arguments from
      * this fragment.
      */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     open fun isCurrentFolder(folder: FolderInfo?): Boolean {
         // Two null folders, or two folders without a guid, count as the same.

@@ -121,7 +121,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
 
     private fun getToolbarTitle(): String {
         return (context ?: MyApplication.appContext).resources.getString(
-            if (notebookViewModel.getOperateType() == 0) {
+            if (notebookViewModel.operateType == 0) {
                 R.string.note_move_to_folder
             } else {
                 R.string.note_encrypt_to_folder
@@ -171,9 +171,8 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         super.dismissPanel()
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     @SuppressLint("InflateParams")
     override fun initView(view: View) {
@@ -222,7 +221,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         }
         initOnBackKeyListener()
         // Stable ids let RecyclerView keep item views matched when refresh replaces the data.
-        mAdapter = FolderListAdapter(context!!, notebookViewModel.getOperateType()).apply {
+        mAdapter = FolderListAdapter(context!!, notebookViewModel.operateType).apply {
             setHasStableIds(true)
             initCallback(object : FolderListAdapter.Callback {
                 override fun onAllNotesLayoutClick() {}
@@ -257,8 +256,8 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
                 )
             )
             foldersRecyclerView.addOnItemTouchListener(object : ItemClickHelper() {
-                override fun onItemClick(adapter: RecyclerView.Adapter<*>, itemView: View, position: Int) {
-                    var isUncategorized = notebookViewModel.getOperateType() == 0
+                override fun onItemClick(adapter: RecyclerView.Adapter<*>?, itemView: View, position: Int) {
+                    var isUncategorized = notebookViewModel.operateType == 0
                     val headerCount = mAdapter.headerCount
                     // In the move flow, the first position after the headers opens the
                     // new-notebook editor instead of selecting a folder. If editing is forbidden,
@@ -312,8 +311,8 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
 
         // Runs on every folder-list change while the view is alive and keeps the current selection
         // highlighted.
-        notebookViewModel.getFolders().observe(viewLifecycleOwner) {
-            val data = notebookViewModel.getFolderList()
+        notebookViewModel.folders.observe(viewLifecycleOwner) {
+            val data = notebookViewModel.folderList
 
             mAdapter.refresh(
                 data,

@@ -119,9 +119,8 @@ class FolderListPanelFragment : BaseFolderPanelFragment() {
      * Empty extras are returned so viewModels() here carries no default arguments or
      * SavedStateHandle data.
      */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -31,7 +31,7 @@ class FoldersGlobalLayoutListener(
         // padding 40 leave 920.
         val gridSpanCount = FolderListHelper.getGridSpanCount(binding.foldersRecyclerView.context, panelWidth - leftRightPadding * 2)
 
-        val isUncategorized = fragment.notebookViewModel.getOperateType() == 0
+        val isUncategorized = fragment.notebookViewModel.operateType == 0
         val notebookDecoration =
             NoteBookDecoration(
                 panelWidth,

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  * Holds the AI-ask widget found under R.id.fl_widget. The lookup may return null, so every later
  * use checks for it first.
  */
-internal class NoteAiAskViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class NoteAiAskViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private var aiAskListener: AiAskListener? = null
     private var queryChangedListener: QueryChangedListener? = null
@@ -84,7 +84,7 @@ internal class NoteAiAskViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             queryListenerRef?.get()?.onQueryChanged(query)
         }
 
-        override fun onAIAskStateChanged(state: AIAskState<*, *>) {
+        override fun onAIAskStateChanged(state: AIAskState<*, *>?) {
         }
 
         override fun getAvailableScopes(): Array<QueryScope> {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.imageview.COUIRoundImageView
 import com.ixlalor.note.R
 import com.oplus.note.view.PressAnimView
-import com.oplus.note.view.TextViewSnippet
+import com.nearme.note.view.TextViewSnippet
 
 /**
  * Row for an attachment search result. guid stays empty until the row is bound.

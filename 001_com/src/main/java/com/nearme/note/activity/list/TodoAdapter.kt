@@ -262,11 +262,11 @@ class TodoAdapter constructor(
         return mList.size - headerNum - 1
     }
 
-    override fun onItemMoveEnd(source: RecyclerView.ViewHolder?) {
+    override fun onItemMoveEnd(source: RecyclerView.ViewHolder) {
         mCallback.onItemMoveEnd(source)
     }
 
-    override fun onItemMoveStart(source: RecyclerView.ViewHolder?) {
+    override fun onItemMoveStart(source: RecyclerView.ViewHolder) {
         mCallback.onItemMoveStart(source)
     }
 

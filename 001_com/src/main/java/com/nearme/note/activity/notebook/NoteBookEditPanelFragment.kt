@@ -82,9 +82,8 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
 
     var binding: NoteBookEditPanelBinding? = null
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     private fun initBundleData() {
         val bundle = arguments

@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit
 
 import com.nearme.note.MyApplication
-import com.nearme.note.model.absolutePath
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import java.io.File

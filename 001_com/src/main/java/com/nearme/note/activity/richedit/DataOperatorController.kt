@@ -108,7 +108,7 @@ class DataOperatorController {
                 if (ThirdLogNoteBuildHelper.isRecordSummary(recordType)) {
                     // Drops the extension that getFileStrFormat reports for the name. The 5 is
                     // passed straight through to it.
-                    recordName.removeSuffix(".${getFileStrFormat(recordName, 5)}")
+                    recordName.removeSuffix(".${recordName.getFileStrFormat(5)}")
                 } else {
                     recordName + ' ' + DateUtil.dateFormatBySystemChange(MyApplication.appContext, note.metadata.createTime)
                 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import com.heytap.usercenter.accountsdk.utils.GsonUtil
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.edit.SaveImageAndShare
-import com.nearme.note.model.absolutePath
 import com.nearme.note.util.CaptureScreenHelper
 import com.nearme.note.util.DarkModeUtil
 import com.nearme.note.util.StatisticsUtils
@@ -152,7 +151,7 @@ class DoPictureCaptureCallback(
             val coverRichData = fragment.mViewModel.mRichData
             val coverPictureAttachment = coverRichData?.coverPictureAttachment
             val coverPicUrl = if (coverPictureAttachment != null) {
-                absolutePath(coverPictureAttachment, fragment.requireContext())
+                coverPictureAttachment.absolutePath(fragment.requireContext())
             } else {
                 null
             }

@@ -17,7 +17,7 @@ class GuideCycleStylusVisibility(private val fragment: NoteViewEditFragment) : F
         val isCurrentFragment = if (!fragment.twoPane) true else {
             fragment.twoPane && fragment.sharedViewModel.currentTabIndex.value == 0
         }
-        if (showGuide && !fragment.isRecycledNote && isCurrentFragment &&
+        if (showGuide && !fragment.isRecycledNote() && isCurrentFragment &&
             fragment.sharedViewModel.viewPagerScrollStateIdle.value == true
         ) {
             fragment.guideCycleStylusStub?.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ class InsertCameraImgCoroutine(
         NoteLoggers.common.log(3, "NoteViewEditFragment", "insertCameraImg")
         return fragment.activity
             ?.let {
-                MediaUtils.insertCameraImg(path, it)
+                MediaUtils.insertCameraImg(path.orEmpty(), it)
             }
     }
 }

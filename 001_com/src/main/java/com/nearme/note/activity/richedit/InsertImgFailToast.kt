@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import com.ixlalor.note.R
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 
 class InsertImgFailToast(private val fragment: NoteViewEditFragment) {
 
@@ -9,9 +9,6 @@ class InsertImgFailToast(private val fragment: NoteViewEditFragment) {
      * Shows the image-insert failure toast through the fragment, not a context.
      */
     fun run() {
-        ToastUtils.showFragmentToast(
-            fragment,
-            R.string.insert_img_for_show_fail,
-        )
+        ToastUtils2.showFragmentToast(fragment, R.string.insert_img_for_show_fail)
     }
 }

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import com.ixlalor.note.R
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 
 class MarkImgInsertSavedCoroutine(
     private val flag: Boolean,
@@ -18,7 +18,7 @@ class MarkImgInsertSavedCoroutine(
         }
         fragment.isImgInsertSaved = true
         fragment.context?.also {
-            ToastUtils.showToast(it, R.string.insert_img_for_show_fail)
+            ToastUtils2.showToast(it, R.string.insert_img_for_show_fail, 0, false)
         }
     }
 }

@@ -103,7 +103,7 @@ class NoteDetailMaskView @JvmOverloads constructor(
 
             MotionEvent.ACTION_UP -> {
                 // Velocity in pixels per second, capped at the system maximum fling velocity.
-                mVelocityTracker?.computeCurrentVelocity(ONE_SECOND, mMaximumVelocity)
+                mVelocityTracker?.computeCurrentVelocity(ONE_SECOND, mMaximumVelocity.toFloat())
                 val velocityY = mVelocityTracker?.getYVelocity(ev.getPointerId(0))
                 if (abs(velocityY!!) >= mMinimumVelocity) {
                     // Negated because a downward finger gives a positive Y velocity, while the

@@ -482,7 +482,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
         fragment.setClickAudioToDetail(true)
         if (needError) {
             val sPeechLogInfo = fragment.mViewModel.sPeechLogInfo
-            sPeechLogInfo?.needShowError = false
+            sPeechLogInfo?.needShowError() = false
             sPeechLogInfo?.let {
                 fragment.lifecycleScope.launch(Dispatchers.IO) { RichNoteRepository.updateSpeechLog(it) }
             }
@@ -501,7 +501,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                 lrcUri = voiceLrcUri
                 playProgress = fragment.audioPlayViewModel.currentDuration
                 audioDuration = fragment.audioPlayViewModel.totalDuration
-                isPlaying = isPlaying()
+                isPlaying() = isPlaying()
                 phoneName = fragment.mViewModel.sPeechLogInfo?.phoneName
                 phoneNumber = fragment.mViewModel.sPeechLogInfo?.phoneNumber
                 errorCode = AigcSharedPreferenceUtil.getAsrError(
@@ -510,7 +510,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                 )
                 this.localId = localId
                 this.updateTime = updateTime ?: 0L
-                this.attachmentSize = attachmentSize
+                this.attachmentSize() = attachmentSize
                 this.createTime = createTime
                 this.skinId = skinId
                 this.title = title

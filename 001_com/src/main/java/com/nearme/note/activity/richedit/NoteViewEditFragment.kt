@@ -148,7 +148,6 @@ import com.nearme.note.main.DeDuplicateInsetsCallback
 import com.nearme.note.main.FolderPanelHostFragment
 import com.nearme.note.main.MainActivity
 import com.nearme.note.model.RichNoteRepository
-import com.nearme.note.model.absolutePath
 import com.nearme.note.ocr.OcrConverterActivity
 import com.nearme.note.paint.CurrentPen
 import com.nearme.note.paint.PaintActivity
@@ -239,7 +238,7 @@ import com.oplus.note.speech.wrapper.top.guide.GuidePermissionListener
 import com.oplus.note.speech.wrapper.top.guide.TopGuideProvider
 import com.oplus.note.utils.TextShareUtils
 import com.oplus.note.utils.ToastUtil
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 import com.oplus.note.utils.showToast
 import com.oplus.note.utils.toastShowInfo
 import com.oplus.note.view.bubbletips.BubbleTipManager
@@ -803,7 +802,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             mViewModel.setVoiceAttachment(false)
             // The index is -1 when there is no rich data or no speech audio item, and then nothing
             // is deleted.
-            val index = mViewModel.mRichData?.let { findSpeechAudioItemIndex(it) } ?: -1
+            val index = mViewModel.mRichData?.let { it.findSpeechAudioItemIndex() } ?: -1
             if (index != -1) {
                 deleteAttachmentItem(index, 2)
             }
@@ -850,14 +849,14 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     if(!isInMultiWindowMode()) {
                         doOpenPaint(richData.attachment, originalAttachment)
                     }else{
-                        ToastUtils.showToast(this@NoteViewEditFragment, R.string.tips_img_split_screen_not_allow, 0, 2)
+                        ToastUtils2.showFragmentToast(this@NoteViewEditFragment, R.string.tips_img_split_screen_not_allow)
                     }
                     // Returns before the tracking call, so the event is only recorded for the
                     // preview and missing-file paths.
                     return
                 } else {
                     val previewPath = richData.attachment?.let { it.absolutePath(requireContext()) }
-                    previewPath?.let { showOriginalImage(it) } ?: ToastUtils.showToast(this@NoteViewEditFragment, R.string.file_missed, 0, 2)
+                    previewPath?.let { showOriginalImage(it) } ?: ToastUtils2.showFragmentToast(this@NoteViewEditFragment, R.string.file_missed)
                 }
             }
             OplusTrack.onCommon(
@@ -930,7 +929,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     private val mOnTextChangeListener = object : RichAdapter.OnTextChangeListener {
         override fun onTextChange() {
-            val characterCount = getContentCount(mViewModel.mRichData)
+            val characterCount = mViewModel.mRichData.getContentCount()
             mNoteTimeLinearLayout?.updateCharacters(characterCount)
             updateToolBarMenuEnable()
             updateBackBtn()
@@ -1580,7 +1579,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             it to richAdapter.getItem(it)?.attachment?.attachmentId
         }.firstOrNull {
             it.second == attachment.attachmentId
-        }?.first ?: -1
+        }?.first() ?: -1
         if (index == -1) return
         // The recycler position passed is one past the matched adapter index, so a match at
         // adapter index 3 deletes recycler item 4.
@@ -2157,7 +2156,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     fun editorHasContent(): Boolean {
-        val hasText = !isEmptyWithoutCover(mViewModel.mRichData)
+        val hasText = !mViewModel.mRichData.isEmptyWithoutCover()
         val hasDoodle = !isStrokeEmpty()
         NoteLoggers.logger.log(Log.DEBUG, "NoteViewEditFragment", "hasText:$hasText, hasDoodle:$hasDoodle")
         return hasText || hasDoodle
@@ -2365,17 +2364,11 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     // The replaced file is queued for deletion and the restored file is taken off
                     // that queue, so only the picture now in use survives.
                     mViewModel.mDeletedAttachmentList.add(
-                        absolutePath(
-                            pictureAttachmentNew,
-                            requireContext()
-                        )
+                        pictureAttachmentNew.absolutePath(requireContext())
                     )
 
                     mViewModel.mDeletedAttachmentList.remove(
-                        absolutePath(
-                            pictureAttachment,
-                            requireContext()
-                        )
+                        pictureAttachment.absolutePath(requireContext())
                     )
                 }
 
@@ -2387,16 +2380,13 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 } else {
                     mViewModel.mRichData?.deleteSubAttachment(subAttachmentNew, 5)
                 }
-                mViewModel.mDeletedAttachmentList.add(absolutePath(subAttachmentNew, requireContext()))
+                mViewModel.mDeletedAttachmentList.add(subAttachmentNew.absolutePath(requireContext()))
                 // The old sub-attachment is put back and kept off the deletion list, the mirror of
                 // what redo does.
                 mViewModel.mRichData?.subAttachments?.add(subAttachment)
 
                 mViewModel.mDeletedAttachmentList.remove(
-                    absolutePath(
-                        subAttachment,
-                        requireContext()
-                    )
+                    subAttachment.absolutePath(requireContext())
                 )
                 mAdapter?.noteNotifyItemRangeChanged(pos, 1)
                 // Cleared only after every list change, so edits made while restoring are seen as
@@ -2415,15 +2405,15 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 val pos = mViewModel.mRichData?.items?.indexOf(recyclerView) ?: RecyclerView.NO_POSITION
                 recyclerView?.apply {
                     attachment = pictureAttachmentNew
-                    mViewModel.mDeletedAttachmentList.add(absolutePath(pictureAttachment, requireContext()))
+                    mViewModel.mDeletedAttachmentList.add(pictureAttachment.absolutePath(requireContext()))
 
-                    mViewModel.mDeletedAttachmentList.remove(absolutePath(pictureAttachmentNew, requireContext()))
+                    mViewModel.mDeletedAttachmentList.remove(pictureAttachmentNew.absolutePath(requireContext()))
                 }
                 // The new sub-attachment is added and kept before the old one is queued for
                 // deletion and removed.
                 mViewModel.mRichData?.subAttachments?.add(this.subAttachmentNew)
-                mViewModel.mDeletedAttachmentList.remove(absolutePath(this.subAttachmentNew, requireContext()))
-                mViewModel.mDeletedAttachmentList.add(absolutePath(this.subAttachment, requireContext()))
+                mViewModel.mDeletedAttachmentList.remove(this.subAttachmentNew.absolutePath(requireContext()))
+                mViewModel.mDeletedAttachmentList.add(this.subAttachment.absolutePath(requireContext()))
 
                 mViewModel.mRichData?.deleteSubAttachment(subAttachment, 1)
                 if (mNoteType?.type == 2) {
@@ -2444,7 +2434,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // dialog.
         val lrcPath = activity?.let {
             mViewModel.mRichData?.lrcAttachment?.let { attachment ->
-                absolutePath(attachment, it)
+                attachment.absolutePath(it)
             }
         }
         if (!lrcPath.isNullOrEmpty()) {
@@ -2594,7 +2584,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     private fun handleMediaResult(requestCode: Int, resultData: Intent?) {
         // Checked before touching the result so that no picture from a pick or capture is inserted
         // once the note is at its image limit.
-        if (mAdapter?.mRichData?.let { reachImageLimit(it) } == true) {
+        if (mAdapter?.mRichData?.let { it.reachImageLimit() } == true) {
             NoteLoggers.defaultLogger.log(
                 3,
                 "NoteViewEditFragment",
@@ -2861,7 +2851,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     private fun initiateFolderViews() {
         mViewModel.mRichNoteFolderLiveData.observe(viewLifecycleOwner) { h ->
-            val guid = h.first as String
+            val guid = h.first() as String
 
             // A deleted encrypted note shows no folder name and keeps its old folderGuid, but the
             // folder observer is still refreshed.
@@ -2934,7 +2924,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     adapter.setUndoManager(mUndoManager)
                     adapter.setWindowInsetsController(mRichEditor?.mToolbar?.windowInsetsController)
                     adapter.setDragCallback(dragCallback)
-                    adapter.mIsInMultiWindowMode = isInMultiWindowMode
+                    adapter.mIsInMultiWindowMode = isInMultiWindowMode()
                     adapter.setMTwoPane(twoPane)
                     adapter.setOnClipExitListener(
                         ClipExitListener(this@NoteViewEditFragment)
@@ -3002,7 +2992,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     if (ConfigUtils.isSupportOverlayPaint) {
                         setWindowInsetsListener()
                     }
-                    if (isRecycledNote) {
+                    if (isRecycledNote()) {
                         mRichRecyclerView?.setInterceptListener(mInterceptListener)
                         mRichEditor?.mToolbar?.updateToolbarState(6)
                     }
@@ -3016,7 +3006,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         val rotation = activity?.windowManager?.defaultDisplay?.rotation ?: -1
                         mCoverDoodlePresenter?.setScaleInit(
                             this@NoteViewEditFragment.twoPane,
-                            this@NoteViewEditFragment.isInMultiWindowMode,
+                            this@NoteViewEditFragment.isInMultiWindowMode(),
                             resources.configuration, true,
                             rotation, activity
                         )
@@ -3421,7 +3411,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
         // The rotating "saving" dialog and save listener apply only when streaming has stopped but
         // saving is still in progress; the dialog can be dismissed by touching outside it.
-        if (!isSummaryStreaming && isSummarySaving) {
+        if (!isSummaryStreaming && isSummarySaving()) {
             context?.let {
                 val dialog = COUIAlertDialogBuilder(it, R.style.COUIAlertDialog_Rotating).show()
                 dialog.startRotatingAnimation(it.getString(R.string.paint_saving))
@@ -4451,8 +4441,8 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         mShareBtn?.isEnabled = enable && !mSplitScreenHelper.mDisableWhenSplitScreen
         // For a recycled note only the share button is updated; the other menu items keep their
         // state.
-        if (isRecycledNote) return
-        mMoveFolder?.isVisible = enable && isMoveMenuVisible
+        if (isRecycledNote()) return
+        mMoveFolder?.isVisible = enable && isMoveMenuVisible()
         mRemindBtn?.setVisible(enable)
         mEncryptBtn?.setVisible(enable)
         mTopNoteBtn?.setVisible(enable)
@@ -5542,7 +5532,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 position
             )
             deleteResult?.let { deleteResultTriple ->
-                val deletedData = deleteResultTriple.first
+                val deletedData = deleteResultTriple.first()
                 val deletedAttachment = deleteResultTriple.second
                 val deletedSubAttachment = deleteResultTriple.third
                 mAdapter?.recycleCache(deletedData.attachment?.attachmentId)
@@ -5553,19 +5543,16 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 // queued in the view model's deleted list; the pairs collected here are given to
                 // the undo command so undo can put the attachments back.
                 deletedData.attachment?.let { attachment ->
-                    mViewModel.mDeletedAttachmentList.add(absolutePath(attachment, requireContext()))
+                    mViewModel.mDeletedAttachmentList.add(attachment.absolutePath(requireContext()))
                     deletedAttachmentList.add(2 to attachment)
                 }
                 deletedAttachment?.let {
-                    mViewModel.mDeletedAttachmentList.add(absolutePath(it, requireContext()))
+                    mViewModel.mDeletedAttachmentList.add(it.absolutePath(requireContext()))
                     deletedSubAttachmentList.add(2 to it)
                 }
                 deletedSubAttachment?.let { attachment ->
                     mViewModel.mDeletedAttachmentList.add(
-                        absolutePath(
-                            attachment,
-                            requireContext()
-                        )
+                        attachment.absolutePath(requireContext())
                     )
                     deletedSubAttachmentList.add(2 to attachment)
                     // The third result holds audio, so its player resource is released and the
@@ -5574,10 +5561,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     context?.let {
                         AudioPlayerManager.releaseAttachment(
                             audioPlayViewModel.uuid,
-                            absolutePath(
-                                attachment,
-                                it
-                            )
+                            attachment.absolutePath(it)
                         )
                         audioPlayViewModel.currentDuration = 0
                         audioPlayViewModel.totalDuration = 0
@@ -5606,7 +5590,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     }
                 )
                 mViewModel.mRichData?.let { richData ->
-                    if (isEmpty(richData)) {
+                    if (richData.isEmpty()) {
                         updateToolBarMenuEnable()
                     }
                 }
@@ -6418,7 +6402,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             when (integer) {
                 1 -> {
                     mRichRecyclerView?.setViewType(1)
-                    if (!isRecycledNote) {
+                    if (!isRecycledNote()) {
                         mRichEditor?.mToolbar?.setMode(1)
                     }
 
@@ -6442,7 +6426,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     mRichRecyclerView?.setViewType(2)
                     // The window token may be null here. The log records which of context, decor
                     // view and token were missing when the keyboard could not be hidden.
-                    if (isInMultiWindowMode) {
+                    if (isInMultiWindowMode()) {
                         // 多窗口下收起软键盘
                         val ctx: Context? = activity
                         val decorView = activity?.window?.decorView
@@ -6520,7 +6504,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             }
 
         })
-        if (mViewModel.isVoiceInput && !isInMultiWindowMode) {
+        if (mViewModel.isVoiceInput && !isInMultiWindowMode()) {
             fromVoiceInput = true
             showSpeechDialog()
         }
@@ -6727,7 +6711,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     // Cover files are queued for deletion only when the note became empty but the
                     // original was not; the cover references below are cleared whenever the cover
                     // paint is empty.
-                    if (isEmpty(mViewModel.mRichData) && !isEmpty(mViewModel.mOriginalRichData)){
+                    if (mViewModel.mRichData.isEmpty() && !mViewModel.mOriginalRichData.isEmpty()){
                         val coverPictureFilePath = mViewModel.mRichData?.coverPictureAttachment?.absolutePath(requireContext())
                         val sunCoverFilePath = mViewModel.mRichData?.findSunAttachmentCover()?.absolutePath(requireContext())
                         coverPictureFilePath?.let { mViewModel.mDeletedAttachmentList.add(it) }
@@ -6743,11 +6727,11 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // This block runs after either branch above, so in multi-window or zoom window the cover
         // cleanup also follows leaving edit mode, and the press is passed on even when edit mode
         // was just left.
-        if (isInMultiWindowMode || ZoomWindowUtils.getCurrentZoomWindowState(activity)) {
+        if (isInMultiWindowMode() || ZoomWindowUtils.getCurrentZoomWindowState(activity)) {
             mRichRecyclerView?.setInterceptListener(null)
             if (ConfigUtils.isSupportOverlayPaint) {
                 if (mCoverDoodlePresenter?.isCoverPaintEmpty == true) {
-                    if (isEmpty(mViewModel.mRichData) && !isEmpty(mViewModel.mOriginalRichData)){
+                    if (mViewModel.mRichData.isEmpty() && !mViewModel.mOriginalRichData.isEmpty()){
                         val coverPictureFilePath = mViewModel.mRichData?.coverPictureAttachment?.absolutePath(requireContext())
                         val sunCoverFilePath = mViewModel.mRichData?.findSunAttachmentCover()?.absolutePath(requireContext())
                         coverPictureFilePath?.let { mViewModel.mDeletedAttachmentList.add(it) }
@@ -7890,12 +7874,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     // A note holds at most one speech recording, so a second recording is refused
                     // with a toast.
                     if (hasSpeechFile) {
-                        ToastUtils.showToast(
-                            MyApplication.getMyApplication(),
-                            R.string.toast_already_has_voice,
-                            0,
-                            2
-                        )
+                        ToastUtils2.showToast(MyApplication.getMyApplication(), R.string.toast_already_has_voice, 0, false)
                         NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "Azure  已存在音频文件")
                         return true
                     }
@@ -7903,7 +7882,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     // Speech input needs a network connection, so without one the click stops
                     // after a toast.
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.showFragmentToast(this, R.string.network_unavailable, 0, 2)
+                        ToastUtils2.showFragmentToast(this, R.string.network_unavailable)
                         return true
                     } else {
                         NoteLoggers.DEFAULT.log(3, "NoteViewEditFragment", "Azure  网络正常")
@@ -8101,7 +8080,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         mViewModel.mRichData!!.noteGuid
                     )
                 ) {
-                    ToastUtils.showFragmentToast(this, R.string.rich_note_widget_exist_toast, 0, 2)
+                    ToastUtils2.showFragmentToast(this, R.string.rich_note_widget_exist_toast)
                     return true
                 }
                 // A new note is saved first and is not added to a widget on this path. An existing
@@ -8372,7 +8351,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             popToolKit.setDefaultSelectedPenView(MyApplication.appContext, savedInstanceState)
             isFirstOpen = false
         }
-        mRichEditor?.isMultiWindow = isInMultiWindowMode
+        mRichEditor?.isMultiWindow = isInMultiWindowMode()
         mRichEditor?.isMultiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
         mRichEditor?.mToolbar?.updateStatus(Pair(3,
             mViewModel.focusInfo.focusedIndex == 0))
@@ -8386,7 +8365,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             override fun invoke(mode: Number, isCorrect: Boolean?, isToolbar: Boolean) {
                 Logger.noteLogger.log(6, TAG, "mode:$mode,isCorrect:$isCorrect,isToolbar:$isToolbar")
                 if (mode.toInt() == 1) {
-                    if (isInMultiWindowMode) {
+                    if (isInMultiWindowMode()) {
                         val activityContext = activity
                         val view = activity?.window?.decorView
                         Logger.noteLogger.log(3, "FocusInfo",
@@ -8506,7 +8485,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                             if (mAdapter?.mIsDrag == false) {
                                 mCoverDoodlePresenter?.increaseNoteToCanvas()
                             }
-                            if (isInMultiWindowMode) {
+                            if (isInMultiWindowMode()) {
                                 Log.i(TAG, "ViewMode correctingDoodleIme")
                                 // The correction is repeated at 100, 150, 250 and 350 ms so it
                                 // also catches layout passes that settle late in multi window
@@ -8544,7 +8523,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         restoreViewStatus()
                         if (ConfigUtils.isSupportOverlayPaint) {
                             popToolKit.dismissWithAnimator()
-                            if (isInMultiWindowMode) {
+                            if (isInMultiWindowMode()) {
                                 // Same staggered correction as in mode 1, without the 350 ms pass.
                                 mCoverDoodlePresenter?.correctInMulti(100)
                                 mCoverDoodlePresenter?.correctInMulti(150)
@@ -8603,7 +8582,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                                 }
                             }
                         } else {
-                            mRichEditor?.post { updateButtonWithCoverPaintView(isInMultiWindowMode) }
+                            mRichEditor?.post { updateButtonWithCoverPaintView(isInMultiWindowMode()) }
                         }
                         mOnEditCompleteListener?.invoke(true)
                         restoreViewStatus()
@@ -8619,7 +8598,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     // The flag ensures the multi window scale init and margin setup run only once
                     // per fragment. They run on the first callback seen in multi window mode and
                     // never again, even if the window later leaves multi window mode.
-                    if (!isInMultiWindow && isInMultiWindowMode) {
+                    if (!isInMultiWindow && isInMultiWindowMode()) {
                         isInMultiWindow = true
                         val display = activity?.windowManager?.defaultDisplay
                         // If there is no activity, window manager or display, rotation is -1 and
@@ -9067,7 +9046,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         }
         // The model-error flag is reset before the log is persisted off the main thread, so the
         // saved record carries the cleared state.
-        mViewModel?.sPeechLogInfo?.isModelError = false
+        mViewModel?.sPeechLogInfo?.isModelError() = false
         mViewModel?.sPeechLogInfo?.let {
             lifecycleScope.launch(Dispatchers.IO) { SpeechLogUpdate(it) }
         }
@@ -9132,7 +9111,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             "TextChangedListener Change  $textChanged ${!isSummaryStreaming} ${mAdapter?.summaryFakeTextView?.visibility != View.VISIBLE}"
         )
         // Edits made by the streaming animation itself are not treated as user edits.
-        if (!textChanged || isInStreamingAnimation) return
+        if (!textChanged || isInStreamingAnimation()) return
         val summaryHasContent = mAdapter?.summaryTextView?.hasContent == true
         // Only a summary that still has content counts as user-edited; clearing it leaves the
         // flags untouched.
@@ -9168,7 +9147,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             return
         }
         val folderEncrypted = noteBookViewModel.currentDetailFolderEncrypted
-        val inRecycledFolder = isRecycledNote
+        val inRecycledFolder = isRecycledNote()
         val inEditMode = mRichEditor?.absToolbar?.getToolbarLayout()?.isInEditMode ?: false
 
         // The widget entry is hidden for encrypted folders, recycled notes, children mode and
@@ -9803,10 +9782,7 @@ private suspend fun realShowDialogCoroutine(
 
     } else {
 
-        val absolutePath1 = absolutePath(
-            attachment,
-            MyApplication.appContext
-        )
+        val absolutePath1 = attachment.absolutePath(MyApplication.appContext)
         val speechRecord = withContext(Dispatchers.IO) {
             loadSpeechRecord(absolutePath1)
         }
@@ -9852,10 +9828,7 @@ private suspend fun saveVoiceAttachmentCoroutine(noteViewEditFragment: NoteViewE
     // keeps requireContext from throwing once detached.
     if (noteViewEditFragment.mVoiceAttachmentPath == null && noteViewEditFragment.context != null) {
         noteViewEditFragment.mVoiceAttachmentPath = attachment?.let {
-            absolutePath(
-                it,
-                noteViewEditFragment.requireContext()
-            )
+            it.absolutePath(noteViewEditFragment.requireContext())
         }
     }
 }

@@ -13,7 +13,6 @@ import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.activity.richedit.entity.reachImageLimit
-import com.nearme.note.model.absolutePath
 import com.nearme.note.paint.coverdoodle.CoverDoodlePresenter
 import com.nearme.note.paint.coverdoodle.CoverScaleRatio
 import com.nearme.note.undo.RichNoteCommand
@@ -203,7 +202,7 @@ class NoteViewEditFragmentUiHelper {
         // The paint canvas grows by the picture height only if the note height plus that picture
         // would exceed the current canvas. The height is returned either way.
         if ((presenter?.noteHeight ?: 0) + height > (paintView?.canvasHeight ?: 0)) {
-            paintView?.extendCanvas(height)
+            paintView?.extendCanvas(height.toFloat())
         }
         return height
     }
@@ -532,7 +531,7 @@ class NoteViewEditFragmentUiHelper {
         if (!fragment.mViewModel.dataController.canAdd(fragment.mViewModel.mRichData, position, subAttachmentTarget, data)) return
         fragment.context?.let {
             fragment.mViewModel.dataController.getDataAndSubAttachmentFromClipData(it, noteGuid, clipData) { subFile ->
-                subFile.first?.let { newItemData ->
+                subFile.first()?.let { newItemData ->
                     val pictureSubFile = subFile.second
                     val command = addBeforeCommand(fragment)
                     if (fragment.mViewModel.dataController.add(fragment.mViewModel.mRichData, position, subAttachmentTarget, newItemData, pictureSubFile)) {

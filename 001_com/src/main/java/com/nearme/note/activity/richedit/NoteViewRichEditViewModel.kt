@@ -2211,7 +2211,7 @@ class NoteViewRichEditViewModel : ViewModel() {
                 entiesLiveData.postValue(entities)
             }
 
-            isSummaryEdited = mRichData?.isSummaryEdited
+            isSummaryEdited = mRichData?.isSummaryEdited()
             // The callback is switched to the main dispatcher explicitly so it runs on the UI
             // thread after all fields above are set.
             if (callback != null) {

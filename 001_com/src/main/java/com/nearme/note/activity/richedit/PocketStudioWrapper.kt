@@ -183,7 +183,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
         val isInFreeFormMode = OplusFlexibleWindowManagerProxy.isInFreeFormMode(fragment.activity)
         // A free-form window is never treated as multi-window, even when the fragment reports that
         // it is.
-        val isInMultiWindowMode = if (isInFreeFormMode) false else fragment.isInMultiWindowMode
+        val isInMultiWindowMode = if (isInFreeFormMode) false else fragment.isInMultiWindowMode()
         NoteLoggers.untitledLogger.log(3, TAG, "updateMuliWindowState isMultiWindow : $isInMultiWindowMode")
         isMultiWindow = isInMultiWindowMode
         fragment.mRichEditor?.isMultiWindow = isInMultiWindowMode

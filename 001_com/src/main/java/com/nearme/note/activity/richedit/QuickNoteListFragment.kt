@@ -1500,7 +1500,7 @@ class QuickNoteListFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context)
             addOnItemTouchListener(object : ItemClickHelper() {
                 override fun onItemClick(
-                    adapter: RecyclerView.Adapter<*>,
+                    adapter: RecyclerView.Adapter<*>?,
                     view: View,
                     position: Int
                 ) {
@@ -1997,7 +1997,7 @@ class QuickNoteListFragment : BaseFragment() {
         } else {
             // In a multi-window folding-open layout the list is replaced fully with no diff
             // animation.
-            if (isInMultiWindowMode && UIConfigMonitor.isFoldingModeOpen(activity)) {
+            if (isInMultiWindowMode() && UIConfigMonitor.isFoldingModeOpen(activity)) {
                 adapter.setNoteItems(toAdapterList, true)
             } else if (toAdapterList.size <= 1000 && adapter.noteItemCount <= 1000) {
                 // The diff must be computed against the old items before setNoteItems replaces
@@ -2295,10 +2295,7 @@ class QuickNoteListFragment : BaseFragment() {
             // Nothing is posted when no note matches noteId.
             var data = noteListViewModel.findRichNoteWithAttachments(noteId)
             data?.let {
-                postValueSafe(
-                    noteViewModel.noteDataChanged,
-                    Pair(it, folderItem)
-                )
+                noteViewModel.noteDataChanged.postValueSafe(Pair(it, folderItem))
             }
 
         }

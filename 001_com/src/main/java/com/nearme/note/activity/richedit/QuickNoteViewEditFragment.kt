@@ -47,7 +47,6 @@ import com.nearme.note.activity.richedit.entity.isDeleted
 import com.nearme.note.activity.richedit.entity.isEmpty
 import com.nearme.note.guide.GuideTipManager
 import com.nearme.note.guide.GuideTipUtils
-import com.nearme.note.model.absolutePath
 import com.nearme.note.paint.coverdoodle.CoverDoodlePresenter
 import com.nearme.note.paint.coverdoodle.CoverScaleRatio
 import com.nearme.note.skin.SpotlightView

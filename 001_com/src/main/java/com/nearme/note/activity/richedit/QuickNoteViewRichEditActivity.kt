@@ -505,7 +505,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putString(KEY_LOCAL_ID, mViewModel.mRichData?.metadata?.localId)
-        outState.putBoolean(KEY_IS_EMPTY_NOTE, isEmpty(mViewModel.mRichData))
+        outState.putBoolean(KEY_IS_EMPTY_NOTE, mViewModel.mRichData.isEmpty())
         outState.putInt(KEY_HINT_INDEX, mViewModel.mHintIndex)
         outState.putInt(KEY_HINT_START, mViewModel.mHintStart)
         outState.putInt(KEY_HINT_SIZE, mViewModel.mHintSize)
@@ -588,7 +588,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
      * case reports RESULT_CANCELED. The statistic records 0 for view mode and 1 for edit mode.
      */
     private fun beforeActivityFinish() {
-        if (!isEmpty(mViewModel.mRichData) && !isDeleted(mViewModel.mRichData)) {
+        if (!mViewModel.mRichData.isEmpty() && !mViewModel.mRichData.isDeleted()) {
             val intent = Intent()
             intent.putExtra("extra_guid", mViewModel.mGUID)
             setResult(Activity.RESULT_OK, intent)

@@ -58,7 +58,7 @@ object RichDataHelper {
         if (richData == null) {
             return result
         }
-        val isTableNote = richData.metadata.isTableNote
+        val isTableNote = richData.metadata.isTableNote()
         val hasIntoCard = richData.coverPictureAttachment != null
         val hasTitle = richData.title.text?.toString()?.isNotEmpty() == true
         var hasText = richData.getContentCount() > 0

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper
 import com.nearme.note.activity.richedit.coverpaint.CSSPropertyManagerCoverPaint
-import com.nearme.note.activity.richedit.thirdlog.PrepareSaveListener
+import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryControllerPrepareSaveListener
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryController
 import com.nearme.note.main.InitViewPagerAction
 import com.nearme.note.ocr.OcrConverterActivity
@@ -53,7 +53,7 @@ class RichEditActionFunction(
             }
 
             3 -> {
-                PrepareSaveListener.halfScreenSaveSummary(target as ThirdLogSummaryController)
+                ThirdLogSummaryControllerPrepareSaveListener.resolveSummaryGuid(target as ThirdLogSummaryController)
             }
 
             4 -> {

@@ -365,9 +365,8 @@ class ShareEditPanelFragment : COUIPanelFragment() {
     private val noteContainer: LinearLayout?
         get() = contentView?.findViewById<LinearLayout>(R.id.note_container)
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     /**
      * Replaces the whole content view. Screens narrower than 480dp in landscape get the horizontal

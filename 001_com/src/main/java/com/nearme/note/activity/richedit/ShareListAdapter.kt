@@ -17,7 +17,6 @@ import app.common.util.date.DateTimeUtils
 import com.heytap.nearx.cloudconfig.env.GlideLoader
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.list.NoteViewHolder
-import com.nearme.note.model.absolutePath
 import com.nearme.note.model.findPicture
 import com.nearme.note.model.isCoverPictureNote
 import com.nearme.note.model.isPictureNote

@@ -377,9 +377,8 @@ class ShareNoteListFragment : BaseFragment() {
      * Empty extras are supplied here; the view models are created with the activity as owner in
      * any case.
      */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

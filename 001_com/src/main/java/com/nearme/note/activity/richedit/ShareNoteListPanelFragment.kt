@@ -48,9 +48,8 @@ class ShareNoteListPanelFragment : COUIPanelFragment() {
     private var mLastDragTime: Long = 0
     var mChangeNoteListener: ChangeNoteListener? = null
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun initView(view: View?) {
         dragView.visibility = View.INVISIBLE

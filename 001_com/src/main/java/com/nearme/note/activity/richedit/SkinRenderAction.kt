@@ -58,7 +58,7 @@ class SkinRenderAction(
                 val isContentBgTypeOne = page.background.contentBg.type == "1"
                 // In folding mode, multi-window, or content background type "1", the wallpaper
                 // goes straight onto mSkinView instead of through setSkinViewBackground.
-                if (foldingModeOpen || fragment.isInMultiWindowMode || isContentBgTypeOne) {
+                if (foldingModeOpen || fragment.isInMultiWindowMode() || isContentBgTypeOne) {
                     if (isManualSkin) {
                         // The manual skin is applied after 800 ms on a pad after a two-page skin
                         // config change, and after 300 ms otherwise.

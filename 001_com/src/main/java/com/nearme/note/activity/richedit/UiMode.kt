@@ -76,16 +76,16 @@ class UiMode : MutableLiveData<Int>() {
      * 进入编辑模式
      * [uiModeCallback]默认值为false
      */
-    fun enterEditMode(isToolbar:Boolean = true, editor: RichEditor?, force: Boolean = false, tag: String = "") {
+    fun enterEditMode(isToolbar:Boolean = true, richEditor: RichEditor?, force: Boolean = false, reason: String = "") {
         // 工具栏处于模式 4、7、8 时也允许进入编辑模式
         if (force || isViewMode || isOverlayMode || value == null
-            || (editor?.mToolbar?.currentMode == 4)
-            || (editor?.mToolbar?.currentMode == 7)
-            || (editor?.mToolbar?.currentMode == 8)) {
+            || (richEditor?.mToolbar?.currentMode == 4)
+            || (richEditor?.mToolbar?.currentMode == 7)
+            || (richEditor?.mToolbar?.currentMode == 8)) {
             // A repeat call while already in edit mode is ignored unless force is set or the
             // toolbar is in mode 4, 7 or 8. In that case there is no log, no statistics and no
             // callback.
-            NoteLoggers.getUntitledLogger().h(3, TAG, "enterEditMode[$tag]")
+            NoteLoggers.getUntitledLogger().h(3, TAG, "enterEditMode[$reason]")
             StatisticsHelper.setFunctionUseDurEnd(MyApplication.getAppContext(), "1")
             // The value is set before the shared flags and the callback run, so observers and the
             // callback both see EditMode through the getters.

@@ -1,6 +1,5 @@
 package com.nearme.note.activity.richedit
 
-import com.nearme.note.model.absolutePath
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.SubAttachment
 

@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit
 
 import com.nearme.note.MyApplication
-import com.nearme.note.model.absolutePath
 
 class VoiceAttachmentPathCoroutine(
     private val fragment: NoteViewEditFragment,

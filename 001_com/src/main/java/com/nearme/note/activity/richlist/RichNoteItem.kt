@@ -109,7 +109,7 @@ data class RichNoteItem(
             // Each branch returns, so later sources are read only when earlier ones are null; the
             // string half is set only for paint items.
             this.data?.apply {
-                return Pair(findNoteListShowImage(this), null)
+                return Pair(this.findNoteListShowImage(), null)
             }
             summaryData?.apply {
                 val attachment =

@@ -53,7 +53,7 @@ import com.oplus.note.utils.DateFormatUtils
 import com.oplus.note.utils.ImageOverrideOptions
 import com.oplus.note.utils.MediaFileUtils
 import com.oplus.note.view.PressAnimView
-import com.oplus.note.view.TextViewSnippet
+import com.nearme.note.view.TextViewSnippet
 import java.io.File
 import java.util.Calendar
 import java.util.Date
@@ -248,8 +248,8 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             // image will show, which is decided up front by isNeedShowImage.
             fillTitleAndContent(noteViewHolder, noteContent.trim(), title, needShowImage, noteItem)
 
-            if (!noteItem.isPaintNote) {
-                val attachment = noteData?.let { findNoteListShowImage(it) }
+            if (!noteItem.isPaintNote()) {
+                val attachment = noteData?.let { it.findNoteListShowImage() }
                 val shouldDisplayImage = attachment != null
                 if (noteData != null) {
                     if (shouldDisplayImage) {
@@ -268,7 +268,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             }
 
             // A missing note or paint record counts as state 0.
-            val state = if (noteItem.isPaintNote) {
+            val state = if (noteItem.isPaintNote()) {
                 paintNoteData?.state ?: 0
             } else {
                 noteData?.richNote?.state ?: 0
@@ -339,12 +339,12 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         holder.mGuid = item.id
         holder.mTitle = item.title
         val noteData = item.data
-        holder.mUpdateTime = if (item.isPaintNote) item.paintData?.updateTime ?: 0L else noteData?.richNote?.updateTime ?: 0L
+        holder.mUpdateTime = if (item.isPaintNote()) item.paintData?.updateTime ?: 0L else noteData?.richNote?.updateTime ?: 0L
         holder.mTopped = item.topTime
         // Type 1 shows note text, except for paint notes, which have none; other types, such as 2,
         // show the item's matched lrc paragraph.
         if (item.viewType == 1) {
-            holder.mContent = if (item.isPaintNote) "" else noteData?.richNote?.text ?: ""
+            holder.mContent = if (item.isPaintNote()) "" else noteData?.richNote?.text ?: ""
         } else {
             holder.mContent = item.lrcParagraph
         }
@@ -372,7 +372,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         NoteLoggers.untitledLogger.log(3, TAG, "fillPicture width:$w height:$h")
         if (context.isAvailableForGlide()) {
             val docThumbEntity = DocThumbEntity(
-                s, mediaFileInfo.getMediaType, mediaFileInfo.mimeType, mediaFileInfo.fileName, mediaFileInfo.fileSize
+                s, mediaFileInfo.getMediaType(), mediaFileInfo.mimeType, mediaFileInfo.fileName, mediaFileInfo.fileSize
             )
             imageview?.let {
                  Glide.with(context).load(docThumbEntity)
@@ -477,11 +477,11 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
      */
     private fun fillRemindAndTopped(holder: NoteViewHolder, item: NoteSearchResultItem) {
         val toppedTm = item.topTime
-        val isPaint = item.isPaintNote
+        val isPaint = item.isPaintNote()
         val noteData = item.data
         val remindTm = if (!isPaint) noteData?.richNote?.alarmTime ?: 0L else 0L
         // A true isSummaryEdit hides the AI-created icon; it shows only when the flag is false.
-        val hasAiCreate = if (!isPaint) noteData?.isSummaryEdit ?: true else true
+        val hasAiCreate = if (!isPaint) noteData?.isSummaryEdit() ?: true else true
         val hasFile = if (!isPaint) noteData?.noteHasFile() ?: false else false
         val hasPaintNote = item.paintData != null
 
@@ -629,14 +629,14 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
     }
 
     private fun isNeedShowImage(item: NoteSearchResultItem): Boolean {
-        if (item.isPaintNote) {
+        if (item.isPaintNote()) {
             val paintImages = item.paintData?.firstImg
             if (paintImages.isNullOrEmpty()) {
                 return false
             }
         } else {
             val noteData = item.data
-            if (noteData == null || findNoteListShowImage(noteData) == null) {
+            if (noteData == null || noteData.findNoteListShowImage() == null) {
                 return false
             }
         }

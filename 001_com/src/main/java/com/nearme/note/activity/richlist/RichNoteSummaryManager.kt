@@ -123,7 +123,7 @@ class RichNoteSummaryManager private constructor() {
             }
         val summary = string.trim().take(CONTENT_MAX_LENGTH)
 
-        val titleAndContentPair = if (newRichNote.isTableNote) {
+        val titleAndContentPair = if (newRichNote.isTableNote()) {
             TitleContentShowHelper.getTableContentPair(newRichNote.rawText, newRichNote.text)
         } else {
             TitleContentShowHelper.getSuitablePair(
@@ -156,7 +156,7 @@ class RichNoteSummaryManager private constructor() {
             }
         val summary = string.trim().take(CONTENT_MAX_LENGTH)
 
-        val titleAndContentPair = if (newRichNote.isTableNote) {
+        val titleAndContentPair = if (newRichNote.isTableNote()) {
             TitleContentShowHelper.getTableContentPair(newRichNote.rawText, newRichNote.text)
         } else {
             TitleContentShowHelper.getSuitablePair(
@@ -239,7 +239,7 @@ class RichNoteSummaryManager private constructor() {
     fun updateSummary(richNoteWithAttachments: RichNoteWithAttachments) {
         val richNote = richNoteWithAttachments.richNote
         val showAttachment =
-            findNoteListShowImage(richNoteWithAttachments)
+            richNoteWithAttachments.findNoteListShowImage()
         // The chosen display attachment is flagged and placed first. The full list is then
         // appended, so it can appear twice in summaryAttachment.
         showAttachment?.showAttachment = true
@@ -475,11 +475,11 @@ class RichNoteSummaryManager private constructor() {
         // Bit positions follow array order: voice 1, file card 2, pictures 4, table 8, cover 16.
         // For example, voice plus table gives 9. Reordering this array changes the stored values.
         val boolArray = booleanArrayOf(
-            richNote.isVoicesNote,
-            richNote.isFileCardNote,
-            richNote.isPicturesNote,
-            richNote.isTableNote,
-            richNote.isCoverNote
+            richNote.isVoicesNote(),
+            richNote.isFileCardNote(),
+            richNote.isPicturesNote(),
+            richNote.isTableNote(),
+            richNote.isCoverNote()
         )
         boolArray.forEachIndexed { index: Int, flag: Boolean ->
             if (flag) {
@@ -525,8 +525,8 @@ class RichNoteSummaryManager private constructor() {
         val summaryEdit = when {
             // Notes in this folder read the edited flag from extra. Otherwise it comes from
             // speechLogInfo, and null is returned when neither applies.
-            richNote.richNote.folderGuid == "00000000_0000_0000_0000_000000000003" -> richNote.richNote.extra?.isSummaryEdited
-            richNote.speechLogInfo != null -> richNote.speechLogInfo?.isSummaryEdited
+            richNote.richNote.folderGuid == "00000000_0000_0000_0000_000000000003" -> richNote.richNote.extra?.isSummaryEdited()
+            richNote.speechLogInfo != null -> richNote.speechLogInfo?.isSummaryEdited()
             else -> null
         }
         return summaryEdit

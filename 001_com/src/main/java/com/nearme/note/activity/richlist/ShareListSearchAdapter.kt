@@ -17,7 +17,6 @@ import com.garberex.appcompat.panel.COUINavigationBarUtil
 import com.heytap.nearx.cloudconfig.env.a_2
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.list.NoteViewHolder
-import com.nearme.note.model.absolutePath
 import com.nearme.note.model.findPicture
 import com.nearme.note.model.hasPicture
 import com.nearme.note.model.isCoverPictureNote
@@ -34,7 +33,7 @@ import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.utils.PictureTransformation
-import com.oplus.note.view.TextViewSnippet
+import com.nearme.note.view.TextViewSnippet
 import java.util.Calendar
 import java.util.Date
 

@@ -13,7 +13,7 @@ import com.nearme.note.MyApplication
  * Minimal MenuItem that stores only id, group and title. Setters other than setTitle return this
  * without storing anything.
  */
-internal class FloatingMenuItem constructor() : MenuItem{
+class FloatingMenuItem constructor() : MenuItem{
 
     private var itemId = 0
     private var groupId = 0

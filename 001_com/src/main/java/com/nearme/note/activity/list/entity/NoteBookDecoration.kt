@@ -44,7 +44,7 @@ class NoteBookDecoration(panelWidth: Int, recyclerViewPadding: Int, spanCount: I
 
     private fun getStartMargin(context: Context?): Int {
         context ?: return 0
-        val w = DensityHelper.px2dip(context, mPanelWidth)
+        val w = DensityHelper.px2dip(context, mPanelWidth.toFloat())
         // Cached after the first call; a result of 0 is computed again each time.
         if (mFooterMargin <= 0) {
             // Only panels wider than 360dp get the 8dp footer margin.

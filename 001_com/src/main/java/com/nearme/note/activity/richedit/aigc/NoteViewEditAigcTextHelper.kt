@@ -72,7 +72,6 @@ import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.statistic.AiEventStatistic
 import com.oplus.note.utils.ClipboardUtils
 import com.oplus.note.utils.ToastUtil
-import com.oplus.note.utils.ToastUtils
 import com.oplus.note.utils.ToastUtils2
 import com.oplus.note.view.snackbar.SnackBarHelper
 import com.oplus.note.view.snackbar.SnackBarParams
@@ -1424,7 +1423,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             notHandleKitStateChange = false
             // The request callback is registered against the fragment lifecycle only in
             // multi-window mode.
-            if (fragment.isInMultiWindowMode) {
+            if (fragment.isInMultiWindowMode()) {
                 this@NoteViewEditAigcTextHelper.setAIKitRequestCallback(fragment.lifecycle)
             }
             // Failures thrown while launching the coroutine map to the same -111116 error code as

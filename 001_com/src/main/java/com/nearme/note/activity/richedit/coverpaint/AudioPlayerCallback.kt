@@ -26,7 +26,7 @@ class AudioPlayerCallback(
         // Max is set before progress so the new position is not clamped against an older, smaller
         // max.
         helper.voiceSeekbar?.max = totalDuration.toInt()
-        helper.voiceCurrentTime?.setTimeText(durationInMsFormatTimeExclusive(timeMills, true))
+        helper.voiceCurrentTime?.setTimeText(timeMills.durationInMsFormatTimeExclusive(true))
         helper.voiceSeekbar?.progress = timeMills.toInt()
     }
 
@@ -70,9 +70,7 @@ class AudioPlayerCallback(
                 helper.fragment.audioPlayViewModel.currentDuration = totalDuration
                 helper.voiceSeekbar?.progress = totalDuration.toInt()
                 helper.voiceCurrentTime?.setTimeText(
-                    durationInMsFormatTimeExclusive(
-                        totalDuration, true
-                    )
+                    totalDuration.durationInMsFormatTimeExclusive(true)
                 )
                 helper.updateWebAudioCardTime(totalDuration, totalDuration)
             }

@@ -41,7 +41,7 @@ val Attachment.isExternalAudio: Boolean get() = type == 14  //外部音乐
 fun Attachment.getAsrAttachmentPath(context: Context) =
     if (type == 11) {
         extra?.asrAttachId?.let {
-            "${filesDirAbsolutePath(context)}/$richNoteId/$it.json"
+            "${context.filesDirAbsolutePath()}/$richNoteId/$it.json"
         } ?: ""
     } else {
         ""
@@ -56,7 +56,7 @@ fun Attachment.isMarkFileValid(
 ): Boolean {
     val filePath =
         extra?.markAttachId?.let { attachId ->
-            "${filesDirAbsolutePath(context)}/$richNoteId/$attachId.text"
+            "${context.filesDirAbsolutePath()}/$richNoteId/$attachId.text"
         } ?: ""
     return File(filePath).exists()
 }

@@ -39,7 +39,7 @@ class PictureCaptureCallback(
             fragment.mRichRecyclerView?.apply {
                 // tableFullWidth is in dp; onCaptureFinish puts back originWidth as the raw layout
                 // width.
-                layoutParams.width = UiHelper.dp2px(tableFullWidth)
+                layoutParams.width = UiHelper.dp2px(tableFullWidth.toFloat())
                 // Reassigning layoutParams requests a new layout, which is what fires the listener
                 // added below.
                 this.layoutParams = layoutParams

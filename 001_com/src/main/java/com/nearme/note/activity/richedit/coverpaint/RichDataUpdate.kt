@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.updateRichData(
                 // latest HTML.
                 paint.mViewModel.updateTitleAndContentDataFromJS(htmlData)
                 paint.mViewModel.mRichData?.let {
-                    updateMetaDataWithWebViewDataCoverPaint(it, webViewPlainText, htmlData)
+                    it.updateMetaDataWithWebViewDataCoverPaint(webViewPlainText, htmlData)
                 }
             } catch (e: Throwable) {
                 AppLogger.BASIC.log(

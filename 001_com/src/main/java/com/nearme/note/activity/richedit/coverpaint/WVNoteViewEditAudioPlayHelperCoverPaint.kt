@@ -49,7 +49,7 @@ import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.note.osdk.proxy.OplusZoomWindowManagerProxy
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.statistic.AiEventStatistic
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 import com.oplus.note.utils.ViewPressFeedbackUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -563,8 +563,8 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
 
     internal fun updateTextViewTime(currentTime: Long, totalDuration: Long, from: String) {
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "updateTextViewTime,$currentTime/$totalDuration,from=$from")
-        voiceCurrentTime?.setTimeText(durationInMsFormatTimeExclusive(currentTime, true))
-        voiceTotalTime?.setTimeText(durationInMsFormatTimeExclusive(totalDuration, true))
+        voiceCurrentTime?.setTimeText(currentTime.durationInMsFormatTimeExclusive(true))
+        voiceTotalTime?.setTimeText(totalDuration.durationInMsFormatTimeExclusive(true))
     }
 
     /**
@@ -619,7 +619,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
             this.errorCode = AigcSPUtilHelper.getAsrError(noteGuid)
             this.localId = localId
             this.updateTime = updateTime ?: 0L
-            this.attachmentSize = audioSize
+            this.attachmentSize() = audioSize
             this.createTime = createTime
             this.skinId = skinId
             this.title = title
@@ -781,7 +781,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
         val finished = ((ThirdLogNoteManager.instance.fileCopyStatusMap[fragment.mViewModel.mRichData?.noteGuid] as? Int) ?: 0) > 0
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "checkDataCompleted finished=$finished")
         if (finished) {
-            ToastUtils.toastShort(MyApplication.appContext, 0, com.ixlalor.note.R.string.loading_and_please_wait)
+            ToastUtils2.showToastWithRes(MyApplication.appContext, 0, com.ixlalor.note.R.string.loading_and_please_wait)
         }
         return finished
     }
@@ -896,7 +896,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
                 // not 1, the file is treated as still syncing. Otherwise it is reported as a
                 // damaged file.
                 if (audioAttachment.state != 1 && !TextUtils.isEmpty(audioAttachment.url) && !TextUtils.isEmpty(audioAttachment.md5)) {
-                    ToastUtils.toastShort(MyApplication.appContext, 0, com.ixlalor.note.R.string.syncing_files_with_cloud)
+                    ToastUtils2.showToastWithRes(MyApplication.appContext, 0, com.ixlalor.note.R.string.syncing_files_with_cloud)
                     NoteLoggers.untitledLogger.log(
                         WARN,
                         TAG,
@@ -909,7 +909,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
                         "playVoice files not exist, return"
                     )
                     SpeechStatisticsUtils.setRedNoteSpeechFileDamaged(fragment.context, 0)
-                    ToastUtils.toastShort(MyApplication.appContext, 0, com.ixlalor.note.R.string.speech_error_broken_file)
+                    ToastUtils2.showToastWithRes(MyApplication.appContext, 0, com.ixlalor.note.R.string.speech_error_broken_file)
                 }
             } else {
                 play()

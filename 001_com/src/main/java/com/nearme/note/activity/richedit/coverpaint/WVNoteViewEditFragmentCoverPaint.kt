@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class WVNoteViewEditFragmentCoverPaint {
+class WVNoteViewEditFragmentCoverPaint {
 
     /**
      * Called when the visibility check is cancelled. It only writes a log line at level 5 and
@@ -167,7 +167,7 @@ internal class WVNoteViewEditFragmentCoverPaint {
                     val layoutParams = mRichRecyclerView.layoutParams
                     // The full table width is given in dp and converted to pixels, so wide tables
                     // are captured without horizontal clipping.
-                    layoutParams.width = UiHelper.dp2px(tableFullWidth)
+                    layoutParams.width = UiHelper.dp2px(tableFullWidth.toFloat())
                     mRichRecyclerView.layoutParams = layoutParams
                     // Start capturing only after the web view has been laid out at the new width
                     mRichRecyclerView.addOnLayoutChangeListener(object :

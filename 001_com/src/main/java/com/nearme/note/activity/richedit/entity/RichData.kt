@@ -287,9 +287,9 @@ data class RichData constructor(
     fun isPurelyPaintNotes(): Boolean {
         NoteLoggers.intervalLogger.d(
             "RecreateBundleHelper",
-            "checkTextValid ${checkTextValid()} hasTableTag ${hasTableTag(this)} hasPurelyPicture ${webItems.any { isPurelyPicture(it) }}"
+            "checkTextValid ${checkTextValid()} hasTableTag ${this.hasTableTag()} hasPurelyPicture ${webItems.any { isPurelyPicture(it) }}"
         )
-        return checkTextValid() && !hasTableTag(this)
+        return checkTextValid() && !this.hasTableTag()
                 && subAttachments.all {
                     it.type == 0 || it.type == 1 || it.type == 16
                             || it.type == 17 || it.type == 18 || it.type == 19
@@ -838,7 +838,7 @@ data class RichData constructor(
         val newItems = items.map { it.deepCopy() }.toMutableList()
         val newWebItems = webItems.map{it.deepCopy()}.toMutableList()
         val newSubAttachments = subAttachments.map { it.copy() }.toMutableList()
-        val newContentCount = getContentCount(this)
+        val newContentCount = this.getContentCount()
         val result = RichData(
             metadata = metadata.copy(),
             title = title.deepCopy(),
@@ -857,7 +857,7 @@ data class RichData constructor(
         val newItems = items.map { it.copy() }.toMutableList()
         val newWebItems = webItems.map{it.copy()}.toMutableList()
         val newSubAttachments = subAttachments.map { it.copy() }.toMutableList()
-        val newContentCount = getContentCount(this)
+        val newContentCount = this.getContentCount()
         val result = RichData(
             metadata = metadata.copy(),
             title = title.copy(),
@@ -981,6 +981,10 @@ fun RichData.findVoiceItem(): Data? {
 
 fun RichData.findVoiceItems(): MutableList<Data> {
     return webItems.filter { RichData.isVoiceItem(it, subAttachments) }.toMutableList()
+}
+
+fun RichData.findVoiceItemIndex(): Int {
+    return items.indexOfFirst { RichData.isVoiceItem(it, subAttachments) }
 }
 
 fun RichData.findFirstIdentifyVoiceItem(): Data? {

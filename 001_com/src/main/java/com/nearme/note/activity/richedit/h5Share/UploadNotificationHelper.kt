@@ -96,7 +96,7 @@ object UploadNotificationHelper {
             // The channel id must match the one created in createNotificationChannel.
             val builder = NotificationCompat.Builder(
                 context, "NoteCollectReceiveProcess"
-            ).setSmallIcon(getApplicationIcon(MyApplication.appContext, true)).setContentText(title)
+            ).setSmallIcon(MyApplication.appContext.getApplicationIcon(true)).setContentText(title)
                 .setContentIntent(pendingIntent).setOngoing(true).setOnlyAlertOnce(true)
 
             if (!isUpdateError && !isComplete && progress < PROCESS_MAX) {

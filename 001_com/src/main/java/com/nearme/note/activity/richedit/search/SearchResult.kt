@@ -12,7 +12,7 @@ data class SearchResult(
     var indexOfPositionList: Int = 0,
     var indexOfMapEachList: Int = 0,
     var resultPositionList: ArrayList<Int> = arrayListOf(),
-    var contentResultMap: ArrayMap<Int, List<Pair<Int, Int>>> = ArrayMap()
+    var contentResultMap: ArrayMap<Int, MutableList<Pair<Int, Int>>> = ArrayMap()
 ) {
     /**
      * Moving forward or back is allowed whenever there is at least one result; both checks use the

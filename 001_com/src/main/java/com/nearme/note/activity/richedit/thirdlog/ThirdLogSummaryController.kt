@@ -176,7 +176,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
     }
 
     private fun prepareSaveListener(): ThirdLogNoteManager.SaveStatusChangeListener {
-        return PrepareSaveListener(this)
+        return ThirdLogSummaryControllerPrepareSaveListener(this)
     }
 
     private fun prepareSaveLrcListener(): ThirdLogNoteManager.SaveStatusChangeListener {
@@ -493,7 +493,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
             }
             // The model error flag is cleared in memory and then stored on IO, so the error is not
             // reported again for this speech log.
-            viewModel.sPeechLogInfo?.isModelError = false
+            viewModel.sPeechLogInfo?.isModelError() = false
             viewModel.sPeechLogInfo?.let { speechLogInfo ->
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
                     AppDatabase.getInstance().speechLogDao().update(speechLogInfo)
@@ -509,7 +509,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
         val isNewCreateNote = TextUtils.isEmpty(guid)
         NoteLoggers.getLogger().d(TAG, "showSummaryErrorToastIfNeed $guid $isNewCreateNote")
         if (isNewCreateNote) {
-            if (viewModel.sPeechLogInfo?.isModelError == true) {
+            if (viewModel.sPeechLogInfo?.isModelError() == true) {
                 showErrorInCompleted()
             }
         }
@@ -582,7 +582,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
                 // The markdown text is converted to HTML. The first and third values of the result
                 // are passed to insertLinkText.
                 val html = ThirdLogSummaryParser.parseToHtml(newText.toString(), isMarkdown = true)
-                fragment.webViewContainer?.insertLinkText(html.first, html.third, null, isFinal)
+                fragment.webViewContainer?.insertLinkText(html.first(), html.third, null, isFinal)
             }
         }
 
@@ -650,7 +650,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
                 // A visible streaming tip or note content that already exists means the loading
                 // placeholder is skipped. In that case no waiting-text runnable is scheduled
                 // either.
-                if (streamingTipShowing || getContentCount(fragment.mViewModel.mRichData) > 0) {
+                if (streamingTipShowing || fragment.mViewModel.mRichData.getContentCount() > 0) {
                     NoteLoggers.getLogger()
                         .d(TAG, "showSummaryLoadingStatus streamingTipShow show return")
                 } else {

@@ -136,7 +136,7 @@ object ThirdLogUiHelper {
      * 640 dp falls into the four-column case.
      */
     fun getGridSpanCount(context: Context, panelWidth: Int): Int {
-        val dpWidth: Int = DensityHelper.px2dip(context, panelWidth)
+        val dpWidth: Int = DensityHelper.px2dip(context, panelWidth.toFloat())
         return when {
             dpWidth > DP_640 -> SPAN_COUNT_6
             dpWidth < DP_420 -> SPAN_COUNT_1

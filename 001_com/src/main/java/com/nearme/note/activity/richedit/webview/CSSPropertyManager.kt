@@ -26,7 +26,7 @@ import com.oplus.note.osdk.proxy.OsVersionProxy
 import com.oplus.note.repo.skin.bean.Skin
 import com.oplus.notes.webview.container.api.CombinedCardCss
 import com.oplus.notes.webview.container.api.WebViewContainer
-import com.oplus.notes.webview.container.common.CssColorUtils
+import com.oplus.notes.webview.container.common.ColorUtils2
 import com.oplus.notes.webview.data.SkinCssParams
 import com.oplus.notes.webview.data.SkinCssParams.CheckBoxSkinCss
 import com.oplus.notes.webview.data.SkinCssParams.ContentSkinCss
@@ -184,21 +184,21 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         val uiMode = getSkinUiMode(skinId)
         val combinedCardCss = getCombinedCardCss(context, skinId, uiMode)
         val htmlBg = getSkinBackgroundColor(skinId, skinEditPage)?.let {
-            CssColorUtils.toCssColor(SkinManager.getColor(it))
+            ColorUtils2.toHexColor(SkinManager.getColor(it))
         }
         val tableCss = getTableCssParams(context, skinId)
         val imgCss = getSkinImgCssParams(skinId, skinEditPage)
         return SkinCssParams(
-            titleCssParams = titleCss,
-            contentCssParams = contentCss,
-            checkBoxCssParams = checkboxCss,
-            webCardCssParams = webCardCss,
+            titleSkinCss = titleCss,
+            contentSkinCss = contentCss,
+            checkBoxSkinCss = checkboxCss,
+            webCardSkinCss = webCardCss,
             combinedCardCss = combinedCardCss,
             isSwitchToSystemFontFromThird = isSwitchToSystemFontFromThird,
-            htmlBgColor = htmlBg,
+            backgroundColorCss = htmlBg,
             skinUiMode = uiMode,
-            tableCssParams = tableCss,
-            skinImgCssParams = imgCss
+            tableCss = tableCss,
+            skinImgCss = imgCss
         )
     }
 
@@ -217,8 +217,8 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             if (isFlipFont) "-1" else fontVariationStatus.toString()
         return ContentSkinCss(
             align = align,
-            textColor = CssColorUtils.toCssColor(hintTextColor),
-            fontFamily = contentFontFamily
+            textColor = ColorUtils2.toHexColor(hintTextColor),
+            fontPath = contentFontFamily
         )
     }
 
@@ -229,10 +229,10 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             if (skinId == "5f3126a60629f900669fc118") {
                 // This skin always uses these fixed colors, regardless of the edit page checkbox
                 // config. Only the checked text color follows the content text color.
-                val greyColor = CssColorUtils.toCssColor(0)
-                val blackColor = CssColorUtils.toCssColor(1716865342)
-                val whiteColor = CssColorUtils.toCssColor(1124067250)
-                val green = CssColorUtils.toCssColor(contentTextColor)
+                val greyColor = ColorUtils2.toHexColor(0)
+                val blackColor = ColorUtils2.toHexColor(1716865342)
+                val whiteColor = ColorUtils2.toHexColor(1124067250)
+                val green = ColorUtils2.toHexColor(contentTextColor)
                 return CheckBoxSkinCss(
                     CheckBoxSkinCss.UncheckedCss(PathColor(
                         fillColor = greyColor,
@@ -268,15 +268,15 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         // null config, yields null.
         return when (checkConfig.check.type) {
             2 -> {
-                val greyColor = CssColorUtils.toCssColor(0)
+                val greyColor = ColorUtils2.toHexColor(0)
                 val fillColor =
                     if (skinId == "color_skin_white" || SkinData.isManualSkin(skinId)) {
-                        CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimary))
+                        ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimary))
                     } else {
-                        CssColorUtils.toCssColor(SkinManager.getIntColor(checkConfig.check.color))
+                        ColorUtils2.toHexColor(SkinManager.getIntColor(checkConfig.check.color))
                     }
                 // The checked text is drawn in the content color at alpha 0x4D, about 30 percent.
-                val strokeColor = CssColorUtils.toCssColor(ColorUtils.setAlphaComponent(contentTextColor, ALPHA_30))
+                val strokeColor = ColorUtils2.toHexColor(ColorUtils.setAlphaComponent(contentTextColor, ALPHA_30))
                 CheckBoxSkinCss.CheckedCss(PathColor(fillColor, greyColor), null,
                     strokeColor)
             }
@@ -308,7 +308,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
                     // The PNG is inlined as a data URI so the WebView needs no file access to the
                     // skin directory.
                     val imgData = "data:image/png;base64," + Base64.encodeToString(checkedByteArray, Base64.DEFAULT)
-                    val strokeColor = CssColorUtils.toCssColor(ColorUtils.setAlphaComponent(contentTextColor, ALPHA_30))
+                    val strokeColor = ColorUtils2.toHexColor(ColorUtils.setAlphaComponent(contentTextColor, ALPHA_30))
                     return CheckBoxSkinCss.CheckedCss(null, imgData, strokeColor)
                 }
                 null
@@ -326,8 +326,8 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         }
         return when (uncheckConfig.uncheck.type) {
             2 -> {
-                val greyColor = CssColorUtils.toCssColor(0)
-                val strokeColor = CssColorUtils.toCssColor(
+                val greyColor = ColorUtils2.toHexColor(0)
+                val strokeColor = ColorUtils2.toHexColor(
                     if (skinId == "color_skin_white" && DarkModeUtil.isDarkMode(context)) {
                         ColorUtils.setAlphaComponent(Color.WHITE, ALPHA_40)
                     } else {
@@ -569,13 +569,13 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         // color for both.
         return if (SkinManager.isSkinBgPure(skinId)) {
             WebCardSkinCss(
-                CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorSurfaceWithCard)),
-                CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorDivider))
+                ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorSurfaceWithCard)),
+                ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorDivider))
             )
         } else {
             WebCardSkinCss(
-                CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_bg)),
-                CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_bg))
+                ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_bg)),
+                ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_bg))
             )
         }
     }
@@ -588,31 +588,31 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         // Pure color skins always use the plain voice bar colors. Skinned pages choose between the
         // dark and the light card colors by the skin ui mode, not by the system mode.
         if (SkinManager.isSkinBgPure(skinId)) {
-            bckColor = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_bg))
-            titleColor = CssColorUtils.toCssColor(context.getColor(R.color.black))
-            timeColor = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_time))
+            bckColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_bg))
+            titleColor = ColorUtils2.toHexColor(context.getColor(R.color.black))
+            timeColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_time))
         } else {
             if (uiMode == NIGHT_MODE_APPLY) {
-                bckColor = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_bg_dark))
-                titleColor = CssColorUtils.toCssColor(context.getColor(R.color.black_dark))
-                timeColor = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_time_dark))
+                bckColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_bg_dark))
+                titleColor = ColorUtils2.toHexColor(context.getColor(R.color.black_dark))
+                timeColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_time_dark))
             } else {
-                bckColor = CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_bg))
-                titleColor = CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_title))
-                timeColor = CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_content))
+                bckColor = ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_bg))
+                titleColor = ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_title))
+                timeColor = ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_content))
             }
         }
         return CombinedCardCss(
             backgroundColor = bckColor,
-            activeBackgroundColor = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_bg_checked)),
+            activeBackgroundColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_bg_checked)),
             textColor = titleColor,
             subTextColor = timeColor,
-            greenToolboxColor = CssColorUtils.toCssColor(context.getColor(R.color.couiGreenTintControlNormal)),
-            blueToolboxColor = CssColorUtils.toCssColor(context.getColor(R.color.couiBlueTintControlNormal)),
-            greenLightToolboxColor = CssColorUtils.toCssColor(context.getColor(R.color.coui_color_secondary_green)),
-            blueLightToolboxColor = CssColorUtils.toCssColor(context.getColor(R.color.coui_color_secondary_blue)),
-            greenPrimaryTextColor = CssColorUtils.toCssColor(context.getColor(R.color.coui_color_primary_text_green)),
-            bluePrimaryTextColor = CssColorUtils.toCssColor(context.getColor(R.color.coui_color_primary_text_blue))
+            greenToolboxColor = ColorUtils2.toHexColor(context.getColor(R.color.couiGreenTintControlNormal)),
+            blueToolboxColor = ColorUtils2.toHexColor(context.getColor(R.color.couiBlueTintControlNormal)),
+            greenLightToolboxColor = ColorUtils2.toHexColor(context.getColor(R.color.coui_color_secondary_green)),
+            blueLightToolboxColor = ColorUtils2.toHexColor(context.getColor(R.color.coui_color_secondary_blue)),
+            greenPrimaryTextColor = ColorUtils2.toHexColor(context.getColor(R.color.coui_color_primary_text_green)),
+            bluePrimaryTextColor = ColorUtils2.toHexColor(context.getColor(R.color.coui_color_primary_text_blue))
         )
     }
 
@@ -646,7 +646,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         val attrSelectedTextColor = COUIContextUtil.getAttrColor(context, R.attr.couiColorContainerTheme)
         val attrSelectedBoundBgColor = COUIContextUtil.getAttrColor(context, R.attr.couiColorBackground)
 
-        val defTextColor = CssColorUtils.toCssColor(attrSelectedTextColor)
+        val defTextColor = ColorUtils2.toHexColor(attrSelectedTextColor)
 
         val borderColor: String
         val rowTitleColor: String
@@ -659,24 +659,24 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             "color_skin_grid_dot", "color_skin_blue", "color_skin_grey", "color_skin_black",
             "color_skin_green", "color_skin_white" -> {
                 if (DarkModeUtil.isDarkMode(context)) {
-                    borderColor = CssColorUtils.toCssColor(attrMainTextColor)
-                    rowTitleColor = CssColorUtils.toCssColor(attrSecondTextColor)
-                    scrollBarColor = CssColorUtils.toCssColor(attrDefaultHighLightColor)
+                    borderColor = ColorUtils2.toHexColor(attrMainTextColor)
+                    rowTitleColor = ColorUtils2.toHexColor(attrSecondTextColor)
+                    scrollBarColor = ColorUtils2.toHexColor(attrDefaultHighLightColor)
                 } else {
-                    borderColor = CssColorUtils.toCssColor(attrSecondaryColor)
-                    rowTitleColor = CssColorUtils.toCssColor(attrSecondTextColor)
-                    scrollBarColor = CssColorUtils.toCssColor(attrDefaultHighLightColor)
+                    borderColor = ColorUtils2.toHexColor(attrSecondaryColor)
+                    rowTitleColor = ColorUtils2.toHexColor(attrSecondTextColor)
+                    scrollBarColor = ColorUtils2.toHexColor(attrDefaultHighLightColor)
                 }
             }
 
             "5f3126a60629f900669fc118" -> {
-                rowTitleColor = CssColorUtils.toCssColor(attrSecondTextColor)
+                rowTitleColor = ColorUtils2.toHexColor(attrSecondTextColor)
                 borderColor = TABLE_BORDER_COLOR_IN_BLACK_RULE
                 scrollBarColor = TABLE_SCROLL_BAR_COLOR_IN_BLACK_RULE
             }
 
             else -> {
-                rowTitleColor = CssColorUtils.toCssColor(attrSecondTextColor)
+                rowTitleColor = ColorUtils2.toHexColor(attrSecondTextColor)
                 borderColor = TABLE_BORDER_COLOR_IN_LIGHT_RULE
                 scrollBarColor = TABLE_SCROLL_BAR_COLOR_IN_LIGHT_RULE
             }
@@ -728,8 +728,8 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         }
         return TitleSkinCss(
             align = getCssAlignFromSkinConfig("left"),
-            textColor = CssColorUtils.toCssColor(hintTextColor),
-            hintTextColor = CssColorUtils.toCssColor(hintTextColorTitle),
+            textColor = ColorUtils2.toHexColor(hintTextColor),
+            hintTextColor = ColorUtils2.toHexColor(hintTextColorTitle),
             fontFamily = titleFontFamily,
             imgBg = "",
             imgUuid = titleImgBg
@@ -805,14 +805,14 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
      */
     private fun initThemeColors(): ThemeColors {
         return ThemeColors(
-            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, android.R.attr.textColorHighlight)),
-            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimary)),
-            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimaryText)),
-            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelTertiary)),
-            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorContainerTheme)),
-            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorContainer16)),
-            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelOnColor)),
-            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorFocus))
+            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, android.R.attr.textColorHighlight)),
+            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimary)),
+            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimaryText)),
+            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelTertiary)),
+            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorContainerTheme)),
+            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorContainer16)),
+            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelOnColor)),
+            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorFocus))
         )
     }
 

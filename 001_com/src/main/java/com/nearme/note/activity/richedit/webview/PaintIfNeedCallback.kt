@@ -23,7 +23,7 @@ class PaintIfNeedCallback(private val fragment: WVNoteViewEditFragment) :
     override fun invoke(p1: ((ScreenshotParams?) -> Unit)) {
         fragment.popToolKit?.screenShotHelper?.registerReceiver(
             fragment.mPaintView,
-            fragment.isInMultiWindowMode
+            fragment.isInMultiWindowMode()
         )
         // With screen animation supported the screenshot starts at once; otherwise the doodle is
         // first scrolled into view and only then captured.

@@ -26,7 +26,7 @@ import kotlin.math.min
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class RichTextFormatOptionMenuManager(
+class RichTextFormatOptionMenuManager(
     private val context: Activity,
     private val lifecycleScope: LifecycleCoroutineScope
 ) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  */
 suspend fun WVNoteViewEditFragment.runUpdateScaleAfterDelay(shouldHide: Boolean, delayMillis: Long) {
     NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "executeWithDelay : $shouldHide")
-    mViewModel.mCurrentUiMode.enterEditMode(richEditor = mRichEditor, from = "executeUpdateScaleAndWebViewWidth")
+    mViewModel.mCurrentUiMode.enterEditMode(richEditor = mRichEditor, reason = "executeUpdateScaleAndWebViewWidth")
     // Suspends without blocking, and cancellation during the wait skips the return to view mode.
     delay(delayMillis)
     mViewModel.mCurrentUiMode.enterViewMode()

@@ -219,8 +219,8 @@ class ScreenShotHelper {
 
         val size = ImageProcessor.calculateTargetSize(
             context,
-            initSize.width,
-            initSize.height,
+            initSize.width.toFloat(),
+            initSize.height.toFloat(),
             paintView.rendRect
         ) ?: run {
             NoteLoggers.logger.log(Log.DEBUG, TAG, "getScreenShotRect size is null")

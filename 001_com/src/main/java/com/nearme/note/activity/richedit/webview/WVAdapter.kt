@@ -93,7 +93,7 @@ class WVAdapter(
         // Fifty is the total limit for clip inserts, reduced by the pictures already in the note.
         // With 12 pictures, 38 more may be added. With no rich data nothing is deducted, so the
         // full 50 remain.
-        return 50 - (mRichData?.let { getPicCount(it) } ?: 0)
+        return 50 - (mRichData?.let { it.getPicCount() } ?: 0)
     }
 
     fun requestFocused(pos: String = "") {

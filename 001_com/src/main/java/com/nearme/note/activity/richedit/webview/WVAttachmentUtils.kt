@@ -545,7 +545,7 @@ object WVAttachmentUtils {
         // destroyed, and onInserted only fires from the bridge callback.
         fragment.lifecycleScope.launch {
             val ctx = fragment.context ?: return@launch
-            if (!isAudio(subAttachment)) return@launch
+            if (!subAttachment.isAudio()) return@launch
             val attachmentType = subAttachment.type
             // A non-empty file name is used as the title unless its stem starts with a UUID.
             // Generated names fall back to a title built from the speech type (-1 when there is no
@@ -569,7 +569,7 @@ object WVAttachmentUtils {
                 richData.speechLogInfo?.voiceAttId == subAttachment.attachmentId
             ) {
                 true
-            } else isMarkFileValid(subAttachment, ctx)
+            } else subAttachment.isMarkFileValid(ctx)
             fragment.audioPlayerHelper.setHasMarks(subAttachment.attachmentId, hasMarksInternal)
             var showAudioCard = true
             // The audio card is hidden while the summary is streaming its animation, so the card

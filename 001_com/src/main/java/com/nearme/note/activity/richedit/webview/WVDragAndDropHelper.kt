@@ -32,7 +32,7 @@ import com.oplus.note.osdk.proxy.ZoomWindowProxy
 import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.utils.MediaFileUtils
 import com.oplus.note.utils.SysDragManager
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 import com.oplus.note.view.floatingmenu.BaseFloatingMenu
 import com.oplus.note.view.floatingmenu.FloatingMenuItem
 import com.oplus.note.view.floatingmenu.NoteFloatingToolbarManager
@@ -254,7 +254,7 @@ class WVDragAndDropHelper(
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isDisableWhenSplitScreen  is true")
             return event.action != DragEvent.ACTION_DRAG_ENDED
         }
-        mIsInMultiWindowMode = fragment.isInMultiWindowMode
+        mIsInMultiWindowMode = fragment.isInMultiWindowMode()
         val action = event.action
         val clipData = event.clipData
         when (action) {
@@ -421,7 +421,7 @@ class WVDragAndDropHelper(
                     } else if (fragment.mPaintView?.isVisible == true && checkDragEventInPaint(event)) {
                         val dragPaintClipInfo = getDragOverModeClipInfo(event, clipData!!)
                         if (dragPaintClipInfo.second.isNotEmpty()) {
-                            ToastUtils.showToast(MyApplication.getAppContext(), 0, R.string.paint_support_prompt)
+                            ToastUtils2.showToastWithRes(MyApplication.getAppContext(), 0, R.string.paint_support_prompt)
                             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Drag attach to Paint have other attach type")
                         } else if (dragPaintClipInfo.first.isNotEmpty()) {
                             handleParseOverlayPaint(dragPaintClipInfo.first, event)
@@ -843,7 +843,7 @@ class WVDragAndDropHelper(
         // refused with a toast.
         if (fragment.insertAtomicInteger.get() > 0) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseClipData = ${fragment.insertAtomicInteger.get()}")
-            ToastUtils.showToast(fragment, R.string.skin_preview_loading, 0)
+            ToastUtils2.showFragmentToastWithDuration(fragment, R.string.skin_preview_loading, 0)
             return
         }
         // Only for a saved note: a showing summary-regenerate item needs confirmation first, and a
@@ -869,7 +869,7 @@ class WVDragAndDropHelper(
         // Remaining capacity is 50 minus existing pictures and cards. For example, 45 pictures and
         // 3 cards leave 2 slots; further supported files set hasReachMaxImageCount instead.
         var reachMaxImageCount =
-            50 - getPicCount(fragment.mViewModel.mRichData) - getCardCount(fragment.mViewModel.mRichData)
+            50 - fragment.mViewModel.mRichData.getPicCount() - fragment.mViewModel.mRichData.getCardCount()
         requestDragAndDropPermissions(event)
         //记录剪切板里的图片个数
         val imageCount = recordImageSize(clipData, isSelectionInTable)
@@ -1060,7 +1060,7 @@ class WVDragAndDropHelper(
             // or schedule cards show the not-supported toast.
             when (DragClipDataHelper.VIEW_TYPE) {
                 VIEW_TYPE_EXTERNAL_AUDIO, DRAG_TYPE_SPEECH_AUDIO, DRAG_TYPE_RECORD, VIEW_TYPE_SCHEDULE_CARD, VIEW_TYPE_CONTACT_CARD -> {
-                    ToastUtils.showToast(MyApplication.getAppContext(), 0, R.string.toast_voice_not_support_drag)
+                    ToastUtils2.showToastWithRes(MyApplication.getAppContext(), 0, R.string.toast_voice_not_support_drag)
                 }
                 VIEW_TYPE_IMAGE -> {
                     fragment.mUiHelper.moveAttenchmentToOtherNoteWV(fragment, webViewContainer, clipData, false)
@@ -1069,7 +1069,7 @@ class WVDragAndDropHelper(
                     fragment.mUiHelper.moveCardAttenchmentOtherNoteWV(fragment, dragData, false)
                 }
                 else -> {
-                    ToastUtils.showToast(MyApplication.getAppContext(), 0, R.string.combined_card_not_support_drag)
+                    ToastUtils2.showToastWithRes(MyApplication.getAppContext(), 0, R.string.combined_card_not_support_drag)
                     return
                 }
             }
@@ -1084,10 +1084,10 @@ class WVDragAndDropHelper(
         lastLocalState = localState
         when (dragViewType) {
             VIEW_TYPE_CONTACT_CARD, VIEW_TYPE_SCHEDULE_CARD -> {
-                ToastUtils.showToast(fragment, R.string.combined_card_not_support_drag, 0)
+                ToastUtils2.showFragmentToastWithDuration(fragment, R.string.combined_card_not_support_drag, 0)
             }
             else -> {
-                ToastUtils.showToast(fragment, R.string.drag_not_consume, 0)
+                ToastUtils2.showFragmentToastWithDuration(fragment, R.string.drag_not_consume, 0)
             }
         }
     }
@@ -1154,7 +1154,7 @@ class WVDragAndDropHelper(
             if (pastDataInfoResult.maxLimitAttachCount > 0) {
                 // The shown limit is the literal 200 regardless of the count in
                 // maxLimitAttachCount.
-                ToastUtils.showToast(MyApplication.getAppContext(), 0, MyApplication.getAppContext().getString(R.string.insert_attachment_restriction, 200))
+                ToastUtils2.showToastText(MyApplication.getAppContext(), 0, MyApplication.getAppContext().getString(R.string.insert_attachment_restriction, 200))
             }
         }
     }

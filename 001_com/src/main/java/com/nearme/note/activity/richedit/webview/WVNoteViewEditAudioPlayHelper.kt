@@ -594,8 +594,8 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
 
     internal fun updateTextViewTime(current: Long, total: Long, from: String) {
         NoteLoggers.getLogger().d(TAG, "updateTextViewTime,${current}/${total},from=${from}")
-        voiceCurrentTime?.setTimeText(durationInMsFormatTimeExclusive(current, true))
-        voiceTotalTime?.setTimeText(durationInMsFormatTimeExclusive(total, true))
+        voiceCurrentTime?.setTimeText(current.durationInMsFormatTimeExclusive(true))
+        voiceTotalTime?.setTimeText(total.durationInMsFormatTimeExclusive(true))
     }
 
     /**
@@ -801,7 +801,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
         // The error flag is cleared in memory at once and saved on IO, so the error is not shown
         // again.
         if (needShowError) {
-            fragment.mViewModel.sPeechLogInfo?.needShowError = false
+            fragment.mViewModel.sPeechLogInfo?.needShowError() = false
             fragment.mViewModel.sPeechLogInfo?.let {
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
                     updateSpeechLogInfo(it)
@@ -824,7 +824,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             lrcUri = this@WVNoteViewEditAudioPlayHelper.voiceLrcUri
             playProgress = fragment.audioPlayViewModel.currentDuration
             audioDuration = fragment.audioPlayViewModel.totalDuration
-            isPlaying = this@WVNoteViewEditAudioPlayHelper.isPlaying()
+            isPlaying() = this@WVNoteViewEditAudioPlayHelper.isPlaying()
             phoneName = fragment.mViewModel.sPeechLogInfo?.phoneName
             phoneNumber = fragment.mViewModel.sPeechLogInfo?.phoneNumber
             // Without a noteGuid the whole method returns here: no intent is launched and no
@@ -833,7 +833,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             errorCode = AigcSPUtilHelper.getAsrError(noteGuid)
             this.localId = localID
             this.updateTime = updateTime ?: 0L
-            this.attachmentSize = attachmentSize
+            this.attachmentSize() = attachmentSize
             this.createTime = createTime
             this.skinId = skinId
             this.title = title

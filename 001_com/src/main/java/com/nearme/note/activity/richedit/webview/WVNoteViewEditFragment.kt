@@ -411,7 +411,6 @@ import com.oplus.note.utils.PCConnectStateUtil
 import com.oplus.note.utils.ShareUtil
 import com.oplus.note.utils.SysDragManager
 import com.oplus.note.utils.ToastHelper
-import com.oplus.note.utils.ToastUtils
 import com.oplus.note.utils.ToastUtils2
 import com.oplus.note.view.bubbletips.BubbleTipManager
 import com.oplus.note.view.bubbletips.CallContentTipsManager
@@ -661,7 +660,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * 回调：更新 saveStatistic 标志
      */
-    private class SaveStatisticCallback(
+    class SaveStatisticCallback(
         private val fragment: WVNoteViewEditFragment
     ) : (Boolean) -> Unit {
         override fun invoke(result: Boolean) {
@@ -1508,7 +1507,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             } else {
                 fragment.mViewModel.mCurrentUiMode.enterEditMode(
                     richEditor = fragment.mRichEditor,
-                    from = "finishSkinRenderWithCreateNote"
+                    reason = "finishSkinRenderWithCreateNote"
                 )
                 val adapter: WVAdapter? = fragment.mAdapter
                 adapter?.requestFocused()
@@ -1835,7 +1834,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         private fun dismissToolKitTips(fragment: WVNoteViewEditFragment) {
-            if (fragment.popToolKit?.isShowing == true) {
+            if (fragment.popToolKit?.isShowing() == true) {
                 fragment.popToolKit?.dismissTips()
             }
         }
@@ -3721,7 +3720,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Search highlights are carried into the new intent only while the shared view model is
         // still in search mode. Otherwise they are dropped so the new screen shows no stale
         // matches.
-        if (searchText.isNotEmpty() && sharedViewModel.isSearch().value == false) {
+        if (searchText.isNotEmpty() && sharedViewModel.isSearch.value == false) {
             searchText = arrayListOf()
         }
         NoteLoggers.untitledLogger
@@ -3878,7 +3877,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger
             .d(3, "WVNoteViewEditFragment", "isValidPanel:" + isValidPanel)
         if (isValidPanel) {
-            mViewModel.getMCurrentUiMode().enterViewMode()
+            mViewModel.mCurrentUiMode.enterViewMode()
         }
     }
 
@@ -3888,7 +3887,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             "WVNoteViewEditFragment",
             "dealToolbar:largeScreen:$largeScreen fullScreen:$fullScreen"
         )
-        mViewModel.getMFullScreenMode().value = fullScreen
+        mViewModel.mFullScreenMode.value = fullScreen
         mRichEditor?.mToolbar?.updateSpecialState(
             ToolbarState(4, fullScreen, null)
         )
@@ -3898,12 +3897,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun dealViewModelRichData() {
         // Feature tags are split out of the raw text. The first value becomes the cleaned raw text
         // and the second becomes the feature list.
-        val result = mViewModel.getMRichData()?.metadata?.rawText?.let {
+        val result = mViewModel.mRichData?.metadata?.rawText?.let {
             NoteFeatureUtil.getFeatureListInRawTextInEdit(it)
         }
         if (result != null) {
-            mViewModel.getMRichData()?.metadata?.rawText = result.first
-            mViewModel.getMRichData()?.metadata?.extra?.featureList = result.second
+            mViewModel.mRichData?.metadata?.rawText = result.first
+            mViewModel.mRichData?.metadata?.extra?.featureList = result.second
             val args = arguments
             // The feature list is also written onto the note passed in the arguments, from either
             // the parcelable or the binder form, so both copies agree before saving.
@@ -3940,7 +3939,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // posted and the action is silently skipped.
         mToolBar?.postDelayed({
             val imgAttachId =
-                findNoteListShowImage(note)?.attachmentId ?: ""
+                note.findNoteListShowImage()?.attachmentId ?: ""
             // Function code 1 means paint; every other value is treated as image.
             val toolType = if (function == 1) "paint" else "image"
             mLastLongClickType = toolType
@@ -4454,7 +4453,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             fragment.mViewModel.mCurrentUiMode.enterEditMode(
                 true,
                 fragment.mRichEditor,
-                from = "doInsertTable"
+                reason = "doInsertTable"
             )
         }
     }
@@ -4596,8 +4595,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // doSetCursorPosition.
         if (!event.empty) {
             NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "doSelectRange: event=$event")
-            val fromPos = safeToInt(event.fromPosition)
-            val toPos = safeToInt(event.toPosition)
+            val fromPos = event.fromPosition.safeToInt()
+            val toPos = event.toPosition.safeToInt()
             lifecycleScope.launch {
                 // The selection is delayed 300 ms. The container is then looked up again, so a
                 // container cleared during the wait results in no call.
@@ -4614,7 +4613,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // both start and end.
         if (event.empty) {
             NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "doSetCursorPosition: event=$event")
-            val start = safeToInt(event.fromPosition)
+            val start = event.fromPosition.safeToInt()
             webViewContainer?.sendIntPairCallback(start, start, null)
             mViewModel.mCurrentUiMode.enterEditMode(
                 webvew = mRichEditor,
@@ -4704,7 +4703,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         mViewModel.mCurrentUiMode.enterEditMode(
                             true,
                             mRichEditor,
-                            from = "doTextClick"
+                            reason = "doTextClick"
                         )
                         // The toolbar was shown at the start only if the keyboard was hidden; with
                         // the keyboard up during a search it is animated the other way after
@@ -5027,11 +5026,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // item or identify-voice item exists in the rich data, 10 otherwise, including
                 // when rich data is null.
                 val richData = this.mViewModel.mRichData
-                if (richData != null && findSpeechAudioItemIndex(richData) != -1) {
+                if (richData != null && richData.findSpeechAudioItemIndex() != -1) {
                     9
                 } else {
                     val richData2 = this.mViewModel.mRichData
-                    if (richData2 != null && findFirstIdentifyVoiceItemIndex(richData2) != -1) {
+                    if (richData2 != null && richData2.findFirstIdentifyVoiceItemIndex() != -1) {
                         9
                     } else {
                         10
@@ -5692,7 +5691,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // example, display 3000, content 800 and canvas 2000 gives 2200, which is at least
             // 2000, so the canvas is extended.
             if (displayHeight - contentHeight >= paintView.canvasHeight) {
-                paintView.extendCanvas(height)
+                paintView.extendCanvas(height.toFloat())
             }
             // This sync runs even when the canvas was not extended, so the web content height
             // always follows the current canvas height.
@@ -6763,8 +6762,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mNoteTimeLinearLayout?.updateFolderName(folderInfo)
                 mViewModel.mRichData?.metadata?.folderGuid = folderInfo.guid
             }
-            NoteLoggers.logger.d("WVNoteViewEditFragment", "isDeleted: " + mViewModel.mRichData?.let { isDeleted(it) })
-            mRichEditor?.setCurrentNoteIsDelete(isDeleted(mViewModel.mRichData))
+            NoteLoggers.logger.d("WVNoteViewEditFragment", "isDeleted: " + mViewModel.mRichData?.let { it.isDeleted() })
+            mRichEditor?.setCurrentNoteIsDelete(mViewModel.mRichData.isDeleted())
             updateUIAboutEncrypt()
         }
     }
@@ -7414,14 +7413,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                 Log.DEBUG, "WVNoteViewEditFragment",
                                 "initiateWindowInsets isOverlayMode isKeyboardShowing =" +
                                     "$isKeyboardShowing" +
-                                        ",popToolKit.isShowing = ${popToolKit?.isShowing}"
+                                        ",popToolKit.isShowing = ${popToolKit?.isShowing()}"
                             )
                             if(isKeyboardShowing) {
-                                if(popToolKit?.isShowing == true) {
+                                if(popToolKit?.isShowing() == true) {
                                     popToolKit?.dismiss()
                                 }
                             } else {
-                                if(popToolKit?.isShowing == false) {
+                                if(popToolKit?.isShowing() == false) {
                                     showToolkitWindow()
                                 }
 
@@ -7482,7 +7481,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 delay(delay)
             }
             FocusInfoLogger.hideSoftInput(this@WVNoteViewEditFragment.activity, this@WVNoteViewEditFragment.view)
-            if (reachImageLimit(data)) {
+            if (data.reachImageLimit()) {
                 // The same count fills both the plural selection and the placeholder in the
                 // message.
                 ToastUtils2.showBaseFragmentToast(
@@ -7751,7 +7750,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * && binds tighter than ||. This is true for two-pane in portrait or reverse portrait, or for
      * multi-window only in ROTATION_0.
      */
-    private fun isSpecialStateToolkit(): Boolean = (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) && twoPane || mRotation == Surface.ROTATION_0 && isInMultiWindowMode
+    private fun isSpecialStateToolkit(): Boolean = (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) && twoPane || mRotation == Surface.ROTATION_0 && isInMultiWindowMode()
 
     private fun isRtl(): Boolean = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
 
@@ -7813,7 +7812,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (isEncrypt) {
             UiHelper.showEncryptOrDecryptTips(context, true, newFolder.name)
         } else {
-            ToastUtils.show(this, R.string.richnote_move_success_toast, 0)
+            ToastUtils2.showFragmentToastWithDuration(this, R.string.richnote_move_success_toast, 0)
         }
         // The encryption state is updated before the detail folder is changed and before the note
         // is saved below.
@@ -8177,7 +8176,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (isNeedDealShowHide || !isSpecialState) {
             NoteLoggers.basic.log(
                 3, "WVNoteViewEditFragment",
-                "oncreate view shouldHide: $shouldHide isShowing:${popToolKit?.isShowing}"
+                "oncreate view shouldHide: $shouldHide isShowing:${popToolKit?.isShowing()}"
             )
 
             // When the detail panel is being shown again, an open toolkit popup is closed; in
@@ -8185,7 +8184,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (!shouldHide) {
                 dealPanel()
                 popToolKit?.let {
-                    if (it.isShowing) {
+                    if (it.isShowing()) {
                         if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)) {
                             NoteLoggers.basic.log(
                                 3, "WVNoteViewEditFragment",
@@ -8444,7 +8443,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             webView.mRichEditor?.wvScrollbarView?.setOverlayMode(isOverlayMode)
 
             val isShowSearched = webView.sharedViewModel.isSearch.value == true
-            if (mode == 1 && webView.isInMultiWindowMode && !isShowSearched) {
+            if (mode == 1 && webView.isInMultiWindowMode() && !isShowSearched) {
                 FocusInfoLogger.hideSoftInput(webView.activity, webView.activity?.window?.decorView)
             }
             if ((webView.uiCallBack || mode == 2)) {
@@ -8477,7 +8476,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         null,
                         false,
                         false,
-                        webView.onPausing && !webView.externalHelper.isProcessing,
+                        webView.onPausing && !webView.externalHelper.isProcessing(),
                         {
                             // Only a switch into edit mode (3) needs the delayed follow-up; for
                             // other targets the save callback does nothing, so the web side is not
@@ -8628,7 +8627,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     )
 
                     webView.mCoverDoodlePresenter?.let {
-                        if (it.isOutOfCanvas) it.showReturnButton()
+                        if (it.isOutOfCanvas()) it.showReturnButton()
                     }
 
                     // The paint view, doodle presenter and ink helper all take the current window
@@ -9552,7 +9551,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (checkIsDoingSummary() || !webContentInited) return
         // Empty rich data is skipped unless the fragment is being destroyed or jumping to
         // two-pane, so an empty note is processed only on the way out.
-        if (activity != null && isEmpty(mViewModel.mRichData)) {
+        if (activity != null && mViewModel.mRichData.isEmpty()) {
             if (!isFragmentDestroying() && !jumpToTwoPane) {
                 NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "richData is Empty bug not isFinishing")
                 return
@@ -10139,7 +10138,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             navigationHeight = 0
         }
         if (isEditMode) {
-            if (popToolKit?.isShowing == true && twoPane) {
+            if (popToolKit?.isShowing() == true && twoPane) {
                 // While searching, an edit-mode request on the two-pane popup leaves edit mode
                 // instead of moving the toolkit.
                 if (sharedViewModel.isSearch.value == true) {
@@ -10207,7 +10206,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
         } else {
-            if (popToolKit?.isShowing == true && twoPane) {
+            if (popToolKit?.isShowing() == true && twoPane) {
                 popToolKit?.updateLocation(bottomOffset, isEditMode)
             }
             if (!skipMarginUpdate) {
@@ -10755,7 +10754,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     internal fun shouldSetNavigationBarHeightToZero(): Boolean {
-        val isMultiWindowMode = isInMultiWindowMode
+        val isMultiWindowMode = isInMultiWindowMode()
         val isFreeForm = OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)
         val isFullScreenNavigationGesture = NavigateUtils.isFullScreenNavigationGesture(activity)
 
@@ -11260,7 +11259,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private fun showSpeechDialog() {
+    fun showSpeechDialog() {
         if (!isAdded) {
             isShowSpeechDialog = false
             return
@@ -11280,7 +11279,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Each early exit resets isShowSpeechDialog. The power-save, network and image-limit exits
         // also return to view mode, so the editor is not left waiting for dictation.
         if (mAdapter != null) {
-            if (mAdapter?.mRichData?.let { reachImageLimit(it) } == true) {
+            if (mAdapter?.mRichData?.let { it.reachImageLimit() } == true) {
                 mAdapter?.showToastNoteReachMaximumImageNumber()
                 isShowSpeechDialog = false
                 enterViewMode()
@@ -11376,7 +11375,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun showToolkitWindow() {
-        val isCallDetail = isCallDetailEffectiveInWV
+        val isCallDetail = isCallDetailEffectiveInWV()
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "--showToolkitWindow-- isCallDetailEffectiveInWV:$isCallDetail")
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "DevLog_--showToolkitWindow-- isCallDetailEffectiveInWV:$isCallDetail")
 
@@ -12082,7 +12081,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         insertAttachmentChecking(isBatch = false) {
             // Multi-window mode is checked before free-form mode. Both leave edit mode and show a
             // toast instead of the capture popup.
-            if (isInMultiWindowMode) {
+            if (isInMultiWindowMode()) {
                 enterViewMode()
                 ToastUtils2.showFragmentToastWithDuration(
                     this@WVNoteViewEditFragment,
@@ -12307,7 +12306,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     isAddCheckListVisible = true
                 )
                 // During voice input the undo/redo buttons keep their current state.
-                if (!mViewModel.isVoiceInput()) {
+                if (!mViewModel.isVoiceInput) {
                     if (com.heytap.cloud.sdk.base.b.c(this) && isHideReUndoBtn()) {
                         updateRedoUndoVisible(false, false, this)
                     } else {
@@ -12334,7 +12333,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             tableToolPanel?.setNeedShowToolBar(true)
 
             switchTableEditMenuInWv(isNeedShowTableMenu(), false)
-            if (!mViewModel.isVoiceInput()) {
+            if (!mViewModel.isVoiceInput) {
                 if (com.heytap.cloud.sdk.base.b.c(this) && isHideReUndoBtn()) {
                     updateRedoUndoVisible(false, false, this)
                 } else {
@@ -12360,7 +12359,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mNoteTimeLinearLayout?.let {
             // Sort rule 1 and newly created notes show the creation time; otherwise the update
             // time is shown.
-            if (SortRule.readSortRule() == 1 || mViewModel.getMIsCreateNote()) {
+            if (SortRule.readSortRule() == 1 || mViewModel.mIsCreateNote) {
                 it.updateNoteTime(createTime)
             } else {
                 it.updateNoteTime(updateTime)
@@ -12370,8 +12369,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun updatePaintImageVersion() {
         NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "updatePaintImageVersion")
-        val richData = mViewModel.getMRichData() ?: return
-        val noteGuid = richData.getNoteGuid() ?: return
+        val richData = mViewModel.mRichData ?: return
+        val noteGuid = richData.noteGuid ?: return
         // Both IDs come from editingPaintInfo. If either is missing, nothing is updated.
         val attachId = editingPaintInfo?.attachId ?: return
         val paintId = editingPaintInfo?.paintId ?: return
@@ -12869,7 +12868,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 !mViewModel.isInSaving && !saveingNoteAndDoodle
         // Nothing to save when paint saving is complete and neither the rich note nor its metadata
         // changed.
-        val needLessSave = mViewModel.isSavePaintCompleted && !mViewModel.isRichNoteOperated && !mViewModel.isMetadataChanged
+        val needLessSave = mViewModel.isSavePaintCompleted && !mViewModel.isRichNoteOperated() && !mViewModel.isMetadataChanged()
         val isBusyInsert = !isInForeground || checkIsDoingSummary() || checkIsDoingAigc() || needLessSave
         if (isBusyInsert) {
             return
@@ -13701,7 +13700,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     }
                     mViewModel.mDeletedAttachmentList.apply {
                         // The lyric file is queued only when one is found for the audio.
-                        findLrcPathByAudio(voiceExtra, context)?.let { add(it) }
+                        voiceExtra.findLrcPathByAudio(context)?.let { add(it) }
                     }
                 }
                 docExtraData?.let { docExtra ->
@@ -13941,7 +13940,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     // A result is set only for a newly created note. An empty or recycled note reports
     // RESULT_CANCELED, and any other note returns its GUID under "extra_guid".
     if (mViewModel.mIsCreateNote) {
-      if (isEmpty(mViewModel.mRichData) || isRecycledNote) {
+      if (mViewModel.mRichData.isEmpty() || isRecycledNote) {
         activity?.setResult(Activity.RESULT_CANCELED)
       } else {
         activity?.setResult(Activity.RESULT_OK, Intent().apply {
@@ -15954,7 +15953,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // event, so they happen on every back press, even one that only closes a popup.
         webViewContainer?.getHtmlSnapshot(null)
 
-        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onBackPressed isKitPanelAlive: $this  ${aigcTextHelper.isServiceConnected}  ${KitPanelStateManager.isKitPanelAlive().value}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onBackPressed isKitPanelAlive: $this  ${aigcTextHelper.isServiceConnected()}  ${KitPanelStateManager.isKitPanelAlive().value}")
 
         autoSavePaintVersion()
         if (handleBackpressedByBlock()) {
@@ -15977,7 +15976,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // is consumed until the counter drops to zero.
         if (insertAtomicInteger.get() > 0) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onBackPressed insertAtomicInteger = ${insertAtomicInteger.get()}")
-            ToastUtils.showFragmentToastWithDuration(this@WVNoteViewEditFragment, R.string.skin_preview_loading, 0)
+            ToastUtils2.showFragmentToastWithDuration(this@WVNoteViewEditFragment, R.string.skin_preview_loading, 0)
             return true
         }
 
@@ -16192,15 +16191,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             super.onConfigurationChanged(newConfig)
             return
         }
-        if (mRichEditor?.mToolbar?.uiMode?.isStateSeven() == true) {
+        if (mRichEditor?.mToolbar?.uiMode?.isStateSeven == true) {
             mRichEditor?.mToolbar?.onImeStateChanged(false)
         }
-        if (mRichEditor?.mToolbar?.uiMode?.isStateNine() == true) {
+        if (mRichEditor?.mToolbar?.uiMode?.isStateNine == true) {
             mRichEditor?.mToolbar?.hideToolbar()
         }
         RichUiHelper.shouldInjectFontScale = isRecycledNote
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditFragment", "onConfigurationChanged isInMultiWindowMode: ${isInMultiWindowMode}")
+            .log(3, "WVNoteViewEditFragment", "onConfigurationChanged isInMultiWindowMode: ${isInMultiWindowMode()}")
         val isSplitMode = FlexibleWindowManagerProxy.isInMultiWindowMode(activity)
         // This is full-screen when the platform multi-window flag agrees with the flexible-window
         // proxy. With no activity it defaults to true.
@@ -16236,7 +16235,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         // The call-detail toolbar fix only applies in single-pane layout when the rotation
         // actually changed, and only on pad or foldable devices.
-        if (!twoPane && isCallDetailEffectiveInWV && newRotation != mRotation) {
+        if (!twoPane && isCallDetailEffectiveInWV() && newRotation != mRotation) {
             if (isDevicePad || isDeviceFold) {
                 NoteLoggers.untitledLogger.let { logger ->
                     logger.log(3, "WVNoteViewEditFragment", "deal special in call detail with rotation change")
@@ -16286,8 +16285,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (FeatureConfigManagerProxy.isFirstFeatureEnabled()) {
             richTextToolPanelViewModel.updateUnFoldState(mUnFoldState)
         }
-        val isSplitState = isInMultiWindowMode
-        val isCallDetail = isCallDetailEffectiveInWV
+        val isSplitState = isInMultiWindowMode()
+        val isCallDetail = isCallDetailEffectiveInWV()
         val isZoom = FlexibleWindowManagerProxy.isInFreeFormMode(activity)
         NoteLoggers.untitledLogger
             .log(3, "WVNoteViewEditFragment", "isZoom :$isZoom splitState:$isSplitState isCallDetailEffectiveInWV:$isCallDetail")
@@ -16300,7 +16299,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // rotation, and the checks above used the old value.
         if (newRotation != mRotation) {
             mRotation = newRotation
-            if (isCallDetailEffectiveInWV) {
+            if (isCallDetailEffectiveInWV()) {
                 adaptScaleDoodle(true)
                 tableColorToolPanel?.let {
                     val screenWidth = ScreenUtil.getScreenWidth()
@@ -16311,7 +16310,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     layoutParams.width = halfWidth
                     it.layoutParams = layoutParams
                 }
-                if (isRtl) {
+                if (isRtl()) {
                     executeUpdateScaleAndWebViewWidth(true)
                 }
             } else {
@@ -16332,7 +16331,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (app.shared.fragment.checks.MessageBuilder.isInMode(this)) {
                 enterViewMode()
             }
-            if (isInMultiWindowMode) {
+            if (isInMultiWindowMode()) {
                 mAdapter?.clearFocused()
             }
             mHandler.postDelayed(FragmentRunnable(0, this), 150)
@@ -16343,7 +16342,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         } else {
             // When the rotation is unchanged in multi-window, the change is treated as a
             // split-ratio resize and tips are re-checked after 500 ms.
-            if (isInMultiWindowMode) {
+            if (isInMultiWindowMode()) {
                 postRunnableCheckShowTips(500L)
                 NoteLoggers.untitledLogger
                     .log(4, "WVNoteViewEditFragment", "修改了屏幕的分屏比例")
@@ -16390,7 +16389,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         updateLargeMenu()
         menuHelper?.let {
             val currentUiMode = mRichEditor?.mToolbar?.uiMode
-            val isStateNine = currentUiMode?.isStateNine() ?: false
+            val isStateNine = currentUiMode?.isStateNine ?: false
             it.updateMenuVisibleByBlock(this, isStateNine)
         }
         if (webSearchOperationController?.isSearchMode() == true) {
@@ -16414,7 +16413,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         audioPlayerHelper.checkShowTopControllerView("onConfigurationChanged")
         aigcTextHelper.onConfigurationChanged()
-        val isInMultiWindows = isInMultiWindowMode
+        val isInMultiWindows = isInMultiWindowMode()
         // isLastInMultiWindow is in the companion object, so it is shared by every instance of
         // this fragment.
         if (isInMultiWindows != isLastInMultiWindow) {
@@ -16443,7 +16442,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             )
         val isUnfoldLargeMutil =
             mRichEditor?.mToolbar
-                ?.getCurrentMode() == 4 && isInMultiWindowMode && ScreenUtil.isMidScreen(
+                ?.getCurrentMode() == 4 && isInMultiWindowMode() && ScreenUtil.isMidScreen(
                 activity
             )
         NoteLoggers.untitledLogger
@@ -16543,7 +16542,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Records the first length reported for an existing note as the original count, but
             // only while the original count is still -1 and the reported length is not negative.
             // This gives later comparisons a baseline without overwriting a real stored value.
-            if (!mViewModel.mIsCreateNote && getContentCount(mViewModel.mOriginalRichData) == -1 && textLength >= 0) {
+            if (!mViewModel.mIsCreateNote && mViewModel.mOriginalRichData.getContentCount() == -1 && textLength >= 0) {
                 mViewModel.mOriginalRichData?.contentCharCount = textLength
             }
             onTextChange()
@@ -16972,7 +16971,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         forwardEventHelper = null
         newPaintPresenter?.setPaintScaleValue(paintView = null)
         mToolBar?.removeOnLayoutChangeListener(mToolbarAndCompleteBtnLayoutListener)
-        Logger2.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy paint is null =${mPaintView == null}")
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy paint is null =${mPaintView == null}")
         PaintNoteStatisticsHelper.onDestroy()
         mNotePastManager.release()
         // Drag and drop permissions are released once and then nulled, so they are not released
@@ -17056,7 +17055,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             context,
             System.currentTimeMillis() - timeOfCreateView,
             isHigherFeatureListVersion,
-            mViewModel.getMRichData()?.getNoteGuid()
+            mViewModel.mRichData?.noteGuid
         )
         mViewModel.statisticEveryTableInfo(context)
         mViewModel.statisticSaveFileInfo()
@@ -17069,7 +17068,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         audioPlayViewModel.unRegisterTempCallBack()
         // The voice input sheet is dismissed only while it is visible. The shared recording state
         // is cleared with it, so other screens do not still see a recording.
-        if (mViewModel.isVoiceInput()) {
+        if (mViewModel.isVoiceInput) {
             mBottomSheetDialogFragment?.let {
                 if (it.isVisible) {
                     it.dismiss()
@@ -17082,25 +17081,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mViewModel.setAutoHiddenTimeBar(false)
         mViewModel.setTimeBarVisible(null)
         mCoverPaintView?.release()
-        Logger2.untitledLogger.log(3, "WVNoteViewEditFragment", "--onDestroy-- $this")
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "--onDestroy-- $this")
         // The paint view is released here only when no paint save is pending and no paint is being
         // edited. Otherwise it is handed to the view model with a flag, so a save still running
         // can finish on the view after this fragment is gone.
         if (newPaintPresenter?.savingPaintAttachId == null && editingPaintInfo == null) {
             mViewModel.setSavePaintDestroyPaintView(false)
             mPaintView?.release()
-            Logger2.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy destroy paintView ")
+            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy destroy paintView ")
         } else {
             mViewModel.setSavePaintDestroyPaintView(true)
             mViewModel.setMSaveDestroyPaintView(mPaintView)
-            Logger2.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy not destroy paintView ")
+            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy not destroy paintView ")
         }
         // File cleanup runs on the IO dispatcher in GlobalScope, so it keeps running after this
         // fragment is destroyed and does not block the main thread.
         GlobalScope.launch(Dispatchers.IO) {
             mOldPathsToDelete.forEach { oldPath ->
                 val result = FileUtil.deleteFileOrDir(oldPath)
-                Logger2.untitledLogger.log(
+                NoteLoggers.untitledLogger.log(
                     3,
                     "WVNoteViewEditFragment",
                     "onDestroy delete oldPath=$oldPath result=$result"
@@ -17111,7 +17110,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Deleted pictures are removed from disk only when the note was saved. The list comes
             // from preferences and is filtered by checkDeleteAttachFile first. A missing key gives
             // an empty list.
-            if (mViewModel.getHasSaved()) {
+            if (mViewModel.hasSaved) {
                 val deletedPictures = PrefUtils.getStringSet(
                     MyApplication.getAppContext(),
                     "key_rich_note_deleted_picture"
@@ -17119,7 +17118,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val list = PastUtilHelper.checkDeleteAttachFile(MyApplication.getAppContext(), deletedPictures)
                 list.forEach { picPath ->
                     val result = FileUtil.deleteFileOrDir(picPath)
-                    Logger2.untitledLogger.log(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         "WVNoteViewEditFragment",
                         "onDestroy delete picPath=$picPath result=$result"
@@ -17182,7 +17181,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         mRichEditor?.mToolbar
             ?.onWindowAttached()
-        mViewModel.getMCurrentUiMode().setUiModeCallback(null)
+        mViewModel.mCurrentUiMode.setUiModeCallback(null)
         mViewModel.setAigcInProcess(false)
         popToolKit?.release()
         richTextFormatOptionMenuManager?.onDestroy()
@@ -17259,7 +17258,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mShareDialogRunner?.dismiss(true)
 
         // 清理 PaintView 的回调引用
-        Logger2.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy: 开始清理 PaintView 回调引用")
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy: 开始清理 PaintView 回调引用")
         // Paint view callbacks are cleared because the paint view may outlive this fragment in the
         // view model.
         mPaintView?.setFingerTouchListener(null)
@@ -18158,7 +18157,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onNewPaintEditing, paintInfo:${paintInfoStr}, clickPaintInfo:${clickPaintInfo?.attachId}")
         // 处理搜索状态下的新PaintEditing
         webSearchOperationController?.let { webSearchOperation ->
-            if (webSearchOperation.isSearchMode) {
+            if (webSearchOperation.isSearchMode()) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     handleNewPaintSearch(webSearchOperation)
                 }
@@ -18443,7 +18442,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "onPaintClick: paintId=$paintId, paintSrc=$paintSrc, imageId=$imageId, imageSrc:$imageSrc")
-            val basePath = filesDirAbsolutePath(requireContext())
+            val basePath = requireContext().filesDirAbsolutePath()
             // Paths in the page are relative to the app files dir, e.g. "a/b.png" under
             // "/data/files" becomes "/data/files/a/b.png".
             val realPaintPath: String = basePath + java.io.File.separator + paintSrc
@@ -18720,7 +18719,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         updateAddQuickBtnEnable()
         mRichRecyclerView?.post(WVNoteViewEditFragmentCleanupRunnable(1, this))
 
-        if (isInMultiWindowMode){
+        if (isInMultiWindowMode()){
             postRunnableCheckShowTips(500L)
         }
 
@@ -18997,7 +18996,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // 离开当前页面移除禁止黑屏标志
         SplitScreenWatcher.removeNoteCheckScreenOn(requireContext(), hashCode().toString())
         mSplitScreenHelper.onStop(requireActivity(), lifecycleScope)
-        if (popToolKit?.isShowing == true) {
+        if (popToolKit?.isShowing() == true) {
             // Stored in the companion object so it outlives this fragment instance; it is only
             // taken while the toolkit popup is showing.
             mCurrentPaint = mPaintView?.currentPaint
@@ -19370,8 +19369,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             isFirstOpen = false
         }
-        mRichEditor?.setMultiWindow(isInMultiWindowMode)
-        mRichEditor?.setMultiWindowWhenQuickEdit(isInMultiWindowModeForQuickEdit)
+        mRichEditor?.setMultiWindow(isInMultiWindowMode())
+        mRichEditor?.setMultiWindowWhenQuickEdit(isInMultiWindowModeForQuickEdit())
         mRichEditor?.setRecordEnable(!mViewModel.recordDisable)
 
         // Runs 100 ms after creation, once the editor has had a layout pass.
@@ -19593,7 +19592,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The callback may arrive off the main thread, so menu and button state is updated inside
         // lifecycleScope, which is dropped once the fragment is destroyed.
         lifecycleScope.launch {
-            webUndoManager?.canRedo = available
+            webUndoManager?.canRedo() = available
             changeReUndoEnableState()
             changeReUndoDarkMode()
             updateReUndoVisibleAndEnable()
@@ -20800,7 +20799,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Runs only while creating a note, only on the first change, and only once the content is
         // non-empty. isFirstChanged is cleared after the block even when an early return@setIcon
         // skips the icon, so the icon is never retried.
-        if (!this.mViewModel.mIsCreateNote || !this.isFirstChanged || isEmpty(this.mViewModel.mRichData)) {
+        if (!this.mViewModel.mIsCreateNote || !this.isFirstChanged || this.mViewModel.mRichData.isEmpty()) {
             return
         }
         run setIcon@{
@@ -20887,9 +20886,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // Cached doodle files are used only after a saved-state restore and only when
                     // both the image and data caches exist. Otherwise the cover is rebuilt from
                     // the note's attachments.
-                    if (this.mSavedState && notNullAndExists(this.mViewModel.cacheImageFile()) && notNullAndExists(
-                            this.mViewModel.cacheDataFile()
-                        )
+                    if (this.mSavedState && this.mViewModel.cacheImageFile().notNullAndExists() && this.mViewModel.cacheDataFile().notNullAndExists()
                     ) {
                         logger.log(3, tag, "updateCoverDoodle cache")
                         val paintView: CoverPaintView? = this.mPaintView;
@@ -21405,7 +21402,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "saveNote")
         NoteLoggers.untitledLogger.log(
             Log.DEBUG, "WVNoteViewEditFragment",
-            "saveNote debug: twoPane=$twoPane, richDataEmpty=${isEmpty(mViewModel.mRichData)}, " +
+            "saveNote debug: twoPane=$twoPane, richDataEmpty=${mViewModel.mRichData.isEmpty()}, " +
                     "isFragmentDestroying=${isFragmentDestroying()}, initJsContent=${initJsContent.value}, " +
                     "isDoodleChanged=$isDoodleChanged, insertProcessing=$insertProcessing"
         )
@@ -21422,14 +21419,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return
         }
         // An auto save never writes an empty note, whatever the pane mode.
-        if (isEmpty(mViewModel.mRichData) && isAutoSave) {
+        if (mViewModel.mRichData.isEmpty() && isAutoSave) {
             NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "saveNote isAutoSave but richData is Empty")
             return
         }
         // In full-screen mode an empty note is left unsaved while the fragment is still alive; the
         // saving flag is cleared so a later save is not blocked. Once the fragment is being
         // destroyed, an empty note falls through and is saved.
-        if (!twoPane && isEmpty(mViewModel.mRichData) && !isFragmentDestroying()) {
+        if (!twoPane && mViewModel.mRichData.isEmpty() && !isFragmentDestroying()) {
             NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "richData is Empty bug not isFinishing (twoPane=$twoPane, richDataEmpty=true)")
             saveingNoteAndDoodle = false
             return

@@ -99,7 +99,7 @@ object WVNoteViewEditFragmentShareHelper {
                                 val hasSkin =
                                     mViewModel.mRichData?.metadata?.skinId!! != "color_skin_white"
                                 val hasVoiceItem = mViewModel.isVoiceAttachment ||
-                                        hasPaintAttachment(mViewModel.mRichData)
+                                        mViewModel.mRichData.hasPaintAttachment()
                                 // The Boolean result is discarded here, so this call does not
                                 // affect which dialog opens.
                                 getRichDataHaveImageItem(mViewModel.mRichData)
@@ -119,7 +119,7 @@ object WVNoteViewEditFragmentShareHelper {
                                     val hasSkin =
                                         mViewModel.mRichData?.metadata?.skinId!! != "color_skin_white"
                                     val hasVoiceItem = mViewModel.isVoiceAttachment ||
-                                            hasPaintAttachment(mViewModel.mRichData)
+                                            mViewModel.mRichData.hasPaintAttachment()
                                     returnDialog = if (hasSkin || hasVoiceItem) {
                                         fragment.mDialogFactory.value.showDialog(24, extraParams)
                                     } else {
@@ -278,9 +278,9 @@ object WVNoteViewEditFragmentShareHelper {
             val path = if (mViewModel.mRichData?.coverPictureAttachment == null) {
                 // As an example, a note with guid "g1" and no cover picture saves to
                 // "<filesDir>/g1/<random UUID>_thumb".
-                filesDirAbsolutePath(context) + "/" + mViewModel.mRichData?.noteGuid + "/" + UUID.randomUUID().toString() + "_thumb"
+                context.filesDirAbsolutePath() + "/" + mViewModel.mRichData?.noteGuid + "/" + UUID.randomUUID().toString() + "_thumb"
             } else {
-                val thumbPath = filesDirAbsolutePath(context) + "/" + mViewModel.mRichData?.coverPictureAttachment?.richNoteId + "/" + mViewModel.mRichData?.coverPictureAttachment?.attachmentId + "_thumb"
+                val thumbPath = context.filesDirAbsolutePath() + "/" + mViewModel.mRichData?.coverPictureAttachment?.richNoteId + "/" + mViewModel.mRichData?.coverPictureAttachment?.attachmentId + "_thumb"
                 fragment.setPaintShareTime(System.currentTimeMillis())
                 thumbPath
             }
@@ -415,7 +415,7 @@ object WVNoteViewEditFragmentShareHelper {
                         rawTextData = rawContent,
                         richTextData = text,
                         pageUrls = pageUrls,
-                        picPath = filesDirAbsolutePath(fragment.requireContext()),
+                        picPath = fragment.requireContext().filesDirAbsolutePath(),
                         captureData = result,
                         combinedChunk = combinedCardToText(fragment.mViewModel.sPeechLogInfo)
                     )
@@ -472,7 +472,7 @@ object WVNoteViewEditFragmentShareHelper {
                         rawTextData = rawContent,
                         richTextData = text,
                         pageUrls = pageUrls,
-                        picPath = filesDirAbsolutePath(fragment.requireContext()),
+                        picPath = fragment.requireContext().filesDirAbsolutePath(),
                         captureData = result,
                         combinedChunk = combinedCardToText(fragment.mViewModel.sPeechLogInfo)
                     )

@@ -98,9 +98,9 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     private var linkReceiver: LinkReceiver? = null
 
-    private var lastToolBarPaddingEnd = 0
+    var lastToolBarPaddingEnd = 0
 
-    private var mCompleteBtn: EditCompleteTextButton? = null
+    var mCompleteBtn: EditCompleteTextButton? = null
 
     private var observer: Observer<RichNoteWithAttachments>? = null
 
@@ -673,7 +673,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     /** Pastes an image from the clipboard at the touch point, or falls back to the paint view's own paste. */
-    private fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
+    fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
         NoteLoggers.basic.d(TAG, "PASTE.tryClipboardImage")
         val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         val primaryClip = clipboard?.primaryClip
@@ -881,7 +881,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         GuideTipManager.resetKeyWhenConfigChange {
             GuideTipUtils.reShowTipsWhenConfigChange(this)
         }
-        if (isInMultiWindowMode) {
+        if (isInMultiWindowMode()) {
             val appContext = MyApplication.appContext
             val mapEvent = HashMap<String, String>()
             mapEvent["key_show_quick_note"] = 1.toString()
@@ -1195,7 +1195,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         return false
     }
 
-    private fun updateToolbarAndCompleteBtn() {
+    fun updateToolbarAndCompleteBtn() {
         val completeButtonParams = mCompleteBtn?.layoutParams as? ViewGroup.MarginLayoutParams
         completeButtonParams?.marginEnd = mToolBar?.paddingRight ?: 0
         mCompleteBtn?.layoutParams = completeButtonParams

@@ -252,7 +252,7 @@ class WVSpeechResultCallback(
     override fun onFinished() {
         val fragment = getFragment() ?: return
         fragment.mIsShowVioceToast = false
-        fragment.showSpeechDialog = false
+        fragment.showSpeechDialog() = false
     }
 
     override fun onRecognizeResult(result: String?, isFinalResult: Boolean) {
@@ -299,14 +299,14 @@ class WVSpeechResultCallback(
     override fun onStopButtonClick() {
         val fragment = getFragment() ?: return
         fragment.mIsShowVioceToast = false
-        fragment.showSpeechDialog = false
+        fragment.showSpeechDialog() = false
     }
 
     override fun onStopped(isCancel: Boolean) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "SpeechDialog onStopped  ")
         val fragment = getFragment() ?: return
         fragment.mIsShowVioceToast = false
-        fragment.showSpeechDialog = false
+        fragment.showSpeechDialog() = false
         fragment.mViewModel.setVoiceInput(false)
         fragment.onTextChange()
         fragment.sharedViewModel.setSpeechRecording(false)

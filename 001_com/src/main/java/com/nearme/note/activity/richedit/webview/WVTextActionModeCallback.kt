@@ -337,7 +337,7 @@ class WVTextActionModeCallback(
             var order = 1
 
             // Add AI menu item first (only when not aigc and showRewrite)
-            if (fragment.isNeedShowAi && showRewrite && fragment.isContentFocus == true && !isSelectAigcText) {
+            if (fragment.isNeedShowAi() && showRewrite && fragment.isContentFocus == true && !isSelectAigcText) {
                 // The AiKit variant shows an icon only, with an empty title. The older variant has
                 // a text title and a different icon.
                 if (supportAiKit) {
@@ -393,12 +393,9 @@ class WVTextActionModeCallback(
                 if (menuItem != null) {
                     // The item is removed so the tail loop below does not add it a second time.
                     fakeSelectedList.remove(menuItem)
-                    val newItem = add(
-                        menu,
-                        menuItem,
+                    val newItem = menu.add(menuItem,
                         order++,
-                        getNeedCopyIcon(menuItem)
-                    )
+                        getNeedCopyIcon(menuItem))
                     newItem.setShowAsActionFlags(
                         MenuItem.SHOW_AS_ACTION_ALWAYS
                                 or MenuItem.SHOW_AS_ACTION_WITH_TEXT
@@ -450,12 +447,9 @@ class WVTextActionModeCallback(
             // where only the two entries above are shown.
             if (!isSelectAigcText) {
                 for (item in fakeSelectedList) {
-                    add(
-                        menu,
-                        item,
+                    menu.add(item,
                         order++,
-                        getNeedCopyIcon(item)
-                    ).also { menuItem ->
+                        getNeedCopyIcon(item)).also { menuItem ->
                         menuItemMap[menuItem] = item
                     }
                 }
@@ -492,12 +486,9 @@ class WVTextActionModeCallback(
                                 R.string.doodle_paste
                             )
                             for (item in fakeSelectedList) {
-                                add(
-                                    menu,
-                                    item,
+                                menu.add(item,
                                     order++,
-                                    getNeedCopyIcon(item)
-                                ).also { menuItem ->
+                                    getNeedCopyIcon(item)).also { menuItem ->
                                     menuItemMap[menuItem] = item
                                 }
                             }
@@ -533,12 +524,9 @@ class WVTextActionModeCallback(
                         )
                     }
                     for (item in fakeSelectedList) {
-                        add(
-                            menu,
-                            item,
+                        menu.add(item,
                             order++,
-                            getNeedCopyIcon(item)
-                        ).also { menuItem ->
+                            getNeedCopyIcon(item)).also { menuItem ->
                             menuItemMap[menuItem] = item
                         }
                     }

@@ -215,7 +215,7 @@ class WVToolKitPopupWindow(
             (width >= moveableWindowSize && height >= moveableWindowSize) && !isTalkBackEnabled(
                 activity
             )
-        val isSpanEditing = paintView.isSpanEditing
+        val isSpanEditing = paintView.isSpanEditing()
 
         NoteLoggers.DEFAULT
             .log(

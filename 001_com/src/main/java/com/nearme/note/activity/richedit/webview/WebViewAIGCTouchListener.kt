@@ -61,7 +61,7 @@ class WebViewAIGCTouchListener(private val context: Context, private val fragmen
                 setDoodleRollStart()
             }
             MotionEvent.ACTION_UP -> {
-                velocityTracker?.computeCurrentVelocity(ONE_SECOND, maximumVelocity)
+                velocityTracker?.computeCurrentVelocity(ONE_SECOND, maximumVelocity.toFloat())
                 // The tracker is always created on ACTION_DOWN, so this assumes every UP follows a
                 // DOWN handled here.
                 val yVelocity = velocityTracker?.getYVelocity(e.getPointerId(0))!!

@@ -64,7 +64,7 @@ class WebViewTouchEventListener(private val context: Context, private val fragme
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    velocityTracker?.computeCurrentVelocity(ONE_SECOND, maximumVelocity)
+                    velocityTracker?.computeCurrentVelocity(ONE_SECOND, maximumVelocity.toFloat())
                     // Falls back to 0 velocity when no tracker exists, which ends the doodle roll
                     // rather than flinging.
                     val yVelocity = velocityTracker?.getYVelocity(e.getPointerId(0)) ?: 0f

@@ -94,7 +94,7 @@ class SearchTextBackgroundRender(
         val ranges = text.getSpans(lineStart, lineEnd, SearchResultBackgroundSpan::class.java)
             .map {
                 text.getSpanStart(it) to text.getSpanEnd(it)
-            }.filter { it.first != it.second }
+            }.filter { it.first() != it.second }
             .distinct()
 
         val leadingMarginOffset = calculateLeadingMarginOffset(text, lineStart, lineEnd)
@@ -102,11 +102,11 @@ class SearchTextBackgroundRender(
 
         // Only ranges that overlap this line by at least one character are kept.
         val rangeLayout = ranges.filter {
-            lineStart < it.second && lineEnd > it.first
+            lineStart < it.second && lineEnd > it.first()
         }.map {
             // Highlight bounds are clamped to the trimmed text, not the line, so leading or
             // trailing control and marker characters are never highlighted.
-            val rangeStart = textStart.coerceAtLeast(it.first)
+            val rangeStart = textStart.coerceAtLeast(it.first())
             val rangeEnd = textEnd.coerceAtMost(it.second)
             // A range that falls entirely in trimmed characters clamps to zero width and yields no
             // rect.
