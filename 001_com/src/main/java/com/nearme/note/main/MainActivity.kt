@@ -2019,9 +2019,12 @@ class MainActivity : EdgeToEdgeActivity() {
         }
         isMovingOnsplusData = true
         NoteLoggers.untitledLogger.log(3, TAG, "start move onePlus data")
-        OnePlusMoveDataHelper.moveData {
-            isMovingOnsplusData = false
-        }
+        OnePlusMoveDataHelper.moveData(object : OnePlusMoveDataHelper.MoveDataListener {
+            override fun onStart() {}
+            override fun onNoData() { isMovingOnsplusData = false }
+            override fun onSuccess() { isMovingOnsplusData = false }
+            override fun onFailed() { isMovingOnsplusData = false }
+        })
         NoteLoggers.untitledLogger.log(3, TAG, "end move onePlus data")
     }
 

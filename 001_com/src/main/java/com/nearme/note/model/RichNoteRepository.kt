@@ -129,7 +129,7 @@ object RichNoteRepository {
         // Marks the note deleted rather than removing the row; the statistics log runs whatever
         // count is returned.
         dao.maskDeleted(mutableSetOf(guid)).also {
-            DataStatisticsHelper.noteDbOps(tag = "RichNoteRepository", ops = "d", data = guid)
+            DataStatisticsHelper.noteDbOps(tag = "RichNoteRepository", ops = "d", localId = guid)
         }
     }
 
@@ -140,7 +140,7 @@ object RichNoteRepository {
 
         // NOTE:如果删除的笔记有数据，才需要更新索引数据
         if (value > 0) NoteSearchManagerWrapper.deleteDmpDataByIds(set)
-        DataStatisticsHelper.noteDbOps(tag = "RichNoteRepository", ops = "d", data = guid)
+        DataStatisticsHelper.noteDbOps(tag = "RichNoteRepository", ops = "d", localId = guid)
         value
     }
 

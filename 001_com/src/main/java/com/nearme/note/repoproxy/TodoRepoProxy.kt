@@ -209,7 +209,7 @@ class TodoRepoProxy : ToDoRepo {
             return true
         }
 
-        if (PrivacyPolicyHelper.isPrivacyStatementSupport()) {
+        if (PrivacyPolicyHelper.isPrivacyStatementSupport) {
             return PrivacyPolicyHelper.isAgreeUserNotice(context)
         }
         NoteLoggers.untitledLogger.log(Log.DEBUG, "checkUserPrivacyPolicy", "SupportPrivacy=false,return")

@@ -56,7 +56,7 @@ class SettingsSyncSwitchActivity : BaseActivity(), SettingSyncSwitchFragment.OnC
      * otherwise it loads at once.
      */
     private fun checkPrivacyPolicy() {
-        if (PrivacyPolicyHelper.isPrivacyStatementSupport()) {
+        if (PrivacyPolicyHelper.isPrivacyStatementSupport) {
             // The helper is created once per activity so onResume can reuse it.
             if (null == privacyPolicyHelper) {
                 privacyPolicyHelper = PrivacyPolicyHelper(this, object : PrivacyPolicyCallback {
@@ -137,7 +137,7 @@ class SettingsSyncSwitchActivity : BaseActivity(), SettingSyncSwitchFragment.OnC
         val agreePrivacyPolicy = sharedPreferences.getBoolean(SP_KEY_PRIVACY_IS_AGREE_FOR_SETTING, false)
         // checkPrivacyPolicy runs only while the stored flag is false; once it returns true the
         // flag is saved and the check is skipped later.
-        if (PrivacyPolicyHelper.isPrivacyStatementSupport()
+        if (PrivacyPolicyHelper.isPrivacyStatementSupport
             && null != privacyPolicyHelper
             && !agreePrivacyPolicy && privacyPolicyHelper!!.checkPrivacyPolicy()
         ) {

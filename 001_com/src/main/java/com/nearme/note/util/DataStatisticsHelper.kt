@@ -62,25 +62,10 @@ object DataStatisticsHelper {
     }
 
     fun noteDbOps(tag: String, ops: String, data: RichNote) {
-        noteDbOps(tag, ops, data.localId)
-    }
-
-    /** One note, by its local id. */
-    fun noteDbOps(tag: String, ops: String, data: String) {
-        val localId = data.take(ID_LENGTH)
-        val relationId = getRelationId(data)
+        val localId = data.localId.take(ID_LENGTH)
+        val relationId = getRelationId(data.localId)
 
         NoteLoggers.opsLogger.log(3, tag, "$ops,0,($localId),($relationId),1")
-    }
-
-    /** Several notes, by their local ids, in one record. */
-    fun noteDbOps(tag: String, ops: String, data: Set<String>) {
-        if (data.isEmpty()) {
-            return
-        }
-        val localIds = data.map { it.take(ID_LENGTH) }
-        val relationIds = data.map { getRelationId(it) }
-        NoteLoggers.opsLogger.log(3, tag, "$ops,0,(${localIds.size} $localIds), ($relationIds),1")
     }
 
     fun noteDbOpsWithMsg(tag: String, ops: String, msg: String) {

@@ -329,7 +329,7 @@ class NoteListFragment : BaseFragment() {
     private var changeSort = false
 
 
-    var twoPane = false
+    private var twoPane = false
 
     private var onlyMaskAnim = false
 

@@ -1,6 +1,10 @@
 package com.oplus.note.repo.note.entity
 
 import android.os.Parcel
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
 import android.os.Parcelable
 import java.util.UUID
 
@@ -8,55 +12,106 @@ import java.util.UUID
  * localId, globalId and createTime are generated fresh for each construction unless they are
  * passed in, so two default-built notes never share a localId.
  */
+@Entity(tableName = "rich_notes")
+@TypeConverters(RichNoteExtraConverters::class, AttachmentExtraConverters::class)
 data class RichNote(
+    @PrimaryKey @ColumnInfo(name = "local_id")
     val localId: String = UUID.randomUUID().toString(),
+    @ColumnInfo(name = "global_id")
     var globalId: String? = UUID.randomUUID().toString(),
+    @ColumnInfo(name = "text")
     var text: String = "",
+    @ColumnInfo(name = "raw_text")
     var rawText: String = "",
+    @ColumnInfo(name = "html_text")
     var htmlText: String = "",
+    @ColumnInfo(name = "folder_id")
     var folderGuid: String = "00000000_0000_0000_0000_000000000000",
+    @ColumnInfo(name = "timestamp")
     var timestamp: Long = 0,
+    @ColumnInfo(name = "create_time")
     val createTime: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "update_time")
     var updateTime: Long = 0,
+    @ColumnInfo(name = "top_time")
     var topTime: Long = 0,
+    @ColumnInfo(name = "recycle_time")
     var recycleTime: Long = 0,
+    @ColumnInfo(name = "alarm_time")
     var alarmTime: Long = 0,
+    @ColumnInfo(name = "state")
     var state: Int = STATE_NEW,
+    @ColumnInfo(name = "deleted")
     var deleted: Boolean = false,
+    @ColumnInfo(name = "skin_id")
     var skinId: String = "color_skin_white",
+    @ColumnInfo(name = "title")
     var title: String? = null,
+    @ColumnInfo(name = "raw_title")
     var rawTitle: String? = null,
+    @ColumnInfo(name = "recycle_time_pre")
     var recycleTimePre: Long? = null,
+    @ColumnInfo(name = "alarm_time_pre")
     var alarmTimePre: Long? = null,
+    @ColumnInfo(name = "skin_id_pre")
     var skinIdPre: String? = null,
+    @ColumnInfo(name = "extra")
     var extra: RichNoteExtra? = null,
+    @ColumnInfo(name = "version")
     var version: Int = 0,
+    @ColumnInfo(name = "is_local")
     var isLocal: Boolean = false,
+    @ColumnInfo(name = "is_preset")
     var isPreset: Boolean = false,
+    @ColumnInfo(name = "from_package")
     var packageName: String? = null,
+    @ColumnInfo(name = "web_notes")
     var web_notes: String? = null,
+    @ColumnInfo(name = "sysVersion")
     var sysVersion: Long? = null,
+    @ColumnInfo(name = "encrypted", defaultValue = "0")
     var encrypted: Int = DECRYPTED,
+    @ColumnInfo(name = "encrypted_pre", defaultValue = "0")
     var encryptedPre: Int = DECRYPTED,
+    @ColumnInfo(name = "encryptSysVersion")
     var encryptSysVersion: Long? = null,
+    @ColumnInfo(name = "attachment_extra")
     var attachmentExtra: AttachmentExtra? = null,
+    @ColumnInfo(name = "summary_title")
     var summaryTitle: String? = null,
+    @ColumnInfo(name = "summary_content")
     var summaryContent: String? = null,
+    @ColumnInfo(name = "summary_phone_name")
     var phoneName: String? = null,
+    @ColumnInfo(name = "summary_phone_number")
     var phoneNumber: String? = null,
+    @ColumnInfo(name = "summary_attachment")
     var summaryAttachment: String? = null,
+    @ColumnInfo(name = "summary_attachment_size")
     var summaryAttachmentSize: Int = 0,
+    @ColumnInfo(name = "summary_speech_flag")
     var speechFlag: Int = 0,
+    @ColumnInfo(name = "summary_speech_type", defaultValue = "0")
     var summarySpeechType: Int = 0,
+    @ColumnInfo(name = "summary_show_icon")
     var isShowAttachmentIcon: Boolean = false,
+    @ColumnInfo(name = "summary_note_type_flag")
     var noteTypeFlag: Int = 0,
+    @ColumnInfo(name = "is_cover_paint_not_char_count")
     var isCoverPaintNotCharCount: Boolean = false,
+    @ColumnInfo(name = "is_summary_edit")
     var isSummaryEdit: Boolean = true,
+    @ColumnInfo(name = "is_paint_pic")
     var isPaintPic: Boolean = false,
+    @ColumnInfo(name = "summary_version")
     var summaryVersion: Int = 0,
+    @ColumnInfo(name = "all_attachment_file_name")
     var allAttachmentFileName: String? = null,
+    @ColumnInfo(name = "attachment_lrc")
     var attachmentLrc: String? = null,
+    @ColumnInfo(name = "sys_protocol_version")
     var sysProtocolVersion: Long = 0L,
+    @ColumnInfo(name = "file_download_time")
     var fileDownloadTime: Long = 0,
 ) : Parcelable {
 
