@@ -16,7 +16,7 @@ import com.oplus.notes.webview.cache.JsObjectCache
 import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
 import com.oplus.notes.webview.container.api.StringCallback
 import com.oplus.notes.webview.container.common.ConfigUtils2
-import com.oplus.notes.webview.data.CacheRecycleParams
+import com.oplus.notes.webviewcoverpaint.data.CacheRecycleParams
 import com.oplus.notes.webview.data.TiptapContentInfo
 import java.io.File
 import kotlinx.coroutines.cancel
@@ -60,8 +60,8 @@ class WebViewProxy(holder: ContextHolder) {
 
     private val context2: Context = holder.context
 
-    private val cache: JsObjectCache = JsObjectCache()
-    private val recycleParams: CacheRecycleParams = ConfigUtils2.getWebViewCacheRecycleParams(context2)
+    val cache: JsObjectCache = JsObjectCache()
+    val recycleParams: CacheRecycleParams = ConfigUtils2.getWebViewCacheRecycleParams(context2)
     private var scale = 1.0f
 
     var webView: WVJBWebView? = null
