@@ -32,9 +32,9 @@ class BitmapDefaultShadowContent(
         canvas.drawBitmap(bitmap, 0f, 0f, null)
     }
 
-    override fun getContentHeight(): Float = bitmap.height.toFloat()
+    override val contentHeight: Float get() = bitmap.height.toFloat()
 
-    override fun getContentWidth(): Float = bitmap.width.toFloat()
+    override val contentWidth: Float get() = bitmap.width.toFloat()
 
     /**
      * The bitmap is owned here. The recycled check makes repeated release calls harmless.

@@ -21,11 +21,11 @@ class ViewDefaultShadowContent(private val vw: View, scale: Float, itemCount: In
     /**
      * The laid-out size is read on each call. Before layout it is 0.
      */
-    override fun getContentWidth(): Float {
+    override val contentWidth: Float get() {
         return vw.width.toFloat()
     }
 
-    override fun getContentHeight(): Float {
+    override val contentHeight: Float get() {
         return vw.height.toFloat()
     }
 
