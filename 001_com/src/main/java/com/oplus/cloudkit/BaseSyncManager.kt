@@ -35,7 +35,7 @@ object BaseSyncManager {
     suspend fun clearSyncDataByClose(): Unit = withContext(Dispatchers.IO) {
         // Returns early when the account object's flag is false, so nothing is stopped or cleared
         // in that case.
-        if (!com.heytap.cloudkit.libcommon.account.e.a_2.a.e().e) {
+        if (!com.heytap.cloudkit.libcommon.account.CloudAccountManager.AccountManagerHolder.instance.signInAccountBlocking.loggedIn) {
             return@withContext
         }
         NoteLoggers.cloudKitLogger.log(Log.DEBUG, "SyncManager", "start to clearSyncDataByClose")

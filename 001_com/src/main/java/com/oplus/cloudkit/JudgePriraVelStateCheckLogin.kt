@@ -5,7 +5,7 @@ import com.oplus.note.logger.NoteLoggers
 
 fun judgePriraVelStateCheckLogin(callback: SyncListener) {
     // Same login flag that clearSyncDataByClose checks before doing any work.
-    val isLogin = com.heytap.cloudkit.libcommon.account.e.a_2.a.e().e
+    val isLogin = com.heytap.cloudkit.libcommon.account.CloudAccountManager.AccountManagerHolder.instance.signInAccountBlocking.loggedIn
     NoteLoggers.untitledLogger.log(
         Log.DEBUG,
         "CloudKitGlobalStateManager",

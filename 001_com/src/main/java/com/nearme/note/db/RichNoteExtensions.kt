@@ -6,7 +6,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.text.SpannableStringBuilder
 import androidx.annotation.VisibleForTesting
-import com.heytap.okhttp.extension.util.e
+import com.heytap.okhttp.extension.util.HtmlUtils
 import com.nearme.note.skin.SkinData
 import com.nearme.note.util.OplusDateUtils
 import com.oplus.note.logger.NoteLoggers
@@ -128,7 +128,7 @@ fun RichNote.updateTitle(title: String?, appName: String = "") {
             newTitle = newTitle.substring(0, 50)
         }
         this.title = newTitle
-        this.rawTitle = e.e(SpannableStringBuilder(newTitle))
+        this.rawTitle = HtmlUtils.toHtml(SpannableStringBuilder(newTitle))
     } else {
         this.title = ""
         this.rawTitle = ""

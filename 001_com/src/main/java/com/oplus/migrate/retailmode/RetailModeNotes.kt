@@ -3,7 +3,7 @@ package com.oplus.migrate.retailmode
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.text.SpannableStringBuilder
-import com.heytap.okhttp.extension.util.e
+import com.heytap.okhttp.extension.util.HtmlUtils
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.Picture
 import com.oplus.note.repo.note.entity.RichNote
@@ -118,7 +118,7 @@ object RetailModeNotes {
         // When title is null, as it is for an unknown key, the builder starts empty. Whatever e.e
         // returns from it is stored as summaryHtml, while the plain title goes into summary.
         val sc = SpannableStringBuilder(title)
-        val summary = e.e(sc)
+        val summary = HtmlUtils.toHtml(sc)
 
         // One timestamp is shared by the create, modified and server-modified times, so a fresh
         // demo note never looks edited after it was created.
