@@ -2,16 +2,16 @@ package androidx.core.content;
 
 import android.content.Context;
 
+import com.heytap.cloud.sdk.base.CloudStatusHelper;
 import com.heytap.cloudkit.libsync.cloudswitch.compat.ICloudOldSwitchCompat;
-import com.nearme.note.setting.SettingPresenter;
 
 /**
- * The notes' sync switch as the older cloud service keeps it, read when the cloud kit has no
- * switch of its own for the notes.
+ * Reads the notes sync switch that the older cloud app keeps, for the CloudKit SDK on devices
+ * whose cloud app predates the SDK's own switch; -1 when the cloud app can't be asked.
  */
 public final class y implements ICloudOldSwitchCompat {
     @Override
     public int getOldSyncSwitchState(Context context) {
-        return SettingPresenter.queryNoteSyncCloudState(context);
+        return CloudStatusHelper.query(context, "note", CloudStatusHelper.Key.SYNC_SWITCH);
     }
 }

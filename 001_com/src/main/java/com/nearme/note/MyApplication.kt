@@ -46,9 +46,9 @@ import com.oplus.cloud.agent.note.NoteSyncAgent
 import com.oplus.cloud.status.Device
 import com.oplus.cloud.sync.richnote.RichNoteOperator
 import com.oplus.cloud.sync.todo.TodoSyncOperator
-import com.oplus.cloudkit.CloudKitInfoHelper
+import com.oplus.cloudkit.CloudKitSdkManager
 import com.oplus.cloudkit.SyncManager
-import com.oplus.cloudkit.util.StateUtil
+import com.oplus.cloudkit.util.CloudkitDataStatusHelper
 import com.oplus.cloudkit.util.SyncSwitchStateRepository
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
 import com.oplus.interconnect.share.sdk.Share
@@ -64,7 +64,7 @@ import com.oplus.note.compat.os.OsCompat
 import com.oplus.note.export.doc.DocUtils
 import com.oplus.note.logger.LogScenario
 import com.oplus.note.logger.ScenarioLogManager
-import com.oplus.note.os.FlavorConfig
+import com.oplus.note.os.OsConfigurations
 import com.oplus.note.osdk.proxy.OsdkFeatureProxy
 import com.oplus.note.permission.PermissionConfig
 import com.oplus.note.repo.note.util.NoteProtocolVersionUtil
@@ -143,7 +143,7 @@ class MyApplication : Application() {
 
     private fun initAigcConfig() {
         if (!TextUtils.isEmpty("")) {
-            AigcConfigUtil.extraApps.add("")
+            AigcConfigUtil.newsAppPackages.add("")
         }
     }
 
@@ -170,9 +170,9 @@ class MyApplication : Application() {
         if (!isEnable) return
         Thread {
             val syncManager = com.oplus.cloud.sync.SyncManager.getInstance()
-            syncManager.init(NoteSyncAgent.getInstance())
+            syncManager.init(NoteSyncAgent.instance)
             syncManager.registerOperator(TodoSyncOperator.getInstance())
-            syncManager.registerOperator(RichNoteOperator.getInstance())
+            syncManager.registerOperator(RichNoteOperator.instance)
         }
             .start()
     }
@@ -214,7 +214,7 @@ class MyApplication : Application() {
                     NoteLoggers.untitledLogger.log(Log.DEBUG, "MyApplication", "onActivityDestroyed and mActivities.isEmpty()")
                     EncryptedBackgroundMonitor.cancelMonitor()
                     AudioPlayerManager.releaseAll()
-                    NoteH5ShareManager.getInstance().removeAllTask()
+                    NoteH5ShareManager.instance.removeAllTask()
                 }
             }
 
@@ -279,7 +279,7 @@ class MyApplication : Application() {
         }
         if (noteViewActivity != null && noteViewActivity.isEncryptedNote) {
             resetEncryptedAlarm()
-        } else if (noteViewRichEditActivity != null && noteViewRichEditActivity.isEncryptedNote) {
+        } else if (noteViewRichEditActivity != null && noteViewRichEditActivity.isEncryptedNote()) {
             resetEncryptedAlarm()
         }
     }
@@ -315,12 +315,12 @@ class MyApplication : Application() {
         myApplication = this
         MyAppUtil.init(this)
         val feature = AppFeatureProviderUtils.c(contentResolver, "com.oplus.screenshot.light")
-        ConfigUtils.init("C", true, feature, FlavorConfig.isConfigEnabled())
+        ConfigUtils.init("C", true, feature, OsConfigurations.isConfigReady())
         // Flavor region and its initialized flags are fixed here to the export region on every
         // launch.
-        FlavorConfig.flavorRegion = "export"
-        FlavorConfig.isFlavorInitialized = true
-        FlavorConfig.isRegionInitialized = true
+        OsConfigurations.region = "export"
+        OsConfigurations.configReady = true
+        OsConfigurations.configLoaded = true
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -345,14 +345,14 @@ class MyApplication : Application() {
         }
         // The render process only needs the TBL SDK; everything below is main-process setup and
         // must not run there.
-        if (TBLSdkUtils.getInstance().isRenderProcess) {
-            TBLSdkUtils.getInstance().init(this)
+        if (TBLSdkUtils.instance.isRenderProcess()) {
+            TBLSdkUtils.instance.init(this)
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate: isRenderProcess, return")
             return
         }
         OplusTrack.init(this)
         RichUiHelper.initStatics(this)
-        FileUtilKt.setAppContext(this)
+        FileUtilKt.appContext = this
         com.oplus.stdid.sdk.a_2.d(this)
         PermissionConfig.isExport = ConfigUtils.isExport()
         AIGCSupportManager.initEnvironment(this, ConfigUtils.isExport(), ConfigUtils.isLightOS())
@@ -375,10 +375,10 @@ class MyApplication : Application() {
             OsdkFeatureProxy.isFeatureSupported
             NoteProtocolVersionUtil.updateNotSupportProtocolVersionFlag().let { result ->
                 if (result.first) {
-                    CloudKitInfoHelper.handleItemInfo("hypertext_item_info")
+                    CloudKitSdkManager.clearRichNoteAnchor("hypertext_item_info")
                 }
                 if (result.second) {
-                    CloudKitInfoHelper.handleItemInfo("paint_note_item_info")
+                    CloudKitSdkManager.clearRichNoteAnchor("paint_note_item_info")
                 }
             }
             if (NoteProtocolVersionUtil.hasNotSupportFeatureList()) {
@@ -472,8 +472,8 @@ class MyApplication : Application() {
             // even if the refresh itself fails.
             if (isNeed) {
                 PreferencesUtils.setNeedCheckSyncSwitch(this, false)
-                if (SyncSwitchStateRepository.isSyncSwitchOpen(this)) {
-                    StateUtil.refreshStates()
+                if (!SyncSwitchStateRepository.isSyncSwitchClosed(this)) {
+                    CloudkitDataStatusHelper.changeDataStatus()
                 }
             }
 
@@ -490,7 +490,7 @@ class MyApplication : Application() {
             }
         }
 
-        TBLSdkUtils.getInstance().init(this)
+        TBLSdkUtils.instance.init(this)
 
         // isUserAMonkey is wrapped because a failure here should only leave the monkey flag false.
         runCatching {
@@ -511,10 +511,10 @@ class MyApplication : Application() {
 
         NoteLoggers.networkLogger.log(
             Log.DEBUG, "NetworkRequest",
-            "[ShareSDK] init | isOnePlus=" + FlavorConfig.isOnePlus()
+            "[ShareSDK] init | isOnePlus=" + OsConfigurations.isOnePlus()
         )
         val shareContext = applicationContext
-        val isOnePlus = FlavorConfig.isOnePlus()
+        val isOnePlus = OsConfigurations.isOnePlus()
         ShareHolder.share = Share.create(shareContext)
         ShareHolder.isOnePlus = isOnePlus
     }
@@ -541,10 +541,10 @@ class MyApplication : Application() {
     }
 
     private fun hasRunningBRPlugin(): Boolean {
-        return NoteBackupPlugin.isRunning() ||
-            NoteRestorePlugin.isRunning() ||
-            ThirdNoteRestorePlugin.isRunning() ||
-            IOSWirelessNoteRestorePlugin.isRunning()
+        return NoteBackupPlugin.isRunning ||
+            NoteRestorePlugin.isRunning ||
+            ThirdNoteRestorePlugin.isRunning ||
+            IOSWirelessNoteRestorePlugin.isRunning
     }
 
     companion object {

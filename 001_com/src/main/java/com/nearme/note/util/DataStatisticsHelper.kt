@@ -61,9 +61,9 @@ object DataStatisticsHelper {
         }
     }
 
-    fun noteDbOps(tag: String, ops: String, note: RichNote) {
-        val localId = note.localId.take(ID_LENGTH)
-        val relationId = getRelationId(note.localId)
+    fun noteDbOps(tag: String, ops: String, data: RichNote) {
+        val localId = data.localId.take(ID_LENGTH)
+        val relationId = getRelationId(data.localId)
 
         NoteLoggers.opsLogger.log(3, tag, "$ops,0,($localId),($relationId),1")
     }

@@ -23,7 +23,7 @@ import com.nearme.note.activity.notebook.NoteBookEditPanelFragment
 import com.nearme.note.main.note.NoteListViewModel
 import com.ixlalor.note.R
 import com.oplus.note.databinding.PanelFolderChooseBinding
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 
@@ -106,7 +106,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         ) {
             // DO NOTHING
         } else {
-            NoteLogger.standard.d(TAG, "Folder changed, folderid:${info.guid}")
+            NoteLoggers.standard.d(TAG, "Folder changed, folderid:${info.guid}")
             mChangeFolderListener?.onFolderChanged(preFolder, info)
         }
     }
@@ -121,7 +121,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
 
     private fun getToolbarTitle(): String {
         return (context ?: MyApplication.appContext).resources.getString(
-            if (notebookViewModel.getOperateType() == 0) {
+            if (notebookViewModel.operateType == 0) {
                 R.string.note_move_to_folder
             } else {
                 R.string.note_encrypt_to_folder
@@ -171,9 +171,8 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         super.dismissPanel()
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     @SuppressLint("InflateParams")
     override fun initView(view: View) {
@@ -194,7 +193,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
             }
         }
         toolbar?.apply {
-            NoteLogger.debug.d(TAG) { "toolbar mCurrentFolder=$currentFolder" }
+            NoteLoggers.debug.d(TAG) { "toolbar mCurrentFolder=$currentFolder" }
             preFolder = currentFolder
             hideDragView()
             visibility = View.VISIBLE
@@ -210,19 +209,19 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
                 it.setTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimaryTextOnPopup))
             }
             menu.findItem(R.id.menu_save).setOnMenuItemClickListener {
-                NoteLogger.debug.d(TAG, SaveClickLogger(this@ChooseFolderPanelFragment))
+                NoteLoggers.debug.d(TAG, SaveClickLogger(this@ChooseFolderPanelFragment))
                 save()
                 true
             }
             menu.findItem(R.id.menu_cancel).setOnMenuItemClickListener {
-                NoteLogger.standard.e(TAG, "toolbar navigationIcon!")
+                NoteLoggers.standard.e(TAG, "toolbar navigationIcon!")
                 dismissPanel()
                 true
             }
         }
         initOnBackKeyListener()
         // Stable ids let RecyclerView keep item views matched when refresh replaces the data.
-        mAdapter = FolderListAdapter(context!!, notebookViewModel.getOperateType()).apply {
+        mAdapter = FolderListAdapter(context!!, notebookViewModel.operateType).apply {
             setHasStableIds(true)
             initCallback(object : FolderListAdapter.Callback {
                 override fun onAllNotesLayoutClick() {}
@@ -257,8 +256,8 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
                 )
             )
             foldersRecyclerView.addOnItemTouchListener(object : ItemClickHelper() {
-                override fun onItemClick(adapter: RecyclerView.Adapter<*>, itemView: View, position: Int) {
-                    var isUncategorized = notebookViewModel.getOperateType() == 0
+                override fun onItemClick(adapter: RecyclerView.Adapter<*>?, itemView: View, position: Int) {
+                    var isUncategorized = notebookViewModel.operateType == 0
                     val headerCount = mAdapter.headerCount
                     // In the move flow, the first position after the headers opens the
                     // new-notebook editor instead of selecting a folder. If editing is forbidden,
@@ -312,15 +311,15 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
 
         // Runs on every folder-list change while the view is alive and keeps the current selection
         // highlighted.
-        notebookViewModel.getFolders().observe(viewLifecycleOwner) {
-            val data = notebookViewModel.getFolderList()
+        notebookViewModel.folders.observe(viewLifecycleOwner) {
+            val data = notebookViewModel.folderList
 
             mAdapter.refresh(
                 data,
-                getCurrentFolder(),
+                currentFolder,
                 Pair(notebookViewModel.getAllNotesCount(), notebookViewModel.getUnCategoryNotesCount())
             )
-            NoteLogger.debug.d(TAG) { "folders observe = $it" }
+            NoteLoggers.debug.d(TAG) { "folders observe = $it" }
         }
     }
 
@@ -349,7 +348,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         // sheetDialog 中 recycledView
         val recyclerViewHeight = resources.getDimensionPixelOffset(R.dimen.folder_list_recyclerview_height)
         panelHeight = panelView?.height ?: 0
-        NoteLogger.standard.d(
+        NoteLoggers.standard.d(
             TAG,
             "updateRecyclerViewHeight panelHeight=" + panelHeight +
                     ",recyclerViewHeight=" + recyclerViewHeight +
@@ -362,7 +361,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         if (panelHeight in 1 until recyclerViewHeight || adjustHeight in 1 until recyclerViewHeight) {
             chooseBinding?.foldersRecyclerView?.layoutParams?.apply { height = adjustHeight }
             mAdapter.notifyDataSetChanged()
-            NoteLogger.standard.d(TAG, "adjustHeight=$adjustHeight")
+            NoteLoggers.standard.d(TAG, "adjustHeight=$adjustHeight")
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.nearme.note.activity.list.entity.NoteBookDecoration
 import com.nearme.note.util.FolderListHelper
 import com.oplus.note.databinding.PanelFolderChooseBinding
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 
 class FoldersGlobalLayoutListener(
     val binding: PanelFolderChooseBinding,
@@ -20,7 +20,7 @@ class FoldersGlobalLayoutListener(
         // Removed on the first call, so the decoration and layout manager are added only once.
         binding.foldersRecyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val panelWidth = panelView?.width ?: 0
-        NoteLogger.standard.d(
+        NoteLoggers.standard.d(
             ChooseFolderPanelFragment.TAG,
             "initView viewTreeObserver panelWidth=$panelWidth"
         )
@@ -31,7 +31,7 @@ class FoldersGlobalLayoutListener(
         // padding 40 leave 920.
         val gridSpanCount = FolderListHelper.getGridSpanCount(binding.foldersRecyclerView.context, panelWidth - leftRightPadding * 2)
 
-        val isUncategorized = fragment.notebookViewModel.getOperateType() == 0
+        val isUncategorized = fragment.notebookViewModel.operateType == 0
         val notebookDecoration =
             NoteBookDecoration(
                 panelWidth,

@@ -7,13 +7,12 @@ import android.view.ViewGroup
 import com.heytap.usercenter.accountsdk.utils.GsonUtil
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.edit.SaveImageAndShare
-import com.nearme.note.model.absolutePath
 import com.nearme.note.util.CaptureScreenHelper
 import com.nearme.note.util.DarkModeUtil
 import com.nearme.note.util.StatisticsUtils
 import com.ixlalor.note.R
 import com.oplus.note.data.third.ThirdLog
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.dialog.DialogRunnerFactory
 import com.oplus.richtext.editor.view.skin.SkinHeightCache
 import com.oplus.statistics.OplusTrack
@@ -52,7 +51,7 @@ class DoPictureCaptureCallback(
     }
 
     override fun onCaptureStart() {
-        val logger = NoteLogger.logger
+        val logger = NoteLoggers.logger
         logger.log(6, "NoteViewEditFragment", "onCaptureStart")
         // A detached fragment has no context, so the resources and views below would be unusable.
         if (!fragment.isAdded) {
@@ -128,7 +127,7 @@ class DoPictureCaptureCallback(
      * unchanged.
      */
     override fun onCaptureEnd(itemCount: Int) {
-        NoteLogger.logger.log(6, "NoteViewEditFragment", "onCaptureEnd")
+        NoteLoggers.logger.log(6, "NoteViewEditFragment", "onCaptureEnd")
         if (!fragment.isAdded) {
             return
         } else {
@@ -152,7 +151,7 @@ class DoPictureCaptureCallback(
             val coverRichData = fragment.mViewModel.mRichData
             val coverPictureAttachment = coverRichData?.coverPictureAttachment
             val coverPicUrl = if (coverPictureAttachment != null) {
-                absolutePath(coverPictureAttachment, fragment.requireContext())
+                coverPictureAttachment.absolutePath(fragment.requireContext())
             } else {
                 null
             }

@@ -17,7 +17,6 @@ import com.garberex.appcompat.panel.COUINavigationBarUtil
 import com.heytap.nearx.cloudconfig.env.a_2
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.list.NoteViewHolder
-import com.nearme.note.model.absolutePath
 import com.nearme.note.model.findPicture
 import com.nearme.note.model.hasPicture
 import com.nearme.note.model.isCoverPictureNote
@@ -27,14 +26,14 @@ import com.nearme.note.util.NoteColorTextUtils
 import com.nearme.note.util.TextColorUtils
 import com.nearme.note.util.isAvailableForGlide
 import com.ixlalor.note.R
-import com.oplus.note.logger.NoteLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.utils.PictureTransformation
-import com.oplus.note.view.TextViewSnippet
+import com.nearme.note.view.TextViewSnippet
 import java.util.Calendar
 import java.util.Date
 
@@ -308,7 +307,7 @@ class ShareListSearchAdapter(
             // If either the title or the content is empty, only one single-line text view is
             // shown.
             TextUtils.isEmpty(tmpTitle) || TextUtils.isEmpty(content) -> {
-                NoteLogger.logger.log(
+                NoteLoggers.logger.log(
                     3,
                     "RichNoteSearchAdapter",
                     "fillTitleAndContent 3."
@@ -319,7 +318,7 @@ class ShareListSearchAdapter(
             }
 
             else -> {
-                NoteLogger.logger.log(
+                NoteLoggers.logger.log(
                     3,
                     "RichNoteSearchAdapter",
                     "fillTitleAndContent 1. "
@@ -357,7 +356,7 @@ class ShareListSearchAdapter(
                             content.trim()
                         }
                         result.exceptionOrNull()?.let {
-                            NoteLogger.logger.log(
+                            NoteLoggers.logger.log(
                                 6,
                                 "RichNoteSearchAdapter",
                                 "split paragraph failed:" + it.message

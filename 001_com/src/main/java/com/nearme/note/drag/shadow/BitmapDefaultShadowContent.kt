@@ -23,7 +23,7 @@ class BitmapDefaultShadowContent(
             val child = (view as? ViewGroup)?.getChildAt(0)
             // A missing first child or background counts as "not a round drawable", so content is
             // still drawn.
-            setDrawContent(child?.background !is COUIRoundDrawable)
+            drawContent = child?.background !is COUIRoundDrawable
         }
     }
 
@@ -32,9 +32,9 @@ class BitmapDefaultShadowContent(
         canvas.drawBitmap(bitmap, 0f, 0f, null)
     }
 
-    override fun getContentHeight(): Float = bitmap.height.toFloat()
+    override val contentHeight: Float get() = bitmap.height.toFloat()
 
-    override fun getContentWidth(): Float = bitmap.width.toFloat()
+    override val contentWidth: Float get() = bitmap.width.toFloat()
 
     /**
      * The bitmap is owned here. The recycled check makes repeated release calls harmless.

@@ -15,17 +15,17 @@ class ViewDefaultShadowContent(private val vw: View, scale: Float, itemCount: In
         // A non-ViewGroup or childless view yields null, which is not a round drawable, so content
         // is drawn.
         val backgroundView = (vw as? ViewGroup)?.getChildAt(0)?.background
-        setDrawContent(backgroundView !is COUIRoundDrawable)
+        drawContent = backgroundView !is COUIRoundDrawable
     }
 
     /**
      * The laid-out size is read on each call. Before layout it is 0.
      */
-    override fun getContentWidth(): Float {
+    override val contentWidth: Float get() {
         return vw.width.toFloat()
     }
 
-    override fun getContentHeight(): Float {
+    override val contentHeight: Float get() {
         return vw.height.toFloat()
     }
 

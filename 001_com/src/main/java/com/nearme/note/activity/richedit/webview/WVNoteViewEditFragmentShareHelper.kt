@@ -61,7 +61,7 @@ object WVNoteViewEditFragmentShareHelper {
             val extraParams = Bundle()
             extraParams.putBoolean("share_btn_onclick_tag", shareBtnOnclickIsFromMore)
             extraParams.putBoolean("dialog_doc_export_tag", supportDocExport)
-            ConfigUtils.isSupportOverlayPaint()
+            ConfigUtils.isSupportOverlayPaint
             // The WebView read runs on IO, and the metadata update and dialog choice switch back
             // to Main, since UI work and dialog display must happen on the main thread.
             val job = mViewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -98,8 +98,8 @@ object WVNoteViewEditFragmentShareHelper {
                                 // shown.
                                 val hasSkin =
                                     mViewModel.mRichData?.metadata?.skinId!! != "color_skin_white"
-                                val hasVoiceItem = mViewModel.isVoiceAttachment() ||
-                                        hasPaintAttachment(mViewModel.mRichData)
+                                val hasVoiceItem = mViewModel.isVoiceAttachment ||
+                                        mViewModel.mRichData.hasPaintAttachment()
                                 // The Boolean result is discarded here, so this call does not
                                 // affect which dialog opens.
                                 getRichDataHaveImageItem(mViewModel.mRichData)
@@ -118,8 +118,8 @@ object WVNoteViewEditFragmentShareHelper {
                                 if (supportDocExport) {
                                     val hasSkin =
                                         mViewModel.mRichData?.metadata?.skinId!! != "color_skin_white"
-                                    val hasVoiceItem = mViewModel.isVoiceAttachment() ||
-                                            hasPaintAttachment(mViewModel.mRichData)
+                                    val hasVoiceItem = mViewModel.isVoiceAttachment ||
+                                            mViewModel.mRichData.hasPaintAttachment()
                                     returnDialog = if (hasSkin || hasVoiceItem) {
                                         fragment.mDialogFactory.value.showDialog(24, extraParams)
                                     } else {
@@ -271,16 +271,16 @@ object WVNoteViewEditFragmentShareHelper {
         externalCallback: WVCaptureScreenHelper.CaptureCallback? = null
     ) {
         val context = fragment.context ?: return
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             // Without a cover picture, the drawing is saved to a fresh random path under the
             // note's folder. With a cover picture, it goes to the cover attachment's fixed thumb
             // path, which a later save overwrites, and the share time is recorded.
             val path = if (mViewModel.mRichData?.coverPictureAttachment == null) {
                 // As an example, a note with guid "g1" and no cover picture saves to
                 // "<filesDir>/g1/<random UUID>_thumb".
-                filesDirAbsolutePath(context) + "/" + mViewModel.mRichData?.noteGuid + "/" + UUID.randomUUID().toString() + "_thumb"
+                context.filesDirAbsolutePath() + "/" + mViewModel.mRichData?.noteGuid + "/" + UUID.randomUUID().toString() + "_thumb"
             } else {
-                val thumbPath = filesDirAbsolutePath(context) + "/" + mViewModel.mRichData?.coverPictureAttachment?.richNoteId + "/" + mViewModel.mRichData?.coverPictureAttachment?.attachmentId + "_thumb"
+                val thumbPath = context.filesDirAbsolutePath() + "/" + mViewModel.mRichData?.coverPictureAttachment?.richNoteId + "/" + mViewModel.mRichData?.coverPictureAttachment?.attachmentId + "_thumb"
                 fragment.setPaintShareTime(System.currentTimeMillis())
                 thumbPath
             }
@@ -415,7 +415,7 @@ object WVNoteViewEditFragmentShareHelper {
                         rawTextData = rawContent,
                         richTextData = text,
                         pageUrls = pageUrls,
-                        picPath = filesDirAbsolutePath(fragment.requireContext()),
+                        picPath = fragment.requireContext().filesDirAbsolutePath(),
                         captureData = result,
                         combinedChunk = combinedCardToText(fragment.mViewModel.sPeechLogInfo)
                     )
@@ -472,7 +472,7 @@ object WVNoteViewEditFragmentShareHelper {
                         rawTextData = rawContent,
                         richTextData = text,
                         pageUrls = pageUrls,
-                        picPath = filesDirAbsolutePath(fragment.requireContext()),
+                        picPath = fragment.requireContext().filesDirAbsolutePath(),
                         captureData = result,
                         combinedChunk = combinedCardToText(fragment.mViewModel.sPeechLogInfo)
                     )

@@ -98,9 +98,9 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     private var linkReceiver: LinkReceiver? = null
 
-    private var lastToolBarPaddingEnd = 0
+    var lastToolBarPaddingEnd = 0
 
-    private var mCompleteBtn: EditCompleteTextButton? = null
+    var mCompleteBtn: EditCompleteTextButton? = null
 
     private var observer: Observer<RichNoteWithAttachments>? = null
 
@@ -418,7 +418,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     fun getIsEquals(url: String?): Boolean {
         var isEquals = false
         mViewModel.mRichData?.let {
-            for (data in it.getWebItems()) {
+            for (data in it.webItems) {
                 // 4 is the web card item type
                 if (data.type == 4) {
                     val urlText = data.card?.url ?: ""
@@ -553,7 +553,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     private fun insertCard(pageResult: PageResult) {
         NoteLoggers.basic.d(TAG, "insertCard: pageResult=$pageResult")
         val currentMode = mAdapter?.currentMode
-        if (currentMode?.isOverlayMode() == true || currentMode?.isViewMode() == true) {
+        if (currentMode?.isOverlayMode == true || currentMode?.isViewMode == true) {
             webViewContainer?.focus(1, "end")
         }
         mViewModel.mRichData?.apply {
@@ -613,7 +613,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         intent.putExtra("note_folder", resources.getString(R.string.quick_note))
         intent.putExtra("note_folder_guid", "00000000_0000_0000_0000_000000000001")
         intent.putExtra("create_new_note", true)
-        val isPaintMode = WVNoteViewEditFragment.isPencilTouch()
+        val isPaintMode = WVNoteViewEditFragment.isPencilTouch
         intent.putExtra(
             "NoteDetailType",
             if (isPaintMode) {
@@ -629,9 +629,9 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     private fun openNoteList() {
         mCoverDoodlePresenter?.saveWithNode = false
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             val presenter = mCoverDoodlePresenter
-            if (presenter != null && presenter.isCoverPaintEmpty()) {
+            if (presenter != null && presenter.isCoverPaintEmpty) {
                 if (mViewModel.mRichData.isEmpty() && !mViewModel.mOriginalRichData.isEmpty()) {
                     val coverPath = mViewModel.mRichData?.coverPictureAttachment?.absolutePath(requireContext())
                     val sunCoverPath = mViewModel.mRichData?.findSunAttachmentCover()?.absolutePath(requireContext())
@@ -673,7 +673,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     /** Pastes an image from the clipboard at the touch point, or falls back to the paint view's own paste. */
-    private fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
+    fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
         NoteLoggers.basic.d(TAG, "PASTE.tryClipboardImage")
         val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         val primaryClip = clipboard?.primaryClip
@@ -858,14 +858,14 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             exitClipScreen()
             mViewModel.verifyDataForRecycle()
             OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_complete", null)
-            if (mViewModel.mCurrentUiMode.isEditMode()) {
+            if (mViewModel.mCurrentUiMode.isEditMode) {
                 enterViewMode()
                 if (activity != null) {
                     saveNoteAndDoodle(needAlertForTooLong = false, needFeedback = true)
                     StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
                 }
             }
-            if (mViewModel.mCurrentUiMode.isOverlayMode()) {
+            if (mViewModel.mCurrentUiMode.isOverlayMode) {
                 enterViewMode()
                 StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
             }
@@ -881,7 +881,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         GuideTipManager.resetKeyWhenConfigChange {
             GuideTipUtils.reShowTipsWhenConfigChange(this)
         }
-        if (isInMultiWindowMode) {
+        if (isInMultiWindowMode()) {
             val appContext = MyApplication.appContext
             val mapEvent = HashMap<String, String>()
             mapEvent["key_show_quick_note"] = 1.toString()
@@ -1028,7 +1028,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                     webViewContainer?.focus(1, "end")
                     //插入Hint时，涂鸦需要整体偏移
                     mCoverDoodlePresenter?.let {
-                        if (ConfigUtils.isSupportOverlayPaint()) {
+                        if (ConfigUtils.isSupportOverlayPaint) {
                             it.correctingDoodle()
                         }
                         correctingSkinView(it)
@@ -1043,7 +1043,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                     mAdapter?.insertHint(hintString)
                     //插入Hint时，涂鸦需要整体偏移
                     mCoverDoodlePresenter?.let {
-                        if (ConfigUtils.isSupportOverlayPaint()) {
+                        if (ConfigUtils.isSupportOverlayPaint) {
                             it.correctingDoodle()
                         }
                         correctingSkinView(it)
@@ -1063,7 +1063,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         super.removeHintText()
         //删除Hint时，涂鸦需要整体偏移
         mCoverDoodlePresenter?.let {
-            if (ConfigUtils.isSupportOverlayPaint()) {
+            if (ConfigUtils.isSupportOverlayPaint) {
                 it.correctingDoodle()
             }
             correctingSkinView(it)
@@ -1117,7 +1117,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     fun resetPaintView(resetPaint: Boolean = false) {
-        if (ConfigUtils.isSupportOverlayPaint()) {
+        if (ConfigUtils.isSupportOverlayPaint) {
             mPaintView?.let {
                 it.reset()
                 mCoverDoodlePresenter?.correctingDoodle()
@@ -1156,7 +1156,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             }
         }
         mRichEditor?.absToolbar?.endCallback = { imeVisible ->
-            if (imeVisible && mViewModel.mCurrentUiMode.isViewMode()) {
+            if (imeVisible && mViewModel.mCurrentUiMode.isViewMode) {
                 mViewModel.mCurrentUiMode.enterEditMode(false, mRichEditor, false)
             }
         }
@@ -1195,7 +1195,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         return false
     }
 
-    private fun updateToolbarAndCompleteBtn() {
+    fun updateToolbarAndCompleteBtn() {
         val completeButtonParams = mCompleteBtn?.layoutParams as? ViewGroup.MarginLayoutParams
         completeButtonParams?.marginEnd = mToolBar?.paddingRight ?: 0
         mCompleteBtn?.layoutParams = completeButtonParams
@@ -1245,7 +1245,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_add_quick) {
-            if (mCoverDoodlePresenter?.isRollStart() == true) {
+            if (mCoverDoodlePresenter?.isRollStart == true) {
                 NoteLoggers.basic.e(TAG, "scroll is rolling")
                 return false
             }
@@ -1261,7 +1261,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             }
             initsetSendBroadcast()
             voiceDestroy()
-            if (WVNoteViewEditFragment.isPencilTouch()) return true
+            if (WVNoteViewEditFragment.isPencilTouch) return true
         }
         return super.onOptionsItemSelected(item)
     }

@@ -34,7 +34,7 @@ import com.heytap.tbl.webkit.WebViewClient
 import com.nearme.note.util.ConfigUtils
 import com.nearme.note.util.Injector
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.utils.startVibrate
+import com.oplus.note.utils.VibrateHelper
 import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
 import com.oplus.notes.webview.container.api.ScrollListener2
 import com.oplus.notes.webview.container.api.SelectionActionModeCallback
@@ -216,20 +216,20 @@ class WVJBWebView @JvmOverloads constructor(
     private val scope = MainScope()
     private var callbackCounter = 0L
     private val handler = WVJBHandler(context)
-    private val responseCallbacks: MutableMap<String, StringCallback> = LinkedHashMap()
+    val responseCallbacks: MutableMap<String, StringCallback> = LinkedHashMap()
     private val handlerCallbacks: MutableMap<String, VoidCallback> = LinkedHashMap()
     val scrollListeners = ArrayList<ScrollListener2?>()
     private var userChromeClient: WebChromeClient? = null
     private var userWebViewClient: WebViewClient? = null
     private var downEvent: MotionEvent? = null
-    private var actionMode: ActionMode? = null
+    var actionMode: ActionMode? = null
     var interceptTouchEventListener: TouchEventListener? = null
     var interceptStylusTouchEventListener: TouchEventTag?
         get() = null
         set(value) {}
     var dispatchTouchEventListener: DispatchTouchListener? = null
     var actionModeCallbackCreator: (() -> SelectionActionModeCallback)? = null
-    private var actionModeCallback: SelectionActionModeCallback? = null
+    var actionModeCallback: SelectionActionModeCallback? = null
     var destroyed = false
 
     var onRenderProcessGoneCb: (() -> Unit)? = null
@@ -308,7 +308,7 @@ class WVJBWebView @JvmOverloads constructor(
         // platform callback is used directly.
         actionModeCallback?.tryReset()
         actionModeCallback = actionModeCallbackCreator?.invoke()
-        actionModeCallback?.setDefaultCallback(callback)
+        actionModeCallback?.defaultCallback = callback
         actionMode = super.startActionMode(actionModeCallback ?: callback, type)
         return actionMode
     }
@@ -386,36 +386,36 @@ class WVJBWebView @JvmOverloads constructor(
             // shift + tab
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "shiftTab")
             return true
-        } else if (KeyboardManager.ctrlShiftCombo(KeyEvent.KEYCODE_PERIOD).matches(event)) {
+        } else if (KeyComboFactory.ctrlShiftCombo(KeyEvent.KEYCODE_PERIOD).matches(event)) {
             // ctrl + shift + >
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "ctrlShiftPeriod")
             return true
-        } else if (KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_T).matches(event)) {
+        } else if (KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_T).matches(event)) {
             // ctrl + t
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "ctrlT")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_LEFT && !isCtrl && !isShift && isAlt && isDown) || KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_DPAD_LEFT).matches(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_LEFT && !isCtrl && !isShift && isAlt && isDown) || KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_DPAD_LEFT).matches(
                 event
             )
         ) {
             // alt+移动箭头向左 或 四键键盘：ctrl+方向键左
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "altLeft")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_RIGHT && !isCtrl && !isShift && isAlt && isDown) || KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_DPAD_RIGHT).matches(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_RIGHT && !isCtrl && !isShift && isAlt && isDown) || KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_DPAD_RIGHT).matches(
                 event
             )
         ) {
             // alt + 移动箭头向右 或 四键键盘：ctrl+方向键右
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "altRight")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_UP && !isCtrl && !isShift && isAlt && isDown) || KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_DPAD_UP).matches(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_UP && !isCtrl && !isShift && isAlt && isDown) || KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_DPAD_UP).matches(
                 event
             )
         ) {
             // alt + 移动箭头向上 或 四键键盘：ctrl+方向键上
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "altUp")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_DOWN && !isCtrl && !isShift && isAlt && isDown) || KeyboardManager.ctrlCombo(KeyEvent.KEYCODE_DPAD_DOWN).matches(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_DOWN && !isCtrl && !isShift && isAlt && isDown) || KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_DPAD_DOWN).matches(
                 event
             )
         ) {
@@ -423,25 +423,25 @@ class WVJBWebView @JvmOverloads constructor(
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "altDown")
             return true
         } else if ((code == KeyEvent.KEYCODE_DPAD_LEFT && !isCtrl && isShift && isAlt && isDown)
-            || KeyboardManager.ctrlShiftCombo(KeyEvent.KEYCODE_DPAD_LEFT).matches(event)
+            || KeyComboFactory.ctrlShiftCombo(KeyEvent.KEYCODE_DPAD_LEFT).matches(event)
         ) {
             // shift + alt + 移动箭头向左 或 四键键盘：ctrl+shift+方向键左
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "shiftAltLeft")
             return true
         } else if (((code == KeyEvent.KEYCODE_DPAD_RIGHT && !isCtrl && isShift && isAlt && isDown)
-                    || KeyboardManager.ctrlShiftCombo(KeyEvent.KEYCODE_DPAD_RIGHT).matches(event))
+                    || KeyComboFactory.ctrlShiftCombo(KeyEvent.KEYCODE_DPAD_RIGHT).matches(event))
         ) {
             // shift + alt + 移动箭头向右 或 四键键盘：ctrl+shift+方向键右
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "shiftAltRight")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_UP && !isCtrl && isShift && isAlt && isDown) || KeyboardManager.ctrlShiftCombo(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_UP && !isCtrl && isShift && isAlt && isDown) || KeyComboFactory.ctrlShiftCombo(
                 KeyEvent.KEYCODE_DPAD_UP
             ).matches(event)
         ) {
             // shift + alt + 移动箭头向上 或 四键键盘：ctrl+shift+方向键上
             callHandler(handlerName = "callSetKeyBoardEventFromJava", data = "shiftAltUp")
             return true
-        } else if ((code == KeyEvent.KEYCODE_DPAD_DOWN && !isCtrl && isShift && isAlt && isDown)  || KeyboardManager.ctrlShiftCombo(
+        } else if ((code == KeyEvent.KEYCODE_DPAD_DOWN && !isCtrl && isShift && isAlt && isDown)  || KeyComboFactory.ctrlShiftCombo(
                 KeyEvent.KEYCODE_DPAD_DOWN
             ).matches(event)
         ) {
@@ -582,17 +582,17 @@ class WVJBWebView @JvmOverloads constructor(
     }
 
     // 滚动动画相关变量
-    private val scroller = Scroller(context, COUISpringInterpolator(0.8, 0.0))
-    private var scrollAnimator: ValueAnimator? = null
-    private var currentScrollOffset: Float = 0f
-    private var pendingScrollDelta: Float = 0f
-    private var lastWheelTime: Long = 0
+    val scroller = Scroller(context, COUISpringInterpolator(0.8, 0.0))
+    var scrollAnimator: ValueAnimator? = null
+    var currentScrollOffset: Float = 0f
+    var pendingScrollDelta: Float = 0f
+    var lastWheelTime: Long = 0
     var layoutInflated = false
 
     private val tapTimeout = ViewConfiguration.getTapTimeout().toLong()
     private val touchSlopSquared: Float = context.resources.getDimension(R.dimen.press_feedback_max_change).let { it * it }
 
-    private val dispatchedHandlerNames = CopyOnWriteArraySet<String>()
+    val dispatchedHandlerNames = CopyOnWriteArraySet<String>()
 
     /**
      * Poll order: lower priority value first. On a tie, messages with a responseId come before
@@ -602,16 +602,16 @@ class WVJBWebView @JvmOverloads constructor(
         10, compareBy({ it.priority }, { it.responseId.isNullOrEmpty() }, { it.handlerName.isNullOrEmpty() })
     )
 
-    private fun onAppVueMounted() {
+    fun onAppVueMounted() {
         launch {
             NoteLoggers.untitledLogger.log(4, Tag, "onAppVueMounted")
             dispatchPendingMessages(JS_ON_JS_APP_VUE_MOUNTED_HANDLER)
         }
     }
 
-    private fun performVibrate() {
+    fun performVibrate() {
         launch {
-            val result = startVibrate(context)
+            val result = VibrateHelper.startVibrate(context)
             NoteLoggers.untitledLogger.debug(Tag, "performVibrate: $result")
         }
     }
@@ -816,7 +816,7 @@ class WVJBWebView @JvmOverloads constructor(
         dispatchPendingMessages(message.handlerName)
     }
 
-    private fun dispatchPendingMessages(dispatchedHandlerName: String?) {
+    fun dispatchPendingMessages(dispatchedHandlerName: String?) {
         if (dispatchedHandlerName.isNullOrEmpty()) return
         val dependencies = dispatchedHandlerName
         // The add() result makes this run once per handler name. A second dispatch of the same

@@ -16,7 +16,7 @@ import com.oplus.notes.webview.cache.JsObjectCache
 import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
 import com.oplus.notes.webview.container.api.StringCallback
 import com.oplus.notes.webview.container.common.ConfigUtils2
-import com.oplus.notes.webview.data.CacheRecycleParams
+import com.oplus.notes.webviewcoverpaint.data.CacheRecycleParams
 import com.oplus.notes.webview.data.TiptapContentInfo
 import java.io.File
 import kotlinx.coroutines.cancel
@@ -60,8 +60,8 @@ class WebViewProxy(holder: ContextHolder) {
 
     private val context2: Context = holder.context
 
-    private val cache: JsObjectCache = JsObjectCache()
-    private val recycleParams: CacheRecycleParams = ConfigUtils2.getWebViewCacheRecycleParams(context2)
+    val cache: JsObjectCache = JsObjectCache()
+    val recycleParams: CacheRecycleParams? = ConfigUtils2.getWebViewCacheRecycleParams(context2)
     private var scale = 1.0f
 
     var webView: WVJBWebView? = null
@@ -244,11 +244,11 @@ class WebViewProxy(holder: ContextHolder) {
      * from surviving into a reused WebView.
      */
     fun recycle(isForceDestroy: Boolean) {
-        webView?.let { it.actionModeCallback?.setKeepSelectionWhenDestroyed(false) }
+        webView?.let { it.actionModeCallback?.keepSelectionWhenDestroyed = false }
         webView?.let { it.actionMode?.finish() }
         webView?.actionMode = null
         webView?.actionModeCallback = null
-        webView?.setActionModeCallbackCreator(null)
+        webView?.actionModeCallbackCreator = null
         clearWebSelection()
         webView?.clearFocus()
         webView?.let { web ->
@@ -261,7 +261,7 @@ class WebViewProxy(holder: ContextHolder) {
                 web.currentScrollOffset = 0f
                 web.pendingScrollDelta = 0f
                 web.lastWheelTime = 0L
-                web.actionModeCallback?.setKeepSelectionWhenDestroyed(false)
+                web.actionModeCallback?.keepSelectionWhenDestroyed = false
                 web.actionMode?.finish()
                 web.actionMode = null
                 web.actionModeCallback = null
