@@ -520,7 +520,6 @@ open class PaintView @JvmOverloads constructor(
         mStylusImpl?.bindRecognizeFile(entDir)
     }
 
-    @JvmOverloads
     fun load(imagePath: String?, dataPath: String, mixturePath: String = "", listener: LoadListener? = null): FileCode =
         mStylusImpl?.load(imagePath, dataPath, mixturePath, listener) ?: FileCode.InvalidInstance
 
