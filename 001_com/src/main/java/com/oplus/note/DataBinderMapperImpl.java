@@ -186,8 +186,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         ImageView imageView8 = (ImageView) bindings[8];
                         View boundView7 = (View) bindings[7];
                         ActivityContentBindingImpl binding = new ActivityContentBindingImpl(component, view,
-                                constraintLayout5, constraintLayout0, linearLayout1, containerView2, containerView4,
-                                boundView3, imageView6, imageView8, boundView7);
+                                constraintLayout0, constraintLayout5, linearLayout1, containerView2, boundView3,
+                                containerView4, imageView6, boundView7, imageView8);
                         // -1L sets every bit of the dirty flags, so the first pending-bindings
                         // pass treats every field and expression as changed and rebinds all of
                         // them.

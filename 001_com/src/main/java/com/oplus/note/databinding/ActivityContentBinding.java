@@ -15,42 +15,39 @@ import androidx.fragment.app.FragmentContainerView;
  */
 public abstract class ActivityContentBinding extends ViewDataBinding {
     @NonNull
-    public final ConstraintLayout animaView;
+    public final ConstraintLayout rootLayout;
+    /** The overlay that plays the open and close animation over the content. */
     @NonNull
-    public final LinearLayout container;
+    public final ConstraintLayout animView;
     @NonNull
-    public final FragmentContainerView contentParentInActivity;
+    public final LinearLayout contentLayout;
     @NonNull
     public final FragmentContainerView fragmentContainer;
     @NonNull
-    public final View fragmentContainerThird;
+    public final View contentDivider;
     @NonNull
-    public final ImageView fragmentDivider;
+    public final FragmentContainerView fragmentContainerThird;
     @NonNull
     public final ImageView iconLeft;
     @NonNull
-    public final View iconRight;
-    /**
-     * The root layout is passed separately from root, but for this layout both refer to the root
-     * ConstraintLayout.
-     */
+    public final View iconUser;
     @NonNull
-    public final ConstraintLayout rootLayout;
+    public final ImageView iconRight;
 
     /**
-     * The parameter order differs from the field declaration order; the callers must pass them in
-     * this constructor order.
+     * The views in the order the layout holds them: root, animation overlay, content, the two
+     * fragment containers with the divider between them, and the overlay's three icons.
      */
-    public ActivityContentBinding(Object bindingComponent, View root, ConstraintLayout rootLayout, ConstraintLayout animaView, LinearLayout container, FragmentContainerView contentParentInActivity, FragmentContainerView fragmentContainer, View fragmentContainerThird, ImageView fragmentDivider, ImageView iconLeft, View iconRight) {
+    public ActivityContentBinding(Object bindingComponent, View root, ConstraintLayout rootLayout, ConstraintLayout animView, LinearLayout contentLayout, FragmentContainerView fragmentContainer, View contentDivider, FragmentContainerView fragmentContainerThird, ImageView iconLeft, View iconUser, ImageView iconRight) {
         super(bindingComponent, root, 0);
         this.rootLayout = rootLayout;
-        this.animaView = animaView;
-        this.container = container;
-        this.contentParentInActivity = contentParentInActivity;
+        this.animView = animView;
+        this.contentLayout = contentLayout;
         this.fragmentContainer = fragmentContainer;
+        this.contentDivider = contentDivider;
         this.fragmentContainerThird = fragmentContainerThird;
-        this.fragmentDivider = fragmentDivider;
         this.iconLeft = iconLeft;
+        this.iconUser = iconUser;
         this.iconRight = iconRight;
     }
 }

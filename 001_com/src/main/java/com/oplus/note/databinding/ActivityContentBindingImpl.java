@@ -26,8 +26,8 @@ public final class ActivityContentBindingImpl extends ActivityContentBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        // The values are the indices into the mapped view array; separator_line (7) is mapped but
-        // has no field.
+        // The values are the indices into the mapped view array; separator_line (7) is the
+        // overlay's middle icon.
         sparseIntArray.put(R.id.content_parent_in_activity, 1);
         sparseIntArray.put(R.id.fragment_container, 2);
         sparseIntArray.put(R.id.fragment_divider, 3);
@@ -41,8 +41,8 @@ public final class ActivityContentBindingImpl extends ActivityContentBinding {
     public long mDirtyFlags = -1L;
 
 
-    public ActivityContentBindingImpl(Object bindingComponent, View root, ConstraintLayout rootLayout, ConstraintLayout animaView, LinearLayout container, FragmentContainerView contentParentInActivity, FragmentContainerView fragmentContainer, View fragmentContainerThird, ImageView fragmentDivider, ImageView iconLeft, View iconRight) {
-        super(bindingComponent, root, rootLayout, animaView, container, contentParentInActivity, fragmentContainer, fragmentContainerThird, fragmentDivider, iconLeft, iconRight);
+    public ActivityContentBindingImpl(Object bindingComponent, View root, ConstraintLayout rootLayout, ConstraintLayout animView, LinearLayout contentLayout, FragmentContainerView fragmentContainer, View contentDivider, FragmentContainerView fragmentContainerThird, ImageView iconLeft, View iconUser, ImageView iconRight) {
+        super(bindingComponent, root, rootLayout, animView, contentLayout, fragmentContainer, contentDivider, fragmentContainerThird, iconLeft, iconUser, iconRight);
     }
 
     @Override // androidx.databinding.ViewDataBinding
