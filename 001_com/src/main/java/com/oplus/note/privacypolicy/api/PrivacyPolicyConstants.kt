@@ -26,10 +26,11 @@ class PrivacyPolicyConstants {
         AGREE_MEDIA_USE,
         DMP_ENHANCEMENT,
         AGREE_USE_H5_SHARE,
+        WITHDRAW_PERSONAL_INFOR_CLOUD_SYNC,
     }
 
     /**
-     * Internal, so only this module can refer to these page types.
+     * The privacy pages that PrivacyPolicyProvider.showDialog opens.
      */
     enum class ActivityType {
         PRIVACY_POLICY,  // 隐私政策

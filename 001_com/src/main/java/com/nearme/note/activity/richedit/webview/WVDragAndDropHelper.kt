@@ -39,7 +39,7 @@ import com.oplus.note.view.floatingmenu.NoteFloatingToolbarManager
 import com.oplus.notes.webview.container.api.BlockClipData
 import com.oplus.notes.webview.container.api.NodeRect
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
-import com.oplus.notes.webview.data.CaptureResult
+import com.oplus.notes.webviewcoverpaint.data.CaptureResult
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
@@ -240,7 +240,7 @@ class WVDragAndDropHelper(
         fragment.mAdapter?.dragCallback?.takeIf { !it.canDrag() }?.let {
             return event.action != DragEvent.ACTION_DRAG_ENDED
         }
-        val recycledNote = fragment.isRecycledNote()
+        val recycledNote = fragment.isRecycledNote
         // A recycled note never accepts drag content; the intercept callback is told and the same
         // refuse-all-but-end rule applies.
         if (recycledNote) {
