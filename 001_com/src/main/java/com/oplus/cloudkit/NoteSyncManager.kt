@@ -9,6 +9,8 @@ import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.NoteInfoDBUtil
 import com.nearme.note.db.extra.NoteExtra
 import com.oplus.cloud.sync.note.NoteSyncViewModel
+import com.oplus.cloudkit.lib.BackupErrorHolder
+import com.oplus.cloudkit.lib.BackupRecordHolder
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper
 import com.oplus.cloudkit.metadata.NoteMetaData
 import com.oplus.cloudkit.transformer.GsonProvider
@@ -28,17 +30,17 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
     override fun getSyncType(): Int = NoteInfoDBUtil.queryAllNotesCount()
 
     // 打印日志
-    override fun onBackupPage(backupList: ArrayList<*>, resultList: ArrayList<*>) =
+    override fun onBackupPage(backupList: ArrayList<BackupRecordHolder>, resultList: ArrayList<BackupErrorHolder>) =
         NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onPagingBackupEnd")
 
-    override fun onBackupPageStart(backupList: ArrayList<*>) =
+    override fun onBackupPageStart(backupList: ArrayList<MetaDataRecordWrapper>) =
         NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onPagingBackupStart")
 
     /**
      * 处理CloudKit通过分页返回的记录：已删除的记录交给删除策略处理，
      * 其余记录转换为本地笔记后交给合并策略处理，最后提交各策略缓存的数据。
      */
-    override fun onRecoveryPage(transformDataList: ArrayList<*>) {
+    override fun onRecoveryPage(transformDataList: ArrayList<MetaDataRecordWrapper>) {
         NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onPagingRecoveryEnd: ${transformDataList.size}")
         val folders = AppDatabase.getInstance().foldersDao().getAllFoldersOrderByCreateTime()
         // Each record maps to one fresh NoteInfo; the let block returns null for deleted records

@@ -38,7 +38,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
         return 10
     }
 
-    override fun onQueryDirtyData(): List<MetaDataRecordWrapper> {
+    override fun queryDirtyData(): List<MetaDataRecordWrapper> {
         // Keeps the dirty set for the whole backup so page results can be matched back to local
         // notes by id.
         dirtyNotes = PaintNoteRepository.queryDirtyData().filter { note -> isNeedSync(note) }
@@ -52,7 +52,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
         NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onPagingRecoveryStart")
     }
 
-    override fun onRecovery(recordList: ArrayList<MetaDataRecordWrapper>) {
+    override fun onRecoveryPage(recordList: ArrayList<MetaDataRecordWrapper>) {
         NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onPagingRecoveryEnd：${recordList.size}")
         merger?.let { merger ->
             if (!merger.isSyncing) {

@@ -154,7 +154,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         callback4?.handleEncryptChanges(changes, true)
     }
 
-    override fun onBackupPageStart(records: ArrayList<*>) {
+    override fun onBackupPageStart(records: ArrayList<MetaDataRecordWrapper>) {
         NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingBackupStart:${records.size}")
         // This stamp marks where later changes begin for queryChangedDirtyData in onBackupPage.
         lastBackupTime = System.currentTimeMillis()
@@ -164,7 +164,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryStart")
     }
 
-    override fun onRecoveryPage(pageIds: ArrayList<*>) {
+    override fun onRecoveryPage(pageIds: ArrayList<MetaDataRecordWrapper>) {
         NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryEnd：${pageIds.size}")
         callback4?.mergePage(pageIds)
     }

@@ -22,7 +22,7 @@ public final class MetaDataRecordWrapper {
      * Keeps the input order and wraps each record by reference without copying it; a null list
      * throws.
      */
-    public static ArrayList wrapRecords(List records) {
+    public static ArrayList<MetaDataRecordWrapper> wrapRecords(List records) {
         ArrayList wrappers = new ArrayList(records.size());
         Iterator it = records.iterator();
         while (it.hasNext()) {

@@ -316,7 +316,7 @@ class CloudKitSyncGuidManager(
         val syncState = withContext(Dispatchers.IO) {
             // The result is null when no folder has this guid or the folder has no extra. That
             // null is passed on unchanged to showHeaderViewNoteTips.
-            AppDatabase.getInstance().foldersDao().findByGuid(folderGuid)?.extra?.syncState
+            AppDatabase.getInstance().foldersDao().findByGuid(folderGuid)?.extra?.getSyncState()
         }
         cardController?.showHeaderViewNoteTips(syncState)
     }

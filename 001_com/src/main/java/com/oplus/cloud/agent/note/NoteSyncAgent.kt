@@ -1084,7 +1084,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             for (folder in newFolders) {
                 folder.state = 0
                 val extra = FolderExtra.create(null)
-                extra.sync = folder.extra.syncState
+                extra.sync = folder.extra.getSyncState()
                 folder.extra = extra
                 folder.sysVersion = 0L
                 folder.encryptSysVersion = 0L
