@@ -27,10 +27,10 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
         queryAllEncryptedNotesCount() - getEncryptCountOf(0)
     }
 
-    override fun getLogTag(): String = "EncryptRichNoteSyncManager"
+    override val logTag: String = "EncryptRichNoteSyncManager"
 
     override fun onBackupStart() {
-        NoteLoggers.cloudKitLogger.log(3, getLogTag(), "onStartBackup")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onStartBackup")
         localDecryptRecordIds.clear()
         localEncryptRecordIds.clear()
         syncCallback?.apply {
@@ -60,7 +60,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
             }
         }
         dirtyNotes = success
-        NoteLoggers.cloudKitLogger.log(3, getLogTag(), "filtered dirty size:${success.size}")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "filtered dirty size:${success.size}")
         // Ids are assigned before conversion because onBackupPage matches server records to notes
         // by globalId. A note without one could never be matched.
         assignMissingGlobalIds(dirtyNotes)
@@ -70,44 +70,44 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
                 // The local id is remembered so onBackupPage can treat the note differently after
                 // the upload.
                 localDecryptRecordIds.add(it.richNote.localId)
-                NoteLoggers.cloudKitLogger.log(3, getLogTag(), "localDecryptRecordIds add: ${it.richNote.localId}")
+                NoteLoggers.cloudKitLogger.log(3, logTag, "localDecryptRecordIds add: ${it.richNote.localId}")
             } else if (it.isEncryptLocal()) {
                 localEncryptRecordIds.add(it.richNote.localId)
-                NoteLoggers.cloudKitLogger.log(3, getLogTag(), "localEncryptRecordIds add: ${it.richNote.localId}")
+                NoteLoggers.cloudKitLogger.log(3, logTag, "localEncryptRecordIds add: ${it.richNote.localId}")
             }
             transformer.convertToRecord(it)
         }?: emptyList()
     }
 
     override fun onSyncStart() {
-        NoteLoggers.cloudKitLogger.log(3, getLogTag(), "onStartRecovery")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onStartRecovery")
         syncCallback?.startRecovery()
     }
 
     override fun postToMain(backUp:()->Unit) {
-        NoteLoggers.cloudKitLogger.log(3, getLogTag(), "onRecoveryEnd")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoveryEnd")
         syncCallback?.waitForCache(backUp)
     }
 
     override fun notifyError(backUp:()->Unit) {
-        NoteLoggers.cloudKitLogger.log(3, getLogTag(), "onRecoverError")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoverError")
         // An error goes through the same path as a normal end, so backUp still runs after the
         // cache wait.
         postToMain(backUp)
     }
 
-    override fun onRecoveryPage(result: ArrayList<BackupRecordHolder>) {
-        NoteLoggers.cloudKitLogger.log(3, getLogTag(), "onPagingRecoveryEnd:${result.size}")
+    override fun onRecoveryPage(result: ArrayList<MetaDataRecordWrapper>) {
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryEnd:${result.size}")
         syncCallback?.recoverRichNotes(result)
     }
 
     override fun onRecoveryStart() {
-        NoteLoggers.cloudKitLogger.log(3, getLogTag(), "onPagingRecoveryStart")
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryStart")
     }
 
 
-    override fun onBackupPageStart(result: ArrayList<BackupRecordHolder>) {
-        NoteLoggers.cloudKitLogger.log(3, getLogTag(), "onPagingBackupStart:${result.size}")
+    override fun onBackupPageStart(result: ArrayList<MetaDataRecordWrapper>) {
+        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingBackupStart:${result.size}")
         // This time is the cutoff used in onBackupPage to detect notes changed while the page was
         // in flight.
         backupStartTime = System.currentTimeMillis()

@@ -60,7 +60,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
 
     abstract fun onSyncStart()
 
-    val logTag by lazy {
+    open val logTag: String by lazy {
         "${javaClass.simpleName}_${type}_$module"
     }
 
