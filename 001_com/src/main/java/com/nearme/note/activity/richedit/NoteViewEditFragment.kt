@@ -1579,7 +1579,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             it to richAdapter.getItem(it)?.attachment?.attachmentId
         }.firstOrNull {
             it.second == attachment.attachmentId
-        }?.first() ?: -1
+        }?.first ?: -1
         if (index == -1) return
         // The recycler position passed is one past the matched adapter index, so a match at
         // adapter index 3 deletes recycler item 4.
@@ -2851,7 +2851,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     private fun initiateFolderViews() {
         mViewModel.mRichNoteFolderLiveData.observe(viewLifecycleOwner) { h ->
-            val guid = h.first() as String
+            val guid = h.first as String
 
             // A deleted encrypted note shows no folder name and keeps its old folderGuid, but the
             // folder observer is still refreshed.
@@ -5532,7 +5532,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 position
             )
             deleteResult?.let { deleteResultTriple ->
-                val deletedData = deleteResultTriple.first()
+                val deletedData = deleteResultTriple.first
                 val deletedAttachment = deleteResultTriple.second
                 val deletedSubAttachment = deleteResultTriple.third
                 mAdapter?.recycleCache(deletedData.attachment?.attachmentId)
@@ -7915,10 +7915,10 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                         if (mCoverDoodlePresenter?.isRollStart == false) {
                             mToolBar?.postDelayed(PaintViewPostTask(this, 2), 250)
                         }
-                        com.heytap.ipswitcher.strategy.c.p(MyApplication.getAppContext(), 0)
+                        com.oplus.richtext.editor.utils.NotePaintTrack.trackPaintOpen(0, MyApplication.getAppContext())
                     } else {
                         doOpenPaint()
-                        com.heytap.ipswitcher.strategy.c.p(MyApplication.getAppContext(), 1)
+                        com.oplus.richtext.editor.utils.NotePaintTrack.trackPaintOpen(1, MyApplication.getAppContext())
                     }
                 }
             }

@@ -531,7 +531,7 @@ class NoteViewEditFragmentUiHelper {
         if (!fragment.mViewModel.dataController.canAdd(fragment.mViewModel.mRichData, position, subAttachmentTarget, data)) return
         fragment.context?.let {
             fragment.mViewModel.dataController.getDataAndSubAttachmentFromClipData(it, noteGuid, clipData) { subFile ->
-                subFile.first()?.let { newItemData ->
+                subFile.first?.let { newItemData ->
                     val pictureSubFile = subFile.second
                     val command = addBeforeCommand(fragment)
                     if (fragment.mViewModel.dataController.add(fragment.mViewModel.mRichData, position, subAttachmentTarget, newItemData, pictureSubFile)) {

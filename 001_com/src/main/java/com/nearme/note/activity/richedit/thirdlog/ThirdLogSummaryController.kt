@@ -582,7 +582,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
                 // The markdown text is converted to HTML. The first and third values of the result
                 // are passed to insertLinkText.
                 val html = ThirdLogSummaryParser.parseToHtml(newText.toString(), isMarkdown = true)
-                fragment.webViewContainer?.insertLinkText(html.first(), html.third, null, isFinal)
+                fragment.webViewContainer?.insertLinkText(html.first, html.third, null, isFinal)
             }
         }
 
