@@ -61,7 +61,7 @@ class QuickNoteItemClickHelper(
                     val enterOnFolder = FolderInfo.FOLDER_GUID_ENCRYPTED ==
                             (holder as com.nearme.note.activity.list.NoteViewHolder).folderGuid
                     val leaveOnFolder =
-                        FolderInfo.FOLDER_GUID_ENCRYPTED == adapter.getCurrentFolder()
+                        FolderInfo.FOLDER_GUID_ENCRYPTED == adapter.currentFolder
                             .let { it?.guid }
                     // Only entering an encrypted note from outside the encrypted folder asks for
                     // the privacy password; inside that folder the note opens directly.

@@ -1186,7 +1186,7 @@ class QuickNoteListFragment : BaseFragment() {
             }
         }
         layoutManager?.spanCount = if (isGridMode) {
-            RichNoteListAdapter.getGridSpanCount()
+            RichNoteListAdapter.gridSpanCount
         } else {
             1
         }
@@ -1286,7 +1286,7 @@ class QuickNoteListFragment : BaseFragment() {
             if (lastFolder == null || newFolder.guid != lastFolder.guid || newFolder.name != lastFolder.name) {
                 NoteLoggers.logger.log(4, "QuickNoteListFragment", "folder has changed.")
 
-                adapter.setCurrentFolder(newFolder.toFolder())
+                adapter.currentFolder = newFolder.toFolder()
                 resetCheckedInfo()
             }
 
@@ -1294,7 +1294,7 @@ class QuickNoteListFragment : BaseFragment() {
             // did not change. The tool menus are created first if needed, because the `!!` calls
             // below would throw on null views.
             if (isRecentFolder) {
-                adapter.setCurrentFolder(newFolder.toFolder())
+                adapter.currentFolder = newFolder.toFolder()
                 if (mToolNavigationView == null || mToolNavigationViewSecondary == null) {
                     initToolNavigationMenu()
                 }
