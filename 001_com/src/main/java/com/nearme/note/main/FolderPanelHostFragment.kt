@@ -59,7 +59,7 @@ open class FolderPanelHostFragment : BaseFragment() {
         bottomSheetDialogFragment?.let { dialogFragment ->
             dialogFragment.childFragmentManager?.fragments?.run {
                 filterIsInstance<BaseFolderPanelFragment>().forEach {
-                    it.setDismissCallback(dismissCallBack)
+                    it.dismissCallback = dismissCallBack
                     if (it is ChooseFolderPanelFragment) {
                         handleChooseFolderPanel(it)
                     }

@@ -2757,9 +2757,9 @@ class NoteListFragment : BaseFragment() {
                             val timeItem = item.subMenuItemList[mSubCheckedPositionByTime]
                             val groupItem = item.subMenuItemList[mSubCheckedPositionByGroup]
                             timeItem.isChecked = true
-                            timeItem.setStateIcon(ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected))
+                            timeItem.stateIcon = ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected)
                             groupItem.isChecked = true
-                            groupItem.setStateIcon(ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected))
+                            groupItem.stateIcon = ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected)
                         }
                         R.id.sort_create_time -> {
                             if (item.isChecked) {
@@ -4109,7 +4109,7 @@ class NoteListFragment : BaseFragment() {
             // that clears within one second never shows the dialog; collectLatest drops a pending
             // update when a newer value arrives.
             noteListViewModel
-                .isLoading()
+                .isLoading
                 .debounce(LOADING_DIALOG_DELAY_TIME)
                 .collectLatest { loading ->
                     if (loading) {

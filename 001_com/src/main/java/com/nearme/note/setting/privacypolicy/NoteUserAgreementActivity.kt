@@ -156,7 +156,7 @@ class NoteUserAgreementActivity : PrivacyPolicyBaseActivity() {
         // This key opens the personal information policy in a dialog instead of a web page; every
         // other key is looked up in urlMap.
         if (url == URL_NOTE_PERSONAL_INFOR_PROTECT_POLICY) {
-            getHelper()?.showDialog(this, PrivacyPolicyConstants.ActivityType.PRIVACY_POLICY)
+            helper?.showDialog(this, PrivacyPolicyConstants.ActivityType.PRIVACY_POLICY)
         } else {
             openWebUrl(url)
         }

@@ -204,7 +204,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 			// taken.
 			val isAutoSummaryErrorState = autoSummaryErrorDismissJob?.isActive == true
 			autoSummaryErrorDismissJob?.cancel()
-			summaryController?.getSummaryStreamAnimatorHelper()?.setAnimSummaryError(false)
+			summaryController?.getSummaryStreamAnimatorHelper()?.animSummaryError = false
 			val type = AigcSPUtilHelper.getRecreateType(safeNoteId)
 			// Recreate type 2, or retry from the auto-error state, clears the generated text
 			// before regeneration.
@@ -292,7 +292,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 
 	override fun stopSummary() {
 		summaryController?.setGenerateStopping(true)
-		summaryController?.getSummaryStreamAnimatorHelper()?.setAnimSummaryStop(true)
+		summaryController?.getSummaryStreamAnimatorHelper()?.animSummaryStop = true
 		// Runs on IO in lifecycleScope, so it stops if the fragment is destroyed.
 		stopJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
 			val noteId = fragment.mViewModel.mGUID ?: return@launch
@@ -462,7 +462,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 	}
 
 	fun reGenerateSummary() {
-		summaryController?.getSummaryStreamAnimatorHelper()?.setAnimSummaryError(false)
+		summaryController?.getSummaryStreamAnimatorHelper()?.animSummaryError = false
 		clearGenerateTextWhenReTry()
 		// Regenerate removes the retry item before loading is shown, so both never appear
 		// together.
