@@ -3,10 +3,12 @@ package com.oplus.note.repo.note.entity
 import androidx.room.ColumnInfo
 import androidx.room.Embedded
 
-/** A note with its attachments and the name of its notebook (RichNoteDao.findAllRichNoteAttachmentsWithFolderName). */
+/**
+ * A rich note with its attachments and the name of its notebook, as the search index reads them.
+ */
 data class RichNoteAttachmentsWithFolderName(
     @ColumnInfo(name = "name")
-    val folderName: String?,
+    var folderName: String,
     @Embedded
-    val richNoteWithAttachments: RichNoteWithAttachments,
+    val richNoteWithAttachments: RichNoteWithAttachments
 )

@@ -2,8 +2,8 @@ package com.oplus.richtext.editor.view.toolbar
 
 /** The tool bar's ui state, named for the logs; a change is reported with the state before it. */
 class ToolbarStateTracker(
-    val name: String
-) {
+    name: String
+) : com.oplus.nearx.track.internal.TaggedComponent(name) {
 
     var state = 0
     var previousState = 0
