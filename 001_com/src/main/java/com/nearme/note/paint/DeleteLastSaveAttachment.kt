@@ -5,7 +5,7 @@ import com.nearme.note.util.FileUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 
-private fun PaintFragment.deleteLastSaveAttachment(attachment: Attachment) {
+internal fun PaintFragment.deleteLastSaveAttachment(attachment: Attachment) {
     try {
         // The delete result is only logged. Any exception is caught and logged, so the caller
         // carries on.

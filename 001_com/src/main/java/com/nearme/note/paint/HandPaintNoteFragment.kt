@@ -411,7 +411,7 @@ class HandPaintNoteFragment : Fragment() {
             val adapter = adapter
             // Adding stops once the adapter holds MAX_COUNT_ITEM (2000) items; a toast explains
             // why and no item is inserted.
-            if (adapter != null && adapter.dataSize >= MAX_COUNT_ITEM) {
+            if (adapter != null && adapter.getDataSize() >= MAX_COUNT_ITEM) {
                 context?.let {
                     ToastUtils2.showToast(it, 0, R.string.hand_paint_note_reach_limit_page)
                 }
@@ -957,7 +957,7 @@ class HandPaintNoteFragment : Fragment() {
 
     private fun createNewEmptyHandPaintItem(skin: String? = null): HandPaintItem {
         // The new page's index equals the current page count, so with 3 pages it becomes index 3.
-        val pageSize = adapter?.dataSize ?: 0
+        val pageSize = adapter?.getDataSize() ?: 0
         // Skin priority: explicit argument, then the last page's skin, then "whiteboard". For
         // example, with pages ending in a grid skin and no argument, the new page gets the grid
         // skin.
@@ -1767,7 +1767,7 @@ class HandPaintNoteFragment : Fragment() {
                     it.isEditing = false
                 }
                 adapter?.setDataList(dataList)
-                if (viewModel.isCreateSkinwindow()) {
+                if (viewModel.isCreateSkinwindow) {
                     // 使用专用方法处理新笔记皮肤选择框的显示
                     if (skinWindow?.isShowing != true) {
                         showSkinWindowForNewNote()
@@ -1916,7 +1916,7 @@ class HandPaintNoteFragment : Fragment() {
         // Returns after the adapter is set but before the layout manager exists, so a detached
         // fragment leaves the list without a layout manager and without data.
         val context = context ?: return
-        val layoutManager = HandPaintNoteLayoutManager(context, rv, baseVisibleHeightRef, getScrollAndScaleHelper(), paintView)
+        val layoutManager = HandPaintNoteLayoutManager(context, rv, baseVisibleHeightRef, scrollAndScaleHelper, paintView)
         rv.layoutManager = layoutManager
         rv.layoutParams.also {
             // Doubles the measured height; for example, a 1200 px RecyclerView becomes 2400 px
@@ -1940,14 +1940,14 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     private fun initScrollAndScale() {
-        getScrollAndScaleHelper().init()
-        getScrollAndScaleHelper().setPageChangeListener { pageIndex ->
+        scrollAndScaleHelper.init()
+        scrollAndScaleHelper.setPageChangeListener { pageIndex ->
             showPage(pageIndex, isShow = true)
         }
         // Lets the scale indicator go down to half size. The indicator is configured before it is
         // handed to the helper.
-        getScaleIndicator()?.updateMinScaleThreshold(0.5f)
-        getScrollAndScaleHelper().setScaleIndicator(getScaleIndicator())
+        scaleIndicator?.updateMinScaleThreshold(0.5f)
+        scrollAndScaleHelper.setScaleIndicator(scaleIndicator)
     }
 
     private fun initSkinWindow() {
@@ -1987,7 +1987,7 @@ class HandPaintNoteFragment : Fragment() {
                                 this@HandPaintNoteFragment.adapter?.updateAllVisibleSkinViewsOnly(recyclerView, webBgTypeStr)
                             } else {
                                 val curPage = getCurrentPageIndex()
-                                val dataCount = this@HandPaintNoteFragment.adapter?.dataSize ?: 0
+                                val dataCount = this@HandPaintNoteFragment.adapter?.getDataSize() ?: 0
                                 if (curPage in 0..<dataCount) {
                                     this@HandPaintNoteFragment.adapter?.updateItemSkin(curPage, webBgTypeStr)
                                 }
@@ -2135,7 +2135,7 @@ class HandPaintNoteFragment : Fragment() {
                 }
             }
 
-            override fun excuteStylusMove() = showPage(currentPageNumber, isRemovePageRunnable = true, isShow = false)
+            override fun excuteStylusMove() = showPage(getCurrentPageNumber(), isRemovePageRunnable = true, isShow = false)
 
             override fun clickItem(pointF: PointF) {
                 if (!isPaintViewMode) {
@@ -2155,7 +2155,7 @@ class HandPaintNoteFragment : Fragment() {
                 // and loads that page.
                 while (true) {
                     val isEditPosition = firstItemPosition == editPosition
-                    val atAddTextPosition = !isEditPosition && adapter?.run { firstItemPosition == dataSize } == true
+                    val atAddTextPosition = !isEditPosition && adapter?.run { firstItemPosition == getDataSize() } == true
                     if (atAddTextPosition) {
                         addItemIfClickOnButton(firstItemPosition, pointF)
                         return
@@ -2175,7 +2175,7 @@ class HandPaintNoteFragment : Fragment() {
             override fun hasItemAtPoint(pointY: Float): Boolean {
                 val editPosition = adapter?.editPosition ?: 0
                 // With no adapter, the answer is always false.
-                val dataCount = adapter?.dataSize ?: return false
+                val dataCount = adapter?.getDataSize() ?: return false
                 val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager ?: return false
                 val firstItemPosition = layoutManager.findFirstVisibleItemPosition()
                 val lastItemPosition = layoutManager.findLastVisibleItemPosition()
@@ -2200,7 +2200,7 @@ class HandPaintNoteFragment : Fragment() {
             }
 
             override fun touchOutRend(event: MotionEvent): Boolean {
-                val dataCount = adapter?.dataSize
+                val dataCount = adapter?.getDataSize()
                 // Touches in the load-more area count as outside the render rect, and so do
                 // touches above or below it. An empty or missing rect also counts as outside.
                 if (dataCount != null && isPointInLoadMoreHitArea(dataCount, event.x, event.y)) {
@@ -2232,7 +2232,7 @@ class HandPaintNoteFragment : Fragment() {
                 if (index < 0) {
                     return
                 }
-                val scale = getScrollAndScaleHelper().paintScale
+                val scale = scrollAndScaleHelper.paintScale
                 // Captures the edited page and current scale now, so they can be reapplied on the
                 // RecyclerView's next layout after the size change.
                 recyclerView?.addOnLayoutChangeListener(OnNextLayoutListener(index, scale, oldWidth, h))
@@ -2243,7 +2243,7 @@ class HandPaintNoteFragment : Fragment() {
     private fun initiateWindowInsets() {
         // paintView 同时监听 insets 变化和 insets 动画
         paintView?.let { paintView ->
-            val paintWindowInsetsCallback = PaintWindowInsetsCallback(paintView, this)
+            val paintWindowInsetsCallback = WindowInsetsCallback(paintView, this)
             // The same callback gets both the static insets and the animation frames, so paintView
             // can follow the keyboard while it animates.
             ViewCompat.setOnApplyWindowInsetsListener(paintView, paintWindowInsetsCallback)
@@ -2376,7 +2376,7 @@ class HandPaintNoteFragment : Fragment() {
         if(context==null) return
         adapter?.insertItemToLast(createNewEmptyHandPaintItem(), isScroll)
         calculateRvBottom()
-        showPage(currentPageNumber, true, false)
+        showPage(getCurrentPageNumber(), true, false)
     }
 
     private fun insertPaintImage(
@@ -2603,7 +2603,7 @@ class HandPaintNoteFragment : Fragment() {
     private fun resolveArguments(savedInstanceState: Bundle?) {
         arguments?.let {
             // 第二次init，不往viewModel中放入数据
-            if (viewModel.isInit()) {
+            if (viewModel.isInit) {
                 noteId = viewModel.getNoteId()
                 folderId = it.getString(
                     "extra_folder_id",
@@ -2655,7 +2655,7 @@ class HandPaintNoteFragment : Fragment() {
             )
         } ?: run {
             // 首次init
-            if (!viewModel.isInit()) {
+            if (!viewModel.isInit) {
                 noteId = savedInstanceState?.getString(
                     "state_hand_paint_note_id"
                 ) ?: UUID.randomUUID().toString()
@@ -2704,7 +2704,7 @@ class HandPaintNoteFragment : Fragment() {
         // shifted vertically to the top item's scaled margin.
         getItemRect(position).takeIf { !it.isEmpty }?.let { return it }
         val topItemView = getTopItemView() ?: return fallbackRef
-        val paintScaleValue = scrollAndScaleHelper.getPaintScaleValue()
+        val paintScaleValue = scrollAndScaleHelper.paintScaleValue
         // Example: a margin of 40 at scale 1.5 gives itemTop=60, and the rect is then offset so
         // its top sits at 60.
         val itemTop = (adapter?.getItemMargin(topItemView) ?: 0) * paintScaleValue
@@ -2721,7 +2721,7 @@ class HandPaintNoteFragment : Fragment() {
                 // Checked again inside post because the fragment may detach before the posted
                 // block runs.
                 if (isAdded && context != null) {
-                    if (viewModel.isCreateSkinwindow()) {
+                    if (viewModel.isCreateSkinwindow) {
                         showSkinWindowForNewNote()
                     } else {
                         showSkinPanel()
@@ -2956,8 +2956,8 @@ class HandPaintNoteFragment : Fragment() {
             return
         }
         // Without a laid-out top item there is no margin reference, so nothing is scrolled.
-        val topItemView = topItemView ?: return
-        val paintScaleValue = scrollAndScaleHelper.getPaintScaleValue()
+        val topItemView = getTopItemView() ?: return
+        val paintScaleValue = scrollAndScaleHelper.paintScaleValue
         // The margin is scaled by the current paint scale so it is in the same units as itemRectF.
         val topMargin = (adapter?.getItemMargin(topItemView) ?: 0) * paintScaleValue
         val scrollY = topMargin - itemRectF.top
@@ -2977,7 +2977,7 @@ class HandPaintNoteFragment : Fragment() {
         if (position < 0 || position >= adapter.getDataSize()) {
             return
         }
-        val currentPosition = adapter.getEditPosition()
+        val currentPosition = adapter.editPosition
         val currentRect = paintView.getRendRect() ?: RectF()
         NoteLoggers.untitledLogger.log(
             3,
@@ -2988,8 +2988,8 @@ class HandPaintNoteFragment : Fragment() {
         if (currentRect.isEmpty) {
             return
         }
-        val topItemView = topItemView ?: return
-        val paintScaleValue = scrollAndScaleHelper.getPaintScaleValue()
+        val topItemView = getTopItemView() ?: return
+        val paintScaleValue = scrollAndScaleHelper.paintScaleValue
         val topMargin = adapter.getItemMargin(topItemView) * paintScaleValue
         val itemHeight = topItemView.getHeight() * paintScaleValue
         var scrollY = 0f
@@ -3158,9 +3158,9 @@ class HandPaintNoteFragment : Fragment() {
         // The window needs an attached context, so a detached fragment shows nothing.
         if (!isAdded || context == null) return
 
-        val pageForNew = currentPageNumber
+        val pageForNew = getCurrentPageNumber()
         // A negative index, meaning no current page, falls back to the first page.
-        val currentIndex = currentPageIndex.takeIf { it >= 0 } ?: 0
+        val currentIndex = getCurrentPageIndex().takeIf { it >= 0 } ?: 0
         val thumb = adapter?.getItem(currentIndex)
         // Pages without a skin default to "whiteboard", and that value is written back to the item
         // before the window opens.
@@ -3376,7 +3376,7 @@ class HandPaintNoteFragment : Fragment() {
             return
         }
         val rv = recyclerView ?: return
-        val editPosition = adapter?.getEditPosition() ?: -1
+        val editPosition = adapter?.editPosition ?: -1
         val manager = rv.layoutManager as? LinearLayoutManager
         if (manager == null) {
             NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "activatePageAtDropPoint: layoutManager null")
@@ -3902,7 +3902,7 @@ class HandPaintNoteFragment : Fragment() {
                         }
                         // startNewPaint reads noteId, folderId and isRecycle from the view model,
                         // so it only runs once the view model is initialised.
-                        if (viewModel.isInit()) {
+                        if (viewModel.isInit) {
                             HandPaintNoteActivity.startNewPaint(context, viewModel.noteId, viewModel.folderId, viewModel.isRecycle)
                         } else {
                             NoteLoggers.untitledLogger.error(TAG, "onBackPressed: skip startNewPaint, viewModel not init")
@@ -4171,7 +4171,7 @@ class HandPaintNoteFragment : Fragment() {
     fun save(fromParent: Boolean ,triggerSync: Boolean = true){
         // Saving before the view model is initialised would have no note state to write, so the
         // call returns without doing anything.
-        if(!viewModel.isInit()){
+        if(!viewModel.isInit){
             NoteLoggers.untitledLogger.debug("HandPaintNoteFragment","save: skip, viewModel not init")
             return
         }

@@ -21,6 +21,9 @@ open class NewPaintActivity : EdgeToEdgeActivity() {
     companion object {
         private const val TAG = "NewPaintActivity"
 
+        @JvmStatic
+        fun invokeBackPressed(activity: NewPaintActivity) = activity.backPressed()
+
         /**
          * 创建空的 PaintInfo 对象，用于新建画笔
          */
@@ -30,13 +33,13 @@ open class NewPaintActivity : EdgeToEdgeActivity() {
             val sttId = UUID.randomUUID().toString()
 
             return PaintInfo(
-                isPaint = true,
-                attachmentGuid = attachmentGuid,
-                referenceId = referenceId,
-                sttId = sttId,
-                paintFile = "/$noteId/$referenceId.paint",
-                paintPictureFile = "/$noteId/${attachmentGuid}_thumb.png",
-                paintBgType = "whiteboard"
+                isNewInserted = true,
+                attachId = attachmentGuid,
+                paintId = referenceId,
+                textId = sttId,
+                dataPath = "/$noteId/$referenceId.paint",
+                imagePath = "/$noteId/${attachmentGuid}_thumb.png",
+                backgroundType = "whiteboard"
             )
         }
 

@@ -32,8 +32,8 @@ import com.oplus.note.repo.note.entity.Picture
 import com.oplus.note.repo.note.entity.SubAttachment
 import com.oplus.note.utils.MediaFileUtils
 import com.oplus.note.utils.ToastUtils2
-import com.oplus.notes.webview.container.api.IUndoManager
-import com.oplus.notes.webview.container.api.IWebViewContainer
+import com.oplus.notes.webview.container.api.NoteWebViewBridge
+import com.oplus.notes.webview.container.api.UndoManager2
 import com.oplus.notes.webview.container.api.PaintInfo
 import com.oplus.richtext.editor.view.CoverPaintView
 import com.valberen.vfxsdk.doodleengine.FileCode
@@ -64,7 +64,7 @@ class NewPaintEditPresenter constructor(
     private val noteId: String,
     private val scope: CoroutineScope,
     private val paintInitialCallback: (() -> Unit)?,
-) : IUndoManager {
+) : UndoManager2 {
     companion object {
         private const val TAG = "NewPaintEditPresenter"
         /**
@@ -113,15 +113,15 @@ class NewPaintEditPresenter constructor(
         override fun onAddedNode() {
             val paintChangeTime = System.currentTimeMillis().toString()
             paintChangedListener?.onPaintChanged(paintChangeTime)
-            canUndoRedoListener?.invoke(paintView.getUndoStatus(), paintView.getRedoStatus())
+            canUndoRedoListener?.invoke(paintView.undoStatus, paintView.redoStatus)
         }
 
         override fun onUndid() {
-            canUndoRedoListener?.invoke(paintView.getUndoStatus(), paintView.getRedoStatus())
+            canUndoRedoListener?.invoke(paintView.undoStatus, paintView.redoStatus)
         }
 
         override fun onRedone() {
-            canUndoRedoListener?.invoke(paintView.getUndoStatus(), paintView.getRedoStatus())
+            canUndoRedoListener?.invoke(paintView.undoStatus, paintView.redoStatus)
         }
 
         override fun initialized() {
@@ -162,10 +162,10 @@ class NewPaintEditPresenter constructor(
                         "rendRectF=$canvasRectF " +
                         "(left=${canvasRectF.left}, top=${canvasRectF.top}, width=${canvasRectF.width()}, height=${canvasRectF.height()}), " +
                         "showRectF=$viewPortRectF, " +
-                        "scale=${scaleData.getScale()}, " +
-                        "offsetX=${scaleData.getOffsetX()}, " +
-                        "offsetY=${scaleData.getOffsetY()}, " +
-                        "dy=${scaleData.getDy()}, " +
+                        "scale=${scaleData.scale}, " +
+                        "offsetX=${scaleData.offsetX}, " +
+                        "offsetY=${scaleData.offsetY}, " +
+                        "dy=${scaleData.dy}, " +
                         "paintViewSize=${paintView.getWidth()}x${paintView.getHeight()}, " +
                         "maxCanvasHeight=${paintView.getMaxCanvasHeight()}"
             )
@@ -216,7 +216,7 @@ class NewPaintEditPresenter constructor(
     override fun canUndo(): Boolean {
         // While the paint view is hidden, the engine's undo status is ignored and only the flag
         // set through setCanUndo counts. The same rule applies to redo.
-        val result = canUndo && (paintView.getVisibility() != View.VISIBLE ||paintView.getUndoStatus())
+        val result = canUndo && (paintView.getVisibility() != View.VISIBLE ||paintView.undoStatus)
         if (result) {
             // Having undo available is pushed to the paint view each time it is queried.
             paintView.notifyUndoAvailable()
@@ -225,7 +225,7 @@ class NewPaintEditPresenter constructor(
     }
 
     override fun canRedo(): Boolean {
-        return canRedo && (paintView.getVisibility() != View.VISIBLE ||paintView.getRedoStatus())
+        return canRedo && (paintView.getVisibility() != View.VISIBLE ||paintView.redoStatus)
     }
 
     override fun setCanUndo(canUndo: Boolean) {
@@ -238,11 +238,11 @@ class NewPaintEditPresenter constructor(
         this.canRedo = canRedo
     }
 
-    override fun setWebViewContainer(container: IWebViewContainer) {
+    override fun setWebViewContainer(container: NoteWebViewBridge) {
 
     }
 
-    override fun setInterceptUndoManager(undoManager: IUndoManager?) {
+    override fun setInterceptUndoManager(interceptUndoManager: UndoManager2) {
 
     }
 
@@ -270,17 +270,14 @@ class NewPaintEditPresenter constructor(
      */
     fun autoSavePaintData(imagePath: String?, paintDataPath: String, taskId: Int, saveListener: SaveListener) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "savePaintData imagePath=$imagePath, dataPath=$paintDataPath, mixPath=, taskId=$taskId")
-        // An auto save writes no mixture file and does not cut the top. isAutoSave is always false
-        // here, whatever the caller passes in.
+        // An auto save writes no mixture file and keeps the blank top of the canvas.
         val saveData = SaveParamData(
             imagePath = imagePath,
             dataPath = paintDataPath,
             mixturePath = "",
-            maxRecoveryCount = 0,
             maxFileSize = PAINT_DATA_MAX_FILE_SIZE,
-            needCutTop = false,
+            isKeepTopBlank = true,
             taskId = taskId.toString(),
-            isAutoSave = false
         )
         // The listener is set after save() is called here, the reverse of saveNewPaint; a result
         // delivered during save() would go to whichever listener was set before.
@@ -302,9 +299,9 @@ class NewPaintEditPresenter constructor(
     ) {
         // paintImageId holds the data path and paintDataId holds the image path; both are only
         // logged, and the checks below use attachId1 and paintImgId.
-        val attachId = paintInfo?.getAttachId()
-        val paintImageId = paintInfo?.getDataPath()
-        val paintDataId = paintInfo?.getImagePath()
+        val attachId = paintInfo?.attachId
+        val paintImageId = paintInfo?.dataPath
+        val paintDataId = paintInfo?.imagePath
         val isCoverPaintEmpty = isCoverPaintEmpty()
         val isChanged = paintView.isChanged()
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveNewPaint taskId=$taskId" +
@@ -314,8 +311,8 @@ class NewPaintEditPresenter constructor(
                 "\nisCoverPaintEmpty=$isCoverPaintEmpty" +
                 "\nisChanged=$isChanged" +
                 "\nconfigChanged=$configChanged")
-        val attachId1 = paintInfo?.getAttachId()
-        val paintImgId = paintInfo?.getPaintId()
+        val attachId1 = paintInfo?.attachId
+        val paintImgId = paintInfo?.paintId
 
         if (paintInfo != null) {
             // A missing attachment id is reported as InvalidImagePath and a missing paint id as
@@ -342,7 +339,7 @@ class NewPaintEditPresenter constructor(
             // onPaintSavedWithoutAttachment with Empty and true.
             if (this.isCoverPaintEmpty()) {
                 NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaint $taskId empty")
-                listener?.onPaintEmpty(paintInfo.getAttachId(), paintInfo.isNewInserted() == true)
+                listener?.onPaintEmpty(paintInfo.attachId, paintInfo.isNewInserted == true)
                 listener?.onPaintSavedWithoutAttachment(FileCode.Empty, true)
             } else if (!configChanged && !paintView.isChanged()) {
                 listener?.onPaintSavedWithoutAttachment(FileCode.NoChange, false)
@@ -356,25 +353,25 @@ class NewPaintEditPresenter constructor(
                 // which links to the paint data. Earlier files are never overwritten here.
                 val currAttachment = Attachment(
                     attachmentId = UUID.randomUUID().toString(),
-                    noteId = noteId,
-                    attachmentType = 0
+                    richNoteId = noteId,
+                    type = 0
                 )
                 val currAttachmentPaintData = Attachment(
                     attachmentId = UUID.randomUUID().toString(),
-                    noteId = noteId,
-                    attachmentType = 1,
-                    subAttachments = SubAttachment(currAttachment.attachmentId),
+                    richNoteId = noteId,
+                    type = 1,
+                    subAttachment = SubAttachment(currAttachment.attachmentId),
                     extra = CommonExtra(
                         paintInfo = PaintInfoEntity(
-                            backgroundType = paintInfo.getBackgroundType()
+                            backgroundType = paintInfo.backgroundType
                         )
                     )
                 )
                 val mixtureAttachment = Attachment(
                     attachmentId = UUID.randomUUID().toString(),
-                    noteId = noteId,
-                    attachmentType = 18,
-                    subAttachments = SubAttachment(currAttachmentPaintData.attachmentId)
+                    richNoteId = noteId,
+                    type = 18,
+                    subAttachment = SubAttachment(currAttachmentPaintData.attachmentId)
                 )
 
                 val dataPath = currAttachmentPaintData.absolutePath(paintView.getContext())
@@ -395,7 +392,7 @@ class NewPaintEditPresenter constructor(
                             TAG,
                             "saveNewPaint $taskId savedResult=$saveResult"
                         )
-                        val code = saveResult.getCode()
+                        val code = saveResult.code
                         // NoChange and Busy end the save without attachments. Every other code,
                         // failures included, still goes on to build the attachment; only Success
                         // records the picture size and the cut-top and canvas size.
@@ -404,10 +401,10 @@ class NewPaintEditPresenter constructor(
                         } else {
                             if (code == FileCode.Success) {
                                 currAttachment.picture = Picture(
-                                    saveResult.getImgWidth(),
-                                    saveResult.getImgHeight()
+                                    saveResult.imgWidth,
+                                    saveResult.imgHeight
                                 )
-                                saveCutTopAndCanvasWidth(saveResult.getCutTop(), currAttachmentPaintData )
+                                saveCutTopAndCanvasWidth(saveResult.cutTop, currAttachmentPaintData )
                             }
                             // When isStop is true the attachment is built in GlobalScope, so it
                             // still finishes after the screen's own scope is cancelled.
@@ -416,13 +413,13 @@ class NewPaintEditPresenter constructor(
                                 noteId = noteId,
                                 attachmentId = currAttachmentPaintData.attachmentId,
                                 dstImagePath = paintImgPath,
-                                type = paintInfo.getBackgroundType(),
+                                type = paintInfo.backgroundType,
                                 attachment = currAttachmentPaintData,
                                 addBackgroundResult = { resultAttachment, extraAttachment ->
                                     listener?.onPaintSaved(
-                                        saveResult.getCode(),
-                                        paintInfo.isNewInserted(),
-                                        paintInfo.getAttachId(),
+                                        saveResult.code,
+                                        paintInfo.isNewInserted,
+                                        paintInfo.attachId,
                                         currAttachment,
                                         currAttachmentPaintData,
                                         mixtureAttachment,
@@ -439,18 +436,16 @@ class NewPaintEditPresenter constructor(
                 })
                 paintView.setSavingPaint(true)
                 NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaintAndPicture start $dataPath")
-                // Unlike the auto save, this save cuts the top, writes a mixture file and passes
-                // the caller's isAutoSave flag; the threshold is passed to the engine as given.
+                // Unlike the auto save, this save cuts the blank top (keeping 20 px), writes a
+                // mixture file and forces the write unless it is an auto save.
                 val saveData = SaveParamData(
                     imagePath = paintImgPath,
                     dataPath = dataPath,
                     mixturePath = newMixturePath,
-                    maxRecoveryCount = 0,
-                    needCutTop = true,
                     taskId = taskId.toString(),
-                    isAutoSave = isAutoSave,
+                    force = !isAutoSave,
                     maxFileSize =  PAINT_DATA_MAX_FILE_SIZE,
-                    threshold = 20
+                    cutKeepSpace = 20
                 )
                 paintView.save(saveData)
                 NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaintAndPicture end")
@@ -471,9 +466,9 @@ class NewPaintEditPresenter constructor(
         paintView.setSaveListener(object : SaveListener {
             override fun onDrawingsSaved(code: FileCode?, paths: ArrayList<String>?) {
                 if (code == FileCode.Success) {
-                    listener?.onDrawingsSaveSuccess(paths)
+                    listener?.onDrawingsSaveSuccess(paths.orEmpty())
                 } else {
-                    listener?.onDrawingsSaveFail(code)
+                    listener?.onDrawingsSaveFail(code ?: FileCode.InvalidInstance)
                 }
             }
         })
@@ -510,7 +505,7 @@ class NewPaintEditPresenter constructor(
         // not reported twice. It is separate from the long-lived paintViewListener.
         val paintViewListener = object : PaintViewListener {
             override fun onLoaded() {
-                val loadStatus = paintView.getLoadedStatus()
+                val loadStatus = paintView.loadedStatus
                 if (loadStatus == FileCode.Success) {
                     onPaintLoadListener?.onPaintLoadSuccess(attachId)
                 } else {
@@ -585,7 +580,7 @@ class NewPaintEditPresenter constructor(
             paintId,
             paintTextAttachment,
             richData,
-            deletedList
+            deletedList?.toMutableList()
         )
     }
 
@@ -616,7 +611,7 @@ class NewPaintEditPresenter constructor(
                 mediaClipItemList.add(item)
                 continue
             }
-            val mediaFile = MediaFileUtils.getMediaFileInfo(MyApplication.appContext, uri)
+            val mediaFile = MediaFileUtils.queryMediaFileInfo(MyApplication.appContext, uri)
             mediaFile?.let {
                 if(mediaFile.isImage()) {
                     mediaClipItemList.add(item)
@@ -632,7 +627,7 @@ class NewPaintEditPresenter constructor(
         var imageSize = 0
         clipItemList.forEach { item ->
             val uri =  item.uri ?: return@forEach
-            val mediaFile = MediaFileUtils.getMediaFileInfo(MyApplication.appContext, uri)
+            val mediaFile = MediaFileUtils.queryMediaFileInfo(MyApplication.appContext, uri)
             mediaFile?.let {
                 if (mediaFile.isImage()) {
                     imageSize++
@@ -653,21 +648,16 @@ class NewPaintEditPresenter constructor(
             // Only images are counted, so the batch dialog shows only when at least one image will
             // be inserted.
             val overlayImageSize = getParseOverlayImageSize(clipItemList)
-            fragment.insertBatchImageUtils.showBitchImageDialogIfNeed(
-                fragment.context,
-                fragment.viewLifecycleOwner,
-                overlayImageSize,
-                overlayImageSize > 0,
-            )
+            fragment.insertBatchImageUtils.showBitchImageDialogIfNeed(fragment.context, overlayImageSize)
             clipItemList.forEach { item ->
                 val uri = item.uri
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleParseOverlayPaint: uri=$uri")
                 if (uri != null) {
-                    val mediaFile = MediaFileUtils.getMediaFileInfo(MyApplication.appContext, uri)
+                    val mediaFile = MediaFileUtils.queryMediaFileInfo(MyApplication.appContext, uri)
                     if (mediaFile != null && mediaFile.isImage()) {
                         val currAttachment = Attachment(
-                            noteId = noteId,
-                            attachmentType = 0
+                            richNoteId = noteId,
+                            type = 0
                         )
                         val bitmap: Bitmap? =
                             MediaUtils.getThumbBitmapFromUri(mediaFile.uri)
@@ -683,7 +673,7 @@ class NewPaintEditPresenter constructor(
                                 )
                             }
                             return@launch
-                        } else if (mediaFile.size > 104857600L) {
+                        } else if (mediaFile.fileSize > 104857600L) {
                             fragment.lifecycleScope.launch(Dispatchers.Main) {
                                 ToastUtils2.showFragmentToastWithDuration(
                                     fragment,
@@ -733,7 +723,7 @@ class NewPaintEditPresenter constructor(
                     }
                 }
             }
-            fragment.insertBatchImageUtils.dismissBatchPaintImageLoadingIfNeed()
+            fragment.insertBatchImageUtils.dismissBitchImageDialogIfNeed(overlayImageSize)
         }
     }
 

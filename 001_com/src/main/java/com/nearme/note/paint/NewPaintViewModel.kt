@@ -112,7 +112,7 @@ class NewPaintViewModel(application: Application) : AndroidViewModel(application
         // keeps the function safe to call from other dispatchers.
         withContext(Dispatchers.IO) {
             val start = System.currentTimeMillis()
-            val bmp = UriFileHelper.copyBitmapFromUri(MyApplication.getApplication(), mediaFileInfo.mediaType)
+            val bmp = UriFileHelper.copyBitmapFromUri(MyApplication.getApplication(), mediaFileInfo.uri)
             // Each call creates a new Attachment bound to the current noteId, so noteId must be
             // set before a screenshot arrives or the image is filed under an empty id.
             val attachment = Attachment(richNoteId = noteId, type = 0)

@@ -70,7 +70,7 @@ class NewQuickPaintActivity : BaseActivity() {
     }
 
     private fun checkPrivacyAndPermission(isInMulti: Boolean = false) {
-        if (PrivacyPolicyHelper.isPrivacyStatementSupport()) {
+        if (PrivacyPolicyHelper.isPrivacyStatementSupport(this)) {
             if (mPrivacyPolicyHelper == null) {
                 mPrivacyPolicyHelper = PrivacyPolicyHelper(this, object : PrivacyPolicyCallback {
                     override fun interceptClickLink(id: Int): Boolean {
@@ -100,8 +100,8 @@ class NewQuickPaintActivity : BaseActivity() {
         // down before a new one is shown.
         transformHelper.destroy()
         transformHelper.showTransformGuide(
-            context = this,
-            mMigrateDialogHelper,
+            activity = this,
+            dialogHelper = mMigrateDialogHelper,
             callback = {
                 addFragment()
             },
@@ -177,10 +177,10 @@ class NewQuickPaintActivity : BaseActivity() {
                 }
             }
             MigrateOldPackageManager.addOnMigrateFinishedListenerWithDialog(
-                dialogHelper = mMigrateDialogHelper,
-                dialogCancelListener = { _ -> mMigrateDialogHelper.dismissDialog() },
+                helper = mMigrateDialogHelper,
+                listener = { _ -> mMigrateDialogHelper.dismissDialog() },
                 callback = migrateStatusCallback,
-                context = this
+                activity = this
             )
         }
     }

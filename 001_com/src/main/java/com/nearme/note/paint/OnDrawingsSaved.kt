@@ -2,7 +2,7 @@ package com.nearme.note.paint
 
 import com.nearme.note.util.DialogUtils
 
-private fun PaintFragment.onDrawingsSaved(
+internal fun PaintFragment.onDrawingsSaved(
     picturePaths: ArrayList<String?>,
 ) {
     DialogUtils.safeDismissDialog(mDialog)
@@ -11,5 +11,5 @@ private fun PaintFragment.onDrawingsSaved(
     if (isScreenOffNote()) {
         activity?.finish()
     }
-    QuickPaintShareActivity.start(context,picturePaths)
+    QuickPaintShareActivity.start(context, ArrayList(picturePaths.filterNotNull()))
 }

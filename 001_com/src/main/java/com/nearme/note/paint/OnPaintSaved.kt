@@ -5,7 +5,7 @@ import com.oplus.note.logger.NoteLoggers
 import com.valberen.vfxsdk.doodleengine.FileCode
 import com.valberen.vfxsdk.doodleengine.base.ActionResult
 
-private fun PaintFragment.onPaintSaved(
+internal fun PaintFragment.onPaintSaved(
     fileCode: FileCode,
     result: ActionResult,
 ) {

@@ -18,7 +18,7 @@ class PaintAttachmentSaveListener(private val taskId: Int, private val fragment:
         // are not blocked.
         fragment.mViewModel.isInSaving = false
         fragment.mViewModel.hasConfigChangeSave = false
-        fragment.mViewModel.pauseSave = false
+        fragment.mViewModel.isPauseSave = false
         val delayDialogRunner: DelayDialogRunner? = fragment.runner
         delayDialogRunner?.dismiss(true)
         val canceledSaveTaskId = fragment.canceledSaveTaskId
@@ -59,7 +59,7 @@ class PaintAttachmentSaveListener(private val taskId: Int, private val fragment:
         logger.log(3, "NewPaintFragment", builder.toString())
         fragment.mViewModel.isInSaving = false
         fragment.mViewModel.hasConfigChangeSave = false
-        fragment.mViewModel.pauseSave = false
+        fragment.mViewModel.isPauseSave = false
         // While sharing with a cache prefix set, this save only feeds the share export; the normal
         // result handling and the pending manual save check are skipped.
         if (fragment.isSharing && fragment.cacheShareImageFilePrefix != null) {
@@ -88,7 +88,7 @@ class PaintAttachmentSaveListener(private val taskId: Int, private val fragment:
     override fun onPaintSavedWithoutAttachment(code: FileCode, savedSuccess: Boolean) {
         fragment.mViewModel.isInSaving = false
         fragment.mViewModel.hasConfigChangeSave = false
-        fragment.mViewModel.pauseSave = false
+        fragment.mViewModel.isPauseSave = false
         val delayDialogRunner: DelayDialogRunner? = fragment.runner
         delayDialogRunner?.dismiss(true)
         val canceledSaveTaskId = fragment.canceledSaveTaskId

@@ -77,16 +77,16 @@ class PaintToolBarHelper(
             val ctx = fragment.context ?: return
             pictureWindow = PaintPicturePopupOnPad(ctx, isTop).apply {
                 setOnMenuClickListener { actionId -> onPictureSourceSelected(actionId) }
-                setPointInCanvas { rawX, rawY -> isRawPointInPaintView(rawX, rawY) }
-                setCanvasTouchForwarder { event -> forwardTouchToPaintView(event) }
-                setOnCanvasForwardStart { dismissSettingWindow() }
+                isPointInCanvas = { rawX, rawY -> isRawPointInPaintView(rawX, rawY) }
+                canvasTouchForwarder = { event -> forwardTouchToPaintView(event) }
+                onCanvasForwardStart = { dismissSettingWindow() }
                 setDismissListener { onPictureWindowDismissed() }
             }
         }
         // Cancels a dismiss the popup may have scheduled, so that it cannot close the window that
         // is about to be shown.
         pictureWindow?.cancelPendingDismiss()
-        if (pictureWindow?.isShowing == true) {
+        if (pictureWindow?.isShowing() == true) {
             // Re-show without triggering the dismiss handling
             dismissListenerAble = false
             pictureWindow?.dismiss()
@@ -198,7 +198,7 @@ class PaintToolBarHelper(
         // Optional buttons change visibility only once the toolkit exists. Their spacers change
         // together with them so the gaps in the toolbar stay even.
         popToolKit?.mToolkitWindow?.toolkit?.let {
-            if (it.isSupportAiSetting) {
+            if (it.isSupportAiSetting()) {
                 menuAISetting?.visibility = View.VISIBLE
                 toolbarView.findViewById<Space>(R.id.menu_ai_setting_space)?.visibility =
                     View.VISIBLE
@@ -308,7 +308,7 @@ class PaintToolBarHelper(
             return
         }
         val isPictureSelected = menuPicture?.isSelected == true
-        val isPictureWindowShowing = pictureWindow?.isShowing == true
+        val isPictureWindowShowing = pictureWindow?.isShowing() == true
         NoteLoggers.untitledLogger.debug(
             TAG,
             "handlePictureClick selected=$isPictureSelected isShowing=$isPictureWindowShowing pending=$picturePopupShowPending"

@@ -106,10 +106,10 @@ class PaintViewModel(
     ) {
         withContext(Dispatchers.IO) {
             val savePngTime = System.currentTimeMillis()
-            val bitmap = UriFileHelper.copyBitmapFromUri(MyApplication.application, fileInfo.fileUri)
+            val bitmap = UriFileHelper.copyBitmapFromUri(MyApplication.application, fileInfo.uri)
             // A fresh attachment per screenshot, tied to the current noteId; it is posted only
             // once its image file is written.
-            val attachment = Attachment(noteId = noteId, type = 0)
+            val attachment = Attachment(richNoteId = noteId, type = 0)
             val savePngJob = FileUtil.saveBmpToFile(
                 bitmap,
                 attachment.absolutePath(MyApplication.appContext)

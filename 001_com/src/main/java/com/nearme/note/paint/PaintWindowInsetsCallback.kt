@@ -5,7 +5,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.oplus.note.edgeToEdge.EdgeToEdgeInsetsCallback
 import com.oplus.note.logger.NoteLoggers
 
-class PaintWindowInsetsCallback(view: ScrollBarPaintView, private val fragment: PaintFragment) : EdgeToEdgeInsetsCallback<ScrollBarPaintView>(view) {
+class PaintWindowInsetsCallback(view: ScrollBarPaintView, private val fragment: PaintFragment) : EdgeToEdgeInsetsCallback(view) {
     override fun onApplyInsets(
         v: View,
         insets: WindowInsetsCompat

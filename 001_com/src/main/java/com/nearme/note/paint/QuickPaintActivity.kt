@@ -157,7 +157,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
     }
 
     private fun checkUserNoticeThenAddFragment() {
-        if (PrivacyPolicyHelper.isPrivacyStatementSupport()) {
+        if (PrivacyPolicyHelper.isPrivacyStatementSupport(this)) {
             if (mPrivacyPolicyHelper == null) {
                 mPrivacyPolicyHelper = PrivacyPolicyHelper(this, object : PrivacyPolicyCallback {
 

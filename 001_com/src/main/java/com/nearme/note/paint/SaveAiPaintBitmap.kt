@@ -63,3 +63,44 @@ internal suspend fun NewPaintFragment.saveAiPaintBitmap(
         }
     }
 }
+
+/**
+ * The hand-paint page's form: the selection is framed by padding in the page's skin colour, saved
+ * to filePath, and handed to the AI panel of the page; on failure both bitmaps are recycled.
+ */
+internal suspend fun saveAiPaintBitmap(
+    filePath: String,
+    resultBitmap: Bitmap,
+    fragment: HandPaintNoteFragment,
+    paddingPx: Int,
+    skin: String,
+    bgColor: Int,
+    rectF: RectF,
+    function: Int
+) {
+    val newBitmap = Bitmap.createBitmap(
+        resultBitmap.width + paddingPx * 2,
+        resultBitmap.height + paddingPx * 2,
+        resultBitmap.config ?: Bitmap.Config.ARGB_8888
+    )
+    val canvas = Canvas(newBitmap)
+    canvas.drawColor(bgColor)
+    canvas.drawBitmap(resultBitmap, paddingPx.toFloat(), paddingPx.toFloat(), null)
+    if (FileUtil.saveBmpToFile(newBitmap, filePath)) {
+        if (resultBitmap != newBitmap && !resultBitmap.isRecycled) {
+            resultBitmap.recycle()
+        }
+        withContext(Dispatchers.Main) {
+            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "dealAIPaint: saved $filePath skin=$skin")
+            fragment.proceedWithAIPaint(rectF, newBitmap, filePath, function)
+        }
+    } else {
+        NoteLoggers.untitledLogger.error("HandPaintNoteFragment", "dealAIPaint: Failed to save bitmap to temp path")
+        if (!newBitmap.isRecycled) {
+            newBitmap.recycle()
+        }
+        if (!resultBitmap.isRecycled) {
+            resultBitmap.recycle()
+        }
+    }
+}

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * can be used again.
  */
 class SavePaintDrawingsForShareListener(private val fragment: NewPaintFragment) : OnPaintDrawingsSaveListener {
-    override fun onDrawingsSaveFail(code: FileCode?) {
+    override fun onDrawingsSaveFail(code: FileCode) {
         // Work is launched on the lifecycle scope because the callback may arrive off the main
         // thread and the fragment may be gone.
         fragment.lifecycleScope.launch {
@@ -22,9 +22,9 @@ class SavePaintDrawingsForShareListener(private val fragment: NewPaintFragment) 
         }
     }
 
-    override fun onDrawingsSaveSuccess(paths: List<String>?) {
+    override fun onDrawingsSaveSuccess(paths: List<String>) {
         // An empty path list is treated like a failure, and no share screen is opened.
-        if (paths != null && paths.isNotEmpty()) {
+        if (paths.isNotEmpty()) {
             NewPaintSkinBgUtils.addBackgroundToShareImages(fragment.lifecycleScope, paths, fragment.paintInfo?.backgroundType) {
                 invokeDrawingsSaveSuccess(fragment, paths)
             }

@@ -104,7 +104,7 @@ object PaintActionHandleResultUtil {
                 fragment.viewLifecycleOwner,
                 null
             )
-            runner.show2(context.getString(R.string.skin_preview_loading))
+            runner.show(context.getString(R.string.skin_preview_loading))
 
             var count = currentCount
             withContext(Dispatchers.IO) {
@@ -166,7 +166,7 @@ object PaintActionHandleResultUtil {
                     fragment.viewLifecycleOwner,
                     null
                 )
-            runner?.show2(context.getString(R.string.skin_preview_loading))
+            runner?.show(context.getString(R.string.skin_preview_loading))
             handleResultInternal(
                 fragment, fileInfo, action,
                 currentCount >= LOW_SIZE_LIMIT
@@ -189,7 +189,7 @@ object PaintActionHandleResultUtil {
         withContext(Dispatchers.IO) {
             val start = System.currentTimeMillis()
             val bitmap = UriFileHelper.copyBitmapFromUriScaled(
-                MyApplication.application, fileInfo.getMediaType,
+                MyApplication.application, fileInfo.uri,
                 if (lowSize) LOW_MAX_BITMAP_DIMENSION else MAX_BITMAP_DIMENSION
             )
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleResult read cost time=" +
@@ -202,7 +202,7 @@ object PaintActionHandleResultUtil {
                 return@withContext
             }
 
-            val attachment = Attachment(noteId = noteId, type = 0)
+            val attachment = Attachment(richNoteId = noteId, type = 0)
 
             val saveJob = FileUtil.saveBmpToFile(
                 bitmap,

@@ -30,16 +30,16 @@ class PaintPickGalleryAction(val fragment: NewPaintFragment) :
         private const val GALLERY_OP = "com.ixlalor.gallery"
     }
 
-    override fun getTag() = TAG
+    override val tag: String = TAG
 
     /**
      * Asks for images and videos (up to 50) even though only images are accepted after the pick.
      */
     override fun onCreateInput(input: Bundle?): MediaPickRequest {
         return pickMediaRequest(
-            intentAction = Intent.ACTION_GET_CONTENT,
-            intentPackage = GALLERY_OP,
-            maxItems = 50,
+            action = Intent.ACTION_GET_CONTENT,
+            packageName = GALLERY_OP,
+            limit = 50,
             mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo,
         )
     }

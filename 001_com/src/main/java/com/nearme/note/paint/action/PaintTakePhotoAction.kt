@@ -19,9 +19,7 @@ class PaintTakePhotoAction(val fragment: NewPaintFragment) : AbstractActivityRes
         const val TAG = "PaintTakePhotoAction"
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String = TAG
 
     override fun onCreateInput(input: Bundle?): Intent? {
         // Without a context there is no intent, so the camera is not launched.

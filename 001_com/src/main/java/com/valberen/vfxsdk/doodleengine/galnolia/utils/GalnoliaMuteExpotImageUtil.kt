@@ -174,7 +174,7 @@ class GalnoliaMuteExpotImageUtil {
          * @param imagePath 导出图片路径，为空时不保存
          * @param imageWidth 图片宽度
          * @param imageHeight 图片高度
-         * @param block 回调，返回导出的 Bitmap，失败时为 null
+         * @param block 回调，返回导出的 Bitmap，失败时不回调
          */
         fun muteExportImage(
             context: Context,
@@ -182,7 +182,7 @@ class GalnoliaMuteExpotImageUtil {
             imagePath: String?,
             imageWidth: Int,
             imageHeight: Int,
-            block: ((Bitmap?) -> Unit)?
+            block: ((Bitmap) -> Unit)?
         ) {
             // The whole export runs inside runInScope, so the blocking wait in loadFile and the
             // callback happen on whatever thread that scope provides.
@@ -258,10 +258,9 @@ class GalnoliaMuteExpotImageUtil {
                     // The temporary engine is closed on both success and failure paths; it is
                     // created per export and not reused.
                     engine.close()
-                    // Runs in finally, so the callback always fires exactly once: with the bitmap
-                    // only when rendering and the optional save both completed, otherwise with
-                    // null.
-                    block?.invoke(if (endResult) bitmap else null)
+                    // Runs in finally: the callback gets the bitmap only when rendering and the
+                    // optional save both completed; a failed export does not call it.
+                    if (endResult) block?.invoke(bitmap)
                 }
             }
         }
