@@ -54,7 +54,7 @@ class CloudConfigInnerHost : AreaHost {
         } else {
             // The comparison is case-insensitive. "OC" uses the same host as CN, and every other
             // code starts from configId.
-            when (countryCode.toUpperCase()) {
+            when (countryCode.uppercase()) {
                 "OC" -> {
                     CONFIG_GN_HOST
                 }
@@ -78,10 +78,10 @@ class CloudConfigInnerHost : AreaHost {
                 val myHost = if (cloudConfig.debuggable()) {
                     // 如果当前存在多个运行环境，并且非RELEASE，则走测试地址
                     TestEnv.cloudConfigUrl()
-                } else if (!subCountry.contains("CN".toLowerCase())) {
+                } else if (!subCountry.contains("CN".lowercase())) {
 
                     // 把subCountry 换成 subCountry-国家或地区码
-                    var actCode = countryCode.toLowerCase()
+                    var actCode = countryCode.lowercase()
                     // Any code containing "euex" is collapsed to the shared "eu" prefix.
                     if (actCode.isNotEmpty() && actCode.contains("euex")) {
                         actCode = "eu"
@@ -122,7 +122,7 @@ class CloudConfigInnerHost : AreaHost {
                                 DEFAULT_ENTITY_CN.host
                             }
                         }
-                        countryCode.toUpperCase() == "OC" -> {
+                        countryCode.uppercase() == "OC" -> {
                             if (cloudConfig.debuggable()) {
                                 // 如果当前存在多个运行环境，并且非RELEASE，则走测试地址
                                 TestEnv.cloudConfigUrl()

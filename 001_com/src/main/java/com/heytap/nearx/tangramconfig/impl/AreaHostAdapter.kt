@@ -102,7 +102,7 @@ class AreaHostAdapter<in T : Any, out R>(
             // value's country code, which is empty when the default is not an AreaHostEntity.
             spliceAreaHost(configCode, matchCountryCode ?: fbCountryCode, inputHost)
         }
-        return super.wrap(queryParams, resultList)
+        return super.wrap<Any, ReturnT>(queryParams, resultList as List<Any>?)
 
     }
 

@@ -1,7 +1,5 @@
 package com.heytap.nearx.tangramconfig.impl
 
-import com.heytap.common.d
-import com.heytap.common.log
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.heytap.nearx.tangramconfig.api.EntityConverter
 import com.heytap.nearx.tangramconfig.api.EntityProvider

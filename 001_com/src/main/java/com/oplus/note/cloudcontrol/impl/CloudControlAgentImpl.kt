@@ -93,7 +93,7 @@ internal class CloudControlAgentImpl : CloudControlAgent, ConfigParser {
                             AiConfigSource::class.java,
                             "ai_config",
                             1
-                        ).a()
+                        ).observeConfigs()
                     }
 
                     AiConfigOneplusExportSource::class.java -> {
@@ -101,7 +101,7 @@ internal class CloudControlAgentImpl : CloudControlAgent, ConfigParser {
                             AiConfigOneplusExportSource::class.java,
                             "ai_config_oneplus_export",
                             1
-                        ).a()
+                        ).observeConfigs()
                     }
 
                     else -> {
@@ -136,7 +136,7 @@ internal class CloudControlAgentImpl : CloudControlAgent, ConfigParser {
                             AppConfigSource::class.java,
                             "app_config",
                             1
-                        ).a()
+                        ).observeConfigs()
                     }
 
                     AppConfigOneplusExportSource::class.java -> {
@@ -144,7 +144,7 @@ internal class CloudControlAgentImpl : CloudControlAgent, ConfigParser {
                             AppConfigOneplusExportSource::class.java,
                             "app_config_oneplus_export",
                             1
-                        ).a()
+                        ).observeConfigs()
                     }
 
                     else -> {
