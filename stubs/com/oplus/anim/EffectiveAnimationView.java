@@ -12,7 +12,12 @@ import android.widget.ImageView;
 public class EffectiveAnimationView extends ImageView {
     private static final long PLAY_DURATION_MS = 1000L;
 
+    private static final float FRAME_RATE = 60f;
+
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    private float maxFrame;
+    private float speed = 1f;
+    private int frameCount = 60;
 
     public EffectiveAnimationView(Context context) {
         this(context, null);
@@ -82,5 +87,42 @@ public class EffectiveAnimationView extends ImageView {
 
     public void removeAllAnimatorListeners() {
         animator.removeAllListeners();
+    }
+
+    public void removeAnimatorListener(Animator.AnimatorListener listener) {
+        animator.removeListener(listener);
+    }
+
+    public void removeAllUpdateListeners() {
+        animator.removeAllUpdateListeners();
+    }
+
+    /** No composition is ever loaded, so there are no load listeners to drop. */
+    public void removeAllEffectiveOnCompositionLoadedListener() {
+    }
+
+    /** Plays the frames from min to max (as the vendor view does, max ends just before the next frame). */
+    public void setMinAndMaxFrame(int minFrame, int maxFrame) {
+        this.maxFrame = maxFrame + 0.99f;
+        frameCount = Math.max(0, maxFrame - minFrame);
+        updateDuration();
+    }
+
+    public float getMaxFrame() {
+        return maxFrame;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        updateDuration();
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    private void updateDuration() {
+        long duration = (long) (frameCount * 1000f / FRAME_RATE / (speed == 0f ? 1f : Math.abs(speed)));
+        animator.setDuration(Math.max(duration, 0L));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the AI ask SDK's view and text helpers (com.oplus.support.dmp.aiask.utils.AIAskUtils), written from its callers.
 package com.oplus.support.dmp.aiask.utils
 
+import com.oplus.anim.EffectiveAnimationView
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Typeface
@@ -13,7 +14,6 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.util.TypedValue
 import android.view.View
-import com.airbnb.lottie.LottieAnimationView
 import com.oplus.dmp.sdk.aiask.data.Reference
 import com.oplus.dmp.sdk.aiask.data.StringHighlight
 import com.oplus.support.dmp.aiask.viewmodel.AIAskUIState
@@ -141,7 +141,7 @@ object AIAskUtils {
     }
 
     @JvmStatic
-    fun playAnimationIfIdle(view: LottieAnimationView) {
+    fun playAnimationIfIdle(view: EffectiveAnimationView) {
         if (!view.isAnimating) {
             view.playAnimation()
         }
@@ -150,7 +150,7 @@ object AIAskUtils {
     /** Stops [view]'s animation where it stands; in the hint state it also goes back to its first frame. */
     @JvmStatic
     @JvmOverloads
-    fun stopAnimationSafely(view: LottieAnimationView, state: AIAskUIState? = null) {
+    fun stopAnimationSafely(view: EffectiveAnimationView, state: AIAskUIState? = null) {
         if (view.isAnimating) {
             view.pauseAnimation()
         }

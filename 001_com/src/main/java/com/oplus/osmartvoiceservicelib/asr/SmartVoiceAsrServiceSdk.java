@@ -85,5 +85,37 @@ public final class SmartVoiceAsrServiceSdk {
         }
     }
 
+    public final void setAutoStop(boolean autoStop) {
+        if (recognizer != null) {
+            recognizer.autoStop = autoStop;
+        }
+    }
+
+    public final void start() {
+        if (recognizer != null) {
+            recognizer.start();
+        } else {
+            Log.e(TAG, "mRecognizer is null");
+        }
+    }
+
+    public final void stop() {
+        if (recognizer != null) {
+            recognizer.stop();
+        }
+    }
+
+    /** Ends recognition and drops the shared instances; the next getInstance builds new ones. */
+    public static void release() {
+        synchronized (SmartVoiceAsrServiceSdk.class) {
+            SmartVoiceAsrServiceSdk sdk = instance;
+            if (sdk != null && sdk.recognizer != null) {
+                sdk.recognizer.release();
+            }
+            instance = null;
+            GoogleNativeSttRecognizer.instance = null;
+        }
+    }
+
     private static final String TAG = "OSV_ASR:OSmartVoiceASRServiceSDK";
 }

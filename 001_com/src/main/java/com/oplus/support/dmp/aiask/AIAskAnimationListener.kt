@@ -19,7 +19,7 @@ class AIAskAnimationListener(val container: AIAskContainer) : COUIAnimateTextVie
         // applied.
         container.viewHolder.richTextView.setText(
             AIAskUtils.applyBoldMarkdown(
-                container.viewModel.viewState.answerText, true
+                container.viewModel.viewState.content.toString(), true
             )
         )
     }

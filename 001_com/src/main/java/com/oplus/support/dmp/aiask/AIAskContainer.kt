@@ -44,7 +44,7 @@ import com.oplus.dmp.sdk.aiask.data.QuerySuggestionList
 import com.oplus.dmp.sdk.aiask.util.TraceEventProcessor
 import com.oplus.dmp.sdk.common.log.Logger
 import com.oplus.note.edgeToEdge.EdgeToEdgeUtils
-import com.oplus.support.dmp.aiask.adapter.AIAskAdapter
+import com.oplus.support.dmp.aiask.adapter.MainResultAdapter
 import com.oplus.support.dmp.aiask.anima.Animator
 import com.oplus.support.dmp.aiask.anima.COEAnimatorUtil
 import com.oplus.support.dmp.aiask.anima.LineWidthSetter
@@ -54,7 +54,7 @@ import com.oplus.support.dmp.aiask.interfaces.AIAskListener
 import com.oplus.support.dmp.aiask.panel.AIAskResultPanel
 import com.oplus.support.dmp.aiask.strategy.AIAskPanelViews
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
-import com.oplus.support.dmp.aiask.utils.BrandUtils
+import com.oplus.support.dmp.aiask.utils.BrandUtils2
 import com.oplus.support.dmp.aiask.utils.DisclaimerTextUtils
 import com.oplus.support.dmp.aiask.utils.DrawableReplacementSpan
 import com.oplus.support.dmp.aiask.utils.HintStringMap
@@ -94,9 +94,9 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private val ownViewModelStore = ViewModelStore()
 
-    private val mViewModel by lazy { AIAskViewModel(this) }
+    internal val viewModel by lazy(ViewModelLazyInitializer(this))
 
-    private val viewHolder by lazy { AIAskPanelViews(this) }
+    internal val viewHolder by lazy(AIAskPanelViewsFactory(this))
 
     @DimenRes
     private var lightWidthResId: Int = 0  // 呼吸宽度资源 ID
@@ -114,9 +114,9 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var containerThemeResId: Int = 0
 
-    private val adapter: AIAskAdapter
+    internal val adapter: MainResultAdapter
 
-    private val mainDispatcher: CoroutineDispatcher
+    internal val mainDispatcher: CoroutineDispatcher
         get() = if (Looper.myLooper() == Looper.getMainLooper()) {
             Dispatchers.Unconfined
         } else {
@@ -172,18 +172,18 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         // Attaching here means a container declared in XML starts observing the manager without
         // host code; set autoAttachManager false to defer that.
         if (autoAttachManager) {
-            mViewModel.attachManager(true)
+            viewModel.attachOrDetachManager(true)
         }
 
-        Animator.init(this, viewHolder)
+        Animator.setContainerGone(this, viewHolder)
         // Both UI states start at HIDE so the first refreshAIAskUIState computes a transition from
         // a hidden panel.
-        mViewModel.aiAskData.currentUIState = AIAskUIState.HIDE
-        mViewModel.aiAskData.lastUIState = AIAskUIState.HIDE
+        viewModel.viewState.currentUIState = AIAskUIState.HIDE
+        viewModel.viewState.lastUIState = AIAskUIState.HIDE
         isForceDarkAllowed = false
-        adapter = AIAskAdapter(mViewModel)
+        adapter = MainResultAdapter(viewModel)
         if (!backgroundVisible) {
-            AIAskUtils.setVisibility(View.GONE, viewHolder.cardView)
+            AIAskUtils.setVisibility(View.GONE, viewHolder.backgroundFrame)
         }
         setCornerRadius(borderCorner)
         // Starts collapsed without text selection; this must run after the answer view exists,
@@ -193,15 +193,15 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // 初始化免责声明文本
         var disclaimerContext: Context = getContext()
-        val disclaimerView = viewHolder.disclaimerText
+        val disclaimerView = viewHolder.disclaimerView
         val themeResId = containerThemeResId
         // Before OS 16 the brand name is inserted as bold text; from OS 16 it is replaced by a
         // brand icon drawn through a span.
         if (!SdkVersionChecker.isOs16OrAbove()) {
             Logger.d("DisclaimerTextUtils", "initDisclaimerTextView: load os version < 16")
-            val brandName = if (!BrandUtils.isOppo && !BrandUtils.isOnePlus) {
+            val brandName = if (!BrandUtils2.isOppo && !BrandUtils2.isOyix) {
                 disclaimerContext.getString(R.string.ai_ask_content_realme)
-            } else if (BrandUtils.isOnePlusStyle && BrandUtils.isOnePlus) {
+            } else if (BrandUtils2.isOnePlusStyle && BrandUtils2.isOyix) {
                 disclaimerContext.getString(R.string.ai_ask_content_oneplus)
             } else {
                 disclaimerContext.getString(R.string.ai_ask_content_oppo)
@@ -217,7 +217,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             if (themeResId != 0) {
                 disclaimerContext = ContextThemeWrapper(disclaimerContext, themeResId)
             }
-            if (BrandUtils.isOnePlusStyle) {
+            if (BrandUtils2.isOnePlusStyle) {
                 disclaimerView.setTextColor(
                     COUIContextUtil.getAttrColor(disclaimerContext, com.support.appcompat.R.attr.couiColorLabelSecondary),
                 )
@@ -240,14 +240,14 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             )
             // Only the two named brands get an icon; every other device shows the realme name as
             // plain text.
-            val disclaimer: CharSequence? = if (!BrandUtils.isOppo && !BrandUtils.isOnePlus) {
+            val disclaimer: CharSequence? = if (!BrandUtils2.isOppo && !BrandUtils2.isOyix) {
                 disclaimerContext.getString(
                     R.string.ai_ask_content_reference,
                     disclaimerContext.getString(R.string.ai_ask_content_realme),
                 )
             } else {
                 val source = disclaimerContext.getString(R.string.ai_ask_content_reference)
-                val iconResId = if (BrandUtils.isOnePlusStyle && BrandUtils.isOnePlus) {
+                val iconResId = if (BrandUtils2.isOnePlusStyle && BrandUtils2.isOyix) {
                     R.drawable.ai_ask_oneplus_ai
                 } else {
                     R.drawable.ai_ask_oppo_ai
@@ -289,56 +289,56 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             disclaimerView.text = disclaimer
         }
 
-        viewHolder.richExpand.setOnClickListener {
+        viewHolder.richExpandView.setOnClickListener {
             println(">>> mRichExpand setOnClickListener")
             // Toggles between fully expanded and collapsed-within-expand, using the answer view's
             // current expanded flag.
-            updateExpandState(true, !viewHolder.answerText.isExpanded)
-            TraceEventProcessor.getInstance().resultResponseEvent.setExpand(true)
+            updateExpandState(true, !viewHolder.richTextView.isExpanded)
+            TraceEventProcessor.getInstance().resultResponseEvent.expand = true
         }
-        viewHolder.answerText.apply {
+        viewHolder.richTextView.apply {
             duration = 100
             setDelay(context.resources.getInteger(R.integer.ai_ask_animate_text_delay).toLong())
-            expandView = viewHolder.richExpand
+            expandArrow = viewHolder.richExpandView
             setAnswerEllipsizeLine(answerMaxLines)
         }
-        viewHolder.answerText.setAnimationListener(AIAskAnimationListener(this))
+        viewHolder.richTextView.setAnimationListener(AIAskAnimationListener(this))
 
-        AIAskUtils.initViewClick(viewHolder.primaryAction) {
+        AIAskUtils.initViewClick(viewHolder.operateButton) {
             pauseAiAsk()
-            mViewModel.aiAskData.isSetAIAskData = true
+            viewModel.viewState.isSetAIAskData = true
             // Selection is enabled only when the typing animation has stopped, since text changes
             // during the animation.
-            if (!viewHolder.answerText.animatorStatus) {
+            if (!viewHolder.richTextView.animatorStatus) {
                 enableAnswerSelection()
             }
             // Re-emitting the same data object with isSetAIAskData set makes the collectors redraw
             // from stored data instead of recomputing the UI state.
-            mViewModel.aiAskScope.launch {
-                mViewModel.dataFlow.emit(mViewModel.aiAskData)
+            viewModel.scope.launch {
+                viewModel.viewStateFlow.emit(viewModel.viewState)
             }
         }
 
-        AIAskUtils.initViewClick(viewHolder.secondaryAction) {
+        AIAskUtils.initViewClick(viewHolder.holderView) {
             pauseAiAsk()
-            mViewModel.aiAskData.isSetAIAskData = true
-            if (!viewHolder.answerText.animatorStatus) {
+            viewModel.viewState.isSetAIAskData = true
+            if (!viewHolder.richTextView.animatorStatus) {
                 enableAnswerSelection()
             }
-            mViewModel.aiAskScope.launch {
-                mViewModel.dataFlow.emit(mViewModel.aiAskData)
+            viewModel.scope.launch {
+                viewModel.viewStateFlow.emit(viewModel.viewState)
             }
         }
 
         // A touch down within the answer view's vertical bounds behaves as a tap on whichever
         // action button is visible, secondary first; the event is consumed only in that case.
-        viewHolder.answerText.setOnTouchListener { view, motionEvent ->
+        viewHolder.richTextView.setOnTouchListener { view, motionEvent ->
             if (view.top <= motionEvent.y && view.bottom >= motionEvent.y && motionEvent.action == MotionEvent.ACTION_DOWN) {
-                if (viewHolder.secondaryAction.visibility == View.VISIBLE) {
-                    viewHolder.secondaryAction.performClick()
+                if (viewHolder.holderView.visibility == View.VISIBLE) {
+                    viewHolder.holderView.performClick()
                     true
-                } else if (viewHolder.primaryAction.visibility == View.VISIBLE) {
-                    viewHolder.primaryAction.performClick()
+                } else if (viewHolder.operateButton.visibility == View.VISIBLE) {
+                    viewHolder.operateButton.performClick()
                     true
                 } else {
                     false
@@ -349,7 +349,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    override fun getViewModelStore(): ViewModelStore {
+    override val viewModelStore: ViewModelStore get() {
         // Looks one ContextWrapper level deep for a store owner, which covers a view inflated with
         // a themed wrapper around an activity.
         val owner = when {
@@ -377,19 +377,20 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     @Deprecated(message = "允许外部获取具体的数据，但不支持进行修改后回放")
     fun getAIAskData(): AiAskResultData {
         Logger.d("AIAskContainer", ">>> getAIAskData[${hashCode()}]")
-        with(mViewModel.aiAskData) {
+        with(viewModel.viewState) {
             // Returns copies of the content and lists so the caller cannot change the live data
             // through the result.
-            return AiAskResultData(
-                state = state,
+            val data = AiAskResultData(
+                aiAskState = aiAskState,
                 currentUIState = currentUIState,
-                isFullScreen = isFullScreen,
-                resultId = resultId,
                 content = StringBuilder(content),
-                isExpanded = isExpanded,
                 references = CopyOnWriteArrayList(references),
-                suggestionQueries = CopyOnWriteArrayList(suggestionQueries),
+                queries = CopyOnWriteArrayList(queries),
             )
+            data.isFullScreen = isFullScreen
+            data.resultId = resultId
+            data.isExpanded = isExpanded
+            return data
         }
     }
 
@@ -406,7 +407,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
      * 创建并挂载边框光效视图。
      */
     fun setupGlowingRect() {
-        viewHolder.glowContainer.removeAllViews()
+        viewHolder.animationControls.removeAllViews()
         // A zero light width means no glow: the container was already emptied above, and margins
         // and shader stay untouched.
         if (lightWidth == 0f) return
@@ -414,7 +415,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         // Content is inset by one pixel less than the light width so the glow overlaps its edge by
         // one pixel, e.g. a 6px light width gives a 5px margin.
         val margin = lightWidth.toInt() - 1
-        (viewHolder.contentLayout.layoutParams as ViewGroup.MarginLayoutParams).setMargins(
+        (viewHolder.rootView.layoutParams as ViewGroup.MarginLayoutParams).setMargins(
             margin,
             margin,
             margin,
@@ -441,11 +442,11 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 it.paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
 
                 it.shader?.let { shader ->
-                    BorderCornerSetter.setBorderCorner(shader, floatArrayOf(borderRadius, borderRadius, borderRadius, borderRadius))
+                    RectCornerSetter.setRectCorner(shader, floatArrayOf(borderRadius, borderRadius, borderRadius, borderRadius))
                 }
-                it.shader?.let { shader -> RotateSpeedSetter.setAlphaCoefficient(shader) }
+                it.shader?.let { shader -> RotateSpeedSetter.setRotateSpeed(shader) }
                 it.shader?.let { shader -> LineWidthSetter.setLineWidth(shader, AIAskUtils.dpToPx(1.0f)) }
-                it.shader?.let { shader -> EdgeToEdgeUtils.oplusEdgeToEdge(shader) }
+                it.shader?.let { shader -> EdgeToEdgeUtils.applyLineAlpha(shader) }
                 it.shader?.let { shader ->
                     androidx.appsearch.platformstorage.g.c(shader, floatArrayOf(0f, 0f, 0f, 0f))
                 }
@@ -459,8 +460,8 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         // The layout listener lets onLayoutChange push the real size and centre to the shader once
         // the container is measured.
         glowShaderView?.let {
-            viewHolder.glowContainer.addOnLayoutChangeListener(this)
-            viewHolder.glowContainer.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            viewHolder.animationControls.addOnLayoutChangeListener(this)
+            viewHolder.animationControls.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         refreshAIAskUIState()
     }
@@ -481,68 +482,76 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         // Only the query length is logged, not its text.
         Logger.d("AIAskContainer", "startAIAsk:[${query.length}][queryId=$id] viewHeight=${this.height} [${this.hashCode()}]")
         val curTime = System.currentTimeMillis()
-        TraceEventProcessor.setStartAiAskTime(curTime)
+        TraceEventProcessor.startAiAskTime = curTime
 
         // step 0: 重置页面状态
         pauseAiAsk()
 
         // step 1: 更新查询数据
-        mViewModel.aiAskData.query = query
-        mViewModel.aiAskData.queryId = id.toString()
-        mViewModel.aiAskData.fromSDK = fromSDK
-        mViewModel.aiAskData.isSetAIAskData = false
-        mViewModel.aiAskData.isAsking = true
+        viewModel.viewState.currentQuery = query
+        viewModel.viewState.currentQueryId = id.toString()
+        viewModel.viewState.fromSDK = fromSDK
+        viewModel.viewState.isSetAIAskData = false
+        viewModel.viewState.isAsking = true
 
         // step 2: 判断是否满足请求条件, 触发模型请求
         if ((fromSDK && query.isNotEmpty()) || QueryLengthValidator.isValid(countAskBeginChar, query)) {
-            val currentState = mViewModel.aiAskData.state
+            val currentState = viewModel.viewState.aiAskState
             if (currentState != NotSupportState) {
                 // Preparing or failed states are kept so the request that follows reports through
                 // them rather than being masked as ready.
                 if (currentState is PrepareState || currentState is ExceptionState) {
                     // ignore
                 } else {
-                    mViewModel.updateState(ReadyState)
+                    viewModel.refreshState(ReadyState)
                 }
                 // 限频500ms
-                RateLimitUtils.debounce(mViewModel.aiAskScope, if (!fromSDK) 500L else 0L, false) {
-                    startAiAskInner(query, id, delay, null)
+                RateLimitUtils.execute(viewModel.scope, if (!fromSDK) 500L else 0L, false) {
+                    startAIAskInner(query, id, delay, null)
                 }
             } else {
                 // An unsupported state is rechecked at most once every 4 seconds so repeated
                 // typing does not flood the manager.
                 if (System.currentTimeMillis() - lastCheckTime > 4000L) {
-                    mViewModel.checkAIAskState()
+                    AIAskManager.getInstance().checkAIAskState()
                     lastCheckTime = System.currentTimeMillis()
                 }
             }
-        } else if (mViewModel.aiAskData.state != NotSupportState) {
-            mViewModel.updateState(ReadyState)
+        } else if (viewModel.viewState.aiAskState != NotSupportState) {
+            viewModel.refreshState(ReadyState)
         }
 
         // step 3: 更新页面状态
         refreshAIAskUIState()
     }
 
-    private fun startAiAskInner(
+    internal fun startAIAskInner(
         query: String,
         id: Long,
         delay: Boolean,
         qst: QuerySuggestionList?,
     ) {
         Logger.d("AIAskContainer", ">>> startAIAskInner: [${query.length}][queryId=$id][${this.hashCode()}]")
-        mViewModel.aiAskScope.launch {
-            mViewModel.startAIAskInternal(query, id, delay, qst)
+        viewModel.scope.launch {
+            runStartAIAskInner(query, id, delay, qst)
         }
     }
 
+    /**
+     * 新请求开始前（主线程）：复位回答的逐字动画，并让首个结果重新播放过渡动画。
+     */
+    internal fun startAIAskInnerBlock() {
+        viewModel.viewState.innerViewNeedAnimation = true
+        viewHolder.richTextView.resetAnimation()
+    }
+
     private fun refreshFullScreen() {
-        val currentState = mViewModel.aiAskData.state
+        val currentState = viewModel.viewState.aiAskState
         Logger.d("AIAskContainer", ">>> refreshFullScreen: [${currentState.stateCode()}][${hashCode()}]")
         scope.launch(mainDispatcher) {
             // Auto-expands only for a full-screen result that has finished; the state is captured
             // before the launch, so a newer state is not seen here.
-            if (mViewModel.aiAskData.isFullScreen &&
+            if (viewModel.viewState.isFullScreen &&
                 currentState.state == RuntimeState.RuntimeStateEnum.STATE_FINISH
             ) {
                 updateExpandState(true, true)
@@ -554,17 +563,17 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
      * 显示回答、参考资料与建议问题；需要时播放从输入到结果的过渡动画。
      */
     fun showResultViews(answerView: TextView?, referenceLayout: LinearLayout?, suggestGroup: ChipGroup?) {
-        val data = mViewModel.aiAskData
+        val data = viewModel.viewState
         // The first result of an active ask plays the transition once; the flag is cleared so
         // later emissions show views directly.
-        if (data.isAsking && data.needResultAnima) {
-            data.needResultAnima = false
-            Animator.player.play(TvToResultAnimaScene(answerView, referenceLayout, suggestGroup))
+        if (data.isAsking && data.innerViewNeedAnimation) {
+            data.innerViewNeedAnimation = false
+            Animator.animaPlayer.play(TvToResultAnimaScene(answerView, referenceLayout, suggestGroup))
         } else {
             // While the transition scene runs, views are not forced visible, which would cut the
             // animation short.
-            if (!data.needResultAnima &&
-                Animator.player.scenes.any { it.sceneName == "TvToResultAnimaScene" }
+            if (!data.innerViewNeedAnimation &&
+                Animator.animaPlayer.scenes.any { it.sceneName == "TvToResultAnimaScene" }
             ) {
                 Logger.d("AIAskContainer", "TvToResultAnimaScene is running")
                 return
@@ -576,16 +585,16 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun release() {
-        viewHolder.loadingAnimView.apply {
+        viewHolder.logoView.apply {
             removeAllUpdateListeners()
             removeAllAnimatorListeners()
             removeAllEffectiveOnCompositionLoadedListener()
             cancelAnimation()
         }
-        viewHolder.answerText.apply {
-            destroyAnimation()
+        viewHolder.richTextView.apply {
+            cancelAnimation()
         }
-        Animator.cancel()
+        Animator.cancelRunningAnimators()
     }
 
     override fun onAttachedToWindow() {
@@ -595,22 +604,22 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // Replays the stored data on reattach; a finished query is marked as set data so the UI
         // restores the result instead of recomputing it.
-        mViewModel.aiAskScope.launch(mainDispatcher) {
-            if (mViewModel.aiAskData.lastUIState == AIAskUIState.QUERY &&
-                mViewModel.aiAskData.currentUIState == AIAskUIState.QUERY &&
-                mViewModel.aiAskData.state.state == RuntimeState.RuntimeStateEnum.STATE_FINISH
+        viewModel.scope.launch(mainDispatcher) {
+            if (viewModel.viewState.lastUIState == AIAskUIState.QUERY &&
+                viewModel.viewState.currentUIState == AIAskUIState.QUERY &&
+                viewModel.viewState.aiAskState.state == RuntimeState.RuntimeStateEnum.STATE_FINISH
             ) {
-                mViewModel.aiAskData.isSetAIAskData = true
+                viewModel.viewState.isSetAIAskData = true
             }
-            mViewModel.dataFlow.emit(mViewModel.aiAskData)
+            viewModel.viewStateFlow.emit(viewModel.viewState)
         }
 
         // Rebuilds the glow on every attach because detach releases the shader view.
         setupGlowingRect()
         if (suggestVisible) {
-            viewHolder.suggestChips.addOnLayoutChangeListener(this)
+            viewHolder.suggestChipGroup.addOnLayoutChangeListener(this)
         }
-        viewHolder.answerText.addOnLayoutChangeListener(this)
+        viewHolder.richTextView.addOnLayoutChangeListener(this)
 
         // Collectors are started per attach and cancelled on detach through scope, so each attach
         // has exactly one set.
@@ -620,23 +629,23 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun collectFlowData() {
         // 收集 AiAsk 最新数据
         scope.launch(mainDispatcher) {
-            mViewModel.dataFlow.collect {
+            viewModel.viewStateFlow.collect {
                 refreshAIAskUIState()
             }
         }
         scope.launch(mainDispatcher) {
-            mViewModel.dataFlow.collect {
+            viewModel.viewStateFlow.collect {
                 refreshFullScreen()
             }
         }
         scope.launch(mainDispatcher) {
-            mViewModel.dataFlow.collect {
-                showResultViews(viewHolder.answerText, null, viewHolder.suggestChips)
+            viewModel.viewStateFlow.collect {
+                showResultViews(viewHolder.richTextView, null, viewHolder.suggestChipGroup)
             }
         }
         scope.launch(mainDispatcher) {
-            mViewModel.dataFlow.collect {
-                viewHolder.suggestChips.requestLayout()
+            viewModel.viewStateFlow.collect {
+                viewHolder.suggestChipGroup.requestLayout()
             }
         }
     }
@@ -664,10 +673,10 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         // Text is reset only when no typing animation is running, to avoid interrupting it.
-        if (!viewHolder.answerText.animatorStatus) {
+        if (!viewHolder.richTextView.animatorStatus) {
             refreshAnswerText()
         }
-        mViewModel.checkAIAskState()
+        AIAskManager.getInstance().checkAIAskState()
         val lineWidthRes = lightWidthResId
         if (lineWidthRes != 0) {
             val newWidth = context.resources.getDimension(lineWidthRes)
@@ -688,9 +697,9 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         Logger.d("AIAskContainer", ">>> onDetachedFromWindow viewHeight=${this.height} [${this.hashCode()}] ")
-        viewHolder.glowContainer.removeOnLayoutChangeListener(this)
-        viewHolder.suggestChips.removeOnLayoutChangeListener(this)
-        viewHolder.answerText.removeOnLayoutChangeListener(this)
+        viewHolder.animationControls.removeOnLayoutChangeListener(this)
+        viewHolder.suggestChipGroup.removeOnLayoutChangeListener(this)
+        viewHolder.richTextView.removeOnLayoutChangeListener(this)
         // Cancels collectors and pending UI jobs but keeps scope usable for the next attach.
         scope.coroutineContext.cancelChildren()
         // 仅清理自身持有的 ViewModelStore
@@ -713,7 +722,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         oldRight: Int,
         oldBottom: Int,
     ) {
-        if (v == viewHolder.glowContainer) {
+        if (v == viewHolder.animationControls) {
             glowShaderView?.let { view ->
                 view.shader?.let {
                     androidx.appsearch.app.b.b(
@@ -730,15 +739,15 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 val cornerRadius = floatArrayOf(radius, radius, radius, radius)
 
                 updateShaderParams(width - border, bottom - top - border, cornerRadius)
-                view.shader?.let { LineAlphaSetter.setAlpha(it) }
+                view.shader?.let { LineAlphaSetter.setLineAlpha(it) }
             }
-        } else if (v == viewHolder.suggestChips) {
+        } else if (v == viewHolder.suggestChipGroup) {
             // Chip visibility is recomputed only when the group's bounds really change, which also
             // stops requestLayout below from looping.
             if (left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom) {
                 return
             }
-            val chipGroup = viewHolder.suggestChips
+            val chipGroup = viewHolder.suggestChipGroup
             val containerWidth = chipGroup.width
             var currentLength = 0
             for (i in 0 until chipGroup.childCount) {
@@ -773,27 +782,27 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setCornerRadius(radius: Float) {
         glowShaderView?.let {
             val cornerRadius = floatArrayOf(radius, radius, radius, radius)
-            it.shader?.let { shader -> BorderCornerSetter.setBorderCorner(shader, cornerRadius) }
+            it.shader?.let { shader -> RectCornerSetter.setRectCorner(shader, cornerRadius) }
             // Uses the shader view's current bounds; before the first layout they are zero and the
             // derived sizes are negative until onLayoutChange corrects them.
             updateShaderParams(it.right - it.left - lightWidth * 2, it.bottom - it.top - 2 * lightWidth, cornerRadius)
         }
 
-        viewHolder.cardView.radius = radius
+        viewHolder.backgroundFrame.radius = radius
     }
 
     /**
      * 启用回答文本选择。
      */
     fun enableAnswerSelection() {
-        viewHolder.answerText.setTextIsSelectable(true)
+        viewHolder.richTextView.setTextIsSelectable(true)
     }
 
     /**
      * 禁用回答文本选择。
      */
     fun disableAnswerSelection() {
-        viewHolder.answerText.setTextIsSelectable(false)
+        viewHolder.richTextView.setTextIsSelectable(false)
     }
 
     /**
@@ -804,21 +813,21 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         Logger.d("AIAskContainer", "stopAiAsk viewHeight=${this.height} [${this.hashCode()}]")
         // step 1: 重置页面状态
         scope.launch(mainDispatcher) {
-            with(viewHolder.answerText) {
-                stopAnimation()
+            with(viewHolder.richTextView) {
+                cancelAnimation()
                 resetAnimation()
             }
         }
-        RateLimitUtils.cancel(false)
-        mViewModel.stopRequest()
+        RateLimitUtils.cancelOldJob(false)
+        viewModel.stopAIAsk()
 
         // step 2: 更新状态
-        mViewModel.aiAskData.isAsking = false
+        viewModel.viewState.isAsking = false
         // An unsupported state is re-emitted as is; any other state returns to ready.
-        if (mViewModel.aiAskData.state == NotSupportState) {
-            mViewModel.updateState(NotSupportState)
+        if (viewModel.viewState.aiAskState == NotSupportState) {
+            viewModel.refreshState(NotSupportState)
         } else {
-            mViewModel.updateState(ReadyState)
+            viewModel.refreshState(ReadyState)
         }
 
         // step 3: 更新页面状态
@@ -832,15 +841,15 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         Logger.d("AIAskContainer", "pauseAiAsk viewHeight=${this.height} [${this.hashCode()}]")
         // 使用协程在主线程上执行
         scope.launch(mainDispatcher) {
-            val textView = viewHolder.answerText
+            val textView = viewHolder.richTextView
             val text = textView.animateText
             // A pausedTime of -1 means not paused, so a second pause leaves the stored offset
             // intact.
-            if (!text.isNullOrEmpty() && textView.pausedTime == -1L) {
+            if (!text.isNullOrEmpty() && textView.pauseTime == -1L) {
                 val animator = textView.animator
                 if (animator.isRunning && !animator.isPaused) {
                     // Stores elapsed animation time so resuming continues from the same point.
-                    textView.pausedTime = SystemClock.uptimeMillis() - textView.startTime
+                    textView.pauseTime = SystemClock.uptimeMillis() - textView.startTime
                     animator.pause()
                 }
                 for (index in 0 until text.length) {
@@ -854,15 +863,15 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 textView.postInvalidate()
             }
         }
-        RateLimitUtils.cancel(false)
-        mViewModel.stopRequest()
+        RateLimitUtils.cancelOldJob(false)
+        viewModel.stopAIAsk()
     }
 
     @RequiresApi(33)
     fun registerAiAskInterface(aiAskInterface: AIAskListener) {
-        Logger.d("AIAskContainer", "container register=$aiAskInterface mViewModel=$mViewModel")
+        Logger.d("AIAskContainer", "container register=$aiAskInterface viewModel=$viewModel")
         this.aiAskInterface = aiAskInterface
-        mViewModel.register(aiAskInterface)
+        viewModel.aiAskInterface = aiAskInterface
     }
 
     /**
@@ -876,14 +885,14 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         var currentUIState: AIAskUIState
 
         // 使用synchronized块确保数据一致性
-        synchronized(mViewModel.aiAskData) {
-            currentLogicState = mViewModel.aiAskData.state
-            val lastQuery = mViewModel.aiAskData.query
-            isSetAIAskData = mViewModel.aiAskData.isSetAIAskData
+        synchronized(viewModel.viewState) {
+            currentLogicState = viewModel.viewState.aiAskState
+            val lastQuery = viewModel.viewState.currentQuery
+            isSetAIAskData = viewModel.viewState.isSetAIAskData
             // 未设置外部数据或不支持 ai_ask 时，重新计算UI状态
             if (!isSetAIAskData || currentLogicState == NotSupportState) {
                 // 更新状态
-                mViewModel.aiAskData.lastUIState = mViewModel.aiAskData.currentUIState
+                viewModel.viewState.lastUIState = viewModel.viewState.currentUIState
                 currentUIState = when {
                     currentLogicState == NotSupportState -> {
                         AIAskUIState.HIDE
@@ -891,13 +900,13 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                     lastQuery.isNullOrEmpty() -> {
                         AIAskUIState.HIDE
                     }
-                    (lastQuery.length == 1 && !mViewModel.aiAskData.fromSDK) -> {
+                    (lastQuery.length == 1 && !viewModel.viewState.fromSDK) -> {
                         AIAskUIState.HIDE
                     }
                     QueryLengthValidator.isValid(
                         countAskBeginChar,
                         lastQuery,
-                    ) || mViewModel.aiAskData.fromSDK -> {
+                    ) || viewModel.viewState.fromSDK -> {
                         AIAskUIState.QUERY
                     }
                     isShowHint -> {
@@ -908,10 +917,10 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                     }
                 }
                 // 更新当前UI状态
-                mViewModel.aiAskData.currentUIState = currentUIState
+                viewModel.viewState.currentUIState = currentUIState
             }
-            lastUIState = mViewModel.aiAskData.lastUIState
-            currentUIState = mViewModel.aiAskData.currentUIState
+            lastUIState = viewModel.viewState.lastUIState
+            currentUIState = viewModel.viewState.currentUIState
         }
 
         Logger.d(
@@ -928,7 +937,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 "AIAskContainer",
                 "do containerAnimator viewHeight=${this@AIAskContainer.height} [${this@AIAskContainer.hashCode()}]",
             )
-            Animator.containerAnimator(
+            Animator.transitionContainer(
                 lastUIState,
                 currentUIState,
                 currentLogicState,
@@ -937,7 +946,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 glowShaderView,
                 lineWidth.toInt(),
                 isSetAIAskData,
-                mViewModel.aiAskData.isAsking,
+                viewModel.viewState.isAsking,
             )
         }
     }
@@ -947,11 +956,11 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun refreshAnswerText() {
         disableAnswerSelection()
-        val originText = viewHolder.answerText.text
+        val originText = viewHolder.richTextView.text
         // Re-setting a copy of the current text refreshes the view after selection is disabled.
         val finalText = SpannableStringBuilder(originText)
 
-        viewHolder.answerText.setText(SpannableString.valueOf(finalText))
+        viewHolder.richTextView.setText(SpannableString.valueOf(finalText))
     }
 
     /**
@@ -965,7 +974,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             "AIAskContainer",
             ">>> setAIAskData[content=${aiData.content.length} references=${aiData.references.size}][${hashCode()}]",
         )
-        with(mViewModel.aiAskData) {
+        with(viewModel.viewState) {
             isSetAIAskData = true
             isRestored = true
             lastUIState = AIAskUIState.QUERY
@@ -974,15 +983,15 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             // A full-screen result always restores into the query state, whatever UI state was
             // saved.
             currentUIState = if (aiData.isFullScreen) AIAskUIState.QUERY else aiData.currentUIState
-            state = aiData.state
+            aiAskState = aiData.aiAskState
             resultId = aiData.resultId
             content = aiData.content
             references = aiData.references
-            suggestionQueries = aiData.suggestionQueries
+            queries = aiData.queries
             isExpanded = aiData.isExpanded
         }
-        mViewModel.aiAskScope.launch(mainDispatcher) {
-            mViewModel.dataFlow.emit(mViewModel.aiAskData)
+        viewModel.scope.launch(mainDispatcher) {
+            viewModel.viewStateFlow.emit(viewModel.viewState)
         }
     }
 
@@ -998,9 +1007,9 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             // falls back to the continue-input hint.
             val id = HintStringMap.hintMap[hintResId] ?: hintResId
             val hintString = context.resources.getString(id)
-            viewHolder.hintText.text = hintString
+            viewHolder.hintView.text = hintString
         } catch (e: Throwable) {
-            viewHolder.hintText.text = context.resources.getString(R.string.ai_ask_continue_input)
+            viewHolder.hintView.text = context.resources.getString(R.string.ai_ask_continue_input)
         }
     }
 
@@ -1015,26 +1024,26 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             // Expanded with selection shows every line; expanded without selection keeps the
             // collapsed limit but keeps the expand control visible.
             if (needSelect) {
-                viewHolder.answerText.maxLines = Int.MAX_VALUE
-                if (!viewHolder.answerText.animatorStatus) {
+                viewHolder.richTextView.maxLines = Int.MAX_VALUE
+                if (!viewHolder.richTextView.animatorStatus) {
                     enableAnswerSelection()
                 }
             } else {
-                viewHolder.answerText.maxLines = answerMaxLines
-                if (!viewHolder.answerText.animatorStatus) {
+                viewHolder.richTextView.maxLines = answerMaxLines
+                if (!viewHolder.richTextView.animatorStatus) {
                     refreshAnswerText()
                 }
             }
-            viewHolder.richExpand.visibility = View.VISIBLE
+            viewHolder.richExpandView.visibility = View.VISIBLE
         } else {
-            viewHolder.answerText.maxLines = answerMaxLines
-            viewHolder.richExpand.visibility = View.GONE
+            viewHolder.richTextView.maxLines = answerMaxLines
+            viewHolder.richExpandView.visibility = View.GONE
             if (needSelect) {
-                if (!viewHolder.answerText.animatorStatus) {
+                if (!viewHolder.richTextView.animatorStatus) {
                     enableAnswerSelection()
                 }
             } else {
-                if (!viewHolder.answerText.animatorStatus) {
+                if (!viewHolder.richTextView.animatorStatus) {
                     disableAnswerSelection()
                 }
             }
@@ -1064,15 +1073,15 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
         glowShaderView?.shader?.let {
             // The shader rect uses the container's own bounds, not the width and height passed in.
-            RectSizeSetter.setSize(it, right - left - lightWidth * 2, bottom - top - 2 * lightWidth)
+            RectSizeSetter.setRectSize(it, right - left - lightWidth * 2, bottom - top - 2 * lightWidth)
         }
-        glowShaderView?.shader?.let { PreCalcIsFcSetter.setIsFc(it, isFc) }
-        glowShaderView?.shader?.let { PreCalcMsSetter.setMs(it, minCornerDim) }
+        glowShaderView?.shader?.let { PreCalcIsFcSetter.setPreCalcIsFc(it, isFc) }
+        glowShaderView?.shader?.let { PreCalcMsSetter.setPreCalcMs(it, minCornerDim.toFloat()) }
 
         // The area passed to the shader is enlarged by 10 percent beyond the half sizes.
         val radiusCoe = 1.1f
         glowShaderView?.shader?.let {
-            PreCalcB110Setter.setB110(it, width * 0.5f * radiusCoe, height * 0.5f * radiusCoe)
+            PreCalcB110Setter.setPreCalcB110(it, width * 0.5f * radiusCoe, height * 0.5f * radiusCoe)
         }
 
         val majorRadius: Float
@@ -1089,7 +1098,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
         glowShaderView?.shader?.let { androidx.webkit.internal.a_2.b(it, majorRadius, minorRadius) }
         glowShaderView?.shader?.let { m0.c(it) }
-        glowShaderView?.shader?.let { PreCalcN1DeltaSetter.setN1Delta(it) }
-        glowShaderView?.shader?.let { PreCalcN2DeltaSetter.setN2Delta(it) }
+        glowShaderView?.shader?.let { PreCalcN1DeltaSetter.setPreCalcN1Delta(it) }
+        glowShaderView?.shader?.let { PreCalcN2DeltaSetter.setPreCalcN2Delta(it) }
     }
 }

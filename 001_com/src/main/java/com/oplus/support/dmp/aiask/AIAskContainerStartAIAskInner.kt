@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Runs the container's start block on the main dispatcher, then resets or extends the follow-up
  * state and hands the query to AIAskManager with the timestamp as the query id.
  */
-private suspend fun AIAskContainer.runStartAIAskInner(
+internal suspend fun AIAskContainer.runStartAIAskInner(
     query: String,
     timestamp: Long,
     follow: Boolean,
@@ -42,8 +42,8 @@ private suspend fun AIAskContainer.runStartAIAskInner(
         query,
         vm.retryCount,
         vm.recentQueries,
-        vm.aiAskStrategy.getSupportedSources().asList(),
-        vm.aiAskStrategy.getSupportedTypes().asList(),
+        vm.aiAskInterface.getAvailableScopes().asList(),
+        vm.aiAskInterface.getQueryScopes().asList(),
         querySuggestionList = querySuggestionList
     )
 }

@@ -21,7 +21,7 @@ import com.oplus.support.dmp.aiask.widget.COUIAnimateTextView
  * Looks up every panel view by id and bundles them in the order AIAskPanelViews takes them, so
  * reordering arguments here changes which view lands in which slot.
  */
-private class AIAskPanelViewsFactory(
+internal class AIAskPanelViewsFactory(
     private val container: AIAskContainer
 ) : () -> AIAskPanelViews {
 

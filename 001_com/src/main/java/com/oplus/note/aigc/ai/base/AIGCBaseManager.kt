@@ -14,6 +14,7 @@ import com.oplus.note.aigc.util.AigcConfigUtil
 import com.oplus.note.aigc.util.SuperPowerSaveModeWatcher
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Picture
+import com.oplus.note.utils.SingleRunner
 import com.oplus.statistics.OplusTrack
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -31,6 +32,8 @@ abstract class AIGCBaseManager {
         const val INITIAL_VERSION = 0
         val currentRequestMap: ConcurrentHashMap<Long, Long> = ConcurrentHashMap()
         val lastAigcStatesMap: ConcurrentHashMap<Long, AIGCState> = ConcurrentHashMap()
+        @JvmField
+        var requestState: Int = INITIAL_VERSION
     }
 
     var context: Context? = null
@@ -58,12 +61,17 @@ abstract class AIGCBaseManager {
      * The lambda reads the state fields on whichever thread runs it, so they are not confined to
      * one thread.
      */
-    val defaultHolder by lazy(AigcServiceSupplier(4))
+    @Suppress("UNCHECKED_CAST")
+    val defaultHolder = lazy(AigcServiceSupplier(4) as () -> SingleRunner)
     val powerSaveWatcher by lazy { SuperPowerSaveModeWatcher() }
     val statusChangeListener = ActionDispatchFunction(this, 9)
     private var lastAigcState: AIGCState = AIGCState.STATE_IDLE
 
     abstract fun getAiType(): String
+
+    /** Called when a request's content is counted for the privacy collection record; nothing to count by default. */
+    open fun onAddCollectPrivacyCount() {
+    }
 
     /**
      * Duplicates are ignored, so a callback added twice is notified once per event.
@@ -147,7 +155,7 @@ abstract class AIGCBaseManager {
             return
         }
         callbacks.forEach { call ->
-            val result = AigcResult(title = title, content = generatedContent.toString(), isFinish = true)
+            val result = AigcResult(noteId = title, content = generatedContent.toString(), isFinish = true)
             call.onError(noteCode, message, result)
         }
     }

@@ -12,7 +12,7 @@ import kotlin.concurrent.write
  */
 class AIAnimaPlayer {
     private val workSession = WorkSession("anima", 1, 1)
-    private val scenes: CopyOnWriteArrayList<SimpleAnimaScene> = CopyOnWriteArrayList()
+    internal val scenes: CopyOnWriteArrayList<SimpleAnimaScene> = CopyOnWriteArrayList()
 
     fun cancelScene(sceneName: String) {
         scenes.firstOrNull { it.sceneName == sceneName }?.apply {

@@ -40,7 +40,7 @@ object Animator {
     private var lastLogicState: AIAskState<*, *> = NotSupportState
 
     // 动画播放器
-    private val animaPlayer = AIAnimaPlayer()
+    internal val animaPlayer = AIAnimaPlayer()
 
     // 持有所有动画引用
     private val runningAnimators = ArrayList<android.animation.Animator>()
@@ -52,7 +52,7 @@ object Animator {
      * Listeners are removed before cancel so the cancel and end callbacks of superseded animations
      * do not overwrite pendingHeight or fire onAnimationEnd for a transition that was replaced.
      */
-    private fun cancelRunningAnimators() {
+    internal fun cancelRunningAnimators() {
         runningAnimators.forEach {
             it.removeAllListeners()
             it.cancel()
@@ -832,7 +832,7 @@ object Animator {
 
     // -----------------------设置Container不可见-----------------------
     @JvmStatic
-    private fun setContainerGone(containerView: ConstraintLayout, viewHolder: AIAskPanelViews) {
+    internal fun setContainerGone(containerView: ConstraintLayout, viewHolder: AIAskPanelViews) {
         Logger.d(
             "Animator",
             "setGoneContainer viewHeight=${containerView.height} [${containerView.hashCode()}]"
@@ -963,7 +963,7 @@ object Animator {
 
     // -----------------------创建alpha动画-----------------------
     @JvmStatic
-    private fun createAlphaAnimator(
+    internal fun createAlphaAnimator(
         view: View,
         from: Float,
         to: Float,

@@ -17,18 +17,18 @@ import com.oplus.support.dmp.aiask.widget.COUIAnimateTextView
  * ID. It holds no state of its own, and its lifetime should match the inflated root view.
  */
 class AIAskPanelViews(
-    val mRootView: ConstraintLayout,
-    val mAnimationControls: FrameLayout,
-    val bgOne: RoundFrameLayout,
-    val mLogoIv: EffectiveAnimationView,
-    val mTitleTv: TextView,
-    val mHintTv: TextView,
-    val mStopIv: ImageView,
-    val mRichTv: COUIAnimateTextView,
-    val mRichExpand: ImageView,
-    val mBtOperate: Button,
-    val mFlHolder: View,
-    val mDisclaimerTv: TextView,
-    val mResultRv: LinearLayout,
-    val mSuggestChipGroup: ChipGroup
+    val rootView: ConstraintLayout,
+    val animationControls: FrameLayout,
+    val backgroundFrame: RoundFrameLayout,
+    val logoView: EffectiveAnimationView,
+    val titleView: TextView,
+    val hintView: TextView,
+    val stopView: ImageView,
+    val richTextView: COUIAnimateTextView,
+    val richExpandView: ImageView,
+    val operateButton: Button,
+    val holderView: View,
+    val disclaimerView: TextView,
+    val resultContainer: LinearLayout,
+    val suggestChipGroup: ChipGroup
 )

@@ -9,6 +9,7 @@ object BrandUtils2 {
 
     var isOyix = false // 1+
     var isExpRegion = false // 是否为海外区域
+    var isOnePlusStyle = false // 1+ 界面风格
 
     init {
         try {
@@ -22,6 +23,7 @@ object BrandUtils2 {
             name = name.lowercase(Locale.getDefault())
             isOyix = TextUtils.equals(name, "oneplus")          // oyix 1+单独区分
             isOppo = TextUtils.equals(name, "oppo")
+            isOnePlusStyle = isOyix
 
             val expAiRegion =
                 `get`.invoke(null, "ro.oplus.image.system_ext.area", "domestic") as String

@@ -37,16 +37,16 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
      * Replays the last view state to new collectors.
      */
     val viewStateFlow = MutableSharedFlow<AiAskResultData>(1)
-    private val viewState = AiAskResultData()
+    val viewState = AiAskResultData()
     val suggestTextFlow = MutableSharedFlow<String>()  //推荐词流
     val clickResultChannel = Channel<AiAskClickResultData>()
     val showMoreState = MutableStateFlow(false)
     val referenceFlow = MutableSharedFlow<Reference>()
     val referencesFlow = MutableSharedFlow<List<Reference>>() //汇总引用
-    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    internal val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     // 是否可用AI Ask
-    private var askEnabled = true
+    internal var isAskEnabled = true
 
     fun getAIAskInterface(cache: AIAskListener?): AIAskListener? {
         // The cache is used only while no listener has been set; a set listener always wins, and a
@@ -205,7 +205,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
         refreshState(state)
     }
 
-    private var retryCount = 0
+    internal var retryCount = 0
     private var lastPreparedStateCode = 0
 
     @Synchronized
@@ -217,7 +217,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
         // stage 2.
         if (aiAskState is RuntimeState && aiAskState.state in RuntimeState.RuntimeStateEnum.STATE_RETRIEVE..RuntimeState.RuntimeStateEnum.STATE_LLM_ANSWER) {
             // 检索到回答阶段不下发，检索开始时转为假阶段 2
-            if (aiAskState.state == RuntimeState.RuntimeStateEnum.STATE_RETRIEVE && askEnabled) {
+            if (aiAskState.state == RuntimeState.RuntimeStateEnum.STATE_RETRIEVE && isAskEnabled) {
                 viewState.content.clear()
                 refreshState(RuntimeState(RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_2))
             }
@@ -316,7 +316,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
         Logger.d(TAG, "stopAIAsk: [${viewState.currentQuery?.length}][queryId=${viewState.queryId}]")
         // Disabling stops the retrieve step from starting fake stages again; pending coroutines
         // are cancelled before local data is cleared.
-        askEnabled = false
+        isAskEnabled = false
         scope.coroutineContext.cancelChildren()
         viewState.content.clear()
         viewState.references.clear()
@@ -400,7 +400,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
     @Volatile
     var isLoading: Boolean = false
     var lastQueryId = ""
-    private val recentQueries = ArrayList<String>()
+    internal val recentQueries = ArrayList<String>()
 
     /**
      * Fallback listener that ignores events, offers no available scopes and resolves query scopes

@@ -59,6 +59,14 @@ class AiAskResultData(
      */
     var currentQueryId: String? = null
 
+    // 由 AIAskContainer 设置与读取的请求与展示状态
+    var fromSDK: Boolean = false
+    var isAsking: Boolean = false
+    var isFullScreen: Boolean = false
+    var resultId: String? = null
+    var isExpanded: Boolean = false
+    var isRestored: Boolean = false
+
 
     /**
      * Hand-written so that the body properties declared outside the constructor are compared too;

@@ -1,0 +1,12 @@
+package androidx.appsearch.platformstorage;
+
+import android.graphics.RuntimeShader;
+
+/**
+ * Uniform初始化: the glow rectangle's four offsets (left, top, right, bottom).
+ */
+public final class g {
+    public static void c(RuntimeShader shader, float[] rectOffset) {
+        shader.setFloatUniform("rectOffset", rectOffset);
+    }
+}
