@@ -84,9 +84,9 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var glowShaderView: COERuntimeShaderView? = null  // 呼吸效果着色器
     private var lastCheckTime = 0L
-    private var aiAskPanel: AIAskResultPanel? = null  // AI Ask 结果面板
-    private var aiAskInterface: AIAskListener? = null
-    private var answerMaxLines = Int.MAX_VALUE
+    internal var aiAskPanel: AIAskResultPanel? = null  // AI Ask 结果面板
+    internal var aiAskInterface: AIAskListener? = null
+    internal var answerMaxLines = Int.MAX_VALUE
     private var screenWidthDp: Int = resources.configuration.screenWidthDp  // 当前屏幕宽度
     private var screenHeightDp: Int = resources.configuration.screenHeightDp  // 当前屏幕高度
 
@@ -102,9 +102,9 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     private var lightWidthResId: Int = 0  // 呼吸宽度资源 ID
     private var lightWidth: Float = 0f  // 光效宽度
     private var borderCorner: Float = 0f  // 边框圆角半径
-    private var countAskBeginChar = 0  // Ai Ask 触发字符数量
-    private var disclaimerVisible: Boolean = false  // 是否显示免责声明
-    private var suggestVisible: Boolean = false  // 是否显示建议问题
+    internal var countAskBeginChar = 0  // Ai Ask 触发字符数量
+    internal var disclaimerVisible: Boolean = false  // 是否显示免责声明
+    internal var suggestVisible: Boolean = false  // 是否显示建议问题
     private var backgroundVisible: Boolean = false  // 是否显示背景
     private var isShowHint: Boolean = false
 
@@ -318,6 +318,8 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 viewModel.viewStateFlow.emit(viewModel.viewState)
             }
         }
+
+        viewHolder.stopView.setOnClickListener(View.OnClickListener(StopAiAskClickListener(this)))
 
         AIAskUtils.initViewClick(viewHolder.holderView) {
             pauseAiAsk()
@@ -545,7 +547,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         viewHolder.richTextView.resetAnimation()
     }
 
-    private fun refreshFullScreen() {
+    internal fun refreshFullScreen() {
         val currentState = viewModel.viewState.aiAskState
         Logger.d("AIAskContainer", ">>> refreshFullScreen: [${currentState.stateCode()}][${hashCode()}]")
         scope.launch(mainDispatcher) {
@@ -648,6 +650,10 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 viewHolder.suggestChipGroup.requestLayout()
             }
         }
+        // 引用分享、点击（含查看更多面板）与建议问题点击
+        scope.launch(mainDispatcher) { collectShareResults(this) }
+        scope.launch(mainDispatcher) { collectClickResults(this) }
+        scope.launch(mainDispatcher) { collectSuggestTexts(this) }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -1,7 +1,7 @@
 package com.oplus.support.dmp.aiask
 
 import com.oplus.dmp.sdk.common.log.Logger
-import com.oplus.support.dmp.aiask.interfaces.AIAskInterface
+import com.oplus.support.dmp.aiask.interfaces.AIAskListener
 import com.oplus.support.dmp.aiask.panel.AIAskResultPanel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +47,7 @@ internal suspend fun AIAskContainer.collectShareResults(scope: CoroutineScope) {
  */
 internal suspend fun AIAskContainer.collectClickResults(scope: CoroutineScope) {
     for (clickResult in viewModel.clickResultChannel) {
-        val aiAskInterface: AIAskInterface = viewModel.getAIAskInterface(this.aiAskInterface)
+        val aiAskInterface: AIAskListener = viewModel.getAIAskInterface(this.aiAskInterface)
         Logger.d("AIAskContainer",
             ">>> container onClickResult: isMore=${clickResult.isMore} aiAskInterface=$aiAskInterface [${scope.hashCode()}]")
         if (clickResult.isMore) {

@@ -7,7 +7,7 @@ import com.oplus.support.dmp.aiask.anima.AlphaVisibilityAnimator
 /**
  * Fades the chip group out to GONE; returns null and does nothing when the group is absent.
  */
-private class HideChipGroupAction(
+internal class HideChipGroupAction(
     private val chipGroup: ChipGroup?
 ) : () -> Unit? {
 

@@ -14,6 +14,7 @@ import com.oplus.dmp.sdk.aiask.RuntimeState
 import com.oplus.dmp.sdk.aiask.util.TraceEventProcessor
 import com.oplus.dmp.sdk.common.log.Logger
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
+import com.oplus.support.dmp.aiask.utils.AIAskUtils.setThrottledClickListener
 import com.oplus.support.dmp.aiask.utils.QueryLengthValidator
 import com.oplus.support.dmp.aiask.viewmodel.AIAskUIState
 import com.garberex.appcompat.chip.COUIChip
@@ -27,84 +28,84 @@ import java.text.NumberFormat
 internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
     when (type) {
         is NotSupportState, is NotSupportExtraState -> {
-            getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_default)
+            viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_default)
         }
 
         is PrepareState -> {
-            getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_default)
-            getViewHolder().answerView.cancelAnimation()
-            getViewHolder().answerView.maxLines = Int.MAX_VALUE
+            viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_default)
+            viewHolder.richTextView.cancelAnimation()
+            viewHolder.richTextView.maxLines = Int.MAX_VALUE
             // The cast assumes a PrepareState always carries a PrepareStateEnum; any other state
             // type throws ClassCastException here.
             when (type.state as PrepareState.PrepareStateEnum) {
                 PrepareState.PrepareStateEnum.STATE_MODEL_DOWNLOADING -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_exception_downloading)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_exception_downloading)
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NOT_INSTALL -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_exception_not_install)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_exception_not_install)
                 }
 
                 PrepareState.PrepareStateEnum.STATE_INSTALLING -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_exception_installing)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_exception_installing)
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NOT_TURN_ON_AI_ASK -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_turn_switch_desc)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_turn_on)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_turn_switch_desc)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_turn_on)
                     // Only the states that set an action button also report a "show" trace event
                     // with the enum name.
                     TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NOT_AGREE_CTA, PrepareState.PrepareStateEnum.STATE_NOT_AGREE_AI_ASK -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_agree_protocol_desc)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_go_to_turn_on)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_agree_protocol_desc)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_go_to_turn_on)
                     TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NOT_AGREE_AI_UNIT -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_please_agree)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_go_to_agree)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_please_agree)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_go_to_agree)
                     TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NO_MODEL -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_exception_no_model)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_bt_download)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_exception_no_model)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_bt_download)
                     TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_REQUIRE_LOGIN -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_have_not_logged_account)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_go_to_login)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_have_not_logged_account)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_go_to_login)
                     TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_INDEXING -> {
                     // Without progress a generic long-parse message is shown; with progress the
                     // value is read as a 0..100 percentage.
-                    if (type.getProgress() == null) {
-                        getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_parsing_local_file_need_long_time)
+                    if (type.progress == null) {
+                        viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_parsing_local_file_need_long_time)
                     } else {
                         // The progress is truncated to an int and divided by 100, so 42.7 shows as
                         // 42% in the locale's percent format.
-                        getViewHolder().answerView.text = context.resources.getString(
+                        viewHolder.richTextView.text = context.resources.getString(
                             R.string.ai_ask_to_initialization_percentage,
-                            NumberFormat.getPercentInstance().format((type.getProgress()?.toInt() ?: 0) / 100.0)
+                            NumberFormat.getPercentInstance().format((type.progress?.toInt() ?: 0) / 100.0)
                         )
                     }
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NO_INDEX -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_has_not_been_initialized)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_to_initialization)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_has_not_been_initialized)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_to_initialization)
                     TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
                 PrepareState.PrepareStateEnum.STATE_NO_PERMISSION -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_cannot_be_used_permission)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_go_to_authorization)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_cannot_be_used_permission)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_go_to_authorization)
                     TraceEventProcessor.getInstance().updateStatusHandleEvent(type.state.name, "show")
                 }
 
@@ -114,23 +115,23 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
 
         is ReadyState -> {
             //如果上一状态为准备或不支持状态 则重新发起查询
-            getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_default)
-            val cr = getViewModel().resultData.aiAskState
+            viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_default)
+            val cr = viewModel.viewState.aiAskState
             Logger.d("AIAskContainer", "refreshFullScreen prepare-ready: [$cr] [${hashCode()}]")
             // Only a move out of a prepare or not-supported state re-runs the pending query; a
             // ready state that follows anything else leaves the views unchanged.
-            if (getViewModel().resultData.lastAIAskState is PrepareState || getViewModel().resultData.lastAIAskState is NotSupportState || getViewModel().resultData.lastAIAskState is NotSupportExtraState) {
+            if (viewModel.viewState.lastAIAskState is PrepareState || viewModel.viewState.lastAIAskState is NotSupportState || viewModel.viewState.lastAIAskState is NotSupportExtraState) {
                 // A query runs if it passes the length check, or if it is non-empty and
                 // isForceQuery is set; null or rejected queries fall through.
-                getViewModel().resultData.currentQuery
+                viewModel.viewState.currentQuery
                     ?.takeIf { query ->
                         QueryLengthValidator.validateUserInput(
-                            askBeginCharCount,
+                            countAskBeginChar,
                             query
-                        ) || (query.isNotEmpty() && getViewModel().resultData.isForceQuery)
+                        ) || (query.isNotEmpty() && viewModel.viewState.isForceQuery)
                     }
                     ?.let { q ->
-                        startAIAsk(q, true, false)
+                        startAIAsk(q)
                         // Returns before refreshAIAskUIState(), so that refresh is left to the
                         // query just started.
                         return
@@ -141,78 +142,78 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
 
         is ExceptionState -> {
             //需要兼容所有异常情况
-            getViewHolder().answerView.cancelAnimation()
+            viewHolder.richTextView.cancelAnimation()
             // Unlimited lines so long error text is not cut by a limit set during streaming.
-            getViewHolder().answerView.maxLines = Int.MAX_VALUE
+            viewHolder.richTextView.maxLines = Int.MAX_VALUE
 
-            getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_default)
+            viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_default)
             // The state is read as a Number and truncated to Int; codes not listed fall back to
             // the generic service-error text.
             when ((type.state as Number).toInt()) {
                 -12 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_insufficient_storage_space)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_insufficient_storage_space)
                 }
 
                 -10 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_content_no_reference)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_content_no_reference)
                 }
 
                 // Codes that share a message must stay in one branch; the ones here also offer a
                 // retry button.
                 107, 950, 100102 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_no_network_connection)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_retry)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_no_network_connection)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_retry)
                 }
 
                 900 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_insufficient_storage_space)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_insufficient_storage_space)
                 }
 
                 901 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_low_battery)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_low_battery)
                 }
 
                 903 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_system_load_too_high)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_system_load_too_high)
                 }
 
                 904 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_device_temperature_too_high)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_device_temperature_too_high)
                 }
 
                 100101 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_service_error)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_retry)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_service_error)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_retry)
                 }
 
                 3000401 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_system_time_error)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_go_to_set)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_system_time_error)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_go_to_set)
                 }
 
                 3000451 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_content_is_risky)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_content_is_risky)
                 }
 
                 3000452 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_query_is_meaningless)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_query_is_meaningless)
                 }
 
                 3000502 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_llm_timeout)
-                    getViewHolder().actionButton.text = context.resources.getString(R.string.ai_ask_retry)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_llm_timeout)
+                    viewHolder.operateButton.text = context.resources.getString(R.string.ai_ask_retry)
                 }
 
                 3000603 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_query_is_risky)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_query_is_risky)
                 }
 
                 3000604 -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_llm_answer_is_risky)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_llm_answer_is_risky)
                 }
 
                 else -> {
-                    getViewHolder().answerView.text = context.resources.getString(R.string.ai_ask_service_error)
+                    viewHolder.richTextView.text = context.resources.getString(R.string.ai_ask_service_error)
                 }
             }
         }
@@ -220,36 +221,36 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
         is RuntimeState -> {
             when (type.state as RuntimeState.RuntimeStateEnum) {
                 RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_1 -> {
-                    getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_default)
+                    viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_default)
                     // Every fake stage reapplies answerMaxLines, undoing the unlimited setting
                     // left by prepare and exception states.
-                    getViewHolder().answerView.maxLines = answerMaxLines
+                    viewHolder.richTextView.maxLines = answerMaxLines
                 }
 
                 RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_2 -> {
-                    getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_stage_2)
-                    getViewHolder().answerView.maxLines = answerMaxLines
+                    viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_stage_2)
+                    viewHolder.richTextView.maxLines = answerMaxLines
                 }
 
                 RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_3 -> {
-                    getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_stage_3)
-                    getViewHolder().answerView.maxLines = answerMaxLines
+                    viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_stage_3)
+                    viewHolder.richTextView.maxLines = answerMaxLines
                 }
 
                 RuntimeState.RuntimeStateEnum.STATE_FAKE_STAGE_4 -> {
-                    getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_stage_4)
-                    getViewHolder().answerView.maxLines = answerMaxLines
+                    viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_stage_4)
+                    viewHolder.richTextView.maxLines = answerMaxLines
                 }
 
                 RuntimeState.RuntimeStateEnum.STATE_LOADING -> {
                     // This timestamp is never read in this branch.
                     val currentTimeMillis = System.currentTimeMillis()
-                    val result = getViewModel().resultData
-                    getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_default)
+                    val result = viewModel.viewState
+                    viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_default)
                     // Streaming text is trimmed and bolded but keeps empty lines; those are
                     // removed only once the result finishes.
-                    getViewHolder().answerView.setAnimateText(
-                        AIAskUtils.applyBoldMarkdown(result.contentStream.trim(), false)
+                    viewHolder.richTextView.setAnimateText(
+                        AIAskUtils.applyBoldMarkdown(result.content.toString().trim(), false)
                     )
                 }
 
@@ -258,50 +259,49 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
                     // Reset at finish, before the full display time is recorded below.
                     resultEvent.resetResultResponse()
                     val currentTimeMillis = System.currentTimeMillis()
-                    val result = getViewModel().resultData
+                    val result = viewModel.viewState
                     // 执行UI完成显示的操作
-                    if (getViewModel().resultData.currentUIState == AIAskUIState.QUERY) {
-                        getViewHolder().titleView.text = context.resources.getString(R.string.ai_ask_title_default)
+                    if (viewModel.viewState.currentUIState == AIAskUIState.QUERY) {
+                        viewHolder.titleView.text = context.resources.getString(R.string.ai_ask_title_default)
 
                         // Keeps the typing animation if it is running rather than replacing the
                         // text at once.
-                        val isAnimating = getViewHolder().answerView.animatorStatus
+                        val isAnimating = viewHolder.richTextView.animatorStatus
 
                         if (isAnimating) {
                             // 动画进行中时以动画方式更新排版后的内容
-                            getViewHolder().answerView.setAnimateText(
+                            viewHolder.richTextView.setAnimateText(
                                 AIAskUtils.applyBoldMarkdown(
-                                    result.contentStream.trim(),
+                                    result.content.toString().trim(),
                                     removeEmptyLines = true
                                 )
                             )
                         } else {
                             // 动画已经完成，直接显示排版后的内容
-                            getViewHolder().answerView.text = AIAskUtils.applyBoldMarkdown(
-                                result.contentStream.trim(),
+                            viewHolder.richTextView.text = AIAskUtils.applyBoldMarkdown(
+                                result.content.toString().trim(),
                                 removeEmptyLines = true
                             )
                         }
 
                         // The summary needs both content and disclaimerVisible; otherwise it is
                         // hidden and passed as null below.
-                        val isShowSummary = if (result.contentStream.isNotEmpty() && disclaimerVisible) {
+                        val isShowSummary = if (result.content.toString().isNotEmpty() && disclaimerVisible) {
                             true
                         } else {
-                            AIAskUtils.setVisibilityIfChanged(View.GONE, getViewHolder().summaryView)
+                            AIAskUtils.setVisibilityIfChanged(View.GONE, viewHolder.disclaimerView)
                             false
                         }
 
                         val isShowReference = if (result.references.isNotEmpty()) {
-                            // The adapter may be null; then references are only logged, yet the
-                            // layout is still passed on as shown.
-                            adapter?.parentLayout=getViewHolder().referencesLayout
-                            adapter?.references = result.references
+                            // The references go to the result adapter; the layout is passed on as
+                            // shown.
+                            adapter.update(result.references)
                             // Debug line with per-type counts, e.g. ">>> references size=3 WEB=2
                             // FILE=1 [hash]".
                             val referenceDetail = StringBuilder(">>> references size=${result.references.size} ")
                             val refGroupCount = result.references.groupingBy {
-                                it.type
+                                it.dataType
                             }.eachCount()
                             refGroupCount.forEach { (refType, count) ->
                                 referenceDetail.append("$refType=$count ")
@@ -310,14 +310,14 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
                             Logger.d("AIAskContainer", referenceDetail.toString())
                             true
                         } else {
-                            AIAskUtils.setVisibilityIfChanged(View.GONE, getViewHolder().referencesLayout)
+                            AIAskUtils.setVisibilityIfChanged(View.GONE, viewHolder.resultContainer)
                             false
                         }
 
                         val isShowSuggest =
                             if (result.queries.isNotEmpty() && suggestVisible) {
                                 Logger.d("AIAskContainer", ">>> queries size=${result.queries.size} [${hashCode()}]")
-                                getViewHolder().suggestChipGroup.run {
+                                viewHolder.suggestChipGroup.run {
                                     // Clears chips from an earlier result so they don't pile up.
                                     removeAllViews()
                                     val maxChipSize = this@refreshFullScreen.context.resources.getInteger(R.integer.ai_ask_chip_max_size)
@@ -333,10 +333,10 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
                                                 isForceDarkAllowed = false
                                                 text = question
                                                 this.setThrottledClickListener(
-                                                    SuggestChipClickListener(
+                                                    View.OnClickListener(SuggestChipClickAction(
                                                         this@refreshFullScreen,
-                                                        query = question
-                                                    )
+                                                        question
+                                                    ))
                                                 )
                                                 // Caps how far chip text scales with system font
                                                 // size.
@@ -346,28 +346,28 @@ internal fun AIAskContainer.refreshFullScreen(type: AIAskState<*, *>) {
                                         } != null) {
 
                                     } else {
-                                        SuggestChipFallback(chipGroup = this)
+                                        HideChipGroupAction(this).invoke()
                                     }
                                 }
                                 true
                             } else {
-                                AIAskUtils.setVisibilityIfChanged(View.GONE, getViewHolder().suggestChipGroup)
+                                AIAskUtils.setVisibilityIfChanged(View.GONE, viewHolder.suggestChipGroup)
                                 false
                             }
                         // Only the sections decided above are passed; hidden ones go as null.
-                        showTvToResultViews(
-                            if (isShowSummary) getViewHolder().summaryView else null,
-                            if (isShowReference) getViewHolder().referencesLayout else null,
-                            if (isShowSuggest) getViewHolder().suggestChipGroup else null
+                        showResultViews(
+                            if (isShowSummary) viewHolder.disclaimerView else null,
+                            if (isShowReference) viewHolder.resultContainer else null,
+                            if (isShowSuggest) viewHolder.suggestChipGroup else null
                         )
                     }
-                    resultEvent.setResultFullDisplayTime(currentTimeMillis)
+                    resultEvent.resultFullDisplayTime = currentTimeMillis
                     //  完整返回结果
                     val resultResponseEvent =
-                        TraceEventProcessor.getInstance().getResultResponseEvent()
+                        TraceEventProcessor.getInstance().resultResponseEvent
                     // Links the full-response event to the query id of the displayed result.
-                    val queryId = resultEvent.getDisplayResultEvent().getQueryId()
-                    resultResponseEvent.setQueryId(queryId)
+                    val queryId = resultEvent.displayResultEvent.queryId
+                    resultResponseEvent.queryId = queryId
                 }
 
                 else -> {}

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click handler for a suggestion chip; it only forwards the chip's text to the view model.
  */
-private class SuggestChipClickAction(
+internal class SuggestChipClickAction(
     private val container: AIAskContainer,
     private val suggestText: String
 ) : (View) -> Unit {

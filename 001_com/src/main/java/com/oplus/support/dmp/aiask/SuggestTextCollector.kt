@@ -33,7 +33,7 @@ internal class SuggestTextCollector(private val scope: CoroutineScope, private v
         suggestText?.run {
             container.viewModel.getAIAskInterface(container.aiAskInterface).onQueryChanged(suggestText)
             // startAiAsk
-            container.startAIAsk(suggestText, isTrigger = true, setRequestViewVisible = true, timeout = 50)
+            container.startAIAsk(suggestText, fromSDK = true)
         }
     }
 }

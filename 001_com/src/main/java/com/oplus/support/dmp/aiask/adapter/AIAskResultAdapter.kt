@@ -1,6 +1,7 @@
 package com.oplus.support.dmp.aiask.adapter
 
 import android.util.SparseArray
+import android.view.View
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,7 @@ class AIAskResultAdapter(
 ) : BasePanelResultAdapter<TextViewHolder, RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
 
     var isSettingsFirst = false
+    var isPanelMode = false
     var recyclerView: RecyclerView? = null
     var isEmptyState = false
     // 分组数据：key为数据类型，value为该类型下的数据列表
@@ -67,7 +69,7 @@ class AIAskResultAdapter(
         val keys = currentItems.keys.toTypedArray()
         // The position is mapped to a section index first. Gallery sections give -7, placeholder
         // sections give -6 and all others give -5.
-        val index = sectionIndices[position]
+        val index = sectionIndices!![position]
         return when (keys[index]) {
             GalleryReference::class.java.name -> -7
             CutoutSprite::class.java.name,
@@ -99,7 +101,7 @@ class AIAskResultAdapter(
                   // results map is non-empty.
                   if (newItems[1].isNotEmpty()) {
                       val list = groupedData1.getOrPut(CutoutSprite::class.java.name) { mutableListOf() }
-                      list.addAll(listOf(CardContentFactory()))
+                      list.addAll(listOf(CutoutSprite()))
                   }
               } else {
                   // 2、无历史数据时，添加占位项
@@ -110,10 +112,10 @@ class AIAskResultAdapter(
                   val list = groupedData1.getOrPut(
                       PaintItemFactory::class.java.name
                   ) { mutableListOf() }
-                  list.addAll(listOf(MenuTouchInterceptor()))
+                  list.addAll(listOf(PaintItemFactory()))
 
                   val list0 = groupedData1.getOrPut(MenuItem2::class.java.name) { mutableListOf() }
-                  list0.addAll(listOf(ItemContentFactory()))
+                  list0.addAll(listOf(MenuItem2()))
 
                   newItems[1]?.forEach { (key, value) ->
                       val list01 = groupedData1.getOrPut(key) { mutableListOf() }
@@ -134,7 +136,7 @@ class AIAskResultAdapter(
                   val list = groupedData1.getOrPut(
                       PaintItemFactory::class.java.name
                   ) { mutableListOf() }
-                  list.addAll(listOf(MenuTouchInterceptor()))
+                  list.addAll(listOf(PaintItemFactory()))
               } else {
                   isEmptyState = false
               }
@@ -142,7 +144,7 @@ class AIAskResultAdapter(
               // MenuItem2 is added whether or not history exists, so it always sits between
               // history and results.
               val list0 = groupedData1.getOrPut(MenuItem2::class.java.name) { mutableListOf() }
-              list0.addAll(listOf(ItemContentFactory()))
+              list0.addAll(listOf(MenuItem2()))
 
 
               // 3、结果
@@ -170,7 +172,7 @@ class AIAskResultAdapter(
                 val list0 = groupedData1.getOrPut(
                     PaintItemFactory::class.java.name
                 ) { mutableListOf() }
-                list0.addAll(listOf(MenuTouchInterceptor()))
+                list0.addAll(listOf(PaintItemFactory()))
             }
 
         }
@@ -258,6 +260,36 @@ class AIAskResultAdapter(
         }
     }
 
+
+    /**
+     * 分段首项且该段没有标题行时需要额外间距
+     */
+    fun needSpacing(position: Int): Boolean {
+        val sections = sectionIndices ?: return false
+        val items = itemIndices ?: return false
+        if (position !in sections.indices || isTitle(position) || items[position] != 0) return false
+        return position == 0 || !isTitle(position - 1)
+    }
+
+    fun settingsItemClickListener(item: SettingsReference, position: Int) =
+        View.OnClickListener(PanelResultAdapterOnBindItemViewHolder1_1(this, item, position))
+
+    fun noteItemClickListener(item: Reference, position: Int) =
+        View.OnClickListener(PanelResultAdapterOnBindItemViewHolder2_1(this, item, position))
+
+    fun memoryItemClickListener(item: MemoryReference, position: Int) =
+        View.OnClickListener(PanelResultAdapterOnBindItemViewHolder3_1(this, item, position))
+
+    fun calendarItemClickListener(item: Reference, position: Int) =
+        View.OnClickListener(PanelResultAdapterOnBindItemViewHolder4_1(this, item, position))
+
+    fun fileItemClickListener(item: Reference, position: Int) =
+        View.OnClickListener(PanelResultAdapterOnBindItemViewHolder5_1(this, item, position))
+
+    fun galleryItemClickListener(item: GalleryReference, position: Int) =
+        View.OnClickListener(PanelResultAdapterOnBindItemViewHolder6_1(this, item, position))
+
+    fun moreResultClickListener() = View.OnClickListener(PanelResultAdapterOnBindItemViewHolder7(this))
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)

@@ -51,13 +51,13 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
         val result = this as AIAskResultAdapter
         itemCountValue = 0
 
-        for (i in 0 until result.referenceMap.size) {
+        for (i in 0 until result.currentItems.size) {
             var titleItem = true
 
             // With skipSectionTitles set, section 1 never gets a title row, and section 0 loses
             // its title only when skipFirstTitle is also set.
-            if (result.skipSectionTitles) {
-                val specialSection = i == 1 || (i == 0 && result.skipFirstTitle)
+            if (result.showHeaders) {
+                val specialSection = i == 1 || (i == 0 && result.isEmptyState)
                 if (specialSection) {
                     titleItem = false
                 }
@@ -69,7 +69,7 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
             // The first pass only counts rows so the four arrays can be sized exactly; it must
             // apply the same title rule as the second pass, or the second pass writes past the end
             // or leaves rows unset.
-            val integers = result.referenceMap.get(result.referenceMap.keys.toTypedArray()[i])
+            val integers = result.currentItems.get(result.currentItems.keys.toTypedArray()[i])
             itemCountValue += integers?.size ?: 0
         }
         // Example: two sections of 2 and 3 items with all titles shown give 1+2+1+3 = 7 rows; for
@@ -80,11 +80,11 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
         placeholderFlags = BooleanArray(itemCountValue)
 
         var index = 0
-        for (i in 0 until result.referenceMap.size) {
+        for (i in 0 until result.currentItems.size) {
             var titleItem = true
 
-            if (result.skipSectionTitles) {
-                val specialSection = i == 1 || (i == 0 && result.skipFirstTitle)
+            if (result.showHeaders) {
+                val specialSection = i == 1 || (i == 0 && result.isEmptyState)
                 if (specialSection) {
                     titleItem = false
                 }
@@ -99,7 +99,7 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
                 index++
             }
 
-            val integers = result.referenceMap.get(result.referenceMap.keys.toTypedArray()[i])
+            val integers = result.currentItems.get(result.currentItems.keys.toTypedArray()[i])
             for (j in 0 until (integers?.size ?: 0)) {
                 titleFlags!![index] = false
                 // Nothing here ever sets a placeholder flag to true, so a rebuild never produces
@@ -160,7 +160,7 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
         val relativePosition = itemIndices!![flatPosition]
         if (isTitle(flatPosition)) {
             // A title holder is bound with the type of its section, which selects the title text.
-            onBindTitleViewHolder(holder as H?, sectionIndex, getSectionViewType(sectionIndex))
+            onBindTextViewHolder(holder as H?, sectionIndex, getSectionViewType(sectionIndex))
         } else {
             if (placeholderFlags == null) rebuildItems()
             if (!placeholderFlags!![flatPosition]) {
@@ -189,10 +189,10 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
 
         when (holder) {
             is SettingsResultViewHolder -> {
-                val sections = result.referenceMap.get(SettingsReference::class.java.name) ?: listOf()
+                val sections = result.currentItems.get(SettingsReference::class.java.name) ?: listOf()
                 val model = sections.getOrNull(itemIndex)
                 if ((model is SettingsReference?) && model != null) {
-                    holder.bindItem(model)
+                    holder.bind(model)
                     holder.itemView.setThrottledClickListener(
                         result.settingsItemClickListener(
                             model,
@@ -224,11 +224,11 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
                 }
             }
 
-            is NoteResultViewHolder -> {
-                val sections = result.referenceMap.get(NoteReference::class.java.name) ?: listOf()
+            is ReferenceViewHolder -> {
+                val sections = result.currentItems.get(NoteReference::class.java.name) ?: listOf()
                 val model = sections.getOrNull(itemIndex)
                 if (model != null) {
-                    holder.bindItem(model)
+                    holder.bind(model)
                     holder.itemView.setThrottledClickListener(
                         result.noteItemClickListener(
                             model,
@@ -258,7 +258,7 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
             }
 
             is MemoryResultViewHolder -> {
-                val sections = result.referenceMap.get(MemoryReference::class.java.name) ?: listOf()
+                val sections = result.currentItems.get(MemoryReference::class.java.name) ?: listOf()
                 val model = sections.getOrNull(itemIndex)
                 if ((model is MemoryReference?) && model != null) {
                     holder.bindItem(model)
@@ -290,11 +290,11 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
                 }
             }
 
-            is CalendarResultViewHolder -> {
-                val sections = result.referenceMap.get(CalendarReference::class.java.name) ?: listOf()
+            is CalendarViewHolder -> {
+                val sections = result.currentItems.get(CalendarReference::class.java.name) ?: listOf()
                 val model = sections.getOrNull(itemIndex)
                 if (model != null) {
-                    holder.bindItem(model)
+                    holder.bind(model)
                     holder.itemView.setThrottledClickListener(
                         result.calendarItemClickListener(
                             model,
@@ -324,7 +324,7 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
             }
 
             is FileViewHolder -> {
-                val sections = result.referenceMap.get(FileReference::class.java.name) ?: listOf()
+                val sections = result.currentItems.get(FileReference::class.java.name) ?: listOf()
                 val model = sections.getOrNull(itemIndex)
                 if (model != null) {
                     holder.bindItem(model)
@@ -356,18 +356,16 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
                 }
             }
 
-            is GalleryResultViewHolder -> {
-                val sections = result.referenceMap.get(GalleryReference::class.java.name) ?: listOf()
+            is GridImageViewHolder -> {
+                val sections = result.currentItems.get(GalleryReference::class.java.name) ?: listOf()
                 val model = sections.getOrNull(itemIndex)
                 if ((model is GalleryReference?) && model != null) {
                     // Gallery cells load their thumbnail instead of calling bindItem. They use the
                     // transparent drawable while loading and the error drawable if loading fails.
                     val context = GlobalContext.getContext()
-                    ThumbnailLoader.request(context)
-                        .setSource(model.uri, true)
-                        .withPlaceholder(R.drawable.ai_ask_transparent)
-                        .withError(R.drawable.ai_ask_gallery_error)
-                        .into(holder.imageView)
+                    holder.imageView.setImageResource(R.drawable.ai_ask_transparent)
+                    ThumbnailLoader.ThumbnailRequest(context).apply { uri = model.uri }
+                        .loadInto(holder.imageView)
                     holder.itemView.setThrottledClickListener(
                         result.galleryItemClickListener(
                             model,
@@ -389,20 +387,20 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
                 }
             }
 
-            is MoreResultViewHolder -> {
+            is MoreItemViewHolder -> {
                 // groupedReferences[1] is read as a map from reference class name to its list; the
                 // badge counts every reference across all those lists, so two lists of 3 and 4
                 // show "7", formatted for the current locale.
                 val sections =
-                    result.groupedReferences[1] as MutableMap<String, List<Reference>>
+                    result.allItems[1] as MutableMap<String, List<Reference>>
 
                 val totalCount = sections.values.sumOf { it.size }
                 val contentCount =
-                    holder.containerView.context.resources.getString(
+                    holder.rootView.context.resources.getString(
                         R.string.ai_ask_other_related_content_number,
                         NumberFormat.getIntegerInstance().format(totalCount)
                     )
-                holder.countView.text = contentCount
+                holder.titleView.text = contentCount
                 // Distinct icon ids; the last key gets the full icon, the others the half one
                 val icons = sections.keys.mapIndexedTo(LinkedHashSet<Int>()) { index: Int, s: String ->
                     when (s) {
@@ -487,13 +485,13 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
                 holder.itemView.setThrottledClickListener(result.moreResultClickListener())
             }
 
-            is MoreTextViewHolder -> {
+            is MoreResultViewHolder -> {
                 val more =
-                    holder.containerView.context.resources.getString(R.string.ai_ask_other_related_content)
-                holder.textView.text = more
+                    holder.rootView.context.resources.getString(R.string.ai_ask_other_related_content)
+                holder.moreTextView.text = more
             }
 
-            is EmptyViewHolder -> {
+            is PlainViewHolder -> {
 
             }
         }
@@ -501,46 +499,45 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
 
     /**
      * Each view type maps to one layout and holder class. Unknown types get an empty
-     * PlaceholderViewHolder so inflation never fails.
+     * PlainViewHolder2 so inflation never fails.
      */
     final override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder? {
+    ): RecyclerView.ViewHolder {
         return when (viewType) {
             TYPE_SECTION_HEADER -> {
                 val titleView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ai_ask_item_title, parent, false)
-                val holder = TitleViewHolder(titleView)
-                holder.titleView =
+                val holder = TextViewHolder(titleView)
+                holder.textView =
                     titleView.findViewById<View>(R.id.ai_ask_panel_result_title) as TextView
                 holder
             }
 
             TYPE_SECTION_FOOTER -> {
-                // Returns null for footers even though RecyclerView expects a holder; it only
-                // works because footer rows are never produced by rebuildItems.
-                null
+                // Footer rows are never produced by rebuildItems; an empty holder stands for one.
+                PlainViewHolder2(View(parent.context))
             }
 
             TYPE_EMPTY -> {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ai_ask_item_empty, parent, false)
-                val holder = EmptyViewHolder(itemView)
+                val holder = PlainViewHolder(itemView)
                 holder
             }
 
             TYPE_MORE_TEXT -> {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ai_ask_item_more_text, parent, false)
-                val holder = MoreTextViewHolder(itemView)
+                val holder = MoreResultViewHolder(itemView)
                 holder
             }
 
             TYPE_MORE_RESULT -> {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ai_ask_item_more_result, parent, false)
-                val holder = MoreResultViewHolder(itemView)
+                val holder = MoreItemViewHolder(itemView)
                 holder
             }
 
@@ -554,14 +551,14 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
             TYPE_NOTE -> {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ai_ask_item_note_result, parent, false)
-                val holder = NoteResultViewHolder(itemView, true)
+                val holder = ReferenceViewHolder(itemView, true)
                 holder
             }
 
             TYPE_CALENDAR -> {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ai_ask_item_calendar_result, parent, false)
-                val holder = CalendarResultViewHolder(itemView, true)
+                val holder = CalendarViewHolder(itemView, true)
                 holder
             }
 
@@ -570,14 +567,14 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
                     .inflate(R.layout.ai_ask_item_file_result, parent, false)
                 val result = this as AIAskResultAdapter
                 // File rows are the only ones that take the view model of the adapter.
-                val holder = FileViewHolder(itemView, result.viewModel, true)
+                val holder = FileViewHolder(itemView, result.mViewModel, true)
                 holder
             }
 
             TYPE_GALLERY -> {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ai_ask_panel_item_result_grid, parent, false)
-                val holder = GalleryResultViewHolder(itemView)
+                val holder = GridImageViewHolder(itemView)
                 holder
             }
 
@@ -589,7 +586,7 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
             }
 
             else -> {
-                PlaceholderViewHolder(View(parent.context))
+                PlainViewHolder2(View(parent.context))
             }
         }
     }
@@ -599,17 +596,17 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
      * hostView the title is cleared to an empty string; an unknown type keeps the text left over
      * from a recycled holder.
      */
-    open fun onBindTitleViewHolder(
+    open fun onBindTextViewHolder(
         holder: H?,
         sectionIndex: Int,
         sectionType: Int
     ) {
         val result = this as AIAskResultAdapter
 
-        if (result.hostView == null && holder is TitleViewHolder) {
-            holder.titleView?.text = ""
+        if (result.recyclerView == null && holder is TextViewHolder) {
+            holder.textView.text = ""
         }
-        val content = result.hostView?.let {
+        val content = result.recyclerView?.let {
             when (sectionType) {
                 TYPE_SETTINGS -> {
                     it.context.resources.getString(R.string.ai_ask_settings_name)
@@ -646,8 +643,8 @@ abstract class BasePanelResultAdapter<H : RecyclerView.ViewHolder, VH : Recycler
             return
         }
 
-        if (holder is TitleViewHolder) {
-            holder.titleView?.text = content
+        if (holder is TextViewHolder) {
+            holder.textView.text = content
         }
     }
 

@@ -38,7 +38,7 @@ class CalendarViewHolder(
             try {
                 // An empty isRepeat() means a one-off event, so the full start date and time are
                 // shown.
-                if (item.isRepeat().isEmpty()) {
+                if (item.isRepeat.isEmpty()) {
                     dateTimeText = AIAskUtils.formatDateTime(item.startTime.toLong())
                 } else {
                     if (item.type == CalendarReference.CalendarType.TYPE_NORMAL) {
@@ -88,7 +88,7 @@ class CalendarViewHolder(
             val startTime = item.startTime
             if (startTime != 0L) {
                 val currentTime = System.currentTimeMillis()
-                val expired: String = if (item.isRepeat()) {
+                val expired: String = if (item.isRepeat) {
                     " " + rootView.context.resources.getString(R.string.ai_ask_repeat_todo)
                 } else {
                     when {

@@ -4,8 +4,8 @@ import com.oplus.dmp.sdk.aiask.data.QueryScope
 import com.oplus.dmp.sdk.aiask.data.Reference
 
 /**
- * A document-scoped reference that sets only appType.
+ * A document-scoped reference that sets only its data type.
  */
 class EmptyDocumentReference : Reference(
-    appType = QueryScope.DOCUMENT
+    dataType = QueryScope.DOCUMENT
 )

@@ -18,7 +18,7 @@ import com.oplus.dmp.sdk.aiask.data.ThirdFileReference
 import com.oplus.support.dmp.aiask.R
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
 import com.oplus.support.dmp.aiask.viewmodel.AIAskViewModel
-import com.oplus.support.dmp.aiask.work.BitmapPool
+import com.oplus.support.dmp.aiask.work.LruBitmapPool
 import com.oplus.support.dmp.aiask.work.ThumbnailLoader
 
 class FileViewHolder(
@@ -79,15 +79,14 @@ class FileViewHolder(
                     val loaderContext: Context = GlobalContext.getContext()
                     // The shared bitmap pool is created lazily on the first thumbnail load.
                     if (ThumbnailLoader.bitmapPool == null) {
-                        ThumbnailLoader.bitmapPool = BitmapPool(loaderContext)
+                        ThumbnailLoader.bitmapPool = LruBitmapPool(loaderContext)
                     }
-                    val request = ThumbnailLoader.Request(loaderContext)
-                    request.load(item.thumbnailUri, false)
-                    request.placeholder = defaultIcon
-                    request.shape = 1
-                    request.targetWidth = -1
-                    request.targetHeight = -1
-                    request.into(logoView)
+                    logoView.setImageResource(defaultIcon)
+                    val request = ThumbnailLoader.ThumbnailRequest(loaderContext)
+                    request.uri = item.thumbnailUri
+                    request.containerWidth = -1
+                    request.containerHeight = -1
+                    request.loadInto(logoView)
                 }
 
                 // When sizes are hidden, a fixed document label takes the size's place in the
@@ -111,7 +110,7 @@ class FileViewHolder(
                 descView.text = fullDescText
 
                 // Sharing is throttled so repeated taps do not fire several share requests.
-                AIAskUtils.setThrottledClickListener(shareIconContainer) { viewModel.shareReference2(item) }
+                AIAskUtils.setThrottledClickListener(shareIconContainer) { viewModel.shareReference(item) }
                 val feedbackHelper = COUIPressFeedbackHelper(shareIconContainer, 0)
                 // Returns false so the touch still reaches the click listener after the press
                 // animation starts.

@@ -28,15 +28,11 @@ import com.oplus.dmp.sdk.aiask.data.ThirdFileReference
 import com.oplus.dmp.sdk.aiask.data.TodoReference
 import com.oplus.dmp.sdk.common.log.Logger
 import com.oplus.support.dmp.aiask.R
-import com.oplus.support.dmp.aiask.utils.SettingsMenuHelper
-import com.oplus.support.dmp.aiask.utils.dp
-import com.oplus.support.dmp.aiask.utils.formatTime
-import com.oplus.support.dmp.aiask.utils.groupByType
-import com.oplus.support.dmp.aiask.utils.highlight
-import com.oplus.support.dmp.aiask.utils.setOnSingleClickListener
-import com.oplus.support.dmp.aiask.utils.setViewVisibility
+import com.oplus.support.dmp.aiask.utils.AIAskUtils
+import com.oplus.support.dmp.aiask.utils.SettingsMenuIconUtils
+import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
 import com.oplus.support.dmp.aiask.viewmodel.AIAskViewModel
-import com.oplus.support.dmp.aiask.work.ThumbnailCache
+import com.oplus.support.dmp.aiask.work.LruBitmapPool
 import com.oplus.support.dmp.aiask.work.ThumbnailLoader
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -79,7 +75,7 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
      */
     fun update(newItems: CopyOnWriteArrayList<Reference>?, onShowMore: (Boolean) -> Unit = {}) {
         newItems?.let {
-            val diffResult = DiffUtil.calculateDiff(MainResultDiffCallback(items, it), true)
+            val diffResult = DiffUtil.calculateDiff(ReferenceDiffCallback(items, it), true)
             items = it
             diffResult.dispatchUpdatesTo(this)
         } ?: {
@@ -131,7 +127,7 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                     size, size)
 
                 // Get the drawable list by type list and number of type
-                val listType = groupByType(infos)
+                val listType = AIAskUtils.groupReferencesByType(infos)
                 // A set, so two keys that map to the same drawable add one layer, not two. The
                 // layer count can then be smaller than the number of type groups.
                 val iconList = mutableSetOf<Int>()
@@ -161,10 +157,10 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                 }
 
                 // Draw layer drawable by recent used files type
-                val preLayerSize = 16.dp
-                val lastLayerSize = 20.dp
-                val layerHeight = 20.dp
-                val layerStart = 15.dp
+                val preLayerSize = AIAskUtils.dipToPxInt(16)
+                val lastLayerSize = AIAskUtils.dipToPxInt(20)
+                val layerHeight = AIAskUtils.dipToPxInt(20)
+                val layerStart = AIAskUtils.dipToPxInt(15)
 
                 // Drawables are built in set insertion order, which matches the layer indices set
                 // below.
@@ -194,14 +190,14 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                 val galleryRef = items[position] as GalleryReference
                 val context = GlobalContext.getContext()
                 // Ensure cache is initialized
-                if (ThumbnailLoader.cache == null) {
-                    ThumbnailLoader.cache = ThumbnailCache(context)
+                if (ThumbnailLoader.bitmapPool == null) {
+                    ThumbnailLoader.bitmapPool = LruBitmapPool(context)
                 }
                 ThumbnailLoader.ThumbnailRequest(context).apply {
                     uri = galleryRef.uri
                     // Sample size 1 with container sizes of -1 asks the loader for the image
                     // without downscaling to a view size.
-                    sampleSize = 1
+                    inSampleSize = 1
                     containerWidth = -1
                     containerHeight = -1
                 }.loadInto(holder.imageView)
@@ -246,8 +242,8 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
         // Every row type, including a single result, forwards the whole current list rather than
         // the clicked item. The lambda reads items when the click happens, so it sees later
         // updates.
-        holder.itemView.setOnSingleClickListener {
-            mViewModel.onReferencesClick(items)
+        AIAskUtils.setThrottledClickListener(holder.itemView) {
+            items.firstOrNull()?.let { mViewModel.onClickResult(AiAskClickResultData(it, true), 0) }
         }
         return holder
     }
@@ -293,11 +289,11 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
             } else ""
             ) + reference.breadCrumbs
             // Set icon from the top level menu of the settings app
-            val helper = SettingsMenuHelper.getInstance()
+            val helper = SettingsMenuIconUtils.getInstance()
             // The first breadcrumb segment before ">" is the top-level settings menu name used to
             // look up the icon. A crumb without ">" uses the whole string, trimmed.
             val menu = reference.breadCrumbs.split(">").firstOrNull()?.trim() ?: ""
-            val settingsContext = helper.context
+            val settingsContext = helper.settingPackageContext ?: itemView.context
             // The menu XML is read from the Settings app's own resources through the helper's
             // context. A missing resource yields null, and then the generic system icon is used.
             val parser: XmlResourceParser? = try {
@@ -312,7 +308,7 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
             // Closes the parser after use. Any failure inside findIconRes leaves iconId at 0,
             // which selects the fallback icon.
             parser?.use {
-                runCatching { iconId = helper.findIconRes(it, menu) }
+                runCatching { iconId = helper.getIconIdForTitle(it, menu) }
             }
             val iconDrawable: Drawable? = if (iconId > 0) {
                 try {
@@ -359,51 +355,51 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
         fun bind(reference: Reference) {
             when (reference) {
                 is NoteReference -> {
-                    firstLineView.text = reference.titleHighlight?.highlight(itemView.context) ?: reference.title
+                    firstLineView.text = AIAskUtils.toHighlightedSpannable(reference.titleHighlight, itemView.context, false) ?: reference.title
 
                     val sourceType = if (!aiSpanHidden) {
                         val noteName = itemView.context.resources.getString(R.string.ai_ask_note_name)
                         val aiSpan = itemView.context.resources.getString(R.string.ai_ask_ai_span)
                         noteName + aiSpan
                     } else ""
-                    val desc = sourceType + formatTime(itemView.context, reference.updateTime)
+                    val desc = sourceType + AIAskUtils.formatRelativeTime(itemView.context, reference.updateTime)
                     thirdLineView.text = desc
 
                     // A note without body text gives the title two lines and hides the second
                     // line. Otherwise the title keeps one line and the body fills the second.
                     if (reference.text.isEmpty()) {
                         firstLineView.maxLines = 2
-                        setViewVisibility(View.GONE, secondLineView)
+                        AIAskUtils.setVisibilityIfChanged(View.GONE, secondLineView)
                     } else {
                         firstLineView.maxLines = 1
-                        setViewVisibility(View.VISIBLE, secondLineView)
+                        AIAskUtils.setVisibilityIfChanged(View.VISIBLE, secondLineView)
                         // The highlighted spans are preferred, with the plain text used when no
                         // highlight is present.
-                        secondLineView.text = reference.textHighlight?.highlight(itemView.context) ?: reference.text
+                        secondLineView.text = AIAskUtils.toHighlightedSpannable(reference.textHighlight, itemView.context, false) ?: reference.text
                     }
                     val uri = reference.thumbnailUri
                     // No thumbnail hides the icon. The visible branch does not re-show it, so
                     // visibility depends on the view's prior state.
                     if (uri.isEmpty()) {
-                        setViewVisibility(View.GONE, iconView)
+                        AIAskUtils.setVisibilityIfChanged(View.GONE, iconView)
                     } else {
                         val context = GlobalContext.getContext()
-                        if (ThumbnailLoader.cache == null) {
-                            ThumbnailLoader.cache = ThumbnailCache(context)
+                        if (ThumbnailLoader.bitmapPool == null) {
+                            ThumbnailLoader.bitmapPool = LruBitmapPool(context)
                         }
                         ThumbnailLoader.ThumbnailRequest(context).apply { this.uri = uri }.loadInto(iconView)
                     }
                 }
                 is TodoReference -> {
                     firstLineView.maxLines = 2
-                    firstLineView.text = reference.contentHighlight?.highlight(itemView.context) ?: reference.content
+                    firstLineView.text = AIAskUtils.toHighlightedSpannable(reference.contentHighlight, itemView.context, false) ?: reference.content
                     if (reference.alarmTime == 0L) {
                         val text = if (!aiSpanHidden) {
                             // Set notes information
                             itemView.context.resources.getString(R.string.ai_ask_note_name)
                         } else {
                             // Hide the third line when there is nothing to show
-                            setViewVisibility(View.GONE, thirdLineView)
+                            AIAskUtils.setVisibilityIfChanged(View.GONE, thirdLineView)
                             ""
                         }
                         thirdLineView.text = text // text maybe empty
@@ -418,12 +414,12 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                             val aiSpan = itemView.context.resources.getString(R.string.ai_ask_ai_span)
                             noteName + aiSpan
                         } else ""
-                        val desc = text + formatTime(itemView.context, reference.alarmTime) + atEndSpan
+                        val desc = text + AIAskUtils.formatRelativeTime(itemView.context, reference.alarmTime) + atEndSpan
                         thirdLineView.text = desc
                     }
 
-                    setViewVisibility(View.GONE, secondLineView)
-                    setViewVisibility(View.GONE, iconView)
+                    AIAskUtils.setVisibilityIfChanged(View.GONE, secondLineView)
+                    AIAskUtils.setVisibilityIfChanged(View.GONE, iconView)
                 }
             }
         }
@@ -451,7 +447,7 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
             when (reference) {
                 is FileReference -> {
                     // Set title of the file
-                    titleView.text = reference.fileNameHighlight?.highlight(itemView.context) ?: reference.jumpPosition
+                    titleView.text = AIAskUtils.toHighlightedSpannable(reference.fileNameHighlight, itemView.context, false) ?: reference.jumpPosition
                     // Set file icon from file type
                     if (reference.thumbnailUri.isEmpty()) {
                         val drawableId = when (reference.fileType) {
@@ -466,12 +462,12 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                         logoView.setImageDrawable(drawable)
                     } else {
                         val context = GlobalContext.getContext()
-                        if (ThumbnailLoader.cache == null) {
-                            ThumbnailLoader.cache = ThumbnailCache(context)
+                        if (ThumbnailLoader.bitmapPool == null) {
+                            ThumbnailLoader.bitmapPool = LruBitmapPool(context)
                         }
                         ThumbnailLoader.ThumbnailRequest(context).apply {
                             this.uri = reference.thumbnailUri
-                            sampleSize = 1
+                            inSampleSize = 1
                             containerWidth = -1
                             containerHeight = -1
                         }.loadInto(logoView)
@@ -517,13 +513,13 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                     descView.text = (fileInfo + time)
 
                     // Set click listener to share file
-                    shareIcon.setOnSingleClickListener { viewModel.shareReference(reference) }
+                    AIAskUtils.setThrottledClickListener(shareIcon) { viewModel.shareReference(reference) }
                 }
                 is ThirdFileReference -> {
                     // Set title of the file
                     titleView.text = reference.fileName
                     // Third-party files cannot be shared from here, so the share icon is hidden.
-                    setViewVisibility(View.GONE, shareIcon)
+                    AIAskUtils.setVisibilityIfChanged(View.GONE, shareIcon)
                     // Set file icon from file type
                     val index = reference.fileName.indexOf('.')
                     val extension = if (index != -1) {
@@ -556,7 +552,7 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                     // The description row is hidden only when there is no label and no detect
                     // time. The non-empty branch does not make it visible again.
                     if (descInfo.isEmpty()) {
-                        setViewVisibility(View.GONE, descView)
+                        AIAskUtils.setVisibilityIfChanged(View.GONE, descView)
                     } else {
                         descView.text = descInfo
                     }

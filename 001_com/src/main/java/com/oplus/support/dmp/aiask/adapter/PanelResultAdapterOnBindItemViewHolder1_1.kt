@@ -5,10 +5,10 @@ import com.oplus.dmp.sdk.aiask.data.SettingsReference
 import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
 
 /**
- * @see com.oplus.support.dmp.aiask.adapter.PanelResultAdapter.onBindItemViewHolder
+ * @see com.oplus.support.dmp.aiask.adapter.BasePanelResultAdapter.onBindViewHolder
  */
 internal class PanelResultAdapterOnBindItemViewHolder1_1(
-    private val adapter: PanelResultAdapter,
+    private val adapter: AIAskResultAdapter,
     private val item: SettingsReference,
     private val position: Int
 ): Function1<View, Unit> {
@@ -18,10 +18,7 @@ internal class PanelResultAdapterOnBindItemViewHolder1_1(
      * listener was bound.
      */
     override fun invoke(view: View) {
-        adapter.viewModel.onResultItemClick(AiAskClickResultData(
-            item = item,
-            isHeadsUpBar = false
-        ), position)
+        adapter.mViewModel.onClickResult(AiAskClickResultData(reference = item, isMore = false), position)
     }
 
 }

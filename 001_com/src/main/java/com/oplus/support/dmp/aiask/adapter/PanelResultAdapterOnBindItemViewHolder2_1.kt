@@ -5,10 +5,10 @@ import com.oplus.dmp.sdk.aiask.data.Reference
 import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
 
 /**
- * @see com.oplus.support.dmp.aiask.adapter.PanelResultAdapter.onBindItemViewHolder
+ * @see com.oplus.support.dmp.aiask.adapter.BasePanelResultAdapter.onBindViewHolder
  */
 internal class PanelResultAdapterOnBindItemViewHolder2_1(
-    private val adapter: PanelResultAdapter,
+    private val adapter: AIAskResultAdapter,
     private val item: Reference,
     private val position: Int
 ) : (View) -> Unit {
@@ -18,12 +18,7 @@ internal class PanelResultAdapterOnBindItemViewHolder2_1(
      * listener belongs to a panel row.
      */
     override fun invoke(p1: View) {
-        adapter.viewModel.onResultItemClick(
-            aiAskClickResultData = AiAskClickResultData(
-                item = item,
-                isHeadsUpBar = false
-            ), position = position
-        )
+        adapter.mViewModel.onClickResult(AiAskClickResultData(reference = item, isMore = false), position)
     }
 
 }

@@ -5,10 +5,10 @@ import com.oplus.dmp.sdk.aiask.data.MemoryReference
 import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
 
 /**
- * @see com.oplus.support.dmp.aiask.adapter.PanelResultAdapter.onBindItemViewHolder
+ * @see com.oplus.support.dmp.aiask.adapter.BasePanelResultAdapter.onBindViewHolder
  */
 internal class PanelResultAdapterOnBindItemViewHolder3_1(
-    private val adapter: PanelResultAdapter,
+    private val adapter: AIAskResultAdapter,
     private val item: MemoryReference,
     private val position: Int
 
@@ -18,10 +18,7 @@ internal class PanelResultAdapterOnBindItemViewHolder3_1(
      * not from the heads-up bar.
      */
     override fun invoke(p1: View) {
-        adapter.viewModel.onResultItemClick(AiAskClickResultData(
-            item = item,
-            isHeadsUpBar = false
-        ), position)
+        adapter.mViewModel.onClickResult(AiAskClickResultData(reference = item, isMore = false), position)
     }
 
 }

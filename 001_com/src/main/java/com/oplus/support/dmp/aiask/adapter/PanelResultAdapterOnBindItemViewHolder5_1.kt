@@ -5,10 +5,10 @@ import com.oplus.dmp.sdk.aiask.data.Reference
 import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
 
 /**
- * @see com.oplus.support.dmp.aiask.adapter.PanelResultAdapter.onBindItemViewHolder
+ * @see com.oplus.support.dmp.aiask.adapter.BasePanelResultAdapter.onBindViewHolder
  */
 internal class PanelResultAdapterOnBindItemViewHolder5_1(
-    private val adapter: PanelResultAdapter,
+    private val adapter: AIAskResultAdapter,
     private val item: Reference,
     private val position: Int
 ) : (View) -> Unit {
@@ -18,11 +18,6 @@ internal class PanelResultAdapterOnBindItemViewHolder5_1(
      * isHeadsUpBar as true.
      */
     override fun invoke(p1: View) {
-        adapter.viewModel.onResultItemClick(
-            AiAskClickResultData(
-                item = item,
-                isHeadsUpBar = false
-            ), position
-        )
+        adapter.mViewModel.onClickResult(AiAskClickResultData(reference = item, isMore = false), position)
     }
 }

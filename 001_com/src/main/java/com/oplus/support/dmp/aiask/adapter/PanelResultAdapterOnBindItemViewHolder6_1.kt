@@ -5,10 +5,10 @@ import com.oplus.dmp.sdk.aiask.data.GalleryReference
 import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
 
 /**
- * @see com.oplus.support.dmp.aiask.adapter.PanelResultAdapter.onBindItemViewHolder
+ * @see com.oplus.support.dmp.aiask.adapter.BasePanelResultAdapter.onBindViewHolder
  */
 internal class PanelResultAdapterOnBindItemViewHolder6_1(
-    private val adapter: PanelResultAdapter,
+    private val adapter: AIAskResultAdapter,
     private val item: GalleryReference,
     private val position: Int
 ) : (View) -> Unit {
@@ -17,12 +17,7 @@ internal class PanelResultAdapterOnBindItemViewHolder6_1(
      * false.
      */
     override fun invoke(p1: View) {
-        adapter.viewModel.onResultItemClick(
-            AiAskClickResultData(
-                item = item,
-                isHeadsUpBar = false
-            ), position
-        )
+        adapter.mViewModel.onClickResult(AiAskClickResultData(reference = item, isMore = false), position)
     }
 
 }

@@ -11,8 +11,8 @@ import com.oplus.dmp.sdk.aiask.data.Reference
 import com.oplus.dmp.sdk.aiask.data.TodoReference
 import com.oplus.support.dmp.aiask.R
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
-import com.oplus.support.dmp.aiask.utils.BrandUtils
-import com.oplus.support.dmp.aiask.work.BitmapPool
+import com.oplus.support.dmp.aiask.utils.BrandUtils2
+import com.oplus.support.dmp.aiask.work.LruBitmapPool
 import com.oplus.support.dmp.aiask.work.ThumbnailLoader
 import com.support.appcompat.R as AppcompatR
 
@@ -31,7 +31,7 @@ class ReferenceViewHolder(view: View, val hideName: Boolean) : RecyclerView.View
             is NoteReference -> {
                 // The primary label colour is used only when the brand flag is on and the source
                 // name is shown. Otherwise the secondary colour is used.
-                if (BrandUtils.isPrimaryColorEnabled && !hideName) {
+                if (BrandUtils2.isPrimaryColorEnabled && !hideName) {
                     contentView.setTextColor(COUIContextUtil.getAttrColor(rootView.context, AppcompatR.attr.couiColorLabelPrimary))
                 } else {
                     contentView.setTextColor(COUIContextUtil.getAttrColor(rootView.context, AppcompatR.attr.couiColorLabelSecondary))
@@ -88,13 +88,13 @@ class ReferenceViewHolder(view: View, val hideName: Boolean) : RecyclerView.View
                     val context = GlobalContext.getContext()
                     // The shared pool is created on first use
                     if (ThumbnailLoader.bitmapPool == null) {
-                        ThumbnailLoader.bitmapPool = BitmapPool(context)
+                        ThumbnailLoader.bitmapPool = LruBitmapPool(context)
                     }
                     val request = ThumbnailLoader.ThumbnailRequest(context)
-                    request.setSource(item.thumbnailUri, false)
-                    // This drawable is shown when the thumbnail source fails to load.
-                    request.errorResource = R.drawable.ai_ask_gallery_error
-                    request.into(thumbnailView)
+                    request.uri = item.thumbnailUri
+                    // This drawable stays shown when the thumbnail source fails to load.
+                    thumbnailView.setImageResource(R.drawable.ai_ask_gallery_error)
+                    request.loadInto(thumbnailView)
                 }
             }
             is TodoReference -> {

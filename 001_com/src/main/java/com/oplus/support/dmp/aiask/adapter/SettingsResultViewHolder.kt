@@ -50,27 +50,27 @@ class SettingsResultViewHolder(view: View, val hideSettingsName: Boolean) :
         descView.text = settingsName
 
         var icon: Drawable? = null
-        val instance = SettingsMenuIconUtils.instance
+        val instance = SettingsMenuIconUtils.getInstance()
         // The first breadcrumb segment picks the icon. For example, "Display > Brightness" gives
         // "Display".
         val menu = breadCrumbs.split(">").firstOrNull()?.trim() ?: ""
 
         if (BrandUtils2.useDefaultIcon) {
             // 使用默认图标
-            icon = SettingsMenuIconUtils.settingIcon
+            icon = SettingsMenuIconUtils.getSettingIcon()
         } else {
-            if (instance.settingPackageContext.value == null) {
-                icon = SettingsMenuIconUtils.settingIcon
+            if (instance.settingPackageContext == null) {
+                icon = SettingsMenuIconUtils.getSettingIcon()
             } else {
                 val parser = try {
-                    val layoutResId = instance.settingPackageContext.value?.resources
+                    val layoutResId = instance.settingPackageContext?.resources
                         ?.getIdentifier(
                             "top_level_settings_oplus",
                             "xml", "com.android.settings"
                         ) ?: 0
                     // getIdentifier returns 0 when the resource is missing, so no parser is
                     // opened.
-                    if (layoutResId > 0) instance.settingPackageContext.value?.resources?.getXml(
+                    if (layoutResId > 0) instance.settingPackageContext?.resources?.getXml(
                         layoutResId
                     ) else null
                 } catch (e: Resources.NotFoundException) {

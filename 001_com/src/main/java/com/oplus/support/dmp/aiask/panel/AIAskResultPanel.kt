@@ -37,7 +37,7 @@ class AIAskResultPanel {
     var scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     private var dialog: COUIBottomSheetDialog? = null
     private var resultAdapter: AIAskResultAdapter? = null
-    private var resultRecyclerView: COUIRecyclerView? = null
+    internal var pictureList: COUIRecyclerView? = null
     private var loadJob: Job? = null
     private var viewModelJob: Job? = null
     private var interfaceJob: Job? = null
@@ -47,7 +47,7 @@ class AIAskResultPanel {
      * is cancelled for good, so a released panel cannot launch new collectors.
      */
     fun release() {
-        ThumbnailLoader.currentSession?.cancel()
+        ThumbnailLoader.workSession?.cancelAll()
         loadJob?.cancel()
         viewModelJob?.cancel()
         interfaceJob?.cancel()
@@ -57,8 +57,8 @@ class AIAskResultPanel {
         dialog?.dismiss()
         dialog = null
         resultAdapter = null
-        resultRecyclerView?.adapter = null
-        resultRecyclerView = null
+        pictureList?.adapter = null
+        pictureList = null
     }
 
     companion object {
@@ -102,14 +102,14 @@ class AIAskResultPanel {
                 true
             }
             bottomSheetDialog.setOnDismissListener(AIAskDismissListener(panel))
-            panel.resultRecyclerView = bottomSheetDialog.getContentView().findViewById(R.id.ai_ask_panel_result_rv)
+            panel.pictureList = bottomSheetDialog.getContentView().findViewById(R.id.ai_ask_panel_result_rv)
 
             // load data
             panel.loadJob = panel.scope.launch(Dispatchers.Main) {
                 // Each emission rebuilds the section map; the first one creates the adapter and
                 // later ones only update its data.
-                mViewModel.panelReferences.collect { references ->
-                    loadData(panel, context, panel.resultRecyclerView, mViewModel, references, aiAskInterface)
+                mViewModel.referencesFlow.collect { references ->
+                    loadData(panel, context, panel.pictureList, mViewModel, references, aiAskInterface)
                 }
             }
 
@@ -122,7 +122,7 @@ class AIAskResultPanel {
             }
 
             panel.interfaceJob = panel.scope.launch(Dispatchers.Main) {
-                mViewModel.panelVisibleState.collect { visible ->
+                mViewModel.showMoreState.collect { visible ->
                     if (visible) {
                         // Dialog is assigned only at the end of this function, so visibility
                         // emissions arriving before then are ignored.
@@ -197,7 +197,7 @@ class AIAskResultPanel {
             if (panel.dialog == null || !panel.dialog!!.isShowing || panel.resultAdapter == null) {
                 val adapter = AIAskResultAdapter(aiAskViewModel, sectionMap, availableScopes.isNotEmpty())
                 adapter.isPanelMode = true
-                adapter.updateData(adapter.sectionsMap, adapter.isInterfaceScopeMode)
+                adapter.updateItems(adapter.allItems, adapter.showHeaders)
                 panel.resultAdapter = adapter
                 resultRecyclerView?.let { rv ->
                     rv.itemAnimator = null
@@ -239,7 +239,7 @@ class AIAskResultPanel {
             } else {
                 // Reuses the visible adapter and keeps the existing layout manager and
                 // decorations.
-                panel.resultAdapter?.updateData(sectionMap, availableScopes.isNotEmpty())
+                panel.resultAdapter?.updateItems(sectionMap, availableScopes.isNotEmpty())
             }
         }
     }

@@ -10,6 +10,8 @@ object BrandUtils2 {
     var isOyix = false // 1+
     var isExpRegion = false // 是否为海外区域
     var isOnePlusStyle = false // 1+ 界面风格
+    var isPrimaryColorEnabled = false // 来源名使用主标签色
+    var useDefaultIcon = true // 设置项使用默认图标
 
     init {
         try {
@@ -24,6 +26,8 @@ object BrandUtils2 {
             isOyix = TextUtils.equals(name, "oneplus")          // oyix 1+单独区分
             isOppo = TextUtils.equals(name, "oppo")
             isOnePlusStyle = isOyix
+            isPrimaryColorEnabled = isOyix
+            useDefaultIcon = !isOppo && !isOyix
 
             val expAiRegion =
                 `get`.invoke(null, "ro.oplus.image.system_ext.area", "domestic") as String

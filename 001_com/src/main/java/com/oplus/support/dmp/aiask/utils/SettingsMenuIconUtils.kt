@@ -19,7 +19,7 @@ class SettingsMenuIconUtils {
      * Created once on first use; stays null for the object's lifetime if the settings package
      * cannot be opened.
      */
-    private val settingPackageContext: Context? by lazy {
+    internal val settingPackageContext: Context? by lazy {
         var context: Context? = null
         try {
             context = GlobalContext.getContext().createPackageContext("com.android.settings", Context.CONTEXT_INCLUDE_CODE)
@@ -37,6 +37,12 @@ class SettingsMenuIconUtils {
         @SuppressLint("StaticFieldLeak")
         @Volatile
         private var instance: SettingsMenuIconUtils? = null
+
+        @JvmStatic
+        fun getInstance(): SettingsMenuIconUtils =
+            instance ?: synchronized(SettingsMenuIconUtils::class.java) {
+                instance ?: SettingsMenuIconUtils().also { instance = it }
+            }
 
         /**
          * Looks the icon up by name in this app's package; returns null when the drawable is

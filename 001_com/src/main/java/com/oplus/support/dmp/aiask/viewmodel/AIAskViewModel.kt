@@ -43,12 +43,13 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
     val showMoreState = MutableStateFlow(false)
     val referenceFlow = MutableSharedFlow<Reference>()
     val referencesFlow = MutableSharedFlow<List<Reference>>() //汇总引用
+    val refreshTheme = MutableStateFlow(false) //主题变化后刷新面板
     internal val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     // 是否可用AI Ask
     internal var isAskEnabled = true
 
-    fun getAIAskInterface(cache: AIAskListener?): AIAskListener? {
+    fun getAIAskInterface(cache: AIAskListener?): AIAskListener {
         // The cache is used only while no listener has been set; a set listener always wins, and a
         // null cache falls back to the empty default.
         val askInterface = if (aiAskInterface == defaultCallback) {

@@ -7,12 +7,16 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.oplus.support.dmp.aiask.adapter.PanelResultAdapter
+import com.oplus.support.dmp.aiask.adapter.AIAskResultAdapter
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
 
 class GroupBackgroundDecoration(backgroundColor: Int) : RecyclerView.ItemDecoration() {
     private var backgroundColor: Int = Color.GRAY
     val groupViewTypes = ArrayList<Int>()
+
+    fun addItemTypes(types: List<Int>) {
+        groupViewTypes.addAll(types)
+    }
     /**
      * Layout follows GradientDrawable.cornerRadii: x/y pairs for top-left, top-right,
      * bottom-right, bottom-left.
@@ -42,9 +46,9 @@ class GroupBackgroundDecoration(backgroundColor: Int) : RecyclerView.ItemDecorat
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        // The cast fails unless the RecyclerView holds a PanelResultAdapter.
-        val adapter = parent.adapter as PanelResultAdapter
-        val type = adapter.getDisplayType(position)
+        // The cast fails unless the RecyclerView holds an AIAskResultAdapter.
+        val adapter = parent.adapter as AIAskResultAdapter
+        val type = adapter.getSpanType(position)
         // The item at position 0 gets no top gap, only the 14dp bottom gap.
         if (type == -7 && adapter.needSpacing(position)) {
             if (position == 0) {

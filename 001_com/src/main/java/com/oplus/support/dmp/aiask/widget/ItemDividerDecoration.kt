@@ -36,6 +36,10 @@ class ItemDividerDecoration(context: Context, private val startInset: Float, pri
      */
     val itemViewTypes = ArrayList<Int>()
 
+    fun addItemTypes(types: List<Int>) {
+        itemViewTypes.addAll(types)
+    }
+
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val childCount = parent.childCount
         val lastItemRect = ArrayList<RectF>()

@@ -23,6 +23,10 @@ class LruBitmapPool<K : Any> constructor(context: Context) {
         private set
     lateinit var mLruCache: LruCache<K, Bitmap>
 
+    /** Bytes held by the cached bitmaps. */
+    val memorySize: Int
+        get() = lock.read { mLruCache.snapshot().values.sumOf { it.byteCount } }
+
     fun clearAll() {
         lock.write {
             mLruCache.evictAll()
