@@ -55,7 +55,7 @@ class SwitchFunction0(private val partOfSameFunction: Any, private val kind: Int
             11 -> BounceLayout.resolveTouchSlop(partOfSameFunction as BounceLayout)
             12 -> RichEditor.createCoverSplitPaintView(partOfSameFunction as RichEditor)
             13 -> {
-                (partOfSameFunction as ToolbarAnimation).runAnimation()
+                (partOfSameFunction as ToolbarAnimation).startAutoAnimation()
                 Unit
             }
             // The setup is deferred because the views depend on measured layout; doOnLayout runs

@@ -11,6 +11,7 @@ import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.note.downloader.api.DoodleStyleHelper
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
+import com.oplus.note.repo.paragraph.bean.ParaStyle
 import com.oplus.richtext.editor.view.RichTextCommands
 import com.support.appcompat.R
 import kotlinx.coroutines.Job
@@ -21,6 +22,13 @@ import com.oplus.richtext.core.R as CoreR
 class RichTextToolPanelViewModel : ViewModel() {
     var paraStyleJob: Job? = null
     var richTextView: RichTextCommands? = null
+
+    /** The fragment hands the editor's command target in under this name; the panel reads [richTextView]. */
+    var richToolItemClickListener: RichTextCommands?
+        get() = richTextView
+        set(value) {
+            richTextView = value
+        }
 
     companion object {
         private const val DEFAULT = "default"
@@ -114,6 +122,12 @@ class RichTextToolPanelViewModel : ViewModel() {
     val strikeActive = MutableLiveData(false)
     val highlightActive = MutableLiveData(false)
     val bulletActive = MutableLiveData(false)
+    val bulletListActive = MutableLiveData(false)
+    val formatPainterEnabled = MutableLiveData(true)
+    val isColorPickerShowing = MutableLiveData(false)
+    val wavyLineActive = MutableLiveData(false)
+    val mutableStyle = MutableLiveData<ParaStyle>()
+    val mutableDownloadLoadResult = MutableLiveData<Boolean>()
     val numberedActive = MutableLiveData(false)
     val quoteActive = MutableLiveData(false)
     val checkboxActive = MutableLiveData(false)
@@ -251,6 +265,82 @@ class RichTextToolPanelViewModel : ViewModel() {
                 NoteLoggers.untitledLogger.error("RichTextToolPanelViewModel", "Failed to load fonts , ${t.message}")
             }
         }
+    }
+
+    /** Fills the colour and size lists and selects the colours last used, as saved in note_mode. */
+    fun initRichToolParamsAndData(context: Context) {
+        activeTextColorType(context, null, textColorPickEnabled, false)
+        setActiveBackgroundColorType(context, null, bgColorEnabled.value ?: true, false)
+        initUnderlinePickers(context)
+        textColorPicker.value = getUseTextColorPicker(context)
+        bgColorPicker.value = getUseBackgroundColorPicker(context)
+        underlinePicker.value = getUseUnderlineColorPicker(context)
+        wavyLinePicker.value = getUseWavyLineColorPicker(context)
+    }
+
+    /** Rebuilds the colour lists for the current resources, keeping the selected colour types. */
+    fun updateToolPanel(context: Context) {
+        val textType = textColorPicker.value?.type
+        val bgType = bgColorPicker.value?.type
+        val underlineType = underlinePicker.value?.type
+        val wavyLineType = wavyLinePicker.value?.type
+        resetColorPickConfigs(context)
+        activeTextColorType(context, textType, textColorPickEnabled, false)
+        setActiveBackgroundColorType(context, bgType, bgColorEnabled.value ?: true, false)
+        setActiveUnderlineColorType(context, underlineType, underlineColorEnabled.value ?: true, false)
+        setActiveWavyLineColorType(context, wavyLineType, wavyLineEnabled.value ?: true, false)
+    }
+
+    /** A hidden panel closes its pickers and popups and takes no input. */
+    fun updatePanelVisibility(context: Context?, visible: Boolean) {
+        toolbarEnabled.value = visible
+        if (!visible) {
+            isColorPickerShowing.value = false
+            isParaStyleVisible.value = false
+            isFontPickerVisible.value = false
+            isTableMenuVisible.value = false
+            isPreviewVisible.value = false
+        }
+    }
+
+    /** The paragraph style fonts depend on whether a fold screen is unfolded. */
+    fun updateUnfoldState(isUnfolding: Boolean) {
+        observeParaStyle(isUnfolding)
+    }
+
+    fun release(context: Context) {
+        paraStyleJob?.cancel()
+        paraStyleJob = null
+        richTextView = null
+    }
+
+    /** Marks (highlight, underline, wavy line, divider) apply only while the panel takes input from an editor. */
+    fun canEnterMarkState(): Boolean = richTextView != null && toolbarEnabled.value != false
+
+    fun enterDraftDividerMode() {
+        insertHorizontalRule("solid")
+    }
+
+    fun changeTextBackgroundState() {
+        if (highlightActive.value == true) {
+            highlightActive.value = false
+            richTextView?.setTextHighlight(null)
+        } else {
+            highlightActive.value = true
+            richTextView?.setTextHighlight(bgColorPicker.value?.type ?: bgColorPickers.firstOrNull()?.type)
+        }
+    }
+
+    fun changeUnderlineState() {
+        val active = underlineActive.value != true
+        underlineActive.value = active
+        richTextView?.setUnderline("solid", if (active) underlinePicker.value?.type ?: DEFAULT else null)
+    }
+
+    fun changeWavyLineState() {
+        val active = wavyLineActive.value != true
+        wavyLineActive.value = active
+        richTextView?.setUnderline("wavy", if (active) wavyLinePicker.value?.type ?: DEFAULT else null)
     }
 
     fun toggleTextAlign(view: View, align: String) {

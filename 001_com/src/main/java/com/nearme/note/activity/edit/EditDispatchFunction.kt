@@ -97,10 +97,10 @@ class EditDispatchFunction(val target: Any, val kind: Int) : () -> Any {
                 CoverPaintState(target as CoverPaintView)
             }
             15 -> {
-                (target as ToolbarAnimation).startAnimation()
+                (target as ToolbarAnimation).startAutoAnimation()
             }
             16 -> {
-                (target as TbFloatAnimation).startFloatAnimation()
+                (target as TbFloatAnimation).startAutoAnimation()
             }
             17 -> {
                 "onScale:${target as ScaleData2}"

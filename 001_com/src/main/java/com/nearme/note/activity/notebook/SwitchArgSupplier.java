@@ -79,7 +79,7 @@ public final class SwitchArgSupplier implements Function0 {
             }
             // Starts the animation and returns Unit, so the caller gets no value from this branch.
             case 12:
-                ((ToolbarAnimation) obj).start();
+                ((ToolbarAnimation) obj).startAutoAnimation();
                 return Unit.INSTANCE;
             case 13: {
                 View view = (ToolbarPanel) obj;

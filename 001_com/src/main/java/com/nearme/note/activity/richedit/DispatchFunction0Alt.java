@@ -57,11 +57,11 @@ implements Function0 {
                 return Unit.INSTANCE;
             }
             case 9: {
-                ((TbFloatAnimation)object).play();
+                ((TbFloatAnimation)object).startAutoAnimation();
                 return Unit.INSTANCE;
             }
             case 8: {
-                ((ToolbarAnimation)object).play();
+                ((ToolbarAnimation)object).startAutoAnimation();
                 return Unit.INSTANCE;
             }
             case 7: {

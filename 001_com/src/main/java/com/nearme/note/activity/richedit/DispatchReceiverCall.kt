@@ -53,7 +53,7 @@ class DispatchReceiverCall(
             11 -> WebViewContainer(receiver as BounceWebView)
             12 -> RichEditor.getCreateCoverPaintView(receiver as RichEditor)
             13 -> {
-                (receiver as ToolbarAnimation).endAnimation()
+                (receiver as ToolbarAnimation).replayAnimation()
                 Unit
             }
             else -> run {

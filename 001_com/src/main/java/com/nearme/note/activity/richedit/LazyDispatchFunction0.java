@@ -62,7 +62,7 @@ implements Function0 {
                 return Unit.INSTANCE;
             }
             case 15: {
-                ((ToolbarAnimation)object).play();
+                ((ToolbarAnimation)object).startAutoAnimation();
                 return Unit.INSTANCE;
             }
             case 14: {

@@ -52,7 +52,7 @@ class ReceiverDispatchFunction0(@JvmField val receiver: Any?, @JvmField val case
                 view as? PaintBorderAnimView
             }
             11 -> {
-                (receiver as ToolbarAnimation).initInternal()
+                (receiver as ToolbarAnimation).replayAnimation()
                 Unit
             }
             12 -> receiver as String

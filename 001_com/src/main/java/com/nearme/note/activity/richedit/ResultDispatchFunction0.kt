@@ -45,7 +45,7 @@ class ResultDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseIn
             6 -> NestedScrollHelper(receiver as BounceLayout)
             7 -> RichEditor.findCoverSplitPaintViewStub(receiver as RichEditor)
             8 -> {
-                (receiver as TbFloatAnimation).initInternal()
+                (receiver as TbFloatAnimation).replayAnimation()
                 Unit
             }
             // Wraps the throwable with a fixed message prefix.

@@ -81,7 +81,7 @@ class RichEditCallFunction(val receiver: Any?, val index: Int) : () -> Any? {
             paint
         }
         14 -> {
-            (receiver as ToolbarAnimation).runAnimation()
+            (receiver as ToolbarAnimation).startAutoAnimation()
             Unit
         }
         15 -> (receiver as ToolbarPanel).findViewById<View>(com.oplus.richtext.editor.R.id.toolbar_panel_close)

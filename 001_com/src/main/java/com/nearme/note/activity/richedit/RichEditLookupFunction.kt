@@ -205,12 +205,12 @@ class RichEditLookupFunction(
             }
 
             16 -> {
-                (target as TbFloatAnimation).refreshMaxHeight()
+                (target as TbFloatAnimation).replayAnimation()
                 Unit
             }
 
             17 -> {
-                (target as ToolbarAnimation).refreshMaxHeight()
+                (target as ToolbarAnimation).replayAnimation()
                 Unit
             }
 

@@ -82,7 +82,7 @@ public final class RichEditMultiSupplier implements Function0 {
             case 14:
                 return new CoverPaintState((CoverPaintView) target);
             case 15:
-                ((ToolbarAnimation) target).refreshToolbar();
+                ((ToolbarAnimation) target).replayAnimation();
                 return Unit.INSTANCE;
             case 16:
                 // Builds a log message only; action and extras may be null and print as "null".

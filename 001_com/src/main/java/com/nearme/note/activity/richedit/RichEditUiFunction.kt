@@ -127,7 +127,7 @@ class RichEditUiFunction(
             }
 
             17 -> {
-                (target as TbFloatAnimation).updateInstallState()
+                (target as TbFloatAnimation).replayAnimation()
                 Unit
             }
 

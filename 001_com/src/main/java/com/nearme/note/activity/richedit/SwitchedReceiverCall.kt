@@ -60,7 +60,7 @@ class SwitchedReceiverCall(
                 ViewConfiguration.get((receiver as CoverPaintView).context)
                     .scaledTouchSlop
             11 -> {
-                (receiver as ToolbarAnimation).startAnimation()
+                (receiver as ToolbarAnimation).startAutoAnimation()
                 Unit
             }
             // A null receiver yields "requestInvalidate:null".

@@ -29,7 +29,7 @@ public final class NoteListTripleHandler implements Function3 {
                 ((Float) p2).floatValue();
                 ((Boolean) p3).booleanValue();
                 // Reapplies the stored target mode, whatever progress was reported.
-                toolbarAnimation.applyMode(toolbarAnimation.targetMode);
+                toolbarAnimation.resetViews(toolbarAnimation.targetMode);
                 return Unit.INSTANCE;
         }
     }

@@ -24,7 +24,7 @@ object DoodleManager {
                 "doodle_style" + File.separator + "nai/oppo"
 
     val paragraphRepoLazy = lazy { ParaStyleDaoHolder() }
-    val downloaderLazy = lazy { NoteDownloader.getInstance() }
+    val downloaderLazy = lazy { NoteDownloader.getInstance(MyAppUtil.context) }
     val downloadQueue = DownloadQueue(ArrayList(6))
     val naiStyles = arrayListOf("nai-campus", "nai-nature", "nai-zhouzheng", "nai-elegant", "nai-fresh", "nai-bright")
     val naiCommonStyles = arrayListOf("nai-nature-common", "nai-zhouzheng-common", "nai-elegant-common", "nai-fresh-common", "nai-bright-common")

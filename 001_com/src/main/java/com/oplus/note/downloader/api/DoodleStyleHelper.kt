@@ -4,6 +4,7 @@ import com.nearme.note.util.MyAppUtil
 import com.oplus.note.downloader.core.NoteDownloader
 import com.oplus.note.downloader.util.DeviceUtil
 import com.oplus.note.protocol.RequestCallback
+import com.oplus.note.repo.paragraph.bean.ParaStyle
 import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
 import com.oplus.note.repo.paragraph.core.ParaStyleDaoHolder
 import java.io.File
@@ -22,7 +23,7 @@ object DoodleStyleHelper {
     /**
      * Both instances are created on first use, not when the object is loaded.
      */
-    val downloaderLazy = lazy { NoteDownloader.getInstance() }
+    val downloaderLazy = lazy { NoteDownloader.getInstance(MyAppUtil.context) }
     val repositoryLazy = lazy { ParaStyleDaoHolder() }
 
     /** Build the expected ZIP save path for a paragraph style summary */
@@ -40,7 +41,7 @@ object DoodleStyleHelper {
      * @param summary the paragraph style summary to download
      * @param listener callback for download lifecycle events
      */
-    fun downloadSummary(summary: ParaStyleSummary, listener: RequestCallback?,
+    fun downloadSummary(summary: ParaStyleSummary, listener: RequestCallback<ParaStyle>?,
                          silent: Boolean) {
         // The silent value is passed through as the notify argument, and the last two flags are
         // reversed compared with DoodleManager.download.

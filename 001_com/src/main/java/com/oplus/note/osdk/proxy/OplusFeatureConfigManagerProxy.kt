@@ -26,6 +26,12 @@ fun isSecondFeatureEnabled(): Boolean {
     return secondFeatureLazy.value
 }
 
+@JvmStatic
+fun isTablet(): Boolean = hasFeature("oplus.hardware.type.tablet", false)
+
+@JvmStatic
+fun isFoldScreen(): Boolean = hasFeature("oplus.hardware.type.fold", false)
+
 //  OplusFeatureConfigManager.getInstance().hasFeature
 @JvmStatic
 fun hasFeature(feature: String, default: Boolean): Boolean {

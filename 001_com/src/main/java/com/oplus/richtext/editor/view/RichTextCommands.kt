@@ -9,7 +9,7 @@ interface RichTextCommands {
 
   fun setStrikethrough(value: Boolean)
 
-  fun setUnderline(type: String, blockTargets: String)
+  fun setUnderline(type: String, blockTargets: String?)
 
   fun setBulletList(value: Boolean)
 
@@ -27,9 +27,9 @@ interface RichTextCommands {
 
   fun setFontFamily(value: String)
 
-  fun setTextColorType(value: String)
+  fun setTextColorType(value: String?)
 
-  fun setTextHighlight(type: String)
+  fun setTextHighlight(type: String?)
 
   fun setTextStyle(value: String, blockTargets: Boolean)
 

@@ -85,10 +85,10 @@ public final class IndexedActionDispatcher implements Function0 {
             case 10:
                 return CoverPaintView.createDrawHelper((CoverPaintView) target);
             case 11:
-                ((ToolbarAnimation) target).showPopupPanel();
+                ((ToolbarAnimation) target).startAutoAnimation();
                 return Unit.INSTANCE;
             case 12:
-                ((TbFloatAnimation) target).resetPanel();
+                ((TbFloatAnimation) target).hideEditors();
                 return Unit.INSTANCE;
             case 13:
                 {

@@ -76,7 +76,7 @@ class LambdaDispatcher(target: Any, selector: Int) : () -> Any? {
             10 -> BounceLayout.`minFlingVelocityOf$lambda$0`(target as BounceLayout)
             11 -> RichEditor.`createToolkitView$lambda$1`(target as RichEditor)
             12 -> {
-                (target as ToolbarAnimation).runAutoAnimation()
+                (target as ToolbarAnimation).startAutoAnimation()
                 Unit
             }
             // Builds a log message from the target string, e.g. "Foo" gives "Foo: mAnimator is

@@ -47,7 +47,7 @@ class CoverPaintActionFunction0(@JvmField val target: Any?, @JvmField val caseIn
         6 -> CoverPaintView.createViewDeferredValue(target as CoverPaintView)
         // Returns Unit explicitly so every branch yields a value for the Any? result.
         7 -> {
-            (target as TbFloatAnimation).performAction()
+            (target as TbFloatAnimation).startAutoAnimation()
             Unit
         }
         8 -> (target as ToolbarBlockPanel).findViewById<View>(com.oplus.richtext.editor.R.id.toolbar_block_popup_left_view)

@@ -74,11 +74,11 @@ class ActionDispatchFunction(val receiver: Any?, val caseId: Int) : Function0<An
       11 -> CoverPaintView.initLazyValue(receiver as CoverPaintView)
       // Cases 12 and 13 return Unit so that every branch yields a value for the Function0 result.
       12 -> {
-        (receiver as ToolbarAnimation).startAnimation()
+        (receiver as ToolbarAnimation).startAutoAnimation()
         Unit
       }
       13 -> {
-        (receiver as TbFloatAnimation).startAnimation()
+        (receiver as TbFloatAnimation).startAutoAnimation()
         Unit
       }
       else -> (receiver as EditorToolBar).run {

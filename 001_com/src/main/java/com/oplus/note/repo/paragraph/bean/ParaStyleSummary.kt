@@ -48,6 +48,10 @@ data class ParaStyleSummary(
     @Ignore
     constructor() : this("")
 
+    /** Font and doodle styles are stored and downloaded under their style id. */
+    val fontId: String
+        get() = id
+
     /**
      * Both a null and an empty detail count as no detail.
      */

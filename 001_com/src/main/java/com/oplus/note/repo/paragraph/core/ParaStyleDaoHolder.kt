@@ -1,7 +1,14 @@
 package com.oplus.note.repo.paragraph.core
 
 import app.common.helpers.repo.AppContext
+import com.oplus.note.downloader.api.DownloadedFontFilesCollector
 import com.oplus.note.repo.paragraph.bean.ParaStyleDao
+import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
 
 class ParaStyleDaoHolder {
     /**
@@ -10,4 +17,15 @@ class ParaStyleDaoHolder {
     val dao: ParaStyleDao = AppContext.paraStyleRepo.run {
         getParaStyleDao()
     }
+
+    /** Styles of every section and resolution whose condition starts with the device type. */
+    fun queryByCondition(deviceType: String): ArrayList<ParaStyleSummary>? = dao.getStylesByDevice(deviceType)
+
+    fun queryById(id: String, condition: String): ParaStyleSummary? = dao.getStyle(id, condition)
+
+    /** The font files of the downloaded font styles for the device type, one per family. */
+    fun getDownloadedFontFiles(deviceType: String): Flow<List<*>> = flow {
+        val fonts = dao.getStylesByDevice(deviceType).filter { it.section == "font" && it.hasDetail() }
+        flowOf(fonts).collect(DownloadedFontFilesCollector<List<*>>(this))
+    }.flowOn(Dispatchers.IO)
 }

@@ -318,11 +318,11 @@ class RichTextToolPanel @JvmOverloads constructor(
             colorPickerWindow?.setOnItemClickListener { _, _, position, _ ->
                 val colorPicker = colorItemList?.getOrNull(position) ?: return@setOnItemClickListener
                 when (anchorView.id) {
-                    R.id.btn_text_color -> viewModel?.selectTextColorPicker(colorPicker)
-                    R.id.btn_background_color_picker -> viewModel?.textBackgroundColorSelected(colorPicker)
-                    R.id.btn_underline_color_picker -> viewModel?.underlineColorSelected(colorPicker)
-                    R.id.btn_wavy_line_color_picker -> viewModel?.wavyLineColorSelected(colorPicker)
-                    else -> viewModel?.selectTextColorPicker(colorPicker)
+                    R.id.btn_text_color -> viewModel?.setSelectedPickerColor(context, colorPicker)
+                    R.id.btn_background_color_picker -> viewModel?.onTextHighlightItemClick(context, colorPicker)
+                    R.id.btn_underline_color_picker -> viewModel?.onUnderlineItemClick(context, colorPicker)
+                    R.id.btn_wavy_line_color_picker -> viewModel?.onWavyLineItemClick(context, colorPicker)
+                    else -> viewModel?.setSelectedPickerColor(context, colorPicker)
                 }
                 // 更新选中状态
                 items.forEachIndexed { index, item -> item.setIsChecked(index == position) }
@@ -915,7 +915,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "getParaStyleSummary style:$style")
         viewModel?.viewModelScope?.launch {
             val styleList = withContext(Dispatchers.IO) {
-                DoodleStyleHelper.getStyleList()
+                DoodleStyleHelper.queryDownloadedStyles()
             }
             NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "styleList:$styleList")
             // styleItems is appended, never cleared.

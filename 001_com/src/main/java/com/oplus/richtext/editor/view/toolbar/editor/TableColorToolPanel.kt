@@ -143,9 +143,8 @@ class TableColorToolPanel @JvmOverloads constructor(
     fun setInTable(inTable: Boolean) {
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mViewModelStore
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -153,7 +152,7 @@ class TableColorToolPanel @JvmOverloads constructor(
             ?.let { ViewModelProvider(it).get(TableColorToolPanelViewModel::class.java) }
         vm?.initPickers(context)
 
-        ViewCompat.setOnApplyWindowInsetsListener(this, InsetsListener {
+        ViewCompat.setOnApplyWindowInsetsListener(this, InsetsListener { _, _ ->
         })
         ViewCompat.requestApplyInsets(this)
     }
@@ -185,7 +184,7 @@ class TableColorToolPanel @JvmOverloads constructor(
                     0,
                     view.width,
                     (view.height + conner).toInt(),
-                    conner
+                    conner.toFloat()
                 )
             }
         }

@@ -113,12 +113,12 @@ class TableToolPanel @JvmOverloads constructor(
                 clear()
                 if (isEmpty()) {
                     // The default entry must stay first. Its color depends on defaultColorMode:
-                    // mode 0 uses defaultColor, any other mode uses secondaryDefaultColor. If the
+                    // mode 0 uses the light theme colour, any other mode the dark one. If the
                     // chosen value is null it falls back to the theme's primary label color.
                     add(
                         TableColorPicker(
                             context.getString(string.color_default),
-                            (if (vm.defaultColorMode.value == 0) vm.defaultColor.value else vm.secondaryDefaultColor.value)
+                            (if (vm.themeMode.value == 0) vm.lightThemeColor.value else vm.darkThemeColor.value)
                                 ?: COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelPrimary),
                             "default",
                             ContextThemeWrapper(context, style.color_default_style)
@@ -214,7 +214,7 @@ class TableToolPanel @JvmOverloads constructor(
             // Re-applies the saved color type and enabled state to the freshly rebuilt list.
             vm.activateTextColor(context, vm.selectedColorType, vm.colorEnabled)
         }
-        ViewCompat.setOnApplyWindowInsetsListener(this, InsetsListener {
+        ViewCompat.setOnApplyWindowInsetsListener(this, InsetsListener { _, _ ->
         })
         ViewCompat.requestApplyInsets(this)
     }
@@ -234,9 +234,8 @@ class TableToolPanel @JvmOverloads constructor(
         tableColorPanelListener?.onSizeChange()
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mViewModelStore
 
     fun setVisible(visibilityState: Int) {
         NoteLoggers.untitledLogger.log(3, TAG, "setVisible visibilityState:$visibilityState")

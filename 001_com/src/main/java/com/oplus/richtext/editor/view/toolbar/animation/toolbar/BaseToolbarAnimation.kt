@@ -25,11 +25,14 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableToolPanel
  */
 abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), ToolbarAnimationController {
 
+    @JvmField
     var toolbarContainer: ViewGroup? = null
+    @JvmField
     var tablePanel: TableToolPanel? = null
     var colorPanel: TableColorToolPanel? = null
     var callback: ToolbarAnimationListener? = null
     var imeVisible: Boolean = false
+    @JvmField
     var translationDistance: Float = 0f
     val interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
     val duration = 300L

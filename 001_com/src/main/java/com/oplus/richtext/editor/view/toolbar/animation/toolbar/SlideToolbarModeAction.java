@@ -17,7 +17,7 @@ public final class SlideToolbarModeAction implements Function3<Integer, Float, B
     public final void invoke(int i11, float f11, boolean z11) {
         // The index is passed through, and 4 is forwarded unchanged. Progress and flag are
         // ignored.
-        ToolbarAnimation.showToolbarWithIme(this.target, i11, this.target.translationDistance, 4);
+        this.target.showToolbarWithIme(i11, this.target.translationDistance);
     }
 
     @Override // kotlin.jvm.functions.Function3

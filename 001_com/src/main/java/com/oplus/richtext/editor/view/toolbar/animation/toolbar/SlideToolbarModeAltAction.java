@@ -15,7 +15,7 @@ public final class SlideToolbarModeAltAction implements Function3<Integer, Float
 
     public final void invoke(int i11, float f11, boolean z11) {
         // translationDistance is read per call. The value 4 is forwarded unchanged.
-        ToolbarAnimation.showToolbarWithIme(this.target, i11, this.target.translationDistance, 4);
+        this.target.showToolbarWithIme(i11, this.target.translationDistance);
     }
 
     @Override // kotlin.jvm.functions.Function3

@@ -16,7 +16,7 @@ public final class SlideToolbarModeBAction implements Function3<Integer, Float, 
 
     public final void invoke(int i11, float f11, boolean z11) {
         // The value 4 is forwarded as is.
-        ToolbarAnimation.showToolbarWithIme(this.target, i11, this.target.translationDistance, 4);
+        this.target.showToolbarWithIme(i11, this.target.translationDistance);
     }
 
     @Override // kotlin.jvm.functions.Function3

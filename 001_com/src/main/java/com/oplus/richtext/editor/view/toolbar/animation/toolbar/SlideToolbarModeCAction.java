@@ -15,7 +15,7 @@ public final class SlideToolbarModeCAction implements Function3<Integer, Float, 
 
     public final void invoke(int i11, float f11, boolean z11) {
         // The index comes from the caller; 4 is passed unchanged.
-        ToolbarAnimation.showToolbarWithIme(this.target, i11, this.target.translationDistance, 4);
+        this.target.showToolbarWithIme(i11, this.target.translationDistance);
     }
 
     @Override // kotlin.jvm.functions.Function3

@@ -34,7 +34,7 @@ public final class SlideToolbarVisibilityAction implements Function3<Integer, Fl
                     if (i13 != 7) {
                         f12 = toolbarAnimation.translationDistance;
                     }
-                    ToolbarAnimation.showToolbarWithIme(toolbarAnimation, i11, f12, 4);
+                    toolbarAnimation.showToolbarWithIme(i11, f12);
                     return;
                 }
                 // Mode 9 leaves the views exactly as they are.

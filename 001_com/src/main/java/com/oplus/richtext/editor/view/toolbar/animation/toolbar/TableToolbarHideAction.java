@@ -20,14 +20,14 @@ public final class TableToolbarHideAction implements Function3<Integer, Float, B
 
     public final void invoke(int i11, float f11, boolean z11) {
         TbFloatAnimation tbFloatAnimation = this.target;
-        int i12 = tbFloatAnimation.targetMode;
+        int i12 = tbFloatAnimation.fromMode;
         if (i12 == 6) {
             tbFloatAnimation.hideToolbar();
             return;
         }
         // A null panel counts as not in a table and takes the reset branch.
         TableToolPanel tablePanel = tbFloatAnimation.tablePanel;
-        if (tablePanel != null && tablePanel.inTable) {
+        if (tablePanel != null && tablePanel.getInTable()) {
             tablePanel.setTranslationY(0.0f);
         } else {
             // The views are reset before the panel is set to GONE (8), so the reset cannot make it

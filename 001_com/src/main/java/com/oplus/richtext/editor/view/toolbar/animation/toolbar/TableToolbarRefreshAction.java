@@ -16,7 +16,7 @@ public final class TableToolbarRefreshAction implements Function3<Integer, Float
 
     public final void invoke(int i11, float f11, boolean z11) {
         TbFloatAnimation tbFloatAnimation = this.target;
-        tbFloatAnimation.resetViews(tbFloatAnimation.targetMode);
+        tbFloatAnimation.resetViews(tbFloatAnimation.fromMode);
     }
 
     @Override // kotlin.jvm.functions.Function3

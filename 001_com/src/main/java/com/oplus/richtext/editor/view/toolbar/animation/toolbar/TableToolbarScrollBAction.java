@@ -18,7 +18,7 @@ public final class TableToolbarScrollBAction implements Function3<Integer, Float
      */
     public final void invoke(int i11, float f11, boolean z11) {
         TbFloatAnimation tbFloatAnimation = this.target;
-        tbFloatAnimation.updateTranslation(f11, tbFloatAnimation.targetMode);
+        tbFloatAnimation.updateTranslation(f11, tbFloatAnimation.fromMode);
     }
 
     @Override // kotlin.jvm.functions.Function3

@@ -11,6 +11,34 @@ class TbFloatAnimation(
     @JvmField val fromMode: Int, @JvmField val toMode: Int
 ) : BaseToolbarAnimation(TAG) {
 
+    /** Runs when the animation is attached. */
+    private var tbAnimIn: (() -> Unit)?
+        get() = onAttached
+        set(value) {
+            onAttached = value
+        }
+
+    /** Takes the progress and whether a zoom window is dragged. */
+    private var tbAnimOut: ((Float, Boolean) -> Unit)? = null
+        set(value) {
+            field = value
+            onProgressWithVisibility = value?.let { out -> { _, progress, zoomWindowDrag -> out(progress, zoomWindowDrag) } }
+        }
+
+    /** Takes the progress. */
+    private var tbAnimPro: ((Float) -> Unit)? = null
+        set(value) {
+            field = value
+            onAnimationProgress = value?.let { pro -> { _, progress -> pro(progress) } }
+        }
+
+    // The new mode comes first: fromMode is the mode switched to, toMode the one left.
+    private fun isInTableSlide(fromMode: Int, toMode: Int) = fromMode == 8 && toMode == 7
+    private fun isInTableStep(fromMode: Int, toMode: Int) = fromMode == 8 && toMode == 9
+    private fun isTableScroll(fromMode: Int, toMode: Int) = fromMode == 8 && toMode == 2
+    private fun isTableTranslate(fromMode: Int, toMode: Int) = fromMode == 8 && toMode == 4
+    private fun isTableDualTranslate(fromMode: Int, toMode: Int) = fromMode == 8 && toMode == 5
+
     override fun setEnabled(enabled: Boolean) {
     }
 
@@ -60,35 +88,35 @@ class TbFloatAnimation(
         tbAnimPro = { toolbarContainer?.translationY = 0f }
         if (toMode == -1) {
             logger.log(3, tag, "isSpecialUiModeKbSize")
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { toolbarContainer?.alpha = 0f }
             tbAnimPro = { progress -> toolbarContainer?.alpha = progress }
         } else if (fromMode == 6) {
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { toolbarContainer?.alpha = 1f }
             tbAnimPro = { progress -> toolbarContainer?.alpha = 1f - progress }
         } else if (isTableScroll(fromMode, toMode)) {
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> tablePanel?.alpha = progress }
             tbAnimPro = { tablePanel?.translationY = 0f }
         } else if (toMode == 1 && fromMode == 8) {
             logger.log(3, tag, "isViewModeToTableMode")
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
             tbAnimPro = { progress -> tablePanel?.alpha = progress }
         } else if (isTableTranslate(fromMode, toMode)) {
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> toolbarContainer?.alpha = 1f - progress }
             tbAnimPro = { progress -> tablePanel?.alpha = progress }
         } else if (toMode == 8 && fromMode == 1) {
             logger.log(3, tag, "isTableToViewMode")
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> tablePanel?.alpha = 1f - progress }
         } else if (isTableDualTranslate(fromMode, toMode)) {
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> tablePanel?.alpha = progress }
             // Translation is animated back to zero from where the toolbar currently sits.
@@ -96,41 +124,41 @@ class TbFloatAnimation(
             tbAnimPro = { progress -> toolbarContainer?.translationY = startY * (1f - progress) }
         } else if (toMode == 3 && fromMode == 8) {
             logger.log(3, tag, "isEditModeToTableMode")
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> toolbarContainer?.alpha = 1f - progress }
             val startY = tablePanel?.translationY ?: 0f
             tbAnimPro = { progress -> tablePanel?.translationY = startY * (1f - progress) }
         } else if (toMode == 7 && fromMode == 3) {
             logger.log(3, tag, "isExtraModeToEditMode")
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> colorPanel?.alpha = 1f - progress }
             tbAnimPro = { progress -> toolbarContainer?.alpha = progress }
         } else if (toMode == 7 && fromMode == 2) {
             logger.log(3, tag, "isExtraModeToOverlayMode")
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { colorPanel?.alpha = 1f }
             tbAnimOut = { progress, _ -> colorPanel?.alpha = 1f - progress }
         } else if (toMode == 8 && fromMode == 3) {
             logger.log(3, tag, "isTableModeToEditMode")
-            toolbarCallback?.onAnimationStart()
+            callback?.onAnimationStart()
             tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> tablePanel?.alpha = 1f - progress }
             tbAnimPro = { progress -> toolbarContainer?.alpha = progress }
         }
     }
 
-    override fun doAnimation(progress: Float, expand: Int, imeVisible: Boolean) {
+    override fun animateProgress(progress: Float, expand: Int, imeVisible: Boolean) {
         val logger = NoteLoggers.untitledLogger
         logger.log(3, TAG, "Ignore doAnimation with ($expand, $progress).")
         val vParent = toolbarContainer?.context
         val isZoomWindow = OplusFlexibleWindowManagerProxy.isInFreeFormMode(vParent as Activity)
         if (progress == 1f && isZoomWindow && fromMode != 6) {
             val bIsInTb = tablePanel?.inTable == true && (fromMode == 3 || imeVisible)
-                    || tablePanel?.isCellSelected == true
+                    || tablePanel?.cellSel == true
             val bColorShow = colorPanel?.visibility == View.VISIBLE
-            val bNeedSTb = tablePanel?.isNeedShowToolBar == true && fromMode != 9
+            val bNeedSTb = tablePanel?.needShowToolBar == true && fromMode != 9
             // The table toolbar is shown only when it is needed and something table related is active.
             val shouldShow = (bIsInTb || bColorShow) && bNeedSTb
             val vCheck = "\n" +
@@ -138,9 +166,9 @@ class TbFloatAnimation(
                     "        isInTable=${tablePanel?.inTable},\n" +
                     "        imeVisible=$imeVisible,\n" +
                     "        isEditMode=${fromMode == 3}" +
-                    "${tablePanel?.isCellSelected},\n" +
+                    "${tablePanel?.cellSel},\n" +
                     "        isColorPanelVisible=${colorPanel?.let { it.visibility == View.VISIBLE }},\n" +
-                    "        isNeedShowToolBar=${tablePanel?.isNeedShowToolBar},\n" +
+                    "        isNeedShowToolBar=${tablePanel?.needShowToolBar},\n" +
                     "        shouldShow=$shouldShow\n" +
                     "    "
             logger.log(3, TAG, vCheck.trimIndent())

@@ -3,33 +3,7 @@ package com.oplus.richtext.editor.view.toolbar.animation.toolbar
 import android.content.Context
 import android.util.Log
 import android.view.View
-import com.nearme.note.SwitchFunction0
-import com.nearme.note.activity.edit.EditDispatchFunction
-import com.nearme.note.activity.notebook.SwitchArgSupplier
-import com.nearme.note.activity.richedit.DispatchFunction0Alt
-import com.nearme.note.activity.richedit.DispatchReceiverCall
-import com.nearme.note.activity.richedit.LazyDispatchFunction0
-import com.nearme.note.activity.richedit.ReceiverDispatchFunction0
-import com.nearme.note.activity.richedit.RichEditBiDispatcher
-import com.nearme.note.activity.richedit.RichEditCallFunction
-import com.nearme.note.activity.richedit.RichEditLookupFunction
-import com.nearme.note.activity.richedit.RichEditMultiSupplier
-import com.nearme.note.activity.richedit.RichEditUiFunction
-import com.nearme.note.activity.richedit.SwitchedReceiverCall
-import com.nearme.note.activity.richedit.aigc.IndexedActionDispatcher
-import com.nearme.note.activity.richedit.aigcsummary.LambdaDispatcher
-import com.nearme.note.activity.richedit.webview.WVToolbarFloatFunction2
-import com.nearme.note.activity.richedit.webview.WVToolbarMotionFunction3
-import com.nearme.note.external.action.impl.ActionDispatchFunction
-import com.nearme.note.main.note.NoteListInsetsHandler
-import com.nearme.note.main.note.NoteListTripleHandler
-import com.nearme.note.main.todo.TodoActionFunction
-import com.nearme.note.paint.PaintSlideFunction
-import com.nearme.note.paint.PaintToolbarAction
-import com.nearme.note.paint.PaintToolbarAnimFunction
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.notebook.internal.NotebookCallback
-import com.oplus.richtext.editor.EditorFunction3
 import com.oplus.richtext.editor.view.toolbar.editor.TableToolPanel
 
 /**
@@ -39,7 +13,7 @@ class ToolbarAnimation(
     /**
      * 切换目标模式
      */
-    val targetMode: Int,
+    @JvmField val targetMode: Int,
     context: Context,
     val sourceMode: Int
 ) : BaseToolbarAnimation("TbAnimation") {
@@ -85,60 +59,60 @@ class ToolbarAnimation(
         if (sourceMode == -1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isSpecialUiModeKbSize")
             onAttached = SlideToolbarStepAction(this, 0)
-            onAnimationProgress = PaintSlideFunction(this, 1)
+            onAnimationProgress = SlideToolbarOffsetAction(this)
             onProgressWithVisibility = SlideToolbarVisibilityAction(this, 0)
         } else if (targetMode == 6) {
-            onAttached = LazyDispatchFunction0(this, 17)
-            onAnimationProgress = ReceiverDispatchFunction0(this, 2)
+            onAttached = ToolbarCommitTask(this, 0)
+            onAnimationProgress = SlideToolbarSlideAction(this, 0)
             onProgressWithVisibility = SlideToolbarVisibilityAction(this, 1)
-            onAnimationFinished = ActionDispatchFunction(this, 12)
+            onAnimationFinished = ToolbarCommitTask(this, 1)
         } else if (isResetToolbarTransition(targetMode, sourceMode) ||
             isResetToolbarWithPreClickTransition(targetMode, sourceMode)
         ) {
             callback?.onAnimationStart()
-            resetToolbarViews()
+            resetViews(targetMode)
             if (isResetToolbarWithPreClickTransition(targetMode, sourceMode)) {
-                onAttached = SwitchArgSupplier(this, 12)
+                onAttached = ToolbarCommitTask(this, 0)
             }
-            onProgressWithVisibility = EditorFunction3(this, 1)
+            onProgressWithVisibility = ToolbarIndexCallback(this)
         } else if (sourceMode == 3 && targetMode == 5) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToSpeechMode")
             callback?.onAnimationStart()
-            onAttached = EditDispatchFunction(this, 15)
-            onProgressWithVisibility = ToolbarStateCallback(this)
+            onAttached = ToolbarCommitTask(this, 0)
+            onProgressWithVisibility = ToolbarStateCallback(this, 0)
         } else if (sourceMode == 7 && targetMode == 5) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToSpeechMode")
             callback?.onAnimationStart()
-            onAttached = RichEditUiFunction(this, 15)
-            onProgressWithVisibility = WVToolbarMotionFunction3(this, 1)
+            onAttached = ToolbarCommitTask(this, 0)
+            onProgressWithVisibility = SlideToolbarModeAction(this)
         } else if (sourceMode == 3 && targetMode == 2) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToOverlayMode")
             onAnimationProgress = ToolbarSlideCallback(this, 0)
-            onProgressWithVisibility = ToolbarRefreshTask(this)
+            onProgressWithVisibility = ToolbarScaleCallback(this)
         } else if (sourceMode == 7 && targetMode == 2) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToOverlayMode")
             callback?.onAnimationStart()
             onAttached = ToolbarCommitTask(this, 0)
-            onAnimationProgress = ToolbarModeCallback(this, 0)
-            onProgressWithVisibility = ToolbarCallbackAction(this)
+            onAnimationProgress = ToolbarCallbackAction(this, 0)
+            onProgressWithVisibility = SlideToolbarRefreshAction(this)
         } else if (sourceMode == 3 && targetMode == 4) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToRichMode")
             callback?.onAnimationStart()
-            onAttached = SlideToolbarSlideInAction(this, 0)
-            onProgressWithVisibility = SlideToolbarModeAltAction(this, 0)
+            onAttached = ToolbarCommitTask(this, 0)
+            onProgressWithVisibility = SlideToolbarModeAltAction(this)
         } else if (sourceMode == 4 && targetMode == 1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isRichModeToViewMode")
             callback?.onAnimationStart()
             //执行过渡动画
-            onAttached = SwitchFunction0(this, 13)
-            onAnimationProgress = NotebookCallback(this, 1)
+            onAttached = ToolbarCommitTask(this, 0)
+            onAnimationProgress = SlideToolbarOffsetAction(this)
             onProgressWithVisibility = SlideToolbarRefreshAction(this)
         } else if (sourceMode == 4 && targetMode == 3) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isRichModeToEditMode")
             callback?.onAnimationStart()
-            onAttached = RichEditLookupFunction(this, 11)
-            onAnimationProgress = SlideToolbarSlideBAction(this)
-            onProgressWithVisibility = SlideToolbarVisibilityBAction(this)
+            onAttached = SlideToolbarStepAction(this, 0)
+            onAnimationProgress = SlideToolbarSlideBAction(this, 0)
+            onProgressWithVisibility = SlideToolbarVisibilityAction(this, 0)
         } else if (sourceMode == 1 && targetMode == 2) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isViewModeToOverlayMode")
             onAttached = BaseToolbarStepAction(this, 0)
@@ -147,29 +121,29 @@ class ToolbarAnimation(
         } else if (sourceMode == 2 && targetMode == 1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isOverlayModeToViewMode")
             // 执行过渡动画
-            onAttached = DispatchReceiverCall(this, 13)
-            onAnimationProgress = TodoActionFunction(this, 3)
+            onAttached = BaseToolbarStepAction(this, 0)
+            onAnimationProgress = SlideToolbarSlideAction(this, 0)
             onProgressWithVisibility = SlideToolbarRefreshBAction(this)
         } else if (isPaintToolbarTransition(targetMode, sourceMode)) {
             callback?.onAnimationStart()
             // 执行过渡动画
-            onAttached = RichEditCallFunction(this, 14)
-            onAnimationProgress = PaintToolbarAction(this, 1)
-            onProgressWithVisibility = NoteListTripleHandler(this, 1)
+            onAttached = ToolbarCommitTask(this, 0)
+            onAnimationProgress = SlideToolbarSlideBAction(this, 1)
+            onProgressWithVisibility = SlideToolbarRefreshAction(this)
         } else if (sourceMode == 1 && targetMode == 8) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isViewModeToTableMode")
             callback?.onAnimationStart()
-            onAttached = RichEditMultiSupplier(this, 8)
+            onAttached = BaseToolbarStepAction(this, 0)
             onProgressWithVisibility = ToolbarIndexCallback(this)
         } else if (isPaintToolbarEnterTransition(targetMode, sourceMode)) {
             callback?.onAnimationStart()
-            onAttached = IndexedActionDispatcher(this, 11)
-            onAnimationProgress = PaintToolbarAnimFunction(this, 1)
+            onAttached = ToolbarCommitTask(this, 0)
+            onAnimationProgress = { _, progress -> showExtraWithProgress(progress, false, true) }
         } else if (sourceMode == 8 && targetMode == 1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isTableToViewMode")
             callback?.onAnimationStart()
             onAttached = SlideToolbarStepAction(this, 1)
-            onAnimationProgress = SlideToolbarModeBAction(this, 0)
+            onProgressWithVisibility = SlideToolbarModeBAction(this)
             // 隐藏表格工具栏，显示普通工具栏
             tablePanel?.setVisible(View.GONE)
             toolbarContainer?.visibility = View.VISIBLE
@@ -180,7 +154,7 @@ class ToolbarAnimation(
             }
         } else if (isToolbarTranslateTransition(targetMode, sourceMode)) {
             callback?.onAnimationStart()
-            onAttached = DispatchFunction0Alt(this, 15)
+            onAttached = ToolbarCommitTask(this, 0)
             onAnimationProgress = ToolbarSlideCallback(this, 1)
             val toolbarTransY = toolbarContainer?.translationY ?: 0f
             onProgressWithVisibility = SlideToolbarTranslateAction(this, toolbarTransY)
@@ -188,28 +162,31 @@ class ToolbarAnimation(
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isEditModeToTableMode")
             callback?.onAnimationStart()
             onAttached = ToolbarCommitTask(this, 1)
-            onAnimationProgress = ToolbarModeCallback(this, 1)
+            onAnimationProgress = ToolbarCallbackAction(this, 0)
             val tableTransY = tablePanel?.translationY ?: 0f
             val colorPanelTransY = colorPanel?.translationY ?: 0f
             onProgressWithVisibility = ToolbarDualTranslateAction(this, colorPanelTransY, tableTransY)
         } else if (sourceMode == 8 && targetMode == 3) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isTableModeToEditMode")
             callback?.onAnimationStart()
-            onAttached = SlideToolbarSlideInAction(this, 1)
-            onAnimationProgress = SlideToolbarModeCAction(this, 0)
-            onProgressWithVisibility = SlideToolbarModeCAltAction(this)
+            onAttached = ToolbarRefreshTask(this, 0)
+            onAnimationProgress = ToolbarSlideCallback(this, 1)
+            onProgressWithVisibility = SlideToolbarModeCAction(this)
         } else if (sourceMode == 7 && targetMode == 3) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToEditMode")
             callback?.onAnimationStart()
-            onAttached = LambdaDispatcher(this, 12)
-            onAnimationProgress = WVToolbarFloatFunction2(this, 1)
-            onProgressWithVisibility = EditSwitchFunction(this)
+            onAttached = ToolbarRefreshTask(this, 1)
+            onAnimationProgress = SlideToolbarSlideAction(this, 1)
+            onProgressWithVisibility = SlideToolbarVisibilityAction(this, 0)
         } else if (sourceMode == 4 && targetMode == 9) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isRichModeToBlockMode")
             callback?.onAnimationStart()
             // 执行过渡动画
-            onAttached = RichEditBiDispatcher(this, 16)
-            onAnimationProgress = NoteListInsetsHandler(this, 1)
+            onAttached = ToolbarCommitTask(this, 0)
+            onAnimationProgress = { _, progress ->
+                showEditorWithProgress(progress, false, false)
+                showExtraWithProgress(progress, true, false)
+            }
         } else if (sourceMode == 7 && targetMode == 9) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isExtraModeToBlockMode")
             callback?.onAnimationStart()
@@ -218,22 +195,42 @@ class ToolbarAnimation(
         } else if (sourceMode == 5 && targetMode == 1) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, tag as String, "isSpeechModeToViewMode")
             callback?.onAnimationStart()
-            onAttached = SwitchedReceiverCall(this, 11)
-            onProgressWithVisibility = AppearanceTask(this)
+            onAttached = ToolbarCommitTask(this, 0)
+            onProgressWithVisibility = SlideToolbarRefreshAction(this)
         }
     }
+
+    /** Edit and extra modes to and from view mode, and block mode back to view mode: the tool bar is reset in place. */
+    private fun isResetToolbarTransition(targetMode: Int, sourceMode: Int): Boolean =
+        (sourceMode == 3 && targetMode == 1) || (sourceMode == 1 && targetMode == 3) ||
+            (sourceMode == 7 && targetMode == 1) || (sourceMode == 9 && targetMode == 1)
+
+    /** View mode to a mode a tool bar item opens (extra, block): the reset runs after the click. */
+    private fun isResetToolbarWithPreClickTransition(targetMode: Int, sourceMode: Int): Boolean =
+        sourceMode == 1 && (targetMode == 7 || targetMode == 9)
+
+    /** Leaving the hidden tool bar of mode 6. */
+    private fun isPaintToolbarTransition(targetMode: Int, sourceMode: Int): Boolean = sourceMode == 6
+
+    /** Entering block mode from a mode other than rich and extra. */
+    private fun isPaintToolbarEnterTransition(targetMode: Int, sourceMode: Int): Boolean =
+        targetMode == 9 && sourceMode != 4 && sourceMode != 7
+
+    /** Overlay and speech modes back to edit or rich mode: the tool bar slides back from its offset. */
+    private fun isToolbarTranslateTransition(targetMode: Int, sourceMode: Int): Boolean =
+        (sourceMode == 2 || sourceMode == 5) && (targetMode == 3 || targetMode == 4)
 
     fun showToolbarWithIme(imeHeight: Int, defaultValue: Float = 0f) {
         val isCallDetailEffective = callDetailProvider?.isCallDetailEffective() ?: false
         NoteLoggers.untitledLogger.log(
             Log.DEBUG, "TbAnimation", """
-        showToolbarWithIme isInTable: ${tablePanel?.isInTable}, 
-        mode state: ${targetMode != 1}${tablePanel?.isCellSelected}, 
+        showToolbarWithIme isInTable: ${tablePanel?.inTable}, 
+        mode state: ${targetMode != 1}${tablePanel?.cellSel}, 
         isCallDetailEffective: $isCallDetailEffective
         """.trimIndent()
         )
         if (tablePanel?.shouldShowTableToolbar(targetMode) == true) {
-            if (tablePanel?.isNeedShowToolBar == true || isCallDetailEffective) {
+            if (tablePanel?.needShowToolBar == true || isCallDetailEffective) {
                 tablePanel?.apply {
                     val tableTransY = (initialOffset - imeHeight).coerceAtMost(
                         0
@@ -249,7 +246,7 @@ class ToolbarAnimation(
                     "tableToolbarContainer translationY: ${tablePanel?.translationY}, initialOffset: $initialOffset, imeHeight: $imeHeight, transBarrier: $defaultValue, isCallDetailEffective: $isCallDetailEffective"
                 )
             } else {
-                NoteLoggers.untitledLogger.log(Log.DEBUG, "TbAnimation", "isNeedShowToolBar: ${tablePanel?.isNeedShowToolBar}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "TbAnimation", "isNeedShowToolBar: ${tablePanel?.needShowToolBar}")
                 tablePanel?.apply {
                     visibility = View.GONE
                 }
@@ -318,9 +315,9 @@ class ToolbarAnimation(
         NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "TbAnimation",
-            "${tablePanel?.isInTable} imeMaxHeight:$maxImeHeight"
+            "${tablePanel?.inTable} imeMaxHeight:$maxImeHeight"
         )
-        val isTableEdit = tablePanel?.isInTable == true
+        val isTableEdit = tablePanel?.inTable == true
         animateToolbars(isTableEdit)
         if (isTableEdit) {
             tablePanel?.apply {
@@ -352,12 +349,12 @@ class ToolbarAnimation(
         if (progress == 1f && targetMode != 6) {
             val isCallDetailEffective = callDetailProvider?.isCallDetailEffective() ?: false
             val tableToolbarShouldShowTableToolbar =
-                ((tablePanel?.isInTable == true && imeVisible && targetMode == 3) || tablePanel?.isCellSelected == true || colorPanel?.visibility == View.VISIBLE) &&
-                    (tablePanel?.isNeedShowToolBar == true || isCallDetailEffective) && targetMode != 9 ||
-                    (tablePanel?.isInTable == true && targetMode == 1 && sourceMode == -1)
+                ((tablePanel?.inTable == true && imeVisible && targetMode == 3) || tablePanel?.cellSel == true || colorPanel?.visibility == View.VISIBLE) &&
+                    (tablePanel?.needShowToolBar == true || isCallDetailEffective) && targetMode != 9 ||
+                    (tablePanel?.inTable == true && targetMode == 1 && sourceMode == -1)
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG, "TbAnimation",
-                "TableToolbarCheck isInTable=${tablePanel?.isInTable}, imeVisible=${imeVisible}, modeType=${targetMode}${tablePanel?.isCellSelected}, isColorPanelVisible=${colorPanel?.let { it.visibility == View.VISIBLE }}, isNeedShowToolBar=${tablePanel?.isNeedShowToolBar}, shouldShow=${tableToolbarShouldShowTableToolbar}isCallDetailEffectiveInWV=$isCallDetailEffective"
+                "TableToolbarCheck isInTable=${tablePanel?.inTable}, imeVisible=${imeVisible}, modeType=${targetMode}${tablePanel?.cellSel}, isColorPanelVisible=${colorPanel?.let { it.visibility == View.VISIBLE }}, isNeedShowToolBar=${tablePanel?.needShowToolBar}, shouldShow=${tableToolbarShouldShowTableToolbar}isCallDetailEffectiveInWV=$isCallDetailEffective"
             )
             updateToolbarVisibility(tableToolbarShouldShowTableToolbar, imeVisible)
         }

@@ -13,8 +13,8 @@ interface ToolbarAnimationController {
     fun attach(
         toolbarContent: ViewGroup,
         toolbarAnimationHandler: ToolbarAnimationHandler?,
-        tableToolPanel: TableToolPanel,
-        tableColorToolPanel: TableColorToolPanel
+        tableToolPanel: TableToolPanel?,
+        tableColorToolPanel: TableColorToolPanel?
     )
 
     fun setEnabled(enabled: Boolean)

@@ -51,7 +51,7 @@ class ToolbarAnimationWrapper(animation: BaseToolbarAnimation) : ToolbarAnimatio
 
     override fun attach(
         toolbarContainer: ViewGroup,
-        callback: ToolbarAnimationHandler,
+        callback: ToolbarAnimationHandler?,
         tablePanel: TableToolPanel?,
         colorPanel: TableColorToolPanel?
     ) {

@@ -16,7 +16,7 @@ public final class ToolbarIndexCallback implements Function3<Integer, Float, Boo
         flag.booleanValue();
         // Only the index is forwarded; progress and flag are unboxed and then dropped. The
         // trailing 6 is the default-argument mask for the call.
-        ToolbarAnimation.showToolbarWithIme$default(this.toolbar, intValue, 0.0f, 6);
+        this.toolbar.showToolbarWithIme(intValue, 0.0f);
         return Unit.INSTANCE;
     }
 }

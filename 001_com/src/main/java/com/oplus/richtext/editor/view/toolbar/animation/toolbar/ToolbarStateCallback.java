@@ -25,9 +25,8 @@ public final class ToolbarStateCallback implements Function3<Integer, Float, Boo
                 int intValue = index.intValue();
                 progress.floatValue();
                 flag.booleanValue();
-                // Unlike ToolbarIndexCallback, this passes the toolbar's translationDistance
-                // explicitly, so the mask is 4 rather than 6.
-                ToolbarAnimation.showToolbarWithIme$default(toolbarAnimation, intValue, toolbarAnimation.translationDistance, 4);
+                // Unlike ToolbarIndexCallback, this passes the toolbar's translationDistance.
+                toolbarAnimation.showToolbarWithIme(intValue, toolbarAnimation.translationDistance);
                 return Unit.INSTANCE;
             default:
                 // Every variant other than 0 lands here and feeds only the progress to the table

@@ -56,12 +56,12 @@ class ToolbarHorizontalRuleView @JvmOverloads constructor(
         observeHorizontalRule(this.viewModel?.linkUrl)
     }
 
-    private fun observeHorizontalRule(livedata: LiveData<Any>?) {
+    private fun observeHorizontalRule(livedata: LiveData<*>?) {
         val owner = ViewTreeLifecycleOwner.get(this)
         if (owner == null) {
             NoteLoggers.untitledLogger.debug("ToolbarHorizontalRuleView", "observeHorizontalRule error:the owner is null.invoke too early.")
         } else if (livedata?.hasObservers() == false) {
-            livedata.observe(owner, Observer<Any> {
+            livedata.observe(owner, Observer<Any?> {
             })
         }
     }
