@@ -6,4 +6,8 @@ object ExecutorHolder {
 
     @JvmField
     val executor = DispatchSupplier0(8)
+
+    /** A check that never holds: what a cleared notebook choice answers. */
+    @JvmField
+    val EMPTY_EXECUTOR: () -> Boolean = { false }
 }

@@ -8,7 +8,7 @@ import com.oplus.note.repo.note.entity.Folder
 
 interface FolderDialogController {
     fun getCurrentFolder(): Folder?
-    fun setCurrentFolder(folder: Folder)
+    fun setCurrentFolder(folder: Folder?)
 
     /**
      * Separate from getCurrentFolder, so the previously chosen folder can be told apart from the
@@ -20,15 +20,15 @@ interface FolderDialogController {
     fun clearChosenFolder()
 
     fun getFolders(): List<Folder>
-    fun findFolderByName(name: String): Folder?
+    fun findFolderByName(name: String?): Folder?
 
-    fun getFolderIndex(folder: Folder): Int
+    fun getFolderIndex(folder: Folder?): Int
     /**
      * Counts entries in the folder list; pair with getFolderIndex when positioning within
      * getFolders.
      */
     fun getFolderCount(): Int
-    fun removeFolder(folder: Folder)
+    fun removeFolder(folder: Folder?)
 
     fun getEncryptedFolder(): Folder?
     fun getDefaultFolder(): Folder?
@@ -42,7 +42,7 @@ interface FolderDialogController {
     fun showFolderDialog(fragmentManager: FragmentManager, tag: String, createEncryptFolder: Boolean)
     fun showMoveFolderDialog(
         fragmentManager: FragmentManager,
-        folder: Folder,
+        folder: Folder?,
         isCreate: Boolean,
         isMove: Boolean,
         itemsTypeStr: String

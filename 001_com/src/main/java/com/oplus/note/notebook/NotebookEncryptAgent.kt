@@ -1,13 +1,13 @@
 package com.oplus.note.notebook
 
-import androidx.activity.result.b_2
-import androidx.lifecycle.x_2
+import androidx.activity.result.ActivityResultCaller
+import androidx.lifecycle.LifecycleOwner
 import com.nearme.note.encrypt.EncryptedActivityResultProcessor
 import com.oplus.note.notebook.internal.util.NotebookItemManipulator
 
 class NotebookEncryptAgent<T>(
     host: T
-) where T : x_2, T : b_2 {
+) where T : LifecycleOwner, T : ActivityResultCaller {
 
     val itemManipulator = NotebookItemManipulator(host)
     val encryptProcessor = EncryptedActivityResultProcessor(host)

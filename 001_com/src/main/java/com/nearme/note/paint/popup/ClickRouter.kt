@@ -47,13 +47,13 @@ class ClickRouter(
                     argument as NotebookSyncSwitchAdapter
                 )
             2 -> // cover item click
-                (target as NotebookEditor).selectCover(argument as NotebookEditor.CoverItem)
+                (target as NotebookEditor).selectCover(argument as NotebookEditor.Cover)
             3 -> { // folder row click: toggles the selection in edit mode, otherwise reports the folder
                 val adapter = target as FolderListAdapter
-                val holder = argument as FolderListAdapter.FolderViewHolder
+                val holder = argument as FolderListAdapter.NormalViewHolder
                 val pos = holder.bindingAdapterPosition
-                if (adapter.isEditMode) {
-                    FolderListAdapter.toggleSelection(adapter, pos)
+                if (adapter.editMode) {
+                    FolderListAdapter.toggleSelected(adapter, pos)
                 } else {
                     val selected = adapter.selectedPosition
                     // Clicking the folder that is already selected reports a null folder instead
@@ -63,7 +63,7 @@ class ClickRouter(
                     } else {
                         // getOrNull keeps a stale or NO_POSITION index (-1) from throwing; the
                         // callback then gets a null folder with the move action.
-                        adapter.onItemClick?.invoke(adapter.folders.getOrNull(pos), MoveItemAction(adapter, pos, selected))
+                        adapter.onItemClick?.invoke(adapter.items.getOrNull(pos), MoveItemAction(adapter, pos, selected))
                     }
                 }
             }

@@ -4,16 +4,16 @@ import com.oplus.note.repo.note.entity.Folder
 
 internal class ChosenFolderTransformer(
     private val vm: NotebookVM,
-    private val curFolder: Folder
+    private val curFolder: String?
 ) : (List<Folder>) -> List<NotebookItem> {
 
     override fun invoke(folders: List<Folder>): List<NotebookItem> {
-        return mutableListOf<NotebookItem>().apply {
+        return arrayListOf<NotebookItem>().apply {
             // Header row comes first, followed by an item built with type 1, then the filtered
             // folders.
-            add(NotebookItemBuilder.create(vm.notebookTitle(), 4, vm, curFolder))
+            add(createItem(vm.getDefaultFolder(), 4, vm, curFolder))
             add(NotebookItem(null, 0, false, 0, false, false, 1))
-            NotebookItemBuilder.addFolderItems(folders, this, true, vm, ChosenFolderFilter)
+            fillItems(folders, this, true, vm, filter = ChosenFolderFilter)
         }
     }
 }

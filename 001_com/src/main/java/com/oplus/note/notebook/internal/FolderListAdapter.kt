@@ -34,7 +34,7 @@ import kotlin.math.min
  */
 class FolderListAdapter(
     context: Context,
-    val onItemClick: ((NotebookItem, navigate: () -> Unit) -> Unit)?,
+    val onItemClick: ((NotebookItem?, navigate: () -> Unit) -> Unit)?,
     private val onSelectionChanged: (() -> Unit)?,
     private val onDragStateChanged: ((drop: Boolean) -> Unit)?,
     private val newItemClickListener: View.OnClickListener?,
@@ -63,8 +63,10 @@ class FolderListAdapter(
      */
     var editMode: Boolean = false
 
+    @JvmField
     var selectedPosition: Int = RecyclerView.NO_POSITION
 
+    @JvmField
     var itemTouchHelper: ItemTouchHelper? = null
 
     private var dragFromPosition: Int? = null
@@ -172,7 +174,7 @@ class FolderListAdapter(
                         // back to the yellow cover.
                         val resId = ResourceUtils.getResIdByResName(
                             holder.itemView.context,
-                            folder?.extra?.realCover ?: "img_cover_yellow",
+                            folder?.extra?.getRealCover() ?: "img_cover_yellow",
                         )
 
                         holder.coverView.setImageResource(
@@ -265,7 +267,7 @@ class FolderListAdapter(
         val nextIcon: ImageView = itemView.findViewById(R.id.notebook_item_next)
         val endView: View = itemView.findViewById(R.id.notebook_item_end)
 
-        val dragIcon = itemView.findViewById<ImageView>(R.id.notebook_item_drag)
+        val dragIcon: ImageView = itemView.findViewById(R.id.notebook_item_drag)
 
         init {
             // Click routing gets this adapter and holder. The long-press listener is attached only
@@ -358,7 +360,7 @@ class FolderListAdapter(
 
     inner class GroupTitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         ICOUIDividerDecorationInterface {
-        val newItemView = itemView.findViewById<TextView>(R.id.notebook_item_new)
+        val newItemView: TextView = itemView.findViewById(R.id.notebook_item_new)
 
         init {
             COUITextViewCompatUtil.setPressRippleDrawable(newItemView)

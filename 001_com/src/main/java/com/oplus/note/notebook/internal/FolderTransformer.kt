@@ -9,13 +9,13 @@ internal class FolderTransformer(
     override fun invoke(folders: List<Folder>): List<NotebookItem> {
         // Order: all-notes header, a type 1 item, filtered folders, then notebook, encrypt and
         // trash entries built with types 1, 2 and 3.
-        return mutableListOf<NotebookItem>().apply {
-            add(NotebookItemBuilder.create(vm.allNotesTitle(), 4, vm, null))
+        return arrayListOf<NotebookItem>().apply {
+            add(createItem(vm.getEncryptedFolder(), 4, vm, null))
             add(NotebookItem(null, 0, false, 0, false, false, 1))
-            NotebookItemBuilder.addFolderItems(folders, this, false, vm, EmbedFolderFilter)
-            add(NotebookItemBuilder.create(vm.notebookTitle(), 1, vm, null))
-            add(NotebookItemBuilder.create(vm.encryptTitle(), 2, vm, null))
-            add(NotebookItemBuilder.create(vm.trashTitle(), 3, vm, null))
+            fillItems(folders, this, false, vm, filter = EmbedFolderFilter)
+            add(createItem(vm.getDefaultFolder(), 1, vm, null))
+            add(createItem(vm.getLastFolder(), 2, vm, null))
+            add(createItem(vm.getRecentDeleteFolder(), 3, vm, null))
         }
     }
 }

@@ -8,9 +8,9 @@ import com.oplus.note.logger.NoteLoggers;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final FolderListAdapter adapter;
-    public final FolderListAdapter.ItemViewHolder holder;
+    public final FolderListAdapter.NormalViewHolder holder;
 
-    public ItemLongClickListener(FolderListAdapter folderListAdapter, FolderListAdapter.ItemViewHolder itemViewHolder) {
+    public ItemLongClickListener(FolderListAdapter folderListAdapter, FolderListAdapter.NormalViewHolder itemViewHolder) {
         this.adapter = folderListAdapter;
         this.holder = itemViewHolder;
     }
@@ -20,10 +20,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         FolderListAdapter folderListAdapter = this.adapter;
         // In checkable mode a long press starts a drag, but only if the drag handle is visible (0
         // is VISIBLE).
-        boolean checkable = folderListAdapter.checkableMode;
-        FolderListAdapter.ItemViewHolder itemViewHolder = this.holder;
+        boolean checkable = folderListAdapter.getEditMode();
+        FolderListAdapter.NormalViewHolder itemViewHolder = this.holder;
         if (checkable) {
-            View view = itemViewHolder.dragHandle;
+            View view = itemViewHolder.getDragIcon();
             if (view != null && view.getVisibility() == 0) {
                 ItemTouchHelper itemTouchHelper = folderListAdapter.itemTouchHelper;
                 if (itemTouchHelper != null) {
@@ -36,8 +36,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             // recycled during the mode change.
             int bindingAdapterPosition = itemViewHolder.getBindingAdapterPosition();
             itemViewHolder.setIsRecyclable(false);
-            folderListAdapter.onEnterCheckable.invoke();
-            FolderListAdapter.enterCheckableState(folderListAdapter, bindingAdapterPosition);
+            folderListAdapter.getOnItemLongPress().invoke();
+            FolderListAdapter.toggleSelected(folderListAdapter, bindingAdapterPosition);
         }
         // Always consumes the long press, so no click follows it.
         return true;

@@ -12,7 +12,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableToolPanel
 class LambdaAdapter(private val owner: ViewModelStoreOwner, private val kind: Int) : (Any, Any) -> Any? {
     override fun invoke(p1: Any, p2: Any): Any? {
         return when (kind) {
-            0 -> (owner as NotebookChooseFragment).bindSelection(p1 as CardPathResolver, p2 as () -> Unit)
+            0 -> (owner as NotebookChooseFragment).bindSelection(p1 as NotebookItem?, p2 as () -> Unit)
             else -> {
                 val view = p1 as View
                 val insets = p2 as WindowInsetsCompat

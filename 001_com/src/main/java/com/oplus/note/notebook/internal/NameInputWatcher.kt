@@ -25,24 +25,24 @@ class NameInputWatcher(
             controller.updateSaveButton()
             return
         }
-        if (controller.isUpdatingText) {
+        if (controller.dirty) {
             controller.updateSaveButton()
             return
         }
 
         if (NoteColorTextUtils.containsIllegalCharFileName(s)) {
-            controller.isUpdatingText = true
+            controller.dirty = true
             try {
                 s.replace(0, s.length, previousText ?: "")
                 val message = activity.getString(R.string.toast_file_name_illegal_input_char)
-                controller.toast(activity) {
+                controller.runThrottled(activity) {
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
                 }
             } finally {
-                controller.isUpdatingText = false
+                controller.dirty = false
             }
         } else if (NoteColorTextUtils.lengthLimit(s, 50)) {
-            controller.isUpdatingText = true
+            controller.dirty = true
             try {
                 val text = previousText
                 if (text.isNullOrEmpty()) {
@@ -50,11 +50,11 @@ class NameInputWatcher(
                 } else {
                     s.replace(0, s.length, text)
                 }
-                controller.toast(activity) {
+                controller.runThrottled(activity) {
                     Toast.makeText(activity, R.string.limit_22_char_file_name_warn, Toast.LENGTH_SHORT).show()
                 }
             } finally {
-                controller.isUpdatingText = false
+                controller.dirty = false
             }
         }
         controller.updateSaveButton()

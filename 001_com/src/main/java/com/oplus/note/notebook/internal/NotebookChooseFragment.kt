@@ -57,14 +57,14 @@ class NotebookChooseFragment : COUIPanelFragment() {
             // An initial folder passed as a Parcelable takes precedence. When only a guid was
             // passed, it is resolved against the folders currently held by the view model and may
             // end up null.
-            val previousFolder = select ?: notebookVM.allFolders().firstOrNull { folder -> selectGuid == folder.guid }
+            val previousFolder = select ?: notebookVM.getFolders().firstOrNull { folder -> selectGuid == folder.guid }
             notebookVM.onFolderChosen(chooseTag, ChosenFolderInfo(previousFolder, selectedFolder, encrypt))
         }
         (parentFragment as? COUIBottomSheetDialogFragment)?.dismiss()
     }
 
     private fun updateFolderList(lstFolder: List<NotebookItem>) {
-        adapter?.updateItems(lstFolder, true)
+        adapter?.setItems(lstFolder, true)
     }
 
     override fun initView(view: View?) {
@@ -178,13 +178,13 @@ class NotebookChooseFragment : COUIPanelFragment() {
             if (context == null) {
                 { _ -> listOf() }
             } else {
-                NotebookVM.eGenesis(notebookVM, currentGuid)
+                EncryptChosenFolderTransformer(notebookVM, currentGuid)
             }
         } else {
             if (context == null) {
                 { _ -> listOf() }
             } else {
-                NotebookVM.cGenesis(notebookVM, currentGuid)
+                ChosenFolderTransformer(notebookVM, currentGuid)
             }
         }
         // The mapped LiveData is observed with the view lifecycle, so updates stop in

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
@@ -30,6 +31,7 @@ class NotebookEditor(
 
     val activityRef: WeakReference<FragmentActivity> = WeakReference(activity)
     val coverItems = arrayListOf<Cover>()
+    val viewModel = ViewModelProvider(activity)[NotebookEditViewModel::class.java]
     var textWatcher: NameInputWatcher? = null
     var folder: Folder? = null
     var initialName: String? = null
@@ -63,7 +65,7 @@ class NotebookEditor(
         val job = saveJob
         if (job == null || job.isCompleted) {
             saveJob = activity.lifecycleScope.launch {
-                triggerNotebookSaveBlock(this@NotebookEditor, activity)
+                triggerNotebookSave(activity)
             }
         }
     }
@@ -193,7 +195,7 @@ class NotebookEditor(
             // Fallback order: earlier selection, then the folder's cover, then yellow. An unknown
             // id finds no item, which clears every selection.
             val cover = initialCover
-                ?: folder?.extra?.getPureCover()
+                ?: folder?.extra?.pureCover
                 ?: "img_cover_yellow"
             selectCover(coverItems.find { it.id == cover })
             content.findViewById<COUIGridLayout>(R.id.notebook_edit_cover_grid)?.let { grid ->
@@ -208,6 +210,15 @@ class NotebookEditor(
         // whitespace-only name keeps it disabled.
         updateSaveButton()
         OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
+    }
+
+    /** Opens the dialog for a new folder, or for [folder] when one is given; [from] tells where the user started. */
+    fun createFolder(from: Int, folder: Folder?) {
+        this.folder = folder
+        pendingIndex = from
+        initialName = null
+        initialCover = null
+        showDialog()
     }
 
     fun updateSaveButton() {

@@ -68,7 +68,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
     private var navigationView: COUINavigationView? = null
     internal var navigationContainer: View? = null
     private var toolbar: COUIToolbar? = null
-    private var editorDialog: NotebookEditor? = null
+    internal var editorDialog: NotebookEditor? = null
     private var savedState: Bundle? = null
     private var backPressCallback: NotebookBackPressedCallback? = null
 
@@ -79,7 +79,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
             val adapter = adapter
             // Updates are ignored outside edit mode, and also once the view is destroyed, because
             // the adapter is then null.
-            if (!(adapter != null && adapter.isEditMode)) return
+            if (!(adapter != null && adapter.editMode)) return
             val index = adapter.items.indexOfFirst { it.folder?.guid == folder.guid }
             if (index != -1) {
                 val item = adapter.items[index].folder
@@ -100,16 +100,16 @@ class NotebookFragment : EdgeToEdgeFragment() {
                 .log(5, "NotebookFragment", "onBackPressed skipped: Fragment note in valid state")
             return
         }
-        if (adapter?.isEditMode == true) {
+        if (adapter?.editMode == true) {
             toggleSelectionMode()
         } else {
             exitFragment()
         }
     }
 
-    private fun updateNavigationMenu(toolBarEnable: Boolean, add: Boolean) {
-        val isEditMode = adapter?.isEditMode == true
-        navigationContainer?.visibility = if (isEditMode) View.VISIBLE else View.GONE
+    internal fun updateNavigationMenu(toolBarEnable: Boolean, add: Boolean) {
+        val editMode = adapter?.editMode == true
+        navigationContainer?.visibility = if (editMode) View.VISIBLE else View.GONE
         val items = adapter?.items?.filter { it.checked } ?: emptyList()
         // Edit is only allowed when exactly one folder is checked and it is not a summary,
         // collection, quick note or recently deleted folder.
@@ -178,18 +178,18 @@ class NotebookFragment : EdgeToEdgeFragment() {
         }
     }
 
-    private fun updateToolbarTitle() {
-        val isEditMode = adapter?.isEditMode == true
-        toolbar?.setIsTitleCenterStyle(isEditMode)
+    internal fun updateToolbarTitle() {
+        val editMode = adapter?.editMode == true
+        toolbar?.setIsTitleCenterStyle(editMode)
         toolbar?.clearMenu()
         toolbar?.inflateMenu(
-            if (isEditMode) {
+            if (editMode) {
                 R.menu.notebook_menu_main_edit
             } else {
                 R.menu.notebook_menu_main
             }
         )
-        if (isEditMode) {
+        if (editMode) {
             // The cancel icon is hidden in edit mode; back press leaves edit mode instead.
             toolbar?.navigationIcon = null
             // Counts only folders that FolderFactory.isUnEncryptFolder rejects. The title reads
@@ -214,10 +214,10 @@ class NotebookFragment : EdgeToEdgeFragment() {
         }
     }
 
-    private fun toggleSelectionMode() {
+    internal fun toggleSelectionMode() {
         adapter?.let {
-            it.isEditMode = !it.isEditMode
-            if (it.isEditMode) {
+            it.editMode = !it.editMode
+            if (it.editMode) {
                 // Checks are cleared only when entering edit mode. Leaving edit mode keeps the
                 // checked flags as they are.
                 it.items.forEach { item -> item.checked = false }
@@ -278,7 +278,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
         ViewCompat.setOnApplyWindowInsetsListener(
             inflate,
             com.oplus.note.edgeToEdge.InsetsListener(
-                NotebookInsetsApplier(
+                InsetsListener(
                     inflate, this,
                     resources.getDimensionPixelSize(ListViewR.dimen.coui_list_to_ex_bottom_padding) +
                             resources
@@ -301,8 +301,8 @@ class NotebookFragment : EdgeToEdgeFragment() {
         recyclerView?.layoutManager = COUILinearLayoutManager(context)
         this.adapter = FolderListAdapter(
             inflate.context,
-            {
-                handleItemClick(it)
+            { item, navigate ->
+                handleItemClick(item, navigate)
             },
             {
                 canDragEnable()
@@ -317,7 +317,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
                 updateFolderItem(it)
             },
             {
-                intentAllNotesPage(it)
+                intentAllNotesPage()
             },
         )
         recyclerView?.adapter = this.adapter
@@ -396,11 +396,10 @@ class NotebookFragment : EdgeToEdgeFragment() {
             val weakReference = WeakReference(activity)
 
             activity.lifecycleScope.launch {
-                NotebookEditor.restoreIfNeeded(
+                editor.restoreIfNeeded(
                     activity,
                     weakReference,
                     savedFolderGuid,
-                    editor,
                     savedFromIndex,
                     savedInputText,
                     savedSelectedCoverId
@@ -445,7 +444,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
                 )
                 outState.putString(
                     "notebook_editor_selected_cover",
-                    editor.coverItems.firstOrNull { it.selected }?.coverId
+                    editor.coverItems.firstOrNull { it.select }?.id
                 )
             }
             // Logged whenever an editor exists, even when no dialog is showing.
@@ -462,12 +461,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
                 if (context == null) {
                     null
                 } else {
-                    list.filter {
-                        val folder = it.folder ?: return@filter false
-                        // Only plain folders are listed; smart folders and non-folder items are
-                        // filtered out.
-                        folder.isFolder() && !folder.isSmartFolder()
-                    }
+                    FolderTransformer(viewModel).invoke(list)
                 }
             }
             .observe(viewLifecycleOwner) { folderList ->
@@ -480,13 +474,13 @@ class NotebookFragment : EdgeToEdgeFragment() {
                     val list = folderList
                     // Edit mode and the check count are read before setData, so the code can tell
                     // whether new data changed the selection.
-                    val em = adapter?.isEditMode
+                    val em = adapter?.editMode
                     val currentItems = adapter?.items
                     var checkCount = 0
                     if (currentItems != null) {
                         checkCount = currentItems.count { it.checked }
                     }
-                    adapter?.setData(list)
+                    adapter?.setItems(list, false)
                     updateNavigationMenu(em == true, false)
                     updateToolbarTitle()
                     val newCheckCount = adapter?.items?.count { it.checked } ?: 0
@@ -521,19 +515,19 @@ class NotebookFragment : EdgeToEdgeFragment() {
         itemManipulator.deleteFolder()
     }
 
-    private fun updateFolderItem(folderId: String?) {
-        itemManipulator.updateFolderItem(folderId)
+    private fun updateFolderItem(items: List<NotebookItem>) {
+        itemManipulator.updateFolderItem(items)
     }
 
     private fun updateToolBarItem() {
         itemManipulator.updateToolBarItem()
     }
 
-    private fun intentAllNotesPage(folderId: String) {
-        itemManipulator.intentAllNotesPage(folderId)
+    private fun intentAllNotesPage() {
+        itemManipulator.intentAllNotesPage()
     }
 
-    private fun handleItemClick(folderName: String) {
-        itemManipulator.handleItemClick(folderName)
+    private fun handleItemClick(item: NotebookItem?, navigate: () -> Unit) {
+        itemManipulator.handleItemClick(item, navigate)
     }
 }

@@ -2,13 +2,13 @@ package com.oplus.note.notebook.internal
 
 import com.oplus.note.repo.note.entity.Folder
 
-internal data class NotebookItem(
+data class NotebookItem(
     val folder: Folder?,
     val noteCount: Int,
     var encrypted: Boolean,
     var cardType: Int,
     var selected: Boolean,
-    var checked: Boolean = false,
     val enableInChecked: Boolean,
     val viewType: Int,
+    var checked: Boolean = false,
 )

@@ -54,7 +54,7 @@ class NotebookVM(application: Application) : AndroidViewModel(application),
         richNoteCounts?.let { addSource(it) { value = groupedFolders?.value } }
     }
     internal val currentFolder = MutableLiveData<Folder>()
-    var checker: () -> Boolean = RichEditDefaultSupplier(4)
+    var checker: () -> Any? = RichEditDefaultSupplier(4)
 
     private val cacheHelper = FolderCacheStore(folderRepo)
 
@@ -145,6 +145,11 @@ class NotebookVM(application: Application) : AndroidViewModel(application),
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error("NotebookVM", "unregisterChooseNotebookListener error. ${e.message}")
         }
+    }
+
+    /** Hands the folder chosen in the panel to the listener registered under [tag]. */
+    fun onFolderChosen(tag: String, info: ChosenFolderInfo) {
+        chooseListeners[tag]?.invoke(info)
     }
 
     override fun findFolderByName(name: String?): Folder? {

@@ -1,7 +1,7 @@
 package com.oplus.note.notebook.internal
 
 internal class SelectionRefreshCallback(
-    private val adapter: NotebookRecyclerAdapter,
+    private val adapter: FolderListAdapter,
     private val curPosition: Int,
     private val prePosition: Int
 ) : () -> Unit {

@@ -13,12 +13,12 @@ import kotlinx.coroutines.withContext
 internal suspend fun NotebookEditor.triggerNotebookSave(context: FragmentActivity?) {
     val name = inputView?.editText?.text?.toString()?.trim().orEmpty()
     // Fall back to the default cover when no cover item is selected
-    val coverId = coverItems.firstOrNull { it.selected }?.coverId ?: "img_cover_yellow"
+    val coverId = coverItems.firstOrNull { it.select }?.id ?: "img_cover_yellow"
 
     // An empty or whitespace-only name shows a toast and nothing is saved.
     if (name.isEmpty()) {
         withContext(Dispatchers.Main) {
-            ToastUtils2.showToastWithRes(context, 0, R.string.toast_file_name_empty)
+            context?.let { ToastUtils2.showToastWithRes(it, 0, R.string.toast_file_name_empty) }
         }
         return
     }
@@ -28,7 +28,7 @@ internal suspend fun NotebookEditor.triggerNotebookSave(context: FragmentActivit
     val exists = viewModel.hasSameNameFolder(name, folder)
     if (exists) {
         withContext(Dispatchers.Main) {
-            ToastUtils2.showToastWithRes(context, 0, R.string.note_folder_name_exists_new)
+            context?.let { ToastUtils2.showToastWithRes(it, 0, R.string.note_folder_name_exists_new) }
         }
         return
     }

@@ -2,8 +2,10 @@ package com.oplus.note.repo.note
 
 import android.content.Context
 import android.database.Cursor
+import androidx.lifecycle.LiveData
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.FolderWithRichNote
+import com.oplus.note.repo.note.entity.RichNoteCount
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 
 /**
@@ -12,6 +14,9 @@ import com.oplus.note.repo.note.entity.RichNoteWithAttachments
  */
 interface NoteRepo {
     fun insert(note: RichNoteWithAttachments)
+
+    /** The number of notes in each folder, the recently deleted ones left out. */
+    val richNoteCountLiveData: LiveData<List<RichNoteCount>>
 
     /** The note noteId with its folder; a null id means the most recent note. */
     fun getNote(context: Context, noteId: String?): FolderWithRichNote

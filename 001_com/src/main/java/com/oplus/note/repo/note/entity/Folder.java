@@ -21,7 +21,7 @@ import java.util.Date;
  * The guid column is unique, so two folders cannot share a guid.
  */
 @Entity(indices = {@Index(unique = true, value = {"guid"})}, tableName = "folders")
-public class Folder implements Parcelable {
+public class Folder implements Parcelable, Cloneable {
     public static final Parcelable.Creator<Folder> CREATOR = new Parcelable.Creator() {
         @Override
         public Folder createFromParcel(Parcel parcel) {
@@ -105,6 +105,19 @@ public class Folder implements Parcelable {
         this.extra = (FolderExtra) parcel.readParcelable(FolderExtra.class.getClassLoader());
         this.sysVersion = parcel.readLong();
         this.encryptSysVersion = parcel.readLong();
+    }
+
+    /** A copy through the parcel form, so a reader may change it without touching this folder. */
+    @Override
+    public Folder clone() {
+        Parcel parcel = Parcel.obtain();
+        try {
+            writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return new Folder(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Override
