@@ -120,7 +120,7 @@ import okio.ByteString.Companion.encode
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
-class NoteViewRichEditViewModel : ViewModel() {
+open class NoteViewRichEditViewModel : ViewModel() {
 
     companion object {
         const val TAG = "NoteViewRichEditViewModel"
@@ -2729,7 +2729,7 @@ class NoteViewRichEditViewModel : ViewModel() {
         // Runs on the view model scope, so the stored data is dropped if the view model is cleared
         // before the bridge replies.
         viewModelScope.launch{
-            setPreTipTapNoteData(getWebViewData(webContainer))
+            preTipTapNoteData = getWebViewData(webContainer)
         }
     }
 

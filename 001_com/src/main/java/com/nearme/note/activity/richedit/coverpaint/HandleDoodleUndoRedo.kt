@@ -2,7 +2,7 @@ package com.nearme.note.activity.richedit.coverpaint
 
 import com.nearme.note.MyApplication
 
-private fun WVNoteViewEditFragmentCoverPaint.handleDoodleUndoRedo(isUndo: Boolean) {
+internal fun WVNoteViewEditFragmentCoverPaint.handleDoodleUndoRedo(isUndo: Boolean) {
     // The event is recorded before undo or redo, and is recorded even when mPaintView is null and
     // nothing changes.
     if (isUndo) {

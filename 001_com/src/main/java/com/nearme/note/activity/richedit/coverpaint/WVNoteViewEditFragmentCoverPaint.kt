@@ -16,8 +16,512 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import android.animation.Animator
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import com.nearme.note.activity.richedit.NoteViewEditAudioPlayViewModel
+import com.nearme.note.activity.richedit.SummaryControllerInterface
+import com.nearme.note.activity.richedit.entity.RichData
+import com.nearme.note.main.BaseFragment
+import com.nearme.note.model.toRichNoteWithAttachments
+import com.nearme.note.util.ScreenUtil
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+import com.oplus.note.view.bubbletips.CallContentTipsManager
+import com.oplus.note.view.dialog.DelayDialogRunner
+import com.oplus.notes.webviewcoverpaint.container.api.ScrollChangeListener
+import com.oplus.notes.webviewcoverpaint.container.api.SelectionInfo
+import com.oplus.notes.webviewcoverpaint.container.api.touchevent.StylusInterceptListener
+import com.oplus.notes.webviewcoverpaint.container.api.touchevent.TouchDispatchListener
+import com.oplus.richtext.editor.RichTextToolPanelViewModel
+import com.oplus.richtext.editor.view.CoverPaintView
+import kotlin.jvm.internal.Ref
 
-class WVNoteViewEditFragmentCoverPaint {
+/**
+ * The editor of a note whose content sits under a cover paint: the web editor of the cover-paint
+ * module with a doodle layer above it. It keeps the views, helpers and state that its helpers
+ * ([WVNoteViewEditAudioPlayHelperCoverPaint], [WVAdapterCoverPaint], the capture callbacks, ...)
+ * read back from it, and the entry points the shared click and lambda dispatchers call.
+ */
+class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
+
+    /** Decides whether the web view or the list under it takes a touch event. */
+    interface DispatchTouchListener : TouchDispatchListener
+
+    /** Decides whether a stylus touch event is taken by the doodle layer. */
+    interface StylusTouchListener : StylusInterceptListener
+
+    /** Follows the scrolling of the web view. */
+    interface ScrollChangedListener : ScrollChangeListener
+
+    var twoPane: Boolean = false
+    var firstCreate: Boolean = false
+    var isTitleFocus: Boolean? = null
+    var hasCalledRefresh: Boolean = false
+    var markNeedUpdateContent = false
+    var isPendingDestroyWebView = false
+    var isClickEditor = false
+    var isClickAudioToDetail: Boolean = false
+    var mIsTextDark: Boolean = false
+    var mRectScrollY: Float = 0.0f
+    var scrollState: Int = 0
+    var paintShareTime: Long = 0
+    var titleLineHeight = 0f
+    var contentLineHeight = 1.8f
+    var firstContentPaddingTop = 0F
+    var mSkinTimeColor: Int = 0
+    var mNoteDetailType = 3
+    var searchList: MutableList<String> = mutableListOf()
+    var searchAttachmentId: String? = null
+    var checkPaintType: String = ""
+    var selectionInfo: SelectionInfo? = null
+    val renderingSkins = arrayListOf<String>()
+
+    var mAdapter: WVAdapterCoverPaint? = null
+    var mRichEditor: WVRichEditorCoverPaint? = null
+    var webViewContainer: WebEditorContainer? = null
+    var mCoverDoodlePresenter: CoverDoodlePresenterCoverPaint? = null
+    var mPaintView: CoverPaintView? = null
+    var mFakeCurrentScreen: ImageView? = null
+    var mSkinLayout: View? = null
+    var mRichLinearLayout: View? = null
+    var mRichRecyclerView: WebView? = null
+    var mEditFrame: FrameLayout? = null
+    var mBackGround: LinearLayout? = null
+    var mChangeManualSkinRunnable: Runnable? = null
+    var mTipsContainer: View? = null
+    var mOnEditCompleteListener: ((Boolean) -> Unit)? = null
+    var runner: DelayDialogRunner? = null
+    var summaryController: SummaryControllerInterface? = null
+    var mRemindDialogWrapper: com.nearme.note.remind.RemindDialogWrapper? = null
+    var aigcDetailLauncher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
+
+    /** The view model is shared with the activity when the fragment sits directly in it. */
+    val mViewModel: NoteViewRichEditViewModelCoverPaint by lazy {
+        ViewModelProvider(if (parentFragment == null) requireActivity() else this)[NoteViewRichEditViewModelCoverPaint::class.java]
+    }
+    val audioPlayViewModel: NoteViewEditAudioPlayViewModel by lazy {
+        ViewModelProvider(this)[NoteViewEditAudioPlayViewModel::class.java]
+    }
+    val richTextToolPanelViewModel: RichTextToolPanelViewModel by viewModels()
+    val audioPlayerHelper: WVNoteViewEditAudioPlayHelperCoverPaint by lazy { createLazyValue(this) }
+    val mCallContentTipsManager: CallContentTipsManager by lazy { createDeferredValue(this) }
+    val wvCaptureScreenHelper by lazy { WVCaptureScreenHelperCoverPaint() }
+    val scrollChangedListener = CoverPaintScrollChangeListener(this)
+    val scaleSwitchAnimatorHelper by lazy { com.nearme.note.activity.richedit.webview.ScaleSwitchAnimatorHelper() }
+
+    private var isModifyNoteStatistic = false
+    private var tipsHiddenForCapture = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            twoPane = it.getBoolean("twopane", false)
+            searchList = it.getStringArrayList("search_text") ?: arrayListOf()
+            searchAttachmentId = it.getString("search_attachment_id")
+            mNoteDetailType = it.getInt("NoteDetailType", 3)
+            checkPaintType = it.getString("paint_type", "")
+        }
+        firstCreate = savedInstanceState == null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mCallContentTipsManager.dismiss()
+        runner?.dismiss(true)
+    }
+
+    /**
+     * Hides the tips shown over the paint while the page is captured and shows them again
+     * afterwards; tips that were hidden before the capture stay hidden.
+     */
+    fun updatePaintsTipsShowStatus(show: Boolean) {
+        val tips = mTipsContainer ?: return
+        if (!show && tips.visibility == View.VISIBLE) {
+            tips.visibility = View.GONE
+            tipsHiddenForCapture = true
+        } else if (show && tipsHiddenForCapture) {
+            tips.visibility = View.VISIBLE
+            tipsHiddenForCapture = false
+        }
+    }
+
+    fun enterViewMode() {
+        mViewModel.mCurrentUiMode.enterViewMode()
+        mOnEditCompleteListener?.invoke(false)
+    }
+
+    fun restoreViewStatus() {
+        mRichEditor?.visibility = View.VISIBLE
+    }
+
+    fun removeForegroundColorSpan() {
+        NoteLoggers.untitledLogger.d("WVNoteViewEditFragmentCoverPaint", "removeForegroundColorSpan")
+        mAdapter?.removeForegroundColorSpan()
+    }
+
+    /** Focus is kept while the AIGC work of the view model is running. */
+    fun needClearFocus(): Boolean = !mViewModel.aigcInProcess
+
+    fun checkIsDoingSummary(): Boolean = summaryController?.isInStreamingAnimation() ?: false
+
+    fun checkIsDoingAigc(from: String = ""): Boolean = mViewModel.aigcInProcess
+
+    fun setPlayInfo(attachment: Attachment?, audioUriPath: String, audioLrcPath: String, duration: Long) {
+        audioPlayViewModel.setTotalDuration(duration)
+        audioPlayerHelper.setPlayInfo(attachment, audioUriPath, audioLrcPath)
+    }
+
+    fun setRecordCurrentTime(time: Long, totalDuration: Long, picAttachId: String?) {
+        webViewContainer?.setRecordCurrentTime(picAttachId ?: "", time, totalDuration, null)
+    }
+
+    fun updateRecordState(isPlaying: Boolean, newState: Int?, picAttachmentId: String?) {
+        // Without an explicit state the playing flag decides: 2 while playing, 0 otherwise.
+        val state = newState ?: if (isPlaying) 2 else 0
+        picAttachmentId?.let { webViewContainer?.updateRecordState(state, it, null) }
+    }
+
+    fun updateRecordHasCallLogs(attachmentId: String, hasCallLogs: Boolean) {
+        webViewContainer?.updateRecordCallLogs(attachmentId, hasCallLogs, null)
+    }
+
+    fun setClickAudioToDetail(clicked: Boolean) {
+        isClickAudioToDetail = clicked
+    }
+
+    fun onPlayDetailClicked(isShowMark: Boolean = false) {
+        mPaintView?.setPreview(false)
+        val needShowError = mViewModel.sPeechLogInfo?.needShowError() ?: false
+        audioPlayerHelper.startDetailActivity(needShowError, mViewModel.mRichData?.metadata?.folderGuid, isShowMark)
+    }
+
+    /** Hands the summary entities of the speech log to the page, when there are any. */
+    fun setSummaryEntity() {
+        val entity = mViewModel.sPeechLogInfo?.entity
+        if (!entity.isNullOrEmpty()) {
+            webViewContainer?.setSummaryEntity(entity, null)
+        }
+    }
+
+    /** Reports once per fragment whether the note opened from a notebook card was modified. */
+    fun setSaveStatistic(activity: Activity, isModify: Boolean) {
+        if (!isModifyNoteStatistic) {
+            isModifyNoteStatistic = true
+            com.oplus.note.statistic.SpecifyNotebookStatistic.reportSpecifyNotebookCard(activity, activity.intent, isModify)
+        }
+    }
+
+    fun putIntentParaForShare(intent: Intent, captureCount: Int, coverPaths: ArrayList<String?>?) {
+        intent.putExtra("guid", mViewModel.mGUID)
+        intent.putExtra("itemCount", captureCount)
+        intent.putExtra("skinID", mViewModel.mRichData?.metadata?.skinId)
+        intent.putExtra("keyLogoColor", mSkinTimeColor)
+        intent.putStringArrayListExtra("coverPicUrlList", coverPaths)
+        intent.putExtra("infoDarkMode", DarkModeUtil.isDarkMode(context))
+        intent.putExtra("isTextDark", mIsTextDark)
+        intent.putExtra("key_background_width", mRichRecyclerView?.measuredWidth)
+        intent.putExtra("key_title_height", titleLineHeight)
+        intent.putExtra("key_line_height", contentLineHeight)
+        intent.putExtra("key_is_empty_title", mViewModel.mRichData?.title?.text.isNullOrEmpty())
+        intent.putExtra("key_first_content_padding_top", firstContentPaddingTop)
+        intent.putExtra("key_end_is_picture", false)
+        intent.putExtra("twopane", twoPane)
+    }
+
+    /** Inserts the merged capture of the page as a picture and saves the note. */
+    suspend fun handleInsertAndSave(bitmap: Bitmap) {
+        val noteGuid = mViewModel.mRichData?.noteGuid
+        if (noteGuid == null) {
+            runner?.dismiss(true)
+            return
+        }
+        val picture = Ref.ObjectRef<Bitmap?>()
+        picture.element = bitmap
+        insertPictureAfterSave(
+            lifecycleScope, 1, 0, Attachment(richNoteId = noteGuid, type = 0), true, picture, 0,
+            false, true, {}, false
+        )
+    }
+
+    /** A skin render finished: the skin is no longer pending. */
+    fun finishSkinRender(isSkinClick: Boolean) {
+        NoteLoggers.untitledLogger.log(3, TAG, "finishSkinRender: isSkinClick=$isSkinClick")
+        renderingSkins.clear()
+        mBackGround?.visibility = View.VISIBLE
+    }
+
+    /** The page background scaled to the background view, or null without an activity. */
+    fun getSkinViewBackground(editPageBackground: Drawable?): Drawable? {
+        val context = activity ?: return null
+        val bitmap = ScreenUtil.zoomImg(ScreenUtil.drawableToBitmap(editPageBackground), mBackGround) ?: return null
+        return BitmapDrawable(context.resources, bitmap)
+    }
+
+    fun notifyNoteDataChanged(intent: Intent) {
+        if (!twoPane) return
+        mViewModel.parseIntent(intent, twoPane)
+    }
+
+    fun notifyRichToolbarBottomOffsetStateChanged(hasOffset: Boolean, fromSearch: Boolean, isInit: Boolean) {
+        // Closing the search in two-pane mode drops its results.
+        if (!isInit && twoPane && fromSearch && !hasOffset) {
+            searchList.clear()
+        }
+    }
+
+    fun notifySortRuleChanged(sortRule: Int) {
+        if (!twoPane) return
+        NoteLoggers.logger.log(3, TAG, "notifySortRuleChanged sortRule=$sortRule")
+    }
+
+    fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean = false
+
+    fun dispatchTouchEvent(ev: MotionEvent?) {
+        if (ev?.action == MotionEvent.ACTION_DOWN) {
+            mCallContentTipsManager.dismiss()
+        }
+    }
+
+    fun onBackPressed(): Boolean {
+        if (mViewModel.mCurrentUiMode.isEditMode) {
+            enterViewMode()
+            return true
+        }
+        return false
+    }
+
+    /** Runs the undo (0) or redo (any other value) of the cover paint. */
+    fun performUndoRedo(type: Int) {
+        handleDoodleUndoRedo(type == 0)
+    }
+
+    companion object {
+        private const val TAG = "WVNoteViewEditFragmentCoverPaint"
+
+        const val DEFAULT_SCALE_VALUE = 1.0f
+
+        var isPencilTouch: Boolean = false
+
+        /** The main-thread handler the dim and delayed tasks of the editor post to. */
+        val mainHandler: Handler by lazy { globalDimHandlerInitializer() }
+
+        @JvmStatic
+        fun newInstance(
+            twoPane: Boolean = false, note: RichNoteWithAttachments? = null,
+            folderGuid: String? = null, folderName: String? = null,
+            searchList: ArrayList<String>? = null, searchAttachmentId: String? = null,
+            hasOffset: Boolean = false, noteDetailType: Int = 3,
+            playingUUID: String = "", checkPaintType: String = ""
+        ): WVNoteViewEditFragmentCoverPaint {
+            val argument = Bundle()
+            argument.putParcelable("note", note)
+            argument.putString("note_folder_guid", folderGuid)
+            argument.putString("note_folder", folderName)
+            argument.putBoolean("twopane", twoPane)
+            argument.putStringArrayList("search_text", searchList ?: arrayListOf())
+            argument.putString("search_attachment_id", searchAttachmentId)
+            argument.putBoolean("hasOffset", hasOffset)
+            argument.putInt("NoteDetailType", noteDetailType)
+            argument.putString("playing_uuid", playingUUID)
+            argument.putString("paint_type", checkPaintType)
+            return WVNoteViewEditFragmentCoverPaint().apply { arguments = argument }
+        }
+
+        /** The audio helper the fragment creates on first use. */
+        @JvmStatic
+        fun createLazyValue(fragment: WVNoteViewEditFragmentCoverPaint) = WVNoteViewEditAudioPlayHelperCoverPaint(fragment)
+
+        /** The call-content tips manager the fragment creates on first use. */
+        @JvmStatic
+        fun createDeferredValue(fragment: WVNoteViewEditFragmentCoverPaint): CallContentTipsManager = CallContentTipsManager()
+
+        @JvmStatic
+        fun createDefaultValue(): Float = DEFAULT_SCALE_VALUE
+
+        @JvmStatic
+        fun globalDimHandlerInitializer(): Handler = Handler(Looper.getMainLooper())
+
+        @JvmStatic
+        fun lazyValueProvider(): Handler = mainHandler
+
+        @JvmStatic
+        fun setPencilTouch(pencil: Boolean) {
+            isPencilTouch = pencil
+        }
+
+        @JvmStatic
+        fun performUndoRedo(fragment: WVNoteViewEditFragmentCoverPaint, type: Int) = fragment.performUndoRedo(type)
+
+        /** The dialog of a delayed task is shown once the delay ran out. */
+        @JvmStatic
+        fun runDelayDialog(runner: DelayDialogRunner) = runner.show(null)
+
+        /** The runnable posted after a capture hides the progress dialog. */
+        @JvmStatic
+        fun runDeferredTask(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.runner?.dismiss(true)
+        }
+
+        @JvmStatic
+        fun handleFragmentRef(fragment: WVNoteViewEditFragmentCoverPaint, ref: Ref.ObjectRef<*>) {
+            (ref.element as? Runnable)?.let { fragment.view?.post(it) }
+        }
+
+        @JvmStatic
+        fun onAttachmentsLoaded(fragment: WVNoteViewEditFragmentCoverPaint, attachments: ArrayList<*>) {
+            NoteLoggers.untitledLogger.log(3, TAG, "onAttachmentsLoaded ${attachments.size}")
+            fragment.mAdapter?.notifyDataSetChanged()
+        }
+
+        @JvmStatic
+        fun `doTitleOption$lambda$31`(fragment: WVNoteViewEditFragmentCoverPaint, animator: Animator): Unit {
+            fragment.isTitleFocus = true
+        }
+
+        @JvmStatic
+        fun `refreshData$lambda$111`(fragment: WVNoteViewEditFragmentCoverPaint, richData: RichData): Unit {
+            fragment.mViewModel.mRichData = richData
+            fragment.mAdapter?.mRichData = richData
+        }
+
+        @JvmStatic
+        fun `record$lambda$40`(path: String, callback: Function1<String, Unit>): Unit = callback.invoke(path)
+
+        @JvmStatic
+        fun `enterEditModeAndStartRecord$lambda$96`(view: View) {
+            view.performClick()
+        }
+
+        @JvmStatic
+        fun `initLayout$lambda$26`(view: View, hasFocus: Boolean) {
+            if (!hasFocus) view.clearFocus()
+        }
+
+        @JvmStatic
+        fun `updateBlockCount$lambda$105$lambda$104`(fragment: WVNoteViewEditFragmentCoverPaint, blocks: List<*>): Unit {
+            NoteLoggers.untitledLogger.log(3, TAG, "updateBlockCount ${blocks.size}")
+        }
+
+        @JvmStatic
+        fun forwardText(text: String, flag: Boolean, callback: Function1<Any?, Any?>): Any? = callback.invoke(if (flag) text else null)
+
+        @JvmStatic
+        fun forwardResult(flag: Boolean, callback: Function1<Any?, Any?>, result: Boolean): Any? = callback.invoke(flag && result)
+
+        @JvmStatic
+        fun runWithCallback(fragment: WVNoteViewEditFragmentCoverPaint, flag: Boolean, callback: Function1<Any?, Any?>) {
+            if (fragment.isAdded) callback.invoke(flag)
+        }
+
+        @JvmStatic
+        fun consumeText(text: String): Unit {
+            NoteLoggers.untitledLogger.log(3, TAG, "consumeText length=${text.length}")
+        }
+
+        @JvmStatic
+        fun onPairReceived(fragment: WVNoteViewEditFragmentCoverPaint, pair: Pair<*, *>): Unit {
+            NoteLoggers.untitledLogger.log(3, TAG, "onPairReceived ${pair.first}")
+        }
+
+        @JvmStatic
+        fun onFloatReceived(fragment: WVNoteViewEditFragmentCoverPaint, value: Float): Unit {
+            fragment.mCoverDoodlePresenter?.mScale = value
+        }
+
+        @JvmStatic
+        fun onTextValueReceived(fragment: WVNoteViewEditFragmentCoverPaint, text: String): Unit {
+            fragment.searchList = mutableListOf(text)
+        }
+
+        @JvmStatic
+        fun handleBooleanResult(result: Boolean): Unit {
+            NoteLoggers.untitledLogger.log(3, TAG, "handleBooleanResult $result")
+        }
+
+        @JvmStatic
+        fun handleStringResult(fragment: WVNoteViewEditFragmentCoverPaint, result: String): Unit {
+            NoteLoggers.untitledLogger.log(3, TAG, "handleStringResult length=${result.length}")
+        }
+
+        @JvmStatic
+        fun onBooleanResult(result: Boolean): Unit {
+            NoteLoggers.untitledLogger.log(3, TAG, "onBooleanResult $result")
+        }
+
+        @JvmStatic
+        fun invokeCallback(fragment: WVNoteViewEditFragmentCoverPaint): Unit {
+            fragment.mOnEditCompleteListener?.invoke(true)
+        }
+
+        @JvmStatic
+        fun onInterceptToolClick(fragment: WVNoteViewEditFragmentCoverPaint, view: View?) {
+            fragment.enterViewMode()
+        }
+
+        @JvmStatic
+        fun onCoverPaintClick(fragment: WVNoteViewEditFragmentCoverPaint, view: View?) {
+            fragment.mPaintView?.setPreview(false)
+        }
+
+        @JvmStatic
+        fun onCoverPaintViewClick(fragment: WVNoteViewEditFragmentCoverPaint, view: View?) {
+            fragment.mPaintView?.setPreview(true)
+        }
+
+        @JvmStatic
+        fun onPaintMenuClick(fragment: WVNoteViewEditFragmentCoverPaint, view: View?) {
+            fragment.mViewModel.mCurrentUiMode.enterOverlayMode()
+        }
+
+        @JvmStatic
+        fun onPaintActionClick(fragment: WVNoteViewEditFragmentCoverPaint, view: View?) {
+            fragment.mViewModel.mCurrentUiMode.enterOverlayMode()
+        }
+
+        @JvmStatic
+        fun onPaintToolClick(fragment: WVNoteViewEditFragmentCoverPaint, view: View?) {
+            fragment.enterViewMode()
+        }
+
+        @JvmStatic
+        fun getFragmentBinding(fragment: WVNoteViewEditFragmentCoverPaint): View? = fragment.view
+
+        @JvmStatic
+        fun createFromRichData(richData: RichData?): RichNoteWithAttachments? = richData?.toRichNoteWithAttachments()
+
+        @JvmStatic
+        fun coverTouchInterceptorLambda(block: kotlin.jvm.functions.Function0<Unit>): Unit = block.invoke()
+
+        @JvmStatic
+        fun coverPaintFragmentLambda(fragment: WVNoteViewEditFragmentCoverPaint): Unit {
+            fragment.mPaintView?.showCanvasBounds(true)
+        }
+
+        @JvmStatic
+        fun createCoverPaintConfig(): Bundle = Bundle()
+
+        @JvmStatic
+        fun createPaintHelper(): Handler = mainHandler
+
+        @JvmStatic
+        fun onPauseLambda(state: Int): Unit {
+            NoteLoggers.untitledLogger.log(3, TAG, "onPause state=$state")
+        }
+    }
+
 
     /**
      * Called when the visibility check is cancelled. It only writes a log line at level 5 and
@@ -95,7 +599,7 @@ class WVNoteViewEditFragmentCoverPaint {
             if (!owner.isAdded) {
                 return
             }
-            NoteLoggers.untitledLogger.log("WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:Screenshot end")
+            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:Screenshot end")
             owner.updatePaintsTipsShowStatus(true)
             owner.mPaintView?.showCanvasBounds(true)
             webViewContainer.removeScrollListener(owner.scrollChangedListener)
@@ -105,7 +609,7 @@ class WVNoteViewEditFragmentCoverPaint {
                 owner.lifecycleScope.launch {
                     // Merge the captured pages into one long image off the main thread
                     withContext(Dispatchers.IO) {
-                        NoteLoggers.untitledLogger.log("WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:insert")
+                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:insert")
                         bitmap = CaptureScreenUtils.mergeAndSaveImagesAsLongBitmap(
                             captureCount,
                             paths,
@@ -116,7 +620,7 @@ class WVNoteViewEditFragmentCoverPaint {
                     // the runnable is posted only once the merged bitmap is ready.
                     owner.view?.post(CoverPaintRunnable(owner, 0))
                     owner.lifecycleScope.launch {
-                        NoteLoggers.untitledLogger.log("WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:handleInsertAndSave")
+                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:handleInsertAndSave")
                         val mergedBitmap = bitmap
                         // A null result from the merge skips the insert and save entirely.
                         if (mergedBitmap != null) {
@@ -197,7 +701,7 @@ class WVNoteViewEditFragmentCoverPaint {
             // again.
             owner.updatePaintsTipsShowStatus(false)
             owner.mPaintView?.showCanvasBounds(false)
-            webViewContainer.setScrollListener(owner.scrollChangedListener)
+            webViewContainer.addScrollListener(owner.scrollChangedListener)
             // Search results are cleared and the view status restored, so search highlighting does
             // not appear in the captured image.
             if (!owner.searchList.isEmpty()) {
