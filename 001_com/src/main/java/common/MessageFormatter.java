@@ -13,6 +13,10 @@ public final class MessageFormatter {
         NoteLoggers.untitledLogger.log(3, tag, prefix + value);
     }
 
+    public static void logDebug(String prefix, String value, String tag) {
+        log(prefix, value, tag);
+    }
+
     public static void logError(String prefix, Object value, String tag) {
         NoteLoggers.untitledLogger.error(tag, prefix + value);
     }

@@ -17,6 +17,11 @@ public final class MessageFormatter {
         return list.get(list.size() - n);
     }
 
+    /** The same element as {@link #getElement}, under the name other call sites use. */
+    public static <T> T getFromEnd(List<T> list, int n) {
+        return getElement(list, n);
+    }
+
     /** Puts the value under the key, then returns a new empty set sized for capacity elements. */
     public static <K, V, T> HashSet<T> putAndCreateSet(Map<K, V> map, K key, V value, int capacity) {
         map.put(key, value);

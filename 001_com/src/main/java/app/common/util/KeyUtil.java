@@ -1,7 +1,7 @@
 package app.common.util;
 
 /**
- * Joins a prefix and a name into one key or tag, with no separator added.
+ * Joins a prefix and a name into one key, tag, text or path, with no separator added.
  */
 public final class KeyUtil {
     private KeyUtil() {
@@ -11,7 +11,11 @@ public final class KeyUtil {
         return prefix + name;
     }
 
-    public static String concat(String prefix, String name) {
-        return prefix + name;
+    public static String concat(Object first, Object second) {
+        return "" + first + second;
+    }
+
+    public static String joinPath(String directory, String name) {
+        return directory + name;
     }
 }

@@ -3,7 +3,8 @@ package app.support.schema.util;
 import androidx.appsearch.app.AppSearchSchema;
 
 /**
- * Builds the string property configurations of AppSearch schemas.
+ * Builds the string property configurations of AppSearch schemas. The generated schema classes
+ * call it under several names.
  */
 public final class MessageBuilder {
     private MessageBuilder() {
@@ -18,5 +19,40 @@ public final class MessageBuilder {
                 .setJoinableValueType(joinableValueType)
                 .setIndexingType(indexingType)
                 .build();
+    }
+
+    public static AppSearchSchema.StringPropertyConfig property(String name, int cardinality, int tokenizerType,
+            int joinableValueType, int indexingType) {
+        return stringProperty(name, cardinality, tokenizerType, joinableValueType, indexingType);
+    }
+
+    public static AppSearchSchema.StringPropertyConfig create(String name, int cardinality, int tokenizerType,
+            int joinableValueType, int indexingType) {
+        return stringProperty(name, cardinality, tokenizerType, joinableValueType, indexingType);
+    }
+
+    public static AppSearchSchema.StringPropertyConfig createProperty(String name, int cardinality, int tokenizerType,
+            int joinableValueType, int indexingType) {
+        return stringProperty(name, cardinality, tokenizerType, joinableValueType, indexingType);
+    }
+
+    public static AppSearchSchema.StringPropertyConfig buildStringProperty(String name, int cardinality, int tokenizerType,
+            int joinableValueType, int indexingType) {
+        return stringProperty(name, cardinality, tokenizerType, joinableValueType, indexingType);
+    }
+
+    public static AppSearchSchema.StringPropertyConfig builderForStringProperty(String name, int cardinality,
+            int tokenizerType, int joinableValueType, int indexingType) {
+        return stringProperty(name, cardinality, tokenizerType, joinableValueType, indexingType);
+    }
+
+    public static AppSearchSchema.StringPropertyConfig addStringProperty(String name, int cardinality, int tokenizerType,
+            int joinableValueType, int indexingType) {
+        return stringProperty(name, cardinality, tokenizerType, joinableValueType, indexingType);
+    }
+
+    public static AppSearchSchema.StringPropertyConfig buildProperty(String name, int cardinality, int tokenizerType,
+            int joinableValueType, int indexingType) {
+        return stringProperty(name, cardinality, tokenizerType, joinableValueType, indexingType);
     }
 }

@@ -1,6 +1,6 @@
 package com.galnolia.authlib.managers;
 
-import common.internal.util.log.MessageBuilder;
+import common.util.log.text.MessageBuilder;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.galnolia.bf.sdk;
 
-import common.text.util.KeyUtil;
+import app.common.util.KeyUtil;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package com.galnolia.common.util;
 
-import shared.MessageFormatter;
+import util.MessageFormatter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

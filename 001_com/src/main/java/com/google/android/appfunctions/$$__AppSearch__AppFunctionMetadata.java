@@ -1,6 +1,6 @@
 package com.google.android.appfunctions;
 
-import app.support.schema.builders.MessageBuilder;
+import app.support.schema.util.MessageBuilder;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;

@@ -8,7 +8,7 @@ import androidx.appsearch.builtintypes.e;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import app.support.schema.builders.MessageBuilder;
+import app.support.schema.util.MessageBuilder;
 
 import java.util.List;
 

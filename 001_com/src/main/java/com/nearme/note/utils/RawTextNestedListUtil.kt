@@ -102,6 +102,9 @@ object RawTextNestedListUtil {
     }
 
     @JvmStatic
+    fun toOuterHtml(element: Element): String = element.outerHtml()
+
+    @JvmStatic
     private fun processNestedUl(
         nestedList: Element,
         resultLists: MutableList<Element>,

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,6 +90,12 @@ public class TodoSharedViewModel extends AndroidViewModel {
     public MutableLiveData<Boolean> mSyncEnable = new MutableLiveData<>();
     public MutableLiveData<Boolean> mStoragePermissionDenied = new MutableLiveData<>();
     public MutableLiveData<Boolean> mInMultiWindowBottom = new MutableLiveData<>();
+    /** A pull-to-refresh sync is running. */
+    public MutableLiveData<Boolean> mManualRefresh = new MutableLiveData<>();
+    /** The finished pull-to-refresh shows its result tip. */
+    public MutableLiveData<Boolean> mNeedPullRefreshedTips = new MutableLiveData<>();
+    /** What the sync tips layout allows: pulling to refresh. */
+    public boolean refreshEnable = true;
     public v8.a_2 mSemanticTool; // language orientedparsertools
     public boolean isDeletingOrHiding = false;//deletetodo
     public boolean isDeleteDialogRebuild = false;
@@ -553,6 +560,14 @@ public class TodoSharedViewModel extends AndroidViewModel {
 
     public boolean hasTodoChanged(ToDo editToDo) {
         return editToDo == null || !editToDo.contentEquals(mOriginalEditTodo);
+    }
+
+    /** Pull to refresh: only out of selection mode, with sync on. */
+    public LiveData<Boolean> refreshEnable(LiveData<Boolean> selectionMode, LiveData<Boolean> syncEnable) {
+        MediatorLiveData<Boolean> result = new MediatorLiveData<>();
+        result.addSource(selectionMode, mode -> result.setValue(!Boolean.TRUE.equals(mode) && Boolean.TRUE.equals(syncEnable.getValue())));
+        result.addSource(syncEnable, sync -> result.setValue(!Boolean.TRUE.equals(selectionMode.getValue()) && Boolean.TRUE.equals(sync)));
+        return result;
     }
 
     public LiveData<List<ToDoItem>> getToDoItems() {

@@ -1,6 +1,6 @@
 package com.oplus.cloud.utils;
 
-import common.util.text.KeyUtil;
+import app.common.util.KeyUtil;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,6 +1,6 @@
 package com.platform.account.net;
 
-import sdk.account.common.KeyUtil;
+import app.common.util.KeyUtil;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package com.platform.account.net;
 
-import sdk.account.common.KeyUtil;
+import app.common.util.KeyUtil;
 import sdk.account.common.config.FeatureFlags;
 import sdk.account.common.os.BitFlags;
 

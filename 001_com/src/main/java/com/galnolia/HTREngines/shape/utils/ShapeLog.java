@@ -1,7 +1,7 @@
 package com.galnolia.HTREngines.shape.utils;
 
-import internal.core.util.KeyUtil;
-import internal.MessageFormatter;
+import app.common.util.KeyUtil;
+import common.MessageFormatter;
 
 import android.content.Context;
 import android.text.TextUtils;

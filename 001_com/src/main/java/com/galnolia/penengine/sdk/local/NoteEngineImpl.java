@@ -1,6 +1,6 @@
 package com.galnolia.penengine.sdk.local;
 
-import app.util.logging.BluetoothSoundLogger;
+import common.util.text.BluetoothSoundLogger;
 
 import android.content.Context;
 import android.graphics.RenderNode;

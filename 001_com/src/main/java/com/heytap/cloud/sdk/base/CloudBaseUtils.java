@@ -1,6 +1,6 @@
 package com.heytap.cloud.sdk.base;
 
-import app.text.util.BluetoothSoundLogger;
+import common.util.text.BluetoothSoundLogger;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;

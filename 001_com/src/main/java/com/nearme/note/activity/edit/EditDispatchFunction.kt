@@ -21,7 +21,7 @@ import com.oplus.richtext.editor.view.CoverPaintView
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
 import com.oplus.screenshot.editor.gesture.ScaleData2
-import common.support.util.KeyUtil
+import app.common.util.KeyUtil
 import kotlin.time.AbstractLongTimeSource
 
 // Shared no-arg callback; kind selects which action runs on target.

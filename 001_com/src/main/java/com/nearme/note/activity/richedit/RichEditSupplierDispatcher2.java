@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import androidx.core.view.WindowInsetsCompat;
 
-import app.common.text.KeyUtil;
+import app.common.util.KeyUtil;
 
 import com.garberex.appcompat.bottomfloatingtoolbar.COUIBottomFloatingToolbar;
 import com.heytap.tbl.webkit.TBLSdk;

@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit;
 
-import app.common.text.KeyUtil;
+import app.common.util.KeyUtil;
 
 import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper;
 import com.nearme.note.activity.richedit.coverpaint.CSSPropertyManagerCoverPaint;

@@ -15,7 +15,7 @@ class ScrollToPositionListener(
      * is removed.
      */
     override fun onGlobalLayout() {
-        (fragment.binding?.listContainer?.layoutManager as? COUILinearLayoutManager)?.scrollToPosition(position)
+        (fragment.binding?.todoList?.layoutManager as? COUILinearLayoutManager)?.scrollToPosition(position)
         // Remove this listener after a short delay
         fragment.binding?.listContainer?.postDelayed(
             { removeGlobalLayoutListener(fragment, this) },

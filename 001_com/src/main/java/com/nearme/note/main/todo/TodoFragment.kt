@@ -141,11 +141,11 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     private var floatButtonShouldShow = true
 
     private var infoNotifyController: InfoNotifyController? = null
-    private val sharedViewModel: ActivitySharedViewModel by viewModels({ requireActivity() })
+    val sharedViewModel: ActivitySharedViewModel by viewModels({ requireActivity() })
 
     private val todoMarginViewModel: TodoListMarginViewModel by viewModels()
-    private val todoListViewModel: TodoSharedViewModel by viewModels()
-    private val todoViewModel: ToDoViewModel by viewModels()
+    val todoListViewModel: TodoSharedViewModel by viewModels()
+    val todoViewModel: ToDoViewModel by viewModels()
 
     var binding: TodoListLayoutBinding? = null
     private val adapter: TodoAdapter by lazy {
@@ -167,7 +167,8 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     private var scroller: LinearSmoothScroller? = null
     private var preHourFormat = false
     private var itemTouchHelper: ItemTouchHelper? = null
-    private var todoModalDialog: TodoModalDialog? = null
+    @JvmField
+    var todoModalDialog: TodoModalDialog? = null
     private val alarmPermissionHelper: CheckPermissionHelper = CheckPermissionHelper()
     private var permissionManager: PermissionManager? = null
     private var requestNotificationPermission: ActivityResultLauncher<String>? = null
@@ -225,8 +226,8 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 color
             )
         todoModalDialog = dialog
-        dialog.setMViewModel(todoListViewModel)
-        dialog.setMLifecycleOwner(this)
+        dialog.mViewModel = todoListViewModel
+        dialog.mLifecycleOwner = this
         dialog.setCheckPermissionCallback(
             object : TodoModalDialog.CheckPermissionCallback() {
 
@@ -642,7 +643,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         }
     }
 
-    private fun scrollToPosition(position: Int) {
+    fun scrollToPosition(position: Int) {
 
         binding?.todoList?.scrollToPosition(position)
 
@@ -944,7 +945,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 )
             } else {
                 NoteLoggers.defaultLogger.debug(TAG, "initObservers toDoItems")
-                adapter.setData(it)
+                adapter.setData(it, sharedViewModel.twoPane, sharedViewModel.currentTodoType, true)
                 loadDataFinished = true
                 correctNavigationViewMenuState(it)
                 val dataItemsCount = it.size
@@ -1073,7 +1074,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     Toast.makeText(activity, R.string.memo_sync_toast, Toast.LENGTH_SHORT).show()
                 } else {
                     todoListViewModel.isDeletingOrHiding = false
-                    todoListViewModel.setSelectionMode(true)
+                    todoListViewModel.setSelectionMode(true, false)
                 }
                 StatisticsUtils.setEventTodoMoreEdit(context)
             }
@@ -1093,7 +1094,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
                 R.id.cancel -> {
                     todoListViewModel.isDeletingOrHiding = false
-                    todoListViewModel.setSelectionMode(false)
+                    todoListViewModel.setSelectionMode(false, false)
                     StatisticsUtils.setEventTodoEditCancel()
                 }
 

@@ -1,6 +1,6 @@
 package com.oplus.account.netrequest.intercepter;
 
-import app.support.core.BluetoothSoundLogger;
+import common.util.text.BluetoothSoundLogger;
 import app.support.core.bits.BitFlags;
 import app.support.core.flags.FeatureFlags;
 

@@ -1,6 +1,6 @@
 package com.oplus.screenshot.editor.anim;
 
-import app.util.text.KeyUtil;
+import app.common.util.KeyUtil;
 
 import kotlin.jvm.functions.Function0;
 

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
-import shared.common.util.BluetoothSoundLogger;
+import common.util.text.BluetoothSoundLogger;
 
 import android.content.Context;
 import android.content.SharedPreferences;

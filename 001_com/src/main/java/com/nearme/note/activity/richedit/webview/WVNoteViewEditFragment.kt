@@ -498,7 +498,7 @@ import common.log.util.LogHelper
 import common.util.helper.PathJoiner
 import common.util.helper.mode.FragmentModeHelper
 import common.util.ui.fragment.isUIRestricted
-import helper.MessageFormatter
+import util.MessageFormatter
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -2,7 +2,7 @@ package com.oplus.notes.webviewcoverpaint.container.web
 
 import android.webkit.WebResourceResponse
 import androidx.webkit.WebViewAssetLoader
-import shared.util.text.KeyUtil
+import app.common.util.KeyUtil
 import java.io.FileInputStream
 import java.net.URLConnection
 

@@ -1,6 +1,6 @@
 package com.oplus.omes.pcc.ssdk.util;
 
-import app.common.util.BluetoothSoundLogger;
+import common.util.text.BluetoothSoundLogger;
 import app.common.util.KeyUtil;
 
 import android.util.Log;

@@ -1,6 +1,6 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import common.schema.appsearch.helpers.MessageBuilder;
+import app.support.schema.util.MessageBuilder;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;

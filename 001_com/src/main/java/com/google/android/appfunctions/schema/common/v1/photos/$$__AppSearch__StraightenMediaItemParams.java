@@ -1,6 +1,6 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import app.common.schema.util.MessageBuilder;
+import app.support.schema.util.MessageBuilder;
 
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
