@@ -61,9 +61,9 @@ public class TangramConfigCtrl {
     private final List<Function2<EntityQueryParams, Context, Unit>> annotationParsers = new CopyOnWriteArrayList<>();
     private final List<EntityAdapter.Factory> adapterFactories = new CopyOnWriteArrayList<>();
     private final List<IHardcodeSources> hardcodeSources = new CopyOnWriteArrayList<>();
-    private final Map<String, Integer> configVersions = new ConcurrentHashMap<>();
     private final Map<String, Integer> configTypes = new ConcurrentHashMap<>();
     private final Map<String, List<Object>> entities = new ConcurrentHashMap<>();
+    private volatile int productVersion;
 
     private TangramConfigCtrl(Builder builder, Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -77,7 +77,7 @@ public class TangramConfigCtrl {
         if (builder.configParser != null) {
             for (Class<?> service : builder.defaultConfigs) {
                 Pair<String, Integer> info = builder.configParser.configInfo(service);
-                configVersions.put(info.getFirst(), info.getSecond());
+                configTypes.put(info.getFirst(), info.getSecond());
             }
         }
     }
@@ -132,6 +132,35 @@ public class TangramConfigCtrl {
         hardcodeSources.add(source);
     }
 
+    /**
+     * Asks for updates of the product's configs. The config server is not rebuilt: with no update address the
+     * request is refused, and otherwise the address (the host the setting names) gets no config answer here, so
+     * nothing is updated and the answer is false.
+     */
+    public boolean checkUpdate(boolean fromNetworkChange) {
+        String url = areaHost != null ? areaHost.getConfigUpdateUrl() : "";
+        logger.info("TangramConfigCtrl", "check update of " + productId + (fromNetworkChange ? " on network change" : "")
+                + (url == null || url.isEmpty() ? ": no update address" : ": no config server at the update address"));
+        return false;
+    }
+
+    public boolean checkUpdate() {
+        return checkUpdate(false);
+    }
+
+    /** A server answer named a newer version of the product's configs: an update check follows. */
+    public void notifyProductUpdated(int newVersion) {
+        if (newVersion > productVersion) {
+            productVersion = newVersion;
+            checkUpdate(false);
+        }
+    }
+
+    /** A statistics event of the SDK; no statistics server is reached, so it goes to the log. */
+    public void recordCustomEvent(Context context, String category, String eventId, Map<String, String> values) {
+        logger.debug("TangramConfigCtrl", "event " + category + "/" + eventId + " " + values);
+    }
+
     /** The rows (or config files) held for a config; empty until a config arrives. */
     public List<Object> storedEntities(String configCode) {
         List<Object> rows = entities.get(configCode);
@@ -154,7 +183,10 @@ public class TangramConfigCtrl {
         }
     }
 
-    /** Converts a stored row into the entity class, each field annotated with FieldIndex taking the row's value there. */
+    /**
+     * Converts a stored row into the entity class, each text or int field annotated with FieldIndex taking the row's
+     * value there.
+     */
     @SuppressWarnings("unchecked")
     public <T> EntityConverter<T, Object> entityConverter(Class<T> rowClass, Type entityType) {
         if (rowClass != CoreEntity.class || !(entityType instanceof Class) || entityType == CoreEntity.class) {
@@ -168,10 +200,15 @@ public class TangramConfigCtrl {
                     Object entity = entityClass.getDeclaredConstructor().newInstance();
                     for (Field field : entityClass.getDeclaredFields()) {
                         FieldIndex index = field.getAnnotation(FieldIndex.class);
-                        if (index != null && field.getType() == String.class) {
-                            field.setAccessible(true);
-                            String value = row.getValues().get(index.index());
+                        if (index == null) {
+                            continue;
+                        }
+                        field.setAccessible(true);
+                        String value = row.getValues().get(index.index());
+                        if (field.getType() == String.class) {
                             field.set(entity, value != null ? value : "");
+                        } else if (field.getType() == int.class && value != null && !value.isEmpty()) {
+                            field.setInt(entity, Integer.parseInt(value.trim()));
                         }
                     }
                     return entity;
@@ -196,15 +233,15 @@ public class TangramConfigCtrl {
         return type;
     }
 
-    /** An implementation of a config source interface whose methods query the config's rows. */
+    /** An implementation of a config source interface whose methods query the config's rows (or files, by type). */
     @SuppressWarnings("unchecked")
-    public <T> T create(Class<T> service, String configCode, int version) {
+    public <T> T create(Class<T> service, String configCode, int configType) {
         if (configCode == null || configCode.isEmpty()) {
             Config config = service.getAnnotation(Config.class);
             configCode = config != null ? config.configCode() : service.getName();
         }
         final String code = configCode;
-        configVersions.put(code, version);
+        configTypes.put(code, configType);
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 switch (method.getName()) {

@@ -21,6 +21,7 @@ internal object HexUtil {
         return bytes
     }
 
-    fun toStringBuilder(str: String): StringBuilder = StringBuilder().append(str)
+    @JvmStatic
+    fun newBuilder(str: String): StringBuilder = StringBuilder().append(str)
 
 }

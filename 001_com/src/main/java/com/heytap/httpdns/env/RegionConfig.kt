@@ -12,6 +12,6 @@ class RegionConfig(
     /**
      * Case-insensitive, so "cn" also counts as CN.
      */
-    val isCn = region.toUpperCase(Locale.getDefault()).equals("CN")
+    val isCn = region.uppercase(Locale.getDefault()).equals("CN")
     val isRelease = apiEnv == ApiEnv.RELEASE
 }

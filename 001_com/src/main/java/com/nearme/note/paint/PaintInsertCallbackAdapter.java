@@ -5,7 +5,7 @@ import androidx.activity.s;
 import com.nearme.note.manager.AiPaintAttachmentInsertManager;
 import com.valberen.sau.common.compatible.SauDialogController;
 import com.valberen.sau.common.compatible.SauGlobals;
-import com.valberen.sau.common.compatible.SauUpdateCompat.UpdateParamsHolder;
+import com.valberen.sau.common.compatible.UpdateParams.UpdateParamsHolder;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.platform.account.net;
 
 import app.common.util.KeyUtil;
 import sdk.account.common.config.FeatureFlags;
-import sdk.account.common.os.BitFlags;
+import account.common.base.os.BitFlags;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

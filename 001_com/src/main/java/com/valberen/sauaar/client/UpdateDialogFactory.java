@@ -44,7 +44,7 @@ public final class UpdateDialogFactory extends ClientBase {
         }
         // The same dialog instance is stored in both fields, so setButtons and show act on the
         // dialog the controller tracks.
-        updateDialog.dialog = updateDialog.alertDialog2 =
+        updateDialog.alertDialog = updateDialog.alertDialog2 =
                 updateDialog.dialogBuilder.setTitle(R.string.sau_dialog_new_version).create();
         return updateDialog;
     }

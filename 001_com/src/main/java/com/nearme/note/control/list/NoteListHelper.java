@@ -64,8 +64,10 @@ import com.oplus.note.repo.note.entity.FolderInfo;
 import com.oplus.note.util.encryptnote.EncryptHelper;
 import com.oplus.note.utils.ToastUtils2;
 import com.oplus.statistics.OplusTrack;
+import com.valberen.sau.common.client.ClientBase;
 import com.valberen.sau.common.client.SauUpdateAgent;
-import com.valberen.sauaar.client.a_2;
+import com.valberen.sau.common.compatible.SauUpdateChecker;
+import com.valberen.sauaar.client.UpdateDialogFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -198,51 +200,51 @@ public class NoteListHelper implements HandleMessageInterface {
     public static void checkSauUpdate(Activity activity) {
         String packageName = activity.getPackageName();
         activity.getColor(R.color.coui_alert_dialog_content_text_color);
-        a_2 updateDialogFactory = new a_2();
-        updateDialogFactory.h = false;
-        com.valberen.sau.common.client.c.a_2 callbackProxy = new com.valberen.sau.common.client.c.a_2();
-        callbackProxy.b_3 = new WeakReference<>(updateDialogFactory);
-        updateDialogFactory.a = activity;
-        updateDialogFactory.d = 0;
-        updateDialogFactory.f = packageName;
-        com.valberen.sau.common.client.c.j = R.style.COUIAlertDialog_Center;
-        updateDialogFactory.g = Integer.MIN_VALUE;
+        UpdateDialogFactory updateDialogFactory = new UpdateDialogFactory();
+        updateDialogFactory.customView = false;
+        ClientBase.CallbackProxy callbackProxy = new ClientBase.CallbackProxy();
+        callbackProxy.clientRef = new WeakReference<>(updateDialogFactory);
+        updateDialogFactory.context = activity;
+        updateDialogFactory.updateType = 0;
+        updateDialogFactory.packageName = packageName;
+        ClientBase.dialogThemeId = R.style.COUIAlertDialog_Center;
+        updateDialogFactory.dialogTextColor = Integer.MIN_VALUE;
         Context applicationContext = activity.getApplicationContext();
-        if (SauUpdateAgent.q == null) {
+        if (SauUpdateAgent.instance == null) {
             synchronized (SauUpdateAgent.class) {
-                if (SauUpdateAgent.q == null) {
-                    SauUpdateAgent.q = new SauUpdateAgent(applicationContext);
+                if (SauUpdateAgent.instance == null) {
+                    SauUpdateAgent.instance = new SauUpdateAgent(applicationContext);
                 }
             }
         }
-        SauUpdateAgent updateAgent = SauUpdateAgent.q;
-        updateDialogFactory.b_3 = updateAgent;
-        updateDialogFactory.i = new Handler(Looper.getMainLooper());
-        if (updateDialogFactory.e() || updateDialogFactory.d()) {
-            if (updateDialogFactory.e()) {
-                updateAgent.e_3 = callbackProxy;
-                Handler handler = updateAgent.f;
+        SauUpdateAgent updateAgent = SauUpdateAgent.instance;
+        updateDialogFactory.updateAgent = updateAgent;
+        updateDialogFactory.handler = new Handler(Looper.getMainLooper());
+        if (updateDialogFactory.supportsUpdateService() || updateDialogFactory.supportsUpdateTable()) {
+            if (updateDialogFactory.supportsUpdateService()) {
+                updateAgent.callback = callbackProxy;
+                Handler handler = updateAgent.handler;
                 handler.sendEmptyMessage(1004);
                 Message message = handler.obtainMessage(2001);
                 message.obj = packageName;
                 message.arg1 = 0;
                 message.sendToTarget();
-            } else if (updateDialogFactory.d()) {
-                com.valberen.sau.common.compatible.f sauUpdateChecker =
-                        new com.valberen.sau.common.compatible.f(activity, updateDialogFactory);
-                updateDialogFactory.c_3 = sauUpdateChecker;
-                int updateType = updateDialogFactory.d;
-                sauUpdateChecker.c_3 = null;
-                sauUpdateChecker.d_3 = updateType;
-                sauUpdateChecker.e = packageName;
-                sauUpdateChecker.f_3 = null;
-                sauUpdateChecker.g = null;
+            } else if (updateDialogFactory.supportsUpdateTable()) {
+                SauUpdateChecker sauUpdateChecker =
+                        new SauUpdateChecker(activity, updateDialogFactory);
+                updateDialogFactory.updateChecker = sauUpdateChecker;
+                int updateType = updateDialogFactory.updateType;
+                sauUpdateChecker.title = null;
+                sauUpdateChecker.showCheckTimes = updateType;
+                sauUpdateChecker.pkgName = packageName;
+                sauUpdateChecker.dimAmount = null;
+                sauUpdateChecker.windowFlags = null;
                 if (!activity.isFinishing()) {
-                    Log.i("SauJar", "Activity context SauCheckUpdate , pkg = " + sauUpdateChecker.e);
-                    sauUpdateChecker.new a_2().execute(new String[]{"SAU"});
+                    Log.i("SauJar", "Activity context SauCheckUpdate , pkg = " + sauUpdateChecker.pkgName);
+                    sauUpdateChecker.new CheckTask().execute(new String[]{"SAU"});
                 } else if ((Object) activity instanceof Service) {
-                    Log.i("SauJar", "Service context SauCheckUpdate , pkg = " + sauUpdateChecker.e);
-                    sauUpdateChecker.new a_2().execute(new String[]{"SAU"});
+                    Log.i("SauJar", "Service context SauCheckUpdate , pkg = " + sauUpdateChecker.pkgName);
+                    sauUpdateChecker.new CheckTask().execute(new String[]{"SAU"});
                 } else {
                     Log.i("SauJar", "context is null or activity context is finishing");
                 }

@@ -18,7 +18,7 @@ import org.apache.commons.io.function.IOSupplier;
  * One object serves four listener interfaces. Which method is called, and for get() the classId,
  * decide how target and argument are cast.
  */
-public final class SpanClickDispatcher implements COUIClickableSpan.SpannableStrClickListener, UpgradeDialog.a_2, Supplier, IOSupplier {
+public final class SpanClickDispatcher implements COUIClickableSpan.SpannableStrClickListener, UpgradeDialog.ClickListener, Supplier, IOSupplier {
     public final /* synthetic */ int classId;
     public final /* synthetic */ Object target;
     public final /* synthetic */ Object argument;
@@ -46,7 +46,7 @@ public final class SpanClickDispatcher implements COUIClickableSpan.SpannableStr
         PrivacyPolicyBaseActivity.openUrlSpan((PrivacyPolicyBaseActivity) this.target, (URLSpan) this.argument);
     }
 
-    @Override // com.oplus.pay.opensdk.download.ui.UpgradeDialog.a_2
+    @Override // com.oplus.pay.opensdk.download.ui.UpgradeDialog.ClickListener
     public final void onClick(int i) {
         PaySdkDownloadManager.a((Activity) this.target, (String) this.argument, i);
     }

@@ -19,7 +19,7 @@ import retrofit2.Converter;
  * Turns a value into a JSON request body encoded in UTF-8.
  */
 public final class GsonRequestBodyConverter<T> implements Converter {
-    public static final MediaType MEDIA_TYPE = MediaType.a_2.b("application/json; charset=UTF-8");
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     public static final Charset UTF_8 = Charset.forName("UTF-8");
     public TypeAdapter<T> adapter;
     public Gson gson;

@@ -1,7 +1,7 @@
 package com.oplus.account.netrequest.intercepter;
 
 import common.util.text.BluetoothSoundLogger;
-import app.support.core.bits.BitFlags;
+import sdk.core.util.log.BitFlags;
 import app.support.core.flags.FeatureFlags;
 
 import android.app.UiModeManager;

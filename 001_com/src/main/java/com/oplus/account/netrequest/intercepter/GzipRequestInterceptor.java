@@ -2,7 +2,7 @@ package com.oplus.account.netrequest.intercepter;
 
 import java.io.IOException;
 
-import app.account.base.log.BitFlags;
+import sdk.core.util.log.BitFlags;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import java.io.IOException;
 
-import app.account.base.log.BitFlags;
+import sdk.core.util.log.BitFlags;
 import com.oplus.account.netrequest.utils.RsaPublicKeyManager;
 import okhttp3.Interceptor;
 import okhttp3.Request;

@@ -9,4 +9,9 @@ public final class ProguardEntry {
     public String pattern;
     public int group;
     public String replacement;
+    public String appSecret;
+    public String serviceName;
+    public String appId;
+    public String keyId;
+    public int mode;
 }

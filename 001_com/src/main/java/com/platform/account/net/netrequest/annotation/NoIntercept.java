@@ -7,7 +7,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import okhttp3.r;
+import okhttp3.Interceptor;
 
 /**
  * 不拦截器
@@ -16,5 +16,5 @@ import okhttp3.r;
 @Target({ElementType.METHOD})
 @Keep
 public @interface NoIntercept {
-    Class<? extends r>[] value() default {};
+    Class<? extends Interceptor>[] value() default {};
 }

@@ -1,0 +1,29 @@
+package androidx.core.view;
+
+import com.valberen.sau.common.compatible.SauDialogController;
+import com.valberen.sau.common.compatible.SauGlobals;
+import com.valberen.sau.common.compatible.UpdateParams;
+
+/**
+ * Buttons of the update dialog for a downloaded update that may wait: the positive button installs,
+ * the negative one closes the dialog. kind tells which dialog made it.
+ */
+public final class n implements SauDialogController.OnButtonClickListener {
+    public final Object target;
+    public final int kind;
+
+    public n(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(int which) {
+        // -1 is the positive button, -2 the negative one
+        if (which == -1) {
+            ((UpdateParams.UpdateParamsHolder) SauGlobals.sharedClient).onPositiveButton();
+        } else if (which == -2) {
+            ((UpdateParams.UpdateParamsHolder) SauGlobals.sharedClient).onNegativeButton();
+        }
+    }
+}
