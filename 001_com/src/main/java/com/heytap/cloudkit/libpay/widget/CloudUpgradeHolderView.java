@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libpay.widget;
 
-import widgetutil.ViewStyleHelper;
+import com.garberex.appcompat.textviewcompatutil.COUITextViewCompatUtil;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -39,7 +39,7 @@ public class CloudUpgradeHolderView extends ConstraintLayout {
         retryButton = findViewById(R.id.btn_upgrade_retry);
         // The retry button is styled once here; its text color is set from themeColor each time
         // the error state is shown.
-        ViewStyleHelper.apply(retryButton);
+        COUITextViewCompatUtil.setPressRippleDrawable(retryButton);
         progressBar = findViewById(R.id.progressBar);
     }
 
