@@ -14,6 +14,8 @@ public class EffectiveAnimationView extends ImageView {
 
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 
+    private String imageAssetsFolder;
+
     public EffectiveAnimationView(Context context) {
         this(context, null);
     }
@@ -42,6 +44,24 @@ public class EffectiveAnimationView extends ImageView {
 
     public void playAnimation() {
         animator.start();
+    }
+
+    /** Goes on from where a pause left the play, or plays when none runs. */
+    public void resumeAnimation() {
+        if (animator.isPaused()) {
+            animator.resume();
+        } else if (!animator.isRunning()) {
+            animator.start();
+        }
+    }
+
+    /** The asset folder of the animation's images; nothing is read from it. */
+    public void setImageAssetsFolder(String folder) {
+        imageAssetsFolder = folder;
+    }
+
+    public String getImageAssetsFolder() {
+        return imageAssetsFolder;
     }
 
     public void pauseAnimation() {

@@ -19,4 +19,11 @@ public class COUIEditText extends AppCompatEditText {
     public COUIEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Mode 0 draws no box behind the text. */
+    public void setBoxBackgroundMode(int mode) {
+        if (mode == 0) {
+            setBackground(null);
+        }
+    }
 }

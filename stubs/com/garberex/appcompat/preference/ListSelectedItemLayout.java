@@ -25,4 +25,9 @@ public class ListSelectedItemLayout extends LinearLayout {
         setBackground(new COUIStateEffectDrawable(getBackground() != null ? getBackground()
                 : new ColorDrawable(Color.TRANSPARENT)));
     }
+
+    /** Ends the overlay's running fade, leaving it in the state the row is in now. */
+    public void saveAndEndAnimator() {
+        jumpDrawablesToCurrentState();
+    }
 }

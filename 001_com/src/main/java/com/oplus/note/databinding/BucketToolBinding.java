@@ -15,7 +15,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel;
 import com.oplus.richtext.editor.view.widget.BucketView;
 
 /**
- * Binds the bold bucket: flags 1, 2 and 4 track the isEnabled, isContainerEnabled and isSelected
+ * Binds the bold bucket: flags 1, 2 and 4 track the highlightEnabled, colorPanelEnabled and boldEnabled
  * LiveData, and 8 tracks the view model.
  */
 public final class BucketToolBinding extends TableBoldPanelBinding {
@@ -78,7 +78,7 @@ public final class BucketToolBinding extends TableBoldPanelBinding {
             // 0x19 = LiveData 0 changed, the view model changed, or invalidateAll. Registering
             // slot 0 makes later value changes set flag 1 through onFieldChange.
             if ((dirtyFlags & 0x19L) != 0L) {
-                LiveData enabledData = viewModel != null ? viewModel.isEnabled : null;
+                LiveData enabledData = viewModel != null ? viewModel.getHighlightEnabled() : null;
                 updateLiveDataRegistration(0, enabledData);
                 // safeUnbox turns a null value or missing LiveData into false.
                 bucketEnabled = ViewDataBinding.safeUnbox(enabledData != null ? (Boolean) enabledData.getValue() : null);
@@ -87,7 +87,7 @@ public final class BucketToolBinding extends TableBoldPanelBinding {
             }
             // 0x1a = LiveData 1, the view model, or invalidateAll.
             if ((dirtyFlags & 0x1aL) != 0L) {
-                LiveData containerEnabledData = viewModel != null ? viewModel.isContainerEnabled : null;
+                LiveData containerEnabledData = viewModel != null ? viewModel.getColorPanelEnabled() : null;
                 updateLiveDataRegistration(1, containerEnabledData);
                 containerEnabled = ViewDataBinding.safeUnbox(
                         containerEnabledData != null ? (Boolean) containerEnabledData.getValue() : null);
@@ -96,7 +96,7 @@ public final class BucketToolBinding extends TableBoldPanelBinding {
             }
             // 0x1c = LiveData 2, the view model, or invalidateAll.
             if ((dirtyFlags & 0x1cL) != 0L) {
-                LiveData selectedData = viewModel != null ? viewModel.isSelected : null;
+                LiveData selectedData = viewModel != null ? viewModel.getBoldEnabled() : null;
                 updateLiveDataRegistration(2, selectedData);
                 bucketSelected = ViewDataBinding.safeUnbox(selectedData != null ? (Boolean) selectedData.getValue() : null);
             } else {
@@ -120,7 +120,7 @@ public final class BucketToolBinding extends TableBoldPanelBinding {
             this.bucketView.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0x1cL) != 0L) {
-            RichTextToolPanel.setBucketSelected(this.bucketView, bucketSelected);
+            RichTextToolPanel.setViewActivated(this.bucketView, bucketSelected);
         }
     }
 

@@ -155,14 +155,14 @@ public final class BucketToolPanelBindingImpl extends TableStrikethroughPanelBin
             if ((dirtyFlags & 0x19L) != 0) {
                 LiveData viewModelIndentEnabled = null;
                 if (viewModel != null) {
-                    // read viewModel.indentEnabled
-                    viewModelIndentEnabled = viewModel.indentEnabled;
+                    // read viewModel.getIndentEnabled()
+                    viewModelIndentEnabled = viewModel.getIndentEnabled();
                 }
                 // Registers slot 0 even when the LiveData is null, which drops the observer of a
                 // previous view model.
                 updateLiveDataRegistration(0, viewModelIndentEnabled);
 
-                // read safeUnbox(viewModel.indentEnabled.getValue())
+                // read safeUnbox(viewModel.getIndentEnabled().getValue())
                 viewModelIndentEnabledSafeUnbox = safeUnbox(viewModelIndentEnabled != null ? (Boolean) viewModelIndentEnabled.getValue() : null);
             } else {
                 viewModelIndentEnabledSafeUnbox = false;
@@ -171,12 +171,12 @@ public final class BucketToolPanelBindingImpl extends TableStrikethroughPanelBin
             if ((dirtyFlags & 0x1aL) != 0) {
                 LiveData viewModelStrikethroughEnabled = null;
                 if (viewModel != null) {
-                    // read viewModel.strikethroughEnabled
-                    viewModelStrikethroughEnabled = viewModel.strikethroughEnabled;
+                    // read viewModel.getStrikethroughEnabled()
+                    viewModelStrikethroughEnabled = viewModel.getStrikethroughEnabled();
                 }
                 updateLiveDataRegistration(1, viewModelStrikethroughEnabled);
 
-                // read safeUnbox(viewModel.strikethroughEnabled.getValue())
+                // read safeUnbox(viewModel.getStrikethroughEnabled().getValue())
                 viewModelStrikethroughEnabledSafeUnbox = safeUnbox(viewModelStrikethroughEnabled != null ? (Boolean) viewModelStrikethroughEnabled.getValue() : null);
             } else {
                 viewModelStrikethroughEnabledSafeUnbox = false;
@@ -198,12 +198,12 @@ public final class BucketToolPanelBindingImpl extends TableStrikethroughPanelBin
             if ((dirtyFlags & 0x1cL) != 0) {
                 LiveData viewModelColorPanelEnabled = null;
                 if (viewModel != null) {
-                    // read viewModel.colorPanelEnabled
-                    viewModelColorPanelEnabled = viewModel.colorPanelEnabled;
+                    // read viewModel.getColorPanelEnabled()
+                    viewModelColorPanelEnabled = viewModel.getColorPanelEnabled();
                 }
                 updateLiveDataRegistration(2, viewModelColorPanelEnabled);
 
-                // read safeUnbox(viewModel.colorPanelEnabled.getValue())
+                // read safeUnbox(viewModel.getColorPanelEnabled().getValue())
                 viewModelColorPanelEnabledSafeUnbox = safeUnbox(viewModelColorPanelEnabled != null ? (Boolean) viewModelColorPanelEnabled.getValue() : null);
             } else {
                 viewModelColorPanelEnabledSafeUnbox = false;

@@ -66,7 +66,7 @@ public final class RichTextToolbarBindingImpl extends TableItalicPanelBinding {
         // 31 covers all five bits; if none is set, every value falls back to null or false.
         if ((31 & flags) != 0) {
             if ((flags & 25) != 0) {
-                LiveData<Boolean> italicLiveData = bucketPanelViewModel != null ? bucketPanelViewModel.italicEnabled : null;
+                LiveData<Boolean> italicLiveData = bucketPanelViewModel != null ? bucketPanelViewModel.getItalicEnabled() : null;
                 // Slot 0 observes the italic LiveData, and onFieldChange maps that slot back to
                 // bit 1.
                 updateLiveDataRegistration(0, italicLiveData);
@@ -90,7 +90,7 @@ public final class RichTextToolbarBindingImpl extends TableItalicPanelBinding {
                 viewModelClickListener = null;
             }
             if ((flags & 26) != 0) {
-                LiveData<Boolean> alignLiveData = bucketPanelViewModel != null ? bucketPanelViewModel.alignEnabled : null;
+                LiveData<Boolean> alignLiveData = bucketPanelViewModel != null ? bucketPanelViewModel.getAlignEnabled() : null;
                 // Slot 1 observes the align LiveData and maps to bit 2.
                 updateLiveDataRegistration(1, alignLiveData);
                 alignEnabled = ViewDataBinding.safeUnbox(alignLiveData != null ? alignLiveData.getValue() : null);
@@ -98,7 +98,7 @@ public final class RichTextToolbarBindingImpl extends TableItalicPanelBinding {
                 alignEnabled = false;
             }
             if ((flags & 28) != 0) {
-                LiveData<Boolean> colorPanelLiveData = bucketPanelViewModel != null ? bucketPanelViewModel.colorPanelEnabled : null;
+                LiveData<Boolean> colorPanelLiveData = bucketPanelViewModel != null ? bucketPanelViewModel.getColorPanelEnabled() : null;
                 // Slot 2 observes the color-panel LiveData and maps to bit 4.
                 updateLiveDataRegistration(2, colorPanelLiveData);
                 colorPanelEnabled = ViewDataBinding.safeUnbox(colorPanelLiveData != null ? colorPanelLiveData.getValue() : null);

@@ -151,7 +151,7 @@ class TableColorToolPanelBindingImpl private constructor(
         if ((dirtyFlags and 0x1fL) != 0L) {
             // 0x19 covers dataLoaded, the view model and a full invalidate.
             if ((dirtyFlags and 0x19L) != 0L) {
-                val dataLoadedLive = vm?.dataLoaded
+                val dataLoadedLive = vm?.isDataLoaded
                 updateLiveDataRegistration(LOCAL_FIELD_DATA_LOADED, dataLoadedLive)
                 dataLoadedValue = ViewDataBinding.safeUnbox(dataLoadedLive?.value)
             }
@@ -181,7 +181,7 @@ class TableColorToolPanelBindingImpl private constructor(
         if ((dirtyFlags and 0x1eL) != 0L) {
             // When there is no picker or theme wrapper, the method returns without changing the
             // current theme.
-            tableColorContainer.setThemeWrapper(selectedPickerValue?.themeWrapper ?: return, 2)
+            tableColorContainer.applyThemeWrapper(selectedPickerValue?.themeWrapper ?: return, 2)
         }
     }
 

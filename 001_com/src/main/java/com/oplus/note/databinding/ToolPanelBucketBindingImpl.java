@@ -147,13 +147,13 @@ public final class ToolPanelBucketBindingImpl extends TableUnderlinePanelBinding
             if ((dirtyFlags & 0x19L) != 0) {
                 LiveData viewModelListEnabled = null;
                 if (viewModel != null) {
-                    // read viewModel.listEnabled
-                    viewModelListEnabled = viewModel.listEnabled;
+                    // read viewModel.getListEnabled()
+                    viewModelListEnabled = viewModel.getListEnabled();
                 }
                 // Passing null when the model is absent unregisters the old observer for slot 0.
                 updateLiveDataRegistration(0, viewModelListEnabled);
 
-                // read safeUnbox(viewModel.listEnabled.getValue())
+                // read safeUnbox(viewModel.getListEnabled().getValue())
                 viewModelListEnabledSafeUnbox = safeUnbox(viewModelListEnabled != null ? (Boolean) viewModelListEnabled.getValue() : null);
             } else {
                 viewModelListEnabledSafeUnbox = false;
@@ -161,12 +161,12 @@ public final class ToolPanelBucketBindingImpl extends TableUnderlinePanelBinding
             if ((dirtyFlags & 0x1aL) != 0) {
                 LiveData viewModelUnderlineEnabled = null;
                 if (viewModel != null) {
-                    // read viewModel.underlineEnabled
-                    viewModelUnderlineEnabled = viewModel.underlineEnabled;
+                    // read viewModel.getUnderlineEnabled()
+                    viewModelUnderlineEnabled = viewModel.getUnderlineEnabled();
                 }
                 updateLiveDataRegistration(1, viewModelUnderlineEnabled);
 
-                // read safeUnbox(viewModel.underlineEnabled.getValue())
+                // read safeUnbox(viewModel.getUnderlineEnabled().getValue())
                 viewModelUnderlineEnabledSafeUnbox = safeUnbox(viewModelUnderlineEnabled != null ? (Boolean) viewModelUnderlineEnabled.getValue() : null);
             } else {
                 viewModelUnderlineEnabledSafeUnbox = false;
@@ -188,12 +188,12 @@ public final class ToolPanelBucketBindingImpl extends TableUnderlinePanelBinding
             if ((dirtyFlags & 0x1cL) != 0) {
                 LiveData viewModelColorPanelEnabled = null;
                 if (viewModel != null) {
-                    // read viewModel.colorPanelEnabled
-                    viewModelColorPanelEnabled = viewModel.colorPanelEnabled;
+                    // read viewModel.getColorPanelEnabled()
+                    viewModelColorPanelEnabled = viewModel.getColorPanelEnabled();
                 }
                 updateLiveDataRegistration(2, viewModelColorPanelEnabled);
 
-                // read safeUnbox(viewModel.colorPanelEnabled.getValue())
+                // read safeUnbox(viewModel.getColorPanelEnabled().getValue())
                 viewModelColorPanelEnabledSafeUnbox = safeUnbox(viewModelColorPanelEnabled != null ? (Boolean) viewModelColorPanelEnabled.getValue() : null);
             } else {
                 viewModelColorPanelEnabledSafeUnbox = false;

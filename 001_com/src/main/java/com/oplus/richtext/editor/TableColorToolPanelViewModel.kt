@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.databinding.BindingAdapter
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
@@ -110,6 +111,8 @@ class TableColorToolPanelViewModel : ViewModel() {
      * Null means no picker matched. Every isXxxActivated flag is then false.
      */
     private val _selectedColor = MutableLiveData<TablePanelColorPicker?>()
+    val colorEnabled: LiveData<Boolean> get() = _colorEnabled
+    val selectedPicker: LiveData<TablePanelColorPicker?> get() = _selectedColor
     val pickers = arrayListOf<TablePanelColorPicker>()
     val isDataLoaded = MutableLiveData(false)
 

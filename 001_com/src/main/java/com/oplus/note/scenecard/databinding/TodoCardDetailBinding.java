@@ -75,6 +75,8 @@ public abstract class TodoCardDetailBinding extends ViewDataBinding {
   public final ConstraintLayout mainTitle;
   @NonNull
   public final TextView mainContent;
+  @NonNull
+  public final TitleBarBinding mainBottom;
 
   public TodoCardDetailBinding(Object _bindingComponent, View _root, CircleButtonView btnCancel,
       CircleButtonView btnConfirm, ConstraintLayout clDetailDate, TextView contentForAnimation,
@@ -106,5 +108,6 @@ public abstract class TodoCardDetailBinding extends ViewDataBinding {
     this.animContent = contentForAnimation;
     this.mainTitle = clDetailDate;
     this.mainContent = tvDetailContent;
+    this.mainBottom = tbDetail;
   }
 }
