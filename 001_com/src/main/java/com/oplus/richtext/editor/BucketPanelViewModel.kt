@@ -14,7 +14,7 @@ import com.oplus.richtext.editor.view.TextStyleListener
  * Holds the table tool panel state as LiveData. Listeners are plain nullable vars, so every call
  * into them is null-safe and does nothing while unset.
  */
-internal class BucketPanelViewModel : ViewModel() {
+class BucketPanelViewModel : ViewModel() {
     var styleTarget: TextStyleListener? = null
     var paintBucketListener: PaintBucketClickListener? = null
     var defaultColorPicker: TableColorPicker? = null

@@ -257,7 +257,7 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
              // 2048. A block runs when its own LiveData changed, when the model changed, or on a
              // full rebind.
              if(((dirtyFlags & 3073)) != 0) {
-                 LiveData<Boolean> colorLabel = viewModel == null ? null : viewModel.colorLabel;
+                 LiveData<Boolean> colorLabel = viewModel == null ? null : viewModel.isDarkGreyActivated();
                  // The registration index must equal the localFieldId handled in onFieldChange and
                  // the bit it sets (1 << index). When the model is null, the registration is
                  // removed.
@@ -268,55 +268,55 @@ import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel;
              }
 
              if(((dirtyFlags & 3074)) != 0) {
-                 LiveData<Boolean> colorThemeName = viewModel == null ? null : viewModel.colorThemeName;
+                 LiveData<Boolean> colorThemeName = viewModel == null ? null : viewModel.isLightGreyActivated();
                  this.updateLiveDataRegistration(1, colorThemeName);
                  colorThemeNameChecked = ViewDataBinding.safeUnbox(colorThemeName == null ? null : colorThemeName.getValue());
              }
 
              if(((dirtyFlags & 3076)) != 0) {
-                 LiveData<Boolean> isColorSelectedState = viewModel == null ? null : viewModel.isColorSelectedState;
+                 LiveData<Boolean> isColorSelectedState = viewModel == null ? null : viewModel.isLightRedActivated();
                  this.updateLiveDataRegistration(2, isColorSelectedState);
                  isColorSelectedStateChecked = ViewDataBinding.safeUnbox(isColorSelectedState == null ? null : isColorSelectedState.getValue());
              }
 
              if(((dirtyFlags & 3080)) != 0) {
-                 LiveData<Boolean> colorHex = viewModel == null ? null : viewModel.colorHex;
+                 LiveData<Boolean> colorHex = viewModel == null ? null : viewModel.isLightOrangeActivated();
                  this.updateLiveDataRegistration(3, colorHex);
                  colorHexChecked = ViewDataBinding.safeUnbox(colorHex == null ? null : colorHex.getValue());
              }
 
              if(((dirtyFlags & 3088)) != 0) {
-                 LiveData<Boolean> isTransparentColor = viewModel == null ? null : viewModel.isTransparentColor;
+                 LiveData<Boolean> isTransparentColor = viewModel == null ? null : viewModel.isDarkBlueActivated();
                  this.updateLiveDataRegistration(4, isTransparentColor);
                  isTransparentColorChecked = ViewDataBinding.safeUnbox(isTransparentColor == null ? null : isTransparentColor.getValue());
              }
 
              if(((dirtyFlags & 3104)) != 0) {
-                 LiveData<Boolean> colorPickerVisible = viewModel == null ? null : viewModel.colorPickerVisible;
+                 LiveData<Boolean> colorPickerVisible = viewModel == null ? null : viewModel.isLightBlueActivated();
                  this.updateLiveDataRegistration(5, colorPickerVisible);
                  colorPickerVisibleChecked = ViewDataBinding.safeUnbox(colorPickerVisible == null ? null : colorPickerVisible.getValue());
              }
 
              if(((dirtyFlags & 3136)) != 0) {
-                 LiveData<Boolean> isCustomColor = viewModel == null ? null : viewModel.isCustomColor;
+                 LiveData<Boolean> isCustomColor = viewModel == null ? null : viewModel.isDarkGreenActivated();
                  this.updateLiveDataRegistration(6, isCustomColor);
                  isCustomColorChecked = ViewDataBinding.safeUnbox(isCustomColor == null ? null : isCustomColor.getValue());
              }
 
              if(((dirtyFlags & 3200)) != 0) {
-                 LiveData<Boolean> isDarkColorSelected = viewModel == null ? null : viewModel.isDarkColorSelected;
+                 LiveData<Boolean> isDarkColorSelected = viewModel == null ? null : viewModel.isDarkOrangeActivated();
                  this.updateLiveDataRegistration(7, isDarkColorSelected);
                  isDarkColorSelectedChecked = ViewDataBinding.safeUnbox(isDarkColorSelected == null ? null : isDarkColorSelected.getValue());
              }
 
              if(((dirtyFlags & 3328)) != 0) {
-                 LiveData<Boolean> isDefaultColor = viewModel == null ? null : viewModel.isDefaultColor;
+                 LiveData<Boolean> isDefaultColor = viewModel == null ? null : viewModel.isDarkRedActivated();
                  this.updateLiveDataRegistration(8, isDefaultColor);
                  isDefaultColorChecked = ViewDataBinding.safeUnbox(isDefaultColor == null ? null : isDefaultColor.getValue());
              }
 
              if(((dirtyFlags & 3584)) != 0) {
-                 LiveData<Boolean> colorStyleName = viewModel == null ? null : viewModel.colorStyleName;
+                 LiveData<Boolean> colorStyleName = viewModel == null ? null : viewModel.isLightGreenActivated();
                  this.updateLiveDataRegistration(9, colorStyleName);
                  colorStyleNameChecked = ViewDataBinding.safeUnbox(colorStyleName == null ? null : colorStyleName.getValue());
              }

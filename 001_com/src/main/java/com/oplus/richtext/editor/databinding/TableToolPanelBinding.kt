@@ -102,7 +102,7 @@ public class TableToolPanelBinding private constructor(
    * twelve slots, dropping observers on the old model.
    */
   public override fun setViewModel(viewModel: BucketPanelViewModel?): Unit {
-    this.mViewModel = viewModel
+    this.viewModel = viewModel
     synchronized(this) {
         mDirtyFlags = mDirtyFlags or 0x1000L
     }
@@ -332,7 +332,7 @@ public class TableToolPanelBinding private constructor(
         dirtyFlags = mDirtyFlags
         mDirtyFlags = 0
     }
-    val viewModel: BucketPanelViewModel? = mViewModel
+    val viewModel: BucketPanelViewModel? = this.viewModel
     var viewModelFirstToolTextEnabledGetValue: Boolean = false
     var viewModelSecondToolTextEnabledGetValue: Boolean = false
     var viewModelThirdToolTextEnabledGetValue: Boolean = false
@@ -358,31 +358,31 @@ public class TableToolPanelBinding private constructor(
         if ((dirtyFlags and 0x3001L) != 0L) {
                 var viewModelFirstToolTextEnabled: LiveData<*>? = null
                 if (viewModel != null) {
-                    // read ViewModel.firstToolTextEnabled
-                    viewModelFirstToolTextEnabled = viewModel.firstToolTextEnabled
+                    // read ViewModel.underlineEnabled
+                    viewModelFirstToolTextEnabled = viewModel.underlineEnabled
                 }
                 updateLiveDataRegistration(0, viewModelFirstToolTextEnabled)
-                // read safeUnbox(ViewModel.firstToolTextEnabled.getValue())
+                // read safeUnbox(ViewModel.underlineEnabled.getValue())
                 viewModelFirstToolTextEnabledGetValue = safeUnbox(viewModelFirstToolTextEnabled?.value as Boolean?)
         }
         if ((dirtyFlags and 0x3002L) != 0L) {
                 var viewModelSecondToolTextEnabled: LiveData<*>? = null
                 if (viewModel != null) {
-                    // read ViewModel.secondToolTextEnabled
-                    viewModelSecondToolTextEnabled = viewModel.secondToolTextEnabled
+                    // read ViewModel.strikethroughEnabled
+                    viewModelSecondToolTextEnabled = viewModel.strikethroughEnabled
                 }
                 updateLiveDataRegistration(1, viewModelSecondToolTextEnabled)
-                // read safeUnbox(ViewModel.secondToolTextEnabled.getValue())
+                // read safeUnbox(ViewModel.strikethroughEnabled.getValue())
                 viewModelSecondToolTextEnabledGetValue = safeUnbox(viewModelSecondToolTextEnabled?.value as Boolean?)
         }
         if ((dirtyFlags and 0x3004L) != 0L) {
                 var viewModelThirdToolTextEnabled: LiveData<*>? = null
                 if (viewModel != null) {
-                    // read ViewModel.thirdToolTextEnabled
-                    viewModelThirdToolTextEnabled = viewModel.thirdToolTextEnabled
+                    // read ViewModel.highlightEnabled
+                    viewModelThirdToolTextEnabled = viewModel.highlightEnabled
                 }
                 updateLiveDataRegistration(2, viewModelThirdToolTextEnabled)
-                // read safeUnbox(ViewModel.thirdToolTextEnabled.getValue())
+                // read safeUnbox(ViewModel.highlightEnabled.getValue())
                 viewModelThirdToolTextEnabledGetValue = safeUnbox(viewModelThirdToolTextEnabled?.value as Boolean?)
         }
         // selectedColor and colorPickerVisible are read together because the fifth bucket's
@@ -443,11 +443,11 @@ public class TableToolPanelBinding private constructor(
         if ((dirtyFlags and 0x3020L) != 0L) {
                 var viewModelFourthToolTextEnabled: LiveData<*>? = null
                 if (viewModel != null) {
-                    // read ViewModel.fourthToolTextEnabled
-                    viewModelFourthToolTextEnabled = viewModel.fourthToolTextEnabled
+                    // read ViewModel.italicEnabled
+                    viewModelFourthToolTextEnabled = viewModel.italicEnabled
                 }
                 updateLiveDataRegistration(5, viewModelFourthToolTextEnabled)
-                // read safeUnbox(ViewModel.fourthToolTextEnabled.getValue())
+                // read safeUnbox(ViewModel.italicEnabled.getValue())
                 viewModelFourthToolTextEnabledGetValue = safeUnbox(viewModelFourthToolTextEnabled?.value as Boolean?)
         }
         // The mask includes 0x8 because the color panel result also depends on selectedColor. The
@@ -471,11 +471,11 @@ public class TableToolPanelBinding private constructor(
         if ((dirtyFlags and 0x3080L) != 0L) {
                 var viewModelFifthToolTextEnabled: LiveData<*>? = null
                 if (viewModel != null) {
-                    // read ViewModel.fifthToolTextEnabled
-                    viewModelFifthToolTextEnabled = viewModel.fifthToolTextEnabled
+                    // read ViewModel.boldEnabled
+                    viewModelFifthToolTextEnabled = viewModel.boldEnabled
                 }
                 updateLiveDataRegistration(7, viewModelFifthToolTextEnabled)
-                // read safeUnbox(ViewModel.fifthToolTextEnabled.getValue())
+                // read safeUnbox(ViewModel.boldEnabled.getValue())
                 viewModelFifthToolTextEnabledGetValue = safeUnbox(viewModelFifthToolTextEnabled?.value as Boolean?)
         }
         // The mask includes 0x10 because whether size control is enabled also depends on
@@ -483,11 +483,11 @@ public class TableToolPanelBinding private constructor(
         if ((dirtyFlags and 0x3110L) != 0L) {
                 var viewModelSizeControlVisibleEnabled: LiveData<*>? = null
                 if (viewModel != null) {
-                    // read ViewModel.sizeControlVisibleEnabled
-                    viewModelSizeControlVisibleEnabled = viewModel.sizeControlVisibleEnabled
+                    // read ViewModel.fontEnabled
+                    viewModelSizeControlVisibleEnabled = viewModel.fontEnabled
                 }
                 updateLiveDataRegistration(8, viewModelSizeControlVisibleEnabled)
-                // read safeUnbox(ViewModel.sizeControlVisibleEnabled.getValue())
+                // read safeUnbox(ViewModel.fontEnabled.getValue())
                 viewModelSizeControlVisibleEnabledGetValue = safeUnbox(viewModelSizeControlVisibleEnabled?.value as Boolean?)
                 if (viewModelSizeControlVisibleEnabledGetValue) {
                         dirtyFlags = dirtyFlags or 0x20000L
@@ -590,25 +590,25 @@ public class TableToolPanelBinding private constructor(
             fifthBucket.setOnClickListener(viewModelOnPaintBucketClick)
     }
     if ((dirtyFlags and 0x3080L) != 0L) {
-            RichTextToolPanel.setToolTextEnabled(firstBucket, viewModelFifthToolTextEnabledGetValue)
+            RichTextToolPanel.setViewActivated(firstBucket, viewModelFifthToolTextEnabledGetValue)
     }
     if ((dirtyFlags and 0x3800L) != 0L) {
             secondBucket.isEnabled = viewModelAlignEnabledGetValue
     }
     if ((dirtyFlags and 0x3020L) != 0L) {
-            RichTextToolPanel.setToolTextEnabled(secondBucket, viewModelFourthToolTextEnabledGetValue)
+            RichTextToolPanel.setViewActivated(secondBucket, viewModelFourthToolTextEnabledGetValue)
     }
     if ((dirtyFlags and 0x3210L) != 0L) {
             thirdBucket.isEnabled = viewModelIndentEnabled
     }
     if ((dirtyFlags and 0x3002L) != 0L) {
-            RichTextToolPanel.setToolTextEnabled(thirdBucket, viewModelSecondToolTextEnabledGetValue)
+            RichTextToolPanel.setViewActivated(thirdBucket, viewModelSecondToolTextEnabledGetValue)
     }
     if ((dirtyFlags and 0x3400L) != 0L) {
             fourthBucket.isEnabled = viewModelListEnabledGetValue
     }
     if ((dirtyFlags and 0x3001L) != 0L) {
-            RichTextToolPanel.setToolTextEnabled(fourthBucket, viewModelFirstToolTextEnabledGetValue)
+            RichTextToolPanel.setViewActivated(fourthBucket, viewModelFirstToolTextEnabledGetValue)
     }
     if ((dirtyFlags and 0x3110L) != 0L) {
             fifthBucket.isEnabled = viewModelSizeControlEnabled
@@ -647,7 +647,7 @@ public class TableToolPanelBinding private constructor(
       val viewModel = value!!
       viewModel.paintBucketListener?.onPaintBucketClick()
       // The tool click is reported even when paintBucketListener is null.
-      OplusTrackReporter.reportToolClick(0, arg0.context)
+      OplusTrackReporter.trackTableTool(0, arg0.context)
     }
   }
 
