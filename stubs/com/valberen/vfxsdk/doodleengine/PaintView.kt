@@ -24,6 +24,7 @@ import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
 import com.valberen.vfxsdk.doodleengine.stylusapi.LoadListener
 import com.valberen.vfxsdk.doodleengine.stylusapi.PaintViewListener
 import com.valberen.vfxsdk.doodleengine.stylusapi.SaveListener
+import com.valberen.vfxsdk.doodleengine.stylusapi.ZoomingListener
 import com.valberen.vfxsdk.doodleengine.stylusapi.ScrollListener
 import com.valberen.vfxsdk.doodleengine.stylusapi.StylusInterface
 import com.valberen.vfxsdk.doodleengine.stylusapi.TextOperationCallback
@@ -315,6 +316,14 @@ open class PaintView @JvmOverloads constructor(
     fun setScrollListener(listener: ScrollListener?) {
         externalScrollListener = listener
     }
+
+    fun setZoomListener(listener: ZoomingListener?) {
+        mStylusImpl?.setZoomListener(listener)
+    }
+
+    fun removeScrollListener() = setScrollListener(null)
+
+    fun removeZoomListener() = setZoomListener(null)
 
     fun setSaveListener(listener: SaveListener?) {
         mStylusImpl?.setSaveListener(listener)

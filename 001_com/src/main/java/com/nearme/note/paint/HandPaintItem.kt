@@ -99,6 +99,9 @@ data class HandPaintItem(
     val refreshSkinPicture: PaintAttachment?
         get() = newItem?.skinPicture ?: skinPicture
 
+    val refreshSkinPicturePath: String?
+        get() = newItem?.skinPicturePath ?: skinPicturePath
+
     private fun withNewItem(update: (HandPaintItem) -> Unit) {
         generateNewItemIfNeeded()
         newItem?.let {

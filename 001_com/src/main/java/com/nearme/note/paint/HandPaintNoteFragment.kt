@@ -217,7 +217,7 @@ class HandPaintNoteFragment : Fragment() {
 
     private var isSkinWindowShow = false
 
-    private var noteId: String = java.util.UUID.randomUUID().toString()
+    internal var noteId: String = java.util.UUID.randomUUID().toString()
 
     private var folderId = "00000000_0000_0000_0000_000000000000"
 
@@ -225,11 +225,11 @@ class HandPaintNoteFragment : Fragment() {
 
     private var content: HandPaintNoteFrameLayout? = null
 
-    private var toolbarContainer: View? = null
+    private lateinit var toolbarContainer: View
 
     var toolbarManager: HandPaintNoteToolbarManager? = null
 
-    private var twoPane = false
+    internal var twoPane = false
 
     var paintView: PaintView? = null
 
@@ -248,7 +248,7 @@ class HandPaintNoteFragment : Fragment() {
 
     private var paintPagePopupWindow: NewHandPaintLongPressPopupWindow? = null
 
-    private val viewModel: HandPaintNoteViewModel by viewModels()
+    internal val viewModel: HandPaintNoteViewModel by viewModels()
 
     var searchList = ArrayList<String>()
 
@@ -273,8 +273,8 @@ class HandPaintNoteFragment : Fragment() {
 
     private val notebookHelper: HandPaintNotebookHelper = HandPaintNotebookHelper(
         this,
-        { viewModel },
-        { attachment: PaintAttachment -> addImagesAttachment(attachment) }
+        { toolbarManagerOf(this) },
+        { viewModelOf(this) }
     )
 
     private val recycleAndRecoverHelper: HandPaintNoteRecycleAndRecoverHelper =
@@ -285,19 +285,19 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     private val mUiHelper: HandPaintNoteFragmentUiHelper by lazy {
-        HandPaintNoteFragmentUiHelper(this)
+        createUiHelper()
     }
 
     private val hidePageRun by lazy {
         Runnable { pageNumPopup?.dismiss() }
     }
 
-    private val paintSaver by lazy {
-        HandPaintNoteSaver(this)
+    internal val paintSaver by lazy {
+        HandPaintNoteSaver(requireNotNull(paintView))
     }
 
     private val scrollAndScaleHelper by lazy {
-        HandPaintScrollAndScaleHelper(this)
+        createScrollAndScaleHelper(this)
     }
 
     private lateinit var pageNumTv: COUITextView
@@ -309,7 +309,7 @@ class HandPaintNoteFragment : Fragment() {
     private var pageNumAnchor: View? = null
 
     private val scaleIndicator by lazy {
-        NewPaintScaleIndicator(this)
+        createScaleIndicator(this)
     }
 
     /**
@@ -413,7 +413,7 @@ class HandPaintNoteFragment : Fragment() {
             // why and no item is inserted.
             if (adapter != null && adapter.getDataSize() >= MAX_COUNT_ITEM) {
                 context?.let {
-                    ToastUtils2.showToast(it, 0, R.string.hand_paint_note_reach_limit_page)
+                    ToastUtils2.showToastWithRes(it, 0, R.string.hand_paint_note_reach_limit_page)
                 }
                 return
             }
@@ -1766,7 +1766,7 @@ class HandPaintNoteFragment : Fragment() {
                 dataList.forEach {
                     it.isEditing = false
                 }
-                adapter?.setDataList(dataList)
+                adapter?.dataList = dataList
                 if (viewModel.isCreateSkinwindow) {
                     // 使用专用方法处理新笔记皮肤选择框的显示
                     if (skinWindow?.isShowing != true) {
@@ -1777,7 +1777,7 @@ class HandPaintNoteFragment : Fragment() {
                 // An empty note still gets one blank page and is treated as new, so the skin
                 // picker is shown.
                 adapter?.setDataList(listOf(createNewEmptyHandPaintItem()))
-                viewModel.setCreateSkinwindow(true)
+                viewModel.isCreateSkinwindow = true
                 // 使用专用方法处理新笔记皮肤选择框的显示
                 showSkinWindowForNewNote()
             }
@@ -1797,7 +1797,7 @@ class HandPaintNoteFragment : Fragment() {
                     adapter?.setShowLoadMore(false)
                 } else {
                     toolbarManager?.updateUndoRedoVisibility(true)
-                    if (popToolKit?.getMToolkitWindow() == null) {
+                    if (popToolKit?.mToolkitWindow == null) {
                         popToolKit?.initToolkit()
                     }
                     popToolKit?.showToolkit()
@@ -1841,7 +1841,7 @@ class HandPaintNoteFragment : Fragment() {
 
             // Notes in the recycle bin are forced read-only after the branches above, overriding
             // their layout choices.
-            if (viewModel.isRecycle()) {
+            if (viewModel.isRecycle) {
                 paintView?.visibility = View.GONE
                 content?.setPaintEditState(true)
                 recyclerView?.let {
@@ -2138,7 +2138,7 @@ class HandPaintNoteFragment : Fragment() {
             override fun excuteStylusMove() = showPage(getCurrentPageNumber(), isRemovePageRunnable = true, isShow = false)
 
             override fun clickItem(pointF: PointF) {
-                if (!isPaintViewMode) {
+                if (!isPaintViewMode()) {
                     NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "phone or higherversion is not load paint")
                     return
                 }
@@ -2519,7 +2519,7 @@ class HandPaintNoteFragment : Fragment() {
 
     private fun viewModelOf(fragment: HandPaintNoteFragment) = fragment.viewModel
 
-    private fun performSizeChangeAndRestore(
+    internal fun performSizeChangeAndRestore(
         itemRect: RectF, paintScaleValue: Float, oldWidth: Int, newWidth: Int
     ) {
         // Size changes can arrive after the fragment has left its activity; resources and helpers
@@ -2566,7 +2566,7 @@ class HandPaintNoteFragment : Fragment() {
         if (firstUri != null) {
             // Reading media info may touch a content provider, so it runs on the IO dispatcher.
             lifecycleScope.launch(Dispatchers.IO) {
-                val mediaInfo = MediaFileUtils.getMediaFileInfo(context, firstUri)
+                val mediaInfo = MediaFileUtils.queryMediaFileInfo(context, firstUri)
                 if (mediaInfo != null && mediaInfo.mimeType?.startsWith("image/") == true) {
                     NoteLoggers.untitledLogger.log(3, TAG, "PASTE.handleImagePasteInsert uri=$firstUri")
                     HandPaintActionHandleResultUtil.handlePasteImage(
@@ -2604,7 +2604,7 @@ class HandPaintNoteFragment : Fragment() {
         arguments?.let {
             // 第二次init，不往viewModel中放入数据
             if (viewModel.isInit) {
-                noteId = viewModel.getNoteId()
+                noteId = viewModel.noteId
                 folderId = it.getString(
                     "extra_folder_id",
                     "00000000_0000_0000_0000_000000000000"
@@ -2624,7 +2624,7 @@ class HandPaintNoteFragment : Fragment() {
                 twoPane = it.getBoolean("extra_twopane", false)
                 // An explicit create flag wins; without one, the note counts as new exactly when
                 // no note id was passed.
-                viewModel.setCreateNote(
+                viewModel.isCreateNote = (
                     if (it.containsKey("extra_hand_paint_is_create_note")) {
                         it.getBoolean("extra_hand_paint_is_create_note", false)
                     } else {
@@ -2663,7 +2663,7 @@ class HandPaintNoteFragment : Fragment() {
                 twoPane = false
                 // Saved state can carry the create flag; when it is absent the note is treated as
                 // new.
-                viewModel.setCreateNote(
+                viewModel.isCreateNote = (
                     savedInstanceState?.getBoolean(
                         "state_hand_paint_is_create_note",
                         true
@@ -2781,14 +2781,14 @@ class HandPaintNoteFragment : Fragment() {
         adapter?.getItem(loadPosition)?.let { loadItem ->
             paintSaver.saveAndLoad(
                 lifecycleScope,
-                adapter?.getEditItem(),
+                adapter?.editItem,
                 {
                     // Invoked when the load parameters are built, just before the load starts.
                     saveAndLoadCallback?.invoke(true)
                     HandPaintNoteSaver.LoadParam(
                         loadItem,
                         newLoadRect,
-                        scrollAndScaleHelper.getRunScale()
+                        scrollAndScaleHelper.runScale
                     )
                 },
                 notSave,
@@ -2946,8 +2946,7 @@ class HandPaintNoteFragment : Fragment() {
         // Both views must exist first; calling this earlier fails with an IllegalStateException.
         val paintView = fragment.paintView ?: error("Invoke this after paint view and recycler view init.")
         val recyclerView = fragment.recyclerView ?: error("Invoke this after paint view and recycler view init.")
-        val callback = ScrollAndScaleCallback(fragment)
-        return HandPaintScrollAndScaleHelper(paintView, recyclerView, callback = callback)
+        return HandPaintScrollAndScaleHelper(paintView, recyclerView, ScrollAndScaleHelperListener(fragment))
     }
 
     private fun scrollForDelete(itemRectF: RectF) {
@@ -3752,7 +3751,7 @@ class HandPaintNoteFragment : Fragment() {
         }
     }
 
-    fun insertPaintImageAction(attachment: PaintAttachment, pastePoint: PointF?) {
+    fun insertPaintImageAction(attachment: PaintAttachment, pastePoint: PointF? = null) {
         checkActivePage {
             NoteLoggers.untitledLogger.debug(
                 TAG,
@@ -4201,7 +4200,7 @@ class HandPaintNoteFragment : Fragment() {
      *
      * @param triggerSync 是否触发同步
      */
-    suspend fun savePaintAndPaintNote(triggerSync: Boolean) {
+    suspend fun savePaintAndPaintNote(triggerSync: Boolean = true) {
         // The runner lets only one save run at a time, so a second call cannot overlap a page save
         // that is still writing the same note's textures.
         savePaintAndPaintNoteRunner.runInCoroutine {
@@ -4365,7 +4364,7 @@ class HandPaintNoteFragment : Fragment() {
         popToolKit?.dismissPictureWindow()
     }
 
-    private fun performSizeChangeAndRestore(editPosition: Int, scale: Float, oldWidth: Int, newWidth: Int) {
+    internal fun performSizeChangeAndRestore(editPosition: Int, scale: Float, oldWidth: Int, newWidth: Int) {
         // Works only while the fragment is attached and the activity is absent or not finishing;
         // otherwise this logs and returns, because view lookups would fail.
         if (isAdded && !isDetached) {

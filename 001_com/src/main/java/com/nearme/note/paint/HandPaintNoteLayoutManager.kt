@@ -66,10 +66,10 @@ class HandPaintNoteLayoutManager(
         if (itemHeight <= 0) return super.computeVerticalScrollRange(state)
 
         val adapter = recyclerView.adapter as? HandPaintNoteBgAdapter
-        val bottomExtra = adapter?.bottomPadding ?: 0
+        val bottomExtra = adapter?.getBottomPadding() ?: 0
         // Without a HandPaintNoteBgAdapter, every adapter item counts, and the bottom padding is
         // 0.
-        val count = adapter?.dataSize ?: state.itemCount
+        val count = adapter?.getDataSize() ?: state.itemCount
 
         val keyboardHeight =
             recyclerView.context.resources.getDimensionPixelSize(R.dimen.dp_108)
@@ -129,7 +129,7 @@ class HandPaintNoteLayoutManager(
             val pos = getPosition(child)
             val adapter = recyclerView.adapter as? HandPaintNoteBgAdapter
             adapter?.let {
-                if (pos in 0 until it.dataSize) return child
+                if (pos in 0 until it.getDataSize()) return child
             }
         }
         return null

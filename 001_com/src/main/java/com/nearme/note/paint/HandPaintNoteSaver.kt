@@ -144,11 +144,11 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
                 // 没有修改，直接结束
                 return@suspendCancellableCoroutine saveListener.onSaved(
                     ActionResult(
-                        result = null,
-                        actionType = "",
-                        cacheFilePath = null,
-                        filePath = "",
-                        md5 = "",
+                        imgPath = null,
+                        dataPath = "",
+                        recoPath = null,
+                        recognizeData = "",
+                        textBox = "",
                         code = FileCode.NoChange
                     )
                 )
@@ -159,18 +159,18 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
             if (item == null) {
                 return@suspendCancellableCoroutine saveListener.onSaved(
                     ActionResult(
-                        result = null,
-                        actionType = "",
-                        cacheFilePath = null,
-                        filePath = "",
-                        md5 = "",
+                        imgPath = null,
+                        dataPath = "",
+                        recoPath = null,
+                        recognizeData = "",
+                        textBox = "",
                         code = FileCode.Unknown
                     )
                 )
             } else {
                 // The item is marked dirty before the engine writes anything. It stays dirty even
                 // if the save later fails.
-                item.dirty = true
+                item.isDirty = true
             }
             val id = item.noteId
             val savePaint = PaintAttachment.Factory.createEmptyPaintAttachment(id)
@@ -188,10 +188,10 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
             )
             saveParamExMap[item] = saveParam
             val saveParamData = SaveParamData(
-                picturePathToSave = savePicture.absolutePath(),
-                filePathToSave = savePaint.absolutePath(),
-                mixturePathToSave = saveMixture.absolutePath(),
-                saveImmediately = true
+                imagePath = savePicture.absolutePath(),
+                dataPath = savePaint.absolutePath(),
+                mixturePath = saveMixture.absolutePath(),
+                force = true
             )
             // The listener is set again on every save, so the engine always reports back to this
             // saver's continuation.
@@ -312,11 +312,11 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
                 "savePaint: exception during save: ${e.message}"
             )
             ActionResult(
-                result = null,
-                actionType = "",
-                cacheFilePath = null,
-                filePath = "",
-                md5 = "",
+                imgPath = null,
+                dataPath = "",
+                recoPath = null,
+                recognizeData = "",
+                textBox = "",
                 code = FileCode.Unknown
             )
         } finally {
@@ -341,7 +341,7 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
     ) {
         scope.launch {
             // 如果前面的任务还未完成则此任务不执行
-            if (controlledRunner.activeTask.get() != null) {
+            if (controlledRunner.pendingTask.get() != null) {
                 NoteLoggers.untitledLogger.log(5, "ControlledRunner", "Task cancelled: another task is running")
                 return@launch
             }

@@ -65,7 +65,7 @@ class HandPaintNotebookHelper(
         fragment.lifecycleScope.launch {
             fragment.savePaintAndPaintNote()
             viewModel.changeFolder(info.newFolder)
-            toolbarManager?.refreshEncryptMenu(viewModel.isEncrypt())
+            toolbarManager?.refreshEncryptMenu(viewModel.isEncrypt)
             // No toast when there was no previous folder; same encryption means a plain move,
             // otherwise the encrypt or decrypt tip is shown.
             info.preFolder?.let {
@@ -74,7 +74,7 @@ class HandPaintNotebookHelper(
                     ToastUtils2.showFragmentToastWithDuration(fragment, R.string.richnote_move_success_toast, 0)
                 } else {
                     UiHelper.showEncryptOrDecryptTips(fragment.context,
-                        viewModel.isEncrypt(),
+                        viewModel.isEncrypt,
                         info.newFolder.name)
                 }
             }
@@ -102,12 +102,12 @@ class HandPaintNotebookHelper(
      */
     internal fun encryptOrDecryptToDefaultEncryptFolder() {
         fragment.context ?: return
-        if (!viewModel.isInit()) {
+        if (!viewModel.isInit) {
             NoteLoggers.untitledLogger.error(TAG, "encryptOrDecryptToDefaultEncryptFolder: skip, viewModel not init")
             return
         }
         val preFolder = notebookAgent.findFolderByName(viewModel.folderId)
-        val newFolder = if (!viewModel.isEncrypt()) {
+        val newFolder = if (!viewModel.isEncrypt) {
             notebookAgent.lastFolder
         } else {
             notebookAgent.defaultFolder
@@ -118,11 +118,11 @@ class HandPaintNotebookHelper(
     fun encryptOrDecrypt() {
         val context = fragment.context ?: return
         fragment.lifecycleScope.launch {
-            if (!viewModel.isInit()) {
+            if (!viewModel.isInit) {
                 NoteLoggers.untitledLogger.error(TAG, "encryptOrDecrypt: skip, viewModel not init")
                 return@launch
             }
-            val toEncrypt = !viewModel.isEncrypt()
+            val toEncrypt = !viewModel.isEncrypt
             val hasChosenFolder = notebookAgent.hasChosenFolder()
             // When encrypting and the agent has a chosen folder, the user picks the target instead
             // of the default flow.
@@ -159,7 +159,7 @@ class HandPaintNotebookHelper(
     }
 
     fun showChooseFolderDialog(encryptFolders: Boolean) {
-        if (!viewModel.isInit()) {
+        if (!viewModel.isInit) {
             NoteLoggers.untitledLogger.error(TAG, "showChooseFolderDialog: skip, viewModel not init")
             return
         }

@@ -61,7 +61,7 @@ class HandPaintPbDataHelper {
                 builder.textId = it.id
                 attachments.add(it)
             }
-            item.refreshImages?.let {
+            item.getRefreshImages()?.let {
                 // Sub ids are replaced, not merged, and duplicate image ids are dropped, so the
                 // same attachment is neither listed nor added twice.
                 builder.clearSubs()
@@ -163,16 +163,16 @@ class HandPaintPbDataHelper {
             }?.distinctBy { it.id }
 
             return@mapIndexedNotNull HandPaintItem(
-                id = index,
-                paintNoteId = note.paintNote.id,
+                index = index,
+                noteId = note.paintNote.id,
                 paint = paintAtt,
-                picture = picAtt,
-                skinPicture = skinPicAtt,
+                pic = picAtt,
+                skinPic = skinPicAtt,
                 skin = contentPaint.skinId,
                 text = textAtt,
                 mixture = mixtureAtt,
                 images = subAtts,
-                false
+                isEditing = false
             )
         }
         // Returning null both for no paints and for every paint being dropped lets callers treat

@@ -411,20 +411,20 @@ class NewPaintEditPresenter constructor(
                             NewPaintSkinBgUtils.createAttachment(
                                 scope = if (isStop) GlobalScope else scope,
                                 noteId = noteId,
-                                attachmentId = currAttachmentPaintData.attachmentId,
-                                dstImagePath = paintImgPath,
-                                type = paintInfo.backgroundType,
-                                attachment = currAttachmentPaintData,
-                                addBackgroundResult = { resultAttachment, extraAttachment ->
+                                paintId = currAttachmentPaintData.attachmentId,
+                                paintImagePath = paintImgPath,
+                                backgroundType = paintInfo.backgroundType,
+                                paintDataAttachment = currAttachmentPaintData,
+                                callback = { skinBgAttachment ->
                                     listener?.onPaintSaved(
                                         saveResult.code,
                                         paintInfo.isNewInserted,
                                         paintInfo.attachId,
                                         currAttachment,
                                         currAttachmentPaintData,
+                                        null,
                                         mixtureAttachment,
-                                        resultAttachment,
-                                        extraAttachment
+                                        skinBgAttachment
                                     )
                                 }
                             )

@@ -6,6 +6,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -32,6 +33,7 @@ import com.valberen.vfxsdk.doodleengine.MenuType
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.valberen.vfxsdk.doodleengine.PaintView
 import com.valberen.vfxsdk.doodleengine.base.ActionResult
+import com.valberen.vfxsdk.doodleengine.data.SaveParamData
 import com.valberen.vfxsdk.doodleengine.data.ScaleData
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
 import com.valberen.vfxsdk.doodleengine.stylusapi.PaintViewListener
@@ -73,8 +75,8 @@ class PaintServiceImpl(
     private val mainHandler = Handler(Looper.getMainLooper())
     private val hideZoomTask = Runnable { zoomPopup.dismiss() }
 
-    private val menuPopup by lazy { PopupWindowMenu(paintView.context) }
-    private val pastePopup by lazy { PopupWindowPaste(paintView.context) }
+    private val menuPopup by lazy { PopupWindowMenu.PopMenuBuilder.init(paintView).builder() }
+    private val pastePopup by lazy { PopupWindowPaste.PopPasteBuilder.init(paintView).builder() }
 
     override fun undo() {
         paintView.undo()
@@ -132,29 +134,28 @@ class PaintServiceImpl(
     }
 
     override fun save(id: String?, path: String?, force: Boolean, changed: Boolean) {
-        // The force flag is passed to the engine as 1 or 0. Nothing is saved when path is null.
-        path?.let { paintView.save(id, it, if (force) 1 else 0, it, changed) }
+        // The force flag goes to the engine. Nothing is saved when path is null.
+        path?.let { paintView.save(SaveParamData(imagePath = id, dataPath = it, mixturePath = "", force = force)) }
     }
 
     override fun save(id: String?, path: String?, mixturePath: String, force: Boolean, size: Long, changed: Boolean) {
         // This save is skipped unless both id and path are present.
         if (id != null && path != null) {
-            paintView.save(id, path, mixturePath, if (force) 1 else 0, size, false, true, null, changed)
+            paintView.save(SaveParamData(imagePath = id, dataPath = path, mixturePath = mixturePath, maxFileSize = size, force = force))
         }
     }
 
     override fun enableEmergencySave(id: String?, emergency: String?) {
-        // The emergency path is used for both emergency file arguments. Missing values are only
-        // logged.
+        // The view's emergency save is switched back on; missing values are only logged.
         if (id != null && emergency != null) {
-            paintView.enableEmergencySave(id, emergency, emergency)
+            (paintView as? CoverPaintView)?.recoverEmergencySave()
         } else {
             NoteLoggers.untitledLogger.log(3, TAG, "enableEmergencySave error")
         }
     }
 
     override fun disableEmergencySave() {
-        paintView.disableEmergencySave()
+        (paintView as? CoverPaintView)?.disableEmergencySave()
     }
 
     override fun setOnInitializedListener(listener: () -> Unit) {
@@ -243,7 +244,7 @@ class PaintServiceImpl(
         // thread.
         override fun onScrollRestricted() {
             GlobalScope.launch(Dispatchers.Main) {
-                ToastUtils2.showToastWithRes(paintView.context, 0, textId = R.string.doodle_reach_limit)
+                ToastUtils2.showToastWithRes(paintView.context, 0, R.string.doodle_reach_limit)
             }
         }
 
@@ -426,7 +427,7 @@ class PaintServiceImpl(
                             addListener(paintViewListener)
                             setScrollListener(scrollListener)
                             setZoomListener(zoomingListener)
-                            onCreate(CANVAS_EXTEND_MAX, false, CoverPaintView.getCreateParam(source))
+                            onCreate(CANVAS_EXTEND_MAX, (source as? Fragment)?.childFragmentManager, false)
                         }
                         Lifecycle.Event.ON_START -> onStart()
                         Lifecycle.Event.ON_RESUME -> onResume()

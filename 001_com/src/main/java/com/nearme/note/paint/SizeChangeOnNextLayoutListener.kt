@@ -62,6 +62,6 @@ internal class SizeChangeOnNextLayoutListener(
         }
         // Runs on every non-skipped pass, including the scroll branch, before the inner listener
         // has fired.
-        fragment.skinWindow?.handleConfigurationChange(fragment.currentPageNumber)
+        fragment.skinWindow?.handleConfigurationChange(fragment.getCurrentPageNumber())
     }
 }

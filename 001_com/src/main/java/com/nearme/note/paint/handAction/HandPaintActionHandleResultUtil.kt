@@ -43,7 +43,7 @@ object HandPaintActionHandleResultUtil {
             val context = fragment.context ?: return@withContext
             // Local copy counts images added in this batch as well, since the fragment's count
             // does not change until the posted results are handled.
-            var currentCount = fragment.currentBitmapCount
+            var currentCount = fragment.getCurrentBitmapCount()
             NoteLoggers.untitledLogger.log(3, TAG, "handleListResult currentCount=${currentCount}")
             if (currentCount >= ADD_LIMIT) {
                 fragment.toastAddLimit()
@@ -51,8 +51,8 @@ object HandPaintActionHandleResultUtil {
             }
             val dialogRunner = DelayDialogRunnerFactory.create(
                 context = context,
-                waitTime = 0L,
-                lifecycleOwner = fragment.viewLifecycleOwner
+                delayMillis = 0L,
+                owner = fragment.viewLifecycleOwner
             )
             // The dialog is shown on Main before switching to IO, so it is up during decode and
             // save.
@@ -92,7 +92,7 @@ object HandPaintActionHandleResultUtil {
     ) {
         withContext(Dispatchers.Main) {
             val context = fragment.context ?: return@withContext
-            val currentBitmapCount = fragment.currentBitmapCount
+            val currentBitmapCount = fragment.getCurrentBitmapCount()
             if (currentBitmapCount >= ADD_LIMIT) {
                 fragment.toastAddLimit()
                 return@withContext
@@ -101,8 +101,8 @@ object HandPaintActionHandleResultUtil {
             // loading flash; the picker paths use 0 and show it at once.
             val dialogRunner = DelayDialogRunnerFactory.create(
                 context = context,
-                waitTime = DELAY_500,
-                lifecycleOwner = fragment.viewLifecycleOwner
+                delayMillis = DELAY_500,
+                owner = fragment.viewLifecycleOwner
             )
             dialogRunner.show(context.getString(R.string.skin_preview_loading))
             val lowSize = currentBitmapCount >= LOW_SIZE_LIMIT
@@ -130,19 +130,19 @@ object HandPaintActionHandleResultUtil {
                 MAX_BITMAP_DIMENSION
             }
             val bitmap = UriFileHelper.copyBitmapFromUriScaled(
-                MyApplication.getApplication(), fileInfo.mediaType, size
+                MyApplication.getApplication(), fileInfo.uri, size
             )
             NoteLoggers.untitledLogger.log(3, TAG, "handlePasteImage read cost time=${System.currentTimeMillis() - startTime}, width=${bitmap?.width}, height=${bitmap?.height}")
             try {
                 // Checked after decoding, so an empty noteId still costs one decode; the bitmap is
                 // then freed by the finally block.
-                val noteId = fragment.getNoteId()
+                val noteId = fragment.noteId
                 if (noteId.isEmpty()) {
                     NoteLoggers.untitledLogger.error(TAG, "handlePasteImage noteId is empty")
                     return@withContext
                 }
                 // type 0 is passed as is for every image inserted here.
-                val picAttachment = PaintAttachment(noteId = noteId, type = 0, fileName = fileInfo.fileName)
+                val picAttachment = PaintAttachment(paintNoteId = noteId, type = 0, fileName = fileInfo.fileName)
                 val isSave = FileUtil.saveBmpToFile(bitmap, picAttachment.absolutePath())
                 NoteLoggers.untitledLogger.log(3, TAG, "handlePasteImage ${picAttachment.id}, cost time=${System.currentTimeMillis() - startTime}")
                 if (!isSave) {
@@ -181,15 +181,15 @@ object HandPaintActionHandleResultUtil {
     ) {
         withContext(Dispatchers.Main) {
             val context = fragment.context ?: return@withContext
-            val currentBitmapCount = fragment.currentBitmapCount
+            val currentBitmapCount = fragment.getCurrentBitmapCount()
             if (currentBitmapCount >= ADD_LIMIT) {
                 fragment.toastAddLimit()
                 return@withContext
             }
             val dialogRunner = DelayDialogRunnerFactory.create(
                 context = context,
-                waitTime = 0L,
-                lifecycleOwner = fragment.viewLifecycleOwner
+                delayMillis = 0L,
+                owner = fragment.viewLifecycleOwner
             )
             dialogRunner.show(context.getString(R.string.skin_preview_loading))
             val lowSize = currentBitmapCount >= LOW_SIZE_LIMIT
@@ -222,15 +222,15 @@ object HandPaintActionHandleResultUtil {
                 MAX_BITMAP_DIMENSION
             }
             val bitmap = UriFileHelper.copyBitmapFromUriScaled(
-                MyApplication.getApplication(), fileInfo.mediaType, size
+                MyApplication.getApplication(), fileInfo.uri, size
             )
             NoteLoggers.untitledLogger.log(3, TAG, "handleResult read cost time=${System.currentTimeMillis() - startTime}, width=${bitmap?.width}, height=${bitmap?.height}")
-            val noteId = fragment.getNoteId()
+            val noteId = fragment.noteId
             if (noteId.isEmpty()) {
                 NoteLoggers.untitledLogger.error(TAG, "handleResult noteId is empty")
                 return@withContext
             }
-            val paintEntity = PaintAttachment(noteId = noteId, type = 0, fileName = fileInfo.fileName)
+            val paintEntity = PaintAttachment(paintNoteId = noteId, type = 0, fileName = fileInfo.fileName)
             val isSave = FileUtil.saveBmpToFile(bitmap, paintEntity.absolutePath())
             NoteLoggers.untitledLogger.log(3, TAG, "handleResult ${paintEntity.id}, cost time=${System.currentTimeMillis() - startTime}")
             // When saving fails, nothing is posted; only a toast is shown, and only if the

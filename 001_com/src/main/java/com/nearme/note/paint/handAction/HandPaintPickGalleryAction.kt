@@ -29,9 +29,7 @@ class HandPaintPickGalleryAction(val fragment: HandPaintNoteFragment) :
         private const val GALLERY_COLOROS = "com.coloros.gallery3d"
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String = TAG
 
     /**
      * Allows at most 30 images per paint note in total. With 12 images already present, 18 more

@@ -23,9 +23,7 @@ class HandPaintTakePhotoAction(val fragment: HandPaintNoteFragment) :
         const val TAG = "HandPaintTakePhotoAction"
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String = TAG
 
     /**
      * Returns null when the fragment is detached, since the file provider URI needs a context.
@@ -60,7 +58,7 @@ class HandPaintTakePhotoAction(val fragment: HandPaintNoteFragment) :
         // The captured image is read from the stored URI and not from the result data. This is why
         // the URI must survive recreation.
         val uri: Uri? = createOrGetExternalActionViewModel()?.takePhotoUri
-        NoteLoggers.untitledLogger.debug(getTag(), "onHandleResult uri = $uri")
+        NoteLoggers.untitledLogger.debug(tag, "onHandleResult uri = $uri")
         // A null item covers both a cancelled capture and an unreadable file; either way nothing
         // is inserted.
         val item: MediaFileInfo? = MediaFileUtils.queryMediaFileInfo(fragment.context, uri)
