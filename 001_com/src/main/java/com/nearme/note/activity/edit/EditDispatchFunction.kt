@@ -21,7 +21,7 @@ import com.oplus.richtext.editor.view.CoverPaintView
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
 import com.oplus.screenshot.editor.gesture.ScaleData2
-import common.support.util.KeyUtil
+import app.common.util.KeyUtil
 import kotlin.time.AbstractLongTimeSource
 
 // Shared no-arg callback; kind selects which action runs on target.
@@ -97,10 +97,10 @@ class EditDispatchFunction(val target: Any, val kind: Int) : () -> Any {
                 CoverPaintState(target as CoverPaintView)
             }
             15 -> {
-                (target as ToolbarAnimation).startAnimation()
+                (target as ToolbarAnimation).startAutoAnimation()
             }
             16 -> {
-                (target as TbFloatAnimation).startFloatAnimation()
+                (target as TbFloatAnimation).startAutoAnimation()
             }
             17 -> {
                 "onScale:${target as ScaleData2}"
