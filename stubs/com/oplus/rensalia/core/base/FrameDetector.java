@@ -19,7 +19,7 @@ public class FrameDetector<I, O> implements AiContext {
     public static final String SERVICE_UNAVAILABLE = "AI unit service is not available";
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
-    private final Context context;
+    protected final Context mContext;
     private final String name;
     private final String appTag;
     private final Map<String, String> parameters = new LinkedHashMap<>();
@@ -30,13 +30,18 @@ public class FrameDetector<I, O> implements AiContext {
     }
 
     public FrameDetector(Context context, String name, String appTag) {
-        this.context = context;
+        this.mContext = context;
         this.name = name;
         this.appTag = appTag;
     }
 
     public Context getContext() {
-        return context;
+        return mContext;
+    }
+
+    /** Whether the AI unit service can run this detector: no service is here, so it cannot. */
+    public boolean isSupported() {
+        return false;
     }
 
     public String getName() {

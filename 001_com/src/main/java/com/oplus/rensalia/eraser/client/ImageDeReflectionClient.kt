@@ -1,5 +1,6 @@
 package com.oplus.rensalia.eraser.client
 
+import com.oplus.aiunit.vision.client.FailureLogger
 import android.content.Context
 import android.graphics.Bitmap
 import com.oplus.rensalia.core.RensaLiaClient

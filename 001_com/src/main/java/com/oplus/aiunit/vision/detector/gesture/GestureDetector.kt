@@ -13,7 +13,7 @@ class GestureDetector @JvmOverloads constructor(
     name: String = "gesture_detection"
 ) : FrameDetector<FrameInputSlot, GestureOutputSlot>(context, name) {
 
-    companion object
+    companion object {}
 
     override fun createOutputSlot(): GestureOutputSlot {
         return GestureOutputSlot(this)

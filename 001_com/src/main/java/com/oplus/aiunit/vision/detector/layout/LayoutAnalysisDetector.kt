@@ -9,7 +9,7 @@ import com.oplus.rensalia.core.base.FrameDetector
 class LayoutAnalysisDetector constructor(context: Context) :
     FrameDetector<BitmapInputSlot, AiObject>(context, "image_layout_analysis") {
 
-    companion object
+    companion object {}
 
     override fun createInputSlot(): BitmapInputSlot {
         return BitmapInputSlot(this)

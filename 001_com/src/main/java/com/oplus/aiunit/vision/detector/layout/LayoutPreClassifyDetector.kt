@@ -9,7 +9,7 @@ import com.oplus.rensalia.core.base.FrameDetector
 class LayoutPreClassifyDetector(context: Context) :
     FrameDetector<BitmapInputSlot, AiObject>(context, "image_layout_pre_classify") {
 
-    companion object
+    companion object {}
 
     override fun createInputSlot(): BitmapInputSlot {
         return BitmapInputSlot(this)

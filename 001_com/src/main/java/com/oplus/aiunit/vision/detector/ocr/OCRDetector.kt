@@ -60,10 +60,10 @@ class OCRDetector @JvmOverloads constructor(
     ) {
         val frameUnit = iSlot.getFrameUnit(0)
         // RGB frames are only handled by newer RensaLia versions
-        if (null != frameUnit && frameUnit.format == ImageFormat.RGB.value()) {
+        if (null != frameUnit && frameUnit.format == ImageFormat.RGB) {
             if (!isCamera2Supported()) {
                 LogUtils2.warn("OcrDetector", "ocr for format rgb not support on current RensaLia!")
-                framePackage.setErrorCode(ErrorCode.kErrorRensaLiaVersionNotSupported)
+                framePackage.setErrorCode(ErrorCode.kErrorRensaLiaVersionNotSupported.value())
             }
         }
         super.preProcess(iSlot, oSlot, framePackage)

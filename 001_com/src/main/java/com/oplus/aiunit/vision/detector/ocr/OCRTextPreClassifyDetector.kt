@@ -15,10 +15,10 @@ class OCRTextPreClassifyDetector @JvmOverloads constructor(
     name: String = "ocr_text_pre_classify"
 ) : FrameDetector<FrameInputSlot, OCRTextPreClassifyOutputSlot>(context, name) {
 
-    companion object
+    companion object {}
 
     override fun isSupported(): Boolean {
-        if (detectName == "ocr_text_classify_super") {
+        if (name == "ocr_text_classify_super") {
             if (!AiProtocols.isVersionSupported(400003, mContext)) {
                 LogUtils2.warn(
                     "OCRTextPreClassifyDetector",

@@ -7,10 +7,10 @@ import com.oplus.rensalia.core.base.FrameInputSlot
 import com.oplus.aiunit.vision.common.GameType
 import com.oplus.rensalia.vision.slot.ocr.GameTimeOutputSlot
 
-class OcrGameTimeDetector constructor(val context: Context) :
+class OcrGameTimeDetector constructor(context: Context) :
     FrameDetector<FrameInputSlot, GameTimeOutputSlot>(context, "ocr_game_time") {
 
-    companion object
+    companion object {}
 
     override fun getProtocol(): Int {
         return 204

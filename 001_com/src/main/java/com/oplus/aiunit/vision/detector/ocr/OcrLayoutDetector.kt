@@ -9,7 +9,7 @@ import com.oplus.rensalia.vision.slot.ocr.OcrLayoutOutputSlot
 class OcrLayoutDetector(context: Context) :
     FrameDetector<BitmapInputSlot, OcrLayoutOutputSlot>(context, "ocr_layout") {
 
-    companion object
+    companion object {}
 
     override fun getProtocol(): Int {
         return 204

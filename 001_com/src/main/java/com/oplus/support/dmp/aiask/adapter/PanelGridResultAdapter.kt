@@ -9,11 +9,11 @@ import com.garberex.appcompat.imageview.COUIRoundImageView
 import com.oplus.dmp.sdk.GlobalContext
 import com.oplus.dmp.sdk.aiask.data.GalleryReference
 import com.oplus.dmp.sdk.aiask.data.Reference
-import com.oplus.pantanal.seedling.util.toClickData
 import com.oplus.support.dmp.aiask.R
-import com.oplus.support.dmp.aiask.utils.setClickListener
+import com.oplus.support.dmp.aiask.utils.AIAskUtils
+import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
 import com.oplus.support.dmp.aiask.viewmodel.AIAskViewModel
-import com.oplus.support.dmp.aiask.work.ThumbnailCache
+import com.oplus.support.dmp.aiask.work.LruBitmapPool
 import com.oplus.support.dmp.aiask.work.ThumbnailLoader
 
 /**
@@ -62,8 +62,8 @@ class PanelGridResultAdapter(private val viewModel: AIAskViewModel): RecyclerVie
             }
         }
         // 设置点击事件
-        holder.itemView.setClickListener {
-            viewModel.onResultClick(items[position].toClickData())
+        AIAskUtils.setThrottledClickListener(holder.itemView) {
+            viewModel.onClickResult(AiAskClickResultData(items[position], false), position)
         }
     }
 
@@ -88,11 +88,11 @@ class PanelGridResultAdapter(private val viewModel: AIAskViewModel): RecyclerVie
             // Uses the global context, not the view's, so the cache outlives any one activity.
             val context = GlobalContext.getContext()
             // 首次使用时创建缩略图缓存
-            if (ThumbnailLoader.thumbnailCache == null) {
-                ThumbnailLoader.thumbnailCache = ThumbnailCache(context)
+            if (ThumbnailLoader.bitmapPool == null) {
+                ThumbnailLoader.bitmapPool = LruBitmapPool(context)
             }
             ThumbnailLoader.ThumbnailRequest(context)
-                .setImage(item.uri) // 传入要加载的图片 URI
+                .apply { uri = item.uri } // 传入要加载的图片 URI
                 .loadInto(imageView) // 将缩略图加载到 ImageView
         }
     }

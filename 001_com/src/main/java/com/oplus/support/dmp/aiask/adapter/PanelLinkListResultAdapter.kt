@@ -8,9 +8,9 @@ import com.oplus.dmp.sdk.aiask.data.CalendarReference
 import com.oplus.dmp.sdk.aiask.data.FileReference
 import com.oplus.dmp.sdk.aiask.data.Reference
 import com.oplus.dmp.sdk.aiask.data.ThirdFileReference
-import com.oplus.pantanal.seedling.util.toClickData
 import com.oplus.support.dmp.aiask.R
-import com.oplus.support.dmp.aiask.utils.setClickListener
+import com.oplus.support.dmp.aiask.utils.AIAskUtils
+import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
 import com.oplus.support.dmp.aiask.viewmodel.AIAskViewModel
 
 // 直接使用 MainResultAdapter 中的 ViewHolder
@@ -62,8 +62,8 @@ class PanelLinkListResultAdapter(private val viewModel: AIAskViewModel) : Recycl
         }
         // Position is captured at bind time; if the list changes without a rebind, the click can
         // resolve a different item or fail on index.
-        holder.itemView.setClickListener {
-            viewModel.onResultClick(items[position].toClickData())
+        AIAskUtils.setThrottledClickListener(holder.itemView) {
+            viewModel.onClickResult(AiAskClickResultData(items[position], false), position)
         }
     }
 
@@ -79,7 +79,7 @@ class PanelLinkListResultAdapter(private val viewModel: AIAskViewModel) : Recycl
             TYPE_FILE -> {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ai_ask_item_file_result, parent, false)
-                MainResultAdapter.FileViewHolder(itemView, viewModel, isPanel = true)
+                MainResultAdapter.FileViewHolder(itemView, viewModel, true)
             }
             else -> {
                 throw IllegalArgumentException("Invalid view type")

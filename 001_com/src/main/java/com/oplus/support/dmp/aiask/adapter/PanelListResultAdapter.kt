@@ -8,9 +8,9 @@ import com.oplus.dmp.sdk.aiask.data.NoteReference
 import com.oplus.dmp.sdk.aiask.data.Reference
 import com.oplus.dmp.sdk.aiask.data.SettingsReference
 import com.oplus.dmp.sdk.aiask.data.TodoReference
-import com.oplus.pantanal.seedling.util.toClickData
 import com.oplus.support.dmp.aiask.R
-import com.oplus.support.dmp.aiask.utils.setClickListener
+import com.oplus.support.dmp.aiask.utils.AIAskUtils
+import com.oplus.support.dmp.aiask.viewmodel.AiAskClickResultData
 import com.oplus.support.dmp.aiask.viewmodel.AIAskViewModel
 
 /**
@@ -61,8 +61,8 @@ class PanelListResultAdapter(private val viewModel: AIAskViewModel) : RecyclerVi
         }
         // Click handler indexes items by the bound position, which can go stale after an update
         // until rebinding.
-        holder.itemView.setClickListener {
-            viewModel.onResultClick(items[position].toClickData())
+        AIAskUtils.setThrottledClickListener(holder.itemView) {
+            viewModel.onClickResult(AiAskClickResultData(items[position], false), position)
         }
     }
 
@@ -80,7 +80,7 @@ class PanelListResultAdapter(private val viewModel: AIAskViewModel) : RecyclerVi
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ai_ask_item_note_result, parent, false)
                 itemView.setBackgroundResource(R.drawable.ai_ask_rounded_result_white_bg)
-                MainResultAdapter.NoteViewHolder(itemView, viewModel, isPanel = true)
+                MainResultAdapter.NoteViewHolder(itemView, viewModel, true)
             }
             else -> {
                 throw IllegalArgumentException("Invalid view type")
