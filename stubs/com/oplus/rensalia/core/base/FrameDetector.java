@@ -35,10 +35,6 @@ public class FrameDetector<I, O> implements AiContext {
         this.appTag = appTag;
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     /** Whether the AI unit service can run this detector: no service is here, so it cannot. */
     public boolean isSupported() {
         return false;

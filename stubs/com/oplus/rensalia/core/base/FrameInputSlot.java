@@ -37,6 +37,11 @@ public class FrameInputSlot extends AiObject {
         return 0;
     }
 
+    /** Puts the bitmap into a new frame unit; the copy flag asks the service to keep its own copy. */
+    public int setTargetBitmap(Bitmap bitmap, boolean copy) {
+        return setTargetBitmap(bitmap);
+    }
+
     /** Puts the bitmap into a new frame unit named [name]; 0 on success, -1 without a bitmap. */
     public int setTargetBitmap(Bitmap bitmap, String name, boolean copy) {
         int result = setTargetBitmap(bitmap);

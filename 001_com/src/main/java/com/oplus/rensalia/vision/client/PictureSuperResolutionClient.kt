@@ -35,7 +35,7 @@ class PictureSuperResolutionClient(context: Context) :
 
         // Failures are logged and mapped to null, never rethrown to the caller.
         override fun failure(error: ErrorCode, message: String): Bitmap? {
-            Action.ErrorLogger.logError(error, message)
+            Action.ErrorLogger.log(error, message)
             return null
         }
     })

@@ -81,7 +81,7 @@ class PredictCompatClient(context: Context) :
             }
 
             override fun failure(error: ErrorCode, message: String): PredictResult? {
-                Action.ErrorLogger.logError(error, message)
+                Action.ErrorLogger.log(error, message)
                 return null
             }
         })

@@ -41,7 +41,7 @@ class ScanClient(context: Context) :
             }
 
             override fun failure(error: ErrorCode, message: String): Unit? {
-                Action.ErrorLogger.logError(error, message)
+                Action.ErrorLogger.log(error, message)
                 return null
             }
         })
@@ -61,7 +61,7 @@ class ScanClient(context: Context) :
         }
 
         override fun failure(error: ErrorCode, message: String): ScanResult? {
-            Action.ErrorLogger.logError(error, message)
+            Action.ErrorLogger.log(error, message)
             return null
         }
 
@@ -144,7 +144,7 @@ class ScanClient(context: Context) :
             }
 
             override fun failure(error: ErrorCode, message: String): ScanResult? {
-                Action.ErrorLogger.logError(error, message)
+                Action.ErrorLogger.log(error, message)
                 return null
             }
         })

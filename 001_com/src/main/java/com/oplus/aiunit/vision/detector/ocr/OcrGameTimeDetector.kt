@@ -7,7 +7,7 @@ import com.oplus.rensalia.core.base.FrameInputSlot
 import com.oplus.aiunit.vision.common.GameType
 import com.oplus.rensalia.vision.slot.ocr.GameTimeOutputSlot
 
-class OcrGameTimeDetector constructor(context: Context) :
+class OcrGameTimeDetector constructor(val context: Context) :
     FrameDetector<FrameInputSlot, GameTimeOutputSlot>(context, "ocr_game_time") {
 
     companion object {}

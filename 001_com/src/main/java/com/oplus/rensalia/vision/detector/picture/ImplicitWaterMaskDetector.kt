@@ -45,7 +45,7 @@ class ImplicitWaterMaskDetector(context: Context) : FrameDetector<ImplicitWaterM
         // carry the input's color space over to the output bitmap
         if (outputSlot.outputBitmap != null) {
             // The color space is set whatever errorCode is, as long as a bitmap exists.
-            outputSlot.outputBitmap.setColorSpace(inputSlot.inputColorSpace)
+            outputSlot.outputBitmap.setColorSpace(inputSlot.getInputColorSpace())
         }
         // Throws NullPointerException if the base process returned null.
         return errorCode!!
