@@ -64,13 +64,13 @@ class EncryptDecryptFolderHelper {
                     encryptedFolder.mState == 3 -> {
                     NoteLoggers.untitledLogger.log(
                         3, "EncryptDecryptFolderHelper", "decrypt folder :" + folder.mFolderGuid)
-                    FolderMerger.onCombineRecoverFolders(folder, encryptedFolder)
+                    folderOperator.onCombineRecoverFolders(folder, encryptedFolder)
                 }
                 folder.mState == 3 && encryptedFolder != null &&
                     encryptedFolder.mState == 2 -> {
                     NoteLoggers.untitledLogger.log(
                         3, "EncryptDecryptFolderHelper", "encrypt folder :" + folder.mFolderGuid)
-                    FolderMerger.onCombineRecoverFolders(folder, encryptedFolder)
+                    folderOperator.onCombineRecoverFolders(folder, encryptedFolder)
                 }
                 // State 3 on both sides is handled as a deletion of the plain folder only.
                 folder.mState == 3 && encryptedFolder != null &&

@@ -145,7 +145,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
         // 错误码1104：本地已删除的记录物理删除
         errors.filter {
             allDirtyData.find { data -> data.richNote.globalId == it.error.sysRecordId } == null
-                && it.subServerErrorCode2 == 1104
+                && it.subServerErrorCode == 1104
         }.forEach {
             // Only notes still flagged deleted locally are removed; a 1104 error on a live note
             // leaves it untouched.
@@ -163,7 +163,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
         }
         // 错误码1200：状态为0的记录改为状态2
         errors.filter{
-            it.subServerErrorCode2 == 1200
+            it.subServerErrorCode == 1200
         }.forEach {
             // Only notes in state 0 move to state 2; notes in any other state keep theirs.
             dirtyNotes?.firstOrNull{data-> data.richNote.globalId == it.error.sysRecordId

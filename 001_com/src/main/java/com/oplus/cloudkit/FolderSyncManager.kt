@@ -55,7 +55,7 @@ open class FolderSyncManager @JvmOverloads constructor(
             // Only version errors (1104) on one of the default folder ids are collected; if any
             // match, the sys version is cleared and the first match is returned instead of the
             // base handling.
-            if (it.subServerErrorCode2 == 1104 && it.error.sysRecordId in defaultFolders) {
+            if (it.subServerErrorCode == 1104 && it.error.sysRecordId in defaultFolders) {
                 matchedVerError.add(it)
             }
         }
@@ -66,7 +66,7 @@ open class FolderSyncManager @JvmOverloads constructor(
             // With no version error, 1200 errors on default folders are dropped before the base
             // class sees them, so they never count as a failure.
             list1.forEach {
-                if (it.subServerErrorCode2 == 1200
+                if (it.subServerErrorCode == 1200
                     && it.error.sysRecordId in defaultFolders
                 ) {
                     return@forEach

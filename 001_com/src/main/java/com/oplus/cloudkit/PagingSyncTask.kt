@@ -106,7 +106,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
                     }
                     CloudSyncManager.getInstance().completeRecoveryMetaData(
                         module, zone,
-                        streamOk, cloudDataTyp, getSyncType()
+                        streamOk, cloudDataTyp, getSyncType().toLong()
                     ) // ignore result
 
                     // Recurses page by page until the server reports no more; backup is posted to
@@ -264,7 +264,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
     ): BackupErrorHolder? {
         // Error records with sub code 1104 never count as a failure.
         val pageOfErrorDataFiltered = pageOfErrorData?.filter {
-            it.subServerErrorCode2 != 1104 // ignore error code 1104.
+            it.subServerErrorCode != 1104 // ignore error code 1104.
         }
 
         // True when the server returned empty success and error lists for the page.

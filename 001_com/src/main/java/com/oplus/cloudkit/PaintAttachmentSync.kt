@@ -84,7 +84,7 @@ class PaintAttachmentSync(private val transformer: ContextHolder){
             // every note that was attempted, failed ones included.
             PaintNoteRepository.updateAttachments(result)
             AppDatabase.getInstance().paintNoteDao().updateFileDownloadTime(
-                download.map { it.paintNoteId }.distinct(),  // 从这些附件中提取出对应的绘画笔记ID，并去除重复的ID
+                download.map { it.paintNoteId }.distinct().toMutableList(),  // 从这些附件中提取出对应的绘画笔记ID，并去除重复的ID
                 System.currentTimeMillis() // 更新的时间戳
             )
         }

@@ -2,9 +2,13 @@ package com.oplus.cloudkit
 
 import android.util.Log.DEBUG
 import com.nearme.note.MyApplication
+import com.nearme.note.activity.richedit.RichEditSupplierDispatcherTodo
 import com.nearme.note.appwidget.WidgetUtils
+import com.nearme.note.external.result.impl.ResultDispatchAction
 import com.nearme.note.model.ToDoRepository
+import com.oplus.cloudkit.lib.BackupErrorHolder
 import com.oplus.cloudkit.lib.BackupRecordHolder
+import com.oplus.cloud.sync.todo.TodoStrategy
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper
 import com.oplus.cloudkit.transformer.ToDoTransformer
 import com.oplus.cloudkit.view.CloudKitCardController
@@ -13,7 +17,7 @@ import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.note.repo.todo.entity.ToDo
 import java.util.UUID
 
-class TodoCloudSyncManager : CloudKitSyncTask(moduleName = "todo", syncDataType = "todo", 0) {
+class TodoCloudSyncManager : CloudKitSyncTask("todo", "todo", 0) {
 
     /**
      * The count excludes to-dos still in the NEW state, so a store holding only never-synced items
@@ -21,15 +25,15 @@ class TodoCloudSyncManager : CloudKitSyncTask(moduleName = "todo", syncDataType 
      */
     override fun getSyncType() = ToDoRepository.getInstance().countOfAll() - ToDoRepository.getInstance().countOf(ToDo.StatusEnum.NEW)
 
-    override fun onPagingRecoveryStart() {
+    override fun onRecoveryStart() {
         cloudKitLogger.log(DEBUG, TAG, "onPagingRecoveryStart")
     }
 
-    override fun onPagingBackupStart(backupDataSet: List<BackupRecordHolder>) {
+    override fun onBackupPageStart(backupDataSet: ArrayList<MetaDataRecordWrapper>) {
         cloudKitLogger.log(DEBUG, TAG, "onPagingBackupStart: ${backupDataSet.size}")
     }
 
-    override fun onPagingRecoveryEnd(recoveryDataAll: MutableList<MetaDataRecordWrapper>) {
+    override fun onRecoveryPage(recoveryDataAll: ArrayList<MetaDataRecordWrapper>) {
         var normalCount = 0
         var deletedCount = 0
         // Any recovered record, even a deleted one, makes the next backup start send the widget
@@ -93,7 +97,7 @@ class TodoCloudSyncManager : CloudKitSyncTask(moduleName = "todo", syncDataType 
     }
 
     private var needsBroadcast = false
-    override fun onPagingBackupEnd(backupDataAll: MutableList<BackupRecordHolder>, backupDataFail: MutableList<BackupRecordHolder>) {
+    override fun onBackupPage(backupDataAll: ArrayList<BackupRecordHolder>, backupDataFail: ArrayList<BackupErrorHolder>) {
         cloudKitLogger.log(DEBUG, TAG, "onPagingBackupEnd")
 
         // Records replaced or recycled on the server lose their local row by global id.
@@ -124,11 +128,11 @@ class TodoCloudSyncManager : CloudKitSyncTask(moduleName = "todo", syncDataType 
         ToDoRepository.getInstance().updateAll(updateList, false)
     }
 
-    override fun onStartRecovery() {
+    override fun onSyncStart() {
         cloudKitLogger.log(DEBUG, TAG, "onStartRecovery")
     }
 
-    override fun onQueryDirtyData(): MutableList<MetaDataRecordWrapper> {
+    override fun queryDirtyData(): MutableList<MetaDataRecordWrapper> {
         val dirtyData = ToDoRepository.getInstance().dirtyData
         cloudKitLogger.log(DEBUG, TAG, "onQueryDirtyData: ${dirtyData.size}")
         // Dirty rows without a global id get a fresh UUID and are saved before conversion, so each
@@ -148,7 +152,7 @@ class TodoCloudSyncManager : CloudKitSyncTask(moduleName = "todo", syncDataType 
         return dirtyData.mapNotNull { transformer.convertToRecordFrom(it) } as MutableList<MetaDataRecordWrapper>
     }
 
-    override fun onStartBackup() {
+    override fun onBackupStart() {
         cloudKitLogger.log(DEBUG, TAG, "onStartBackup")
         // The flag is cleared before sending, so one recovery triggers at most one broadcast.
         if (needsBroadcast) {
@@ -157,7 +161,7 @@ class TodoCloudSyncManager : CloudKitSyncTask(moduleName = "todo", syncDataType 
         }
     }
 
-    override fun onRecoveryEnd(backUp: () -> Unit) {
+    override fun postToMain(backUp: () -> Unit) {
         // The backup callback runs before the end of recovery is logged.
         backUp.invoke()
         untitledLogger.log(DEBUG, TAG, "onRecoveryEnd")
@@ -172,7 +176,9 @@ class TodoCloudSyncManager : CloudKitSyncTask(moduleName = "todo", syncDataType 
     class StrategyHolder {
         val repository = ToDoRepository.getInstance()
         // Strategy lists are built lazily on first use from the shared repository instance.
-        val localStrategies = lazy { listOf(MergeTodoByLocalId(repository)) }
-        val globalStrategies = lazy { listOf(MergeTodoByGlobalId(repository)) }
+        @Suppress("UNCHECKED_CAST")
+        val localStrategies = lazy(RichEditSupplierDispatcherTodo(this, 8) as () -> List<TodoStrategy>)
+        @Suppress("UNCHECKED_CAST")
+        val globalStrategies = lazy(ResultDispatchAction(this, 8) as () -> List<TodoStrategy>)
     }
 }

@@ -16,12 +16,12 @@ import com.oplus.cloudkit.view.CloudKitInfoController
 import com.oplus.note.repo.todo.entity.ToDo
 import cloudrecord.BackupRecordWrapper
 import cloudrecord.SyncRecord
-import converter.TodoTransformer
+import com.oplus.cloudkit.transformer.ToDoTransformer
 import logger.LogHolder
 import java.util.UUID
 
 internal class TodoSyncManager : BaseSyncManager("todo", "todo", 0) {
-	private val transformer = TodoTransformer()
+	private val transformer = ToDoTransformer()
 	private val mergerHelper: MergerHelper = MergerHelper()
 	private var widgetRefreshPending: Boolean = false
 

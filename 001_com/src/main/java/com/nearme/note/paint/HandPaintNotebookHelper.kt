@@ -10,7 +10,7 @@ import com.nearme.note.view.helper.UiHelper
 import com.ixlalor.note.R
 import com.oplus.note.notebook.ChosenFolderInfo
 import com.oplus.note.notebook.EncryptedItemHelper
-import com.oplus.note.notebook.NotebookAgent
+import com.oplus.note.notebook.FolderDialogController
 import com.oplus.note.notebook.NotebookAgentFactory
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.ToastUtils2
@@ -37,7 +37,7 @@ class HandPaintNotebookHelper(
 
     private val toolbarManager by lazy { toolbarManagerFetcher() }
 
-    private val notebookAgent: NotebookAgent by NotebookAgentFactory.create(fragment)
+    private val notebookAgent: FolderDialogController by NotebookAgentFactory.create(fragment)
 
     private val notebookEncryptAgent = EncryptedItemHelper(fragment)
 
@@ -108,9 +108,9 @@ class HandPaintNotebookHelper(
         }
         val preFolder = notebookAgent.findFolderByName(viewModel.folderId)
         val newFolder = if (!viewModel.isEncrypt()) {
-            notebookAgent.lastFolder
+            notebookAgent.getLastFolder()
         } else {
-            notebookAgent.defaultFolder
+            notebookAgent.getDefaultFolder()
         }
         chooseNotebookListener(ChosenFolderInfo(preFolder, newFolder, false))
     }

@@ -50,6 +50,23 @@ public final class MetaDataRecordWrapper {
         this.record.setFileInfos(fileInfos);
     }
 
+    // The getters let Kotlin callers set the record's fields in property form.
+    public final String getOperatorType() {
+        return this.record.getOperatorType();
+    }
+
+    public final String getSysRecordId() {
+        return this.record.getSysRecordId();
+    }
+
+    public final String getSysRecordType() {
+        return this.record.getSysRecordType();
+    }
+
+    public final long getSysVersion() {
+        return this.record.getSysVersion();
+    }
+
     public final void setOperatorType(String operatorType) {
         this.record.setOperatorType(operatorType);
     }

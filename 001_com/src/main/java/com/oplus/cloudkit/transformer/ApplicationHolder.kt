@@ -2,4 +2,4 @@ package com.oplus.cloudkit.transformer
 
 import android.app.Application
 
-class ApplicationHolder(val context: Application)
+class ApplicationHolder(val application: Application)

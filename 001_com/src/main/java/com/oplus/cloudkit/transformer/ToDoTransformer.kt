@@ -14,6 +14,43 @@ import java.util.UUID
 class ToDoTransformer {
     val gson = Gson()
 
+    /** The to-do a cloud record holds, or null when its fields can't be read. */
+    fun convertToToDoFrom(wrapper: MetaDataRecordWrapper): ToDo? = runCatching {
+        toToDo(wrapper, gson.fromJson(wrapper.record.fields, ToDoMetaData::class.java))
+    }.getOrNull()
+
+    /** The to-do of a record deleted in the cloud, marked deleted. */
+    fun convertDeletedToToDoFrom(wrapper: MetaDataRecordWrapper): ToDo? = runCatching {
+        val data = gson.fromJson(wrapper.record.fields, ToDoMetaData::class.java) ?: ToDoMetaData()
+        toToDo(wrapper, data).apply { setIsDelete(true) }
+    }.getOrNull()
+
+    /** The record that uploads [todo]; a to-do without a global id has none. */
+    fun convertToRecordFrom(todo: ToDo): MetaDataRecordWrapper? {
+        val globalId = todo.globalId ?: return null
+        val neverUploaded = todo.status == ToDo.StatusEnum.NEW || todo.sysVersion == 0L
+        return MetaDataRecordWrapper().apply {
+            setDefaultSysDataType()
+            sysRecordId = globalId.toString()
+            sysRecordType = "todo"
+            sysVersion = todo.sysVersion
+            operatorType = when {
+                todo.isDelete == true -> if (neverUploaded) "createAndRecycle" else "deleteAndReplace"
+                neverUploaded -> "create"
+                else -> "replace"
+            }
+            setFields(gson.toJson(ToDoMetaData(
+                alarmTime = todo.alarmTime?.time ?: 0,
+                content = todo.content,
+                createTime = todo.createTime?.time ?: 0,
+                extra = todo.extra?.toString(),
+                finishTime = todo.finishTime?.time ?: 0,
+                itemId = todo.localId?.toString(),
+                updateTime = todo.updateTime?.time ?: 0,
+            )))
+        }
+    }
+
     fun toToDo(wrapper: MetaDataRecordWrapper, data: ToDoMetaData): ToDo {
         val todo = ToDo()
         todo.globalId = UUID.fromString(wrapper.record.sysRecordId)

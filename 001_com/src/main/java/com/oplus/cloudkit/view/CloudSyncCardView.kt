@@ -38,9 +38,9 @@ class CloudSyncCardView : COUIDefaultTopTips {
 
     internal var clickListener: CardClickListener? = null
 
-    private var ignoreButton: TextView? = null
+    internal var ignoreButton: TextView? = null
 
-    private var actionButton: TextView? = null
+    internal var actionButton: TextView? = null
 
     private var dialogFactory: DialogFactory? = null
 
@@ -186,7 +186,7 @@ class CloudSyncCardView : COUIDefaultTopTips {
         }
     }
 
-    private fun updateTextColors() {
+    internal fun updateTextColors() {
         // Colors are reapplied only when the cached build value is at least 26; below that the
         // theme colors stay.
         if (OplusBuildProxy.getCachedIntOrZero() >= 26) {

@@ -37,9 +37,8 @@ class SyncErrorCallbackImpl(
                     else -> CloudSyncErrorType.CloudkitSyncErrorType
                 }
                 val cloudSyncErrorDialog = CloudSyncErrorDialog(subTitleView.context, type)
-                cloudSyncErrorDialog.setMRetryStartSyncListener(
+                cloudSyncErrorDialog.mRetryStartSyncListener =
                     SyncRetryListener(status, cloudSyncErrorDialog, subTitleView)
-                )
                 cloudSyncErrorDialog.show()
             }
         }

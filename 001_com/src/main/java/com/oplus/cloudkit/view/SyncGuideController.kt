@@ -37,7 +37,7 @@ class SyncGuideController(syncGuideBuilder: SyncGuideBuilder) {
             infoNotifyController.setSyncGuideViewState(enabled, showGuide)
             return
         }
-        val cardView = cloudSyncCard.getCardView()
+        val cardView = cloudSyncCard.cardView
         cardView.ignoreButton?.isEnabled = enabled
         cardView.actionButton?.isEnabled = enabled
         // Text colours are refreshed after the buttons' enabled state changes.

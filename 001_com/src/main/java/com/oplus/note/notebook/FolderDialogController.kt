@@ -20,7 +20,7 @@ interface FolderDialogController {
     fun clearChosenFolder()
 
     fun getFolders(): List<Folder>
-    fun findFolderByName(name: String?): Folder?
+    fun findFolderByName(folderId: String?): Folder?
 
     fun getFolderIndex(folder: Folder?): Int
     /**

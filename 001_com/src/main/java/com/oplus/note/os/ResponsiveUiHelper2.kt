@@ -132,7 +132,7 @@ object ResponsiveUiHelper2 {
         val sizeClass = this.getActivityWindowSizeClass(activity)
         val isScreenPortrait =
             OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() &&
-                !OplusFeatureConfigManagerProxy.featureFlagLazy.value && isUnfolded(activity)
+                !OplusFeatureConfigManagerProxy.isFirstFeatureEnabled() && isUnfolded(activity)
         // Portrait is locked only for a compact window with the first feature off and no
         // unfolded-screen exemption; every other case lets the user rotate.
         activity.requestedOrientation = if (sizeClass == WindowWidthSizeClass.Compact) {

@@ -132,11 +132,11 @@ class PermissionManager {
     private fun classifyPermissions(ungranted: List<PermissionItem>) {
         ungranted.forEach { bean ->
             when {
-                bean.permissionName.isNotEmpty() -> {
+                bean.getPermissionName().isNotEmpty() -> {
                     // The rationale state is captured before launching. After the system dialog
                     // returns, the same call tells a plain denial apart from a denial that blocked
                     // the permission.
-                    rationaleMap[bean] = shouldShowRationale(bean.permissionName)
+                    rationaleMap[bean] = shouldShowRationale(bean.getPermissionName())
                     permissionsToRequest.add(bean)
                 }
 
@@ -178,7 +178,7 @@ class PermissionManager {
         // is ignored and ends up in neither the granted nor the denied list.
         result.entries.forEach { (permission, isGranted) ->
             permissionsToRequest.find {
-                it.permissionName == permission
+                it.getPermissionName() == permission
             }?.let { bean ->
                 NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
@@ -191,7 +191,7 @@ class PermissionManager {
                     }
 
                     else -> {
-                        val afterRationale = shouldShowRationale(bean.permissionName)
+                        val afterRationale = shouldShowRationale(bean.getPermissionName())
                         // Here the rationale state from before the group request is compared with
                         // the state after it. True before and still true means the user simply
                         // denied, so the permission is retried alone at the front of the deferred
@@ -260,7 +260,7 @@ class PermissionManager {
         }
         // If the user returns from settings without granting, the remaining queue is failed as
         // well rather than moving on to the next permission.
-        if (checkContext != null && permission.hasPermission(checkContext)) {
+        if (checkContext != null && permission.checkPermission(checkContext)) {
             grantedPermissions.add(permission)
             deferredPermissions.removeFirstOrNull()
             requestNextPermission()
@@ -285,7 +285,7 @@ class PermissionManager {
                     // A permission may have been granted as a side effect of an earlier step, so
                     // it is skipped without showing any UI. This recursion runs once for each
                     // already-granted item at the head of the queue.
-                    if (permission.hasPermission(checkContext)) {
+                    if (permission.checkPermission(checkContext)) {
                         NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             TAG,
@@ -395,7 +395,7 @@ class PermissionManager {
 
             else -> {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissionTogether $permissionsToRequest")
-                this.permissionLauncher?.launch(permissionsToRequest.map { it.permissionName }.toTypedArray())
+                this.permissionLauncher?.launch(permissionsToRequest.map { it.getPermissionName() }.toTypedArray())
             }
         }
     }
@@ -420,7 +420,7 @@ class PermissionManager {
             this.callback = callback
             this.openSettingsDirectly = openSettingsDirectly
 
-            if (permission.hasPermission(checkContext)) {
+            if (permission.checkPermission(checkContext)) {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestPermissions 权限已授权，申请流程结束")
                 doOnSuccess(listOf(permission))
                 return
@@ -473,13 +473,13 @@ class PermissionManager {
             if (PermissionsBlockedUtils.shouldNavigateToAppPermissions(checkContext)) {
                 // The detail-page action needs a permission name. Special permissions with an
                 // empty name fall back to their own settings intent.
-                if (permission.permissionName.isEmpty()) {
+                if (permission.getPermissionName().isEmpty()) {
                     NoteLoggers.untitledLogger.error(TAG, "permissionName isEmpty")
-                    intent = permission.settingsIntent(checkContext) // 异常兜底
+                    intent = permission.createSettingsIntent(checkContext) // 异常兜底
                 } else {
                     intent = Intent("oplus.intent.action.PERMISSION_APP_DETAIL")
                     val arrayList = ArrayList<String>().apply { //权限组对应的ArrayList
-                        add(permission.permissionName)
+                        add(permission.getPermissionName())
                     }
                     val bundle = Bundle()
                     bundle.putStringArrayList("permissionList", arrayList)
@@ -487,7 +487,7 @@ class PermissionManager {
                     intent.putExtras(bundle)
                 }
             } else {
-                intent = permission.settingsIntent(context)
+                intent = permission.createSettingsIntent(context)
             }
 
             // The launch is guarded because the target activity may not exist on the device. On
@@ -507,7 +507,7 @@ class PermissionManager {
         fun filterUngranted(context: Context, permissionList: List<PermissionItem>): ArrayList<PermissionItem> {
             return ArrayList<PermissionItem>().let { ungranted ->
                 permissionList.forEach {
-                    if (!it.hasPermission(context)) {
+                    if (!it.checkPermission(context)) {
                         ungranted.add(it)
                     }
                 }

@@ -17,14 +17,14 @@ import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
  */
 class EmptyContentViewLazyLoader(
     val stubView: ViewStub,
-    onClickListener: EmptyContentView.EmptyContentOnClickListener
+    onClickListener: EmptyContentView.PageClickListener
 ) {
     /**
      * 延迟插入空页面
      */
     val emptyContentLazy: Lazy<EmptyContentView> = lazy {
         (stubView.inflate() as EmptyContentView).apply {
-            setOnClickListener(onClickListener)
+            pageClickListener = onClickListener
         }
     }
 
@@ -55,20 +55,20 @@ class EmptyContentViewLazyLoader(
             // Any notes, a non-main page, a shown folder panel or notes still loading hide the
             // empty page before any other state is checked.
             if (!isMainPage || hasNotes || isFolderShow || isNotesLoad) {
-                emptyContentLazy.value.updateState(EmptyContentView.State.STATE_HIDE, isRecentlyDeleted)
+                emptyContentLazy.value.display(EmptyContentView.State.STATE_HIDE, isRecentlyDeleted)
             } else if (isShowEnctypt &&
                 ConfigUtils.isNotAllowSyncEncryptNoteToCloud() &&
                 activity?.let { CheckNextAlarmUtils.getNotificationsEnabled(it) } == true
             ) {
-                emptyContentLazy.value.updateState(EmptyContentView.State.STATE_ENCRYPT_NOTE, isRecentlyDeleted)
-            } else if (activity != null && !CloudSyncCompat.instance.isCloudSyncSupported(activity)) {
-                emptyContentLazy.value.updateState(EmptyContentView.State.NO_NOTES_CONTENT, isRecentlyDeleted)
+                emptyContentLazy.value.display(EmptyContentView.State.STATE_ENCRYPT_NOTE, isRecentlyDeleted)
+            } else if (activity != null && !CloudSyncCompat.isCloudSyncSupported(activity)) {
+                emptyContentLazy.value.display(EmptyContentView.State.NO_NOTES_CONTENT, isRecentlyDeleted)
             } else {
 
                 // With privacy enabled, the plain no-notes page is shown before any sync options
                 // are considered.
                 if (OsConfigurations.isPrivacyEnabled()) {
-                    emptyContentLazy.value.updateState(EmptyContentView.State.NO_NOTES_CONTENT, isRecentlyDeleted)
+                    emptyContentLazy.value.display(EmptyContentView.State.NO_NOTES_CONTENT, isRecentlyDeleted)
                 } else {
                     if (isTurnOnSyncOowEnable) {
                         val currentState = emptyContentLazy.value.currentState
@@ -77,22 +77,22 @@ class EmptyContentViewLazyLoader(
                         // Pull-to-recover is reapplied only when the state or the recently deleted
                         // flag changed, which avoids redundant updates.
                         if (currentState != EmptyContentView.State.PULL_RECOVERY_NOTE || currentIsRecentDelete != isRecentlyDeleted) {
-                            emptyContentLazy.value.updateState(EmptyContentView.State.PULL_RECOVERY_NOTE, isRecentlyDeleted)
+                            emptyContentLazy.value.display(EmptyContentView.State.PULL_RECOVERY_NOTE, isRecentlyDeleted)
                         }
                     } else if (ConfigUtils.isUseCloudKit()) {
                         // In free-form windows the no-notes page appears only on a configuration
                         // change; otherwise it is hidden.
                         if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)) {
                             if (isChangeConfig) {
-                                emptyContentLazy.value.updateState(EmptyContentView.State.NO_NOTES_CONTENT, isRecentlyDeleted)
+                                emptyContentLazy.value.display(EmptyContentView.State.NO_NOTES_CONTENT, isRecentlyDeleted)
                             } else {
-                                emptyContentLazy.value.updateState(EmptyContentView.State.STATE_HIDE, isRecentlyDeleted)
+                                emptyContentLazy.value.display(EmptyContentView.State.STATE_HIDE, isRecentlyDeleted)
                             }
                         } else {
-                            emptyContentLazy.value.updateState(EmptyContentView.State.NO_NOTES_CONTENT, isRecentlyDeleted)
+                            emptyContentLazy.value.display(EmptyContentView.State.NO_NOTES_CONTENT, isRecentlyDeleted)
                         }
                     } else { // 显示 Sync switch
-                        emptyContentLazy.value.updateState(EmptyContentView.State.SYNC_SWITCH, isRecentlyDeleted)
+                        emptyContentLazy.value.display(EmptyContentView.State.SYNC_SWITCH, isRecentlyDeleted)
                     }
                 }
             }

@@ -1136,7 +1136,7 @@ class QuickNoteListFragment : BaseFragment() {
         mEmptyContentPageHelper = ImageHelper(requireActivity())
         binding?.backgroundMaskContainer?.viewStub?.let {
             emptyContentViewLazyLoader =
-                EmptyContentViewLazyLoader(it, object : EmptyContentView.EmptyContentOnClickListener {
+                EmptyContentViewLazyLoader(it, object : EmptyContentView.PageClickListener {
                     override fun onSwitch() {
                         if (context != null && EponaModuleChecker.isPackageDisabled(
                                 requireContext(),

@@ -76,7 +76,7 @@ class MultiListenerAdapter(val target: Any, val kind: Int) :
                     manipulator.pendingItems = selectedItems
                     manipulator.pendingAction = 0
                     manipulator.errorCallback = recentDeleteEncryptCallback
-                    manipulator.encryptLauncher.startEncrypt()
+                    manipulator.encryptProcessor.startEncrypt()
                 } else {
                     manipulator.setEncryptionStatus(selectedItems, recentDeleteEncryptCallback)
                 }

@@ -412,7 +412,7 @@ class NoteListFragment : BaseFragment() {
      */
     private val noteBookViewModel by activityViewModels<NoteBookViewModel>()
 
-    private val notebookAgent by NotebookAgentFactory.create(this)
+    internal val notebookAgent by NotebookAgentFactory.create(this)
 
     private val notebookEncryptAgent = EncryptedItemHelper(this)
 
@@ -704,7 +704,7 @@ class NoteListFragment : BaseFragment() {
             // empty they are INVISIBLE, so they keep their layout space.
             val isNotEmpty = fragment.adapter.getNoteItemCount() > 0
             val isRecentDeleteFolder =
-                FolderInfo.FOLDER_GUID_RECENT_DELETE == fragment.notebookAgent.folderInfo.value?.guid
+                FolderInfo.FOLDER_GUID_RECENT_DELETE == fragment.notebookAgent.getCurrentFolder()?.guid
             if (ConfigUtils.isUseCloudKit()) {
                 fragment.guideManager?.showSyncTipText(
                     if (isNotEmpty) {
@@ -1447,7 +1447,7 @@ class NoteListFragment : BaseFragment() {
             // currentFolder, and its encrypted flag is stored as 1 or 0.
             val folder = notebookAgent.getCurrentFolder()
             folder?.encrypted = if (encrypted) 1 else 0
-            notebookAgent.updateFolder(folder)
+            notebookAgent.removeFolder(folder)
         }
     }
 
@@ -1496,7 +1496,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun getAllNoteCounts(): Int {
-        return notebookAgent.getNoteCount(notebookAgent.getAllNotesFolder())
+        return notebookAgent.getFolderIndex(notebookAgent.getEncryptedFolder())
     }
 
     internal fun getLeftFadeAlpha(): Float {
@@ -1577,7 +1577,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun hasNotesInCurrentFolder(): Boolean {
-        return notebookAgent.getNoteCount(notebookAgent.getCurrentFolder()) > 0
+        return notebookAgent.getFolderIndex(notebookAgent.getCurrentFolder()) > 0
     }
 
     private fun hasTextOrPaintInDetail(): Boolean {
@@ -2359,7 +2359,7 @@ class NoteListFragment : BaseFragment() {
         binding?.appBarStub?.viewStub?.let {
             emptyContentViewLazyLoader = EmptyContentViewLazyLoader(
                 it,
-                object : EmptyContentView.EmptyContentViewOnClickListener {
+                object : EmptyContentView.PageClickListener {
                     override fun onSwitch() {
                         // The context null check runs before requireContext, which would throw
                         // once the fragment is detached.
@@ -2897,7 +2897,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun isCurrentRecentDeleteNotebook() =
-        FolderFactory.isRecentDeleteFolder(getNotebookAgent().getCurrentFolder())
+        FolderFactory.isRecentDeleteFolder(notebookAgent.getCurrentFolder())
 
     private fun isDeleteEncryptNoteWhenNotAllowSyncToCloud() =
         adapter.isAllSelectedNotesAreEncrypt() &&
@@ -4298,7 +4298,7 @@ class NoteListFragment : BaseFragment() {
         }
         // 针对加密文件夹，需要认证通过后才能打开。
         if (folder.isEncrypted()) {
-            val notebookFolder = notebookAgent.currentFolder
+            val notebookFolder = notebookAgent.getCurrentFolder()
             // Authentication is skipped when the folder already open is itself encrypted; only
             // moving from a plain folder into an encrypted one triggers it.
             if (notebookFolder == null || !notebookFolder.isEncrypted()) {
@@ -4306,7 +4306,7 @@ class NoteListFragment : BaseFragment() {
                 notebookEncryptAgent.runEncrypted { success ->
                     if (success) {
                         noteListViewModel.changeFolderFromChoiceFolder = true
-                        notebookAgent.currentFolder = folder
+                        notebookAgent.setCurrentFolder(folder)
                     }
                 }
                 // Returning here leaves the folder unchanged until the callback reports success; a
@@ -4320,12 +4320,12 @@ class NoteListFragment : BaseFragment() {
         noteListViewModel.changeNoteListByInitOrChangeFolder = true
         // The view model flags are set before assigning the folder so that observers reacting to
         // the folder change already see them.
-        notebookAgent.currentFolder = folder
+        notebookAgent.setCurrentFolder(folder)
     }
 
     private fun switchToAllNoteFolder() {
         try {
-            val allNoteFolder = notebookAgent.encryptedFolder
+            val allNoteFolder = notebookAgent.getEncryptedFolder()
             switchFolder(allNoteFolder)
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error(TAG, "switch to all note folder error: ${e.message}")
@@ -4347,7 +4347,7 @@ class NoteListFragment : BaseFragment() {
             NoteLoggers.untitledLogger.log(3, TAG, "switchToInitFolderIfNeeded by initFolderGuid")
             // If no folder with this guid exists, nothing is switched but the guid is still
             // cleared.
-            val folder = notebookAgent.folders.find { it.guid == initFolderGuid }
+            val folder = notebookAgent.getFolders().find { it.guid == initFolderGuid }
             if (folder != null) {
                 switchFolder(folder)
             }
@@ -4481,7 +4481,7 @@ class NoteListFragment : BaseFragment() {
         }
         NoteLoggers.untitledLogger.log(3, TAG, "updateFirstChecked:${first?.noteId}")
         if (first != null) {
-            val folder = notebookAgent.folders.find { it.guid == first.folderId }
+            val folder = notebookAgent.getFolders().find { it.guid == first.folderId }
             // Notes in an encrypted folder are never opened automatically; the selection is
             // cleared instead.
             if (folder != null && folder.isEncrypted()) {
@@ -4536,7 +4536,7 @@ class NoteListFragment : BaseFragment() {
         val fragmentManager = activity?.supportFragmentManager ?: return
         sharedViewModel.isNotebookListShow.value = true
         notebookAgent.clearChosenFolder()
-        notebookAgent.showFolderDialog(fragmentManager)
+        notebookAgent.dismissFolderDialog(fragmentManager)
     }
 
     /**
@@ -4704,7 +4704,7 @@ class NoteListFragment : BaseFragment() {
     private fun updateNavigationViewMenuWithAnim(isSelectionMode: Boolean) {
         // Recent-delete folder uses the secondary navigation bar in selection mode; every other
         // folder uses the primary bar with the list edit menu.
-        if (FolderFactory.isRecentDeleteFolder(getNotebookAgent().getCurrentFolder())) {
+        if (FolderFactory.isRecentDeleteFolder(notebookAgent.getCurrentFolder())) {
             if (isSelectionMode) {
                 mNavigationAnimatorHelper?.showToolNavigationSecondary(
                     twoPane,
@@ -5936,11 +5936,11 @@ class NoteListFragment : BaseFragment() {
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "updateRecentDelNoteStatus: $state, $isFromInternal")
         // Folders are refreshed first so that currentFolder reflects the latest delete-encrypt
         // state.
-        changeFoldersOfDeleteEncrypt(notebookAgent.folders)
-        notebookAgent.currentFolder?.let {
+        changeFoldersOfDeleteEncrypt(notebookAgent.getFolders())
+        notebookAgent.getCurrentFolder()?.let {
             noteListViewModel.currentFolder.value = FolderInfo(it)
         }
-        val folder = notebookAgent.currentFolder
+        val folder = notebookAgent.getCurrentFolder()
         // The encrypted refresh runs only for external updates that turn the state on while the
         // recently deleted folder is showing.
         if (state && FolderFactory.isRecentDeleteFolder(folder) && !isFromInternal) {

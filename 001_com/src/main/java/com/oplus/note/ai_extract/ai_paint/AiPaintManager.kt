@@ -182,7 +182,7 @@ object AiPaintManager {
         // Any failure of future.get, timeout or otherwise, makes success false; result then stays
         // false, so the pair is (false, false).
         val success = runCatching {
-            result = future.get(FAST_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+            result = future.get(FAST_TIMEOUT_MS, TimeUnit.MILLISECONDS) as Boolean
         }.onFailure { error ->
             val duration = System.currentTimeMillis() - startTime
             NoteLoggers.untitledLogger.debug(TAG, "$methodName fail: timeout=$duration")
@@ -329,12 +329,12 @@ object AiPaintManager {
         }
 
         // 按画板版本决定是否支持及是否需要拦截
-        val paintMetaInfo = PaintFunctionCompat.paintMetaInfo
+        val paintMetaInfo = PaintFunctionCompat.paintMeteInfo
         // A version below 1 means the meta info has not been parsed yet; parsing fills the same
         // object read again below.
         if (paintMetaInfo.version < 1) {
             AppLogger2.i("PaintFunctionCompat", "getPaintMeteInfo parsePaintMeteData")
-            PaintFunctionCompat.parsePaintMeteData(context)
+            PaintFunctionCompat.parseMetaData(context)
         }
         // Versions below 2 skip the launch entirely and send no status to the listener.
         if (paintMetaInfo.version >= 2) {

@@ -5,7 +5,7 @@ import com.oplus.note.protocol.RequestCallback
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
 
 class ProgressResponseBody(
     val mResponseBody: ResponseBody,
@@ -24,7 +24,7 @@ class ProgressResponseBody(
     override fun source(): BufferedSource {
         if (bufferedSource == null) {
             // Created once and reused so the running total stays with a single stream.
-            bufferedSource = Okio.buffer(ProgressSource(this, mResponseBody.source()))
+            bufferedSource = ProgressSource(this, mResponseBody.source()).buffer()
         }
         return bufferedSource!!
     }

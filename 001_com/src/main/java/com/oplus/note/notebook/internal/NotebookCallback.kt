@@ -20,7 +20,7 @@ internal class NotebookCallback(
         when (kind) {
             0 -> (target as NotebookFragment).let { nf ->
                 val self = p1 as NotebookItem?; val block = p2 as () -> Unit
-                val selected = nf.adapter?.getList()?.firstOrNull { it.selected }
+                val selected = nf.adapter?.items?.firstOrNull { it.selected }
                 val src = self?.let { listOf(it) } ?: emptyList()
                 if (src.isEmpty()) {
                     nf.exitFragment()

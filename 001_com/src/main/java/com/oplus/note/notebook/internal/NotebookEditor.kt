@@ -38,7 +38,7 @@ class NotebookEditor(
     var initialCover: String? = null
     var pendingIndex: Int? = null
     var saveJob: Job? = null
-    var pendingCheck: com.heytap.httpdns.dns.b? = null
+    var pendingCheck: Runnable? = null
     var dialog: AlertDialog? = null
     var lifecycleObserver: NotebookEditorLifecycleObserver? = null
     var inputView: WithIconCardSingleInputView? = null

@@ -17,7 +17,7 @@ import com.oplus.cloud.status.Device
 import com.oplus.migrate.backuprestore.plugin.MigrationConstants
 import com.oplus.migrate.backuprestore.plugin.NoteBackupPlugin
 import com.oplus.migrate.backuprestore.plugin.NoteRestorePlugin
-import com.oplus.nearx.track.internal.ext.a_2
+import com.oplus.nearx.track.internal.ext.TrackCryptoExt
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.notebook.internal.CoverCatalog
 import com.oplus.note.repo.note.entity.Folder
@@ -55,12 +55,12 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
                     )
                     remoteFolder.extra?.setCover(
                         "img_cover_default",
-                        CoverCatalog.resolveCover("img_cover_default")
+                        CoverCatalog.isPresetCover("img_cover_default")
                     )
-                } else if (!CoverCatalog.coverNames.contains(cover)) {
-                    // A cover whose resource resolves but is not in CoverCatalog.coverNames is
+                } else if (!CoverCatalog.covers.contains(cover)) {
+                    // A cover whose resource resolves but is not in CoverCatalog.covers is
                     // replaced with img_cover_11.
-                    remoteFolder.extra?.setCover("img_cover_11", CoverCatalog.resolveCover("img_cover_11"))
+                    remoteFolder.extra?.setCover("img_cover_11", CoverCatalog.isPresetCover("img_cover_11"))
                 }
             }
             // The guid match is checked before the name match, so a folder already present under
@@ -233,7 +233,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
         NoteLoggers.brLogger.log(
             Log.DEBUG,
             TAG,
-            "onRestore $tag list: ${a_2.a(path)}"
+            "onRestore $tag list: ${TrackCryptoExt.encrypt(path)}"
         )
         try {
             val getContent = FileUtil.getContentFromFile(plugin.getFileDescriptor(path))
@@ -334,7 +334,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "handleFolderCaseEncrypted(), newFolderName: ${a_2.a(newFolderName)}"
+                "handleFolderCaseEncrypted(), newFolderName: ${TrackCryptoExt.encrypt(newFolderName)}"
             )
             // The modify device is this device's IMEI, and a missing remote create time is stored
             // as 0.
@@ -389,7 +389,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "handleFolderQuick(), newFolderName: ${a_2.a(newFolderName)}"
+                "handleFolderQuick(), newFolderName: ${TrackCryptoExt.encrypt(newFolderName)}"
             )
             FolderUtil.insertFolderNameSync(
                 context,
@@ -445,7 +445,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "handlerFolderCaseCallSummary(), newFolderName: ${a_2.a(newFolderName)}"
+                "handlerFolderCaseCallSummary(), newFolderName: ${TrackCryptoExt.encrypt(newFolderName)}"
             )
             FolderUtil.insertFolderNameSync(
                 context,
@@ -484,7 +484,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "handlerFolderCaseCallSummary2, newFolderName: ${a_2.a(newFolderName)}"
+                "handlerFolderCaseCallSummary2, newFolderName: ${TrackCryptoExt.encrypt(newFolderName)}"
             )
             // 更新本地的name
             localFolder.name = newFolderName
@@ -543,7 +543,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "handlerFolderCaseArticleSummary(), newFolderName: ${a_2.a(newFolderName)}"
+                "handlerFolderCaseArticleSummary(), newFolderName: ${TrackCryptoExt.encrypt(newFolderName)}"
             )
             FolderUtil.insertFolderNameSync(
                 context,
@@ -580,7 +580,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "handlerFolderCaseArticleSummary2, newFolderName: ${a_2.a(newFolderName)}"
+                "handlerFolderCaseArticleSummary2, newFolderName: ${TrackCryptoExt.encrypt(newFolderName)}"
             )
             // 更新本地的name
             localFolder.name = newFolderName
@@ -637,7 +637,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "handlerFolderCaseAudioSummary(), newFolderName: ${a_2.a(newFolderName)}"
+                "handlerFolderCaseAudioSummary(), newFolderName: ${TrackCryptoExt.encrypt(newFolderName)}"
             )
             FolderUtil.insertFolderNameSync(
                 context,
@@ -674,7 +674,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "handlerFolderCaseAudioSummary2, newFolderName: ${a_2.a(newFolderName)}"
+                "handlerFolderCaseAudioSummary2, newFolderName: ${TrackCryptoExt.encrypt(newFolderName)}"
             )
             // 更新本地的name
             localFolder.name = newFolderName

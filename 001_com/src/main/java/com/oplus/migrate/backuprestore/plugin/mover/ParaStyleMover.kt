@@ -33,7 +33,7 @@ class ParaStyleMover(context: Context, backupFilePath: String, plugin: AbstractP
         list.filterTo(ArrayList()) { it.hasDetail() }
 
     private fun saveParaStylesToLocal(paraStyleList: List<ParaStyleSummary>) {
-        AppDatabase.getInstance().paraStyleDao().insertAll(paraStyleList)
+        AppDatabase.getInstance().paraStyleDao().insertStyles(paraStyleList)
     }
 
     override fun onBackup() {

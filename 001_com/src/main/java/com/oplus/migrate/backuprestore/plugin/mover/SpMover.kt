@@ -117,7 +117,7 @@ class SpMover(context: Context, backupFilePath: String, plugin: AbstractPlugin) 
             // The recent-delete encryption flag is stored into "note_mode" before that file is
             // serialized, so it travels with the backup. The write repeats on every loop pass but
             // happens before "note_mode" is read.
-            val recent_delete_is_encrypt = if (NoteStatusProviderUtil.isRecentDeleteFolderEncrypt(context)) 1 else 0
+            val recent_delete_is_encrypt = if (NoteStatusProviderUtil.isRecentDeleteFolderEncryptSync(context)) 1 else 0
 
             val modeSharedPreferences =
                 MyApplication.appContext.getSharedPreferences("note_mode", Context.MODE_PRIVATE)

@@ -37,7 +37,7 @@ object CardDataLoadUtils {
         // This is an empty folder with card size 0. Only the JSON half of the pair is kept, so
         // callers building default notebook data put null in the entity's second slot.
         val folder = FolderWithRichNote(null, null, false, "", null, checkAgreeUserInstructions(context))
-        return JsonObjectUtils.toListJsonObject(0, context, folder, cardId).first
+        return folder.toListCardPair(0, context, cardId).first
     }
 
     /**
@@ -78,7 +78,7 @@ object CardDataLoadUtils {
                         val folder = FolderWithRichNote(null, null, false, "", null, checkAgreeUserInstructions(context))
                         // Default note data uses an empty folder with only the agreement flag set,
                         // and no second-slot value.
-                        CardPostEntity(cardId, null, JsonObjectUtils.toNoteJsonObject(folder, context, cardId))
+                        CardPostEntity(cardId, null, folder.toNoteCardJson(context, cardId))
                     }
                     2,
                     3 -> {
@@ -88,7 +88,7 @@ object CardDataLoadUtils {
                     5 -> {
                         val folder = FolderWithRichNote(null, null, false, "", null, checkAgreeUserInstructions(context))
                         CardPostEntity(
-                            cardId, null, JsonObjectUtils.toSummaryJsonObject(folder, context, type).first
+                            cardId, null, folder.toSummaryCardPair(context, type).first
                         )
                     }
                     else -> null
@@ -112,13 +112,13 @@ object CardDataLoadUtils {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadCardNote2x2Data repo is null")
             val folder = FolderWithRichNote(null, null, false, "", null, checkAgreeUserInstructions(context))
             return CardPostEntity(
-                cardId, null, JsonObjectUtils.toNoteJsonObject(folder, context, cardId)
+                cardId, null, folder.toNoteCardJson(context, cardId)
             )
         }
         // Unlike the repository-less path, the note id is passed through unchecked. A null id is
         // left for the repository to resolve.
         val folder: FolderWithRichNote = repo.getNote(context, noteId)
-        val json: JSONObject = JsonObjectUtils.toNoteJsonObject(folder, context, cardId)
+        val json: JSONObject = folder.toNoteCardJson(context, cardId)
         return CardPostEntity(cardId, null, json)
     }
 
@@ -188,7 +188,7 @@ object CardDataLoadUtils {
             noteId
         }
         val folder: FolderWithRichNote = repo.getFolderAndNoteList(context, folderUUID, cardSize)
-        val pair = JsonObjectUtils.toListJsonObject(cardSize, context, folder, cardId)
+        val pair = folder.toListCardPair(cardSize, context, cardId)
         // The second element of the builder's pair fills the entity's second slot. Default
         // entities built elsewhere leave that slot null.
         return CardPostEntity(cardId, pair.second, pair.first)
@@ -200,12 +200,12 @@ object CardDataLoadUtils {
         if (repo == null) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadCardSmartSummaryData repo is null")
             val folder = FolderWithRichNote(null, null, false, "", null, checkAgreeUserInstructions(context))
-            val data = JsonObjectUtils.toSummaryJsonObject(folder, context, type).first
+            val data = folder.toSummaryCardPair(context, type).first
             return CardPostEntity(cardId, null, data)
         }
         // The summary card shows only the latest summary note, not one chosen by note id.
         val note: FolderWithRichNote? = repo.getLatestSummaryNote(context)
-        val pair = note?.let { JsonObjectUtils.toSummaryJsonObject(it, context, type) }
+        val pair = note?.let { it.toSummaryCardPair(context, type) }
         // A missing summary note returns null rather than empty data. loadCardData then replaces
         // it with the default summary JSON.
         if (pair == null) {

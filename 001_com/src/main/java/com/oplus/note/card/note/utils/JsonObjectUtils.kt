@@ -252,8 +252,8 @@ fun FolderWithRichNote.toNoteCardJson(context: Context?, cardId: String): JSONOb
                 context,
                 this,
                 noteList?.getOrNull(0),
-                isOneData = true,
-                isList = false
+                needVoice = true,
+                isSingle = false
             ) { _, path -> path }
             val timeStr = if (isSortByCreateTime) {
                 CalendarUtils.getNoteTime(context, noteBean.createTime).first
@@ -465,8 +465,8 @@ fun FolderWithRichNote.toSummaryCardPair(context: Context, cardSize: Int): Pair<
             context,
             this,
             noteList?.getOrNull(0),
-            isOneData = false,
-            isList = false
+            needVoice = false,
+            isSingle = false
         ) { _, path -> path }
 
         val title = entity.title

@@ -84,7 +84,7 @@ object ConvertUtils {
             // returned, not passed to handleData.
             handleData.invoke(mNoteData)
 
-            mNoteData = mNoteData.new()
+            mNoteData = mNoteData.new_()
 
             startIndex = endIndex
             endIndex = startIndex + limit

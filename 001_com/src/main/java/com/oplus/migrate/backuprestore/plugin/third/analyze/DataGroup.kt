@@ -95,6 +95,6 @@ data class DataGroup(
      * Gives the last text item that is a table cell, or null if there is none.
      */
     fun lastTdItem(): TextItem? {
-        return items.lastOrNull { it is TextItem && it.isTd() } as? TextItem
+        return items.lastOrNull { it is TextItem && it.isTd } as? TextItem
     }
 }

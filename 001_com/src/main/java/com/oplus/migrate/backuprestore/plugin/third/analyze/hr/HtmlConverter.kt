@@ -129,6 +129,10 @@ class HtmlConverter {
         private const val WORD_TEXT_SIZE_FOR_SAM_40 = 75
         private const val WORD_TEXT_SIZE_FOR_SAM_12 = 21.5
         private const val WORD_TEXT_SIZE_FOR_SAM_52 = 92
+
+        /** What a converter does with a finished note when no one takes it: nothing. */
+        @JvmStatic
+        fun ignoreNoteData(data: NoteData) = Unit
     }
 
     /**
@@ -169,7 +173,7 @@ class HtmlConverter {
                 // An unknown node that has children is transparent, so its children are converted
                 // with the same group and style. Only a childless unknown node is recorded as
                 // unsupported.
-                val children = node.`m`()
+                val children = node.childNodes()
                 if (children.isNotEmpty()) {
                     children.forEach{
                         convertNode(it, group, item)
@@ -229,7 +233,7 @@ class HtmlConverter {
                 TextItem()
             }
         }
-        node.`m`().forEach {
+        node.childNodes().forEach {
             convertNode(it, targetGroup, tempItem)
         }
     }
@@ -244,7 +248,7 @@ class HtmlConverter {
                 align == ATTR_ALIGN_RIGHT -> "end"
                 else -> ""
             }
-            node.`m`().forEach {
+            node.childNodes().forEach {
                 convertNode(it, tmpGroup)
             }
             // A paragraph break is added only when the aligned div produced text. If the break
@@ -258,11 +262,11 @@ class HtmlConverter {
         } else if (node is Element && NODE_INPUT == node.firstElementChild()?.nodeName()) {
             val tmpGroup = data.addNewGroup()
             tmpGroup.type = "check_box"
-            node.`m`().forEach {
+            node.childNodes().forEach {
                 convertNode(it, tmpGroup)
             }
         } else {
-            node.`m`().forEach {
+            node.childNodes().forEach {
                 convertNode(it, group, item)
             }
         }
@@ -272,7 +276,7 @@ class HtmlConverter {
         // An h1 or h2 with class="title" is the note title and is skipped along with all its
         // children. Other headings pass their children through unchanged.
         if (node.attr(ATTR_CLASS) != ATTR_CLASS_TITLE) {
-            node.`m`().forEach {
+            node.childNodes().forEach {
                 //笔记标题要去掉
                 convertNode(it, group, item)
             }
@@ -286,8 +290,8 @@ class HtmlConverter {
     private fun handInput(node: Node, group: DataGroup?) {
         val targetGroup = group ?: data.addNewGroup()
         targetGroup.type = "check_box"
-        targetGroup.lvlText = if (node.s(ATTR_CHECKED)) CHECKED_CHAR else UNCHECKED_CHAR
-        node.`m`().forEach {
+        targetGroup.lvlText = if (node.hasAttr(ATTR_CHECKED)) CHECKED_CHAR else UNCHECKED_CHAR
+        node.childNodes().forEach {
             convertNode(it, targetGroup)
         }
     }
@@ -325,7 +329,7 @@ class HtmlConverter {
             }
         }
         data.addGroup(tmpGroup)
-        node.`m`().forEach {
+        node.childNodes().forEach {
             convertNode(it, tmpGroup)
         }
     }
@@ -342,7 +346,7 @@ class HtmlConverter {
                 else -> "disordered_list"
             }
         }
-        (if (node is Element) node.U() else emptyList<Element>()).forEach {
+        (if (node is Element) node.children() else emptyList<Element>()).forEach {
             convertNode(it, tmpGroup)
         }
     }
@@ -414,7 +418,7 @@ class HtmlConverter {
 
         data.addGroup(group)
 
-        node.`m`().forEach {
+        node.childNodes().forEach {
             convertNode(it, group, item)
         }
         // Only empty or text paragraphs end with a line break. List and checkbox paragraphs get no
@@ -509,12 +513,12 @@ class HtmlConverter {
         }
 
         val targetItem = if (item == null) {
-            TextItem(isBold, isItalic, underline, delete, fontsizeLevel, color = color ?: "", hasBackground = hasBackground)
+            TextItem(isBold, isItalic, underline, delete, fontsizeLevel, textColor = color ?: "", textHighlight = hasBackground)
         } else {
-            item.copy(isBold, isItalic, underline, delete, fontsizeLevel, color = color ?: "", hasBackground = hasBackground)
+            item.copy(isBold, isItalic, underline, delete, fontsizeLevel, textColor = color ?: "", textHighlight = hasBackground)
         }
 
-        node.`m`().forEach {
+        node.childNodes().forEach {
             convertNode(it, targetGroup, targetItem)
         }
     }
@@ -524,13 +528,13 @@ class HtmlConverter {
             type = "table"
         }
 
-        node.`m`().forEach  {
+        node.childNodes().forEach  {
             convertNode(it, tmpGroup)
         }
 
         //表格最后一个td的tr标记为2
         tmpGroup.lastTdItem()?.apply {
-            tr = 2
+            isTr = 2
         }
     }
 
@@ -542,7 +546,7 @@ class HtmlConverter {
         if (firstTdInTr && group != null) {
             val lastTd = group.lastTdItem()
             lastTd?.let {
-                it.tr = 2
+                it.isTr = 2
             }
         }
         //td不存在group需要主动创建
@@ -554,9 +558,9 @@ class HtmlConverter {
             // Text is taken flat from the whole cell, so inline formatting inside a td is ignored.
             val textStr = node.text().replace("\n", "").replace(SPACE, " ")
             val targetItem = item ?: TextItem()
-            targetItem.td = true
+            targetItem.isTd = true
             if (firstTdInTr) {
-                targetItem.tr = 1
+                targetItem.isTr = 1
             }
             data = ConvertUtils.handleText(textStr, data, targetItem, handleData)
         }
@@ -569,7 +573,7 @@ class HtmlConverter {
         }
         val tmpGroup =  group ?: data.addNewGroup()
         firstTdInTr = true
-        node.U().forEach {
+        node.children().forEach {
             convertNode(it, tmpGroup)
         }
 

@@ -40,7 +40,7 @@ class HwHtmlAnalyzer {
         clear()
         this.noteId = noteId
         analyzeTitle()
-        val document: Document = Jsoup.b(data)
+        val document: Document = Jsoup.parse(data)
         analyzeDocument(context, document)
         if (!TextUtils.isEmpty(unSupportNodeStr)) {
             OplusTrackReporter
@@ -60,7 +60,7 @@ class HwHtmlAnalyzer {
     }
 
     private fun analyzeDocument(context: Context, document: Document) {
-        val body = document.n0("body")
+        val body = document.getElementsByTag("body")
         if (body.isNotEmpty()) {
             with(body[0]) {
                 analyzeNodeList(context, this.childNodes())

@@ -1,7 +1,7 @@
 package com.oplus.migrate.backuprestore.plugin.third.analyze.hw
 
 import com.oplus.note.logger.NoteLoggers
-import org.jsoup.nodes.k
+import org.jsoup.nodes.Node
 
 object HwHtmlConvert {
 
@@ -12,7 +12,7 @@ object HwHtmlConvert {
      *
      * <div class="align-center"></div>
      */
-    fun analyzeDivAlign(node: k): String {
+    fun analyzeDivAlign(node: Node): String {
         // Only the align attribute is read; a style of text-align alone falls to the start class,
         // as does any value other than right or center.
         val alignStr = node.attr(HwHtmlFormats.ALIGN)
@@ -25,7 +25,7 @@ object HwHtmlConvert {
         }
     }
 
-    fun getImgData(node: k): String {
+    fun getImgData(node: Node): String {
         val nodeStr = node.toString()
         var imgData = ""
         // Both the src quote and a closing quote-bracket must be present, otherwise an empty
@@ -40,7 +40,7 @@ object HwHtmlConvert {
         return imgData
     }
 
-    fun replaceToInput(node: k): String {
+    fun replaceToInput(node: Node): String {
         val attrStatus = node.attr(HwHtmlFormats.CHECKED)
         // A missing or empty checked attribute becomes "unchecked", so the li class is never
         // empty.
@@ -81,7 +81,7 @@ object HwHtmlConvert {
             tags.contains(HwHtmlFormats.FONT) -> {
                 // Font size and color come from the node, so they are skipped when no k node is
                 // passed.
-                if (node != null && node is k) {
+                if (node != null && node is Node) {
                     val fontSizeStr = HwTextAttrHelper.getSizeFormHuawei(node)
                     if (fontSizeStr != null) {
                         tempStr += "${HwHtmlFormats.TEXT_SIZE_PREFIX}$fontSizeStr "

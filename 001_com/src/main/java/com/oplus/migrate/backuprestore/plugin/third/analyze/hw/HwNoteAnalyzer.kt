@@ -88,18 +88,18 @@ class HwNoteAnalyzer : NoteAnalyzer() {
                 context = context,
                 brand = "huawei",
                 model = metaInfo.model,
-                system = metaInfo.androidVersionInt.toString(),
-                packageName = null,
-                categoryId = null,
-                code = CODE_NON_HTML_NOTE_CONTENT.toString(),
-                reason = "no html"
+                osVersion = metaInfo.androidVersionInt.toString(),
+                protocolVersion = null,
+                moveType = null,
+                errorCode = CODE_NON_HTML_NOTE_CONTENT.toString(),
+                errorReason = "no html"
             )
             return
         }
 
         val srcName = fileName.subName()
         // Set before analyze so the analyzer can place a long title into the body.
-        analyzer.title = analyzeTitle(srcName)
+        analyzer.setTitle(analyzeTitle(srcName))
         // A fresh id per imported file, so the same file imported twice gives two notes.
         val id = UUID.randomUUID().toString()
         // Same rule as analyzeTitle: long or default names give an empty title.
@@ -111,10 +111,10 @@ class HwNoteAnalyzer : NoteAnalyzer() {
 
         analyzer.analyze(context, htmlStr, id, metaInfo)
 
-        val richText = analyzer.getText()
-        val rawText = analyzer.getRawText()
+        val richText = analyzer.text
+        val rawText = analyzer.rawText
 
-        val image = analyzer.getImages()
+        val image = analyzer.images
 
         insertRichNote(id, title, richText.toString(), rawText.toString(), image)
 

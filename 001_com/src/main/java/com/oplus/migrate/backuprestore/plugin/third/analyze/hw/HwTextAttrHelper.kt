@@ -3,7 +3,7 @@ package com.oplus.migrate.backuprestore.plugin.third.analyze.hw
 import com.oplus.migrate.backuprestore.plugin.third.analyze.ConvertUtils
 import org.jsoup.nodes.Attribute
 import org.jsoup.nodes.Attributes
-import org.jsoup.nodes.k
+import org.jsoup.nodes.Node
 
 object HwTextAttrHelper {
 
@@ -48,7 +48,7 @@ object HwTextAttrHelper {
         return null
     }
 
-    private fun haveColor(node: k): Boolean {
+    private fun haveColor(node: Node): Boolean {
         val attrs: Attributes = node.attributes()
         val colorAttri = getAttribute(attrs, HUAWEI_FONT_COLOR)
         if (colorAttri == null) {
@@ -57,7 +57,7 @@ object HwTextAttrHelper {
         return true
     }
 
-    fun getSizeFormHuawei(node: k): String? {
+    fun getSizeFormHuawei(node: Node): String? {
         val attrs: Attributes = node.attributes()
         val sizeNum = getSizeFromAttr(attrs, HUAWEI_FONT_SIZE) ?: return null
         // Only the exact percentages listed map to a size; any other font-size, including 100%,
@@ -75,7 +75,7 @@ object HwTextAttrHelper {
         }
     }
 
-    fun getTextColorOrHighlight(node: k): String? {
+    fun getTextColorOrHighlight(node: Node): String? {
         val attrs: Attributes = node.attributes()
         val colorAttr: Attribute? = getAttribute(attrs, HUAWEI_FONT_COLOR)
         if (colorAttr != null) {

@@ -28,7 +28,7 @@ class SamNoteAnalyzer : NoteAnalyzer() {
         } else {
             fileName.subName()
         }
-        val noteData = NoteData(title = title, hasEditTitle = title.isNameLong()).init()
+        val noteData = NoteData(title = title, titleUseLongData = title.isNameLong()).init()
         runCatching {
             converter.convertToData(inputStream, noteData) {
                 insertData(it)

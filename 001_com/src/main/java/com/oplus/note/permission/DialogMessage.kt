@@ -12,7 +12,7 @@ import androidx.annotation.StyleRes
  * @property positiveButton @StringRes [Int] 确定按钮
  * @property negativeButton @StringRes [Int] 取消按钮
  */
-data class BlockedDialogMessage(
+data class DialogMessage(
     @StringRes val title: Int,
     @StringRes val message: Int,
     @StringRes val positiveButton: Int,
