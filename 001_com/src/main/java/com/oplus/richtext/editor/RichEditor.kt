@@ -345,7 +345,7 @@ open class RichEditor : ConstraintLayout {
      * while the speech dialog is shown.
      */
     private fun isShowWordView(): Boolean {
-        val isShow = getAbsToolbar()?.uiMode?.state == 3 && imeVisible
+        val isShow = absToolbar?.uiMode?.state == 3 && imeVisible
         return isHaveWord && (isShow || isSpeechDialogShowing) && !isShowTimeBar
     }
 
@@ -790,7 +790,8 @@ open class RichEditor : ConstraintLayout {
         mToolbar?.updateHeight()
     }
 
-    fun getAbsToolbar() = mToolbar
+    val absToolbar: TraditionToolbar?
+        get() = mToolbar
     fun getEditorVisibleHeight() = mRichRecyclerView.height
 
     fun forceUpdateHeight(updateToolBarHeight: Boolean = true, isEditRefreshHeight: Boolean = false) {

@@ -1116,7 +1116,7 @@ class DataOperatorController {
         val path = attachment.absolutePath(context)
         // block is called only from the success callback. A failed insert never calls it, so it is
         // never called with false here.
-        MediaStoreHelper2.instance.insertImageWithCallback(context, path) { _ ->
+        MediaStoreHelper2.insertImageWithCallback(context, path) { _ ->
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insertImage success")
             block?.invoke(true)
         }
@@ -1151,7 +1151,7 @@ class DataOperatorController {
                     StatisticsUtils.setEventCallSummaryAudioSave(context)
                     val shareAudioFileName = getSaveShareAudioFileName(note, null)
                     val path = audio.absolutePath(context)
-                    val uri = MediaStoreHelper2.instance.insertAudio(context, shareAudioFileName, path)
+                    val uri = MediaStoreHelper2.insertAudio(context, shareAudioFileName, path)
                     return uri != null
                 } else {
                     return try {
@@ -1166,7 +1166,7 @@ class DataOperatorController {
                             name = name.substring(0, idx)
                         }
                         val path = audio.absolutePath(context)
-                        val uri = MediaStoreHelper2.instance.insertAudio(context, name, path)
+                        val uri = MediaStoreHelper2.insertAudio(context, name, path)
                         uri != null
                     } catch (throwable: Throwable) {
                         NoteLoggers.untitledLogger.e(TAG, "saveWVAttachment error${throwable.message}")
@@ -1178,7 +1178,7 @@ class DataOperatorController {
             doc != null -> {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "save file name is ${doc.fileName}")
                 val path = doc.absolutePath(context)
-                val uri = MediaStoreHelper2.instance.insertFile(context, doc.fileName, path)
+                val uri = MediaStoreHelper2.insertFile(context, doc.fileName, path)
                 return uri != null
             }
 
@@ -1196,7 +1196,7 @@ class DataOperatorController {
                     return false
                 }
                 val path = video.absolutePath(context)
-                val uri = MediaStoreHelper2.instance.insertVideo(context, video.fileName, path, mediaFileInfo.mimeType)
+                val uri = MediaStoreHelper2.insertVideo(context, video.fileName, path, mediaFileInfo.mimeType)
                 return uri != null
             }
 
@@ -1206,12 +1206,12 @@ class DataOperatorController {
                 if (subPaint != null) {
                     val paintAttachment = note.findSubAttachment(subPaint.attachmentId, 19)
                     if (paintAttachment != null && FileUtil.isFileExist(paintAttachment.absolutePath(context))) {
-                        val uri = MediaStoreHelper2.instance.insertImage(context, paintAttachment.absolutePath(context))
+                        val uri = MediaStoreHelper2.insertImage(context, paintAttachment.absolutePath(context))
                         return uri != null
                     }
                 }
                 val path = pasteUUID?.absolutePath(context) ?: ""
-                val uri = MediaStoreHelper2.instance.insertImage(context, path)
+                val uri = MediaStoreHelper2.insertImage(context, path)
                 return uri != null
             }
 

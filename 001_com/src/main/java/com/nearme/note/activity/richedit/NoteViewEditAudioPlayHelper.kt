@@ -14,6 +14,7 @@ import com.garberex.appcompat.animation.COUIEaseInterpolator
 import com.garberex.appcompat.seekbar.COUISeekBar
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailActivity
+import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailFragment
 import com.nearme.note.export.attachmentSize
 import com.nearme.note.paint.coverdoodle.CoverScaleRatio
 import com.nearme.note.thirdlog.AigcSharedPreferenceUtil
@@ -495,13 +496,13 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
         val title = fragment.mViewModel.mRichData?.title?.text.toString()
         fragment.aigcDetailLauncher?.launch(Intent(fragment.context,
             ThirdLogDetailActivity::class.java).apply {
-            val info = ThirdLogDetailActivity.SyncInfo().apply {
+            val info = ThirdLogDetailFragment.SyncInfo().apply {
                 playUuid = fragment.audioPlayViewModel.uuid
                 playUri = voiceUri
                 lrcUri = voiceLrcUri
                 playProgress = fragment.audioPlayViewModel.currentDuration
                 audioDuration = fragment.audioPlayViewModel.totalDuration
-                isPlaying() = isPlaying()
+                this.isPlaying = this@NoteViewEditAudioPlayHelper.isPlaying()
                 phoneName = fragment.mViewModel.sPeechLogInfo?.phoneName
                 phoneNumber = fragment.mViewModel.sPeechLogInfo?.phoneNumber
                 errorCode = AigcSharedPreferenceUtil.getAsrError(
@@ -510,7 +511,7 @@ class NoteViewEditAudioPlayHelper(private val fragment: NoteViewEditFragment) {
                 )
                 this.localId = localId
                 this.updateTime = updateTime ?: 0L
-                this.attachmentSize() = attachmentSize
+                this.attachmentSize = attachmentSize
                 this.createTime = createTime
                 this.skinId = skinId
                 this.title = title

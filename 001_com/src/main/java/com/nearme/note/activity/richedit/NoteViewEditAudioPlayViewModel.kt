@@ -23,25 +23,26 @@ class NoteViewEditAudioPlayViewModel : ViewModel() {
     /**
      * 创建唯一uuid，用于audio服务注册播放对象
      */
-    fun getUuid(): String {
-        // Lazily created and then stable, so every register, unregister and release call below
-        // uses the same key.
-        if (_uuid.isBlank()) {
-            _uuid = UUID.randomUUID().toString()
+    var uuid: String
+        get() {
+            // Lazily created and then stable, so every register, unregister and release call below
+            // uses the same key.
+            if (_uuid.isBlank()) {
+                _uuid = UUID.randomUUID().toString()
+            }
+            return _uuid
         }
-        return _uuid
-    }
 
-    /**
-     * 更新audio服务注册播放对象
-     */
-    fun setUuid(value: String) {
-        // Moves the callback from the old key to the new one. If no uuid was made yet, the first
-        // unregister is called with an empty key.
-        AudioPlayerManager.unregisterCallback(_uuid, audioPlayerCallback)
-        _uuid = value
-        AudioPlayerManager.registerCallback(value, audioPlayerCallback)
-    }
+        /**
+         * 更新audio服务注册播放对象
+         */
+        set(value) {
+            // Moves the callback from the old key to the new one. If no uuid was made yet, the
+            // first unregister is called with an empty key.
+            AudioPlayerManager.unregisterCallback(_uuid, audioPlayerCallback)
+            _uuid = value
+            AudioPlayerManager.registerCallback(value, audioPlayerCallback)
+        }
 
 
     internal var keepPlayingAudio = false
@@ -92,7 +93,7 @@ class NoteViewEditAudioPlayViewModel : ViewModel() {
         // construction.
         viewModelScope.launch(Dispatchers.Default){
             AudioPlayerManager.checkInitManager(MyApplication.appContext)
-            AudioPlayerManager.registerCallback(getUuid(), audioPlayerCallback)
+            AudioPlayerManager.registerCallback(uuid, audioPlayerCallback)
         }
 
     }
@@ -103,9 +104,9 @@ class NoteViewEditAudioPlayViewModel : ViewModel() {
         // With keepPlayingAudio set, playback survives this ViewModel; only the callback is
         // removed.
         if (!keepPlayingAudio) {
-            AudioPlayerManager.releasePlay(getUuid())
+            AudioPlayerManager.releasePlay(uuid)
         }
-        AudioPlayerManager.unregisterCallback(getUuid(), audioPlayerCallback)
+        AudioPlayerManager.unregisterCallback(uuid, audioPlayerCallback)
     }
 
     private var tempCallback: PlayerCallback? = null
@@ -116,7 +117,7 @@ class NoteViewEditAudioPlayViewModel : ViewModel() {
     fun registerTempCallBack(audioPlayerCallback: PlayerCallback) {
         NoteLoggers.getUntitledLogger().d(TAG, "registerTempCallBack in")
         //保证回调不会丢失
-        AudioPlayerManager.registerCallback(getUuid(), this.audioPlayerCallback)
+        AudioPlayerManager.registerCallback(uuid, this.audioPlayerCallback)
         tempCallback = audioPlayerCallback
         // Fed the cached position straight away, so the new UI shows progress before the next
         // player event.
@@ -129,7 +130,7 @@ class NoteViewEditAudioPlayViewModel : ViewModel() {
     fun registerTempCallBackWithOutDuration(audioPlayerCallback: PlayerCallback) {
         NoteLoggers.getUntitledLogger().d(TAG, "registerTempCallBack in")
         //保证回调不会丢失
-        AudioPlayerManager.registerCallback(getUuid(), this.audioPlayerCallback)
+        AudioPlayerManager.registerCallback(uuid, this.audioPlayerCallback)
         tempCallback = audioPlayerCallback
     }
 

@@ -2179,7 +2179,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             richVersionDesc)
         // The folder's encrypted state decides both the tip text, which is negated, and the
         // encrypt direction passed to the view model.
-        val isEncryptedToFast = noteBookViewModel.currentDetailFolderEncrypted
+        val isEncryptedToFast = noteBookViewModel.isCurrentDetailFolderEncrypted()
 
         UiHelper.showEncryptOrDecryptTips(requireActivity(), !isEncryptedToFast)
         mViewModel.encrypt(lifecycleScope, isEncryptedToFast) {
@@ -2502,7 +2502,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     private fun handleEncrypt() {
         context?.let { context ->
-            val isNotEncrypted = !noteBookViewModel.currentDetailFolderEncrypted
+            val isNotEncrypted = !noteBookViewModel.isCurrentDetailFolderEncrypted()
             // A note outside an encrypted folder goes to the folder picker first when that panel
             // should be shown, and stops here.
             if (isNotEncrypted && noteBookViewModel.shouldShowChooseEncryptedFolderPanel()) {
@@ -5217,7 +5217,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             }
 
             R.id.menu_encrypt -> {
-                if (noteBookViewModel.currentDetailFolderEncrypted) {
+                if (noteBookViewModel.isCurrentDetailFolderEncrypted()) {
                     mEncryptBtn?.setTitle(R.string.set_unencrypted_to_folder)
                 } else {
                     mEncryptBtn?.setTitle(R.string.set_encrypted_to_folder)
@@ -5235,7 +5235,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         val selfEncrypted = if (isDeletedEncryptedNote()) true else false
         // Precedence: this parses as if (folderEncrypted) true else (false || selfEncrypted), so
         // the result is folderEncrypted OR selfEncrypted.
-        val isEncrypted = if (noteBookViewModel.currentDetailFolderEncrypted) true else false || selfEncrypted
+        val isEncrypted = if (noteBookViewModel.isCurrentDetailFolderEncrypted()) true else false || selfEncrypted
         mNoteTimeLinearLayout?.setEncryptImageState(isEncrypted)
         mMoveFolder?.isVisible = isMoveMenuVisible()
         // Screenshots in recent tasks are enabled only while the note is not encrypted.
@@ -6108,7 +6108,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
     open fun isMoveMenuVisible(): Boolean {
         // Moving is hidden for encrypted folders and recycled notes.
-        return !noteBookViewModel.currentDetailFolderEncrypted && !isRecycledNote()
+        return !noteBookViewModel.isCurrentDetailFolderEncrypted() && !isRecycledNote()
     }
 
     open fun navigationAction() {
@@ -6344,7 +6344,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             // A blank or missing playing UUID leaves the audio view model untouched; only a
             // non-blank value is passed on.
             if (playingUUID.isNotBlank()) {
-                audioPlayViewModel.setUuid(playingUUID)
+                audioPlayViewModel.uuid = playingUUID
             }
 
             // The detail type is removed right after it is read, so a later attach with the same
@@ -7066,7 +7066,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         sharedViewModel.currentTabIndex.observe(this, Observer<Int?> { tabIndex: Int? ->
             activity?.let {
                 EncryptedHelper.setRecentScreenshotEnabled(it,
-                    tabIndex == 1 || !noteBookViewModel.currentDetailFolderEncrypted
+                    tabIndex == 1 || !noteBookViewModel.isCurrentDetailFolderEncrypted()
                 )
             }
         })
@@ -9146,7 +9146,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         if (!isAdded) {
             return
         }
-        val folderEncrypted = noteBookViewModel.currentDetailFolderEncrypted
+        val folderEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted()
         val inRecycledFolder = isRecycledNote()
         val inEditMode = mRichEditor?.absToolbar?.getToolbarLayout()?.isInEditMode ?: false
 

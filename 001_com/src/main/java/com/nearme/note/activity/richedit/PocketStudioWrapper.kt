@@ -205,8 +205,8 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
     }
 
     private fun updateToolBar(inThreeSplitScreen: Boolean, inNonStandardTwoSplitScreen: Boolean) {
-        val ocrItem = fragment.mRichEditor?.getAbsToolbar()?.toolbarView3?.findItemView(8)
-        val screenShotItem = fragment.mRichEditor?.getAbsToolbar()?.toolbarView3?.findItemView(7)
+        val ocrItem = fragment.mRichEditor?.absToolbar?.toolbarView3?.findItemView(8)
+        val screenShotItem = fragment.mRichEditor?.absToolbar?.toolbarView3?.findItemView(7)
         // Three-split disables both icons. Non-standard two-split disables only OCR, which matches
         // the rules in interceptOnPocketStudioMode.
         when {

@@ -27,7 +27,7 @@ class QuickNoteListSyncStateCallback(
         val adapter = fragment.adapter
         // With no adapter yet there is no list to measure, so the empty page is left alone.
         if (adapter != null) {
-            adapter.getNoteItemCount()
+            adapter.noteItemCount
             fragment.resetMainEmptyPage()
         }
     }

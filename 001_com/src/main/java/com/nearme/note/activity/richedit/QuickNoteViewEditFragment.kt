@@ -608,7 +608,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
     }
 
     override fun navigationAction() {
-        if (noteBookViewModel.currentDetailFolderEncrypted) {
+        if (noteBookViewModel.isCurrentDetailFolderEncrypted()) {
             encryptedActivityResultProcessor.startEncrypt()
             return
         }

@@ -190,17 +190,18 @@ data class RichData(
     /**
      * 获取总字符数
      */
-    fun getTotalCharCount(): Int {
-        // Only TYPE_TEXT items count. OCR and phone hint texts are left out, and card URL lengths
-        // are added on top.
-        var textCharCount = 0
-        items.forEach { item ->
-            if (item.type == Data.TYPE_TEXT) {
-                item.text?.let { textCharCount += it.length }
+    val totalCharCount: Int
+        get() {
+            // Only TYPE_TEXT items count. OCR and phone hint texts are left out, and card URL
+            // lengths are added on top.
+            var textCharCount = 0
+            items.forEach { item ->
+                if (item.type == Data.TYPE_TEXT) {
+                    item.text?.let { textCharCount += it.length }
+                }
             }
+            return textCharCount + getLinkCharCount()
         }
-        return textCharCount + getLinkCharCount()
-    }
 
     /**
      * @param isDeleteSrcAttachment true 删除，false 不删除

@@ -580,7 +580,7 @@ class ShareActivityViewModel : ViewModel() {
                 val addImgNum =
                     if (currentData != null && reachImageLimit(currentData)) 0 else mRichData?.getAddAttachCount() ?: 0
                 // 笔记字数上限 30000
-                val addNum = 30000 - (mRichData?.getTotalCharCount() ?: 0)
+                val addNum = 30000 - (mRichData?.totalCharCount ?: 0)
                 if (addNum > 0) {
                     addContentNum = addNum
                 }

@@ -702,7 +702,7 @@ class NoteListFragment : BaseFragment() {
             fragment.binding?.notebookLabelContainer?.visibility = View.VISIBLE
             // Sync tips and the parent view stay visible only when the list has notes. When it is
             // empty they are INVISIBLE, so they keep their layout space.
-            val isNotEmpty = fragment.adapter.getNoteItemCount() > 0
+            val isNotEmpty = fragment.adapter.noteItemCount > 0
             val isRecentDeleteFolder =
                 FolderInfo.FOLDER_GUID_RECENT_DELETE == fragment.notebookAgent.folderInfo.value?.guid
             if (ConfigUtils.isUseCloudKit()) {
@@ -812,7 +812,7 @@ class NoteListFragment : BaseFragment() {
                 data.add(topJoinedPos, RichNoteItem(9))
             }
             fragment.handleDataToppedStatus(data, true)
-            val hasData = fragment.adapter.getNoteItemCount() != 0
+            val hasData = fragment.adapter.noteItemCount != 0
             fragment.correctSearchViewState()
             fragment.initiateEmptyPageIfNeeded(hasData)
             fragment.resetMainEmptyPageAndSyncTips(hasData)
@@ -2439,11 +2439,13 @@ class NoteListFragment : BaseFragment() {
 
         adapter.mQuestionViewHelper = null
         // Adapter mode is 2 for grid and 1 for list, matching the span count chosen above.
-        adapter.adapterMode = if (isGridMode) {
-            2
-        } else {
-            1
-        }
+        adapter.setAdapterMode(
+            if (isGridMode) {
+                2
+            } else {
+                1
+            }
+        )
         adapter.setSelectionChangeListener(object : OnSelectionChangeListener {
             override fun onSelectionChange(count: Int) {
                 notifySelectionChange()
@@ -3131,7 +3133,7 @@ class NoteListFragment : BaseFragment() {
      * 选中的数据发生变化
      */
     private fun notifySelectionChange(){
-        val selectedNotes: MutableMap<String, RichNoteItem.NoteType> = adapter.getSelectedNotes()
+        val selectedNotes: MutableMap<String, RichNoteItem.NoteType> = adapter.selectedNotes
         val allTopped = adapter.isAllSelectedNotesAreTopped()
         noteListViewModel.selectedNotes.value = Pair(selectedNotes,allTopped)
         // An empty selection never counts as all selected, even when mRealNoteItems is also empty.
@@ -3581,7 +3583,7 @@ class NoteListFragment : BaseFragment() {
         val needScrollPosition = adapter.adapterNoteItems.indexOfFirst { richNoteItem ->
             richNoteItem.viewType == 1
         }
-        val adapterCurrentFolder = adapter.getCurrentFolder()
+        val adapterCurrentFolder = adapter.currentFolder
         // The guid is an empty string when the adapter has no current folder.
         val currentFolderGuid = adapterCurrentFolder?.guid ?: ""
         // The refresh is skipped only when the selected row is the first note row, isSelected is
@@ -3782,7 +3784,7 @@ class NoteListFragment : BaseFragment() {
         if (emptyContentViewLazyLoader?.emptyContentLazy?.isInitialized() != true) {
             return
         }
-        val isRecentDelete = FolderInfo.FOLDER_GUID_RECENT_DELETE == adapter.getCurrentFolder()?.guid
+        val isRecentDelete = FolderInfo.FOLDER_GUID_RECENT_DELETE == adapter.currentFolder?.guid
         emptyContentViewLazyLoader?.apply {
             val isEmptyExportVersion = isRecentDelete && ConfigUtils.isOplusExportVersion()
             emptyContentLazy.apply {
@@ -3833,7 +3835,7 @@ class NoteListFragment : BaseFragment() {
         )
         // On an empty list outside the summary folder the create-by-AI entry is made invisible but
         // keeps its layout space.
-        if (!hasRealData && !FolderFactory.isSummaryFolder(adapter.getCurrentFolder())) {
+        if (!hasRealData && !FolderFactory.isSummaryFolder(adapter.currentFolder)) {
             viewStubCreateByAi.createByAiLl?.visibility = View.INVISIBLE
         }
         viewStubCreateByAi.createByAiTv?.text = WaterMark.getSpanMarkTextByOS()
@@ -4658,7 +4660,7 @@ class NoteListFragment : BaseFragment() {
     private fun updateEncryptedMenu() {
         val item = binding?.tabDividerLine?.menu?.findItem(R.id.encrypt)
         item?.setTitle(
-            if (getNoteBookViewModel().getCurrentFolderEncrypted()) {
+            if (getNoteBookViewModel().currentFolderEncrypted) {
                 getString(R.string.set_unencrypted_to_folder)
             } else {
                 getString(R.string.set_encrypted_to_folder)
@@ -4669,7 +4671,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun updateEncryptedState() {
-        val isEncrypted = getNoteBookViewModel().getCurrentFolderEncrypted()
+        val isEncrypted = getNoteBookViewModel().currentFolderEncrypted
         // Screenshots are disabled while the current folder is encrypted and enabled again when it
         // is not.
         WindowSecureHelper.setScreenshotEnabled(activity, !isEncrypted)
@@ -4687,7 +4689,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun updateMoveMenuState() {
-        val isEncrypted = getNoteBookViewModel().getCurrentFolderEncrypted()
+        val isEncrypted = getNoteBookViewModel().currentFolderEncrypted
         mToolNavigationView?.let {
             // Moving notes out is hidden for an encrypted folder on both the primary and secondary
             // bars.
@@ -4919,7 +4921,7 @@ class NoteListFragment : BaseFragment() {
                 // In grid mode the adapter data is replaced before the diff is dispatched.
                 val result = DiffUtil.calculateDiff(back, true)
                 setNoteItems(list, false)
-                result.dispatchUpdatesTo(NoteListUpdateCallback(adapter, adapter.getHeaderCount()))
+                result.dispatchUpdatesTo(NoteListUpdateCallback(adapter, adapter.headerCount))
             } else {
                 // When grouping by people, the list without topped handling is used.
                 val toppedList = handleDataToppedStatus(list, false)
@@ -4930,10 +4932,10 @@ class NoteListFragment : BaseFragment() {
                 val result = DiffUtil.calculateDiff(back, true)
                 // In list mode the diff is dispatched first, then the items are replaced. The old
                 // adapter items are captured in between so a topped-state change can be detected.
-                result.dispatchUpdatesTo(NoteListUpdateCallback(adapter, adapter.getHeaderCount()))
-                val adapterNoteItems = adapter.getAdapterNoteItems()
+                result.dispatchUpdatesTo(NoteListUpdateCallback(adapter, adapter.headerCount))
+                val adapterNoteItems = adapter.adapterNoteItems
                 setNoteItems(newList, true)
-                val topStateChanged = checkTopStateChange(adapterNoteItems, adapter.getAdapterNoteItems())
+                val topStateChanged = checkTopStateChange(adapterNoteItems, adapter.adapterNoteItems)
                 NoteLoggers.defaultLogger.log(3, TAG, "topStateChanged:$topStateChanged isSyncing:$isSyncing")
                 if (topStateChanged) {
                     (binding?.noteEditMenuStubSecondary?.itemAnimator as NoteItemAnimator).toppedHeader = true
@@ -4992,7 +4994,7 @@ class NoteListFragment : BaseFragment() {
     private fun updateNoteListAfterDelay(i2: Int, fragment: NoteListFragment) {
         // Only targets more than 2 rows below the headers get a smooth scroll; closer ones are
         // handled only by the follow-up task.
-        if (i2 - fragment.adapter.getHeaderCount() > 2) {
+        if (i2 - fragment.adapter.headerCount > 2) {
             fragment.binding?.noteList?.post(androidx.room.i(fragment, 9))
             fragment.binding?.noteEditMenuStubSecondary?.let { recyclerView ->
                 val targetPosition = (i2 - 1).coerceAtLeast(0)
@@ -5800,7 +5802,7 @@ class NoteListFragment : BaseFragment() {
     fun refreshSyncTips(hasNote: Boolean?) {
         // An explicit hasNote overrides the adapter count, so callers can refresh before the
         // adapter has been filled.
-        val noteNumber = hasNote ?: (adapter.getNoteItemCount() != 0)
+        val noteNumber = hasNote ?: (adapter.noteItemCount != 0)
         if (guideManager != null) {
             CloudKitSyncGuideFacade.checkPrivacyAgreed(context, lifecycleScope) { privacyAgreed ->
                 if (privacyAgreed) {
@@ -6140,7 +6142,7 @@ class NoteListFragment : BaseFragment() {
             // 如果不在界面上不需要处理
             if (viewHolder != null) {
                 // adapterMode 为 1 时是列表模式
-                val check = if (adapter.adapterMode == 1) viewHolder.mListCheckbox else viewHolder.mGridCheckbox
+                val check = if (adapter.getAdapterMode() == 1) viewHolder.mListCheckbox else viewHolder.mGridCheckbox
                 when (selectMode) {
                     MenuMultiSelectHelper.MenuMode.ENTER -> {
                         val animator = adapter.craeteAnimation(viewHolder, true)

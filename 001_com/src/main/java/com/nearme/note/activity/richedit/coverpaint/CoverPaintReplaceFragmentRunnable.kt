@@ -20,7 +20,7 @@ class CoverPaintReplaceFragmentRunnable(
             searchList = ArrayList(paint.searchList),
             searchAttachmentId = paint.searchAttachmentId,
             noteDetailType = paint.mNoteDetailType,
-            audioUuid = paint.audioPlayViewModel.getUuid(),
+            audioUuid = paint.audioPlayViewModel.uuid,
             checkPaintType = WVNoteViewEditFragmentCoverPaint.checkPaintType,
         ).apply {
             needParseNote = true

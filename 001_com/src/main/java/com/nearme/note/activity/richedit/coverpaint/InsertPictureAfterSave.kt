@@ -29,7 +29,7 @@ internal suspend fun WVNoteViewEditFragmentCoverPaint.insertPictureAfterSave(
 ) {
     // While the view model is saving, the pending runner is dismissed and nothing is written or
     // inserted.
-    if (this.mViewModel.onSave) {
+    if (this.mViewModel.isInSaving) {
         this.runner?.dismiss()
         return
     }

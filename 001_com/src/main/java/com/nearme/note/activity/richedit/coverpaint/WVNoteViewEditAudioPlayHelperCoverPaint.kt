@@ -619,7 +619,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
             this.errorCode = AigcSPUtilHelper.getAsrError(noteGuid)
             this.localId = localId
             this.updateTime = updateTime ?: 0L
-            this.attachmentSize() = audioSize
+            this.attachmentSize = audioSize
             this.createTime = createTime
             this.skinId = skinId
             this.title = title

@@ -303,6 +303,29 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         return false
     }
 
+    /** Pictures are inserted one after another on this executor when it is set. */
+    var insertPicSingleExecutors: java.util.concurrent.ExecutorService? = null
+    var insertedPictureCount: Int = 0
+    var imgInsertSaved: Boolean = false
+
+    /** The tip shows for a single picture, or once the last of a batch is inserted. */
+    fun checkShowBubbleTipIfNeed(totalCount: Int, insertedCount: Int): Boolean =
+        totalCount == 1 || insertedCount >= totalCount
+
+    /** A scroll of the page ended: the skin catches up and a gesture scroll goes back to idle. */
+    fun scrollend() {
+        // The manual skin follows the content by the negative scroll offset.
+        if (mBackGround?.visibility == View.VISIBLE) {
+            if (mRichRecyclerView?.scrollY == 0) {
+                mRectScrollY = 0f
+            }
+            com.nearme.note.skin.api.SkinManager.updateManualSkinPath(this, -mRectScrollY)
+        }
+        if (scrollState == 1) {
+            scrollState = 0
+        }
+    }
+
     /** Runs the undo (0) or redo (any other value) of the cover paint. */
     fun performUndoRedo(type: Int) {
         handleDoodleUndoRedo(type == 0)
@@ -381,24 +404,30 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         }
 
         @JvmStatic
-        fun onAttachmentsLoaded(fragment: WVNoteViewEditFragmentCoverPaint, attachments: ArrayList<*>) {
+        fun onAttachmentsLoaded(fragment: WVNoteViewEditFragmentCoverPaint, attachments: ArrayList<*>): Any {
             NoteLoggers.untitledLogger.log(3, TAG, "onAttachmentsLoaded ${attachments.size}")
             fragment.mAdapter?.notifyDataSetChanged()
+            return Unit
         }
 
         @JvmStatic
-        fun `doTitleOption$lambda$31`(fragment: WVNoteViewEditFragmentCoverPaint, animator: Animator): Unit {
+        fun `doTitleOption$lambda$31`(fragment: WVNoteViewEditFragmentCoverPaint, animator: Animator): Any {
             fragment.isTitleFocus = true
+            return Unit
         }
 
         @JvmStatic
-        fun `refreshData$lambda$111`(fragment: WVNoteViewEditFragmentCoverPaint, richData: RichData): Unit {
+        fun `refreshData$lambda$111`(fragment: WVNoteViewEditFragmentCoverPaint, richData: RichData): Any {
             fragment.mViewModel.mRichData = richData
             fragment.mAdapter?.mRichData = richData
+            return Unit
         }
 
         @JvmStatic
-        fun `record$lambda$40`(path: String, callback: Function1<String, Unit>): Unit = callback.invoke(path)
+        fun `record$lambda$40`(path: String, callback: Function1<String, Unit>): Any {
+            callback.invoke(path)
+            return Unit
+        }
 
         @JvmStatic
         fun `enterEditModeAndStartRecord$lambda$96`(view: View) {
@@ -411,8 +440,9 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         }
 
         @JvmStatic
-        fun `updateBlockCount$lambda$105$lambda$104`(fragment: WVNoteViewEditFragmentCoverPaint, blocks: List<*>): Unit {
+        fun `updateBlockCount$lambda$105$lambda$104`(fragment: WVNoteViewEditFragmentCoverPaint, blocks: List<*>): Any {
             NoteLoggers.untitledLogger.log(3, TAG, "updateBlockCount ${blocks.size}")
+            return Unit
         }
 
         @JvmStatic
@@ -427,23 +457,27 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         }
 
         @JvmStatic
-        fun consumeText(text: String): Unit {
+        fun consumeText(text: String): Any {
             NoteLoggers.untitledLogger.log(3, TAG, "consumeText length=${text.length}")
+            return Unit
         }
 
         @JvmStatic
-        fun onPairReceived(fragment: WVNoteViewEditFragmentCoverPaint, pair: Pair<*, *>): Unit {
+        fun onPairReceived(fragment: WVNoteViewEditFragmentCoverPaint, pair: Pair<*, *>): Any {
             NoteLoggers.untitledLogger.log(3, TAG, "onPairReceived ${pair.first}")
+            return Unit
         }
 
         @JvmStatic
-        fun onFloatReceived(fragment: WVNoteViewEditFragmentCoverPaint, value: Float): Unit {
+        fun onFloatReceived(fragment: WVNoteViewEditFragmentCoverPaint, value: Float): Any {
             fragment.mCoverDoodlePresenter?.mScale = value
+            return Unit
         }
 
         @JvmStatic
-        fun onTextValueReceived(fragment: WVNoteViewEditFragmentCoverPaint, text: String): Unit {
+        fun onTextValueReceived(fragment: WVNoteViewEditFragmentCoverPaint, text: String): Any {
             fragment.searchList = mutableListOf(text)
+            return Unit
         }
 
         @JvmStatic
@@ -457,13 +491,15 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         }
 
         @JvmStatic
-        fun onBooleanResult(result: Boolean): Unit {
+        fun onBooleanResult(result: Boolean): Any {
             NoteLoggers.untitledLogger.log(3, TAG, "onBooleanResult $result")
+            return Unit
         }
 
         @JvmStatic
-        fun invokeCallback(fragment: WVNoteViewEditFragmentCoverPaint): Unit {
+        fun invokeCallback(fragment: WVNoteViewEditFragmentCoverPaint): Any {
             fragment.mOnEditCompleteListener?.invoke(true)
+            return Unit
         }
 
         @JvmStatic

@@ -224,9 +224,8 @@ data class RichData constructor(
      * contentCharCount starts at -1 (undefined) until it is set from metadata.text in init, so
      * before that the total is one less than the link length.
      */
-    fun getTotalCharCount(): Int {
-        return getLinkCharCount() + contentCharCount
-    }
+    val totalCharCount: Int
+        get() = getLinkCharCount() + contentCharCount
 
     /**
      * Counts only card (type 4) URL lengths. For example, two cards with 10- and 15-char URLs give

@@ -824,7 +824,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             lrcUri = this@WVNoteViewEditAudioPlayHelper.voiceLrcUri
             playProgress = fragment.audioPlayViewModel.currentDuration
             audioDuration = fragment.audioPlayViewModel.totalDuration
-            isPlaying() = this@WVNoteViewEditAudioPlayHelper.isPlaying()
+            isPlaying = this@WVNoteViewEditAudioPlayHelper.isPlaying()
             phoneName = fragment.mViewModel.sPeechLogInfo?.phoneName
             phoneNumber = fragment.mViewModel.sPeechLogInfo?.phoneNumber
             // Without a noteGuid the whole method returns here: no intent is launched and no
@@ -833,7 +833,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             errorCode = AigcSPUtilHelper.getAsrError(noteGuid)
             this.localId = localID
             this.updateTime = updateTime ?: 0L
-            this.attachmentSize() = attachmentSize
+            this.attachmentSize = attachmentSize
             this.createTime = createTime
             this.skinId = skinId
             this.title = title

@@ -11383,8 +11383,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // The quick-note variant hides its toolbar while the toolkit is shown.
         if (this is WVQuickNoteViewEditFragment) {
-            mRichEditor?.getAbsToolbar()?.toolbarView3?.visibility = View.INVISIBLE
-            mRichEditor?.getAbsToolbar()?.getContainer()?.alpha = 0f
+            mRichEditor?.absToolbar?.toolbarView3?.visibility = View.INVISIBLE
+            mRichEditor?.absToolbar?.getContainer()?.alpha = 0f
         }
 
         ToolKitHelper.setDefaultPaintAttrs(requireContext(), paintType = checkPaintType)
@@ -15863,7 +15863,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             NoteLoggers.untitledLogger.log(3, TAG, "onAttach...playingUUID=$playingUUID checkPaintType=$checkPaintType")
             // A blank uuid leaves the view model's current uuid untouched.
             if (playingUUID.isNotBlank()) {
-                audioPlayViewModel.setUuid(playingUUID)
+                audioPlayViewModel.uuid = playingUUID
             }
             // The detail type is removed after reading, so a re-attach falls back to the default
             // of 3.
@@ -16217,8 +16217,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mCoverDoodlePresenter?.dismissPopReturn()
         mViewModel.isTimeBarVisible = isTimeTmpVisible
         if (this is WVQuickNoteViewEditFragment) {
-            mRichEditor?.getAbsToolbar()?.toolbarView3?.visibility = View.VISIBLE
-            mRichEditor?.getAbsToolbar()?.getContainer()?.alpha = 1f
+            mRichEditor?.absToolbar?.toolbarView3?.visibility = View.VISIBLE
+            mRichEditor?.absToolbar?.getContainer()?.alpha = 1f
         }
         muitAndZoomState
         richToolbarConfig.onConfigurationChanged(
@@ -16454,7 +16454,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (((isUnfoldLargeTwoPanel || (isUnfoldLargeMutil)) && mRichEditor?.mToolbar
                 ?.getCurrentMode() == 4)
         ) {
-            mRichEditor?.getAbsToolbar()?.let { absToolLayout ->
+            mRichEditor?.absToolbar?.let { absToolLayout ->
                 val richtextPanel = absToolLayout.richTextPanel
                 if (richtextPanel != null) {
                     absToolLayout.toolbarCallback?.onRichTextPanelDismiss()
@@ -17160,10 +17160,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         ToolbarMenuItemHelper.setLargeImgMenuClickListener(this, null)
         mRichMenuImgPad?.setOnClickListener(null)
-        mRichEditor?.getAbsToolbar()?.imeVisibleListener = null
-        mRichEditor?.getAbsToolbar()?.endCallback = null
-        mRichEditor?.getAbsToolbar()?.setItemClickListener(null)
-        mRichEditor?.getAbsToolbar()?.imeAnimator = null
+        mRichEditor?.absToolbar?.imeVisibleListener = null
+        mRichEditor?.absToolbar?.endCallback = null
+        mRichEditor?.absToolbar?.setItemClickListener(null)
+        mRichEditor?.absToolbar?.imeAnimator = null
         mRichEditor?.setOnOptionListener(null)
         context?.let {
             richTextToolPanelViewModel.release(it)
@@ -20756,7 +20756,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isEncrypted = this.noteBookViewModel.isCurrentDetailFolderEncrypted()
         val isRecycledNode = this.isRecycledNote
         val richEditor = this.mRichEditor;
-        val absToolbar = richEditor?.getAbsToolbar()
+        val absToolbar = richEditor?.absToolbar
         val toolBar = absToolbar?.toolbarView3
         // The toolbar counts as in edit mode only when the editor, its toolbar and toolbarView3
         // all exist.
