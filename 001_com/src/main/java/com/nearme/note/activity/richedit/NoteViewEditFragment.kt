@@ -5393,7 +5393,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             NoteLoggers.logger.log(3, "NoteViewEditFragment", "checkShowCallCotentTips mDisableWhenSplitScreen: ${mSplitScreenHelper.mDisableWhenSplitScreen}")
             // disable guide tips view while in split screen
             if (!hasShowWithSp() || mSplitScreenHelper.mDisableWhenSplitScreen) {
-                mCallContentTipsManager.dismissTips()
+                mCallContentTipsManager.dismiss()
                 return
             }
             // The guide is shown only if call content is visible and the UI mode value is 1; any
@@ -5403,7 +5403,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 return
             }
 
-            mCallContentTipsManager.dismissTips()
+            mCallContentTipsManager.dismiss()
         }
     }
 
@@ -6414,7 +6414,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     }
                 }
                 3 -> {
-                    mCallContentTipsManager.clear()
+                    mCallContentTipsManager.dismiss()
                     //如果不是语音输入，当前状态为查看界面
                     if (mViewModel.isVoiceInput == false) {
                         mRichRecyclerView?.setViewType(3)
@@ -6422,7 +6422,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     mAdapter?.updateFocused(false)
                 }
                 2 -> {
-                    mCallContentTipsManager.clear()
+                    mCallContentTipsManager.dismiss()
                     mRichRecyclerView?.setViewType(2)
                     // The window token may be null here. The log records which of context, decor
                     // view and token were missing when the keyboard could not be hidden.

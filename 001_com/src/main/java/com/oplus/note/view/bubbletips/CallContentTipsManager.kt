@@ -21,10 +21,11 @@ class CallContentTipsManager {
 
     /**
      * Shows [content] in a bubble above the [rect] of [anchor] (below it when the rect is at the top
-     * of the anchor). [closeCallback] runs when the tip goes away.
+     * of the anchor). [closeCallback] runs when the tip goes away. Without an anchor nothing shows.
      */
-    fun show(anchor: View, rect: Rect, content: String, closeCallback: (() -> Unit)?) {
+    fun show(anchor: View?, rect: Rect, content: String, closeCallback: (() -> Unit)?) {
         dismiss()
+        if (anchor == null) return
         val tips = COUIToolTips(anchor.context)
         tips.setContent(content)
         tips.setDismissOnTouchOutside(true)

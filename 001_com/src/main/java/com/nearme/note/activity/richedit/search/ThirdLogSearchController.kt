@@ -175,11 +175,11 @@ class ThirdLogSearchController(
         searchResultLayout?.visibility = View.GONE
         searchContainer?.visibility = View.GONE
         searchMask?.visibility = View.GONE
-        thirdLog.adapter?.setSearchMode(false)
+        thirdLog.adapter?.isSearchMode = false
         // The result state is reset before the adapter's query list is cleared, so a rebind does
         // not draw old matches.
         searchResultReset()
-        thirdLog.adapter?.queryList = mutableListOf()
+        thirdLog.adapter?.setQueryList(mutableListOf())
         thirdLog.adapter?.notifyDataSetChanged()
         val manager = MyApplication.appContext.getSystemService(
             Context.INPUT_METHOD_SERVICE

@@ -61,7 +61,7 @@ fun ThirdLogDetailViewModel.saveSpeechOriginalByNoteId(noteId: String, isDelete:
     lrcUri = newLrcPath
     // Clearing happens only when deleting leaves no third logs; otherwise the current third log is
     // written to the new file, seeded from the old lrc path.
-    if (isDelete && thirdLogCount == 0) {
+    if (isDelete && getThirdLogCount() == 0) {
         clearThirdLog(newLrcPath, oldLrcPath)
     } else {
         updateThirdLog(newLrcPath, speechLrcAttachment?.absolutePath(context).orEmpty(),

@@ -20,7 +20,7 @@ class ThirdLogLoadListener(private val fragment: ThirdLogDetailFragment) : Third
      */
     override fun onLoadSuccess(thirdLogParagraphList: List<ThirdLogParagraph>, thirdLogMarkList: List<ThirdLogMark>, thirdLogMarks: ThirdLogMarks?, richNoteId: String?) {
         LevelLogFormatter.logValue("onLoadSuccess searchModel=", fragment.searchModel, NoteLoggers.untitledLogger, 3, "ThirdLogDetailFragment")
-        fragment.adapter?.setSearchMode(fragment.searchModel)
+        fragment.adapter?.isSearchMode = fragment.searchModel
         fragment.sharedViewModel.disableBackAnim.value = fragment.searchModel
         fragment.mParagraphData.clear()
         fragment.mParagraphData.addAll(thirdLogParagraphList)

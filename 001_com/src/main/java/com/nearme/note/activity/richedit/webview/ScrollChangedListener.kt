@@ -25,8 +25,8 @@ internal class ScrollChangedListener(val fragment: WVNoteViewEditFragment) : Scr
                 fragment.lastScrollDy = dy
                 with(fragment.mCallContentTipsManager) {
                     // 收起提示tips
-                    if (tipView?.visibility == View.VISIBLE && tipPopup?.isShowing == true) {
-                        hideTips()
+                    if (anchorView?.visibility == View.VISIBLE && popupWindow?.isShowing == true) {
+                        dismiss()
                         setAudioOriginalTipsShow()
                         setCallContentTipsFlagEnable()
                     }
@@ -36,7 +36,7 @@ internal class ScrollChangedListener(val fragment: WVNoteViewEditFragment) : Scr
                 // this until scrollState changes.
                 if (fragment.scrollState != 1) {
                     fragment.scrollState = 1
-                    fragment.mCallContentTipsManager.hideTips()
+                    fragment.mCallContentTipsManager.dismiss()
                 }
 
                 fragment.updateDividerLine(scrollY)

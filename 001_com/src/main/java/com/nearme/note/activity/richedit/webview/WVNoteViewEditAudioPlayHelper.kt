@@ -351,7 +351,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             val tip = getCardTipsContent(speechNoteType, null)
             val webView = fragment.mRichRecyclerView
             if (webView != null && tip != null) {
-                fragment.mCallContentTipsManager.showTips(webView, rect, tip) {
+                fragment.mCallContentTipsManager.show(webView, rect, tip) {
                     setCallContentTipsFlagEnable()
                 }
             }
@@ -918,7 +918,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             return
         }
         setCallContentTipsFlagEnable()
-        fragment.mCallContentTipsManager.dismissTips()
+        fragment.mCallContentTipsManager.dismiss()
         if (MultiClickFilter.isEffectiveClick()) {
             NoteLoggers.getLogger().d(TAG, "onDetailClicked in audioType:$audioType")
 

@@ -579,7 +579,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun showCallContentGuideTips(anchorViewRect: Rect, content: String, closeCallback: () -> Unit) {
         mRichRecyclerView?.let {
-            mCallContentTipsManager.showGuideTips(it, anchorViewRect, content, closeCallback)
+            mCallContentTipsManager.show(it, anchorViewRect, content, closeCallback)
         }
     }
 
@@ -1390,7 +1390,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             fragment: WVNoteViewEditFragment, rect: Rect, tipContent: String,
             action: () -> Unit
         ) {
-            fragment.mCallContentTipsManager.showTips(fragment.mRichRecyclerView, rect, tipContent, action)
+            fragment.mCallContentTipsManager.show(fragment.mRichRecyclerView, rect, tipContent, action)
         }
 
         private const val DIALOG_REBUILD_TAG = "dialog_rebuild_tag"
@@ -7922,7 +7922,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
             mode != null && mode == 2 -> {
-                fragment.mCallContentTipsManager.hideTips()
+                fragment.mCallContentTipsManager.dismiss()
                 // The soft input is hidden on mode 2 only in multi-window mode. Otherwise the
                 // keyboard is left as it is.
                 if (fragment.isInMultiWindowMode()) {
@@ -7935,7 +7935,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 fragment.setFlagSoftInputBefore(2)
             }
             mode != null && mode == 3 -> {
-                fragment.mCallContentTipsManager.hideTips()
+                fragment.mCallContentTipsManager.dismiss()
                 if (isRender) {
                     fragment.webViewContainer?.getScrollPosition(null)
                 }
@@ -16996,7 +16996,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mToolbarAnimOnPadHelper = null
         aigcTextHelper.destroyCallBack()
         unregisterChooseNotebookListener()
-        mCallContentTipsManager.clearTips()
+        mCallContentTipsManager.dismiss()
         aigcTextHelper.release()
         permissionManager = null
         speechPanelFragment = null
