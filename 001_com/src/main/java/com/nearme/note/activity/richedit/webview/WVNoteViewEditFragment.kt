@@ -579,7 +579,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun showCallContentGuideTips(anchorViewRect: Rect, content: String, closeCallback: () -> Unit) {
         mRichRecyclerView?.let {
-            mCallContentTipsManager.showGuideTips(it, anchorViewRect, content, closeCallback)
+            mCallContentTipsManager.show(it, anchorViewRect, content, closeCallback)
         }
     }
 
@@ -1390,7 +1390,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             fragment: WVNoteViewEditFragment, rect: Rect, tipContent: String,
             action: () -> Unit
         ) {
-            fragment.mCallContentTipsManager.showTips(fragment.mRichRecyclerView, rect, tipContent, action)
+            fragment.mCallContentTipsManager.show(fragment.mRichRecyclerView, rect, tipContent, action)
         }
 
         private const val DIALOG_REBUILD_TAG = "dialog_rebuild_tag"
@@ -7922,7 +7922,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
             mode != null && mode == 2 -> {
-                fragment.mCallContentTipsManager.hideTips()
+                fragment.mCallContentTipsManager.dismiss()
                 // The soft input is hidden on mode 2 only in multi-window mode. Otherwise the
                 // keyboard is left as it is.
                 if (fragment.isInMultiWindowMode()) {
@@ -7935,7 +7935,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 fragment.setFlagSoftInputBefore(2)
             }
             mode != null && mode == 3 -> {
-                fragment.mCallContentTipsManager.hideTips()
+                fragment.mCallContentTipsManager.dismiss()
                 if (isRender) {
                     fragment.webViewContainer?.getScrollPosition(null)
                 }
@@ -11383,8 +11383,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // The quick-note variant hides its toolbar while the toolkit is shown.
         if (this is WVQuickNoteViewEditFragment) {
-            mRichEditor?.getAbsToolbar()?.toolbarView3?.visibility = View.INVISIBLE
-            mRichEditor?.getAbsToolbar()?.getContainer()?.alpha = 0f
+            mRichEditor?.absToolbar?.toolbarView3?.visibility = View.INVISIBLE
+            mRichEditor?.absToolbar?.getContainer()?.alpha = 0f
         }
 
         ToolKitHelper.setDefaultPaintAttrs(requireContext(), paintType = checkPaintType)
@@ -15863,7 +15863,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             NoteLoggers.untitledLogger.log(3, TAG, "onAttach...playingUUID=$playingUUID checkPaintType=$checkPaintType")
             // A blank uuid leaves the view model's current uuid untouched.
             if (playingUUID.isNotBlank()) {
-                audioPlayViewModel.setUuid(playingUUID)
+                audioPlayViewModel.uuid = playingUUID
             }
             // The detail type is removed after reading, so a re-attach falls back to the default
             // of 3.
@@ -16217,8 +16217,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mCoverDoodlePresenter?.dismissPopReturn()
         mViewModel.isTimeBarVisible = isTimeTmpVisible
         if (this is WVQuickNoteViewEditFragment) {
-            mRichEditor?.getAbsToolbar()?.toolbarView3?.visibility = View.VISIBLE
-            mRichEditor?.getAbsToolbar()?.getContainer()?.alpha = 1f
+            mRichEditor?.absToolbar?.toolbarView3?.visibility = View.VISIBLE
+            mRichEditor?.absToolbar?.getContainer()?.alpha = 1f
         }
         muitAndZoomState
         richToolbarConfig.onConfigurationChanged(
@@ -16454,7 +16454,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (((isUnfoldLargeTwoPanel || (isUnfoldLargeMutil)) && mRichEditor?.mToolbar
                 ?.getCurrentMode() == 4)
         ) {
-            mRichEditor?.getAbsToolbar()?.let { absToolLayout ->
+            mRichEditor?.absToolbar?.let { absToolLayout ->
                 val richtextPanel = absToolLayout.richTextPanel
                 if (richtextPanel != null) {
                     absToolLayout.toolbarCallback?.onRichTextPanelDismiss()
@@ -16996,7 +16996,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mToolbarAnimOnPadHelper = null
         aigcTextHelper.destroyCallBack()
         unregisterChooseNotebookListener()
-        mCallContentTipsManager.clearTips()
+        mCallContentTipsManager.dismiss()
         aigcTextHelper.release()
         permissionManager = null
         speechPanelFragment = null
@@ -17160,10 +17160,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         ToolbarMenuItemHelper.setLargeImgMenuClickListener(this, null)
         mRichMenuImgPad?.setOnClickListener(null)
-        mRichEditor?.getAbsToolbar()?.imeVisibleListener = null
-        mRichEditor?.getAbsToolbar()?.endCallback = null
-        mRichEditor?.getAbsToolbar()?.setItemClickListener(null)
-        mRichEditor?.getAbsToolbar()?.imeAnimator = null
+        mRichEditor?.absToolbar?.imeVisibleListener = null
+        mRichEditor?.absToolbar?.endCallback = null
+        mRichEditor?.absToolbar?.setItemClickListener(null)
+        mRichEditor?.absToolbar?.imeAnimator = null
         mRichEditor?.setOnOptionListener(null)
         context?.let {
             richTextToolPanelViewModel.release(it)
@@ -20756,7 +20756,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isEncrypted = this.noteBookViewModel.isCurrentDetailFolderEncrypted()
         val isRecycledNode = this.isRecycledNote
         val richEditor = this.mRichEditor;
-        val absToolbar = richEditor?.getAbsToolbar()
+        val absToolbar = richEditor?.absToolbar
         val toolBar = absToolbar?.toolbarView3
         // The toolbar counts as in edit mode only when the editor, its toolbar and toolbarView3
         // all exist.
