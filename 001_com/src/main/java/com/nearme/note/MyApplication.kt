@@ -170,9 +170,9 @@ class MyApplication : Application() {
         if (!isEnable) return
         Thread {
             val syncManager = com.oplus.cloud.sync.SyncManager.getInstance()
-            syncManager.init(NoteSyncAgent.instance)
+            syncManager.init(NoteSyncAgent.getInstance())
             syncManager.registerOperator(TodoSyncOperator.getInstance())
-            syncManager.registerOperator(RichNoteOperator.instance)
+            syncManager.registerOperator(RichNoteOperator.getInstance())
         }
             .start()
     }

@@ -159,7 +159,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private var noteListIsEmpty: kotlin.Boolean = false
     private var mIsFromAppCard: kotlin.Boolean = false
     private var initRotatingDialog: kotlin.Boolean = false
-    private var twoPanelToNewActivity: kotlin.Boolean = false
+    var twoPanelToNewActivity: kotlin.Boolean = false
 
     @Volatile
     private var migrateFinished: kotlin.Boolean = false

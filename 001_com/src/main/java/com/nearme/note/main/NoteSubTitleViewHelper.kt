@@ -16,7 +16,7 @@ class NoteSubTitleViewHelper {
     }
 
     fun updateSubtitleViewHeight(subTitleView: View?, adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>, behavior: PrimaryTitleBehavior?,
-                                 refreshEnable: Boolean, hasList: Boolean, mPlaceHolderViewHeight: Int, isCloudSyncing: Boolean){
+                                 refreshEnable: Boolean, hasList: Boolean, mPlaceHolderViewHeight: Int, isCloudSyncing: Boolean = false){
         // Posted rather than run inline so the view's layout pass and adapter state are settled
         // first; the delay is zero.
         subTitleView?.postDelayed({ ->

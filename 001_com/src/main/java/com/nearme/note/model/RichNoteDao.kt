@@ -45,6 +45,7 @@ import com.oplus.note.statistic.entity.NotesImageCountStatistics
 import com.oplus.note.statistic.entity.NotesSummaryNotesStatistics
 import com.oplus.note.statistic.entity.NotesTextCountStatistics
 import com.oplus.note.statistic.entity.NotesTypeCountStatistics
+import com.oplus.richtext.core.node.DataProvider
 import com.oplus.richtext.core.parser.HtmlStandardParser
 import com.oplus.richtext.transform.manager.htmlTransManager
 import kotlinx.coroutines.flow.Flow
@@ -290,7 +291,7 @@ abstract class RichNoteDao : BaseDao() {
     @SuppressLint("RestrictedApi")
     fun queryNoteAndSpeechListGroupPeople(folderId: String, sort: Int, isGroupByPeople: Boolean): List<RichNoteWithAttachments> {
         val noteAndSpeechList = getNoteAndSpeechList(folderId, sort)
-        return if (isGroupByPeople) SpeechInfoHelper.filter(noteAndSpeechList) else noteAndSpeechList
+        return if (isGroupByPeople) SpeechInfoHelper.filter(noteAndSpeechList.toMutableList()).filterNotNull() else noteAndSpeechList
     }
 
     fun getRecentDeleted(sort: Int): List<RichNoteWithAttachments> {
@@ -1133,8 +1134,8 @@ abstract class RichNoteDao : BaseDao() {
     open fun update(noteId: String, summary: String, isFinishIng: Boolean, cardUrl: String = "") {
         val builder = StringBuilder()
         val parser = ThirdLogSummaryParser
-        val triple = parser.parseToHtml(summary, isFinish = isFinishIng, cardUrl = cardUrl)
-        builder.append(triple.first())
+        val triple = parser.parseToHtml(summary, isFinal = isFinishIng, cardUrl = cardUrl)
+        builder.append(triple.first)
         // The cached attachment in attMap takes priority. Otherwise the note's type-0 attachment
         // is used, and with neither, no image is added.
         val attachment = ThirdLogNoteManager.getInstance().attMap[noteId] ?: getAttachmentWithId(noteId, 0)
@@ -1153,7 +1154,7 @@ abstract class RichNoteDao : BaseDao() {
             if (nodes.isNotEmpty()) {
                 // The length counts only the first parsed node, with spaces and newlines removed.
                 // For example, "a b\nc" gives 3.
-                val length = nodes[0].data.toString().replace(" ", "").replace("\n", "").trim().length
+                val length = (nodes[0] as DataProvider<*>).getData().toString().replace(" ", "").replace("\n", "").trim().length
                 StatisticsUtils.setCallSummaryTextSize(MyApplication.appContext, length)
             }
         }

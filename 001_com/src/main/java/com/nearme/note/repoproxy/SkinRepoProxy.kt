@@ -12,7 +12,7 @@ import com.oplus.note.repo.skin.SkinRepo
 import com.oplus.note.repo.skin.bean.Skin
 import com.oplus.note.repo.skin.bean.SkinDao
 import com.oplus.note.repo.skin.bean.SkinSummary
-import com.oplus.note.repo.skin.core.SkinDaoHolder
+import com.oplus.note.repo.skin.core.SkinRepository
 
 class SkinRepoProxy : SkinRepo {
 
@@ -35,10 +35,10 @@ class SkinRepoProxy : SkinRepo {
 
     }
 
-    fun getSkinRepository(): SkinDaoHolder {
-        // Returns a new holder built with 0 on every call, so callers never share one instance
-        // through this method.
-        return SkinDaoHolder(0)
+    fun getSkinRepository(): SkinRepository {
+        // Returns a new repository on every call, so callers never share one instance through
+        // this method.
+        return SkinRepository()
     }
 
     /**
@@ -61,7 +61,7 @@ class SkinRepoProxy : SkinRepo {
         return AccessibilityUtils.isTalkBackAccessibility(context)
     }
 
-    override fun downloadAddSkinList(list: List<SkinSummary?>, deviceType: String) {
+    override fun downloadAddSkinList(list: List<SkinSummary>, deviceType: String) {
         SkinManager.addSkinList(list, deviceType)
     }
 

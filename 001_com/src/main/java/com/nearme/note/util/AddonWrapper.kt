@@ -41,6 +41,11 @@ internal class AddonWrapper {
         private var soundId: Int? = -1
         private var soundPool: SoundPool? = null
 
+        /** Whether the activity shows in a zoom (small floating) window. */
+        @JvmStatic
+        fun isCurrentAcitivityInZoomState(activity: Activity?): Boolean =
+            com.oplus.note.osdk.proxy.OplusZoomWindowManagerProxy.isInZoomWindowState(activity)
+
         @RequiresApi(Build.VERSION_CODES.Q)
         @JvmStatic
         fun screenShot(

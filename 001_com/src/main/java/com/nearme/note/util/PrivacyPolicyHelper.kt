@@ -115,6 +115,10 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
         @JvmStatic
         fun isAgreeUserNotice(context: Context?) = tool.isAgreePrivacyPolicy(context)
 
+        /** Whether the user has not agreed to the user notice yet: the app's first run. */
+        @JvmStatic
+        fun isFirstEntry(context: Context?) = !isAgreeUserNotice(context)
+
         /**
          * 用户是否同意DMP画像增强(扩展功能)
          *

@@ -689,6 +689,17 @@ class TodoModalDialog(
         }
     }
 
+    /**
+     * Shows [toDo] in the open panel in place of the to-do being edited; the text field takes the
+     * focus (and the keyboard) unless the app is in multi-window mode.
+     */
+    fun replaceNote(toDo: ToDo, isInMultiWindowMode: Boolean) {
+        mViewModel?.setToDoForEditing(toDo)
+        if (!isInMultiWindowMode) {
+            mBinding?.alarmTextTime?.requestFocus()
+        }
+    }
+
     fun setCheckPermissionCallback(callback: CheckPermissionCallback) {
         mCheckPermissionCallback = callback
     }
@@ -949,7 +960,7 @@ class TodoModalDialog(
     }
 
     fun interface CheckPermissionCallback {
-        fun showDialog(type: Int, bundle: Bundle?): Dialog
+        fun showDialog(type: Int, bundle: Bundle?): Dialog?
 
         fun checkPermission(forceReminder: Boolean, function: () -> Unit) {}
     }

@@ -714,7 +714,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
         return mIsCreationMode;
     }
 
-    public void setOuterToDoAdapterCallback(@NonNull TodoAdapter.Callback callback) {
+    public void setOuterToDoAdapterCallback(TodoAdapter.Callback callback) {
         mOuterToDoAdapterCallback = callback;
     }
 

@@ -387,7 +387,7 @@ class NoteListFragment : BaseFragment() {
     private var loadingDialog: Dialog? = null
 
     private val searchMenuHelper by lazy {
-        SearchMenuHelper(requireActivity(), this)
+        SearchMenuHelper(this)
     }
 
     /**
@@ -412,7 +412,7 @@ class NoteListFragment : BaseFragment() {
      */
     private val noteBookViewModel by activityViewModels<NoteBookViewModel>()
 
-    private val notebookAgent by NotebookAgentFactory.create(this)
+    val notebookAgent by NotebookAgentFactory.create(this)
 
     private val notebookEncryptAgent = EncryptedItemHelper(this)
 
@@ -466,7 +466,7 @@ class NoteListFragment : BaseFragment() {
         RichNoteListAdapter(requireContext())
     }
 
-    private val searchAdapter by lazy {
+    val searchAdapter by lazy {
         RichNoteSearchAdapter(requireContext())
     }
 
@@ -1123,7 +1123,7 @@ class NoteListFragment : BaseFragment() {
             updateCurrentFolderIfNeed(noteListCurrentFolder, it)
             if (FolderFactory.isRecentDeleteFolder(it)) {
                 context?.let { context ->
-                    it.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncrypt(context)) 1 else 0
+                    it.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncryptSync(context)) 1 else 0
                 }
                 NoteLoggers.untitledLogger.log(3, "NoteListFragment", "isRecentDeleteFolder")
             }
@@ -1247,7 +1247,7 @@ class NoteListFragment : BaseFragment() {
         val haveNotes = hasNotesInCurrentFolder()
         val allNoteSelected = isAllNoteSelected()
         val isSearch = sharedViewModel.isSearch.value ?: false
-        val isCallSummaryFolder = FolderFactory.isCallSummaryFolder((androidx.appsearch.app.c.a(this) as FolderInfo?)?.guid)
+        val isCallSummaryFolder = FolderFactory.isCallSummaryFolder((noteListViewModel.currentFolder.value as FolderInfo?)?.guid)
         if (z) {
             findItem.isEnabled = true
             findItem2.isVisible = true
@@ -1338,7 +1338,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun createPaintNote() {
-        (androidx.appsearch.app.c.a(this) as FolderInfo?)?.let { folderInfo ->
+        (noteListViewModel.currentFolder.value as FolderInfo?)?.let { folderInfo ->
             PaintActivity.startInternalQuickPaint(activity, folderInfo.guid)
         }
     }
@@ -1367,7 +1367,7 @@ class NoteListFragment : BaseFragment() {
             // The selection is written both to the LiveData and through setSelectedNotesData
             // before the delete runs.
             noteListViewModel.selectedNotes.value = pair
-            noteListViewModel.setSelectedNotesData(pair)
+            noteListViewModel.selectedNotesData = pair
             mNoteListHelper?.let {
                 it.deleteMarkNoteItems(
                     pair.first,
@@ -1535,7 +1535,7 @@ class NoteListFragment : BaseFragment() {
     ): List<RichNoteItem> {
         val list = ArrayList<RichNoteItem>()
         val context = context
-        val folderGuid = (androidx.appsearch.app.c.a(this) as FolderInfo?)?.guid ?: ""
+        val folderGuid = (noteListViewModel.currentFolder.value as FolderInfo?)?.guid ?: ""
         // With the topped preference on and the list mode used, items with topTime > 0 are left
         // out of the list. Only items with topTime <= 0 are kept. A null folder falls back to an
         // empty guid for the preference lookup.
@@ -1674,10 +1674,10 @@ class NoteListFragment : BaseFragment() {
                         if (noteIds != null) {
                             // The deleting/recovering state is set before the edit starts,
                             // matching the other branches.
-                            noteListViewModel.setDeletingOrRecovering(true)
+                            noteListViewModel.isDeletingOrRecovering = (true)
                             mNoteListHelper?.noteListEdit(
                                 17,
-                                androidx.appsearch.app.c.a(this@NoteListFragment) as FolderInfo?,
+                                noteListViewModel.currentFolder.value as FolderInfo?,
                                 noteIds,
                                 isAllNoteSelected(),
                                 true
@@ -1688,7 +1688,7 @@ class NoteListFragment : BaseFragment() {
                     // 确认移动回收站的内容
                     16 -> {
                         if (noteIds != null) {
-                            noteListViewModel.setDeletingOrRecovering(true)
+                            noteListViewModel.isDeletingOrRecovering = (true)
                             mNoteListHelper?.noteListEdit(
                                 1,
                                 noteListViewModel.selectedFolder,
@@ -1707,10 +1707,10 @@ class NoteListFragment : BaseFragment() {
                     // 复原到指定文件夹
                     14 -> {
                         if (noteIds != null) {
-                            noteListViewModel.setDeletingOrRecovering(true)
+                            noteListViewModel.isDeletingOrRecovering = (true)
                             mNoteListHelper?.noteListEdit(
                                 14,
-                                androidx.appsearch.app.c.a(this@NoteListFragment) as FolderInfo?,
+                                noteListViewModel.currentFolder.value as FolderInfo?,
                                 noteIds,
                                 isAllNoteSelected(),
                                 true
@@ -1872,7 +1872,7 @@ class NoteListFragment : BaseFragment() {
                             binding?.noteEditMenuStubSecondary?.delayScrollToTop(0, 200L)
                         }
                         //Restore to the state before entering multi-select, all is disabled
-                        noteListViewModel.setDeletingOrRecovering(false)
+                        noteListViewModel.isDeletingOrRecovering = (false)
                     }
                     // The search flag is consumed once per completion and the search is rerun, so
                     // the list reflects the change whatever the action was.
@@ -1921,7 +1921,7 @@ class NoteListFragment : BaseFragment() {
                         }
                     }
                     noteListViewModel.isSearchButtonClicked = false
-                    noteListViewModel.setDeletingOrRecovering(false)
+                    noteListViewModel.isDeletingOrRecovering = (false)
                     // The encrypt/decrypt flag is set through the helper callback before the move.
                     // It is read once and then cleared, so the tip shows only for that move.
                     if (mIsEncryptOrDecrypt) {
@@ -2496,44 +2496,44 @@ class NoteListFragment : BaseFragment() {
         notebookAgent.observeFolderEvents(viewLifecycleOwner, NoteListFolderObserver(this, 0))
         sharedViewModel.currentTabIndex.observe(
             viewLifecycleOwner,
-            NoteListIntegerHandler(0, this)
+            Observer { NoteListIntegerHandler(0, this).invoke(it) }
         )
         noteBookViewModel.folders.observe(
             viewLifecycleOwner,
-            ListResultFunction(this, 1)
+            Observer { ListResultFunction(this, 1).invoke(it) }
         )
         noteListViewModel.currentFolder.observe(
             viewLifecycleOwner,
-            NoteListFolderInfoHandler(0, this)
+            Observer { NoteListFolderInfoHandler(0, this).invoke(it) }
         )
         noteListViewModel.sortRule.observe(
             viewLifecycleOwner,
-            NoteListFunctionAdapter(this, 0)
+            Observer { NoteListFunctionAdapter(this, 0).invoke(it) }
         )
         noteListViewModel.isGroupByPeople.observe(
             viewLifecycleOwner,
-            RichEditFunctionDispatcher(this, 3)
+            Observer { RichEditFunctionDispatcher(this, 3).invoke(it) }
         )
         noteListViewModel.richNoteItemList.observe(
             viewLifecycleOwner,
-            RichEditBooleanDispatcher(this, 3)
+            Observer { RichEditBooleanDispatcher(this, 3).invoke(it) }
         )
         noteListViewModel.selectedNotes.observe(
             viewLifecycleOwner,
-            SwitchFunction1(this, 5)
+            Observer { SwitchFunction1(this, 5).invoke(it) }
         )
 
         noteListViewModel.isAllNoteSelected.observe(
             viewLifecycleOwner,
-            ThirdLogCallbackRouter(this, 2)
+            Observer { ThirdLogCallbackRouter(this, 2).invoke(it) }
         )
         noteMarginViewModel.mNotePlaceHolderViewHeight.observe(
             viewLifecycleOwner,
-            SwitchedLiveDataFunction1(this, 2)
+            Observer { SwitchedLiveDataFunction1(this, 2).invoke(it) }
         )
         sharedViewModel.noteSelectionMode.observe(
             viewLifecycleOwner,
-            DispatchConsumer1(this, 2)
+            Observer { DispatchConsumer1(this, 2).invoke(it) }
         )
         // A true value left over from an earlier view is reset before observing, so the new
         // observer does not act on it as a fresh request to jump to the all-notes folder.
@@ -2542,18 +2542,18 @@ class NoteListFragment : BaseFragment() {
         }
         sharedViewModel.turnToAllNoteFolder.observe(
             viewLifecycleOwner,
-            RichEditCallbackDispatcher(this, 4)
+            Observer { RichEditCallbackDispatcher(this, 4).invoke(it) }
         )
         // The detail save counter is reset to 0 before observers attach to view pager state.
         noteViewModel.notifyDetailSaveData.value = 0
         sharedViewModel.viewPagerScrollStateIdle.observe(
             viewLifecycleOwner,
-            RichEditDispatchFunction(this, 2)
+            Observer { RichEditDispatchFunction(this, 2).invoke(it) }
         )
 
         sharedViewModel.noteMode.observe(
             viewLifecycleOwner,
-            NoteListBooleanHandler(1, this)
+            Observer { NoteListBooleanHandler(1, this).invoke(it) }
         )
         lifecycleScope.launch(Dispatchers.IO) {
         }
@@ -2564,11 +2564,11 @@ class NoteListFragment : BaseFragment() {
             // racing it.
             binding?.noteList?.postDelayed({
                 if (isGrid){
-                    getAdapter().removeOther()
+                    adapter.removeOther()
                 }else{
-                    getAdapter().addOther()
+                    adapter.addOther()
                 }
-                getAdapter().switchGrildListToppedDataHandle(isGrid)
+                adapter.switchGrildListToppedDataHandle(isGrid)
             }, 200)
 
             // The switch animation only runs when the mode actually changes, so a repeated
@@ -2635,7 +2635,7 @@ class NoteListFragment : BaseFragment() {
                     return@addOnCancelButtonClickListener true
                 }
                 binding?.noteList?.visibility = View.VISIBLE
-                getSharedViewModel().isSearch().value = false
+                sharedViewModel.isSearch.value = false
                 true
             }
             searchViewAnimatorHelper?.setOnClickListener {
@@ -2643,7 +2643,7 @@ class NoteListFragment : BaseFragment() {
                 if (searchViewAnimatorHelper?.isAnimationRunning() == true) {
                     return@setOnClickListener
                 }
-                getSharedViewModel().isSearch().value = false
+                sharedViewModel.isSearch.value = false
             }
             searchView?.searchView?.setOnQueryTextListener(prepareTextChangeListener(this))
         }
@@ -2777,7 +2777,7 @@ class NoteListFragment : BaseFragment() {
         }
 
         binding?.tabDividerLine?.setOnMenuItemClickListener { menu ->
-            if (getAdapter().inSelectionMode()) {
+            if (adapter.inSelectionMode()) {
                 if (menu.itemId == R.id.select_all) {
                     onMenuItemClickListener(menu)
                     return@setOnMenuItemClickListener true
@@ -2897,7 +2897,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun isCurrentRecentDeleteNotebook() =
-        FolderFactory.isRecentDeleteFolder(getNotebookAgent().getCurrentFolder())
+        FolderFactory.isRecentDeleteFolder(notebookAgent.getCurrentFolder())
 
     private fun isDeleteEncryptNoteWhenNotAllowSyncToCloud() =
         adapter.isAllSelectedNotesAreEncrypt() &&
@@ -2925,7 +2925,7 @@ class NoteListFragment : BaseFragment() {
                 if (needUpdate && twoPane && sharedViewModel.isSearch.value == true) {
                     // Posting the unchanged search text makes its observers run the search again
                     // with fresh data. This only happens in two-pane mode while searching.
-                    noteListViewModel.searchText.postValueSafe(noteListViewModel.searchText.value)
+                    noteListViewModel.searchText.postValueSafe(noteListViewModel.searchText.value ?: "")
                 }
             }
         NoteSearchManagerWrapper.notifyDataChange()
@@ -3028,7 +3028,7 @@ class NoteListFragment : BaseFragment() {
                 // detail already holds text or a drawing, so the AIGC check only applies to the
                 // click when replacing the detail would lose something.
                 checkAIGCState("noteList onClick", guid, !twoPane || hasTextOrPaintInDetail()) {
-                    onNoteItemClick(view, holder, guid)
+                    onNoteItemClick(view, holder, guid ?: "")
                 }
             }.onFailure {
                 NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "callKit METHOD_HIDE_WINDOW fail  ${it.message}")
@@ -3043,7 +3043,7 @@ class NoteListFragment : BaseFragment() {
         position: Int,
         vibrate: Boolean
     ) {
-        if (adapter !is NoteAdapterInterface) return
+        if (adapter !is NoteAdapterInterface<*>) return
         if (binding?.notebookLabelContainer?.isRefreshing == true) {
             return
         }
@@ -3094,7 +3094,7 @@ class NoteListFragment : BaseFragment() {
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     internal fun listItemLongClick(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
-        if (adapter !is NoteAdapterInterface) return
+        if (adapter !is NoteAdapterInterface<*>) return
         if (binding?.notebookLabelContainer?.isRefreshing == true) {
             return
         }
@@ -4092,14 +4092,14 @@ class NoteListFragment : BaseFragment() {
         } else {
             binding?.parentView as TextView
         }
-        getMSubTitleViewHelper().updateSubtitleViewHeight(
-            scrollView = scrollView,
-            adapter = adapter,
-            behavior = behavior,
-            mRefreshEnable = noteListViewModel.refreshEnable,
-            hasNotes = getAllNoteCounts() > 0,
-            emptyViewHeight = mPlaceHolderViewHeight,
-            nowShowSyncTip = nowShowSyncTip,
+        mSubTitleViewHelper.updateSubtitleViewHeight(
+            scrollView,
+            adapter,
+            behavior,
+            noteListViewModel.refreshEnable,
+            getAllNoteCounts() > 0,
+            mPlaceHolderViewHeight,
+            nowShowSyncTip,
         )
     }
 
@@ -4291,7 +4291,7 @@ class NoteListFragment : BaseFragment() {
         // from the status provider on every switch rather than trusted as stored.
         if (misRecentDeleteFolder) {
             // 将临时对象设置为文件夹加密状态
-            folder.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncrypt(requireContext())) 1 else 0
+            folder.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncryptSync(requireContext())) 1 else 0
         }
         if (isEditMode()) {
             exitEditMode(false)
@@ -4658,7 +4658,7 @@ class NoteListFragment : BaseFragment() {
     private fun updateEncryptedMenu() {
         val item = binding?.tabDividerLine?.menu?.findItem(R.id.encrypt)
         item?.setTitle(
-            if (getNoteBookViewModel().getCurrentFolderEncrypted()) {
+            if (noteBookViewModel.getCurrentFolderEncrypted()) {
                 getString(R.string.set_unencrypted_to_folder)
             } else {
                 getString(R.string.set_encrypted_to_folder)
@@ -4669,7 +4669,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun updateEncryptedState() {
-        val isEncrypted = getNoteBookViewModel().getCurrentFolderEncrypted()
+        val isEncrypted = noteBookViewModel.getCurrentFolderEncrypted()
         // Screenshots are disabled while the current folder is encrypted and enabled again when it
         // is not.
         WindowSecureHelper.setScreenshotEnabled(activity, !isEncrypted)
@@ -4680,14 +4680,14 @@ class NoteListFragment : BaseFragment() {
         // Grouping by people applies only to the call summary folder; any other folder resets it
         // to false so the flag does not carry over.
         if (FolderFactory.isCallSummaryFolder(folder)) {
-            getNoteListViewModel().isGroupByPeople().value = SortRule.isGroupByPeople()
+            noteListViewModel.isGroupByPeople.value = SortRule.isGroupByPeople()
         } else {
-            getNoteListViewModel().isGroupByPeople().value = false
+            noteListViewModel.isGroupByPeople.value = false
         }
     }
 
     private fun updateMoveMenuState() {
-        val isEncrypted = getNoteBookViewModel().getCurrentFolderEncrypted()
+        val isEncrypted = noteBookViewModel.getCurrentFolderEncrypted()
         mToolNavigationView?.let {
             // Moving notes out is hidden for an encrypted folder on both the primary and secondary
             // bars.
@@ -4704,7 +4704,7 @@ class NoteListFragment : BaseFragment() {
     private fun updateNavigationViewMenuWithAnim(isSelectionMode: Boolean) {
         // Recent-delete folder uses the secondary navigation bar in selection mode; every other
         // folder uses the primary bar with the list edit menu.
-        if (FolderFactory.isRecentDeleteFolder(getNotebookAgent().getCurrentFolder())) {
+        if (FolderFactory.isRecentDeleteFolder(notebookAgent.getCurrentFolder())) {
             if (isSelectionMode) {
                 mNavigationAnimatorHelper?.showToolNavigationSecondary(
                     twoPane,
@@ -4713,8 +4713,8 @@ class NoteListFragment : BaseFragment() {
                         // Dialog types 14 and 17 are re-checked only after the secondary bar has
                         // finished showing, so a pending dialog is not opened while the bar is
                         // still animating in.
-                        if (getNoteListViewModel().getDialogType() == 14
-                            || getNoteListViewModel().getDialogType() == 17
+                        if (noteListViewModel.getDialogType() == 14
+                            || noteListViewModel.getDialogType() == 17
                         ) {
                             checkShowDialog()
                         }
@@ -4798,7 +4798,7 @@ class NoteListFragment : BaseFragment() {
                 setOS16BottomMenuBgSameToNav()
             }
             correctSearchViewState()
-            val folderInfo = androidx.appsearch.app.c.a(this) as FolderInfo?
+            val folderInfo = noteListViewModel.currentFolder.value as FolderInfo?
             refreshCard(context, null, folderInfo?.guid, false)
             resetMainEmptyPage()
             setNoteItems(ArrayList(), true)
@@ -4971,7 +4971,7 @@ class NoteListFragment : BaseFragment() {
             // Re-post the same text so the search result is refreshed.
             noteListViewModel.searchText.value = noteListViewModel.searchText.value
         }
-        val folderInfo = androidx.appsearch.app.c.a(this) as FolderInfo?
+        val folderInfo = noteListViewModel.currentFolder.value as FolderInfo?
         refreshCard(context, null, folderInfo?.guid, false)
         NoteLoggers.defaultLogger.log(
             3, TAG,
@@ -5317,7 +5317,7 @@ class NoteListFragment : BaseFragment() {
             mInZoomWindowState = inZoomWindowState
             // In search mode the toolbar belongs to the search view, so the title behavior is left
             // alone.
-            if (getSharedViewModel().isSearch().value != true) {
+            if (sharedViewModel.isSearch.value != true) {
                 behavior?.updateToolbar()
             }
             resetMainEmptyPage()
@@ -5339,7 +5339,7 @@ class NoteListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Seeds the last known zoom state so the first configuration change compares against the
         // shared value, not false.
-        mInZoomWindowState = getSharedViewModel().getInZoomWindowState()
+        mInZoomWindowState = sharedViewModel.getInZoomWindowState()
         supportTitleMarginStart = resources.getDimensionPixelOffset(R.dimen.toolbar_support_title_margin_start)
 
         // The helper is created before the receiver and observers below, since they can call into
@@ -5379,7 +5379,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     override fun backToTop() {
-        if (getSharedViewModel().isSearch().value == true) {
+        if (sharedViewModel.isSearch.value == true) {
             val noteRecyclerView = searchViewAnimatorHelper?.resultList
             noteRecyclerView?.smoothScrollToPosition(0)
         } else {
@@ -5430,14 +5430,14 @@ class NoteListFragment : BaseFragment() {
         }
         createNewNote(false, true, fab)
         // In two-pane layout the paint note opens in a new activity, and MainActivity is told so.
-        if (activity != null && activity is MainActivity && getSharedViewModel().getTwoPane()) {
+        if (activity != null && activity is MainActivity && sharedViewModel.getTwoPane()) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "paint fab click change twoPanelToNewActivity is true")
             (activity as MainActivity).setTwoPanelToNewActivity(true)
         }
     }
 
     /**获取有效的云同步状态*/
-    fun getFolderSyncState(): Int? = getNoteBookViewModel().currentFolder?.value?.extra?.syncState
+    fun getFolderSyncState(): Int? = noteBookViewModel.currentFolder?.value?.extra?.syncState
 
     fun moveNotes(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, currentFolderGuid: String?, isEncrypt: Boolean) {
         // The selection is stored before the dialog opens, since the move result later reads it
@@ -5502,7 +5502,7 @@ class NoteListFragment : BaseFragment() {
         return noteListViewModel.currentFolder.value
     }
 
-    fun isEditMode(): Boolean = getSharedViewModel().getNoteSelectionMode().getValue() == true
+    fun isEditMode(): Boolean = sharedViewModel.getNoteSelectionMode().getValue() == true
 
     fun noteTopped(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, folder: FolderInfo?) {
         val selectedNotes = data?.first
@@ -5952,6 +5952,20 @@ class NoteListFragment : BaseFragment() {
         this.isSyncing = isSyncing
     }
 
+    /**
+     * The forms the list's other paths open a note in: by id (with the opening animation's
+     * bundle) or by item, reloading the note when [isUseCache] is set.
+     */
+    private fun openNote(
+        richNoteItemGuid: String,
+        bundle: Bundle? = null,
+        paintSecurityEnterPage: Boolean = false,
+        isUseCache: Boolean = paintSecurityEnterPage
+    ) = openNote(richNoteItemGuid, false, false, "", isUseCache, bundle)
+
+    private fun openNote(richNoteItem: RichNoteItem, isUseCache: Boolean = false, isCheckedThisTime: Boolean = false) =
+        openNote(richNoteItem, force = isUseCache || isCheckedThisTime)
+
     private fun openNote(
         note: RichNoteItem,
         toThirdLogDetail: Boolean = false,
@@ -6341,7 +6355,7 @@ class NoteListFragment : BaseFragment() {
     private fun observeCurrentNotebook(folder: Folder) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initiateObservers: observeCurrentNotebook")
         refreshSelectedItem(false)
-        val info = androidx.appsearch.app.c.a(this) as FolderInfo?
+        val info = noteListViewModel.currentFolder.value as FolderInfo?
         if (info?.guid != folder.guid && !noteListViewModel.defaultSelectedFromChoiceFolder) {
             noteListViewModel.defaultSelectedFromChoiceFolder = true
             noteListViewModel.changeNoteListByInitOrChangeFolder = true
@@ -6500,13 +6514,13 @@ class NoteListFragment : BaseFragment() {
         }
         // 修改排序后需要刷新掉APP工具涂侧的卡片
         refreshCard(context, null,
-            (androidx.appsearch.app.c.a(this) as FolderInfo?)?.guid, false)
+            (noteListViewModel.currentFolder.value as FolderInfo?)?.guid, false)
     }
 
     private fun observeGroupByPeople(groupByPeople: Boolean) {
         adapter.setIsGroupByPeople(groupByPeople)
         searchAdapter.setIsGroupByPeople(groupByPeople)
-        updateToolbarMenuGroupByPeople(groupByPeople, (androidx.appsearch.app.c.a(this) as FolderInfo?)?.guid)
+        updateToolbarMenuGroupByPeople(groupByPeople, (noteListViewModel.currentFolder.value as FolderInfo?)?.guid)
     }
 
     private fun observeRichNoteItemList(richNoteItemList: List<RichNoteItem>?) {

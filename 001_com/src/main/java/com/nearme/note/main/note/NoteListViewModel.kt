@@ -58,7 +58,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		RichNoteRepository
 	}
 
-	var selectedNotes: MutableLiveData<Pair<Map<String, NoteType>, Boolean>?> = MutableLiveData()
+	var selectedNotes: MutableLiveData<Pair<Map<String, NoteType>, Boolean?>?> = MutableLiveData()
 
 	var isAllNoteSelected: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -85,11 +85,11 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 
 	var defaultSelectedFromChoiceFolder = false
 
-	var selectedNotesData: Pair<Map<String, NoteType>, Boolean>? = null
+	var selectedNotesData: Pair<Map<String, NoteType>, Boolean?>? = null
 
 	var selectedFolder: FolderInfo? = null
 
-	var completeRefreshWithTipsAndDelay: MutableLiveData<Pair<String, Int>> = MutableLiveData()
+	var completeRefreshWithTipsAndDelay: MutableLiveData<Pair<String?, Int>> = MutableLiveData()
 
 	var selectionManager = SelectionManager()
 
@@ -143,14 +143,14 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 
 	private var currentLoadJob: Job? = null
 
-	val noteItemSearchList: MutableLiveData<List<NoteSearchResultItem>?> = MutableLiveData()
+	val noteItemSearchList: MutableLiveData<List<NoteSearchResultItem>> = MutableLiveData()
 	var searchNoteList: LiveData<List<NoteSimpleItem>>? = null
 	private var observerSearchList: Observer<List<NoteSimpleItem>>? = null
 
 	/**
 	 * 是否支持ai ask总开关
 	 */
-	private var isSupportAiAsk = false
+	internal var isSupportAiAsk = false
 	private var isAiAskRealReWrite = false
 
 	private fun cancelCurrentLoadJob() {
@@ -699,7 +699,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 			// with, so late results for an older query are dropped.
 			if (searchText.value == it.first) {
 				searchList = it.second.searchList.toMutableList()
-				noteItemSearchList.value = it.second.items
+				noteItemSearchList.value = it.second.searchResult
 				NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "searchInternal current searchText(${searchText.value}) == result.searchText(${it.first})")
 			} else {
 				NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "searchInternal current searchText(${searchText.value}) != result.searchText(${it.first})")

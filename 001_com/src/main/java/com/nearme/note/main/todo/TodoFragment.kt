@@ -106,6 +106,7 @@ import com.oplus.cloudkit.view.InfoNotifyController
 import com.oplus.cloudkit.view.SyncTipsLayout
 import com.oplus.note.databinding.TodoListLayoutBinding
 import com.oplus.note.os.OsFeatureConfig
+import com.oplus.note.utils.SysDragManager
 import com.oplus.note.permission.PermissionManager
 import com.oplus.note.permission.PermissionSettingUtils
 import com.oplus.note.repo.todo.entity.ToDo
@@ -229,7 +230,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         dialog.mViewModel = todoListViewModel
         dialog.mLifecycleOwner = this
         dialog.setCheckPermissionCallback(
-            object : TodoModalDialog.CheckPermissionCallback() {
+            object : TodoModalDialog.CheckPermissionCallback {
 
                 override fun checkPermission(
                     isOnlyAudio: Boolean,
@@ -254,7 +255,9 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                         getActivity(),
                         0L,
                         isOnlyAudio,
-                        { onFinish() }
+                        object : CheckPermissionHelper.RequestResultCallback {
+                            override fun onEnd(granted: Boolean) = onFinish()
+                        }
                     )
                 }
 
@@ -285,7 +288,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
      * 初始化回调
      */
     private fun initCallBack() {
-        mTipsCallback = object : RefreshTipsCallback() {
+        mTipsCallback = object : RefreshTipsCallback {
             override fun onTipsShowing(showing: Boolean) {
                 isShowTips = showing
             }
@@ -746,7 +749,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         adapter.setPlaceHolderViewHeight(headerHeight)
         mPlaceHolderViewHeight = headerHeight
         binding?.todoList?.adapter = adapter
-        adapter.setmRecyclerView(binding?.todoList)
+        binding?.todoList?.let { adapter.setmRecyclerView(it) }
         itemTouchHelper =
             ItemTouchHelper(TodoItemTouchHelperCallBack(adapter))
         itemTouchHelper?.attachToRecyclerView(binding?.todoList)
@@ -780,7 +783,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                                     val mItemViewModel = viewHolder.mItemViewModel
                                     val pressView = viewHolder.mBinding?.alarmTextTime
                                     if (mItemViewModel != null && pressView != null) {
-                                        mItemViewModel.onItemLongClick(viewHolder, pressView)
+                                        mItemViewModel.onItemLongClick(viewHolder, pressView, null)
                                     }
                                 }
                                 NoteLoggers.defaultLogger.debug(
@@ -823,7 +826,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 })
                 val defaultHeaderView =
                     DefaultHeader(context)
-                setHeaderView(defaultHeaderView, binding?.refreshHeader)
+                setHeaderView(defaultHeaderView, binding?.refreshHeader as? ViewGroup)
                 mCallBack = setBounceCallBack(
                     object : BounceCallBack {
                         override fun startRefresh() {
@@ -889,7 +892,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         }
         noteSyncProcess = guideManager?.initSyncProcess(
             activity,
-            this, object : NoteSyncProcess.CloudSyncStateCallback() {
+            this, object : NoteSyncProcess.CloudSyncStateCallback {
                 override fun refreshModuleState(isSupport: Boolean) {
                     NoteLoggers.defaultLogger.log(4, TAG, "refreshModuleState $isSupport")
                 }
@@ -1768,7 +1771,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
     private fun setOuterToDoAdapterCallback() {
         todoListViewModel.setOuterToDoAdapterCallback(
-            object : TodoAdapter.Callback() {
+            object : TodoAdapter.Callback {
                 override fun hasSelectionMode(): Boolean {
                     return isEditMode()
                 }
@@ -1789,28 +1792,30 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     item: ToDoItem,
                     viewHolder: RecyclerView.ViewHolder,
                     itemView: View,
-                    headerTitleView: Runnable
+                    headerTitleView: Runnable?,
+                    dragManager: SysDragManager
                 ) {
                     itemTouchHelper?.startDrag(viewHolder)
                 }
 
-                override fun onItemMoveStart(viewHolder: RecyclerView.ViewHolder) {
+                override fun onItemMoveStart(viewHolder: RecyclerView.ViewHolder?) {
                 }
 
                 override fun onItemMove(from: ToDoItem, to: ToDoItem) {
                 }
 
-                override fun onItemMoveEnd(viewHolder: RecyclerView.ViewHolder) {
+                override fun onItemMoveEnd(viewHolder: RecyclerView.ViewHolder?) {
                     updateTitle()
                     correctToolbarMenu()
                 }
 
-                override fun onItemClear(viewHolder: RecyclerView.ViewHolder?) {}
+                override fun onItemClear(viewHolder: RecyclerView.ViewHolder) {}
                 override fun onDrag(
                     item: ToDoItem,
                     view: View,
                     headerTitleView: Runnable?,
-                    isDragging: Boolean
+                    isDragging: Boolean,
+                    dragManager: SysDragManager
                 ) {
                     NoteLoggers.defaultLogger.log(4, TAG, "onDrag")
                 }
@@ -1822,6 +1827,8 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                         adapter.notifyDragStateChanged(isDragging, start, end)
                     }
                 }
+
+                override fun onGroupItemClick(hideFinishedTodo: Boolean?) {}
             }
         )
     }
@@ -1970,7 +1977,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     if (syncEnable == true) {
                         emptyContentPage?.display(EmptyContentView.State.PULL_RECOVERY_TODO, false)
                     } else if (ConfigUtils.isUseCloudKit()) {
-                        if (AddonWrapper.OplusScreenShotManager.INSTANCE.isCurrentAcitivityInZoomState(activity)) {
+                        if (AddonWrapper.OplusScreenShotManager.isCurrentAcitivityInZoomState(activity)) {
                             emptyContentPage?.display(hide, false)
                         } else {
                             emptyContentPage?.display(no_content, false)

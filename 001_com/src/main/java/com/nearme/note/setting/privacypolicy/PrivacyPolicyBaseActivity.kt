@@ -104,36 +104,36 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
      */
     fun LinearLayoutCompat.addTitle(txt: String): LinearLayoutCompat =
         addText(txt) {
-            it.textSize = TEXT_SIZE_TITLE
-            it.medium()
-            it.gravity = Gravity.CENTER
-            addSpace(it, LINE_MARGIN_LARGE, LINE_MARGIN_SMALL)
+            textSize = TEXT_SIZE_TITLE
+            medium()
+            gravity = Gravity.CENTER
+            addSpace(this, LINE_MARGIN_LARGE, LINE_MARGIN_SMALL)
         }
 
     fun LinearLayoutCompat.addFirstHeading(txt: String): LinearLayoutCompat =
         addText(txt) {
-            it.textSize = TEXT_SIZE_FIRST_HEADING
-            it.medium()
-            it.gravity = Gravity.START
+            textSize = TEXT_SIZE_FIRST_HEADING
+            medium()
+            gravity = Gravity.START
         }
 
     fun LinearLayoutCompat.addSecondHeading(txt: String): LinearLayoutCompat =
         addText(txt) {
-            it.textSize = TEXT_SIZE_SECOND_HEADING
-            it.medium()
-            it.gravity = Gravity.START
+            textSize = TEXT_SIZE_SECOND_HEADING
+            medium()
+            gravity = Gravity.START
         }
 
     fun LinearLayoutCompat.addThirdHeading(txt: String): LinearLayoutCompat =
         addText(txt) {
-            it.textSize = TEXT_SIZE_THIRD_HEADING
-            it.medium()
-            it.gravity = Gravity.START
+            textSize = TEXT_SIZE_THIRD_HEADING
+            medium()
+            gravity = Gravity.START
         }
 
     fun LinearLayoutCompat.addText(
         txt: CharSequence? = null,
-        styleCallback: ((TextView) -> Unit)? = null
+        styleCallback: (TextView.() -> Unit)? = null
     ): LinearLayoutCompat {
         val textView = TextView(context)
         textView.layoutParams =
@@ -228,6 +228,15 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
     fun TextView.appendLine() {
         append("\n")
     }
+
+    /** The same builders with the receiver as their first argument, as the policy pages call them. */
+    fun addTitle(container: LinearLayoutCompat, txt: String) = container.addTitle(txt)
+    fun addFirstHeading(container: LinearLayoutCompat, txt: String) = container.addFirstHeading(txt)
+    fun addSecondHeading(container: LinearLayoutCompat, txt: String) = container.addSecondHeading(txt)
+    fun addThirdHeading(container: LinearLayoutCompat, txt: String) = container.addThirdHeading(txt)
+    fun appendHtmlText(view: TextView, txt: String) = view.appendHtmlText(txt)
+    fun appendText(view: TextView, txt: String) = view.appendText(txt)
+    fun appendLine(view: TextView) = view.appendLine()
 
     fun TextView.medium() {
         typeface = createMedium()
