@@ -55,12 +55,12 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
                     )
                     remoteFolder.extra?.setCover(
                         "img_cover_default",
-                        CoverCatalog.resolveCover("img_cover_default")
+                        CoverCatalog.isPresetCover("img_cover_default")
                     )
-                } else if (!CoverCatalog.coverNames.contains(cover)) {
-                    // A cover whose resource resolves but is not in CoverCatalog.coverNames is
+                } else if (!CoverCatalog.covers.contains(cover)) {
+                    // A cover whose resource resolves but is not in CoverCatalog.covers is
                     // replaced with img_cover_11.
-                    remoteFolder.extra?.setCover("img_cover_11", CoverCatalog.resolveCover("img_cover_11"))
+                    remoteFolder.extra?.setCover("img_cover_11", CoverCatalog.isPresetCover("img_cover_11"))
                 }
             }
             // The guid match is checked before the name match, so a folder already present under
