@@ -15,7 +15,7 @@ class GameHotZoneClient(context: Context) :
      * passed through as is.
      */
     fun process(bitmap: Bitmap): List<GameHotZoneItem>? {
-        return processEngine(bitmap)?.result
+        return processInner(bitmap, true)?.getResult()
     }
 
     companion object

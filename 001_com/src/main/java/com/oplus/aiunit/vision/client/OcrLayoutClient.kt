@@ -20,6 +20,6 @@ class OcrLayoutClient(context: Context)
     fun process(bitmap: Bitmap): List<LayoutItem>? {
         // Delegates to VisionClient.processInner with true and unwraps the layout items; a null
         // slot from processInner gives null.
-        return processInner(bitmap, true)?.result
+        return processInner(bitmap, true)?.getResult()
     }
 }
