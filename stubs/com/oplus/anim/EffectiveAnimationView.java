@@ -19,6 +19,8 @@ public class EffectiveAnimationView extends ImageView {
     private float speed = 1f;
     private int frameCount = 60;
 
+    private String imageAssetsFolder;
+
     public EffectiveAnimationView(Context context) {
         this(context, null);
     }
@@ -47,6 +49,24 @@ public class EffectiveAnimationView extends ImageView {
 
     public void playAnimation() {
         animator.start();
+    }
+
+    /** Goes on from where a pause left the play, or plays when none runs. */
+    public void resumeAnimation() {
+        if (animator.isPaused()) {
+            animator.resume();
+        } else if (!animator.isRunning()) {
+            animator.start();
+        }
+    }
+
+    /** The asset folder of the animation's images; nothing is read from it. */
+    public void setImageAssetsFolder(String folder) {
+        imageAssetsFolder = folder;
+    }
+
+    public String getImageAssetsFolder() {
+        return imageAssetsFolder;
     }
 
     public void pauseAnimation() {

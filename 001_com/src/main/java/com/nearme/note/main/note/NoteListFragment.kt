@@ -387,7 +387,7 @@ class NoteListFragment : BaseFragment() {
     private var loadingDialog: Dialog? = null
 
     private val searchMenuHelper by lazy {
-        SearchMenuHelper(requireActivity(), this)
+        SearchMenuHelper(this)
     }
 
     /**
@@ -412,7 +412,7 @@ class NoteListFragment : BaseFragment() {
      */
     private val noteBookViewModel by activityViewModels<NoteBookViewModel>()
 
-    private val notebookAgent by NotebookAgentFactory.create(this)
+    internal val notebookAgent by NotebookAgentFactory.create(this)
 
     private val notebookEncryptAgent = EncryptedItemHelper(this)
 
@@ -466,7 +466,7 @@ class NoteListFragment : BaseFragment() {
         RichNoteListAdapter(requireContext())
     }
 
-    private val searchAdapter by lazy {
+    val searchAdapter by lazy {
         RichNoteSearchAdapter(requireContext())
     }
 
@@ -702,9 +702,9 @@ class NoteListFragment : BaseFragment() {
             fragment.binding?.notebookLabelContainer?.visibility = View.VISIBLE
             // Sync tips and the parent view stay visible only when the list has notes. When it is
             // empty they are INVISIBLE, so they keep their layout space.
-            val isNotEmpty = fragment.adapter.getNoteItemCount() > 0
+            val isNotEmpty = fragment.adapter.noteItemCount > 0
             val isRecentDeleteFolder =
-                FolderInfo.FOLDER_GUID_RECENT_DELETE == fragment.notebookAgent.folderInfo.value?.guid
+                FolderInfo.FOLDER_GUID_RECENT_DELETE == fragment.notebookAgent.getCurrentFolder()?.guid
             if (ConfigUtils.isUseCloudKit()) {
                 fragment.guideManager?.showSyncTipText(
                     if (isNotEmpty) {
@@ -812,7 +812,7 @@ class NoteListFragment : BaseFragment() {
                 data.add(topJoinedPos, RichNoteItem(9))
             }
             fragment.handleDataToppedStatus(data, true)
-            val hasData = fragment.adapter.getNoteItemCount() != 0
+            val hasData = fragment.adapter.noteItemCount != 0
             fragment.correctSearchViewState()
             fragment.initiateEmptyPageIfNeeded(hasData)
             fragment.resetMainEmptyPageAndSyncTips(hasData)
@@ -1123,7 +1123,7 @@ class NoteListFragment : BaseFragment() {
             updateCurrentFolderIfNeed(noteListCurrentFolder, it)
             if (FolderFactory.isRecentDeleteFolder(it)) {
                 context?.let { context ->
-                    it.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncrypt(context)) 1 else 0
+                    it.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncryptSync(context)) 1 else 0
                 }
                 NoteLoggers.untitledLogger.log(3, "NoteListFragment", "isRecentDeleteFolder")
             }
@@ -1247,7 +1247,7 @@ class NoteListFragment : BaseFragment() {
         val haveNotes = hasNotesInCurrentFolder()
         val allNoteSelected = isAllNoteSelected()
         val isSearch = sharedViewModel.isSearch.value ?: false
-        val isCallSummaryFolder = FolderFactory.isCallSummaryFolder((androidx.appsearch.app.c.a(this) as FolderInfo?)?.guid)
+        val isCallSummaryFolder = FolderFactory.isCallSummaryFolder((noteListViewModel.currentFolder.value as FolderInfo?)?.guid)
         if (z) {
             findItem.isEnabled = true
             findItem2.isVisible = true
@@ -1338,7 +1338,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun createPaintNote() {
-        (androidx.appsearch.app.c.a(this) as FolderInfo?)?.let { folderInfo ->
+        (noteListViewModel.currentFolder.value as FolderInfo?)?.let { folderInfo ->
             PaintActivity.startInternalQuickPaint(activity, folderInfo.guid)
         }
     }
@@ -1367,7 +1367,7 @@ class NoteListFragment : BaseFragment() {
             // The selection is written both to the LiveData and through setSelectedNotesData
             // before the delete runs.
             noteListViewModel.selectedNotes.value = pair
-            noteListViewModel.setSelectedNotesData(pair)
+            noteListViewModel.selectedNotesData = pair
             mNoteListHelper?.let {
                 it.deleteMarkNoteItems(
                     pair.first,
@@ -1447,7 +1447,7 @@ class NoteListFragment : BaseFragment() {
             // currentFolder, and its encrypted flag is stored as 1 or 0.
             val folder = notebookAgent.getCurrentFolder()
             folder?.encrypted = if (encrypted) 1 else 0
-            notebookAgent.updateFolder(folder)
+            notebookAgent.removeFolder(folder)
         }
     }
 
@@ -1496,7 +1496,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun getAllNoteCounts(): Int {
-        return notebookAgent.getNoteCount(notebookAgent.getAllNotesFolder())
+        return notebookAgent.getFolderIndex(notebookAgent.getEncryptedFolder())
     }
 
     internal fun getLeftFadeAlpha(): Float {
@@ -1535,7 +1535,7 @@ class NoteListFragment : BaseFragment() {
     ): List<RichNoteItem> {
         val list = ArrayList<RichNoteItem>()
         val context = context
-        val folderGuid = (androidx.appsearch.app.c.a(this) as FolderInfo?)?.guid ?: ""
+        val folderGuid = (noteListViewModel.currentFolder.value as FolderInfo?)?.guid ?: ""
         // With the topped preference on and the list mode used, items with topTime > 0 are left
         // out of the list. Only items with topTime <= 0 are kept. A null folder falls back to an
         // empty guid for the preference lookup.
@@ -1577,7 +1577,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun hasNotesInCurrentFolder(): Boolean {
-        return notebookAgent.getNoteCount(notebookAgent.getCurrentFolder()) > 0
+        return notebookAgent.getFolderIndex(notebookAgent.getCurrentFolder()) > 0
     }
 
     private fun hasTextOrPaintInDetail(): Boolean {
@@ -1674,10 +1674,10 @@ class NoteListFragment : BaseFragment() {
                         if (noteIds != null) {
                             // The deleting/recovering state is set before the edit starts,
                             // matching the other branches.
-                            noteListViewModel.setDeletingOrRecovering(true)
+                            noteListViewModel.isDeletingOrRecovering = (true)
                             mNoteListHelper?.noteListEdit(
                                 17,
-                                androidx.appsearch.app.c.a(this@NoteListFragment) as FolderInfo?,
+                                noteListViewModel.currentFolder.value as FolderInfo?,
                                 noteIds,
                                 isAllNoteSelected(),
                                 true
@@ -1688,7 +1688,7 @@ class NoteListFragment : BaseFragment() {
                     // 确认移动回收站的内容
                     16 -> {
                         if (noteIds != null) {
-                            noteListViewModel.setDeletingOrRecovering(true)
+                            noteListViewModel.isDeletingOrRecovering = (true)
                             mNoteListHelper?.noteListEdit(
                                 1,
                                 noteListViewModel.selectedFolder,
@@ -1707,10 +1707,10 @@ class NoteListFragment : BaseFragment() {
                     // 复原到指定文件夹
                     14 -> {
                         if (noteIds != null) {
-                            noteListViewModel.setDeletingOrRecovering(true)
+                            noteListViewModel.isDeletingOrRecovering = (true)
                             mNoteListHelper?.noteListEdit(
                                 14,
-                                androidx.appsearch.app.c.a(this@NoteListFragment) as FolderInfo?,
+                                noteListViewModel.currentFolder.value as FolderInfo?,
                                 noteIds,
                                 isAllNoteSelected(),
                                 true
@@ -1872,7 +1872,7 @@ class NoteListFragment : BaseFragment() {
                             binding?.noteEditMenuStubSecondary?.delayScrollToTop(0, 200L)
                         }
                         //Restore to the state before entering multi-select, all is disabled
-                        noteListViewModel.setDeletingOrRecovering(false)
+                        noteListViewModel.isDeletingOrRecovering = (false)
                     }
                     // The search flag is consumed once per completion and the search is rerun, so
                     // the list reflects the change whatever the action was.
@@ -1921,7 +1921,7 @@ class NoteListFragment : BaseFragment() {
                         }
                     }
                     noteListViewModel.isSearchButtonClicked = false
-                    noteListViewModel.setDeletingOrRecovering(false)
+                    noteListViewModel.isDeletingOrRecovering = (false)
                     // The encrypt/decrypt flag is set through the helper callback before the move.
                     // It is read once and then cleared, so the tip shows only for that move.
                     if (mIsEncryptOrDecrypt) {
@@ -2359,7 +2359,7 @@ class NoteListFragment : BaseFragment() {
         binding?.appBarStub?.viewStub?.let {
             emptyContentViewLazyLoader = EmptyContentViewLazyLoader(
                 it,
-                object : EmptyContentView.EmptyContentViewOnClickListener {
+                object : EmptyContentView.PageClickListener {
                     override fun onSwitch() {
                         // The context null check runs before requireContext, which would throw
                         // once the fragment is detached.
@@ -2439,11 +2439,13 @@ class NoteListFragment : BaseFragment() {
 
         adapter.mQuestionViewHelper = null
         // Adapter mode is 2 for grid and 1 for list, matching the span count chosen above.
-        adapter.adapterMode = if (isGridMode) {
-            2
-        } else {
-            1
-        }
+        adapter.setAdapterMode(
+            if (isGridMode) {
+                2
+            } else {
+                1
+            }
+        )
         adapter.setSelectionChangeListener(object : OnSelectionChangeListener {
             override fun onSelectionChange(count: Int) {
                 notifySelectionChange()
@@ -2496,44 +2498,44 @@ class NoteListFragment : BaseFragment() {
         notebookAgent.observeFolderEvents(viewLifecycleOwner, NoteListFolderObserver(this, 0))
         sharedViewModel.currentTabIndex.observe(
             viewLifecycleOwner,
-            NoteListIntegerHandler(0, this)
+            Observer { NoteListIntegerHandler(0, this).invoke(it) }
         )
         noteBookViewModel.folders.observe(
             viewLifecycleOwner,
-            ListResultFunction(this, 1)
+            Observer { ListResultFunction(this, 1).invoke(it) }
         )
         noteListViewModel.currentFolder.observe(
             viewLifecycleOwner,
-            NoteListFolderInfoHandler(0, this)
+            Observer { NoteListFolderInfoHandler(0, this).invoke(it) }
         )
         noteListViewModel.sortRule.observe(
             viewLifecycleOwner,
-            NoteListFunctionAdapter(this, 0)
+            Observer { NoteListFunctionAdapter(this, 0).invoke(it) }
         )
         noteListViewModel.isGroupByPeople.observe(
             viewLifecycleOwner,
-            RichEditFunctionDispatcher(this, 3)
+            Observer { RichEditFunctionDispatcher(this, 3).invoke(it) }
         )
         noteListViewModel.richNoteItemList.observe(
             viewLifecycleOwner,
-            RichEditBooleanDispatcher(this, 3)
+            Observer { RichEditBooleanDispatcher(this, 3).invoke(it) }
         )
         noteListViewModel.selectedNotes.observe(
             viewLifecycleOwner,
-            SwitchFunction1(this, 5)
+            Observer { SwitchFunction1(this, 5).invoke(it) }
         )
 
         noteListViewModel.isAllNoteSelected.observe(
             viewLifecycleOwner,
-            ThirdLogCallbackRouter(this, 2)
+            Observer { ThirdLogCallbackRouter(this, 2).invoke(it) }
         )
         noteMarginViewModel.mNotePlaceHolderViewHeight.observe(
             viewLifecycleOwner,
-            SwitchedLiveDataFunction1(this, 2)
+            Observer { SwitchedLiveDataFunction1(this, 2).invoke(it) }
         )
         sharedViewModel.noteSelectionMode.observe(
             viewLifecycleOwner,
-            DispatchConsumer1(this, 2)
+            Observer { DispatchConsumer1(this, 2).invoke(it) }
         )
         // A true value left over from an earlier view is reset before observing, so the new
         // observer does not act on it as a fresh request to jump to the all-notes folder.
@@ -2542,18 +2544,18 @@ class NoteListFragment : BaseFragment() {
         }
         sharedViewModel.turnToAllNoteFolder.observe(
             viewLifecycleOwner,
-            RichEditCallbackDispatcher(this, 4)
+            Observer { RichEditCallbackDispatcher(this, 4).invoke(it) }
         )
         // The detail save counter is reset to 0 before observers attach to view pager state.
         noteViewModel.notifyDetailSaveData.value = 0
         sharedViewModel.viewPagerScrollStateIdle.observe(
             viewLifecycleOwner,
-            RichEditDispatchFunction(this, 2)
+            Observer { RichEditDispatchFunction(this, 2).invoke(it) }
         )
 
         sharedViewModel.noteMode.observe(
             viewLifecycleOwner,
-            NoteListBooleanHandler(1, this)
+            Observer { NoteListBooleanHandler(1, this).invoke(it) }
         )
         lifecycleScope.launch(Dispatchers.IO) {
         }
@@ -2564,11 +2566,11 @@ class NoteListFragment : BaseFragment() {
             // racing it.
             binding?.noteList?.postDelayed({
                 if (isGrid){
-                    getAdapter().removeOther()
+                    adapter.removeOther()
                 }else{
-                    getAdapter().addOther()
+                    adapter.addOther()
                 }
-                getAdapter().switchGrildListToppedDataHandle(isGrid)
+                adapter.switchGrildListToppedDataHandle(isGrid)
             }, 200)
 
             // The switch animation only runs when the mode actually changes, so a repeated
@@ -2635,7 +2637,7 @@ class NoteListFragment : BaseFragment() {
                     return@addOnCancelButtonClickListener true
                 }
                 binding?.noteList?.visibility = View.VISIBLE
-                getSharedViewModel().isSearch().value = false
+                sharedViewModel.isSearch.value = false
                 true
             }
             searchViewAnimatorHelper?.setOnClickListener {
@@ -2643,7 +2645,7 @@ class NoteListFragment : BaseFragment() {
                 if (searchViewAnimatorHelper?.isAnimationRunning() == true) {
                     return@setOnClickListener
                 }
-                getSharedViewModel().isSearch().value = false
+                sharedViewModel.isSearch.value = false
             }
             searchView?.searchView?.setOnQueryTextListener(prepareTextChangeListener(this))
         }
@@ -2777,7 +2779,7 @@ class NoteListFragment : BaseFragment() {
         }
 
         binding?.tabDividerLine?.setOnMenuItemClickListener { menu ->
-            if (getAdapter().inSelectionMode()) {
+            if (adapter.inSelectionMode()) {
                 if (menu.itemId == R.id.select_all) {
                     onMenuItemClickListener(menu)
                     return@setOnMenuItemClickListener true
@@ -2897,7 +2899,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun isCurrentRecentDeleteNotebook() =
-        FolderFactory.isRecentDeleteFolder(getNotebookAgent().getCurrentFolder())
+        FolderFactory.isRecentDeleteFolder(notebookAgent.getCurrentFolder())
 
     private fun isDeleteEncryptNoteWhenNotAllowSyncToCloud() =
         adapter.isAllSelectedNotesAreEncrypt() &&
@@ -2925,7 +2927,7 @@ class NoteListFragment : BaseFragment() {
                 if (needUpdate && twoPane && sharedViewModel.isSearch.value == true) {
                     // Posting the unchanged search text makes its observers run the search again
                     // with fresh data. This only happens in two-pane mode while searching.
-                    noteListViewModel.searchText.postValueSafe(noteListViewModel.searchText.value)
+                    noteListViewModel.searchText.postValueSafe(noteListViewModel.searchText.value ?: "")
                 }
             }
         NoteSearchManagerWrapper.notifyDataChange()
@@ -3028,7 +3030,7 @@ class NoteListFragment : BaseFragment() {
                 // detail already holds text or a drawing, so the AIGC check only applies to the
                 // click when replacing the detail would lose something.
                 checkAIGCState("noteList onClick", guid, !twoPane || hasTextOrPaintInDetail()) {
-                    onNoteItemClick(view, holder, guid)
+                    onNoteItemClick(view, holder, guid ?: "")
                 }
             }.onFailure {
                 NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "callKit METHOD_HIDE_WINDOW fail  ${it.message}")
@@ -3043,7 +3045,7 @@ class NoteListFragment : BaseFragment() {
         position: Int,
         vibrate: Boolean
     ) {
-        if (adapter !is NoteAdapterInterface) return
+        if (adapter !is NoteAdapterInterface<*>) return
         if (binding?.notebookLabelContainer?.isRefreshing == true) {
             return
         }
@@ -3094,7 +3096,7 @@ class NoteListFragment : BaseFragment() {
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     internal fun listItemLongClick(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
-        if (adapter !is NoteAdapterInterface) return
+        if (adapter !is NoteAdapterInterface<*>) return
         if (binding?.notebookLabelContainer?.isRefreshing == true) {
             return
         }
@@ -3131,7 +3133,7 @@ class NoteListFragment : BaseFragment() {
      * 选中的数据发生变化
      */
     private fun notifySelectionChange(){
-        val selectedNotes: MutableMap<String, RichNoteItem.NoteType> = adapter.getSelectedNotes()
+        val selectedNotes: MutableMap<String, RichNoteItem.NoteType> = adapter.selectedNotes
         val allTopped = adapter.isAllSelectedNotesAreTopped()
         noteListViewModel.selectedNotes.value = Pair(selectedNotes,allTopped)
         // An empty selection never counts as all selected, even when mRealNoteItems is also empty.
@@ -3581,7 +3583,7 @@ class NoteListFragment : BaseFragment() {
         val needScrollPosition = adapter.adapterNoteItems.indexOfFirst { richNoteItem ->
             richNoteItem.viewType == 1
         }
-        val adapterCurrentFolder = adapter.getCurrentFolder()
+        val adapterCurrentFolder = adapter.currentFolder
         // The guid is an empty string when the adapter has no current folder.
         val currentFolderGuid = adapterCurrentFolder?.guid ?: ""
         // The refresh is skipped only when the selected row is the first note row, isSelected is
@@ -3782,7 +3784,7 @@ class NoteListFragment : BaseFragment() {
         if (emptyContentViewLazyLoader?.emptyContentLazy?.isInitialized() != true) {
             return
         }
-        val isRecentDelete = FolderInfo.FOLDER_GUID_RECENT_DELETE == adapter.getCurrentFolder()?.guid
+        val isRecentDelete = FolderInfo.FOLDER_GUID_RECENT_DELETE == adapter.currentFolder?.guid
         emptyContentViewLazyLoader?.apply {
             val isEmptyExportVersion = isRecentDelete && ConfigUtils.isOplusExportVersion()
             emptyContentLazy.apply {
@@ -3833,7 +3835,7 @@ class NoteListFragment : BaseFragment() {
         )
         // On an empty list outside the summary folder the create-by-AI entry is made invisible but
         // keeps its layout space.
-        if (!hasRealData && !FolderFactory.isSummaryFolder(adapter.getCurrentFolder())) {
+        if (!hasRealData && !FolderFactory.isSummaryFolder(adapter.currentFolder)) {
             viewStubCreateByAi.createByAiLl?.visibility = View.INVISIBLE
         }
         viewStubCreateByAi.createByAiTv?.text = WaterMark.getSpanMarkTextByOS()
@@ -4092,14 +4094,14 @@ class NoteListFragment : BaseFragment() {
         } else {
             binding?.parentView as TextView
         }
-        getMSubTitleViewHelper().updateSubtitleViewHeight(
-            scrollView = scrollView,
-            adapter = adapter,
-            behavior = behavior,
-            mRefreshEnable = noteListViewModel.refreshEnable,
-            hasNotes = getAllNoteCounts() > 0,
-            emptyViewHeight = mPlaceHolderViewHeight,
-            nowShowSyncTip = nowShowSyncTip,
+        mSubTitleViewHelper.updateSubtitleViewHeight(
+            scrollView,
+            adapter,
+            behavior,
+            noteListViewModel.refreshEnable,
+            getAllNoteCounts() > 0,
+            mPlaceHolderViewHeight,
+            nowShowSyncTip,
         )
     }
 
@@ -4291,14 +4293,14 @@ class NoteListFragment : BaseFragment() {
         // from the status provider on every switch rather than trusted as stored.
         if (misRecentDeleteFolder) {
             // 将临时对象设置为文件夹加密状态
-            folder.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncrypt(requireContext())) 1 else 0
+            folder.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncryptSync(requireContext())) 1 else 0
         }
         if (isEditMode()) {
             exitEditMode(false)
         }
         // 针对加密文件夹，需要认证通过后才能打开。
         if (folder.isEncrypted()) {
-            val notebookFolder = notebookAgent.currentFolder
+            val notebookFolder = notebookAgent.getCurrentFolder()
             // Authentication is skipped when the folder already open is itself encrypted; only
             // moving from a plain folder into an encrypted one triggers it.
             if (notebookFolder == null || !notebookFolder.isEncrypted()) {
@@ -4306,7 +4308,7 @@ class NoteListFragment : BaseFragment() {
                 notebookEncryptAgent.runEncrypted { success ->
                     if (success) {
                         noteListViewModel.changeFolderFromChoiceFolder = true
-                        notebookAgent.currentFolder = folder
+                        notebookAgent.setCurrentFolder(folder)
                     }
                 }
                 // Returning here leaves the folder unchanged until the callback reports success; a
@@ -4320,12 +4322,12 @@ class NoteListFragment : BaseFragment() {
         noteListViewModel.changeNoteListByInitOrChangeFolder = true
         // The view model flags are set before assigning the folder so that observers reacting to
         // the folder change already see them.
-        notebookAgent.currentFolder = folder
+        notebookAgent.setCurrentFolder(folder)
     }
 
     private fun switchToAllNoteFolder() {
         try {
-            val allNoteFolder = notebookAgent.encryptedFolder
+            val allNoteFolder = notebookAgent.getEncryptedFolder()
             switchFolder(allNoteFolder)
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error(TAG, "switch to all note folder error: ${e.message}")
@@ -4347,7 +4349,7 @@ class NoteListFragment : BaseFragment() {
             NoteLoggers.untitledLogger.log(3, TAG, "switchToInitFolderIfNeeded by initFolderGuid")
             // If no folder with this guid exists, nothing is switched but the guid is still
             // cleared.
-            val folder = notebookAgent.folders.find { it.guid == initFolderGuid }
+            val folder = notebookAgent.getFolders().find { it.guid == initFolderGuid }
             if (folder != null) {
                 switchFolder(folder)
             }
@@ -4481,7 +4483,7 @@ class NoteListFragment : BaseFragment() {
         }
         NoteLoggers.untitledLogger.log(3, TAG, "updateFirstChecked:${first?.noteId}")
         if (first != null) {
-            val folder = notebookAgent.folders.find { it.guid == first.folderId }
+            val folder = notebookAgent.getFolders().find { it.guid == first.folderId }
             // Notes in an encrypted folder are never opened automatically; the selection is
             // cleared instead.
             if (folder != null && folder.isEncrypted()) {
@@ -4536,7 +4538,7 @@ class NoteListFragment : BaseFragment() {
         val fragmentManager = activity?.supportFragmentManager ?: return
         sharedViewModel.isNotebookListShow.value = true
         notebookAgent.clearChosenFolder()
-        notebookAgent.showFolderDialog(fragmentManager)
+        notebookAgent.dismissFolderDialog(fragmentManager)
     }
 
     /**
@@ -4658,7 +4660,7 @@ class NoteListFragment : BaseFragment() {
     private fun updateEncryptedMenu() {
         val item = binding?.tabDividerLine?.menu?.findItem(R.id.encrypt)
         item?.setTitle(
-            if (getNoteBookViewModel().getCurrentFolderEncrypted()) {
+            if (noteBookViewModel.currentFolderEncrypted) {
                 getString(R.string.set_unencrypted_to_folder)
             } else {
                 getString(R.string.set_encrypted_to_folder)
@@ -4669,7 +4671,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun updateEncryptedState() {
-        val isEncrypted = getNoteBookViewModel().getCurrentFolderEncrypted()
+        val isEncrypted = noteBookViewModel.currentFolderEncrypted
         // Screenshots are disabled while the current folder is encrypted and enabled again when it
         // is not.
         WindowSecureHelper.setScreenshotEnabled(activity, !isEncrypted)
@@ -4680,14 +4682,14 @@ class NoteListFragment : BaseFragment() {
         // Grouping by people applies only to the call summary folder; any other folder resets it
         // to false so the flag does not carry over.
         if (FolderFactory.isCallSummaryFolder(folder)) {
-            getNoteListViewModel().isGroupByPeople().value = SortRule.isGroupByPeople()
+            noteListViewModel.isGroupByPeople.value = SortRule.isGroupByPeople()
         } else {
-            getNoteListViewModel().isGroupByPeople().value = false
+            noteListViewModel.isGroupByPeople.value = false
         }
     }
 
     private fun updateMoveMenuState() {
-        val isEncrypted = getNoteBookViewModel().getCurrentFolderEncrypted()
+        val isEncrypted = noteBookViewModel.currentFolderEncrypted
         mToolNavigationView?.let {
             // Moving notes out is hidden for an encrypted folder on both the primary and secondary
             // bars.
@@ -4704,7 +4706,7 @@ class NoteListFragment : BaseFragment() {
     private fun updateNavigationViewMenuWithAnim(isSelectionMode: Boolean) {
         // Recent-delete folder uses the secondary navigation bar in selection mode; every other
         // folder uses the primary bar with the list edit menu.
-        if (FolderFactory.isRecentDeleteFolder(getNotebookAgent().getCurrentFolder())) {
+        if (FolderFactory.isRecentDeleteFolder(notebookAgent.getCurrentFolder())) {
             if (isSelectionMode) {
                 mNavigationAnimatorHelper?.showToolNavigationSecondary(
                     twoPane,
@@ -4713,8 +4715,8 @@ class NoteListFragment : BaseFragment() {
                         // Dialog types 14 and 17 are re-checked only after the secondary bar has
                         // finished showing, so a pending dialog is not opened while the bar is
                         // still animating in.
-                        if (getNoteListViewModel().getDialogType() == 14
-                            || getNoteListViewModel().getDialogType() == 17
+                        if (noteListViewModel.getDialogType() == 14
+                            || noteListViewModel.getDialogType() == 17
                         ) {
                             checkShowDialog()
                         }
@@ -4798,7 +4800,7 @@ class NoteListFragment : BaseFragment() {
                 setOS16BottomMenuBgSameToNav()
             }
             correctSearchViewState()
-            val folderInfo = androidx.appsearch.app.c.a(this) as FolderInfo?
+            val folderInfo = noteListViewModel.currentFolder.value as FolderInfo?
             refreshCard(context, null, folderInfo?.guid, false)
             resetMainEmptyPage()
             setNoteItems(ArrayList(), true)
@@ -4919,7 +4921,7 @@ class NoteListFragment : BaseFragment() {
                 // In grid mode the adapter data is replaced before the diff is dispatched.
                 val result = DiffUtil.calculateDiff(back, true)
                 setNoteItems(list, false)
-                result.dispatchUpdatesTo(NoteListUpdateCallback(adapter, adapter.getHeaderCount()))
+                result.dispatchUpdatesTo(NoteListUpdateCallback(adapter, adapter.headerCount))
             } else {
                 // When grouping by people, the list without topped handling is used.
                 val toppedList = handleDataToppedStatus(list, false)
@@ -4930,10 +4932,10 @@ class NoteListFragment : BaseFragment() {
                 val result = DiffUtil.calculateDiff(back, true)
                 // In list mode the diff is dispatched first, then the items are replaced. The old
                 // adapter items are captured in between so a topped-state change can be detected.
-                result.dispatchUpdatesTo(NoteListUpdateCallback(adapter, adapter.getHeaderCount()))
-                val adapterNoteItems = adapter.getAdapterNoteItems()
+                result.dispatchUpdatesTo(NoteListUpdateCallback(adapter, adapter.headerCount))
+                val adapterNoteItems = adapter.adapterNoteItems
                 setNoteItems(newList, true)
-                val topStateChanged = checkTopStateChange(adapterNoteItems, adapter.getAdapterNoteItems())
+                val topStateChanged = checkTopStateChange(adapterNoteItems, adapter.adapterNoteItems)
                 NoteLoggers.defaultLogger.log(3, TAG, "topStateChanged:$topStateChanged isSyncing:$isSyncing")
                 if (topStateChanged) {
                     (binding?.noteEditMenuStubSecondary?.itemAnimator as NoteItemAnimator).toppedHeader = true
@@ -4971,7 +4973,7 @@ class NoteListFragment : BaseFragment() {
             // Re-post the same text so the search result is refreshed.
             noteListViewModel.searchText.value = noteListViewModel.searchText.value
         }
-        val folderInfo = androidx.appsearch.app.c.a(this) as FolderInfo?
+        val folderInfo = noteListViewModel.currentFolder.value as FolderInfo?
         refreshCard(context, null, folderInfo?.guid, false)
         NoteLoggers.defaultLogger.log(
             3, TAG,
@@ -4992,7 +4994,7 @@ class NoteListFragment : BaseFragment() {
     private fun updateNoteListAfterDelay(i2: Int, fragment: NoteListFragment) {
         // Only targets more than 2 rows below the headers get a smooth scroll; closer ones are
         // handled only by the follow-up task.
-        if (i2 - fragment.adapter.getHeaderCount() > 2) {
+        if (i2 - fragment.adapter.headerCount > 2) {
             fragment.binding?.noteList?.post(androidx.room.i(fragment, 9))
             fragment.binding?.noteEditMenuStubSecondary?.let { recyclerView ->
                 val targetPosition = (i2 - 1).coerceAtLeast(0)
@@ -5317,7 +5319,7 @@ class NoteListFragment : BaseFragment() {
             mInZoomWindowState = inZoomWindowState
             // In search mode the toolbar belongs to the search view, so the title behavior is left
             // alone.
-            if (getSharedViewModel().isSearch().value != true) {
+            if (sharedViewModel.isSearch.value != true) {
                 behavior?.updateToolbar()
             }
             resetMainEmptyPage()
@@ -5339,7 +5341,7 @@ class NoteListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Seeds the last known zoom state so the first configuration change compares against the
         // shared value, not false.
-        mInZoomWindowState = getSharedViewModel().getInZoomWindowState()
+        mInZoomWindowState = sharedViewModel.getInZoomWindowState()
         supportTitleMarginStart = resources.getDimensionPixelOffset(R.dimen.toolbar_support_title_margin_start)
 
         // The helper is created before the receiver and observers below, since they can call into
@@ -5379,7 +5381,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     override fun backToTop() {
-        if (getSharedViewModel().isSearch().value == true) {
+        if (sharedViewModel.isSearch.value == true) {
             val noteRecyclerView = searchViewAnimatorHelper?.resultList
             noteRecyclerView?.smoothScrollToPosition(0)
         } else {
@@ -5430,14 +5432,14 @@ class NoteListFragment : BaseFragment() {
         }
         createNewNote(false, true, fab)
         // In two-pane layout the paint note opens in a new activity, and MainActivity is told so.
-        if (activity != null && activity is MainActivity && getSharedViewModel().getTwoPane()) {
+        if (activity != null && activity is MainActivity && sharedViewModel.getTwoPane()) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "paint fab click change twoPanelToNewActivity is true")
             (activity as MainActivity).setTwoPanelToNewActivity(true)
         }
     }
 
     /**获取有效的云同步状态*/
-    fun getFolderSyncState(): Int? = getNoteBookViewModel().currentFolder?.value?.extra?.syncState
+    fun getFolderSyncState(): Int? = noteBookViewModel.currentFolder?.value?.extra?.syncState
 
     fun moveNotes(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, currentFolderGuid: String?, isEncrypt: Boolean) {
         // The selection is stored before the dialog opens, since the move result later reads it
@@ -5502,7 +5504,7 @@ class NoteListFragment : BaseFragment() {
         return noteListViewModel.currentFolder.value
     }
 
-    fun isEditMode(): Boolean = getSharedViewModel().getNoteSelectionMode().getValue() == true
+    fun isEditMode(): Boolean = sharedViewModel.getNoteSelectionMode().getValue() == true
 
     fun noteTopped(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, folder: FolderInfo?) {
         val selectedNotes = data?.first
@@ -5800,7 +5802,7 @@ class NoteListFragment : BaseFragment() {
     fun refreshSyncTips(hasNote: Boolean?) {
         // An explicit hasNote overrides the adapter count, so callers can refresh before the
         // adapter has been filled.
-        val noteNumber = hasNote ?: (adapter.getNoteItemCount() != 0)
+        val noteNumber = hasNote ?: (adapter.noteItemCount != 0)
         if (guideManager != null) {
             CloudKitSyncGuideFacade.checkPrivacyAgreed(context, lifecycleScope) { privacyAgreed ->
                 if (privacyAgreed) {
@@ -5936,11 +5938,11 @@ class NoteListFragment : BaseFragment() {
         NoteLoggers.untitledLogger.log(DEBUG, TAG, "updateRecentDelNoteStatus: $state, $isFromInternal")
         // Folders are refreshed first so that currentFolder reflects the latest delete-encrypt
         // state.
-        changeFoldersOfDeleteEncrypt(notebookAgent.folders)
-        notebookAgent.currentFolder?.let {
+        changeFoldersOfDeleteEncrypt(notebookAgent.getFolders())
+        notebookAgent.getCurrentFolder()?.let {
             noteListViewModel.currentFolder.value = FolderInfo(it)
         }
-        val folder = notebookAgent.currentFolder
+        val folder = notebookAgent.getCurrentFolder()
         // The encrypted refresh runs only for external updates that turn the state on while the
         // recently deleted folder is showing.
         if (state && FolderFactory.isRecentDeleteFolder(folder) && !isFromInternal) {
@@ -5951,6 +5953,20 @@ class NoteListFragment : BaseFragment() {
     fun updateSyncStatus(isSyncing: Boolean) {
         this.isSyncing = isSyncing
     }
+
+    /**
+     * The forms the list's other paths open a note in: by id (with the opening animation's
+     * bundle) or by item, reloading the note when [isUseCache] is set.
+     */
+    private fun openNote(
+        richNoteItemGuid: String,
+        bundle: Bundle? = null,
+        paintSecurityEnterPage: Boolean = false,
+        isUseCache: Boolean = paintSecurityEnterPage
+    ) = openNote(richNoteItemGuid, false, false, "", isUseCache, bundle)
+
+    private fun openNote(richNoteItem: RichNoteItem, isUseCache: Boolean = false, isCheckedThisTime: Boolean = false) =
+        openNote(richNoteItem, force = isUseCache || isCheckedThisTime)
 
     private fun openNote(
         note: RichNoteItem,
@@ -6140,7 +6156,7 @@ class NoteListFragment : BaseFragment() {
             // 如果不在界面上不需要处理
             if (viewHolder != null) {
                 // adapterMode 为 1 时是列表模式
-                val check = if (adapter.adapterMode == 1) viewHolder.mListCheckbox else viewHolder.mGridCheckbox
+                val check = if (adapter.getAdapterMode() == 1) viewHolder.mListCheckbox else viewHolder.mGridCheckbox
                 when (selectMode) {
                     MenuMultiSelectHelper.MenuMode.ENTER -> {
                         val animator = adapter.craeteAnimation(viewHolder, true)
@@ -6341,7 +6357,7 @@ class NoteListFragment : BaseFragment() {
     private fun observeCurrentNotebook(folder: Folder) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initiateObservers: observeCurrentNotebook")
         refreshSelectedItem(false)
-        val info = androidx.appsearch.app.c.a(this) as FolderInfo?
+        val info = noteListViewModel.currentFolder.value as FolderInfo?
         if (info?.guid != folder.guid && !noteListViewModel.defaultSelectedFromChoiceFolder) {
             noteListViewModel.defaultSelectedFromChoiceFolder = true
             noteListViewModel.changeNoteListByInitOrChangeFolder = true
@@ -6500,13 +6516,13 @@ class NoteListFragment : BaseFragment() {
         }
         // 修改排序后需要刷新掉APP工具涂侧的卡片
         refreshCard(context, null,
-            (androidx.appsearch.app.c.a(this) as FolderInfo?)?.guid, false)
+            (noteListViewModel.currentFolder.value as FolderInfo?)?.guid, false)
     }
 
     private fun observeGroupByPeople(groupByPeople: Boolean) {
         adapter.setIsGroupByPeople(groupByPeople)
         searchAdapter.setIsGroupByPeople(groupByPeople)
-        updateToolbarMenuGroupByPeople(groupByPeople, (androidx.appsearch.app.c.a(this) as FolderInfo?)?.guid)
+        updateToolbarMenuGroupByPeople(groupByPeople, (noteListViewModel.currentFolder.value as FolderInfo?)?.guid)
     }
 
     private fun observeRichNoteItemList(richNoteItemList: List<RichNoteItem>?) {

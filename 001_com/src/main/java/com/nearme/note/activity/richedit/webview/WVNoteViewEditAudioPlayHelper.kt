@@ -351,7 +351,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             val tip = getCardTipsContent(speechNoteType, null)
             val webView = fragment.mRichRecyclerView
             if (webView != null && tip != null) {
-                fragment.mCallContentTipsManager.showTips(webView, rect, tip) {
+                fragment.mCallContentTipsManager.show(webView, rect, tip) {
                     setCallContentTipsFlagEnable()
                 }
             }
@@ -824,7 +824,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             lrcUri = this@WVNoteViewEditAudioPlayHelper.voiceLrcUri
             playProgress = fragment.audioPlayViewModel.currentDuration
             audioDuration = fragment.audioPlayViewModel.totalDuration
-            isPlaying() = this@WVNoteViewEditAudioPlayHelper.isPlaying()
+            isPlaying = this@WVNoteViewEditAudioPlayHelper.isPlaying()
             phoneName = fragment.mViewModel.sPeechLogInfo?.phoneName
             phoneNumber = fragment.mViewModel.sPeechLogInfo?.phoneNumber
             // Without a noteGuid the whole method returns here: no intent is launched and no
@@ -833,7 +833,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             errorCode = AigcSPUtilHelper.getAsrError(noteGuid)
             this.localId = localID
             this.updateTime = updateTime ?: 0L
-            this.attachmentSize() = attachmentSize
+            this.attachmentSize = attachmentSize
             this.createTime = createTime
             this.skinId = skinId
             this.title = title
@@ -918,7 +918,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             return
         }
         setCallContentTipsFlagEnable()
-        fragment.mCallContentTipsManager.dismissTips()
+        fragment.mCallContentTipsManager.dismiss()
         if (MultiClickFilter.isEffectiveClick()) {
             NoteLoggers.getLogger().d(TAG, "onDetailClicked in audioType:$audioType")
 
