@@ -1,6 +1,5 @@
 package com.oplus.cloudkit
 
-import com.oplus.cloudkit.lib.MetaDataRecordWrapper
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -10,6 +9,7 @@ internal class FolderSyncState {
     init {
         RichNoteMerger()
     }
-    private val isPaging = AtomicInteger(2)
-    private val items = ArrayList<MetaDataRecordWrapper>()
+    /** Calls of RichNoteMerger.waitForCache still to come before the queued callbacks run. */
+    internal val retryCount = AtomicInteger(2)
+    internal val pendingItems = ArrayList<(() -> Unit)?>()
 }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.permission.AlarmPermission
+import com.oplus.note.permission.ExactAlarmPermission
 import com.oplus.note.permission.MicrophonePermission
 import com.oplus.note.permission.NotificationPermission
 import com.oplus.note.permission.OverlayPermission
@@ -40,7 +40,7 @@ object CommonPermissionUtils {
 
     private val notificationPermission = NotificationPermission()
     private val microphonePermission = MicrophonePermission()
-    private val alarmPermission = AlarmPermission()
+    private val alarmPermission = ExactAlarmPermission()
     private val overlayPermission = OverlayPermission()
     private val screenOnPermission = ScreenOnPermission()
 

@@ -18,10 +18,10 @@ object PermissionFactory {
      * Builds a new instance on every call. The when is exhaustive, so a new PermissionType will
      * not compile until it is mapped here.
      */
-    fun createPermission(type: PermissionType): Permission {
+    fun createPermission(type: PermissionType): PermissionItem {
         return when (type) {
             PermissionType.TYPE_NOTIFICATION -> NotificationPermission()
-            PermissionType.TYPE_ALARM -> AlarmPermission()
+            PermissionType.TYPE_ALARM -> ExactAlarmPermission()
             PermissionType.TYPE_SCREEN_ON -> ScreenOnPermission()
             PermissionType.TYPE_OVERLAY -> OverlayPermission()
             PermissionType.TYPE_MICROPHONE -> MicrophonePermission()

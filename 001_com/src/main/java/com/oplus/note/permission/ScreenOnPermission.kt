@@ -11,7 +11,7 @@ import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 class ScreenOnPermission : PermissionItem() {
-    override fun getDescription(): String {
+    override fun getPermissionName(): String {
         return ""
     }
 
@@ -24,7 +24,7 @@ class ScreenOnPermission : PermissionItem() {
         return intent
     }
 
-    override fun isScreenOnEnabled(context: Context) : Boolean{
+    override fun checkPermission(context: Context) : Boolean{
         var mode = -1
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {

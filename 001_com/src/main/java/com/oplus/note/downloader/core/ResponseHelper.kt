@@ -14,6 +14,7 @@ import com.oplus.cloud.utils.MD5Utils
 import com.oplus.note.downloader.api.DoodleManager
 import com.oplus.note.downloader.api.DoodleStyleHelper
 import com.oplus.note.downloader.protocol.ProgressResponseBody
+import com.oplus.note.downloader.protocol.ResponseObject
 import com.oplus.note.downloader.protocol.SummaryListResp
 import com.oplus.note.downloader.util.DeviceUtil
 import com.oplus.note.logger.NoteLoggers
@@ -272,6 +273,20 @@ object ResponseHelper {
             outFile.delete()
             NoteLoggers.notesCloudLogger.error("ResponseHelper", "downParaStyle,onFail ${e.message}")
             listenerWrapper.onFailure(java.lang.Exception("downParaStyle, onFail"))
+        }
+    }
+
+    /**
+     * Reads the server's summary list answer and hands each resource list on to handleSummaryList;
+     * an answer that can't be read or isn't OK changes nothing.
+     */
+    fun dealDownloadListResponse(responseData: String) {
+        val type = object : TypeToken<ResponseObject<SummaryListResp>>() {}.type
+        val response = runCatching { Gson().fromJson<ResponseObject<SummaryListResp>>(responseData, type) }
+            .onFailure { NoteLoggers.untitledLogger.error("ResponseHelper", "dealDownloadListResponse: $it") }
+            .getOrNull() ?: return
+        if (response.isOk()) {
+            response.data.list.forEach { handleSummaryList(it) }
         }
     }
 

@@ -55,7 +55,7 @@ import com.oplus.note.permission.PermissionFactory
 import com.oplus.note.permission.PermissionItem
 import com.oplus.note.permission.PermissionManager
 import com.oplus.note.permission.PermissionRequestCallback
-import com.oplus.note.permission.ScheduleAlarmPermission
+import com.oplus.note.permission.ExactAlarmPermission
 import com.oplus.note.permission.ScreenOnPermission
 import com.oplus.note.repo.todo.TodoItem
 import com.oplus.note.repo.todo.TodoRepoFactory
@@ -759,7 +759,7 @@ class TodoCreateFragment : TodoBaseFragment() {
                     )
                 }
 
-                is ScheduleAlarmPermission -> {
+                is ExactAlarmPermission -> {
                     val msg = if(ConfigUtils.isToDoDeprecated()) {
                         BaseR.string.schedule_alarm_permission_dialog_msg_above_OS16
                     } else {
@@ -808,7 +808,7 @@ class TodoCreateFragment : TodoBaseFragment() {
                     // once the user returns.
                     fragment.breakUpByPermission = true
                 }
-                is NotificationPermission, is ScheduleAlarmPermission, is ScreenOnPermission -> {
+                is NotificationPermission, is ExactAlarmPermission, is ScreenOnPermission -> {
                     untitledLogger.log(
                         Log.DEBUG, LOG_TAG,
                         "still need continue if there are two permissions，continue overlay"

@@ -278,9 +278,9 @@ class FileAnalyze {
     ) {
         val richNote = RichNoteFactory.createRichNote(noteId, attr.createdTime).apply {
             // An empty body is stored as a single line break rather than an empty string.
-            rawText = util.rawText.ifEmpty { "<br>" }
-            rawTitle = util.rawTitle
-            text = util.text
+            rawText = util.getRawText().ifEmpty { "<br>" }
+            rawTitle = util.getRawTitle()
+            text = util.getText()
             updateTime = attr.modifiedTime
             state = 0
             skinId = "color_skin_white"
@@ -297,13 +297,13 @@ class FileAnalyze {
         val richNoteWithAttachments =
             RichNoteWithAttachments(
                 richNote,
-                util.attachmentList
+                util.getAttachmentList()
             )
 
         // A note made only of pictures gets the localized picture title instead of the iOS title;
         // this is null when loadData has not set a context.
         richNote.title =
-            if (richNoteWithAttachments.isPicturesNote) {
+            if (richNoteWithAttachments.isPicturesNote()) {
                 mContext?.getString(R.string.memo_picture)
             } else {
                 attr.text
@@ -330,7 +330,7 @@ class FileAnalyze {
 
             // A note with blank text and no attachments is dropped, though its moved folder stays
             // on disk.
-            if (util.text.isBlank() && util.attachmentList.isEmpty()
+            if (util.getText().isBlank() && util.getAttachmentList().isEmpty()
             ) {
                 NoteLoggers.untitledLogger.log(3, TAG, "analyzeHtmlAndSave# skip empty  ${attr.id} ")
                 return

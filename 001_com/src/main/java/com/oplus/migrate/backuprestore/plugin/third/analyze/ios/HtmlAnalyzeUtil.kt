@@ -52,8 +52,8 @@ class HtmlAnalyzeUtil {
             val html = readHtml(path).replace(regex.toRegex(), "")
             val jsoupDoc = HtmlParser.parse(html)
             val outputSettings = Document.OutputSettings()
-            outputSettings.e = false
-            jsoupDoc.k = outputSettings
+            outputSettings.prettyPrint(false)
+            jsoupDoc.outputSettings(outputSettings)
             analyzeDocument(jsoupDoc)
         }
     }
@@ -113,7 +113,7 @@ class HtmlAnalyzeUtil {
     }
 
     private fun analyzeDocument(jsoupDoc: Document) {
-        val body = jsoupDoc.g0("body")
+        val body = jsoupDoc.getElementsByTag("body")
         // Videos are removed before text() so that their content is not included in mText.
         body.select("video").remove()
         mText = body.text()
@@ -422,7 +422,7 @@ class HtmlAnalyzeUtil {
         if (node is Element) {
             val element = node as Element
             if (element.nodeName() == "b") {
-                val textContent = element.k0()
+                val textContent = element.text()
                 if (textContent.isNullOrEmpty()) {
                     return
                 }
@@ -453,7 +453,7 @@ class HtmlAnalyzeUtil {
             val preview = previews.toString().trim()
             // Only a leading h1 becomes the title. Its text pieces are collected by recurseTitle;
             // the first becomes the title and the rest go into the body as h1 divs.
-            if (i == 0 && node.y() == "h1") {
+            if (i == 0 && node.nodeName() == "h1") {
                 val titleList = recurseTitle(node).asSequence().mapNotNull {
                     it
                 }

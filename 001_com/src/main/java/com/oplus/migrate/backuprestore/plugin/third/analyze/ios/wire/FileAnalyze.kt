@@ -92,7 +92,7 @@ class FileAnalyze {
             analyzeUtil.analyze(htmlAndJsonFilePath.first, tempGuid)
             // A note with blank text and no attachments is reported and skipped, so it is never
             // inserted.
-            if (analyzeUtil.text.isBlank() && analyzeUtil.attachmentList.isEmpty()) {
+            if (analyzeUtil.getText().isBlank() && analyzeUtil.getAttachmentList().isEmpty()) {
                 OplusTrackReporter.trackMoverParseFail(
                     MyApplication.getAppContext(),
                     "apple",
@@ -165,21 +165,21 @@ class FileAnalyze {
         val folderName = iosFileAttr.folder
         val folderGuid = getOrCreateFolderGuidByIosAttrName(folderName)
         // An empty body is stored as a single "<br>" so the raw text is never an empty string.
-        richNote.setRawText(if (analyzeUtil.rawText.isEmpty()) "<br>" else analyzeUtil.rawText)
-        richNote.setRawTitle(analyzeUtil.rawTitle)
-        richNote.setText(analyzeUtil.text)
-        richNote.setUpdateTime(iosFileAttr.modifiedTime)
+        richNote.rawText = if (analyzeUtil.getRawText().isEmpty()) "<br>" else analyzeUtil.getRawText()
+        richNote.rawTitle = analyzeUtil.rawTitle
+        richNote.text = analyzeUtil.getText()
+        richNote.updateTime = iosFileAttr.modifiedTime
 
         richNote.state = 0
-        richNote.setSkinId("color_skin_white")
-        richNote.setFolderGuid(folderGuid)
+        richNote.skinId = "color_skin_white"
+        richNote.folderGuid = folderGuid
         // A note that lands in the recently deleted folder gets a recycle time of now, taken at
         // import.
         if (folderGuid == FolderInfo.FOLDER_GUID_RECENT_DELETE) {
-            richNote.setRecycleTime(System.currentTimeMillis())
+            richNote.recycleTime = System.currentTimeMillis()
         }
-        val entity = RichNoteWithAttachments(richNote, analyzeUtil.attachmentList)
-        richNote.setTitle(
+        val entity = RichNoteWithAttachments(richNote, analyzeUtil.getAttachmentList())
+        richNote.title =
             if (entity.isPicturesNote()) {
                 // This reads mContext, which is only set by loadData. Without a prior loadData
                 // call, a pictures-only note gets a null title.
@@ -187,7 +187,6 @@ class FileAnalyze {
             } else {
                 iosFileAttr.text
             }
-        )
         repository.insert(entity)
     }
 
@@ -311,9 +310,10 @@ class FileAnalyze {
         // The lock serializes the lookup and insert, so concurrent notes from one new folder name
         // share a single folder row instead of each creating a duplicate.
         mutex.withLock {
-            // These two names map to fixed guids and never touch the folder repository.
+            // A missing name and these two names map to fixed guids and never touch the folder
+            // repository; a note without a folder goes to the default one.
             when (name) {
-                "Notes" -> return@withContext "00000000_0000_0000_0000_000000000000"
+                null, "Notes" -> return@withContext "00000000_0000_0000_0000_000000000000"
                 "Recently Deleted" -> return@withContext FolderInfo.FOLDER_GUID_RECENT_DELETE
             }
             val folderRepo = NoteRepoFactory.getFolderRepo()

@@ -50,7 +50,7 @@ class HtmlAnalyzeUtil {
 
     // 分析文档
     private fun analyzeDocument(document: Document) {
-        val body = document.n0("body")
+        val body = document.getElementsByTag("body")
         body.select("video").remove()
         // The plain text is taken after videos are removed, so video content never appears in it.
         mText = body.text()
@@ -72,7 +72,7 @@ class HtmlAnalyzeUtil {
 
             // Only a first top-level node that is h1 is treated as the title. Later h1 nodes go
             // through recurse like any other node.
-            if (i == 0 && textNode.y() == "h1") {
+            if (i == 0 && textNode.nodeName() == "h1") {
                 val titleInfo = recurseTitle(textNode)
                 val rawTitle = titleInfo.firstOrNull() ?: ""
                 // A title longer than 100 characters is split. With 130 characters, the first 100
@@ -562,8 +562,8 @@ class HtmlAnalyzeUtil {
         val html = readHtml(path)
         // All control characters 0x00 to 0x1F, including tab, CR and LF, are removed before
         // parsing, so source line breaks never reach the text.
-        val document = Jsoup.b(html.replace(Regex("[\\x00-\\x1F]+"), ""))
-        document.k = Document.OutputSettings().apply { e = false }
+        val document = Jsoup.parse(html.replace(Regex("[\\x00-\\x1F]+"), ""))
+        document.outputSettings(Document.OutputSettings().prettyPrint(false))
         analyzeDocument(document)
     }
 

@@ -130,8 +130,8 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
 
         val htmlAnalyzeUtil =
             IOSWirelessHtmlAnalyzeUtil(content, metaInfo, guid, folderList, rootPath, mContext, randId)
-        if (htmlAnalyzeUtil.unknownTags.length > 0) {
-            metaDeviceInfo.unkownTag = htmlAnalyzeUtil.unknownTags
+        if (htmlAnalyzeUtil.getUnknownTags().length > 0) {
+            metaDeviceInfo.unkownTag = htmlAnalyzeUtil.getUnknownTags()
             OplusTrackReporter.trackMoverUnsupportedFeature(
                 mContext,
                 metaDeviceInfo.brand,
@@ -139,16 +139,16 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                 metaDeviceInfo.osVersion,
                 metaDeviceInfo.protocolVersion,
                 "wireless",
-                htmlAnalyzeUtil.unknownTags,
+                htmlAnalyzeUtil.getUnknownTags(),
             )
             NoteLoggers.thirdLogLogger.debug(TAG, "[$randId]55020102, $metaDeviceInfo")
         }
         // Notes with more than 50 attachments or more than 30000 characters are split into several
         // notes. Each part gets its own guid and its own parsed content. Every part after the
         // first gets "(index)" added to its title, such as "name(1)" and "name(2)".
-        if (htmlAnalyzeUtil.originalAttachment.size > 50 || content.length > 30000) {
+        if (htmlAnalyzeUtil.getOriginalAttachment().size > 50 || content.length > 30000) {
             val fileContent = if (htmlAnalyzeUtil.isHtmlContent()) {
-                splitHtmlContent(content, 30000, 50, htmlAnalyzeUtil.originalAttachment, randId)
+                splitHtmlContent(content, 30000, 50, htmlAnalyzeUtil.getOriginalAttachment(), randId)
             } else {
                 splitPlainText(content, 30000)
             }
@@ -226,7 +226,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
         try {
             // An empty note counts as handled and returns true, so a split sequence goes on. It is
             // reported with code -1 instead of as a failure.
-            if (htmlAnalyzeUtil.text.isEmpty() && htmlAnalyzeUtil.attachments.isEmpty()) {
+            if (htmlAnalyzeUtil.getText().isEmpty() && htmlAnalyzeUtil.getAttachments().isEmpty()) {
                 progressListener.onCode(
                     -1,
                     "55020101",
@@ -241,7 +241,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
             // skipped. This returns true, so it is not treated as an error.
             val existingNote =
                 AppDatabase.getInstance().richNoteDao().countActiveNotesByTextAndTime(
-                    htmlAnalyzeUtil.text, updateTime, createTime
+                    htmlAnalyzeUtil.getText(), updateTime, createTime
                 )
 
             if (existingNote > 0) {
@@ -252,10 +252,10 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                 return@withContext true
             }
 
-            if (htmlAnalyzeUtil.attachments.isNotEmpty()) {
+            if (htmlAnalyzeUtil.getAttachments().isNotEmpty()) {
                 NoteLoggers.untitledLogger.debug(
                     TAG,
-                    "[$randId]Processing ${htmlAnalyzeUtil.attachments.size} attachments"
+                    "[$randId]Processing ${htmlAnalyzeUtil.getAttachments().size} attachments"
                 )
             }
 
@@ -263,7 +263,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                 // Attachments are split into chunks of MAX_CONCURRENT_ATTACHMENTS and each chunk
                 // gets its own coroutine. For example, 25 attachments give 3 coroutines of 10, 10
                 // and 5. Images inside one chunk are handled one after another.
-                val chunks = htmlAnalyzeUtil.attachments.chunked(MAX_CONCURRENT_ATTACHMENTS)
+                val chunks = htmlAnalyzeUtil.getAttachments().chunked(MAX_CONCURRENT_ATTACHMENTS)
 
                 val allJobs = chunks.map { chunk ->
                     launch(Dispatchers.IO) {
@@ -298,7 +298,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                     }
                 }
                 // The note must not be built until every image has been handled, because
-                // updateHtmlWithImageDimensions rewrites htmlAnalyzeUtil.rawText, and rawText is
+                // updateHtmlWithImageDimensions rewrites htmlAnalyzeUtil.getRawText(), and rawText is
                 // read next.
                 allJobs.joinAll()
             }
@@ -306,15 +306,15 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
             val note = RichNoteFactory.createRichNote(guid, createTime).apply {
                 // An empty body is stored as a single line break, so rawText is never an empty
                 // string.
-                rawText = (if (htmlAnalyzeUtil.rawText.isEmpty()) "<br>" else htmlAnalyzeUtil.rawText)
-                rawTitle = htmlAnalyzeUtil.rawTitle
-                text = htmlAnalyzeUtil.text
+                rawText = (if (htmlAnalyzeUtil.getRawText().isEmpty()) "<br>" else htmlAnalyzeUtil.getRawText())
+                rawTitle = htmlAnalyzeUtil.getRawTitle()
+                text = htmlAnalyzeUtil.getText()
                 this.updateTime = updateTime
                 state = 0
                 skinId = "color_skin_white"
                 // Pictures notes with text get the localized picture title
                 title =
-                    if (RichNoteWithAttachments(this, listOf()).isPicturesNote() && htmlAnalyzeUtil.text.isNotEmpty()) {
+                    if (RichNoteWithAttachments(this, listOf()).isPicturesNote() && htmlAnalyzeUtil.getText().isNotEmpty()) {
                         mContext?.getString(R.string.memo_picture) ?: ""
                     } else {
                         htmlAnalyzeUtil.getTitle()
@@ -322,7 +322,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
             }
 
             noteList.add(
-                RichNoteWithAttachments(note, htmlAnalyzeUtil.attachments.map { it.second }),
+                RichNoteWithAttachments(note, htmlAnalyzeUtil.getAttachments().map { it.second }),
             )
             true
         } catch (e: Exception) {
@@ -570,7 +570,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
         randId: String
     ) {
         // Use Jsoup to parse HTML, more precisely find and update corresponding img tags
-        val doc = Jsoup.parse(htmlAnalyzeUtil.rawText)
+        val doc = Jsoup.parse(htmlAnalyzeUtil.getRawText())
         // Pretty printing is turned off so the rewritten rawText keeps its whitespace as it was.
         doc.outputSettings().prettyPrint(false).indentAmount(0).outline(false)
 
@@ -593,7 +593,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
 
         // Get updated HTML content
         val updatedHtml = doc.outerHtml()
-        htmlAnalyzeUtil.rawText = updatedHtml
+        htmlAnalyzeUtil.setRawText(updatedHtml)
     }
 
     private fun splitPlainText(text: String, maxLength: Int): List<String> {
