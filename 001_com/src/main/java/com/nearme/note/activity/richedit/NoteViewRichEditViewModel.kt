@@ -430,7 +430,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
 
     internal var navigationEnable = true
 
-    var removedRecordIds: ArrayList<String>? = ArrayList()
+    var removedRecordIds: ArrayList<String> = ArrayList()
 
     var titleStr: String = ""
 

@@ -63,6 +63,10 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
         private const val PLAY: String = "play"
         private const val PAUSE: String = "pause"
         const val ALPHA_DURATION = 167L
+
+        /** The player callback the helper creates on first use. */
+        @JvmStatic
+        fun createAudioPlayerCallback(helper: WVNoteViewEditAudioPlayHelperCoverPaint): PlayerCallback = AudioPlayerCallback(helper)
     }
 
     private var audioAttachment: Attachment? = null
@@ -85,7 +89,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
     private var voiceLrcUri: String = ""
     private var voiceType: Int = 0
 
-    val audioPlayerCallback: PlayerCallback by lazy(RichEditMultiSupplier(this, 3))
+    val audioPlayerCallback: PlayerCallback by lazy { RichEditMultiSupplier(this, 3).invoke() as PlayerCallback }
 
     fun hindViewOfDeleteAttachment(deleteAttachment: Attachment) {
         if (this.audioAttachment?.attachmentId == deleteAttachment.attachmentId) {
@@ -133,7 +137,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
         }
     }
 
-    private fun shouldEnableRecord(audioPicAttachmentId: String?): Boolean {
+    private fun shouldEnableRecord(audioPicAttachmentId: String): Boolean {
         return fragment.mViewModel.removedRecordIds.contains(audioPicAttachmentId)
                 && fragment.activity is NoteViewRichEditActivity
                 && !fragment.checkIsDoingSummary()
@@ -406,7 +410,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
             // The position is stored before playing so that a later resume or re-show of the bar
             // uses the dragged value.
             fragment.audioPlayViewModel.currentDuration = currentDuration
-            AudioPlayerManager.playFromPosition(fragment.audioPlayViewModel.uuid, path, currentDuration)
+            AudioPlayerManager.startPlayByUri(fragment.audioPlayViewModel.uuid, path, currentDuration)
             withContext(Dispatchers.Main) {
                 updateWebAudioCardTime(currentDuration, AudioPlayerManager.getTotalDuration(fragment.audioPlayViewModel.uuid), picAttachId)
             }
@@ -591,7 +595,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
             fragment.mViewModel.sPeechLogInfo?.let { speechLogInfo ->
                 speechLogInfo.setNeedShowError(false)
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    RichNoteRepository.updateSpeechLogInfo(speechLogInfo)
+                    RichNoteRepository.updateSpeechLog(speechLogInfo)
                 }
             }
         }
@@ -846,7 +850,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
             return
         }
         fragment.lifecycleScope.launch(Dispatchers.Default) {
-            AudioPlayerManager.playFromPosition(fragment.audioPlayViewModel.uuid, voiceUri, fragment.audioPlayViewModel.currentDuration)
+            AudioPlayerManager.startPlayByUri(fragment.audioPlayViewModel.uuid, voiceUri, fragment.audioPlayViewModel.currentDuration)
         }
         StatisticsUtils.setEventCallSummaryAudioPlayOrPause(MyApplication.appContext, PLAY)
         AiEventStatistic.reportAudioPlay(MyApplication.appContext, audioAttachment?.type)
@@ -938,10 +942,10 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
         fragment.audioPlayViewModel.registerTempCallBack(audioPlayerCallback)
         fragment.mViewModel.mVoiceType.value = 2
         fragment.lifecycleScope.launch(Dispatchers.Default) {
-            // checkInitManager runs before playFromPosition within the same coroutine, so the
+            // checkInitManager runs before startPlayByUri within the same coroutine, so the
             // manager is ready before playback begins.
             AudioPlayerManager.checkInitManager(MyApplication.application)
-            AudioPlayerManager.playFromPosition(fragment.audioPlayViewModel.uuid, voiceUri, fragment.audioPlayViewModel.currentDuration)
+            AudioPlayerManager.startPlayByUri(fragment.audioPlayViewModel.uuid, voiceUri, fragment.audioPlayViewModel.currentDuration)
         }
         StatisticsUtils.setEventCallSummaryAudioPlayOrPause(MyApplication.appContext, PLAY)
         AiEventStatistic.reportAudioPlay(MyApplication.appContext, audioAttachment?.type)

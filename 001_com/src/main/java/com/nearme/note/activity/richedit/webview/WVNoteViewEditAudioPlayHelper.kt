@@ -315,7 +315,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
         }
         // 播放
         fragment.lifecycleScope.launch(Dispatchers.Default) {
-            AudioPlayerManager.startPlay(fragment.audioPlayViewModel.uuid, voiceUri, fragment.audioPlayViewModel.currentDuration)
+            AudioPlayerManager.startPlayByUri(fragment.audioPlayViewModel.uuid, voiceUri, fragment.audioPlayViewModel.currentDuration)
         }
         StatisticsUtils.setEventCallSummaryAudioPlayOrPause(MyApplication.getAppContext(), PLAY)
         AiEventStatistic.reportAudioPlay(MyApplication.getAppContext(), audioAttachment?.type)
@@ -336,7 +336,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
         // startPlay.
         fragment.lifecycleScope.launch(Dispatchers.Default) {
             AudioPlayerManager.checkInitManager(MyApplication.getApplication())
-            AudioPlayerManager.startPlay(fragment.audioPlayViewModel.uuid, voiceUri, fragment.audioPlayViewModel.currentDuration)
+            AudioPlayerManager.startPlayByUri(fragment.audioPlayViewModel.uuid, voiceUri, fragment.audioPlayViewModel.currentDuration)
         }
         StatisticsUtils.setEventCallSummaryAudioPlayOrPause(MyApplication.getAppContext(), PLAY)
         AiEventStatistic.reportAudioPlay(MyApplication.getAppContext(), audioAttachment?.type)
@@ -546,7 +546,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             return
         }
         fragment.lifecycleScope.launch(Dispatchers.Default) {
-            AudioPlayerManager.startPlay(picAttachId, absolutePath, progress.toLong())
+            AudioPlayerManager.startPlayByUri(picAttachId, absolutePath, progress.toLong())
         }
     }
 
@@ -891,7 +891,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
         }
         fragment.lifecycleScope.launch(Dispatchers.Default) {
             if (autoPlay) {
-                AudioPlayerManager.startPlay(associateAttachmentId, audioPath, currentDuration)
+                AudioPlayerManager.startPlayByUri(associateAttachmentId, audioPath, currentDuration)
             } else {
                 withContext(Dispatchers.Main) {
                     fragment.audioPlayViewModel.currentDuration = currentDuration
