@@ -3,7 +3,7 @@ package com.nearme.note.util
 import android.content.res.Configuration
 import android.text.SpannableStringBuilder
 import com.nearme.note.MyApplication
-import com.nearme.note.setting.privacypolicy.html.HtmlParser
+import com.nearme.note.editor.parser.html.HtmlParser
 import com.ixlalor.note.R
 import com.oplus.note.os.OsConfigurations
 

@@ -10,7 +10,6 @@ import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.ArgDispatchFunction1
 import com.nearme.note.activity.richedit.coverpaint.ViewDispatchFunction1
 import com.nearme.note.activity.richedit.h5Share.FileNameSuffixFunction
-import com.nearme.note.setting.privacypolicy.PrivacyUriViewHandler
 import com.nearme.note.util.DateUtil
 import com.nearme.note.util.FilenameUtils
 import com.nearme.note.util.ThirdDataStatisticsHelper
@@ -532,7 +531,7 @@ object MediaStoreHelper2 {
     }
 
     @OptIn(DelicateCoroutinesApi::class)
-    fun insertText(context: Context, text: String, path: String, privacyDetector:PrivacyUriViewHandler) {
+    fun insertText(context: Context, text: String, path: String, privacyDetector: (Uri?) -> Unit) {
         // Fire-and-forget; privacyDetector gets the URI, or null when the insert failed.
         GlobalScope.launch(Dispatchers.IO) {
             val insertUri = insertTextBlock(context, text, File(path))

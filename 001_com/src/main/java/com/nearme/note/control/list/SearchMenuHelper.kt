@@ -7,7 +7,6 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.appsearch.app.c
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.poplist.PopupListItem
@@ -56,10 +55,10 @@ class SearchMenuHelper(fragment: NoteListFragment) {
     ) {
         mSearchItem = mFragment.searchAdapter.getItem(itemPos)
         // A missing item or a null recycle time counts as not deleted.
-        val isDeleted = (mSearchItem?.recycleTime ?: 0L) > 0
+        val isDeleted = (mSearchItem?.getRecycleTime() ?: 0L) > 0
         // Encryption comes from the folder the fragment is showing, not from the search item
         // itself.
-        val isEncrypted = (c.a(mFragment) as FolderInfo?)?.encrypted == 1
+        val isEncrypted = mFragment.noteListViewModel.currentFolder.value?.encrypted == 1
         // Deleted takes priority over encrypted, so a recycled note in an encrypted folder still
         // gets the recover/delete menu.
         val menuType = if (isDeleted) MENU_TYPE_DELETE else if (isEncrypted) MENU_TYPE_ENCRYPTED else MENU_TYPE_NORMAL
@@ -71,7 +70,7 @@ class SearchMenuHelper(fragment: NoteListFragment) {
                 }
                 // Record the selected note and reset the encrypt flag before dispatching, so
                 // onEncryptButtonClicked can set the flag again for this click.
-                mFragment.setSearchLongClickNoteId(mSearchItem?.id)
+                mFragment.setSearchLongClickNoteId(mSearchItem?.getId())
                 isClickEncrypt = false
                 // The position is read against menuType, so it must match the item order built in
                 // createMenuItems.
@@ -117,7 +116,7 @@ class SearchMenuHelper(fragment: NoteListFragment) {
             if (!isEncrypted) {
                 items.add(createPopupListItem(context, R.string.note_move, R.drawable.color_menu_ic_move))
             }
-            val isTopped = (mSearchItem?.topTime ?: 0) > 0
+            val isTopped = (mSearchItem?.getTopTime() ?: 0) > 0
             items.add(
                 createPopupListItem(
                     context,
@@ -143,7 +142,7 @@ class SearchMenuHelper(fragment: NoteListFragment) {
      */
     private fun getPair(isTopped: Boolean = false): Pair<Map<String, RichNoteItem.NoteType>, Boolean> {
         return hashMapOf(Pair<String, RichNoteItem.NoteType>(
-            mSearchItem?.id ?: "",
+            mSearchItem?.getId() ?: "",
             if (mSearchItem?.isPaintNote() == true) RichNoteItem.NoteType.PAINT else RichNoteItem.NoteType.TEXT
         )) to isTopped
     }
@@ -181,7 +180,7 @@ class SearchMenuHelper(fragment: NoteListFragment) {
 
     private fun onMoveButtonClicked() {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onMoveButtonClicked")
-        val folderId = mSearchItem?.folderGuid ?: ""
+        val folderId = mSearchItem?.getFolderGuid() ?: ""
         mFragment.moveNotes(getPair(), folderId, false)
     }
 
@@ -198,7 +197,7 @@ class SearchMenuHelper(fragment: NoteListFragment) {
                 FolderFactory.isAllNotesFolder(it)
             }
         } else {
-            folder = (c.a(mFragment) as FolderInfo?)?.toFolder()
+            folder = mFragment.noteListViewModel.currentFolder.value?.toFolder()
         }
         mFragment.noteEncrypt(getPair(), FolderInfo(folder), false)
     }
@@ -206,9 +205,9 @@ class SearchMenuHelper(fragment: NoteListFragment) {
     private fun onTopButtonClicked() {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onTopButtonClicked")
         // The current topped state is passed on, so the fragment can flip it.
-        val isTopped = (mSearchItem?.topTime ?: 0) > 0
+        val isTopped = (mSearchItem?.getTopTime() ?: 0) > 0
         // The note's own folder is looked up by guid. It may be null if no folder matches.
-        val folderId = mSearchItem?.folderGuid
+        val folderId = mSearchItem?.getFolderGuid()
         val folder = mFragment.notebookAgent.getFolders().firstOrNull {
             folderId == it.guid
         }
@@ -217,7 +216,7 @@ class SearchMenuHelper(fragment: NoteListFragment) {
 
     private fun onDeleteButtonClicked() {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDeleteButtonClicked")
-        val folderId = mSearchItem?.folderGuid
+        val folderId = mSearchItem?.getFolderGuid()
         val folder = mFragment.notebookAgent.getFolders().firstOrNull {
             folderId == it.guid
         }
@@ -227,13 +226,13 @@ class SearchMenuHelper(fragment: NoteListFragment) {
     }
 
     private fun onRecoverButtonClicked() {
-        val noteId = mSearchItem?.id ?: ""
+        val noteId = mSearchItem?.getId() ?: ""
         val noteType = if (mSearchItem?.isPaintNote() == true) RichNoteItem.NoteType.PAINT else RichNoteItem.NoteType.TEXT
         mFragment.noteRecover(noteId, noteType, false)
     }
 
     private fun onCompleteDeleteButtonClicked() {
-        val noteId = mSearchItem?.id ?: ""
+        val noteId = mSearchItem?.getId() ?: ""
         val noteType = if (mSearchItem?.isPaintNote() == true) RichNoteItem.NoteType.PAINT else RichNoteItem.NoteType.TEXT
         mFragment.noteDeleteCompletely(noteId, noteType, false)
     }

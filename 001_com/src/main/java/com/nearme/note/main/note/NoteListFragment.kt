@@ -394,7 +394,7 @@ class NoteListFragment : BaseFragment() {
      * Shared with the parent fragment, so sibling fragments under the same parent see the same
      * list state; requireParentFragment() throws if this fragment is not nested.
      */
-    private val noteListViewModel by viewModels<NoteListViewModel>({ requireParentFragment() })
+    val noteListViewModel by viewModels<NoteListViewModel>({ requireParentFragment() })
 
     val noteViewModel by viewModels<NoteViewModel>({ requireParentFragment() })
 

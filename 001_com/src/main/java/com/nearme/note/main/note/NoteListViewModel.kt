@@ -408,7 +408,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		val skinIdList = LinkedHashSet<String>()
 		for (rich in list) {
 			val skinId = rich.skinId
-			if (!TextUtils.isEmpty(skinId) && !SkinManager.isEmbedSkin(skinId)) {
+			if (!skinId.isNullOrEmpty() && !SkinManager.isEmbedSkin(skinId)) {
 				skinIdList.add(skinId)
 			}
 		}
@@ -661,7 +661,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 
 	fun getSpeechInsertingList(): List<String> {
 		val result = mutableListOf<String>()
-		val insertedSpeechList = ThirdLogNoteManager.getInstance().generatingIds.toMutableList()
+		val insertedSpeechList = ThirdLogNoteManager.getInstance().generatingIds.filterNotNull().toMutableList()
 		val speechInsertingListReference = speechInsertingList
 		if (insertedSpeechList.isEmpty() && speechInsertingListReference.isEmpty()) {
 			return result

@@ -26,7 +26,7 @@ class NoteUserAgreementActivity : PrivacyPolicyBaseActivity() {
     private fun openWebUrl(type: String) {
         val url = urlMap?.get(type)
         if (url != null) {
-            MarketHelper.openUrl(MarketHelper.urlType, this@NoteUserAgreementActivity, url)
+            MarketHelper.openUrlDefault(this@NoteUserAgreementActivity, url)
         }
     }
 
@@ -148,17 +148,17 @@ class NoteUserAgreementActivity : PrivacyPolicyBaseActivity() {
         val brand = getBrand()
         // Both lookups run through getHelper(), so a null helper leaves both fields null and the
         // screen empty.
-        privacyPolicyList = getHelper()?.getPolicyTexts(this, brand)
-        urlMap = getHelper()?.getPolicyMap(this, brand)
+        privacyPolicyList = helper?.getPolicyTexts(this, brand)
+        urlMap = helper?.getPolicyMap(this, brand)
     }
 
-    override fun onUrlClick(url: String) {
+    override fun onUrlClick(url: String?) {
         // This key opens the personal information policy in a dialog instead of a web page; every
         // other key is looked up in urlMap.
         if (url == URL_NOTE_PERSONAL_INFOR_PROTECT_POLICY) {
             helper?.showDialog(this, PrivacyPolicyConstants.ActivityType.PRIVACY_POLICY)
         } else {
-            openWebUrl(url)
+            url?.let { openWebUrl(it) }
         }
     }
 }

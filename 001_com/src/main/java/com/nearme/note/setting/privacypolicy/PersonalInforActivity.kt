@@ -12,7 +12,7 @@ class PersonalInforActivity: PrivacyPolicyBaseActivity() {
      */
     override fun initData() {
         personalInforList = helper?.let {
-            isSupportAi()
+            isSupportAi
             it.getPersonalItems(this)
         }
     }
@@ -22,7 +22,7 @@ class PersonalInforActivity: PrivacyPolicyBaseActivity() {
      * through appendHtmlLine13.
      */
     override fun fillContent(container: LinearLayoutCompat) {
-        if (isSupportAi()) {
+        if (isSupportAi) {
             fillNewAiContent(container)
         } else {
             fillOldContent(container)

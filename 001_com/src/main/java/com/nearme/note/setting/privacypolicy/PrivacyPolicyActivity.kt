@@ -565,7 +565,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
     private fun openWebUrl(urlKey: String) {
         // Keys with no entry in urlMap, or a null map, are ignored without logging.
         val url = urlMap?.get(urlKey) ?: return
-        MarketHelper.openUrl(this, url)
+        MarketHelper.openUrlDefault(this, url)
     }
 
     @SuppressLint("NewApi")
@@ -628,7 +628,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
     override fun fillContent(container: LinearLayoutCompat) {
         // Non-domestic builds always get the export layout, whatever isSupportAi() returns.
         if (ConfigUtils.isDomestic) {
-            if (isSupportAi()) {
+            if (isSupportAi) {
                 fillNewAiContent(container)
             } else {
                 fillOldContent(container)
@@ -644,9 +644,9 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         checkApplication()
         // The items depend on brand and AI support, so they must be fetched under the same
         // isSupportAi() result that fillContent uses to pick a layout.
-        privacyPolicyList = getHelper()?.getPolicyItems(this, getBrand(), isSupportAi())
+        privacyPolicyList = helper?.getPolicyItems(this, getBrand(), isSupportAi)
         // This map supplies both the link URLs and the snackbar strings used by showSnackBar.
-        urlMap = getHelper()?.getPolicyMapByName(this, getBrand())
+        urlMap = helper?.getPolicyMapByName(this, getBrand())
     }
 
     @SuppressLint("IntentWithNullActionLaunch")

@@ -21,7 +21,7 @@ import androidx.transition.w
 import com.garberex.appcompat.clickablespan.COUIClickableSpan
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.nearme.note.BaseActivity
-import com.nearme.note.setting.privacypolicy.html.HtmlParser
+import com.nearme.note.editor.parser.html.HtmlParser
 import com.ixlalor.note.R
 import com.oplus.note.aigc.manager.AIGCSupportManager
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy

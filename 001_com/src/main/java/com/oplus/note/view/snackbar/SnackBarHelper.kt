@@ -171,7 +171,7 @@ object SnackBarHelper {
      * Shows directly without queueing. It does nothing if the navigation bar insets cannot be
      * read.
      */
-    fun show3(params: SnackBarParams) {
+    fun show(params: SnackBarParams) {
         if (params.marginBottom > 0) {
             create(params, 0).show()
         } else {
