@@ -40,7 +40,7 @@ public final class PaintToolbarAnimFunction implements Function2 {
                     // null.
                     BaseToolbarAnimation animation = (TbFloatAnimation) target;
                     ((Integer) first).intValue();
-                    animation.showPanelWithProgress((Float) second, false, false);
+                    animation.showEditorWithProgress((Float) second, false, false);
                     return Unit.INSTANCE;
                 }
             default:

@@ -32,19 +32,18 @@ public final class EditorFunction3 implements Function3 {
                 int intValue = (Integer) p0;
                 ((Float) p1).floatValue();
                 ((Boolean) p2).booleanValue();
-                // Uses the animation's own currentState, not a value from the callback. Only the
-                // int argument reaches the layout.
-                ToolbarAnimation.updateLayout(animation, intValue, animation.currentState, 4);
+                // Only the int argument, the ime height, reaches the tool bar.
+                animation.showToolbarWithIme(intValue, 0f);
                 return Unit.INSTANCE;
             }
             default: {
                 // Every kind other than 0 and 1 comes here. All three arguments are unboxed only
-                // to check them, and the animation re-applies its current state.
+                // to check them, and the animation resets its views to its mode.
                 TbFloatAnimation floatAnimation = (TbFloatAnimation) this.target;
                 ((Integer) p0).intValue();
                 ((Float) p1).floatValue();
                 ((Boolean) p2).booleanValue();
-                floatAnimation.applyState(floatAnimation.currentState);
+                floatAnimation.resetViews(floatAnimation.fromMode);
                 return Unit.INSTANCE;
             }
         }

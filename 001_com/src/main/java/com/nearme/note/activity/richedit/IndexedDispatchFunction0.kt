@@ -52,7 +52,7 @@ class IndexedDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseI
             14 -> receiver as String
             15 -> {
                 // Builds a log line from the clip bitmap rect and its display rect.
-                val info = (receiver as ImageEditorInfo).displayGraphicsInfo
+                val info = (receiver as ImageEditorInfo).graphicsInfo
                 "updateClipDisplayRect:" + info.clipBitmapRect + "," + info.clipRectInDisplay
             }
             // The dimension is truncated toward zero by toInt, for example 12.7 becomes 12.

@@ -122,6 +122,9 @@ import org.jsoup.nodes.Document
 
 class NoteViewRichEditViewModel : ViewModel() {
 
+    /** The view model's callback that the web view bridge takes; its callers use it as a type only. */
+    interface EditorCallback
+
     companion object {
         const val TAG = "NoteViewRichEditViewModel"
 

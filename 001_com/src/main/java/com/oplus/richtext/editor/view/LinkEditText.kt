@@ -44,8 +44,8 @@ open class LinkEditText(
 
     init {
         setLongClickListener()
-        linkTextColor =
-            COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelTheme)
+        setLinkTextColor(
+            COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelTheme))
     }
 
 

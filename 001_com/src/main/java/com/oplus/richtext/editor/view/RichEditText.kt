@@ -200,7 +200,7 @@ open class RichEditText @JvmOverloads constructor(
         val paragraphLayout = getParagraphLayout()
         val startLine = paragraphLayout.findParagraphIndex(selection.start())
         val endLine =
-            paragraphLayout.findParagraphIndex(if (selection.isEmpty) selection.end() else selection.end() - 1)
+            paragraphLayout.findParagraphIndex(if (selection.isEmpty()) selection.end() else selection.end() - 1)
         selectParagraphsCount = endLine - startLine + 1
 
         val paragraphs = paragraphLayout.paragraphs
@@ -311,7 +311,7 @@ open class RichEditText @JvmOverloads constructor(
                         .filter { !it.isWhitespace() }
                         .groupBy { it }
                         .map { (char, chars) ->
-                            if (RichTextMarkers.CHARS.contains(char)) {
+                            if (RichTextMarkers.markerChars.contains(char)) {
                                 deleteCheckBoxCount += chars.size
                             }
                         }
@@ -367,7 +367,7 @@ open class RichEditText @JvmOverloads constructor(
         // An Enter pressed in a paragraph that holds only a marker character returns true and does
         // not set enterKeyPressed.
         if (paragraphLayout.currentParagraph.length() == 1 && richEditableText != null) {
-            if (RichTextMarkers.CHARS.contains(richEditableText[paragraphLayout.currentParagraph.start()])) {
+            if (RichTextMarkers.markerChars.contains(richEditableText[paragraphLayout.currentParagraph.start()])) {
                 return true
             }
         }
@@ -379,7 +379,7 @@ open class RichEditText @JvmOverloads constructor(
     override fun onTextClick(start: Int): Int {
         var cursor = start
         // Stale history is dropped when the most recent entry is a caret and not a range.
-        if (!mSelectionHistory.isNullOrEmpty() && mSelectionHistory.peek().isEmpty) {
+        if (!mSelectionHistory.isNullOrEmpty() && mSelectionHistory.peek().isEmpty()) {
             mSelectionHistory.clear()
         }
         val richEditableText = text
@@ -404,7 +404,7 @@ open class RichEditText @JvmOverloads constructor(
                 // The caret is moved past a marker only when the text extends beyond it on this
                 // line, and only in left-to-right layouts.
                 if (richEditableText != null && richEditableText.length > lineStart + 1) {
-                    if (!RichUiHelper.isRtl(RichUiHelper.appContext)) {
+                    if (!RichUiHelper.isRtl) {
                         cursor += 1
                         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "---onTextClick---cursorStart= $cursor")
                         setSelection(cursor, cursor)

@@ -37,7 +37,7 @@ object SystemInsetUtils {
         }
         // On Q and above the insets come straight from the current window metrics and the manual
         // path is skipped.
-        if (sdkVersion.getOrElse { 0 } >= Build.VERSION_CODES.Q) {
+        if (sdkVersion.fold { 0 } >= Build.VERSION_CODES.Q) {
             val wm = WindowInsetsHelper.getWindowMetrics(context)
             val types = (WindowInsets.Type.statusBars() or
                     WindowInsets.Type.navigationBars() or

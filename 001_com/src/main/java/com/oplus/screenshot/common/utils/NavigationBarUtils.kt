@@ -8,7 +8,7 @@ import com.oplus.screenshot.version.AndroidVersion
 object NavigationBarUtils {
 
     @JvmStatic
-    fun isNavigationBarVisible2(context: Context): Boolean {
+    fun isNavigationBarVisible(context: Context): Boolean {
         val isGestureMode = if (AndroidVersion.isSdkAboveR()) {
             SystemFeatures.SystemSettings.NAVIGATION_MODE.getInt(
                 context.contentResolver,

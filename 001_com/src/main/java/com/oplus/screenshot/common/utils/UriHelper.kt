@@ -21,7 +21,7 @@ object UriHelper {
         return if (ContentResolver.SCHEME_CONTENT.equals(uri.scheme, ignoreCase = true)) {
             true
         } else {
-            DebugLog.logDebug("UriHelper") {
+            DebugLog.logDebugLazy("UriHelper") {
                 "isContentUri: now only support content uri: $uri"
             }
             false
@@ -45,11 +45,11 @@ object UriHelper {
                 }
             }
         }.onFailure {
-            DebugLog.logDebug("UriHelper") {
+            DebugLog.logDebugLazy("UriHelper") {
                 "checkBitmapUriAvailable: error=$it"
             }
         }
-        DebugLog.logDebug("UriHelper") {
+        DebugLog.logDebugLazy("UriHelper") {
             "checkBitmapUriAvailable: uri=$uri, result=$result"
         }
         return result
@@ -77,7 +77,7 @@ object UriHelper {
         }.onSuccess {
             DebugLog.logDebug("UriHelper", "getBitmapByUri: complete")
         }.onFailure {
-            DebugLog.logDebug("UriHelper") {
+            DebugLog.logDebugLazy("UriHelper") {
                 "getBitmapByUri: error=$it"
             }
         }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Lazy log message reporting whether the window holds focus.
  */
-public final class WindowFocusMessage implements Function0 {
+public final class WindowFocusMessage implements Function0<String> {
     public final boolean $hasFocus;
 
     public WindowFocusMessage(boolean hasFocus) {
@@ -14,7 +14,7 @@ public final class WindowFocusMessage implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         // Reads a static of EditorActivity, so building the message triggers that class's
         // initialisation; the value is unused.
         int defaultFlag = EditorActivity.DEFAULT_FLAG;

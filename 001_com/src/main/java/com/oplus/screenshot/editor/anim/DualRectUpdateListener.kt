@@ -29,14 +29,14 @@ internal class DualRectUpdateListener(
         RectUtils.lerpRect(srcRect, startRect, endRect, progress)
         // The display rect takes the raw interpolated rect, unlike RectAnimUpdateListener which
         // copies imageRect.
-        data.getDisplayGraphicsInfo().displayRect.set(srcRect)
+        data.graphicsInfo.displayRect.set(srcRect)
         RectUtils.lerpRect(clipRect, clipStart, clipEnd, progress)
 
         // The image is fitted to the clip rect here, not to the display rect.
         CanvasInfoCalculator.fitImageToRect(data, clipRect)
 
         RectUtils.lerpRect(cropRect, cropStart, cropEnd, progress)
-        data.getDisplayGraphicsInfo().clipRectInDisplay.set(cropRect)
+        data.graphicsInfo.clipRectInDisplay.set(cropRect)
 
         block.invoke()
     }

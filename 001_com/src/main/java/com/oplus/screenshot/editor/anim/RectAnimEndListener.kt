@@ -18,9 +18,9 @@ internal class RectAnimEndListener(
     override fun onAnimationEnd(animation: Animator) {
         // Fits to startRect, not endRect, then resets display to the fitted image.
         CanvasInfoCalculator.fitImageToRect(data, startRect)
-        data.getDisplayGraphicsInfo().displayRect.set(data.getDisplayGraphicsInfo().imageRect)
+        data.graphicsInfo.displayRect.set(data.graphicsInfo.imageRect)
         // The final clip is endRect regardless of the last frame.
-        data.getDisplayGraphicsInfo().clipRectInDisplay.set(endRect)
+        data.graphicsInfo.clipRectInDisplay.set(endRect)
         block.invoke()
     }
 

@@ -29,9 +29,9 @@ internal class RectAnimUpdateListener(
         CanvasInfoCalculator.fitImageToRect(data, srcRect)
 
         // The display rect follows the fitted image rect on every frame.
-        data.getDisplayGraphicsInfo().displayRect.set(data.getDisplayGraphicsInfo().imageRect)
+        data.graphicsInfo.displayRect.set(data.graphicsInfo.imageRect)
         RectUtils.lerpRect(clipRect, clipStart, clipEnd, progress)
-        data.getDisplayGraphicsInfo().clipRectInDisplay.set(clipRect)
+        data.graphicsInfo.clipRectInDisplay.set(clipRect)
 
         block.invoke()
     }

@@ -18,9 +18,9 @@ internal class RectResetEndListener(
 
     override fun onAnimationEnd(animation: Animator) {
         // Display takes startRect, the image fits endRect and the clip becomes finalRect.
-        data.getDisplayGraphicsInfo().displayRect.set(startRect)
+        data.graphicsInfo.displayRect.set(startRect)
         CanvasInfoCalculator.fitImageToRect(data, endRect)
-        data.getDisplayGraphicsInfo().clipRectInDisplay.set(finalRect)
+        data.graphicsInfo.clipRectInDisplay.set(finalRect)
         // The block runs after the state is final so callers see the finished layout.
         block.invoke()
     }

@@ -49,7 +49,7 @@ open class ImageCanvas(context: Context) : DefaultEditCanvas(context) {
         DebugLog.logDebug("ImageCanvas", "onDown")
         //需要对每个手势逻辑做监听并且置位可用状态
         touched = true
-        getData()?.setCurrentTag(getLogTag())
+        getData()?.updateCurrentTag(getLogTag())
         return true
     }
 
@@ -63,7 +63,7 @@ open class ImageCanvas(context: Context) : DefaultEditCanvas(context) {
         val editorInfo = getData() ?: return
         //这里获取当前的绘制状态
         val currentNode = editorInfo.editRecord.currentNode ?: return
-        val graphicsInfo = editorInfo.displayGraphicsInfo
+        val graphicsInfo = editorInfo.graphicsInfo
         //获取当前显示的clip位置
         val startClip = RectF(graphicsInfo.clipRectInDisplay)
         //获取当前的imageRect位置

@@ -35,7 +35,7 @@ class ImageGestureHandler(host: CanvasHost<ImageEditorInfo>) :
     override fun onUpOrCancel(event: MotionEvent) {
         val editorInfo = parent.getData()
         if (editorInfo != null) {
-            val graphicsInfo = editorInfo.displayGraphicsInfo
+            val graphicsInfo = editorInfo.graphicsInfo
             //获取原始的框
             val startImage = RectF(graphicsInfo.imageRect)
             val adjusted = CanvasInfoCalculator.adjustCanvasClip(event.x, event.y, editorInfo)
@@ -53,7 +53,7 @@ class ImageGestureHandler(host: CanvasHost<ImageEditorInfo>) :
                 val startClip = RectF(clipInDisplay)
                 val currentInfo = parent.getData()
                 if (currentInfo != null) {
-                    val currentGraphics = currentInfo.displayGraphicsInfo
+                    val currentGraphics = currentInfo.graphicsInfo
                     // Recomputes the display clip from the bitmap clip through the current matrix,
                     // so the end rectangle read below is current.
                     currentGraphics.clipRectInDisplay.set(currentGraphics.clipBitmapRect)
@@ -110,14 +110,14 @@ class ImageGestureHandler(host: CanvasHost<ImageEditorInfo>) :
             val dy = focusY - previousFocus.y
             CanvasInfoCalculator.scrollCanvas(editorInfo, dx, dy)
         }
-        val graphicsInfo = editorInfo.displayGraphicsInfo
+        val graphicsInfo = editorInfo.graphicsInfo
         // The first matrix value is the x scale and is taken as the overall scale.
         val matrixScale = graphicsInfo.matrixValues.first()
         val scaleFactor = detector.scaleFactor
         val targetScale = matrixScale * scaleFactor
         // Converts to a display scale; e.g. display width 1000, clip width 500 and target 1.2
         // gives 2.4.
-        val scale = editorInfo.imageInfo.displayRect.width() / editorInfo.clipRect.width() * targetScale
+        val scale = editorInfo.imageInfo.boundsF.width() / editorInfo.clipRect.width() * targetScale
         DebugLog.logDebugLazy( "ImageCanvas", "onScale") {
             "scale: $targetScale, displayScale: $scale, min: ${editorInfo.minScale}, max: ${editorInfo.maxScale}"
         }

@@ -55,7 +55,7 @@ class MosaicImageCanvas(context: Context) : ImageCanvas(context) {
         if (touched) {
             imageGesture.onUpOrCancel(event)
             touched = false
-            getData()?.setCurrentTag(null)
+            getData()?.updateCurrentTag(null)
         }
     }
 

@@ -24,7 +24,7 @@ public final class ScaleStateMessage implements Function0 {
     public final Object invoke() {
         // The state must not be null; displayGraphicsInfo is read when invoked, so it reflects
         // later updates.
-        GraphicsInfo displayGraphicsInfo = this.$state.displayGraphicsInfo;
+        GraphicsInfo displayGraphicsInfo = this.$state.getGraphicsInfo();
         // The opening bracket before the display info is never closed in the output.
         return "scale(" + this.$scale + "),scaleInDisplay(" + this.$scaleInDisplay + "),displayRect(" + displayGraphicsInfo;
     }

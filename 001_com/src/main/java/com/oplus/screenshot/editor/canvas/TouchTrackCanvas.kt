@@ -41,7 +41,7 @@ class TouchTrackCanvas(parent: BaseCanvas<ImageEditorInfo>, val strokeWidth:Floa
             // stored in image space.
             MatrixUtils.mapPointInverse(currentInfo.graphicsInfo.transformMatrix, event.x, event.y)
         }
-        val imageRect = editorInfo.imageInfo.displayRect
+        val imageRect = editorInfo.imageInfo.boundsF
         // Strokes that start outside the image rectangle are not recorded, so later scrolls do
         // nothing.
         if (!imageRect.contains(point.x, point.y)) {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Lazy log message for returning to an allowed rectangle; the tag is fixed.
  */
-public final class BackToAllowMessage implements Function0 {
+public final class BackToAllowMessage implements Function0<String> {
     public final String $tag;
     public final RectF $curDisplayRect;
     public final RectF $limitedRect;
@@ -20,7 +20,7 @@ public final class BackToAllowMessage implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         return "by " + this.$tag + " ;rect: " + this.$curDisplayRect + "," + this.$limitedRect;
     }
 }

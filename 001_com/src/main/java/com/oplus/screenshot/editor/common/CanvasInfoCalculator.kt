@@ -57,7 +57,7 @@ object CanvasInfoCalculator {
                 display.transformMatrix.apply {
                     reset()
                     setRectToRect(
-                        canvasInfo.imageInfo.displayRect,
+                        canvasInfo.imageInfo.boundsF,
                         canvasRect,
                         Matrix.ScaleToFit.CENTER
                     )
@@ -199,7 +199,7 @@ object CanvasInfoCalculator {
         DebugLog.logDebug( TAG, "createGraphicsOperation:used cur buffer data and lastClip=false")
         val curInfo = canvasInfo.graphicsInfo
         clipRect.set(curInfo.clipBitmapRect)
-        path.set(curInfo.graphicsClipPath)
+        path.set(curInfo.clipPath)
         // Copies the clip rect and path, so later edits to graphicsInfo leave the recorded
         // operation unchanged.
         return OperationGraphics(clipRect, path, 0).apply {
@@ -217,7 +217,7 @@ object CanvasInfoCalculator {
             DebugLog.logDebug(TAG, "getOriginal") {
                 "backToAllow: curClipRectInDisplay is empty"
             }
-            return RectF(info.imageInfo.displayRect)
+            return RectF(info.imageInfo.boundsF)
         }
         val originalClipRectInDisplay = RectF(curClipRectInDisplay)
         val checkData = info.graphicsInfo.transformMatrix
@@ -263,7 +263,7 @@ object CanvasInfoCalculator {
         // Prefers the given clip, then the stored clip, then the full image; empty rects are
         // skipped.
         val clipRect = clipRectF?.takeIf { !it.isEmpty } ?: imageInfo.graphicsInfo.clipBitmapRect?.takeIf { !it.isEmpty } ?: RectF(
-            imageInfo.imageInfo.displayRect
+            imageInfo.imageInfo.boundsF
         )
         val imageRect = imageInfo.imageRect
         val originalMatrix = Matrix().apply {
@@ -304,7 +304,7 @@ object CanvasInfoCalculator {
      */
     @JvmStatic
     fun syncImageRect(info: BaseEditorInfo, tag: String) {
-        info.graphicsInfo.imageRect.set(info.imageInfo.displayRect)
+        info.graphicsInfo.imageRect.set(info.imageInfo.boundsF)
         info.graphicsInfo.transformMatrix.mapRect(info.graphicsInfo.imageRect)
         DebugLog.logDebugLazy(TAG, null, ImageRectMessage(info, tag))
         storeMatrixValues(info, tag)
@@ -318,7 +318,7 @@ object CanvasInfoCalculator {
             }
             info.graphicsInfo.transformMatrix.reset()
             info.graphicsInfo.transformMatrix.setRectToRect(
-                info.imageInfo.displayRect,
+                info.imageInfo.boundsF,
                 info.graphicsInfo.imageRect,
                 Matrix.ScaleToFit.FILL
             )

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Lazy log message for a clip rectangle, its bounding display rectangle and the result.
  */
-public final class ClipRectMessage implements Function0 {
+public final class ClipRectMessage implements Function0<String> {
     public final RectF $clipRect;
     public final BaseEditorInfo $this_updateClipRectInDisplay;
     public final RectF $res;
@@ -23,7 +23,7 @@ public final class ClipRectMessage implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         // maxClipDisplayRect is read when invoked, so it may differ from its value when the
         // message was created.
         RectF maxClipDisplayRect = this.$this_updateClipRectInDisplay.maxClipDisplayRect;

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Lazy log message dumping every input of a clip rectangle update.
  */
-public final class ClipRectUpdateMessage implements Function0 {
+public final class ClipRectUpdateMessage implements Function0<String> {
     public final String $tag;
     public final float $scale;
     public final float $centerXOffset;
@@ -32,7 +32,7 @@ public final class ClipRectUpdateMessage implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         // Both rectangles are read from the editor info when invoked; the info must not be null.
         RectF maxClipDisplayRect = this.$imageData.maxClipDisplayRect;
         RectF imageRect = this.$imageData.getGraphicsInfo().imageRect;

@@ -15,11 +15,7 @@ class ClipStateSupplier(
     val showLagerAnim: Ref.BooleanRef,
     val preBitmapImageRect: RectF,
     val showBitmapRect: RectF,
-) : () -> Any {
-    /**
-     * Returns String, which narrows the declared Any result so callers can use it directly as
-     * text.
-     */
+) : () -> String {
     override fun invoke(): String {
         val displayRect = canvasInfo.graphicsInfo.clipRectInDisplay
         val showAnim = showAnim.element

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Lazy log message naming the calling method and the current image rectangle.
  */
-public final class ImageRectMessage implements Function0 {
+public final class ImageRectMessage implements Function0<String> {
     public final String $method;
     public final BaseEditorInfo $controller;
 
@@ -20,7 +20,7 @@ public final class ImageRectMessage implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         // The editor info and its graphics info must not be null when invoked; the rectangle is
         // read at that time.
         RectF imageRect = this.$controller.getGraphicsInfo().imageRect;

@@ -24,7 +24,7 @@ public final class ScaleBackMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        RectF mImageRect = this.$editor.displayGraphicsInfo.imageRect;
+        RectF mImageRect = this.$editor.getGraphicsInfo().imageRect;
         return "mImageRect(" + mImageRect + "),dstImageRect:" + this.$dstImageRect + ",scaleBack:" + this.$scaleBack;
     }
 }

@@ -19,7 +19,7 @@ class TouchGestureHandler(private val context: Context) {
      * 转发事件给 baseCanvas 注意：不是回调
     * */
     @VisibleForTesting
-    inner class ForwardingListener(mListener: BaseCanvas) :
+    inner class ForwardingListener(mListener: BaseCanvas<*>) :
         GestureEventListener {
         /**
          * Every callback is passed on to the canvas; this class adds scroll begin and end

@@ -35,7 +35,7 @@ class OperationGraphics {
 
     private val clipPath: Path
 
-    private val clipInBitmap: RectF
+    val clipInBitmap: RectF
 
     val children  = arrayListOf<OperationGraphics>()
 

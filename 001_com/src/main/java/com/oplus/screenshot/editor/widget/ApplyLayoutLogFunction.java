@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Lazy log text for applying layout; the flag is always false here.
  */
-public final class ApplyLayoutLogFunction implements Function0 {
+public final class ApplyLayoutLogFunction implements Function0<String> {
     public final boolean isLandscape;
 
     public ApplyLayoutLogFunction() {
@@ -13,7 +13,7 @@ public final class ApplyLayoutLogFunction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final String invoke() {
         int companion = EditorMenuLayout.Companion;
         return "applyLayoutWithOrientation:" + this.isLandscape;
     }

@@ -1,6 +1,6 @@
 package com.oplus.screenshot.editor.widget
 
-import app.base.util.flag.BitFlags
+import app.common.util.bits.BitFlags
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
@@ -340,9 +340,9 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
         val startTime = System.currentTimeMillis()
         DebugLog.logInfo( TAG, "updateLayoutInner:${flags}")
         // Flag 1 takes precedence; flag 2 is ignored when both are set.
-        if (BitFlags.containFlag(flags, 1)){
+        if (BitFlags.hasFlag(flags, 1)){
             paintLayout?.zooming()
-        }else if (BitFlags.containFlag(flags, 2)) {
+        }else if (BitFlags.hasFlag(flags, 2)) {
             paintLayout?.updatePaint()
         }
         val costTime = System.currentTimeMillis() - startTime
@@ -352,7 +352,7 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
         }
         canvasInfo?.apply {
             run {
-                graphicsInfo.copyFrom(this.displayGraphicsInfo)
+                graphicsInfo.copyFrom(this.graphicsInfo)
             }
         }
         canvasLayout.invalidate()

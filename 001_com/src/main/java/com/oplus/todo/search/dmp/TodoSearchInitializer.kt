@@ -17,7 +17,7 @@ class TodoSearchInitializer : Initializer<Any> {
         return if (ConfigUtils.isToDoDeprecated()) {
             false
         } else {
-            AppLaunchThreadManger.execute { TodoSearchManager.init(context) }
+            AppLaunchThreadManger.execute { TodoSearchManager.add(1, DmpTodoSearchIndex(context.applicationContext)) }
             true
         }
     }

@@ -688,6 +688,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /** The fragment's callbacks that the web view bridge takes; its callers use them as types only. */
+    interface EditorEventCallback
+
+    interface ScrollToElementCallback
+
     /**
      * Companion members are shared by every instance of this fragment in the process, so the plain
      * vars below keep their values across fragment recreation until they are reassigned.

@@ -28,8 +28,8 @@ public final class WVToolbarFloatFunction2 implements Function2 {
             default:
                 BaseToolbarAnimation animation = (ToolbarAnimation) this.target;
                 ((Integer) first).intValue();
-                // Updates the progress with both flags false.
-                animation.updateProgress((Float) second, false, false);
+                // Moves the extra panel with the progress, both flags false.
+                animation.showExtraWithProgress((Float) second, false, false);
                 return Unit.INSTANCE;
         }
     }

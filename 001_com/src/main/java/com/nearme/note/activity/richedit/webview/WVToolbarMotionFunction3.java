@@ -31,9 +31,8 @@ public final class WVToolbarMotionFunction3 implements Function3 {
                 ((Integer) first).intValue();
                 float floatValue = (Float) second;
                 ((Boolean) third).booleanValue();
-                // The animation's current progressState is reused, so only the progress value
-                // changes.
-                animation.applyProgress(floatValue, animation.progressState);
+                // The tool bar follows the progress toward the animation's target mode.
+                animation.updateTranslation(floatValue, animation.targetMode);
                 return Unit.INSTANCE;
         }
     }

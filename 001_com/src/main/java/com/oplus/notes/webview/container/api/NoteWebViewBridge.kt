@@ -9,14 +9,13 @@ import com.nearme.note.activity.richedit.NoteViewRichEditViewModel
 import com.nearme.note.activity.richedit.aigc.AigcContentCallback
 import com.nearme.note.activity.richedit.aigc.AigcInsertCallback
 import com.nearme.note.activity.richedit.aigc.AigcReplaceCallback
-import com.nearme.note.activity.richedit.aigc.AigcRewriteCallback
 import com.nearme.note.activity.richedit.aigcsummary.AigcSummaryCallback
 import com.nearme.note.activity.richedit.entity.RichDataMapFunction
 import com.nearme.note.activity.richedit.entity.RichMetricsMapFunction
 import com.nearme.note.activity.richedit.search.SearchResultListener
 import com.nearme.note.activity.richedit.webview.AttachmentClickListener
 import com.nearme.note.activity.richedit.webview.AttachmentUpdateCallback
-import com.nearme.note.activity.richedit.webview.CaptureCallback
+import com.nearme.note.activity.richedit.webview.WVCaptureScreenHelper.CaptureCallback
 import com.nearme.note.activity.richedit.webview.CardClickListener
 import com.nearme.note.activity.richedit.webview.ContentChangedListener
 import com.nearme.note.activity.richedit.webview.EditorReadyListener
@@ -39,6 +38,7 @@ import com.oplus.note.repo.note.entity.CardAttr
 import com.oplus.note.view.WVScrollbarView
 import com.oplus.notes.webview.container.EditorInitParams
 import com.oplus.notes.webview.container.web.BounceLayout
+import com.oplus.notes.webview.container.web.AigcRewriteCallback
 import com.oplus.notes.webview.container.web.WVJBWebView
 import com.oplus.notes.webview.data.BasicCssParams
 import com.oplus.notes.webviewcoverpaint.data.CaptureElementInfo

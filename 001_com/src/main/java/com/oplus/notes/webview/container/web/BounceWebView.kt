@@ -23,7 +23,7 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
      * construct it.
      */
     private val childHelperLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        WebViewContainer(context)
+        WebViewContainer(this)
     }
     @JvmField
     public var scale: Float = 1.0f
@@ -93,14 +93,14 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         // The scrollbar controller gets the first chance at the event. When it claims the event,
         // the WebView never sees it.
-        if (scrollController?.interceptTouchEvent(ev) == true) {
+        if (scrollController?.onInterceptTouch(ev) == true) {
             return true
         }
         return super.onInterceptTouchEvent(ev)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (scrollController?.touchEvent(event) == true) {
+        if (scrollController?.onTouch(event) == true) {
             return true
         }
         return super.onTouchEvent(event)

@@ -36,12 +36,12 @@ class PaintCanvas(context : Context) : BaseCanvas<ImageEditorInfo>(context), Zoo
         // Marks a gesture as active; onUpOrCancel ignores an up event that came without a down.
         touched = true
         zoomActive = false
-        editorInfo?.setCurrentTag(tag)
+        data?.updateCurrentTag(tag)
         return true
     }
 
     override fun onUpOrCancel(event : MotionEvent) {
-        editorInfo?.setCurrentTag(null)
+        data?.updateCurrentTag(null)
         DebugLog.logDebugLazy(tag, "onUpOrCancel") { "touched=$touched, zoomActive=$zoomActive" }
         if (!touched) {
             DebugLog.logInfo(tag, "no touch")
@@ -50,8 +50,8 @@ class PaintCanvas(context : Context) : BaseCanvas<ImageEditorInfo>(context), Zoo
         // After a pinch the display rect may be out of bounds; adjustDisplayRect corrects it and
         // says whether an animation is needed.
         if (zoomActive) {
-            editorInfo?.let { info ->
-                val graphicsInfo = info.displayGraphicsInfo
+            data?.let { info ->
+                val graphicsInfo = info.graphicsInfo
                 // Copied before adjusting so the animation has the rect from before the change.
                 val startRect = RectF(graphicsInfo.displayRect)
                 val needAnim = CanvasInfoCalculator.adjustDisplayRect(event.x, event.y, info)
@@ -85,10 +85,10 @@ class PaintCanvas(context : Context) : BaseCanvas<ImageEditorInfo>(context), Zoo
     override fun onZooming(zoomInX : Float, zoomInY : Float, scaleRatio : Float, interval : Int) {
         if (zoomActive) {
             DebugLog.logDebugLazy(tag) { "onZooming-zoom: ${zoomInX}x${zoomInY},scale: $scaleRatio" }
-            editorInfo?.apply {
+            data?.apply {
                 // The matrix is rebuilt from scratch with the absolute scale and offset reported,
                 // not added to the old one.
-                val graphicInfo = displayGraphicsInfo
+                val graphicInfo = graphicsInfo
                 val matrix = graphicInfo.transformMatrix
                 matrix.reset()
                 matrix.postScale(scaleRatio, scaleRatio)
@@ -120,7 +120,7 @@ class PaintCanvas(context : Context) : BaseCanvas<ImageEditorInfo>(context), Zoo
 
     override fun onAddedNode() {
         DebugLog.logDebug(tag, "onAddedNode")
-        editorInfo?.let { info ->
+        data?.let { info ->
             val params = CanvasInfoCalculator.createGraphicsOperation(info)
             val paramInfo = info.helper.defaultDoodleInfo
             val doodleOperation = DoodleOperation(params, paramInfo)

@@ -54,7 +54,7 @@ class TouchPaintLayout @JvmOverloads constructor(
         var durationMs2 = screenRectF.centerY() - width
 
         // The matrix array is cloned so the engine never shares the editor info's array.
-        initCanvas(info.displayGraphicsInfo.matrixValues.clone())
+        initCanvas(info.graphicsInfo.matrixValues.clone())
         setPreviewStatus(false)
 
         DebugLog.logError("TouchPaintView", "initPaint:$durationMs;$durationMs2", null)
@@ -64,7 +64,7 @@ class TouchPaintLayout @JvmOverloads constructor(
         // Only a dirty editor info pushes its matrix to the canvas; a null info or a clean one
         // does nothing.
         editorInfo?.takeIf { it.dirty }?.let {
-            val matrixValues = it.displayGraphicsInfo
+            val matrixValues = it.graphicsInfo
             val string = matrixValues.matrixValues.contentToString()
             DebugLog.logDebug("TouchPaintView", "updateDisplayRect: $string")
             updateCanvas(matrixValues.matrixValues.clone())

@@ -17,8 +17,8 @@ import com.oplus.richtext.editor.view.EditorActionListener
 import com.oplus.richtext.editor.view.RichTextCommands
 import com.oplus.richtext.editor.view.StateChangeListener
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.BaseToolbarAnimation
-import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ICallDetailEffective
-import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbAnimationContext
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.CallDetailChecker
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimationWrapper
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarFloatAnimator
@@ -52,7 +52,7 @@ abstract class TraditionToolbar(
     var showAnimator: ToolbarFloatAnimator? = null
     var hideAnimator: ToolbarFloatAnimator? = null
     var animating = false
-    var animationContext: TbAnimationContext? = null
+    var animationContext: ToolbarAnimationWrapper? = null
     var tbAnimating = false
 
     open fun onRuleStubInflated(stub: ViewStub) {
@@ -161,7 +161,7 @@ abstract class TraditionToolbar(
 
     fun initImeHeight(imeHeight: Int) {
         NoteLoggers.untitledLogger.log(3, getLogTag(), "initTbAnimationImeHeight with $imeHeight")
-        animationContext?.setImeHeight(imeHeight)
+        animationContext?.setMode(imeHeight)
     }
 
     /** The classic tool bar's view, for the tool bars that have one. */
@@ -180,7 +180,7 @@ abstract class TraditionToolbar(
             return
         }
         NoteLoggers.untitledLogger.log(3, getLogTag(), "animationContext:$animationContext")
-        animationContext?.animateTo(progress, imeHeight, animationEnd)
+        animationContext?.animateProgress(progress, imeHeight, animationEnd)
     }
 
     /**
@@ -208,18 +208,18 @@ abstract class TraditionToolbar(
         }
         tbAnimating = true
         // Floating mode uses the float animation; otherwise the toolbar animation, given the
-        // context as call-detail checker when it implements ICallDetailEffective.
+        // context as call-detail checker when it implements CallDetailChecker.
         val animation: BaseToolbarAnimation = if (toolbarCallback?.isFloatingMode() == true) {
             TbFloatAnimation(modeType, lastModeType)
         } else {
             ToolbarAnimation(modeType, getToolbarView().context, lastModeType).apply {
-                if (getToolbarView().context is ICallDetailEffective) {
-                    val checker = getToolbarView().context as ICallDetailEffective
-                    setCallDetailChecker(checker)
+                if (getToolbarView().context is CallDetailChecker) {
+                    val checker = getToolbarView().context as CallDetailChecker
+                    callDetailProvider = checker
                 }
             }
         }
-        val tbAnimationContext = TbAnimationContext(animation)
+        val tbAnimationContext = ToolbarAnimationWrapper(animation)
         // The ime and panel animators are removed and the show and hide animators added, so each
         // new context begins with the same listener set.
         tbAnimationContext.removePanelListener(imeAnimator)
@@ -228,7 +228,7 @@ abstract class TraditionToolbar(
         tbAnimationContext.addPanelListener(hideAnimator)
         // The stored lastModeType is used here, not the parameter, so the start state reflects the
         // last recorded mode.
-        tbAnimationContext.initAnimParams(getContainer().paddingBottom + getAnimDistance(), imeVisible, this.lastModeType, 0f)
+        tbAnimationContext.animateTo(getContainer().paddingBottom + getAnimDistance(), imeVisible, this.lastModeType, 0f)
         NoteLoggers.untitledLogger.log(3, getLogTag(), "TbAnimationContext initAnimParams")
         // The context is stored before attach, so callbacks fired during attach can already reach
         // it through doTbAnimation.
@@ -262,7 +262,7 @@ abstract class TraditionToolbar(
             return
         }
         // While an animation runs, the current context is only prepared, not replaced.
-        animationContext?.prepareAnimation()
+        animationContext?.setAnimating(true)
     }
 
     /**

@@ -241,7 +241,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             return
         }
         // An expanded delegate takes no IME end handling.
-        if (toolbarAnimContext?.delegate?.isExpanded == true) {
+        if (animationContext?.isExpanded() == true) {
             return
         }
         NoteLoggers.untitledLogger.log(
@@ -351,7 +351,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         val navigationHeight = toolbarMode
         // The animation position is set before the padding is touched. It is the navigation height
         // plus the animation distance.
-        toolbarAnimContext?.setPosition(navigationHeight + getAnimDistance())
+        animationContext?.setPosition(navigationHeight + getAnimDistance())
         val old = container.paddingBottom
         // A bottom inset below 80 px gets zero padding when the top toolbar is shown. Otherwise,
         // or at 80 px and above, the navigation bar height is always kept as bottom padding.
@@ -514,7 +514,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         // 仅在两类设备上区分分屏状态，其余情况统一取较合适的布局
         return if (OplusFeatureConfigManagerProxy.isTablet()) {
             if (twoPaneState == true) getWiderLayout() else container
-        } else if (OplusFeatureConfigManagerProxy.isFoldDevice()) {
+        } else if (OplusFeatureConfigManagerProxy.isFoldScreen()) {
             if (twoPaneState == true) getWiderLayout() else container
         } else {
             getWiderLayout()

@@ -73,7 +73,8 @@ class RichTextToolPanel @JvmOverloads constructor(
     private var lifecycleOwner: LifecycleOwner? = null
     private lateinit var scrollView: ScrollView
     var colorPopupWindow: COUIPopupWindow? = null
-    private var styleListPopWindow: RichTextStyleListPopWindow? = null
+    @JvmField
+    var styleListPopWindow: RichTextStyleListPopWindow? = null
     var colorPickerWindow: COUIPopupListWindow? = null
     var colorPickerWindowSecondary: COUIPopupListWindow? = null
     var textColorButton: ImageButton? = null
@@ -105,7 +106,8 @@ class RichTextToolPanel @JvmOverloads constructor(
     var onShowListener: ((Int) -> Unit)? = null
     private var itemWidth: Int = 0
     var lastAnchorView: View? = null
-    private var popupDismissListener: PopupWindow.OnDismissListener? = null
+    @JvmField
+    var popupDismissListener: PopupWindow.OnDismissListener? = null
 
     init {
         outlineProvider = RoundOutlineProvider(context)
@@ -325,7 +327,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                     else -> viewModel?.setSelectedPickerColor(context, colorPicker)
                 }
                 // 更新选中状态
-                items.forEachIndexed { index, item -> item.setIsChecked(index == position) }
+                items.forEachIndexed { index, item -> item.setChecked(index == position) }
                 colorPickerWindow?.setItemList(items)
                 colorPickerWindow?.dismiss()
                 colorPopupWindow?.dismiss()
@@ -496,7 +498,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         if (thumbnailString.isNotEmpty()) {
             GlideContextUtil.getRequestManager(context)?.asBitmap()
                 ?.load(NoteDownloader.baseUrl + thumbnailString)
-                ?.l()
+                ?.dontAnimate()
                 ?.listener(BitmapLoadListener())
                 ?.into(
                     object : CustomTarget<Bitmap>() {
@@ -854,6 +856,7 @@ class RichTextToolPanel @JvmOverloads constructor(
             viewModel?.isTableMenuVisible?.observe(owner, LiveDataObserver { })
             viewModel?.isPreviewVisible?.observe(owner, LiveDataObserver { })
             viewModel?.textColorPicker?.observe(owner, LiveDataObserver {
+                it ?: return@LiveDataObserver
                 NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "textColorPicker observe")
                 textColorButton?.let { it1 ->
                     backgroundColorPickerButton?.let { it2 ->
@@ -863,6 +866,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                 textColorButton?.imageTintList = ColorStateList.valueOf(it.color)
             })
             viewModel?.bgColorPicker?.observe(owner, LiveDataObserver {
+                it ?: return@LiveDataObserver
                 NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "bgColorPicker observe color:${it.color} text:${it.text}")
                 backgroundColorPickerButton?.let { it1 ->
                     underlineColorPickerButton?.let { it2 ->
@@ -872,6 +876,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                 backgroundColorPickerButton?.imageTintList = ColorStateList.valueOf(it.color)
             })
             viewModel?.underlinePicker?.observe(owner, LiveDataObserver {
+                it ?: return@LiveDataObserver
                 underlineColorPickerButton?.let { it1 ->
                     underlineColorPickerButton?.let { it2 ->
                         applyColorFilter(it1, it2, it.color, null)
@@ -880,6 +885,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                 underlineColorPickerButton?.imageTintList = ColorStateList.valueOf(it.color)
             })
             viewModel?.wavyLinePicker?.observe(owner, LiveDataObserver {
+                it ?: return@LiveDataObserver
                 wavyLineColorPickerButton?.let { it1 ->
                     wavyLineColorPickerButton?.let { it2 ->
                         applyColorFilter(it1, it2, it.color, null)

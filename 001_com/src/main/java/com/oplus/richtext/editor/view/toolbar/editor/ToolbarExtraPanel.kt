@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.nearme.note.activity.richedit.webview.PopupDismissListener
@@ -44,7 +44,7 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
                         )
                     // The rect runs one radius below the view's bottom, so only the top corners
                     // show as rounded and the bottom edge stays square.
-                    outline.setRoundRect(0, 0, view.width, (view.height + radius).toInt(), radius)
+                    outline.setRoundRect(0, 0, view.width, (view.height + radius).toInt(), radius.toFloat())
                 }
             }
         }
@@ -147,7 +147,7 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
         // The panel becomes the popup's content, so it is detached from any current parent first.
         val parentV = (parent as? ViewGroup)
         parentV?.removeView(this)
-        val owner = ViewTreeLifecycleOwner.get(anchorView)
+        val owner = anchorView.findViewTreeLifecycleOwner()
         // With no lifecycle owner on the anchor, no job is started and nothing is shown.
         job = owner?.lifecycleScope?.launch {
             // Zoom window with the IME showing: wait a moment before showing the popup
@@ -161,7 +161,7 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
                 )
                 delay(50)
             }
-            if (toolbarUiMode?.isExtraMode() == true) {
+            if (toolbarUiMode?.isStateSeven == true) {
                 // The popup is created once and reused. A later call with a different anchor or
                 // isTwoPane keeps the first window.
                 if (popupWindow == null) {

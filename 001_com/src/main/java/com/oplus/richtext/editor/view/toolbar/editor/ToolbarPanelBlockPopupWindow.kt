@@ -2,12 +2,15 @@ package com.oplus.richtext.editor.view.toolbar.editor
 
 import android.content.Context
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
+import com.oplus.richtext.core.utils.RichUiHelper
 import com.oplus.richtext.editor.R
 
 /**
@@ -30,6 +33,9 @@ class ToolbarPanelBlockPopupWindow(val context: Context) : PopupWindow() {
     private var isContentReady = false
     private var isToolbarReady = false
     var screenType: ScreenType = ScreenType.NORMAL
+    var isCallDetail = false
+    val devicePad: Boolean = OplusFeatureConfigManagerProxy.isTablet()
+    val deviceFold: Boolean = OplusFeatureConfigManagerProxy.isFoldScreen()
 
     enum class ScreenType {
         NORMAL, SMALL, LARGE
@@ -112,7 +118,25 @@ class ToolbarPanelBlockPopupWindow(val context: Context) : PopupWindow() {
         }
     }
 
+    /** The panel becomes this window's content, sized and placed against [toolbarView]. */
+    fun setCustomContentView(panel: View, toolbarView: View, context: Context) {
+        contentView = panel
+        this.toolbarView = toolbarView
+        setContentView(panel)
+    }
+
+    /** Shows the panel above the tool bar, [horizontalMargin] in from its start. */
+    fun showPopup(anchor: View) {
+        if (isShowing) return
+        val location = IntArray(2)
+        anchor.getLocationInWindow(location)
+        showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + horizontalMargin, location[1] - desiredHeight - bottomMargin)
+    }
+
     companion object {
         const val DEFAULT_INDEX = 0
+
+        @JvmStatic
+        fun isRtl(): Boolean = RichUiHelper.isRtl
     }
 }

@@ -23,7 +23,7 @@ import com.oplus.note.downloader.api.DoodleStyleHelper
 import com.oplus.note.downloader.core.NoteDownloader
 import com.oplus.note.downloader.util.DeviceUtil
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.os.ResponsiveUiHelper
+import com.oplus.note.os.ResponsiveUiHelper2 as ResponsiveUiHelper
 import com.oplus.note.protocol.RequestCallback
 import com.oplus.note.repo.paragraph.bean.ParaStyle
 import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
@@ -53,14 +53,14 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
     private lateinit var bodyView: TextView
     private lateinit var annotationView: TextView
     private lateinit var recyclerView: RecyclerView
-    private var styleAdapter: StyleAdapter? = null
+    var styleAdapter: StyleAdapter? = null
     private var itemWidth = 0
     private var defaultItemWidth = 0
 
     private var optionClickListener: EditorActionListener? = null
-    private var viewModel: RichTextToolPanelViewModel?=null
+    var viewModel: RichTextToolPanelViewModel?=null
     private var titleStyleId : String = ""
-    private var groupId : String = ""
+    var groupId : String = ""
     private var textStyleList : ArrayList<ParaStyleSummary>? = null
     override fun onClick(v: View?) {
         NoteLoggers.untitledLogger.log(3, TAG, "item: ${v?.isActivated}.")
@@ -268,11 +268,11 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
                 if (iconUrl.isNotEmpty()) {
                     val requestManager = GlideContextUtil.getRequestManager(context)
                     requestManager
-                        ?.b()
+                        ?.asBitmap()
                         ?.load("${NoteDownloader.baseUrl}$iconUrl")
                         ?.override(textSize)
-                        ?.l()
-                        ?.J(ToolbarImageRequestListener(summary, holder))
+                        ?.dontAnimate()
+                        ?.listener(ToolbarImageRequestListener(summary, holder))
                         ?.into(ToolbarImageTarget(holder))
                 }
                 // A style that already has detail needs neither the download icon nor progress.
@@ -362,7 +362,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
             }
         }
 
-        override fun onFailure(e: Exception) {
+        override fun onFailure(e: Exception?) {
             panelRef.get()?.post {
                 panelRef.get()?.viewModel?.mutableDownloadLoadResult?.postValue(false)
                 adapterRef.get()?.also { adapter ->
@@ -375,7 +375,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
 
     private fun getStyleListFromDB(): List<ParaStyleSummary> {
         val isUnfolded = ResponsiveUiHelper.isUnfolded(context)
-        return DoodleStyleHelper.getRepository().dao.queryStyles(
+        return DoodleStyleHelper.getRepository().dao.getStylesBySection(
             groupId,
             DeviceUtil.getDeviceCondition(isUnfolded)
         )

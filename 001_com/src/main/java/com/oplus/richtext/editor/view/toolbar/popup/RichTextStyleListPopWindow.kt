@@ -13,6 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.COUIRecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.load.DataSource
@@ -62,7 +63,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
             .inflate(R.layout.layout_rich_text_style_pop, null)
         setContentView(contentView)
         contentView.layoutDirection =
-            if (RichUiHelper.isRtl(RichUiHelper.appContext)
+            if (RichUiHelper.isRtl
             ) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
         // 设置 弹窗属性
         windowLayoutType = 1005
@@ -78,6 +79,15 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
         styleListView = contentView.findViewById(R.id.text_style_list)
         // 设置外部可点击dismiss
         setDismissTouchOutside(true)
+    }
+
+    /** Lists the styles vertically, marks the current font and loads the downloaded styles. */
+    fun initRecycleView() {
+        styleListView.layoutManager = LinearLayoutManager(context)
+        adapter = StyleAdapter()
+        currentFontName = viewModel?.currentFontFamily?.value ?: ""
+        styleListView.adapter = adapter
+        updateStyleList()
     }
 
     fun updateStyleList() {
@@ -197,7 +207,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
                     val requestManager = GlideContextUtil.getRequestManager(context)
                     requestManager?.asDrawable()
                         ?.load("${NoteDownloader.baseUrl}$thumbnailUrl")
-                        ?.l()
+                        ?.dontAnimate()
                         ?.let { requestBuilder ->
                             val requestBuilderWithDel =
                                 requestBuilder.addListener(object : RequestListener<Drawable> {
@@ -335,7 +345,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
                             // download starts.
                             viewRef.get()?.let { DownloadCallback(adapter, style, popWindow) }
                                 ?.let { callback ->
-                                    DoodleStyleHelper.download(callback)
+                                    DoodleStyleHelper.downloadSummary(style, callback, false)
                                 }
                         }
                     }
@@ -358,7 +368,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
          */
         override fun onFailure(e: Exception?) {
             popWindowRef.get()?.contentView?.let { view ->
-                view.post { Utils.showRichToast(R.string.doodle_start_download_failure_toast) }
+                view.post { RichUiHelper.showToast(view.context, R.string.doodle_start_download_failure_toast) }
             }
         }
 
@@ -384,7 +394,7 @@ class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow
             }
         }
 
-        override fun onSuccess(result: ParaStyle?) {
+        override fun onSuccess(result: ParaStyle) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSuccess  ")
             popWindowRef.get()?.contentView?.let { view ->
                 view.post {

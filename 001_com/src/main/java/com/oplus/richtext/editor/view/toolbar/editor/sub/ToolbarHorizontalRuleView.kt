@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.garberex.appcompat.scrollview.COUIHorizontalScrollView
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.R
@@ -57,7 +57,7 @@ class ToolbarHorizontalRuleView @JvmOverloads constructor(
     }
 
     private fun observeHorizontalRule(livedata: LiveData<*>?) {
-        val owner = ViewTreeLifecycleOwner.get(this)
+        val owner = findViewTreeLifecycleOwner()
         if (owner == null) {
             NoteLoggers.untitledLogger.debug("ToolbarHorizontalRuleView", "observeHorizontalRule error:the owner is null.invoke too early.")
         } else if (livedata?.hasObservers() == false) {

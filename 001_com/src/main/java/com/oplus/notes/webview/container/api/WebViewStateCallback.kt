@@ -1,0 +1,4 @@
+package com.oplus.notes.webview.container.api
+
+/** A callback that [com.oplus.notes.webview.container.api.NoteWebViewBridge] takes; its callers use it as a type only. */
+interface WebViewStateCallback
