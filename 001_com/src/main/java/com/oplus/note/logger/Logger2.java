@@ -29,6 +29,10 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
         log(4, subTag, message);
     }
 
+    public final void v(String subTag, String message) {
+        log(2, subTag, message);
+    }
+
     public final void info(String subTag, String message) {
         log(4, subTag, message);
     }

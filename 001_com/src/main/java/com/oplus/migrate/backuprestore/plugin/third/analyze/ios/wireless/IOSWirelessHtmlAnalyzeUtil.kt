@@ -962,6 +962,11 @@ class IOSWirelessHtmlAnalyzeUtil(
             .replace("</table><div></div>", "</table><br><div></div>")
     }
 
+    /** Replaces the markup, as the image pass does once it knows the pictures' sizes. */
+    fun setRawText(rawText: String) {
+        mRawText = rawText
+    }
+
     fun getRawTitle(): String {
         return mRawTitle
     }
