@@ -29,8 +29,8 @@ class HandPaintNoteDelegateImpl : HandPaintNoteDelegate {
     override val topTime: Long
         get() = note.paintNote.topTime
 
-    override var title: String?
-        get() = note.paintNote.title
+    override var title: String
+        get() = note.paintNote.title ?: ""
         set(title) {
             note.paintNote.title = title
         }
@@ -41,34 +41,30 @@ class HandPaintNoteDelegateImpl : HandPaintNoteDelegate {
      * May be called only once per instance; a second call throws even with the same note.
      */
     override fun initiate(note: PaintNoteWithAttachments) {
-        if (isInit()) {
+        if (isInit) {
             throw IllegalStateException("The paint note already initiate.")
         }
         this.paintNote = note
     }
 
-    override fun isInit(): Boolean {
-        return paintNote != null
-    }
+    override val isInit: Boolean
+        get() = paintNote != null
 
-    override fun isEmpty(): Boolean {
+    override val isEmpty: Boolean
         // An uninitialised delegate counts as empty instead of throwing like the other members.
-        return paintNote == null || paintNote!!.isEmpty()
-    }
+        get() = paintNote == null || paintNote!!.isEmpty()
 
-    override fun isRecycle(): Boolean {
+    override val isRecycle: Boolean
         // Any positive recycleTime marks the note as recycled; zero or negative means not
         // recycled.
-        return note.paintNote.recycleTime > 0
-    }
+        get() = note.paintNote.recycleTime > 0
 
     override fun setRecycle(recycle: Long) {
         note.paintNote.recycleTime = recycle
     }
 
-    override fun isEncrypt(): Boolean {
-        return note.paintNote.isEncrypted
-    }
+    override val isEncrypt: Boolean
+        get() = note.paintNote.isEncrypted()
 
     /**
      * Folder and encryption are set together so a note always takes the encryption of the folder
@@ -77,7 +73,7 @@ class HandPaintNoteDelegateImpl : HandPaintNoteDelegate {
     override fun setFolderAndEncryptState(folder: Folder) {
         note.paintNote.apply {
             folderGuid = folder.guid
-            isEncrypted = folder.encrypted
+            encrypted = folder.encrypted
         }
     }
 
@@ -105,7 +101,7 @@ class HandPaintNoteDelegateImpl : HandPaintNoteDelegate {
         val paintNote = PaintNote(
             id = noteId,
             folderGuid = folderId,
-            status = status
+            encrypted = status
         )
         val attachments = ArrayList<PaintAttachment>()
         return PaintNoteWithAttachments(paintNote, attachments)

@@ -969,21 +969,21 @@ class HandPaintNoteFragment : Fragment() {
         return item
     }
 
-    private fun createScreenshotListener(): (Function1<ScreenshotParams?, Unit>) -> Unit = { callback ->
+    private fun createScreenshotListener(): (Function1<ScreenshotParams, Unit>) -> Unit = { callback ->
         onScreenshotRequested(callback)
     }
 
-    private fun onScreenshotRequested(callback: Function1<ScreenshotParams?, Unit>) {
+    private fun onScreenshotRequested(callback: Function1<ScreenshotParams, Unit>) {
         checkActivePage {
             runScreenshotStart(callback)
         }
     }
 
-    private fun runScreenshotStart(callback: Function1<ScreenshotParams?, Unit>) {
+    private fun runScreenshotStart(callback: Function1<ScreenshotParams, Unit>) {
         // The receiver is registered before the screenshot starts so the result for paintView is
         // not missed.
         popToolKit?.screenShotHelper?.registerReceiver(paintView, isInMultiWindowMode())
-        callback(popToolKit?.onScreenshotStart())
+        popToolKit?.onScreenshotStart()?.let(callback)
     }
 
     private fun onAiPaintBitmap(rect: RectF, layers: Int, bitmap: Bitmap?) {
@@ -1733,14 +1733,14 @@ class HandPaintNoteFragment : Fragment() {
         val dialog = if (context != null) {
             DelayDialogRunnerFactory.create(
                 context,
-                cancelable = false,
-                lifecycleOwner = viewLifecycleOwner,
-                listener = null
+                showCancelButton = false,
+                owner = viewLifecycleOwner,
+                function = null
             )
         } else {
             null
         }
-        dialog?.showMessage(getString(R.string.skin_preview_loading))
+        dialog?.show(getString(R.string.skin_preview_loading))
         // The dialog is dismissed first so it never outlives the load, even when the fragment has
         // since been detached and the rest is skipped.
         viewModel.initQueryItems(noteId, folderId) { focusTitle, dataList, isHigherVersion ->
@@ -1776,7 +1776,7 @@ class HandPaintNoteFragment : Fragment() {
             } else {
                 // An empty note still gets one blank page and is treated as new, so the skin
                 // picker is shown.
-                adapter?.setDataList(listOf(createNewEmptyHandPaintItem()))
+                adapter?.dataList = listOf(createNewEmptyHandPaintItem())
                 viewModel.isCreateSkinwindow = true
                 // 使用专用方法处理新笔记皮肤选择框的显示
                 showSkinWindowForNewNote()
@@ -2039,9 +2039,9 @@ class HandPaintNoteFragment : Fragment() {
                         requireActivity(),
                         this,
                         paintView,
-                        toolkitContainer = toolkitContainer
+                        rootView = toolkitContainer
                     )
-                    handPaintToolKitHelper.setListener(createScreenshotListener())
+                    handPaintToolKitHelper.listener = createScreenshotListener()
                     handPaintToolKitHelper.initToolkit()
                     popToolKit = handPaintToolKitHelper
                 }
@@ -2055,9 +2055,9 @@ class HandPaintNoteFragment : Fragment() {
                                 requireActivity(),
                                 this@HandPaintNoteFragment,
                                 paintView,
-                                toolkitContainer = toolkitContainer
+                                rootView = toolkitContainer
                             )
-                            handPaintToolKitHelper.setListener(createScreenshotListener())
+                            handPaintToolKitHelper.listener = createScreenshotListener()
                             handPaintToolKitHelper.initToolkit()
                             popToolKit = handPaintToolKitHelper
 
@@ -2857,8 +2857,8 @@ class HandPaintNoteFragment : Fragment() {
         insertCallbackId = AiPaintAttachmentInsertManager.registerCallback(
             priority = AiPaintAttachmentInsertManager.Priority.PAINT,
             lifecycle = lifecycle,
-            key = "NewPaintFragment@${Integer.toHexString(this.hashCode())}",
-            function = { event -> handleInsertEvent(event) }
+            tag = "NewPaintFragment@${Integer.toHexString(this.hashCode())}",
+            callback = { event -> handleInsertEvent(event) }
         )
         NoteLoggers.untitledLogger.log(
             3,
@@ -2965,7 +2965,7 @@ class HandPaintNoteFragment : Fragment() {
         if (abs(scrollY) < 1.0f) {
             return
         }
-        scrollAndScaleHelper.scrollContent(contentScrollY = scrollY, isDeleteScene = true)
+        scrollAndScaleHelper.scrollContent(offsetY = scrollY, delete = true)
     }
 
     private fun scrollToPosition(position: Int) {
@@ -3077,11 +3077,11 @@ class HandPaintNoteFragment : Fragment() {
         val saving = ctx?.let {
             DelayDialogRunnerFactory.create(
                 it,
-                cancelable = false,
-                lifecycleOwner = viewLifecycleOwner
+                showCancelButton = false,
+                owner = viewLifecycleOwner
             )
         }
-        saving?.show2(getString(R.string.save_share_image))
+        saving?.show(getString(R.string.save_share_image))
         lifecycleScope.launch(
             block = ShareNoteCoroutine(saving, this)
         )
@@ -3171,7 +3171,7 @@ class HandPaintNoteFragment : Fragment() {
         adapter?.updateItemSkin(currentIndex, thumbSkin)
         hideKeyboard()
         content?.let {
-            skinWindow?.showSkinWindow(it, thumbSkin, isAdapt, needUpdateAllNote = true, pageForNew)
+            skinWindow?.showSkinWindow(it, thumbSkin, isAdapt, isNewNote = true, pageNumber = pageForNew)
         }
     }
 
@@ -3815,7 +3815,7 @@ class HandPaintNoteFragment : Fragment() {
     fun isCanAutoSave() =
         paintView?.canAutoSave() == true && paintView?.isSpanEditing() == false
 
-    fun isCreateNote() = viewModel.isCreateNote()
+    fun isCreateNote() = viewModel.isCreateNote
 
     fun isInMultiWindowMode(): Boolean {
         return OplusFlexibleWindowManagerProxy.isInMultiWindowMode(activity)
@@ -3875,7 +3875,7 @@ class HandPaintNoteFragment : Fragment() {
             return
         }
         isBackPressing = true
-        savingDialog?.show2(context?.getString(R.string.paint_saving))
+        savingDialog?.show(context?.getString(R.string.paint_saving))
         save(fromParent = false, triggerSync = true)
         // Navigation waits for the pending save job, so the activity is never finished or replaced
         // before the save started above completes.

@@ -738,7 +738,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         }
         // For any other point, the rect's own containment test decides whether the point is
         // writable.
-        return writableRect.containsPoint(event.x, event.y)
+        return containsPoint(writableRect, event.x, event.y)
     }
 
     companion object {
@@ -1927,7 +1927,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         TODO("Not yet implemented")
     }
 
-    override fun addText(text: String, rectF: RectF, callback: TextOperationCallback?, status: Operation) {
+    override fun addText(text: String, rect: RectF?, callback: TextOperationCallback?, status: Operation) {
+        val rectF = rect ?: RectF()
         AppLogger.PAINT.d("InkModel", "addText: ${text.length}, rectF:${rectF}, mCurrentStatus:${status}")
         // Select mode is switched on before the null checks, so it stays on even when this returns
         // early.
@@ -3456,7 +3457,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         }
 
         // 是否有选择框的手柄
-        if (isSelectHandle()) {
+        if (isSelectHandle) {
             AppLogger.PAINT.d("InkModel", "onTouchEvent: isSelectHandle $actionCode")
             // After a cancelled long press, the rest of the stream is swallowed until UP or CANCEL
             // clears the flag.
