@@ -5,6 +5,8 @@ import android.view.View
 import com.heytap.cloudkit.libcommon.log.CloudLog
 import com.heytap.cloudkit.libcommon.utils.CloudThreadPoolUtil
 import com.heytap.cloudkit.libpay.upgrade.bean.PayState
+import com.heytap.cloudkit.libpay.upgrade.http.CloudUpgradeRepository
+import com.heytap.cloudkit.libpay.upgrade.http.request.PayResultRequest
 import com.heytap.cloudkit.libpay.upgrade.ui.CloudPayResultPanelFragment
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.oplus.note.card.note.NoteSelectPanelFragment
@@ -30,11 +32,21 @@ class MultiClickListener(@JvmField val target: Any, @JvmField val type: Int): Vi
                 val fragment = target as CloudPayResultPanelFragment
                 val viewModel = fragment.viewModel
                 val orderId = fragment.orderId
-                CloudLog.d("CloudPayResultViewModel", "refresh orderId=$orderId")
-                // Loading is posted first, so observers show progress before the background
+                CloudLog.debug("CloudPayResultViewModel", "refresh orderId=$orderId")
+                // Pending is posted first, so observers show progress before the background
                 // refresh starts.
-                viewModel.payStateLiveData.value = PayState.Loading()
-                CloudThreadPoolUtil.execute(androidx.room.h(viewModel, orderId, 2))
+                viewModel.resultLiveData.value = PayState.Pending()
+                CloudThreadPoolUtil.runOnDefault {
+                    // No answer yet stays pending; status 1 is paid, any other status is unpaid.
+                    val result = CloudUpgradeRepository.queryPayResult(PayResultRequest(orderId)).data
+                    viewModel.resultLiveData.postValue(
+                        when {
+                            result == null -> PayState.Pending()
+                            result.status == 1 -> PayState.Success(result)
+                            else -> PayState.Idle()
+                        }
+                    )
+                }
             }
             2 -> WVNoteViewEditFragmentCoverPaint.onPaintActionClick(target as WVNoteViewEditFragmentCoverPaint, view)
             3 -> NoteSelectPanelFragment.onSearchButtonClick(target as NoteSelectPanelFragment)
@@ -70,8 +82,8 @@ class MultiClickListener(@JvmField val target: Any, @JvmField val type: Int): Vi
                 // 256 is the code sent for this undo button; the redo listener sends 128.
                 menuLayout.stepListener?.invoke(256)
             }
-            7 -> ToolkitZoneControl.onMainViewClick(target as ToolkitZoneControl, view)
-            else -> PenThicknessBoard.onThicknessItemClick(target as PenThicknessBoard, view)
+            7 -> ToolkitZoneControl.onMainViewClick(target as ToolkitZoneControl, view!!)
+            else -> (target as PenThicknessBoard).handleClick(view!!)
         }
     }
 }

@@ -18,7 +18,7 @@ class RouteClickListener(@JvmField val target: Any, @JvmField val type: Int) : V
         when (type) {
             0 -> COUIUserStatementDialog.onExitButtonClick(target as COUIUserStatementDialog, view)
             1 -> WVNoteViewEditFragmentCoverPaint.onPaintMenuClick(target as WVNoteViewEditFragmentCoverPaint, view)
-            2 -> HandPaintNoteToolbarManager.onTitleClick(target as HandPaintNoteToolbarManager, view)
+            2 -> HandPaintNoteToolbarManager.onTitleClick(target as HandPaintNoteToolbarManager, view!!)
             3 -> UpgradeDialog.onUpgradeActionClick(target as UpgradeDialog, view)
             4 -> {
                 val menuLayout = target as TopMenuManagerLayout
@@ -32,7 +32,7 @@ class RouteClickListener(@JvmField val target: Any, @JvmField val type: Int) : V
                 // Fires even when editData is null and no redo ran.
                 menuLayout.stepListener?.invoke(128)
             }
-            else -> PenThicknessBoard.onThicknessBoardClick(target as PenThicknessBoard, view)
+            else -> (target as PenThicknessBoard).handleClick(view!!)
         }
     }
 }

@@ -7,7 +7,7 @@ import com.oplus.note.notebook.internal.NotebookFragment
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.toolbar.view.AbsToolbarView
 import com.oplus.richtext.editor.view.toolbar.view.SlideToolbarView
-import logging.format.util.helper.LogHelper
+import app.common.base.util.LogHelper
 
 /**
  * Routes by type; any type above 3 is treated as the camera button of a SlideToolbarView.
@@ -18,7 +18,7 @@ class ToolbarClickListener(@JvmField val target: Any, @JvmField val type: Int) :
         when (type) {
             0 -> COUIIndividualStatementDialog.onCloseButtonClick(target as COUIIndividualStatementDialog, view)
             1 -> NoteListFragment.onInitializeViewClick(target as NoteListFragment, view)
-            2 -> PaintFragment.onPopupDismissClick(target as PaintFragment, view)
+            2 -> PaintFragment.onPopupDismissClick(target as PaintFragment, view!!)
             3 -> (target as NotebookFragment).onFoldableAdaptiveButtonClick()
             else -> {
                 val toolbar: AbsToolbarView = target as SlideToolbarView
@@ -27,7 +27,7 @@ class ToolbarClickListener(@JvmField val target: Any, @JvmField val type: Int) :
                 val toolbarUiMode = toolbar.toolbarUiMode
                 var isViewMode = false
                 // Only mode 1 counts as view mode; a null toolbarUiMode counts as edit mode.
-                if (toolbarUiMode != null && toolbarUiMode.mode == 1) {
+                if (toolbarUiMode != null && toolbarUiMode.state == 1) {
                     isViewMode = true
                 }
                 LogHelper.logBoolean("Handle camera click with isViewMode: ", isViewMode, NoteLoggers.logger, 3,

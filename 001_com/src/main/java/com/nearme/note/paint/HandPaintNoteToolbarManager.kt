@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.garberex.appcompat.edittext.COUIInputView
 import com.garberex.appcompat.poplist.COUIPopupListWindow
+import com.garberex.appcompat.statement.RouteClickListener
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.nearme.note.setting.SettingsActivity
 import com.nearme.note.util.EnvirStateUtils
@@ -32,6 +33,17 @@ class HandPaintNoteToolbarManager(
 ) {
     companion object {
         private const val TAG = "HandPaintNoteToolbarManager"
+
+        /**
+         * The title's click: the rename dialog is offered only once data is loaded and the note
+         * is not in the recycle bin; a null viewModel compares unequal to false, so taps before
+         * loading are ignored.
+         */
+        fun onTitleClick(manager: HandPaintNoteToolbarManager, view: View) {
+            if (MultiClickFilter.isEffectiveClick() && manager.viewModel?.isRecycle == false) {
+                manager.showRenameDialog(view.context)
+            }
+        }
     }
 
     private val context = toolbarContainer.context
@@ -150,15 +162,7 @@ class HandPaintNoteToolbarManager(
         val titleTextView = toolbar.getCOUITitleTextView() ?: return
         // Keeps a single click handler on the title even if configTitle runs again.
         if (!titleTextView.hasOnClickListeners()) {
-            titleTextView.setOnClickListener {
-                // The rename dialog is offered only once data is loaded and the note is not in the
-                // recycle bin; a null viewModel compares unequal to false, so taps before loading
-                // are ignored.
-                if (MultiClickFilter.isEffectiveClick() && viewModel?.isRecycle == false) {
-                    val context = it.context
-                    showRenameDialog(context)
-                }
-            }
+            titleTextView.setOnClickListener(RouteClickListener(this, 2))
         }
     }
 

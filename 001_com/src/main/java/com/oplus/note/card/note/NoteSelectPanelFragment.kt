@@ -44,6 +44,9 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         const val TAG = "NoteSelectPanelFragment"
 
         const val DOUBLE_ACTION_INTERVAL = 2000
+
+        /** The search bar's click, as the search view's own click: leaves the search results. */
+        fun onSearchButtonClick(fragment: NoteSelectPanelFragment) = fragment.resetSearchState()
     }
 
     var binding: NoteCardBinding? = null

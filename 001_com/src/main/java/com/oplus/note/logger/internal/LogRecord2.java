@@ -31,6 +31,24 @@ public final class LogRecord2 extends c {
         ((LogSink) this.a_5).write(6, tag, message);
     }
 
+    private final java.util.Map<String, Long> lastLogTimes = new java.util.HashMap<>();
+
+    /**
+     * Logs a frequent event's message at debug level at most once a second per key; the message
+     * is built only when it is written.
+     */
+    public final void log(String key, Function0<String> message) {
+        long now = SystemClock.elapsedRealtime();
+        synchronized (lastLogTimes) {
+            Long last = lastLogTimes.get(key);
+            if (last != null && now - last < 1000L) {
+                return;
+            }
+            lastLogTimes.put(key, now);
+        }
+        d(key, message.invoke());
+    }
+
     private long startTime;
 
     /**

@@ -168,4 +168,28 @@ class WaveRecyclerView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * A recording tick: [amps] holds the amplitudes newest first, [size] their count; the bar of
+     * the newest one moves to the center line while the wave scrolls.
+     */
+    fun recorderIntervalUpdate(size: Int, amps: List<Int>) {
+        scrolling = true
+        showAmplitudes(size, amps)
+        scrollToTime(size)
+    }
+
+    /** Recording paused or stopped: the wave stands still with the newest bar on the center line. */
+    fun stopRecorderMove(size: Int, amps: List<Int>) {
+        scrolling = false
+        showAmplitudes(size, amps)
+        setSelectTime(size)
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun showAmplitudes(size: Int, amps: List<Int>) {
+        lastAmps = amps
+        selectedIndex = size
+        waveAdapter.notifyDataSetChanged()
+    }
+
 }

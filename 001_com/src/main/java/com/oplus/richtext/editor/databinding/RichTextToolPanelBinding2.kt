@@ -100,11 +100,11 @@ class RichTextToolPanelBinding2 private constructor(
         darkRedButton.tag = null
         lightBlueButton.tag = null
         lightGreenButton.tag = null
-        italicButton.tag = null
+        lightGreyButton.tag = null
         lightOrangeButton.tag = null
-        strikethroughButton.tag = null
+        lightRedButton.tag = null
         textLabel.tag = null
-        moreTextStyleButton.tag = null
+        moreButton.tag = null
         (bindings[0] as RichTextToolPanel).tag = null
         titleText.tag = null
         subtitleText.tag = null
@@ -276,43 +276,38 @@ class RichTextToolPanelBinding2 private constructor(
         // replacing the view model or calling invalidateAll re-reads every field.
         if ((dirtyFlags and 0x7fffffffL) != 0L) {
             if ((dirtyFlags and 0x60000001L) != 0L) {
-                val data = viewModel?.bodyTextSelected
+                val data = viewModel?.selectedText
                 // The registration is refreshed on every read. With a null view model it receives
                 // null, which drops the observer on the previous model's field.
                 updateLiveDataRegistration(0, data)
                 // safeUnbox turns a missing view model or a null value into false, so the matching
                 // button shows as not activated.
-                bodyTextSelected = ViewDataBinding.safeUnbox(data?.value)
+                bodyTextSelected = data?.value?.contains("--textStylebody_text") == true
             }
             if ((dirtyFlags and 0x60000002L) != 0L) {
-                val data = viewModel?.alignEndSelected
+                val data = viewModel?.textAlign
                 updateLiveDataRegistration(1, data)
-                alignEndSelected = ViewDataBinding.safeUnbox(data?.value)
+                alignEndSelected = data?.value == "end"
             }
             if ((dirtyFlags and 0x60000004L) != 0L) {
-                val data = viewModel?.boldEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(2, data)
                 boldEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60000008L) != 0L) {
-                val data = viewModel?.textSize
+                val data = viewModel?.textSizePicker
                 updateLiveDataRegistration(3, data)
                 // The label shows only the size as decimal text; for example, a value whose size
                 // is 16 becomes "16". With no view model or a null value the text is null.
                 textSizeText = data?.value?.size?.toString()
             }
             if ((dirtyFlags and 0x60000010L) != 0L) {
-                val data = viewModel?.textItalic
+                val data = viewModel?.italicActive
                 updateLiveDataRegistration(4, data)
                 italicSelected = ViewDataBinding.safeUnbox(data?.value)
             }
-            if ((dirtyFlags and 0x60000020L) != 0L) {
-                val data = viewModel?.decreaseIndentSelected
-                updateLiveDataRegistration(5, data)
-                decreaseIndentSelected = ViewDataBinding.safeUnbox(data?.value)
-            }
             if ((dirtyFlags and 0x60000040L) != 0L) {
-                val data = viewModel?.bulletListEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(6, data)
                 bulletListEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
@@ -334,115 +329,110 @@ class RichTextToolPanelBinding2 private constructor(
                 orderedList.viewModel = viewModel
             }
             if ((dirtyFlags and 0x60000080L) != 0L) {
-                val data = viewModel?.bulletListSelected
+                val data = viewModel?.bulletListActive
                 updateLiveDataRegistration(7, data)
                 bulletListSelected = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60000100L) != 0L) {
-                val data = viewModel?.lightBlueEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(8, data)
                 lightBlueEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60000200L) != 0L) {
-                val data = viewModel?.textSizeEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(9, data)
                 textSizeEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60000400L) != 0L) {
-                val data = viewModel?.italicEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(10, data)
                 italicEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60000800L) != 0L) {
-                val data = viewModel?.moreTextStyleEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(11, data)
                 moreTextStyleEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
-            if ((dirtyFlags and 0x60001000L) != 0L) {
-                val data = viewModel?.increaseIndentSelected
-                updateLiveDataRegistration(12, data)
-                increaseIndentSelected = ViewDataBinding.safeUnbox(data?.value)
-            }
             if ((dirtyFlags and 0x60002000L) != 0L) {
-                val data = viewModel?.textStyleEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(13, data)
                 textStyleEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60004000L) != 0L) {
-                val data = viewModel?.textStrikethrough
+                val data = viewModel?.strikeActive
                 updateLiveDataRegistration(14, data)
                 strikethroughSelected = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60008000L) != 0L) {
-                val data = viewModel?.blockQuoteSelected
+                val data = viewModel?.quoteActive
                 updateLiveDataRegistration(15, data)
                 blockQuoteSelected = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60010000L) != 0L) {
-                val data = viewModel?.decreaseIndentEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(16, data)
                 decreaseIndentEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60020000L) != 0L) {
-                // Field 17 reads textStyleEnabled, the same LiveData as field 13, and its result
+                // Field 17 reads toolbarEnabled, the same LiveData as field 13, and its result
                 // drives subtitleText. Both registrations watch that one source, so a change there
                 // sets bits 13 and 17 together.
-                val data = viewModel?.textStyleEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(17, data)
                 blockQuoteEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60040000L) != 0L) {
-                val data = viewModel?.alignCenterEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(18, data)
                 alignCenterEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60080000L) != 0L) {
-                val data = viewModel?.alignEndEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(19, data)
                 alignEndEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60100000L) != 0L) {
-                val data = viewModel?.textBold
+                val data = viewModel?.boldActive
                 updateLiveDataRegistration(20, data)
                 boldSelected = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60200000L) != 0L) {
-                val data = viewModel?.orderedListEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(21, data)
                 orderedListEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60400000L) != 0L) {
-                val data = viewModel?.strikethroughEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(22, data)
                 strikethroughEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x60800000L) != 0L) {
-                val data = viewModel?.subtitleSelected
+                val data = viewModel?.selectedText
                 updateLiveDataRegistration(23, data)
-                subtitleSelected = ViewDataBinding.safeUnbox(data?.value)
+                subtitleSelected = data?.value?.contains("--textStylesubtitle") == true
             }
             if ((dirtyFlags and 0x61000000L) != 0L) {
-                val data = viewModel?.titleSelected
+                val data = viewModel?.selectedText
                 updateLiveDataRegistration(24, data)
-                titleSelected = ViewDataBinding.safeUnbox(data?.value)
+                titleSelected = data?.value?.contains("--textStyletitle") == true
             }
             if ((dirtyFlags and 0x62000000L) != 0L) {
-                val data = viewModel?.orderedListSelected
+                val data = viewModel?.numberedActive
                 updateLiveDataRegistration(25, data)
                 orderedListSelected = ViewDataBinding.safeUnbox(data?.value)
             }
             if ((dirtyFlags and 0x64000000L) != 0L) {
-                val data = viewModel?.alignCenterSelected
+                val data = viewModel?.textAlign
                 updateLiveDataRegistration(26, data)
-                alignCenterSelected = ViewDataBinding.safeUnbox(data?.value)
+                alignCenterSelected = data?.value == "center"
             }
             if ((dirtyFlags and 0x68000000L) != 0L) {
-                val data = viewModel?.smallTitleSelected
+                val data = viewModel?.selectedText
                 updateLiveDataRegistration(27, data)
-                smallTitleSelected = ViewDataBinding.safeUnbox(data?.value)
+                smallTitleSelected = data?.value?.contains("--textStylesmall_title") == true
             }
             if ((dirtyFlags and 0x70000000L) != 0L) {
-                val data = viewModel?.increaseIndentEnabled
+                val data = viewModel?.toolbarEnabled
                 updateLiveDataRegistration(28, data)
                 increaseIndentEnabled = ViewDataBinding.safeUnbox(data?.value)
             }
@@ -480,9 +470,9 @@ class RichTextToolPanelBinding2 private constructor(
             this.darkOrangeButton.setOnClickListener(bulletList)
             this.darkRedButton.setOnClickListener(indentDecrease)
             this.lightGreenButton.setOnClickListener(indentIncrease)
-            this.italicButton.setOnClickListener(italic)
+            this.lightGreyButton.setOnClickListener(italic)
             this.lightOrangeButton.setOnClickListener(orderedList)
-            this.strikethroughButton.setOnClickListener(strikethrough)
+            this.lightRedButton.setOnClickListener(strikethrough)
         }
         if ((dirtyFlags and 0x60100000L) != 0L) {
             RichTextToolPanel.setViewActivated(darkGreyButton, boldSelected)
@@ -509,10 +499,10 @@ class RichTextToolPanelBinding2 private constructor(
             RichTextToolPanel.setViewActivated(lightGreenButton, increaseIndentSelected)
         }
         if ((dirtyFlags and 0x60000400L) != 0L) {
-            this.italicButton.isEnabled = italicEnabled
+            this.lightGreyButton.isEnabled = italicEnabled
         }
         if ((dirtyFlags and 0x60000010L) != 0L) {
-            RichTextToolPanel.setViewActivated(italicButton, italicSelected)
+            RichTextToolPanel.setViewActivated(lightGreyButton, italicSelected)
         }
         if ((dirtyFlags and 0x60200000L) != 0L) {
             this.lightOrangeButton.isEnabled = orderedListEnabled
@@ -521,10 +511,10 @@ class RichTextToolPanelBinding2 private constructor(
             RichTextToolPanel.setViewActivated(lightOrangeButton, orderedListSelected)
         }
         if ((dirtyFlags and 0x60400000L) != 0L) {
-            this.strikethroughButton.isEnabled = strikethroughEnabled
+            this.lightRedButton.isEnabled = strikethroughEnabled
         }
         if ((dirtyFlags and 0x60004000L) != 0L) {
-            RichTextToolPanel.setViewActivated(strikethroughButton, strikethroughSelected)
+            RichTextToolPanel.setViewActivated(lightRedButton, strikethroughSelected)
         }
         if ((dirtyFlags and 0x60000200L) != 0L) {
             this.textLabel.isEnabled = textSizeEnabled
@@ -533,9 +523,9 @@ class RichTextToolPanelBinding2 private constructor(
             this.textLabel.text = textSizeText
         }
         if ((dirtyFlags and 0x60000800L) != 0L) {
-            // One enabled state drives two views: moreTextStyleButton and titleText both follow
+            // One enabled state drives two views: moreButton and titleText both follow
             // moreTextStyleEnabled.
-            this.moreTextStyleButton.isEnabled = moreTextStyleEnabled
+            this.moreButton.isEnabled = moreTextStyleEnabled
             this.titleText.isEnabled = moreTextStyleEnabled
         }
         if ((dirtyFlags and 0x60020000L) != 0L) {
@@ -624,23 +614,23 @@ class RichTextToolPanelBinding2 private constructor(
             // the bit-4 observer this rebinds the button's activated state without waiting for the
             // editor to report back.
             viewModel.richTextView?.setItalic(!view.isActivated)
-            viewModel.textItalic.value = !view.isActivated
+            viewModel.italicActive.value = !view.isActivated
         }
     }
     class BoldClickListener : View.OnClickListener {
         lateinit var viewModel: RichTextToolPanelViewModel
         override fun onClick(view: View) {
-            // As with italic, textBold is written so the button's activated state follows the
+            // As with italic, boldActive is written so the button's activated state follows the
             // toggle through the bit-20 observer.
             viewModel.richTextView?.setBold(!view.isActivated)
-            viewModel.textBold.value = !view.isActivated
+            viewModel.boldActive.value = !view.isActivated
         }
     }
     class IndentIncreaseClickListener : View.OnClickListener {
         lateinit var viewModel: RichTextToolPanelViewModel
         override fun onClick(view: View) {
             // Indent changes push no LiveData here. The button state updates only if the view
-            // model updates increaseIndentSelected itself.
+            // model marks it; nothing does, so the indent buttons show no selected state.
             viewModel.richTextView?.increaseIndent()
         }
     }
@@ -648,7 +638,7 @@ class RichTextToolPanelBinding2 private constructor(
         lateinit var viewModel: RichTextToolPanelViewModel
         override fun onClick(view: View) {
             viewModel.richTextView?.setStrikethrough(!view.isActivated)
-            viewModel.textStrikethrough.value = !view.isActivated
+            viewModel.strikeActive.value = !view.isActivated
         }
     }
     class IndentDecreaseClickListener : View.OnClickListener {

@@ -188,7 +188,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
             if (switchToWaitingView) {
                 NoteLoggers.untitledLogger.debug(TAG, "startWaitingAnimation...")
                 // While STATE_WAITING, onTouch hands every event to onTouchEvent, so the button
-                // ignores gestures; nothing in this class resets it to STATE_IDLE.
+                // ignores gestures until stopWaitingAnimation resets it to STATE_IDLE.
                 state = STATE_WAITING
                 ObjectAnimator.ofFloat(binding.loadingView, "alpha", 1f).apply {
                     addUpdateListener(AnimatorSetupListener(this, this@CreateButtonPanelView))
@@ -375,7 +375,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
             2 -> {
                 // Attaches to whatever doneAnimatorSet holds; when it is null nothing is attached
                 // and only the text changes.
-                doneAnimatorSet?.addListener(DoneStateAnimatorListener(this))
+                doneAnimatorSet?.addListener(AlphaSwitchOnEndListener(this))
                 context.getString(R.string.todo_toast_done)
             }
 
@@ -536,6 +536,29 @@ class CreateButtonPanelView @JvmOverloads constructor(
         // Every DOWN, MOVE, UP and CANCEL that reaches here is consumed, so the mask icon's own
         // click handling never sees them.
         return true
+    }
+
+    /**
+     * Ends a long press as a release in place, as when the content is full: the finger's own
+     * release later is ignored.
+     */
+    fun pressUpManual() {
+        handler.removeCallbacks(longPressRunnable)
+        if (isTouching && !ignoreGesture) {
+            ignoreGesture = true
+            doActionUpAnimation(true)
+        }
+    }
+
+    /** Hides the loading view, shows the back icon again and lets the button take gestures. */
+    fun stopWaitingAnimation() {
+        ObjectAnimator.ofFloat(binding.loadingView, "alpha", 0f).apply {
+            duration = 180L
+            interpolator = easeInterpolator
+            addListener(ResetFlagOnEndListener(this@CreateButtonPanelView))
+            start()
+        }
+        binding.backIcon.alpha = 1f
     }
 
     interface TouchCallback {
