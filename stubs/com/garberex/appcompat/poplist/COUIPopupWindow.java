@@ -10,6 +10,14 @@ import android.widget.PopupWindow;
 
 public class COUIPopupWindow extends PopupWindow {
 
+    private boolean mDismissWhenLayoutChange;
+    private boolean mDismissWhenWindowSizeChange;
+    private View mWatchedRoot;
+    private final View.OnLayoutChangeListener mRootLayoutListener =
+            (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                    onRootLayoutChange(left != oldLeft || top != oldTop,
+                            right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop);
+
     public COUIPopupWindow(Context context) {
         this(context, null);
     }
@@ -32,6 +40,50 @@ public class COUIPopupWindow extends PopupWindow {
     public void setDismissTouchOutside(boolean dismiss) {
         setOutsideTouchable(dismiss);
         setFocusable(dismiss);
+    }
+
+    /** Whether the popup closes when the window it is shown over moves; off unless set. */
+    public void setDismissWhenLayoutChange(boolean dismiss) {
+        mDismissWhenLayoutChange = dismiss;
+    }
+
+    /** Whether the popup closes when the window it is shown over changes size; off unless set. */
+    public void setDismissWhenWindowSizeChange(boolean dismiss) {
+        mDismissWhenWindowSizeChange = dismiss;
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        watch(parent);
+        super.showAtLocation(parent, gravity, x, y);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        watch(anchor);
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+    }
+
+    @Override
+    public void dismiss() {
+        watch(null);
+        super.dismiss();
+    }
+
+    private void watch(View view) {
+        if (mWatchedRoot != null) {
+            mWatchedRoot.removeOnLayoutChangeListener(mRootLayoutListener);
+        }
+        mWatchedRoot = view == null ? null : view.getRootView();
+        if (mWatchedRoot != null) {
+            mWatchedRoot.addOnLayoutChangeListener(mRootLayoutListener);
+        }
+    }
+
+    private void onRootLayoutChange(boolean moved, boolean sizeChanged) {
+        if (isShowing() && ((sizeChanged && mDismissWhenWindowSizeChange) || (moved && mDismissWhenLayoutChange))) {
+            dismiss();
+        }
     }
 
     private void init() {

@@ -55,6 +55,7 @@ open class PaintView @JvmOverloads constructor(
     var mSurfaceView: PaintSurfaceView? = null
     var mTextureView: PaintTextureView? = null
     var mEditBgView: PaintEditBgView? = null
+    val paintEditBgView: PaintEditBgView? get() = mEditBgView
     var editBgDrawingCallback: PaintEditBgView.OnPaintEditBgDrawCallback? = null
     var externalScrollListener: ScrollListener? = null
     var scrollRestrictedToastText: String? = null
@@ -421,6 +422,10 @@ open class PaintView @JvmOverloads constructor(
     }
 
     /** Inserts the image of a pasted file at the given point. */
+    open fun showCanvasBounds(enable: Boolean) {
+        mStylusImpl?.showCanvasBounds(enable)
+    }
+
     fun pasteImage(uri: Uri, point: PointF) {
         val path = uri.path ?: return
         mStylusImpl?.insertImage(UUID.randomUUID().toString(), path, point, LOGGING_INSERT_CALLBACK, false)
@@ -433,6 +438,17 @@ open class PaintView @JvmOverloads constructor(
     @JvmOverloads
     fun insertImage(id: String, path: String, center: PointF, callback: InsertImageCallback, useExactPosition: Boolean = false) {
         mStylusImpl?.insertImage(id, path, center, callback, useExactPosition)
+    }
+
+    /** Inserts a text at point; onInserted runs once it stands in the paint. */
+    fun insertText(content: String, point: PointF, onInserted: () -> Unit) {
+        insertText(content, point, object : TextOperationCallback {
+            override fun onSuccess() = onInserted()
+
+            override fun onFailure(error: com.valberen.vfxsdk.doodleengine.stylusapi.TextOperationError) {
+                AppLogger.PAINT.e(TAG, "text not inserted: $error")
+            }
+        })
     }
 
     fun insertText(content: String, point: PointF, callback: TextOperationCallback) {
@@ -562,6 +578,10 @@ open class PaintView @JvmOverloads constructor(
 
     companion object {
         private const val TAG = "PaintView"
+
+        /** Extra height below the content that a saved drawing keeps; the host may set it. */
+        @JvmStatic
+        var saveDrawingSpace: Float = 0f
 
         private val LOGGING_INSERT_CALLBACK = object : InsertImageCallback {
             override fun onSuccess() {

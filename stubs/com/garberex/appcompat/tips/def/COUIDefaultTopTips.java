@@ -43,6 +43,11 @@ public class COUIDefaultTopTips extends FrameLayout {
         return view;
     }
 
+    /** Shows the tips again after they were hidden. */
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
     public void setContentView(View view) {
         removeAllViews();
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

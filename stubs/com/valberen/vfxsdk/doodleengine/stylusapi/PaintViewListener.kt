@@ -33,6 +33,8 @@ interface PaintViewListener {
 
     fun onScrollLimitChange(currentCanvasWidth: Int, extendCanvasHeight: Int) {}
 
+    fun onLassoOperationBegin(op: LassoOperation) {}
+
     fun onLassoOperationEnd(op: LassoOperation, code: Int) {}
 
     fun onMenuChanged(

@@ -12,5 +12,7 @@ interface SaveListener {
 
     fun onDrawingsSaved(code: FileCode?, paths: ArrayList<String>?) {}
 
+    fun onPreviewSaved(code: FileCode, imagePath: String?) {}
+
     fun onDataTruncation() {}
 }

@@ -17,7 +17,7 @@ suspend fun NewPaintPresenter.checkPaintEmptyStatus(tag: String) {
     }
     // While the user is touching the canvas without scroll-scaling, the check is skipped.
     if (scrollScaling || !touchCanvas) {
-        val isEmpty = isCoverPaintEmpty()
+        val isEmpty = isCoverPaintEmpty
         NoteLoggers.untitledLogger.debug(3, "NewPaintPresenter", "checkPaintEmptyStatus $tag now isEmpty=$isEmpty last=$paintEmptyRightNow")
         // Notifies the listener only when the empty state actually flips, not on every check.
         if (paintEmptyRightNow != isEmpty) {

@@ -1,5 +1,6 @@
 package com.nearme.note.newpaint
 
+import com.nearme.note.newpaint.checkPaintEmptyStatus as runPaintEmptyStatusCheck
 import android.content.Context
 import android.graphics.PointF
 import android.graphics.Rect
@@ -47,10 +48,10 @@ import kotlinx.coroutines.withContext
 
 @Suppress("TooManyFunctions")
 class NewPaintPresenter(
-    private val paintView: CoverPaintView,
-    private val webView: WVJBWebView?,
+    internal val paintView: CoverPaintView,
+    internal val webView: WVJBWebView?,
     val scope: CoroutineScope,
-    private val webViewContainer: NoteWebViewBridge?,
+    internal val webViewContainer: NoteWebViewBridge?,
     private val paintInitialCallback: (() -> Unit)?,
 ) : UndoManager2 {
 
@@ -72,14 +73,14 @@ class NewPaintPresenter(
     var isSpeechFromViewMode: Boolean = false
     var hasInsertedNewPaint: Boolean = false
     var paintEmptyRightNow: Boolean = false
-    private var externalHelperProcessCall: ExternalHelperProcessCall? = null
+    internal var externalHelperProcessCall: ExternalHelperProcessCall? = null
     var lastRectTopDistance: Float = 0f
     var isSplitScreen: Boolean = false
     var newPaintRect: Rect? = null
     var scaleUtils: NewPaintScaleUtils? = null
     internal var paintScrollListener: OnPaintScrollListener? = null
     internal var paintScrollDir: Int? = null
-    private val initPaintRect: RectF = RectF()
+    internal val initPaintRect: RectF = RectF()
     private var canUndo: Boolean = true
     private var canRedo: Boolean = true
     internal var nTempRend: RectF = RectF()
@@ -224,7 +225,7 @@ class NewPaintPresenter(
         paintId: String,
         paintTextAttachment: Attachment?,
         richData: RichData,
-        deletedList: List<String>?,
+        deletedList: MutableList<String>?,
     ): List<String> {
         return NewPaintTextUtils.handlePaintTextAttachment(
             context,
@@ -235,7 +236,7 @@ class NewPaintPresenter(
         )
     }
 
-    fun removeOldPaintFiles(deletedList: List<String>?, oldPaintTextList: List<String>?) {
+    fun removeOldPaintFiles(deletedList: MutableList<String>?, oldPaintTextList: List<String>?) {
         NewPaintTextUtils.removeOldPaintFiles(deletedList, oldPaintTextList)
     }
 
@@ -387,7 +388,7 @@ class NewPaintPresenter(
         )
 
         val paintSaveListener =
-            NewPaintSaveListener(
+            SaveNewPaintListener(
                 taskId,
                 this,
                 listener,
@@ -470,7 +471,7 @@ class NewPaintPresenter(
     }
 
     fun savePaintDrawings(savePath: String, listener: OnPaintDrawingsSaveListener?) {
-        paintView.setSaveListener(NewPaintDrawingsSaveListener(listener))
+        paintView.setSaveListener(SavePaintDrawingsListener(listener))
         paintView.saveDrawings(savePath)
     }
 
@@ -516,7 +517,7 @@ class NewPaintPresenter(
         // each other.
         if (paintView.paintHandleBottom.contentInfo.isNullOrEmpty()) {
             scope.launch(Dispatchers.Default) {
-                paintEmptyStatusRunner.runTask(PaintEmptyStatusCheck(this@NewPaintPresenter, tag))
+                paintEmptyStatusRunner.cancelPreviousThenRun { this@NewPaintPresenter.runPaintEmptyStatusCheck(tag) }
             }
         }
     }
@@ -612,7 +613,7 @@ class NewPaintPresenter(
                     webView?.let { awaitSpringScrollBy(it, scrollY) }
                 }
                 withContext(Dispatchers.IO) {
-                    finishScrollOnIo()
+                    NewPaintScrollDelayAction()(this)
                 }
             }
             block.invoke()
@@ -628,10 +629,10 @@ class NewPaintPresenter(
         this.canRedo = canRedo
     }
 
-    override fun setWebViewContainer(container: NoteWebViewBridge?) {
+    override fun setWebViewContainer(container: NoteWebViewBridge) {
     }
 
-    override fun setInterceptUndoManager(undoManager: UndoManager2?) {
+    override fun setInterceptUndoManager(undoManager: UndoManager2) {
     }
 
     override fun undo() {
@@ -705,10 +706,10 @@ class NewPaintPresenter(
             val animation = COUISpringAnimation(view, DynamicAnimation.SCROLL_Y)
             val spring =
                 COUISpringForce(startY + dy.toFloat()).apply {
-                    this.stiffness = stiffness
-                    this.dampingRatio = dampingRatio
-                    response = SPRING_RESPONSE
-                    bounce = 0f
+                    setStiffness(stiffness)
+                    setDampingRatio(dampingRatio)
+                    setResponse(SPRING_RESPONSE)
+                    setBounce(0f)
                 }
             animation.setSpring(spring)
 

@@ -88,7 +88,7 @@ class NewPaintScaleUtils {
                 lastShowScalePopZoomValue = zoomValue
 
                 // This is half the view width converted from pixels to density-independent units.
-                val minXY = (view.width / 2f / UiHelper.density)
+                val minXY = (view.width / 2f / UiHelper.getDensity())
                 val transformInfo = TransformInfo(minXY, 0f, zoomValue, zoomValue)
                 fragment.webViewContainer?.applyTransform(transformInfo, null)
             }.onFailure {

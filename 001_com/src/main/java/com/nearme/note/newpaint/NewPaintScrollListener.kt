@@ -84,7 +84,7 @@ internal class NewPaintScrollListener(
             }
             // The scale pass is finished here, so transformingScrollY is cleared and the
             // plain-scroll branch in onScrollScale can run again.
-            paintIsScaling = false
+            setPaintIsScaling(false)
             transformingScrollY = 0f
             listener.updatePaintHandlePosition(rend, nTempRend, scaleValue)
         }
@@ -126,7 +126,7 @@ internal class NewPaintScrollListener(
                 }
             }
             presenter.scaleUtils?.lastShowScalePopZoomValue = scale
-            presenter.scaleUtils?.paintScale = scale
+            presenter.scaleUtils?.setPaintScale(scale)
             // A plain drag scroll happens only while no scale transform is pending. The dy value
             // is multiplied by the scale to get web view pixels.
             if (presenter.transformingScrollY == 0f) {
@@ -199,7 +199,7 @@ internal class NewPaintScrollListener(
         NoteLoggers.untitledLogger.debug(TAG, "onScrollOrScale lastRect=$lastRect, needUpdateHandlePos=$needUpdateHandlePos, needUpdateBlockSize=$needUpdateBlockSize")
         if (needUpdateHandlePos) {
             presenter.paintView.paintVisibleRect = newRect
-            presenter.paintView.notifyPaintRectChanged(presenter.paintView.paintVisibleRect, fromScroll = true)
+            presenter.paintView.redraw(presenter.paintView.paintVisibleRect, fromScroll = true)
             if (needUpdateBlockSize) {
                 presenter.paintView.onCanvasSizeChangeListener?.invoke(newRect, false, null, scaleValue)
             }

@@ -80,8 +80,8 @@ object NewPaintSkinBgUtils {
                     )
                     skinDrawHelper?.apply {
                         setBackgroundColor(Color.WHITE, backgroundType)
-                        updateLayout(0f, bitmap.width, height, true)
-                        drawWithBounds(clipBound, 1f, 0f, canvas)
+                        updatePattern(null, 0f, bitmap.width, height, true, 0, false)
+                        drawBounds(clipBound, 1f, 0f, 0f, canvas)
                     }
                     canvas.drawBitmap(bitmap, 0f, 0f, null)
                 }
@@ -173,8 +173,8 @@ object NewPaintSkinBgUtils {
                 return@launch
             }
             val attachment = Attachment(
-                id = UUID.randomUUID().toString(),
-                noteGuid = noteId,
+                attachmentId = UUID.randomUUID().toString(),
+                richNoteId = noteId,
                 type = 19,
                 subAttachment = SubAttachment(paintId)
             )
@@ -205,8 +205,8 @@ object NewPaintSkinBgUtils {
             return null
         }
         val attachment = Attachment(
-            id = skinBgId,
-            noteGuid = noteId,
+            attachmentId = skinBgId,
+            richNoteId = noteId,
             type = 19,
             subAttachment = SubAttachment(paintId)
         )
@@ -255,8 +255,8 @@ object NewPaintSkinBgUtils {
                         }
                         //保存PAINT_SKIN_BG附件后更新文件名
                         val attach = Attachment(
-                            id = UUID.randomUUID().toString(),
-                            noteGuid = richData.noteGuid,
+                            attachmentId = UUID.randomUUID().toString(),
+                            richNoteId = richData.noteGuid,
                             type = 19,
                             subAttachment = SubAttachment(sub.attachmentId)
                         )
@@ -360,13 +360,13 @@ object NewPaintSkinBgUtils {
                     val scaledHeight = (height.toFloat() / scaleX).toInt().coerceAtLeast(originalCanvasHeight.toInt())
                     // A negative cutTop shifts the pattern up by the height that was cut from the
                     // top of the drawing, so the lines stay lined up with the strokes.
-                    updateLayout(-cutTop, originalCanvasWidth.toInt(), scaledHeight, true)
+                    updatePattern(null, -cutTop, originalCanvasWidth.toInt(), scaledHeight, true, 0, false)
                     val drawBound = if (!notNeedScale) {
                         RectF(0f, 0f, originalCanvasWidth, height.toFloat() / scaleX)
                     } else {
                         clipBound
                     }
-                    drawWithBounds(drawBound, 1f, -cutTop, canvas)
+                    drawBounds(drawBound, 1f, 0f, -cutTop, canvas)
                 }
                 
                 // 恢复画布状态
@@ -376,8 +376,8 @@ object NewPaintSkinBgUtils {
                 val clipBound = RectF(0f, 0f, width.toFloat(), height.toFloat())
                 skinDrawHelper?.apply {
                     setBackgroundColor(Color.WHITE, backgroundType)
-                    updateLayout(-cutTop, width, height, true)
-                    drawWithBounds(clipBound, 1f, -cutTop, canvas)
+                    updatePattern(null, -cutTop, width, height, true, 0, false)
+                    drawBounds(clipBound, 1f, 0f, -cutTop, canvas)
                 }
             }
             
@@ -453,8 +453,8 @@ object NewPaintSkinBgUtils {
             return null
         }
         val attachment = Attachment(
-            id = UUID.randomUUID().toString(),
-            noteGuid = noteId,
+            attachmentId = UUID.randomUUID().toString(),
+            richNoteId = noteId,
             type = 19,
             subAttachment = SubAttachment(paintId)
         )

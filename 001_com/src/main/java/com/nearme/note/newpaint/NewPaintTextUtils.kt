@@ -70,7 +70,7 @@ object NewPaintTextUtils {
         // textPaint is recorded only after the JSON file is written. It is also skipped when
         // paintInfo was never created because paint types failed to parse.
         if (isOk) {
-            paintTextAttachment.extra?.paintInfo?.textPaint = paintTextEntity.text
+            paintTextAttachment.extra?.paintInfo?.textPaint = paintTextEntity.getText()
         }
         return paintTextAttachment
     }
@@ -88,7 +88,7 @@ object NewPaintTextUtils {
     }
 
     @JvmStatic
-    private fun getPaintType(paintType: String): List<PaintTypeEntity>? {
+    private fun getPaintType(paintType: String?): List<PaintTypeEntity>? {
         val result = kotlin.runCatching {
             Gson().fromJson(paintType, object : TypeToken<List<PaintTypeEntity>>() {})
         }
@@ -226,7 +226,7 @@ object NewPaintTextUtils {
     }
 
     @JvmStatic
-    fun removeOldPaintFiles(deletedList: MutableList<String>?, oldPaintTextList: MutableList<String>?) {
+    fun removeOldPaintFiles(deletedList: MutableList<String>?, oldPaintTextList: List<String>?) {
         // Each path is queued in deletedList even when the file deletion fails.
         oldPaintTextList?.forEach {
             deletedList?.add(it)

@@ -9,9 +9,9 @@ class SavePaintDrawingsListener(
     override fun onDrawingsSaved(result: FileCode?, paths: ArrayList<String>?) {
         // Any result other than Success, including null, is passed to the failure callback.
         if (result == FileCode.Success) {
-            listener?.onDrawingsSaveSuccess(paths)
+            listener?.onDrawingsSaveSuccess(paths.orEmpty())
         } else {
-            listener?.onDrawingsSaveFail(result)
+            listener?.onDrawingsSaveFail(result ?: FileCode.Unknown)
         }
     }
 }

@@ -106,7 +106,7 @@ class CropActivity : AppCompatActivity() {
     // Dialog相关
     private var rotatingAlertDialog: Dialog? = null
 
-    private val paintLoadListener = PaintLoadListener(this)
+    private val paintLoadListener = CropActivityPaintLoadListener(this)
 
     /**
      * 皮肤背景颜色
@@ -295,10 +295,10 @@ class CropActivity : AppCompatActivity() {
                     val unit = touchStateHelper
                     when(event.actionMasked){
                         MotionEvent.ACTION_DOWN -> {
-                            unit.isTouching = true
+                            unit.isSomebodyTouched = true
                         }
                         MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                            unit.isTouching = false
+                            unit.isSomebodyTouched = false
                         }
                     }
                     false
@@ -950,7 +950,7 @@ class CropActivity : AppCompatActivity() {
 
             // 设置保存回调监听器；在回调中返回结果并关闭对话框
             val saveStartTimestamp = saveStartTime
-            paintView.setSaveListener(PaintSaveListener(saveStartTimestamp, resultIntent, newImageAttachmentId, imageAttachment, newPaintAttachmentId, this, croppedAttachment, paintView))
+            paintView.setSaveListener(CropActivitySavePaintCallback(saveStartTimestamp, resultIntent, newImageAttachmentId, imageAttachment, newPaintAttachmentId, this, croppedAttachment, paintView))
             paintView.setSavingPaint(true)
             logger.log(Log.DEBUG, TAG, "crop_paint_tag 开始保存涂鸦数据, 时间戳: $saveStartTime")
             
@@ -1182,10 +1182,10 @@ class CropActivity : AppCompatActivity() {
             // 运行时参数状态
             logger.log(Log.DEBUG, TAG, "运行时状态:")
             logger.log(Log.DEBUG, TAG, "- 涂鸦内容是否为空: ${paintView.isContentEmpty()}")
-            logger.log(Log.DEBUG, TAG, "- 是否可以撤销: ${paintView.getUndoStatus()}")
-            logger.log(Log.DEBUG, TAG, "- 是否可以重做: ${paintView.getRedoStatus()}")
-            logger.log(Log.DEBUG, TAG, "- 当前画布高度: ${paintView.getCanvasHeight()}")
-            logger.log(Log.DEBUG, TAG, "- 显示高度: ${paintView.getDisplayHeight()}")
+            logger.log(Log.DEBUG, TAG, "- 是否可以撤销: ${paintView.undoStatus}")
+            logger.log(Log.DEBUG, TAG, "- 是否可以重做: ${paintView.redoStatus}")
+            logger.log(Log.DEBUG, TAG, "- 当前画布高度: ${paintView.canvasHeight}")
+            logger.log(Log.DEBUG, TAG, "- 显示高度: ${paintView.displayHeight}")
         }
 
         // 检查涂鸦展示器状态
@@ -1516,7 +1516,7 @@ class CropActivity : AppCompatActivity() {
                     paintView.setRendRectOnly(RectF(newScaledRect))
                     // 6. 应用可见区域（visibleRect）到画布
                     paintView.paintVisibleRect = newScaledRect
-                    paintView.setMaxCanvasHeightByBlockWidth(newScaledRect.width())
+                    paintView.setMaxCanvasHeightByBlockWidth(newScaledRect.width().toFloat())
 
                     // setRendRectOnly, paintVisibleRect, applyRect and the handles all receive the
                     // same rectangle. paintVisibleRect is assigned again after applyRect and the
@@ -1746,7 +1746,7 @@ class CropActivity : AppCompatActivity() {
         logger.log(Log.DEBUG, TAG, "paint_tag CropActivity 当前皮肤参数: mSkinContentBgColor=${mSkinContentBgColor}, skinScale=${skinScale}")
         logger.log(Log.DEBUG, TAG, "paint_tag CropActivity paintView.paintEditBgType=${paintView.paintEditBgType}")
 
-        paintView.setOnPaintEditBgDrawCallback(PaintEditBgDrawCallback(paintView, this))
+        paintView.setOnPaintEditBgDrawCallback(CropActivityPaintEditBgDrawCallback(paintView, this))
         logger.log(Log.DEBUG, TAG, "paint_tag CropActivity 涂鸦背景绘制回调设置完成")
     }
 
@@ -1989,7 +1989,7 @@ class CropActivity : AppCompatActivity() {
         undoButton.isEnabled = undoManager?.undoStack?.isNotEmpty() ?: false
         redoButton.isEnabled = undoManager?.redoStack?.isNotEmpty() ?: false
         // 撤销栈变化时刷新撤销/重做按钮状态
-        undoManager?.setCallback { canUndo, canRedo ->
+        undoManager?.callback = UndoManager2.UndoCallback { canUndo, canRedo ->
             undoButton.isEnabled = canUndo
             redoButton.isEnabled = canRedo
         }

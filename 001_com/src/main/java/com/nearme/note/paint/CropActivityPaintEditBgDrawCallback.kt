@@ -127,9 +127,12 @@ internal class CropActivityPaintEditBgDrawCallback(
                 
                 // 更新皮肤图案，initRectF 为空时宽高取 0
                 skinDrawHelper.updatePattern(
+                    null,
                     offsetY,
                     activity.initRectF?.width()?.toInt() ?: 0, 
                     activity.initRectF?.height()?.toInt() ?: 0,
+                    false,
+                    0,
                     false
                 )
                 NoteLoggers.untitledLogger.apply {

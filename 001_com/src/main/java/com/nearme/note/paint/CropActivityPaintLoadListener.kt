@@ -57,7 +57,7 @@ internal class CropActivityPaintLoadListener(
             // Restores full opacity, then applies the current crop rect rounded outward to whole
             // pixels, with the same scale passed for all three scale arguments.
             activity.mPaintView?.alpha = 1f
-            activity.mPaintView?.applyRectAndScale(
+            activity.mPaintView?.updatePaintRectAndScale(
                 Rect().also { activity.mCurrentRect.roundOut(it) },
                 activity.mCurrentScale, 
                 activity.mCurrentScale, 

@@ -24,7 +24,7 @@ import com.oplus.note.glide.NoteRequestManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
 import java.io.File
-import kotlin.math.rint
+import kotlin.math.round
 
 /**
  * Shows hand-paint items plus an optional trailing load-more row. The list is rendered from
@@ -142,7 +142,7 @@ class HandPaintNoteBgAdapter(
                     val context = itemHolder.imageView.context
                     val glide = Glide.get(context)
                     val manager = glide.getRequestManagerRetriever().get(context) as NoteRequestManager
-                    val requestBuilder = manager.asBitmap().load(imagePath) as NoteRequestBuilder
+                    val requestBuilder = manager.asBitmap().load(imagePath) as NoteRequestBuilder<Bitmap>
                     requestBuilder.into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap>?
@@ -193,7 +193,7 @@ class HandPaintNoteBgAdapter(
 
     // 无法取得 skinView 的边距时按 32dp 返回
     fun getItemHorizontalMargin(viewHolder: RecyclerView.ViewHolder): Int {
-        val defaultMargin = rint(AIAskUtils.dipToPx(32.0f)).toInt()
+        val defaultMargin = round(AIAskUtils.dipToPx(32.0f)).toInt()
         val holder = viewHolder as? TheViewHolder ?: return defaultMargin
         val layoutParams = holder.skinView.layoutParams
         if (layoutParams !is ConstraintLayout.LayoutParams) {

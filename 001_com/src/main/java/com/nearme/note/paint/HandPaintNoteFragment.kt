@@ -82,7 +82,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import com.nearme.note.db.NotesProviderPresenter
 import com.oplus.note.edgeToEdge.InsetsListener
-import com.oplus.note.osdk.proxy.FreeformProxy
 import com.oplus.note.utils.MediaFileUtils
 import com.valberen.vfxsdk.doodleengine.FileCode
 import android.annotation.SuppressLint
@@ -237,7 +236,7 @@ class HandPaintNoteFragment : Fragment() {
 
     var adapter: HandPaintNoteBgAdapter? = null
 
-    @SuppressLint("ClickableViewAccessibility")
+    @delegate:SuppressLint("ClickableViewAccessibility")
     private val paintFingerTouchListener by lazy {
         PaintFingerTouchListener(this)
     }
@@ -333,10 +332,7 @@ class HandPaintNoteFragment : Fragment() {
     private val bottomPadding = AtomicInteger(0)
 
     private val savingDialog by lazy {
-        val builder = COUIAlertDialogBuilder(requireContext(), R.style.Dialog)
-        builder.setView(R.layout.detail_saving_dialog)
-            .setCancelable(false)
-        builder.create()
+        createSavingDialog(this)
     }
 
     /**
@@ -370,7 +366,7 @@ class HandPaintNoteFragment : Fragment() {
 
     private var saveAndLoadCallback: ((Boolean) -> Unit)? = null
 
-    private var recyclerCallback: ((String, Boolean) -> Unit)? = null
+    internal var recyclerCallback: ((String, Boolean) -> Unit)? = null
 
     private var insertCallbackId: Int? = null
 
@@ -720,8 +716,8 @@ class HandPaintNoteFragment : Fragment() {
         if (skinDrawHelper != null) {
             skinDrawHelper.setBackgroundColor(bgColor, bgType)
             // The skin is sized to the padded bitmap so the background fills the padding as well.
-            skinDrawHelper.updateSkinSize(0f, paddedW, paddedH, false)
-            skinDrawHelper.drawSkin(paddedRectF, 1f, 0f, paddedCanvas)
+            skinDrawHelper.updatePattern(null, 0f, paddedW, paddedH, false, 0, false)
+            skinDrawHelper.drawBounds(paddedRectF, 1f, 0f, 0f, paddedCanvas)
         } else {
             NoteLoggers.untitledLogger.log(Log.WARN, "HandPaintNoteFragment", "dealAIPaint: helper is null, use solid background")
             // A solid fill is used so the padding is never left transparent when no skin helper
@@ -1392,7 +1388,7 @@ class HandPaintNoteFragment : Fragment() {
         // function 1 selects the chart flow. Every other value is treated as sketch.
         val type = if (function == 1) "Chart" else "Sketch"
         NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleAiPaint${type}Action] Called with rectF: $rectF, bitmap: ${bitmap != null}, bitmapPath: $bitmapPath, function: $function")
-        dealAIPaint(rectF, bitmap, bitmapPath, function)
+        dealAIPaint(rectF ?: return, bitmap, bitmapPath, function)
     }
 
     /**
@@ -1409,7 +1405,7 @@ class HandPaintNoteFragment : Fragment() {
 
             // Every branch below calls callback exactly once, whether saving or replacing succeeds
             // or fails. This lets the caller finish its pending work in all cases.
-            override fun onResultCallback(enhancedBitmap: Bitmap, callback: Function0<Unit>) {
+            override fun onResultCallback(enhancedBitmap: Bitmap?, callback: Function0<Unit>) {
                 // 新建一个附件 id 用于保存增强后的图片
                 val attachmentId = UUID.randomUUID().toString()
                 val noteImgAttachment = PaintAttachment(
@@ -1466,7 +1462,7 @@ class HandPaintNoteFragment : Fragment() {
 
         // 回调注册后再触发增强处理
         NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] Calling dealEnhance...")
-        dealEnhance(rectF, bitmap, bitmapPath)
+        dealEnhance(rectF ?: return, bitmap ?: return, bitmapPath ?: return)
         NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
     }
 
@@ -1648,7 +1644,7 @@ class HandPaintNoteFragment : Fragment() {
         logger.log(3, "HandPaintNoteFragmentAiPaint", "[handleMattingAction] Calling dealMatting...")
         // dealMatting runs only after the listener is set, so results delivered through it reach
         // this fragment.
-        dealMatting(rectF, bitmap, bitmapPath)
+        dealMatting(rectF, bitmap ?: return, bitmapPath ?: return)
         logger.log(3, "HandPaintNoteFragmentAiPaint", "[handleMattingAction] dealMatting called, returning")
     }
 
@@ -1898,7 +1894,7 @@ class HandPaintNoteFragment : Fragment() {
         val screenHeight = resources.displayMetrics.heightPixels
 
         recyclerView.post {
-            initRecyclerViewPost(this@HandPaintNoteFragment, recyclerView, screenHeight)
+            initRecyclerViewCallback(recyclerView, screenHeight)
         }
     }
 
@@ -1932,7 +1928,7 @@ class HandPaintNoteFragment : Fragment() {
     private fun initScreenShotHelper() {
         val context = this.context ?: return
         screenShotHelper =  ScreenShotHelper(context, lifecycleScope, noteId, object: ScreenshotCallback{
-            override fun onScreenshotReceived(attachment: PaintAttachment, rect: Rect) {
+            override fun onScreenshotReceived(attachment: PaintAttachment, rect: Rect?) {
                 NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "onScreenshotReceived: $attachment")
                 insertPaintImageAction(attachment);
             }
@@ -1942,7 +1938,7 @@ class HandPaintNoteFragment : Fragment() {
     private fun initScrollAndScale() {
         scrollAndScaleHelper.init()
         scrollAndScaleHelper.setPageChangeListener { pageIndex ->
-            showPage(pageIndex, isShow = true)
+            showPage(pageIndex, isFromStart = true)
         }
         // Lets the scale indicator go down to half size. The indicator is configured before it is
         // handed to the helper.
@@ -2075,8 +2071,7 @@ class HandPaintNoteFragment : Fragment() {
             private var stylusEndWidthUp = true
             private var touchPaintPressure = 0.5f
 
-            override fun executeEvent(ev: MotionEvent?) {
-                ev ?: return
+            override fun executeEvent(ev: MotionEvent) {
                 paintView?.onTouchEvent(ev)
             }
 
@@ -2135,7 +2130,7 @@ class HandPaintNoteFragment : Fragment() {
                 }
             }
 
-            override fun excuteStylusMove() = showPage(getCurrentPageNumber(), isRemovePageRunnable = true, isShow = false)
+            override fun excuteStylusMove() = showPage(getCurrentPageNumber(), forceRefresh = true, isFromStart = false)
 
             override fun clickItem(pointF: PointF) {
                 if (!isPaintViewMode()) {
@@ -2235,7 +2230,7 @@ class HandPaintNoteFragment : Fragment() {
                 val scale = scrollAndScaleHelper.paintScale
                 // Captures the edited page and current scale now, so they can be reapplied on the
                 // RecyclerView's next layout after the size change.
-                recyclerView?.addOnLayoutChangeListener(OnNextLayoutListener(index, scale, oldWidth, h))
+                recyclerView?.addOnLayoutChangeListener(SizeChangeOnNextLayoutListener(this@HandPaintNoteFragment, index, scale, oldWidth, h))
             }
         })
     }
@@ -2261,7 +2256,7 @@ class HandPaintNoteFragment : Fragment() {
 
         val insetsBars = windowInsets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars())
         val gesturesInset = windowInsets.getInsets(WindowInsetsCompat.Type.systemGestures())
-        val isInFreeForm = FreeformProxy.isInFreeFormMode(activity)
+        val isInFreeForm = OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)
 
         // When gesture insets exist on both sides, or the window is freeform, the bottom
         // system-bar inset is dropped so the content reaches the bottom edge; otherwise the bottom
@@ -2434,7 +2429,7 @@ class HandPaintNoteFragment : Fragment() {
         // Config changes can arrive after the fragment detaches; inflating then would have no
         // context.
         if (!isAdded || context == null) return
-        diffViewStubInflate(OsConfigurations.isAigcEnabled())
+        diffViewStubInflate(OsConfigurations.isAigcTextEnabled(), null)
     }
 
     private fun onKeyboardHide() {
@@ -2454,7 +2449,7 @@ class HandPaintNoteFragment : Fragment() {
         // A failed load or an empty data path leaves nothing to recognise, so the page's refresh
         // mixture path is bound for recognition instead.
         if (loadResult.code != FileCode.Success || loadResult.dataPath.isEmpty()) {
-            paintView?.bindRecognizeFile(itemBean.refreshMixturePath)
+            itemBean.refreshMixturePath?.let { paintView?.bindRecognizeFile(it) }
         }
         updateUndoReoStatus()
     }
@@ -2765,7 +2760,7 @@ class HandPaintNoteFragment : Fragment() {
     // 保存手绘编辑
     private fun saveAndLoad(
         loadPosition: Int,
-        newLoadRect: RectF?,
+        newLoadRect: RectF,
         isClick: Boolean = false,
         notSave: Boolean = false,
         afterLoadAction: (() -> Unit)? = null
@@ -2799,55 +2794,10 @@ class HandPaintNoteFragment : Fragment() {
                     exitEditMode()
                 },
                 {
-                    adapter?.prepareLoadItem(loadItem, newLoadRect)
+                    prepareSaveAndLoad(this, newLoadRect, loadItem)
                 },
                 { result ->
-                    when (result) {
-                        is HandPaintNoteSaver.LoadResult.Success -> {
-                            NoteLoggers.untitledLogger.log(
-                                3,
-                                TAG,
-                                "老接口Success: rect=${result.rect}," +
-                                        "itemRectf=${result.itemRectf},s=${result.s}"
-                            )
-                            adapter?.setEditItem(result.item)
-                            // The rect is resolved after setEditItem, so getItemRect can see the
-                            // newly loaded item.
-                            val newItemRect = resolveItemRect(
-                                loadPosition,
-                                result.itemRectf
-                            )
-                            // If there is no adapter, -1/-1 is passed on as the old and new
-                            // widths.
-                            val (totalHeight, maskHeight) = adapter?.refreshItem(
-                                holder = getTopItemView()?.tag as? HandPaintNoteBgAdapter.PageViewHolder,
-                                position = loadPosition,
-                                itemRect = newItemRect,
-                                extraEvent = { _, _ ->
-                                    adapter?.updateBackgroundBitmap(result.bitmap)
-                                }
-                            ) ?: -1 to -1
-                            performSizeChangeAndRestore(
-                                newItemRect,
-                                result.s,
-                                totalHeight,
-                                maskHeight
-                            )
-                            adapter?.syncContent(isClick)
-                            adapter?.updateStatus(HandPaintNoteBgAdapter.ResetStatus.RUNNING)
-                        }
-                        HandPaintNoteSaver.LoadResult.NothingToDo -> {
-                            afterLoadAction?.invoke()
-                        }
-                        is HandPaintNoteSaver.LoadResult.Failed -> {
-                            NoteLoggers.untitledLogger.log(
-                                6,
-                                TAG,
-                                "老接口Failed:--- Exception ${result.exception.message}"
-                            )
-                            result.exception.printStackTrace()
-                        }
-                    }
+                    finishSaveAndLoad(this, loadItem, loadPosition, newLoadRect, isClick, afterLoadAction, result)
                 }
             )
         }
@@ -3082,9 +3032,9 @@ class HandPaintNoteFragment : Fragment() {
             )
         }
         saving?.show(getString(R.string.save_share_image))
-        lifecycleScope.launch(
-            block = ShareNoteCoroutine(saving, this)
-        )
+        lifecycleScope.launch {
+            ShareNoteAction(saving, this@HandPaintNoteFragment).run()
+        }
     }
 
     private fun createSharedViewModelOwner(fragment: HandPaintNoteFragment): ViewModelStoreOwner {
@@ -3111,7 +3061,7 @@ class HandPaintNoteFragment : Fragment() {
         }
         // When the page is unchanged and text is already shown, the text is left alone unless
         // forceRefresh is set; an empty label is always filled.
-        if (currentPageNumber == currentPage && !forceRefresh) {
+        if (getCurrentPageNumber() == currentPage && !forceRefresh) {
             val text = pageNumTv.text
             if (text != null && text.length > 0) {
                 return
@@ -3285,7 +3235,7 @@ class HandPaintNoteFragment : Fragment() {
             // Saving runs only while RESUMED; leaving that state cancels the block and resuming
             // starts it again, all within one launched job.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                autoSaveOnResumed(this@HandPaintNoteFragment)
+                autoSaveLoop(this)
             }
         }
     }
@@ -3416,10 +3366,10 @@ class HandPaintNoteFragment : Fragment() {
             return
         }
         searchList.clear()
-        val title = toolbarManager?.title
+        val title = toolbarManager?.getTitle()
         if (title != null && title.isNotEmpty()) {
             // 重新设置当前标题，刷新 Toolbar 显示
-            toolbarManager?.title = title
+            toolbarManager?.setTitle(title)
         } else {
             NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "clearSearch title is null")
         }
@@ -3460,7 +3410,7 @@ class HandPaintNoteFragment : Fragment() {
         // handled in the callback.
         if (bitmapPath.isNullOrEmpty() || bitmap == null) {
             paintView?.saveSelectObjToBitmap { bitmapResult ->
-                dealAIPaintWithBitmap(rectF, function, bitmapResult)
+                onAiPaintBitmap(rectF, function, bitmapResult)
             }
         } else {
             proceedWithAIPaint(rectF, bitmap, bitmapPath, function)
@@ -3776,7 +3726,7 @@ class HandPaintNoteFragment : Fragment() {
                         "insertPaintImageAction: pastePoint is null, calling insertPaintImage (default position)"
                     )
                     // With no paste point, the paint view chooses where the image goes.
-                    paintView?.insertPaintImage(attachment)
+                    insertPaintImage(attachment)
                     NoteLoggers.untitledLogger.debug(
                         TAG,
                         "insertPaintImageAction: insertPaintImage returned, current bitmap count: ${paintView?.getCurrentBitmapCount() ?: 0}"
@@ -3803,8 +3753,8 @@ class HandPaintNoteFragment : Fragment() {
         insertIntoPaintView(
             attachment = attachment,
             insertPoint = targetPoint,
-            useExactPosition = true,
-            afterInsert = afterInsert
+            isRect = true,
+            onAlphaChanged = afterInsert
         )
     }
 
@@ -4099,7 +4049,7 @@ class HandPaintNoteFragment : Fragment() {
             fragmentManager = parentFragmentManager,
         )
 
-        paintView?.addListener(paintListener)
+        paintView?.addListener(getPaintListener())
         paintView?.setFingerTouchListener(paintFingerTouchListener)
         paintView?.enableVibration()
         initScrollAndScale()
@@ -4203,35 +4153,9 @@ class HandPaintNoteFragment : Fragment() {
     suspend fun savePaintAndPaintNote(triggerSync: Boolean = true) {
         // The runner lets only one save run at a time, so a second call cannot overlap a page save
         // that is still writing the same note's textures.
-        savePaintAndPaintNoteRunner.runInCoroutine {
+        savePaintAndPaintNoteRunner.runExclusive {
             coroutineScope {
-                // Reads the page count before saving; -1 stands for no paint view, and getItemRect
-                // then gets that value.
-                val oldPageNum = paintView?.pictureNum ?: -1
-                NoteLoggers.untitledLogger.debug("HandPaintNoteFragment", "savePaintAndPaintNote.oldPageNum=$oldPageNum")
-                val async = GlobalScope.async(Dispatchers.IO) {
-                    viewModel.saveSinglePageInfo(
-                        noteId = noteId,
-                        itemPosition = getCurrentPageIndex(),
-                        displayPosition = currentRecyclerView.currentItem,
-                        canvasTexture = paintView?.canvasTexture,
-                        annotationTexture = paintView?.annotationTexture,
-                        isAdapterUpdate = true,
-                        context = requireContext().applicationContext,
-                        isDoSaveTransition = triggerSync
-                    )
-                }
-                async.await()
-                // Runs only after the page save has finished, so the restore uses the saved page;
-                // a null rect skips the resize and restore entirely.
-                getItemRect(oldPageNum)?.let { rect ->
-                    val scale: Float = if(!(paintView?.isNormalPicture)!!){
-                        entryZoomLevel.toFloat()
-                    } else{
-                        1f
-                    }
-                    performSizeChangeAndRestore(rect, scale, viewModel.currentLoadedPageIndex, currentRecyclerView.currentItem)
-                }
+                SavePaintAndPaintNoteAction(this@HandPaintNoteFragment, triggerSync).run(this)
             }
         }
     }

@@ -19,7 +19,7 @@ internal suspend inline fun HandPaintNoteFragment.autoSaveLoop(scope: CoroutineS
             while (true) {
                 // A skipped save does not end the loop; the flag is checked again on the next
                 // tick, 10 seconds later.
-                if (!isCanAutoSave) {
+                if (!isCanAutoSave()) {
                     NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "can not startAutoSaveTask")
                 } else {
                     // Cancellation thrown here is caught below and only logged, so a cancelled

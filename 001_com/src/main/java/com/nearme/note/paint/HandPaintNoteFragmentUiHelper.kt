@@ -21,7 +21,7 @@ class HandPaintNoteFragmentUiHelper {
         // A null context opens nothing and only logs an error.
         context?.let { ctx ->
             owner.lifecycleScope.launch {
-                MarketManager.openMarket(
+                MarketManager.checkJumpToMarket(
                     ctx,
                     DownloadUriUtil.fixDownLoadUrl("https://download.example/index.html")
                 )

@@ -21,7 +21,7 @@ import com.nearme.note.util.FlexibleWindowUtils
 import com.nearme.note.util.MultiClickFilter
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.os.WindowSizeHelper
+import com.oplus.note.os.ResponsiveUiHelper2
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import kotlinx.coroutines.launch
 
@@ -222,7 +222,7 @@ class HandPaintNoteToolbarManager(
     private fun configToolbarNavigation() {
         // A compact window or a note being created gets a back arrow; otherwise the icon depends
         // on whether the screen is split into two panes.
-        val resId = if (WindowSizeHelper.isCompactWindow(context, null) || fragment.isCreateNote()) {
+        val resId = if (ResponsiveUiHelper2.isCompactWindow(context, null) || fragment.isCreateNote()) {
             R.drawable.back_arrow_normal
         } else {
             if (twoPane) {

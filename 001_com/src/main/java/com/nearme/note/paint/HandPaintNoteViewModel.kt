@@ -47,7 +47,7 @@ class HandPaintNoteViewModel(application: Application) : AndroidViewModel(applic
 
     val albumData = MutableLiveData<PaintAttachment>()
     val photoData = MutableLiveData<PaintAttachment>()
-    val dragData = MutableLiveData<Pair<PaintAttachment,PointF>>()
+    val dragData = MutableLiveData<Pair<PaintAttachment, PointF?>>()
 
 
     private val saveRunner = SingleRunner()
@@ -82,7 +82,7 @@ class HandPaintNoteViewModel(application: Application) : AndroidViewModel(applic
     fun initQueryItems(
         noteId: String?,
         folderId: String?,
-        cb: (String, List<HandPaintItem>, isOldVersion : Boolean) -> Unit
+        cb: (String, List<HandPaintItem>?, isOldVersion : Boolean) -> Unit
     ) {
         NoteLoggers.untitledLogger.log(3, TAG, "initQueryItems: noteId = $noteId")
         Util.assertMainThread()
@@ -237,7 +237,7 @@ class HandPaintNoteViewModel(application: Application) : AndroidViewModel(applic
 
         refreshNotifier.notifyIfNeeded(entity.paintNote.id, twoPane, true)
         refreshCard(getApplication(), entity.paintNote.id, entity.paintNote.folderGuid, true)
-        NoteCardWidgetProvider.getInstance().postUIToCard(false)
+        NoteCardWidgetProvider.instance.postUIToCard(false)
         // Pass triggerSync = false to skip the sync broadcast. Local refreshes of the two-pane
         // view and the cards still happen.
         if (triggerSync) {

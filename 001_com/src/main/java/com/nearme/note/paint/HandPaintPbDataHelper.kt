@@ -251,7 +251,7 @@ class HandPaintPbDataHelper {
         val contentChanged = isStructuralChange || localContentChange
         if (contentChanged) {
             // Assign the calculated attachments back to the object
-            data.attachment = finalAttachments
+            data.attachments = finalAttachments
             data.updateContent(newContentBuilder.build())
             // The attachment list is assigned before the content is replaced and synced, so the
             // sync sees the ids referenced by the new content.

@@ -154,8 +154,8 @@ object HandPaintSkinBgUtils {
         if (paintSkinDrawHelper != null) {
             paintSkinDrawHelper.setBackgroundColor(bgColor, backgroundType)
             // Offset 0 starts the pattern at the top edge, since the saved image is not scrolled.
-            paintSkinDrawHelper.setupPattern(0f, bitmapWidth, bitmapHeight, true)
-            paintSkinDrawHelper.drawWithScale(contentBounds, 1.0f, 0f, skinCanvas)
+            paintSkinDrawHelper.updatePattern(null, 0f, bitmapWidth, bitmapHeight, true, 0, false)
+            paintSkinDrawHelper.drawBounds(contentBounds, 1.0f, 0f, 0f, skinCanvas)
         }
         if (overlayRefreshBitmap != null) {
             try {

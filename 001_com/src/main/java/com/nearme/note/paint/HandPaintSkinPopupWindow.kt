@@ -154,7 +154,7 @@ class HandPaintSkinPopupWindow(
         val navigationBarHeight = if (shouldSetNavigationBarHeightToZero) {
             0
         } else {
-            COUINavigationBarUtil.getNavigationBarHeight(Injector.getContext())
+            COUINavigationBarUtil.getNavigationBarHeight(Injector.context)
         }
         val baseMargin = marginBottomWhenToolkitNotBottom
         val anchorLocation = IntArray(2)
@@ -375,20 +375,20 @@ class HandPaintSkinPopupWindow(
         // Uses the anchor content's width when one was supplied, else the full display width. The
         // layout variant is chosen by comparing this against SCREEN_WIDTH_THRESHOLD dp.
         val contentWidth = anchorContentView?.width
-            ?: Injector.getContext().resources.displayMetrics.widthPixels
+            ?: Injector.context.resources.displayMetrics.widthPixels
         val thresholdPx = AIAskUtils.dipToPxInt(SCREEN_WIDTH_THRESHOLD)
         val idSkinWindow = R.layout.fragment_hand_paint_skin_window
         try {
             // Walks the ContextWrappers to find an Activity so that the inflated views get the
             // activity's theme. If none is found, AppTheme_DayNight is applied over the injected
             // context when it has a theme.
-            val activityContext = getActivityContext(Injector.getContext())
+            val activityContext = getActivityContext(Injector.context)
             val inflater = if (activityContext != null) {
                 LayoutInflater.from(ContextThemeWrapper(activityContext, R.style.AppTheme_DayNight))
-            } else if (Injector.getContext().theme != null) {
-                LayoutInflater.from(ContextThemeWrapper(Injector.getContext(), R.style.AppTheme_DayNight))
+            } else if (Injector.context.theme != null) {
+                LayoutInflater.from(ContextThemeWrapper(Injector.context, R.style.AppTheme_DayNight))
             } else {
-                LayoutInflater.from(Injector.getContext())
+                LayoutInflater.from(Injector.context)
             }
             // The root is inflated without a parent because the popup hosts it as its content
             // view.
@@ -553,14 +553,14 @@ class HandPaintSkinPopupWindow(
             // New-note mode shows a generic title. Otherwise the title names the current page
             // number.
             if (isNewNoteMode) {
-                titleView.text = Injector.getContext().resources.getString(R.string.hand_paint_note_set_page_skin)
-                titleViewSmall.text = Injector.getContext().resources.getString(R.string.hand_paint_note_set_page_skin)
+                titleView.text = Injector.context.resources.getString(R.string.hand_paint_note_set_page_skin)
+                titleViewSmall.text = Injector.context.resources.getString(R.string.hand_paint_note_set_page_skin)
             } else {
-                titleView.text = Injector.getContext().resources.getString(
+                titleView.text = Injector.context.resources.getString(
                     R.string.hand_paint_note_current_select_page_skin,
                     currentPageNumber
                 )
-                titleViewSmall.text = Injector.getContext().resources.getString(
+                titleViewSmall.text = Injector.context.resources.getString(
                     R.string.hand_paint_note_current_select_page_skin,
                     currentPageNumber
                 )
@@ -582,7 +582,7 @@ class HandPaintSkinPopupWindow(
             return Pair(false, false)
         }
         val contentWidth = anchorContentView?.width
-            ?: Injector.getContext().resources.displayMetrics.widthPixels
+            ?: Injector.context.resources.displayMetrics.widthPixels
         val thresholdPx = AIAskUtils.dipToPxInt(SCREEN_WIDTH_THRESHOLD)
         // A rebuild is needed only when the width crosses the threshold. Resizing within the same
         // band keeps the current layout and returns (false, false).

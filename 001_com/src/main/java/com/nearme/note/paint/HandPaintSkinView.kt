@@ -86,12 +86,12 @@ class HandPaintSkinView @JvmOverloads constructor(
 
         paintEditBgDrawHelper?.second?.let { helper ->
             helper.setBackgroundColor(mSkinContentBgColor, paintEditBgType)
-            helper.setupPattern(canvasOffsetY, contentBounds.width().toInt(), contentBounds.height().toInt(), true)
+            helper.updatePattern(null, canvasOffsetY, contentBounds.width().toInt(), contentBounds.height().toInt(), true, 0, false)
             // The helper may change the canvas transform while drawing; save and restore in
             // finally keep that from reaching later drawing even if it throws.
             canvas.save()
             try {
-                helper.drawWithScale(contentBounds, canvasScale, canvasOffsetY, canvas)
+                helper.drawBounds(contentBounds, canvasScale, 0f, canvasOffsetY, canvas)
             } finally {
                 canvas.restore()
             }

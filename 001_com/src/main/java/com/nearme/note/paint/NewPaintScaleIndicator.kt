@@ -95,7 +95,7 @@ class NewPaintScaleIndicator(private val anchor: View) {
             var color = 0
             // Warn color near the lower limit: with minScale 0.5, values below 0.51 are warned.
             // Exactly 3.0 is also warned.
-            if (this.lastScaleValue < HandPaintScrollAndScaleHelper.minScale + 0.01F) {
+            if (this.lastScaleValue < HandPaintScrollAndScaleHelper.getMinScale() + 0.01F) {
                 color = this.scaleColorWarn
             } else if (this.lastScaleValue.compareTo(3.0F) == 0) {
                 color = this.scaleColorWarn

@@ -15,7 +15,7 @@ class SavePaintAndPaintNoteAction(
         }.onFailure { e ->
             LogHelper.logConcat("savePaintAndPaintNote: paint save failed: ", e.message, NoteLoggers.untitledLogger, "HandPaintNoteFragment")
         }
-        val title = fragment.toolbarManager?.title
+        val title = fragment.toolbarManager?.getTitle() ?: ""
         // Snapshot copy, so later adapter changes don't affect this save; no adapter means nothing
         // is saved.
         val dataList = fragment.adapter?.dataList?.toList() ?: return

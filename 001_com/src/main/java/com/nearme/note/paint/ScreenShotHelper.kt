@@ -80,13 +80,13 @@ class ScreenShotHelper(
     private suspend fun handleResult(fileInfo: MediaFileInfo, text: String, intent: Intent?) {
         withContext(Dispatchers.IO) {
             val startTime = System.currentTimeMillis()
-            val srcBitmap = UriFileHelper.copyBitmapFromUri(MyApplication.application, fileInfo.imgUri)
+            val srcBitmap = UriFileHelper.copyBitmapFromUri(MyApplication.application, fileInfo.uri)
             // The media file name becomes the paint guid, so the saved path is derived from it;
             // two screenshots with the same name map to the same file.
             val pa = PaintAttachment(
-                noteId = noteId,
+                paintNoteId = noteId,
                 type = 0,
-                paintGuid = fileInfo.fileName
+                fileName = fileInfo.fileName
             )
             val compressed = FileUtil.saveBmpToFile(
                 srcBitmap,

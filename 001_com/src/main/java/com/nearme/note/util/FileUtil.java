@@ -294,6 +294,20 @@ public class FileUtil {
         }
     }
 
+    /**
+     * Copies the image at uri, such as a pasted one, into the app's own cache folder, so that it
+     * stays readable after the granting app lets go of it; the copy's file uri, or null when
+     * nothing could be copied.
+     */
+    public static Uri copyImageToSecurityFolder(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        File dest = new File(getCacheDir(), "paste_" + System.currentTimeMillis() + ".png");
+        copyFileFromUri(FileUtilKt.INSTANCE.getAppContext(), uri, dest.getAbsolutePath());
+        return dest.length() > 0 ? Uri.fromFile(dest) : null;
+    }
+
     @SuppressLint({"NewApi"})
     public static void copyFiles(File src, File dst) {
         if (src != null && dst != null && src.exists()) {

@@ -57,6 +57,10 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
         log(3, subTag, message);
     }
 
+    public final void debug(int level, String subTag, String message) {
+        log(level, subTag, message);
+    }
+
     public final void debugWithThrowable(String subTag, String message, Throwable throwable) {
         log(3, subTag, message + "\n" + Log.getStackTraceString(throwable));
     }

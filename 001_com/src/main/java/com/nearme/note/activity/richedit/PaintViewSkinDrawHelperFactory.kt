@@ -12,7 +12,7 @@ import com.oplus.richtext.editor.view.skin.PaperSkin
 import com.oplus.richtext.editor.view.skin.PlainSkin
 
 object PaintViewSkinDrawHelperFactory {
-    fun getSkinDrawHelper(context: Context, painSkinType: String, color: Int, zoom: Float): PaperSkin {
+    fun getSkinDrawHelper(context: Context, painSkinType: String?, color: Int, zoom: Float): PaperSkin {
         // Unknown or unmatched skin names fall back to PlainSkin. "dot-matrix" maps to
         // PaperLineSkin, while "dot-matrix-dark" maps to GridDotSkin.
         return when (painSkinType) {

@@ -187,13 +187,13 @@ internal val mainScope: CoroutineScope? = null) {
 
             Log.i(TAG, "initialized color:$color")
             this@CoverDoodlePresenter.initialized = true
-            mPaintView?.paint = Paint(
+            mPaintView?.setPaint(Paint(
                 Paint.Type.BALLPEN,
                 DEFAULT_PAINT_SIZE_LEVEL,
                 Color.red(color),
                 Color.green(color),
                 Color.blue(color),
-                1F)
+                1F))
             // The flag is in the companion, so the default attributes are set once per process,
             // not once per presenter.
             if(isFisrtSetDefaultPaintColor && mPaintView?.context != null) {
@@ -232,7 +232,7 @@ internal val mainScope: CoroutineScope? = null) {
         }
 
         override fun onAdsorption() {
-            OsdkProxyHelper.performHapticFeedback(1, mPaintView?.context)
+            OsdkProxyHelper.vibrateLinearMotor(1, mPaintView?.context)
         }
 
         override fun onRedone() {
@@ -502,7 +502,7 @@ internal val mainScope: CoroutineScope? = null) {
         // only logged.
         return suspendCancellableCoroutine<Pair<Int, Int>> { continuation ->
             webViewContainer.getSelectionEnd(HeightResultCallback(padding,continuation))
-            continuation.invokeOnCancellation(HeightCancelLogger.instance)
+            continuation.invokeOnCancellation(HeightCancelLogger)
         }
     }
 
@@ -570,7 +570,7 @@ internal val mainScope: CoroutineScope? = null) {
     }
 
     fun scrollToTopDoodle(topHolderHeight: Int = 0) {
-        if (!ConfigUtils.isSupportOverlayPaint()) {
+        if (!ConfigUtils.isSupportOverlayPaint) {
             return
         }
         Log.i(TAG, "scrollToTopDoodle")
@@ -582,7 +582,7 @@ internal val mainScope: CoroutineScope? = null) {
 
     @SuppressLint("NewApi")
     fun rollStart() {
-        if (!ConfigUtils.isSupportOverlayPaint()) {
+        if (!ConfigUtils.isSupportOverlayPaint) {
             return
         }
         Log.i(TAG, "rollStart")
@@ -591,7 +591,7 @@ internal val mainScope: CoroutineScope? = null) {
     }
 
     fun rollEnd() {
-        if (!ConfigUtils.isSupportOverlayPaint()) {
+        if (!ConfigUtils.isSupportOverlayPaint) {
             return
         }
         Log.i(TAG, "rollEnd")
@@ -603,7 +603,7 @@ internal val mainScope: CoroutineScope? = null) {
     }
 
     fun rolling(offsetY: Float, fromMoveBy: Boolean) {
-        if (!ConfigUtils.isSupportOverlayPaint()) {
+        if (!ConfigUtils.isSupportOverlayPaint) {
             return
         }
         if (offsetY != 0f) {
@@ -636,7 +636,7 @@ internal val mainScope: CoroutineScope? = null) {
         mStandardWidth = coverScaleRatio.getRatioStandard()//标准宽度
         paddingOffset = 0
 
-        val offsetValue = coverScaleRatio.offsetValue
+        val offsetValue = coverScaleRatio.getOffsetValue()
         //主内容缩放比例
         mScale = mContentWidth.toFloat() / mStandardWidth
         onSetScaleListener?.invoke(mScale.coerceAtMost(1f))
@@ -656,7 +656,7 @@ internal val mainScope: CoroutineScope? = null) {
             //涂鸦层画笔缩放比例
             mInitPaintScale = mStandardWidth * mScale / paintWidth
 
-            (this as? BounceWebView)?.initScale = mInitPaintScale
+            (this as? BounceWebView)?.setInitScale(mInitPaintScale)
             // This centres the scaled content inside the wider paint bitmap. With the same
             // numbers, (1200 - 800) / 2 = 200.
             mInitPaintX = (paintWidth - mStandardWidth * mScale) / 2
@@ -767,7 +767,7 @@ internal val mainScope: CoroutineScope? = null) {
     fun dismissPopReturn() {
         // The return popup is dismissed only on devices that support overlay paint, while the zoom
         // popup is dismissed on any device.
-        if (ConfigUtils.isSupportOverlayPaint() && popReturnWindowShowing) {
+        if (ConfigUtils.isSupportOverlayPaint && popReturnWindowShowing) {
             popReturn.dismiss()
             popReturnWindowShowing = false
         }

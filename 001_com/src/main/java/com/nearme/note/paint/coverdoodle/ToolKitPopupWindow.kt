@@ -34,7 +34,7 @@ import com.nearme.note.util.TwoPaneCalculateWidthUtils
 import com.ixlalor.note.R
 import com.oplus.cloud.utils.PrefUtils
 import com.oplus.note.edgeToEdge.InsetsListener
-import com.oplus.note.logger.Loggers
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.bubbletips.BubbleTipsManager
 import com.oplus.richtext.editor.view.CoverPaintView
 import com.oplus.statistics.OplusTrack
@@ -126,7 +126,7 @@ class ToolKitPopupWindow(
                             )
 
                         } else {
-                            Loggers.DEFAULT.log(3, TAG, "context is null")
+                            NoteLoggers.defaultLogger.log(3, TAG, "context is null")
                         }
                     }
                     super.onPenViewChanged(checkedViewPos, checkedView, lastView, doAnim)
@@ -186,7 +186,7 @@ class ToolKitPopupWindow(
         // The toolkit's own scroll callback is cleared, and tip handling is attached directly to
         // the RecyclerView instead.
         toolkit?.setPenViewScrollListener(null)
-        toolkit?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        toolkit?.getRecyclerView()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
@@ -292,8 +292,8 @@ class ToolKitPopupWindow(
 
                 val mActivity = mBuild?.mActivity
                 if (enable && mActivity != null && !ToolkitModel.getUseFingerStatus(mActivity) && isFingerPaintOn == true) {
-                    mMenuMore = toolkit?.extraMenu
-                    val cuiRecycleView = toolkit?.recyclerView as? COUIRecyclerView
+                    mMenuMore = toolkit?.getExtraMenu()
+                    val cuiRecycleView = toolkit?.getRecyclerView() as? COUIRecyclerView
 
                     // Unless called from a scroll, the pen list is scrolled so the last item, the
                     // extra menu area, comes into view before the tip is anchored to it.
@@ -361,7 +361,7 @@ class ToolKitPopupWindow(
                 // The window is moved to marginTop and sized to the paint view's full height after
                 // being shown, so the horizontal toolbar runs down the end edge.
                 update(0, marginTop, width, paintView!!.height)
-                Loggers.DEFAULT.log(3, TAG, "--animationVertical.startNow--")
+                NoteLoggers.defaultLogger.log(3, TAG, "--animationVertical.startNow--")
                 animation.startNow()
             }
         }
@@ -464,7 +464,7 @@ class ToolKitPopupWindow(
     val mPathInterpolator: Interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
 
     fun show(orientation: Int, isMultiMode: Boolean = false, isCallDetailEffectiveInWV: Boolean = false) {
-        Loggers.DEFAULT.log(3, TAG, "show: -orientation-$orientation-isMultiMode-$isMultiMode mIsVertical=$mIsVertical")
+        NoteLoggers.defaultLogger.log(3, TAG, "show: -orientation-$orientation-isMultiMode-$isMultiMode mIsVertical=$mIsVertical")
         // The end-side horizontal toolbar is used only in landscape outside multi-window and
         // outside the call-detail case; every other case uses the bottom toolbar.
         if (orientation != Configuration.ORIENTATION_PORTRAIT && !isMultiMode && !isCallDetailEffectiveInWV) {
@@ -513,7 +513,7 @@ class ToolKitPopupWindow(
                                 null
                             )
                         } else {
-                            Loggers.DEFAULT.log(3, TAG, "context is null")
+                            NoteLoggers.defaultLogger.log(3, TAG, "context is null")
                         }
                     }
                     super.onPenViewChanged(checkedViewPos, checkedView, lastView, doAnim)
@@ -573,7 +573,7 @@ class ToolKitPopupWindow(
             val gravity =
                 if (isRTL()) (Gravity.END or Gravity.BOTTOM) else (Gravity.START or Gravity.BOTTOM)
             showAtLocation(paintView, gravity, 0, 0)
-            Loggers.DEFAULT.log(3, TAG, "--animationVertical.startNow--")
+            NoteLoggers.defaultLogger.log(3, TAG, "--animationVertical.startNow--")
             animation.startNow()
             showBubbletipsOrDismissIfNeed()
             registerObserver()
@@ -585,7 +585,7 @@ class ToolKitPopupWindow(
      * lines up under that pane.
      */
     fun show(offsetHeight: Int, isSelected: Boolean? = false, orientation: Int) {
-        Loggers.DEFAULT.log(3, TAG, "show$offsetHeight, $isSelected ,"  + orientation)
+        NoteLoggers.defaultLogger.log(3, TAG, "show$offsetHeight, $isSelected ,"  + orientation)
         mIsVertical = true
         this.inflateVerticalView()
         contentView = verticalContentView
@@ -633,7 +633,7 @@ class ToolKitPopupWindow(
         toolkit?.let { p ->
             val uiMode = p.context?.resources?.configuration?.uiMode
             if(uiMode == null) {
-                Loggers.DEFAULT.log(3, TAG, "uiMode is null (post checked)" )
+                NoteLoggers.defaultLogger.log(3, TAG, "uiMode is null (post checked)" )
                 return
             }
             // Only the night bit of uiMode decides the pen colours; the other mode bits are
@@ -641,7 +641,7 @@ class ToolKitPopupWindow(
             val isDarkTheme = uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
             paintView?.setDarkTheme(isDarkTheme)
         } ?: run {
-            Loggers.DEFAULT.log(3, TAG, "updatePenColorForCurrentTheme toolkit is null" )
+            NoteLoggers.defaultLogger.log(3, TAG, "updatePenColorForCurrentTheme toolkit is null" )
         }
     }
 

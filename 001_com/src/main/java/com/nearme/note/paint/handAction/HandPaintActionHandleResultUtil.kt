@@ -162,7 +162,7 @@ object HandPaintActionHandleResultUtil {
                 withContext(Dispatchers.Main) {
                     // A copy of the point is passed so later changes to the caller's PointF do not
                     // move the inserted image.
-                    fragment.insertPaintImageAtPoint(picAttachment, PointF(pastePoint.x, pastePoint.y))
+                    fragment.insertPaintImageAtPoint(picAttachment, PointF(pastePoint.x, pastePoint.y), null)
                 }
             } finally {
                 // Recycled in finally so the decoded bitmap is released on every exit, including

@@ -36,6 +36,9 @@ class NotePaintLongPressPopupWindow(
     ) {
         companion object {
             fun init(context: Context, paintView: PaintView) = Builder(context, paintView)
+
+            /** The listener until one is set: a click does nothing more than close the popup. */
+            fun ignoreButtonClick(buttonType: ButtonType) = Unit
         }
 
         /**
@@ -49,7 +52,7 @@ class NotePaintLongPressPopupWindow(
         }
 
         // No-op until a listener is set
-        private var buttonClickListener: ((ButtonType) -> Unit) = {}
+        private var buttonClickListener: ((ButtonType) -> Unit) = ::ignoreButtonClick
         /**
          * Read at click time, not at setup, so a listener set after build() still receives clicks.
          */
@@ -133,13 +136,7 @@ class NotePaintLongPressPopupWindow(
     }
 
     private fun setupClickListeners(builder: Builder) {
-        val clickListener = View.OnClickListener { view ->
-            dismiss()
-            // Dismiss happens first, so the listener runs with the popup already closed.
-            getButtonTypeByView(view)?.let {
-                builder.getButtonClickListener().invoke(it)
-            }
-        }
+        val clickListener = View.OnClickListener { view -> forwardButtonClick(this, builder, view) }
         buttonViewMap.values.forEach { view ->
             view.setOnClickListener(clickListener)
         }
@@ -180,4 +177,14 @@ class NotePaintLongPressPopupWindow(
         showAtLocation(paintView, Gravity.NO_GRAVITY, targetX, targetY)
     }
 
+
+    companion object {
+        fun forwardButtonClick(window: NotePaintLongPressPopupWindow, builder: Builder, view: View) {
+            window.dismiss()
+            // Dismiss happens first, so the listener runs with the popup already closed.
+            window.getButtonTypeByView(view)?.let {
+                builder.getButtonClickListener().invoke(it)
+            }
+        }
+    }
 }

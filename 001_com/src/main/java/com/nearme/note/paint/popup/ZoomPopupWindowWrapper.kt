@@ -36,9 +36,9 @@ class ZoomPopupWindowWrapper(
      */
     fun onConfigurationChanged(newConfig: Configuration) {
         NoteLoggers.untitledLogger.log(4, TAG, "onConfigurationChanged")
-        val window = getWindowProxy()
+        val window = windowProxy
         if (window != null && window.isShowing) {
-            val contentView = getView()
+            val contentView = view
             if (contentView != null) {
                 updatePopupWindow(window, contentView)
             }
@@ -77,7 +77,7 @@ class ZoomPopupWindowWrapper(
 
     override fun popupWindowDismiss(): Boolean {
         NoteLoggers.untitledLogger.log(3, TAG, "popupWindowDismiss")
-        val windowWrapper = getWindowProxy()
+        val windowWrapper = windowProxy
         if (windowWrapper != null && windowWrapper.isShowing) {
             windowWrapper.dismiss()
         }
@@ -91,7 +91,7 @@ class ZoomPopupWindowWrapper(
     fun show(zoomSize: String, zoomSizeColor: Int? = null) {
         currentZoomSize = zoomSize
         currentColor = zoomSizeColor
-        val contentView = getView()
+        val contentView = view
         if (contentView != null) {
             showPopupWindow(contentView)
         }

@@ -78,7 +78,7 @@ class PaintPenView @JvmOverloads constructor(
             stiffness = 380f
             dampingRatio = 0.64f
             //设置刚开始的初速度
-            flingAnimation.startVelocity = 0f
+            flingAnimation.setStartVelocity(0f)
         }
         //执行动画效果
         flingAnimation.start()

@@ -21,6 +21,8 @@ object OplusInputMethodManagerProxy {
         }
     }
 
+    fun getShowSoftInputEnabled(): Boolean = showSoftInputEnabled
+
     fun setShowSoftInputEnabled(enabled: Boolean) {
         runCatching {
             Log.d("OplusInputMethodManagerProxy", "setShowSoftInputEnabled enabled\uff1a$enabled")

@@ -1,7 +1,6 @@
 package com.oplus.richtext.editor.undo
 
 import android.util.Log
-import com.nearme.note.paint.CropActivity
 import com.oplus.note.logger.NoteLoggers
 import java.util.Stack
 
@@ -79,8 +78,7 @@ class UndoManager2 : CommandStateListener {
         val callback = this.callback
 
         if (callback != null) {
-            val activity = (callback as androidx.activity.result.a_2).b as CropActivity
-            CropActivity.updateUndoRedoButtons(activity, true, false)
+            callback.onStateChanged(true, false)
         }
     }
 
@@ -117,12 +115,14 @@ class UndoManager2 : CommandStateListener {
             // These hold emptiness, so the negations passed on mean "stack has items".
             val canUndo: Boolean = this.undoStack.isEmpty()
             val canRedo: Boolean = this.redoStack.isEmpty()
-            val activity = (callback as androidx.activity.result.a_2).b as CropActivity
-            CropActivity.updateUndoRedoButtons(activity, !canUndo, !canRedo)
+            callback.onStateChanged(!canUndo, !canRedo)
         }
     }
 
-    interface UndoCallback
+    /** Told, after each change of the stacks, whether undo and redo are possible. */
+    fun interface UndoCallback {
+        fun onStateChanged(canUndo: Boolean, canRedo: Boolean)
+    }
     
     /**
      * Undoes the top command and then recursively the rest of its group.
@@ -161,8 +161,7 @@ class UndoManager2 : CommandStateListener {
         if (callback != null) {
             val canUndo: Boolean = this.undoStack.isEmpty()
             val canRedo: Boolean = this.redoStack.isEmpty()
-            val activity = (callback as androidx.activity.result.a_2).b as CropActivity
-            CropActivity.updateUndoRedoButtons(activity, !canUndo, !canRedo)
+            callback.onStateChanged(!canUndo, !canRedo)
         }
     }
 

@@ -121,7 +121,11 @@ open class CoverPaintView @JvmOverloads constructor(
     private var pendingTask: Runnable? = null
     private var onGlobalListener: (() -> Unit)? = null
     private var onPaperClickListener: (() -> Unit)? = null
-    private var canvasSizeChangeListener: ((RectF, Boolean, Boolean, Float) -> Unit)? = null
+    /** Told the block rect, whether it is a curve page, whether the paint is embedded, and the scale. */
+    var onCanvasSizeChangeListener: ((Rect, Boolean, Boolean?, Float) -> Unit)? = null
+
+    /** While set, the block does not follow the engine's scroll and scale. */
+    var isScrollScaleDisabled = false
     private var dragStateChangeListener: ((Rect, Int) -> Unit)? = null
     private var verticalRemainScrollProvider: (() -> Int)? = null
     private var scrollbarView: WVScrollbarView? = null
@@ -156,10 +160,10 @@ open class CoverPaintView @JvmOverloads constructor(
     var paintEditBgType: String? = null
 
     /** The skin id and its drawing helper, kept while the skin stays the same. */
-    internal var paintEditBgDrawHelper: Pair<String, PaperSkin>? = null
+    var paintEditBgDrawHelper: Pair<String?, PaperSkin>? = null
 
     /** Where the edited paint block lies in the editor, in view pixels. */
-    var paintVisibleRect: RectF? = null
+    var paintVisibleRect: Rect? = null
 
     /** The block rect that the editor last laid the paint into. */
     var paintRect: Rect? = null
@@ -256,8 +260,8 @@ open class CoverPaintView @JvmOverloads constructor(
         onPaperClickListener = listener
     }
 
-    fun setCanvasSizeChangeListener(listener: ((RectF, Boolean, Boolean, Float) -> Unit)?) {
-        canvasSizeChangeListener = listener
+    fun setCanvasSizeChangeListener(listener: ((Rect, Boolean, Boolean?, Float) -> Unit)?) {
+        onCanvasSizeChangeListener = listener
     }
 
     fun setDragStateChangeListener(listener: ((Rect, Int) -> Unit)?) {
@@ -304,7 +308,7 @@ open class CoverPaintView @JvmOverloads constructor(
         viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
         onGlobalListener = null
         onPaperClickListener = null
-        canvasSizeChangeListener = null
+        onCanvasSizeChangeListener = null
         dragStateChangeListener = null
         verticalRemainScrollProvider = null
         cropActivityCache = null
@@ -348,7 +352,8 @@ open class CoverPaintView @JvmOverloads constructor(
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, message)
     }
 
-    fun showCanvasBounds(show: Boolean) {
+    override fun showCanvasBounds(show: Boolean) {
+        super.showCanvasBounds(show)
         paintBorderView.visibility = if (show) VISIBLE else INVISIBLE
     }
 
@@ -368,7 +373,7 @@ open class CoverPaintView @JvmOverloads constructor(
     /** The widest zoom at which the crop screen still shows the whole block. */
     fun getCropActivityOptimalScale(): Float {
         val rect = paintVisibleRect ?: return 1f
-        return if (rect.width() > 0f && width > 0) width / rect.width() else 1f
+        return if (rect.width() > 0 && width > 0) width.toFloat() / rect.width() else 1f
     }
 
     /** The canvas may grow to [ratio] times the block width, as the editor's blocks allow. */
@@ -406,7 +411,7 @@ open class CoverPaintView @JvmOverloads constructor(
     fun extendCanvas(height: Float, notify: Boolean = true) {
         rolling(height, true)
         if (notify) {
-            canvasSizeChangeListener?.invoke(getRendRect(), false, false, contentScale)
+            onCanvasSizeChangeListener?.invoke(Rect().also { getRendRect().roundOut(it) }, false, false, contentScale)
         }
     }
 
@@ -431,13 +436,13 @@ open class CoverPaintView @JvmOverloads constructor(
 
     /** Lays the paint into [rect], optionally zooming the engine to fit it. */
     fun applyRect(
-        rect: RectF?,
+        visibleRect: Rect?,
         maxScale: Float? = null,
         minScale: Float? = null,
         finishSelect: Boolean = false,
         updateScale: Boolean = false
     ) {
-        rect ?: return
+        val rect = RectF(visibleRect ?: return)
         maxScale?.let { setMaxScale(it) }
         minScale?.let { setMinScale(it) }
         if (updateScale && width > 0) {
@@ -445,10 +450,10 @@ open class CoverPaintView @JvmOverloads constructor(
         } else {
             setRendRectOnly(rect)
         }
-        paintVisibleRect = RectF(rect)
+        paintVisibleRect = Rect(visibleRect)
     }
 
-    fun updatePaintRectAndScale(rect: RectF?, maxScale: Float, minScale: Float, currentScale: Float, finishSelect: Boolean) {
+    fun updatePaintRectAndScale(rect: Rect?, maxScale: Float, minScale: Float, currentScale: Float, finishSelect: Boolean) {
         setPaintScale(currentScale)
         applyRect(rect, maxScale, minScale, finishSelect, false)
     }
@@ -459,8 +464,9 @@ open class CoverPaintView @JvmOverloads constructor(
         preLoadSetScale(scaling, center, rect)
     }
 
-    fun callPaintPreload(maxScale: Float, scale: Float, minScale: Float, center: PointF, rect: RectF) {
-        configureScale(scale, maxScale, minScale, center, rect)
+    /** Preloads the paint zoomed in to [maxScale] when [zoomIn], else at [minScale]. */
+    fun callPaintPreload(zoomIn: Boolean, maxScale: Float, minScale: Float, center: PointF, rect: RectF) {
+        configureScale(if (zoomIn) maxScale else minScale, maxScale, minScale, center, rect)
     }
 
     /** Lays the block out again; a null rect keeps the current one. */
@@ -471,18 +477,27 @@ open class CoverPaintView @JvmOverloads constructor(
         if (scale > 0f) {
             setPaintScale(scale)
         }
-        (rect ?: paintVisibleRect)?.let { applyRect(RectF(it).apply { offset(x, y) }) }
+        (rect ?: paintVisibleRect?.let { RectF(it) })?.let {
+            val moved = Rect()
+            RectF(it).apply { offset(x, y) }.roundOut(moved)
+            applyRect(moved)
+        }
     }
 
     /** Redraws the paint in [rect]; a redraw while the editor scrolls keeps the zoom. */
-    fun redraw(rect: RectF?, fromScroll: Boolean = false) {
-        rect ?: return
+    fun redraw(visibleRect: Rect?, fromScroll: Boolean = false) {
+        val rect = RectF(visibleRect ?: return)
         if (fromScroll) {
             setRendRectOnly(rect)
         } else {
             setRendRect(rect)
         }
         invalidate()
+    }
+
+    /** The engine reports whether a finger or pen is on the canvas; the handles keep still meanwhile. */
+    fun notifyTouchCanvas(touching: Boolean) {
+        touchStateHelper.isSomebodyTouched = touching
     }
 
     fun updateRendRect(rect: RectF) {
@@ -492,7 +507,7 @@ open class CoverPaintView @JvmOverloads constructor(
     fun updateHotRect(hotRect: Rect, isAnimating: Boolean = false) {
         paintRect = Rect(hotRect)
         if (!isAnimating) {
-            paintVisibleRect = RectF(hotRect)
+            paintVisibleRect = Rect(hotRect)
         }
     }
 
@@ -503,7 +518,7 @@ open class CoverPaintView @JvmOverloads constructor(
 
     fun updatePaintContent(rect: Rect?, topContentInfo: String?, bottomContentInfo: String?, isNewInserted: Boolean? = false) {
         paintRect = rect
-        rect?.let { paintVisibleRect = RectF(it) }
+        rect?.let { paintVisibleRect = Rect(it) }
         paintHandleTop.contentInfo = topContentInfo
         paintHandleBottom.contentInfo = bottomContentInfo
         if (isNewInserted == true) {
@@ -527,7 +542,7 @@ open class CoverPaintView @JvmOverloads constructor(
         resetData()
         loadedDataPath = null
         loadedImagePath = null
-        paintVisibleRect = rect
+        paintVisibleRect = rect?.let { Rect().apply { it.roundOut(this) } }
         scale?.let { setPaintScale(it) }
         paintEditBgType = bgType ?: paintEditBgType
         paintHandleTop.contentInfo = topContentInfo
@@ -628,7 +643,7 @@ open class CoverPaintView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         if (oldw > 0 && w != oldw) {
-            canvasSizeChangeListener?.invoke(RectF(0f, 0f, w.toFloat(), h.toFloat()), false, inSplitMode, contentScale)
+            onCanvasSizeChangeListener?.invoke(Rect(0, 0, w, h), false, inSplitMode, contentScale)
         }
     }
 

@@ -15,7 +15,7 @@ data class ActionResult(
     var imgWidth: Int = 0,      //图片的宽
     var imgHeight: Int = 0,     //图片的高
     var code: FileCode,         //保存结果
-    var typeList: String = "",  //记录类型字段
+    var typeList: String? = "",  //记录类型字段
     var cutTop: Float = 0f,     //裁切出图多出来的上部区域
     var cutBottom: Float = 0f   //裁切出图多出来的下部区域
 )

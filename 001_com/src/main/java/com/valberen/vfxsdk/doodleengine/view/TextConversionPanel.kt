@@ -70,7 +70,7 @@ class TextConversionPanel : COUIPanelFragment() {
             LayoutInflater.from(it).inflate(R.layout.de_text_conversion_panel, null, false)?.apply{
                 findViewById<COUIToolbar>(R.id.toolbar)?.apply {
                     title = context.resources.getString(R.string.de_convert_text)
-                    isTitleCenterStyle = true
+                    setIsTitleCenterStyle(true)
                     inflateMenu(R.menu.menu_panel_convert)
                     menu.findItem(R.id.cancel).setOnMenuItemClickListener {
                         dismissPanel()

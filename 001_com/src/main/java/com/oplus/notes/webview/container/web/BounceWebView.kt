@@ -74,7 +74,7 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
      * Distance still scrollable below the current position. For example, range 5000, offset 3000
      * and extent 1500 give 500.
      */
-    public fun getScrollRemaining(): Int {
+    public val scrollRemaining: Int get() {
         val computeVerticalScrollRange = computeVerticalScrollRange()
         val computeVerticalScrollExtent = computeVerticalScrollExtent()
         return (computeVerticalScrollRange - computeVerticalScrollOffset()) - computeVerticalScrollExtent

@@ -43,9 +43,9 @@ abstract class PaperSkin(val context: Context, var backgroundColor: Int?) {
 
     private val showEdges = false
 
-    protected var scaleEnabled = false
+    var scaleEnabled = false
 
-    protected var zoom = 1f
+    var zoom = 1f
 
     var stepX = 0f
 
@@ -131,7 +131,7 @@ abstract class PaperSkin(val context: Context, var backgroundColor: Int?) {
     /**
      * 给布局铺底色
      */
-    fun setBackgroundColor(color: Int?, backgroundType: String) {
+    fun setBackgroundColor(color: Int?, backgroundType: String?) {
         if (color != null) {
             backgroundPaint.color = color
         }

@@ -29,7 +29,7 @@ interface ICanvasStateListener {
     /**
      * 显示距离变换消息
      */
-    fun toastMaxDistance(msg: String, maxDistance: Int)
+    fun toastMaxDistance(msg: String?, maxDistance: Int)
 
     /**
      * 使画布进行重算渲染的信息

@@ -688,7 +688,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
      */
 
     private val delayGestureEnd: Runnable = Runnable {
-        inkFunc?.iMotionEventTransmit?.dispatchMotionEvent(MotionEvent.ACTION_UP, 0, TypeRegion.WRITE_AREA)
+        delayGestureEndAction(this)
     }
 
     private val TAG = "GalnoliaStylusImplement"
@@ -1304,7 +1304,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         }
         //编辑操作画面的监听
 
-        mEditDrawView?.setListener(object : EditDrawView.EditDrawListener {
+        mEditDrawView?.listener = (object : EditDrawView.EditDrawListener {
             override fun showSelectMenu(selectType: Int, selectRectF: SelectRectF) {
                 AppLogger.PAINT.d(TAG, "showSelectMenu " + Thread.currentThread().name +"， recoDataType = $recoDataType" + ", lastMenuAction = $lastMenuAction")
                 // A layer move (to top or bottom) brings up the select menu again; that one call
@@ -1429,7 +1429,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // The scroll limit is set before scrolling, and the scroll is ended straight away, so each
         // keyboard shift is one complete scroll. dy is negated: a keyboard push of 300 scrolls the
         // canvas by -300.
-        inkView?.setScrollByKeyboardBlock { dy: Int ->
+        inkView?.scrollByKeyboardBlock = { dy: Int ->
             AppLogger.PAINT.d(TAG, "scrollByKeyboardBlock dy:$dy ")
             inkFunc?.setWebScrollMax(2000, 2000)
             inkFunc?.doScrollFromWeb(-dy.toFloat())
@@ -1623,7 +1623,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 when (type) {
                     0 -> {
                         textConversionPanel?.lifecycleScope?.launch(Dispatchers.Main) {
-                            insertSpannedText(content)
+                            GalnoliaStylusTextReplacer(this@GalnoliaStylusImplement, content).onButtonClick()
                         }
                     }
                     1 -> {
@@ -2017,7 +2017,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     ) {
         context?.let {
             // Nothing is exported, and block is never called, when the context is null.
-            GalnoliaDataUtils.getGalnoliaLoadPath(it, paintPath, getScreenWidth(it)) { loadPath ->
+            GalnoliaDataUtils.getGalnoliaLoadPath(it, paintPath, it.getScreenWidth()) { loadPath ->
                 GalnoliaDataUtils.exportBitmap(it, loadPath, imagePath, imageWidth, imageHeight, block)
             }
         }
@@ -2368,7 +2368,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // The image is added off the main thread. Nothing runs when context is not a
         // LifecycleOwner, and the callback is then never invoked.
         lifecycleOwner?.lifecycleScope?.launch(Dispatchers.IO) {
-            inkFunc?.addBitmap(context, path, callback)
+            insertImageWithDelay(this@GalnoliaStylusImplement, path, callback)
         }
     }
 
@@ -2526,11 +2526,9 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         val lifecycleOwner = context as? LifecycleOwner
         lifecycleOwner?.lifecycleScope?.launch(Dispatchers.IO) {
             GalnoliaDataUtils.getGalnoliaLoadPath(
-                context, dataPath, visibleWidth
-            ) { loadPath ->
-                val code = inkFunc?.load(loadPath, mixturePath) ?: FileCode.Unknown
-                listener?.loaded(imagePath, dataPath, code)
-            }
+                context, dataPath, visibleWidth,
+                LoadPathHandler(this@GalnoliaStylusImplement, listener, imagePath, dataPath, mixturePath)
+            )
         }
         // Success here only means the load was started. The real result reaches the caller later
         // through listener.loaded on the IO coroutine. If context is not a LifecycleOwner, nothing
@@ -2559,7 +2557,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                 // This runs on the lifecycle scope's default dispatcher, not IO, so call receives
                 // the bitmap there. A null preview result skips the callback.
                 previewJob = lifecycleOwner.lifecycleScope.launch {
-                    inkFunc?.previewHandwriting(paint, width, height)?.let { call(it) }
+                    previewHandwritingSuspend(call, width, height, this@GalnoliaStylusImplement, paint)
                 }
             }
         }
@@ -2832,7 +2830,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
         // The preview covers the full visible width, from the top blank area down to the paint
         // height; a missing inkView gives zero width.
-        inkFunc?.savePreView(imagePath,background,RectF(0f, getTopBlank(), inkView?.visibleWidth ?: 0f,getPaintHeight().toFloat()), SavePreviewDataListener(callback,imagePath,this@GalnoliaStylusImplement))
+        inkFunc?.savePreView(imagePath,background,RectF(0f, getTopBlank(), (inkView?.visibleWidth ?: 0).toFloat(),getPaintHeight().toFloat()), SavePreviewDataListener(callback,imagePath,this@GalnoliaStylusImplement))
     }
 
     override fun saveRelativeCanvasInfo(screenShootWidth: Int, screenShootHeight: Int, initRect: Rect, background: Long) {
@@ -3894,7 +3892,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         // The context must be a LifecycleOwner; otherwise nothing is launched and the callback is
         // never invoked. The job is cancelled with that owner's lifecycle.
         fragment?.lifecycleScope?.launch(Dispatchers.IO) {
-            insertImage2(path, callback,this@GalnoliaStylusImplement, center, useExactPosition)
+            insertImageSuspend(this@GalnoliaStylusImplement, path, callback, center, useExactPosition)
         }
 
     }

@@ -34,7 +34,7 @@ internal suspend fun insertImageSuspend(
     
     // 调用核心实现插入图片
     implement.inkFunc?.addBitmap(
-        implement.context,
+        implement.context ?: return,
         path,
         center,
         false,

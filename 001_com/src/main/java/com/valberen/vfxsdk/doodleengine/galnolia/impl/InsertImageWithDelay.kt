@@ -28,7 +28,7 @@ internal suspend fun insertImageWithDelay(
     } else {
         null
     }
-    stylus.inkFunc?.addBitmap(stylus.context, path, point, false, callback)
+    stylus.inkFunc?.addBitmap(stylus.context ?: return, path, point, false, callback)
     // Holds the caller 100 ms after starting the insert.
     delay(100)
 }

@@ -6,7 +6,7 @@ import com.valberen.vfxsdk.doodleengine.util.PaintFileUtil
 internal class LoadPathHandler(
     private val implement: GalnoliaStylusImplement,
     private val listener: LoadListener?,
-    private val imagePath: String,
+    private val imagePath: String?,
     private val dataPath: String,
     private val mixturePath: String,
 ) : (String) -> Unit {

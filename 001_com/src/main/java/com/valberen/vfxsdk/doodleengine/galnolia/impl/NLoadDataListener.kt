@@ -13,7 +13,7 @@ import com.valberen.vfxsdk.logger.AppLogger
 class NLoadDataListener(
     private val implement: GalnoliaStylusImplement,
     private val listener: LoadListener?,
-    private val imagePath: String,
+    private val imagePath: String?,
     private val dataPath: String) : IDataListener {
 
     override fun onDataLoaded(isSuc: Boolean) {

@@ -37,7 +37,7 @@ internal class SaveDataListener(
         // callback's return, so the callback task may run before or after the saved-data task.
         callback(isSuccess)
         CoroutineScope(Dispatchers.IO).launch {
-            saveDataSavedTask(savePath, saveParamData, implement)
+            DataSavedTask(savePath, saveParamData, implement).execute()
         }
     }
 
@@ -45,7 +45,7 @@ internal class SaveDataListener(
         // The latch is handed to the callback task so a thread waiting on it is released only from
         // that task, never from this engine callback thread.
         GlobalScope.launch(Dispatchers.IO) {
-            saveCallbackTask(latch, saveParamData, saveTaskInfo, implement, result, isSuccess)
+            SaveCallback(latch, saveParamData, saveTaskInfo, implement, result, isSuccess).execute()
         }
     }
 

@@ -9,13 +9,13 @@ import com.valberen.vfxsdk.logger.AppLogger
  * @description 自定义Preview存储监听类
  */
 internal class SavePreviewDataListener : IDataListener {
-    private val imagePath: String
+    private val imagePath: String?
     private val callback: ((ActionResult) -> Unit)?
     private val implement: GalnoliaStylusImplement
 
     constructor(
         callback: ((ActionResult) -> Unit)?,
-        imagePath: String,
+        imagePath: String?,
         implement: GalnoliaStylusImplement
     ) {
         this.callback = callback

@@ -1755,7 +1755,7 @@ class SelectHandler(
         selectObject?.updateSelectPoint()
     }
 
-    override fun setSelectCurveStyle(styleType: Int, curveProp: PenProp) {
+    override fun setSelectCurveStyle(styleType: Int, curveProp: PenProp?) {
         if (copying || selectObject == null || (selectObject !is ISelectCurveObject && selectObject !is IEditSelectShapeObject &&
                     selectObject !is IEditSelectShapeObject2 && selectObject !is ISelectMultiObject)
         ) {
@@ -1808,7 +1808,7 @@ class SelectHandler(
         TODO("Not yet implemented")
     }
 
-    override fun replaceBeauty(selectBeautyGroup: List<SelectBeautyGroup>, unReplaceData: List<IData>, addStep: Boolean) {
+    override fun replaceBeauty(selectBeautyGroup: List<SelectBeautyGroup>?, unReplaceData: List<IData>, addStep: Boolean) {
         AppLogger.PAINT.d(
             TAG,
             "replaceBeauty addStep " + addStep + " size " + selectBeautyGroup?.size + " unReplaceData " + (unReplaceData?.size ?: -1)

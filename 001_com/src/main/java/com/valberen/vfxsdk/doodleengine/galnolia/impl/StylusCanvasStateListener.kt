@@ -91,7 +91,7 @@ internal class StylusCanvasStateListener(
         with(stylus) { scaleInfo.copyFromPaint(stylus.mLastScaleInfo!!) }
     }
 
-    override fun toastMaxDistance(msg: String, maxDistance: Int) {
+    override fun toastMaxDistance(msg: String?, maxDistance: Int) {
         // Toasts only for a non-empty message whose distance reaches scrollMax.
         if (msg.isNullOrEmpty() || maxDistance < stylus.scrollMax) {
             AppLogger.PAINT.d(
@@ -163,7 +163,7 @@ internal class StylusCanvasStateListener(
     }
 
     override fun getMaxChangeOffsetY(topOffset: Float, scaleInfo: ScaleInfo?): Float {
-        return calculateOffsetYForDesiredTopChange(scaleInfo, topOffset)
+        return calculateOffsetYForDesiredTopChange(scaleInfo ?: return 0f, topOffset)
     }
 
     override fun computeChangeFromScale(scaleInfo: ScaleInfo?): Float {
@@ -171,7 +171,7 @@ internal class StylusCanvasStateListener(
         if (stylus.mTempRect.isEmpty || stylus.mRendRect.isEmpty) {
             return 0f
         }
-        if (scaleInfo.scale >= stylus.mTempScale.scale) {
+        if (scaleInfo == null || scaleInfo.scale >= stylus.mTempScale.scale) {
             return 0f
         }
         val newRendRect = getNewRend(scaleInfo)

@@ -176,7 +176,7 @@ interface InkFunc {
      */
     fun getRecognizeData(isLockScreenAutoSave: Boolean = false, saveMixturePath: String): String
 
-    fun getRecognizeText(recognizePaths: List<RecognizePath>): String
+    fun getRecognizeText(recognizePaths: List<RecognizePath>?): String
 
     fun setRichTextAngleInvert(invert: Boolean)
 
@@ -190,7 +190,7 @@ interface InkFunc {
     )
 
     fun savePreView(
-        imagePath: String,
+        imagePath: String?,
         background: Long,
         rectF: RectF,
         dataListener: IDataListener
@@ -327,7 +327,7 @@ interface InkFunc {
     suspend fun addBitmap(
         context: Context,
         filePath: String,
-        centerPointF: PointF,
+        centerPointF: PointF?,
         isSelect: Boolean,
         callback: InsertImageCallback,
         useExactPosition: Boolean = false

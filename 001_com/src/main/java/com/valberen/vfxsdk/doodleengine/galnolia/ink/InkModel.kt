@@ -1571,7 +1571,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     override suspend fun addBitmap(
         context: Context,
         filePath: String,
-        centerPointF: PointF,
+        centerPointF: PointF?,
         isSelect: Boolean,
         callback: InsertImageCallback,
         useExactPosition: Boolean
@@ -2348,8 +2348,8 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             engineConfigs.operatorMode = OperatorMode.WRITE_MODE
         }
         engineConfigs.isShapeMode = enable
-        engineConfigs.shapeParam = shapeParam
-        shapeModel?.enableShapeMode(enable, shapeParam.shapeId)
+        shapeParam?.let { engineConfigs.shapeParam = it }
+        shapeModel?.enableShapeMode(enable, engineConfigs.shapeParam.shapeId)
     }
 
     override fun enablePenOnlyMode(enable: Boolean) {
@@ -2489,7 +2489,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         AppLogger.PAINT.d(
             TAG, "enableShapeRecognize: ${engineConfigs
-                .getEnableOneShape()}, ${enableShapeRecognizeToStr(engineConfigs.getShapeRecognizeParams())}"
+                .enableOneShape}, ${enableShapeRecognizeToStr(engineConfigs.shapeRecognizeParams)}"
         )
         viewModel?.editModel?.enableShapeRecognize(
             engineConfigs
@@ -2721,7 +2721,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         return recognizeStr.element.orEmpty()
     }
 
-    override fun getRecognizeText(recognizePaths: List<RecognizePath>): String {
+    override fun getRecognizeText(recognizePaths: List<RecognizePath>?): String {
         var textString = ""
         // Null or empty paths return "" without calling the recognizer.
         if (recognizePaths.isNullOrEmpty()) {
@@ -3745,7 +3745,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
      * callback.
      */
 
-    override fun savePreView(imagePath: String, background: Long, rectF: RectF, dataListener: IDataListener) {
+    override fun savePreView(imagePath: String?, background: Long, rectF: RectF, dataListener: IDataListener) {
         viewModel?.getEngine()?.canvasOperator?.let { canvasOperator ->
             AppLogger.PAINT.d("InkModel", "savePreView start")
             try {
@@ -4411,7 +4411,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         useCustomCache: Boolean,
         groupId: Int,
         verifyListener: IEngineVerifyListener,
-        attachmentCallback: IAttachmentCallback
+        attachmentCallback: IAttachmentCallback?
     ) {
         // Engine-dependent handlers are bound only after the view model and engine exist. Handlers
         // that are still null are skipped silently through the safe calls.
@@ -4572,4 +4572,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         var canRedo: Boolean,
         var canUndo: Boolean
     )
+
+    private fun enableShapeRecognizeToStr(params: ShapeRecognizeParams): String =
+        "timeLot=${params.timeLot}, distanceOffset=${params.distanceOffset}, interactiveMode=${params.interactiveMode}"
 }

@@ -165,7 +165,7 @@ interface InkSelectEditFunc {
      * @param styleType 样式类型，见 CURVE_STYLE_*
      * @param curveProp 曲线参数
      */
-    fun setSelectCurveStyle(styleType: Int, curveProp: PenProp)
+    fun setSelectCurveStyle(styleType: Int, curveProp: PenProp?)
 
     fun setLassoType(type: LassoType)
 
@@ -241,7 +241,7 @@ interface InkSelectEditFunc {
     fun endSelectColor()
 
     fun replaceBeauty(
-        replaceList: List<SelectBeautyGroup>,
+        replaceList: List<SelectBeautyGroup>?,
         unReplaceList: List<IData>,
         addUndo: Boolean
     )

@@ -8,9 +8,9 @@ import com.galnolia.penengine.sdk.data.SimpleTextData
  */
 interface ISpannedEditListener {
 
-    fun onAddTextData(textData: SimpleTextData)
+    fun onAddTextData(textData: SimpleTextData?)
 
-    fun onChangeData(textData: SimpleTextData)
+    fun onChangeData(textData: SimpleTextData?)
 
     fun onStepChanged(spannedStepType: SpannedStepType)
 }

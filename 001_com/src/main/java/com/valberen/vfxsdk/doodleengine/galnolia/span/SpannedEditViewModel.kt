@@ -502,12 +502,11 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
         AppLogger.PAINT.d(TAG, "measureWhenTextChange: setContentRect$finalContentRect")
         if (canvasRendRectManager != null) {
             val finalRendRect: RectF? = canvasRendRectManager?.getRendRect()
-            finalContentRect = SpanRectUtils.getHorizontallyPaddedRectF(
-                finalContentRect,
-                finalRendRect,
-                this.editText.context,
-                this.editText.layoutDirection
-            )
+            finalContentRect = with(SpanRectUtils) { finalContentRect.getHorizontallyPaddedRectF(
+                finalRendRect ?: RectF(),
+                editText.context,
+                editText.layoutDirection
+            ) }
             AppLogger.PAINT.d(
                 TAG,
                 "measureWhenTextChange: setContentRect${finalContentRect}, rendRect: ${finalRendRect}"
@@ -768,7 +767,7 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
 
     private fun addModifyRectStep() {
         val stepTextData = StepTextData()
-        startContentRectF?.let { stepTextData.setRectF(it) }
+        startContentRectF?.let { stepTextData.rectF = it }
         stepTextData.type = 2
         if (stepManager != null) {
             stepManager?.addStep(StepTextParam(stepTextData, textData?.getContentRectF() ?: RectF()))
@@ -829,7 +828,7 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
         var suitableWidth = textData?.getDrawRectF()?.width() ?: 0f
         // A negative width falls back to the first default text size.
         if (suitableWidth < 0) {
-            suitableWidth = editText.context?.let { TextTools.defaultTextSize(it).first() } ?: 0f
+            suitableWidth = editText.context?.let { TextTools.defaultTextSize(it).first().toFloat() } ?: 0f
         }
         var builder: StaticLayout.Builder? = null
         if (textData != null && textStaticLayoutModel != null) {

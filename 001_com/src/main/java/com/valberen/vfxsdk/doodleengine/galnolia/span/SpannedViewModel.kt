@@ -512,11 +512,11 @@ class SpannedViewModel : ISpannedEditListener {
 
     fun isEnableSpannedEdit() = spannedEditModel?.isEnableSpannedEdit() == true
 
-    override fun onAddTextData(textData: SimpleTextData) {
+    override fun onAddTextData(textData: SimpleTextData?) {
         AppLogger.PAINT.d(TAG, "onAddTextData: $textData")
     }
 
-    override fun onChangeData(textData: SimpleTextData) {
+    override fun onChangeData(textData: SimpleTextData?) {
         val newRectF = RectF()
         if (textData != null) {
             val tempRectF = textData.drawRectF

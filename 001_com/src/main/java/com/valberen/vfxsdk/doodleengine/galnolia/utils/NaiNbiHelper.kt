@@ -276,12 +276,12 @@ class NaiNbiHelper(private val context: Context) {
         nbiAxisPathList: List<NBIAxisPath>,
         originCurveList: List<ICurve>,
         lastProp: PenProp?
-    ): MutableList<SelectBeautyGroup?> {
+    ): MutableList<SelectBeautyGroup> {
         // Groups are keyed by the whole id list, so paths produced from exactly the same source
         // strokes end up in one group; the map is cleared on each call so groups from a previous
         // call never leak in.
         groupMap.clear()
-        val groups = mutableListOf<SelectBeautyGroup?>()
+        val groups = mutableListOf<SelectBeautyGroup>()
         nbiAxisPathList.forEach { nbiAxisPath ->
             val addIdList = nbiAxisPath.addIdListLong
             var selectBeautyGroup = groupMap[addIdList]
@@ -651,10 +651,10 @@ class NaiNbiHelper(private val context: Context) {
     }
 
 
-    interface NaiNbiListener {
+    fun interface NaiNbiListener {
         fun onResult(
-            taskType: Int, nbiAxisPathList: List<NBIAxisPath?>,
-            errorNBIList: List<NBIAxisPath?>
+            taskType: Int, nbiAxisPathList: List<NBIAxisPath>?,
+            errorNBIList: List<NBIAxisPath>?
         )
     }
 

@@ -38,7 +38,7 @@ class CanvasDrawView : View {
     }
 
     constructor(context: Context) : super(context)
-    constructor(context: Context, inkFunc: InkFunc) : super(context) {
+    constructor(context: Context, inkFunc: InkFunc?) : super(context) {
         this.inkFunc = inkFunc
     }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)

@@ -294,7 +294,7 @@ object SpanRectUtils {
         val horizontalPadding = (context.resources?.getDimension(R.dimen.span_horizontal_padding) ?: 0f) * 2
         val verticalPadding = context.resources?.getDimension(R.dimen.span_vertical_padding)
 
-        val defaultSpanPadding: Pair<Int, Int> =
+        val defaultSpanPadding: Pair<Float, Float> =
             TextTools.getDefaultSpanPadding(context)
         val padding = defaultSpanPadding.first.toFloat() * 2
         // 处理可用宽度

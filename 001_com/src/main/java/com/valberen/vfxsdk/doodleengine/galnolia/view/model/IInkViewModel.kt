@@ -7,7 +7,7 @@ import com.valberen.vfxsdk.doodleengine.util.CanvasRendRectManager
 import com.valberen.vfxsdk.doodleengine.view.PaintEditBgView
 
 interface IInkViewModel {
-    fun addDrawView(canvasRendRectManager: CanvasRendRectManager)
+    fun addDrawView(canvasRendRectManager: CanvasRendRectManager?)
     fun changeRendRect(rect: RectF)
     fun rendToScreen(rect: RectF?, pageIndex: Int, reason: String)
     fun onScaleChanged(scale: Float, startX: Float, startY: Float, focalPoint: PointF?)
@@ -24,7 +24,7 @@ interface IInkViewModel {
      */
     fun onSizeChanged(width: Int, height: Int) {}
 
-    val paintEditBgView: PaintEditBgView
+    val paintEditBgView: PaintEditBgView?
     fun release()
     fun setInkViewListener(inkViewListener: IInkViewListener?)
 

@@ -99,7 +99,7 @@ class InkViewMixTopModel(
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun addDrawView(canvasRendRectManager: CanvasRendRectManager) {
+    override fun addDrawView(canvasRendRectManager: CanvasRendRectManager?) {
         // Add order sets stacking: background, then canvas view, then the surface. setZOrderOnTop
         // puts the surface above the window anyway.
         inkBackgroundView = PaintEditBgView(context, canvasRendRectManager)
@@ -190,9 +190,8 @@ class InkViewMixTopModel(
         return false
     }
 
-    override fun getPaintEditBgView(): PaintEditBgView? {
-        return inkBackgroundView
-    }
+    override val paintEditBgView: PaintEditBgView?
+        get() = inkBackgroundView
 
     override fun onCanvasStateChanged(state: Int) {
         AppLogger.PAINT.d(TAG, "onCanvasStateChanged: $state, lastWriteState: $lastWriteState")
@@ -292,6 +291,8 @@ class InkViewMixTopModel(
         if (curState == SURFACE_STATE_CUT && !mainHandler.hasCallbacks(showSurfaceRunnable)) {
             mainHandler.post(showSurfaceRunnable)
         }
+        // Without a rect there is no area to draw.
+        rectF ?: return
         if (InkSDK.surfaceFullScreenRefresh && layerMode == LayerMode.layerModel6) {
             rectF.set(0f, 0f, surfaceWidth.toFloat(), surfaceHeight.toFloat())
         }
@@ -378,7 +379,7 @@ class InkViewMixTopModel(
             iScreen?.destroyScreen()
             // The old screen is destroyed before the new one is made, under the same lock the
             // renderer holds.
-            iScreen = inkFunc?.createScreen(surfaceView?.holder?.surface, true)
+            iScreen = surfaceView?.holder?.surface?.let { inkFunc?.createScreen(it, true) }
             lock.unlock()
         }
     }
