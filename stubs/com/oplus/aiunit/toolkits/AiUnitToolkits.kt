@@ -7,11 +7,25 @@ import com.oplus.aiunit.core.protocol.AiProtocols
 
 object AiUnitToolkits {
     /** A unit's status as the service reports it: 1 to 4 usable, 6 not supported, others not installed. */
-    class UnitStatus(val statusCode: Int)
+    class UnitStatus(val statusCode: Int) {
+        /** Whether the unit can be used (status 1 to 4). */
+        val isSupported: Boolean
+            get() = statusCode in 1..4
+    }
 
     /** Status 6 (not supported) on a device without the AI service, else 0: the service holds no unit here. */
     @JvmStatic
     fun getUnitStatus(context: Context, unitName: String, extras: Bundle?): UnitStatus {
         return UnitStatus(if (AiProtocols.isDeviceSupported(context)) 0 else 6)
     }
+
+    /** Asks the AI service to sign in for the unit; there is no service here, so nothing starts. */
+    @JvmStatic
+    fun startLogin(context: Context, unitName: String, extras: Bundle?) {
+        android.util.Log.w("AiUnitToolkits", "no AI unit service to sign in for $unitName")
+    }
+
+    /** The unit's sign-in status, 1 when signed in: without the AI service nobody is signed in (0). */
+    @JvmStatic
+    fun getLoginStatus(context: Context, unitName: String): Int = 0
 }

@@ -22,4 +22,8 @@ object AiDownloadApi {
         Log.w(TAG, "no AI download service for ${request.resolveUrl()}")
         request.listener?.onFail(ErrorCode.kErrorInvalidServiceState.value())
     }
+
+    /** Whether a download of the unit runs: none runs here, as each one fails at its start. */
+    @JvmStatic
+    fun isDownloading(unitName: String): Boolean = false
 }

@@ -632,17 +632,21 @@ object CommonMarkUtils {
 
         // Only headings with custom tags in their content are rewritten, with one space after the
         // hashes; all other lines are kept as they are.
-        return regex.replace(input) { matchResult ->
-            val hashes = matchResult.groupValues[1]  // #、##、### 等
-            val content = matchResult.groupValues[2] // 标题内容
+        return regex.replace(input, ::transformMatch)
+    }
 
-            // 如果内容包含自定义标签，# 与内容之间只保留一个空格
-            if (containsCustomTags(content)) {
-                "$hashes $content"
-            } else {
-                // 不包含自定义标签，保持原样
-                matchResult.value
-            }
+    /** One heading match of [preprocessHeaders], as it is written back. */
+    @JvmStatic
+    fun transformMatch(matchResult: MatchResult): CharSequence {
+        val hashes = matchResult.groupValues[1]  // #、##、### 等
+        val content = matchResult.groupValues[2] // 标题内容
+
+        // 如果内容包含自定义标签，# 与内容之间只保留一个空格
+        return if (containsCustomTags(content)) {
+            "$hashes $content"
+        } else {
+            // 不包含自定义标签，保持原样
+            matchResult.value
         }
     }
 

@@ -36,8 +36,6 @@ class AiPaintCallback(@JvmField val type: Int) : Function1<Any?, Any?> {
             1 -> {
                 // (String) -> Unit
                 val str = input as String
-                // This read is unused and only touches the activity's companion value.
-                val tag = SuperTextActivity.DEFAULT_VALUE
                 NoteLoggers.untitledLogger.log(3, "SuperTextActivity", "insertText: callback")
                 val listener = AIExtractManager.textListener
                 // With no listener registered, the text is dropped after logging.

@@ -332,16 +332,16 @@ object AiPaintManager {
         val paintMetaInfo = PaintFunctionCompat.paintMeteInfo
         // A version below 1 means the meta info has not been parsed yet; parsing fills the same
         // object read again below.
-        if (paintMetaInfo.version < 1) {
+        if (paintMetaInfo.supportAiPaint < 1) {
             AppLogger2.i("PaintFunctionCompat", "getPaintMeteInfo parsePaintMeteData")
             PaintFunctionCompat.parseMetaData(context)
         }
         // Versions below 2 skip the launch entirely and send no status to the listener.
-        if (paintMetaInfo.version >= 2) {
+        if (paintMetaInfo.supportAiPaint >= 2) {
             AppLogger2.i("AiPaintPanelSdkHandler", "startPaintPanelByActivity isSupportAiPaintV2}")
             // From version 3 on, the app checks each blocking mode itself before launching, and
             // each block shows a toast and reports NOT_INSTALL_OR_SUPPORT.
-            if (paintMetaInfo.version >= 3) {
+            if (paintMetaInfo.supportAiPaint >= 3) {
                 val isChildrenModeOn = runCatching {
                     val childrenMode = Settings.Global.getInt(context.contentResolver, "children_mode_on", 0)
                     AppLogger2.i("InterceptionHelper", "isChildrenModeOn: $childrenMode")

@@ -55,9 +55,9 @@ class CapsuleTextView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    private val maxWidthWhenNoCancelButton: Int by lazy(SwitchFunction(context, 13))
+    private val maxWidthWhenNoCancelButton: Int by lazy { SwitchFunction(context, 13).invoke() as Int }
 
-    private val leftLoadingViewWidth: Int by lazy(CapsuleMetricsProvider(context, 0))
+    private val leftLoadingViewWidth: Int by lazy { CapsuleMetricsProvider(context, 0).invoke() as Int }
 
     /**
      * 用于带有已经生成进度效果的UI

@@ -8,8 +8,12 @@ import androidx.annotation.WorkerThread
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nearme.note.activity.richedit.aigc.TodoRegexSupplier
 import com.nearme.note.util.AppExecutors
-import com.oplus.rensalia.download.core.c
-import com.oplus.rensalia.download.core.d
+import com.oplus.aiunit.download.api.AiDownloadApi
+import com.oplus.aiunit.download.core.DownloadQueryInfo
+import com.oplus.aiunit.toolkits.AiUnitToolkits
+import com.oplus.note.common.utils.AppFeatureHelper
+import com.oplus.rensalia.download.api.DownloadRequest
+import com.oplus.rensalia.download.core.DownloadListener
 import com.oplus.note.logger.NoteLoggers
 import java.util.concurrent.Callable
 import java.util.concurrent.Future
@@ -23,7 +27,8 @@ object AIGCSupportManager {
     private const val TAG = "AIGCSupportManager"
 
     // AI能力相关标记
-    private var aiRewriteSupport = -1
+    @JvmField
+    var aiRewriteSupport = -1
     /**
      * Values are -1 while undetermined, then 1 for supported or 0 for unsupported. They are only
      * meaningful once the matching checked flag is true.
@@ -36,7 +41,9 @@ object AIGCSupportManager {
     private var aiSummaryChecked = false
     private var textExtractChecked = false
 
-    private val deferredHelper = lazy(TodoRegexSupplier(9))
+    /** Whether AI graffiti is supported, asked once (TodoRegexSupplier type 9 answers a Boolean). */
+    @Suppress("UNCHECKED_CAST")
+    val deferredHelper = lazy(TodoRegexSupplier(9)) as Lazy<Boolean>
 
     var isLightOs = false
 
@@ -48,7 +55,7 @@ object AIGCSupportManager {
     private const val AI_DETECT_STATE_RETRY_INNER = 2
     private const val AI_DETECT_STATE_NOT_LOGIN_INNER = 5
 
-    private val downloadListener: d = object : d {
+    private val downloadListener: DownloadListener = object : DownloadListener {
         override fun onCancel() {
             NoteLoggers.untitledLogger.log(3, TAG, "AIDownload onCancel")
         }
@@ -69,7 +76,7 @@ object AIGCSupportManager {
             NoteLoggers.untitledLogger.log(3, TAG, "AIDownload onProgress")
         }
 
-        override fun onQuery(query: c?) {
+        override fun onQuery(query: DownloadQueryInfo?) {
         }
 
         override fun onStart(arg: Long, arg2: Long) {
@@ -211,7 +218,7 @@ object AIGCSupportManager {
         NoteLoggers.untitledLogger.log(3, TAG, "checkScreenSdk detectDataState = ${detectDataState}")
         when (detectDataState) {
             AI_DETECT_STATE_UNAVAILABLE_INNER -> {
-                val isDownloading = com.oplus.rensalia.download.api.a.a.h("text_extract")
+                val isDownloading = AiDownloadApi.isDownloading("text_extract")
                 NoteLoggers.untitledLogger.log(3, TAG, "isDownloading = $isDownloading")
                 // A download is started only when none is already running for this capability. The
                 // caller still gets false until a later detection succeeds.
@@ -285,9 +292,9 @@ object AIGCSupportManager {
         val bundle = Bundle().apply {
             putString("ai::key::download_group", "ai_settings")
         }
-        val detectData = com.oplus.rensalia.toolkits.a.b(context, name, bundle)
-        val isSupport = detectData.d
-        NoteLoggers.untitledLogger.log(3, TAG, "checkAiFunctionSupport name=$name,state=${detectData.c},support=$isSupport")
+        val detectData = AiUnitToolkits.getUnitStatus(context, name, bundle)
+        val isSupport = detectData.isSupported
+        NoteLoggers.untitledLogger.log(3, TAG, "checkAiFunctionSupport name=$name,state=${detectData.statusCode},support=$isSupport")
         return isSupport
     }
 
@@ -317,9 +324,9 @@ object AIGCSupportManager {
 
     @WorkerThread
     fun getAiDetectState(context: Context, aiDetectName: String): Int {
-        val detectData = com.oplus.rensalia.toolkits.a.b(context, aiDetectName, null)
-        NoteLoggers.untitledLogger.log(3, TAG, "detectData.state = ${detectData.c}")
-        when (detectData.c) {
+        val detectData = AiUnitToolkits.getUnitStatus(context, aiDetectName, null)
+        NoteLoggers.untitledLogger.log(3, TAG, "detectData.state = ${detectData.statusCode}")
+        when (detectData.statusCode) {
             // Raw detection states are folded into the inner constants. States 11 and 906 pass
             // through as 901 and 906, outside the inner set, and any unlisted state becomes RETRY.
             3, 2, 1 -> {
@@ -345,14 +352,14 @@ object AIGCSupportManager {
         // The application context is handed to the download so the long-lived task does not hold
         // on to the caller's context.
         val applicationContext: Context = context.applicationContext
-        val build = com.oplus.rensalia.download.api.c().apply {
-            d = cacheEnabled
-            b = aiDetectName
-            e = true
-            f = true
-            h = downloadListener
+        val build = DownloadRequest().apply {
+            this.cacheEnabled = cacheEnabled
+            backupUrl = aiDetectName
+            retryEnabled = true
+            wifiOnly = true
+            listener = downloadListener
         }
-        com.oplus.rensalia.download.api.a.b(applicationContext, build)
+        AiDownloadApi.startDownload(applicationContext, build)
     }
 
     fun startLogin(context: Context, detectName: String) {
@@ -360,7 +367,7 @@ object AIGCSupportManager {
         // Login runs detached on Default. The caller gets no result and must check again, for
         // example with checkAccountLogin.
         CoroutineScope(Dispatchers.Default).launch {
-            com.oplus.rensalia.toolkits.a.e(context, detectName, null)
+            AiUnitToolkits.startLogin(context, detectName, null)
         }
     }
 
@@ -368,7 +375,7 @@ object AIGCSupportManager {
         // The status query runs on Default and the caller suspends until it returns. Any status
         // other than 1 counts as not logged in.
         val status = CoroutineScope(Dispatchers.Default).async {
-            com.oplus.rensalia.toolkits.a.a(context, detectName)
+            AiUnitToolkits.getLoginStatus(context, detectName)
         }
         val result = status.await()
         NoteLoggers.untitledLogger.log(3, TAG, "checkAccountLogin detectName=${detectName}, status=${result}") // status == 1 表示已登录

@@ -34,6 +34,10 @@ class AigcConfigDetail {
         @SerializedName("ai_type")
         var aiType: String = ""
 
+        /** The longest result kept for this type: its max text count, none where no count is set. */
+        val targetLength: Int
+            get() = if (maxTextCount > 0) maxTextCount else Int.MAX_VALUE
+
         override fun toString(): String {
             return "AigcConfigItem(aiType=$aiType, min=$minTextCount, max=$maxTextCount)"
         }

@@ -18,4 +18,12 @@ object AppFeatureHelper {
         MessageBuilder.logWithValue("isAIGraffitiSupport: ", isSupport, "AppFeatureHelper")
         return isSupport
     }
+
+    /** Whether the device's feature list offers AI rewriting (asked on light OS only). */
+    @JvmStatic
+    fun isSupportAIRewriteFeature(context: Context): Boolean {
+        val isSupport: Boolean = AppFeatureProviderUtils.c(context.contentResolver, "com.oplus.notes.ai_rewrite_support")
+        MessageBuilder.logWithValue("isSupportAIRewriteFeature: ", isSupport, "AppFeatureHelper")
+        return isSupport
+    }
 }

@@ -44,119 +44,9 @@ class KitConnectManager {
         @JvmStatic
         fun getInstance(): KitConnectManager = constants.getInstance()
 
-        @JvmStatic
-        fun callKit(kitName: String, methodName: String, bundle: Bundle?) {
-            // Fire-and-forget: each call starts a new IO coroutine, and errors are only logged,
-            // never returned.
-            CoroutineScope(Dispatchers.IO).launch {
-                try {
-                    NoteLoggers.untitledLogger.log(
-                        3,
-                        "KitConnectManager",
-                        "callKit AI Kit: kitName = $kitName  methodName:$methodName"
-                    )
-                    KitSdk.getKitService()?.callKit(kitName, methodName, bundle)
-                    KitLog.logDebug("AIKitSdk", "callKit: $kitName, methodName: $methodName, bundle: $bundle")
-                } catch (e: Throwable) {
-                    NoteLoggers.untitledLogger.error(
-                        "KitConnectManager",
-                        "callKit: e = ${e.message}"
-                    )
-                }
-            }
-        }
-
-        /**
-         * 调用KIT方法并接收返回结果
-         */
-        @JvmStatic
-        suspend fun callKitResult(kitName: String?, methodName: String?): Bundle? {
-            return withContext(Dispatchers.IO) {
-                // This is always null, so the kit is called with no arguments and the log line
-                // always prints a null bundle.
-                val bundle: Bundle? = null
-                try {
-                    NoteLoggers.untitledLogger.log(
-                        3,
-                        "KitConnectManager",
-                        "callKit AI Kit: kitName = $kitName  methodName:$methodName"
-                    )
-                    val result = KitSdk.getKitService()?.callKit(kitName, methodName, bundle)
-                    KitLog.logDebug("AIKitSdk", "callKit: $kitName, methodName: $methodName, bundle: $bundle")
-                    result
-                } catch (e: Throwable) {
-                    NoteLoggers.untitledLogger.error(
-                        "KitConnectManager",
-                        "callKit: e = ${e.message}"
-                    )
-                    // Any failure, including a missing kit service, yields null rather than
-                    // throwing to the caller.
-                    null
-                }
-            }
-        }
-
-        /**
-         * 申请临时权限
-         */
-        @JvmStatic
-        fun grantTempPermissions(
-            context: Context,
-            uriList: ArrayList<Uri>,
-            content: String?
-        ): Boolean {
-            // Stays false if the SDK throws, so callers cannot tell an exception from a refused
-            // grant.
-            var success = false
-            try {
-                success = KitSdk.grantUriPermission(
-                    context,
-                    uriList,
-                    content
-                )
-                NoteLoggers.untitledLogger.log(
-                    3,
-                    "KitConnectManager",
-                    "grantTempPermissions: success = $success"
-                )
-            } catch (e: Throwable) {
-                NoteLoggers.untitledLogger.error(
-                    "KitConnectManager",
-                    "grantTempPermissions: e = ${e.message}"
-                )
-            }
-            return success
-        }
-
-        /**
-         * 结束临时权限
-         */
-        @JvmStatic
-        fun revokeAllPermissions(
-            context: Context,
-            uriList: MutableList<Uri>,
-            content: String?
-        ): Boolean {
-            var success = false
-            try {
-                success = KitSdk.revokeUriPermission(
-                    context,
-                    uriList,
-                    content
-                )
-                NoteLoggers.untitledLogger.log(
-                    3,
-                    "KitConnectManager",
-                    "revokeAllPermissions: success = $success"
-                )
-            } catch (e: Throwable) {
-                NoteLoggers.untitledLogger.error(
-                    "KitConnectManager",
-                    "revokeAllPermissions: e = ${e.message}"
-                )
-            }
-            return success
-        }
+        /** The one manager, made on first use. */
+        val instance: KitConnectManager
+            get() = constants.getInstance()
     }
 
     class InstanceHolder {
@@ -178,6 +68,116 @@ class KitConnectManager {
         }
     }
 
+    fun callKit(kitName: String, methodName: String, bundle: Bundle?) {
+        // Fire-and-forget: each call starts a new IO coroutine, and errors are only logged,
+        // never returned.
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                NoteLoggers.untitledLogger.log(
+                    3,
+                    "KitConnectManager",
+                    "callKit AI Kit: kitName = $kitName  methodName:$methodName"
+                )
+                KitSdk.getKitService()?.callKit(kitName, methodName, bundle)
+                KitLog.logDebug("AIKitSdk", "callKit: $kitName, methodName: $methodName, bundle: $bundle")
+            } catch (e: Throwable) {
+                NoteLoggers.untitledLogger.error(
+                    "KitConnectManager",
+                    "callKit: e = ${e.message}"
+                )
+            }
+        }
+    }
+
+    /**
+     * 调用KIT方法并接收返回结果
+     */
+    suspend fun callKitResult(kitName: String?, methodName: String?): Bundle? {
+        return withContext(Dispatchers.IO) {
+            // This is always null, so the kit is called with no arguments and the log line
+            // always prints a null bundle.
+            val bundle: Bundle? = null
+            try {
+                NoteLoggers.untitledLogger.log(
+                    3,
+                    "KitConnectManager",
+                    "callKit AI Kit: kitName = $kitName  methodName:$methodName"
+                )
+                val result = KitSdk.getKitService()?.callKit(kitName, methodName, bundle)
+                KitLog.logDebug("AIKitSdk", "callKit: $kitName, methodName: $methodName, bundle: $bundle")
+                result
+            } catch (e: Throwable) {
+                NoteLoggers.untitledLogger.error(
+                    "KitConnectManager",
+                    "callKit: e = ${e.message}"
+                )
+                // Any failure, including a missing kit service, yields null rather than
+                // throwing to the caller.
+                null
+            }
+        }
+    }
+
+    /**
+     * 申请临时权限
+     */
+    fun grantTempPermissions(
+        context: Context,
+        uriList: List<Uri>,
+        content: String?
+    ): Boolean {
+        // Stays false if the SDK throws, so callers cannot tell an exception from a refused
+        // grant.
+        var success = false
+        try {
+            success = KitSdk.grantUriPermission(
+                context,
+                ArrayList(uriList),
+                content
+            )
+            NoteLoggers.untitledLogger.log(
+                3,
+                "KitConnectManager",
+                "grantTempPermissions: success = $success"
+            )
+        } catch (e: Throwable) {
+            NoteLoggers.untitledLogger.error(
+                "KitConnectManager",
+                "grantTempPermissions: e = ${e.message}"
+            )
+        }
+        return success
+    }
+
+    /**
+     * 结束临时权限
+     */
+    fun revokeAllPermissions(
+        context: Context,
+        uriList: MutableList<Uri>,
+        content: String?
+    ): Boolean {
+        var success = false
+        try {
+            success = KitSdk.revokeUriPermission(
+                context,
+                uriList,
+                content
+            )
+            NoteLoggers.untitledLogger.log(
+                3,
+                "KitConnectManager",
+                "revokeAllPermissions: success = $success"
+            )
+        } catch (e: Throwable) {
+            NoteLoggers.untitledLogger.error(
+                "KitConnectManager",
+                "revokeAllPermissions: e = ${e.message}"
+            )
+        }
+        return success
+    }
+
     var callback: NoteKitServiceCallback? = null
 
     /**
@@ -193,6 +193,21 @@ class KitConnectManager {
     /** Ends the kit and releases the SDK's connection to the kit service. */
     fun stopKit(kitName: String) {
         KitSdk.destroyKit(kitName)
+    }
+
+    /** Whether the kit service is bound. */
+    val isKitServiceAttached: Boolean
+        get() = KitSdkHandler.isKitServiceAttached()
+
+    /** Whether the kit app is installed and declares kit support. */
+    fun isSupportAIKitApp(context: Context): Boolean = AiKitSupportManager.isKitAppSupport(context)
+
+    /**
+     * Whether a kit can be started: the kit app is installed and connected and the cloud switch is on;
+     * the kit app serves every kit it lists, so [kitName] only names the kit in the log.
+     */
+    fun isSupportKit(kitName: String = ""): Boolean = AiKitSupportManager.isAiKitSupported().also {
+        NoteLoggers.untitledLogger.log(3, "KitConnectManager", "isSupportKit $kitName: $it")
     }
 
     fun ensureInitialized() {

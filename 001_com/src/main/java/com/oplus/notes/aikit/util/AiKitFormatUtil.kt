@@ -11,16 +11,16 @@ object AiKitFormatUtil {
     @JvmStatic
     fun formatTables(content: String): Pair<Boolean, String> {
         return try {
-            val doc = Jsoup.b(content).apply {
-                k.e = false
+            val doc = Jsoup.parse(content).apply {
+                outputSettings().prettyPrint(false)
             }
             val tables = doc.select("table")
             if (tables.size == 0) {
                 return Pair(false, content)
             }
             tables.forEach { table ->
-                table.R("attachid", UUID.randomUUID().toString())
-                table.m0("class")
+                table.attr("attachid", UUID.randomUUID().toString())
+                table.removeAttr("class")
                 val tHead = table.select("thead").first()
                 val tBody = table.select("tbody").first()
                 // Header rows are moved to the end of tbody with th cells renamed to td, then
@@ -28,18 +28,18 @@ object AiKitFormatUtil {
                 if (tHead != null && tBody != null) {
                     tHead.select("tr").forEach {
                         it.select("th").forEach { th ->
-                            th.U0("td")
+                            th.tagName("td")
                         }
-                        tBody.j0(it.Y_2())
+                        tBody.appendChild(it)
                     }
-                    tHead.H()
+                    tHead.remove()
                 }
             }
             doc.select("div.table-wrapper").forEach {
-                it.M()
+                it.unwrap()
             }
             doc.select("ul").removeAttr("class")
-            Pair(true, doc.v0().d0())
+            Pair(true, doc.body().html())
         } catch (throwable: Throwable) {
             NoteLoggers.untitledLogger.error(TAG, "formatTable error=${throwable.message}")
             Pair(true, "")

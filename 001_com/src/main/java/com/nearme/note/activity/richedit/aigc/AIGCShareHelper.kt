@@ -89,7 +89,7 @@ object AIGCShareHelper {
                     rawText = aigcRawText
                     // The plain text field is derived from the raw HTML so both representations of
                     // the note carry the same content.
-                    text = org.jsoup.Jsoup.b(aigcRawText).r0()
+                    text = org.jsoup.Jsoup.parse(aigcRawText).text()
                     skinId = "color_skin_white"
                     updateTime = timestamp
                 }

@@ -113,16 +113,18 @@ class AIGCTextResultParser {
         private const val HTML_TODO_CHECKED_3 =
             ""
 
-        private val TODO_REGEX: Pattern by lazy {
-            Pattern.compile("")
-        }
+        private val TODO_REGEX: Pattern by lazy { todoRegexInitializer() }
+
+        @JvmStatic
+        fun todoRegexInitializer(): Pattern = Pattern.compile("")
         private val TODO_CHECKED_REGEX: Pattern by lazy {
             Pattern.compile("")
         }
 
-        private val HIGH_LIGHT_REGEX: Pattern by lazy {
-            Pattern.compile("")
-        }
+        private val HIGH_LIGHT_REGEX: Pattern by lazy { highLightRegexInitializer() }
+
+        @JvmStatic
+        fun highLightRegexInitializer(): Pattern = Pattern.compile("")
 
         private val U_REGEX: Pattern by lazy {
             Pattern.compile("")
@@ -160,10 +162,23 @@ class AIGCTextResultParser {
         private val ATTACH_TAG_REGEX1: Pattern by lazy { Pattern.compile("") }
         private val ATTACH_TAG_REGEX2: Pattern by lazy { Pattern.compile("") }
         private val ATTACH_TAG_REGEX3: Pattern by lazy { Pattern.compile("") }
-        private val ATTACH_TAG_REGEX4: Pattern by lazy { Pattern.compile("") }
+        private val ATTACH_TAG_REGEX4: Pattern by lazy { attachTagRegex4Initializer() }
+
+        @JvmStatic
+        fun attachTagRegex4Initializer(): Pattern = Pattern.compile("")
+
+        /** A new, empty list group. */
+        @JvmStatic
+        fun lazyValueProvider(): ArrayList<LIItem> = ArrayList()
     }
 
-    private val currentListGroup: ArrayList<LIItem> by lazy { ArrayList() }
+    private val currentListGroup: ArrayList<LIItem> by lazy { lazyValueProvider() }
+
+    /** Runs one parse step between the interval logger's start and end marks. */
+    private inline fun <T> intervalLogger(block: () -> T): T {
+        NoteLoggers.intervalLogger.start()
+        return block().also { NoteLoggers.intervalLogger.end { TAG } }
+    }
 
     private var currentInUL: Boolean = false
 

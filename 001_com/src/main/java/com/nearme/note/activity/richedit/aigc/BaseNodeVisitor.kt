@@ -2,7 +2,7 @@ package com.nearme.note.activity.richedit.aigc
 
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Node
-import org.jsoup.select.NodeTraversal
+import org.jsoup.select.NodeTraversor
 import org.jsoup.select.NodeVisitor
 
 /**
@@ -15,7 +15,7 @@ abstract class BaseNodeVisitor : NodeVisitor {
         // Resets subclass state first, so one visitor instance can be reused across parse calls
         // without carrying over output from a previous document.
         init()
-        NodeTraversal.traverse(this, (Jsoup.parse(html)))
+        NodeTraversor.traverse(this, (Jsoup.parse(html)))
         return getResult()
     }
 

@@ -37,7 +37,7 @@ class ConverterFunction(val kind: Int) : Function1<Any?, Any?> {
                 val it = value as TableColorToolPanelViewModel.TablePanelColorPicker
                 // Any kind above 3 expects a colour picker and is true only for the "dark_grey"
                 // type.
-                return it.type == "dark_grey";
+                return it.getType() == "dark_grey";
             }
         }
     }

@@ -455,6 +455,10 @@ class HtmlToMarkDownVisitor(
         private const val MULTI_HEADING = "multi-heading"
         private const val STYLE = "style"
         private const val TEN = 10
+
+        /** A text with its leading and trailing blanks cut. */
+        @JvmStatic
+        fun trimText(text: String): String = text.trim()
     }
 
     private val regex = Regex("[*]")

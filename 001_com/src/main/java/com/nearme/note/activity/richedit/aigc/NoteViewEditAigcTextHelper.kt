@@ -71,7 +71,6 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.statistic.AiEventStatistic
 import com.oplus.note.utils.ClipboardUtils
-import com.oplus.note.utils.ToastUtil
 import com.oplus.note.utils.ToastUtils2
 import com.oplus.note.view.snackbar.SnackBarHelper
 import com.oplus.note.view.snackbar.SnackBarParams
@@ -84,6 +83,7 @@ import com.oplus.notes.aikit.util.KitDataParser
 import com.oplus.richtext.editor.view.toolbar.content.AigcToolbarContent
 import com.oplus.richtext.editor.view.toolbar.view.AigcTextToolbarView
 import com.oplus.statistics.OplusTrack
+import com.platform.usercenter.tools.algorithm.MD5Util
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.concurrent.CountDownLatch
@@ -189,20 +189,26 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     var notHandleKitStateChange = false
 
     private val isSupportAIKitApp by lazy {
-        val isSupport = KitConnectManager.constants.getInstance().isSupportAIKitApp(MyApplication.appContext)
+        val isSupport = KitConnectManager.instance.isSupportAIKitApp(MyApplication.appContext)
         NoteLoggers.basic.log(3, TAG, "isSupportAIKitApp:$isSupport")
         isSupport
     }
 
     private val isSupportAIKit by lazy {
-        val isSupport = KitConnectManager.constants.getInstance().isSupportKit()
+        val isSupport = KitConnectManager.instance.isSupportKit()
         NoteLoggers.basic.log(3, TAG, "isSupportAIKit:$isSupport")
         isSupport
     }
 
+    /** Whether the AI kit runs the writing tools: [isSupportAIKit] under the name the rewrite path uses. */
+    private fun isAikitSupport(): Boolean = isSupportAIKit()
+
+    /** Whether the kit app is installed, as asked once for this helper. */
+    private fun isSupportAIKitAppInit(): Boolean = isSupportAIKitApp
+
     private val isSupportAISmoothKit by lazy {
         val kitName = "writingSmooth"
-        val isSupport = KitConnectManager.constants.getInstance().isSupportKit(kitName)
+        val isSupport = KitConnectManager.instance.isSupportKit(kitName)
         NoteLoggers.basic.log(3, TAG, "isSupportAISmoothKit:$isSupport")
         isSupport
     }
@@ -445,13 +451,13 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
                     || aigcOption == context?.resources?.getString(R.string.action_extend_page))
         ) {
             fragment.hideLoading()
-            ToastUtil.showToastText(
-                context, 0,
+            ToastUtils2.showToastText(
+                MyApplication.appContext, 0,
                 context?.resources?.getString(R.string.aigc_feature_min_os_version_tip)
             )
             android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
                 //内容未有返回的情况下，做异常处理
-                if (this.aigcResultBuilder.isEmpty().test() && this.lastPlainTextResult?.isEmpty().test().not()) {
+                if (this.aigcResultBuilder.isEmpty() && this.lastPlainTextResult?.isEmpty() == false) {
                     NoteLoggers.basic.log(6, TAG, "callback isEmpty after sendB rewrite, return")
                     // Runs ten seconds after the unsupported-version toast. It reports a
                     // "notSupportError" failure through the normal callback only when no text has
@@ -480,11 +486,11 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // This check runs after the special snackbar is shown. On bad parameters it shows the
         // empty-content toast and reports a param error through the callback instead of starting
         // generation.
-        if (COUIEditTextUtils.isEmpty(aigcOption) || COUIEditTextUtils.isEmpty(option)) {
+        if (TextUtils.isEmpty(aigcOption) || TextUtils.isEmpty(option)) {
             NoteLoggers.basic.log(5, TAG, "startGenerateAigc params error " +
-                    "aigcOption=$aigcOption, option=${option?.md5()}")
+                    "aigcOption=$aigcOption, option=${option?.let { MD5Util.md5Hex(it) }}")
             fragment.hideLoading()
-            ToastUtil.showToastText(
+            ToastUtils2.showToastText(
                 MyApplication.appContext,
                 0,
                 MyApplication.appContext?.resources?.getString(R.string.aigc_contentempty)
@@ -740,7 +746,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // is used both to pick the plural form and as its argument.
         if (count > 0) {
             fragment.context?.let { context ->
-                ToastUtil.showToastText(
+                ToastUtils2.showToastText(
                     context, 0,
                     context.resources?.getQuantityString(R.plurals.aigc_content_few_underword, count, count)
                 )
@@ -774,7 +780,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // Kit call failures are logged and ignored, so a failed regenerate leaves the current
         // state as it is.
         runCatching {
-            KitConnectManager.constants.getInstance()
+            KitConnectManager.instance
                 .let { it.callKit(kitName, "reGenerate", null) }
         }.onFailure {
             NoteLoggers.basic.log(3, TAG, "doRetryAKit fail, ${it.message}")
@@ -851,7 +857,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             AIRewriteManager.resetState()
             MyApplication.appContext?.resources?.getString(R.string.aigc_permission_error_tip)
                 ?.let {
-                    ToastUtil.showToastText(MyApplication.appContext, 0, it)
+                    ToastUtils2.showToastText(MyApplication.appContext, 0, it)
                 }
     }
 
@@ -1747,7 +1753,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     internal fun uploadLog(length: Int, errorCode: Int?) {
-        val msg = "type=${aigcRewriteManager?.type ?: ""},length=$length,errorCode=${errorCode ?: ""}"
+        val msg = "type=${aigcRewriteManager?.getNoteCreateType() ?: ""},length=$length,errorCode=${errorCode ?: ""}"
         NoteLoggers.uploadLogger.log(DEBUG_LOG_LEVEL, TAG, "50020203,$msg")
     }
 
@@ -1833,7 +1839,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         } else {
             fragment.context?.let {
                 ClipboardUtils.copyToClipboard(it, html)
-                KitConnectManager.constants.getInstance().callKit(kitName, "onCopyBtnClicked", null)
+                KitConnectManager.instance.callKit(kitName, "onCopyBtnClicked", null)
             }
         }
     }
@@ -1869,7 +1875,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         NoteLoggers.untitledLogger.log(DEBUG_LOG_LEVEL, TAG_AIKIT, "destroyAIKit")
         kitName = "KitMainPage"
         KitPanelStateManager.isKitPanelAlive().value = false
-        KitConnectManager.constants.getInstance().destroyKit(kitName)
+        KitConnectManager.instance.stopKit(kitName)
         // kitName is set to "KitMainPage" before destroyKit, so the main page kit is the one that
         // gets torn down.
         stopRewrite(false)
@@ -1993,7 +1999,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         val context = fragment.context ?: return
         val aigcType = AigcConfigUtil2.mapActionToType(context, menuOption)
         val maxLength =
-            AigcConfigUtil2.getConfigDetail(context, aigcType).maxLength
+            AigcConfigUtil2.getConfigDetail(context, aigcType).maxTextCount
         // A max length of 0 or less means no limit is configured, so no dialog is shown and
         // positiveClick is never called.
         if (maxLength > 0) {
@@ -2332,7 +2338,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             return
         }
         if (NetworkHelper.isValidated(fragment.context)) {
-            showConfirmAiDialog(::doRetryAIGC)
+            showConfirmAiDialog(::doRetryAigc)
         } else {
             // No validated network reports error code 66666 through the shared error handler
             // instead of opening the confirm dialog.
@@ -2545,7 +2551,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // available.
         val isSupportAIKit = isSupportAIKit() || AIGCSupportManager.getAiRewriteSupport() == 1
 
-        if (isSupportAIKit) {
+        if (isSupportAIKit()) {
             val toolbarListVP = handleShowMode.mRichEditor?.mToolbar?.toolbarView3
             // Item 10 in the third toolbar view holds the AI button; it may be absent, so every
             // use is null-safe.

@@ -33,7 +33,7 @@ class SharePermissionHelper(val context: Context?) {
                 separator = ",",
                 prefix = "[",
                 postfix = "]",
-                transform = { "\"$it\"" })
+                transform = ::transformUri)
         } else {
             ""
         }
@@ -70,7 +70,7 @@ class SharePermissionHelper(val context: Context?) {
             TAG,
             "grantPermissionDirectly: granting ${uriSets.size} new URIs out of ${uris.size} total"
         )
-        val success = KitConnectManager.constants.instance.grantTempPermissions(
+        val success = KitConnectManager.instance.grantTempPermissions(
             context, uriSets, packageName
         )
         if (success) {
@@ -129,7 +129,7 @@ class SharePermissionHelper(val context: Context?) {
                         path = "$baseDir${File.separator}$path"
                     }
 
-                    val uri = NoteFileProvider.NoteFileUris.getFileUri(
+                    val uri = NoteFileProvider.getFileUri(
                         context, path!!
                     )
                     uriList.add(uri)
@@ -149,13 +149,13 @@ class SharePermissionHelper(val context: Context?) {
             if (uriSets.isNotEmpty()) {
                 val success = uriSets.let {
                     if (packageName != null) {
-                        KitConnectManager.constants.instance.grantTempPermissions(
+                        KitConnectManager.instance.grantTempPermissions(
                             context,
                             uriSets,
                             packageName
                         )
                     } else {
-                        KitConnectManager.constants.instance.grantTempPermissions(
+                        KitConnectManager.instance.grantTempPermissions(
                             context,
                             uriSets,
                             null
@@ -212,11 +212,11 @@ class SharePermissionHelper(val context: Context?) {
         }
         context?.let {
             if (packageName == null) {
-                KitConnectManager.constants.instance.revokeAllPermissions(
+                KitConnectManager.instance.revokeAllPermissions(
                     it, grantedUris, null
                 )
             } else {
-                KitConnectManager.constants.instance.revokeAllPermissions(
+                KitConnectManager.instance.revokeAllPermissions(
                     it, grantedUris, packageName
                 )
             }
@@ -225,6 +225,10 @@ class SharePermissionHelper(val context: Context?) {
     }
 
     companion object {
+        /** One granted uri as [grantedUrisString] lists it: in quotes. */
+        @JvmStatic
+        fun transformUri(uri: Uri): CharSequence = "\"$uri\""
+
         private const val TAG = "SharePermissionHelper"
         private const val MAX_COUNT = 9 // 最大授权数量
     }

@@ -42,7 +42,7 @@ class TodoRegexSupplier(val type: Int) : () -> Any? {
             8 -> mutableListOf<RichNoteStrategy>(RichNoteDeleteStrategy(), RichNoteDeleteConflictStrategy())
             9 -> {
                 var supported = false
-                val context = AIGCSupportManager.context
+                val context = AIGCSupportManager.appContext
                 // With no context yet, support is reported as false and a debug line is logged
                 // instead of throwing.
                 if (context != null) {
@@ -52,8 +52,8 @@ class TodoRegexSupplier(val type: Int) : () -> Any? {
                 }
                 supported
             }
-            // True only when Build.BRAND parses to Brand.OPPO.
-            10 -> OsConfigurations.parseBrand(Build.BRAND) == Brand.OPPO
+            // True only when Build.BRAND is Brand.OPPO.
+            10 -> OsConfigurations.getBrand(Build.BRAND) == Brand.OPPO
             11 -> "replaceAndAppendInner end======"
             else -> NoteRepoFactory.getNoteRepo()
         }

@@ -217,7 +217,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
             summaryStateUiHelper.dismissSummaryReGenerateItem()
             summaryStateUiHelper.showLoadingTip()
             deleteSummaryStreamTipNode()
-            summaryStreamAnimatorHelper.setAnimSummaryStop(false)
+            summaryStreamAnimatorHelper.animSummaryStop = false
             fragment.webViewContainer?.getHtmlContent(null)
             // The collect flag is cleared before the new request starts.
             AigcSPUtil.setSummaryCollect(context, getNoteId() ?: "", false)
@@ -258,7 +258,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
 
         override fun onStopResult(result: AigcResult) {}
 
-        override fun onError(errorCode: Int, msg: String?, result: AigcResult) {
+        override fun onError(errorCode: Int, msg: String, result: AigcResult) {
             if (!isStopSummary) {
                 // Stores the error code together with whether any partial content had been
                 // produced. The helper then reads this back to choose the error UI.
@@ -367,7 +367,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
             // down, so later results are not printed.
             if (isAnswerFinish) {
                 // 这里把逐字停止下来
-                summaryStreamAnimatorHelper.setAnimSummaryKill(true)
+                summaryStreamAnimatorHelper.animSummaryKill = true
                 isStopSummary = true
                 onDestroy()
             }
@@ -444,7 +444,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
         streamingTipShow = false
         summaryStreamTipShow = false
         summaryStreamAnimatorHelper.cursorAnimFinished()
-        summaryStreamAnimatorHelper.setAnimSummaryStop(true)
+        summaryStreamAnimatorHelper.animSummaryStop = true
         // A deliberately stopped summary has its saved error result removed, so it is not shown as
         // an error later.
         if (isStopSummary) {// 移除文件里的摘要保存

@@ -133,6 +133,9 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
         }
     }
 
+    /** Hides the regenerate tip without a click: the summary data stay. */
+    fun dismissSummaryReGenerateItem() = dismissSummaryReGenerateItem(false)
+
     override fun dismissSummaryReGenerateItem(isClick: Boolean) {
         // A click clears the tips and every stored trace of this note's summary: the collected
         // data, the stored result code and the "summary_collect" flag read by shouldShowRetry.

@@ -122,10 +122,10 @@ abstract class AIGCBaseManager {
     fun handleError(code: Int, message: String = "") {
         NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "handleError $code,${generatedContent.length}, stopFromNote=$stopFromNote, callbackSize=${callbacks.size}")
         powerSaveWatcher.unregisterAllWatchers()
-        // The mapped code is stored, so the retry check in startAigc compares against mapped
-        // codes, not raw ones.
-        lastErrorCode = com.heytap.baselib.database.c.e(code)
-        val noteCode = com.heytap.baselib.database.c.e(code)
+        // The service's code is kept as the note's code: the tree holds no table that maps one to
+        // the other, so the retry check in startAigc compares against the code as it came.
+        lastErrorCode = code
+        val noteCode = code
         // On this code the partial text is dropped before callbacks see it, and the session is
         // quit, which also clears context.
         if (noteCode == 77777) {

@@ -65,6 +65,10 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
         return result
     }
 
+    /** The fewest characters the rewrite of this type accepts, 0 without a context. */
+    fun getRewriteMinCount(context: Context?): Int =
+        context?.let { AigcConfigUtil2.getConfigByNoteType(it, getNoteCreateType()).minTextCount } ?: 0
+
     /** The rewrite starts in prepareAigc, which also creates the client; there is no engine to start first. */
     override fun startEngine() {
     }
