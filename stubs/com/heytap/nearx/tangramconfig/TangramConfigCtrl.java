@@ -39,6 +39,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.heytap.nearx.tangramconfig.api.IConfigStateListener;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -96,6 +98,16 @@ public class TangramConfigCtrl {
 
     public String getProcessName() {
         return processName;
+    }
+
+    /** Whether a network change starts an update check of a product that has configs; the product turns it on, none does here. */
+    public boolean getNetworkChangeUpdateSwitch() {
+        return false;
+    }
+
+    /** Hears the network changes the SDK sees; they go to the log. */
+    public IConfigStateListener configStateListener() {
+        return netType -> logger.info("TangramConfigCtrl", "network of " + productId + " is now " + netType);
     }
 
     public boolean debuggable() {

@@ -8,4 +8,9 @@ object LogUtils {
     fun i(tag: String, msg: String) {
         Log.i(tag, msg)
     }
+
+    @JvmStatic
+    fun d(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the cloud config SDK's helpers (outside SDK, not in the tree): generic type reading, network state
-// and host masking for logs.
+// Stand-in for the cloud config SDK's helpers (outside SDK, not in the tree): generic type reading, network state,
+// host masking for logs and md5 names.
 package com.heytap.nearx.tangramconfig.util
 
 import android.content.Context
@@ -30,6 +30,10 @@ fun isConnectNet(context: Context?): Boolean {
     val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
     return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 }
+
+/** The md5 of a text as 32 lower-case hex digits. */
+fun md5(text: String): String =
+    java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
 /** The host with its middle letters masked, for logs. */
 fun String.printHostDesensitize(): String =

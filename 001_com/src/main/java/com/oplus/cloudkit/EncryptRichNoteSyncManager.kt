@@ -39,7 +39,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
             if (hasPendingRecords) {
                 hasPendingRecords = false
                 WidgetUtils.sendNoteDataChangedBroadcast(MyApplication.getAppContext())
-                NoteCardWidgetProvider.getInstance().postUIToCard(false)
+                NoteCardWidgetProvider.instance.postUIToCard(false)
             }
         }
         // Per-backup state is reset here so notes and ids from an earlier backup are never matched

@@ -8,11 +8,14 @@ import com.nearme.note.data.NoteInfo
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.NoteInfoDBUtil
 import com.nearme.note.db.extra.NoteExtra
+import com.nearme.note.MyApplication
+import com.oplus.cloud.sync.note.NoteStrategy
 import com.oplus.cloud.sync.note.NoteSyncViewModel
 import com.oplus.cloudkit.lib.BackupErrorHolder
 import com.oplus.cloudkit.lib.BackupRecordHolder
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper
 import com.oplus.cloudkit.metadata.NoteMetaData
+import com.oplus.cloudkit.transformer.ApplicationHolder
 import com.oplus.cloudkit.transformer.GsonProvider
 import com.oplus.note.logger.NoteLoggers
 import org.json.JSONObject
@@ -24,7 +27,7 @@ import java.util.UUID
 class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", RECORD_TYPE, 0) {
     private val transformer = GsonProvider()
     private val strategies = StrategyHolder()
-    private val backupHelper = lazy { CloudKitAttachmentSync() }
+    private val backupHelper = lazy { CloudKitAttachmentSync(ApplicationHolder(MyApplication.application)) }
     private val viewModel: NoteSyncViewModel = viewModel
 
     override fun getSyncType(): Int = NoteInfoDBUtil.queryAllNotesCount()
@@ -48,8 +51,8 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
         for (record in (transformDataList as ArrayList<MetaDataRecordWrapper>)) {
             NoteInfo().let {
                 // 云端记录已删除
-                if (record.recordInternal.sysStatus == 1) {
-                    val globleId = record.recordInternal.sysRecordId // 获取要删除的note数据的id
+                if (record.record.sysStatus == 1) {
+                    val globleId = record.record.sysRecordId // 获取要删除的note数据的id
                     val dbNote = NoteInfoDBUtil.queryNoteInfoByGlobleId(globleId)
                     if (dbNote != null) {
                         val data = viewModel.getRelatedData(dbNote)
@@ -64,7 +67,7 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
                     return@let
                 }
                 // 将云端记录转换为本地笔记
-                val nowrecid = record.recordInternal
+                val nowrecid = record.record
                 it.apply {
                     globalId = nowrecid.sysRecordId // 笔记数据的全局标识符
                 }
@@ -250,7 +253,9 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
         /**
          * Each supplier list is built on first use and then reused for every later page.
          */
-        val mergeStrategies = lazy(AigcProviderSupplier())
-        val deleteStrategies = lazy(AigcDeleteProviderSupplier())
+        @Suppress("UNCHECKED_CAST")
+        val mergeStrategies = lazy(AigcProviderSupplier(8) as () -> List<NoteStrategy>)
+        @Suppress("UNCHECKED_CAST")
+        val deleteStrategies = lazy(AigcDeleteProviderSupplier(7) as () -> List<NoteStrategy>)
     }
 }

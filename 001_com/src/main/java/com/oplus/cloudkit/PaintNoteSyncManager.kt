@@ -206,7 +206,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
             if (isSyncing) {
                 isSyncing = false
                 WidgetUtils.sendNoteDataChangedBroadcast(MyApplication.getAppContext())
-                NoteCardWidgetProvider.getInstance().postUIToCard(false)
+                NoteCardWidgetProvider.instance.postUIToCard(false)
             }
         }
         recoveryHelper.value.syncPaintAttachments()

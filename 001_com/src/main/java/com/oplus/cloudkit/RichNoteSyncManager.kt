@@ -33,7 +33,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
 
     private val sessionHolder by lazy { LiveDataHolder() }
 
-    open val logTag: String
+    override val logTag: String
         get() = "RichNoteSyncManager"
 
     final override fun getPageSize(): Int = 10
@@ -79,29 +79,29 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         val encrypts = arrayListOf<Triple<Int, String, Long>>()
         //1 fix record error
         val recordsNotfind = records.filter { record ->
-            latestBackup.firstOrNull { it.richNote.globalId == record.metaData.sysRecordId } == null && record.metaData.operatorType == "deleteAndReplace"
+            latestBackup.firstOrNull { it.richNote.globalId == record.record.sysRecordId } == null && record.record.operatorType == "deleteAndReplace"
         }
         // A deleteAndReplace record whose note was not changed again is deleted locally, except
         // for notes encrypted locally, which go to handleEncryptChanges with code 0 and the record
         // version.
         recordsNotfind.forEach { record ->
-            dirtyNotes?.firstOrNull { it.richNote.globalId == record.metaData.sysRecordId }?.also {
+            dirtyNotes?.firstOrNull { it.richNote.globalId == record.record.sysRecordId }?.also {
                 if (!encryptedLocalIds.contains(it.richNote.localId)) {
                     RichNoteRepository.delete(it)
-                } else encrypts.add(Triple(0, it.richNote.localId, record.metaData.sysVersion))
+                } else encrypts.add(Triple(0, it.richNote.localId, record.record.sysVersion))
             }
         }
         callback4?.handleEncryptChanges(encrypts, true)
 
         // 2. error 1104 on notes deleted locally
         val errorRecycle = errors.filter { errorRecord ->
-            latestBackup.firstOrNull { it.richNote.globalId == errorRecord.metaData.sysRecordId } == null && errorRecord.getCode() == 1104
+            latestBackup.firstOrNull { it.richNote.globalId == errorRecord.error.sysRecordId } == null && errorRecord.subServerErrorCode == 1104
         }
         val recyleGlobalIds = arrayListOf<String>()
         // On error 1104, a note whose cloud record is missing is removed only if it is marked
         // deleted locally. Its globalId is kept so the download step below skips it.
         errorRecycle.forEach { errorRecord ->
-            val note = dirtyNotes?.firstOrNull { it.richNote.globalId == errorRecord.metaData.sysRecordId }
+            val note = dirtyNotes?.firstOrNull { it.richNote.globalId == errorRecord.error.sysRecordId }
             note?.takeIf { it.richNote.deleted }?.let {
                 if (!TextUtils.isEmpty(it.richNote.globalId)) {
                     recyleGlobalIds.add(it.richNote.globalId!!)
@@ -111,12 +111,12 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         }
         // 3. error 1200 on notes in state 0
         val errorConflict = errors.filter {  errorRecord ->
-            errorRecord.getCode() == 1200
+            errorRecord.subServerErrorCode == 1200
         }
         // On error 1200, a matching note still in state 0 is moved to state 2 without changing its
         // timestamp. Notes in other states are left as they are.
         errorConflict.forEach {errorRecord ->
-            val note = dirtyNotes?.firstOrNull { it.richNote.globalId == errorRecord.metaData.sysRecordId && it.richNote.state == 0 }
+            val note = dirtyNotes?.firstOrNull { it.richNote.globalId == errorRecord.error.sysRecordId && it.richNote.state == 0 }
             note?.also { item ->
                 item.richNote.state = 2
                 RichNoteRepository.updateWithNoTimestamp(item.richNote)
@@ -126,23 +126,23 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         // Records that were not changed again locally after this page started and are not
         // deleteAndReplace count as uploaded, so their local copies are marked state 1 below.
         val downloads = records.filter { record ->
-            val latestNote = latestBackup.firstOrNull { it.richNote.globalId == record.metaData.sysRecordId }
-            latestNote == null && record.metaData.operatorType != "deleteAndReplace"
+            val latestNote = latestBackup.firstOrNull { it.richNote.globalId == record.record.sysRecordId }
+            latestNote == null && record.record.operatorType != "deleteAndReplace"
         }
 
         // Records whose notes were not changed again during this backup
         val notes = downloads.mapNotNull { record ->
-            dirtyNotes?.firstOrNull { it.richNote.globalId == record.metaData.sysRecordId && !recyleGlobalIds.contains(it.richNote.globalId) }?.also {
+            dirtyNotes?.firstOrNull { it.richNote.globalId == record.record.sysRecordId && !recyleGlobalIds.contains(it.richNote.globalId) }?.also {
                 // A note that was decrypted locally only copies its alarm, recycle and skin values
                 // into the *Pre fields; its record version goes through handleEncryptChanges with
                 // code 1.
                 if (decryptedLocalIds.contains(it.richNote.localId)) {
-                    changes.add(Triple(1, it.richNote.localId, record.metaData.sysVersion))
+                    changes.add(Triple(1, it.richNote.localId, record.record.sysVersion))
                     it.richNote.alarmTimePre = it.richNote.alarmTime
                     it.richNote.recycleTimePre = it.richNote.recycleTime
                     it.richNote.skinIdPre = it.richNote.skinId
                 } else {
-                    it.richNote.sysVersion = record.metaData.sysVersion
+                    it.richNote.sysVersion = record.record.sysVersion
                     it.richNote.state = 1
                     it.richNote.alarmTimePre = it.richNote.alarmTime
                     it.richNote.recycleTimePre = it.richNote.recycleTime
@@ -192,7 +192,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
             if (this.needRefreshWidget) {
                 this.needRefreshWidget = false
                 WidgetUtils.sendNoteDataChangedBroadcast(MyApplication.appContext)
-                NoteCardWidgetProvider.getInstance().postUIToCard(false)
+                NoteCardWidgetProvider.instance.postUIToCard(false)
             }
         }
         sessionHolder.clear()

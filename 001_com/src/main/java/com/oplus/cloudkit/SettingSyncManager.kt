@@ -9,8 +9,11 @@ import com.google.gson.reflect.TypeToken
 import com.heytap.cloudkit.libcommon.account.CloudAccountManager
 import com.nearme.note.MyApplication
 import com.nearme.note.db.FolderSyncSwitchManager
+import com.oplus.cloudkit.lib.BackupErrorHolder
+import com.oplus.cloudkit.lib.BackupRecordHolder
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper
 import com.oplus.cloudkit.metadata.SettingMetaData
+import com.oplus.cloudkit.transformer.FolderSyncData
 import com.oplus.cloudkit.transformer.GsonHolder
 import com.oplus.note.logger.NoteLoggers
 import java.lang.reflect.Type
@@ -24,7 +27,7 @@ class SettingSyncManager(private val context: Context) :
     private val settingTransformer = GsonHolder()
     private val foldSyncSwitchMerger = FoldSyncSwitchMerger(MyApplication.appContext)
 
-    override fun needSyncMediaData(): Int {
+    override fun getSyncType(): Int {
         return 1
     }
 
@@ -42,7 +45,7 @@ class SettingSyncManager(private val context: Context) :
         // backup succeeds.
         val updateMode = currentMode != preMode
 
-        val rememberSyncForBackup = FolderSyncSwitchManager.rememberSyncFolderStateForBackup
+        val rememberSyncForBackup = FolderSyncSwitchManager.getRememberSyncFolderStateForBackup()
         NoteLoggers.cloudKitLogger.log(3, TAG, "rememberSyncForBackup:$rememberSyncForBackup")
         // Any remembered folder sync state forces an upload.
         val updateFolderSync = rememberSyncForBackup.isNotEmpty()
@@ -69,7 +72,7 @@ class SettingSyncManager(private val context: Context) :
         // reuse the same id.
         if (isNeedUpdateRecordKey) {
             recordKey =
-                CloudAccountManager.getInstance().signInAccountBlocking.userId
+                CloudAccountManager.AccountManagerHolder.instance.signInAccountBlocking.userId
             context.getSharedPreferences("note_mode", Context.MODE_PRIVATE)
                 .edit(true) { putString("setting_record_key", recordKey) }
         }
@@ -91,11 +94,11 @@ class SettingSyncManager(private val context: Context) :
                 // Version 0 means no cloud record has been seen yet. A version is stored only by
                 // onRecoveryPage.
                 operatorType = if (recordVersion == 0L) "create" else "replace"
-                fields = settingTransformer.gson.toJson(
+                setFields(settingTransformer.gson.toJson(
                     SettingMetaData(
                         currentMode, rememberSyncForBackup
                     )
-                )
+                ))
             }
         }
 
@@ -113,8 +116,8 @@ class SettingSyncManager(private val context: Context) :
                 return
             }
             runCatching {
-                val type: Type = object : TypeToken<List<FolderSyncSwitchRecord?>?>() {}.type
-                val folderSyncSwitches = Gson().fromJson<List<FolderSyncSwitchRecord>>(
+                val type: Type = object : TypeToken<List<FolderSyncData?>?>() {}.type
+                val folderSyncSwitches = Gson().fromJson<List<FolderSyncData>>(
                     cloudFolderSyncSwitch,
                     type
                 )
@@ -138,8 +141,8 @@ class SettingSyncManager(private val context: Context) :
     }
 
     override fun onBackupPage(
-        backupPage: ArrayList<MetaDataRecordWrapper>,
-        syncIdsPage: ArrayList<MetaDataRecordWrapper>
+        backupPage: ArrayList<BackupRecordHolder>,
+        syncIdsPage: ArrayList<BackupErrorHolder>
     ) {
         NoteLoggers.cloudKitLogger.log(3, TAG, "onPagingBackupEnd")
         val currentMode = context.getSharedPreferences(
@@ -213,7 +216,7 @@ class SettingSyncManager(private val context: Context) :
             "note_mode",
             Context.MODE_PRIVATE
         ).getInt("home_page_mode_pre", 0)
-        val currentFolderSyncSwitch = FolderSyncSwitchManager.localRememberSyncFolderState
+        val currentFolderSyncSwitch = FolderSyncSwitchManager.getLocalRememberSyncFolderState()
         // The cloud mode is applied only when there is no local mode change still waiting to be
         // backed up; otherwise the local change wins.
         val isModeChanged = (currentMode == preMode) && currentMode != syncModeFlag

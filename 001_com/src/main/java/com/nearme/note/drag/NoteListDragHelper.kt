@@ -26,7 +26,7 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.utils.IntegrationFeatures
 import com.oplus.note.utils.SysDragManager
-import com.oplus.note.view.TextViewSnippet
+import com.nearme.note.view.TextViewSnippet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

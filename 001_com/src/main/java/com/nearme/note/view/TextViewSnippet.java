@@ -80,6 +80,29 @@ public class TextViewSnippet extends AppCompatTextView {
         super.setText(ContentConverter.filterCheckboxContent(text));
     }
 
+    /** The text as a snippet shows it, without the check box marks. */
+    public static String sanitize(String text) {
+        return ContentConverter.filterCheckboxContent(text);
+    }
+
+    /** The characters of text from beginIndex to endIndex, as setText(String, String) cuts its window. */
+    public static String buildSnippet(int beginIndex, int endIndex, String text) {
+        return com.oplus.richtext.editor.utils.c.k(text, beginIndex, endIndex);
+    }
+
+    public String getSearchString() {
+        return mSearchString;
+    }
+
+    public void setSearchString(String searchString) {
+        mSearchString = searchString;
+    }
+
+    /** The colour of a matched keyword. */
+    public int getKeywordColor() {
+        return mHighlightColor;
+    }
+
     /**
      * Shows a window of the text around the first match of searchString, case-insensitive, with
      * ellipses at any side that was cut and matches colored. A null argument leaves the view

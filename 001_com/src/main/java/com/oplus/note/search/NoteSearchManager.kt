@@ -1,6 +1,8 @@
 package com.oplus.note.search
 
 import android.content.Context
+import com.nearme.note.MyApplication
+import com.nearme.note.activity.richedit.ContextDispatchFunction0
 import com.nearme.note.main.note.NoteSearchListHandler
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
@@ -35,7 +37,7 @@ object NoteSearchManager {
      * Keyed by DEFAULT_TYPE or DMP_TYPE; writes go through the single-thread scope in
      * addNoteSearch.
      */
-    private val noteSearchers = mutableMapOf<Int, NoteSearchService>()
+    internal val noteSearchers = mutableMapOf<Int, NoteSearchService>()
 
     private val noteRepoLazy = lazy { NoteRepositoryInjector.getNoteRepository() }
 
@@ -120,6 +122,32 @@ object NoteSearchManager {
                               paintSearchList: List<PaintNoteSearchItem>): NoteSearchResult {
         val iNoteSearch = noteSearchers[DEFAULT_TYPE] ?: return NoteSearchResult()
         return iNoteSearch.search(keyword, currentFolder, searchList, paintSearchList) ?: NoteSearchResult()
+    }
+
+    /**
+     * Registers the system (DMP) search service's searcher once; when the user agreed, it is set up and its
+     * index synced, queued on the search thread behind the registration.
+     */
+    fun initDmp() {
+        if (noteSearchers[DMP_TYPE] == null) {
+            ContextDispatchFunction0(MyApplication.appContext, 1).invoke()
+        }
+        scope.launch {
+            val dmpSearch = noteSearchers[DMP_TYPE] ?: return@launch
+            if (isPermissionsAgree && !dmpSearch.isInit()) {
+                dmpSearch.init()
+                dmpSearch.syncIndex(false)
+            }
+        }
+    }
+
+    /**
+     * The screen listening for search results is gone: the running search stops, with its countdown, and
+     * calls back no more.
+     */
+    fun cancelListen() {
+        currentSearchJob?.cancel()
+        currentSearchJob = null
     }
 
     /**
@@ -244,7 +272,7 @@ object NoteSearchManager {
         }
     }
 
-    private fun updatePermissionsAgree(isPermissionsAgree: Boolean) {
+    fun updatePermissionsAgree(isPermissionsAgree: Boolean) {
         NoteLoggers.untitledLogger.debug(TAG, "updatePermissionsAgree isAgree:$isPermissionsAgree")
         this.isPermissionsAgree = isPermissionsAgree
     }

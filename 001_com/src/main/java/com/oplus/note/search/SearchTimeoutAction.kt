@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 class SearchTimeoutAction(
 	private val timeoutFlag: Ref.BooleanRef,
 	private val scope: CoroutineScope,
-	private val onResult: (NoteSearchResult?) -> Unit,
+	private val onResult: (NoteSearchResult) -> Unit,
 	private val keyword: String,
 	private val folder: Folder,
 	private val resultList: List<RichNoteWithAttachments>,

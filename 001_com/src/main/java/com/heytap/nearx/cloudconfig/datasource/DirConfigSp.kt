@@ -36,6 +36,8 @@ class DirConfigSp(context: Context, spkey: String) {
     /**
      * Missing keys read as false, so putTrue and remove2 are the only two states a caller needs.
      */
+    fun getSpDir(): File? = sharedPreferenceDir
+
     fun getBoolean2(key: String): Boolean {
         return spConfig.getBoolean(key, false)
     }

@@ -3,12 +3,13 @@ package com.heytap.nearx.tangramconfig.datasource
 import android.content.Context
 import androidx.core.content.edit
 import com.heytap.common.HttpDnsLogger
+import com.heytap.nearx.cloudconfig.datasource.DirConfigSp
+import com.heytap.common.manager.ProcessProperties
 import com.heytap.nearx.tangramconfig.Env
 import com.heytap.nearx.tangramconfig.api.IFilePath
 import com.heytap.nearx.tangramconfig.bean.ConfigData
 import com.heytap.nearx.tangramconfig.device.MatchConditions
 import com.heytap.nearx.tangramconfig.util.LogUtils
-import com.heytap.nearx.tangramconfig.util.ProcessProperties
 import com.heytap.nearx.tangramconfig.util.md5
 import java.io.File
 import java.util.UUID
@@ -121,7 +122,7 @@ class DirConfig(
         val finalProcessName = if ((processName.length) > 0) {
             processName
         } else {
-            ProcessProperties.getProcessName(context)
+            ProcessProperties(context, logger, "").processName.value.orEmpty()
         }
 
         configDirName =
@@ -224,7 +225,7 @@ class DirConfig(
             name.startsWith("${CONFIG_DEFAULT}_${md5(configDirName)}_") && name != "$sharePreferenceKey.xml"
         }?.forEach {
             print("delete other conditions sharedPreference: $it")
-            dirSp.clearSharePreferenceCache(
+            DirConfigSp.clearSharedPreferences(
                 context, it.nameWithoutExtension
             )
             // The cache is cleared before the xml file is deleted. Otherwise a later read in this
@@ -242,38 +243,38 @@ class DirConfig(
     /**
      * The stored value is 0 when nothing has been saved yet.
      */
-    fun productVersion() = dirSp.getInt(PRODUCT_KEY, 0)
+    fun productVersion() = dirSp.getInt2(PRODUCT_KEY, 0)
 
     internal fun updateProductVersion(productMaxVersion: Int) {
         dirSp.run {
-            putInt(PRODUCT_KEY, productMaxVersion)
+            putInt2(PRODUCT_KEY, productMaxVersion)
             print("update product version. {$PRODUCT_KEY -> $productMaxVersion}", "DataSource")
         }
     }
 
-    internal fun dimen() = dirSp.getInt(DIMEN_KEY, 0)
+    internal fun dimen() = dirSp.getInt2(DIMEN_KEY, 0)
 
     internal fun updateDimen(dimen: Int) {
         dirSp.run {
-            putInt(DIMEN_KEY, dimen)
+            putInt2(DIMEN_KEY, dimen)
         }
     }
 
     fun configMaxVersion(configId: String, defaultVersion: Int = Int.MIN_VALUE) =
-        dirSp.getInt("$CONFIGID_MAX_PREF$configId", defaultVersion)
+        dirSp.getInt2("$CONFIGID_MAX_PREF$configId", defaultVersion)
 
     internal fun updateConfigMaxVersion(configId: String, versionCode: Int) {
         dirSp.run {
-            putInt("$CONFIGID_MAX_PREF$configId", versionCode)
+            putInt2("$CONFIGID_MAX_PREF$configId", versionCode)
         }
     }
 
     fun configVersion(configId: String, defaultVersion: Int = Int.MIN_VALUE) =
-        dirSp.getInt(configId, defaultVersion)
+        dirSp.getInt2(configId, defaultVersion)
 
     internal fun updateConfigVersion(configId: String, versionCode: Int) {
         dirSp.run {
-            putInt(configId, versionCode)
+            putInt2(configId, versionCode)
         }
     }
 
@@ -352,19 +353,19 @@ class DirConfig(
         // Both the current and the max version records are dropped. A later configVersion call
         // then returns its default, Int.MIN_VALUE.
         dirSp.run {
-            remove(configId)
-            remove("$CONFIGID_MAX_PREF$configId")
+            remove2(configId)
+            remove2("$CONFIGID_MAX_PREF$configId")
         }
     }
 
     internal fun isAssetsHandled(configId: String, configVersion: Int): Boolean {
         // Each key pairs a configId with one version. A new version is therefore treated as not
         // yet handled.
-        return dirSp.getBoolean("${configId}_$configVersion", false)
+        return dirSp.getBoolean2("${configId}_$configVersion")
     }
 
     internal fun markAssetsHandled(configId: String, configVersion: Int) {
-        dirSp.putBoolean("${configId}_$configVersion", true)
+        dirSp.putTrue("${configId}_$configVersion")
     }
 
     fun validateLocalConfigs(): List<ConfigData> {

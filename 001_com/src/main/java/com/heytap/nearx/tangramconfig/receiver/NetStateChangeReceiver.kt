@@ -72,7 +72,7 @@ class NetStateChangeReceiver(
             /**
              * 本地有配置，控制有配置的情况下判断网络唤醒
              */
-            when (dirConfig.netWorkChangeState) {
+            when (dirConfig.getNetWorkChangeState()) {
                 // State 0 updates on any known network, state 1 only on WIFI, and any other value
                 // just logs without updating.
                 0 -> {
@@ -97,7 +97,7 @@ class NetStateChangeReceiver(
                 else -> {
                     cloudConfigCtrl.logger.log(
                         TAG,
-                        "当前网络更新类型：" + dirConfig.netWorkChangeState
+                        "当前网络更新类型：" + dirConfig.getNetWorkChangeState()
                     )
                 }
             }

@@ -51,7 +51,7 @@ class CloudFileManager(
         // connection failure rather than an exception.
         var response: Response? = null
         try {
-            response = HttpClientHelper.getInstance().postFile(headers, urlHttps, null, files, noteTag)
+            response = HttpClientHelper.instance.postFile(headers, urlHttps, null, files, noteTag)
         } catch (e: ConnectServerException) {
             NoteLoggers.untitledLogger.log(3,
                 "CloudFileManager",
@@ -68,7 +68,7 @@ class CloudFileManager(
     fun uploadFile(httpUrl: String, destFile: File): String? {
         val headers = HttpClientHelper.buildHttpRequestHeaders(mCloudContext)
         NoteLoggers.notesCloudLogger.log(3, "CloudFileManager", "uploadFile:$httpUrl")
-        val response = HttpClientHelper.getInstance()
+        val response = HttpClientHelper.instance
             .postFile(headers, httpUrl, destFile)
         if (response.isSuccessful) {
             val responseString = response.body?.string()
@@ -87,7 +87,7 @@ class CloudFileManager(
     fun downloadFile(httpUrl:String, destFile:String): Boolean {
         val headers = HttpClientHelper.buildHttpRequestHeaders(mCloudContext)
         NoteLoggers.notesCloudLogger.log(3, "CloudFileManager", "downloadFile:$httpUrl")
-        val response = HttpClientHelper.getInstance()
+        val response = HttpClientHelper.instance
             .getFile(headers, httpUrl, null)
         if (!response.isSuccessful) {
             return false
@@ -127,7 +127,7 @@ class CloudFileManager(
     ): String? {
         val headers = HttpClientHelper.buildHttpRequestHeaders(mCloudContext)
         NoteLoggers.notesCloudLogger.log(3, "CloudFileManager", "downloadFile:$httpUrl")
-        val httpClientResponse = HttpClientHelper.getInstance().getFile(headers, httpUrl, null)
+        val httpClientResponse = HttpClientHelper.instance.getFile(headers, httpUrl, null)
         if (httpClientResponse != null) {
             var input: InputStream? = null
             var out: FileOutputStream? = null

@@ -76,7 +76,7 @@ class RichNoteSyncViewModel : SyncViewModel<RichNoteWithAttachments, Anchor> {
         if (hasNewData) {
             hasNewData = false
             WidgetUtils.sendNoteDataChangedBroadcast(MyApplication.appContext)
-            NoteCardWidgetProvider.getInstance().postUIToCard(false)
+            NoteCardWidgetProvider.instance.postUIToCard(false)
         }
         NoteLoggers.untitledLogger
             .log(3, TAG, "backup: -------- hasDirtyFolders: false, hasDirtySetting: false")

@@ -23,7 +23,7 @@ import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.repo.note.util.RichNoteTitleHelper
 import com.oplus.note.utils.DateFormatUtils
 import com.oplus.note.utils.ImageOverrideOptions
-import com.oplus.note.view.TextViewSnippet
+import com.nearme.note.view.TextViewSnippet
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale

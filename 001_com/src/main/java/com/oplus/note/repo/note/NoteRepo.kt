@@ -5,6 +5,8 @@ import android.database.Cursor
 import androidx.lifecycle.LiveData
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.FolderWithRichNote
+import com.oplus.note.repo.note.entity.PaintNoteSearchItemWithFolderName
+import com.oplus.note.repo.note.entity.RichNoteAttachmentsWithFolderName
 import com.oplus.note.repo.note.entity.RichNoteCount
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 
@@ -36,4 +38,16 @@ interface NoteRepo {
 
     /** The notes neither deleted nor encrypted whose text contains keyword. */
     fun queryNoDeleteAndEncryptedCursor(keyword: String): Cursor?
+
+    /** Every rich note with its attachments and folder name, as the system search indexes them. */
+    fun findAllRichNoteAttachmentsWithFolderName(): List<RichNoteAttachmentsWithFolderName>
+
+    /** The rich notes changed in the minute before currentTime, with attachments and folder name. */
+    fun findAllRichNoteAttachmentsWithFolderNameInLastMinute(currentTime: Long): List<RichNoteAttachmentsWithFolderName>
+
+    /** Every paint note as the search shows it, with its folder name. */
+    fun findAllPaintNoteSearchItemsWithFolderName(): List<PaintNoteSearchItemWithFolderName>
+
+    /** The paint notes changed in the minute before currentTime, with their folder name. */
+    fun findPaintNoteSearchItemsWithFolderNameInLastMinute(currentTime: Long): List<PaintNoteSearchItemWithFolderName>
 }

@@ -67,7 +67,7 @@ object NoteDmpSearchTool {
         query: String,
         searchTokens: ArrayList<String>,
         folder: Folder,
-        highlightFields: List<String>?,
+        highlightFields: MutableList<String>?,
         searchProxy: SearchProxyV4?
     ): ArrayList<HighLight> {
         // One page of up to 20000 rows, so a single call returns every hit without paging.
@@ -162,7 +162,7 @@ object NoteDmpSearchTool {
                         cursor.getString(highlightColIndex),
                         HighLight::class.java
                     )
-                    highLight.localId = localId
+                    highLight.localId = localId.orEmpty()
                     // Assumes update_time was returned; it is requested in setColumnNames, but its
                     // index is not checked like note_type.
                     highLight.updateTime = cursor.getLong(updateTimeColIndex)
@@ -170,7 +170,7 @@ object NoteDmpSearchTool {
                         highLight.noteType = cursor.getInt(noteTypeColIndex)
                     }
                     notes.add(highLight)
-                    highLight.getSearchText(highlightFields)
+                    highlightFields?.let { highLight.getSearchText(it) }
                 }
             }
         }

@@ -219,7 +219,7 @@ class NoteFloatingToolbarManager private constructor() : FloatingMenuManager<Flo
          * manager. The lifecycle observer is added only when an entry is first created.
          */
         val managers = hashMapOf<Int, NoteFloatingToolbarManager>()
-        fun getOrCreate(owner: LifecycleOwner?): NoteFloatingToolbarManager? {
+        fun getInstance(owner: LifecycleOwner?): NoteFloatingToolbarManager? {
             // A null owner gets null rather than a shared manager.
             if (owner == null) return null
             val key = owner.hashCode()

@@ -90,6 +90,21 @@ public class SearchProxy extends BaseSearchProxy {
     return new CustomCursor(result);
   }
 
+  /**
+   * Runs a standard request that the caller built itself, on this proxy's index and API version.
+   */
+  @Nullable
+  public CustomCursor search(StandardSearchRequest searchRequest) {
+    searchRequest.mIndex = mIndexName;
+    searchRequest.mApiVersion = mApiVersion;
+    final Cursor result = mConnector.query(SEARCH_PATH_CUSTOM_QUERY, getSearchBundle(searchRequest));
+    if (result == null || result.getColumnCount() <= 0) {
+      Logger.w(TAG, "query failed");
+      return null;
+    }
+    return new CustomCursor(result);
+  }
+
   @Nullable
   public RawDocument[] queryDocuments(int offset, int length) {
     final Bundle queryParams = new Bundle();
