@@ -73,6 +73,10 @@ public class COUIPanelFragment extends Fragment {
         return mToolbar;
     }
 
+    public void setToolbar(COUIToolbar toolbar) {
+        mToolbar = toolbar;
+    }
+
     public View getContentView() {
         return mContentView;
     }

@@ -197,6 +197,14 @@ public class ScreenUtil {
     }
 
     /**
+     * 840 dp wide or more, the width class above {@link #isMidScreen}.
+     */
+    public static boolean isLargeScreen(Activity activity) {
+        return activity != null
+                && DensityHelper.px2dip(activity, getMineScreenWidth(activity)) >= LARGE_SCREEN_SW_VALUE;
+    }
+
+    /**
      * Strictly between 600 and 840 dp wide. Both bounds are excluded, and the quick-note editor
      * activity never counts as mid.
      */

@@ -1446,6 +1446,16 @@ object StatisticsUtils {
         OplusTrack.onCommon(MyApplication.getAppContext(), TAG_ADD_NOTE, EVENT_NEW_NOTE, params)
     }
 
+    /**
+     * The new-note event with only the way the note was started as its type.
+     */
+    @JvmStatic
+    fun setEventNewNote(type: Int) {
+        OplusTrack.onCommon(MyApplication.getAppContext(), TAG_ADD_NOTE, EVENT_NEW_NOTE, HashMap<String, String>().apply {
+            put("key_new_note_type", type.toString())
+        })
+    }
+
     @JvmStatic
     fun setEventNewPaint(context: Context?, type: Int) {
         OplusTrack.onCommon(context, "2001028", EVENT_NEW_PAINT, HashMap<String, String>().apply {

@@ -12,7 +12,7 @@ import com.nearme.note.activity.list.DrawerCoverImageView
 import com.nearme.note.util.DensityHelper
 import com.nearme.note.util.ResourceUtils
 import com.nearme.note.view.PressFeedbackHelper
-import com.oplus.note.notebook.CoverResources
+import com.oplus.note.notebook.internal.CoverCatalog
 import com.ixlalor.note.R
 
 /**
@@ -73,7 +73,7 @@ class NoteBookCoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (position == 0) {
             lp.setMarginStart(mFirstItemMarginStart)
             lp.setMarginEnd(0)
-            if (resName == CoverResources.pureColorCovers[0]) {
+            if (resName == CoverCatalog.pureColorCovers[0]) {
                 viewHolder.coverTypeView?.text =
                     context?.getString(R.string.note_book_pure_color)
                 viewHolder.coverTypeView?.visibility = View.VISIBLE
@@ -86,25 +86,25 @@ class NoteBookCoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             viewHolder.coverTypeView?.visibility = View.INVISIBLE
         } else {
             // The first cover of each category shows the category label
-            if (resName == CoverResources.pureColorCovers[0]) {
+            if (resName == CoverCatalog.pureColorCovers[0]) {
                 lp.setMarginStart(mNoteBookTypeMarginStart)
                 lp.setMarginEnd(0)
                 viewHolder.coverTypeView?.text =
                     context?.getString(R.string.note_book_pure_color)
                 viewHolder.coverTypeView?.visibility = View.VISIBLE
-            } else if (resName == CoverResources.gradientCovers[0]) {
+            } else if (resName == CoverCatalog.gradientCovers[0]) {
                 lp.setMarginStart(mNoteBookTypeMarginStart)
                 lp.setMarginEnd(0)
                 viewHolder.coverTypeView?.text =
                     context?.getString(R.string.note_book_gradient)
                 viewHolder.coverTypeView?.visibility = View.VISIBLE
-            } else if (resName == CoverResources.graphicalCovers[0]) {
+            } else if (resName == CoverCatalog.graphicalCovers[0]) {
                 lp.setMarginStart(mNoteBookTypeMarginStart)
                 lp.setMarginEnd(0)
                 viewHolder.coverTypeView?.text =
                     context?.getString(R.string.note_book_graphical)
                 viewHolder.coverTypeView?.visibility = View.VISIBLE
-            } else if (resName == CoverResources.illustrationCovers[0]) {
+            } else if (resName == CoverCatalog.illustrationCovers[0]) {
                 lp.setMarginStart(mNoteBookTypeMarginStart)
                 lp.setMarginEnd(0)
                 viewHolder.coverTypeView?.text =

@@ -45,7 +45,7 @@ import com.ixlalor.note.R
 import com.oplus.cloudkit.view.FolderSyncState
 import com.oplus.note.databinding.NoteBookEditPanelBinding
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.notebook.CoverResources
+import com.oplus.note.notebook.internal.CoverCatalog
 import com.oplus.note.repo.note.entity.FolderInfo
 
 /**
@@ -253,10 +253,10 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
         if (!TextUtils.isEmpty(mCoverRes)) {
             updateNoteBookView(mCoverRes!!)
             // indexOf yields -1 if the cover is not in coverList.
-            mAdapter?.selectedPosition = CoverResources.coverList.indexOf(mCoverRes!!)
+            mAdapter?.selectedPosition = CoverCatalog.covers.indexOf(mCoverRes!!)
         } else {
             mAdapter?.selectedPosition =
-                CoverResources.coverList.indexOf("img_cover_default")
+                CoverCatalog.covers.indexOf("img_cover_default")
         }
     }
 
@@ -271,7 +271,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
                 override fun onGlobalLayout() {
                     binding?.coverRecyclerView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                     linearLayoutManager?.scrollToPositionWithOffset(
-                        CoverResources.coverList.indexOf(mInitFolderCover!!), 0
+                        CoverCatalog.covers.indexOf(mInitFolderCover!!), 0
                     )
                 }
             })
@@ -592,21 +592,21 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
 
         mAdapter = NoteBookCoverAdapter()
         mAdapter?.setHasStableIds(true)
-        mAdapter?.initCoverResList(CoverResources.coverList)
+        mAdapter?.initCoverResList(CoverCatalog.covers)
 
 
         if (!TextUtils.isEmpty(mInitFolderCover)) {
-            mAdapter?.selectedPosition = CoverResources.coverList.indexOf(mInitFolderCover!!)
+            mAdapter?.selectedPosition = CoverCatalog.covers.indexOf(mInitFolderCover!!)
         } else {
             mAdapter?.selectedPosition =
-                CoverResources.coverList.indexOf("img_cover_default")
+                CoverCatalog.covers.indexOf("img_cover_default")
         }
 
-        mAdapter?.setOnItemClickListener(CoverSelectListener(mAdapter!!, this))
+        mAdapter?.onItemClickListener = CoverSelectListener(mAdapter!!, this)
         if (TextUtils.isEmpty(mInitFolderName)) {
             // In create mode the first cover is preselected through the listener, which also
             // stores mCoverRes. If the default is already selected, nothing changes.
-            mAdapter?.onItemClickListener?.invoke(CoverResources.coverList.indexOf("img_cover_1"))
+            mAdapter?.onItemClickListener?.invoke(CoverCatalog.covers.indexOf("img_cover_1"))
         }
         binding?.coverRecyclerView?.let {
             linearLayoutManager = LinearLayoutManager(it.context, LinearLayoutManager.HORIZONTAL, false)
@@ -646,7 +646,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
             menu?.findItem(R.id.menu_cancel)?.setOnMenuItemClickListener(null)
             menu?.findItem(R.id.menu_save)?.setOnMenuItemClickListener(null)
         }
-        mAdapter?.setOnItemClickListener(null)
+        mAdapter?.onItemClickListener = null
         setOutSideViewOnTouchListener(null)
     }
 
@@ -696,7 +696,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
             return
         }
         // Only the preview and mCoverRes change here. The adapter selection is set by the caller.
-        mCoverRes = CoverResources.coverList[newIndex]
+        mCoverRes = CoverCatalog.covers[newIndex]
         updateNoteBookView(mCoverRes!!)
     }
 

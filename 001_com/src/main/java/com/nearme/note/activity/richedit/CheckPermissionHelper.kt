@@ -10,7 +10,7 @@ import com.nearme.note.util.ConfigUtils
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.os.ResponsiveUiHelper2
-import com.oplus.note.permission.AlarmPermission
+import com.oplus.note.permission.ExactAlarmPermission
 import com.oplus.note.permission.DialogMessage
 import com.oplus.note.permission.MicrophonePermission
 import com.oplus.note.permission.NotificationPermission
@@ -38,13 +38,13 @@ class CheckPermissionHelper {
      */
     private fun getRemindPermissions(isAlarm: Boolean): List<PermissionItem> {
         val permissionItems = mutableListOf<PermissionItem>()
-        permissionItems.add(PermissionFactory.create(PermissionType.TYPE_NOTIFICATION))
+        permissionItems.add(PermissionFactory.createPermission(PermissionType.TYPE_NOTIFICATION))
         if (AndroidVersionUtils.isHigherAndroidT()) {
-            permissionItems.add(PermissionFactory.create(PermissionType.TYPE_ALARM))
-            permissionItems.add(PermissionFactory.create(PermissionType.TYPE_SCREEN_ON))
+            permissionItems.add(PermissionFactory.createPermission(PermissionType.TYPE_ALARM))
+            permissionItems.add(PermissionFactory.createPermission(PermissionType.TYPE_SCREEN_ON))
         }
         if (isAlarm) {
-            permissionItems.add(PermissionFactory.create(PermissionType.TYPE_OVERLAY))
+            permissionItems.add(PermissionFactory.createPermission(PermissionType.TYPE_OVERLAY))
         }
 
         return permissionItems
@@ -52,8 +52,8 @@ class CheckPermissionHelper {
 
     private fun getSpeechPermissions(): List<PermissionItem> {
         val listPermission = mutableListOf<PermissionItem>()
-        listPermission.add(PermissionFactory.create(PermissionType.TYPE_MICROPHONE))
-        listPermission.add(PermissionFactory.create(PermissionType.TYPE_NOTIFICATION))
+        listPermission.add(PermissionFactory.createPermission(PermissionType.TYPE_MICROPHONE))
+        listPermission.add(PermissionFactory.createPermission(PermissionType.TYPE_NOTIFICATION))
         return listPermission
     }
 
@@ -94,7 +94,7 @@ class CheckPermissionHelper {
 
         // When nothing in the list is still ungranted, the success path runs directly without a
         // request, so the saved-reminder toast still shows.
-        if (PermissionManager.filterUngranted(activity, requestList).isEmpty()) {
+        if (PermissionManager.PermissionChecker.filterUngranted(activity, requestList).isEmpty()) {
             permissionCallback.onSuccess(requestList)
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG, TAG, "checkAlarmPermissions already " +
@@ -131,7 +131,7 @@ class CheckPermissionHelper {
 
         val requestList = getSpeechPermissions()
 
-        if (PermissionManager.filterUngranted(activity, requestList).isEmpty()) {
+        if (PermissionManager.PermissionChecker.filterUngranted(activity, requestList).isEmpty()) {
             permissionCallback.onSuccess(requestList)
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG, TAG, "checkAlarmPermissions already " +
@@ -168,13 +168,13 @@ class CheckPermissionHelper {
         // compiling.
         val permissionItem: PermissionItem = when (type) {
             PermissionType.TYPE_NOTIFICATION -> NotificationPermission()
-            PermissionType.TYPE_ALARM -> AlarmPermission()
+            PermissionType.TYPE_ALARM -> ExactAlarmPermission()
             PermissionType.TYPE_SCREEN_ON -> ScreenOnPermission()
             PermissionType.TYPE_OVERLAY -> OverlayPermission()
             PermissionType.TYPE_MICROPHONE -> MicrophonePermission()
         }
 
-        if (permissionItem.isGranted(context)) {
+        if (permissionItem.checkPermission(context)) {
             permissionCallback.onSuccess(listOf(permissionItem))
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG, TAG, "checkNotificationPermissions already " +
@@ -212,13 +212,13 @@ class CheckPermissionHelper {
         val type = PermissionType.TYPE_MICROPHONE
         val permissionItem: PermissionItem = when (type) {
             PermissionType.TYPE_NOTIFICATION -> NotificationPermission()
-            PermissionType.TYPE_ALARM -> AlarmPermission()
+            PermissionType.TYPE_ALARM -> ExactAlarmPermission()
             PermissionType.TYPE_SCREEN_ON -> ScreenOnPermission()
             PermissionType.TYPE_OVERLAY -> OverlayPermission()
             PermissionType.TYPE_MICROPHONE -> MicrophonePermission()
         }
 
-        if (permissionItem.isGranted(context)) {
+        if (permissionItem.checkPermission(context)) {
             permissionCallback.onSuccess(listOf(permissionItem))
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG, TAG, "checkAlarmPermissions already " +
@@ -327,7 +327,7 @@ class CheckPermissionHelper {
                     titleResId = R.string.notification_permission_dialog_title
                 }
 
-                is AlarmPermission -> {
+                is ExactAlarmPermission -> {
                     msgResId = if (ConfigUtils.isToDoDeprecated()) {
                         R.string.schedule_alarm_permission_dialog_msg_above_OS16
                     } else {
@@ -354,6 +354,8 @@ class CheckPermissionHelper {
                     titleResId = R.string.alarm_dialog_title
                     msgResId = R.string.alarm_dialog_des
                 }
+
+                else -> return null
             }
 
             val context = contextRef?.get()

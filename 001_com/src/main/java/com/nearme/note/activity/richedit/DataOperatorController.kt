@@ -663,8 +663,8 @@ class DataOperatorController {
             val imageWidth = it.picture?.width ?: 0
             val imageHeight = it.picture?.height ?: 0
             val imageInfo = ImageInfo(
-                originPath = it.relativePath(),
-                fileId = uuid.attachmentId,
+                src = it.relativePath(),
+                attachId = uuid.attachmentId,
                 width = imageWidth,
                 height = imageHeight,
             )
@@ -722,21 +722,21 @@ class DataOperatorController {
         val videoDurationLong = pasteAttachment.extra?.audioDuration ?: 0L
         val pasteUUIDRelativePath = pasteUUID.picture
         val videoData = VideoData(
-            originPath = pasteUUID.relativePath(),
-            playPath = pasteAttachment.relativePath(),
-            fileId = pasteUUID.attachmentId,
-            videoId = pasteAttachment.attachmentId,
+            picSrc = pasteUUID.relativePath(),
+            videoSrc = pasteAttachment.relativePath(),
+            attachId = pasteUUID.attachmentId,
+            videoAttachId = pasteAttachment.attachmentId,
             width = pasteUUIDRelativePath?.width ?: 0,
             height = pasteUUIDRelativePath?.height ?: 0,
-            originCreateTime = DateFormatUtils.formatDate(
+            addToNoteTime = DateFormatUtils.formatDate(
                 context,
                 pasteAttachment.extra?.createTime ?: 0L,
                 true,
             ),
-            playCreateTime = pasteAttachment.extra?.createTime ?: 0L,
-            videoName = pasteAttachment.fileName ?: "",
-            videoSize = info?.fileSize ?: 0L,
-            videoDuration = videoDurationLong,
+            timeStamp = pasteAttachment.extra?.createTime ?: 0L,
+            fileName = pasteAttachment.fileName ?: "",
+            fileSize = info?.fileSize ?: 0L,
+            duration = videoDurationLong,
         )
         cmd?.updateVideoCard(newDataUUID, videoData, null)
     }
@@ -758,22 +758,22 @@ class DataOperatorController {
         val docPath = pasteAttachment.absolutePath(context)
         val pasteUUIDRelativePath = pasteAttachment.picture
         val fileCardData = FileCardData(
-            originPath = pasteUUID.relativePath(),
-            fileId = pasteUUID.attachmentId,
-            newFileId = pasteAttachment.attachmentId,
-            docTitle = docTitle,
-            docPath = docPath,
-            size = pasteAttachment.getFileSize(context),
-            lastModifiedString = DateFormatUtils.formatDate(
+            src = pasteUUID.relativePath(),
+            attachId = pasteUUID.attachmentId,
+            docAttachId = pasteAttachment.attachmentId,
+            fileName = docTitle,
+            filePath = docPath,
+            fileSize = pasteAttachment.getFileSize(context),
+            fileDate = DateFormatUtils.formatDate(
                 context,
                 AudioFileUtil.getFileModifiedTime(docPath),
                 true,
             ),
             fileType = pasteAttachment.type.toString(),
-            url = pasteAttachment.url,
-            width = pasteUUIDRelativePath?.width ?: 0,
-            height = pasteUUIDRelativePath?.height ?: 0,
-            thumbnail = GlideThumbManager.getDefaultThumbnail(context, docTitle),
+            fileUrl = pasteAttachment.url,
+            picWidth = pasteUUIDRelativePath?.width ?: 0,
+            picHeight = pasteUUIDRelativePath?.height ?: 0,
+            docThumbnail = GlideThumbManager.getDefaultThumbnail(context, docTitle),
         )
         cmd?.insertFileCard(newDataUUID, fileCardData) {
             fragment.mUiHelper.updateFileCardThumbs(fragment, arrayListOf(pasteAttachment))
@@ -802,20 +802,20 @@ class DataOperatorController {
         val pasteAttachmentPicture = pasteUUID.picture
 
         val recordAttr = RecordAttr(
-            recordPath = pasteUUID.relativePath(),
-            fileId = pasteUUID.attachmentId,
-            filename = audioName,
+            src = pasteUUID.relativePath(),
+            attachId = pasteUUID.attachmentId,
+            title = audioName,
             isAudioWithThirdLog,
-            autoTiming = false,
-            timePoint = 0L,
+            hasMarks = false,
+            currentTime = 0L,
             duration = pasteUUIDPicture?.audioDuration ?: 0L,
-            relatedNoteId = pasteAttachment.attachmentId,
-            relatedNoteWidth = pasteAttachmentPicture?.width ?: 0,
-            relatedNoteHeight = pasteAttachmentPicture?.height ?: 0,
-            hasImage = false,
-            hasLrc = isAudioWithThirdLog,
-            synergyImage = pasteSubAttachment?.attachmentId,
-            status = 0,
+            recordId = pasteAttachment.attachmentId,
+            picWidth = pasteAttachmentPicture?.width ?: 0,
+            picHeight = pasteAttachmentPicture?.height ?: 0,
+            isSpeechAudio = false,
+            isAsrAudio = isAudioWithThirdLog,
+            asrAttachId = pasteSubAttachment?.attachmentId,
+            state = 0,
         )
         cmd?.updateRecord(newDataUUID, recordAttr, null)
     }
@@ -874,8 +874,8 @@ class DataOperatorController {
             val imageWidth = it.picture?.width ?: 0
             val imageHeight = it.picture?.height ?: 0
             val imageInfo = ImageInfo(
-                originPath = it.relativePath(),
-                fileId = uuid.attachmentId,
+                src = it.relativePath(),
+                attachId = uuid.attachmentId,
                 width = imageWidth,
                 height = imageHeight,
             )

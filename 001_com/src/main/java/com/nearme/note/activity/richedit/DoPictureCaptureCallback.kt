@@ -166,7 +166,7 @@ class DoPictureCaptureCallback(
             // Editor padding is preferred. The top margin is used only when the editor is null,
             // which the cast above already excludes.
             intent.putExtra("topPadding", paddingEditor?.paddingTop ?: layoutParams.topMargin)
-            intent.putExtra("infoDarkMode", DarkModeUtil.isDarkMode())
+            intent.putExtra("infoDarkMode", DarkModeUtil.isDarkMode(MyApplication.appContext))
             intent.putExtra("isTextDark", fragment.mIsTextDark)
             val backGround = fragment.mBackGround
             intent.putExtra("key_background_width", backGround?.measuredWidth)

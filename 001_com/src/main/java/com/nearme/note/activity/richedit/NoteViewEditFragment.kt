@@ -678,7 +678,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 val activity = activity
                 // Saving is skipped when the activity is gone or finishing.
                 if (activity != null && !activity.isFinishing) {
-                    saveNoteAndDoodle(reEnter = false, fromPaint = true)
+                    saveNoteAndDoodle(goBack = false, needRefreshList = true)
                 }
                 StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
                 val context = MyApplication.appContext
@@ -3057,8 +3057,8 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             if (mViewModel.fixedHtmlTextError) {
                 mViewModel.fixedHtmlTextError = false
                 saveNoteAndDoodle(
-                    isTitleChanged = false,
-                    fixHtmlError = true
+                    goBack = false,
+                    needRefreshList = true
                 )
             }
         }
@@ -3670,7 +3670,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
 
             // Manual skins in dark mode take the divider colour for both content and time text
             // instead of the skin's own colours.
-            if (SkinData.isAddManualSkin && DarkModeUtil.isDarkMode() && SkinData.isManualSkin(skinId)) {
+            if (SkinData.isAddManualSkin && DarkModeUtil.isDarkMode(MyApplication.appContext) && SkinData.isManualSkin(skinId)) {
                 mSkinContentColor = resources.getColor(R.color.divider_color)
                 mSkinTimeColor = resources.getColor(R.color.divider_color)
             } else {
@@ -4168,31 +4168,31 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
         // Toolbar slots 2 to 8 get the same alpha and click state; empty slots are skipped.
         mRichEditor?.mToolbar?.getToolbarView()?.getItemView(2)?.let {
             it.alpha = menuItemAlpha
-            DisEnableToastItemUtils.setMenuItemUnClickToastWhenStreaming(it, clickable)
+            DisEnableToastItemUtils.setUnClickToastWhenStreaming(it, clickable)
         }
         mRichEditor?.mToolbar?.getToolbarView()?.getItemView(3)?.let {
             it.alpha = menuItemAlpha
-            DisEnableToastItemUtils.setMenuItemUnClickToastWhenStreaming(it, clickable)
+            DisEnableToastItemUtils.setUnClickToastWhenStreaming(it, clickable)
         }
         mRichEditor?.mToolbar?.getToolbarView()?.getItemView(4)?.let {
             it.alpha = menuItemAlpha
-            DisEnableToastItemUtils.setMenuItemUnClickToastWhenStreaming(it, clickable)
+            DisEnableToastItemUtils.setUnClickToastWhenStreaming(it, clickable)
         }
         mRichEditor?.mToolbar?.getToolbarView()?.getItemView(5)?.let {
             it.alpha = menuItemAlpha
-            DisEnableToastItemUtils.setMenuItemUnClickToastWhenStreaming(it, clickable)
+            DisEnableToastItemUtils.setUnClickToastWhenStreaming(it, clickable)
         }
         mRichEditor?.mToolbar?.getToolbarView()?.getItemView(6)?.let {
             it.alpha = menuItemAlpha
-            DisEnableToastItemUtils.setMenuItemUnClickToastWhenStreaming(it, clickable)
+            DisEnableToastItemUtils.setUnClickToastWhenStreaming(it, clickable)
         }
         mRichEditor?.mToolbar?.getToolbarView()?.getItemView(7)?.let {
             it.alpha = menuItemAlpha
-            DisEnableToastItemUtils.setMenuItemUnClickToastWhenStreaming(it, clickable)
+            DisEnableToastItemUtils.setUnClickToastWhenStreaming(it, clickable)
         }
         mRichEditor?.mToolbar?.getToolbarView()?.getItemView(8)?.let {
             it.alpha = menuItemAlpha
-            DisEnableToastItemUtils.setMenuItemUnClickToastWhenStreaming(it, clickable)
+            DisEnableToastItemUtils.setUnClickToastWhenStreaming(it, clickable)
         }
     }
 
@@ -5762,7 +5762,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 mNoteTimeLinearLayout?.let {
                     it.updateFolderName(mViewModel.mRichNoteFolderLiveData.value as Pair<String, String>)
                 }
-                saveNoteAndDoodle(updateTime = false)
+                saveNoteAndDoodle(goBack = false)
                 val toastStr = resources.getString(
                     (if (noteBookViewModel.operateType == 0) R.string.richnote_move_success_toast else R.string.already_set_to_private)
                 ).format(FolderInfo.formatFolderName(context, newFolder.guid, newFolder.name))
@@ -6972,7 +6972,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
             WindowInsetsUtil.setDefaultConfig(getContext())
         }
 
-        val isDarkMode = DarkModeUtil.isDarkMode()
+        val isDarkMode = DarkModeUtil.isDarkMode(MyApplication.appContext)
         // The default paint colour is reset only when the dark-mode state differs from the one
         // last recorded, so a plain recreation keeps the user's chosen colour.
         if (CoverDoodlePresenter.currentIsDarkMode != isDarkMode) {
@@ -7532,7 +7532,7 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                 when (value) {
                     0 -> {
                         doTextShare()
-                        StatisticsUtils.setEventShareNoteByText()
+                        StatisticsUtils.setEventShareNoteByText(context, 0)
                     }
                     1 -> doPictureShare()
                     2 -> {
@@ -8083,11 +8083,11 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
                     ToastUtils2.showFragmentToast(this, R.string.rich_note_widget_exist_toast)
                     return true
                 }
-                // A new note is saved first and is not added to a widget on this path. An existing
-                // note is added together with its attachments.
+                // A new note is saved first with the add-widget flag. An existing note is added
+                // together with its attachments.
                 if (mViewModel.mIsCreateNote) {
                     if (activity != null) this.saveNoteAndDoodle(
-                        isSaveSync = true
+                        isAddContent = true
                     )
                 } else {
                     mViewModel.addWidgetRichNoteWithAttachments {
@@ -8835,11 +8835,11 @@ open class NoteViewEditFragment : FolderPanelHostFragment(), DialogFactory.Dialo
     }
 
     fun saveNoteAndDoodle(
-        goBack: Boolean,
-        needRefreshList: Boolean,
-        isAddContent: Boolean,
-        isNeedCreateNormalFile: Boolean,
-        richNoteWithAttachments: RichNoteWithAttachments?
+        goBack: Boolean = false,
+        needRefreshList: Boolean = true,
+        isAddContent: Boolean = false,
+        isNeedCreateNormalFile: Boolean = false,
+        richNoteWithAttachments: RichNoteWithAttachments? = null
     ) {
         // Re-entry guard: a second call while a save is in progress returns without doing
         // anything. Nothing in this method clears the flag, so it stays set after the first call.

@@ -140,7 +140,7 @@ object NoteViewEditFragmentShareHelper {
             }
             NoteLoggers.DEFAULT.log(6, "EXPORT", "note isChanged: $isDataChanged")
             shareDoc(fragment, richData, isDataChanged)
-            StatisticsUtils.setEventNoteShareByDoc()
+            StatisticsUtils.setEventNoteShareByDoc(context, 0)
         }
     }
 

@@ -279,7 +279,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
     }
 
     private fun checkPrivacyAndPermission() {
-        isPrivacyStatementSupport = PrivacyPolicyHelper.isPrivacyStatementSupport()
+        isPrivacyStatementSupport = PrivacyPolicyHelper.isPrivacyStatementSupport(this)
         // If a privacy statement is required, permissions and note loading wait until the user
         // agrees. The helper is created once and reused on every onStart.
         if (isPrivacyStatementSupport) {
@@ -314,7 +314,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
                 val isCallDetailFragment = thirdFragment is ThirdLogDetailFragment
                 if(isCallDetailFragment) {
                     binding?.fragmentContainerThird?.visibility = View.VISIBLE
-                    sharedViewModel.shouldHideMainFragment=true
+                    sharedViewModel.setShouldHideMainFragment(true)
                 }
                 // Padding is applied to the call-detail fragment whenever it is present. The
                 // background is switched only on foldable devices.
@@ -469,7 +469,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
                         binding?.contentLayout?.visibility = View.GONE
                         // The main fragment may be shown again once the content has faded out and
                         // before the icons start to move.
-                        sharedViewModel.shouldHideMainFragment =  false
+                        sharedViewModel.setShouldHideMainFragment(false)
                         animSetIconMove.start()
                     }
                 }
@@ -1177,7 +1177,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
                 ) && "1" != IntentParamsUtil.getStringExtra(
                     intent, EXTRA_FROM_INSIDE, ""
                 ) || isFromNotification)
-            mViewModel.parseIntent(intent, this, null, isFromViewType = isFromViewType) {
+            mViewModel.parseIntent(intent, this, null, canOpenEncryptedNote = isFromViewType) {
                 fragment?.checkShowCallContentTips()
             }
             // The flag is reset before it is recomputed, so only a note proven to be cover-paint
@@ -1223,7 +1223,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
 
             if (OcrScannerManager.hasOcrContent(intent)) {
                 // OCR添加内容后也需要添加到undo栈中
-                mViewModel.setNeedAddToUndo(true)
+                mViewModel.needAddToUndo = true
             }
         } else {
             handleSavedInstance(savedInstanceState)
@@ -1390,7 +1390,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
             binding?.contentLayout?.visibility = View.VISIBLE
             binding?.fragmentContainer?.visibility = View.VISIBLE
             binding?.fragmentContainerThird?.visibility = View.GONE
-            sharedViewModel.shouldHideMainFragment = false
+            sharedViewModel.setShouldHideMainFragment(false)
         }
     }
 

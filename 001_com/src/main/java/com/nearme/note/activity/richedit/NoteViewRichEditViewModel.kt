@@ -1,6 +1,5 @@
 package com.nearme.note.activity.richedit
 
-import LogFormatPackage.ListLogHelper
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Context
@@ -22,7 +21,6 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -217,6 +215,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
 
     var encryptCallback: (() -> Unit)? = null
 
+    @JvmName("setEncryptCallbackNonNull")
     fun setEncryptCallback(callback: () -> Unit) {
         encryptCallback = callback
     }
@@ -225,6 +224,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         return isEncrypt
     }
 
+    @JvmName("setEntitiesAndPost")
     fun setEntities(entities: Entities?) {
         this.entities = entities
         // postValue is only called for a non-null value, so observers never receive null even
@@ -232,6 +232,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         this.entities?.let { entiesLiveData.postValue(it) }
     }
 
+    @JvmName("getEntitiesValue")
     fun getEntities(): Entities? {
         return this.entities
     }
@@ -618,7 +619,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
     }
 
     internal val dataController by lazy {
-        RichEditDataControllerImp()
+        DataOperatorController()
     }
 
     var mTwoPanelChangedRichNote = MutableLiveData<Pair<RichNote, Boolean>>()
@@ -1303,7 +1304,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         return File(MyApplication.appContext.cacheDir, "paint_image_${mRichData?.noteGuid}.png")
     }
 
-    fun changeSkin(skinId: String?, forceChange: Boolean, withAnim: Boolean, withRichNoteLiveInvoke: Boolean) {
+    fun changeSkin(skinId: String?, forceChange: Boolean = false, withAnim: Boolean = false, withRichNoteLiveInvoke: Boolean = false) {
         when {
             // A null or empty id is logged and ignored; the metadata and the IO work are both
             // skipped.
@@ -1315,7 +1316,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         }
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                changeSkinOnIo(skinId, forceChange, withAnim, withRichNoteLiveInvoke)
+                applySkinChange(skinId, forceChange, withAnim, withRichNoteLiveInvoke)
             }
         }
     }
@@ -1987,9 +1988,9 @@ open class NoteViewRichEditViewModel : ViewModel() {
         intent: Intent,
         activity: Activity,
         localIdFromSavedState: String?,
-        createNewQuick: Boolean,
-        canOpenEncryptedNote: Boolean,
-        callback: (() -> Unit)?
+        createNewQuick: Boolean = false,
+        canOpenEncryptedNote: Boolean = false,
+        callback: (() -> Unit)? = null
     ) {
         mIntent = intent
         if (intent.action == "action.nearme.note.textnote.voice") {
@@ -2047,7 +2048,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
     fun pasteAttach(context: Context?, attach: PasteAttach): String? {
         // This blocks the calling thread until the paste coroutine returns its result.
         return runBlocking {
-            pasteAttachCoroutine(context, this@NoteViewRichEditViewModel, attach)
+            pasteAttachInternal(context, attach)
         }
     }
 
@@ -2146,7 +2147,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
     fun resolveGuidIfNeeded(
         activity: Activity,
         noteGuid: String,
-        canOpenEncryptedNote: Boolean,
+        canOpenEncryptedNote: Boolean = false,
         notFinish: Boolean = false,
         callback: (() -> Unit)? = null
     ) {
@@ -2200,7 +2201,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
             ThumbFileManager.ensureRichNoteFolderExist(noteGuid)
 
             resetOriginalRichNote()
-            emergencyCallBack?.invoke(mRichData?.noteGuid)
+            mRichData?.noteGuid?.let { emergencyCallBack?.invoke(it) }
 
             sPeechLogInfo = mRichData?.speechLogInfo
             // Speech entity JSON may be absent or malformed; runCatching keeps a parse failure
@@ -2244,7 +2245,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         if (twoPane && isInSaving) return
         split = IntentParamsUtil.getBooleanExtra(intent, "key_from_split", false)
         viewModelScope.launch {
-            resolveNoteIfNeedCoroutine(twoPane, note, callback)
+            resolveNoteIfNeed(twoPane, note, callback)
         }
     }
 
@@ -2252,8 +2253,8 @@ open class NoteViewRichEditViewModel : ViewModel() {
     fun resolveRichNote(
         activity: Activity,
         intent: Intent,
-        localIdFromSavedState: String?,
-        canOpenEncryptedNote: Boolean,
+        localIdFromSavedState: String? = null,
+        canOpenEncryptedNote: Boolean = false,
         callback: (() -> Unit)? = null
     ) {
         val note = parserNoteForIntent(intent)
@@ -2652,7 +2653,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         destInfo: Folder
     ) {
         lifecycleScope?.launch(Dispatchers.IO) {
-            updateNoteEncryptBlock(preFolder, destInfo, this@NoteViewRichEditViewModel)
+            this@NoteViewRichEditViewModel.updateNoteEncrypt(preFolder, destInfo)
         }
     }
 
@@ -2691,7 +2692,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         preTipTapNoteData = data
     }
 
-    fun verifyDataForRecycle(contentHasTable: Boolean?): Boolean {
+    fun verifyDataForRecycle(contentHasTable: Boolean? = null): Boolean {
         val dataEmpty = mRichData.isEmpty()
         val oriDataEmpty = mOriginalRichData.isEmpty()
         val recycleTime = mRichData?.recycleTime

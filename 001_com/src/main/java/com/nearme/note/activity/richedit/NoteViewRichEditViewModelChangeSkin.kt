@@ -5,7 +5,7 @@ import com.nearme.note.skin.SkinData
 import com.nearme.note.skin.api.SkinManager
 import com.nearme.note.util.MyAppUtil
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.os.ResponsiveUiHelper
+import com.oplus.note.os.ResponsiveUiHelper2
 
 suspend fun NoteViewRichEditViewModel.applySkinChange(
     skinId: String,
@@ -20,7 +20,7 @@ suspend fun NoteViewRichEditViewModel.applySkinChange(
         // Embedded skins go through the offline check, which may substitute another id.
         realSkin = if (SkinManager.isEmbedSkin(skinId) && skinId.isNotEmpty()) {
             SkinData.checkOfflineSkin(skinId)
-        } else if (SkinManager.isSkinDownload(skinId, ResponsiveUiHelper.isUnfolded(MyAppUtil.getContext()))) {
+        } else if (SkinManager.isSkinDownload(skinId, ResponsiveUiHelper2.isUnfolded(MyAppUtil.getContext()))) {
             skinId
         } else {
             NoteLoggers.untitledLogger.w("NoteViewRichEditViewModel") {

@@ -68,7 +68,7 @@ internal class NotifyNoteDataChangedAction(
             // Kept as a copy so later edits to metadata do not move this baseline.
             viewModel.mFirstOriginalRichNote = viewModel.mRichData!!.metadata!!.copy()
         }
-        viewModel.emergencyCallBack?.invoke(viewModel.mRichData?.noteGuid)
+        viewModel.mRichData?.noteGuid?.let { viewModel.emergencyCallBack?.invoke(it) }
     }
 
     // 内容（rawText）有变化

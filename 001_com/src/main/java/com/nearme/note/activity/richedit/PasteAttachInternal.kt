@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.reachImageLimit
+import com.ixlalor.note.R
 import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.utils.showToastWithRes
 import com.oplus.notes.webview.data.clipboard.PasteAttach
 import com.oplus.notes.webview.data.clipboard.PasteAttachResult
 import java.io.File
@@ -70,4 +72,11 @@ suspend fun NoteViewRichEditViewModel.pasteAttachInternal(context: Context?, pas
             return null
         }
     }
+}
+
+/**
+ * Tells the user that the note already holds as many pictures as it may.
+ */
+private fun pasteAttachImageLimitNotice(context: Context) {
+    showToastWithRes(context, 0, R.string.picture_count_reach_limit)
 }

@@ -31,7 +31,7 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.content.ContentLogFormatter
+import com.oplus.statistics.OplusTrack
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -100,7 +100,7 @@ import com.oplus.epona.EponaModuleChecker
 import com.oplus.note.databinding.QuickNoteListBinding
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
-import com.oplus.note.osdk.proxy.OsdkFlagProxy
+import com.nearme.note.view.helper.UiHelper
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
@@ -609,11 +609,10 @@ class QuickNoteListFragment : BaseFragment() {
      */
     private fun onSyncEnableChanged(syncEnable: Boolean) {
         mSyncEnable = syncEnable
-        if (::guideManager.isInitialized
-        ) {
+        if (guideManager != null) {
             SettingPresenter.queryNoteSyncCloudStateTask(
                 getContext(),
-                SyncStateCallback(this, syncEnable)
+                QuickNoteListSyncStateCallback(this, syncEnable)
             )
         }
     }
@@ -833,7 +832,7 @@ class QuickNoteListFragment : BaseFragment() {
                             val guidToNoteType = it.associateWith { RichNoteItem.NoteType.TEXT }.toMutableMap()
                             // The deleting or recovering flag is raised before the edit starts. It
                             // is cleared in onExecutorComplete for every action except 2.
-                            noteListViewModel.setDeletingOrRecovering(true)
+                            noteListViewModel.isDeletingOrRecovering = true
                             mNoteListHelper?.noteListEdit(
                                 14,
                                 noteListViewModel.currentFolder.value,
@@ -852,7 +851,7 @@ class QuickNoteListFragment : BaseFragment() {
                     16 -> {
                         currentNotes?.let {
                             val guidToNoteType = it.associateWith { RichNoteItem.NoteType.TEXT }.toMutableMap()
-                            noteListViewModel.setDeletingOrRecovering(true)
+                            noteListViewModel.isDeletingOrRecovering = true
                             mNoteListHelper?.noteListEdit(
                                 1,
                                 noteListViewModel.currentFolder.value,
@@ -865,7 +864,7 @@ class QuickNoteListFragment : BaseFragment() {
                     17 -> {
                         currentNotes?.let {
                             val guidToNoteType = it.associateWith { RichNoteItem.NoteType.TEXT }.toMutableMap()
-                            noteListViewModel.setDeletingOrRecovering(true)
+                            noteListViewModel.isDeletingOrRecovering = true
                             mNoteListHelper?.noteListEdit(
                                 17,
                                 noteListViewModel.currentFolder.value,
@@ -935,7 +934,7 @@ class QuickNoteListFragment : BaseFragment() {
                 // completed action leaves selection mode and clears the flag.
                 if (action != 2) {
                     sharedViewModel.noteSelectionMode.value = false
-                    noteListViewModel.setDeletingOrRecovering(false)
+                    noteListViewModel.isDeletingOrRecovering = false
                 }
             }
         })
@@ -1837,9 +1836,8 @@ class QuickNoteListFragment : BaseFragment() {
                 mLastSearchText = searchText
 
                 // open note
-                ContentLogFormatter.logEvent(
-                    MyApplication.Companion,
-                    "context",
+                OplusTrack.onCommon(
+                    MyApplication.appContext,
                     "2001032",
                     "event_quick_note_open_note",
                     null
@@ -2077,16 +2075,16 @@ class QuickNoteListFragment : BaseFragment() {
             // devices use the activity, and false when it is detached.
             resetMainEmptyPage(
                 activity,
-                if (OsdkFlagProxy.IS_FOLDABLE_DEVICE) OplusFlexibleWindowManagerProxy.isInMultiWindowMode(
+                if (UiHelper.isDeviceFold()) OplusFlexibleWindowManagerProxy.isInMultiWindowMode(
                     activity
                 ) else activity?.isInMultiWindowMode ?: false,
-                noteItemCount = adapter.noteItemCount > 0,
-                hasLoadDataFinished = loadDataFinished,
-                isSearchModel = sharedViewModel.isSearch.value ?: false,
-                syncEnable = mSyncEnable,
-                isEncryptedFolder = adapter.isEncryptedFolder,
-                isFromFolders = true,
-                hasRecentDeleteNoteItem = isRecentDeleteFolder
+                hasNotes = adapter.noteItemCount > 0,
+                isMainPage = loadDataFinished,
+                isNotesLoad = sharedViewModel.isSearch.value ?: false,
+                isTurnOnSyncOowEnable = mSyncEnable,
+                isShowEnctypt = adapter.isEncryptedFolder,
+                isChangeConfig = true,
+                isRecentlyDeleted = isRecentDeleteFolder
             )
         }
     }
@@ -2408,7 +2406,7 @@ class QuickNoteListFragment : BaseFragment() {
                             )
                         }
                     } else {
-                        noteListViewModel.setDeletingOrRecovering(false)
+                        noteListViewModel.isDeletingOrRecovering = false
                         NoteLoggers.untitledLogger.error(
                             TAG,
                             "delete all note but verify password failed!"

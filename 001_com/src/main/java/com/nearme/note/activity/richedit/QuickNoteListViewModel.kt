@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richlist.RichNoteItem
@@ -80,15 +80,13 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
     val richNoteItemList = MutableLiveData<List<RichNoteItem>>()
 
     private val conditionChanged: LiveData<String> =
-        Transformations.distinctUntilChanged(
-            LiveDataOperators.combine(currentFolder, sortRule) { info, integer ->
-                SortRule.saveSortRule(integer)
-                WidgetUtils.sendNoteDataChangedBroadcast(MyApplication.appContext)
-                // The key joins folder guid and sort rule, so distinctUntilChanged only passes an
-                // emission when one of them actually differs.
-                return@combine currentFolder.value?.guid + sortRule.value
-            }
-        )
+        LiveDataOperators.combine(currentFolder, sortRule) { info, integer ->
+            SortRule.saveSortRule(integer)
+            WidgetUtils.sendNoteDataChangedBroadcast(MyApplication.appContext)
+            // The key joins folder guid and sort rule, so distinctUntilChanged only passes an
+            // emission when one of them actually differs.
+            return@combine currentFolder.value?.guid + sortRule.value
+        }.distinctUntilChanged()
 
     private val richNoteRepository: RichNoteRepository by lazy {
         RichNoteRepository
@@ -105,7 +103,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
             }
 
             FolderInfo.FOLDER_GUID_RECENT_DELETE -> {
-                richNoteRepository.findRecentDeleted(sortRule)
+                richNoteRepository.findRecentDeleted(sortRule) ?: emptyList()
             }
 
             else -> {
@@ -203,8 +201,8 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
         }
         val richNoteItem = RichNoteItem(
             data = richNoteWithAttachments,
-            position = position,
-            type = 1
+            bgPositionType = position,
+            viewType = RichNoteItem.TYPE_NOTE
         )
         return richNoteItem
     }

@@ -239,7 +239,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
             if (mViewModel.mCurrentUiMode.isEditMode) {
                 enterViewMode()
                 if (activity != null) {
-                    saveNoteAndDoodle(isForceSave = false, isComplete = true)
+                    saveNoteAndDoodle(goBack = false, needRefreshList = true)
                     StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
                 }
             }
@@ -548,13 +548,13 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
                 if (mCoverDoodlePresenter?.isCoverPaintEmpty == false) {
                     exitClipScreen()
                     mViewModel.mIsFromQuickNoteViewAdd = true
-                    saveNoteAndDoodle(isForceSave = false, isComplete = false)
+                    saveNoteAndDoodle(goBack = false, needRefreshList = false)
                 }
             }
             else {
                 exitClipScreen()
                 mViewModel.mIsFromQuickNoteViewAdd = true
-                saveNoteAndDoodle(isForceSave = false, isComplete = false)
+                saveNoteAndDoodle(goBack = false, needRefreshList = false)
             }
             initsetSendBroadcast()
             voiceDestroy()

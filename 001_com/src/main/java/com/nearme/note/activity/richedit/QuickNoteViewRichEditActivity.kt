@@ -295,7 +295,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
      * only after the user agrees, or at once where privacy statements are not supported.
      */
     private fun checkPrivacyAndPermission(isInMulti: Boolean = false) {
-        if (PrivacyPolicyHelper.isPrivacyStatementSupport()) {
+        if (PrivacyPolicyHelper.isPrivacyStatementSupport(this)) {
             if (mPrivacyPolicyHelper == null) {
                 mPrivacyPolicyHelper = PrivacyPolicyHelper(this, object : PrivacyPolicyCallback {
                     override fun doAfterPermitted(isAgree: Boolean) {
@@ -480,7 +480,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
             NoteLoggers.untitledLogger.d(TAG, "open note")
             reset()
             mViewModel.fromNoteList = true
-            mViewModel.parseIntent(intent, isSingleTop = true)
+            mViewModel.parseIntent(intent, isQuickNote = true)
             mViewModel.mCurrentUiMode.enterViewMode()
             val fragment = supportFragmentManager.findFragmentByTag(
                 "WVQuickNoteViewEditFragment") as? WVQuickNoteViewEditFragment

@@ -39,7 +39,7 @@ suspend fun NoteViewRichEditViewModel.resolveNoteIfNeed(
     this.resetOriginalRichNote()
     // The metadata copy is kept apart so later edits to mRichData do not alter the first original.
     mRichData?.metadata?.let { mFirstOriginalRichNote = it.copy() }
-    this.emergencyCallBack?.invoke(mRichData?.noteGuid)
+    mRichData?.noteGuid?.let { this.emergencyCallBack?.invoke(it) }
     sPeechLogInfo = mRichData?.speechLogInfo
     // Entity parsing failures are ignored so loading goes on without entities.
     try {
@@ -50,7 +50,7 @@ suspend fun NoteViewRichEditViewModel.resolveNoteIfNeed(
 
     }
 
-    summaryEdited = note.isSummaryEdit
+    isSummaryEdited = note.isSummaryEdit()
     // The callback is invoked on the main thread.
     withContext(Dispatchers.Main) {
         this@resolveNoteIfNeed.invokeCallbackIfNeeded(callback)

@@ -22,7 +22,7 @@ internal class ShowChooseFolderPanel(
             1003
         )
         // Dismiss callback and handling are set before the panel is shown.
-        newInstance.setDismissCallback(fragment.dismissCallBack)
+        newInstance.dismissCallback = fragment.dismissCallBack
         fragment.handleChooseFolderPanel(newInstance)
         fragment.showPanelFragment(newInstance)
     }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import com.nearme.note.MyApplication
 import android.animation.ObjectAnimator
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -26,7 +27,7 @@ class SkinRenderAction(
         var mBgAnimBg: ObjectAnimator? = null
         // Cross-fade only in light mode: both layers fade out over 125 ms, then back in over 375
         // ms. Both use the same symmetric cubic ease.
-        if (animate && !DarkModeUtil.isDarkMode()) {
+        if (animate && !DarkModeUtil.isDarkMode(MyApplication.appContext)) {
             val skinAnim = ObjectAnimator.ofFloat(fragment.mSkinLayout, "alpha", 1.0f, 0.0f)
             skinAnim.duration = 125L
             skinAnim.interpolator = PathInterpolator(0.330f, 0.000f, 0.670f, 1.000f)
@@ -84,14 +85,14 @@ class SkinRenderAction(
                     // On the quick-note fragment the white skin uses a plain window colour chosen
                     // by dark mode, not the wallpaper.
                     if (fragment is QuickNoteViewEditFragment && "color_skin_white" == skinName) {
-                        fragment.mSkinView?.background = if (DarkModeUtil.isDarkMode()) {
+                        fragment.mSkinView?.background = if (DarkModeUtil.isDarkMode(MyApplication.appContext)) {
                             ColorDrawable(fragment.resources.getColor(R.color.coui_window_background))
                         } else {
                             ColorDrawable(fragment.resources.getColor(R.color.window_background_color))
                         }
                     } else {
                         fragment.mSkinView?.background =
-                            if (SkinData.isAddManualSkin && DarkModeUtil.isDarkMode() && SkinData.isManualSkin(skinName)) {
+                            if (SkinData.isAddManualSkin && DarkModeUtil.isDarkMode(MyApplication.appContext) && SkinData.isManualSkin(skinName)) {
                                 ColorDrawable(fragment.resources.getColor(R.color.coui_window_background))
                             } else {
                                 wallpaper

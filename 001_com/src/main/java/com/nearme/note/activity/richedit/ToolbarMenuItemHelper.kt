@@ -157,7 +157,7 @@ class ToolbarMenuItemHelper(
             // Hiding the extra button also closes the rich menu, so the row visibility check sees
             // the rich button gone as well.
             if (!isExtraVisible) {
-                fragment.handleRichMenuVisible(false)
+                fragment.handleRichMenuVisible(false, false)
             }
             updateLargeImgMenuLayoutVisible(fragment)
         }
@@ -472,8 +472,8 @@ class ToolbarMenuItemHelper(
             }
             // In state-nine table mode, both the table and the normal menus are hidden.
             if (isStateNineTable) {
-                fragment.handleTableMenuVisible(false)
-                fragment.handleNormalMenuVisible(false)
+                fragment.handleTableMenuVisible(false, false)
+                fragment.handleNormalMenuVisible(false, false)
             } else {
                 fragment.handleTableMenuVisible(inTableState, true)
                 fragment.handleNormalMenuVisible(!inTableState, true)
@@ -491,8 +491,8 @@ class ToolbarMenuItemHelper(
                 }
             }
         } else {
-            fragment.handleTableMenuVisible(false)
-            fragment.handleNormalMenuVisible(false)
+            fragment.handleTableMenuVisible(false, false)
+            fragment.handleNormalMenuVisible(false, false)
         }
     }
 

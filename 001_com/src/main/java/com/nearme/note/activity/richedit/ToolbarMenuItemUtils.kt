@@ -50,7 +50,7 @@ object ToolbarMenuItemUtils {
         if (!noteRecordEmpty) {
             // On small screens the share item drops into the overflow menu with no icon; elsewhere
             // it is shown with a freshly tinted icon.
-            if (ScreenUtil.isSmallScreen(fragment.mScreenW, fragment.twoPane)) {
+            if (ScreenUtil.isEditScreenSmallScreen(fragment.mScreenW, fragment.twoPane)) {
                 fragment.mShareBtn?.icon = null
                 fragment.mShareBtn?.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
             } else {

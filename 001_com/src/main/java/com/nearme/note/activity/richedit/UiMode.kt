@@ -79,9 +79,9 @@ class UiMode : MutableLiveData<Int>() {
     fun enterEditMode(isToolbar:Boolean = true, richEditor: RichEditor?, force: Boolean = false, reason: String = "") {
         // 工具栏处于模式 4、7、8 时也允许进入编辑模式
         if (force || isViewMode || isOverlayMode || value == null
-            || (richEditor?.mToolbar?.currentMode == 4)
-            || (richEditor?.mToolbar?.currentMode == 7)
-            || (richEditor?.mToolbar?.currentMode == 8)) {
+            || (richEditor?.mToolbar?.uiMode?.state == 4)
+            || (richEditor?.mToolbar?.uiMode?.state == 7)
+            || (richEditor?.mToolbar?.uiMode?.state == 8)) {
             // A repeat call while already in edit mode is ignored unless force is set or the
             // toolbar is in mode 4, 7 or 8. In that case there is no log, no statistics and no
             // callback.

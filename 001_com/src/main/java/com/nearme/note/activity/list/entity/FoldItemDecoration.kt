@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.nearme.note.util.DensityHelper
 import com.ixlalor.note.R
-import com.oplus.richtext.core.utils.b
+import com.oplus.richtext.core.utils.RichUiHelper
 
 /**
  * Horizontal offsets for a grid of at most five columns, measured from the panel width, per-column
@@ -57,7 +57,7 @@ open class FoldItemDecoration(
             else -> 0
         }
         // In right-to-left layout the offset goes on the right edge instead of the left.
-        if (b.i) {
+        if (RichUiHelper.isRtl) {
             outRect.right = offset
         } else {
             outRect.left = offset

@@ -374,9 +374,9 @@ class FileUploader : IFileUploader {
     private fun addSegmentStatus(params: SegmentStatusParams) {
 
         val attachmentSegment = H5ShareAttachmentSegment(
-            attachmentUuid = params.attachment.attachmentId, shareId = params.shareId,
-            fileId = params.fileId, attachment = params.attachment, segmentNumber = params.segmentNumber,
-            partUrl = params.partUrl, noteId = params.noteId,
+            attachId = params.attachment.attachmentId, shareId = params.shareId,
+            fileId = params.fileId, attachment = params.attachment, pageNumber = params.segmentNumber,
+            uploadUrl = params.partUrl, noteId = params.noteId,
             totalSegments = params.attachment.totalSegments
         )
             attachmentSegmentStatusCacheHelper

@@ -111,8 +111,8 @@ class  NoteH5ShareTask(var noteId: String) {
                     UploadNotificationHelper.updateProgress(
                         MyApplication.getAppContext(),
                         progress,
-                        indeterminate = false,
-                        isPaused = false,
+                        isComplete = false,
+                        isUpdateError = false,
                         MyApplication.getAppContext()
                             .getString(R.string.share_of_link_generating),
                     )
@@ -141,13 +141,13 @@ class  NoteH5ShareTask(var noteId: String) {
         val path = h5Attachment.path
         val type = attachment.type.toString()
         return AttachmentExtraItem(
-            fileName = path,
-            fileId = "",
-            coverPath = "",
-            downloadUrl = "",
-            type = type,
-            duration = 0L,
-            meta = (attachment.cloudMetaData ?: AttachmentFileMetaData()).also {
+            filePath = path,
+            oosId = "",
+            url = "",
+            fileHash = "",
+            fileMediaType = type,
+            fileSize = 0L,
+            fileMetaData = (attachment.cloudMetaData ?: AttachmentFileMetaData()).also {
                 it.updateByAttachment(attachment)
             }
         )
@@ -212,8 +212,8 @@ class  NoteH5ShareTask(var noteId: String) {
         return note.attachmentList.map { attachment ->
             AttachmentMetaData(
                 type = attachment.type,
-                fileId = attachment.attachmentId,
-                downloadUrl = ""
+                id = attachment.attachmentId,
+                url = ""
             )
         }
     }
@@ -298,7 +298,7 @@ class  NoteH5ShareTask(var noteId: String) {
                         NoteH5ShareManager.instance.notifyShareResultError(
                             noteId = attachment.noteId,
                             errorCode = -700,
-                            errorMessage = "decryptedActionResult is null"
+                            errorString = "decryptedActionResult is null"
                         )
                         return
                     }
@@ -341,11 +341,11 @@ class  NoteH5ShareTask(var noteId: String) {
                         NoteLoggers.untitledLogger.d(TAG, "share as h5:startUpload error file：${file.exists()}--attachment.path:${attachment.path}")
                     } else {
                         val uploadParams = UploadParams(
-                            preSignedUrls = preSignedUrl,
+                            partUrls = preSignedUrl,
                             fileId = fileId,
-                            totalUploadedBytes = uploadedBytes,
+                            uploadedBytes = uploadedBytes,
                             file = file,
-                            businessId = shareId,
+                            shareId = shareId,
                             noteId = attachment.noteId,
                             attachment = attachment,
                             uploadManager = uploadManager,
@@ -517,11 +517,11 @@ class  NoteH5ShareTask(var noteId: String) {
             val applicationName = MyApplication.getAppContext()
                 .getString(R.string.share_link_app_name)
             H5ShareData(
-                rawText = rawText,
-                rawTitle = rawTitle,
+                text = rawText,
+                title = rawTitle,
                 richNoteMetaData = richNoteMetaData,
                 attachmentList = attachmentList,
-                applicationName = applicationName,
+                osName = applicationName,
                 durationMs = 0.0
             )
         }
@@ -605,12 +605,12 @@ class  NoteH5ShareTask(var noteId: String) {
                         .removePartSegment(attachment.attachmentId, notUploadedAttachmentSegment)
                 }
                 val uploadRemainingSegmentParams = UploadRemainingSegmentParams(
-                    notUploadedAttachmentSegmentList = notUploadedAttachmentSegmentList,
-                    uploadedSize = uploadedBytes,
+                    pageNumberList = notUploadedAttachmentSegmentList,
+                    uploadedBytes = uploadedBytes,
                     file = file,
                     fileId = AttachmentSegmentStatusCacheHelper.instance.getAttachmentFileId(attachment.attachmentId) ?: continue,
                     attachment = attachment,
-                    businessId = shareId,
+                    shareId = shareId,
                     noteId = noteId,
                     uploadManager = uploadManager
                 )

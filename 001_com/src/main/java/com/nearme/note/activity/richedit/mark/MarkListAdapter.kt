@@ -57,7 +57,7 @@ class MarkListAdapter(
             // The visibility is set in both branches because recycled holders may carry the state
             // of an earlier picture row.
             myViewHolder.mImageView.visibility = View.VISIBLE
-            Glide.with(context).load(picPath).d().j(R.drawable.file_not_exist).into(myViewHolder.mImageView)
+            Glide.with(context).load(picPath).centerCrop().error(R.drawable.file_not_exist).into(myViewHolder.mImageView)
         } else {
             myViewHolder.mImageView.visibility = View.GONE
         }

@@ -40,7 +40,7 @@ open class PanelHostFragment : BaseFragment() {
             ?.fragments
             ?.filterIsInstance<BasePanelFragment>()
             ?.forEach {
-                it.setDismissCallback(dismissCallBack)
+                it.dismissCallback = dismissCallBack
             }
     }
 

@@ -142,7 +142,7 @@ object ThirdLogDetailFragmentShareHelper {
                 MyApplication.getAppContext(),
                 vm.createTime ?: 0
             )
-            val exportNoteData = transToExportNoteData(result, fragment.viewModel.speechLogInfo,
+            val exportNoteData = result.transToExportNoteData(fragment.viewModel.speechLogInfo,
                 vm.thirdLog?.thirdLogParagraph, fragment.viewModel.speechAttachmentType,
                 noteGuId, columns
             )

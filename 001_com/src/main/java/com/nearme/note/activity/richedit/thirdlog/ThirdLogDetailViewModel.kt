@@ -345,7 +345,7 @@ class ThirdLogDetailViewModel : ViewModel() {
         thirdLog?.thirdLogParagraph =
             thirdLog?.thirdLogParagraph?.filter { paragraph ->
                 paragraph.paragraph.isNotEmpty() || paragraph.screenShots?.isNotEmpty() == true
-            } ?: mutableListOf()
+            }?.toMutableList() ?: mutableListOf()
         val thirdParagraphs = thirdLog?.thirdLogParagraph ?: mutableListOf()
         if (thirdParagraphs.isEmpty()) {
             withContext(Dispatchers.Main) {
@@ -468,8 +468,8 @@ class ThirdLogDetailViewModel : ViewModel() {
             thirdLogId = oldThirdLog.thirdLogId ?: "",
             richNoteId = oldThirdLog.richNoteId ?: richNoteId ?: "",
             speechStartTime = oldThirdLog.speechStartTime,
-            thirdLogParagraph = allParagraphs.map { it.second },
-            pics = oldThirdLog.pics ?: emptyList()
+            thirdLogParagraph = allParagraphs.map { it.second }.toMutableList(),
+            pics = oldThirdLog.pics ?: mutableListOf()
         )
     }
 
@@ -545,8 +545,8 @@ class ThirdLogDetailViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val newThirdLog = thirdLog?.copy(
-                    thirdLogParagraph = emptyList(),
-                    pics = emptyList()
+                    thirdLogParagraph = mutableListOf(),
+                    pics = mutableListOf()
                 )
                 val data = Gson().toJson(newThirdLog)
                 val result = ThirdLogParser.writerThirdLogToFile(
@@ -607,7 +607,7 @@ class ThirdLogDetailViewModel : ViewModel() {
                     oldThirdLog?.richNoteId ?: richNoteId ?: "",
                     oldThirdLog?.speechStartTime ?: 0,
                     tmpList,
-                    oldThirdLog?.pics ?: emptyList()
+                    oldThirdLog?.pics ?: mutableListOf()
                 )
             // This reverses the rebasing done in loadFile. The offset is recomputed here, so when
             // speechStartTime is 0 it falls back to the first paragraph's start as stored in
@@ -814,7 +814,7 @@ class ThirdLogDetailViewModel : ViewModel() {
             this.thirdLog?.let {
                 it.copy(
                     thirdLogId = it.thirdLogId ?: "",
-                    pics = it.pics ?: emptyList()
+                    pics = it.pics ?: mutableListOf()
                 )
             }
         } else {
@@ -951,7 +951,7 @@ class ThirdLogDetailViewModel : ViewModel() {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteThirdLogImage attachmentId is not same")
                 return false
             }
-            targetItem.screenShots?.removeAt(dataPosition)
+            targetItem.screenShots = targetItem.screenShots?.toMutableList()?.apply { removeAt(dataPosition) }
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "listScreenShot: ${targetItem.screenShots?.size}")
         }
 

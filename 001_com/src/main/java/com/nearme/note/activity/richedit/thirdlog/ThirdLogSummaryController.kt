@@ -31,6 +31,7 @@ import com.ixlalor.note.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
     SummaryControllerInterface {
@@ -203,14 +204,14 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
                 }
             }
 
-            override fun onSummarySaved(guid: String?) {
+            override fun onSummarySaved(guid: String) {
                 super.onSummarySaved(guid)
             }
         }
     }
 
     private fun prepareThirdLogListener(): ThirdLogNoteManager.StatusChangeListener {
-        return PrepareThirdLogListener(this)
+        return ThirdLogSummaryControllerPrepareThirdLogListener(this)
     }
 
     private fun registerSaveListener() {
@@ -356,17 +357,17 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
         // Saving without streaming shows a rotating progress dialog. The save listener receives
         // that dialog, which may be null when the fragment has no context.
         if (!isSummaryStreaming() && isSummarySaving()) {
-            var alertDialog: Dialog? = null
+            val alertDialog = Ref.ObjectRef<Dialog?>()
             val context = fragment.context
             if (context != null) {
                 val dialog: Dialog =
                     COUIAlertDialogBuilder(context, R.style.COUIAlertDialog_Rotating).show()
                 dialog.startRotatingAnimation(context.getString(R.string.paint_saving))
                 dialog.setCanceledOnTouchOutside(true)
-                alertDialog = dialog
+                alertDialog.element = dialog
             }
             saveLogListener =
-                RegisterListenerIfNeedSaveListener(this, alertDialog)
+                ThirdLogSummaryControllerRegisterSaveListener(this, alertDialog)
             saveLogListener?.let { ThirdLogNoteManager.getInstance().registerSaveChangeListener(it) }
         }
         val status = viewModel.mRichData?.noteGuid?.let {

@@ -38,7 +38,7 @@ class ThirdLogSummaryControllerPrepareSaveListener(
         super.onSummarySaved(noteId)
     }
 
-    override fun onLrcSaved(noteId: String?) {
+    override fun onLrcSaved(noteId: String) {
         super.onLrcSaved(noteId)
     }
 }

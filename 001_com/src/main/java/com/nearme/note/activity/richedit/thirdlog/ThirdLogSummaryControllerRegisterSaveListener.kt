@@ -42,7 +42,7 @@ class ThirdLogSummaryControllerRegisterSaveListener(
         super.onSummarySaved(noteId)
     }
 
-    override fun onLrcSaved(noteId: String?) {
+    override fun onLrcSaved(noteId: String) {
         super.onLrcSaved(noteId)
     }
 }

@@ -23,7 +23,7 @@ data class H5ShareAttachment(
     init {
         // Takes the leading number of the size string; an unparsable or missing size becomes 0,
         // giving zero segments and an empty map.
-        val fileSizeBytes = getFileSize().split(" ").first().toLongOrNull() ?: 0L
+        val fileSizeBytes = fileSize.split(" ").first().toLongOrNull() ?: 0L
 
         // totalSegments must be set before building the map, because calculateSegmentInfo reads it
         // to find the last page.
@@ -66,42 +66,28 @@ data class H5ShareAttachment(
         }
     }
 
-    fun getPath(): String {
-        return attachment.absolutePath(MyApplication.appContext)
-    }
+    val path: String
+        get() = attachment.absolutePath(MyApplication.appContext)
 
     private fun hasPath(): Boolean {
-        return !TextUtils.isEmpty(getPath())
+        return !TextUtils.isEmpty(path)
     }
 
-    fun getType(): Int {
-        return attachment.type
-    }
+    val type: Int
+        get() = attachment.type
 
-    fun getFileName(): String? {
-        if (hasPath()) {
-            return File(getPath()).name
-        }
-        return null
-    }
+    val fileName: String?
+        get() = if (hasPath()) File(path).name else null
 
-    fun getAttachmentId(): String {
-        return attachment.attachmentId
-    }
+    val attachmentId: String
+        get() = attachment.attachmentId
 
-    fun getFileSize(): String {
-        return if (hasPath()) {
-            attachment.getFileSize(MyApplication.appContext).toString()
-        } else {
-            "0"
-        }
-    }
+    val fileSize: String
+        get() = if (hasPath()) attachment.getFileSize(MyApplication.appContext).toString() else "0"
 
-    fun getRelatedId(): String? {
-        return attachment.subAttachment?.associateAttachmentId
-    }
+    val relatedId: String?
+        get() = attachment.subAttachment?.associateAttachmentId
 
-    fun getUrl(): String {
-        return attachment.url
-    }
+    val url: String?
+        get() = attachment.url
 }

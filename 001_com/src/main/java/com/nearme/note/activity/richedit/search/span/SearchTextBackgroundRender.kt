@@ -14,8 +14,7 @@ import androidx.annotation.VisibleForTesting
 import com.oplus.richtext.core.spans.AlignSpan
 import com.oplus.richtext.core.spans.TextSizeSpan
 import com.oplus.richtext.core.utils.RichTextMarkers
-import com.oplus.richtext.core.utils.appContext
-import com.oplus.richtext.core.utils.isRtl
+import com.oplus.richtext.core.utils.RichUiHelper
 import java.util.Stack
 import kotlin.math.max
 import kotlin.math.min
@@ -150,17 +149,19 @@ class SearchTextBackgroundRender(
 
                 // Normal alignment starts at the right edge in RTL, so the shift is the space left
                 // over.
-                Layout.Alignment.ALIGN_NORMAL -> if (appContext.isRtl) {
+                Layout.Alignment.ALIGN_NORMAL -> if (RichUiHelper.isRtl) {
                     actualWidth - calculateTextWidth(paint, text, widthStart, widthEnd).toInt()
                 } else {
                     0
                 }
 
-                Layout.Alignment.ALIGN_OPPOSITE -> if (appContext.isRtl) {
+                Layout.Alignment.ALIGN_OPPOSITE -> if (RichUiHelper.isRtl) {
                     0
                 } else {
                     actualWidth - calculateTextWidth(paint, text, widthStart, widthEnd).toInt()
                 }
+                // ALIGN_LEFT and ALIGN_RIGHT are hidden platform values that spans never carry.
+                else -> 0
             }
         } else {
             // no align span, use text style
@@ -172,12 +173,12 @@ class SearchTextBackgroundRender(
                     val remaining = actualWidth - textWidth.toInt()
                     remaining / 2
                 }
-                View.TEXT_ALIGNMENT_VIEW_END -> if (appContext.isRtl) {
+                View.TEXT_ALIGNMENT_VIEW_END -> if (RichUiHelper.isRtl) {
                     0
                 } else {
                     actualWidth - calculateTextWidth(paint, text, widthStart, widthEnd).toInt()
                 }
-                else -> if (appContext.isRtl) {
+                else -> if (RichUiHelper.isRtl) {
                     actualWidth - calculateTextWidth(paint, text, widthStart, widthEnd).toInt()
                 } else {
                     0
@@ -256,7 +257,7 @@ class SearchTextBackgroundRender(
                 // false asks for the margin of lines after the first in the paragraph. In RTL it
                 // is negated to shift toward the left.
                 val marginOffset = span.getLeadingMargin(false)
-                if (appContext.isRtl) {
+                if (RichUiHelper.isRtl) {
                     -marginOffset
                 } else {
                     marginOffset
