@@ -433,7 +433,7 @@ class TodoListFragment : TodoBaseFragment() {
             SpeechServiceAgentFactory.isSupportGoogle(mAsrButton.context)
         }
         if (activity is TodoListActivity) {
-            val cPanel = activity?.findViewById<CreateButtonPanelView>(R.id.create_panel)
+            val cPanel = activity?.findViewById<CreateButtonPanelView>(R.id.button_panel)
             cPanel?.isVisible = asrSupported
         }
         mRecyclerView = view.findViewById(R.id.recycler)
@@ -478,7 +478,7 @@ class TodoListFragment : TodoBaseFragment() {
     }
 
     private fun setupAdapter() {
-        val panelView = (activity as? TodoListActivity)?.findViewById<CreateButtonPanelView>(R.id.create_panel)
+        val panelView = (activity as? TodoListActivity)?.findViewById<CreateButtonPanelView>(R.id.button_panel)
         panelView?.let { mAdapter.createButtonPanel = it }
 
         mAdapter.apply {
