@@ -8,6 +8,7 @@ import com.oplus.note.logger.NoteLoggers;
  */
 public final class LogHolder {
     public static final Logger2 log = NoteLoggers.untitledLogger;
+    public static final Logger2 logger = log;
 
     private LogHolder() {
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import java.util.List;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -188,5 +189,66 @@ public class TextViewSnippet extends AppCompatTextView {
         requestLayout();
     }
 
-
+    /**
+     * Like {@link #setText(String, String)} for several search terms and a given line width: the
+     * window grows around the earliest match of any term while it fits the width, with ellipses
+     * at any side that was cut, and every match of every term is colored. Text without a match is
+     * shown from its start.
+     */
+    public void setSnippet(String text, List<String> queryList, float width) {
+        if (text == null) {
+            return;
+        }
+        String result = ContentConverter.filterCheckboxContent(text);
+        String textLowCase = result.toLowerCase();
+        int index = -1;
+        int matchLength = 0;
+        if (queryList != null) {
+            for (String query : queryList) {
+                if (TextUtils.isEmpty(query)) {
+                    continue;
+                }
+                int found = textLowCase.indexOf(query.toLowerCase());
+                if (found >= 0 && (index < 0 || found < index)) {
+                    index = found;
+                    matchLength = query.length();
+                }
+            }
+        }
+        if (index < 0) {
+            setText((CharSequence) result);
+            return;
+        }
+        TextPaint paint = getPaint();
+        float lineWidth = width - paint.measureText(ELLIPSIS);
+        int textLength = result.length();
+        int begin = index;
+        int end = Math.min(textLength, index + matchLength);
+        while (begin > 0 || end < textLength) {
+            int nextBegin = Math.max(0, begin - 1);
+            int nextEnd = Math.min(textLength, end + 1);
+            if (paint.measureText(result, nextBegin, nextEnd) > lineWidth) {
+                break;
+            }
+            begin = nextBegin;
+            end = nextEnd;
+        }
+        String snippet = (begin == 0 ? "" : ELLIPSIS) + result.substring(begin, end) + (end == textLength ? "" : ELLIPSIS);
+        String snippetLowCase = snippet.toLowerCase();
+        SpannableString span = new SpannableString(snippet);
+        for (String query : queryList) {
+            if (TextUtils.isEmpty(query)) {
+                continue;
+            }
+            String queryLowCase = query.toLowerCase();
+            int from = 0;
+            int found;
+            while ((found = snippetLowCase.indexOf(queryLowCase, from)) >= 0) {
+                from = found + queryLowCase.length();
+                span.setSpan(new ForegroundColorSpan(mHighlightColor), found, from, 0);
+            }
+        }
+        setEllipsize(TextUtils.TruncateAt.END);
+        setText(span);
+    }
 }

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -8,7 +9,9 @@ import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.reachImageLimit
 import com.ixlalor.note.R
 import com.oplus.note.repo.note.entity.Attachment
-import com.oplus.note.utils.showToastWithRes
+import com.oplus.note.repo.note.entity.Picture
+import com.nearme.note.util.FileUtil
+import com.oplus.note.utils.ToastUtils2
 import com.oplus.notes.webview.data.clipboard.PasteAttach
 import com.oplus.notes.webview.data.clipboard.PasteAttachResult
 import java.io.File
@@ -78,5 +81,23 @@ suspend fun NoteViewRichEditViewModel.pasteAttachInternal(context: Context?, pas
  * Tells the user that the note already holds as many pictures as it may.
  */
 private fun pasteAttachImageLimitNotice(context: Context) {
-    showToastWithRes(context, 0, R.string.picture_count_reach_limit)
+    ToastUtils2.showToastWithRes(context, 0, R.string.picture_count_reach_limit)
+}
+
+/**
+ * Copies the pasted image to the attachment's file and records its size; a copy that does not
+ * decode as an image is deleted and counts as a failure.
+ */
+private fun pasteAttachSaveJob(context: Context, uri: Uri, imagePath: String, attachment: Attachment): Boolean {
+    if (!FileUtil.saveImageUriToFile(context, uri, imagePath)) {
+        return false
+    }
+    val bitOption = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    BitmapFactory.decodeFile(imagePath, bitOption)
+    if (bitOption.outWidth <= 0 || bitOption.outHeight <= 0) {
+        File(imagePath).delete()
+        return false
+    }
+    attachment.picture = Picture(width = bitOption.outWidth, height = bitOption.outHeight)
+    return true
 }

@@ -1505,11 +1505,11 @@ class QuickNoteListFragment : BaseFragment() {
                 ) {
                     // Clicks go through only for adapters that implement the search interface, and
                     // header rows are ignored.
-                    if (adapter !is NoteSearchAdapterInterface) {
+                    if (adapter !is NoteSearchAdapterInterface<*>) {
                         return
                     }
                     val searchAdapter =
-                        adapter as NoteSearchAdapterInterface
+                        adapter as NoteSearchAdapterInterface<*>
                     if (searchAdapter.isHeaderView(position)) {
                         return
                     }
@@ -2223,7 +2223,7 @@ class QuickNoteListFragment : BaseFragment() {
         if (!twoPane) {
             return
         }
-        noteListViewModel.setCheckedGuid(guid)
+        noteListViewModel.checkedGuid = guid
         adapter.setCheckedGuid(guid)
         val preCheckedPosition = getPositionByGuid(preCheckedGuid)
         NoteLoggers.untitledLogger.log(
@@ -2590,7 +2590,7 @@ class QuickNoteListFragment : BaseFragment() {
         }
         // An empty string means no note is excluded from the list.
         val excludeGuid = activity?.intent?.getStringExtra(EXCLUDE_NOTE_GUID) ?: ""
-        noteListViewModel.setExcludeNoteGuid(excludeGuid)
+        noteListViewModel.excludeNoteGuid = excludeGuid
         initiateToolbar()
         initiateNoteItemListView(savedInstanceState)
         initBehavior()

@@ -224,7 +224,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             true
         }
         
-        val folderGuid = noteItem.folderGuid
+        val folderGuid = noteItem.getFolderGuid()
         copyData2ViewHolderSearch(noteViewHolder, noteItem)
         recheckUiByAdapterMode(noteViewHolder)
         
@@ -238,7 +238,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         val noteData = noteItem.data
         
         if (noteData != null || paintNoteData != null) {
-            val title = noteItem.title
+            val title = noteItem.getTitle()
             // mContent is always set by copyData2ViewHolderSearch just above, so this cast relies
             // on lrcParagraph being a String for non-type-1 items.
             val noteContent = noteViewHolder.mContent as String
@@ -336,11 +336,11 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
     }
 
     private fun copyData2ViewHolderSearch(holder: NoteViewHolder, item: NoteSearchResultItem) {
-        holder.mGuid = item.id
-        holder.mTitle = item.title
+        holder.mGuid = item.getId()
+        holder.mTitle = item.getTitle()
         val noteData = item.data
         holder.mUpdateTime = if (item.isPaintNote()) item.paintData?.updateTime ?: 0L else noteData?.richNote?.updateTime ?: 0L
-        holder.mTopped = item.topTime
+        holder.mTopped = item.getTopTime()
         // Type 1 shows note text, except for paint notes, which have none; other types, such as 2,
         // show the item's matched lrc paragraph.
         if (item.viewType == 1) {
@@ -392,7 +392,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
     private fun fillFolder(holder: NoteViewHolder, s: String, item: NoteSearchResultItem) {
         var folderName: String
         var folderGuid = s
-        if (item.recycleTime > 0) {
+        if (item.getRecycleTime() > 0) {
             folderName = context.resources.getString(R.string.recent_delete)
             folderGuid = FolderFactory.FOLDER_GUID_RECENT_DELETE
         } else {
@@ -476,7 +476,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
      * counts as edited. The container is shown only when at least one icon inside it is visible.
      */
     private fun fillRemindAndTopped(holder: NoteViewHolder, item: NoteSearchResultItem) {
-        val toppedTm = item.topTime
+        val toppedTm = item.getTopTime()
         val isPaint = item.isPaintNote()
         val noteData = item.data
         val remindTm = if (!isPaint) noteData?.richNote?.alarmTime ?: 0L else 0L
@@ -837,7 +837,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
      */
     fun getClickItemFlag(position: Int): Boolean = position in 0..mSearchItems.size - 1 && getItemViewType(position) == 2
 
-    override fun getClickItemGuid(position: Int): String? = mSearchItems[position].id
+    override fun getClickItemGuid(position: Int): String = mSearchItems[position].getId()
 
     fun getItem(position: Int): NoteSearchResultItem? {
         return if (position in mSearchItems.indices) {

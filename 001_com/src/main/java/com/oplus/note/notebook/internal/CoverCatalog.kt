@@ -7,6 +7,12 @@ object CoverCatalog {
     val covers = arrayListOf<String>()
     val presetCovers = ArrayList<String>()
 
+    /** The four groups of covers, in the order the cover picker labels them. */
+    val pureColorCovers: List<String>
+    val gradientCovers: List<String>
+    val graphicalCovers: List<String>
+    val illustrationCovers: List<String>
+
     /**
      * A null id is never a preset cover.
      */
@@ -59,6 +65,10 @@ object CoverCatalog {
         covers.addAll(covers2)
         covers.addAll(covers3)
         covers.addAll(covers4)
+        pureColorCovers = covers1
+        gradientCovers = covers2
+        graphicalCovers = covers3
+        illustrationCovers = covers4
 
         // Preset ids are img_cover_default and img_cover_1 to img_cover_10. They are kept separate
         // from the display order, which interleaves them with the other ids.
