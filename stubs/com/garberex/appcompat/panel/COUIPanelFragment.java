@@ -90,6 +90,12 @@ public class COUIPanelFragment extends Fragment {
         return null;
     }
 
+    /** The row at the panel's top that holds the drag handle; null outside a panel dialog. */
+    public COUIPanelContentLayout getDraggableLinearLayout() {
+        COUIBottomSheetDialog dialog = getPanelDialog();
+        return dialog != null ? dialog.getDragableLinearLayout() : null;
+    }
+
     /** The panel's drag handle. */
     public View getDragView() {
         COUIBottomSheetDialog dialog = getPanelDialog();

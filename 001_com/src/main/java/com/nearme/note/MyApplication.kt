@@ -284,9 +284,8 @@ class MyApplication : Application() {
         }
     }
 
-    fun getActivities(): MutableList<Activity> {
-        return mActivities
-    }
+    val activities: MutableList<Activity>
+        get() = mActivities
 
     fun finishAll() {
         mActivities.forEach { it.finish() }

@@ -15,12 +15,12 @@ object NoteWidgetHelper {
         if (rawText == null) {
             return false to ""
         }
-        for (element in Jsoup.b(rawText).n0(TAG_IMG)) {
+        for (element in Jsoup.parse(rawText).select(TAG_IMG)) {
             // Element order decides: an img with only src before any classed img ends the scan
             // with false.
-            if (element.s(ATTR_CLASS)) {
-                return true to element.f(ATTR_SRC)
-            } else if (element.s(ATTR_SRC)) {
+            if (element.hasAttr(ATTR_CLASS)) {
+                return true to element.attr(ATTR_SRC)
+            } else if (element.hasAttr(ATTR_SRC)) {
                 return false to ""
             }
         }

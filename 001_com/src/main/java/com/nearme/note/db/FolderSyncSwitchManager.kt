@@ -21,7 +21,7 @@ object FolderSyncSwitchManager {
         } else {
             // Returns -1 for an empty or unknown guid; a folder without extra counts as sync state
             // 1.
-            AppDatabase.getInstance().foldersDao().findByGuid(guid)?.let { it.extra?.syncState ?: 1 } ?: -1
+            AppDatabase.getInstance().foldersDao().findByGuid(guid)?.let { it.extra?.getSyncState() ?: 1 } ?: -1
         }
     }
 
@@ -79,7 +79,7 @@ object FolderSyncSwitchManager {
         val folderSyncSwitch = ArrayList<FolderSyncData>()
         folders.addAll(AppDatabase.getInstance().foldersDao().getFoldersByIdList(listOf("00000000_0000_0000_0000_000000000001", "00000000_0000_0000_0000_000000000002")))
         folders.forEach { folder ->
-            folderSyncSwitch.add(FolderSyncData(folder.guid, folder.extra.syncState))
+            folderSyncSwitch.add(FolderSyncData(folder.guid, folder.extra.getSyncState()))
         }
 
         // An empty string instead of "[]" when neither folder exists.
@@ -98,7 +98,7 @@ object FolderSyncSwitchManager {
         folders.forEach { folder ->
             if (folder.state == 1 || folder.state == 0) {
                 // Only folders in state 0 or 1 are exported for backup; other states are skipped.
-                folderSyncSwitch.add(FolderSyncData(folder.guid, folder.extra.syncState))
+                folderSyncSwitch.add(FolderSyncData(folder.guid, folder.extra.getSyncState()))
             }
         }
 
@@ -143,7 +143,7 @@ object FolderSyncSwitchManager {
         }
 
         folders.forEach { folder ->
-            val syncState = folder.extra.syncState
+            val syncState = folder.extra.getSyncState()
             // Only folders whose switch is not 1 are written, which avoids needless updates.
             if (syncState != 1) {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "save folder switch open")

@@ -26,7 +26,7 @@ object DragDropShadowHelper {
     ): DragShadowBuilder {
         // The dp_10 dimension is converted to whole pixels before use as the shadow radius.
         val shadowRadius: Float = view.resources.getDimensionPixelOffset(R.dimen.dp_10).toFloat()
-        // Block shadows always pass dragType 99 and leave both boolean flags false.
+        // Block shadows always pass imageType 99 and leave both boolean flags false.
         return NoteCommonDragShadow(
             view,
             dragBlockNumber,
@@ -37,7 +37,7 @@ object DragDropShadowHelper {
             bgColor,
             srcRect = srcRect,
             capturedElement = capturedElement,
-            dragType = 99
+            imageType = 99
         )
     }
 

@@ -2,7 +2,7 @@ package com.nearme.note.logic
 
 import com.nearme.note.MyApplication
 import com.oplus.cloud.CloudStatusHelperWrapper
-import com.oplus.note.logger.Loggers
+import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ object NoteSynProcessTask {
     const val TAG = "NoteSynProcessTask"
 
     fun getCloudSwitchStatusAndroidQ(callback: NoteSyncProcess.CloudSyncStateCallback?) {
-        Loggers.DEFAULT.log(3, TAG, "getCloudSwitchStatusAndroidQ")
+        NoteLoggers.DEFAULT.log(3, TAG, "getCloudSwitchStatusAndroidQ")
         // Launched on Main so callbacks run on the main thread; only the query hops to IO.
         GlobalScope.launch(Dispatchers.Main) {
             var resultMap =getResultMap()

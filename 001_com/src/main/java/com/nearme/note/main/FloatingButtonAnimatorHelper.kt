@@ -18,7 +18,7 @@ import com.nearme.note.util.ConfigUtils
 import com.nearme.note.util.TwoPaneCalculateWidthUtils
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.os.ResponsiveUiHelper
+import com.oplus.note.os.ResponsiveUiHelper2
 
 /**
  * Coordinates show, hide and page-change animations for the text-note and paint-note floating
@@ -86,11 +86,11 @@ class FloatingButtonAnimatorHelper {
         // 20dp.
         return if (isTwoPanel) {
             activity.resources.getDimensionPixelSize(R.dimen.dp_20)
-        } else if (ResponsiveUiHelper.isCompactActivityWindow(activity)) {
+        } else if (ResponsiveUiHelper2.isCompactActivityWindow(activity)) {
             activity.resources.getDimensionPixelSize(R.dimen.dp_20)
-        } else if (ResponsiveUiHelper.isMediumWindow(activity)) {
+        } else if (ResponsiveUiHelper2.isMediumWindow(activity)) {
             activity.resources.getDimensionPixelOffset(R.dimen.dp_24)
-        } else if (ResponsiveUiHelper.isExpandedWindow(activity, null)) {
+        } else if (ResponsiveUiHelper2.isExpandedWindow(activity, null)) {
             activity.resources.getDimensionPixelOffset(R.dimen.dp_40)
         } else {
             activity.resources.getDimensionPixelSize(R.dimen.dp_20)

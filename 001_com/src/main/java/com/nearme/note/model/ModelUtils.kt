@@ -76,7 +76,7 @@ val RichNoteWithAttachments?.isSync get(): Boolean {
     val folder = AppDatabase.getInstance().foldersDao().findByGuid(this.richNote.folderGuid)
     // A folder that is missing, or has no extra or syncState, counts as syncState 1, so the note
     // is treated as synced.
-    val syncState = folder?.extra?.syncState ?: 1
+    val syncState = folder?.extra?.getSyncState() ?: 1
     NoteLoggers.untitledLogger.d { "folder${folder?.guid} -- extra:${folder?.extra?.toString()}" }
     return syncState == 1
 }

@@ -165,10 +165,10 @@ object NoteAndPaintRepository {
         // A text note is checked first, so an item flagged as both kinds is loaded as a text note.
         return when {
             data.isTextNote() -> RichNoteItem(
-                note = noteDao.getRichNoteWithAttachmentByLocalId(id)
+                data = noteDao.getRichNoteWithAttachmentByLocalId(id)
             )
             data.isPaintNote() -> RichNoteItem(
-                paintNote = paintDao.getPaintNoteHomePageById(id)
+                paintData = paintDao.getPaintNoteHomePageById(id)
             )
             else -> {
                 // Types other than text and paint are logged and yield null instead of an empty

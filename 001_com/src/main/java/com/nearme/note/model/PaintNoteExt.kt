@@ -35,7 +35,7 @@ fun PaintNoteWithAttachments?.isSync(): Boolean {
     val guid = this.paintNote.folderGuid
     val folder = AppDatabase.getInstance().foldersDao().findByGuid(guid)
     // 文件夹或其扩展信息缺失时视为已同步
-    val folderSyncState = folder?.extra?.syncState ?: 1
+    val folderSyncState = folder?.extra?.getSyncState() ?: 1
     NoteLoggers.untitledLogger.log {
         "folder${folder?.guid} -- extra:${folder?.extra?.toString()}"
     }

@@ -390,7 +390,7 @@ object RichNoteRepository {
         dao.deleteSpeechLogInfos(speechLogInfos)
     }
 
-    fun getByLocalIdAsLiveData(localId: String): LiveData<RichNoteWithAttachments?>? {
+    fun getByLocalIdAsLiveData(localId: String): LiveData<RichNoteWithAttachments>? {
         return dao.getLiveDataByLocalId(localId)
     }
 
@@ -806,7 +806,7 @@ object RichNoteRepository {
         )
     }
 
-    fun findAllUserNote(): MutableList<RichNoteWithAttachments>? {
+    fun findAllUserNote(): List<RichNoteWithAttachments> {
         return dao.getAllNonEncryptRichNoteWithAttachmentsToBackup()
     }
 
@@ -889,7 +889,7 @@ object RichNoteRepository {
         return dao.getByLocalIdNoDelete(id)
     }
 
-    fun queryDirtyData(): MutableList<RichNoteWithAttachments>? {
+    fun queryDirtyData(): List<RichNoteWithAttachments> {
         return dao.getDirtyRichNote()
     }
 
@@ -913,7 +913,7 @@ object RichNoteRepository {
         }
     }
 
-    fun queryChangedDirtyData(timestamp: Long): MutableList<RichNoteWithAttachments>? {
+    fun queryChangedDirtyData(timestamp: Long): List<RichNoteWithAttachments> {
         return dao.queryChangedDirtyData(timestamp)
     }
 
@@ -935,11 +935,11 @@ object RichNoteRepository {
         return result
     }
 
-    fun findRecentModifyNote(): List<RichNoteWithAttachments>? {
+    fun findRecentModifyNote(): List<RichNoteWithAttachments> {
         return dao.getRecentModifyRichNoteByUpdateTime()
     }
 
-    fun findRecentModifyNotTopNote(limitSize: Int): List<RichNoteWithAttachments>? {
+    fun findRecentModifyNotTopNote(limitSize: Int): List<RichNoteWithAttachments> {
         return dao.getRecentModifyNotTopRichNoteByUpdateTime(limitSize)
     }
 
@@ -1021,7 +1021,7 @@ object RichNoteRepository {
                                 index++
                                 val newEntityName = "${folderEntity.name}$index"
                                 FolderUtil.updateFolderNameSync(
-                                    context.applicationContext, folderEntity.guid, newEntityName, folderEntity.extra.cover
+                                    context.applicationContext, folderEntity.guid, newEntityName, folderEntity.extra.getCover()
                                 )
                             }
                         }
@@ -1440,14 +1440,14 @@ object RichNoteRepository {
         return dao.getWidgetRichNoteWithAttachments(localId, FolderInfo.FOLDER_GUID_ENCRYPTED)
     }
 
-    fun searchAllRichNoteSummary(keyword: String): MutableList<RichNoteWithAttachments> {
+    fun searchAllRichNoteSummary(keyword: String): List<RichNoteWithAttachments> {
         return dao.searchAllRichNoteSummaryByKeyword(keyword)
     }
 
     fun searchNoteListSummaryFromFolderId(
         folderGuid: String,
         keyword: String
-    ): MutableList<RichNoteWithAttachments> {
+    ): List<RichNoteWithAttachments> {
         return dao.searchNoteListFromFolderIdByKeyword(folderGuid, keyword)
     }
 
@@ -1455,7 +1455,7 @@ object RichNoteRepository {
         return dao.searchRecentDeletedRichNoteByKeyword(keyword)
     }
 
-    fun searchRichNoteSummaryWithoutRecentDeleted(keyword: String): MutableList<RichNoteWithAttachments> {
+    fun searchRichNoteSummaryWithoutRecentDeleted(keyword: String): List<RichNoteWithAttachments> {
         return dao.searchRichNoteSummaryByKeywordWithoutRecentDeleted(keyword)
     }
 }

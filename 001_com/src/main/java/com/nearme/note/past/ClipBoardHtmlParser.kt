@@ -101,8 +101,8 @@ object ClipBoardHtmlParser {
         var clipBoardHtmlInfo =
             ClipBoardHtmlInfo(
                 htmlText = "",
-                attachInfoList = attachInfoList,
-                unSupportedList = unSupportedType
+                attachNodeList = attachInfoList,
+                unSupportTypeList = unSupportedType
             )
         // A null or empty note id returns the empty result with zero counts, before any clipboard
         // item is read.

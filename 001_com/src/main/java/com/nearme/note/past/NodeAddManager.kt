@@ -52,12 +52,12 @@ object NodeAddManager {
       }
       (combinedCard.cardContacts as MutableList<CardContact>).add(
         CardContact(
-          contactName = contactInfo.contactName,
-          contactPhone = contactInfo.contactPhone,
-          contactOrgCompany = contactInfo.contactCompany,
-          contactOrgPosition = contactInfo.contactPosition,
-          attachmentId = attachment.attachmentId,
-          associateAttachmentId = attachment.subAttachment?.associateAttachmentId,
+          name = contactInfo.contactName,
+          phone = contactInfo.contactPhone,
+          company = contactInfo.contactCompany,
+          position = contactInfo.contactPosition,
+          attId = attachment.attachmentId,
+          associateId = attachment.subAttachment?.associateAttachmentId,
           null)
       )
       richData.speechLogInfo?.combinedCard = Gson().toJson(combinedCard)
@@ -68,12 +68,12 @@ object NodeAddManager {
       attachment.extra?.let {
         it.cardData = Gson().toJson(
           CardContact(
-            contactName = contactInfo.contactName,
-            contactPhone = contactInfo.contactPhone,
-            contactOrgCompany = contactInfo.contactCompany,
-            contactOrgPosition = contactInfo.contactPosition,
-            attachmentId = null,
-            associateAttachmentId = null,
+            name = contactInfo.contactName,
+            phone = contactInfo.contactPhone,
+            company = contactInfo.contactCompany,
+            position = contactInfo.contactPosition,
+            attId = null,
+            associateId = null,
             null)
         )
       }
@@ -96,11 +96,11 @@ object NodeAddManager {
       }
       (combinedCard.cardSchedules as MutableList<CardSchedule>).add(
         CardSchedule(
-          serverOrgTime = scheduleInfo.serverOrgTime,
-          scheduleName = scheduleInfo.scheduleName,
-          scheduleAddress = scheduleInfo.scheduleAddress,
-          attachmentId = attachment.attachmentId,
-          associateAttachmentId = attachment.subAttachment?.associateAttachmentId,
+          time = scheduleInfo.serverOrgTime,
+          event = scheduleInfo.scheduleName,
+          location = scheduleInfo.scheduleAddress,
+          attId = attachment.attachmentId,
+          associateId = attachment.subAttachment?.associateAttachmentId,
           scheduleTime = scheduleInfo.scheduleTime,
           timeInitialed = scheduleInfo.timeInitialed,
           null,
@@ -115,11 +115,11 @@ object NodeAddManager {
       attachment.extra?.let {
         it.cardData = Gson().toJson(
           CardSchedule(
-            serverOrgTime = scheduleInfo.serverOrgTime,
-            scheduleName = scheduleInfo.scheduleName,
-            scheduleAddress = scheduleInfo.scheduleAddress,
-            attachmentId = null,
-            associateAttachmentId = null,
+            time = scheduleInfo.serverOrgTime,
+            event = scheduleInfo.scheduleName,
+            location = scheduleInfo.scheduleAddress,
+            attId = null,
+            associateId = null,
             scheduleTime = scheduleInfo.scheduleTime,
             timeInitialed = scheduleInfo.timeInitialed,
             null,
@@ -153,7 +153,7 @@ object NodeAddManager {
     // 创建联系人附件 // 7 联系人
     val imageAttach = Attachment(
       attachmentId = UUID.randomUUID().toString(),
-      NoteGuid = noteId,
+      richNoteId = noteId,
       type = 7,
       subAttachment = SubAttachment(associateAttachmentId = contactInfo.imageAttr.attachId)
     )
@@ -190,7 +190,7 @@ object NodeAddManager {
     // 创建日程附件 // 8 日程
     val imageAttach = Attachment(
       attachmentId = UUID.randomUUID().toString(),
-      NoteGuid = noteId,
+      richNoteId = noteId,
       type = 8,
       subAttachment = SubAttachment(associateAttachmentId = scheduleInfo.imageAttr.attachId)
     )

@@ -16,13 +16,11 @@ import com.oplus.note.repo.skin.core.SkinRepository
 
 class SkinRepoProxy : SkinRepo {
 
-    override fun getBaseUrl(): String {
-        return  NoteSkinConfig.skinUrl
-    }
+    override val baseUrl: String
+        get() = NoteSkinConfig.skinUrl
 
-    override fun getSkinDao(): SkinDao {
-        return AppDatabase.getInstance().skinDao()
-    }
+    override val skinDao: SkinDao
+        get() = AppDatabase.getInstance().skinDao()
 
     override fun isAgreeUserNotice(context: Context): Boolean {
         // Passes through the shared privacy-policy consent state, so skin downloads follow the
@@ -69,7 +67,6 @@ class SkinRepoProxy : SkinRepo {
         SkinManager.saveSkin(id, condition, content)
     }
 
-    override fun isSupportSkinSettings(): Boolean {
-       return ConfigUtils.isSupportSkinSettings()
-    }
+    override val isSupportSkinSettings: Boolean
+        get() = ConfigUtils.isSupportSkinSettings
 }

@@ -63,7 +63,7 @@ class NotebookSyncSwitchActivity : NoteBaseActivity() {
             if (firstLoad) {
                 firstLoad = false
                 initSyncState = currentFolders.filter {
-                    it.extra?.syncState == 1
+                    it.extra?.getSyncState() == 1
                 }.map { it.guid }
             }
 
@@ -96,8 +96,8 @@ class NotebookSyncSwitchActivity : NoteBaseActivity() {
                                 ) {
                                     return@runCatching false
                                 }
-                                val oldState = oldItem.extra?.syncState
-                                val newState = newItem.extra?.syncState
+                                val oldState = oldItem.extra?.getSyncState()
+                                val newState = newItem.extra?.getSyncState()
                                 if (oldState != newState) {
                                     return@runCatching false
                                 }
@@ -150,7 +150,7 @@ class NotebookSyncSwitchActivity : NoteBaseActivity() {
         // A null adapter yields null, which differs from a non-null baseline and so still triggers
         // sync.
         val currentSyncState = (folderList?.adapter as? NotebookSyncSwitchAdapter)?.getData()?.filter {
-            it.extra?.syncState == 1
+            it.extra?.getSyncState() == 1
         }?.map { it.guid }
         // Example: start with {a}, turn on b then off again, giving {a}; equal sets, so no sync is
         // sent.

@@ -67,7 +67,7 @@ class NotebookSyncSwitchAdapter(
                         noteCount,
                         noteCount
                     )
-                val isSyncOpen = folder.extra?.syncState == 1
+                val isSyncOpen = folder.extra?.getSyncState() == 1
                 bindHolder.syncSwitch.isChecked = isSyncOpen
             }
 
@@ -106,7 +106,7 @@ class NotebookSyncSwitchAdapter(
         data.clear()
         data.addAll(folders)
         // True when no folder has sync turned on.
-        CloudKitSyncGuidManager.allSwitchesClosed = folders.none { it.extra?.syncState == 1 }
+        CloudKitSyncGuidManager.allSwitchesClosed = folders.none { it.extra?.getSyncState() == 1 }
     }
 
     inner class NoteBookSyncSwitchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

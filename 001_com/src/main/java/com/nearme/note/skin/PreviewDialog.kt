@@ -9,9 +9,9 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.j
-import com.bumptech.glide.request.target.e
-import com.bumptech.glide.request.transition.b
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.nearme.note.util.glideWithAvailable
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
@@ -49,7 +49,7 @@ open class PreviewDialog(context: Context, private val mPreviewUrl:String, skinB
 		val error = view.findViewById<View>(R.id.load_error)
 		// Visibility of the loading, error and image views is switched only inside these
 		// callbacks, so each load shows exactly one state.
-		val listener = object : e(previewImage) {
+		val listener = object : DrawableImageViewTarget(previewImage) {
 
 			override fun onLoadFailed(errorDrawable: Drawable?) {
 				super.onLoadFailed(errorDrawable)
@@ -68,7 +68,7 @@ open class PreviewDialog(context: Context, private val mPreviewUrl:String, skinB
 				error.visibility = View.GONE
 			}
 
-			override fun onResourceReady(resource: Drawable, transition: b<in Drawable>?) {
+			override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
 				super.onResourceReady(resource, transition)
 				NoteLoggers.untitledLogger.log(3, TAG, "onResourceReady")
 				loading.visibility = View.GONE
@@ -77,8 +77,8 @@ open class PreviewDialog(context: Context, private val mPreviewUrl:String, skinB
 		}
 		// The load is skipped entirely when no Glide instance is available, leaving the dialog
 		// without a loading or error state.
-		val requestBuilder: j<Drawable>? = mContext.glideWithAvailable()?.f(mPreviewUrl)
-		requestBuilder?.O(listener, null, requestBuilder, com.bumptech.glide.util.e.a)
+		val requestBuilder: RequestBuilder<Drawable>? = mContext.glideWithAvailable()?.load(mPreviewUrl)
+		requestBuilder?.into(listener)
 		// Tapping anywhere on the preview closes the dialog.
 		view.setOnClickListener { this@PreviewDialog.dismiss() }
 		setContentView(view)

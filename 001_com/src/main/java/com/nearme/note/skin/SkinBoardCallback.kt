@@ -32,19 +32,19 @@ class SkinBoardCallback(
                 adapterRef.get()?.undate(skin)
                 (boardRef.get() as? COUIRecyclerView)?.scrollToPosition(index)
             }
-            dialogRef.get()?.onDownloadFinish(summary.skinId)
+            dialogRef.get()?.onDownloadFinish(summary.id)
         }
     }
 
-    override fun onFailure(e: Exception) {
+    override fun onFailure(e: Exception?) {
         boardRef.get()?.post {
-            dialogRef.get()?.onDownloadFailure(summary.skinId)
+            dialogRef.get()?.onDownloadFailure(summary.id)
         }
     }
 
     override fun onProgress(done: Long, total: Long) {
         boardRef.get()?.post {
-            dialogRef.get()?.onDownloadProgress(summary.skinId, done, total)
+            dialogRef.get()?.onDownloadProgress(summary.id, done, total)
         }
     }
 }

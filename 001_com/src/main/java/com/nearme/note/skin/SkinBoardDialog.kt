@@ -379,6 +379,20 @@ open class SkinBoardDialog(context: Context, theme: Int) :
         }
     }
 
+    fun onDownloadFinish(skinId: String) {
+        mAdapter.snapshot().firstOrNull { it.id == skinId }?.let { mAdapter.notifyDownloadComplete(it) }
+    }
+
+    fun onDownloadFailure(skinId: String) {
+        mAdapter.snapshot().firstOrNull { it.id == skinId }?.let { mAdapter.notifyDownloadComplete(it) }
+        showDownLoadFailureTips()
+    }
+
+    fun onDownloadProgress(skinId: String, done: Long, total: Long) {
+        if (total <= 0) return
+        mAdapter.snapshot().firstOrNull { it.id == skinId }?.let { mAdapter.notifyProgress(it, (done * 100 / total).toInt()) }
+    }
+
     fun setOnSkinApplyListener(listener: View.(SkinSummary) -> Unit) {
         mApplySkinListener = listener
     }

@@ -27,6 +27,7 @@ import com.nearme.note.util.DensityHelper
 import com.nearme.note.util.glideWithAvailable
 import com.nearme.note.view.PressFeedbackHelper
 import com.oplus.note.downloader.core.NoteDownloader
+import com.oplus.note.repo.skin.bean.Skin
 import com.oplus.note.repo.skin.bean.SkinSummary
 import com.ixlalor.note.R
 
@@ -39,7 +40,7 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
   private var mDownloadingItems = SkinManager.getSkinDownList()
 
   var mSpanCount: Int by Delegates.notNull()
-  private var selectSkinId = ""
+  private var selectSkinId: String? = ""
   private var mRecyclerView: RecyclerView? = null
   private var itemSize = 0
   var panelView: View? = null
@@ -328,6 +329,19 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
     val viewHolder = mRecyclerView?.findViewHolderForAdapterPosition(position)
     if (viewHolder is SkinViewHolder) {
       viewHolder.setProgress(i)
+    }
+  }
+
+  /** The skins the board shows, in order. */
+  fun snapshot(): List<SkinSummary> = mItemsData
+
+  /** Shows the skin of a finished download as downloaded. */
+  fun undate(skin: Skin) {
+    val summary = skin.skinBean ?: return
+    notifyDownloadComplete(summary)
+    val position = mItemsData.indexOf(summary)
+    if (position >= 0) {
+      notifyItemChanged(position)
     }
   }
 

@@ -46,8 +46,8 @@ object CombinedCardHelper {
         try {
             // Any call that does not complete, including unsupported dialing and a thrown
             // exception, shows the same toast.
-            if (context?.isSupportDial() == true) {
-                context.dialNumber(phone)
+            if (isSupportDial(context)) {
+                dialNumber(context!!, phone)
                 result = true
             }
         } catch (e: Throwable) {
@@ -55,7 +55,7 @@ object CombinedCardHelper {
         }
         if (!result) {
             context?.let {
-                ToastUtils2.showToast(it, 0, R.string.no_canleadar_found)
+                ToastUtils2.showToastWithRes(it, 0, R.string.no_canleadar_found)
             }
         }
     }
@@ -77,8 +77,8 @@ object CombinedCardHelper {
     ): Pair<Attachment, Attachment> {
         NoteLoggers.untitledLogger.log(3, TAG, "createAttachment $type, last=$isLastOne")
 
-        val repositoryAtt = Attachment(notId = notId, type = type)
-        val thirdLogAtt = Attachment(notId = notId, type = 0)
+        val repositoryAtt = Attachment(richNoteId = notId, type = type)
+        val thirdLogAtt = Attachment(richNoteId = notId, type = 0)
         // The repository attachment points at the third-log attachment through its sub-attachment,
         // so thirdLogAtt's id must exist before this link is made.
         repositoryAtt.subAttachment = SubAttachment(thirdLogAtt.attachmentId)
@@ -140,14 +140,14 @@ object CombinedCardHelper {
                     // abbreviate only the month; both omit the year.
                     when (language) {
                         "de", "fr", "it" -> {
-                            DateFormatUtils.formatTime(
+                            DateFormatUtils.formatDateTime2(
                                 context,
                                 it.toLong(),
                                 DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_ABBREV_ALL
                             )
                         }
                         else -> {
-                            DateFormatUtils.formatTime(
+                            DateFormatUtils.formatDateTime2(
                                 context,
                                 it.toLong(),
                                 DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_ABBREV_MONTH
@@ -322,8 +322,8 @@ object CombinedCardHelper {
         try {
             // The order of these checks leaves a null context not dialed but still passed to
             // isSupportSaveToContact first.
-            if (context.isSupportSaveToContact() && context != null) {
-                context.saveToContact(phone, name, company, title)
+            if (isSupportSaveToContact(context) && context != null) {
+                saveToContact(context, phone, name, company, title)
                 result = true
             }
         } catch (e: Throwable) {
@@ -331,7 +331,7 @@ object CombinedCardHelper {
         }
         if (!result) {
             context?.let {
-                ToastUtils2.showToast(it, 0, R.string.no_canleadar_found)
+                ToastUtils2.showToastWithRes(it, 0, R.string.no_canleadar_found)
             }
         }
     }
@@ -341,9 +341,10 @@ object CombinedCardHelper {
         var hasApp = false
         try {
             if (context != null) {
-                if (context.isSupportTextDeeplink()) {
+                if (isSupportTextDeeplink(context)) {
                     cardSchedule.scheduleTime?.also {
-                        hasApp = context.createSchedule(
+                        hasApp = createSchedule(
+                            context,
                             it,
                             cardSchedule.event,
                             cardSchedule.location,
@@ -359,7 +360,7 @@ object CombinedCardHelper {
         // No toast is shown when context is null; a missing scheduleTime still shows the toast
         // because hasApp stays false.
         if (!hasApp && context != null) {
-            ToastUtils2.showToast(context, 0, R.string.no_contact_app_found)
+            ToastUtils2.showToastWithRes(context, 0, R.string.no_contact_app_found)
         }
     }
 
@@ -376,7 +377,7 @@ object CombinedCardHelper {
     @JvmStatic
     fun navigation(location: String, context: Context?) {
         // Only result codes 28 and 4 are recorded; any other value of openLocation is ignored.
-        when (context.openLocation(location)) {
+        when (openLocation(context, location)) {
             28 -> {
                 StatisticsUtils.setEventEntityCard(context, "naviByCar")
             }

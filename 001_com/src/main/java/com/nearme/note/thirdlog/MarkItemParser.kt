@@ -33,8 +33,8 @@ object MarkItemParser {
     private suspend fun createImageAttachmentAndGetPath(fileUri: String, noteId: String): String? {
         return try {
             val attachment = Attachment(
-                noteId = noteId,
-                attachmentType = 9
+                richNoteId = noteId,
+                type = 9
             )
 
             // The copy result is not checked; the attachment is inserted either way

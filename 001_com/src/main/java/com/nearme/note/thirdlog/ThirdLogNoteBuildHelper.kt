@@ -69,8 +69,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.jsoup.nodes.Element
-import org.jsoup.nodes.k
-import org.jsoup.nodes.o
+import org.jsoup.nodes.Node
+import org.jsoup.nodes.TextNode
 import kotlin.text.Charsets
 
 object ThirdLogNoteBuildHelper {
@@ -148,15 +148,15 @@ object ThirdLogNoteBuildHelper {
             return html
         }
         return try {
-            val doc = org.jsoup.a_2.b(html)
-            val outputSettings = doc.k
-            outputSettings.e = false // prettyPrint
-            outputSettings.g = 0 // indentAmount
-            val images = doc.n0("img")
+            val doc = org.jsoup.Jsoup.parse(html)
+            val outputSettings = doc.outputSettings()
+            outputSettings.prettyPrint(false)
+            outputSettings.indentAmount(0)
+            val images = doc.select("img")
 
             images.forEachIndexed { i, element ->
                 if (i < picsizeList.length && picsizeList[i] == '1') {
-                    element.N("size-half")
+                    element.addClass("size-half")
                     NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "applyImageSizeClass: set size-half for image at index $i")
                 }
             }
@@ -165,13 +165,13 @@ object ThirdLogNoteBuildHelper {
             var i = 0
             while (i < images.size) {
                 val img = images[i]
-                if (img.c0("size-half")) {
+                if (img.hasClass("size-half")) {
                     val group = mutableListOf(img)
                     var next = i + 1
                     
                     while (next < images.size) {
                         val nextImg = images[next]
-                        if (nextImg.c0("size-half")) {
+                        if (nextImg.hasClass("size-half")) {
                             if (areImagesConsecutive(images[next - 1], nextImg)) {
                                 group.add(nextImg)
                                 next++
@@ -186,7 +186,7 @@ object ThirdLogNoteBuildHelper {
                     if (group.size > 1) {
                         group.forEachIndexed { groupIndex, imgNode ->
                             val layoutClass = if (groupIndex % 2 == 0) "inline-1" else "inline-2"
-                            imgNode.N(layoutClass)
+                            imgNode.addClass(layoutClass)
                             NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "applyImageSizeClass: add $layoutClass for image at index ${i + groupIndex}")
                             
                             // 删除图片之间的 <br>
@@ -200,7 +200,7 @@ object ThirdLogNoteBuildHelper {
                     i++
                 }
             }
-            doc.v0().d0()
+            doc.body().html()
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error("ThirdLogNoteBuildHelper", "applyImageSizeClass error: ${e.message}", e)
             html
@@ -208,16 +208,16 @@ object ThirdLogNoteBuildHelper {
     }
 
     private fun areImagesConsecutive(img1: Element, img2: Element): Boolean {
-        var current = img1.w()
+        var current = img1.nextSibling()
         while (current != null && current != img2) {
             when (current) {
-                is o -> {
-                    if (current.R().trim().isNotEmpty()) {
+                is TextNode -> {
+                    if (current.text().trim().isNotEmpty()) {
                         return false
                     }
                 }
                 is Element -> {
-                    val tagName = current.d_3.a.lowercase()
+                    val tagName = current.tagName().lowercase()
                     if (tagName == "br" || current == img2) {
                         if (current == img2) return true
                     } else {
@@ -225,22 +225,22 @@ object ThirdLogNoteBuildHelper {
                     }
                 }
             }
-            current = current.w()
+            current = current.nextSibling()
         }
         return current == img2
     }
 
     private fun removeBrBetweenImages(img1: Element, img2: Element) {
-        var current = img1.w()
-        val toRemove = mutableListOf<k>()
+        var current = img1.nextSibling()
+        val toRemove = mutableListOf<Node>()
         while (current != null && current != img2) {
-            if (current is Element && current.d_3.a.lowercase() == "br") {
+            if (current is Element && current.tagName().lowercase() == "br") {
                 toRemove.add(current)
             }
-            current = current.w()
+            current = current.nextSibling()
         }
         toRemove.forEach { 
-            it.H()
+            it.remove()
             NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "removeBrBetweenImages: removed br tag")
         }
     }
@@ -939,7 +939,7 @@ object ThirdLogNoteBuildHelper {
                 NoteLoggers.untitledLogger.error(TAG, "markDownContent extra is empty")
                 if (!TextUtils.isEmpty(finalRawText)) {
                     note.rawText = finalRawText
-                    note.text = org.jsoup.a_2.b(htmlContent).r0()
+                    note.text = org.jsoup.Jsoup.parse(htmlContent).text()
                 }
             } else {
                 val providerNote = createSummaryNoteForProvider(
@@ -960,7 +960,7 @@ object ThirdLogNoteBuildHelper {
                         providerNote.extra = note.extra
                     }
                     if (!TextUtils.isEmpty(finalRawText)) {
-                        providerNote.text = org.jsoup.a_2.b(htmlContent).r0()
+                        providerNote.text = org.jsoup.Jsoup.parse(htmlContent).text()
                     }
                     NoteLoggers.untitledLogger
                         .error("ThirdLogNoteBuildHelper_Dev", "markDownContent  resultNote is ${providerNote.localId}")
@@ -1216,7 +1216,7 @@ object ThirdLogNoteBuildHelper {
         note.rawTitle = HtmlUtils.toHtml(SpannableStringBuilder(titleStr))
         note.packageName = PACKAGE_CONTACTS
         note.rawText = rawText.toString()
-        note.text = org.jsoup.a_2.b(note.rawText).r0()
+        note.text = org.jsoup.Jsoup.parse(note.rawText).text()
         note.updateTime = time
         note.state = 0
         note.folderGuid = folderId

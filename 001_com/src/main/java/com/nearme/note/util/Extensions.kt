@@ -18,7 +18,6 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.annotation.IntRange
-import androidx.concurrent.futures.b
 import androidx.core.graphics.drawable.IconCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.Fragment
@@ -109,9 +108,9 @@ fun ExifInterface?.exifOrientation(): Int {
     }
 }
 
-fun Context.glideWithAvailable(): com.bumptech.glide.k? {
+fun Context.glideWithAvailable(): com.bumptech.glide.RequestManager? {
     return if (isAvailableForGlide()) {
-        com.bumptech.glide.c.b(this).c(this)
+        com.bumptech.glide.Glide.with(this)
     } else {
         null
     }
@@ -156,7 +155,7 @@ fun <T : Parcelable> T.newInstance(): T {
             obtained.readParcelable(javaClass.classLoader)
         }
     }.onFailure {
-        b.c("deepCopy e:", it, NoteLoggers.untitledLogger, "Extensions")
+        NoteLoggers.untitledLogger.errorWithThrowable("Extensions", "deepCopy e:", it)
     }
     // Recycled outside runCatching so the parcel is released even when reading threw.
     parcel?.recycle()

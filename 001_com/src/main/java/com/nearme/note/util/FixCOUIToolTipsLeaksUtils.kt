@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.garberex.appcompat.tooltips.COUIToolTips
 import com.oplus.note.logger.NoteLoggers
 
@@ -19,7 +19,7 @@ fun fixCOUIToolTipsLeaks(targetView: View?, couiToolTips: COUIToolTips?) {
         return
     }
 
-    val localViewTreeLifecycleOwner: LifecycleOwner? = ViewTreeLifecycleOwner.get(targetView)
+    val localViewTreeLifecycleOwner: LifecycleOwner? = targetView.findViewTreeLifecycleOwner()
 
     val localOnceLifecycle: Lifecycle? = localViewTreeLifecycleOwner?.lifecycle
     NoteLoggers.untitledLogger.log(

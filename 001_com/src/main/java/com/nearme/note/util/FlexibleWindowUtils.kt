@@ -43,7 +43,7 @@ object FlexibleWindowUtils {
         if (event != null && event.action == 0 && isOutOfBounds(activity, event)) {
             // Every tracked activity whose exact class is in the array is finished, not only this
             // one, so nested settings pages close together.
-            val activityList = MyApplication.getMyApplication().getActivities()
+            val activityList = MyApplication.getMyApplication().activities
             for (value in activityList) {
                 if (FLEXIBLE_ACTIVITY_ARRAY.contains(value.javaClass)) {
                     value.finish()

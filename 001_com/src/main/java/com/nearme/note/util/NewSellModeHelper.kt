@@ -52,7 +52,7 @@ object NewSellModeHelper {
             return
         }
         attachments?.forEach { att: Attachment ->
-            val fileSuffix: String = att.fileName?.let { suffix(it) } ?: ""
+            val fileSuffix: String = att.fileName?.suffix() ?: ""
             val fileName: String? = if (fileSuffix.isNotEmpty()) {
                 "${att.attachmentId}.$fileSuffix"
             } else {
@@ -69,8 +69,8 @@ object NewSellModeHelper {
             }
             // A failure to create the destination directory or file aborts the whole loop, not
             // just this attachment.
-            val dstDir = createDirectory(File(context.filesDir, targetRootPath)) ?: return
-            val dstFile = createFile(File(dstDir, fileName)) ?: return
+            val dstDir = File(context.filesDir, targetRootPath).createDirectory() ?: return
+            val dstFile = File(dstDir, fileName).createFile() ?: return
             FileUtil.copyFile(srcFile.path, dstFile.path)
 
             // 读取图片宽高信息并写入附件
@@ -237,8 +237,7 @@ object NewSellModeHelper {
         } else {
             System.currentTimeMillis()
         }
-        // modifiedDate is never earlier than createTime. createdDate is also set to modifiedDate,
-        // and createTime goes into enterDate.
+        // modifiedDate is never earlier than createTime. The timestamp is also set to modifiedDate.
         val modifiedDate = if (entity.updateTime > createTime) {
             entity.updateTime
         } else {
@@ -255,16 +254,16 @@ object NewSellModeHelper {
             localId = entity.localId,
             title = entity.title,
             rawTitle = entity.rawTitle,
-            content = entity.text,
+            text = entity.text,
             rawText = entity.rawText,
             folderGuid = folderGuid,
-            createdDate = modifiedDate,
-            enterDate = createTime,
-            modifiedDate = modifiedDate,
+            timestamp = modifiedDate,
+            createTime = createTime,
+            updateTime = modifiedDate,
             topTime = entity.topTime,
             state = entity.state,
             skinId = entity.skinId,
-            extraInfo = entity.extra
+            extra = entity.extra
         )
         val attachments: List<Attachment>? = entity.attachments?.map { att ->
             val picture: Picture? = if (setOf(0, 3).contains(att.type)) {
@@ -274,9 +273,9 @@ object NewSellModeHelper {
             }
             Attachment(
                 attachmentId = att.id,
-                rootLocalId = entity.localId,
+                richNoteId = entity.localId,
                 type = att.type,
-                extras = att.extra,
+                extra = att.extra,
                 fileName = att.name,
                 picture = picture
             ).also {
@@ -309,7 +308,7 @@ object NewSellModeHelper {
             // 1. 复制所有数据(audio、涂鸦等)
             val targetRoot = richNote.richNote.localId
             kotlin.runCatching {
-                FileUtil.copyFiles(noteDir, createDirectory(File(context.filesDir, targetRoot)))
+                FileUtil.copyFiles(noteDir, File(context.filesDir, targetRoot).createDirectory())
             }.onFailure {
                 NoteLoggers.untitledLogger.error(TAG, "copyFiles fail")
             }
@@ -370,17 +369,17 @@ object NewSellModeHelper {
         }
         val dbEntity = SpeechLogInfo(
             summaryId = entity.summaryId,
-            rootLocalId = targetRoot,
-            speechLogId = entity.speechLogId,
+            richNoteId = targetRoot,
+            thirdLogId = entity.speechLogId,
             phoneName = entity.contactName,
             phoneNumber = entity.contactNumber,
-            voiceId = entity.voiceId,
-            lrcId = entity.voiceLrcId,
+            voiceAttId = entity.voiceId,
+            voiceLrcId = entity.voiceLrcId,
             flag = entity.flag,
-            speechEntity = entity.entity,
-            speechCreateTime = entity.speechCreateTime,
+            entity = entity.entity,
+            createTime = entity.speechCreateTime,
             speechType = entity.speechType,
-            picId = entity.picId,
+            audioPicId = entity.picId,
             speechMark = entity.speechMark,
             combinedCard = entity.combinedCard,
             extraInfo = entity.extraInfo

@@ -3,7 +3,7 @@ package com.nearme.note.util
 import android.annotation.SuppressLint
 import android.content.Context
 import com.nearme.note.MyApplication
-import com.oplus.note.utils.DateUtil
+import com.oplus.note.utils.DateFormatUtils
 import java.util.Date
 
 /**
@@ -60,9 +60,9 @@ object OperationSPUtil {
                 })
                 .filter {
                     // The stored value is read as epoch milliseconds, so a day boundary follows
-                    // DateUtil.isSameDay rather than a 24-hour window.
+                    // DateFormatUtils.isSameDay rather than a 24-hour window.
                     val ignoreDate = Date(it.value as Long)
-                    return@filter DateUtil.isSameDay(
+                    return@filter DateFormatUtils.isSameDay(
                         currentDate,
                         ignoreDate
                     )

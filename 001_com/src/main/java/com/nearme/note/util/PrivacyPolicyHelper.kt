@@ -478,7 +478,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
             } else {
                 ActivityType.USER_AGREEMENT
             }
-            helper.showDialog(mActivity, type)
+            mActivity?.let { helper.showDialog(it, type) }
         }
 
         // The flag is reset so that a later plain checkPrivacyPolicy() call does not reopen the
@@ -534,7 +534,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
         // the application reports itself alive.
         val onSecondClick = { finishAll(mActivity) }
         helper.showDialogWithParams(
-            mActivity,
+            mActivity ?: return,
             PrivacyPolicyParams(
                 mIsInnerScreen, dialogType, onSecondClick, onPrimaryClick, mCallback
             )

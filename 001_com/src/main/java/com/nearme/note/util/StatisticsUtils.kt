@@ -729,7 +729,7 @@ object StatisticsUtils {
     @JvmStatic
     fun calculateNoteNum() {
         // A null list skips every title statistic for this run rather than reporting zeros.
-        val list = RichNoteRepository.getAllRichNote() ?: return
+        val list = RichNoteRepository.getAllRichNote()?.toMutableList() ?: return
         val skinMap = HashMap<String, Int>()
         var total = 0
         var emojiCount = 0
@@ -739,7 +739,7 @@ object StatisticsUtils {
             val title = note.title
             // Notes with an empty title are only counted here. Their title length, emoji and
             // content checks are skipped, so "total" counts titled notes only.
-            if (TextUtils.isEmpty(title)) {
+            if (title.isNullOrEmpty()) {
                 emptyTitle++
             } else {
                 total++
@@ -1794,7 +1794,7 @@ object StatisticsUtils {
             val coverArray = CoverCatalog.covers
             val coverNum = IntArray(coverArray.size)
             for (folder in folderList) {
-                val cover = folder.extra.cover
+                val cover = folder.extra.getCover()
                 if (TextUtils.isEmpty(cover)) {
                     notSetCover++
                 } else {

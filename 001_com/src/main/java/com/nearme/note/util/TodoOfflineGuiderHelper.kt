@@ -190,8 +190,9 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
                     if (!fragment.isAdded || fragment.isDetached) return@withContext
                     NoteLoggers.untitledLogger.log(3, TAG, "tryShowNoteGuideTips viewHolder.mGuid: ${viewHolder.mGuid}")
                     showTodoNoteGuideTips(viewHolder.itemView)
-                    if(fragment.getTwoPane() && viewHolder.mGuid.isNotEmpty()){
-                        fragment.openNote(viewHolder.mGuid)
+                    val guid = viewHolder.mGuid
+                    if(fragment.getTwoPane() && !guid.isNullOrEmpty()){
+                        fragment.openNote(guid)
                     }
                 }
             }

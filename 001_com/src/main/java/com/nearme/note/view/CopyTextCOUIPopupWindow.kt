@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.garberex.appcompat.poplist.COUIPopupWindow
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 import java.util.Locale
 
 class CopyTextCOUIPopupWindow(val context: Context) : COUIPopupWindow(context) {
@@ -88,7 +88,7 @@ class CopyTextCOUIPopupWindow(val context: Context) : COUIPopupWindow(context) {
             runCatching {
                 val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
-                ToastUtils.showToastText(
+                ToastUtils2.showToastText(
                     context,
                     Toast.LENGTH_SHORT,
                     context.getString(R.string.oplus_copy_finish)

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import com.garberex.appcompat.snackbar.COUISnackBar
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.note.base.R
-import com.oplus.note.logger.Logger
+import com.oplus.note.logger.NoteLoggers
 
 class LottieIconSnackBar : COUISnackBar {
     companion object {
@@ -205,7 +205,7 @@ class LottieIconSnackBar : COUISnackBar {
         val maxWidth = mSnackBarLayout.measuredWidth - iconMarginH - actionMarginH - contentMargin
         mContentView.maxWidth = maxWidth
 
-        Logger.basic.logWrite(
+        NoteLoggers.basic.log(
             Log.DEBUG, TAG, "updateContentViewMaxWidth maxWidth=${maxWidth}" +
                     "  mSnackBarLayout width=${mSnackBarLayout.measuredWidth} iconWidth=${iconMarginH}" +
                     " actionWidth=${actionMarginH} contentMargin=${contentMargin}" +

@@ -57,6 +57,23 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
         log(3, subTag, message);
     }
 
+    public final void debug(String subTag, Function0<String> message) {
+        log(3, subTag, message.invoke());
+    }
+
+    /** The lambda forms without a sub-tag log under the logger's own tag. */
+    public final void d(Function0<String> message) {
+        log(3, "", message.invoke());
+    }
+
+    public final void e(Function0<String> message) {
+        log(6, "", message.invoke());
+    }
+
+    public final void log(Function0<String> message) {
+        log(3, "", message.invoke());
+    }
+
     public final void debugWithThrowable(String subTag, String message, Throwable throwable) {
         log(3, subTag, message + "\n" + Log.getStackTraceString(throwable));
     }

@@ -16,11 +16,11 @@ import androidx.annotation.VisibleForTesting
 import com.garberex.appcompat.darkmode.COUIDarkModeUtil
 import com.garberex.appcompat.seekbar.COUISeekBar
 import com.garberex.appcompat.textutil.COUIChangeTextUtil
-import com.facebook.rebound.b
-import com.facebook.rebound.e
-import com.facebook.rebound.f
-import com.facebook.rebound.g
-import com.facebook.rebound.j
+import com.facebook.rebound.BaseSpringSystem
+import com.facebook.rebound.SimpleSpringListener
+import com.facebook.rebound.Spring
+import com.facebook.rebound.SpringConfig
+import com.facebook.rebound.SpringSystem
 import com.nearme.note.appwidget.WidgetUtils
 import com.nearme.note.util.StatisticsUtils
 import com.ixlalor.note.R
@@ -50,9 +50,9 @@ class IntelligentSeekBar : FrameLayout {
      * The spring runs from 0 (small text) to 1 (largest text); its listener below maps the current
      * value onto the two font sizes.
      */
-    private val mSpringSystem: b = j.e()
-    private val mSpring: f = mSpringSystem.b()
-    private val mSpringConfig: g = g.a(40.0, 7.0)
+    private val mSpringSystem: BaseSpringSystem = SpringSystem.create()
+    private val mSpring: Spring = mSpringSystem.createSpring()
+    private val mSpringConfig: SpringConfig = SpringConfig.fromOrigamiTensionAndFriction(40.0, 7.0)
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -119,10 +119,10 @@ class IntelligentSeekBar : FrameLayout {
             updatePopupPosition()
         }
 
-        mSpring.f(mSpringConfig)
-        mSpring.a(object : e() {
-            override fun onSpringUpdate(spring: f) {
-                val value: Double = spring.c.a
+        mSpring.setSpringConfig(mSpringConfig)
+        mSpring.addListener(object : SimpleSpringListener() {
+            override fun onSpringUpdate(spring: Spring) {
+                val value: Double = spring.currentValue
                 // Linear blend from the spring value, e.g. sizes 30 and 48 at value 0.5 give 30 +
                 // 18 * 0.5 = 39 px.
                 val fontSize = mPopupTextSizeSmall + (mPopupTextSizeLargest - mPopupTextSizeSmall) * value
@@ -183,7 +183,7 @@ class IntelligentSeekBar : FrameLayout {
         }
     }
 
-    fun getWindow(): Window? {
+    fun getHostWindow(): Window? {
         return window
     }
 
@@ -230,7 +230,7 @@ class IntelligentSeekBar : FrameLayout {
                 mProgressText.text = "${seekBar.progress * 100 / seekBar.max}%"
                 // Starting a drag moves the spring toward 1, so the text grows; releasing sends it
                 // back to 0.
-                mSpring.e(1.0)
+                mSpring.setEndValue(1.0)
                 updatePopupPosition()
             }
 
@@ -240,7 +240,7 @@ class IntelligentSeekBar : FrameLayout {
                 val progress = seekBar.progress.toFloat() / seekBar.max
                 WidgetUtils.saveTodoWidgetBackgroundAlpha(context, progress)
                 WidgetUtils.requestLayoutWidget(context, ToDoWidgetProvider::class.java)
-                mSpring.e(0.0)
+                mSpring.setEndValue(0.0)
                 StatisticsUtils.setEventTodoWidgetCurrentOpaque(context, (WidgetUtils.loadTodoWidgetBackgroundAlpha(context) * 100).toInt())
             }
         })

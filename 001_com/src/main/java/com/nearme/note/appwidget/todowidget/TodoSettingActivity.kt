@@ -119,7 +119,7 @@ class TodoSettingActivity : BaseActivity() {
         }
         todoList = findViewById(R.id.todo_list)
         todoTitle = findViewById(R.id.todo_tilte)
-        mBinding?.divider?.also {
+        mBinding?.toolbar?.also {
             it.setNavigationIcon(R.drawable.coui_back_arrow)
             it.setNavigationOnClickListener { finish() }
             it.setTitle(R.string.todo_plugin_setting)
@@ -156,11 +156,11 @@ class TodoSettingActivity : BaseActivity() {
         setWidgetExampleOpaque(opaque)
 
         mBinding?.seekBar?.also {
-            it.window = window
-            it.initProgress = (opaque * it.max).toInt()
+            it.setWindow(window)
+            it.setInitProgress((opaque * it.getMax()).toInt())
             it.setSeekBarChangeListener()
             it.setOnProgressChangeListener { progress ->
-                opaque = progress.toFloat() / it.max
+                opaque = progress.toFloat() / it.getMax()
                 setWidgetExampleOpaque(opaque)
                 mHasChangeOpaque = true
             }

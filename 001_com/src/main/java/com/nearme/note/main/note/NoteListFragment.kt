@@ -3523,7 +3523,7 @@ class NoteListFragment : BaseFragment() {
             // true when no remaining folder has syncState 1, and also when none remain, because
             // all() is true on an empty list.
             !FolderFactory.isAllNotesFolder(it) && !FolderFactory.isRecentDeleteFolder(it)
-        }.all { folder -> folder.extra?.syncState != 1 })
+        }.all { folder -> folder.extra?.getSyncState() != 1 })
     }
 
     /**
@@ -5439,7 +5439,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     /**获取有效的云同步状态*/
-    fun getFolderSyncState(): Int? = noteBookViewModel.currentFolder?.value?.extra?.syncState
+    fun getFolderSyncState(): Int? = noteBookViewModel.currentFolder?.value?.extra?.getSyncState()
 
     fun moveNotes(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, currentFolderGuid: String?, isEncrypt: Boolean) {
         // The selection is stored before the dialog opens, since the move result later reads it
@@ -5867,6 +5867,8 @@ class NoteListFragment : BaseFragment() {
         this.twoPane = twoPane
     }
 
+    fun getTwoPane(): Boolean = twoPane
+
     /**
      * convert string to list
      */
@@ -5958,7 +5960,7 @@ class NoteListFragment : BaseFragment() {
      * The forms the list's other paths open a note in: by id (with the opening animation's
      * bundle) or by item, reloading the note when [isUseCache] is set.
      */
-    private fun openNote(
+    fun openNote(
         richNoteItemGuid: String,
         bundle: Bundle? = null,
         paintSecurityEnterPage: Boolean = false,

@@ -178,9 +178,9 @@ class SearchViewAnimatorHelper {
         val parent = emptyContainer.parent as? View ?: return
         val noSearchResultLottie = noSearchResultLottie ?: return
         imageHelper?.init(
-            rootView = parent,
-            emptyContainer = emptyContainer,
-            noSearchResultLottie = noSearchResultLottie
+            root = parent,
+            content = emptyContainer,
+            image = noSearchResultLottie
         )
     }
 

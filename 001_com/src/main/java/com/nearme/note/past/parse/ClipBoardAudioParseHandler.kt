@@ -19,7 +19,7 @@ import org.json.JSONObject
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 
-class ClipBoardAudioParseHandler : ClipBoardBaseParseHandler() {
+class ClipBoardAudioParseHandler : ClipBoardBaseParseHandler<ClipBoardPastAudioInfo>() {
 
     companion object {
         private const val TAG = "ClipBoardAudioParseHandler"
@@ -47,8 +47,8 @@ class ClipBoardAudioParseHandler : ClipBoardBaseParseHandler() {
         noteGuid: String,
         mediaFileInfo: MediaFileInfo,
         jsoup: Document,
-        uri: Uri?
-    ): Pair<Element, Any> {
+        uri: Uri
+    ): Pair<Element, ClipBoardPastAudioInfo> {
         val attachId = UUID.randomUUID().toString()
         // Thumbnail path is keyed by attachId, separate from the audio's recordId.
         val dstSrcThumb = "/$noteGuid/${attachId}" + "_thumb.png"

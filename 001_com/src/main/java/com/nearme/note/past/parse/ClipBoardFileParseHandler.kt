@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.c
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.edit.MediaUtils
@@ -16,7 +16,6 @@ import com.nearme.note.past.ClipBoardPastNodeInfo
 import com.nearme.note.past.data.ClipBoardPastFileInfo
 import com.nearme.note.speech.utils.PresetNoteSpeechUtils
 import com.oplus.note.glide.DocThumbEntity
-import com.oplus.note.glide.NoteRequestManager
 import com.oplus.note.external.MediaFileInfo
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.DateFormatUtils
@@ -31,7 +30,7 @@ import org.json.JSONObject
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 
-class ClipBoardFileParseHandler : ClipBoardBaseParseHandler() {
+class ClipBoardFileParseHandler : ClipBoardBaseParseHandler<ClipBoardPastFileInfo>() {
 
     companion object {
         private const val TAG = "ClipBoardFileParseHandler"
@@ -94,22 +93,22 @@ class ClipBoardFileParseHandler : ClipBoardBaseParseHandler() {
         // id inside this note's folder.
         val attachDocInfo = "${getAttachRootPath()}/${noteId}/${attachDocId}.${ClipBoardHtmlParser.getFileFormatByName(fileInfo.fileName)}"
 
-        val imageTag = document.x0("filecard")
-        imageTag.R("attachid", attachId)
-        imageTag.R(ATTR_DOC_ATTACH_ID, attachDocId)
-        imageTag.R(ATTR_FILE_NAME, fileInfo.fileName.toString())
-        imageTag.R(ATTR_FILE_SIZE, fileInfo.fileSize.toString())
-        imageTag.R(ATTR_FILE_DATE, DateFormatUtils.formatDateTime(MyApplication.appContext, System.currentTimeMillis(), true))
-        imageTag.R(ATTR_FILE_TYPE, "10")
+        val imageTag = document.createElement("filecard")
+        imageTag.attr("attachid", attachId)
+        imageTag.attr(ATTR_DOC_ATTACH_ID, attachDocId)
+        imageTag.attr(ATTR_FILE_NAME, fileInfo.fileName.toString())
+        imageTag.attr(ATTR_FILE_SIZE, fileInfo.fileSize.toString())
+        imageTag.attr(ATTR_FILE_DATE, DateFormatUtils.formatDateTime(MyApplication.appContext, System.currentTimeMillis(), true))
+        imageTag.attr(ATTR_FILE_TYPE, "10")
         // When the asset image size is unknown, the width and height are written as "0" rather
         // than left out.
-        imageTag.R("picwidth", imageSize?.width?.toString() ?: "0")
-        imageTag.R("picheight", imageSize?.height?.toString() ?: "0")
-        imageTag.R("src", thumbSrc)
+        imageTag.attr("picwidth", imageSize?.width?.toString() ?: "0")
+        imageTag.attr("picheight", imageSize?.height?.toString() ?: "0")
+        imageTag.attr("src", thumbSrc)
         // Starts empty; handleFileThumbNailOperate later fills in the real preview through
         // replaceTextRange, keyed by attachId and docAttachId.
-        imageTag.R(ATTR_DOC_THUMBNAIL, "")
-        imageTag.R(ATTR_FILE_PATH, attachDocInfo)
+        imageTag.attr(ATTR_DOC_THUMBNAIL, "")
+        imageTag.attr(ATTR_FILE_PATH, attachDocInfo)
         return Pair(imageTag, ClipBoardPastFileInfo(attachId, attachDocId, thumbSrc, attachDocInfo))
     }
 
@@ -136,14 +135,14 @@ class ClipBoardFileParseHandler : ClipBoardBaseParseHandler() {
             val pastFileInfo: ClipBoardPastFileInfo = pastNodeInfo.data as ClipBoardPastFileInfo
             val docThumbEntity = DocThumbEntity(
                 pastNodeInfo.attachId,
-                fileInfo.mediaType,
+                fileInfo.uri,
                 fileInfo.mimeType,
                 fileInfo.fileName,
                 fileInfo.fileSize,
             )
             // The thumbnail request is sized to 400 by 400.
-            val requestBuilder = (Glide.b(fragment.context).d(fragment) as NoteRequestManager).asFile().U(docThumbEntity).v(400, 400)
-            val target = object : c<File>() {
+            val requestBuilder = Glide.with(fragment).asFile().load(docThumbEntity).override(400, 400)
+            val target = object : CustomTarget<File>() {
                 override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                     NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doc file download success ${resource.path.length}")
                     val thumbPath = resource.path
@@ -175,7 +174,7 @@ class ClipBoardFileParseHandler : ClipBoardBaseParseHandler() {
                     NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doc file download cleared")
                 }
             }
-            requestBuilder.O(target, null, requestBuilder, com.bumptech.glide.util.e.a)
+            requestBuilder.into(target)
         }
     }
 }

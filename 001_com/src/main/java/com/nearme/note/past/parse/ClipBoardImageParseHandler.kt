@@ -27,7 +27,7 @@ import kotlin.math.ceil
 /**
  * 剪贴板 图片元素解析 根据Uri 解析图片操作 保存图片文件 用于剪贴板 粘贴到笔记时解析html数据
  */
-class ClipBoardImageParseHandler : ClipBoardBaseParseHandler() {
+class ClipBoardImageParseHandler : ClipBoardBaseParseHandler<ClipBoardPastImageInfo>() {
 
     companion object {
         private const val TAG = "ClipBoardImageElementHandler"
@@ -123,8 +123,8 @@ class ClipBoardImageParseHandler : ClipBoardBaseParseHandler() {
             }
             try {
                 val imageInfo = pastNodeInfo.data as ClipBoardPastImageInfo
-                val src = attachRootPath + imageInfo.src
-                val placeholderSrc = attachRootPath + imageInfo.placeHolderSrc
+                val src = getAttachRootPath() + imageInfo.src
+                val placeholderSrc = getAttachRootPath() + imageInfo.placeHolderSrc
                 val startTime = System.currentTimeMillis()
 
                 var pngResult = false
@@ -194,13 +194,13 @@ class ClipBoardImageParseHandler : ClipBoardBaseParseHandler() {
                 "/${originFileName}/${imgAttachId}_placeholder.png"
 
             // 创建HTML图片元素
-            val parseImgElement = doc.x0("img")
-                .R("attachid", imgAttachId) // 设置附件ID
-                .R(ATTR_IMG_WIDTH, imgSize.width.toString()) // 设置图片宽度
-                .R(ATTR_IMG_HEIGHT, imgSize.height.toString()) // 设置图片高度
-                .R(ATTR_SRC_EXIT, "false") // 标记源文件存在状态
-                .R("src", src) // 设置图片源文件路径
-                .R(ATTR_PLACEHOLDER_SRC, placeholderSrc) // 设置占位符文件路径
+            val parseImgElement = doc.createElement("img")
+                .attr("attachid", imgAttachId) // 设置附件ID
+                .attr(ATTR_IMG_WIDTH, imgSize.width.toString()) // 设置图片宽度
+                .attr(ATTR_IMG_HEIGHT, imgSize.height.toString()) // 设置图片高度
+                .attr(ATTR_SRC_EXIT, "false") // 标记源文件存在状态
+                .attr("src", src) // 设置图片源文件路径
+                .attr(ATTR_PLACEHOLDER_SRC, placeholderSrc) // 设置占位符文件路径
 
             // 返回解析结果和媒体文件信息
             return Pair(

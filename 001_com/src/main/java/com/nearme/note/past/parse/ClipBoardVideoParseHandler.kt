@@ -22,7 +22,7 @@ import org.json.JSONObject
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 
-class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler() {
+class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler<ClipBoardPastVideInfo>() {
     companion object {
         private const val TAG = "ClipBoardVideoParseHandler"
         private const val ATTR_VIDEO_ATTACH_ID = "videoattachid"
@@ -154,31 +154,31 @@ class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler() {
             // the same directory.
             val attachId = UUID.randomUUID().toString()
             val attachIdVideo = UUID.randomUUID().toString()
-            // Paths are relative to dirName; handleAttachOperate prefixes attachRootPath when
+            // Paths are relative to dirName; handleAttachOperate prefixes getAttachRootPath() when
             // writing.
             val attachPathSrc =
                 "/${dirName}/${attachId}_thumb.png"
             val fileExt = ClipBoardHtmlParser.getFileFormatByName(fileInfo.fileName)
             val videoSrc = "/${dirName}/${attachIdVideo}.$fileExt"
-            val vidElement: Element = document.x0("videocard")
+            val vidElement: Element = document.createElement("videocard")
             val videoDuration = getVideoDuration(uri)
 
-            vidElement.R("attachid", attachId)
-            vidElement.R("picwidth", it.width.toString())
-            vidElement.R("picheight", it.height.toString())
-            vidElement.R("src", attachPathSrc)
-            vidElement.R(ATTR_VIDEO_SRC, videoSrc)
-            vidElement.R(ATTR_VIDEO_ATTACH_ID, attachIdVideo)
-            vidElement.R(ATTR_VIDEO_FILE_NAME, fileInfo.fileName)
-            vidElement.R(ATTR_VIDEO_FILE_SIZE, fileInfo.fileSize.toString())
+            vidElement.attr("attachid", attachId)
+            vidElement.attr("picwidth", it.width.toString())
+            vidElement.attr("picheight", it.height.toString())
+            vidElement.attr("src", attachPathSrc)
+            vidElement.attr(ATTR_VIDEO_SRC, videoSrc)
+            vidElement.attr(ATTR_VIDEO_ATTACH_ID, attachIdVideo)
+            vidElement.attr(ATTR_VIDEO_FILE_NAME, fileInfo.fileName)
+            vidElement.attr(ATTR_VIDEO_FILE_SIZE, fileInfo.fileSize.toString())
             // One timestamp feeds both the formatted add time and the raw create time so they
             // always agree.
             val currentTimeMillis = System.currentTimeMillis()
-            vidElement.R(
+            vidElement.attr(
                 ATTR_ADD_NOTE_TIME, DateFormatUtils.formatTime(MyApplication.appContext, currentTimeMillis, true)
             )
-            vidElement.R(ATTR_CREATE_TIME, currentTimeMillis.toString())
-            vidElement.R(ATTR_VIDEO_DURATION, videoDuration.toString())
+            vidElement.attr(ATTR_CREATE_TIME, currentTimeMillis.toString())
+            vidElement.attr(ATTR_VIDEO_DURATION, videoDuration.toString())
             return Pair(
                 vidElement,
                 ClipBoardPastVideInfo(
@@ -224,14 +224,14 @@ class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler() {
                 pngResult =
                     saveCompressBmpToFile(
                         bitmap,
-                        "$attachRootPath${attachInfo.src}"
+                        "${getAttachRootPath()}${attachInfo.src}"
                     )
             }
             val jobVideo = async {
                 videoResult =
                     copyAttachFromUri(
                         pastNodeInfo.uri,
-                        "$attachRootPath${attachInfo.videoSrc}"
+                        "${getAttachRootPath()}${attachInfo.videoSrc}"
                     )
             }
             jobPng.await()
@@ -249,7 +249,7 @@ class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler() {
         }
     }
 
-    override suspend fun getAttachOperateResult(pastNodeInfo: ClipBoardPastNodeInfo): JSONObject? {
+    override suspend fun getAttachOperateResult(pastNodeInfo: ClipBoardPastNodeInfo): JSONObject {
         val result = handleAttachOperate(pastNodeInfo)
         val attachInfo: ClipBoardPastVideInfo = pastNodeInfo.data as ClipBoardPastVideInfo
         val attachResult = getCommonJsonResult(result, attachInfo.attachId)

@@ -24,7 +24,7 @@ object EmbedSkinInitializer {
     const val MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT = "#FAFAFA"
     /**
      * Dark counterpart of MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT, applied wherever a manual skin sets
-     * darkColor on the editor chrome.
+     * darkMode on the editor chrome.
      */
     const val MANUAL_SKIN_EDITOR_BG_COLOR_DARK = "#1E1E1E"
 
@@ -33,7 +33,7 @@ object EmbedSkinInitializer {
      * type.
      */
     private fun isDevicePad(): Boolean {
-        return OplusFeatureConfigManagerProxy.isPad()
+        return OplusFeatureConfigManagerProxy.isTablet()
     }
 
     /**
@@ -42,64 +42,64 @@ object EmbedSkinInitializer {
      */
     fun initiateSkinSummaries(embedSkinSummaries: ArrayList<SkinSummary>) {
         // With manual skins on, this entry goes first, ahead of all colour skins. It has an empty
-        // cardBg and does not match any key that initiateSkins puts in the map.
+        // thumbnail and does not match any key that initiateSkins puts in the map.
         if (SkinData.isAddManualSkin) {
             embedSkinSummaries += SkinSummary(
-                themeColor = "skin_classify",
-                cardBg = "",
-                colorName = "color_title"
+                id = "skin_classify",
+                thumbnail = "",
+                detail = "color_title"
             )
         }
-        // Each colour summary uses its Skin map key as both themeColor and colorName, and that key
-        // with "_foreground" appended as cardBg. A new colour must follow the same pattern and
+        // Each colour summary uses its Skin map key as both id and detail, and that key
+        // with "_foreground" appended as thumbnail. A new colour must follow the same pattern and
         // also get a matching entry in initiateSkins.
         embedSkinSummaries += SkinSummary(
-            themeColor = "color_skin_white",
-            cardBg = "color_skin_white_foreground",
-            colorName = "color_skin_white"
+            id = "color_skin_white",
+            thumbnail = "color_skin_white_foreground",
+            detail = "color_skin_white"
         )
         embedSkinSummaries += SkinSummary(
-            themeColor = "color_skin_yellow",
-            cardBg = "color_skin_yellow_foreground",
-            colorName = "color_skin_yellow"
+            id = "color_skin_yellow",
+            thumbnail = "color_skin_yellow_foreground",
+            detail = "color_skin_yellow"
         )
         embedSkinSummaries += SkinSummary(
-            themeColor = "color_skin_green",
-            cardBg = "color_skin_green_foreground",
-            colorName = "color_skin_green"
+            id = "color_skin_green",
+            thumbnail = "color_skin_green_foreground",
+            detail = "color_skin_green"
         )
         embedSkinSummaries += SkinSummary(
-            themeColor = "color_skin_blue",
-            cardBg = "color_skin_blue_foreground",
-            colorName = "color_skin_blue"
+            id = "color_skin_blue",
+            thumbnail = "color_skin_blue_foreground",
+            detail = "color_skin_blue"
         )
         embedSkinSummaries += SkinSummary(
-            themeColor = "color_skin_red",
-            cardBg = "color_skin_red_foreground",
-            colorName = "color_skin_red"
+            id = "color_skin_red",
+            thumbnail = "color_skin_red_foreground",
+            detail = "color_skin_red"
         )
         embedSkinSummaries += SkinSummary(
-            themeColor = "color_skin_grey",
-            cardBg = "color_skin_grey_foreground",
-            colorName = "color_skin_grey"
+            id = "color_skin_grey",
+            thumbnail = "color_skin_grey_foreground",
+            detail = "color_skin_grey"
         )
         // The three manual summaries come last and are added only under the same flag that
         // initiateSkins uses to register their Skin objects.
         if (SkinData.isAddManualSkin) {
             embedSkinSummaries += SkinSummary(
-                themeColor = "color_skin_horizon_line",
-                cardBg = "color_skin_horizon_line_foreground",
-                colorName = "color_skin_horizon_line"
+                id = "color_skin_horizon_line",
+                thumbnail = "color_skin_horizon_line_foreground",
+                detail = "color_skin_horizon_line"
             )
             embedSkinSummaries += SkinSummary(
-                themeColor = "color_skin_grid_line",
-                cardBg = "color_skin_grid_line_foreground",
-                colorName = "color_skin_grid_line"
+                id = "color_skin_grid_line",
+                thumbnail = "color_skin_grid_line_foreground",
+                detail = "color_skin_grid_line"
             )
             embedSkinSummaries += SkinSummary(
-                themeColor = "color_skin_grid_dot",
-                cardBg = "color_skin_grid_dot_foreground",
-                colorName = "color_skin_grid_dot"
+                id = "color_skin_grid_dot",
+                thumbnail = "color_skin_grid_dot_foreground",
+                detail = "color_skin_grid_dot"
             )
         }
     }
@@ -111,103 +111,103 @@ object EmbedSkinInitializer {
      * 0xE6 = 230/255, about 90% opacity, and "#8A000000" is black at 0x8A = 138/255, about 54%.
      */
     fun initiateSkins(embedSkins: ArrayMap<String, Skin>) {
-        // The white skin uses the same value for color and darkColor everywhere, so it looks the
-        // same in light and dark mode. This entry sets no bottomNavigationFgColor, unlike the
+        // The white skin uses the same value for lightMode and darkMode everywhere, so it looks the
+        // same in light and dark mode. This entry sets no editorBgColor2, unlike the
         // other colour skins.
         embedSkins["color_skin_white"] = Skin(
             card = Skin.Card(
                 bg = Skin.ContentBg(
                     type = 2,
-                    solid = "",
+                    value = "",
                     color = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     ),
-                    darkSolid = ""
+                    img = ""
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E6000000",
-                    darkColor = "#E6000000"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E6000000",
+                    darkMode = "#E6000000"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8A000000",
-                    darkColor = "#8A000000"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8A000000",
+                    darkMode = "#8A000000"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8A000000",
-                    darkColor = "#8A000000"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8A000000",
+                    darkMode = "#8A000000"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     ),
-                    navigationColor = "#EBEBEB",
-                    topBg = Skin.ContentBg(
+                    editorBgColor = "#EBEBEB",
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#FFFFFF",
-                            darkColor = "#FFFFFF"
+                            lightMode = "#FFFFFF",
+                            darkMode = "#FFFFFF"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#66000000",
-                            darkColor = "#66000000"
+                            lightMode = "#66000000",
+                            darkMode = "#66000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#42000000",
-                            darkColor = "#42000000"
+                            lightMode = "#42000000",
+                            darkMode = "#42000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#000000",
-                        darkColor = "#000000",
+                        lightMode = "#000000",
+                        darkMode = "#000000",
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
             ),
             sharePage = Skin.SharePage(
                 background = Skin.SharePage.Background(
-                    color = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                    contentBgColor = Skin.DarkColor(
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     )
                 ),
                 watermark = Skin.SharePage.Watermark(
                     textColor = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     )
                 )
             )
@@ -220,105 +220,105 @@ object EmbedSkinInitializer {
             card = Skin.Card(
                 bg = Skin.ContentBg(
                     type = 2,
-                    solid = "",
+                    value = "",
                     color = Skin.DarkColor(
-                        color = "#1AFFFFFF",
-                        darkColor = "#1AFFFFFF"
+                        lightMode = "#1AFFFFFF",
+                        darkMode = "#1AFFFFFF"
                     ),
-                    darkSolid = ""
+                    img = ""
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E6FFFFFF",
-                    darkColor = "#E6FFFFFF"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E6FFFFFF",
+                    darkMode = "#E6FFFFFF"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8AFFFFFF",
-                    darkColor = "#8AFFFFFF"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8AFFFFFF",
+                    darkMode = "#8AFFFFFF"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8AFFFFFF",
-                    darkColor = "#8AFFFFFF"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8AFFFFFF",
+                    darkMode = "#8AFFFFFF"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = "#000000",
-                        darkColor = "#000000"
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = "#000000",
+                        darkMode = "#000000"
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = "#000000",
-                        darkColor = "#000000",
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = "#000000",
+                        darkMode = "#000000",
                     ),
-                    navigationColor = "#EBEBEB",
-                    bottomNavigationFgColor = Skin.DarkColor(
-                        color = "#EBEBEB",
-                        darkColor = "#EBEBEB"
+                    editorBgColor = "#EBEBEB",
+                    editorBgColor2 = Skin.DarkColor(
+                        lightMode = "#EBEBEB",
+                        darkMode = "#EBEBEB"
                     ),
-                    topBg = Skin.ContentBg(
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#000000",
-                            darkColor = "#000000"
+                            lightMode = "#000000",
+                            darkMode = "#000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#66FFFFFF",
-                            darkColor = "#66FFFFFF"
+                            lightMode = "#66FFFFFF",
+                            darkMode = "#66FFFFFF"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#42FFFFFF",
-                            darkColor = "#42FFFFFF"
+                            lightMode = "#42FFFFFF",
+                            darkMode = "#42FFFFFF"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
             ),
             sharePage = Skin.SharePage(
                 background = Skin.SharePage.Background(
-                    color = Skin.DarkColor(
-                        color = "#000000",
-                        darkColor = "#000000"
+                    contentBgColor = Skin.DarkColor(
+                        lightMode = "#000000",
+                        darkMode = "#000000"
                     )
                 ),
                 watermark = Skin.SharePage.Watermark(
                     textColor = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     )
                 )
             )
         )
-        // From the yellow skin on, the colour skins use a separate darkColor for the card, bars,
+        // From the yellow skin on, the colour skins use a separate darkMode for the card, bars,
         // content and share background. Text and labels reuse one RGB with alpha prefixes E6
         // (about 90%) and 8A (about 54%). The checkbox colours use 66 (about 40%) and 42 (about
         // 26%), and these keep the same value in dark mode.
@@ -326,100 +326,100 @@ object EmbedSkinInitializer {
             card = Skin.Card(
                 bg = Skin.ContentBg(
                     type = 2,
-                    solid = "",
+                    value = "",
                     color = Skin.DarkColor(
-                        color = "#FDFAF6",
-                        darkColor = "#25211A"
+                        lightMode = "#FDFAF6",
+                        darkMode = "#25211A"
                     ),
-                    darkSolid = ""
+                    img = ""
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E64F4740",
-                    darkColor = "#E6F9ECD5"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E64F4740",
+                    darkMode = "#E6F9ECD5"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8A4F4740",
-                    darkColor = "#8AF9ECD5"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8A4F4740",
+                    darkMode = "#8AF9ECD5"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8A4F4740",
-                    darkColor = "#8AF9ECD5"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8A4F4740",
+                    darkMode = "#8AF9ECD5"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = "#FDFAF6",
-                        darkColor = "#25211A"
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = "#FDFAF6",
+                        darkMode = "#25211A"
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = "#FDFAF6",
-                        darkColor = "#25211A",
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = "#FDFAF6",
+                        darkMode = "#25211A",
                     ),
-                    navigationColor = "#EBEBEB",
-                    bottomNavigationFgColor = Skin.DarkColor(
-                        color = "#EBEBEB",
-                        darkColor = "#EBEBEB"
+                    editorBgColor = "#EBEBEB",
+                    editorBgColor2 = Skin.DarkColor(
+                        lightMode = "#EBEBEB",
+                        darkMode = "#EBEBEB"
                     ),
-                    topBg = Skin.ContentBg(
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#FDFAF6",
-                            darkColor = "#25211A"
+                            lightMode = "#FDFAF6",
+                            darkMode = "#25211A"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#6655493E",
-                            darkColor = "#6655493E"
+                            lightMode = "#6655493E",
+                            darkMode = "#6655493E"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#4255493E",
-                            darkColor = "#4255493E"
+                            lightMode = "#4255493E",
+                            darkMode = "#4255493E"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#4F4740",
-                        darkColor = "#F9ECD5"
+                        lightMode = "#4F4740",
+                        darkMode = "#F9ECD5"
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
             ),
             sharePage = Skin.SharePage(
                 background = Skin.SharePage.Background(
-                    color = Skin.DarkColor(
-                        color = "#FDFAF6",
-                        darkColor = "#25211A"
+                    contentBgColor = Skin.DarkColor(
+                        lightMode = "#FDFAF6",
+                        darkMode = "#25211A"
                     )
                 ),
                 watermark = Skin.SharePage.Watermark(
                     textColor = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     )
                 )
             )
@@ -430,100 +430,100 @@ object EmbedSkinInitializer {
             card = Skin.Card(
                 bg = Skin.ContentBg(
                     type = 2,
-                    solid = "",
+                    value = "",
                     color = Skin.DarkColor(
-                        color = "#F3F8FC",
-                        darkColor = "#222A2E"
+                        lightMode = "#F3F8FC",
+                        darkMode = "#222A2E"
                     ),
-                    darkSolid = ""
+                    img = ""
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E6465464",
-                    darkColor = "#E6EDF5FC"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E6465464",
+                    darkMode = "#E6EDF5FC"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8A465464",
-                    darkColor = "#8AEDF5FC"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8A465464",
+                    darkMode = "#8AEDF5FC"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8A465464",
-                    darkColor = "#8AEDF5FC"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8A465464",
+                    darkMode = "#8AEDF5FC"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = "#F3F8FC",
-                        darkColor = "#222A2E"
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = "#F3F8FC",
+                        darkMode = "#222A2E"
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = "#F3F8FC",
-                        darkColor = "#222A2E",
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = "#F3F8FC",
+                        darkMode = "#222A2E",
                     ),
-                    navigationColor = "#EBEBEB",
-                    bottomNavigationFgColor = Skin.DarkColor(
-                        color = "#EBEBEB",
-                        darkColor = "#EBEBEB"
+                    editorBgColor = "#EBEBEB",
+                    editorBgColor2 = Skin.DarkColor(
+                        lightMode = "#EBEBEB",
+                        darkMode = "#EBEBEB"
                     ),
-                    topBg = Skin.ContentBg(
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#F3F8FC",
-                            darkColor = "#222A2E"
+                            lightMode = "#F3F8FC",
+                            darkMode = "#222A2E"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#66465464",
-                            darkColor = "#66465464"
+                            lightMode = "#66465464",
+                            darkMode = "#66465464"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#42465464",
-                            darkColor = "#42465464"
+                            lightMode = "#42465464",
+                            darkMode = "#42465464"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#465464",
-                        darkColor = "#EDF5FC"
+                        lightMode = "#465464",
+                        darkMode = "#EDF5FC"
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
             ),
             sharePage = Skin.SharePage(
                 background = Skin.SharePage.Background(
-                    color = Skin.DarkColor(
-                        color = "#F3F8FC",
-                        darkColor = "#222A2E"
+                    contentBgColor = Skin.DarkColor(
+                        lightMode = "#F3F8FC",
+                        darkMode = "#222A2E"
                     )
                 ),
                 watermark = Skin.SharePage.Watermark(
                     textColor = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     )
                 )
             )
@@ -534,100 +534,100 @@ object EmbedSkinInitializer {
             card = Skin.Card(
                 bg = Skin.ContentBg(
                     type = 2,
-                    solid = "",
+                    value = "",
                     color = Skin.DarkColor(
-                        color = "#F8FDF9",
-                        darkColor = "#282F29"
+                        lightMode = "#F8FDF9",
+                        darkMode = "#282F29"
                     ),
-                    darkSolid = ""
+                    img = ""
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E6495B50",
-                    darkColor = "#E6F1FAF0"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E6495B50",
+                    darkMode = "#E6F1FAF0"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8A495B50",
-                    darkColor = "#8AF1FAF0"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8A495B50",
+                    darkMode = "#8AF1FAF0"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8A495B50",
-                    darkColor = "#8AF1FAF0"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8A495B50",
+                    darkMode = "#8AF1FAF0"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = "#F8FDF9",
-                        darkColor = "#282F29",
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = "#F8FDF9",
+                        darkMode = "#282F29",
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = "#F8FDF9",
-                        darkColor = "#282F29",
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = "#F8FDF9",
+                        darkMode = "#282F29",
                     ),
-                    navigationColor = "#EBEBEB",
-                    bottomNavigationFgColor = Skin.DarkColor(
-                        color = "#EBEBEB",
-                        darkColor = "#EBEBEB"
+                    editorBgColor = "#EBEBEB",
+                    editorBgColor2 = Skin.DarkColor(
+                        lightMode = "#EBEBEB",
+                        darkMode = "#EBEBEB"
                     ),
-                    topBg = Skin.ContentBg(
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#F8FDF9",
-                            darkColor = "#282F29"
+                            lightMode = "#F8FDF9",
+                            darkMode = "#282F29"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#66495B50",
-                            darkColor = "#66495B50"
+                            lightMode = "#66495B50",
+                            darkMode = "#66495B50"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#42495B50",
-                            darkColor = "#42495B50"
+                            lightMode = "#42495B50",
+                            darkMode = "#42495B50"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#495B50",
-                        darkColor = "#F1FAF0"
+                        lightMode = "#495B50",
+                        darkMode = "#F1FAF0"
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
             ),
             sharePage = Skin.SharePage(
                 background = Skin.SharePage.Background(
-                    color = Skin.DarkColor(
-                        color = "#F8FDF9",
-                        darkColor = "#282F29"
+                    contentBgColor = Skin.DarkColor(
+                        lightMode = "#F8FDF9",
+                        darkMode = "#282F29"
                     )
                 ),
                 watermark = Skin.SharePage.Watermark(
                     textColor = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     )
                 )
             )
@@ -638,100 +638,100 @@ object EmbedSkinInitializer {
             card = Skin.Card(
                 bg = Skin.ContentBg(
                     type = 2,
-                    solid = "",
+                    value = "",
                     color = Skin.DarkColor(
-                        color = "#FCF7F5",
-                        darkColor = "#292523"
+                        lightMode = "#FCF7F5",
+                        darkMode = "#292523"
                     ),
-                    darkSolid = ""
+                    img = ""
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E64B3D36",
-                    darkColor = "#E6FBE5D8"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E64B3D36",
+                    darkMode = "#E6FBE5D8"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8A4B3D36",
-                    darkColor = "#8AFBE5D8"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8A4B3D36",
+                    darkMode = "#8AFBE5D8"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8A4B3D36",
-                    darkColor = "#8AFBE5D8"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8A4B3D36",
+                    darkMode = "#8AFBE5D8"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = "#FCF7F5",
-                        darkColor = "#292523",
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = "#FCF7F5",
+                        darkMode = "#292523",
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = "#FCF7F5",
-                        darkColor = "#292523",
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = "#FCF7F5",
+                        darkMode = "#292523",
                     ),
-                    navigationColor = "#EBEBEB",
-                    bottomNavigationFgColor = Skin.DarkColor(
-                        color = "#EBEBEB",
-                        darkColor = "#EBEBEB"
+                    editorBgColor = "#EBEBEB",
+                    editorBgColor2 = Skin.DarkColor(
+                        lightMode = "#EBEBEB",
+                        darkMode = "#EBEBEB"
                     ),
-                    topBg = Skin.ContentBg(
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#FCF7F5",
-                            darkColor = "#292523"
+                            lightMode = "#FCF7F5",
+                            darkMode = "#292523"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#666B5141",
-                            darkColor = "#666B5141"
+                            lightMode = "#666B5141",
+                            darkMode = "#666B5141"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#426B5141",
-                            darkColor = "#426B5141"
+                            lightMode = "#426B5141",
+                            darkMode = "#426B5141"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#4B3D36",
-                        darkColor = "#FBE5D8"
+                        lightMode = "#4B3D36",
+                        darkMode = "#FBE5D8"
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
             ),
             sharePage = Skin.SharePage(
                 background = Skin.SharePage.Background(
-                    color = Skin.DarkColor(
-                        color = "#FCF7F5",
-                        darkColor = "#292523"
+                    contentBgColor = Skin.DarkColor(
+                        lightMode = "#FCF7F5",
+                        darkMode = "#292523"
                     )
                 ),
                 watermark = Skin.SharePage.Watermark(
                     textColor = Skin.DarkColor(
-                        color = "#FFFFFF",
-                        darkColor = "#FFFFFF"
+                        lightMode = "#FFFFFF",
+                        darkMode = "#FFFFFF"
                     )
                 )
             )
@@ -742,98 +742,98 @@ object EmbedSkinInitializer {
             card = Skin.Card(
                 bg = Skin.ContentBg(
                     type = 2,
-                    solid = "",
+                    value = "",
                     color = Skin.DarkColor(
-                        color = "#FBFBFB",
-                        darkColor = "#2A2A2A"
+                        lightMode = "#FBFBFB",
+                        darkMode = "#2A2A2A"
                     ),
-                    darkSolid = ""
+                    img = ""
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E6454545",
-                    darkColor = "#E6EBEBEB"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E6454545",
+                    darkMode = "#E6EBEBEB"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8A454545",
-                    darkColor = "#8AEBEBEB"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8A454545",
+                    darkMode = "#8AEBEBEB"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8A454545",
-                    darkColor = "#8AEBEBEB"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8A454545",
+                    darkMode = "#8AEBEBEB"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = "#FBFBFB",
-                        darkColor = "#2A2A2A"
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = "#FBFBFB",
+                        darkMode = "#2A2A2A"
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = "#FBFBFB",
-                        darkColor = "#2A2A2A",
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = "#FBFBFB",
+                        darkMode = "#2A2A2A",
                     ),
-                    navigationColor = "#EBEBEB",
-                    bottomNavigationFgColor = Skin.DarkColor(
-                        color = "#EBEBEB",
-                        darkColor = "#EBEBEB"
+                    editorBgColor = "#EBEBEB",
+                    editorBgColor2 = Skin.DarkColor(
+                        lightMode = "#EBEBEB",
+                        darkMode = "#EBEBEB"
                     ),
-                    topBg = Skin.ContentBg(
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#FBFBFB",
-                            darkColor = "#2A2A2A"
+                            lightMode = "#FBFBFB",
+                            darkMode = "#2A2A2A"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#66454545",
-                            darkColor = "#66454545"
+                            lightMode = "#66454545",
+                            darkMode = "#66454545"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#42454545",
-                            darkColor = "#42454545"
+                            lightMode = "#42454545",
+                            darkMode = "#42454545"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#454545",
-                        darkColor = "#EBEBEB"
+                        lightMode = "#454545",
+                        darkMode = "#EBEBEB"
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
             ),
             sharePage = Skin.SharePage(
-                background = Skin.SharePage.Background(color = Skin.DarkColor(
-                    color = "#FBFBFB",
-                    darkColor = "#2A2A2A"
+                background = Skin.SharePage.Background(contentBgColor = Skin.DarkColor(
+                    lightMode = "#FBFBFB",
+                    darkMode = "#2A2A2A"
                 )),
                 watermark = Skin.SharePage.Watermark(
                     textColor = Skin.DarkColor(
-                        color = "#FFFFFFFF",
-                        darkColor = "#FFFFFFFF"
+                        lightMode = "#FFFFFFFF",
+                        darkMode = "#FFFFFFFF"
                     )
                 )
             )
@@ -854,97 +854,97 @@ object EmbedSkinInitializer {
      * Registers "color_skin_horizon_line", the key that the matching manual summary uses.
      */
     private fun imbedInitHorizontalLineSkin(embedSkins: ArrayMap<String, Skin>, packageName: String) {
-        // The card uses type 3 with empty colours and puts the drawable URI only in darkSolid,
-        // with solid left empty. This skin has no sharePage. Its editor content is white in light
+        // The card uses type 3 with empty colours and puts the drawable URI only in img,
+        // with value left empty. This skin has no sharePage. Its editor content is white in light
         // mode and black in dark mode.
         val horizontalLineSkin = Skin(
             card = Skin.Card(
                 bg = Skin.ContentBg(
                     type = 3,
                     color = Skin.DarkColor(
-                        color = "", darkColor = ""
+                        lightMode = "", darkMode = ""
                     ),
-                    solid = "",
-                    darkSolid = "android.resource://" + packageName + "/drawable/" + "card_bg_horizontal"
+                    value = "",
+                    img = "android.resource://" + packageName + "/drawable/" + "card_bg_horizontal"
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E6000000",
-                    darkColor = "#E6FFFFFF"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E6000000",
+                    darkMode = "#E6FFFFFF"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8A000000",
-                    darkColor = "#8AFFFFFF"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8A000000",
+                    darkMode = "#8AFFFFFF"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8A000000",
-                    darkColor = "#8AFFFFFF"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8A000000",
+                    darkMode = "#8AFFFFFF"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
-                        darkColor = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
+                        darkMode = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
-                        darkColor = MANUAL_SKIN_EDITOR_BG_COLOR_DARK,
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
+                        darkMode = MANUAL_SKIN_EDITOR_BG_COLOR_DARK,
                     ),
-                    navigationColor = "#FAFAFA",
-                    bottomNavigationFgColor = Skin.DarkColor(
-                        color = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
-                        darkColor = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
+                    editorBgColor = "#FAFAFA",
+                    editorBgColor2 = Skin.DarkColor(
+                        lightMode = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
+                        darkMode = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
                     ),
-                    topBg = Skin.ContentBg(
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#FFFFFF",
-                            darkColor = "#000000"
+                            lightMode = "#FFFFFF",
+                            darkMode = "#000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#66000000",
-                            darkColor = "#66000000"
+                            lightMode = "#66000000",
+                            darkMode = "#66000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#42000000",
-                            darkColor = "#42000000"
+                            lightMode = "#42000000",
+                            darkMode = "#42000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#000000",
-                        darkColor = "#FFFFFF",
+                        lightMode = "#000000",
+                        darkMode = "#FFFFFF",
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
             )
         )
-        // The key must match the themeColor of the horizon-line summary.
+        // The key must match the id of the horizon-line summary.
         embedSkins["color_skin_horizon_line"] = horizontalLineSkin
     }
 
@@ -958,91 +958,91 @@ object EmbedSkinInitializer {
                 bg = Skin.ContentBg(
                     type = 3,
                     color = Skin.DarkColor(
-                        color = "",
-                        darkColor = ""
+                        lightMode = "",
+                        darkMode = ""
                     ),
-                    solid = "",
-                    darkSolid = "android.resource://" + packageName + "/drawable/" + "card_bg_grid"
+                    value = "",
+                    img = "android.resource://" + packageName + "/drawable/" + "card_bg_grid"
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E6000000",
-                    darkColor = "#E6FFFFFF"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E6000000",
+                    darkMode = "#E6FFFFFF"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8A000000",
-                    darkColor = "#8AFFFFFF"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8A000000",
+                    darkMode = "#8AFFFFFF"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8A000000",
-                    darkColor = "#8AFFFFFF"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8A000000",
+                    darkMode = "#8AFFFFFF"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
-                        darkColor = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
+                        darkMode = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
-                        darkColor = MANUAL_SKIN_EDITOR_BG_COLOR_DARK,
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
+                        darkMode = MANUAL_SKIN_EDITOR_BG_COLOR_DARK,
                     ),
-                    navigationColor = "#FAFAFA",
-                    bottomNavigationFgColor = Skin.DarkColor(
-                        color = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
-                        darkColor = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
+                    editorBgColor = "#FAFAFA",
+                    editorBgColor2 = Skin.DarkColor(
+                        lightMode = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
+                        darkMode = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
                     ),
-                    topBg = Skin.ContentBg(
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#FFFFFF",
-                            darkColor = "#000000"
+                            lightMode = "#FFFFFF",
+                            darkMode = "#000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#66000000",
-                            darkColor = "#66000000"
+                            lightMode = "#66000000",
+                            darkMode = "#66000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#42000000",
-                            darkColor = "#42000000"
+                            lightMode = "#42000000",
+                            darkMode = "#42000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#000000",
-                        darkColor = "#FFFFFF",
+                        lightMode = "#000000",
+                        darkMode = "#FFFFFF",
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
 
             )
         )
-        // The key must match the themeColor of the grid-line summary.
+        // The key must match the id of the grid-line summary.
         embedSkins["color_skin_grid_line"] = gridLineSkin
     }
 
@@ -1058,90 +1058,90 @@ object EmbedSkinInitializer {
                 bg = Skin.ContentBg(
                     type = 3,
                     color = Skin.DarkColor(
-                        color = "", darkColor = ""
+                        lightMode = "", darkMode = ""
                     ),
-                    solid = "",
-                    darkSolid = "android.resource://" + packageName + "/drawable/" + "card_bg_dot"
+                    value = "",
+                    img = "android.resource://" + packageName + "/drawable/" + "card_bg_dot"
                 ),
-                btnText = Skin.DarkColor(
-                    color = "#E6000000",
-                    darkColor = "#E6FFFFFF"
+                titleColor = Skin.DarkColor(
+                    lightMode = "#E6000000",
+                    darkMode = "#E6FFFFFF"
                 ),
-                creationDate = Skin.DarkColor(
-                    color = "#8A000000",
-                    darkColor = "#8AFFFFFF"
+                timeColor = Skin.DarkColor(
+                    lightMode = "#8A000000",
+                    darkMode = "#8AFFFFFF"
                 ),
-                summary = Skin.DarkColor(
-                    color = "#8A000000",
-                    darkColor = "#8AFFFFFF"
+                contentColor = Skin.DarkColor(
+                    lightMode = "#8A000000",
+                    darkMode = "#8AFFFFFF"
                 )
             ),
             editPage = Skin.EditPage(
                 background = Skin.EditPage.Background(
-                    statusBarColor = Skin.DarkColor(
-                        color = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
-                        darkColor = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
+                    toolbarBgColor = Skin.DarkColor(
+                        lightMode = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
+                        darkMode = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
                     ),
-                    toolbarColor = Skin.DarkColor(
-                        color = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
-                        darkColor = MANUAL_SKIN_EDITOR_BG_COLOR_DARK,
+                    timeInfoBgColor = Skin.DarkColor(
+                        lightMode = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
+                        darkMode = MANUAL_SKIN_EDITOR_BG_COLOR_DARK,
                     ),
-                    navigationColor = "#FAFAFA",
-                    bottomNavigationFgColor = Skin.DarkColor(
-                        color = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
-                        darkColor = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
+                    editorBgColor = "#FAFAFA",
+                    editorBgColor2 = Skin.DarkColor(
+                        lightMode = MANUAL_SKIN_EDITOR_BG_COLOR_LIGHT,
+                        darkMode = MANUAL_SKIN_EDITOR_BG_COLOR_DARK
                     ),
-                    topBg = Skin.ContentBg(
+                    contentHeadBg = Skin.ContentBg(
                         type = 2
                     ),
-                    contentBg = Skin.ContentBg(
+                    contentCenterBg = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#FFFFFF",
-                            darkColor = "#000000"
+                            lightMode = "#FFFFFF",
+                            darkMode = "#000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    bottomBg = Skin.ContentBg(
+                    contentTailBg = Skin.ContentBg(
                         type = 2,
-                        solid = ""
+                        value = ""
                     )
                 ),
                 checkbox = Skin.EditPage.Checkbox(
-                    checkedBg = Skin.ContentBg(
+                    check = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#66000000",
-                            darkColor = "#66000000"
+                            lightMode = "#66000000",
+                            darkMode = "#66000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     ),
-                    unCheckedBg = Skin.ContentBg(
+                    uncheck = Skin.ContentBg(
                         type = 2,
-                        solid = "",
+                        value = "",
                         color = Skin.DarkColor(
-                            color = "#66000000",
-                            darkColor = "#66000000"
+                            lightMode = "#66000000",
+                            darkMode = "#66000000"
                         ),
-                        darkSolid = ""
+                        img = ""
                     )
                 ),
                 content = Skin.EditPage.Content(
                     textColor = Skin.DarkColor(
-                        color = "#000000",
-                        darkColor = "#FFFFFF",
+                        lightMode = "#000000",
+                        darkMode = "#FFFFFF",
                     ),
-                    listBulletColor = Skin.ContentStyle(""),
-                    quoteBlockColor = Skin.ContentStyle(""),
-                    quoteFgColor = Skin.ContentStyle(""),
-                    hyperLinkColor = Skin.ContentStyle(""),
-                    highlightColor = Skin.ContentStyle("")
+                    titleH1Style = Skin.ContentStyle(""),
+                    titleH2Style = Skin.ContentStyle(""),
+                    titleH3Style = Skin.ContentStyle(""),
+                    contentStyle = Skin.ContentStyle(""),
+                    quoteStyle = Skin.ContentStyle("")
                 )
             )
         )
-        // The key must match the themeColor of the grid-dot summary.
+        // The key must match the id of the grid-dot summary.
         embedSkins["color_skin_grid_dot"] = horizontalLineSkin
     }
 }

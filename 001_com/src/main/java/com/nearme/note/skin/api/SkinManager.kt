@@ -23,19 +23,19 @@ import com.nearme.note.skin.SkinData
 import com.nearme.note.util.AppExecutors
 import com.nearme.note.util.DarkModeUtil
 import com.nearme.note.util.MyAppUtil
-import com.oplus.note.downloader.core.SkinDownloader
-import com.oplus.note.downloader.util.ConditionUtils
-import com.oplus.note.os.isResponsiveUI
-import com.oplus.note.osdk.proxy.DeviceInfoProxy
-import com.oplus.note.protocol.IListener
+import com.oplus.note.downloader.core.NoteDownloader
+import com.oplus.note.downloader.util.DeviceUtil
+import com.oplus.note.os.ResponsiveUiHelper2
+import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
+import com.oplus.note.protocol.RequestCallback
 import com.oplus.note.repo.skin.bean.Skin
 import com.oplus.note.repo.skin.bean.SkinSummary
 import com.oplus.note.repo.skin.core.SkinRepository
 import com.oplus.richtext.editor.R
 import com.oplus.richtext.editor.factory.ManualSkinCache
-import com.oplus.richtext.editor.factory.ManualSkinManager
 import com.oplus.richtext.editor.factory.ManualSkinType
-import com.oplus.richtext.editor.factory.SkinLayoutChangeListener
+import com.oplus.richtext.editor.factory.SkinLayoutListener
+import com.oplus.richtext.editor.factory.SkinViewRegistry
 import com.oplus.richtext.editor.view.skin.AbsManualSkinView
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -52,7 +52,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
     private val embedSkins: ArrayMap<String, Skin> = ArrayMap()
 
     @VisibleForTesting
-    val mSkinViewManagerMap = ArrayMap<Int, ManualSkinManager>()
+    val mSkinViewManagerMap = ArrayMap<Int, SkinViewRegistry>()
 
     /** 记录当前下载的皮肤list 用作 diff 判断*/
     private var mLastDownloadListHash = ""
@@ -107,7 +107,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
         // if nothing was downloaded.
         val hasTheSkinSummaries: Boolean = hasRemoteSkinList()
         if (!hasTheSkinSummaries) {
-            if (c.a.isAgreeUserNotice(MyAppUtil.getContext())) {
+            if (c.skinRepo.isAgreeUserNotice(MyAppUtil.getContext())) {
                 downSkinList()
                 return
             }
@@ -134,7 +134,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
         val hasTheSkinSummaries: Boolean = hasRemoteSkinList()
 
         if (!hasTheSkinSummaries) {
-            if (c.a.isAgreeUserNotice(MyAppUtil.getContext())) {
+            if (c.skinRepo.isAgreeUserNotice(MyAppUtil.getContext())) {
                 downSkinList()
                 return
             }
@@ -143,8 +143,8 @@ object SkinManager : SkinResources(), SkinConfiguration {
     }
 
     private fun downExtraSkinForCondition(skin: SkinSummary, condition: String) {
-        getMSkinRepository().getSkinSummary(skin.skinId, condition)?.let { existSkin ->
-            if (!existSkin.isDownload()) {
+        getMSkinRepository().getSkinSummary(skin.id, condition)?.let { existSkin ->
+            if (!existSkin.hasDetail()) {
                     getMDownloader().run {
                         downloadSkin(existSkin, buildSkinZipFilePath(existSkin), null, false)
                     }
@@ -153,8 +153,8 @@ object SkinManager : SkinResources(), SkinConfiguration {
     }
 
     private fun buildSkinZipFilePath(skin: SkinSummary): String {
-        val sizeName = ConditionUtils.conditionToDeviceType(skin.condition)
-        return "$mSkinPath${skin.skinId}${File.separator}${sizeName}.zip"
+        val sizeName = DeviceUtil.parseDeviceType(skin.condition)
+        return "$mSkinPath${skin.id}${File.separator}${sizeName}.zip"
     }
 
     /**
@@ -202,7 +202,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
             }
         } else {
             manager.skinType = type
-            val skinViewMap = manager.skinViewMap
+            val skinViewMap = manager.skinViews
             // The old view entry is dropped before the type is checked, so switching to TYPE_NONE
             // also leaves no skin view registered for this owner.
             skinViewMap.remove(owner.hashCode())
@@ -248,7 +248,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
                 (newSkinView.parent as ViewGroup).removeAllViews()
             }
             newSkinView.addOnLayoutChangeListener(
-                SkinLayoutChangeListener(
+                SkinLayoutListener(
                     newSkinView,
                     owner,
                     offsetY,
@@ -287,7 +287,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
         ManualSkinCache.shareImgMap.remove(hash)
         ManualSkinCache.titleDiffMap.remove(hash)
         ManualSkinCache.showPaddingMap.remove(hash)
-        manager.skinViewMap.remove(owner.hashCode())
+        manager.skinViews.remove(owner.hashCode())
         mSkinViewManagerMap.remove(owner.hashCode())
     }
 
@@ -363,7 +363,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
         var skin: Skin? = null
         // Reads the stored skin JSON for the fold condition; a missing or unparsable entry yields
         // null, and parse errors are only logged.
-        val data = getMSkinRepository().getSkin(id, ConditionUtils.getCondition(isUnfolding))
+        val data = getMSkinRepository().getSkin(id, DeviceUtil.getDeviceCondition(isUnfolding))
         try {
             if (data != null) {
                 skin = Gson().fromJson<Skin>(data, Skin::class.java)
@@ -413,7 +413,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
             // Lookup order is embedded skin, then downloaded skin, then the embedded white skin,
             // which is asserted to exist.
             val editPage = getEmbedSkinBySkinId(skinId)?.editPage
-                ?: getSkin(skinId, activity.isResponsiveUI())?.editPage
+                ?: getSkin(skinId, ResponsiveUiHelper2.isUnfolded(activity))?.editPage
                 ?: getEmbedSkinBySkinId("color_skin_white")!!.editPage
             activity.runOnUiThread {
                 block(editPage)
@@ -463,16 +463,16 @@ object SkinManager : SkinResources(), SkinConfiguration {
     fun getSkinBasePath() = mSkinPath
 
     fun getSkinRelativePath(skinId: String): String {
-        val sizeName = ConditionUtils.getCurrentDeviceType()
+        val sizeName = DeviceUtil.getDeviceType()
         val separator = File.separator
         return "${separator}skin$separator$skinId${separator}${sizeName}$separator${SkinResources.skinSize}$separator"
     }
 
     fun getSkinPath(skinId: String, condition: String): String {
         val sizeName = if (condition.isNotEmpty()) {
-            ConditionUtils.conditionToDeviceType(condition)
+            DeviceUtil.parseDeviceType(condition)
         } else {
-            ConditionUtils.getCurrentDeviceType()
+            DeviceUtil.getDeviceType()
         }
         val separator = File.separator
         return "$mSkinPath$skinId$separator$sizeName$separator${SkinResources.skinSize}$separator"
@@ -527,7 +527,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
 
     fun getSkinList(isUnfolding: Boolean): LiveData<List<SkinSummary>> {
         NoteLoggers.untitledLogger.log(3, TAG, "SkinManager getSkinList isUnfolding :$isUnfolding")
-        val condition = ConditionUtils.getCondition(isUnfolding)
+        val condition = DeviceUtil.getDeviceCondition(isUnfolding)
         val skins = getMSkinRepository().getSkins(condition)
         // Each repository emission rebuilds the combined list and republishes it through the
         // shared mutableLiveData.
@@ -543,15 +543,15 @@ object SkinManager : SkinResources(), SkinConfiguration {
     fun downSkinList() {
         NoteLoggers.untitledLogger.log(3, TAG, "downSkinList")
         // No list download is started while TalkBack accessibility is on.
-        if (c.a.isTalkBackAccessibility(MyAppUtil.getContext())) {
+        if (c.skinRepo.isTalkBackAccessibility(MyAppUtil.getContext())) {
             return
         }
-        val baseUrl: String? = if (IS_SKIN_ONLINE) {
-            c.a.getBaseUrl()
+        val baseUrl: String = if (IS_SKIN_ONLINE) {
+            c.skinRepo.baseUrl
         } else {
-            c.a.getBaseUrlForTest()
+            NoteDownloader.getBaseUrl()
         }
-        getMDownloader().listSkins(baseUrl)
+        getMDownloader().fetchSummaryList(baseUrl)
     }
 
     fun getSkinDownloadingList(): Set<SkinSummary> {
@@ -563,34 +563,34 @@ object SkinManager : SkinResources(), SkinConfiguration {
     }
 
     fun isSkinDownload(skinId: String, isUnfolding: Boolean): Boolean {
-        val condition = ConditionUtils.getCondition(isUnfolding)
-        return getSkinSummary(skinId, condition)?.isDownload() ?: false
+        val condition = DeviceUtil.getDeviceCondition(isUnfolding)
+        return getSkinSummary(skinId, condition)?.hasDetail() ?: false
     }
 
     @WorkerThread
     @JvmOverloads
-    fun downSkin(skinID: String?, callback: IListener<Skin?>? = null) {
+    fun downSkin(skinID: String?, callback: RequestCallback<Skin>? = null) {
         skinID?.let {
             // Always looks up the summary for the unfolded condition, whatever the current screen
             // state is.
-            val condition = ConditionUtils.getCondition(false)
+            val condition = DeviceUtil.getDeviceCondition(false)
             val skinSummary = getSkinSummary(it, condition)
-            if (skinSummary != null && !isEmbedSkin(it) && !skinSummary.isDownload()) {
+            if (skinSummary != null && !isEmbedSkin(it) && !skinSummary.hasDetail()) {
                 downSkin(skinSummary, callback, false)
             }
         }
     }
 
-    fun downSkin(skinSummary: SkinSummary, callback: IListener<Skin?>?, isUnfolding: Boolean) {
+    fun downSkin(skinSummary: SkinSummary, callback: RequestCallback<Skin>?, isUnfolding: Boolean) {
         getMDownloader().downloadSkin(skinSummary, buildSkinZipFilePath(skinSummary), callback, isUnfolding)
         //折叠屏同时下载其他条件下的皮肤
-        if (ConditionUtils.getCurrentDeviceType() == "foldScreen") {
+        if (DeviceUtil.getDeviceType() == "foldScreen") {
             downExtraSkin(skinSummary)
         }
     }
 
     private fun downExtraSkin(skin: SkinSummary) {
-        val extraCondition = ConditionUtils.getAllConditions()
+        val extraCondition = DeviceUtil.getDeviceConditions()
         for (condition in extraCondition) {
             // Each extra condition is fetched in its own disk IO task; conditions already
             // downloaded are skipped there.
@@ -610,15 +610,15 @@ object SkinManager : SkinResources(), SkinConfiguration {
         skinLists.addAll(embedSkinSummaries)
         // Remote skins are appended only when skin settings are supported and the device is not a
         // pad; otherwise only embedded skins are listed.
-        if (c.a.isSupportSkinSettings() && !isDevicePad())
+        if (c.skinRepo.isSupportSkinSettings && !isDevicePad())
             skinLists.addAll(skinList)
         // Uses setValue, so this must run on the main thread, which holds for switchMap callbacks.
         mutableLiveData.value = skinLists
         return mutableLiveData
     }
 
-    private fun createDownloader(): SkinDownloader {
-        return SkinDownloader.getInstance(MyAppUtil.getContext())
+    private fun createDownloader(): NoteDownloader {
+        return NoteDownloader.getInstance(MyAppUtil.getContext())
     }
 
     private fun getMDownloader() = mDownloader
@@ -641,11 +641,11 @@ object SkinManager : SkinResources(), SkinConfiguration {
      * @description 管理手动皮肤在生命周期感知下的多实例问题
      */
     @VisibleForTesting
-    fun getCurrentManualSkinManager(owner: LifecycleOwner): ManualSkinManager {
+    fun getCurrentManualSkinManager(owner: LifecycleOwner): SkinViewRegistry {
         val hashCode = owner.hashCode()
         // Managers are keyed by owner.hashCode(), so two owners with the same hash would share a
         // manager; entries stay until destroyManualSkinView removes them.
-        return mSkinViewManagerMap[hashCode] ?: ManualSkinManager().also {
+        return mSkinViewManagerMap[hashCode] ?: SkinViewRegistry().also {
             mSkinViewManagerMap[hashCode] = it
         }
     }
@@ -662,16 +662,16 @@ object SkinManager : SkinResources(), SkinConfiguration {
     /**
      * 判断设备是否为平板
      */
-    fun isDevicePad(): Boolean = DeviceInfoProxy.isPad()
+    fun isDevicePad(): Boolean = OplusFeatureConfigManagerProxy.isTablet()
 
     fun resetSkin(skinId: String) {
         val value = mutableLiveData.value
         value?.let{ skinList ->
             skinList.forEach { skinSummary ->
-                if (skinId == skinSummary.skinId) {
+                if (skinId == skinSummary.id) {
                     // Clears configure in place on the shared list objects, then reposts the same
                     // list so observers are notified.
-                    skinSummary.configure = ""
+                    skinSummary.detail = ""
                 }
             }
             updateSkinList(skinList)
@@ -699,7 +699,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
         getMSkinRepository().addSkinList(list, deviceType)
     }
 
-    fun reattachDownloadingListener(skinSummary: SkinSummary, callback: IListener<Skin?>?) {
+    fun reattachDownloadingListener(skinSummary: SkinSummary, callback: RequestCallback<Skin>?) {
         getMDownloader().attachListener(skinSummary, callback)
     }
 }

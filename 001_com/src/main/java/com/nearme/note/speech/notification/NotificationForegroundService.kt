@@ -163,7 +163,7 @@ class NotificationForegroundService : Service() {
         val stopIntent = getPendingIntent(ACTION_STOP)
         val builder =
             NotificationCompat.Builder(this, "channel_id_asr_recognizing")
-        val icon = getApplicationIcon(MyApplication.appContext, true)
+        val icon = MyApplication.appContext.getApplicationIcon(true)
         builder.setSmallIcon(icon)
         builder.setContentTitle(title)
         builder.setContentText(duration)
@@ -207,7 +207,7 @@ class NotificationForegroundService : Service() {
             getPendingIntent(ACTION_START)
         }
         val stopIntent = getPendingIntent(ACTION_STOP)
-        val icon = getApplicationIcon(MyApplication.appContext, true)
+        val icon = MyApplication.appContext.getApplicationIcon(true)
         builder.setSmallIcon(icon)
         builder.setContentTitle(title)
         builder.setContentText(subTitle)

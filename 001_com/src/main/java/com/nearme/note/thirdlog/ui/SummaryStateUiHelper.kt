@@ -21,7 +21,7 @@ import com.nearme.note.util.WaterMark
 import com.nearme.note.util.refreshCardAll
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 import com.oplus.notes.webview.container.api.SummaryStreamTipParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -233,12 +233,12 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 					val offLineRetry = isOffLineRetry(isAutoSummaryErrorState, isRetrying, isStopError, type)
 					manager.reCreateSummary(this, false, offLineRetry, { code ->
 						when (code) {
-							2 -> ToastUtils.showToast(fragment, R.string.summary_generating_try_later, 0)
+							2 -> ToastUtils2.showFragmentToastWithDuration(fragment, R.string.summary_generating_try_later, 0)
 							// Code 2 means a summary is already generating and 12 a damaged
 							// record; every other failure gets a generic message, and all of them
 							// bring back the note with its retry.
-							12 -> ToastUtils.showToast(fragment, R.string.damaged_text_record_recreate_enable, 0)
-							else -> ToastUtils.showToast(fragment, R.string.service_exception_try_again_later, 0)
+							12 -> ToastUtils2.showFragmentToastWithDuration(fragment, R.string.damaged_text_record_recreate_enable, 0)
+							else -> ToastUtils2.showFragmentToastWithDuration(fragment, R.string.service_exception_try_again_later, 0)
 						}
 						summaryController?.showNoteAndRetry(true)
 					}) {
@@ -494,7 +494,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 			}
 		}
 		if (message != null) {
-			ToastUtils.showBaseFragmentToast(fragment, message)
+			ToastUtils2.showBaseFragmentToast(fragment, message)
 		}
 	}
 

@@ -233,6 +233,20 @@ class NoteDownloader(private val context: Context) {
         }
     }
 
+    /** The skins being downloaded now. */
+    fun getDownloadingSkin(): Set<SkinSummary> = skinTasks.keys
+
+    /** The progress in percent of each skin download that has reported some. */
+    fun getDownList(): HashMap<SkinSummary, Int> = skinProgress
+
+    /** Hash codes of the ids of the skins the user asked to download and that are still queued. */
+    fun getNewDownManualSkinHashCodeSet(): Set<Int> = queuedIds.mapTo(HashSet()) { it.hashCode() }
+
+    /** Hands a running skin download's results to [callback]. */
+    fun attachListener(skinSummary: SkinSummary, callback: RequestCallback<Skin>?) {
+        skinTasks[skinSummary]?.skinCallbackRef = WeakReference(callback)
+    }
+
     /**
      * 拉取摘要列表
      */
@@ -272,7 +286,7 @@ class NoteDownloader(private val context: Context) {
             LocalBroadcastManager.getInstance(MyAppUtil.context).sendBroadcast(intent)
         }
 
-        override fun onFailure(exception: Exception) {
+        override fun onFailure(exception: Exception?) {
             skinCallbackRef.get()?.onFailure(exception)
             skinProgress.remove(skinSummary)
         }
@@ -298,7 +312,7 @@ class NoteDownloader(private val context: Context) {
             paraProgress.remove(paraSummary)
         }
 
-        override fun onFailure(exception: Exception) {
+        override fun onFailure(exception: Exception?) {
             callbackRef.get()?.onFailure(exception)
             paraProgress.remove(paraSummary)
         }

@@ -29,7 +29,7 @@ class DistinguishTextAction(val fragment: WVNoteViewEditFragment) : AbstractActi
         DistinguishTextResultHandler(fragment)
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String = TAG
 
     override fun onCreateInput(bundle: Bundle?): Intent? {
         // Returning null when no OCR app is present means nothing is launched; the statistics

@@ -20,7 +20,7 @@ class DocScanAction(val fragment: WVNoteViewEditFragment) : AbstractActivityResu
         private const val TAG = "DocScanAction"
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String = TAG
 
     override fun onCreateInput(bundle: Bundle?): Intent {
         return OcrScannerManager.createIntent(fragment.context)

@@ -23,7 +23,7 @@ class ENHANCEAction(val fragment: WVNoteViewEditFragment) :
         NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction created for fragment: $fragment")
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String = TAG
 
     override fun onCreateInput(bundle: Bundle?): Intent? {
         val log = NoteLoggers.untitledLogger

@@ -36,7 +36,7 @@ class FileManagerAction(val fragment: WVNoteViewEditFragment) : AbstractActivity
         private const val FILE_MANAGER_METADATA = "com.oplus.pickle.to_tripartite"
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String = TAG
 
     override fun onCreateInput(bundle: Bundle?): String {
         return "*/*"

@@ -56,7 +56,7 @@ class IndividualDoodleAction(val fragment: WVNoteViewEditFragment) : AbstractAct
     private val resultHandler: IndividualDoodleResultHandler by lazy {
         IndividualDoodleResultHandler(fragment)
     }
-    override fun getTag(): String = TAG
+    override val tag: String = TAG
 
     /**
      * 创建Android系统默认的Activity启动结果契约

@@ -23,7 +23,7 @@ class MattingAction(val fragment: WVNoteViewEditFragment) : AbstractActivityResu
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "MattingAction created for fragment: $fragment")
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String = TAG
 
     override fun onCreateOutput(): ActivityResultContract<Intent, ActivityResult> {
         return ActivityResultContracts.StartActivityForResult()

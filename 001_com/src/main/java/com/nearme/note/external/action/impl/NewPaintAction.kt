@@ -46,9 +46,8 @@ class NewPaintAction(
     override fun onCreateOutput(): ActivityResultContract<Intent, ActivityResult> =
         ActivityResultContracts.StartActivityForResult()
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 
     override fun resetInsertAttach() {
         fragment.mViewModel.setInsertAttachFromEditMode(null)

@@ -31,9 +31,8 @@ class PickGalleryAction(
     override fun onCreateOutput(): ActivityResultContract<MediaPickRequest, ActivityResult> =
         GetMultipleMedia()
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 
     override fun resetInsertAttach() {
         fragment.mViewModel.setInsertAttachFromEditMode(null)

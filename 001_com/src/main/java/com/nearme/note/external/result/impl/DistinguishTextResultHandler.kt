@@ -41,7 +41,7 @@ class DistinguishTextResultHandler(val fragment: WVNoteViewEditFragment?) :
         }
     }
 
-    override fun getTag(): String = "DistinguishTextResultHandler"
+    override val tag: String = "DistinguishTextResultHandler"
 
 
     override suspend fun handleResult(
@@ -51,7 +51,7 @@ class DistinguishTextResultHandler(val fragment: WVNoteViewEditFragment?) :
         isFinal: Boolean
     ) {
         val requestCode = data?.resultCode
-        NoteLoggers.untitledLogger.debug(getTag(), "request result with result$requestCode")
+        NoteLoggers.untitledLogger.debug(tag, "request result with result$requestCode")
         //  OCR识别 文本插入（结果码 2 表示返回了识别内容）
         if (requestCode == 2) {
             val text = OcrScannerManager.getOcrContent(data?.data, true)

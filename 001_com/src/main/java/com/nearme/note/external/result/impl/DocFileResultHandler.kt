@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 class DocFileResultHandler(fragment: WVNoteViewEditFragment?) : BaseMediaFileResultHandler<MediaFileInfo>(fragment) {
 
-    override fun getTag() = "DocFileResultHandler"
+    override val tag: String = "DocFileResultHandler"
 
     override suspend fun handleResult(
         fileInfo: MediaFileInfo?,

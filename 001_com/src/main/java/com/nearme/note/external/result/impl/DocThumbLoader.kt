@@ -45,13 +45,13 @@ internal class DocThumbLoader(
         requestBuilder.O(object : com.bumptech.glide.request.target.c<File>() {
 
             override fun onLoadCleared(placeholder: Drawable?) {
-                NoteLoggers.untitledLogger.log(Log.DEBUG, handler.getTag(), "doc file download cleared")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, handler.tag, "doc file download cleared")
             }
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
                 NoteLoggers.untitledLogger.error(
-                    handler.getTag(),
+                    handler.tag,
                     "doc file download failed ${errorDrawable} isFinal${isFinal}"
                 )
                 // On failure the card still gets a thumbnail, the default one derived from the
@@ -71,7 +71,7 @@ internal class DocThumbLoader(
             ) {
                 NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
-                    handler.getTag(),
+                    handler.tag,
                     "doc file download success ${resource.path.length}  isFinal${isFinal}"
                 )
                 val thumbnailPath = resource.path

@@ -17,11 +17,7 @@ class DragImageResultHandler(
     private val pointF: PointF
 ) : ImageResultHandler(fragment, false) {
 
-    private val tag = "DragImageResultHandler"
-
-    override fun getTag(): String {
-        return tag
-    }
+    override val tag: String = "DragImageResultHandler"
 
     override fun onPngSaved(picAttachment: Attachment) {
         // Both the current result and the handler must be marked for paint; otherwise nothing is

@@ -20,7 +20,7 @@ internal class ImageInsertCallback(
     override fun onFailure(error: InsertImagesError) {
         NoteLoggers.untitledLogger.log(
             Log.DEBUG,
-            handler.getTag(),
+            handler.tag,
             "insert image to paint failed ${picAttachment.attachmentId}, ${error.msg}"
         )
     }
@@ -28,7 +28,7 @@ internal class ImageInsertCallback(
     override fun onSuccess() {
         NoteLoggers.untitledLogger.log(
             Log.DEBUG,
-            handler.getTag(),
+            handler.tag,
             "insert image to paint success ${picAttachment.attachmentId}"
         )
     }

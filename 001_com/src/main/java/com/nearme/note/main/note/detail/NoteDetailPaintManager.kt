@@ -41,7 +41,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
             // Only an added paint fragment is saved. The timeout fallback starts right after the
             // save.
             if (fragment != null && fragment.isAdded && fragment is HandPaintNoteFragment) {
-                fragment.save(startActivityWhenSave = true)
+                fragment.save(fromParent = true)
                 startSaveCompletionTimeoutFallback()
             } else {
                 // No paint page to save, so report the save as finished right away

@@ -2,6 +2,7 @@ package com.oplus.note.repo.note.entity
 
 import android.content.Context
 import android.os.Parcelable
+import androidx.annotation.IntDef
 import androidx.room.ColumnInfo
 import androidx.room.Embedded
 import androidx.room.Entity
@@ -334,4 +335,14 @@ data class Attachment constructor(
         // is not TYPE_PAINT_ENT; it matches the TYPE_PAINT_ENT branch of absolutePath.
         return "${context.filesDir.absolutePath}/$richNoteId/$attachmentId.ent"
     }
+
+    /** Marks an Int that holds one of the TYPE_ constants. */
+    @Retention(AnnotationRetention.SOURCE)
+    @IntDef(
+        TYPE_PICTURE, TYPE_PAINT, TYPE_VOICE, TYPE_COVER_PICTURE, TYPE_COVER_PAINT, TYPE_SPEECH_AUDIO, TYPE_SPEECH_LRC,
+        TYPE_SPEECH_CONTACT, TYPE_SPEECH_SCHEDULE, TYPE_LRC_PICTURE, TYPE_FILE_CARD, TYPE_IDENTIFY_VOICE,
+        TYPE_IDENTIFY_VOICE_LRC, TYPE_VIDEO, TYPE_EXTERNAL_AUDIO, TYPE_HR, TYPE_PAINT_TEXT, TYPE_PAINT_ENT,
+        TYPE_PAINT_MIXTURE, TYPE_PAINT_SKIN_BG, TYPE_PAINT_CONTENT, TYPE_NEW_LRC, TYPE_NEW_MARK
+    )
+    annotation class AttachmentDef
 }

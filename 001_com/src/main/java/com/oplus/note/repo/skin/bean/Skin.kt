@@ -11,6 +11,10 @@ data class Skin(
     val sharePage: SharePage = SharePage(),
     val versionCode: String = ""
 ) {
+    /** The summary of the skin a download brought, for the skin board; not part of the skin's JSON. */
+    @Transient
+    var skinBean: SkinSummary? = null
+
     @Keep
     data class Card(
         val bg: ContentBg = ContentBg(),

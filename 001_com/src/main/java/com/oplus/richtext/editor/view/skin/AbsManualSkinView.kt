@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import com.oplus.richtext.editor.factory.ManualSkinCache
 import com.oplus.richtext.editor.R
 
 /**
@@ -28,6 +30,23 @@ open class AbsManualSkinView @JvmOverloads constructor(
             R.id.skin_view_grid_line -> if (isDark) GridLineDarkSkinView(context, null) else GridLineSkinView(context, null)
             R.id.skin_view_horizon_line -> if (isDark) HorizonLineDarkSkinView(context, null) else HorizonLineSkinView(context, null)
             else -> PlainSkin(context, null)
+        }
+    }
+
+    /** Lays the pattern out again for the owner's scroll offset and remembers the placement. */
+    fun update(owner: LifecycleOwner, offsetY: Float, width: Int, height: Int, isShareImg: Boolean, titleDiff: Int, isShowPadding: Boolean) {
+        val hash = owner.hashCode()
+        ManualSkinCache.offsetYMap[hash] = offsetY
+        ManualSkinCache.shareImgMap[hash] = isShareImg
+        ManualSkinCache.titleDiffMap[hash] = titleDiff
+        ManualSkinCache.showPaddingMap[hash] = isShowPadding
+        skinDrawer.updatePattern(owner, offsetY, width, height, isShareImg, titleDiff, isShowPadding)
+    }
+
+    /** Follows a scroll from [oldOffsetY] to [offsetY]; an unchanged offset keeps the pattern. */
+    fun updateTextColorAndScrollY(owner: LifecycleOwner, oldOffsetY: Float, offsetY: Float, isShareImg: Boolean, titleDiff: Int) {
+        if (oldOffsetY != offsetY) {
+            update(owner, offsetY, width, height, isShareImg, titleDiff, ManualSkinCache.showPaddingMap[owner.hashCode()] ?: false)
         }
     }
 
