@@ -54,7 +54,7 @@ import com.oplus.note.asr.AsrAgentManager
 import com.oplus.note.asr.AsrCallback
 import com.oplus.note.databinding.FragmentAiSpeechRecorderBinding
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.statistic.StatisticsUtils
+import com.oplus.note.statistic.AiEventStatistic
 import com.oplus.note.utils.TimeFormatUtils
 import com.oplus.note.utils.ToastUtils2
 import kotlinx.coroutines.Dispatchers
@@ -289,7 +289,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                     speechServiceManager?.cancelService(this)
                     languageTextView?.isEnabled = true
                     languageTextView?.setTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelPrimary))
-                    StatisticsUtils.onEvent(this, "panel_pause_click", "")
+                    AiEventStatistic.reportVoiceRelative(this, "panel_pause_click", "")
                 } else {
                     binding?.ivBtn?.setImageDrawable(
                         resources.getDrawable(R.drawable.recorder_play_button),
@@ -297,7 +297,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                     startService()
                     languageTextView?.isEnabled = false
                     languageTextView?.setTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelTertiary))
-                    StatisticsUtils.onEvent(this, "panel_continue_click", "")
+                    AiEventStatistic.reportVoiceRelative(this, "panel_continue_click", "")
                 }
             }
         }
@@ -319,7 +319,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                 // A stop with no recorded time would save an empty result, so it is refused with a
                 // toast and the state stays unchanged.
                 if (fileAlreadyTime <= 0) {
-                    ToastUtils2.showToast(this@SpeechRecorderFragment, R.string.ai_service_exception, 0)
+                    ToastUtils2.showFragmentToastWithDuration(this@SpeechRecorderFragment, R.string.ai_service_exception, 0)
                     return@run
                 }
                 when (status) {
@@ -344,7 +344,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                         speechServiceManager?.stopService(this)
                     }
                 }
-                StatisticsUtils.onEvent(this, "panel_stop_click", fileAlreadyTime.toString())
+                AiEventStatistic.reportVoiceRelative(this, "panel_stop_click", fileAlreadyTime.toString())
             }
         }
         mCallback?.notifyDialogHeight(resources.getDimensionPixelSize(R.dimen.dp_280))
@@ -530,7 +530,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             closeIv?.setOnClickListener {
                 showCancelDialog()
                 toolbar.context?.let { ctx ->
-                    StatisticsUtils.onEvent(ctx, "panel_close_click", fileAlreadyTime.toString())
+                    AiEventStatistic.reportVoiceRelative(ctx, "panel_close_click", fileAlreadyTime.toString())
                 }
             }
         }
@@ -562,7 +562,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
 
     override fun onDialogClickPositive(type: Int) {
         if (type == 26) {
-            context?.let { StatisticsUtils.onEvent(it, "window_stop_click", fileAlreadyTime.toString()) }
+            context?.let { AiEventStatistic.reportVoiceRelative(it, "window_stop_click", fileAlreadyTime.toString()) }
             speechTimer?.cancel()
             // A partial result counts as committed only while actively recording. This matches
             // saveRecordData, where a trailing result is flushed before cancelling.
@@ -586,7 +586,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
 
     override fun onDialogClickNegative(type: Int) {
         if (type == 26) {
-            context?.let { StatisticsUtils.onEvent(it, "window_continue_click", "") }
+            context?.let { AiEventStatistic.reportVoiceRelative(it, "window_continue_click", "") }
         }
     }
 
@@ -804,7 +804,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             // is stopped rather than cancelled so that the result gets saved.
             isEndTime = true
             speechServiceManager?.stopService(this)
-            ToastUtils2.showToast(this@SpeechRecorderFragment, R.string.speech_record_save_toast, 0)
+            ToastUtils2.showFragmentToastWithDuration(this@SpeechRecorderFragment, R.string.speech_record_save_toast, 0)
         }
     }
 
@@ -1051,7 +1051,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                 context?.run {
                     NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClickStop status=$status fileAlreadyTime=$fileAlreadyTime")
                     if (fileAlreadyTime <= 0) {
-                        ToastUtils2.showToast(this@fragment, R.string.ai_service_exception, 0)
+                        ToastUtils2.showFragmentToastWithDuration(this@fragment, R.string.ai_service_exception, 0)
                         return
                     }
                     if (isSaveDialogShowing()) {
@@ -1070,7 +1070,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                         showSaveDialog()
                         speechServiceManager?.stopService(this)
                     }
-                    StatisticsUtils.onEvent(this, "notify_stop_click", fileAlreadyTime.toString())
+                    AiEventStatistic.reportVoiceRelative(this, "notify_stop_click", fileAlreadyTime.toString())
                 }
             }
         }
@@ -1091,7 +1091,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                     speechServiceManager?.cancelService(this)
                     changeButtonUI()
                     changeNotifyShow(this)
-                    StatisticsUtils.onEvent(this, "notify_pause_click", "")
+                    AiEventStatistic.reportVoiceRelative(this, "notify_pause_click", "")
                 }
             }
         }
@@ -1109,7 +1109,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
                 }
                 startService()
                 context?.run {
-                    StatisticsUtils.onEvent(this, "notify_continue_click", "")
+                    AiEventStatistic.reportVoiceRelative(this, "notify_continue_click", "")
                 }
             }
         }

@@ -4597,7 +4597,7 @@ class NoteListFragment : BaseFragment() {
                 val lastVisible = layoutManager?.findLastVisibleItemPositions(null)?.maxOrNull() ?: 0
                 // The statistics flag is 1 when no drop target accepted the notes and 0 otherwise.
                 val notConsumed = if (!event.result) {
-                    ToastUtils2.showToast(this, R.string.drag_not_consume, 0)
+                    ToastUtils2.showFragmentToastWithDuration(this, R.string.drag_not_consume, 0)
                     1
                 } else {
                     0
