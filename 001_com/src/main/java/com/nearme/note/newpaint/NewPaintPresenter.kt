@@ -578,7 +578,7 @@ class NewPaintPresenter(
 
     fun getBlockContentWidth(bridge: NoteWebViewBridge?, callback: (Float) -> Unit) {
         scope.launch(Dispatchers.Default) {
-            bridge?.getBlockPageContentWidth(this@NewPaintPresenter, callback)
+            setBlockContentWidthCallback(bridge, this@NewPaintPresenter, callback)
         }
     }
 
@@ -668,7 +668,7 @@ class NewPaintPresenter(
         centerX: Float = paintView.width / 2f,
         centerY: Float = 0f,
         scale: Float? = null,
-        cb: ((String) -> Unit)? = null,
+        cb: ((String?) -> Unit)? = null,
     ) {
         val transform =
             scale?.let {
@@ -688,7 +688,7 @@ class NewPaintPresenter(
                     null,
                     null
                 )
-        webViewContainer?.applyTransform(transform, cb)
+        webViewContainer?.setTransform(transform, cb)
         paintView.setPaintScale(scale ?: 1f)
     }
 

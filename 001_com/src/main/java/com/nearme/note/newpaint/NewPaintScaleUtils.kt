@@ -90,7 +90,7 @@ class NewPaintScaleUtils {
                 // This is half the view width converted from pixels to density-independent units.
                 val minXY = (view.width / 2f / UiHelper.getDensity())
                 val transformInfo = TransformInfo(minXY, 0f, zoomValue, zoomValue)
-                fragment.webViewContainer?.applyTransform(transformInfo, null)
+                fragment.webViewContainer?.setTransform(transformInfo, null)
             }.onFailure {
                 NoteLoggers.untitledLogger.error(TAG, "update onFailure", it)
             }

@@ -26,7 +26,7 @@ internal class NewPaintScrollListener(
             rend: Rect,
             scaleData: ScaleData,
             maxMoveBlock: (Int, Int) -> Unit,
-            scale: String
+            scale: String?
         ) {
             val scrollY = webView?.scrollY ?: 0
             val newLayerTop = lastRectTopDistance * scaleValue - nTempRend.top
@@ -54,7 +54,7 @@ internal class NewPaintScrollListener(
                 }
             }
             NoteLoggers.untitledLogger.debug(TAG, "onScrollOrScale paintVisibleRect, scrollY:$scrollY,lastRectTopDistance:$lastRectTopDistance, rendRectF:$nTempRend, scaleValue:$scaleValue, newTop:$newLayerTop, transformingScrollY:$transformingScrollY}")
-            scaleUtils?.currentScaleValue = scale.toFloatOrNull() ?: 1f
+            scaleUtils?.currentScaleValue = scale?.toFloatOrNull() ?: 1f
             rawScrollResidualY += transformingScrollY
             // Only the whole-pixel part of the accumulated scroll is applied; the fraction stays
             // in rawScrollResidualY for the next call. For example, 2.7 plus a residual of 0.5

@@ -54,7 +54,7 @@ class SaveNewPaintListener(
         }
         // Runs for every result code, so the saving flag is always cleared after a save reports
         // back.
-        presenter.paintView.savingPaint = false
+        presenter.paintView.setSavingPaint(false)
         presenter.doOnSaveFinished(saveAttachId)
     }
 }

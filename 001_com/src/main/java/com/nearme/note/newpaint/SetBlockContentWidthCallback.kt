@@ -11,5 +11,5 @@ fun setBlockContentWidthCallback(
     callback: (Float) -> Unit,
 ) {
     // Nothing is registered when webContainer is null.
-    webContainer?.setPaintCanvas(BlockContentWidthCallback(presenter, callback))
+    webContainer?.setBlockContentWidthCallback(BlockContentWidthCallback(presenter) { invokeBlockWidthCallback(callback, it) })
 }

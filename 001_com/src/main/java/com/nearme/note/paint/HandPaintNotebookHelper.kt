@@ -91,7 +91,7 @@ class HandPaintNotebookHelper(
             if (withContext(Dispatchers.IO) { SafeServiceUtils.hasSettingsPassword(context) }) {
                 encryptOrDecryptToDefaultEncryptFolder()
             } else {
-                notebookEncryptAgent.runEncrypted(::encryptOrDecryptToDefaultEncryptFolder)
+                notebookEncryptAgent.runEncrypted { if (it) encryptOrDecryptToDefaultEncryptFolder() }
             }
         }
     }
@@ -112,7 +112,7 @@ class HandPaintNotebookHelper(
         } else {
             notebookAgent.getDefaultFolder()
         }
-        chooseNotebookListener(ChosenFolderInfo(preFolder, newFolder, false))
+        chooseNotebookListener(ChosenFolderInfo(preFolder, newFolder ?: return, false))
     }
 
     fun encryptOrDecrypt() {

@@ -376,7 +376,7 @@ class NewPaintFragment : Fragment() {
         private set
     var mAiPaintTempFilePath: String? = null
     val insertImageDatas = mutableListOf<Attachment>()
-    val paintResultFunction = PaintResultFunction(this, 0)
+    val paintResultFunction: (Boolean) -> Unit = { PaintResultFunction(this, 0).invoke(it) }
 
     @JvmField
     var isCreateNewQuickPaint = false

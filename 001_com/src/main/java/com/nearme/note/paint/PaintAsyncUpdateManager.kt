@@ -65,7 +65,7 @@ class PaintAsyncUpdateManager {
                 val shouldFinishPaint = data.getBooleanExtra("key_should_finish", false)
                 handler.setUpdateCallback(updateCallback)
                 fragment.lifecycleScope.launch {
-                    handler.handleResult(data, fromCanvas = false, fromUpdate = true, false)
+                    handler.handleResult(data, false, true, false)
                     if (shouldFinishPaint) {
                         unregisterReceiver(noteId = data.getStringExtra("extra_note_id"))
                     }

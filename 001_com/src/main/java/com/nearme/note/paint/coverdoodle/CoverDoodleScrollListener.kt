@@ -42,7 +42,7 @@ class CoverDoodleScrollListener(private val presenter: CoverDoodlePresenter) : S
         // mainScope is null, the start task is skipped.
         presenter.mainScope?.launch {
             if (presenter.mIsInCoverDoodle) {
-                onScrollStartTask(presenter)
+                ScrollStartAction(presenter).run()
             }
         }
     }
@@ -53,7 +53,7 @@ class CoverDoodleScrollListener(private val presenter: CoverDoodlePresenter) : S
         presenter.mHandler.postDelayed(presenter.mDisMissDialogTask, 2000)
         presenter.mainScope?.launch {
             if (presenter.mIsInCoverDoodle) {
-                onScrollEndTask(presenter)
+                ScrollEndAction(presenter).run()
             }
         }
     }
@@ -63,7 +63,7 @@ class CoverDoodleScrollListener(private val presenter: CoverDoodlePresenter) : S
         // mainScope.
         GlobalScope.launch(Dispatchers.Main) {
             if (presenter.mIsInCoverDoodle) {
-                onScrollRestrictedTask(presenter)
+                ScrollRestrictedAction(presenter).run()
             }
         }
     }
@@ -82,7 +82,7 @@ class CoverDoodleScrollListener(private val presenter: CoverDoodlePresenter) : S
         // point.
         GlobalScope.launch(Dispatchers.Main) {
             if (presenter.mIsInCoverDoodle) {
-                onScrollScaleTask(scaleData, presenter, this@CoverDoodleScrollListener)
+                ScrollScaleAction(scaleData, presenter, this@CoverDoodleScrollListener).run()
             }
         }
     }

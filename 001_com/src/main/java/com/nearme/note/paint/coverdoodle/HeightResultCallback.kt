@@ -14,7 +14,7 @@ internal class HeightResultCallback(
     private val continuation: CancellableContinuation<Pair<Int, Int>>
 ) : (String) -> Unit {
     override fun invoke(result: String) {
-        val heights = Gson().fromJson<List<Float>>(result, HeightsTypeToken().type)
+        val heights = Gson().fromJson<List<Float>>(result, HeightsTypeToken().getType())
         // A missing entry falls back to 0, so a short or empty array still resumes.
         val titleHeight = heights.getOrNull(0) ?: 0f
         val titleYF = UiHelper.dp2px(

@@ -37,7 +37,7 @@ class HandPaintTakePhotoAction(val fragment: HandPaintNoteFragment) :
         intent.putExtra("android.intent.extra.videoQuality", 1)
         val strFilePath = ThumbFileManager.getHandlePaintTempPictureFullName(context)
         NoteLoggers.untitledLogger.debug(TAG, "constructIntent: strFilePath: $strCarName")
-        val fileUri = NoteFileProvider.NoteFileUris.getFileUri(context, strFilePath)
+        val fileUri = NoteFileProvider.getFileUri(context, strFilePath)
         // The output URI is kept in the view model, not in this object, so the result can still be
         // located if the fragment is recreated while the camera is open.
         createOrGetExternalActionViewModel()?.takePhotoUri = fileUri

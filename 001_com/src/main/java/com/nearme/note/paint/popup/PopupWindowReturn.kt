@@ -32,7 +32,7 @@ class PopupWindowReturn(builder: PopReturnBuilder? = null, view: PaintView) : Po
         }
         // Integer resource read as dp and converted to px; used as the vertical offset below the
         // paint view.
-        bottomMargin = UiHelper.dp2px(paintView.resources.getInteger(R.integer.bottom_popup_margin))
+        bottomMargin = UiHelper.dp2px(paintView.resources.getInteger(R.integer.bottom_popup_margin).toFloat())
     }
 
 

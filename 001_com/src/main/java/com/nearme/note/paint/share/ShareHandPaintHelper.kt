@@ -138,7 +138,7 @@ class ShareHandPaintHelper(
             context,
             R.style.DefaultBottomSheetDialog_MaxHeight
         ).apply {
-            setContentView(chooseShareNoteLayoutView)
+            setContentView(chooseShareNoteLayoutView!!)
             // Every dismissal path, whether cancel, share or swipe, ends in releaseData, which
             // drops views, listeners, the adapter and the items.
             setOnDismissListener { releaseData() }

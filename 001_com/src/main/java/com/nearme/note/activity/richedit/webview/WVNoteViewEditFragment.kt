@@ -2801,7 +2801,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         KeyboardManager()
     }
 
-    private val paintResultHandler by lazy { NewPaintResultHandler(this) }
+    internal val paintResultHandler by lazy { NewPaintResultHandler(this) }
 
     private var toolkitScreenshotReceiver: LocalReceiver? = null
 

@@ -31,7 +31,7 @@ import kotlin.math.min
 import kotlin.math.sin
 import kotlin.math.tan
 
-internal class ShapeModel(
+class ShapeModel(
     engineConfigs: EngineConfigs,
     private val logTag: Any?
 ) {
