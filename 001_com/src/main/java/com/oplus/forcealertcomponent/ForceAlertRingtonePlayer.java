@@ -150,4 +150,9 @@ public final class ForceAlertRingtonePlayer {
             NoteLoggers.untitledLogger.errorWithThrowable("l", "stopRingtoneAndVibrate error", exception);
         }
     }
+
+    /** Whether the app may draw over other apps (the floating alert window needs it). */
+    public static boolean hasFloatWindowPermission(Context context) {
+        return android.provider.Settings.canDrawOverlays(context);
+    }
 }

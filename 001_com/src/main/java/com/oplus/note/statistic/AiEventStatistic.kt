@@ -16,9 +16,9 @@ object AiEventStatistic {
 
     /**
      * Maps the first 8 characters of a source id to a random short id. It lives for the whole
-     * process and is never cleared.
+     * process; the AI panel's end event takes a note's id out of it.
      */
-    private val idCache = HashMap<String, String>()
+    val aiTrickIdMap = HashMap<String, String>()
 
     @JvmStatic
     fun reportStopRetryClick(
@@ -156,9 +156,9 @@ object AiEventStatistic {
         if (sourceId.isEmpty()) return ""
         val cacheKey = sourceId.take(8)
 
-        return idCache[cacheKey]?.takeIf { it.isNotEmpty() } ?: run {
+        return aiTrickIdMap[cacheKey]?.takeIf { it.isNotEmpty() } ?: run {
             val shortId = UUID.randomUUID().toString().take(8)
-            idCache[cacheKey] = shortId
+            aiTrickIdMap[cacheKey] = shortId
             shortId
         }
     }

@@ -11,9 +11,9 @@ class HideLoadingSnackBarCallback(
     val helper: NoteViewEditAigcTextHelper,
     val result: AigcResult,
     val failed: Boolean
-) : () -> Any? {
+) : () -> Unit {
 
-    override fun invoke(): Any? {
+    override fun invoke() {
         val helper = this.helper
         if (failed) {
             helper.transitionTo(AIGCState.STATE_IDLE)
@@ -23,7 +23,7 @@ class HideLoadingSnackBarCallback(
             // A stop before the result finished always counts as manual; after it finished, only a
             // stopped rewrite manager does, and a null manager counts as not manual.
             val manualStop = if (helper.resultFinish) {
-                helper.aigcRewriteManager?.isStopped == true
+                helper.aigcRewriteManager?.stopFromNote == true
             } else {
                 true
             }
@@ -31,9 +31,8 @@ class HideLoadingSnackBarCallback(
             helper.transitionTo(AIGCState.STATE_FINISH, manualStop)
         }
         // Checked on both the failed and finished paths.
-        if (result.code == 110001) {
+        if (result.index == 110001) {
             helper.showSpecialSnackBar()
         }
-        return Unit
     }
 }

@@ -5,13 +5,9 @@ import com.oplus.note.aigc.model.AIGCState
 /**
  * Switches the helper into the executing state.
  */
-class LoadingShowCallback(val helper: NoteViewEditAigcTextHelper) : () -> Any? {
+class LoadingShowCallback(val helper: NoteViewEditAigcTextHelper) : () -> Unit {
 
-    /**
-     * Returns Unit so the result fits the () -> Any? signature.
-     */
-    override fun invoke(): Any? {
+    override fun invoke() {
         helper.transitionTo(AIGCState.STATE_EXECUTING)
-        return Unit
     }
 }

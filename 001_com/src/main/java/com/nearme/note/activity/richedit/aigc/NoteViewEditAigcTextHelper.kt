@@ -65,7 +65,6 @@ import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.aigc.model.AigcDataInfo
 import com.oplus.note.aigc.model.AigcResult
 import com.oplus.note.aigc.util.AigcConfigUtil2
-import com.oplus.note.api.NoteTextConverter
 import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusBuildProxy
@@ -79,7 +78,6 @@ import com.oplus.notes.aikit.constant.AiToolLists
 import com.oplus.notes.aikit.manager.AiKitSupportManager
 import com.oplus.notes.aikit.manager.KitConnectManager
 import com.oplus.notes.aikit.track.AiKitTracker
-import com.oplus.notes.aikit.util.KitDataParser
 import com.oplus.richtext.editor.view.toolbar.content.AigcToolbarContent
 import com.oplus.richtext.editor.view.toolbar.view.AigcTextToolbarView
 import com.oplus.statistics.OplusTrack
@@ -296,7 +294,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // rewrite starts.
         CoroutineScope(Dispatchers.Main).launch {
             fragment.state.immutableState.isToolDisabled = true
-            runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 MyApplication.appContext?.resources?.getString(R.string.welcome_ai_write_ing)
                     ?.let { fragment.showLoading(it) }
             }
@@ -418,28 +416,10 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             }
         }
 
-        // On a first request only, colloquial rewrites longer than the stored "don't show" count
-        // stop here and show a confirmation dialog instead. Retries skip this so the dialog is not
-        // shown again for the same text.
-        if (!retry) {
-            if (aigcOption == context?.resources?.getString(R.string.action_more_colloquially)) {
-                val count: Int = content?.length ?: 0
-                if (count > SettingPreference.getDialogNotShowCounts()) {
-                    showConfirmDialog()
-                    return
-                }
-            }
-        }
-
         isRetry = retry
 
-        aigcRewriteManager = getRewriteManager(context, aigcOption).apply {
-            this?.setOption(option, content, extraParams)
-        }
-
-        if (!skipCheck) {
-            this.aigcRewriteManager?.checkContentBeforeRewrite()
-        }
+        val manager = getRewriteManager(context, aigcOption)
+        aigcRewriteManager = manager
 
         // Outline, table, composition, reduce and extend options need the AI kit app. Without it
         // the request ends here with a version toast and never reaches the rewrite manager.
@@ -450,52 +430,33 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
                     || aigcOption == context?.resources?.getString(R.string.action_reduce_page)
                     || aigcOption == context?.resources?.getString(R.string.action_extend_page))
         ) {
-            fragment.hideLoading()
             ToastUtils2.showToastText(
                 MyApplication.appContext, 0,
                 context?.resources?.getString(R.string.aigc_feature_min_os_version_tip)
             )
-            android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
-                //内容未有返回的情况下，做异常处理
-                if (this.aigcResultBuilder.isEmpty() && this.lastPlainTextResult?.isEmpty() == false) {
-                    NoteLoggers.basic.log(6, TAG, "callback isEmpty after sendB rewrite, return")
-                    // Runs ten seconds after the unsupported-version toast. It reports a
-                    // "notSupportError" failure through the normal callback only when no text has
-                    // been accumulated yet and lastPlainTextResult is non-empty, so that a pending
-                    // state does not stay open.
-                    aigcRewriteCallback(-1, "notSupportError", "", "callShowSnackBar", false, true, "")
-                }
-            }, 10000)
+            transitionTo(AIGCState.STATE_IDLE)
             return
         }
 
-        var count: Int = content?.length ?: 0
-        // The kit path warns once the content reaches 10 characters and passes a "content exceeds"
-        // message. The plain path warns at 5 characters with no message. For example, 7 characters
-        // warns only on the plain path.
-        if (isAikitSupport()) {
-            showSpecialSnackBar(
-                true, count >= WRITE_TOAST_COUNT_AIKIT,
-                if (count < WRITE_TOAST_COUNT_AIKIT) "" else
-                    context?.resources?.getString(R.string.aigc_content_exceed)
-            )
-        } else {
-            showSpecialSnackBar(true, count >= WRITE_TOAST_COUNT)
-        }
-
-        // This check runs after the special snackbar is shown. On bad parameters it shows the
-        // empty-content toast and reports a param error through the callback instead of starting
-        // generation.
-        if (TextUtils.isEmpty(aigcOption) || TextUtils.isEmpty(option)) {
+        // On bad parameters the empty-content toast is shown instead of starting generation.
+        if (context == null || manager == null || TextUtils.isEmpty(aigcOption) || TextUtils.isEmpty(option)) {
             NoteLoggers.basic.log(5, TAG, "startGenerateAigc params error " +
                     "aigcOption=$aigcOption, option=${option?.let { MD5Util.md5Hex(it) }}")
-            fragment.hideLoading()
             ToastUtils2.showToastText(
                 MyApplication.appContext,
                 0,
                 MyApplication.appContext?.resources?.getString(R.string.aigc_contentempty)
             )
-            aigcRewriteCallback(-1, getString(R.string.writing_param_error), "", "leaveAgain")
+            transitionTo(AIGCState.STATE_IDLE)
+            return
+        }
+
+        // The size check reads the manager's content; a text below the type's minimum gets the
+        // "too few" toast and starts nothing.
+        manager.content = content ?: ""
+        if (!skipCheck && manager.checkContentSize(context) < 0) {
+            handleContentFew()
+            transitionTo(AIGCState.STATE_IDLE)
             return
         }
 
@@ -503,174 +464,19 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // against this value.
         lastClickTime = System.currentTimeMillis()
 
-        AIRewriteManager.startGenerateAigc(
-            aigcRewriteManager
+        val callback = aigcRequestCallback ?: AIGCRequestCallbackImpl(this).also { aigcRequestCallback = it }
+        manager.addCallback(callback)
+        manager.startAigc(
+            context,
+            AigcDataInfo(
+                originText = content ?: "",
+                noteId = noteId ?: "",
+                isExport = ConfigUtils.isExport(),
+                isRetry = retry,
+                multiWindow = fragment.isInMultiWindowMode(),
+                extra = extraParams ?: ""
+            )
         )
-        addSnackBarPaddingBottom()
-    }
-
-    private fun addSnackBarPaddingBottom() {
-        if (NoteViewAigcUtils.isLandscapeSmallAigcMenuShow(fragment)) {
-            fragment.noteViewEditLayout?.noteViewBottomMarginView?.let {
-                // Padding is added only once: while the bottom padding is already at least the
-                // snackbar height, nothing changes. The extra 1 pixel keeps it strictly above the
-                // height, which is the condition the removal step tests for. The new bottom value
-                // is built from paddingEnd and the snackbar height.
-                if (it.paddingBottom < generateSnackBarHeight) {
-                    it.setPadding(
-                        it.paddingLeft,
-                        it.top,
-                        it.paddingRight,
-                        it.paddingEnd + generateSnackBarHeight + 1
-                    )
-                }
-            }
-        }
-    }
-
-    private fun removeSnackBarPaddingBottom() {
-        fragment.noteViewEditLayout?.noteViewBottomMarginView?.let {
-            // This mirrors the addition step. It subtracts height plus 1 only while the padding is
-            // strictly above the snackbar height, so calling it twice does not remove the padding
-            // twice.
-            if (it.paddingBottom > generateSnackBarHeight) {
-                it.setPadding(
-                    it.paddingLeft,
-                    it.top,
-                    it.paddingRight,
-                    it.paddingEnd - generateSnackBarHeight - 1
-                )
-            }
-        }
-    }
-
-    /**
-     * stop waiting when not want to generate aigc result
-     */
-    fun stop() {
-        eventAiPanelFunctionEnd("0", "2", "stopClick")
-        AIRewriteManager.sendStop()
-        // The stop request is sent before the state changes and the snackbar is removed. The
-        // "userCancel" callback then runs, and the partial content is deleted from the page last.
-        transitionTo(AIGCState.STATE_GENERATING_AIGC_PRE_STOPPING, true)
-        removeSnackBar()
-        aigcRewriteCallback(-1, "userCancel", "", "leaveAgain")
-        fragment.jsBridge.onDeleteAigcContentPatch(aigcOption)
-    }
-
-    /**
-     * generate happened error
-     */
-    private fun error(
-        resultCode: Int,
-        typeCode: String,
-        resultFormat: String,
-        resultReason: String,
-        showRetry: Boolean,
-        showSnack: Boolean,
-        htmlTextResult: String? = null
-    ) {
-        NoteLoggers.basic.log(
-            3,
-            TAG,
-            "PopupViewHelpers Error, resultCode=$resultCode, reqId=${aigcRewriteManager?.requestId}"
-        )
-        eventAiPanelFunctionEnd("0", "2", "error")
-        // While an error snackbar is already shown, later errors are only recorded in statistics.
-        // This prevents stacked snackbars and repeated content deletion.
-        if (this.errorSnackBar != null) {
-            return
-        }
-        removeSnackBar()
-        aigcRewriteCallback(
-            resultCode,
-            getString(R.string.request_aigc_error_tip),
-            "",
-            "leaveAgain",
-            false,
-            false,
-            htmlTextResult
-        )
-        fragment.jsBridge.onDeleteAigcContentPatch(aigcOption)
-        if (showRetry) {
-            showErrorRetrySnackBar(resultCode, typeCode, resultFormat, resultReason, showSnack, false)
-        }
-    }
-
-    fun handleSpecialClick(isInsert: Boolean) {
-        lastErrorInfo = if (isInsert) {
-            AIGCConstants.ERROR_INFO_INSERT
-        } else {
-            AIGCConstants.ERROR_INFO_REPLACE
-        }
-        // Insert adjusts the generated result, and replace adjusts the original text. The request
-        // restarts only when the adjust manager reports a cached result, and the content check is
-        // skipped because it was just run.
-        if (isInsert) {
-            val adjustRewriteManager = AdjustRewriteManager()
-            adjustRewriteManager.setOption(aigcOption, aigcResultBuilder.toString())
-            aigcRewriteManager = adjustRewriteManager
-            adjustRewriteManager.checkContentBeforeRewrite()
-            if(adjustRewriteManager.getCacheResult()) {
-                startRewriteInternal(aigcOption, aigcResultBuilder.toString(), noteId, false, true)
-            }
-        } else {
-            val adjustRewriteManager =
-                AdjustRewriteManager()
-            adjustRewriteManager.setOption(aigcOption, originText)
-            aigcRewriteManager = adjustRewriteManager
-            adjustRewriteManager.checkContentBeforeRewrite()
-            if(adjustRewriteManager.getCacheResult()) {
-                startRewriteInternal(
-                    aigcOption,
-                    originText,
-                    noteId,
-                    false,
-                    true
-                )
-            }
-        }
-        if (isAikitSupport()) {
-            plainText?.let {
-                JSBridge.postCallback(fragment.jsBridge.kAigcTalkBackStartConversation, it)
-            }
-            AiEventStatistic.reportRichRewriteUpdate(fragment.context, aigcOption)
-        } else {
-            aigcOption?.let {
-                AiEventStatistic.reportPanelFunctionClick(
-                    fragment.context, noteId,
-                    if (isInsert) {"insert"} else {"replace"},
-                    it
-                )
-            }
-        }
-        fragment.showLoading(MyApplication.appContext?.resources?.getString(R.string.welcome_ai_write_ing))
-
-    }
-
-    /**
-     * receiver the retry result
-     */
-    private fun retry(retry: Boolean, extraParams: String? = null) {
-        lastErrorInfo = if (retry) {
-            AIGCConstants.ERROR_INFO_RETRY
-        } else {
-            AIGCConstants.ERROR_INFO_RESUBMIT
-        }
-        // Regenerate works on the last result, while resubmit works on the original text. On the
-        // kit path, resubmit asks the kit to regenerate instead.
-        if (retry) {
-            doRetryAigc()
-            if(isAikitSupport()) {
-                AiEventStatistic.reportRichRegenerate(fragment.context, aigcOption)
-            }
-        } else {
-            if(isAikitSupport()) {
-                doRetryAKit()
-            } else {
-                startRewriteInternal(aigcOption, originText, noteId, true, false, extraParams, markNeedStatisticRetry)
-            }
-        }
     }
 
     /**
@@ -790,75 +596,20 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     private fun showInvalidateError(content: String) {
         formSnackBar = true
         errorSnackBar?.dismiss()
-        errorSnackBar = NoteViewAigcUtils.showBottomBar(
-            fragment,
-            fragment.mRootLayout,
-            fragment.screenState,
-            fragment.immutableState,
-            getString(R.string.circle_retry),
-            object :
-                BaseSnackBar.OnActionClickListener {
-                override fun onActionClick(snackBar: BaseSnackBar?, which: Int) {
-                    retrieve()
-                }
-            },
-            clickBlank = true,
-            showExit = false,
-            showHelp = false,
-            1,
-            snackBarMargin,
-            content,
-            true,
-            false,
-            object : BaseSnackBar.OnActionClickListener {
-                override fun onActionClick(snackBar: BaseSnackBar?, which: Int) {
-                    refreshHtmlPlainText(lastHtmlTextResult, lastPlainTextResult)
-                    restoreRichEdit()
-                    AiEventStatistic.reportExit(fragment.context, "off")
-                }
-            },
-            object : BaseSnackBar.OnDismissedListener {
-                override fun onDismissed(dismission: Int) {
-                    // Sync is requested only when the snackbar closes for a reason other than its
-                    // own action.
-                    if (dismission != BaseSnackBar.DISMISSED_REASON_ACTION) {
-                        fragment.isSetNeedSync(true)
-                    }
-                }
-            },
-            null,
-            if (aigcConfigV1Enable) {
-                null
-            } else {
-                View.OnClickListener { showStopConfirmDialog() }
-            },
-            null,
-            if (isAISmoothKit) {
-                getString(R.string.screenshot_retrieve)
-            } else {
-                getString(R.string.root_layer_left_btn_string_exit)
-            }, fragment,
-            View.GONE,
-            false
-        )
-        // Showing this error moves the state to idle-error even though the retry action stays
-        // available.
-        transitionTo(AIGCState.STATE_IDLE_ERROR)
-    }
-
-    private fun removeReq() {
-            NoteLoggers.basic.log(
-                3,
-                TAG,
-                "removeReq"
+        // The error shows in a snackbar with a retry action, built like the special snackbar.
+        fragment.mContent?.let {
+            errorSnackBar = SnackBarHelper.create(
+                SnackBarParams(view = it, text = content, marginBottom = snackBarMargin),
+                0
             )
-            transitionTo(AIGCState.STATE_IDLE)
-            // Resets the shared rewrite state after the helper's own state returns to idle.
-            AIRewriteManager.resetState()
-            MyApplication.appContext?.resources?.getString(R.string.aigc_permission_error_tip)
-                ?.let {
-                    ToastUtils2.showToastText(MyApplication.appContext, 0, it)
-                }
+        }
+        errorSnackBar?.let {
+            it.setOnAction(getString(R.string.circle_retry)) { retry() }
+            it.show()
+        }
+        // Showing this error moves the state to error even though the retry action stays
+        // available.
+        transitionTo(AIGCState.STATE_ERROR)
     }
 
     class AIGCRequestCallbackImpl : AigcRequestCallback {
@@ -868,56 +619,30 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
          */
         private var weakReference: WeakReference<NoteViewEditAigcTextHelper>? = null
 
+        /** The content already handed to the editor in this request, so a chunk it holds is not rendered twice. */
+        var requestTag: String = ""
+
         constructor(`object`: NoteViewEditAigcTextHelper?) {
             weakReference = WeakReference(`object`)
         }
 
-        override fun callback(
-            code: Int,
-            method: String?,
-            error: String?,
-            id: String?,
-            nextWrite: Boolean,
-            isResultFinish: Boolean,
-            result: String?
-        ) {
-            weakReference?.get()?.aigcRewriteCallback(
-                code, method, error, id, nextWrite,
-                isResultFinish, result
-            )
+        /** Runs [block] with the helper on the main thread, in the fragment's lifecycle, while the helper lives. */
+        private fun onMain(block: (NoteViewEditAigcTextHelper) -> Unit) {
+            val helper = weakReference?.get() ?: return
+            helper.fragment.lifecycleScope.launch(Dispatchers.Main) { block(helper) }
         }
 
-        override fun aikitCallback(
-            code: Int,
-            result: String?,
-            id: String?,
-            isResultFinish: Boolean,
-            errCode: String?
-        ) {
-            NoteLoggers.basic.log(
-                3,
-                TAG,
-                "aikitCallback: requestId=$id, result length=${result?.length}"
-            )
-            // Only results tagged with TAG_AIKIT are forwarded, so results from other kit requests
-            // are ignored. The method is null and nextWrite is false for this path.
-            if (NoteViewEditAigcTextHelper.TAG_AIKIT == id) {
-                NoteLoggers.basic.log(
-                    3,
-                    TAG,
-                    "aikitCallback: isSmooth Kit"
-                )
-                weakReference?.get()?.aigcRewriteCallback(
-                    code, null, errCode, id, false,
-                    isResultFinish, result
-                )
-            } else {
-                NoteLoggers.basic.log(
-                    3,
-                    TAG,
-                    "aikitCallback: is not smooth Kit"
-                )
-            }
+        override fun onStart() = onMain { handleAigcStart(it, this) }
+
+        override fun onResult(aigcResult: AigcResult) = onMain { handleAigcResult(aigcResult, it, this) }
+
+        override fun onError(errorCode: Int, message: String, aigcResult: AigcResult) =
+            onMain { handleAigcError(errorCode, message, aigcResult, this, it) }
+
+        override fun onStopResult(aigcResult: AigcResult) = onMain { it.onStopResultCoroutine(aigcResult) }
+
+        override fun onAiSummaryStartStop(isStart: Boolean) {
+            NoteLoggers.basic.log(3, TAG, "onAiSummaryStartStop isStart=$isStart")
         }
     }
 
@@ -1041,6 +766,9 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // dialog is handled there.
         fragment.mDialogFactory.value.safeDismissDialog(stopConfirmDialog, 30)
     }
+
+    /** Hides the loading bar and settles the state once a rendered result is in the editor. */
+    internal suspend fun onResultRender(result: AigcResult) = subResult(this, result)
 
     internal fun processResultContent(content: String, onlyPlainText: Boolean, isFinal: Boolean = true): String {
         return AIGCTextResultParser().parse(content, onlyPlainText, isFinal)
@@ -1173,12 +901,12 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             // Extend-writing reads the text forward from the start, so parsing uses fromStart =
             // true; every other option reads from the selection onward.
             val selectAndGetAllText = if (option != getString(R.string.action_extend_writing)) {
-                fragment.mViewModel.selectAndGetAllText(webViewContainer).let {
-                    AIGCTextParser.parseOnlyText(fragment.context, it, fromStart = false, option)
+                fragment.mViewModel.selectAndGetAllText(webViewContainer, false).let {
+                    AIGCTextParser.parseOnlyText(fragment.context, it ?: "", isStartCut = false, menuOption = option)
                 }
             } else {
                 fragment.mViewModel.selectAndGetForwardAllText(webViewContainer).let {
-                    AIGCTextParser.parseOnlyText(fragment.context, it, fromStart = true, option)
+                    AIGCTextParser.parseOnlyText(fragment.context, it ?: "", isStartCut = true, menuOption = option)
                 }
             }
             var text = selectAndGetAllText.first
@@ -1321,16 +1049,16 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
                 view = group,
                 text = getString(com.ixlalor.note.R.string.aigc_streaming),
                 marginBottom = snackBarMargin,
-                lottieIconOfResId = com.ixlalor.note.R.raw.ai_generating
+                lottieIconOfInt = com.ixlalor.note.R.raw.ai_generating
             ).also { params ->
                 val clickListener = View.OnClickListener {
                     stopRewrite(isRetry)
                 }
                 generateSnackBar = SnackBarHelper.create(params, 0).apply {
-                    params.lottieIconOfResId?.let { resId ->
+                    params.lottieIconOfInt?.let { resId ->
                         val iconSize = getIconSize(1)
                         replaceIconWithLottie(context, iconSize)
-                        iconAnimationView?.setAnimation(resId.toInt())
+                        lottieView?.setAnimation(resId.toInt())
                     }
                     setActionOnlyLayout()
                     (contentView.layoutParams as? ViewGroup.MarginLayoutParams)?.also { marginLayoutParams ->
@@ -1771,6 +1499,11 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         showConfirmAiDialog { adjustInternal(this, action) }
     }
 
+    /** Rewrites the current result again with [action] as its option; the result was already checked, so no size check runs. */
+    private fun adjustInternal(helper: NoteViewEditAigcTextHelper, action: String) {
+        helper.startRewriteInternal(action, helper.aigcResultBuilder.toString(), helper.noteId, retry = false, skipCheck = true)
+    }
+
     /**
      * Returns whether the pending result would push the note past MAX_WORD_COUNT, together with
      * how many characters may still be added. The second value is 0 whenever there is no room or
@@ -1834,11 +1567,11 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             }
 
             aigcOption?.let {
-                AiEventStatistic.recordAigcAction(fragment.context, noteId, "copy", it)
+                AiEventStatistic.reportPanelFunctionClick(fragment.context, noteId, "copy", it)
             }
         } else {
             fragment.context?.let {
-                ClipboardUtils.copyToClipboard(it, html)
+                ClipboardUtils.copyToClipboard(it, R.string.this_generation_has_copied, html)
                 KitConnectManager.instance.callKit(kitName, "onCopyBtnClicked", null)
             }
         }
@@ -1851,7 +1584,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         transitionTo(AIGCState.STATE_IDLE)
         switchAigcToolToRichTool(fragment) { onEnd() }
         aigcOption?.let {
-            AiEventStatistic.recordAigcAction(
+            AiEventStatistic.reportPanelFunctionClick(
                 fragment.context,
                 noteId,
                 "delete",
@@ -1914,17 +1647,13 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
      */
     suspend fun getAIkitOriginText(kitName: String): String {
         val webView = fragment.webViewContainer ?: let {
-            NoteLoggers.untitledLogger.log(
-                level = DEBUG_LOG_LEVEL,
-                tag = TAG_AIKIT,
-                msg = "getAIkitOriginText return web null"
-            )
+            NoteLoggers.untitledLogger.log(DEBUG_LOG_LEVEL, TAG_AIKIT, "getAIkitOriginText return web null")
             return ""
         }
         // Copy-writing kits always receive the whole note, including tables. Other kits receive
         // the current selection when it is non-empty and the whole note otherwise.
-        val html = if (AiToolLists.copyWritingKits.contains(kitName)) {
-            fragment.mViewModel.selectAndGetAllText(webView, isIncludeTable = true)
+        val html = (if (AiToolLists.copyWritingKits.contains(kitName)) {
+            fragment.mViewModel.selectAndGetAllText(webView, true)
         } else {
             val selectionInfo = fragment.aikitSelectionInfo
             NoteLoggers.untitledLogger.log(
@@ -1935,13 +1664,13 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             } else {
                 fragment.mViewModel.selectAndGetAllText(webView, false)
             }
-        }
+        }) ?: ""
         NoteLoggers.untitledLogger.log(DEBUG_LOG_LEVEL, TAG_AIKIT, "html=${html.length}")
         // 将整个html转换为markdown(剔除图片), 图片单独获取
         val htmlToMarkdownVisitor = if (kitName == "mindMap" || kitName == "ppt") {
-            HtmlToMarkDownVisitor(isRemoveImg = false, useRegex = false)
+            HtmlToMarkDownVisitor(isNeedAddAttach = true, onlyNeedText = false)
         } else {
-            HtmlToMarkDownVisitor(isRemoveImg = true, useRegex = false)
+            HtmlToMarkDownVisitor(isNeedAddAttach = false, onlyNeedText = false)
         }
         // plainText holds the tag-free text of the same html, separate from the markdown kept in
         // originText.
@@ -2063,7 +1792,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     fun insertForAikit(onEnd: ((Int) -> Unit) -> Unit) {
         eventAiPanelFunctionEnd("1", "insert")
-        transitionTo(AIGCState.STATE_IDLE, aikit = true)
+        transitionTo(AIGCState.STATE_IDLE, isAiKit = true)
         switchAiKitToRichTool(fragment) { onEnd(it) }
         resetWriteCount()
     }
@@ -2320,7 +2049,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             "replace"
         )
         // Same as replace but for the AI kit window; no panel click statistic is reported here.
-        transitionTo(AIGCState.STATE_IDLE, isAikit = true)
+        transitionTo(AIGCState.STATE_IDLE, isAiKit = true)
         switchAiKitToRichTool(fragment, false) { onEnd(it) }
         resetWriteCount()
     }

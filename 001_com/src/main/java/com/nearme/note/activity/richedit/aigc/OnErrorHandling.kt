@@ -35,9 +35,9 @@ internal fun handleAigcError(
         // matches what the error delivered.
         helper.aigcResultBuilder.setLength(0)
         helper.aigcResultBuilder.append(result.content)
-        val resultPlainText = helper.processResultContent(result.content, updatePlainText = true)
+        val resultPlainText = helper.processResultContent(result.content, onlyPlainText = true)
         helper.lastPlainTextResult = resultPlainText
-        helper.lastHtmlTextResult = helper.processResultContent(result.content, updatePlainText = false)
+        helper.lastHtmlTextResult = helper.processResultContent(result.content, onlyPlainText = false)
         helper.statisticRetryClickIfNeed(code == -111114)
         helper.lastErrorInfo = StringBuilder().apply {
             append(code)

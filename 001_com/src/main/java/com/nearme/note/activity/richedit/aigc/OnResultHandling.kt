@@ -17,11 +17,12 @@ internal fun handleAigcResult(
         helper.resultFinish = true
     }
     val currentResult = helper.aigcResultBuilder.toString()
-    val validContent = helper.processResultContent(currentResult, updatePlainText = false, isFinish = result.isFinish)
+    val validContent = helper.processResultContent(currentResult, onlyPlainText = false, isFinal = result.isFinish)
     // Unfinished results already contained in the previously rendered content are skipped
     if (result.isFinish || !callback.requestTag.contains(validContent)) {
         val newContent = validContent.replace(callback.requestTag, "")
-        helper.fragment.handleAIGCRewriteResult(newContent, result.isFinish, callback = AigcRenderFinishCallback(helper, result))
+        helper.fragment.handleAIGCRewriteResult(newContent, result.isFinish, isAiKit = false, isCacheData = false,
+            onRenderFinish = AigcRenderFinishCallback(helper, result))
         callback.requestTag = validContent
         helper.isRetry = false
     } else {

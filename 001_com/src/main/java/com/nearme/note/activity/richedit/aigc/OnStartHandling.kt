@@ -8,7 +8,7 @@ import com.oplus.note.logger.NoteLoggers
  */
 internal fun handleAigcStart(helper: NoteViewEditAigcTextHelper, callback: NoteViewEditAigcTextHelper.AIGCRequestCallbackImpl) {
     NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "startRewriteInternal onStart")
-    helper.aigcInserting = true
+    helper.isAigcInserting = true
     helper.resultFinish = false
     helper.aigcResultBuilder.setLength(0)
     val rootView: FrameLayout? = helper.fragment.mEditFrame

@@ -31,6 +31,11 @@ import com.oplus.note.ai_extract.view.CapsuleTextView
 import com.oplus.note.baseres.R as BaseR
 import com.oplus.note.logger.NoteLoggers.untitledLogger as logger
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
+import com.oplus.note.utils.ToastUtils2
+import com.oplus.supertext.adapter.SuperTextEventListener
+import com.oplus.supertext.adapter.SuperTextTouchEventCallback
+import com.oplus.supertext.core.data.OcrResultWrapper
+import com.oplus.supertext.ostatic.SuperTextStatic
 import com.oplus.supertext.ostatic.SuperTextStaticWrapper
 import com.oplus.supertext.view.supertext.SuperTextViewWrapper
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +63,7 @@ class SuperTextActivity : AppCompatActivity() {
         private const val TAG = "SuperTextActivity"
     }
 
-    private var staticWrapper: com.oplus.supertext.ostatic.a_2? = null
+    private var staticWrapper: SuperTextStatic? = null
 
     // 懒加载初始化视图
     private val superTextViewLazy = lazy {
@@ -73,7 +78,7 @@ class SuperTextActivity : AppCompatActivity() {
     private val promptViewLazy = lazy { findViewById<View>(R.id.ll_prompt) }
     private val bitmapViewLazy = lazy { findViewById<ImageView>(R.id.iv_paint) }
 
-    private var effectView : EffectiveAnimationView? = null
+    internal var effectView : EffectiveAnimationView? = null
     private var capsuleTextView : CapsuleTextView? = null
     private var cancelView : ImageView? = null
 
@@ -297,7 +302,7 @@ class SuperTextActivity : AppCompatActivity() {
         val bundle = intent.extras ?: Bundle()
         // A missing or wrongly typed binder gives a null bitmap. The view bounds are still set,
         // but no OCR is started.
-        val asBinder: BitmapBinder? = bundle.getBinder("ocr_bitmap_paint") as? BitmapBinder
+        val asBinder: BitmapBinder2? = bundle.getBinder("ocr_bitmap_paint") as? BitmapBinder2
         val bitmap: Bitmap? = asBinder?.bitmap
 
         logger.log(Log.DEBUG, TAG, "supertext bitmap size width ${bitmap?.width ?: "null"}  " +
@@ -407,15 +412,15 @@ class SuperTextActivity : AppCompatActivity() {
      * 设置 SuperText 相关配置
      */
     private fun setupSuperText() {
-        staticWrapper = com.oplus.supertext.ostatic.a_2(applicationContext)
+        staticWrapper = SuperTextStatic(applicationContext)
 
         getSuperTextView().setSuperTextConfig(
             resources.getString(BaseR.string.ai_insert),
             resources.getString(BaseR.string.ai_select_all),
-            AiPaintCallback()
+            AiPaintCallback(1)
         )
 
-        getSuperTextView().setSuperTextEventListener(object : com.oplus.supertext.adapter.a_2 {
+        getSuperTextView().setSuperTextEventListener(object : SuperTextEventListener {
             override fun onDataCompletedCallback(p0: String?) {
                 logger.log(Log.DEBUG, TAG, "ocr result" + p0?.length)
                 // Results arriving while the activity is finishing are dropped, to avoid toasts or
@@ -454,7 +459,7 @@ class SuperTextActivity : AppCompatActivity() {
             }
         })
 
-        getSuperTextView().setSuperTextTouchEventCallback(object : com.oplus.supertext.adapter.b {
+        getSuperTextView().setSuperTextTouchEventCallback(object : SuperTextTouchEventCallback {
             override fun onTouchedOutOfTextWrapper() {
                 getSuperTextView()
             }
@@ -589,7 +594,7 @@ class SuperTextActivity : AppCompatActivity() {
      * 退出时执行动画
      * 淡出动画结束后关闭 Activity
      */
-    private fun exitWithAnimation() {
+    internal fun exitWithAnimation() {
         (helper ?: FadeAnimationController().also { helper = it }).fadeOut(window.decorView) {
             finish()
         }
@@ -759,7 +764,7 @@ class SuperTextActivity : AppCompatActivity() {
                             if (!isCallbackReceived.element) {
                                 logger.log(Log.DEBUG, TAG, "ocrScheduleBitmap timeout after 11000ms")
                                 runOnUiThread {
-                                    ToastUtil.showTextToast(BaseApp.app, resources.getString(BaseR.string.ai_server_error))
+                                    ToastUtils2.showToastText(applicationContext, Toast.LENGTH_SHORT, resources.getString(BaseR.string.ai_server_error))
                                 }
                             }
                         }
@@ -777,7 +782,7 @@ class SuperTextActivity : AppCompatActivity() {
                             if (!isCallbackReceived.element) {
                                 logger.log(Log.DEBUG, TAG, "ocrBitmap timeout after 11000ms")
                                 runOnUiThread {
-                                    ToastUtil.showTextToast(BaseApp.app, resources.getString(BaseR.string.ai_server_error))
+                                    ToastUtils2.showToastText(applicationContext, Toast.LENGTH_SHORT, resources.getString(BaseR.string.ai_server_error))
                                 }
                             }
                         }
@@ -785,8 +790,8 @@ class SuperTextActivity : AppCompatActivity() {
 
                         // The local call runs only when the wrapper was created in setupSuperText.
                         if (staticWrapper != null) {
-                            com.oplus.supertext.ostatic.a_2.a(ocrBitmap, object : com.oplus.supertext.ostatic.a_2.a_3() {
-                                override fun onResultCallback(ocrResult: com.oplus.supertext.core.data.a_2) {
+                            SuperTextStatic.recognize(ocrBitmap, object : SuperTextStatic.OcrCallback {
+                                override fun onResultCallback(ocrResult: OcrResultWrapper) {
                                     // The flag is set and the timeout cancelled before any UI
                                     // work, so no late toast follows a result.
                                     isCallbackReceived.element = true
