@@ -52,10 +52,10 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
         val success = ArrayList<RichNoteWithAttachments>()
         val changedDirtyData = RichNoteRepository.queryDirtyData()
         for (data in changedDirtyData) {
-            if (data.isSync()) {
+            if (data.isSync) {
                 // Only notes marked for sync that are either decrypted locally or encrypted are
                 // uploaded by this manager.
-                if (data.isDecryptLocal() || data.isEncryptNote())
+                if (data.isDecryptLocal || data.isEncryptNote)
                     success.add(data)
             }
         }
@@ -66,12 +66,12 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
         assignMissingGlobalIds(dirtyNotes)
         correctEncryptChanges(dirtyNotes)
         return dirtyNotes?.mapNotNull {
-            if (it.isDecryptLocal()) {
+            if (it.isDecryptLocal) {
                 // The local id is remembered so onBackupPage can treat the note differently after
                 // the upload.
                 localDecryptRecordIds.add(it.richNote.localId)
                 NoteLoggers.cloudKitLogger.log(3, logTag, "localDecryptRecordIds add: ${it.richNote.localId}")
-            } else if (it.isEncryptLocal()) {
+            } else if (it.isEncryptLocal) {
                 localEncryptRecordIds.add(it.richNote.localId)
                 NoteLoggers.cloudKitLogger.log(3, logTag, "localEncryptRecordIds add: ${it.richNote.localId}")
             }

@@ -64,7 +64,7 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
                             }
                         }
                     }
-                    return@let
+                    return@let null
                 }
                 // 将云端记录转换为本地笔记
                 val nowrecid = record.record
@@ -141,7 +141,7 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
                                 } else {
                                     it.addAttribute(attr)
                                 }
-                                attr.operation = 1
+                                attr.setOperation(1)
                                 attr.param = para
                                 attr.setAttachmentSyncUrl(attachmentId)
                                 // Attributes take the note's updated time as their creation time,

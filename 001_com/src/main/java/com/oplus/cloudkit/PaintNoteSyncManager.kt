@@ -41,7 +41,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
     override fun queryDirtyData(): List<MetaDataRecordWrapper> {
         // Keeps the dirty set for the whole backup so page results can be matched back to local
         // notes by id.
-        dirtyNotes = PaintNoteRepository.queryDirtyData().filter { note -> isNeedSync(note) }
+        dirtyNotes = PaintNoteRepository.queryDirtyData().filter { note -> note.isNeedSync() }
         NoteLoggers.cloudKitLogger.debug("PaintNoteSyncManager", "onQueryDirtyData:${dirtyNotes?.size}")
         return dirtyNotes?.map {
             transformer.convertNoteToRecord(it)
@@ -65,7 +65,7 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
                 merger.transformer.convertRecordToPaintNote(wrapper).also { remote ->
                     NoteLoggers.cloudKitLogger.debug("PaintNoteMerger", "recoverPaintNotes: record.sysStatus = ${record.sysStatus}, curr sysProtocolVersion = ${record.sysProtocolVersion}, remote?.paintNote?.encrypted = ${remote?.paintNote?.encrypted}")
                     remote?.also { paintNoteWithAttachments ->
-                        if (!isSync(paintNoteWithAttachments)) {
+                        if (!paintNoteWithAttachments.isSync()) {
                             NoteLoggers.cloudKitLogger.debug("PaintNoteMerger", "Folder ${record.sysRecordId} sync switch is off")
                             return@forEach
                         }

@@ -12,7 +12,7 @@ public class CloudMetaDataRecord {
     private long sysVersion;
     /** The server's state of the record, e.g. 0 normal, 1 deleted, 2 recycled. */
     private int sysStatus;
-    private int sysProtocolVersion;
+    private long sysProtocolVersion;
     private String operatorType;
     private String fields;
     private List<CloudMetaDataFileInfo> fileInfos;
@@ -53,7 +53,7 @@ public class CloudMetaDataRecord {
         return sysStatus;
     }
 
-    public int getSysProtocolVersion() {
+    public long getSysProtocolVersion() {
         return sysProtocolVersion;
     }
 

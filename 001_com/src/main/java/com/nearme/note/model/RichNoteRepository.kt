@@ -889,7 +889,7 @@ object RichNoteRepository {
         return dao.getByLocalIdNoDelete(id)
     }
 
-    fun queryDirtyData(): MutableList<RichNoteWithAttachments>? {
+    fun queryDirtyData(): List<RichNoteWithAttachments> {
         return dao.getDirtyRichNote()
     }
 
@@ -913,7 +913,7 @@ object RichNoteRepository {
         }
     }
 
-    fun queryChangedDirtyData(timestamp: Long): MutableList<RichNoteWithAttachments>? {
+    fun queryChangedDirtyData(timestamp: Long): List<RichNoteWithAttachments> {
         return dao.queryChangedDirtyData(timestamp)
     }
 

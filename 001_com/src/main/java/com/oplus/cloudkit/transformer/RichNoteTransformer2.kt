@@ -173,7 +173,7 @@ class RichNoteTransformer2 {
             // A note that has been deleted is never marked as encrypted, even when it is encrypted
             // locally. Deleted notes also skip all attachment handling below, so their attachment
             // list goes out empty.
-            data.encrypted = isEncryptLocal(note) && !note.richNote.deleted
+            data.encrypted = note.isEncryptLocal && !note.richNote.deleted
 
             if (!note.richNote.deleted) {
                 note.attachments?.forEach { attachment ->
@@ -305,7 +305,7 @@ class RichNoteTransformer2 {
             note.richNote.extra?.updateCombineCards(context.cardContacts, context.cardSchedules, context.nlpHandled)
             // encryptStatus comes from isEncrypted. That is a different check from isEncryptLocal,
             // which data.encrypted uses on line 158.
-            note.richNote.extra?.encryptStatus = if (isEncrypted(note)) {
+            note.richNote.extra?.encryptStatus = if (note.richNote.isEncrypted()) {
                 1
             } else {
                 0

@@ -118,7 +118,7 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
             // fragment is destroyed.
             GlobalScope.launch(Dispatchers.Main) {
                 showAlarmGuideView(
-                    forceCheck, activity, this@run
+                    forceCheck, activity
                 )
             }
         }
@@ -132,7 +132,7 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
                 // Unlike most show calls, this one is cancelled with the fragment's lifecycle.
                 fragment.lifecycleScope.launch(Dispatchers.Main) {
                     showCloudSyncTipView(
-                        true, this@run, callback
+                        true, callback
                     )
                 }
             }
@@ -149,7 +149,6 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
             } else {
                 GlobalScope.launch(Dispatchers.Main) {
                     showNoteBookSyncTipView(
-                        this@run,
                         guid
                     )
                 }
@@ -160,9 +159,7 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
     fun showDiffVersionGuide() {
         cloudKitGuidManager?.run {
             GlobalScope.launch(Dispatchers.Main) {
-                showDiffVersionGuideView(
-                    this@run
-                )
+                showDiffVersionGuideView()
             }
         }
     }
@@ -171,7 +168,7 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
         cloudKitGuidManager?.run {
             GlobalScope.launch(Dispatchers.Main) {
                 showNotifyGuideView(
-                    forceCheck, activity, this@run
+                    forceCheck, activity
                 )
             }
         }
@@ -181,7 +178,7 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
         cloudKitGuidManager?.run {
             fragment.lifecycleScope.launch(Dispatchers.Main) {
                 showOverlayGuideView(
-                    forceCheck, activity, this@run
+                    forceCheck, activity
                 )
             }
         }
@@ -191,7 +188,7 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
         cloudKitGuidManager?.run {
             GlobalScope.launch(Dispatchers.Main) {
                 showScreenOnGuideView(
-                    forceCheck, activity, this@run
+                    forceCheck, activity
                 )
             }
         }

@@ -54,7 +54,7 @@ class CloudSyncSubTitleView : ViewFlipper {
 
     internal fun refreshSyncTip() {
         syncTip.let { tip ->
-            if (tip?.syncStatus?.isFinishStatus() == false) {
+            if (tip?.syncStatus?.isFinishStatus == false) {
                 post(refreshRunnable)
             }
         }

@@ -29,8 +29,8 @@ class SyncDialogClickListener(
         NoteLoggers.untitledLogger.log(3, TAG, "onDialogClickPositive")
         SyncSwitchStateRepository.authAndOpenSyncSwitch(
             cardView.context as FragmentActivity,
-            isNewSDK = ConfigUtils.isSupportNewVerificationSDK(),
-            switchResultListener = CloudSyncCardView.SwitchResultListener(
+            ConfigUtils.isSupportNewVerificationSDK,
+            CloudSyncCardView.SwitchResultListener(
                 cardView.context, cardView.clickListener
             ),
             false

@@ -345,19 +345,19 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
             // Item 31 depends on both the brand and the domestic or export build. This gives six
             // possible variants, with the oppo ones as the fallback for unknown brands.
             if (brand == "realme") {
-                if (ConfigUtils.isDomestic()) {
+                if (ConfigUtils.isDomestic) {
                     texts.add(context.getString(BaseR.string.note_user_agreement_content_31_realme_domestic))
                 } else {
                     texts.add(context.getString(BaseR.string.note_user_agreement_content_31_realme_export))
                 }
             } else if (brand == "oneplus") {
-                if (ConfigUtils.isDomestic()) {
+                if (ConfigUtils.isDomestic) {
                     texts.add(context.getString(BaseR.string.note_user_agreement_content_31_oneplus_domestic))
                 } else {
                     texts.add(context.getString(BaseR.string.note_user_agreement_content_31_oneplus_export))
                 }
             } else {
-                if (ConfigUtils.isDomestic()) {
+                if (ConfigUtils.isDomestic) {
                     texts.add(context.getString(BaseR.string.note_user_agreement_content_31_oppo_domestic))
                 } else {
                     texts.add(context.getString(BaseR.string.note_user_agreement_content_31_oppo_export_new))
@@ -458,8 +458,8 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
         when (type) {
             // The exposure event is sent only for the agree dialog, not for the update dialog,
             // even though both use the statement dialog.
-            DialogType.AGREE_PRIVACY_POLICY_EXPORT -> {
-                dialogManager.showStatementDialog(activity, params)
+            DialogType.USER_NOTICE_EXPORT -> {
+                dialogManager.showPrivacyDialog(activity, params)
                 // report the exposure of the authorization page
                 val map = HashMap<String, String>()
                 map["page_name"] = "memo_authorization_page"
@@ -470,8 +470,8 @@ class PrivacyPolicyNoteHelper : PrivacyPolicyProvider {
             DialogType.WITHDRAW_PERSONAL_INFO_EXPORT, DialogType.AGREE_USE_H5_SHARE -> {
                 dialogManager.showBottomSheetDialog(activity, type, params)
             }
-            DialogType.UPDATE_PRIVACY_POLICY_EXPORT -> {
-                dialogManager.showStatementDialog(activity, params)
+            DialogType.AGREE_AI_GRAFFITI -> {
+                dialogManager.showPrivacyDialog(activity, params)
             }
             else -> {
                 NoteLoggers.untitledLogger.debug("PrivacyPolicyTool", "showDialog no support type:$type")

@@ -12,6 +12,9 @@ import com.garberex.appcompat.statement.COUIUserStatementDialog
 import com.nearme.note.PrivacyPolicyKeyListener
 import com.nearme.note.util.ConfigUtils
 import com.oplus.note.baseres.R
+import com.oplus.note.exportprivacypolicy.utils.PrivacyPolicyTextHelper.buildPrivacyText
+import com.oplus.note.exportprivacypolicy.utils.PrivacyPolicyTextHelper.getStringSafely
+import com.oplus.note.exportprivacypolicy.utils.PrivacyPolicyTextHelper.splitPrivacyText
 import com.oplus.note.exportprivacypolicy.utils.StatementSpanUtils.StatementSpanClickListener
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.privacypolicy.api.PrivacyPolicyCallback
@@ -58,7 +61,7 @@ class PrivacyPolicyDialogHelper {
                 DialogType.WITHDRAW_PERSONAL_INFO_EXPORT -> {
                     // For a withdraw sheet the caller's callback gets the raw choice, and neither
                     // resultCallback nor onDisagree is called.
-                    params.callback.invoke(isAgree)
+                    params.doAgreeBottom.invoke(isAgree)
                 }
 
                 DialogType.AGREE_USE_H5_SHARE -> {
@@ -153,7 +156,7 @@ class PrivacyPolicyDialogHelper {
         var personalInfoText: String
         when (params.dialogType) {
             DialogType.USER_NOTICE_EXPORT -> {
-                statementDialog.setLogoDrawable(com.heytap.baselib.database.e.d(mContext))
+                statementDialog.setLogoDrawable(com.heytap.baselib.database.AppInfoUtil.getAppIcon(mContext))
                 statementDialog.setAppName(mContext.getString(R.string.app_name))
                 statementDialog.setTitleText(mContext.getString(R.string.dialog_user_note_welcome_on_msg))
                 statementDialog.setAppMessage(
@@ -279,14 +282,14 @@ class PrivacyPolicyDialogHelper {
         dismissStatementDialog()
 
         // Defaults stay as empty text with no click targets for types this method does not handle.
-        var firstSpan: Pair<String, Any?> = "" to null
-        var secondSpan: Pair<String, MutableList<Pair<Int, Any>>?> = "" to null
+        var firstSpan: Pair<String, List<Pair<Int, StatementSpanClickListener>>?> = "" to null
+        var secondSpan: Pair<String, List<Pair<Int, StatementSpanClickListener>>?> = "" to null
         val dialogTexts = when (type) {
             DialogType.WITHDRAW_PERSONAL_INFO_EXPORT -> {
                 val title = R.string.withdraw_user_info_agree
                 val bottomText = R.string.not_withdrawn_yet
                 val exitText = R.string.withdraw
-                val clickSpans = mutableListOf<Pair<Int, Any>>()
+                val clickSpans = mutableListOf<Pair<Int, StatementSpanClickListener>>()
                 clickSpans.add(Pair(R.string.privacy_note_policy_person_information, PrivacyPolicyLinkClickListener(context)))
                 clickSpans.add(Pair(R.string.note_user_agreement, UserAgreementLinkClickListener(context)))
                 val privacyContentString = if (Build.BRAND == "realme") {
@@ -309,7 +312,7 @@ class PrivacyPolicyDialogHelper {
                 val title = R.string.feedback_apply_audio_permission_dialog_title
                 val bottomText = R.string.permission_sure_use
                 val exitText = R.string.disagree
-                val clickSpans = mutableListOf<Pair<Int, Any>>()
+                val clickSpans = mutableListOf<Pair<Int, StatementSpanClickListener>>()
                 clickSpans.add(Pair(R.string.privacy_note_policy_person_information, PrivacyPolicyPageClickListener(context)))
                 clickSpans.add(Pair(R.string.note_user_agreement, UserAgreementPageClickListener(context)))
                 val contentSpan = splitPrivacyText(

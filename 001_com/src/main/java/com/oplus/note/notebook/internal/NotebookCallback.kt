@@ -98,7 +98,7 @@ internal class NotebookCallback(
                 TraditionToolbar.startTbAnimation(tbc, oldMod, mod)
                 val currentSeen = tbc.uiMode
 
-                if (currentSeen.isStateSeven() && tbc.extraPanel == null) {
+                if (currentSeen.isStateSeven && tbc.extraPanel == null) {
                     tbc.extraPanel =
                         tbc.secondaryStub?.inflate() as? ToolbarExtraPanel
                     tbc.extraPanel?.setShouldShowExtraDoodleButton(
@@ -113,7 +113,7 @@ internal class NotebookCallback(
 
                 tbc.initExtraPanelPopup()
 
-                if (currentSeen.isStateNine() && tbc.blockPanel == null) {
+                if (currentSeen.isStateNine && tbc.blockPanel == null) {
                     val v = tbc.primaryStub?.inflate()
                     tbc.blockPanel = v as? ToolbarBlockPanel
                     tbc.blockPanel?.setOnOptionClickListener(tbc.optionListener)

@@ -24,7 +24,7 @@ import com.oplus.note.notebook.R
 import com.oplus.note.osdk.proxy.PanelStateProxy
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderFactory
-import com.oplus.note.utils.ToastUtils
+import com.oplus.note.utils.ToastUtils2
 import com.oplus.statistics.OplusTrack
 import com.support.appcompat.R.attr
 import kotlinx.coroutines.Dispatchers
@@ -121,8 +121,8 @@ internal class NotebookEditFragment : COUIPanelFragment() {
                 // entirely rather than filtered.
                 if (NoteColorTextUtils.containsIllegalCharFileName(editable)) {
                     editable.replace(0, editable.length, previousText)
-                    ToastUtils.showToast(
-                        this@NotebookEditFragment,
+                    ToastUtils2.showToastText(
+                        requireContext(), 0,
                         (getString(string.toast_file_name_illegal_input_char) + "\\ / : * ? \" < > |")
                     )
                 } else if (NoteColorTextUtils.lengthLimit(
@@ -142,7 +142,7 @@ internal class NotebookEditFragment : COUIPanelFragment() {
                     } else {
                         editable.replace(0, editable.length, previousText)
                     }
-                    ToastUtils.showToastWithDuration(
+                    ToastUtils2.showFragmentToastWithDuration(
                         this@NotebookEditFragment, string.note_reach_folder_name_lenth_limit,
                         0
                     )
@@ -253,7 +253,7 @@ internal class NotebookEditFragment : COUIPanelFragment() {
 
                 if (TextUtils.isEmpty(newName)) {
                     withContext(Dispatchers.Main) {
-                        ToastUtils.showToastWithDuration(
+                        ToastUtils2.showFragmentToastWithDuration(
                             this@NotebookEditFragment,
                             string.toast_file_name_empty,
                             0
@@ -270,7 +270,7 @@ internal class NotebookEditFragment : COUIPanelFragment() {
                 )
                 if (isSameName) {
                     withContext(Dispatchers.Main) {
-                        ToastUtils.showToastWithDuration(
+                        ToastUtils2.showFragmentToastWithDuration(
                             this@NotebookEditFragment,
                             string.note_folder_name_exists_new,
                             0

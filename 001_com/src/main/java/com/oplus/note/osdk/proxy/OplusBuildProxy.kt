@@ -24,6 +24,9 @@ object OplusBuildProxy {
         return OplusBuild.VERSION.SDK_VERSION > 33 || (OplusBuild.VERSION.SDK_VERSION >= 30 && OplusBuild.VERSION.SDK_SUB_VERSION >= 34)
     }
 
+    /** Whether the device runs the vendor OS, which reports its OS version. */
+    fun isValbeRen(): Boolean = (intLazy.value ?: 0) > 0
+
     fun getStringOrDefault(def: String): String {
         return stringLazy.value ?: def
     }

@@ -17,12 +17,12 @@ interface PrivacyPolicyProvider {
      * Returns null when no dialog is held.
      */
     fun getDialog(): COUIBottomSheetDialog?
-    fun showDialog(context: Context, activityType: PrivacyPolicyConstants.ActivityType)
-    fun getPolicyItems(context: Context, type: String?): ArrayList<*>
-    fun getPolicyTexts(context: Context, type: String?): ArrayList<*>
+    fun showDialog(context: Context?, activityType: PrivacyPolicyConstants.ActivityType)
+    fun getPolicyItems(context: Context?, type: String): ArrayList<*>
+    fun getPolicyTexts(context: Context?, type: String): ArrayList<*>
     fun dismissPrivacyPolicyDialog()
-    fun getDefaultItems(ctx: Context): ArrayList<*>
-    fun getPolicyMap(context: Context, type: String?): HashMap<*, ArrayList<*>>
-    fun showDialogWithParams(activity: Activity, params: PrivacyPolicyParams)
-    fun getPolicyMapByName(ctx: Context, type: String?): HashMap<*, *>
+    fun getDefaultItems(ctx: Context?): ArrayList<*>
+    fun getPolicyMap(context: Context, type: String): HashMap<*, *>?
+    fun showDialogWithParams(activity: Activity?, params: PrivacyPolicyParams)
+    fun getPolicyMapByName(ctx: Context?, type: String): HashMap<*, *>?
 }

@@ -9,6 +9,7 @@ import com.oplus.note.repo.note.entity.PaintNoteSearchItem
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.search.AttachmentDocument
 import java.io.File
+import java.util.Locale
 
 object SearchDataUtil {
 
@@ -102,6 +103,19 @@ object SearchDataUtil {
             h.b("fileTime:", e.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil")
             0L
         }
+    }
+
+    /** Whether the app's language differs from the one the index was last refreshed in. */
+    @JvmStatic
+    fun isLocalChanged(context: Context): Boolean = getLocalKey(context) != Locale.getDefault().toLanguageTag()
+
+    /** Keeps the language the index was refreshed in. */
+    @JvmStatic
+    fun setLocal(context: Context) {
+        runCatching {
+            context.getSharedPreferences("dmp_sp_name", Context.MODE_PRIVATE).edit()
+                .putString("sp_key_local", Locale.getDefault().toLanguageTag()).apply()
+        }.onFailure { h.b("setLocal error =", it.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil") }
     }
 
     @JvmStatic
