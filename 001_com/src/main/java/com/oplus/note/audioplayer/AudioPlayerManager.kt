@@ -44,7 +44,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     private val seekCacheMap by lazy { ConcurrentHashMap<String, Pair<Long, Long>>() }
 
     // KEY为播放的uri，VALUE为播放的 attachIs
-    private val uriAttachIdMap by lazy { ConcurrentHashMap<String, String>() }
+    val uriAttachIdMap by lazy { ConcurrentHashMap<String, String>() }
 
     private val progressHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -881,7 +881,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
     }
 
-    private fun isInCallMode(): Boolean {
+    fun isInCallMode(): Boolean {
         // With no AudioFocusManager, for example before checkInitManager or after release, this is
         // never treated as a call.
         return audioFocusManager?.run {

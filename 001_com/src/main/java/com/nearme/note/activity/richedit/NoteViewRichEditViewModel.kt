@@ -1303,7 +1303,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         return File(MyApplication.appContext.cacheDir, "paint_image_${mRichData?.noteGuid}.png")
     }
 
-    fun changeSkin(skinId: String?, forceChange: Boolean, withAnim: Boolean, withRichNoteLiveInvoke: Boolean) {
+    fun changeSkin(skinId: String?, forceChange: Boolean = false, withAnim: Boolean = false, withRichNoteLiveInvoke: Boolean = true) {
         when {
             // A null or empty id is logged and ignored; the metadata and the IO work are both
             // skipped.

@@ -14,6 +14,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object RichDataClipboardManager {
+
+    /**
+     * The picture size of a pasted or added node: the size the web page gave, or, when it gave
+     * none, the bounds decoded from the image file at [filePath] (0 x 0 when the file can't be read).
+     */
+    @JvmStatic
+    fun getPicture(width: Int, height: Int, filePath: String): com.oplus.note.repo.note.entity.Picture {
+        if (width > 0 && height > 0) return com.oplus.note.repo.note.entity.Picture(width, height)
+        val options = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        android.graphics.BitmapFactory.decodeFile(filePath, options)
+        return com.oplus.note.repo.note.entity.Picture(maxOf(options.outWidth, 0), maxOf(options.outHeight, 0))
+    }
     private suspend fun copyWVTask(
         isCopy: Boolean,
         context: Context,

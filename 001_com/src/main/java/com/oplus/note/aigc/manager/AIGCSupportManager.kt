@@ -23,7 +23,7 @@ object AIGCSupportManager {
     private const val TAG = "AIGCSupportManager"
 
     // AI能力相关标记
-    private var aiRewriteSupport = -1
+    var aiRewriteSupport = -1
     /**
      * Values are -1 while undetermined, then 1 for supported or 0 for unsupported. They are only
      * meaningful once the matching checked flag is true.

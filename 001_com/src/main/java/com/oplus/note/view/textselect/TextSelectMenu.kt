@@ -29,15 +29,15 @@ import kotlin.jvm.internal.Ref
 class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private val activity: Activity = mContext
     private val parentView: View = mParent
-    private var anchorView: View? = null
+    var anchorView: View? = null
     internal val mainPopup = TextSelectPopupWindow(mContext, 0)
-    private var contentLayout: FrameLayout? = null
+    var contentLayout: FrameLayout? = null
     private var menuContainer: ViewGroup? = null
-    private val mainPanelRect = Rect()
+    val mainPanelRect = Rect()
     private val visibleRect = Rect()
     private var selectionRect: Rect? = null
-    private var animating = false
-    private var enabled = true
+    var animating = false
+    var enabled = true
     private var scrolling = false
     private var toolPanelView: View? = null
     private var markScrollView: COUIHorizontalScrollView? = null
@@ -46,8 +46,8 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     internal var iconViewThird: View? = null
     private var closeView: View? = null
     private var moreView: View? = null
-    private var menuItems: List<TextSelectMenuItem>? = null
-    private var callback: TextSelectCallback? = null
+    var menuItems: List<TextSelectMenuItem>? = null
+    var callback: TextSelectCallback? = null
     private var pendingOffsetX = 0
     private var pendingOffsetY = 0
     private var panelMaxWidth = 0
@@ -56,10 +56,10 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var panelWidth = 0
     private var panelHeight = 0
     private var lineColor = 0
-    private var dismissOnTouch = true
+    var dismissOnTouch = true
     internal var popupHidden = false
-    private var viewModel: RichTextToolPanelViewModel? = null
-    private var colorTypeMap: HashMap<String, String>? = null
+    var viewModel: RichTextToolPanelViewModel? = null
+    var colorTypeMap: HashMap<String, String>? = null
     private var selectedColorItem: RichTextToolPanelViewModel.TextColorPicker? = null
     private var alphaAnimation: COUISpringAnimation? = null
     private var scaleXAnimation: COUISpringAnimation? = null
@@ -83,7 +83,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private val offsetSpring: COUISpringForce
 
     internal var savedScrollX = 0
-    private var lastShowTime = 0L
+    var lastShowTime = 0L
 
     internal val markScrollBar: COUIHorizontalScrollView?
     internal val leftFadeView: View?
@@ -214,7 +214,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
                 "--underlineGreenColor"
     }
 
-    private fun findColorItem(type: Int): RichTextToolPanelViewModel.TextColorPicker? {
+    fun findColorItem(type: Int): RichTextToolPanelViewModel.TextColorPicker? {
         val colorPickers = pickerList(type) ?: return null
         val (typeKey, defaultType) = colorTypeKey(type)
         // A missing or unset map entry falls back to the default type for that kind. If no picker
@@ -224,7 +224,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
         return colorPickers.find { it.type == colorType }
     }
 
-    private fun showColorPicker(
+    fun showColorPicker(
         view: View?,
         index: Int,
         colorItem: RichTextToolPanelViewModel.TextColorPicker?
@@ -412,7 +412,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
         colorPopup.showWithAnimation()
     }
 
-    private fun scrollAndShow(view: View, index: Int, colorItem: RichTextToolPanelViewModel.TextColorPicker?) {
+    fun scrollAndShow(view: View, index: Int, colorItem: RichTextToolPanelViewModel.TextColorPicker?) {
         val isVisible = view.getGlobalVisibleRect(visibleRect)
         markScrollView?.let { scrollView ->
             if (isVisible && index != TYPE_WAVY_LINE) {

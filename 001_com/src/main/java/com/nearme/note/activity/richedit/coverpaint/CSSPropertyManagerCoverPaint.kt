@@ -288,10 +288,10 @@ class CSSPropertyManagerCoverPaint(
             // and seconderyFotterColor takes the centre background colour.
             val timeInfoColorHex = SkinManager.getStringColor(editPage.background.timeInfoBgColor) ?: ""
             skinImgCssParams = SkinCssParams.SkinImgCss(
-                headerImg = getSkinImgCssObject(editPage.background.contentHeadBg.effectiveImg),
+                headerImg = getSkinImgCssObject(editPage.background.contentHeadBg.img),
                 footerColor = timeInfoColorHex,
                 seconderyFotterColor = footerColorHex ?: "",
-                footerImg = getSkinImgCssObject(editPage.background.contentTailBg.effectiveImg),
+                footerImg = getSkinImgCssObject(editPage.background.contentTailBg.img),
             )
         } catch (e: Throwable) {
             NoteLoggers.basic.log(Log.WARN, TAG, "getSkinImgCssParams fail:${e.message}")
@@ -382,7 +382,7 @@ class CSSPropertyManagerCoverPaint(
             return checkCss
         } else if (checkConfig.check?.type == 1) {
             val checkImgUri =
-                checkConfig.check.effectiveImg?.let { SkinManager.getUri(skinId, it) }
+                checkConfig.check.img?.let { SkinManager.getUri(skinId, it) }
             val checkImgBitmap: Bitmap? = if (SkinManager.isEmbedSkin(skinId)) {
                 // Embedded skins are read through the content resolver by URI, not as files. A
                 // null stream gives a null bitmap and then a null result.
@@ -479,7 +479,7 @@ class CSSPropertyManagerCoverPaint(
             return uncheckCss
         } else if (uncheckConfig.uncheck?.type == 1) {
             val uncheckImgUri =
-                uncheckConfig.uncheck.effectiveImg?.let { SkinManager.getUri(skinId, it) }
+                uncheckConfig.uncheck.img?.let { SkinManager.getUri(skinId, it) }
             val uncheckImgBitmap: Bitmap? = if (SkinManager.isEmbedSkin(skinId)) {
                 val inputStream = context.contentResolver.openInputStream(Uri.parse(uncheckImgUri))
                 inputStream?.use {

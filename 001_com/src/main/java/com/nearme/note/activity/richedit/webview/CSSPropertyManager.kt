@@ -21,12 +21,12 @@ import com.nearme.note.util.MyAppUtil
 import com.nearme.note.util.WindowInsetsUtil
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.osdk.proxy.FlipFontProxy
+import com.oplus.note.osdk.proxy.OplusFontManagerProxy
 import com.oplus.note.osdk.proxy.OsVersionProxy
 import com.oplus.note.repo.skin.bean.Skin
 import com.oplus.notes.webview.container.api.CombinedCardCss
-import com.oplus.notes.webview.container.api.WebViewContainer
-import com.oplus.notes.webview.container.common.ColorUtils2
+import com.oplus.notes.webview.container.api.NoteWebViewBridge
+import com.oplus.notes.webview.container.common.CssColorUtils
 import com.oplus.notes.webview.data.SkinCssParams
 import com.oplus.notes.webview.data.SkinCssParams.CheckBoxSkinCss
 import com.oplus.notes.webview.data.SkinCssParams.ContentSkinCss
@@ -42,7 +42,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
 
-class CSSPropertyManager(private val context: Context, private val webViewContainer: WebViewContainer? = null) {
+class CSSPropertyManager(private val context: Context, private val webViewContainer: NoteWebViewBridge? = null) {
     companion object {
         const val BASELINE_DENSITY = 160
         const val TAG = "CSSPropertyManager"
@@ -184,7 +184,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         val uiMode = getSkinUiMode(skinId)
         val combinedCardCss = getCombinedCardCss(context, skinId, uiMode)
         val htmlBg = getSkinBackgroundColor(skinId, skinEditPage)?.let {
-            ColorUtils2.toHexColor(SkinManager.getColor(it))
+            CssColorUtils.toCssColor(SkinManager.getColor(it))
         }
         val tableCss = getTableCssParams(context, skinId)
         val imgCss = getSkinImgCssParams(skinId, skinEditPage)
@@ -217,7 +217,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             if (isFlipFont) "-1" else fontVariationStatus.toString()
         return ContentSkinCss(
             align = align,
-            textColor = ColorUtils2.toHexColor(hintTextColor),
+            textColor = CssColorUtils.toCssColor(hintTextColor),
             fontPath = contentFontFamily
         )
     }
@@ -229,10 +229,10 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             if (skinId == "5f3126a60629f900669fc118") {
                 // This skin always uses these fixed colors, regardless of the edit page checkbox
                 // config. Only the checked text color follows the content text color.
-                val greyColor = ColorUtils2.toHexColor(0)
-                val blackColor = ColorUtils2.toHexColor(1716865342)
-                val whiteColor = ColorUtils2.toHexColor(1124067250)
-                val green = ColorUtils2.toHexColor(contentTextColor)
+                val greyColor = CssColorUtils.toCssColor(0)
+                val blackColor = CssColorUtils.toCssColor(1716865342)
+                val whiteColor = CssColorUtils.toCssColor(1124067250)
+                val green = CssColorUtils.toCssColor(contentTextColor)
                 return CheckBoxSkinCss(
                     CheckBoxSkinCss.UncheckedCss(PathColor(
                         fillColor = greyColor,
@@ -268,22 +268,22 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         // null config, yields null.
         return when (checkConfig.check.type) {
             2 -> {
-                val greyColor = ColorUtils2.toHexColor(0)
+                val greyColor = CssColorUtils.toCssColor(0)
                 val fillColor =
                     if (skinId == "color_skin_white" || SkinData.isManualSkin(skinId)) {
-                        ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimary))
+                        CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimary))
                     } else {
-                        ColorUtils2.toHexColor(SkinManager.getIntColor(checkConfig.check.color))
+                        CssColorUtils.toCssColor(SkinManager.getIntColor(checkConfig.check.color))
                     }
                 // The checked text is drawn in the content color at alpha 0x4D, about 30 percent.
-                val strokeColor = ColorUtils2.toHexColor(ColorUtils.setAlphaComponent(contentTextColor, ALPHA_30))
+                val strokeColor = CssColorUtils.toCssColor(ColorUtils.setAlphaComponent(contentTextColor, ALPHA_30))
                 CheckBoxSkinCss.CheckedCss(PathColor(fillColor, greyColor), null,
                     strokeColor)
             }
             1 -> {
                 val checkUri = SkinManager.getUri(
                     skinId,
-                    checkConfig.check.effectiveImg.toString()
+                    checkConfig.check.img.toString()
                 )
                 // Embedded skins are read through the content resolver and never throw for a
                 // missing file; a null stream simply yields no bitmap. Other skins are plain file
@@ -308,7 +308,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
                     // The PNG is inlined as a data URI so the WebView needs no file access to the
                     // skin directory.
                     val imgData = "data:image/png;base64," + Base64.encodeToString(checkedByteArray, Base64.DEFAULT)
-                    val strokeColor = ColorUtils2.toHexColor(ColorUtils.setAlphaComponent(contentTextColor, ALPHA_30))
+                    val strokeColor = CssColorUtils.toCssColor(ColorUtils.setAlphaComponent(contentTextColor, ALPHA_30))
                     return CheckBoxSkinCss.CheckedCss(null, imgData, strokeColor)
                 }
                 null
@@ -326,8 +326,8 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         }
         return when (uncheckConfig.uncheck.type) {
             2 -> {
-                val greyColor = ColorUtils2.toHexColor(0)
-                val strokeColor = ColorUtils2.toHexColor(
+                val greyColor = CssColorUtils.toCssColor(0)
+                val strokeColor = CssColorUtils.toCssColor(
                     if (skinId == "color_skin_white" && DarkModeUtil.isDarkMode(context)) {
                         ColorUtils.setAlphaComponent(Color.WHITE, ALPHA_40)
                     } else {
@@ -343,7 +343,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
                 )
             }
             1 -> {
-                val uncheckUri = uncheckConfig.uncheck.effectiveImg?.let {
+                val uncheckUri = uncheckConfig.uncheck.img?.let {
                     SkinManager.getUri(skinId, it)
                 }
                 // This follows the same embedded versus file rule as the checked image. Here
@@ -386,20 +386,20 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             // Online and other skins resolve images under the skin directory. Image skins use
             // bundled drawables. Anything else uses the configured value as it stands.
             val headImgUri = when {
-                SkinData.isOnlineSkinOrOther(skinId) -> getSkinImagePath(skinId, editPage.background.contentHeadBg.effectiveImg.toString())
+                SkinData.isOnlineSkinOrOther(skinId) -> getSkinImagePath(skinId, editPage.background.contentHeadBg.img.toString())
                 SkinData.isImgSkin(skinId) -> getSkinContentHeadBg(skinId)
-                else -> editPage.background.contentHeadBg.effectiveImg.toString()
+                else -> editPage.background.contentHeadBg.img.toString()
             }
             val tailImgUri = when {
-                SkinData.isOnlineSkinOrOther(skinId) -> getSkinImagePath(skinId, editPage.background.contentTailBg.effectiveImg.toString())
+                SkinData.isOnlineSkinOrOther(skinId) -> getSkinImagePath(skinId, editPage.background.contentTailBg.img.toString())
                 SkinData.isImgSkin(skinId) -> getSkinContentTailBg(skinId)
-                else -> editPage.background.contentTailBg.effectiveImg.toString()
+                else -> editPage.background.contentTailBg.img.toString()
             }
             NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getSkinImgCssParams headImgCss:$headImgUri, tailImgCss:$tailImgUri")
             SkinImgCss(
                 headImgCss = getSkinImgCssObject(skinId, headImgUri),
-                timeCardColor = timeCardColor.orEmpty(),
-                blockBgColor = blockBgColor.orEmpty(),
+                timeBgCss = timeCardColor.orEmpty(),
+                contentBgCss = blockBgColor.orEmpty(),
                 tailImgCss =  getSkinImgCssObject(skinId, tailImgUri)
             )
         }
@@ -480,7 +480,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
     private fun getSkinImgCssObject(skinId: String, path: String): ImgCss {
         val imageSize = getImageSize(skinId, path)
         return ImgCss(
-            path = path.substringAfter(SKIN_PATH_AFTER),
+            imgUrl = path.substringAfter(SKIN_PATH_AFTER),
             width = imageSize.first,
             height = imageSize.second
         )
@@ -569,13 +569,13 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         // color for both.
         return if (SkinManager.isSkinBgPure(skinId)) {
             WebCardSkinCss(
-                ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorSurfaceWithCard)),
-                ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorDivider))
+                CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorSurfaceWithCard)),
+                CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorDivider))
             )
         } else {
             WebCardSkinCss(
-                ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_bg)),
-                ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_bg))
+                CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_bg)),
+                CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_bg))
             )
         }
     }
@@ -588,31 +588,31 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         // Pure color skins always use the plain voice bar colors. Skinned pages choose between the
         // dark and the light card colors by the skin ui mode, not by the system mode.
         if (SkinManager.isSkinBgPure(skinId)) {
-            bckColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_bg))
-            titleColor = ColorUtils2.toHexColor(context.getColor(R.color.black))
-            timeColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_time))
+            bckColor = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_bg))
+            titleColor = CssColorUtils.toCssColor(context.getColor(R.color.black))
+            timeColor = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_time))
         } else {
             if (uiMode == NIGHT_MODE_APPLY) {
-                bckColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_bg_dark))
-                titleColor = ColorUtils2.toHexColor(context.getColor(R.color.black_dark))
-                timeColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_time_dark))
+                bckColor = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_bg_dark))
+                titleColor = CssColorUtils.toCssColor(context.getColor(R.color.black_dark))
+                timeColor = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_time_dark))
             } else {
-                bckColor = ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_bg))
-                titleColor = ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_title))
-                timeColor = ColorUtils2.toHexColor(context.getColor(R.color.personality_skin_card_content))
+                bckColor = CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_bg))
+                titleColor = CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_title))
+                timeColor = CssColorUtils.toCssColor(context.getColor(R.color.personality_skin_card_content))
             }
         }
         return CombinedCardCss(
             backgroundColor = bckColor,
-            activeBackgroundColor = ColorUtils2.toHexColor(context.getColor(R.color.voice_bar_bg_checked)),
-            textColor = titleColor,
-            subTextColor = timeColor,
-            greenToolboxColor = ColorUtils2.toHexColor(context.getColor(R.color.couiGreenTintControlNormal)),
-            blueToolboxColor = ColorUtils2.toHexColor(context.getColor(R.color.couiBlueTintControlNormal)),
-            greenLightToolboxColor = ColorUtils2.toHexColor(context.getColor(R.color.coui_color_secondary_green)),
-            blueLightToolboxColor = ColorUtils2.toHexColor(context.getColor(R.color.coui_color_secondary_blue)),
-            greenPrimaryTextColor = ColorUtils2.toHexColor(context.getColor(R.color.coui_color_primary_text_green)),
-            bluePrimaryTextColor = ColorUtils2.toHexColor(context.getColor(R.color.coui_color_primary_text_blue))
+            backgroundColorChecked = CssColorUtils.toCssColor(context.getColor(R.color.voice_bar_bg_checked)),
+            primaryTextColor = titleColor,
+            secondaryTextColor = timeColor,
+            contactCopyTextColor = CssColorUtils.toCssColor(context.getColor(R.color.couiGreenTintControlNormal)),
+            scheduleCopyTextColor = CssColorUtils.toCssColor(context.getColor(R.color.couiBlueTintControlNormal)),
+            contactButtonBackColor = CssColorUtils.toCssColor(context.getColor(R.color.coui_color_secondary_green)),
+            scheduleButtonBackColor = CssColorUtils.toCssColor(context.getColor(R.color.coui_color_secondary_blue)),
+            contactButtonTextColor = CssColorUtils.toCssColor(context.getColor(R.color.coui_color_primary_text_green)),
+            scheduleButtonTextColor = CssColorUtils.toCssColor(context.getColor(R.color.coui_color_primary_text_blue))
         )
     }
 
@@ -646,7 +646,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         val attrSelectedTextColor = COUIContextUtil.getAttrColor(context, R.attr.couiColorContainerTheme)
         val attrSelectedBoundBgColor = COUIContextUtil.getAttrColor(context, R.attr.couiColorBackground)
 
-        val defTextColor = ColorUtils2.toHexColor(attrSelectedTextColor)
+        val defTextColor = CssColorUtils.toCssColor(attrSelectedTextColor)
 
         val borderColor: String
         val rowTitleColor: String
@@ -659,24 +659,24 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             "color_skin_grid_dot", "color_skin_blue", "color_skin_grey", "color_skin_black",
             "color_skin_green", "color_skin_white" -> {
                 if (DarkModeUtil.isDarkMode(context)) {
-                    borderColor = ColorUtils2.toHexColor(attrMainTextColor)
-                    rowTitleColor = ColorUtils2.toHexColor(attrSecondTextColor)
-                    scrollBarColor = ColorUtils2.toHexColor(attrDefaultHighLightColor)
+                    borderColor = CssColorUtils.toCssColor(attrMainTextColor)
+                    rowTitleColor = CssColorUtils.toCssColor(attrSecondTextColor)
+                    scrollBarColor = CssColorUtils.toCssColor(attrDefaultHighLightColor)
                 } else {
-                    borderColor = ColorUtils2.toHexColor(attrSecondaryColor)
-                    rowTitleColor = ColorUtils2.toHexColor(attrSecondTextColor)
-                    scrollBarColor = ColorUtils2.toHexColor(attrDefaultHighLightColor)
+                    borderColor = CssColorUtils.toCssColor(attrSecondaryColor)
+                    rowTitleColor = CssColorUtils.toCssColor(attrSecondTextColor)
+                    scrollBarColor = CssColorUtils.toCssColor(attrDefaultHighLightColor)
                 }
             }
 
             "5f3126a60629f900669fc118" -> {
-                rowTitleColor = ColorUtils2.toHexColor(attrSecondTextColor)
+                rowTitleColor = CssColorUtils.toCssColor(attrSecondTextColor)
                 borderColor = TABLE_BORDER_COLOR_IN_BLACK_RULE
                 scrollBarColor = TABLE_SCROLL_BAR_COLOR_IN_BLACK_RULE
             }
 
             else -> {
-                rowTitleColor = ColorUtils2.toHexColor(attrSecondTextColor)
+                rowTitleColor = CssColorUtils.toCssColor(attrSecondTextColor)
                 borderColor = TABLE_BORDER_COLOR_IN_LIGHT_RULE
                 scrollBarColor = TABLE_SCROLL_BAR_COLOR_IN_LIGHT_RULE
             }
@@ -728,11 +728,11 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         }
         return TitleSkinCss(
             align = getCssAlignFromSkinConfig("left"),
-            textColor = ColorUtils2.toHexColor(hintTextColor),
-            hintTextColor = ColorUtils2.toHexColor(hintTextColorTitle),
-            fontFamily = titleFontFamily,
-            imgBg = "",
-            imgUuid = titleImgBg
+            textColor = CssColorUtils.toCssColor(hintTextColor),
+            hintTextColor = CssColorUtils.toCssColor(hintTextColorTitle),
+            fontPath = titleFontFamily,
+            bgType = "",
+            bgValue = titleImgBg
         )
     }
 
@@ -797,7 +797,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
     }
 
     // 系统是否使用了 flip font 字体
-    val isFlipFont by lazy { runCatching { FlipFontProxy.isFlipFontUsed() }.getOrDefault(false) }
+    val isFlipFont by lazy { runCatching { OplusFontManagerProxy.isFlipFontUsed2() }.getOrDefault(false) }
 
     /**
      * The theme colors are read once on first use, through the lazy property, from the context
@@ -805,14 +805,14 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
      */
     private fun initThemeColors(): ThemeColors {
         return ThemeColors(
-            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, android.R.attr.textColorHighlight)),
-            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimary)),
-            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimaryText)),
-            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelTertiary)),
-            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorContainerTheme)),
-            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorContainer16)),
-            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelOnColor)),
-            ColorUtils2.toHexColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorFocus))
+            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, android.R.attr.textColorHighlight)),
+            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimary)),
+            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorPrimaryText)),
+            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelTertiary)),
+            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorContainerTheme)),
+            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorContainer16)),
+            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelOnColor)),
+            CssColorUtils.toCssColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorFocus))
         )
     }
 
@@ -824,9 +824,9 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
             1f
         } else {
             val density = defaultDensity * BASELINE_DENSITY
-            density / RichUiHelper.density
+            density / RichUiHelper.densityDpi
         }
-        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateScaledDensity: defaultDensity=$defaultDensity, RichUiHelper.density=${RichUiHelper.density} isPaintEmpty=$isPaintEmpty scale=$scale")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateScaledDensity: defaultDensity=$defaultDensity, RichUiHelper.densityDpi=${RichUiHelper.densityDpi} isPaintEmpty=$isPaintEmpty scale=$scale")
         webViewContainer?.setScaledDensity(scale, null)
     }
 

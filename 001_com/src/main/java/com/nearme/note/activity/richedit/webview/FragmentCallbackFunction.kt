@@ -33,7 +33,7 @@ class FragmentCallbackFunction(val target: Any?, val selector: Int) : Function1<
                     selectedText = p1 as String
                     // The selection is also pushed to the view model so AIGC actions see the same
                     // text.
-                    fragment.mViewModel.setAigcSelectText(p1)
+                    fragment.mViewModel.aigcSelectText = p1
                 }
                 return Unit
             }

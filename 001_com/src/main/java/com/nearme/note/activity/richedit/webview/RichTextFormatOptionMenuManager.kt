@@ -797,7 +797,7 @@ class RichTextFormatOptionMenuManager(
         }
         // The marks are cleared first so nothing chosen by an earlier query stays highlighted.
         resultList.forEach {
-            it.setDarkerTextColorAndEnter(null)
+            it.isDarkerTextColorAndEnter = null
         }
 
         if (resultList.isEmpty()) return resultList
@@ -807,10 +807,10 @@ class RichTextFormatOptionMenuManager(
         if (resultList.size < allMenuDataList.size) {
             resultList.forEachIndexed { index, richFormatMenuData ->
                 if (index == 0) {
-                    richFormatMenuData.setDarkerTextColorAndEnter(true)
+                    richFormatMenuData.isDarkerTextColorAndEnter = true
                     currentQueryOption = richFormatMenuData
                 } else {
-                    richFormatMenuData.setDarkerTextColorAndEnter(false)
+                    richFormatMenuData.isDarkerTextColorAndEnter = false
                 }
             }
         }

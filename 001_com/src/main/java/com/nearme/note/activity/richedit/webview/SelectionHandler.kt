@@ -29,8 +29,8 @@ fun WVNoteViewEditFragment.onSelection(selection: String) {
     val isTableToolPanelShowing =
         mViewModel.mCurrentUiMode.value == 1
     updateToolbarUiModeType(selectionInfo)
-    tableToolPanel?.setInTable(selectionInfo.inInTable)
-    tableToolPanel?.setCellSel(selectionInfo.isCellSel)
+    tableToolPanel?.inTable = selectionInfo.inInTable
+    tableToolPanel?.cellSel = selectionInfo.isCellSel
     mRichEditor?.let {
         it.mToolbar?.isSelectionInTable = selectionInfo.inInTable
     }
@@ -60,10 +60,10 @@ fun WVNoteViewEditFragment.onSelection(selection: String) {
     }
     showOrHideRichMenu()
     mAttachmentDragAndDropHelper?.apply {
-        setSelectionEmpty(selectionInfo.empty)
-        setNewPosition(selectionInfo.to)
-        setSelectionInTitle(selectionInfo.isInTitle)
-        setSelectionInTable(selectionInfo.inInTable)
+        isSelectionEmpty = selectionInfo.empty
+        newPosition = selectionInfo.to
+        isSelectionInTitle = selectionInfo.isInTitle
+        selectionInTable = selectionInfo.inInTable
     }
     // Leaving a table while table mode is on returns the toolbar to mode 3 and re-enables the soft
     // input on newer builds.

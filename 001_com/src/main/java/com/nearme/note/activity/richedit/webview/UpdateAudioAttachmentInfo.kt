@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.nearme.note.activity.richedit.coverpaint.getAsrAttachmentPath
 import com.nearme.note.MyApplication
 import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.logger.NoteLoggers
@@ -16,7 +17,7 @@ internal suspend fun WVNoteViewEditFragment.updateAudioAttachmentInfo(voiceAttac
     val context = context
     NoteLoggers.untitledLogger.d("WVSpeechResultCallback", "updateAudioAttachmentInfo in")
     val voiceLrcUri = context?.let {
-        getAsrAttachmentPath(voiceAttachment,it)
+        voiceAttachment.getAsrAttachmentPath(it)
     } ?: ""
     val voiceFileUri = context?.let {
         voiceAttachment.absolutePath(it)

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
 import com.nearme.note.activity.richedit.entity.Data
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment

@@ -91,7 +91,7 @@ suspend fun WVNoteViewEditFragment.updateRichData(
 
         NoteLoggers.tSaveLogger.log(3, "WVNoteViewEditFragment", "saveNote updateRichData finish")
         // Reset the saving flag before the container may be destroyed.
-        fragment.setSaveingNoteAndDoodle(false)
+        fragment.saveingNoteAndDoodle = false
         fragment.destroyWebViewContainerIfNeed()
     } catch (t: Throwable) {
         LogHelper.e("updateRichData: error=", t.message, NoteLoggers.untitledLogger, "WVNoteViewEditFragment")

@@ -1,5 +1,10 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.nearme.note.activity.richedit.coverpaint.getAsrAttachmentPath
+import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
+import com.nearme.note.activity.richedit.coverpaint.getCardTitle
+import com.nearme.note.activity.richedit.coverpaint.hasCallLogs
+import com.nearme.note.activity.richedit.coverpaint.hasMarks
 import android.content.Context
 import android.graphics.BitmapFactory
 import androidx.lifecycle.lifecycleScope
@@ -57,25 +62,25 @@ object WVAttachmentUtils {
         // Call-log detection needs a context to resolve the ASR path. With the fragment detached
         // it falls back to false.
         val asrHasThirdLog = fragment.context?.let { ctx ->
-            hasThirdLog(getAsrAttachmentPath(subAttachment, ctx))
+            hasThirdLog(subAttachment.getAsrAttachmentPath(ctx))
         } ?: false
         val hasCallLogs = asrHasThirdLog
         val title = fragment.resources.getString(R.string.speech_record_audio_content)
         return RecordAttrNew(
-            attachment = picAttachment.relativePath(),
-            recordAttachmentId = attachmentId,
+            src = picAttachment.relativePath(),
+            attachid = attachmentId,
             title = title,
             hasCallLogs = hasCallLogs,
             hasMarks = showMarks,
             currentTime = 0,
             duration = audioDuration,
-            voiceAttachmentId = subAttachment.attachmentId,
-            imageWidth = picAttachment.picture?.width ?: 0,
-            imageHeight = picAttachment.picture?.height ?: 0,
+            recordid = subAttachment.attachmentId,
+            picwidth = picAttachment.picture?.width ?: 0,
+            picheight = picAttachment.picture?.height ?: 0,
             isSpeechAudio = true, // 直接录制
-            isAsrSpeechAudio = true,
+            isAsrAudio = true,
             asrAttachId = asrAttachId,
-            paybackState = 0
+            state = 0
         )
     }
 
@@ -92,28 +97,28 @@ object WVAttachmentUtils {
         // External audio is never treated as speech or ASR, so call logs and marks are always off.
         // Without a context the file size is 0, and a missing create time formats as 0.
         val data = RecordAttr(
-            attachment = picAttachment.relativePath(),
-            recordAttachmentId = picAttachment.attachmentId,
+            src = picAttachment.relativePath(),
+            attachId = picAttachment.attachmentId,
             title = subAttachment.fileName ?: "",
             hasCallLogs = false,
             hasMarks = false,
             currentTime = 0,
             duration = duration,
-            voiceAttachmentId = subAttachment.attachmentId,
-            imageWidth = picAttachment.picture?.width ?: 0,
-            imageHeight = picAttachment.picture?.height ?: 0,
+            recordId = subAttachment.attachmentId,
+            picWidth = picAttachment.picture?.width ?: 0,
+            picHeight = picAttachment.picture?.height ?: 0,
             isSpeechAudio = false,
-            isAsrSpeechAudio = false,
+            isAsrAudio = false,
             asrAttachId = "",
-            paybackState = 0,
+            state = 0,
             fileSize = context?.let { subAttachment.getFileSize(it) } ?: 0,
-            recordTime = DateFormatUtils.formatDate(
+            fileDate = DateFormatUtils.formatDate(
                 context, subAttachment.extra?.createTime ?: 0, true
             ),
-            recordDate = subAttachment.fileName ?: "",
-            isInLockedSection = true
+            fileName = subAttachment.fileName ?: "",
+            isExternal = true
         )
-        jsBridge?.insertRecordCard(data, isRestoreState, isResize, false, null, null)
+        jsBridge?.insertRecord(data, isRestoreState, isResize, false, null, null)
     }
 
     @JvmStatic
@@ -137,8 +142,8 @@ object WVAttachmentUtils {
         contactCard.cardContacts?.forEach {
             if (it.attId == pictureAudio?.attachmentId) {
                 val attr = ContactCardAttr(
-                    attachmentId = attachmentId,
-                    title = context.getString(R.string.contact),
+                    attachId = attachmentId,
+                    cardName = context.getString(R.string.contact),
                     copy = context.getString(R.string.card_copy),
                     name = it.name ?: "",
                     phone = it.phone ?: "",
@@ -146,14 +151,14 @@ object WVAttachmentUtils {
                     company = it.company ?: "",
                     call = context.getString(R.string.contact_call),
                     save = context.getString(R.string.contact_save),
-                    imageWidth = data.attachment?.picture?.width ?: 0,
-                    imageHeight = data.attachment?.picture?.height ?: 0,
-                    url = data.attachment?.relativePath() ?: "",
+                    picWidth = data.attachment?.picture?.width ?: 0,
+                    picHeight = data.attachment?.picture?.height ?: 0,
+                    src = data.attachment?.relativePath() ?: "",
                 )
                 jsBridge?.insertContactCard(
-                    currentContactAttr = attr,
-                    isResize = isResize,
-                    callBack = null
+                    attr = attr,
+                    needFocus = isResize,
+                    callback = null
                 )
             }
         }
@@ -177,22 +182,22 @@ object WVAttachmentUtils {
         contactCard.cardSchedules?.forEach {
             if (it.attId == pictureAudio?.attachmentId) {
                 val attr = ScheduleCardAttr(
-                    attachmentId = attachmentId,
-                    title = context.getString(R.string.schedule),
+                    attachId = attachmentId,
+                    cardName = context.getString(R.string.schedule),
                     copy = context.getString(R.string.card_copy),
                     name = it.event ?: "",
                     time = CombinedCardHelper.getTimeText(context, it),
                     address = it.location ?: "",
-                    add = context.getString(R.string.schedule_add),
-                    remove = context.getString(R.string.schedule_dest),
-                    imageWidth = data.attachment?.picture?.width ?: 0,
-                    imageHeight = data.attachment?.picture?.height ?: 0,
-                    url = data.attachment?.relativePath() ?: "",
+                    addEvent = context.getString(R.string.schedule_add),
+                    navigate = context.getString(R.string.schedule_dest),
+                    picWidth = data.attachment?.picture?.width ?: 0,
+                    picHeight = data.attachment?.picture?.height ?: 0,
+                    src = data.attachment?.relativePath() ?: "",
                 )
                 jsBridge?.insertScheduleCard(
-                    currentContactAttr = attr,
-                    isResize = isResize,
-                    callBack = null
+                    attr = attr,
+                    needFocus = isResize,
+                    callback = null
                 )
             }
         }
@@ -388,8 +393,8 @@ object WVAttachmentUtils {
     ) {
         // Placeholder card: it carries only the cover, the id, the size, the file size and the
         // duration. The stroke and date fields stay empty until the video is bound.
-        jsBridge?.insertVideoCard(
-            videoData = VideoData(
+        jsBridge?.insertVideo(
+            data = VideoData(
                 coverPath,
                 null,
                 videoAttachment?.attachmentId ?: "",
@@ -402,10 +407,10 @@ object WVAttachmentUtils {
                 fileInfo.fileSize,
                 duration
             ),
-            isResize = isResize,
-            isRestoreEditor = isRestoreState,
-            isResizing = false,
-            callBack = { callBack?.invoke() }
+            isNew = isResize,
+            needFocus = isRestoreState,
+            needScroll = false,
+            callback = { callBack?.invoke() }
         )
     }
 
@@ -423,27 +428,27 @@ object WVAttachmentUtils {
         fragment?.let {
             it.context?.let { context ->
                 val pictureAttachmentId = attachment?.subAttachment?.associateAttachmentId ?: ""
-                jsBridge?.updateFileCard(
-                    fileCardData = FileCardData(
-                        thumbnail = "/" + attachment?.richNoteId + "/" + pictureAttachmentId + "_thumb.png",
-                        thumbnailId = pictureAttachmentId,
-                        strokeId = attachment?.attachmentId ?: "",
-                        attachmentName = attachment?.fileName,
-                        path = attachment?.absolutePath(MyApplication.appContext),
-                        size = attachment?.getFileSize(MyApplication.appContext) ?: 0,
-                        createdTime = DateFormatUtils.formatDate(
+                jsBridge?.insertFileCard(
+                    data = FileCardData(
+                        src = "/" + attachment?.richNoteId + "/" + pictureAttachmentId + "_thumb.png",
+                        attachId = pictureAttachmentId,
+                        docAttachId = attachment?.attachmentId ?: "",
+                        fileName = attachment?.fileName,
+                        filePath = attachment?.absolutePath(MyApplication.appContext),
+                        fileSize = attachment?.getFileSize(MyApplication.appContext) ?: 0,
+                        fileDate = DateFormatUtils.formatDate(
                             context, AudioFileUtil.getFileModifiedTime(
                                 attachment?.absolutePath(context)
                             ), true
                         ),
-                        title = attachment?.type.toString(),
-                        url = attachment?.url,
-                        previewImage = source
+                        fileType = attachment?.type.toString(),
+                        fileUrl = attachment?.url,
+                        docThumbnail = source
                     ),
-                    isResize = isResize,
-                    isRestoreEditor = isRestoreState,
-                    isResizing = false,
-                    callBack = { callBack?.invoke() }
+                    isNew = isResize,
+                    needFocus = isRestoreState,
+                    needScroll = false,
+                    callback = { callBack?.invoke() }
                 )
             }
         }
@@ -461,7 +466,7 @@ object WVAttachmentUtils {
         previewImage: String? = null,
         callBack: (() -> Unit)? = null
     ) {
-        jsBridge?.updateImage(
+        jsBridge?.insertImage(
             ImageInfo(
                 attachment?.relativePath() ?: "",
                 attachment?.attachmentId ?: "",
@@ -474,7 +479,7 @@ object WVAttachmentUtils {
             isRestoreState,
             inLockedSection,
             false,
-            previewImage,
+            previewImage ?: "",
             { callBack?.invoke() }
         )
     }
@@ -557,7 +562,7 @@ object WVAttachmentUtils {
             // For type 11, call logs come from the ASR file next to the audio. Other types ask the
             // rich data instead.
             val hasCallLogsInternal = if (attachmentType == 11) {
-                val asrPath = getAsrAttachmentPath(subAttachment, ctx)
+                val asrPath = subAttachment.getAsrAttachmentPath(ctx)
                 hasThirdLog(asrPath)
             } else {
                 hasCallLogs(ctx, richData, attachmentType)
@@ -602,7 +607,7 @@ object WVAttachmentUtils {
             val dataContext = fragment.context ?: return@launch
             val voiceLrcUriInternal = when (attachmentType) {
                 5 -> richData.lrcAttachment?.absolutePath(dataContext).orEmpty()
-                11 -> getAsrAttachmentPath(subAttachment, dataContext)
+                11 -> subAttachment.getAsrAttachmentPath(dataContext)
                 else -> ""
             }
             val voiceFileUriInternal = subAttachment.absolutePath(dataContext)
@@ -617,30 +622,30 @@ object WVAttachmentUtils {
                 hasMarks = hasMarksInternal,
                 currentTime = fragment.audioPlayViewModel.currentDuration,
                 duration = voiceDurationInternal,
-                isNeedShow = showAudioCard,
+                showAudioCard = showAudioCard,
                 asrAttachId = subAttachment.extra?.asrAttachId,
-                lrcUri = lrcUri,
+                lrcSpeech = lrcUri,
                 lrcContent = lrcContent
             )
 
             val data = RecordAttr(
-                attachment = picAttachment.relativePath(),
-                recordAttachmentId = attachmentId,
+                src = picAttachment.relativePath(),
+                attachId = attachmentId,
                 title = title,
                 hasCallLogs = audioInfo.hasCallLogs,
                 hasMarks = audioInfo.hasMarks,
                 currentTime = audioInfo.currentTime,
                 duration = audioInfo.duration,
-                voiceAttachmentId = subAttachment.attachmentId,
-                imageWidth = picAttachment.picture?.width ?: 0,
-                imageHeight = picAttachment.picture?.height ?: 0,
+                recordId = subAttachment.attachmentId,
+                picWidth = picAttachment.picture?.width ?: 0,
+                picHeight = picAttachment.picture?.height ?: 0,
                 isSpeechAudio = isSpeechAudio,
-                isAsrSpeechAudio = isAsrSpeechAudio,
+                isAsrAudio = isAsrSpeechAudio,
                 asrAttachId = asrAttachId,
-                paybackState = paybackStateInternal,
+                state = paybackStateInternal,
                 lrcContent = audioInfo.lrcContent
             )
-            jsBridge?.insertRecordCard(data, addToPrevGroup, insertToEndInNonEditMode, false, insertPosition) { resId ->
+            jsBridge?.insertRecord(data, addToPrevGroup, insertToEndInNonEditMode, false, insertPosition) { resId ->
                 NoteLoggers.logger.log(3, "AudioUIExtension", "insertRecordCard success :$resId")
                 // Auto-save runs 500 ms after the bridge reports the insert, not straight away,
                 // and only if the recycler view still exists.

@@ -260,7 +260,7 @@ class WVDragAndDropHelper(
         when (action) {
             DragEvent.ACTION_DRAG_STARTED -> {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ACTION_DRAG_STARTED")
-                fragment.setOnDragging(true)
+                fragment.isOnDragging = true
                 fragment.mAdapter?.clipExitLister?.onClipExit()
                 density = UiHelper.getDensity()
                 editorValidHeight = fragment.mRichEditor?.editorVisibleHeight ?: 0
@@ -330,20 +330,20 @@ class WVDragAndDropHelper(
                 // posted only on the transition so repeated events do not stack messages.
                 if (event.y < SCROLL_UP_THRESHOLD * density && event.y >= 0 && dy <= 0) {
                     isScrollDowning = false
-                    handler.setNextScrollDown(isScrollDowning)
+                    handler.nextScrollDown = isScrollDowning
                     handler.removeMessages(2)
                     if (!isScrollUping) {
                         isScrollUping = true
-                        handler.setNextScrollUp(isScrollUping)
+                        handler.nextScrollUp = isScrollUping
                         handler.sendEmptyMessage(1)
                     }
                 } else if (event.y >= editorValidHeight - SCROLL_UP_THRESHOLD * density && dy >= 0) {
                     isScrollUping = false
-                    handler.setNextScrollUp(isScrollUping)
+                    handler.nextScrollUp = isScrollUping
                     handler.removeMessages(1)
                     if (!isScrollDowning) {
                         isScrollDowning = true
-                        handler.setNextScrollDown(isScrollDowning)
+                        handler.nextScrollDown = isScrollDowning
                         handler.sendEmptyMessage(2)
                     }
                 } else {
@@ -455,7 +455,7 @@ class WVDragAndDropHelper(
                 dragViewType = -1
                 dragTypeJs = null
                 dragAttachId = null
-                fragment.setOnDragging(false)
+                fragment.isOnDragging = false
                 // ENDED returns false, while all other handled actions fall through to true so
                 // this view keeps receiving the drag.
                 return false
@@ -669,9 +669,9 @@ class WVDragAndDropHelper(
         dismissListener: PopupWindow.OnDismissListener? = null,
     ) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showBubbleMenu: attachId=$attachId, type:$viewType, rect:${nodeRect}")
-        fragment.mUiHelper.setAttachId(attachId)
+        fragment.mUiHelper.attachId = attachId
         fragment.mUiHelper.setAttachUrl(attachUrl)
-        fragment.mUiHelper.setViewType(viewType)
+        fragment.mUiHelper.viewType = viewType
         fragment.mUiHelper.setPastOk(pastOk)
         // The menu is shown on the next frame of the anchor view; the touch point and rect come in
         // dp and are scaled to pixels here.
@@ -1095,8 +1095,8 @@ class WVDragAndDropHelper(
     private fun stopScroll() {
         isScrollUping = false
         isScrollDowning = false
-        handler.setNextScrollUp(isScrollUping)
-        handler.setNextScrollDown(isScrollDowning)
+        handler.nextScrollUp = isScrollUping
+        handler.nextScrollDown = isScrollDowning
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -1,5 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.nearme.note.activity.richedit.coverpaint.getCardTipsContent
+import com.nearme.note.activity.richedit.coverpaint.getAsrAttachmentPath
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder

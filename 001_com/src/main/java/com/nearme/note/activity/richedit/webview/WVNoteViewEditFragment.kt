@@ -1,5 +1,8 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.nearme.note.activity.richedit.coverpaint.getAsrAttachmentPath
+import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
+import com.nearme.note.activity.richedit.coverpaint.getCardTipsContent
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
@@ -344,8 +347,8 @@ import com.oplus.note.downloader.api.DoodleManager
 import com.oplus.note.edgeToEdge.EdgeToEdgeInsetsCallback
 import com.oplus.note.edgeToEdge.addBackAnimObserver
 import com.oplus.note.lang.UriFileHelper
-import com.oplus.note.logger.AppLoggers
-import com.oplus.note.logger.LogUtils
+
+
 import com.oplus.note.logger.Logger2
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.logger.NoteLoggers.logger
@@ -361,10 +364,9 @@ import com.oplus.note.notebook.FolderDialogController
 import com.oplus.note.notebook.NotebookAgentFactory
 import com.oplus.note.notebook.NotebookEncryptAgent
 import com.oplus.note.notebook.WindowSecureHelper
-import com.oplus.note.os.ResponsiveUiHelper
 import com.oplus.note.os.ResponsiveUiHelper2
-import com.oplus.note.osdk.proxy.FeatureConfigManagerProxy
-import com.oplus.note.osdk.proxy.FlexibleWindowManagerProxy
+import com.oplus.note.os.ResponsiveUiHelper2
+import com.oplus.note.osdk.proxy.isFirstFeatureEnabled
 import com.oplus.note.osdk.proxy.MultiWindowAllowance
 import com.oplus.note.osdk.proxy.MultiWindowTriggerProxy
 import com.oplus.note.osdk.proxy.NoteOsdkProxyS
@@ -427,7 +429,6 @@ import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
 import com.oplus.notes.webview.container.api.AttachFile
 import com.oplus.notes.webview.container.api.BlockClipData
 import com.oplus.notes.webview.container.api.BlockShareData
-import com.oplus.notes.webview.container.api.IWebViewContainer
 import com.oplus.notes.webview.container.api.ImageInfo
 import com.oplus.notes.webview.container.api.InputContent
 import com.oplus.notes.webview.container.api.NodeRect
@@ -436,10 +437,8 @@ import com.oplus.notes.webview.container.api.NoteWebViewBridge
 import com.oplus.notes.webview.container.api.PaintInfo
 import com.oplus.notes.webview.container.api.SelectionInfo
 import com.oplus.notes.webview.container.api.UndoManager2
-import com.oplus.notes.webview.container.api.WebUndoManager
-import com.oplus.notes.webview.container.api.WebViewContainer
 import com.oplus.notes.webview.container.api.WebViewContainerCallback
-import com.oplus.notes.webview.container.api.touchevent.DispatchTouchEventListener
+import com.oplus.notes.webview.container.api.touchevent.DispatchTouchListener
 import com.oplus.notes.webview.container.web.BounceLayout
 import com.oplus.notes.webview.container.web.KeyComboFactory
 import com.oplus.notes.webview.container.web.WVJBWebView
@@ -636,7 +635,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // no bar the height is 0 and it goes to the very top.
             webViewContainer?.setSelection(height, 0)
             showCoverLoading = false
-            mViewModel.autoHiddenTimeBar = true
+            mViewModel.isAutoHiddenTimeBar = true
             
             // The loading runner is dismissed and the editor is shown only 100 ms after the
             // scroll, so the editor is not revealed before the scroll.
@@ -2774,7 +2773,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private val onBounceLayoutListener = object : BounceLayout.BounceLayoutClickListener {
         override fun onBounceLayoutClick() {
-            AppLoggers.COMMON.log(3, TAG, "onBounceLayoutClick isHigherFeatureListVersion:$isHigherFeatureListVersion")
+            NoteLoggers.COMMON.log(3, TAG, "onBounceLayoutClick isHigherFeatureListVersion:$isHigherFeatureListVersion")
             if (isHigherFeatureListVersion) {
                 // On newer feature-list versions, a tap on the bounce layout stops the window from
                 // taking input-method focus.
@@ -2829,6 +2828,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private val webViewDispatchTouchEventListener = WebViewDispatchTouchEventListener()
 
+    /** Consumes stylus events while the note is in view mode, as the cover-paint editor's listener does. */
+    inner class WebViewDispatchTouchEventListener : DispatchTouchListener {
+        override fun onDispatchTouchEvent(ev: MotionEvent?): Boolean {
+            val isStylus = ev != null && (0 until ev.pointerCount).any { ev.getToolType(it) == MotionEvent.TOOL_TYPE_STYLUS }
+            return isStylus && mViewModel.mCurrentUiMode.isViewMode
+        }
+    }
+
     private val callback = object : TouchShareManager.ShareDataProvider<RichNoteWithAttachments> {
 
         override fun requestContext(): Context {
@@ -2837,7 +2844,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         override fun requestShareData(callback: TouchShareManager.ShareDataCallback<RichNoteWithAttachments>) {
             val shareIsCurrentDetailFolderEncrypted = noteBookViewModel.isShareCurrentDetailFolderEncrypted()
-            AppLoggers.COMMON.log(3, TAG, "touchShare shareIsCurrentDetailFolderEncrypted = $shareIsCurrentDetailFolderEncrypted")
+            NoteLoggers.COMMON.log(3, TAG, "touchShare shareIsCurrentDetailFolderEncrypted = $shareIsCurrentDetailFolderEncrypted")
             // Notes in an encrypted notebook are refused outright, and no share data is built for
             // them.
             if (shareIsCurrentDetailFolderEncrypted) {
@@ -2903,7 +2910,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     var mRichDataInit: RichNoteWithAttachments? = null
 
     override fun onCompleted(state: DownloadState) {
-        AppLoggers.COMMON.log(5, "WVNoteViewEditFragment", "onDownloadState:$state")
+        NoteLoggers.COMMON.log(5, "WVNoteViewEditFragment", "onDownloadState:$state")
         // Only a successful font download updates the paint font. The install-click flag is read
         // before it is cleared, so the broadcast carries its old value.
         if (state is DownloadSuccess) {
@@ -2919,7 +2926,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun setImgScaleValue(pxScale: Float) {
-        AppLoggers.COMMON.log(3, "STEPU", "==================================\nsetImgScaleValue: $pxScale")
+        NoteLoggers.COMMON.log(3, "STEPU", "==================================\nsetImgScaleValue: $pxScale")
     }
 
     fun addQuickInput() {
@@ -3170,7 +3177,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // A voice type of 0 clears the voice input flag first, so the realEnable check below reads
         // the updated state.
         if (mViewModel.mVoiceType.value == 0) {
-            mViewModel.setVoiceInput(false)
+            mViewModel.isVoiceInput = false
         }
         // An explicit argument overrides the AIGC check; with null, the buttons are enabled only
         // while no AIGC work is running.
@@ -3425,7 +3432,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         // speech dialog opens anyway; only disabled audio falls back to view mode.
                         if (!CommonPermissionUtils.getAudioEnabled(it)) {
                             NoteLoggers.untitledLogger.log(Log.DEBUG,TAG, "onSpeechClicked checkMicrophonePermissions failed")
-                            setShowSpeechDialog(false)
+                            isShowSpeechDialog = false
                             enterViewMode()
                         } else showSpeechDialog()
                     }
@@ -3679,8 +3686,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 try {
                     // If the first number parses but the second does not, the image size is kept
                     // and the textbox size stays 0.
-                    imageEntity.setSize(split[0].toInt())
-                    textboxEntity.setSize(split[1].toInt())
+                    imageEntity.size = split[0].toInt()
+                    textboxEntity.size = split[1].toInt()
                 } catch (e: Throwable){
                     NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "textExtra " + textExtra + " e:" + e)
                 }
@@ -3705,17 +3712,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val args = arguments
         if (args == null) {
             NoteLoggers.untitledLogger
-                .d(3, "WVNoteViewEditFragment", "createNewIntent arguments is null")
+                .log(3, "WVNoteViewEditFragment", "createNewIntent arguments is null")
             return null
         }
         // The note can arrive as a parcelable or wrapped in a NoteBinder under the same "note"
         // key. The parcelable is tried first, and the binder is only a fallback.
         var note = args.getParcelable<RichNoteWithAttachments>("note")
         if (note == null) {
-            note = (args.getBinder("note") as? NoteBinder)?.bitMap
+            note = (args.getBinder("note") as? NoteBinder)?.getBitMap()
             if (note == null) {
                 NoteLoggers.untitledLogger
-                    .d(3, "WVNoteViewEditFragment", "createNewIntent originalNote is null")
+                    .log(3, "WVNoteViewEditFragment", "createNewIntent originalNote is null")
             }
         }
         val folderGuid = args.getString("note_folder_guid", "")
@@ -3729,7 +3736,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             searchText = arrayListOf()
         }
         NoteLoggers.untitledLogger
-            .d(3, "WVNoteViewEditFragment", "finishInternal searchText.size: ${searchText.size} $needKeepPlaying")
+            .log(3, "WVNoteViewEditFragment", "finishInternal searchText.size: ${searchText.size} $needKeepPlaying")
 
         // Prefers the editor's current converted data over the note from the arguments, so unsaved
         // edits go into the new intent. When both are null, no intent is built and the method
@@ -3761,7 +3768,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun dealInFoldChange() {
-        NoteLoggers.untitledLogger.d(3, "WVNoteViewEditFragment", "dealInFoldChange")
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "dealInFoldChange")
         skinWindow?.switchLayoutType(mUnFoldState)
         val context = activity
         if (context is NoteViewRichEditActivity) {
@@ -3773,7 +3780,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     && ResponsiveUiHelper2.isFolded(activity)
             disableRecord(false)
             NoteLoggers.untitledLogger
-                .d(
+                .log(
                     3,
                     "WVNoteViewEditFragment",
                     "isOnlyOneInWVDetail：$isOne isOnlyInWVDetailEffective:$isEffect isSmallScreen:$isSmallScreen}"
@@ -3785,9 +3792,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 if (isEffect || isOne) {
                     if (isEffect) {
                         setToolBarIcon(false)
-                        NoteLoggers.untitledLogger.d(3, "WVNoteViewEditFragment", "is unfold so dealInFoldChange")
+                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "is unfold so dealInFoldChange")
                     } else if (isOne && ScreenUtil.isMidScreen(requireActivity())) {
-                        NoteLoggers.untitledLogger.d(
+                        NoteLoggers.untitledLogger.log(
                             3,
                             "WVNoteViewEditFragment",
                             "is unfold setContentVisibility dealInFoldChange"
@@ -3795,15 +3802,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         context.setContentVisibility(View.VISIBLE)
                     }
                 } else {
-                    NoteLoggers.untitledLogger.d(3, "WVNoteViewEditFragment", "is fold so dealInFoldChange")
+                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "is fold so dealInFoldChange")
                     context.setContentVisibility(View.GONE)
                 }
             } else {
                 if (isEffect) {
                     setToolBarIcon(false)
-                    NoteLoggers.untitledLogger.d(3, "WVNoteViewEditFragment", "is unfold so dealInFoldChange")
+                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "is unfold so dealInFoldChange")
                 } else if (isOne && ScreenUtil.isMidScreen(requireActivity())) {
-                    NoteLoggers.untitledLogger.d(
+                    NoteLoggers.untitledLogger.log(
                         3,
                         "WVNoteViewEditFragment",
                         "is unfold setContentVisibility dealInFoldChange"
@@ -3826,7 +3833,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun dealInSplitStateChangeOrInZoom() {
         val context = activity
         if (context is NoteViewRichEditActivity) {
-            NoteLoggers.untitledLogger.d(3, "WVNoteViewEditFragment", "dealInSplitStateChangeOrInZoom")
+            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "dealInSplitStateChangeOrInZoom")
             // A split-screen or zoom change always hides the content and stops recording in the
             // rich-edit activity. Other hosts are left untouched.
             context.setContentVisibility(View.GONE)
@@ -3839,7 +3846,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // On a tablet with the newer feature list, only landscape (90 or 270 degrees) gets
             // enabled large menu images. Every other rotation disables them.
             if (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270) {
-                NoteLoggers.untitledLogger.d(3, "WVNoteViewEditFragment", "dealMenuImgInPad")
+                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "dealMenuImgInPad")
                 mToolBarLayout?.post {
                     updateMenuImgPadEnabled(this)
                 }
@@ -3848,7 +3855,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         } else {
             NoteLoggers.untitledLogger
-                .d(3, "WVNoteViewEditFragment", "dealMenuInPad not in condition")
+                .log(3, "WVNoteViewEditFragment", "dealMenuInPad not in condition")
         }
     }
 
@@ -3871,7 +3878,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             1, 2 -> doAiPaintAction(operationType)
         }
         NoteLoggers.untitledLogger
-            .d(3, "WVNoteViewEditFragment", "dealOperationType operationType = $operationType")
+            .log(3, "WVNoteViewEditFragment", "dealOperationType operationType = $operationType")
     }
 
     private fun dealPanel() {
@@ -3880,14 +3887,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isValidPanel = (richTextToolPanel?.layoutParams?.width ?: 0) > 0
                 && richTextToolPanel?.visibility == View.VISIBLE
         NoteLoggers.untitledLogger
-            .d(3, "WVNoteViewEditFragment", "isValidPanel:" + isValidPanel)
+            .log(3, "WVNoteViewEditFragment", "isValidPanel:" + isValidPanel)
         if (isValidPanel) {
             mViewModel.mCurrentUiMode.enterViewMode()
         }
     }
 
     private fun dealToolbar(largeScreen: Boolean, fullScreen: Boolean) {
-        NoteLoggers.untitledLogger.d(
+        NoteLoggers.untitledLogger.log(
             3,
             "WVNoteViewEditFragment",
             "dealToolbar:largeScreen:$largeScreen fullScreen:$fullScreen"
@@ -3913,7 +3920,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // the parcelable or the binder form, so both copies agree before saving.
             var richNote = args?.get("note") as? RichNoteWithAttachments
             if (richNote == null) {
-                richNote = (args?.get("note") as? NoteBinder)?.bitMap
+                richNote = (args?.get("note") as? NoteBinder)?.getBitMap()
             }
             richNote?.richNote?.extra?.featureList = result.second
         }
@@ -3939,7 +3946,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // in bitMap; if neither matches, note is null and the image lookup below yields an empty
         // attach id.
         val note = (arguments?.get("note") as? RichNoteWithAttachments)
-            ?: (arguments?.get("note") as? NoteBinder)?.bitMap
+            ?: (arguments?.get("note") as? NoteBinder)?.getBitMap()
         // The work runs 500 ms later on the toolbar's handler; if mToolBar is null nothing is
         // posted and the action is silently skipped.
         mToolBar?.postDelayed({
@@ -4205,7 +4212,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // pending, a fourth request fails at once.
         if (size >= shareManager.maxTaskPoolSize) {
             shareCallback.onShareError(localId, -600, "size over")
-            NoteLoggers.untitledLogger.warning(3, TAG, "share as h5 shareTaskPool.size over")
+            NoteLoggers.untitledLogger.log(3, TAG, "share as h5 shareTaskPool.size over")
             return
         }
         if (PrivacyPolicyHelper.isAgreeUseH5Share()) {
@@ -4640,7 +4647,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun doShareTableToPicture() {
         // The progress dialog is shown before the listener is bound, so it is already visible when
         // the web result arrives.
-        runner?.show2(getString(R.string.save_share_image))
+        runner?.show(getString(R.string.save_share_image))
         webViewContainer?.bindWebListener { result: String ->
             asPictureToShare(result)
         }
@@ -4763,7 +4770,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The current folder state is read before encrypt runs, so the tip shows the state the
         // note is moving to.
         val currentDetailFolderEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted()
-        val folder = notebookAgent.currentFolder
+        val folder = notebookAgent.getCurrentFolder()
         UiHelper.showEncryptOrDecryptTips(context, !currentDetailFolderEncrypted, folder.name)
         mViewModel.encrypt(lifecycleScope, currentDetailFolderEncrypted, {
             // The first callback copies the updated rich data into the adapter; the second updates
@@ -4944,7 +4951,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun getBottomOffset(): Int {
         val bottomOffset = sharedViewModel.navigationWindowInsetBottom
-        NoteLoggers.intervalLogger.log { "getBottomOffset$bottomOffset" }
+        NoteLoggers.intervalLogger.end { "getBottomOffset$bottomOffset" }
         return bottomOffset
     }
 
@@ -5053,7 +5060,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     internal fun getFolderName(richNote: RichNoteWithAttachments): String {
-        val currentDetailFolder = this.currentDetailFolder
+        val currentDetailFolder = this.getCurrentDetailFolder()
         // Returns an empty string when no detail folder is set or the note belongs to another
         // folder.
         return if (currentDetailFolder?.guid == richNote.richNote.folderGuid) {
@@ -5092,16 +5099,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     internal fun getNoteHtmlTitle(note: H5ShareData): String {
         // A missing raw text is parsed as an empty document, so the title is then empty.
         val rawText = note.richNoteMetaData?.rawText ?: ""
-        val doc = org.jsoup.a_2.b(rawText)
+        val doc = org.jsoup.Jsoup.parse(rawText)
         val elements = doc.select("div.h1")
         // Only the first element with class "h1" is used as the title; none gives an empty string.
-        val str = elements.firstOrNull()?.r0() ?: ""
-        NoteLoggers.intervalLogger.log { "" }
+        val str = elements.firstOrNull()?.text() ?: ""
+        NoteLoggers.intervalLogger.end { "" }
         return str
     }
 
     internal fun getPhotoBtnView(): View? {
-        return this.mRichEditor?.mToolbar?.toolbarView?.findItemView(2)
+        return this.mRichEditor?.mToolbar?.getToolbarView()?.findItemView(2)
     }
 
     internal fun getSkinViewBackground(editPageBackground: Drawable?): Drawable? {
@@ -5574,7 +5581,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The placeholder height is given to the web side in dp but used in px for the editor top
         // margin and the capture helper. With no context the dp value falls back to 0.
         this.webViewContainer?.setTabWidth(context?.let { context ->
-            px2dp(context, height)
+            context.px2dp(height.toFloat())
         } ?: 0, null,)
         this.mRichEditor?.post { this.mRichEditor?.updateEditorViewTopMargin(height) }
         this.wvCaptureScreenHelper.updateHeaderPlaceHolderHeight(height)
@@ -5715,7 +5722,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         toFullPage: Boolean,
     ) {
         mViewModel.hasUpdateToDb = false
-        mViewModel.savePaintCompleted = true
+        mViewModel.isSavePaintCompleted = true
         val richData = mViewModel.mRichData
         if (richData != null) {
             val sunCover: Attachment? = mViewModel.mRichData?.findSunAttachmentCover()
@@ -5949,7 +5956,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         menuBuildNewNoteIcon?.setOnClickListener {
             val context = context ?: return@setOnClickListener
-            val rootFolder = notebookAgent.findFolderByName(notebookAgent.currentFolder?.guid)
+            val rootFolder = notebookAgent.findFolderByName(notebookAgent.getCurrentFolder()?.guid)
             // When the current folder is the all-notes folder, the new note goes to the folder
             // found by a null name instead of the all-notes folder itself.
             val folder = if (FolderFactory.isAllNotesFolder(rootFolder)) {
@@ -6054,7 +6061,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     noEnableColor
                 }
             )
-            mViewModel.setNavigationEnable(isEnabled)
+            mViewModel.navigationEnable = isEnabled
         }
     }
 
@@ -6076,7 +6083,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         newPaintPresenter?.apply {
             // The scale utils must be set before init so the presenter starts with this fragment's
             // shared scaling state.
-            setScaleUtils(this@WVNoteViewEditFragment.scaleUtils)
+            scaleUtils = this@WVNoteViewEditFragment.scaleUtils
             init()
             externalHelperProcessCall = object : NewPaintPresenter.ExternalHelperProcessCall {
                 override fun getProcess(): Boolean = externalHelper.isProcessing()
@@ -6090,7 +6097,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // With no paint being edited, changes are not recorded, since the change pair
                     // needs a paint id.
                     val paintId: String = editingPaintInfo?.paintId ?: return
-                    setPaintChangePair(Pair(changedHash, paintId))
+                    paintChangePair = Pair(changedHash, paintId)
                 }
             }
         }
@@ -6098,13 +6105,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun onPaintEmptyStatusChanged(isEmpty: Boolean) {
         webViewContainer?.let {
-            WebViewContainer.updateLastPaintEmptyStatus(
-                2,
-                it,
-                null,
-                { triggerParams -> initNewPaintPresenterStringCallback(triggerParams) },
-                isEmpty
-            )
+            it.updateLastPaintEmptyStatus(isEmpty) { triggerParams -> initNewPaintPresenterStringCallback(triggerParams) }
         }
     }
 
@@ -6450,7 +6451,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val context = fragment.context
             container.setRangeStyle(
                 priority,
-                if (context != null) px2dp(context, radiusPx) else 0,
+                if (context != null) context.px2dp(radiusPx.toFloat()) else 0,
                 null,
                 clear
             )
@@ -6473,7 +6474,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             fragment.mRichEditor?.mToolbar?.showAnimator = fragment.tableToolPanel
             // The non-null assertion holds because the field was assigned from the inflated view
             // just above.
-            fragment.mRichEditor?.mToolbar?.setTableToolPanel(fragment.tableToolPanel!!)
+            fragment.mRichEditor?.mToolbar?.tablePanel = fragment.tableToolPanel!!
             // The table panel's layout follows the two-pane state as it is when the panel is
             // inflated.
             fragment.tableToolPanel?.setTwoPanel(fragment.twoPane)
@@ -6495,7 +6496,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (inflated is com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel) {
             fragment.tableColorToolPanel = inflated
             // The editor has to receive the panel before the binding is created.
-            fragment.mRichEditor?.setTableColorToolPanelInEdit(inflated)
+            fragment.mRichEditor?.tableColorToolPanelInEdit = inflated
             val binding =
                 DataBindingUtil.bind<ViewDataBinding>(inflated)!! as TableColorToolPanelBinding
             binding.swatchPreview.setOnClickListener { view ->
@@ -6525,7 +6526,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             binding.viewModel = fragment.tableColorToolPanelViewModel
             binding.lifecycleOwner = fragment
             fragment.mRichEditor?.mToolbar?.hideAnimator = fragment.tableColorToolPanel
-            fragment.mRichEditor?.mToolbar?.setTableColorPanel(fragment.tableColorToolPanel!!)
+            fragment.mRichEditor?.mToolbar?.tableColorPanel = fragment.tableColorToolPanel!!
             // Matches the table panel's width. If the table panel has not been inflated yet, null
             // is passed.
             fragment.tableColorToolPanel?.updatePanelWidth(fragment.tableToolPanel?.width)
@@ -6768,7 +6769,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mViewModel.mRichData?.metadata?.folderGuid = folderInfo.guid
             }
             NoteLoggers.logger.d("WVNoteViewEditFragment", "isDeleted: " + mViewModel.mRichData?.let { it.isDeleted() })
-            mRichEditor?.setCurrentNoteIsDelete(mViewModel.mRichData.isDeleted())
+            mRichEditor?.currentNoteIsDelete = mViewModel.mRichData.isDeleted()
             updateUIAboutEncrypt()
         }
     }
@@ -6778,7 +6779,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         mViewModel.mVoiceType.observe(viewLifecycleOwner) { integer ->
             NoteLoggers.logger.d("WVNoteViewEditFragment", "mVoiceType:$integer")
-            audioPlayerHelper.setVoiceType(integer)
+            audioPlayerHelper.voiceType = integer
         }
         // The web view is set up before the observers below, because they deliver note data that
         // writes into it.
@@ -6871,7 +6872,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 )
                 // dragCallback is lateinit and must be assigned before rich data arrives, or this
                 // throws UninitializedPropertyAccessException.
-                mAdapter?.setDragCallback(dragCallback)
+                mAdapter?.dragCallback = dragCallback
                 mAdapter?.setOnClipExitListener(object : OnClipExitListener {
                     override fun onClipExited(attrs: MutableMap<String?, String?>?) {
                         val coverPointInfo = attrs?.get(COVER_POINT_INFO_KEY)
@@ -6929,7 +6930,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             this@WVNoteViewEditFragment.mRichRecyclerView?.overScrollMode = View.OVER_SCROLL_NEVER
             mViewModel.mRichData?.run {
                 updateNoteTime(this.metadata.createTime, this.metadata.updateTime)
-                mAdapter?.setMRichData(this)
+                mAdapter?.mRichData = this
             }
         }
         initSkinBoard()
@@ -7305,19 +7306,19 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         v.paddingBottom // Soft keyboard not considered here
                     )
 
-                    val isTableState = mRichEditor?.mToolbar?.currentMode == 4
+                    val isTableState = mRichEditor?.mToolbar?.getCurrentMode() == 4
                     val isRichTableState = mRichEditor?.mToolbar?.uiMode?.isStateSeven == true || mRichEditor?.mToolbar?.uiMode?.isStateNine == true
-                    val isAttachmentState = mRichEditor?.mToolbar?.currentMode == 8
+                    val isAttachmentState = mRichEditor?.mToolbar?.getCurrentMode() == 8
 
                     if (!imeVisible && !isTableState && !isRichTableState && !isAttachmentState) {
                         // A pending keyboard change with keyboard == 2 skips this block once;
                         // keyboardChanged is cleared below, so the next hidden-keyboard inset pass
                         // is handled normally.
-                        if (mViewModel.mCurrentUiMode.value != 2 && mRichEditor?.mToolbar?.currentMode != 5 && mRichEditor?.mToolbar?.softInputShowing == false && (keyboard != 2 || !keyboardChanged)) {
+                        if (mViewModel.mCurrentUiMode.value != 2 && mRichEditor?.mToolbar?.getCurrentMode() != 5 && mRichEditor?.mToolbar?.softInputShowing == false && (keyboard != 2 || !keyboardChanged)) {
                             // On the first inset pass of a newly created note, or when opened from
                             // the global menu, the hidden keyboard must not pull the editor out of
                             // edit mode.
-                            if (!((mViewModel.mIsCreateNote && mViewModel.isFirstWindowInsetsCall) || mViewModel.mIsFromGlobalMenu) && mRichEditor?.mToolbar?.currentMode != 4) {
+                            if (!((mViewModel.mIsCreateNote && mViewModel.isFirstWindowInsetsCall) || mViewModel.mIsFromGlobalMenu) && mRichEditor?.mToolbar?.getCurrentMode() != 4) {
                                 val isInSearchMode = webSearchOperationController?.isSearchMode() ?: false
 
                                 if (!isInSearchMode) {
@@ -7477,9 +7478,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Without rich data nothing is done, not even recording the insert-from-edit flag.
             val data = mViewModel.mRichData ?: return@launch
             if (needSetInsertAttach) {
-                mViewModel.setInsertAttachFromEditMode(
-                    mViewModel.mCurrentUiMode.value == 3
-                )
+                mViewModel.isInsertAttachFromEditMode = mViewModel.mCurrentUiMode.value == 3
             }
             // The wait happens before the soft input is hidden. Pass 0 or less to skip it.
             if (delay > 0) {
@@ -7497,14 +7496,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // Swaps the toolbar UI mode back, since the insert did not happen.
                 mRichEditor?.mToolbar?.uiMode?.swapState()
             } else if (externalHelper.isProcessing()) {
-                ToastUtils2.showFragmentToast(this@WVNoteViewEditFragment, R.string.skin_preview_loading, 0)
+                ToastUtils2.showFragmentToastWithDuration(this@WVNoteViewEditFragment, R.string.skin_preview_loading, 0)
                 resetInsertAttach()
             } else {
                 // Exceptions thrown by block are caught here and shown as a toast. They do not
                 // reach the coroutine.
                 runCatching { block() }.onFailure { throwable ->
                     NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", throwable.message)
-                    ToastUtils2.showFragmentToast(this@WVNoteViewEditFragment, R.string.activity_no_found, 0)
+                    ToastUtils2.showFragmentToastWithDuration(this@WVNoteViewEditFragment, R.string.activity_no_found, 0)
                     resetInsertAttach()
                 }
             }
@@ -7535,7 +7534,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun isNeedShowRichTableMenu(): Boolean {
         val largeScreen = activity?.let {
-            ToolbarShowHelper.shouldShowTopToolbar(it, twoPane, webFragmentWidth)
+            ToolbarShowHelper.shouldShowTopToolbar(it, twoPane, getWebFragmentWidth())
         } ?: false
         val isCallDetailEffectiveInWVResult = isCallDetailEffectiveInWV()
         val isFromQuickNote = activity is QuickNoteViewRichEditActivity
@@ -7606,7 +7605,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // True only when the panel exists and is not VISIBLE. A null panel gives false.
         val isTableToolPanelVisible = tableToolPanel?.takeIf { it.visibility != View.VISIBLE } != null
         val isToolbarContainerVisible =
-            mRichEditor?.mToolbar?.toolbarView3?.container?.takeIf { it.visibility != View.VISIBLE } != null
+            mRichEditor?.mToolbar?.toolbarView3?.getContainer()?.takeIf { it.visibility != View.VISIBLE } != null
         NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "WVNoteViewEditFragment",
@@ -7738,7 +7737,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // 先尝试获取当前toolkit位置，如果当前位置为0则获取上次的位置
         val toolKitZone = popToolKit?.getToolKitZone() ?: 0
         val zone = if (toolKitZone == 0) {
-            val lastZone = mToolkitView?.moveParam ?: 0
+            val lastZone = mToolkitView?.getMoveParam() ?: 0
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isToolkitExpandInBottom: last zone=$lastZone")
             lastZone
         } else {
@@ -7887,7 +7886,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             "WVNoteViewEditFragment",
             "observeTitleLineHeightChange: titleLineHeight=" + f1
         )
-        fragment.mAdapter?.setTitleHeight(f1)
+        fragment.mAdapter?.titleHeight = f1
         SkinFloatStore.setMargin(fragment, f1)
     }
 
@@ -7937,7 +7936,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 if (isRender) {
                     fragment.webViewContainer?.getScrollPosition(null)
                 }
-                fragment.setFlagSoftInputBefore(2)
+                fragment.flagSoftInputBefore = 2
             }
             mode != null && mode == 3 -> {
                 fragment.mCallContentTipsManager.dismiss()
@@ -8066,8 +8065,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The same ratio feeds the scale utils, the presenter and the paint view, so all three
         // stay in step.
         val f1 = fragment.calculateBlockScaleRatio()
-        fragment.scaleUtils.setCurrentScaleValue(f1)
-        fragment.scaleUtils.setLastShowScalePopZoomValue(f1)
+        fragment.scaleUtils.currentScaleValue = f1
+        fragment.scaleUtils.lastShowScalePopZoomValue = f1
         // The two zero arguments come before the ratio. Whatever they mean to the presenter is
         // passed through unchanged.
         fragment.newPaintPresenter?.setPaintScaleValue(0.0f, 0.0f, f1, null)
@@ -8177,7 +8176,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private val onCreateViewLambda47: (Boolean) -> Unit = { shouldHide ->
-        mRichEditor?.callDetail = shouldHide
+        mRichEditor?.isCallDetail = shouldHide
         if (isNeedDealShowHide || !isSpecialState) {
             NoteLoggers.basic.log(
                 3, "WVNoteViewEditFragment",
@@ -8210,7 +8209,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 tableColorToolPanel?.updateLayoutParams<ViewGroup.LayoutParams> {
                     width = ScreenUtil.getScreenWidth() / 2
                 }
-                tableToolPanel?.setNeedShowToolBar(true)
+                tableToolPanel?.needShowToolBar = true
             } else if (mRotation != 1 && mRotation != 3) {
                 tableColorToolPanel?.updateWidth(tableToolPanel?.width)
             } else if (mRichEditor?.mToolbar?.getToolbarVisibility() == View.GONE) {
@@ -8230,7 +8229,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // the width qualifies.
             if (isDevicePad) {
                 if (!shouldHide && ToolbarMenuItemHelper.isLargeTopTool(
-                        requireActivity(), twoPane, webFragmentWidth
+                        requireActivity(), twoPane, getWebFragmentWidth()
                     )
                 ) {
                     dealToolbar(true, true)
@@ -8389,7 +8388,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         " scrollY=$recyclerViewScrollY"
             )
             mViewModel.mCurrentUiMode.enterOverlayMode()
-            FocusInfoLogger.SoftInputHelper.hideSoftInput(activity, activity?.window?.decorView)
+            FocusInfoLogger.hideSoftInput(activity, activity?.window?.decorView)
             visibility = View.VISIBLE
             // Alpha returns to 1 only after the script for the attachment has been sent, 150 ms
             // after the view becomes visible.
@@ -8585,12 +8584,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         NoteLoggers.untitledLogger.log(
                             3,
                             "WVNoteViewEditFragment",
-                            "onViewCreated: isDraggingScrollBar = ${this.scrollBar?.isDragged()}"
+                            "onViewCreated: isDraggingScrollBar = ${this.getScrollBar()?.isDragged()}"
                         )
                         // If the scrollbar is mid-drag when overlay mode begins, a synthetic
                         // ACTION_CANCEL ends the drag so the scrollbar does not stay stuck. The
                         // event is recycled right after use.
-                        if (this.scrollBar?.isDragged() == true) {
+                        if (this.getScrollBar()?.isDragged() == true) {
                             val cancelEvent = MotionEvent.obtain(
                                 SystemClock.uptimeMillis(),
                                 SystemClock.uptimeMillis(),
@@ -8599,7 +8598,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                 0f,
                                 0
                             )
-                            this.scrollBar?.handleTouchEvent(cancelEvent)
+                            this.getScrollBar()?.handleTouchEvent(cancelEvent)
                             cancelEvent.recycle()
                         }
                     }
@@ -8621,12 +8620,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         ToolbarMenuItemHelper.isLargeTopTool(
                             webView.activity,
                             webView.twoPane,
-                            webView.webFragmentWidth
+                            webView.getWebFragmentWidth()
                         ),
                         !ToolbarMenuItemHelper.isLargeTopTool(
                             webView.activity,
                             webView.twoPane,
-                            webView.webFragmentWidth
+                            webView.getWebFragmentWidth()
                         ),
                         webView
                     )
@@ -8672,7 +8671,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // otherwise.
                     if (webView.twoPane) {
                         if (webView.activity is MainActivity) {
-                            val bottomOffset = webView.bottomOffset
+                            val bottomOffset = webView.getBottomOffset()
                             if (webView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 webView.popToolKit?.show(bottomOffset, false, 0)
                             } else {
@@ -8686,7 +8685,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                     return@post
                                 }
                                 if (isShowing()) {
-                                    val bottomOffset = webView.bottomOffset
+                                    val bottomOffset = webView.getBottomOffset()
                                     if (webView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                         show(bottomOffset, false, 0)
                                     } else {
@@ -8704,7 +8703,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         // In single-pane mode the toolkit is shown only after layout, so
                         // bottomOffset is read once the views have been measured.
                         webView.mRichEditor?.post {
-                            val bottomOffset = webView.bottomOffset
+                            val bottomOffset = webView.getBottomOffset()
                             webView.popToolKit?.apply {
                                 if (webView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     show(bottomOffset, false, 0)
@@ -8729,7 +8728,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     webView.mRichEditor?.cancelScroll()
 
                     webView.showOrHideRichMenu()
-                    webView.skinWindow?.setHasClickSkinWindow(false)
+                    webView.skinWindow?.hasClickSkinWindow = false
 
                     // The toolbar is hidden 380 ms later, after the other delayed steps above, if
                     // overlay mode says it should not be visible.
@@ -9313,7 +9312,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun refreshRecycleViewSkinBottom() {
         // A null renderer or offset gives a bottom of 0.
         mRichEditor?.setRecycleViewSkinBottom(
-            skinRenderer?.editPageContentOffset?.bottom ?: 0
+            skinRenderer?.getEditPageContentOffset()?.bottom ?: 0
         )
     }
 
@@ -9576,7 +9575,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // A note that needs no save only checks sync and records a statistic with false.
         mViewModel.checkNoteState(isPaintChange) { needSaveNote, noteWithAttachments ->
             if (needSaveNote) {
-                saveNoteAndDoodle(needSync = true, isSaveWithNode = isSaveWithNode, richNoteWithAttachments = noteWithAttachments)
+                saveNoteAndDoodle(syncImmediately = true, saveWithNode = isSaveWithNode, noteWithAttachments = noteWithAttachments)
                 mCoverDoodlePresenter?.doodleChanged = false
             } else {
                 mViewModel.checkNeedSyncNote(context)
@@ -9702,7 +9701,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             OplusTrack.onCommon(appContext, "2001033", "event_paint_page_number", pageMap)
             mCoverDoodlePresenter?.let { presenter ->
                 val heightContext = MyApplication.getAppContext()
-                val noteHeight = presenter.noteHeight
+                val noteHeight = presenter.getNoteHeight()
                 val heightMap = HashMap<String, String>()
                 heightMap["key_detail_page_total_height"] = noteHeight.toString()
                 OplusTrack.onCommon(heightContext, "2001033", "event_detail_page_total_height", heightMap)
@@ -9973,7 +9972,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // and toolbar rules below are skipped.
         if (isRecycledNote) {
             if (paintViewLp is ConstraintLayout.LayoutParams) {
-                mRichEditor?.setPaintViewInitMargin(marginBottom)
+                mRichEditor?.paintViewInitMargin = marginBottom
                 paintViewLp.bottomMargin = marginBottom
                 mPaintView?.layoutParams = paintViewLp
                 mPaintView?.updateBottomMargin(marginBottom)
@@ -10008,7 +10007,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             // A large top tool in two-pane MainActivity overrides the earlier values with the
             // host's bottom offset.
-            if (twoPane && isMainActivity && ToolbarMenuItemHelper.isLargeTopTool(activity, twoPane, webFragmentWidth)) {
+            if (twoPane && isMainActivity && ToolbarMenuItemHelper.isLargeTopTool(activity, twoPane, getWebFragmentWidth())) {
                 marginBottom = getBottomOffset()
             }
             // This check runs last, so a zero margin here wins over every value chosen above.
@@ -10018,7 +10017,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // The layout params, the editor's initial margin and the view's own bottom margin are
             // all set to the same value, so they stay in step.
             paintViewLp.bottomMargin = marginBottom
-            mRichEditor?.setPaintViewInitMargin(marginBottom)
+            mRichEditor?.paintViewInitMargin = marginBottom
             mPaintView?.layoutParams = paintViewLp
             mPaintView?.updateBottomMargin(marginBottom)
 
@@ -10125,7 +10124,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * Adjusts the bottom margins of the editor and the paint view when switching between edit and view mode.
      */
     private fun updateBottomMarginOnSelected(isEditMode: Boolean, skipMarginUpdate: Boolean) {
-        val toolbarHeight = mRichEditor?.currentVisibleToolbar?.toolbarView()?.height ?: 0
+        val toolbarHeight = mRichEditor?.getCurrentVisibleToolbar()?.toolbarView()?.height ?: 0
         val recyclerParams = mRichRecyclerView?.layoutParams
         val paintParams = mPaintView?.layoutParams
         val activity = activity
@@ -10204,7 +10203,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // Only the init margin is guarded by the change check. The paint view's params
                     // are always reassigned in edit mode.
                     if (paintParams.bottomMargin != bottomOffset) {
-                        mRichEditor?.setPaintViewInitMargin(bottomOffset)
+                        mRichEditor?.paintViewInitMargin = bottomOffset
                     }
                     paintParams.bottomMargin = bottomOffset
                     mPaintView?.layoutParams = paintParams
@@ -10257,7 +10256,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
                 if (paintParams is ViewGroup.MarginLayoutParams) {
                     if (paintParams.bottomMargin != bottomOffset) {
-                        mRichEditor?.setPaintViewInitMargin(bottomOffset)
+                        mRichEditor?.paintViewInitMargin = bottomOffset
                         paintParams.bottomMargin = bottomOffset
                         mPaintView?.layoutParams = paintParams
                     }
@@ -10466,7 +10465,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     mCoverDoodlePresenter?.setImePrepare()
                     // The keyboard-active flag is set on prepare and cleared on end, and only when
                     // the IME is not suppressed.
-                    mViewModel.setKeyBoardAct(true)
+                    mViewModel.isKeyBoardAct = true
                 }
             }
 
@@ -10475,7 +10474,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mCoverDoodlePresenter?.let { presenter ->
                     if (!this@WVNoteViewEditFragment.isImeSuppressed()) {
                         presenter.setImeEnd()
-                        mViewModel.setKeyBoardAct(false)
+                        mViewModel.isKeyBoardAct = false
                     }
                     correctingSkinView(presenter)
                 }
@@ -10587,7 +10586,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             
             override fun onAnimationProgress(progress: Float) {
-                setSeamlessAnimationProgress(progress)
+                seamlessAnimationProgress = progress
             }
             
             override fun onAnimationEnd(isOpen: Boolean, progress: Float) {
@@ -10597,7 +10596,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // 0.0f at the end. A value such as 0.999f takes the interrupted path.
                 if (!isAnimationCompleted) {
                     // 动画未完成：重置进度
-                    setSeamlessAnimationProgress(-1.0f)
+                    seamlessAnimationProgress = -1.0f
                     this@WVNoteViewEditFragment.seamlessAnimationIsOpen = false
                 } else {
                     // 动画已完成：执行清理流程
@@ -10826,11 +10825,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     return@getSelectionInfo
                 }
 
-                mUiHelper.setViewType(3)
-                mUiHelper.setAttachId(attachId)
+                mUiHelper.viewType = 3
+                mUiHelper.attachId = attachId
                 mUiHelper.setIsPaintBlock(isPaint)
 
-                val anchor = mRichEditor?.mToolbar?.contentView
+                val anchor = mRichEditor?.mToolbar?.getContentView()
                 val toolbarView3 = mRichEditor?.mToolbar?.toolbarView3 ?: return@getSelectionInfo
 
                 val menuItemClickListener = MenuItem.OnMenuItemClickListener { menuItem ->
@@ -10885,8 +10884,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     return@getSelectionInfo
                 }
 
-                mUiHelper.setViewType(3)
-                mUiHelper.setAttachId(attachId)
+                mUiHelper.viewType = 3
+                mUiHelper.attachId = attachId
                 NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "showBlockAiRecognizeWord attachId: $attachId")
                 AIExtractManager.setOperationTextListener(MyApplication.appContext, object : IAIExtractTextListener {
                     override fun onRecognizeText(text: String?, s: String?) = Unit
@@ -11375,7 +11374,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
         speechPanelFragment = fragment
         if (fragment != null) {
-            showSpeechPanelFragment(fragment, ToolbarMenuItemHelper.isLargeTopTool(getActivity(), twoPane, webFragmentWidth))
+            showSpeechPanelFragment(fragment, ToolbarMenuItemHelper.isLargeTopTool(getActivity(), twoPane, getWebFragmentWidth()))
         }
     }
 
@@ -12055,7 +12054,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             this,
             isNeedShowTableMenu,
             isNeedShowRichTableMenu,
-            mRichEditor?.mToolbar?.currentMode == 3
+            mRichEditor?.mToolbar?.getCurrentMode() == 3
         )
     }
 
@@ -12262,7 +12261,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun updateIsCallDetail() {
         val callDetailEffectiveInWV = isCallDetailEffectiveInWV()
-        mRichEditor?.setCallDetail(callDetailEffectiveInWV)
+        mRichEditor?.isCallDetail = callDetailEffectiveInWV
         // The large menu is only refreshed when call detail takes effect. Turning it off does not
         // rebuild the menu here.
         if (callDetailEffectiveInWV) {
@@ -12321,7 +12320,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 showOrHideRichMenu()
                 // In top-toolbar mode the table panel is hidden and its toolbar suppressed; the
                 // table menu moves into the large toolbar instead.
-                tableToolPanel?.setNeedShowToolBar(false)
+                tableToolPanel?.needShowToolBar = false
                 tableToolPanel?.setVisible(View.GONE)
                 switchTableEditMenuInWv(isNeedShowTableMenu(), true)
             }
@@ -12335,7 +12334,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             )
             // In bottom-toolbar mode the table panel supplies its own toolbar, and redo/undo uses
             // the second flag position instead of the first.
-            tableToolPanel?.setNeedShowToolBar(true)
+            tableToolPanel?.needShowToolBar = true
 
             switchTableEditMenuInWv(isNeedShowTableMenu(), false)
             if (!mViewModel.isVoiceInput) {
@@ -12554,9 +12553,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Narrowing shows the auto-scale toast in modes 1 and 2. Widening shows the cancel toast
         // only in mode 1, and not when the third-detail-only small fold case applies.
         if ((mode == 2 || mode == 1) && switchToScale) {
-            ToastUtils2.showToast(this, R.string.paint_area_auto_scale, 1)
+            ToastUtils2.showFragmentToastWithDuration(this, R.string.paint_area_auto_scale, 1)
         } else if (mode == 1 && switchToFull && !isOnlyInThirdDetailEffective) {
-            ToastUtils2.showToast(this, R.string.canvas_cancel_auto_scale, 0)
+            ToastUtils2.showFragmentToastWithDuration(this, R.string.canvas_cancel_auto_scale, 0)
         }
     }
 
@@ -12630,7 +12629,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // The time bar counts as shown while any part of it is still on screen; e.g. bar
                 // height 60 and translationY -59 is shown, -60 is hidden.
                 val isShow = translationY > -timeBarHeight
-                mViewModel.setTimeBarVisible(isShow)
+                mViewModel.isTimeBarVisible = isShow
                 mRichEditor?.setShowTimeBar(isShow)
                 NoteLoggers.untitledLogger.log(3, TAG, "updateTimeBarAndErrorTipsTranslationY, timeBar isShow: $isShow translationY=$translationY")
                 mRichEditor?.mBackGround?.translationY = translationY
@@ -12866,7 +12865,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    fun autoSaveTask(fromPaintEdit: Boolean) {
+    fun autoSaveTask(fromPaintEdit: Boolean = false) {
         // Saving counts as foreground only while attached, not UI-restricted, not already saving,
         // and either resumed or called from paint editing, which is allowed while not resumed.
         val isInForeground = activity != null && (isResumed || fromPaintEdit) && !isUIRestricted &&
@@ -13165,7 +13164,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
   override fun checkIfHasPaint(hasPaint: Boolean) {
     NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "checkIfHasPaint hasPaint:$hasPaint")
-    mViewModel.setContentHasPaint(hasPaint)
+    mViewModel.contentHasPaint = hasPaint
   }
 
   open fun changeToolBarAndStatusColorInDarkMode(contentTextColor: Int, isSkinClick: Boolean) {
@@ -13263,7 +13262,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         return@suspendCancellableCoroutine
       }
       try {
-        val currentAudioAttr = audioPlayerHelper.currentAudioAttachment
+        val currentAudioAttr = audioPlayerHelper.getCurrentAudioAttachment()
         val audioPicAttachment = mViewModel.mRichData?.findItem(currentAudioAttr)
         val attachId = audioPicAttachment?.attachment?.attachmentId.orEmpty()
         NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "checkTopPlayViewVisible currentAudioAttr=${currentAudioAttr == null},audioPicAttachment=${audioPicAttachment == null},attachId=${attachId.isEmpty()}")
@@ -13760,7 +13759,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             SpeechStatisticsUtils.setEventVoiceDelete(it)
         }
         // The voice attachment flag is cleared before the delete starts.
-        mViewModel.setVoiceAttachment(false)
+        mViewModel.isVoiceAttachment = false
         deleteAttachmentItem(-1, type, attachId)
     }
 
@@ -13880,8 +13879,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
         }
-        mViewModel.setRecordDisable(disable)
-        mRichEditor?.setRecordEnable(!disable)
+        mViewModel.recordDisable = disable
+        mRichEditor?.isRecordEnable = !disable
     }
 
     override fun disableShowIme() {
@@ -14079,7 +14078,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
       if (mRichEditor != null && mToolbar != null) {
         // In toolbar mode 4, the toolbar path opens first, then the flow waits 300 ms before going
         // on to the keyboard check and the final open.
-        if (4 == mToolbar.currentMode) {
+        if (4 == mToolbar.getCurrentMode()) {
           withContext(Dispatchers.Main) {
             openAigcToolbarPath()
           }
@@ -14094,7 +14093,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.d(TAG, "doOpenAigc hideSoftInput $mImeHeight nav:$mNavigationBarInsetsBottom")
         val activity = activity
         FocusInfoLogger.hideSoftInput(activity, activity?.window?.decorView)
-        setAigcHideSoftInput(true)
+        isAigcHideSoftInput = true
         //等待键盘动画消失后，在启动AI面板
         delay(300)
       }
@@ -14110,10 +14109,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
   }
 
   fun doPictureCapturePre(
-    paths: ArrayList<String>,
+    paths: ArrayList<String?>?,
     captureType: Int,
     touchShareBgColor: Int?,
-    externalCallback: WVCaptureScreenHelper.CaptureCallback
+    externalCallback: WVCaptureScreenHelper.CaptureCallback?
   ) {
     when (captureType) {
       // Only capture type 0 asks the web view for the full table width first. Every other type
@@ -14126,7 +14125,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
           val tableFullWidth = data.toIntOrNull() ?: -1
           val exceed = tableFullWidth > resources.displayMetrics.widthPixels  // 判断超过一屏
           doPictureCapture(
-            paths = paths, tableFullWidth = tableFullWidth, isExceed = exceed,
+            paths = paths ?: arrayListOf(), tableFullWidth = tableFullWidth, isExceed = exceed,
             captureType = captureType, touchShareBgColor = touchShareBgColor,
             externalCallback = externalCallback
           )
@@ -14134,7 +14133,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
       }
 
       else -> doPictureCapture(
-        paths = paths, tableFullWidth = -1, isExceed = false,
+        paths = paths ?: arrayListOf(), tableFullWidth = -1, isExceed = false,
         captureType = captureType, touchShareBgColor = touchShareBgColor,
         externalCallback = externalCallback
       )
@@ -14142,7 +14141,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
   }
 
-  fun doPictureShare(captureType: Int, touchShareBgColor: Int?, externalCallback: WVCaptureScreenHelper.CaptureCallback) {
+  fun doPictureShare(captureType: Int = 0, touchShareBgColor: Int? = null, externalCallback: WVCaptureScreenHelper.CaptureCallback? = null) {
     // An audio clip that is playing is released before the share starts. If it is not playing, the
     // stored playback position is reset to 0.
     val action = Runnable {
@@ -14446,10 +14445,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Free-form (small window) mode is queried from the activity, which is null once the
         // fragment is detached.
         val isZoom = OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)
-        mRichEditor?.setMultiWindow(muti)
+        mRichEditor?.multiWindow = muti
         // Quick-edit multi-window mode is passed separately from plain multi-window mode.
-        mRichEditor?.setMultiWindowWhenQuickEdit(isInMultiWindowModeForQuickEdit())
-        mRichEditor?.setZoomWindow(isZoom)
+        mRichEditor?.isMultiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
+        mRichEditor?.isZoomWindow = isZoom
 
         // Landscape on a phone is reported separately from general multi-window mode.
         val isMultiPhone = if (AddonWrapper.OplusScreenShotManager.isPhoneLandScape(activity)) {
@@ -14457,7 +14456,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         } else {
             false
         }
-        mRichEditor?.setPhoneMultiwindoLanscape(isMultiPhone)
+        mRichEditor?.phoneMultiwindoLanscape = isMultiPhone
 
     }
 
@@ -14481,7 +14480,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // sync.
                 i1 = context.resources.getDimensionPixelSize(com.ixlalor.note.R.dimen.note_twopane_detail_size)
                 val mRichEditor: RichEditor? = this.mRichEditor
-                mRichEditor?.setWebFragmentWidth(i1)
+                mRichEditor?.webFragmentWidth = i1
             }
             return i1
         }
@@ -14757,7 +14756,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val activity1: Activity? = this.activity
         val decorView: View? = activity1?.window?.decorView
         a5.javaClass
-        FocusInfoLogger.SoftInputHelper.hideSoftInput(activity, decorView)
+        FocusInfoLogger.hideSoftInput(activity, decorView)
     }
 
     override fun inBlockHorizontalSliding(isSliding: Boolean) {
@@ -14772,7 +14771,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // slide does not clear the flag.
             this.jobForInBlockHorizontalSliding = lifecycleScope.launch {
                 delay(200L)
-                setInBlockHorizontalSliding(false)
+                isInBlockHorizontalSliding = false
             }
         } else {
             isInBlockHorizontalSliding = true
@@ -15292,13 +15291,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     override fun isImeVisible(): Boolean = checkImeVisible() == true
 
     fun isInModeAndNoToolBarVisible(isNeedShowRichTableMenu: Boolean): Boolean {
-        val toolbarVisible = mRichEditor?.mToolbar?.getToolbarView()?.container?.visibility == View.VISIBLE
+        val toolbarVisible = mRichEditor?.mToolbar?.getToolbarView()?.getContainer()?.visibility == View.VISIBLE
         val tableToolbarVisible = tableToolPanel?.visibility == View.VISIBLE
         // UI mode state 3 is treated as edit mode and state 1 as view mode. Both are null when the
         // editor or its toolbar is missing.
         val isEditMode = mRichEditor?.mToolbar?.uiMode?.let { it.state == 3 }
         val isViewMode = mRichEditor?.mToolbar?.uiMode?.let { it.state == 1 }
-        val alpha = mRichEditor?.mToolbar?.getToolbarView()?.container?.alpha
+        val alpha = mRichEditor?.mToolbar?.getToolbarView()?.getContainer()?.alpha
         NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "toolbarVisible: $toolbarVisible, tableToolbarVisible: $tableToolbarVisible, isNeedShowRichTableMenu=${isNeedShowRichTableMenu}isEditMode: $isEditMode, isViewMode: $isViewMode   alpha:$alpha")
         return shouldReturnTrue(isEditMode, isViewMode, toolbarVisible, tableToolbarVisible, isNeedShowRichTableMenu)
     }
@@ -15352,7 +15351,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             saveNoteByCompleteImageOnClick()
         }
 
-        mCoverDoodlePresenter?.setSaveWithNode(false)
+        mCoverDoodlePresenter?.isSaveWithNode = false
         if (SpeechAgentFactory.hasAgentTypeTwo()) {
             voiceDestroy()
             mIsShowVioceToast = false
@@ -15601,7 +15600,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // reach the dispatcher from the first emission.
         mViewModel.mCurrentUiMode
             .observe(viewLifecycleOwner, FunctionObserver(WVNoteViewEditDispatcher(1, this)))
-        setOptionClickListener(EditorOptionListener(this))
+        optionClickListener = EditorOptionListener(this)
         mRichEditor?.setOnOptionListener(optionClickListener)
         // The non-null assertion relies on setOptionClickListener having run two lines above.
         richTextFormatOptionMenuManager?.setOnOptionListener(optionClickListener!!)
@@ -15908,7 +15907,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 } ?: ""
             } else if (attachment.type == 11) {
                 audioType = 9
-                lrcFileUri = context?.let { ctx -> getAsrAttachmentPath(attachment, ctx) } ?: ""
+                lrcFileUri = context?.let { ctx -> attachment.getAsrAttachmentPath(ctx) } ?: ""
             } else {
                 audioType = 10
             }
@@ -15970,7 +15969,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return true
         }
 
-        mCoverDoodlePresenter?.setSaveWithNode(false)
+        mCoverDoodlePresenter?.isSaveWithNode = false
 
         if (SpeechAgentFactory.hasAgentTypeTwo()) {
             voiceDestroy()
@@ -16169,23 +16168,23 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         richTextFormatOptionMenuManager?.onConfigurationChanged()
         mViewModel.reTriggerSkin()
         if (activity is MainActivity) {
-            twoPane = !ResponsiveUiHelper.isCompactActivityWindow(requireActivity())
+            twoPane = !ResponsiveUiHelper2.isCompactActivityWindow(requireActivity())
         }
-        mRichEditor?.setTwoPane(twoPane)
-        mRichEditor?.setMultiWindowWhenQuickEdit(isInMultiWindowModeForQuickEdit())
+        mRichEditor?.isTwoPane = twoPane
+        mRichEditor?.isMultiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
         pocketStudioWrapper?.onConfigurationChanged()
         mRichEditor?.mToolbar?.onConfigurationChanged(newConfig)
         mRichEditor?.mToolbar?.updateLargeTopTool(
             ToolbarMenuItemHelper.isLargeTopTool(
                 requireActivity(),
                 twoPane,
-                webFragmentWidth
+                getWebFragmentWidth()
             )
         )
         // If there is no activity or display, the rotation is -1. That never equals a Surface
         // rotation constant, so it counts as a rotation change against a stored real rotation.
         var newRotation = activity?.windowManager?.defaultDisplay?.rotation ?: -1
-        val isUnFold = ResponsiveUiHelper.isUnfolded(requireActivity())
+        val isUnFold = ResponsiveUiHelper2.isUnfolded(requireActivity())
 
         // A keyboard-only change (hardware keyboard attached or detached with the same rotation)
         // takes a short path. It records the new keyboard and passes the change to super, skipping
@@ -16205,7 +16204,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         RichUiHelper.shouldInjectFontScale = isRecycledNote
         NoteLoggers.untitledLogger
             .log(3, "WVNoteViewEditFragment", "onConfigurationChanged isInMultiWindowMode: ${isInMultiWindowMode()}")
-        val isSplitMode = FlexibleWindowManagerProxy.isInMultiWindowMode(activity)
+        val isSplitMode = OplusFlexibleWindowManagerProxy.isInMultiWindowMode(activity)
         // This is full-screen when the platform multi-window flag agrees with the flexible-window
         // proxy. With no activity it defaults to true.
         val isFullScreenMode = activity?.isInMultiWindowMode?.let {
@@ -16228,7 +16227,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         muitAndZoomState
         richToolbarConfig.onConfigurationChanged(
             activity, mRichEditor?.mToolbar,
-            shouldDismissToolbar(), twoPane, isFullScreenMode, webFragmentWidth
+            shouldDismissToolbar(), twoPane, isFullScreenMode, getWebFragmentWidth()
         )
         mTextActionModeCallback?.onConfigurationChanged()
         val isEditSmallScreen = ScreenUtil.isEditScreenSmallScreen(requireActivity())
@@ -16287,12 +16286,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             dealInFoldChange()
         }
-        if (FeatureConfigManagerProxy.isFirstFeatureEnabled()) {
+        if (isFirstFeatureEnabled()) {
             richTextToolPanelViewModel.updateUnFoldState(mUnFoldState)
         }
         val isSplitState = isInMultiWindowMode()
         val isCallDetail = isCallDetailEffectiveInWV()
-        val isZoom = FlexibleWindowManagerProxy.isInFreeFormMode(activity)
+        val isZoom = OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)
         NoteLoggers.untitledLogger
             .log(3, "WVNoteViewEditFragment", "isZoom :$isZoom splitState:$isSplitState isCallDetailEffectiveInWV:$isCallDetail")
         if ((isZoom || isSplitState) && isCallDetail) {
@@ -16540,7 +16539,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "onContentCountChange: textLength = $textLength attachCount = $attachCount")
 
         lifecycleScope.launch {
-            setTextLength(textLength)
+            this@WVNoteViewEditFragment.textLength = textLength
             mViewModel.hasAttach = attachCount > 0
             mViewModel.mRichData?.contentCharCount = textLength
             mViewModel.mRichData?.attachmentCount = attachCount
@@ -16677,7 +16676,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         registerLocalReceiver()
         registerAttachmentInsertCallback()
         registerTimeChangeReceiver()
-        mViewModel.mCurrentUiMode.setMultiWindow(isInMultiWindowMode())
+        mViewModel.mCurrentUiMode.multiWindow = isInMultiWindowMode()
         registerTalkbackObserver()
         registerChooseNotebookListener()
         startAutoSaveTask()
@@ -16866,7 +16865,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // binder is unwrapped through bitMap when the direct cast fails, and both failing leaves
         // note null.
         val note = arguments?.get("note") as? RichNoteWithAttachments ?: let {
-            (arguments?.get("note") as? NoteBinder)?.bitMap
+            (arguments?.get("note") as? NoteBinder)?.getBitMap()
         }
         // A missing note or a missing extra counts as a lower feature-list version.
         isHigherFeatureListVersion =
@@ -16882,7 +16881,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val itemsList = richToolbarConfig.initItemViews(context)
         mRichEditor?.initToolbar(0, itemsList)
         mRichEditor?.mToolbar?.setToolItemClickListener(richTextToolItemClickListener)
-        mRichEditor?.mToolbar?.setStateListener(stateChangeListener)
+        mRichEditor?.mToolbar?.stateListener = stateChangeListener
         mRichEditor?.setRichTextToolPanelViewModel(richTextToolPanelViewModel)
         extraPanelDismissPopupCallback = { tableToolPanelViewModel.colorPickerVisible.value = false }
         mRichEditor?.mToolbar?.setOnHideListener(extraPanelDismissPopupCallback)
@@ -16898,8 +16897,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mRichEditor?.post(WVNoteViewEditRunnable2(1, this))
         setAcitivtyFragmentDividerVisibility()
 
-        mRichEditor?.devicePad = isDevicePad
-        mRichEditor?.deviceFold = UiHelper.isDeviceFold()
+        mRichEditor?.isDevicePad = isDevicePad
+        mRichEditor?.isDeviceFold = UiHelper.isDeviceFold()
         // The editor starts invisible; it is expected to be shown once its content is ready.
         mRichEditor?.visibility = View.INVISIBLE
         mEditCompleteBtn?.setOnClickListener { onCreateViewEditClick(this, it) }
@@ -17077,26 +17076,26 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mBottomSheetDialogFragment?.let {
                 if (it.isVisible) {
                     it.dismiss()
-                    sharedViewModel.setSpeechRecording(false)
+                    sharedViewModel.isSpeechRecording = false
                 }
             }
         }
         isSpeechClick = false
-        mViewModel.setVoiceInput(false)
-        mViewModel.setAutoHiddenTimeBar(false)
-        mViewModel.setTimeBarVisible(null)
+        mViewModel.isVoiceInput = false
+        mViewModel.isAutoHiddenTimeBar = false
+        mViewModel.isTimeBarVisible = null
         mCoverPaintView?.release()
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "--onDestroy-- $this")
         // The paint view is released here only when no paint save is pending and no paint is being
         // edited. Otherwise it is handed to the view model with a flag, so a save still running
         // can finish on the view after this fragment is gone.
         if (newPaintPresenter?.savingPaintAttachId == null && editingPaintInfo == null) {
-            mViewModel.setSavePaintDestroyPaintView(false)
+            mViewModel.savePaintDestroyPaintView = false
             mPaintView?.release()
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy destroy paintView ")
         } else {
-            mViewModel.setSavePaintDestroyPaintView(true)
-            mViewModel.setMSaveDestroyPaintView(mPaintView)
+            mViewModel.savePaintDestroyPaintView = true
+            mViewModel.mSaveDestroyPaintView = mPaintView
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy not destroy paintView ")
         }
         // File cleanup runs on the IO dispatcher in GlobalScope, so it keeps running after this
@@ -17186,8 +17185,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         mRichEditor?.mToolbar
             ?.onWindowAttached()
-        mViewModel.mCurrentUiMode.setUiModeCallback(null)
-        mViewModel.setAigcInProcess(false)
+        mViewModel.mCurrentUiMode.uiModeCallback = null
+        mViewModel.aigcInProcess = false
         popToolKit?.release()
         richTextFormatOptionMenuManager?.onDestroy()
         // With overlay paint supported, the tool kit and the zoom and return popups are closed.
@@ -17217,7 +17216,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         GuideTipManager.checkShouldReShowTips()
         webSearchOperationController?.quitSearchMode()
         mCoverDoodlePresenter?.setOnAddNodeListener(null)
-        mCoverDoodlePresenter?.setSkinOffsetChangeListener(null)
+        mCoverDoodlePresenter?.skinOffsetChangeListener = null
         // The doodle lifecycle observer is removed before the reference is dropped, so the
         // lifecycle no longer calls it.
         lifeCycler?.let {
@@ -17240,10 +17239,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         DialogUtils.safeDismissDialog(shareDialog)
         insertPicSingleExecutors = null
-        mViewModel.setAigcSelectText(null)
+        mViewModel.aigcSelectText = null
         mToolBar?.setPopupWindowOnDismissListener(null)
-        sharedViewModel.setCurrentNoteAigcState(AIGCState.STATE_IDLE)
-        sharedViewModel.setNoteRecycledBlock(null)
+        sharedViewModel.currentNoteAigcState = AIGCState.STATE_IDLE
+        sharedViewModel.noteRecycledBlock = null
         webViewContainer?.bindApiCallback(null)
         recycledCallBack = null
         (mRichEditor as? WVRichEditor)?.webViewContainer?.hideToolbar()
@@ -17287,9 +17286,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun onDestroyView() {
-        (mRichRecyclerView as? WVJBWebView)?.setOnKeyPreImeListener(null)
+        (mRichRecyclerView as? WVJBWebView)?.onKeyPreImeListener = null
         mToolBar?.setPopupWindowOnDismissListener(null)
-        mRichEditor?.setBackGroundHeightChangeListener(null)
+        mRichEditor?.backGroundHeightChangeListener = null
         super.onDestroyView()
         // Set only after super.onDestroyView(), so a view that is later recreated for this same
         // fragment instance may enter edit mode again.
@@ -17466,7 +17465,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
                 // The voice attachment flag is cleared even when no voice item is found in the
                 // note.
-                mViewModel.setVoiceAttachment(false)
+                mViewModel.isVoiceAttachment = false
                 // 删除语音附件
                 val findVoiceItem = mViewModel.mRichData?.findVoiceItem()
                 // A delete is only attempted when the note really holds a voice item.
@@ -17644,7 +17643,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             try {
                 this@WVNoteViewEditFragment.context?.startActivity(intent)
             } catch (e: Throwable) {
-                NoteLoggers.logger.logError(TAG, "startActivity error", e)
+                NoteLoggers.logger.errorWithThrowable(TAG, "startActivity error", e)
                 ToastUtils2.showFragmentToastWithDuration(
                     this@WVNoteViewEditFragment, R.string.no_activity_found, 0
                 )
@@ -17910,7 +17909,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // an empty link string.
             beforeStyleType = LinkTypeResolver.resolveLinkType(linkString, mViewModel.getEntities())
             if (beforeStyleType == LinkType.SCHEDULE || beforeStyleType == LinkType.NO_TIME_SCHEDULE) {
-                mViewModel.getEntities()?.entities?.forEach {
+                mViewModel.getEntities()?.getEntities()?.forEach {
                     if (it.type != null) {
                         if (href.contains(it.name)) {
                             linkString = it.scheduleTime ?: ""
@@ -18063,7 +18062,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             webSearchOperationController?.onMatchResultUpdate(matchedSize, matchedIndex)
             // 若处于搜索态、toolbar 未展开搜索且输入法未弹出，通知 toolbar 切换模式
             val isSearchMode = mViewModel.mCurrentUiMode.value == 1
-            val isToolbarSearchExpanded = 9 == mRichEditor?.mToolbar?.currentMode
+            val isToolbarSearchExpanded = 9 == mRichEditor?.mToolbar?.getCurrentMode()
             if (isSearchMode && !isToolbarSearchExpanded && !imeVisible) {
                 mRichEditor?.mToolbar?.onModeChanged(1)
             }
@@ -18088,18 +18087,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 try {
                     mSkinBoardDialog?.dismiss()
                 } catch (e: IllegalStateException) {
-                    NoteLoggers.untitledLogger.logError("WVNoteViewEditFragment", "onMultiWindowModeChanged mSkinBoardDialog error: $e")
+                    NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", "onMultiWindowModeChanged mSkinBoardDialog error: $e")
                 }
                 mSkinBoardDialog = null
             }
         } catch (t: Throwable) {
-            NoteLoggers.untitledLogger.logException("WVNoteViewEditFragment", "--onMultiWindowModeChanged catch message: ${t.message} --", t)
+            NoteLoggers.untitledLogger.errorWithThrowable("WVNoteViewEditFragment", "--onMultiWindowModeChanged catch message: ${t.message} --", t)
         }
         
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isInMultiWindowMode: $isInMultiWindowMode")
         mRichEditor?.multiWindow = isInMultiWindowMode
-        mRichEditor?.multiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
-        mViewModel.mCurrentUiMode.setMultiWindow(isInMultiWindowMode)
+        mRichEditor?.isMultiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
+        mViewModel.mCurrentUiMode.multiWindow = isInMultiWindowMode
 
         // Unless the toolbar is in the state-nine mode, the fragment drops back to view mode and
         // reports the edit as not complete. A null toolbar counts as not state-nine.
@@ -18207,7 +18206,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun onObserveRecordCardVisible(visible: Boolean, attachId: String?) {
-        val playingAttachment = audioPlayerHelper.currentAudioAttachment
+        val playingAttachment = audioPlayerHelper.getCurrentAudioAttachment()
         val dataItem = mViewModel.mRichData?.findItem(playingAttachment)
 
         // The top controller is updated only when the card belongs to the attachment currently
@@ -18244,7 +18243,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // The soft keyboard is hidden only in split or freeform windows, where it would
                 // cover the confirm dialog.
                 if (isInMultiWindowMode() || OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)) {
-                    FocusInfoLogger.SoftInputHelper.hideSoftInput(activity, activity?.window?.decorView)
+                    FocusInfoLogger.hideSoftInput(activity, activity?.window?.decorView)
                 }
                 val dialogData = Bundle()
                 dialogData.putInt("count", -1)
@@ -18272,17 +18271,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // and the keyboard is hidden instead of opening the dialog.
                 if (isInMultiWindowModeForQuickEdit()) {
                     Toast.makeText(context, R.string.skin_no_use_in_mutiwindow, Toast.LENGTH_SHORT).show()
-                    FocusInfoLogger.SoftInputHelper.hideSoftInput(activity, activity?.window?.decorView)
+                    FocusInfoLogger.hideSoftInput(activity, activity?.window?.decorView)
                 } else if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)) {
                     Toast.makeText(context, R.string.skin_no_use_in_zoomwindow, Toast.LENGTH_SHORT).show()
-                    FocusInfoLogger.SoftInputHelper.hideSoftInput(activity, activity?.window?.decorView)
+                    FocusInfoLogger.hideSoftInput(activity, activity?.window?.decorView)
                 } else {
                     showSkinDialog()
                 }
             }
 
             R.id.menu_remind -> {
-                FocusInfoLogger.SoftInputHelper.hideSoftInput(activity, activity?.window?.decorView)
+                FocusInfoLogger.hideSoftInput(activity, activity?.window?.decorView)
                 showRemindDialog()
                 StatisticsUtils.setEventNoteRemind()
             }
@@ -18303,7 +18302,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     return true
                 }
                 if (isInMultiWindowMode() || OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)) {
-                    FocusInfoLogger.SoftInputHelper.hideSoftInput(activity, activity?.window?.decorView)
+                    FocusInfoLogger.hideSoftInput(activity, activity?.window?.decorView)
                 }
                 val isNoteWidgetExist = WidgetUtils.hasExistNoteWidget(
                     MyApplication.appContext, mViewModel.mRichData!!.noteGuid
@@ -18320,7 +18319,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 if (mViewModel.mIsCreateNote) {
                     val activity = activity
                     if (null != activity) {
-                        saveNoteAndDoodle(isSaveAndAddWidget = true)
+                        saveNoteAndDoodle(isAddWidget = true)
                     }
                 } else {
                     mViewModel.addWidgetRichNoteWithAttachments(FragmentActionSupplier(this, 3))
@@ -18397,7 +18396,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
 
             R.id.menu_send_note -> {
-                FocusInfoLogger.SoftInputHelper.hideSoftInput(activity, activity?.window?.decorView)
+                FocusInfoLogger.hideSoftInput(activity, activity?.window?.decorView)
                 // Sharing is guarded against repeated taps, but the share statistic is sent on
                 // every tap.
                 if (MultiClickFilter.isEffectiveClick(item))
@@ -18613,7 +18612,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         else if (attachment != null && attachment.type == 11) {
             val context = context
             if (context == null) ""
-            else getAsrAttachmentPath(attachment, context) ?: ""
+            else attachment.getAsrAttachmentPath(context) ?: ""
         } else ""
         // Empty when the fragment has no context or no matching attachment is found.
         val voiceFileUri = context?.let {
@@ -18697,7 +18696,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // otherwise the current UI mode is used, falling back to 1 when it has no value.
         if (mViewModel.needHideInputWhenOcr.value != true) {
             val flagSoftInput = mViewModel.mCurrentUiMode.value ?: 1
-            setFlagSoftInputBefore(flagSoftInput)
+            flagSoftInputBefore = flagSoftInput
         }
         updateNavigationIcon()
 
@@ -18790,7 +18789,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         super.onSaveInstanceState(outState)
         // Marked after super has saved state so the view model knows the next creation is a
         // configuration change.
-        mViewModel.setTwoPageSkinConfigChange(true)
+        mViewModel.isTwoPageSkinConfigChange = true
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onSaveInstanceState lastDialog isShowing: ${mDialogFactory.value.lastDialog?.isShowing}  mDialogRebuilding: ${mDialogFactory.value.mDialogRebuilding}")
         // Handle dialog state
         val lastDialog = mDialogFactory.value.lastDialog
@@ -18799,12 +18798,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // dialog is not recreated.
         if (lastDialog?.isShowing == true || mDialogFactory.value.mDialogRebuilding) {
             outState.putBoolean("dialog_rebuild_tag", true)
-            mViewModel.setDialogType(mDialogFactory.value.dialogType)
-            mViewModel.setDialogExtra(mDialogFactory.value.dialogExtra)
+            mViewModel.dialogType = mDialogFactory.value.dialogType
+            mViewModel.dialogExtra = mDialogFactory.value.dialogExtra
         } else {
-            mViewModel.setCreateDialog(false)
-            mViewModel.setDialogType(0)
-            mViewModel.setDialogExtra(null)
+            mViewModel.isCreateDialog = false
+            mViewModel.dialogType = 0
+            mViewModel.dialogExtra = null
         }
         // Handle AIGC state
         val aigcFragment = activity?.supportFragmentManager?.findFragmentByTag("aigc bottom dialog")
@@ -18822,9 +18821,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (isShowSpeechDialog) {
             speechPanelFragment?.saveRecordData()
         } else {
-            mViewModel.setInsertRecordIndex(null)
-            mViewModel.setVoicePictureAttachmentForExcRecord(null)
-            mViewModel.setVoiceAttachmentForExcRecord(null)
+            mViewModel.insertRecordIndex = null
+            mViewModel.voicePictureAttachmentForExcRecord = null
+            mViewModel.voiceAttachmentForExcRecord = null
         }
     }
 
@@ -18943,11 +18942,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
 
-            if (mRichEditor?.mToolbar?.currentMode == 7) {
+            if (mRichEditor?.mToolbar?.getCurrentMode() == 7) {
                 mRichEditor?.mToolbar?.onModeChanged(1)
             }
         }
-        mRichEditor?.mToolbar?.setStarted(true)
+        mRichEditor?.mToolbar?.started = true
         mRichEditor?.changePanelStopState(0);
         mPaintView?.post(WVFragmentTaskRunnable(1, this))
         activity?.let {
@@ -19287,7 +19286,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     override fun onTitleChange(title: String) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onTitleChange: titleLength = ${title.length}")
         lifecycleScope.launch {
-            mViewModel.setTitleStr(title)
+            mViewModel.titleStr = title
         }
     }
 
@@ -19310,7 +19309,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun onTitleJsonUpdate(json: String) {
-        mViewModel.setTiptapTitleJson(json)
+        mViewModel.tiptapTitleJson = json
     }
 
     override fun onVideoClick(src: String, duration: String, fileName: String) {
@@ -19374,9 +19373,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             isFirstOpen = false
         }
-        mRichEditor?.setMultiWindow(isInMultiWindowMode())
-        mRichEditor?.setMultiWindowWhenQuickEdit(isInMultiWindowModeForQuickEdit())
-        mRichEditor?.setRecordEnable(!mViewModel.recordDisable)
+        mRichEditor?.multiWindow = isInMultiWindowMode()
+        mRichEditor?.isMultiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
+        mRichEditor?.isRecordEnable = !mViewModel.recordDisable
 
         // Runs 100 ms after creation, once the editor has had a layout pass.
         mRichEditor?.postDelayed(WVNoteViewEditFragmentLayoutRunnable(1, this), 100)
@@ -19409,13 +19408,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         sharedViewModel.currentTabIndex.observe(viewLifecycleOwner, FunctionObserver(WVNoteViewEditFragmentStringFunction(0, this)))
 
-        mRichEditor?.setBackGroundHeightChangeListener(TextSelectionCallback(this, 1))
+        mRichEditor?.backGroundHeightChangeListener = TextSelectionCallback(this, 1)
         initiateFolderViews()
         initiateRecyclerView()
-        mViewModel.mCurrentUiMode.setSharedViewModel(sharedViewModel)
+        mViewModel.mCurrentUiMode.sharedViewModel = sharedViewModel
         initNoteChangedObserver()
         initExport()
-        mCoverDoodlePresenter?.setSkinOffsetChangeListener(WVNoteViewEditTextFunction(this, 1))
+        mCoverDoodlePresenter?.skinOffsetChangeListener = WVNoteViewEditTextFunction(this, 1)
         mMaskScreen?.setScrollChild(mRichRecyclerView, mCoverDoodlePresenter)
 
         // Recycled notes get no search animator.
@@ -19708,7 +19707,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             "replaceLrcAttachment currentDuration=$currentDuration,attachId=$modifyAttachId"
         )
         audioPlayerHelper.setVoiceLrcUri(lrcId)
-        updateRecordHasCallLogs(modifyAttachId, lrcId.hasThirdLog())
+        updateRecordHasCallLogs(modifyAttachId, hasThirdLog(lrcId))
         val isFromSmoothing: Boolean = IntentParamsUtil.getBooleanExtra(intent, "is_from_voice_smooth", false)
         val speechAttachmentId = IntentParamsUtil.getStringExtra(intent, "speech_attachment_id")
         val speechAttachmentLrcId = IntentParamsUtil.getStringExtra(intent, "speech_lrc_attachment_id")
@@ -19771,11 +19770,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun resetInsertAttach() {
-        mViewModel.setInsertAttachFromEditMode(null)
+        mViewModel.isInsertAttachFromEditMode = null
     }
 
     fun resetRebuildDialogStatus() {
-        mViewModel.setCloseRebuildDialog(true)
+        mViewModel.closeRebuildDialog = true
     }
 
     /**
@@ -19935,7 +19934,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // With no rich data loaded, a fresh GUID is used, so the paint is saved under a new note
         // id rather than failing.
         val noteGuid = mViewModel.mRichData?.noteGuid ?: shared.outline.util.IdGenerator.newGUID("toString(...)")
-        mViewModel.savePaintCompleted = false
+        mViewModel.isSavePaintCompleted = false
 
         // The paint info is captured before the save starts, so the completion callback reports
         // the paint that was being edited at save time even if editingPaintInfo changes meanwhile.
@@ -20076,7 +20075,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    fun setRichEditMenuEnableWhenAIGC(enable: Boolean, isReplaceAnimating: Boolean) {
+    fun setRichEditMenuEnableWhenAIGC(enable: Boolean, isReplaceAnimating: Boolean = false) {
         // Back press is intercepted only while the menu is disabled and the AIGC replace animation
         // is running; enabling the menu always clears it.
         interceptBackPressWhenAigcReplaceAnimation = !enable && isReplaceAnimating
@@ -20167,7 +20166,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "setSummaryEntity entities is null = ${entities == null}")
         if (entities != null) {
             // Entities are sent to the web view only when the list is non-null and non-empty.
-            if (!entities.entities.isNullOrEmpty()) {
+            if (!entities.getEntities().isNullOrEmpty()) {
                 webViewContainer?.evaluateWithName(entities.toJsonString(), null)
             }
         }
@@ -20317,7 +20316,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun showOrHideRichMenu() {
-        val isLargeScreen = activity?.let { ToolbarShowHelper.shouldShowTopToolbar(it, twoPane, webFragmentWidth) } ?: false
+        val isLargeScreen = activity?.let { ToolbarShowHelper.shouldShowTopToolbar(it, twoPane, getWebFragmentWidth()) } ?: false
         val isCallDetailEffectiveInWV = isCallDetailEffectiveInWV()
         NoteLoggers.basic.log(3, TAG, "showOrHideRichMenu isLargeScreen:$isLargeScreen isCallDetailEffectiveInWV:${isCallDetailEffectiveInWV}")
         // Small screens, an active call detail view and the quick note activity never show the
@@ -20358,7 +20357,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun showRichColorBtnState(isSelect: Boolean, textColor: RichTextToolPanelViewModel.TextColorPicker?) {
         NoteLoggers.basic.log(3, TAG, "isSelect:$isSelect")
         // 13 为文字颜色按钮
-        val itemView = mRichEditor?.mToolbar?.toolbarView?.findItemView(13)
+        val itemView = mRichEditor?.mToolbar?.getToolbarView()?.findItemView(13)
         if (itemView != null && textColor != null) {
             // Each named color maps to a separate select or normal icon; "default" and unknown
             // types use one selector resource for both states.
@@ -20497,7 +20496,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // arguments and a context.
         if (allowance != null && allowance.allowed && !twoPane) {
             NoteLoggers.common.log(Log.DEBUG, "WVNoteViewEditFragment", "splitScreen self split")
-            mViewModel.setSplit(true)
+            mViewModel.split = true
             mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), true, 1)
         } else if (arguments != null && context != null) {
             if (!twoPane) {
@@ -20690,7 +20689,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 speechResultCallback.completeSaveAndInsertForWindowSwitch()
             } ?: false
             isShowSpeechDialog = false
-            mViewModel.setVoiceInput(false)
+            mViewModel.isVoiceInput = false
             sharedViewModel.isSpeechRecording = false
             mBottomSheetDialogFragment?.let { dialog ->
                 if (dialog.isVisible) {
@@ -20808,7 +20807,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return
         }
         run setIcon@{
-            val activities = MyApplication.myApplication.activities;
+            val activities = MyApplication.myApplication.getActivities();
             if (!activities.isEmpty()) {
                 val activity = MessageFormatter.getFromEnd(activities, 1) as Activity?
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
@@ -20818,7 +20817,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     return@setIcon
                 }
             }
-            val activities1 = MyApplication.myApplication.activities;
+            val activities1 = MyApplication.myApplication.getActivities();
             if (!activities1.isEmpty()) {
                 val activity = MessageFormatter.getFromEnd(activities1, 1) as Activity?
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
@@ -20856,7 +20855,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun updateCallLogsStatus(fromThird: Boolean) {
         // Voices and sub-attachments are read before launching, so the coroutine works on that
         // snapshot.
-        val allVoices = this.mViewModel.allVoices
+        val allVoices = this.mViewModel.getAllVoices()
         val mRichData = this.mViewModel.mRichData;
         val subAttachments = mRichData?.subAttachments
         this.lifecycleScope.launch {
@@ -20876,7 +20875,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun updateCoverDoodle() {
-        val logger: LogUtils = NoteLoggers.untitledLogger;
+        val logger: Logger2 = NoteLoggers.untitledLogger;
         val tag = "WVNoteViewEditFragment";
         logger.log(3, tag, "updateCoverDoodle")
         helper.common.util.log.LogHelper.logValue("isSupportOverlayPaint:", ConfigUtils.isSupportOverlayPaint, logger, 3, tag)
@@ -21179,7 +21178,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "aigc process state:${aigcState.name}")
         // The shared view model is updated before any UI change, so other observers see the new
         // state even for states ignored below.
-        sharedViewModel.setCurrentNoteAigcState(aigcState)
+        sharedViewModel.currentNoteAigcState = aigcState
         when (aigcState) {
             com.oplus.note.aigc.model.AIGCState.STATE_IDLE -> {
                 setRichEditMenuEnableWhenAIGC(true)
@@ -21193,7 +21192,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     aigcTextHelper.getAigcOption() ?: "",
                     { stateExecuting?.invoke(true) }
                 )
-                mViewModel.setAigcInProcess(true)
+                mViewModel.aigcInProcess = true
                 setRichEditMenuEnableWhenAIGC(false)
             }
             // Editing menus stay disabled on finish; the AI kit path finishes inline, while the
@@ -21207,7 +21206,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     }
                     mRichEditor?.setAigcToolbarVibility(false)
                 } else {
-                    mRichEditor?.mAigcBar?.container?.post { aigcPostFinishCallback(this, manualStop, afterManualStop) }
+                    mRichEditor?.mAigcBar?.getContainer()?.post { aigcPostFinishCallback(this, manualStop, afterManualStop) }
                 }
             }
             else -> {
@@ -21226,7 +21225,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val activity = activity
         // Without an attached activity the top toolbar is treated as hidden.
         val shouldShowTop = if (activity != null) {
-            ToolbarShowHelper.shouldShowTopToolbar(activity, twoPane, webFragmentWidth)
+            ToolbarShowHelper.shouldShowTopToolbar(activity, twoPane, getWebFragmentWidth())
         } else {
             false
         }
@@ -21395,14 +21394,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun saveNote(
-            fromParent: Boolean,
-            syncImmediately: Boolean,
-            isAddWidget: Boolean,
-            noteWithAttachments: RichNoteWithAttachments?,
-            isAutoSave: Boolean,
-            isFromEdit: Boolean,
-            isDoodleChanged: Boolean,
-            insertProcessing: Boolean
+            fromParent: Boolean = false,
+            syncImmediately: Boolean = false,
+            isAddWidget: Boolean = false,
+            noteWithAttachments: RichNoteWithAttachments? = null,
+            isAutoSave: Boolean = false,
+            isFromEdit: Boolean = false,
+            isDoodleChanged: Boolean = false,
+            insertProcessing: Boolean = false
     ) {
         NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "saveNote")
         NoteLoggers.untitledLogger.log(

@@ -57,9 +57,9 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
                 NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onNodeAdded: webItems already exists record data")
                 return
             }
-            val filePath = filesDirAbsolutePath(context) + recordAttr.src
+            val filePath = filesDirAbsolutePath() + recordAttr.src
             val picture = RichDataClipboardManager.getPicture(recordAttr.picWidth, recordAttr.picHeight, filePath)
-            val attachment = Attachment(guid = attachId, fileGuid = noteGuid, type = 0, picture = picture)
+            val attachment = Attachment(attachmentId = attachId, richNoteId = noteGuid, type = 0, picture = picture)
             // Order of checks matters when several flags are set: external wins over ASR, ASR over
             // speech, and a record with none of them falls back to type 2.
             val attachType = when {
@@ -68,12 +68,12 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
                 recordAttr.isSpeechAudio -> 5
                 else -> 2
             }
-            val recordExtra = CommonExtra(relevantIds = recordAttr.asrAttachId)
+            val recordExtra = CommonExtra(asrAttachId = recordAttr.asrAttachId)
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onNodeAdded: type：$attachType")
             val recordId = recordAttr.recordId
             val record = Attachment(
-                guid = recordId,
-                fileGuid = noteGuid,
+                attachmentId = recordId,
+                richNoteId = noteGuid,
                 type = attachType,
                 subAttachment = SubAttachment(attachId),
                 fileName = if (recordAttr.fileName.isNullOrEmpty()) null else recordAttr.fileName,
@@ -83,11 +83,11 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
             // A blank or null ASR id means no ASR attachment exists, so nothing of type 12 is
             // added and the audio player type is left unchanged.
             val asrAttach = if (!asrAttachId.isNullOrBlank()) {
-                Attachment(guid = asrAttachId, fileGuid = noteGuid, type = 12)
+                Attachment(attachmentId = asrAttachId, richNoteId = noteGuid, type = 12)
             } else {
                 null
             }
-            fragment.mViewModel.mRichData?.webItems?.add(Data(dataType = 2, attachment = attachment))
+            fragment.mViewModel.mRichData?.webItems?.add(Data(type = 2, attachment = attachment))
             fragment.mViewModel.mRichData?.subAttachments?.add(record)
             if (asrAttach != null) {
                 fragment.mViewModel.mRichData?.subAttachments?.add(asrAttach)
@@ -123,22 +123,22 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
                     return
                 }
                 // A missing width or height is passed as 0.
-                val filePath = filesDirAbsolutePath(context) + paintInfo.imagePath
+                val filePath = filesDirAbsolutePath() + paintInfo.imagePath
                 val pictureEntity = RichDataClipboardManager.getPicture(
                     paintInfo.imageWidth?.toInt() ?: 0,
                     paintInfo.imageHeight?.toInt() ?: 0,
                     filePath
                 )
-                val attachment = Attachment(guid = paintBackgroundId, fileGuid = noteGuid, type = 0, picture = pictureEntity)
+                val attachment = Attachment(attachmentId = paintBackgroundId, richNoteId = noteGuid, type = 0, picture = pictureEntity)
                 val paint = Attachment(
-                    guid = paintId,
-                    fileGuid = noteGuid,
+                    attachmentId = paintId,
+                    richNoteId = noteGuid,
                     type = 1,
                     subAttachment = SubAttachment(paintBackgroundId)
                 )
                 val textAttach = if (textAttachGuid != null) {
                     val text = Attachment(
-                        guid = textAttachGuid, fileGuid = noteGuid, type = 16,
+                        attachmentId = textAttachGuid, richNoteId = noteGuid, type = 16,
                         subAttachment = SubAttachment(paintId)
                     )
                     // The text content is read from the text attachment's file; when the
@@ -153,7 +153,7 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
                 }
                 if (mixtureAttachId != null) {
                     val mixtureAttach = Attachment(
-                        guid = mixtureAttachId, fileGuid = noteGuid, type = 18,
+                        attachmentId = mixtureAttachId, richNoteId = noteGuid, type = 18,
                         subAttachment = SubAttachment(paintId)
                     )
                     fragment.mViewModel.mRichData?.subAttachments?.add(mixtureAttach)
@@ -163,7 +163,7 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
                 // deletion list here.
                 if (skinStickerAttachId != null) {
                     val skinStickerAttach = Attachment(
-                        guid = skinStickerAttachId, fileGuid = noteGuid, type = 19,
+                        attachmentId = skinStickerAttachId, richNoteId = noteGuid, type = 19,
                         subAttachment = SubAttachment(paintId)
                     )
                     fragment.mViewModel.mRichData?.subAttachments?.add(skinStickerAttach)
@@ -181,7 +181,7 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
                 // The background picture goes into the web items, while the paint and its
                 // children, all linked through SubAttachment to the paint or background id, go
                 // into the sub-attachments.
-                fragment.mViewModel.mRichData?.webItems?.add(Data(dataType = 2, attachment = attachment))
+                fragment.mViewModel.mRichData?.webItems?.add(Data(type = 2, attachment = attachment))
                 fragment.mViewModel.mRichData?.subAttachments?.add(paint)
                 if (textAttach != null) {
                     fragment.mViewModel.mRichData?.subAttachments?.add(textAttach)
@@ -221,8 +221,8 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
             pageResult.contentLoaded = webPageInfo.contentLoaded
             pageResult.item_id = webPageInfo.attachId
             val webItem = Data(
-                dataType = 4,
-                pageResult = pageResult
+                type = 4,
+                card = pageResult
             )
             fragment.mViewModel.mRichData?.webItems?.add(webItem)
         }
@@ -231,12 +231,12 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
             // rule appends a new web item and sub-attachment.
             val noteGuid = fragment.mViewModel.mRichData?.noteGuid ?: return
             val attachment = Attachment(
-                guid = "",
-                fileGuid = noteGuid,
+                attachmentId = "",
+                richNoteId = noteGuid,
                 type = 15
             )
             val webItem = Data(
-                dataType = 2,
+                type = 2,
                 attachment = attachment
             )
             fragment.mViewModel.mRichData?.webItems?.add(webItem)
@@ -259,15 +259,15 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
                 )
                 return
             }
-            val imagePath = filesDirAbsolutePath(context) + imageInfo.src
+            val imagePath = filesDirAbsolutePath() + imageInfo.src
             val pictureEntity = RichDataClipboardManager.getPicture(
                 imageInfo.width,
                 imageInfo.height,
                 imagePath
             )
-            val attachment = Attachment(guid = attachGuid, fileGuid = noteGuid, type = 0, picture = pictureEntity)
+            val attachment = Attachment(attachmentId = attachGuid, richNoteId = noteGuid, type = 0, picture = pictureEntity)
             val webItem = Data(
-                dataType = 2,
+                type = 2,
                 attachment = attachment
             )
             fragment.mViewModel.mRichData?.webItems?.add(webItem)
@@ -297,23 +297,23 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
             }
             val picWidth = fileCardData.picWidth
             val picHeight = fileCardData.picHeight
-            val imagePath = filesDirAbsolutePath(context) + fileCardData.src
+            val imagePath = filesDirAbsolutePath() + fileCardData.src
             val pictureEntity = RichDataClipboardManager.getPicture(
                 picWidth,
                 picHeight,
                 imagePath
             )
-            val attachment = Attachment(guid = attachGuid, fileGuid = noteGuid, type = 0, picture = pictureEntity)
+            val attachment = Attachment(attachmentId = attachGuid, richNoteId = noteGuid, type = 0, picture = pictureEntity)
             val subAttachment = Attachment(
-                guid = fileCardData.docAttachId,
-                fileGuid = noteGuid,
+                attachmentId = fileCardData.docAttachId,
+                richNoteId = noteGuid,
                 type = 10,
                 subAttachment = SubAttachment(attachGuid),
                 fileName = fileCardData.fileName,
-                extra = CommonExtra(timeStamp = AudioFileUtil.getFileModifiedTime(fileCardData.filePath))
+                extra = CommonExtra(createTime = AudioFileUtil.getFileModifiedTime(fileCardData.filePath))
             )
             val webItem = Data(
-                dataType = 2,
+                type = 2,
                 attachment = attachment
             )
             fragment.mViewModel.mRichData?.webItems?.add(webItem)
@@ -343,23 +343,23 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
             }
             val picWidth = videoCardData.width
             val picHeight = videoCardData.height
-            val imagePath = filesDirAbsolutePath(context) + videoCardData.picSrc
+            val imagePath = filesDirAbsolutePath() + videoCardData.picSrc
             val pictureEntity = RichDataClipboardManager.getPicture(
                 picWidth,
                 picHeight,
                 imagePath
             )
-            val attachment = Attachment(guid = attachGuid, fileGuid = noteGuid, type = 0, picture = pictureEntity)
+            val attachment = Attachment(attachmentId = attachGuid, richNoteId = noteGuid, type = 0, picture = pictureEntity)
             val subAttachment = Attachment(
-                guid = videoCardData.videoAttachId,
-                fileGuid = noteGuid,
+                attachmentId = videoCardData.videoAttachId,
+                richNoteId = noteGuid,
                 type = 13,
                 subAttachment = SubAttachment(attachGuid),
                 fileName = videoCardData.fileName,
-                extra = CommonExtra(timeStamp = videoCardData.timeStamp)
+                extra = CommonExtra(createTime = videoCardData.timeStamp)
             )
             val webItem = Data(
-                dataType = 2,
+                type = 2,
                 attachment = attachment
             )
             fragment.mViewModel.mRichData?.webItems?.add(webItem)

@@ -44,7 +44,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
             }
         }
         if (captureType == 0) {
-            fragment.runner?.show2(fragment.getString(R.string.save_share_image))
+            fragment.runner?.show(fragment.getString(R.string.save_share_image))
         }
         fragment.mPaintView?.showCanvasBounds(false)
         iWebViewContainer.addScrollChangedListener(fragment.scrollChangedListener)

@@ -31,7 +31,7 @@ private fun WVNoteViewEditFragment.updateRichData(
         val hash = this.hashCode().toString()
         // Tags the rich data with this fragment instance's hash so it can be traced to the
         // fragment that last wrote it.
-        mViewModel.mRichData?.setBindFragmentHash(hash)
+        mViewModel.mRichData?.bindFragmentHash = hash
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateRichData bindFragmentHash:$hash ")
     } catch (e: Throwable) {
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateRichData failed:${e.message} ")

@@ -187,14 +187,14 @@ object WVNoteViewEditFragmentShareHelper {
             context,
             1000L,
             1000L,
-            isShowCancelButton = true,
-            lifecycleOwner = fragment.viewLifecycleOwner
+            showCancelButton = true,
+            owner = fragment.viewLifecycleOwner
         )
         // The dialog runner is already created when this returns for null data. The dialog is only
         // shown inside the coroutine below, so an early return shows nothing.
         val richData = viewModel.mRichData ?: return
         viewModel.viewModelScope.launch {
-            fragment.mShareDialogRunner?.show2(
+            fragment.mShareDialogRunner?.show(
                 context.getString(com.ixlalor.note.R.string.save_share_image)
             )
             val exportHelper = NoteXmlParser.docExporter
@@ -237,12 +237,12 @@ object WVNoteViewEditFragmentShareHelper {
             context,
             1000L,
             1000L,
-            isShowCancelButton = true,
-            lifecycleOwner = fragment.viewLifecycleOwner
+            showCancelButton = true,
+            owner = fragment.viewLifecycleOwner
         )
         val richData = viewModel.mRichData ?: return
         viewModel.viewModelScope.launch {
-            fragment.mShareDialogRunner?.show2(
+            fragment.mShareDialogRunner?.show(
                 context.getString(com.ixlalor.note.R.string.save_share_image)
             )
             val exportHelper = NoteXmlParser.docExporter
@@ -281,7 +281,7 @@ object WVNoteViewEditFragmentShareHelper {
                 context.filesDirAbsolutePath() + "/" + mViewModel.mRichData?.noteGuid + "/" + UUID.randomUUID().toString() + "_thumb"
             } else {
                 val thumbPath = context.filesDirAbsolutePath() + "/" + mViewModel.mRichData?.coverPictureAttachment?.richNoteId + "/" + mViewModel.mRichData?.coverPictureAttachment?.attachmentId + "_thumb"
-                fragment.setPaintShareTime(System.currentTimeMillis())
+                fragment.paintShareTime = System.currentTimeMillis()
                 thumbPath
             }
             fragment.mPaintView?.saveDrawings(path)
@@ -411,20 +411,20 @@ object WVNoteViewEditFragmentShareHelper {
                     // A missing page result list passes null pageUrls, not an empty list.
                     val pageUrls = richData.getPageResults()?.map { it.url }
                     val extraData = WVExtraNoteData(
-                        rawTitleData = rawTitle,
-                        rawTextData = rawContent,
-                        richTextData = text,
-                        pageUrls = pageUrls,
-                        picPath = fragment.requireContext().filesDirAbsolutePath(),
+                        rawTitle = rawTitle,
+                        rawText = rawContent,
+                        plainText = text,
+                        pageResultUrl = pageUrls,
+                        attachmentRootPath = fragment.requireContext().filesDirAbsolutePath(),
                         captureData = result,
-                        combinedChunk = combinedCardToText(fragment.mViewModel.sPeechLogInfo)
+                        combinedCardData = combinedCardToText(fragment.mViewModel.sPeechLogInfo)
                     )
                     val data = ExportNoteData(
                         title = editable,
-                        noteGuid = noteGuid,
-                        rawTime = rawTime,
-                        attachmentFiles = null,
-                        webExtraNoteData = extraData
+                        localId = noteGuid,
+                        updateTime = rawTime,
+                        data = null,
+                        wvExtraData = extraData
                     )
                     // The export result is expected to come back through dismissShareDialog, which
                     // closes the progress dialog shown in doDocShare.
@@ -468,20 +468,20 @@ object WVNoteViewEditFragmentShareHelper {
                     val text = metaData.text
                     val pageUrls = richData.getPageResults()?.map { it.url }
                     val extraData = WVExtraNoteData(
-                        rawTitleData = rawTitle,
-                        rawTextData = rawContent,
-                        richTextData = text,
-                        pageUrls = pageUrls,
-                        picPath = fragment.requireContext().filesDirAbsolutePath(),
+                        rawTitle = rawTitle,
+                        rawText = rawContent,
+                        plainText = text,
+                        pageResultUrl = pageUrls,
+                        attachmentRootPath = fragment.requireContext().filesDirAbsolutePath(),
                         captureData = result,
-                        combinedChunk = combinedCardToText(fragment.mViewModel.sPeechLogInfo)
+                        combinedCardData = combinedCardToText(fragment.mViewModel.sPeechLogInfo)
                     )
                     val data = ExportNoteData(
                         title = editable,
-                        noteGuid = noteGuid,
-                        rawTime = rawTime,
-                        attachmentFiles = null,
-                        webExtraNoteData = extraData
+                        localId = noteGuid,
+                        updateTime = rawTime,
+                        data = null,
+                        wvExtraData = extraData
                     )
                     val exportPdfArgs = ExportPdfArgs(data, richData.attachmentSize(), isChanged)
                     fragment.docExportModelWrapper.exportPdfFile(

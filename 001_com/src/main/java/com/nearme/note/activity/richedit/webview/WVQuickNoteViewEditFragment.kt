@@ -847,8 +847,8 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
         mRichEditor?.initToolbar(1, toolbarList)
         mRichEditor?.mToolbar?.setToolItemClickListener(richTextToolItemClickListener)
-        mRichEditor?.mToolbar?.setStateListener(stateChangeListener)
-        mRichEditor?.setQuickFragment(true)
+        mRichEditor?.mToolbar?.stateListener = stateChangeListener
+        mRichEditor?.isQuickFragment = true
 
         mRichEditor?.visibility = View.INVISIBLE
         mToolBar = view.findViewById(R.id.tool_bar)
@@ -927,7 +927,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             context?.unregisterReceiver(linkReceiver)
         }
         pocketStudioWrapper?.onFragmentDestroy()
-        mViewModel.setClearPaintViewCallback(null)
+        mViewModel.clearPaintViewCallback = null
         removeDataObserver()
     }
 

@@ -88,7 +88,7 @@ class WVSpeechResultCallback(
         } else {
             // Only a recording that is not broken is marked as the voice attachment. A broken one
             // goes to the main-thread handler instead.
-            fragment.mViewModel.setVoiceAttachment(true)
+            fragment.mViewModel.isVoiceAttachment = true
         }
     }
 
@@ -163,11 +163,11 @@ class WVSpeechResultCallback(
             return false
         }
 
-        fragment.mViewModel.setVoicePictureAttachmentForExcRecord(fragment.mVoicePictureAttachment)
-        fragment.mViewModel.setVoiceAttachmentForExcRecord(fragment.mVoiceAttachment)
+        fragment.mViewModel.voicePictureAttachmentForExcRecord = fragment.mVoicePictureAttachment
+        fragment.mViewModel.voiceAttachmentForExcRecord = fragment.mVoiceAttachment
         // The record card goes right after the recognized text. For example, a speech input index
         // of 12 and a result of 40 characters give 52. textLen below uses the same sum.
-        fragment.mViewModel.setInsertRecordIndex(fragment.speechInputIndex + fragment.recognizeResult.length)
+        fragment.mViewModel.insertRecordIndex = fragment.speechInputIndex + fragment.recognizeResult.length
         val textLen = fragment.speechInputIndex + fragment.recognizeResult.length
         val voiceAttachment = fragment.mVoiceAttachment
         if (voiceAttachment == null) {
@@ -283,7 +283,7 @@ class WVSpeechResultCallback(
     override fun onStarted() {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "SpeechDialog onStarted")
         val fragment = getFragment() ?: return
-        fragment.mViewModel.setVoiceInput(true)
+        fragment.mViewModel.isVoiceInput = true
         fragment.onTextChange()
         fragment.updateToolBarMenuEnable()
         // The undo state is saved before undo is disabled for the recording, so it can be restored
@@ -307,9 +307,9 @@ class WVSpeechResultCallback(
         val fragment = getFragment() ?: return
         fragment.mIsShowVioceToast = false
         fragment.showSpeechDialog() = false
-        fragment.mViewModel.setVoiceInput(false)
+        fragment.mViewModel.isVoiceInput = false
         fragment.onTextChange()
-        fragment.sharedViewModel.setSpeechRecording(false)
+        fragment.sharedViewModel.isSpeechRecording = false
         fragment.lifecycleScope.launch(Dispatchers.Main) {
             onStoppedWork(fragment, isCancel, this@WVSpeechResultCallback)
         }
@@ -417,9 +417,9 @@ class WVSpeechResultCallback(
         // A final interrupt with no text sets the insert index to the speech input index itself,
         // because there is no recognized text to add to it.
         if (isFinal && TextUtils.isEmpty(result)) {
-            fragment.mViewModel.setVoicePictureAttachmentForExcRecord(fragment.mVoicePictureAttachment)
-            fragment.mViewModel.setVoiceAttachmentForExcRecord(fragment.mVoiceAttachment)
-            fragment.mViewModel.setInsertRecordIndex(fragment.speechInputIndex)
+            fragment.mViewModel.voicePictureAttachmentForExcRecord = fragment.mVoicePictureAttachment
+            fragment.mViewModel.voiceAttachmentForExcRecord = fragment.mVoiceAttachment
+            fragment.mViewModel.insertRecordIndex = fragment.speechInputIndex
         }
 
     }

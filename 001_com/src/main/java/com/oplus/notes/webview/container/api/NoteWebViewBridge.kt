@@ -43,6 +43,9 @@ import com.oplus.notes.webview.container.web.WVJBWebView
 import com.oplus.notes.webview.data.BasicCssParams
 import com.oplus.notes.webviewcoverpaint.data.CaptureElementInfo
 import com.oplus.notes.webview.data.SkinCssParams
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.notes.webview.container.api.touchevent.DispatchTouchListener
+import com.oplus.notes.webview.container.api.touchevent.TouchEventListener
 import com.oplus.notes.webview.data.TiptapContentInfo
 import com.oplus.notes.webview.data.TransformInfo
 import com.oplus.notes.webview.data.clipboard.PasteResult
@@ -639,4 +642,85 @@ interface NoteWebViewBridge {
     fun getEditorState(callback: ((String?) -> Unit)?)
 
     fun clearFormat(callback: ((String?) -> Unit)?, isUserAction: Boolean)
+
+    // Calls of the web-view editor fragment (WVNoteViewEditFragment), in the form it makes them.
+    // A callback receives the page's reply text.
+    val lineHeight: Float
+    val mUndoManager: UndoManager2?
+    fun applyBoolCallback(callback: ((String) -> Any?)?, enabled: Boolean)
+    fun applySkinCss(params: SkinCssParams, callback: ((String) -> Any?)?)
+    fun bindActionListener(attachId: String, callback: (Boolean) -> Unit)
+    fun bindApiCallback(callback: ((String) -> Any?)?)
+    fun bindDataHandler(attachId: String, callback: ((String) -> Any?)?)
+    fun bindEditorListener(callback: ((String) -> Any?)?)
+    fun bindFragmentListener(callback: ((String) -> Any?)?)
+    fun bindKeyboardAction(manualStop: Boolean, margin: Int, isAiKit: Boolean, callback: ((String) -> Any?)?)
+    fun bindTextEntity(callback: ((String) -> Any?)?)
+    fun bindTouchHandler(callback: ((String) -> Any?)?)
+    fun bindWebListener(callback: ((String) -> Any?)?)
+    fun calculateScrollDistance(): Int
+    fun destroyWebView(keepContent: Boolean)
+    fun evaluateScriptString(attachId: String?, callback: ((String) -> Any?)?)
+    fun evaluateWithName(json: String, callback: ((String) -> Any?)?)
+    fun exitBlockSelection(callback: ((String) -> Any?)?)
+    fun focusElementDefault()
+    fun getAlignState(callback: ((String) -> Any?)?)
+    fun getBlockCount(callback: ((String) -> Any?)?)
+    fun getBoldState(callback: ((String) -> Any?)?)
+    fun getCanvasState(callback: ((String) -> Any?)?)
+    fun getDocumentState(callback: ((String) -> Any?)?)
+    fun getHeight(callback: ((String) -> Any?)?)
+    fun getHtmlSnapshot(callback: ((String) -> Any?)?)
+    fun getLineAt(offset: Int, callback: ((String) -> Any?)?)
+    fun getSelectionStart(callback: ((String) -> Any?)?)
+    fun getTitleText(callback: ((String) -> Any?)?)
+    fun getWidth(callback: ((String) -> Any?)?)
+    fun handleBlockOperationsUpdated(blockCountMapJson: String, blockOpsListJson: String, inSelectionMode: Boolean, fragment: WVNoteViewEditFragment)
+    fun handleBlockSelectedStateChange(nodeName: String, selected: Boolean, fragment: WVNoteViewEditFragment)
+    fun hideToolbar()
+    fun insertAtIndex(height: Int, option: String, callback: ((String) -> Any?)?)
+    fun insertComplexBlock(
+        content: String, isFinish: Boolean, aigcMarkTextByOS: String, previousText: String, nextText: String,
+        copyText: String, retryText: String, isAiKit: Boolean, isCacheData: Boolean, callback: ((String) -> Any?)?
+    )
+    fun insertHtml(attachId: String, callback: ((String) -> Any?)?)
+    fun insertImagesInNotAttach(attachment: Attachment, needFocus: Boolean, callback: ((String) -> Any?)?)
+    fun insertTimedRange(attachId: String, time: Long, totalDuration: Long, callback: ((String) -> Any?)?)
+    fun isComposing(): Boolean
+    fun mediaPause()
+    fun mediaPlay(position: Int)
+    fun prepareForPrint(callback: ((String) -> Any?)?, full: Boolean)
+    fun reloadPage()
+    fun runNamedScript(json: String, callback: ((String) -> Any?)?)
+    fun scrollToAttachment(attachId: String, callback: ((String) -> Any?)?)
+    fun sendIntPairCallback(start: Int, end: Int, callback: ((String) -> Any?)?)
+    fun setAttributes(selector: String, styles: Map<String, String>, callback: ((String) -> Any?)?)
+    fun setAutoScroll(enabled: Boolean)
+    fun setCaretPosition(scrollY: Int, offset: Int)
+    fun setDiffVersionMode(callback: ((String) -> Any?)?, isHighVersion: Boolean)
+    fun setDispatchTouchListener(listener: DispatchTouchListener?)
+    fun setEditorCaret(position: String)
+    fun setEntity(callback: ((String) -> Any?)?)
+    fun setFontScale(scale: Float, callback: ((String) -> Any?)?)
+    fun setImageCallback(callback: ((String) -> Any?)?)
+    fun setIntAttribute(attachId: String, value: Int, callback: ((String) -> Any?)?)
+    fun setMetaTag(attachId: String, callback: ((String) -> Any?)?)
+    fun setNightModeEnabled(callback: ((String) -> Any?)?, enabled: Boolean)
+    fun setPadding(padding: Int, callback: ((String) -> Any?)?)
+    fun setPageIndex(delta: Int, callback: ((String) -> Any?)?)
+    fun setRangeStyle(priority: Int, radius: Int, callback: ((String) -> Any?)?, clear: Boolean)
+    fun setReadOnly(readOnly: Boolean)
+    fun setSelectable(callback: ((String) -> Any?)?, selectable: Boolean)
+    fun setSelection(start: Int, end: Int, callback: ((String) -> Any?)? = null)
+    fun setSelectionEnabled(attachId: String, enabled: Boolean, callback: ((String) -> Any?)?)
+    fun setStrikeDefault(thumbAttachmentId: String? = null, doUseCallBack: Boolean = true)
+    fun setSummaryVisibleDefault(paintId: String)
+    fun setTabWidth(width: Int, callback: ((String) -> Any?)?)
+    fun setTouchListener(listener: TouchEventListener?)
+    fun setValueDefault()
+    fun setWrap(callback: ((String) -> Any?)?, measureTable: Boolean)
+    fun updateUiMode(mode: Int, callback: ((String) -> Any?)?)
+    fun isUsingTblCore(): Boolean
+    fun setScaledDensity(scale: Float, callback: ((String) -> Any?)?)
+    fun updateLastPaintEmptyStatus(isEmpty: Boolean, triggerCallback: ((String) -> Any?)?)
 }

@@ -15,7 +15,7 @@ public final class PopupDismissCallback implements PopupWindow.OnDismissListener
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
         // The callback is read on each dismiss, and a null callback is skipped.
-        Function0<Unit> dismissCallback = this.popup.dismissCallback;
+        Function0<Unit> dismissCallback = this.popup.getOnDismissListener();
         if (dismissCallback != null) {
             dismissCallback.invoke();
         }

@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.garberex.appcompat.poplist.COUIPopupListWindow;
 
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
@@ -20,15 +21,15 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
         ToolbarPopupMenu toolbarPopupMenu = this.popup;
         // getOrNull returns null for a position past the end of the list, so a stale click does
         // nothing at all.
-        ToolbarPopupMenu.PopupMenuItem popupMenuItem = (ToolbarPopupMenu.PopupMenuItem) CollectionsKt.getOrNull(toolbarPopupMenu.items, position);
+        ToolbarPopupMenu.Item popupMenuItem = CollectionsKt.getOrNull(toolbarPopupMenu.getItems(), position);
         if (popupMenuItem != null) {
-            Function1 onItemSelected = toolbarPopupMenu.onItemSelected;
+            Function1<String, Unit> onItemSelected = toolbarPopupMenu.getOnItemClickListener();
             if (onItemSelected != null) {
                 // The selection is reported before the popup is dismissed, so the callback runs
                 // while the popup is still showing.
-                onItemSelected.invoke(popupMenuItem.value);
+                onItemSelected.invoke(popupMenuItem.getId());
             }
-            COUIPopupListWindow popupListWindow = toolbarPopupMenu.popupListWindow;
+            COUIPopupListWindow popupListWindow = toolbarPopupMenu.getPopupWindow();
             if (popupListWindow != null) {
                 popupListWindow.dismiss();
             }
