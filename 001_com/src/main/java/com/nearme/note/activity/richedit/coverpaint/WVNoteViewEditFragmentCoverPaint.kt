@@ -107,6 +107,9 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     var summaryController: SummaryControllerInterface? = null
     var mRemindDialogWrapper: com.nearme.note.remind.RemindDialogWrapper? = null
     var aigcDetailLauncher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
+    /** The "recover the drawing" dialog while it shows; the main screen closes it with the editor's menus. */
+    var mRecoverDialog: android.app.Dialog? = null
+    val mUiHelper by lazy { com.nearme.note.activity.richedit.webview.WVNoteViewEditFragmentUiHelper() }
 
     /** The view model is shared with the activity when the fragment sits directly in it. */
     val mViewModel: NoteViewRichEditViewModelCoverPaint by lazy {
@@ -156,6 +159,10 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             tips.visibility = View.VISIBLE
             tipsHiddenForCapture = false
         }
+    }
+
+    fun dismissRecoverDialog() {
+        com.nearme.note.util.DialogUtils.safeDismissDialog(mRecoverDialog)
     }
 
     fun enterViewMode() {

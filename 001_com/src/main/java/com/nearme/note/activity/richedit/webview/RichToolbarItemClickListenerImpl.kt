@@ -35,7 +35,7 @@ class RichToolbarItemClickListenerImpl(private val webviewContainer: NoteWebView
         // The first argument is passed as null; the bridge decides what it applies to. Both event
         // groups are reported whether bold is turned on or off, while the style report is only
         // sent when turning it on.
-        webviewContainer.setBold(null, bold)
+        webviewContainer.toggleBold(null, bold)
         if (bold) {
             TextStyleTracker.reportBlockApply(context, "bold", isBlock);
             OplusTrack.onCommon(context, "2001027",
@@ -51,7 +51,7 @@ class RichToolbarItemClickListenerImpl(private val webviewContainer: NoteWebView
     }
 
     override fun setItalic(italic: Boolean) {
-        webviewContainer.setItalic(null, italic)
+        webviewContainer.toggleItalic(null, italic)
         if (italic) {
             TextStyleTracker.reportBlockApply(context, "italic", isBlock);
             OplusTrack.onCommon(context, "2001027",
@@ -141,7 +141,7 @@ class RichToolbarItemClickListenerImpl(private val webviewContainer: NoteWebView
     }
 
     override fun setTextAlign(alignment: String) {
-        webviewContainer.setTextAlign(alignment)
+        webviewContainer.setTextAlign(alignment, null)
         // Start alignment only sends a click event; center and end also send a style report. Any
         // other value is forwarded to the bridge but reports nothing.
         when (alignment) {
@@ -222,7 +222,7 @@ class RichToolbarItemClickListenerImpl(private val webviewContainer: NoteWebView
     }
 
     override fun increaseIndent() {
-        webviewContainer.increaseIndent(null, null)
+        webviewContainer.indent(null)
         // The reported name is indent_left for increasing the indent; decreaseIndent reports
         // indent_right.
         TextStyleTracker.reportBlockApply(context, "indent_left", isBlock);
@@ -230,7 +230,7 @@ class RichToolbarItemClickListenerImpl(private val webviewContainer: NoteWebView
     }
 
     override fun decreaseIndent() {
-        webviewContainer.decreaseIndent(null, null)
+        webviewContainer.outdent(null)
         TextStyleTracker.reportBlockApply(context, "indent_right", isBlock);
         OplusTrackReporter.trackEvent(context, "event_click_decrease_indent")
     }
@@ -251,7 +251,7 @@ class RichToolbarItemClickListenerImpl(private val webviewContainer: NoteWebView
     }
 
     override fun setStrikethrough(strikethrough: Boolean) {
-        webviewContainer.setStrikethrough(null, strikethrough)
+        webviewContainer.toggleStrikethrough(null, strikethrough)
         // The click event is sent on both enable and disable; the style report is only sent on
         // enable.
         OplusTrackReporter.trackEvent(context, "event_click_strike_through")

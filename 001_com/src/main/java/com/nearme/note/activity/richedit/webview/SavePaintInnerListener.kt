@@ -50,10 +50,10 @@ internal class SavePaintInnerListener(
         if (removeEmptyPaint) {
             NoteLoggers.untitledLogger.log(5, TAG, "onPaintEmpty:del")
             fragment.webViewContainer?.let {
-                NoteWebViewBridge.Defaults.setStrikeDefault(4, it, newPaintInfo?.attachId, null, false)
+                it.setStrikeDefault(newPaintInfo?.attachId)
             }
             fragment.webViewContainer?.let {
-                NoteWebViewBridge.Defaults.setSummaryVisibleDefault(it, paintAttachId)
+                it.setSummaryVisibleDefault(paintAttachId)
             }
         }
     }
@@ -143,7 +143,7 @@ internal class SavePaintInnerListener(
             // A missing picture item is appended; an existing one has its url and md5 cleared so
             // they are not reused for the rewritten image.
             if (existPic == null) {
-                var picData = Data(2, picture = newPaintImageAttachment)
+                var picData = Data(2, attachment = newPaintImageAttachment)
                 NoteLoggers.untitledLogger.log(5, TAG, "onPaintSaved add picData=$picData")
                 mRichData.webItems.add(picData)
             } else {
@@ -185,23 +185,23 @@ internal class SavePaintInnerListener(
              it.updatePaint(
                 oldPaintAttachId,
                 PaintInfo(
-                    isChildPaint = false,
+                    isNewInserted = false,
                     attachId = newPaintImageAttachment.attachmentId,
                     paintId = newPaintDataAttachment.attachmentId,
                     textId = newPaintTextAttachment?.attachmentId ?: "",
                     extraInfo = fragment.splitTextExtra(newPaintTextAttachment),
                     mixtureId = newMixtureAttachment?.attachmentId,
-                    paintRelativePath = newPaintDataAttachment.relativePath(),
-                    paintThumbRelativePath = newPaintImageAttachment.relativePath(),
-                    mPaintCanvasWidth = newPicture?.width?:0f,
-                    mPaintCanvasHeight = newPicture?.height?:0f,
+                    dataPath = newPaintDataAttachment.relativePath(),
+                    imagePath = newPaintImageAttachment.relativePath(),
+                    imageWidth = newPicture?.width?:0f,
+                    imageHeight = newPicture?.height?:0f,
                     topContentInfo = paintInfo?.topContentInfo,
                     bottomContentInfo = paintInfo?.bottomContentInfo,
                     editing = false,
                     extraText = newPaintTextAttachment?.relativePath() ?: "",
                     isInfoSaved = paintInfo?.isInfoSaved,
-                    skinBgId = newSkinBgAttachment?.attachmentId,
-                    skinBgRelativePath = newSkinBgAttachment?.relativePath()
+                    skinBgAttachId = newSkinBgAttachment?.attachmentId,
+                    skinBgPath = newSkinBgAttachment?.relativePath()
                 ).also { paintInfo ->
                     if (switchEditPaint) {
                         paintInfo.editing = false

@@ -28,7 +28,7 @@ import com.ixlalor.note.R
 import com.oplus.note.NoteFileProvider
 import com.oplus.note.external.MediaFileInfo
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.osdk.proxy.ZoomWindowProxy
+import com.oplus.note.osdk.proxy.OplusZoomWindowManagerProxy
 import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.utils.MediaFileUtils
 import com.oplus.note.utils.SysDragManager
@@ -364,7 +364,7 @@ class WVDragAndDropHelper(
                 val dragAndDrop = DragClipDataHelper.mIsDragAndDrop
                 if (!dragAndDrop) {
                     StatisticsUtils.setEventDragInWindowMode(0)
-                    val result: Boolean = ifIsActivity(v.context) { ZoomWindowProxy.isZoomWindow(it) } ?: false
+                    val result: Boolean = v.context.ifIsActivity { OplusZoomWindowManagerProxy.isInZoomWindowState(it) } ?: false
                     if (mIsInMultiWindowMode) {
                         StatisticsUtils.setEventDragInWindowMode(1)
                     } else if (result) {
@@ -561,7 +561,7 @@ class WVDragAndDropHelper(
             NoteLoggers.untitledLogger.e(TAG, "startDragAttach, dragData == null && dragViewType == VIEW_TYPE_CARD re-new data by attachUrl")
             dragData = Data.emptyInstance()
             dragData.type = 4
-            dragData.card = PageResult(attachUrl = attachUrl)
+            dragData.card = PageResult(url = attachUrl.orEmpty())
         }
         if (dragData == null) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startDrag: dragData is null")
@@ -670,9 +670,9 @@ class WVDragAndDropHelper(
     ) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showBubbleMenu: attachId=$attachId, type:$viewType, rect:${nodeRect}")
         fragment.mUiHelper.attachId = attachId
-        fragment.mUiHelper.setAttachUrl(attachUrl)
+        fragment.mUiHelper.attachUrl = attachUrl
         fragment.mUiHelper.viewType = viewType
-        fragment.mUiHelper.setPastOk(pastOk)
+        fragment.mUiHelper.pastOk = pastOk
         // The menu is shown on the next frame of the anchor view; the touch point and rect come in
         // dp and are scaled to pixels here.
         anchorView.post {

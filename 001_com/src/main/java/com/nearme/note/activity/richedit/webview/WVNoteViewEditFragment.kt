@@ -366,7 +366,6 @@ import com.oplus.note.notebook.NotebookEncryptAgent
 import com.oplus.note.notebook.WindowSecureHelper
 import com.oplus.note.os.ResponsiveUiHelper2
 import com.oplus.note.os.ResponsiveUiHelper2
-import com.oplus.note.osdk.proxy.isFirstFeatureEnabled
 import com.oplus.note.osdk.proxy.MultiWindowAllowance
 import com.oplus.note.osdk.proxy.MultiWindowTriggerProxy
 import com.oplus.note.osdk.proxy.NoteOsdkProxyS
@@ -376,8 +375,7 @@ import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.note.osdk.proxy.OplusFontManagerProxy
 import com.oplus.note.osdk.proxy.OplusInputMethodManagerProxy
 import com.oplus.note.osdk.proxy.OplusViewSeamlessProxy
-import com.oplus.note.osdk.proxy.OsdkVersionProxy
-import com.oplus.note.osdk.proxy.PocketStudioProxy
+import com.oplus.note.osdk.proxy.FlexibleWindowHelper
 import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 import com.oplus.note.permission.PermissionManager
 import com.oplus.note.repo.note.entity.Attachment
@@ -412,7 +410,6 @@ import com.oplus.note.utils.MediaFileUtils
 import com.oplus.note.utils.PCConnectStateUtil
 import com.oplus.note.utils.ShareUtil
 import com.oplus.note.utils.SysDragManager
-import com.oplus.note.utils.ToastHelper
 import com.oplus.note.utils.ToastUtils2
 import com.oplus.note.view.bubbletips.BubbleTipManager
 import com.oplus.note.view.bubbletips.CallContentTipsManager
@@ -1844,7 +1841,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         private fun needClearFocusMessage(fragment: WVNoteViewEditFragment): String {
-            return "needClearFocus :${fragment.mUiHelper.isAigcDialogShowing}, aigcInProcess:${fragment.mViewModel.aigcInProcess} ${fragment.isAigcHideSoftInput}"
+            return "needClearFocus :${fragment.mUiHelper.isAigcDialogShowing()}, aigcInProcess:${fragment.mViewModel.aigcInProcess} ${fragment.isAigcHideSoftInput}"
         }
 
         private fun needClearFocusSpeechDialogMessage(fragment: WVNoteViewEditFragment): String {
@@ -1939,7 +1936,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal var mAdapter: WVAdapter? = null
 
-    internal var lastToolBarPaddingEnd = 0
+    internal open var lastToolBarPaddingEnd = 0
 
     internal var firstContentPaddingTop = 0F
 
@@ -2784,7 +2781,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private val mToolbarAndCompleteBtnLayoutListener = WVNoteViewEditFragmentToolbarLayoutListener(this)
 
-    private val paintFingerTouchListener by lazy {
+    internal open val paintFingerTouchListener: FingerTouchListener by lazy {
         WVNoteViewEditFragmentPaintFingerTouchListener(this)
     }
 
@@ -5593,7 +5590,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The default of the quick input switch depends on the feature and the OS SDK version
         val quickInputEnabled = if (currentContext == null) {
             false
-        } else if (OplusFeatureConfigManagerProxy.isFeatureSupported() && NoteOsdkProxyS.getOsdkVersion() >= 36) {
+        } else if (OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && (OplusBuildProxy.getValbeRenVersion() ?: 0) >= 36) {
             currentContext.getSharedPreferences("quick_input_switch_status", 0)
                 .getBoolean("quick_input_switch_key", false)
         } else {
@@ -7577,8 +7574,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // the platform value is kept.
         var multiWindowMode = activity?.isInMultiWindowMode == true
         runCatching {
-            if (PocketStudioProxy.isPocketStudioSupported(context)) {
-                val map = PocketStudioProxy.getPocketStudioMap(0)
+            if (FlexibleWindowHelper.isPocketStudioSupported(context)) {
+                val map = FlexibleWindowHelper.getPocketTaskRegion(0)
                 multiWindowMode = map != null && (map.size >= 2)
                 NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
@@ -8908,7 +8905,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         return imageRect
     }
 
-    internal fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
+    internal open fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
         NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "PASTE.tryClipboardImage")
         val clipboard = this.context?.getSystemService("clipboard") as? ClipboardManager
         val clipData = clipboard?.primaryClip
@@ -10827,7 +10824,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
                 mUiHelper.viewType = 3
                 mUiHelper.attachId = attachId
-                mUiHelper.setIsPaintBlock(isPaint)
+                mUiHelper.isPaintBlock = isPaint
 
                 val anchor = mRichEditor?.mToolbar?.getContentView()
                 val toolbarView3 = mRichEditor?.mToolbar?.toolbarView3 ?: return@getSelectionInfo
@@ -12214,7 +12211,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isOpenForceTextMode = context?.run {
             // The default for a missing preference differs by platform. On newer builds with the
             // second feature, force-text mode defaults to off; otherwise it defaults to on.
-            if(OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && NoteOsdkProxyS.sdkVersion >= 36) {
+            if(OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && (OplusBuildProxy.getValbeRenVersion() ?: 0) >= 36) {
                 getSharedPreferences("quick_input_switch_status",Context.MODE_PRIVATE).
                 getBoolean("quick_input_switch_key",false)
             } else {
@@ -12672,7 +12669,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     }
 
-    internal fun updateToolbarAndCompleteBtn() {
+    internal open fun updateToolbarAndCompleteBtn() {
         // The quick-note subclass keeps its own toolbar layout.
         if (this is WVQuickNoteViewEditFragment) {
             return
@@ -14858,10 +14855,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (mUndoBtn != null) {
             // Undo and redo start enabled only when an undo manager exists and reports that
             // something can be undone or redone.
-            mUndoBtn!!.isEnabled = webUndoManager != null && webUndoManager.canUndo()
+            mUndoBtn!!.isEnabled = webUndoManager?.canUndo() == true
         }
         if (mRedoBtn != null) {
-            mRedoBtn!!.isEnabled = webUndoManager != null && webUndoManager.canRedo()
+            mRedoBtn!!.isEnabled = webUndoManager?.canRedo() == true
         }
         // The click handlers go through the container's own mUndoManager, not webUndoManager. If
         // webViewContainer is null, clicks do nothing.
@@ -16286,7 +16283,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             dealInFoldChange()
         }
-        if (isFirstFeatureEnabled()) {
+        if (OplusFeatureConfigManagerProxy.isFirstFeatureEnabled()) {
             richTextToolPanelViewModel.updateUnFoldState(mUnFoldState)
         }
         val isSplitState = isInMultiWindowMode()
@@ -16676,7 +16673,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         registerLocalReceiver()
         registerAttachmentInsertCallback()
         registerTimeChangeReceiver()
-        mViewModel.mCurrentUiMode.multiWindow = isInMultiWindowMode()
+        mViewModel.mCurrentUiMode.isMultiWindow = isInMultiWindowMode()
         registerTalkbackObserver()
         registerChooseNotebookListener()
         startAutoSaveTask()
@@ -17909,7 +17906,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // an empty link string.
             beforeStyleType = LinkTypeResolver.resolveLinkType(linkString, mViewModel.getEntities())
             if (beforeStyleType == LinkType.SCHEDULE || beforeStyleType == LinkType.NO_TIME_SCHEDULE) {
-                mViewModel.getEntities()?.getEntities()?.forEach {
+                mViewModel.getEntities()?.entities?.forEach {
                     if (it.type != null) {
                         if (href.contains(it.name)) {
                             linkString = it.scheduleTime ?: ""
@@ -18098,7 +18095,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isInMultiWindowMode: $isInMultiWindowMode")
         mRichEditor?.multiWindow = isInMultiWindowMode
         mRichEditor?.isMultiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
-        mViewModel.mCurrentUiMode.multiWindow = isInMultiWindowMode
+        mViewModel.mCurrentUiMode.isMultiWindow = isInMultiWindowMode
 
         // Unless the toolbar is in the state-nine mode, the fragment drops back to view mode and
         // reports the edit as not complete. A null toolbar counts as not state-nine.
@@ -18937,7 +18934,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (mRichEditor?.shouldKeepPanel() != true) {
             if (mViewModel.mCurrentUiMode.isEditMode) {
                 //如果不是九宫格工具模式，则进入查看模式
-                if (mRichEditor?.mToolbar?.toolbarView3?.toolbarUiMode?.isStateNine() != true) {
+                if (mRichEditor?.mToolbar?.toolbarView3?.toolbarUiMode?.isStateNine != true) {
                     enterViewMode()
                 }
             }
@@ -18956,7 +18953,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // Registered on every start and removed again in onStop.
         registerBaiduInputShareLocalReceiver()
-        mUiHelper.registerScreenshotReceiver(context, toolkitScreenshotReceiver)
+        mUiHelper.registerScreenshotReceiver(context, toolkitScreenshotReceiver ?: LocalReceiver().also { toolkitScreenshotReceiver = it })
         hideQuickInputMenu()
     }
 
@@ -19380,8 +19377,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Runs 100 ms after creation, once the editor has had a layout pass.
         mRichEditor?.postDelayed(WVNoteViewEditFragmentLayoutRunnable(1, this), 100)
 
-        mViewModel.mCurrentUiMode.setUiModeCallback { newMode, oldMode, isInit ->
-            if (newMode != UiMode.UI_MODE_VIEW) {
+        mViewModel.mCurrentUiMode.uiModeCallback = { newMode, oldMode, isInit ->
+            if (newMode != UiMode.ViewMode) {
                 mRichEditor?.postDelayed({ exitViewMode() }, 50)
             }
         }
@@ -19596,7 +19593,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The callback may arrive off the main thread, so menu and button state is updated inside
         // lifecycleScope, which is dropped once the fragment is destroyed.
         lifecycleScope.launch {
-            webUndoManager?.canRedo() = available
+            webUndoManager?.setCanRedo(available)
             changeReUndoEnableState()
             changeReUndoDarkMode()
             updateReUndoVisibleAndEnable()
@@ -19607,8 +19604,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "redoEvent")
         // Redo runs only if the web undo stack can redo and, when a paint presenter exists, that
         // presenter can redo too. Without a presenter, the web stack alone decides.
-        if (webUndoManager != null && webUndoManager.canRedo() && (newPaintPresenter  == null ||  newPaintPresenter?.canRedo() == true)) {
-               webUndoManager.redo()
+        if (webUndoManager?.canRedo() == true && (newPaintPresenter  == null ||  newPaintPresenter?.canRedo() == true)) {
+               webUndoManager?.redo()
         }
     }
 
@@ -20166,7 +20163,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "setSummaryEntity entities is null = ${entities == null}")
         if (entities != null) {
             // Entities are sent to the web view only when the list is non-null and non-empty.
-            if (!entities.getEntities().isNullOrEmpty()) {
+            if (!entities?.entities.isNullOrEmpty()) {
                 webViewContainer?.evaluateWithName(entities.toJsonString(), null)
             }
         }
@@ -20410,7 +20407,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The default for the quick input switch depends on the platform: with the feature flag on
         // and OSDK version 36 or above, an unset preference means off; otherwise an unset
         // preference means on.
-        val isQuickInputEnabled = if (OplusFeatureConfigManagerProxy.isFeatureEnabled() && OsdkVersionProxy.getVersion() >= 36) {
+        val isQuickInputEnabled = if (OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && (OplusBuildProxy.getValbeRenVersion() ?: 0) >= 36) {
             context.getSharedPreferences("quick_input_switch_status", Context.MODE_PRIVATE)
                 .getBoolean("quick_input_switch_key", false)
         } else {
@@ -20481,7 +20478,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // toast was queued and the edit should not go ahead.
             if (summaryStatus == 1 || summaryController?.isSummaryStreaming == true) {
                 lifecycleScope.launch {
-                    context?.let { ToastHelper.showToastWithRes(it, 0, R.string.generating_and_not_support_edit) }
+                    context?.let { ToastUtils2.showToastWithRes(it, 0, R.string.generating_and_not_support_edit) }
                 }
                 return true
             }

@@ -86,7 +86,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
                     linearLayout.setVisibility(4)
                 }
                 fakeCurrentScreenHelper.setImageBitmap(captureCurrentScreen)
-                fakeCurrentScreenHelper.setVisibility(0)
+                fakeCurrentScreenHelper.visibility = 0
             }
         }
         // When the width is changed, the capture is started by the layout-change listener added
@@ -177,7 +177,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
                 }
                 // View.GONE removes the still image, and clearing its bitmap releases the
                 // screenshot.
-                fakeScreen.setVisibility(8)
+                fakeScreen.visibility = 8
                 fakeScreen.setImageBitmap(null)
             }
         }, 300L)
@@ -203,7 +203,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
             if (linearLayout != null) {
                 linearLayout.setVisibility(0)
             }
-            fakeScreen.setVisibility(8)
+            fakeScreen.visibility = 8
             fakeScreen.setImageBitmap(null)
         }
         // Only cancel scrolls back to the top; the end and error paths keep the current position.
@@ -223,7 +223,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
             if (linearLayout != null) {
                 linearLayout.setVisibility(0)
             }
-            fakeScreen.setVisibility(8)
+            fakeScreen.visibility = 8
             fakeScreen.setImageBitmap(null)
         }
     }

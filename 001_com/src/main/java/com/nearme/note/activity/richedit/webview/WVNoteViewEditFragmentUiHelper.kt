@@ -1,9 +1,21 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.IntentFilter
+import android.view.MenuItem
+import android.view.View
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.preference.Preference
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
+import com.nearme.note.activity.richedit.aigc.panel.AIGCTextMenuPanelFragment
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.util.ExternalHelper
+import com.nearme.note.util.FileUtil
+import com.nearme.note.util.filesDirAbsolutePath
+import com.oplus.note.logger.NoteLoggers
 import com.ixlalor.note.R
 
 /**
@@ -48,5 +60,108 @@ internal fun getType(
     } else {
         // Anything not audio, document or video falls back to the image type.
         ExternalHelper.TYPE.IMG
+    }
+}
+
+/**
+ * The web-view editor's UI helper: the attachment a menu acts on, the AI writing menu, the pad
+ * tool bar's large items, the storage check and the screenshot receiver.
+ */
+class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragment? = null) {
+
+    /** The attachment the current attachment menu acts on, its menu type and its drag state. */
+    var attachId: String? = null
+    var viewType: Int = 0
+    var isPaintBlock: Boolean = false
+    var attachUrl: String? = null
+    var pastOk: Boolean = false
+
+    private var aigcTextMenu: COUIBottomSheetDialogFragment? = null
+
+    /** Shows the AI writing menu as a bottom sheet; choosing an entry starts the rewrite with it. */
+    fun showAigcTextMenu(
+        fragment: WVNoteViewEditFragment,
+        width: Float,
+        isFromToolbar: Boolean,
+        anchor: View?,
+        posStr: String?,
+        isNeedChangeEditorModeType: Boolean
+    ) {
+        if (isAigcDialogShowing() || !fragment.isAdded) return
+        NoteLoggers.untitledLogger.log(3, TAG, "showAigcTextMenu width=$width fromToolbar=$isFromToolbar pos=$posStr")
+        val panel = AIGCTextMenuPanelFragment().apply {
+            clickListener = WVNoteViewEditPreferenceClickListener(fragment, this@WVNoteViewEditFragmentUiHelper, isNeedChangeEditorModeType)
+        }
+        aigcTextMenu = COUIBottomSheetDialogFragment().also {
+            it.setMainPanelFragment(panel)
+            it.show(fragment.childFragmentManager, AIGC_TEXT_MENU_TAG)
+        }
+    }
+
+    fun isAigcDialogShowing(): Boolean = aigcTextMenu?.isAdded == true
+
+    /** Closes the AI writing menu; [clearSelection] is false when the editor is going away. */
+    fun dismissTextMenu(clearSelection: Boolean = true) {
+        val menu = aigcTextMenu ?: return
+        aigcTextMenu = null
+        if (menu.isAdded) menu.dismissAllowingStateLoss()
+        if (clearSelection) fragment?.webViewContainer?.clearSelection()
+    }
+
+    fun isLargeItemClicked(item: MenuItem): Boolean {
+        return item.itemId == R.id.menu_redo || item.itemId == R.id.menu_undo
+                || item.itemId == R.id.menu_camera || item.itemId == R.id.menu_voice
+                || item.itemId == R.id.menu_todo || item.itemId == R.id.menu_paint
+                || item.itemId == R.id.menu_rich_text
+    }
+
+    /** The pad tool bar's images for the same items as [isLargeItemClicked]. */
+    fun isLargeItemImgClicked(view: View?): Boolean {
+        val id = view?.id ?: return false
+        return id == R.id.menu_extra_img || id == R.id.menu_voice_img || id == R.id.menu_todo_img
+                || id == R.id.menu_paint_img || id == R.id.menu_rich_img
+    }
+
+    /** Shows the low-storage toast and returns true when free space is below the limit. */
+    fun showStorageNotEnoughTips(context: Context): Boolean {
+        if (FileUtil.isFileStorageEnough(context.filesDirAbsolutePath())) {
+            Toast.makeText(context, R.string.speech_error_storage_less, Toast.LENGTH_SHORT).show()
+            return true
+        }
+        return false
+    }
+
+    /** Listens for the system screenshot's "saved" broadcast while the editor is started. */
+    fun registerScreenshotReceiver(context: Context?, receiver: BroadcastReceiver?) {
+        if (context == null || receiver == null) return
+        ContextCompat.registerReceiver(
+            context, receiver, IntentFilter(ACTION_SCREENSHOT_SAVE), ContextCompat.RECEIVER_EXPORTED
+        )
+    }
+
+    fun unregisterScreenshotReceiver(context: Context?, receiver: BroadcastReceiver?) {
+        if (context == null || receiver == null) return
+        runCatching { context.unregisterReceiver(receiver) }
+    }
+
+    companion object {
+        private const val TAG = "WVNoteViewEditFragmentUiHelper"
+        private const val AIGC_TEXT_MENU_TAG = "aigc_text_menu"
+        private const val ACTION_SCREENSHOT_SAVE = "com.oplus.screenshot.save"
+
+        /** An entry of the AI writing menu: the menu closes and the rewrite starts with the entry's title. */
+        @JvmStatic
+        fun onPreferenceClicked(
+            fragment: WVNoteViewEditFragment,
+            changeEditorMode: Boolean,
+            uiHelper: WVNoteViewEditFragmentUiHelper,
+            preference: Preference
+        ): Boolean {
+            val option = preference.title?.toString() ?: return false
+            NoteLoggers.untitledLogger.log(3, TAG, "onPreferenceClicked $option changeEditorMode=$changeEditorMode")
+            uiHelper.dismissTextMenu(false)
+            fragment.startAigcProcess(option, null)
+            return true
+        }
     }
 }

@@ -98,7 +98,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     private var linkReceiver: LinkReceiver? = null
 
-    var lastToolBarPaddingEnd = 0
+    override var lastToolBarPaddingEnd = 0
 
     var mCompleteBtn: EditCompleteTextButton? = null
 
@@ -628,7 +628,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     private fun openNoteList() {
-        mCoverDoodlePresenter?.saveWithNode = false
+        mCoverDoodlePresenter?.isSaveWithNode = false
         if (ConfigUtils.isSupportOverlayPaint) {
             val presenter = mCoverDoodlePresenter
             if (presenter != null && presenter.isCoverPaintEmpty) {
@@ -673,7 +673,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     /** Pastes an image from the clipboard at the touch point, or falls back to the paint view's own paste. */
-    fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
+    override fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
         NoteLoggers.basic.d(TAG, "PASTE.tryClipboardImage")
         val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         val primaryClip = clipboard?.primaryClip
@@ -1016,7 +1016,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         mViewModel.clearTitleAndContentJson()
     }
 
-    override fun insertHint(hintString: String?) {
+    override fun insertHint(hintString: String) {
         mCacheHint = hintString
         hintString ?: return
         val totalCharCount = mViewModel.mRichData?.totalCharCount!!
@@ -1195,7 +1195,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         return false
     }
 
-    fun updateToolbarAndCompleteBtn() {
+    override fun updateToolbarAndCompleteBtn() {
         val completeButtonParams = mCompleteBtn?.layoutParams as? ViewGroup.MarginLayoutParams
         completeButtonParams?.marginEnd = mToolBar?.paddingRight ?: 0
         mCompleteBtn?.layoutParams = completeButtonParams

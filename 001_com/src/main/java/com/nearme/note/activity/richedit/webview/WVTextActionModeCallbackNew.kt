@@ -21,7 +21,7 @@ import com.nearme.note.view.helper.UiHelper
 import com.ixlalor.note.R
 import com.oplus.note.aigc.manager.AIGCSupportManager
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.utils.ShareUtils
+import com.oplus.note.utils.ShareUtil
 import com.oplus.note.view.textselect.TextSelectMenu
 import com.oplus.note.view.textselect.TextSelectMenuItem
 import com.oplus.notes.aikit.manager.AiKitSupportManager
@@ -1174,7 +1174,7 @@ class WVTextActionModeCallbackNew(
 
             6 -> {
                 // 分享
-                ShareUtils.shareText(context, selectedText, null)
+                ShareUtil.shareText(context, selectedText, null)
                 mActionMode?.finish()
             }
             4 -> {
@@ -1240,7 +1240,7 @@ class WVTextActionModeCallbackNew(
         // The saved mark state and colour types are loaded only once per instance. Later changes
         // are kept in memory and written back by uploadMapState.
         if (mMarkMap == null) {
-            val jsonStr = fragment.getContext().getSharedPreferences("note_mode", 0)
+            val jsonStr = fragment.requireContext().getSharedPreferences("note_mode", 0)
                 .getString("text_select_mark_state_by_user", "{}")
             if (!jsonStr.isNullOrEmpty()) {
                 // If the preference is missing, "{}" parses to an empty map, so no style counts as
@@ -1370,7 +1370,7 @@ class WVTextActionModeCallbackNew(
         // newest state even if several calls overlap.
         GlobalScope.launch(Dispatchers.IO) {
             mMarkMap?.let {
-                fragment.getContext().getSharedPreferences("note_mode", 0).edit().putString("text_select_mark_state_by_user", Gson().toJson(it)).commit()
+                fragment.requireContext().getSharedPreferences("note_mode", 0).edit().putString("text_select_mark_state_by_user", Gson().toJson(it)).commit()
             }
         }
     }
