@@ -135,31 +135,7 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
         }
 
         // 实时美化开关事件
-        realTimeBeautificationState?.setOnClickListener{
-            isRealTimeBeautification = realTimeBeautificationState?.isChecked ?: false
-            // Unlike the initial setup, this does not check runOplus; it relies on the switch
-            // being unreachable while its item is hidden.
-            beautifyFontsItem?.visibilityOrGone(isRealTimeBeautification)
-            // The popup size changes when the fonts item appears or disappears, so it is
-            // re-placed. The post defers this until the switch's layout pass, and showInWindow is
-            // refreshed so the font popup opens within the new bounds.
-            anchorView?.let { av ->
-                realTimeBeautificationState?.post {
-                    val window = windowProxy as? DeToolkitDefaultPopupWindow
-                    if (window != null) {
-                        window.forceUpdateAISetting(av, toolkit)
-                        showInWindow.set(window.showInWindow)
-                        AppLogger.PAINT.d(TAG, "forceUpdateAISetting:$showInWindow")
-                    }
-                }
-            }
-            // The toolkit and the data store are both updated so the setting applies now and
-            // survives the next creation.
-            toolkit.setWriteBeautify(isRealTimeBeautification)
-            ToolkitDataStore.getInstant(context).realTimeBeautification =
-                isRealTimeBeautification
-            updateItemContainerAndLine(view)
-        }
+        realTimeBeautificationState?.setOnClickListener { onRealTimeBeautificationChanged(this, view, it) }
 
         // 初始化计算器褶皱状态
         isCalculator = ToolkitDataStore.getInstant(context).isCalculator
@@ -352,6 +328,33 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
     }
 
     companion object {
+        /** The real-time beautification switch was clicked: applies its state to the tool kit and the popup's items. */
+        fun onRealTimeBeautificationChanged(wrapper: AISettingPopupWindowWrapper, view: View, switch: View) {
+            wrapper.isRealTimeBeautification = wrapper.realTimeBeautificationState?.isChecked ?: false
+            // Unlike the initial setup, this does not check runOplus; it relies on the switch
+            // being unreachable while its item is hidden.
+            wrapper.beautifyFontsItem?.visibilityOrGone(wrapper.isRealTimeBeautification)
+            // The popup size changes when the fonts item appears or disappears, so it is
+            // re-placed. The post defers this until the switch's layout pass, and showInWindow is
+            // refreshed so the font popup opens within the new bounds.
+            wrapper.anchorView?.let { av ->
+                wrapper.realTimeBeautificationState?.post {
+                    val window = wrapper.windowProxy as? DeToolkitDefaultPopupWindow
+                    if (window != null) {
+                        window.forceUpdateAISetting(av, wrapper.toolkit)
+                        wrapper.showInWindow.set(window.showInWindow)
+                        AppLogger.PAINT.d(TAG, "forceUpdateAISetting:${wrapper.showInWindow}")
+                    }
+                }
+            }
+            // The toolkit and the data store are both updated so the setting applies now and
+            // survives the next creation.
+            wrapper.toolkit.setWriteBeautify(wrapper.isRealTimeBeautification)
+            ToolkitDataStore.getInstant(wrapper.context).realTimeBeautification =
+                wrapper.isRealTimeBeautification
+            wrapper.updateItemContainerAndLine(view)
+        }
+
         private const val TAG = "AiSettingPopupWindowWrapper"
     }
 }
