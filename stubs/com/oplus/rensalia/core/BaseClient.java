@@ -43,6 +43,11 @@ public class BaseClient<I, O> extends TaggedClient {
     public void stop() {
     }
 
+    /** Logs a failed action of this client, as its actions' default failure does. */
+    public void handleFailure(ErrorCode code, String msg) {
+        Action.ErrorLogger.log(code, msg);
+    }
+
     public interface Action<T> {
         T run();
 

@@ -18,6 +18,7 @@ public class FrameUnit {
     private int type;
     private int frameType;
     private int mode;
+    private int flag;
 
     public FrameUnit(int size) {
         buffer = ByteBuffer.allocate(Math.max(size, 0));
@@ -71,6 +72,11 @@ public class FrameUnit {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    /** Marks the unit (1 for a unit copied from an input frame). */
+    public void setFlag(int flag) {
+        this.flag = flag;
     }
 
     public void setImageFormat(ImageFormat format) {

@@ -34,4 +34,25 @@ public final class OcrServiceUtils {
         Intent intent = new Intent(IOcrService.DESCRIPTOR).setPackage(pkg);
         return context.getPackageManager().resolveService(intent, 0) != null ? intent : null;
     }
+
+    /** The OCR service app's version code, or -1 when it is not installed. */
+    public static int getOcrServiceVersionCode(Context context) {
+        try {
+            return (int) context.getPackageManager().getPackageInfo(OCR_SERVICE_PACKAGE, 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+    }
+
+    /** The text of an app's meta-data entry, or null when the app or the entry is missing. */
+    public static String getAppMetaData(Context context, String packageName, String key) {
+        try {
+            android.os.Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+            Object value = metaData == null ? null : metaData.get(key);
+            return value == null ? null : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision.util
 
 import android.content.Context
 import com.oplus.aiunit.core.utils.RensaLiaUtils
-import com.oplus.aiunit.toolkits.AiToolkits
+import com.oplus.aiunit.toolkits.AiUnitToolkits
 import com.oplus.ocrclient.utils.OcrServiceUtils
 
 object OcrCompatUtil {
@@ -40,11 +40,11 @@ object OcrCompatUtil {
     fun isOfflineOcr1Supported(context: Context): Boolean {
         // Detection through the toolkit wins; otherwise the OCR service must be installed (version
         // not -1) and its meta-data flag must parse to true.
-        return AiToolkits.isDetectSupported(
+        return AiUnitToolkits.getUnitStatus(
             context,
             "offline_ocr",
             null
-        ) || (OcrServiceUtils.getOcrServiceVersionCode(context) != -1 && java.lang.Boolean.parseBoolean(
+        ).isSupported || (OcrServiceUtils.getOcrServiceVersionCode(context) != -1 && java.lang.Boolean.parseBoolean(
             OcrServiceUtils.getAppMetaData(
                 context,
                 "com.coloros.ocrservice",
@@ -55,11 +55,11 @@ object OcrCompatUtil {
 
     @JvmStatic
     fun isOfflineOcr2Supported(context: Context): Boolean {
-        return AiToolkits.isDetectSupported(
+        return AiUnitToolkits.getUnitStatus(
             context,
             "ocr_ar",
             null
-        )
+        ).isSupported
     }
 
     @JvmStatic

@@ -23,7 +23,7 @@ class FaceParseDetector(context: Context) :
         // A missing or invalid first frame adds nothing to the output, but the base preProcess
         // still runs.
         if (faceOutput != null && faceOutput.isValid()) {
-            val input = applyFrameUnit(faceOutput.getFrameKey())
+            val input = applyFrameUnit(faceOutput.getDataType())
             // The new unit is marked with flag 1 before it is added to the output slot.
             input.setFlag(1)
             oSlot.addFrameUnit(input)
