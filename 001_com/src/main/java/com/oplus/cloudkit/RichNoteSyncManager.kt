@@ -91,7 +91,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
                 } else encrypts.add(Triple(0, it.richNote.localId, record.record.sysVersion))
             }
         }
-        callback4?.handleEncryptChanges(encrypts, true)
+        callback4?.setRichNoteEncryptedChanged(encrypts, true)
 
         // 2. error 1104 on notes deleted locally
         val errorRecycle = errors.filter { errorRecord ->
@@ -151,7 +151,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
             }
         }
         RichNoteRepository.updateList(notes, false)
-        callback4?.handleEncryptChanges(changes, true)
+        callback4?.setRichNoteEncryptedChanged(changes, true)
     }
 
     override fun onBackupPageStart(records: ArrayList<MetaDataRecordWrapper>) {
@@ -166,7 +166,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
 
     override fun onRecoveryPage(pageIds: ArrayList<MetaDataRecordWrapper>) {
         NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryEnd：${pageIds.size}")
-        callback4?.mergePage(pageIds)
+        callback4?.recoverRichNotes(pageIds)
     }
 
     override fun notifyError(backUp: () -> Unit) {
@@ -176,7 +176,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
 
     override fun postToMain(backUp: () -> Unit) {
         NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoveryEnd")
-        callback4?.onRecoveryEnd(backUp)
+        callback4?.waitForCache(backUp)
     }
 
     /**
@@ -189,8 +189,8 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         encryptedLocalIds.clear()
         decryptedLocalIds.clear()
         callback4?.apply {
-            if (this.needRefreshWidget) {
-                this.needRefreshWidget = false
+            if (this.hasPendingRecords) {
+                this.hasPendingRecords = false
                 WidgetUtils.sendNoteDataChangedBroadcast(MyApplication.appContext)
                 NoteCardWidgetProvider.instance.postUIToCard(false)
             }
@@ -203,7 +203,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
     override fun onSyncStart() {
 
         NoteLoggers.cloudKitLogger.log(3, logTag, "onStartRecovery")
-        callback4?.onRecoveryStart()
+        callback4?.startRecovery()
         sessionHolder.clear()
     }
 

@@ -1,5 +1,7 @@
 package com.oplus.note.search.dmp
 
+import android.database.Cursor
+import com.oplus.dmp.sdk.SearchManager
 import com.oplus.dmp.sdk.analyzer.IAnalyzer
 import com.oplus.dmp.sdk.common.utils.GsonHelper
 import com.oplus.dmp.sdk.search.bean.CommonBriefFilter
@@ -23,7 +25,10 @@ import com.oplus.dmp.sdk.search.engine.SearchProxyV4
 import com.oplus.dmp.sdk.search.engine.StandardSearchRequest
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
+import com.oplus.note.repo.note.entity.PaintNoteSearchItem
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.search.HighLight
+import com.oplus.note.search.NoteSearchResultItem
 
 object NoteDmpSearchTool {
     val lazyValue = lazy { NoteSearchClient.getInstance().createProxy() }
@@ -176,6 +181,84 @@ object NoteDmpSearchTool {
         }
         NoteLoggers.untitledLogger.debug("NoteDmpSearchTool", "searchNote result = ${notes.size}")
         return notes
+    }
+
+    /** The query's tokens from the service's analyzer, or the query itself without one. */
+    private fun searchTokens(query: String): ArrayList<String> =
+        SearchManager.getInstance().analyzer?.let { analyzeTerms(it, query) } ?: arrayListOf(query)
+
+    /** The words to highlight in the results: the query's tokens and synonyms, longest first. */
+    fun sortSearchKeywords(query: String): List<String> =
+        searchTokens(query).distinct().sortedWith(LengthDescComparator())
+
+    /** The notes of folder whose title or text holds query, as the service answers; null without it. */
+    fun queryByFolder(folder: Folder, query: String, searchProxy: SearchProxyV4?): Cursor? {
+        val request = StandardSearchRequest()
+        request.setOriginQuery(query)
+        request.setPageNum(1)
+        request.setPageSize(20000)
+        request.setRecallStrategies(listOf(DefaultRecallStrategy(buildOrHaveExpr(searchTokens(query), "title", "text").build())))
+        request.setColumnNames(listOf("local_id", "title", "text", "update_time", "note_type"))
+        setFolderFilters(request, folder)
+        return searchProxy?.search(request)
+    }
+
+    /**
+     * The results in the local searcher's layout: a header of viewType 4 over the note and paint note hits in the
+     * order the service ranks them, then a header of viewType 5 over the attachment hits (viewType 3). Hits that
+     * are not in the given lists are dropped.
+     */
+    fun search(
+        query: String,
+        folder: Folder,
+        richNotes: List<RichNoteWithAttachments>,
+        paintNotes: List<PaintNoteSearchItem>,
+        noteProxy: SearchProxyV4?,
+        attachmentProxy: SearchProxyV4?
+    ): List<NoteSearchResultItem> {
+        val notesById = richNotes.associateBy { it.richNote.localId }
+        val paintsById = paintNotes.associateBy { it.id }
+        val groups = searchNotes(query, searchTokens(query), folder, null, noteProxy).mapNotNull { hit ->
+            notesById[hit.localId]?.let { NoteSearchResultItem(viewType = 1, data = it) }
+                ?: paintsById[hit.localId]?.let { NoteSearchResultItem(viewType = 1, paintData = it) }
+        }.toMutableList()
+        if (groups.isNotEmpty()) {
+            groups.add(0, NoteSearchResultItem(viewType = 4, typeListSize = groups.size))
+        }
+        val files = searchAttachments(query, folder, notesById, attachmentProxy)
+        if (files.isNotEmpty()) {
+            groups.add(NoteSearchResultItem(viewType = 5, typeListSize = files.size))
+            groups.addAll(files)
+        }
+        return groups
+    }
+
+    private fun searchAttachments(
+        query: String,
+        folder: Folder,
+        notesById: Map<String, RichNoteWithAttachments>,
+        searchProxy: SearchProxyV4?
+    ): List<NoteSearchResultItem> {
+        val request = StandardSearchRequest()
+        request.setOriginQuery(query)
+        request.setPageNum(1)
+        request.setPageSize(20000)
+        request.setRecallStrategies(listOf(DefaultRecallStrategy(buildOrHaveExpr(searchTokens(query), "file_name", "file_content").build())))
+        request.setSorters(listOf<Sorter>(CommonBriefSorter("update_time", SortOrder.DESC)))
+        request.setColumnNames(listOf("local_id", "attachment_id", "update_time"))
+        setFolderFilters(request, folder)
+        val items = ArrayList<NoteSearchResultItem>()
+        searchProxy?.search(request)?.use { cursor ->
+            val noteIdIndex = cursor.getColumnIndex("local_id")
+            val attachmentIdIndex = cursor.getColumnIndex("attachment_id")
+            while (noteIdIndex > -1 && attachmentIdIndex > -1 && cursor.moveToNext()) {
+                val note = notesById[cursor.getString(noteIdIndex)] ?: continue
+                val attachmentId = cursor.getString(attachmentIdIndex)
+                val attachment = note.attachments?.firstOrNull { it.attachmentId == attachmentId } ?: continue
+                items.add(NoteSearchResultItem(viewType = 3, data = note, attachment = attachment))
+            }
+        }
+        return items
     }
 
     fun setFolderFilters(request: StandardSearchRequest, folder: Folder) {

@@ -68,7 +68,7 @@ class NoteSearch(private val context: Context) : NoteSearchService {
 
     private val noteRepoLazy = lazy { NoteRepoFactory.noteRepo }
 
-    private val searchHelper = NoteDmpSearchTool()
+    private val searchHelper = NoteDmpSearchTool
 
     private var initStatus: Pair<Boolean, Boolean>? = null
 
@@ -1053,14 +1053,14 @@ class NoteSearch(private val context: Context) : NoteSearchService {
         var title: String = note.getTitle(getNoteRepo())
         // Voice and file-card notes, picture notes, cover notes and tables with blank text get a
         // fixed resource title. This replaces the stored title, and checks run in this order.
-        val isVoices: Boolean = noteWithAttachments.isVoicesNote || noteWithAttachments.isFileCardNote
+        val isVoices: Boolean = noteWithAttachments.isVoicesNote() || noteWithAttachments.isFileCardNote()
         if (isVoices) {
             title = context.resources.getString(R.string.attachment_rich_note)
-        } else if (noteWithAttachments.isPicturesNote) {
+        } else if (noteWithAttachments.isPicturesNote()) {
             title = context.resources.getString(R.string.memo_picture)
-        } else if (noteWithAttachments.isCoverNote) {
+        } else if (noteWithAttachments.isCoverNote()) {
             title = context.resources.getString(R.string.paint_note)
-        } else if (noteWithAttachments.isTableNote && noteWithAttachments.richNote.text.isBlank()) {
+        } else if (noteWithAttachments.isTableNote() && noteWithAttachments.richNote.text.isBlank()) {
             //表格无body
             title = context.resources.getString(R.string.title_table)
         }

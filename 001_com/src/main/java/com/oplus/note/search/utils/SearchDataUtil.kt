@@ -1,10 +1,12 @@
 package com.oplus.note.search.utils
 
 import android.content.Context
+import com.google.gson.Gson
 import androidx.core.view.h
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.repo.note.entity.PaintNoteSearchItem
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.search.AttachmentDocument
@@ -104,6 +106,12 @@ object SearchDataUtil {
             0L
         }
     }
+
+    /** The web cards a note's web_notes JSON lists; none when it can't be read. */
+    @JvmStatic
+    fun getWebCardUri(webNotes: String): List<PageResult> = runCatching {
+        Gson().fromJson(webNotes, Array<PageResult>::class.java).toList()
+    }.getOrDefault(emptyList())
 
     /** Whether the app's language differs from the one the index was last refreshed in. */
     @JvmStatic
