@@ -18,7 +18,7 @@ import java.net.URI
  * Successful downloads are appended to updateAttachments, which is shared by the caller and is
  * never read here.
  */
-class AttachmentDownloadWrapper(private val transformer: ApplicationHolder, private val updateAttachments:ArrayList<Attachment>){
+class AttachmentDownloadWrapper(private val transformer: ApplicationHolder, val updateAttachments:ArrayList<Attachment>){
 
     private val lazyValue = lazy { Any() }
 

@@ -17,8 +17,6 @@ import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 
 class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_info") : RichNoteSyncManager(zone, 4) {
 
-    var syncCallback: RichNoteMerger? = null
-
     private var backupStartTime = 0L
     private val localDecryptRecordIds = LinkedHashSet<String>()
     private val localEncryptRecordIds = LinkedHashSet<String>()
@@ -33,7 +31,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
         NoteLoggers.cloudKitLogger.log(3, logTag, "onStartBackup")
         localDecryptRecordIds.clear()
         localEncryptRecordIds.clear()
-        syncCallback?.apply {
+        callback4?.apply {
             // The flag is cleared before broadcasting, so one batch of pending records refreshes
             // the widget and card only once.
             if (hasPendingRecords) {
@@ -81,12 +79,12 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
 
     override fun onSyncStart() {
         NoteLoggers.cloudKitLogger.log(3, logTag, "onStartRecovery")
-        syncCallback?.startRecovery()
+        callback4?.startRecovery()
     }
 
     override fun postToMain(backUp:()->Unit) {
         NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoveryEnd")
-        syncCallback?.waitForCache(backUp)
+        callback4?.waitForCache(backUp)
     }
 
     override fun notifyError(backUp:()->Unit) {
@@ -98,7 +96,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
 
     override fun onRecoveryPage(result: ArrayList<MetaDataRecordWrapper>) {
         NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryEnd:${result.size}")
-        syncCallback?.recoverRichNotes(result)
+        callback4?.recoverRichNotes(result)
     }
 
     override fun onRecoveryStart() {
@@ -128,7 +126,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
         allDirtyData.find { data -> data.richNote.globalId == it.record.sysRecordId } == null
                 && it.record.operatorType == "deleteAndReplace"//云已删除  -> 物理删除
         }.forEach {
-            // A locally decrypted note is not deleted here; it is handed to syncCallback with tag
+            // A locally decrypted note is not deleted here; it is handed to callback4 with tag
             // 3 and the server version instead.
             dirtyNotes?.firstOrNull { data -> data.richNote.globalId == it.record.sysRecordId }?.let { note ->
                 if (!localDecryptRecordIds.contains(note.richNote.localId)) {
@@ -138,7 +136,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
                 }
             }
         }
-        syncCallback?.setRichNoteEncryptedChanged(deleteCount, true)
+        callback4?.setRichNoteEncryptedChanged(deleteCount, true)
 
         val deleteIds = mutableListOf<String>()
 
@@ -204,7 +202,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
             }
         }
         RichNoteRepository.updateList(updateData, false)
-        syncCallback?.setRichNoteEncryptedChanged(modifyCount, true)
+        callback4?.setRichNoteEncryptedChanged(modifyCount, true)
 
     }
 

@@ -351,7 +351,7 @@ class RichNoteMerger {
      * needBuffer 为 true 时将数据暂存到缓冲区，否则批量更新笔记的预加密版本号并清空缓冲区
      *
      */
-    fun setRichNoteEncryptedChanged(changeData: ArrayList<Triple<Int, String, Long>>?, needBuffer: Boolean) {
+    fun setRichNoteEncryptedChanged(changeData: List<Triple<Int, String, Long>>?, needBuffer: Boolean) {
         NoteLoggers.notesCloudLogger.log(
             Log.DEBUG,
             TAG,

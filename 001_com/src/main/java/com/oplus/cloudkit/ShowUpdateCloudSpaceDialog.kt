@@ -22,7 +22,7 @@ suspend fun showUpdateCloudSpaceDialog(
     val syncSwitchResult = CloudSyncManager.getInstance().getSyncSwitchCompat()
     // True only when the switch query succeeded and its state is above CLOSE; a failed query
     // counts as off.
-    getUpgradeActivityParam.switchStatus =
+    getUpgradeActivityParam.isSwitchStatus =
         syncSwitchResult.cloudKitError.isSuccess && syncSwitchResult.switchState > SwitchState.CLOSE.state
     // Switch query runs on the caller's context; UI work is moved to Main.
     withContext(Dispatchers.Main) {

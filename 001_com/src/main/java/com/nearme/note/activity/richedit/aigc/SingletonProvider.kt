@@ -43,7 +43,7 @@ class SingletonProvider(val type: Int) : Function0<Any?> {
                 // cast throws if that value is not a RichNoteMerger.
                 val syncManager = EncryptRichNoteSyncManager(0)
                 val value = SyncManager.speechSyncTracker.value as RichNoteMerger
-                syncManager.syncCallback = value
+                syncManager.callback4 = value
                 val listener = StatusReportListener()
                 syncManager.statusListener = listener
                 return syncManager
