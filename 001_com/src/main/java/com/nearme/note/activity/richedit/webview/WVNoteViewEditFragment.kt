@@ -14800,21 +14800,21 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (lifeCycler != null) {
             lifecycle.addObserver((lifeCycler)!!)
         }
-        mCoverDoodlePresenter?.setOnInitializedListener(CoverDoodlePresenter.OnInitializedListener() {
-        })
-        mCoverDoodlePresenter?.setOnScrollScaleListener(CoverDoodlePresenter.OnScrollScaleListener { scale, width, height ->
-        })
-        mCoverDoodlePresenter?.setOnScrollStartlListener(CoverDoodlePresenter.OnScrollStartListener { scrollX, scrollY, scale, width, height ->
-        })
+        mCoverDoodlePresenter?.setOnInitializedListener {
+        }
+        mCoverDoodlePresenter?.setOnScrollScaleListener { scale ->
+        }
+        mCoverDoodlePresenter?.setOnScrollStartlListener {
+        }
         mCoverDoodlePresenter?.setOnPaintSavedListener { pageId, coverPath, widthInPixel, heightInPixel -> }
-        mCoverDoodlePresenter?.setOnLoadedListener(CoverDoodlePresenter.OnLoadedListener { if ((mCoverDoodlePresenter!!.isEditTypeViewCover())) {
-        }})
-        mCoverDoodlePresenter?.setOnsetScaleListener(CoverDoodlePresenter.OnSetScaleListener { scale ->
+        mCoverDoodlePresenter?.setOnLoadedListener { if ((mCoverDoodlePresenter!!.isEditTypeViewCover())) {
+        }}
+        mCoverDoodlePresenter?.setOnsetScaleListener { scale ->
             NoteLoggers.untitledLogger.d(TAG, "setCoverBigScale = $scale")
-        })
-        mCoverDoodlePresenter?.setOnAddNodeListener(CoverDoodlePresenter.OnAddNodeListener {})
-        mCoverDoodlePresenter?.setOnRedoListener(CoverDoodlePresenter.OnRedoListener {})
-        mCoverDoodlePresenter?.setOnUndoListener(CoverDoodlePresenter.OnUndoListener {})
+        }
+        mCoverDoodlePresenter?.setOnAddNodeListener {}
+        mCoverDoodlePresenter?.setOnRedoListener {}
+        mCoverDoodlePresenter?.setOnUndoListener {}
         // This emergency callback always returns false, whatever the noteId.
         mViewModel.setEmergencyCallBackListener(NoteViewEmergencyCallback { noteId ->
 

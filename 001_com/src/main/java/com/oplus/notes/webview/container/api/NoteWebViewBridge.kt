@@ -700,6 +700,7 @@ interface NoteWebViewBridge {
     fun setDiffVersionMode(callback: ((String) -> Any?)?, isHighVersion: Boolean)
     fun setDispatchTouchListener(listener: DispatchTouchListener?)
     fun setEditorCaret(position: String)
+    fun focus(mode: Int, position: String)
     fun setEntity(callback: ((String) -> Any?)?)
     fun setFontScale(scale: Float, callback: ((String) -> Any?)?)
     fun setImageCallback(callback: ((String) -> Any?)?)
