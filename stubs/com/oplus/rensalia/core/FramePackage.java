@@ -1,9 +1,6 @@
 // Stand-in for the AI unit SDK's com.oplus.rensalia.core.FramePackage: one request to or answer from the AI service.
 package com.oplus.rensalia.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class FramePackage {
     /** The parameter under which the service puts its JSON answer. */
     public static final String KEY_JSON_RESULT = "package::json_result";
@@ -11,7 +8,8 @@ public class FramePackage {
     public ParamPackage paramPackage = new ParamPackage();
     /** The parameter package under its short name. */
     public ParamPackage b = paramPackage;
-    public Map<String, String> params = new LinkedHashMap<>();
+    /** The parameter package under the name the clients read it by. */
+    public ParamPackage params = paramPackage;
     public int errorCode;
     public String errorMsg;
 

@@ -1193,8 +1193,8 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             noteId = fragment.mViewModel.mRichData?.metadata?.localId ?: ""
             // Call tips are cleared and audio playback is stopped before the kit opens, so neither
             // keeps running underneath it.
-            fragment.mCallContentTipsManager.globalClear()
-            AudioPlayerManager.stopPlayback(fragment.audioPlayViewModel.uuid)
+            fragment.mCallContentTipsManager.dismiss()
+            AudioPlayerManager.releasePlay(fragment.audioPlayViewModel.uuid)
             // The application context is passed so the kit start does not hold the activity. If
             // the fragment is detached, only a log entry is written.
             fragment.context?.applicationContext?.let {
@@ -1913,7 +1913,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
                 fragment.sharedViewModel.currentNoteAigcState == AIGCState.STATE_FINISH
             ) {
                 val aigcToolbar = fragment.mRichEditor?.mAigcBar as? AigcToolbarContent
-                val toolbarView = aigcToolbar?.toolbarView2 as? AigcTextToolbarView
+                val toolbarView = aigcToolbar?.getToolbarView() as? AigcTextToolbarView
                 toolbarView?.initViews(toolbarView.context)
                 aigcOption?.let {
                     (fragment.mRichEditor?.mAigcBar as? AigcToolbarContent)?.updateActionButtons(fragment.activity, it)
@@ -2004,7 +2004,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // and the cleanup check below would never run.
         transitionTo(AIGCState.STATE_IDLE)
         aigcRewriteManager?.let {
-            it.onRelease()
+            it.quitAigc()
             aigcRewriteManager = null
         }
         hideLoadingSnackBar(true)
