@@ -127,7 +127,13 @@ public class PopupListItem {
 
     public static class Builder {
 
-        private final PopupListItem mItem = new PopupListItem();
+        private PopupListItem mItem = new PopupListItem();
+
+        /** Starts a new item, so one builder can build several. */
+        public Builder reset() {
+            mItem = new PopupListItem();
+            return this;
+        }
 
         public Builder setId(int id) {
             mItem.mId = id;

@@ -107,7 +107,7 @@ open class WVScrollbarView @JvmOverloads constructor(
         scrollDelegate = null
     }
 
-    final override fun onWindowVisibilityChanged(visibility: Int) {
+    public final override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onWindowVisibilityChanged")
     }

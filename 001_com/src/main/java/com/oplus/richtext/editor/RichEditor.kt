@@ -184,7 +184,7 @@ open class RichEditor : ConstraintLayout {
      * panel height.
      */
     private fun checkSoftInputState(): SoftInputState {
-        val toolbarImeVisible = mToolbar?.isImeVisible ?: false
+        val toolbarImeVisible = mToolbar?.imeVisible ?: false
         val toolbarImeHeight = mToolbar?.lastModeType ?: 0
         val isViewMode = mToolbar?.uiMode?.state == 1
         val shouldDelay = imeVisible || toolbarImeVisible || (isViewMode && toolbarImeHeight > 0)
@@ -250,6 +250,10 @@ open class RichEditor : ConstraintLayout {
             return isZoomWindow
         }
 
+        override fun isQuickEditVisible(): Boolean = isQuickFragment
+
+        override fun isImeVisible(): Boolean = imeVisible
+
     }
 
     constructor(context: Context) : super(context)
@@ -280,7 +284,7 @@ open class RichEditor : ConstraintLayout {
             mToolbar?.uiMode?.state == 3 ||
                     imeVisible -> {
                 if (mToolbar?.toolbarView3?.visibility == View.VISIBLE ||
-                    mToolbar?.panelView?.visibility == View.VISIBLE
+                    mToolbar?.toolbarPanel?.visibility == View.VISIBLE
                 ) {
                     mToolbar?.toolbarView3?.height ?: 0
                 } else {
@@ -288,7 +292,7 @@ open class RichEditor : ConstraintLayout {
                 }
             }
             mToolbar?.toolbarView3?.visibility == View.VISIBLE -> {
-                if (isContentSearchMode && mToolbar?.isImeVisible == true) {
+                if (isContentSearchMode && mToolbar?.imeVisible == true) {
                     mToolbar?.toolbarView3?.height ?: 0
                 } else {
                     val panel = mToolbar?.toolbarView3?.height ?: 0
@@ -398,7 +402,7 @@ open class RichEditor : ConstraintLayout {
                 // animDistance 100 gives 600 + (150 - 100) = 650.
                 val animationExtra =
                     if (!isAigcBarShowing && mToolbar?.lastModeType ?: 0 > 0) {
-                        (mToolbar?.lastModeType ?: 0) + (toolbarHeight - (mToolbar?.animDistance ?: 0))
+                        (mToolbar?.lastModeType ?: 0) + (toolbarHeight - (mToolbar?.getAnimDistance() ?: 0))
                     } else {
                         toolbarHeight
                     }
@@ -758,7 +762,7 @@ open class RichEditor : ConstraintLayout {
         mToolbar = when (toolbarType) {
             0 -> TraditionToolbarController(context)
             1 -> SlideToolbarContent(context)
-            2 -> AigcToolbarContent(context)
+            2 -> AigcToolbarContent()
             else -> null
         } as? TraditionToolbar
         val blockTypePanelStub: ViewStub? =
@@ -798,10 +802,10 @@ open class RichEditor : ConstraintLayout {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "forceUpdateHeight")
         if (isEditRefreshHeight) {
             val imeShowHeight = mToolbar?.pendingModeType
-            val imeVisible = mToolbar?.isImeVisible
+            val imeVisible = mToolbar?.imeVisible
             NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "imeShowHeight: $imeShowHeight imeVisible: $imeVisible")
             richToolbarHeight = mToolbar?.toolbarView3?.height ?: 0
-            if (mToolbar?.isImeVisible == true) {
+            if (mToolbar?.imeVisible == true) {
                 richToolbarHeight += mToolbar?.pendingModeType ?: 0
                 NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "richToolbarHeight: $richToolbarHeight")
             }
@@ -835,21 +839,21 @@ open class RichEditor : ConstraintLayout {
 
     fun updateWordView(count: Int, wordCount: String?) {
         isHaveWord = count > 0
-        wordCountViewHelper.updateViewText(wordCount, isShowWordView())
+        wordCountViewHelper.updateWordCountView(wordCount, isShowWordView())
     }
 
     fun setShowTimeBar(isShow: Boolean) {
         isShowTimeBar = isShow
-        wordCountViewHelper.updateViewText(null, isShowWordView())
+        wordCountViewHelper.updateWordCountView(null, isShowWordView())
     }
 
     fun initAigcToolbar() {
         mAigcToolbarContainer = findViewById(R.id.aigc_toolbar_container)
 
-        mAigcBar = AigcToolbarContent(context).apply {
+        mAigcBar = AigcToolbarContent().apply {
             bindLayout(mAigcToolbarContainer)
             toolbarCallback = this@RichEditor.toolbarCallback
-            toolbarView3?.toolbarCallback = this@RichEditor.toolbarCallback
+            getToolbarView().toolbarCallback = this@RichEditor.toolbarCallback
         }
         mAigcToolbarContainer.isVisible = false
         mAigcBar?.heightCallback = { onAigcToolbarHeightChanged(it) }
@@ -864,8 +868,8 @@ open class RichEditor : ConstraintLayout {
 
     fun setOnAiTextRewriteListener(listener: EditActionListener?) {
         val toolbarView =
-            (mAigcBar as? AigcToolbarContent)?.getToolbarView2() as? AigcTextToolbarView
-        toolbarView?.setAiTextReWriteListener(listener)
+            (mAigcBar as? AigcToolbarContent)?.getToolbarView() as? AigcTextToolbarView
+        toolbarView?.aiTextReWriteListener = listener
     }
 
     fun setAigcToolbarVibility(visibility: Boolean) {

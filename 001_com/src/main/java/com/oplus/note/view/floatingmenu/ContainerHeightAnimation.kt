@@ -16,8 +16,8 @@ class ContainerHeightAnimation(
 
     override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
         val heightDelta = (interpolatedTime * (fromHeight - toHeight)).toInt()
-        val container = host.mContentContainer
+        val container = host.contentContainer
         val newHeight = toHeight + heightDelta
-        FloatingMenuPanel.setContainerSize(container, container.layoutParams.width, newHeight)
+        FloatingMenuPanel.setExactSize(container, container.layoutParams.width, newHeight)
     }
 }

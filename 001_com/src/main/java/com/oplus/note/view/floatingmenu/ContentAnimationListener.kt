@@ -16,7 +16,7 @@ internal class ContentAnimationListener(
 
     override fun onAnimationEnd(animation: Animation) {
         // The end step is posted, so it runs after the current animation frame has finished.
-        richTextToolbar.mContentContainer.post(androidx.core.widget.b(richTextToolbar,8))
+        richTextToolbar.contentContainer.post(androidx.core.widget.b(richTextToolbar,8))
     }
 
     override fun onAnimationRepeat(animation: Animation) {

@@ -13,7 +13,7 @@ internal class ContentHeightAnimation(
         // Linear interpolation, for example 100 to 300 at 0.25 gives 150. The width is left
         // unchanged.
         val height = startHeight + ((endHeight - startHeight) * interpolatedTime).toInt()
-        val contentContainer = richTextToolbar.mContentContainer
-        FloatingMenuPanel.setContentSize(contentContainer, contentContainer.layoutParams.width, height)
+        val contentContainer = richTextToolbar.contentContainer
+        FloatingMenuPanel.setExactSize(contentContainer, contentContainer.layoutParams.width, height)
     }
 }

@@ -18,24 +18,24 @@ class FloatingMenuAdapter(
 ) : ArrayAdapter<MenuItem>(activity, 0) {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val handler = host.menuButtonHelper
+        val handler = host.overflowHolder
         val item: MenuItem? = getItem(position)
-        val width = host.itemSize!!.width
+        val width = host.overflowSize!!.width
 
         // A fresh view is bound once here, so only a recycled view needs rebinding below; padding
         // is applied only at inflation.
         val view = convertView
-            ?: LayoutInflater.from(handler.target)
+            ?: LayoutInflater.from(handler.context)
                 .inflate(R.layout.floating_popup_menu_button, null as ViewGroup?)
                 .apply {
                     if (item != null) {
-                        FloatingMenuPanel.bindItem(item, this)
+                        FloatingMenuPanel.bindMenuItemView(item, this)
                     }
                     setPadding(handler.sidePadding, 0, handler.sidePadding, 0)
                 }
         val itemView = view
         if (convertView != null) {
-            FloatingMenuPanel.bindItem(item, itemView)
+            FloatingMenuPanel.bindMenuItemView(item, itemView)
         }
         // Throws if the panel's itemSize is still null when the list is first drawn.
         itemView.minimumWidth = width

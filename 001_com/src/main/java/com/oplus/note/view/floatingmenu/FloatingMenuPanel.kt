@@ -54,7 +54,7 @@ class FloatingMenuPanel(
 ) : FloatingPopupMenu {
 
     private val popupWindow: PopupWindow
-    private val contentContainer: ViewGroup
+    internal val contentContainer: ViewGroup
     private val fastOutSlowInInterpolator: Interpolator
     private val linearOutSlowInInterpolator: Interpolator
     private val fastOutLinearInInterpolator: Interpolator
@@ -85,8 +85,8 @@ class FloatingMenuPanel(
     private val overflowButton: ImageButton
     private val overflowButtonSize: Size
 
-    private val mainPanel: MainPanel
-    private val overflowHolder: OverflowHolder
+    private val mainPanel: FloatingToolbarMainPanel
+    internal val overflowHolder: OverflowHolder
     private val overflowList: MenuListView
 
     private val showAnimation: AnimationSet
@@ -95,10 +95,10 @@ class FloatingMenuPanel(
     private val dismissAnimator: AnimatorSet
     private val hideAnimator: AnimatorSet
 
-    private var overflowSize: Size? = null
-    private var mainPanelSize: Size? = null
+    internal var overflowSize: Size? = null
+    internal var mainPanelSize: Size? = null
 
-    private var itemClickListener: MenuItem.OnMenuItemClickListener? = null
+    internal var itemClickListener: MenuItem.OnMenuItemClickListener? = null
     private var showingOverflow = false
     private var travelDistance = 0
     private var yOffset = 0
@@ -184,7 +184,7 @@ class FloatingMenuPanel(
         this.overflowButton.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
         overflowButtonSize = Size(this.overflowButton.measuredWidth, this.overflowButton.measuredHeight)
 
-        mainPanel = MainPanel(this, activity)
+        mainPanel = FloatingToolbarMainPanel(this, activity)
         overflowHolder = OverflowHolder(activity, iconTextSpacing)
         overflowList = MenuListView(this)
 
@@ -233,7 +233,7 @@ class FloatingMenuPanel(
         yOffset = gravity
     }
 
-    public override fun setAnchorRect(anchorRect: Rect?) {
+    public override fun setAnchorRect(anchorRect: Rect) {
         this.anchorRect = anchorRect
     }
 
@@ -499,8 +499,8 @@ class FloatingMenuPanel(
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    private inner class OverflowHolder constructor(
-        private val context: Context,
+    internal inner class OverflowHolder constructor(
+        val context: Context,
         iconTextSpacing: Int
     ) {
         val sidePadding: Int
@@ -773,7 +773,7 @@ class FloatingMenuPanel(
     }
 
     companion object {
-        private fun isAnimating(popup: FloatingMenuPanel): Boolean {
+        internal fun isAnimating(popup: FloatingMenuPanel): Boolean {
             val showAnimation = popup.showAnimation.hasStarted() &&
                     !popup.showAnimation.hasEnded()
             val showAnimationHide = popup.hideAnimation.hasStarted() &&
@@ -796,7 +796,7 @@ class FloatingMenuPanel(
             return animatorSet
         }
 
-        private fun setExactSize(viewGroup: ViewGroup, width: Int, height: Int) {
+        internal fun setExactSize(viewGroup: ViewGroup, width: Int, height: Int) {
             // Both the minimum size and the layout params are set, so the view gets this size even
             // under UNSPECIFIED measuring. Params are created when the view has none.
             viewGroup.minimumWidth = width
@@ -810,7 +810,7 @@ class FloatingMenuPanel(
             viewGroup.layoutParams = layoutParams
         }
 
-        private fun bindMenuItemView(menuItem: MenuItem, parent: View) {
+        internal fun bindMenuItemView(menuItem: MenuItem, parent: View) {
             val text: TextView =
                 parent.findViewById(R.id.floating_toolbar_menu_item_text)
             // Ellipsizing is turned off so the measured width covers the full title.

@@ -10,7 +10,7 @@ import android.widget.PopupWindow
  * click and recycle on teardown.
  */
 interface FloatingPopupMenu {
-    fun setOnDismissListener(listener: PopupWindow.OnDismissListener)
+    fun setOnDismissListener(listener: PopupWindow.OnDismissListener?)
     fun show(items: List<MenuItem>, listener: MenuItem.OnMenuItemClickListener, anchor: View)
     fun setGravity(gravity: Int)
     fun dismiss()

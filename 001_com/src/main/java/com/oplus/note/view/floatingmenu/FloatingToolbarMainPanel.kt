@@ -12,15 +12,15 @@ internal class FloatingToolbarMainPanel(private val panel: FloatingMenuPanel, co
      * In fixed width mode every touch is intercepted, so child views never receive events.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        return FloatingMenuPanel.isFixedWidth(panel)
+        return FloatingMenuPanel.isAnimating(panel)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Fixed width forces an exact width from fixedSize, which must be non-null whenever
         // isFixedWidth is true.
-        super.onMeasure(if (FloatingMenuPanel.isFixedWidth(panel)) {
+        super.onMeasure(if (FloatingMenuPanel.isAnimating(panel)) {
                 MeasureSpec.makeMeasureSpec(
-                    panel.fixedSize!!.width,
+                    panel.mainPanelSize!!.width,
                     MeasureSpec.EXACTLY
                 )
             } else {

@@ -105,7 +105,7 @@ abstract class FloatingViewTouchListener(
                             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "touch points count > 1 ,can`t drag.")
                         } else {
                             // Drag is refused while more than one pointer is down.
-                            onDragPress(v, ResultDispatcher(this@FloatingViewTouchListener, 10))
+                            onDragPress(v) { ResultDispatcher(this@FloatingViewTouchListener, 10).invoke(it) }
                         }
                     }
                     MSG_SINGLE_CLICK -> {

@@ -20,7 +20,7 @@ class IndicatorPositionAnimation(
         val edgePosition = if (host.isRtl()) {
             0.0f
         } else {
-            val container = host.mContentContainer
+            val container = host.contentContainer
             container.width.toFloat() - edgeOffset
         }
         host.indicator.x = edgePosition + radius

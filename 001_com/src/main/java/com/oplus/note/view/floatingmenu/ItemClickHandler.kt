@@ -23,7 +23,7 @@ class ItemClickHandler(
             0 -> {
                 (this.parent as FloatingMenuPanel.MenuListView).run {
                     val menuItem = adapter.getItem(position) as MenuItem
-                    (arg as FloatingMenuPanel).menuItemClickListener?.onMenuItemClick(menuItem)
+                    (arg as FloatingMenuPanel).itemClickListener?.onMenuItemClick(menuItem)
                 }
             }
             else -> {

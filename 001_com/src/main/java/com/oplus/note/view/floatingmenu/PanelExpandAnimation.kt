@@ -13,8 +13,8 @@ internal class PanelExpandAnimation(
     override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
         // Example: width 200 to 400 at 0.5 gives 300.
         val calculatedWidth = startWidth + ((endWidth - startWidth) * interpolatedTime).toInt()
-        val contentContainer = richTextToolbar.mContentContainer
-        FloatingMenuPanel.setContentSize(contentContainer, calculatedWidth, contentContainer.layoutParams.height)
+        val contentContainer = richTextToolbar.contentContainer
+        FloatingMenuPanel.setExactSize(contentContainer, calculatedWidth, contentContainer.layoutParams.height)
         val isStartAligned = richTextToolbar.isStartAligned
         val endShadow = richTextToolbar.endShadow
         val startShadow = richTextToolbar.startShadow

@@ -22,7 +22,7 @@ internal class PanelOffsetAnimation(
             )
         if (!richTextToolbar.isStartAligned) {
         offset =
-            offset + (richTextToolbar.mContentContainer.width - margin).toFloat()
+            offset + (richTextToolbar.contentContainer.width - margin).toFloat()
         }
         richTextToolbar.expandButton.x = offset
     }

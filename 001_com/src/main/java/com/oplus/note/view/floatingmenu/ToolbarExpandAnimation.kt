@@ -17,9 +17,9 @@ class ToolbarExpandAnimation(
 
     override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
         val widthDelta = (interpolatedTime * (rightInset - leftInset)).toInt()
-        val container = host.mContentContainer
+        val container = host.contentContainer
 
-        FloatingMenuPanel.setContainerSize(container, leftInset + widthDelta, container.layoutParams.height)
+        FloatingMenuPanel.setExactSize(container, leftInset + widthDelta, container.layoutParams.height)
 
         if (host.isRtl()) {
             container.x = startX

@@ -44,7 +44,7 @@ object LinkTypeResolver {
         if (str != null && Patterns.EMAIL_ADDRESS.matcher(str).matches()) {
             return LinkType.EMAIL
         }
-        if (name != null && name.isNotEmpty() && LinkPatterns.WEB_URL_PATTERN.matcher(name).matches()) {
+        if (name != null && name.isNotEmpty() && Linkify.WEB_URL_PATTERN.matcher(name).matches()) {
             return LinkType.WEB
         }
         // Anything that is not an email or URL, including null or empty, is treated as a phone

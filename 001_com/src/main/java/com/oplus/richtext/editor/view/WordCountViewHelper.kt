@@ -114,6 +114,51 @@ class WordCountViewHelper {
         }
     }
 
+    /** On a light OS the blur is not used, so the label keeps its light background. */
+    fun onInitViews(context: Context, isNotLightOS: Boolean) {
+        lightMode = !isNotLightOS
+    }
+
+    /** The backdrop with the count label inside, for the editor to add at its bottom-end corner. */
+    fun createWordCountViewParent(context: Context): View {
+        val backdrop = createBackdropView(context)
+        backdropView = backdrop
+        val countView = createWordCountView(context)
+        wordCountView = countView
+        backdrop.addView(countView)
+        return backdrop
+    }
+
+    /**
+     * Places the label [bottom] pixels higher than its own margin, and above the system bar unless
+     * the window is a zoom window; [visible] shows or hides it.
+     */
+    fun updateMargin(bottom: Int, systemInsetBottom: Int, isZoomWindow: Boolean, visible: Boolean) {
+        val backdrop = backdropView ?: return
+        val params = backdrop.layoutParams as? ConstraintLayout.LayoutParams ?: return
+        params.bottomMargin = marginBottom + bottom + if (isZoomWindow) 0 else systemInsetBottom
+        backdrop.layoutParams = params
+        updateWordCountView(null, visible)
+    }
+
+    /** Reapplies the label colours for the new configuration (day or night). */
+    fun onConfigurationChanged(context: Context) {
+        val countView = wordCountView ?: return
+        val backdrop = backdropView
+        val bgColor = if (backdrop != null && (!backdrop.effectApplied || lightMode)) {
+            context.getColor(R.color.word_count_light_view_bg)
+        } else {
+            context.getColor(R.color.word_count_view_bg)
+        }
+        countView.setBackgroundColor(bgColor)
+        countView.setTextColor(context.getColor(com.support.appcompat.R.color.coui_color_label_secondary_variant))
+    }
+
+    fun release() {
+        wordCountView = null
+        backdropView = null
+    }
+
     @SuppressLint("AppCompatCustomView")
     inner class BackdropBlurView constructor(
         context: Context,

@@ -84,8 +84,8 @@ class WebViewProxyCacheImpl : WebViewProxyCacheApi {
     override fun recycleProxy(webViewProxy: WebViewProxy) { // 回收都可能发生异常，防止crash
         kotlin.runCatching {
             webViewProxy.webView?.callHandler(
-                "callAttachTipTapFromJava", "false", DetachTipTapResult(null),
-                dependHandlerNames = listOf("OnAppVueMounted")
+                handlerName = "callAttachTipTapFromJava", data = "false", callback = DetachTipTapResult(null),
+                dependentHandlerNames = listOf("OnAppVueMounted")
             )
             webViewProxy.cache.cached = false
             // 回收前切换Context，防止内存泄漏
@@ -199,7 +199,7 @@ class WebViewProxyCacheImpl : WebViewProxyCacheApi {
         if(!TBLSdk.isUsingSystemWebView()) {
             if (DebugFlags.webViewCacheEnabled) {
                 if (!tblResApkPath.isNullOrEmpty() && File(tblResApkPath).exists()) {
-                    TblResourceProxy.install(activityContext, tblResApkPath)
+                    TblResourceProxy.addAssetPath(activityContext, tblResApkPath)
                 } else {
                     NoteLoggers.untitledLogger.log(Log.WARN, TAG, "tbl res:$tblResApkPath not exist!")
                 }
@@ -215,7 +215,7 @@ class WebViewProxyCacheImpl : WebViewProxyCacheApi {
         unused.webView?.callHandler(0, AttachTipTapComponentCallback(null), "callAttachTipTapFromJava", "true",
             listOf("OnAppVueMounted"))
         // 每次拿出来使用前，都需要再反注入一次
-        if (!TblResourceProxy.onCreate(webView.context, tblResApkPath)) {
+        if (!TblResourceProxy.containsAssetPath(webView.context, tblResApkPath)) {
             NoteLoggers.untitledLogger
                 .log(Log.WARN, TAG, "can not found res apk for context!")
         }
@@ -255,7 +255,7 @@ class WebViewProxyCacheImpl : WebViewProxyCacheApi {
             if(!TBLSdk.isUsingSystemWebView()) {
                 if (DebugFlags.webViewCacheEnabled) {
                     if (!tblResPath.isNullOrEmpty() && File(tblResPath).exists()) {
-                        TblResourceProxy.install(context, tblResPath)
+                        TblResourceProxy.addAssetPath(context, tblResPath)
                     } else {
                         NoteLoggers.untitledLogger.log(Log.WARN, TAG, "tbl res:$tblResPath not exist!")
                     }

@@ -11,14 +11,14 @@ interface UndoManager2 {
      *
      * @param webViewContainer
      */
-    fun setWebViewContainer(webViewContainer: NoteWebViewBridge)
+    fun setWebViewContainer(webViewContainer: NoteWebViewBridge?)
 
     /**
      * SetInterceptUndoManager
      *
      * @param interceptUndoManager
      */
-    fun setInterceptUndoManager(interceptUndoManager: UndoManager2)
+    fun setInterceptUndoManager(interceptUndoManager: UndoManager2?)
 
     /**
      * Redo

@@ -34,7 +34,7 @@ class WebViewUndoManagerImpl : UndoManager2{
         if (interceptUndoManager != null) {
             interceptUndoManager?.redo()
         } else {
-            webViewContainer?.getPaddingValue(null)
+            webViewContainer?.redo(null, true)
         }
     }
 
@@ -71,7 +71,7 @@ class WebViewUndoManagerImpl : UndoManager2{
             interceptUndoManager?.undo()
         } else {
             // Does nothing when no container has been set.
-            webViewContainer?.undo(null)
+            webViewContainer?.undo(null, true)
         }
     }
 

@@ -9,7 +9,8 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 internal class AigcRewriteDeleteResult(callback: RichDataMapFunction?) : StringCallback {
     @JvmField
-    val callback: Function1<String, Unit>? = callback
+    @Suppress("UNCHECKED_CAST")
+    val callback: Function1<String, Unit>? = callback as Function1<String, Unit>?
 
     /**
      * The log line omits the data itself. The full result still reaches the callback.

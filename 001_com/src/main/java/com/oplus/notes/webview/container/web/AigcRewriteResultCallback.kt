@@ -10,7 +10,8 @@ import kotlin.jvm.functions.Function1
  * rewrite result arrived, not its text.
  */
 class AigcRewriteResultCallback(callback: StringResultFunction?) : StringCallback {
-    val callback: Function1<String, Unit>? = callback
+    @Suppress("UNCHECKED_CAST")
+    val callback: Function1<String, Unit>? = callback as Function1<String, Unit>?
 
     override fun accept(data: String) {
         NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAIGCRewriteResult: onResult")

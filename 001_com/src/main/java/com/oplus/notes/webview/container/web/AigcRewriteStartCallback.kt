@@ -10,7 +10,8 @@ import kotlin.jvm.functions.Function1
  * rewrite-start result arrived, then forwards it.
  */
 class AigcRewriteStartCallback(callback: WVDragAndDropFunction?) : StringCallback {
-    val callback: Function1<String, Unit>? = callback
+    @Suppress("UNCHECKED_CAST")
+    val callback: Function1<String, Unit>? = callback as Function1<String, Unit>?
 
     override fun accept(data: String) {
         NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAIGCRewriteStart: onResult")

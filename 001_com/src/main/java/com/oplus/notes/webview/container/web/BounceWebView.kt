@@ -130,14 +130,14 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
     public fun setScrollbarView(scrollbarView: WVScrollbarView?) {
         NoteLoggers.untitledLogger.log(3, "BounceWebView", "setScrollbar")
         this.scrollbarView = scrollbarView
-        this.scrollController = scrollbarView?.scrollBar
-        scrollbarView?.setScrollCallback(this.scrollCallback, 0)
+        this.scrollController = scrollbarView?.getScrollBar()
+        scrollbarView?.setCallback(this.scrollCallback, 0)
     }
 
     override fun awakenScrollBars(): Boolean {
         // 先唤醒自定义滚动条，再交给系统处理
-        val awakened = scrollbarView?.scrollBarController?.let {
-            it.awaken(2000L)
+        val awakened = scrollbarView?.getCOUIScrollDelegate()?.let {
+            it.showThumb(2000L)
             false
         }
         if (awakened == true) {
@@ -155,13 +155,13 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
         override fun computeVerticalScrollOffset(): Int {
             // When the scrollbar has a paint view callback, its offset and range replace the
             // WebView's own values for the scrollbar.
-            val paintScrollOffset = scrollbarView?.paintViewCallback?.computeVerticalScrollOffset()
+            val paintScrollOffset = scrollbarView?.getPaintViewCallback()?.computeVerticalScrollOffset()
             val webScrollOffset = this@BounceWebView.computeVerticalScrollOffset()
             return paintScrollOffset ?: webScrollOffset
         }
 
         override fun computeVerticalScrollRange(): Int {
-            val paintScrollRange = scrollbarView?.paintViewCallback?.computeVerticalScrollRange()
+            val paintScrollRange = scrollbarView?.getPaintViewCallback()?.computeVerticalScrollRange()
             val webScrollRange = this@BounceWebView.computeVerticalScrollRange()
             return paintScrollRange ?: webScrollRange
         }
@@ -170,9 +170,8 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
             return this@BounceWebView.getScrollX()
         }
 
-        override fun getScrollViewScrollY(): Int {
-            return this@BounceWebView.getScrollY()
-        }
+        override val scrollViewScrollY: Int
+            get() = this@BounceWebView.scrollY
 
         override fun onCOUIScrollEnd(view: View?, scrollBarController: ScrollBarController?) {
             NoteLoggers.untitledLogger.log(3, "BounceWebView", "onCOUIScrollEnd")

@@ -10,7 +10,8 @@ import kotlin.jvm.functions.Function1
  * logged, so the returned HTML stays out of the log.
  */
 class GetAigcHtmlContentCallback(callback: FragmentCallbackFunction?) : StringCallback {
-    val callback: Function1<String, Unit>? = callback
+    @Suppress("UNCHECKED_CAST")
+    val callback: Function1<String, Unit>? = callback as Function1<String, Unit>?
 
     override fun accept(data: String) {
         // logs the prefix with the length of the result

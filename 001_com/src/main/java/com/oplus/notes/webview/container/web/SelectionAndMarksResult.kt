@@ -10,7 +10,8 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 internal class SelectionAndMarksResult(callback: WVActionModeFunction?) : StringCallback {
     @JvmField
-    val callback: Function1<String, Unit>? = callback
+    @Suppress("UNCHECKED_CAST")
+    val callback: Function1<String, Unit>? = callback as Function1<String, Unit>?
 
     /**
      * Logs the full result, then hands it to the callback if there is one.

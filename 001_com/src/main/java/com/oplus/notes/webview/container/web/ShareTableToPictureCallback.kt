@@ -10,7 +10,8 @@ import kotlin.jvm.functions.Function1
  * shareTableToPicture result after logging it in full.
  */
 class ShareTableToPictureCallback(callback: AttachmentCallbackFunction?) : StringCallback {
-    val callback: Function1<String, Unit>? = callback
+    @Suppress("UNCHECKED_CAST")
+    val callback: Function1<String, Unit>? = callback as Function1<String, Unit>?
 
     override fun accept(data: String) {
         NoteLoggers.untitledLogger

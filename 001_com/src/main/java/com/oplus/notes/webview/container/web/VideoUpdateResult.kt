@@ -10,7 +10,8 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 internal class VideoUpdateResult(callback: ApplyAttachmentFunction?) : StringCallback {
     @JvmField
-    val callback: Function1<String, Unit>? = callback
+    @Suppress("UNCHECKED_CAST")
+    val callback: Function1<String, Unit>? = callback as Function1<String, Unit>?
 
     /**
      * Logs the update result before forwarding it.

@@ -215,7 +215,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     private val scope = MainScope()
     private var callbackCounter = 0L
-    private val handler = WVJBHandler(context)
+    internal val handler: Handler = WVJBHandler(context)
     val responseCallbacks: MutableMap<String, StringCallback> = LinkedHashMap()
     private val handlerCallbacks: MutableMap<String, VoidCallback> = LinkedHashMap()
     val scrollListeners = ArrayList<ScrollListener2?>()
@@ -569,7 +569,7 @@ class WVJBWebView @JvmOverloads constructor(
         OplusBuild.getOplusOSVERSION()
     }
 
-    private data class WVJBMessage(
+    internal data class WVJBMessage(
         var data: String? = null,
         var callbackId: String? = null,
         var handlerName: String? = null,
@@ -598,7 +598,7 @@ class WVJBWebView @JvmOverloads constructor(
      * Poll order: lower priority value first. On a tie, messages with a responseId come before
      * those without, and named handlers before unnamed ones, because false sorts before true.
      */
-    private val pendingMessages = PriorityQueue<WVJBMessage>(
+    internal val pendingMessages = PriorityQueue<WVJBMessage>(
         10, compareBy({ it.priority }, { it.responseId.isNullOrEmpty() }, { it.handlerName.isNullOrEmpty() })
     )
 

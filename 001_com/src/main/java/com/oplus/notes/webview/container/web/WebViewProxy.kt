@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.heytap.tbl.webkit.TBLSdk
 import com.nearme.note.util.MyAppUtil
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.utils.FontFileUtil
+import com.oplus.note.utils.getUniqueFontFiles
 import com.oplus.notes.webview.cache.JsObjectCache
 import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
 import com.oplus.notes.webview.container.api.StringCallback
@@ -168,7 +168,7 @@ class WebViewProxy(holder: ContextHolder) {
     }
 
     private fun loadLocalFonts() {
-        val fontList = FontFileUtil.getUniqueFontFiles(MyAppUtil.getContext().filesDir.canonicalPath + File.separator + "font")
+        val fontList = getUniqueFontFiles(MyAppUtil.getContext().filesDir.canonicalPath + File.separator + "font")
         NoteLoggers.untitledLogger.debug(TAG, "loadLocalFont list  size is ${fontList.size}")
         // With no font files, no JS call is made at all.
         if (fontList.isEmpty()) {
@@ -215,12 +215,10 @@ class WebViewProxy(holder: ContextHolder) {
         // Both branches exclude the attach and CSS handlers through filterMethods. An update never
         // reports status, while a first init reports false now and true once JS answers.
         if (isUpdate) {
-            webView?.callJsHandler(JS_HANDLE_CMD_UPDATE_CONTENT,
-                Gson().toJson(contentInfo), UpdateContentCallback(onResult), filterMethods = filterMethods)
+            webView?.callHandler(callback = UpdateContentCallback(onResult), handlerName = JS_HANDLE_CMD_UPDATE_CONTENT, data = Gson().toJson(contentInfo), dependentHandlerNames = filterMethods)
         } else {
             onStatus?.invoke(false)
-            webView?.callJsHandler(JS_HANDLE_CMD_INIT_CONTENT, Gson().toJson(contentInfo),
-                InitContentCallback(onStatus, onResult), filterMethods = filterMethods)
+            webView?.callHandler(callback = InitContentCallback(onStatus, onResult), handlerName = JS_HANDLE_CMD_INIT_CONTENT, data = Gson().toJson(contentInfo), dependentHandlerNames = filterMethods)
         }
     }
 
@@ -274,9 +272,9 @@ class WebViewProxy(holder: ContextHolder) {
                 web.onKeyPreImeListener = null
                 web.overScrolledListener = null
                 web.scrollListeners.clear()
-                web.mainHandler.removeCallbacksAndMessages(null)
-                NoteLoggers.untitledLogger.debug("WVJBWebView", "recycle:$isForceDestroy, pendingMessageQueue:${web.pendingMessageQueue}")
-                web.pendingMessageQueue.clear()
+                web.handler.removeCallbacksAndMessages(null)
+                NoteLoggers.untitledLogger.debug("WVJBWebView", "recycle:$isForceDestroy, pendingMessageQueue:${web.pendingMessages}")
+                web.pendingMessages.clear()
                 web.responseCallbacks.clear()
                 if (WebViewProxyCacheApi.DebugFlags.webViewCacheEnabled && !isForceDestroy) {
                     // A reused view keeps the mounted state; after the names are cleared, messages

@@ -29,7 +29,7 @@ class WebViewProxyCacheImpl : WebViewProxyCache {
         // fires.
         if (cachedWebViews.isEmpty()) return
 
-        WebViewConfigUtils.init(context)
+        WebViewConfigUtils.getCacheRecycleParams(context)
         var closed = false
         // ConcurrentHashMap iteration tolerates the removals below without
         // ConcurrentModificationException.

@@ -7,14 +7,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.nearme.note.activity.richedit.ReceiverCall
 import com.nearme.note.activity.richedit.coverpaint.AnimatorCallbackDispatcher
-import com.nearme.note.activity.richedit.coverpaint.CoverDoodlePresenterCoverPaint
+import com.nearme.note.activity.richedit.coverpaint.EditorHeightsCallback
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintFlagConsumer
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintTextConsumer
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintValueConsumer
 import com.nearme.note.activity.richedit.coverpaint.NoOpStringConsumer
 import com.nearme.note.activity.richedit.coverpaint.NoteViewRichEditViewModelCoverPaint
-import com.nearme.note.activity.richedit.coverpaint.RecyclerAdapterListener
-import com.nearme.note.activity.richedit.coverpaint.RecyclerViewScrollListener
+import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.nearme.note.activity.richedit.webview.AttachmentCallbackFunction
 import com.nearme.note.activity.richedit.webview.WVUtilFunction
 import com.oplus.note.view.WVScrollbarView
@@ -26,7 +25,6 @@ import com.oplus.notes.webviewcoverpaint.data.SkinCssParams
 import com.oplus.notes.webviewcoverpaint.data.TiptapContentInfo
 import com.oplus.notes.webviewcoverpaint.data.clipboard.PasteResult
 
-import kotlin.jvm.functions.Function1
 
 import org.json.JSONException
 
@@ -59,7 +57,7 @@ interface WebEditorContainer {
 
     fun isLoaded(): Boolean
 
-    fun setScrollbarView(wvScrolbarView: WVScrollbarView)
+    fun setScrollbarView(wvScrolbarView: WVScrollbarView?)
 
     fun setTextSize(fontScale: Float)
 
@@ -68,9 +66,9 @@ interface WebEditorContainer {
     fun createWebView(
         context: Context,
         bounceLayout: BounceLayout,
-        layoutParam: ConstraintLayout.LayoutParams,
-        coverPaintTextView: View
-    ): WVJBWebView
+        layoutParam: ConstraintLayout.LayoutParams?,
+        coverPaintTextView: View?
+    ): WVJBWebView?
 
     fun applyBasicCss(
         basicCssParams: BasicCssParams,
@@ -92,7 +90,7 @@ interface WebEditorContainer {
     fun setCommandFlag(
         command: String,
         value: Boolean,
-        setCommandFlag: Function1<String?, Unit>
+        setCommandFlag: Function1<String?, Unit>?
     )
 
     fun setReadOnly(readOnly: Boolean)
@@ -204,7 +202,7 @@ interface WebEditorContainer {
         paintAttr: Function1<String, Unit>
     )
 
-    fun setDoodlePresenter(consumer: CoverDoodlePresenterCoverPaint.EditorHeightsCallback)
+    fun setDoodlePresenter(consumer: EditorHeightsCallback)
 
     fun reset()
 
@@ -221,13 +219,13 @@ interface WebEditorContainer {
 
     fun queryTextAtRange(start: Int, end: Int, run: Function1<String, Unit>)
 
-    fun queryNodeType(type: Int, consumer: Function1<String?, Unit>)
+    fun queryNodeType(type: Int, consumer: Function1<String?, Unit>?)
 
     fun getParagraphStyle(mode: String, consumer: Function1<String?, Unit>)
 
-    fun measureHeight(contentWidth: Float, measureHeight: Function1<String?, Unit>)
+    fun measureHeight(contentWidth: Float, measureHeight: Function1<String?, Unit>?)
 
-    fun setViewModel(presenter: NoteViewRichEditViewModelCoverPaint.RichEditResultCallback)
+    fun setViewModel(presenter: NoteViewRichEditViewModelCoverPaint.TextAndHtmlListener)
 
     /**
      * May throw JSONException while building the node attributes.
@@ -247,7 +245,7 @@ interface WebEditorContainer {
      */
     fun setEventListener(editorCallback: WebEditorCallback)
 
-    fun setRecyclerAdapterListener(listener: RecyclerAdapterListener)
+    fun setRecyclerAdapterListener(listener: WVNoteViewEditFragmentCoverPaint.DispatchTouchListener)
 
     fun queryFlagAsync(s: String, consumer: Function1<String?, Unit>)
 
@@ -275,7 +273,7 @@ interface WebEditorContainer {
 
     fun performVibrate()
 
-    fun setRecyclerViewScrollListener(viewScrollListener: RecyclerViewScrollListener)
+    fun setRecyclerViewScrollListener(viewScrollListener: WVNoteViewEditFragmentCoverPaint.StylusTouchListener)
 
     fun release()
 
@@ -286,8 +284,87 @@ interface WebEditorContainer {
 
     fun removeScrollListener(listener: ScrollChangeListener)
 
-    fun setFontScale(fontScale: Float, callback: Function1<String?, Unit>)
+    fun setFontScale(fontScale: Float, callback: Function1<String?, Unit>?)
 
     fun setCoverPaintCallback(listener: CoverPaintTextConsumer)
 
+    // The container's own names for the calls above, as WebViewContainerImpl implements them.
+    fun isReady(): Boolean
+    fun getEditorScale(): Float
+    fun isUsingTBLWebView(): Boolean
+    fun setUiMode(mode: Int, cb: ((String) -> Unit)?)
+    fun setDispatchTouchEventListener(listener: WVNoteViewEditFragmentCoverPaint.DispatchTouchListener?)
+    fun clearTouchEventListener()
+    fun setInterceptStylusTouchEventListener(listener: WVNoteViewEditFragmentCoverPaint.StylusTouchListener?)
+    fun smoothScrollTo(y: Int)
+    fun loadTipTapPage()
+    fun notifyIdle(bottom: Int, scrollState: Int, completion: ((String) -> Unit)?)
+    fun setText(content: InputContent, completion: ((String) -> Unit)?)
+    fun loadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?)
+    fun reloadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?)
+    fun search(searchData: WVSearchData, completion: ((String?) -> Unit)?)
+    fun clearSearchResult(completion: ((String) -> Unit)?)
+    fun getTextAndHtml(listener: NoteViewRichEditViewModelCoverPaint.TextAndHtmlListener)
+    fun interceptWebEditorClick(callback: ((String) -> Unit)?, isIntercept: Boolean)
+    fun setAttachData(attachData: WebEditorCallback?)
+    fun updateRecordState(isPlaying: Int, attachId: String, completion: ((String) -> Unit)?)
+    fun updateRecordCallLogs(attachId: String, hasCallLogs: Boolean, completion: ((String) -> Unit)?)
+    fun setRecordCurrentTime(attachId: String, currentTime: Long, totalDuration: Long, completion: ((String) -> Unit)?)
+    fun recordDisable(attachId: String, isDisable: Boolean, completion: ((String?) -> Unit)?)
+    fun updateOverlayPaintHeight(height: Int, completion: ((String) -> Unit)?)
+    fun getAllHtml(type: Int, completion: ((String) -> Unit)?)
+    fun setPaintEmpty(isEmpty: Boolean)
+    fun updateContentHeight(contentHeight: Int, completion: ((String) -> Unit)?)
+    fun setSummaryEntity(entity: String, completion: ((String) -> Unit)?)
+    fun getTableFullDisplayWidth(cb: ((String) -> Unit)?, startCapture: Boolean)
+    fun attachTipTap(cb: ((String) -> Unit)?)
+    fun removeColumnInTable(completion: ((String) -> Unit)?)
+    fun addRowInTable(completion: ((String) -> Unit)?)
+    fun removeRowInTable(completion: ((String) -> Unit)?)
+    fun addColumnInTable(completion: ((String) -> Unit)?)
+    fun copyInTable(completion: ((String) -> Unit)?)
+    fun cutInTable(completion: ((String) -> Unit)?)
+    fun pasteInTable(pasteResult: PasteResult, completion: ((String) -> Unit)?)
+    fun insertTable(completion: ((String) -> Unit)?)
+    fun moveRowInTable(rowDir: Int, completion: ((String) -> Unit)?)
+    fun moveColumnInTable(colDir: Int, completion: ((String) -> Unit)?)
+    fun shareTableToPicture(cb: CoverPaintValueConsumer?)
+    fun onTableMenuDismiss(completion: ((String) -> Unit)?)
+    fun focus(focusedEditor: Int, position: String, completion: ((String?) -> Unit)?)
+    fun insertImage(imageInfo: ImageInfo, isThumbnail: Boolean, isImageTips: Boolean, cb: AttachmentCallbackFunction?)
+    fun notifyImageSrcExist(attachId: String, completion: ((String) -> Unit)?)
+    fun enableImageAnimation(completion: ((String?) -> Unit)?, enable: Boolean)
+    fun loadImageTipsLottieAnimation(attachId: String, completion: ((String) -> Unit)?)
+    fun destroyImageTipsLottieAnimation(attachId: String, completion: ((String) -> Unit)?)
+    fun setTextSelection(from: Int, to: Int, completion: ((String) -> Unit)?)
+    fun setEditorScale(scale: Float, completion: ((String) -> Unit)?)
+    fun setTextSelectionHelper(hasSelection: Boolean)
+    fun setPaintScrollScale(scale: Float)
+    fun scrollToBottom(paintHeight: Int, guideLineHeight: Int, completion: ((String) -> Unit)?, scrollToBottom: Boolean)
+    fun setDensityScale(density: Float, cb: ((String?) -> Unit)?)
+    fun changeWebViewWidthScale(isPad: Boolean)
+    fun setSkinCssParams(skinCssParams: SkinCssParams, cb: ((String) -> Unit)?)
+    fun setBasicCssParams(basicCssParams: BasicCssParams, cb: ((String?) -> Unit)?)
+    fun updatePaint(originPaintId: String, newPaintAttr: PaintAttr, completion: ((String) -> Unit)?)
+    fun deletePaint(paintId: String, completion: ((String) -> Unit)?)
+    fun deleteNodeByAttachId(id: String, completion: ((String) -> Unit)?)
+    fun setOnRenderProcessGoneCallback(cb: ReceiverCall?)
+    fun updateElementAttributes(selector: String, attributes: Map<String, String>, completion: ((String) -> Unit)?)
+    fun onPause()
+    fun clearFocus(completion: ((String) -> Unit)?)
+    fun insertPhoneHintText(text: String, completion: ((String) -> Unit)?)
+    fun insertHintText(text: String, completion: ((String) -> Unit)?)
+    fun clearHintText()
+    fun onAigcRewriteFinish(margin: Int, manualStop: Boolean, onAigcRewriteFinishListener: AnimatorCallbackDispatcher?)
+    fun onAigcRewriteResult(content: String, isFinish: Boolean, aiHint: String, prePageText: String, nextPageText: String, onAigcRewriteListener: CoverPaintFlagConsumer?)
+    fun onAigcRewriteDelete(onAigcRewriteDeleteListener: CoverPaintTextConsumer?)
+    fun stopAiSummary()
+    fun onGlobalDragEnter(cb: ((String) -> Unit)?)
+    fun addScrollChangedListener(listener: WVNoteViewEditFragmentCoverPaint.ScrollChangedListener)
+    fun removeScrollChangedListener(listener: WVNoteViewEditFragmentCoverPaint.ScrollChangedListener)
+    fun requestFocus()
+    fun drawDoodle(listener: NoOpStringConsumer?)
+    fun getEditorsHeight(listener: EditorHeightsCallback?)
+    fun isDispatching(): Boolean
+    fun setDocThumbnail(attachId: String, docAttachId: String, thumbnail: String, listener: WVUtilFunction?)
 }

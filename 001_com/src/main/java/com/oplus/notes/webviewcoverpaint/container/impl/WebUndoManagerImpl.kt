@@ -19,11 +19,8 @@ class WebUndoManagerImpl : UndoRedoCallback {
         undoAvailable = available
     }
 
-    /**
-     * Returns the redo flag, not the undo flag.
-     */
     override fun canUndo(): Boolean {
-        return redoAvailable
+        return undoAvailable
     }
 
     override fun setRedoEnabled(available: Boolean) {
@@ -31,11 +28,8 @@ class WebUndoManagerImpl : UndoRedoCallback {
         redoAvailable = available
     }
 
-    /**
-     * Returns the undo flag, not the redo flag.
-     */
     override fun canRedo(): Boolean {
-        return undoAvailable
+        return redoAvailable
     }
 
     override fun redo() {

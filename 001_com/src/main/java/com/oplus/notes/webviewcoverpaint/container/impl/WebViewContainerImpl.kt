@@ -5,31 +5,33 @@ import android.content.MutableContextWrapper
 import android.util.Log
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.gson.Gson
-import com.nearme.note.activity.edit.AigcRewriteDeleteListener
-import com.nearme.note.activity.richedit.coverpaint.CoverDoodlePresenterCoverPaint
+import com.nearme.note.activity.richedit.ReceiverCall
+import com.nearme.note.activity.richedit.coverpaint.AnimatorCallbackDispatcher
+import com.nearme.note.activity.richedit.coverpaint.EditorHeightsCallback
 import com.nearme.note.activity.richedit.coverpaint.NoteViewRichEditViewModelCoverPaint
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
-import com.nearme.note.activity.richedit.coverpaint.AigcRewriteListener
-import com.nearme.note.activity.richedit.coverpaint.AigcRewriteFinishListener
-import com.nearme.note.activity.richedit.coverpaint.ShareTableResultListener
-import com.nearme.note.activity.richedit.coverpaint.RenderProcessGoneListener
-import com.nearme.note.activity.richedit.coverpaint.DoodleListener
-import com.nearme.note.activity.richedit.webview.InsertImageListener
-import com.nearme.note.activity.richedit.webview.DocThumbnailListener
+import com.nearme.note.activity.richedit.coverpaint.CoverPaintFlagConsumer
+import com.nearme.note.activity.richedit.coverpaint.CoverPaintTextConsumer
+import com.nearme.note.activity.richedit.coverpaint.CoverPaintValueConsumer
+import com.nearme.note.activity.richedit.coverpaint.NoOpStringConsumer
+import com.nearme.note.activity.richedit.webview.AttachmentCallbackFunction
+import com.nearme.note.activity.richedit.webview.WVUtilFunction
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.WVScrollbarView
-import com.oplus.notes.webviewcoverpaint.container.SearchData
+import com.oplus.notes.webviewcoverpaint.container.WVSearchData
 import com.oplus.notes.webviewcoverpaint.container.api.AttachData
-import com.oplus.notes.webviewcoverpaint.container.api.AttachDataWrapper
+import com.oplus.notes.webviewcoverpaint.container.api.WebEditorCallback
 import com.oplus.notes.webviewcoverpaint.container.api.FileCardData
 import com.oplus.notes.webviewcoverpaint.container.api.ImageInfo
 import com.oplus.notes.webviewcoverpaint.container.api.InputContent
 import com.oplus.notes.webviewcoverpaint.container.api.PaintAttr
+import com.oplus.notes.webviewcoverpaint.container.api.ScrollChangeListener
 import com.oplus.notes.webviewcoverpaint.container.api.TiptapFocusInfo
 import com.oplus.notes.webviewcoverpaint.container.api.WebEditorContainer
 import com.oplus.notes.webviewcoverpaint.container.web.BounceLayout
@@ -57,7 +59,7 @@ import com.oplus.notes.webviewcoverpaint.container.web.WebUpdateRecordStateCallb
 import com.oplus.notes.webviewcoverpaint.container.web.WebPasteInTableCallback
 import com.oplus.notes.webviewcoverpaint.container.web.TextAndHtmlCallback
 import com.oplus.notes.webviewcoverpaint.container.web.SetTextSelectionCallback
-import com.oplus.notes.webviewcoverpaint.container.web.InsertImageResultCallback
+import com.oplus.notes.webviewcoverpaint.container.web.SetImageCallback
 import com.oplus.notes.webviewcoverpaint.container.web.WebSearchCallback
 import com.oplus.notes.webviewcoverpaint.container.web.WebUpdateRecordHasCallLogsCallback
 import com.oplus.notes.webviewcoverpaint.container.web.WebEnableImageAnimationCallback
@@ -100,6 +102,7 @@ import com.oplus.notes.webviewcoverpaint.data.UpdateElementAttrs
 import com.oplus.notes.webviewcoverpaint.data.clipboard.PasteResult
 import com.oplus.notes.webviewcoverpaint.cache.api.WebViewProxyCache
 
+
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -132,14 +135,14 @@ class WebViewContainerImpl : WebEditorContainer {
         checkProxy()
         // Returns false when there is no proxy, so a container whose view was never created reads
         // as not ready.
-        return webViewProxy?.ready == true
+        return webViewProxy?.contentLoaded == true
     }
 
     override fun getEditorScale(): Float {
         checkProxy()
         // Falls back to a scale of 1 when there is no proxy, so callers always get a usable
         // multiplier.
-        return webViewProxy?.editorScale ?: 1F
+        return webViewProxy?.scale ?: 1F
     }
 
     override fun isUsingTBLWebView(): Boolean {
@@ -159,7 +162,7 @@ class WebViewContainerImpl : WebEditorContainer {
         )
         // Each call replaces the previous proxy without detaching it, so this container only ever
         // drives the most recent WebView.
-        webViewProxy = WebViewProxy(WebViewProxy.Params(wrapper))
+        webViewProxy = WebViewProxy(WebViewProxy.ContextHolder(wrapper))
         // A non-zero measured width here means the WebView already went through a layout pass.
         // Copying that width onto both layout params keeps the first frame from laying out at a
         // different size.
@@ -193,7 +196,7 @@ class WebViewContainerImpl : WebEditorContainer {
 
     override fun setDispatchTouchEventListener(listener: WVNoteViewEditFragmentCoverPaint.DispatchTouchListener?) {
         checkProxy()
-        webViewProxy?.webView?.setDispatchTouchEventListener(listener)
+        webViewProxy?.webView?.dispatchTouchEventListener = listener
     }
 
     override fun clearTouchEventListener() {
@@ -203,7 +206,7 @@ class WebViewContainerImpl : WebEditorContainer {
 
     override fun setInterceptStylusTouchEventListener(listener: WVNoteViewEditFragmentCoverPaint.StylusTouchListener?) {
         checkProxy()
-        webViewProxy?.webView?.setInterceptStylusTouchEventListener(listener)
+        webViewProxy?.webView?.interceptStylusTouchEventListener = listener
     }
 
     override fun smoothScrollTo(y: Int) {
@@ -227,7 +230,7 @@ class WebViewContainerImpl : WebEditorContainer {
         checkProxy()
         // A null object is registered under this name before the page loads, so the page sees the
         // interface name on its first run.
-        webViewProxy?.addJavascriptInterface(null, "injectedObject")
+        webViewProxy?.addJsInterface(null, "injectedObject")
         webViewProxy?.let { proxy ->
             proxy.webView?.loadUrl(address)
             NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "load url done")
@@ -271,25 +274,25 @@ class WebViewContainerImpl : WebEditorContainer {
         webViewProxy?.loadContent(content, true, completion)
     }
 
-    override fun search(searchData: SearchData, completion: ((String) -> Unit)?) {
+    override fun search(searchData: WVSearchData, completion: ((String?) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        val keywords = searchData.keywords
+        val keywords = searchData.searchList
         NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             "WebViewProxy",
-            "searchList:${keywords.size},attachId:${searchData.attachId}" +
-                ",highLightFirstOne:${searchData.highlightFirstOne}" +
+            "searchList:${keywords.size},attachId:${searchData.searchAttachmentId}" +
+                ",highLightFirstOne:${searchData.highLightFirstOne}" +
                 ",scrollToFirstOne:${searchData.scrollToFirstOne}"
         )
         val data = JSONObject()
         // JSONArray copies the keyword collection, and an empty list still sends an empty
         // searchList.
         data.put("searchList", JSONArray(keywords))
-        data.put("attachId", searchData.attachId)
-        data.put("highLightFirstOne", searchData.highlightFirstOne)
+        data.put("attachId", searchData.searchAttachmentId)
+        data.put("highLightFirstOne", searchData.highLightFirstOne)
         data.put("scrollToFirstOne", searchData.scrollToFirstOne)
-        data.put("isFromSearchNoteList", searchData.fromSearchNoteList)
+        data.put("isFromSearchNoteList", searchData.isFromSearchNoteList)
         proxy.webView?.callJs("callSearchFromJava", data.toString(), WebSearchCallback(completion))
     }
 
@@ -321,9 +324,9 @@ class WebViewContainerImpl : WebEditorContainer {
         )
     }
 
-    override fun setAttachData(attachData: AttachDataWrapper?) {
+    override fun setAttachData(attachData: WebEditorCallback?) {
         checkProxy()
-        webViewProxy?.setAttachData(attachData)
+        webViewProxy?.setTipTapConsumer(attachData)
     }
 
     override fun updateRecordState(
@@ -382,7 +385,7 @@ class WebViewContainerImpl : WebEditorContainer {
     override fun recordDisable(
         attachId: String,
         isDisable: Boolean,
-        completion: ((String) -> Unit)?
+        completion: ((String?) -> Unit)?
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
@@ -528,7 +531,7 @@ class WebViewContainerImpl : WebEditorContainer {
     override fun insertTable(completion: ((String) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
-        val data = androidx.fragment.app.f_2.k("toString(...)")
+        val data = JSONObject().toString()
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "doInsertTable")
         proxy.webView?.callJs("callInsertTableFromJava", data, WebDoInsertTableCallback(completion))
     }
@@ -547,7 +550,7 @@ class WebViewContainerImpl : WebEditorContainer {
         proxy.webView?.callJs("callMoveColumnInTableFromJava", colDir.toString(), MoveColumnInTableCallback(completion))
     }
 
-    override fun shareTableToPicture(cb: ShareTableResultListener?) {
+    override fun shareTableToPicture(cb: CoverPaintValueConsumer?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "shareTableToPicture")
@@ -561,7 +564,7 @@ class WebViewContainerImpl : WebEditorContainer {
         proxy.webView?.callJs("callOnTableMenuDismissFromJava", null, WebTableMenuDismissCallback(completion))
     }
 
-    override fun focus(focusedEditor: Int, position: String, completion: ((String) -> Unit)?) {
+    override fun focus(focusedEditor: Int, position: String, completion: ((String?) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "focus: position = $position, focusedEditor=$focusedEditor")
@@ -573,13 +576,13 @@ class WebViewContainerImpl : WebEditorContainer {
         imageInfo: ImageInfo,
         isThumbnail: Boolean,
         isImageTips: Boolean,
-        cb: InsertImageListener?
+        cb: AttachmentCallbackFunction?
     ) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "insertImage: imageInfo=$imageInfo")
-        val data = AttachData(isThumbnail, isImageTips, imageInfo = imageInfo)
-        proxy.webView?.callJs("callInsertImageFromJava", Gson().toJson(data), InsertImageResultCallback(cb))
+        val data = AttachData(isThumbnail, isImageTips, image = imageInfo)
+        proxy.webView?.callJs("callInsertImageFromJava", Gson().toJson(data), SetImageCallback(cb?.let { call -> { data: String -> call.invoke(data) } }))
     }
 
     override fun notifyImageSrcExist(attachId: String, completion: ((String) -> Unit)?) {
@@ -592,7 +595,7 @@ class WebViewContainerImpl : WebEditorContainer {
         proxy.webView?.callJs(name, attachId, ImageSrcExistCallback(attachId, completion))
     }
 
-    override fun enableImageAnimation(completion: ((String) -> Unit)?, enable: Boolean) {
+    override fun enableImageAnimation(completion: ((String?) -> Unit)?, enable: Boolean) {
         checkProxy()
         webViewProxy?.webView?.callJs(
             "callEnableImageAnimationFromJava",
@@ -637,7 +640,7 @@ class WebViewContainerImpl : WebEditorContainer {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setEditorScale: scale=$scale")
         // The scale is stored on the proxy before the JS call, so getEditorScale returns the new
         // value right away even if the page has not applied it yet.
-        proxy.editorScale = scale
+        proxy.scale = scale
         proxy.webView?.callJs(
             "callSetEditorScaleFromJava",
             scale.toString(),
@@ -652,9 +655,9 @@ class WebViewContainerImpl : WebEditorContainer {
         if (hasSelection) {
             // An open action mode is finished only when there is a selection, but the reference is
             // cleared in both cases.
-            webView.actionMode?.finish()
+            webView.activeActionMode?.finish()
         }
-        webView.actionMode = null
+        webView.activeActionMode = null
     }
 
     override fun setPaintScrollScale(scale: Float) {
@@ -679,7 +682,7 @@ class WebViewContainerImpl : WebEditorContainer {
         proxy.webView?.callJs("callScrollToBottomFromJava", data.toString(), WebScrollToBottomCallback(completion))
     }
 
-    override fun setDensityScale(density: Float, cb: ((String) -> Unit)?) {
+    override fun setDensityScale(density: Float, cb: ((String?) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setDensityScale: $density")
@@ -716,7 +719,7 @@ class WebViewContainerImpl : WebEditorContainer {
         }
     }
 
-    override fun setBasicCssParams(basicCssParams: BasicCssParams, cb: ((String) -> Unit)?) {
+    override fun setBasicCssParams(basicCssParams: BasicCssParams, cb: ((String?) -> Unit)?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         Gson().toJson(basicCssParams).let { data ->
@@ -776,9 +779,9 @@ class WebViewContainerImpl : WebEditorContainer {
         )
     }
 
-    override fun setOnRenderProcessGoneCallback(cb: RenderProcessGoneListener?) {
+    override fun setOnRenderProcessGoneCallback(cb: ReceiverCall?) {
         checkProxy()
-        webViewProxy?.webView?.setOnRenderProcessGoneCb(cb)
+        webViewProxy?.webView?.onRenderProcessGoneCb = cb?.let { call -> { call.invoke() } }
     }
 
     override fun updateElementAttributes(
@@ -799,12 +802,9 @@ class WebViewContainerImpl : WebEditorContainer {
 
     override fun onDestroy() {
         checkProxy()
-        // The proxy is marked detached and its attach data is cleared before the reference is
-        // dropped, so the proxy stops pointing at this container's data.
-        webViewProxy?.let { proxy ->
-            proxy.setAttached(false)
-            proxy.setAttachData(null)
-        }
+        // The proxy's event receiver is cleared before the reference is dropped, so the proxy
+        // stops pointing at this container's data.
+        webViewProxy?.setTipTapConsumer(null)
         webViewProxy = null
     }
 
@@ -842,7 +842,7 @@ class WebViewContainerImpl : WebEditorContainer {
     override fun onAigcRewriteFinish(
         margin: Int,
         manualStop: Boolean,
-        onAigcRewriteFinishListener: AigcRewriteFinishListener?
+        onAigcRewriteFinishListener: AnimatorCallbackDispatcher?
     ) {
         checkProxy()
         val contentInfo = JSONObject().apply {
@@ -862,7 +862,7 @@ class WebViewContainerImpl : WebEditorContainer {
         aiHint: String,
         prePageText: String,
         nextPageText: String,
-        onAigcRewriteListener: AigcRewriteListener?
+        onAigcRewriteListener: CoverPaintFlagConsumer?
     ) {
         checkProxy()
         val contentInfo = JSONObject().apply {
@@ -879,7 +879,7 @@ class WebViewContainerImpl : WebEditorContainer {
         )
     }
 
-    override fun onAigcRewriteDelete(onAigcRewriteDeleteListener: AigcRewriteDeleteListener?) {
+    override fun onAigcRewriteDelete(onAigcRewriteDeleteListener: CoverPaintTextConsumer?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAIGCRewriteDelete in")
@@ -920,12 +920,12 @@ class WebViewContainerImpl : WebEditorContainer {
         }
     }
 
-    override fun drawDoodle(listener: DoodleListener?) {
+    override fun drawDoodle(listener: NoOpStringConsumer?) {
         checkProxy()
         webViewProxy?.webView?.callJs("callDrawDoodleFromJava", null, WebDrawDoodleCallback(listener))
     }
 
-    override fun getEditorsHeight(listener: CoverDoodlePresenterCoverPaint.EditorsHeightListener?) {
+    override fun getEditorsHeight(listener: EditorHeightsCallback?) {
         checkProxy()
         webViewProxy?.webView?.callJs("callGetEditorsHeightFromJava", null, WebGetEditorsHeightCallback(listener))
     }
@@ -937,7 +937,7 @@ class WebViewContainerImpl : WebEditorContainer {
 
     override fun isDispatching(): Boolean {
         checkProxy()
-        return webViewProxy?.webView?.dispatching == true
+        return webViewProxy?.webView?.viewModeStylusTouch == true
     }
 
     override fun onTipTapMounted() {
@@ -947,17 +947,240 @@ class WebViewContainerImpl : WebEditorContainer {
             // The WebView is resumed before the mounted event is sent, so the page is running when
             // it handles that event.
             onResume()
-            send("OnTipTapMounted")
+            registerHandlerName("OnTipTapMounted")
         }
     }
 
-    override fun setDocThumbnail(attachId: String, docAttachId: String, thumbnail: String, listener: DocThumbnailListener?) {
+    override fun setDocThumbnail(attachId: String, docAttachId: String, thumbnail: String, listener: WVUtilFunction?) {
         checkProxy()
         val proxy = webViewProxy ?: return
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateDocthumbnail: attachId=$attachId thumbnail= $thumbnail")
         // The first field is left empty, and only the ids and thumbnail are filled in.
-        val doc = FileCardData("", attachId, docAttachId, thumbnail = thumbnail)
+        val doc = FileCardData("", attachId, docAttachId, docThumbnail = thumbnail)
         proxy.webView?.callJs("callUpdateFileDocThumbnailFromJava", Gson().toJson(doc), UpdateDocThumbnailCallback(listener))
+    }
+
+    // The interface's other names for the calls above hand on to them.
+    override fun isLoaded(): Boolean = isReady()
+
+    override fun hasFocus(): Boolean = isDispatching()
+
+    override fun canUndo(): Boolean = isUsingTBLWebView()
+
+    override fun getContentHeight(): Float = getEditorScale()
+
+    override fun setTextSize(fontScale: Float) = setPaintScrollScale(fontScale)
+
+    override fun setFontScale(fontScale: Float, callback: Function1<String?, Unit>?) = setEditorScale(fontScale, callback)
+
+    override fun measureHeight(contentWidth: Float, measureHeight: Function1<String?, Unit>?) =
+        setDensityScale(contentWidth, measureHeight)
+
+    override fun setReadOnly(readOnly: Boolean) = setPaintEmpty(readOnly)
+
+    override fun setTitleHeight(titleHeight: Int) = smoothScrollTo(titleHeight)
+
+    override fun focusEditor() = requestFocus()
+
+    override fun queryNodeType(type: Int, consumer: Function1<String?, Unit>?) = updateOverlayPaintHeight(type, consumer)
+
+    override fun setCommandFlag(command: String, value: Boolean, setCommandFlag: Function1<String?, Unit>?) =
+        recordDisable(command, value, setCommandFlag)
+
+    override fun checkFlagAsync(param: String, param1: Boolean, checkFlagAsync: Function1<String?, Unit>) =
+        updateRecordCallLogs(param, param1, checkFlagAsync)
+
+    override fun applyBasicCss(basicCssParams: BasicCssParams, consumer: Function1<String?, Unit>) =
+        setBasicCssParams(basicCssParams, consumer)
+
+    override fun applySkinCss(skinCssParams: SkinCssParams, getData: Function1<String?, Unit>) =
+        setSkinCssParams(skinCssParams, getData)
+
+    override fun loadContentInfo(tiptapContentInfo: TiptapContentInfo, consumer: Function1<String?, Unit>) =
+        loadContent(tiptapContentInfo, consumer)
+
+    override fun setContentInfo(tiptapContentInfo: TiptapContentInfo, consumer: Function1<String?, Unit>) =
+        reloadContent(tiptapContentInfo, consumer)
+
+    override fun handlePasteResult(pasteResult: PasteResult, consumer: Function1<String?, Unit>) =
+        pasteInTable(pasteResult, consumer)
+
+    override fun sendInputContent(inputContent: InputContent, consumer: Function1<String?, Unit>) =
+        setText(inputContent, consumer)
+
+    override fun insertImageInfo(mediaItem: ImageInfo, sendImage: Boolean, enter: Boolean, addImageData: AttachmentCallbackFunction?) =
+        insertImage(mediaItem, sendImage, enter, addImageData)
+
+    override fun applyPaintAttr(mode: String, paintAttrEntity: PaintAttr, paintAttr: Function1<String, Unit>) =
+        updatePaint(mode, paintAttrEntity, paintAttr)
+
+    override fun applyJsonRange(from: Int, to: Int, callback: Function1<String, Unit>, success: Boolean) =
+        scrollToBottom(from, to, callback, success)
+
+    override fun queryRangeValue(type: String, startQuery: Long, endQuery: Long, queryRangeValue: Function1<String?, Unit>) =
+        setRecordCurrentTime(type, startQuery, endQuery, queryRangeValue)
+
+    override fun queryTextAtRange(start: Int, end: Int, run: Function1<String, Unit>) = setTextSelection(start, end, run)
+
+    override fun callJs(s: String, params: Map<String, String>, callback: Function1<String?, Unit>) =
+        updateElementAttributes(s, params, callback)
+
+    override fun attachEditorListener(jsonAttacher: WVSearchData, recommendConsumer: Function1<String?, Unit>) =
+        search(jsonAttacher, recommendConsumer)
+
+    override fun setDoodlePresenter(consumer: EditorHeightsCallback) = getEditorsHeight(consumer)
+
+    override fun setTouchListener(listener: CoverPaintValueConsumer) = shareTableToPicture(listener)
+
+    override fun setKeyListener(listener: NoOpStringConsumer) = drawDoodle(listener)
+
+    override fun setCoverPaintCallback(listener: CoverPaintTextConsumer) = onAigcRewriteDelete(listener)
+
+    override fun setBlockStyle(style: Int, enable: Boolean, receiverCall: AnimatorCallbackDispatcher) =
+        onAigcRewriteFinish(style, enable, receiverCall)
+
+    override fun insertNodeWithAttrs(type: String, flag: Boolean, color: String, url: String, size: String, consumer: CoverPaintFlagConsumer) =
+        onAigcRewriteResult(type, flag, color, url, size, consumer)
+
+    override fun insertLink(linkText: String, linkUrl: String, ordinaryLink: String, insertLink: WVUtilFunction?) =
+        setDocThumbnail(linkText, linkUrl, ordinaryLink, insertLink)
+
+    override fun setSelectionListener(listener: ReceiverCall) = setOnRenderProcessGoneCallback(listener)
+
+    override fun setEventListener(editorCallback: WebEditorCallback) = setAttachData(editorCallback)
+
+    override fun queryFlagAsyncUnit(command: Function1<String?, Unit>, selectionText: Boolean) =
+        enableImageAnimation(command, selectionText)
+
+    override fun queryEditorState(consumer: Function1<String?, Unit>, flag: Boolean) =
+        getTableFullDisplayWidth(consumer, flag)
+
+    override fun queryActiveMark(queryFontSize: Function1<String?, Unit>, flag: Boolean) =
+        interceptWebEditorClick(queryFontSize, flag)
+
+    override fun refresh() = loadTipTapPage()
+
+    override fun setViewModel(presenter: NoteViewRichEditViewModelCoverPaint.TextAndHtmlListener) = getTextAndHtml(presenter)
+
+    override fun setRecyclerAdapterListener(listener: WVNoteViewEditFragmentCoverPaint.DispatchTouchListener) =
+        setDispatchTouchEventListener(listener)
+
+    override fun setRecyclerViewScrollListener(viewScrollListener: WVNoteViewEditFragmentCoverPaint.StylusTouchListener) =
+        setInterceptStylusTouchEventListener(viewScrollListener)
+
+    // The queries and commands below have no other name here: each goes to the page under its own
+    // handler name, and the page's answer reaches the callback.
+    private fun callEditor(name: String, data: String?, callback: ((String?) -> Unit)?) {
+        checkProxy()
+        webViewProxy?.webView?.callJs(name, data, WebNamedResultCallback(name, callback))
+    }
+
+    override fun evaluateJs(js: String, calback: Function1<String, Unit>) {
+        checkProxy()
+        webViewProxy?.webView?.evaluateJavascript(js) { calback(it ?: "") }
+    }
+
+    override fun runScript(js: String, consumer: Function1<String?, Unit>) {
+        checkProxy()
+        webViewProxy?.webView?.evaluateJavascript(js) { consumer(it) }
+    }
+
+    override fun executeCommand(command: String, executeCommand: Function1<String?, Unit>) =
+        callEditor("callExecuteCommandFromJava", command, executeCommand)
+
+    override fun callJsWithInt(s: String, titleHeight: Int, heightCallb: Function1<String?, Unit>) =
+        callEditor(s, titleHeight.toString(), heightCallb)
+
+    override fun getEditorState(result: Function1<String?, Unit>) = callEditor("callGetEditorStateFromJava", null, result)
+
+    override fun getSelectedText(selectedConsumer: Function1<String?, Unit>) =
+        callEditor("callGetSelectedTextFromJava", null, selectedConsumer)
+
+    override fun getPlainText(consumer: Function1<String?, Unit>) = callEditor("callGetPlainTextFromJava", null, consumer)
+
+    override fun getTitleText(callback: Function1<String?, Unit>) = callEditor("callGetTitleTextFromJava", null, callback)
+
+    override fun getWordCount(callback: Function1<String?, Unit>) = callEditor("callGetWordCountFromJava", null, callback)
+
+    override fun getContentLength(consumer: Function1<String?, Unit>) =
+        callEditor("callGetContentLengthFromJava", null, consumer)
+
+    override fun getContentHtml(consumer: Function1<String?, Unit>) = callEditor("callGetContentHtmlFromJava", null, consumer)
+
+    override fun getContentJson(consumer: Function1<String?, Unit>) = callEditor("callGetContentJsonFromJava", null, consumer)
+
+    override fun getSelectionState(consumer: Function1<String?, Unit>) =
+        callEditor("callGetSelectionStateFromJava", null, consumer)
+
+    override fun getSelectionHtml(consumer: Function1<String?, Unit>) =
+        callEditor("callGetSelectionHtmlFromJava", null, consumer)
+
+    override fun getSelectionRect(consumer: Function1<String?, Unit>) =
+        callEditor("callGetSelectionRectFromJava", null, consumer)
+
+    override fun getContentBounds(consumer: Function1<String?, Unit>) =
+        callEditor("callGetContentBoundsFromJava", null, consumer)
+
+    override fun queryLineHeight(endIndex: Int, preLineHeightConsume: Function1<String?, Unit>) =
+        callEditor("callQueryLineHeightFromJava", endIndex.toString(), preLineHeightConsume)
+
+    override fun queryCursorPosition(yPos: Int, consumer: Function1<String?, Unit>) =
+        callEditor("callQueryCursorPositionFromJava", yPos.toString(), consumer)
+
+    override fun queryRectAt(yPos: Int, consumer: Function1<String?, Unit>) =
+        callEditor("callQueryRectAtFromJava", yPos.toString(), consumer)
+
+    override fun queryNodeAt(i: Int, queryNodeConsumer: Function1<String?, Unit>) =
+        callEditor("callQueryNodeAtFromJava", i.toString(), queryNodeConsumer)
+
+    override fun queryParagraphAt(i: Int, queryNodeConsumer: Function1<String?, Unit>) =
+        callEditor("callQueryParagraphAtFromJava", i.toString(), queryNodeConsumer)
+
+    override fun queryStyle(viewId: String, consumer: Function1<String?, Unit>) =
+        callEditor("callQueryStyleFromJava", viewId, consumer)
+
+    override fun queryMarkValue(mark: String, queryMarkValue: Function1<String?, Unit>) =
+        callEditor("callQueryMarkValueFromJava", mark, queryMarkValue)
+
+    override fun getParagraphStyle(mode: String, consumer: Function1<String?, Unit>) =
+        callEditor("callGetParagraphStyleFromJava", mode, consumer)
+
+    override fun queryFlagAsync(s: String, consumer: Function1<String?, Unit>) = callEditor("callQueryFlagFromJava", s, consumer)
+
+    override fun queryAttribute(type: String, consumer: Function1<String?, Unit>) =
+        callEditor("callQueryAttributeFromJava", type, consumer)
+
+    override fun queryNodeValue(type: String, position: Int, queryNode: Function1<String?, Unit>) =
+        callEditor("callQueryNodeValueFromJava", JSONObject().put("type", type).put("position", position).toString(), queryNode)
+
+    override fun getPlainTextByRange(startPos: Int, rangeTo: Int, queryPlainTextConsumer: Function1<String?, Unit>) =
+        callEditor("callGetPlainTextByRangeFromJava", JSONObject().put("from", startPos).put("to", rangeTo).toString(), queryPlainTextConsumer)
+
+    override fun setPreviewMode(enable: Boolean) = callEditor("callSetPreviewModeFromJava", enable.toString(), null)
+
+    override fun setEditable(editable: Boolean) = callEditor("callSetEditableFromJava", editable.toString(), null)
+
+    override fun blurEditor() = clearFocus(null)
+
+    override fun reset() = callEditor("callResetFromJava", null, null)
+
+    override fun hideKeyboard() {
+        checkProxy()
+        val webView = webViewProxy?.webView ?: return
+        val imm = webView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        imm?.hideSoftInputFromWindow(webView.windowToken, 0)
+    }
+
+    override fun release() = onDestroy()
+
+    override fun addScrollListener(listener: ScrollChangeListener) {
+        checkProxy()
+        webViewProxy?.webView?.scrollListeners?.add(listener)
+    }
+
+    override fun removeScrollListener(listener: ScrollChangeListener) {
+        checkProxy()
+        webViewProxy?.webView?.scrollListeners?.remove(listener)
     }
 
     private companion object {

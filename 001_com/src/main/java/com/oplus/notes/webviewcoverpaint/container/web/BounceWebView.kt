@@ -39,7 +39,7 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
 
         // Prefers the paint view's metrics when one is attached.
         override fun computeVerticalScrollOffset(): Int {
-            val paintOffset = scrollbarView?.paintViewCallback?.computeVerticalScrollOffset()
+            val paintOffset = scrollbarView?.getPaintViewCallback()?.computeVerticalScrollOffset()
             val ownOffset = this@BounceWebView.computeVerticalScrollOffset()
             // A paint view's offset wins whenever one is attached; the WebView's own offset is
             // only the fallback.
@@ -47,7 +47,7 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
         }
 
         override fun computeVerticalScrollRange(): Int {
-            val paintRange = scrollbarView?.paintViewCallback?.computeVerticalScrollRange()
+            val paintRange = scrollbarView?.getPaintViewCallback()?.computeVerticalScrollRange()
             val ownRange = this@BounceWebView.computeVerticalScrollRange()
             return paintRange ?: ownRange
         }
@@ -56,9 +56,8 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
             return this@BounceWebView.scrollX
         }
 
-        override fun getScrollViewScrollY(): Int {
-            return this@BounceWebView.scrollY
-        }
+        override val scrollViewScrollY: Int
+            get() = this@BounceWebView.scrollY
 
         override fun onCOUIScrollEnd(view: View?, scrollBarEx: ScrollBarController?) {
             NoteLoggers.untitledLogger.log(3, "BounceWebView", "onCOUIScrollEnd")
@@ -87,14 +86,14 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
     fun setScrollbarView(scrollbarView: WVScrollbarView?) {
         NoteLoggers.untitledLogger.log(3, "BounceWebView", "setScrollbar")
         this.scrollbarView = scrollbarView
-        this.scrollBar = scrollbarView?.scrollBar
+        this.scrollBar = scrollbarView?.getScrollBar()
         // Registers this view's metrics so the scrollbar thumb follows the WebView or the attached
         // paint view.
-        scrollbarView?.setScrollCallback(scrollCallback, 0)
+        scrollbarView?.setCallback(scrollCallback, 0)
     }
 
     fun setInitScale(scale: Float) {
-        androidx.core.content.a_2.d("setInitScale scale=", scale, NoteLoggers.untitledLogger, 3, "BounceWebView")
+        NoteLoggers.untitledLogger.log(3, "BounceWebView", "setInitScale scale=$scale")
         this.scale = scale
     }
 
@@ -109,9 +108,9 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
     override fun awakenScrollBars(): Boolean {
         val wvScrollbarView = scrollbarView
         if (wvScrollbarView != null) {
-            val scrollBarController = wvScrollbarView.activeScrollBar
+            val scrollBarController = wvScrollbarView.getCOUIScrollDelegate()
             val boolAwaken: Boolean? = if (scrollBarController != null) {
-                scrollBarController.awaken(2000L)
+                scrollBarController.showThumb(2000L)
                 false
             } else {
                 null
@@ -167,12 +166,12 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         val scrollBarController = scrollBar
-        return (scrollBarController != null && scrollBarController.interceptTouchEvent(ev)) || super.onInterceptTouchEvent(ev)
+        return (scrollBarController != null && scrollBarController.onInterceptTouch(ev)) || super.onInterceptTouchEvent(ev)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val scrollBarController = scrollBar
-        return (scrollBarController != null && scrollBarController.handleTouchEvent(event)) || super.onTouchEvent(event)
+        return (scrollBarController != null && scrollBarController.onTouch(event)) || super.onTouchEvent(event)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

@@ -13,8 +13,8 @@ class OrderComparator(private val mode: Int) : Function2<Any?, Any?, Int> {
                 // Casting fails if mode 0 is given anything other than WVJBMessage.
                 val firstMessage = first as WVJBWebView.WVJBMessage
                 val secondMessage = second as WVJBWebView.WVJBMessage
-                val firstPriority = firstMessage.priority
-                val secondPriority = secondMessage.priority
+                val firstPriority = firstMessage.order
+                val secondPriority = secondMessage.order
                 if (firstPriority != secondPriority) {
                     // Lower priority values sort first.
                     firstPriority - secondPriority

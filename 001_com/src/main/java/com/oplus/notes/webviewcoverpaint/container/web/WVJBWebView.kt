@@ -29,7 +29,8 @@ import com.heytap.tbl.webkit.WebView
 import com.heytap.tbl.webkit.WebViewClient
 import com.nearme.note.util.Injector
 import com.oplus.note.logger.NoteLoggers.untitledLogger
-import com.oplus.note.utils.vibrate
+import com.oplus.note.utils.VibrateHelper
+import com.oplus.os.OplusBuild
 import com.oplus.notes.webviewcoverpaint.cache.api.WebViewProxyCache
 import com.oplus.notes.webviewcoverpaint.container.api.ActionModeCallback
 import com.oplus.notes.webviewcoverpaint.container.api.ScrollChangeListener
@@ -100,9 +101,9 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
 
     val scrollListeners = ArrayList<ScrollChangeListener?>()
 
-    private val scroller = Scroller(context, COUIOutEaseInterpolator())
+    internal val scroller = Scroller(context, COUIOutEaseInterpolator())
 
-    private var activeActionMode: ActionMode? = null
+    internal var activeActionMode: ActionMode? = null
 
     private var downEvent: MotionEvent? = null
     private var downEventTime: Long = 0
@@ -117,8 +118,9 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
 
     // 防止重复destroy
     private var destroyed: Boolean = false
+    val isDestroyed: Boolean get() = destroyed
 
-    private val messageHandler: MessageHandler = MessageHandler(context)
+    internal val messageHandler: MessageHandler = MessageHandler(context)
 
     private var downRawX = 0F
     private var downRawY = 0F
@@ -131,7 +133,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
     // web view render process被杀时的回调函数
     var onRenderProcessGoneCb: (() -> Unit)? = null
 
-    private val colorOsVersion by lazy { ColorOsHelper.getColorOSVersion() }
+    private val colorOsVersion by lazy { OplusBuild.getOplusOSVERSION() }
 
     // 适配colorOS的版本
     fun getColorOSVersion() = colorOsVersion
@@ -339,7 +341,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                     // Without this, a stylus tap is taken as a move once the finger has been down
                     // over 200 ms, even if it never left the 9 × touchSlopSquare radius; that
                     // stops the intercept listener below from seeing it.
-                    internalLogger.d(TAG, "e?.action == MotionEvent.UP")
+                    untitledLogger.d(TAG, "e?.action == MotionEvent.UP")
 
                     if (e.action == MotionEvent.ACTION_UP &&
                         distanceSquare < touchSlopSquare * 9 && !movedBeyondSlop
@@ -424,9 +426,9 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
     var responseCallbacks: MutableMap<String, StringCallback> = mutableMapOf()
     // 保存JS注册的handler
     private var handlerCallbacks: MutableMap<String, TriggerCallback> = mutableMapOf()
-    private var  registeredHandlerNames = CopyOnWriteArraySet<String>()
+    internal var  registeredHandlerNames = CopyOnWriteArraySet<String>()
     // 保存（在某个尚未触发的js handler后才能执行）的messages
-    private var pendingMessages = PriorityQueue<WVJBMessage>(10) { o1, o2 -> o1.order - o2.order }
+    internal var pendingMessages = PriorityQueue<WVJBMessage>(10) { o1, o2 -> o1.order - o2.order }
 
     fun queueMessage(priority: Int = 10, callback: StringCallback? = null, handlerName: String?, data: String? = null, dependentHandlerNames: List<String> = listOf("OnTipTapMounted")) {
         // A message with neither data nor a handler name has nothing to send, and it is dropped
@@ -527,7 +529,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
 
     fun performVibrate() {
         launch {
-            val result = vibrate(context)
+            val result = VibrateHelper.startVibrate(context)
             untitledLogger.debug(TAG, "performVibrate: $result")
         }
     }
@@ -536,7 +538,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
         runCatching {
             super.onFocusChanged(focused, direction, previouslyFocusedRect)
         }.onFailure {
-            untitledLogger.debugIfConfigDebug(TAG, "WebView onFocusChanged error.", it)
+            untitledLogger.debugWithThrowable(TAG, "WebView onFocusChanged error.", it)
         }
     }
 
@@ -676,7 +678,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                             val responseCallback = responseCallbacks.remove(responseId)
                             val responseData = message.responseData
                             if (responseData != null && responseCallback != null) {
-                                responseCallback.onCallback(responseData)
+                                responseCallback.onResult(responseData)
                             }
                         } else {
                             // Incoming handler calls only fire when the message has data and the
@@ -684,7 +686,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                             // there.
                             val triggerCallback = message.handlerName?.let { handlerCallbacks[it] }
                             if (message.data != null && triggerCallback != null) {
-                                triggerCallback.onTrigger()
+                                triggerCallback.onTriggered()
                             }
                         }
                     } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
-import com.nearme.note.activity.richedit.coverpaint.CoverDoodlePresenterCoverPaint.EditorHeightsCallback
+import com.nearme.note.activity.richedit.coverpaint.EditorHeightsCallback
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 

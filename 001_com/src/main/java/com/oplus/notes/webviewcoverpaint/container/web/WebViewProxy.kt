@@ -48,7 +48,7 @@ class WebViewProxy(webContext: ContextHolder) {
     init {
         // Global WebView configuration is applied before the view is constructed so the new
         // instance picks it up.
-        WebViewConfigUtils.initWebViewConfig(webContext.context)
+        WebViewConfigUtils.getCacheRecycleParams(webContext.context)
         webView = WVJBWebView(webContext.context)
         webView?.apply {
             this.isHorizontalScrollBarEnabled = false
@@ -100,7 +100,7 @@ class WebViewProxy(webContext: ContextHolder) {
         } catch (e: Throwable){
             untitledLogger.log(5, TAG, "setTBLDragAndDropEnabled fail:${e.message}")
         }
-        WebViewProxyCache.isDebuggable
+        WebViewProxyCache
         webView?.apply {
             // These bridge names are removed after setup so they are not reachable from page
             // script.
@@ -162,7 +162,7 @@ class WebViewProxy(webContext: ContextHolder) {
      * to null at the end.
      */
     fun forceDestroy(recycle: Boolean) {
-        webView?.setActionModeCallbackCreator(null)
+        webView?.actionModeCallbackCreator = null
         contentLoaded = null
 
         webView?.let {
@@ -176,16 +176,16 @@ class WebViewProxy(webContext: ContextHolder) {
                 it.scrollListeners.clear()
                 // Posted queue work is dropped first so nothing new is added to the pending queue
                 // while it is cleared.
-                it.addMessageQueueHandler.removeCallbacksAndMessages(null)
-                val pendingMessageQueue = it.pendingMessageQueue
+                it.messageHandler.removeCallbacksAndMessages(null)
+                val pendingMessageQueue = it.pendingMessages
                 untitledLogger.debug(
                     "WVJBWebView",
                     "recycle:" + recycle + ", pendingMessageQueue:" + pendingMessageQueue
                 )
                 pendingMessageQueue.clear()
                 it.responseCallbacks.clear()
-                WebViewProxyCache.isDebuggable
-                it.handlerNames.clear()
+                WebViewProxyCache
+                it.registeredHandlerNames.clear()
                 it.stopLoading()
                 it.onPause()
                 it.clearHistory()
@@ -196,12 +196,12 @@ class WebViewProxy(webContext: ContextHolder) {
             it.removeAllViews()
             (it.parent as? ViewGroup)?.removeView(webView)
             if (!recycle) {
-                WebViewProxyCache.isDebuggable
+                WebViewProxyCache
             }
             it.destroy()
         }
         if (!recycle) {
-            WebViewProxyCache.isDebuggable
+            WebViewProxyCache
         }
         untitledLogger.debug(TAG, "forceDestroyWebView")
         webView = null
@@ -234,7 +234,7 @@ class WebViewProxy(webContext: ContextHolder) {
         JSONObject().also {
             webView?.apply {
                 this.onAppVueMounted()
-                it.put("colorOSVersion", colorOSVersion)
+                it.put("colorOSVersion", getColorOSVersion())
             }
         }.run {
             return toString()

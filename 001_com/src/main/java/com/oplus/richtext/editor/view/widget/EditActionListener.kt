@@ -33,7 +33,7 @@ interface EditActionListener {
      *
      * 调整动作
      */
-    fun adjust(newContent: String)
+    fun adjust(newContent: String?)
 
     /**
      * Retry API.

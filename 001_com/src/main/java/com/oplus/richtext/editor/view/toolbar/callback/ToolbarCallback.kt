@@ -26,4 +26,8 @@ interface ToolbarCallback {
     fun getSupportScanner(): Boolean
 
     fun isZoomWindow(): Boolean
+
+    fun isQuickEditVisible(): Boolean
+
+    fun isImeVisible(): Boolean
 }

@@ -85,23 +85,35 @@ abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
         windowInsetsCallback.onInsetsCallback = this
     }
 
-    abstract fun refreshToolbarState()
-    abstract fun setExtraVisible(visible: Boolean)
-    abstract fun isImeSupport(): Boolean
+    /** Undoes initInsetsCallback: the container stops reporting insets to this tool bar. */
+    fun release() {
+        if (::windowInsetsCallback.isInitialized) {
+            ViewCompat.setWindowInsetsAnimationCallback(getContainer(), null)
+            ViewCompat.setOnApplyWindowInsetsListener(getContainer(), null)
+        }
+    }
+
+    // A tool bar without modes, panels or an extra panel (the AI text bar) keeps these defaults.
+    open fun refreshToolbarState() {}
+    open fun setExtraVisible(visible: Boolean) {}
+    open fun isImeSupport(): Boolean = false
     abstract fun getContainer(): ViewGroup
-    abstract fun getCurrentMode(): Int
+    open fun getCurrentMode(): Int = uiMode.state
     abstract fun getToolbarView(): AbsToolbarView
     abstract fun applyImeInset()
+    abstract fun clearImeInset()
     abstract fun bindLayout(layout: ToolbarLayout): AbstractToolbarContent
-    abstract fun isTypeFourMode(): Boolean
-    abstract fun isBlockMode(): Boolean
-    abstract fun areToolsUnselected(): Boolean
-    abstract fun isPanelShowing(): Boolean
+    open fun isTypeFourMode(): Boolean = false
+    open fun isBlockMode(): Boolean = false
+    open fun areToolsUnselected(): Boolean = true
+    open fun isPanelShowing(): Boolean = false
+    open fun isExtraPanelShown(): Boolean = false
     abstract fun markAnimationPrepared()
-    abstract fun setBlockVisible(visible: Boolean)
-    abstract fun updateHeightInCallDetail(statusMode: Boolean)
-    abstract fun resetToolbarStateIfNeeded()
-    abstract fun onModeChanged(modeType: Int)
-    abstract fun updateHeight()
+    open fun setBlockVisible(visible: Boolean) {}
+    open fun updateHeightInCallDetail(statusMode: Boolean) {}
+    open fun resetToolbarStateIfNeeded() {}
+    open fun onModeChanged(modeType: Int) {}
+    open fun updateHeight() {}
+    open fun onPanelHidden() {}
     abstract fun getLogTag(): String
 }

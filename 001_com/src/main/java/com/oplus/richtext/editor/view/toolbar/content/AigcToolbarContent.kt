@@ -35,24 +35,24 @@ internal class AigcToolbarContent : AbstractToolbarContent() {
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT
         ))
         initInsetsCallback()
-        container?.let { toolbarView.container = it }
-        toolbarView.setToolbarUiMode(uiMode)
+        container?.let { toolbarView.setContainer(it) }
+        toolbarView.toolbarUiMode = uiMode
         return this
     }
 
-    override fun getAbsToolbarView(): AbsToolbarView {
+    override fun getToolbarView(): AbsToolbarView {
         return toolbarView
     }
 
-    override fun getToolbarContainer(): ViewGroup {
+    override fun getContainer(): ViewGroup {
         return container
     }
 
-    override fun updateImeInsets() {
+    override fun applyImeInset() {
         // do nothing
     }
 
-    override fun syncImeInsets() {
+    override fun clearImeInset() {
         // do nothing
     }
 
@@ -104,7 +104,7 @@ internal class AigcToolbarContent : AbstractToolbarContent() {
         // do nothing
     }
 
-    override fun setAnimationPrepared() {
+    override fun markAnimationPrepared() {
         // do nothing
     }
 
@@ -112,8 +112,7 @@ internal class AigcToolbarContent : AbstractToolbarContent() {
         // do nothing
     }
 
-    override val logTag: String
-        get() = "AigcTextToolbar"
+    override fun getLogTag(): String = "AigcTextToolbar"
 
     /**
      * Switches between a single insert button layout when option matches the extend-writing

@@ -22,10 +22,9 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
 
     internal lateinit var toolbarView: SlideToolbarView
 
-    public override val logTag: String
-        get() = "SlideToolbar"
+    override fun getLogTag(): String = "SlideToolbar"
 
-    override fun setAnimationPrepared() {
+    override fun markAnimationPrepared() {
         imeVisible = true
     }
 
@@ -50,10 +49,10 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
         toolbarView.onStateChanged(state)
     }
 
-    override fun onSelectionChanged() {
+    override fun refreshToolbarState() {
     }
 
-    override fun setToolbarShown(show: Boolean) {
+    override fun setExtraVisible(show: Boolean) {
     }
 
     public override fun setCheckBoxStyleTag(show: Boolean) {
@@ -76,7 +75,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
         // do nothing
     }
 
-    override fun getToolbarContainer(): ViewGroup {
+    override fun getContainer(): ViewGroup {
         return container
     }
 
@@ -84,17 +83,17 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
         return uiMode.state
     }
 
-    override fun isSpecialMode(): Boolean {
+    override fun isTypeFourMode(): Boolean {
         return uiMode.state == 4
     }
 
-    override fun getAbsToolbarView(): AbsToolbarView {
+    override fun getToolbarView(): AbsToolbarView {
         return toolbarView
     }
 
     override fun onModeChanged(modeType: Int) {
         NoteLoggers.defaultLogger.log(3, TAG, "setEditModeType mode: $modeType")
-        uiMode.setState(modeType)
+        uiMode.changeState(modeType)
         // When a listener is set, bindLayout's listener reaches onModeChanged again from setState,
         // so the view is only updated directly if no listener exists.
         if (uiMode.stateChangeListener == null) {
@@ -159,7 +158,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
                 endCallback?.invoke(this.imeVisible)
             }
         }
-        toolbarView.setImeVisible(isImeVisible)
+        toolbarView.imeVisible = isImeVisible
         // While the secondary panel is showing, refresh the height after a 400ms delay
         if (toolbarCallback?.isSecondaryPanelShowing() == true) {
             toolbarView.postDelayed({
@@ -204,27 +203,27 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
         return false
     }
 
-    override fun updateImeInsets() {
+    override fun applyImeInset() {
         ToolbarWindowInsetsControllers.hide(WindowInsetsCompat.Type.ime(), toolbarView)
     }
 
-    override fun syncImeInsets() {
+    override fun clearImeInset() {
         ToolbarWindowInsetsControllers.show(toolbarView, WindowInsetsCompat.Type.ime())
     }
 
-    override fun isToolbarCollapsible(): Boolean {
+    override fun areToolsUnselected(): Boolean {
         val listItemView = toolbarView.findItemView(4)
         // The toolbar can collapse only while item 4 is not selected; a missing item counts as not
         // selected.
         return !(listItemView?.isSelected == true)
     }
 
-    override fun isMenuItemSelected(): Boolean {
+    override fun isPanelShowing(): Boolean {
         val itemView = toolbarView.findItemView(4)
         return itemView?.isSelected == true
     }
 
-    override fun isReplaceSelected(): Boolean {
+    override fun isImeSupport(): Boolean {
         return false
     }
 
@@ -247,15 +246,15 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
             onModeChanged(state)
         }
         toolbarView.setContainer(container)
-        toolbarView.setToolbarUiMode(uiMode)
+        toolbarView.toolbarUiMode = uiMode
         return this
     }
 
-    override fun onFocusChanged(result: Boolean) {
+    override fun setBlockVisible(result: Boolean) {
         // do nothing
     }
 
-    override fun onEnableChanged(result: Boolean) {
+    override fun updateHeightInCallDetail(result: Boolean) {
         // do nothing
     }
 

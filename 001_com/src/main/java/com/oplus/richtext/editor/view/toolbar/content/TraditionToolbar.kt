@@ -4,6 +4,7 @@ import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
 import android.content.Context
 import android.content.res.Configuration
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.LinearLayout
 import androidx.annotation.CallSuper
@@ -55,10 +56,10 @@ abstract class TraditionToolbar(
     var animationContext: ToolbarAnimationWrapper? = null
     var tbAnimating = false
 
-    open fun onRuleStubInflated(stub: ViewStub) {
+    open fun onRuleStubInflated(stub: ViewStub?) {
     }
 
-    open fun onPanelStubInflated(stub: ViewStub) {
+    open fun onPanelStubInflated(stub: ViewStub?) {
     }
 
     open fun onConfigurationChanged(newConfig: Configuration) {
@@ -76,7 +77,7 @@ abstract class TraditionToolbar(
     open fun applyPanelWidth(width: Int) {
     }
 
-    open fun onPanelHidden() {
+    override fun onPanelHidden() {
     }
 
     open fun onClosePanel() {
@@ -88,6 +89,21 @@ abstract class TraditionToolbar(
     open fun dismissColorPop() {
     }
 
+    open fun onShow() {
+    }
+
+    open fun onUpdateUi() {
+    }
+
+    open fun onRegisterThemeStubListener() {
+    }
+
+    open fun releaseExtraPanel() {
+    }
+
+    open fun setOnHideListener(function: () -> Unit) {
+    }
+
     fun setItemClickListener(listener: RichTextCommands) {
         NoteLoggers.untitledLogger.log(3, getLogTag(), "setToolbarItemClickListener:$listener")
         getToolbarView().setToolbarItemClickListener(listener)
@@ -96,11 +112,11 @@ abstract class TraditionToolbar(
     /**
      * @param pop anchor of the panel, the toolbar view when null
      */
-    fun showPanel(pop: LinearLayout? = null) {
+    fun showPanel(pop: ViewGroup? = null) {
         // Any open rich text panel is dismissed first, so only one panel is on screen.
         richTextPanel?.let {
-            toolbarCallback?.isFloatingMode()
-            it.dismiss()
+            toolbarCallback?.isZoomWindow()
+            it.dismissPopups()
         }
         //for open the panel check and dismiss
         dismissPanels()
@@ -135,15 +151,15 @@ abstract class TraditionToolbar(
             }
         }
         toolbarPanel?.let {
-            val anchor: LinearLayout = pop ?: getToolbarView()
-            it.show(context, anchor, toolbarCallback?.isCallDetailMode())
+            val anchor: ViewGroup = pop ?: getToolbarView()
+            it.show(context, anchor, toolbarCallback?.isCallDetail())
         }
     }
 
     fun dismissPanels() {
         toolbarPanel?.let {
-            toolbarCallback?.isFloatingMode()
-            it.popupWindow?.hide()
+            toolbarCallback?.isZoomWindow()
+            it.popupWindow?.dismissPopup()
         }
         // Dismiss runs even after hide, so the popup is fully closed and not just hidden.
         toolbarPanel?.popupWindow?.dismiss()
@@ -189,7 +205,7 @@ abstract class TraditionToolbar(
      */
     fun getAnimDistance(): Int {
         var distance = 0
-        if (toolbarCallback?.isCallDetailMode() == true) {
+        if (toolbarCallback?.isCallDetail() == true) {
             distance =
                 context.resources.getDimensionPixelSize(R.dimen.dp_8)
         } else if (toolbarCallback?.isDockedMode() == true) {
@@ -209,7 +225,7 @@ abstract class TraditionToolbar(
         tbAnimating = true
         // Floating mode uses the float animation; otherwise the toolbar animation, given the
         // context as call-detail checker when it implements CallDetailChecker.
-        val animation: BaseToolbarAnimation = if (toolbarCallback?.isFloatingMode() == true) {
+        val animation: BaseToolbarAnimation = if (toolbarCallback?.isZoomWindow() == true) {
             TbFloatAnimation(modeType, lastModeType)
         } else {
             ToolbarAnimation(modeType, getToolbarView().context, lastModeType).apply {
@@ -222,10 +238,10 @@ abstract class TraditionToolbar(
         val tbAnimationContext = ToolbarAnimationWrapper(animation)
         // The ime and panel animators are removed and the show and hide animators added, so each
         // new context begins with the same listener set.
-        tbAnimationContext.removePanelListener(imeAnimator)
-        tbAnimationContext.removeListener(panelAnimator)
-        tbAnimationContext.addListener(showAnimator)
-        tbAnimationContext.addPanelListener(hideAnimator)
+        imeAnimator?.let { tbAnimationContext.removePanelListener(it) }
+        panelAnimator?.let { tbAnimationContext.removeListener(it) }
+        showAnimator?.let { tbAnimationContext.addListener(it) }
+        hideAnimator?.let { tbAnimationContext.addPanelListener(it) }
         // The stored lastModeType is used here, not the parameter, so the start state reflects the
         // last recorded mode.
         tbAnimationContext.animateTo(getContainer().paddingBottom + getAnimDistance(), imeVisible, this.lastModeType, 0f)
@@ -240,9 +256,9 @@ abstract class TraditionToolbar(
      * Starts the animation for the current mode, or prepares the running one.
      */
     fun handleCurrentModeAnimation() {
-        val state = uiMode.uiState
+        val state = uiMode.state
         // No animation is run while the state stays at its initial value 6, or while it is 9.
-        if (state == 6 && uiMode.lastUiState == 6) {
+        if (state == 6 && uiMode.previousState == 6) {
             return
         }
 

@@ -26,10 +26,9 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     lateinit var toolbarView: TraditionToolbarView
 
     var primaryStub: ViewStub? = null
-    var extraPanel: ToolbarExtraPanel? = null
+    internal var extraPanel: ToolbarExtraPanel? = null
     var secondaryStub: ViewStub? = null
     var blockPanel: ToolbarBlockPanel? = null
-    var extraVisible = false
     var pendingInsetsFlag: Boolean? = false
 
     private val animationListener: ToolbarFloatAnimator = object : ToolbarFloatAnimator {
@@ -109,7 +108,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         } else {
             context.resources.getDimensionPixelSize(R.dimen.rich_toolbar_nav_height)
         }
-        val rootLayout = toolbarView.rootLayout
+        val rootLayout = toolbarView.getRootView()
         val containerLp = rootLayout.layoutParams
         containerLp.height = toolbarHeight
         rootLayout.layoutParams = containerLp
@@ -189,7 +188,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         }
     }
 
-    override fun onAnimationEnd(modeType: Int, lastMode: Int) {
+    override fun onModeChangeEnd(modeType: Int, lastMode: Int) {
         NoteLoggers.untitledLogger.log(3, LOG_TAG, "onAnimationEnd modeType:$modeType , lastModeType:$lastMode")
         // Only these mode pairs report a new height when the animation ends. The pair 7 to 3 is
         // also reported at the start, in onAnimationStart.
@@ -201,7 +200,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         }
     }
 
-    override fun onAnimationStart(modeType: Int, lastMode: Int) {
+    override fun onModeChangeStart(modeType: Int, lastMode: Int) {
         NoteLoggers.untitledLogger.log(3, LOG_TAG, "onAnimationStart modeType:$modeType , lastModeType:$lastMode")
         if (lastMode == 7 && modeType == 3) {
             notifyHeightChanged()
@@ -220,19 +219,19 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         }
     }
 
-    override fun onInsetsOnStart(imeMaxHeight: Int) {
+    override fun onStartBottom(imeMaxHeight: Int) {
         if (!shouldRespondToInsets()) {
             return
         }
         NoteLoggers.untitledLogger.log(4, LOG_TAG, "onInsetsOnStart imeMaxHeight: $imeMaxHeight")
-        prepareImeAnimation(imeMaxHeight)
+        initImeHeight(imeMaxHeight)
     }
 
-    override fun onInsetsPrepare() {
+    override fun onPrepareAnimation() {
         if (!shouldRespondToInsets()) {
             return
         }
-        super.onInsetsPrepare()
+        super.onPrepareAnimation()
     }
 
     override fun onEndAnimation(distance: Float, heightAnimEnd: Int, visible: Boolean) {
@@ -268,7 +267,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             }
             // After the keyboard has fully shown, the pending IME visible flag is cleared.
             if (visible) {
-                setImeVisible(false)
+                setImeVisible2(false)
             }
             imeVisibleListener?.invoke(visible)
         }
@@ -287,7 +286,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         // the toolbar here.
         val hideTb = if (imeVisible) {
             if (uiMode.state == 1) {
-                uiMode.setState(3)
+                uiMode.changeState(3)
                 true
             } else {
                 false
@@ -296,7 +295,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             false
         }
         if (hideTb && toolbarCallback?.isQuickEditVisible() == true) {
-            setImeVisible(false)
+            setImeVisible2(false)
         }
         this.imeVisible = imeVisible
         //获取键盘高度
@@ -305,7 +304,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             pendingModeType = imeHeight
         }
 
-        getToolbarView().setImeVisible(imeVisible)
+        getToolbarView().imeVisible = imeVisible
         val insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars())
         toolbarMode = insets.bottom//获取导航栏高度
         NoteLoggers.untitledLogger.log(
@@ -334,7 +333,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         initBlockPanelPopup()
     }
 
-    override fun onInsetsOnProgress(imeHeight: Int, progress: Float?, imeVisible: Boolean) {
+    override fun onInsetsProgress(imeHeight: Int, progress: Float?, imeVisible: Boolean) {
         if (!shouldRespondToInsets()) {
             return
         }
@@ -433,11 +432,11 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
 
     override fun onRegisterThemeStubListener() {}
 
-    override fun setBlockPanelStub(stub: ViewStub?) {
+    override fun onRuleStubInflated(stub: ViewStub?) {
         secondaryStub = stub
     }
 
-    override fun setExtraPanelStub(stub: ViewStub?) {
+    override fun onPanelStubInflated(stub: ViewStub?) {
         primaryStub = stub
     }
 
@@ -490,7 +489,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         return uiMode.state
     }
 
-    fun getWiderLayout(): LinearLayout {
+    fun getWiderLayout(): ViewGroup {
         val viewWidth = getToolbarView().width
         val conatinerWidth = container.width
         // The container is chosen only when it has a width and is narrower than the toolbar view,
@@ -503,7 +502,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
 
     }
 
-    fun getPopupLayout(twoPaneState: Boolean?, quickEdit: Boolean?): LinearLayout {
+    fun getPopupLayout(twoPaneState: Boolean?, quickEdit: Boolean?): ViewGroup {
         val viewWidth = getToolbarView().width
         val containerWidth = container.width
         NoteLoggers.untitledLogger.log(
@@ -531,7 +530,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             lp.width = width
             layoutParams = lp
         }
-        mToolbarPanel?.apply {
+        toolbarPanel?.apply {
             val lp = layoutParams
             lp.width = width
             layoutParams = lp
@@ -644,9 +643,9 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         }
     }
 
-    override fun setToolbarUiModeType(mode: Int) {
+    override fun onModeChanged(mode: Int) {
         NoteLoggers.untitledLogger.log(4, LOG_TAG, "setToolbarUiModeType mode: $mode")
-        uiMode.setState(mode)
+        uiMode.changeState(mode)
         // With a state listener set, the view is updated through that listener. The view is set
         // directly only when there is none.
         if (uiMode.stateChangeListener == null) {
@@ -655,11 +654,11 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     }
 
     override fun applyImeInset() {
-        ToolbarWindowInsetsControllers.applyInsets(WindowInsetsCompat.Type.ime(), toolbarView)
+        ToolbarWindowInsetsControllers.hide(WindowInsetsCompat.Type.ime(), toolbarView)
     }
 
     override fun clearImeInset() {
-        ToolbarWindowInsetsControllers.clearInsets(toolbarView, WindowInsetsCompat.Type.ime())
+        ToolbarWindowInsetsControllers.show(toolbarView, WindowInsetsCompat.Type.ime())
     }
 
     fun shouldRespondToInsets(): Boolean {
@@ -705,7 +704,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             }
         }
         getToolbarView().setContainer(container)
-        getToolbarView().setToolbarUiMode(uiMode)
+        getToolbarView().toolbarUiMode = uiMode
 
         return this
     }

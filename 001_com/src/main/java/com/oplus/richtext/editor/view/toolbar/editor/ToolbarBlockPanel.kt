@@ -20,7 +20,7 @@ import com.oplus.note.ai_extract.ai_paint.AiPaintManager
 import com.oplus.note.ai_extract.manager.AIExtractManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.os.ResponsiveUiHelper2
-import com.oplus.note.utils.LanguageUtils
+import com.oplus.note.utils.LanguageUtils2
 import com.oplus.richtext.editor.R
 import com.oplus.richtext.editor.view.EditorActionListener
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarFloatAnimator
@@ -146,7 +146,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             ToolbarBlockConfig(
                 item,
                 com.oplus.note.baseres.R.string.note_format,
-                if (LanguageUtils.isSimpleChinese(context)) R.drawable.color_menu_ic_richtext_cn else R.drawable.color_menu_ic_richtext,
+                if (LanguageUtils2.isSimpleChinese(context)) R.drawable.color_menu_ic_richtext_cn else R.drawable.color_menu_ic_richtext,
             )
         )
     }
@@ -307,10 +307,9 @@ class ToolbarBlockPanel @JvmOverloads constructor(
         COUIRippleDrawableUtil.setPressRippleDrawable(deletePressView, cornerRadius)
 
         mLLyout.setOnClickListener {
-            // The fixed end button sends "delete" with the position after the last shown row,
-            // which matches the item dropped from the adapter on overflow.
+            // The fixed end button sends "delete", the item dropped from the adapter on overflow.
             blockAdapter?.let { adapter ->
-                adapter.onItemClick("delete", adapter.itemCount - 1)
+                adapter.onItemClick("delete")
             }
         }
 
@@ -672,15 +671,15 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             "apply_pattern_hr" -> {
                 // A second tap while a panel is shown can be absorbed by the 500 ms guard above.
                 traditionToolbar?.let { toolbar ->
-                    val popupLayout = toolbar.getPopupLayout(toolbar.isQuickEditVisible(), toolbar.toolbarCallback?.isInSplitMode() ?: false)
-                    traditionToolbar?.showPopupPanel(popupLayout)
+                    val popupLayout = toolbar.getPopupLayout(toolbar.isQuickEditVisible(), toolbar.toolbarCallback?.isMultiWindow() ?: false)
+                    traditionToolbar?.showPanel(popupLayout)
                 }
             }
 
             "apply_format" -> {
                 context?.let { androidx.appsearch.app.c.c("key_operation", "2", context, "2001027", "event_block_operation") }
                 traditionToolbar?.let { toolbar ->
-                    val toolbarViewParent = toolbar.getPopupLayout(toolbar.isQuickEditVisible(), toolbar.toolbarCallback?.isInSplitMode() ?: false)
+                    val toolbarViewParent = toolbar.getPopupLayout(toolbar.isQuickEditVisible(), toolbar.toolbarCallback?.isMultiWindow() ?: false)
                     toolbar.richTextPanel?.let {
                         toolbar.toolbarCallback?.onRichTextPanelDismiss()
                         it.dismissPopups()
@@ -719,12 +718,12 @@ class ToolbarBlockPanel @JvmOverloads constructor(
 
             "resize_image_min" -> {
                 context?.let { androidx.appsearch.app.c.c("key_operation", "3", context, "2001027", "event_block_operation") }
-                optionClickListener?.onBlockResizeImageClick(isSwitchToBig = false)
+                optionClickListener?.onBlockResizeImageClick(false)
             }
 
             "resize_image_max" -> {
                 context?.let { androidx.appsearch.app.c.c("key_operation", "4", context, "2001027", "event_block_operation") }
-                optionClickListener?.onBlockResizeImageClick(isSwitchToBig = true)
+                optionClickListener?.onBlockResizeImageClick(true)
             }
             "ai_recognize_word" -> {
                 optionClickListener?.onBlockAiRecognizeWordClick()

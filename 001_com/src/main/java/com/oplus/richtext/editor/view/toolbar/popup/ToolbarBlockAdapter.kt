@@ -35,7 +35,14 @@ class ToolbarBlockAdapter(
      * only keeps recycled holders among items that share an image.
      */
     override fun getItemViewType(position: Int): Int {
-        return this.items.get(position).imageRes
+        return this.items.get(position).iconRes
+    }
+
+    /** Shows the given blocks in place of the current ones. */
+    fun updateData(list: List<ToolbarBlockConfig>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: BlockViewHolder, position: Int) {
@@ -59,7 +66,7 @@ class ToolbarBlockAdapter(
 
         fun bind(item: ToolbarBlockConfig) {
             NoteLoggers.untitledLogger.log(3, "ToolbarBlockAdapter", "bind textRes :${context.getString(item.textRes)} ")
-            val type = item.type
+            val type = item.ops
             // Format and horizontal-rule blocks use a wider image
             val dimensionPixelSize = if (type != "apply_format" && type != "apply_pattern_hr") {
                 context.resources.getDimensionPixelSize(R.dimen.block_img_width_normal)
@@ -67,9 +74,9 @@ class ToolbarBlockAdapter(
                 context.resources.getDimensionPixelSize(R.dimen.block_img_width_special)
             }
             imageView.layoutParams.width = dimensionPixelSize
-            imageView.setImageResource(item.imageRes)
+            imageView.setImageResource(item.iconRes)
             textView.text = context.getString(item.textRes)
-            pressView.setOnClickListener { onItemClick(item.type) }
+            pressView.setOnClickListener { onItemClick(item.ops) }
             // Each bind attaches a new helper and listeners, replacing those left by the previous
             // item bound to this holder.
             val helper = COUIPressFeedbackHelper(pressView, 0)

@@ -72,15 +72,15 @@ abstract class AbsToolbarView @JvmOverloads constructor(
     /**
      * Holds a single listener; a later setOnSizeChangedListener call replaces the earlier one.
      */
-    private var sizeChangedListener: (() -> Unit)? = null
+    private var sizeChangedListener: ((oldWidth: Int, width: Int, oldHeight: Int, height: Int) -> Unit)? = null
 
-    fun setOnSizeChangedListener(listener: () -> Unit) {
+    fun setOnSizeChangedListener(listener: (oldWidth: Int, width: Int, oldHeight: Int, height: Int) -> Unit) {
         sizeChangedListener = listener
     }
 
     final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        sizeChangedListener?.invoke()
+        sizeChangedListener?.invoke(oldw, w, oldh, h)
     }
 
     var open = true
@@ -187,10 +187,10 @@ abstract class AbsToolbarView @JvmOverloads constructor(
         // The state is set before the IME is shown or hidden, so inset callbacks fired by the
         // change see the new mode.
         if (isInToolbarMode) {
-            toolbarUiMode?.setState(3)
+            toolbarUiMode?.changeState(3)
             ToolbarWindowInsetsControllers.show(this, WindowInsetsCompat.Type.ime())
         } else {
-            toolbarUiMode?.setState(4)
+            toolbarUiMode?.changeState(4)
             ToolbarWindowInsetsControllers.hide(WindowInsetsCompat.Type.ime(), this)
         }
 

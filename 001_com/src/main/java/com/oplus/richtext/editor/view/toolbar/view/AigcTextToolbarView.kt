@@ -183,12 +183,12 @@ class AigcTextToolbarView @JvmOverloads constructor(
         retryView = rootView?.findViewById(R.id.tv_aigc_menu_retry)
         adjustView = rootView?.findViewById(R.id.tv_aigc_menu_adjust)
         deleteView = rootView?.findViewById(R.id.btn_aigc_menu_delete)
-        replaceButton?.setOnClickListener { aiTextReWriteListener?.onReplace() }
-        insertButton?.setOnClickListener { aiTextReWriteListener?.onInsert() }
-        retryView?.setOnClickListener { aiTextReWriteListener?.onRetry() }
+        replaceButton?.setOnClickListener { aiTextReWriteListener?.replace() }
+        insertButton?.setOnClickListener { aiTextReWriteListener?.insert() }
+        retryView?.setOnClickListener { aiTextReWriteListener?.retry() }
         // onAdjust receives the context passed to initViews, not the view's current context.
         adjustView?.setOnClickListener { aiTextReWriteListener?.onAdjust(context) }
-        deleteView?.setOnClickListener { aiTextReWriteListener?.onDelete() }
+        deleteView?.setOnClickListener { aiTextReWriteListener?.delete() }
         // The same font size adaptation level, 2, is applied to each action view.
         insertButton?.let { COUIChangeTextUtil.adaptFontSize(it, 2) }
         replaceButton?.let { COUIChangeTextUtil.adaptFontSize(it, 2) }

@@ -3,6 +3,8 @@ package com.oplus.richtext.editor.view.toolbar.view
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.nearme.note.util.ifIsActivity
 import com.oplus.note.logger.NoteLoggers
@@ -21,6 +23,24 @@ object ToolbarWindowInsetsControllers {
      */
     private val legacyControllers: MutableMap<View?, WindowInsetsControllerCompat?> =
         mutableMapOf<View?, WindowInsetsControllerCompat?>()
+
+    /**
+     * Registers [attach]: its compat controller, which [hide] and [show] use where the view has
+     * none, and [listener], told of the IME's visibility and height at each insets change.
+     */
+    fun register(attach: View, listener: (Boolean, Int) -> Unit) {
+        attach.context.ifIsActivity { legacyControllers[attach] = WindowInsetsControllerCompat(it.window, attach) }
+        ViewCompat.setOnApplyWindowInsetsListener(attach) { _, insets ->
+            val ime = WindowInsetsCompat.Type.ime()
+            listener(insets.isVisible(ime), insets.getInsets(ime).bottom)
+            insets
+        }
+    }
+
+    fun unregister(attach: View) {
+        legacyControllers.remove(attach)
+        ViewCompat.setOnApplyWindowInsetsListener(attach, null)
+    }
 
     /**
      * 禁用输入法显示功能

@@ -57,7 +57,7 @@ class TraditionToolbarView @JvmOverloads constructor(
     override fun processItemView(view: ItemView): ItemView {
         // Example: standardWidth 48 and maxWidth 96 give weight 0.5 for each of the two
         // surrounding spaces.
-        val weight = view.standardWidth.toFloat() / view.maxWidth
+        val weight = view.getStandardWidth().toFloat() / view.getMaxWidth()
         // the item sits between two space views that share its weight
         val startParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -146,8 +146,8 @@ class TraditionToolbarView @JvmOverloads constructor(
             // need back the latest uimode
             toolbarUiMode.state = toolbarUiMode.previousState
             if (toolbarUiMode.previousState == 3) {
-                ToolbarWindowInsetsControllers.instance.enableShowInput(this)
-                ToolbarWindowInsetsControllers.instance.show(
+                ToolbarWindowInsetsControllers.enableShowInput(this)
+                ToolbarWindowInsetsControllers.show(
                     this, WindowInsetsCompat.Type.ime()
                 )
             }
@@ -156,8 +156,8 @@ class TraditionToolbarView @JvmOverloads constructor(
             // while the toolbar is shown.
             toolbarUiMode.state = 7
             // need hide input window when toolbar show
-            ToolbarWindowInsetsControllers.instance.disableShowInput(this)
-            ToolbarWindowInsetsControllers.instance.hide(WindowInsetsCompat.Type.ime(), this)
+            ToolbarWindowInsetsControllers.disableShowInput(this)
+            ToolbarWindowInsetsControllers.hide(WindowInsetsCompat.Type.ime(), this)
         }
     }
 
@@ -220,7 +220,7 @@ class TraditionToolbarView @JvmOverloads constructor(
             3 -> {
                 NoteLoggers.untitledLogger.debug("TraditionToolbarView", "mode value: $stateValue")
                 val inTitle = toolbarCallback?.isInTitle() ?: false
-                val inSearch = toolbarCallback?.isInSearch() ?: false
+                val inSearch = toolbarCallback?.isContentSearchMode() ?: false
                 // Defaults to true, so without a callback handwriting is treated as enabled.
                 val isHandwritingEnable = toolbarCallback?.isHandwritingEnabled() ?: true
                 val inFakeEdit = stateValue as? Boolean

@@ -29,6 +29,24 @@ class ToolbarPanel @JvmOverloads constructor(
 
     protected var visible = false
 
+    /** Set once the panel's content view has been added, so it is added only once. */
+    var contentAdded = false
+
+    /** The popup window the panel shows in. */
+    val popupWindow: ExtraPopupWindow?
+        get() = contentController
+
+    fun addPanelView(view: View) {
+        addView(view)
+        contentAdded = true
+    }
+
+    /** Shows the panel in its popup above [anchor]; the popup is made at the first show. */
+    fun show(context: Context, anchor: View, needDelay: Boolean?) {
+        val popup = contentController ?: ExtraPopupWindow(context, anchor, needDelay).also { contentController = it }
+        popup.showPopup(this)
+    }
+
     init {
         this.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {

@@ -1,0 +1,15 @@
+package outline.core.util.log;
+
+import com.oplus.note.logger.NoteLoggers;
+
+/**
+ * Logs a prefix followed by a boolean value at debug level under the given tag.
+ */
+public final class MessageBuilder {
+    private MessageBuilder() {
+    }
+
+    public static void logBoolean(String prefix, boolean value, String tag) {
+        NoteLoggers.defaultLogger.log(3, tag, prefix + value);
+    }
+}
