@@ -181,7 +181,7 @@ object RichNoteSplitHelper {
                 }
             }
 
-            val preChildAttachment = Attachment(UUID.randomUUID().toString(), localId, attachmentType, alt = preAlt)
+            val preChildAttachment = Attachment(UUID.randomUUID().toString(), localId, attachmentType, fileName = preAlt)
             preChildAttachment.subAttachment = SubAttachment(preAttachment.attachmentId)
             preChildAttachment.extra = CommonExtra(createTime = System.currentTimeMillis())
             withContext(Dispatchers.IO) {
@@ -216,7 +216,7 @@ object RichNoteSplitHelper {
     @VisibleForTesting
     internal fun createImageAttachment(localId: String, alt: String?): Attachment {
         val createImageAttachment =
-            Attachment(UUID.randomUUID().toString(), localId, 0, alt = alt)
+            Attachment(UUID.randomUUID().toString(), localId, 0, fileName = alt)
         val pictureAttrHeight = createImageAttachment.picture?.height ?: 0
         return createImageAttachment
     }
@@ -268,17 +268,17 @@ object RichNoteSplitHelper {
         htmlPart: String,
     ): Uri {
         val contentHtml = getStandardHtmlContent(htmlPart)
-        val doc = Jsoup.b(contentHtml)
+        val doc = Jsoup.parse(contentHtml)
         // Line breaks inside ordered and unordered lists are selected here so they can be removed
         // before the part is saved.
         val selects = doc.select("ol br, ul br")
         selects.forEach {
-            it.H()
+            it.remove()
         }
         // Only html_content is stored for a part, so any plain content sent by the caller is
         // dropped.
         values.remove("content")
-        values.put("html_content", doc.d0())
+        values.put("html_content", doc.html())
         return NoteProviderHelper.insertTextNote(
             context = context,
             uri = uri,

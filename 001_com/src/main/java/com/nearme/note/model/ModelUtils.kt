@@ -11,7 +11,7 @@ import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.PaintNoteWithAttachments
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
-import com.oplus.richtext.core.entity.ImageFormat2
+import com.oplus.richtext.core.entity.ImageFormat
 import com.oplus.richtext.core.parser.FunctionComparator
 import com.oplus.richtext.core.parser.RichTextHtmlVisitor
 import com.oplus.richtext.core.parser.SortFunction
@@ -232,7 +232,7 @@ fun RichNoteWithAttachments?.findNoteListShowImage(): Attachment? {
         val richText = this.richNote.rawText
         val document = Jsoup.parse(richText)
         val richTextHtmlVisitor = RichTextHtmlVisitor()
-        NodeTraversor.traverse(richTextHtmlVisitor, document.v0().U())
+        NodeTraversor.traverse(richTextHtmlVisitor, document.body().children())
         val body = richTextHtmlVisitor.htmlBuilder.toString()
         // Entities are sorted before the loop, so "first" below means first in that sorted order.
         val formats = richTextHtmlVisitor.entities.sortedWith(
@@ -241,7 +241,7 @@ fun RichNoteWithAttachments?.findNoteListShowImage(): Attachment? {
         var imageAttachment: Attachment? = null
         var associatedAttachment: Attachment? = null
         for (entity in formats) {
-            if (entity is ImageFormat2) {
+            if (entity is ImageFormat) {
                 val imageInText = this.attachments?.firstOrNull {
                     (it.attachmentId == entity.src && !noNeedShowPicture(entity.src, this.attachments!!))
                 }
@@ -281,14 +281,14 @@ fun RichNoteWithAttachments?.findPicture(size: Int): List<Attachment>? {
         val richText = this.richNote.rawText
         val document = Jsoup.parse(richText)
         val richTextHtmlVisitor = RichTextHtmlVisitor()
-        NodeTraversor.traverse(richTextHtmlVisitor, document.v0().U())
+        NodeTraversor.traverse(richTextHtmlVisitor, document.body().children())
         val body = richTextHtmlVisitor.htmlBuilder.toString()
         val formats = richTextHtmlVisitor.entities.sortedWith(
             FunctionComparator(SortFunction(0))
         ).toMutableList()
         val imageAttachmentList = ArrayList<Attachment>()
         for (entity in formats) {
-            if (entity is ImageFormat2) {
+            if (entity is ImageFormat) {
                 // Images tied to a voice-type attachment are excluded, so they are never picked as
                 // shown pictures.
                 val imageInText = this.attachments?.firstOrNull {

@@ -327,7 +327,7 @@ object RichNoteRepository {
         val oldNote = dao.queryRichNotesExtra(noteId)
         // A missing or unparsable extra JSON becomes an empty RichNoteExtra, so the mark is never
         // lost just because there was no earlier extra.
-        var extra = GsonUtils.fromJson(oldNote, RichNoteExtra::class.java)
+        var extra = GsonUtils.fromJson(oldNote.orEmpty(), RichNoteExtra::class.java)
         if (extra == null) {
             extra = RichNoteExtra()
         }
@@ -1104,7 +1104,7 @@ object RichNoteRepository {
         // When grouping by people, the list is filtered through RichNoteSummaryGroupHelper before
         // conversion. Otherwise the full simplified list is converted.
         if (isGroupByPeople) {
-            val list = RichNoteSummaryGroupHelper.filter(simplifiedNoteAndSpeechList)
+            val list = RichNoteSummaryGroupHelper.filter(simplifiedNoteAndSpeechList.toMutableList())
             return RichNoteSummaryManager.instance.convertToRichNoteItemList(list, folderId, tag)
         }
         return RichNoteSummaryManager.instance
@@ -1205,7 +1205,7 @@ object RichNoteRepository {
     }
 
     suspend fun deleteAttachments(guid: String): Int = withContext(Dispatchers.IO) {
-        dao.deleteAttachments(listOf(guid))
+        dao.deleteAttachments(guid)
     }
 
     /**
@@ -1219,7 +1219,7 @@ object RichNoteRepository {
     ) {
         withContext(Dispatchers.IO) {
             if (onlyAttr) {
-                dao.updateWithOutAttachment(data.richNote)
+                dao.update(data.richNote)
             } else {
                 updateList(listOf(data), updateTimestamp)
             }
@@ -1410,6 +1410,7 @@ object RichNoteRepository {
         val speechLogInfo = SpeechLogInfo(
             richNoteId = noteId,
             summaryId = "",
+            thirdLogId = "",
             extraInfo = ExtraInfo.create(ExtraInfo(keyPointInfo = SpeechKeyPointInfo(abstract, toDo)).toString())
         )
         dao.insertSpeechLogInfo(mutableListOf(speechLogInfo))
@@ -1424,7 +1425,7 @@ object RichNoteRepository {
      * gets its summary rebuilt.
      */
     fun updateContact(contactName: String?, contactPhone: String?) {
-        val needUpdate = dao.getSpeechLogInfoByContact(contactName,contactPhone)
+        val needUpdate = dao.getSpeechLogInfoByContact(contactName ?: return, contactPhone ?: return)
         dao.updateContact(needUpdate,contactName,contactPhone)
         needUpdate.forEach {
             RichNoteSummaryManager.instance.updateSummaryInDataBase(it)
@@ -1894,7 +1895,7 @@ fun prependTitleToRichNote(richNote: RichNote): RichNote {
         }
         document.outputSettings().prettyPrint(false)
         // 解析标题
-        val titleDoc = Jsoup.parse(originalRichNote.rawTitle).apply {
+        val titleDoc = Jsoup.parse(originalRichNote.rawTitle.orEmpty()).apply {
             this.outputSettings().prettyPrint(false)
         }
         // 提取标题内容到正文上(merge)

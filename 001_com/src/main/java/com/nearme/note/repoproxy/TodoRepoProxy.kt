@@ -78,7 +78,7 @@ class TodoRepoProxy : ToDoRepo {
         mTodoRepository.markDelete(todoItem.localId) { delId ->
             result(delId)
             CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.getAppContext())
-            TodoSearchManager.notifyDataChanged(TodoSearchManager.instance, 3)
+            TodoSearchManager.notifyDataChange()
         }
     }
 
@@ -98,7 +98,7 @@ class TodoRepoProxy : ToDoRepo {
                 result(id)
                 CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.getAppContext())
                 WidgetUtils.sendTodoDataChangedBroadcast(MyApplication.getAppContext())
-                TodoSearchManager.notifyDataChanged(TodoSearchManager.instance, 3)
+                TodoSearchManager.notifyDataChange()
             }
         }
     }
@@ -198,7 +198,7 @@ class TodoRepoProxy : ToDoRepo {
             }
             CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.getAppContext())
             WidgetUtils.sendTodoDataChangedBroadcast(MyApplication.getAppContext())
-            TodoSearchManager.notifyDataChanged(TodoSearchManager.instance, 3)
+            TodoSearchManager.notifyDataChange()
         }
     }
 

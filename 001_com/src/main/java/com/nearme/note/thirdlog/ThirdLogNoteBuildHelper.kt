@@ -53,6 +53,7 @@ import com.oplus.note.utils.DateFormatUtils
 import com.oplus.note.utils.SingleRunner
 import com.oplus.richtext.core.utils.RichUiHelper
 import com.oplus.richtext.transform.manager.HtmlTransformManager
+import com.oplus.richtext.transform.manager.htmlTransManager
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -860,17 +861,17 @@ object ThirdLogNoteBuildHelper {
             }
             val info = SpeechLogInfo(
                 richNoteId = note.localId,
-                speechId = speechId,
-                type = type,
-                header = cover,
+                thirdLogId = speechId,
+                speechType = type,
+                contactCover = cover,
                 phoneNumber = number,
-                name = name,
+                phoneName = name,
                 createTime = startTime,
                 extraInfo = ExtraInfo.create(extraObj.toString())
             ).apply {
-                summaryEdited = false
+                setSummaryEdited(false)
                 if (status > 0) {
-                    needShowError() = true
+                    setNeedShowError(true)
                 }
             }
             RichNoteRepository.insertSpeechLog(info)
@@ -900,7 +901,7 @@ object ThirdLogNoteBuildHelper {
                 htmlContent = CommonHtmlUtils.toHtmlWithImg(
                     htmlContent,
                     note.localId,
-                    commonAttachments = attachmentList,
+                    attachmentList = attachmentList?.toMutableList(),
                     isAccess = isAccess
                 )
             }
@@ -909,7 +910,7 @@ object ThirdLogNoteBuildHelper {
                     .log(3, TAG, "createSummaryNoteForMarkDown  htmlContent is null")
                 ""
             } else {
-                HtmlTransformManager.getInstance().toRawText(htmlContent)
+                htmlTransManager.toRawText(htmlContent)
             }
             val picSizeList = if (extra.isNotEmpty()) {
                 try {
@@ -1038,7 +1039,7 @@ object ThirdLogNoteBuildHelper {
         ThirdDataStatisticsHelper.thirdLog(TAG, "50010503", "clear summary data noteId:$noteId")
         RichNoteRepository.updateSummary(noteId, "", false)
         val info = RichNoteRepository.querySpeechLogByRichNoteId(noteId) ?: return
-        info.needShowError() = false
+        info.setNeedShowError(false)
         RichNoteRepository.updateSpeechLog(info)
     }
 

@@ -234,7 +234,7 @@ object CommonHtmlUtils {
                     val uri = Uri.parse(src)
                     val attachmentSrc = UUID.randomUUID().toString()
                     val attachment =
-                        Attachment(attachmentSrc, noteId, type = 0, name = alt)
+                        Attachment(attachmentSrc, noteId, type = 0, fileName = alt)
                     FileUtil.copyFileFromUri(
                         MyApplication.getAppContext(), uri, attachment.absolutePath(MyApplication.getAppContext())
                     )
@@ -360,7 +360,7 @@ object CommonHtmlUtils {
     private fun handleHtmlWithAudio(audio: Element, noteId: String, attachmentList: MutableList<Attachment>? = null) {
         try {
             val audioSrc = audio.attr("src")
-            val mediaNode = MediaNode(src = audioSrc, tagType = 1, content = "")
+            val mediaNode = MediaNode(type = 1, data = audioSrc, alt = "")
             // Each media item yields two attachments, and both are added. The tag's src is pointed
             // at the first one.
             val parts: Pair<Attachment, Attachment> =
@@ -378,7 +378,7 @@ object CommonHtmlUtils {
         try {
             val inputSrc = input.attr("src")
             val alt = input.attr("alt")
-            val mediaNode = MediaNode(src = inputSrc, tagType = 3, content = alt)
+            val mediaNode = MediaNode(type = 3, data = inputSrc, alt = alt)
             val parts: Pair<Attachment, Attachment> =
                 RichNoteSplitHelper.createMediaAttachments(noteId, mediaNode)
             attachmentList?.add(parts.first)

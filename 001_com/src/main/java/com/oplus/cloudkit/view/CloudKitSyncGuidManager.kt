@@ -51,7 +51,7 @@ class CloudKitSyncGuidManager(
          */
         var lastSyncStatus: CloudKitSyncStatus? = null
         var allSwitchesClosed = false
-        private val excludedFolderGuids = listOf(
+        var excludedFolderGuids: List<String> = listOf(
             "00000000_0000_0000_0000_000000000000"
         )
     }

@@ -15,7 +15,7 @@ object NoteStatusProviderUtil {
     /**
      * Not used by the functions here; they read and write the setting by its key directly.
      */
-    private val statusUri: Uri = Settings.System.getUriFor("com_oplus_note_status_set")
+    val statusUri: Uri = Settings.System.getUriFor("com_oplus_note_status_set")
     var encryptStatusChanged = false
 
     /**

@@ -2395,7 +2395,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun initiateNoteItemListView(savedInstanceState: Bundle?) {
-        isGridMode = sharedViewModel.isGridMode
+        isGridMode = sharedViewModel.isGridMode()
         noteModeSwitcher = NoteModeSwitcher(binding?.noteEditMenuStubSecondary)
 
         updateRecyclerViewPadding()
@@ -2460,7 +2460,7 @@ class NoteListFragment : BaseFragment() {
                     val guid = noteViewModel.selectedRichNote?.noteId
                     guid?.let {
                         adapter.checkedGuid = it
-                        searchAdapter.checkedGuid = it
+                        searchAdapter.setCheckedGuid(it)
                     }
                 }
             }
@@ -4831,7 +4831,7 @@ class NoteListFragment : BaseFragment() {
                 exitEditMode()
             }
         }
-        val speechInsertingList = noteListViewModel.speechInsertingList
+        val speechInsertingList = noteListViewModel.getSpeechInsertingList()
         // Notes with running speech or AIGC work are added to the list handed to the diff
         // callback.
         speechInsertingList.addAll(AIGCCollectManager.getInstance().getAllExecuteNoteId())
@@ -5051,7 +5051,7 @@ class NoteListFragment : BaseFragment() {
                 // that is gone.
                 val searchNoteSimple = list.find { it.id == guid } ?: run {
                     adapter.checkedGuid = ""
-                    searchAdapter.checkedGuid = ""
+                    searchAdapter.setCheckedGuid("")
                     noteViewModel.resetSelectedRichNote()
                     return
                 }
@@ -5063,7 +5063,7 @@ class NoteListFragment : BaseFragment() {
                     mIsNeedUpdateTheme == true
                 ) {
                     searchMenuHelper.isClickEncrypt = false
-                    searchAdapter.checkedGuid = ""
+                    searchAdapter.setCheckedGuid("")
                     noteViewModel.resetSelectedRichNote()
                     return
                 }

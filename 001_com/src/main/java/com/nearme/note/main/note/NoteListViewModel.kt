@@ -397,7 +397,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 
 	fun downloadSkin() {
 		// Skips the whole batch while any skin download is still running.
-		if (SkinManager.skinDownloadingList.isNotEmpty()) {
+		if (SkinManager.getSkinDownloadingList().isNotEmpty()) {
 			return
 		}
 		val list = richNoteItemList.value
@@ -459,7 +459,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		conditionChanged.observe(lifecycleOwner, observerCondition)
 
 		tableChanged.observe(lifecycleOwner) {
-			val isGeneratingSummary = RichNoteSummaryManager.getInstance().isGeneratingSummary
+			val isGeneratingSummary = RichNoteSummaryManager.instance.isGeneratingSummary()
 			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "initRichNoteItemListObserve tableChanged isGeneratingSummary=" + isGeneratingSummary)
 			// While summaries are being generated, table writes do not trigger reloads.
 			if (!isGeneratingSummary) {
@@ -585,7 +585,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 			this.viewType = viewType
 			this.tag = tag
 			this.bgPositionType = bgPositionType
-			this.folderSameToCurrent = folderSameToCurrent
+			this.isFolderSameToCurrent = folderSameToCurrent
 		}
 		return data
 	}

@@ -16,11 +16,10 @@ class SelectedRichNoteViewModelDefaultImpl : SelectedRichNoteViewModel {
 
     private var preSelectedRichNote: SelectedRichNoteInfo? = null
 
-    private val selectedRichNoteInfoLiveData: ValueTrackingLiveData<SelectedRichNoteInfo> = ValueTrackingLiveData()
+    private val selectedRichNoteInfoLiveData: ValueTrackingLiveData<SelectedRichNoteInfo?> = ValueTrackingLiveData()
 
-    override fun getSelectedRichNote(): RichNoteItem? {
-        return selectedRichNoteInfo?.note
-    }
+    override val selectedRichNote: RichNoteItem?
+        get() = selectedRichNoteInfo?.note
 
     override fun hasSelectedRichNote(): Boolean {
         // A note with an empty noteId counts as no selection.
@@ -63,7 +62,7 @@ class SelectedRichNoteViewModelDefaultImpl : SelectedRichNoteViewModel {
         selectedRichNoteInfoLiveData.value = selectedRichNoteInfo
     }
 
-    override fun observeSelectedRichNote(owner: LifecycleOwner, observer: Observer<SelectedRichNoteInfo>) {
+    override fun observeSelectedRichNote(owner: LifecycleOwner, observer: Observer<SelectedRichNoteInfo?>) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "observeSelectedRichNote")
         selectedRichNoteInfoLiveData.observe(owner, observer)
     }

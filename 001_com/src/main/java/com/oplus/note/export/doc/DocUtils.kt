@@ -18,7 +18,7 @@ object DocUtils {
     private const val FILE_NAME_SUFFIX = ".doc"
     private const val INTERNAL_EXPORT = "note_to_doc"
 
-    private val fileNameCounts = ArrayMap<String, Int>()
+    val fileNameCounts = ArrayMap<String, Int>()
 
     /**
      * Needs 4 MiB per unit of size plus a fixed 4 MiB, so size 2 needs 12 MiB. Free space is

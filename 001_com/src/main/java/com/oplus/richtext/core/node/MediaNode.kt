@@ -14,4 +14,8 @@ class MediaNode(
     override fun getData(): String {
         return data
     }
+
+    /** The media's source: a file path or uri, as the node's data holds it. */
+    val src: String
+        get() = data
 }
