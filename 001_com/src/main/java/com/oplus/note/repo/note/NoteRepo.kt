@@ -3,6 +3,7 @@ package com.oplus.note.repo.note
 import android.content.Context
 import android.database.Cursor
 import androidx.lifecycle.LiveData
+import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.FolderWithRichNote
 import com.oplus.note.repo.note.entity.PaintNoteSearchItemWithFolderName
@@ -50,4 +51,10 @@ interface NoteRepo {
 
     /** The paint notes changed in the minute before currentTime, with their folder name. */
     fun findPaintNoteSearchItemsWithFolderNameInLastMinute(currentTime: Long): List<PaintNoteSearchItemWithFolderName>
+
+    /** Each attachment id of note localId with its offset in the note's text. */
+    fun getAttrPositionInNote(localId: String): Map<String, Int>
+
+    /** The recognised text of a speech attachment, empty when it has none. */
+    fun getSpeechText(attachment: Attachment): String
 }

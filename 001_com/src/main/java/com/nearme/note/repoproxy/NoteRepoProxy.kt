@@ -1,0 +1,120 @@
+package com.nearme.note.repoproxy
+
+import android.content.Context
+import android.database.Cursor
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.nearme.note.activity.richedit.aigc.SummaryVisitorUtils
+import com.nearme.note.db.AppDatabase
+import com.nearme.note.model.RichNoteRepository
+import com.nearme.note.util.LrcUtils
+import com.nearme.note.util.PrivacyPolicyHelper
+import com.nearme.note.util.SortRule
+import com.oplus.note.repo.note.NoteRepo
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.FolderFactory
+import com.oplus.note.repo.note.entity.FolderItem
+import com.oplus.note.repo.note.entity.FolderWithRichNote
+import com.oplus.note.repo.note.entity.PaintNoteSearchItemWithFolderName
+import com.oplus.note.repo.note.entity.RichNoteAttachmentsWithFolderName
+import com.oplus.note.repo.note.entity.RichNoteCount
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+
+/**
+ * Implements NoteRepo, which RepoProxyInitializer registers with NoteRepoFactory, over the app's
+ * rich-note repository and the rich-note and paint-note DAOs.
+ */
+class NoteRepoProxy : NoteRepo {
+
+    private val richNoteDao get() = AppDatabase.getInstance().richNoteDao()
+    private val paintNoteDao get() = AppDatabase.getInstance().paintNoteDao()
+
+    override fun insert(note: RichNoteWithAttachments) {
+        RichNoteRepository.insert(note)
+    }
+
+    override val richNoteCountLiveData: LiveData<List<RichNoteCount>>
+        get() = RichNoteRepository.getRichNoteCountGroupByFolder() ?: MutableLiveData(emptyList())
+
+    override fun getNote(context: Context, noteId: String?): FolderWithRichNote {
+        val note = if (noteId == null) {
+            richNoteDao.getAllRichNoteWithAttachments(SortRule.readSortRule(context)).firstOrNull()
+        } else {
+            RichNoteRepository.getRichNoteWithAttachments(noteId)
+        }
+        return folderWithNotes(context, note?.richNote?.folderGuid, listOfNotNull(note))
+    }
+
+    override fun getFolderAndNoteList(context: Context, folderId: String?, size: Int): FolderWithRichNote {
+        val sort = SortRule.readSortRule(context)
+        val notes = if (folderId == null || folderId == FolderFactory.FOLDER_GUID_ALL_NOTES) {
+            richNoteDao.getAllRichNoteWithAttachments(sort)
+        } else {
+            richNoteDao.getAllRichNoteWithAttachments(folderId, sort)
+        }
+        return folderWithNotes(context, folderId, notes.take(size))
+    }
+
+    override fun getLatestSummaryNote(context: Context): FolderWithRichNote? {
+        val note = richNoteDao.getAllRichNoteWithAttachments(SortRule.readSortRule(context))
+            .firstOrNull { it.speechLogInfo != null } ?: return null
+        return folderWithNotes(context, note.richNote.folderGuid, listOf(note))
+    }
+
+    private fun folderWithNotes(context: Context, folderId: String?, notes: List<RichNoteWithAttachments>) =
+        FolderWithRichNote(
+            folderId?.let { AppDatabase.getInstance().foldersDao().findByGuid(it) },
+            notes,
+            SortRule.readSortRule(context) == SortRule.SORT_RULE_BY_CREATE_TIME,
+            FolderFactory.FOLDER_GUID_ALL_NOTES,
+            null,
+            checkAgreeUserInstructions(context)
+        )
+
+    /** The drawer's folders with their note counts, the encrypted folder left out. */
+    override fun getFolderItemList(context: Context): List<FolderItem>? =
+        AppDatabase.getInstance().foldersDao().getDrawerRichNoteFolderInfoSync()
+
+    override fun getSummaryList(context: Context, note: RichNoteWithAttachments?): List<Pair<String, String>> =
+        note?.let { SummaryVisitorUtils.getSummaryList(context, it) } ?: emptyList()
+
+    override fun checkAgreeUserInstructions(context: Context): Boolean =
+        PrivacyPolicyHelper.isAgreeUserNotice(context)
+
+    /** The keyword's % and _ are escaped with '/', as RichNoteDao.search expects. */
+    override fun queryNoDeleteAndEncryptedCursor(keyword: String): Cursor? {
+        val escaped = keyword.replace("/", "//").replace("%", "/%").replace("_", "/_")
+        return richNoteDao.search("%$escaped%", keyword, FolderFactory.FOLDER_GUID_RECENT_DELETE)
+    }
+
+    override fun findAllRichNoteAttachmentsWithFolderName(): List<RichNoteAttachmentsWithFolderName> =
+        richNoteDao.findAllRichNoteAttachmentsWithFolderName()
+
+    override fun findAllRichNoteAttachmentsWithFolderNameInLastMinute(currentTime: Long): List<RichNoteAttachmentsWithFolderName> =
+        richNoteDao.findAllRichNoteAttachmentsWithFolderNameInLastMinute(currentTime)
+
+    override fun findAllPaintNoteSearchItemsWithFolderName(): List<PaintNoteSearchItemWithFolderName> =
+        paintNoteDao.findAllPaintNoteSearchItemsWithFolderName()
+
+    override fun findPaintNoteSearchItemsWithFolderNameInLastMinute(currentTime: Long): List<PaintNoteSearchItemWithFolderName> =
+        paintNoteDao.findPaintNoteSearchItemsWithFolderNameInLastMinute(currentTime)
+
+    /** Each attachment id of the note's HTML with its offset in the note's flattened text. */
+    override fun getAttrPositionInNote(localId: String): Map<String, Int> {
+        val html = richNoteDao.getRichNoteByLocalId(localId)?.htmlText ?: return emptyMap()
+        return HashMap(AttachmentIndexNodeVisitor().parse(html))
+    }
+
+    /**
+     * The recognised text of a speech attachment: its own speech log for a log attachment, else the
+     * log that its asrAttachId names; paragraphs joined by new lines.
+     */
+    override fun getSpeechText(attachment: Attachment): String {
+        val lrc = if (attachment.type == Attachment.TYPE_SPEECH_LRC || attachment.type == Attachment.TYPE_IDENTIFY_VOICE_LRC) {
+            attachment
+        } else {
+            attachment.extra?.asrAttachId?.let { RichNoteRepository.findAttachment(it) }
+        } ?: return ""
+        return LrcUtils.getSpeechLogInfoList(lrc)?.joinToString("\n") { it.paragraph } ?: ""
+    }
+}
