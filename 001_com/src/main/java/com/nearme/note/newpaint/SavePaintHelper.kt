@@ -173,10 +173,7 @@ object SavePaintHelper {
                             "not resumed"
                         )
                     } else {
-                        wvNoteViewEditFragment.saveNote(
-                            checkPermission = false,
-                            checkComplete = true
-                        )
+                        wvNoteViewEditFragment.saveNote()
                     }
                 }
             }

@@ -131,7 +131,7 @@ class HandPaintNotebookHelper(
             } else {
                 // The login state is read on IO before the check; the password step runs only from
                 // its callback.
-                EncryptHelper.checkBeforeEncryptOrDecrypt(
+                EncryptHelper.runSyncWithReminder(
                     context,
                     withContext(Dispatchers.IO) { AccountManager.isLogin(context) },
                     toEncrypt

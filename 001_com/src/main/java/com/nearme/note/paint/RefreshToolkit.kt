@@ -15,9 +15,9 @@ import kotlinx.coroutines.isActive
 suspend fun NewPaintFragment.refreshToolkit(popup: ToolkitPopupWindow) {
     try {
         delay(100)
-        // The popup is cancelled 150 ms later from its content view, and this is scheduled even if
-        // the refresh below is skipped.
-        popup.contentView.postDelayed({ popup.cancel() }, 150)
+        // The popup's content is made opaque again 150 ms later, and this is scheduled even if the
+        // refresh below is skipped.
+        popup.contentView.postDelayed({ popup.contentView.alpha = 1f }, 150)
         if (currentCoroutineContext().isActive && isAdded) {
             contentContainer?.also { parent ->
                 popToolKit?.also { tool ->

@@ -26,7 +26,7 @@ class ScrollBarPaintView : PaintView {
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         // Every redraw re-shows the scrollbar for two seconds.
-        scrollbarView?.scrollBarController?.awakenScrollBar(2000L)
+        scrollbarView?.getScrollBar()?.showThumb(2000L)
 
     }
 
@@ -38,7 +38,7 @@ class ScrollBarPaintView : PaintView {
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         scrollBar?.let {
-            if (it.onInterceptTouchEvent(ev)) {
+            if (it.onInterceptTouch(ev)) {
                 return true
             }
         }
@@ -49,7 +49,7 @@ class ScrollBarPaintView : PaintView {
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         scrollBar?.let {
-            if (it.onTouchEvent(event)) {
+            if (it.onTouch(event)) {
                 return true
             }
         }
@@ -59,7 +59,7 @@ class ScrollBarPaintView : PaintView {
 
     fun onZooming() {
         NoteLoggers.untitledLogger.debug(TAG, "onZooming")
-        scrollbarView?.scrollBarController?.awakenScrollBar(2000L)
+        scrollbarView?.getScrollBar()?.showThumb(2000L)
     }
 
     fun setPaintPreLoadScale(rect: RectF) {
@@ -80,7 +80,7 @@ class ScrollBarPaintView : PaintView {
         NoteLoggers.untitledLogger.debug(TAG, "setScrollbarView")
         this.scrollbarView = scrollbarView
         this.scrollBar = scrollbarView?.getScrollBar()
-        this.scrollbarView?.setScrollMetricsCallback(this.scrollbarCallback, 1)
+        this.scrollbarView?.setCallback(this.scrollbarCallback, WVScrollbarView.EDIT_MODE)
     }
 
     private val scrollbarCallback = object : WVScrollbarView.ScrollMetricsCallback {
@@ -106,9 +106,8 @@ class ScrollBarPaintView : PaintView {
             return 0
         }
 
-        override fun getScrollViewScrollY(): Int {
-            return this@ScrollBarPaintView.displayHeight
-        }
+        override val scrollViewScrollY: Int
+            get() = this@ScrollBarPaintView.displayHeight
 
         override fun onCOUIScrollEnd(view: View?, controller: ScrollBarController?) {
             NoteLoggers.untitledLogger.debug(TAG, "onCOUIScrollEnd")

@@ -203,7 +203,7 @@ public final class NoteRequestBuilder<TranscodeType> extends RequestBuilder {
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder load(@Nullable Bitmap bitmap) {
+    public final NoteRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
         return (NoteRequestBuilder) super.load(bitmap);
     }
 
@@ -217,7 +217,7 @@ public final class NoteRequestBuilder<TranscodeType> extends RequestBuilder {
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder load(@Nullable File file) {
+    public final NoteRequestBuilder<TranscodeType> load(@Nullable File file) {
         // The File, Object and String loads all go through U instead of each superclass load
         // overload.
         return (NoteRequestBuilder) U(file);

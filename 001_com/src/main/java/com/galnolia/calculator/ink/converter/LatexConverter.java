@@ -192,7 +192,7 @@ public class LatexConverter {
                         for (Iterator<Element2> it = stack.peek().iterator(); it.hasNext(); ) {
                             Element2 e = it.next();
                             it.remove();
-                            if (e instanceof SymbolElement && ("]").equals(((SymbolElement) e).getSymbol()))
+                            if (e instanceof SymbolElement && ("]").equals(((SymbolElement) e).getKind()))
                                 break;
                             tmp.add(e);
                         }
@@ -312,7 +312,7 @@ public class LatexConverter {
      */
     public static void appendLatexTokens(Element2 element, List<String> tmp) {
         if (element instanceof SymbolElement) {
-            String latex = ((SymbolElement) element).getSymbol();
+            String latex = ((SymbolElement) element).getKind();
             // A symbol with no LaTeX entry is written as its own text.
             latex = MapUtil.getOrDefault(unicodeToLatex, latex, latex);
             tmp.add(latex);
@@ -323,7 +323,7 @@ public class LatexConverter {
             int hole = tmp.size(), rightFlat = 0, leftFlat = 0;
             for (Element2 child : group.children) {
                 if (child instanceof SymbolElement) {
-                    String symbol = ((SymbolElement) child).getSymbol();
+                    String symbol = ((SymbolElement) child).getKind();
                     String latex = MapUtil.getOrDefault(unicodeToLatex, symbol, symbol);
                     if (SymbolElement.OPENING_SYMBOLS.contains(symbol)) {
                         leftFlat++;
@@ -403,7 +403,7 @@ public class LatexConverter {
             Underscript script = (Underscript) element;
             // The accent symbol is mapped back through the under table. An unmapped symbol is
             // written as it is.
-            String latex = script.accent.getSymbol();
+            String latex = script.accent.getKind();
             latex = MapUtil.getOrDefault(underUnicodeToLatex, latex, latex);
             tmp.add(latex);
             tmp.add("{");
@@ -411,7 +411,7 @@ public class LatexConverter {
             tmp.add("}");
         } else if (element instanceof Overscript) {
             Overscript script = (Overscript) element;
-            String latex = script.accent.getSymbol();
+            String latex = script.accent.getKind();
             // \tilde and \widetilde share a symbol, and so do \hat and \widehat and \vec and
             // \overrightarrow. The later registration wins, so the wide or long form is written.
             latex = MapUtil.getOrDefault(accentUnicodeToLatex, latex, latex);

@@ -54,8 +54,8 @@ public final class ConversionMerger {
      */
     public static com.galnolia.calculator.ink.model.Container mergeResults(com.galnolia.calculator.ink.model.Container unconverted, com.galnolia.calculator.ink.model.Container converted, InkEditor inkEditor) {
         com.galnolia.calculator.ink.model.Container container = unconverted;
-        List<Element2> converteds = converted.lines;
-        List<Element2> unconverts = unconverted.lines;
+        List<Element2> converteds = converted.children;
+        List<Element2> unconverts = unconverted.children;
         if (!converteds.isEmpty()) {
             // With nothing unconverted, the converted container is returned as is, without
             // pruning.
@@ -386,7 +386,7 @@ public final class ConversionMerger {
             return false;
         }
         if (element instanceof SymbolElement) {
-            return closeOperators.contains(((SymbolElement) element).getSymbol());
+            return closeOperators.contains(((SymbolElement) element).getKind());
         }
         return false;
     }
@@ -426,7 +426,7 @@ public final class ConversionMerger {
             return false;
         }
         if (element instanceof SymbolElement) {
-            return openOperators.contains(((SymbolElement) element).getSymbol());
+            return openOperators.contains(((SymbolElement) element).getKind());
         }
         return false;
     }

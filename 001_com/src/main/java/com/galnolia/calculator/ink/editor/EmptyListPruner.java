@@ -30,7 +30,7 @@ public final class EmptyListPruner extends ElementModifier {
         TextLineElement line = (TextLineElement) super.modifyTextLine(element);
         // An element that already has no traces is returned as is, so an unchanged tree keeps its
         // identity.
-        if (line.traces.isEmpty()) {
+        if (line.getTraces().isEmpty()) {
             return line;
         }
         Object pattern = TextLineElement.ARABIC_HEBREW_PATTERN;
@@ -121,7 +121,7 @@ public final class EmptyListPruner extends ElementModifier {
     @Override
     public final Element2 visitMath(MathElement element) {
         MathElement math = (MathElement) super.visitMath(element);
-        if (math.traces.isEmpty()) {
+        if (math.getTraces().isEmpty()) {
             return math;
         }
         // The solver context is carried over so the element is not solved again.

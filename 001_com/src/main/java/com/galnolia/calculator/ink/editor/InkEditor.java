@@ -464,7 +464,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
         Iterator<Reference2> referenceIterator = selection.children.iterator();
         while(referenceIterator.hasNext()) {
             for(Reference2 reference : referenceIterator.next().children) {
-                Element2 element = reference.element;
+                Element2 element = reference.referenced;
                 if(element instanceof MathElement) {
                     selectedMathElements.add((MathElement) element);
                     CopyAndPasteHelper.addReferencedElements(reference, selectedContent);

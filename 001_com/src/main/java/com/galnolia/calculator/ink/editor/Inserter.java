@@ -257,8 +257,8 @@ public final class Inserter {
             BoundBox base = bounds.apply(subscript.base);
             Element2 baseEl = subscript.base;
 
-            BoundBox suffix = bounds.apply(subscript.sub);
-            Element2 suffixEl = subscript.sub;
+            BoundBox suffix = bounds.apply(subscript.subscript);
+            Element2 suffixEl = subscript.subscript;
 
             // With an empty base, every change goes into the subscript. No geometry is compared,
             // because the base has no box to test against.
@@ -331,8 +331,8 @@ public final class Inserter {
             BoundBox base = bounds.apply(superscript.base);
             Element2 baseEl = superscript.base;
 
-            BoundBox suffix = bounds.apply(superscript.sup);
-            Element2 suffixEl = superscript.sup;
+            BoundBox suffix = bounds.apply(superscript.superscript);
+            Element2 suffixEl = superscript.superscript;
 
             if (base.isNonempty()) {
                 List<Pair<Element2, Boolean>> topChanges = new ArrayList<>();
@@ -400,8 +400,8 @@ public final class Inserter {
             SubSuperscript subSuperscript = (SubSuperscript) old;
 
             BoundBox base = bounds.apply(subSuperscript.base);
-            BoundBox subScript = bounds.apply(subSuperscript.sub);
-            BoundBox superScript = bounds.apply(subSuperscript.sup);
+            BoundBox subScript = bounds.apply(subSuperscript.subscript);
+            BoundBox superScript = bounds.apply(subSuperscript.superscript);
             // subTop and superBottom bound the vertical band between the two scripts. It is used
             // to tell the band from the scripts themselves.
             float subTop = subScript.getTop();
@@ -458,8 +458,8 @@ public final class Inserter {
                 if (centerTop.isEmpty()) {
                     return makeScripts(
                             insertChanges(topChanges, subSuperscript.base, bounds),
-                            insertChanges(bottomChanges, subSuperscript.sub, bounds),
-                            insertChanges(centerBottom, subSuperscript.sup, bounds),
+                            insertChanges(bottomChanges, subSuperscript.subscript, bounds),
+                            insertChanges(centerBottom, subSuperscript.superscript, bounds),
                             subSuperscript.bigOperator, subSuperscript.displayStyle);
                 } else {
                     return Group.groupByDelimiters(Arrays.asList(
@@ -486,8 +486,8 @@ public final class Inserter {
 
                 return makeScripts(
                         subSuperscript.base,
-                        insertChanges(topChanges, subSuperscript.sub, bounds),
-                        insertChanges(bottomChanges, subSuperscript.sup, bounds),
+                        insertChanges(topChanges, subSuperscript.subscript, bounds),
+                        insertChanges(bottomChanges, subSuperscript.superscript, bounds),
                         subSuperscript.bigOperator, subSuperscript.displayStyle);
             }
         } else if (old instanceof Underscript) {
@@ -558,7 +558,7 @@ public final class Inserter {
             List<Pair<Element2, Boolean>> topChanges = new ArrayList<>();
             List<Pair<Element2, Boolean>> bottomChanges = new ArrayList<>();
 
-            BoundBox base = bounds.apply(fraction.bar);
+            BoundBox base = bounds.apply(fraction.line);
 
             for (Pair<Element2, Boolean> change : changes) {
                 BoundBox box = change.getKey().getBoundBox();
@@ -576,7 +576,7 @@ public final class Inserter {
             return new Fraction(
                     insertChanges(topChanges, fraction.numerator, bounds),
                     insertChanges(bottomChanges, fraction.denominator, bounds),
-                    fraction.bar);
+                    fraction.line);
         } else if (old instanceof SquareRoot) {
             SquareRoot radical = (SquareRoot) old;
 
@@ -602,12 +602,12 @@ public final class Inserter {
 
             if (symbols.isEmpty()) {
                 return new SquareRoot(
-                        insertChanges(radicands, radical.radicand, bounds), radical.radicalSign);
+                        insertChanges(radicands, radical.radicand, bounds), radical.radical);
             } else {
                 return new Presuperscript(
                         insertChanges(radicands, radical.radicand, bounds),
                         wrapChanges(symbols, Collections.emptyList()),
-                        radical.radicalSign);
+                        radical.radical);
             }
         } else if (old instanceof Presuperscript) {
             Presuperscript presuperscript = (Presuperscript) old;
@@ -647,7 +647,7 @@ public final class Inserter {
             return new Presuperscript(
                     insertChanges(radicands, presuperscript.radicand, bounds),
                     insertChanges(symbols, presuperscript.index, bounds),
-                    presuperscript.radicalSign);
+                    presuperscript.radical);
         } else if (old instanceof MatrixElement) {
             MatrixElement matrix = (MatrixElement) old;
 
@@ -665,15 +665,15 @@ public final class Inserter {
                 RowElement row = matrix.rows.get(i);
 
                 List<Pair<Element2, List<Pair<Element2, Boolean>>>> tableRow =
-                        new ArrayList<>(row.cells.size() * 2 + 1);
+                        new ArrayList<>(row.children.size() * 2 + 1);
                 tableRow.add(new Pair<>(Group.emptyGroup(), new ArrayList<>()));
 
                 // The row's vertical extent starts inverted (+inf, -inf), so the first cell sets
                 // both ends.
                 float[] yBounds = new float[]{Float.POSITIVE_INFINITY, Float.NEGATIVE_INFINITY};
 
-                for (int j = 0; j < row.cells.size(); j++) {
-                    Element2 cell = row.cells.get(j);
+                for (int j = 0; j < row.children.size(); j++) {
+                    Element2 cell = row.children.get(j);
 
                     tableRow.add(new Pair<>(cell, new ArrayList<>()));
                     tableRow.add(new Pair<>(Group.emptyGroup(), new ArrayList<>()));
@@ -813,7 +813,7 @@ public final class Inserter {
             Operator2 operator = (Operator2) old;
             // The operator wrapper is dropped: changes are merged into its content, and the
             // content is returned without the wrapper.
-            return insertChanges(changes, operator.content, bounds);
+            return insertChanges(changes, operator.operand, bounds);
         } else if (old instanceof Generated) {
             // Generated content carries no ink, so it is replaced by the changes alone.
             return wrapChanges(changes, Collections.emptyList());
@@ -836,7 +836,7 @@ public final class Inserter {
             if (change instanceof SquareRoot && isNestedRow(((SquareRoot) change).radicand)) {
                 SquareRoot sqrt = (SquareRoot) change;
                 return new Group(Collections.<Element2>singletonList(
-                        new SquareRoot(Group.groupByDelimiters(old), sqrt.radicalSign)));
+                        new SquareRoot(Group.groupByDelimiters(old), sqrt.radical)));
             } else {
                 // An overline over empty content makes old the numerator, and an underline makes
                 // old the denominator.
@@ -1008,7 +1008,7 @@ public final class Inserter {
      */
     public static SymbolElement toUnderscoreSymbol(Element2 change) {
         if (change instanceof SymbolElement) {
-            String newSymbol = underscores.get(((SymbolElement) change).getSymbol());
+            String newSymbol = underscores.get(((SymbolElement) change).getKind());
             if (newSymbol != null) {
                 return new SymbolElement(
                         Collections.singletonList(
@@ -1034,7 +1034,7 @@ public final class Inserter {
      */
     public static SymbolElement toAccentSymbol(Element2 change) {
         if (change instanceof SymbolElement) {
-            String newSymbol = accents.get(((SymbolElement) change).getSymbol());
+            String newSymbol = accents.get(((SymbolElement) change).getKind());
             if (newSymbol != null) {
                 return new SymbolElement(
                         Collections.singletonList(
@@ -1062,7 +1062,7 @@ public final class Inserter {
     public static boolean isResolvable(Element2<?> element) {
         if (element instanceof SymbolElement) {
             if (element.getTraces().isEmpty()) {
-                LogUtil.i("Inserter", "Unavailable: " + ((SymbolElement) element).getSymbol());
+                LogUtil.i("Inserter", "Unavailable: " + ((SymbolElement) element).getKind());
                 return false;
             } else {
                 return true;
@@ -1140,10 +1140,10 @@ public final class Inserter {
      */
     public static Pair<Element2, SymbolElement> extractOverline(Element2<?> change) {
         if (change instanceof Fraction && isNestedRow(((Fraction) change).numerator)) {
-            return new Pair<>(((Fraction) change).denominator, ((Fraction) change).bar);
+            return new Pair<>(((Fraction) change).denominator, ((Fraction) change).line);
         } else if (change instanceof Overscript) {
             SymbolElement accent = ((Overscript) change).accent;
-            if ("\u203e".equals(accent.getSymbol())) {
+            if ("\u203e".equals(accent.getKind())) {
                 return new Pair<>(
                         ((Overscript) change).base,
                         new SymbolElement(
@@ -1167,10 +1167,10 @@ public final class Inserter {
      */
     public static Pair<Element2, SymbolElement> extractUnderline(Element2<?> change) {
         if (change instanceof Fraction && isNestedRow(((Fraction) change).denominator)) {
-            return new Pair<>(((Fraction) change).numerator, ((Fraction) change).bar);
+            return new Pair<>(((Fraction) change).numerator, ((Fraction) change).line);
         } else if (change instanceof Underscript) {
             SymbolElement accent = ((Underscript) change).accent;
-            if ("_".equals(accent.getSymbol())) {
+            if ("_".equals(accent.getKind())) {
                 return new Pair<>(
                         ((Underscript) change).base,
                         new SymbolElement(

@@ -53,10 +53,10 @@ public final class MathElementMerger extends ElementModifier {
                                 for (RowElement row : ((MatrixElement) normalized).rows) {
                                     // One row with more than one cell keeps the whole matrix
                                     // unsplit, discarding rows already collected.
-                                    if (row.cells.size() != 1) {
+                                    if (row.children.size() != 1) {
                                         break keep;
                                     }
-                                    Element2 cell = row.cells.get(0);
+                                    Element2 cell = row.children.get(0);
                                     // Each cell inherits the matrix confidence and has no traces
                                     // or solver context.
                                     rowParts.add(new MathElement(Collections.singletonList(new Alternative<>(cell,
@@ -145,7 +145,7 @@ public final class MathElementMerger extends ElementModifier {
                     } else {
                         groupChildren.add(content);
                     }
-                    traces.addAll(part.traces);
+                    traces.addAll(part.getTraces());
                     confidenceProduct *= alternative.getConfidence();
                 }
                 // Geometric mean of the confidences, e.g. 0.9 and 0.4 give sqrt(0.36) = 0.6.

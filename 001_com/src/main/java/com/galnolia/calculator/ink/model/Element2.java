@@ -50,7 +50,7 @@ public abstract class Element2<C extends Element2> implements IElement {
             boundBox = BoundBox.union(
                     BoundBox.union(
                             getTraces().stream()
-                                    .map(t -> t.boundingBox())
+                                    .map(t -> t.getBoundBox())
                                     .iterator()),
                     BoundBox.union(
                             getChildren().stream()
@@ -82,7 +82,7 @@ public abstract class Element2<C extends Element2> implements IElement {
             contentBoundBox = BoundBox.union(
                     BoundBox.union(
                             getGraphics().stream()
-                                    .map(gw -> (BoundBox) gw.getBoundBox())
+                                    .map(gw -> (BoundBox) gw.getBounds())
                                     .iterator()),
                     BoundBox.union(
                             getChildren().stream()
@@ -112,10 +112,10 @@ public abstract class Element2<C extends Element2> implements IElement {
         if (getChildren().isEmpty()) {
             return getGraphics();
         }
-        return Stream.of(
+        return Stream.<Stream<? extends GraphicObject>>of(
                 getGraphics().stream(),
-                getChildren().stream().flatMap(c -> ((Element2<?>) c).getAllGraphics().stream()))
-                .flatMap(java.util.function.Function.identity())
+                getChildren().stream().<GraphicObject>flatMap(c -> ((Element2<?>) c).getAllGraphics().stream()))
+                .<GraphicObject>flatMap(s -> s)
                 .collect(Collectors.toList());
     }
 // Returns the list of all strokes, this list contains the strokes of this wrapper + the list of

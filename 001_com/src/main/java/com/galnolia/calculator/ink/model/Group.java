@@ -148,10 +148,10 @@ public final class Group extends Element2<Element2> {
         parentheses.push(new ArrayList<>());
         for (Element2 currentElement : flattenedInput) {
             // push/pop when encountering opening/closing parentheses
-            if (currentElement instanceof SymbolElement && SymbolElement.OPENING_SYMBOLS.contains(((SymbolElement) currentElement).getSymbol())) {
+            if (currentElement instanceof SymbolElement && SymbolElement.OPENING_SYMBOLS.contains(((SymbolElement) currentElement).getKind())) {
                 // The opening symbol starts the new sub-group.
                 parentheses.push(new ArrayList<>());
-            } else if (currentElement instanceof SymbolElement && SymbolElement.CLOSING_SYMBOLS.contains(((SymbolElement) currentElement).getSymbol())) {
+            } else if (currentElement instanceof SymbolElement && SymbolElement.CLOSING_SYMBOLS.contains(((SymbolElement) currentElement).getKind())) {
                 List<Element2> group = parentheses.pop();
                 // A closing symbol with no matching opening: the current level is closed and a new
                 // top level is started.
@@ -203,7 +203,7 @@ public final class Group extends Element2<Element2> {
     public static void appendText(Element2<? extends Element2> current, StringBuilder builder) {
         // Only symbol text is collected, in child order, so non-symbol leaves add nothing.
         if (current instanceof SymbolElement) {
-            builder.append(((SymbolElement) current).getSymbol());
+            builder.append(((SymbolElement) current).getKind());
         } else {
             for (Element2 e : current.getChildren()) {
                 appendText(e, builder);
@@ -268,7 +268,7 @@ public final class Group extends Element2<Element2> {
         // An Operator2 is matched on all its symbol text joined, so multi-symbol names such as
         // "lim" can match.
         if (element instanceof SymbolElement) {
-            return LARGE_OPERATORS.contains(((SymbolElement) element).getSymbol());
+            return LARGE_OPERATORS.contains(((SymbolElement) element).getKind());
         } else if (element instanceof Operator2) {
             StringBuilder builder = new StringBuilder();
             appendText((element), builder);
@@ -292,7 +292,7 @@ public final class Group extends Element2<Element2> {
     public static boolean needsScriptSpacing(Element2 element, Group sub, Group sup) {
         if (element instanceof SymbolElement) {
             // An integral sign as a bare symbol is never spaced.
-            if (INTEGRAL_OPERATORS.contains(((SymbolElement) element).getSymbol())) {
+            if (INTEGRAL_OPERATORS.contains(((SymbolElement) element).getKind())) {
                 return false;
             }
             List<Trace2> elementStrokes = element.getAllTraces();

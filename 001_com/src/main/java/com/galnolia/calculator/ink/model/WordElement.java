@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Element representing a sequence of symbols.
  */
-public final class WordElement extends Element2<CharacterElement> {
-    public final List<Alternative<List<CharacterElement>>> candidates;
+public final class WordElement extends Element2<Character> {
+    public final List<Alternative<List<Character>>> candidates;
     public String text;
 
-    public WordElement(List<Alternative<List<CharacterElement>>> candidates) {
+    public WordElement(List<Alternative<List<Character>>> candidates) {
         this.candidates = candidates;
     }
 
@@ -22,7 +22,7 @@ public final class WordElement extends Element2<CharacterElement> {
     }
 
     @Override
-    public final List<CharacterElement> getChildren() {
+    public final List<Character> getChildren() {
         // Children come from the first candidate only; with no candidates there are none.
         return candidates.isEmpty() ? Collections.emptyList() : candidates.get(0).getContent();
     }

@@ -100,10 +100,10 @@ public class SolverContext {
                         .divide(BigDecimal.valueOf(denominator))
                         .toPlainString();
             } else {
-                result = encodeDouble(number.doubleValue);
+                result = encodeDouble(number.value);
             }
         } else {
-            result = encodeDouble(number.doubleValue);
+            result = encodeDouble(number.value);
         }
         if (flag) {
             // A result that already has parentheses gets the minus placed after the first "(", so

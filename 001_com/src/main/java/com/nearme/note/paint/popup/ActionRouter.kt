@@ -20,6 +20,6 @@ class ActionRouter(val kind: Int) : (Any?) -> Any {
         }
         // escapes the text for literal use in a regex
         2 -> Regex.escape(p1 as String)
-        else -> (p1 as TableColorToolPanelViewModel.TablePanelColorPicker).type == "dark_green"
+        else -> (p1 as TableColorToolPanelViewModel.TablePanelColorPicker).getType() == "dark_green"
     }
 }

@@ -1,7 +1,7 @@
 package com.google.android.material.color.utilities;
 
 import com.google.protobuf.LegacyUnredactedTextFormat;
-import com.galnolia.calculator.ink.model.CharacterElement;
+import com.galnolia.calculator.ink.model.Character;
 import com.galnolia.calculator.ink.model.Element2;
 import com.galnolia.calculator.ink.recognizer.Candidate;
 
@@ -31,7 +31,7 @@ public final /* synthetic */ class c0 implements Function {
             case 5:
                 return ((Element2) obj).getAllGraphics().stream();
             default:
-                CharacterElement character = (CharacterElement) obj;
+                Character character = (Character) obj;
                 // The recognized text is computed once and cached on the element, so later calls
                 // skip the candidate lookup.
                 if (character.text == null) {

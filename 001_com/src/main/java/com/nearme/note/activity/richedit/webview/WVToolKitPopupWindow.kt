@@ -311,7 +311,7 @@ class WVToolKitPopupWindow(
     }
 
     private fun initToolkitScreenshot(toolkit: Toolkit?) {
-        toolkit?.screenshotInvoker = listener
+        toolkit?.setScreenshotInvoker(listener)
     }
 
     // Runs on every layout pass of mPaintView while resumed, so it must stay cheap; outside PEN
