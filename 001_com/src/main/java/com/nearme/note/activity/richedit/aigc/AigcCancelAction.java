@@ -22,12 +22,12 @@ public final class AigcCancelAction implements Function0 {
     public final Object invoke() {
         KitPanelStateManager.INSTANCE.isKitPanelAlive().setValue(Boolean.FALSE);
         NoteViewEditAigcTextHelper helper = this.helper;
-        helper.fragment.handleAigcRewriteDelete();
+        helper.getFragment().handleAigcRewriteDelete();
         NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl callback = this.callback;
         // Marked finished before the text is cleared so later callbacks see a completed, empty
         // request.
         NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl.setFinished(callback, true);
-        callback.currentText = "";
+        callback.setCurrentText("");
         helper.setFormSnackBar(false);
         return Unit.INSTANCE;
     }

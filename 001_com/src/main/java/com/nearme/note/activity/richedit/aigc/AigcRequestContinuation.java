@@ -33,7 +33,7 @@ public final class AigcRequestContinuation implements Function1 {
         String text = this.text;
         Function0 function = (Function0) obj;
         // The latch goes to the handler, which decides when the waiting thread is released.
-        callback.dispatchHtmlToWebView(html, text, false, 0, new ReplaceResultHandler(helper, function, callback, latch));
+        callback.dispatchHtmlToWebView(html, text, false, 0, new ReplaceResultCallback(helper, function, callback, latch));
         return Unit.INSTANCE;
     }
 }

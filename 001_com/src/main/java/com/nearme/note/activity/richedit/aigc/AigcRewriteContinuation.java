@@ -41,7 +41,7 @@ public final class AigcRewriteContinuation implements Function1 {
         // These state resets run right after dispatch, before the web view reports the insert
         // result.
         NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl.setFinished(callback, true);
-        helper.fragment.getMViewModel().setAigcInProcess(false);
+        helper.getFragment().getMViewModel().setAigcInProcess(false);
         helper.setFormSnackBar(false);
         return Unit.INSTANCE;
     }

@@ -26,14 +26,14 @@ public final class AikitStartCallback implements Function1 {
         ((Boolean) value).booleanValue();
         NoteLogger logger = NoteLoggers.untitledLogger;
         NoteViewEditAigcTextHelper noteViewEditAigcTextHelper = this.callback;
-        BooleanLogFormatter.logWithFlag("updateOnStartState onStart resultFinish = ", noteViewEditAigcTextHelper.resultFinish, logger, 3,
+        BooleanLogFormatter.logWithFlag("updateOnStartState onStart resultFinish = ", noteViewEditAigcTextHelper.getResultFinish(), logger, 3,
                 "NoteViewEditAigcTextHelper_AIKiT");
         // If the result already finished before start completed, push an empty final chunk now;
         // otherwise record that start ended so the finishing path can act later.
-        if (noteViewEditAigcTextHelper.resultFinish) {
+        if (noteViewEditAigcTextHelper.getResultFinish()) {
             this.helper.handleUpperScreenData("", true);
         } else {
-            noteViewEditAigcTextHelper.isAikitStartEnd = true;
+            noteViewEditAigcTextHelper.setAikitStartEnd(true);
         }
         return Unit.INSTANCE;
     }

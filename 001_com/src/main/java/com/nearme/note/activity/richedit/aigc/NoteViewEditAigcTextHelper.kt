@@ -151,7 +151,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     internal var lastHtmlTextResult: String? = null
 
-    private var isCacheData: Boolean = false
+    internal var isCacheData: Boolean = false
 
     /** whether AI content is being inserted **/
     var isAigcInserting = false
@@ -647,24 +647,145 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     class AIKitRequestCallbackImpl : AiKitRequestCallback {
-        private var weakReference: WeakReference<NoteViewEditAigcTextHelper>? = null
+        var helper: NoteViewEditAigcTextHelper? = null
 
-        constructor(`object`: NoteViewEditAigcTextHelper?) {
-            weakReference = WeakReference(`object`)
+        /** The html last handed to the web view, so a streamed chunk it already holds is skipped. */
+        var previousHtmlResult: String = ""
+
+        var currentText: String = ""
+
+        /** Set once the result has been inserted or cancelled. */
+        var finished: Boolean = false
+
+        companion object {
+            @JvmStatic
+            fun setFinished(callback: AIKitRequestCallbackImpl, value: Boolean) {
+                callback.finished = value
+            }
+
+            @JvmStatic
+            fun calculateScrollOffset(callback: AIKitRequestCallbackImpl, height: Float, bottomMargin: Float): Int =
+                callback.dpDifference(height, bottomMargin)
         }
 
-        override fun callNoteAsrResult(value: String?, type: Int) {
-            NoteLoggers.basic.log(3, TAG, "callNoteAsrResult: value=$value, type=$type")
-            weakReference?.get()?.onCallNoteAsrResult(value, type)
+        private fun onMain(block: (NoteViewEditAigcTextHelper) -> Unit) {
+            val target = helper ?: return
+            Handler(Looper.getMainLooper()).post { block(target) }
         }
 
-        /**
-         * @param status 0为运行态，1为安装且启用状态, 2为未安装或者禁用
-         */
-        override fun onKitEnabledAction(action: String?, status: Int) {
-            NoteLoggers.basic.log(3, TAG, "onKitEnabledAction: action=$action, status=$status")
-            weakReference?.get()?.handleKitChange(action)
+        /** Runs [block] on the main thread and waits (at most 3 s) until it counts the latch down. */
+        private fun awaitOnMain(block: (NoteViewEditAigcTextHelper, CountDownLatch) -> Unit): Boolean {
+            val target = helper ?: return false
+            val latch = CountDownLatch(1)
+            Handler(Looper.getMainLooper()).post { block(target, latch) }
+            return latch.await(3, TimeUnit.SECONDS)
         }
+
+        /** The panel height less the list's bottom margin, never below 0. */
+        fun dpDifference(height: Float, bottomMargin: Float): Int = (height - bottomMargin).coerceAtLeast(0f).toInt()
+
+        fun updateRecordVisibility(visible: Boolean) {
+            val target = helper ?: return
+            if (target.formSnackBar) {
+                target.fragment.mVoicePictureAttachment?.let { target.fragment.setRecordVisible(it.attachmentId, visible) }
+            }
+        }
+
+        /** Renders the kit's accumulated result; only the finishing chunk reports render finish. */
+        fun handleUpperScreenData(content: String, isFinished: Boolean) {
+            val target = helper ?: return
+            val validContent = target.processResultContent(target.aigcResultBuilder.toString(), onlyPlainText = false, isFinal = isFinished)
+            if (!isFinished && previousHtmlResult.contains(validContent)) {
+                NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "upperScreenData: current is subset of previous results")
+                return
+            }
+            val onRender: ((Boolean) -> Unit)? = if (isFinished) {
+                val handler = RenderFinishedHandler(content, target, target.isCacheData)
+                ({ ok: Boolean -> handler.invoke(ok); Unit })
+            } else null
+            target.fragment.handleAIGCRewriteResult(validContent.replace(previousHtmlResult, ""), isFinished, true,
+                target.isCacheData, onRender)
+            previousHtmlResult = validContent
+        }
+
+        /** Inserts [html] at [index] or replaces the selection with it; [onResult] gets the web view's answer. */
+        fun dispatchHtmlToWebView(kitName: String, html: String, isInsert: Boolean, index: Int, onResult: (String?) -> Any?) {
+            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "dispatchHtmlToWebView kit=$kitName insert=$isInsert")
+            val container = helper?.fragment?.webViewContainer ?: return
+            currentText = html
+            if (isInsert) {
+                container.setSelection(index, index) { container.insertHtmlContent(html) { onResult(it) } }
+            } else {
+                container.replaceSelection(html) { onResult(it) }
+            }
+        }
+
+        fun resetInterfaceState() {
+            helper?.let { resetInterfaceState(it, this) }
+        }
+
+        override fun onStartKit(mBundle: Bundle?, kitName: String): Bundle? = null
+
+        override fun getTextOrFile(kitName: String): Bundle? {
+            val target = helper ?: return null
+            val latch = CountDownLatch(1)
+            target.fragment.lifecycleScope.launch(Dispatchers.Main) { target.getAISourceDataCoroutine(kitName, latch) }
+            latch.await(3, TimeUnit.SECONDS)
+            return Bundle().apply { putString("text", target.originText ?: "") }
+        }
+
+        override fun onKitStartLoading(mBundle: Bundle?, kitName: String) = onMain { updateOnStartState(it, this) }
+
+        override fun onKitStopLoading(kitName: String) = onMain { handleKitStopLoading(it, false, this) }
+
+        override fun onSideAiKit(mBundle: Bundle?, kitName: String) = onMain { handleSuiSideAiKit(mBundle, this, kitName, it) }
+
+        override fun onInsertKitData(kitName: String, content: String): Bundle? {
+            val done = awaitOnMain { target, latch ->
+                target.insertForAikitCoroutine(target.checkResultExceedLimit(true), this, kitName, content, latch)
+            }
+            return Bundle().apply { putBoolean("result", done) }
+        }
+
+        override fun onReplaceKitData(kitName: String, content: String): Bundle? {
+            val done = awaitOnMain { target, latch -> replaceResultDataCallback(target, this, kitName, content, latch) }
+            return Bundle().apply { putBoolean("result", done) }
+        }
+
+        override fun onKitError(errorCode: Int, kitName: String, msg: String?) {
+            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onKitError $errorCode $kitName $msg")
+            onMain { it.deliverAIErrorStateCoroutine(errorCode) }
+        }
+
+        override fun onKitExit(kitName: String) {
+            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onKitExit $kitName")
+            onMain { resetInterfaceState() }
+        }
+
+        override fun onKitBackEvent(kitName: String) {
+            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onKitBackEvent $kitName")
+        }
+
+        override fun onKitStateChange(kitName: String, status: Int) {
+            if (helper?.notHandleKitStateChange == true) return
+            onMain { handleKitStateChange(status, this, it) }
+        }
+
+        override fun onDataAvailable(kitName: String, content: String, isFinished: Boolean, contentType: Int, isCacheData: Boolean) =
+            onMain { applyDataAvailable(it, isFinished, this, isCacheData, content) }
+
+        override fun onKitPanelResult(height: Int, width: Int, isShow: Boolean) =
+            onMain { getKitPanelResultDataCoroutine(it.fragment, isShow, this, height) }
+
+        override fun onChildPanelResult(height: Int, width: Int, isShow: Boolean) {
+            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onChildPanelResult $height $width $isShow")
+        }
+
+        override fun onDataFinished(finishIndex: Int, totalCount: Int, kitName: String) {
+            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onDataFinished $finishIndex/$totalCount $kitName")
+        }
+
+        override fun onEventMethod(mBundle: Bundle?, kitName: String) = onMain { it.getMotionEventCoroutine(mBundle) }
     }
 
     /**

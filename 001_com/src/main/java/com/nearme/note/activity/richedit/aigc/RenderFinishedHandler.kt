@@ -1,9 +1,9 @@
 package com.nearme.note.activity.richedit.aigc
 
 import androidx.lifecycle.lifecycleScope
+import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.aikit.manager.KitConnectManager
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -31,12 +31,13 @@ class RenderFinishedHandler(
         // plain length.
         helper.lastPlainTextResult = helper.processResultContent(text, true)
         helper.lastHtmlTextResult = helper.processResultContent(text, false)
-        @Suppress("UNCHECKED_CAST")
-        helper.fragment.lifecycleScope.launch(
-            Dispatchers.Main,
-            block = `NoteViewEditAigcTextHelper$AIKitRequestCallbackImpl$upperScreenData$1$1$1`(finishImmediately, helper, null)
-                as (suspend CoroutineScope.() -> Unit)
-        )
+        // A cached result gets no stop-loading call from the kit, so it finishes once rendered.
+        helper.fragment.lifecycleScope.launch(Dispatchers.Main) {
+            helper.hideStopConfirmDialog()
+            if (finishImmediately) {
+                helper.transitionToForAikit(AIGCState.STATE_FINISH)
+            }
+        }
         val plainText = helper.lastPlainTextResult
         // A null plain result is reported as length 0.
         helper.uploadAIKitLog("AIKit_50020203", plainText?.length ?: 0, null)
@@ -45,7 +46,7 @@ class RenderFinishedHandler(
         // stands.
         runCatching {
             val manager = KitConnectManager.getInstance()
-            manager.invokeKitMethod(helper.kitName, "onRenderFinished", null)
+            manager.callKit(helper.kitName, "onRenderFinished", null)
         }.exceptionOrNull()?.let {
             NoteLoggers.basic.log(3, "NoteViewEditAigcTextHelper", "onRenderFinished fail, " + it.message)
         }

@@ -15,7 +15,7 @@ class ReplaceResultCallback(
      */
     public override fun invoke(it: String?) {
         androidx.core.view.h.b("replaceResultData ", it, NoteLoggers.logger, 3, "NoteViewEditAigcTextHelper");
-        helper.showInsertOrReplaceResultLen(it, false);
+        helper.showInsertOrReplaceResultLen(it.orEmpty(), false);
         onFinish.invoke();
         requestCallback.updateRecordVisibility(true);
         helper.fragment.setRichEditMenuEnableWhenAIGC(true);

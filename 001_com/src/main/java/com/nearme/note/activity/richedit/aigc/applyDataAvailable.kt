@@ -16,7 +16,7 @@ internal fun applyDataAvailable(
     if (!isFinished) {
         helper.aigcResultBuilder.append(content)
     } else if (isCacheData) {
-        helper.aigcResultBuilder.clear()
+        helper.aigcResultBuilder.setLength(0)
         helper.aigcResultBuilder.append(content)
     }
     // The buffer is still updated before this check, so content received before the kit start

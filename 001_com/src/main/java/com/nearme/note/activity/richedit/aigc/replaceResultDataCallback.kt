@@ -11,13 +11,12 @@ internal fun replaceResultDataCallback(
 ) {
     // The latch is passed on to the callback, so whoever waits on it depends on that callback
     // counting it down.
-    helper.replaceForAikit(
-        ReplaceForAikitCallback(
-            callbackImpl,
-            kitName,
-            html,
-            helper,
-            latch
-        )
+    val continuation = AigcRequestContinuation(
+        callbackImpl,
+        kitName,
+        html,
+        helper,
+        latch
     )
+    helper.replaceForAikit { continuation.invoke(it) }
 }

@@ -11,8 +11,9 @@ internal fun updateOnStartState(
     // Clearing the buffer and finish flag first keeps output from the previous run out of the new
     // result.
     helper.resultFinish = false
-    helper.aigcResultBuilder.clear()
-    helper.transitionToForAikit(AIGCState.STATE_EXECUTING, callback = ExecutingStateCallback(helper, callbackImpl))
+    helper.aigcResultBuilder.setLength(0)
+    val onStart = AikitStartCallback(helper, callbackImpl)
+    helper.transitionToForAikit(AIGCState.STATE_EXECUTING, cb = { onStart.invoke(it) })
     callbackImpl.updateRecordVisibility(false)
     callbackImpl.previousHtmlResult = ""
 }
