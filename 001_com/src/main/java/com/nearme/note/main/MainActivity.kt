@@ -2114,7 +2114,7 @@ class MainActivity : EdgeToEdgeActivity() {
         private const val KEY_FINISH_MAIN_ACTIVITY_TASK_ID = "com.oplus.note.FINISH_MAIN_ACTIVITY_TASK_ID"
         const val WEB_VIEW_COUNT_1: kotlin.Int = 1
         const val WEB_VIEW_COUNT_3: kotlin.Int = 3
-        private var configurationHelper: ContainerTransformConfigurationHelper? = null
+        var configurationHelper: ContainerTransformConfigurationHelper? = null
 
         fun createIntent(context: Context, folder: Folder?): Intent {
             val intent = Intent(context, MainActivity::class.java)

@@ -71,13 +71,13 @@ import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.statistic.IntentStatistics
-import com.oplus.richtext.editor.view.toolbar.animation.toolbar.CallDetailStateProvider
+import com.oplus.richtext.editor.view.toolbar.animation.toolbar.CallDetailChecker
 import com.oplus.statistics.OplusTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class NoteViewRichEditActivity : BaseActivity(), CallDetailStateProvider {
+class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     private var isPrivacyStatementSupport = false
     private var mIsCreateNote = false
     var fragment: WVNoteViewEditFragment? = null

@@ -8,7 +8,7 @@ import com.oplus.note.repo.note.entity.RichNote
  */
 interface NoteSearchAdapterInterface<T> {
 
-    fun setSearchNoteItems(searchNoteItems: List<T>, isAiAskSupport: Boolean)
+    fun setSearchNoteItems(searchNoteItems: MutableList<T>, isAiAskSupport: Boolean)
 
     fun notifyDataSetChangedDelegate()
 
@@ -23,5 +23,5 @@ interface NoteSearchAdapterInterface<T> {
 
     fun setQueryStringList(queryStringList: List<String>)
 
-    fun getRichNode(position: Int): RichNote
+    fun getRichNode(position: Int): RichNote? = null
 }

@@ -70,7 +70,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
     private val mCalendar: Calendar = Calendar.getInstance()
 
     private var callback: ItemCallback? = null
-    private var checkedGuid: String = ""
+    var checkedGuid: String = ""
     private var isNeedIsolation: Boolean = false
     var mDateColorInPicture: Int = 0
     var mDateColorInText: Int = 0

@@ -221,7 +221,7 @@ class RichNoteSummaryManager private constructor() {
                     list.add(it.richNote)
                 }
                 // 更新摘要
-                RichNoteRepository.updateRichNoteSummaryDataList(dataList = list)
+                RichNoteRepository.updateRichNoteSummaryDataList(list)
                 NoteLoggers.untitledLogger.log(
                     Log.INFO, TAG,
                     "tryGenNoteSummary updateRichNoteSummaryDataList"
@@ -380,7 +380,7 @@ class RichNoteSummaryManager private constructor() {
                 else -> 2
             }
         return RichNoteItem(
-            data = data.textNote, position = position
+            summaryData = data.textNote, bgPositionType = position
         )
     }
 
@@ -452,8 +452,8 @@ class RichNoteSummaryManager private constructor() {
                 FolderFactory.isUncategorizedFolder(folderGuid)
             }
         return RichNoteItem(
-            viewType = viewType, tag = tag, data = data.textNote,
-            paintNote = data.paintNote, position = position, isExternal = isExternal
+            viewType = viewType, tag = tag, summaryData = data.textNote,
+            paintData = data.paintNote, bgPositionType = position, isFolderSameToCurrent = isExternal
         )
     }
 

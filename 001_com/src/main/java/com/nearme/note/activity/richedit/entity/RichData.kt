@@ -587,7 +587,7 @@ data class RichData constructor(
         val newRichNote = metadata.copy(
             localId = newNoteId,
             globalId = newPageId,
-            creationTime = System.currentTimeMillis(),
+            createTime = System.currentTimeMillis(),
             state = 0,
             sysVersion = null,
             encryptSysVersion = null
@@ -606,7 +606,7 @@ data class RichData constructor(
                    val oldAttachmentId = itemAttach.attachmentId
                    val newItemAttach = itemAttach.copy(
                        attachmentId = UUID.randomUUID().toString(),
-                       localId = newNoteId,
+                       richNoteId = newNoteId,
                        state = 0
                    )
                     //查询需要复制的图片信息
@@ -644,7 +644,7 @@ data class RichData constructor(
         subAttachments.forEach { attach ->
             val newAttach = attach.copy(
                 attachmentId = UUID.randomUUID().toString(),
-                localId = newNoteId,
+                richNoteId = newNoteId,
                 state = 0,
                 fileName = attach.fileName,
             )
@@ -726,7 +726,7 @@ data class RichData constructor(
         if (coverPictureAttachment != null) {
             val newAttachment = coverPictureAttachment?.copy(
                 attachmentId = UUID.randomUUID().toString(),
-                localId = newNoteId,
+                richNoteId = newNoteId,
                 state = 0,
             )
             newCoverAttachment = newAttachment
@@ -751,7 +751,7 @@ data class RichData constructor(
         if (this.lrcAttachment != null) {
             val newAttachment = lrcAttachment!!.copy(
                attachmentId = UUID.randomUUID().toString(),
-                localId = newNoteId,
+                richNoteId = newNoteId,
                 state = 0
             )
             newLrcAttachment = newAttachment
@@ -775,14 +775,14 @@ data class RichData constructor(
         var newSpeechNoteInfo: SpeechLogInfo? = null
         if (this.speechLogInfo != null) {
             val speechLogInfoId = UUID.randomUUID().toString()
-            // asrAttachId and staticCompleteUrl come from the first type 5 sub attachment only;
+            // voiceAttId and audioPicId come from the first type 5 sub attachment only;
             // with several, the rest are ignored. Without one, both become null.
             newSpeechNoteInfo = speechLogInfo?.copy(
-                id = speechLogInfoId,
-                localId = newNoteId,
-                audioAttachId = newLrcAttachment?.attachmentId,
-                asrAttachId = newSubAttachments.find { it.type == 5 }?.attachmentId,
-                staticCompleteUrl = newSubAttachments.find { it.type == 5 }?.subAttachment?.associateAttachmentId
+                summaryId = speechLogInfoId,
+                richNoteId = newNoteId,
+                voiceLrcId = newLrcAttachment?.attachmentId,
+                voiceAttId = newSubAttachments.find { it.type == 5 }?.attachmentId,
+                audioPicId = newSubAttachments.find { it.type == 5 }?.subAttachment?.associateAttachmentId
             )
             if (newSpeechNoteInfo != null) {
                 updateMarks(newSpeechNoteInfo,newPaintOcrPictureAttachments)
@@ -877,11 +877,11 @@ data class RichData constructor(
     }
 
     fun setAlarmTime(time: Long) {
-        this.metadata.setAlarmTime(time)
+        this.metadata.alarmTime = time
     }
 
     fun setTopTime(time: Long) {
-        this.metadata.setTopTime(time)
+        this.metadata.topTime = time
     }
 
     fun setAttachmentCount(count: Int) {
@@ -897,7 +897,7 @@ data class RichData constructor(
     }
     
     fun setSkinId(skin : String) {
-        this.metadata.setSkinId(skin)
+        this.metadata.skinId = skin
     }
 
     /**
