@@ -1,17 +1,19 @@
 package com.oplus.note.data
 
+import android.os.Parcelable
 import androidx.annotation.Keep
-
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
 
 /**
- * The entities a summary's semantic parse found (dates, schedules, contacts, links), as the
- * third-party log json and a speech log's entity column carry them under "entities".
+ * The entities recognised in a note's text (dates, schedules, contacts, links), as a speech log's
+ * entity JSON carries them.
  */
+@Parcelize
 @Keep
 data class Entities(
     @SerializedName("entities")
     @Expose
-    val entities: MutableList<Entity>
-)
+    val entities: MutableList<Entity>,
+) : Parcelable

@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.text.TextUtils
 import android.widget.Toast
 import com.nearme.note.activity.richedit.entity.Data
@@ -10,10 +11,23 @@ import com.nearme.note.activity.richedit.entity.RichData
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.Picture
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object RichDataClipboardManager {
+
+    /**
+     * The picture size of a pasted or added node: the size the web page gave, or, when it gave
+     * none, the bounds decoded from the image file at [filePath] (0 x 0 when the file can't be read).
+     */
+    @JvmStatic
+    fun getPicture(width: Int, height: Int, filePath: String): com.oplus.note.repo.note.entity.Picture {
+        if (width > 0 && height > 0) return com.oplus.note.repo.note.entity.Picture(width, height)
+        val options = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        android.graphics.BitmapFactory.decodeFile(filePath, options)
+        return com.oplus.note.repo.note.entity.Picture(maxOf(options.outWidth, 0), maxOf(options.outHeight, 0))
+    }
     private suspend fun copyWVTask(
         isCopy: Boolean,
         context: Context,
@@ -95,5 +109,14 @@ object RichDataClipboardManager {
             return
         }
         Toast.makeText(context, toast, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The picture size of a pasted image: the given size, or else the bounds of the file at [path]. */
+    @JvmStatic
+    fun getPicture(width: Int, height: Int, path: String): Picture {
+        if (width > 0 && height > 0) return Picture(width, height)
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, options)
+        return Picture(options.outWidth, options.outHeight)
     }
 }

@@ -2395,7 +2395,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun initiateNoteItemListView(savedInstanceState: Bundle?) {
-        isGridMode = sharedViewModel.isGridMode
+        isGridMode = sharedViewModel.isGridMode()
         noteModeSwitcher = NoteModeSwitcher(binding?.noteEditMenuStubSecondary)
 
         updateRecyclerViewPadding()
@@ -2460,7 +2460,7 @@ class NoteListFragment : BaseFragment() {
                     val guid = noteViewModel.selectedRichNote?.noteId
                     guid?.let {
                         adapter.checkedGuid = it
-                        searchAdapter.checkedGuid = it
+                        searchAdapter.setCheckedGuid(it)
                     }
                 }
             }
@@ -3523,7 +3523,7 @@ class NoteListFragment : BaseFragment() {
             // true when no remaining folder has syncState 1, and also when none remain, because
             // all() is true on an empty list.
             !FolderFactory.isAllNotesFolder(it) && !FolderFactory.isRecentDeleteFolder(it)
-        }.all { folder -> folder.extra?.syncState != 1 })
+        }.all { folder -> folder.extra?.getSyncState() != 1 })
     }
 
     /**
@@ -4597,7 +4597,7 @@ class NoteListFragment : BaseFragment() {
                 val lastVisible = layoutManager?.findLastVisibleItemPositions(null)?.maxOrNull() ?: 0
                 // The statistics flag is 1 when no drop target accepted the notes and 0 otherwise.
                 val notConsumed = if (!event.result) {
-                    ToastUtils2.showToast(this, R.string.drag_not_consume, 0)
+                    ToastUtils2.showFragmentToastWithDuration(this, R.string.drag_not_consume, 0)
                     1
                 } else {
                     0
@@ -4831,7 +4831,7 @@ class NoteListFragment : BaseFragment() {
                 exitEditMode()
             }
         }
-        val speechInsertingList = noteListViewModel.speechInsertingList
+        val speechInsertingList = noteListViewModel.getSpeechInsertingList()
         // Notes with running speech or AIGC work are added to the list handed to the diff
         // callback.
         speechInsertingList.addAll(AIGCCollectManager.getInstance().getAllExecuteNoteId())
@@ -5051,7 +5051,7 @@ class NoteListFragment : BaseFragment() {
                 // that is gone.
                 val searchNoteSimple = list.find { it.id == guid } ?: run {
                     adapter.checkedGuid = ""
-                    searchAdapter.checkedGuid = ""
+                    searchAdapter.setCheckedGuid("")
                     noteViewModel.resetSelectedRichNote()
                     return
                 }
@@ -5063,7 +5063,7 @@ class NoteListFragment : BaseFragment() {
                     mIsNeedUpdateTheme == true
                 ) {
                     searchMenuHelper.isClickEncrypt = false
-                    searchAdapter.checkedGuid = ""
+                    searchAdapter.setCheckedGuid("")
                     noteViewModel.resetSelectedRichNote()
                     return
                 }
@@ -5439,7 +5439,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     /**获取有效的云同步状态*/
-    fun getFolderSyncState(): Int? = noteBookViewModel.currentFolder?.value?.extra?.syncState
+    fun getFolderSyncState(): Int? = noteBookViewModel.currentFolder?.value?.extra?.getSyncState()
 
     fun moveNotes(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, currentFolderGuid: String?, isEncrypt: Boolean) {
         // The selection is stored before the dialog opens, since the move result later reads it
@@ -5867,6 +5867,8 @@ class NoteListFragment : BaseFragment() {
         this.twoPane = twoPane
     }
 
+    fun getTwoPane(): Boolean = twoPane
+
     /**
      * convert string to list
      */
@@ -5958,7 +5960,7 @@ class NoteListFragment : BaseFragment() {
      * The forms the list's other paths open a note in: by id (with the opening animation's
      * bundle) or by item, reloading the note when [isUseCache] is set.
      */
-    private fun openNote(
+    fun openNote(
         richNoteItemGuid: String,
         bundle: Bundle? = null,
         paintSecurityEnterPage: Boolean = false,

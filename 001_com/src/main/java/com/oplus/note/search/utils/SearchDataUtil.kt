@@ -1,14 +1,17 @@
 package com.oplus.note.search.utils
 
 import android.content.Context
+import com.google.gson.Gson
 import androidx.core.view.h
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.repo.note.entity.PaintNoteSearchItem
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.search.AttachmentDocument
 import java.io.File
+import java.util.Locale
 
 object SearchDataUtil {
 
@@ -102,6 +105,25 @@ object SearchDataUtil {
             h.b("fileTime:", e.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil")
             0L
         }
+    }
+
+    /** The web cards a note's web_notes JSON lists; none when it can't be read. */
+    @JvmStatic
+    fun getWebCardUri(webNotes: String): List<PageResult> = runCatching {
+        Gson().fromJson(webNotes, Array<PageResult>::class.java).toList()
+    }.getOrDefault(emptyList())
+
+    /** Whether the app's language differs from the one the index was last refreshed in. */
+    @JvmStatic
+    fun isLocalChanged(context: Context): Boolean = getLocalKey(context) != Locale.getDefault().toLanguageTag()
+
+    /** Keeps the language the index was refreshed in. */
+    @JvmStatic
+    fun setLocal(context: Context) {
+        runCatching {
+            context.getSharedPreferences("dmp_sp_name", Context.MODE_PRIVATE).edit()
+                .putString("sp_key_local", Locale.getDefault().toLanguageTag()).apply()
+        }.onFailure { h.b("setLocal error =", it.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil") }
     }
 
     @JvmStatic
