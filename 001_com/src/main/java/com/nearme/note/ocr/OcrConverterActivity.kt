@@ -303,7 +303,7 @@ class OcrConverterActivity : BaseActivity() {
         try {
             val packageName = packageName
             for (windowInfo in wm.allVisibleWindowInfo()) {
-                if (windowInfo.packageName == packageName && windowInfo.windowMode == 1 && windowInfo.componentName?.className == "com.nearme.note.activity.richedit.QuickNoteViewRichEditActivity") {
+                if (windowInfo.packageName == packageName && windowInfo.windowingMode == 1 && windowInfo.componentName?.className == "com.nearme.note.activity.richedit.QuickNoteViewRichEditActivity") {
                     return true
                 }
             }

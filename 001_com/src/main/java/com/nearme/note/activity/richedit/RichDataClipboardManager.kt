@@ -3,7 +3,6 @@ package com.nearme.note.activity.richedit
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.graphics.BitmapFactory
 import android.text.TextUtils
 import android.widget.Toast
 import com.nearme.note.activity.richedit.entity.Data
@@ -11,7 +10,6 @@ import com.nearme.note.activity.richedit.entity.RichData
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
-import com.oplus.note.repo.note.entity.Picture
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -109,14 +107,5 @@ object RichDataClipboardManager {
             return
         }
         Toast.makeText(context, toast, Toast.LENGTH_SHORT).show()
-    }
-
-    /** The picture size of a pasted image: the given size, or else the bounds of the file at [path]. */
-    @JvmStatic
-    fun getPicture(width: Int, height: Int, path: String): Picture {
-        if (width > 0 && height > 0) return Picture(width, height)
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, options)
-        return Picture(options.outWidth, options.outHeight)
     }
 }
