@@ -199,7 +199,7 @@ public interface EditorGesture {
             return false;
         }
 
-        public static void collectTouchedElements(Element2 element, Trace2 line,
+        public static void collectTouchedElements(Element2<?> element, Trace2 line,
                                               BoundBox gl, HashSet<Element2> itemsToDelete, ArrayList<Element2> itemsTouched) {
             BoundBox bounds = element.getBoundBox();
             if (!BoundBox.isIntersect(bounds, gl)) return;
@@ -353,7 +353,7 @@ public interface EditorGesture {
          * The trace box must fully contain some graphic at any depth, not merely overlap it.
          * Subtrees whose bounds miss the box are pruned.
          */
-        public static boolean isTraceInsideElement(BoundBox traceBox, Element2 element) {
+        public static boolean isTraceInsideElement(BoundBox traceBox, Element2<?> element) {
             if (!BoundBox.isIntersect(traceBox, element.getBoundBox())) return false;
             for (GraphicObject gr : element.getGraphics()) {
                 if (BoundBox.isContain(traceBox, gr.getBounds())) return true;
@@ -544,7 +544,7 @@ public interface EditorGesture {
             return false;
         }
 
-        public static void collectElementsToDelete(Element2 element, Trace2 line,
+        public static void collectElementsToDelete(Element2<?> element, Trace2 line,
                                                  BoundBox gl, HashSet<Element2> itemsToDelete) {
             BoundBox bounds = element.getBoundBox();
             // Subtrees whose bounds miss the enclosure box are skipped entirely.
