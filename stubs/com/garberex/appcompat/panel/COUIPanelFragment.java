@@ -73,6 +73,10 @@ public class COUIPanelFragment extends Fragment {
         return mToolbar;
     }
 
+    public void setToolbar(COUIToolbar toolbar) {
+        mToolbar = toolbar;
+    }
+
     public View getContentView() {
         return mContentView;
     }
@@ -88,6 +92,12 @@ public class COUIPanelFragment extends Fragment {
             return ((COUIBottomSheetDialogFragment) parent).getBottomSheetDialog();
         }
         return null;
+    }
+
+    /** The row at the panel's top that holds the drag handle; null outside a panel dialog. */
+    public COUIPanelContentLayout getDraggableLinearLayout() {
+        COUIBottomSheetDialog dialog = getPanelDialog();
+        return dialog != null ? dialog.getDragableLinearLayout() : null;
     }
 
     /** The panel's drag handle. */

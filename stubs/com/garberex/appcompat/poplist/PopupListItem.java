@@ -129,7 +129,7 @@ public class PopupListItem {
 
         private PopupListItem mItem = new PopupListItem();
 
-        /** Starts a new item, so one builder can build several. */
+        /** Starts a new item, so that one builder makes several. */
         public Builder reset() {
             mItem = new PopupListItem();
             return this;

@@ -26,7 +26,7 @@ internal class NewPaintScrollListener(
             rend: Rect,
             scaleData: ScaleData,
             maxMoveBlock: (Int, Int) -> Unit,
-            scale: String
+            scale: String?
         ) {
             val scrollY = webView?.scrollY ?: 0
             val newLayerTop = lastRectTopDistance * scaleValue - nTempRend.top
@@ -54,7 +54,7 @@ internal class NewPaintScrollListener(
                 }
             }
             NoteLoggers.untitledLogger.debug(TAG, "onScrollOrScale paintVisibleRect, scrollY:$scrollY,lastRectTopDistance:$lastRectTopDistance, rendRectF:$nTempRend, scaleValue:$scaleValue, newTop:$newLayerTop, transformingScrollY:$transformingScrollY}")
-            scaleUtils?.currentScaleValue = scale.toFloatOrNull() ?: 1f
+            scaleUtils?.currentScaleValue = scale?.toFloatOrNull() ?: 1f
             rawScrollResidualY += transformingScrollY
             // Only the whole-pixel part of the accumulated scroll is applied; the fraction stays
             // in rawScrollResidualY for the next call. For example, 2.7 plus a residual of 0.5
@@ -84,7 +84,7 @@ internal class NewPaintScrollListener(
             }
             // The scale pass is finished here, so transformingScrollY is cleared and the
             // plain-scroll branch in onScrollScale can run again.
-            paintIsScaling = false
+            setPaintIsScaling(false)
             transformingScrollY = 0f
             listener.updatePaintHandlePosition(rend, nTempRend, scaleValue)
         }
@@ -126,7 +126,7 @@ internal class NewPaintScrollListener(
                 }
             }
             presenter.scaleUtils?.lastShowScalePopZoomValue = scale
-            presenter.scaleUtils?.paintScale = scale
+            presenter.scaleUtils?.setPaintScale(scale)
             // A plain drag scroll happens only while no scale transform is pending. The dy value
             // is multiplied by the scale to get web view pixels.
             if (presenter.transformingScrollY == 0f) {
@@ -199,7 +199,7 @@ internal class NewPaintScrollListener(
         NoteLoggers.untitledLogger.debug(TAG, "onScrollOrScale lastRect=$lastRect, needUpdateHandlePos=$needUpdateHandlePos, needUpdateBlockSize=$needUpdateBlockSize")
         if (needUpdateHandlePos) {
             presenter.paintView.paintVisibleRect = newRect
-            presenter.paintView.notifyPaintRectChanged(presenter.paintView.paintVisibleRect, fromScroll = true)
+            presenter.paintView.redraw(presenter.paintView.paintVisibleRect, fromScroll = true)
             if (needUpdateBlockSize) {
                 presenter.paintView.onCanvasSizeChangeListener?.invoke(newRect, false, null, scaleValue)
             }

@@ -729,7 +729,7 @@ object StatisticsUtils {
     @JvmStatic
     fun calculateNoteNum() {
         // A null list skips every title statistic for this run rather than reporting zeros.
-        val list = RichNoteRepository.getAllRichNote() ?: return
+        val list = RichNoteRepository.getAllRichNote()?.toMutableList() ?: return
         val skinMap = HashMap<String, Int>()
         var total = 0
         var emojiCount = 0
@@ -739,7 +739,7 @@ object StatisticsUtils {
             val title = note.title
             // Notes with an empty title are only counted here. Their title length, emoji and
             // content checks are skipped, so "total" counts titled notes only.
-            if (TextUtils.isEmpty(title)) {
+            if (title.isNullOrEmpty()) {
                 emptyTitle++
             } else {
                 total++
@@ -1446,6 +1446,16 @@ object StatisticsUtils {
         OplusTrack.onCommon(MyApplication.getAppContext(), TAG_ADD_NOTE, EVENT_NEW_NOTE, params)
     }
 
+    /**
+     * The new-note event with only the way the note was started as its type.
+     */
+    @JvmStatic
+    fun setEventNewNote(type: Int) {
+        OplusTrack.onCommon(MyApplication.getAppContext(), TAG_ADD_NOTE, EVENT_NEW_NOTE, HashMap<String, String>().apply {
+            put("key_new_note_type", type.toString())
+        })
+    }
+
     @JvmStatic
     fun setEventNewPaint(context: Context?, type: Int) {
         OplusTrack.onCommon(context, "2001028", EVENT_NEW_PAINT, HashMap<String, String>().apply {
@@ -1794,7 +1804,7 @@ object StatisticsUtils {
             val coverArray = CoverCatalog.covers
             val coverNum = IntArray(coverArray.size)
             for (folder in folderList) {
-                val cover = folder.extra.cover
+                val cover = folder.extra.getCover()
                 if (TextUtils.isEmpty(cover)) {
                     notSetCover++
                 } else {

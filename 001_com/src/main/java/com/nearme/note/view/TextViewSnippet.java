@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import java.util.List;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -78,6 +79,29 @@ public class TextViewSnippet extends AppCompatTextView {
 
     public void setText(String text) {
         super.setText(ContentConverter.filterCheckboxContent(text));
+    }
+
+    /** The text as a snippet shows it, without the check box marks. */
+    public static String sanitize(String text) {
+        return ContentConverter.filterCheckboxContent(text);
+    }
+
+    /** The characters of text from beginIndex to endIndex, as setText(String, String) cuts its window. */
+    public static String buildSnippet(int beginIndex, int endIndex, String text) {
+        return com.oplus.richtext.editor.utils.c.k(text, beginIndex, endIndex);
+    }
+
+    public String getSearchString() {
+        return mSearchString;
+    }
+
+    public void setSearchString(String searchString) {
+        mSearchString = searchString;
+    }
+
+    /** The colour of a matched keyword. */
+    public int getKeywordColor() {
+        return mHighlightColor;
     }
 
     /**
@@ -188,5 +212,66 @@ public class TextViewSnippet extends AppCompatTextView {
         requestLayout();
     }
 
-
+    /**
+     * Like {@link #setText(String, String)} for several search terms and a given line width: the
+     * window grows around the earliest match of any term while it fits the width, with ellipses
+     * at any side that was cut, and every match of every term is colored. Text without a match is
+     * shown from its start.
+     */
+    public void setSnippet(String text, List<String> queryList, float width) {
+        if (text == null) {
+            return;
+        }
+        String result = ContentConverter.filterCheckboxContent(text);
+        String textLowCase = result.toLowerCase();
+        int index = -1;
+        int matchLength = 0;
+        if (queryList != null) {
+            for (String query : queryList) {
+                if (TextUtils.isEmpty(query)) {
+                    continue;
+                }
+                int found = textLowCase.indexOf(query.toLowerCase());
+                if (found >= 0 && (index < 0 || found < index)) {
+                    index = found;
+                    matchLength = query.length();
+                }
+            }
+        }
+        if (index < 0) {
+            setText((CharSequence) result);
+            return;
+        }
+        TextPaint paint = getPaint();
+        float lineWidth = width - paint.measureText(ELLIPSIS);
+        int textLength = result.length();
+        int begin = index;
+        int end = Math.min(textLength, index + matchLength);
+        while (begin > 0 || end < textLength) {
+            int nextBegin = Math.max(0, begin - 1);
+            int nextEnd = Math.min(textLength, end + 1);
+            if (paint.measureText(result, nextBegin, nextEnd) > lineWidth) {
+                break;
+            }
+            begin = nextBegin;
+            end = nextEnd;
+        }
+        String snippet = (begin == 0 ? "" : ELLIPSIS) + result.substring(begin, end) + (end == textLength ? "" : ELLIPSIS);
+        String snippetLowCase = snippet.toLowerCase();
+        SpannableString span = new SpannableString(snippet);
+        for (String query : queryList) {
+            if (TextUtils.isEmpty(query)) {
+                continue;
+            }
+            String queryLowCase = query.toLowerCase();
+            int from = 0;
+            int found;
+            while ((found = snippetLowCase.indexOf(queryLowCase, from)) >= 0) {
+                from = found + queryLowCase.length();
+                span.setSpan(new ForegroundColorSpan(mHighlightColor), found, from, 0);
+            }
+        }
+        setEllipsize(TextUtils.TruncateAt.END);
+        setText(span);
+    }
 }

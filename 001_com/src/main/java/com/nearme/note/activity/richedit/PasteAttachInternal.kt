@@ -1,12 +1,17 @@
 package com.nearme.note.activity.richedit
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.reachImageLimit
+import com.ixlalor.note.R
 import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.Picture
+import com.nearme.note.util.FileUtil
+import com.oplus.note.utils.ToastUtils2
 import com.oplus.notes.webview.data.clipboard.PasteAttach
 import com.oplus.notes.webview.data.clipboard.PasteAttachResult
 import java.io.File
@@ -70,4 +75,29 @@ suspend fun NoteViewRichEditViewModel.pasteAttachInternal(context: Context?, pas
             return null
         }
     }
+}
+
+/**
+ * Tells the user that the note already holds as many pictures as it may.
+ */
+private fun pasteAttachImageLimitNotice(context: Context) {
+    ToastUtils2.showToastWithRes(context, 0, R.string.picture_count_reach_limit)
+}
+
+/**
+ * Copies the pasted image to the attachment's file and records its size; a copy that does not
+ * decode as an image is deleted and counts as a failure.
+ */
+private fun pasteAttachSaveJob(context: Context, uri: Uri, imagePath: String, attachment: Attachment): Boolean {
+    if (!FileUtil.saveImageUriToFile(context, uri, imagePath)) {
+        return false
+    }
+    val bitOption = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    BitmapFactory.decodeFile(imagePath, bitOption)
+    if (bitOption.outWidth <= 0 || bitOption.outHeight <= 0) {
+        File(imagePath).delete()
+        return false
+    }
+    attachment.picture = Picture(width = bitOption.outWidth, height = bitOption.outHeight)
+    return true
 }
