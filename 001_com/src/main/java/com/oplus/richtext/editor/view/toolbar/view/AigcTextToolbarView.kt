@@ -16,6 +16,7 @@ import com.garberex.appcompat.poplist.PopupListItem
 import com.garberex.appcompat.textutil.COUIChangeTextUtil
 import com.oplus.note.baseres.R as BaseR
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.view.floatingmenu.ItemClickHandler
 import com.oplus.richtext.editor.R
 import com.oplus.richtext.editor.view.PaintType
 import com.oplus.richtext.editor.view.toolbar.ToolbarState
@@ -162,6 +163,17 @@ class AigcTextToolbarView @JvmOverloads constructor(
      * Runs from init, so the layout matches the configuration at construction time and is not
      * inflated again by this class on a later configuration change.
      */
+    /**
+     * Shows the adjust options (popupItems, in their order) at the adjust button; the key of the
+     * chosen option goes to the listener's adjust.
+     */
+    private fun showAdjustPopup(context: Context) {
+        val window = popupListWindow ?: COUIPopupListWindow(context).also { popupListWindow = it }
+        window.itemList = ArrayList(popupItems.values)
+        window.setOnItemClickListener(ItemClickHandler(this, 1, { key: String? -> aiTextReWriteListener?.adjust(key) }))
+        adjustView?.let { window.show(it) }
+    }
+
     fun initViews(context: Context?) {
         val inflater =
             context?.getSystemService("layout_inflater") as LayoutInflater
@@ -186,8 +198,8 @@ class AigcTextToolbarView @JvmOverloads constructor(
         replaceButton?.setOnClickListener { aiTextReWriteListener?.replace() }
         insertButton?.setOnClickListener { aiTextReWriteListener?.insert() }
         retryView?.setOnClickListener { aiTextReWriteListener?.retry() }
-        // onAdjust receives the context passed to initViews, not the view's current context.
-        adjustView?.setOnClickListener { aiTextReWriteListener?.onAdjust(context) }
+        // The adjust options open with the context passed to initViews, not the view's current one.
+        adjustView?.setOnClickListener { context?.let { showAdjustPopup(it) } }
         deleteView?.setOnClickListener { aiTextReWriteListener?.delete() }
         // The same font size adaptation level, 2, is applied to each action view.
         insertButton?.let { COUIChangeTextUtil.adaptFontSize(it, 2) }
