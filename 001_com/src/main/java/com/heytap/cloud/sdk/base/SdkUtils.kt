@@ -21,4 +21,8 @@ object SdkUtils {
         return fragment.mViewModel.mCurrentUiMode.isViewMode
     }
 
+    /** Whether the editor is still added to its activity and not on its way out. */
+    @JvmStatic
+    fun isFragmentAlive(fragment: WVNoteViewEditFragment): Boolean = fragment.isAdded && !fragment.isRemoving
+
 }

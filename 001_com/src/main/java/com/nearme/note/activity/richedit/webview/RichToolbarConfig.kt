@@ -36,6 +36,8 @@ class RichToolbarConfig {
 
     companion object {
         private const val TAG = "RichToolbarConfig"
+        /** An e-mail address. */
+        const val REGEX_MAIL = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}"
     }
 
     fun initItemViews(context: Context?): List<ItemView> {

@@ -18,7 +18,7 @@ class ShareCaptureCallback(
     override fun onCaptureStart(callback: (coroutineScope: CoroutineScope) -> Unit) {
     }
 
-    override fun onCaptureEnd(saveImgList: MutableList<String>) {
+    override fun onCaptureEnd(saveImgList: List<String>) {
         // An empty capture result sends nothing to the share callback.
         if (saveImgList.isNotEmpty()) {
             // Runs in the fragment's lifecycle scope, so the share is dropped if the fragment is

@@ -187,8 +187,6 @@ import com.nearme.note.activity.richedit.aigc.AIGCTextParser
 import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper
 import com.nearme.note.activity.richedit.aigcsummary.AIGCSummaryController
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintFragmentRunnable
-import com.nearme.note.activity.richedit.enterEditMode
-import com.nearme.note.activity.richedit.enterViewMode
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.activity.richedit.entity.RichDataMapFunction
@@ -276,6 +274,7 @@ import com.nearme.note.thirdlog.service.NoteH5ShareService
 import com.nearme.note.util.AddonWrapper
 import com.nearme.note.util.AlertDialogHelper
 import com.nearme.note.util.BitmapUtil
+import com.nearme.note.util.InsertBatchImageUtils
 import com.nearme.note.util.CheckNextAlarmUtils
 import com.nearme.note.util.ClickUtils
 import com.nearme.note.util.CloudSyncTrigger
@@ -345,7 +344,6 @@ import com.oplus.note.databinding.TableStrikethroughPanelBinding
 import com.oplus.note.databinding.TableUnderlinePanelBinding
 import com.oplus.note.downloader.api.DoodleManager
 import com.oplus.note.edgeToEdge.EdgeToEdgeInsetsCallback
-import com.oplus.note.edgeToEdge.addBackAnimObserver
 import com.oplus.note.lang.UriFileHelper
 
 
@@ -364,7 +362,6 @@ import com.oplus.note.notebook.FolderDialogController
 import com.oplus.note.notebook.NotebookAgentFactory
 import com.oplus.note.notebook.NotebookEncryptAgent
 import com.oplus.note.notebook.WindowSecureHelper
-import com.oplus.note.os.ResponsiveUiHelper2
 import com.oplus.note.os.ResponsiveUiHelper2
 import com.oplus.note.osdk.proxy.MultiWindowAllowance
 import com.oplus.note.osdk.proxy.MultiWindowTriggerProxy
@@ -399,7 +396,6 @@ import com.oplus.note.superlink.LinkType
 import com.oplus.note.superlink.safeToInt
 import com.oplus.note.touchshare.share.ShareHolder
 import com.oplus.note.touchshare.share.TouchShareManager
-import com.oplus.note.touchshare.share.TouchShareManager.ShareCallback
 import com.oplus.note.touchshare.share.TouchShareManager.ShareDataCallback
 import com.oplus.note.util.encryptnote.EncryptHelper
 import com.oplus.note.utils.ControlledRunner
@@ -481,11 +477,14 @@ import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
 import com.oplus.richtext.editor.view.widget.EditActionListener
 import com.oplus.statistics.OplusTrack
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
-import com.oplus.support.dmp.aiask.utils.DensityUtils
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.valberen.vfxsdk.doodleengine.PaintView
 import com.valberen.vfxsdk.doodleengine.font.IDownloadListener
 import com.valberen.vfxsdk.doodleengine.stylusapi.FingerTouchListener
+import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
+import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImagesError
+import com.valberen.vfxsdk.doodleengine.stylusapi.UpdateImageCallback
+import com.valberen.vfxsdk.doodleengine.stylusapi.UpdateImageError
 import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitModel
 import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitView
 import com.valberen.vfxsdk.doodleengine.util.dp2px
@@ -523,6 +522,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -554,23 +554,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
     * 在 IO 线程解析 touch share 的背景色，然后发起图片分享
     */
-    private suspend fun requestShareData(callback: ShareDataCallback<RichNoteWithAttachments>) {
+    internal suspend fun requestShareData(callback: ShareDataCallback<RichNoteWithAttachments>) {
         // Colour resolution runs on the IO dispatcher so the caller's thread is not blocked; the
         // share request starts only once the colour is known.
         val bgColorInt = withContext(Dispatchers.IO) {
             resolveTouchShareBgColorForCapture()
         }
-        doPictureShare(1, bgColorInt, object : PictureShareResultCallback {
-            override fun onSuccess(result: TouchShareResult) {
-                // The share data is built from the merged edit-state note at success time, so
-                // edits made before the capture finishes are included.
-                callback.onDataReady(TouchShareData.Builder(mViewModel.mergedRichNoteForEdit).build())
-            }
-
-            override fun onError(type: Int, message: String) {
-                callback.onError(type, message)
-            }
-        })
+        doPictureShare(1, bgColorInt, ShareCaptureCallback(this, callback))
     }
 
     private fun showCallContentGuideTips(anchorViewRect: Rect, content: String, closeCallback: () -> Unit) {
@@ -631,7 +621,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Selecting at the time bar's height positions the content just below that bar; with
             // no bar the height is 0 and it goes to the very top.
             webViewContainer?.setSelection(height, 0)
-            showCoverLoading = false
+            isShowCoverLoading = false
             mViewModel.isAutoHiddenTimeBar = true
             
             // The loading runner is dismissed and the editor is shown only 100 ms after the
@@ -660,7 +650,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         private val fragment: WVNoteViewEditFragment
     ) : (Boolean) -> Unit {
         override fun invoke(result: Boolean) {
-            fragment.saveStatistic = result
+            fragment.setSaveStatistic(result)
         }
     }
 
@@ -1413,6 +1403,30 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         }
 
+        /** Saves the rendered selection to a temp file off the main thread, then starts the AI paint with it. */
+        private suspend fun dealAIPaintJob(fragment: WVNoteViewEditFragment, bitmap: Bitmap, dragRectF: RectF, function: Int) {
+            val tempPath = try {
+                fragment.saveComposedBitmapToTemp(bitmap)
+            } catch (e: IOException) {
+                NoteLoggers.untitledLogger.e("WVNoteViewEditFragment", "dealAIPaint: ${e.message}")
+                return
+            }
+            withContext(Dispatchers.Main) { fragment.proceedAiPaintWithTempFile(dragRectF, bitmap, tempPath, function) }
+        }
+
+        /** The cover's IO job: the complete file operations and the attachments to drop go to coverScrollTop. */
+        private suspend fun runCoverScrollTop(
+            fileOperations: List<Triple<String?, String?, Attachment?>>?,
+            noteEntry: List<Attachment>,
+            attachmentsToRemove: List<Attachment>,
+            fragment: WVNoteViewEditFragment
+        ) {
+            val operations = fileOperations.orEmpty().mapNotNull { (path, target, attachment) ->
+                if (path != null && target != null && attachment != null) Triple(path, target, attachment) else null
+            }
+            fragment.coverScrollTop(operations, noteEntry.toMutableList(), attachmentsToRemove)
+        }
+
         private fun updateMenuImgPadEnabled(fragment: WVNoteViewEditFragment) {
             ToolbarMenuItemHelper.updateLargeImgMenuEnabled(
                 fragment,
@@ -1716,8 +1730,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                                     fragment.webViewContainer?.updatePaint(it.attachId,
                                                         PaintInfo(null, it.attachId, null, null, null, null, null,
                                                             it.imagePath,
-                                                            UiHelper.px2dp(newPaintRect.width()),
-                                                            UiHelper.px2dp(newPaintRect.height()),
+                                                            UiHelper.px2dp(newPaintRect.width()).toFloat(),
+                                                            UiHelper.px2dp(newPaintRect.height()).toFloat(),
                                                             null, null, null, null, false)
                                                     ) { result ->
                                                         onPaintDoubleClick(fragment, result)
@@ -1754,7 +1768,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         /**
          * These helpers build a new instance on every call rather than caching one.
          */
-        private fun keyboardManager() = KeyComboFactory()
+        private fun keyboardManager() = KeyComboFactory
 
         /**
          * Each call creates a new main-looper Handler, so separate calls do not share a message
@@ -1778,9 +1792,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         private fun mDialogFactory(fragment: WVNoteViewEditFragment) = DialogFactory(fragment.activity, fragment)
 
-        private fun mBubbleTipManager(fragment: WVNoteViewEditFragment) = BubbleTipManager.getInstance(fragment.activity)
+        private fun mBubbleTipManager(fragment: WVNoteViewEditFragment) = BubbleTipManager()
 
-        private fun mCallContentTipsManager(fragment: WVNoteViewEditFragment) = CallContentTipsManager.getInstance(fragment.activity)
+        private fun mCallContentTipsManager(fragment: WVNoteViewEditFragment) = CallContentTipsManager()
 
         private fun mNotePastManager(fragment: WVNoteViewEditFragment) = ClipBoardNotePastManager(fragment)
 
@@ -1804,7 +1818,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // The doodle is saved only while the activity is not finishing. Statistics are
                     // still reported either way.
                     if (activity != null && !activity.isFinishing) {
-                        fragment.saveNoteAndDoodle(isFinishing = false, saveDoodle = true)
+                        fragment.saveNoteAndDoodle(fromParent = false, saveWithNode = true)
                     }
                     StatisticsUtils.setEventNoteComplete(MyApplication.getAppContext())
                     OplusTrack.onCommon(MyApplication.getAppContext(), "2001033", "event_click_complete_paint_number", null)
@@ -2520,10 +2534,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     //是否点击了字体颜色
     private var richColorIsSelect = false
 
-    private val richToolbarConfig = RichToolbarConfig(
-        isSupportRtl = true,
-        isSupportNightMode = true
-    )
+    private val richToolbarConfig = RichToolbarConfig()
 
     private var contentHasTableObserved = false
 
@@ -2713,14 +2724,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     val audioPlayerHelper: WVNoteViewEditAudioPlayHelper by lazy { WVNoteViewEditAudioPlayHelper(this) }
 
     val aigcTextHelper: NoteViewEditAigcTextHelper by lazy {
-        NoteViewEditAigcTextHelper(this, audioPlayViewModel)
+        NoteViewEditAigcTextHelper(this)
     }
 
     val scrollBarHelper: WVScrollBarHelper by lazy {
         WVScrollBarHelper(this)
     }
 
-    val docExportModelWrapper: ExportModelWrapper by lazy { ExportModelWrapper(this, "WebView") }
+    val docExportModelWrapper: ExportModelWrapper by viewModels()
 
     /**
      * Scoped to this fragment, unlike the activity-shared view models above.
@@ -2738,9 +2749,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * Created on first use and bound to this fragment instance.
      */
-    val mSplitScreenHelper by lazy { SplitScreenHelper(this) }
+    val mSplitScreenHelper by lazy { SplitScreenHelper(WVSplitScreenListenerImpl(this)) }
 
-    internal val wvCaptureScreenHelper by lazy { WVCaptureScreenHelper(this) }
+    internal val wvCaptureScreenHelper by lazy { WVCaptureScreenHelper() }
 
     val alarmHelper by lazy {
         CheckPermissionHelper()
@@ -2763,10 +2774,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private lateinit var mTimeChangeReceiver: BroadcastReceiver
 
     private val mPaintToolKitCloseListener: () -> Unit = {
-        onPaintToolKitClosed()
+        WVNoteViewEditFragment.mPaintToolKitCloseListener(this)
     }
 
-    private lateinit var scrollStateChangeListener: BounceLayout.ScrollStateChangeListener
+    private lateinit var scrollStateChangeListener: BounceLayout.ScrollStateListener
 
     private val onBounceLayoutListener = object : BounceLayout.BounceLayoutClickListener {
         override fun onBounceLayoutClick() {
@@ -2791,18 +2802,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     val tableColorToolPanelViewModel: TableColorToolPanelViewModel by viewModels()
 
-    internal val externalHelper = ExternalActionHelper()
+    internal val externalHelper = ExternalActionHelper(this)
 
     val keyboardManager by lazy {
-        KeyboardManager()
+        KeyComboFactory
     }
 
     internal val paintResultHandler by lazy { NewPaintResultHandler(this) }
 
     private var toolkitScreenshotReceiver: LocalReceiver? = null
 
-    private val focusListener = ViewTreeObserver.OnGlobalFocusChangeListener { _, newFocus ->
-        observeFocusEditText(newFocus)
+    private val focusListener = ViewTreeObserver.OnGlobalFocusChangeListener { oldFocus, newFocus ->
+        remainSearchAction(oldFocus, newFocus)
     }
 
     //h5share
@@ -2810,7 +2821,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     val touchShareManager = TouchShareManager()
 
-    private val shareCallback: ShareCallback = ShareCallback()
+    private val shareCallback: ShareCallback = ShareCallback(this)
 
     val stateChangeListener = object : StateChangeListener {
         override fun onStateChange(oldState: Int, newState: Int) {
@@ -2845,7 +2856,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Notes in an encrypted notebook are refused outright, and no share data is built for
             // them.
             if (shareIsCurrentDetailFolderEncrypted) {
-                callback.onDenied()
+                callback.onShareUnavailable()
             } else {
                 lifecycleScope.launch(
                     block = WVNoteViewEditFragmentRequestShareData(this@WVNoteViewEditFragment, callback, null)
@@ -2860,21 +2871,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     val changeSoftInputContentObserver = ChangeSoftInputContentObserver(this)
 
     /**
-     * Callback run when a notebook is picked: it logs a move report for the current rich data's
-     * card and moves the note named by the "note_guid" argument. Both run as separate coroutines
-     * on the fragment's lifecycle scope, so they are cancelled if the view lifecycle ends first.
+     * Callback run when a notebook is picked: it moves the note being edited to the chosen folder.
      */
-    private val chooseNotebookListener: (ChosenFolderInfo) -> Unit =
-        {noteInfo: ChosenFolderInfo ->
-        mViewModel.mRichData?.let {
-            lifecycleScope.launch {
-                ReportAgentHelper.reportMoveTodirMoveFrom(requireContext(), arrayOf(it.cardId))
-            }
-        }
-        lifecycleScope.launch {
-            // The "!!" throws if the fragment was created without a "note_guid" argument.
-            noteOperationViewModel.moveNotesToFolder(mArguments?.getString("note_guid")!!, noteInfo)
-        }
+    private val chooseNotebookListener: (ChosenFolderInfo) -> Unit = { info: ChosenFolderInfo ->
+        chooseNotebookListener(this, info)
     }
 
     internal val scrollChangedListener = ScrollChangedListener(this)
@@ -2967,7 +2967,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             newPaintPresenter,
             editingPaintInfo,
             mViewModel.mRichData?.noteGuid,
-            paintChangePair,
+            paintChangePair ?: return,
         )
     }
 
@@ -3540,7 +3540,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clearLongClickCache: cleared cached long click info")
     }
 
-    private fun clickCropResult(fragment: WVNoteViewEditFragment, attachId: String?, noteId: String?, result: String) {
+    private fun clickCropResult(fragment: WVNoteViewEditFragment, attachId: String, noteId: String, result: String) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "crop_paint_tag clickCrop getPaintDisplayDimensions回调: result=$result")
         try {
             val json = JSONObject(result)
@@ -4369,7 +4369,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // Copying the camera shot to the album runs as a child of this withContext block,
                 // so the block does not return until the copy ends. Its result is never read.
                 async {
-                    MediaUtils.insertImageToAlbum(requireContext(), tempPictureFullName)
+                    MediaUtils.insertCameraImg(tempPictureFullName, requireActivity())
                 }
             }
 
@@ -4402,7 +4402,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return@withContext null
         }
         // Pictures larger than 100 MB are rejected
-        if (UriFileHelper.getFileSize(MyApplication.appContext, data) > 104857600L) {
+        if (UriFileHelper.getUriFileSize(MyApplication.appContext, data) > 104857600L) {
             withContext(Dispatchers.Main) {
                 ToastUtils2.showFragmentToast(this@WVNoteViewEditFragment, R.string.picture_size_exceed_limit)
             }
@@ -4416,7 +4416,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // recorded. The bitmap was checked non-null above, which is why the assertions cannot fail
         // here.
         attachment.picture = Picture(bitmap!!.width, bitmap!!.height)
-        imgInsertSaved = false
+        isImgInsertSaved = false
         insertedPictureCount++
         val currentCount = insertedPictureCount
         // Multiple pictures are inserted one after another on a single thread
@@ -4440,6 +4440,46 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             )
         }
         attachment
+    }
+
+    /**
+     * Writes the picture's bitmap to its attachment file (one after another on the insert thread
+     * when several are inserted) and puts it into the editor. Once the last one is in, the
+     * inserted images count as saved, the batch dialog goes and the image guide may show.
+     */
+    private suspend fun doInsertPicture(
+        totalCount: Int,
+        currentCount: Int,
+        isFromBitchImageFinal: Boolean,
+        attachment: Attachment,
+        bitmap: Bitmap,
+        requestCode: Int,
+        insertToEndInNonEditMode: Boolean,
+        isAiKit: Boolean,
+        insertComplete: (() -> Unit)?,
+        isFromAlbumOrCameraScreenShot: Boolean
+    ) {
+        val context = context ?: return
+        val saved = withContext(insertPicSingleExecutors?.asCoroutineDispatcher() ?: Dispatchers.IO) {
+            FileUtil.saveBmpToFile(bitmap, attachment.absolutePath(context))
+        }
+        withContext(Dispatchers.Main) {
+            if (!saved) {
+                ToastUtils2.showFragmentToast(this@WVNoteViewEditFragment, R.string.insert_picture_failed)
+                insertComplete?.invoke()
+            } else {
+                doInsertImage(requestCode, attachment, insertToEndInNonEditMode = insertToEndInNonEditMode, isAiKit = isAiKit, insertComplete = insertComplete)
+            }
+        }
+        if (checkShowBubbleTipIfNeed(totalCount, currentCount)) {
+            isImgInsertSaved = true
+            if (isFromBitchImageFinal) {
+                insertBatchImageUtils.dismissBitchImageDialogIfNeed(totalCount)
+            }
+            if (saved) {
+                showBubbleTipIfNeed(isFromAlbumOrCameraScreenShot, attachment.attachmentId)
+            }
+        }
     }
 
     fun doInsertTable() {
@@ -4500,7 +4540,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun doOpenScanDocument() {
         // The result is stored before the scan starts, so it is ready for the text-recognition
         // callback.
-        needInsertEnd = b.c(this)
+        needInsertEnd = !mViewModel.mCurrentUiMode.isEditMode
         externalHelper.doDistinguishText()
         StatisticsUtils.setEventImgToTxt(MyApplication.appContext)
     }
@@ -4529,7 +4569,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // callback is created.
         val iWebViewContainer = webViewContainer ?: return
 
-        val callback = PictureCaptureCallback(
+        val callback = WVNoteViewEditFragmentPictureCaptureCallback(
             this, externalCallback, changeWebViewWidth, captureType,
             iWebViewContainer, tableFullWidth, paths, originWidth
         )
@@ -4625,7 +4665,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val start = event.fromPosition.safeToInt()
             webViewContainer?.sendIntPairCallback(start, start, null)
             mViewModel.mCurrentUiMode.enterEditMode(
-                webvew = mRichEditor,
+                richEditor = mRichEditor,
                 reason = "setCursorPosition"
             )
         }
@@ -4635,9 +4675,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         docExportModelWrapper.loadExport()
         shareDialog = WVNoteViewEditFragmentShareHelper.doShare(
             fragment =this,
-            viewModel = mViewModel,
+            mViewModel = mViewModel,
             shareBtnOnclickIsFromMore = shareBtnOnclickIsFromMore,
-            isExportSupported = (docExportModelWrapper.isExportSupport.value == true)
+            supportDocExport = (docExportModelWrapper.isExportSupport.value == true)
         )
     }
 
@@ -4730,9 +4770,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (ForwardEventHelper.interceptEventView(this, "todoEventView")) {
             return
         }
-        mRichEditor?.absToolbar?.let {
-            it.todo
-        }?.toggleChecked()
+        webViewContainer?.toggleTaskList(null, true)
     }
 
     internal fun enableShowSoftInput() {
@@ -5228,13 +5266,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The callback is stored on the shared manager object, so it must be installed before
         // dealEnhance runs and it replaces any callback set by an earlier call.
         AIExtractManager.resultCallback = object : AIExtractManager.ResultCallback {
-            override fun onResult(bitmap: Bitmap) {
+            override fun onResultCallback(rawBitmap: Bitmap?, callback: () -> Unit) {
                 NoteLoggers.untitledLogger.log(
                     3, "WVNoteViewEditFragment", "onResult"
                 )
-            }
-
-            override fun onResultCallback(enhancedBitmap: Bitmap, callback: () -> Unit) {
+                // Without a result bitmap nothing is replaced; the waiting caller is released.
+                val enhancedBitmap = rawBitmap ?: return callback.invoke()
                 // A fresh id per result keeps the saved file and the new attachment apart from the
                 // picture being replaced.
                 val newAttachId = UUID.randomUUID().toString()
@@ -5280,11 +5317,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // The attachment record is updated only after the paint view confirms the swap, so
                 // the record never points at a bitmap the view did not take.
                 mPaintView?.replaceSelectBitmap(newAttachId, attachPath,
-                    object : PaintView.PaintCallback {
-                        override fun callback() {
+                    object : UpdateImageCallback {
+                        override fun onSuccess(oldPath: String?) {
                             // Non-null here because a null attachment yields a null path and
                             // returns before this point.
-                            updateAttachment(attachment!!.attachId, attachment)
+                            updateAttachment(attachment!!.attachmentId, attachment)
+                            callback.invoke()
+                        }
+
+                        override fun onFailure(error: UpdateImageError) {
+                            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "replace enhanced bitmap failed: $error")
                             callback.invoke()
                         }
                     })
@@ -5410,18 +5452,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     newAttachId,
                     attachPath,
                     insertPoint,
-                    object : PaintView.InsertCallback {
-                        // A failed insert is only logged; the bitmap file already saved is left in
-                        // place.
-                        override fun insertResult(isOk: Boolean, point: PointF) {
-                            if (!isOk) {
-                                NoteLoggers.untitledLogger.log(
-                                    Log.DEBUG, "WVNoteViewEditFragment",
-                                    "insertDrag insertResult fail"
-                                )
-                            }
+                    object : InsertImageCallback {
+                        override fun onSuccess() {
                         }
 
+                        // A failed insert is only logged; the bitmap file already saved is left in
+                        // place.
+                        override fun onFailure(error: InsertImagesError) {
+                            NoteLoggers.untitledLogger.log(
+                                Log.DEBUG, "WVNoteViewEditFragment",
+                                "insertDrag insertResult fail"
+                            )
+                        }
                     })
             }
 
@@ -5497,7 +5539,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 if (SafeServiceUtils.hasSettingsPassword(context)) {
                     doRealEncrypt(ctx)
                 } else {
-                    notebookEncryptAgent.requestPassword { doRealEncrypt(ctx) }
+                    notebookEncryptAgent.runEncrypted { passed -> if (passed) doRealEncrypt(ctx) }
                 }
             }
         }
@@ -5816,9 +5858,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     ) {
         val webView = mRichEditor?.mRichRecyclerView as? WVJBWebView
         val presenter = NewPaintPresenter(
-            newPaint = paintView,
+            paintView = paintView,
             webView = webView,
-            lifecycleScope = lifecycleScope,
+            scope = lifecycleScope,
             webViewContainer = webViewContainer,
             paintInitialCallback = paintInitialCallback,
         )
@@ -5881,7 +5923,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // message instead.
         if (isShowCoverLoading && runner != null) {
             runner?.showCancelButton = false
-            runner?.showNodeLayout(getString(R.string.converting_in_progress))
+            runner?.showNodeLay(getString(R.string.converting_in_progress))
         }
     }
 
@@ -6071,9 +6113,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     ) {
         val webView = mRichEditor?.mRichRecyclerView as? WVJBWebView
         newPaintPresenter = NewPaintPresenter(
-            newPaint = paintView,
+            paintView = paintView,
             webView = webView,
-            lifecycleScope = lifecycleScope,
+            scope = lifecycleScope,
             webViewContainer = webViewContainer,
             paintInitialCallback = paintInitialCallback,
         )
@@ -6083,20 +6125,20 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             scaleUtils = this@WVNoteViewEditFragment.scaleUtils
             init()
             externalHelperProcessCall = object : NewPaintPresenter.ExternalHelperProcessCall {
-                override fun getProcess(): Boolean = externalHelper.isProcessing()
+                override val process: Boolean get() = externalHelper.isProcessing()
             }
             paintEmptyStatusChangeListener = { isEmpty ->
                 onPaintEmptyStatusChanged(isEmpty)
             }
             paintScrollListener = NewPaintScrollListener(paintView, this@WVNoteViewEditFragment)
-            paintViewChangedListener = object : OnPaintChangedListener {
+            setPaintViewChangedListener(object : OnPaintChangedListener {
                 override fun onPaintChanged(changedHash: String) {
                     // With no paint being edited, changes are not recorded, since the change pair
                     // needs a paint id.
                     val paintId: String = editingPaintInfo?.paintId ?: return
                     paintChangePair = Pair(changedHash, paintId)
                 }
-            }
+            })
         }
     }
 
@@ -6283,9 +6325,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 paintInfo.attachId, com.oplus.notes.webview.container.api.PaintInfo(
                     attachId = paintInfo.attachId,
                     imagePath = paintInfo.imagePath,
-                    globalWidth = rect.width() / (scale ?: 1f) / com.nearme.note.view.helper.UiHelper.getDensity(),
-                    globalHeight = rect.height() / (scale ?: 1f) / com.nearme.note.view.helper.UiHelper.getDensity(),
-                    isEditing = false
+                    imageWidth = rect.width() / (scale ?: 1f) / com.nearme.note.view.helper.UiHelper.getDensity(),
+                    imageHeight = rect.height() / (scale ?: 1f) / com.nearme.note.view.helper.UiHelper.getDensity(),
+                    editing = false
                 ),
                 null
             )
@@ -6345,10 +6387,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 binding.iconImage.setOnClickListener {
                     fragment.safeRemoveAncherView()
                     fragment.richTextToolPanel?.dismissPopups()
-                    val uiMode = fragment.mRichEditor?.mToolbar?.uiMode
+                    val uiMode = fragment.mViewModel.mCurrentUiMode
                     // Closing the panel while not in edit mode switches the UI back into edit
                     // mode.
-                    if (uiMode != null && !uiMode.isEditMode) {
+                    if (!uiMode.isEditMode) {
                         fragment.mViewModel.mCurrentUiMode.enterEditMode(
                             true,
                             fragment.mRichEditor,
@@ -6477,11 +6519,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             fragment.tableToolPanel?.setTwoPanel(fragment.twoPane)
             fragment.tableToolPanelViewModel.paintBucketListener =
                 PaintBucketListener(fragment)
-            fragment.tableToolPanel?.setTableColorPanelListener(
-                WVTableColorPanelListener(
-                    fragment
-                )
-            )
+            fragment.tableToolPanel?.tableColorPanelListener = TableToolSizeListener(fragment)
         }
     }
 
@@ -6582,7 +6620,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val currentSkinId = (mViewModel.mRichData?.metadata)?.skinId
             setInitSkin(currentSkinId)
         }
-        this.mSkinBoardDialog?.setOnSkinApplyListener { _, skin ->
+        this.mSkinBoardDialog?.setOnSkinApplyListener { skin ->
             mViewModel.changeSkin(skin.id, false, true, false)
         }
 
@@ -6602,7 +6640,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         SkinManager.getSkinList(
             ResponsiveUiHelper2.isUnfolded(this.context)
         ).observe(viewLifecycleOwner) { skinSummaries ->
-            mSkinBoardDialog?.refresh(skinSummaries)
+            mSkinBoardDialog?.refresh(skinSummaries.toMutableList())
             mViewModel.mRichData?.metadata?.skinId?.let { updateQuickBackground(it) }
             // restore the original skin of the note once it shows up as usable in the list
             if (mViewModel.mOriginalRichNote?.skinId == mViewModel.mRichData?.metadata?.skinId &&
@@ -6614,7 +6652,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 for (i in skinSummaries.indices) {
                     val skin = skinSummaries[i]
                     if (mViewModel.mOriginalRichNote != null &&
-                        skin.id == mViewModel.mOriginalRichNote!!.skinId && skin.isAvailable
+                        skin.id == mViewModel.mOriginalRichNote!!.skinId && skin.hasDetail()
                     ) {
                         mViewModel.mOriginalRichNote?.skinId?.let { skinId ->
                             mSkinBoardDialog?.updateSelected(skinId)
@@ -6636,16 +6674,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             skinWindowStub?.takeIf { it.parent != null }?.runCatching  {
             val window = inflate() as? NoteDetailSkinWindow
             window?.initializeViews(this@WVNoteViewEditFragment.isPadWith)
-            window?.setOnSkinWindowItemClickListener(object :
-                NoteDetailSkinWindow.OnSkinWindowItemClickListener {
-                    override fun onGlobalSkinWindowItemSelect(screenShotMode: Int) {
-                        this@WVNoteViewEditFragment.onGlobalSkinWindowItemSelect(screenShotMode)
-                    }
-
-                    override fun onBgWindowItemSelect() {
-                        this@WVNoteViewEditFragment.onBgWindowItemSelect()
-                    }
-                })
+            window?.setOnSkinWindowItemClickListener(SkinItemClickListener(this@WVNoteViewEditFragment))
             skinWindow = window
             }?.onFailure {
                 NoteLoggers.logger.e("WVNoteViewEditFragment", "initSkinWindow inflate error: ${it.message}")
@@ -6860,11 +6889,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (this.mRichRecyclerView is WebView) {
                 val wv = this.mRichRecyclerView as WebView
                 mAdapter = WVAdapter(
-                    owner = wv,
-                    toolbar = absToolbar,
+                    webView = wv,
+                    absToolbar = absToolbar,
                     focusInfo = mViewModel.focusInfo,
-                    uiMode = mViewModel.mCurrentUiMode,
-                    dragCallback = this@WVNoteViewEditFragment,
+                    currentMode = mViewModel.mCurrentUiMode,
+                    fragment = this@WVNoteViewEditFragment,
                     webViewContainer = webViewContainer
                 )
                 // dragCallback is lateinit and must be assigned before rich data arrives, or this
@@ -6943,7 +6972,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // the doodle, and the flag is cleared so the save is not repeated.
         if (mViewModel.fixedHtmlTextError) {
             mViewModel.fixedHtmlTextError = false
-            saveNoteAndDoodle(processDoodleSave = false, handleResultSetNoteContent = true)
+            saveNoteAndDoodle(saveWithNode = false)
         }
         showLoadingDialogIfNeed()
         recordDataTransformHelper.transformRecordData()
@@ -6982,9 +7011,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         }
         // Only sub-attachments of type 10 get file card thumbnail updates.
-        mUiHelper.updateFileCardThumbs(this, richData.subAttachments.filter {
+        mUiHelper.updateFileCardThumbs(richData.subAttachments.filter {
             it.type == 10
-        })
+        }, requireContext(), this)
         // Guarded by the shared isDealCoverPaint flag so cover paint handling runs at most once
         // across instances, not once per loaded note.
         if (isDealCoverPaint) {
@@ -7325,7 +7354,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                     if (isClickEditor) {
                                         isClickEditor = false
                                         mAdapter?.requestFocused()
-                                    } else if (!aigcTextHelper.startImeKit && isImeVisibilityChanged && !PCConnectStateUtil.isConnect2()){
+                                    } else if (!aigcTextHelper.startImeKit && isImeVisibilityChanged && !PCConnectStateUtil.isConnect(TAG)){
                                         mViewModel.mCurrentUiMode.enterViewMode(true)
                                     }
                                 }
@@ -7349,7 +7378,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // In this mode, when soft input is disabled but the IME still appeared while
                     // the window has focus, the keyboard is hidden again and edit mode is
                     // re-entered only if canReExecuteEnterEditMode allows it.
-                    if (SdkUtils.isViewMode2(this@WVNoteViewEditFragment) && imeVisible && !OplusInputMethodManagerProxy.showSoftInputEnabled && activity?.hasWindowFocus() == true) {
+                    if (SdkUtils.isViewMode2(this@WVNoteViewEditFragment) && imeVisible && !OplusInputMethodManagerProxy.getShowSoftInputEnabled() && activity?.hasWindowFocus() == true) {
                         NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
                             "WVNoteViewEditFragment",
@@ -7726,7 +7755,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     // zone 为 7 时工具板位于底部
     internal fun isToolkitExpandInBottom(): Boolean {
         val contentWidth = mRichEditor?.width ?: 0
-        if (!isPaintMode) {
+        if (!mViewModel.mCurrentUiMode.isOverlayMode) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isToolkitExpandInBottom: not paint mode")
             return false
         }
@@ -7824,9 +7853,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (preFolder?.guid == "00000000_0000_0000_0000_000000000006") {
             mViewModel.mRichData?.metadata?.extra?.apply { moveOutFromPaintFolder = 1 }
         }
-        // The toast is suppressed because a move toast or encrypt tip has already been shown
-        // above.
-        saveNoteAndDoodle(needShowToast = false)
+        // A move toast or encrypt tip has already been shown above; the save shows none.
+        saveNoteAndDoodle()
     }
 
     private fun needKeepFocusAtStopRichToolPanelLog(): String {
@@ -7843,7 +7871,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun updateSubAttachmentThumbs(data: RichData, fragment: WVNoteViewEditFragment) {
         // Only attachments of type 10 get their card thumbnails refreshed
-        fragment.mUiHelper.updateFileCardThumbs(fragment, data.subAttachments.filter { it.type == 10 })
+        fragment.mUiHelper.updateFileCardThumbs(data.subAttachments.filter { it.type == 10 }, fragment.requireContext(), fragment)
     }
 
     fun updateAigcState(s4: String, function: Function1<Any?, Unit>) {
@@ -8080,7 +8108,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun showBubbleTips(fragment: WVNoteViewEditFragment) {
-        fragment.mBubbleTipManager.show(MyApplication.appContext)
+        BubbleTipManager.markTipShown(MyApplication.appContext, BubbleTipManager.IMAGE_SELECTION_MENU_GUIDE_KEY)
     }
 
     private fun refreshToolbarOverlay(fragment: WVNoteViewEditFragment) {
@@ -8270,7 +8298,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * pick up a stale note.
      */
     private val onOptionsItemSelectedLambda201: () -> Unit = {
-        if (!WidgetUtils.addWidget(context, WidgetUtils.noteWidgetCompentName)) {
+        if (!WidgetUtils.addWidget(context, WidgetUtils.getNoteWidgetCompentName())) {
             NoteAppWidgetViewModel.setNoteOfPendingAddToWidget(null)
         }
     }
@@ -8326,7 +8354,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private val onDialogClickNegativeLambda538 = Runnable {
         mViewModel.mCurrentUiMode.enterEditMode(
             richEditor = mRichEditor,
-            source = "ai_rewrite_abandon"
+            reason = "ai_rewrite_abandon"
         )
         mOnEditCompleteListener?.invoke(true)
         restoreViewStatus()
@@ -8371,7 +8399,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     @MainThread
     internal fun onPaintLoadSuccess(paintView: CoverPaintView, newPaintRect: Rect?, paintInfo: PaintInfo?) {
         paintView.run {
-            newPaintPresenter?.loadCurrentPaint = false
+            newPaintPresenter?.isLoadCurrentPaint = false
             // Read before updatePaintRectAndScale for the same reason as on insert: the rect and
             // scrollY belong to the old scale.
             val oldScale = scaleUtils.currentScaleValue
@@ -8403,7 +8431,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     internal fun onSpeechClicked(isViewMode: Boolean) {
-        newPaintPresenter?.speechFromViewMode = isViewMode
+        newPaintPresenter?.isSpeechFromViewMode = isViewMode
         isShowSpeechDialog = true
         SpeechStatisticsUtils.setRedNoteSpeechClickIcon(context)
         // The flag is cleared only in the notification callback. The checkSpeechPermission branch
@@ -8581,12 +8609,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         NoteLoggers.untitledLogger.log(
                             3,
                             "WVNoteViewEditFragment",
-                            "onViewCreated: isDraggingScrollBar = ${this.getScrollBar()?.isDragged()}"
+                            "onViewCreated: isDraggingScrollBar = ${this.getScrollBar()?.isDragging()}"
                         )
                         // If the scrollbar is mid-drag when overlay mode begins, a synthetic
                         // ACTION_CANCEL ends the drag so the scrollbar does not stay stuck. The
                         // event is recycled right after use.
-                        if (this.getScrollBar()?.isDragged() == true) {
+                        if (this.getScrollBar()?.isDragging() == true) {
                             val cancelEvent = MotionEvent.obtain(
                                 SystemClock.uptimeMillis(),
                                 SystemClock.uptimeMillis(),
@@ -8595,21 +8623,21 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                 0f,
                                 0
                             )
-                            this.getScrollBar()?.handleTouchEvent(cancelEvent)
+                            this.getScrollBar()?.onTouch(cancelEvent)
                             cancelEvent.recycle()
                         }
                     }
-                    webView.initPaintIfNeed()
+                    webView.initPaintIfNeed(null)
 
                     // The scrollbar's bottom is raised by the toolkit height so the overlay
                     // toolkit does not cover it.
-                    webView.mRichEditor?.wvScrollbarView?.setBottomOffset(
+                    webView.mRichEditor?.wvScrollbarView?.updateBottomMargin(
                         webView.resources.getDimensionPixelSize(
                             R.dimen.bg_toolkit_height
                         )
                     )
 
-                    webView.mBubbleTipManager.dismissTips()
+                    webView.mBubbleTipManager.dismiss()
 
                     // The two flags are always opposite: on the large top tool layout the first is
                     // true and the second false, otherwise the reverse.
@@ -8749,7 +8777,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
                     }
                     webView.mRichEditor?.mToolbar?.dismissPanels()
-                    webView.mBubbleTipManager.dismissTips()
+                    webView.mBubbleTipManager.dismiss()
                     NoteLoggers.untitledLogger.log(4, "WVNoteViewEditFragment", "EditMode correctingDoodleIme")
                     webView.updateLargeMenu(false)
                     webView.mPaintView?.post {
@@ -8812,7 +8840,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun onEncryptStateChanged(state: Int?) {
         activity?.let {
-            WindowSecureHelper.updateSecureFlag(
+            WindowSecureHelper.setScreenshotEnabled(
                 it,
                 state == 1 || !noteBookViewModel.isCurrentDetailFolderEncrypted()
             )
@@ -8835,7 +8863,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 layout,
                 -mRectScrollY,
                 false,
-                isDevicePad = UiHelper.isDevicePad()
+                isShowPadding = UiHelper.isDevicePad()
             )
         }
     }
@@ -9123,11 +9151,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         // to the fragment.
                         CropActivity.startWithPaintDataAndSkin(
                             this,
-                            paintAttachId = paintAssociated.attachmentId,
+                            attachId = paintAssociated.attachmentId,
                             noteId = noteId,
-                            dataPath = dataPath,
-                            imagePath = imagePath,
-                            paintSkinList = paintSkinList,
+                            paintDataPath = dataPath,
+                            paintImagePath = imagePath,
+                            paintSkinType = paintSkinList,
                             requestCode = 1001,
                             displayWidth = displayWidth,
                             displayHeight = displayHeight,
@@ -9144,7 +9172,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
         } catch (e: Exception) {
-            NoteLoggers.DEFAULT.exception(TAG, "crop_paint_tag processCropWithDimensions 发生异常", e)
+            NoteLoggers.DEFAULT.errorWithThrowable(TAG, "crop_paint_tag processCropWithDimensions 发生异常", e)
         }
     }
 
@@ -9270,12 +9298,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // otherwise the call does nothing.
         if (FileUtil.isFileExist(imagePath)) {
             webViewContainer?.updatePaint(
-                newImageId = paintImageId,
-                paintInfo = PaintInfo(
-                    isNew = false,
-                    attachmentId = attachmentNew.attachmentId,
-                    dataId = paintDataId,
-                    absolutePath = attachmentNew.relativePath(),
+                nodeId = paintImageId,
+                info = PaintInfo(
+                    isNewInserted = false,
+                    attachId = attachmentNew.attachmentId,
+                    paintId = paintDataId,
+                    imagePath = attachmentNew.relativePath(),
                     needRefresh = false
                 ),
                 callback = null
@@ -9336,7 +9364,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun resizeBlockImage(hasSmallImage: Boolean) {
         // The selection info is parsed as a JSON list of AttachFile; a parse failure yields null
         // and nothing is resized.
-        webViewContainer?.getSelectionInfo { info: String ->
+        webViewContainer?.getSelectionInfo { info: String? ->
             val result: List<AttachFile>? = try {
                 Gson().fromJson(info, object : TypeToken<List<AttachFile>>() {}.type)
             } catch (e: Throwable) {
@@ -9351,11 +9379,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "resizeBlockImage hasSmallImage : $hasSmallImage, targets : $lists")
                 lists.forEach { attachFile ->
                     attachFile.attachId?.let { deId ->
-                        webViewContainer?.replaceText(
-                            deId = deId,
-                            replacement = if (hasSmallImage) "size-whole" else "size-half",
-                            countContext = null,
-                        )
+                        webViewContainer?.replaceText(deId, if (hasSmallImage) "size-whole" else "size-half", null)
                         context?.applicationContext?.run {
                             if (hasSmallImage) {
                                 OplusTrack.onCommon(
@@ -9423,8 +9447,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (lastEditingPaintInfo != null) {
             NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "lastEditingPaintInfo != null")
             isExitAndSavingPaint = true
-            newPaintPresenter?.canUndo = false
-            newPaintPresenter?.canRedo = false
+            newPaintPresenter?.setCanUndo(false)
+            newPaintPresenter?.setCanRedo(false)
         }
         if (newPaintInfo != null) {
             PaintNoteStatisticsHelper.onNewPaintEditing(newPaintInfo)
@@ -9495,7 +9519,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * resolves.
      */
     internal fun saveBlocks() {
-        webViewContainer?.getSelectionInfo { blockJson: String ->
+        webViewContainer?.getSelectionInfo { blockJson: String? ->
             // Unparseable block json is ignored
             val attachFiles = runCatching {
                 Gson().fromJson<List<AttachFile>>(blockJson, object : TypeToken<List<AttachFile>>() {}.type)
@@ -10054,8 +10078,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)) 0 else paintViewLocation[0]
         mPaintView?.rendRect?.let { rect ->
             AIExtractManager.updateRenderRect(
-                left = rect.left.toInt() + offsetX,
-                top = rect.top.toInt() + offsetY,
+                x = rect.left.toInt() + offsetX,
+                y = rect.top.toInt() + offsetY,
                 width = rect.width().toInt(),
                 height = rect.height().toInt()
             )
@@ -10293,7 +10317,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             -mRectScrollY,
             false,
             isNeedAddNeeSkin = isNeedAddNeeSkin,
-            isDevicePad = UiHelper.isDevicePad()
+            isShowPadding = UiHelper.isDevicePad()
         )
     }
 
@@ -10401,14 +10425,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         menuBuildNewNoteIcon?.isEnabled = iconEnable && checkBuildNewNoteIconIsEnable()
         mDeleteCompletelyBtn?.isEnabled = enable
         mRecoverBtn?.isEnabled = enable
-        ToolbarMenuItemHelper.updateLargeImgMenuEnabled(
-            this,
-            needAllOpen = enable,
-            needBoldLine = enable,
-            needRedo = enable,
-            needPlaceHolder = enable,
-            needKeyboard = enable
-        )
+        ToolbarMenuItemHelper.updateLargeImgMenuEnabled(this, enable, enable, enable, enable, enable)
         setEnableForOverFlowButton(enable)
         // Disabled icons are dimmed to 30% opacity: 255 × 0.3 = 76.5, which truncates to 76.
         // Enabled icons use 255.
@@ -10522,54 +10539,29 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return
         }
         
-        // 使用统一的无缝动画辅助类处理所有无缝动画设置
-        val configCallback = object : Callback {
-            override fun needSoftInput(): Boolean {
-                return mViewModel.checkEditable()
-            }
-
-            override fun getRootViewHeight(): Int {
-                // 获取根视图高度
-                return resources.displayMetrics.heightPixels
-            }
-
-            override fun getToolBarHeight(): Int {
-                // 获取工具栏高度
-                return mToolBarLayout?.height ?: 0
-            }
-
-            override fun getScrollDistance(): Int {
-                // 计算笔记列表页面向上滚动的距离
-                return webViewContainer?.calculateScrollDistance() ?: 0
-            }
-
-            // 获取Toolbar的高度
-            override fun getBottomToolBarHeight(): Int {
-                // The bottom toolbar height is the larger of the toolbar view and the visible
-                // height of the AIGC bar. A missing view counts as 0. The same value is passed
-                // again in the config below.
-                return Math.max(mRichEditor?.mToolbar?.toolbarView3?.height ?: 0, (mRichEditor?.mAigcBar as? AigcToolbarContent)?.getVisibleViewHeight() ?: 0)
-            }
+        val attachment = paintAttachment ?: run {
+            startNewPaintActivity(bundle)
+            return
         }
-        
+        // 使用统一的无缝动画辅助类处理所有无缝动画设置
         val setupConfig = SeamlessAnimationHelper.SeamlessAnimationConfig(
             context = context,
             visibleRect = visibleRect,
             paintInfo = newPaintInfo,
-            richRecyclerView = recyclerView,
-            content = content,
-            imagePath = imagePath,
-            configCallback = configCallback,
-            rootViewHeight = resources.displayMetrics.heightPixels,
-            toolBarHeight = mToolBarLayout?.height ?: 0,
-            bottomToolBarHeight = Math.max(
+            webView = recyclerView,
+            contentLayout = content,
+            imageAbsolutePath = imagePath,
+            loadBitmap = { BitmapFactory.decodeFile(it) },
+            screenHeight = resources.displayMetrics.heightPixels,
+            topToolbarHeight = mToolBarLayout?.height ?: 0,
+            bottomToolbarHeight = Math.max(
                 mRichEditor?.mToolbar?.toolbarView3?.height ?: 0,
                 (mRichEditor?.mAigcBar as? AigcToolbarContent)?.getVisibleViewHeight() ?: 0
             ),
-            seamlessAnimationViewStub = seamlessAnimationViewStub,
-            seamlessAnimationImageView = seamlessAnimationImageView,
-            seamlessAnimationViewStubId = R.id.view_stub_seamless_animation,
-            seamlessAnimationImageViewId = R.id.seamless_animation_image_view
+            viewStub = seamlessAnimationViewStub,
+            existingImageView = seamlessAnimationImageView,
+            viewStubId = R.id.view_stub_seamless_animation,
+            imageViewId = R.id.seamless_animation_image_view
         )
         
         val listener = object : SeamlessAnimationHelper.SeamlessAnimationStateListener {
@@ -10606,11 +10598,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // fragment is destroyed, and finalCallback may then never run.
         lifecycleScope.apply {
             SeamlessAnimationHelper.setupSeamlessAnimationWithCallback(
-                setupConfig = setupConfig,
-                attachment = paintAttachment,
-                scope = this,
-                listener = listener,
-                finalCallback = { result ->
+                config = setupConfig,
+                paintAttachment = attachment,
+                lifecycleScope = this,
+                stateListener = listener,
+                onSetupComplete = { result ->
                     setupSeamlessAnimationResult(this@WVNoteViewEditFragment, bundle, result)
                 }
             )

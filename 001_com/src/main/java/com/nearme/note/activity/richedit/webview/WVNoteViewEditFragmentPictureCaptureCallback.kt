@@ -21,7 +21,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
     private val captureType: Int,
     private val iWebViewContainer: NoteWebViewBridge,
     private val tableFullWidth: Int,
-    private val paths: ArrayList<String>,
+    private val paths: ArrayList<String?>,
     private val originWidth: Int
 ) : WVCaptureScreenHelper.CaptureCallback {
 
@@ -39,7 +39,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
                 params.width = UiHelper.dp2px(tableFullWidth)
                 view.setLayoutParams(params)
                 view.addOnLayoutChangeListener(
-                    WVNoteViewEditFragmentCaptureStartListener(view, callback, fragment)
+                    CaptureStartLayoutListener(view, callback, fragment)
                 )
             }
         }

@@ -16,6 +16,8 @@ import com.nearme.note.util.ExternalHelper
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.filesDirAbsolutePath
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.richtext.editor.view.PaintType
+import com.valberen.vfxsdk.doodleengine.Paint
 import com.ixlalor.note.R
 
 /**
@@ -96,6 +98,17 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
             it.setMainPanelFragment(panel)
             it.show(fragment.childFragmentManager, AIGC_TEXT_MENU_TAG)
         }
+    }
+
+    /** The tool bar's pen for the paint's type; a type the tool bar does not show becomes the ball pen. */
+    fun transformPaintType(paintType: Paint.Type): PaintType = transformPaintTypeLightOS(paintType.name)
+
+    /** The tool bar's pen for a pen type name (BALLPEN, PEN, PENCIL, MARK); others become the ball pen. */
+    fun transformPaintTypeLightOS(paintType: String?): PaintType = when (paintType) {
+        "PEN" -> PaintType.PEN
+        "PENCIL" -> PaintType.PENCIL
+        "MARK" -> PaintType.MARK
+        else -> PaintType.BALLPEN
     }
 
     fun isAigcDialogShowing(): Boolean = aigcTextMenu?.isAdded == true

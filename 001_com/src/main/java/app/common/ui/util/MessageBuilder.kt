@@ -1,0 +1,11 @@
+package app.common.ui.util
+
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+
+/** A check of the web-view editor's state. */
+object MessageBuilder {
+
+    /** Whether the editor is in overlay (paint) mode. */
+    @JvmStatic
+    fun isOverlayModeActive(fragment: WVNoteViewEditFragment): Boolean = fragment.mViewModel.mCurrentUiMode.isOverlayMode
+}
