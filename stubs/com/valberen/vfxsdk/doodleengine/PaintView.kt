@@ -334,6 +334,11 @@ open class PaintView @JvmOverloads constructor(
         mStylusImpl?.addCustomBitmapMenu(menuList, callback)
     }
 
+    /** Cuts the paint file into the image and paint pieces named; without an engine nothing is cut. */
+    fun splitPaintFile(paintPath: String, imgList: List<String>, paintList: List<String>, block: ((String, Boolean) -> Unit)?) {
+        mStylusImpl?.splitPaintFile(paintPath, imgList, paintList, block, 0L) ?: block?.invoke(paintPath, false)
+    }
+
     fun addAiMenuItems(menuList: List<AiMenuItemData>?, callback: AiMenuCallback?) {
         mStylusImpl?.addAiMenuItems(menuList, callback)
     }

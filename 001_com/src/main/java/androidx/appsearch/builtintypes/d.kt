@@ -18,4 +18,10 @@ object d {
     fun b(label: String, value: Float, label2: String, value2: Float): String {
         return label + value + label2 + value2
     }
+
+    /** Ends a started message with a value, a label and a second value. */
+    @JvmStatic
+    fun c(builder: StringBuilder, value: Any?, label: String, value2: Any?): String {
+        return builder.append(value).append(label).append(value2).toString()
+    }
 }

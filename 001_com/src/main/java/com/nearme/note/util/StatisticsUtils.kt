@@ -2229,6 +2229,12 @@ object StatisticsUtils {
         OplusTrack.onCommon(context.applicationContext, "2001002", EVENT_SPEECH_REVISE, null)
     }
 
+    /** A plain event of the given category and name, with its optional data. */
+    @JvmStatic
+    fun setEventActionNormal(context: Context?, category: String, event: String, data: Map<String, String>?) {
+        OplusTrack.onCommon(context, category, event, data)
+    }
+
     @JvmStatic
     fun setEventSplitScreenNote() {
         OplusTrack.onCommon(MyApplication.getAppContext(), "2001002", EVENT_SPLIT_SCREEN_NOTE, null)

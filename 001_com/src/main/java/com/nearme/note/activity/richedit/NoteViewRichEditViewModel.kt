@@ -342,6 +342,11 @@ open class NoteViewRichEditViewModel : ViewModel() {
 
     var preTipTapNoteData: NoteDataInTipTap? = null
 
+    /** The content last read back from the web view, whether the empty-note tip shows, and whether loading finished. */
+    var webViewData: NoteDataInTipTap? = null
+    var showTip = false
+    var initLoadSuccess = false
+
     /**
      * This holds GETING_HTML while HTML is still being fetched and NOT_GETING_HTML when callbacks
      * may read the current data. GETING_ERROR is a third possible value.

@@ -9,7 +9,7 @@ import kotlin.math.abs
 /**
  * Wraps lambda captured from [onEditingPaintUpdated]
  */
-private class EditingPaintUpdateAction(
+internal class EditingPaintUpdateAction(
     private val updatedPaintInfo: PaintInfo,
     private val fragment: WVNoteViewEditFragment,
     private val currEditingPaintInfo: PaintInfo

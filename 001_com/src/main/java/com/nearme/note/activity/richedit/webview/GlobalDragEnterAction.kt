@@ -3,7 +3,7 @@ package com.nearme.note.activity.richedit.webview
 /**
  * Wrapper for the lambda captures in [onGlobalDragEnter].
  */
-private class GlobalDragEnterAction(
+internal class GlobalDragEnterAction(
     private val hideSoftInput: Boolean,
     private val fragment: WVNoteViewEditFragment
 ) {

@@ -3,7 +3,7 @@ package com.nearme.note.activity.richedit.webview
 import com.ixlalor.note.R
 import com.oplus.richtext.core.utils.RichUiHelper
 
-fun WVNoteViewEditFragment.onShowLimitToastOnImgTextPaste(
+fun WVNoteViewEditFragment.handleLimitToastOnImgTextPaste(
     pastType: Int,
     attachmentExceeds: Boolean,
     isTextTruncated: Boolean

@@ -4,7 +4,7 @@ package com.nearme.note.activity.richedit.webview
  * Node names not listed here delete nothing, but the quick-add button and toolbar menu are still
  * refreshed below.
  */
-fun WVNoteViewEditFragment.onNodeDeleted(name: String, attachId: String) {
+fun WVNoteViewEditFragment.handleNodeDeleted(name: String, attachId: String) {
     when (name) {
         "image" -> {
             deleteAttachmentItem(-1, 3, attachId, true)

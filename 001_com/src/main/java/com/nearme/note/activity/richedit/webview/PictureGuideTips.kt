@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.nearme.note.view.helper.UiHelper
 import com.oplus.notes.webview.container.api.NodeRect
 
-fun WVNoteViewEditFragment.onShowPictureGuideTips(rect: String, attachId: String) {
+fun WVNoteViewEditFragment.handlePictureGuideTips(rect: String, attachId: String) {
     // An empty rect string becomes a zero rect instead of being parsed.
     val rectJson =
         if (rect.isEmpty()) NodeRect(0f, 0f, 0f, 0f) else Gson().fromJson<NodeRect>(
@@ -16,12 +16,12 @@ fun WVNoteViewEditFragment.onShowPictureGuideTips(rect: String, attachId: String
     val convertNodeRect = rectJson.convertNodeRect2Rect(UiHelper.getDensity())
     mRichRecyclerView?.apply {
         // No tip is shown if the fragment has no context or the recycler view is null.
-        this@onShowPictureGuideTips.context?.let {
+        this@handlePictureGuideTips.context?.let {
             mBubbleTipManager.showBubbleTip(
                 it,
                 this,
                 convertNodeRect,
-                AttachmentGuideCallback(this@onShowPictureGuideTips, attachId)
+                AttachmentGuideCallback(this@handlePictureGuideTips, attachId)
             )
         }
     }

@@ -8,7 +8,7 @@ import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.osdk.proxy.OplusInputMethodManagerProxy
 import com.oplus.notes.webview.container.api.SelectionInfo
 
-fun WVNoteViewEditFragment.onSelection(selection: String) {
+fun WVNoteViewEditFragment.handleSelection(selection: String) {
     val selectionInfo: SelectionInfo =
         Gson().fromJson<SelectionInfo>(selection, SelectionInfo::class.java)
     aikitSelectionInfo = selectionInfo

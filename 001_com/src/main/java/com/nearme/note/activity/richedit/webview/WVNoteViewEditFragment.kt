@@ -10962,7 +10962,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     internal fun showChooseFolderDialog(isEncrypt: Boolean) {
         notebookAgent.showMoveFolderDialog(
             childFragmentManager,
-            noteBookViewModel.currentDetailFolder,
+            noteBookViewModel.currentDetailFolder.value,
             isEncrypt,
             true,
             "WVNoteViewEditFragment"
@@ -10984,15 +10984,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // photo.
                     0 -> {
                         // statistics event for the picture button
-                        androidx.core.content.a_2.c(
-                            MyApplication.Companion, "context", "2001032",
+                        StatisticsUtils.setEventActionNormal(
+                            MyApplication.appContext, "2001032",
                             "event_quick_note_open_pic_btn", null
                         )
                         pickPhoto()
                     }
                     1 -> {
-                        androidx.core.content.a_2.c(
-                            MyApplication.Companion, "context", "2001032",
+                        StatisticsUtils.setEventActionNormal(
+                            MyApplication.appContext, "2001032",
                             "event_quick_note_open_pic_btn", null
                         )
                         takePhoto()
@@ -11018,9 +11018,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 DelayDialogRunnerFactory.create(
                     it,
                     0L,
-                    isFullScreen = !twoPane,
-                    lifecycleOwner = viewLifecycleOwner,
-                    dismissCallback = {
+                    owner = viewLifecycleOwner,
+                    function = {
                         if (!twoPane) {
                             activity?.finish()
                         }
@@ -11195,7 +11194,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         activity,
                         newAlarmTime,
                         false,
-                        { updateAlarmTime() }
+                        object : CheckPermissionHelper.RequestResultCallback { override fun onEnd(isSuccess: Boolean) = updateAlarmTime() }
                     )
                 }
 
@@ -11317,7 +11316,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun showSpeechPanelFragment(panelFragment: COUIPanelFragment, isLargeScreen: Boolean = false) {
         // The recording flag is set before the activity check, so it is already true even when no
         // panel ends up being shown.
-        sharedViewModel.setSpeechRecording(true) // 录音面板显示时，标记录音状态为进行中
+        sharedViewModel.isSpeechRecording = true // 录音面板显示时，标记录音状态为进行中
         val activity = getActivity() ?: return
         // A sheet that is already attached is left as it is, so repeated taps never stack a second
         // recording panel.
@@ -11388,7 +11387,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mRichEditor?.absToolbar?.getContainer()?.alpha = 0f
         }
 
-        ToolKitHelper.setDefaultPaintAttrs(requireContext(), paintType = checkPaintType)
+        ToolKitHelper.setDefaultPaintAttrs(requireContext(), checkPaintType = checkPaintType)
 
         // 安全获取 orientation
         val orientation = requireContext().resources.configuration.orientation
@@ -11479,7 +11478,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // The popup is animated from a coroutine on the main dispatcher tied to the fragment's
             // lifecycle scope, so it is cancelled if the fragment is destroyed before it runs.
             lifecycleScope.launch(Dispatchers.Main) {
-                animatePopupAt(xOffset, yOffset, popupView)
+                show(popupView, xOffset, yOffset)
             }
         }
     }
@@ -11583,8 +11582,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         runner?.let {
-            if (!it.isShowing) {
-                it.cancelable = false
+            if (!it.isDialogShowing()) {
+                it.showCancelButton = false
                 runner?.show(getString(R.string.converting_in_progress))
             }
         }
@@ -11618,9 +11617,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 paintAttachment,
                 imageAttachment,
                 webViewContainer,
-                isNeedCover = true,
-                isNeedBundle = false,
-                isNeedScroll = true,
+                isFromCoverPaint = true,
+                isMoveCursor = true,
                 callback = {
                     onSplitPaintScrollTop(loadedBridge, needDeleteAttachment, needRestoreAttachment, it)
                 }
@@ -11704,9 +11702,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     tmpPaintAttachment,
                     tmpImageAttachment,
                     webViewContainer,
-                    isNeedCover = true,
-                    isNeedBundle = false,
-                    isNeedScroll = true,
+                    isFromCoverPaint = true,
+                    isMoveCursor = true,
                     callback = { string ->
                         if (index + 1 == tmpPaintToTmpImagePathPairs.size) {
                             NoteLoggers.untitledLogger.log(
@@ -11731,11 +11728,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         } else {
             WVAttachmentUtils.splitPaint(
-                attachmentId = attachment.attachmentId,
-                attachmentList = tmpPaintToTmpImagePathPairs,
-                webViewContainer =  webViewContainer,
-                isNeedBundle = false,
-                onSplitPaintCallback = { onSplitPaintEnterView(it) }
+                attachId = attachment.attachmentId,
+                attachment = tmpPaintToTmpImagePathPairs,
+                jsBridge = webViewContainer,
+                callBack = { onSplitPaintEnterView(it) }
             )
         }
     }
@@ -12029,12 +12025,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Item 8 of toolbarView3 is cast with "as?", so a missing view or a view that is not a
         // ScanItem leaves the animation untouched instead of throwing.
         val scanItem = mRichEditor?.mToolbar?.toolbarView3?.findItemView(8) as? ScanItem?
-        scanItem?.startOcrAnimation()
+        scanItem?.setOcrState(true)
     }
 
     private fun stopOcrAnimation() {
         val scanItem = mRichEditor?.mToolbar?.toolbarView3?.findItemView(8) as? ScanItem?
-        scanItem?.stopOcrAnimation()
+        scanItem?.setOcrState(false)
     }
 
     private fun switchTableEditMenuInWv(
@@ -12079,7 +12075,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     internal fun takePhotoOrVideo(menuView: View?, menuItemView: View?) {
-        insertAttachmentChecking(isBatch = false) {
+        insertAttachmentChecking {
             // Multi-window mode is checked before free-form mode. Both leave edit mode and show a
             // toast instead of the capture popup.
             if (isInMultiWindowMode()) {
@@ -12099,7 +12095,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     Toast.LENGTH_SHORT
                 )
             } else {
-                showTakePhotoOrVideoPopup(menuView, menuItemView)
+                showTakePhotoOrVideoPopup(menuView ?: return@insertAttachmentChecking, menuItemView ?: return@insertAttachmentChecking)
             }
         }
     }
@@ -12286,25 +12282,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (RichUiHelper.fontScaleInitialized) {
                 updateLargeImgMenu(
                     this,
-                    isNeedShowAIMenu = false,
-                    isSpeechMenuVisible = false,
-                    isAddImgVisible = false,
-                    isAddPaintVisible = false,
-                    isAddCheckListVisible = false,
+                    isAiVisible = false,
+                    isVoiceVisible = false,
+                    isExtraVisible = false,
+                    isPaintVisible = false,
+                    isTodoVisible = false,
                 )
                 updateRedoUndoVisible(false, false, this)
             } else {
                 val currentActivity = activity
                 // This call sets the AI pad icon's visibility, and the next statement reads that
                 // visibility. The order must be kept.
-                aigcTextHelper.isShowAIMenu(mAiMenuImgPad)
+                aigcTextHelper.isShowAIMenu(mAiMenuImgPad, false)
                 updateLargeImgMenu(
                     this,
-                    isNeedShowAIMenu = (mAiMenuImgPad?.visibility == View.VISIBLE),
-                    isSpeechMenuVisible = currentActivity?.let { SpeechAgentFactory.isEnabled(it) } ?: true,
-                    isAddImgVisible = !isQuickNote,
-                    isAddPaintVisible = true,
-                    isAddCheckListVisible = true
+                    isAiVisible = (mAiMenuImgPad?.visibility == View.VISIBLE),
+                    isVoiceVisible = currentActivity?.let { SpeechAgentFactory.isEnabled(it) } ?: true,
+                    isExtraVisible = !isQuickNote,
+                    isPaintVisible = true,
+                    isTodoVisible = true
                 )
                 // During voice input the undo/redo buttons keep their current state.
                 if (!mViewModel.isVoiceInput) {
@@ -12324,10 +12320,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         } else {
             updateLargeImgMenu(
                 this, false,
-                isSpeechMenuVisible = false,
-                isAddImgVisible = false,
-                isAddPaintVisible = false,
-                isAddCheckListVisible = false
+                isVoiceVisible = false,
+                isExtraVisible = false,
+                isPaintVisible = false,
+                isTodoVisible = false
             )
             // In bottom-toolbar mode the table panel supplies its own toolbar, and redo/undo uses
             // the second flag position instead of the first.
@@ -12387,11 +12383,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // attachment ID.
         webViewContainer?.updatePaint(
             attachId, PaintInfo(
-                isNew = false,
-                attachmentId = attachment.attachmentId,
+                isNewInserted = false,
+                attachId = attachment.attachmentId,
                 paintId = paintId,
-                relativePath = attachment.relativePath(),
-                isEditing = false
+                dataPath = attachment.relativePath(),
+                editing = false
             ), null
         )
     }
@@ -13386,7 +13382,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             )
 
             // 向web容器注册该图片的回调
-            webViewContainer?.bindDataHandler(attachId, LiveDataZipFunction(this, attachId, noteId))
+            webViewContainer?.bindDataHandler(attachId, LiveDataZipFunction(this, 0, attachId, noteId) as (String) -> Any?)
         } catch (e: Exception) {
             NoteLoggers.untitledLogger.errorWithThrowable("WVNoteViewEditFragment", "crop_paint_tag clickCrop 发生异常", e)
         }
@@ -14412,7 +14408,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
     }
 
-    fun executeUpdateScaleAndWebViewWidth(shouldHide: Boolean, delay: Long) {
+    fun executeUpdateScaleAndWebViewWidth(shouldHide: Boolean, delay: Long = 0L) {
         // This uses a standalone main-thread scope, not lifecycleScope, so the update is not
         // cancelled when the fragment's lifecycle ends.
         CoroutineScope(Dispatchers.Main).launch {
@@ -14525,7 +14521,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Copying or cutting is moved onto the IO dispatcher, so serializing the clipboard payload
         // does not block the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            handleCopyOrCutInBackground(clipDataJson, isCutAction, isTextSelection, this@WVNoteViewEditFragment)
+            runCopyOrCutClipboardTask(clipDataJson, isCutAction, isTextSelection)
         }
     }
 
@@ -14545,7 +14541,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val subScene = event.subScene
         val noteId = event.noteId
         g2.log(3, "WVNoteViewEditFragment",
-            androidx.fragment.app.z.a(IdGenerator.startBuilder("[HandleInsert] Fragment=", simpleName, ", subScene=", subScene,
+            androidx.appsearch.builtintypes.d.c(IdGenerator.startBuilder("[HandleInsert] Fragment=", simpleName, ", subScene=", subScene,
                 ", targetNoteId="), noteId, ", currentNoteId=", noteGuid))
         // Gallery and normal sub-scenes are handled only when the event targets the open note. Any
         // other sub-scene is always handled here, and returning false passes the event on to the
@@ -14610,7 +14606,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         } else {
             null
         }
-        g2.log(3, "WVNoteViewEditFragment", androidx.appcompat.app.d.c("handlePaste: ", pasted, ",clipboardData=", s4))
+        g2.log(3, "WVNoteViewEditFragment", androidx.appcompat.app.d.b("handlePaste: ", pasted, ",clipboardData=", s4))
         val s5 = Gson().toJson(result)
         return s5
     }
@@ -14875,7 +14871,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // The font list is fetched on the IO dispatcher, and the script then runs back on the
             // lifecycle scope's main dispatcher. An empty list skips the script call.
             val fontList = withContext(Dispatchers.IO) {
-                fetchFontList(this@WVNoteViewEditFragment)
+                loadFontList()
             }
             NoteLoggers.untitledLogger.d(TAG, "initFontList  fontList:$fontList")
             if (fontList.isNotEmpty()) {
@@ -15170,7 +15166,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // they are calculated before either bound is read. Otherwise the paint view would receive
         // a zero scale range.
         if (maxScaleData <= 0.0f || minScaleData <= 0.0f) {
-            calculateBlockScaleRatio()
+            calculateBlockScaleRatio(mPaintView)
         }
         // The current scale snaps to one of the two bounds. It takes the max bound when the view
         // is zoomed in (scale above 1.0) and the min bound for any scale of 1.0 or below.
@@ -15194,13 +15190,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val fileDir = "/${noteGuid}/${folderUuid}.paint"
         val thumbDir = "/${noteGuid}/${paintUuid}_thumb.png"
         val paintInfo = PaintInfo(
-            isNew = true,
-            paintGuid = paintUuid,
-            dataGuid = folderUuid,
-            fileName = fileUuid,
-            fileDir = fileDir,
-            thumbDir = thumbDir,
-            appVersion = "empty"
+            isNewInserted = true,
+            attachId = folderUuid,
+            paintId = paintUuid,
+            dataPath = fileDir,
+            imagePath = thumbDir
         )
         val args = Bundle().apply {
             putString("extra_note_id", noteGuid)
@@ -15281,7 +15275,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Applying the active state is launched on the lifecycle scope. The work is therefore
         // dropped if the fragment's lifecycle is destroyed before it runs.
         lifecycleScope.launch {
-            applyNodeOrMarkActive(blockSelection, this@WVNoteViewEditFragment, nodeOrMarkName, enable, active, isInTable, attrsMap, fontFamilyEnable)
+            applyNodeOrMarkActive(this@WVNoteViewEditFragment, nodeOrMarkName, blockSelection, enable, active, isInTable, attrsMap, fontFamilyEnable)
         }
     }
 
@@ -15434,7 +15428,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         lifecycleScope.launch {
             // A newer notification cancels a body still running from an earlier one, so rapid
             // updates apply only the latest intent.
-            notifyNoteDataChangedRunner.cancelPreviousThenRun { notifyNoteDataChangedBody(intent) }
+            notifyNoteDataChangedRunner?.cancelPreviousThenRun { notifyNoteDataChangedDelayed(intent) }
         }
     }
 
@@ -15624,8 +15618,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         mPaintView?.post(WVNoteViewEditRunnable(0, this))
-        mRichEditor?.absToolbar?.imeVisibleListener = WVNoteViewEditBooleanFunction(0, this)
-        mRichEditor?.absToolbar?.endCallback = WVNoteViewEditFlagFunction(0, this)
+        mRichEditor?.absToolbar?.imeVisibleListener = WVNoteViewEditBooleanFunction(0, this) as (Boolean) -> Unit
+        mRichEditor?.absToolbar?.endCallback = WVNoteViewEditFlagFunction(0, this) as (Boolean) -> Unit
         sharedViewModel.isSearch.observe(
             viewLifecycleOwner,
             FunctionObserver(WVNoteViewEditToggleFunction(0, this))
@@ -15704,16 +15698,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             // The crop is applied on the IO dispatcher inside lifecycleScope, so
                             // it is cancelled if the fragment's lifecycle ends.
                             lifecycleScope.launch(Dispatchers.IO) {
-                                applyCropResult(
+                                loadCropResult(
                                     resultAttachId = resultAttachId,
-                                    fragment = this@WVNoteViewEditFragment,
-                                    visibleRectLeftRatio = visibleLeft,
-                                    visibleRectTopRatio = visibleTop,
-                                    visibleRectRightRatio = visibleRight,
-                                    visibleRectBottomRatio = visibleBottom,
-                                    cropWidth = width,
-                                    cropHeight = height,
-                                    newImageFullPath = croppedPath,
+                                    visibleLeftRatio = visibleLeft,
+                                    visibleTopRatio = visibleTop,
+                                    visibleRightRatio = visibleRight,
+                                    visibleBottomRatio = visibleBottom,
+                                    newWidth = width,
+                                    newHeight = height,
+                                    croppedPath = croppedPath,
                                     newSkinBgAttachId = newSkinBgId,
                                     noteGuid = noteGuid,
                                     newImageRelativePath = newImageRelativePath,
@@ -15795,7 +15788,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     override fun onAddressNavigateClick(address: String) {
         lifecycleScope.launch {
-            navigateToAddress(address, this@WVNoteViewEditFragment)
+            navigateAddress(address)
         }
     }
 
@@ -16517,7 +16510,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onContactCallClick(phone: String?) {
         lifecycleScope.launch {
-            handleContactCallClick(phone, this@WVNoteViewEditFragment)
+            callContactPhone(phone, this@WVNoteViewEditFragment)
         }
     }
 
@@ -16528,7 +16521,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         position: String?
     ) {
         lifecycleScope.launch {
-            handleContactSaveClick(phone, name, company, position, this@WVNoteViewEditFragment)
+            ContactSaveCoroutine(phone, this@WVNoteViewEditFragment, name, company, position)()
         }
     }
 
@@ -16557,7 +16550,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (isContentFocus == focus) return
         isContentFocus = focus
         lifecycleScope.launch {
-            handleContentFocus(focus, this@WVNoteViewEditFragment)
+            ContentFocusCoroutine(focus, this@WVNoteViewEditFragment)()
         }
     }
 
@@ -16596,7 +16589,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onCopyViewClick(text: String) {
         lifecycleScope.launch {
-            handleCopyViewClick(text, this@WVNoteViewEditFragment)
+            CopyViewCoroutine(text, this@WVNoteViewEditFragment)()
         }
     }
 
@@ -16881,7 +16874,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mRichEditor?.mToolbar?.stateListener = stateChangeListener
         mRichEditor?.setRichTextToolPanelViewModel(richTextToolPanelViewModel)
         extraPanelDismissPopupCallback = { tableToolPanelViewModel.colorPickerVisible.value = false }
-        mRichEditor?.mToolbar?.setOnHideListener(extraPanelDismissPopupCallback)
+        mRichEditor?.mToolbar?.setOnHideListener { extraPanelDismissPopupCallback?.invoke() }
         mRichEditor?.initAigcToolbar()
         mRichEditor?.setOnAiTextRewriteListener(aigcTextReWriteListener)
         // In two-pane mode the toolbar's bottom offset is reapplied right after the toolbar is
@@ -16944,7 +16937,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         tableOptionMenu = context?.let {
             TableOptionMenu(it)
         }
-        tableOptionMenu?.setOnTableMenuClickListener(IntResultFunction(0, this))
+        tableOptionMenu?.setOnTableMenuClickListener(IntResultFunction(0, this) as (Int) -> Unit)
         tableOptionMenu?.setOnTableMenuDismissListener(::dealOperationType)
         // Records the moment the view was created, for later comparisons against the current time.
         timeOfCreateView = System.currentTimeMillis()
@@ -16980,7 +16973,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         dropPermissions?.release()
         dropPermissions = null
         voiceAIGCTipsSnackBar = null
-        mTextActionModeCallback?.reset(force = false)
+        mTextActionModeCallback?.reset(animate = false)
         mTextActionModeCallback = null
         // Items are cleared and the popup is dismissed if it is showing. The popup and anchor are
         // then dropped, so the menu holds no window or view after destroy.
@@ -17408,7 +17401,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         activity, WVNoteViewEditToggleFunction(
                             3,
                             this
-                        )
+                        ) as (String) -> Unit
                     )
                 }
             }
@@ -17444,7 +17437,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 activity?.let {
                     // Recycling is started before the activity is finished; finish only happens
                     // for NoteViewRichEditActivity, so other hosts keep the fragment.
-                    mViewModel.recycled(it, StringFragmentFunction(this, it))
+                    mViewModel.recycled(it, StringFragmentFunction(this, it) as (String) -> Unit)
                     if (it is NoteViewRichEditActivity) {
                         it.finish()
                     }
@@ -17656,7 +17649,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.logger.log(3, TAG, "onDoodleUndoRedo: undo=$undo, redo=${!undo}")
         // Applying undo or redo runs in the lifecycle scope and is dropped if the lifecycle ends
         // first.
-        lifecycleScope.launch { applyDoodleUndoRedo(undo) }
+        lifecycleScope.launch { DoodleUndoRedoTask(undo, this@WVNoteViewEditFragment).run() }
     }
 
     override fun onDownloadComplete(fontMode: Int, success: Boolean) {
@@ -17687,7 +17680,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         // The update runs in the lifecycle scope, so it is dropped if the fragment's lifecycle
         // ends first.
-        lifecycleScope.launch { updateEditingPaint(webPaintInfo) }
+        lifecycleScope.launch { EditingPaintUpdateAction(webPaintInfo, this@WVNoteViewEditFragment, paintInfo).run() }
     }
 
     /**
@@ -17713,7 +17706,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     override fun onGlobalDragEnter(hideSoftInput: Boolean) {
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onGlobalDragEnter: hideSoftInput=$hideSoftInput")
         lifecycleScope.launch {
-            handleGlobalDragEnter(hideSoftInput, this@WVNoteViewEditFragment)
+            GlobalDragEnterAction(hideSoftInput, this@WVNoteViewEditFragment).run()
         }
     }
 
@@ -17743,7 +17736,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * JS 未捕获异常处理
      */
-    override fun onHandleJsUncaughtException(msg: String?) {
+    override fun onHandleJsUncaughtException(msg: String) {
         if (msg != null) {
             val truncatedLines = msg.lines().take(2)
             val truncatedMessage = truncatedLines.joinToString("\n")
@@ -17761,7 +17754,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * JS 日志打印
      */
-    override fun onJsLogPrint(level: String, tag: String, msg: String) {
+    fun onJsLogPrint(level: String, tag: String, msg: String) {
 
     }
 
@@ -17778,7 +17771,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * 图片点击回调
      */
-    override fun onImageClick(src: String, attachmentId: String?) {
+    override fun onImageClick(src: String, attachmentId: String) {
         // Ignores a second tap that arrives within 800 ms of the previous one, so a double tap
         // does not trigger the click handling twice.
         val fastClick = ClickUtils.isFastDoubleClick(800L)
@@ -18136,7 +18129,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /*
      配置变化后 500 ms 内到达的 onNewPaintEditing 调用会被忽略
      */
-    override fun onNewPaintEditing(paintInfoStr: String?) {
+    override fun onNewPaintEditing(paintInfoStr: String) {
         val currentTime = System.currentTimeMillis()
         // Calls that arrive within 500 ms of the last configuration change are dropped. A zero
         // timestamp means no change has been recorded, so nothing is filtered until one is.
@@ -18182,19 +18175,19 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         handlePaintEditingRequest(paintInfo, attachment)
     }
 
-    override fun onNodeDeleted(name: String, attachId: String?) {
+    override fun onNodeDeleted(name: String?, attachId: String?) {
         NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onNodeDeleted: name=$name, attachId=$attachId")
         lifecycleScope.launch {
-            handleNodeDeleted(name, this@WVNoteViewEditFragment, attachId)
+            handleNodeDeleted(name.orEmpty(), attachId.orEmpty())
         }
     }
 
-    override fun onNodeAdded(name: String, attrs: String) {
-        NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onNodeAdded: name=$name, attrs=${attrs.length}")
+    override fun onNodeAdded(name: String?, attrs: String?) {
+        NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onNodeAdded: name=$name, attrs=${attrs?.length}")
         // Node handling and toolbar refresh run as separate coroutines. Neither waits for the
         // other, so the toolbar state may be computed before handleNodeAdded finishes.
         lifecycleScope.launch {
-            handleNodeAdded(name, attrs, this@WVNoteViewEditFragment)
+            handleNodeAdded(this@WVNoteViewEditFragment, name.orEmpty(), attrs.orEmpty())
         }
         lifecycleScope.launch {
             updateToolBarMenuEnable()
@@ -18202,7 +18195,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    override fun onObserveRecordCardVisible(visible: Boolean, attachId: String?) {
+    override fun onObserveRecordCardVisible(visible: Boolean, attachId: String) {
         val playingAttachment = audioPlayerHelper.getCurrentAudioAttachment()
         val dataItem = mViewModel.mRichData?.findItem(playingAttachment)
 
@@ -18319,7 +18312,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         saveNoteAndDoodle(isAddWidget = true)
                     }
                 } else {
-                    mViewModel.addWidgetRichNoteWithAttachments(FragmentActionSupplier(this, 3))
+                    mViewModel.addWidgetRichNoteWithAttachments(FragmentActionSupplier(this, 3) as () -> Unit)
                 }
             }
             R.id.menu_setting -> {
@@ -18824,7 +18817,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    override fun onScheduleAddClick(attrId: String) {
+    override fun onScheduleAddClick(attrId: String?) {
         lifecycleScope.launch {
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "add schedule")
             // Any parse or calendar failure is logged and swallowed, so a bad card JSON does not
@@ -18857,7 +18850,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onSelection(selection: String) {
         lifecycleScope.launch {
-            handleSelection(selection, this@WVNoteViewEditFragment)
+            handleSelection(selection)
         }
     }
 
@@ -18868,13 +18861,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     ) {
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onShowLimitToastOnImgTextPaste: $pastType,attachmentExceeds=$attachmentExceeds,isTextTruncated=$isTextTruncated")
         lifecycleScope.launch {
-            handleLimitToastOnImgTextPaste(pastType, attachmentExceeds,  isTextTruncated, this@WVNoteViewEditFragment)
+            handleLimitToastOnImgTextPaste(pastType, attachmentExceeds, isTextTruncated)
         }
     }
 
-    override fun onShowPictureGuideTips(rect: String, attachId: String?) {
+    override fun onShowPictureGuideTips(rect: String, attachId: String) {
         lifecycleScope.launch {
-            handlePictureGuideTips(rect, this@WVNoteViewEditFragment, attachId)
+            handlePictureGuideTips(rect, attachId)
         }
     }
 
@@ -18894,7 +18887,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val result = mRichRecyclerView?:return
         val density = UiHelper.getDensity()
         lifecycleScope.launch {
-            handleTableSelectMenu(menuInfo, menu,result, x, density, y)
+            showTableSelectMenu(menuInfo, menu, result, x, density, y)
         }
     }
 
@@ -18915,7 +18908,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // 重新获取内容块宽度
             newPaintPresenter?.getBlockContentWidth(
                 webViewContainer,
-                WVNoteViewEditFragmentValueFunction(0, this@WVNoteViewEditFragment)
+                WVNoteViewEditFragmentValueFunction(0, this@WVNoteViewEditFragment) as (Float) -> Unit
             )
         }
     }
@@ -19058,7 +19051,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val noteGuid = it.noteGuid ?: return
             // The unbind work runs on the IO dispatcher so it does not block the main thread.
             lifecycleScope.launch (Dispatchers.IO) {
-                unbindSummaryServiceLaunched(noteGuid, this@WVNoteViewEditFragment)
+                onSummaryServiceUnbindRetry(noteGuid)
             }
         }
 
@@ -19180,7 +19173,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onTextAlignActive(enable: Boolean, align: String) {
         lifecycleScope.launch {
-            updateTextAlignState(enable, align, this@WVNoteViewEditFragment)
+            onTextAlignActive(enable, align)
         }
     }
 
@@ -19295,7 +19288,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         isTitleFocus = focus
         lifecycleScope.launch {
-            updateTitleFocusState(focus, this@WVNoteViewEditFragment)
+            onTitleFocus(focus)
         }
     }
 
@@ -19309,8 +19302,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mViewModel.tiptapTitleJson = json
     }
 
-    override fun onVideoClick(src: String, duration: String, fileName: String) {
-        var filePath = src
+    override fun onVideoClick(src: String?, duration: String?, fileName: String?) {
+        var filePath = src.orEmpty()
         // The path is relative to the app files directory. A missing file is logged and dropped
         // here so nothing is launched for it.
         if (filePath.isEmpty() || !pathExists(filePath)) {
@@ -19405,13 +19398,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         sharedViewModel.currentTabIndex.observe(viewLifecycleOwner, FunctionObserver(WVNoteViewEditFragmentStringFunction(0, this)))
 
-        mRichEditor?.backGroundHeightChangeListener = TextSelectionCallback(this, 1)
+        mRichEditor?.backGroundHeightChangeListener = TextSelectionCallback(this, 1) as (LinearLayout) -> Unit
         initiateFolderViews()
         initiateRecyclerView()
         mViewModel.mCurrentUiMode.sharedViewModel = sharedViewModel
         initNoteChangedObserver()
         initExport()
-        mCoverDoodlePresenter?.skinOffsetChangeListener = WVNoteViewEditTextFunction(this, 1)
+        mCoverDoodlePresenter?.skinOffsetChangeListener = WVNoteViewEditTextFunction(this, 1) as (Float) -> Unit
         mMaskScreen?.setScrollChild(mRichRecyclerView, mCoverDoodlePresenter)
 
         // Recycled notes get no search animator.
@@ -19422,7 +19415,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mPaintView?.enableVibration()
         initCoverDoodle()
         // 添加画笔绘制监听
-        mPaintView?.setOnGlobalListener(WVFragmentSelectorFunction(1, this))
+        mPaintView?.setOnGlobalListener(WVFragmentSelectorFunction(1, this) as () -> Unit)
         changePaintButtonLightOS(null)
 
         mRichEditor?.mToolbar?.actionListener = WVNoteViewEditFragmentFlagFunction(0, this)
@@ -19523,7 +19516,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val exist = fullPath?.let { FileUtil.isFileExist(it) } ?: false
         NoteLoggers.untitledLogger.log(
             3, "WVNoteViewEditFragment",
-            androidx.core.view.b.n("pathExists: path=", path, ", exist=", exist)
+            androidx.appcompat.app.d.b("pathExists: path=", path, ", exist=", exist)
         )
         return exist
     }
@@ -19715,10 +19708,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // broadcast below.
         if (isFromSmoothing) {
             lifecycleScope.launch(Dispatchers.IO) {
-                replaceLrcAttachmentIo(
+                replaceLrcAttachment(
                     speechAttachmentId,
                     speechAttachmentNewLrcId,
-                    this@WVNoteViewEditFragment,
                     speechAttachmentLrcId,
                 )
             }
@@ -19728,10 +19720,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // This scope is not tied to the fragment lifecycle, so the replacement keeps
                 // running even if the fragment is destroyed.
                 CoroutineScope(Dispatchers.IO).launch {
-                    replaceLrcAttachmentSpeechLog(
+                    replaceLrcAttachmentFromSpeechLog(
                         speechLogInfo,
                         speechAttachmentId,
-                        this@WVNoteViewEditFragment,
                         speechAttachmentLrcId,
                     )
                 }
@@ -20437,7 +20428,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun showSkinWindow(attachId: String, webBgType: String?, showForm: NoteDetailSkinWindow.SkinWindowShowForm) {
         lifecycleScope.launch {
-            showSkinWindowCoroutine(attachId, webBgType, showForm, this@WVNoteViewEditFragment)
+            showSkinWindowBody(attachId, webBgType, showForm)
         }
     }
 
@@ -20640,7 +20631,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (textPair.second) {
                 aigcTextHelper.handleContentToMany(
                     menuOption,
-                    AigcProcessAction(this@WVNoteViewEditFragment, menuOption, originText, noteId, fromWhere)
+                    AigcProcessAction(this@WVNoteViewEditFragment, menuOption, originText, noteId, fromWhere) as () -> Unit
                 )
             } else {
                 doAigcProcess(menuOption, originText, noteId, fromWhere)
@@ -20856,7 +20847,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val mRichData = this.mViewModel.mRichData;
         val subAttachments = mRichData?.subAttachments
         this.lifecycleScope.launch {
-            updateCallLogsStatusBody(allVoices, subAttachments, this@WVNoteViewEditFragment, fromThird)
+            updateCallLogsStatusAsync(allVoices, subAttachments, fromThird)
         }
     }
 
@@ -20868,7 +20859,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (richData == null) {
             return;
         }
-        this.initiateContent(richData, true, true, FragmentSupplier3(0, updateContentEndCb))
+        this.initiateContent(richData, true, true, FragmentSupplier3(0, updateContentEndCb) as () -> Unit)
     }
 
     fun updateCoverDoodle() {
@@ -20905,14 +20896,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             val coverPicPath = richData?.coverPictureAttachment?.absolutePath(context)
                             val richData1: RichData? = this.mViewModel.mRichData;
                             val coverPaintPath = richData1?.findSunAttachmentCover()?.absolutePath(context)
-                            m.b(
+                            androidx.core.view.h.b(
                                 "load coverPicPath:",
                                 coverPicPath,
                                 logger,
                                 3,
                                 tag
                             )
-                            m.b(
+                            androidx.core.view.h.b(
                                 "load coverPaintPath:",
                                 coverPaintPath,
                                 logger,
@@ -21053,7 +21044,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         dataPosition: Int,
         shouldScroll: Boolean,
         shouldShowToast: Boolean,
-        function: (() -> Unit)?
+        function: (() -> Unit)? = null
     ) {
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateImageWithBitmap")
         val context = this.getContext();
@@ -21082,7 +21073,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The follow-up, including the optional toast, runs on the main dispatcher after the data
         // update has been issued.
         this.lifecycleScope.launch(Dispatchers.Main) {
-            updateImageWithBitmapBody(shouldShowToast, this@WVNoteViewEditFragment)
+            updateImageWithBitmapAsync(shouldShowToast)
         }
     }
 

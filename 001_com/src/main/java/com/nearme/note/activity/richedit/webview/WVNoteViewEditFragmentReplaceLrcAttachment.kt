@@ -2,7 +2,7 @@ package com.nearme.note.activity.richedit.webview
 
 import com.nearme.note.model.RichNoteRepository
 
-private suspend fun WVNoteViewEditFragment.replaceLrcAttachment(
+internal suspend fun WVNoteViewEditFragment.replaceLrcAttachment(
     voiceId: String?,
     newVoiceLrcId: String?,
     voiceLrcId: String?

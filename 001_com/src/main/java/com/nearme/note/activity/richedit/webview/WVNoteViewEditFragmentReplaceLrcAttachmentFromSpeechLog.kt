@@ -5,7 +5,7 @@ import com.oplus.note.repo.note.entity.SpeechLogInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun WVNoteViewEditFragment.replaceLrcAttachmentFromSpeechLog(
+internal suspend fun WVNoteViewEditFragment.replaceLrcAttachmentFromSpeechLog(
     speechLogInfo: SpeechLogInfo,
     voiceId: String?,
     voiceLrcId: String?

@@ -38,7 +38,7 @@ import java.util.UUID
  */
 data class Attachment constructor(
     @PrimaryKey
-    @ColumnInfo(name = "attachment_id") val attachmentId: String = UUID.randomUUID().toString(),
+    @ColumnInfo(name = "attachment_id") var attachmentId: String = UUID.randomUUID().toString(),
     @ColumnInfo(name = "rich_note_id") var richNoteId: String = "",
     @ColumnInfo(name = "type") var type: Int = TYPE_PICTURE,
     @ColumnInfo(name = "state") var state: Int = STATE_NEW,

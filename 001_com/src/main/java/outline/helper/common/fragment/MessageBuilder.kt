@@ -1,0 +1,11 @@
+package outline.helper.common.fragment
+
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+
+/** A check of the web-view editor's state. */
+object MessageBuilder {
+
+    /** Whether the fragment is still added and has its view. */
+    @JvmStatic
+    fun isFragmentValid(fragment: WVNoteViewEditFragment): Boolean = fragment.isAdded && fragment.view != null
+}
