@@ -493,6 +493,7 @@ open class PaintView @JvmOverloads constructor(
 
     val contentScale: Float get() = mStylusImpl?.getContentScale() ?: 1f
     val displayHeight: Int get() = mStylusImpl?.getDisplayHeight() ?: 0
+    val contentOffsetY: Float get() = mStylusImpl?.getContentOffsetY() ?: 0f
     val canvasHeight: Int get() = mStylusImpl?.getCanvaHeight() ?: 0
 
     /** The height of the canvas part shown on screen. */
@@ -549,6 +550,9 @@ open class PaintView @JvmOverloads constructor(
         mStylusImpl?.load(imagePath, dataPath, mixturePath, listener) ?: FileCode.InvalidInstance
 
     fun save(saveParamData: SaveParamData): FileCode = mStylusImpl?.save(saveParamData) ?: FileCode.InvalidInstance
+
+    fun saveWithKeepTopBlank(imagePath: String?, dataPath: String, type: Int, mixturePath: String): FileCode =
+        mStylusImpl?.saveWithKeepTopBlank(imagePath, dataPath, type, mixturePath) ?: FileCode.InvalidInstance
 
     @JvmOverloads
     fun saveDrawings(imagePath: String?, background: Long = 0L, callback: ((SaveDrawingResult) -> Unit)? = null) {

@@ -3847,7 +3847,7 @@ class HandPaintNoteFragment : Fragment() {
                     } else {
                         if (activity is MainActivity) {
                             NoteLoggers.untitledLogger.log(3, TAG, "change onlyShowDetail is false")
-                            (activity as MainActivity).setOnlyShowDetail(false)
+                            (activity as MainActivity).onlyShowDetail = false
                         }
                         // startNewPaint reads noteId, folderId and isRecycle from the view model,
                         // so it only runs once the view model is initialised.

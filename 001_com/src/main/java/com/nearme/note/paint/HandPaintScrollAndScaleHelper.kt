@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import androidx.annotation.DimenRes
 import android.content.res.Configuration
 import android.graphics.Matrix
 import android.graphics.Rect
@@ -633,6 +634,15 @@ class HandPaintScrollAndScaleHelper(
                 adapter.enterEditMode(position)
             }
         }
+    }
+
+    /**
+     * Insets the pages by the [marginRes] dimension on each side of the list, so the canvas takes
+     * the list's width less the two margins.
+     */
+    fun adjustPaintCanvasSize(@DimenRes marginRes: Int) {
+        val margin = rv.resources.getDimensionPixelSize(marginRes)
+        rv.setPaddingRelative(margin, rv.paddingTop, margin, rv.paddingBottom)
     }
 
     fun setScaleIndicator(indicator: NewPaintScaleIndicator?) {

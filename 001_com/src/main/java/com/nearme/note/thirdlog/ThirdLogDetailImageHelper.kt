@@ -54,21 +54,21 @@ object ThirdLogDetailImageHelper {
             if (!uriStr.contains("content://")) {
                 uriStr = URI_STARTER + screenShots[i].attachmentId
             }
-            logger.logE(TAG, "i:$i,uri:$uriStr")
+            logger.e(TAG, "i:$i,uri:$uriStr")
 
             // Failed copies are skipped and keep their original id, time and mark values.
             val attachment = createImageAttachments(uriStr, noteId, 9)
             if (attachment == null) {
-                logger.logE(TAG, "copyImageToAttachment skip invalid image, uri=$uriStr")
+                logger.e(TAG, "copyImageToAttachment skip invalid image, uri=$uriStr")
                 continue
             }
-            logger.logE(TAG, "picture attachmentId:${attachment.attachmentId}")
+            logger.e(TAG, "picture attachmentId:${attachment.attachmentId}")
             // On success the screenshot's attachmentId is replaced by the new attachment id; the
             // list is later written back to the lrc file, so the file then refers to attachments
             // rather than source uris.
             screenShots[i].attachmentId = attachment.attachmentId
             screenShots[i].screenShotTime = startTime
-            screenShots[i].mark = true
+            screenShots[i].isMark = true
 
             RichNoteRepository.insertAttachments(listOf(attachment))
             // stopDownload is checked only after the attachment is inserted, so the last copied
@@ -206,7 +206,7 @@ object ThirdLogDetailImageHelper {
             if (pg.screenShots != null && !pg.screenShots.isNullOrEmpty()) {
                 logger.log(Log.DEBUG, TAG, "screenShots list size: ${pg.screenShots?.size}")
                 val listImage: MutableList<ThirdLogScreenShot>? =
-                    pg.screenShots?.let { copyImageToAttachment(noteId, it, pg.startTime) }
+                    pg.screenShots?.let { copyImageToAttachment(noteId, it.toMutableList(), pg.startTime) }
 
                 pg.screenShots = listImage
                 logger.log(Log.DEBUG, TAG, "listImage: ${listImage?.size}")
@@ -250,7 +250,7 @@ object ThirdLogDetailImageHelper {
     }
 
     suspend fun createImageAttachments(fileUri: String, noteId: String, attType: Int): Attachment? {
-        val attachment = Attachment(attType = attType, richNoteId = noteId)
+        val attachment = Attachment(type = attType, richNoteId = noteId)
         var isCopySuccess = false
         withContext(Dispatchers.IO) {
             val error = runCatching {

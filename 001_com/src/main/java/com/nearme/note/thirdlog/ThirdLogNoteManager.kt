@@ -27,7 +27,7 @@ class ThirdLogNoteManager {
     @Volatile
     var hasSummary = HashMap<String, Boolean?>()
     var bindSuccess = ConcurrentHashMap<String, Boolean>()
-    var paragraphSizes: MutableList<Int?> = mutableListOf(0, 0, 0)
+    var paragraphSizes: MutableList<Int> = mutableListOf(0, 0, 0)
     var summaryErrCode: Int = 0
     var bindStatusMap = ConcurrentHashMap<String, Boolean>()
     var asrErrCode = 0

@@ -300,11 +300,11 @@ object ThirdLogSummaryParser {
                             if (parseType != PARSE_TYPE_TEXT) {
                                 // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not
                                 // inherit the title style.
-                                spannableStringBuilder.setSpan(BoldStyleSpan(null, 3), start, end, 33)
+                                spannableStringBuilder.setSpan(BoldStyleSpan(), start, end, 33)
                                 runCatching {
                                     // A failure to create the size span is swallowed. In that case
                                     // the title stays bold but keeps the normal size.
-                                    spannableStringBuilder.setSpan(TextSizeSpan("1.0625".toFloat(), 2), start, end, 33)
+                                    spannableStringBuilder.setSpan(TextSizeSpan("1.0625".toFloat()), start, end, 33)
                                 }
                             }
                         }
@@ -426,9 +426,9 @@ object ThirdLogSummaryParser {
 
         // 根据标题标志创建段落span
         val paragraphSpan = when (titleFlag) {
-            FLAG_DETECT_BULLET -> UnorderedListSpan(3, null)
-            FLAG_DETECT_NUMBER -> OrderedListSpan(3, null)
-            FLAG_DETECT_CHECKBOX -> CheckboxGroupSpan(3, null)
+            FLAG_DETECT_BULLET -> UnorderedListSpan()
+            FLAG_DETECT_NUMBER -> OrderedListSpan()
+            FLAG_DETECT_CHECKBOX -> CheckboxGroupSpan()
             else -> null
         }
 

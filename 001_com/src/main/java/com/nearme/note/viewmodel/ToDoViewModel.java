@@ -128,7 +128,7 @@ public class ToDoViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<ToDo>> getDataExpired(@NonNull LiveData<Date> dateLiveData) {
-        return Transformations.switchMap(dateLiveData, new ThirdLogCallback(this, 4));
+        return Transformations.switchMap(dateLiveData, new SwitchedLiveDataFunction1(this, 4));
     }
 
     /**
@@ -147,7 +147,7 @@ public class ToDoViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<ToDo>> getFinished(@NonNull LiveData<Date> dateLiveData) {
-        return Transformations.switchMap(dateLiveData, new SwitchedLiveDataFunction1(this, 3));
+        return Transformations.switchMap(dateLiveData, new ThirdLogCallback(this, 3));
     }
 
     public LiveData<List<ToDo>> getNoAlarmTimeDate(@NonNull LiveData<Date> dateLiveData) {

@@ -9,7 +9,7 @@ interface DragCallback {
     /**
      * Defaults keep Kotlin callers from passing the two flags when false.
      */
-    suspend fun doDragInsertPic(type: Int, uri: Uri, isMulti: Boolean, event: DragEvent, isTargetTitle: Boolean = false, isFromBitchImageFinal:Boolean = false)
+    suspend fun doDragInsertPic(type: Int, uri: Uri?, isMulti: Boolean, event: DragEvent?, isTargetTitle: Boolean = false, isFromBitchImageFinal:Boolean = false)
 
     fun doDragIntercept()
 }

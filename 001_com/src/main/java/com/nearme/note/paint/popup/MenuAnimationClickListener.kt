@@ -1,7 +1,6 @@
 package com.nearme.note.paint.popup
 
 import android.view.View
-import android.view.animation.AnimationSet
 import android.widget.ImageButton
 import com.oplus.note.view.floatingmenu.ContainerHeightAnimation
 import com.oplus.note.view.floatingmenu.ContentHeightAnimation
@@ -30,42 +29,42 @@ class MenuAnimationClickListener(
 
                 // Each branch starts its animations first and then flips isExpanded, so a second
                 // click during the animation already takes the opposite branch.
-                if (panel.isExpanded) {
-                    val collapseDrawable = panel.expandIcon
+                if (panel.showingOverflow) {
+                    val collapseDrawable = panel.toOverflowAnimation
                     btn.setImageDrawable(collapseDrawable)
                     collapseDrawable.start()
 
-                    // expandedSize must have been set before the first collapse, or this throws.
-                    val targetW = panel.expandedSize!!.width
+                    // mainPanelSize must have been set before the first collapse, or this throws.
+                    val targetW = panel.mainPanelSize!!.width
                     val currentW = panel.contentContainer.width
                     val startX = panel.contentContainer.x
                     val endX = startX + panel.contentContainer.width
                     val collapseAnim = PanelExpandAnimation(targetW, currentW, panel, startX, endX)
 
-                    val targetH = panel.expandedSize!!.height
+                    val targetH = panel.mainPanelSize!!.height
                     val currentH = panel.contentContainer.height
                     val startY = panel.contentContainer.y
                     val endY = startY + panel.contentContainer.height
                     val heightAnim = ContentHeightAnimation(targetH, currentH, panel, endY)
 
-                    val indicatorStart = panel.indicatorView.x
+                    val indicatorStart = panel.overflowButton.x
                     // The indicator moves toward the aligned edge by the container width less its
                     // own width; with x 500, width 400 and indicator 40, start-aligned ends at
                     // 140.
-                    val indicatorEnd = if (panel.isStartAligned())
-                        indicatorStart - currentW + panel.indicatorView.width
+                    val indicatorEnd = if (panel.isRtl())
+                        indicatorStart - currentW + panel.overflowButton.width
                     else
-                        indicatorStart + currentW - panel.indicatorView.width
+                        indicatorStart + currentW - panel.overflowButton.width
                     val indicatorAnim = PanelOffsetAnimation(indicatorStart, indicatorEnd, panel, currentW)
 
-                    collapseAnim.interpolator = panel.slideInterpolator
-                    collapseAnim.duration = panel.duration
-                    heightAnim.interpolator = panel.expandInterpolator
-                    heightAnim.duration = panel.duration
-                    indicatorAnim.interpolator = panel.slideInterpolator
-                    indicatorAnim.duration = panel.duration
+                    collapseAnim.interpolator = panel.fastOutSlowInInterpolator
+                    collapseAnim.duration = panel.getOverflowDuration().toLong()
+                    heightAnim.interpolator = panel.interpolator
+                    heightAnim.duration = panel.getOverflowDuration().toLong()
+                    indicatorAnim.interpolator = panel.fastOutSlowInInterpolator
+                    indicatorAnim.duration = panel.getOverflowDuration().toLong()
 
-                    val animSet = panel.expandSet as AnimationSet
+                    val animSet = panel.hideAnimation
                     // The shared set is emptied so animations from earlier clicks do not run
                     // again.
                     animSet.animations.clear()
@@ -74,22 +73,22 @@ class MenuAnimationClickListener(
                     animSet.addAnimation(indicatorAnim)
 
                     panel.contentContainer.startAnimation(animSet)
-                    panel.isExpanded = false
+                    panel.showingOverflow = false
 
                     // The collapsed view fades in over 100 ms while the expanded one fades out
                     // over 150 ms.
-                    panel.collapsedView.animate()
-                        .alpha(1.0f).withLayer().setInterpolator(panel.fadeInterpolator).setDuration(100L).start()
-                    panel.expandedView.animate()
-                        .alpha(0.0f).withLayer().setInterpolator(panel.collapseInterpolator).setDuration(150L).start()
+                    panel.mainPanel.animate()
+                        .alpha(1.0f).withLayer().setInterpolator(panel.linearOutSlowInInterpolator).setDuration(100L).start()
+                    panel.overflowList.animate()
+                        .alpha(0.0f).withLayer().setInterpolator(panel.fastOutLinearInInterpolator).setDuration(150L).start()
                 } else {
-                    val expandDrawable = panel.collapseIcon
+                    val expandDrawable = panel.toArrowAnimation
                     btn.setImageDrawable(expandDrawable)
                     expandDrawable.start()
 
-                    // collapsedSize must be set before the first expand, or this throws.
-                    val collapsedW = panel.collapsedSize!!.width
-                    val collapsedH = panel.collapsedSize!!.height
+                    // overflowSize must be set before the first expand, or this throws.
+                    val collapsedW = panel.overflowSize!!.width
+                    val collapsedH = panel.overflowSize!!.height
                     val expandedW = panel.contentContainer.width
                     val currentH = panel.contentContainer.height
                     val currentX = panel.contentContainer.y
@@ -99,23 +98,23 @@ class MenuAnimationClickListener(
 
                     val heightAnim = ContainerHeightAnimation(collapsedH, currentH, panel, currentX)
 
-                    val indicatorStart = panel.indicatorView.x
+                    val indicatorStart = panel.overflowButton.x
                     // Mirror of the collapse offset, using the collapsed width: with x 100, width
                     // 200 and indicator 40, start-aligned ends at 260.
-                    val indicatorEnd = if (panel.isStartAligned())
-                        indicatorStart + collapsedW - panel.indicatorView.width
+                    val indicatorEnd = if (panel.isRtl())
+                        indicatorStart + collapsedW - panel.overflowButton.width
                     else
-                        indicatorStart - collapsedW + panel.indicatorView.width
+                        indicatorStart - collapsedW + panel.overflowButton.width
                     val indicatorAnim = IndicatorPositionAnimation(indicatorStart, indicatorEnd, panel, expandedW)
 
-                    toolbarAnim.interpolator = panel.expandInterpolator
-                    toolbarAnim.duration = panel.duration
-                    heightAnim.interpolator = panel.slideInterpolator
-                    heightAnim.duration = panel.duration
-                    indicatorAnim.interpolator = panel.slideInterpolator
-                    indicatorAnim.duration = panel.duration
+                    toolbarAnim.interpolator = panel.interpolator
+                    toolbarAnim.duration = panel.getOverflowDuration().toLong()
+                    heightAnim.interpolator = panel.fastOutSlowInInterpolator
+                    heightAnim.duration = panel.getOverflowDuration().toLong()
+                    indicatorAnim.interpolator = panel.fastOutSlowInInterpolator
+                    indicatorAnim.duration = panel.getOverflowDuration().toLong()
 
-                    val animSet = panel.collapseSet as AnimationSet
+                    val animSet = panel.showAnimation
                     animSet.animations.clear()
                     animSet.animations.clear()
                     animSet.addAnimation(toolbarAnim)
@@ -123,13 +122,13 @@ class MenuAnimationClickListener(
                     animSet.addAnimation(indicatorAnim)
 
                     panel.contentContainer.startAnimation(animSet)
-                    panel.isExpanded = true
+                    panel.showingOverflow = true
 
-                    panel.collapsedView.animate()
-                        .alpha(0.0f).withLayer().setInterpolator(panel.collapseInterpolator).setDuration(250L).start()
+                    panel.mainPanel.animate()
+                        .alpha(0.0f).withLayer().setInterpolator(panel.fastOutLinearInInterpolator).setDuration(250L).start()
                     // The expanded view is shown at once, with no fade, while the collapsed one
                     // fades out over 250 ms.
-                    panel.expandedView.alpha = 1.0f
+                    panel.overflowList.alpha = 1.0f
                 }
             }
         }

@@ -43,10 +43,7 @@ class PopupWindowMenu(
             dismiss()
             builder?.getCopyListener()?.invoke()
         }
-        binding.tvCut.setOnClickListener {
-            dismiss()
-            builder?.getCutListener()?.invoke()
-        }
+        binding.tvCut.setOnClickListener { onCutClick(this, builder, it) }
         binding.tvDel.setOnClickListener {
             dismiss()
             builder?.getDelListener()?.invoke()
@@ -166,6 +163,14 @@ class PopupWindowMenu(
         // Posted so showing happens after the paint view's pending layout pass.
         paintView.post {
             showAsDropDown(paintView, x, y)
+        }
+    }
+
+    companion object {
+        /** The cut button's click: closes the menu, then runs the builder's cut listener. */
+        fun onCutClick(menu: PopupWindowMenu, builder: PopMenuBuilder?, view: View) {
+            menu.dismiss()
+            builder?.getCutListener()?.invoke()
         }
     }
 }

@@ -58,11 +58,11 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
         val buttonText = MyApplication.getAppContext().getString(R.string.stop_generate)
 
         val summaryStreamTipParams = SummaryStreamTipParams(
-            buttonText = buttonText,
-            needAddButton = isSupportStopSummary,
-            needAppendSpaceLine = true,
-            needReplaceAigcGenerateText = waterMark,
-            replaceContentWithStateLoading = webSummaryTipContent
+            stopText = buttonText,
+            showStop = isSupportStopSummary,
+            showCombineCardLoad = true,
+            combineCardLoadingGpt = waterMark,
+            combineCardLoadingText = webSummaryTipContent
         )
         summaryController?.addOrUpdateSummaryStreamTipNode(summaryStreamTipParams)
     }
@@ -84,7 +84,7 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
                 if (fragment.mViewModel.mRichData?.noteGuid != null && fragment.activity != null) {
                     // requireActivity is safe here only because activity was checked non-null in
                     // the same condition.
-                    fragment.mViewModel.resolveGuidIfNeeded(fragment.requireActivity(), fragment.mViewModel.mRichData?.noteGuid!!) { _, _ ->
+                    fragment.mViewModel.resolveGuidIfNeeded(fragment.requireActivity(), fragment.mViewModel.mRichData?.noteGuid!!) {
                         fragment.enterViewMode()
                         fragment.setSummaryEntity()
                     }

@@ -128,7 +128,13 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 	private var transLateAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0.0f)
 	val manager by lazy { ThirdLogNoteManager.getInstance() }
 	private val summaryController = fragment.summaryController
-	override var isEntityFinishSuccess = false
+	private var entityFinishSuccess = false
+
+	override fun isEntityFinishSuccess(): Boolean = entityFinishSuccess
+
+	override fun setEntityFinishSuccess(value: Boolean) {
+		entityFinishSuccess = value
+	}
 
 	override fun cardIsShow(): Boolean {
 		return false
@@ -387,7 +393,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 			// generating, "3" regenerate.
 			val markDataList = SpannableStringBuilder("0")
 			summaryOodData = Data(6, markDataList)
-			summaryController?.updateSummaryLoadingStatus(summaryOodData)
+			summaryController?.updateSummaryLoadingStatus(summaryOodData, false)
 			fragment.webViewContainer?.getWordCount(null)
 		}
 	}
@@ -395,7 +401,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 	fun showSummaryStopGenerateDataItem() {
 		val markDataList = SpannableStringBuilder("2")
 		summaryStopGenerateData = Data(6, markDataList)
-		summaryController?.updateSummaryLoadingStatus(summaryStopGenerateData)
+		summaryController?.updateSummaryLoadingStatus(summaryStopGenerateData, false)
 	}
 
 	private fun dismissSummaryStopGenerateItem() {
@@ -417,7 +423,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 		if (summaryLoadingData == null) {
 			val markDataList = SpannableStringBuilder("1") // 1:显示loading 2:停止摘要
 			summaryLoadingData = Data(6, markDataList)
-			summaryController?.updateSummaryLoadingStatus(summaryLoadingData)
+			summaryController?.updateSummaryLoadingStatus(summaryLoadingData, false)
 		}
 	}
 
@@ -448,8 +454,8 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 		if (summaryController?.streamingTipShow()==true) {
 			summaryController?.addOrUpdateSummaryStreamTipNode(
 				SummaryStreamTipParams(
-					isStateTip = true,
-					content = WaterMark.getAIGCMarkTextWithHtmlTag()
+					showStreamTip = true,
+					streamTipsText = WaterMark.getAIGCMarkTextWithHtmlTag()
 				)
 			)
 		}else if(summaryController?.isCommandCardGenerating()==true){
@@ -466,12 +472,12 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 		clearGenerateTextWhenReTry()
 		// Regenerate removes the retry item before loading is shown, so both never appear
 		// together.
-		dismissSummaryReGenerateItem()
+		dismissSummaryReGenerateItem(false)
 		showSummaryLoading()
 	}
 
 	private fun clearGenerateTextWhenReTry() {
-		fragment.webViewContainer?.setAnimated(true, null)
+		fragment.webViewContainer?.updateSummaryContent("", false, null)
 	}
 
 	fun toastSummaryFailIfNeed(status: Int?, isSupport: Boolean) {

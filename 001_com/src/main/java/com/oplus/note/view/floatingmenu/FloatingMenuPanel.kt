@@ -55,13 +55,13 @@ class FloatingMenuPanel(
 
     private val popupWindow: PopupWindow
     internal val contentContainer: ViewGroup
-    private val fastOutSlowInInterpolator: Interpolator
-    private val linearOutSlowInInterpolator: Interpolator
-    private val fastOutLinearInInterpolator: Interpolator
+    internal val fastOutSlowInInterpolator: Interpolator
+    internal val linearOutSlowInInterpolator: Interpolator
+    internal val fastOutLinearInInterpolator: Interpolator
     private val toOverflowIcon: Drawable
     private val toArrowIcon: Drawable
-    private val toArrowAnimation: AnimatedVectorDrawable
-    private val toOverflowAnimation: AnimatedVectorDrawable
+    internal val toArrowAnimation: AnimatedVectorDrawable
+    internal val toOverflowAnimation: AnimatedVectorDrawable
 
     private val horizontalMargin: Int // 浮动工具栏的水平边距
     private val verticalMargin: Int // 浮动工具栏的垂直边距
@@ -69,7 +69,7 @@ class FloatingMenuPanel(
     private val verticalMarginToView: Int // 浮动工具栏相对于视图的垂直外边距
     private val minMarginTop: Int // 浮动工具栏的垂直最小顶部边距
 
-    private val interpolator: ExponentialDecelerateInterpolator
+    internal val interpolator: Interpolator
 
     private val windowFrame = Rect()
     private val popupOffset = Point()
@@ -82,15 +82,15 @@ class FloatingMenuPanel(
         contentContainer.alpha = 1f
     }
 
-    private val overflowButton: ImageButton
+    internal val overflowButton: ImageButton
     private val overflowButtonSize: Size
 
-    private val mainPanel: FloatingToolbarMainPanel
+    internal val mainPanel: FloatingToolbarMainPanel
     internal val overflowHolder: OverflowHolder
-    private val overflowList: MenuListView
+    internal val overflowList: MenuListView
 
-    private val showAnimation: AnimationSet
-    private val hideAnimation: AnimationSet
+    internal val showAnimation: AnimationSet
+    internal val hideAnimation: AnimationSet
     private val showAnimator: AnimatorSet
     private val dismissAnimator: AnimatorSet
     private val hideAnimator: AnimatorSet
@@ -99,7 +99,7 @@ class FloatingMenuPanel(
     internal var mainPanelSize: Size? = null
 
     internal var itemClickListener: MenuItem.OnMenuItemClickListener? = null
-    private var showingOverflow = false
+    internal var showingOverflow = false
     private var travelDistance = 0
     private var yOffset = 0
     private var extraOffset = 0
@@ -539,7 +539,7 @@ class FloatingMenuPanel(
      * 根据行进距离获取溢出动画的持续时间。动画将根据行进距离在 200ms 到 300ms 之间变化。
      * @return 持续时间，以毫秒为单位。
      */
-    private fun getOverflowDuration(): Int {
+    internal fun getOverflowDuration(): Int {
         // Below 150 dp the duration is 200 ms, above 300 dp it is 300 ms, and anything in between
         // is 250 ms.
         return if (travelDistance < 150) {

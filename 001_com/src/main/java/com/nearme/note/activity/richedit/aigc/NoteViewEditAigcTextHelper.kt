@@ -237,7 +237,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     private var stopConfirmDialog: Dialog? = null
 
-    private var initTranslationY = 0f
+    internal var initTranslationY = 0f
 
     var isKitHidden = false
 
@@ -1898,7 +1898,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         transitionTo(AIGCState.STATE_IDLE)
         // The toolbar is switched back after the state returns to IDLE, and onEnd is passed
         // through so the caller can finish the insert.
-        switchAigcToolToRichTool(fragment) { onEnd(it) }
+        switchAigcToolToRichTool(fragment) { onEnd { index -> NoteLoggers.untitledLogger.log(3, TAG, "insert onEnd $index") } }
         // A panel click is reported only when an option is set. The kit path does not report it.
         aigcOption?.let {
             AiEventStatistic.reportPanelFunctionClick(
@@ -1914,7 +1914,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     fun insertForAikit(onEnd: ((Int) -> Unit) -> Unit) {
         eventAiPanelFunctionEnd("1", "insert")
         transitionTo(AIGCState.STATE_IDLE, isAiKit = true)
-        switchAiKitToRichTool(fragment) { onEnd(it) }
+        switchAiKitToRichTool(fragment) { onEnd { index -> NoteLoggers.untitledLogger.log(3, TAG, "insertForAikit onEnd $index") } }
         resetWriteCount()
     }
 
@@ -2050,7 +2050,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             if (OplusBuildProxy.isVersionAtLeast37()) {
                 NoteLoggers.untitledLogger.d(TAG, "onConfigurationChanged reshow aikitDialog, isSnackBar = $formSnackBar")
             } else {
-                if (mUiHelper.isAigcDialogShowing) {
+                if (mUiHelper.isAigcDialogShowing()) {
                     NoteLoggers.untitledLogger.d(
                         "WVNoteViewEditFragment",
                         "onConfigurationChanged reshow aigcDialog"
@@ -2150,7 +2150,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // Go idle before swapping toolbars so the panel is not shown in an active AIGC state while
         // the rich tool returns.
         transitionTo(AIGCState.STATE_IDLE)
-        switchAigcToolToRichTool(fragment, false) { onEnd(it) }
+        switchAigcToolToRichTool(fragment, false) { onEnd { NoteLoggers.untitledLogger.log(3, TAG, "replace onEnd") } }
         val type = aigcOption
         if (type != null) {
             AiEventStatistic.reportPanelFunctionClick(
@@ -2171,7 +2171,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         )
         // Same as replace but for the AI kit window; no panel click statistic is reported here.
         transitionTo(AIGCState.STATE_IDLE, isAiKit = true)
-        switchAiKitToRichTool(fragment, false) { onEnd(it) }
+        switchAiKitToRichTool(fragment, false) { onEnd(::replaceForAikitOnEnd) }
         resetWriteCount()
     }
 

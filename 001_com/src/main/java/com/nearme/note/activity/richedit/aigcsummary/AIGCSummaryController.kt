@@ -125,7 +125,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
                     attachment.relativePath("_placeholder.png")
                 )
 
-                fragment.webViewContainer?.updateImage(imageInfo, true, true, false, null, null)
+                fragment.webViewContainer?.updateImage(src, imageInfo, null)
             }
         }
         // The loop has already used up all matches, so this find only decides whether the pending
@@ -144,12 +144,12 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
         if (isSummaryStreaming()) {
             NoteLoggers.logger.d(TAG, "showWaitingTextRunnable isSummaryStreaming")
             val params = SummaryStreamTipParams(
-                title = context.getString(R.string.ai_summary_new),
-                showTitle = true,
-                content = context.getString(R.string.summary_streaming),
+                summaryTitle = context.getString(R.string.ai_summary_new),
+                showWaiting = true,
+                summaryWaitingTip = context.getString(R.string.summary_streaming),
                 stopText = context.getString(R.string.stop_generate),
                 showStop = true,
-                showLoading = true
+                showWaitingTip = true
             )
             // While the stop button is shown, toolbar clicks are intercepted. onDestroy releases
             // them again.
@@ -193,11 +193,10 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
         val stopText = context.getString(R.string.stop_generate)
         addOrUpdateSummaryStreamTipNode(
             SummaryStreamTipParams(
-                showAigcMark = visible,
-                aigcMark = aigcMarkText,
+                showStreamTip = visible,
+                streamTipsText = aigcMarkText,
                 stopText = stopText,
-                showStop = visible,
-                resetView = true
+                showStop = visible
             )
         )
         // Once the streaming tip is visible, any pending waiting-text runnable is dropped so it
@@ -218,7 +217,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
             summaryStateUiHelper.showLoadingTip()
             deleteSummaryStreamTipNode()
             summaryStreamAnimatorHelper.animSummaryStop = false
-            fragment.webViewContainer?.getHtmlContent(null)
+            fragment.webViewContainer?.getHtml(null)
             // The collect flag is cleared before the new request starts.
             AigcSPUtil.setSummaryCollect(context, getNoteId() ?: "", false)
             AIGCCollectManager.instance.registerAigcCallback(getNoteId() ?: "", callback)
@@ -299,11 +298,11 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
             }
 
             text?.let {
-                val (htmlRichText, _, htmlOldText) = ThirdLogSummaryParser.parseToHtml(it.toString(), false, false, null, true, null)
+                val (htmlRichText, _, htmlOldText) = ThirdLogSummaryParser.parseToHtml(it.toString(), false, false, "", true, null)
                 if (extractImageHtml.size != 0) {
-                    fragment.webViewContainer?.submitInput(InputContent(it.toString(), bSummary = true), null)
+                    fragment.webViewContainer?.commitInput(InputContent(it.toString()), null)
                 } else {
-                    fragment.webViewContainer?.insertLinkText(htmlRichText, htmlOldText, null, isFinal)
+                    fragment.webViewContainer?.updateSummaryContent(htmlRichText, isFinal, null)
                 }
                 fragment.webViewContainer?.getWordCount(null)
             }
@@ -659,15 +658,15 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
         // On the first show the tip is hidden and reset, then shown after 100 ms. This gives the
         // web view time to apply the reset before the new parameters.
         if (summaryStreamTipShow) {
-            fragment.webViewContainer?.showSummaryTip(tipParams, null)
+            fragment.webViewContainer?.updateSummaryStreamTip(tipParams, null)
         } else {
             summaryStreamTipShow = true
-            fragment.webViewContainer?.hideSummaryTip(
-                SummaryStreamTipParams(removeBackGround = tipParams.removeBackGround, resetView = true),
+            fragment.webViewContainer?.showSummaryStreamTip(
+                SummaryStreamTipParams(removeBackGround = tipParams.removeBackGround),
                 null
             )
             fragment.mRichRecyclerView?.postDelayed({
-                fragment.webViewContainer?.showSummaryTip(tipParams, null)
+                fragment.webViewContainer?.updateSummaryStreamTip(tipParams, null)
             }, DURATION_100)
         }
         val summaryError = AigcSPUtil.getSummaryResult(context, getNoteId() ?: "")
@@ -678,7 +677,7 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
     }
 
     override fun deleteSummaryStreamTipNode() {
-        fragment.webViewContainer?.getUndoState(null)
+        fragment.webViewContainer?.deleteSummaryStreamTip(null)
         summaryStreamTipShow = false
     }
 }

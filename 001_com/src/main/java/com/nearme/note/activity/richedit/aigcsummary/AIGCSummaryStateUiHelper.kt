@@ -79,7 +79,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
         )
 
         if (summaryController?.isSummaryStreaming == true) {
-            fragment.webViewContainer?.getHtmlContent(null)
+            fragment.webViewContainer?.getHtml(null)
             showLoadingTip()
         }
 
@@ -228,15 +228,13 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
         dismissTip()
         val retryText = context.getString(R.string.generate_again)
         val summaryStreamTipParams = SummaryStreamTipParams(
-            isTitleButton = true,
-            titleButtonText = retryText,
-            showCloseIcon = showSummaryRetry,
-            needShowShare = showSummaryRetry,
-            isButtonTextRetry = true
+            showRetry = true,
+            retryText = retryText,
+            showCancel = showSummaryRetry
         )
         // The retry tip is added only in the callback. For "false" the card is inserted first and
         // marked as shown.
-        fragment.webViewContainer?.bindSummaryCallback { onRetryTipResult(it, this, summaryStreamTipParams) }
+        fragment.webViewContainer?.isContentEmpty { onRetryTipResult(it.toString(), this, summaryStreamTipParams) }
     }
 
     fun supportRetry() = AIGCCollectManager.getInstance().noteRetryStatus
@@ -284,8 +282,8 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
         // AIGC watermark, not removed. Otherwise the node is deleted.
         if (summaryController != null && summaryController.streamingTipShow()) {
             val emptyTip =
-                SummaryStreamTipParams(haveIcon = false, markText = WaterMark.getAIGCMarkTextWithHtmlTag(),
-                    showStopFlag = showStopFlag)
+                SummaryStreamTipParams(showStreamTip = true, streamTipsText = WaterMark.getAIGCMarkTextWithHtmlTag(),
+                    showStop = showStopFlag)
             summaryController.addOrUpdateSummaryStreamTipNode(emptyTip)
         } else {
             deleteSummaryStreamTipNode()
@@ -340,7 +338,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
     fun deleteSummaryStreamTipNode() {
         NoteLoggers.untitledLogger.log(3, TAG, "deleteSummaryStreamTipNode")
 
-        fragment.webViewContainer?.getUndoState(null)
+        fragment.webViewContainer?.deleteSummaryStreamTip(null)
         summaryController?.setSummaryStreamTipShow(false)
     }
 

@@ -59,7 +59,7 @@ class CSSPropertyManagerCoverPaint(
     /**
      * Stored as a ratio to 160 dpi, and multiplied back by 160 in updateScaledDensity.
      */
-    private val defaultDensity: Float by lazy { WindowInsetsUtil.getDefaultDensity() / BASELINE_DENSITY }
+    private val defaultDensity: Float by lazy { WindowInsetsUtil.getDefaultDensity() / BASELINE_DENSITY.toFloat() }
 
     // 获取全局字体粗细值（OPPO Sans字体）
     private val fontVariationSettings: Int by lazy {
@@ -268,7 +268,7 @@ class CSSPropertyManagerCoverPaint(
     private fun getSkinImgCssObject(path: String?): SkinCssParams.ImgCss {
         val (width, height) = getImageSize(path)
         val imgCss = SkinCssParams.ImgCss(
-            url = path.toString(),
+            imgUrl = path.toString(),
             width = width,
             height = height,
         )
@@ -284,14 +284,12 @@ class CSSPropertyManagerCoverPaint(
         try {
             val footerColorHex =
                 SkinManager.getStringColor(editPage.background.contentCenterBg.color)
-            // The two footer colours are swapped by name: footerColor takes the time-info colour,
-            // and seconderyFotterColor takes the centre background colour.
             val timeInfoColorHex = SkinManager.getStringColor(editPage.background.timeInfoBgColor) ?: ""
             skinImgCssParams = SkinCssParams.SkinImgCss(
-                headerImg = getSkinImgCssObject(editPage.background.contentHeadBg.img),
-                footerColor = timeInfoColorHex,
-                seconderyFotterColor = footerColorHex ?: "",
-                footerImg = getSkinImgCssObject(editPage.background.contentTailBg.img),
+                headImgCss = getSkinImgCssObject(editPage.background.contentHeadBg.img),
+                timeBgCss = timeInfoColorHex,
+                contentBgCss = footerColorHex ?: "",
+                tailImgCss = getSkinImgCssObject(editPage.background.contentTailBg.img),
             )
         } catch (e: Throwable) {
             NoteLoggers.basic.log(Log.WARN, TAG, "getSkinImgCssParams fail:${e.message}")
@@ -375,9 +373,9 @@ class CSSPropertyManagerCoverPaint(
                 ColorUtils.setAlphaComponent(skinContentColor, ALPHA_30)
             )
             val checkCss = SkinCssParams.CheckBoxSkinCss.CheckedCss(
-                checkpath = SkinCssParams.PathColor(checkColor, checkColorSvg),
-                checkBg = null,
-                bgColor = bgColor,
+                pathColor = SkinCssParams.PathColor(checkColor, checkColorSvg),
+                drawableBase64Data = null,
+                textColor = bgColor,
             )
             return checkCss
         } else if (checkConfig.check?.type == 1) {
@@ -411,9 +409,9 @@ class CSSPropertyManagerCoverPaint(
                 )
 
                 val checkCss = SkinCssParams.CheckBoxSkinCss.CheckedCss(
-                    checkpath = null,
-                    checkBg = base64Path,
-                    bgColor = bgColor,
+                    pathColor = null,
+                    drawableBase64Data = base64Path,
+                    textColor = bgColor,
                 )
                 return checkCss
             }
@@ -473,8 +471,8 @@ class CSSPropertyManagerCoverPaint(
                 ColorFormatUtils.toHexColor(color)
             }
             val uncheckCss = SkinCssParams.CheckBoxSkinCss.UncheckedCss(
-                uncheckpath = SkinCssParams.PathColor(uncheckColorSvg, uncheckColor),
-                uncheckedImage = null,
+                pathColor = SkinCssParams.PathColor(uncheckColorSvg, uncheckColor),
+                drawableBase64Data = null,
             )
             return uncheckCss
         } else if (uncheckConfig.uncheck?.type == 1) {
@@ -501,8 +499,8 @@ class CSSPropertyManagerCoverPaint(
                     "data:image/png;base64,".plus(Base64.encodeToString(outArray, Base64.DEFAULT))
 
                 val uncheckCss = SkinCssParams.CheckBoxSkinCss.UncheckedCss(
-                    uncheckpath = null,
-                    uncheckedImage = uncheckBase64Path,
+                    pathColor = null,
+                    drawableBase64Data = uncheckBase64Path,
                 )
                 return uncheckCss
             }
@@ -544,11 +542,11 @@ class CSSPropertyManagerCoverPaint(
         }
         return SkinCssParams.TitleSkinCss(
             align = getCssAlignFromSkinConfig("left"),
-            color = ColorFormatUtils.toHexColor(skinTitleTextColor),
-            placeholder = ColorFormatUtils.toHexColor(skinTitleTextHintColor),
-            font = skinTitleFontRelativePath,
-            bold = "",
-            url = url,
+            textColor = ColorFormatUtils.toHexColor(skinTitleTextColor),
+            hintTextColor = ColorFormatUtils.toHexColor(skinTitleTextHintColor),
+            fontPath = skinTitleFontRelativePath,
+            bgType = "",
+            bgValue = url,
         )
     }
 
@@ -564,8 +562,8 @@ class CSSPropertyManagerCoverPaint(
         }
         return SkinCssParams.ContentSkinCss(
             align = getCssAlignFromSkinConfig("left"),
-            color = ColorFormatUtils.toHexColor(skinContentTextColor),
-            font = skinFontRelativePath,
+            textColor = ColorFormatUtils.toHexColor(skinContentTextColor),
+            fontPath = skinFontRelativePath,
         )
     }
 

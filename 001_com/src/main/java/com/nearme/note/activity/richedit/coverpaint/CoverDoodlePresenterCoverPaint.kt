@@ -168,12 +168,8 @@ class CoverDoodlePresenterCoverPaint(
         // would resume twice. Cancellation registers no cleanup, so the callback stays set on the
         // container.
         return suspendCancellableCoroutine { continuation ->
-            editerContainer.setDoodlePresenter(object : EditorHeightsCallback {
-                override fun getEditorHeights(titleH: Int, editorH: Int) {
-                    continuation.resume(Pair(titleH, editorH))
-                }
-            })
-            continuation.invokeOnCancellation { }
+            editerContainer.setDoodlePresenter(EditorHeightsCallback(realProportionTemp, continuation))
+            continuation.invokeOnCancellation(CancelLogger)
         }
     }
 
@@ -188,13 +184,13 @@ class CoverDoodlePresenterCoverPaint(
             )
         }
 
-        override fun onDrawingsSaved(code: FileCode, paths: ArrayList<String>) {
+        override fun onDrawingsSaved(code: FileCode?, paths: ArrayList<String>?) {
             super.onDrawingsSaved(code, paths)
             // The share paths are delivered on the main thread regardless of the thread the engine
             // calls back on. GlobalScope is not tied to this presenter, so the listener may run
             // after release.
             GlobalScope.launch(Dispatchers.Main) {
-                onSaveShareListListener?.invoke(paths)
+                onSaveShareListListener?.invoke(paths ?: ArrayList())
             }
         }
     }
@@ -249,7 +245,7 @@ class CoverDoodlePresenterCoverPaint(
 
 
         override fun onAdsorption() {
-            OsdkProxyHelper.vibrate(1, mPaintView?.context)
+            OsdkProxyHelper.vibrateLinearMotor(1, mPaintView?.context)
         }
 
 

@@ -78,19 +78,19 @@ class CoverPaintScrollListener(private val paint: CoverDoodlePresenterCoverPaint
         paint.scrollScaling = false
         // The dialog is dismissed 2 seconds after scrolling ends.
         paint.mHandler.postDelayed(paint.mDisMissDialogTask, 2000L)
-        paint.mainScope?.launch { onScrollEndTask(paint) }
+        paint.mainScope?.launch { paint.onScrollEnd() }
     }
 
     override fun onScrollRestricted() {
         GlobalScope.launch(Dispatchers.Main) {
-            onScrollRestrictedTask(paint)
+            paint.onScrollRestricted()
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
     override fun onScrollScale(rendRectF:RectF, showRectF: RectF?, scaleData: ScaleData, maxMoveBlock: ((start: Int, end: Int) -> Unit)) {
         GlobalScope.launch(Dispatchers.Main) {
-            onScrollScaleTask(scaleData, paint, this@CoverPaintScrollListener)
+            paint.onScrollScale(scaleData, this@CoverPaintScrollListener)
         }
     }
 
@@ -103,7 +103,7 @@ class CoverPaintScrollListener(private val paint: CoverDoodlePresenterCoverPaint
         paint.coverTotalYInt = 0
         paint.coverLeapTotalYF = 0f
         paint.coverLeapTotalYInt = 0
-        paint.mainScope?.launch { onScrollStartTask(paint) }
+        paint.mainScope?.launch { paint.onScrollStart() }
     }
 
     override fun touchCanvas(moving: Boolean) {
@@ -147,12 +147,12 @@ public class CoverPaintScrollChangeListener(
                     .log(
                         3,
                         "WVNoteViewEditFragmentCoverPaint",
-                        "onScrollChanged dy=" + dy + ", dx=" + dx + " state=" + fragment.mPaintView?.previewStatus + " isAnimating=" + fragment.scaleSwitchAnimatorHelper.isAnimating() + ",contentScale=" + fragment.mPaintView?.contentScale + ",displayHeight=" + fragment.mPaintView?.displayHeight + ",maxPaintHeight=" + fragment.mPaintView?.maxPaintHeight + ",paintHeight=" + fragment.mPaintView?.paintHeight + ",canvasHeight=" + fragment.mPaintView?.canvasHeight + ",contentOffsetY=" + fragment.mPaintView?.contentOffsetY
+                        "onScrollChanged dy=" + dy + ", dx=" + dx + " state=" + fragment.mPaintView?.previewStatus + " isAnimating=" + fragment.scaleSwitchAnimatorHelper.isAnimating + ",contentScale=" + fragment.mPaintView?.contentScale + ",displayHeight=" + fragment.mPaintView?.displayHeight + ",maxPaintHeight=" + fragment.mPaintView?.maxPaintHeight + ",paintHeight=" + fragment.mPaintView?.paintHeight + ",canvasHeight=" + fragment.mPaintView?.canvasHeight + ",contentOffsetY=" + fragment.mPaintView?.contentOffsetY
                     )
                 val paintView = fragment.mPaintView
                 if (paintView != null && paintView.previewStatus) {
                     val coverDoodlePresenter = fragment.mCoverDoodlePresenter
-                    if (coverDoodlePresenter == null || !coverDoodlePresenter.isCoverPaintEmpty) {
+                    if (coverDoodlePresenter == null || !coverDoodlePresenter.isCoverPaintEmpty()) {
                         if (lastScrollState == 0 && fragment.scrollState == 1) {
                             // Rolling starts only on the first step of a new scroll, not on every
                             // step.

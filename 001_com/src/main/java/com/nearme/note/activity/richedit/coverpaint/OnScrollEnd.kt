@@ -8,7 +8,7 @@ internal fun CoverDoodlePresenterCoverPaint.onScrollEnd() {
     if (this.initialized) {
         rollEnd()
     }
-    if (this.isOutOfCanvas) {
+    if (this.isOutOfCanvas()) {
         showReturnButton()
     }
     onScrollEndListener?.invoke()

@@ -7,7 +7,7 @@ import kotlin.math.abs
 
 internal fun CoverDoodlePresenterCoverPaint.onScrollScale(
     scaleData: ScaleData,
-    scaleDetector: CoverDoodlePresenterCoverPaint.ScrollListener
+    scaleDetector: CoverPaintScrollListener
 ) {
     Log.i("CoverDoodlePresenter", "onScrollScale: $scaleData")
     // Change since the last shown scale; it decides whether the zoom popup updates.

@@ -68,10 +68,10 @@ class WVAdapterCoverPaint(
         dragCallback?.doDragInsertPic(type, uri, isMulti, event, isTargetTitle, isFromBitchImageFinal)
     }
 
-    override fun insertClipDataText(text: CharSequence) {
-        // The fifth flag is true unless the title has focus, and a null isTitleFocus also counts
+    override fun insertClipDataText(text: CharSequence?) {
+        // The focused editor is 1 unless the title has focus, and a null isTitleFocus also counts
         // as not in the title.
-        insertText(InputContent(text.toString(), false, false, false, fragment.isTitleFocus == false, true))
+        insertText(InputContent(text.toString(), false, false, false, if (fragment.isTitleFocus == false) 1 else 0, true))
     }
 
     /**
@@ -102,7 +102,7 @@ class WVAdapterCoverPaint(
         NoteLoggers.untitledLogger.log(3, TAG, "requestFocused $pos")
         // -1 is passed as the position. The callback only acts while the hosting activity is
         // alive.
-        webViewContainer?.requestFocus(pos, -1) { requestFocusWithText(this, it) }
+        webViewContainer?.focus(-1, pos) { requestFocusWithText(this, it ?: "") }
     }
 
     fun adjustFocusToContent() {
@@ -133,7 +133,7 @@ class WVAdapterCoverPaint(
         // The hint is removed only if this adapter inserted one. The flag is reset so a second
         // call does not remove it again.
         if (mInOcrHint) {
-            webViewContainer?.removeHint()
+            webViewContainer?.clearHintText()
             mInOcrHint = false
         }
     }
@@ -143,14 +143,14 @@ class WVAdapterCoverPaint(
     }
 
     fun insertHint(hintString: String) {
-        webViewContainer?.insertHint(hintString, null)
+        webViewContainer?.insertHintText(hintString, null)
         // The flag is set even when there is no container, so removeHint may run with nothing to
         // remove.
         mInOcrHint = true
     }
 
     fun insertText(content: InputContent) {
-        webViewContainer?.insertText(content, null)
+        webViewContainer?.sendInputContent(content) {}
         // The toolbar is told about inserted text only in edit mode. The container insert happens
         // in every mode.
         if(currentMode.isEditMode){
@@ -163,7 +163,7 @@ class WVAdapterCoverPaint(
         // Unlike removeHint, this leaves mInOcrHint set, so a later removeHint will still ask the
         // container to remove the hint.
         if(mInOcrHint){
-            webViewContainer?.removeHint()
+            webViewContainer?.clearHintText()
         }
     }
 
@@ -205,7 +205,7 @@ class WVAdapterCoverPaint(
     fun clearCursorVisible() {
         NoteLoggers.untitledLogger.log(3, TAG, "clearCursorVisible")
         if(fragment.needClearFocus()){
-            webViewContainer?.clearCursor()
+            webViewContainer?.blurEditor()
             webViewContainer?.clearFocus(null)
         }
     }
@@ -308,7 +308,7 @@ class WVAdapterCoverPaint(
         // The height is sent to the container only while fragment.firstCreate is true. The flag is
         // then cleared, so later calls in this fragment's life do nothing.
         if (fragment.firstCreate) {
-            webViewContainer?.updateTitleHeight(hideTitleHeight.toInt())
+            webViewContainer?.setTitleHeight(hideTitleHeight.toInt())
             fragment.firstCreate = false
         }
     }

@@ -86,10 +86,10 @@ class WVCaptureScreenHelperCoverPaint {
                 NoteLoggers.untitledLogger.d(
                     TAG, "doCaptureWebView editorsHeight=$editorPair"
                 )
-                // The container flag is set to false for the whole capture and set back to true in
+                // Image animation is off for the whole capture and set back on in
                 // the finally block, so every exit path, whether success, cancel or error,
                 // restores it.
-                webViewContainer.queryFlagAsync(null, false)
+                webViewContainer.enableImageAnimation(null, false)
 
                 // Old capture files are removed first so the saved pieces are only capture0.png to
                 // captureN-1.png from this run. If the directory does not exist, it is created
@@ -142,7 +142,7 @@ class WVCaptureScreenHelperCoverPaint {
                 // This always runs, and it clears the running flag. Until it runs, pause and
                 // resume still act on the mutex.
                 callback?.onCaptureFinish()
-                webViewContainer.queryFlagAsync(null, true)
+                webViewContainer.enableImageAnimation(null, true)
                 isWebViewCaptureRunning = false
             }
         }

@@ -698,7 +698,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
                     mRichRecyclerView.layoutParams = layoutParams
                 }
             }
-            owner.webViewContainer?.checkFlagAsync(null, false)
+            owner.webViewContainer?.getTableFullDisplayWidth(null, false)
         }
 
         override fun onCaptureStart(

@@ -25,7 +25,7 @@ class ThirdLogCallback(val target: Any?, val type: Int) : Function1<Any?, Any?> 
             )
             1 -> return TodoListMarginViewModel.`computeToolbarHeight$lambda$1`(target as Application, obj as Boolean)
             2 -> return TodoRepoProxy.`getTodayData$lambda$4`(target as TodoRepoProxy, obj as Date)
-            3 -> return ToDoViewModel.`finishedSource$lambda$68`(target as ToDoViewModel, obj as Date)
+            3 -> return ToDoViewModel.finishedSource(target as ToDoViewModel, obj as Date)
             // Click types other than 2 or 3 are logged only; the click is still reported as
             // handled by returning true.
             4 -> {

@@ -46,12 +46,12 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
         return summaryStreamAnimatorHelper
     }
 
-    private val summaryStateUiHelper: SummaryStateUiHelper by lazy {
+    internal val summaryStateUiHelper: SummaryStateUiHelper by lazy {
         SummaryStateUiHelper(
             fragment
         )
     }
-    private val summaryStreamAnimatorHelper by lazy {
+    internal val summaryStreamAnimatorHelper by lazy {
         ThirdLogStreamAnimatorHelper().apply {
             addTextAnimationListener(textAnimationListener)
         }
@@ -255,8 +255,8 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
         val stopText = MyApplication.appContext.getString(R.string.stop_generate)
         addOrUpdateSummaryStreamTipNode(
             SummaryStreamTipParams(
-                showAiTag = showAiTag,
-                summaryAiTag = summaryAigTag,
+                showStreamTip = showAiTag,
+                streamTipsText = summaryAigTag,
                 stopText = stopText,
                 showStop = showStop
             )
@@ -285,12 +285,12 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
             val stopText = MyApplication.appContext.getString(R.string.stop_generate)
 
             val params = SummaryStreamTipParams(
-                loadingText = loadingText,
-                showLoading = true,
-                streamingText = streamingText,
+                summaryTitle = loadingText,
+                showWaitingTip = true,
+                summaryWaitingTip = streamingText,
                 stopText = stopText,
                 showStop = isSupportStopSummary,
-                isWaiting = true
+                showWaiting = true
             )
             // Tool clicks are intercepted, and the web view is told through a boolean callback,
             // only when a stop action is offered.
@@ -393,7 +393,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
         if (saveLogListener == null) {
             registerSaveListener()
         }
-        summaryStreamAnimatorHelper.setServerStopErr(false)
+        summaryStreamAnimatorHelper.serverStopErr = false
     }
 
     override fun registerSummaryTextIsChangedIfNeed() {
@@ -429,7 +429,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
     }
 
     private fun addOrUpdateSummaryStreamTipNodeAction(summaryStreamTipParams: SummaryStreamTipParams) {
-        fragment.webViewContainer?.showSummaryTip(summaryStreamTipParams, null)
+        fragment.webViewContainer?.updateSummaryStreamTip(summaryStreamTipParams, null)
     }
 
     private suspend fun summaryTextChangedInvokeIfNeed(isTextChange: Boolean) {
@@ -476,7 +476,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
     override fun deleteSummaryStreamTipNode() {
         // The tip node is treated as removed here, so the next addOrUpdateSummaryStreamTipNode
         // goes through the hide-then-delay path.
-        fragment.webViewContainer?.getUndoState(null)
+        fragment.webViewContainer?.deleteSummaryStreamTip(null)
         summaryStreamTipShowing = false
     }
 
@@ -494,10 +494,10 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
             }
             // The model error flag is cleared in memory and then stored on IO, so the error is not
             // reported again for this speech log.
-            viewModel.sPeechLogInfo?.isModelError() = false
+            viewModel.sPeechLogInfo?.setModelError(false)
             viewModel.sPeechLogInfo?.let { speechLogInfo ->
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    AppDatabase.getInstance().speechLogDao().update(speechLogInfo)
+                    AppDatabase.getInstance().richNoteDao().updateSpeechLogInfo(speechLogInfo)
                 }
             }
         }
@@ -582,8 +582,8 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
             if (newText != null) {
                 // The markdown text is converted to HTML. The first and third values of the result
                 // are passed to insertLinkText.
-                val html = ThirdLogSummaryParser.parseToHtml(newText.toString(), isMarkdown = true)
-                fragment.webViewContainer?.insertLinkText(html.first, html.third, null, isFinal)
+                val html = ThirdLogSummaryParser.parseToHtml(newText.toString(), forAnimation = true)
+                fragment.webViewContainer?.updateSummaryContent(html.first, isFinal, null)
             }
         }
 
@@ -600,12 +600,12 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
         // params are shown 100 ms later through the recycler view's message queue. Later calls
         // while the flag is set update the node directly, so only the first call pays the delay.
         if (summaryStreamTipShowing) {
-            fragment.webViewContainer?.showSummaryTip(tipParams, null)
+            fragment.webViewContainer?.updateSummaryStreamTip(tipParams, null)
         } else {
             // The flag is set before the delayed show runs, so a second call inside the 100 ms
             // window goes to the direct update branch instead of queuing another hide and show.
             summaryStreamTipShowing = true
-            fragment.webViewContainer?.hideSummaryTip(SummaryStreamTipParams(), null)
+            fragment.webViewContainer?.showSummaryStreamTip(SummaryStreamTipParams(), null)
             fragment.mRichRecyclerView?.postDelayed(
                 {
                     addOrUpdateSummaryStreamTipNodeAction(
@@ -638,11 +638,10 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
                     showRetry = true,
                     retryText =
                     MyApplication.appContext.getString(R.string.generate_again),
-                    showRetryWithNotice = showRetry,
-                    completedText = MyApplication.appContext.getString(
+                    showRetryTip = showRetry,
+                    retryTipText = MyApplication.appContext.getString(
                         R.string.generate_completed
-                    ),
-                    isStopped = false
+                    )
                 )
                 fragment.interceptToolClick(summaryStreamTipParams.showRetry)
             }
@@ -656,9 +655,9 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
                         .d(TAG, "showSummaryLoadingStatus streamingTipShow show return")
                 } else {
                     summaryStreamTipParams = SummaryStreamTipParams(
-                        loadingText =
+                        summaryTitle =
                         MyApplication.appContext.getString(R.string.ai_summary_new),
-                        showLoading = true
+                        showWaiting = true
                     )
                     fragment.mRichRecyclerView?.postDelayed(showWaitingTextRunnable, DURATION_3000)
                 }
@@ -673,8 +672,8 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
                     showStop = shouldShowRetry(noteId)
                 }
                 summaryStreamTipParams = SummaryStreamTipParams(
-                    showAiTag = true,
-                    summaryAiTag = WaterMark.getAIGCMarkTextWithHtmlTag(),
+                    showStreamTip = true,
+                    streamTipsText = WaterMark.getAIGCMarkTextWithHtmlTag(),
                     stopText = MyApplication.appContext.getString(R.string.stop_generate),
                     showStop = showStop
                 )
@@ -694,8 +693,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
                         retryText = MyApplication.appContext.getString(
                             R.string.generate_again
                         ),
-                        showRetryWithNotice = showRetry,
-                        isSet = true
+                        showRetryTip = showRetry
                     )
             }
         }

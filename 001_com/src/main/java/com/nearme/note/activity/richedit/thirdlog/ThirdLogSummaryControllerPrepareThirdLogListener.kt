@@ -73,7 +73,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
                         }
                     }
                     1 -> {
-                        if (controller.summaryStreamAnimatorHelper.isTextAnimationEnd) {
+                        if (controller.summaryStreamAnimatorHelper.isTextAnimationEnd()) {
                             controller.showOrHideSummaryTipsTextView(false)
                         }
                     }
@@ -104,7 +104,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
     }
 
     override fun onClientCancel(noteId: String) {
-        NoteLoggers.untitledLogger.log(3, LOGTAG, "onClientCancel " + controller.summaryStreamAnimatorHelper.isTextAnimationEnd + " summaryStateUiHelper.isSummaryOodItemShowing() " + controller.summaryStateUiHelper.isSummaryOodItemShowing())
+        NoteLoggers.untitledLogger.log(3, LOGTAG, "onClientCancel " + controller.summaryStreamAnimatorHelper.isTextAnimationEnd() + " summaryStateUiHelper.isSummaryOodItemShowing() " + controller.summaryStateUiHelper.isSummaryOodItemShowing())
         // Reset on the calling thread before the posted UI work, so the stopping flag is cleared
         // even if the handler runs later.
         controller.isGenerateStopping = false
@@ -114,19 +114,21 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
             if (controller.summaryStateUiHelper.isSummaryOodItemShowing()) {
                 controller.summaryStateUiHelper.cancelSummary(true)
                 controller.showErrorInCompleted()
-            } else if (controller.summaryStreamAnimatorHelper.isTextAnimationEnd) {
+            } else if (controller.summaryStreamAnimatorHelper.isTextAnimationEnd()) {
                 controller.summaryStreamAnimatorHelper.cursorAnimFinished()
                 controller.summaryStateUiHelper.cancelSummary(true)
-                if (!controller.summaryStateUiHelper.isEntityFinishSuccess) {
+                if (!controller.summaryStateUiHelper.isEntityFinishSuccess()) {
                     controller.showErrorInCompleted()
                 }
-            } else if (controller.cardStateUiHelper.isCardLoadingShowing) {
+            } else if (controller.cardStateUiHelper.isCardLoadingShowing()) {
                 controller.cardStateUiHelper.dismissCardLoading()
             } else {
                 controller.summaryStreamAnimatorHelper.animSummaryKill = true
             }
             // A missing summary type defaults to 0.
-            controller.summaryStateUiHelper.showRetryIfNeed(noteId, ThirdLogNoteManager.instance.summaryType[noteId] ?: 0)
+            controller.summaryStateUiHelper.showRetryIfNeed(noteId, ThirdLogNoteManager.instance.summaryType[noteId] ?: 0) {
+                controller.summaryStateUiHelper.showSummaryReGenerateItem()
+            }
         }
         // Runs immediately rather than on the handler, and only for the note tied to the speech
         // log.
@@ -159,7 +161,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
                 controller.summaryStreamAnimatorHelper.animSummaryError = true
             }
             if (status == 1) {
-                controller.summaryStateUiHelper.isEntityFinishSuccess = true
+                controller.summaryStateUiHelper.setEntityFinishSuccess(true)
             }
             // Always finishes the print, with animation, whatever the entity status, so the stream
             // animator reaches its end state.
@@ -203,6 +205,6 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
 
     override fun onAISummaryStartStop(isStart: Boolean) {
         NoteLoggers.untitledLogger.log(3, LOGTAG, "onAIStartStop isStart=$isStart")
-        controller.fragment.getWebViewContainer()?.onAISummaryStartStop(isStart)
+        controller.fragment.webViewContainer?.onAISummaryStartStop(isStart)
     }
 }

@@ -378,6 +378,9 @@ interface NoteWebViewBridge {
 
     fun updateSummaryStreamTip(params: SummaryStreamTipParams, callback: ((String?) -> Unit)?)
 
+    /** Removes the summary stream tip node; the page's answer reaches [callback] (see DeleteSummaryStreamTipResult). */
+    fun deleteSummaryStreamTip(callback: ((String?) -> Unit)?)
+
     fun getSummaryText(callback: ((String?) -> Unit)?)
 
     fun setFontWeight(weight: Int, callback: ((String?) -> Unit)?)
