@@ -21,9 +21,9 @@ object ExternalFileStatisticUtils {
         // Runs off the main thread because the media query hits a content resolver.
         withContext(Dispatchers.Default){
             val fileInfo = MediaFileUtils.queryMediaFileInfo(MyApplication.appContext, uri)
-            var mediaType = fileInfo?.mediaType
+            var mediaType = fileInfo?.getMediaType()
             if (fileInfo != null && mediaType!=null){
-                StatisticsUtils.setEventFileMenuAction(action, fileInfo.mediaType, fileInfo.mimeType)
+                StatisticsUtils.setEventFileMenuAction(action, fileInfo.getMediaType(), fileInfo.mimeType)
             }
         }
     }
@@ -32,7 +32,7 @@ object ExternalFileStatisticUtils {
     fun onFileViewed(uri: Uri, goExternal: Boolean = false, duration: String = "0"){
         GlobalScope.launch(Dispatchers.IO) {
             val fileInfo = MediaFileUtils.queryMediaFileInfo(MyApplication.appContext, uri)
-            var mediaType = fileInfo?.mediaType
+            var mediaType = fileInfo?.getMediaType()
             if (fileInfo != null && mediaType!=null){
                 val viewedExternal = if (goExternal) VIEW_EXTERNAL else 0
                 // Bytes divided by 1024 twice gives megabytes, e.g. 7340032 bytes is 7.0, bucket

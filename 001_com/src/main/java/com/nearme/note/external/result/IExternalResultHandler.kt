@@ -36,7 +36,7 @@ interface IExternalResultHandler<T> {
      * picture attachment is complete.
      */
     suspend fun onWebpSaved(
-        uri: Uri,
+        uri: Uri?,
         picAttachment: Attachment,
         insertToEndInNonEditMode: Boolean,
         onPicAttachmentComplete: (() -> Unit)? = null
@@ -45,7 +45,7 @@ interface IExternalResultHandler<T> {
     /**
      * 根据 uri 准备图片 Bitmap
      */
-    suspend fun preparePicBitmap(uri: Uri): Bitmap?
+    suspend fun preparePicBitmap(uri: Uri?): Bitmap?
 
     /**
      * 将文件插入富文本编辑器
@@ -55,7 +55,7 @@ interface IExternalResultHandler<T> {
         scope: CoroutineScope,
         picAttachment: Attachment?,
         subAttachment: Attachment?,
-        webViewContainer: NoteWebViewBridge,
+        webViewContainer: NoteWebViewBridge?,
         data: MediaFileInfo? = null,
         insertToEndInNonEditMode: Boolean,
         isQuick: Boolean,
@@ -67,7 +67,7 @@ interface IExternalResultHandler<T> {
      * from.
      */
     suspend fun handleResult(
-        data: T,
+        data: T?,
         isCameraOrScreenshot: Boolean,
         insertToEndInNonEditMode: Boolean,
         isFinal: Boolean

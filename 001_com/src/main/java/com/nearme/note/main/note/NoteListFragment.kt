@@ -80,7 +80,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.nearme.note.activity.list.ToppedUtil
 import com.nearme.note.util.MultiClickFilter
-import com.oplus.notes.webview.container.web.KeyboardManager
+import com.oplus.notes.webview.container.web.KeyComboFactory
 import android.os.Bundle
 import android.util.Log
 import android.view.MotionEvent
@@ -440,7 +440,7 @@ class NoteListFragment : BaseFragment() {
     private var needShowKit = true
 
     private val keyboardManager by lazy {
-        KeyboardManager()
+        KeyComboFactory
     }
 
     private var nowShowSyncTip = false
@@ -450,11 +450,11 @@ class NoteListFragment : BaseFragment() {
     private var localId: String? = null
 
     private val seamlessAnimationCallback by lazy {
-        SeamlessAnimationCallback(this)
+        SeamlessAnimationCallbackImpl(this)
     }
 
     private val updateNoteListCallback by lazy {
-        UpdateNoteListCallback(this)
+        NoteListUpdateRunnable(this)
     }
 
     private var isSpecifiedFolder = false
@@ -4876,9 +4876,8 @@ class NoteListFragment : BaseFragment() {
             }
             isSortAnimateRunning = true
             noteModeSwitcher?.beginSwitchSortDelayedLayoutAnimation(
-                noteListViewModel.sortRule.value ?: 1,
-                SortAnimationEndTask(this, list)
-            )
+                noteListViewModel.sortRule.value ?: 1
+            ) { updateNoteListWithTempNotes(this, list) }
             return
         }
         // Example: with 3 topped notes the separator goes in at index 3, after the topped block.
@@ -4982,7 +4981,7 @@ class NoteListFragment : BaseFragment() {
         // The default selection from the folder chooser runs once, after a 100 ms delay for
         // layout; the flag is then cleared.
         if (twoPane && noteListViewModel.defaultSelectedFromChoiceFolder) {
-            binding?.root?.postDelayed(NoteListDelayedTask(1, this), 100L)
+            binding?.root?.postDelayed({ updateNoteListSelectFirst(this) }, 100L)
             noteListViewModel.defaultSelectedFromChoiceFolder = false
         }
         trySelectPendingOpenNote(noteItems)
@@ -5012,7 +5011,7 @@ class NoteListFragment : BaseFragment() {
             }
         }
         // The follow-up runs for every position, including those too close to need scrolling.
-        fragment.binding?.noteList?.postDelayed(ScrollFollowUpTask(i2, 0, fragment), 100L)
+        fragment.binding?.noteList?.postDelayed({ updateNoteListHighlight(fragment, i2) }, 100L)
         if (fragment.twoPane) {
             fragment.openNote("${fragment.localId}")
         }
@@ -5299,7 +5298,7 @@ class NoteListFragment : BaseFragment() {
     @Suppress("MagicNumber")
     fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean {
         when {
-            getKeyboardManager().ctrlCombo(KeyEvent.KEYCODE_F).invoke(keyEvent) -> {
+            keyboardManager.ctrlCombo(KeyEvent.KEYCODE_F).matches(keyEvent) -> {
                 onSearchViewClick()
                 return true
             }

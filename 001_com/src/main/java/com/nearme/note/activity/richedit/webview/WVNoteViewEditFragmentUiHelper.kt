@@ -16,6 +16,7 @@ import com.nearme.note.util.ExternalHelper
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.filesDirAbsolutePath
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.note.entity.Attachment
 import com.ixlalor.note.R
 
 /**
@@ -99,6 +100,13 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     }
 
     fun isAigcDialogShowing(): Boolean = aigcTextMenu?.isAdded == true
+
+    /** Records an inserted media item, and its file attachment, in the note's data so they are saved. */
+    fun addAttachmentItem(fragment: WVNoteViewEditFragment, data: Data, sub: Attachment?) {
+        val richData = fragment.mViewModel.mRichData ?: return
+        richData.webItems.add(data)
+        sub?.let { richData.subAttachments.add(it) }
+    }
 
     /** Closes the AI writing menu; [clearSelection] is false when the editor is going away. */
     fun dismissTextMenu(clearSelection: Boolean = true) {

@@ -2,6 +2,7 @@ package com.nearme.note.external.action.impl
 
 import android.content.Context
 import android.provider.Settings
+import com.nearme.note.external.result.impl.IndividualDoodleResultHandler
 import com.nearme.note.main.todo.TodoListFragment
 import com.nearme.note.newpaint.NewPaintPresenter
 import com.nearme.note.paint.HandPaintNoteFragment
@@ -28,14 +29,14 @@ class ActionDispatchFunction(val receiver: Any?, val caseId: Int) : Function0<An
   override fun invoke(): Any? {
     // Any caseId outside 0 to 13 falls through to the EditorToolBar branch.
     return when (caseId) {
-      0 -> IndividualDoodleAction.createResultHandler(receiver as IndividualDoodleAction)
+      0 -> IndividualDoodleResultHandler((receiver as IndividualDoodleAction).fragment)
       1 -> TodoListFragment.initLazyValue(receiver as TodoListFragment)
-      2 -> NewPaintPresenter.dismissPopZoomAction(receiver as NewPaintPresenter)
+      2 -> (receiver as NewPaintPresenter).dismissPopZoom()
       3 -> HandPaintNoteFragment.onSaveAndLoadDone(receiver as HandPaintNoteFragment)
-      4 -> HandPaintNoteRecycleAndRecoverHelper.fetchViewModel(receiver as Function0<*>)
+      4 -> (receiver as Function0<*>).invoke()
       5 -> NewPaintFragment.resolveCacheShareImageFile(receiver as NewPaintFragment)
       6 -> PaintFragment.onPaintServiceReady(receiver as PaintFragment)
-      7 -> NotificationForegroundService.createDefaultPendingIntent(receiver as NotificationForegroundService)
+      7 -> (receiver as NotificationForegroundService).pendingIntent
       // Releases the core view before the float-down animation starts, and only when the manager
       // exists.
       8 -> (receiver as EnhancePicActivity).let {
@@ -59,7 +60,7 @@ class ActionDispatchFunction(val receiver: Any?, val caseId: Int) : Function0<An
             // AIGC is stopped before the error is reported, so listeners see the error after the
             // work has ended.
             it.stopAigc()
-            it.reportError(-111119, "超级省电模式停止使用")
+            it.handleError(-111119, "超级省电模式停止使用")
           }
         }
         NoteLoggers.defaultLogger.log(3, "AIGCBaseManager", "powerSaveModeChange")

@@ -75,7 +75,7 @@ class AiPaintAction (
     }
 
     override fun resetInsertAttach() {
-        fragment.mViewModel.insertAttachFromEditMode = null
+        fragment.mViewModel.isInsertAttachFromEditMode = null
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.nearme.note.external.action.impl
 
+import android.view.ViewConfiguration
+import com.nearme.note.external.result.impl.DistinguishTextResultHandler
 import com.nearme.note.main.todo.TodoListFragment
 import com.nearme.note.paint.HandPaintNoteFragment
 import com.nearme.note.paint.NewPaintFragment
@@ -23,18 +25,18 @@ class DispatchFunction0(val target: Any?, val id: Int) : () -> Any? {
      */
     override fun invoke(): Any? {
         return when (id) {
-            0 -> DistinguishTextAction.createResultHandler(target as DistinguishTextAction)
+            0 -> DistinguishTextResultHandler((target as DistinguishTextAction).fragment)
             1 -> TodoListFragment.createLazyValue(target as TodoListFragment)
             3 -> HandPaintNoteFragment.createSaveAndLoadCallback(target as HandPaintNoteFragment)
             4 -> NewPaintFragment.getCacheDataFile2(target as NewPaintFragment)
-            5 -> CoverDoodlePresenter.buildPopZoom(target as CoverDoodlePresenter)
+            5 -> (target as CoverDoodlePresenter).popZoom
             6 -> (target as NotebookFragment).requireActivity()
             // Returns Unit because the finish call yields no value; a null activity is skipped.
             7 -> {
                 (target as TodoDetailFragment).activity?.finishAfterTransition()
                 Unit
             }
-            8 -> BounceLayout.scaledMaximumFlingVelocity(target as BounceLayout)
+            8 -> ViewConfiguration.get((target as BounceLayout).context).scaledMaximumFlingVelocity
             9 -> CoverPaintView.createLazyValue(target as CoverPaintView)
             // Returns the activity and its intent joined into one string.
             10 -> {

@@ -52,15 +52,10 @@ class DistinguishTextAction(val fragment: WVNoteViewEditFragment) : AbstractActi
      * attachment count.
      */
     override suspend fun onHandleResult(result: ActivityResult) {
-        resultHandler.handleResult(
-            result = result,
-            isNeedAddCount = false,
-            isQuickNote = true,
-            isCutPicture = true
-        )
+        resultHandler.handleResult(result, false, true, true)
     }
 
     override fun resetInsertAttach() {
-        fragment.mViewModel.insertAttachFromEditMode = null
+        fragment.mViewModel.isInsertAttachFromEditMode = null
     }
 }

@@ -62,6 +62,6 @@ class DocScanAction(val fragment: WVNoteViewEditFragment) : AbstractActivityResu
     }
 
     override fun resetInsertAttach() {
-        fragment.mViewModel.insertAttachFromEditMode = null
+        fragment.mViewModel.isInsertAttachFromEditMode = null
     }
 }

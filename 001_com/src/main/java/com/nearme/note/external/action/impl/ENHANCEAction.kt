@@ -94,6 +94,6 @@ class ENHANCEAction(val fragment: WVNoteViewEditFragment) :
     }
 
     override fun resetInsertAttach() {
-        fragment.mViewModel.insertAttachFromEditMode = null
+        fragment.mViewModel.isInsertAttachFromEditMode = null
     }
 }

@@ -83,8 +83,7 @@ class FileManagerAction(val fragment: WVNoteViewEditFragment) : AbstractActivity
         // Unreadable entries are skipped; the handler is called only if at least one file
         // resolved.
         if (mediaInfoList.isNotEmpty()) {
-            ResultHandlerManager.handleResult(fragment, mediaInfoList, isNeedAddCount = false,
-                from = "fileManager")
+            ResultHandlerManager.handleResult(fragment, mediaInfoList, false, "fileManager")
         } else {
             resetInsertAttach()
         }
@@ -97,7 +96,7 @@ class FileManagerAction(val fragment: WVNoteViewEditFragment) : AbstractActivity
     }
 
     override fun resetInsertAttach() {
-        fragment.mViewModel.insertAttachFromEditMode = null
+        fragment.mViewModel.isInsertAttachFromEditMode = null
     }
 
     /**

@@ -36,12 +36,7 @@ class IndividualDoodleAction(val fragment: WVNoteViewEditFragment) : AbstractAct
             // own dispatcher.
             withContext(Dispatchers.IO) {
                 // 处理绘图结果逻辑
-                resultHandler.handleResult(
-                    data = intent,
-                    shouldInsertDirect = false,
-                    shouldNotify = true,
-                    shouldBringUp = true
-                )
+                resultHandler.handleResult(intent, false, true, true)
 
             }
             // Called after the IO block completes, so the action ends only once the result has
@@ -67,12 +62,7 @@ class IndividualDoodleAction(val fragment: WVNoteViewEditFragment) : AbstractAct
 
     override suspend fun onHandleResult(result: ActivityResult) {
         val data = result.data
-        resultHandler.handleResult(
-            data = data,
-            shouldInsertDirect = false,
-            shouldNotify = true,
-            shouldBringUp = true
-        )
+        resultHandler.handleResult(data, false, true, true)
     }
 
     override fun onHandleResultCancel(data: Intent?) {
@@ -84,7 +74,7 @@ class IndividualDoodleAction(val fragment: WVNoteViewEditFragment) : AbstractAct
     }
 
     override fun resetInsertAttach() {
-        fragment.mViewModel.setInsertAttachFromEditMode(null)
+        fragment.mViewModel.isInsertAttachFromEditMode = null
     }
 
     override fun onCreateInput(bundle: Bundle?): Intent? {

@@ -56,7 +56,7 @@ class MattingAction(val fragment: WVNoteViewEditFragment) : AbstractActivityResu
     }
 
     override fun resetInsertAttach() {
-        fragment.mViewModel.setInsertAttachFromEditMode(null)
+        fragment.mViewModel.isInsertAttachFromEditMode = null
     }
 
     override fun onCreateInput(bundle: Bundle?): Intent? {

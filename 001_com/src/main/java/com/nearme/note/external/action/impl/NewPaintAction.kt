@@ -50,11 +50,11 @@ class NewPaintAction(
         get() = TAG
 
     override fun resetInsertAttach() {
-        fragment.mViewModel.setInsertAttachFromEditMode(null)
+        fragment.mViewModel.isInsertAttachFromEditMode = null
     }
 
     override suspend fun onHandleResult(result: ActivityResult) {
-        resultHandler.handleResult(result.data, isDrawing = false, refreshUI = true, isSave = true)
+        resultHandler.handleResult(result.data, false, true, true)
     }
 
     override fun onHandleResultCancel(data: Intent?) {
@@ -142,7 +142,7 @@ class NewPaintAction(
         fragment.lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // This route takes no result code and treats every intent as a result to save.
-                resultHandler.handleResult(intent, isDrawing = false, refreshUI = true, isSave = true)
+                resultHandler.handleResult(intent, false, true, true)
             }
             onEnd()
         }

@@ -13,7 +13,7 @@ import com.nearme.note.activity.result.pickMediaRequest
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.external.result.impl.ResultHandlerManager
 import com.ixlalor.note.R
-import com.oplus.note.external.IInsertModel
+import com.oplus.note.external.MediaFileInfo
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.MediaFileUtils
 import com.oplus.note.utils.ToastUtils2
@@ -35,7 +35,7 @@ class PickGalleryAction(
         get() = TAG
 
     override fun resetInsertAttach() {
-        fragment.mViewModel.setInsertAttachFromEditMode(null)
+        fragment.mViewModel.isInsertAttachFromEditMode = null
     }
 
     override suspend fun onHandleResult(result: ActivityResult) {
@@ -47,7 +47,7 @@ class PickGalleryAction(
             TAG,
             "handleResult resultCode:${result.resultCode} data size:${itemCount}"
         )
-        val insertModelList = ArrayList<IInsertModel>()
+        val insertModelList = ArrayList<MediaFileInfo>()
         for (i in 0 until itemCount) {
             val uri = result.data?.clipData?.getItemAt(i)?.uri
             if (uri != null) {
@@ -60,7 +60,7 @@ class PickGalleryAction(
         // When inserting into a paint, anything other than images is rejected
         if (PaintInsertCheck.isInsertToPaint(fragment)) {
             // Despite its name, this list holds the picked items that are not images.
-            val insertModelExistsInImage = ArrayList<IInsertModel>()
+            val insertModelExistsInImage = ArrayList<MediaFileInfo>()
             for (model in insertModelList) {
                 if (model.isImage().not()) {
                     insertModelExistsInImage.add(model)
@@ -96,7 +96,7 @@ class PickGalleryAction(
     override fun onCreateInput(bundle: Bundle?): MediaPickRequest = pickMediaRequest(
         Intent.ACTION_GET_CONTENT,
         GALLERY_OP,
-        fragment.mAdapter?.maxClipCount ?: 50,
+        fragment.mAdapter?.getMaxClipCount() ?: 50,
         ActivityResultContracts.PickVisualMedia.ImageAndVideo
     )
 

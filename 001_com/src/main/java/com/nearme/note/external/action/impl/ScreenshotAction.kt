@@ -89,10 +89,10 @@ class ScreenshotAction(val fragment: WVNoteViewEditFragment?) : IStartResultActi
                     // copy is mutable, which the mosaic drawing may need.
                     val newBitmap = screenShotBitmap.copy(Bitmap.Config.RGB_565, true)
                     resultHandler.handleResult(
-                        bitmap = newBitmap,
-                        ignoreToast = false,
-                        isExternalCall = fragment!!.mViewModel.isInsertAttachFromEditMode != true,
-                        isDrawMosaic = true
+                        newBitmap,
+                        false,
+                        fragment!!.mViewModel.isInsertAttachFromEditMode != true,
+                        true
                     )
                     // Cleared only after handleResult returns, so a second start is reported busy
                     // while saving.

@@ -36,7 +36,7 @@ class AudioResultHandler(fragment: WVNoteViewEditFragment) :
     }
 
     override suspend fun onWebpSaved(
-        uri: Uri,
+        uri: Uri?,
         picAttachment: Attachment,
         insertToEndInNonEditMode: Boolean,
         onPicAttachmentComplete: (() -> Unit)?
@@ -47,7 +47,7 @@ class AudioResultHandler(fragment: WVNoteViewEditFragment) :
         }
     }
 
-    override suspend fun preparePicBitmap(uri: Uri): Bitmap? {
+    override suspend fun preparePicBitmap(uri: Uri?): Bitmap? {
         // Returns null when the fragment, its context or the assets are missing.
         return fragment
             ?.context
@@ -61,7 +61,7 @@ class AudioResultHandler(fragment: WVNoteViewEditFragment) :
         scope: CoroutineScope,
         picAttachment: Attachment?,
         subAttachment: Attachment?,
-        webViewContainer: NoteWebViewBridge,
+        webViewContainer: NoteWebViewBridge?,
         data: MediaFileInfo?,
         insertToEndInNonEditMode: Boolean,
         isQuick: Boolean,
@@ -90,7 +90,7 @@ class AudioResultHandler(fragment: WVNoteViewEditFragment) :
                     subAttachment,
                     duration,
                     webViewContainer,
-                    insertToEndInNonEditMode = insertToEndInNonEditMode
+                    isResize = insertToEndInNonEditMode
                 )
             }
         }

@@ -45,7 +45,7 @@ abstract class BaseMediaFileResultHandler<T>(
     override fun onError() = Unit
 
     override fun resetInsertAttach() {
-        fragment?.mViewModel?.setInsertAttachFromEditMode(null)
+        fragment?.mViewModel?.isInsertAttachFromEditMode = null
     }
 
     // ---------------------------------------------------------------------------
@@ -138,7 +138,7 @@ abstract class BaseMediaFileResultHandler<T>(
         )
         // Wraps the nullable callback so that a null completeCallback becomes a no-op instead of
         // needing null checks downstream.
-        val completeBlock = { completeCallback?.invoke() }
+        val completeBlock: () -> Unit = { completeCallback?.invoke() }
         doInsertPictureAndSubAttachment(
             fileInfo = mediaFileInfo,
             pictureAttachment = mainAttachment,
@@ -149,7 +149,7 @@ abstract class BaseMediaFileResultHandler<T>(
         )
     }
 
-    private suspend fun doInsertMediaFilePre(
+    internal suspend fun doInsertMediaFilePre(
         handlerScreenOffTimeout: Boolean = true,
         mediaFileInfo: MediaFileInfo?,
         num: Int = 1,
@@ -172,7 +172,7 @@ abstract class BaseMediaFileResultHandler<T>(
             withContext(Dispatchers.Main) {
                 // When the note has no guid, the page is still told the single insert finished, so
                 // the editor does not stay waiting for an attachment that will never arrive.
-                f.webView.evaluateJavascript("jsCompleteSingleAttachment(false, true)") {
+                f.mRichRecyclerView?.evaluateJavascript("jsCompleteSingleAttachment(false, true)") {
                     NoteLoggers.untitledLogger.debug(f.tag, "jsCompleteSingleAttachment pre  callback")
                 }
             }
@@ -197,29 +197,30 @@ abstract class BaseMediaFileResultHandler<T>(
         completeCallback: (() -> Unit)? = null
     ): Attachment? = withContext(Dispatchers.IO) {
         // Runs on the IO dispatcher, so the attachment body must not touch views.
-        createMediaFilePicAttachmentBody(
-            curPage = curPage,
-            mediaFileInfo = mediaFileInfo,
-            completeCallback = completeCallback,
+        PicAttachmentCreator(
+            noteGuid = curPage,
+            handler = this@BaseMediaFileResultHandler,
+            fileInfo = mediaFileInfo,
+            insertPicComplete = completeCallback,
             insertToEndInNonEditMode = insertToEndInNonEditMode,
-            num = num,
-            handlerScreenOffTimeout = handlerScreenOffTimeout
-        )
+            totalCount = num,
+            isFromBatchImageFinal = handlerScreenOffTimeout
+        ).run(this)
     }
 
     internal suspend fun createMediaAttachment(
         mediaAttachment: Attachment?,
-        noteGuid: String?,
-        mediaFile: MediaFileInfo?,
+        noteGuid: String,
+        mediaFile: MediaFileInfo,
         handlerScreenOffTimeout: Boolean = false
     ): Attachment? = withContext(Dispatchers.IO) {
-        val f = fragment ?: return@withContext null
+        fragment ?: return@withContext null
         createMediaAttachmentBody(
-            fragment = f,
-            mediaFile = mediaFile,
-            mediaAttachment = mediaAttachment,
-            noteGuid = noteGuid,
-            handlerScreenOffTimeout = handlerScreenOffTimeout
+            mediaInfo = mediaFile,
+            picAttachment = mediaAttachment,
+            guid = noteGuid,
+            handler = this@BaseMediaFileResultHandler,
+            isPrivate = handlerScreenOffTimeout
         )
     }
 
@@ -229,12 +230,13 @@ abstract class BaseMediaFileResultHandler<T>(
         noteGuid: String?,
         handlerScreenOffTimeout: Boolean = false
     ): Attachment? = withContext(Dispatchers.IO) {
-        prepareMediaAttachmentBody(
-            mediaAttachment = mediaAttachment,
-            mediaFile = mediaFile,
-            noteGuid = noteGuid,
-            handlerScreenOffTimeout = handlerScreenOffTimeout
-        )
+        MediaAttachmentPreparer(
+            noteId = noteGuid,
+            fileInfo = mediaFile,
+            handler = this@BaseMediaFileResultHandler,
+            picAttachment = mediaAttachment,
+            isPrivateFile = handlerScreenOffTimeout
+        ).run()
     }
 
     // ---------------------------------------------------------------------------
@@ -255,7 +257,7 @@ abstract class BaseMediaFileResultHandler<T>(
             // A null main attachment means creation was skipped or failed. Screenshot interception
             // and the pending insert state are cleared so a later insert is not blocked.
             if (pictureAttachment == null) {
-                f.shotIntercept = false
+                f.setShotIntercept(false)
                 f.resetInsertAttach()
                 return@withContext
             }
@@ -265,7 +267,7 @@ abstract class BaseMediaFileResultHandler<T>(
             // height plus the picture height, for example 1200 + 800 = 2000. If the canvas is
             // shorter than that, it is extended by the picture height.
             if (uiMode == null || !uiMode.isOverlayMode) {
-                val requiredHeight = (f.mCoverDoodlePresenter?.noteHeight ?: 0) + (pictureAttachment.picture?.height ?: 0)
+                val requiredHeight = (f.mCoverDoodlePresenter?.getNoteHeight() ?: 0) + (pictureAttachment.picture?.height ?: 0)
                 if (requiredHeight > (f.mPaintView?.canvasHeight ?: 0)) {
                     f.mPaintView?.extendCanvas(pictureAttachment.picture?.height?.toFloat() ?: 0f)
                 }
@@ -287,19 +289,19 @@ abstract class BaseMediaFileResultHandler<T>(
                 // the completion callback instead of being done here.
                 insertFileAttachment(
                     context = f.context,
-                    coroutineScope = f.lifecycleScope,
-                    mediaAttachment = pictureAttachment,
+                    scope = f.lifecycleScope,
+                    picAttachment = pictureAttachment,
                     subAttachment = subAttachment,
                     webViewContainer = f.webViewContainer,
-                    mediaFile = fileInfo,
+                    data = fileInfo,
                     insertToEndInNonEditMode = insertToEndInNonEditMode,
-                    handlerScreenOffTimeout = isFinal,
-                    completeCallback = NullableInvokeAction(saveNoteBlock)
+                    isQuick = isFinal,
+                    onPicAttachmentComplete = NullableInvokeAction(saveNoteBlock)
                 )
             }
         }
     }.onFailure { e ->
-        fragment?.shotIntercept = false
+        fragment?.setShotIntercept(false)
         resetInsertAttach()
         NoteLoggers.untitledLogger.error(tag, "doInsertPictureAndSubAttachment error:${e.message}")
     }
@@ -322,14 +324,15 @@ abstract class BaseMediaFileResultHandler<T>(
             f.insertBatchImageUtils.insertFinishAtomicInteger.incrementAndGet()
             f.insertAtomicInteger.incrementAndGet()
             f.lifecycleScope.launch(Dispatchers.IO) {
-                doInsertScreenshotWork(
+                ScreenshotInserter(
                     data = data,
                     bitmap = bitmap,
                     isFromAlbumOrCameraScreenShot = isFromAlbumOrCameraScreenShot,
+                    handler = this@BaseMediaFileResultHandler,
                     insertToEndInNonEditMode = insertToEndInNonEditMode,
                     fragment = f,
                     completeCallback = completeCallback
-                )
+                ).run()
             }
         } ?: run {
             // Without a fragment nothing can be inserted, but the pending insert state is still

@@ -23,9 +23,9 @@ internal fun createMediaAttachmentBody(
     return when {
         mediaInfo.isAudio() -> Attachment(
             richNoteId = guid,
-            attachmentFType = 14,
+            type = 14,
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) },
-            originName = mediaInfo.fileName
+            fileName = mediaInfo.fileName
         ).apply {
             // The apply block sets the same sub-attachment the constructor was given, so both come
             // from the picture attachment's id and stay null when there is no picture.
@@ -34,18 +34,18 @@ internal fun createMediaAttachmentBody(
 
         mediaInfo.isVideo() -> Attachment(
             richNoteId = guid,
-            attachmentFType = 13,
+            type = 13,
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) },
-            originName = mediaInfo.fileName
+            fileName = mediaInfo.fileName
         ).apply {
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) }
         }
 
         mediaInfo.isDocument() -> Attachment(
             richNoteId = guid,
-            attachmentFType = 10,
+            type = 10,
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) },
-            originName = mediaInfo.fileName
+            fileName = mediaInfo.fileName
         ).apply {
             subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) }
         }
@@ -56,7 +56,7 @@ internal fun createMediaAttachmentBody(
     }?.apply {
         // The timestamp is taken before the copy, so it is set even when the copy fails.
         extra = CommonExtra(
-            lastModified = System.currentTimeMillis()
+            createTime = System.currentTimeMillis()
         )
         val localMediaInfo = mediaInfo
         val logger = NoteLoggers.untitledLogger
@@ -64,7 +64,7 @@ internal fun createMediaAttachmentBody(
             runCatching {
                 MediaStoreHelper2.copyAttachmentFromUri(
                     MyApplication.getAppContext(),
-                    localMediaInfo.mediaType,
+                    localMediaInfo.uri,
                     this.absolutePath(MyApplication.getAppContext()) //写到这个路径
                 )
             }.exceptionOrNull()
@@ -85,7 +85,7 @@ internal fun createMediaAttachmentBody(
                     val context = handler.fragment?.context
                     val deleteVideo =
                         (context?.contentResolver?.delete(
-                            localMediaInfo.mediaType,
+                            localMediaInfo.uri,
                             null,
                             null
                         ) ?: 0) > 0

@@ -24,7 +24,7 @@ class DistinguishTextResultHandler(val fragment: WVNoteViewEditFragment?) :
 
     companion object {
 
-        private fun insertRecognizedText(fragment: WVNoteViewEditFragment, text: String) {
+        fun insertRecognizedText(fragment: WVNoteViewEditFragment, text: String) {
             // 切换到编辑模式
             fragment.mViewModel.mCurrentUiMode.enterEditMode(richEditor = fragment.mRichEditor)
             fragment.mOnEditCompleteListener?.invoke(true)
@@ -34,9 +34,7 @@ class DistinguishTextResultHandler(val fragment: WVNoteViewEditFragment?) :
 
             // 插入识别的文本
             fragment.mAdapter?.insertText(
-                InputContent(
-                    text, isFromOcr = true, needInsertEnd = fragment.needInsertEnd, type = 1
-                )
+                InputContent(text, insertToEnd = fragment.needInsertEnd)
             )
         }
     }
@@ -68,7 +66,7 @@ class DistinguishTextResultHandler(val fragment: WVNoteViewEditFragment?) :
     }
 
     override fun resetInsertAttach() {
-        fragment?.mViewModel?.setInsertAttachFromEditMode(null)
+        fragment?.mViewModel?.isInsertAttachFromEditMode = null
     }
 
     // 以下回调不适用（该Handler仅处理OCR文本识别，不处理媒体文件）
@@ -80,14 +78,14 @@ class DistinguishTextResultHandler(val fragment: WVNoteViewEditFragment?) :
     override fun onPngSaved(picAttachment: Attachment) {}
 
     override suspend fun onWebpSaved(
-        uri: Uri,
+        uri: Uri?,
         picAttachment: Attachment,
         insertToEndInNonEditMode: Boolean,
         onPicAttachmentComplete: (() -> Unit)?
     ) {
     }
 
-    override suspend fun preparePicBitmap(uri: Uri): Bitmap? = null
+    override suspend fun preparePicBitmap(uri: Uri?): Bitmap? = null
 
     override suspend fun insertFileAttachment(
         context: Context?,

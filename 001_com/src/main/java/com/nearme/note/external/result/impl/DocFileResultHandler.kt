@@ -62,19 +62,20 @@ class DocFileResultHandler(fragment: WVNoteViewEditFragment?) : BaseMediaFileRes
     override suspend fun insertFileAttachment(
         context: Context?,
         scope: CoroutineScope,
-        attachment: Attachment,
-        subAttachment: Attachment,
-        webViewContainer: NoteWebViewBridge,
+        attachment: Attachment?,
+        subAttachment: Attachment?,
+        webViewContainer: NoteWebViewBridge?,
         fileInfo: MediaFileInfo?,
         insertToEndInNonEditMode: Boolean,
         isFinal: Boolean,
-        onComplete: () -> Unit
+        onComplete: (() -> Unit)?
     ) {
         scope.launch {
             val filename = fileInfo?.fileName ?: ""
             // The file name is read before the context check, so a missing context drops the card
             // without touching the bridge.
             context ?: return@launch
+            webViewContainer ?: return@launch
             WVAttachmentUtils.insertFileCard(
                 fragment, subAttachment, webViewContainer,
                 false, null, insertToEndInNonEditMode,

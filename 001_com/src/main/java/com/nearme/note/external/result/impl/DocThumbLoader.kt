@@ -29,20 +29,19 @@ internal class DocThumbLoader(
     fun load() {
         // The request asks for a File result sized 400 by 400, keyed by a DocThumbEntity built
         // from the file's metadata.
-        val requestBuilder = com.bumptech.glide.c.b(context)
-            .c(context)
+        val requestBuilder = com.bumptech.glide.Glide.with(context)
             .asFile()
-            .U(
+            .load(
                 DocThumbEntity(
                     attachId,
-                    fileInfo.getMediaType,
+                    fileInfo.uri,
                     fileInfo.mimeType,
                     fileInfo.fileName,
                     fileInfo.fileSize
                 )
             )
-            .v(400, 400)
-        requestBuilder.O(object : com.bumptech.glide.request.target.c<File>() {
+            .override(400, 400)
+        requestBuilder.into(object : com.bumptech.glide.request.target.CustomTarget<File>() {
 
             override fun onLoadCleared(placeholder: Drawable?) {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, handler.tag, "doc file download cleared")
@@ -67,7 +66,7 @@ internal class DocThumbLoader(
 
             override fun onResourceReady(
                 resource: File,
-                transition: com.bumptech.glide.request.transition.b<in File>?
+                transition: com.bumptech.glide.request.transition.Transition<in File>?
             ) {
                 NoteLoggers.untitledLogger.log(
                     Log.DEBUG,
@@ -86,6 +85,6 @@ internal class DocThumbLoader(
                     GlideThumbManager.checkRelease("DocFileResultHandler")
                 }
             }
-        }, null, requestBuilder, com.bumptech.glide.util.e.a)
+        })
     }
 }

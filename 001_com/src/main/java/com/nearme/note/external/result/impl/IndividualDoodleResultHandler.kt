@@ -31,16 +31,16 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
     override val tag: String
         get() = "IndividualDoodleResultHandler"
 
-    override suspend fun preparePicBitmap(uri: Uri): Bitmap? {
+    override suspend fun preparePicBitmap(uri: Uri?): Bitmap? {
         // do nothing
         return null
     }
 
     override suspend fun onWebpSaved(
-        uri: Uri,
+        uri: Uri?,
         picAttachment: Attachment,
         insertToEndInNonEditMode: Boolean,
-        onPicAttachmentComplete: () -> Unit
+        onPicAttachmentComplete: (() -> Unit)?
     ) {
         // do nothing, and handle paint
     }
@@ -50,15 +50,15 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
     }
 
     override suspend fun insertFileAttachment(
-        context: Context,
+        context: Context?,
         scope: CoroutineScope,
         attachment: Attachment?,
         extraAttachment: Attachment?,
-        webViewBridge: NoteWebViewBridge,
+        webViewBridge: NoteWebViewBridge?,
         fileInfo: MediaFileInfo?,
         insertToEndInNonEditMode: Boolean,
         saveImmediately: Boolean,
-        onComplete: () -> Unit
+        onComplete: (() -> Unit)?
     ) {
         // do nothing, and handle paint
     }
@@ -104,7 +104,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
                         fragment.saveNoteIfNeeded("onlyDeletePaintData", saveImmediately)
                     } else {
                         fragment.mViewModel.hasSaved = false
-                        fragment.saveNoteIfNeeded("doDeletePaint")
+                        fragment.saveNoteIfNeeded("doDeletePaint", saveImmediately)
                     }
 
                     val pictureAttachment =
@@ -272,7 +272,7 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
 
     private fun doDeletePaint(paintAttachId: String) {
         fragment?.let { fragment ->
-            fragment.webViewContainer?.showSummary(paintAttachId)
+            fragment.webViewContainer?.setSummaryVisibleDefault(paintAttachId)
         }
     }
 
@@ -285,13 +285,13 @@ class IndividualDoodleResultHandler(fragment: WVNoteViewEditFragment) :
             fragment.webViewContainer?.updatePaint(
                 oldAttachId,
                 PaintInfo(
-                    paintAttach = paintAttachment.attachmentId,
-                    paintThumAttach = picAttachment.attachmentId,
-                    paintAttachPath = paintAttachment.relativePath(),
-                    paintThumAttachPath = picAttachment.relativePath(),
-                    w = picAttachment.picture?.width ?: 0f,
-                    h = picAttachment.picture?.height ?: 0f,
-                    isNew = false,
+                    paintId = paintAttachment.attachmentId,
+                    attachId = picAttachment.attachmentId,
+                    dataPath = paintAttachment.relativePath(),
+                    imagePath = picAttachment.relativePath(),
+                    imageWidth = picAttachment.picture?.width?.toFloat() ?: 0f,
+                    imageHeight = picAttachment.picture?.height?.toFloat() ?: 0f,
+                    isNewInserted = false,
                 ),
                 null
             )

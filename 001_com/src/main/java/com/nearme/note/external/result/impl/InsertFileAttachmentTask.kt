@@ -28,8 +28,8 @@ class InsertFileAttachmentTask(
         mediaFileInfo?.let {
             // The insert runs off the calling thread on the IO dispatcher, within the given scope.
             scope.launch(Dispatchers.IO) {
-                insertFileAttachment(associateAttachmentId,
-                    it, context, handler ,flag,name, attachment,webContainer)
+                DocThumbLoader(associateAttachmentId,
+                    it, context, handler ,flag,name, attachment ?: return@launch,webContainer).load()
             }
         }
     }

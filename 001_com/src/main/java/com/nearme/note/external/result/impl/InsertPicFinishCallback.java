@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runs when one picture insert finishes and releases both pending-insert counters of the fragment.
  */
-public final class InsertPicFinishCallback implements Function0 {
+public final class InsertPicFinishCallback implements Function0<Unit> {
     public final BaseMediaFileResultHandler handler;
     public final WVNoteViewEditFragment fragment;
     public final Function0 onFinish;
@@ -21,7 +21,7 @@ public final class InsertPicFinishCallback implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         NoteLoggers.untitledLogger.log(3, this.handler.getTag(), "insertPic finish");
         // Each finished insert must decrement both counters exactly once, or the batch never looks
         // complete.

@@ -21,7 +21,7 @@ internal class MediaAttachmentPreparer<T>(
             return null
         }
         val fi = fileInfo ?: return null
-        if (fi.mediaType == null) {
+        if (fi.uri == null) {
             return null
         }
         val isWebp = fi.isImage()

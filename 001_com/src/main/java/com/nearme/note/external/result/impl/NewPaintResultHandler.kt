@@ -71,10 +71,10 @@ class NewPaintResultHandler(
     }
 
     override suspend fun onWebpSaved(
-        uri: Uri,
+        uri: Uri?,
         picAttachment: Attachment,
         insertToEndInNonEditMode: Boolean,
-        onPicAttachmentComplete: () -> Unit
+        onPicAttachmentComplete: (() -> Unit)?
     ) {
     }
 
@@ -100,25 +100,25 @@ class NewPaintResultHandler(
      * Returning null means no bitmap is prepared here; the picture already arrives as an
      * attachment in the result bundle.
      */
-    override suspend fun preparePicBitmap(uri: Uri): Bitmap? {
+    override suspend fun preparePicBitmap(uri: Uri?): Bitmap? {
         return null
     }
 
     override suspend fun insertFileAttachment(
-        context: Context,
+        context: Context?,
         scope: CoroutineScope,
-        paintAttachment: Attachment, picAttachment: Attachment,
-        webViewContainer: NoteWebViewBridge,
-        mediaFileInfo: MediaFileInfo,
+        paintAttachment: Attachment?, picAttachment: Attachment?,
+        webViewContainer: NoteWebViewBridge?,
+        mediaFileInfo: MediaFileInfo?,
         insertToEndInNonEditMode: Boolean,
         isFinal: Boolean,
-        onComplete: () -> Unit
+        onComplete: (() -> Unit)?
     ) {
     }
 
     private fun doDeletePaint(paintAttachId: String?) {
         val webViewBridge = fragment?.webViewContainer ?: return
-        webViewBridge.setSummaryVisible(paintAttachId)
+        webViewBridge.setSummaryVisibleDefault(paintAttachId)
     }
 
     private fun doUpdate(data: Intent?, insertToEndInNonEditMode: Boolean) {
@@ -274,7 +274,7 @@ class NewPaintResultHandler(
                 delay(DELAY_TIME)
                 if (fragment.lifecycle.currentState >= Lifecycle.State.STARTED) {
                     fragment.mViewModel.mCurrentUiMode.enterEditMode(
-                        richEditor = fragment.mRichEditor, caller = "doInsertPaint"
+                        richEditor = fragment.mRichEditor, reason = "doInsertPaint"
                     )
                 }
                 WVAttachmentUtils.insertNewPaint(
@@ -283,12 +283,12 @@ class NewPaintResultHandler(
                     mixtureAttachment,
                     fragment.webViewContainer,
                     insertToEndInNonEditMode,
-                    skinBgAttachment = skinBgAttachment,
-                    onComplete = {
+                    preview = skinBgAttachment,
+                    callback = {
                         fragment.lifecycleScope.launch(Dispatchers.Default) {
                             // Saving happens before onSuccess, so the callback sees the note
                             // already persisted.
-                            fragment.autoSaveTask(noteDeleted = true)
+                            fragment.autoSaveTask(true)
                             tempUpdateCallback?.onSuccess()
                             tempUpdateCallback = null
                         }
@@ -314,10 +314,10 @@ class NewPaintResultHandler(
             )
             insertImageIdList = NewPaintTextUtils.handlePaintTextAttachment(
                 context = MyApplication.getAppContext(),
-                paintAttachmentId = newPaintAttachment.attachmentId,
-                textPaintAttachment = textPaintAttachment,
-                rd = richData,
-                deletedAttachments = fragment.mViewModel.mDeletedAttachmentList,
+                paintId = newPaintAttachment.attachmentId,
+                paintTextAttachment = textPaintAttachment,
+                richData = richData,
+                deletedList = fragment.mViewModel.mDeletedAttachmentList,
             )
         }
 
@@ -341,8 +341,8 @@ class NewPaintResultHandler(
             mixtureAttachId,
             skinPath,
             mixturePath,
-            picInfo?.width ?: 0f,
-            picInfo?.height ?: 0f,
+            picInfo?.width?.toFloat() ?: 0f,
+            picInfo?.height?.toFloat() ?: 0f,
             null,
             null,
             null,
@@ -382,7 +382,7 @@ class NewPaintResultHandler(
                 PaintAsyncUpdateManager.getInstance().syncPaintAttachId(it, oldAttachId, newPicAttachment.attachmentId, newPaintAttachment.attachmentId)
             }
             fragment.lifecycleScope.launch(Dispatchers.Default) {
-                fragment.autoSaveTask(noteDeleted = true)
+                fragment.autoSaveTask(true)
                 tempUpdateCallback?.onSuccess()
                 tempUpdateCallback = null
             }
@@ -449,7 +449,7 @@ class NewPaintResultHandler(
     ) {
         // The picture becomes a visible web item of type 2. The paint, mixture and skin background
         // are kept only as sub-attachments.
-        val picData = Data(2, picAttachment = newPicAttachment)
+        val picData = Data(2, attachment = newPicAttachment)
         NoteLoggers.untitledLogger.w("WVNoteViewEditFragment", "onPaintSaved add picData=$picData")
         richData.webItems.add(picData)
         richData.subAttachments.add(newPaintAttachment)

@@ -29,25 +29,25 @@ class PicAttachmentCreator(
 
     suspend fun run(scope: CoroutineScope): Attachment? {
         val picAttachment = Attachment(richNoteId = noteGuid, type = 0)
-        val bitmap = handler.preparePicBitmap(fileInfo?.getMediaType)
+        val bitmap = handler.preparePicBitmap(fileInfo?.uri)
         NoteLoggers.intervalLogger.d(handler.tag, "$bitmap")
         // Without a fragment, no checks or saves run and a bare attachment with no picture size is
         // returned.
-        handler.getFragment()?.let { fragment ->
-            if (fragment.mAdapter?.getMRichData()?.reachImageLimit() == true) {
+        handler.fragment?.let { fragment ->
+            if (fragment.mAdapter?.mRichData?.reachImageLimit() == true) {
                 withContext(Dispatchers.Main) {
-                    fragment.showImageLimitTip()
+                    showExceedLimitAttrsToast(fragment)
                 }
-                fragment.setInsertedPictureCount(fragment.getInsertedPictureCount() + 1)
+                fragment.insertedPictureCount++
                 insertPicComplete?.invoke()
                 return null
             }
 
             if (bitmap == null) {
                 withContext(Dispatchers.Main) {
-                    fragment.showBitmapFailedTip()
+                    showPicNotFoundToast(fragment)
                 }
-                fragment.setInsertedPictureCount(fragment.getInsertedPictureCount() + 1)
+                fragment.insertedPictureCount++
                 insertPicComplete?.invoke()
                 return null
             }
@@ -55,9 +55,9 @@ class PicAttachmentCreator(
             // Image files larger than 100 MiB (104857600 bytes) are rejected.
             if (fileInfo != null && fileInfo.isImage() && fileInfo.fileSize > 100 * 1024 * 1024) {
                 withContext(Dispatchers.Main) {
-                    fragment.showFileTooLargeTip()
+                    showBitmapTooLargeToast(fragment)
                 }
-                fragment.setInsertedPictureCount(fragment.getInsertedPictureCount() + 1)
+                fragment.insertedPictureCount++
                 insertPicComplete?.invoke()
                 return null
             }
@@ -67,8 +67,8 @@ class PicAttachmentCreator(
             picAttachment.picture = Picture(bitmap.width, bitmap.height)
 
             // Cleared here and set again by the finisher when the saves end or fail.
-            fragment.setImgInsertSaved(false)
-            fragment.setInsertedPictureCount(fragment.getInsertedPictureCount() + 1)
+            fragment.isImgInsertSaved = false
+            fragment.insertedPictureCount++
             var webpResult = Ref.BooleanRef()
             val startSaveTime = System.currentTimeMillis()
 

@@ -54,14 +54,14 @@ class PicInsertFinisher(
         // If either save failed, the insert is marked saved and the save-done notice is sent
         // anyway, so the editor does not wait on a failed picture.
         if (webpResult.element.not() || pngResult.element.not()) {
-            fragment.setImgInsertSaved(true)
+            fragment.isImgInsertSaved = true
             scope.launch {
-                fragment.notifySaveDone()
+                fragment.notifyPicSaveComplete(picAttachment.richNoteId, picAttachment.attachmentId)
             }
         }
         // 最后一张图片的时候，把复合图片张数初始化为 0
-        if (fragment.getInsertedPictureCount() >= totalCount) {
-            fragment.setInsertedPictureCount(0)
+        if (fragment.insertedPictureCount >= totalCount) {
+            fragment.insertedPictureCount = 0
         }
         NoteLoggers.untitledLogger.i(
             "WVNoteViewEditFragment",
@@ -83,7 +83,7 @@ class PicInsertFinisher(
         // The last picture of a batch always clears the pending-save flag, even when every save
         // succeeded.
         if (isFromBatchImageFinal) {
-            fragment.setImgInsertSaved(true)
+            fragment.isImgInsertSaved = true
         }
 
     }

@@ -50,7 +50,7 @@ class PicSaveWebpJob(
             // finisher sees it.
             if (webpResult.element) {
                 handler.onWebpSaved(
-                    fileInfo?.getMediaType,
+                    fileInfo?.uri,
                     picAttachment,
                     insertToEndInNonEditMode,
                     insertPicComplete

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Clears the pending attachment before the save, so the save does not see a half-finished insert.
  */
-public final class ResetAndSaveNoteAction implements Function0 {
+public final class ResetAndSaveNoteAction implements Function0<Unit> {
     public final WVNoteViewEditFragment fragment;
     public final boolean shouldSave;
 
@@ -18,7 +18,7 @@ public final class ResetAndSaveNoteAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         this.fragment.resetInsertAttach();
         // The label names the calling flow; whether a save really happens depends on shouldSave.
         this.fragment.saveNoteIfNeeded("doInsertOrReplacePaint", this.shouldSave);

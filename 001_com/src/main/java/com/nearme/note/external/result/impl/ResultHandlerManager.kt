@@ -118,7 +118,7 @@ object ResultHandlerManager {
                 action,
                 uriInfo.mimeType,
                 ExternalFileStatisticUtils.getFileSizeRange(uriInfo.fileSize / 1024f / 1024f),
-                uriInfo.getFileType(),
+                uriInfo.getMediaType(),
                 costTimeMs
             )
         }

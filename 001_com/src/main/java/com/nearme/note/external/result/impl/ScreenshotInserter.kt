@@ -32,9 +32,9 @@ internal class ScreenshotInserter<T>(
         // The uri is always passed as null here, so the pre-insert step works only from the
         // callback and insert position.
         val picAttachment = handler.doInsertMediaFilePre(
-            uri = null,
+            mediaFileInfo = null,
             insertToEndInNonEditMode = insertToEndInNonEditMode,
-            callback = finishCallback
+            completeCallback = finishCallback
         )
         // The file info comes from the result uri and may be null when data is null; it is passed
         // on to the picture insert either way.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * Handler for screenshot results.
  */
 class ScreenshotResultHandler(
-    fragment: WVNoteViewEditFragment
+    fragment: WVNoteViewEditFragment?
 ) : BaseMediaFileResultHandler<Bitmap>(fragment) {
     private var screenshotBitmap: Bitmap? = null
     override val tag: String
@@ -62,13 +62,12 @@ class ScreenshotResultHandler(
         // Screenshots are inserted as a placeholder file name with uri set to false, so the web
         // view shows the saved image rather than loading a content uri.
         WVAttachmentUtils.insertImage(
-            picAttachment = picAttachment,
-            bridge = fragment?.webViewContainer,
-            uri = false,
-            fileName = picAttachment.relativePath("_placeholder.png"),
-            isInsertToEnd = insertToEndInNonEditMode,
-            onSuccess = { onPicAttachmentComplete?.invoke() }
-        )
+            picAttachment,
+            fragment?.webViewContainer,
+            false,
+            picAttachment.relativePath("_placeholder.png"),
+            insertToEndInNonEditMode
+        ) { onPicAttachmentComplete?.invoke() }
     }
 
     /**
@@ -95,10 +94,10 @@ class ScreenshotResultHandler(
         // step.
         screenshotBitmap = data
         doInsertScreenshot(
-            onResultFail = null,
+            null,
             data,
-            needCheck = true,
-            insertToEnd = insertToEndInNonEditMode
+            true,
+            insertToEndInNonEditMode
         ) {
             resetInsertAttach()
         }

@@ -119,20 +119,19 @@ class VideoResultHandler(
             // Duration is 0 when there is no sub-attachment or its path cannot be resolved, so the
             // update still runs without a length.
             val videoDuration = if (subAttachment != null && attachPath != null) {
-                MediaFileUtils.getVideoDurationFromPath(attachPath)
+                MediaFileUtils.getVideoDuration(attachPath)
             } else {
                 0L
             }
             WVAttachmentUtils.updateVideo(
-                context = fragmentContext,
-                attachment = picAttachment,
-                subAttachment = subAttachment,
-                videoDuration = videoDuration,
-                bridge = fragment!!.webViewContainer,
-                isAdded = false,
-                isInsertToEnd = insertToEndInNonEditMode,
-                onSuccess = { onInsertComplete?.invoke() }
-            )
+                fragmentContext,
+                picAttachment,
+                subAttachment,
+                videoDuration,
+                fragment!!.webViewContainer,
+                false,
+                insertToEndInNonEditMode
+            ) { onInsertComplete?.invoke() }
         }
     }
 
@@ -160,7 +159,7 @@ class VideoResultHandler(
             val randomFileName = picAttachment.relativePath()
             val startTime = System.currentTimeMillis()
             val mediaFileInfo = MediaFileUtils.queryMediaFileInfo(fragment?.context, uri)
-            val videoDurationFromUri = MediaFileUtils.getVideoDurationFromUri(uri)
+            val videoDurationFromUri = MediaFileUtils.getVideoDuration(uri)
             NoteLoggers.untitledLogger.debug(
                 tag,
                 { "onWebpSaved prepare data cost:${System.currentTimeMillis() - startTime}" }
@@ -169,15 +168,14 @@ class VideoResultHandler(
             // never called, so callers must not wait on it unconditionally.
             if (mediaFileInfo != null) {
                 WVAttachmentUtils.insertVideoPlaceHolder(
-                    attachment = picAttachment,
-                    bridge = fragment?.webViewContainer,
-                    isAdded = false,
-                    fileName = randomFileName,
-                    fileInfo = mediaFileInfo,
-                    duration = videoDurationFromUri,
-                    isInsertToEnd = insertToEndInNonEditMode,
-                    onSuccess = { onPicAttachmentComplete?.invoke() }
-                )
+                    picAttachment,
+                    fragment?.webViewContainer,
+                    false,
+                    randomFileName,
+                    mediaFileInfo,
+                    videoDurationFromUri,
+                    insertToEndInNonEditMode
+                ) { onPicAttachmentComplete?.invoke() }
             }
         }
     }
