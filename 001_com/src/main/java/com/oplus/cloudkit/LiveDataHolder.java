@@ -11,4 +11,13 @@ public final class LiveDataHolder {
     public LiveDataHolder(MutableLiveData mutableLiveData) {
         this.liveData = mutableLiveData;
     }
+
+    public LiveDataHolder() {
+        this(new MutableLiveData());
+    }
+
+    /** Drops the held value; posted, so a sync thread may call it. */
+    public void clear() {
+        liveData.postValue(null);
+    }
 }

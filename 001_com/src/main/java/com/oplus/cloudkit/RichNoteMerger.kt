@@ -110,7 +110,7 @@ class RichNoteMerger {
             }
             // A record whose converted note reports sync as off is skipped before any counting. It
             // therefore never reaches the version check or the strategies.
-            if (richNote != null && !richNote.isSync()) {
+            if (richNote != null && !richNote.isSync) {
                 NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "Folder ${record.record.sysRecordId} sync switch is off")
                 continue
             }

@@ -1,6 +1,7 @@
 package com.nearme.note.common
 
 object Constants {
+    const val MIME_DOCX = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
 
     /**
      * Also 2, the one bit not taken by the flags below, so it fits alongside them in a mask.

@@ -13,6 +13,7 @@ import org.jsoup.helper.Validate
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.select.Collector
+import org.jsoup.select.Evaluator
 
 object HtmlPasteParser {
 
@@ -362,7 +363,7 @@ object HtmlPasteParser {
 
         // Collect the elements by attribute.
         Validate.notEmpty("src")
-        val elements = Collector.collect(org.jsoup.select.d.b(""), document)
+        val elements = Collector.collect(Evaluator.Attribute("src"), document)
         if (elements.isEmpty()) {
             // If elements is empty, should Not Do Other thing, so return directly.
             return htmlText

@@ -20,7 +20,9 @@ import com.oplus.note.repo.note.FolderRepo
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.utils.NoteStatusProviderUtil
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -107,7 +109,9 @@ class FolderRepoProxy(private val dao: FolderDao) : FolderRepo {
             val isRecentDelete = folders.find { it.guid == FolderInfo.FOLDER_GUID_RECENT_DELETE }
             if (isRecentDelete != null) {
                 recentDeleteEncryptCallback?.invoke(shouldEncrypt)
-                NoteStatusProviderUtil.setRecentDeleteFolderEncryptAsync(MyApplication.appContext, shouldEncrypt)
+                CoroutineScope(Dispatchers.IO).launch {
+                    NoteStatusProviderUtil.setRecentDeleteFolderEncrypt(MyApplication.appContext, shouldEncrypt)
+                }
                 (folders as MutableList<Folder>).remove(isRecentDelete)
             }
             // Nothing is left to update when only recent-delete was passed.

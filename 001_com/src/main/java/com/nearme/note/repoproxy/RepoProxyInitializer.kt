@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import androidx.core.content.res.c
 import androidx.startup.Initializer
-import androidx.core.content.res.c
 import app.common.repo.registry.AppContext
 import com.nearme.note.common.CommonProxy
 import com.nearme.note.db.AppDatabase

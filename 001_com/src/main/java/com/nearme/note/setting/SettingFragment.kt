@@ -1,5 +1,6 @@
 package com.nearme.note.setting
 
+import androidx.appcompat.app.AppCompatActivity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -35,10 +36,10 @@ import com.oplus.note.asr.SpeechAgentFactory
 import com.oplus.note.compat.os.CloudSyncCompat
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.os.OsConfigurations
-import com.oplus.note.osdk.proxy.NoteOsdkProxyS
 import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.note.statistic.AiEventStatistic
+import com.oplus.os.OplusBuild
 import com.oplus.statistics.OplusTrack
 
 class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, SettingPresenter>(), SettingContract.SettingView2, Preference.OnPreferenceClickListener {
@@ -73,8 +74,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                 mAutoSyncSelected?.let { preferenceScreen.removePreference(it) }
             }
         } else if (SpeechAgentFactory.hasAgentTypeTwo()) {
-            val compat = CloudSyncCompat.instance
-            val isSupport = compat.isCloudSyncSupported(mActivity)
+                        val isSupport = CloudSyncCompat.isCloudSyncSupported(mActivity)
             if (!isSupport) {
                 mAutoSyncSelected?.let { preferenceScreen.removePreference(it) }
             }
@@ -126,7 +126,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
         // least 36 hold, and true otherwise.
         mQuickInputSwitchPreference?.isChecked = mActivity?.let {
             if (OplusFeatureConfigManagerProxy.isSecondFeatureEnabled()
-                && NoteOsdkProxyS.getSdkVersion() >= 36) {
+                && OplusBuild.VERSION.SDK_VERSION >= 36) {
                 it.getSharedPreferences("quick_input_switch_status", Context.MODE_PRIVATE).getBoolean("quick_input_switch_key", false)
             } else {
                 it.getSharedPreferences("quick_input_switch_status", Context.MODE_PRIVATE).getBoolean("quick_input_switch_key", true)
@@ -323,7 +323,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                 .observe(
                     viewLifecycleOwner
                 ) { state ->
-                    onSyncSwitchStateChanged(state)
+                    state?.let { onSyncSwitchStateChanged(it) }
                 }
         }
         mPresenter.setRequestMadeListener()
@@ -366,7 +366,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
             mAutoAiSummarySwitchPreference?.isChecked = true
 
             //用于数据上报，用户打开ai摘要开关情况
-            AiEventStatistic.reportAutoSummarySwitch(mActivity, "1")
+            AiEventStatistic.reportAutoSummarySwitch(mActivity as? AppCompatActivity, "1")
         }
     }
 
@@ -392,7 +392,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
         }
     }
 
-    override fun onPreferenceClick(preference: Preference?): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // Returning false reports the click as not handled; every recognised or unrecognised key
         // otherwise returns true.
         if (preference == null || mPresenter == null) {
@@ -407,12 +407,12 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                 if (null != activity && com.oplus.epona.e.e(activity,
                         "com.heytap.cloud")
                 ) {
-                    MbaUtils.showMbaCloudDialog(activity)
+                    MbaUtils.showMbaCloudDialog(requireActivity())
                 } else {
                     // The in-app switch screen is only used with CloudKit and when switching is
                     // supported; otherwise the cloud module's own settings are opened.
                     if (context != null && ConfigUtils.isUseCloudKit() && SyncSwitchStateRepository
-                            .isSupportSwitch(requireContext())
+                            .supportSwitch(requireContext())
                     ) {
                         SettingsSyncSwitchActivity.start(mActivity)
                     } else {
@@ -490,12 +490,12 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                     //用于数据上报，用户关闭或打开勾选框的情况
                     if (autoAiSummaryStatus[0]) {
                         AiEventStatistic.reportAutoSummarySwitch(
-                            mActivity,
+                            mActivity as? AppCompatActivity,
                             "1"
                         )
                     } else {
                         AiEventStatistic.reportAutoSummarySwitch(
-                            mActivity,
+                            mActivity as? AppCompatActivity,
                             "0"
                         )
                     }
@@ -530,20 +530,20 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
         // Visibility is decided in the login callback, so the entry keeps its earlier state until
         // the check reports back. The checks run in order and the first one that matches hides the
         // entry.
-        AccountManagerUtil.checkLogin(activity, viewLifecycleOwner) { isLogin ->
+        AccountManagerUtil.checkLogin(requireActivity(), viewLifecycleOwner) { isLogin ->
             NoteLoggers.untitledLogger.log(
                 3, TAG, "cloud sync switch"
                         + " isRSA4AndExport: " + isRSA4AndExport
                         + " isLogin: " + isLogin
             )
-            if (OsConfigurations.isExpModeEnabled) {
+            if (ConfigUtils.isExport) {
                 mAutoSyncSelected?.isVisible = false
                 return@checkLogin
             } else if (isRSA4AndExport && isLogin != true) {
                 mAutoSyncSelected?.isVisible = false
                 return@checkLogin
             } else if (SpeechAgentFactory.hasAgentTypeOne()) {
-                if (OsConfigurations.isExportModel()) {
+                if (ConfigUtils.isExport) {
                     mAutoSyncSelected?.isVisible = false
                     return@checkLogin
                 } else if (!DeviceInfoUtils.isAppInstalled(MyApplication.getAppContext(), "com.heytap.cloud")) {
@@ -551,12 +551,11 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                     return@checkLogin
                 }
             } else if (SpeechAgentFactory.hasAgentTypeTwo()) {
-                if (OsConfigurations.isExportModel()) {
+                if (ConfigUtils.isExport) {
                     mAutoSyncSelected?.isVisible = false
                     return@checkLogin
                 } else {
-                    val compat = CloudSyncCompat.instance
-                    val isSupport = compat.isCloudSyncSupported(mActivity)
+                                        val isSupport = CloudSyncCompat.isCloudSyncSupported(mActivity)
                     if (!isSupport) {
                         mAutoSyncSelected?.isVisible = false
                         return@checkLogin
@@ -579,7 +578,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
         // A closed state clears the summary. Any other state takes its summary from element 0 and
         // its assignment from element 1 of the formatted text, which replaces the generic "open"
         // text set just before.
-        if (switchState == CloudKitSdkManager.SYNC_CLOSE_STATE) {
+        if (switchState == CloudKitSdkManager.closeState) {
             mAutoSyncSelected?.assignment = resources.getString(R.string.sync_switch_not_open)
             mAutoSyncSelected?.summary = ""
         } else {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.n0
+import androidx.lifecycle.switchMap
 import com.nearme.note.MyApplication
 import com.nearme.note.appwidget.WidgetUtils
 import com.oplus.note.repo.todo.entity.ToDo
@@ -18,10 +18,14 @@ import com.nearme.note.util.CloudSyncTrigger
 import com.nearme.note.util.LiveDataOperators
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.nearme.note.view.helper.UiHelper
-import com.oplus.note.logger.a_2.g
+import com.nearme.note.remind.RepeatDataHelper
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.privacypolicy.api.PrivacyPolicyCallback
 import com.oplus.note.todo.repository.ToDoExtra
 import com.oplus.note.todo.repository.TodoDataAgent
 import com.oplus.note.todo.repository.TodoItem
+import com.oplus.note.repo.todo.ToDoExtra as RepoToDoExtra
+import com.oplus.note.repo.todo.TodoItem as RepoTodoItem
 import java.util.ArrayList
 import java.util.Date
 import java.util.UUID
@@ -60,7 +64,7 @@ class TodoDataAgentImpl : TodoDataAgent {
      * tomorrow, after tomorrow. Each source is re-queried whenever dateLiveData emits, so pushing
      * a new Date refreshes every bucket.
      */
-    override fun getUndoneTodoList(dateLiveData: MutableLiveData<Date>): LiveData<List<TodoItem>> {
+    override fun getUndoneTodoList(dateLiveData: MutableLiveData<Date?>): LiveData<MutableList<TodoItem>?> {
         return LiveDataOperators.zipNew(
             getDataExpired(dateLiveData),
             getToday(dateLiveData),
@@ -83,44 +87,44 @@ class TodoDataAgentImpl : TodoDataAgent {
     }
 
 
-    private fun getDataExpired(data: LiveData<Date>): LiveData<List<ToDo>> {
-        return n0.c(data) {
+    private fun getDataExpired(data: LiveData<Date?>): LiveData<List<ToDo>> {
+        return data.switchMap {
             mTodoRepository.getDataExpired()
         }
     }
 
-    private fun getToday(data: LiveData<Date>): LiveData<List<ToDo>> {
-        return n0.c(data) {
+    private fun getToday(data: LiveData<Date?>): LiveData<List<ToDo>> {
+        return data.switchMap {
             mTodoRepository.getTodayWithAlarmTime()
         }
     }
 
-    private fun getNoAlarmTimeDate(data: LiveData<Date>): LiveData<List<ToDo>> {
-        return n0.c(data) {
+    private fun getNoAlarmTimeDate(data: LiveData<Date?>): LiveData<List<ToDo>> {
+        return data.switchMap {
             mTodoRepository.getNoAlarmTimeDate()
         }
     }
 
-    private fun getTomorrow(data: LiveData<Date>): LiveData<List<ToDo>> {
-        return n0.c(data) {
+    private fun getTomorrow(data: LiveData<Date?>): LiveData<List<ToDo>> {
+        return data.switchMap {
             mTodoRepository.getTomorrow()
         }
     }
 
-    private fun getAfterTomorrow(data: LiveData<Date>): LiveData<List<ToDo>> {
-        return n0.c(data) {
+    private fun getAfterTomorrow(data: LiveData<Date?>): LiveData<List<ToDo>> {
+        return data.switchMap {
             mTodoRepository.getAfterTomorrow()
         }
     }
 
-    private fun getFinished(data: LiveData<Date>): LiveData<List<ToDo>> {
-        return n0.c(data) {
+    private fun getFinished(data: LiveData<Date?>): LiveData<List<ToDo>> {
+        return data.switchMap {
             mTodoRepository.getFinished()
         }
     }
 
-    override fun getTodayDoneList(date: Date, tomorrow: Date): List<TodoItem> {
-        return mTodoRepository.getTodayDoneList(date, tomorrow)
+    override fun getTodayDoneList(date: Date, tomorrow: Date): MutableList<TodoItem>? {
+        return mTodoRepository.getTodayDoneList(date, tomorrow)?.map { it.toCardItem() }?.toMutableList()
     }
 
 
@@ -136,12 +140,12 @@ class TodoDataAgentImpl : TodoDataAgent {
         return mTodoRepository.getTodayDone(date) > 0 && mTodoRepository.countOfUndone() == 0
     }
 
-    override fun getUndoneTodoCount(): LiveData<Int> {
+    override fun getUndoneTodoCount(): LiveData<Int?> {
         return mTodoRepository.getUndoneTodoCount()
     }
 
     override fun createTodo(
-        todoItem: TodoItem, result: (String? /*newLocalId*/) -> Unit
+        todoItem: TodoItem, result: (String /*newLocalId*/) -> Unit
     ) {
         val toDo = ToDo()
         toDo.content = todoItem.content
@@ -150,7 +154,7 @@ class TodoDataAgentImpl : TodoDataAgent {
         toDo.status = ToDo.StatusEnum.NEW
         toDo.createTime = Date()
         toDo.updateTime = Date()
-        toDo.extra = todoItem.todoExtra
+        toDo.extra = RepoToDoExtra.create(todoItem.toDoExtraStr)
         // Must run before insert so nextAlarmTime and isReminded are stored with the row.
         checkAlarmTime(toDo)
         mTodoRepository.insert(toDo) {
@@ -175,10 +179,10 @@ class TodoDataAgentImpl : TodoDataAgent {
     override fun queryTodo(localId: String): LiveData<TodoItem?> {
         val todoItemLiveData = MediatorLiveData<TodoItem?>()
         val iTodoQuery = ToDoRepository.getInstance()
-        todoItemLiveData.a(
+        todoItemLiveData.addSource(
             iTodoQuery.getTodoLiveDataByLocalId(localId),
-            Observer { todo ->
-                g.m(3, TAG, "queryTodo todo=$todo")
+            Observer<ToDo?> { todo ->
+                NoteLoggers.log(3, TAG, "queryTodo todo=$todo")
                 if (todo == null) {
                     todoItemLiveData.value = null
                     return@Observer
@@ -197,14 +201,14 @@ class TodoDataAgentImpl : TodoDataAgent {
     }
 
     override fun updateTodoColorIndex(todoItem: TodoItem) {
-        mTodoRepository.updateTodoItem(todoItem)
+        mTodoRepository.updateTodoItem(todoItem.toRepoItem())
     }
 
     override fun updateTodoColorIndexList(todoItem: List<TodoItem>) {
-        mTodoRepository.updateTodoItemList(todoItem)
+        mTodoRepository.updateTodoItemList(todoItem.map { it.toRepoItem() })
     }
 
-    override fun getRepeatHintStr(todoExtra: ToDoExtra?): String {
+    override fun getRepeatHintStr(todoExtra: ToDoExtra): String? {
         var repeatData: RepeatData
         if (todoExtra == null) {
             repeatData = RepeatData()
@@ -218,28 +222,28 @@ class TodoDataAgentImpl : TodoDataAgent {
     }
 
     private fun checkAlarmTime(toDo: ToDo) {
-        if (toDo.isAlarmTimeRepeatValid()) {
-            g.m(3, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is true ")
+        if (RepeatDataHelper.isAlarmTimeRepeatValid(toDo)) {
+            NoteLoggers.log(3, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is true ")
             toDo.nextAlarmTime = toDo.alarmTime
         } else {
-            g.m(3, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is false ")
+            NoteLoggers.log(3, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is false ")
             toDo.nextAlarmTime = null
         }
         val alarmTime = toDo.alarmTime?.time ?: -1
-        if (toDo.isRepeat && alarmTime < System.currentTimeMillis()) {
+        if (RepeatDataHelper.isRepeat(toDo) && alarmTime < System.currentTimeMillis()) {
             val nextAlarmTimeByRepeat =
-                RepeatManage.nextAlarmTimeByRepeat(toDo.getRepeatData(), toDo.alarmTime.time)
+                RepeatManage.nextAlarmTimeByRepeat(RepeatDataHelper.getRepeatData(toDo), toDo.alarmTime.time)
             // A non-positive result means no next occurrence, leaving the earlier nextAlarmTime in
             // place.
             if (nextAlarmTimeByRepeat > 0) {
-                g.m(3, TAG, "recheckNextAlarmTime nextAlarmTimeByRepeat")
+                NoteLoggers.log(3, TAG, "recheckNextAlarmTime nextAlarmTimeByRepeat")
                 toDo.nextAlarmTime = Date(nextAlarmTimeByRepeat)
-                toDo.isReminded = false
+                toDo.reminded = false
             }
         }
     }
 
-    override fun deleteTodo(todoItem: TodoItem, result: (Int?) -> Unit) {
+    override fun deleteTodo(todoItem: TodoItem, result: (Int) -> Unit) {
         mTodoRepository.markDelete(todoItem.localId) { res ->
             result(res)
             CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.getAppContext())
@@ -247,7 +251,7 @@ class TodoDataAgentImpl : TodoDataAgent {
         }
     }
 
-    override fun doneTodo(todoItem: TodoItem, result: (Int?) -> Unit) {
+    override fun doneTodo(todoItem: TodoItem, result: (Int) -> Unit) {
         // A null localId reports 0 without touching the repository or sending broadcasts.
         if (todoItem.localId == null) {
             result(0)
@@ -267,7 +271,7 @@ class TodoDataAgentImpl : TodoDataAgent {
         buttonClickBlock: (agree: Boolean) -> Unit,
         interceptClickLink: () -> Boolean
     ): Boolean {
-        g.m(3, TAG, "checkUserPrivacyPolicy in...")
+        NoteLoggers.log(3, TAG, "checkUserPrivacyPolicy in...")
         // Only one dialog is kept at a time; any earlier one is closed before a new helper
         // replaces it.
         privacyPolicyHelper?.dismissDialog()
@@ -275,8 +279,8 @@ class TodoDataAgentImpl : TodoDataAgent {
         privacyPolicyHelper = PrivacyPolicyHelper(
             activity,
             false,
-            object : PrivacyPolicyHelper.PrivacyPolicyCallback {
-                override fun interceptClickLink(): Boolean {
+            object : PrivacyPolicyCallback {
+                override fun interceptClickLink(linId: Int): Boolean {
                     return interceptClickLink.invoke()
                 }
 
@@ -293,32 +297,33 @@ class TodoDataAgentImpl : TodoDataAgent {
         return privacyPolicyHelper!!.checkPrivacyPolicy()
     }
 
-    override fun checkGrantedPrivacyPolicy(context: Context): Boolean {
+    override fun checkGrantedPrivacyPolicy(context: Context?): Boolean {
+        context ?: return false
         // Sell-mode builds skip the privacy check entirely.
         if (UiHelper.isSellModeVersion(context)) {
-            g.m(3, TAG, "checkUserPrivacyPolicy,isSellModeVersion,return")
+            NoteLoggers.log(3, TAG, "checkUserPrivacyPolicy,isSellModeVersion,return")
             return true
         }
         return if (PrivacyPolicyHelper.isPrivacyStatementSupport(context)) {
             val preferences = context.getSharedPreferences("privacy_policy_alert", Context.MODE_PRIVATE)
             val isAgreePrivacy = preferences.getBoolean("privacy_policy_is_agree", false)
-            g.m(3, TAG, "checkUserPrivacyPolicy,isAgreePrivacy=$isAgreePrivacy")
+            NoteLoggers.log(3, TAG, "checkUserPrivacyPolicy,isAgreePrivacy=$isAgreePrivacy")
             if (isAgreePrivacy) {
                 true
             } else {
                 // A user who is not on first entry but never stored agreement is treated as having
                 // agreed, and that agreement is persisted so the check short-circuits next time.
                 if (PrivacyPolicyHelper.isFirstEntry(context)) {
-                    g.m(3, TAG, "isFirstEntry...")
+                    NoteLoggers.log(3, TAG, "isFirstEntry...")
                     false
                 } else {
-                    g.m(3, TAG, "not first time entry...")
+                    NoteLoggers.log(3, TAG, "not first time entry...")
                     preferences.edit().putBoolean("privacy_policy_is_agree", true).apply()
                     true
                 }
             }
         } else {
-            g.m(3, "checkUserPrivacyPolicy", "SupportPrivacy=false,return")
+            NoteLoggers.log(3, "checkUserPrivacyPolicy", "SupportPrivacy=false,return")
             true
         }
     }
@@ -326,5 +331,24 @@ class TodoDataAgentImpl : TodoDataAgent {
     override fun dismissPrivacyPolicyDialog() {
         privacyPolicyHelper?.dismissDialog()
         privacyPolicyHelper = null
+    }
+
+    /** The card module's item and the app repository's item carry the same fields. */
+    private fun RepoTodoItem.toCardItem() = TodoItem().also {
+        it.localId = localId
+        it.content = content
+        it.alarmTime = alarmTime
+        it.colorIndex = colorIndex
+        it.toDoExtraStr = toDoExtraStr
+        it.finishTime = finishTime
+    }
+
+    private fun TodoItem.toRepoItem() = RepoTodoItem().also {
+        it.localId = localId
+        it.content = content
+        it.alarmTime = alarmTime
+        it.colorIndex = colorIndex
+        it.toDoExtraStr = toDoExtraStr
+        it.finishTime = finishTime
     }
 }

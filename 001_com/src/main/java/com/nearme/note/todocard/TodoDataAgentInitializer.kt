@@ -3,7 +3,7 @@ package com.nearme.note.todocard
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.startup.Initializer
-import com.oplus.note.logger.a_2.g
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.todo.repository.TodoDataAgentFactory
 
 class TodoDataAgentInitializer : Initializer<Boolean> {
@@ -15,7 +15,7 @@ class TodoDataAgentInitializer : Initializer<Boolean> {
 
     @SuppressLint("UnsafeOptInUsageError")
     override fun create(context: Context): Boolean {
-        g.m(3, TAG, "register TodoDataAgentInitializer")
+        NoteLoggers.log(3, TAG, "register TodoDataAgentInitializer")
         TodoDataAgentFactory.register(
             TodoDataAgentImpl()
         )

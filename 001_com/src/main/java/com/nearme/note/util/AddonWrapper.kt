@@ -26,7 +26,7 @@ import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.note.osdk.proxy.OplusWindowManagerProxy
 import com.oplus.note.osdk.proxy.OplusZoomWindowManagerProxy
-import com.oplus.note.osdk.proxy.ScreenShot
+import com.oplus.note.osdk.proxy.ScreenshotResult
 import com.oplus.note.osdk.proxy.ScreenshotRequest
 import com.oplus.note.osdk.proxy.WindowInfo
 
@@ -126,11 +126,11 @@ internal class AddonWrapper {
                 // the largest area wins the crop.
                 val result = oplusWindow.allVisibleWindowInfo().reversed()
                 val screenshotRequest = ScreenshotRequest()
-                val layers = mutableListOf<SurfaceControl?>()
+                val layers = mutableListOf<SurfaceControl>()
                 for (windowInfo in result) {
-                    val layoutParams = windowInfo.layoutParams
+                    val layoutParams = windowInfo.windowAttributes
                     val componentName: ComponentName? = windowInfo.componentName
-                    val windowType = windowInfo.windowType
+                    val windowType = windowInfo.type
                     val isScreenTop =
                         windowType == WINDOW_TYPE_1 || windowType == WINDOW_TYPE_2 || windowType == WINDOW_TYPE_3
                     val flags = layoutParams?.flags ?: 0
@@ -143,7 +143,7 @@ internal class AddonWrapper {
                     // overlays are passed as layers; the QuickNote and OCR activities are added
                     // separately below.
                     val matchedType =
-                        windowInfo.title == "InputMethod" || windowType == WindowManager.LayoutParams.TYPE_STATUS_BAR || isScreenTop || windowInfo.title?.contains(
+                        windowInfo.windowName == "InputMethod" || windowType == WindowManager.LayoutParams.TYPE_STATUS_BAR || isScreenTop || windowInfo.windowName?.contains(
                             "ScreenDecorOverlay"
                         ) == true
                     if (matchedType) {
@@ -155,19 +155,19 @@ internal class AddonWrapper {
                         windowInfo.surfaceControl?.let { layers.add(it) }
                     }
                 }
-                screenshotRequest.cropRect = rect
-                screenshotRequest.layers = layers.toTypedArray()
+                screenshotRequest.sourceCrop = rect
+                screenshotRequest.excludeLayers = layers.toTypedArray()
                 // Split mode is always set for a full capture, unlike halfScreenShot, where it is
                 // set only when a small window is found.
-                screenshotRequest.splitMode = true
-                val getScreenshot: ScreenShot = oplusWindow.getScreenshot(screenshotRequest)
+                screenshotRequest.fullDisplay = true
+                val getScreenshot: ScreenshotResult? = oplusWindow.getScreenshot(screenshotRequest)
                 // Sound and the top animation run only when a context is given, and they start
                 // after the capture request returns, so neither ends up in the image.
                 if (palySoundContext != null) {
                     playSound(palySoundContext)
-                    ScreenTopAnimationWindow.show(palySoundContext, screenshotRequest.cropRect)
+                    ScreenTopAnimationWindow.show(palySoundContext, screenshotRequest.sourceCrop)
                 }
-                val buffer = getScreenshot.buffer
+                val buffer = getScreenshot?.hardwareBuffer
                 if (buffer != null) {
                     // The bitmap wraps the hardware buffer, so it is a hardware bitmap and cannot
                     // be read pixel by pixel without a copy.
@@ -219,14 +219,14 @@ internal class AddonWrapper {
                 val result = oplusWindow.allVisibleWindowInfo().reversed()
                 var maxRect = 0
                 val screenshotRequest = ScreenshotRequest()
-                val layers = mutableListOf<SurfaceControl?>()
+                val layers = mutableListOf<SurfaceControl>()
                 var taskIds = mutableListOf<Int>()
                 var isSmallWindow = false
                 for (windowInfo in result) {
                     val windowingMode = windowInfo.windowingMode
                     val componentName = windowInfo.componentName
-                    val layoutParams = windowInfo.layoutParams
-                    val windowType = windowInfo.windowType
+                    val layoutParams = windowInfo.windowAttributes
+                    val windowType = windowInfo.type
                     val isScreenTop =
                         windowType == WINDOW_TYPE_1 || windowType == WINDOW_TYPE_2 || windowType == WINDOW_TYPE_3
                     val flags = layoutParams?.flags ?: 0
@@ -236,21 +236,21 @@ internal class AddonWrapper {
                         return Pair(null, true)
                     }
                     val matchedType =
-                        windowType == WindowManager.LayoutParams.TYPE_STATUS_BAR || isScreenTop || windowInfo.title?.contains(
+                        windowType == WindowManager.LayoutParams.TYPE_STATUS_BAR || isScreenTop || windowInfo.windowName?.contains(
                             "ScreenDecorOverlay"
                         ) == true
                     if (matchedType) {
                         windowInfo.surfaceControl?.let { layers.add(it) }
                     }
                     if (windowingMode == WINDOWING_MODE_SPLIT && componentName != null && componentName.className != "com.nearme.note.activity.richedit.QuickNoteViewRichEditActivity" && componentName.className != "com.nearme.note.ocr.OcrConverterActivity") {
-                        val bounds = windowInfo.bounds
+                        val bounds = windowInfo.frame
                         if (bounds != null) {
                             val infoRect = bounds.width() * bounds.height()
                             // The largest split window decides the crop area
                             if (infoRect >= maxRect) {
-                                val info = windowInfo.layoutParams
+                                val info = windowInfo.windowAttributes
                                 if (info == null || info.type != WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
-                                    screenshotRequest.cropRect = windowInfo.bounds
+                                    screenshotRequest.sourceCrop = windowInfo.frame
                                 }
                             }
                             if (infoRect >= maxRect) {
@@ -264,8 +264,8 @@ internal class AddonWrapper {
                     if (windowingMode == WINDOWING_MODE_SMALL_WINDOW && componentName != null && componentName.className != "com.nearme.note.activity.richedit.QuickNoteViewRichEditActivity" && componentName.className != "com.nearme.note.ocr.OcrConverterActivity") {
                         // Once a crop rect exists, any small window clears the crop target so the
                         // capture relies on the rect.
-                        if (screenshotRequest.cropRect != null) {
-                            screenshotRequest.cropTarget = null
+                        if (screenshotRequest.sourceCrop != null) {
+                            screenshotRequest.layer = null
                         }
                         isSmallWindow = true
                     }
@@ -273,16 +273,16 @@ internal class AddonWrapper {
                 // Split mode is set only when a small window is present; pure split capture leaves
                 // it at the request's default.
                 if (isSmallWindow) {
-                    screenshotRequest.splitMode = true
+                    screenshotRequest.fullDisplay = true
                 }
-                screenshotRequest.layers = layers.toTypedArray()
-                screenshotRequest.taskIds = taskIds.toIntArray()
+                screenshotRequest.excludeLayers = layers.toTypedArray()
+                screenshotRequest.tasks = taskIds.toIntArray()
                 val getScreenshot = oplusWindow.getScreenshot(screenshotRequest)
                 if (palySoundContext != null) {
                     playSound(palySoundContext)
-                    ScreenTopAnimationWindow.show(palySoundContext, screenshotRequest.cropRect)
+                    ScreenTopAnimationWindow.show(palySoundContext, screenshotRequest.sourceCrop)
                 }
-                val buffer = getScreenshot.buffer
+                val buffer = getScreenshot?.hardwareBuffer
                 if (buffer != null) {
                     bitmap = Bitmap.wrapHardwareBuffer(
                         buffer,
@@ -335,7 +335,7 @@ internal class AddonWrapper {
                     // secure window, and on failure it returns whatever was found before the
                     // exception.
                     isSmallWindow =
-                        ((windowInfo.layoutParams?.flags
+                        ((windowInfo.windowAttributes?.flags
                             ?: 0) and 0x00002000) != 0 // FLAG_SECURE
                     if (isSmallWindow) {
                         break

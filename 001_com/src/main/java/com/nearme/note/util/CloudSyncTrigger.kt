@@ -17,7 +17,7 @@ class CloudSyncTrigger private constructor() {
             if (OsConfigurations.isPrivacyEnabled()) {
                 return
             }
-            if (!CloudSyncCompat.getInstance().isCloudSyncSupported(context)) {
+            if (!CloudSyncCompat.isCloudSyncSupported(context)) {
                 return
             }
             // With CloudKit in use, sync starts directly and no change broadcast is sent.

@@ -6,6 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import com.nearme.note.MyApplication
 import com.ixlalor.note.R
+import com.oplus.statistics.OplusTrack
 class ThirdLogActionModeCallback(
     val content: ThirdLogContentTextView,
     val pos: Int,
@@ -24,10 +25,10 @@ class ThirdLogActionModeCallback(
     override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
         when (item?.itemId) {
             // Each of these items reports a separate event string before the default action runs.
-            android.R.id.copy -> androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001036", "full_record_text_select_copy", null)
-            android.R.id.shareText -> androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001036", "full_record_text_select_share", null)
+            android.R.id.copy -> OplusTrack.onCommon(MyApplication.appContext, "2001036", "full_record_text_select_copy", null)
+            android.R.id.shareText -> OplusTrack.onCommon(MyApplication.appContext, "2001036", "full_record_text_select_share", null)
             R.id.edit -> editCallback?.invoke(content, pos)
-            android.R.id.selectAll -> androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001036", "full_record_text_select_wide_selection", null)
+            android.R.id.selectAll -> OplusTrack.onCommon(MyApplication.appContext, "2001036", "full_record_text_select_wide_selection", null)
         }
         return false
     }

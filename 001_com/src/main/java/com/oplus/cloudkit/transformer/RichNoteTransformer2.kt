@@ -5,9 +5,11 @@ import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.google.gson.Gson
 import com.nearme.note.MyApplication
+import com.nearme.note.model.isDecryptLocal
 import com.nearme.note.model.isEncryptLocal
 import com.nearme.note.model.isEncrypted
 import com.oplus.cloudkit.lib.FileInfoHolder
+import com.oplus.cloudkit.lib.MetaDataRecordWrapper
 import com.oplus.cloudkit.metadata.AttachmentMetaData
 import com.oplus.cloudkit.metadata.RichNoteMetaData
 import com.oplus.note.data.CardContact
@@ -15,12 +17,17 @@ import com.oplus.note.data.CardSchedule
 import com.oplus.note.data.CombinedCard
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.AttachmentExtra
 import com.oplus.note.repo.note.entity.AttachmentExtraItem
 import com.oplus.note.repo.note.entity.AttachmentFileMetaData
 import com.oplus.note.repo.note.entity.CloudSyncSubAttachmentItem
+import com.oplus.note.repo.note.entity.RichNote
+import com.oplus.note.repo.note.entity.RichNoteExtra
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.repo.note.entity.SpeechLogInfo
+import com.oplus.note.repo.note.entity.SubAttachment
 import java.io.File
+import java.util.UUID
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
@@ -298,10 +305,10 @@ class RichNoteTransformer2 {
             note.richNote.extra?.coverPaints = context.coverPaints
             note.richNote.extra?.coverPictures = context.coverPics
             note.richNote.extra?.packageName = note.richNote.packageName
-            note.richNote.extra?.speechMarkInfo = note.speechLogInfo?.speechMark
-            note.richNote.extra?.audioInfo = note.speechLogInfo?.extraInfo?.audioInfo
-            note.richNote.extra?.appInfo = note.speechLogInfo?.extraInfo?.appInfo
-            note.richNote.extra?.newLrc = note.speechLogInfo?.extraInfo?.newLrc
+            note.richNote.extra?.setSpeechMarkInfo(note.speechLogInfo?.speechMark)
+            note.richNote.extra?.setAudioInfo(note.speechLogInfo?.extraInfo?.audioInfo)
+            note.richNote.extra?.setAppInfo(note.speechLogInfo?.extraInfo?.appInfo)
+            note.richNote.extra?.setNewLrc(note.speechLogInfo?.extraInfo?.newLrc)
             note.richNote.extra?.updateCombineCards(context.cardContacts, context.cardSchedules, context.nlpHandled)
             // encryptStatus comes from isEncrypted. That is a different check from isEncryptLocal,
             // which data.encrypted uses on line 158.
@@ -321,15 +328,102 @@ class RichNoteTransformer2 {
 
         private fun toSubAttachmentItem(attachment: Attachment): CloudSyncSubAttachmentItem {
             return CloudSyncSubAttachmentItem(
-                attachmentId = attachment.attachmentId,
+                id = attachment.attachmentId,
                 url = attachment.url!!,
-                associateAttachmentId = attachment.subAttachment?.associateAttachmentId
+                relateId = attachment.subAttachment?.associateAttachmentId
             )
         }
     }
 
+    /** The record that uploads [note] to the notes zone; a note that is deleted or now encrypted leaves it. */
+    fun convertToCloudKitData(note: RichNoteWithAttachments): MetaDataRecordWrapper? =
+        toRecord(note, RECORD_TYPE, note.richNote.sysVersion, note.isEncryptLocal)
+
+    /** The record that uploads [note] to the encrypted notes zone; a note that is deleted or now decrypted leaves it. */
+    fun convertToRecord(note: RichNoteWithAttachments): MetaDataRecordWrapper? =
+        toRecord(note, ENCRYPT_RECORD_TYPE, note.richNote.encryptSysVersion, note.isDecryptLocal)
+
+    private fun toRecord(
+        note: RichNoteWithAttachments,
+        recordType: String,
+        version: Long?,
+        leavesZone: Boolean
+    ): MetaDataRecordWrapper? {
+        val globalId = note.richNote.globalId ?: return null
+        val neverUploaded = version == null || version == 0L
+        return MetaDataRecordWrapper().apply {
+            setDefaultSysDataType()
+            sysRecordId = globalId
+            sysRecordType = recordType
+            sysVersion = version ?: 0L
+            operatorType = when {
+                note.richNote.deleted || leavesZone -> if (neverUploaded) "createAndRecycle" else "deleteAndReplace"
+                neverUploaded -> "create"
+                else -> "replace"
+            }
+            setFields(gson.toJson(RichNoteConverter.toRichNoteMetaData(note, this@RichNoteTransformer2)))
+        }
+    }
+
+    /** The note a cloud record holds (with its attachments and speech log), or null when its fields can't be read. */
+    fun convertToRichNoteFrom(wrapper: MetaDataRecordWrapper): RichNoteWithAttachments? = runCatching {
+        val record = wrapper.record
+        val data = gson.fromJson(record.fields, RichNoteMetaData::class.java)
+        val localId = data.itemId ?: data.localId ?: UUID.randomUUID().toString()
+        val extra = RichNoteExtra.create(data.extra)
+        val isEncryptRecord = record.sysRecordType == ENCRYPT_RECORD_TYPE
+        val richNote = RichNote(localId = localId, globalId = record.sysRecordId, createTime = data.createTime).apply {
+            rawText = data.rawText.orEmpty()
+            rawTitle = data.rawTitle
+            data.folderGuid?.let { folderGuid = it }
+            updateTime = data.updateTime
+            topTime = data.topTime
+            recycleTime = data.recycleTime
+            alarmTime = data.alarmTime
+            skinId = data.skinId
+            version = data.version
+            this.extra = extra
+            attachmentExtra = AttachmentExtra.create(data.attachmentExtra)
+            encrypted = if (data.encrypted || extra.encryptStatus == 1) RichNote.ENCRYPTED else RichNote.DECRYPTED
+            encryptedPre = encrypted
+            if (isEncryptRecord) encryptSysVersion = record.sysVersion else sysVersion = record.sysVersion
+            sysProtocolVersion = record.sysProtocolVersion
+            deleted = record.sysStatus == 1
+            state = RichNote.STATE_UNCHANGE
+        }
+        val attachments = ArrayList<Attachment>()
+        data.attachments?.forEach { attachments.add(Attachment(it.id, localId, it.type, url = it.url)) }
+        listOf(
+            Attachment.TYPE_PAINT to extra.paints, Attachment.TYPE_VOICE to extra.voices,
+            Attachment.TYPE_COVER_PICTURE to extra.coverPictures, Attachment.TYPE_COVER_PAINT to extra.coverPaints
+        ).forEach { (type, items) ->
+            items?.forEach {
+                attachments.add(Attachment(it.id, localId, type, url = it.url, subAttachment = it.relateId?.let(::SubAttachment)))
+            }
+        }
+        val speechLogInfo = data.speechLog?.takeIf { it.isNotEmpty() }?.let { gson.fromJson(it, SpeechLogInfo::class.java) }
+        speechLogInfo?.let { info ->
+            info.richNoteId = localId
+            info.voiceAttId?.let { attachments.add(Attachment(it, localId, Attachment.TYPE_SPEECH_AUDIO, url = info.voiceAttUrl)) }
+            info.voiceLrcId?.let { attachments.add(Attachment(it, localId, Attachment.TYPE_SPEECH_LRC, url = info.voiceLrcUrl)) }
+        }
+        // Attachments that only the extra items describe (cards, files, videos, ...) come back from their file metadata.
+        richNote.attachmentExtra?.attachmentExtra?.forEach { item ->
+            val meta = item.fileMetaData ?: return@forEach
+            val id = meta.id ?: return@forEach
+            if (attachments.any { it.attachmentId == id } || meta.type > 22) return@forEach
+            attachments.add(Attachment(id, localId, meta.type, url = item.url, fileName = meta.fileName,
+                subAttachment = meta.relatedId?.let(::SubAttachment), cloudMetaData = meta))
+        }
+        RichNoteWithAttachments(richNote, attachments, speechLogInfo)
+    }.onFailure {
+        NoteLoggers.cloudKitLogger.error(TAG, "convertToRichNoteFrom error ${it.message}")
+    }.getOrNull()
+
     companion object {
         private const val TAG = "RichNoteTransformer"
+        const val RECORD_TYPE = "hypertext_item_info"
+        const val ENCRYPT_RECORD_TYPE = "encrypt_hypertext_item_info"
 
         val converter = RichNoteConverter
         /**
@@ -342,12 +436,12 @@ class RichNoteTransformer2 {
         private fun buildExtraItem(attachment: Attachment): AttachmentExtraItem =
             AttachmentExtraItem(
                 filePath = attachment.absolutePath(MyApplication.appContext),
-                url = attachment.url?.takeIf { it.startsWith("/") }?.also { it.removePrefix("/") },
-                localUrl = attachment.url,
-                checksum = attachment.md5,
-                type = attachment.type.toString(),
-                fileLen = attachment.getFileSize(MyApplication.appContext).toLong(),
-                cloudMetaData = (attachment.cloudMetaData ?: AttachmentFileMetaData()).apply {
+                oosId = attachment.url?.takeIf { it.startsWith("/") }?.removePrefix("/"),
+                url = attachment.url,
+                fileHash = attachment.md5,
+                fileMediaType = attachment.type.toString(),
+                fileSize = attachment.getFileSize(MyApplication.appContext).toLong(),
+                fileMetaData = (attachment.cloudMetaData ?: AttachmentFileMetaData()).apply {
                     updateByAttachment(attachment)
                 }
             )

@@ -1,5 +1,7 @@
 package com.oplus.cloudkit.view
 
+import com.garberex.appcompat.contextutil.COUIContextUtil
+import com.support.appcompat.R as AppcompatR
 import android.content.Context
 import android.text.SpannableString
 import android.text.Spanned
@@ -28,6 +30,10 @@ class CloudSyncSubTitleView : ViewFlipper {
     internal var hasPendingTip: Boolean = false
 
     var syncTip: SyncTipData? = null
+
+    /** Colour of the tip's clickable text: the theme's primary colour. */
+    val linkColor: Int
+        get() = COUIContextUtil.getAttrColor(context, AppcompatR.attr.couiColorPrimary)
 
     internal lateinit var syncTipViewFlipper: ViewFlipper
 

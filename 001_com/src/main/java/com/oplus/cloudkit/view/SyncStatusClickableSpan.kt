@@ -24,7 +24,7 @@ class SyncStatusClickableSpan(
      * do nothing.
      */
     override fun onClick(widget: View) {
-        val status = holder.status
+        val status = holder.syncStatus
         when (status) {
             CloudKitSyncStatus.SYNC_CODE_FINISHED_CLOUD_STEAM_LIMIT -> {
                 NoteListHelper.startSynchronizeByCloudkit(true)

@@ -35,6 +35,9 @@ import kotlinx.coroutines.withContext
  * matching public directory, and copies content URIs back to local files.
  */
 object MediaStoreHelper2 {
+    /** The file at [path] when it exists and is a readable file, else null. */
+    fun checkFileValidity(path: String?): File? = path?.let { File(it) }?.takeIf { it.isFile && it.canRead() }
+
 
     /**
      * Lazy so the format is built on first use; the locale is read then and kept for the life of

@@ -140,9 +140,9 @@ class NoteInfoDelete private constructor() {
         }
         val guid = note.guid
 
-        androidx.constraintlayout.core.a_2.d(
+        androidx.constraintlayout.core.a_2.b(
             StringBuilder("[DBUtil] deleteNote:").append(isReal)
-                .append(", guid: ").append(guid).append(", globalId: "),
+                .append(", guid: ").append(guid).append(", globalId: ").toString(),
             globalId, NoteLoggers.notesCloudLogger, 3, TAG
         )
 

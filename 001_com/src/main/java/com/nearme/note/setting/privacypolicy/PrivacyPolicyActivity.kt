@@ -644,7 +644,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         checkApplication()
         // The items depend on brand and AI support, so they must be fetched under the same
         // isSupportAi() result that fillContent uses to pick a layout.
-        privacyPolicyList = helper?.getPolicyItems(this, getBrand(), isSupportAi)
+        privacyPolicyList = helper?.getPolicyItems(this, getBrand())
         // This map supplies both the link URLs and the snackbar strings used by showSnackBar.
         urlMap = helper?.getPolicyMapByName(this, getBrand())
     }

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.annotation.VisibleForTesting
 import androidx.fragment.app.Fragment
 import com.nearme.note.activity.richedit.aigc.SharePermissionHelper
+import com.nearme.note.common.Constants
 import com.nearme.note.thirdlog.MarkItemParser
 import com.nearme.note.util.ExternalHelper
 import com.nearme.note.util.LogUtil
@@ -74,7 +75,7 @@ object IntentUtils {
     @JvmStatic
     fun openDocxFileWithWps(view: View, context: Context, docxUri: Uri) {
         val log = NoteLoggers.untitledLogger
-        log.logd(TAG, "openDocxFileWithWps provider: $docxUri")
+        log.d(TAG, "openDocxFileWithWps provider: $docxUri")
         val shareIntent = Intent(Intent.ACTION_VIEW)
         shareIntent.setDataAndType(docxUri, Constants.MIME_DOCX)
         shareIntent.setPackage("cn.wps.moffice.lite")
@@ -92,33 +93,33 @@ object IntentUtils {
             ).show()
             context.startActivity(shareIntent)
         } else if (Intent(ACTION_FILE_MANAGER_OPEN_PATH).resolveActivity(context.packageManager) != null) {
-            log.logd(TAG, "ACTION_FILE_MANAGER_OPEN_PATH")
+            log.d(TAG, "ACTION_FILE_MANAGER_OPEN_PATH")
             val actionOneText = context.getString(R.string.quick_note_doc_save)
             val actionTwoText = context.getString(R.string.check)
             SnackBarHelper.show(
                 SnackBarParams(
-                    rootView = view,
-                    actionOneText = actionOneText ?: "",
+                    view = view,
+                    text = actionOneText ?: "",
                     duration = AUTO_DISAPPEAR_TIME,
-                    actionTwoText = actionTwoText,
-                    clickListener = { openWithPath(context) },
+                    actionText = actionTwoText,
+                    onAction = { openWithPath(context) },
                 )
             )
         } else if (Intent(ACTION_FILE_MANAGER_OPEN_PATH_EXPORT).resolveActivity(context.packageManager) != null) {
-            log.logd(TAG, "ACTION_FILE_MANAGER_OPEN_PATH_EXPORT")
+            log.d(TAG, "ACTION_FILE_MANAGER_OPEN_PATH_EXPORT")
             val actionOneText = context.getString(R.string.quick_note_doc_save)
             val actionTwoText = context.getString(R.string.check)
             SnackBarHelper.show(
                 SnackBarParams(
-                    rootView = view,
-                    actionOneText = actionOneText ?: "",
+                    view = view,
+                    text = actionOneText ?: "",
                     duration = AUTO_DISAPPEAR_TIME,
-                    actionTwoText = actionTwoText,
-                    clickListener = { openWithPath(context) },
+                    actionText = actionTwoText,
+                    onAction = { openWithPath(context) },
                 )
             )
         } else {
-            log.logd(TAG, "ACTION_SEND")
+            log.d(TAG, "ACTION_SEND")
             val exportIntent = Intent(Intent.ACTION_SEND)
             exportIntent.setDataAndType(docxUri, Constants.MIME_DOCX)
             // ACTION_SEND is started only if something resolves it. When nothing does, the method

@@ -1203,7 +1203,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         }
         NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onServerProcessedForBackup--packetArray:" + packetArray.toT())
         val resultPacketFactory = mCloudContext.packetFactory
-        val toAppData = ArrayList<Packet<String>?>()
+        val toAppData = ArrayList<Packet<*>?>()
         if ("note" == submodule) {
             when (opType) {
                 "add" -> {
@@ -1212,7 +1212,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                     if (isCanceled()) {
                         return
                     }
-                    val newNotes: MutableList<Packet<String>> = ArrayList()
+                    val newNotes: MutableList<Packet<*>> = ArrayList()
                     for (i in 0 until packetArray.size()) {
                         val packet = packetArray.get(i)
                         val glo = packet.getString("globalId")
@@ -1231,7 +1231,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                     if (isCanceled()) {
                         return
                     }
-                    val updateNotes: MutableList<Packet<String>> = ArrayList()
+                    val updateNotes: MutableList<Packet<*>> = ArrayList()
                     for (i in 0 until packetArray.size()) {
                         val packet = packetArray.get(i)
                         val glo = packet.getString("globalId")
@@ -1408,7 +1408,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         if (packetArray == null || packetArray.toT() == null) {
             return null
         }
-        val result = java.util.ArrayList<Packet<String>?>()
+        val result = java.util.ArrayList<Packet<*>?>()
         val newPacketFactory = mCloudContext.packetFactory
         for (i in 0 until packetArray.size()) {
             val packet = packetArray.get(i)
@@ -1612,7 +1612,7 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
             } else {
                 note.addAttribute(attr)
             }
-            attr.operation = 1.toByte()
+            attr.setOperation(1.toByte())
             attr.param = para
             attr.attachmentSyncUrl = attId
             attr.attachmentMd5 = attachmentMd5
@@ -1723,7 +1723,8 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
                 val packet = packetArray.get(i)
                 val guid = packet.getString("globalId")
                 val richNote = AppDatabase.getInstance().richNoteDao().getByGlobalId(guid!!)
-                richNotes.add(richNote)
+                @Suppress("UNCHECKED_CAST")
+                (richNotes as MutableList<RichNoteWithAttachments?>).add(richNote)
             }
         } else { //add or update table
             for (i in 0 until packetArray.size()) {

@@ -7,12 +7,11 @@ import com.oplus.note.logger.NoteLoggers.cloudKitLogger
 import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.note.repo.note.entity.RichNoteEditType
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
-import com.oplus.richtext.core.node.DataProvider
 import com.oplus.richtext.core.node.MediaNode
 import com.oplus.richtext.core.node.TextNode
 import com.oplus.richtext.core.parser.HtmlStandardParser
 import com.oplus.richtext.core.parser.RichTextHtmlVisitor
-import com.oplus.richtext.transform.manager.TransformManager
+import com.oplus.richtext.transform.manager.htmlTransManager
 import org.jsoup.nodes.Document
 
 @Suppress("TooGenericExceptionCaught", "NestedBlockDepth", "MagicNumber")
@@ -64,9 +63,9 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
         if (remoteData.richNote.updateTime >= localData.richNote.updateTime) {
             val newAttachment = localData.attachments?.toMutableList()
             val remoteAudioList = remoteData.identifyVoiceAttachments
-            val asrLrcList = remoteData.aSRLrcAttachments
+            val asrLrcList = remoteData.ASRLrcAttachments
             val localAudioList = localData.identifyVoiceAttachments
-            val asrLrcList2 = localData.aSRLrcAttachments
+            val asrLrcList2 = localData.ASRLrcAttachments
             var testA = false
             // Lookups are keyed by the local audio's attachmentId and each side's asrAttachId, so
             // remote audio absent locally is never added.
@@ -146,12 +145,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
         val sb = StringBuilder()
         // Text nodes are joined line by line; level 2 and level 4 nodes are left out
         var isFirst = true
-        val list: ArrayList<DataProvider> = HtmlStandardParser.parse(
-            HtmlStandardParser.instance,
-            TransformManager.getInstance().transform(data.richNote.rawText),
-            true,
-            10
-        )
+        val list = HtmlStandardParser.parse(htmlTransManager.convertToHtml(data.richNote.rawText), true)
         list.forEach { item ->
             if (item is TextNode) {
                 // Level 1 and all levels other than 2 and 4 are appended the same way, each on its
@@ -190,7 +184,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
             val visitor = RichTextHtmlVisitor()
             org.jsoup.select.NodeTraversor.traverse(visitor, document.body())
             // Object replacement characters are dropped from the plain text
-            data.richNote.text = visitor.text.toString().filter { it != '\ufffc' }
+            data.richNote.text = visitor.htmlBuilder.toString().filter { it != '\ufffc' }
         }
         // The plain title is rebuilt only when a raw title exists; otherwise the current title is
         // left unchanged.
@@ -198,7 +192,7 @@ abstract class RichNoteStrategy : MergeStrategy<RichNoteWithAttachments> {
             val titleDocument: Document = org.jsoup.Jsoup.parse(data.richNote.rawTitle!!)
             val titleVisitor = RichTextHtmlVisitor()
             org.jsoup.select.NodeTraversor.traverse(titleVisitor, titleDocument.body())
-            data.richNote.title = titleVisitor.text.toString()
+            data.richNote.title = titleVisitor.htmlBuilder.toString()
         }
     }
 }

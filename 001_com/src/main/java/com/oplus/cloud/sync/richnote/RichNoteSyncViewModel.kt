@@ -17,6 +17,9 @@ import com.oplus.cloud.anchor.Anchor
 import com.oplus.cloud.data.PacketArray
 import com.oplus.cloud.policy.SyncResult
 import com.oplus.cloud.sync.SyncViewModel
+import com.oplus.cloud.sync.SyncViewModel.BackupResponse
+import com.oplus.cloud.sync.SyncViewModel.RecoverResponse
+import com.oplus.cloud.sync.SyncViewModel.ResultCallback
 import com.oplus.cloud.sync.note.AnchorManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
@@ -40,7 +43,7 @@ class RichNoteSyncViewModel : SyncViewModel<RichNoteWithAttachments, Anchor> {
     }
 
     override fun getDirtyDataList(): List<RichNoteWithAttachments> {
-        return AppDatabase.getInstance().richNoteDao().dirtyRichNote
+        return AppDatabase.getInstance().richNoteDao().getDirtyRichNote()
     }
 
     override fun areContentsTheSame(
@@ -118,26 +121,23 @@ class RichNoteSyncViewModel : SyncViewModel<RichNoteWithAttachments, Anchor> {
         // Each getter builds a new list from the recovered data on every read; additions and
         // updates are merged into one list.
         val response: RecoverResponse<RichNoteWithAttachments, Anchor> = object : RecoverResponse<RichNoteWithAttachments, Anchor> {
-            override val updatedDataList: List<RichNoteWithAttachments>
-                get() {
-                    val updatedList = mutableListOf<RichNoteWithAttachments>()
-                    data.addList?.let { updatedList.addAll(it as Collection<RichNoteWithAttachments>) }
-                    data.updateList?.let { updatedList.addAll(it as Collection<RichNoteWithAttachments>) }
-                    return updatedList
-                }
-            override val removedDataList: List<RichNoteWithAttachments>
-                get() {
-                    val removedList = mutableListOf<RichNoteWithAttachments>()
-                    data.deleteList?.let { removedList.addAll(it as Collection<RichNoteWithAttachments>) }
-                    return removedList
-                }
-            override val anchor: Anchor?
-                get() {
-                    // A new anchor carries only the timestamp taken from the recovered data.
-                    val attachAnchor = Anchor()
-                    attachAnchor.timestamp = data.anchor
-                    return attachAnchor
-                }
+            override fun getUpdatedDataList(): List<RichNoteWithAttachments> {
+                val updatedList = mutableListOf<RichNoteWithAttachments>()
+                data.addList?.let { updatedList.addAll(it as Collection<RichNoteWithAttachments>) }
+                data.updateList?.let { updatedList.addAll(it as Collection<RichNoteWithAttachments>) }
+                return updatedList
+            }
+            override fun getRemovedDataList(): List<RichNoteWithAttachments> {
+                val removedList = mutableListOf<RichNoteWithAttachments>()
+                data.deleteList?.let { removedList.addAll(it as Collection<RichNoteWithAttachments>) }
+                return removedList
+            }
+            override fun getAnchor(): Anchor? {
+                // A new anchor carries only the timestamp taken from the recovered data.
+                val attachAnchor = Anchor()
+                attachAnchor.timestamp = data.anchor
+                return attachAnchor
+            }
         }
         callback!!.onResult(response)
     }
@@ -145,7 +145,7 @@ class RichNoteSyncViewModel : SyncViewModel<RichNoteWithAttachments, Anchor> {
     override fun clearInvalidDirtyData() {
         // The DAO returns folder names, and each folder's directory in app data is deleted first.
         // The repository cleanup then runs after the files are gone.
-        val invalidFolderList: List<String> = AppDatabase.getInstance().richNoteDao().invalidDirtyData
+        val invalidFolderList: List<String> = AppDatabase.getInstance().richNoteDao().getInvalidDirtyData()
         for (folderName in invalidFolderList) {
             File(FileUtil.getFolderPathInData(MyApplication.appContext, folderName)).deleteRecursively()
         }
@@ -156,7 +156,7 @@ class RichNoteSyncViewModel : SyncViewModel<RichNoteWithAttachments, Anchor> {
         return AppDatabase.getInstance().richNoteDao().getByLocalId(localData!!.richNote.localId)
     }
 
-    override fun getByDataAsync(localData: RichNoteWithAttachments?): LiveData<RichNoteWithAttachments?> {
+    override fun getByDataAsync(localData: RichNoteWithAttachments?): LiveData<RichNoteWithAttachments> {
         return AppDatabase.getInstance().richNoteDao().getLiveDataByLocalId(localData!!.richNote.localId)
     }
 

@@ -9,8 +9,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 /**
- * Shows the privacy policy bottom sheet and supplies its policy items, texts and maps; the element
- * types of the returned lists are left open.
+ * Shows the privacy policy bottom sheet and supplies its policy items, texts and maps.
  */
 interface PrivacyPolicyProvider {
     /**
@@ -18,11 +17,11 @@ interface PrivacyPolicyProvider {
      */
     fun getDialog(): COUIBottomSheetDialog?
     fun showDialog(context: Context?, activityType: PrivacyPolicyConstants.ActivityType)
-    fun getPolicyItems(context: Context?, type: String): ArrayList<*>
-    fun getPolicyTexts(context: Context?, type: String): ArrayList<*>
+    fun getPolicyItems(context: Context?, type: String): ArrayList<String>
+    fun getPolicyTexts(context: Context?, type: String): ArrayList<String>
     fun dismissPrivacyPolicyDialog()
-    fun getDefaultItems(ctx: Context?): ArrayList<*>
-    fun getPolicyMap(context: Context, type: String): HashMap<*, *>?
+    fun getDefaultItems(ctx: Context?): ArrayList<String>
+    fun getPolicyMap(context: Context, type: String): HashMap<String, String>?
     fun showDialogWithParams(activity: Activity?, params: PrivacyPolicyParams)
-    fun getPolicyMapByName(ctx: Context?, type: String): HashMap<*, *>?
+    fun getPolicyMapByName(ctx: Context?, type: String): HashMap<String, String>?
 }

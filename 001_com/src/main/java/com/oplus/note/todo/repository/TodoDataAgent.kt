@@ -3,7 +3,7 @@ package com.oplus.note.todo.repository
 import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData
 import java.util.Date
 
 interface TodoDataAgent {
@@ -23,7 +23,7 @@ interface TodoDataAgent {
     /**
      * refreshLiveData's emissions supply the date the undone list is queried for.
      */
-    fun getUndoneTodoList(refreshLiveData: y<Date?>): LiveData<MutableList<TodoItem>?>
+    fun getUndoneTodoList(refreshLiveData: MutableLiveData<Date?>): LiveData<MutableList<TodoItem>?>
 
     fun getUndoneTodoCount(): LiveData<Int?>
 

@@ -16,7 +16,7 @@ class RichNoteEncryptConflictStrategy : RichNoteStrategy() {
         relatedData: RichNoteWithAttachments?
     ): Boolean {
         val folder =
-            AppDatabase.instance.foldersDao().findByGuid(relatedData?.richNote?.folderGuid)
+            AppDatabase.getInstance().foldersDao().findByGuid(relatedData?.richNote?.folderGuid)
         val folderEncrypt = folder?.encrypted
         val remoteEncrypt = remoteData?.richNote?.encrypted
         val localEncrypt = relatedData?.richNote?.encrypted

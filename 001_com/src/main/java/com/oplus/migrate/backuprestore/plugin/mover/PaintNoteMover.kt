@@ -51,7 +51,7 @@ class PaintNoteMover(
         tempUnzipDir: String,
         noteId: String
     ): Boolean {
-        val rootDir = File(PaintAttachment.getRootDirPath())
+        val rootDir = File(PaintAttachment.rootDirPath)
         val targetDir = File(rootDir, noteId)
         // The ID comes from backup data, so "../x" or an absolute-looking name could resolve
         // outside the attachment root; the canonical-path check rejects that, and also rejects an
@@ -119,7 +119,7 @@ class PaintNoteMover(
     private fun innerBackup(item: PaintNoteWithAttachments, backupDir: String): Boolean {
         val id = item.paintNote.id
         val saveFilePath = backupDir + File.separator + id + ".zip"
-        val needBackupDir = PaintAttachment.getRootDirPath() + File.separator + id
+        val needBackupDir = PaintAttachment.rootDirPath + File.separator + id
         val needBackupDBItemFilePath = needBackupDir + File.separator + DB_ITEM_FILE_NAME
 
         // 1) 把该条数据的根记录写为 JSON 文件（放在该 ID 附件目录下）
@@ -132,14 +132,14 @@ class PaintNoteMover(
 
         val dbItemFile = File(needBackupDBItemFilePath)
         if (!FileUtil.saveToLocalFile(dbItemFile, itemJson)) {
-            NoteLoggers.brLogger.printLog(TAG, "innerBackup: [FileUtil]saveToFile failed")
+            NoteLoggers.brLogger.d(TAG, "innerBackup: [FileUtil]saveToFile failed")
             NoteBackupPlugin.setFailCodeAndDescription(134)
             return false
         }
 
         // 2) 将该 ID 目录下的所有内容压缩到 <id>.zip
         if (!FileUtil.zipFilesAtPath(needBackupDir, plugin.getFileDescriptor(saveFilePath), false)) {
-            NoteLoggers.brLogger.printLog(TAG, "innerBackup: [FileUtil]zipToFile failed")
+            NoteLoggers.brLogger.d(TAG, "innerBackup: [FileUtil]zipToFile failed")
             NoteBackupPlugin.setFailCodeAndDescription(135)
             return false
         }
@@ -147,7 +147,7 @@ class PaintNoteMover(
         // 3) 清理临时根 JSON
         dbItemFile.delete()
 
-        NoteLoggers.brLogger.printLog(TAG, "innerBackup: move item $id finished.")
+        NoteLoggers.brLogger.d(TAG, "innerBackup: move item $id finished.")
         return true
     }
 
@@ -214,7 +214,7 @@ class PaintNoteMover(
             NoteLoggers.brLogger.log(Log.DEBUG, TAG, "innerRestore: no local item, reNew as new note")
             // With no local row the backup item is inserted under its own ID, so its attachments
             // are then copied to the directory named by that same ID.
-            resetToNewState(parseNote)
+            parseNote.resetToNewState()
 
             val insertOk = insertPaintNote(parseNote, backUpId)
             if (!insertOk) return
@@ -332,7 +332,7 @@ class PaintNoteMover(
             val backupSuccess = kotlin.runCatching {
                 innerBackup(paintNote, backUpDir)
             }.onFailure {
-                NoteLoggers.brLogger.printLog(
+                NoteLoggers.brLogger.d(
                     TAG,
                     "onBackup: backup item ${paintNote.paintNote.id} failed. error=${it.message}"
                 )
@@ -406,7 +406,7 @@ class PaintNoteMover(
 
         // 恢复使用的临时根目录：PaintAttachment.rootDirPath/temp
         val cacheDir = PaintAttachment
-            .getRootDirPath() + File.separator + "temp"
+            .rootDirPath + File.separator + "temp"
 
         val fileListPath =
             backupDir + File.separator + FILE_LIST_FILE_NAME

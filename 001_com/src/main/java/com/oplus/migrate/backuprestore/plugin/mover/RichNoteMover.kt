@@ -30,6 +30,8 @@ import com.oplus.richtext.core.node.MediaNode
 import com.oplus.richtext.core.node.TextNode
 import com.oplus.richtext.core.parser.HtmlStandardParser
 import com.oplus.richtext.core.parser.parseHtml
+import com.oplus.richtext.core.parser.toText
+import com.oplus.richtext.core.parser.toTitle
 import com.oplus.richtext.core.utils.removeControlChars
 import com.oplus.richtext.transform.manager.htmlTransManager
 import java.io.File
@@ -370,9 +372,9 @@ open class RichNoteMover(
             val newAttachments = localData.attachments?.toMutableList()
             var needUpdateAttachments = false
             val identifyVoiceAttachments = remoteData.identifyVoiceAttachments
-            val aslLrcAttachments = remoteData.aSRLrcAttachments
+            val aslLrcAttachments = remoteData.ASRLrcAttachments
             val oldIdentifyVoiceAttachments = localData.identifyVoiceAttachments
-            val oldAslLrcAttachments = localData.aSRLrcAttachments
+            val oldAslLrcAttachments = localData.ASRLrcAttachments
     
             oldIdentifyVoiceAttachments?.forEach { oldIdentity ->
                 val newIdentify = identifyVoiceAttachments?.firstOrNull {
@@ -423,7 +425,7 @@ open class RichNoteMover(
         val text = StringBuilder()
         // Level 1 text and other levels are appended the same way; only level 2 text and media are
         // left out of the plain text.
-        HtmlStandardParser.fromHtml(htmlTransManager.convertToHtml(data.richNote.rawText), requireIntent = true)
+        HtmlStandardParser.parse(htmlTransManager.convertToHtml(data.richNote.rawText))
             .forEach {
                 when (it) {
                     is TextNode -> when (it.level) {
