@@ -60,6 +60,10 @@ public class PopupListItem {
         return mTitle;
     }
 
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
     public Drawable getIcon() {
         return mIcon;
     }

@@ -600,6 +600,10 @@ open class RichEditor : ConstraintLayout {
 
     open fun webViewLayoutInflated(): Boolean = false
 
+    // Stops a running scroll of the editor's content; the web-view editor's bounce layout has one.
+    open fun cancelScroll() {
+    }
+
     fun notifyAigcBarHeight(height: Int) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyAigcBarHeight$height")
         isAigcBarShowing = height > 0

@@ -60,13 +60,7 @@ internal fun aiPaintInsert(
                 // When the web view was read-only, a new line is inserted first so the image lands
                 // on its own line.
                 fragment.webViewContainer?.let {
-                    NoteWebViewBridge.BridgeDefaults.insertLabelDefault(
-                        1,
-                        4,
-                        it,
-                        "",
-                        null
-                    )
+                    it.focus(1, "")
                 }
             }
         }

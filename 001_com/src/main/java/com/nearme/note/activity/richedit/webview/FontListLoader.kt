@@ -3,10 +3,10 @@ package com.nearme.note.activity.richedit.webview
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.oplus.note.downloader.api.DoodleStyleHelper
-import com.oplus.note.downloader.api.ParaStyleFontInfoListType
+import com.oplus.note.downloader.api.FontInfoListToken
 import com.oplus.note.downloader.util.DeviceUtil
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.repo.paragraph.bean.ParaStyleSummaryEntiy
+import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
 
 /**
  * 查询已下载字体的信息（由各条记录的 detail 字段解析后合并），以 JSON 字符串返回，无数据时返回空串。
@@ -15,8 +15,8 @@ internal suspend fun WVNoteViewEditFragment.loadFontList(): String {
     val condition = DeviceUtil.getDeviceType()
     // Only records matching the current device type are read, so fonts saved under another device
     // type are left out.
-    val fontSummaries: List<ParaStyleSummaryEntiy> =
-        DoodleStyleHelper.doodleDir.queryByCondition(condition)
+    val fontSummaries: List<ParaStyleSummary> =
+        DoodleStyleHelper.getRepository().queryByCondition(condition).orEmpty()
     // Each record's detail holds a JSON list; records with empty detail or unparsable JSON become
     // null, are dropped, and the remaining lists are flattened into one.
     val fontInfoList = fontSummaries.mapNotNull { summary ->
@@ -25,7 +25,7 @@ internal suspend fun WVNoteViewEditFragment.loadFontList(): String {
             if (!detail.isNullOrEmpty()) {
                 Gson().fromJson<List<Any>>(
                     summary.detail,
-                    ParaStyleFontInfoListType().type
+                    FontInfoListToken().type
                 )
             } else {
                 NoteLoggers.untitledLogger.log(

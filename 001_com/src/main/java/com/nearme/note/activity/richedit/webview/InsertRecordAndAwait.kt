@@ -22,18 +22,18 @@ internal suspend fun WVNoteViewEditFragment.insertRecordAndAwait(
         try {
             WVAttachmentUtils.insertRecordCard(
                 fragment = this,
-                data = data,
-                voicePicAttach = mVoicePictureAttachment,
-                attachment = voiceAttachment,
-                webViewContainer = webViewContainer,
-                showToast = true,
-                isUserTuchSave = true,
-                isOpenBulletDetail = false,
-                insertPos = insertPos,
-                onFinish = ResumeIfActive(continuation),
+                richData = data,
+                picAttachment = mVoicePictureAttachment,
+                subAttachment = voiceAttachment,
+                jsBridge = webViewContainer,
+                isRestoreState = true,
+                insertToEndInNonEditMode = true,
+                addToPrevGroup = false,
+                insertPosition = insertPos,
+                onInserted = ResumeIfActive(continuation),
             )
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.logWithThrowable(
+            NoteLoggers.untitledLogger.errorWithThrowable(
                 TAG,
                 "completeSaveAndInsertForWindowSwitch: insertRecordCard error " + e.message,
                 e,

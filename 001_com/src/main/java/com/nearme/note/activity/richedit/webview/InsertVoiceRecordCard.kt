@@ -11,12 +11,12 @@ internal fun WVNoteViewEditFragment.insertVoiceRecordCard(
     // notified.
     WVAttachmentUtils.insertRecordCard(
         fragment = this,
-        data = mViewModel.mRichData!!,
-        voicePicAttach = mVoicePictureAttachment,
-        attachment = mVoiceAttachment!!,
-        webViewContainer = webViewContainer,
-        showToast = true,
-        insertPos = insertPosition,
+        richData = mViewModel.mRichData!!,
+        picAttachment = mVoicePictureAttachment,
+        subAttachment = mVoiceAttachment!!,
+        jsBridge = webViewContainer,
+        isRestoreState = true,
+        insertPosition = insertPosition,
     )
     // Runs right after the insert call returns, without waiting for any completion signal.
     callback.onStopped(false)

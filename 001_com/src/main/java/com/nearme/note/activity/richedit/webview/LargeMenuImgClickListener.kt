@@ -209,7 +209,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                 fragment.addQuickInput()
             }
         } else {
-            fragment.doOpenAigc(true, fragment.mAiMenuImgPad)
+            fragment.mAiMenuImgPad?.let { fragment.doOpenAigc(true, it) }
         }
     }
 

@@ -3,7 +3,7 @@ package com.nearme.note.activity.richedit.webview
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import com.nearme.note.util.ScreenUtil
-import com.oplus.richtext.editor.PaintBucketClickListener
+import com.oplus.richtext.editor.BucketPanelViewModel.PaintBucketClickListener
 import com.oplus.richtext.editor.view.toolbar.view.ToolbarWindowInsetsControllers
 
 /**

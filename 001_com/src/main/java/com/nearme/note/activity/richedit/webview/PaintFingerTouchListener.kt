@@ -109,7 +109,7 @@ private fun resetAfterCopy(fragment: WVNoteViewEditFragment) {
     val webViewContainer = fragment.webViewContainer
     if (webViewContainer != null) {
         val attachId = fragment.editingPaintInfo?.attachId ?: fragment.tempAttachmentId
-        NoteWebViewBridge.BridgeDefaults.focusElementDefault(webViewContainer, attachId, 2)
+        webViewContainer.focusElementDefault(attachId)
     }
 }
 
@@ -118,6 +118,6 @@ private fun resetAfterCut(fragment: WVNoteViewEditFragment) {
     val webViewContainer = fragment.webViewContainer
     if (webViewContainer != null) {
         val attachId = fragment.editingPaintInfo?.attachId ?: fragment.tempAttachmentId
-        NoteWebViewBridge.BridgeDefaults.setValueDefault(webViewContainer, attachId, 2)
+        webViewContainer.setValueDefault(attachId)
     }
 }

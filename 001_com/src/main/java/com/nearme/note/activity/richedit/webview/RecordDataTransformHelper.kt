@@ -10,7 +10,7 @@ import com.nearme.note.thirdlog.NewLrcParser
 import com.nearme.note.thirdlog.ThirdLogParser
 import com.nearme.note.util.RecordAppUtils
 import com.oplus.note.data.third.ThirdLogParagraph
-import com.oplus.note.logger.AppLogger
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.MarkItem
 import com.oplus.note.repo.note.entity.SubAttachment
@@ -63,7 +63,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
     }
 
     fun handlePasteAudioData(oldAttachmentId:String, path:String, noteId:String){
-        AppLogger.BASIC.log(3, TAG, "handlePasteAudioData=${path}")
+        NoteLoggers.untitledLogger.log(3, TAG, "handlePasteAudioData=${path}")
         getThirdLogList(path)?.let {
             // Passes isInsertDb = false, so the file and path mapping are written but no
             // attachment row is inserted.
@@ -97,7 +97,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
         if (isConverting) {
             return
         }
-        AppLogger.BASIC.log(3, TAG, "transformRecordData-start")
+        NoteLoggers.untitledLogger.log(3, TAG, "transformRecordData-start")
         isConverting = true
         mLrcMap.clear()
         mMarkMap.clear()
@@ -119,7 +119,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
             }
         }
         fragment.mViewModel.mRichData?.subAttachments?.forEach { attachment ->
-            AppLogger.BASIC.log(3, TAG, "attachment=${attachment.type}")
+            NoteLoggers.untitledLogger.log(3, TAG, "attachment=${attachment.type}")
             if (attachment.type == 12) {
                 oldAttachments.add(attachment)
             }
@@ -139,7 +139,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
             }
         }
         handleOldAttachments(oldAttachments, lrcAssociateAttachments, markAssociateAttachments)
-        AppLogger.BASIC.log(3, TAG, "needHandleAttachment=${oldAttachments.size}")
+        NoteLoggers.untitledLogger.log(3, TAG, "needHandleAttachment=${oldAttachments.size}")
         if (oldAttachments.isNotEmpty()) {
             // The list is filtered before this launch, so an empty result skips the background
             // work and clears the flag at once. The flag and the pending click callback are only
@@ -162,7 +162,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
      */
     private fun handleOldAttachments(oldAttachments:MutableList<Attachment>,
                                      lrcAssociateAttachments:List<Attachment>, markAssociateAttachments: List<Attachment>){
-        AppLogger.BASIC.log(3, TAG, "oldAttachments=${oldAttachments.size}")
+        NoteLoggers.untitledLogger.log(3, TAG, "oldAttachments=${oldAttachments.size}")
         // Drops an old attachment only when every derived file it needs already exists: a type 6
         // entry needs both a type 21 and a type 22 attachment linked to it, while any other entry
         // needs only the type 21 one. Path mappings are recorded even for entries that stay in the
@@ -201,13 +201,13 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
         lrcAssociateAttachments: List<Attachment>,
         markAssociateAttachments: List<Attachment>
     ){
-        AppLogger.BASIC.log(3, TAG, "handleTransformRecordData=${attachments.size}")
+        NoteLoggers.untitledLogger.log(3, TAG, "handleTransformRecordData=${attachments.size}")
         // The source file is parsed once per attachment, and both the original-text and mark
         // builders reuse that parsed list.
         attachments.forEach { attachment ->
             val oldFileList = getThirdLogList(attachment)
             if(attachment.type == 6){
-                AppLogger.BASIC.log(3, TAG, "TYPE_SPEECH_LRC")
+                NoteLoggers.untitledLogger.log(3, TAG, "TYPE_SPEECH_LRC")
                 val subAtta = lrcAssociateAttachments.firstOrNull {
                     it.subAttachment?.associateAttachmentId == attachment.attachmentId
                 }
@@ -225,7 +225,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
                         attachment.absolutePath(MyApplication.appContext))
                 }
             }else{
-                AppLogger.BASIC.log(3, TAG, "TYPE_IDENTIFY_VOICE_LRC")
+                NoteLoggers.untitledLogger.log(3, TAG, "TYPE_IDENTIFY_VOICE_LRC")
                 handleOriginalText(oldFileList, noteId, attachment.attachmentId,
                     attachment.absolutePath(MyApplication.appContext))
             }
@@ -333,7 +333,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
 
     private fun saveAttachmentFile(lrcFilePath: String, attachment: Attachment, json: String, needInsertDb : Boolean = true){
         runCatching {
-            AppLogger.BASIC.log(3, TAG, "saveAttachmentFile=${json}")
+            NoteLoggers.untitledLogger.log(3, TAG, "saveAttachmentFile=${json}")
             // The destination is resolved from the new attachment, while lrcFilePath is only used
             // as the key for the old-to-new mapping.
             val dstPath = attachment.absolutePath(MyApplication.appContext)

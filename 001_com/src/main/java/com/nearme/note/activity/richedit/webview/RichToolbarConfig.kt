@@ -93,49 +93,49 @@ class RichToolbarConfig {
         // Quick input and doodle are both always added but mutually exclusive in visibility, both
         // depending on switchStatus.
         QuickInputItem(context, null).apply {
-            iconView.setImageResource(R.drawable.color_menu_ic_quick_input_selector)
+            setIconResource(R.drawable.color_menu_ic_quick_input_selector)
             setMaxWidth(context.resources.getDimensionPixelSize(R.dimen.dp_31))
         }.also(items::add).visibility = if (switchStatus) View.VISIBLE else View.GONE
 
         TodoItem(context, null).apply {
-            iconView.setImageResource(R.drawable.color_menu_tab_ic_to_do_selector)
+            setIconResource(R.drawable.color_menu_tab_ic_to_do_selector)
         }.also(items::add)
 
         if (LanguageUtils2.isSimpleChinese(context)) {
             EditItem(context, null).apply {
-                iconView.setImageResource(R.drawable.color_menu_ic_richtext_cn)
+                setIconResource(R.drawable.color_menu_ic_richtext_cn)
                 setMaxWidth(context.resources.getDimensionPixelSize(R.dimen.dp_31))
             }.also(items::add)
         } else {
             EditItem(context, null).apply {
-                iconView.setImageResource(R.drawable.color_menu_ic_richtext)
+                setIconResource(R.drawable.color_menu_ic_richtext)
             }.also(items::add)
         }
         val isSpeechEnabled = SpeechAgentFactory.isEnabled(context)
         if (isSpeechEnabled) {
             if (ToolbarMenuItemHelper.isSimplifiedOrTraditionalChinese()) {
                 VoiceItem(context, null).apply {
-                    iconView.setImageResource(R.drawable.color_menu_ic_voice_word_selector)
+                    setIconResource(R.drawable.color_menu_ic_voice_word_selector)
                 }.also(items::add)
             } else {
                 VoiceItem(context, null).apply {
-                    iconView.setImageResource(R.drawable.color_menu_ic_voice_selector)
+                    setIconResource(R.drawable.color_menu_ic_voice_selector)
                 }.also(items::add)
             }
         }
         DoodleItem(context, null).apply {
-            iconView.setImageResource(R.drawable.color_menu_ic_paint_selector)
+            setIconResource(R.drawable.color_menu_ic_paint_selector)
         }.also(items::add).visibility = if (switchStatus) View.GONE else View.VISIBLE
         // The table item is added only when no AI item and no voice item occupy slots.
         if (isSupportAIKit.not() && isSupportAIGC.not() && isSpeechEnabled.not()) {
             TableItem(context, null).apply {
-                iconView.setImageResource(R.drawable.color_menu_ic_table_selector)
+                setIconResource(R.drawable.color_menu_ic_table_selector)
             }.also(items::add)
         }
 
         // Extra item is always appended last.
         ExtraItem(context, null).apply {
-            iconView.setImageResource(R.drawable.menu_ic_extra_selector)
+            setIconResource(R.drawable.menu_ic_extra_selector)
         }.also(items::add)
 
         return items
@@ -168,16 +168,16 @@ class RichToolbarConfig {
         toolbar.updateSpecialState(ToolbarState(2, mIsNightMode, null))
         // Special states are set before refreshToolbar so the refresh reads the new top-toolbar
         // and night-mode values.
-        toolbar.refreshToolbar()
+        toolbar.refreshToolbarState()
         // Horizontal layout forces mode 6; otherwise mode 3 is reapplied, and mode 7 switches to 1
         // only when the top toolbar is shown.
         when {
             mIsHorizontalLayout -> toolbar.onModeChanged(6)
-            toolbar.currentMode == 3 -> {
+            toolbar.getCurrentMode() == 3 -> {
                 toolbar.onModeChanged(3)
             }
 
-            toolbar.currentMode == 7 && mIsShouldShowTopToolbar -> {
+            toolbar.getCurrentMode() == 7 && mIsShouldShowTopToolbar -> {
                 toolbar.onModeChanged(1)
             }
         }

@@ -183,7 +183,7 @@ internal class SavePaintInnerListener(
         // 通知WebView更新新的画笔编辑器
         fragment.webViewContainer?.let {
              it.updatePaint(
-                oldPaintAttachId,
+                oldPaintAttachId.orEmpty(),
                 PaintInfo(
                     isNewInserted = false,
                     attachId = newPaintImageAttachment.attachmentId,
@@ -193,8 +193,8 @@ internal class SavePaintInnerListener(
                     mixtureId = newMixtureAttachment?.attachmentId,
                     dataPath = newPaintDataAttachment.relativePath(),
                     imagePath = newPaintImageAttachment.relativePath(),
-                    imageWidth = newPicture?.width?:0f,
-                    imageHeight = newPicture?.height?:0f,
+                    imageWidth = newPicture?.width?.toFloat() ?: 0f,
+                    imageHeight = newPicture?.height?.toFloat() ?: 0f,
                     topContentInfo = paintInfo?.topContentInfo,
                     bottomContentInfo = paintInfo?.bottomContentInfo,
                     editing = false,
@@ -247,10 +247,10 @@ internal class SavePaintInnerListener(
         if (paintInfo?.paintId != newPaintDataAttachment.attachmentId) {
             // 删除老数据
             WVAttachmentUtils.deleteOldPaintAttachments(
-                file = MyApplication.appContext,
-                mViewModel = fragment.mViewModel,
-                richNoteId = noteId,
-                originalPaintId = paintInfo?.paintId,
+                context = MyApplication.appContext,
+                viewModel = fragment.mViewModel,
+                noteId = noteId.orEmpty(),
+                oldPaintId = paintInfo?.paintId,
             )
         }
         fragment.notifyPicSaveComplete(

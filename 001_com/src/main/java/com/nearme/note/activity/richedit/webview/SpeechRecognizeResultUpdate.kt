@@ -15,7 +15,7 @@ internal class SpeechRecognizeResultUpdate(
         // Input is accepted only below 30,000 characters; at or above that, recognised text is
         // dropped and a limit toast is shown.
         if (fragment.textLength < 30_000) {
-            fragment.webViewContainer?.submitInput(
+            fragment.webViewContainer?.commitInput(
                 InputContent(result ?: "", isFinalResult),
                 null
             )
@@ -24,13 +24,13 @@ internal class SpeechRecognizeResultUpdate(
             // Only final results are appended to recognizeResult and saved to the ASR file, so
             // partial results never persist.
             if (isFinalResult) {
-                fragment.recognizeResult.append(result)
-                callback.savaASRFile(onComplete = WVNoteViewEditNoOpFunction())
+                fragment.recognizeResult?.append(result)
+                callback.savaASRFile { saved -> WVNoteViewEditNoOpFunction().invoke(saved) }
             }
 
             // A final result outside voice input and outside an external voice request returns the
             // editor to view mode.
-            if (!fragment.mViewModel.isVoiceInput() && !fragment.mViewModel.fromOutsideVoice && isFinalResult) {
+            if (!fragment.mViewModel.isVoiceInput && !fragment.mViewModel.fromOutsideVoice && isFinalResult) {
                 fragment.mViewModel.mCurrentUiMode.enterViewMode()
             }
         } else {

@@ -14,13 +14,11 @@ internal class SpeechStartedFocus(
         val newPaintPresenter = fragment.newPaintPresenter
         // When speech starts from view mode, the caret is moved to the end of the content before
         // switching to edit mode.
-        if (newPaintPresenter != null && newPaintPresenter.isSpeechFromViewMode()) {
+        if (newPaintPresenter != null && newPaintPresenter.isSpeechFromViewMode) {
             delay(200L)
             NoteLoggers.instance.log(3, "WVSpeechResultCallback", "SpeechDialog from view mode, focus to end.")
             fragment.webViewContainer?.let { container ->
-                NoteWebViewBridge.BridgeDefaults.insertLabelDefault(
-                    1, 4, container, "end", null
-                )
+                container.focus(1, "end")
             }
         }
         // Editor and toolbar state change on the main thread.
@@ -29,8 +27,6 @@ internal class SpeechStartedFocus(
         }
         // Waits 200 ms after entering edit mode before installing the navigation callback.
         delay(200L)
-        fragment.webViewContainer?.setNavigationCallback(
-            WVFragmentSwitchFunction1(fragment, 0)
-        )
+        fragment.webViewContainer?.getCursorPosition { position -> WVFragmentSwitchFunction1(fragment, 0).invoke(position) }
     }
 }

@@ -34,13 +34,13 @@ internal class SpeechStoppedCleanup(
         // With agent type one, the mode switch is posted 200 ms later, choosing view mode only
         // when not editing and the fragment state check fails.
         if (SpeechAgentFactory.hasAgentTypeOne()) {
-            if (!fragment.mViewModel.mCurrentUiMode.isEditMode() && !FragmentStateUtils.checkState(fragment)) {
+            if (!fragment.mViewModel.mCurrentUiMode.isEditMode && !FragmentStateUtils.checkState(fragment)) {
                 fragment.mRichRecyclerView?.postDelayed(WVFragmentViewModeAction(0, fragment), 200L)
             } else {
                 fragment.mRichRecyclerView?.postDelayed(WVFragmentEditModeAction(0, fragment), 200L)
             }
         } else if (!fragment.mViewModel.fromOutsideVoice || SpeechAgentFactory.hasAgentTypeTwo()) {
-            fragment.mViewModel.mCurrentUiMode.enterViewMode(needAnimation = false)
+            fragment.mViewModel.mCurrentUiMode.enterViewMode()
         }
 
         fragment.mViewModel.mVoiceType.value = 0

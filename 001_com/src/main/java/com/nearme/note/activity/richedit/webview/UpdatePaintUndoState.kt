@@ -22,7 +22,7 @@ suspend fun WVNoteViewEditFragment.updatePaintUndoState(canUndo: Boolean, canRed
         val webViewContainer = webViewContainer
         // The property is copied to a local so the null check holds for the bridge call.
         if (webViewContainer != null) {
-            NoteWebViewBridge.BridgeDefaults.setStrikeDefault(4, webViewContainer, editingPaintInfo?.attachId, null, false)
+            webViewContainer.setStrikeDefault(editingPaintInfo?.attachId)
         }
     }
 }

@@ -11,8 +11,8 @@ suspend fun WVNoteViewEditFragment.insertVoiceRecordCard() {
         mRichData,
         voicePictureAttachmentForExcRecord,
         voiceAttachmentForExcRecord,
-        getWebViewContainer(),
+        webViewContainer,
         true,
-        insertIndex = this.mViewModel.insertRecordIndex,
+        insertPosition = this.mViewModel.insertRecordIndex,
     )
 }

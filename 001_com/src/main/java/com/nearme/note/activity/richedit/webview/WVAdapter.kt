@@ -98,11 +98,11 @@ class WVAdapter(
 
     fun requestFocused(pos: String = "") {
         NoteLoggers.untitledLogger.log(3, TAG, "requestFocused $pos")
-        webViewContainer?.focus(pos) {
+        webViewContainer?.focusEditor(pos) {
             // The focus callback can arrive after the fragment has left its activity or the
             // activity is closing. Requesting focus or the keyboard then would touch a dead
             // window, so the call returns early.
-            val activity = fragment.context as? Activity ?: return@focus
+            val activity = fragment.context as? Activity ?: return@focusEditor
             if (!activity.isFinishing && !activity.isDestroyed) {
                 webView.requestFocus()
                 // Show the soft keyboard a moment after the web view has taken focus
@@ -119,7 +119,7 @@ class WVAdapter(
     }
 
     fun insertText(content: InputContent) {
-        webViewContainer?.submitInput(content, null)
+        webViewContainer?.commitInput(content, null)
         // The toolbar is notified of inserted content only in edit mode.
         if (currentMode.isEditMode) {
             absToolbar?.onContentInserted()
@@ -151,7 +151,7 @@ class WVAdapter(
     }
 
     fun updateFocusInfo(index: Int, start: Int, end: Int) {
-        focusInfo.upDateInfo(index, start, end)
+        focusInfo.updateInfo(index, start, end)
     }
 
     override suspend fun insertClipDataPic(

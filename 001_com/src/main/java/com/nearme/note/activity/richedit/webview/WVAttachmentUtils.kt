@@ -322,13 +322,13 @@ object WVAttachmentUtils {
         // Size comes from the stroke's picture; when that is missing the size is 0.
         jsBridge.insertPaint(
             PaintInfo(
-                paint = paintAttachment.relativePath(),
-                attachmentId = stroke?.attachmentId ?: "",
-                paintAttachmentId = paintAttachment.attachmentId,
+                dataPath = paintAttachment.relativePath(),
+                attachId = stroke?.attachmentId ?: "",
+                paintId = paintAttachment.attachmentId,
                 compressedPicId = compressImage?.attachmentId,
-                compressedPic = stroke?.relativePath() ?: "",
-                height = picture?.height?.toFloat() ?: 0f,
-                width = picture?.width?.toFloat() ?: 0f,
+                imagePath = stroke?.relativePath() ?: "",
+                imageHeight = picture?.height?.toFloat() ?: 0f,
+                imageWidth = picture?.width?.toFloat() ?: 0f,
                 isMoveCursor = isMoveCursor,
                 type = "whiteboard",
                 inLockedSection = false,
@@ -359,12 +359,12 @@ object WVAttachmentUtils {
         val picture = newPaint?.picture
         jsBridge.insertPaint(
             PaintInfo(
-                paint = paintAttachment.relativePath(),
-                attachmentId = newPaint?.attachmentId ?: "",
-                paintAttachmentId = paintAttachment.attachmentId,
-                compressedPic = newPaint?.relativePath() ?: "",
-                height = picture?.height?.toFloat() ?: 0f,
-                width = picture?.width?.toFloat() ?: 0f,
+                dataPath = paintAttachment.relativePath(),
+                attachId = newPaint?.attachmentId ?: "",
+                paintId = paintAttachment.attachmentId,
+                imagePath = newPaint?.relativePath() ?: "",
+                imageHeight = picture?.height?.toFloat() ?: 0f,
+                imageWidth = picture?.width?.toFloat() ?: 0f,
                 isMoveCursor = isMoveCursor,
                 type = "whiteboard",
                 inLockedSection = false,
@@ -600,7 +600,7 @@ object WVAttachmentUtils {
             // Lrc content is loaded on the IO dispatcher because it may read files; the coroutine
             // resumes on the scope's dispatcher afterwards.
             val lrcContent = withContext(Dispatchers.IO) {
-                loadLrcContent(ctx, richData, subAttachment, lrcAttachmentId)
+                resolveLrcContent(ctx, richData, subAttachment, lrcAttachmentId.orEmpty())
             }
             // Context is read again after the IO switch because the fragment may have detached
             // while the lrc content was loading; if it is gone, the card is never inserted.
@@ -656,7 +656,7 @@ object WVAttachmentUtils {
             }
             NoteLoggers.logger.log(3, "AudioUIExtension", "initAudioData: init=false")
             withContext(Dispatchers.Main) {
-                initAudioDataUi(
+                setAudioPlayInfo(
                     fragment, subAttachment, voiceFileUriInternal, voiceLrcUriInternal, voiceDurationInternal
                 )
             }
@@ -716,18 +716,30 @@ object WVAttachmentUtils {
             bitmap.recycle()
             dataList.add(
                 PaintInfo(
-                    attachmentId = strokeAttachment.attachmentId,
-                    paintAttachmentId = oldPaintAttachment.attachmentId,
-                    paint = oldPaintAttachment.relativePath(),
-                    compressedPic = strokeAttachment.relativePath(),
-                    height = picture.height.toFloat(),
-                    width = picture.width.toFloat(),
+                    attachId = strokeAttachment.attachmentId,
+                    paintId = oldPaintAttachment.attachmentId,
+                    dataPath = oldPaintAttachment.relativePath(),
+                    imagePath = strokeAttachment.relativePath(),
+                    imageHeight = picture.height.toFloat(),
+                    imageWidth = picture.width.toFloat(),
                     isMoveCursor = isMoveCursor,
                     inLockedSection = false
                 )
             )
         }
         jsBridge.insertList(attachId, dataList, callBack)
+    }
+
+    // The cover-paint editor's reply to an inserted image: the caller's completion runs, the reply
+    // text is not read.
+    @JvmStatic
+    fun runCallbackOnPath(result: String, callBack: (() -> Unit)?) {
+        callBack?.invoke()
+    }
+
+    // The cover-paint editor's reply to an updated file card thumbnail: nothing waits for it.
+    @JvmStatic
+    fun handleResult(result: String) {
     }
 
     @JvmStatic
@@ -753,7 +765,7 @@ object WVAttachmentUtils {
             ),
             inLockSection,
             inLockedSection,
-            { callBack?.invoke() }
+            AttachmentCallbackFunction(callBack, 0)
         )
     }
 
@@ -768,7 +780,7 @@ object WVAttachmentUtils {
         val associateAttachmentId =
             thumbnailAttachment?.subAttachment?.associateAttachmentId ?: ""
         val attachmentId = thumbnailAttachment?.attachmentId ?: ""
-        jsBridge.insertLink(associateAttachmentId, attachmentId, thumbnail) {}
+        jsBridge.insertLink(associateAttachmentId, attachmentId, thumbnail, WVUtilFunction(0))
     }
 
     @JvmStatic

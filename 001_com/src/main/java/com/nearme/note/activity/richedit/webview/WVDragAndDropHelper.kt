@@ -263,7 +263,7 @@ class WVDragAndDropHelper(
                 fragment.isOnDragging = true
                 fragment.mAdapter?.clipExitLister?.onClipExit()
                 density = UiHelper.getDensity()
-                editorValidHeight = fragment.mRichEditor?.editorVisibleHeight ?: 0
+                editorValidHeight = fragment.mRichEditor?.getEditorVisibleHeight() ?: 0
                 preX = event.x
                 preY = event.y
                 lastNotifyX = event.x
@@ -472,7 +472,7 @@ class WVDragAndDropHelper(
         // 耗时操作放到IO线程
         fragment.lifecycleScope.launch(Dispatchers.IO) {
             val overLayImageSize = getParseOverlayImageSize(clipItemList)
-            fragment.insertBatchImageUtils.showBitchImageDialogIfNeed(fragment.context, fragment.viewLifecycleOwner, overLayImageSize, overLayImageSize > 0)
+            fragment.insertBatchImageUtils.showBitchImageDialogIfNeed(fragment.context, overLayImageSize)
             var insertIndex = 0
             clipItemList.forEach {
                 val uri = it.uri
@@ -498,7 +498,7 @@ class WVDragAndDropHelper(
                     }
                 }
             }
-            fragment.insertBatchImageUtils.dismissBatchPaintImageLoadingIfNeed()
+            fragment.insertBatchImageUtils.dismissBitchImageDialogIfNeed(overLayImageSize)
         }
     }
 
@@ -645,8 +645,8 @@ class WVDragAndDropHelper(
 
             val badgeOffsetX = getWVSysDragBadgeOffsetX(dragShadow, view.context)
             val badgeOffsetY = UiHelper.dp2px(view.context.resources.getDimension(R.dimen.dp_9), UiHelper.getDensity())
-            sysDragManager.prepareDragBadge(view, dragShadow, 1, badgeOffsetX, badgeOffsetY, 0)
-            sysDragManager.showDragBadge()
+            sysDragManager.updateDragBadge(view, dragShadow, 1, badgeOffsetX, badgeOffsetY, 0)
+            sysDragManager.registerSysDragReceiver()
         } else {
             dragResult?.invoke(false)
             NoteLoggers.untitledLogger.log(Log.INFO, TAG, "startDrag: error")
@@ -682,7 +682,7 @@ class WVDragAndDropHelper(
                 floatingMenuHelper.touchX = x * UiHelper.getDensity()
                 floatingMenuHelper.touchY = y * UiHelper.getDensity()
                 floatingMenuHelper.rect = nodeRect.convertNodeRect2Rect(UiHelper.getDensity())
-                floatingMenuHelper.show(
+                floatingMenuHelper.showForType(
                     anchorView,
                     toolbarType,
                     fragment.mStatusBarHeight,
@@ -827,8 +827,8 @@ class WVDragAndDropHelper(
 
             val badgeOffsetX = getWVSysDragBadgeOffsetX(dragShadow, view.context)
             val badgeOffsetY = UiHelper.dp2px(view.context.resources.getDimension(R.dimen.dp_9), UiHelper.getDensity())
-            sysDragManager.prepareDragBadge(view, dragShadow, dragBlockNumber, badgeOffsetX, badgeOffsetY, 0)
-            sysDragManager.showDragBadge()
+            sysDragManager.updateDragBadge(view, dragShadow, dragBlockNumber, badgeOffsetX, badgeOffsetY, 0)
+            sysDragManager.registerSysDragReceiver()
         } else {
             dragResult?.invoke(false)
             Log.i(TAG, "startDrag: error")
@@ -880,7 +880,7 @@ class WVDragAndDropHelper(
         // 耗时操作放到IO线程
         fragment.insertBatchImageUtils.resetStatusValue()
         fragment.lifecycleScope.launch(Dispatchers.IO) {
-            fragment.insertBatchImageUtils.showBitchImageDialogIfNeed(fragment.context, fragment.viewLifecycleOwner, imageCount)
+            fragment.insertBatchImageUtils.showBitchImageDialogIfNeed(fragment.context, imageCount)
             val supportedTypeList = ArrayList<MediaFileInfo>()
             val count = clipData.itemCount
             for (i in 0 until count) {
@@ -919,7 +919,7 @@ class WVDragAndDropHelper(
             if (supportedTypeList.isNotEmpty()) {
                 ResultHandlerManager.handleResult(fragment, supportedTypeList, false, "drag")
             }
-            fragment.insertBatchImageUtils.dismissBitchImageDialogIfNeed()
+            fragment.insertBatchImageUtils.dismissBitchImageDialogIfNeed(imageCount)
             //耗时操作结束后切图主线程刷新view
             doInsertFailOrReachMaxImageCount(hasUnsupportedTypeInTable, callback, hasUnsupportedType, isAllUnSupportedType, hasReachMaxImageCount, clipData, unSupportItemCount)
             //最后把插入统计的atomicbalance值自减
@@ -950,14 +950,14 @@ class WVDragAndDropHelper(
         unSupportItemCount: Int
     ) {
         withContext(Dispatchers.Main){
-            insertFailOrReachMaxImageCount(hasUnsupportedType, allUnSupportedType, this@WVDragAndDropHelper, clipData, unSupportItemCount, hasReachMaxImageCount, callback, hasUnsupportedTypeInTable)
+            com.nearme.note.activity.richedit.webview.doInsertFailOrReachMaxImageCount(this@WVDragAndDropHelper, hasUnsupportedType, allUnSupportedType, clipData, unSupportItemCount, hasReachMaxImageCount, callback, hasUnsupportedTypeInTable)
         }
     }
 
     @VisibleForTesting
     suspend fun doInsertTextType(item: ClipData.Item, callback: ClipDataParseCallback?){
         withContext(Dispatchers.Main){
-            insertTextType(item, callback, this@WVDragAndDropHelper)
+            com.nearme.note.activity.richedit.webview.doInsertTextType(this@WVDragAndDropHelper, item, callback)
         }
     }
 
@@ -1029,13 +1029,8 @@ class WVDragAndDropHelper(
             return
         }
         fragment.lifecycleScope.launch(Dispatchers.IO) {
-            // With no text items a single event is logged; otherwise the text item count is
-            // reported together with the unsupported types.
-            if (textItemCount == 0) {
-                StatisticsUtils.setUnSupportToMonitor(NOTE_DRAG_NO_TEXT, 1, fragment.mViewModel.mGUID, unSupportTypeList.joinToString(","), selectionInTable)
-            } else {
-                StatisticsUtils.setUnSupportToMonitor(NOTE_DRAG_NO_SUPPORT, textItemCount, fragment.mViewModel.mGUID, unSupportTypeList.joinToString(","), selectionInTable)
-            }
+            // One drag event per text item, and one error event per unsupported type outside a table.
+            com.nearme.note.activity.richedit.webview.handleDragUnSupportMonitor(this@WVDragAndDropHelper, textItemCount, selectionInTable, unSupportTypeList)
         }
     }
 

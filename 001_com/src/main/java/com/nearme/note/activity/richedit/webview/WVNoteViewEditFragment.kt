@@ -16073,13 +16073,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Bridge callbacks are forwarded through lifecycleScope, so the work runs on the main
         // dispatcher and is dropped once the fragment's lifecycle is destroyed.
         lifecycleScope.launch {
-            webViewContainer?.handleBlockOperationsUpdated(blockCountMapJson, blockOpsListJson, inSelectionMode, this@WVNoteViewEditFragment)
+            com.nearme.note.activity.richedit.webview.onBlockOperationsUpdated(blockCountMapJson, blockOpsListJson, inSelectionMode, this@WVNoteViewEditFragment)
         }
     }
 
     override fun onBlockSelectedStateChange(nodeName: String, selected: Boolean) {
         lifecycleScope.launch {
-            webViewContainer?.handleBlockSelectedStateChange(nodeName, selected, this@WVNoteViewEditFragment)
+            com.nearme.note.activity.richedit.webview.onBlockSelectedStateChange(nodeName, selected, this@WVNoteViewEditFragment)
         }
     }
 

@@ -158,12 +158,12 @@ suspend fun onBlockOperationsUpdated(blockCountMapJson: String, blockOpsListJson
         // The enter-block setup runs only when the toolbar is not already in state nine, so
         // repeated updates during a selection skip it. A null uiMode also skips it, because null
         // is not equal to false.
-        if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine() == false) {
+        if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine == false) {
             fragment.context?.applicationContext?.let { context ->
                 OplusTrack.onCommon(context, "2001027", "block_editor_enter", null)
             }
             fragment.sharedViewModel
-                .isSearch()
+                .isSearch
                 .value = false
             fragment.mRichEditor
                 ?.mToolbar

@@ -45,7 +45,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
     override fun onAiPaintClick(isPaint: Boolean) {
         // The AI menu opens only in toolbar state nine; otherwise the click is ignored.
         val uiMode = fragment.mRichEditor?.mToolbar?.uiMode
-        if (uiMode != null && uiMode.isStateNine()) {
+        if (uiMode != null && uiMode.isStateNine) {
             fragment.showBlockAiAssistantMenu(isPaint)
         }
     }
@@ -159,7 +159,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
     override fun onBlockCopyClick() {
         val webViewContainer = fragment.webViewContainer
         if (webViewContainer != null) {
-            NoteWebViewBridge.BridgeDefaults.focusElementDefault(webViewContainer, null, 3)
+            webViewContainer.focusElementDefault()
         }
         PaintNoteStatisticsHelper.onBlockOperation(fragment.context, 4)
     }
@@ -167,7 +167,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
     override fun onBlockCutClick() {
         val webViewContainer = fragment.webViewContainer
         if (webViewContainer != null) {
-            NoteWebViewBridge.BridgeDefaults.setValueDefault(webViewContainer, null, 3)
+            webViewContainer.setValueDefault()
         }
         PaintNoteStatisticsHelper.onBlockOperation(fragment.context, 5)
     }
@@ -196,10 +196,10 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
             return
         }
 
-        NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onPaintClick isPaintPluginDownloading:${fragment.sharedViewModel.isPaintPluginDownloading().value}")
+        NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onPaintClick isPaintPluginDownloading:${fragment.sharedViewModel.isPaintPluginDownloading.value}")
         // While the paint plugin is still downloading, a dialog is shown instead of inserting a
         // paint.
-        if (fragment.sharedViewModel.isPaintPluginDownloading().value == true) {
+        if (fragment.sharedViewModel.isPaintPluginDownloading.value == true) {
             fragment.showPluginCopyDialog()
             return
         }
@@ -444,7 +444,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
     override fun onTodoClick() {
         var isCloseMode = false
         val uiMode = fragment.mRichEditor?.mToolbar?.uiMode
-        if (uiMode != null && uiMode.isStateNine()) {
+        if (uiMode != null && uiMode.isStateNine) {
             isCloseMode = true
         }
         if (!fragment.mViewModel.mCurrentUiMode.isEditMode && isCloseMode == false) {
@@ -466,10 +466,10 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
     override fun onPanelClose(panel: View, shouldToEdit: Boolean) {
         NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onPanelClose toolbarUiMode=${fragment.mRichEditor?.mToolbar?.uiMode?.state}")
         if (!fragment.mViewModel.mCurrentUiMode.isEditMode && !shouldToEdit) {
-            if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateSeven() == true) {
+            if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateSeven == true) {
                 if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(fragment)) {
                     // State seven is checked again because the call above may have changed it.
-                    if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateSeven() == true) {
+                    if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateSeven == true) {
                         fragment.mRichEditor?.mToolbar?.uiMode?.swapState()
                     }
                     fragment.updateToolbarUiModeType(fragment.selectionInfo)
@@ -481,7 +481,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
                 // State 1 outside search disables the soft keyboard so closing the panel does not
                 // pop it up.
                 if (fragment.mRichEditor?.mToolbar?.uiMode?.state == 1 &&
-                    fragment.sharedViewModel.isSearch().value != true) {
+                    fragment.sharedViewModel.isSearch.value != true) {
                     if (OplusBuildProxy.isOsdkSupported()) {
                         OplusInputMethodManagerProxy.setShowSoftInputEnabled(false)
                     } else {
@@ -491,7 +491,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
             }
         } else {
             when {
-                fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine() == true -> {
+                fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine == true -> {
                     if (OplusBuildProxy.isOsdkSupported()) {
                         OplusInputMethodManagerProxy.setShowSoftInputEnabled(false)
                     } else {

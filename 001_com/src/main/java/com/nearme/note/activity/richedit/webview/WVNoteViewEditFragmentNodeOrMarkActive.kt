@@ -40,11 +40,10 @@ internal fun applyNodeOrMarkActive(
         "italic" -> {
             fragment.richTextToolPanelViewModel.audioVisible.setValue(enable)
             fragment.richTextToolPanelViewModel.italicActive.setValue(active)
-            // Inside a table, the table toolbar's italic control is always enabled, whatever the
-            // value of enable, and mirrors the active state.
+            // Inside a table, the table toolbar's italic control mirrors the active state (its view
+            // model's ...Enabled values are the controls' activated states).
             if (isInTable) {
-                fragment.tableToolPanelViewModel.italicEnabled.setValue(true)
-                fragment.tableToolPanelViewModel.italicActive.setValue(active)
+                fragment.tableToolPanelViewModel.italicEnabled.setValue(active)
             }
         }
         "textAlign" -> {
@@ -87,8 +86,7 @@ internal fun applyNodeOrMarkActive(
             fragment.richTextToolPanelViewModel.imageVisible.setValue(enable)
             fragment.richTextToolPanelViewModel.boldActive.setValue(active)
             if (isInTable) {
-                fragment.tableToolPanelViewModel.boldEnabled.setValue(true)
-                fragment.tableToolPanelViewModel.boldActive.setValue(active)
+                fragment.tableToolPanelViewModel.boldEnabled.setValue(active)
             }
         }
         "underline" -> {
@@ -104,8 +102,7 @@ internal fun applyNodeOrMarkActive(
                 }
             }
             if (isInTable) {    //Table工具栏中格式设置下划线
-                fragment.tableToolPanelViewModel.underlineEnabled.setValue(true)
-                fragment.tableToolPanelViewModel.underlineActive.setValue(active)
+                fragment.tableToolPanelViewModel.underlineEnabled.setValue(active)
             }
         }
         "wavyline" -> { // 下划波浪
@@ -125,8 +122,7 @@ internal fun applyNodeOrMarkActive(
             fragment.richTextToolPanelViewModel.linkVisible.setValue(enable)
             fragment.richTextToolPanelViewModel.strikeActive.setValue(active)
             if (isInTable) {
-                fragment.tableToolPanelViewModel.strikeEnabled.setValue(true)
-                fragment.tableToolPanelViewModel.strikeActive.setValue(active)
+                fragment.tableToolPanelViewModel.strikethroughEnabled.setValue(active)
             }
         }
         "bulletList" -> {

@@ -151,7 +151,7 @@ class WVSearchOperationController(
         } else {
             // The attachment ids arrive through this callback as a JSON array string. An empty
             // string yields an empty list without parsing.
-            webViewContainer.setWebViewClient { attachmentIds ->
+            webViewContainer.getPaintAttachmentIds { attachmentIds ->
                 if (attachmentIds.isEmpty()) {
                     onPaintTextLoaded(mutableListOf())
                 } else {
@@ -291,7 +291,7 @@ class WVSearchOperationController(
                     editFragment.webViewContainer?.startSearch(
                         WebViewSearchData(
                             editFragment.searchList,
-                            editFragment.searchAttachmentId,
+                            editFragment.searchAttachmentId.orEmpty(),
                             true,
                             scrollToFirstOne,
                             editFragment.isFromSearchNoteList,
@@ -632,9 +632,9 @@ class WVSearchOperationController(
                             webViewContainer?.startSearch(
                                 WebViewSearchData(
                                     list,
-                                    paintList = paintList,
+                                    paintTextList = paintList,
                                     density = getDensity(),
-                                    scaleValue = editFragment.scaleUtils.currentScaleValue
+                                    scale = editFragment.scaleUtils.currentScaleValue
                                 ), null
                             )
                         }

@@ -84,7 +84,7 @@ class WVSpeechResultCallback(
         val fragment = getFragment() ?: return
         if (isVoiceAttachmentBroken(filePath)) {
             NoteLoggers.untitledLogger.log(3, TAG, "checkVoiceAttachmentDuration isBroken: true")
-            withContext(Dispatchers.Main) { handleBrokenVoiceAttachment(fragment) }
+            withContext(Dispatchers.Main) { fragment.deleteVoiceAttachment() }
         } else {
             // Only a recording that is not broken is marked as the voice attachment. A broken one
             // goes to the main-thread handler instead.
@@ -95,13 +95,13 @@ class WVSpeechResultCallback(
     // Checks on the IO dispatcher whether the voice file at filePath is broken.
     private suspend fun isVoiceAttachmentBroken(filePath: String): Boolean =
         withContext(Dispatchers.IO) {
-            checkVoiceAttachmentBrokenOnIo(filePath)
+            com.nearme.note.activity.richedit.webview.isVoiceAttachmentBroken(filePath)
         }
 
     fun updateAudioAttachmentInfo(voiceAttachment: Attachment) {
         val fragment = getFragment() ?: return
         fragment.lifecycleScope.launch {
-            updateAudioAttachmentInfoWork(fragment, voiceAttachment)
+            fragment.updateAudioAttachmentInfo(voiceAttachment)
         }
     }
 
@@ -152,7 +152,7 @@ class WVSpeechResultCallback(
         }
 
         val writeSuccess = withContext(Dispatchers.IO) {
-            writeAsrFile(asrPath, fragment, richData)
+            fragment.writeAsrLog(asrPath, richData)
         }
         if (!writeSuccess) {
             NoteLoggers.untitledLogger.log(
@@ -167,8 +167,8 @@ class WVSpeechResultCallback(
         fragment.mViewModel.voiceAttachmentForExcRecord = fragment.mVoiceAttachment
         // The record card goes right after the recognized text. For example, a speech input index
         // of 12 and a result of 40 characters give 52. textLen below uses the same sum.
-        fragment.mViewModel.insertRecordIndex = fragment.speechInputIndex + fragment.recognizeResult.length
-        val textLen = fragment.speechInputIndex + fragment.recognizeResult.length
+        fragment.mViewModel.insertRecordIndex = fragment.speechInputIndex + (fragment.recognizeResult?.length ?: 0)
+        val textLen = fragment.speechInputIndex + (fragment.recognizeResult?.length ?: 0)
         val voiceAttachment = fragment.mVoiceAttachment
         if (voiceAttachment == null) {
             NoteLoggers.untitledLogger.log(
@@ -182,7 +182,7 @@ class WVSpeechResultCallback(
         // The card is inserted on the main thread after the ASR file is written on IO. If the
         // insert fails, the window-switch finish step is skipped.
         val insertSuccess = withContext(Dispatchers.Main) {
-            insertRecordCard(fragment, richData, voiceAttachment, textLen)
+            fragment.insertRecordAndAwait(richData, voiceAttachment, textLen)
         }
         if (!insertSuccess) {
             NoteLoggers.untitledLogger.log(
@@ -194,7 +194,7 @@ class WVSpeechResultCallback(
         }
 
         withContext(Dispatchers.Main) {
-            finishWindowSwitch(fragment)
+            fragment.saveNoteAfterWindowSwitch()
         }
         return true
     }
@@ -207,7 +207,7 @@ class WVSpeechResultCallback(
         )
         val fragment = getFragment() ?: return
         fragment.lifecycleScope.launch(Dispatchers.Main) {
-            insertRecordWork(fragment, insertPosition, this@WVSpeechResultCallback)
+            fragment.insertVoiceRecordCard(insertPosition, this@WVSpeechResultCallback)
         }
     }
 
@@ -224,7 +224,7 @@ class WVSpeechResultCallback(
     override fun onCancel() {
         val fragment = getFragment() ?: return
         fragment.lifecycleScope.launch(Dispatchers.IO) {
-            onCancelWork(fragment)
+            SpeechCancelCleanup(fragment).execute()
         }
     }
 
@@ -242,7 +242,7 @@ class WVSpeechResultCallback(
             when (errorCode) {
                 "100051" -> {
                     fragment.lifecycleScope.launch(Dispatchers.Main) {
-                        onErrorRecordWork(fragment, this@WVSpeechResultCallback)
+                        SpeechErrorRecordCheck(fragment, this@WVSpeechResultCallback).execute()
                     }
                 }
             }
@@ -252,7 +252,7 @@ class WVSpeechResultCallback(
     override fun onFinished() {
         val fragment = getFragment() ?: return
         fragment.mIsShowVioceToast = false
-        fragment.showSpeechDialog() = false
+        fragment.isShowSpeechDialog = false
     }
 
     override fun onRecognizeResult(result: String?, isFinalResult: Boolean) {
@@ -268,7 +268,7 @@ class WVSpeechResultCallback(
             // This launches in GlobalScope rather than the fragment's lifecycleScope, so the work
             // is not cancelled with the fragment's lifecycle.
             GlobalScope.launch(Dispatchers.Main) {
-                onRecognizeResultWork(fragment, result, isFinalResult, this@WVSpeechResultCallback)
+                SpeechRecognizeResultUpdate(fragment, result, isFinalResult, this@WVSpeechResultCallback).execute()
             }
             // The length is read right after the work above is only launched, so it may not yet
             // include this result. Only a final result at 30000 or more characters stops and saves
@@ -292,26 +292,26 @@ class WVSpeechResultCallback(
         fragment.setEnabledWhenSpeechRecord(false)
         fragment.undoAvailable(false)
         fragment.lifecycleScope.launch(Dispatchers.IO) {
-            onStartedWork(fragment)
+            SpeechStartedFocus(fragment).execute()
         }
     }
 
     override fun onStopButtonClick() {
         val fragment = getFragment() ?: return
         fragment.mIsShowVioceToast = false
-        fragment.showSpeechDialog() = false
+        fragment.isShowSpeechDialog = false
     }
 
     override fun onStopped(isCancel: Boolean) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "SpeechDialog onStopped  ")
         val fragment = getFragment() ?: return
         fragment.mIsShowVioceToast = false
-        fragment.showSpeechDialog() = false
+        fragment.isShowSpeechDialog = false
         fragment.mViewModel.isVoiceInput = false
         fragment.onTextChange()
         fragment.sharedViewModel.isSpeechRecording = false
         fragment.lifecycleScope.launch(Dispatchers.Main) {
-            onStoppedWork(fragment, isCancel, this@WVSpeechResultCallback)
+            SpeechStoppedCleanup(fragment, isCancel, this@WVSpeechResultCallback).execute()
         }
     }
 
@@ -333,7 +333,7 @@ class WVSpeechResultCallback(
         // The file is created before the empty-result check, so an empty recognition still leaves
         // an empty file at asrPath.
         MediaStoreHelper2.createFile(asrPath)
-        if (fragment.recognizeResult.isEmpty()) {
+        if (fragment.recognizeResult.isNullOrEmpty()) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "resultString is empty")
             block.invoke(false)
             return
@@ -341,7 +341,7 @@ class WVSpeechResultCallback(
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "resultString :${fragment.recognizeResult.length}"
+                "resultString :${fragment.recognizeResult?.length}"
             )
         }
         // The whole recognized text becomes a single paragraph that starts at 0 and ends at the
@@ -350,14 +350,14 @@ class WVSpeechResultCallback(
             "-2",
             0L,
             fragment.mVoiceAttachment?.extra?.audioDuration ?: 0L,
-            fragment.recognizeResult.toString(),
+            fragment.recognizeResult?.toString().orEmpty(),
             null,
             0,
             "",
             false,
             null,
             false,
-            null,
+            "",
             null
         )
         val thirdLog = ThirdLog(
@@ -365,10 +365,10 @@ class WVSpeechResultCallback(
             richData.noteGuid,
             0L,
             mutableListOf(participantsItem),
-            emptyList()
+            mutableListOf()
         )
         fragment.lifecycleScope.launch(Dispatchers.IO) {
-            saveAsrLog(thirdLog, asrPath, fragment, isShow, block)
+            saveAsrFileAndNotify(thirdLog, asrPath, fragment, isShow, block)
         }
     }
 
@@ -401,7 +401,7 @@ class WVSpeechResultCallback(
                     return@launch
                 }
             }
-            savaASRFile(true, EncryptOrSpeechCallback(this@WVSpeechResultCallback, fragment))
+            savaASRFile(true) { saved -> EncryptOrSpeechCallback(this@WVSpeechResultCallback, fragment).invoke(saved) }
         }
     }
 

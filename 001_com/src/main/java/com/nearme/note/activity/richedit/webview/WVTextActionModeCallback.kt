@@ -197,7 +197,7 @@ class WVTextActionModeCallback(
                 fragment.webViewContainer?.getContentSize { content ->
                     posStr = content
                     fragment.lifecycleScope.launch {
-                        fragment.doOpenAigc(false, fragment.ancher, posStr)
+                        fragment.doOpenAigc(false, fragment.ancher ?: return@launch, posStr)
                     }
                 }
                 // The cached text belongs to this menu only and is dropped once it has been used.
@@ -213,7 +213,7 @@ class WVTextActionModeCallback(
             }
 
             R.id.share -> {
-                ShareUtil.shareText(context, selectedText, null)
+                selectedText?.let { ShareUtil.shareText(context, it, null) }
                 mode.finish()
                 return true
             }

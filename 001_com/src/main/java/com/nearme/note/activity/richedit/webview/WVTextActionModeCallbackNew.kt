@@ -858,13 +858,7 @@ class WVTextActionModeCallbackNew(
         }
 
         fragment.lifecycleScope.launch {
-            prepareActionModeWork(
-                toolbarElement,
-                defaultThrowable,
-                menuItems,
-                this@WVTextActionModeCallbackNew,
-                menuItemsList
-            )
+            showPreparedMenu(toolbarElement, defaultThrowable, menuItems, menuItemsList)
         }
         return true
     }
@@ -931,7 +925,7 @@ class WVTextActionModeCallbackNew(
         if (hasLocalAiSupport || checkWebSearchPermission) {
             fragment.lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
-                    handleHasTextSelectContentWork(this@WVTextActionModeCallbackNew)
+                    requestVisibleRangeWithCallback()
                 }
             }
         }
@@ -992,7 +986,7 @@ class WVTextActionModeCallbackNew(
         if (hasLocalAiSupport) {
             fragment.lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
-                    handleHasTextSelectContentFallbackWork(this@WVTextActionModeCallbackNew)
+                    requestVisibleRangeFallback()
                 }
             }
         }
@@ -1079,7 +1073,7 @@ class WVTextActionModeCallbackNew(
         fragment.webViewContainer?.getContentSize { text ->
             contentRef.element = text
             fragment.lifecycleScope.launch {
-                handleAiClickWork(this@WVTextActionModeCallbackNew, contentRef)
+                runAiAction(contentRef)
             }
         }
         // The text is requested asynchronously and the follow-up uses contentRef, so selectedText
@@ -1174,7 +1168,7 @@ class WVTextActionModeCallbackNew(
 
             6 -> {
                 // 分享
-                ShareUtil.shareText(context, selectedText, null)
+                selectedText?.let { ShareUtil.shareText(context, it, null) }
                 mActionMode?.finish()
             }
             4 -> {
@@ -1206,6 +1200,7 @@ class WVTextActionModeCallbackNew(
                         }
                         mActionMode?.finish()
                     }
+                    else -> Unit
                 }
             }
         }
@@ -1256,7 +1251,8 @@ class WVTextActionModeCallbackNew(
             mMarkColorMap[MARK_MAP_KEY_WAVE_LINE_COLOR_TYPE] =
                 context.getSharedPreferences("note_mode", 0).getString("wavyline_pick_color_type", "--underlineGreenColor")
             mFloatingToolbar?.let {
-                it.colorTypeMap = mMarkColorMap
+                // Only the colour types that have a value go to the menu.
+                it.colorTypeMap = HashMap(mMarkColorMap.mapNotNull { (key, type) -> type?.let { key to it } }.toMap())
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.app.Activity
-import com.oplus.migrate.backuprestore.plugin.third.analyze.ios.wire.HtmlAnalyzeUtil
 import com.oplus.note.view.floatingmenu.FloatingMenuPanel
 import com.oplus.richtext.editor.TableColorToolPanelViewModel
 import kotlin.text.MatchResult
@@ -20,13 +19,16 @@ class WVUtilFunction(val id: Int) : (Any?) -> Any? {
                 return FloatingMenuPanel(activity, decorView)
             }
             1 -> {
-                return HtmlAnalyzeUtil.replaceMatch(p1 as MatchResult)
+                // A run of n <br> tags becomes n - 1 (the iOS note import's line break reduction).
+                val match = p1 as MatchResult
+                val brCount = match.value.count { it == '<' }
+                return if (brCount < 2) match.value else "<br>".repeat(brCount - 1)
             }
             0 -> { return WVAttachmentUtils.handleResult(p1 as String) }
 
             else -> {
                 // True only when the picker type is exactly "light_green".
-                return (p1 as TableColorToolPanelViewModel.TablePanelColorPicker).type ==
+                return (p1 as TableColorToolPanelViewModel.TablePanelColorPicker).getType() ==
                     "light_green"
             }
         }

@@ -6,7 +6,7 @@ import com.nearme.note.thirdlog.ThirdLogParser
 import com.oplus.note.data.third.ThirdLog
 import com.oplus.note.data.third.ThirdLogParagraph
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.os.MediaStoreHelper
+import com.oplus.note.os.MediaStoreHelper2
 import java.io.File
 
 private const val TAG = "WVSpeechResultCallback"
@@ -18,11 +18,11 @@ internal fun WVNoteViewEditFragment.writeAsrLog(
     asrPath: String,
     data: RichData,
 ): Boolean = try {
-    MediaStoreHelper.createFile(asrPath)
+    MediaStoreHelper2.createFile(asrPath)
     // A missing voice attachment or duration gives 0, so the single paragraph then spans from 0 to
     // 0.
     val duration = mVoiceAttachment?.extra?.audioDuration ?: 0L
-    val text = recognizeResult.toString()
+    val text = recognizeResult?.toString().orEmpty()
     val paragraph = ThirdLogParagraph(
         "-2",
         0L,
@@ -34,18 +34,18 @@ internal fun WVNoteViewEditFragment.writeAsrLog(
         false,
         null,
         false,
-        null,
+        "",
         null,
     )
     // Builds one log holding a single paragraph with the whole recognized text, an empty title,
     // zero create time and no screenshots.
     val json = Gson().toJson(
         ThirdLog(
-            title = "",
-            guid = data.noteGuid,
-            createTime = 0,
-            log = mutableListOf(paragraph),
-            screenShot = listOf(),
+            thirdLogId = "",
+            richNoteId = data.noteGuid,
+            speechStartTime = 0,
+            thirdLogParagraph = mutableListOf(paragraph),
+            pics = mutableListOf(),
         ),
     )
     // The function's result is whatever this writer returns, while any exception above is logged
@@ -55,7 +55,7 @@ internal fun WVNoteViewEditFragment.writeAsrLog(
         file = File(asrPath),
     )
 } catch (e: Throwable) {
-    NoteLoggers.untitledLogger.logWithThrowable(
+    NoteLoggers.untitledLogger.errorWithThrowable(
         TAG,
         "completeSaveAndInsertForWindowSwitch: write asr error " + e.message,
         e,

@@ -87,7 +87,7 @@ class WebViewProxyCacheImpl : WebViewProxyCacheApi {
                 handlerName = "callAttachTipTapFromJava", data = "false", callback = DetachTipTapResult(null),
                 dependentHandlerNames = listOf("OnAppVueMounted")
             )
-            webViewProxy.cache.cached = false
+            webViewProxy.cache.tipTapMounted = false
             // 回收前切换Context，防止内存泄漏
             if (!canUseTblWebView()) {
                 val webView = webViewProxy.webView

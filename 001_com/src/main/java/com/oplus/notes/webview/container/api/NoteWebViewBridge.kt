@@ -37,6 +37,7 @@ import com.nearme.note.newpaint.BlockContentWidthCallback
 import com.oplus.note.repo.note.entity.CardAttr
 import com.oplus.note.view.WVScrollbarView
 import com.oplus.notes.webview.container.EditorInitParams
+import com.oplus.notes.webview.container.WebViewSearchData
 import com.oplus.notes.webview.container.web.BounceLayout
 import com.oplus.notes.webview.container.web.AigcRewriteCallback
 import com.oplus.notes.webview.container.web.WVJBWebView
@@ -567,7 +568,7 @@ interface NoteWebViewBridge {
         needScroll: Boolean,
         isPreview: Boolean,
         source: String,
-        callback: ((String?) -> Unit)?
+        callback: ((String) -> Unit)?
     )
 
     fun setScrollbarView(scrollbarView: WVScrollbarView)
@@ -663,7 +664,7 @@ interface NoteWebViewBridge {
     fun evaluateScriptString(attachId: String?, callback: ((String) -> Any?)?)
     fun evaluateWithName(json: String, callback: ((String) -> Any?)?)
     fun exitBlockSelection(callback: ((String) -> Any?)?)
-    fun focusElementDefault()
+    fun focusElementDefault(attachId: String? = null, callback: ((String) -> Unit)? = null)
     fun getAlignState(callback: ((String) -> Any?)?)
     fun getBlockCount(callback: ((String) -> Any?)?)
     fun getBoldState(callback: ((String) -> Any?)?)
@@ -675,8 +676,6 @@ interface NoteWebViewBridge {
     fun getSelectionStart(callback: ((String) -> Any?)?)
     fun getTitleText(callback: ((String) -> Any?)?)
     fun getWidth(callback: ((String) -> Any?)?)
-    fun handleBlockOperationsUpdated(blockCountMapJson: String, blockOpsListJson: String, inSelectionMode: Boolean, fragment: WVNoteViewEditFragment)
-    fun handleBlockSelectedStateChange(nodeName: String, selected: Boolean, fragment: WVNoteViewEditFragment)
     fun hideToolbar()
     fun insertAtIndex(height: Int, option: String, callback: ((String) -> Any?)?)
     fun insertComplexBlock(
@@ -718,7 +717,7 @@ interface NoteWebViewBridge {
     fun setSummaryVisibleDefault(paintId: String?)
     fun setTabWidth(width: Int, callback: ((String) -> Any?)?)
     fun setTouchListener(listener: TouchEventListener?)
-    fun setValueDefault()
+    fun setValueDefault(attachId: String? = null, callback: ((String) -> Unit)? = null)
     fun setWrap(callback: ((String) -> Any?)?, measureTable: Boolean)
     fun updateUiMode(mode: Int, callback: ((String) -> Any?)?)
     fun isUsingTblCore(): Boolean
@@ -774,4 +773,15 @@ interface NoteWebViewBridge {
     fun addHorizontalRule(style: String?, text: String?, callback: ((String) -> Any?)?)
     fun loadFontList(fontListJson: String, callback: ((String) -> Any?)?)
     fun loadParaStyleCssList(css: String, callback: ((String) -> Any?)?)
+    // Calls of the attachment helpers (WVAttachmentUtils), in the form they make them.
+    fun bindVideoAction(videoData: VideoData, isRestoreEditor: Boolean, isResize: Boolean, callBack: ((String) -> Unit)?)
+    fun insertList(attachId: String, paints: List<PaintInfo>, callback: ((String) -> Unit)?)
+    fun replaceTextRange(associateAttachmentId: String, attachmentId: String, thumbnail: String, callback: ((String) -> Unit)?)
+    // Calls of the in-note search (WVSearchOperationController): the page searches the terms and
+    // the paint texts, moves between matches, and lists the paint blocks' attachment ids (a JSON
+    // array).
+    fun startSearch(data: WebViewSearchData, callback: ((String) -> Unit)?)
+    fun searchPrevious(callback: ((String) -> Unit)?)
+    fun searchNext(callback: ((String) -> Unit)?)
+    fun getPaintAttachmentIds(callback: ((String) -> Unit)?)
 }

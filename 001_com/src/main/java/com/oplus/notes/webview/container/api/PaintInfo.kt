@@ -9,7 +9,8 @@ import kotlinx.parcelize.Parcelize
  * One paint block of the web editor as the editor and the paint screens pass it around: the ids
  * of its image (attachId), stroke data (paintId), text and mixture attachments, their relative
  * paths, the image size in dp, the block's visible rect, the content above and below it, and the
- * state of an edit in progress. The web editor sends it as JSON with these field names.
+ * state of an edit in progress, and for an inserted block its compressed image, where the cursor
+ * goes, its kind, whether it sits in a locked section and its preview image. The web editor sends it as JSON with these field names.
  */
 @Keep
 @Parcelize
@@ -37,7 +38,13 @@ data class PaintInfo(
     var isAddNewPaintByCreateNote: Boolean? = null,
     var isInfoSaved: Boolean? = null,
     var skinBgAttachId: String? = null,
-    var skinBgPath: String? = null
+    var skinBgPath: String? = null,
+    var compressedPicId: String? = null,
+    var isMoveCursor: Boolean? = null,
+    var type: String? = null,
+    var inLockedSection: Boolean? = null,
+    var previewImage: String? = null,
+    var previewUrl: String? = null
 ) : Parcelable {
     /**
      * Set when the paint screen is opened for a block that it has just created, cleared once the

@@ -31,7 +31,7 @@ class BackPressMenuAction(
         val localEditorData = editorData
 
         if (localEditorData == null) {
-            DebugLog.logDebug(logTag, "deleteInner")
+            DebugLog.logDebug(getLogTag(), "deleteInner")
             localActivity.finish()
             localActivity.overridePendingTransition(0, 0)
             return
@@ -39,14 +39,14 @@ class BackPressMenuAction(
 
         // 如果正在显示对话框则,将其消除
         if (dialogHolder?.mainDialog?.isShowing == true) {
-            DebugLog.logDebug(logTag, "dialog is showing and next dismiss")
+            DebugLog.logDebug(getLogTag(), "dialog is showing and next dismiss")
             dialogHolder.mainDialog?.dismiss()
             return
         }
 
         // 如果没有可撤销的步骤则直接退出界面
         if (localEditorData.editRecord.canUndo().not()) {
-            DebugLog.logDebug(logTag, "deleteInner")
+            DebugLog.logDebug(getLogTag(), "deleteInner")
             localActivity.finish()
             localActivity.overridePendingTransition(0, 0)
             return

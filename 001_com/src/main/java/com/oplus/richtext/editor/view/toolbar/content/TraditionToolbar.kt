@@ -4,6 +4,7 @@ import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
 import android.content.Context
 import android.content.res.Configuration
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.LinearLayout
@@ -163,6 +164,24 @@ abstract class TraditionToolbar(
         }
         // Dismiss runs even after hide, so the popup is fully closed and not just hidden.
         toolbarPanel?.popupWindow?.dismiss()
+    }
+
+    // Set while the tool bar's mode change callback runs; the editor's selection handling clears it.
+    var isToolbarModeCallbackExecuting = false
+
+    // Whether the editor's selection is inside a table.
+    var isSelectionInTable = false
+
+    // Whether the tool bar is in an edit mode: the keyboard (3) or the rich-text tools (4).
+    fun isEditModeActive(): Boolean = uiMode.state == 3 || uiMode.state == 4
+
+    // Hides or shows the tool bar's container at once, without the slide of hideContainer.
+    fun hideToolbar() {
+        getContainer().visibility = View.GONE
+    }
+
+    fun showToolbar() {
+        getContainer().visibility = View.VISIBLE
     }
 
     fun hideContainer() {

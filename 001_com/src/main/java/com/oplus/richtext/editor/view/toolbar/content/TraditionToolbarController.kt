@@ -184,7 +184,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             if (controller.uiMode.isStateNine) {
                 controller.hideToolbar()
             }
-            controller.refreshLayout()
+            controller.getContainer().requestLayout()
         }
     }
 

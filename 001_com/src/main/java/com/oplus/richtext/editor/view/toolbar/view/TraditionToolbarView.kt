@@ -14,12 +14,15 @@ import com.nearme.note.util.ifIsActivity
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.core.utils.TodoStatusReporter
 import com.oplus.richtext.editor.R
+import com.oplus.richtext.editor.utils.ToolbarShowHelper
 import com.oplus.richtext.editor.view.PaintType
 import com.oplus.richtext.editor.view.toolbar.ToolbarState
 import com.oplus.richtext.editor.view.toolbar.animation.itemview.ReleasableRegistry
 import com.oplus.richtext.editor.view.toolbar.animation.itemview.ShowAnimation
 import com.oplus.richtext.editor.view.toolbar.itemview.ItemView
 import com.oplus.richtext.editor.view.toolbar.itemview.SpaceItemView
+import com.valberen.vfxsdk.doodleengine.util.dp2px
+import com.valberen.vfxsdk.doodleengine.util.px2dp
 import java.util.ArrayList
 
 /**
@@ -43,7 +46,11 @@ class TraditionToolbarView @JvmOverloads constructor(
         dividerTraditional = rootView.findViewById(R.id.divider_traditional)
         // Posted so the width calculation runs after the first layout pass, when the toolbar has a
         // measured size.
-        layout.post { toolbarWidthController?.calculateToolbarItemWidth(context) }
+        layout.post {
+            // Medium-width screens keep 86 dp of padding on each side of the row.
+            val padding = if (ToolbarShowHelper.isMediumScreenWidth(context.px2dp(layout.width.toFloat()))) dp2px(context, 86f) else 0
+            layout.setPadding(padding, 0, padding, 0)
+        }
     }
 
     override fun getRootView(): LinearLayout {
@@ -161,6 +168,12 @@ class TraditionToolbarView @JvmOverloads constructor(
         }
     }
 
+    // The more-tools item's click when the editor does not take it: switches between the keyboard
+    // and the tools panel.
+    fun handleDefaultClick() {
+        onToolbarShow()
+    }
+
     override fun getContainer(): ViewGroup? {
         return absContainer
     }
@@ -179,24 +192,34 @@ class TraditionToolbarView @JvmOverloads constructor(
         NoteLoggers.untitledLogger.log(
             5, "TraditionToolbarView", "setDefaultClick "
         )
-        findItemView(3)?.onItemClickListener =
-            OnItemClickListener { updateTodoState() }
-        findItemView(5)?.onItemClickListener =
-            OnItemClickListener { updateBulletedState() }
-        findItemView(2)?.onItemClickListener =
-            OnItemClickListener { updateBoldState() }
-        findItemView(4)?.onItemClickListener =
-            OnItemClickListener { updateFontState() }
-        findItemView(6)?.onItemClickListener =
-            OnItemClickListener { view -> updateAlignState(view) }
-        findItemView(10)?.onItemClickListener =
-            OnItemClickListener { updateMoreMenuClicked() }
-        findItemView(14)?.onItemClickListener =
-            OnItemClickListener { enablePaintMode() }
-        findItemView(15)?.onItemClickListener =
-            OnItemClickListener { disablePaintMode() }
-        findItemView(26)?.onItemClickListener =
-            OnItemClickListener { showPaintTray() }
+        // Each item's default click: doodle, to-do, picture, text format, voice, AI, table, more
+        // tools and quick input.
+        findItemView(3)?.setOnItemClickListener(OnClickListener { onOptionClickListener?.onPaintClick(false) })
+        findItemView(5)?.setOnItemClickListener(OnClickListener { onEditModeEnter() })
+        findItemView(2)?.setOnItemClickListener(OnClickListener { view ->
+            onOptionClickListener?.onPictureClick(view, toolbarUiMode?.state == 1)
+        })
+        findItemView(4)?.setOnItemClickListener(OnClickListener { toggleEditMode() })
+        findItemView(6)?.setOnItemClickListener(OnClickListener {
+            // A listener that takes the click first cancels the voice input, state change included.
+            if (onOptionClickListener?.beforeSpeechClick() != true) {
+                val mode = toolbarUiMode
+                val fromViewMode = mode?.state == 1 || mode?.state == 2
+                mode?.state = 5
+                onOptionClickListener?.onSpeechClick(fromViewMode)
+            }
+        })
+        findItemView(10)?.setOnItemClickListener(OnClickListener {
+            toolbarUiMode?.let { mode -> if (mode.state == 7) mode.changeState(mode.previousState) }
+            onOptionClickListener?.onAiClick()
+        })
+        findItemView(14)?.setOnItemClickListener(OnClickListener { onOptionClickListener?.onTableClick() })
+        findItemView(15)?.setOnItemClickListener(OnClickListener {
+            if (onOptionClickListener?.beforeViewClick(15) != true) {
+                handleDefaultClick()
+            }
+        })
+        findItemView(26)?.setOnItemClickListener(OnClickListener { onOptionClickListener?.onQuickInput() })
     }
 
     override fun onImeVisibleChanged(isImeVisible: Boolean) {
@@ -326,7 +349,7 @@ class TraditionToolbarView @JvmOverloads constructor(
             viewTriple.third?.let { reflectViews.add(it) }
         }
         val registry = ReleasableRegistry()
-        registry.animations.add(animation)
+        registry.releasables.add(animation)
         animation.apply {
             // The callback gets the registry holding this animation, so it can be released when
             // the run ends.
