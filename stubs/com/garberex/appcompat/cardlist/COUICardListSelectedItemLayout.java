@@ -38,6 +38,14 @@ public class COUICardListSelectedItemLayout extends ListSelectedItemLayout {
         mCard.setColor(color);
     }
 
+    /** Rounds the card's corners for its place in its group (COUICardListHelper HEAD, MIDDLE, TAIL or FULL). */
+    public void setPositionInGroup(int positionInGroup) {
+        float r = 16 * getResources().getDisplayMetrics().density;
+        float top = positionInGroup == COUICardListHelper.HEAD || positionInGroup == COUICardListHelper.FULL ? r : 0f;
+        float bottom = positionInGroup == COUICardListHelper.TAIL || positionInGroup == COUICardListHelper.FULL ? r : 0f;
+        mCard.setCornerRadii(new float[]{top, top, top, top, bottom, bottom, bottom, bottom});
+    }
+
     public void setIsSelected(boolean selected) {
         setSelected(selected);
     }

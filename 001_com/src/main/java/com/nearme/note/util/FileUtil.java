@@ -638,6 +638,23 @@ public class FileUtil {
         return 0;
     }
 
+    /** Removes the note's attachment folder (and empty folders in it) once nothing is left in it. */
+    public static void deleteUselessFolder(Context context, com.oplus.note.repo.note.entity.RichNote richNote) {
+        deleteEmptyFolders(new File(getFolderPathInData(context, richNote.getLocalId())));
+    }
+
+    private static boolean deleteEmptyFolders(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return false;
+        }
+        boolean empty = true;
+        for (File child : children) {
+            empty &= child.isDirectory() && deleteEmptyFolders(child);
+        }
+        return empty && dir.delete();
+    }
+
     public static String getFolderPathInData(Context context, String folder) {
         StringBuilder sb = new StringBuilder();
         sb.append(context.getFilesDir().getAbsolutePath());

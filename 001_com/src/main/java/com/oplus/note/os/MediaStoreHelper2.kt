@@ -7,7 +7,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.annotation.WorkerThread
 import com.nearme.note.MyApplication
-import com.nearme.note.activity.richedit.ArgDispatchFunction1
 import com.nearme.note.activity.richedit.coverpaint.ViewDispatchFunction1
 import com.nearme.note.activity.richedit.h5Share.FileNameSuffixFunction
 import com.nearme.note.util.DateUtil
@@ -417,7 +416,7 @@ object MediaStoreHelper2 {
     private suspend fun insertImageWithCallbackBlock(
         context: Context,
         file: File,
-        invoke: ArgDispatchFunction1
+        invoke: (Uri?) -> Any?
     ) {
         val job = GlobalScope.async(Dispatchers.IO) { insertImageBlock(context, file) }
         invoke.invoke(job.await())
@@ -484,7 +483,7 @@ object MediaStoreHelper2 {
     }
 
     @OptIn(DelicateCoroutinesApi::class)
-    fun insertImageWithCallback(context: Context, image: String, invoke: ArgDispatchFunction1) {
+    fun insertImageWithCallback(context: Context, image: String, invoke: (Uri?) -> Any?) {
         val file = File(image)
         if (!file.exists()) {
             NoteLoggers.untitledLogger.error("MediaStoreHelper",

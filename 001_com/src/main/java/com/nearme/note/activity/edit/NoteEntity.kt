@@ -186,7 +186,7 @@ class NoteEntity {
         checkCallingThread("insertElement")
         // Inserted elements are marked with operation 1, while addElement leaves operation
         // unchanged.
-        ele.operation = 1.toByte()
+        ele.setOperation(1.toByte())
         // Out-of-range indexes are clamped instead of throwing. Too large appends at the end, and
         // negative inserts at the front.
         if (index >= mNormalEles.size) {
@@ -218,7 +218,7 @@ class NoteEntity {
         // Removed elements are marked with operation 3 and kept in the deleted list, so later code
         // can still act on them.
         val attr = mNormalEles.removeAt(index).apply {
-            operation = 3.toByte()
+            setOperation(3.toByte())
         }
         mDeletedEles.add(attr)
         notifyEleChanged()
@@ -230,7 +230,7 @@ class NoteEntity {
     fun resetElementsState(state: Byte) {
         val elementCount: Int = getElementCount()
         for (index in 0 until elementCount) {
-            mNormalEles[index].operation = state
+            mNormalEles[index].setOperation(state)
         }
     }
 
@@ -257,7 +257,7 @@ class NoteEntity {
         for (index in 0 until elementCount) {
             val ele = mNormalEles[index]
             if (ele is NoteAttribute.TextAttribute) {
-                ele.highLightLink = enabled
+                ele.isHighLightLink = enabled
             }
         }
         notifyEleChanged()

@@ -76,7 +76,7 @@ class NoteInfoAdapter : BaseAdapter(), View.OnClickListener, AbsListView.OnScrol
     override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
     }
 
-    override fun insertClipDataText(text: CharSequence) {
+    override fun insertClipDataText(text: CharSequence?) {
     }
 
     fun notifyLastViewCalculationHeight() {

@@ -12,5 +12,5 @@ interface ItemTouchHelperAdapter {
 
     fun onItemMoveStart(source: RecyclerView.ViewHolder)
 
-    fun onItemMoveEnd(source: RecyclerView.ViewHolder)
+    fun onItemMoveEnd(source: RecyclerView.ViewHolder?)
 }

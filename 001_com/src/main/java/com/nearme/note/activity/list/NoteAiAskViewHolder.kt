@@ -84,17 +84,20 @@ class NoteAiAskViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             queryListenerRef?.get()?.onQueryChanged(query)
         }
 
-        override fun onAIAskStateChanged(state: AIAskState<*, *>?) {
+        override fun onAIAskStateChanged(state: AIAskState<*, *>) {
         }
 
         override fun getAvailableScopes(): Array<QueryScope> {
             return arrayOf(QueryScope.NOTE, QueryScope.TODO)
         }
 
+        /** The list searches every scope it offers. */
+        override fun getQueryScopes(): Array<QueryScope> = getAvailableScopes()
+
         override fun onReferenceClicked(reference: Reference) {
             // Closes the keyboard when a reference is tapped, using the container's own context
             // and view.
-            containerRef?.get()?.let { FocusInfoLogger.softInputHelper.hideSoftInput(it.context, it) } ?: NoteLoggers.DEFAULT.log(
+            containerRef?.get()?.let { FocusInfoLogger.hideSoftInput(it.context, it) } ?: NoteLoggers.DEFAULT.log(
                 3, TAG, "panelStateOnClickReference container is null"
             )
         }

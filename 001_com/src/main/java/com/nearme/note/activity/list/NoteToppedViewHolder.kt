@@ -87,7 +87,8 @@ class NoteToppedViewHolder(itemView: View, adapter: RichNoteListAdapter, val rec
                     }
                     // Topped notes go in at index 0, ahead of everything already in the adapter;
                     // oldItems is a copy taken first so the diff can compare before and after.
-                    adapter?.noteItems?.addAll(0, cloneableNotes.subList(0, cloneableNotes.size))
+                    adapter?.mRealNoteItems?.addAll(0, cloneableNotes.subList(0, cloneableNotes.size))
+                    adapter?.rebuildItems()
                     RichNoteDiffCallBack(oldItems, adapter?.noteItems).apply {
                         setGridMode(false)
                         setSortRule(adapter?.sortRule ?: 1)
@@ -119,9 +120,10 @@ class NoteToppedViewHolder(itemView: View, adapter: RichNoteListAdapter, val rec
                     // Matching is by noteId, so every row sharing an id with a topped note is
                     // removed, not just the first.
                     val removeIds = cloneableNotes.subList(0, cloneableNotes.size).map { it.noteId }
-                    adapter?.noteItems?.removeAll {
+                    adapter?.mRealNoteItems?.removeAll {
                         removeIds.contains(it.noteId)
                     }
+                    adapter?.rebuildItems()
                     RichNoteDiffCallBack(oldItems, adapter?.noteItems).apply {
                         setGridMode(false)
                         setSortRule(adapter?.sortRule ?: 1)

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.list
 
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -8,6 +9,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
+import com.nearme.note.view.TextViewSnippet
+import com.oplus.note.view.PressAnimView
 
 /**
  * Holder of one note row of the note lists (grid and list modes), the search list and the share list.
@@ -19,8 +22,8 @@ class NoteViewHolder(itemView: View, @JvmField val copy: Boolean, @JvmField val 
 
     @JvmField val mRoot: ConstraintLayout = itemView.requireViewById<ConstraintLayout>(R.id.note_item_root)
     @JvmField val mNoteContentContainer: View = itemView.requireViewById<View>(R.id.note_content_container)
-    @JvmField val mTextTitle: TextView = itemView.requireViewById<TextView>(R.id.note_item_title)
-    @JvmField val mTextContent: TextView = itemView.requireViewById<TextView>(R.id.note_item_content)
+    @JvmField val mTextTitle: TextViewSnippet = itemView.requireViewById<TextViewSnippet>(R.id.note_item_title)
+    @JvmField val mTextContent: TextViewSnippet = itemView.requireViewById<TextViewSnippet>(R.id.note_item_content)
     @JvmField val mNoteImageView: ImageView = itemView.requireViewById<ImageView>(R.id.note_image)
     @JvmField val mGridImageView: ImageView = itemView.requireViewById<ImageView>(R.id.note_grid_image)
     @JvmField val mDateContainer: View = itemView.requireViewById<View>(R.id.date_and_folder_container)
@@ -38,6 +41,12 @@ class NoteViewHolder(itemView: View, @JvmField val copy: Boolean, @JvmField val 
     @JvmField val mGridCheckbox: CheckBox = itemView.requireViewById<CheckBox>(R.id.note_item_grid_checkbox)
     @JvmField val mRadioButton: RadioButton = itemView.requireViewById<RadioButton>(R.id.note_item_radio)
     private val mDivider: View = itemView.requireViewById<View>(R.id.note_item_divider)
+    /** The pressable background of the row in list mode and in grid mode (layout note_item_content). */
+    @JvmField val pressAnimViewList: PressAnimView = itemView.requireViewById<PressAnimView>(R.id.item_press_view_list)
+    @JvmField val pressAnimViewGrid: PressAnimView = itemView.requireViewById<PressAnimView>(R.id.item_press_view_grid)
+
+    /** A document thumbnail decoded for the row, recycled when the row is recycled. */
+    @JvmField var mDocThumb: Bitmap? = null
 
     @JvmField var mGuid: String? = null
     @JvmField var mTitle: String? = null
@@ -57,6 +66,8 @@ class NoteViewHolder(itemView: View, @JvmField val copy: Boolean, @JvmField val 
     @JvmField var mIsPictureNote = false
     @JvmField var mIsCoverPictureNote = false
     @JvmField var mIsEditMode = false
+
+    fun getItemPressAnimView(isGrid: Boolean): PressAnimView = if (isGrid) pressAnimViewGrid else pressAnimViewList
 
     fun showDivider(show: Boolean) {
         mDivider.visibility = if (show) View.VISIBLE else View.GONE

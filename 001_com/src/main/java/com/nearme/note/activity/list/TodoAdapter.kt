@@ -241,7 +241,7 @@ class TodoAdapter constructor(
             )
 
             val localTextTwoPanel =
-                mTshareVm.getApplication()
+                mTshareVm.getApplication<android.app.Application>()
                     .getString(R.string.todo_completed_with_count, finishedNum)
 
             targetToDo.toDo?.content = localTextTwoPanel
@@ -262,7 +262,7 @@ class TodoAdapter constructor(
         return mList.size - headerNum - 1
     }
 
-    override fun onItemMoveEnd(source: RecyclerView.ViewHolder) {
+    override fun onItemMoveEnd(source: RecyclerView.ViewHolder?) {
         mCallback.onItemMoveEnd(source)
     }
 
@@ -455,7 +455,7 @@ class TodoAdapter constructor(
             mItemViewModel.toDoItem.value = (entity)
             mItemViewModel.isLocal.value = ((entity.toDo.isLocal
                     && !TextUtils.isEmpty(
-                com.heytap.baselib.database.e.c(
+                com.heytap.baselib.database.AppInfoUtil.getAppName(
                     itemView.context,
                     entity.toDo.fromPackage
                 )
@@ -921,11 +921,10 @@ class TodoAdapter constructor(
                         CloudSyncCardAnimHelper.hideCard(
                             headolder.itemView,
                             mCloudHeaderMarginTop,
-                            false,
-                            Runnable {
-                                updateHideItemViewParams(headolder.itemView, layoutParams)
-                            }
-                        )
+                            false
+                        ) {
+                            updateHideItemViewParams(headolder.itemView, layoutParams)
+                        }
                     }
                 } else if (headolder.itemView.visibility != View.VISIBLE) {
 
@@ -939,11 +938,10 @@ class TodoAdapter constructor(
 
                     CloudSyncCardAnimHelper.showCard(
                         0,
-                        headolder.itemView,
-                        Runnable {
-                            headolder.itemView.requestLayout()
-                        }
-                    )
+                        headolder.itemView
+                    ) {
+                        headolder.itemView.requestLayout()
+                    }
                 }
             }
         } else if (getItemViewType(position) == 0) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
+import com.oplus.note.repo.note.entity.FolderFactory
 import com.oplus.note.repo.note.entity.RichNote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +21,7 @@ suspend fun initCurrentDetailFolder(
     note: RichNote?
 ) {
     // Initialization runs once; a folder already set is kept and the callback is not invoked.
-    if (viewModel.currentDetailFolder != null) {
+    if (viewModel.currentDetailFolder.value != null) {
         NoteLoggers.logger.log(3, "NoteBookViewModel", "current detail folder already init.")
         return
     }
@@ -40,7 +41,9 @@ suspend fun initCurrentDetailFolder(
     }
     // The lookup is moved to the IO dispatcher; if it yields null, nothing is updated and the
     // callback is not invoked.
-    val folder = withContext(Dispatchers.IO) { loadFolderForDetail(viewModel, guid, context) }
+    val folder = withContext(Dispatchers.IO) {
+        viewModel.folderDao.findByGuid(guid)?.let { if (FolderFactory.isEmbedFolder(it)) FolderFactory.regenerateEmbedFolder(context, it) else it }
+    }
     if (folder != null) {
         viewModel.updateCurrentDetailFolder(context, folder)
         cb?.invoke(folder.isEncrypted)

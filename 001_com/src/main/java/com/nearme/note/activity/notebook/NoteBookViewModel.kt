@@ -78,7 +78,7 @@ class NoteBookViewModel : ViewModel() {
             // Drops the previous database observer before attaching a new one, so only one folder
             // cursor feeds currentDetailFolder at a time.
             clearCurrentDetailFolderDataObserver()
-            currentDetailFolderLiveData = withContext(Dispatchers.IO) { folderDao.findCursorByGuid(folder.guid) }
+            currentDetailFolderLiveData = withContext(Dispatchers.IO) { folderDao.findFolderByGuid(folder.guid) }
             // Skips nulls and emissions equal in guid, name, encryption and state, so repeated
             // database notifications do not re-post the same folder.
             currentDetailFolderObserver = Observer<Folder> { newFolder ->
@@ -126,7 +126,7 @@ class NoteBookViewModel : ViewModel() {
             // An unchanged folder keeps the existing LiveData and observer instead of adding
             // another one.
             if (isSame) return@launch
-            val newFolder = withContext(Dispatchers.IO) { folderDao.findCursorByGuid(guid) }
+            val newFolder = withContext(Dispatchers.IO) { folderDao.findFolderByGuid(guid) }
             block(newFolder)
             // Observed with the owner's lifecycle, so it is removed when that owner is destroyed;
             // the callback ignores the emitted value.
@@ -157,13 +157,13 @@ class NoteBookViewModel : ViewModel() {
                 val value = currentDetailFolder.value
                 // A null note gives an empty id, which never matches a stored guid and is looked
                 // up as is.
-                var folderId = note?.folderId ?: ""
+                var folderId = note?.folderGuid ?: ""
                 // The callback reports true even when nothing changed or the folder lookup failed.
                 if (value != null && value.guid == folderId) {
                     NoteLoggers.untitledLogger.log(
                         3,
                         "NoteBookViewModel",
-                        "initCurrentDetailFolder. folder mode not changed. noteId=${note?.guid}"
+                        "initCurrentDetailFolder. folder mode not changed. noteId=${note?.localId}"
                     )
                     cb?.invoke(true)
                 } else {
@@ -182,7 +182,7 @@ class NoteBookViewModel : ViewModel() {
                     NoteLoggers.untitledLogger.log(
                         3,
                         "NoteBookViewModel",
-                        "initCurrentDetailFolder. newFolderId=$folderId, noteId=${note?.guid}"
+                        "initCurrentDetailFolder. newFolderId=$folderId, noteId=${note?.localId}"
                     )
                     cb?.invoke(true)
                 }

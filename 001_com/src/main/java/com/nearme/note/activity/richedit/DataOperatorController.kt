@@ -14,6 +14,7 @@ import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
 import com.nearme.note.activity.richedit.webview.isAudio
 import com.nearme.note.activity.richedit.webview.isExternalAudio
+import com.nearme.note.activity.richedit.webview.updateFileCardThumbs
 import com.nearme.note.external.GlideThumbManager
 import com.nearme.note.model.getFileStrFormat
 import com.nearme.note.speech.utils.AudioFileUtil
@@ -306,8 +307,7 @@ class DataOperatorController {
         // Runs without waiting, so block is called after the clipboard copy on a GlobalScope
         // coroutine. It is not bound to any lifecycle and may run after the screen is gone.
         GlobalScope.launch {
-            RichDataClipboardManager.copyAttachment(context, attachment)
-            block?.invoke()
+            copyThirdLogImage(context, attachment, block)
         }
     }
     
@@ -412,10 +412,9 @@ class DataOperatorController {
                 when (pasteAttachment?.type) {
                     1 -> {
                         WVAttachmentUtils.insertPaint(
-                            pasteAttachment,
+                            pasteAttachment!!,
                             uuid,
                             cmd,
-                            scrollToBottom = false,
                         )
                     }
 
@@ -424,10 +423,8 @@ class DataOperatorController {
                             fragment,
                             note,
                             uuid,
-                            pasteAttachment,
+                            pasteAttachment!!,
                             cmd,
-                            force = true,
-                            scrollToBottom = false,
                         )
                     }
 
@@ -470,10 +467,8 @@ class DataOperatorController {
                             fragment,
                             pasteAttachment,
                             cmd,
-                            listener = null,
-                            scrollToBottom = false,
                         ) {
-                            fragment.mUiHelper.updateFileCardThumbs(fragment, arrayListOf(pasteAttachment))
+                            fragment.mUiHelper.updateFileCardThumbs(listOfNotNull(pasteAttachment), context, fragment)
                         }
                     }
 
@@ -482,10 +477,9 @@ class DataOperatorController {
                             WVAttachmentUtils.insertExternalAudioCard(
                                 context,
                                 uuid,
-                                pasteAttachment,
-                                pasteAttachment?.extra?.audioDuration ?: 0L,
+                                pasteAttachment!!,
+                                pasteAttachment.extra?.audioDuration ?: 0L,
                                 cmd,
-                                scrollToBottom = false,
                             )
                         }
                     }
@@ -494,7 +488,6 @@ class DataOperatorController {
                         WVAttachmentUtils.insertImage(
                             uuid,
                             cmd,
-                            showPopupLayout = false,
                         )
                     }
                 }
@@ -504,12 +497,12 @@ class DataOperatorController {
                         title = it.title,
                         content = it.content,
                         url = it.url,
-                        coverImg = it.cover,
-                        attachmentId = it.item_id,
-                        source_label = it.sourceLabel,
-                        needSave = it.contentLoaded,
+                        cover = it.cover,
+                        attachId = it.item_id,
+                        sourceLabel = it.sourceLabel,
+                        contentLoaded = it.contentLoaded,
                     )
-                    cmd?.insertCard(attr, scrollToBottom = false)
+                    cmd?.insertCard(attr, needScroll = false)
                 }
             }
         }
@@ -644,7 +637,7 @@ class DataOperatorController {
         } else {
             data.attachment?.attachmentId
         } ?: ""
-        cmd?.setStringAttribute(dataUUID, pasteText, null)
+        cmd?.updateNodeAttr(dataUUID, pasteText, null)
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "pasteTextData end")
     }
 
@@ -668,7 +661,7 @@ class DataOperatorController {
                 width = imageWidth,
                 height = imageHeight,
             )
-            cmd?.insertImage(newDataUUID, imageInfo, null)
+            cmd?.replaceImage(newDataUUID, imageInfo)
         }
     }
 
@@ -738,7 +731,7 @@ class DataOperatorController {
             fileSize = info?.fileSize ?: 0L,
             duration = videoDurationLong,
         )
-        cmd?.updateVideoCard(newDataUUID, videoData, null)
+        cmd?.updateVideo(newDataUUID, videoData, null)
     }
 
     private fun replaceNodeByDocument(
@@ -775,9 +768,8 @@ class DataOperatorController {
             picHeight = pasteUUIDRelativePath?.height ?: 0,
             docThumbnail = GlideThumbManager.getDefaultThumbnail(context, docTitle),
         )
-        cmd?.insertFileCard(newDataUUID, fileCardData) {
-            fragment.mUiHelper.updateFileCardThumbs(fragment, arrayListOf(pasteAttachment))
-        }
+        cmd?.updateFileCard(newDataUUID, fileCardData, object : FileCardUpdateCallback {})
+        fragment.mUiHelper.updateFileCardThumbs(listOf(pasteAttachment), context, fragment)
     }
 
     private fun replaceNodeByAudio(
@@ -830,16 +822,15 @@ class DataOperatorController {
         if (pasteUUID == null || pasteSubAttachment == null) return
         val imageWidth = pasteUUID.picture?.width ?: 0
         val imageHeight = pasteUUID.picture?.height ?: 0
-        cmd?.insertMediaItem(
-            newDataUUID,
-            attachmentId = pasteSubAttachment.attachmentId,
-            voicePath = pasteSubAttachment.relativePath(),
-            originalImageFileId = pasteUUID.attachmentId,
-            originalImagePath = pasteUUID.relativePath(),
-            width = imageWidth,
-            height = imageHeight,
-            listener = null,
+        val paintInfo = PaintInfo(
+            attachId = pasteUUID.attachmentId,
+            paintId = pasteSubAttachment.attachmentId,
+            dataPath = pasteSubAttachment.relativePath(),
+            imagePath = pasteUUID.relativePath(),
+            imageWidth = imageWidth.toFloat(),
+            imageHeight = imageHeight.toFloat(),
         )
+        cmd?.updatePaint(newDataUUID, paintInfo, null)
     }
 
     private fun replaceNodeByCard(pasteData: Data, cmd: NoteWebViewBridge?, data: Data) {
@@ -849,16 +840,16 @@ class DataOperatorController {
                 title = webCard.title,
                 content = webCard.content,
                 url = webCard.url,
-                coverImg = webCard.cover,
-                attachmentId = webCard.item_id,
-                package_name = webCard.package_name,
-                source_label = webCard.sourceLabel,
-                needSave = webCard.contentLoaded,
+                cover = webCard.cover,
+                attachId = webCard.item_id,
+                packageName = webCard.package_name,
+                sourceLabel = webCard.sourceLabel,
+                contentLoaded = webCard.contentLoaded,
             )
             // The target is looked up by its attachment id, not by its card item_id as in
             // updateCard. So for a card target this would send an empty id.
             val dataUUID = data.attachment?.attachmentId ?: ""
-            cmd?.updateCardAttrs(attr, dataUUID, null)
+            cmd?.replaceCard(attr, dataUUID, null)
         }
     }
 
@@ -879,7 +870,7 @@ class DataOperatorController {
                 width = imageWidth,
                 height = imageHeight,
             )
-            cmd?.showImageDialog(data.attachment?.attachmentId, imageInfo, shouldScroll, uiListener)
+            cmd?.updateImage(data.attachment?.attachmentId ?: "", imageInfo) { uiListener?.invoke() }
         }
     }
 
@@ -890,12 +881,12 @@ class DataOperatorController {
                 title = it.title,
                 content = it.content,
                 url = it.url,
-                coverImg = it.cover,
-                attachmentId = it.item_id,
-                package_name = it.package_name,
-                source_label = it.sourceLabel,
+                cover = it.cover,
+                attachId = it.item_id,
+                packageName = it.package_name,
+                sourceLabel = it.sourceLabel,
             )
-            cmd?.updateCardAttr(attr, data.card?.item_id, null)
+            cmd?.updateCard(attr, data.card?.item_id ?: "", null)
         }
     }
 
@@ -909,12 +900,12 @@ class DataOperatorController {
         val imageWidth = uuid.picture?.width ?: 0
         val imageHeight = uuid.picture?.height ?: 0
         val paintInfo = PaintInfo(
-            attachmentId = uuid.attachmentId,
+            attachId = uuid.attachmentId,
             paintId = pasteSubAttachment.attachmentId,
-            oldImagePath = pasteSubAttachment.relativePath(),
-            newImagePath = uuid.relativePath(),
-            originalImageWidth = imageWidth.toFloat(),
-            originalImageHeight = imageHeight.toFloat(),
+            dataPath = pasteSubAttachment.relativePath(),
+            imagePath = uuid.relativePath(),
+            imageWidth = imageWidth.toFloat(),
+            imageHeight = imageHeight.toFloat(),
         )
         cmd?.updatePaint(newDataUUID, paintInfo, null)
     }
@@ -961,7 +952,7 @@ class DataOperatorController {
         arrayOf(audio, doc, video)
             .firstOrNull { it != null }?.let { attachment ->
                 GlobalScope.launch {
-                    StatisticsUtils.setEventShareAttachment(context, attachment.type)
+                    StatisticsUtils.setEventClickAttachmentsMenu(context, attachment.type, 5, true)
                 }
             }
 
@@ -1141,7 +1132,7 @@ class DataOperatorController {
         arrayOf(audio, doc, video)
             .firstOrNull()?.let { attachment ->
                 GlobalScope.launch {
-                    StatisticsUtils.setEventSaveAttachment(context, attachment.type)
+                    StatisticsUtils.setEventClickAttachmentsMenu(context, attachment.type, 4, true)
                 }
             }
 
@@ -1178,7 +1169,7 @@ class DataOperatorController {
             doc != null -> {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "save file name is ${doc.fileName}")
                 val path = doc.absolutePath(context)
-                val uri = MediaStoreHelper2.insertFile(context, doc.fileName, path)
+                val uri = MediaStoreHelper2.insertFile(context, doc.fileName ?: "", path)
                 return uri != null
             }
 
@@ -1196,7 +1187,7 @@ class DataOperatorController {
                     return false
                 }
                 val path = video.absolutePath(context)
-                val uri = MediaStoreHelper2.insertVideo(context, video.fileName, path, mediaFileInfo.mimeType)
+                val uri = MediaStoreHelper2.insertVideo(context, video.fileName ?: "", path, mediaFileInfo.mimeType)
                 return uri != null
             }
 

@@ -65,6 +65,7 @@ import com.oplus.migrate.MigrateCallback
 import com.oplus.note.databinding.ActivityContentBinding
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.os.OsStateUtils
+import com.oplus.note.os.ResponsiveUiHelper2
 import com.oplus.note.osdk.proxy.TransitionProxy
 import com.oplus.note.privacypolicy.api.PrivacyPolicyCallback
 import com.oplus.note.repo.note.entity.Attachment
@@ -779,7 +780,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
             val intent =
                 MainActivity.createIntent(
                     this,
-                    fragment?.currentDetailFolder
+                    fragment?.noteBookViewModel?.getCurrentDetailFolder()
                 )
             startActivity(intent)
             if (TransitionProxy.useNoAlphaTransition(this)) {
@@ -1070,8 +1071,8 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
 
     override fun notifyInMultiWindowBottom(isMultiWindowBottom: Boolean) {
         super.notifyInMultiWindowBottom(isMultiWindowBottom)
-        mViewModel.setInMultiWindowBottom(isMultiWindowBottom)
-        mViewModel.setInMultiWindowBottom(isMultiWindowBottom)
+        mViewModel.inMultiWindowBottom = isMultiWindowBottom
+        mViewModel.inMultiWindowBottom = isMultiWindowBottom
     }
 
     override fun notifyInMultiWindowPrimaryHorizontal(isMultiWindowPrimaryHorizontal: Boolean) {
@@ -1197,7 +1198,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                             // If the binder is not a NoteBinder, the cast yields null, and any
                             // failure reading it is logged and leaves the note null. Either way
                             // isCoverPaint stays false.
-                            binderNote = (noteExtra as? NoteBinder)?.bitMap
+                            binderNote = (noteExtra as? NoteBinder)?.getBitMap()
                         }.onFailure {
                             NoteLoggers.common.log(3, "NoteViewRichEditViewModel", "parserNoteForIntent error from Binder: ${it.message}")
                         }
@@ -1361,7 +1362,7 @@ class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         fragment?.dismissStylusClickBubbleTip()
         val fragmentA =
             supportFragmentManager.findFragmentByTag("ThirdLogDetailFragment")
-        val isFold = OsStateUtils.isFold(this)
+        val isFold = ResponsiveUiHelper2.isFolded(this)
         // On foldables there is no animated close. The pane is left for the fold layout to handle.
         if (fragmentA != null && fragmentA.isAdded && !isFold) {
             disappearAnim()

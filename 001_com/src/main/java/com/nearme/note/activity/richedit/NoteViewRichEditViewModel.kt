@@ -63,8 +63,9 @@ import com.nearme.note.util.AlarmUtils
 import com.nearme.note.util.CloudSyncTrigger
 import com.nearme.note.util.ConfigUtils
 import com.nearme.note.util.DataStatisticsHelper
-import com.nearme.note.util.FileUtils
+import com.nearme.note.util.FileUtil
 import com.nearme.note.util.IntentParamsUtil
+import com.nearme.note.util.newInstance
 import com.nearme.note.util.NoteSearchManagerWrapper
 import com.nearme.note.util.SellModeConfig
 import com.nearme.note.util.StatisticsHelper
@@ -89,6 +90,7 @@ import com.oplus.note.repo.note.entity.Picture
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.repo.note.entity.SpeechLogInfo
+import com.oplus.note.repo.note.util.NoteFeatureUtil
 import com.oplus.note.utils.ToastUtils2
 import com.oplus.notes.webview.container.api.NoteDataInTipTap
 import com.oplus.notes.webview.container.api.NoteHtmlDataError
@@ -172,11 +174,8 @@ open class NoteViewRichEditViewModel : ViewModel() {
 
         private const val tag = "NoteViewRichEditViewModel"
 
-        /**
-         * The attachment counts as missing when resolving its absolute path meets the
-         * safe-exception check.
-         */
-        private fun Attachment.isMissing() = absolutePath(MyApplication.appContext).meetSafeException()
+        /** The attachment counts as missing when no file stands at its absolute path. */
+        private fun Attachment.isMissing() = !File(absolutePath(MyApplication.appContext)).exists()
     }
 
     /**
@@ -446,7 +445,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
             return false
         }
         val parsed1 = Jsoup.parse(originHtml)
-        val parsed2 = Jsoup.parse(html)
+        val parsed2 = Jsoup.parse(html ?: "")
 
         // 设置不格式化输出结构
         parsed2.outputSettings(Document.OutputSettings().prettyPrint(false))
@@ -469,7 +468,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
             return false
         }
         val parsed1 = Jsoup.parse(originRaw)
-        val parsed2 = Jsoup.parse(raw)
+        val parsed2 = Jsoup.parse(raw ?: "")
 
         // Only the first div is compared; content after it is ignored. If neither side has a div,
         // both sides are null and compare equal.
@@ -702,8 +701,8 @@ open class NoteViewRichEditViewModel : ViewModel() {
             getHtmlIng.collectLatest {
                 if (it == NOT_GETING_HTML) {
                     callback(
-                        dataController.rawText,
-                        SpannableStringBuilder(dataController.title)
+                        mRichData?.metadata?.rawText,
+                        SpannableStringBuilder(mRichData?.title?.text ?: "")
                     )
                 }
             }
@@ -717,7 +716,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
     }
 
     private fun isHighLayer(): Boolean {
-        return dataController.isHighLayer()
+        return NoteFeatureUtil.isHighVersion(mRichData?.metadata?.rawText ?: "")
     }
 
     fun getSelectSize(size: Int) {
@@ -810,13 +809,13 @@ open class NoteViewRichEditViewModel : ViewModel() {
 
     private suspend fun deletedFile(attachmentId: String) {
         withContext(Dispatchers.IO) {
-            deletedFile2(attachmentId)
+            deleteNoteFiles(attachmentId)
         }
     }
 
     private suspend fun findFolder(folderGuid: String): Folder? {
         return withContext(Dispatchers.IO) {
-            findFolder2(folderGuid)
+            findFolderByGuid(folderGuid)
         }
     }
 
@@ -903,22 +902,21 @@ open class NoteViewRichEditViewModel : ViewModel() {
             // The insert runs in the background while the in-memory RichData is built and
             // published right away on the calling thread.
             viewModelScope.launch(Dispatchers.IO) {
-                DataOperatorController().insertRichNote(richNote)
+                RichNoteRepository.insert(richNote)
             }
             val addDataList: MutableList<Data> = richItemList.toMutableList()
-            mRichData = RichData(richNote, title, richItemList, coverPictureAttachment = null, addDataList = addDataList)
+            mRichData = RichData(richNote, title, richItemList, coverPictureAttachment = null, webItems = addDataList)
         } else {
             // A note is inserted only if none with this id is loaded yet, so reopening an existing
             // id does not create a duplicate row.
             val emptyRichNote = RichNote(localId = mGUID, folderGuid = folderGuid)
             viewModelScope.launch(Dispatchers.IO) {
-                val controller = DataOperatorController()
-                if (controller.findLoadedRichNote(mGUID) == null) {
-                    controller.insertRichNote(RichNote(localId = mGUID))
+                if (RichNoteRepository.findById(mGUID) == null) {
+                    RichNoteRepository.insert(RichNote(localId = mGUID))
                 }
             }
             val addDataList: MutableList<Data> = richItemList.toMutableList()
-            mRichData = RichData(emptyRichNote, title, richItemList, coverPictureAttachment = null, addDataList = addDataList)
+            mRichData = RichData(emptyRichNote, title, richItemList, coverPictureAttachment = null, webItems = addDataList)
         }
         changeSkin(mRichData?.metadata?.skinId)
         NoteLoggers.untitledLogger.log(3, "NoteViewRichEditViewModel", "handleEmptyRichNote: ${mRichData?.metadata?.rawText?.length}")
@@ -1125,6 +1123,16 @@ open class NoteViewRichEditViewModel : ViewModel() {
         }
     }
 
+    /** Tells the note list, and the widgets and cards that read the provider, that the notes changed. */
+    private fun dispatchNoteListNotifyDataChanged() {
+        MyApplication.appContext.contentResolver.notifyChange(NotesProvider.NOTE_DATA_CHANGE_URI_NEW, null)
+    }
+
+    /** Tells the cards showing the note that its folder, state or content changed. */
+    private fun dispatchConstraintsChanged() {
+        refreshCard(MyApplication.appContext, mNote?.richNote?.localId, mNote?.richNote?.folderGuid, true)
+    }
+
     private fun notifyPhoneWithNoteGuid(guid: String) {
         InCallUINoteManager.notifyPhoneWithNoteGuid(
             MyApplication.appContext,
@@ -1232,13 +1240,13 @@ open class NoteViewRichEditViewModel : ViewModel() {
         // The item list starts with one empty Data rather than being empty, so the content always
         // holds at least one editable item.
         val items = mutableListOf(Data.emptyInstance())
-        mRichData = RichData(richNote, Data.emptyInstance(), items)
+        mRichData = RichData(richNote, Data.emptyInstance(), items, coverPictureAttachment = null)
     }
 
     private fun resolveEmptyRichNote(
         activity: Activity,
         intent: Intent,
-        mLoaclId: String,
+        mLoaclId: String?,
         createNewQuick: Boolean = false
     ) {
         handleGuid(activity, intent, mLoaclId, createNewQuick)
@@ -1603,12 +1611,12 @@ open class NoteViewRichEditViewModel : ViewModel() {
     }
 
     /**
-     * Suspends until HtmlResumeCallback resumes the continuation. -1 is passed to getFontSize as
-     * given. If the coroutine is cancelled, HtmlCancelHandler is invoked.
+     * Suspends until HtmlResumeCallback resumes the continuation with the editor's HTML ("" when
+     * it gives none). If the coroutine is cancelled, HtmlCancelHandler is invoked.
      */
     suspend fun getAllHTML(bridge: NoteWebViewBridge): String {
         return suspendCancellableCoroutine { continuation ->
-            bridge.getFontSize(-1, HtmlResumeCallback(continuation))
+            bridge.getHtml { HtmlResumeCallback(continuation)(it ?: "") }
             continuation.invokeOnCancellation( HtmlCancelHandler )
         }
     }
@@ -1694,14 +1702,14 @@ open class NoteViewRichEditViewModel : ViewModel() {
         // -1 is the "no noteId" sentinel. The lookup order is noteId, then "guid", then
         // "widget_guid", then the parcelled "data" note.
         if (-1L != noteId) {
-            note = queryRichNoteWithAttachments(noteId)
+            note = RichNoteRepository.findById(noteId.toString())
         } else {
             val guidTemp = intent.getStringExtra("guid")
             // An empty "guid" extra falls back to "widget_guid" in the same way as an absent one.
             val guid = if (TextUtils.isEmpty(guidTemp)) intent.getStringExtra("widget_guid") else guidTemp
-            val localId = findNoteByGuid(guid)
+            val localId = guid?.let { (RichNoteRepository.findById(it) ?: RichNoteRepository.queryByGlobalId(it))?.richNote?.localId }
             if (!TextUtils.isEmpty(localId)) {
-                note = queryRichNoteWithAttachments(localId)
+                note = RichNoteRepository.findById(localId!!)
             } else {
                 note = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     isFromWidget = true
@@ -1718,10 +1726,10 @@ open class NoteViewRichEditViewModel : ViewModel() {
         return note?.also {
             //跨进程传数据注意要克隆一份对象，避免写时复制影响性能
             mOriginalRichNote = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                CodeUtils.clone(it.richNote, RichNote::class.java) else it.richNote
+                it.richNote.newInstance() else it.richNote
             NoteLoggers.untitledLogger.d(
                 tag,
-                "parserNoteForIntent noteId=$noteId, guid=${it.richNote.localId}, originalRichNoteSize=${mOriginalRichNote?.content?.length}"
+                "parserNoteForIntent noteId=$noteId, guid=${it.richNote.localId}, originalRichNoteSize=${mOriginalRichNote?.rawText?.length}"
             )
         }
     }
@@ -1754,7 +1762,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         return suspendCancellableCoroutine { continuation ->
             setGetHtmlValue(0)
             try {
-                bridge.getCursorRect { rtn ->
+                bridge.getContentJson { rtn ->
                     setGetHtmlValue(1)
                     // Gson returns null for empty input, hence the safe calls. When both text and
                     // htmlData are missing, the raw result is parsed again as an error only for
@@ -1763,7 +1771,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                     if (data?.text == null && data?.htmlData == null) {
                         NoteLoggers.untitledLogger.log(3, tag, "getWebViewData, data error")
                         val htmlError = Gson().fromJson(rtn, NoteHtmlDataError::class.java)
-                        StatisticsUtils.setTextAndHtmlError(htmlError.bridgeName, htmlError.errorMessage)
+                        StatisticsUtils.setTextAndHtmlError(htmlError?.bridgeName, htmlError?.errorMessage)
                     }
                     continuation.resume(data)
                 }
@@ -1796,13 +1804,13 @@ open class NoteViewRichEditViewModel : ViewModel() {
             // dispatcher. The result arrives through the bridge callback.
             Handler(Looper.getMainLooper()).post {
                 try {
-                    bridge.getCursorRect { rtn ->
+                    bridge.getContentJson { rtn ->
                         setGetHtmlValue(1)
                         val data = Gson().fromJson(rtn, NoteDataInTipTap::class.java)
                         if (data?.text == null && data?.htmlData == null) {
                             NoteLoggers.untitledLogger.log(3, tag, "getWebViewData, data error")
                             val htmlError = Gson().fromJson(rtn, NoteHtmlDataError::class.java)
-                            StatisticsUtils.setTextAndHtmlError(htmlError.bridgeName, htmlError.errorMessage)
+                            StatisticsUtils.setTextAndHtmlError(htmlError?.bridgeName, htmlError?.errorMessage)
                         }
                         continuation.resume(data)
                     }
@@ -1829,7 +1837,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
      */
     suspend fun getWebViewAttachments(bridge: NoteWebViewBridge): String {
         return suspendCancellableCoroutine { continuation ->
-            bridge.bindViewModel { attachmentsMap ->
+            bridge.getAttachmentList { attachmentsMap ->
                 attachmentsMap?.let {
                     NoteLoggers.untitledLogger.log(3, tag, "getWebViewAttachments result")
                     continuation.resume(attachmentsMap)
@@ -1862,8 +1870,9 @@ open class NoteViewRichEditViewModel : ViewModel() {
 
     fun restoreNote(noteId: Long?) {
         NoteLoggers.untitledLogger.log(3, tag, "restoreNote enter")
-        // A null noteId returns before anything is undone or cleared.
-        ItemsContainer(noteId ?: return).undo()
+        // A null noteId returns before anything is recovered or cleared.
+        val guid = noteId?.toString() ?: return
+        viewModelScope.launch(Dispatchers.IO) { RichNoteRepository.recover(mutableSetOf(guid), System.currentTimeMillis()) }
         tiptapTitleJson = null
         // This is a one-shot observer: it removes itself on the first emission, including a null
         // one, so later changes do not trigger the dispatches.
@@ -1873,37 +1882,9 @@ open class NoteViewRichEditViewModel : ViewModel() {
                 value ?: return
                 dispatchConstraintsChanged()
                 dispatchNoteListNotifyDataChanged()
-                NoteLoggers.untitledLogger.log(3, tag, "restoreNote onChanged, mNote data=${mNote === null}, inner noteGuid=${value.richNote.localId}, version=${value.richNote.version}, appVersion=${value.richNote.appVersion}")
+                NoteLoggers.untitledLogger.log(3, tag, "restoreNote onChanged, mNote data=${mNote === null}, inner noteGuid=${value.richNote.localId}, version=${value.richNote.version}, appVersion=${value.richNote.sysVersion}")
             }
         })
-    }
-
-    private fun notifyNoteWidget(
-        ctx: Context,
-        isAddWidget: Boolean,
-        richNoteWithAttachments: RichNoteWithAttachments
-    ) {
-        // Widget statistics and the stack view refresh run only when a widget is being added. The
-        // refresh broadcast is always sent.
-        if (isAddWidget) {
-            CDTUtils.setCreateWidget(0)
-            CDTUtils.setItemForNoteComposer(
-                richNoteWithAttachments.richNote.localId,
-                richNoteWithAttachments.richNote.folder,
-                "widget"
-            )
-            AppWidgetManager.getInstance(ctx).notifyAppWidgetViewDataChanged(
-                CloudUtils.getAppWidgetIds(NoteAppWidgetProvider::class.java), R.id.stack_view
-            )
-        }
-        AppWidgetUtils.sendRefreshWidgetBroadcast(ctx)
-    }
-
-    private fun notifyPhoneWithNoteGuid(guid: String?) {
-        val noteIds = mutableListOf<String>()
-        guid?.let { guids ->
-            noteIds.add(guids)
-        }
     }
 
     fun notifyAndResetData(
@@ -1951,14 +1932,14 @@ open class NoteViewRichEditViewModel : ViewModel() {
         withContext(Dispatchers.IO) {
             //跨进程传数据注意要克隆一份对象，避免写时复制影响性能
             mOriginalRichNote = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                CodeUtils.clone(parserNoteRet.richNote, RichNote::class.java) else parserNoteRet.richNote
+                parserNoteRet.richNote.newInstance() else parserNoteRet.richNote
             mNote = parserNoteRet
-            MyApplication.appContext.logger.d(
+            NoteLoggers.untitledLogger.d(
                 tag,
                 "notifyNoteDataChangedBlock, inner noteGuid=${mNote?.richNote?.localId}, version=${mNote?.richNote?.version}, " +
-                        "appVersion=${mNote?.richNote?.appVersion}"
+                        "appVersion=${mNote?.richNote?.sysVersion}"
             )
-            if (mNote?.isEncrypted == true) {
+            if (mNote?.richNote?.encrypted == RichNote.ENCRYPTED) {
                 isEncrypt = true
             }
             withContext(Dispatchers.Default) {
@@ -1971,8 +1952,8 @@ open class NoteViewRichEditViewModel : ViewModel() {
                     // The detail update is dispatched only when the incoming note has the same
                     // localId as the baseline just cloned from it.
                     if (it.richNote.localId == mOriginalRichNote!!.localId) {
-                        it.richNote.updateVersion = it.richNote.updateVersion
-                        dispatchRealUpdateDetailWithoutAttach(it.attachments, it.richNote, "notifyNoteDataChangedBlock")
+                        it.richNote.version = it.richNote.version
+                        withContext(Dispatchers.Main) { NotifyNoteDataChangedAction(it, this@NoteViewRichEditViewModel, null)() }
                     }
                 }
             }
@@ -2096,8 +2077,8 @@ open class NoteViewRichEditViewModel : ViewModel() {
             updateCurrentFolderCallback?.invoke(folderId)
             checkOperationState()
             saveInternal(
-                twoPane = insertProcessing,
-                saveInfo = twoPane
+                insertProcessing = insertProcessing,
+                twoPane = twoPane
             )
             recoveCallBack?.invoke(mRichNote.localId)
 
@@ -2322,6 +2303,46 @@ open class NoteViewRichEditViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Writes the editor's note: the given note, or the current rich data converted, is compared with
+     * the loaded original (getNoteChangeState) and, when anything changed, stored through
+     * setNoteChanged; the files of attachments removed while editing are deleted unless the saved
+     * note still holds them. Then the list, widgets and cards are told and the baselines reset
+     * (notifyAndResetData), and a sync is asked for at once or left for checkNeedSyncNote.
+     */
+    suspend fun saveInternal(
+        isCoverDoodleChanged: Boolean = false,
+        isAddWidget: Boolean = false,
+        fromParent: Boolean = false,
+        syncImmediately: Boolean = false,
+        noteWithAttachments: RichNoteWithAttachments? = null,
+        insertProcessing: Boolean = false,
+        isChangeCallback: ((Boolean) -> Unit)? = null,
+        isFromEdit: Boolean = false,
+        twoPane: Boolean = false
+    ): RichNoteWithAttachments {
+        val ctx = MyApplication.appContext
+        val note = noteWithAttachments ?: mRichData?.let { repository.convert(it) }
+            ?: return RichNoteWithAttachments(RichNote(localId = mGUID ?: ""), null).also { setIsInSaving(ctx, fromParent) }
+        val noteChangeState = getNoteChangeState(note.richNote)
+        val isChanged = noteChangeState > 0 || isCoverDoodleChanged || isWebItemsChanged() ||
+            mDeletedAttachmentList.isNotEmpty() || !isSavePaintCompleted
+        NoteLoggers.tSaveLogger.log(3, TAG, "saveInternal state=$noteChangeState changed=$isChanged insertProcessing=$insertProcessing")
+        isChangeCallback?.invoke(isChanged)
+        if (isChanged) {
+            setNoteChanged(note, noteChangeState)
+            keepSavedAttachments(note.attachments)
+            withContext(Dispatchers.IO) { getDeleteAttachment()?.forEach { File(it).delete() } }
+            mDeletedAttachmentList.clear()
+            if (syncImmediately) CloudSyncTrigger.sendDataChangedBroadcast(ctx) else saveNoteAndNotSync = true
+        }
+        withContext(Dispatchers.Main) {
+            notifyAndResetData(note.richNote, ctx, isAddWidget, note, isFromEdit, twoPane)
+            setIsInSaving(ctx, fromParent)
+        }
+        return note
+    }
+
     //保存笔记
     fun save(
         logKey: String,
@@ -2379,7 +2400,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
      */
     suspend fun selectAndGetAllText(webView: NoteWebViewBridge, csIsSelected: Boolean): String? {
         return suspendCancellableCoroutine { continuation ->
-            webView.setColumnFlag(-1, csIsSelected) { text ->
+            webView.selectAll { text ->
                 continuation.resume(text)
             }
             continuation.invokeOnCancellation { }
@@ -2395,13 +2416,10 @@ open class NoteViewRichEditViewModel : ViewModel() {
         }
     }
 
-    /**
-     * -1 is passed as the third argument together with the start and end indices given by the
-     * caller.
-     */
+    /** Selects the text between the caller's start and end indices and hands it back. */
     suspend fun selectRangeTextAIGC(startIndex: Int, endIndex: Int, webView: NoteWebViewBridge): String? {
         return suspendCancellableCoroutine { continuation ->
-            webView.setMargin(startIndex, endIndex, -1) { text ->
+            webView.selectRange(startIndex, endIndex) { text ->
                 continuation.resume(text)
             }
             continuation.invokeOnCancellation { }
@@ -2456,8 +2474,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                     // branch.
                     repository.updateForDetailPage(
                         richNoteWithAttachments,
-                        isFromOnDestroy = false,
-                        isUpdateTimeStamp = noteChangeState < 64
+                        updateTimestamp = noteChangeState < 64
                     )
                 } else {
                     NoteLoggers.tSaveLogger.log(
@@ -2468,13 +2485,12 @@ open class NoteViewRichEditViewModel : ViewModel() {
                     richNote.state = 2
                     repository.updateForDetailPage(
                         richNoteWithAttachments,
-                        isFromOnDestroy = false,
-                        isUpdateTimeStamp = noteChangeState < 64
+                        updateTimestamp = noteChangeState < 64
                     )
                 }
                 // The folder cleanup runs on its own plain thread after the save call returns, so
                 // the suspend caller does not wait for the file work.
-                Thread { FileUtils.deleteUselessFolder(richNote) }.start()
+                Thread { FileUtil.deleteUselessFolder(MyApplication.appContext, richNote) }.start()
             } else {
                 NoteLoggers.tSaveLogger.log(
                     3,
@@ -2483,8 +2499,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                 )
                 repository.updateForDetailPage(
                     richNoteWithAttachments,
-                    isFromOnDestroy = false,
-                    isUpdateTimeStamp = noteChangeState < 64
+                    updateTimestamp = noteChangeState < 64
                 )
             }
         } else {
@@ -2499,8 +2514,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                 )
                 repository.updateForDetailPage(
                     richNoteWithAttachments,
-                    isFromOnDestroy = false,
-                    isUpdateTimeStamp = noteChangeState < 64
+                    updateTimestamp = noteChangeState < 64
                 )
             } else {
                 NoteLoggers.tSaveLogger.log(
@@ -2511,14 +2525,13 @@ open class NoteViewRichEditViewModel : ViewModel() {
                 richNote.state = 2
                 repository.updateForDetailPage(
                     richNoteWithAttachments,
-                    isFromOnDestroy = false,
-                    isUpdateTimeStamp = noteChangeState < 64
+                    updateTimestamp = noteChangeState < 64
                 )
             }
             // Preset notes clean folders only when encrypted, whereas the encrypted-local branch
             // above always does.
             if (isEncrypt) {
-                Thread { FileUtils.deleteUselessFolder(richNote) }.start()
+                Thread { FileUtil.deleteUselessFolder(MyApplication.appContext, richNote) }.start()
             }
         }
     }
@@ -2576,7 +2589,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                     val rowCols = regex2.findAll(table).count() / rows
                     rows to rowCols
                 }
-            OplusTrackReporter.trackTableDetail(applicationContext, rowsPerTable)
+            OplusTrackReporter.trackTableDetail(applicationContext, ArrayList(rowsPerTable))
         }
     }
 

@@ -42,7 +42,7 @@ internal class NotifyNoteDataChangedAction(
         )
         // Read from the old mRichData before convert replaces it, then carried over onto the new
         // object.
-        val contentCharCount: Int = getContentCount(viewModel.mRichData)
+        val contentCharCount: Int = viewModel.mRichData.getContentCount()
         // Posts when the two-panel note is a different object or anything changed. An unchanged
         // new note is still posted, with the flag false.
         if (viewModel.mTwoPanelChangedRichNote.value?.first != noteNew || shouldNotifyDataChange) {

@@ -87,7 +87,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
     }
 
     private fun getSplitScreenType(): Int {
-        val bundle = OplusSplitScreenManagerProxy.state("splitScreenModeChange")
+        val bundle = OplusSplitScreenManagerProxy.getSplitScreenStatus("splitScreenModeChange")
         val parseInt = bundle?.getInt("pocketSplitScreenType", -1) ?: -1
         NoteLoggers.untitledLogger.log(3, TAG, "getSplitScreenType bundle = $bundle")
         return parseInt
@@ -186,10 +186,10 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
         val isInMultiWindowMode = if (isInFreeFormMode) false else fragment.isInMultiWindowMode()
         NoteLoggers.untitledLogger.log(3, TAG, "updateMuliWindowState isMultiWindow : $isInMultiWindowMode")
         isMultiWindow = isInMultiWindowMode
-        fragment.mRichEditor?.isMultiWindow = isInMultiWindowMode
+        fragment.mRichEditor?.multiWindow = isInMultiWindowMode
         // In pocket quick edit, the flag depends on how many windows the rect map lists, not on
         // the fragment's multi-window state.
-        fragment.mRichEditor?.setMultiWindowWhenQuickEdit(
+        fragment.mRichEditor?.isMultiWindowWhenQuickEdit = (
             if (OplusPocketStudioProxy.isPocketStudioQuickEdit(fragment.context)) {
                 val rectMap = OplusPocketStudioProxy.getRectMap()
                 NoteLoggers.untitledLogger.log(3, TAG, "updateMuliWindowState rectMap : $rectMap")
@@ -198,7 +198,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
                 isInMultiWindowMode
             }
         )
-        fragment.mViewModel.mCurrentUiMode.setMultiWindow(isInMultiWindowMode)
+        fragment.mViewModel.mCurrentUiMode.isMultiWindow = isInMultiWindowMode
         if (fragment is WVQuickNoteViewEditFragment) {
             (fragment as WVQuickNoteViewEditFragment).mAdapter?.mIsInMultiWindowMode = isInMultiWindowMode
         }

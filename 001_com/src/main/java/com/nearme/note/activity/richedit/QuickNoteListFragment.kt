@@ -758,7 +758,7 @@ class QuickNoteListFragment : BaseFragment() {
                 noteListViewModel.richNoteItemList.getValue()?.let { list ->
                     list.forEach { richNoteItem ->
                         if (richNoteItem.viewType == 1 && richNoteItem.isValidData) {
-                            guidList.add(richNoteItem.noteId)
+                            guidList.add(richNoteItem.noteId ?: return@forEach)
                         }
                     }
                 } ?: return false
@@ -767,8 +767,8 @@ class QuickNoteListFragment : BaseFragment() {
                     return false
                 }
                 // The selection is replaced with every collected guid before deletion, so later
-                // steps that read selectedNotes see the full set. The second element is left null.
-                noteListViewModel.selectedNotes.value = Pair(guidList, null)
+                // steps that read selectedNotes see the full set. None of them counts as topped.
+                noteListViewModel.selectedNotes.value = Pair(guidList, false)
                 val guidToNoteType = guidList.associateWith { RichNoteItem.NoteType.TEXT }.toMutableMap()
                 // isAllNoteSelected() is not consulted here; true is passed because every valid
                 // note was gathered above.
@@ -959,7 +959,7 @@ class QuickNoteListFragment : BaseFragment() {
             folderNotePullRefreshView?.apply {
                 setRefreshEnable(false)
                 setBounceHandler(BounceHandler(), getChildAt(0))
-                setEventForwardingHelper(EventForwardingHelper())
+                setEventForwardingHelper(RefreshEventForwardingHelper())
                 setHeaderView(DefaultHeader(context), binding?.folderRotateView)
                 mCallBack = setBounceCallBack(object : BounceCallBack {
                     override fun touchEventCallBack(motionEvent: MotionEvent) {
@@ -1044,7 +1044,7 @@ class QuickNoteListFragment : BaseFragment() {
                         // Refresh completion is posted with no tip and a 300 ms delay once cloud
                         // sync ends.
                         noteListViewModel.completeRefreshWithTipsAndDelay
-                            .setValue(null to 300)
+                            .setValue("" to 300)
                     }
 
                     override fun onSyncFinishSubtitleChange() {
@@ -1197,7 +1197,7 @@ class QuickNoteListFragment : BaseFragment() {
             val hasNotes = adapter.noteItemCount > 0
             // The toolbar is updated after item animations when scaling is on, or when the list
             // has become empty.
-            if (behavior?.scaleEnable == true || !hasNotes) {
+            if (behavior?.mScaleEnable == true || !hasNotes) {
                 behavior?.updateToolbar()
             }
         }
@@ -1207,7 +1207,7 @@ class QuickNoteListFragment : BaseFragment() {
         binding?.appBarLayout?.let {
             // The header height is read in a post because it is only measured after layout.
             it.post {
-                noteMarginViewModel.folderHeaderHeight = it.height
+                noteMarginViewModel.setFolderHeaderHeight(it.height)
             }
         }
         // The placeholder height is the default top margin plus the list top padding, so the first
@@ -1223,7 +1223,7 @@ class QuickNoteListFragment : BaseFragment() {
             it.visibility = View.INVISIBLE
         }
         adapter.let {
-            it.initPlaceHolder(notePlaceHolderView!!)
+            it.initPlaceHolderView(notePlaceHolderView!!)
             it.setQuickNote(true)
             it.setAdapterMode(if (isGridMode) 2 else 1)
             it.setSelectionChangeListener(object : OnSelectionChangeListener {
@@ -1444,14 +1444,14 @@ class QuickNoteListFragment : BaseFragment() {
             if (idle) {
                 // Title scaling is allowed only while the pager is idle, the current folder has at
                 // least one note, and no search is active. A null note count counts as empty.
-                behavior?.scaleEnable = isNotEmpty && !isSearch
+                behavior?.mScaleEnable = isNotEmpty && !isSearch
                 if (sharedViewModel.currentTabIndex.value == 0) {
-                    if (behavior?.scaleEnable == true && behavior?.hasPrimaryTitle() == false) {
+                    if (behavior?.mScaleEnable == true && behavior?.hasPrimaryTitle() == false) {
                         behavior?.updateToolbar()
                     }
                 }
             } else {
-                behavior?.scaleEnable = false
+                behavior?.mScaleEnable = false
             }
         })
 
@@ -1766,7 +1766,7 @@ class QuickNoteListFragment : BaseFragment() {
 
     internal fun openNote(
         guid: String,
-        viewHolder: NoteViewHolder
+        viewHolder: NoteViewHolder?
     ) {
         NoteLoggers.log(3, "QuickNoteListFragment", "openNote:$guid , twoPane:$twoPane")
         lifecycleScope.launch {
@@ -1776,7 +1776,7 @@ class QuickNoteListFragment : BaseFragment() {
                 val searchText = if (sharedViewModel.isSearch.value == false) {
                     ""
                 } else {
-                    noteListViewModel.searchText.value
+                    noteListViewModel.searchText.value ?: ""
                 }
                 val folder = noteListViewModel.folders.value?.firstOrNull {
                     it.guid == richNoteWithAttachments.richNote.folderGuid
@@ -1887,7 +1887,7 @@ class QuickNoteListFragment : BaseFragment() {
                 if (richNoteItem.viewType == 1) {
                     noteCount++
                     guidHashMap?.put(
-                        richNoteItem.noteId,
+                        richNoteItem.noteId ?: "",
                         adapter.headerCount + index
                     )
 
@@ -1912,7 +1912,7 @@ class QuickNoteListFragment : BaseFragment() {
                                         ?: MyApplication.getAppContext()
                                             .resources.getString(R.string.memo_all_notes)
                                 }
-                                updateNoteData(richNoteItem.noteId, folderGuid)
+                                updateNoteData(richNoteItem.noteId ?: "", folderGuid)
                             }
                         } else {
                             val currentFolder =
@@ -1923,7 +1923,7 @@ class QuickNoteListFragment : BaseFragment() {
                                         || currentFolder != currentCheckedFolder)
                             ) {
                                 lifecycleScope.launch {
-                                    noteListViewModel.findRichNoteWithAttachments(richNoteItem.noteId)
+                                    noteListViewModel.findRichNoteWithAttachments(richNoteItem.noteId ?: "")
                                         ?.let { noteWithAttachments ->
                                             if (richNoteItem.skinId != currentCheckedNote?.richNote?.skinId) {
                                                 // 主题更新了
@@ -2608,9 +2608,9 @@ class QuickNoteListFragment : BaseFragment() {
     }
 
     private fun updateNoteData(note: RichNoteWithAttachments?, folderItem: FolderItem?) {
-        if (note != null) {
+        if (note != null && folderItem != null) {
             noteViewModel.apply {
-                // postValueSafe allows this to be called from any thread. A null note is ignored.
+                // postValueSafe allows this to be called from any thread. A null note or folder is ignored.
                 this.noteDataChanged.postValueSafe(Pair(note, folderItem))
             }
         }

@@ -30,7 +30,7 @@ class ResultReceiverCall(
 ) : (Any?) -> Any? {
     override fun invoke(result: Any?): Any? =
         when (kind) {
-            0 -> NoteViewRichEditViewModel.getRichNoteObservableForData(receiver as NoteViewRichEditViewModel, result as RichData)
+            0 -> com.nearme.note.model.RichNoteRepository.getByLocalIdAsLiveData((result as RichData).noteGuid)
             1 -> QuickNoteListFragment.onFolderChanged(receiver as QuickNoteListFragment, result as FolderInfo)
             2 -> {
                 (receiver as ((String) -> Any?)?)?.invoke(result as String)

@@ -37,7 +37,7 @@ class RichEditCallFunction(val receiver: Any?, val index: Int) : () -> Any? {
      * and 13 to 17 cast to non-null types and throw on null.
      */
     override fun invoke(): Any? = when (index) {
-        0 -> NoteViewRichEditViewModel.getRichNoteObservable2(receiver as NoteViewRichEditViewModel?)
+        0 -> RichNoteObservable(receiver as NoteViewRichEditViewModel)
         1 -> CSSPropertyManagerCoverPaint.createPropertyMap(receiver as CSSPropertyManagerCoverPaint?)
         2 -> WVNoteViewEditFragmentCoverPaint.createFromRichData(receiver as RichData?)
         3 -> ThirdLogSummaryController.createSummaryStateUiHelper(receiver as ThirdLogSummaryController?)

@@ -14,7 +14,7 @@ import com.nearme.note.util.AccessibilityUtils
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.MultiWindowAllowance
-import com.oplus.note.osdk.proxy.MultiWindowAllowanceObserver
+import com.oplus.note.osdk.proxy.MultiWindowAllowanceListener
 import com.oplus.note.osdk.proxy.MultiWindowTriggerProxy
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 
@@ -42,7 +42,7 @@ class SplitScreenHelper(
     private var splitScreenImageView: ImageView? = null
     private var clickIconListener: (() -> Unit)? = null
 
-    lateinit var mAllowanceObserver: MultiWindowAllowanceObserver
+    lateinit var mAllowanceObserver: MultiWindowAllowanceListener
 
     companion object {
         private const val TAG = "SplitScreenHelper"
@@ -58,8 +58,8 @@ class SplitScreenHelper(
      * non-null allowance.
      */
     fun allowSplitScreen(): Boolean {
-        return (multiWindowAllowance?.allowSelfSplitToSplitScreen == true)
-                || (multiWindowAllowance?.allowSwitchToSplitScreen == true)
+        return (multiWindowAllowance?.selfSplitAllowed == true)
+                || (multiWindowAllowance?.switchAllowed == true)
     }
 
     fun isNotInSingleAPPSplit(activity: Activity): Boolean {
@@ -69,10 +69,10 @@ class SplitScreenHelper(
             NoteLoggers.DEFAULT.log(3, TAG, "isNotInSingleAPPSplit# FoldingState=FOLD")
             true
         } else {
-            NoteLoggers.DEFAULT.log(3, TAG, "isNotInSingleAPPSplit# allowSwitchToSplitScreen: ${multiWindowAllowance?.allowSwitchToSplitScreen}")
+            NoteLoggers.DEFAULT.log(3, TAG, "isNotInSingleAPPSplit# allowSwitchToSplitScreen: ${multiWindowAllowance?.switchAllowed}")
             // With no allowance received yet, this defaults to true, so the caller treats the
             // activity as not in a single-app split.
-            multiWindowAllowance?.allowSwitchToSplitScreen ?: true
+            multiWindowAllowance?.switchAllowed ?: true
         }
     }
 
@@ -148,7 +148,7 @@ class SplitScreenHelper(
         noEditableToast?.show()
     }
 
-    class SplitScreenAllowanceObserver(activity: Activity, helper: SplitScreenHelper) : MultiWindowAllowanceObserver() {
+    class SplitScreenAllowanceObserver(activity: Activity, helper: SplitScreenHelper) : MultiWindowAllowanceListener() {
         /**
          * Weak references let the activity and helper be collected even if the platform keeps the
          * observer registered.
@@ -159,8 +159,8 @@ class SplitScreenHelper(
         val helperRef: WeakReference<SplitScreenHelper> = WeakReference(helper)
 
         override fun onAllowanceChanged(allowance: MultiWindowAllowance) {
-            NoteLoggers.DEFAULT.log(3, TAG, "allowance allowSelfSplitToSplitScreen: ${allowance.allowSelfSplitToSplitScreen} " +
-                        "allowSwitchToSplitScreen：${allowance.allowSwitchToSplitScreen}")
+            NoteLoggers.DEFAULT.log(3, TAG, "allowance allowSelfSplitToSplitScreen: ${allowance.selfSplitAllowed} " +
+                        "allowSwitchToSplitScreen：${allowance.switchAllowed}")
             // The allowance is stored straight away on the callback thread and again on the UI
             // thread, so readers on either side see the new value.
             helperRef.get()?.let { helper ->

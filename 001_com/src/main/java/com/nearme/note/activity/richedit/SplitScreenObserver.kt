@@ -3,7 +3,7 @@ package com.nearme.note.activity.richedit
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.osdk.proxy.OplusSplitScreenObserver
+import com.oplus.note.osdk.proxy.StateChangeListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Refreshes the toolbar whenever the split-screen state changes; registration and removal follow
  * the fragment's create and destroy.
  */
-class SplitScreenObserver(private val wrapper: PocketStudioWrapper): OplusSplitScreenObserver() {
+class SplitScreenObserver(private val wrapper: PocketStudioWrapper): StateChangeListener() {
 
     override fun onStateChanged(event: String?, bundle: Bundle?) {
         NoteLoggers.untitledLogger.log(3, "PocketStudioWrapper", "onStateChanged event = $event, bundle = $bundle")

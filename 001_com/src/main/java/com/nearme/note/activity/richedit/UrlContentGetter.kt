@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 import org.jsoup.internal.StringUtil
 import org.jsoup.nodes.Document
@@ -71,6 +72,28 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
          * onDestroy clears it for all of them.
          */
         private val pendingTaskList = LinkedBlockingQueue<CardAttr>()
+
+        /**
+         * Reads the card's title, description and icon from the page's HTML (which
+         * evaluateJavascript hands over as a JSON string), reports the card and the queued cards of
+         * the same URL, and starts the next URL.
+         */
+        private suspend fun processFinishedHtml(html: String, attr: CardAttr, getter: UrlContentGetter) {
+            val page = runCatching { Gson().fromJson(html, String::class.java) }.getOrNull() ?: ""
+            val card = getter.getCardAttrFromDocument(attr, page)
+            withContext(Dispatchers.Main) {
+                getter.notifyResult(card, card.fromType)
+                getter.tryNotifySameUrl(card)
+                getter.isRunning = false
+                getter.loadNextUrl()
+            }
+        }
+
+        /** Hands the card to the editor on the main thread. */
+        private suspend fun notifyResultTask(isLocalData: Boolean, getter: UrlContentGetter, card: CardAttr) {
+            NoteLoggers.DEFAULT.log(3, TAG, "notifyResultTask local=$isLocalData attachId=${card.attachId}")
+            withContext(Dispatchers.Main) { getter.callback.onGetUrlContent(card) }
+        }
 
         private fun onUrlFinishedHtml(attr: CardAttr, getter: UrlContentGetter, html: String) {
             CoroutineScope(Dispatchers.IO).launch {
@@ -351,7 +374,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
     private fun getBodyText(doc: Document): String {
         // Matches inline styles that hide an element.
         val regex = Regex("display:( )*none")
-        val body = doc.v0()
+        val body = doc.body()
         val builder = StringUtil.borrowBuilder()
         for (node in body.childNodes()) {
             if (builder.length > 100) {
@@ -373,14 +396,14 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
             if (builder.length > 100) {
                 return
             }
-            builder.append(node.R())
+            builder.append(node.text())
         } else if (node is Element) {
             if (node.tagName().contentEquals("noscript", true)) {
                 return
             }
             // Adds one space before a block or br element so that words from separate blocks do
             // not run together.
-            if (builder.isNotEmpty() && (node.isBlock || node.x() == "br") && builder[builder.length - 1] != ' ') {
+            if (builder.isNotEmpty() && (node.isBlock || node.normalName() == "br") && builder[builder.length - 1] != ' ') {
                 builder.append(' ')
             }
             for (child in node.childNodes()) {

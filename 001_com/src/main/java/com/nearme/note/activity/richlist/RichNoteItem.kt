@@ -238,12 +238,18 @@ data class RichNoteItem(
             true
         }
 
+    /** Not a note row (a header, folder name, info board, placeholder and the like). */
+    fun isNotRichNote(): Boolean = viewType != TYPE_NOTE
+
+    /** Whether this note and [other] sit in the same group: both topped (above) or both not (other). */
+    fun isSameAboveOther(other: RichNoteItem): Boolean = (topTime != 0L) == (other.topTime != 0L)
+
     fun isPaintPic(attachment: Attachment?): Boolean {
         this.data?.apply {
             return isPaintPic(attachment)
         }
         summaryData?.apply {
-            return isPaintPic()
+            return isPaintPic
         }
         paintData?.apply {
             return !firstImg.isNullOrEmpty()

@@ -208,7 +208,7 @@ class RichNoteListAdapter @JvmOverloads constructor(
         realTotalNotes = list
     }
 
-    private fun rebuildItems() {
+    internal fun rebuildItems() {
         val items = mutableListOf<RichNoteItem>()
         if (placeHolderView != null) items.add(RichNoteItem(RichNoteItem.TYPE_PLACEHOLDER))
         if (mIsShowHeader == 1 && mInfoBoard != null) items.add(RichNoteItem(RichNoteItem.TYPE_INFO_BOARD))

@@ -328,7 +328,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         }
         if (!TextUtils.isEmpty(webNote.cover)) {
             val requestManager = context.glideWithAvailable()
-            requestManager?.load(webNote.cover)?.j(R.drawable.ic_link_default)?.into(holder.image)
+            requestManager?.load(webNote.cover)?.error(R.drawable.ic_link_default)?.into(holder.image)
         } else {
             holder.image.setImageResource(R.drawable.ic_link_default)
         }
@@ -372,12 +372,12 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         NoteLoggers.untitledLogger.log(3, TAG, "fillPicture width:$w height:$h")
         if (context.isAvailableForGlide()) {
             val docThumbEntity = DocThumbEntity(
-                s, mediaFileInfo.getMediaType(), mediaFileInfo.mimeType, mediaFileInfo.fileName, mediaFileInfo.fileSize
+                s, mediaFileInfo.uri, mediaFileInfo.mimeType, mediaFileInfo.fileName, mediaFileInfo.fileSize
             )
             imageview?.let {
                  Glide.with(context).load(docThumbEntity)
-                    .w(R.color.color_transparent)
-                    .k(GlideThumbManager.getDefaultThumbnailDrawable(context, docThumbEntity.fileName))
+                    .placeholder(R.color.color_transparent)
+                    .error(GlideThumbManager.getDefaultThumbnailDrawable(context, docThumbEntity.fileName))
                     .override(w, h)
                     .into(it)
             }
@@ -431,8 +431,8 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
                 if (context.isAvailableForGlide()) {
                     val glideTransform = if (data.isPaintPic(renderAttachment)) PaintTransform() else mPictureTransformation
                      Glide.with(context.applicationContext).load(noteImagePath)
-                        .H(glideTransform)
-                        .w(R.color.color_transparent)
+                        .transform(glideTransform)
+                        .placeholder(R.color.color_transparent)
                         .into(viewHolder.mNoteImageView)
                 }
             }
@@ -462,8 +462,8 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             mPictureTransformation?.targetHeight = (mListPictureHeight * LIST_SCALE)
             if (context.isAvailableForGlide()) {
                  Glide.with(context.applicationContext).load(paintPic)
-                    .w(R.color.color_transparent)
-                    .D(PaintTransform())
+                    .placeholder(R.color.color_transparent)
+                    .transform(PaintTransform())
                     .into(viewHolder.mNoteImageView)
             }
         } else {

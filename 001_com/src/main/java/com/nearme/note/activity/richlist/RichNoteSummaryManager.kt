@@ -242,7 +242,7 @@ class RichNoteSummaryManager private constructor() {
             richNoteWithAttachments.findNoteListShowImage()
         // The chosen display attachment is flagged and placed first. The full list is then
         // appended, so it can appear twice in summaryAttachment.
-        showAttachment?.showAttachment = true
+        showAttachment?.isShowAttachment = true
         val summaryAttachments = mutableListOf<Attachment>().apply {
             showAttachment?.let {
                 this.add(showAttachment)
@@ -259,7 +259,7 @@ class RichNoteSummaryManager private constructor() {
         richNote.summaryAttachmentSize =
             richNoteWithAttachments.attachments?.size ?: 0
 
-        richNote.paintPic =
+        richNote.isPaintPic =
             richNoteWithAttachments.isPaintPic(showAttachment)
         val newTitleAndContentPair =
             genTitleAndContent(MyApplication.getAppContext(), richNoteWithAttachments)
@@ -271,10 +271,10 @@ class RichNoteSummaryManager private constructor() {
         // Capped at MAX_LENGTH_ATTACHMENT_LRC (1000) characters.
         richNote.attachmentLrc = getRichNoteSpeechLogInfoList(richNoteWithAttachments)
             .take(MAX_LENGTH_ATTACHMENT_LRC)
-        richNote.showAttachmentIcon = richNoteWithAttachments.noteHasFile()
+        richNote.isShowAttachmentIcon = richNoteWithAttachments.noteHasFile()
         richNote.noteTypeFlag = getNoteFlag(richNoteWithAttachments)
         // Defaults to true when neither branch of isSummaryEdit applies.
-        richNote.summaryEdit = isSummaryEdit(richNoteWithAttachments) ?: true
+        richNote.isSummaryEdit = isSummaryEdit(richNoteWithAttachments) ?: true
         richNote.summarySpeechType =
             richNoteWithAttachments.speechLogInfo?.speechType ?: 0
         // Setting the current version here is what keeps this note out of the next

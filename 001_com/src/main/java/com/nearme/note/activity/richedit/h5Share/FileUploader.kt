@@ -75,7 +75,7 @@ class FileUploader : IFileUploader {
                         uploadSegmentCompleteVerify(
                             url, attachmentSegmentStatus.fileId,
                             attachmentSegmentStatus.attachment.attachmentId,
-                            attachmentSegmentStatus.segmentList
+                            attachmentSegmentStatus.segmentList.toMutableList()
                         )
                     }
                 }

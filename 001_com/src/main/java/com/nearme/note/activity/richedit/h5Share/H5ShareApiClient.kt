@@ -35,3 +35,6 @@ fun generateSign(h5SignData: H5SignData): String {
     val str = "${h5SignData.appKey}&${h5SignData.timestamp}&${h5SignData.nonce}&${h5SignData.requestPath}&${h5SignData.requestBody}&${paramsString}&${h5SignData.secret}"
     return HmacUtils(HmacAlgorithms.HMAC_SHA_256, h5SignData.secret).hmacHex(str)
 }
+
+/** Tests [obj] with the Kotlin predicate that a Java stream filter was handed. */
+fun invokePredicate(obj: Any?, predicate: (Any?) -> Boolean): Boolean = predicate(obj)

@@ -19,13 +19,13 @@ class KoinModuleInitializer(val caseIndex: Int) : (Any?) -> Any? {
         1 -> {
             val module = value as Module
             module.factory<NoteWebViewBridge>(definition = WebViewContainerFactory())
-            module.factory<UndoManager2>(definition = ContainerDispatchFunction2(1))
-            module.single<WebViewProxyCacheApi>(definition = MultiModeFunction2(2))
+            module.factory<UndoManager2> { ContainerDispatchFunction2(1)(this, it) as UndoManager2 }
+            module.single<WebViewProxyCacheApi> { MultiModeFunction2(2)(this, it) as WebViewProxyCacheApi }
             Unit
         }
         else -> {
             val it = value as TableColorToolPanelViewModel.TablePanelColorPicker
-            it.type == "light_blue"
+            it.getType() == "light_blue"
         }
     }
 }

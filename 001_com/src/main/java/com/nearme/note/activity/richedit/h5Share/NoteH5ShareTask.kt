@@ -65,7 +65,7 @@ class  NoteH5ShareTask(var noteId: String) {
     }
 
     private val mFileUploaderListener = object : IFileUploaderListener {
-        override fun onFileComplete(id: String, success: Boolean, message: String) {
+        override fun onFileComplete(id: String, success: Boolean, message: String?) {
             NoteLoggers.untitledLogger.d(
                 TAG,
                 "share as h5 fileId:$id--success:$success--message：$message"
@@ -99,7 +99,7 @@ class  NoteH5ShareTask(var noteId: String) {
 
 
     private val progressListener = object : ProgressListener {
-        override fun onFileProgress(fileId: String, progress: Int) {}
+        override fun onFileProgress(fileId: String?, progress: Int) {}
         // Per-file progress is ignored; only the total across all files drives the dialog and
         // notification.
         override fun onTotalProgress(progress: Int) {
@@ -510,7 +510,7 @@ class  NoteH5ShareTask(var noteId: String) {
     private suspend fun prepareData(noteData: RichNoteWithAttachments): H5ShareData {
         return coroutineScope {
             val transformer = RichNoteTransformer2()
-            val richNoteMetaData = RichNoteTransformer2.toRichNoteMetaData(noteData, transformer)
+            val richNoteMetaData = RichNoteTransformer2.RichNoteConverter.toRichNoteMetaData(noteData, transformer)
             val rawText = noteData.richNote.text ?: ""
             val rawTitle = noteData.richNote.title ?: ""
             val attachmentList = copyAttachmentsFromDatabase(noteData)

@@ -24,7 +24,7 @@ class UploadManager {
         // is computed.
         totalFileSize += length
         NoteLoggers.getUntitledLogger()
-            .d(tag = "UploadManager", msg = { "share as h5 totalFileSize: $totalFileSize" })
+            .d("UploadManager") { "share as h5 totalFileSize: $totalFileSize" }
     }
 
     fun addUploadedSize(uploadedBytes: AtomicLong) {

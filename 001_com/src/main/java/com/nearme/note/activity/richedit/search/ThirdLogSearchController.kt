@@ -124,7 +124,7 @@ class ThirdLogSearchController(
         initiateSearchView = true
 
         searchView?.apply {
-            queryHint = context.getString(R.string.find)
+            setQueryHint(context.getString(R.string.find))
             setAtBehindToolBar(thirdLog.toolbar, Gravity.TOP, searchItem)
             functionalButton.setOnClickListener {
                 quitSearchMode()
@@ -504,26 +504,9 @@ class ThirdLogSearchController(
         var lastVisibleItemPosition = -1
         val layoutManager = thirdLog.listView?.localLayoutManager
         if (layoutManager != null) {
-            val childStart =
-                layoutManager.findOneVisibleChild(
-                    0,
-                    layoutManager.childCount,
-                    false,
-                    true
-                )
-            firstVisibleItemPosition =
-                if (childStart != null) layoutManager.getPosition(childStart) else firstVisibleItemPosition
-            // The end child is searched backwards from the last child, so lastVisibleItemPosition
-            // is the bottom-most visible row.
-            val childEnd =
-                layoutManager.findOneVisibleChild(
-                    layoutManager.childCount - 1,
-                    -1,
-                    false,
-                    true
-                )
-            lastVisibleItemPosition =
-                if (childEnd != null) layoutManager.getPosition(childEnd) else lastVisibleItemPosition
+            // Partly visible rows count, from the top and from the bottom (-1 when none is visible).
+            firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+            lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
             NoteLoggers.untitledLogger.log(
                 3,
                 TAG,
@@ -810,7 +793,7 @@ class ThirdLogSearchController(
             )
             return
         }
-        if (thirdLog.activity?.isInMultiWindowModeExt() == true) {
+        if (thirdLog.activity?.let { isInMultiWindowModeExt(it) } == true) {
             NoteLoggers.untitledLogger.log(3, TAG, "clearFlagsOnClick not large screen so return")
             return
         }

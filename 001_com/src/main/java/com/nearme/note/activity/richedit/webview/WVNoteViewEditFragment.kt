@@ -2733,7 +2733,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal val mDialogFactory = lazy { DialogFactory(this, this) }
 
-    protected val encryptedActivityResultProcessor = EncryptedActivityResultProcessor(this)
+    internal val encryptedActivityResultProcessor = EncryptedActivityResultProcessor(this)
 
     /**
      * Created on first use and bound to this fragment instance.
