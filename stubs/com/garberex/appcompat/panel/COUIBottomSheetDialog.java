@@ -185,6 +185,16 @@ public class COUIBottomSheetDialog extends AppCompatDialog {
         mPanel.setLayoutParams(panel);
     }
 
+    /** Colours the dimmed area outside the panel. */
+    public void setOutsideMaskColor(int color) {
+        mOutside.setBackgroundColor(color);
+    }
+
+    /** The panel's height in pixels as laid out. */
+    public int getDialogHeight() {
+        return mSheet.getHeight();
+    }
+
     /** Sets the panel's height in pixels. */
     public void setHeight(int height) {
         ViewGroup.LayoutParams params = mSheet.getLayoutParams();

@@ -132,6 +132,12 @@ import kotlinx.coroutines.coroutineScope
 class HandPaintNoteFragment : Fragment() {
     companion object {
         const val TAG = "HandPaintNoteFragment"
+
+        /** A picture chosen from the album or taken as a photo goes onto the canvas. */
+        @JvmStatic
+        fun onAttachmentChanged(fragment: HandPaintNoteFragment, attachment: PaintAttachment) {
+            fragment.insertPaintImageAction(attachment)
+        }
         const val KEY_ID_NOTE = "noteId"
         const val KEY_INDEX_EDIT = "editIndex"
         const val EXTRA_SCROLL_POSITION = "extra_scroll_position"
@@ -1572,7 +1578,7 @@ class HandPaintNoteFragment : Fragment() {
 
                     // 在主线程中执行插入操作
                     lifecycleScope.launch(Dispatchers.Main) {
-                        insertMattingBitmap(this@HandPaintNoteFragment, attachmentId, absolutePath, insertPoint, attachment)
+                        insertIntoPaintView(attachment, insertPoint)
                     }
                 } else {
                     logger.log(3, "HandPaintNoteFragment", "Failed to save insert bitmap")
@@ -1629,7 +1635,7 @@ class HandPaintNoteFragment : Fragment() {
                         attachmentId,
                         absolutePath,
                         insertPoint,
-                        mattingInsertDragCallback(this@HandPaintNoteFragment, attachment)
+                        InsertIntoPaintViewCallback(null, this@HandPaintNoteFragment, attachment)
                     )
                 } else {
                     logger.log(3, "HandPaintNoteFragment", "Failed to save insertDrag bitmap")
@@ -1859,11 +1865,11 @@ class HandPaintNoteFragment : Fragment() {
 
     private fun initObserver() {
         viewModel.albumData.observe(viewLifecycleOwner) { attachment ->
-            insertPaintImageAction(attachment!!)
+            onAttachmentChanged(this, attachment!!)
         }
 
         viewModel.photoData.observe(viewLifecycleOwner) { attachment ->
-            insertPaintImageAction(attachment!!)
+            onAttachmentChanged(this, attachment!!)
         }
 
         viewModel.dragData.observe(viewLifecycleOwner) { paintAttachmentPointFPair ->

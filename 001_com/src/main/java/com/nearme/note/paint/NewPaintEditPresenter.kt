@@ -238,11 +238,11 @@ class NewPaintEditPresenter constructor(
         this.canRedo = canRedo
     }
 
-    override fun setWebViewContainer(container: NoteWebViewBridge) {
+    override fun setWebViewContainer(container: NoteWebViewBridge?) {
 
     }
 
-    override fun setInterceptUndoManager(interceptUndoManager: UndoManager2) {
+    override fun setInterceptUndoManager(interceptUndoManager: UndoManager2?) {
 
     }
 

@@ -49,11 +49,11 @@ import kotlinx.coroutines.launch
 
 class PaintServiceImpl(
     lifecycleOwner: LifecycleOwner,
-    private val paintView: PaintView
+    internal val paintView: PaintView
 ) : PaintService {
 
     private var onLoadFinishedListener: ((FileCode) -> Unit)? = null
-    private var onSaveFinishedListener: ((FileCode) -> Unit)? = null
+    internal var onSaveFinishedListener: ((FileCode) -> Unit)? = null
     private var onInitializedListener: (() -> Unit)? = null
     private var onLoadedListener: (() -> Unit)? = null
     private var onPaintChangeListener: (() -> Unit)? = null

@@ -235,7 +235,7 @@ class PaintToolBarHelper(
         handlePictureClick()
     }
 
-    private fun clickPen(it: View) {
+    internal fun clickPen(it: View) {
         if (menuText?.isSelected == true) {
             popToolKit?.mToolkitWindow?.toolkit?.dismissTextInput()
             menuPen?.postDelayed({ handlePenClick() }, DELAY_100)

@@ -50,8 +50,8 @@ import com.nearme.note.speech.view.VerticalCenterAlignSpan
 import com.nearme.note.util.ClickUtils
 import com.nearme.note.util.startRotatingAnimation
 import com.ixlalor.note.R
-import com.oplus.note.asr.AsrAgentManager
-import com.oplus.note.asr.AsrCallback
+import com.oplus.note.asr.SpeechAgentFactory
+import com.oplus.note.asr.SpeechListener
 import com.oplus.note.databinding.FragmentAiSpeechRecorderBinding
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.statistic.AiEventStatistic
@@ -79,14 +79,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         )
     }
 
-    private val recordingTimeTextStyle: CharacterStyle by lazy {
-        AbsoluteSizeSpan(
-            TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, FLOAT_28,
-                resources.displayMetrics,
-            ).toInt(),
-        )
-    }
+    private val recordingTimeTextStyle: CharacterStyle by lazy { `recordingTimeTextStyle_delegate$lambda$1`(this) }
     private val slashTextStyle: CharacterStyle by lazy {
         AbsoluteSizeSpan(
             TypedValue.applyDimension(
@@ -102,6 +95,16 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     private var recordSecondOld = -1L
 
     companion object {
+        /** The recording time's text size, 28dp. */
+        @JvmStatic
+        fun `recordingTimeTextStyle_delegate$lambda$1`(fragment: SpeechRecorderFragment): CharacterStyle =
+            AbsoluteSizeSpan(
+                TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP, FLOAT_28,
+                    fragment.resources.displayMetrics,
+                ).toInt(),
+            )
+
         var isStartService = false
         var isDisMissing: Boolean = false
         var isEndTime: Boolean = false
@@ -172,7 +175,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             val data = Bundle()
             data.putString("speechAttachmentPath", voiceAttachmentPath)
             // 还原保存状态
-            speechResultCallback.setAlreadySaved(false)
+            speechResultCallback.isAlreadySaved = false
             return getInstance(data, speechResultCallback)
         }
     }
@@ -204,7 +207,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             // connection.
             val azureBinder = binder as NotificationForegroundService.AzureBinder
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NotificationForegroundService binder:$azureBinder")
-            mNotificationService = azureBinder.service
+            mNotificationService = azureBinder.getService()
             mNotificationService?.clickListener = ServiceClickListener(this@SpeechRecorderFragment)
         }
 
@@ -249,7 +252,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             // agent already reports connected, so the wait before startService is at most about 1
             // second; when it is not connected, the loop falls straight through.
             for (i in 0 until CHECK_START_SERVICE_COUNT) {
-                if (AsrAgentManager.isConnected()) {
+                if (SpeechAgentFactory.isConnected()) {
                     delay(DELAY_TIME_MILLS_100)
                 }
             }
@@ -268,7 +271,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             }
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "start recorder service")
 
-            if (!AsrAgentManager.isConnected()) {
+            if (!SpeechAgentFactory.isConnected()) {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "service not connect,restartService")
                 startService()
                 return@setOnClickListener
@@ -428,8 +431,8 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         // block is skipped and nothing else happens, so the service manager stays null and every
         // button handler becomes a no-op.
         context?.let { ctx ->
-            if ((AsrAgentManager.currentAgent?.getType() == 2) ||
-                (AsrAgentManager.currentAgent?.getType() == 3)
+            if ((SpeechAgentFactory.currentAgent?.getType() == 2) ||
+                (SpeechAgentFactory.currentAgent?.getType() == 3)
             ) {
                 // 校验权限
                 if (ContextCompat.checkSelfPermission(ctx, arrayOf(Manifest.permission.RECORD_AUDIO)[0]) !=
@@ -944,30 +947,33 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
 
     /**
      * The callback holds the fragment weakly so the ASR agent cannot keep a destroyed panel alive.
-     * Events that arrive after collection are dropped.
+     * Events that arrive after collection are dropped. The agents report through [SpeechListener]:
+     * onReady as the service starts, onCancel when it cannot start, onEnd once it is connected,
+     * onBegin when listening starts, onVolumeChanged per audio chunk, onPartialResult with the
+     * recognized text, onResult with an error message, onError when the service stops, onFinish.
      */
-    class RegisterCallbackImpl(fragment: SpeechRecorderFragment) : AsrCallback {
+    class RegisterCallbackImpl(fragment: SpeechRecorderFragment) : SpeechListener {
         val fragmentRef: WeakReference<SpeechRecorderFragment> = WeakReference(fragment)
 
-        override fun onStartService() {
+        override fun onReady() {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartService")
             fragmentRef.get()?.run {
                 mCallback?.onStarted()
             }
         }
 
-        override fun onStartServiceFailed() {
+        override fun onCancel() {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartServiceFailed")
         }
 
-        override fun onStartServiceSuccess() {
+        override fun onEnd() {
             // The notification service is bound only after the recognizer starts, so no
             // notification exists for a start that fails.
             fragmentRef.get()?.bindNotificationService()
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartServiceSuccess")
         }
 
-        override fun onResultAmplitudes(i: Int) {
+        override fun onVolumeChanged(i: Int) {
             fragmentRef.get()?.run {
                 lifecycleScope.launch(Dispatchers.Main) {
                     // The sample is added on Main, so it lands in the same order relative to
@@ -977,7 +983,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             }
         }
 
-        override fun onStartListen() {
+        override fun onBegin() {
             fragmentRef.get()?.run {
                 lifecycleScope.launch(Dispatchers.Main) {
                     status = RECORDING
@@ -991,7 +997,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             }
         }
 
-        override fun onStopService() {
+        override fun onError() {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStopService")
             fragmentRef.get()?.run {
                 lifecycleScope.launch(Dispatchers.Main) {
@@ -1001,7 +1007,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             }
         }
 
-        override fun onError(msg: String?, isFatalError: Boolean) {
+        override fun onResult(msg: String, isFatalError: Boolean) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onError:$msg")
             fragmentRef.get()?.run {
                 lifecycleScope.launch(Dispatchers.Main) {
@@ -1016,7 +1022,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
          * The result is recorded and forwarded on the caller's thread, with no switch to Main.
          * mFinal is false when the last piece of text is still partial.
          */
-        override fun onResult(text: String?, isFinal: Boolean) {
+        override fun onPartialResult(text: String, isFinal: Boolean) {
             fragmentRef.get()?.run {
                 mLastResult = text
                 mFinal = isFinal

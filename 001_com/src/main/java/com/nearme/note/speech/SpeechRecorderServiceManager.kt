@@ -84,7 +84,7 @@ class SpeechRecorderServiceManager {
         this.audioPath = audioPath
         // A new writer is made on every init, even when audioPath is null.
         mStreamWriter = AudioStreamWriter(audioPath)
-        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "service is:$speechService , type = ${speechService?.type}, lang=$lang")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "service is:$speechService , type = ${speechService?.getType()}, lang=$lang")
     }
 
     fun isRecorderRunning(context: Context): Boolean {

@@ -362,7 +362,7 @@ object ThirdLogNoteBuildHelper {
         val coverId = saveCover(cover, note)
         createSpeechInfo(note, speechLogId, speechType, name, number, coverId, startTime, status, audioExtra, appExtra)
         if (sync && localId != null && entityCombination != null) {
-            CombinedCardHelper.parseCombinedCard(localId, entityCombination, override = true, onlyMeetingIntention = true)
+            CombinedCardHelper.parseCombinedCard(localId, entityCombination, sync = true)
             if (TextUtils.isEmpty(entity)) {
                 postMeetingIntentionNeedCommon(MyApplication.getAppContext())
             }
@@ -492,7 +492,7 @@ object ThirdLogNoteBuildHelper {
         val d = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(time))
         val resultName = StringBuilder()
         if (fileName != null) {
-            val suffixIndex = getFileStrFormat(fileName)
+            val suffixIndex = fileName.getFileStrFormat()
             val suffix = fileName.removeSuffix(".${suffixIndex}")
             NoteLoggers.untitledLogger
                 .log(3, TAG, "createNoteNameRecord suffix=${suffix.isBlank()} ")
@@ -666,7 +666,7 @@ object ThirdLogNoteBuildHelper {
                 if (!sync) {
                     //如果是同步模式，不需要解析
                     if (entityCombination != null) {
-                        CombinedCardHelper.parseCombinedCard(noteId, entityCombination, override = true)
+                        CombinedCardHelper.parseCombinedCard(noteId, entityCombination)
                         if (TextUtils.isEmpty(entityVal)) {
                             postMeetingIntentionNeedCommon(MyApplication.getAppContext())
                         }
@@ -675,7 +675,7 @@ object ThirdLogNoteBuildHelper {
 
                 entityVal?.apply {
                     if (!sync) {
-                        processEntity(entityVal, noteId, packageName, MappedFunction1(2))
+                        processEntity(entityVal, noteId, packageName, ::postMeetingIntentionForEntity)
                     } else {
                         runBlocking {
                             processEntity(entityVal, noteId, packageName) { _ ->
@@ -759,7 +759,7 @@ object ThirdLogNoteBuildHelper {
         val aiSupport = AiProtocols.isRensaLiaSupported(context) &&
                 AiProtocols.getServiceType(context).let { serviceType ->
                     serviceType != ServiceType.NONE &&
-                            AiProtocols.getVersionCode(context, serviceType.pkgName) >= 141 &&
+                            AiProtocols.getServiceVersionCode(context, serviceType.pkgName) >= 141 &&
                             AiToolkits.isDetectSupported(
                                 context, "audio_asr",
                                 bundleOf("ai::key::asr::asr_type" to 1)
@@ -789,6 +789,12 @@ object ThirdLogNoteBuildHelper {
                 statusCode != 12 &&
                 statusCode != 13 &&
                 hasSupportSummaryData(context)
+    }
+
+    /** After an entity of a note is processed, the meeting-intention cards are refreshed. */
+    @JvmStatic
+    fun postMeetingIntentionForEntity(entity: String) {
+        postMeetingIntentionNeedCommon(MyApplication.getAppContext())
     }
 
     fun processEntity(
@@ -910,7 +916,7 @@ object ThirdLogNoteBuildHelper {
                     .log(3, TAG, "createSummaryNoteForMarkDown  htmlContent is null")
                 ""
             } else {
-                htmlTransManager.toRawText(htmlContent)
+                htmlTransManager.convertFromHtml(htmlContent)
             }
             val picSizeList = if (extra.isNotEmpty()) {
                 try {
@@ -1097,7 +1103,7 @@ object ThirdLogNoteBuildHelper {
             val isRecordSummary = attType == 5 && isRecordAudio
             if (isRecordSummary) {
                 kotlin.runCatching {
-                    suffix = originName.removeSuffix(getFileStrFormat(originName)) + "mp3"
+                    suffix = originName.removeSuffix(originName.getFileStrFormat()) + "mp3"
                     logger.log(3, TAG, "createAudioAttachmentsAndUpdate isRecordSummary suffix=${suffix.isBlank()}")
                 }.onFailure {
                     NoteLoggers.untitledLogger.log(

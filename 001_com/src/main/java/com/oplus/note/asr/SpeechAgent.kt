@@ -18,10 +18,10 @@ interface SpeechAgent {
      */
     fun startRecognition(
         context: Context,
-        scope: LifecycleCoroutineScope,
-        listener: SpeechListener,
-        tag: String,
-        path: String,
+        scope: LifecycleCoroutineScope?,
+        listener: SpeechListener?,
+        tag: String?,
+        path: String?,
         activityName: String?,
         audioStreamWriter: AudioStreamWriter?
     )
@@ -31,5 +31,5 @@ interface SpeechAgent {
     fun isEnabled(context: Context): Boolean
     fun release(context: Context)
     fun isConnected(): Boolean
-    suspend fun speakTodoList(activity: TodoListActivity)
+    suspend fun speakTodoList(activity: TodoListActivity): String?
 }

@@ -221,7 +221,7 @@ class SummaryNoteApiImpl : ISummaryNoteApi.Stub() {
             generating.addAll(thirdNoteManager.summaryStatusMap.keys)
         }
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "status unBindService ${generating.size}")
-        for (noteId in generating) {
+        for (noteId in generating.filterNotNull()) {
             thirdNoteManager.onClientCancel(noteId)
             thirdNoteManager.attMap.remove(noteId)
             thirdNoteManager.lrcAttMap.remove(noteId)
@@ -348,7 +348,7 @@ class SummaryNoteApiImpl : ISummaryNoteApi.Stub() {
                 }
                 if (entity != null) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        ThirdLogNoteBuildHelper.processEntity(entity, noteId, finisher = ThirdLogFinisher(this@SummaryNoteApiImpl, noteId))
+                        ThirdLogNoteBuildHelper.processEntity(entity, noteId, cb = { ThirdLogFinisher(this@SummaryNoteApiImpl, noteId).invoke(it) })
                     }
                 }
                 val hasCombinedCard = thirdNoteManager.supportCreateCombinedCard(noteId) && (thirdNoteManager.hasSummary[noteId] == true)

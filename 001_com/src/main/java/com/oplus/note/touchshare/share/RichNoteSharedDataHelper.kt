@@ -1,17 +1,22 @@
 package com.oplus.note.touchshare.share
 
 import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import com.google.gson.Gson
 import com.nearme.note.paint.SharedRecordFunction
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.getAppContext
+import com.oplus.interconnect.share.sdk.data.MimeType
 import com.oplus.interconnect.share.sdk.data.SharedRecord
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.NoteRepo
+import com.oplus.note.repo.note.NoteRepoFactory
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.repo.note.util.JsonToRichNoteConverter
 import com.oplus.note.repo.note.util.NoteFeatureUtil
 import com.oplus.note.repo.note.util.NoteProtocolVersionUtil
+import com.oplus.note.repo.note.util.RichNoteJsonConverter
 import com.oplus.note.touchshare.share.util.SerializeUtil
 import java.io.File
 import java.util.UUID
@@ -19,9 +24,11 @@ import java.util.UUID
 object RichNoteSharedDataHelper {
 
     private const val LOG_TAG = "RichNoteSharedDataHelper"
+    private const val SHARE_DIR = "touch_share"
+    private const val NOTE_CONTENT_FILE = "note_content.json"
 
     private val noteRepo: NoteRepo? by lazy {
-        NoteInjectWrapper.noteRepo
+        NoteRepoFactory.noteRepo
     }
 
     val sharedNoteIds = mutableSetOf<String>()
@@ -84,7 +91,7 @@ object RichNoteSharedDataHelper {
      */
     fun serializeContent(srcFile: File, noteId: String): String {
         val content = RichNoteShareRecordContent(
-            if (srcFile.name == "note_content.json") RichNoteShareRecordContent.TYPE_NOTE_CONTENT else RichNoteShareRecordContent.TYPE_NOTE_ATTACHMENT,
+            if (srcFile.name == NOTE_CONTENT_FILE) RichNoteShareRecordContent.TYPE_NOTE_CONTENT else RichNoteShareRecordContent.TYPE_NOTE_ATTACHMENT,
             srcFile.name, noteId
         )
         var records = ""
@@ -95,6 +102,26 @@ object RichNoteSharedDataHelper {
                 "SerializeUtil",
                 "serialize err=${e.localizedMessage}"
             )
+        }
+        return records
+    }
+
+    /**
+     * The records that share one note: the note as JSON in note_content.json, then each file of the
+     * note's attachment folder; each record carries [serializeContent] of its file and a uri that the
+     * app's file provider grants. A blank note gives no records.
+     */
+    fun createRichNoteShareRecord(data: RichNoteWithAttachments): MutableList<SharedRecord> {
+        val context = getAppContext()
+        val noteId = data.richNote.localId
+        val records = mutableListOf<SharedRecord>()
+        val json = RichNoteJsonConverter.richNoteToJson(context, data, null) ?: return records
+        val shareDir = File(context.cacheDir, SHARE_DIR).apply { mkdirs() }
+        val contentFile = File(shareDir, NOTE_CONTENT_FILE).apply { writeText(json) }
+        val files = listOf(contentFile) + (File(context.filesDir, noteId).listFiles()?.filter { it.isFile } ?: emptyList())
+        files.forEach { file ->
+            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+            records.add(SharedRecord(MimeType.FILE, serializeContent(file, noteId), uri.toString()))
         }
         return records
     }
@@ -216,7 +243,7 @@ object RichNoteSharedDataHelper {
                     .debug(LOG_TAG, "parseShareRecord, jsonNote=$jsonNote")
                 val rtn = JsonToRichNoteConverter.jsonToRichNote(
                     jsonNote,
-                    SharedRecordFunction(1)
+                    { SharedRecordFunction(1).invoke(it) }
                 )
                 if (rtn != null) {
                     val protocolVersion = rtn.richNote.sysProtocolVersion
@@ -250,14 +277,14 @@ object RichNoteSharedDataHelper {
                 NoteLoggers.untitledLogger
                     .debug(LOG_TAG, "parseShareRecord, RichNoteWithAttachment=$rtn")
 
-                rtn.richNote.localId = newNoteId
-                rtn.attachments?.forEach { attachment ->
+                val received = rtn.copy(richNote = rtn.richNote.copy(localId = newNoteId))
+                received.attachments?.forEach { attachment ->
                     attachment.richNoteId = newNoteId
                 }
-                rtn.speechLogInfo?.let { info ->
+                received.speechLogInfo?.let { info ->
                     info.richNoteId = newNoteId
                 }
-                noteRepo?.insert(rtn)
+                noteRepo?.insert(received)
             }
         }
 

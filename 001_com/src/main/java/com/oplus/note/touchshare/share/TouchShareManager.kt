@@ -117,10 +117,10 @@ class TouchShareManager :
             override fun onShareUnavailable() {
                 // 分享不可用时发送空卡片
                 val shareData = SharedData(
-                    sharedRecords = ArrayList(),
-                    packageList = mutableListOf("com.coloros.note", "com.ixlalor.note"),
-                    startupPkg = "",
-                    forceLocal = false
+                    mRecords = ArrayList(),
+                    mMultiChannelPkgNames = mutableListOf("com.coloros.note", "com.ixlalor.note"),
+                    name = "",
+                    isReShare = false
                 )
                 // This card has empty title, content and thumbnails. Only the accept and reject
                 // buttons are filled.
@@ -128,7 +128,6 @@ class TouchShareManager :
                     cardType = CardType.ARTICLE,
                     title = "",
                     titleAlignment = Alignment.CENTER,
-                    cover = "",
                     buttonOptions = ButtonOptions(
                         mapOf(
                             BUTTON_POSITIVE to BUTTON_POSITIVE_TEXT,
@@ -137,7 +136,7 @@ class TouchShareManager :
                     ),
                     // 卡片内容
                     cardContent = CardContent(emptyList()),
-                    thumbnailContent = ThumbnailContent(emptyList())
+                    thumbnail = ThumbnailContent(emptyList())
                 )
                 NoteLoggers.untitledLogger.i(
                     TAG,
@@ -206,13 +205,13 @@ class TouchShareManager :
                         val noteRecords =
                             RichNoteSharedDataHelper.createRichNoteShareRecord(data)
                         val shareData = SharedData(
-                            sharedRecords = noteRecords,
-                            packageList = mutableListOf(
+                            mRecords = noteRecords,
+                            mMultiChannelPkgNames = mutableListOf(
                                 "com.coloros.note",
                                 "com.ixlalor.note"
                             ),
-                            startupPkg = "",
-                            forceLocal = false
+                            name = "",
+                            isReShare = false
                         )
                         // 分享的卡片内容
                         val exegesisCardContents = mutableListOf<TextLine>()
@@ -220,7 +219,7 @@ class TouchShareManager :
                         exegesisCardContents.add(
                             TextLine(
                                 lineType = LineType.EXEGESIS_LINE_TYPE,
-                                contents = kotlin.run {
+                                content = kotlin.run {
                                     // 创建日期 | 笔记字数
                                     val formatter = DateTimeFormatter.ofPattern(
                                         EXEGESIS_DATA_FORMAT
@@ -237,7 +236,7 @@ class TouchShareManager :
                                     // gives "yyyy.MM.dd | 128", using the system time zone.
                                     createDate + EXEGESIS_DIVIDE_LINE + data.richNote.text.length.toString()
                                 },
-                                thumbnail = null,
+                                icon = null,
                                 alignment = Alignment.LEFT
                             )
                         )
@@ -250,8 +249,8 @@ class TouchShareManager :
                         // The app icon is used as the thumbnail of the bottom line, next to the
                         // app name.
                         val shareThumbnail = Thumbnail(
-                            resourceId = null,
-                            thumbnailUrl = kotlin.run {
+                            byteArray = null,
+                            uri = kotlin.run {
                                 // 获取应用icon的Uri
                                 val getAppIconUri: (Context) -> Uri? = { context ->
                                     val icon = AppInfoUtil.getAppIcon(context)
@@ -338,20 +337,20 @@ class TouchShareManager :
                         exegesisCardContents.add(
                             TextLine(
                                 lineType = LineType.BOTTOM_LINE_TYPE,
-                                contents = appName,
-                                thumbnail = shareThumbnail,
+                                content = appName,
+                                icon = shareThumbnail,
                                 alignment = Alignment.RIGHT
                             )
                         )
                         val cardContent = CardContent(
-                            exegisCardContents = exegesisCardContents
+                            textLines = exegesisCardContents
                         )
                         // The stitched page image saved above becomes the card's full-image
                         // thumbnail.
                         val thumbnail = ThumbnailContent(
                             mutableListOf(
                                 Thumbnail(
-                                    thumbnailUrl = shareThumbnailFile.toString(),
+                                    uri = shareThumbnailFile.toString(),
                                     template = ThumbnailTemplate.THUMBNAIL_FULL_IMG
                                 )
                             )
@@ -362,8 +361,7 @@ class TouchShareManager :
                             cardType = CardType.ARTICLE,
                             title = data.noteCardTitle,
                             titleAlignment = Alignment.CENTER,
-                            cover = "",
-                            buttonOptions = ButtonOptions(
+                                    buttonOptions = ButtonOptions(
                                 mapOf(
                                     BUTTON_POSITIVE to BUTTON_POSITIVE_TEXT,
                                     BUTTON_NEGATIVE to BUTTON_NEGATIVE_TEXT
@@ -371,7 +369,7 @@ class TouchShareManager :
                             ),
                             // 卡片内容
                             cardContent = cardContent,
-                            thumbnailContent = thumbnail
+                            thumbnail = thumbnail
                         )
                         NoteLoggers.untitledLogger.i(
                             TAG,

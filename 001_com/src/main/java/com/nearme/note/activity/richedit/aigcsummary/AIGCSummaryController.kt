@@ -49,12 +49,15 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
         private const val DURATION_100 = 100L
         private const val DURATION_1000 = 1000L
         private const val TAG = "AIGCSummaryController"
+
+        /** The stream animator of [controller]'s summary, reporting to its text animation listener. */
+        @JvmStatic
+        fun createSummaryStreamAnimatorHelper(controller: AIGCSummaryController): AIGCStreamAnimatorHelper =
+            AIGCStreamAnimatorHelper().apply { addTextAnimationListener(controller.textAnimationListener) }
     }
 
     private val summaryStateUiHelper by lazy { AIGCSummaryStateUiHelper(fragment) }
-    private val summaryStreamAnimatorHelper by lazy {
-        AIGCStreamAnimatorHelper().apply { addTextAnimationListener(textAnimationListener) }
-    }
+    private val summaryStreamAnimatorHelper by lazy { createSummaryStreamAnimatorHelper(this) }
     private val imgSrcPattern: Pattern = Pattern.compile("src=\"([^\"]+)\"")
     private val imgWidthPattern: Pattern = Pattern.compile("width=\"(\\d+)\"")
     private val imgHeightPattern: Pattern = Pattern.compile("height=\"(\\d+)\"")

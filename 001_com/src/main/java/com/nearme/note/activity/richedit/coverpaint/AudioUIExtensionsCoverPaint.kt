@@ -65,7 +65,7 @@ fun Attachment.isMarkFileValid(
  * Handles both plain and external audio. For external audio it builds the info from file size and
  * create time and returns before any call-log, mark or lrc work.
  */
-suspend inline fun initAudioDataWrapper(
+internal suspend inline fun initAudioDataWrapper(
     fragment: WVNoteViewEditFragmentCoverPaint,
     attachment: Attachment,
     richData: RichData,
@@ -201,7 +201,7 @@ suspend inline fun initAudioDataWrapper(
  * Same playback setup as initAudioDataWrapper, but the caller gets only the duration and no card
  * info is built.
  */
-suspend inline fun initAudioData(
+internal suspend inline fun initAudioData(
     fragment: WVNoteViewEditFragmentCoverPaint,
     data: RichData,
     attachment: Attachment,
@@ -255,7 +255,7 @@ suspend inline fun initAudioData(
  * return at once, and init defaults to false, so play info is set unless the caller says
  * otherwise.
  */
-suspend inline fun initAudioAttachment(
+internal suspend inline fun initAudioAttachment(
     fragment: WVNoteViewEditFragmentCoverPaint,
     richData: RichData,
     attachment: Attachment,
@@ -379,7 +379,7 @@ fun getCardTitle(
 /**
  * The create time falls back to 0 when extra is missing, so the formatted date is that of epoch 0.
  */
-suspend inline fun initExternalAudioData(
+internal suspend inline fun initExternalAudioData(
     fragment: WVNoteViewEditFragmentCoverPaint,
     attachment: Attachment,
     block: (fileName: String, audioInfo: AudioInfo) -> Unit

@@ -15,7 +15,7 @@ fun WVNoteViewEditAudioPlayHelperCoverPaint.doAfterStopTrackingTouch(picAttachId
         var total = AudioPlayerManager.getSeekTimeByAttachId(picAttachId)
         // Zero means no cached seek total, so the duration is read from the audio file instead.
         if (total == 0L) {
-            total = AudioPlayerManager.loadAudioFileDuration(MyApplication.appContext, uriStr)
+            total = AudioPlayerManager.loadAudioFileDuration(MyApplication.appContext, uriStr.orEmpty())
         }
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditAudioPlayHelper", "doAfterStopTrackingTouch# ....progress=$progress, total=$total picAttachId=$picAttachId")
         uriStr?.let { nUri ->

@@ -23,7 +23,7 @@ class RichTextClickDispatcher(private val target: Any, private val kind: Int) : 
             1 -> WVNoteViewEditFragment.onCoverUndoClicked(target as WVNoteViewEditFragment, view)
             2 -> MainActivity.onFabBackClick(target as MainActivity, view)
             3 -> OcrConverterActivity.finishOnClick(target as OcrConverterActivity, view)
-            4 -> PaintToolBarHelper.clickPen(target as PaintToolBarHelper, view)
+            4 -> (target as PaintToolBarHelper).clickPen(view)
             5 -> {
                 val cloudSyncCardView = target as CloudSyncCardView
                 val listener = cloudSyncCardView.clickListener

@@ -21,7 +21,6 @@ import com.oplus.note.repo.note.entity.PaintAttachment
 import com.valberen.vfxsdk.doodleengine.FileCode
 import com.nearme.note.main.todo.TodoFragment
 import com.nearme.note.main.todo.TodoListFragment
-import kotlin.text.`MatcherMatchResult$groups$1`
 
 /**
  * Shared one-argument callback holding one captured value; [caseId] selects which callback runs.
@@ -103,7 +102,7 @@ class ThirdLogCallbackRouter(@JvmField val receiver: Any?, @JvmField val caseId:
                 list2
             }
             else -> {
-                `MatcherMatchResult$groups$1`.c(receiver as `MatcherMatchResult$groups$1`, obj as Int)
+                (receiver as MatchGroupCollection)[obj as Int]
             }
         }
     }

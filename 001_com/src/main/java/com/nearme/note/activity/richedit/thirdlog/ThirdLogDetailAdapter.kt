@@ -58,9 +58,9 @@ class ThirdLogDetailAdapter(
     var isSearchMode = false
     var needAnimatorTogether = false
     private var phoneName: String = ""
-    var nameTimeFontSize: Float = OplusChangeTextProxy.getSuitableFontSize(R.dimen.sp_12, context, 6)
+    var nameTimeFontSize: Float = OplusChangeTextProxy.getTextSizeLargest(R.dimen.sp_12, context, 6)
         ?: DimensionSupplier(context, R.dimen.sp_12).get()
-    var contentFontSize: Float = OplusChangeTextProxy.getSuitableFontSize(R.dimen.sp_15, context, 6)
+    var contentFontSize: Float = OplusChangeTextProxy.getTextSizeLargest(R.dimen.sp_15, context, 6)
         ?: DimensionSupplier(context, R.dimen.sp_15).get()
     var isPlaying = false
     var isHaveContact = false
@@ -211,7 +211,7 @@ class ThirdLogDetailAdapter(
 
             val callback = ThirdLogActionModeCallback(tvContent, position, currentModel)
             val textview = tvContent
-            callback.setEditCallback(editCallback)
+            callback.editCallback = editCallback
             textview.customSelectionActionModeCallback = callback
             tvEditContent.customSelectionActionModeCallback = callback
             var imageWidth: Number = 0
@@ -365,7 +365,7 @@ class ThirdLogDetailAdapter(
                 if (adapter == null) {
                     adapter = ThirdLogImageAdapter(context, fragment, recyclerView)
                 } else {
-                    adapter!!.setRecyclerView(recyclerView)
+                    adapter!!.recyclerView = recyclerView
                 }
                 adapter?.setImageSize(imageSize)
                 adapter?.setContentWidth(width.toInt())
@@ -709,14 +709,14 @@ class ThirdLogDetailAdapter(
                 if (currentModel == 3) {
                     OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
                     val editContent = holder.tvEditContent
-                    editContent.post { KeyboardUtils.showSoftInput(editContent) }
+                    editContent.post { with(KeyboardUtils) { editContent.showSoftInput() } }
                 }
             }
             if (focusPosition == index) {
                 holder.tvEditContent.setSelection(
                     if (cursorPosition > holder.tvEditContent.length()) holder.tvEditContent.length() else cursorPosition
                 )
-                holder.tvEditContent.post(Runnable { KeyboardUtils.showSoftInput(holder.tvEditContent) })
+                holder.tvEditContent.post(Runnable { with(KeyboardUtils) { holder.tvEditContent.showSoftInput() } })
             }
 
             if (thirdLogAnimatorHelper?.isAnimating != true) {
@@ -955,7 +955,7 @@ class ThirdLogDetailAdapter(
 
     fun clearAllFocus() {
         viewHolders.forEach {
-            FocusInfoLogger.logClearFocus(it.tvEditContent.context, it.tvEditContent)
+            FocusInfoLogger.hideSoftInput(it.tvEditContent.context, it.tvEditContent)
             it.tvEditContent.clearFocus()
         }
     }

@@ -230,9 +230,8 @@ class ThirdLogImageAdapter(private val context: Context, val fragment: ThirdLogD
             )
         }
 
-        override fun getDragView(): View {
-            return imageView
-        }
+        override val dragView: View
+            get() = imageView
 
         override fun updateDragUi(dragOn: Boolean) {
             NoteLoggers.SUMMARY_DETAIL_LOGGER.d(TAG, "updateDragUi")

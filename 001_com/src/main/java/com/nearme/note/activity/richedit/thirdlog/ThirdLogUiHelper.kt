@@ -1,5 +1,7 @@
 package com.nearme.note.activity.richedit.thirdlog
 
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Build
@@ -90,8 +92,9 @@ object ThirdLogUiHelper {
             }
             val actionText = context.getString(R.string.check)
             // In mode 3 the snackbar is lifted above the soft keyboard
-            val offset = if (currentMode == 3) {
-                mImeHeight + resources.getDimensionPixelOffset(R.dimen.dp_56)
+            val offset = if (adapter?.currentModel == 3) {
+                val imeHeight = view?.let { ViewCompat.getRootWindowInsets(it) }?.getInsets(WindowInsetsCompat.Type.ime())?.bottom ?: 0
+                imeHeight + resources.getDimensionPixelOffset(R.dimen.dp_56)
             } else {
                 0
             }
@@ -99,7 +102,7 @@ object ThirdLogUiHelper {
             if (container != null) {
                 // The snackbar stays for 5000 ms; its action opens the file manager on images
                 // whether the save succeeded or failed.
-                val snackBar = SnackBarHelper.make(SnackBarParams(container, message, 5000, offset), 0)
+                val snackBar = SnackBarHelper.create(SnackBarParams(container, message, 5000, offset), 0)
                 snackBar.setOnAction(actionText) {
                     ExternalHelper.jumpToFileManager(context, ExternalHelper.TYPE.IMG)
                 }
@@ -207,7 +210,7 @@ object ThirdLogUiHelper {
             return
         }
         // May be null; the copy, save, share and delete handlers then do nothing.
-        val dataOperatorController = fragment.viewModel?.dataController
+        val dataOperatorController = fragment.viewModel?.getDataController()
         // Menu ids: 1 copy, 8 delete, 4 save, 5 share
         when (menuItem.itemId) {
             1 -> {

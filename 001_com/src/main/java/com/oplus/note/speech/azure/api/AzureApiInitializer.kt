@@ -10,7 +10,7 @@ class AzureApiInitializer : Initializer<Boolean> {
     override fun create(context: Context): Boolean {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "register AzureApiAgent")
         // Registers a fresh speech service instance once at startup through the startup library.
-        SpeechAgentFactory.register(AzureSpeechServiceImpl())
+        AzureSpeechServiceImpl().let { SpeechAgentFactory.agentsByType[it.getType()] = it }
         return true
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-internal class AzureSpeechServiceClient(
+class AzureSpeechServiceClient(
     val context: Context,
     var callback: SpeechListener?,
     val audioWriter: AudioStreamWriter?
@@ -34,16 +34,16 @@ internal class AzureSpeechServiceClient(
     var speechJob: Job? = null
     lateinit var audioPath: String
 
-    override fun onResult(result: String, isFinal: Boolean) {
+    override fun onResult(result: String?, isFinal: Boolean) {
         NoteLoggers.speechRecognizedLogger.log(
             Log.DEBUG,
             TAG,
             "onServiceRecognizeResult  $result, mIsRecordAudio=$recording,isFinalResult=$isFinal"
         )
-        callback?.onPartialResult(result, isFinal)
+        callback?.onPartialResult(result.orEmpty(), isFinal)
     }
 
-    override fun onError(errmsg: String) {
+    override fun onError(errmsg: String?) {
         NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG, "onServiceError $errmsg")
         // The message is built and delivered later on the main thread, so the teardown below runs
         // before the callback sees the error.
@@ -65,7 +65,7 @@ internal class AzureSpeechServiceClient(
                     }
                 }
             }
-            callback?.onResult(msg, isFinished = false)
+            callback?.onResult(msg, isEnd = false)
         }
         // Stop the recorder before the engine so no more audio is written to a stopped engine.
         recorder?.stopRecord2()
@@ -92,7 +92,7 @@ internal class AzureSpeechServiceClient(
         innerStartAudio()
     }
 
-    override fun onData(index: Int, data: ByteArray?, volume: Int) {
+    override fun onData(index: Int, data: ByteArray, volume: Int) {
         // Each audio chunk goes to the recognizer, the volume listener and the optional file
         // writer, in that order.
         speechManager?.writeAudio(data)

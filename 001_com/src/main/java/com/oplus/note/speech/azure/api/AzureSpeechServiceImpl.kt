@@ -12,7 +12,7 @@ import com.oplus.note.asr.SpeechAgent
 import com.oplus.note.asr.SpeechListener
 import com.oplus.note.common.utils.AppFeatureHelper
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.osdk.proxy.NoteOsdkProxy
+import com.oplus.note.osdk.proxy.OplusSystemPropertiesProxy
 import com.oplus.note.scenecard.todo.TodoListActivity
 import com.oplus.note.utils.ToastUtils2
 
@@ -27,14 +27,13 @@ class AzureSpeechServiceImpl : SpeechAgent {
     /**
      * Fixed identifier for this agent among the registered speech agents.
      */
-    override val type: Int
-        get() = 2
+    override fun getType(): Int = 2
 
     override fun isEnabled(context: Context): Boolean {
         NoteLoggers.untitledLogger.log(
             Log.DEBUG,
             TAG,
-            "region mark=${NoteOsdkProxy.speechUrlDomain}"
+            "region mark=${OplusSystemPropertiesProxy.regionMark}"
         )
         // 只有配置了可用的语音域才支持语音识别
         if (!AppFeatureHelper.isFeatureSupported(

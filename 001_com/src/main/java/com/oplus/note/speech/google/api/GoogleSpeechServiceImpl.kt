@@ -34,7 +34,7 @@ class GoogleSpeechServiceImpl : SpeechAgent {
 
     override fun startRecognition(
         context: Context,
-        lifecycleScope: LifecycleCoroutineScope,
+        lifecycleScope: LifecycleCoroutineScope?,
         callback: SpeechListener?,
         speechLanguage: String?,
         ptsDescription: String?,

@@ -54,8 +54,8 @@ class AIGCTextMenuPanelFragment : COUIPanelFragment() {
                     val radius = resources.getDimension(R.dimen.dp_28)
                     NoteLoggers.logger.log(3, "AIGCTextMenuPanelFragment", "setCoeAnimation")
                     val drawable = COEShadowDrawable(this)
-                    drawable.offsetX = -OFFSET
-                    drawable.offsetY = -OFFSET
+                    drawable.offsetX = -OFFSET.toFloat()
+                    drawable.offsetY = -OFFSET.toFloat()
                     drawable.refreshShadow()
                     view.background = drawable
                     // Each shader config is applied only when the drawable exposes a shader;
@@ -122,9 +122,9 @@ class AIGCTextMenuPanelFragment : COUIPanelFragment() {
             .replace(R.id.panel_aigc_text_menu_container, AIGCTextMenuPreferenceFragment().apply {
                 // The listener is read at this point, so it has to be assigned before initView
                 // runs.
-                setListener(clickListener)
-                setOutDividerView(dividerView)
-                setOutBottomFadeView(bottomFadeView)
+                listener = clickListener
+                outDividerView = dividerView
+                outBottomFadeView = bottomFadeView
             }).commit()
         (contentView as? ViewGroup)?.addView(layoutView)
         hideDragView()

@@ -53,9 +53,7 @@ class AIGCTextMenuPreferenceFragment : COUIPreferenceFragment() {
         formalPreference?.onPreferenceClickListener = listener
         val organisePreference = findPreference<Preference>(getString(R.string.action_organise))
         organisePreference?.onPreferenceClickListener = listener
-        NoteLoggers.intervalLogger.d(TAG) {
-            "onCreatePreferences listener:" + listener
-        }
+        NoteLoggers.intervalLogger.d(TAG, "onCreatePreferences listener:" + listener)
     }
 
     override fun onCreateRecyclerView(

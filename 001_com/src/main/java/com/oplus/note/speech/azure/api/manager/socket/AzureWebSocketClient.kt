@@ -10,7 +10,7 @@ import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
 import com.oplus.note.common.utils.AppFeatureHelper
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.adapter.SystemPropertiesAdapter
-import com.oplus.note.osdk.proxy.DeviceInfoProxy
+import com.oplus.note.osdk.proxy.OplusSystemPropertiesProxy
 import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.speech.azure.api.AzureSpeechServiceClient
 import com.oplus.note.speech.azure.api.manager.SpeechCallback
@@ -84,7 +84,7 @@ class AzureWebSocketClient : SpeechEngine {
         webSocket?.send(ByteString.EMPTY)
     }
 
-    override fun init(context: Context, language: String): Boolean {
+    override fun init(context: Context, language: String?): Boolean {
         var domain = ""
         val telecom = ""
         // telecom is always empty here, so domain comes only from the app feature.
@@ -114,11 +114,11 @@ class AzureWebSocketClient : SpeechEngine {
         val requestBuilder: Request.Builder = Request.Builder()
         requestBuilder.url(domain)
         val headerParam = HashMap<String, String?>()
-        headerParam["model"] = DeviceInfoProxy.model
-        headerParam["otaVersion"] = DeviceInfoProxy.otaVersion
-        headerParam["romVersion"] = DeviceInfoProxy.romVersion
+        headerParam["model"] = OplusSystemPropertiesProxy.model
+        headerParam["otaVersion"] = OplusSystemPropertiesProxy.otaVersion
+        headerParam["romVersion"] = OplusSystemPropertiesProxy.romVersion
         headerParam["colorOSVersion"] = OplusBuildProxy.getStringOrDefault("V11.0")
-        headerParam["androidVersion"] = DeviceInfoProxy.androidVersion
+        headerParam["androidVersion"] = OplusSystemPropertiesProxy.androidVersion
         headerParam["uRegion"] = SystemPropertiesAdapter.getString("persist.sys.oplus.region")
         // If a header value is null, the !! below throws a NullPointerException and init fails.
         headerParam["uLang"] = this.language ?: "en-US"
@@ -226,11 +226,7 @@ class AzureWebSocketClient : SpeechEngine {
                     this.connectNum = connectNum
                     this.eof = eof
                 }
-                asrData = AsrData().apply {
-                    this.asr = AsrWrapper().apply {
-                        this.base = asrBase
-                    }
-                }
+                asrData = AsrData(Asr(asrBase))
                 builder.log(Log.DEBUG, "WebAzureService", "getAsrResponse baseConnectNum: $connectNum, asrBase: $asrBase")
             } catch (e: JSONException) {
                 NoteLoggers.speechRecognizedLogger.error("WebAzureService", "getAsrResponse e: ${e.message}")
