@@ -85,7 +85,7 @@ object IPESettingManager {
         }
         try {
             NoteLoggers.untitledLogger.log(3, TAG, "get stylus status with touch node:$index")
-            val status = TouchNodeProxy.readNodeFile(index)
+            val status = TouchNodeProxy.readNodeFileByDevice(index)
             NoteLoggers.untitledLogger.log(3, TAG, "status:$status")
             // Trimmed before comparing, because the node file content may carry a trailing
             // newline; any value other than "1" falls through to false.

@@ -1542,6 +1542,12 @@ object StatisticsUtils {
         OplusTrack.onCommon(MyApplication.getAppContext(), "2001017", EVENT_FOLDER_HEARDER_RECENT_DELETE_NOTE, null)
     }
 
+    /** One event of the given log tag carrying a single key and its value. */
+    @JvmStatic
+    fun setEventTriggered(context: Context, logTag: String, eventId: String, key: String, value: String?) {
+        OplusTrack.onCommon(context, logTag, eventId, hashMapOf(key to value))
+    }
+
     @JvmStatic
     fun setEventNoteInsertFile(action: String?, mimeType: String?, fileSize: String?, category: String?, cost: Long?) {
         OplusTrack.onCommon(MyApplication.getAppContext(), "2001002", "event_note_insert_file", HashMap<String, String?>().apply {

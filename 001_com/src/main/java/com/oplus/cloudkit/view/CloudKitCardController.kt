@@ -25,7 +25,7 @@ constructor(
     val fragment: Fragment?
         get() = activityRef.get() ?.takeIf { it.isAdded && !it.isDetached && it.activity != null}
 
-    private var cardStatus: MutableLiveData<Int>? = null
+    var cardStatus: MutableLiveData<Int>? = null
 
     val cardView by lazy { CloudSyncCardView(builder).apply {
         initDynamicView(builder.dynamicView)

@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 @Suppress("Deprecation")
 class CloudKitSyncGuidManager(
     internal val fragment: Fragment,
-    private val cardController: CloudKitCardController?,
+    val cardController: CloudKitCardController?,
     internal val syncFinishListener: SyncFinishListener?
 ) : CloudKitCardController.OnOpenSwitchListener {
 

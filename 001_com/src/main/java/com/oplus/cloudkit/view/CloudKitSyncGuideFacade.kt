@@ -39,11 +39,11 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
      * Stays null when the fragment has no context at construction, so every legacy call except
      * getSyncSwitchState is null-guarded.
      */
-    private var syncGuideManager: SyncGuideManager? = null
+    var syncGuideManager: SyncGuideManager? = null
 
     val useCloudKit: Boolean = ConfigUtils.isUseCloudKit()
 
-    private val cloudKitGuidManager: CloudKitSyncGuidManager = CloudKitSyncGuidManager(fragment, controller?.getSyncCardView, syncFinishListener)
+    val cloudKitGuidManager: CloudKitSyncGuidManager = CloudKitSyncGuidManager(fragment, controller?.getSyncCardView, syncFinishListener)
 
 
     init {

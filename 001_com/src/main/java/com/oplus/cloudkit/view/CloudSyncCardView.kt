@@ -42,7 +42,7 @@ class CloudSyncCardView : COUIDefaultTopTips {
 
     internal var actionButton: TextView? = null
 
-    private var dialogFactory: DialogFactory? = null
+    var dialogFactory: DialogFactory? = null
 
     private var dialogListener: SyncDialogClickListener? = null
 

@@ -16,7 +16,7 @@ class SyncGuideController(syncGuideBuilder: SyncGuideBuilder) {
     }
 
     private val cloudKitEnabled: Boolean
-    private val cloudSyncCard: CloudKitCardController
+    val cloudSyncCard: CloudKitCardController
     private val infoNotifyController: InfoNotifyController
 
     init {

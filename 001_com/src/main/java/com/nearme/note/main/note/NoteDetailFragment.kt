@@ -219,7 +219,7 @@ class NoteDetailFragment : Fragment() {
                                 saveNote(true)
                             }
                             if (sharedViewModel.isSearch.value == true) {
-                                noteViewModel.setSearchPair(Pair(guid, isEmpty))
+                                noteViewModel.searchPair = Pair(guid, isEmpty)
                             }
                         }
                     }
@@ -249,7 +249,7 @@ class NoteDetailFragment : Fragment() {
                                 saveNote(true)
                             }
                             if (sharedViewModel.isSearch.value == true) {
-                                noteViewModel.setSearchPair(Pair(guid, isEmpty))
+                                noteViewModel.searchPair = Pair(guid, isEmpty)
                             }
                         }
                     }
@@ -270,7 +270,7 @@ class NoteDetailFragment : Fragment() {
                         // 对通话内容的弹窗功能，开启标志位
                         if (getPlayClickNum() >= 1) {
                             setCallContentTipsFlagEnable()
-                            p.mCallContentTipsManager?.dismissPopupWindowForAll()
+                            p.mCallContentTipsManager?.dismiss()
                         }
                     }
                     transaction.remove(currentFragment)
@@ -283,7 +283,7 @@ class NoteDetailFragment : Fragment() {
                         // 对通话内容的弹窗功能，开启标志位
                         if (getPlayClickNum() >= 1) {
                             setCallContentTipsFlagEnable()
-                            p.mCallContentTipsManager?.dismissPopupWindowForAll()
+                            p.mCallContentTipsManager?.dismiss()
                         }
                     }
                     transaction.remove(currentFragment)
@@ -334,7 +334,7 @@ class NoteDetailFragment : Fragment() {
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
                 TAG,
-                "observeSelectedRichNote info:" + noteInfoTemp?.note?.richNote?.localId
+                "observeSelectedRichNote info:" + noteInfoTemp?.note?.data?.richNote?.localId
             )
             // While the page is not resumed, a non-null selection is stored in noteInfoTemp but
             // not applied. A null selection is still handled, so the editor can be removed even in
@@ -346,7 +346,7 @@ class NoteDetailFragment : Fragment() {
             val contextTemp = context
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "contextTemp == null:" + (contextTemp == null))
             if (contextTemp != null) {
-                val note = noteInfoTemp?.note
+                val note = noteInfoTemp?.note?.data
                 val notebook = noteInfoTemp?.notebook
                 // Copies the highlight words into a new list so that the value stored in
                 // mLastSearchList cannot change when the source list changes.
@@ -394,13 +394,13 @@ class NoteDetailFragment : Fragment() {
                 val currentFragment =
                     childFragmentManager.findFragmentByTag("WVNoteViewEditFragmentCoverPaint")
                 if (currentFragment is WVNoteViewEditFragmentCoverPaint) {
-                    currentFragment.notifyRichToolbarBottomOffsetStateChanged(canShowMenu, true)
+                    currentFragment.notifyRichToolbarBottomOffsetStateChanged(canShowMenu, true, false)
                 }
             } else {
                 val currentFragment =
                     childFragmentManager.findFragmentByTag("WVNoteViewEditFragment")
                 if (currentFragment is WVNoteViewEditFragment) {
-                    currentFragment.notifyRichToolbarBottomOffsetStateChanged(canShowMenu, true)
+                    currentFragment.notifyRichToolbarBottomOffsetStateChanged(canShowMenu, true, false)
                 }
             }
         }
@@ -436,14 +436,14 @@ class NoteDetailFragment : Fragment() {
                 return@observe
             }
             // A null pair, or a pair without a note, resets the page to the normal editor type.
-            isCoverPaint = pair?.first?.let { AdaptationCoverPaintUtil.isCoverPaintNotCharCount(it) } ?: false
+            isCoverPaint = pair?.first?.data?.let { AdaptationCoverPaintUtil.isCoverPaintNotCharCount(it) } ?: false
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "noteDataChangedObserve isCoverPaint:$isCoverPaint")
             if (isCoverPaint) {
                 val currentFragment =
                     childFragmentManager.findFragmentByTag("WVNoteViewEditFragmentCoverPaint")
                 if (currentFragment is WVNoteViewEditFragmentCoverPaint) {
                     activity?.let { act ->
-                        val newLocalId = pair?.first?.richNote?.localId
+                        val newLocalId = pair?.first?.data?.richNote?.localId
                         val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
                         NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
@@ -454,7 +454,7 @@ class NoteDetailFragment : Fragment() {
                         // the changed note is the one currently selected.
                         if (isUnFold && noteViewModel.isSelectedRichNote(newLocalId)) {
                             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "---noteDataChanged---")
-                            val note = pair?.first
+                            val note = pair?.first?.data
                             val folder = pair?.second
                             val bundle = Bundle()
                             bundle.putParcelable("note", note)
@@ -490,7 +490,7 @@ class NoteDetailFragment : Fragment() {
                     }
                     transaction.commitNowAllowingStateLoss()
                     activity?.let { act ->
-                        val newLocalId = pair?.first?.richNote?.localId
+                        val newLocalId = pair?.first?.data?.richNote?.localId
                         val isUnFold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(act)?.uiStatus?.value == UIConfig.Status.UNFOLD
                         NoteLoggers.untitledLogger.log(
                             Log.DEBUG,
@@ -499,7 +499,7 @@ class NoteDetailFragment : Fragment() {
                         )
                         if (isUnFold && noteViewModel.isSelectedRichNote(newLocalId)) {
                             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "---noteDataChanged---")
-                            val note = pair?.first
+                            val note = pair?.first?.data
                             val folder = pair?.second
                             val bundle = Bundle()
                             bundle.putParcelable("note", note)
@@ -518,7 +518,7 @@ class NoteDetailFragment : Fragment() {
                         "fragment is null contextTemp == null:" + (contextTemp == null)
                     )
                     if (contextTemp != null) {
-                        val note = pair?.first
+                        val note = pair?.first?.data
                         val notebook = noteInfoTemp?.notebook
                         val searchList =
                             noteInfoTemp?.highlightSearch?.let { ArrayList<String>(it) } ?: ArrayList()
@@ -709,7 +709,7 @@ class NoteDetailFragment : Fragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NoteDetailFragment onConfigurationChanged")
-        screenWidth = ScreenUtil.getScreenWidth()
+        screenWidth = ScreenUtil.getScreenWidth().toFloat()
         updateEmptyViewPosition(true)
         // Runs after updating the width, so a switch to a single pane drops the editor right away.
         removeEditFragmentIfNeed()
@@ -727,7 +727,7 @@ class NoteDetailFragment : Fragment() {
             false
         )
         isDevicePad = UiHelper.isDevicePad()
-        screenWidth = ScreenUtil.getScreenWidth()
+        screenWidth = ScreenUtil.getScreenWidth().toFloat()
         return binding?.root
     }
 
@@ -753,15 +753,15 @@ class NoteDetailFragment : Fragment() {
             binding?.let { b ->
                 init(
                     root = b.root,
-                    infoLayout = b.emptyContainer,
-                    img = b.emptyContentLottie,
-                    defaultTopMargin = context?.resources?.getDimensionPixelSize(
+                    content = b.emptyContainer,
+                    image = b.emptyContentLottie,
+                    topOffSize = context?.resources?.getDimensionPixelSize(
                         R.dimen.dp_30
                     ) ?: 0
                 )
                 // mInitFinished becomes true only after the first position calculation, which the
                 // empty view visibility rules depend on.
-                setCalculateFinishCallBack {
+                calculateFinishCallBack = {
                     mInitFinished = true
                 }
             }

@@ -80,7 +80,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.nearme.note.activity.list.ToppedUtil
 import com.nearme.note.util.MultiClickFilter
-import com.oplus.notes.webview.container.web.KeyComboFactory
 import android.os.Bundle
 import android.util.Log
 import android.view.MotionEvent
@@ -101,8 +100,6 @@ import com.nearme.note.util.refreshCardAll
 import com.oplus.cloudkit.CloudKitSdkManager
 import com.oplus.cloudkit.util.CloudKitSyncStatus
 import com.oplus.cloudkit.view.CloudKitSyncGuidManager
-import com.oplus.cloudkit.view.CloudKitSyncGuidManagerWrapper
-import com.oplus.cloudkit.view.NoneTitleSyncGuideController
 import android.os.Build
 import android.widget.AbsListView
 import androidx.annotation.RequiresApi
@@ -144,7 +141,7 @@ import com.nearme.note.activity.richlist.NoteAdapterInterface
 import com.nearme.note.paint.coverdoodle.CoverScaleRatio
 import com.nearme.note.util.ClickUtils
 import com.nearme.note.util.NoteSearchManagerWrapper
-import com.oplus.note.os.ResponsiveUiHelper
+import com.oplus.note.os.ScreenUtil
 import com.oplus.note.osdk.proxy.OplusInputMethodManagerProxy
 import com.oplus.notes.webview.container.web.KeyComboFactory
 import com.oplus.richtext.core.utils.RichUiHelper
@@ -167,8 +164,6 @@ import com.nearme.note.util.CheckNextAlarmUtils
 import com.nearme.note.util.CommonPermissionUtils
 import com.nearme.note.util.TBLSdkUtils
 import com.nearme.note.util.WaterMark
-import com.oplus.cloudkit.view.InfoNotifyController
-import com.oplus.cloudkit.view.SyncGuideManagerWrapper
 import com.oplus.note.NoteFileProvider
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -198,7 +193,7 @@ import com.nearme.note.main.UIConfigMonitor
 import com.nearme.note.thirdlog.AIGCCollectManager
 import com.nearme.note.util.refreshCard
 import com.oplus.note.databinding.NoteListFragmentBinding
-import com.oplus.note.scenecard.todo.ui.animation.HighlightSmoothScroller
+import com.oplus.note.card.note.utils.HighlightSmoothScroller
 import com.garberex.appcompat.panel.COUINavigationBarUtil
 import com.nearme.note.util.DensityHelper
 import com.oplus.note.repo.note.entity.NoteSimpleItem
@@ -380,7 +375,7 @@ class NoteListFragment : BaseFragment() {
 
     private lateinit var mDialogClickListener: DialogFactory.DialogOnClickListener
 
-    private lateinit var mDialogFactory: DialogFactory
+    private var mDialogFactory: DialogFactory? = null
 
     private var mDeleteDialog: Dialog? = null
 
@@ -511,11 +506,10 @@ class NoteListFragment : BaseFragment() {
     private val aigcTextHelper by lazy { AigcListGuidTextHelper() }
 
     /**
-     * Uses the application context, so the adapter does not hold the activity. Tapping a label
-     * switches the list to that folder.
+     * Tapping a label switches the list to that folder.
      */
     private val labelAdapter by lazy {
-        NoteBookLabelAdapter(requireActivity().applicationContext) { _, folder ->
+        NoteBookLabelAdapter { _, folder ->
             switchFolder(folder)
         }
     }
@@ -1352,7 +1346,7 @@ class NoteListFragment : BaseFragment() {
         noteListViewModel.richNoteItemList.value?.let { list ->
             for (item in list) {
                 if (item.isRecycleNote) {
-                    hashMap[item.noteId] = item.noteType
+                    item.noteId?.let { hashMap[it] = item.noteType }
                 }
             }
             if (hashMap.isEmpty()) {
@@ -1884,8 +1878,8 @@ class NoteListFragment : BaseFragment() {
                     when (action) {
                         1 -> {
                             // Action 1 also passes the affected note ids to the shared recycle
-                            // callback before syncing. A null selection passes null keys.
-                            sharedViewModel.noteRecycledBlock?.invoke(selectedNotes?.keys)
+                            // callback before syncing. A null selection passes no ids.
+                            sharedViewModel.noteRecycledBlock?.invoke(selectedNotes?.keys ?: emptySet())
                             //Data split
                             SplitScreenDataSyncManager.deleteOrRestore(selectedNotes)
                         }
@@ -1929,8 +1923,8 @@ class NoteListFragment : BaseFragment() {
                             notebookAgent.findFolderByName(destFolderGuid)
                         UiHelper.showEncryptOrDecryptTips(
                             context,
-                            targetFolderInfo.encrypted == 1,
-                            targetFolderInfo.name
+                            targetFolderInfo?.encrypted == 1,
+                            targetFolderInfo?.name
                         )
                         mIsEncryptOrDecrypt = false
                         //Data split
@@ -2195,7 +2189,7 @@ class NoteListFragment : BaseFragment() {
 
             //显示结果
             searchAdapter.setQueryStringList(noteListViewModel.searchList)
-            searchAdapter.setSearchNoteItems(noteItemSearchList, noteListViewModel.isSupportAiAsk())
+            searchAdapter.setSearchNoteItems(noteItemSearchList.toMutableList(), noteListViewModel.isSupportAiAsk())
         }
 
     }
@@ -2206,7 +2200,7 @@ class NoteListFragment : BaseFragment() {
         // The privacy flags are read before this guard but only used below, so a second call
         // returns without creating another wrapper or starting another sync process.
         if (guideManager != null) return;
-        guideManager = CloudKitSyncGuidManagerWrapper(this, infoNotifyController, true, null, object: CloudKitSyncGuidManager.SyncFinishListener {
+        guideManager = CloudKitSyncGuideFacade(this, infoNotifyController, true, null, object: CloudKitSyncGuidManager.SyncFinishListener {
             override fun onSyncFinish(syncStatus: CloudKitSyncStatus) {
                 nowShowSyncTip = true
                 setSubtitleViewVisibility()
@@ -2242,7 +2236,7 @@ class NoteListFragment : BaseFragment() {
                     // With CloudKit, sync counts as possible only above
                     // CloudKitSdkManager.cloudKitCloseState; otherwise any state above 0 counts.
                     val canSyncToCloud = if (ConfigUtils.isUseCloudKit()) {
-                        syncState > CloudKitSdkManager.cloudKitCloseState
+                        syncState > CloudKitSdkManager.closeState
                     } else {
                         syncState > 0
                     }
@@ -2485,7 +2479,7 @@ class NoteListFragment : BaseFragment() {
             @RequiresApi(Build.VERSION_CODES.TIRAMISU)
             override fun onDragPress(adp: RecyclerView.Adapter<*>?, view: View, position: Int, vibrate: Boolean) {
                 super.onDragPress(adp, view, position, vibrate)
-                listItemDrag(adp, view, position, vibrate)
+                listItemDrag(adp!!, view, position, vibrate)
             }
         })
     }
@@ -2880,8 +2874,8 @@ class NoteListFragment : BaseFragment() {
     private fun isAllNoteSelected() = noteListViewModel.isAllNoteSelected.value ?: false
 
     private fun isSpecialDeviceType(): Boolean {
-        return CoverScaleRatio.getDeviceType() == 2 || ResponsiveUiHelper.isLargeScreen(
-            requireActivity()
+        return CoverScaleRatio.getDeviceType() == 2 || ScreenUtil.isLargeScreen(
+            requireActivity(), null
         )
     }
 
@@ -3340,7 +3334,7 @@ class NoteListFragment : BaseFragment() {
                 }
                 PrivacyPolicyHelper.setDmpSearchAgreeStatus(context, toggle)
                 PrivacyPolicyHelper.setDmpSearchDialogShowStatus(context, true)
-                NoteSearchManager.updateDmpSearchAgreeStatus(toggle)
+                NoteSearchManager.updatePermissionsAgree(toggle)
                 TodoSearchManager.updateDmpSearchAgreeStatus(toggle)
                 isSearchViewClick()
             }
@@ -3479,7 +3473,7 @@ class NoteListFragment : BaseFragment() {
         toAdapterList.forEach { item ->
             if (item.viewType != 1) return@forEach
             val guid = item.noteId
-            if (guid.isEmpty()) {
+            if (guid.isNullOrEmpty()) {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "refreshDetailFragmentIfNeed guid is empty")
                 return@forEach
             }
@@ -3494,7 +3488,7 @@ class NoteListFragment : BaseFragment() {
                     lifecycleScope.launch(Dispatchers.IO) {
                         val folder = notebookAgent.findFolderByName(folderId = item.folderId)
 
-                        val note = noteListViewModel.findRichNoteItem(guid = guid)
+                        val note = noteListViewModel.findRichNoteItem(id = guid)
                         NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "refreshNoteDataChanged note is null:${note == null}")
 
                         note?.let {
@@ -3628,7 +3622,7 @@ class NoteListFragment : BaseFragment() {
         if (twoPane || force) {
             // The previous selection is reset first, and then the new one is drawn.
             var preSelectedPosition = searchAdapter.mSearchItems.indexOfFirst { searchItem ->
-                noteViewModel.isPreSelectedRichNote(searchItem.id)
+                noteViewModel.isPreSelectedRichNote(searchItem.getId())
             }
             val preView = (searchViewAnimatorHelper.resultList?.findViewHolderForAdapterPosition(
                 preSelectedPosition
@@ -3639,7 +3633,7 @@ class NoteListFragment : BaseFragment() {
                 searchAdapter.notifyItemChanged(preSelectedPosition)
             }
             var selectedPosition = searchAdapter.mSearchItems.indexOfFirst { searchItem ->
-                noteViewModel.isSelectedRichNote(searchItem.id)
+                noteViewModel.isSelectedRichNote(searchItem.getId())
             }
             NoteLoggers.untitledLogger.log(
                 Log.DEBUG,
@@ -3709,25 +3703,25 @@ class NoteListFragment : BaseFragment() {
         // screen-on, overlay. When all are granted the guide is hidden.
         if (!CheckNextAlarmUtils.getNotificationsEnabled(context)) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips Notifications showNotifyGuideView")
-            guideManager?.showNotifyGuideView(context as Activity, mSyncEnable)
+            guideManager?.showNotifyGuide(context as Activity, mSyncEnable)
         } else if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showAlarmGuideView")
-            guideManager?.showAlarmGuideView(context as Activity, mSyncEnable)
+            guideManager?.showAlarmGuide(context as Activity, mSyncEnable)
         } else if (!CommonPermissionUtils.getScreenOnEnabled(context)) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showScreenOnGuideView")
-            guideManager?.showScreenOnGuideView(context as Activity, mSyncEnable)
+            guideManager?.showScreenOnGuide(context as Activity, mSyncEnable)
         } else if (!CommonPermissionUtils.getOverlayEnabled(context)) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showOverlayGuideView")
-            guideManager?.showOverlayGuideView(context as Activity, mSyncEnable)
+            guideManager?.showOverlayGuide(context as Activity, mSyncEnable)
         } else {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips hideSyncGuideView")
-            guideManager?.hideSyncGuideView()
+            guideManager?.hideSyncGuide()
         }
         // After the permission guides are settled, a cloud-kit diff tip that is already showing in
         // the header hides the sync guide, unless diff versions are ignored.
         if (!isIgnoreDiffVersion) {
             guideManager?.let { manager ->
-                val cardController = manager.cloudKitSyncGuidManager?.cardController
+                val cardController = manager.cloudKitGuidManager.cardController
                 val isDiffTipsShowing = cardController?.let { controller ->
                     NoteLoggers.untitledLogger.log(4, 
                         "CloudKitCardController",
@@ -3738,7 +3732,7 @@ class NoteListFragment : BaseFragment() {
                 // isDiffTipsShowing is null when there is no card controller, so only a confirmed
                 // true hides the guide.
                 if (isDiffTipsShowing == true) {
-                    guideManager?.hideSyncGuideView()
+                    guideManager?.hideSyncGuide()
                 }
             }
         }
@@ -4307,7 +4301,7 @@ class NoteListFragment : BaseFragment() {
                 // 先进入认证流程，认证通过后再进入文件夹。
                 notebookEncryptAgent.runEncrypted { success ->
                     if (success) {
-                        noteListViewModel.changeFolderFromChoiceFolder = true
+                        noteListViewModel.isChangeFolderFromChoiceFolder = true
                         notebookAgent.setCurrentFolder(folder)
                     }
                 }
@@ -4316,7 +4310,7 @@ class NoteListFragment : BaseFragment() {
                 return
             }
         }
-        noteListViewModel.changeFolderFromChoiceFolder = true
+        noteListViewModel.isChangeFolderFromChoiceFolder = true
         noteListViewModel.defaultSelectedFromChoiceFolder = true
         // 需要界面上重新加载列表
         noteListViewModel.changeNoteListByInitOrChangeFolder = true
@@ -4328,7 +4322,7 @@ class NoteListFragment : BaseFragment() {
     private fun switchToAllNoteFolder() {
         try {
             val allNoteFolder = notebookAgent.getEncryptedFolder()
-            switchFolder(allNoteFolder)
+            switchFolder(allNoteFolder!!)
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error(TAG, "switch to all note folder error: ${e.message}")
         }
@@ -4419,7 +4413,7 @@ class NoteListFragment : BaseFragment() {
                 return
             }
             val hasNotes = hasNotesInCurrentFolder()
-            val isSummaryNotebook = isSummaryNotebook(noteListViewModel.currentFolder.value)
+            val isSummaryNotebook = noteListViewModel.currentFolder.value.isSummaryNotebook()
             menu.findItem(R.id.edit_note)?.apply {
                 // Inside this branch isSelected is always true, so every item set here is hidden.
                 isVisible = !isSelected && hasNotes
@@ -4491,7 +4485,7 @@ class NoteListFragment : BaseFragment() {
                 return
             }
             noteViewModel.forceUpdate = true
-            openNote(first.noteId, paintSecurityEnterPage = true)
+            openNote(first.noteId!!, paintSecurityEnterPage = true)
         } else {
             resetCheckedInfo()
         }
@@ -4715,8 +4709,8 @@ class NoteListFragment : BaseFragment() {
                         // Dialog types 14 and 17 are re-checked only after the secondary bar has
                         // finished showing, so a pending dialog is not opened while the bar is
                         // still animating in.
-                        if (noteListViewModel.getDialogType() == 14
-                            || noteListViewModel.getDialogType() == 17
+                        if (noteListViewModel.dialogType == 14
+                            || noteListViewModel.dialogType == 17
                         ) {
                             checkShowDialog()
                         }
@@ -4782,7 +4776,7 @@ class NoteListFragment : BaseFragment() {
         // flagged, so the list must be reloaded once the switch ends.
         if (isSwitchGrideModing) {
             needRefreshList = true
-            logger.logMessage(TAG, "switching grid mode, return")
+            logger.log(3, TAG, "switching grid mode, return")
             return
         }
         initInfoNotifyControllerWrapper()
@@ -4915,8 +4909,8 @@ class NoteListFragment : BaseFragment() {
             }
             if (isGridMode) {
                 val back = RichNoteDiffCallBack(adapter.noteItems, list, speechInsertingList)
-                back.gridMode = true
-                back.sortRule = adapter.sortRule
+                back.setGridMode(true)
+                back.setSortRule(adapter.sortRule)
                 // In grid mode the adapter data is replaced before the diff is dispatched.
                 val result = DiffUtil.calculateDiff(back, true)
                 setNoteItems(list, false)
@@ -4926,8 +4920,8 @@ class NoteListFragment : BaseFragment() {
                 val toppedList = handleDataToppedStatus(list, false)
                 val newList = if (noteListViewModel.isGroupByPeople.value != true) toppedList else list
                 val back = RichNoteDiffCallBack(adapter.noteItems, newList, speechInsertingList)
-                back.gridMode = false
-                back.sortRule = adapter.sortRule
+                back.setGridMode(false)
+                back.setSortRule(adapter.sortRule)
                 val result = DiffUtil.calculateDiff(back, true)
                 // In list mode the diff is dispatched first, then the items are replaced. The old
                 // adapter items are captured in between so a topped-state change can be detected.
@@ -5001,7 +4995,6 @@ class NoteListFragment : BaseFragment() {
                 val startPosition = (targetPosition - 1).coerceAtLeast(0)
                 val scroller = HighlightSmoothScroller(
                     recyclerView,
-                    false,
                     startPosition,
                     targetPosition,
                     recyclerView.context
@@ -5331,7 +5324,7 @@ class NoteListFragment : BaseFragment() {
 
         // The refresh is posted 100 ms later so it runs after the new layout has been measured.
         binding?.headerRoot?.postDelayed(
-            NoteListRefreshTask(this),
+            NoteListRefreshTask(0, this),
             100L
         )
     }
@@ -5401,8 +5394,8 @@ class NoteListFragment : BaseFragment() {
 
     fun fabMainActionSelected(isStylusTouch: Boolean, fab: View?, block: (Boolean) -> Unit) {
         val currentFolderInfo = getCurrentFolderInfo()
-        val notesCanEdit = !isSummaryNotebook(noteListViewModel.currentFolder.value)
-        val summaryNotebook = isCollectionNotebook(currentFolderInfo)
+        val notesCanEdit = !noteListViewModel.currentFolder.value.isSummaryNotebook()
+        val summaryNotebook = currentFolderInfo?.guid.isCollectionNotebook()
         // New notes are blocked in summary and collection notebooks and while no folder is known.
         if (isAdded && getCurrentFolderInfo() != null && notesCanEdit && !summaryNotebook) {
             if (activity == null) {
@@ -5422,8 +5415,8 @@ class NoteListFragment : BaseFragment() {
     }
 
     fun goToPaintNote(fab: View?) {
-        val notesCanEdit = !isSummaryNotebook(getCurrentFolderInfo())
-        val summaryNotebook = isCollectionNotebook(getCurrentFolderInfo())
+        val notesCanEdit = !getCurrentFolderInfo().isSummaryNotebook()
+        val summaryNotebook = getCurrentFolderInfo()?.guid.isCollectionNotebook()
         if (!isAdded || getCurrentFolderInfo() == null || !notesCanEdit || summaryNotebook) {
             return
         } else if (activity == null) {
@@ -5550,7 +5543,7 @@ class NoteListFragment : BaseFragment() {
             mDialogFactory = null
         }
         if (WebViewProxyCacheApi.DebugFlags.webViewCacheEnabled) {
-            Injector.injectFactory<WebViewProxyCacheApi?>()?.removeDestroyListener(
+            Injector.injectFactory<WebViewProxyCacheApi>()?.removeDestroyListener(
                 webViewForceDestroyListener)
         }
         mNoteListHelper?.onBack()
@@ -5680,7 +5673,7 @@ class NoteListFragment : BaseFragment() {
             noteListViewModel.dialogType = mDialogFactory!!.dialogType
             noteListViewModel.dialogExtra = mDialogFactory?.dialogExtra
         } else {
-            noteListViewModel.createDialog = false
+            noteListViewModel.isCreateDialog = false
             noteListViewModel.dialogType = 0
             noteListViewModel.dialogExtra = null
         }
@@ -5691,7 +5684,7 @@ class NoteListFragment : BaseFragment() {
         // Matches the listener added in onStop so it does not stay attached while the fragment is
         // visible.
         if (WebViewProxyCacheApi.DebugFlags.webViewCacheEnabled) {
-            Injector.injectFactory<WebViewProxyCacheApi?>()
+            Injector.injectFactory<WebViewProxyCacheApi>()
                 ?.removeDestroyListener(webViewForceDestroyListener)
         }
     }
@@ -5703,7 +5696,7 @@ class NoteListFragment : BaseFragment() {
         // The WebView destroy listener is only attached when the activity is really stopping, not
         // during a configuration change, and onStart detaches it again on return.
         if (WebViewProxyCacheApi.DebugFlags.webViewCacheEnabled && !requireActivity().isChangingConfigurations) {
-            Injector.injectFactory<WebViewProxyCacheApi?>()
+            Injector.injectFactory<WebViewProxyCacheApi>()
                 ?.addDestroyListener(webViewForceDestroyListener)
         }
     }
@@ -5713,7 +5706,7 @@ class NoteListFragment : BaseFragment() {
         initiateWindowInsets()
         //rebuild dialog
         if (savedInstanceState != null) {
-            noteListViewModel.createDialog = savedInstanceState.getBoolean("dialog_rebuild_tag", false)
+            noteListViewModel.isCreateDialog = savedInstanceState.getBoolean("dialog_rebuild_tag", false)
         }
 
         mSearchPageHelper = ImageHelper(requireActivity())
@@ -5733,7 +5726,7 @@ class NoteListFragment : BaseFragment() {
         initCallBack()
         var huInputChangeListener = AiKitUpperScreenScrollHandler(1)
         // hand the speech log info provider to the registered searcher, if any
-        (NoteSearchManager.searchers[0] as NoteSearchService?)?.setCallback(
+        (NoteSearchManager.noteSearchers[0] as NoteSearchService?)?.setCallback(
             huInputChangeListener)
         setupLoadingObserver()
 
@@ -5995,7 +5988,7 @@ class NoteListFragment : BaseFragment() {
         // does nothing unless force is set.
         if ((isNewRichNote || !Objects.equals(searchList, lastSearchList)) && twoPane && !toThirdLogDetail) {
             NoteLoggers.untitledLogger.log(DEBUG, TAG, "localId: $noteId")
-            noteViewModel.setSearchAttachmentId(attachmentId)
+            noteViewModel.searchAttachmentId = attachmentId ?: ""
             updateSelectedRichNote(SelectedRichNoteInfo(note, folder, searchList), true)
         } else if (twoPane && !toThirdLogDetail) {
             if (force) {
@@ -6068,9 +6061,9 @@ class NoteListFragment : BaseFragment() {
 
     private fun startToActivity(
         richNote: RichNoteWithAttachments,
-        folderGuid: String,
+        folderGuid: String?,
         folderName: String?,
-        searchList: ArrayList<String>,
+        searchList: ArrayList<String>?,
         toThirdLogDetail: Boolean = false,
         searchAttachmentId: String? = "",
         animationEffects: Bundle? = null,
@@ -6208,7 +6201,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     fun noteDelete(
-        folder: FolderInfo?, data: Pair<Map<String, RichNoteItem.NoteType>, Boolean>?, isAll: Boolean, isNotSync: Boolean
+        folder: FolderInfo?, data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, isAll: Boolean, isNotSync: Boolean
     ) {
         // Deletion needs both a selection map and a folder. If either is null, nothing is stored,
         // deleted, counted or synced.
@@ -6476,7 +6469,7 @@ class NoteListFragment : BaseFragment() {
         if (noteListViewModel.isChangeFolderFromChoiceFolder) {
             layoutManager?.scrollToPositionWithOffset(0, 0)
             behavior?.expandPrimaryTitle()
-            noteListViewModel.setChangeFolderFromChoiceFolder(false)
+            noteListViewModel.isChangeFolderFromChoiceFolder = false
         }
 
         noteBookViewModel.updateCurrentFolderAndObserver(
@@ -6506,7 +6499,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun observeSortRule(integer: Int?) {
+    internal fun observeSortRule(integer: Int?) {
         noteViewModel.sortRuleChanged.value = integer
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "sortRule.observe( sortRule : $integer )")
         updateToolbarMenuBySortRule(integer)

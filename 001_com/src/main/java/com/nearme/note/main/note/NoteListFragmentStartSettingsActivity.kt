@@ -5,7 +5,7 @@ import com.nearme.note.setting.SettingsActivity
 import com.nearme.note.util.EnvirStateUtils
 import com.nearme.note.util.FlexibleWindowUtils
 import com.nearme.note.util.StatisticsUtils
-import com.oplus.note.osdk.proxy.FlexibleWindowManagerProxy
+import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 
 internal fun startSettingsActivity(act: Activity) {
     // Starts settings only when the component state check passes; otherwise nothing opens and
@@ -15,7 +15,7 @@ internal fun startSettingsActivity(act: Activity) {
         )
     ) {
         FlexibleWindowUtils.startFlexibleSettingsActivity(
-            FlexibleWindowManagerProxy.getFlexibleActivityPositionLeft(), act
+            OplusFlexibleWindowManagerProxy.getFlexibleActivityPositionLeft(), act
         )
         // Counted after the start call, and only on the branch where the component check passed.
         StatisticsUtils.setEventSettingOpenCount(act)

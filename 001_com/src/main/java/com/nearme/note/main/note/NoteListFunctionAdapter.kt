@@ -14,7 +14,7 @@ class NoteListFunctionAdapter(val target: Any, val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(arg: Any?): Any? =
         when (kind) {
-            0 -> NoteListFragment.onSelectionCountObserved(target as NoteListFragment, arg as Int?)
+            0 -> (target as NoteListFragment).observeSortRule(arg as Int?)
             1 -> {
                 val receiver = target as NotebookVM
                 @Suppress("UNCHECKED_CAST")
@@ -42,7 +42,7 @@ class NoteListFunctionAdapter(val target: Any, val kind: Int) : (Any?) -> Any? {
                 list
             }
             2 -> {
-                (target as AigcTextToolbarView).adjustCallback?.adjust(arg as String)
+                (target as AigcTextToolbarView).aiTextReWriteListener?.adjust(arg as String)
                 Unit
             }
             else -> (target as Collection<*>).contains(arg)

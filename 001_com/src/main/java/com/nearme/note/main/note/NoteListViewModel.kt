@@ -339,7 +339,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		val disableList =
 			AppConfigUtil.getDmpData(MyApplication.appContext).aiAskDisableVersions
 		val aiAskVersion =
-			if (isAiAskSupportCloud) AIAskManager.getInstance().aiAskVersion else 0L
+			if (isAiAskSupportCloud) AIAskManager.getInstance().getAIAskVersion() else 0L
 		val disableVersionByCloud: Boolean = disableList.contains(aiAskVersion)
 		NoteLoggers.thirdLogLogger.log(LOG_DEBUG, TAG, "52020301,aiAskVersion:" + aiAskVersion + ",isAIAskSupportSelf:" + isAIAskSupportSelf + ",isAiAskSupportCloud:" + isAiAskSupportCloud +",disableVersionByCloud:" + disableVersionByCloud + ",disableList:" + disableList)
 		// All three checks must hold. With the cloud switch off, the version is 0 and is still
@@ -659,7 +659,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		isAiAskRealReWrite = true
 	}
 
-	fun getSpeechInsertingList(): List<String> {
+	fun getSpeechInsertingList(): MutableList<String> {
 		val result = mutableListOf<String>()
 		val insertedSpeechList = ThirdLogNoteManager.getInstance().generatingIds.filterNotNull().toMutableList()
 		val speechInsertingListReference = speechInsertingList

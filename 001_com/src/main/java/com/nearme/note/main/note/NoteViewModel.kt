@@ -15,7 +15,7 @@ class NoteViewModel(
     private val impl: SelectedRichNoteViewModel = SelectedRichNoteViewModelDefaultImpl()
 ) : ViewModel(), SelectedRichNoteViewModel by impl {
 
-    val noteDataChanged: MutableLiveData<Pair<RichNoteItem, Folder>> = MutableLiveData()
+    val noteDataChanged: MutableLiveData<Pair<RichNoteItem, Folder?>> = MutableLiveData()
     val sortRuleChanged: MutableLiveData<Int> = MutableLiveData()
     var noteCount: MutableLiveData<Int> = MutableLiveData()
 

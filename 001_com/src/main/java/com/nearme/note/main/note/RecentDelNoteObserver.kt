@@ -51,11 +51,11 @@ class RecentDelNoteObserver(
         // A null value means the state was already delivered, which makes repeated calls no-ops.
         val state = stateLiveData.value ?: return
         val uri = NoteStatusProviderUtil.statusUri
-        val isNotify = NoteStatusProviderUtil.isEncryptStatusChanged
+        val isNotify = NoteStatusProviderUtil.encryptStatusChanged
         val f = weakRef.get()
         f?.updateRecentDelNoteStatus(state, isNotify)
         // The flag is reset only after the fragment has read it, so each change is reported once.
-        NoteStatusProviderUtil.isEncryptStatusChanged = false
+        NoteStatusProviderUtil.encryptStatusChanged = false
         stateLiveData.value = null
     }
 
@@ -66,7 +66,7 @@ class RecentDelNoteObserver(
         // view observer.
         fr.lifecycleScope.launch {
             val ctx = fr.context ?: return@launch
-            val state = NoteStatusProviderUtil.isRecentDeleteFolderEncryptAsync(ctx)
+            val state = NoteStatusProviderUtil.isRecentDeleteFolderEncrypt(ctx)
             stateLiveData.value = state
         }
     }

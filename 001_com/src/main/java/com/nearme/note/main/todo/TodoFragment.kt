@@ -97,12 +97,12 @@ import com.nearme.note.view.scalebehavior.PrimaryTitleBehavior
 import com.nearme.note.viewmodel.ToDoViewModel
 import com.nearme.note.viewmodel.TodoSharedViewModel
 import com.ixlalor.note.R
-import com.oplus.cloudkit.CloudKitSyncState
-import com.oplus.cloudkit.util.SyncStatus
-import com.oplus.cloudkit.view.CloudKitSyncGuide
-import com.oplus.cloudkit.view.CloudSyncGuideManager
+import com.oplus.cloudkit.CloudKitSdkManager
+import com.oplus.cloudkit.util.CloudKitSyncStatus
+import com.oplus.cloudkit.view.CloudKitSyncGuidManager
+import com.oplus.cloudkit.view.CloudKitSyncGuideFacade
 import com.oplus.cloudkit.view.CloudTipsHelper
-import com.oplus.cloudkit.view.InfoNotifyController
+import com.oplus.cloudkit.view.SyncGuideController
 import com.oplus.cloudkit.view.SyncTipsLayout
 import com.oplus.note.databinding.TodoListLayoutBinding
 import com.oplus.note.os.OsFeatureConfig
@@ -141,7 +141,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
      */
     private var floatButtonShouldShow = true
 
-    private var infoNotifyController: InfoNotifyController? = null
+    private var infoNotifyController: SyncGuideController? = null
     val sharedViewModel: ActivitySharedViewModel by viewModels({ requireActivity() })
 
     private val todoMarginViewModel: TodoListMarginViewModel by viewModels()
@@ -163,7 +163,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     private var isNotificationInit = true
     private var loadDataFinished = false
     var syncEnable: Boolean? = null
-    var guideManager: CloudSyncGuideManager? = null
+    var guideManager: CloudKitSyncGuideFacade? = null
 
     private var scroller: LinearSmoothScroller? = null
     private var preHourFormat = false
@@ -567,7 +567,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             viewFlipper?.visibility = View.GONE
         } else {
             binding?.subTitle?.visibility = View.GONE
-            guideManager?.updateSubTitle(afterString, visibility)
+            guideManager?.showSyncTipText(visibility, afterString)
         }
         setSubtitleViewVisibility()
     }
@@ -716,7 +716,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             }
         }
 
-        val builder = InfoNotifyController.Builder()
+        val builder = SyncGuideController.SyncGuideBuilder()
         builder.recyclerView = binding?.todoList
         builder.fragment = this@TodoFragment
 
@@ -731,9 +731,9 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 setSubtitleViewVisibility()
             }
         }
-        infoNotifyController = InfoNotifyController(builder)
+        infoNotifyController = SyncGuideController(builder)
 
-        adapter.setHeadTipsLayout(infoNotifyController!!.getTipsLayout())
+        adapter.setHeadTipsLayout(infoNotifyController!!.cloudSyncCard.cardView)
 
         // The placeholder row height is the sum of the toolbar height, title height, subtitle
         // height and the title's bottom margin, so list content starts below the collapsing
@@ -868,11 +868,15 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 setMMaxDragDistance(mMaxDragDistance)
             }
         }
-        val callBack: CloudKitSyncGuide.SyncFinishCallback? =
+        val callBack: CloudKitSyncGuidManager.SyncFinishListener? =
             if (ConfigUtils.isUseCloudKit()) {
-                object : CloudKitSyncGuide.SyncFinishCallback() {
+                object : CloudKitSyncGuidManager.SyncFinishListener {
+                    override fun onSyncing() {}
+
+                    override fun onSyncFinishSubtitleChange() {}
+
                     override fun onSyncFinish(
-                        stateMode: SyncStatus
+                        stateMode: CloudKitSyncStatus
                     ) {
                         // A finished CloudKit sync sends a null message and 300 ms delay to the
                         // refresh-complete observer.
@@ -883,14 +887,14 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             } else {
                 null
             }
-        guideManager = CloudSyncGuideManager(
+        guideManager = CloudKitSyncGuideFacade(
             this, infoNotifyController,
             false, todoViewModel, callBack
         )
         if (context != null && isPackageDisabled("com.heytap.cloud", requireContext())) {
             todoListViewModel.mSyncEnable.value = false
         }
-        noteSyncProcess = guideManager?.initSyncProcess(
+        noteSyncProcess = guideManager?.startSyncProcess(
             activity,
             this, object : NoteSyncProcess.CloudSyncStateCallback {
                 override fun refreshModuleState(isSupport: Boolean) {
@@ -902,7 +906,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     // CloudKit reports states up to CLOSE as unsupported; the other path treats 0
                     // or less the same way.
                     val notSupportCloudSync = if (ConfigUtils.isUseCloudKit()) {
-                        canSyncToCloud <= CloudKitSyncState.CLOSE
+                        canSyncToCloud <= CloudKitSdkManager.closeState
                     } else canSyncToCloud <= 0
                     if (context != null) {
                         // Sync is enabled only if the cloud package is installed and not disabled;
@@ -1680,7 +1684,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 binding?.todoList?.setFadingEdgeLength(0)
             }
 
-            infoNotifyController?.updateTipsVisibility(!it, syncEnable == true)
+            infoNotifyController?.updateSyncGuideState(!it, syncEnable == true)
         }
     }
 
@@ -1894,27 +1898,23 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         // Only one guide shows, checked in order: notifications, exact alarms, screen-on, overlay,
         // then sync state.
         if (!CheckNextAlarmUtils.getNotificationsEnabled(requireContext())) {
-            guideManager?.showNotificationGuide(
+            guideManager?.showNotifyGuide(
                 context as Activity,
-                !dataItemsEmpty,
                 syncEnable
             )
         } else if (!CommonPermissionUtils.getScheduleAlarmEnabled(requireContext())) {
-            guideManager?.showScheduleAlarmGuide(
+            guideManager?.showAlarmGuide(
                 context as Activity,
-                !dataItemsEmpty,
                 syncEnable
             )
         } else if (!CommonPermissionUtils.getScreenOnEnabled(requireContext())) {
             guideManager?.showScreenOnGuide(
                 context as Activity,
-                !dataItemsEmpty,
                 syncEnable
             )
         } else if (!CommonPermissionUtils.getOverlayEnabled(requireContext())) {
             guideManager?.showOverlayGuide(
                 context as Activity,
-                !dataItemsEmpty,
                 syncEnable
             )
         } else {
@@ -1923,19 +1923,19 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             ) {
                 guideManager?.hideSyncGuide()
             } else if (syncEnable == false) {
-                guideManager?.showSyncSwitchGuide(!dataItemsEmpty)
+                guideManager?.showSyncGuide(null, !dataItemsEmpty)
                 binding?.bounceLayout?.setRefreshEnable(false)
             } else {
                 guideManager?.run {
                     val fragmentActivity = this@TodoFragment.activity
-                    if (!isUseCloudKit) {
+                    if (!useCloudKit) {
                         syncGuideManager?.syncStateCheck(fragmentActivity, false)
                     } else {
                         cloudKitSyncGuide?.syncStateCheck()
                     }
                 }
             }
-            infoNotifyController?.updateTipsVisibility(!isEditMode(), syncEnable == true)
+            infoNotifyController?.updateSyncGuideState(!isEditMode(), syncEnable == true)
         }
     }
 

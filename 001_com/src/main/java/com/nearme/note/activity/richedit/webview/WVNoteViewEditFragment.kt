@@ -2561,6 +2561,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     private var recycledCallBack: ((String, Fragment?, Boolean) -> Unit)? = null
 
+    fun setRecycledCallBack(callBack: ((String, Fragment?, Boolean) -> Unit)?) {
+        recycledCallBack = callBack
+    }
+
     // A set, so queuing the same path twice still yields one deletion entry.
     internal val mOldPathsToDelete = mutableSetOf<String>()
 

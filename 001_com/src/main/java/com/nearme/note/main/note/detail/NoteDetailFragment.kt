@@ -136,7 +136,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
                 context?.resources?.getDimensionPixelSize(R.dimen.dp_30) ?: 0,
             )
 
-            mEmptyPageHelper?.setCalculateFinishCallBack {
+            mEmptyPageHelper?.calculateFinishCallBack = {
                 markInitFinished(it)
             }
         }
@@ -167,7 +167,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         noteViewModel.noteDataChanged.observe(viewLifecycleOwner, ::noteDataChangedObserver)
     }
 
-    private fun noteDataChangedObserver(data: Pair<RichNoteItem, Folder>?) {
+    private fun noteDataChangedObserver(data: Pair<RichNoteItem, Folder?>?) {
         NoteLoggers.untitledLogger.error(TAG, "noteDataChangedObserve $isResumed $isRecreate")
         // Changes that arrive while not resumed are dropped, not queued.
         if (!isResumed) {

@@ -142,7 +142,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
 
     override fun noteDataChanged(data: RichNoteItem?, folder: Folder?) {
         val item = data?.paintData
-        detailFragment.coverPaint = false
+        detailFragment.isCoverPaint = false
         with(detailFragment) {
             val viewModel = noteViewModel
             val sharedViewModel = sharedViewModel
@@ -208,7 +208,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
     override fun selectedNote(info: SelectedRichNoteInfo?) {
         val item = info?.note
         val folder = info?.notebook
-        detailFragment.coverPaint = false
+        detailFragment.isCoverPaint = false
         var highlightSearch =
             info?.highlightSearch?.let { ArrayList(it) } ?: ArrayList()
         val searchAttachmentId = detailFragment.noteViewModel.searchAttachmentId

@@ -28,7 +28,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
 
     override val logTag: String get() = "NoteDetailTextManager"
 
-    override fun getFragment(): Fragment? {
+    override val fragment: Fragment? get() {
         // A detached detail fragment gets no child lookup, so callers receive null instead of a
         // stale fragment.
         return if (detailFragment.isAdded) {
@@ -212,9 +212,9 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
         }
         val fragment = findFragmentByTag(tag)
         if (fragment is WVNoteViewEditFragment) {
-            fragment.notifyRichToolbarBottomOffsetStateChanged(isShowRichToolbarBottomOffset, true)
+            fragment.notifyRichToolbarBottomOffsetStateChanged(isShowRichToolbarBottomOffset, true, false)
         } else if (fragment is WVNoteViewEditFragmentCoverPaint) {
-            fragment.notifyRichToolbarBottomOffsetStateChanged(isShowRichToolbarBottomOffset, true)
+            fragment.notifyRichToolbarBottomOffsetStateChanged(isShowRichToolbarBottomOffset, true, false)
         } else if (fragment == null) {
             NoteLoggers.untitledLogger.log(3, logTag, "fragment is null")
         } else {
@@ -299,10 +299,11 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
         // running.
         fragment.audioPlayerHelper.releasePlay()
         fragment.audioPlayViewModel.currentDuration = 0L
-        // The call-content tip is enabled and shown once the user has clicked play at least once.
+        // Once the user has clicked play at least once, the call-content tip is enabled again and
+        // any open tip is dismissed.
         if (playClickNum >= 1) {
             setCallContentTipsFlagEnable()
-            fragment.mCallContentTipsManager.showTips()
+            fragment.mCallContentTipsManager.dismiss()
         }
     }
 
@@ -311,7 +312,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
         fragment.audioPlayViewModel.currentDuration = 0L
         if (playClickNum >= 1) {
             setCallContentTipsFlagEnable()
-            fragment.mCallContentTipsManager.showTips()
+            fragment.mCallContentTipsManager.dismiss()
         }
     }
 
