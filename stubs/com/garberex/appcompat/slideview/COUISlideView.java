@@ -46,6 +46,10 @@ public class COUISlideView extends FrameLayout {
     private OnSmoothScrollListener mOnSmoothScrollListener;
     private OnDeleteItemClickListener mOnDeleteItemClickListener;
     private ValueAnimator mAnimator;
+    private int mCurrStatus = STATE_NONE;
+    /** Whether a delete animation has started; the app clears it when a row's dialog closes. */
+    private boolean mhasStartAnimation;
+    private boolean mFastDelete;
 
     public COUISlideView(Context context) {
         this(context, null);
@@ -123,6 +127,26 @@ public class COUISlideView extends FrameLayout {
         }
     }
 
+    /** Style 0 is the plain rectangular delete button. */
+    public void setMenuItemStyle(int style) {
+        mDeleteView.setBackgroundColor(style == 0 ? Color.rgb(0xE5, 0x3C, 0x3C) : Color.TRANSPARENT);
+    }
+
+    /** Whether a slide past the delete button deletes at once. */
+    public void enableFastDelete(boolean enable) {
+        mFastDelete = enable;
+    }
+
+    public void setRoundRectMenuLeftMargin(int margin) {
+        ((LayoutParams) mDeleteView.getLayoutParams()).leftMargin = margin;
+        mDeleteView.requestLayout();
+    }
+
+    public void setRoundRectMenuRightMargin(int margin) {
+        ((LayoutParams) mDeleteView.getLayoutParams()).rightMargin = margin;
+        mDeleteView.requestLayout();
+    }
+
     public void setOnSlideListener(OnSlideListener listener) {
         mOnSlideListener = listener;
     }
@@ -147,6 +171,7 @@ public class COUISlideView extends FrameLayout {
     }
 
     private void notifySlide(int state) {
+        mCurrStatus = state;
         if (mOnSlideListener != null) {
             mOnSlideListener.onSlide(this, state);
         }
@@ -217,6 +242,9 @@ public class COUISlideView extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mSliding = false;
+                if (mFastDelete && mSlideViewScrollX >= mHolderWidth && mOnDeleteItemClickListener != null) {
+                    mOnDeleteItemClickListener.onDeleteItemClick();
+                }
                 smoothSlideTo(mSlideViewScrollX > mHolderWidth / 2 ? mHolderWidth : 0);
                 return true;
             default:

@@ -11,7 +11,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.content.FileProvider
-import com.nearme.note.activity.richedit.entity.pageResults
+import com.nearme.note.activity.richedit.entity.getPageResults
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragmentShareHelper
 import com.nearme.note.activity.richlist.RichNoteItem
 import com.nearme.note.activity.richlist.RichNoteTitleContentHelper
@@ -99,10 +99,10 @@ class NoteFileProvider : FileProvider() {
                 val authority = getDragAndDropAuthority()
                 val id = note.noteId
                 val docFileName: String = DocUtils.makeFileName(
-                    name = fileName,
-                    title = content,
-                    docDir = DocUtils.getDocDir(context),
-                    needExt = true
+                    fileName = fileName,
+                    content = content,
+                    docPath = DocUtils.getDocDir(context),
+                    trackCount = true
                 )
                 // Maps the doc file name to the note id. exportNewestNoteDocFileIfNeed reads this
                 // mapping when the uri is opened. commit() writes synchronously, so the entry
@@ -179,8 +179,8 @@ class NoteFileProvider : FileProvider() {
             note.metadata.rawTitle,
             note.metadata.rawText,
             note.metadata.text,
-            note.pageResults?.mapTo(ArrayList()) { it.url },
-            filesDirAbsolutePath(ctx),
+            note.getPageResults()?.mapTo(ArrayList()) { it.url },
+            ctx.filesDirAbsolutePath(),
             WVNoteViewEditFragmentShareHelper.getCaptureDataForNonRender(note.speechLogInfo),
             WVNoteViewEditFragmentShareHelper.combinedCardToText(note.speechLogInfo)
         )
@@ -193,7 +193,7 @@ class NoteFileProvider : FileProvider() {
         // The rich note's title, text and page urls are rendered into the path that openFile and
         // query later serve.
         val result: Pair<Int, *>? = docExporter?.export(
-            ExportDocData(noteData, file.absolutePath, true),
+            ExportDocData(noteData, file.absolutePath, isChanged = true),
             ExportInfo(), null)
         // The file is returned only when the exporter's result code is 0.
         return if (null != result && result.first.toInt() == 0) {
@@ -228,7 +228,7 @@ class NoteFileProvider : FileProvider() {
             rawText,
             paintNote.text,
             null,
-            filesDirAbsolutePath(ctx),
+            ctx.filesDirAbsolutePath(),
             captureData,
             emptyMap()
         )
@@ -239,7 +239,7 @@ class NoteFileProvider : FileProvider() {
             null,
             wve)
         val result: Pair<Int, *>? = docExporter?.export(
-            ExportDocData(noteData, file.absolutePath, true),
+            ExportDocData(noteData, file.absolutePath, isChanged = true),
             ExportInfo(), null)
         return if (null != result && result.first.toInt() == 0) {
             File(file.absolutePath)
@@ -406,7 +406,7 @@ class NoteFileProvider : FileProvider() {
         } else {
             // Without a prefixed segment the uri is unchanged. The name is derived from the uri
             // string, and "" is used if that fails.
-            name = runCatching { FilenameUtils.getName(originUri.toString()) }.getOrDefault("")
+            name = runCatching { FilenameUtils.getName(originUri.toString()) }.getOrNull().orEmpty()
             return originUri to name
         }
     }
@@ -474,7 +474,7 @@ class NoteFileProvider : FileProvider() {
         selection: String?,
         selectionArgs: Array<String>?,
         sortOrder: String?
-    ): Cursor? {
+    ): Cursor {
         var uri = originUri
         var dataName = ""
         if (originUri.authority == "com.ixlalor.note.fileprovider") {

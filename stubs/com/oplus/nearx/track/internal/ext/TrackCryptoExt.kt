@@ -11,6 +11,10 @@ object TrackCryptoExt {
         return MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
     }
 
+    /** Whether user text is hidden in logs; this stand-in always hides it. */
+    @JvmStatic
+    fun isEnabled(): Boolean = true
+
     /** Keeps the first character and stars the rest. */
     @JvmStatic
     fun mask(text: String?): String {

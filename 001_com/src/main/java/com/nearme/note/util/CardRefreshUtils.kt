@@ -131,7 +131,7 @@ private suspend fun refresh(context: Context, noteId: String?, folderId: String?
     val refreshParameter = RefreshParameter(
         noteId = noteId,
         folderId = folderId,
-        docId = null,
+        cardId = null,
         isForceRefresh = isForceRefresh
     )
     CardAgentManager.refresh(context, refreshParameter)

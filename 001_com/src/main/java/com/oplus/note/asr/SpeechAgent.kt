@@ -31,5 +31,5 @@ interface SpeechAgent {
     fun isEnabled(context: Context): Boolean
     fun release(context: Context)
     fun isConnected(): Boolean
-    suspend fun speakTodoList(activity: TodoListActivity)
+    suspend fun speakTodoList(activity: TodoListActivity): String?
 }

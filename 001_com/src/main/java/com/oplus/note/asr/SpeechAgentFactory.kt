@@ -1,6 +1,7 @@
 package com.oplus.note.asr
 
 import android.content.Context
+import android.speech.SpeechRecognizer
 import com.oplus.note.logger.NoteLoggers
 
 object SpeechAgentFactory {
@@ -79,6 +80,12 @@ object SpeechAgentFactory {
         NoteLoggers.untitledLogger.debug(TAG, "isEnable:$isEnable")
         return isEnable
     }
+
+    /** Whether the device's own speech service (an agent of type 1 or 2) is registered. */
+    fun useDefaultAgent(): Boolean = agentOne != null
+
+    /** Whether the system's speech recognizer is there, used where the device has no own service. */
+    fun isSupportGoogle(context: Context): Boolean = SpeechRecognizer.isRecognitionAvailable(context)
 
     /**
      * Unlike getAgent(type), this does not update currentAgent.

@@ -1,6 +1,6 @@
 package com.oplus.note.common
 
-import com.oplus.note.osdk.proxy.RegionProxy
+import com.oplus.note.osdk.proxy.OplusSystemPropertiesProxy
 
 object NoteSkinConfig {
     /**
@@ -49,5 +49,5 @@ object NoteSkinConfig {
      * update it.
      */
     @JvmField
-    val skinUrl: String = "https://note-skin-" + (if (countryCodes.contains(RegionProxy.regionCode.value)) "us" else "gl") + ".skin-host.example"
+    val skinUrl: String = "https://note-skin-" + (if (countryCodes.contains(OplusSystemPropertiesProxy.regionMark)) "us" else "gl") + ".skin-host.example"
 }

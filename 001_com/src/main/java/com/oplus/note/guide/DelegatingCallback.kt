@@ -43,11 +43,11 @@ internal class DelegatingCallback(private val target: Any, private val kind: Int
         when (eventId) {
             1 -> when (data) {
                 1 -> {
-                    callback?.onPartialResult(obj, true)
+                    callback?.onPartialResult(obj.orEmpty(), true)
                     callback?.onFinish()
                 }
 
-                else -> callback?.onPartialResult(obj, false)
+                else -> callback?.onPartialResult(obj.orEmpty(), false)
             }
 
             3 -> {

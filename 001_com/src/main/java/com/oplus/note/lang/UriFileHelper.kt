@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import com.oplus.note.logger.NoteLoggers
-import helper.log.util.LogHelper
+import shared.log.util.LogHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -91,7 +91,7 @@ object UriFileHelper {
             try {
                 pfd?.close()
             } catch (t: Throwable) {
-                LogHelper.logWithPrefix("copy bitmap fail ", t.message, NoteLoggers.untitledLogger, LOG_TAG)
+                LogHelper.logWithValue("copy bitmap fail ", t.message, NoteLoggers.untitledLogger, LOG_TAG)
             }
         }
         return null
@@ -153,7 +153,7 @@ object UriFileHelper {
             try {
                 pfd?.close()
             } catch (t: Throwable) {
-                LogHelper.logWithPrefix("copy bitmap fail ", t.message, NoteLoggers.untitledLogger, LOG_TAG)
+                LogHelper.logWithValue("copy bitmap fail ", t.message, NoteLoggers.untitledLogger, LOG_TAG)
             }
         }
         return null
@@ -194,7 +194,7 @@ object UriFileHelper {
             }
         } catch (t: Throwable) {
             isCopySuccess = false
-            LogHelper.logWithPrefix(
+            LogHelper.logWithValue(
                 "copyFileToAttachmentPath fail ",
                 t.message,
                 NoteLoggers.untitledLogger,

@@ -449,6 +449,11 @@ class PermissionManager {
         callback = null
     }
 
+    /** Dismisses the dialog shown for a blocked permission, where one shows. */
+    fun dismissPermissionBlockDialog() {
+        deniedDialogHelper?.dialog?.dismiss()
+    }
+
     /**
      * 销毁所有资源
      */

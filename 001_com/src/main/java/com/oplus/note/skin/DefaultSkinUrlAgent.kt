@@ -4,12 +4,8 @@ import com.nearme.note.base.ISkinUrlAgent
 
 class DefaultSkinUrlAgent : ISkinUrlAgent {
     /**
-     * Retrieves the skin URL.
-     *
-     * @return The skin URL as a [String].
+     * The skin URL: a constant, the same on every read.
      */
-    override fun getSkinUrl(): String {
-        // Constant URL, returned unchanged on every call.
-        return "https://www.google.com"
-    }
+    override val skinUrl: String
+        get() = "https://www.google.com"
 }

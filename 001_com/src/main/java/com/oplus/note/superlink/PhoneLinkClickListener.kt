@@ -11,7 +11,7 @@ import com.garberex.appcompat.poplist.PopupListItem
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.statistic.StatisticsCallSummary
 import com.oplus.note.statistic.StatisticsCallSummary.PhoneLinkClickType
-import com.oplus.note.utils.copyText
+import com.oplus.note.utils.ClipboardUtils
 
 /**
  * Handles a tap in the phone-number popup built by PhonePopupFactory, which passes the full title
@@ -60,7 +60,7 @@ class PhoneLinkClickListener(
                 detailType = PhoneLinkClickType.SAVE_NUM
             }
             (index == 3) -> {
-                copyText(context, phoneNumber)
+                ClipboardUtils.copyWithSuccessToast(context, phoneNumber)
                 detailType = PhoneLinkClickType.COPY_NUM
             }
         }

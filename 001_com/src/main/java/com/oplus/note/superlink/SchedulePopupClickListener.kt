@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.poplist.PopupListItem
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.utils.copyText
+import com.oplus.note.utils.ClipboardUtils
 import com.oplus.statistics.OplusTrack
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -70,7 +70,7 @@ class SchedulePopupClickListener(
                         (if (factory.showTime) SimpleDateFormat("yyyy-MM-dd HH:mm") else SimpleDateFormat("yyyy-MM-dd")).format(
                             Date(utc.toLong())
                         )
-                    copyText(context, format)
+                    ClipboardUtils.copyWithSuccessToast(context, format)
                     // Only counted after a successful copy; a bad number is just logged.
                     OplusTrack.onCommon(context, "2001036", "copy_time", null)
                 } catch (e: Throwable) {

@@ -90,14 +90,14 @@ class PressAnimView : COUICardListSelectedItemLayout {
                 COUIContextUtil.getAttrDimens(context, com.support.appcompat.R.attr.couiRoundCornerM)
 
             animBundle?.apply {
-                putBoolean(OplusViewSeamlessProxy.viewSeamlessOpenKey, true)
+                putBoolean(OplusViewSeamlessProxy.getViewSeamlessOpenKey(), true)
                 putFloatArray("view_seamless_list_cover", coverValues)
                 putBoolean("view_seamless_view_visible", true)
             }
 
             bgColor?.let { color ->
                 animBundle?.apply {
-                    putInt(OplusViewSeamlessProxy.bundleColorKey, color)
+                    putInt(OplusViewSeamlessProxy.getBundleColorKey(), color)
                 }
             }
 
@@ -115,14 +115,14 @@ class PressAnimView : COUICardListSelectedItemLayout {
                 ) {
                     animBundle?.apply {
                         putFloat(
-                            OplusViewSeamlessProxy.bundleRadiusKey,
-                            defaultRadius
+                            OplusViewSeamlessProxy.getBundleRadiusKey(),
+                            defaultRadius.toFloat()
                         )
                     }
                 }
             } else {
                 animBundle?.apply {
-                    putFloat(OplusViewSeamlessProxy.bundleRadiusKey, defaultRadius)
+                    putFloat(OplusViewSeamlessProxy.getBundleRadiusKey(), defaultRadius.toFloat())
                 }
             }
             // Requires a View parent; the cast throws if the view is unattached.

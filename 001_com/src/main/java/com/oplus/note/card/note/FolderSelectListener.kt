@@ -9,14 +9,14 @@ import com.oplus.note.repo.note.entity.FolderItem
 class FolderSelectListener(private val fragment: NoteSelectPanelFragment) :
     NoteSelectAdapter2.SelectListener {
     override fun onNoteClick(noteItem: SelectCardItem) {
-        fragment.saveFolderIdOrNoteId = noteItem.id
-        fragment.noteSelectAdapter.selectedNoteId = noteItem.id
+        fragment.saveFolderIdOrNoteId = noteItem.getId()
+        fragment.noteSelectAdapter.selectedNoteId = noteItem.getId()
         fragment.noteSelectAdapter.notifyDataSetChanged()
         fragment.animateBack()
         fragment.binding?.searchView?.changeStateWithAnimation(0)
         // The 0 fallback applies only when the list data is null, not when no item matches.
         val index = fragment.noteSelectViewModel.noteListData.value?.indexOfFirst {
-            it.id == noteItem.id
+            it.getId() == noteItem.getId()
         } ?: 0
         fragment.setHighLight(index)
     }

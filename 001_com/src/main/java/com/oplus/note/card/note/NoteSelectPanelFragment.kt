@@ -547,7 +547,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
                         saveFolderIdOrNoteId,
                         saveFolderIdOrNoteId,
                         saveCardId,
-                        forceInit = true
+                        isForceRefresh = true
                     )
                 )
             }

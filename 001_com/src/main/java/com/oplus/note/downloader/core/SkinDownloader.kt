@@ -8,8 +8,8 @@ import com.oplus.note.downloader.protocol.SummaryListReq
 import com.oplus.note.downloader.util.DeviceUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.os.OsConfigurations
-import com.oplus.note.osdk.proxy.NoteOsdkProxyS
 import com.oplus.note.osdk.proxy.OplusBuildProxy
+import com.oplus.note.osdk.proxy.OplusSystemPropertiesProxy
 import com.platform.usercenter.tools.algorithm.MD5Util
 import java.util.concurrent.TimeUnit
 import okhttp3.Callback
@@ -172,9 +172,9 @@ internal class SkinDownloader {
         }
         headers["Content-Type"] = "application/json"
         headers["language"] = "zh-CN"
-        headers["model"] = NoteOsdkProxyS.model.value
-        headers["androidVersion"] = "Android${NoteOsdkProxyS.androidVersion.value}"
-        headers["otaVersion"] = NoteOsdkProxyS.otaVersion.value
+        headers["model"] = OplusSystemPropertiesProxy.model
+        headers["androidVersion"] = "Android${OplusSystemPropertiesProxy.androidVersion}"
+        headers["otaVersion"] = OplusSystemPropertiesProxy.otaVersion
         headers["infVersion"] = "2"
     }
 

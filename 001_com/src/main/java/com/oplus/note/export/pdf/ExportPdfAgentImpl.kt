@@ -28,11 +28,11 @@ class ExportPdfAgentImpl(val context: Context) : PdfExportAgent {
      * is an absolute path.
      */
     private fun createDocPath(nameBuilder: StringBuilder): String {
-        DocUtils.getFileNameCounts().let {
+        DocUtils.fileNameCounts.let {
             val fileName = DocUtils.makeFileName(
                 nameBuilder.toString(),
-                dir = File(DocUtils.getExportRootDir()),
-                suffix = ".pdf"
+                docPath = File(DocUtils.getExportRootDir()),
+                fileNameSuffix = ".pdf"
             )
             // 只记录文件名长度
             NoteLoggers.untitledLogger.debug(
@@ -45,10 +45,10 @@ class ExportPdfAgentImpl(val context: Context) : PdfExportAgent {
         }
     }
 
-    override fun exportPdf(
+    override fun export(
         input: ExportDocData,
         exportInfo: ExportInfo,
-        exporter: DocumentExporter
+        exporter: DocumentExporter?
     ): Pair<Int, String> {
         NoteLoggers.untitledLogger.debug("ExportPdfAgentImpl", "createPdfFile start")
         val noteData = if(input.isChanged) { input.data } else {input.data}
@@ -91,10 +91,10 @@ class ExportPdfAgentImpl(val context: Context) : PdfExportAgent {
         }
 
         // The exporter result 0 maps to (0, docPath); any other value, or null, maps to (2, "").
-        return DocUtils.getFileNameCounts().let {
+        return DocUtils.fileNameCounts.let {
             val pdfFile = File(docPath);
             NoteLoggers.untitledLogger.debug("ExportPdfAgentImpl", "createPdfFile export start")
-            val rs = exporter.processExport(pdfFile);
+            val rs = exporter?.processExport(pdfFile);
             NoteLoggers.untitledLogger.debug(
                 "ExportPdfAgentImpl",
                 "createPdfFile export rs=${rs}"

@@ -29,4 +29,10 @@ object OsdkProxyHelper {
         return suc
     }
 
+    /**
+     * Whether the OS's feature control vetoes the feature of [type] (1: vibration) for this app; the
+     * control service is not on this device, so nothing is vetoed.
+     */
+    @JvmStatic
+    fun isRestricted(type: Int, context: Context?): Boolean = false
 }

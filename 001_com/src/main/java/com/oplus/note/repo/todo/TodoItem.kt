@@ -43,6 +43,16 @@ class TodoItem : Parcelable {
         this.colorIndex = -1
     }
 
+    /** A new item with the same fields, so edits to one leave the other as it was. */
+    fun copy(): TodoItem = TodoItem().also {
+        it.localId = localId
+        it.content = content
+        it.alarmTime = alarmTime
+        it.colorIndex = colorIndex
+        it.toDoExtraStr = toDoExtraStr
+        it.finishTime = finishTime
+    }
+
     fun contentSame(toDo: TodoItem): Boolean {
         if (this === toDo) return true
         val aTime = alarmTime

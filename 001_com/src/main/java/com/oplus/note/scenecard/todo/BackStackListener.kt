@@ -39,7 +39,7 @@ class BackStackListener(val activity: TodoListActivity) : FragmentManager.OnBack
                                 2 -> {
                                     // Code 2 picks its message by the current speech agent type,
                                     // so a stale agent from onResume decides which text appears.
-                                    if (SpeechAgentFactory.currentAgent?.type
+                                    if (SpeechAgentFactory.currentAgent?.getType()
                                         == ASR_TYPE_SPEECH_SERVICE
                                     ) {
                                         Toast.makeText(

@@ -10,6 +10,7 @@ import com.nearme.note.util.ConfigUtils
 import com.oplus.note.edgeToEdge.EdgeToEdgeActivity
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.scenecard.R
+import com.oplus.note.scenecard.todo.ui.fragment.TodoBaseFragment
 import com.oplus.note.scenecard.todo.ui.fragment.TodoDetailFragment
 
 @RequiresApi(Build.VERSION_CODES.R)
@@ -37,6 +38,12 @@ class TodoDetailActivity : EdgeToEdgeActivity() {
                     .replace(R.id.container, detailFragment!!)
                     .commitNow()
         }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        (supportFragmentManager.findFragmentById(R.id.container) as? TodoBaseFragment)?.onBackPressed()
+            ?: super.onBackPressed()
     }
 
     override fun finish() {

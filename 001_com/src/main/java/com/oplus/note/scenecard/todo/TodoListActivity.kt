@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @RequiresApi(Build.VERSION_CODES.R)
-class TodoListActivity : EdgeToEdgeActivity() {
+class TodoListActivity : EdgeToEdgeActivity(), TodoFragmentsManager.Host {
 
     var binding: ButtonPanelBinding? = null
 
@@ -73,14 +73,14 @@ class TodoListActivity : EdgeToEdgeActivity() {
                     // main app.
                     var handled = false
                     // Only a change to the large screen while the activity is visible hands off to
-                    // the main app; StartAllNotes.getStarted() blocks a second launch when one is
+                    // the main app; StartAllNotes.started blocks a second launch when one is
                     // already under way.
                     if (!isSmallScreen && !isStopped) {
                         (supportFragmentManager.findFragmentByTag(TODO_CREATE_TAG) as? TodoCreateFragment)?.let {
                             // Marked before deciding so the create fragment knows a permission
                             // check is in progress during the handoff.
                             it.isPermissionChecking = true
-                            if (it.isWaiting && !it.breakUpByPermission && !StartAllNotes.getStarted()) {
+                            if (it.isWaiting && !it.breakUpByPermission && !StartAllNotes.started) {
                                 NoteLoggers.untitledLogger.debug("TodoCreateFragment", "dismissBlockDialog")
                                 it.permissionManager?.dismissPermissionBlockDialog()
                                 if (it.isAlarmDialogShowing) {
@@ -88,13 +88,13 @@ class TodoListActivity : EdgeToEdgeActivity() {
                                     // without asking for permission again.
                                     jumpToMain(0, false, false)
                                 } else {
-                                    val forceReminder = it.todoItem?.todoExtra?.forceReminder == true
+                                    val forceReminder = it.todoItem?.getTodoExtra()?.forceReminder == true
                                     jumpToMain(0, true, forceReminder)
                                 }
                                 handled = true
                             }
                         }
-                        if (!handled && !StartAllNotes.getStarted()) {
+                        if (!handled && !StartAllNotes.started) {
                             val todoListFragment =
                                 supportFragmentManager.findFragmentByTag(TODO_LIST_TAG) as? TodoListFragment
                             if (todoListFragment != null) {
@@ -113,7 +113,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
                             }
                         }
 
-                        if (!handled && !StartAllNotes.getStarted()) {
+                        if (!handled && !StartAllNotes.started) {
                             val noPermissionFragment =
                                 supportFragmentManager.findFragmentByTag(TODO_NO_PERMISSION_TAG)
                             if (noPermissionFragment is TodoNoPermissionFragment) {
@@ -128,7 +128,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
                     }
                     // The started flag is reset on every screen change, whether or not a jump
                     // happened, so the next change is evaluated afresh.
-                    StartAllNotes.setStarted(false)
+                    StartAllNotes.started = false
                     NoteLoggers.untitledLogger.debug(
                         TAG,
                         "onScreenChange isSmallScreen: $isSmallScreen $isStopped"
@@ -172,6 +172,31 @@ class TodoListActivity : EdgeToEdgeActivity() {
         foldPhoneUtils?.unregister(this)
     }
 
+    override fun addTodoList() {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, TodoListFragment(), TODO_LIST_TAG)
+            .commitAllowingStateLoss()
+    }
+
+    /** The screen asking for the privacy policy; it is the back stack's only entry. */
+    override fun addNoPermission() {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, TodoNoPermissionFragment(), TODO_NO_PERMISSION_TAG)
+            .addToBackStack(TODO_NO_PERMISSION_TAG)
+            .commitAllowingStateLoss()
+    }
+
+    override fun openAsrFragment(param: Bundle) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.container, TodoCreateFragment().apply { arguments = param }, TODO_CREATE_TAG)
+            .addToBackStack(TODO_CREATE_TAG)
+            .commitAllowingStateLoss()
+    }
+
+    fun onPrivacyAgreeChanged(agreed: Boolean) {
+        setPanelVisible(agreed)
+    }
+
     fun setPanelVisible(visible: Boolean) {
         binding?.buttonPanel?.isVisible = visible
     }
@@ -191,7 +216,7 @@ class TodoListActivity : EdgeToEdgeActivity() {
             // returned language is stored only for logging and is cleared in onDestroy.
             lifecycleScope.launch(Dispatchers.IO) {
                 SpeechAgentFactory.currentAgent =
-                    SpeechAgentFactory.getAgentByType(ASR_TYPE_SPEECH_SERVICE)
+                    SpeechAgentFactory.getAgent(ASR_TYPE_SPEECH_SERVICE)
                 if (SpeechAgentFactory.currentAgent == null) {
                     NoteLoggers.untitledLogger.debug("SpeechServiceAgentFactory", "agent is null")
                 }

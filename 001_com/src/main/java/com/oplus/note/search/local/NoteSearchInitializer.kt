@@ -12,7 +12,7 @@ import com.nearme.note.util.AppLaunchThreadManger
 class NoteSearchInitializer : Initializer<Boolean> {
     override fun create(context: Context): Boolean {
         // 交由启动线程异步执行初始化任务
-        AppLaunchThreadManger.execute(LambdaDispatcher(context, 9))
+        AppLaunchThreadManger.execute { LambdaDispatcher(context, 9)() }
         // Returns before the dispatched work finishes, so true does not mean search is ready.
         return true
     }

@@ -2,9 +2,9 @@ package com.oplus.todo.search.dmp
 
 import android.content.Context
 import androidx.core.content.edit
-import com.nearme.note.activity.richedit.aigc.IndexedServiceProvider
 import com.oplus.dmp.sdk.InitConfig
 import com.oplus.dmp.sdk.SearchManager
+import com.oplus.dmp.sdk.analyzer.tokenizer.IRemoteTokenizer
 import com.oplus.dmp.sdk.analyzer.tokenizer.Normalizer
 import com.oplus.dmp.sdk.analyzer.tokenizer.Segmenter
 import com.oplus.dmp.sdk.index.Document
@@ -16,6 +16,7 @@ import com.oplus.dmp.sdk.index.config.IndexConfig
 import com.oplus.dmp.sdk.search.engine.SearchProxyV4
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.todo.ToDoRepo
+import com.oplus.note.repo.todo.TodoRepoFactory
 import com.oplus.note.repo.todo.entity.ToDo
 import com.oplus.todo.search.SearchMetrics
 import com.oplus.todo.search.TodoSearchIndex
@@ -28,10 +29,9 @@ class DmpTodoSearchIndex(private val context: Context) : TodoSearchIndex {
      */
     private var initResult: Pair<Boolean, Boolean>? = null
 
-    private val indexProxyLazy = lazy<IndexProxy?> { AigcProxyInitializer.docIndex }
-    private val searchProxyLazy = lazy<SearchProxyV4?> { SearchInitializer.searchProxy }
-    private val toDoRepoLazy =
-        lazy<ToDoRepo?> { IndexedServiceProvider.getServiceThrows(ToDoRepo::class.java) }
+    private val indexProxyLazy = lazy<IndexProxy?> { SearchManager.getInstance().getClient("todo")?.indexProxy }
+    private val searchProxyLazy = lazy<SearchProxyV4?> { SearchManager.getInstance().getClient("todo")?.searchProxy as? SearchProxyV4 }
+    private val toDoRepoLazy = lazy<ToDoRepo?> { TodoRepoFactory.get() }
 
     /**
      * Any Throwable from initSync is caught and stored as (true, false), so a failed init never
@@ -40,7 +40,7 @@ class DmpTodoSearchIndex(private val context: Context) : TodoSearchIndex {
     override fun init() {
         try {
             val ret =
-                SearchManager.getInstance().initSync(context, InitConfig(intArrayOf(4)))
+                SearchManager.getInstance().initSync(context, InitConfig(4))
             NoteLoggers.intervalLogger.d(TAG, "SearchManager init success, result [$ret]")
             initResult = Pair(true, ret)
         } catch (t: Throwable) {
@@ -115,7 +115,7 @@ class DmpTodoSearchIndex(private val context: Context) : TodoSearchIndex {
             // Only the content field is searchable, tokenised to lower case with English
             // original-word segmentation; the other fields are stored for retrieval and sorting.
             if (rebuild) {
-                val emitters: List<String> = listOf(
+                val emitters: List<IRemoteTokenizer> = listOf(
                     Normalizer.TO_LOWER,
                     Segmenter.EN_ORIGIN_WORD
                 )
@@ -188,11 +188,11 @@ class DmpTodoSearchIndex(private val context: Context) : TodoSearchIndex {
 
         val deleteDocIds = ArrayList<String>()
         if (removeAll) {
-            deleteDocIds.addAll(docs.map { it.identification })
+            deleteDocIds.addAll(docs.map { it.identification.toString() })
         } else {
             for (doc in docs) {
                 if (ids.contains(doc.identification)) {
-                    deleteDocIds.add(doc.identification)
+                    deleteDocIds.add(doc.identification.toString())
                 }
             }
         }
@@ -232,7 +232,7 @@ class DmpTodoSearchIndex(private val context: Context) : TodoSearchIndex {
         // A deleting sync needs the full list so it can find documents with no matching to-do.
         // Otherwise only recently changed to-dos are compared.
         val todoList = if (needDelete) {
-            toDoRepoLazy.value?.allTodoList
+            toDoRepoLazy.value?.getAllTodoList()
         } else {
             val current = System.currentTimeMillis()
             toDoRepoLazy.value?.getAllTodoListInLastMinute(current)
@@ -255,7 +255,7 @@ class DmpTodoSearchIndex(private val context: Context) : TodoSearchIndex {
             for (doc in docs) {
                 val exists = todoList.any { localIdString(it) == doc.identification }
                 if (!exists) {
-                    deleteDocIds.add(doc.identification)
+                    deleteDocIds.add(doc.identification.toString())
                 }
             }
         }

@@ -17,7 +17,7 @@ class TodoSearchInitializer : Initializer<Any> {
             false
         } else {
             // Index setup runs on the launch thread manager instead of blocking create.
-            AppLaunchThreadManger.execute(ContextDispatchFunction0(context, 3))
+            AppLaunchThreadManger.execute { ContextDispatchFunction0(context, 3)() }
             true
         }
     }

@@ -13,4 +13,22 @@ class SpeechRecognizerState {
     var recognizer: SpeechAgent? = null
     var context: Context? = null
     var lifecycleScope: LifecycleCoroutineScope? = null
+    var language: String? = null
+
+    /** Stops listening; what was heard so far still comes as the final result. */
+    fun endInput(context: Context) {
+        recognizer?.stop(context)
+    }
+
+    fun release(context: Context) {
+        recognizer?.release(context)
+    }
+
+    /** Releases the recognizer and drops the state, once the screen is gone. */
+    fun destroy(context: Context) {
+        release(context)
+        recognizer = null
+        this.context = null
+        lifecycleScope = null
+    }
 }

@@ -17,6 +17,13 @@ import com.oplus.note.scenecard.utils.SceneTimeUtils
 
 @SuppressLint("NewApi")
 object ViewUtils2 {
+    /** The detail page's date line: the reminder's day and time, in the expired colour once it is past. */
+    @JvmStatic
+    fun updateDateTextStyleInDetailPage(view: TextView, todoItem: TodoItem, @ColorRes colorId: Int, @ColorRes expiredColorId: Int) {
+        view.text = SceneTimeUtils.getRelativeDayText(view.context, todoItem.alarmTime ?: 0L)
+        view.setTextColor(view.context.getColor(if (todoItem.isAlarmExpired()) expiredColorId else colorId))
+    }
+
     @JvmStatic
     fun applyAlarmDateStyle(
         view: TextView,
@@ -25,7 +32,7 @@ object ViewUtils2 {
         @DrawableRes drawableId: Int
     ) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "ViewUtils", "setAlarmDateTextColorDrawableRight in...")
-        val forceReminder = todoItem.todoExtra?.forceReminder == true
+        val forceReminder = todoItem.getTodoExtra()?.forceReminder == true
         val color = view.context.getColor(colorId)
         val span: AlignedImageSpan? = if (forceReminder) {
             val padding = view.context.resources.getDimensionPixelSize(R.dimen.alarm_icon_padding_text)
@@ -40,7 +47,7 @@ object ViewUtils2 {
         val dateStr = SceneTimeUtils.getRelativeDayText(view.context, todoItem.alarmTime ?: 0L)
         // If the repository is unavailable, repeatHint is null and string interpolation inserts
         // "null" into the text.
-        val repeatHint = TodoRepoFactory.get()?.getRepeatHintStr(todoItem.todoExtra)
+        val repeatHint = todoItem.getTodoExtra()?.let { TodoRepoFactory.get()?.getRepeatHintStr(it) }
         val textSpannable = if (span != null) {
             // One trailing space is appended to hold the icon span, e.g. "Today" plus hint plus "
             // ", with the span on that last character only.

@@ -176,7 +176,7 @@ class ButtonPanelAnimator(
 
             // In DETAIL mode both buttons fade out fully; in MAIN mode only the left button dims
             // to half alpha; other modes keep their alpha.
-            if (leftBtn.mtg == "DETAIL") {
+            if (leftBtn.getMtg() == "DETAIL") {
                 AnimatorSet()
                     .apply {
                         duration = scaleDuration(400, scaled)
@@ -187,7 +187,7 @@ class ButtonPanelAnimator(
                         )
                     }
                     .start()
-            } else if (leftBtn.mtg == "MAIN") {
+            } else if (leftBtn.getMtg() == "MAIN") {
                 AnimatorSet()
                     .apply {
                         duration = scaleDuration(180, scaled)

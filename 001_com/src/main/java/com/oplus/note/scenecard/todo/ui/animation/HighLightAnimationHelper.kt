@@ -30,7 +30,7 @@ class HighLightAnimationHelper {
             ObjectAnimator.ofFloat(target, View.ALPHA, 1f * helper.alphaFactor, 0f).apply {
                 duration = 500
                 interpolator = COUIEaseInterpolator()
-                addListener(AlphaBlinkListener(target, helper))
+                addListener(AlphaBlinkListener(this@AlphaFadeOutRunnable.target, helper))
                 start()
             }
         }

@@ -18,10 +18,10 @@ class IconModeStartListener(private val buttons: ButtonPanelAnimator) : Animator
     override fun onAnimationStart(animation: Animator) {
         // 根据按钮面板的模式设置相应的图标 CREATE MODE: 左边为取消，右边为确认
         // DETAIL MODE: 左边为取消，右边为确认
-        if (buttons.leftBtn.mtg == "CREATE") {
+        if (buttons.leftBtn.getMtg() == "CREATE") {
             buttons.leftBtn.setIconRes(R.drawable.icon_todo_create_cancel)
             buttons.rightBtn.setIconRes(R.drawable.icon_todo_create_confirm_disable)
-        } else if (buttons.leftBtn.mtg == "DETAIL") {
+        } else if (buttons.leftBtn.getMtg() == "DETAIL") {
             buttons.leftBtn.setIconRes(R.drawable.cancel)
             buttons.rightBtn.setIconRes(R.drawable.confirm)
         }

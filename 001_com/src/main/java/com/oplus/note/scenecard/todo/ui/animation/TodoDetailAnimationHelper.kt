@@ -49,7 +49,25 @@ class TodoDetailAnimationHelper(
         }
     }
 
+    /** The detail's exit: the buttons go and the card fades out, then [onEnd] runs. */
+    fun animate(onEnd: () -> Unit) {
+        isAnimating = true
+        animateButtons(false)
+        val root = binding?.root
+        if (root == null) {
+            isAnimating = false
+            onEnd()
+            return
+        }
+        root.animate().alpha(0f).setDuration(EXIT_DURATION).withEndAction {
+            isAnimating = false
+            onEnd()
+        }.start()
+    }
+
     companion object {
+        private const val EXIT_DURATION = 400L
+
         /**
          * Shared across all instances through the companion, so every helper sees the same flags.
          */

@@ -1,6 +1,8 @@
 package com.oplus.note.scenecard.todo.ui.controller
 
+import android.content.Context
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.todo.TodoItem
 import com.oplus.note.scenecard.R
 import kotlin.random.Random
 
@@ -92,5 +94,19 @@ object TodoResourceController {
         // colour and icon arrays.
         mCurrentIndex = Random.nextInt(0, 4)
         NoteLoggers.untitledLogger.log(3, "TodoResourceController", "resetRandomIndex: mCurrentIndex=$mCurrentIndex")
+    }
+
+    /** Colours and icons of a to-do row by the to-do's colour index; an index out of range takes the first. */
+    fun getBgColor(item: TodoItem): Int = bgColors.getOrElse(item.colorIndex) { bgColors[0] }
+
+    fun getOverdueBgColor(item: TodoItem): Int = overdueBgColors.getOrElse(item.colorIndex) { overdueBgColors[0] }
+
+    fun getAlarmIcon(item: TodoItem): Int = alarmIcons.getOrElse(item.colorIndex) { alarmIcons[0] }
+
+    fun getDetailPageTextColor(index: Int): Int = textColors.getOrElse(index) { textColors[0] }
+
+    /** Keeps the rotation's place for the next start of the card, read back by the list. */
+    fun saveIndexToSp(context: Context) {
+        context.getSharedPreferences("todo_cache", Context.MODE_PRIVATE).edit().putInt("color_index", mCurrentIndex).apply()
     }
 }

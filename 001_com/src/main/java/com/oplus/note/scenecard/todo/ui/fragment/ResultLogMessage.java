@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Lazily built log message, formatted only when the logger invokes it.
  */
-public final class ResultLogMessage implements Function0 {
+public final class ResultLogMessage implements Function0<String> {
     public final String result;
     public final boolean isFinal;
 
@@ -15,7 +15,7 @@ public final class ResultLogMessage implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         return "onResult:" + this.result + " isFinal:" + this.isFinal;
     }
 }

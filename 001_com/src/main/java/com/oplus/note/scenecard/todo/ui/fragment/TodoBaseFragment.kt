@@ -63,4 +63,9 @@ abstract class TodoBaseFragment : Fragment() {
 
     open fun setupViews() {
     }
+
+    /** Back on this screen; by default it closes the activity. */
+    open fun onBackPressed() {
+        activity?.finish()
+    }
 }

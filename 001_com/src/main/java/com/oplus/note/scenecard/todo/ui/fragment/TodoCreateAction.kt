@@ -22,26 +22,26 @@ class TodoCreateAction : () -> Any? {
             if (context != null) {
                 val lifecycleScope = fragment.lifecycleScope
                 // Service may be null; the safe call below then skips recognition without error.
-                val service = SpeechAgentFactory.getSpeechService(3)
-                speechManager.speechService = service
+                val service = SpeechAgentFactory.getAgent(3)
+                speechManager.recognizer = service
                 speechManager.context = context
-                speechManager.scope = lifecycleScope
+                speechManager.lifecycleScope = lifecycleScope
                 speechManager.language = arg
                 NoteLoggers.untitledLogger.log(
                     3,
                     "SpeechServiceManager",
-                    "service is:$service , type = ${service?.type}, lang=$arg"
+                    "service is:$service , type = ${service?.getType()}, lang=$arg"
                 )
                 val callback = TodoCreateSpeechCallback(fragment)
-                val scope = speechManager.scope
+                val scope = speechManager.lifecycleScope
                 if (scope != null) {
                     val managerContext = speechManager.context
                     if (managerContext != null) {
-                        speechManager.speechService?.startRecognize(
+                        speechManager.recognizer?.startRecognition(
                             managerContext,
                             scope,
                             callback,
-                            speechManager.language,
+                            speechManager.language ?: "",
                             managerContext.getString(R.string.select_speech_language_hint),
                             null,
                             null

@@ -38,7 +38,7 @@ import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.nearme.note.activity.richedit.FeatureSupplier
 import com.nearme.note.activity.richedit.RichEditActionFunction
 import com.nearme.note.activity.richedit.aigc.AigcRouterFunction
-import com.nearme.note.activity.richedit.h5Share.ShareActionDispatcher
+import com.nearme.note.activity.richedit.h5Share.ActionDispatcher as ShareActionDispatcher
 import com.nearme.note.activity.richedit.mark.ActionDispatcher
 import com.nearme.note.activity.richedit.webview.WVFunctionAdapter
 import com.nearme.note.util.AndroidVersionUtils
@@ -220,7 +220,7 @@ class TodoCreateFragment : TodoBaseFragment() {
         val language = arguments?.getString("language")
         inputContentController = contentView?.let {
             InputContentController(requireContext(), it, lifecycle.coroutineScope).apply {
-                onConfirmStatusChanged = { confirmStatusTmp ->
+                resultCallback = { confirmStatusTmp ->
                     if (confirmStatusTmp != confirmStatus) {
                         this@TodoCreateFragment.confirmStatus = confirmStatusTmp
                     }
@@ -264,7 +264,7 @@ class TodoCreateFragment : TodoBaseFragment() {
             // Agent types 2 and 3 need the record-audio permission here; without it the full notes
             // app is opened to request it instead of starting input. A missing agent counts as
             // type 0 and starts input directly.
-            if(SpeechAgentFactory.getCurrentAgent()?.type ?: 0 == 2 || SpeechAgentFactory.getCurrentAgent()?.type ?: 0 == 3){
+            if(SpeechAgentFactory.currentAgent?.getType() ?: 0 == 2 || SpeechAgentFactory.currentAgent?.getType() ?: 0 == 3){
                 if (ContextCompat.checkSelfPermission(it, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     untitledLogger.log(Log.DEBUG, logTag, "No recording permission")
                     StartAllNotes.openAllNotes(context,"app_todo_card_request_audio", R.string.todo_continue_micphone, null, false)
@@ -287,6 +287,21 @@ class TodoCreateFragment : TodoBaseFragment() {
             }
         }
         PermissionManager.listeners.add(permissionListener!!)
+    }
+
+    /** The speech service is ready: the wave plays and the press is timed from now. */
+    fun tryActivePanel() {
+        startTime = System.currentTimeMillis()
+        waveAnimationView?.playAnimation()
+    }
+
+    /** Recognition has finished: a release that waits for it submits what was heard. */
+    fun resetState() {
+        handler.removeCallbacks(timeoutRunnable)
+        if (isWaiting) {
+            isWaiting = false
+            submitTodo()
+        }
     }
 
     fun submitTodo() {
@@ -368,16 +383,15 @@ class TodoCreateFragment : TodoBaseFragment() {
     fun createTodo(
         todoItem: TodoItem,
         isForceReminder: Boolean,
-        callback: (Context) -> Unit
+        callback: (Context) -> Any?
     ) {
         // forceRemind is written before the repository call so the stored item carries the chosen
         // reminder mode.
-        todoItem.forceRemind = isForceReminder
+        todoItem.setForceRemind(isForceReminder)
         val context = this.context ?: return
         TodoRepoFactory.get()?.createTodo(
-            todoItem,
-            WVFunctionAdapter(1, todoItem,this ,callback, context)
-        )
+            todoItem
+        ) { WVFunctionAdapter(1, todoItem, this, callback, context)(it) }
     }
 
     fun trackCreateTodo(content: String, alarmTime: Long?) {
@@ -477,7 +491,7 @@ class TodoCreateFragment : TodoBaseFragment() {
         }
     }
 
-    val timeoutRunnable = androidx.fragment.app.e(this, 8)
+    val timeoutRunnable = androidx.room.b(this, 12)
 
     private fun endSpeechInput() {
         commonLogger.log(Log.DEBUG, logTag, "endInput...")
@@ -499,7 +513,7 @@ class TodoCreateFragment : TodoBaseFragment() {
         isPaused = false
         untitledLogger.log(Log.DEBUG, logTag, "onResume breakUpByPermission=$breakUpByPermission")
         context?.let {
-            val isForceReminder = todoItem?.todoExtra?.forceReminder ?: false
+            val isForceReminder = todoItem?.getTodoExtra()?.forceReminder ?: false
             // The permission branch runs after returning from a permission breakup, or from a
             // permission check that was not started by the alarm dialog.
             if (breakUpByPermission || isPermissionChecking && !isAlarmDialogShowing) {
@@ -624,10 +638,10 @@ class TodoCreateFragment : TodoBaseFragment() {
     @RequiresApi(Build.VERSION_CODES.R)
     fun stopWaitingAnimation() {
         (activity as? TodoListActivity)?.binding?.buttonPanel?.stopWaitingAnimation()
-        TodoFragmentsManager.runInMainThread(FeatureSupplier(9))
+        TodoFragmentsManager.runInMainThread { FeatureSupplier(9)() }
     }
 
-    val finishRunnable = androidx.room.j(this, 8)
+    val finishRunnable = androidx.room.ScreenshotTaskRunnable(this, 8)
 
     fun releaseResources() {
         speechController?.release(requireContext())
@@ -674,13 +688,13 @@ class TodoCreateFragment : TodoBaseFragment() {
      */
     fun checkAlarmPermission(context: Context, forceReminder: Boolean) {
         val permissionList = ArrayList<PermissionItem>().apply {
-            add(PermissionFactory.create(PermissionFactory.PermissionType.TYPE_NOTIFICATION))
+            add(PermissionFactory.createPermission(PermissionFactory.PermissionType.TYPE_NOTIFICATION))
             if (AndroidVersionUtils.isHigherAndroidT()) {
-                add(PermissionFactory.create(PermissionFactory.PermissionType.TYPE_ALARM))
-                add(PermissionFactory.create(PermissionFactory.PermissionType.TYPE_SCREEN_ON))
+                add(PermissionFactory.createPermission(PermissionFactory.PermissionType.TYPE_ALARM))
+                add(PermissionFactory.createPermission(PermissionFactory.PermissionType.TYPE_SCREEN_ON))
             }
             if (forceReminder) {
-                add(PermissionFactory.create(PermissionFactory.PermissionType.TYPE_OVERLAY))
+                add(PermissionFactory.createPermission(PermissionFactory.PermissionType.TYPE_OVERLAY))
             }
         }
         untitledLogger.log(Log.DEBUG, logTag, "checkAlarmPermission $forceReminder")

@@ -14,7 +14,7 @@ class TodoCreateSpeechCallback(
         val controller = fragment.inputContentController
         if (controller != null) {
             // The panel is activated only once the input controller reports ready.
-            controller.runWhenReady {
+            controller.onStartService {
                 fragment.tryActivePanel()
             }
         } else {
@@ -25,44 +25,40 @@ class TodoCreateSpeechCallback(
     override fun onBegin() {
         NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartListen")
         fragment.activity?.runOnUiThread {
-            fragment.inputContentController?.runWhenBegin()
+            fragment.inputContentController?.setWaitingStatus("listen", true)
         }
     }
 
     override fun onEnd() {
         NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartServiceSuccess")
         fragment.activity?.runOnUiThread {
-            fragment.inputContentController?.runWhenEnd()
+            fragment.inputContentController?.setWaitingStatus("listen", false)
         }
     }
 
     override fun onCancel() {
         NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartServiceFailed")
-        fragment.activity?.runOnUiThread {
-            fragment.asrView?.onCancel()
-        }
+        fragment.inputContentController?.serviceStopped = true
     }
 
     override fun onError() {
         NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStopService")
-        fragment.activity?.runOnUiThread {
-            fragment.asrView?.onError()
-        }
+        // State 8 marks the recognition error that the release of the press reads.
+        fragment.asrState = 8
+        fragment.inputContentController?.showError()
     }
 
     override fun onVolumeChanged(vol: Int) {
 
     }
 
-    override fun onResult(resultString: String?, isLast: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onError:$resultString")
-        fragment.activity?.runOnUiThread {
-            fragment.asrView?.onError()
-        }
+    override fun onResult(resultString: String, isLast: Boolean) {
+        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onResult:$resultString")
+        onPartialResult(resultString, isLast)
     }
 
-    override fun onPartialResult(resultString: String?, isLast: Boolean) {
-        NoteLoggers.untitledLogger.debug(ResultLogMessage(resultString, isLast))
+    override fun onPartialResult(resultString: String, isLast: Boolean) {
+        NoteLoggers.untitledLogger.debug("TodoCreateFragment", ResultLogMessage(resultString, isLast))
         // State 5 marks recognition in progress; onFinish checks for state 8 instead.
         fragment.asrState = 5
         resultString?.let {
@@ -78,7 +74,7 @@ class TodoCreateSpeechCallback(
         }
         // Text is still recorded when cancelled, but the input view is no longer updated.
         if (!fragment.isCancelled) {
-            fragment.inputContentController?.updateInput(resultString, isLast)
+            fragment.inputContentController?.onSpeechServiceResult(resultString, isLast)
         }
     }
 

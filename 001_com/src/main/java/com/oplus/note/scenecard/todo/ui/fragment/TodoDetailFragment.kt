@@ -20,6 +20,7 @@ import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.nearme.note.MultiClickListener
 import com.nearme.note.activity.richedit.DispatchReceiverCall
 import com.nearme.note.main.ObserverDispatcher
+import androidx.lifecycle.ViewModelStoreOwner
 import com.nearme.note.remind.RemindDialogClickListener
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.todo.TodoItem
@@ -46,7 +47,7 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
         get() = "TodoDetailFragment"
 
     private var mBinding: TodoCardDetailBinding? = null
-    private val mViewModel by viewModels<TodoListViewModel>(ownerProducer = DispatchReceiverCall(this, 9))
+    private val mViewModel by viewModels<TodoListViewModel>(ownerProducer = { DispatchReceiverCall(this, 9)() as ViewModelStoreOwner })
 
     // 保存原始数据用于比较
     private var mOriginalItem: TodoItem? = null
@@ -72,10 +73,10 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
 
         // 初始化标题
         mBinding?.titleBar?.let {
-            it.titleText.text = ""
-            it.titleText.visibility = View.VISIBLE
-            it.backButton.visibility = View.VISIBLE
-            it.backButton.setOnClickListener { v ->
+            it.title.text = ""
+            it.title.visibility = View.VISIBLE
+            it.back.visibility = View.VISIBLE
+            it.back.setOnClickListener { v ->
                 activity?.finish()
             }
         }
@@ -197,10 +198,19 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
         window?.exitTransition = Fade()
     }
 
+    /** The to-do shown was done here; the list plays the completion as it comes back. */
+    fun onTodoCompleted() {
+        directFinishActivity()
+    }
+
+    fun onTodoDeleted() {
+        directFinishActivity()
+    }
+
     fun directFinishActivity() {
         NoteLoggers.untitledLogger.log(3, logTag, "directFinishActivity")
         // Finishing is posted to the UI thread, so this can be called from any thread.
-        activity?.runOnUiThread(androidx.appcompat.app.b(this, 10))
+        activity?.runOnUiThread { activity?.finish() }
     }
 
     private fun checkChangeAndFinish() {
@@ -231,8 +241,7 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
         // button is null.
         if (TodoDetailAnimationHelper.isAnimating) {
             activity?.finish()
-            val task = com.heytap.cloudkit.libcommon.log.a_2(1)
-            AnimationState.leftButton?.postDelayed(task, 400L)
+            AnimationState.leftButton?.postDelayed({ TodoDetailAnimationHelper.isAnimating = false }, 400L)
         }
     }
 
@@ -368,7 +377,7 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
                     // uses the list colour so it matches the list row it animates from. Both
                     // switch to red once the alarm has expired.
                     ViewUtils2.updateDateTextStyleInDetailPage(
-                        dateText,
+                        tvDetailDate,
                         it,
                         textColor,
                         R.color.color_alarm_time_expired_red

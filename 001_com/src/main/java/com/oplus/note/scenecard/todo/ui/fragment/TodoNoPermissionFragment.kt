@@ -66,13 +66,12 @@ class TodoNoPermissionFragment : TodoBaseFragment() {
 
     private fun initFragment() {
         val activity = activity ?: return
-        // Agreement shows the content; refusal finishes the whole activity.
-        TodoRepoFactory.get()?.checkUserPrivacyPolicy(activity, {
-            showContent()
-
-        }, {
-            activity.finish()
-        })
+        // Agreement brings the list in; the dialog's links open the policy and the user agreement.
+        TodoRepoFactory.get()?.checkUserPrivacyPolicy(
+            activity,
+            TodoNoPermissionFragmentCheckUserPrivacyPolicy1(this),
+            TodoNoPermissionFragmentCheckUserPrivacyPolicy2(activity)
+        )
         NoteLoggers.untitledLogger.log(3, TAG, "initFragment checkUserPrivacyPolicy")
     }
 

@@ -43,7 +43,7 @@ class BindItemRunnable(
         val timeView = itemView.mTime
         if (timeView != null) {
             val overdueView = itemView.mOverDue
-            val extra = item.todoExtra
+            val extra = item.getTodoExtra()
             // Time and overdue labels show only when a reminder flag exists and an alarm time is
             // set. An alarmTime of 0 means no alarm.
             if (extra?.forceReminder == null || item.alarmTime == 0L) {

@@ -25,16 +25,16 @@ class CheckTodayAllDoneCallback(
                 logger.log(3, "TodoListFragment", "showEmptyViewLottie already showing")
             } else {
                 fragment.recyclerView.visibility = View.GONE
-                fragment.listOverlayView?.visibility = View.GONE
+                fragment.binding?.container?.visibility = View.GONE
                 // The list and its overlay are hidden before the empty view is shown, so the two
                 // never appear together.
                 fragment.emptyView?.visibility = View.VISIBLE
                 fragment.adapter.createButtonPanel?.animateIn()
-                TodoResourceController.reset()
-                fragment.titleBarAnimationHelper.reset()
+                TodoResourceController.resetRandomIndex()
+                fragment.titleBarAnimationHelper.restoreTitleBar()
                 // The animation needs all three conditions; otherwise only the static image is
                 // shown, which also covers repeat calls after the surprise has already been shown.
-                if (allowAnimation && run && !fragment.surpriseShown) {
+                if (allowAnimation && run && !fragment.surpriseShowing) {
                     fragment.binding?.imageView?.visibility = View.GONE
                     fragment.binding?.animationView?.visibility = View.VISIBLE
                     fragment.binding?.animationView?.playAnimation()

@@ -12,7 +12,7 @@ class SlideActionListener(
 
     override fun onItemAction(
         action: Int,
-        itemView: View
+        itemView: View?
     ) {
         val firstVisiblePosition = fragment.layoutManager.findFirstVisibleItemPosition()
         val firstsChild = fragment.layoutManager.findViewByPosition(firstVisiblePosition)

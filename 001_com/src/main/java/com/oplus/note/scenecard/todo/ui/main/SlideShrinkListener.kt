@@ -8,7 +8,7 @@ import com.garberex.appcompat.slideview.COUISlideView
  */
 class SlideShrinkListener(
     private val fragment: TodoListFragment
-) : TodoItemAnimator2.AnimatorEndListener {
+) : TodoItemAnimator2.OnAnimatorEndListener {
 
     override fun onAnimatorEnd() {
         fragment.adapter.apply {

@@ -62,14 +62,14 @@ class SlideTouchListener(
             MotionEvent.ACTION_UP -> {
                 val isDeleteAreaShown = slideView.slideViewScrollX != 0
 
-                // A tap on a closed card that never slid is routed to onItemLongClick. The flag is
+                // A tap on a closed card that never slid is routed to onItemClick. The flag is
                 // then set so a later UP in the same gesture can't fire it twice.
                 if (!isDeleteAreaShown && !adapter.isSlideInProgress) {
                     val currentPosition = holder.getAdapterPosition()
                     // The holder may be detached or mid-removal. NO_POSITION would index outside
                     // items.
                     if (currentPosition != RecyclerView.NO_POSITION) {
-                        adapter.listener!!.onItemLongClick(holder, holder.itemView, adapter.items[currentPosition])
+                        adapter.listener!!.onItemClick(holder, holder.itemView, adapter.items[currentPosition])
                     }
                     adapter.isSlideInProgress = true
                 }

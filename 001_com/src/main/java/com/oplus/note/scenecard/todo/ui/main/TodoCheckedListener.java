@@ -22,7 +22,7 @@ public final class TodoCheckedListener implements CompoundButton.OnCheckedChange
         if (z4) {
             TodoListFragment.ItemActionListener itemActionListener = this.adapter.listener;
             if (itemActionListener != null) {
-                itemActionListener.onItemClick(this.item);
+                itemActionListener.onItemCompleted(this.item);
             }
         }
     }

@@ -1,12 +1,15 @@
 package com.oplus.note.scenecard.todo.ui.main
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.nearme.note.activity.notebook.DelegatingFunction1
 import com.nearme.note.main.todo.TodoFunctionDispatcher
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.todo.TodoItem
 import com.oplus.note.repo.todo.TodoRepoFactory
 import com.oplus.statistics.OplusTrack
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * 待办项交互回调：完成、点击、删除，以及检查里程碑的入口。
@@ -20,7 +23,7 @@ class TodoItemActionListener(
         // localId before the repository completes it.
         fragment.needShowAllDoneSurprise = fragment.adapter.items.size == 1 &&
             fragment.adapter.items[0].localId == todoItem.localId
-        TodoRepoFactory.get()?.doneTodo(todoItem, TodoFunctionDispatcher(fragment, 7))
+        TodoRepoFactory.get()?.doneTodo(todoItem) { TodoFunctionDispatcher(fragment, 7)(it) }
     }
 
     override fun onItemClick(
@@ -41,14 +44,14 @@ class TodoItemActionListener(
         // the item.
         fragment.needShowAllDoneSurprise = fragment.adapter.items.size == 1 &&
             fragment.adapter.items[0].localId == todoItem.localId
-        TodoRepoFactory.get()?.deleteTodo(todoItem, DelegatingFunction1(fragment, 10))
+        TodoRepoFactory.get()?.deleteTodo(todoItem) { DelegatingFunction1(fragment, 10)(it) }
     }
 
     companion object {
         @JvmStatic
         fun checkShowMilestone(fragment: TodoListFragment) {
             // The milestone check runs first, then the create button panel animates in.
-            fragment.checkShowMileStone()
+            fragment.lifecycleScope.launch(Dispatchers.IO) { fragment.checkShowMileStone() }
             fragment.adapter.createButtonPanel?.animateIn()
         }
     }

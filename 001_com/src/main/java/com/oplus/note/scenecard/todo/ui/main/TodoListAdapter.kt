@@ -196,6 +196,14 @@ class TodoListAdapter(
         }
     }
 
+    /** Rebinds the row of the to-do with [localId], if the list shows it. */
+    fun notifyItemChangedByLocalId(localId: String?) {
+        val index = items.indexOfFirst { it.localId == localId }
+        if (index >= 0) {
+            notifyItemChanged(index)
+        }
+    }
+
     override fun getItemCount(): Int {
         return items.size + if (hasFooter) 1 else 0
     }
@@ -343,8 +351,8 @@ class TodoListAdapter(
                         maskView.visibility = View.VISIBLE
                         // The shared highlight counter is reset before each highlight animation
                         // starts.
-                        HighLightAnimationHelper.highlightCount = 0
-                        dataRes.animateHighlight(maskView)
+                        HighLightAnimationHelper.fadeCount = 0
+                        dataRes.startAlphaCycle(maskView)
                     }
                 }
             }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.NoteRecyclerView
 import com.nearme.note.util.AndroidVersionUtils
 import com.nearme.note.util.NetworkUtils
 import com.oplus.anim.EffectiveAnimationView
-import com.oplus.note.asr.SpeechServiceAgentFactory
+import com.oplus.note.asr.SpeechAgentFactory
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.todo.TodoItem
 import com.oplus.note.repo.todo.TodoRepoFactory
@@ -39,7 +39,7 @@ import com.oplus.note.scenecard.todo.TodoListActivity
 import com.oplus.note.scenecard.todo.ui.animation.AnimationState
 import com.oplus.note.scenecard.todo.ui.animation.HideViewOnAnimationEndListener
 import com.oplus.note.scenecard.todo.ui.animation.TitleBarAnimationHelper
-import com.oplus.note.scenecard.todo.ui.animation.TodoItemAnimator
+import com.oplus.note.scenecard.todo.ui.animation.TodoItemAnimator2
 import com.oplus.note.scenecard.todo.ui.animation.rolltext.RollingTextView
 import com.oplus.note.scenecard.todo.ui.controller.AsrStateController
 import com.oplus.note.scenecard.todo.ui.controller.TodoFragmentsManager
@@ -73,12 +73,12 @@ class TodoListFragment : TodoBaseFragment() {
         var sHasPendingRefresh = false
     }
 
-    interface TodoItemListener {
-        fun onItemChanged(item: TodoItem)
+    interface ItemActionListener {
+        fun onItemCompleted(item: TodoItem)
 
-        fun onItemClick(holder: TodoListAdapter.TodoViewHolder, view: View, item: TodoItem)
+        fun onItemClick(holder: TodoListAdapter.TodoItemViewHolder, view: View, item: TodoItem)
 
-        fun onItemRemoved(item: TodoItem)
+        fun onItemDelete(item: TodoItem)
     }
 
     var binding: SurpriseCardBinding? = null
@@ -88,14 +88,17 @@ class TodoListFragment : TodoBaseFragment() {
     lateinit var titleBarAnimationHelper: TitleBarAnimationHelper
     val viewModel: TodoListViewModel by viewModels()
 
-    lateinit var mRecyclerView: NoteRecyclerView
-    lateinit var mAdapter: TodoListAdapter
+    lateinit var recyclerView: NoteRecyclerView
+    lateinit var adapter: TodoListAdapter
 
-    lateinit var mLayoutManager: LinearLayoutManager
+    lateinit var layoutManager: LinearLayoutManager
     private lateinit var mTodoCount: RollingTextView
     private lateinit var todoTitle: TextView
 
     var emptyView: View? = null
+
+    /** Shows the head hint again; posted when a slide ends, removed when one starts. */
+    val pendingAction = Runnable { headMask?.visibility = View.VISIBLE }
     var asrStateController: AsrStateController? = null
     var networkAvailable: Boolean = true
     var microphoneAvailable: Boolean = true
@@ -104,7 +107,8 @@ class TodoListFragment : TodoBaseFragment() {
     var initialized: Boolean = true
 
     internal var hasPendingCheck = false
-    private var surpriseShowing = false
+    @JvmField
+    var surpriseShowing = false
     internal var needShowAllDoneSurprise = false
     private var surpriseJob: Job? = null
 
@@ -112,7 +116,7 @@ class TodoListFragment : TodoBaseFragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "alarmReceiver onReceive")
             val localId = intent?.getStringExtra("localId")
-            mAdapter.notifyItemChangedByLocalId(localId)
+            adapter.notifyItemChangedByLocalId(localId)
         }
     }
 
@@ -149,7 +153,33 @@ class TodoListFragment : TodoBaseFragment() {
         needShowAllDoneSurprise = false
     }
 
-    fun startAsr(inputMode: String) {
+    fun findFirstVisibleItemPosition(): Int = layoutManager.findFirstVisibleItemPosition()
+
+    /** After a to-do is done: with no row left, the all-done or empty state takes the list's place. */
+    fun updateEmptyState() {
+        if (adapter.items.isEmpty()) {
+            checkTodayAllDone()
+        }
+    }
+
+    /**
+     * Queries the list again for today; with [onlyBroadcast] that is all, else [notify] rebinds the
+     * rows shown and [markDone] checks whether today's to-dos are all done.
+     */
+    fun refreshTodoList(notify: Boolean, markDone: Boolean, onlyBroadcast: Boolean) {
+        viewModel.selectedDate.value = Date()
+        if (onlyBroadcast) {
+            return
+        }
+        if (notify) {
+            adapter.notifyDataSetChanged()
+        }
+        if (markDone) {
+            checkTodayAllDone()
+        }
+    }
+
+    fun startAsr(inputMode: String?) {
         // Each failed condition shows its own toast, except missing ASR support, which is only
         // logged.
         if (!checkAsrAvailable()) {
@@ -161,7 +191,7 @@ class TodoListFragment : TodoBaseFragment() {
         // After the ASR screen creates an item, the list scrolls to the top where the new item
         // appears.
         setFragmentResultListener("create_id") { _, _ ->
-            mRecyclerView.scrollToPosition(0)
+            recyclerView.scrollToPosition(0)
         }
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "enter with animation")
         context?.let { OplusTrack.onCommon(it, "2001035", "event_click_asr_btn", null) }
@@ -198,17 +228,17 @@ class TodoListFragment : TodoBaseFragment() {
             return
         }
 
-        mRecyclerView.visibility = View.GONE
+        recyclerView.visibility = View.GONE
         emptyView?.visibility = View.VISIBLE
         binding?.container?.visibility = View.GONE
 
-        val createButtonPanel = mAdapter.createButtonPanel
+        val createButtonPanel = adapter.createButtonPanel
         createButtonPanel?.animateIn()
 
         val controller = TodoResourceController
         controller.resetRandomIndex()
 
-        titleBarAnimationHelper.showEmptyState()
+        titleBarAnimationHelper.restoreTitleBar()
     }
 
     /**
@@ -218,15 +248,15 @@ class TodoListFragment : TodoBaseFragment() {
     private fun checkAndSetColorIndex(todoList: List<TodoItem>) {
         context?.let { context ->
             synchronized(TodoResourceController) {
-                if (TodoResourceController.currentIndex < 0) {
+                if (TodoResourceController.mCurrentIndex < 0) {
                     val prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-                    TodoResourceController.currentIndex = prefs.getInt(KEY_COLOR_INDEX, -1)
-                    if (TodoResourceController.currentIndex < 0 ||
-                        TodoResourceController.currentIndex >= COLOR_COUNT) {
+                    TodoResourceController.mCurrentIndex = prefs.getInt(KEY_COLOR_INDEX, -1)
+                    if (TodoResourceController.mCurrentIndex < 0 ||
+                        TodoResourceController.mCurrentIndex >= COLOR_COUNT) {
                         TodoResourceController.resetRandomIndex()
                     }
                     NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoResourceController",
-                        "bindDataAndColor: mCurrentIndex=${TodoResourceController.currentIndex}")
+                        "bindDataAndColor: mCurrentIndex=${TodoResourceController.mCurrentIndex}")
                 }
             }
         }
@@ -257,10 +287,10 @@ class TodoListFragment : TodoBaseFragment() {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateTodoList size $itemCount")
 
         if (todoList.isEmpty()) {
-            if (mAdapter.getItems().isNotEmpty()) {
+            if (adapter.items.isNotEmpty()) {
                 // When the last item has just gone, the check waits 500 ms so the removal
                 // animation can finish before the empty or surprise state replaces the list.
-                mRecyclerView.postDelayed({ checkTodayAllDone() }, 500)
+                recyclerView.postDelayed({ checkTodayAllDone() }, 500)
             } else {
                 // With nothing shown before, there is no removal to wait for, so the check runs at
                 // once.
@@ -268,24 +298,24 @@ class TodoListFragment : TodoBaseFragment() {
             }
         } else {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showContentView...")
-            mRecyclerView.visibility = View.VISIBLE
+            recyclerView.visibility = View.VISIBLE
             emptyView?.visibility = View.GONE
             binding?.container?.visibility = View.GONE
         }
 
         checkAndSetColorIndex(todoList)
 
-        val oldItems = mAdapter.getItems()
+        val oldItems = adapter.items
         val newItems = todoList
         // The diff is taken against the adapter's current items before setItems replaces them;
         // reversing these two calls would diff the new list against itself and dispatch no
         // changes.
         val diffResult = DiffUtil.calculateDiff(TodoItemDiffCallback(oldItems, newItems))
-        mAdapter.setItems(todoList)
-        diffResult.dispatchUpdatesTo(mAdapter)
+        adapter.items = todoList
+        diffResult.dispatchUpdatesTo(adapter)
         // Scale is reapplied after dispatching so rows moved or inserted by the diff pick up the
         // same scaling as the rest.
-        mAdapter.applyScaleToVisibleItems()
+        adapter.applyScaleToVisibleItems()
         val newCount = todoList.size
         // Leave room for the wider of the old and new count in the title.
         val oldTextWidth = mTodoCount.getTextWidth(mTodoCount.text)
@@ -427,20 +457,20 @@ class TodoListFragment : TodoBaseFragment() {
         }
         headMask = view.findViewById(R.id.head_mask)
         // Which speech check applies depends on whether the default agent is used.
-        asrSupported = if (SpeechServiceAgentFactory.useDefaultAgent()) {
-            SpeechServiceAgentFactory.isEnabled(mAsrButton.context)
+        asrSupported = if (SpeechAgentFactory.useDefaultAgent()) {
+            SpeechAgentFactory.isEnabled(mAsrButton.context)
         } else {
-            SpeechServiceAgentFactory.isSupportGoogle(mAsrButton.context)
+            SpeechAgentFactory.isSupportGoogle(mAsrButton.context)
         }
         if (activity is TodoListActivity) {
             val cPanel = activity?.findViewById<CreateButtonPanelView>(R.id.button_panel)
             cPanel?.isVisible = asrSupported
         }
-        mRecyclerView = view.findViewById(R.id.recycler)
+        recyclerView = view.findViewById(R.id.recycler)
         // A failure to attach the over-scroll listener is logged rather than allowed to stop view
         // setup.
         runCatching {
-            mRecyclerView.setOnOverScrollListener(TitleBarOverScrollListener(this))
+            recyclerView.setOnOverScrollListener(TitleBarOverScrollListener(this))
         }.onFailure {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "err: $it")
         }
@@ -454,23 +484,23 @@ class TodoListFragment : TodoBaseFragment() {
     }
 
     private fun setupRecyclerView() {
-        mAdapter = TodoListAdapter(mRecyclerView, activity ?: mRecyclerView.context)
-        mLayoutManager = LinearLayoutManager(activity)
+        adapter = TodoListAdapter(recyclerView, activity ?: recyclerView.context)
+        layoutManager = LinearLayoutManager(activity)
 
-        mRecyclerView.run {
-            layoutManager = mLayoutManager
-            adapter = mAdapter
+        recyclerView.run {
+            layoutManager = this@TodoListFragment.layoutManager
+            adapter = this@TodoListFragment.adapter
             setDispatchEventWhileScrolling(true)
             itemAnimator =
-                TodoItemAnimator().apply {
-                    staggeredTransitionListener = SlideShrinkListener(this@TodoListFragment)
+                TodoItemAnimator2().apply {
+                    listener = SlideShrinkListener(this@TodoListFragment)
                 }
             addOnScrollListener(TodoScrollListener(this@TodoListFragment))
             setOnFlingListener(TodoFlingListener(this@TodoListFragment))
         }
         // The milestone check is delayed 300 ms and run on IO so it does not compete with the
         // first layout of the list.
-        mRecyclerView.postDelayed({
+        recyclerView.postDelayed({
             lifecycleScope.launch(Dispatchers.IO) {
                 checkShowMileStone()
             }
@@ -479,11 +509,11 @@ class TodoListFragment : TodoBaseFragment() {
 
     private fun setupAdapter() {
         val panelView = (activity as? TodoListActivity)?.findViewById<CreateButtonPanelView>(R.id.button_panel)
-        panelView?.let { mAdapter.createButtonPanel = it }
+        panelView?.let { adapter.createButtonPanel = it }
 
-        mAdapter.apply {
+        adapter.apply {
             listener = TodoItemActionListener(this@TodoListFragment)
-            layoutManager = mLayoutManager
+            layoutManager = this@TodoListFragment.layoutManager
             actionListener = SlideActionListener(this@TodoListFragment)
         }
 
@@ -492,7 +522,7 @@ class TodoListFragment : TodoBaseFragment() {
 
     private fun initAnimationState(view: View) {
         titleBarAnimationHelper =
-            TitleBarAnimationHelper(view.findViewById<NoteAppbarLayout>(R.id.appbar_layout)!!, mRecyclerView)
+            TitleBarAnimationHelper(view.findViewById<NoteAppbarLayout>(R.id.appbar_layout)!!, recyclerView)
         mAsrButton.setOnClickListener {
             startAsr(Locale.getDefault().language)
         }

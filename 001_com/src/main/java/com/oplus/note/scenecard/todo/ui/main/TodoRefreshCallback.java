@@ -19,7 +19,7 @@ public final class TodoRefreshCallback implements Function2 {
         int i = (Integer) obj2;
         TodoListFragment todoListFragment = this.fragment;
         todoListFragment.surpriseShowing = true;
-        TodoListFragment.showSurprise(todoListFragment, str, i);
+        todoListFragment.doShowSurprise(str, i);
         return Unit.INSTANCE;
     }
 }

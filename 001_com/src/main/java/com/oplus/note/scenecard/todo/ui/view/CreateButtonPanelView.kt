@@ -74,9 +74,9 @@ class CreateButtonPanelView @JvmOverloads constructor(
      * sets isLongClick, which every later gesture branch and setCreateTextView depend on.
      */
     private val longPressRunnable = Runnable {
-        touchCallback?.onPressDown()
+        touchCallback?.onLongPressed()
         isLongClick = true
-        if (touchCallback?.isCreating() == false) {
+        if (touchCallback?.isAsrEnabled() == false) {
             setCreateTextView(TodoTextState.CREATE, true)
         }
     }
@@ -184,7 +184,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
             VibrateUtils.execVibrate(context)
             // The waiting view needs the release to be a real ACTION_UP inside the done area and
             // the callback to report waiting; any other end restores the back icon immediately.
-            var switchToWaitingView = isInCancelArea && isUp && touchCallback?.isWaiting() == true
+            var switchToWaitingView = isInCancelArea && isUp && touchCallback?.needWaitAsr() == true
             if (switchToWaitingView) {
                 NoteLoggers.untitledLogger.debug(TAG, "startWaitingAnimation...")
                 // While STATE_WAITING, onTouch hands every event to onTouchEvent, so the button
@@ -256,7 +256,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
             doCheckToCancelAreaAnimation(false)
             // First argument is true only for an UP in the done area; the second is true for
             // ACTION_CANCEL.
-            touchCallback?.onRelease(isInCancelArea && isUp, !isUp)
+            touchCallback?.onLongPressUp(isInCancelArea && isUp, !isUp)
         } else {
             // A release without a long press only reverses the press-down feedback.
             startPressDownAnimation(false)
@@ -454,7 +454,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
         }
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                touchCallback?.onPressDown()
+                touchCallback?.collapseSlideView()
                 startPressDownAnimation(true)
                 isTouching = true
                 downTime = System.currentTimeMillis()
@@ -562,15 +562,15 @@ class CreateButtonPanelView @JvmOverloads constructor(
     }
 
     interface TouchCallback {
-        fun isCreating(): Boolean
+        fun isAsrEnabled(): Boolean
 
-        fun onCancel()
+        fun collapseSlideView()
 
-        fun onPressDown()
+        fun onLongPressed()
 
-        fun isWaiting(): Boolean
+        fun needWaitAsr(): Boolean
 
-        fun onRelease(isCancel: Boolean, isDone: Boolean)
+        fun onLongPressUp(saveContent: Boolean, cancel: Boolean)
 
         fun onClick()
     }

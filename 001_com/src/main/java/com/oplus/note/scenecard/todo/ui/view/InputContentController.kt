@@ -68,6 +68,21 @@ class InputContentController(
     private val insideRefalse = SingleRunner()
     private val mRunner = SingleRunner()
     var hasResult: Boolean = false
+    var asrFinished: Boolean = false
+
+    /** Once recognition has finished, the waiting status gives way to what was heard. */
+    fun updateInputState() {
+        if (asrFinished && waiting) {
+            setWaitingStatus("listen", false)
+        }
+    }
+
+    /** Stops the waiting status and hears no more results, when the screen goes. */
+    fun release() {
+        waitingJob?.cancel()
+        waiting = false
+        resultCallback = null
+    }
 
     // 语音输入结果回调
     suspend fun insertSpeechText(textResult: String, isFinalResult: Boolean) {
