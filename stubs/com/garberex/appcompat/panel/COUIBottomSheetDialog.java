@@ -148,6 +148,15 @@ public class COUIBottomSheetDialog extends AppCompatDialog {
         setContentView(view);
     }
 
+    /** Shakes the panel sideways once, telling the user that a tap outside did not close it. */
+    public void doFeedbackAnimation() {
+        View content = getContentView();
+        if (content != null) {
+            android.animation.ObjectAnimator.ofFloat(content, View.TRANSLATION_X, 0f, 12f, -12f, 6f, 0f)
+                    .setDuration(300).start();
+        }
+    }
+
     /** The view given to setContentView. */
     public View getContentView() {
         return mContentView;

@@ -168,6 +168,11 @@ public class COUIToolTips extends PopupWindow {
         }
     }
 
+    /** Points at anchor from below it. */
+    public void show(View anchor) {
+        showWithDirection(anchor, ALIGN_BOTTOM);
+    }
+
     public void showWithDirection(View anchor, int direction) {
         showWithDirection(anchor, direction, true, 0, 0);
     }

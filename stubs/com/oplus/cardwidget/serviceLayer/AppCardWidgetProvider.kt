@@ -30,15 +30,24 @@ abstract class AppCardWidgetProvider : ContentProvider() {
         Log.d(TAG, "onCardsObserve $widgetCodes")
     }
 
+    private val showedCards = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    /** The widget codes of the cards on screen, as the lifecycle calls have reported them. */
+    fun getShowedCardList(): List<String> = showedCards.toList()
+
     override fun onCreate(): Boolean = true
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         val context = context ?: return null
         when (method) {
-            "subscribed" -> arg?.let { subscribed(context, it) }
-            "unSubscribed" -> arg?.let { unSubscribed(context, it) }
+            "subscribed" -> arg?.let { showedCards.addIfAbsent(it); subscribed(context, it) }
+            "unSubscribed" -> arg?.let { showedCards.remove(it); unSubscribed(context, it) }
             "onResume" -> arg?.let { onResume(context, it) }
-            "onCardsObserve" -> onCardsObserve(context, arg?.split(",")?.filter { it.isNotBlank() }.orEmpty())
+            "onCardsObserve" -> arg?.split(",")?.filter { it.isNotBlank() }.orEmpty().let { codes ->
+                showedCards.retainAll(codes.toSet())
+                showedCards.addAllAbsent(codes)
+                onCardsObserve(context, codes)
+            }
             else -> return super.call(method, arg, extras)
         }
         return Bundle()

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 class AttachmentUploadWrapper(
     private val attachment: Attachment,
     private val attachments: ArrayList<Attachment>,
-    private val resultHolder: Ref.ObjectRef<CloudErrorHolder>,
+    private val resultHolder: Ref.ObjectRef<CloudErrorHolder?>,
     private val latch: CountDownLatch
 ) : TransferCallback {
     override fun onResult(cloudIOFile: IoFileHolder?, errorHolder: CloudErrorHolder?) {

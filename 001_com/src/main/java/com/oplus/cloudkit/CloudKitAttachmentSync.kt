@@ -32,7 +32,7 @@ class CloudKitAttachmentSync(val transformer: ApplicationHolder) {
     @WorkerThread
     fun syncAttachments() {
         val notesRemain = AppDatabase.getInstance().richNoteDao().getAllRichNoteWithAttachments()
-        val notesToUpDown = notesRemain.filter { it.isSync() }
+        val notesToUpDown = notesRemain.filter { it.isSync }
         val attachmentUpload = arrayListOf<Attachment>()
         val attachmentDownload = arrayListOf<Attachment>()
         val attachmentNonFile = arrayListOf<Attachment>()
@@ -163,7 +163,7 @@ class CloudKitAttachmentSync(val transformer: ApplicationHolder) {
                         }
                     }
                 } else {
-                    downloadWrapper.download(it, compete, 0)
+                    downloadWrapper.downloadAttachment(it, compete, 0)
                 }
             }
             downloadLatch.await()

@@ -12,11 +12,13 @@ import java.util.concurrent.atomic.AtomicInteger
  * mState values.
  */
 class EncryptDecryptFolderHelper {
-    private val records = ArrayList<Any>()
+    // The round's plain and encrypted folder records, merged together once both have arrived.
+    internal val gson = ArrayList<BaseSyncAgent.FolderBean>()
     private val folderOperator = FolderMerger(MyApplication.appContext)
-    private val retryCount = AtomicInteger(2)
-    internal val pendingRecords = ArrayList<MetaDataRecordWrapper>()
-    internal val cachedRecords = ArrayList<BackupRecordHolder>()
+    internal val counter = AtomicInteger(2)
+    internal val pendingRecords = ArrayList<BaseSyncAgent.FolderBean>()
+    // Backups waiting for the merge of the round.
+    internal val cachedRecords = ArrayList<() -> Unit>()
 
     fun combineMerge(
         folders: ArrayList<BaseSyncAgent.FolderBean>,

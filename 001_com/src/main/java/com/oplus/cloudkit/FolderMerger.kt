@@ -38,7 +38,7 @@ class FolderMerger(val mContext: Context) {
      * This buffer accumulates entries across pending calls of setFolderEncryptedChanged until a
      * non-pending call flushes and clears it.
      */
-    val pendingChangeData = arrayListOf<Triple<Number, Any?, Any?>>()
+    val pendingChangeData = arrayListOf<Triple<Int, String?, Long>>()
 
     fun combineHandleFolderCase1(
         cloudFolder: BaseSyncAgent.FolderBean,
@@ -284,7 +284,7 @@ class FolderMerger(val mContext: Context) {
                 val releaseFlag = encryptHelper!!.counter.decrementAndGet() == 0
                 if (releaseFlag) {
                     encryptHelper!!.counter.set(2)
-                    encryptHelper!!.saveRecords(encryptHelper!!.gson, encryptHelper!!.pendingRecords)
+                    encryptHelper!!.combineMerge(encryptHelper!!.gson, encryptHelper!!.pendingRecords)
                     encryptHelper!!.cachedRecords.add(backUp)
                     // cachedRecords is not cleared after the callbacks run, so callbacks queued in
                     // earlier rounds run again on every later release.
@@ -995,7 +995,7 @@ class FolderMerger(val mContext: Context) {
      * @param pending 是否仅缓存
      */
     fun setFolderEncryptedChanged(
-        changeData: ArrayList<Triple<Number, Any?, Any?>>?,
+        changeData: List<Triple<Int, String?, Long>>?,
         pending: Boolean
     ) {
         NoteLoggers.notesCloudLogger.debug(
@@ -1018,13 +1018,13 @@ class FolderMerger(val mContext: Context) {
                 // Entries whose first element is 1 update the encryptPre and sysVersion pair.
                 // Entries whose first element is 0 update the encryptPre and encryptSysVersion
                 // pair. Any other first value is dropped at the clear below.
-                it.first.toInt() == 1
+                it.first == 1
             }.map { Pair(it.second, it.third) }
             AppDatabase.getInstance().foldersDao().updateFoldersEncryptPreSysVersion(
                 changeDataSet
             )
             val changeEncryptSet = pendingChangeData.filter {
-                it.first.toInt() == 0
+                it.first == 0
             }.map { Pair(it.second, it.third) }
             AppDatabase.getInstance().foldersDao().updateFoldersEncryptPreEncryptSysVersion(changeEncryptSet)
             // The buffer is cleared only after both writes return. If a write throws, the buffered

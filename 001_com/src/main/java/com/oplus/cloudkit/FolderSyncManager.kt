@@ -41,7 +41,7 @@ open class FolderSyncManager @JvmOverloads constructor(
     final override fun findFailure(
         cloudDataTypeProxy: DataTypeHolder,
         list: ArrayList<BackupRecordHolder>,
-        list1: ArrayList<BackupErrorHolder>
+        list1: ArrayList<BackupErrorHolder>?
     ): BackupErrorHolder? {
         val defaultFolders = listOf(
             "00000000_0000_0000_0000_000000000001",
@@ -51,7 +51,7 @@ open class FolderSyncManager @JvmOverloads constructor(
             "00000000_0000_0000_0000_000000000006"
         )
         val matchedVerError = mutableListOf<BackupErrorHolder>()
-        list1.forEach {//版本异常错误是1104
+        list1?.forEach {//版本异常错误是1104
             // Only version errors (1104) on one of the default folder ids are collected; if any
             // match, the sys version is cleared and the first match is returned instead of the
             // base handling.
@@ -62,10 +62,10 @@ open class FolderSyncManager @JvmOverloads constructor(
 
         //默认文件夹的1200错误不交给常规处理
         if (matchedVerError.isEmpty()) {
-            val filterOut = mutableListOf<BackupErrorHolder>()
+            val filterOut = ArrayList<BackupErrorHolder>()
             // With no version error, 1200 errors on default folders are dropped before the base
             // class sees them, so they never count as a failure.
-            list1.forEach {
+            list1?.forEach {
                 if (it.subServerErrorCode == 1200
                     && it.error.sysRecordId in defaultFolders
                 ) {
@@ -140,7 +140,7 @@ open class FolderSyncManager @JvmOverloads constructor(
 
     }
 
-    override fun onBackupPageStart(successData: ArrayList<BackupRecordHolder>) {
+    override fun onBackupPageStart(successData: ArrayList<MetaDataRecordWrapper>) {
         NoteLoggers.cloudKitLogger.debug(TAG, "onPagingBackupStart")
     }
 
@@ -281,7 +281,7 @@ open class FolderSyncManager @JvmOverloads constructor(
                 gson.clear()
                 pendingRecords.clear()
                 counter.set(2)
-                cacheRecords.clear()
+                cachedRecords.clear()
             }
             pendingChangeData.clear()
         }

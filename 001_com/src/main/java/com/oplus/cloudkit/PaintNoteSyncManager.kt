@@ -9,6 +9,7 @@ import com.nearme.note.model.isSync
 import com.oplus.cloudkit.lib.BackupErrorHolder
 import com.oplus.cloudkit.lib.BackupRecordHolder
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper
+import com.oplus.cloudkit.transformer.ContextHolder
 import com.oplus.cloudkit.transformer.PaintNoteTransformer
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.PaintNoteWithAttachments
@@ -22,7 +23,7 @@ import kotlinx.coroutines.runBlocking
  */
 class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3) {
 
-    private val recoveryHelper = lazy { PaintAttachmentSyncHelper() }
+    private val recoveryHelper = lazy { PaintAttachmentSync(ContextHolder(MyApplication.application)) }
     private val transformer = PaintNoteTransformer()
     var merger: SyncContext? = null
     private var dirtyNotes: List<PaintNoteWithAttachments>? = null

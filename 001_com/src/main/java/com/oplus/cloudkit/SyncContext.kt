@@ -1,9 +1,9 @@
 package com.oplus.cloudkit
 
-import com.oplus.cloudkit.transformer.GsonCache
+import com.oplus.cloudkit.transformer.PaintNoteTransformer
 
 class SyncContext {
-    val transformer = GsonCache()
+    val transformer = PaintNoteTransformer()
     /**
      * Helper and factory are built on first access, not when the context is created.
      */

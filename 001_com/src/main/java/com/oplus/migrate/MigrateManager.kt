@@ -6,8 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import com.nearme.note.upgrade.MigrationListener
 import com.nearme.note.util.StatisticsUtils
 import com.oplus.migrate.utils.DbUtil
-import com.oplus.migrate.utils.copyAttachmentThumbnails
-import com.oplus.migrate.utils.saveRichNotes
+import com.oplus.migrate.utils.OldDataRestoreUtil
 import com.oplus.note.logger.NoteLoggers
 import java.io.File
 import java.lang.reflect.InvocationTargetException
@@ -247,7 +246,7 @@ class MigrateManager(
                     val pageInfo = PageInfo().apply {
                         start = startIndex
                         end = endIndex
-                        count = endIndex - startIndex
+                        size = endIndex - startIndex
                     }
                     pagedOldNoteInfoList.add(pageInfo)
 
@@ -279,8 +278,8 @@ class MigrateManager(
                     // A page that reads back null or empty is skipped, and the remaining pages
                     // still run.
                     if (!pagedOldNoteInfo.isNullOrEmpty()) {
-                        context.copyAttachmentThumbnails(pagedOldNoteInfo)
-                        context.saveRichNotes(pagedOldNoteInfo, callback)
+                        OldDataRestoreUtil.copyAttachmentThumbnails(context, pagedOldNoteInfo)
+                        OldDataRestoreUtil.saveRichNotes(context, pagedOldNoteInfo, callback)
                     }
                 }
                 // Status 5 is returned even if some pages were skipped above.

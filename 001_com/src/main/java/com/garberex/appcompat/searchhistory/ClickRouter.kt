@@ -3,7 +3,7 @@ package com.garberex.appcompat.searchhistory
 import android.content.Context
 import android.view.MenuItem
 import android.view.View
-import common.util.log.format.LogHelper
+import outlined.text.helper.logformat.LogHelper
 import com.nearme.note.paint.NewPaintFragment
 import com.nearme.note.view.helper.IntentUtils
 import com.oplus.cloudkit.view.CloudSyncCardView
@@ -26,14 +26,14 @@ public class ClickRouter(
         when (kind) {
             0 -> COUIFlowLayout.onItemClick(target as COUIFlowLayout, view)
             1 -> NewPaintFragment.onTitleBarClick(target as NewPaintFragment, view)
-            2 -> IntentUtils.onDocxSnackbarActionTwo(target as Context, view)
+            2 -> IntentUtils.openWithPath(target as Context)
             3 -> (target as CloudSyncCardView).clickListener?.onClickIgnore(false, false)
             4 -> {
                 val target = target as FloatingMenuPanel
                 // Only views whose tag is a MenuItem are forwarded; other clicks on the panel are
                 // ignored.
-                if (target.menuItemClickListener != null && view.tag is MenuItem) {
-                    target.menuItemClickListener?.onMenuItemClick(view.tag as MenuItem)
+                if (target.itemClickListener != null && view.tag is MenuItem) {
+                    target.itemClickListener?.onMenuItemClick(view.tag as MenuItem)
                 }
             }
             5 -> {

@@ -58,7 +58,7 @@ class NoteExternalCallPresenter(private val context: Context) {
         // still receives a result bundle, but with an empty success list.
         if (safeGetCallingPackage.contains(callingPackage)) {
             // successFileUris doubles as the default, so a missing list yields an empty iteration.
-            val fileUris = getStringArrayList(FILE_URI_LIST, extras, successFileUris)
+            val fileUris = getStringArrayList(FILE_URI_LIST, extras, successFileUris) ?: successFileUris
             val revoke: Boolean = getBoolean(REVOKE_PERMISSION, extras, false)
             NoteLoggers.untitledLogger.debug(TAG, "uriList size:${fileUris.size},revokePermission:$revoke")
             fileUris.forEach { fileUriStr ->
@@ -237,7 +237,7 @@ class NoteExternalCallPresenter(private val context: Context) {
     private fun packetRichNote(richNoteWithAttachments: RichNoteWithAttachments): JSONObject {
         val richNote = richNoteWithAttachments.richNote
         val `object` = JSONObject()
-        val type = richNoteWithAttachments.type
+        val type = richNoteWithAttachments.getType()
         `object`.put("type", type)
         `object`.put("attr_count", richNoteWithAttachments.attachments?.size ?: 0)
         var title = richNote.title

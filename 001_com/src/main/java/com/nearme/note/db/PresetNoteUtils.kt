@@ -1603,17 +1603,15 @@ object PresetNoteUtils {
         val text = genPresetNoteText(context, localId, isPad)
         val title = text[0]
         val content = text[1]
-        // One timestamp is used for create, update, permission and undeleted times, so all four
-        // are exactly equal on a freshly inserted preset note.
+        // One timestamp is used for create and update times, so both are exactly equal on a
+        // freshly inserted preset note.
         val now = System.currentTimeMillis()
         val note = RichNote(
             localId,
             title = title,
-            content = content,
+            rawText = content,
             updateTime = now,
             createTime = now,
-            permissionTime = now,
-            undeletedTime = now,
             isPreset = true
         )
         val attachmentList = ArrayList<Attachment>()

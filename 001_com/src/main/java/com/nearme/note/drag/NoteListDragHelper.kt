@@ -19,7 +19,7 @@ import com.nearme.note.export.attachmentSize
 import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.view.helper.UiHelper
 import com.ixlalor.note.R
-import com.oplus.migrate.backuprestore.ExportHolder
+import com.oplus.migrate.backuprestore.NoteXmlParser
 import com.oplus.note.NoteFileProvider
 import com.oplus.note.export.doc.DocUtils
 import com.oplus.note.logger.NoteLoggers
@@ -351,7 +351,7 @@ internal object NoteListDragHelper {
             return false
         }
         // A null exporter counts as not supported.
-        if (ExportHolder.exporter?.isSupportDoc(context, true) != true) {
+        if (NoteXmlParser.docExporter?.isSupported(context, true) != true) {
             NoteLoggers.untitledLogger.log(
                 3,
                 NoteListDragHelper.TAG,

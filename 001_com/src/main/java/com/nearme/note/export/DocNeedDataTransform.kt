@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.TextUtils
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.thirdlog.DocNeedData
-import com.nearme.note.activity.richedit.webview.getCardTitle
+import com.nearme.note.activity.richedit.coverpaint.getCardTitle
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.filesDirAbsolutePath
 import com.ixlalor.note.R
@@ -37,7 +37,7 @@ private fun speechLogInfoToDocText(
     val title = getCardTitle(speechLog?.speechType ?: -1, attachmentType)
     val titleSpanned = SpannableString(title).apply {
         setSpan(
-            BoldStyleSpan(null, 3),
+            BoldStyleSpan(),
             0, length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -65,7 +65,7 @@ private fun speechLogInfoToDocText(
             )
         }.apply {
             // The grey 85% size covers the whole line, including the start time.
-            setSpan(TextSizeSpan(SCALE_85, 2), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(TextSizeSpan(SCALE_85), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(ColorSpan("808080"), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         val nameItem = Editable.Factory.getInstance().newEditable(
@@ -84,7 +84,7 @@ private fun speechLogInfoToDocText(
             it.screenShots?.forEach {
                 // The path is <files dir>/<noteGuId>/<attachmentId>_thumb.png, e.g. guid "abc" and
                 // id "7" give ".../abc/7_thumb.png".
-                val uri = StringBuilder(filesDirAbsolutePath(MyApplication.appContext))
+                val uri = StringBuilder(MyApplication.appContext.filesDirAbsolutePath())
                     .append("/")
                     .append(noteGuId)
                     .append("/")

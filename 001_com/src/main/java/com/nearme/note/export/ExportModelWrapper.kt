@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.nearme.note.activity.richedit.webview.getCardTitle
+import com.nearme.note.activity.richedit.coverpaint.getCardTitle
 import com.oplus.migrate.backuprestore.NoteXmlParser
 import com.oplus.note.export.DocumentExporter
 import com.oplus.note.export.ExportInfo
@@ -100,7 +100,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                 // so observers always get a result and the cache images are cleared afterwards.
                 try {
                     val result = it.export(
-                        ExportDocData(richData, "", isChanged),
+                        ExportDocData(richData, "", isChanged = isChanged),
                         exportInfo,
                         null
                     )
@@ -115,7 +115,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
     }
 
     @VisibleForTesting
-    internal val exportDocAgent: DocExportAgent? by lazy { NoteXmlParser.defaultDocAgent }
+    internal val exportDocAgent: DocExportAgent? by lazy { NoteXmlParser.docExporter }
 
     fun exportPdfFile(args: ExportPdfArgs,speechLogInfo: SpeechLogInfo?,
                       dispatcher: CoroutineDispatcher = Dispatchers.IO, isFromThirdLog: Boolean = false,noteIntent:Intent) {
@@ -140,7 +140,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                 }
                 try {
                     val result = it.export(
-                        ExportDocData(args.richData, "", args.isChanged),
+                        ExportDocData(args.richData, "", isChanged = args.isChanged),
                         exportInfo,
                         object : DocumentExporter{
                             override fun processExport(targetFile: File): Int {
@@ -208,7 +208,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
     }
 
     @VisibleForTesting
-    internal val exportPdfAgent: PdfExportAgent? by lazy { NoteXmlParser.defaultPdfAgent }
+    internal val exportPdfAgent: PdfExportAgent? by lazy { NoteXmlParser.pdfExporter }
 
 
     fun loadExport(dispatcher: CoroutineDispatcher = Dispatchers.IO) {
@@ -217,7 +217,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                 // This reads LiveData.value off the main thread and may not yet reflect a value
                 // posted just before.
                 val b1 = isExportSupport.value
-                val b2 = exportDocAgent?.isExportSupported(getApplication(), false) ?: false
+                val b2 = exportDocAgent?.isSupported(getApplication(), false) ?: false
                 isExportSupport.postValue(b2)
                 // Reads the previous value before posting the new one, so a change from supported
                 // to unsupported can be flagged once. A null or false previous value never raises

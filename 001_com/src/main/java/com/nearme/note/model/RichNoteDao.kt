@@ -492,7 +492,7 @@ abstract class RichNoteDao : BaseDao() {
     @Transaction
     abstract fun findByRichContentAndTitle(
         rawText: String,
-        rawTitle: String,
+        rawTitle: String?,
         topTime: Long,
         alarmTime: Long
     ): List<RichNote>

@@ -26,7 +26,9 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.ExtraInfo
 import com.oplus.note.repo.note.entity.Folder
+import com.oplus.note.repo.note.entity.FolderFactory
 import com.oplus.note.repo.note.entity.FolderInfo
+import com.nearme.note.util.PrivacyPolicyHelper
 import com.oplus.note.repo.note.entity.FolderWithRichNote
 import com.oplus.note.repo.note.entity.NoteHomePage
 import com.oplus.note.repo.note.entity.NoteSimpleItem
@@ -1287,9 +1289,14 @@ object RichNoteRepository {
 
             else -> AppDatabase.getInstance().foldersDao().findByGuid(noteBookId)
         } ?: return@withContext null
+        val sort = SortRule.readSortRule()
         FolderWithRichNote(
-            FolderInfo(folder),
-            findRecentNoteFromNotebook(noteBookId, size, SortRule.readSortRule()).orEmpty()
+            folder,
+            findRecentNoteFromNotebook(noteBookId, size, sort).orEmpty(),
+            sort == SortRule.SORT_RULE_BY_CREATE_TIME,
+            FolderFactory.FOLDER_GUID_ALL_NOTES,
+            null,
+            PrivacyPolicyHelper.isAgreeUserNotice(context)
         )
     }
 
@@ -1535,7 +1542,7 @@ private fun internalConvertToText(k1: RichTextEntity, i1: Int = 0): Data {
                 }
                 // This span is INCLUSIVE_INCLUSIVE over 0..length, so text typed at either edge
                 // stays covered.
-                spannableStringBuilder.setSpan(TextBackgroundSpan(Color.TRANSPARENT), 0, spannableStringBuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                spannableStringBuilder.setSpan(TextBackgroundSpan(), 0, spannableStringBuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             }
             is TextSizeRelativeFormat -> {
                 spannableStringBuilder.setSpan(
@@ -1556,7 +1563,7 @@ private fun internalConvertToText(k1: RichTextEntity, i1: Int = 0): Data {
                 // that begins before i1 gives a negative start, which setSpan rejects.
                 c1.items.forEachIndexed { index, h1 ->
                     spannableStringBuilder.setSpan(
-                        NumberListSpan(indentNumber = index + 1),
+                        NumberListSpan(number = index + 1),
                         h1.start - i1,
                         (h1.end - i1).coerceAtMost(spannableStringBuilder.length),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE
@@ -1624,7 +1631,7 @@ private fun internalConvertToText(k1: RichTextEntity, i1: Int = 0): Data {
                 }
             }
             is UnrecognizedFormat -> {
-                spannableStringBuilder.setSpan(AttributesSpan(0), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                spannableStringBuilder.setSpan(AttributesSpan(), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             }
         }
     }
@@ -1703,7 +1710,7 @@ private fun RichNoteWithAttachments.toRichDataFromHtml(): RichData {
                     }
                     4 -> {
                         val spannableStringBuilder = SpannableStringBuilder("")
-                        items.add(Data(type = 2, text = spannableStringBuilder, isRecord = true))
+                        items.add(Data(type = 2, text = spannableStringBuilder, isHonrizontalRuler = true))
                     }
                     else -> {
                         val spannableStringBuilder = SpannableStringBuilder(it)
@@ -1784,7 +1791,7 @@ fun RichData.toRichNoteWithAttachmentsFromHtml(copyMetadata: Boolean = false, so
     val rawTitle = StringBuilder()
     if (!this.isTitleEmpty()) {
         val text = this.metadata.title.toString()
-        val str = text.filterNot { it in RichTextMarkers.markChar }
+        val str = text.filterNot { it in RichTextMarkers.markerChars }
         title.append(str)
         if (this.metadata.rawTitle.isNullOrEmpty()){
             rawTitle.append("<div>$title</div>")

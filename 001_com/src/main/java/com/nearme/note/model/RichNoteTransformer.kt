@@ -37,7 +37,7 @@ object RichNoteTransformer {
         val list = noteAttributeDao.findByNoteGuid(note.guid)
         val transformerRichNote = transformRichNote(note, list.toMutableList())
         transformerRichNote?.let {
-            RichNoteRepository.insert(richNote = it)
+            RichNoteRepository.insert(it)
         }
     }
 
@@ -64,7 +64,7 @@ object RichNoteTransformer {
         }
         // All converted notes are inserted in one call once the loop ends, and the call runs even
         // when the list is empty.
-        RichNoteRepository.insertList(richNotes = richNotes)
+        RichNoteRepository.insertList(richNotes)
     }
 
     fun getRichNoteFromTransform(guid: String): RichNoteWithAttachments? {
@@ -107,17 +107,17 @@ object RichNoteTransformer {
             title = "<div>$title</div>"
         }
         val richNote = RichNote(
-            guid = note.guid,
+            localId = note.guid,
             title = note.extra?.title ?: "",
             text = text,
             rawText = rawText,
-            notesFolderId = note.noteFolderGuid,
-            created = note.created?.time ?: 0,
-            updated = note.updated?.time ?: 0,
-            topped = note.topped?.time ?: 0,
-            recycledTime = note.recycledTime?.time ?: 0,
+            folderGuid = note.noteFolderGuid,
+            createTime = note.created?.time ?: 0,
+            updateTime = note.updated?.time ?: 0,
+            topTime = note.topped?.time ?: 0,
+            recycleTime = note.recycledTime?.time ?: 0,
             alarmTime = note.alarmTime?.time ?: 0,
-            undo = 0,
+            state = RichNote.STATE_NEW,
             deleted = note.deleted == "1".toInt(),
             skinId = skinId,
             rawTitle = title,
@@ -129,9 +129,8 @@ object RichNoteTransformer {
 
         val attachments = attributes.map {
             Attachment(
-                localId = it.noteGuid,
-                filename = it.filename,
-                size = 0,
+                attachmentId = it.filename,
+                richNoteId = it.noteGuid,
                 md5 = it.attachmentMd5,
                 url = it.attachmentSyncUrl,
                 picture = Picture(
@@ -141,7 +140,7 @@ object RichNoteTransformer {
             )
         }
         return RichNoteWithAttachments(
-            note = richNote,
+            richNote = richNote,
             attachments = attachments,
         )
     }

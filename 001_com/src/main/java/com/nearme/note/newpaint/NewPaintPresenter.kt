@@ -629,10 +629,10 @@ class NewPaintPresenter(
         this.canRedo = canRedo
     }
 
-    override fun setWebViewContainer(container: NoteWebViewBridge) {
+    override fun setWebViewContainer(container: NoteWebViewBridge?) {
     }
 
-    override fun setInterceptUndoManager(undoManager: UndoManager2) {
+    override fun setInterceptUndoManager(undoManager: UndoManager2?) {
     }
 
     override fun undo() {

@@ -262,7 +262,7 @@ object ClipBoardHtmlParser {
                     CommonMarkUtils.toHtml(htmlText.toString()),
                     richNoteId ?: "",
                     maxCount,
-                    clipBoardImgTextHtmlInfo = clipBoardHtmlInfo
+                    clipBoardHtmlInfo = clipBoardHtmlInfo
                 )
             clipBoardHtmlInfo.htmlText = CommonMarkUtils.convertToTipTap(htmlTextStr)
         }

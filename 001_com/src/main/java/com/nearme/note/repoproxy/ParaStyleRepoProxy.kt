@@ -14,7 +14,7 @@ import com.oplus.note.repo.paragraph.ParaStyleRepository
 import com.oplus.note.repo.paragraph.bean.ParaStyle
 import com.oplus.note.repo.paragraph.bean.ParaStyleDao
 import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
-import com.oplus.note.repo.paragraph.core.ParaStyleCoreRepository
+import com.oplus.note.repo.paragraph.core.ParaStyleDaoHolder
 import java.io.File
 
 /**
@@ -27,7 +27,7 @@ class ParaStyleRepoProxy : ParaStyleRepository {
     }
 
     fun isSupportParaStyleSettings(): Boolean {
-        return ConfigUtils.isSupportParaStyleSettings()
+        return ConfigUtils.isSupportParaStyleSettings
     }
 
     /**
@@ -35,7 +35,7 @@ class ParaStyleRepoProxy : ParaStyleRepository {
      * the trailing separator lets callers append a file name directly.
      */
     override fun getParaStylePath(id: String, condition: String): String {
-        return "${DoodleStyleHelper.getDoodleDir()}${id}${File.separator}${
+        return "${DoodleStyleHelper.doodleDir}${id}${File.separator}${
             DeviceUtil.parseDeviceType(
                 condition
             )
@@ -46,7 +46,7 @@ class ParaStyleRepoProxy : ParaStyleRepository {
      * Same layout as getParaStylePath, but rooted at the DoodleManager directory.
      */
     override fun getDoodleStylePath(id: String, condition: String): String {
-        return "${DoodleManager.getDoodleDir()}${id}${File.separator}${
+        return "${DoodleManager.doodleDir}${id}${File.separator}${
             DeviceUtil.parseDeviceType(
                 condition
             )
@@ -55,21 +55,21 @@ class ParaStyleRepoProxy : ParaStyleRepository {
 
     override fun downParaStyle(
         paraStyleSummary: ParaStyleSummary,
-        callback: RequestCallback<ParaStyle>?,
+        callback: RequestCallback<ParaStyle>,
         force: Boolean
     ) {
         DoodleStyleHelper.downloadSummary(paraStyleSummary, callback, force)
     }
 
     override fun getBaseUrl(): String {
-        return NoteSkinConfig.baseUrl
+        return NoteSkinConfig.skinUrl
     }
 
     /**
-     * Returns a new ParaStyleCoreRepository on every call instead of a shared one.
+     * Returns a new ParaStyleDaoHolder on every call instead of a shared one.
      */
-    fun getParaStyleRepository(): ParaStyleCoreRepository {
-        return ParaStyleCoreRepository(0)
+    fun getParaStyleRepository(): ParaStyleDaoHolder {
+        return ParaStyleDaoHolder()
     }
 
     fun isTalkBackAccessibility(context: Context): Boolean {

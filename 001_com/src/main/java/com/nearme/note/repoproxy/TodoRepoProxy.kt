@@ -158,9 +158,8 @@ class TodoRepoProxy : ToDoRepo {
         }
     }
 
-    override fun getUndoneTodoCount(): LiveData<Int> {
-        return mTodoRepository.getUndoneTodoCount()
-    }
+    override val undoneTodoCount: LiveData<Int>
+        get() = mTodoRepository.getUndoneTodoCount()
 
     override fun getAllTodoList(): List<ToDo> {
         return mTodoRepository.findAllNoDeleteTodo()
@@ -183,7 +182,7 @@ class TodoRepoProxy : ToDoRepo {
         todo.status = com.oplus.note.repo.todo.entity.ToDo.StatusEnum.NEW
         todo.createTime = Date()
         todo.updateTime = Date()
-        todo.extra = todoItem.todoExtra
+        todo.extra = todoItem.getTodoExtra()
         // Computes nextAlarmTime before insert so the stored row already carries the correct next
         // reminder.
         checkAlarmTime(todo)
@@ -235,12 +234,12 @@ class TodoRepoProxy : ToDoRepo {
             if (nextTime > 0){
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "recheckNextAlarmTime nextAlarmTimeByRepeat")
                 currentTodo.nextAlarmTime = Date(nextTime)
-                currentTodo.isReminded = false
+                currentTodo.reminded = false
             }
         }
     }
 
-    override fun getRepeatHintStr(toDoExtra: ToDoExtra?): String {
+    override fun getRepeatHintStr(toDoExtra: ToDoExtra): String {
         return if (toDoExtra == null){
             // A null extra is shown as the hint for a default RepeatData.
             RepeatManage.getRepeatHintStr(MyApplication.getAppContext(), RepeatData())

@@ -48,29 +48,29 @@ object CommonPermissionUtils {
 
     @JvmStatic
     fun getNotificationEnabled(context: Context): Boolean {
-        return notificationPermission.isEnabled(context)
+        return notificationPermission.checkPermission(context)
     }
 
     @JvmStatic
     fun getAudioEnabled(context: Context): Boolean {
-        return microphonePermission.isEnabled(context)
+        return microphonePermission.checkPermission(context)
     }
 
     @JvmStatic
     fun getScheduleAlarmEnabled(context: Context): Boolean {
-        return alarmPermission.isEnabled(context)
+        return alarmPermission.checkPermission(context)
     }
 
     @JvmStatic
     fun getOverlayEnabled(context: Context): Boolean {
-        return overlayPermission.isEnabled(context)
+        return overlayPermission.checkPermission(context)
     }
 
     @JvmStatic
     fun getScreenOnEnabled(context: Context): Boolean {
         // When screen-on permission does not need to be applied for, it is reported as granted.
         return if (ConfigUtils.shouldApplyForScreenONPermission) {
-            screenOnPermission.isEnabled(context)
+            screenOnPermission.checkPermission(context)
         } else {
             true
         }

@@ -109,14 +109,14 @@ object FlexibleWindowUtils {
                 // The caller's own flexible position is passed on, so the new page opens on the
                 // same side. It falls back to 0 when the caller has no such extra.
                 val oldPosition =
-                    activity.intent.getIntExtra(OplusFlexibleWindowManagerProxy.getFlexiblePositionKey(), 0)
+                    activity.intent.getIntExtra(OplusFlexibleWindowManagerProxy.getKeyFlexibleActivityPosition(), 0)
                 val activityOptions = ActivityOptions.makeBasic()
                 val extraBundle = Bundle()
                 // The flag values set here are the same ones used when the settings page is
                 // started below.
-                extraBundle.putBoolean(OplusFlexibleWindowManagerProxy.getFlexibleStartActivityKey(), true)
-                extraBundle.putBoolean(OplusFlexibleWindowManagerProxy.getFlexibleDescendantKey(), false)
-                extraBundle.putInt(OplusFlexibleWindowManagerProxy.getFlexiblePositionKey(), oldPosition)
+                extraBundle.putBoolean(OplusFlexibleWindowManagerProxy.getKeyFlexibleStartActivity(), true)
+                extraBundle.putBoolean(OplusFlexibleWindowManagerProxy.getKeyFlexibleActivityDescendant(), false)
+                extraBundle.putInt(OplusFlexibleWindowManagerProxy.getKeyFlexibleActivityPosition(), oldPosition)
                 activity.startActivity(
                     intent,
                     OplusFlexibleWindowManagerProxy.applyExtraBundle(activityOptions, extraBundle)
@@ -161,12 +161,12 @@ object FlexibleWindowUtils {
                 }
                 // The position goes both into the intent extras and into the options bundle.
                 // startFlexibleActivity later reads it back from this intent.
-                intent.putExtra(OplusFlexibleWindowManagerProxy.getFlexiblePositionKey(), position)
+                intent.putExtra(OplusFlexibleWindowManagerProxy.getKeyFlexibleActivityPosition(), position)
                 val activityOptions = ActivityOptions.makeBasic()
                 val builder = Bundle()
-                builder.putBoolean(OplusFlexibleWindowManagerProxy.getFlexibleStartActivityKey(), true)
-                builder.putBoolean(OplusFlexibleWindowManagerProxy.getFlexibleDescendantKey(), false)
-                builder.putInt(OplusFlexibleWindowManagerProxy.getFlexiblePositionKey(), position)
+                builder.putBoolean(OplusFlexibleWindowManagerProxy.getKeyFlexibleStartActivity(), true)
+                builder.putBoolean(OplusFlexibleWindowManagerProxy.getKeyFlexibleActivityDescendant(), false)
+                builder.putInt(OplusFlexibleWindowManagerProxy.getKeyFlexibleActivityPosition(), position)
                 activity.startActivity(
                     intent,
                     OplusFlexibleWindowManagerProxy.applyExtraBundle(activityOptions, builder)

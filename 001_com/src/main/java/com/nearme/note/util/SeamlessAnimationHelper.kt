@@ -884,16 +884,20 @@ object SeamlessAnimationHelper {
             val bundle = createAnimationBundle(config.topToolbarHeight, config.bottomToolbarHeight, config.screenHeight)
             try {
                 // 将动画回调转发给状态监听器
-                val callback = object : SeamlessAnimationObserver {
+                val callback = object : SeamlessAnimationObserver() {
+                    // The end reports the progress the animation last reached.
+                    private var lastProgress = 0f
+
                     override fun onAnimationStart(isOpen: Boolean) {
                         stateListener.onAnimationStart(isOpen)
                     }
 
-                    override fun onAnimationEnd(isOpen: Boolean, progress: Float) {
-                        stateListener.onAnimationEnd(isOpen, progress)
+                    override fun onAnimationEnd(isOpen: Boolean) {
+                        stateListener.onAnimationEnd(isOpen, lastProgress)
                     }
 
-                    override fun onAnimationProgress(progress: Float) {
+                    override fun animationProgress(progress: Float) {
+                        lastProgress = progress
                         stateListener.onAnimationProgress(progress)
                     }
                 }

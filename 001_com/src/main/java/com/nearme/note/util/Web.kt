@@ -163,7 +163,7 @@ class Web(
      */
     override fun create(context:Context, data:String, fromType:Int): COUIPopupListWindow {
         NoteLoggers.untitledLogger.log(3, TAG, "create PopWindow")
-        val fixLink = MarketHelper.fixLink(data)
+        val fixLink = MarketHelper.normalizeUrl(data)
         // Order matters: onPopupItemClick treats index 0 as overlay, 1 open, 2 bookmark, 3 copy, 4
         // card.
         val strArray = arrayOf(

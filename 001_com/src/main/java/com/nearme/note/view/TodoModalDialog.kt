@@ -930,21 +930,21 @@ class TodoModalDialog(
         AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.TODO)
         CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.appContext)
         WidgetUtils.sendTodoDataChangedBroadcast(MyApplication.appContext)
-        TodoSearchManager.notifyDataChanged(TodoSearchManager.instance, 1)
+        TodoSearchManager.notifyDataChange()
     }
 
     private val mUpdateResultCallback = ToDoRepository.ResultCallback<Int> {
         AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.TODO)
         CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.appContext)
         WidgetUtils.sendTodoDataChangedBroadcast(MyApplication.appContext)
-        TodoSearchManager.notifyDataChanged(TodoSearchManager.instance, 1)
+        TodoSearchManager.notifyDataChange()
     }
 
     private val mInsertResultCallback = ToDoRepository.ResultCallback<Long> { result ->
         AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.TODO)
         CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.appContext)
         WidgetUtils.sendTodoDataChangedBroadcast(MyApplication.appContext)
-        TodoSearchManager.notifyDataChanged(TodoSearchManager.instance, 1)
+        TodoSearchManager.notifyDataChange()
 
         // Refresh broadcasts run even when the insert result is null; only the repeat statistic
         // and saveListener are skipped.

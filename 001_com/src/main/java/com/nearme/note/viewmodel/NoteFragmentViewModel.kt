@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.nearme.note.util.WindowInsetsUtil
 import com.ixlalor.note.R
 import kotlin.properties.Delegates
@@ -40,13 +40,13 @@ class NoteFragmentViewModel(application: Application) : AndroidViewModel(applica
         mMarginTopDefault = resources.getDimensionPixelOffset(R.dimen.note_subtitle_height) + titleHeight
 
         // 状态栏（多窗口下半屏时为0）加工具栏的高度
-        mEmptyContainerTopPadding = Transformations.map(mInMultiWindowBottom) {
+        mEmptyContainerTopPadding = mInMultiWindowBottom.map {
             // The lower part of a split screen has no status bar above it, so it adds 0.
             val statusbarHeight = if (it) 0 else WindowInsetsUtil.getStatusBarHeight(application)
             resources.getDimensionPixelOffset(R.dimen.toolbar_height) + statusbarHeight
         }
         // 笔记列表占位高度
-        mMarginTop = Transformations.map(mInMultiWindowBottom) {
+        mMarginTop = mInMultiWindowBottom.map {
             val statusbarHeight = if (it) 0 else WindowInsetsUtil.getStatusBarHeight(application)
             val toolbarBottom = resources.getDimensionPixelOffset(R.dimen.toolbar_height) + statusbarHeight
             val titleBottom = resources.getDimensionPixelOffset(R.dimen.toolbar_title_init_height) + toolbarBottom

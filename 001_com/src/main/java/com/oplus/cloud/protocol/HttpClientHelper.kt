@@ -18,6 +18,7 @@ import okhttp3.Headers.Companion.toHeaders
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -38,7 +39,7 @@ open class HttpClientHelper private constructor() {
      * ConnectServerException is rethrown as is rather than wrapped a second time.
      */
     @Throws(ConnectServerException::class)
-    private fun execute(request: Request): Response? {
+    private fun execute(request: Request): Response {
         return try {
             mHttpClient.newCall(request).execute()
         } catch (e: ConnectServerException) {
@@ -94,9 +95,9 @@ open class HttpClientHelper private constructor() {
     @Deprecated("")
     open fun postFile(
         headers: Map<String, String>,
-        url: String, content: String,
+        url: String, content: String?,
         fileInfoList: Array<FileParam>?,
-        app: String
+        app: String?
     ): Response? {
         val multipartBodyBuilder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
@@ -132,17 +133,17 @@ open class HttpClientHelper private constructor() {
                         "Content-Disposition",
                         "form-data; name=\"md5\""
                     ),
-                    fileInfo.md5.toRequestBody(null)
+                    fileInfo.md5.orEmpty().toRequestBody(null)
                 )
                 multipartBodyBuilder.addPart(
                     headersOf(
                         "Content-Disposition",
                         "form-data; name=\"app\""
                     ),
-                    app.toRequestBody(null)
+                    app.orEmpty().toRequestBody(null)
                 )
                 val createBody: RequestBody =
-                    fileInfo.file.asRequestBody(MediaType.b("application/x-www-form-urlencoded"))
+                    fileInfo.file.asRequestBody("application/x-www-form-urlencoded".toMediaType())
                 multipartBodyBuilder.addPart(
                     headersOf(
                         "Content-Disposition",
@@ -153,8 +154,8 @@ open class HttpClientHelper private constructor() {
         }
         val multipartBody = multipartBodyBuilder.build()
         val request = Request.Builder()
-            .headers(headers.toHeaders()).i(url).f(multipartBody)
-            .b()
+            .headers(headers.toHeaders()).url(url).post(multipartBody)
+            .build()
         response = execute(request!!)
         val builder = StringBuilder()
         builder.append("-----response-----body: [")
@@ -170,7 +171,7 @@ open class HttpClientHelper private constructor() {
      * "app" fixed to "note" and md5 computed here from the file contents.
      */
     @Throws(ConnectServerException::class)
-    open fun postFile(headers: Map<String, String>, url: String, srcFile: File): Response? {
+    open fun postFile(headers: Map<String, String>, url: String, srcFile: File): Response {
         NoteLoggers.untitledLogger.log(3, TAG, "-----post file-----")
         val multipartBodyBuilder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
@@ -208,7 +209,7 @@ open class HttpClientHelper private constructor() {
             "note".toRequestBody(null)
         )
         val createBody: RequestBody =
-            srcFile.asRequestBody(MediaType.b("application/x-www-form-urlencoded"))
+            srcFile.asRequestBody("application/x-www-form-urlencoded".toMediaType())
         multipartBodyBuilder.addPart(
             headersOf(
                 "Content-Disposition",
@@ -217,8 +218,8 @@ open class HttpClientHelper private constructor() {
         )
         val multipartBody = multipartBodyBuilder.build()
         val request = Request.Builder()
-            .headers(headers.toHeaders()).i(url).f(multipartBody)
-            .b()
+            .headers(headers.toHeaders()).url(url).post(multipartBody)
+            .build()
         response = execute(request!!)
         val builder = StringBuilder()
         builder.append("-----response-----body: [")
@@ -242,17 +243,17 @@ open class HttpClientHelper private constructor() {
         } catch (e1: IllegalArgumentException) {
         }
 
-        val builder = temp!!.f()
+        val builder = temp!!.newBuilder()
         // Each entry in params is added to the parsed URL's query through the builder.
         if (params != null) {
             for (key in params.keys) {
-                builder.a(key, params[key])
+                builder.addQueryParameter(key, params[key])
             }
         }
 
         temp = builder
             .build()
-        val targetUrl = temp!!.i_3
+        val targetUrl = temp!!.toString()
         val uu: URL
         // A malformed result becomes an unchecked RuntimeException, not ConnectServerException, so
         // callers that only catch the latter will not see it.
@@ -281,10 +282,10 @@ open class HttpClientHelper private constructor() {
     }
 
     open class FileParam(
-        val key: String,
+        val key: String?,
         val file: File,
         val type: String,
-        val md5: String
+        val md5: String?
     )
 
     companion object {
@@ -310,22 +311,22 @@ open class HttpClientHelper private constructor() {
             // Every entry in headers is passed to the builder in the map's iteration order.
             for (key in headers.keys) {
                 val value = headers[key]
-                builder.a(key, value)
+                builder.addHeader(key, value!!)
             }
             when (requestType) {
                 POST -> {
-                    builder.i(url)
-                    builder.f(paramBody)
+                    builder.url(url)
+                    builder.post(paramBody!!)
                 }
                 GET -> {
-                    builder.i(url)
+                    builder.url(url)
                     // GET is set explicitly with a null body; the POST branch gives no method and
                     // passes only paramBody to the builder.
                     builder.method("GET", null)
                 }
                 else -> throw ConnectServerException()
             }
-            return builder.b()
+            return builder.build()
         }
 
         @JvmStatic

@@ -88,7 +88,7 @@ class CloudKitSyncGuidManager(
                 }
             })
         }
-        getSubTitleView()?.setSyncFinishCallback(syncFinishListener)
+        getSubTitleView()?.syncFinishCallback = syncFinishListener
     }
 
     fun getSubTitleView(): CloudSyncSubTitleView? {
@@ -111,7 +111,7 @@ class CloudKitSyncGuidManager(
                 return
             }
             fragment.updateSyncStatus(status == CloudKitSyncStatus.SYNC_CODE_SYNCING)
-            val folderGuid = fragment.currentFolderInfo?.guid
+            val folderGuid = fragment.getCurrentFolderInfo()?.guid
             // In the all-notes folder the tip is only refreshed while every sync switch is closed.
             // In another folder it is refreshed when folderSyncState is 0, or when the folder guid
             // is not in excludedFolderGuids. In all of those cases no new tip is shown.
@@ -128,7 +128,7 @@ class CloudKitSyncGuidManager(
                     getSubTitleView()?.refreshSyncTip()
                     return
                 } else {
-                    val guid = fragment.currentFolderInfo?.guid
+                    val guid = fragment.getCurrentFolderInfo()?.guid
                     if (guid !in excludedFolderGuids) {
                         NoteLoggers.cloudKitLogger.log(3, TAG, "updateTip: edit folder")
                         getSubTitleView()?.refreshSyncTip()
@@ -189,7 +189,7 @@ class CloudKitSyncGuidManager(
             // A finish status schedules refreshRunnable after REFRESH_TIP_DELAY (6 s). The earlier
             // post is removed first, so a burst of finish statuses leaves only one pending
             // refresh.
-            if (tipData.status.isFinishStatus()) {
+            if (tipData.syncStatus.isFinishStatus) {
                 removeCallbacks(refreshRunnable)
                 postDelayed(refreshRunnable, REFRESH_TIP_DELAY)
             }

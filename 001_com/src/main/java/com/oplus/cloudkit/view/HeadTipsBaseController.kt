@@ -61,13 +61,13 @@ open class HeadTipsBaseController(builder: HeadTipsBuilder) {
         val adapter = mRecyclerView?.adapter
         if (adapter != null) {
             if (show) {
-                if (adapter is NoteAdapterInterface) {
+                if (adapter is NoteAdapterInterface<*>) {
                     adapter.showInfoBoard()
                 } else if (adapter is TodoAdapter) {
                     adapter.addCloudHeader()
                 }
             } else {
-                if (adapter is NoteAdapterInterface) {
+                if (adapter is NoteAdapterInterface<*>) {
                     adapter.hideInfoBoard()
                 } else if (adapter is TodoAdapter) {
                     adapter.removeCloudHeader()

@@ -10,6 +10,7 @@ import com.oplus.migrate.old.OldNoteInfo
 import com.oplus.note.logger.NoteLoggers
 import java.io.File
 import java.util.ArrayList
+import unnamed.PageInfo
 
 /**
  * Reads notes and their attachments from the note.db database in the app's data directory, so they
@@ -84,12 +85,12 @@ object DbUtil {
      * 21 to 30. Returns null when the page is empty. On failure it returns null or the notes read
      * so far.
      */
-    fun getOldNoteInfo(database: SQLiteDatabase, pageInfo: PageInfo): ArrayList<OldNoteInfo?>? {
+    fun getOldNoteInfo(database: SQLiteDatabase, pageInfo: PageInfo): ArrayList<OldNoteInfo>? {
         var cursor: Cursor? = null
-        var oldNoteInfoList: ArrayList<OldNoteInfo?>? = null
+        var oldNoteInfoList: ArrayList<OldNoteInfo>? = null
         try {
             val selectionArgs = arrayOf(INVALID, DELETED)
-            val limit = pageInfo.start.toString() + ", " + pageInfo.num
+            val limit = pageInfo.start.toString() + ", " + pageInfo.size
             NoteLoggers.defaultLogger.error(TAG, "getOldNoteInfoFromOldDb limit -> $limit")
             cursor = database.query(
                 TABLE_NOTES,
@@ -112,7 +113,7 @@ object DbUtil {
                     NoteLoggers.defaultLogger.log(5, TAG, "getOldNoteInfoFromOldDb id -> ${note.id}")
                     // With no attachments or a failed read, the note keeps its own default value.
                     if (noteAttachments != null) {
-                        note.noteAttachments = noteAttachments
+                        note.noteAttachments = noteAttachments.filterNotNull().toTypedArray()
                     }
                     oldNoteInfoList.add(note)
                 }
@@ -212,7 +213,7 @@ object DbUtil {
         noteAttachment.itemId = cursor.getString(cursor.getColumnIndex(KEY_ITEM_ID))
         noteAttachment.attachmentName =
             cursor.getString(cursor.getColumnIndex(KEY_ATTACHMENT_NAME))
-        noteAttachment.fileId = cursor.getString(cursor.getColumnIndex(KEY_FILE_ID))
+        noteAttachment.file_id = cursor.getString(cursor.getColumnIndex(KEY_FILE_ID))
         return noteAttachment
     }
 

@@ -77,7 +77,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
+open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     private var isPrivacyStatementSupport = false
     private var mIsCreateNote = false
     var fragment: WVNoteViewEditFragment? = null

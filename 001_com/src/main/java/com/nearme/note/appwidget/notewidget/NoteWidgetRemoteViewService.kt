@@ -21,7 +21,7 @@ import com.nearme.note.appwidget.WidgetUtils
 import com.nearme.note.editor.parser.ContentConverter
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.model.findPicture
-import com.nearme.note.model.getVoicePictureCount
+import com.nearme.note.model.voicePictureCount
 import com.nearme.note.model.hasCard
 import com.nearme.note.model.hasPicture
 import com.nearme.note.model.isCoverPictureNote
@@ -187,7 +187,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
             var imageCount = noteInfo.pictureSize()
             // Voice pictures are not counted as images, for example 3 pictures with 1 voice
             // picture gives 2. The count badge appears only for 2 or more.
-            if (isVoicePicture) imageCount -= noteInfo.getVoicePictureCount()
+            if (isVoicePicture) imageCount -= noteInfo.voicePictureCount
             if (imageCount > 1) {
                 rv.setTextViewText(R.id.note_picture_count, imageCount.toString())
                 rv.setViewVisibility(R.id.note_picture_count, View.VISIBLE)
@@ -420,7 +420,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
 
             val isFileNote = nodeInfo.isFileCardNote() && !nodeInfo.isVoiceNote && !nodeInfo.isPictureNote && !nodeInfo.isCoverPictureNote && !hasCard
 
-            val isTableNote() = nodeInfo.isTableNote()
+            val isTableNote = nodeInfo.isTableNote()
 
             val richNote = nodeInfo.richNote
             // A note with no text, title, picture, voice, card, table or file has nothing to

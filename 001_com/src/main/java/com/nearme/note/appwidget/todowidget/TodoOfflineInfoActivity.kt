@@ -87,7 +87,7 @@ class TodoOfflineInfoActivity : BaseActivity() {
 
         val spanString = SpannableString(calendarInstall)
         spanString.setSpan(
-            UnderlineSpan(3, null),
+            UnderlineSpan(),
             0,
             spanString.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -100,7 +100,7 @@ class TodoOfflineInfoActivity : BaseActivity() {
             // The installer runs only when to-do is deprecated and this is an export build. It
             // runs on IO so the UI thread is not blocked.
             if (ConfigUtils.isToDoDeprecated() && ConfigUtils.isExport()) {
-                withContext(Dispatchers.IO) { MarketManager.marketInstaller?.install(this@TodoOfflineInfoActivity) }
+                withContext(Dispatchers.IO) { MarketManager.provider?.checkAppOnGooglePlay(this@TodoOfflineInfoActivity) }
             }
         }
     }
@@ -138,7 +138,7 @@ class TodoOfflineInfoActivity : BaseActivity() {
                     }?lang=$lang&dark=$isDarkMode"
 
                 val behavior =
-                    MarketManager.openCalendarDownload(this@TodoOfflineInfoActivity, url)
+                    MarketManager.installCalendar(this@TodoOfflineInfoActivity, url)
                 // The result of opening the download page is recorded for statistics.
                 StatisticsUtils.setCalendarDownloadBehavior(
                     this@TodoOfflineInfoActivity,

@@ -107,7 +107,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
 
     private var widgetCodePackerMap: ConcurrentHashMap<String, NoteCardPacker> = ConcurrentHashMap()
 
-    private val noteRepo: NoteRepo by lazy {
+    private val noteRepo: NoteRepo? by lazy {
         NoteRepoFactory.getNoteRepo()
     }
 
@@ -303,7 +303,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                     widgetCodeList.forEach { widgetCode ->
                         val noteCardData = NoteCardData()
                         if (getCardType(widgetCode) == NOTE_CARD_TYPE) {
-                            val noteBookId = NoteCardPrefs.getCardOrDefault(context, widgetCode, "00000000_0000_0000_0000_000000000000")
+                            val noteBookId = NoteCardPrefs.getCardOrDefault(context, widgetCode, "00000000_0000_0000_0000_000000000000") ?: "00000000_0000_0000_0000_000000000000"
                             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isPrivacyAllow notebookIdKey: $widgetCode, noteBookId: $noteBookId")
                             // Notebook lookup and recent-note lookup run concurrently as children
                             // of the IO scope; both are awaited before either result is read, so
@@ -364,8 +364,8 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
                                 } else {
                                     noteCardData.type = 0
                                     noteCardData.folderName = folderNameEncrypt
-                                    noteCardData.setFolderGuid(noteBookId)
-                                    noteCardData.setNoteFolderGuid(noteBookId)
+                                    noteCardData.folderGuid = noteBookId
+                                    noteCardData.noteFolderGuid = noteBookId
                                 }
                             }
                         }
@@ -461,7 +461,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
      */
     suspend fun prepareSelectNoteBookData(context: Context?, noteBookId: String?): FolderItem {
         context?.let { it ->
-            val folderItems = noteRepo.getFolderItemList(it)
+            val folderItems = noteRepo?.getFolderItemList(it)
             // Only unencrypted folders match, so an encrypted notebook yields an empty FolderItem
             // as if not found. A null folder list makes the cast fail with an exception.
             val resItems = folderItems?.filter { item -> item.encrypted == 0 && item.guid == noteBookId } as MutableList<FolderItem>
@@ -519,7 +519,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
         notebookId: String?
     ) {
         val updateTime = richNote.richNote.updateTime
-        val allNoteUpdateTime: Pair<String, String> =
+        val allNoteUpdateTime: Pair<String, Boolean> =
             CalendarUtils.getNoteTime(MyApplication.getAppContext(), updateTime)
         var title: String = richNote.richNote.title ?: ""
         var content = richNote.richNote.text
@@ -609,7 +609,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
         notebookId: String?
     ) {
         val updateTime = paintNoteSearchItem.updateTime
-        val allNoteUpdateTime: Pair<String, String> =
+        val allNoteUpdateTime: Pair<String, Boolean> =
             CalendarUtils.getNoteTime(MyApplication.getAppContext(), updateTime)
         var title: String = paintNoteSearchItem.title ?: ""
         var content: String = paintNoteSearchItem.text ?: ""

@@ -96,7 +96,7 @@ class CheckableSpan(editText: EditText, element: CheckBoxElement?) : BaseSpan(),
             mEditText.textDirection = View.TEXT_DIRECTION_LTR
         }
 
-        mDefaultLeadingMargin = UiHelper.dp2px(24)
+        mDefaultLeadingMargin = UiHelper.dp2px(24f)
     }
 
     override fun chooseHeight(

@@ -372,7 +372,7 @@ class EndRepeatFragment() : BaseFragment(), View.OnClickListener, COUINumberPick
         val stringBuilder =
             when (type) {
                 1 -> {
-                    val format = DateFormatUtils.getFormatPattern(context, date, false)
+                    val format = DateFormatUtils.formatDate(context, date, false)
                     // mHintDateStr is loaded in initView only when activity is set; the !! assumes
                     // that happened.
                     String.format(mHintDateStr!!, String.format(format, date))

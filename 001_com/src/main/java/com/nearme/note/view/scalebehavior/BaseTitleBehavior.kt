@@ -237,7 +237,7 @@ abstract class BaseTitleBehavior(context: Context, attrs: AttributeSet? = null) 
             mScrollView?.setOnScrollChangeListener(null)
             // Removes all listeners from the spring so that setOnScrollListener adds
             // mReboundListener without a duplicate.
-            mSpring.j.clear()
+            mSpring.removeAllListeners()
         }
 
         setOnScrollListener()
@@ -285,7 +285,7 @@ abstract class BaseTitleBehavior(context: Context, attrs: AttributeSet? = null) 
         if (mReboundListener == null) {
             mReboundListener = ReboundListener()
         }
-        mSpring.a(mReboundListener)
+        mSpring.addListener(mReboundListener)
     }
 
     // When scrolling stops with the title partly collapsed, let the spring finish the scroll
@@ -298,13 +298,13 @@ abstract class BaseTitleBehavior(context: Context, attrs: AttributeSet? = null) 
                     // with mScrollDistance 100 and diff 70, the spring runs from 0 to 30.
                     mTempLocationY = 0
                     mSpring.setCurrentValue(0.0, true)
-                    mSpring.e(mScrollDistance.toDouble() - diff)
+                    mSpring.setEndValue(mScrollDistance.toDouble() - diff)
                 } else {
                     // At or below halfway the spring scrolls back by diff so the title fully
                     // expands; e.g. diff 30 gives a spring from 0 to -30.
                     mTempLocationY = 0
                     mSpring.setCurrentValue(0.0, true)
-                    mSpring.e(-diff.toDouble())
+                    mSpring.setEndValue(-diff.toDouble())
                 }
             }
         }
@@ -455,14 +455,14 @@ abstract class BaseTitleBehavior(context: Context, attrs: AttributeSet? = null) 
             // Scroll only by the change since the last update, so the list travels the spring's
             // total distance exactly once; when the last applied position already matches
             // mSpring.f, the spring is stopped instead.
-            if (mTempLocationY != mSpring.f.toInt()) {
-                mScrollView?.scrollBy(0, (spring.c.a - mTempLocationY).toInt())
+            if (mTempLocationY != mSpring.endValue.toInt()) {
+                mScrollView?.scrollBy(0, (spring.currentValue - mTempLocationY).toInt())
             } else {
-                mSpring.c()
+                mSpring.setAtRest()
             }
             // Remember the applied position as an Int; the next update scrolls by the difference
             // from this value.
-            mTempLocationY = mSpring.c.a.toInt()
+            mTempLocationY = mSpring.currentValue.toInt()
         }
     }
 

@@ -13,7 +13,7 @@ import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.Picture
-import shared.text.util.PathJoiner
+import shared.util.text.PathJoiner
 import java.io.File
 
 // Removes whatever sits at the parent path (a file or an empty folder) and recreates it as a folder

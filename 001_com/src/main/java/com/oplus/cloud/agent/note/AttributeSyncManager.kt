@@ -15,7 +15,7 @@ import com.oplus.cloud.exceptions.ConnectServerException
 import com.oplus.cloud.sync.note.CloudContextImpl
 import com.oplus.cloud.utils.MD5Utils
 import com.oplus.note.logger.NoteLoggers.notesCloudLogger
-import shared.text.util.PathJoiner
+import shared.util.text.PathJoiner
 import java.io.File
 import java.io.IOException
 
@@ -41,11 +41,11 @@ object AttributeSyncManager {
             }
 
             val attribute = NoteAttribute.newPictureAttribute(noteAttribute.type)
-            attribute.operation = 0
+            attribute.setOperation(0.toByte())
             attribute.attrGuid = noteAttribute.filename
             attribute.attachmentSyncUrl = noteAttribute.attachmentSyncUrl
             attribute.noteGuid = noteAttribute.noteGuid
-            attribute.id = noteAttribute.id
+            attribute.id = noteAttribute.id.toLong()
 
             val attachmentMd5 = noteAttribute.attachmentMd5
             val needSyncData = noteAttribute.syncData1

@@ -89,7 +89,7 @@ class CloudFileManager(
         NoteLoggers.notesCloudLogger.log(3, "CloudFileManager", "downloadFile:$httpUrl")
         val response = HttpClientHelper.instance
             .getFile(headers, httpUrl, null)
-        if (!response.isSuccessful) {
+        if (response == null || !response.isSuccessful) {
             return false
         }
         response.body?.let {

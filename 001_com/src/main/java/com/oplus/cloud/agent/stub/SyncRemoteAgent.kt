@@ -17,7 +17,7 @@ import com.oplus.note.logger.NoteLoggers
 abstract class SyncRemoteAgent : Service() {
     private val mBinder: ISyncRemoteAgent.Stub = object : ISyncRemoteAgent.Stub() {
         override fun onAutoSyncEnabled(enable: Boolean) {
-            if (!CloudSyncCompat.Factory.getInstance().isCloudSyncSupported(this@SyncRemoteAgent)) {
+            if (!CloudSyncCompat.isCloudSyncSupported(this@SyncRemoteAgent)) {
                 return
             }
             this@SyncRemoteAgent.onAutoSyncEnabled(enable)
@@ -26,18 +26,18 @@ abstract class SyncRemoteAgent : Service() {
         override fun autoSyncEnabled(enable: Boolean): Boolean {
             // When cloud sync is unsupported this reports false without calling the subclass, and
             // the enable argument is ignored.
-            return CloudSyncCompat.Factory.getInstance().isCloudSyncSupported(this@SyncRemoteAgent) && autoSyncEnabled()
+            return CloudSyncCompat.isCloudSyncSupported(this@SyncRemoteAgent) && autoSyncEnabled()
         }
 
         override fun onAccountLogin() {
-            if (!CloudSyncCompat.Factory.getInstance().isCloudSyncSupported(this@SyncRemoteAgent)) {
+            if (!CloudSyncCompat.isCloudSyncSupported(this@SyncRemoteAgent)) {
                 return
             }
             this@SyncRemoteAgent.onAccountLogin()
         }
 
         override fun onAccountLogout(deleteData: Boolean) {
-            if (!CloudSyncCompat.Factory.getInstance().isCloudSyncSupported(this@SyncRemoteAgent)) {
+            if (!CloudSyncCompat.isCloudSyncSupported(this@SyncRemoteAgent)) {
                 return
             }
             NoteLoggers.untitledLogger.log(
@@ -49,7 +49,7 @@ abstract class SyncRemoteAgent : Service() {
         }
 
         override fun onPerformSync(extra: Bundle): Bundle? {
-            if (!CloudSyncCompat.Factory.getInstance().isCloudSyncSupported(this@SyncRemoteAgent)) {
+            if (!CloudSyncCompat.isCloudSyncSupported(this@SyncRemoteAgent)) {
                 // Null, not an empty bundle, tells the caller no sync ran because cloud sync is
                 // unsupported.
                 return null

@@ -31,6 +31,10 @@ public final class LogRecord2 extends c {
         ((LogSink) this.a_5).write(6, tag, message);
     }
 
+    public final void e(Function0<String> message) {
+        ((LogSink) this.a_5).write(6, "", message.invoke());
+    }
+
     private final java.util.Map<String, Long> lastLogTimes = new java.util.HashMap<>();
 
     /**

@@ -20,7 +20,7 @@ import com.oplus.backup.sdk.host.listener.ProgressHelper
 import com.oplus.migrate.backuprestore.plugin.third.MetaDeviceInfo
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.ClipboardUtils
-import com.oplus.richtext.editor.utils.MoverTrackReporter
+import com.oplus.richtext.editor.utils.OplusTrackReporter
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -47,7 +47,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
     private var errorCode = 0
     private var analyzer: IOSWirelessFileAnalyze? = null
     private val deviceInfo: MetaDeviceInfo = MetaDeviceInfo()
-    private var randId = ClipboardUtils.createRandomId()
+    private var randId = ClipboardUtils.randomDigitString()
     private val isCancel = AtomicBoolean(false)
     /**
      * This is the parent of every loadData job, so that extractZipFilesToCache can join them all
@@ -253,7 +253,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[$randId]$id, $deviceInfo")
 
         // 2. Track 上报
-        MoverTrackReporter.trackMoverParseFail(
+        OplusTrackReporter.trackMoverParseFail(
             context, deviceInfo.brand, deviceInfo.model, deviceInfo.osVersion,
             deviceInfo.protocolVersion, "wireless", errCode, err
         )
@@ -416,13 +416,13 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                     // A fresh id is taken per archive and passed to loadData, so that archive's
                     // event lines can be matched. Later plugin-level logs use whichever id was set
                     // last.
-                    randId = ClipboardUtils.createRandomId()
+                    randId = ClipboardUtils.randomDigitString()
                     // 在独立的协程中异步执行 loadData
                     jobScope.launch(serialDispatcher) {
                         analyzer?.loadData(context, metaInfo, noteDir, deviceInfo, randId, isCancel)
                     }
                 } else {
-                    randId = ClipboardUtils.createRandomId()
+                    randId = ClipboardUtils.randomDigitString()
                     // 在独立的协程中异步执行 loadData
                     jobScope.launch(Dispatchers.IO) {
                         analyzer?.loadData(context, metaInfo, noteDir, deviceInfo, randId, isCancel)
