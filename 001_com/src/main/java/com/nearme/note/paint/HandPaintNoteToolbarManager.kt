@@ -34,6 +34,10 @@ class HandPaintNoteToolbarManager(
     companion object {
         private const val TAG = "HandPaintNoteToolbarManager"
 
+        /** The tool bar's pin item. */
+        @JvmStatic
+        fun findPinMenuItem(manager: HandPaintNoteToolbarManager): MenuItem? = manager.toolbar.menu.findItem(R.id.menu_pin)
+
         /**
          * The title's click: the rename dialog is offered only once data is loaded and the note
          * is not in the recycle bin; a null viewModel compares unequal to false, so taps before
@@ -51,7 +55,7 @@ class HandPaintNoteToolbarManager(
 
     private val undoMenu: MenuItem? by lazy { toolbar.menu.findItem(R.id.menu_undo) }
     private val redoMenu: MenuItem? by lazy { toolbar.menu.findItem(R.id.menu_redo) }
-    private val pinMenu: MenuItem? by lazy { toolbar.menu.findItem(R.id.menu_pin) }
+    private val pinMenu: MenuItem? by lazy { findPinMenuItem(this) }
     private val encryptMenu: MenuItem? by lazy { toolbar.menu.findItem(R.id.menu_encrypt) }
     private val moveMenu: MenuItem? by lazy { toolbar.menu.findItem(R.id.menu_move) }
 

@@ -36,7 +36,7 @@ private suspend fun ThirdLogNoteBuildHelper.copyLrcAtt(noteId: String, retry: Bo
     // On retry, image downloads are stopped and given 50 ms to settle before the type 9
     // attachments are deleted.
     if (retry) {
-        ThirdLogDetailImageHelper.setStopDownload(true)
+        ThirdLogDetailImageHelper.stopDownload = true
         delay(50)
         note.attachments?.filter { it.type == 9 }?.let { list ->
             NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "retry list.size:${list.size}")

@@ -658,7 +658,7 @@ class ToolKitPopupWindow(
 
         var anchorView: ViewStub? = null
 
-        var closePopupListener: () -> Unit = { defaultClosePopupListener() }
+        var closePopupListener: () -> Unit = clickInitializer()
 
         var mActivity: Activity
 
@@ -674,6 +674,10 @@ class ToolKitPopupWindow(
             private fun defaultClosePopupListener() {
 
             }
+
+            /** The close callback a new builder starts with: it does nothing. */
+            @JvmStatic
+            fun clickInitializer(): () -> Unit = { defaultClosePopupListener() }
         }
 
         init {

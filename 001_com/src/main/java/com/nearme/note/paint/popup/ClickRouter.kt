@@ -59,11 +59,11 @@ class ClickRouter(
                     // Clicking the folder that is already selected reports a null folder instead
                     // of a move.
                     if (pos == selected) {
-                        adapter.onItemClick?.invoke(null, RichEditServiceSupplier2(8))
+                        adapter.onItemClick?.invoke(null) { RichEditServiceSupplier2(8).invoke() }
                     } else {
                         // getOrNull keeps a stale or NO_POSITION index (-1) from throwing; the
                         // callback then gets a null folder with the move action.
-                        adapter.onItemClick?.invoke(adapter.items.getOrNull(pos), MoveItemAction(adapter, pos, selected))
+                        adapter.onItemClick?.invoke(adapter.items.getOrNull(pos)) { MoveItemAction(adapter, pos, selected).invoke() }
                     }
                 }
             }
@@ -121,12 +121,12 @@ class ClickRouter(
                             }
                         }
                         listWindow.setItemList(list)
-                        listWindow.setOnItemClickListener(TextSizePickListener(panel, listWindow, list))
+                        listWindow.setOnItemClickListener(TextSizePickListener(panel, listWindow, sizes ?: ArrayList()))
                         listWindow.setOnDismissListener(PaintDismissListener(panel, 1))
                         panel.colorPickerWindowSecondary = listWindow
                     }
 
-                    val rootView = ifIsActivity(context, AiKitUpdateCacheInfoHandler(2)) as ViewGroup?
+                    val rootView = context.ifIsActivity { AiKitUpdateCacheInfoHandler(2).invoke(it) } as ViewGroup?
                     if (rootView != null) {
                         // The 1x1 helper view is added to the root only once and reused as the
                         // popup anchor on later clicks.

@@ -146,6 +146,12 @@ object AigcConfigUtil {
         return hasAvailableCount
     }
 
+    /** Whether exactly one summary generation is left for today (max 100 and used 99 gives true). */
+    @JvmStatic
+    @Synchronized
+    fun isLastCountRemainSummaryGenerate(context: Context): Boolean =
+        getSummaryMaxCount(context) - getSummaryUsedCount(context) == 1
+
     @JvmStatic
     fun applyCloudAiConfig(context: Context, config: String) {
         // Only JsonSyntaxException is caught; a null result from empty input skips all three

@@ -290,10 +290,10 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         extraParams: String? = null,
         skipCheck: Boolean = false
     ) {
-        // The tool-disabled flag and the loading UI must be changed on the main thread before the
-        // rewrite starts.
+        // The in-process flag (which holds the tools) and the loading UI must be changed on the main
+        // thread before the rewrite starts.
         CoroutineScope(Dispatchers.Main).launch {
-            fragment.state.immutableState.isToolDisabled = true
+            fragment.mViewModel.aigcInProcess = true
             fragment.activity?.runOnUiThread {
                 MyApplication.appContext?.resources?.getString(R.string.welcome_ai_write_ing)
                     ?.let { fragment.showLoading(it) }
@@ -2058,7 +2058,8 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
                     // The text menu is dismissed before the dialog reopens, so the two are not
                     // shown together.
                     mUiHelper.dismissTextMenu(true)
-                    doOpenAigc(lastAigcFromToolbar)
+                    // Reopened where the menu was anchored, past the click interception.
+                    ancher?.let { doOpenAigc(lastAigcFromToolbar, it, "", true) }
                 }
             }
         }

@@ -45,7 +45,7 @@ class LoopAudioPlayerController : PlayerCallback {
 
     suspend fun startPlayImmediately(startTime: Long, endTime: Long, delay: Long = 0L) {
         // The log prints whether the manager's uri is null, not the uri itself.
-        NoteLoggers.logger.d(TAG, "startPlayImmediately, uri = ${AudioPlayerManager.playUri == null}, uuid:$uuid")
+        NoteLoggers.logger.d(TAG, "startPlayImmediately, uri = ${playUri == null}, uuid:$uuid")
         val uri = playUri
         // Does nothing until playUri is set.
         if (uri != null) {
