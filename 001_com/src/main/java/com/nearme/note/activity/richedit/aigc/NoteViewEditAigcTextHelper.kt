@@ -106,6 +106,12 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     companion object {
         private const val TAG = "NoteViewEditAigcTextHelper"
 
+        /** The end of an insert: the text landed at [index], which is logged. */
+        @JvmStatic
+        fun handleIntValue(index: Int) {
+            NoteLoggers.untitledLogger.log(3, TAG, "insert onEnd $index")
+        }
+
         private const val TAG_AIKIT = "NoteViewEditAigcTextHelper_AIKiT"
 
         private const val OPEN_DIALOG_DELAY = 500L
@@ -1898,7 +1904,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         transitionTo(AIGCState.STATE_IDLE)
         // The toolbar is switched back after the state returns to IDLE, and onEnd is passed
         // through so the caller can finish the insert.
-        switchAigcToolToRichTool(fragment) { onEnd { index -> NoteLoggers.untitledLogger.log(3, TAG, "insert onEnd $index") } }
+        switchAigcToolToRichTool(fragment) { onEnd { handleIntValue(it) } }
         // A panel click is reported only when an option is set. The kit path does not report it.
         aigcOption?.let {
             AiEventStatistic.reportPanelFunctionClick(
@@ -1914,7 +1920,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     fun insertForAikit(onEnd: ((Int) -> Unit) -> Unit) {
         eventAiPanelFunctionEnd("1", "insert")
         transitionTo(AIGCState.STATE_IDLE, isAiKit = true)
-        switchAiKitToRichTool(fragment) { onEnd { index -> NoteLoggers.untitledLogger.log(3, TAG, "insertForAikit onEnd $index") } }
+        switchAiKitToRichTool(fragment) { onEnd { handleIntValue(it) } }
         resetWriteCount()
     }
 

@@ -524,7 +524,7 @@ class ThirdLogDetailViewModel : ViewModel() {
         guid?.let { id ->
             viewModelScope.launch {
                 currentFolder = withContext(Dispatchers.IO) {
-                    RichNoteRepository.getFolderLiveData(id)
+                    findFolderLiveData(id)
                 }
                 getCurrentFolder()?.observe(lifecycleOwner) { folder ->
                     block(folder != null)
