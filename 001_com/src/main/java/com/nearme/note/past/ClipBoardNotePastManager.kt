@@ -1,5 +1,6 @@
 package com.nearme.note.past
 
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.past.data.ClipBoardPastInfoResult
 import com.nearme.note.util.FileUtil
 import com.oplus.note.logger.NoteLoggers
@@ -10,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class ClipBoardNotePastManager {
+class ClipBoardNotePastManager(private val fragment: WVNoteViewEditFragment) {
 
     /**
      * Returns false instead of throwing, so one failed attachment is logged and does not stop the

@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderInfo
 
 /**
@@ -67,6 +68,10 @@ class NoteTimeLinearLayout @JvmOverloads constructor(
     fun updateFolderName(folder: FolderInfo?) {
         val name = folder?.let { FolderInfo.formatFolderName(context, it.guid, it.name) }
         setFolderText(name)
+    }
+
+    fun updateFolderName(folder: Folder) {
+        setFolderText(FolderInfo.formatFolderName(context, folder.guid, folder.name))
     }
 
     fun updateFolderName(folder: Pair<*, *>) {

@@ -5,7 +5,7 @@ import com.oplus.richtext.editor.view.CoverPaintView
 /**
  * Does nothing when no paint view is held; the reference stays set after release.
  */
-private fun WVNoteViewEditFragment.releaseSaveDestroyPaintView() {
+internal fun WVNoteViewEditFragment.releaseSaveDestroyPaintView() {
     val paintView: CoverPaintView? = mViewModel.mSaveDestroyPaintView
     if (paintView != null) {
         paintView.release()

@@ -5,5 +5,5 @@ import com.nearme.note.activity.richedit.entity.RichData
 
 internal suspend fun WVNoteViewEditFragment.runSaveBlocks(datas: List<Data>, note: RichData) {
     // The save runs through saveBlocksRunner instead of being called directly.
-    saveBlocksRunner.runTask { saveBlocksAttachments(datas, note) }
+    saveBlocksRunner.joinPreviousOrRun { saveBlocksAttachments(datas, note) }
 }

@@ -1263,7 +1263,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         fun onAigcShareMenuClick(itemIndex: Int, webViewEditFragment: WVNoteViewEditFragment) {
-            onAigcShareMenuItem(webViewEditFragment, itemIndex)
+            // The AI share menu's entries: copy the result, or keep it as a new note.
+            when (itemIndex) {
+                0 -> webViewEditFragment.aigcTextHelper.copy(null)
+                1 -> webViewEditFragment.saveAigcContentAsNewNote(true)
+            }
         }
 
         fun onResizeBlockImage(
@@ -1287,25 +1291,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             paintInfo: PaintInfo,
             paintView: CoverPaintView
         ) {
-            onPaintLoadSuccessTask(webViewEditFragment, paintInfo, paintView)
+            webViewEditFragment.onPaintLoadSuccess(paintView, null, paintInfo)
         }
 
         fun onViewCreatedLayout(
             webViewEditFragment: WVNoteViewEditFragment,
             backGround: LinearLayout
         ) {
-            onViewCreatedBackground(webViewEditFragment, backGround)
+            webViewEditFragment.onBackgroundHeightChanged(backGround)
         }
 
         fun onInitExportResult(
             fragment: WVNoteViewEditFragment,
             result: Boolean?
         ) {
-            onExportInitialized(fragment, result)
+            fragment.initExportShareDismiss(result)
         }
 
         fun onFinishSkinRender(webViewEditFragment: WVNoteViewEditFragment) {
-            finishSkinRenderTask(webViewEditFragment)
+            webViewEditFragment.finishSkinRenderWithoutCreateNote()
         }
 
         private fun checkSpeechAudioTipsShow(fragment: WVNoteViewEditFragment) {
@@ -1333,17 +1337,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             action: () -> Unit,
             secondAction: (() -> Unit)?,
         ) {
-            // With no attachment to anchor to, secondAction takes the place of the tips manager's
-            // default run, which is used only when secondAction is null.
+            // With no attachment to anchor to, secondAction runs; without one, a tip still on
+            // screen is dismissed.
             if (attachmentId.isNullOrEmpty()) {
-                secondAction?.invoke() ?: fragment.mCallContentTipsManager.run()
+                secondAction?.invoke() ?: fragment.mCallContentTipsManager.dismiss()
                 return
             }
             // The container answers with the node's rect as JSON, or an empty string when not found.
             fragment.webViewContainer?.let {
                 // The callback receives the JSON rect for this attachment id, and an empty string
                 // when the node is not found.
-                it.bindPasteHandler(attachmentId) { nodeRectJson ->
+                it.getNodeRect(attachmentId) { nodeRectJson ->
                     showCallContentGuideTipsCallback(secondAction, fragment, tipContent, action, nodeRectJson)
                 }
             }
@@ -1356,8 +1360,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
             if (nodeRectJson.isEmpty()) {
                 // Same fallback as a missing attachment: secondAction if given, otherwise the
-                // manager's default run.
-                secondAction?.invoke() ?: fragment.mCallContentTipsManager.run()
+                // tip on screen is dismissed.
+                secondAction?.invoke() ?: fragment.mCallContentTipsManager.dismiss()
                 return
             }
             // Gson parses into NodeRect and would throw on malformed JSON, since no error is
@@ -1750,7 +1754,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         }
 
-        private fun onPaintDoubleClick(fragment : WVNoteViewEditFragment, it: String) {
+        private fun onPaintDoubleClick(fragment : WVNoteViewEditFragment, it: String?) {
             fragment.apply {
                 // Outside overlay mode the result is ignored; otherwise edit mode is entered and
                 // the caret is put at the end.
@@ -2742,7 +2746,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private val notebookEncryptAgent = EncryptedItemHelper<WVNoteViewEditFragment>(this)
 
-    internal val mDialogFactory = lazy { DialogFactory(this, this) }
+    internal val mDialogFactory = lazy { DialogFactory(activity, this) }
 
     protected val encryptedActivityResultProcessor = EncryptedActivityResultProcessor(this)
 
@@ -4134,7 +4138,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // toolbar and menu disabled, recording off.
         if (isSummaryNoteCompleted()) {
             interceptToolClick(true)
-            webViewContainer?.clearFocus(null, true)
+            webViewContainer?.clearFocus(null, null)
             setToolBarVisibleButtonEnable(false)
             setRichEditMenuItemClickAble(false)
             disableRecord(true)
@@ -4431,7 +4435,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 currentCount,
                 isFromBitchImageFinal,
                 attachment,
-                bitmap,
+                bitmap!!,
                 requestCode,
                 insertToEndInNonEditMode,
                 isAiKit,
@@ -4806,7 +4810,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // note is moving to.
         val currentDetailFolderEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted()
         val folder = notebookAgent.getCurrentFolder()
-        UiHelper.showEncryptOrDecryptTips(context, !currentDetailFolderEncrypted, folder.name)
+        UiHelper.showEncryptOrDecryptTips(context, !currentDetailFolderEncrypted, folder?.name)
         mViewModel.encrypt(lifecycleScope, currentDetailFolderEncrypted, {
             // The first callback copies the updated rich data into the adapter; the second updates
             // the current detail folder with the value the view model passes in.
@@ -5333,6 +5337,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         }
         logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleEnhanceAction] Calling dealEnhance...")
+        // Enhancement works on a rendered selection: without its rect, bitmap and file nothing starts.
+        if (rectF == null || bitmap == null || bitmapPath == null) return
         dealEnhance(rectF, bitmap, bitmapPath)
         logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
     }
@@ -5349,7 +5355,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // Like the enhance callback, this is a single shared slot overwritten on each call and set
         // before dealMatting starts.
-        AIExtractManager.insertCallback = object : AIExtractManager.ImageInsertCallback {
+        AIExtractManager.insertListener = object : AIExtractManager.ImageInsertCallback {
             override fun insert(bitmap: Bitmap) {
                 val logger = NoteLoggers.untitledLogger
                 logger.log(Log.DEBUG, "WVNoteViewEditFragment", "handleMattingAction insert")
@@ -5479,6 +5485,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             "WVNoteViewEditFragmentAiPaint",
             "[handleMattingAction] Calling dealMatting..."
         )
+        // Matting works on a rendered selection: without its rect, bitmap and file nothing starts.
+        if (rectF == null || bitmap == null || bitmapPath == null) return
         dealMatting(rectF, bitmap, bitmapPath)
         logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleMattingAction] dealMatting called, returning")
     }
@@ -5940,7 +5948,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun initExportResult(
-        fileExportResult: Pair<Int, String>?,
+        fileExportResult: Pair<Int, String?>?,
     ) {
         fileExportResult?.let { result ->
             if (result.first == 1) {
@@ -5955,15 +5963,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
                 var fileCoverUriString = ""
 
+                val exportedPath = result.second
                 context?.let { context ->
-                    if (result.first == 0) {
+                    if (result.first == 0 && exportedPath != null) {
                         // The exported file is kept so later steps can reach it, and the URI is
                         // built through the app's file provider so other apps can read it.
-                        mDocxFile = File(result.second)
+                        mDocxFile = File(exportedPath)
                         fileCoverUriString = FileProvider.getUriForFile(
                             context,
                             "com.ixlalor.note.fileprovider",
-                            File(result.second)
+                            File(exportedPath)
                         ).toString()
                     }
                 }
@@ -5998,11 +6007,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val rootFolder = notebookAgent.findFolderByName(notebookAgent.getCurrentFolder()?.guid)
             // When the current folder is the all-notes folder, the new note goes to the folder
             // found by a null name instead of the all-notes folder itself.
-            val folder = if (FolderFactory.isAllNotesFolder(rootFolder)) {
+            val folder = (if (FolderFactory.isAllNotesFolder(rootFolder)) {
                 notebookAgent.findFolderByName(null)
             } else {
                 rootFolder
-            }
+            }) ?: return@setOnClickListener
             // The current note is finished before the new-note screen starts, and the context was
             // captured beforehand because this fragment may detach inside finishInternal.
             finishInternal()
@@ -6179,7 +6188,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mViewModel.mTwoPanelChangedRichNote.observe(viewLifecycleOwner) {
                 initNoteChangedObserverPair(it)
             }
-            sharedViewModel.setNoteRecycledBlock { finishInternal() }
+            sharedViewModel.noteRecycledBlock = { finishInternal() }
         }
     }
 
@@ -6744,11 +6753,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 str = if (isLayoutRtl) "rtl" else "ltr"
                 this.dir = str
                 // Tells the page whether it is hosted by the quick-note activity.
-                this.quickNote = this@WVNoteViewEditFragment.activity is QuickNoteViewRichEditActivity
+                this.isQuickNote = this@WVNoteViewEditFragment.activity is QuickNoteViewRichEditActivity
             }
         }
         params?.let {
-            webViewBridge.applyBasicCss(it, null)
+            webViewBridge.setBasicCss(it, null)
         }
     }
 
@@ -6826,7 +6835,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mViewModel.needHideInputWhenOcr.distinctUntilChanged()
             .observe(viewLifecycleOwner,FunctionObserver(WVFragmentBooleanFunction(1,this@WVNoteViewEditFragment)))
 
-        notebookAgent.observeFolders(viewLifecycleOwner, WVNoteViewEditObserver(this,0))
+        @Suppress("UNCHECKED_CAST")
+        notebookAgent.observeFolders(viewLifecycleOwner, WVNoteViewEditObserver(this, 0) as Observer<List<Folder>>)
 
         mViewModel.entiesLiveData.observe(viewLifecycleOwner,FunctionObserver(WVNoteViewEditFragmentEventFunction(1,this@WVNoteViewEditFragment)))
 
@@ -6899,26 +6909,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // dragCallback is lateinit and must be assigned before rich data arrives, or this
                 // throws UninitializedPropertyAccessException.
                 mAdapter?.dragCallback = dragCallback
-                mAdapter?.setOnClipExitListener(object : OnClipExitListener {
-                    override fun onClipExited(attrs: MutableMap<String?, String?>?) {
-                        val coverPointInfo = attrs?.get(COVER_POINT_INFO_KEY)
-                        // In clip-recreate mode the cover point is restored, or the whole content
-                        // is re-initiated when no cover point info came back, and the paint scale
-                        // is reset; otherwise the cover point is updated only when clip image size
-                        // info is present too.
-                        if (mViewModel.isClipRecreate) {
-                            if (coverPointInfo != null) {
-                                updateCoverPoint(false, coverPointInfo, null)
-                            } else {
-                                initiateContent(true, null)
-                            }
-                            NoteLoggers.detailLogger.i(TAG_PAINT_SCALE, "onClipExited data: ${mViewModel.mRichData?.richNoteWithAttachments?.attachment?.attachmentId}")
-                            resetPaintScale()
-                        } else if (attrs?.get(CLIP_IMAGE_WH_KEY) != null && coverPointInfo != null) {
-                            updateCoverPoint(true, coverPointInfo, null)
-                        }
-                    }
-                })
+                mAdapter?.setOnClipExitListener(ClipExitHandler(this@WVNoteViewEditFragment))
             }
 
             // The undo flag is handed to the adapter once and then cleared, so it applies to a
@@ -6928,7 +6919,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mViewModel.needAddToUndo = false
             }
             val agent = SpeechAgentFactory.currentAgent
-            agent?.type?.let {
+            agent?.getType()?.let {
                 mAdapter?.setSpeechType(it)
             }
             // After a recreate, a pending hint text is removed once and its index, start and size
@@ -6947,7 +6938,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (isRecycledNote && activity !is QuickNoteViewRichEditActivity) {
                 this@WVNoteViewEditFragment.context?.also { webViewContainer?.setTouchListener(WebViewTouchEventListener(it, this@WVNoteViewEditFragment)) }
                 updateIsCallDetail()
-                mRichEditor?.mToolbar?.changeViewMode(6)
+                mRichEditor?.mToolbar?.onModeChanged(6)
             }
             if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this@WVNoteViewEditFragment) || mViewModel.mCurrentUiMode.value == null) {
                 setPaintViewAndRecyclerViewMarginBottom()
@@ -7004,7 +6995,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             handleDiffVersion(true)
         } else {
             initSummaryTips()
-            if ((searchList.isNotEmpty() || searchAttachmentId.isNotEmpty()) && com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this)) {
+            if ((searchList.isNotEmpty() || !searchAttachmentId.isNullOrEmpty()) && com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this)) {
                 // The search runs 200 ms later, giving the freshly initiated content time to
                 // render before matches are looked up.
                 mRichEditor?.postDelayed({ webSearchOperationController?.search() }, 200)
@@ -7054,7 +7045,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mAdapter?.setNeedHideInputMethod(needHideInputMethod)
             this.setBtnOcrState(needHideInputMethod!!)
             setOcrModel(needHideInputMethod)
-            mRichEditor?.mToolbar?.updateToolbarState(ToolbarState(1, needHideInputMethod, null))
+            mRichEditor?.mToolbar?.updateSpecialState(ToolbarState(1, needHideInputMethod, null))
             if (!needHideInputMethod) {
                 mMaskOcr?.visibility = View.GONE
                 this.removeHintText()
@@ -7167,22 +7158,22 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // Color 0 is fully transparent, so the views behind the web view show through.
                 setBackgroundColor(0)
                 // Without the bridge web view the remaining setup is skipped.
-                (mRichRecyclerView as? WVJBWebView ?: return).setSendKeyEventListener { event ->
+                (mRichRecyclerView as? WVJBWebView ?: return).sendKeyEventListener = { event ->
                     forwardKeyEvent(event)
                 }
             }
 
             webViewContainer?.apply {
-                addScrollListener(scrollChangedListener)
+                addScrollChangedListener(scrollChangedListener)
                 dismissKeyboard()
-                setScrollbarView(this@WVNoteViewEditFragment.mRichEditor?.wvScrollbarView)
+                this@WVNoteViewEditFragment.mRichEditor?.wvScrollbarView?.let { setScrollbarView(it) }
                 // When the web render process is gone, the editor cannot continue, so the hosting
                 // activity is finished.
                 bindEditorListener { this@WVNoteViewEditFragment.onRenderProcessGone() }
-                (mRichRecyclerView as? WVJBWebView)?.setOnKeyPreImeListener { event ->
+                (mRichRecyclerView as? WVJBWebView)?.onKeyPreImeListener = { event ->
                     this@WVNoteViewEditFragment.dispatchKeyEventForward(event)
                 }
-                (mRichRecyclerView as? WVJBWebView)?.setOverScrolledListener { time ->
+                (mRichRecyclerView as? WVJBWebView)?.overScrolledListener = { time ->
                     this@WVNoteViewEditFragment.onOverScrolled(time)
                 }
             }
@@ -7302,13 +7293,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             // 920 px; the scrollbar keeps that space clear, and the web side
                             // receives the value in dp.
                             val keyboardHeight = mImeHeight + toolbarView3Height // Height of tb + keyboard
-                            mRichEditor?.wvScrollbarView?.setOffsetHeight(keyboardHeight)
+                            mRichEditor?.wvScrollbarView?.updateBottomMargin(keyboardHeight)
 
-                            val keyboardHeightDp = context?.let { px2dp(it, keyboardHeight) } ?: 0
+                            val keyboardHeightDp = context?.px2dp(keyboardHeight.toFloat()) ?: 0
                             webViewContainer?.setRangeStyle(4, keyboardHeightDp, null, false)
                         } else {
                             // With the keyboard hidden, only the toolbar height is reserved.
-                            mRichEditor?.wvScrollbarView?.setOffsetHeight(toolbarView3Height)
+                            mRichEditor?.wvScrollbarView?.updateBottomMargin(toolbarView3Height)
                         }
                     }
                     // Any table popup is dismissed on every inset change, since its anchor
@@ -7391,7 +7382,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     }else{
                         if (isSearchReady) {
                             if (mViewModel.mCurrentUiMode.value != 2 &&
-                                (mRichEditor?.mToolbar?.isToolbarHidden() != false)
+                                (mRichEditor?.mToolbar?.getContainer()?.visibility != View.VISIBLE)
                             ) {
                                 // Mode 3 is used with the keyboard up and 1 without it; mode 2 is
                                 // left untouched, and the switch happens only when the toolbar is
@@ -7440,7 +7431,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         )
                         // In overlay mode the floating toolkit and the keyboard are exclusive: the
                         // toolkit is dismissed as the keyboard rises and restored as it falls.
-                        if(isOverlayMode(this@WVNoteViewEditFragment)) {
+                        if (mViewModel.mCurrentUiMode.isOverlayMode) {
                             NoteLoggers.untitledLogger.log(
                                 Log.DEBUG, "WVNoteViewEditFragment",
                                 "initiateWindowInsets isOverlayMode isKeyboardShowing =" +
@@ -8006,7 +7997,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "isSearch:$b5")
         // Nothing happens in this branch only when search is off and the toolbar is already in
         // edit mode. In that case the soft input is disabled through the proxy instead.
-        if (b5 || fragment.mRichEditor?.mToolbar?.isInEditMode() != true) {
+        if (b5 || fragment.mRichEditor?.mToolbar?.isEditModeActive() != true) {
             val uiMode = if (b5) fragment.mRichEditor?.mToolbar?.uiMode else null
             // While searching, toolbar state nine takes priority. The canvas state is requested
             // and the toolbar goes back to mode 1. State seven only turns the toolbar's IME state
@@ -8018,7 +8009,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val uiMode2 = if (b5) fragment.mRichEditor?.mToolbar?.uiMode else null
                 if (b5 && uiMode2 != null && uiMode2.isStateSeven) {
                     fragment.mRichEditor?.mToolbar?.onImeStateChanged(false)
-                } else if (b5 && fragment.mRichEditor?.mToolbar?.isInEditMode() == true) {
+                } else if (b5 && fragment.mRichEditor?.mToolbar?.isEditModeActive() == true) {
                     fragment.enterViewMode()
                 }
             }
@@ -8236,9 +8227,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
                 tableToolPanel?.needShowToolBar = true
             } else if (mRotation != 1 && mRotation != 3) {
-                tableColorToolPanel?.updateWidth(tableToolPanel?.width)
-            } else if (mRichEditor?.mToolbar?.getToolbarVisibility() == View.GONE) {
-                mRichEditor?.mToolbar?.showToolbar(3)
+                tableColorToolPanel?.updatePanelWidth(tableToolPanel?.width)
+            } else if (mRichEditor?.mToolbar?.getContainer()?.visibility == View.GONE) {
+                mRichEditor?.mToolbar?.showToolbar()
             }
             // Newer system versions expose a platform switch for soft-input display; older ones
             // fall back to the fragment's own handling.
@@ -9271,7 +9262,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun reloadCurrentDetailFolder() {
-        val folder = noteBookViewModel.currentDetailFolder
+        val folder = noteBookViewModel.currentDetailFolder.value
         // Only embedded folders are regenerated; other folders keep the current detail folder as
         // it is.
         if (FolderFactory.isEmbedFolder(folder)) {
@@ -9422,7 +9413,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun saveAndLoadNewPaint(newPaintInfo: PaintInfo?, switchEditPaint: Boolean = false, isExists: Boolean = false, noNeedSave: Boolean = false, saveEditingPaintComplete: (() -> Unit)? = null, loadNewPaintComplete: (() -> Unit)? = null) {
         val lastEditingPaintInfo: PaintInfo? = editingPaintInfo
-        lifecycleScope.launch { saveAndLoadNewPaintCoroutine(switchEditPaint, this@WVNoteViewEditFragment, newPaintInfo) }
+        lifecycleScope.launch { SaveAndLoadNewPaintTask(switchEditPaint, this@WVNoteViewEditFragment, newPaintInfo).run() }
         // When there is neither an old nor a new paint, both callbacks still run, so callers can
         // rely on them being invoked on every path.
         if (lastEditingPaintInfo == null && newPaintInfo == null) {
@@ -9497,11 +9488,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "\n                    crop_paint_tag savePaintInner回调: 检测到待裁剪标志并执行完成\n                    pendingAttachId=$pendingAttachId\n                    savePaintInfo.attachId=${savePaintInfo?.attachId}\n                    finalAttachId=$finalAttachId\n                    clickCrop已调用完成\n                ".trimIndent())
             }
             // Only leaving paint mode, with no new paint, runs the fragment-level helper.
-            if (newPaintInfo == null) lifecycleScope.launch { saveAndLoadNewPaintFragmentHelper(this@WVNoteViewEditFragment) }
+            if (newPaintInfo == null) lifecycleScope.launch { SaveAndLoadNewPaintPresenterTask(this@WVNoteViewEditFragment).run() }
             // Without a paint view, the new paint is never loaded and loadNewPaintComplete never
             // runs on this path.
             mPaintView?.let { paintView ->
-                lifecycleScope.launch { saveAndLoadNewPaintViewHelper(newPaintInfo, this@WVNoteViewEditFragment, savePaintInfo, modifyRichN, paintView, loadNewPaintComplete, lastPaintInfo, newGuid, isExists) }
+                lifecycleScope.launch {
+                    val lastPaintRef = Ref.ObjectRef<PaintInfo?>().apply { element = lastPaintInfo }
+                    saveAndLoadNewPaintDelayed(newPaintInfo, savePaintInfo, modifyRichN, paintView, loadNewPaintComplete, lastPaintRef, newGuid, isExists)
+                }
             }
         }
         // editingPaintInfo switches to the new paint right after the save starts, without waiting
@@ -9541,7 +9535,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
             if (dataList.isEmpty()) return@getSelectionInfo
-            lifecycleScope.launch { saveBlocksCoroutine(this@WVNoteViewEditFragment, dataList, richData) }
+            lifecycleScope.launch { runSaveBlocks(dataList, richData) }
         }
     }
 
@@ -9606,7 +9600,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // runs afterwards on the main thread.
             if (app.shared.helper.fragment.MessageBuilder.isFragmentReady(this) && this.onPausing) {
                 NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "onPause saveNoteByCompleteImageOnClick")
-                lifecycleScope.launch(Dispatchers.Main) { saveNoteOnPauseCoroutine(this@WVNoteViewEditFragment) }
+                lifecycleScope.launch(Dispatchers.Main) { saveNoteByCompleteImage() }
             }
         }
     }
@@ -9672,11 +9666,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Post-save work runs on GlobalScope so it is not cancelled when this fragment's lifecycle
         // ends mid-save.
         GlobalScope.launch {
-            runDoAfterSave(
-                    isFromParent,
-                    syncImmediately,
-                    isAddWidget,
-                    isDoodleChanged
+            saveNote(
+                    fromParent = isFromParent,
+                    syncImmediately = syncImmediately,
+                    isAddWidget = isAddWidget,
+                    isDoodleChanged = isDoodleChanged
             )
         }
 
@@ -9691,7 +9685,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // The paint view is a view and must be torn down on the main thread; lifecycleScope
             // drops this if the fragment is already destroyed.
             lifecycleScope.launch(Dispatchers.Main) {
-                runDestroyPaintView()
+                releaseSaveDestroyPaintView()
             }
         }
     }
@@ -9711,7 +9705,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 StatisticsUtils.setEventNoteComplete(MyApplication.getAppContext())
             }
         }
-        if (hasPaint()) {
+        if (mViewModel.mCurrentUiMode.isOverlayMode) {
             enterViewMode()
             OplusTrack.onCommon(MyApplication.getAppContext(), "2001033", "event_click_complete_paint_number", null)
             // Integer division of height by width, scaled to an estimated page count
@@ -10680,7 +10674,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         isProcessingPaintEditing = false
         // 启动涂鸦页面前注册广播接收器
         PaintAsyncUpdateManager.getInstance().registerReceiver(this)
-        externalHelper.doNewPaint(imageExtraBundle)
+        externalHelper.doNewPaint(imageExtraBundle ?: Bundle())
     }
 
     /**
@@ -10699,7 +10693,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // path. Otherwise the selection is shared as plain text plus attachments.
                 if (data?.isOnlyOneTableSelected == true && !imagePath.isNullOrEmpty()) {
                     // 只选中了一个表格且有图片结果时，以图片方式分享
-                    runner?.showDelayed(getString(R.string.save_share_image))
+                    runner?.show(getString(R.string.save_share_image))
                     asPictureToShare(imagePath)
                     // The result is always 0, on both paths, so the caller cannot tell from it
                     // which path was taken.
@@ -10783,8 +10777,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }, { menuId ->
                     NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "aigc_share click$menuId")
                     when (menuId) {
-                        0 -> aigcTextHelper.copy()
-                        1 -> saveAigcContentAsNewNote()
+                        0 -> aigcTextHelper.copy(null)
+                        1 -> saveAigcContentAsNewNote(true)
                     }
                 })
             }

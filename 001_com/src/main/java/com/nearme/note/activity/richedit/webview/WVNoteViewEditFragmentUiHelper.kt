@@ -16,6 +16,8 @@ import com.nearme.note.util.ExternalHelper
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.filesDirAbsolutePath
 import com.oplus.note.logger.NoteLoggers
+import com.nearme.note.util.SnackBarManager
+import com.oplus.note.view.snackbar.SnackBarParams
 import com.oplus.richtext.editor.view.PaintType
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.oplus.note.repo.note.entity.Attachment
@@ -112,6 +114,44 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         else -> PaintType.BALLPEN
     }
 
+    /** Tells in a snack bar over [editFrame] that the chosen items are being saved. */
+    fun showWVSaveStart(fragment: WVNoteViewEditFragment, editFrame: View?) {
+        val frame = editFrame ?: return
+        SnackBarManager.show(SnackBarParams(frame, fragment.getString(R.string.paint_saving), SAVE_TIP_DURATION, saveTipMargin(fragment)))
+    }
+
+    /**
+     * Tells in a snack bar whether [data] of [note] was saved, with a link to the file manager
+     * folder of its type; an item with no save message shows nothing.
+     */
+    fun showWVSaveResult(fragment: WVNoteViewEditFragment, context: Context?, note: RichData, data: Data, isSuccess: Boolean) {
+        val ctx = context ?: return
+        val frame = fragment.mEditFrame ?: return
+        val subs = note.subAttachments
+        val isASRVoice = RichData.isSpeechAudioItem(data, subs) || RichData.isIdentityVoiceItem(data, subs)
+        val isVoice = RichData.isVoiceItem(data, subs) || RichData.isExternalAudioItem(data, subs)
+        val isFile = RichData.isFileCardItem(data, subs) || RichData.isSummaryDocumentType(data, subs)
+        val isVideo = RichData.isVideoItem(data, subs)
+        val message = if (isSuccess) getMessage(ctx, isASRVoice, isVoice, isFile, isVideo, data) else ctx.getString(R.string.save_todo_failed)
+        if (message == null) {
+            NoteLoggers.untitledLogger.d(TAG, "showWVSaveResult: no message for $data")
+            return
+        }
+        val type = getType(isVoice, isASRVoice, isFile, isVideo)
+        SnackBarManager.show(SnackBarParams(frame, message, SAVE_TIP_DURATION, saveTipMargin(fragment)), ctx.getString(R.string.check)) {
+            ExternalHelper.jumpToFileManager(ctx, type)
+        }
+    }
+
+    /** Several items saved at once: the result tells of the first, and counts as saved when any was. */
+    fun showWVSaveResult(fragment: WVNoteViewEditFragment, context: Context?, note: RichData, data: Data, savedCount: Int) {
+        showWVSaveResult(fragment, context, note, data, savedCount > 0)
+    }
+
+    /** Above the keyboard while it shows, as the editor's other snack bars. */
+    private fun saveTipMargin(fragment: WVNoteViewEditFragment): Int =
+        if (fragment.mImeHeight > 0) fragment.mImeHeight + fragment.resources.getDimensionPixelOffset(R.dimen.dp_56) else 0
+
     fun isAigcDialogShowing(): Boolean = aigcTextMenu?.isAdded == true
 
     /** Records an inserted media item, and its file attachment, in the note's data so they are saved. */
@@ -168,6 +208,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     companion object {
         private const val TAG = "WVNoteViewEditFragmentUiHelper"
         private const val AIGC_TEXT_MENU_TAG = "aigc_text_menu"
+        private const val SAVE_TIP_DURATION = 3000
         private const val ACTION_SCREENSHOT_SAVE = "com.oplus.screenshot.save"
 
         /** An entry of the AI writing menu: the menu closes and the rewrite starts with the entry's title. */

@@ -673,6 +673,10 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callUpdateSummaryStreamTipFromJava", args("params" to params), callback)
     }
 
+    override fun deleteSummaryStreamTip(callback: ((String?) -> Unit)?) {
+        send("callDeleteSummaryStreamTipFromJava", null, callback)
+    }
+
     override fun getSummaryText(callback: ((String?) -> Unit)?) {
         send("callGetSummaryTextFromJava", null, callback)
     }
@@ -766,7 +770,7 @@ class WebViewContainerImpl : NoteWebViewBridge {
     }
 
     override fun getNodeRect(nodeId: String, callback: NodeRectCallback) {
-        send("callGetNodeRectFromJava", args("nodeId" to nodeId), null)
+        send("callGetNodeRectFromJava", args("nodeId" to nodeId)) { callback.onResult(it) }
     }
 
     override fun updateRecordProgress(nodeId: String, position: Long, duration: Long, callback: ((String?) -> Unit)?) {
