@@ -2576,6 +2576,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     private var recycledCallBack: ((String, Fragment?, Boolean) -> Unit)? = null
 
+    fun setRecycledCallBack(callBack: ((String, Fragment?, Boolean) -> Unit)?) {
+        recycledCallBack = callBack
+    }
+
     // A set, so queuing the same path twice still yields one deletion entry.
     internal val mOldPathsToDelete = mutableSetOf<String>()
 
@@ -2748,7 +2752,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal val mDialogFactory = lazy { DialogFactory(activity, this) }
 
-    protected val encryptedActivityResultProcessor = EncryptedActivityResultProcessor(this)
+    internal val encryptedActivityResultProcessor = EncryptedActivityResultProcessor(this)
 
     /**
      * Created on first use and bound to this fragment instance.
