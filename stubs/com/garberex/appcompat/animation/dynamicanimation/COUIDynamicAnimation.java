@@ -38,6 +38,10 @@ public abstract class COUIDynamicAnimation<T extends COUIDynamicAnimation<T>> {
         mEndListeners.remove(listener);
     }
 
+    public void removeUpdateListener(OnAnimationUpdateListener listener) {
+        mUpdateListeners.remove(listener);
+    }
+
     @SuppressWarnings("unchecked")
     public T addUpdateListener(OnAnimationUpdateListener listener) {
         if (!mUpdateListeners.contains(listener)) {

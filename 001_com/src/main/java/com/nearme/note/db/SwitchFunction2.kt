@@ -1,6 +1,6 @@
 package com.nearme.note.db
 
-import com.oplus.notes.webviewcoverpaint.container.impl.WebViewContainerImpl2
+import com.oplus.notes.webviewcoverpaint.container.impl.WebViewContainerImpl
 import java.io.File
 import java.io.IOException
 
@@ -17,7 +17,7 @@ class SwitchFunction2 (@JvmField val selector: Int) : Function2<Any?, Any?, Any?
                 )
             }
             else -> {
-                return WebViewContainerImpl2()
+                return WebViewContainerImpl()
             }
         }
     }

@@ -57,6 +57,8 @@ class BucketPanelViewModel : ViewModel() {
     val fontEnabled = MutableLiveData(true)
     val colorPanelEnabled = MutableLiveData(true)
     val selectedColor = MutableLiveData<TableColorPicker>()
+    // Whether the table's colour panel is showing; its show and hide callbacks set it.
+    val isColorPanelShowing = MutableLiveData(false)
     val colorPickerItems = arrayListOf<TableColorPicker>()
     val colorPaletteExpanded = MutableLiveData(false)
     val colorPickerVisible = MutableLiveData(false)

@@ -481,7 +481,7 @@ open class RichEditText @JvmOverloads constructor(
         try {
             super.onDraw(canvas)
             if (mAllowLink) {
-                Linkify.drawLinks(
+                Linkify.drawUnderLines(
                     canvas,
                     highlightPaint,
                     linkList,

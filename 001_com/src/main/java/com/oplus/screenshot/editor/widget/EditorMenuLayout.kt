@@ -144,7 +144,7 @@ class EditorMenuLayout @JvmOverloads constructor(
     }
 
     override fun onOperationChanged(
-        action: Int, oldStep: OperationStep?, newStep: OperationStep
+        action: Int, oldStep: OperationStep<*>?, newStep: OperationStep<*>
     ) {
 
     }

@@ -86,6 +86,28 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
      * Without forceIfExist an existing paint layer is kept untouched; with it, the old layer is
      * paused, stopped, destroyed and removed before a new one is built.
      */
+    // The editor fragment's lifecycle, handed on to the paint layer's engine.
+    fun onStart() {
+        paintLayout?.onStart()
+    }
+
+    fun resume() {
+        paintLayout?.onResume()
+    }
+
+    fun onPause() {
+        paintLayout?.onPause()
+    }
+
+    fun stop() {
+        paintLayout?.onStop()
+    }
+
+    fun release() {
+        paintLayout?.onDestroy()
+        paintLayout = null
+    }
+
     fun resetPaintLayout(forceIfExist: Boolean) {
         paintLayout?.run {
             if (!forceIfExist) {

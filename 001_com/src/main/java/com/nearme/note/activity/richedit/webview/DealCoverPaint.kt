@@ -22,7 +22,7 @@ internal suspend fun WVNoteViewEditFragment.dealCoverPaint(bundle: Bundle) {
     WVNoteViewEditFragment.isCoverPaint = true
     var bitMap = bundle["note"] as? RichNoteWithAttachments
     // The note may arrive directly or wrapped in a NoteBinder; the direct form is tried first.
-    bitMap = bitMap ?: (bundle["note"] as? NoteBinder)?.bitMap
+    bitMap = bitMap ?: (bundle["note"] as? NoteBinder)?.getBitMap()
     var picAttachment: Attachment? = null
     var paintAttachment: Attachment? = null
     var isCoverNote = false

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Wrapper for the lambda captured in [onImageClick].
  */
-private class ImageClickAction(
+internal class ImageClickAction(
     private val fragment: WVNoteViewEditFragment,
     private val rectJson: String,
     private val src: String,

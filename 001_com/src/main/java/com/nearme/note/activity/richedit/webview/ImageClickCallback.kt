@@ -17,12 +17,9 @@ class ImageClickCallback(
      */
     override fun invoke(src: String?) {
         fragment.lifecycleScope.launch(Dispatchers.IO) {
-            com.nearme.note.activity.richedit.webview.imageClickCoroutine(
-                fragment,
-                src,
-                ownerTag,
-                extra,
-            )
+            // The page answers with the tapped image's rect; ownerTag is the image's src and extra its
+            // attachment id.
+            ImageClickAction(fragment, src.orEmpty(), ownerTag, extra).run()
         }
     }
 }

@@ -20,6 +20,7 @@ import com.oplus.richtext.editor.utils.NotePaintTrack
 import com.oplus.richtext.editor.view.toolbar.editor.PopupDismissCallback
 import com.oplus.richtext.editor.view.toolbar.editor.PopupItemClickListener
 import com.oplus.richtext.editor.view.toolbar.editor.ToolbarPopupMenu
+import com.oplus.statistics.OplusTrack
 
 class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -193,7 +194,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "menu_paint_img isFastDoubleClick")
                         return
                     }
-                    androidx.core.location.m.b("menu_paint_img isPaintPluginDownloading:", fragment.sharedViewModel.isPaintPluginDownloading.getValue(), NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
+                    androidx.core.content.a_2.d("menu_paint_img isPaintPluginDownloading:", fragment.sharedViewModel.isPaintPluginDownloading.getValue(), NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
                     val pluginDownLoading = fragment.sharedViewModel.isPaintPluginDownloading.getValue()
                     // While the paint plugin is still downloading, a dialog is shown in place of
                     // inserting a paint. Null counts as not downloading.
@@ -239,11 +240,11 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
             when (id) {
                 "album" -> {
                     // Album and take photo report the same picture event.
-                    androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001032", "event_quick_note_open_pic_btn", null)
+                    OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_open_pic_btn", null)
                     fragment.pickPhoto()
                 }
                 "take_photo" -> {
-                    androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001032", "event_quick_note_open_pic_btn", null)
+                    OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_open_pic_btn", null)
                     fragment.takePhoto()
                 }
                 "take_video" -> {

@@ -5,8 +5,7 @@ import com.oplus.richtext.editor.view.TableColorListener
 
 class TableColorPanelItemClickListenerImpl(private val webviewContainer: NoteWebViewBridge) : TableColorListener {
     override fun setTableColorType(tableColorPicker: String) {
-        // The picker string is passed on unchanged as the title hint, with null for the second
-        // argument.
-        webviewContainer.setTitleHint(tableColorPicker, null)
+        // The picker string is passed on unchanged as the selected cells' colour type.
+        webviewContainer.setTableColorType(tableColorPicker, null)
     }
 }

@@ -20,11 +20,11 @@ class TableToolbarItemClickListenerImpl(
     private val context = MyApplication.getAppContext()
 
     /**
-     * The bold flag is passed to setHidden with a null first argument. Each toggle records two
+     * The bold flag is passed to toggleBold with no callback. Each toggle records two
      * events, one for each event group id.
      */
     override fun setBold(isBold: Boolean) {
-        webviewContainer.setHidden(null, isBold)
+        webviewContainer.toggleBold(null, isBold)
         if (isBold) {
             OplusTrack.onCommon(context, "2001027", "event_selected_bold_btn", null)
             OplusTrack.onCommon(context, "2001032", "event_quick_note_selected_bold_btn", null)
@@ -35,11 +35,11 @@ class TableToolbarItemClickListenerImpl(
     }
 
     /**
-     * The italic flag goes to setEditableFlag, and the same pair of events is recorded as for
+     * The italic flag goes to toggleItalic, and the same pair of events is recorded as for
      * bold.
      */
     override fun setItalic(isItalic: Boolean) {
-        webviewContainer.setEditableFlag(null, isItalic)
+        webviewContainer.toggleItalic(null, isItalic)
         if (isItalic) {
             OplusTrack.onCommon(context, "2001027", "event_selected_italic_btn", null)
             OplusTrack.onCommon(context, "2001032", "event_quick_note_selected_italic_btn", null)
@@ -50,11 +50,11 @@ class TableToolbarItemClickListenerImpl(
     }
 
     /**
-     * The strikethrough flag goes to setLocked. Only one click event is sent, whatever the flag's
+     * The strikethrough flag goes to toggleStrikethrough. Only one click event is sent, whatever the flag's
      * value.
      */
     override fun setStrikethrough(isStrikethrough: Boolean) {
-        webviewContainer.setLocked(null, isStrikethrough)
+        webviewContainer.toggleStrikethrough(null, isStrikethrough)
         OplusTrackReporter.trackEvent(context, "event_click_strike_through")
     }
 

@@ -58,9 +58,7 @@ suspend fun WVNoteViewEditFragment.updateRichData(
             if (isClearAll) {
                 dataToApply = null
             }
-            applyRichDataOnMain(isClearAll, dataToApply) { action ->
-                updateByWebViewAction(action)
-            }
+            updateRichDataFromWebView(dataToApply, isClearAll)
         }
 
         NoteLoggers.tSaveLogger.log(3, "WVNoteViewEditFragment", "$logKey updateRichData consumed time ${SystemClock.elapsedRealtime() - startTime}")

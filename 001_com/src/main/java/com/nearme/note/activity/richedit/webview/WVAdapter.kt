@@ -177,12 +177,12 @@ class WVAdapter(
         NoteLoggers.untitledLogger.log(3, TAG, "reachMaxImageCountLimit")
     }
 
-    override fun insertClipDataText(text: CharSequence ) {
+    override fun insertClipDataText(text: CharSequence?) {
         insertText(
             InputContent(
-                text.toString(),
-                changeTitleSelection = if (fragment.isTitleFocus == false) 1 else 0,
-                isFromPaste = true
+                text?.toString().orEmpty(),
+                focusedEditor = if (fragment.isTitleFocus == false) 1 else 0,
+                isDragDrop = true
             )
         )
     }

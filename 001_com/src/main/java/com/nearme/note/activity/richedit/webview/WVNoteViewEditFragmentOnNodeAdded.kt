@@ -145,7 +145,7 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
                     // controller is absent or nothing is read, the text attachment is still added,
                     // but without extra.
                     fragment.webSearchOperationController?.getPaintTextFromFile(text.absolutePath(context))?.let {
-                        text.extra = fragment.createCommonExtra(it.text, paintInfo.textExtra)
+                        text.extra = fragment.createCommonExtra(it.getText(), paintInfo.extraInfo)
                     }
                     text
                 } else {

@@ -30,7 +30,7 @@ import com.oplus.note.export.doc.WVExtraNoteData
 import com.oplus.note.repo.note.entity.SpeechLogInfo
 import com.oplus.note.data.CombinedCard
 import com.oplus.note.view.dialog.DelayDialogRunnerFactory
-import com.oplus.richtext.editor.utils.DocExportTrackUtils
+import com.oplus.richtext.editor.utils.DocExportTrack
 import com.oplus.statistics.OplusTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -331,7 +331,7 @@ object WVNoteViewEditFragmentShareHelper {
                             fragment.mDocxFile?.absolutePath
                         )
                     } else {
-                        DocExportTrackUtils.trackExportFail(
+                        DocExportTrack.trackExportFail(
                             code,
                             MyApplication.getAppContext()
                         )
@@ -350,7 +350,7 @@ object WVNoteViewEditFragmentShareHelper {
                         context.getString(com.ixlalor.note.R.string.doc_export_storage_not_enough),
                         Toast.LENGTH_SHORT
                     ).show()
-                    DocExportTrackUtils.trackExportFail(
+                    DocExportTrack.trackExportFail(
                         code,
                         MyApplication.getAppContext()
                     )
@@ -368,7 +368,7 @@ object WVNoteViewEditFragmentShareHelper {
                         context.getString(com.ixlalor.note.R.string.save_doc_failed),
                         Toast.LENGTH_SHORT
                     ).show()
-                    DocExportTrackUtils.trackExportFail(code, MyApplication.getAppContext())
+                    DocExportTrack.trackExportFail(code, MyApplication.getAppContext())
                 }
             }
             NoteLoggers.untitledLogger.log(3, "EXPORT", "doDocShare end")

@@ -571,10 +571,10 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         }?.run {
             val cardAttr = CardAttr(
                 title = pageResult.title,
-                map = pageResult.content,
+                content = pageResult.content,
                 url = pageResult.url,
                 cover = pageResult.cover,
-                itemId = pageResult.item_id,
+                attachId = pageResult.item_id,
                 packageName = pageResult.package_name,
                 sourceLabel = pageResult.sourceLabel,
             )
@@ -754,7 +754,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         NoteLoggers.basic.d(TAG, "WVQuickNoteViewEditFragment --onCreateView--")
         mFragment = requireActivity()
         val view = when (CoverScaleRatio.getDeviceType()) {
@@ -861,7 +861,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             if (mViewModel.mCurrentUiMode.isEditMode) {
                 enterViewMode()
                 if (activity != null) {
-                    saveNoteAndDoodle(needAlertForTooLong = false, needFeedback = true)
+                    saveNoteAndDoodle(fromParent = false, syncImmediately = true)
                     StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
                 }
             }
@@ -1257,7 +1257,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                 exitClipScreen()
                 mViewModel.mIsFromQuickNoteViewAdd = true
                 enterViewMode()
-                saveNoteAndDoodle(needAlertForTooLong = false, needFeedback = false)
+                saveNoteAndDoodle(fromParent = false, syncImmediately = false)
             }
             initsetSendBroadcast()
             voiceDestroy()

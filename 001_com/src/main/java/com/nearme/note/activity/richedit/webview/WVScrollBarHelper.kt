@@ -12,7 +12,7 @@ class WVScrollBarHelper(private val fragment: WVNoteViewEditFragment) {
         // An empty skin sends code 0, the same as an unknown skin.
         if (skinId.isEmpty()) {
             NoteLoggers.logger.d(TAG, "refreshScrollbarColor return by empty skinId")
-            fragment.webViewContainer?.setErrorCode(0)
+            fragment.webViewContainer?.setScrollbarColorMode(0)
             return
         }
 
@@ -51,7 +51,7 @@ class WVScrollBarHelper(private val fragment: WVNoteViewEditFragment) {
         }
 
         NoteLoggers.logger.d(TAG, "refreshScrollbarColor colorMode=$colorMode")
-        fragment.webViewContainer?.setErrorCode(colorMode)
+        fragment.webViewContainer?.setScrollbarColorMode(colorMode)
     }
 
     companion object{

@@ -464,14 +464,9 @@ class WVSearchOperationController(
         // File reads and JSON parsing run on the IO dispatcher. The callback may therefore run off
         // the main thread.
         scope.launch(Dispatchers.IO) {
-            this@WVSearchOperationController.getPaintTextPath { attachments ->
-                val paintList = attachments.mapNotNull { attachment ->
-                    getPaintTextFromFile(attachment.absolutePath(editFragment.context))?.let { paintText ->
-                        PaintTextSearchEntity(attachment.subAttachment?.associateAttachmentId, paintText)
-                    }
-                }
-                onSearchResultsLoaded?.invoke(paintList)
-            }
+            // Each readable paint text file becomes its handwriting and text box search entries.
+            val toSearchEntities = WVSearchResultCallback(onSearchResultsLoaded, this@WVSearchOperationController, 0)
+            this@WVSearchOperationController.getPaintTextPath { attachments -> toSearchEntities(attachments) }
         }
     }
 

@@ -14,7 +14,7 @@ class WVSplitScreenListenerImpl(fragment: WVNoteViewEditFragment) : SplitScreenL
     val weakRef = WeakReference<WVNoteViewEditFragment>(fragment)
 
     override fun onClickSplitScreen(
-        allowance: MultiWindowAllowance,
+        allowance: MultiWindowAllowance?,
         proxy: MultiWindowTriggerProxy
     ) {
         // Does nothing once the fragment has been collected.

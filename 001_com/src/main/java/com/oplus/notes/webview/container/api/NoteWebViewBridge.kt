@@ -787,4 +787,13 @@ interface NoteWebViewBridge {
     fun searchPrevious(callback: ((String) -> Unit)?)
     fun searchNext(callback: ((String) -> Unit)?)
     fun getPaintAttachmentIds(callback: ((String) -> Unit)?)
+    // Calls of the screen capture and scroll bar helpers (WVCaptureScreenHelper, WVScrollBarHelper).
+    fun setToolbarEnabled(callback: ((String) -> Unit)?, enabled: Boolean)
+    fun getSelectionEnd(callback: ((String) -> Unit)?)
+    fun setScrollbarColorMode(mode: Int)
+    // The table colour panel's choice for the selected cells (TableColorPanelItemClickListenerImpl).
+    fun setTableColorType(colorType: String, callback: ((String) -> Unit)?)
+    // The OCR hint text of the adapter (WVAdapter): shown at the caret, then removed.
+    fun insertHintText(hint: String, callback: ((String) -> Unit)?)
+    fun removeHintText()
 }

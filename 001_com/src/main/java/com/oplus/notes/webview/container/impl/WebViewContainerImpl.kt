@@ -142,6 +142,12 @@ class WebViewContainerImpl : NoteWebViewBridge {
         (view.parent as? android.view.ViewGroup)?.removeView(view)
         container.addView(view, 0, layoutParams)
         if (cache == null) {
+            // A proxy made here attaches the editor once the page's app has mounted, as the cache
+            // does for the proxies it makes.
+            view.callHandler(0, null, "callAttachTipTapFromJava", "true", listOf(APP_VUE_MOUNTED))
+        }
+        // The proxy loads the editor page itself while caching is on.
+        if (!WebViewProxyCacheApi.DebugFlags.webViewCacheEnabled) {
             proxy.loadIndexPage()
         }
         NoteLoggers.untitledLogger.d(TAG, "createWebView: proxy=$proxy")
@@ -671,6 +677,10 @@ class WebViewContainerImpl : NoteWebViewBridge {
 
     override fun updateSummaryStreamTip(params: SummaryStreamTipParams, callback: ((String?) -> Unit)?) {
         send("callUpdateSummaryStreamTipFromJava", args("params" to params), callback)
+    }
+
+    override fun deleteSummaryStreamTip(callback: ((String?) -> Unit)?) {
+        send("callDeleteSummaryStreamTipFromJava", null, callback)
     }
 
     override fun getSummaryText(callback: ((String?) -> Unit)?) {
@@ -1477,8 +1487,33 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callGetPaintAttachmentIdsFromJava", null, callback)
     }
 
+    override fun setToolbarEnabled(callback: ((String) -> Unit)?, enabled: Boolean) {
+        send("callSetToolbarEnabledFromJava", args("enabled" to enabled), callback)
+    }
+
+    override fun getSelectionEnd(callback: ((String) -> Unit)?) {
+        send("callGetSelectionEndFromJava", null, callback)
+    }
+
+    override fun setScrollbarColorMode(mode: Int) {
+        send("callSetScrollbarColorModeFromJava", args("mode" to mode), null)
+    }
+
+    override fun setTableColorType(colorType: String, callback: ((String) -> Unit)?) {
+        send("callSetTableColorTypeFromJava", args("colorType" to colorType), callback)
+    }
+
+    override fun insertHintText(hint: String, callback: ((String) -> Unit)?) {
+        send("callInsertHintTextFromJava", args("hint" to hint), callback)
+    }
+
+    override fun removeHintText() {
+        send("callRemoveHintTextFromJava", null, null)
+    }
+
     companion object {
         private const val TAG = "WebViewContainerImpl"
         private const val TIPTAP_MOUNTED = "OnTipTapMounted"
+        private const val APP_VUE_MOUNTED = "OnAppVueMounted"
     }
 }

@@ -154,7 +154,7 @@ class PaintCanvas(context : Context) : BaseCanvas<ImageEditorInfo>(context), Zoo
         onBitmapReady = null
     }
 
-    override fun onRecordEvent(code : Int, last : OperationStep?, current : OperationStep) {
+    override fun onStepMove(code : Int, last : OperationStep<*>?, current : OperationStep<*>) {
         // 5: 重做
         if (code == 5) {
             // Only steps whose path type has bit 0x800 belong to the paint view; other redo steps

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import android.widget.LinearLayout
 import androidx.annotation.CallSuper
 import com.garberex.component.responsiveui.ResponsiveUIModel
@@ -155,6 +156,14 @@ abstract class TraditionToolbar(
             val anchor: ViewGroup = pop ?: getToolbarView()
             it.show(context, anchor, toolbarCallback?.isCallDetail())
         }
+    }
+
+    // Binds the rich-text panel just inflated from its stub to the panel view model and to the
+    // lifecycle of the screen that shows the tool bar.
+    fun initRichTextPanel() {
+        val panel = richTextPanel ?: return
+        panelViewModel?.let { panel.setViewModel(it) }
+        getToolbarView().findViewTreeLifecycleOwner()?.let { panel.setLifeCycleOwner(it) }
     }
 
     fun dismissPanels() {

@@ -43,7 +43,7 @@ import com.garberex.appcompat.poplist.COUIPopupWindow
 import com.garberex.appcompat.poplist.PopupListItem
 import com.garberex.appcompat.scrollview.COUIHorizontalScrollView
 import com.nearme.note.util.DarkModeUtil
-import com.nearme.note.util.StatisticsUtils
+import com.oplus.statistics.OplusTrack
 import com.nearme.note.util.ifIsActivity
 import com.oplus.note.downloader.api.DoodleStyleHelper
 import com.oplus.note.downloader.core.NoteDownloader
@@ -414,8 +414,7 @@ class RichTextToolPanel @JvmOverloads constructor(
 
     private fun showTextStylePopWindow(anchorView: View) {
         if (context != null) {
-            StatisticsUtils.setEventData(mapOf("function" to "font_style"))
-            StatisticsUtils.setEvent(context, "2001027", "event_rich_text_function_use")
+            OplusTrack.onCommon(context, "2001027", "event_rich_text_function_use", hashMapOf("function" to "font_style"))
         }
         if (styleListPopWindow?.isShowing == true) {
             NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showTextStylePopWindow isShowing")

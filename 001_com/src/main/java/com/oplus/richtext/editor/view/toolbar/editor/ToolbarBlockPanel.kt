@@ -406,7 +406,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
         return aiImageIconView
     }
 
-    fun showPopup(context: Context, toolbarView: LinearLayout, isTwoPaneState: Boolean?, isQuickEdit: Boolean?, isCallDetail: Boolean?) {
+    fun showPopup(context: Context, toolbarView: ViewGroup, isTwoPaneState: Boolean?, isQuickEdit: Boolean?, isCallDetail: Boolean?) {
         var localPopupWindow: ToolbarPanelBlockPopupWindow? = popupWindow
         // The panel is moved into the popup only once. It is first detached from any current
         // parent, because a view with a parent cannot be set as another window's content.
@@ -498,7 +498,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
         )
     }
 
-    private fun updateDataView(layout: LinearLayout) {
+    private fun updateDataView(layout: ViewGroup) {
         // The data is refreshed only while the toolbar reports block mode. Otherwise menuItems
         // change but the adapter keeps stale rows.
         if (traditionToolbar?.isBlockMode() == true) {
@@ -693,7 +693,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
                     // taps reuse it after earlier popups are dismissed.
                     if (toolbar.richTextPanel == null) {
                         toolbar.richTextPanel = toolbar.ruleStub?.inflate() as? RichTextToolPanel
-                        toolbar.setupRichTextPanel()
+                        toolbar.initRichTextPanel()
                     }
 
                     toolbar.richTextPanel?.showPopup(context, toolbarViewParent, toolbar.isQuickEditVisible())

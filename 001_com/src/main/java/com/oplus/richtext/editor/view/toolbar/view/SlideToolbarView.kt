@@ -87,7 +87,7 @@ class SlideToolbarView @JvmOverloads constructor(
     override fun getContainer() = absContainer
 
     override fun onEditModeEnter() {
-        (findItemView(5) as? TodoItem)?.itemView?.let { handleTodoClick(it) }
+        findItemView(5)?.let { handleTodoClick(it) }
     }
 
     override fun onEditModeExit() {
@@ -103,20 +103,23 @@ class SlideToolbarView @JvmOverloads constructor(
             }
 
             when (view.itemViewType) {
-                2 -> view.setOnItemClickListener(com.garberex.appcompat.statement.ToolbarClickListener(this, 4))
-                4 -> view.setOnItemClickListener(
-                    com.garberex.appcompat.statement.DelegatingClickListener(this, 5)
-                )
-
-                5 -> view.setOnItemClickListener(
-                    com.garberex.appcompat.statement.AbstractCallback(
-                        this, 5
-                    )
-                )
-
-                6 -> view.setOnItemClickListener(com.heytap.cloudkit.libpay.upgrade.ui.e(this, 7))
-                7 -> view.setOnItemClickListener(com.garberex.appcompat.statement.ActionClickListener(this, 7))
-                8 -> view.setOnItemClickListener(com.garberex.appcompat.statement.MultiTargetClickListener(this, 7))
+                2 -> view.setOnItemClickListener(OnClickListener { clicked ->
+                    // Only mode 1 counts as view mode.
+                    onOptionClickListener?.onPictureClick(clicked, toolbarUiMode?.state == 1)
+                })
+                4 -> view.setOnItemClickListener(OnClickListener { toggleEditMode() })
+                5 -> view.setOnItemClickListener(OnClickListener { clicked -> handleTodoClick(clicked) })
+                6 -> view.setOnItemClickListener(OnClickListener {
+                    // A listener that takes the click first cancels the voice input, state change included.
+                    if (onOptionClickListener?.beforeSpeechClick() != true) {
+                        val mode = toolbarUiMode
+                        val fromViewMode = mode?.state == 1 || mode?.state == 2
+                        mode?.state = 5
+                        onOptionClickListener?.onSpeechClick(fromViewMode)
+                    }
+                })
+                7 -> view.setOnItemClickListener(OnClickListener { onOptionClickListener?.onScreenShotClick() })
+                8 -> view.setOnItemClickListener(OnClickListener { onOptionClickListener?.onClipClick() })
                 else -> NoteLoggers.untitledLogger.log(
                     Log.WARN,
                     TAG,
