@@ -41,7 +41,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
     private val callbackMap by lazy { ConcurrentHashMap<String, MutableSet<PlayerCallback>>() }
 
     // KEY为点击的 attachIs
-    private val seekCacheMap by lazy { ConcurrentHashMap<String, Pair<Long, Long>>() }
+    val seekCacheMap by lazy { ConcurrentHashMap<String, Pair<Long, Long>>() }
 
     // KEY为播放的uri，VALUE为播放的 attachIs
     val uriAttachIdMap by lazy { ConcurrentHashMap<String, String>() }
@@ -456,6 +456,9 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         currentPlayId = ""
         audioFocusManager?.releaseAudioFocus()
     }
+
+    /** Forgets the positions where each recording was left. */
+    fun clearSeekCache() = seekCacheMap.clear()
 
     fun pausePlay(playId: String, isFinishPlay: Boolean = false) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "pausePlay...$playId")

@@ -42,6 +42,20 @@ object AIExtractManager {
 
     var resultCallback: ResultCallback? = null
 
+    /**
+     * The text the extract screen hands back goes to [listener] as its final result; it replaces
+     * any earlier text listener, as [textListener] holds one at a time.
+     */
+    @JvmStatic
+    fun setOperationTextListener(context: Context, listener: IAIExtractTextListener?) {
+        NoteLoggers.defaultLogger.debug("AIExtractManager", "setOperationTextListener: ${listener != null}, ${context.packageName}")
+        textListener = listener?.let {
+            object : TextInsertCallback {
+                override fun insertText(text: String) = it.onRecognizeResultText(text)
+            }
+        }
+    }
+
     // WebView的屏幕坐标
     var webViewX: Int = 0
     var webViewY: Int = 0

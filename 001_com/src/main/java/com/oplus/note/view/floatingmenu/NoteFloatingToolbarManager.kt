@@ -219,6 +219,10 @@ class NoteFloatingToolbarManager private constructor() : FloatingMenuManager<Flo
          * manager. The lifecycle observer is added only when an entry is first created.
          */
         val managers = hashMapOf<Int, NoteFloatingToolbarManager>()
+
+        /** The manager that [owner] already has, if any; none is created. */
+        fun findMenu(owner: LifecycleOwner?): NoteFloatingToolbarManager? = owner?.let { managers[it.hashCode()] }
+
         fun getInstance(owner: LifecycleOwner?): NoteFloatingToolbarManager? {
             // A null owner gets null rather than a shared manager.
             if (owner == null) return null

@@ -23,7 +23,7 @@ class CopyViewCoroutine(
                 fragment.context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             cm.setPrimaryClip(clipData)
             // The toast shows only after setPrimaryClip returns without throwing.
-            fragment.context?.let { ToastUtils2.showToast(it, 0, R.string.oplus_copy_finish) }
+            fragment.context?.let { ToastUtils2.showToastWithRes(it, 0, R.string.oplus_copy_finish) }
         }.onFailure {
             NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "copySchedule Fail ${it.message}")
         }

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
-import androidx.core.content.a_2
 import com.nearme.note.MyApplication
+import com.nearme.note.util.StatisticsUtils
 import com.valberen.vfxsdk.doodleengine.PaintView
 
 class DoodleUndoRedoTask(
@@ -12,11 +12,11 @@ class DoodleUndoRedoTask(
     fun run() {
         if (isUndo) {
             // The click event is reported even when mPaintView is null and nothing is undone.
-            a_2.c(MyApplication.Companion, "context", "2001033", "event_click_undo_paint_number", null)
+            StatisticsUtils.setEventActionNormal(MyApplication.appContext, "2001033", "event_click_undo_paint_number", null)
             fragment.mPaintView?.undo()
         } else {
             // As with undo, the redo click is counted whether or not a paint view exists.
-            a_2.c(MyApplication.Companion, "context", "2001033", "event_click_redo_paint_number", null)
+            StatisticsUtils.setEventActionNormal(MyApplication.appContext, "2001033", "event_click_redo_paint_number", null)
             fragment.mPaintView?.redo()
         }
     }

@@ -13487,7 +13487,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // null path.
         if (ToolkitModel.runOplus || bitmapPath.isNullOrEmpty() || bitmap == null){
             mPaintView?.saveSelectObjToBitmap { bitmap: Bitmap? ->
-                proceedWithAIPaint(rectF, bitmap, null, function)
+                bitmap?.let { proceedWithAIPaint(rectF, it, "", function) }
             }
         } else {
             proceedWithAIPaint(rectF, bitmap, bitmapPath, function)
@@ -13523,7 +13523,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     val pointF = PointF(rectF2.left, offset + rectF2.bottom)
                     val paintView2 = mPaintView
                     if (paintView2 != null) {
-                        paintView2.insertText(insertStr, pointF, DealSuperTextInsertTextCallback())
+                        paintView2.insertText(insertStr, pointF, InsertOcrTextCallback())
                     }
                 }
             }
@@ -13911,17 +13911,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * returns false so it passes on.
      */
     fun dispatchKeyEvent(keyEvent: KeyEvent) : Boolean{
-        val keyCodeEvnet = keyboardManager.ctrlCombo(KeyEvent.KEYCODE_Z)
+        val keyCodeEvnet = KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_Z)
         return when{
             keyCodeEvnet.matches(keyEvent) -> {
                 undoEvent()
                 true
             }
-            keyboardManager.ctrlCombo(KeyEvent.KEYCODE_S).matches(keyEvent) -> {
+            KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_S).matches(keyEvent) -> {
                 saveEvent()
                 true
             }
-            keyboardManager.ctrlCombo(KeyEvent.KEYCODE_F).matches(keyEvent) -> {
+            KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_F).matches(keyEvent) -> {
                 searchEvent()
                 true
             }
@@ -14022,10 +14022,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     val attachment = doInsertPicturePre(
       requestCode = requestCode,
       data = data,
-      selectedSubuuid = null,
-      uiUpdate = false,
-      isAllAitImageKit = isAiKit,
-      doAfterInsertPic = {
+      isAiKit = isAiKit,
+      insertComplete = {
         if (isMulti) { //重置为默认值
           // The value returned by the decrement is used instead of a separate get(), so that a
           // parallel increment does not change the result used here.
@@ -14183,7 +14181,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
       TAG,
       "Conditions: isImeVisible=$isImeVisible, isCurrentInTableOrCell=$isCurrentInTableOrCell, " +
           "isLastInTableOrCell=${isLastInTableOrCell}isInModeAndNoToolBarVisible=$isInModeAndNoToolBarVisible" +
-          "tableToolPanel?.isNeedShowToolBar=${tableToolPanel?.isNeedShowToolBar}, isOnDragging=$isOnDragging, " +
+          "tableToolPanel?.needShowToolBar=${tableToolPanel?.needShowToolBar}, isOnDragging=$isOnDragging, " +
           "isNeedSwitch=$isMaybeNeedSwitchToolBar, isNeedShowRichTableMenu=$isNeedShowRichTableMenu, " +
           "isInModeAndNoToolBarVisible=$isInModeAndNoToolBarVisible"
     )
@@ -14194,7 +14192,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
       // During a drag, the table panel's own request is suppressed, but the switch and the in-mode
       // conditions can still show the toolbar.
       val shouldShowToolbar: Boolean = (
-          ((isImeVisible || isCurrentInTableOrCell) && tableToolPanel?.isNeedShowToolBar == true && !isOnDragging)
+          ((isImeVisible || isCurrentInTableOrCell) && tableToolPanel?.needShowToolBar == true && !isOnDragging)
               || isMaybeNeedSwitchToolBar || isInModeAndNoToolBarVisible
           )
 
@@ -14458,7 +14456,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             androidx.constraintlayout.core.a_2.b("getUrlTitle length=", cardList.length, g2, 3, "WVNoteViewEditFragment")
         }
         val urlContentGetter = this.urlContentGetter
-        urlContentGetter.getUrlTitle(cardList, fromType)
+        urlContentGetter?.getUrlTitle(cardList, fromType)
     }
 
     fun getWebFragmentWidth(): Int {
@@ -15207,11 +15205,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         externalHelper.doNewPaint(args)
     }
 
-    fun insertTextToWebView(ocrResult: String, addToHistory: Boolean) {
+    fun insertTextToWebView(ocrResult: String, addToHistory: Boolean = true) {
         NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "insertText: text length=${ocrResult.length}, addToHistory=$addToHistory")
         // Insertion waits 100 ms after posting to the web view. If the web view is null, nothing
         // is posted and the text is dropped.
-        mRichRecyclerView?.postDelayed({ doInsertTextToWebView(this, ocrResult, addToHistory) }, 100)
+        mRichRecyclerView?.postDelayed({ webViewContainer?.insertPlainText(ocrResult) }, 100)
     }
 
     fun interceptToolClick(isIntercept: Boolean) {
@@ -15712,8 +15710,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                     newImageRelativePath = newImageRelativePath,
                                     newAttachmentId = newAttachmentId,
                                     newPaintId = newPaintId,
-                                    newTextId = newTextId,
-                                    newMixtureId = newMixtureId,
+                                    newTextId = newTextId.orEmpty(),
+                                    newMixtureId = newMixtureId.orEmpty(),
                                     newPaintDataPath = newPaintDataPath
                                 )
                             }
@@ -15737,7 +15735,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             mViewModel.mCurrentUiMode.enterViewMode()
                             mOnEditCompleteListener?.invoke(false)
                             mViewModel.mCurrentUiMode.isMultiWindow = multiWindow
-                            mAdapter?.sharePicture = false
+                            mAdapter?.setSharePicture(false)
                             logger.log(3, TAG, "onActivityResult REQUEST_CODE_SHARE_IMAGE mViewModel.mCurrentUiMode.isMultiWindow : ${mViewModel.mCurrentUiMode.isMultiWindow}")
                         }
                         // These steps run even with no stored search results. The padding is
@@ -16093,8 +16091,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (app.shared.utils.fragment.MessageBuilder.shouldSaveCompleteImage(this@WVNoteViewEditFragment)) {
                 enterViewMode()
             }
-            MarketHelper.openLink(MarketHelper.linkType, context, url)
-            MyApplication.context.let {
+            MarketHelper.openUrlDefault(context, url)
+            MyApplication.appContext.let {
                 StatisticsUtils.setEventActionNormal(it, "2001032", "event_quick_note_link_draw", null)
             }
         }
@@ -16313,7 +16311,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             tableColorToolPanel?.prepareAnimation()
             // Toolbar animations are enabled only with a selected table cell in a natural
             // orientation (0° or 180°). They are disabled otherwise.
-            if (tableToolPanel?.cellSelected == true &&
+            if (tableToolPanel?.cellSel == true &&
                 (mRotation == Surface.ROTATION_180 || mRotation == Surface.ROTATION_0)
             ) {
                 mRichEditor?.multiWindow
@@ -16532,7 +16530,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             this@WVNoteViewEditFragment.textLength = textLength
             mViewModel.hasAttach = attachCount > 0
             mViewModel.mRichData?.contentCharCount = textLength
-            mViewModel.mRichData?.attachmentCount = attachCount
+            mViewModel.mRichData?.attachCount = attachCount
             // Records the first length reported for an existing note as the original count, but
             // only while the original count is still -1 and the reported length is not negative.
             // This gives later comparisons a baseline without overwriting a real stored value.
@@ -16590,6 +16588,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     override fun onCopyViewClick(text: String) {
         lifecycleScope.launch {
             CopyViewCoroutine(text, this@WVNoteViewEditFragment)()
+        }
+    }
+
+    /** A link's title and picture, once fetched, fill its card in the editor. */
+    private val urlContentSearchCallback = object : com.oplus.notes.webview.container.api.UrlContentCallback {
+        override fun onGetUrlContent(urlCardAttr: com.oplus.note.repo.note.entity.CardAttr?) {
+            val attr = urlCardAttr ?: return
+            webViewContainer?.updateCard(attr, attr.attachId, null)
         }
     }
 
@@ -16662,7 +16668,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         urlGetDebounceHelper = DebounceHelper(100L, lifecycleScope)
 
-        urlContentGetter = UrlContentGetter(this, urlContentSearchCallback = urlContentSearchCallback)
+        urlContentGetter = UrlContentGetter(this, urlContentSearchCallback)
         registerLocalReceiver()
         registerAttachmentInsertCallback()
         registerTimeChangeReceiver()
@@ -16870,8 +16876,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         val itemsList = richToolbarConfig.initItemViews(context)
         mRichEditor?.initToolbar(0, itemsList)
-        mRichEditor?.mToolbar?.setToolItemClickListener(richTextToolItemClickListener)
-        mRichEditor?.mToolbar?.stateListener = stateChangeListener
+        richTextToolItemClickListener?.let { mRichEditor?.mToolbar?.setItemClickListener(it) }
+        mRichEditor?.mToolbar?.delegate = stateChangeListener
         mRichEditor?.setRichTextToolPanelViewModel(richTextToolPanelViewModel)
         extraPanelDismissPopupCallback = { tableToolPanelViewModel.colorPickerVisible.value = false }
         mRichEditor?.mToolbar?.setOnHideListener { extraPanelDismissPopupCallback?.invoke() }
@@ -17262,7 +17268,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // Soft input showing is turned back on, through the OSDK proxy when that is supported and
         // through the local method otherwise.
-        if (OplusBuildProxy.isOsdkVersionSupported()) {
+        if (OplusBuildProxy.isOplusVersionSupported()) {
             OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
         } else {
             enableShowSoftInput()
@@ -17328,7 +17334,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             }
                             NoteLoggers.instance
                                 .log(3, TAG, "textContent :${textContent?.length}")
-                            ShareUtil.shareText(activity, textContent, null)
+                            ShareUtil.shareText(activity, textContent.orEmpty(), null)
                         }
                         // Recorded as soon as the option is picked, before the coroutine has
                         // fetched the text.
@@ -17349,7 +17355,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     4 -> lifecycleScope.launch {
                         // 构建PDF分享Intent
                         val createNewIntent = createNewIntent()
-                        doPdfShare(createNewIntent)
+                        createNewIntent?.let { doPdfShare(it) }
                     }
                 }
             }
@@ -17372,7 +17378,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // PDF分享
                     3 -> lifecycleScope.launch {
                         val createNewIntent = createNewIntent()
-                        doPdfShare(createNewIntent)
+                        createNewIntent?.let { doPdfShare(it) }
                     }
                 }
             }
@@ -17484,7 +17490,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     }
                     // The page is opened in the lifecycle scope, so it is skipped if the
                     // fragment's lifecycle ends first, and the result is recorded for statistics.
-                    val mDownLoadResult = MarketManager.openWebPage(
+                    val mDownLoadResult = MarketManager.installCalendar(
                         context, "$baseUrl?lang=$currentLocale&dark=$darkMode"
                     )
                     StatisticsUtils.setCalendarDownloadBehavior(
@@ -17897,7 +17903,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Schedule links are resolved against the view model entities; when several entity
             // names occur in href, the last match in the list wins, and a null scheduleTime leaves
             // an empty link string.
-            beforeStyleType = LinkTypeResolver.resolveLinkType(linkString, mViewModel.getEntities())
+            beforeStyleType = LinkTypeResolver.resolveLinkType(linkString, mViewModel.getEntities()) ?: LinkType.PHONE
             if (beforeStyleType == LinkType.SCHEDULE || beforeStyleType == LinkType.NO_TIME_SCHEDULE) {
                 mViewModel.getEntities()?.entities?.forEach {
                     if (it.type != null) {
@@ -18252,7 +18258,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
 
             R.id.menu_move_folder -> {
-                AudioPlayerManager.stop(audioPlayViewModel.uuid)
+                AudioPlayerManager.pausePlay(audioPlayViewModel.uuid, true)
                 showChooseFolderDialog(false)
             }
 
@@ -18545,7 +18551,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
             val mToolbar = mRichEditor?.mToolbar
-            mToolbar?.resetPanel()
+            mToolbar?.dismissPanels()
         }
         // The two-pane jump flag applies to a single pause only and is cleared whether or not a
         // save ran.
@@ -18709,7 +18715,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             showImageUri = null
         }
         //Dismiss menu on activity resumed
-        NoteFloatingToolbarManager.Companion.getPopupMenu(activity)?.dismissPopup()
+        NoteFloatingToolbarManager.findMenu(activity)?.dismissPopup()
         updateAddQuickBtnEnable()
         mRichRecyclerView?.post(WVNoteViewEditFragmentCleanupRunnable(1, this))
 
@@ -18755,7 +18761,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // first share and the upload notification is cancelled at the same time. An empty or null
         // URL never triggers it.
         if (isShowH5share.not() && TextUtils.isEmpty(h5ShareUrlData?.url).not()) {
-            h5ShareUrlData?.let { ShareUtil.shareUrl(activity, it.url, it.title) }
+            h5ShareUrlData?.let { ShareUtil.shareUrl(activity, it.url.orEmpty(), it.title) }
             UploadNotificationHelper.cancelNotification()
             isShowH5share = true
         }
@@ -18826,7 +18832,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 var cardSchedule: CardSchedule? = null
                 // Type 8 is looked up under attrId. The card comes from the attachment's own extra
                 // first, then from the last matching schedule in the combined-card JSON.
-                mViewModel.mRichData?.findSubAttachment(attrId, 8)?.also { attachment ->
+                mViewModel.mRichData?.findSubAttachment(attrId.orEmpty(), 8)?.also { attachment ->
                     cardSchedule = attachment.extra?.getCardDataObject(CardSchedule::class.java)
                     if (cardSchedule == null) {
                         cardSchedule = mViewModel.mRichData?.speechLogInfo?.combinedCard?.let { combinedCardJson ->
@@ -18959,7 +18965,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (twoPane && mRichEditor?.mToolbar?.uiMode?.isStateNine == true) {
             webViewContainer?.getCanvasState(null)
         }
-        mRichEditor?.mToolbar?.setStarted(false);
+        mRichEditor?.mToolbar?.started = false
         /* 统一关闭工具面板的颜色选择弹窗 */
         richTextToolPanel?.let { panel ->
             panel.colorPickerWindowSecondary?.let { window ->
@@ -19016,7 +19022,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * summary ui: Cancel
      */
     override fun onSummaryCancelClick() {
-        summaryController?.getSummaryStateUiHelper()?.cancelSummary()
+        summaryController?.getSummaryStateUiHelper()?.cancelSummary(false)
         StatisticsUtils.setEventGenerateCompleted(MyApplication.appContext)
     }
 
@@ -19028,7 +19034,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             //重新生成摘要流程
             summaryController?.setStreamEndAndReloadNote(false)
             summaryController?.getSummaryStateUiHelper()?.retry(
-                mViewModel.mRichData?.noteGuid
+                mViewModel.mRichData?.noteGuid, false
             )
         } else {
             // The toast is launched on the lifecycle scope, so it is dropped if the fragment is
@@ -19324,7 +19330,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 duration, R.string.app_name
             )
             videoUri?.let {
-                ExternalFileStatisticUtils.onFileViewed(it, true, duration)
+                ExternalFileStatisticUtils.onFileViewed(it, true, duration.orEmpty())
             }
         }
     }
@@ -19341,7 +19347,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     4,
                     ToolbarShowHelper.shouldShowTopToolbar(this, twoPane, getWebFragmentWidth()), null
                 )
-                it.updateToolbarState(state)
+                it.updateSpecialState(state)
             }
         }
 
@@ -19565,7 +19571,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mViewModel.resetOriginalRichData()
             // While painting on the open screen, the content-changed notification is suppressed.
             if (!isCoverPaint)
-                notifyContentChanged(data.richNote)
+                notifyContentChanged(data.richNote, true)
         }
     }
 
@@ -19575,7 +19581,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (!reNewRichNote) {
             return
         }
-        NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "reNewRichDataST ${data?.uniqueIdentifier}")
+        NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "reNewRichDataST ${data?.noteGuid}")
         data?.let {
             mViewModel.mRichNoteLive.value = it
         }
@@ -19609,7 +19615,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (!isAdded) return
             mViewModel.resolveGuidIfNeeded(
                 requireActivity(), mViewModel.mGUID!!,
-                reLoadData = notFinish
+                notFinish = notFinish
             )
             val richData = mViewModel.mRichData
             // Adapter, skin, time and word count refresh only when rich data exists; the cover
@@ -19883,11 +19889,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             noteGuid,
             mCoverPictureAttachmentNew,
             newAttachment,
-            isSupportResume = true,
-            isOnlySaveWithOpacity = false,
-            isSaveWithNode =
+            saveWithNode =
             mCoverDoodlePresenter?.isSaveWithNode ?: false,
-            isNeedJumpTwoPane = isNeedJumpTwoPane
+            isNeedJumpTwopane = isNeedJumpTwoPane
         )
     }
 
@@ -20310,7 +20314,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Small screens, an active call detail view and the quick note activity never show the
         // rich menu, and any table color popup is closed as well.
         if (!isLargeScreen || isCallDetailEffectiveInWV || activity is QuickNoteViewRichEditActivity) {
-            handleRichMenuVisible(false)
+            handleRichMenuVisible(false, false)
             hideTablePopWindow(true)
         } else {
             val isAigcStart = sharedViewModel.currentNoteAigcState != AIGCState.STATE_IDLE
@@ -20442,11 +20446,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             NoteLoggers.basic.log(3, TAG, "showSnackBar margin:$bottomOffset")
             voiceAIGCTipsSnackBar = SnackBarHelper.showWithAction(
                 SnackBarParams(
-                    anchorView = this,
-                    message = context.getString(R.string.smooth_snack_bar_alert_new),
-                    durationMs = 5000,
-                    bottomOffset = bottomOffset,
-                    iconRes = R.raw.ai_generating
+                    view = this,
+                    text = context.getString(R.string.smooth_snack_bar_alert_new),
+                    duration = 5000,
+                    marginBottom = bottomOffset,
+                    lottieIconOfInt = R.raw.ai_generating
                 ),
                 aiTextRule, View.OnClickListener {
                     // The action button only dismisses the snackbar; it is shown for 5000 ms
@@ -20493,7 +20497,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // NEW_TASK | MULTIPLE_TASK | EXCLUDE_FROM_RECENTS
                 intent.addFlags(0x18800000)
                 intent.putExtra("key_from_split", true)
-                mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), position = 1, intent = intent)
+                mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), launchPosition = 1, launchIntent = intent)
             } else {
                 // In two-pane mode the detail page is opened through createNewIntent(), which is
                 // called inside a coroutine; if it returns null the flags and extra are skipped
@@ -20503,7 +20507,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     val intent = createNewIntent()
                     intent?.addFlags(0x18800000)
                     intent?.putExtra("key_from_split", true)
-                    mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), position = 0, intent = intent)
+                    mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), launchPosition = 0, launchIntent = intent)
                 }
             }
         }
@@ -20512,7 +20516,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         StatisticsUtils.setEventSplitScreenNote()
     }
 
-    fun startAIExtraWithAttachment(destPath: String, startType: Int, extra: Bundle?) {
+    fun startAIExtraWithAttachment(destPath: String, startType: Int, extra: Bundle? = null) {
         if (File(destPath).exists()) {
             val bitmap = loadBitmapFromPath(destPath)
             val screenLocation = IntArray(2)
@@ -20532,21 +20536,28 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     "startAIExtraWithAttachment: using cached attachId=$mLastLongClickAttachId"
                 )
                 webViewContainer?.insertHtml(mLastLongClickAttachId!!) { result ->
-                    `startAIExtraWithAttachment$lambda$227`(
-                        this, bitmap, offsetX, toolbarHeight, startType, destPath, extra, result
-                    )
+                    startAIExtraAtRect(bitmap, result, offsetX, toolbarHeight, startType, destPath, extra)
                 }
             } else {
-                webViewContainer?.insertHtml(mUiHelper.attachId) { result ->
-                    `startAIExtraWithAttachment$lambda$228`(
-                        this, bitmap, offsetX, toolbarHeight, startType, destPath, extra, result
-                    )
+                webViewContainer?.insertHtml(mUiHelper.attachId.orEmpty()) { result ->
+                    startAIExtraAtRect(bitmap, result, offsetX, toolbarHeight, startType, destPath, extra)
                 }
                 NoteLoggers.common.error("WVNoteViewEditFragment", "no cache rect found")
             }
         } else {
             NoteLoggers.common.error("WVNoteViewEditFragment", "File does not exist at: $destPath")
         }
+    }
+
+    /** Starts the AI screen on the attachment's rect as the web view reports it, below the tool bar. */
+    private fun startAIExtraAtRect(
+        bitmap: Bitmap?, rect: String?, offsetX: Int, offsetY: Int, startType: Int, destPath: String, extra: Bundle?
+    ) {
+        if (bitmap == null) {
+            NoteLoggers.common.error("WVNoteViewEditFragment", "startAIExtraAtRect: no bitmap at $destPath")
+            return
+        }
+        startAIExtra(bitmap, rect, offsetX, offsetY, startType = startType, destPath = destPath, extra = extra)
     }
 
     fun startAiPaint(destPath: String, extra: Bundle?) {
@@ -20617,13 +20628,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // parser; every other option selects the whole note.
             val textPair = if (menuOption == getString(R.string.action_extend_writing)) {
                 val text = mViewModel.selectAndGetForwardAllText(webViewContainerInner)
-                AIGCTextParser.parse(context, text, true, menuOption)
+                AIGCTextParser.parse(context, text.orEmpty(), true, menuOption)
             } else {
-                val text = mViewModel.selectAndGetAllText(webViewContainerInner)
-                AIGCTextParser.parse(context, text, false, menuOption)
+                val text = mViewModel.selectAndGetAllText(webViewContainerInner, true)
+                AIGCTextParser.parse(context, text.orEmpty(), false, menuOption)
             }
             val originText = textPair.first
-            val noteId = mViewModel.mRichData?.metadata?.localId
+            val noteId = mViewModel.mRichData?.metadata?.localId.orEmpty()
             // "1" marks a request started from the toolbar, and "0" marks any other source.
             val fromWhere = if (mViewModel.isAIGCFromToolBar) "1" else "0"
             // When the parser flags the content, processing goes through the multi-content handler
@@ -20795,7 +20806,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return
         }
         run setIcon@{
-            val activities = MyApplication.myApplication.getActivities();
+            val activities = MyApplication.myApplication.activities
             if (!activities.isEmpty()) {
                 val activity = MessageFormatter.getFromEnd(activities, 1) as Activity?
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
@@ -20805,7 +20816,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     return@setIcon
                 }
             }
-            val activities1 = MyApplication.myApplication.getActivities();
+            val activities1 = MyApplication.myApplication.activities
             if (!activities1.isEmpty()) {
                 val activity = MessageFormatter.getFromEnd(activities1, 1) as Activity?
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)

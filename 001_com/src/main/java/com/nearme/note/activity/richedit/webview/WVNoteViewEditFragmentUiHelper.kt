@@ -2,11 +2,14 @@ package com.nearme.note.activity.richedit.webview
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.nearme.note.activity.richedit.aigc.panel.AIGCTextMenuPanelFragment
@@ -14,9 +17,15 @@ import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.util.ExternalHelper
 import com.nearme.note.util.FileUtil
+import com.nearme.note.util.ScreenShotUtils
 import com.nearme.note.util.filesDirAbsolutePath
+import com.oplus.note.view.floatingmenu.FloatingMenuItem
+import com.oplus.richtext.editor.view.PaintType
 import com.oplus.note.logger.NoteLoggers
 import com.ixlalor.note.R
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The checks run in order, so a flag that is both voice and file gets the audio message.
@@ -100,6 +109,66 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
 
     fun isAigcDialogShowing(): Boolean = aigcTextMenu?.isAdded == true
 
+    /** The image block's AI menu: the entries the AI services on this device offer. */
+    fun buildAiImageAssistantMenuItems(context: Context, isPaint: Boolean, callback: (List<FloatingMenuItem>) -> Unit) {
+        NoteLoggers.untitledLogger.log(3, TAG, "buildAiImageAssistantMenuItems isPaint=$isPaint")
+        AiPaintMenuHelper.createSecondaryAiMenuItems(context) { list ->
+            callback(list.map { FloatingMenuItem(it.menuId, it.menuName) })
+        }
+    }
+
+    /**
+     * An entry of the image block's AI menu runs on the block's image: text recognition, sharper
+     * picture, cut-out, or else AI paint.
+     */
+    fun onMenuItemClick(fragment: WVNoteViewEditFragment, item: FloatingMenuItem, data: RichData?) {
+        val context = fragment.context ?: return
+        val path = data?.webItems?.find { it.attachment?.attachmentId == attachId }?.attachment?.absolutePath(context)
+        if (path.isNullOrEmpty()) {
+            NoteLoggers.untitledLogger.log(3, TAG, "onMenuItemClick: no image for $attachId")
+            return
+        }
+        val startType = when (item.itemId) {
+            AiPaintMenuHelper.menuIdDistinguishText -> START_RECOGNIZE_TEXT
+            AiPaintMenuHelper.menuIdAiClarity, AiPaintMenuHelper.menuIdAiPaintSecond -> START_ENHANCE
+            AiPaintMenuHelper.menuIdAiMatting, AiPaintMenuHelper.menuIdAiMattingSecond -> START_CUTOUT
+            else -> START_AI_PAINT
+        }
+        fragment.startAIExtraWithAttachment(path, startType)
+    }
+
+    /** The text recognised in the image block goes into the note at the cursor. */
+    fun onRecognizeResult(fragment: WVNoteViewEditFragment, result: String?, data: RichData?) {
+        if (result.isNullOrEmpty() || data == null) return
+        fragment.insertTextToWebView(result)
+    }
+
+    /** The tool kit's screenshot, once the system has saved it, goes into the note's paint. */
+    fun checkInsertToPaint(fragment: WVNoteViewEditFragment, intent: Intent) {
+        val context = fragment.context ?: return
+        val file = File(ScreenShotUtils.getToolkitScreenshotPath())
+        if (!file.exists()) {
+            NoteLoggers.untitledLogger.log(5, TAG, "checkInsertToPaint file not exist")
+            return
+        }
+        val uri = FileProvider.getUriForFile(context, "com.ixlalor.note.fileprovider", file)
+        fragment.lifecycleScope.launch(Dispatchers.IO) { insertToPaintCheck(context, uri, fragment, intent) }
+    }
+
+    /** The font scale the editor's page takes: the system's font size setting, as it stands. */
+    fun applyGNFontSize(fontScale: Float): Float {
+        NoteLoggers.untitledLogger.log(3, TAG, "applyGNFontSize $fontScale")
+        return fontScale
+    }
+
+    /** The tool bar's pen for a pen type saved by name; an unknown name is the ball pen. */
+    fun transformPaintTypeLightOS(paintType: String?): PaintType = when (paintType) {
+        "PEN" -> PaintType.PEN
+        "PENCIL" -> PaintType.PENCIL
+        "MARK" -> PaintType.MARK
+        else -> PaintType.BALLPEN
+    }
+
     /** Closes the AI writing menu; [clearSelection] is false when the editor is going away. */
     fun dismissTextMenu(clearSelection: Boolean = true) {
         val menu = aigcTextMenu ?: return
@@ -148,6 +217,10 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         private const val TAG = "WVNoteViewEditFragmentUiHelper"
         private const val AIGC_TEXT_MENU_TAG = "aigc_text_menu"
         private const val ACTION_SCREENSHOT_SAVE = "com.oplus.screenshot.save"
+        private const val START_RECOGNIZE_TEXT = 1
+        private const val START_ENHANCE = 2
+        private const val START_CUTOUT = 3
+        private const val START_AI_PAINT = 4
 
         /** An entry of the AI writing menu: the menu closes and the rewrite starts with the entry's title. */
         @JvmStatic

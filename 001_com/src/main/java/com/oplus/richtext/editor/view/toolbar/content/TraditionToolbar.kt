@@ -104,7 +104,7 @@ abstract class TraditionToolbar(
     open fun setOnHideListener(function: () -> Unit) {
     }
 
-    fun setItemClickListener(listener: RichTextCommands) {
+    fun setItemClickListener(listener: RichTextCommands?) {
         NoteLoggers.untitledLogger.log(3, getLogTag(), "setToolbarItemClickListener:$listener")
         getToolbarView().setToolbarItemClickListener(listener)
     }
@@ -174,6 +174,24 @@ abstract class TraditionToolbar(
     fun showContainer() {
         getContainer().animate().translationY(0.0f).start()
     }
+
+    /** Brings the tool bar back into view; true when its container is on screen. */
+    fun showToolbar(): Boolean {
+        showContainer()
+        return getContainer().isShown
+    }
+
+    fun hideToolbar() = hideContainer()
+
+    /** Whether the tool bar stands in view, not slid below it. */
+    fun isToolbarShown(): Boolean = getContainer().isShown && getContainer().translationY == 0f
+
+    /** Whether the table tool panel is the tool bar on screen. */
+    val isTableToolbar: Boolean
+        get() = tablePanel?.isShown == true
+
+    /** Whether the editor screen is started (between its onStart and onStop). */
+    var started = false
 
     fun initImeHeight(imeHeight: Int) {
         NoteLoggers.untitledLogger.log(3, getLogTag(), "initTbAnimationImeHeight with $imeHeight")
