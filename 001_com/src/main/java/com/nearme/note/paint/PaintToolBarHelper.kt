@@ -248,7 +248,7 @@ class PaintToolBarHelper(
         handleScreenShotClick()
     }
 
-    private fun clickText(it: View) {
+    internal fun clickText(it: View) {
         handleTextClick()
     }
 

@@ -163,7 +163,7 @@ class SettingInformationDetailFragment : AutoIndentPreferenceFragment() {
         FlexibleWindowUtils.setBackground(appCompatActivity, view)
     }
 
-    private fun onNavigationBack(view: View) {
+    internal fun onNavigationBack(view: View) {
         appCompatActivity?.finish()
     }
 

@@ -538,7 +538,7 @@ open class RichEditor : ConstraintLayout {
      * In content search mode a zero height is replaced by panel height plus toolbar height, so the
      * margin does not collapse.
      */
-    private fun onToolbarHeightChanged(toolbarHeight: Int) {
+    internal fun onToolbarHeightChanged(toolbarHeight: Int) {
         if (isContentSearchMode && toolbarHeight == 0) {
             val panelHeight = mToolbar?.lastModeType ?: 0
             val toolbarViewHeight = mToolbar?.toolbarView3?.height ?: 0

@@ -100,7 +100,7 @@ class EditClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 }
             }
             10 -> {
-                DeToolkitEraserContentView.onClearEraserClick(target as DeToolkitEraserContentView, view)
+                (target as DeToolkitEraserContentView).onClearEraserClick(view!!)
             }
             else -> {
                 SettingPopupWindowWrapper.onSoundSwitchClick(target as SettingPopupWindowWrapper, view)

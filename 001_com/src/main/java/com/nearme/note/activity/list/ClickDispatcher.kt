@@ -18,9 +18,9 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
   override fun onClick(v: View) {
     when (kind) {
       0 -> NoteToppedViewHolder.onArrowClick(target as NoteToppedViewHolder, v)
-      1 -> TodoOfflineInfoActivity.onNavigationClick(target as TodoOfflineInfoActivity, v)
+      1 -> (target as TodoOfflineInfoActivity).onNavigationClick(v!!)
       2 -> PaintFragment.onCreateQuickPaintClick(target as PaintFragment, v)
-      3 -> SettingInformationDetailFragment.onNavigationBack(target as SettingInformationDetailFragment, v)
+      3 -> (target as SettingInformationDetailFragment).onNavigationBack(v!!)
       4 -> PrivacyPolicyBaseActivity.onToolbarNavigationClick(target as PrivacyPolicyBaseActivity, v)
       5 -> { val panel = target as RichTextToolPanel
           val ctx = panel.context
@@ -39,7 +39,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
           // The flag passed to onPaintClick is always false from this toolbar button.
           toolbarView.onOptionClickListener?.onPaintClick(false)
         }
-      else -> DeToolkitEraserLayoutView.onIconClick(target as DeToolkitEraserLayoutView, v)
+      else -> (target as DeToolkitEraserLayoutView).onIconClick(v!!)
     }
   }
 }

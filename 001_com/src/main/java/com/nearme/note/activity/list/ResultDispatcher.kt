@@ -29,7 +29,7 @@ class ResultDispatcher(val target: Any, val kind: Int) : kotlin.jvm.functions.Fu
     return when (kind) {
       0 -> NoteToppedViewHolder.containsNoteItem(target as List<RichNoteItem>, value as RichNoteItem)
       1 -> WVNoteViewEditFragmentCoverPaint.performUndoRedo(target as WVNoteViewEditFragmentCoverPaint, value as Int)
-      2 -> NoteDetailFragment.notifyDetailSaveDataObserver(target as NoteDetailFragment, value as Int)
+      2 -> (target as NoteDetailFragment).notifyDetailSaveDataObserver(value as Int)
       3 -> TodoFragment.onTodoListChanged(target as TodoFragment, value as List<*>)
       4 -> TodoListFragment.updateSatelliteHelperIconVisibleStatus(target as TodoListFragment, value as Boolean)
       5 -> RichNoteDao_Impl.fetchAttachmentRelationship(target as RichNoteDao_Impl, value as ArrayMap<*, *>)

@@ -34,7 +34,7 @@ class ClickDispatchListener(
             AIGCTwoMenuPreference.onOrganiseClick(this.target as AIGCTwoMenuPreference, v)
         }
         4 -> {
-            PaintToolBarHelper.clickText(this.target as PaintToolBarHelper, v)
+            (this.target as PaintToolBarHelper).clickText(v!!)
         }
         5 -> {
             val listener = (this.target as CloudSyncCardView).clickListener

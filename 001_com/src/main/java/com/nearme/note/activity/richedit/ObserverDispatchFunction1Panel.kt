@@ -51,8 +51,7 @@ class ObserverDispatchFunction1Panel(
                 p1 as TextView)
         }
         7 -> {
-            NoteSelectPanelFragment.onSearchQueryChanged(this.target as NoteSelectPanelFragment,
-                p1 as String)
+            (this.target as NoteSelectPanelFragment).onSearchQueryChanged(p1 as String)
         }
         else -> {
             // Every opcode from 8 up ends here and expects a RichTextToolPanel target and a

@@ -9,6 +9,7 @@ import com.nearme.note.setting.SettingSyncSwitchFragment
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.notebook.internal.NotebookChooseFragment
 import com.oplus.note.notebook.internal.NotebookFragment
+import com.oplus.note.notebook.internal.NotebookItem
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderFactory
 import com.oplus.note.repo.note.entity.FolderInfo
@@ -41,7 +42,7 @@ class ResultReceiverCall(
             5 -> NewPaintFragment.onAttachmentChanged(receiver as NewPaintFragment, result as Attachment)
             6 -> PaintFragment.onPaintLoaded(receiver as PaintFragment, result as FileCode)
             7 -> SettingSyncSwitchFragment.handleSwitchState(receiver as SettingSyncSwitchFragment, result as Int)
-            8 -> NotebookChooseFragment.updateFolderList(receiver as NotebookChooseFragment, result as List<*>)
+            8 -> (receiver as NotebookChooseFragment).updateFolderList(result as List<NotebookItem>)
             9 -> {
                 val fragment = receiver as NotebookFragment
                 // The encrypted flag is stored as an Int, 1 for true and 0 for false.
@@ -58,7 +59,7 @@ class ResultReceiverCall(
                 }
                 Unit
             }
-            10 -> RichEditor.onToolbarHeightChanged(receiver as RichEditor, result as Int)
+            10 -> (receiver as RichEditor).onToolbarHeightChanged(result as Int)
             11 -> {
                 val panel = receiver as RichTextToolPanel
                 val state = result as RichTextToolPanelViewModel.WaveLineColorState?

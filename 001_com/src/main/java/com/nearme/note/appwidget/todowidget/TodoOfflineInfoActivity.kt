@@ -105,7 +105,7 @@ class TodoOfflineInfoActivity : BaseActivity() {
         }
     }
 
-    private fun onNavigationClick(view: View) {
+    internal fun onNavigationClick(view: View) {
         finish()
     }
 

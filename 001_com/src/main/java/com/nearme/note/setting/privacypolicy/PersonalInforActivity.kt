@@ -84,7 +84,7 @@ class PersonalInforActivity: PrivacyPolicyBaseActivity() {
         appendLine(tv)
     }
 
-    private fun appendHtmlLine9(localInforList: List<String>, tv: TextView) {
+    internal fun appendHtmlLine9(localInforList: List<String>, tv: TextView) {
         appendHtmlText(tv, localInforList.getMessage())
         appendLine(tv)
     }

@@ -362,7 +362,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         noteSelectAdapter.setNoteData(notes!!)
     }
 
-    private fun onSearchQueryChanged(query: String?) {
+    internal fun onSearchQueryChanged(query: String?) {
         // Empty or null queries trigger no search, so the filtered lists keep their last results.
         if (!TextUtils.isEmpty(query)) {
             if (isNotebook) {

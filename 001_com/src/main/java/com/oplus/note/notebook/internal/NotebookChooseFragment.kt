@@ -63,7 +63,7 @@ class NotebookChooseFragment : COUIPanelFragment() {
         (parentFragment as? COUIBottomSheetDialogFragment)?.dismiss()
     }
 
-    private fun updateFolderList(lstFolder: List<NotebookItem>) {
+    internal fun updateFolderList(lstFolder: List<NotebookItem>) {
         adapter?.setItems(lstFolder, true)
     }
 

@@ -10,7 +10,7 @@ class FileNameSuffixFunction(val target: Any?, val extra: Any?, val caseIndex: I
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? = when (caseIndex) {
         0 -> retryShareLinkTask(target as NoteH5ShareTask, extra as H5ShareData, value as String)
-        1 -> PersonalInforActivity.appendHtmlLine9(target as PersonalInforActivity, extra as List<String>, value as TextView)
+        1 -> (target as PersonalInforActivity).appendHtmlLine9(extra as List<String>, value as TextView)
         2 -> PrivacyPolicyActivity.appendExportAiBlock36(target as PrivacyPolicyActivity, extra as List<String>, value as TextView)
         else -> {
             val displayName = target as String

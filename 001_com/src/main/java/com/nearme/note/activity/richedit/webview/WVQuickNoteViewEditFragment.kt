@@ -593,7 +593,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     private fun initCoverDoodleClear() {
-        mViewModel.setClearPaintViewCallback {
+        mViewModel.clearPaintViewCallback = {
             if (mViewModel.mIsFromQuickNoteViewAdd) {
                 NoteLoggers.basic.d(TAG, "initCoverDoodleClear")
                 resetPaintView()

@@ -208,7 +208,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         )
     }
 
-    private fun notifyDetailSaveDataObserver(itemId: Int?) {
+    internal fun notifyDetailSaveDataObserver(itemId: Int?) {
         NoteLoggers.untitledLogger.log(3, TAG, "notify detail save note data, itemId=$itemId")
         // An itemId of 0 means nothing to save and is skipped; a null value passes this check and
         // then fails at the non-null assertion.

@@ -72,7 +72,7 @@ class DeToolkitEraserContentView @JvmOverloads constructor(
      * Clear-all leaves the point/line check state untouched. It only notifies the listener and
      * raises the flag that clearChecked reads.
      */
-    private fun onClearEraserClick(v: View) {
+    internal fun onClearEraserClick(v: View) {
         onEraserChangedListener?.invoke(EraserType.ClearEraser)
         clearEraserClicked = true
         ToolbarUseEvent.onChangeAdjust("8")

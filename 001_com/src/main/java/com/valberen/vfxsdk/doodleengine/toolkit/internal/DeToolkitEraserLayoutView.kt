@@ -70,7 +70,7 @@ internal class DeToolkitEraserLayoutView @JvmOverloads constructor(
         handleClickPlentyBtn(v)
     }
 
-    private fun onIconClick(v: View) {
+    internal fun onIconClick(v: View) {
         handleClickPlentyBtn(v)
     }
 
