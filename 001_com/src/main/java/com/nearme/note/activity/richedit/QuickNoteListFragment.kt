@@ -1152,7 +1152,7 @@ class QuickNoteListFragment : BaseFragment() {
         mEmptyContentPageHelper?.let {
             // Reading the lazy value here forces the empty view to be created so it can get the
             // image helper.
-            emptyContentViewLazyLoader?.emptyContentLazy?.value?.initImageHelper(it, "")
+            emptyContentViewLazyLoader?.emptyContentLazy?.value?.initImgEmptyContent(it, "")
         }
     }
 
@@ -1242,7 +1242,7 @@ class QuickNoteListFragment : BaseFragment() {
         binding?.noteEditMenuStub?.adapter = adapter
         // Touches on header positions are ignored, so the placeholder cannot be treated as a note.
         binding?.noteEditMenuStub?.addOnItemTouchListener(
-            NoteItemTouchListener(this) { position ->
+            QuickNoteItemClickHelper(this) { position ->
                 !adapter.isHeaderView(position)
             }
         )

@@ -270,7 +270,7 @@ class ToolbarMenuItemHelper(
             if (!fragment.isAdded) return
 
             // 如果更多菜单窗口显示，不更新share按钮背景的可显状态
-            if (fragment.mToolBar?.menuView?.overflowPopupWindow?.isShowing == true) {
+            if (fragment.mToolBar?.menuView?.isOverflowMenuShowing == true) {
             } else if (!isViewMode) {
                 updateStatusNotViewModel(fragment)
             } else {
