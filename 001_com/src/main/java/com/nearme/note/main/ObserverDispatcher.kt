@@ -65,7 +65,7 @@ internal class ObserverDispatcher(
                 }
                 Unit
             }
-            else -> kotlin.text.StringsKt__StringsKt.e(target as CharSequence, value as IntRange)
+            else -> (target as CharSequence).subSequence(value as IntRange)
         }
     }
 }

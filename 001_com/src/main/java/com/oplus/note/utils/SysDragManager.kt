@@ -160,6 +160,14 @@ class SysDragManager(
         )
     }
 
+    /** Forgets the drag whose badge is shown, once that drag has ended or left the list. */
+    fun reset() {
+        dragView = null
+        shadowBuilder = null
+        badgeText = ""
+        badgeCount = 0
+    }
+
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // On destroy any drag still tied to the stored view is cancelled and references dropped so
         // the view is not held past its owner.

@@ -27,7 +27,7 @@ class NoteActionFunctionAdapter(val target: Any, val kind: Int) : (Any?) -> Any?
             3 -> HandPaintNoteFragment.onObservedFlag(target as HandPaintNoteFragment, arg as Boolean?)
             4 -> PersonalInforActivity.appendLineOnlyCallback(target as PersonalInforActivity, arg as TextView)
             5 -> {
-                val receiver = target as NotebookItemManipulator
+                val receiver = target as NotebookItemManipulator<*>
                 // True means the launcher step succeeded and the parked action is carried out;
                 // false only reports failure.
                 val success = arg as Boolean

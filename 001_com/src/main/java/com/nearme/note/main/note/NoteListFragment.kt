@@ -319,7 +319,12 @@ class NoteListFragment : BaseFragment() {
 
     var pendingRichNoteItemList: List<RichNoteItem>? = null
 
-    private var tempNotes: List<RichNoteItem>? = null
+    private var tempNotes: MutableList<RichNoteItem>? = null
+
+    /** Where the search box's text changes go; it holds this fragment only weakly. */
+    private val mQueryListener: SearchView.OnQueryTextListener by lazy {
+        NoteListQueryTextListener(WeakReference(this))
+    }
 
     private var changeSort = false
 
@@ -878,14 +883,7 @@ class NoteListFragment : BaseFragment() {
         @JvmStatic
         fun prepareStatusChangedListener(fragment: NoteListFragment) : ThirdLogNoteManager.StatusChangeListener {
             val reference = WeakReference(fragment)
-            return object : ThirdLogNoteManager.StatusChangeListener {
-                override fun onDialogShowFinish() {
-                    // do nothing
-                }
-
-                override fun onSyncError(count: Int) {
-                }
-            }
+            return NoteListStatusChangedListener(reference)
         }
     }
 
@@ -1319,7 +1317,7 @@ class NoteListFragment : BaseFragment() {
      * When the current folder is the all-notes folder, the note goes to the folder found by a null
      * name.
      */
-    private fun createNewNote(isStylusTouch: Boolean, isPaint: Boolean, fab: View) {
+    private fun createNewNote(isStylusTouch: Boolean, isPaint: Boolean, fab: View?) {
         val currentFolder = notebookAgent.getCurrentFolder()
         val findFolderByName = notebookAgent.findFolderByName(
             currentFolder?.guid
@@ -1503,6 +1501,17 @@ class NoteListFragment : BaseFragment() {
             0f
         }
     }
+
+    /** The right fade shows (1) while the label strip's last label is not fully visible. */
+    internal val rightFadeAlpha: Float
+        get() {
+            val layoutManager = binding?.noteEditModeMenuBottomBgOs16?.leftFade?.layoutManager
+            return if (layoutManager is LinearLayoutManager) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() < layoutManager.itemCount - 1) 1f else 0f
+            } else {
+                0f
+            }
+        }
 
     private fun getPositionByGuid(guid: String): Int {
         // An unknown guid makes the index negative, and it is clamped to 0, so callers land on the
@@ -2368,7 +2377,7 @@ class NoteListFragment : BaseFragment() {
         // The empty page is shown only when an image helper has been set; otherwise the lazy view
         // is left unbuilt here.
         mEmptyContentPageHelper?.let { imageHelper ->
-            emptyContentViewLazyLoader?.emptyContentLazy?.value?.showPage(imageHelper, "")
+            emptyContentViewLazyLoader?.emptyContentLazy?.value?.initImgEmptyContent(imageHelper, "")
         }
     }
 
@@ -3241,7 +3250,7 @@ class NoteListFragment : BaseFragment() {
             val noteWithAttachment = adapter.getRichNoteWithAttachmentsByLocalId(itemLocalId)
             // A note that cannot be found also counts as needing the cover fragment removed.
             val shouldRemoveCoverFragment =
-                noteWithAttachment == null || !noteWithAttachment.isCoverPaintNotCharCount()
+                noteWithAttachment == null || !com.nearme.note.activity.richedit.coverpaint.AdaptationCoverPaintUtil.isCoverPaintNotCharCount(noteWithAttachment)
             // The detail fragment sits beside the list only in two-pane mode, so the cover is
             // removed only there.
             if (shouldRemoveCoverFragment && twoPane) {
@@ -3350,7 +3359,7 @@ class NoteListFragment : BaseFragment() {
             // The coroutine is launched only when the note is still in the adapter's list.
             adapter.noteItems.firstOrNull { it.noteId == noteId }?.let {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    onStatusChangedCoroutine(noteId, this@NoteListFragment)
+                    logStatusChangedNotify(noteId)
                 }
             }
 
@@ -3385,7 +3394,7 @@ class NoteListFragment : BaseFragment() {
     private fun opsStatistic(opsId:String,localIds: Collection<String>){
         try {
             lifecycleScope.launch(Dispatchers.IO) {
-                opsStatisticCoroutine(localIds,this@NoteListFragment, opsId)
+                opsStatisticLoop(localIds, opsId)
             }
         }catch (e:Throwable){
 
@@ -3562,7 +3571,7 @@ class NoteListFragment : BaseFragment() {
         // These are copied to locals so the null checks below smart-cast.
         val manager = guideManager
         val context = context
-        if (manager?.isUseCloudKit == true && manager.cloudKitGuidManager != null && context != null) {
+        if (manager?.useCloudKit == true && manager.cloudKitGuidManager != null && context != null) {
             SyncSwitchStateRepository.querySwitchState(context, CloudSyncStateAdapter(null, manager.cloudKitGuidManager))
         }
     }
@@ -4058,7 +4067,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun setSearchHint() {
-        val folder = sharedViewModel.folder.value as? FolderInfo
+        val folder = noteListViewModel.currentFolder.value
         if (folder == null) {
             NoteLoggers.untitledLogger.log(3, TAG, "setSearchHint folder is null")
             return
@@ -4123,10 +4132,10 @@ class NoteListFragment : BaseFragment() {
             // Login is checked on the IO dispatcher and app presence on Default, one after the
             // other, before any UI decision on Main.
             val loginFlag = withContext(Dispatchers.IO) {
-                checkLogin()
+                isUserLoggedIn()
             }
             val appInstallFlag = withContext(Dispatchers.Default) {
-                checkAppInstalled()
+                isCloudAppInstalled()
             }
             var notOpenSyncFlag = false
             // Sync counts as not opened only for a logged-in user whose cloud state is missing or
@@ -4146,7 +4155,7 @@ class NoteListFragment : BaseFragment() {
                 showCallBack?.invoke(false)
             } else {
                 withContext(Dispatchers.Default) {
-                    showCloudSyncTipInternal(hasNotes, loginFlag, showCallBack)
+                    checkCloudSyncTip(hasNotes, loginFlag, showCallBack)
                 }
             }
             // Runs on both branches, so the sync guide state is refreshed whether or not the tip
@@ -4210,7 +4219,7 @@ class NoteListFragment : BaseFragment() {
 
     private fun startSettingsActivity(act: Activity) {
         lifecycleScope.launch {
-            act.openSettings()
+            com.nearme.note.main.note.startSettingsActivity(act)
         }
     }
 
@@ -5088,7 +5097,7 @@ class NoteListFragment : BaseFragment() {
         // that fragment is not found.
         noteViewModel.updateSelectedRichNote(info, false)
         noteDetailFragment?.lifecycleScope?.launch {
-            noteViewModel.selectedRichNoteUpdate(noteDetailFragment, notify, this@NoteListFragment)
+            com.nearme.note.main.note.updateSelectedRichNote(noteDetailFragment, notify, this@NoteListFragment)
         }
     }
 
@@ -5333,7 +5342,7 @@ class NoteListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Seeds the last known zoom state so the first configuration change compares against the
         // shared value, not false.
-        mInZoomWindowState = sharedViewModel.getInZoomWindowState()
+        mInZoomWindowState = sharedViewModel.inZoomWindowState
         supportTitleMarginStart = resources.getDimensionPixelOffset(R.dimen.toolbar_support_title_margin_start)
 
         // The helper is created before the receiver and observers below, since they can call into
@@ -5424,7 +5433,7 @@ class NoteListFragment : BaseFragment() {
         }
         createNewNote(false, true, fab)
         // In two-pane layout the paint note opens in a new activity, and MainActivity is told so.
-        if (activity != null && activity is MainActivity && sharedViewModel.getTwoPane()) {
+        if (activity != null && activity is MainActivity && sharedViewModel.twoPane) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "paint fab click change twoPanelToNewActivity is true")
             (activity as MainActivity).setTwoPanelToNewActivity(true)
         }
@@ -5496,7 +5505,7 @@ class NoteListFragment : BaseFragment() {
         return noteListViewModel.currentFolder.value
     }
 
-    fun isEditMode(): Boolean = sharedViewModel.getNoteSelectionMode().getValue() == true
+    fun isEditMode(): Boolean = sharedViewModel.noteSelectionMode.value == true
 
     fun noteTopped(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, folder: FolderInfo?) {
         val selectedNotes = data?.first
@@ -5893,7 +5902,7 @@ class NoteListFragment : BaseFragment() {
     ) {
         // Drag starts only when a selection map has been published. A null pair or a null map ends
         // the call with no listener installed.
-        val selectedNotesPair: Pair<Map<String, NoteType>?, Boolean> = noteListViewModel.selectedNotes.value ?: return
+        val selectedNotesPair: Pair<Map<String, NoteType>?, Boolean?> = noteListViewModel.selectedNotes.value ?: return
         val selectedNotes = selectedNotesPair.first ?: return
 
         // 拖拽 view 的处理
@@ -5969,7 +5978,7 @@ class NoteListFragment : BaseFragment() {
         force: Boolean = false,
         animationEffects: Bundle? = null,
     ) {
-        val noteId: String = note.noteId
+        val noteId = note.noteId
         NoteLoggers.untitledLogger.log(
             DEBUG,
             TAG,
@@ -6005,25 +6014,25 @@ class NoteListFragment : BaseFragment() {
             lifecycleScope.launch(Dispatchers.Default) {
                 runCatching {
                     startToActivity(
-                        data = note,
-                        folderId = folder.guid,
-                        folderName = folder.name,
-                        searchList = searchList,
+                        note = note,
+                        folderGuid = folder?.guid,
+                        folderName = folder?.name,
+                        searchedIds = searchList,
                         toThirdLogDetail = toThirdLogDetail,
-                        searchAttachmentId = attachmentId,
-                        animationEffects = animationEffects
+                        searchId = attachmentId,
+                        effect = animationEffects
                     )
                 }.onFailure { ex ->
                     NoteLoggers.untitledLogger.error(TAG, "startToActivity in thread failed ${ex.message}")
                     withContext(Dispatchers.Main) {
                         startToActivity(
-                            data = note,
-                            folderId = folder.guid,
-                            folderName = folder.name,
-                            searchList = searchList,
+                            note = note,
+                            folderGuid = folder?.guid,
+                            folderName = folder?.name,
+                            searchedIds = searchList,
                             toThirdLogDetail = toThirdLogDetail,
-                            searchAttachmentId = attachmentId,
-                            animationEffects = animationEffects
+                            searchId = attachmentId,
+                            effect = animationEffects
                         )
                     }
                 }
@@ -6051,10 +6060,10 @@ class NoteListFragment : BaseFragment() {
     ) {
         if (selectedNotes != null) {
             mNoteListHelper?.deleteMarkNoteItems(
-                map = selectedNotes,
-                allSelected = selectAllNotes,
-                deleteCompletely = isNotAllowSyncEncryptNoteToCloud() or isDeleteEncryptNoteWhenNotAllowSyncToCloud(),
-                showException = true
+                selectedNotes,
+                selectAllNotes,
+                isNotAllowSyncEncryptNoteToCloud() or isDeleteEncryptNoteWhenNotAllowSyncToCloud(),
+                true
             )
         }
     }
@@ -6116,11 +6125,11 @@ class NoteListFragment : BaseFragment() {
             startActivity(intent)
         } else {
             val intent = NoteViewRichEditActivity.createIntent(
-                context = requireContext(),
-                richNoteItem = richNote,
-                folderGuid = folderGuid,
-                folderName = folderName
+                requireContext(),
+                richNote.richNote.localId,
+                folderGuid ?: ""
             )
+            intent.putExtra("note_folder", folderName)
             intent.putExtra("search_text", searchList)
             intent.putExtra("search_attachment_id", searchAttachmentId)
             startActivity(intent, animationEffects)
@@ -6182,7 +6191,7 @@ class NoteListFragment : BaseFragment() {
 
     private fun moveNotes(isEncryptNote:Boolean) {
         val data = noteListViewModel.selectedNotes.value
-        val currentFolder = sharedViewModel.currentFolder.value
+        val currentFolder = noteListViewModel.currentFolder.value
         // With no current folder, an empty guid is passed on as the folder.
         val currentFolderGuid = currentFolder?.guid ?: ""
         moveNotes(data, currentFolderGuid, isEncryptNote)
@@ -6197,7 +6206,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     private fun noteTopped() {
-        noteTopped(noteListViewModel.selectedNotes.value, sharedViewModel.currentFolder.value)
+        noteTopped(noteListViewModel.selectedNotes.value, noteListViewModel.currentFolder.value)
     }
 
     fun noteDelete(
@@ -6226,7 +6235,7 @@ class NoteListFragment : BaseFragment() {
                     val logKey = intent.getStringExtra("logKey")
                     val startTime = intent.getLongExtra("startTime", 0)
                     val bundle = intent.extras
-                    val bitmap = (bundle?.getBinder("note") as? NoteBinder)?.bitMap
+                    val bitmap = (bundle?.getBinder("note") as? NoteBinder)?.getBitMap()
                     NoteLoggers.untitledLogger.debug(TAG, logKey + " onReceive consumed time " + (SystemClock.elapsedRealtime() - startTime))
                     // Both the bitmap from the binder and the log key are required. If either is
                     // missing, the save-complete event only gets logged.
@@ -6628,33 +6637,33 @@ class NoteListFragment : BaseFragment() {
                 .getField("FIELD_SCROLL_INTERPOLATOR")
             fieldInterpolator[T::class.java] = scrollInterpolator
         } catch (e: Exception) {
-            loge(TAG, "setScrollLayoutParam $e")
+            NoteLoggers.untitledLogger.error(TAG, "setScrollLayoutParam $e")
         }
 
     }
 
-    override fun content(): View? {
+    fun content(): View? {
         return binding!!.root
     }
 
-    override fun setTitle(title: Int) {}
+    fun setTitle(title: Int) {}
 
-    override fun hasCheckedNoteType(type: RichNoteItem.NoteType?): Boolean {
+    fun hasCheckedNoteType(type: RichNoteItem.NoteType?): Boolean {
         return true
     }
 
-    override fun checkFooterViewVisible(): Boolean {
+    fun checkFooterViewVisible(): Boolean {
         return false
     }
 
-    override fun doOnPanelClose() {
+    fun doOnPanelClose() {
     }
 
-    override fun updateCreateNoteBtn() {
+    fun updateCreateNoteBtn() {
         adapter.notifyFooterItemChanged()
     }
 
-    override fun getObservableCurrentFolderType(): LiveData<Int?>? {
+    fun getObservableCurrentFolderType(): LiveData<Int?>? {
         // The current folder type is derived from the folder list, so it is null when the current
         // guid is not in the list or currentFolder has no value yet.
         return noteListViewModel.folders.map { folders ->
@@ -6664,7 +6673,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    override fun isGTDModel() = false
+    fun isGTDModel() = false
 
     private fun measureToolbarHeight(): Int {
         // Fold devices measure the control layout at runtime; other devices use the fixed toolbar
@@ -6688,7 +6697,7 @@ class NoteListFragment : BaseFragment() {
 
     private var mSearchToolbarContainer: View? = null
 
-    override fun updateLabel(folderName: String?) {
+    fun updateLabel(folderName: String?) {
         labelAdapter.addFolder(folderName)
     }
 }

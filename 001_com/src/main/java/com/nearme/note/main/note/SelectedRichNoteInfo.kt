@@ -8,6 +8,6 @@ import com.oplus.note.repo.note.entity.Folder
  */
 data class SelectedRichNoteInfo(
     val note: RichNoteItem,
-    val notebook: Folder,
+    val notebook: Folder?,
     val highlightSearch: List<String>
 )

@@ -101,7 +101,7 @@ import com.oplus.cloudkit.CloudKitSdkManager
 import com.oplus.cloudkit.util.CloudKitSyncStatus
 import com.oplus.cloudkit.view.CloudKitSyncGuidManager
 import com.oplus.cloudkit.view.CloudKitSyncGuideFacade
-import com.oplus.cloudkit.view.CloudTipsHelper
+import com.oplus.cloudkit.view.CloudKitCardController
 import com.oplus.cloudkit.view.SyncGuideController
 import com.oplus.cloudkit.view.SyncTipsLayout
 import com.oplus.note.databinding.TodoListLayoutBinding
@@ -633,7 +633,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             emptyContentPage = emptyPage
             mEmptyContentPageHelper = ImageHelper(requireActivity())
             NoteLoggers.defaultLogger.debug(TAG, "initEmptyPage:")
-            emptyPage.setImageHelper(mEmptyContentPageHelper)
+            emptyPage.initImgEmptyContent(mEmptyContentPageHelper, TAG)
             emptyPage.pageClickListener = object : EmptyContentView.PageClickListener {
                 override fun onSwitch() {
                     if (context != null && isPackageDisabled("com.heytap.cloud", requireContext())) {
@@ -661,9 +661,8 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         })
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     /**
      * 初始化recyclerview
@@ -827,13 +826,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 val defaultHeaderView =
                     DefaultHeader(context)
                 setHeaderView(defaultHeaderView, binding?.refreshHeader as? ViewGroup)
-                mCallBack = setBounceCallBack(
-                    object : BounceCallBack {
-                        override fun startRefresh() {
-                            noteListHelper?.onStartRefresh()
-                        }
-                    }
-                )
+                mCallBack = setBounceCallBack(RefreshBounceCallBack(this, this@TodoFragment))
                 val refreshHeadHeight =
                     resources.getDimensionPixelSize(R.dimen.default_height)
                 val refreshHeadTopPadding =
@@ -2146,10 +2139,9 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         if (localReceiver != null) {
             LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(localReceiver!!)
         }
-        val manager = infoNotifyController?.cloudTipsHelper
-        if (manager != null) {
-            CloudTipsHelper.current = null
-            manager.callback = null
+        infoNotifyController?.cloudSyncCard?.also {
+            CloudKitCardController.hideCardStatus = null
+            it.cardStatus = null
         }
         binding?.toolbar?.setOnMenuItemClickListener(null)
         binding?.toolbar?.hideOverflowMenu()
