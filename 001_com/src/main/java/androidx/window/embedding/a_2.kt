@@ -55,10 +55,10 @@ class a_2(val target: Any, val argument: Any) :
     override fun onSlide(view: View?, state: Int) {
         val adapter = target as TodoListAdapter
         val slideView = argument as NoteSlideView
-        val listener = adapter.slideStateListener
+        val listener = adapter.actionListener
         if (listener != null) {
             // view is assumed non-null whenever a slide-state listener is registered.
-            listener.onSlideStateChanged(state, view!!)
+            listener.onItemAction(state, view!!)
         }
         // Close any other item that is still open
         val current = adapter.currentSlideView
@@ -67,39 +67,39 @@ class a_2(val target: Any, val argument: Any) :
             // actually closed.
             if (!current.isSliding) {
                 adapter.currentSlideView!!.shrink()
-                adapter.hasShrunkOther = true
+                adapter.hasPendingReset = true
             }
         }
         if (state == 2) {
             val slid = view as COUISlideView
             adapter.currentSlideView = slid
-            adapter.lastSlideView = slid
+            adapter.previousSlideView = slid
         }
         if (state == 2) {
             val panel = adapter.createButtonPanel
             if (panel != null) {
-                val outScale = panel.outScaleAnimator
+                val outScale = panel.exitAnimatorSet
                 // Skips a new exit animation while one is already running, so repeated slide
                 // events do not restart it.
                 if (outScale == null || !outScale.isRunning) {
                     val binding = panel.binding
-                    if (binding.container.visibility != View.GONE) {
+                    if (binding.cardLayout.visibility != View.GONE) {
                         NoteLoggers.untitledLogger.log(3, "CreateButtonPanelView", "animateOut")
                         // Cancels the entry animators first so they cannot fight the exit
                         // animation on the same container.
-                        panel.inScaleAnimator?.cancel()
-                        panel.inAlphaAnimator?.cancel()
+                        panel.scaleInAnimatorSet?.cancel()
+                        panel.fadeInAnimatorSet?.cancel()
                         // Scale shrinks from 1.0 to 0.5 over 400 ms while alpha fades 1.0 to 0.0
                         // over 180 ms, so the panel is invisible well before the scale finishes.
                         val scaleSet = a0.f(400L)
                         scaleSet.interpolator = COUIOutEaseInterpolator()
-                        val container = binding.container
+                        val container = binding.cardLayout
                         scaleSet.playTogether(
                             ObjectAnimator.ofFloat(container, "scaleX", 1.0f, 0.5f),
                             ObjectAnimator.ofFloat(container, "scaleY", 1.0f, 0.5f)
                         )
                         scaleSet.start()
-                        panel.outScaleAnimator = scaleSet
+                        panel.exitAnimatorSet = scaleSet
                         val alphaSet = a0.f(180L)
                         alphaSet.interpolator = COUIEaseInterpolator()
                         alphaSet.playTogether(ObjectAnimator.ofFloat(container, "alpha", 1.0f, 0.0f))
@@ -107,20 +107,20 @@ class a_2(val target: Any, val argument: Any) :
                         alphaSet.addListener(HideOnEndListener(panel))
                         alphaSet.addListener(PivotOnStartListener(panel))
                         alphaSet.start()
-                        panel.outAlphaAnimator = alphaSet
+                        panel.showAnimatorSet = alphaSet
                     }
                 }
             }
         }
         if (state == 0) {
-            if (adapter.hasShrunkOther) {
+            if (adapter.hasPendingReset) {
                 // Waits 300 ms so the other row can finish closing before the runnable runs.
                 slideView.postDelayed(DispatchRunnable(slideView, adapter, 4), 300L)
             } else {
                 adapter.createButtonPanel?.animateIn()
             }
             // Cleared on every return to state 0 so the next slide starts fresh.
-            adapter.hasShrunkOther = false
+            adapter.hasPendingReset = false
         }
     }
 

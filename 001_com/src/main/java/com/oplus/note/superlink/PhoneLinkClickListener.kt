@@ -65,7 +65,7 @@ class PhoneLinkClickListener(
             }
         }
         // Only recorded when one of the four actions matched.
-        detailType?.let { StatisticsCallSummary.setEventPhoneLinkClick(statId, it, context) }
+        detailType?.let { StatisticsCallSummary.reportPhoneLinkClick(statId, it, context) }
         // Set before dismissing so the dismiss listener can tell a selection from a plain
         // dismissal.
         PhonePopupFactory.clicked = true

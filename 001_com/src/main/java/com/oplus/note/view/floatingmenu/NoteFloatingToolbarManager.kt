@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.PopupWindow.OnDismissListener
 import androidx.lifecycle.LifecycleOwner
 import com.nearme.note.activity.richedit.RichDataClipboardManager
+import com.nearme.note.activity.richedit.RichEditLookupFunction
 import com.nearme.note.util.AttachmentMenuStatiscsUtils
 import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.util.ifIsActivity
@@ -14,12 +15,13 @@ import com.oplus.notes.webview.container.web.WVJBWebView
  * One manager exists per lifecycle owner. The constructor is private, so instances only come from
  * getOrCreate.
  */
-class NoteFloatingToolbarManager private constructor() : FloatingMenuManager<FloatingMenuItem>() {
+class NoteFloatingToolbarManager private constructor() : BaseFloatingMenu<FloatingMenuItem>() {
     private var toolIds: IntArray = intArrayOf()
 
     enum class TYPE {
         UNKNOWN,
         IMG,
+        PAINT,
         CARD,
         VOICE,
         SPEECH_AUDIO,
@@ -32,45 +34,39 @@ class NoteFloatingToolbarManager private constructor() : FloatingMenuManager<Flo
     }
 
     /**
-     * Lazy, so the item factory is built only when a menu is first shown.
+     * Lazy, so the menu items (keyed by id) are built only when a menu is first shown.
      */
+    @Suppress("UNCHECKED_CAST")
     private val items by lazy {
-        TodoItemsFactory(this, EDIT_FLAG_RICH_TEXT)
+        RichEditLookupFunction(this, 12)() as Map<Int, FloatingMenuItem>
     }
 
     fun show(
         hostView: View,
         location: Int,
-        listener: Listener<FloatingMenuItem>,
+        listener: OnItemClickListener<FloatingMenuItem>,
         onDismissListener: OnDismissListener?,
         vararg ids: Int
     ) {
-        // The listener and ids are stored before resetState and popup setup, so callbacks raised
-        // while showing see this request.
-        this.listener = listener
+        // The listener and ids are stored before the popup is set up, so callbacks raised while
+        // showing see this request.
+        itemClickListener = listener
         this.toolIds = ids
-        resetState()
+        popupMenu?.reset()
         // An existing popup is reused, and a new one is created only on the first show. For a
         // WVJBWebView host, the activity is looked up through the parent's context. If no activity
-        // is found, popup stays null and nothing is shown.
-        this.popup = popup ?: if (usePopupWindow) {
-            FloatingMenuPopupWindow(hostView.context)
+        // is found, the popup stays null and nothing is shown.
+        popupMenu = popupMenu ?: if (hostView is WVJBWebView) {
+            (hostView.parent as? View)?.context.ifIsActivity { FloatingMenuPopup(it) }
         } else {
-            if (hostView is WVJBWebView) {
-                (hostView.parent as? View)?.context.ifIsActivity { FloatingMenuPopupImpl(this) }
-            } else {
-                hostView.context.ifIsActivity { FloatingMenuPopupImpl(this) }
-            }
+            hostView.context.ifIsActivity { FloatingMenuPopup(it) }
         }
-        popup?.also {
-            it.setStyle(menuStyle)
-            it.setSize(menuWidth, menuHeight)
-            it.prepare()
+        popupMenu?.also {
             it.setOnDismissListener(onDismissListener)
-            it.setPosition(location)
+            it.setGravity(location)
             // Ids with no entry in items are dropped, so an unknown id shortens the menu instead
             // of failing. Items appear in the order the ids are given.
-            it.showItems(ids.mapNotNull { items[it] }, this, hostView)
+            it.show(ids.asList().mapNotNull { id -> items[id] }, this, hostView)
         }
     }
 
@@ -78,17 +74,17 @@ class NoteFloatingToolbarManager private constructor() : FloatingMenuManager<Flo
      * Chooses the menu ids for the tapped element type and shows them. The isLocked flag chooses
      * between the short menu and the full menu.
      */
-    fun showForType(
+    fun show(
         view: View,
         type: TYPE,
         location: Int,
-        listener: Listener<FloatingMenuItem>,
+        listener: OnItemClickListener<FloatingMenuItem>,
         outerHTML: String,
         onDismissListener: OnDismissListener?,
         isLocked: Boolean
     ) {
         when (type) {
-            TYPE.IMG -> {
+            TYPE.IMG, TYPE.PAINT -> {
                 // When the element's HTML contains "size-half", id 6 is used, otherwise id 7, so
                 // the size item follows the element's current size.
                 val sizeId = if (outerHTML.contains("size-half")) 6 else 7
@@ -218,14 +214,19 @@ class NoteFloatingToolbarManager private constructor() : FloatingMenuManager<Flo
          * Managers are keyed by owner.hashCode(), so owners with equal hash codes share one
          * manager. The lifecycle observer is added only when an entry is first created.
          */
-        val managers = hashMapOf<Int, NoteFloatingToolbarManager>()
+        val instances = hashMapOf<Int, NoteFloatingToolbarManager>()
+        /** The manager of [owner], if one was made; none is made here. */
+        fun findMenu(owner: LifecycleOwner?): NoteFloatingToolbarManager? = owner?.let { instances[it.hashCode()] }
+
+        fun getPopupMenu(owner: LifecycleOwner?): NoteFloatingToolbarManager? = findMenu(owner)
+
         fun getInstance(owner: LifecycleOwner?): NoteFloatingToolbarManager? {
             // A null owner gets null rather than a shared manager.
             if (owner == null) return null
             val key = owner.hashCode()
-            return managers.getOrPut(key) {
+            return instances.getOrPut(key) {
                 NoteFloatingToolbarManager().also {
-                    owner.lifecycle.addObserver(ManagerLifecycleObserver(it))
+                    owner.lifecycle.addObserver(ToolbarLifecycleObserver(it))
                 }
             }
         }

@@ -134,7 +134,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
         // This flag is shared with the scroll listener across scroll events.
         val wasAtEnd = Ref.BooleanRef()
 
-        markScrollBar?.setOnScrollChangeListener(MarkScrollChangeListener(this, wasAtEnd))
+        markScrollBar?.setOnScrollChangeListener(AlphaScrollListener(this, wasAtEnd))
 
         mainPopup.initEnterAnimations()
         mainPopup.initExitAnimations()
@@ -242,7 +242,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
                         }
                     }
                 }
-                anchorView?.let { parentRef = WeakReference(it) }
+                this@TextSelectMenu.anchorView?.let { anchorView = WeakReference(it) }
                 selectedIndex = lineColor
             }
         }
@@ -264,12 +264,12 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
             colorPopup.animateShow(!hasSelection)
         }
 
-        colorPopup.clickViewRef = WeakReference(view)
+        colorPopup.targetView = WeakReference(view)
         // A null colorItem stops here, after the click view has been recorded, so no picker
         // content is built.
         if (colorItem == null) return
 
-        val colorIdPairs = colorPopup.colorIdPairs
+        val colorIdPairs = colorPopup.menuItems
         val colorType = colorItem.type
         val topMargin = colorPopup.pickerTopMargin
         val context = colorPopup.context
@@ -277,7 +277,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
             TYPE_TEXT_COLOR -> LayoutInflater.from(context)
                 .inflate(R.layout.floating_popup_menu_text_select_color_pick_text_color, null).apply {
                     findViewById<RadioGroup>(R.id.rg_text_color)?.let { group ->
-                        group.setOnCheckedChangeListener(TextColorCheckedListener(colorPopup, index))
+                        group.setOnCheckedChangeListener(ThemeRadioCheckListener(colorPopup, index))
                         (group.layoutParams as? FrameLayout.LayoutParams)?.topMargin = if (rtl) 0 else topMargin
                     }
                     // The radio button matching the current colour type is pre-checked, and its id
@@ -286,43 +286,43 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
                     colorIdPairs.find { it.first == colorType }?.let { pair ->
                         val checkedId = pair.second
                         findViewById<RadioButton>(checkedId)?.let { button ->
-                            colorPopup.checkedId = checkedId
+                            colorPopup.colorRes = checkedId
                             button.isChecked = true
                         }
                     }
-                    colorPopup.setupPickerView(this, rtl)
+                    colorPopup.updateArrow(this, !rtl)
                 }
 
             TYPE_BG_COLOR -> LayoutInflater.from(context)
                 .inflate(R.layout.floating_popup_menu_text_select_color_pick_text_bg, null).apply {
                     findViewById<RadioGroup>(R.id.rg_text_background)?.let { group ->
-                        group.setOnCheckedChangeListener(TextBgCheckedListener(colorPopup, index))
+                        group.setOnCheckedChangeListener(FontRadioCheckListener(colorPopup, index))
                         (group.layoutParams as? FrameLayout.LayoutParams)?.topMargin = if (rtl) 0 else topMargin
                     }
                     colorIdPairs.find { it.first == colorType }?.let { pair ->
                         val checkedId = pair.second
                         findViewById<RadioButton>(checkedId)?.let { button ->
-                            colorPopup.checkedId = checkedId
+                            colorPopup.colorRes = checkedId
                             button.isChecked = true
                         }
                     }
-                    colorPopup.setupPickerView(this, rtl)
+                    colorPopup.updateArrow(this, !rtl)
                 }
 
             TYPE_UNDERLINE, TYPE_WAVY_LINE -> LayoutInflater.from(context)
                 .inflate(R.layout.floating_popup_menu_text_select_color_pick_text_line, null).apply {
                     findViewById<RadioGroup>(R.id.rg_text_line)?.let { group ->
-                        group.setOnCheckedChangeListener(TextLineCheckedListener(colorPopup, index))
+                        group.setOnCheckedChangeListener(StyleRadioCheckListener(colorPopup, index))
                         (group.layoutParams as? FrameLayout.LayoutParams)?.topMargin = if (rtl) 0 else topMargin
                     }
                     colorIdPairs.find { it.first == colorType }?.let { pair ->
                         val checkedId = pair.second
                         findViewById<RadioButton>(checkedId)?.let { button ->
-                            colorPopup.checkedId = checkedId
+                            colorPopup.colorRes = checkedId
                             button.isChecked = true
                         }
                     }
-                    colorPopup.setupPickerView(this, rtl)
+                    colorPopup.updateArrow(this, !rtl)
                     findViewById<RadioButton>(R.id.v_text_line_round_black)?.backgroundTintList =
                         ColorStateList.valueOf(colorPopup.selectedIndex)
                 }
@@ -401,12 +401,12 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
         (colorPopup.arrowView?.layoutParams as? FrameLayout.LayoutParams)?.marginEnd = arrowOffset
 
         // These offsets store the picker's position relative to the main panel.
-        colorPopup.offsetX = popX - rect.left
-        colorPopup.offsetY = popY - rect.top
+        colorPopup.offsetX = (popX - rect.left).toFloat()
+        colorPopup.offsetY = (popY - rect.top).toFloat()
 
         // showAtLocation runs only while the anchor view is still alive through its weak
         // reference. showWithAnimation is called either way.
-        colorPopup.parentRef?.get()?.let {
+        colorPopup.anchorView?.get()?.let {
             colorPopup.showAtLocation(it, Gravity.NO_GRAVITY, popX, popY)
         }
         colorPopup.showWithAnimation()

@@ -15,17 +15,20 @@ class TextSelectMenuPopup(activity: Activity) : TextSelectPopupWindow(activity, 
         fun onMenuItemSelected(itemId: Int, textColor: String)
     }
 
+    @JvmField
     var listener: ItemClickListener? = null
 
     var selectedIndex: Int = 0
 
-    var selectedItemId: Int? = null
+    @JvmField
+    var colorRes: Int? = null
 
     var anchorView: WeakReference<View?>? = null
 
     var targetView: WeakReference<View>? = null
 
-    private val menuItems = mutableListOf<Pair<String, Int>>()
+    @JvmField
+    val menuItems = mutableListOf<Pair<String, Int>>()
 
     internal var arrowView: View? = null
 
@@ -40,7 +43,7 @@ class TextSelectMenuPopup(activity: Activity) : TextSelectPopupWindow(activity, 
         activity.resources.getDimensionPixelOffset(R.dimen.dp_54)
     }
 
-    private val marginSmall = activity.resources.getDimensionPixelOffset(R.dimen.dp_10)
+    internal val pickerTopMargin = activity.resources.getDimensionPixelOffset(R.dimen.dp_10)
     internal val marginTiny = activity.resources.getDimensionPixelOffset(R.dimen.dp_2)
     internal val padding = activity.resources.getDimensionPixelOffset(R.dimen.dp_28)
 
@@ -91,6 +94,6 @@ class TextSelectMenuPopup(activity: Activity) : TextSelectPopupWindow(activity, 
 
     var pendingHide = false
 
-    private val isRtl = TextUtils
+    internal val isLayoutRtl = TextUtils
         .getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 }

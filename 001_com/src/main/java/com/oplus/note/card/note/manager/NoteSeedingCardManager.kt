@@ -28,7 +28,7 @@ object NoteSeedingCardManager {
         val value = cardFolderIds[id]
         // An empty stored value counts as missing, so the prefs record is rebuilt.
         if (value.isNullOrEmpty()) {
-            cardFolderIds[id] = NoteCardPrefs.initCardData(context, card)
+            cardFolderIds[id] = NoteCardPrefs.initCardData(context, card).orEmpty()
         }
     }
 
@@ -37,8 +37,8 @@ object NoteSeedingCardManager {
         CardDataLoadUtils.loadCardNoteData(
             context = context,
             cardId = cardId,
-            folderId = c.h(cardFolderIds[cardId]).first,
-            action = ActionRouter(1)
+            noteId = c.h(cardFolderIds[cardId]).first,
+            callback = ActionRouter(1)
         )
     }
 
@@ -55,15 +55,15 @@ object NoteSeedingCardManager {
             CardDataLoadUtils.loadCardNotebook2x4Data(
                 context = context,
                 cardId = cardId,
-                folderId = folderId,
-                action = ListFunctionDispatcher(3)
+                noteId = folderId,
+                callback = ListFunctionDispatcher(3)
             )
         } else {
             CardDataLoadUtils.loadCardNotebook4x4Data(
                 context = context,
                 cardId = cardId,
-                folderId = folderId,
-                action = CardDispatchFunction(0)
+                noteId = folderId,
+                callback = CardDispatchFunction(0)
             )
         }
     }
@@ -125,8 +125,8 @@ object NoteSeedingCardManager {
                         CardDataLoadUtils.loadCardNoteData(
                             context = context,
                             cardId = cardId,
-                            folderId = folderId,
-                            action = ActionRouter(1)
+                            noteId = folderId,
+                            callback = ActionRouter(1)
                         )
                     }
 

@@ -45,9 +45,9 @@ class CreateButtonPanelView @JvmOverloads constructor(
     private val createMaskIcon: ImageView?
     private val cancelIconView: View?
 
-    private var showAnimatorSet: AnimatorSet? = null
-    private var fadeInAnimatorSet: AnimatorSet? = null
-    private var exitAnimatorSet: AnimatorSet? = null
+    internal var showAnimatorSet: AnimatorSet? = null
+    internal var fadeInAnimatorSet: AnimatorSet? = null
+    internal var exitAnimatorSet: AnimatorSet? = null
     private var doneAreaY = 0f
     private var isTouching = false
     internal var isLongClick = false
@@ -65,7 +65,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
     private var mainPressHelper: COUIPressFeedbackHelper? = null
     private var iconPressHelper: COUIPressFeedbackHelper? = null
     private var createPressHelper: COUIPressFeedbackHelper? = null
-    private var scaleInAnimatorSet: AnimatorSet? = null
+    internal var scaleInAnimatorSet: AnimatorSet? = null
     private val handler = Handler(Looper.getMainLooper())
     private val moveInterpolator = COUIMoveEaseInterpolator()
     internal val easeInterpolator = COUIEaseInterpolator()
