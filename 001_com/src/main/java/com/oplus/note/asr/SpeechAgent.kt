@@ -18,10 +18,10 @@ interface SpeechAgent {
      */
     fun startRecognition(
         context: Context,
-        scope: LifecycleCoroutineScope,
-        listener: SpeechListener,
-        tag: String,
-        path: String,
+        scope: LifecycleCoroutineScope?,
+        listener: SpeechListener?,
+        tag: String?,
+        path: String?,
         activityName: String?,
         audioStreamWriter: AudioStreamWriter?
     )
