@@ -25,7 +25,7 @@ internal class EncryptedItemHelper<T>(host: T) where T : LifecycleOwner, T : Act
      * The callback is set before starting, so the Boolean result always has a receiver.
      */
     fun runEncrypted(callback: (Boolean) -> Unit) {
-        encryptProcessor.setEncryptCallback(SwitchedFunction1(1, callback))
+        encryptProcessor.setEncryptCallback { SwitchedFunction1(1, callback)(it) }
         encryptProcessor.startEncrypt()
     }
 

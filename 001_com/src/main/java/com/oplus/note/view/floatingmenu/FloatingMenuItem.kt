@@ -23,6 +23,13 @@ class FloatingMenuItem constructor() : MenuItem{
         this.title = title
     }
 
+    /** The group the item is listed in; the popup splits its list by group. */
+    var menuType: Int
+        get() = groupId
+        set(value) {
+            groupId = value
+        }
+
 
     override fun getItemId(): Int {
         return itemId

@@ -559,7 +559,7 @@ fun FolderWithRichNote.toSummaryCardPair(context: Context, cardSize: Int): Pair<
     json.put("id", noteBean?.localId ?: "")
 
     // Records the shown note id, or an empty string when there is none.
-    NoteSeedingCardManager.setAigcCardId(noteBean?.localId ?: "")
+    NoteSeedingCardManager.aigcCardId = noteBean?.localId ?: ""
 
     val tipsStyle = if (isNoPermissions) {
         "{\"transform\":\"translateY(-17px)\"}"
