@@ -5,6 +5,7 @@ import com.nearme.note.db.isDecryptLocal
 import com.nearme.note.db.isEncryptFolder
 import com.nearme.note.db.isEncryptLocal
 import com.oplus.cloud.agent.BaseSyncAgent
+import com.oplus.cloudkit.lib.BackupErrorHolder
 import com.oplus.cloudkit.lib.BackupRecordHolder
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper
 import com.oplus.cloudkit.metadata.FolderMetaData
@@ -20,8 +21,8 @@ class EncryptFolderSyncManager :
 
     private val newEncryptRecordIds: ArrayList<String> = ArrayList()
     /**
-     * Both id collections are filled by queryDirtyData and read by onPagingBackupEnd.
-     * onStartBackup clears them, so they only describe the current backup.
+     * Both id collections are filled by queryDirtyData and read by onBackupPage.
+     * onBackupStart clears them, so they only describe the current backup.
      */
     private val decryptRecordIds: LinkedHashSet<String> = LinkedHashSet()
 
@@ -29,15 +30,14 @@ class EncryptFolderSyncManager :
 
     val transformer2 = FolderTransformer()
 
-    override val moduleSyncType: Int
-        get() {
-            // Encrypted folder count minus those matched by getEncryptCountOf with 0. For example,
-            // 5 minus 2 gives 3.
-            val encryptCount = AppDatabase.getInstance().foldersDao().getEncryptCount(FolderInfo.FOLDER_GUID_ENCRYPTED)
-            return encryptCount - AppDatabase.getInstance().foldersDao().getEncryptCountOf(0, FolderInfo.FOLDER_GUID_ENCRYPTED)
-        }
+    override fun getSyncType(): Int {
+        // Encrypted folder count minus those matched by getEncryptCountOf with 0. For example,
+        // 5 minus 2 gives 3.
+        val encryptCount = AppDatabase.getInstance().foldersDao().getEncryptCount(FolderInfo.FOLDER_GUID_ENCRYPTED)
+        return encryptCount - AppDatabase.getInstance().foldersDao().getEncryptCountOf(0, FolderInfo.FOLDER_GUID_ENCRYPTED)
+    }
 
-    override fun onPagingBackupEnd(successList: ArrayList<BackupRecordHolder>, failedList: ArrayList<Any>) {
+    override fun onBackupPage(successList: ArrayList<BackupRecordHolder>, failedList: ArrayList<BackupErrorHolder>) {
         var deleteFolderIds = ArrayList<String>()
         NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onPagingBackupEnd")
 
@@ -77,11 +77,11 @@ class EncryptFolderSyncManager :
         encryptHelper?.setFolderEncryptedChanged(changedList, true)
     }
 
-    override fun onPagingBackupStart(failedList: ArrayList<Any>) {
+    override fun onBackupPageStart(successData: ArrayList<MetaDataRecordWrapper>) {
         NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onPagingBackupStart")
     }
 
-    override fun onPagingRecoveryEnd(successList: ArrayList<MetaDataRecordWrapper>) {
+    override fun onRecoveryPage(successList: ArrayList<MetaDataRecordWrapper>) {
         val folderBeans = ArrayList<BaseSyncAgent.FolderBean>()
         // Records that toFolderBean maps to null are dropped without logging.
         successList.forEach { record ->
@@ -90,7 +90,7 @@ class EncryptFolderSyncManager :
         encryptHelper?.handleFolderCases(folderBeans, false)
     }
 
-    override fun onPagingRecoveryStart() {
+    override fun onRecoveryStart() {
         NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onPagingRecoveryStart")
     }
 
@@ -101,7 +101,7 @@ class EncryptFolderSyncManager :
         NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "EncryptFolderSyncManager onQueryDirtyData: ${dirtyFolders.size} }")
 
         // Mapping fills decryptRecordIds and newEncryptRecordIds as a side effect. It must run
-        // after onStartBackup and before onPagingBackupEnd.
+        // after onBackupStart and before onBackupPage.
         return dirtyFolders.map { folder ->
             if (folder.isDecryptLocal()) {
                 decryptRecordIds.add(folder.guid)
@@ -111,7 +111,7 @@ class EncryptFolderSyncManager :
                 NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "localEncryptNewIds add: " + folder.guid)
             }
             MetaDataRecordWrapper().apply {
-                setSysDataType()
+                setDefaultSysDataType()
                 setSysRecordId(folder.guid)
                 sysRecordType = "encrypt_folder_info"
                 setSysVersion(folder.encryptSysVersion)
@@ -159,25 +159,25 @@ class EncryptFolderSyncManager :
         }
     }
 
-    override fun onRecoverError(backUp: () -> Unit) {
+    override fun notifyError(backUp: () -> Unit) {
         NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onRecoverError")
         // The error path ends exactly like a normal recovery, so the backUp callback still reaches
         // encryptHelper.
-        onRecoveryEnd(backUp)
+        postToMain(backUp)
     }
 
-    override fun onRecoveryEnd(backUp: () -> Unit) {
+    override fun postToMain(backUp: () -> Unit) {
         NoteLoggers.untitledLogger.log(3, "EncryptFolderSyncManager", "onRecoveryEnd")
         encryptHelper?.runWithBackUp(backUp)
     }
 
-    override fun onStartBackup() {
+    override fun onBackupStart() {
         NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onStartBackup")
         decryptRecordIds.clear()
         newEncryptRecordIds.clear()
     }
 
-    override fun onStartRecovery() {
+    override fun onSyncStart() {
         NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onStartRecovery")
     }
 }

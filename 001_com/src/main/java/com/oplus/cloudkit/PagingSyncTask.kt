@@ -114,6 +114,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
                     if (hasMore) {
                         startRecovery()
                     } else {
+                        afterFetchData()
                         postToMain(::startBackup)
                     }
                 }
@@ -125,6 +126,10 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
                     finishSync(e)
                 }
             })
+    }
+
+    /** Runs once the last page of the server's data has been read, before the backup is posted. */
+    open fun afterFetchData() {
     }
 
     abstract fun onRecoveryStart()

@@ -38,7 +38,7 @@ class CopyOperateTask(
             // name; one failure marks the whole node failed.
             if (fileSrc.isNotEmpty() && it.newSrc.isNotEmpty()) {
                 runBlocking {
-                    copyAttachFile(fileSrc, manager, it, success)
+                    if (!manager.copyPasteAttachFile(fileSrc, it)) success = false
                 }
             } else {
                 NoteLoggers.untitledLogger.log(
@@ -69,7 +69,7 @@ class CopyOperateTask(
         }
         // The callback runs with the final success flag whether or not copying succeeded.
         runBlocking {
-            finishCopyOperate(manager, pastNode, callBack, success)
+            manager.finishCopyPastNode(pastNode, callBack, success)
         }
         // The permit is released before the completion check, so every node releases exactly once
         // regardless of outcome.
