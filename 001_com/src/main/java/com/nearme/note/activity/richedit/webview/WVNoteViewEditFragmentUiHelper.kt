@@ -20,8 +20,10 @@ import com.nearme.note.util.FileUtil
 import com.nearme.note.util.ScreenShotUtils
 import com.nearme.note.util.filesDirAbsolutePath
 import com.oplus.note.view.floatingmenu.FloatingMenuItem
-import com.oplus.richtext.editor.view.PaintType
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.richtext.editor.view.PaintType
+import com.valberen.vfxsdk.doodleengine.Paint
+import com.oplus.note.repo.note.entity.Attachment
 import com.ixlalor.note.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -107,6 +109,17 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         }
     }
 
+    /** The tool bar's pen for the paint's type; a type the tool bar does not show becomes the ball pen. */
+    fun transformPaintType(paintType: Paint.Type): PaintType = transformPaintTypeLightOS(paintType.name)
+
+    /** The tool bar's pen for a pen type name (BALLPEN, PEN, PENCIL, MARK); others become the ball pen. */
+    fun transformPaintTypeLightOS(paintType: String?): PaintType = when (paintType) {
+        "PEN" -> PaintType.PEN
+        "PENCIL" -> PaintType.PENCIL
+        "MARK" -> PaintType.MARK
+        else -> PaintType.BALLPEN
+    }
+
     fun isAigcDialogShowing(): Boolean = aigcTextMenu?.isAdded == true
 
     /** The image block's AI menu: the entries the AI services on this device offer. */
@@ -161,12 +174,11 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         return fontScale
     }
 
-    /** The tool bar's pen for a pen type saved by name; an unknown name is the ball pen. */
-    fun transformPaintTypeLightOS(paintType: String?): PaintType = when (paintType) {
-        "PEN" -> PaintType.PEN
-        "PENCIL" -> PaintType.PENCIL
-        "MARK" -> PaintType.MARK
-        else -> PaintType.BALLPEN
+    /** Records an inserted media item, and its file attachment, in the note's data so they are saved. */
+    fun addAttachmentItem(fragment: WVNoteViewEditFragment, data: Data, sub: Attachment?) {
+        val richData = fragment.mViewModel.mRichData ?: return
+        richData.webItems.add(data)
+        sub?.let { richData.subAttachments.add(it) }
     }
 
     /** Closes the AI writing menu; [clearSelection] is false when the editor is going away. */
