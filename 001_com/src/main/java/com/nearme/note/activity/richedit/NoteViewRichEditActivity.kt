@@ -66,7 +66,7 @@ import com.oplus.note.databinding.ActivityContentBinding
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.os.OsStateUtils
 import com.oplus.note.os.ResponsiveUiHelper2
-import com.oplus.note.osdk.proxy.TransitionProxy
+import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.note.privacypolicy.api.PrivacyPolicyCallback
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.Folder
@@ -783,7 +783,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                     fragment?.noteBookViewModel?.getCurrentDetailFolder()
                 )
             startActivity(intent)
-            if (TransitionProxy.useNoAlphaTransition(this)) {
+            if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(this)) {
                 overridePendingTransition(
                     R.anim.coui_close_slide_enter_noalpha, R.anim.coui_close_slide_exit
                 )
