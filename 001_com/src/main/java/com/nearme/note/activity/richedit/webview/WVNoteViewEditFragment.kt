@@ -1263,7 +1263,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         fun onAigcShareMenuClick(itemIndex: Int, webViewEditFragment: WVNoteViewEditFragment) {
-            onAigcShareMenuItem(webViewEditFragment, itemIndex)
+            // The AI share menu's entries: copy the result, or keep it as a new note.
+            when (itemIndex) {
+                0 -> webViewEditFragment.aigcTextHelper.copy(null)
+                1 -> webViewEditFragment.saveAigcContentAsNewNote(true)
+            }
         }
 
         fun onResizeBlockImage(
@@ -1287,25 +1291,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             paintInfo: PaintInfo,
             paintView: CoverPaintView
         ) {
-            onPaintLoadSuccessTask(webViewEditFragment, paintInfo, paintView)
+            webViewEditFragment.onPaintLoadSuccess(paintView, null, paintInfo)
         }
 
         fun onViewCreatedLayout(
             webViewEditFragment: WVNoteViewEditFragment,
             backGround: LinearLayout
         ) {
-            onViewCreatedBackground(webViewEditFragment, backGround)
+            webViewEditFragment.onBackgroundHeightChanged(backGround)
         }
 
         fun onInitExportResult(
             fragment: WVNoteViewEditFragment,
             result: Boolean?
         ) {
-            onExportInitialized(fragment, result)
+            fragment.initExportShareDismiss(result)
         }
 
         fun onFinishSkinRender(webViewEditFragment: WVNoteViewEditFragment) {
-            finishSkinRenderTask(webViewEditFragment)
+            webViewEditFragment.finishSkinRenderWithoutCreateNote()
         }
 
         private fun checkSpeechAudioTipsShow(fragment: WVNoteViewEditFragment) {
@@ -1333,17 +1337,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             action: () -> Unit,
             secondAction: (() -> Unit)?,
         ) {
-            // With no attachment to anchor to, secondAction takes the place of the tips manager's
-            // default run, which is used only when secondAction is null.
+            // With no attachment to anchor to, secondAction runs; without one, a tip still on
+            // screen is dismissed.
             if (attachmentId.isNullOrEmpty()) {
-                secondAction?.invoke() ?: fragment.mCallContentTipsManager.run()
+                secondAction?.invoke() ?: fragment.mCallContentTipsManager.dismiss()
                 return
             }
             // The container answers with the node's rect as JSON, or an empty string when not found.
             fragment.webViewContainer?.let {
                 // The callback receives the JSON rect for this attachment id, and an empty string
                 // when the node is not found.
-                it.bindPasteHandler(attachmentId) { nodeRectJson ->
+                it.getNodeRect(attachmentId) { nodeRectJson ->
                     showCallContentGuideTipsCallback(secondAction, fragment, tipContent, action, nodeRectJson)
                 }
             }
@@ -1356,8 +1360,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
             if (nodeRectJson.isEmpty()) {
                 // Same fallback as a missing attachment: secondAction if given, otherwise the
-                // manager's default run.
-                secondAction?.invoke() ?: fragment.mCallContentTipsManager.run()
+                // tip on screen is dismissed.
+                secondAction?.invoke() ?: fragment.mCallContentTipsManager.dismiss()
                 return
             }
             // Gson parses into NodeRect and would throw on malformed JSON, since no error is
@@ -1750,7 +1754,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         }
 
-        private fun onPaintDoubleClick(fragment : WVNoteViewEditFragment, it: String) {
+        private fun onPaintDoubleClick(fragment : WVNoteViewEditFragment, it: String?) {
             fragment.apply {
                 // Outside overlay mode the result is ignored; otherwise edit mode is entered and
                 // the caret is put at the end.
@@ -2746,7 +2750,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private val notebookEncryptAgent = EncryptedItemHelper<WVNoteViewEditFragment>(this)
 
-    internal val mDialogFactory = lazy { DialogFactory(this, this) }
+    internal val mDialogFactory = lazy { DialogFactory(activity, this) }
 
     internal val encryptedActivityResultProcessor = EncryptedActivityResultProcessor(this)
 
@@ -4138,7 +4142,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // toolbar and menu disabled, recording off.
         if (isSummaryNoteCompleted()) {
             interceptToolClick(true)
-            webViewContainer?.clearFocus(null, true)
+            webViewContainer?.clearFocus(null, null)
             setToolBarVisibleButtonEnable(false)
             setRichEditMenuItemClickAble(false)
             disableRecord(true)
@@ -4435,7 +4439,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 currentCount,
                 isFromBitchImageFinal,
                 attachment,
-                bitmap,
+                bitmap!!,
                 requestCode,
                 insertToEndInNonEditMode,
                 isAiKit,
@@ -4810,7 +4814,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // note is moving to.
         val currentDetailFolderEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted()
         val folder = notebookAgent.getCurrentFolder()
-        UiHelper.showEncryptOrDecryptTips(context, !currentDetailFolderEncrypted, folder.name)
+        UiHelper.showEncryptOrDecryptTips(context, !currentDetailFolderEncrypted, folder?.name)
         mViewModel.encrypt(lifecycleScope, currentDetailFolderEncrypted, {
             // The first callback copies the updated rich data into the adapter; the second updates
             // the current detail folder with the value the view model passes in.
@@ -5337,6 +5341,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         }
         logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleEnhanceAction] Calling dealEnhance...")
+        // Enhancement works on a rendered selection: without its rect, bitmap and file nothing starts.
+        if (rectF == null || bitmap == null || bitmapPath == null) return
         dealEnhance(rectF, bitmap, bitmapPath)
         logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
     }
@@ -5353,7 +5359,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // Like the enhance callback, this is a single shared slot overwritten on each call and set
         // before dealMatting starts.
-        AIExtractManager.insertCallback = object : AIExtractManager.ImageInsertCallback {
+        AIExtractManager.insertListener = object : AIExtractManager.ImageInsertCallback {
             override fun insert(bitmap: Bitmap) {
                 val logger = NoteLoggers.untitledLogger
                 logger.log(Log.DEBUG, "WVNoteViewEditFragment", "handleMattingAction insert")
@@ -5483,6 +5489,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             "WVNoteViewEditFragmentAiPaint",
             "[handleMattingAction] Calling dealMatting..."
         )
+        // Matting works on a rendered selection: without its rect, bitmap and file nothing starts.
+        if (rectF == null || bitmap == null || bitmapPath == null) return
         dealMatting(rectF, bitmap, bitmapPath)
         logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleMattingAction] dealMatting called, returning")
     }
@@ -5944,7 +5952,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun initExportResult(
-        fileExportResult: Pair<Int, String>?,
+        fileExportResult: Pair<Int, String?>?,
     ) {
         fileExportResult?.let { result ->
             if (result.first == 1) {
@@ -5959,15 +5967,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
                 var fileCoverUriString = ""
 
+                val exportedPath = result.second
                 context?.let { context ->
-                    if (result.first == 0) {
+                    if (result.first == 0 && exportedPath != null) {
                         // The exported file is kept so later steps can reach it, and the URI is
                         // built through the app's file provider so other apps can read it.
-                        mDocxFile = File(result.second)
+                        mDocxFile = File(exportedPath)
                         fileCoverUriString = FileProvider.getUriForFile(
                             context,
                             "com.ixlalor.note.fileprovider",
-                            File(result.second)
+                            File(exportedPath)
                         ).toString()
                     }
                 }
@@ -6002,11 +6011,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val rootFolder = notebookAgent.findFolderByName(notebookAgent.getCurrentFolder()?.guid)
             // When the current folder is the all-notes folder, the new note goes to the folder
             // found by a null name instead of the all-notes folder itself.
-            val folder = if (FolderFactory.isAllNotesFolder(rootFolder)) {
+            val folder = (if (FolderFactory.isAllNotesFolder(rootFolder)) {
                 notebookAgent.findFolderByName(null)
             } else {
                 rootFolder
-            }
+            }) ?: return@setOnClickListener
             // The current note is finished before the new-note screen starts, and the context was
             // captured beforehand because this fragment may detach inside finishInternal.
             finishInternal()
@@ -6183,7 +6192,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mViewModel.mTwoPanelChangedRichNote.observe(viewLifecycleOwner) {
                 initNoteChangedObserverPair(it)
             }
-            sharedViewModel.setNoteRecycledBlock { finishInternal() }
+            sharedViewModel.noteRecycledBlock = { finishInternal() }
         }
     }
 
@@ -6748,11 +6757,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 str = if (isLayoutRtl) "rtl" else "ltr"
                 this.dir = str
                 // Tells the page whether it is hosted by the quick-note activity.
-                this.quickNote = this@WVNoteViewEditFragment.activity is QuickNoteViewRichEditActivity
+                this.isQuickNote = this@WVNoteViewEditFragment.activity is QuickNoteViewRichEditActivity
             }
         }
         params?.let {
-            webViewBridge.applyBasicCss(it, null)
+            webViewBridge.setBasicCss(it, null)
         }
     }
 
@@ -6830,7 +6839,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mViewModel.needHideInputWhenOcr.distinctUntilChanged()
             .observe(viewLifecycleOwner,FunctionObserver(WVFragmentBooleanFunction(1,this@WVNoteViewEditFragment)))
 
-        notebookAgent.observeFolders(viewLifecycleOwner, WVNoteViewEditObserver(this,0))
+        @Suppress("UNCHECKED_CAST")
+        notebookAgent.observeFolders(viewLifecycleOwner, WVNoteViewEditObserver(this, 0) as Observer<List<Folder>>)
 
         mViewModel.entiesLiveData.observe(viewLifecycleOwner,FunctionObserver(WVNoteViewEditFragmentEventFunction(1,this@WVNoteViewEditFragment)))
 
@@ -6903,26 +6913,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // dragCallback is lateinit and must be assigned before rich data arrives, or this
                 // throws UninitializedPropertyAccessException.
                 mAdapter?.dragCallback = dragCallback
-                mAdapter?.setOnClipExitListener(object : OnClipExitListener {
-                    override fun onClipExited(attrs: MutableMap<String?, String?>?) {
-                        val coverPointInfo = attrs?.get(COVER_POINT_INFO_KEY)
-                        // In clip-recreate mode the cover point is restored, or the whole content
-                        // is re-initiated when no cover point info came back, and the paint scale
-                        // is reset; otherwise the cover point is updated only when clip image size
-                        // info is present too.
-                        if (mViewModel.isClipRecreate) {
-                            if (coverPointInfo != null) {
-                                updateCoverPoint(false, coverPointInfo, null)
-                            } else {
-                                initiateContent(true, null)
-                            }
-                            NoteLoggers.detailLogger.i(TAG_PAINT_SCALE, "onClipExited data: ${mViewModel.mRichData?.richNoteWithAttachments?.attachment?.attachmentId}")
-                            resetPaintScale()
-                        } else if (attrs?.get(CLIP_IMAGE_WH_KEY) != null && coverPointInfo != null) {
-                            updateCoverPoint(true, coverPointInfo, null)
-                        }
-                    }
-                })
+                mAdapter?.setOnClipExitListener(ClipExitHandler(this@WVNoteViewEditFragment))
             }
 
             // The undo flag is handed to the adapter once and then cleared, so it applies to a
@@ -6932,7 +6923,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mViewModel.needAddToUndo = false
             }
             val agent = SpeechAgentFactory.currentAgent
-            agent?.type?.let {
+            agent?.getType()?.let {
                 mAdapter?.setSpeechType(it)
             }
             // After a recreate, a pending hint text is removed once and its index, start and size
@@ -6951,7 +6942,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (isRecycledNote && activity !is QuickNoteViewRichEditActivity) {
                 this@WVNoteViewEditFragment.context?.also { webViewContainer?.setTouchListener(WebViewTouchEventListener(it, this@WVNoteViewEditFragment)) }
                 updateIsCallDetail()
-                mRichEditor?.mToolbar?.changeViewMode(6)
+                mRichEditor?.mToolbar?.onModeChanged(6)
             }
             if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this@WVNoteViewEditFragment) || mViewModel.mCurrentUiMode.value == null) {
                 setPaintViewAndRecyclerViewMarginBottom()
@@ -7008,7 +6999,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             handleDiffVersion(true)
         } else {
             initSummaryTips()
-            if ((searchList.isNotEmpty() || searchAttachmentId.isNotEmpty()) && com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this)) {
+            if ((searchList.isNotEmpty() || !searchAttachmentId.isNullOrEmpty()) && com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this)) {
                 // The search runs 200 ms later, giving the freshly initiated content time to
                 // render before matches are looked up.
                 mRichEditor?.postDelayed({ webSearchOperationController?.search() }, 200)
@@ -7058,7 +7049,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mAdapter?.setNeedHideInputMethod(needHideInputMethod)
             this.setBtnOcrState(needHideInputMethod!!)
             setOcrModel(needHideInputMethod)
-            mRichEditor?.mToolbar?.updateToolbarState(ToolbarState(1, needHideInputMethod, null))
+            mRichEditor?.mToolbar?.updateSpecialState(ToolbarState(1, needHideInputMethod, null))
             if (!needHideInputMethod) {
                 mMaskOcr?.visibility = View.GONE
                 this.removeHintText()
@@ -7171,22 +7162,22 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // Color 0 is fully transparent, so the views behind the web view show through.
                 setBackgroundColor(0)
                 // Without the bridge web view the remaining setup is skipped.
-                (mRichRecyclerView as? WVJBWebView ?: return).setSendKeyEventListener { event ->
+                (mRichRecyclerView as? WVJBWebView ?: return).sendKeyEventListener = { event ->
                     forwardKeyEvent(event)
                 }
             }
 
             webViewContainer?.apply {
-                addScrollListener(scrollChangedListener)
+                addScrollChangedListener(scrollChangedListener)
                 dismissKeyboard()
-                setScrollbarView(this@WVNoteViewEditFragment.mRichEditor?.wvScrollbarView)
+                this@WVNoteViewEditFragment.mRichEditor?.wvScrollbarView?.let { setScrollbarView(it) }
                 // When the web render process is gone, the editor cannot continue, so the hosting
                 // activity is finished.
                 bindEditorListener { this@WVNoteViewEditFragment.onRenderProcessGone() }
-                (mRichRecyclerView as? WVJBWebView)?.setOnKeyPreImeListener { event ->
+                (mRichRecyclerView as? WVJBWebView)?.onKeyPreImeListener = { event ->
                     this@WVNoteViewEditFragment.dispatchKeyEventForward(event)
                 }
-                (mRichRecyclerView as? WVJBWebView)?.setOverScrolledListener { time ->
+                (mRichRecyclerView as? WVJBWebView)?.overScrolledListener = { time ->
                     this@WVNoteViewEditFragment.onOverScrolled(time)
                 }
             }
@@ -7306,13 +7297,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             // 920 px; the scrollbar keeps that space clear, and the web side
                             // receives the value in dp.
                             val keyboardHeight = mImeHeight + toolbarView3Height // Height of tb + keyboard
-                            mRichEditor?.wvScrollbarView?.setOffsetHeight(keyboardHeight)
+                            mRichEditor?.wvScrollbarView?.updateBottomMargin(keyboardHeight)
 
-                            val keyboardHeightDp = context?.let { px2dp(it, keyboardHeight) } ?: 0
+                            val keyboardHeightDp = context?.px2dp(keyboardHeight.toFloat()) ?: 0
                             webViewContainer?.setRangeStyle(4, keyboardHeightDp, null, false)
                         } else {
                             // With the keyboard hidden, only the toolbar height is reserved.
-                            mRichEditor?.wvScrollbarView?.setOffsetHeight(toolbarView3Height)
+                            mRichEditor?.wvScrollbarView?.updateBottomMargin(toolbarView3Height)
                         }
                     }
                     // Any table popup is dismissed on every inset change, since its anchor
@@ -7395,7 +7386,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     }else{
                         if (isSearchReady) {
                             if (mViewModel.mCurrentUiMode.value != 2 &&
-                                (mRichEditor?.mToolbar?.isToolbarHidden() != false)
+                                (mRichEditor?.mToolbar?.getContainer()?.visibility != View.VISIBLE)
                             ) {
                                 // Mode 3 is used with the keyboard up and 1 without it; mode 2 is
                                 // left untouched, and the switch happens only when the toolbar is
@@ -7444,7 +7435,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         )
                         // In overlay mode the floating toolkit and the keyboard are exclusive: the
                         // toolkit is dismissed as the keyboard rises and restored as it falls.
-                        if(isOverlayMode(this@WVNoteViewEditFragment)) {
+                        if (mViewModel.mCurrentUiMode.isOverlayMode) {
                             NoteLoggers.untitledLogger.log(
                                 Log.DEBUG, "WVNoteViewEditFragment",
                                 "initiateWindowInsets isOverlayMode isKeyboardShowing =" +
@@ -8010,7 +8001,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "isSearch:$b5")
         // Nothing happens in this branch only when search is off and the toolbar is already in
         // edit mode. In that case the soft input is disabled through the proxy instead.
-        if (b5 || fragment.mRichEditor?.mToolbar?.isInEditMode() != true) {
+        if (b5 || fragment.mRichEditor?.mToolbar?.isEditModeActive() != true) {
             val uiMode = if (b5) fragment.mRichEditor?.mToolbar?.uiMode else null
             // While searching, toolbar state nine takes priority. The canvas state is requested
             // and the toolbar goes back to mode 1. State seven only turns the toolbar's IME state
@@ -8022,7 +8013,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val uiMode2 = if (b5) fragment.mRichEditor?.mToolbar?.uiMode else null
                 if (b5 && uiMode2 != null && uiMode2.isStateSeven) {
                     fragment.mRichEditor?.mToolbar?.onImeStateChanged(false)
-                } else if (b5 && fragment.mRichEditor?.mToolbar?.isInEditMode() == true) {
+                } else if (b5 && fragment.mRichEditor?.mToolbar?.isEditModeActive() == true) {
                     fragment.enterViewMode()
                 }
             }
@@ -8240,9 +8231,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
                 tableToolPanel?.needShowToolBar = true
             } else if (mRotation != 1 && mRotation != 3) {
-                tableColorToolPanel?.updateWidth(tableToolPanel?.width)
-            } else if (mRichEditor?.mToolbar?.getToolbarVisibility() == View.GONE) {
-                mRichEditor?.mToolbar?.showToolbar(3)
+                tableColorToolPanel?.updatePanelWidth(tableToolPanel?.width)
+            } else if (mRichEditor?.mToolbar?.getContainer()?.visibility == View.GONE) {
+                mRichEditor?.mToolbar?.showToolbar()
             }
             // Newer system versions expose a platform switch for soft-input display; older ones
             // fall back to the fragment's own handling.
@@ -9275,7 +9266,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun reloadCurrentDetailFolder() {
-        val folder = noteBookViewModel.currentDetailFolder
+        val folder = noteBookViewModel.currentDetailFolder.value
         // Only embedded folders are regenerated; other folders keep the current detail folder as
         // it is.
         if (FolderFactory.isEmbedFolder(folder)) {
@@ -9426,7 +9417,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun saveAndLoadNewPaint(newPaintInfo: PaintInfo?, switchEditPaint: Boolean = false, isExists: Boolean = false, noNeedSave: Boolean = false, saveEditingPaintComplete: (() -> Unit)? = null, loadNewPaintComplete: (() -> Unit)? = null) {
         val lastEditingPaintInfo: PaintInfo? = editingPaintInfo
-        lifecycleScope.launch { saveAndLoadNewPaintCoroutine(switchEditPaint, this@WVNoteViewEditFragment, newPaintInfo) }
+        lifecycleScope.launch { SaveAndLoadNewPaintTask(switchEditPaint, this@WVNoteViewEditFragment, newPaintInfo).run() }
         // When there is neither an old nor a new paint, both callbacks still run, so callers can
         // rely on them being invoked on every path.
         if (lastEditingPaintInfo == null && newPaintInfo == null) {
@@ -9501,11 +9492,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "\n                    crop_paint_tag savePaintInner回调: 检测到待裁剪标志并执行完成\n                    pendingAttachId=$pendingAttachId\n                    savePaintInfo.attachId=${savePaintInfo?.attachId}\n                    finalAttachId=$finalAttachId\n                    clickCrop已调用完成\n                ".trimIndent())
             }
             // Only leaving paint mode, with no new paint, runs the fragment-level helper.
-            if (newPaintInfo == null) lifecycleScope.launch { saveAndLoadNewPaintFragmentHelper(this@WVNoteViewEditFragment) }
+            if (newPaintInfo == null) lifecycleScope.launch { SaveAndLoadNewPaintPresenterTask(this@WVNoteViewEditFragment).run() }
             // Without a paint view, the new paint is never loaded and loadNewPaintComplete never
             // runs on this path.
             mPaintView?.let { paintView ->
-                lifecycleScope.launch { saveAndLoadNewPaintViewHelper(newPaintInfo, this@WVNoteViewEditFragment, savePaintInfo, modifyRichN, paintView, loadNewPaintComplete, lastPaintInfo, newGuid, isExists) }
+                lifecycleScope.launch {
+                    val lastPaintRef = Ref.ObjectRef<PaintInfo?>().apply { element = lastPaintInfo }
+                    saveAndLoadNewPaintDelayed(newPaintInfo, savePaintInfo, modifyRichN, paintView, loadNewPaintComplete, lastPaintRef, newGuid, isExists)
+                }
             }
         }
         // editingPaintInfo switches to the new paint right after the save starts, without waiting
@@ -9545,7 +9539,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
             if (dataList.isEmpty()) return@getSelectionInfo
-            lifecycleScope.launch { saveBlocksCoroutine(this@WVNoteViewEditFragment, dataList, richData) }
+            lifecycleScope.launch { runSaveBlocks(dataList, richData) }
         }
     }
 
@@ -9610,7 +9604,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // runs afterwards on the main thread.
             if (app.shared.helper.fragment.MessageBuilder.isFragmentReady(this) && this.onPausing) {
                 NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "onPause saveNoteByCompleteImageOnClick")
-                lifecycleScope.launch(Dispatchers.Main) { saveNoteOnPauseCoroutine(this@WVNoteViewEditFragment) }
+                lifecycleScope.launch(Dispatchers.Main) { saveNoteByCompleteImage() }
             }
         }
     }
@@ -9676,11 +9670,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Post-save work runs on GlobalScope so it is not cancelled when this fragment's lifecycle
         // ends mid-save.
         GlobalScope.launch {
-            runDoAfterSave(
-                    isFromParent,
-                    syncImmediately,
-                    isAddWidget,
-                    isDoodleChanged
+            saveNote(
+                    fromParent = isFromParent,
+                    syncImmediately = syncImmediately,
+                    isAddWidget = isAddWidget,
+                    isDoodleChanged = isDoodleChanged
             )
         }
 
@@ -9695,7 +9689,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // The paint view is a view and must be torn down on the main thread; lifecycleScope
             // drops this if the fragment is already destroyed.
             lifecycleScope.launch(Dispatchers.Main) {
-                runDestroyPaintView()
+                releaseSaveDestroyPaintView()
             }
         }
     }
@@ -9715,7 +9709,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 StatisticsUtils.setEventNoteComplete(MyApplication.getAppContext())
             }
         }
-        if (hasPaint()) {
+        if (mViewModel.mCurrentUiMode.isOverlayMode) {
             enterViewMode()
             OplusTrack.onCommon(MyApplication.getAppContext(), "2001033", "event_click_complete_paint_number", null)
             // Integer division of height by width, scaled to an estimated page count
@@ -10684,7 +10678,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         isProcessingPaintEditing = false
         // 启动涂鸦页面前注册广播接收器
         PaintAsyncUpdateManager.getInstance().registerReceiver(this)
-        externalHelper.doNewPaint(imageExtraBundle)
+        externalHelper.doNewPaint(imageExtraBundle ?: Bundle())
     }
 
     /**
@@ -10703,7 +10697,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // path. Otherwise the selection is shared as plain text plus attachments.
                 if (data?.isOnlyOneTableSelected == true && !imagePath.isNullOrEmpty()) {
                     // 只选中了一个表格且有图片结果时，以图片方式分享
-                    runner?.showDelayed(getString(R.string.save_share_image))
+                    runner?.show(getString(R.string.save_share_image))
                     asPictureToShare(imagePath)
                     // The result is always 0, on both paths, so the caller cannot tell from it
                     // which path was taken.
@@ -10787,8 +10781,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }, { menuId ->
                     NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "aigc_share click$menuId")
                     when (menuId) {
-                        0 -> aigcTextHelper.copy()
-                        1 -> saveAigcContentAsNewNote()
+                        0 -> aigcTextHelper.copy(null)
+                        1 -> saveAigcContentAsNewNote(true)
                     }
                 })
             }
@@ -13483,7 +13477,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // null path.
         if (ToolkitModel.runOplus || bitmapPath.isNullOrEmpty() || bitmap == null){
             mPaintView?.saveSelectObjToBitmap { bitmap: Bitmap? ->
-                proceedWithAIPaint(rectF, bitmap, null, function)
+                bitmap?.let { proceedWithAIPaint(rectF, it, "", function) }
             }
         } else {
             proceedWithAIPaint(rectF, bitmap, bitmapPath, function)
@@ -13519,7 +13513,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     val pointF = PointF(rectF2.left, offset + rectF2.bottom)
                     val paintView2 = mPaintView
                     if (paintView2 != null) {
-                        paintView2.insertText(insertStr, pointF, DealSuperTextInsertTextCallback())
+                        paintView2.insertText(insertStr, pointF, InsertOcrTextCallback())
                     }
                 }
             }
@@ -13907,17 +13901,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * returns false so it passes on.
      */
     fun dispatchKeyEvent(keyEvent: KeyEvent) : Boolean{
-        val keyCodeEvnet = keyboardManager.ctrlCombo(KeyEvent.KEYCODE_Z)
+        val keyCodeEvnet = KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_Z)
         return when{
             keyCodeEvnet.matches(keyEvent) -> {
                 undoEvent()
                 true
             }
-            keyboardManager.ctrlCombo(KeyEvent.KEYCODE_S).matches(keyEvent) -> {
+            KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_S).matches(keyEvent) -> {
                 saveEvent()
                 true
             }
-            keyboardManager.ctrlCombo(KeyEvent.KEYCODE_F).matches(keyEvent) -> {
+            KeyComboFactory.ctrlCombo(KeyEvent.KEYCODE_F).matches(keyEvent) -> {
                 searchEvent()
                 true
             }
@@ -14018,10 +14012,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     val attachment = doInsertPicturePre(
       requestCode = requestCode,
       data = data,
-      selectedSubuuid = null,
-      uiUpdate = false,
-      isAllAitImageKit = isAiKit,
-      doAfterInsertPic = {
+      isAiKit = isAiKit,
+      insertComplete = {
         if (isMulti) { //重置为默认值
           // The value returned by the decrement is used instead of a separate get(), so that a
           // parallel increment does not change the result used here.
@@ -14179,7 +14171,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
       TAG,
       "Conditions: isImeVisible=$isImeVisible, isCurrentInTableOrCell=$isCurrentInTableOrCell, " +
           "isLastInTableOrCell=${isLastInTableOrCell}isInModeAndNoToolBarVisible=$isInModeAndNoToolBarVisible" +
-          "tableToolPanel?.isNeedShowToolBar=${tableToolPanel?.isNeedShowToolBar}, isOnDragging=$isOnDragging, " +
+          "tableToolPanel?.needShowToolBar=${tableToolPanel?.needShowToolBar}, isOnDragging=$isOnDragging, " +
           "isNeedSwitch=$isMaybeNeedSwitchToolBar, isNeedShowRichTableMenu=$isNeedShowRichTableMenu, " +
           "isInModeAndNoToolBarVisible=$isInModeAndNoToolBarVisible"
     )
@@ -14190,7 +14182,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
       // During a drag, the table panel's own request is suppressed, but the switch and the in-mode
       // conditions can still show the toolbar.
       val shouldShowToolbar: Boolean = (
-          ((isImeVisible || isCurrentInTableOrCell) && tableToolPanel?.isNeedShowToolBar == true && !isOnDragging)
+          ((isImeVisible || isCurrentInTableOrCell) && tableToolPanel?.needShowToolBar == true && !isOnDragging)
               || isMaybeNeedSwitchToolBar || isInModeAndNoToolBarVisible
           )
 
@@ -14454,7 +14446,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             androidx.constraintlayout.core.a_2.b("getUrlTitle length=", cardList.length, g2, 3, "WVNoteViewEditFragment")
         }
         val urlContentGetter = this.urlContentGetter
-        urlContentGetter.getUrlTitle(cardList, fromType)
+        urlContentGetter?.getUrlTitle(cardList, fromType)
     }
 
     fun getWebFragmentWidth(): Int {
@@ -15203,11 +15195,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         externalHelper.doNewPaint(args)
     }
 
-    fun insertTextToWebView(ocrResult: String, addToHistory: Boolean) {
+    fun insertTextToWebView(ocrResult: String, addToHistory: Boolean = true) {
         NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "insertText: text length=${ocrResult.length}, addToHistory=$addToHistory")
         // Insertion waits 100 ms after posting to the web view. If the web view is null, nothing
         // is posted and the text is dropped.
-        mRichRecyclerView?.postDelayed({ doInsertTextToWebView(this, ocrResult, addToHistory) }, 100)
+        mRichRecyclerView?.postDelayed({ webViewContainer?.insertPlainText(ocrResult) }, 100)
     }
 
     fun interceptToolClick(isIntercept: Boolean) {
@@ -15708,8 +15700,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                     newImageRelativePath = newImageRelativePath,
                                     newAttachmentId = newAttachmentId,
                                     newPaintId = newPaintId,
-                                    newTextId = newTextId,
-                                    newMixtureId = newMixtureId,
+                                    newTextId = newTextId.orEmpty(),
+                                    newMixtureId = newMixtureId.orEmpty(),
                                     newPaintDataPath = newPaintDataPath
                                 )
                             }
@@ -15733,7 +15725,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             mViewModel.mCurrentUiMode.enterViewMode()
                             mOnEditCompleteListener?.invoke(false)
                             mViewModel.mCurrentUiMode.isMultiWindow = multiWindow
-                            mAdapter?.sharePicture = false
+                            mAdapter?.setSharePicture(false)
                             logger.log(3, TAG, "onActivityResult REQUEST_CODE_SHARE_IMAGE mViewModel.mCurrentUiMode.isMultiWindow : ${mViewModel.mCurrentUiMode.isMultiWindow}")
                         }
                         // These steps run even with no stored search results. The padding is
@@ -16089,8 +16081,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (app.shared.utils.fragment.MessageBuilder.shouldSaveCompleteImage(this@WVNoteViewEditFragment)) {
                 enterViewMode()
             }
-            MarketHelper.openLink(MarketHelper.linkType, context, url)
-            MyApplication.context.let {
+            MarketHelper.openUrlDefault(context, url)
+            MyApplication.appContext.let {
                 StatisticsUtils.setEventActionNormal(it, "2001032", "event_quick_note_link_draw", null)
             }
         }
@@ -16309,7 +16301,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             tableColorToolPanel?.prepareAnimation()
             // Toolbar animations are enabled only with a selected table cell in a natural
             // orientation (0° or 180°). They are disabled otherwise.
-            if (tableToolPanel?.cellSelected == true &&
+            if (tableToolPanel?.cellSel == true &&
                 (mRotation == Surface.ROTATION_180 || mRotation == Surface.ROTATION_0)
             ) {
                 mRichEditor?.multiWindow
@@ -16528,7 +16520,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             this@WVNoteViewEditFragment.textLength = textLength
             mViewModel.hasAttach = attachCount > 0
             mViewModel.mRichData?.contentCharCount = textLength
-            mViewModel.mRichData?.attachmentCount = attachCount
+            mViewModel.mRichData?.attachCount = attachCount
             // Records the first length reported for an existing note as the original count, but
             // only while the original count is still -1 and the reported length is not negative.
             // This gives later comparisons a baseline without overwriting a real stored value.
@@ -16586,6 +16578,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     override fun onCopyViewClick(text: String) {
         lifecycleScope.launch {
             CopyViewCoroutine(text, this@WVNoteViewEditFragment)()
+        }
+    }
+
+    /** A link's title and picture, once fetched, fill its card in the editor. */
+    private val urlContentSearchCallback = object : com.oplus.notes.webview.container.api.UrlContentCallback {
+        override fun onGetUrlContent(urlCardAttr: com.oplus.note.repo.note.entity.CardAttr?) {
+            val attr = urlCardAttr ?: return
+            webViewContainer?.updateCard(attr, attr.attachId, null)
         }
     }
 
@@ -16658,7 +16658,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         urlGetDebounceHelper = DebounceHelper(100L, lifecycleScope)
 
-        urlContentGetter = UrlContentGetter(this, urlContentSearchCallback = urlContentSearchCallback)
+        urlContentGetter = UrlContentGetter(this, urlContentSearchCallback)
         registerLocalReceiver()
         registerAttachmentInsertCallback()
         registerTimeChangeReceiver()
@@ -16866,8 +16866,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         val itemsList = richToolbarConfig.initItemViews(context)
         mRichEditor?.initToolbar(0, itemsList)
-        mRichEditor?.mToolbar?.setToolItemClickListener(richTextToolItemClickListener)
-        mRichEditor?.mToolbar?.stateListener = stateChangeListener
+        richTextToolItemClickListener?.let { mRichEditor?.mToolbar?.setItemClickListener(it) }
+        mRichEditor?.mToolbar?.delegate = stateChangeListener
         mRichEditor?.setRichTextToolPanelViewModel(richTextToolPanelViewModel)
         extraPanelDismissPopupCallback = { tableToolPanelViewModel.colorPickerVisible.value = false }
         mRichEditor?.mToolbar?.setOnHideListener { extraPanelDismissPopupCallback?.invoke() }
@@ -17258,7 +17258,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // Soft input showing is turned back on, through the OSDK proxy when that is supported and
         // through the local method otherwise.
-        if (OplusBuildProxy.isOsdkVersionSupported()) {
+        if (OplusBuildProxy.isOplusVersionSupported()) {
             OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
         } else {
             enableShowSoftInput()
@@ -17324,7 +17324,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             }
                             NoteLoggers.instance
                                 .log(3, TAG, "textContent :${textContent?.length}")
-                            ShareUtil.shareText(activity, textContent, null)
+                            ShareUtil.shareText(activity, textContent.orEmpty(), null)
                         }
                         // Recorded as soon as the option is picked, before the coroutine has
                         // fetched the text.
@@ -17345,7 +17345,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     4 -> lifecycleScope.launch {
                         // 构建PDF分享Intent
                         val createNewIntent = createNewIntent()
-                        doPdfShare(createNewIntent)
+                        createNewIntent?.let { doPdfShare(it) }
                     }
                 }
             }
@@ -17368,7 +17368,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // PDF分享
                     3 -> lifecycleScope.launch {
                         val createNewIntent = createNewIntent()
-                        doPdfShare(createNewIntent)
+                        createNewIntent?.let { doPdfShare(it) }
                     }
                 }
             }
@@ -17480,7 +17480,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     }
                     // The page is opened in the lifecycle scope, so it is skipped if the
                     // fragment's lifecycle ends first, and the result is recorded for statistics.
-                    val mDownLoadResult = MarketManager.openWebPage(
+                    val mDownLoadResult = MarketManager.installCalendar(
                         context, "$baseUrl?lang=$currentLocale&dark=$darkMode"
                     )
                     StatisticsUtils.setCalendarDownloadBehavior(
@@ -17893,7 +17893,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Schedule links are resolved against the view model entities; when several entity
             // names occur in href, the last match in the list wins, and a null scheduleTime leaves
             // an empty link string.
-            beforeStyleType = LinkTypeResolver.resolveLinkType(linkString, mViewModel.getEntities())
+            beforeStyleType = LinkTypeResolver.resolveLinkType(linkString, mViewModel.getEntities()) ?: LinkType.PHONE
             if (beforeStyleType == LinkType.SCHEDULE || beforeStyleType == LinkType.NO_TIME_SCHEDULE) {
                 mViewModel.getEntities()?.entities?.forEach {
                     if (it.type != null) {
@@ -18248,7 +18248,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
 
             R.id.menu_move_folder -> {
-                AudioPlayerManager.stop(audioPlayViewModel.uuid)
+                AudioPlayerManager.pausePlay(audioPlayViewModel.uuid, true)
                 showChooseFolderDialog(false)
             }
 
@@ -18541,7 +18541,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
             val mToolbar = mRichEditor?.mToolbar
-            mToolbar?.resetPanel()
+            mToolbar?.dismissPanels()
         }
         // The two-pane jump flag applies to a single pause only and is cleared whether or not a
         // save ran.
@@ -18705,7 +18705,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             showImageUri = null
         }
         //Dismiss menu on activity resumed
-        NoteFloatingToolbarManager.Companion.getPopupMenu(activity)?.dismissPopup()
+        NoteFloatingToolbarManager.findMenu(activity)?.dismissPopup()
         updateAddQuickBtnEnable()
         mRichRecyclerView?.post(WVNoteViewEditFragmentCleanupRunnable(1, this))
 
@@ -18751,7 +18751,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // first share and the upload notification is cancelled at the same time. An empty or null
         // URL never triggers it.
         if (isShowH5share.not() && TextUtils.isEmpty(h5ShareUrlData?.url).not()) {
-            h5ShareUrlData?.let { ShareUtil.shareUrl(activity, it.url, it.title) }
+            h5ShareUrlData?.let { ShareUtil.shareUrl(activity, it.url.orEmpty(), it.title) }
             UploadNotificationHelper.cancelNotification()
             isShowH5share = true
         }
@@ -18822,7 +18822,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 var cardSchedule: CardSchedule? = null
                 // Type 8 is looked up under attrId. The card comes from the attachment's own extra
                 // first, then from the last matching schedule in the combined-card JSON.
-                mViewModel.mRichData?.findSubAttachment(attrId, 8)?.also { attachment ->
+                mViewModel.mRichData?.findSubAttachment(attrId.orEmpty(), 8)?.also { attachment ->
                     cardSchedule = attachment.extra?.getCardDataObject(CardSchedule::class.java)
                     if (cardSchedule == null) {
                         cardSchedule = mViewModel.mRichData?.speechLogInfo?.combinedCard?.let { combinedCardJson ->
@@ -18955,7 +18955,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (twoPane && mRichEditor?.mToolbar?.uiMode?.isStateNine == true) {
             webViewContainer?.getCanvasState(null)
         }
-        mRichEditor?.mToolbar?.setStarted(false);
+        mRichEditor?.mToolbar?.started = false
         /* 统一关闭工具面板的颜色选择弹窗 */
         richTextToolPanel?.let { panel ->
             panel.colorPickerWindowSecondary?.let { window ->
@@ -19012,7 +19012,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * summary ui: Cancel
      */
     override fun onSummaryCancelClick() {
-        summaryController?.getSummaryStateUiHelper()?.cancelSummary()
+        summaryController?.getSummaryStateUiHelper()?.cancelSummary(false)
         StatisticsUtils.setEventGenerateCompleted(MyApplication.appContext)
     }
 
@@ -19024,7 +19024,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             //重新生成摘要流程
             summaryController?.setStreamEndAndReloadNote(false)
             summaryController?.getSummaryStateUiHelper()?.retry(
-                mViewModel.mRichData?.noteGuid
+                mViewModel.mRichData?.noteGuid, false
             )
         } else {
             // The toast is launched on the lifecycle scope, so it is dropped if the fragment is
@@ -19320,7 +19320,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 duration, R.string.app_name
             )
             videoUri?.let {
-                ExternalFileStatisticUtils.onFileViewed(it, true, duration)
+                ExternalFileStatisticUtils.onFileViewed(it, true, duration.orEmpty())
             }
         }
     }
@@ -19337,7 +19337,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     4,
                     ToolbarShowHelper.shouldShowTopToolbar(this, twoPane, getWebFragmentWidth()), null
                 )
-                it.updateToolbarState(state)
+                it.updateSpecialState(state)
             }
         }
 
@@ -19561,7 +19561,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mViewModel.resetOriginalRichData()
             // While painting on the open screen, the content-changed notification is suppressed.
             if (!isCoverPaint)
-                notifyContentChanged(data.richNote)
+                notifyContentChanged(data.richNote, true)
         }
     }
 
@@ -19571,7 +19571,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (!reNewRichNote) {
             return
         }
-        NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "reNewRichDataST ${data?.uniqueIdentifier}")
+        NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "reNewRichDataST ${data?.noteGuid}")
         data?.let {
             mViewModel.mRichNoteLive.value = it
         }
@@ -19605,7 +19605,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (!isAdded) return
             mViewModel.resolveGuidIfNeeded(
                 requireActivity(), mViewModel.mGUID!!,
-                reLoadData = notFinish
+                notFinish = notFinish
             )
             val richData = mViewModel.mRichData
             // Adapter, skin, time and word count refresh only when rich data exists; the cover
@@ -19879,11 +19879,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             noteGuid,
             mCoverPictureAttachmentNew,
             newAttachment,
-            isSupportResume = true,
-            isOnlySaveWithOpacity = false,
-            isSaveWithNode =
+            saveWithNode =
             mCoverDoodlePresenter?.isSaveWithNode ?: false,
-            isNeedJumpTwoPane = isNeedJumpTwoPane
+            isNeedJumpTwopane = isNeedJumpTwoPane
         )
     }
 
@@ -20306,7 +20304,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Small screens, an active call detail view and the quick note activity never show the
         // rich menu, and any table color popup is closed as well.
         if (!isLargeScreen || isCallDetailEffectiveInWV || activity is QuickNoteViewRichEditActivity) {
-            handleRichMenuVisible(false)
+            handleRichMenuVisible(false, false)
             hideTablePopWindow(true)
         } else {
             val isAigcStart = sharedViewModel.currentNoteAigcState != AIGCState.STATE_IDLE
@@ -20438,11 +20436,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             NoteLoggers.basic.log(3, TAG, "showSnackBar margin:$bottomOffset")
             voiceAIGCTipsSnackBar = SnackBarHelper.showWithAction(
                 SnackBarParams(
-                    anchorView = this,
-                    message = context.getString(R.string.smooth_snack_bar_alert_new),
-                    durationMs = 5000,
-                    bottomOffset = bottomOffset,
-                    iconRes = R.raw.ai_generating
+                    view = this,
+                    text = context.getString(R.string.smooth_snack_bar_alert_new),
+                    duration = 5000,
+                    marginBottom = bottomOffset,
+                    lottieIconOfInt = R.raw.ai_generating
                 ),
                 aiTextRule, View.OnClickListener {
                     // The action button only dismisses the snackbar; it is shown for 5000 ms
@@ -20489,7 +20487,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // NEW_TASK | MULTIPLE_TASK | EXCLUDE_FROM_RECENTS
                 intent.addFlags(0x18800000)
                 intent.putExtra("key_from_split", true)
-                mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), position = 1, intent = intent)
+                mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), launchPosition = 1, launchIntent = intent)
             } else {
                 // In two-pane mode the detail page is opened through createNewIntent(), which is
                 // called inside a coroutine; if it returns null the flags and extra are skipped
@@ -20499,7 +20497,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     val intent = createNewIntent()
                     intent?.addFlags(0x18800000)
                     intent?.putExtra("key_from_split", true)
-                    mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), position = 0, intent = intent)
+                    mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), launchPosition = 0, launchIntent = intent)
                 }
             }
         }
@@ -20508,7 +20506,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         StatisticsUtils.setEventSplitScreenNote()
     }
 
-    fun startAIExtraWithAttachment(destPath: String, startType: Int, extra: Bundle?) {
+    fun startAIExtraWithAttachment(destPath: String, startType: Int, extra: Bundle? = null) {
         if (File(destPath).exists()) {
             val bitmap = loadBitmapFromPath(destPath)
             val screenLocation = IntArray(2)
@@ -20528,21 +20526,28 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     "startAIExtraWithAttachment: using cached attachId=$mLastLongClickAttachId"
                 )
                 webViewContainer?.insertHtml(mLastLongClickAttachId!!) { result ->
-                    `startAIExtraWithAttachment$lambda$227`(
-                        this, bitmap, offsetX, toolbarHeight, startType, destPath, extra, result
-                    )
+                    startAIExtraAtRect(bitmap, result, offsetX, toolbarHeight, startType, destPath, extra)
                 }
             } else {
-                webViewContainer?.insertHtml(mUiHelper.attachId) { result ->
-                    `startAIExtraWithAttachment$lambda$228`(
-                        this, bitmap, offsetX, toolbarHeight, startType, destPath, extra, result
-                    )
+                webViewContainer?.insertHtml(mUiHelper.attachId.orEmpty()) { result ->
+                    startAIExtraAtRect(bitmap, result, offsetX, toolbarHeight, startType, destPath, extra)
                 }
                 NoteLoggers.common.error("WVNoteViewEditFragment", "no cache rect found")
             }
         } else {
             NoteLoggers.common.error("WVNoteViewEditFragment", "File does not exist at: $destPath")
         }
+    }
+
+    /** Starts the AI screen on the attachment's rect as the web view reports it, below the tool bar. */
+    private fun startAIExtraAtRect(
+        bitmap: Bitmap?, rect: String?, offsetX: Int, offsetY: Int, startType: Int, destPath: String, extra: Bundle?
+    ) {
+        if (bitmap == null) {
+            NoteLoggers.common.error("WVNoteViewEditFragment", "startAIExtraAtRect: no bitmap at $destPath")
+            return
+        }
+        startAIExtra(bitmap, rect, offsetX, offsetY, startType = startType, destPath = destPath, extra = extra)
     }
 
     fun startAiPaint(destPath: String, extra: Bundle?) {
@@ -20613,13 +20618,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // parser; every other option selects the whole note.
             val textPair = if (menuOption == getString(R.string.action_extend_writing)) {
                 val text = mViewModel.selectAndGetForwardAllText(webViewContainerInner)
-                AIGCTextParser.parse(context, text, true, menuOption)
+                AIGCTextParser.parse(context, text.orEmpty(), true, menuOption)
             } else {
-                val text = mViewModel.selectAndGetAllText(webViewContainerInner)
-                AIGCTextParser.parse(context, text, false, menuOption)
+                val text = mViewModel.selectAndGetAllText(webViewContainerInner, true)
+                AIGCTextParser.parse(context, text.orEmpty(), false, menuOption)
             }
             val originText = textPair.first
-            val noteId = mViewModel.mRichData?.metadata?.localId
+            val noteId = mViewModel.mRichData?.metadata?.localId.orEmpty()
             // "1" marks a request started from the toolbar, and "0" marks any other source.
             val fromWhere = if (mViewModel.isAIGCFromToolBar) "1" else "0"
             // When the parser flags the content, processing goes through the multi-content handler
@@ -20791,7 +20796,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return
         }
         run setIcon@{
-            val activities = MyApplication.myApplication.getActivities();
+            val activities = MyApplication.myApplication.activities
             if (!activities.isEmpty()) {
                 val activity = MessageFormatter.getFromEnd(activities, 1) as Activity?
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
@@ -20801,7 +20806,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     return@setIcon
                 }
             }
-            val activities1 = MyApplication.myApplication.getActivities();
+            val activities1 = MyApplication.myApplication.activities
             if (!activities1.isEmpty()) {
                 val activity = MessageFormatter.getFromEnd(activities1, 1) as Activity?
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
