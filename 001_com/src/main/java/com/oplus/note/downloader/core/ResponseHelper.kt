@@ -24,7 +24,7 @@ import com.oplus.note.repo.paragraph.core.ParaStyleParser
 import com.oplus.note.repo.skin.bean.Skin
 import com.oplus.note.repo.skin.bean.SkinSummary
 import com.oplus.note.utils.FontFileInfo
-import com.oplus.note.utils.FontFileUtil
+import com.oplus.note.utils.getUniqueFontFiles
 import com.oplus.note.utils.ZipUtils
 import okhttp3.Response
 import okio.BufferedSource
@@ -50,7 +50,7 @@ object ResponseHelper {
         aid: String,
         condition: String,
         isSkin: Boolean,
-        listenerWrapper: RequestCallback,
+        listenerWrapper: RequestCallback<*>,
         outFile: File,
         outDir: String,
         isParaStyle: Boolean,
@@ -106,13 +106,13 @@ object ResponseHelper {
         deviceType: String,
         outDir: String,
         isSkin: Boolean,
-        listenerWrapper: RequestCallback,
+        listenerWrapper: RequestCallback<*>,
         isParaStyle: Boolean,
         isFont: Boolean
     ) {
         // All resolutions are cached in storage, but the callback fires only for the one matching
         // the requested resolution. A missing or unreadable skin.json leaves detailJson empty,
-        // which skips the save and passes a null skin to onSuccess.
+        // which skips the save, and the listener hears a failure instead of a skin.
         if (isSkin) {
             for (re in DeviceUtil.getResolutionList()) {
                 val appendableFormat =
@@ -128,7 +128,7 @@ object ResponseHelper {
                 }
                 val type = deviceType + "_" + re
                 if (detailJson.isNotEmpty()) {
-                    c.a.saveSkinJsonDetail(aid, type, detailJson)
+                    c.skinRepo.saveSkinJsonDetail(aid, type, detailJson)
                 }
                 if (resolution == re) {
                     try {
@@ -136,7 +136,8 @@ object ResponseHelper {
                     } catch (e: Exception) {
                         NoteLoggers.untitledLogger.error("SkinParser", "parser : ${e.message}")
                     }
-                    (listenerWrapper as Downloader.SkinWrapper).onSuccess(skin)
+                    val listener = listenerWrapper as NoteDownloader.SkinListener
+                    if (skin != null) listener.onSuccess(skin) else listener.onFailure(Exception("skin.json unreadable"))
                 }
             }
         } else if (isParaStyle) {
@@ -180,13 +181,14 @@ object ResponseHelper {
                 }
                 if (resolution == re) {
                     val style = ParaStyleParser.parse(x)
-                    (listenerWrapper as Downloader.ParaStyleWrapper).onSuccess(style)
+                    val listener = listenerWrapper as NoteDownloader.ParaStyleListener
+                    if (style != null) listener.onSuccess(style) else listener.onFailure(Exception("style unreadable"))
                 }
             }
         } else if (isFont) {
             val ds = DoodleStyleHelper.doodleDir
             val source = ds + "font${File.separator}$aid${File.separator}"
-            val fontFiles = FontFileUtil.getUniqueFontFiles(source)
+            val fontFiles = getUniqueFontFiles(source)
             // With no font files found, "[]" is stored and parsed, so the listener still receives
             // a result.
             val jsonData = if (fontFiles.isNotEmpty()) Gson().toJson(fontFiles) else "[]"
@@ -200,7 +202,8 @@ object ResponseHelper {
             DoodleStyleHelper.getRepository().dao.updateDetailBySection(aid, jsonData)
 
             val style = ParaStyleParser.parse(jsonData)
-            (listenerWrapper as Downloader.ParaStyleWrapper).onSuccess(style)
+            val listener = listenerWrapper as NoteDownloader.ParaStyleListener
+            if (style != null) listener.onSuccess(style) else listener.onFailure(Exception("font list unreadable"))
         }
     }
 
@@ -213,7 +216,7 @@ object ResponseHelper {
         md5: String,
         aidTemplate: Pair<String, String>,
         isSkin: Boolean,
-        listenerWrapper: RequestCallback,
+        listenerWrapper: RequestCallback<*>,
         cloudOutFile: String,
         isParaStyle: Boolean,
         isFont: Boolean
@@ -347,7 +350,7 @@ object ResponseHelper {
                 }
             }
             if (skinList.isNotEmpty() && deviceType.isNotEmpty()) {
-                c.a.downloadAddSkinList(skinList, deviceType)
+                c.skinRepo.downloadAddSkinList(skinList, deviceType)
             } else {
                 NoteLoggers.notesCloudLogger.log(Log.INFO, "ResponseHelper", "skinList deviceType isEmpty :$deviceType ")
             }
