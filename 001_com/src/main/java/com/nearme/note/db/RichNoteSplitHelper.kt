@@ -62,7 +62,7 @@ object RichNoteSplitHelper {
         // Maps each media src to the attachment created for it. A src that appears more than once
         // produces only one attachment and one file copy.
         val attachmentMap = HashMap<String, Attachment>()
-        val nodes = HtmlStandardParser.parse(html)
+        val nodes = HtmlStandardParser.parse(html).filterIsInstance<DataProvider<*>>()
         val mediaNodes = nodes.filterTo(ArrayList()) {
             it is MediaNode
         }
@@ -316,7 +316,7 @@ object RichNoteSplitHelper {
                 }
                 is TextNode -> {
                     wrapCustomDiv(node, sb) {
-                        HtmlSpanWriter.writeSpanned(sb, node, false)
+                        HtmlSpanWriter.appendAlignedText(sb, node, false)
                     }
                 }
             }
@@ -354,7 +354,7 @@ object RichNoteSplitHelper {
                 }
                 is TextNode -> {
                     wrapCustomDiv(node, sb) {
-                        HtmlStandardParser.writeSpanned(sb, node)
+                        HtmlStandardParser.appendHtml(sb, node)
                     }
                 }
             }
@@ -366,7 +366,7 @@ object RichNoteSplitHelper {
 
     @VisibleForTesting
     internal fun splitHtmlContent(contents: ArrayList<String>, html: String) {
-        val nodes = HtmlStandardParser.parse(html)
+        val nodes = HtmlStandardParser.parse(html).filterIsInstance<DataProvider<*>>()
         val spannedNodes = ArrayMap<Int, TextNode>()
         val mediaNodes = ArrayMap<Int, MediaNode>()
         nodes.forEachIndexed { index, node ->
@@ -432,10 +432,10 @@ object RichNoteSplitHelper {
         val sb = StringBuilder()
         nodes.forEach { node ->
             when (node) {
-                is MediaNode -> HtmlStandardParser.writeMedia(sb, node)
+                is MediaNode -> HtmlStandardParser.appendMedia(sb, node)
                 is TextNode -> {
                     wrapCustomDiv(node, sb) {
-                        HtmlStandardParser.writeSpanned(sb, node)
+                        HtmlStandardParser.appendHtml(sb, node)
                     }
                 }
             }

@@ -258,9 +258,9 @@ object DragClipDataHelper {
         var type = 10
         // Type 9 is used if any speech, identify-voice or new-record item exists. Otherwise type
         // 10 is used.
-        val noIdentify = (findSpeechAudioItemIndex(richData) == -1) &&
-                (findFirstIdentifyVoiceItemIndex(richData) == -1) &&
-                (findNewRecordItemIndex(richData) == -1)
+        val noIdentify = (richData.findSpeechAudioItemIndex() == -1) &&
+                (richData.findFirstIdentifyVoiceItemIndex() == -1) &&
+                (richData.findNewRecordItemIndex() == -1)
         if (noIdentify) {
             type = 10
         } else {

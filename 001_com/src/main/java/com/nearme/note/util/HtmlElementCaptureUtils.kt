@@ -61,7 +61,7 @@ object HtmlElementCaptureUtils {
         }
         val handleCaptureResult: MutableMap<String, String> = mutableMapOf()
 
-        fun handle(resultData: String) {
+        fun handle(resultData: String?) {
             // Parsing, decoding and saving bitmaps run on IO; the callback is switched back to
             // Main afterwards, so callers always get onCaptureEnd on the main thread.
             GlobalScope.launch(Dispatchers.IO) {
@@ -95,7 +95,7 @@ object HtmlElementCaptureUtils {
         }
 
         if (webviewContainer != null) {
-            webviewContainer.shareCaptureElements(elementInfoList) { json ->
+            webviewContainer.captureElements(elementInfoList) { json ->
                 handle(json)
             }
         } else {
@@ -124,7 +124,7 @@ object HtmlElementCaptureUtils {
         val elementInfoList = arrayListOf<CaptureElementInfo>()
         attachIdList.forEach {
             val savePath = ScreenShotUtils.getCaptureFileCardPath(it)
-            val captureElementInfo = CaptureElementInfo.createForFileCard(it, savePath)
+            val captureElementInfo = CaptureElementInfo.getFileCardElementInfo(it, savePath)
             elementInfoList.add(captureElementInfo)
         }
         NoteLoggers.untitledLogger.log(3, TAG, "getCaptureElementInfoForFileCard size=${elementInfoList.size}")
@@ -140,7 +140,7 @@ object HtmlElementCaptureUtils {
         val soundImageId = speechLogInfo.audioPicId
         if (!soundImageId.isNullOrEmpty()) {
             val savePath = ScreenShotUtils.getCaptureSoundFilePath()
-            val captureElementInfo = CaptureElementInfo.createForSpeechLog(soundImageId, savePath)
+            val captureElementInfo = CaptureElementInfo.getAudioElementInfo(soundImageId, savePath)
             elementInfoList.add(captureElementInfo)
         }
         return elementInfoList
@@ -157,7 +157,7 @@ object HtmlElementCaptureUtils {
     ): Map<String, Bitmap?> {
         return suspendCancellableCoroutine {
             val resultMap = mutableMapOf<String, Bitmap?>()
-            webviewContainer.shareCaptureElements(elementInfoList) { captureResultJson ->
+            webviewContainer.captureElements(elementInfoList) { captureResultJson ->
                 try {
                     val type = object : TypeToken<List<CaptureResult>>() {}.type
                     val captureResults: List<CaptureResult> = Gson().fromJson(captureResultJson, type)

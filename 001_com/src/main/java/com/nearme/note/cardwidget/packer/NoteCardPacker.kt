@@ -235,7 +235,8 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
                             // The picture is shared through a file provider with the launchers and
                             // the assistant screen that host the card. If no URI comes back, the
                             // image view is left unset.
-                            val uri = context.writeFileProvider(
+                            val uri = writeFileProvider(
+                                context,
                                 launcherList,
                                 it
                             )
@@ -683,7 +684,7 @@ class NoteCardPacker(val context: Context) : BaseDataPack() {
 
         // Falls back to the all-notes folder when this card has no stored folder. An uncategorized
         // folder is also opened as all notes.
-        val folder = NoteCardPrefs.getCardOrDefault(context,widgetCode,FolderFactory.getAllNotesFolderGuid())
+        val folder = NoteCardPrefs.getCardOrDefault(context,widgetCode,FolderFactory.getAllNotesFolderGuid()) ?: FolderFactory.getAllNotesFolderGuid()
         clickEntity.setParams(
             "note_folder_guid",
             if (FolderFactory.isUncategorizedFolder(folder)) FolderFactory.getAllNotesFolderGuid() else folder

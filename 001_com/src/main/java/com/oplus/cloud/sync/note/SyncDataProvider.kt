@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
 
+import com.nearme.note.db.NotesProviderPresenter.DatabaseHelper
 import com.oplus.note.logger.NoteLoggers
 
 import java.io.File
