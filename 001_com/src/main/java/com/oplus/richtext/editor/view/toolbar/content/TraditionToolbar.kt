@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import android.widget.LinearLayout
 import androidx.annotation.CallSuper
 import com.garberex.component.responsiveui.ResponsiveUIModel
@@ -105,7 +106,7 @@ abstract class TraditionToolbar(
     open fun setOnHideListener(function: () -> Unit) {
     }
 
-    fun setItemClickListener(listener: RichTextCommands) {
+    fun setItemClickListener(listener: RichTextCommands?) {
         NoteLoggers.untitledLogger.log(3, getLogTag(), "setToolbarItemClickListener:$listener")
         getToolbarView().setToolbarItemClickListener(listener)
     }
@@ -157,6 +158,14 @@ abstract class TraditionToolbar(
         }
     }
 
+    // Binds the rich-text panel just inflated from its stub to the panel view model and to the
+    // lifecycle of the screen that shows the tool bar.
+    fun initRichTextPanel() {
+        val panel = richTextPanel ?: return
+        panelViewModel?.let { panel.setViewModel(it) }
+        getToolbarView().findViewTreeLifecycleOwner()?.let { panel.setLifeCycleOwner(it) }
+    }
+
     fun dismissPanels() {
         toolbarPanel?.let {
             toolbarCallback?.isZoomWindow()
@@ -193,6 +202,24 @@ abstract class TraditionToolbar(
     fun showContainer() {
         getContainer().animate().translationY(0.0f).start()
     }
+
+    /** Brings the tool bar back into view; true when its container is on screen. */
+    fun showToolbar(): Boolean {
+        showContainer()
+        return getContainer().isShown
+    }
+
+    fun hideToolbar() = hideContainer()
+
+    /** Whether the tool bar stands in view, not slid below it. */
+    fun isToolbarShown(): Boolean = getContainer().isShown && getContainer().translationY == 0f
+
+    /** Whether the table tool panel is the tool bar on screen. */
+    val isTableToolbar: Boolean
+        get() = tablePanel?.isShown == true
+
+    /** Whether the editor screen is started (between its onStart and onStop). */
+    var started = false
 
     fun initImeHeight(imeHeight: Int) {
         NoteLoggers.untitledLogger.log(3, getLogTag(), "initTbAnimationImeHeight with $imeHeight")
