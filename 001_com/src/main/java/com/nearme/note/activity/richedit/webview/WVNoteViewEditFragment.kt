@@ -1428,7 +1428,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val operations = fileOperations.orEmpty().mapNotNull { (path, target, attachment) ->
                 if (path != null && target != null && attachment != null) Triple(path, target, attachment) else null
             }
-            fragment.coverScrollTop(operations, noteEntry.toMutableList(), attachmentsToRemove)
+            // The note's own list is edited when it is mutable, so the removed attachments leave it.
+            fragment.coverScrollTop(operations, noteEntry as? MutableList<Attachment> ?: noteEntry.toMutableList(), attachmentsToRemove)
         }
 
         private fun updateMenuImgPadEnabled(fragment: WVNoteViewEditFragment) {
@@ -8084,7 +8085,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun updatePaintScale(fragment: WVNoteViewEditFragment) {
         // The same ratio feeds the scale utils, the presenter and the paint view, so all three
         // stay in step.
-        val f1 = fragment.calculateBlockScaleRatio()
+        val f1 = fragment.calculateBlockScaleRatio(fragment.mPaintView)
         fragment.scaleUtils.currentScaleValue = f1
         fragment.scaleUtils.lastShowScalePopZoomValue = f1
         // The two zero arguments come before the ratio. Whatever they mean to the presenter is
@@ -8810,7 +8811,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun refreshRichToolbar() {
-        mRichEditor?.mToolbar?.refresh()
+        mRichEditor?.mToolbar?.refreshToolbarState()
     }
 
     private fun onViewCreatedSetPaperClickListener() {

@@ -16,7 +16,7 @@ import com.nearme.note.util.ExternalHelper
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.filesDirAbsolutePath
 import com.oplus.note.logger.NoteLoggers
-import com.nearme.note.util.SnackBarManager
+import com.oplus.note.view.snackbar.SnackBarHelper
 import com.oplus.note.view.snackbar.SnackBarParams
 import com.oplus.richtext.editor.view.PaintType
 import com.valberen.vfxsdk.doodleengine.Paint
@@ -117,7 +117,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     /** Tells in a snack bar over [editFrame] that the chosen items are being saved. */
     fun showWVSaveStart(fragment: WVNoteViewEditFragment, editFrame: View?) {
         val frame = editFrame ?: return
-        SnackBarManager.show(SnackBarParams(frame, fragment.getString(R.string.paint_saving), SAVE_TIP_DURATION, saveTipMargin(fragment)))
+        SnackBarHelper.show(SnackBarParams(frame, fragment.getString(R.string.paint_saving), SAVE_TIP_DURATION, saveTipMargin(fragment)))
     }
 
     /**
@@ -138,7 +138,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
             return
         }
         val type = getType(isVoice, isASRVoice, isFile, isVideo)
-        SnackBarManager.show(SnackBarParams(frame, message, SAVE_TIP_DURATION, saveTipMargin(fragment)), ctx.getString(R.string.check)) {
+        SnackBarHelper.showWithAction(SnackBarParams(frame, message, SAVE_TIP_DURATION, saveTipMargin(fragment)), ctx.getString(R.string.check)) {
             ExternalHelper.jumpToFileManager(ctx, type)
         }
     }
