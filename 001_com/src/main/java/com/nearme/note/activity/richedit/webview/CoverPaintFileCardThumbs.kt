@@ -43,10 +43,10 @@ internal fun WVNoteViewEditFragmentUiHelper.updateCoverPaintFileCardThumbs(
                 if (context.isAvailableForGlide()) {
                     val docThumbEntity = DocThumbEntity(
                         attachmentId,
-                        fileInfo.first,
-                        fileInfo.second,
+                        fileInfo.uri,
+                        fileInfo.mimeType,
                         attach.fileName ?: "",
-                        fileInfo.fourth
+                        fileInfo.fileSize
                     )
                     // Thumbnails are capped at 400x400 and delivered to the cover paint target for
                     // this attachment.

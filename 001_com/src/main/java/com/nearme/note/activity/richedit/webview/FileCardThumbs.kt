@@ -41,10 +41,10 @@ internal fun WVNoteViewEditFragmentUiHelper.updateFileCardThumbs(
                 if (context.isAvailableForGlide()) {
                     val docThumbEntity = DocThumbEntity(
                         attachmentId,
-                        fileInfo.first,
-                        fileInfo.second,
+                        fileInfo.uri,
+                        fileInfo.mimeType,
                         attach.fileName ?: "",
-                        fileInfo.fourth
+                        fileInfo.fileSize
                     )
                     // Loads a thumbnail capped at 400x400 into the file card target.
                     val target = WVNoteViewEditFragmentUiHelper.FileCardThumbTarget(fragment, fileInfo, attach)

@@ -13,7 +13,7 @@ class PaintFingerTouchListener(private val fragment: WVQuickNoteViewEditFragment
         val context = fragment.context ?: return
         val paintView = fragment.mPaintView ?: return
         // A null visible rect counts as outside, so no popup shows.
-        if (paintView.paintVisibleRect?.contains(x.toInt().toFloat(), y.toInt().toFloat()) == true && paintView.canShowPastePopup()) {
+        if (paintView.paintVisibleRect?.contains(x.toInt(), y.toInt()) == true && paintView.canShowPastePopup()) {
             // Only the paste button is offered.
             val buttons: MutableList<NotePaintLongPressPopupWindow.ButtonType> = ArrayList()
             buttons.add(NotePaintLongPressPopupWindow.ButtonType.PASTE)
@@ -48,7 +48,7 @@ class WVNoteViewEditFragmentPaintFingerTouchListener(private val fragment: WVNot
         if (ctx == null) return
         if (fragment.mPaintView == null) return
         val rect = fragment.mPaintView?.paintVisibleRect
-        if (rect == null || !rect.contains(eventX.toInt().toFloat(), eventY.toInt().toFloat())) return
+        if (rect == null || !rect.contains(eventX.toInt(), eventY.toInt())) return
 
         // Any earlier popup is dismissed and cleared first, so at most one popup is ever tracked.
         fragment.paintPagePopupWindow?.dismiss()

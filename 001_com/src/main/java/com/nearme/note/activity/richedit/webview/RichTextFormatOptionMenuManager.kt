@@ -520,7 +520,7 @@ class RichTextFormatOptionMenuManager(
         if (popupWindow == null) {
             popupWindow = RichTextFormatOptionMenu(context).apply {
                 setOnItemClickListener(object : RichTextFormatOptionMenu.OnItemClickListener {
-                    override fun onItemClick(itemView: View, item: RichFormatMenuData) {
+                    override fun onItemClick(itemView: View?, item: RichFormatMenuData) {
                         handleMatchMenu(item, webViewContainer)
                     }
                 })

@@ -63,18 +63,19 @@ fun WVNoteViewEditFragment.handleSelection(selection: String) {
         isSelectionEmpty = selectionInfo.empty
         newPosition = selectionInfo.to
         isSelectionInTitle = selectionInfo.isInTitle
-        selectionInTable = selectionInfo.inInTable
+        isSelectionInTable = selectionInfo.inInTable
     }
     // Leaving a table while table mode is on returns the toolbar to mode 3 and re-enables the soft
     // input on newer builds.
     if (!selectionInfo.inInTable) {
-        if (tableToolPanelViewModel.isTableMode.value == true) {
+        // Table mode is the tool bar's state 5.
+        if (mRichEditor?.mToolbar?.uiMode?.state == 5) {
             mRichEditor?.mToolbar?.onModeChanged(3)
             if (OplusBuildProxy.isVersionAtLeast37()) {
                 OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
             }
         }
-        hideTablePopWindow(changeMode = true)
+        hideTablePopWindow(true)
     }
     // The selection is stored before updateToolbarSpecialState, so anything that reads the stored
     // selection sees the new one.

@@ -28,11 +28,11 @@ class SkinItemClickListener(private val fragment: WVNoteViewEditFragment) : Note
         val resolvedAttachId = if (!attachId.isNullOrEmpty()) attachId else fragment.editingPaintInfo?.attachId
         if (!resolvedAttachId.isNullOrEmpty()) {
             fragment.savePaintBackground(listOf(resolvedAttachId), webBgTypeStr)
-            fragment.getWebViewContainer()?.updatePaint(resolvedAttachId, PaintInfo(needRefresh = false, backgroundType = webBgTypeStr), null)
+            fragment.webViewContainer?.updatePaint(resolvedAttachId, PaintInfo(needRefresh = false, backgroundType = webBgTypeStr), null)
             fragment.mViewModel.mRichData?.let { NewPaintSkinBgUtils.handleChangeSkin(it, mutableListOf(resolvedAttachId), webBgTypeStr) }
         } else {
             // No single paint given: ask the web view for the selected paints and apply the background to them
-            fragment.getWebViewContainer()?.bindStyleListener { result ->
+            fragment.webViewContainer?.getSelectedPaintAttachIds { result ->
                 result.runCatching {
                     // An empty result means no selection, so nothing is saved.
                     if (!TextUtils.isEmpty(this)) {
@@ -56,7 +56,7 @@ class SkinItemClickListener(private val fragment: WVNoteViewEditFragment) : Note
                     NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", "getSelectedPaintAttachIds " + it.message)
                 }
             }
-            fragment.getWebViewContainer()?.setFontWeight(webBgTypeStr, null)
+            fragment.webViewContainer?.setSelectedPaintBackground(webBgTypeStr, null)
         }
     }
 
@@ -64,7 +64,7 @@ class SkinItemClickListener(private val fragment: WVNoteViewEditFragment) : Note
         fragment.mPaintView?.zOrderTopChange(true)
         // Only the side-slip form hid the toolbar, so only that form restores it.
         if (showForm == NoteDetailSkinWindow.SkinWindowShowForm.VIEW_MODE_SIDE_SLIP) {
-            fragment.getMRichEditor()?.getMToolbar()?.setToolbarVisible(true)
+            fragment.mRichEditor?.mToolbar?.showToolbar()
         }
     }
 }

@@ -90,70 +90,9 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
     private var audioType = 0
     private var sharePermissionHelper: SharePermissionHelper = SharePermissionHelper(fragment.context)
 
-    val audioPlayerCallback by lazy {
-        object : PlayerCallback {
-
-            override fun onInit(mp: MediaPlayer?) {
-                NoteLoggers.getLogger().d(TAG, "onInit")
-                fragment.audioPlayViewModel.currentDuration = 0
-                fragment.audioPlayViewModel.totalDuration = 0
-            }
-
-            override fun onStart(mp: MediaPlayer?) {
-                fragment.audioPlayViewModel.currentDuration = mp?.currentPosition?.toLong() ?: 0
-                fragment.audioPlayViewModel.totalDuration = mp?.duration?.toLong() ?: 0
-                if (fragment.isAdded) {
-                    updatePlayerView()
-                }
-            }
-
-            override fun onStop(mp: MediaPlayer?) {
-                if (fragment.isAdded) {
-                    updatePlayerView()
-                }
-            }
-
-            override fun onDuration(position: Long, duration: Long) {
-                fragment.audioPlayViewModel.currentDuration = position
-                fragment.audioPlayViewModel.totalDuration = duration
-                NoteLoggers.getLogger().d(TAG, "onDuration position = ${position} duration = ${duration}")
-                if (fragment.isAdded) {
-                    updateProgress(position.toInt(), duration.toInt())
-                    updateTextViewTime(position, duration, "onDuration")
-                }
-                // The web card time is updated even while the fragment is detached, unlike the
-                // native seek bar and text.
-                updateWebAudioCardTime(position, fragment.audioPlayViewModel.totalDuration)
-            }
-
-            override fun onPlayStateChanged(mp: MediaPlayer?) {
-                val isPlaying = AudioPlayerManager.isPlaying(fragment.audioPlayViewModel.uuid)
-                // The bar is only ever shown here when playback starts; a stop does not hide it.
-                if (isPlaying) {
-                    updateTopViewVisibility(true, "onPlayStateChanged")
-                }
-                if (fragment.isAdded) {
-                    setPlayOrPauseImg(isPlaying)
-                }
-            }
-
-            override fun onCompletion(mp: MediaPlayer?) {
-                fragment.audioPlayViewModel.currentDuration = 0
-                NoteLoggers.getLogger().d(TAG, "onCompletion and finish 0.")
-                // On completion the progress goes back to 0 while the total is kept, so the next
-                // play starts from the beginning.
-                updateProgress(0, fragment.audioPlayViewModel.totalDuration.toInt())
-                updateTextViewTime(0, fragment.audioPlayViewModel.totalDuration, "onCompletion")
-                updateWebAudioCardTime(0, fragment.audioPlayViewModel.totalDuration)
-                if (fragment.isAdded) {
-                    setPlayOrPauseImg(false)
-                }
-            }
-
-            override fun onError() {
-            }
-        }
-    }
+    // The player's events move the seek bar, the time texts, the web audio card and the top
+    // controller together.
+    val audioPlayerCallback: PlayerCallback by lazy { WVNoteViewEditAudioPlayerCallback(this) }
 
     fun releasePlay() {
         NoteLoggers.getLogger().d(TAG, "releasePlay in...${fragment.audioPlayViewModel.uuid}")
@@ -265,7 +204,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             // A JSON ASR file opens the in-app detail unless the recorder app declares
             // support_exported_playback of 1 or more.
             if (asrPath.isNotEmpty() && asrPath.endsWith("json") && metaDataInt < 1) {
-                fragment.onPlayDetailClicked()
+                fragment.onPlayDetailClicked(false)
             } else {
                 NoteLoggers.getLogger().d(TAG, "click openRecordPlayBack isPlay=$isPlaying currentDuration=${fragment.audioPlayViewModel.currentDuration}")
                 audioAttachment?.absolutePath(context)?.let { audioAbsolutePath ->
@@ -644,7 +583,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
 
     fun handleRemovedRecord(attachmentId: String) {
         if (shouldEnableRecord(attachmentId)) {
-            fragment.webViewContainer?.setSpellCheck(attachmentId, false, null)
+            fragment.webViewContainer?.setRecordDisabled(attachmentId, false, null)
             fragment.mViewModel.removedRecordIds.remove(attachmentId)
         }
     }
@@ -803,10 +742,10 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
         // The error flag is cleared in memory at once and saved on IO, so the error is not shown
         // again.
         if (needShowError) {
-            fragment.mViewModel.sPeechLogInfo?.needShowError() = false
+            fragment.mViewModel.sPeechLogInfo?.setNeedShowError(false)
             fragment.mViewModel.sPeechLogInfo?.let {
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    updateSpeechLogInfo(it)
+                    SpeechLogUpdateTask(it)()
                 }
             }
         }
@@ -944,7 +883,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
             // An old lrc format opens the in-app detail unless the recorder supports exported
             // playback.
             if (oldLrc && metaDataInt < 1) {
-                fragment.onPlayDetailClicked()
+                fragment.onPlayDetailClicked(false)
             } else {
                 val newMarkUri = fragment.recordDataTransformHelper.getNewMarkUri(voiceLrcUri)
                 if (newMarkUri.isNotEmpty()) {

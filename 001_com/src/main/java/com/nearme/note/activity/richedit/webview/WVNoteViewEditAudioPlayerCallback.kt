@@ -37,7 +37,7 @@ internal class WVNoteViewEditAudioPlayerCallback(private val helper: WVNoteViewE
         helper.fragment.audioPlayViewModel.currentDuration = timeMills
         helper.updateWebAudioCardTime(timeMills, totalDuration)
         helper.voiceSeekbar?.max = totalDuration.toInt()
-        helper.voiceCurrentTime?.setTimeText(durationInMsFormatTimeExclusive(timeMills, true))
+        helper.voiceCurrentTime?.setTimeText(timeMills.durationInMsFormatTimeExclusive(true))
         helper.voiceSeekbar?.progress = timeMills.toInt()
     }
 
@@ -60,7 +60,7 @@ internal class WVNoteViewEditAudioPlayerCallback(private val helper: WVNoteViewE
                 val totalDuration = helper.fragment.audioPlayViewModel.totalDuration
                 helper.fragment.audioPlayViewModel.currentDuration = totalDuration
                 helper.voiceSeekbar?.progress = totalDuration.toInt()
-                helper.voiceCurrentTime?.setTimeText(durationInMsFormatTimeExclusive(totalDuration, true))
+                helper.voiceCurrentTime?.setTimeText(totalDuration.durationInMsFormatTimeExclusive(true))
                 helper.updateWebAudioCardTime(totalDuration, totalDuration)
             }
 

@@ -76,7 +76,7 @@ suspend fun onBlockOperationsUpdated(blockCountMapJson: String, blockOpsListJson
             fragment.mRichEditor?.mToolbar?.onModeChanged(1)
         }
         fragment.mRichEditor?.mToolbar?.showToolbar()
-        fragment.richTextToolPanelViewModel.richTextCommands
+        fragment.richTextToolPanelViewModel.richTextView
             ?.setBlock(false)
         fragment.menuHelper?.updateMenuVisibleByBlock(fragment, false)
         fragment.updateScrollBarVisibility(true)
@@ -147,7 +147,7 @@ suspend fun onBlockOperationsUpdated(blockCountMapJson: String, blockOpsListJson
 
         // 进入块级模式
         NoteFloatingToolbarManager.getInstance(fragment.activity)?.dismissPopup()
-        fragment.richTextToolPanelViewModel.richTextCommands?.setBlock(true)
+        fragment.richTextToolPanelViewModel.richTextView?.setBlock(true)
         // Newer builds turn off the soft input through the system proxy. Older builds use the
         // fragment's own switch.
         if (OplusBuildProxy.isVersionAtLeast37()) {

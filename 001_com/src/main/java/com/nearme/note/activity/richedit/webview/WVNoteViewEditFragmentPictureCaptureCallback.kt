@@ -121,7 +121,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
         fragment.runner?.dismiss(true)
         fragment.mPaintView?.showCanvasBounds(true)
         fragment.webViewContainer?.notifyCaptureResult(2, null)
-        iWebViewContainer.addScrollListener(fragment.scrollChangedListener)
+        iWebViewContainer.addScrollChangedListener(fragment.scrollChangedListener)
         if (captureType == 0) {
             val intent: Intent
             if (changeWebViewWidth) {
@@ -196,7 +196,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
         externalCallback?.onCaptureCancel()
         fragment.mPaintView?.showCanvasBounds(true)
         fragment.webViewContainer?.notifyCaptureResult(1, null)
-        iWebViewContainer.addScrollListener(fragment.scrollChangedListener)
+        iWebViewContainer.addScrollChangedListener(fragment.scrollChangedListener)
         val fakeScreen = fragment.mFakeCurrentScreen
         if (fakeScreen != null) {
             val linearLayout = fragment.mRichLinearLayout
@@ -216,7 +216,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
         fragment.runner?.dismiss(true)
         fragment.mPaintView?.showCanvasBounds(true)
         fragment.webViewContainer?.notifyCaptureResult(1, null)
-        iWebViewContainer.addScrollListener(fragment.scrollChangedListener)
+        iWebViewContainer.addScrollChangedListener(fragment.scrollChangedListener)
         val fakeScreen = fragment.mFakeCurrentScreen
         if (fakeScreen != null) {
             val linearLayout = fragment.mRichLinearLayout

@@ -796,4 +796,14 @@ interface NoteWebViewBridge {
     // The OCR hint text of the adapter (WVAdapter): shown at the caret, then removed.
     fun insertHintText(hint: String, callback: ((String) -> Unit)?)
     fun removeHintText()
+    // The skin window's paint background (SkinItemClickListener) and the picture capture
+    // (WVNoteViewEditFragmentPictureCaptureCallback): the page lists the selected paints' ids (a
+    // JSON object with attachIds), sets their background, restores itself after a capture and hears
+    // how the capture ended.
+    fun getSelectedPaintAttachIds(callback: ((String) -> Unit)?)
+    fun setSelectedPaintBackground(backgroundType: String, callback: ((String) -> Unit)?)
+    fun restoreAfterCapture(callback: ((String) -> Unit)?, isFull: Boolean)
+    fun notifyCaptureResult(result: Int, callback: ((String) -> Unit)?)
+    // A record card's playable state (WVNoteViewEditAudioPlayHelper: a removed record comes back).
+    fun setRecordDisabled(attachId: String, disabled: Boolean, callback: ((String) -> Unit)?)
 }

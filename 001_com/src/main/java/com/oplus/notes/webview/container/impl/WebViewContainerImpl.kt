@@ -1511,6 +1511,26 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callRemoveHintTextFromJava", null, null)
     }
 
+    override fun getSelectedPaintAttachIds(callback: ((String) -> Unit)?) {
+        send("callGetSelectedPaintAttachIdsFromJava", null, callback)
+    }
+
+    override fun setSelectedPaintBackground(backgroundType: String, callback: ((String) -> Unit)?) {
+        send("callSetSelectedPaintBackgroundFromJava", args("backgroundType" to backgroundType), callback)
+    }
+
+    override fun restoreAfterCapture(callback: ((String) -> Unit)?, isFull: Boolean) {
+        send("callRestoreAfterCaptureFromJava", args("isFull" to isFull), callback)
+    }
+
+    override fun notifyCaptureResult(result: Int, callback: ((String) -> Unit)?) {
+        send("callNotifyCaptureResultFromJava", args("result" to result), callback)
+    }
+
+    override fun setRecordDisabled(attachId: String, disabled: Boolean, callback: ((String) -> Unit)?) {
+        send("callSetRecordDisabledFromJava", args("attachId" to attachId, "disabled" to disabled), callback)
+    }
+
     companion object {
         private const val TAG = "WebViewContainerImpl"
         private const val TIPTAP_MOUNTED = "OnTipTapMounted"

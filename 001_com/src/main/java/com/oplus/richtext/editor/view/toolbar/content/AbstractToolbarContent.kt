@@ -3,6 +3,7 @@ package com.oplus.richtext.editor.view.toolbar.content
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.toolbar.ToolbarState
 import com.oplus.richtext.editor.view.toolbar.ToolbarStateTracker
@@ -10,6 +11,7 @@ import com.oplus.richtext.editor.view.toolbar.ToolbarLayout
 import com.oplus.richtext.editor.view.toolbar.callback.ToolbarCallback
 import com.oplus.richtext.editor.view.toolbar.insets.ImeInsetsCallback
 import com.oplus.richtext.editor.view.toolbar.view.AbsToolbarView
+import com.oplus.richtext.editor.view.toolbar.view.ToolbarWindowInsetsControllers
 
 /**
  * Shared toolbar state and the ime insets hookup; subclasses supply the views and the mode logic.
@@ -95,6 +97,22 @@ abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
 
     // A tool bar without modes, panels or an extra panel (the AI text bar) keeps these defaults.
     open fun refreshToolbarState() {}
+
+    // Opens the keyboard for the editor the tool bar belongs to (the web editor adapter asks for it
+    // after it takes focus).
+    open fun showSoftInput() {
+        ToolbarWindowInsetsControllers.show(getToolbarView(), WindowInsetsCompat.Type.ime())
+    }
+
+    // Content went into the note while editing: the tools' states follow it.
+    open fun onContentInserted() {
+        refreshToolbarState()
+    }
+
+    // The editor lost its focus: its open panels close.
+    open fun onFocusCleared() {
+        onPanelHidden()
+    }
     open fun setExtraVisible(visible: Boolean) {}
     open fun isImeSupport(): Boolean = false
     abstract fun getContainer(): ViewGroup

@@ -132,7 +132,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
     }
 
     override fun onInsetsApplied(isImeVisible: Boolean, imeHeight: Int, insets: WindowInsetsCompat) {
-        NoteLoggers.defaultLogger.log(4, TAG, "onInsets imeVisible: $isImeVisible. imeHeight: $imeHeight, animaPrepare:$animationPrepared")
+        NoteLoggers.defaultLogger.log(4, TAG, "onInsets imeVisible: $isImeVisible. imeHeight: $imeHeight, animaPrepare:$animating")
         if (isImeVisible && uiMode.state == 1) {
             toolbarCallback?.apply {
                 if (isPanelShowing()) {
@@ -174,7 +174,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
 
         // Without a prepared animation there are no progress callbacks, so the final position is
         // applied here.
-        if (!animationPrepared) {
+        if (!animating) {
             doTbAnimation(-100, 1f, isImeVisible)
         }
         // Cleared after the inset handling so onEndAnimation can tell whether insets already
@@ -237,7 +237,8 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
         // Only width changes recompute the UI mode; height-only changes are ignored.
         toolbarView.setOnSizeChangedListener { oldWidth, width, _, _ ->
             if (oldWidth != width) {
-                updateUIMode()
+                // The current mode is laid out again for the new width.
+                toolbarView.setToolbarUiModeType(uiMode.state)
             }
         }
         initInsetsCallback()

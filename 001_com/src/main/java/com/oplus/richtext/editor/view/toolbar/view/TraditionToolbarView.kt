@@ -12,6 +12,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.garberex.appcompat.animation.COUIMoveEaseInterpolator
 import com.nearme.note.util.ifIsActivity
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.os.ScreenUtil
 import com.oplus.richtext.core.utils.TodoStatusReporter
 import com.oplus.richtext.editor.R
 import com.oplus.richtext.editor.utils.ToolbarShowHelper
@@ -290,9 +291,9 @@ class TraditionToolbarView @JvmOverloads constructor(
                     )
                     return
                 }
-                // The toolbar is shown only on non-large screens when the UI mode does not ask to
-                // hide it; setVisibility may still refuse on phone screens.
-                if (!isLargeScreen && toolbarUiMode?.shouldHideToolbar() != true) {
+                // The toolbar is shown only on non-large screens outside the block selection mode
+                // (9), which hides it; setVisibility may still refuse on phone screens.
+                if (!isLargeScreen && toolbarUiMode?.isStateNine != true) {
                     setVisibility(View.VISIBLE)
                 } else {
                     setVisibility(View.GONE)
@@ -437,7 +438,7 @@ class TraditionToolbarView @JvmOverloads constructor(
         if (view.itemViewType == 26 || view.itemViewType == 3) {
             // Falls back to false when the context is not an activity, so item 26 collapses and
             // item 3 stays expanded.
-            val isPhoneScreen = context.ifIsActivity { isPhoneScreen() } ?: false
+            val isPhoneScreen = context.ifIsActivity { ScreenUtil.isSmallScreen(it) } ?: false
             if (view.itemViewType == 26) {
                 return !isPhoneScreen
             }
@@ -504,7 +505,7 @@ class TraditionToolbarView @JvmOverloads constructor(
             context?.let {
                 // On a phone screen, VISIBLE is ignored unless the callback forces visibility;
                 // other values always pass through.
-                if (it.ifIsActivity { isPhoneScreen() } == true && !isForceVisible) {
+                if (it.ifIsActivity { activity -> ScreenUtil.isSmallScreen(activity) } == true && !isForceVisible) {
                     return
                 }
             }
