@@ -22,7 +22,7 @@ class SkinItemClickListener(private val fragment: WVNoteViewEditFragment) : Note
         // on to save and web calls below.
         if (webBgTypeStr.isNotEmpty()) {
             fragment.editingPaintInfo?.backgroundType = webBgTypeStr
-            fragment.mPaintView?.setPaintEditBgType(webBgTypeStr)
+            fragment.mPaintView?.paintEditBgType = webBgTypeStr
         }
         // A non-empty explicit id wins; otherwise falls back to the paint being edited.
         val resolvedAttachId = if (!attachId.isNullOrEmpty()) attachId else fragment.editingPaintInfo?.attachId

@@ -776,7 +776,7 @@ class WebViewContainerImpl : NoteWebViewBridge {
     }
 
     override fun getNodeRect(nodeId: String, callback: NodeRectCallback) {
-        send("callGetNodeRectFromJava", args("nodeId" to nodeId), null)
+        send("callGetNodeRectFromJava", args("nodeId" to nodeId)) { callback.onResult(it) }
     }
 
     override fun updateRecordProgress(nodeId: String, position: Long, duration: Long, callback: ((String?) -> Unit)?) {
