@@ -11,7 +11,7 @@ class WVNoteViewEditRunnable2(
     override fun run() {
         when (kind) {
             // first argument left at its default
-            0 -> fragment.mViewModel.mCurrentUiMode.enterViewMode(fromUser = true)
+            0 -> fragment.mViewModel.mCurrentUiMode.enterViewMode(isCorrect = true)
             1 -> WVNoteViewEditFragment.forwardCreateView(fragment)
             2 -> WVNoteViewEditFragment.runDeferredAction(fragment)
             else -> WVNoteViewEditFragment.forwardCreateViewCallback(fragment)
