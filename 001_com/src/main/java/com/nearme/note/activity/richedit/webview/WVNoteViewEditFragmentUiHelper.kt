@@ -21,6 +21,7 @@ import com.nearme.note.util.ScreenShotUtils
 import com.nearme.note.util.filesDirAbsolutePath
 import com.oplus.note.view.floatingmenu.FloatingMenuItem
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.richtext.editor.view.PaintType
 import com.nearme.note.util.SnackBarManager
 import com.oplus.note.view.snackbar.SnackBarParams
 import com.valberen.vfxsdk.doodleengine.Paint
