@@ -453,7 +453,7 @@ class NoteListFragment : BaseFragment() {
         SeamlessAnimationCallbackImpl(this)
     }
 
-    private val updateNoteListCallback by lazy {
+    internal val updateNoteListCallback by lazy {
         NoteListUpdateRunnable(this)
     }
 
