@@ -32,7 +32,6 @@ import com.oplus.richtext.editor.view.toolbar.popup.TableColorPopupWindow;
 import com.oplus.screenshot.editor.data.ImageEditorInfo;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt___CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -157,7 +156,7 @@ public final class SwitchFunction implements Function0<Object> {
                 return "scale too large, less than " + ((ImageEditorInfo) arg).maxScale;
             default:
                 // Fallback for every unlisted kind; arg must be an Iterable.
-                return CollectionsKt___CollectionsKt.a((Iterable) arg);
+                return ((Iterable) arg).iterator();
         }
     }
 }

@@ -21,7 +21,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import com.garberex.appcompat.contextutil.COUIContextUtil;
 import com.nearme.note.util.ToDoAlarmController;
 import com.oplus.note.logger.NoteLoggers;
-import com.oplus.note.utils.ColorUtil;
+import com.oplus.note.utils.ColorHelper;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -168,7 +168,7 @@ public final class ForceAlertNotification implements AlertCallback {
                 remoteViews.setTextViewText(R.id.notification_delay_remind, delayTip);
                 int attrColor = COUIContextUtil.getAttrColor(new ContextThemeWrapper(this.context, R.style.ForceAlertTheme), com.support.appcompat.R.attr.couiColorPrimary);
                 remoteViews.setTextColor(cancelViewId, attrColor);
-                remoteViews.setColorStateList(cancelViewId, "setBackgroundTintList", ColorStateList.valueOf(ColorUtil.withAlpha(0.15f, attrColor)));
+                remoteViews.setColorStateList(cancelViewId, "setBackgroundTintList", ColorStateList.valueOf(ColorHelper.colorWithAlpha(0.15f, attrColor)));
                 Intent intent = new Intent(this.context, DismissAllAlarmsService.class);
                 intent.putExtra("tag", "tag_force_remind");
                 intent.putExtra("id", alertInfo.mEventId);

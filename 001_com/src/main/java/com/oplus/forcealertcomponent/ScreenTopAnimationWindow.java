@@ -133,7 +133,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
         } else {
             rotation = 0;
         }
-        FileLogHelper.logIntMessage("screen rotation  = ", rotation, NoteLoggers.untitledLogger, "ScreenTopAnimationWindow");
+        FileLogHelper.logWithPrefix("screen rotation  = ", rotation, NoteLoggers.untitledLogger, "ScreenTopAnimationWindow");
         // Rotations 1 and 3 are the 90 and 270 degree turns, so for example rotation 3 returns 2.
         if (rotation != 1 && rotation != 3) {
             return 1;

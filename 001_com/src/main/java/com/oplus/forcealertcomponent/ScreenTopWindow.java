@@ -29,7 +29,7 @@ import com.garberex.component.responsiveui.status.FoldingState;
 import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.osdk.proxy.KeyEventProxy;
-import com.oplus.note.utils.ColorUtil;
+import com.oplus.note.utils.ColorHelper;
 import com.oplus.statistics.OplusTrack;
 
 import shared.util.text.builder.MessageBuilder;
@@ -111,7 +111,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                 boolean isVolumeChanged = "android.media.VOLUME_CHANGED_ACTION".equals(action);
                 boolean z = true;
                 if (isVolumeChanged) {
-                    ForceAlertRingtoneKt.stopRingtoneAndVibrate(true);
+                    ForceAlertRingtonePlayer.stopRingtoneAndVibrate(true);
                 } else if ("android.intent.action.CONFIGURATION_CHANGED".equals(action)) {
                     int orientation = ScreenTopWindow.this.getOrientation();
                     // Mask 48 with value 32 tests for the night bit of uiMode, the same check
@@ -162,7 +162,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
             this.isDismissed = true;
         }
         hideWithAnimation();
-        ForceAlertRingtoneKt.stopRingtoneAndVibrate(false);
+        ForceAlertRingtonePlayer.stopRingtoneAndVibrate(false);
     }
 
     @VisibleForTesting
@@ -188,7 +188,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
         // Cancels the pending what=20 auto-dismiss message so DismissHandler does not call
         // dismissLater again.
         this.dismissHandler.removeMessages(20);
-        ForceAlertRingtoneKt.stopRingtoneAndVibrate(false);
+        ForceAlertRingtonePlayer.stopRingtoneAndVibrate(false);
         objectAnimatorOfFloat.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationCancel(Animator animator) {
@@ -254,7 +254,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
         }
         WindowManager windowManager = this.windowManager;
         int rotation = windowManager != null ? windowManager.getDefaultDisplay().getRotation() : 0;
-        FileLogHelper.logValue("screen rotation  = ", rotation, NoteLoggers.defaultLogger, "ScreenTopWindow");
+        FileLogHelper.logWithPrefix("screen rotation  = ", rotation, NoteLoggers.defaultLogger, "ScreenTopWindow");
         return (rotation == 1 || rotation == 3) ? 2 : 1;
     }
 
@@ -294,7 +294,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                 display = twinDisplay;
             }
         } catch (Exception e) {
-            androidx.appsearch.builtintypes.e.c("getDisplay error:", e, NoteLoggers.defaultLogger, 3, "ScreenTopWindow");
+            androidx.room.a_2.c("getDisplay error:", e, NoteLoggers.defaultLogger, 3, "ScreenTopWindow");
         }
         // A window context of type 2038 (application overlay) is used so that addView below
         // accepts the overlay parameters.
@@ -306,7 +306,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
             logger.log(3, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplay--" + screenTopWindow.windowContext.getDisplay());
             logger.log(3, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplayId--" + screenTopWindow.windowContext.getDisplay().getDisplayId());
         } catch (Exception e2) {
-            androidx.appsearch.builtintypes.e.c("--mWindowContext-- error:", e2, NoteLoggers.defaultLogger, 3, "ScreenTopWindow");
+            androidx.room.a_2.c("--mWindowContext-- error:", e2, NoteLoggers.defaultLogger, 3, "ScreenTopWindow");
         }
         // Caches the orientation, dark mode and fold state that the configuration receiver later
         // compares against.
@@ -381,7 +381,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
             TextView textView = (TextView) layoutForTextSize.findViewById(R.id.bt_top_window_alert_later);
             TextView textView2 = (TextView) screenTopWindow.rootView.findViewById(R.id.bt_top_window_alert_stop);
             int spForceAlert12 = R.dimen.sp_force_alert_12;
-            float dimension2 = ForceAlertRingtoneKt.getDimension2(spForceAlert12, screenTopWindow.windowContext);
+            float dimension2 = ForceAlertRingtonePlayer.getDimension2(spForceAlert12, screenTopWindow.windowContext);
             // Unit 0 is COMPLEX_UNIT_PX, because getDimension2 already returns pixels.
             textView.setTextSize(0, dimension2);
             textView2.setTextSize(0, dimension2);
@@ -389,14 +389,14 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                     com.support.appcompat.R.attr.couiColorPrimary);
             textView.setTextColor(attrColor);
             textView2.setTextColor(attrColor);
-            textView.setBackgroundTintList(ColorStateList.valueOf(ColorUtil.getAlphaColor(0.15f, attrColor)));
-            textView2.setBackgroundTintList(ColorStateList.valueOf(ColorUtil.getAlphaColor(0.15f, attrColor)));
+            textView.setBackgroundTintList(ColorStateList.valueOf(ColorHelper.colorWithAlpha(0.15f, attrColor)));
+            textView2.setBackgroundTintList(ColorStateList.valueOf(ColorHelper.colorWithAlpha(0.15f, attrColor)));
             TextView textView3 = (TextView) screenTopWindow.rootView.findViewById(R.id.tv_screen_top_window_content_title);
             TextView textView4 = (TextView) screenTopWindow.rootView.findViewById(R.id.tv_screen_top_window_content_text);
             int spForceAlert14 = R.dimen.sp_force_alert_14;
-            textView3.setTextSize(0, ForceAlertRingtoneKt.getDimension2(spForceAlert14, screenTopWindow.windowContext));
-            textView4.setTextSize(0, ForceAlertRingtoneKt.getDimension2(spForceAlert14, screenTopWindow.windowContext));
-            ((TextView) screenTopWindow.rootView.findViewById(R.id.tv_app_name)).setTextSize(0, ForceAlertRingtoneKt.getDimension2(spForceAlert12, screenTopWindow.windowContext));
+            textView3.setTextSize(0, ForceAlertRingtonePlayer.getDimension2(spForceAlert14, screenTopWindow.windowContext));
+            textView4.setTextSize(0, ForceAlertRingtonePlayer.getDimension2(spForceAlert14, screenTopWindow.windowContext));
+            ((TextView) screenTopWindow.rootView.findViewById(R.id.tv_app_name)).setTextSize(0, ForceAlertRingtonePlayer.getDimension2(spForceAlert12, screenTopWindow.windowContext));
         }
         View frameLayout4 = screenTopWindow.previousView;
         if (frameLayout4 != null) {

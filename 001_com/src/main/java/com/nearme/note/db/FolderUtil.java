@@ -209,7 +209,7 @@ public class FolderUtil {
             // are rewritten even if the folder row was not found.
             CODE = CODE == 0 ? CODE_UPDATE_FOLDER_GUID_NOT_EXISTED : CODE_UPDATE_FOLDER_OK;
         } catch (Exception e) {
-            androidx.appsearch.builtintypes.e.c("updateFolderWithFolderInfoSyncForRichNote(), exception: ", e,
+            androidx.room.a_2.c("updateFolderWithFolderInfoSyncForRichNote(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
             CODE = CODE_UPDATE_FOLDER_EXCEPTION;
         }
@@ -244,7 +244,7 @@ public class FolderUtil {
             CODE = AppDatabase.getInstance().foldersDao().updateFolder(folder);
             CODE = CODE == 0 ? CODE_UPDATE_FOLDER_GUID_NOT_EXISTED : CODE_UPDATE_FOLDER_OK;
         } catch (Exception e) {
-            androidx.appsearch.builtintypes.e.c("updateFolderNameSyncForRicNote(), exception: ", e,
+            androidx.room.a_2.c("updateFolderNameSyncForRicNote(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
             CODE = CODE_UPDATE_FOLDER_EXCEPTION;
         }
@@ -297,7 +297,7 @@ public class FolderUtil {
             // count alone decides.
             CODE = (CODE == 0 && rewriteNotes == 0) ? CODE_UPDATE_FOLDER_GUID_NOT_EXISTED : CODE_UPDATE_FOLDER_OK;
         } catch (Exception e) {
-            androidx.appsearch.builtintypes.e.c("updateFolderNameSync(), exception: ", e,
+            androidx.room.a_2.c("updateFolderNameSync(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
             CODE = CODE_UPDATE_FOLDER_EXCEPTION;
         }
@@ -331,7 +331,7 @@ public class FolderUtil {
                 CODE = CODE_UPDATE_FOLDER_OK;
             }
         } catch (Exception e) {
-            androidx.appsearch.builtintypes.e.c("updateFolderWithValuesSync(), exception: ", e,
+            androidx.room.a_2.c("updateFolderWithValuesSync(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
             CODE = CODE_UPDATE_FOLDER_EXCEPTION;
         }
@@ -367,7 +367,7 @@ public class FolderUtil {
             // GUID_NOT_EXISTED means no row changed at all, including when every guid was skipped.
             CODE = CODE == 0 ? CODE_UPDATE_FOLDER_GUID_NOT_EXISTED : CODE_UPDATE_FOLDER_OK;
         } catch (Exception e) {
-            androidx.appsearch.builtintypes.e.c("updateFolderWithFolderInfoSync(), exception: ", e,
+            androidx.room.a_2.c("updateFolderWithFolderInfoSync(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
             CODE = CODE_UPDATE_FOLDER_EXCEPTION;
         }
@@ -411,7 +411,7 @@ public class FolderUtil {
                 CODE = CODE_INSERT_FOLDER_OK;
             } catch (Exception e) {
                 CODE = CODE_INSERT_FOLDER_EXCEPTION;
-                androidx.appsearch.builtintypes.e.c("insertFolderSync(), exception: ", e,
+                androidx.room.a_2.c("insertFolderSync(), exception: ", e,
                         NoteLoggers.untitledLogger, 3, "FolderUtil");
             }
         }
@@ -494,7 +494,7 @@ public class FolderUtil {
             CODE = CODE_DELETE_FOLDER_OK;
         } catch (Exception e) {
             CODE = CODE_DELETE_FOLDER_EXCEPTION;
-            androidx.appsearch.builtintypes.e.c("deleteFoldersOnlySync(), exception: ", e,
+            androidx.room.a_2.c("deleteFoldersOnlySync(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
         }
 
@@ -785,7 +785,7 @@ public class FolderUtil {
             CODE = CODE_DELETE_FOLDER_OK;
         } catch (Exception e) {
             CODE = CODE_DELETE_FOLDER_EXCEPTION;
-            androidx.appsearch.builtintypes.e.c("deleteDeletedFoldersSync(), exception: ", e,
+            androidx.room.a_2.c("deleteDeletedFoldersSync(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
         }
         return CODE;
@@ -880,7 +880,7 @@ public class FolderUtil {
         try {
             count = AppDatabase.getInstance().foldersDao().getNotDeletedFolderCount();
         } catch (Exception e) {
-            androidx.appsearch.builtintypes.e.c("queryFoldersTotalCountSync(), exception: ", e,
+            androidx.room.a_2.c("queryFoldersTotalCountSync(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
         }
         androidx.constraintlayout.core.a_2.b("queryFoldersTotalCountSync(), count: ", count, NoteLoggers.untitledLogger, 3, "FolderUtil");
@@ -925,7 +925,7 @@ public class FolderUtil {
             NoteLoggers.untitledLogger.log(3, "FolderUtil", "queryDirtyFoldersSync(), hasDirtyFolders: " + hasDirtyFolders);
             return hasDirtyFolders;
         } catch (Exception e) {
-            androidx.appsearch.builtintypes.e.c("queryDirtyFoldersSync(), exception: ", e,
+            androidx.room.a_2.c("queryDirtyFoldersSync(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
             return true;
         }

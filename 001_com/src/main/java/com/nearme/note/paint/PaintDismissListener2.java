@@ -9,7 +9,7 @@ import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Popup dismiss listener picked by kind; any kind other than 0 and 1 clears the tool panel's color
@@ -38,7 +38,7 @@ public final class PaintDismissListener2
         Logger2 logger = NoteLoggers.untitledLogger;
         // The selection is copied to a list before logging, so the logged values match the moment
         // of dismissal.
-        ListLogHelper.logListMessage("Menu dismissed, selected indices: ", CollectionsKt___CollectionsKt.toList(activity.selectedIndices), logger, 3, "CutoutActivity");
+        ListLogHelper.logListMessage("Menu dismissed, selected indices: ", CollectionsKt.toList(activity.selectedIndices), logger, 3, "CutoutActivity");
         // Clearing the reference lets the next menu be created fresh.
         activity.popupMenu = null;
         return;

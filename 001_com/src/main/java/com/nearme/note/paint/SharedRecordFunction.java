@@ -6,7 +6,6 @@ import com.oplus.note.touchshare.share.RichNoteSharedDataHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.sequences.SequencesKt__SequencesKt;
 
 import unnamed.FileLogHelper;
 
@@ -33,10 +32,10 @@ public final class SharedRecordFunction
         // The argument must be a non-null Integer error code, which is only logged.
         int intValue = (Integer)object;
         RichNoteSharedDataHelper richNoteSharedDataHelper = RichNoteSharedDataHelper.INSTANCE;
-        FileLogHelper.logIntMessage("parseShareRecord, jsonToRichNote err=", intValue, NoteLoggers.untitledLogger, "RichNoteSharedDataHelper");
+        FileLogHelper.logWithPrefix("parseShareRecord, jsonToRichNote err=", intValue, NoteLoggers.untitledLogger, "RichNoteSharedDataHelper");
         return Unit.INSTANCE;
       default:
-        return SequencesKt__SequencesKt.b(object);
+        return object;
     } 
   }
 }

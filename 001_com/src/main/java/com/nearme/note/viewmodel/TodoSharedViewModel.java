@@ -41,6 +41,7 @@ import com.nearme.note.util.MultiClickFilter;
 import com.nearme.note.util.PrivacyPolicyHelper;
 import com.nearme.note.util.StatisticsUtils;
 import com.ixlalor.note.R;
+import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.repo.todo.entity.ToDo;
 
 import j3.s_2;
@@ -146,14 +147,14 @@ public class TodoSharedViewModel extends AndroidViewModel {
         
             List<ToDo> toDoList = refreshSortTime(beforeList, changeList,
                     beforeTimeList, changeTimeList);
-            i8.a_2.g.h(3, TAG, "toDoList size = " + toDoList.size());        
+            NoteLoggers.log(3, TAG, "toDoList size = " + toDoList.size());        
             if(changeList.isEmpty()) {//check changeList there is downwhether existtodo true remove
                 moveSortList.removeIf(new f_2(0));
             }
             // Nothing differs from the stored rows in completion state or sort time, so only drag
             // mode is left and the database is not written.
             if(upDateSortList.isEmpty()){
-                i8.a_2.g.h(3, TAG, "upDateSortList is empty");
+                NoteLoggers.log(3, TAG, "upDateSortList is empty");
                 setDragSortMode(false);
                 return;
             } 
@@ -271,7 +272,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
             if (!MultiClickFilter.INSTANCE.isEffectiveClick(todoItem)) {
                 return;
             }
-            i8.a_2.g.h(3, TAG, "onItemChecked");
+            NoteLoggers.log(3, TAG, "onItemChecked");
             // The row is flagged as removed before the update, since it is about to leave its
             // section.
             todoItem.setRemoved(true);
@@ -292,14 +293,14 @@ public class TodoSharedViewModel extends AndroidViewModel {
 
         @Override
         public void onItemClear(RecyclerView.ViewHolder viewHolder) {
-            i8.a_2.g.h(3, TAG, "onItemClear: " + viewHolder);
+            NoteLoggers.log(3, TAG, "onItemClear: " + viewHolder);
             //bind sort time
             reBindToDoBySort();
         }
 
         @Override
         public void onItemClick(ToDoItem todoItem) {
-            i8.a_2.g.h(3, TAG, "onItemClick ToDoItem: " + todoItem.hashCode());
+            NoteLoggers.log(3, TAG, "onItemClick ToDoItem: " + todoItem.hashCode());
             if (isSelectionMode()) {
                 List<ToDoItem> todoItems = mToDoItems.getValue();
                 if (todoItems == null) {
@@ -396,7 +397,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
 
     // init old data Order small database
     private void initSortTimeTodo() {
-        i8.a_2.g.h(3, TAG, "initSortTimeTodo");
+        NoteLoggers.log(3, TAG, "initSortTimeTodo");
         AppExecutors.getInstance().executeTaskInDiskIO(new InitSortTimeTask());
     }
 
@@ -408,26 +409,26 @@ public class TodoSharedViewModel extends AndroidViewModel {
             for (ToDo todo : toDoList) {
                 if (todo.getSortTime() == 0) {
                     todo.setSortTime(todo.getCreateTime().getTime());
-                    i8.a_2.g.h(3, TAG, "initSortTimeTodo noSortT localId: " + todo.getLocalId().toString());
+                    NoteLoggers.log(3, TAG, "initSortTimeTodo noSortT localId: " + todo.getLocalId().toString());
                     if (!noSortTList.contains(todo)) { 
                         noSortTList.add(todo);
                     }
                 }
             }
-            i8.a_2.g.h(3, TAG, "initSortTimeTodo noSortTList size" + "：" + noSortTList.size());
+            NoteLoggers.log(3, TAG, "initSortTimeTodo noSortTList size" + "：" + noSortTList.size());
             ToDoRepository.getInstance().updateAllByCurrentThread(noSortTList);
             return 0;
         }
         @Override
         public void onResult(Integer result) {
-            i8.a_2.g.h(3, TAG, "initSortTimeTodo onResult");
+            NoteLoggers.log(3, TAG, "initSortTimeTodo onResult");
         }
     }
 
     private void reBindToDoBySort() {
         // With nothing recorded from the drag, drag mode just ends and nothing is written.
         if (moveSortList == null || moveSortList.size() == 0) {
-            i8.a_2.g.h(3, TAG, "reBindToDoBySort list= " + (moveSortList == null));
+            NoteLoggers.log(3, TAG, "reBindToDoBySort list= " + (moveSortList == null));
             setDragSortMode(false);
             return;
         }
@@ -436,9 +437,9 @@ public class TodoSharedViewModel extends AndroidViewModel {
 
     public void changDoItemReal(ToDo toDo) {
         moveChangedMap.put(toDo.getLocalId().toString(), toDo);
-        i8.a_2.g.h(3, TAG, "changDoItemReal updateFinishTime start");
+        NoteLoggers.log(3, TAG, "changDoItemReal updateFinishTime start");
         ToDoRepository.getInstance().updateFinishTime(toDo, toDo.isComplete(), true, result -> {
-            i8.a_2.g.h(3, TAG, "changDoItemReal updateFinishTime end result = " + result);
+            NoteLoggers.log(3, TAG, "changDoItemReal updateFinishTime end result = " + result);
             String localId = toDo.getLocalId().toString();
             if (moveChangedMap.containsKey(localId)) {
                 moveChangedMap.remove(localId);
@@ -454,7 +455,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
      * time. Equal times compare as 0, so List.sort keeps their current order.
      */
     private void sortToDo(List<ToDo> toDoList) {
-        i8.a_2.g.h(3, TAG, "sortToDo");
+        NoteLoggers.log(3, TAG, "sortToDo");
         toDoList.sort((o1, o2) -> {
             long o1Time = 0;
             if (o1.getExtra() != null && o1.getExtra().getSortTime() != 0) {
@@ -476,7 +477,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     private void sortToDoItem(List<ToDoItem> toDoList) {
-        i8.a_2.g.h(3, TAG, "sortToDoItem");
+        NoteLoggers.log(3, TAG, "sortToDoItem");
         toDoList.sort((o1, o2) -> {
             long o1Time = 0;
             if (o1.getToDo().getExtra() != null && o1.getToDo().getExtra().getSortTime() != 0) {
@@ -611,7 +612,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
         // postValue is used, so this may be called from the background thread, and hasDragMode()
         // reads the old value until the main thread applies it.
         ExtensionsKt.postValueSafe(mDragSortMode, b);
-        i8.a_2.g.h(3, TAG, "isDragMode: " + b);
+        NoteLoggers.log(3, TAG, "isDragMode: " + b);
     }
 
     public boolean hasDragMode() {
@@ -620,7 +621,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     public void setDragSortMode(boolean isDragMode) {
-        i8.a_2.g.h(3, TAG, "setDragSortMode isDragMode: " + isDragMode + ",hasDragMode=" + hasDragMode()
+        NoteLoggers.log(3, TAG, "setDragSortMode isDragMode: " + isDragMode + ",hasDragMode=" + hasDragMode()
                 + ",mSharedViewModel.isDragSortMode()= " + mSharedViewModel.isDragSortMode());
         // Each flag is written only when it differs, so observers are not told of no-op changes.
         if (hasDragMode() != isDragMode) {
@@ -705,7 +706,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     public void exitSemantic() {
-        i8.a_2.g.h(3, TAG, "exitSemantic");
+        NoteLoggers.log(3, TAG, "exitSemantic");
         mIsSemanticActive = false;
         destorySemanticParser();
     }
@@ -757,7 +758,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     public ToDo recheckNextAlarmTime(ToDo toDo) {
         //    check notice time
         if (RepeatDataHelper.INSTANCE.isAlarmTimeRepeatValid(toDo)) {
-            i8.a_2.g.h(3, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is true ");
+            NoteLoggers.log(3, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is true ");
             toDo.setNextAlarmTime(toDo.getAlarmTime());
         } else {
             toDo.setNextAlarmTime(null);
@@ -774,7 +775,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
             // A non-positive result means there is no next occurrence; then the next alarm time
             // set above stays as it is.
             if (nextAlarmTime > 0) {
-                i8.a_2.g.h(3, TAG, "recheckNextAlarmTime nextAlarmTimeByRepeat");
+                NoteLoggers.log(3, TAG, "recheckNextAlarmTime nextAlarmTimeByRepeat");
                 toDo.setNextAlarmTime(new Date(nextAlarmTime));
                 toDo.setReminded(false);
             }
@@ -786,7 +787,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     public void initSemanticParser(Context context, int color) {
         // Does nothing until the user notice has been agreed to.
         boolean isFirstEntry = !PrivacyPolicyHelper.isAgreeUserNotice(MyApplication.getAppContext());
-        i8.a_2.g.h(3, TAG, "initSemanticParser isFirstEntry=" + isFirstEntry);
+        NoteLoggers.log(3, TAG, "initSemanticParser isFirstEntry=" + isFirstEntry);
         if (isFirstEntry) {
             return;
         }
@@ -806,7 +807,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     private void autoSetAlarmTime(u8.a_2 uSemantic, Editable editable) {
-        i8.a_2.g.h(3, TAG, "autoSetAlarmTime");
+        NoteLoggers.log(3, TAG, "autoSetAlarmTime");
         // none timing map
         CharacterStyle[] timeSpans = editable.getSpans(0, editable.length(), CharacterStyle.class);
         for (CharacterStyle span : timeSpans) {
@@ -892,7 +893,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
             // appear among them.
             sortToDoItem(zipped);
             if (!b.isEmpty() && !TodoSettingViewModel.Companion.getHideFinishedTodoValueApp()) {
-                i8.a_2.g.h(3, TAG, "hideFinished: " + b.size());
+                NoteLoggers.log(3, TAG, "hideFinished: " + b.size());
                 ToDo T = new ToDo();
                 T.setContent(getApplication().getString(R.string.todo_completed_with_count, b.size()));
                 // A random id is used here, unlike in zippedData, so the completed header gets a
@@ -910,7 +911,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     public void destorySemanticParser() {
-        i8.a_2.g.h(3, TAG, "destorySemanticParser");
+        NoteLoggers.log(3, TAG, "destorySemanticParser");
     }
 
     // Language oriented data structure

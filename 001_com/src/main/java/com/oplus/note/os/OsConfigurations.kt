@@ -8,6 +8,7 @@ import com.oplus.note.logger.NoteLoggers
  */
 object OsConfigurations {
 
+    @JvmField
     var brandName: String = ""
 
     var region: String = ""
@@ -106,6 +107,7 @@ object OsConfigurations {
         return h5ShareFlag.value
     }
 
+    @JvmStatic
     fun isPrivacyEnabled(): Boolean {
         return privacyFlag.value
     }

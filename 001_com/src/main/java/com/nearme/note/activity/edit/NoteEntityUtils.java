@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.text.StringsKt___StringsKt;
+import kotlin.text.StringsKt;
 
 public class NoteEntityUtils {
     private static final String TAG = "NoteEntityUtils";
@@ -73,7 +73,7 @@ public class NoteEntityUtils {
             }
         }
         // Only visible characters are kept. For example, " a\tb" becomes "ab".
-        return StringsKt___StringsKt.filter(textContent.toString(), NoteEntityUtils::isVisibleChar);
+        return StringsKt.filter(textContent.toString(), NoteEntityUtils::isVisibleChar);
     }
 
     public static String buildWholeTextContent(NoteEntity entity) {

@@ -35,7 +35,7 @@ import com.oplus.screenshot.editor.common.CaptureHolder;
 import com.oplus.screenshot.editor.fragment.EditCanvasFragment;
 
 import kotlin.Unit;
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.jvm.internal.ArrayIteratorsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -58,7 +58,7 @@ implements Function0 {
         switch (n) {
             default: {
                 // Default branch expects an int[] target; other types throw ClassCastException.
-                return ArraysKt___ArraysKt.f((int[])object);
+                return ArrayIteratorsKt.iterator((int[])object);
             }
             case 20: {
                 // Builds a log line describing the bitmap; the bitmap itself is not changed.

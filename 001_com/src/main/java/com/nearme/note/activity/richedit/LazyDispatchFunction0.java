@@ -26,7 +26,7 @@ import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
 import com.oplus.screenshot.editor.fragment.EditCanvasFragment;
 
 import kotlin.Unit;
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.jvm.internal.ArrayIteratorsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -50,7 +50,7 @@ implements Function0 {
         switch (n) {
             default: {
                 // Any selector not listed, including negatives, casts the target to double[].
-                return ArraysKt___ArraysKt.g((double[])object);
+                return ArrayIteratorsKt.iterator((double[])object);
             }
             case 16: {
                 EditCanvasFragment fragment = (EditCanvasFragment)object;

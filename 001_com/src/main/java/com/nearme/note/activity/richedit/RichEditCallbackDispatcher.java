@@ -18,7 +18,6 @@ import kotlin.collections.AbstractCollection;
 import kotlin.collections.IndexedValue;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt___SequencesKt;
 import kotlin.text.MatchResult;
 
 // ============================================================
@@ -56,7 +55,7 @@ public final class RichEditCallbackDispatcher implements Function1<Object, Objec
             case 8: return ToDoViewModel.filterByDate((ToDoViewModel) receiver, (Date) p1);
             case 9: return EditCanvasFragment.onColorChanged((EditCanvasFragment) receiver, (Integer) p1);
             case 10: return AbstractCollection.b((AbstractCollection) receiver, p1);
-            default: return SequencesKt___SequencesKt.o((Function2) receiver, (IndexedValue) p1);
+            default: return ((Function2) receiver).invoke(((IndexedValue) p1).getIndex(), ((IndexedValue) p1).getValue());
         }
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
-import kotlin.sequences.SequencesKt___SequencesKt$minus$4;
 
 // ============================================================
 // Function1 分发器：按 caseIndex 调用对应的实现
@@ -43,8 +42,8 @@ public final class RichEditFunctionDispatcher implements Function1<Object, Objec
             case 4: return NoteDetailFragment.onEditModeChanged((NoteDetailFragment) this.receiver, (Boolean) p1);
             case 5: return TodoListFragment.onSyncStateChanged((TodoListFragment) this.receiver, (Boolean) p1);
             case 6: return SettingFragment.onSwitchChanged((SettingFragment) this.receiver, (Boolean) p1);
-            // Argument order is reversed here: p1 comes first and the captured list second.
-            default: return SequencesKt___SequencesKt$minus$4.a(p1, (List) this.receiver);
+            // Sequence minus step: whether p1 is in the captured list.
+            default: return ((List) this.receiver).contains(p1);
         }
     }
 }

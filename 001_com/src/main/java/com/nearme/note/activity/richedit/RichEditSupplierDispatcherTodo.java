@@ -19,8 +19,8 @@ import com.oplus.cloudkit.TodoCloudSyncManager;
 import com.oplus.richtext.editor.RichEditor;
 import com.oplus.richtext.editor.view.CoverPaintView;
 
-import kotlin.collections.ArraysKt___ArraysKt;
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.jvm.internal.ArrayIteratorsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -56,12 +56,12 @@ public final class RichEditSupplierDispatcherTodo implements Function0<Object> {
             case 6: return NotePaintLongPressPopupWindow.Builder.createPopup((NotePaintLongPressPopupWindow.Builder) receiver);
             case 7: return LinearmotorVibratorProxy.createVibrator((LinearmotorVibratorProxy) receiver);
             // 待办同步策略链
-            case 8: TodoCloudSyncManager.StrategyHolder strategyHolder = (TodoCloudSyncManager.StrategyHolder) receiver; return CollectionsKt__CollectionsKt.mutableListOf(new ToDoConditionJudgeStrategy(strategyHolder.repository), new ToDoNewStrategy(strategyHolder.repository), new ToDoSameContentStrategy(strategyHolder.repository), new ToDoUpdateStrategy(strategyHolder.repository), new ToDoConflictStrategy(strategyHolder.repository));
+            case 8: TodoCloudSyncManager.StrategyHolder strategyHolder = (TodoCloudSyncManager.StrategyHolder) receiver; return CollectionsKt.mutableListOf(new ToDoConditionJudgeStrategy(strategyHolder.repository), new ToDoNewStrategy(strategyHolder.repository), new ToDoSameContentStrategy(strategyHolder.repository), new ToDoUpdateStrategy(strategyHolder.repository), new ToDoConflictStrategy(strategyHolder.repository));
             case 9: return RichEditor.createUndoManager((RichEditor) receiver);
             case 10: return CoverPaintView.createRenderer((CoverPaintView) receiver);
             // The key is appended as is, so a null receiver yields the text "null".
             case 11: return KeyUtil.concat("no binder of key ", (String) receiver);
-            default: return ArraysKt___ArraysKt.i((float[]) receiver);
+            default: return ArrayIteratorsKt.iterator((float[]) receiver);
         }
     }
 }

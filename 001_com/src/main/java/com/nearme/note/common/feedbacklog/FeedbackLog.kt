@@ -33,6 +33,9 @@ object FeedbackLog {
             NoteLoggers.untitledLogger.log(level, TAG, "[user] $message$suffix")
         }
 
+        /** A user action on a set of items, given as their ids. */
+        fun userLog(message: String?, ids: Collection<String?>) = userLog(message, *ids.toTypedArray())
+
         /** A database write: the operation, the table's item type and the row id. Only the length of the content is kept. */
         fun dbLog(operation: Operation, type: String, id: String?, content: String?) {
             NoteLoggers.untitledLogger.log(level, TAG, "[db] $operation $type id=$id length=${content?.length ?: 0}")

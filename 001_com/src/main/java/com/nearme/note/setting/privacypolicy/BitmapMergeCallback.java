@@ -42,7 +42,7 @@ public final class BitmapMergeCallback implements Function1 {
                 Bitmap bitmap2 = (Bitmap) obj;
                 // touches MultiLayerDrawingLayout so that its static state is initialized
                 int i = MultiLayerDrawingLayout.INIT_STATE;
-                DebugLog.logDebug("MultiLayerDrawingLayout", "save paint finish");
+                DebugLog.INSTANCE.logDebug("MultiLayerDrawingLayout", "save paint finish");
                 // A null or invalid overlay is skipped, but the callback still runs with the
                 // unchanged base bitmap.
                 if (bitmap2 != null) {

@@ -4,6 +4,7 @@ package com.oplus.note.notebook.internal
  * Cover ids in display order, plus the subset that counts as preset covers.
  */
 object CoverCatalog {
+    @JvmField
     val covers = arrayListOf<String>()
     val presetCovers = ArrayList<String>()
 
@@ -16,6 +17,7 @@ object CoverCatalog {
     /**
      * A null id is never a preset cover.
      */
+    @JvmStatic
     fun isPresetCover(coverId: String?): Boolean = coverId != null && presetCovers.contains(coverId)
 
     /**

@@ -29,13 +29,13 @@ public final class FlagCallback implements Function1 {
         if (((Boolean) confirmed).booleanValue()) {
             NotebookItem notebookItem = this.selectedItem;
             if (notebookItem != null) {
-                notebookItem.selected = false;
+                notebookItem.setSelected(false);
             }
             this.onConfirmed.invoke();
             NotebookFragment notebookFragment = this.fragment;
             NotebookVM viewModel = notebookFragment.getViewModel();
             NotebookItem notebookItem2 = this.targetItem;
-            viewModel.setCurrentFolder(notebookItem2 != null ? notebookItem2.folder : null);
+            viewModel.setCurrentFolder(notebookItem2 != null ? notebookItem2.getFolder() : null);
             notebookFragment.exitFragment();
         }
         return Unit.INSTANCE;

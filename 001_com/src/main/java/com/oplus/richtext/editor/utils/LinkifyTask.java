@@ -119,7 +119,7 @@ public final class LinkifyTask implements Runnable {
                         // span's range.
                         if (linkInfo2.start >= spanStart && linkInfo2.end <= spanEnd) {
                             linkInfo2.inCheckbox = true;
-                            linkInfo2.checkboxState = checkBoxSpan.state.checked;
+                            linkInfo2.checkboxState = checkBoxSpan.getState().checked;
                         }
                     }
                 }

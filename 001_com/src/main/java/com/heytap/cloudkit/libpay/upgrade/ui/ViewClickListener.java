@@ -97,7 +97,7 @@ public final class ViewClickListener implements View.OnClickListener {
                int imeType = WindowInsetsCompat.Type.ime();
                // The keyboard is hidden after the listener runs, only on the path where the click
                // is not consumed.
-               ToolbarWindowInsetsControllers.hide(imeType, toolbarView);
+               ToolbarWindowInsetsControllers.INSTANCE.hide(imeType, toolbarView);
             }
             break;
          default:

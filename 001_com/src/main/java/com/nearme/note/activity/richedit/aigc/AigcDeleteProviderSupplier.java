@@ -74,7 +74,7 @@ public final class AigcDeleteProviderSupplier implements Function0 {
             // Every type above 10 lands here and gets 1.6 dp as a float pixel value.
             default: {
                 int state = PaintBorderAnimView.animState;
-                return Float.valueOf(RichUiHelper.dpToPxFloat(1.6f));
+                return Float.valueOf(RichUiHelper.INSTANCE.dpToPxFloat(1.6f));
             }
         }
     }

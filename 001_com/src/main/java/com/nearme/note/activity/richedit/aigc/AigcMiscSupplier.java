@@ -108,7 +108,7 @@ public final class AigcMiscSupplier implements Function0 {
             }
             default: {
                 int state = PaintBorderAnimView.animState;
-                return Float.valueOf(RichUiHelper.dpToPxFloat(2.0f));
+                return Float.valueOf(RichUiHelper.INSTANCE.dpToPxFloat(2.0f));
             }
         }
     }

@@ -1,10 +1,9 @@
 package com.nearme.note.activity.richedit.webview;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.sequences.SequencesKt___SequencesKt;
 
 /**
- * Case 0 handles the AIGC rewrite result; other indexes apply the mapper to a sequence.
+ * Case 0 handles the AIGC rewrite result; other indexes run the mapper on each element of a sequence (onEach).
  */
 public final class SequenceMapFunction implements Function1 {
     // Selects which of the merged lambdas this instance runs.
@@ -22,9 +21,9 @@ public final class SequenceMapFunction implements Function1 {
             case 0:
                 return WVNoteViewEditFragment.onAigcRewriteFinished((String) obj, this.mapper);
             default:
-                // Here the input is passed untyped to the sequence helper together with the
-                // mapper.
-                return SequencesKt___SequencesKt.n(obj, this.mapper);
+                // Sequence onEach step: runs the mapper on the element and hands the element on.
+                this.mapper.invoke(obj);
+                return obj;
         }
     }
 }

@@ -22,8 +22,8 @@ import com.oplus.screenshot.editor.toolkit.canvas.PaintCanvas;
 import outline.text.util.StringOutline;
 
 import kotlin.Unit;
-import kotlin.collections.ArraysKt___ArraysKt;
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.jvm.internal.ArrayIteratorsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -70,7 +70,7 @@ public final class ResultDispatchAction implements Function0 {
             case 8:
                 // The three strategies share one repository and stay in this order in the returned
                 // mutable list.
-                return CollectionsKt__CollectionsKt.mutableListOf(new TodoStrategy[]{new ToDoDelConditionStrategy(((TodoCloudSyncManager.StrategyHolder) this.target).repository), new ToDoDeleteStrategy(((TodoCloudSyncManager.StrategyHolder) this.target).repository), new ToDoDeleteConflictStrategy(((TodoCloudSyncManager.StrategyHolder) this.target).repository)});
+                return CollectionsKt.mutableListOf(new TodoStrategy[]{new ToDoDelConditionStrategy(((TodoCloudSyncManager.StrategyHolder) this.target).repository), new ToDoDeleteStrategy(((TodoCloudSyncManager.StrategyHolder) this.target).repository), new ToDoDeleteConflictStrategy(((TodoCloudSyncManager.StrategyHolder) this.target).repository)});
             case 9:
                 EffectiveAnimationView effectiveAnimationView = ((EnhancePicActivity) this.target).effectiveAnimationView;
                 // The view may be missing; then nothing plays but Unit is still returned.
@@ -88,7 +88,7 @@ public final class ResultDispatchAction implements Function0 {
                 return String.valueOf(((PaintCanvas) this.target).label);
             // Every selector above 12 is treated as a long array.
             default:
-                return ArraysKt___ArraysKt.h((long[]) this.target);
+                return ArrayIteratorsKt.iterator((long[]) this.target);
         }
     }
 }

@@ -33,7 +33,7 @@ public final class EncryptConfirmListener implements DialogInterface.OnClickList
                 break;
             }
             Object next = it.next();
-            if (((NotebookItem) next).encrypted) {
+            if (((NotebookItem) next).getEncrypted()) {
                 notebookItem = (NotebookItem) next;
                 break;
             }
@@ -46,7 +46,7 @@ public final class EncryptConfirmListener implements DialogInterface.OnClickList
         // If any folder to delete is encrypted but the target is not, the delete is deferred. The
         // list and action code 1 are parked on the manipulator until encryption verification
         // finishes. Otherwise folders are deleted at once.
-        if (!this.targetItem.encrypted && hasEncrypted) {
+        if (!this.targetItem.getEncrypted() && hasEncrypted) {
             NotebookItemManipulator notebookItemManipulator = this.manipulator;
             notebookItemManipulator.pendingItems = list;
             notebookItemManipulator.pendingAction = 1;

@@ -18,7 +18,7 @@ public final class BackPressConfirmListener implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         BackPressMenuAction backPressMenuAction = this.backPressAction;
-        DebugLog.logDebug("BackPressAction", "deleteInner");
+        DebugLog.INSTANCE.logDebug("BackPressAction", "deleteInner");
         Activity activity = backPressMenuAction.activity;
         // The action may hold no activity; then the click does nothing.
         if (activity != null) {

@@ -10,7 +10,7 @@ import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.scenecard.todo.ui.view.NoteSlideView;
 
-import kotlin.sequences.SequencesKt___SequencesKt;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Scales and fades the first child of a list item by how much of it is visible, and toggles its
@@ -70,7 +70,7 @@ public final class ScaleItemRunnable implements Runnable {
         // Only the item at lastPosition, or the one just before it unless at position 0, is
         // shrunk; others are reset to full size.
         if (i10 != i11 && (i10 != i11 - 1 || i10 == 0)) {
-            Object first = SequencesKt___SequencesKt.first(ViewGroupKt.getChildren((ViewGroup) noteSlideView));
+            Object first = SequencesKt.first(ViewGroupKt.getChildren((ViewGroup) noteSlideView));
             View view = (View) first;
             view.setPivotY(0.0f);
             view.setPivotX(measuredWidth);
@@ -95,7 +95,7 @@ public final class ScaleItemRunnable implements Runnable {
             TodoListAdapter.setSlideEnabled(noteSlideView, true);
             return;
         }
-        Object first2 = SequencesKt___SequencesKt.first(ViewGroupKt.getChildren((ViewGroup) noteSlideView));
+        Object first2 = SequencesKt.first(ViewGroupKt.getChildren((ViewGroup) noteSlideView));
         View view2 = (View) first2;
         view2.setPivotY(0.0f);
         view2.setPivotX(measuredWidth);

@@ -70,9 +70,9 @@ public final class ExtraToolbarClickListener implements View.OnClickListener {
                         // State 1 counts as view mode, and state 7 counts as well when the
                         // previous state was 1. Both cases are passed to onSpeechClick as a single
                         // flag.
-                        boolean isViewMode = uiMode != null && uiMode.state == 1;
-                        if (uiMode != null && uiMode.state == 7) {
-                            if (uiMode.previousState == 1) {
+                        boolean isViewMode = uiMode != null && uiMode.getState() == 1;
+                        if (uiMode != null && uiMode.getState() == 7) {
+                            if (uiMode.getPreviousState() == 1) {
                                 viewModeToExtraMode = true;
                             }
                         }
@@ -88,7 +88,7 @@ public final class ExtraToolbarClickListener implements View.OnClickListener {
                         if (speechListener != null) {
                             speechListener.onSpeechClick(isViewMode || isViewModeToExtraMode);
                         }
-                        ToolbarWindowInsetsControllers.hide(WindowInsetsCompat.Type.ime(), toolbarExtraView);
+                        ToolbarWindowInsetsControllers.INSTANCE.hide(WindowInsetsCompat.Type.ime(), toolbarExtraView);
                     }
                 } else if (titleRes == R.string.title_file) {
                     Function0 dismissPopupCallback = toolbarExtraView.dismissPopupCallback;
