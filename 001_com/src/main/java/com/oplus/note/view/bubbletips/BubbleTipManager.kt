@@ -60,10 +60,10 @@ class BubbleTipManager {
      * tip goes away.
      */
     fun showBubbleTip(context: Context, parent: View, rect: Rect, onDismiss: (() -> Unit)?) {
-        if (isTipShown(context, KEY_IMAGE_SELECTION) || !parent.isAttachedToWindow) return
-        val tips = showTip(context, parent, KEY_IMAGE_SELECTION, context.getString(R.string.guide_title_ai), rect.centerX(), rect.top - parent.height)
+        if (isTipShown(context, IMAGE_SELECTION_MENU_GUIDE_KEY) || !parent.isAttachedToWindow) return
+        val tips = showTip(context, parent, IMAGE_SELECTION_MENU_GUIDE_KEY, context.getString(R.string.guide_title_ai), rect.centerX(), rect.top - parent.height)
         tips.setOnDismissListener { onDismiss?.invoke() }
-        markShown(context, KEY_IMAGE_SELECTION)
+        markShown(context, IMAGE_SELECTION_MENU_GUIDE_KEY)
     }
 
     private fun showTip(context: Context, anchor: View, key: String, text: String, offsetX: Int, offsetY: Int): COUIToolTips {
@@ -85,7 +85,11 @@ class BubbleTipManager {
         currentTip = null
     }
 
-    fun dismiss() = dismissTips()
+    /** Hides the tip on screen, if any, and forgets it and its anchor. */
+    fun dismiss() {
+        dismissTips()
+        anchorView = null
+    }
 
     /** A stylus tip that the user has met in this process. */
     class Tip(val key: String) {
@@ -111,11 +115,10 @@ class BubbleTipManager {
     companion object {
         private const val TAG = "BubbleTipManager"
         const val KEY_STYLUS_CLICK = "stylus_click_details_view_mode"
-        const val KEY_IMAGE_SELECTION = "image_selection_menu_guide_key"
-        const val IMAGE_SELECTION_MENU_GUIDE_KEY = KEY_IMAGE_SELECTION
+        const val IMAGE_SELECTION_MENU_GUIDE_KEY = "image_selection_menu_guide_key"
 
         @JvmField
-        val tipKeys: ArrayList<String> = arrayListOf(KEY_STYLUS_CLICK, KEY_IMAGE_SELECTION)
+        val tipKeys: ArrayList<String> = arrayListOf(KEY_STYLUS_CLICK, IMAGE_SELECTION_MENU_GUIDE_KEY)
 
         @JvmStatic
         val tips: List<String>
@@ -150,6 +153,6 @@ class BubbleTipManager {
 
         /** Whether the AI tip over a new picture is still to be shown. */
         @JvmStatic
-        fun shouldShowBubbleTip(context: Context): Boolean = !isTipShown(context, KEY_IMAGE_SELECTION)
+        fun shouldShowBubbleTip(context: Context): Boolean = !isTipShown(context, IMAGE_SELECTION_MENU_GUIDE_KEY)
     }
 }
