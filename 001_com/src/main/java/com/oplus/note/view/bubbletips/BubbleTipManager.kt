@@ -115,7 +115,8 @@ class BubbleTipManager {
     companion object {
         private const val TAG = "BubbleTipManager"
         const val KEY_STYLUS_CLICK = "stylus_click_details_view_mode"
-        const val IMAGE_SELECTION_MENU_GUIDE_KEY = "image_selection_menu_guide_key"
+        const val KEY_IMAGE_SELECTION = "image_selection_menu_guide_key"
+        const val IMAGE_SELECTION_MENU_GUIDE_KEY = KEY_IMAGE_SELECTION
 
         @JvmField
         val tipKeys: ArrayList<String> = arrayListOf(KEY_STYLUS_CLICK, IMAGE_SELECTION_MENU_GUIDE_KEY)
