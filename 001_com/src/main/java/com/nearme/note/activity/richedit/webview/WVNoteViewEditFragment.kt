@@ -16180,7 +16180,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (mRichEditor?.mToolbar?.uiMode?.isStateNine == true) {
             mRichEditor?.mToolbar?.hideToolbar()
         }
-        RichUiHelper.shouldInjectFontScale = isRecycledNote
+        RichUiHelper.fontScaleInitialized = isRecycledNote
         NoteLoggers.untitledLogger
             .log(3, "WVNoteViewEditFragment", "onConfigurationChanged isInMultiWindowMode: ${isInMultiWindowMode()}")
         val isSplitMode = OplusFlexibleWindowManagerProxy.isInMultiWindowMode(activity)
@@ -16266,7 +16266,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             dealInFoldChange()
         }
         if (OplusFeatureConfigManagerProxy.isFirstFeatureEnabled()) {
-            richTextToolPanelViewModel.updateUnFoldState(mUnFoldState)
+            richTextToolPanelViewModel.updateUnfoldState(mUnFoldState)
         }
         val isSplitState = isInMultiWindowMode()
         val isCallDetail = isCallDetailEffectiveInWV()
@@ -16604,7 +16604,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // last recorded one, the default paint colour is reset so it matches the new theme.
         if (CoverDoodlePresenter.currentIsDarkMode != isDarkModeNow) {
             CoverDoodlePresenter.currentIsDarkMode = isDarkModeNow
-            CoverDoodlePresenter.fisrtSetDefaultPaintColor = true
+            CoverDoodlePresenter.isFisrtSetDefaultPaintColor = true
         }
         aigcTextHelper.setAIKitRequestCallback(lifecycle)
         initFontList()
@@ -20150,7 +20150,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (entities != null) {
             // Entities are sent to the web view only when the list is non-null and non-empty.
             if (!entities?.entities.isNullOrEmpty()) {
-                webViewContainer?.evaluateWithName(entities.toJsonString(), null)
+                webViewContainer?.evaluateWithName(com.oplus.note.utils.GsonUtils.toJsonString(entities), null)
             }
         }
     }
@@ -20477,7 +20477,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Self-split is chosen only when the allowance exists, is allowed, and the fragment is not
         // already two-pane; otherwise a new page is opened in the other half, which needs both
         // arguments and a context.
-        if (allowance != null && allowance.allowed && !twoPane) {
+        if (allowance != null && allowance.selfSplitAllowed && !twoPane) {
             NoteLoggers.common.log(Log.DEBUG, "WVNoteViewEditFragment", "splitScreen self split")
             mViewModel.split = true
             mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), true, 1)
