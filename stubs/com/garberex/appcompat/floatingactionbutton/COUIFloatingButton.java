@@ -90,6 +90,16 @@ public class COUIFloatingButton extends FrameLayout {
         return super.dispatchTouchEvent(event);
     }
 
+    /** Shows the button. */
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    /** Hides the button; it takes no room while hidden. */
+    public void hide() {
+        setVisibility(GONE);
+    }
+
     public boolean isOpen() {
         return mOpen;
     }
