@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.garberex.appcompat.contextutil.COUIContextUtil;
 import com.garberex.appcompat.darkmode.COUIDarkModeUtil;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
-import com.heytap.common.util.QueryAdapter;
+import androidx.core.content.ContextCompat;
 import com.nearme.note.MyApplication;
 import com.nearme.note.activity.edit.NoteViewEditActivity;
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment;
@@ -26,7 +26,7 @@ import com.nearme.note.view.TodoModalDialog;
 import com.nearme.note.viewmodel.TodoSharedViewModel;
 import com.ixlalor.note.R;
 import com.oplus.note.repo.note.entity.RichNote;
-import com.oplus.note.utils.DateTimeUtils;
+import com.oplus.note.utils.DateFormatUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -275,11 +275,11 @@ public class RemindDialogWrapper {
      */
     private void setTextButton(Calendar calendar) {
         if (isYearMonDayClick) {
-            String dateFormat = DateTimeUtils.formatDate(mActivity,
+            String dateFormat = DateFormatUtils.formatDate(mActivity,
                     calendar.getTimeInMillis(), false);
             mYearMonDayButton.setText(dateFormat);
         } else {
-            String dateFormat = DateTimeUtils.formatTime(mActivity,
+            String dateFormat = DateFormatUtils.formatTime(mActivity,
                     calendar.getTimeInMillis(), false);
             mTimeButton.setText(dateFormat);
         }
@@ -288,7 +288,7 @@ public class RemindDialogWrapper {
     private void showTimeUpdatedToast(long updateTime) {
         Toast.makeText(mActivity,
                 String.format(mActivity.getString(R.string.note_remind_save_complete),
-                        DateTimeUtils.formatDateTime(mActivity,
+                        DateFormatUtils.formatDateTime(mActivity,
                                 updateTime, true)),
                 Toast.LENGTH_LONG).show();
     }
@@ -308,11 +308,11 @@ public class RemindDialogWrapper {
     }
 
     private void updateButton() {
-        String dateFormat = DateTimeUtils.formatDate(mActivity,
+        String dateFormat = DateFormatUtils.formatDate(mActivity,
                 mCalendar.getTimeInMillis(), false);
         mYearMonDayButton.setText(dateFormat);
 
-        dateFormat = DateTimeUtils.formatTime(mActivity,
+        dateFormat = DateFormatUtils.formatTime(mActivity,
                 mCalendar.getTimeInMillis(), true);
         mTimeButton.setText(dateFormat);
     }
@@ -320,7 +320,7 @@ public class RemindDialogWrapper {
     private void updateMenuCancelItem() {
         if (mType == TypeEnum.NOTE || mType == TypeEnum.RICH_NOTE) {
             if (mIsResetReminder) {
-                Drawable drawable = QueryAdapter.getDrawable(mActivity, R.drawable.coui_back_arrow);
+                Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.coui_back_arrow);
                 if (drawable != null) {
                     drawable.setTint(mActivity.getResources().getColor(R.color.icon_black, mActivity.getTheme()));
                     drawable.setLayoutDirection(MyApplication.getAppContext().getResources().getConfiguration().getLayoutDirection());

@@ -27,7 +27,7 @@ import com.nearme.note.editor.OplusRichEditText;
 import com.nearme.note.util.StatisticsUtils;
 import com.ixlalor.note.R;
 import com.oplus.note.logger.NoteLoggers;
-import com.oplus.richtext.editor.view.focus.SoftInputHelper;
+import com.oplus.richtext.editor.view.focus.FocusInfoLogger;
 
 import java.lang.reflect.Method;
 
@@ -46,12 +46,12 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
     NoteInfoAdapter mNoteInfoAdapter;
     private OnScrollListener mOnScrollListener;
     @VisibleForTesting
-    SpringSystem mSpringSystem = SpringSystem.e();
+    SpringSystem mSpringSystem = SpringSystem.create();
     /**
      * The spring drives snap scrolling; its listener is attached in init(), so every constructor
      * must call init().
      */
-    private Spring mSpring = this.mSpringSystem.b();
+    private Spring mSpring = this.mSpringSystem.createSpring();
     /**
      * Last spring position already applied as scroll, so each update scrolls only by the change
      * since the previous one.
@@ -89,7 +89,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
     }
 
     private void init() {
-        this.mSpring.a(this.mReboundListener);
+        this.mSpring.addListener(this.mReboundListener);
         // The list registers itself as its own scroll listener; outside listeners go through
         // addOnScrollListener, which stores only one.
         setOnScrollListener(this);
@@ -293,7 +293,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
         // and the dialog shown instead.
         if (this.mInterceptListener != null) {
             Context appContext = MyApplication.getAppContext();
-            SoftInputHelper.Companion.hideSoftInput(appContext, this);
+            FocusInfoLogger.Companion.hideSoftInput(appContext, this);
             this.mInterceptListener.showInterceptDialog();
             return true;
         }
@@ -315,7 +315,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
         // Snapping runs only when scrolling has stopped, state 0 being idle.
         if (scrollState == 0) {
             // Leftover spring motion is cleared first so an old target cannot add extra scroll.
-            this.mSpring.c();
+            this.mSpring.setAtRest();
             int result = 0;
             this.mTempLocationY = 0;
             View firstChildView = getChildAt(0);
@@ -341,10 +341,10 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
                     // part. For a 120 px title, 50 px snaps closed and 80 px opens by 40 px.
                     if (this.mLocationY < this.mTitleHeight / 2) {
                         this.mSpring.setCurrentValue(0.0d, true);
-                        this.mSpring.e((double) this.mLocationY);
+                        this.mSpring.setEndValue((double) this.mLocationY);
                     } else if (this.mLocationY < this.mTitleHeight) {
                         this.mSpring.setCurrentValue(0.0d, true);
-                        this.mSpring.e((double) (this.mLocationY - this.mTitleHeight));
+                        this.mSpring.setEndValue((double) (this.mLocationY - this.mTitleHeight));
                         result = 1;
                     } else {
                         result = 1;
@@ -433,15 +433,15 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
         public final void onSpringUpdate(Spring spring) {
             // The spring's current position is cast to int, so fractions are dropped from each
             // step.
-            int position = (int) mSpring.c.a;
+            int position = (int) mSpring.getCurrentValue();
             // Once the applied position equals the end value, the spring is stopped instead of
             // scrolling further.
-            if (mTempLocationY != (int) mSpring.f) {
+            if (mTempLocationY != (int) mSpring.getEndValue()) {
                 scrollListBy(position - mTempLocationY);
             } else {
-                mSpring.c();
+                mSpring.setAtRest();
             }
-            mTempLocationY = (int) mSpring.c.a;
+            mTempLocationY = (int) mSpring.getCurrentValue();
         }
     }
 
@@ -453,7 +453,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
                 // posted runnable.
                 mNoteInfoAdapter.showFocusChildCursorIfInScreen(NoteInfoListView.this);
             } catch (Exception e) {
-                NoteLoggers.untitledLogger.logError(TAG, "", e);
+                NoteLoggers.untitledLogger.error(TAG, "", e);
             }
         }
     }
