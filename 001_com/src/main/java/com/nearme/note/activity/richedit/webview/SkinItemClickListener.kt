@@ -32,7 +32,7 @@ class SkinItemClickListener(private val fragment: WVNoteViewEditFragment) : Note
             fragment.mViewModel.mRichData?.let { NewPaintSkinBgUtils.handleChangeSkin(it, mutableListOf(resolvedAttachId), webBgTypeStr) }
         } else {
             // No single paint given: ask the web view for the selected paints and apply the background to them
-            fragment.webViewContainer?.getPaintAttachmentIds { result ->
+            fragment.webViewContainer?.getSelectedPaintAttachIds { result ->
                 result.runCatching {
                     // An empty result means no selection, so nothing is saved.
                     if (!TextUtils.isEmpty(this)) {
@@ -56,7 +56,7 @@ class SkinItemClickListener(private val fragment: WVNoteViewEditFragment) : Note
                     NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", "getSelectedPaintAttachIds " + it.message)
                 }
             }
-            fragment.webViewContainer?.setBackground(webBgTypeStr, null)
+            fragment.webViewContainer?.setSelectedPaintBackground(webBgTypeStr, null)
         }
     }
 

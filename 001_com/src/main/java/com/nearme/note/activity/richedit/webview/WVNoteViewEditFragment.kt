@@ -1428,7 +1428,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val operations = fileOperations.orEmpty().mapNotNull { (path, target, attachment) ->
                 if (path != null && target != null && attachment != null) Triple(path, target, attachment) else null
             }
-            fragment.coverScrollTop(operations, noteEntry.toMutableList(), attachmentsToRemove)
+            // The note's own list is edited when it is mutable, so the removed attachments leave it.
+            fragment.coverScrollTop(operations, noteEntry as? MutableList<Attachment> ?: noteEntry.toMutableList(), attachmentsToRemove)
         }
 
         private fun updateMenuImgPadEnabled(fragment: WVNoteViewEditFragment) {
@@ -8084,7 +8085,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun updatePaintScale(fragment: WVNoteViewEditFragment) {
         // The same ratio feeds the scale utils, the presenter and the paint view, so all three
         // stay in step.
-        val f1 = fragment.calculateBlockScaleRatio()
+        val f1 = fragment.calculateBlockScaleRatio(fragment.mPaintView)
         fragment.scaleUtils.currentScaleValue = f1
         fragment.scaleUtils.lastShowScalePopZoomValue = f1
         // The two zero arguments come before the ratio. Whatever they mean to the presenter is
@@ -8810,7 +8811,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun refreshRichToolbar() {
-        mRichEditor?.mToolbar?.refresh()
+        mRichEditor?.mToolbar?.refreshToolbarState()
     }
 
     private fun onViewCreatedSetPaperClickListener() {
@@ -16179,7 +16180,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (mRichEditor?.mToolbar?.uiMode?.isStateNine == true) {
             mRichEditor?.mToolbar?.hideToolbar()
         }
-        RichUiHelper.shouldInjectFontScale = isRecycledNote
+        RichUiHelper.fontScaleInitialized = isRecycledNote
         NoteLoggers.untitledLogger
             .log(3, "WVNoteViewEditFragment", "onConfigurationChanged isInMultiWindowMode: ${isInMultiWindowMode()}")
         val isSplitMode = OplusFlexibleWindowManagerProxy.isInMultiWindowMode(activity)
@@ -16265,7 +16266,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             dealInFoldChange()
         }
         if (OplusFeatureConfigManagerProxy.isFirstFeatureEnabled()) {
-            richTextToolPanelViewModel.updateUnFoldState(mUnFoldState)
+            richTextToolPanelViewModel.updateUnfoldState(mUnFoldState)
         }
         val isSplitState = isInMultiWindowMode()
         val isCallDetail = isCallDetailEffectiveInWV()
@@ -16603,7 +16604,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // last recorded one, the default paint colour is reset so it matches the new theme.
         if (CoverDoodlePresenter.currentIsDarkMode != isDarkModeNow) {
             CoverDoodlePresenter.currentIsDarkMode = isDarkModeNow
-            CoverDoodlePresenter.fisrtSetDefaultPaintColor = true
+            CoverDoodlePresenter.isFisrtSetDefaultPaintColor = true
         }
         aigcTextHelper.setAIKitRequestCallback(lifecycle)
         initFontList()
@@ -20149,7 +20150,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (entities != null) {
             // Entities are sent to the web view only when the list is non-null and non-empty.
             if (!entities?.entities.isNullOrEmpty()) {
-                webViewContainer?.evaluateWithName(entities.toJsonString(), null)
+                webViewContainer?.evaluateWithName(com.oplus.note.utils.GsonUtils.toJsonString(entities), null)
             }
         }
     }
@@ -20476,7 +20477,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Self-split is chosen only when the allowance exists, is allowed, and the fragment is not
         // already two-pane; otherwise a new page is opened in the other half, which needs both
         // arguments and a context.
-        if (allowance != null && allowance.allowed && !twoPane) {
+        if (allowance != null && allowance.selfSplitAllowed && !twoPane) {
             NoteLoggers.common.log(Log.DEBUG, "WVNoteViewEditFragment", "splitScreen self split")
             mViewModel.split = true
             mMultiWindowTrigger?.requestSwitchToSplitScreen(requireActivity(), true, 1)
