@@ -31,14 +31,14 @@ import java.util.Date
 import java.util.UUID
 
 class TodoRepoProxy : ToDoRepo {
-    private val mTodoRepository = ToDoRepository.getInstance()
+    internal val mTodoRepository = ToDoRepository.getInstance()
     private var privacyPolicyHelper : PrivacyPolicyHelper? = null
 
     companion object {
         const val INSERT_FAILED = "insert_failed"
         const val TAG = "TodoDataAgentImpl"
 
-        private fun applyQueriedTodo(
+        internal fun applyQueriedTodo(
             data: MediatorLiveData<TodoItem?>,
             it: ToDo?,
         ) {

@@ -44,8 +44,8 @@ class ArgDispatchFunction1(
             ToDoViewModel.noAlarmTimeSource(this.target as ToDoViewModel, p1 as Date)
         }
         5 -> {
-            EdgeToEdgeActivity.invokeOnBackPressed(this.target as kotlin.jvm.functions.Function0<Unit?>,
-                p1 as OnBackPressedCallback)
+            p1 as OnBackPressedCallback
+            (this.target as kotlin.jvm.functions.Function0<Unit?>).invoke()
         }
         6 -> {
             // Opcode 6 inflates the menu id in p1 into the preview activity's bottom floating

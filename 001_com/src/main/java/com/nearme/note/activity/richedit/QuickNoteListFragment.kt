@@ -195,7 +195,7 @@ class QuickNoteListFragment : BaseFragment() {
         ownerProducer = { requireActivity() }
     )
 
-    private val noteViewModel by viewModels<QuickNoteViewModel>(
+    internal val noteViewModel by viewModels<QuickNoteViewModel>(
         ownerProducer = { requireActivity() }
     )
 

@@ -48,14 +48,14 @@ class ResultReceiverCall(
                 // The encrypted flag is stored as an Int, 1 for true and 0 for false.
                 val encrypted = if (result as Boolean) 1 else 0
                 NoteLoggers.logger.log(3, "NotebookFragment", "setOnRecentDelEncryptCallBack")
-                val folder = fragment.getNotebookViewModel().getCurrentFolder()
+                val folder = fragment.getViewModel().getCurrentFolder() ?: return Unit
                 folder.encrypted = encrypted
                 // Guid of the first selected notebook item
                 val guid = fragment.adapter?.items?.firstOrNull { it.selected }?.folder?.guid
                 // The folder is saved only when the first selected item is the recent-delete
                 // folder. Otherwise only the in-memory flag changes.
                 if (FolderFactory.isRecentDeleteFolder(guid)) {
-                    fragment.getNotebookViewModel().updateFolder(folder)
+                    fragment.getViewModel().updateFolder(folder)
                 }
                 Unit
             }

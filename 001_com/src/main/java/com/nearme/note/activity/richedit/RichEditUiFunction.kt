@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit
 
 import android.graphics.Paint
-import android.support.v4.media.b
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.nearme.note.activity.richedit.coverpaint.CSSPropertyManagerCoverPaint
@@ -11,6 +10,7 @@ import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.activity.richedit.webview.WVQuickNoteViewEditFragment
 import com.nearme.note.activity.richedit.webview.WebViewAIGCTouchListener
 import com.nearme.note.main.note.NoteListFragment
+import com.nearme.note.main.note.SeamlessAnimationCallbackImpl
 import com.nearme.note.paint.HandPaintNoteToolbarManager
 import com.nearme.note.paint.NewPaintFragment
 import com.nearme.note.paint.PaintFragment
@@ -42,7 +42,7 @@ class RichEditUiFunction(
      */
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> QuickNoteListFragment.noteViewModelLambda(target as QuickNoteListFragment)
+            0 -> (target as QuickNoteListFragment).noteViewModel
 
             1 -> {
                 CSSPropertyManagerCoverPaint.coverPaintCallbackLambda(target as CSSPropertyManagerCoverPaint)
@@ -65,11 +65,11 @@ class RichEditUiFunction(
             }
 
             6 -> {
-                WebViewAIGCTouchListener.touchSlopLambda(target as WebViewAIGCTouchListener)
+                (target as WebViewAIGCTouchListener).touchSlop
             }
 
             7 -> {
-                NoteListFragment.seamlessAnimationCallbackLambda(target as NoteListFragment)
+                SeamlessAnimationCallbackImpl(target as NoteListFragment)
             }
 
             8 -> {
@@ -91,11 +91,11 @@ class RichEditUiFunction(
             12 -> {
                 val task = target as PagingSyncTask
                 // The resulting string joins the task's module and zone with "+" between them.
-                b.b(task.module, "+").append(task.zone).toString()
+                StringBuilder(task.module).append("+").append(task.zone).toString()
             }
 
             13 -> {
-                NoteBaseActivity.baseActivityLambda(target as NoteBaseActivity)
+                (target as NoteBaseActivity).toString()
             }
 
             14 -> {

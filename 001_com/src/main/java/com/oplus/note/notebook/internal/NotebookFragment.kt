@@ -41,7 +41,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
     companion object {
         const val DEFAULT_POSITION = 0
 
-        private fun updateFoldersByDrag(
+        internal fun updateFoldersByDrag(
             notebookFragment: NotebookFragment,
             list: List<NotebookItem>
         ) {

@@ -42,10 +42,10 @@ class NotebookVM(application: Application) : AndroidViewModel(application),
      * Drops the uncategorized folder and encrypted folders, so any later lookup on folders never
      * finds either of them there.
      */
-    private val groupedFolders = viewableFolders?.map { filedFolders ->
+    internal val groupedFolders = viewableFolders?.map { filedFolders ->
         filedFolders.filter { !FolderFactory.isUncategorizedFolder(it) && !it.isEncrypted }
     }
-    private val richNoteCounts = noteRepo?.richNoteCountLiveData
+    internal val richNoteCounts = noteRepo?.richNoteCountLiveData
 
     internal val folders = MediatorLiveData<List<Folder>>().apply {
         groupedFolders?.let { addSource(it) { value = it } }
@@ -182,6 +182,10 @@ class NotebookVM(application: Application) : AndroidViewModel(application),
                 viewModelScope.launch { cacheHelper.update(getApplication(), folder.name, folder.guid) }
             }
         }
+    }
+
+    fun updateFolder(folder: Folder) {
+        viewModelScope.launch { folderRepo?.update(listOf(folder)) }
     }
 
     override fun getDefaultFolder(): Folder {

@@ -41,7 +41,7 @@ class DelegatingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
             3 -> return TodoFragment.onPairObserved(target as TodoFragment, arg as Pair<*, *>?)
             4 -> return NewPaintFragment.onAttachmentObserved(target as NewPaintFragment, arg as Attachment?)
             5 -> return PaintFragment.onStrokeAlphaChanged(target as PaintFragment, arg as Int?)
-            6 -> return TodoRepoProxy.queryTomorrowData(target as TodoRepoProxy, arg as Date?)
+            6 -> return (target as TodoRepoProxy).mTodoRepository.getTomorrow()
             7 -> {
                 val manager = target as CloudKitSyncGuidManager
                 val state = arg as Int?
@@ -83,7 +83,7 @@ class DelegatingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 val fragment = target as NotebookFragment
                 // A null arg throws here; false leaves the fragment as it is.
                 if (arg as Boolean) {
-                    fragment.refresh()
+                    fragment.toggleSelectionMode()
                 }
                 return Unit
             }

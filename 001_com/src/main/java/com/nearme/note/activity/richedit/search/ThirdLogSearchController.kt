@@ -652,7 +652,7 @@ class ThirdLogSearchController(
         }
     }
 
-    private val previousNextClickListener =
+    internal val previousNextClickListener =
         View.OnClickListener { v ->
             getSearchAutoComplete()?.removeCallbacks(runnableSoftShow)
             showCurrentSearchResult(v == previousButton)

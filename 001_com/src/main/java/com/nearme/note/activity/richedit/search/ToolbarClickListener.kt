@@ -23,11 +23,11 @@ class ToolbarClickListener(
     val target: Any,
     val actionType: Int
 ) : View.OnClickListener {
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         // Any actionType outside 0 to 7 falls through to the settings popup handler, so an unknown
         // code still casts target to SettingPopupWindowWrapper.
         when (actionType) {
-            0 -> ThirdLogSearchController.onPreviousNextClick(target as ThirdLogSearchController, v)
+            0 -> (target as ThirdLogSearchController).previousNextClickListener.onClick(v)
             1 -> ThirdLogDetailFragment.onActionBarClick(v, target as ThirdLogDetailFragment)
             2 -> NewPaintFragment.onTitleBarExtraClick(target as NewPaintFragment, v)
             3 -> PaintFragment.onExitClick(target as PaintFragment, v)
@@ -163,7 +163,7 @@ class ToolbarClickListener(
                 }
             }
 
-            else -> SettingPopupWindowWrapper.onAutoFoldClick(target as SettingPopupWindowWrapper, v)
+            else -> (target as SettingPopupWindowWrapper).autoFoldState?.callOnClick()
         }
     }
 }

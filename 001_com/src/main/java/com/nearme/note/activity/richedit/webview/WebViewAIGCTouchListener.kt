@@ -18,7 +18,7 @@ class WebViewAIGCTouchListener(private val context: Context, private val fragmen
         private const val ONE_SECOND = 1000
     }
 
-    private val touchSlop: Int by lazy {
+    internal val touchSlop: Int by lazy {
         ViewConfiguration.get(context).scaledTouchSlop
     }
     private val minimumVelocity: Int by lazy {

@@ -36,7 +36,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
     }
 
     private var autoFoldItem: LinearLayout? = null
-    private var autoFoldState: COUISwitch? = null
+    internal var autoFoldState: COUISwitch? = null
     private var beautifyFontsItem: ConstraintLayout? = null
     private var calculatorFoldItem: LinearLayout? = null
     private var calculatorFoldState: COUISwitch? = null

@@ -21,10 +21,10 @@ class ToolbarHorizontalRuleView @JvmOverloads constructor(
 ) : COUIHorizontalScrollView(context, attrs),
     View.OnClickListener {
     private var optionClickListener: EditorActionListener? = null
-    private var selectedView: View? = null
+    internal var selectedView: View? = null
 
     private var viewModel: RichTextToolPanelViewModel? = null
-    private val ruleStyles = mapOf(
+    internal val ruleStyles = mapOf(
         R.id.horizontal_rule_solid to "solid",
         R.id.horizontal_rule_dashed to "dashed",
         R.id.horizontal_rule_freehand to "freehand",
