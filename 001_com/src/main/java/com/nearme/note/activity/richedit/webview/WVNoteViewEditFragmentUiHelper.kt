@@ -20,9 +20,10 @@ import com.nearme.note.util.FileUtil
 import com.nearme.note.util.ScreenShotUtils
 import com.nearme.note.util.filesDirAbsolutePath
 import com.oplus.note.view.floatingmenu.FloatingMenuItem
-import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.PaintType
-import com.nearme.note.util.SnackBarManager
+import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.view.snackbar.SnackBarHelper
+import com.oplus.richtext.editor.view.PaintType
 import com.oplus.note.view.snackbar.SnackBarParams
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.oplus.note.repo.note.entity.Attachment
@@ -125,7 +126,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     /** Tells in a snack bar over [editFrame] that the chosen items are being saved. */
     fun showWVSaveStart(fragment: WVNoteViewEditFragment, editFrame: View?) {
         val frame = editFrame ?: return
-        SnackBarManager.show(SnackBarParams(frame, fragment.getString(R.string.paint_saving), SAVE_TIP_DURATION, saveTipMargin(fragment)))
+        SnackBarHelper.show(SnackBarParams(frame, fragment.getString(R.string.paint_saving), SAVE_TIP_DURATION, saveTipMargin(fragment)))
     }
 
     /**
@@ -146,7 +147,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
             return
         }
         val type = getType(isVoice, isASRVoice, isFile, isVideo)
-        SnackBarManager.show(SnackBarParams(frame, message, SAVE_TIP_DURATION, saveTipMargin(fragment)), ctx.getString(R.string.check)) {
+        SnackBarHelper.showWithAction(SnackBarParams(frame, message, SAVE_TIP_DURATION, saveTipMargin(fragment)), ctx.getString(R.string.check)) {
             ExternalHelper.jumpToFileManager(ctx, type)
         }
     }
