@@ -184,15 +184,6 @@ abstract class TraditionToolbar(
     // Whether the tool bar is in an edit mode: the keyboard (3) or the rich-text tools (4).
     fun isEditModeActive(): Boolean = uiMode.state == 3 || uiMode.state == 4
 
-    // Hides or shows the tool bar's container at once, without the slide of hideContainer.
-    fun hideToolbar() {
-        getContainer().visibility = View.GONE
-    }
-
-    fun showToolbar() {
-        getContainer().visibility = View.VISIBLE
-    }
-
     fun hideContainer() {
         val view = getContainer()
         // The container slides down by its own height, so it ends just out of view.
