@@ -218,8 +218,6 @@ class NoteFloatingToolbarManager private constructor() : BaseFloatingMenu<Floati
         /** The manager of [owner], if one was made; none is made here. */
         fun findMenu(owner: LifecycleOwner?): NoteFloatingToolbarManager? = owner?.let { instances[it.hashCode()] }
 
-        fun getPopupMenu(owner: LifecycleOwner?): NoteFloatingToolbarManager? = findMenu(owner)
-
         fun getInstance(owner: LifecycleOwner?): NoteFloatingToolbarManager? {
             // A null owner gets null rather than a shared manager.
             if (owner == null) return null

@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
@@ -19,6 +18,7 @@ import com.nearme.note.util.ExternalHelper
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.ScreenShotUtils
 import com.nearme.note.util.filesDirAbsolutePath
+import com.oplus.note.NoteFileProvider
 import com.oplus.note.view.floatingmenu.FloatingMenuItem
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.snackbar.SnackBarHelper
@@ -206,12 +206,12 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     /** The tool kit's screenshot, once the system has saved it, goes into the note's paint. */
     fun checkInsertToPaint(fragment: WVNoteViewEditFragment, intent: Intent) {
         val context = fragment.context ?: return
-        val file = File(ScreenShotUtils.getToolkitScreenshotPath())
-        if (!file.exists()) {
+        val path = ScreenShotUtils.getToolkitScreenshotPath()
+        if (!File(path).exists()) {
             NoteLoggers.untitledLogger.log(5, TAG, "checkInsertToPaint file not exist")
             return
         }
-        val uri = FileProvider.getUriForFile(context, "com.ixlalor.note.fileprovider", file)
+        val uri = NoteFileProvider.getFileUri(context, path)
         fragment.lifecycleScope.launch(Dispatchers.IO) { insertToPaintCheck(context, uri, fragment, intent) }
     }
 
