@@ -83,6 +83,11 @@ public class COUIBottomFloatingToolbar extends FrameLayout {
         return mAnimationCounter;
     }
 
+    /** The callback that hears a click on one of the tool bar's items. */
+    public void registerItemClick(ItemClickCallback callback) {
+        mMenuView.registerItemClick(callback);
+    }
+
     /** Makes the tool bar's items from a menu resource. */
     public void inflateMenu(int menuRes) {
         MenuBuilder menu = new MenuBuilder(getContext());

@@ -20,6 +20,7 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     private boolean mBlurBackground;
     private View mAnchorView;
     private AlertDialog mDialog;
+    private DialogInterface.OnClickListener mKeepOpenPositiveListener;
 
     public COUIAlertDialogBuilder(Context context) {
         super(context);
@@ -96,6 +97,12 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
                 window.addFlags(android.view.WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
             }
         }
+        if (mKeepOpenPositiveListener != null) {
+            AlertDialog dialog = mDialog;
+            DialogInterface.OnClickListener listener = mKeepOpenPositiveListener;
+            dialog.setOnShowListener(shown -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+                    v -> listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)));
+        }
         return mDialog;
     }
 
@@ -145,6 +152,16 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     @Override
     public COUIAlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
         super.setPositiveButton(textId, listener);
+        return this;
+    }
+
+    /**
+     * With dismissOnClick false the button only calls the listener, which closes the dialog itself where it
+     * wants to; true is the plain button, which closes the dialog after the listener.
+     */
+    public COUIAlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener, boolean dismissOnClick) {
+        super.setPositiveButton(textId, dismissOnClick ? listener : null);
+        mKeepOpenPositiveListener = dismissOnClick ? null : listener;
         return this;
     }
 

@@ -87,6 +87,11 @@ public class COUIPopupListWindow extends COUIPopupWindow {
         mAdapter.notifyDataSetChanged();
     }
 
+    /** The list that shows the main menu's items. */
+    public ListView getMainMenuListView() {
+        return mListView;
+    }
+
     public List<PopupListItem> getItemList() {
         return mItemList;
     }

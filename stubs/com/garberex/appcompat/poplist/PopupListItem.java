@@ -28,6 +28,7 @@ public class PopupListItem {
     private int mRedDotAmount = -1;
     private int mItemType;
     private ArrayList<PopupListItem> mSubMenuItemList;
+    private String mDescription;
 
     public PopupListItem() {
     }
@@ -54,6 +55,11 @@ public class PopupListItem {
 
     public int getGroupId() {
         return mGroupId;
+    }
+
+    /** The spoken description of the item, where it differs from its title. */
+    public String getDescription() {
+        return mDescription;
     }
 
     public String getTitle() {
@@ -197,6 +203,11 @@ public class PopupListItem {
 
         public Builder setItemType(int itemType) {
             mItem.mItemType = itemType;
+            return this;
+        }
+
+        public Builder setDescription(String description) {
+            mItem.mDescription = description;
             return this;
         }
 

@@ -20,6 +20,14 @@ public final class c {
     private c() {
     }
 
+    /**
+     * A launcher card's widget code as the card service names the card: "cardType&cardId&hostId"
+     * (CardWidgetUtils reads it back); [kind] tells the calling place apart and changes nothing.
+     */
+    public static String d(int kind, int cardId, int cardType, int hostId) {
+        return cardType + "&" + cardId + "&" + hostId;
+    }
+
     public static String e(String hidden) {
         return hidden;
     }

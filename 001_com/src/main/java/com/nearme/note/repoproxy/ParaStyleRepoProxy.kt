@@ -55,7 +55,7 @@ class ParaStyleRepoProxy : ParaStyleRepository {
 
     override fun downParaStyle(
         paraStyleSummary: ParaStyleSummary,
-        callback: RequestCallback<ParaStyle>,
+        callback: RequestCallback<ParaStyle>?,
         force: Boolean
     ) {
         DoodleStyleHelper.downloadSummary(paraStyleSummary, callback, force)

@@ -1,10 +1,13 @@
 package com.nearme.note.util
 
 import android.app.Activity
+import android.content.res.Resources
+import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.VisibleForTesting
+import androidx.core.graphics.drawable.toBitmap
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import kotlin.math.roundToInt
@@ -37,6 +40,10 @@ class ImageHelper(private val mActivity:Activity) {
         private const val HEIGHT_PROPORTION = 0.45
         private const val DENSITY_3 = 3f
         private const val TAG = "ImageHelper"
+
+        /** The drawable resource drawn into a bitmap of its own size. */
+        @JvmStatic
+        fun drawGlideDrawable2Bitmap(res: Resources, resId: Int): Bitmap = res.getDrawable(resId, null).toBitmap()
     }
 
     var calculateFinishCallBack : ((from:String)->Unit)? = null

@@ -8,11 +8,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.cache.h
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.load.resource.gif.i
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.load.resource.gif.GifOptions
 import com.bumptech.glide.module.AppGlideModule
-import com.bumptech.glide.util.l
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.util.Preconditions
 import com.oplus.note.logger.NoteLoggers.untitledLogger
 
 /**
@@ -24,28 +25,28 @@ class ApplicationGlideModel : AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         untitledLogger.log(Log.DEBUG, "ApplicationGlideModel", "registerComponents $glide")
         // Maps DocThumbEntity models to Bitmap results through the thumbnail factory.
-        registry.d(DocThumbEntity::class.java, Bitmap::class.java, DocThumbnailGlideFactory(context))
+        registry.append(DocThumbEntity::class.java, Bitmap::class.java, DocThumbnailGlideFactory(context))
 
         // Replaces the encoder Glide uses when writing bitmaps to its disk cache.
-        registry.b(Bitmap::class.java, SourceBitmapEncoder())
+        registry.prepend(Bitmap::class.java, SourceBitmapEncoder())
     }
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
-        builder.k = NoteRequestManagerFactory()
+        builder.setConnectivityMonitorFactory(NoteRequestManagerFactory())
         // Memory cache capped at 30 * 1024 * 1024 = 31,457,280 bytes.
-        builder.f = h(30 * 1024 * 1024L)
+        builder.setMemoryCache(LruResourceCache(30 * 1024 * 1024L))
 
-        val requestOptions = com.bumptech.glide.request.g()
+        val requestOptions = RequestOptions()
         val byteCode = DecodeFormat.PREFER_ARGB_8888
         // Rejects a null decode format before it is used as a default option.
-        l.b(byteCode)
+        Preconditions.checkNotNull(byteCode)
 
         // Applies ARGB_8888 to both bitmap and GIF decoding so neither falls back to a
         // lower-quality format.
         val defaultOptions = requestOptions
-            .A(k.f, byteCode)
-            .A(i.a, byteCode)
-        builder.m = com.bumptech.glide.e(defaultOptions)
+            .set(Downsampler.DECODE_FORMAT, byteCode)
+            .set(GifOptions.DECODE_FORMAT, byteCode)
+        builder.setDefaultRequestOptions(defaultOptions)
     }
 
 }

@@ -3,7 +3,7 @@ package com.oplus.note.glide;
 /**
  * Lifecycle listener whose callbacks all do nothing.
  */
-public final class NoOpLifecycleListener implements com.bumptech.glide.manager.b {
+public final class NoOpLifecycleListener implements com.bumptech.glide.manager.ConnectivityMonitor {
     @Override
     public final void onDestroy() {
     }

@@ -3,7 +3,6 @@ package com.oplus.note.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.DrawableRes;
@@ -14,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -27,7 +27,7 @@ import java.io.File;
  * Request builder whose overrides re-cast results to NoteRequestBuilder so chained calls keep the
  * subtype.
  */
-public final class NoteRequestBuilder<TranscodeType> extends RequestBuilder {
+public final class NoteRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     // Unusable constructor; always fails.
     public NoteRequestBuilder() {
         super(null, null, null, null);
@@ -37,211 +37,192 @@ public final class NoteRequestBuilder<TranscodeType> extends RequestBuilder {
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder K_2(@NonNull BaseRequestOptions options) {
-        return (NoteRequestBuilder) super.K_2(options);
+    public final NoteRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (NoteRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions apply(@NonNull BaseRequestOptions options) {
-        // apply forwards to K_2, so both names do the same thing.
-        return (NoteRequestBuilder) super.K_2(options);
+    public final NoteRequestBuilder<TranscodeType> decode(@NonNull Class cls) {
+        return (NoteRequestBuilder<TranscodeType>) super.decode(cls);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions decode(@NonNull Class cls) {
-        return (NoteRequestBuilder) super.decode(cls);
+    public final NoteRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (NoteRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-        return (NoteRequestBuilder) super.diskCacheStrategy(strategy);
+    public final NoteRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (NoteRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (NoteRequestBuilder) super.downsample(downsampleStrategy);
+    public final NoteRequestBuilder<TranscodeType> placeholder(@DrawableRes int resId) {
+        return (NoteRequestBuilder<TranscodeType>) super.placeholder(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions j(@DrawableRes int resId) {
-        return (NoteRequestBuilder) super.j(resId);
+    public final NoteRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (NoteRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions k(@Nullable Drawable drawable) {
-        return (NoteRequestBuilder) super.k(drawable);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions q() {
-        return (NoteRequestBuilder) super.q();
-    }
-
-    @Override
-    @CheckResult
-    public final RequestBuilder M_2() {
-        return (NoteRequestBuilder) super.M_2();
+    public final NoteRequestBuilder<TranscodeType> centerInside() {
+        return (NoteRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     public final NoteRequestBuilder<TranscodeType> copyBuilder() {
-        // Typed copy through the superclass d, returned as NoteRequestBuilder with its type
-        // argument.
-        return (NoteRequestBuilder) super.d();
+        // Typed copy, returned as NoteRequestBuilder with its type argument.
+        return (NoteRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
     @NonNull
-    public final BaseRequestOptions p() {
-        // Sets w directly and returns this without any superclass call.
-        this.w = true;
-        return this;
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions r() {
-        return (NoteRequestBuilder) super.r();
+    public final NoteRequestBuilder<TranscodeType> lock() {
+        // Locks this builder's options in place and returns this same builder.
+        return (NoteRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions s() {
-        return (NoteRequestBuilder) super.s();
+    public final NoteRequestBuilder<TranscodeType> circleCrop() {
+        return (NoteRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions u(int size) {
-        // Square size: u(100) gives the same result as override(100, 100).
-        return (NoteRequestBuilder) super.override(size, size);
+    public final NoteRequestBuilder<TranscodeType> fitCenter() {
+        return (NoteRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions override(int width, int height) {
-        return (NoteRequestBuilder) super.override(width, height);
+    public final NoteRequestBuilder<TranscodeType> override(int size) {
+        // Square size: override(100) gives the same result as override(100, 100).
+        return (NoteRequestBuilder<TranscodeType>) super.override(size, size);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions w(@DrawableRes int resId) {
-        return (NoteRequestBuilder) super.w(resId);
+    public final NoteRequestBuilder<TranscodeType> override(int width, int height) {
+        return (NoteRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions priority(@NonNull Priority priority) {
-        return (NoteRequestBuilder) super.priority(priority);
+    public final NoteRequestBuilder<TranscodeType> error(@DrawableRes int resId) {
+        return (NoteRequestBuilder<TranscodeType>) super.error(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions set(@NonNull Option option, @NonNull Object value) {
-        return (NoteRequestBuilder) super.set(option, value);
+    public final NoteRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (NoteRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions B(@NonNull com.bumptech.glide.load.c value) {
-        return (NoteRequestBuilder) super.B(value);
+    public final NoteRequestBuilder<TranscodeType> set(@NonNull Option option, @NonNull Object value) {
+        return (NoteRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions C() {
-        return (NoteRequestBuilder) super.C();
+    public final NoteRequestBuilder<TranscodeType> format(@NonNull DecodeFormat value) {
+        return (NoteRequestBuilder<TranscodeType>) super.format(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions D(@NonNull Transformation transformation) {
-        // Applies the transformation through transform with true as the second argument, not
-        // through the superclass D.
-        return (NoteRequestBuilder) transform(transformation, true);
+    public final NoteRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (NoteRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions H(@NonNull Transformation[] transformations) {
-        return (NoteRequestBuilder) super.H(transformations);
+    public final NoteRequestBuilder<TranscodeType> transform(@NonNull Transformation transformation) {
+        // The transformation is required: an image it cannot handle fails.
+        return (NoteRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions I() {
-        return (NoteRequestBuilder) super.I();
+    public final NoteRequestBuilder<TranscodeType> transform(@NonNull Transformation... transformations) {
+        return (NoteRequestBuilder<TranscodeType>) super.transform(transformations);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final NoteRequestBuilder<TranscodeType> dontTransform() {
+        return (NoteRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @Override
     @CheckResult
     @NonNull
     public final NoteRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
-        return (NoteRequestBuilder) super.load(bitmap);
+        return (NoteRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder Q(@Nullable GradientDrawable gradientDrawable) {
-        return (NoteRequestBuilder) super.Q(gradientDrawable);
+    public final NoteRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
+        return (NoteRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
     public final NoteRequestBuilder<TranscodeType> load(@Nullable File file) {
-        // The File, Object and String loads all go through U instead of each superclass load
-        // overload.
-        return (NoteRequestBuilder) U(file);
+        return (NoteRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder S(@Nullable Object obj) {
-        return (NoteRequestBuilder) U(obj);
+    public final NoteRequestBuilder<TranscodeType> load(@Nullable Object obj) {
+        return (NoteRequestBuilder<TranscodeType>) super.load(obj);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder load(@Nullable String str) {
-        return (NoteRequestBuilder) U(str);
+    public final NoteRequestBuilder<TranscodeType> load(@Nullable String str) {
+        return (NoteRequestBuilder<TranscodeType>) super.load(str);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder J(@Nullable RequestListener listener) {
-        return (NoteRequestBuilder) super.J(listener);
+    public final NoteRequestBuilder<TranscodeType> listener(@Nullable RequestListener listener) {
+        return (NoteRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @CheckResult
@@ -249,14 +230,13 @@ public final class NoteRequestBuilder<TranscodeType> extends RequestBuilder {
     public final NoteRequestBuilder<TranscodeType> overrideSize(int width, int height) {
         // Typed form of override that returns NoteRequestBuilder with its type argument, so no
         // cast is needed.
-        return (NoteRequestBuilder) super.override(width, height);
+        return (NoteRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
     @CheckResult
-    public final Object clone() {
-        // clone and e_4 both go through M_2, so they copy the builder the same way.
-        return (NoteRequestBuilder) super.M_2();
+    public final NoteRequestBuilder<TranscodeType> clone() {
+        return (NoteRequestBuilder<TranscodeType>) super.clone();
     }
 
     /**
@@ -268,21 +248,21 @@ public final class NoteRequestBuilder<TranscodeType> extends RequestBuilder {
 
     @Override
     @CheckResult
-    public final BaseRequestOptions e_4() {
-        return (NoteRequestBuilder) super.M_2();
+    public final NoteRequestBuilder<TranscodeType> autoClone() {
+        return (NoteRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions d() {
-        return (NoteRequestBuilder) super.d();
+    public final NoteRequestBuilder<TranscodeType> dontAnimate() {
+        return (NoteRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions l() {
-        return (NoteRequestBuilder) super.l();
+    public final NoteRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (NoteRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 }

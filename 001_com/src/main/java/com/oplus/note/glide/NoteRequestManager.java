@@ -32,40 +32,33 @@ public final class NoteRequestManager extends RequestManager {
     public final RequestBuilder as(@NonNull Class cls) {
         // Every typed request starts here, so each builder from this manager is a
         // NoteRequestBuilder.
-        return new NoteRequestBuilder(this.a, this, cls, this.b);
+        return new NoteRequestBuilder(this.glide, this, cls, this.context);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final RequestBuilder b() {
-        return (NoteRequestBuilder) super.b();
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder c() {
+    public final RequestBuilder asDrawable() {
         // Goes through as so the result is a NoteRequestBuilder.
         return (NoteRequestBuilder) as(Drawable.class);
     }
 
     @Override
-    public final void i(@NonNull RequestOptions options) {
+    protected final void setRequestOptions(@NonNull RequestOptions options) {
         // Options that are not NoteRequestOptions are copied into a new NoteRequestOptions first,
         // so later casts to NoteRequestOptions do not fail.
         if (options instanceof NoteRequestOptions) {
-            super.i(options);
+            super.setRequestOptions(options);
         } else {
-            super.i(new NoteRequestOptions().applyOptions(options));
+            super.setRequestOptions(new NoteRequestOptions().applyOptions(options));
         }
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final RequestBuilder e(@Nullable DocThumbEntity docThumbEntity) {
-        return (NoteRequestBuilder) super.e(docThumbEntity);
+    public final RequestBuilder load(@Nullable Object docThumbEntity) {
+        return (NoteRequestBuilder) super.load(docThumbEntity);
     }
 
     @Override
@@ -75,17 +68,19 @@ public final class NoteRequestManager extends RequestManager {
         return (NoteRequestBuilder) super.load(str);
     }
 
+    @Override
     @CheckResult
     @NonNull
     public final NoteRequestBuilder<Bitmap> asBitmap() {
-        // Typed form of b; the cast works because as creates NoteRequestBuilder.
-        return (NoteRequestBuilder) super.b();
+        // The cast works because as creates NoteRequestBuilder.
+        return (NoteRequestBuilder) super.asBitmap();
     }
 
+    @Override
     @CheckResult
     @NonNull
     public final NoteRequestBuilder<File> asFile() {
-        // Applies the shared static options l after making the File builder.
-        return (NoteRequestBuilder) as(File.class).K_2(RequestManager.l);
+        // The File builder with the shared download-only options applied.
+        return (NoteRequestBuilder) super.asFile();
     }
 }

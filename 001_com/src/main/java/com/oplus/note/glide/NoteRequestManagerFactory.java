@@ -4,12 +4,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.ConnectivityMonitor;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
 
-public final class NoteRequestManagerFactory implements com.bumptech.glide.manager.c {
+/** Connectivity monitors that do nothing: Glide does not restart requests when the network comes back. */
+public final class NoteRequestManagerFactory implements ConnectivityMonitorFactory {
     @Override
     @NonNull
-    public final com.bumptech.glide.manager.b a(@NonNull Context context, @NonNull RequestManager.c listener) {
+    public final ConnectivityMonitor build(@NonNull Context context, @NonNull ConnectivityMonitor.ConnectivityListener listener) {
         return new NoOpLifecycleListener();
     }
 }

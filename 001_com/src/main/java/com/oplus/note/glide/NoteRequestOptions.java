@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -24,137 +25,135 @@ public final class NoteRequestOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions apply(@NonNull BaseRequestOptions options) {
+    public final NoteRequestOptions apply(@NonNull BaseRequestOptions options) {
         // Merges the given options into this instance and returns it, typed as this class.
         return (NoteRequestOptions) super.apply(options);
     }
 
     @Override
     @NonNull
-    public final BaseRequestOptions c() {
-        return (NoteRequestOptions) super.c();
+    public final NoteRequestOptions centerCrop() {
+        return (NoteRequestOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
-    public final Object clone() {
-        // Cloning goes through e_4, which keeps the clone typed as NoteRequestOptions and not as
-        // the base class.
-        return (NoteRequestOptions) super.e_4();
+    public final NoteRequestOptions clone() {
+        // Typed as NoteRequestOptions, not as the base class.
+        return (NoteRequestOptions) super.clone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions decode(@NonNull Class cls) {
+    public final NoteRequestOptions decode(@NonNull Class cls) {
         return (NoteRequestOptions) super.decode(cls);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    public final NoteRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return (NoteRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+    public final NoteRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
         return (NoteRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions j(@DrawableRes int resId) {
-        return (NoteRequestOptions) super.j(resId);
+    public final NoteRequestOptions placeholder(@DrawableRes int resId) {
+        return (NoteRequestOptions) super.placeholder(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions k(@Nullable Drawable drawable) {
-        return (NoteRequestOptions) super.k(drawable);
+    public final NoteRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (NoteRequestOptions) super.placeholder(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions q() {
-        return (NoteRequestOptions) super.q();
+    public final NoteRequestOptions centerInside() {
+        return (NoteRequestOptions) super.centerInside();
     }
 
     @Override
     @NonNull
-    public final BaseRequestOptions p() {
-        // Sets w directly and returns this without the superclass call, so no new options object
-        // is made.
-        this.w = true;
-        return this;
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions r() {
-        return (NoteRequestOptions) super.r();
+    public final NoteRequestOptions lock() {
+        // Locks these options in place and returns this same object, so no new options object is
+        // made.
+        return (NoteRequestOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions s() {
-        return (NoteRequestOptions) super.s();
+    public final NoteRequestOptions circleCrop() {
+        return (NoteRequestOptions) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions override(int width, int height) {
+    public final NoteRequestOptions fitCenter() {
+        return (NoteRequestOptions) super.fitCenter();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final NoteRequestOptions override(int width, int height) {
         return (NoteRequestOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions w(@DrawableRes int resId) {
-        return (NoteRequestOptions) super.w(resId);
+    public final NoteRequestOptions error(@DrawableRes int resId) {
+        return (NoteRequestOptions) super.error(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions priority(@NonNull Priority priority) {
+    public final NoteRequestOptions priority(@NonNull Priority priority) {
         return (NoteRequestOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions set(@NonNull Option option, @NonNull Object value) {
+    public final NoteRequestOptions set(@NonNull Option option, @NonNull Object value) {
         return (NoteRequestOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions B(@NonNull com.bumptech.glide.load.c value) {
-        // Forwards the value to the superclass B and narrows the result type.
-        return (NoteRequestOptions) super.B(value);
+    public final NoteRequestOptions format(@NonNull DecodeFormat value) {
+        // Forwards the value to the superclass and narrows the result type.
+        return (NoteRequestOptions) super.format(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions C() {
-        return (NoteRequestOptions) super.C();
+    public final NoteRequestOptions disallowHardwareConfig() {
+        return (NoteRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
     @CheckResult
-    public final BaseRequestOptions e_4() {
-        return (NoteRequestOptions) super.e_4();
+    public final NoteRequestOptions autoClone() {
+        return (NoteRequestOptions) super.autoClone();
     }
 
     @CheckResult
@@ -166,16 +165,15 @@ public final class NoteRequestOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions D(@NonNull Transformation transformation) {
-        // Applies the transformation through transform with true as the second argument, not
-        // through the superclass D.
-        return (NoteRequestOptions) transform(transformation, true);
+    public final NoteRequestOptions transform(@NonNull Transformation transformation) {
+        // The transformation is required: an image it cannot handle fails.
+        return (NoteRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions I() {
-        return (NoteRequestOptions) super.I();
+    public final NoteRequestOptions dontTransform() {
+        return (NoteRequestOptions) super.dontTransform();
     }
 }

@@ -88,7 +88,7 @@ internal class DelegatingCallback(private val target: Any, private val kind: Int
     }
 
     override fun isMatch(sequence: CharSequence?): Boolean {
-        return Rule.c(target as String, sequence)
+        return (target as String).contentEquals(sequence)
     }
 
     /**

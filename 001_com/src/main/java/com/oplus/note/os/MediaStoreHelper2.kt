@@ -444,6 +444,7 @@ object MediaStoreHelper2 {
             return generateSequence(1,DirectoryCheckFunction(1))
                 .map(FileNameSuffixFunction(currentFilePrefixName, currentFileSuffixName,3))
                 .map(ViewDispatchFunction1(parentPath,7))
+                .map { it as File }
                 .first { f -> !f.exists() }.name
         }.onFailure { t ->
             NoteLoggers.untitledLogger.debug(

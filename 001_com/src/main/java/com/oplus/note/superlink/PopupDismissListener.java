@@ -22,7 +22,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         // clicked is a static flag shared through PhonePopupFactory. If it is unset at dismissal,
         // no option was taken, so the dismissal counts as cancel.
         if (!PhonePopupFactory.clicked) {
-            StatisticsCallSummary.recordPhoneLinkClick(this.linkType, StatisticsCallSummary.PhoneLinkClickType.CANCEL, this.context);
+            StatisticsCallSummary.INSTANCE.reportPhoneLinkClick(this.linkType, StatisticsCallSummary.PhoneLinkClickType.CANCEL, this.context);
         }
         // Reset so the next popup starts unclicked.
         PhonePopupFactory.clicked = false;

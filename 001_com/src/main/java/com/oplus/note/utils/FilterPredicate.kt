@@ -12,7 +12,7 @@ internal class FilterPredicate(private val type: Int) : Function1<Any, Boolean> 
             // A type of 0 casts to File; any other type casts to TablePanelColorPicker, so a
             // mismatched item throws ClassCastException.
             0 -> (item as File).isFile
-            else -> (item as TableColorToolPanelViewModel.TablePanelColorPicker).colorName == "dark_blue"
+            else -> (item as TableColorToolPanelViewModel.TablePanelColorPicker).getType() == "dark_blue"
         }
     }
 }

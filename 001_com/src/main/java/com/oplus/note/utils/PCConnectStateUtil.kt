@@ -6,7 +6,7 @@ import android.os.Looper
 import android.provider.Settings
 import com.nearme.note.util.AppExecutors
 import com.nearme.note.util.MyAppUtil
-import com.oplus.anim.c0
+import java.util.concurrent.Callable
 import com.oplus.note.logger.NoteLoggers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
@@ -41,7 +41,7 @@ object PCConnectStateUtil {
         try {
             val contentResolver = MyAppUtil.context.contentResolver
             val pcConnectState = AppExecutors.getInstance().submitInDiskIO(
-                c0(contentResolver, 1))[
+                Callable { Settings.Secure.getInt(contentResolver, "pc_connect_state", 0) })[
                 200, TimeUnit.MILLISECONDS]
             NoteLoggers.untitledLogger.log(
                     3, "PCConnectStateUtil", "isConnect($tag) pc_connect_state = $pcConnectState")

@@ -1,4 +1,4 @@
-@file:JvmName("VibrateHelper")
+@file:JvmName("VibrateHelperKt")
 @file:JvmMultifileClass
 
 package com.oplus.note.utils
@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Fire-and-forget: result runs on the main thread and reports whether vibration started.
  */
+@JvmOverloads
 fun startDeleteVibrateForJava(context: Context?, result: ((Boolean) -> Unit)? = null) =
     CoroutineScope(Dispatchers.Main).launch {
         val isVibrate = startVibrate(context, 50, false)

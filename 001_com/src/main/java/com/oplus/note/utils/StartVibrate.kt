@@ -1,4 +1,4 @@
-@file:JvmName("VibrateHelper")
+@file:JvmName("VibrateHelperKt")
 @file:JvmMultifileClass
 
 package com.oplus.note.utils
@@ -22,7 +22,7 @@ suspend fun startVibrate(
     context: Context?, effectType: Int, isUseNormalVibrate: Boolean = true
 ): Boolean {
     // Skip vibration on older OS versions or when the feature is not supported
-    if (OplusBuildProxy.getOsVersion() < 30 || !OplusFeatureConfigManagerProxy.isVibrateSupported) {
+    if ((OplusBuildProxy.getValbeRenVersion() ?: 0) < 30 || !OplusFeatureConfigManagerProxy.isVibrateSupported) {
         return false
     }
     // Any Throwable below is logged and the function returns whatever isVibrate held at that

@@ -30,6 +30,6 @@ object VibrateHelper {
      * Runs the vibration call on the IO dispatcher so callers on the main thread are not blocked.
      */
     suspend fun startVibrate(context: Context) = withContext(Dispatchers.IO) {
-        COUIVibrateUtil.performVibrate(context, 1, true)
+        com.oplus.note.utils.startVibrate(context, 1, true)
     }
 }

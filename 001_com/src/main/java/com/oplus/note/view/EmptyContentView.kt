@@ -252,7 +252,7 @@ class EmptyContentView(
             )
         }
         // Relayout the image once the helper has finished its size calculation.
-        helper?.setCalculateFinishCallBack {
+        helper?.calculateFinishCallBack = {
             imgEmptyContent?.requestLayout()
         }
     }

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
  * Forwards the download result for a doodle style to the fragment, tagged with the font mode it
  * was requested for.
  */
-class DoodleStyleDownloadingListener(val fontMode: Int, fragment: WVNoteViewEditFragment) : RequestCallback<ParaStyle?> {
+class DoodleStyleDownloadingListener(val fontMode: Int, fragment: WVNoteViewEditFragment) : RequestCallback<ParaStyle> {
     companion object {
         const val TAG = "DoodleStyleDownloadingListener"
     }
@@ -24,7 +24,7 @@ class DoodleStyleDownloadingListener(val fontMode: Int, fragment: WVNoteViewEdit
     override fun onProgress(currentLength: Long, totalLength: Long) {
     }
 
-    override fun onSuccess(response: ParaStyle?) {
+    override fun onSuccess(response: ParaStyle) {
         NoteLoggers.common.log(3, TAG, "下载 onSuccess")
         fragment.get()?.onDownloadComplete(fontMode, true)
     }

@@ -62,7 +62,7 @@ public final class CompositeCallback implements COUIPanelDragListener, COUIBotto
     @Override // com.garberex.appcompat.panel.COUIPanelDragListener
     public final boolean onDragWhileEditing() {
         // Only valid when target is a NoteSelectPanelFragment.
-        return NoteSelectPanelFragment.handlePanelDrag((NoteSelectPanelFragment) this.target);
+        return ((NoteSelectPanelFragment) this.target).handlePanelDrag();
     }
 
     @Override // com.garberex.appcompat.bottomfloatingtoolbar.COUIBottomFloatingToolbar.ItemClickCallback

@@ -40,7 +40,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                 ToolbarBlockConfig currentOps = (ToolbarBlockConfig) this.second;
                 int i = ToolbarPopupWindow.Companion.CLASS_INIT;
                 // Passes the config's ops to the popup's click handler.
-                popup.onOpsClick.invoke(currentOps.ops);
+                popup.onOpsClick.invoke(currentOps.getOps());
                 return;
         }
     }

@@ -11,7 +11,10 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.garberex.appcompat.darkmode.COUIDarkModeUtil
 import com.nearme.note.util.TitleContentShowHelper
+import androidx.recyclerview.widget.COUIRecyclerView
+import com.oplus.note.card.note.utils.HighlightSmoothScroller
 import com.oplus.note.card.note.utils.ViewBlinkAnimator
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.PageResult
@@ -74,6 +77,23 @@ class NoteSelectAdapter(private val context: Context) : RecyclerView.Adapter<Rec
     var onEmptyTitle: ((emptyTitle: String, position: Int) -> Unit)? = null
 
 
+    /** Hears, after each data change, whether the list is empty and whether night mode is on. */
+    var onEmptyState: ((isDark: Boolean, isVisible: Boolean) -> Unit)? = null
+
+    fun setFolderData(folders: List<FolderItem>) {
+        folderItems.clear()
+        folderItems.addAll(folders)
+        notifyDataSetChanged()
+        onEmptyState?.invoke(COUIDarkModeUtil.isNightMode(context), folders.isEmpty())
+    }
+
+    fun setNoteData(notes: List<SelectCardItem>) {
+        noteItems.clear()
+        noteItems.addAll(notes)
+        notifyDataSetChanged()
+        onEmptyState?.invoke(COUIDarkModeUtil.isNightMode(context), notes.isEmpty())
+    }
+
     internal val highlightHelper = ViewBlinkAnimator().apply {
         alphaTarget = 1.0f
     }
@@ -121,7 +141,7 @@ class NoteSelectAdapter(private val context: Context) : RecyclerView.Adapter<Rec
             alphaTarget = 0.8f
             view.alpha = 0f
             view.visibility = View.VISIBLE
-            ViewBlinkAnimator.blinkCount = 0
+            ViewBlinkAnimator.dismissCount = 0
             blinkView(view)
         }
     }
@@ -179,11 +199,11 @@ class NoteSelectAdapter(private val context: Context) : RecyclerView.Adapter<Rec
                     targetWidth = (pictureWidth  * 5f).toInt()
                     targetHeight = (pictureHeight * 5f).toInt()
                 }
-                com.bumptech.glide.c.e(context.applicationContext)
-                    .f(thumbnailUri)
-                    .H(thumbnailOptions)
-                    .d()
-                    .N(noteHolder.noteImage)
+                com.bumptech.glide.Glide.with(context.applicationContext)
+                    .load(thumbnailUri)
+                    .transform(thumbnailOptions)
+                    .dontAnimate()
+                    .into(noteHolder.noteImage)
             } else {
                 noteHolder.noteImage.visibility = View.GONE
             }
@@ -405,4 +425,11 @@ class NoteSelectAdapter(private val context: Context) : RecyclerView.Adapter<Rec
 
         fun onFolderSelected(folder: FolderItem)
     }
+}
+
+/** Scrolls list to position; once the scroll stops, the row at position blinks. */
+internal fun ViewBlinkAnimator.smoothScrollToHighlight(list: COUIRecyclerView, position: Int) {
+    val scroller = HighlightSmoothScroller(list, position, position, list.context)
+    scroller.targetPosition = position
+    list.layoutManager?.startSmoothScroll(scroller)
 }

@@ -69,6 +69,16 @@ class NoteSelectAdapter2(val mContext: Context) : RecyclerView.Adapter<RecyclerV
         val checkBox: RadioButton = itemView.findViewById(R.id.cb_grid_select)
     }
 
+    fun setData(folders: List<FolderItem>) {
+        this.folders = folders
+        notifyDataSetChanged()
+    }
+
+    fun setSearchData(notes: List<SelectCardItem>) {
+        this.notes = notes
+        notifyDataSetChanged()
+    }
+
     override fun getItemViewType(position: Int): Int {
         return if (this.isFolderMode) 1 else 0
     }
@@ -113,9 +123,9 @@ class NoteSelectAdapter2(val mContext: Context) : RecyclerView.Adapter<RecyclerV
                 holder.thumbnailView.visibility = View.VISIBLE
                 // The decode size is five times the on-screen size, e.g. a 48 px slot requests 240
                 // × 240. The shared options object is overwritten on every bind.
-                this.thumbnailOptions.width = (this.thumbnailWidth * 5f).toInt()
-                this.thumbnailOptions.height = (this.thumbnailHeight * 5f).toInt()
-                ((Glide.with(this.mContext.applicationContext).load(thumbnailBase64).H(this.thumbnailOptions) as RequestBuilder<*>).d() as RequestBuilder<*>).into(holder.thumbnailView)
+                this.thumbnailOptions.targetWidth = (this.thumbnailWidth * 5f).toInt()
+                this.thumbnailOptions.targetHeight = (this.thumbnailHeight * 5f).toInt()
+                ((Glide.with(this.mContext.applicationContext).load(thumbnailBase64).transform(this.thumbnailOptions) as RequestBuilder<*>).dontAnimate() as RequestBuilder<*>).into(holder.thumbnailView)
             } else {
                 holder.thumbnailView.visibility = View.GONE
             }
@@ -163,11 +173,11 @@ class NoteSelectAdapter2(val mContext: Context) : RecyclerView.Adapter<RecyclerV
                     if (updateTime < this.yesterdayStartMillis || updateTime > this.tomorrowStartMillis) {
                         // The short form (true) is shown, while the long form (false) becomes the
                         // accessibility description.
-                        formattedString = DateFormatUtils.format(this.mContext, updateTime, true)
-                        contentDescription = DateFormatUtils.format(this.mContext, updateTime, false)
+                        formattedString = DateFormatUtils.formatDate(this.mContext, updateTime, true)
+                        contentDescription = DateFormatUtils.formatDate(this.mContext, updateTime, false)
                     } else {
-                        formattedString = DateFormatUtils.format(this.mContext, updateTime, true)
-                        contentDescription = DateFormatUtils.format(this.mContext, updateTime, false)
+                        formattedString = DateFormatUtils.formatDate(this.mContext, updateTime, true)
+                        contentDescription = DateFormatUtils.formatDate(this.mContext, updateTime, false)
                     }
                 }
                 else -> {
@@ -188,7 +198,7 @@ class NoteSelectAdapter2(val mContext: Context) : RecyclerView.Adapter<RecyclerV
                 this.listener?.onNoteClick(note)
                 this.notifyItemRangeChanged(0, this.itemCount)
             }
-            if (note is SelectCardItem.RichNoteItem2) {
+            if (note is SelectCardItem.RichNoteSelectCardItem) {
                 val cleanedContent: String = note.getContent().trim()
                 val pageListResult: List<PageResult>? = note.richNote.richNote.extra?.pageResults
                 val isTableNote: Boolean = note.richNote.isTableNote()
@@ -235,7 +245,7 @@ class NoteSelectAdapter2(val mContext: Context) : RecyclerView.Adapter<RecyclerV
                 highlightText(holder.titleView, if (TextUtils.isEmpty(title2)) this.mContext.resources.getString(BaseR.string.note_no_title) else title2)
                 highlightText(holder.contentView, cleanedContent)
                 holder.paintIcon.visibility = View.GONE
-            } else if (note is SelectCardItem.PaintNoteItem) {
+            } else if (note is SelectCardItem.PaintNoteSelectCardItem) {
                 val cleanedContent2: String = note.getContent().trim()
                 val titleContentPairSuitable2: Pair<String, String> = TitleContentShowHelper.getSuitablePair(cleanedContent2, !cleanedContent2.trim().contains("\n"))
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(cleanedContent2)) {

@@ -174,7 +174,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
             mMenuSave = toolbar.menu.findItem(R.id.menu_save)
             mMenuSave?.isVisible = true
             toolbar.menu.findItem(R.id.menu_cancel).isVisible = true
-            mMenuSave?.setOnMenuItemClickListener(ToolbarMenuClickListener(this))
+            mMenuSave?.setOnMenuItemClickListener(ToolbarMenuClickListener(this, 0))
             toolbar.menu.findItem(R.id.menu_cancel).setOnMenuItemClickListener(FinishMenuClickListener(this))
             setToolbar(toolbar)
         }
@@ -254,7 +254,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
     private fun initListeners() {
         setDialogOnKeyListener(PanelKeyListener(this))
         setOutSideViewOnTouchListener(PanelTouchListener(this))
-        setPanelDragListener(CompositeCallback(this))
+        setPanelDragListener(CompositeCallback(this, 0))
 
         (parentFragment as? COUIBottomSheetDialogFragment)?.apply {
             (dialog as? COUIBottomSheetDialog)?.setOnDismissListener(PanelDismissListener(this))
@@ -283,7 +283,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         }
 
         noteSelectAdapter.selectCallback = FolderSelectCallback(this)
-        noteSelectAdapter.onEmptyTitle = { isDark, isVisible ->
+        noteSelectAdapter.onEmptyState = { isDark, isVisible ->
             if (isVisible) {
                 binding?.contentLayout?.visibility = View.VISIBLE
                 if (isDark) {
@@ -296,7 +296,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
             }
         }
 
-        searchAdapter.onItemClickListener = FolderSelectListener(this)
+        searchAdapter.listener = FolderSelectListener(this)
 
         // The empty-state animations are drawn at half alpha in night mode.
         if (COUIDarkModeUtil.isNightMode(context)) {
@@ -309,17 +309,11 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
     }
 
     private fun initNoteSelectAdapter(): NoteSelectAdapter {
-        return NoteSelectAdapter(
-            requireContext(),
-            lifecycleScope
-        )
+        return NoteSelectAdapter(requireContext())
     }
 
     private fun initSearchAdapter(): NoteSelectAdapter2 {
-        return NoteSelectAdapter2(
-            requireContext(),
-            lifecycleScope
-        )
+        return NoteSelectAdapter2(requireContext())
     }
 
     private fun onFoldersChanged(folder: List<FolderItem>?) {
@@ -421,14 +415,14 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         }
         // Throws on null; the folder names are copied from the main adapter after the data is set.
         searchAdapter.setSearchData(notes!!.toMutableList())
-        searchAdapter.folderNames = noteSelectAdapter.folderNames
+        searchAdapter.thumbnails = noteSelectAdapter.folderNames
     }
 
     /**
      * 1 means the search view entered editing: the toolbar collapses, and the placeholder covers
      * the list.
      */
-    private fun onPanelStateChanged(state: Int) {
+    fun onPanelStateChanged(state: Int) {
         // 1: the search view enters editing, 0: it returns to normal
         if (state == 1) {
             isRestoreFlag = true
@@ -563,7 +557,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         binding?.searchView?.changeStateImmediately(1)
     }
 
-    private fun handleBackKey(keyCode: Int, event: KeyEvent): Boolean {
+    fun handleBackKey(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             // The first back press within 2000 ms only warns and blocks cancelling; a second press
             // inside that window finishes the activity.
@@ -587,7 +581,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         return false
     }
 
-    private fun handlePanelDrag(): Boolean {
+    fun handlePanelDrag(): Boolean {
         // The first drag in any 2000 ms window shows a toast and returns true; a second drag in
         // that window finishes and returns false.
         if (System.currentTimeMillis() - mLastDragTime > DOUBLE_ACTION_INTERVAL) {
@@ -603,7 +597,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         return false
     }
 
-    private fun handleOutsideTouch(event: MotionEvent) {
+    fun handleOutsideTouch(event: MotionEvent) {
         if (event.actionMasked == MotionEvent.ACTION_UP) {
             // This shares mLastClickTime with the back key, so a back press then an outside tap
             // within 2000 ms finishes the activity.

@@ -6,7 +6,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.util.Log
-import com.oplus.note.card.note.utils.NotesRpkCardDataProvider2
+import com.oplus.note.card.note.utils.NotesRpkCardDataProviderHelper
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -15,7 +15,7 @@ import com.oplus.note.logger.NoteLoggers
  */
 class NotesRpkCardDataProvider : ContentProvider() {
 
-    private val helper by lazy { NotesRpkCardDataProvider2() }
+    private val helper by lazy { NotesRpkCardDataProviderHelper() }
 
 
     override fun onCreate() : Boolean {
@@ -52,7 +52,7 @@ class NotesRpkCardDataProvider : ContentProvider() {
                         // parse as integers.
                         val oldCardId = parseOldCard(uri)
                         val limit = uri.getQueryParameter("limit")?.toIntOrNull()
-                        helper.queryFolderCursor(context,cardId,oldCardId,limit, callingPackage)
+                        helper.queryFolderWithNotes(context,cardId,oldCardId,limit, callingPackage)
                     }
                 }else{
                     null

@@ -16,6 +16,6 @@ public final class PanelKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // The returned value tells the dialog whether the key was handled.
-        return NoteSelectPanelFragment.handleBackKey(this.fragment, keyCode, event);
+        return this.fragment.handleBackKey(keyCode, event);
     }
 }

@@ -15,7 +15,7 @@ public final class PanelTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        NoteSelectPanelFragment.handleOutsideTouch(this.fragment, event);
+        this.fragment.handleOutsideTouch(event);
         // Returning true means the touched view never gets its own default handling of the event.
         return true;
     }

@@ -14,6 +14,6 @@ public final class SearchStateChangeListener implements COUISearchViewAnimate.On
 
     @Override
     public final void onStateChange(int oldState, int newState) {
-        NoteSelectPanelFragment.onPanelStateChanged(this.fragment, newState);
+        this.fragment.onPanelStateChanged(newState);
     }
 }

@@ -20,7 +20,7 @@ class ToolbarMenuClickListener(
 
             else -> {
                 val paintToolBar = target as DeLassoToolbarWrapper
-                DeLassoToolbarWrapper.c(paintToolBar, item)
+                paintToolBar.onAiMenuItemClick(item)
             }
         }
     }

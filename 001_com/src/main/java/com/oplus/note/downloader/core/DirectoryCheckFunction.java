@@ -1,6 +1,6 @@
 package com.oplus.note.downloader.core;
 
-import com.oplus.note.os.OsHelper;
+import com.oplus.note.os.MediaStoreHelper2;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,7 +28,7 @@ public final class DirectoryCheckFunction implements Function1 {
             default:
                 int i = ((Integer) arg).intValue();
                 // unused read of the singleton, which still forces its class to load
-                OsHelper helper = OsHelper.INSTANCE;
+                MediaStoreHelper2 helper = MediaStoreHelper2.INSTANCE;
                 // Example: an argument of 4 returns 5. At Integer.MAX_VALUE the value wraps to
                 // Integer.MIN_VALUE.
                 return Integer.valueOf(i + 1);

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nearme.note.util.MyAppUtil
+import com.google.gson.Gson
 import com.oplus.cloud.utils.PrefUtils
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.protocol.RequestCallback
@@ -123,6 +124,13 @@ class NoteDownloader(private val context: Context) {
     }
 
     private val skinRepository = SkinRepoStub()
+
+    /** Reads a skin's stored skin.json text, as ResponseHelper reads a downloaded one. */
+    val skinParser = SkinParser()
+
+    class SkinParser {
+        fun parse(detail: String): Skin = Gson().fromJson(detail, Skin::class.java)
+    }
     /**
      * Keyed by summary equality, which is how a repeated request is recognised as already in
      * progress.

@@ -64,10 +64,12 @@ class ParaStyleCallback(
                     paraStyleSummary.md5,
                     Pair(paraStyleSummary.id, paraStyleSummary.condition),
                     isSkin = false,
-                    listener = listener,
-                    filePath = filePath,
-                    forceRefreshForTest = forceRefreshForTest,
-                    isSilentMode = isSilentMode
+                    listenerWrapper = listener,
+                    cloudOutFile = filePath,
+                    // The downloader's last two flags: doodle styles come with (false, true), fonts
+                    // with (true, false).
+                    isParaStyle = isSilentMode,
+                    isFont = forceRefreshForTest
                 )
             } else {
                 listener.onFailure(Exception("response body is null"))

@@ -3,6 +3,7 @@ package com.oplus.note.downloader.core
 import com.oplus.note.downloader.api.DoodleStyleHelper
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.protocol.RequestCallback
+import com.oplus.note.repo.paragraph.bean.ParaStyle
 import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
 import com.oplus.note.repo.paragraph.core.ParaStyleParser
 import java.util.concurrent.CountDownLatch
@@ -11,7 +12,7 @@ import kotlin.jvm.internal.Ref
 class ParaStyleDownloadTask(
     val paragraphStyle: ParaStyleSummary,
     val downloader: NoteDownloader,
-    val callback: RequestCallback?,
+    val callback: RequestCallback<ParaStyle>?,
     val priority: DownloadPriority,
     val tag: String,
     val forceRefresh: Boolean,
@@ -22,7 +23,7 @@ class ParaStyleDownloadTask(
         val checkCacheFinish = Ref.BooleanRef()
 
         DoodleStyleHelper.queryStyle(
-            theId = paragraphStyle.id,
+            id = paragraphStyle.id,
             condition = paragraphStyle.condition
         )?.let { paraStyleSummary ->
             paraStyleSummary.detail?.let { detail ->
@@ -33,12 +34,12 @@ class ParaStyleDownloadTask(
                 )
                 // The detail is parsed twice; only the second result reaches the callback.
                 ParaStyleParser.parse(detail)
-                callback?.onSuccess(ParaStyleParser.parse(detail))
+                ParaStyleParser.parse(detail)?.let { callback?.onSuccess(it) }
                 // A cached detail ends the task without a download, whatever forceRefresh says.
                 return
             }
         }
-        val listener = com.oplus.note.downloader.core.ParaStyleListener(callback, paragraphStyle)
+        val listener = downloader.ParaStyleListener(callback, paragraphStyle)
         val paraUrl = NoteDownloader.baseUrl + paragraphStyle.url
         NoteLoggers.untitledLogger.log(3, "Downloader", "downParaStyle ${paragraphStyle.id}  $priority")
         // The listener is registered before the download starts, so the callback can find it by
@@ -46,7 +47,7 @@ class ParaStyleDownloadTask(
         downloader.paraTasks[paragraphStyle] = listener
         SkinDownloader.instance.downloadSkin(
             paraUrl,
-            NoteDownloader.ParaStyleCallback(
+            ParaStyleCallback(
                 tag, paragraphStyle, listener, forceRefresh, silentMode, checkCacheFinish, downloader, holder, callback
             )
         )

@@ -12,7 +12,7 @@ internal class PendingDownloadTask : Runnable {
 
     override fun run() {
         val list: MutableList<ParaStyleSummary> = ArrayList()
-        val repository = DoodleStyleHelper.repository
+        val repository = DoodleStyleHelper.getRepository()
         // Retries every paragraph summary the repository marks as failed for this device type.
         val summaries = repository.getAllFailedParaSummaryList(
             DeviceUtil.getDeviceType()

@@ -330,16 +330,16 @@ object ResponseHelper {
                     val screenType = summary.screenType
                     val condition = screenType + "_" + re
                     val skinSummary = SkinSummary(
-                        rawAid,
-                        aid,
-                        md5,
-                        previewImage,
-                        thumbnail,
-                        filePath,
-                        versionCode,
-                        null,
-                        condition,
-                        "1"
+                        aid = rawAid,
+                        id = aid,
+                        md5 = md5,
+                        preview = previewImage,
+                        thumbnail = thumbnail,
+                        url = filePath,
+                        versionCode = versionCode,
+                        detail = null,
+                        condition = condition,
+                        data1 = "1"
                     )
                     skinList.add(skinSummary)
                     // Only the first child's screen type is used for the whole list, so children
@@ -378,8 +378,8 @@ object ResponseHelper {
                     val versionCode = summary.versionCode.toInt()
                     val screenType = summary.screenType
                     val paraStyleSummary = ParaStyleSummary(
-                        rawAid, aid, md5, previewImage, filePath, versionCode,
-                        section, null, screenType, thumbnail, thumbnailBlack
+                        aid = rawAid, id = aid, md5 = md5, preview = previewImage, url = filePath, versionCode = versionCode,
+                        section = section, detail = null, condition = screenType, thumbnail = thumbnail, thumbnailBlack = thumbnailBlack
                     )
                     paraStyleList.add(paraStyleSummary)
                 }

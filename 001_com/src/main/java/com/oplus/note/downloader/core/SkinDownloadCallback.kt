@@ -58,10 +58,10 @@ class SkinDownloadCallback(
                     skinSummary.md5,
                     Pair(skinSummary.id, skinSummary.condition),
                     isSkin = true,
-                    listener = listener,
-                    filePath = filePath,
-                    forceRefreshForTest = false,
-                    isSilentMode = false
+                    listenerWrapper = listener,
+                    cloudOutFile = filePath,
+                    isParaStyle = false,
+                    isFont = false
                 )
             } else {
                 listener.onFailure(Exception("response body is null"))

@@ -3,6 +3,7 @@ package com.oplus.note.downloader.core
 import androidx.core.content.res.c.skinRepo
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.protocol.RequestCallback
+import com.oplus.note.repo.skin.bean.Skin
 import com.oplus.note.repo.skin.bean.SkinSummary
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
@@ -10,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class SkinDownloadTask(
     val summary: SkinSummary,
     val downloader: NoteDownloader,
-    val callback: RequestCallback?,
+    val callback: RequestCallback<Skin>?,
     val tag: String
 ) : () -> Unit {
     override fun invoke() {
@@ -26,7 +27,7 @@ class SkinDownloadTask(
             }
             return
         }
-        val listener = com.oplus.note.downloader.core.SkinListener(callback, summary)
+        val listener = downloader.SkinListener(callback, summary)
         val skinUrl = NoteDownloader.baseUrl + summary.url
         NoteLoggers.untitledLogger.log(3, "Downloader", "downSkin skinUrl=$skinUrl")
         // The listener is registered under this summary before the download starts, so the
@@ -34,7 +35,7 @@ class SkinDownloadTask(
         downloader.skinTasks[summary] = listener
         SkinDownloader.instance.downloadSkin(
             skinUrl,
-            NoteDownloader.SkinDownloadCallback(tag, summary, listener, checkCacheFinish, downloader, holder, callback)
+            SkinDownloadCallback(tag, summary, listener, checkCacheFinish, downloader, holder, callback)
         )
         // The download callback sets checkCacheFinish when a cached result is ready, so waiting is
         // skipped; otherwise the task blocks until the callback releases the latch.

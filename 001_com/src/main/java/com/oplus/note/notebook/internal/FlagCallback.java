@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
  * Result callback for a confirmation prompt, invoked with a Boolean; a false answer changes
  * nothing.
  */
-public final class FlagCallback implements Function1 {
+public final class FlagCallback implements Function1<Boolean, Unit> {
     public final NotebookItem selectedItem;
     public final Function0 onConfirmed;
     public final NotebookFragment fragment;
@@ -22,11 +22,11 @@ public final class FlagCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object confirmed) {
+    public final Unit invoke(Boolean confirmed) {
         int i = NotebookFragment.DEFAULT_POSITION;
         // Order matters: clear the old selection, run the caller's action, then switch the folder
         // before leaving the fragment. A null target clears the current folder.
-        if (((Boolean) confirmed).booleanValue()) {
+        if (confirmed.booleanValue()) {
             NotebookItem notebookItem = this.selectedItem;
             if (notebookItem != null) {
                 notebookItem.setSelected(false);

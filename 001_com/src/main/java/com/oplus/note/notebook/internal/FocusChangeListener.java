@@ -13,7 +13,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             NoteLoggers.untitledLogger.log(3, "NotebookEditor", "initName onFocusChangeListener hasFocus = true");
             OplusInputMethodManagerProxy.INSTANCE.getClass();
-            OplusInputMethodManagerProxy.setShowSoftInputEnabled(true);
+            OplusInputMethodManagerProxy.INSTANCE.setShowSoftInputEnabled(true);
         }
     }
 }

@@ -5,7 +5,6 @@ import com.nearme.note.util.ifIsActivity
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.toolbar.ToolbarState
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
-import com.oplus.richtext.editor.view.toolbar.content.TraditionToolbar
 import com.oplus.richtext.editor.view.toolbar.content.TraditionToolbarController
 import com.oplus.richtext.editor.view.toolbar.editor.ToolbarBlockPanel
 import com.oplus.richtext.editor.view.toolbar.editor.ToolbarExtraPanel
@@ -68,11 +67,11 @@ internal class NotebookCallback(
                 NoteLoggers.untitledLogger.log(3, "TraditionToolbar", "${tbc.isContainerHidden}")
 
                 if (oldMod == 6) {
-                    tbc.container4.visibility = View.GONE
+                    tbc.getContainer().visibility = View.GONE
                 } else if (
                     !tbc.isContainerHidden && ((oldMod != 3) || (mod != 1))
                 ) {
-                    tbc.container4.visibility = View.VISIBLE
+                    tbc.getContainer().visibility = View.VISIBLE
                 }
 
                 if ((oldMod == 7) || (oldMod == 4)) {
@@ -86,24 +85,23 @@ internal class NotebookCallback(
                 }
 
                 if ((mod == 9) && (oldMod != 9)) {
-                    ifIsActivity(tbc.context) {
+                    tbc.context.ifIsActivity {
                         it.window.decorView.post {
-                            tbc.dismissAnchorPopup()
+                            tbc.extraPanel?.dismissPopup()
                         }
                     }
                 }
 
                 tbc.toolbarView.setToolbarUiModeType(oldMod)
 
-                TraditionToolbar.startTbAnimation(tbc, oldMod, mod)
+                tbc.startTbAnimation(oldMod, mod)
                 val currentSeen = tbc.uiMode
 
                 if (currentSeen.isStateSeven && tbc.extraPanel == null) {
                     tbc.extraPanel =
                         tbc.secondaryStub?.inflate() as? ToolbarExtraPanel
-                    tbc.extraPanel?.setShouldShowExtraDoodleButton(
-                        tbc.pendingInsetsFlag != true,
-                    )
+                    tbc.extraPanel?.shouldShowExtraDoodleButton =
+                        tbc.pendingInsetsFlag != true
                     tbc.extraPanel?.setOnOptionClickListener(tbc.optionListener)
                     tbc.extraPanel?.setToolbarUiMode(currentSeen)
                     tbc.extraPanel?.setToolbarCallback(tbc.toolbarCallback)
@@ -117,7 +115,7 @@ internal class NotebookCallback(
                     val v = tbc.primaryStub?.inflate()
                     tbc.blockPanel = v as? ToolbarBlockPanel
                     tbc.blockPanel?.setOnOptionClickListener(tbc.optionListener)
-                    tbc.blockPanel?.setTraditionToolbar(tbc)
+                    tbc.blockPanel?.traditionToolbar = tbc
                     tbc.updateToolbarWidth()
                 } else {
                     tbc.initBlockPanelPopup()

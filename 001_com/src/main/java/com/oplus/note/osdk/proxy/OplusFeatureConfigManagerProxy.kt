@@ -26,6 +26,9 @@ fun isSecondFeatureEnabled(): Boolean {
     return secondFeatureLazy.value
 }
 
+/** Whether the device has the vendor's vibrator motor, read once. */
+val isVibrateSupported: Boolean by lazy { hasFeature("oplus.software.vibrator_luxunvibrator", false) }
+
 @JvmStatic
 fun isTablet(): Boolean = hasFeature("oplus.hardware.type.tablet", false)
 

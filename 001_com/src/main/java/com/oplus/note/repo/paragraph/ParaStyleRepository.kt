@@ -27,7 +27,7 @@ interface ParaStyleRepository {
      */
     fun downParaStyle(
         summary: ParaStyleSummary,
-        callback: RequestCallback<ParaStyle>,
+        callback: RequestCallback<ParaStyle>?,
         force: Boolean
     )
 }

@@ -34,7 +34,7 @@ class FloatingMenuAdapter(
                     setPadding(handler.sidePadding, 0, handler.sidePadding, 0)
                 }
         val itemView = view
-        if (convertView != null) {
+        if (convertView != null && item != null) {
             FloatingMenuPanel.bindMenuItemView(item, itemView)
         }
         // Throws if the panel's itemSize is still null when the list is first drawn.

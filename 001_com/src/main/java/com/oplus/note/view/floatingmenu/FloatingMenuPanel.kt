@@ -553,6 +553,25 @@ class FloatingMenuPanel(
         }
     }
 
+    /** Ends an open or close animation: the panels at rest and the touchable bounds updated. */
+    internal fun settleViews() {
+        arrangeViews()
+        updateBounds()
+    }
+
+    /**
+     * A touch on the popup window outside the tool bar's content goes on to the page below, moved
+     * into the page's window; true when it was handed on.
+     */
+    internal fun passOutsideTouch(event: MotionEvent): Boolean {
+        if (bounds.contains(event.x, event.y)) {
+            return false
+        }
+        event.offsetLocation(popupOffset.x.toFloat(), popupOffset.y.toFloat())
+        parentView.rootView.dispatchTouchEvent(event)
+        return true
+    }
+
     internal fun isRtl(): Boolean {
         val resources = activity.resources
         val configuration = resources.configuration

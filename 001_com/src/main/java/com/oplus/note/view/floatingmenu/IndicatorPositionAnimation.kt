@@ -23,6 +23,6 @@ class IndicatorPositionAnimation(
             val container = host.contentContainer
             container.width.toFloat() - edgeOffset
         }
-        host.indicator.x = edgePosition + radius
+        host.overflowButton.x = edgePosition + radius
     }
 }

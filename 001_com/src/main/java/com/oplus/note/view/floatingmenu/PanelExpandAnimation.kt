@@ -15,9 +15,9 @@ internal class PanelExpandAnimation(
         val calculatedWidth = startWidth + ((endWidth - startWidth) * interpolatedTime).toInt()
         val contentContainer = richTextToolbar.contentContainer
         FloatingMenuPanel.setExactSize(contentContainer, calculatedWidth, contentContainer.layoutParams.height)
-        val isStartAligned = richTextToolbar.isStartAligned
-        val endShadow = richTextToolbar.endShadow
-        val startShadow = richTextToolbar.startShadow
+        val isStartAligned = richTextToolbar.isRtl()
+        val endShadow = richTextToolbar.overflowList
+        val startShadow = richTextToolbar.mainPanel
         val i = endWidth
         // Start aligned keeps the left edge at startX. Otherwise the right edge is held at endX
         // and the shadows are offset from the current width.

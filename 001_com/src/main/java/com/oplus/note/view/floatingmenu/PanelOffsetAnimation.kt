@@ -20,10 +20,10 @@ internal class PanelOffsetAnimation(
                 interpolatedTime,
                 endOffset
             )
-        if (!richTextToolbar.isStartAligned) {
+        if (!richTextToolbar.isRtl()) {
         offset =
             offset + (richTextToolbar.contentContainer.width - margin).toFloat()
         }
-        richTextToolbar.expandButton.x = offset
+        richTextToolbar.overflowButton.x = offset
     }
 }

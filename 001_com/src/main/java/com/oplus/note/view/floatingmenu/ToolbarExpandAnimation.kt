@@ -23,14 +23,14 @@ class ToolbarExpandAnimation(
 
         if (host.isRtl()) {
             container.x = startX
-            host.leftIndicator.x = 0.0f
-            host.rightIndicator.x = 0.0f
+            host.mainPanel.x = 0.0f
+            host.overflowList.x = 0.0f
         } else {
             // Uses the width just set, so the container grows leftward while the indicators keep
             // their distance from the right edge.
             container.x = endX - container.width
-            host.leftIndicator.x = (container.width - leftInset).toFloat()
-            host.rightIndicator.x = (container.width - rightInset).toFloat()
+            host.mainPanel.x = (container.width - leftInset).toFloat()
+            host.overflowList.x = (container.width - rightInset).toFloat()
         }
     }
 }

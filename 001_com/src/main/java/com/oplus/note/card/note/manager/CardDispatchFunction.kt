@@ -16,7 +16,7 @@ class CardDispatchFunction(val kind: Int) : (Any?) -> Any {
                 (p1 as CardPostEntity?)?.let { CardDataPostUtils.postCardData(data = it) }
                 Unit
             }
-            else -> (p1 as TableColorToolPanelViewModel.TablePanelColorPicker).type == "light_red"
+            else -> (p1 as TableColorToolPanelViewModel.TablePanelColorPicker).getType() == "light_red"
         }
     }
 }

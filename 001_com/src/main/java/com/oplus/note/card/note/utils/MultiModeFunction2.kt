@@ -4,7 +4,7 @@ import android.content.Context
 import com.heytap.baselib.database.AppInfoUtil
 import com.oplus.note.logger.internal.ScenarioPersistentLog
 import com.oplus.notes.webview.cache.impl.WebViewProxyCacheImpl
-import com.oplus.notes.webview.container.di.WebViewContainerModule
+import com.oplus.notes.webview.container.di.moduleWebContainer
 import java.io.File
 import org.koin.core.scope.Scope
 
@@ -27,7 +27,7 @@ class MultiModeFunction2(val mode: Int) : Function2<Any?, Any?, Any?> {
 
             else -> {
                 p1 as Scope
-                val webViewModule = WebViewContainerModule.module
+                val webViewModule = moduleWebContainer
                 WebViewProxyCacheImpl() as Any
             }
         }

@@ -11,7 +11,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
-    context: Context?,
+    context: Context,
     card: String?,
     oldCard: String?,
     limit: Int?,
@@ -36,7 +36,7 @@ internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
     } ?: ""
     // The card's own stored notebook is only a fallback when no old card record was found.
     if (card != null && oldNoteBook.isEmpty()) {
-        oldNoteBook = NoteCardPrefs.getCardOrDefault(context, card, "")
+        oldNoteBook = NoteCardPrefs.getCardOrDefault(context, card, "") ?: ""
     }
     // Copies the found notebook to the new card id so later lookups by card find it.
     if (!card.isNullOrEmpty() && oldNoteBook.isNotEmpty()) {
@@ -63,7 +63,7 @@ internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
     val data = JSONObject()
     data.put("id", folderData.guid ?: "")
     data.put("title", folderData.name ?: "")
-    data.put("isShowAdd", NoteJsonObjectUtils.isUserFolder(folderData.guid))
+    data.put("isShowAdd", isUserFolder(folderData.guid))
     val notes = folderWithNotes.noteList
     // True only when notes plus paint notes total exactly one, e.g. 1 + 0; the name says the
     // opposite.
@@ -102,7 +102,7 @@ internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
                 }
                 // Sorting merges both lists by time; a single item needs no sort.
                 if (size > 1) {
-                    sortWith(TripleTimeComparator2())
+                    sortWith(TripleTimeComparator2<Any>())
                 }
             }
 
@@ -122,7 +122,7 @@ internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
                         val richNote = note?.richNote
                         noteJSON.put("id", richNote?.localId ?: "")
                         val noteCardEntity = NoteCardFactory.buildFolderNoteCard(context, folderWithNotes, note,
-                            isHasMoreNote, true) { uri -> getUri1(uri, callingPackage) }
+                            isHasMoreNote, true) { ctx, uri -> NotesRpkCardDataProviderHelper.getCardFileUri(ctx, uri, callingPackage) }
                         val title = noteCardEntity.title
                         val titleIsValid = title
                         val curContent = noteCardEntity.content
@@ -147,7 +147,7 @@ internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
                         val isShowContent = curContent.isNotEmpty()
                         val isShowImg = noteCardEntity.imgPath.isNotEmpty()
                         noteJSON.put("time", recordTime)
-                        val contentShowConfig = NoteJsonObjectUtils.buildTextStyle(maxNoteCount, isShowContent, isShowImg, isHasMoreNote)
+                        val contentShowConfig = buildTextStyle(maxNoteCount, isShowContent, isShowImg, isHasMoreNote)
                         noteJSON.put("isShowContent", contentShowConfig.isShowContent)
                         noteJSON.put("isShowImg", contentShowConfig.isShowImg)
                     }
@@ -156,7 +156,7 @@ internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
                         val note: PaintNoteSearchItem? = item as? PaintNoteSearchItem
                         noteJSON.put("id", note?.id ?: "")
                         val paintNoteCard = NoteCardFactory.buildPaintNoteCard(context, note,
-                            isHasMoreNote, true) { uri -> getUri2(uri, callingPackage) }
+                            isHasMoreNote, true) { ctx, uri -> NotesRpkCardDataProviderHelper.getCardFileUri(ctx, uri, callingPackage) }
                         noteJSON.put("title", paintNoteCard.title)
                         val curContent = paintNoteCard.content
                         noteJSON.put("content", curContent)
@@ -173,7 +173,7 @@ internal suspend fun NotesRpkCardDataProviderHelper.queryFolderWithNotesData(
                         val isShowContent = curContent.isNotEmpty()
                         val isShowImg = curImgPath.isNotEmpty()
                         noteJSON.put("time", recordTime)
-                        val contentShowConfig = NoteJsonObjectUtils.buildTextStyle(maxNoteCount, isShowContent, isShowImg, isHasMoreNote)
+                        val contentShowConfig = buildTextStyle(maxNoteCount, isShowContent, isShowImg, isHasMoreNote)
                         noteJSON.put("isShowContent", contentShowConfig.isShowContent)
                         noteJSON.put("isShowImg", contentShowConfig.isShowImg)
                     }

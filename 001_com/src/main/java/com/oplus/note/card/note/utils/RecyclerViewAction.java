@@ -3,7 +3,7 @@ package com.oplus.note.card.note.utils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.oplus.note.scenecard.todo.ui.animation.TodoRecyclerView;
+import com.oplus.note.scenecard.todo.ui.animation.TodoAnimationRecyclerView;
 
 /**
  * Deferred list action: type 0 refreshes the highlight of an item, any other type scrolls the list to it.
@@ -37,7 +37,7 @@ public final class RecyclerViewAction implements Runnable {
 				}
 				break;
 			default:
-				TodoRecyclerView recyclerView = (TodoRecyclerView) targetView;
+				TodoAnimationRecyclerView recyclerView = (TodoAnimationRecyclerView) targetView;
 				RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 				// A layout manager that is not linear is left alone and nothing scrolls.
 				LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;

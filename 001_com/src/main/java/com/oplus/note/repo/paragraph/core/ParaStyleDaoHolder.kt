@@ -23,6 +23,13 @@ class ParaStyleDaoHolder {
 
     fun queryById(id: String, condition: String): ParaStyleSummary? = dao.getStyle(id, condition)
 
+    /** Every paragraph style of every section and condition. */
+    fun getAllParagraphsStyle(): ArrayList<ParaStyleSummary>? = dao.getAllData()
+
+    /** The device type's styles whose download has not brought their detail yet. */
+    fun getAllFailedParaSummaryList(deviceType: String): List<ParaStyleSummary>? =
+        dao.getStylesByDevice(deviceType).filter { !it.hasDetail() }
+
     /** The font files of the downloaded font styles for the device type, one per family. */
     fun getDownloadedFontFiles(deviceType: String): Flow<List<*>> = flow {
         val fonts = dao.getStylesByDevice(deviceType).filter { it.section == "font" && it.hasDetail() }

@@ -481,17 +481,7 @@ class DeLassoToolbarWrapper(
         
         try {
             paintView?.let { rootView ->
-                aiImageAssistantToolbar?.show(aiMenuItems, { menuItem ->
-                    Log.d("DeLassoToolbarWrapper", "AI menu item clicked: id=${menuItem.itemId}, title=${menuItem.title}")
-                    handleAiMenuItemClick(menuItem)
-                    
-                    // Dismiss AI menu and main menu
-                    aiImageAssistantToolbar?.dismiss()
-                    popupWindowDismiss()
-                    Log.d("DeLassoToolbarWrapper", "AiMenuListToolbar and main menu dismissed")
-                    // Returning true marks the click as consumed.
-                    true
-                }, anchorView, rootView, windowProxy)
+                aiImageAssistantToolbar?.show(aiMenuItems, { onAiMenuItemClick(it) }, anchorView, rootView, windowProxy)
                 Log.d("DeLassoToolbarWrapper", "AiMenuListToolbar shown successfully")
             } ?: run {
                 Log.e("DeLassoToolbarWrapper", "paintView is null, cannot show menu")
@@ -547,6 +537,19 @@ class DeLassoToolbarWrapper(
      * 通过AiMenuCallback向宿主应用回调，
      * 传递图片数据和选区信息供宿主应用处理
      */
+    /** An AI menu item was clicked: its action runs, then the AI menu and the main menu close. */
+    internal fun onAiMenuItemClick(menuItem: MenuItem): Boolean {
+        Log.d("DeLassoToolbarWrapper", "AI menu item clicked: id=${menuItem.itemId}, title=${menuItem.title}")
+        handleAiMenuItemClick(menuItem)
+
+        // Dismiss AI menu and main menu
+        aiImageAssistantToolbar?.dismiss()
+        popupWindowDismiss()
+        Log.d("DeLassoToolbarWrapper", "AiMenuListToolbar and main menu dismissed")
+        // Returning true marks the click as consumed.
+        return true
+    }
+
     private fun handleAiMenuItemClick(menuItem: MenuItem) {
         Log.d("DeLassoToolbarWrapper", "MenuItem: id=${menuItem.itemId}, title=${menuItem.title}")
         

@@ -122,6 +122,14 @@ class TodoCreateFragment : TodoBaseFragment() {
     var textWatcher: TextWatcher? = null
     var startTime: Long = 0
 
+    /** Set when the create screen leaves through back, once its close animation has ended. */
+    var isBackPressed = false
+
+    /** After the close animation: the create screen leaves the back stack, and the list shows again. */
+    fun handleBackPressed() {
+        parentFragmentManager.popBackStack()
+    }
+
     @VisibleForTesting
     fun exitCreate(tag: String) {
         untitledLogger.log(Log.DEBUG, logTag, "exit create: $tag,breakUp=$breakUpByPermission")

@@ -3,7 +3,7 @@ package com.oplus.note.scenecard.todo.ui.fragment;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.repo.todo.TodoItem;
 
-import common.log.outline.helper.BooleanLogHelper;
+import app.shared.log.util.BooleanLogHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

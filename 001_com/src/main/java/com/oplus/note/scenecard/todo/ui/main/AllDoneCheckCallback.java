@@ -5,7 +5,7 @@ import android.view.View;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.scenecard.databinding.SurpriseCardBinding;
 
-import common.log.outline.helper.BooleanLogHelper;
+import app.shared.log.util.BooleanLogHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

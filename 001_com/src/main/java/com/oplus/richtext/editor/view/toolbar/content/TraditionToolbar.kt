@@ -190,6 +190,9 @@ abstract class TraditionToolbar(
         view.animate().translationY(view.height.toFloat()).start()
     }
 
+    /** Whether hideContainer has slid the container out of view. */
+    val isContainerHidden: Boolean get() = getContainer().translationY != 0f
+
     fun showContainer() {
         getContainer().animate().translationY(0.0f).start()
     }

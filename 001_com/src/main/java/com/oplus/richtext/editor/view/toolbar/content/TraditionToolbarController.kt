@@ -440,6 +440,11 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         primaryStub = stub
     }
 
+    /** Binds a newly inflated extra panel's views to the tool bar view (the panel binds once all its parts are set). */
+    fun bindExtraPanel() {
+        extraPanel?.setToolbarView(toolbarView)
+    }
+
     override fun releaseExtraPanel() {
         extraPanel?.apply {
             popupWindow?.release()
