@@ -2,12 +2,11 @@ package androidx.room
 
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
-import androidx.window.layout.adapter.extensions.ExtensionWindowBackendApi0
+import androidx.window.layout.WindowLayoutInfo
 import com.google.android.material.motion.MaterialBackOrchestrator
 import com.heytap.nearx.tangramconfig.receiver.NetStateChangeReceiver
 import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
-import com.nearme.note.guide.GuideTipUtils
 import com.nearme.note.paint.CropActivity
 import com.nearme.note.paint.coverdoodle.CoverDoodlePresenter
 import com.nearme.note.thirdlog.ui.CombinedCardStateUiHelper
@@ -23,8 +22,7 @@ import com.oplus.note.scenecard.todo.ui.fragment.TodoCreateFragment
 import com.oplus.richtext.editor.view.CoverPaintView
 import com.valberen.vfxsdk.doodleengine.stylus.OplusStylusImplement
 import com.valberen.vfxsdk.doodleengine.galnolia.impl.GalnoliaStylusImplement
-import com.valberen.vfxsdk.doodleengine.galnolia.impl.`GalnoliaStylusImplement$setListener$2`
-import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitLassoMenuHelper
+import com.valberen.vfxsdk.doodleengine.galnolia.impl.InkEditListenerImpl
 
 /**
  * Runs one of several posted actions on [b_3], selected by [a].
@@ -34,9 +32,10 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
     override fun run() {
         when (a) {
             0 -> QueryInterceptorDatabase.K(b_3 as QueryInterceptorDatabase)
-            1 -> ExtensionWindowBackendApi0.a(b_3 as Consumer<*>)
+            // Without window extensions a layout-change callback hears an empty layout at once.
+            1 -> @Suppress("UNCHECKED_CAST") (b_3 as Consumer<WindowLayoutInfo>).accept(WindowLayoutInfo(emptyList()))
             2 -> (b_3 as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
-            3 -> NetStateChangeReceiver.runNetCheck(b_3 as NetStateChangeReceiver)
+            3 -> (b_3 as NetStateChangeReceiver).runNetCheck()
             4 -> {
                 val helper = (b_3 as NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl).helper
                 // A callback whose helper is null does nothing.
@@ -61,11 +60,11 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
                     }
                 }
             }
-            5 -> GuideTipUtils.showRichToolbarTips(b_3 as WVNoteViewEditFragment)
-            6 -> CropActivity.setPreviewMode(b_3 as CropActivity)
-            7 -> CoverDoodlePresenter.runCorrectDoodleRestart(b_3 as CoverDoodlePresenter)
-            8 -> CombinedCardStateUiHelper.runUpdateCardLoading(b_3 as CombinedCardStateUiHelper)
-            9 -> BounceLayout.runPostedTask(b_3 as BounceLayout)
+            5 -> (b_3 as WVNoteViewEditFragment).showRichToolbarTips(true)
+            6 -> (b_3 as CropActivity).setPreviewMode()
+            7 -> (b_3 as CoverDoodlePresenter).correctingDoodle()
+            8 -> (b_3 as CombinedCardStateUiHelper).runUpdateCardLoading()
+            9 -> (b_3 as BounceLayout).setRefreshCompleted()
             10 -> {
                 @Suppress("UNCHECKED_CAST")
                 val function = b_3 as Function1<Boolean, Unit>?
@@ -76,8 +75,9 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
             11 -> {
                 val animationHelper = b_3 as TodoDetailAnimationHelper
                 // Both views are made visible before the button animation starts.
-                animationHelper.binding.rootView.setVisibility(0)
-                animationHelper.binding.buttonPanel.setVisibility(0)
+                animationHelper.binding?.root?.setVisibility(0)
+                animationHelper.binding?.cancelButton?.setVisibility(0)
+                animationHelper.binding?.confirmButton?.setVisibility(0)
                 animationHelper.animateButtons(true)
             }
             12 -> {
@@ -140,10 +140,10 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
                 }
             }
             15 -> OplusStylusImplement.runPostedTask(b_3 as OplusStylusImplement)
-            16 -> `GalnoliaStylusImplement$setListener$2`.showUnableDisplayToast(b_3 as GalnoliaStylusImplement)
+            16 -> InkEditListenerImpl.showUnableDisplayToastLambda(b_3 as GalnoliaStylusImplement)
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                DeToolkitLassoMenuHelper.runCallback(b_3 as Function0<Unit>)
+                (b_3 as Function0<Unit>).invoke()
             }
         }
     }

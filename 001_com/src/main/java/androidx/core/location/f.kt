@@ -10,7 +10,6 @@ import com.nearme.note.remind.HighCalendarAnimatorManager
 import com.oplus.vfxsdk.naive.coe.engine.Sensor.SensorHelper
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitPenContentView
 import com.galnolia.common.callback.HWRCallback
-import com.galnolia.hwr.demo.calculator.hwr.SimpleRecognize
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
@@ -25,7 +24,7 @@ class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
             0 -> {
                 // Unchecked casts: if the objects do not match the selected action, the run fails
                 // with ClassCastException.
-                val transport = b as LocationManagerCompat.d?
+                val transport = b as LocationManagerCompat.PreRGnssStatusTransport?
                 val executor = c as Executor?
                 transport!!
                 // With a null executor this action always throws; otherwise it does nothing more.
@@ -33,8 +32,9 @@ class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                     throw NullPointerException()
                 }
             }
-            1 -> CloudIOScheduler.runDeleteByModule(b as CloudIOScheduler, c as String)
-            2 -> QuickNoteListFragment.onNoteItemListAppBarOffset(b as QuickNoteListFragment, c as AppBarLayout)
+            1 -> (b as CloudIOScheduler).deleteModuleSafely(c as String)
+            // The header height, read once the app bar is laid out.
+            2 -> (b as QuickNoteListFragment).noteMarginViewModel.setFolderHeaderHeight((c as AppBarLayout).height)
             3 -> WVNoteViewEditFragmentCoverPaint.handleFragmentRef(b as WVNoteViewEditFragmentCoverPaint, c as Ref.ObjectRef<*>)
             4 -> {
                 // The companion is always null here, so the assertion below always throws before
@@ -58,8 +58,12 @@ class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                     }
                 }
             }
-            6 -> DeToolkitPenContentView.invokePreviewCallback(b as DeToolkitPenContentView, c as ImageView)
-            else -> SimpleRecognize.reportError(b as HWRCallback, c as Exception)
+            6 -> {
+                // The preview, once laid out, at its own height.
+                val preview = c as ImageView
+                (b as DeToolkitPenContentView).mPreviewCallback?.invoke(preview, preview.height)
+            }
+            else -> (b as HWRCallback).onError(c as Exception)
         }
     }
 }

@@ -23,7 +23,7 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
             0 -> {
                 // Same check as the other runnables: a set field a throws, otherwise nothing
                 // happens.
-                if ((b as LocationManagerCompat.f).a != null) {
+                if ((b as LocationManagerCompat.GpsStatusTransport).mExecutor != null) {
                     throw NullPointerException()
                 }
             }
@@ -31,7 +31,7 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
             else -> {
                 val panel = b as RichTextToolPanel
                 val anchorView = c as View?
-                val popWindow = panel.stylePopWindow
+                val popWindow = panel.styleListPopWindow
                 // Without a popup window nothing is shown or logged.
                 if (popWindow != null) {
                     // A present popup requires a non-null anchor; a null anchor throws here.
@@ -53,7 +53,7 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                     )
                     val context = popWindow.context
                     val navigationBarHeight = COUINavigationBarUtil.getNavigationBarHeight(context)
-                    val dataList = popWindow.dataList
+                    val dataList = popWindow.styleList
                     if (dataList != null) {
                         dataSize = dataList.size
                     }
@@ -83,7 +83,7 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                         context.resources.getDimensionPixelSize(dimen.dp_32)
                     // Centres the popup on the anchor; in RTL the anchor width is negated as well,
                     // shifting it the other way.
-                    val xOffset = if (RichUiHelper.isLayoutRtl) {
+                    val xOffset = if (RichUiHelper.isRtl) {
                         (-anchorView.width - popupWidth) / 2
                     } else {
                         (anchorView.width - popupWidth) / 2

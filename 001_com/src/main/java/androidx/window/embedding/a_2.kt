@@ -14,6 +14,7 @@ import com.heytap.trace.DispatchRunnable
 import com.nearme.note.activity.list.NoteModeSwitcher
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.setting.InformationHeaderPreference
+import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.scenecard.todo.ui.main.TodoListAdapter
 import com.oplus.note.scenecard.todo.ui.view.HideOnEndListener
@@ -33,19 +34,22 @@ class a_2(val target: Any, val argument: Any) :
 
     @Throws(IOException::class)
     override fun get(): Any? {
-        return IOFunction.a(target as IOFunction<*, *>?, argument as IOSupplier<*>?)
+        // IOFunction.compose(IOSupplier): the function applied to what the supplier gives.
+        @Suppress("UNCHECKED_CAST")
+        return (target as IOFunction<Any?, Any?>).apply((argument as IOSupplier<*>).get())
     }
 
     override fun onAnimatorEnd() {
-        NoteListFragment.onObserverFlagChanged(target as NoteListFragment, argument as Boolean)
+        (target as NoteListFragment).onObserverFlagChanged(argument as Boolean)
     }
 
     override fun onClick(
         view: View, rawX: Int, rawY: Int
     ) {
-        InformationHeaderPreference.handleMenuClick(
-            target as InformationHeaderPreference, argument as Context, view, rawX, rawY
-        )
+        // The menu's precise click: a click on the recently-deleted row rebuilds the items.
+        if (view.id == R.id.recently_container) {
+            (target as InformationHeaderPreference).addDataToMenu(argument as Context)
+        }
     }
 
     /**
@@ -124,7 +128,9 @@ class a_2(val target: Any, val argument: Any) :
         }
     }
 
+    @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
     override fun test(windowMetrics: WindowMetrics): Boolean {
-        return EmbeddingAdapter.g(target as SplitPairRule, argument as Context, windowMetrics)
+        // The rule's own check of the parent window's size.
+        return (target as SplitPairRule).checkParentMetrics(argument as Context, windowMetrics)
     }
 }

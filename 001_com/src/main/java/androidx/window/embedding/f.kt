@@ -17,7 +17,7 @@ import java.io.IOException
 class f(val target: Any) : Predicate<Intent>, ViewUtils.OnApplyWindowInsetsListener,
     Linkify.LinkifyCallback, Supplier<String>, IOTriFunction<CharArray?, Int?, Int?, Any?> {
 
-    override fun onLinksGathered(arrayList: ArrayList<*>?, editable: Editable?) {
+    override fun onLinksGathered(arrayList: ArrayList<Linkify.LinkInfo>?, editable: Editable?) {
         val todoSpannableFactory = target as TodoTextView.TodoSpannableFactory
         // defaultFlags is read but not used by this callback.
         val defaultFlags = TodoTextView.TodoSpannableFactory.DEFAULT_FLAGS
@@ -31,12 +31,8 @@ class f(val target: Any) : Predicate<Intent>, ViewUtils.OnApplyWindowInsetsListe
 
     @Throws(IOException::class)
     override fun apply(charArray: CharArray?, num: Int?, num2: Int?): Any? {
-        return UncheckedFilterReader.F(
-            target as UncheckedFilterReader?,
-            charArray,
-            num,
-            num2
-        )
+        // The reader's read(char[], int, int) through its unchecked form.
+        return (target as UncheckedFilterReader).read(charArray, num!!, num2!!)
     }
 
     override fun get(): String {
@@ -50,15 +46,20 @@ class f(val target: Any) : Predicate<Intent>, ViewUtils.OnApplyWindowInsetsListe
         windowInsetsCompat: WindowInsetsCompat?,
         relativePadding: ViewUtils.RelativePadding
     ): WindowInsetsCompat {
-        return SearchView.a(
-            target as SearchView?,
-            view,
-            windowInsetsCompat,
-            relativePadding
+        // The search view's tool bar keeps its start and end padding and takes the side insets.
+        val toolbar = (target as SearchView).toolbar
+        val isRtl = ViewUtils.isLayoutRtl(toolbar)
+        val left = if (isRtl) relativePadding.end else relativePadding.start
+        val right = if (isRtl) relativePadding.start else relativePadding.end
+        toolbar.setPadding(
+            left + windowInsetsCompat!!.systemWindowInsetLeft, relativePadding.top,
+            right + windowInsetsCompat.systemWindowInsetRight, relativePadding.bottom
         )
+        return windowInsetsCompat
     }
 
     override fun test(intent: Intent): Boolean {
-        return EmbeddingAdapter.f(target as SplitPlaceholderRule, intent)
+        // A placeholder rule applies to an intent that one of its filters matches.
+        return (target as SplitPlaceholderRule).filters.any { it.matchesIntent(intent) }
     }
 }

@@ -47,10 +47,10 @@ public class ClickRouter(
                 // Opening the background picker hides paragraph style, table menu and preview so
                 // only the font picker area shows.
                 if (isShow) {
-                    target.viewModel?.fontPickerVisible?.value = true
-                    target.viewModel?.paraStyleVisible?.value = false
-                    target.viewModel?.tableMenuVisible?.value = false
-                    target.viewModel?.previewVisible?.value = false
+                    target.viewModel?.isFontPickerVisible?.value = true
+                    target.viewModel?.isParaStyleVisible?.value = false
+                    target.viewModel?.isTableMenuVisible?.value = false
+                    target.viewModel?.isPreviewVisible?.value = false
                     activeType = target.viewModel?.bgColorPicker?.value as RichTextToolPanelViewModel.TextColorPicker?
                     if (activeType == null) {
                         if (target.viewModel?.getUseBackgroundColorPicker(target.context) != null) {
@@ -64,7 +64,7 @@ public class ClickRouter(
                 } else {
                     target.textBackgroundButton?.isActivated = false
                     target.backgroundColorPickerButton?.isActivated = false
-                    target.viewModel?.fontPickerVisible?.value = false
+                    target.viewModel?.isFontPickerVisible?.value = false
                     // Passing null clears the active background color type when the picker closes.
                     target.viewModel?.setActiveBackgroundColorType(target.context, null, true, true)
                 }
@@ -72,8 +72,8 @@ public class ClickRouter(
                 // above updated it.
                 target.viewModel?.onTextHighlightItemClick(target.context, target.viewModel?.bgColorPicker?.value as RichTextToolPanelViewModel.TextColorPicker?)
             }
-            6 -> DeToolkitEraserContentView.onStrokeEraserClick(target as DeToolkitEraserContentView, view)
-            else -> SettingPopupWindowWrapper.onGestureAssistClick(target as SettingPopupWindowWrapper, view)
+            6 -> (target as DeToolkitEraserContentView).onStrokeEraserClick(view!!)
+            else -> (target as SettingPopupWindowWrapper).gestureAssistState?.callOnClick()
         }
     }
 }

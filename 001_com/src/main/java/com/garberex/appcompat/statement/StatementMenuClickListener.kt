@@ -11,22 +11,22 @@ class StatementMenuClickListener(@JvmField val target: Any, @JvmField val caseIn
                 com.garberex.appcompat.statement.COUIUserStatementDialog.i(target as com.garberex.appcompat.statement.COUIUserStatementDialog, view)
             }
             1 -> {
-                com.google.android.material.search.SearchView.g(target as com.google.android.material.search.SearchView, view)
+                (target as com.google.android.material.search.SearchView).hide()
             }
             2 -> {
-                com.heytap.cloudkit.libpay.widget.CloudPayCategoryGroupLayout.onPackageClick(target as com.heytap.cloudkit.libpay.widget.CloudPayCategoryGroupLayout, view)
+                (target as com.heytap.cloudkit.libpay.widget.CloudPayCategoryGroupLayout).onPackageClick(view)
             }
             3 -> {
-                com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper.invokeShowSpecialSnackBar(target as com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper, view)
+                (target as com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper).showSpecialSnackBar()
             }
             4 -> {
-                com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditAudioPlayHelperCoverPaint.onBackClick(target as com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditAudioPlayHelperCoverPaint, view)
+                (target as com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditAudioPlayHelperCoverPaint).voiceBack?.callOnClick()
             }
             5 -> {
-                com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailAdapter.onErrorCloseClick(target as com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailAdapter, view)
+                (target as com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailAdapter).onErrorCloseClick()
             }
             6 -> {
-                com.nearme.note.paint.HandPaintNoteFragment.onTitleBarClick(target as com.nearme.note.paint.HandPaintNoteFragment, view)
+                (target as com.nearme.note.paint.HandPaintNoteFragment).onBackPressed()
             }
             7 -> {
                 val touch = target as com.oplus.cloudkit.view.CloudSyncCardView
@@ -47,19 +47,19 @@ class StatementMenuClickListener(@JvmField val target: Any, @JvmField val caseIn
             9 -> {
                 val menu = target as com.oplus.note.view.textselect.TextSelectMenu
                 // Ignore clicks that follow the previous one within 200 ms
-                if (!(System.currentTimeMillis() - menu.lastClickTime < 200.0f)) {
-                    menu.lastClickTime = System.currentTimeMillis()
+                if (!(System.currentTimeMillis() - menu.lastShowTime < 200.0f)) {
+                    menu.lastShowTime = System.currentTimeMillis()
                     val activated = view.isActivated
                     // An inactive view applies effect 1 and reports its name; an active one
                     // removes it, reports null and resets it.
                     if (!activated) {
-                        val item = menu.getEffectItem(1)
-                        menu.applyEffect(view, 1, item)
-                        menu.effectClickListener?.onClickEffectItem(1, item?.effectName, false)
+                        val item = menu.findColorItem(1)
+                        menu.scrollAndShow(view, 1, item)
+                        menu.callback?.onClickEffectItem(1, item?.type, false)
                     } else {
-                        menu.removeEffect(view, 1, null)
-                        menu.effectClickListener?.onClickEffectItem(1, null, false)
-                        menu.resetEffect(1)
+                        menu.showColorPicker(view, 1, null)
+                        menu.callback?.onClickEffectItem(1, null, false)
+                        menu.refreshIndicatorColor(1)
                     }
                     // The activated flag is flipped last, so the branch above always sees the
                     // state from before this click.
@@ -67,7 +67,7 @@ class StatementMenuClickListener(@JvmField val target: Any, @JvmField val caseIn
                 }
             }
             10 -> {
-                (target as com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel).onOptionClickListener(view)
+                (target as com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel).showColorPickerPopup(view.context, view)
             }
             11 -> {
                 val toolkitCall = target as com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
@@ -75,15 +75,17 @@ class StatementMenuClickListener(@JvmField val target: Any, @JvmField val caseIn
                 val mode = toolkitCall.toolbarUiMode
                 // Leave state 7 by going back to the previous state
                 if (mode != null && mode.state == 7) {
-                    mode.updateState(mode.previousState)
+                    mode.changeState(mode.previousState)
                 }
                 toolkitCall.onOptionClickListener?.onAiClick()
             }
             12 -> {
-                com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitColorPicker.onGetColorClick(target as com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitColorPicker, view)
+                (target as com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitColorPicker).onGetColorClick(view)
             }
             else -> {
-                com.valberen.vfxsdk.doodleengine.toolkit.wrapper.LassoMenuPasteWrapper.onPasteClicked(target as com.valberen.vfxsdk.doodleengine.toolkit.wrapper.LassoMenuPasteWrapper, view)
+                val wrapper = target as com.valberen.vfxsdk.doodleengine.toolkit.wrapper.LassoMenuPasteWrapper
+                wrapper.popupWindowDismiss()
+                wrapper.pasteListener()
             }
         }
     }

@@ -17,9 +17,9 @@ class ToolbarClickListener(@JvmField val target: Any, @JvmField val type: Int) :
     override fun onClick(view: View?) {
         when (type) {
             0 -> COUIIndividualStatementDialog.onCloseButtonClick(target as COUIIndividualStatementDialog, view)
-            1 -> NoteListFragment.onInitializeViewClick(target as NoteListFragment, view)
+            1 -> (target as NoteListFragment).searchViewAnimatorHelper.backgroundMask?.callOnClick()
             2 -> PaintFragment.onPopupDismissClick(target as PaintFragment, view!!)
-            3 -> (target as NotebookFragment).onFoldableAdaptiveButtonClick()
+            3 -> (target as NotebookFragment).exitFragment()
             else -> {
                 val toolbar: AbsToolbarView = target as SlideToolbarView
                 // Fails fast on a null view before any logging or listener call.

@@ -225,7 +225,7 @@ class CropActivity : AppCompatActivity() {
     /**
      * 设置预览模式（只读）：屏蔽涂写，但允许拖动把手调整区域
      */
-    private fun setPreviewMode() {
+    internal fun setPreviewMode() {
         val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "paint_tag CropActivity 开始设置预览模式")
 

@@ -56,7 +56,7 @@ class InformationHeaderPreference @JvmOverloads constructor(
     /**
      * Rebuilds every popup item so that only the entry at currIndex is checked.
      */
-    private fun addDataToMenu(context: Context) {
+    internal fun addDataToMenu(context: Context) {
         val dragList = arrayListOf<PopupListItem>()
         menuList.size.also { size ->
             for (i in 0 until size) {

@@ -58,7 +58,7 @@ class TodoTextView : AppCompatTextView {
 
     class TodoSpannableFactory(
       private val enableLinks: Boolean,
-      private val hyperLinks: ArrayList<LinkInfo>
+      internal val hyperLinks: ArrayList<LinkInfo>
     ) :
       Spannable.Factory() {
 

@@ -101,7 +101,7 @@ public class CloudPayCategoryGroupLayout extends CloudCardListSelectedItemLinear
      * Shared click handler for the two package cards: exactly one card ends up checked, and the
      * clicked card's tag must hold the ProductInfo set by bindPackageView.
      */
-    private void onPackageClick(View view) {
+    public void onPackageClick(View view) {
         monthView.setChecked(view == this.monthView);
         yearView.setChecked(view == this.yearView);
         SpaceProductBaseInfo.ProductInfo productInfo = (SpaceProductBaseInfo.ProductInfo) view.getTag();

@@ -105,7 +105,7 @@ class NetStateChangeReceiver(
     }
 
     private val checkRunnable: Runnable = Runnable { runNetCheck() }
-    private fun runNetCheck() {
+    internal fun runNetCheck() {
         val newNetStateType: String =
             DeviceInfo.getNetworkType(cloudConfigCtrl.context!!)
         // If the type changed again during the delay, this check is skipped, since the newer

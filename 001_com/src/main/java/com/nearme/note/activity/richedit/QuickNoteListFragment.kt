@@ -199,7 +199,7 @@ class QuickNoteListFragment : BaseFragment() {
         ownerProducer = { requireActivity() }
     )
 
-    private val noteMarginViewModel by viewModels<QuickNoteListMarginViewModel>(
+    internal val noteMarginViewModel by viewModels<QuickNoteListMarginViewModel>(
         ownerProducer = { requireActivity() }
     )
 

@@ -472,7 +472,7 @@ class NoteListFragment : BaseFragment() {
 
     private val mSubTitleViewHelper by lazy { NoteSubTitleViewHelper() }
 
-    private val searchViewAnimatorHelper by lazy {
+    internal val searchViewAnimatorHelper by lazy {
         SearchViewAnimatorHelper()
     }
 
@@ -2580,24 +2580,7 @@ class NoteListFragment : BaseFragment() {
             // emission of the same value leaves the list untouched.
             if (isGridMode != isGrid) {
                 isSwitchGrideModing = true
-                noteModeSwitcher?.beginSwitchModeDelayedLayoutAnimation(isGrid) {
-                    updateRecyclerViewPadding()
-                    if (isGrid) {
-                        behavior?.updateToolbar()
-                    }
-                    // A refresh that was requested while the animation ran is deferred until it
-                    // ends. Flipping dataRefresh makes observers fire even when the data itself is
-                    // unchanged; a null value becomes false.
-                    if (needRefreshList) {
-                        NoteLoggers.untitledLogger.log(3,"NoteListFragment", "refresh list when animate ended.")
-                        noteListViewModel.dataRefresh.value =
-                            noteListViewModel.dataRefresh.value?.not() ?: false
-                    }
-                    // Both flags are cleared inside the end callback, not after the call, so they
-                    // stay set for the whole animation.
-                    isSwitchGrideModing = false
-                    needRefreshList = false
-                }
+                noteModeSwitcher?.beginSwitchModeDelayedLayoutAnimation(isGrid) { onObserverFlagChanged(isGrid) }
                 // isGridMode is updated right away, before the animation's end callback runs.
                 isGridMode = isGrid
             }
@@ -6487,6 +6470,26 @@ class NoteListFragment : BaseFragment() {
         ) {
             updateEncryptedState()
         }
+    }
+
+    /** End of the list/grid switch animation for the grid flag the observer got. */
+    internal fun onObserverFlagChanged(isGrid: Boolean) {
+        updateRecyclerViewPadding()
+        if (isGrid) {
+            behavior?.updateToolbar()
+        }
+        // A refresh that was requested while the animation ran is deferred until it
+        // ends. Flipping dataRefresh makes observers fire even when the data itself is
+        // unchanged; a null value becomes false.
+        if (needRefreshList) {
+            NoteLoggers.untitledLogger.log(3,"NoteListFragment", "refresh list when animate ended.")
+            noteListViewModel.dataRefresh.value =
+                noteListViewModel.dataRefresh.value?.not() ?: false
+        }
+        // Both flags are cleared inside the end callback, not after the call, so they
+        // stay set for the whole animation.
+        isSwitchGrideModing = false
+        needRefreshList = false
     }
 
     private fun observeCurrentTabIndex(integer: Int?) {

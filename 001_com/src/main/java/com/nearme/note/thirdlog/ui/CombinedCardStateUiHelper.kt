@@ -141,15 +141,17 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
         }
     }
 
+    internal fun runUpdateCardLoading() {
+        removeSpeechData(fragment.mViewModel.mRichData?.webItems)
+        showCardLoading()
+    }
+
     fun updateCardLoadingIfNeeded() {
         if (summaryController != null) {
             // Shown only when a command card is generating but no summary is streaming; the 500 ms
             // delay runs after the list settles.
             if (summaryController.isCommandCardGenerating() && !summaryController.isSummaryStreaming()) {
-                fragment.mRichRecyclerView?.postDelayed({
-                    removeSpeechData(fragment.mViewModel.mRichData?.webItems)
-                    showCardLoading()
-                }, DURATION_500)
+                fragment.mRichRecyclerView?.postDelayed({ runUpdateCardLoading() }, DURATION_500)
 
             }
         }

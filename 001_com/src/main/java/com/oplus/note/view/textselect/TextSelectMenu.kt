@@ -480,7 +480,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
 
     interface TextSelectCallback {
         fun onClickClose()
-        fun onClickEffectItem(effectID: Int, colorType: String, isRevoke: Boolean)
+        fun onClickEffectItem(effectID: Int, colorType: String?, isRevoke: Boolean)
         fun onClickItem(menuItem: TextSelectMenuItem)
     }
 

@@ -44,7 +44,7 @@ suspend fun EntityManager.updateEntityBitmap(
                 EntityType.TEXT -> {
                     // A text bitmap failure is logged here and does not reach the outer
                     // runCatching.
-                    TextBitmapGenerator.createTextBitmap(context, extra, isDarkMode)
+                    TextBitmapGenerator.createTextBitmap(context!!, extra, isDarkMode)
                         .mapCatching { bitmap ->
                             stylusApi?.updateEntity(entityIdString, extraStr, bitmap)
                         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.ImageDecoder
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
@@ -49,6 +50,7 @@ import com.valberen.vfxsdk.doodleengine.util.TextBitmapGenerator
 import com.valberen.vfxsdk.doodleengine.util.TextTools
 import com.valberen.vfxsdk.doodleengine.view.BaseSpannedEditView
 import com.valberen.vfxsdk.logger.AppLogger
+import java.io.File
 import java.util.UUID
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
@@ -234,11 +236,10 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         val extra = Extra(
             id = uuid,
             text = text,
-            color = color,
-            size = size,
-            lineSpace = 1.55f,
+            textColor = color,
+            textSize = size,
+            lineMultiplier = 1.55f,
             type = EntityType.TEXT,
-            fontName = "",
             width = textData?.drawRectF?.width() ?: 0f,
             height = textData?.drawRectF?.height() ?: 0f,
         )
@@ -247,7 +248,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
             bitmapMap[uuid] = bitmap
             textOperationCallback?.let { textOperationCallbackMap[uuid] = it }
             val rectF = textData?.drawRectF ?: RectF()
-            stylusApi?.insertImage(rectF.centerX(), rectF.centerY(), 0, uuid, bitmap, extra.toJson(), isSync)
+            stylusApi?.insertImage(rectF.centerX(), rectF.centerY(), 0, uuid, bitmap, extra.toString(), isSync)
             stylusApi?.updateTextBoardColor(uuid, color)
             removeEditView(textData)
             editDrawView?.reset()
@@ -284,6 +285,8 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         // the bitmap is created yet.
         stepManager.clear()
     }
+
+    private fun createImageSource(path: String): ImageDecoder.Source = ImageDecoder.createSource(File(path))
 
     //  获取最大的可渲染宽度
     private fun getMaxAvailableWidth(): Float {
@@ -507,7 +510,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
 
         //  最大不能超最大宽度
         AppLogger.PAINT.d(TAG, "getUpdateWidth: staticWidth:$w staticHeight:$h")
-        val minWidth = TextTools.defaultTextSize(context).first()
+        val minWidth = TextTools.defaultTextSize(context).first().toFloat()
         // Width chain: below the default minimum use the minimum, between minimum and max use the
         // measured width, above max clamp to max; exactly equal to the minimum yields 0.
         val updateWidth = if (w < minWidth) {
@@ -710,7 +713,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                             newBitmap.setHasAlpha(bitmap.hasAlpha())
                             stylusApi?.setEntityBitmap(id, newBitmap, isDarkMode)
                             //  设置文本画笔的颜色
-                            if (extra.text == "") stylusApi?.updateTextBoardColor(id, extra.getColor())
+                            if (extra.text == "") stylusApi?.updateTextBoardColor(id, extra.textColor)
                         }
                     }.onFailure { error ->
                         AppLogger.PAINT.e("EntityManager", "updateEntityBitmap error: ${error.message}")
@@ -981,11 +984,11 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         mEditDrawView.canvasRendRectManager = stylusApi.getCanvasRendRectManager()
         mSpannedLayout.canvasRendRectManager = stylusApi.getCanvasRendRectManager()
 
-        this.spannedLayout?.setSpannedLayoutCallback(object : spannedLayoutCallback {
+        this.spannedLayout?.spannedLayoutCallback = object : spannedLayoutCallback {
             override fun getTextData(): OplusTextData? {
                 return textData
             }
-        })
+        }
 
         stylusApi.setEntityListener(object : EntityListener {
             override fun onAfterAddEntity(id: String, extra: String, result: EntityOperationResult) {
@@ -1049,7 +1052,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                             val callback = updateImageCallbackMap.remove(fEntity.id)
                             if (callback != null) {
                                 if (result == EntityOperationResult.Success) {
-                                    callback.onSuccess()
+                                    callback.onSuccess(fEntity.imagePath)
                                 } else {
                                     callback.onFailure(
                                         UpdateImageError.NATIVE_ERROR.apply { msg = "Native error, ${result.name}" })
@@ -1406,7 +1409,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                     pointF.y,
                     0f,
                     newId,
-                    selectedExtra.toJson(),
+                    selectedExtra.toString(),
                     bitmapMap[newId],
                     "relative_to_the_current_canvas",
                     false

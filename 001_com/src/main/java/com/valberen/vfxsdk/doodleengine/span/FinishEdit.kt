@@ -21,9 +21,10 @@ internal suspend fun EntityManager.finishEditBitmap(
     try {
         // Bitmap creation runs on the IO dispatcher; the rest resumes on the caller's context.
         val bitmap = withContext(Dispatchers.IO) {
-            TextBitmapGenerator.createTextBitmap(context, extra, false)
+            TextBitmapGenerator.createTextBitmap(context!!, extra, false)
         }
         finishEditProcessBitmap(
+            this,
             bitmapToEntity,
             blocking,
             callback,

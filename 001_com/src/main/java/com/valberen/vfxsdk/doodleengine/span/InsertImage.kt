@@ -19,11 +19,11 @@ internal suspend fun EntityManager.insertImage(
     callback: InsertImageCallback
 ) {
     // Failure here skips insertion and is reported through the exception mapping below.
-    val result = ImageProcessor.compressImageIfRequired(context, image)
+    val result = ImageProcessor.compressImageIfRequired(context!!, image)
     if (result.isSuccess) {
         // With no render rect manager, an empty rect is used for size calculation.
         val rendRect = canvasRendRectManager?.rendRect ?: RectF()
-        val targetSize = ImageProcessor.calculateTargetSize(context, image, rendRect)
+        val targetSize = ImageProcessor.calculateTargetSize(context!!, image, rendRect)
         Log.d("EntityManager", "insertImage: targetSize:$targetSize")
         val rectF = RectF(
             0f, 0f,
@@ -45,7 +45,7 @@ internal suspend fun EntityManager.insertImage(
                         entityId,
                         "",
                         type = EntityType.BITMAP,
-                        imgPath = image,
+                        imagePath = image,
                         width = rectF.width(),
                         height = rectF.height()
                     ).toString(),

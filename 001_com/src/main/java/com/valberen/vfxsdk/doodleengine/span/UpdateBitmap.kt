@@ -24,7 +24,7 @@ internal fun EntityManager.updateBitmap(
     newId: String
 ) {
     val rendRect = canvasRendRectManager?.rendRect ?: RectF()
-    val targetSize = ImageProcessor.calculateTargetSize(context, newPath, rendRect)
+    val targetSize = ImageProcessor.calculateTargetSize(context!!, newPath, rendRect)
     Log.d("EntityManager", "updateBitmap: targetSize:$targetSize")
     val rectF = RectF(
         0f,
@@ -54,7 +54,7 @@ internal fun EntityManager.updateBitmap(
                     newId,
                     "",
                     type = EntityType.BITMAP,
-                    imgPath = newPath,
+                    imagePath = newPath,
                     width = rectF.width(),
                     height = rectF.height()
                 ).toString(),

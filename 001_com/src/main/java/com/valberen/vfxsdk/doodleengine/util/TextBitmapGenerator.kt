@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.ImageDecoder
 import android.text.Layout
 import android.text.StaticLayout
 import android.util.LruCache
@@ -65,6 +66,13 @@ object TextBitmapGenerator {
     }
 
     /**
+     * Decodes an image into a software bitmap, whose pixels the engine can read.
+     */
+    fun loadBitmap(source: ImageDecoder.Source): Bitmap = ImageDecoder.decodeBitmap(source) { decoder, _, _ ->
+        decoder.allocator = ImageDecoder.ALLOCATOR_SOFTWARE
+    }
+
+    /**
      * Clears the entire bitmap cache.
      */
     fun clearCache() {
@@ -75,7 +83,7 @@ object TextBitmapGenerator {
     suspend fun createTextBitmap(
         context: Context,
         extra: Extra,
-        isDarkMode: Boolean,
+        isForEditor: Boolean,
         lineMult: Float = 1.55f
     ): Result<Bitmap> {
         // The work runs on the Default dispatcher. The cache itself is synchronized, but two

@@ -788,7 +788,7 @@ public class CloudIOScheduler {
      *
      * @param module
      */
-    private void deleteModuleSafely(String module) {
+    public void deleteModuleSafely(String module) {
         try {
             deleteModuleImpl(module);
         } catch (Exception e) {

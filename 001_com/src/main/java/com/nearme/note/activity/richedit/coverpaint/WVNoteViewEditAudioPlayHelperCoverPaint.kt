@@ -73,7 +73,7 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
     private var voiceTopControllerView: View? = null
     private var voiceDetail: ImageView? = null
     internal var voiceSeekbar: COUISeekBar? = null
-    private var voiceBack: ImageView? = null
+    internal var voiceBack: ImageView? = null
 
     private var voicePlayImage: ImageView? = null
     internal var voiceCurrentTime: AudioTimeTextView? = null

@@ -746,17 +746,19 @@ class ThirdLogDetailAdapter(
             headerViewHolder.errorDes.setCloseDrawable(
                 ContextCompat.getDrawable(headerViewHolder.errorDes.context, R.drawable.coui_ic_toptips_close)
             )
-            headerViewHolder.errorDes.setCloseBtnListener {
-                errorCode = 0
-                notifyItemChanged(0)
-                AigcSPUtilHelper.removeAsrError(noteGuid)
-                ThirdDataStatisticsHelper.thirdLog(
-                    "SummaryStateUiHelper",
-                    "",
-                    "close asrError noteId:$noteGuid"
-                )
-            }
+            headerViewHolder.errorDes.setCloseBtnListener { onErrorCloseClick() }
         }
+    }
+
+    internal fun onErrorCloseClick() {
+        errorCode = 0
+        notifyItemChanged(0)
+        AigcSPUtilHelper.removeAsrError(noteGuid)
+        ThirdDataStatisticsHelper.thirdLog(
+            "SummaryStateUiHelper",
+            "",
+            "close asrError noteId:$noteGuid"
+        )
     }
 
     private fun handleError(code: Int): String {

@@ -181,7 +181,7 @@ internal class InkEditListenerImpl(private val implement: GalnoliaStylusImplemen
     }
 
     companion object {
-        private fun showUnableDisplayToastLambda(implement: GalnoliaStylusImplement) {
+        internal fun showUnableDisplayToastLambda(implement: GalnoliaStylusImplement) {
             val toastStr = implement.context?.resources?.getString(R.string.de_unable_display_all_results)
             // On the lock screen the toast goes through showToastInLockScreen instead of
             // Toast.makeText.

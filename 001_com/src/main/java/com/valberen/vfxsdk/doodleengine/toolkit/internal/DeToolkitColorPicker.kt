@@ -751,7 +751,7 @@ class DeToolkitColorPicker @JvmOverloads constructor(
         }
     }
 
-    private fun onGetColorClick(view: View) {
+    internal fun onGetColorClick(view: View) {
         paintView.enterColorExtractorMode()
     }
 

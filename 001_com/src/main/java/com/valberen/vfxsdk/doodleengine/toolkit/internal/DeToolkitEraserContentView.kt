@@ -63,7 +63,7 @@ class DeToolkitEraserContentView @JvmOverloads constructor(
         onEraserChangedListener?.invoke(EraserType.PointEraser)
     }
 
-    private fun onStrokeEraserClick(v: View) {
+    internal fun onStrokeEraserClick(v: View) {
         setStrokeEraseCheck()
         onEraserChangedListener?.invoke(EraserType.LineEraser)
     }

@@ -103,7 +103,7 @@ class DeToolkitPenContentView @JvmOverloads constructor(
     private var mOnAlphaChangedListener: ((alpha: Int) -> Unit)? = null
     private var mOnPenThicknessChangedListener: ((penThickness: Float, penThicknessGear: Int) -> Unit)? =
         null
-    private var mPreviewCallback: ((preview: ImageView, targetHeight: Int) -> Unit)? = null
+    internal var mPreviewCallback: ((preview: ImageView, targetHeight: Int) -> Unit)? = null
 
     private var mStraightLineDrawingChangedListener: ((isOpen: Boolean) -> Unit)? = null
 

@@ -41,7 +41,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
     private var calculatorFoldItem: LinearLayout? = null
     private var calculatorFoldState: COUISwitch? = null
     private var gestureAssistItem: LinearLayout? = null
-    private var gestureAssistState: COUISwitch? = null
+    internal var gestureAssistState: COUISwitch? = null
     private var globalSoundIsOpen = false
     private var isCalculator = false
     private var isCanMove = false

@@ -45,13 +45,13 @@ import java.lang.ref.WeakReference
  * 文本样式选择（字体 + 样式）
  *
  */
-class RichTextStyleListPopWindow(private val context: Context) : COUIPopupWindow(context) {
+class RichTextStyleListPopWindow(internal val context: Context) : COUIPopupWindow(context) {
     var lifecycleOwner: LifecycleOwner? = null
     private val styleListView: COUIRecyclerView
     var adapter: StyleAdapter? = null
     var viewModel: RichTextToolPanelViewModel? = null
     var currentFontName: String = ""
-    private var styleList: ArrayList<ParaStyleSummary>? = null
+    internal var styleList: ArrayList<ParaStyleSummary>? = null
 
     companion object {
         private const val TAG = "RichTextStyleListPopWindow"
