@@ -882,6 +882,17 @@ public class DialogFactory {
                 .show();
     }
 
+    /**
+     * The positive button of the normal tips dialog: the dialog is gone, and the editor that showed
+     * it closes.
+     */
+    public static void normalTipsConfirm(DialogFactory factory, Activity activity, DialogInterface dialog, int which) {
+        factory.mDialogType = TYPE_DIALOG_DEFAULT;
+        if (activity instanceof NoteViewRichEditActivity) {
+            activity.finish();
+        }
+    }
+
     private Dialog getNormalTipsDialog(String title, String message, String button) {
         final Activity activity =  this.mHandler.reference.get();
         if (activity == null) {

@@ -7,7 +7,6 @@ import com.oplus.note.repo.todo.ToDoRepo
 import com.oplus.note.repo.todo.TodoItem
 import com.oplus.note.repo.todo.TodoRepoFactory
 import com.oplus.note.scenecard.todo.ui.fragment.TodoDetailFragment
-import com.oplus.note.scenecard.todo.ui.main.TodoListViewModel
 
 class MultiClickListener(private val first: Any, private val second: Any, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -17,11 +16,11 @@ class MultiClickListener(private val first: Any, private val second: Any, privat
                 val fragment = first as TodoDetailFragment
                 val todoItem = second as TodoItem
                 // Resolves the lazily created view model before deleting
-                fragment.viewModel.value as TodoListViewModel
+                fragment.mViewModel
                 val result = TodoFunctionDispatcher(fragment, 6)
                 val repo: ToDoRepo? = TodoRepoFactory.get()
                 // When no repository is available, the delete is skipped without any error.
-                repo?.deleteTodo(todoItem, result)
+                repo?.deleteTodo(todoItem) { result(it) }
             }
         }
     }

@@ -82,7 +82,7 @@ public final class SwitchFunction implements Function0<Object> {
                 // showing the toast throws.
                 StatisticsUtils.setEventDoodleCut();
                 Context context = impl.paintView.getContext();
-                ToastUtils2.showToast(context, 0, com.ixlalor.note.R.string.doodle_cut_clipboard);
+                ToastUtils2.showToastWithRes(context, 0, com.ixlalor.note.R.string.doodle_cut_clipboard);
                 return Unit.INSTANCE;
             }
             case 10:

@@ -6,15 +6,12 @@ import com.heytap.cloudkit.libsync.ext.ICloudGetMetaDataCallback;
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataRecord;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper;
+import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
 import app.log.helper.LogHelper;
 
 import java.util.Collection;
 import java.util.List;
-
-import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.Unit;
 
 /**
  * Callback for one page of a paged metadata fetch; after handling the page it either requests the
@@ -35,8 +32,7 @@ public final class PagedMetaDataCallback implements ICloudGetMetaDataCallback {
 
     @Override // com.heytap.cloudkit.libsync.ext.ICloudGetMetaDataCallback
     public final void onResult(CloudGetMetaDataResult cloudGetMetaDataResult) {
-        Object recoveryResult;
-        NoteLogger logger = NoteLoggers.cloudKitLogger;
+        Logger2 logger = NoteLoggers.cloudKitLogger;
         PagingSyncTask pagingSyncTask = this.fetcher;
         String logTag = pagingSyncTask.getLogTag();
         List<CloudMetaDataRecord> records;
@@ -49,17 +45,14 @@ public final class PagedMetaDataCallback implements ICloudGetMetaDataCallback {
         // Null or empty record lists skip recovery entirely but still fall through to the paging
         // decision below.
         if (!(cloudKitRecords == null || cloudKitRecords.isEmpty())) {
+            Throwable recoveryError = null;
+            // Any throwable from wrapping or recovery is captured and only logged, so one failing
+            // page never stops the fetch from advancing.
             try {
-                Result.Companion companion = Result.Companion;
-                // Any throwable from wrapping or recovery is captured and only logged, so one
-                // failing page never stops the fetch from advancing.
                 pagingSyncTask.onRecoveryPage(MetaDataRecordWrapper.wrapRecords(cloudGetMetaDataResult.getCloudMetaDataRecords()));
-                recoveryResult = Result.constructor_impl(Unit.INSTANCE);
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
-                recoveryResult = Result.constructor_impl(ResultKt.createFailure(th));
+                recoveryError = th;
             }
-            Throwable recoveryError = Result.exceptionOrNull_impl(recoveryResult);
             if (recoveryError != null) {
                 LogHelper.logError("featItems onPagingRecoveryEnd error ", recoveryError.getMessage(), NoteLoggers.cloudKitLogger, pagingSyncTask.getLogTag());
             }

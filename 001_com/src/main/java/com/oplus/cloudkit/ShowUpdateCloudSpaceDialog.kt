@@ -4,7 +4,13 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import com.heytap.cloudkit.libcommon.netrequest.cta.CtaStateManager
+import com.heytap.cloudkit.libpay.coui.panel.PanelDialogFragment
+import com.heytap.cloudkit.libpay.upgrade.CloudUpgradeDialogBuilder
+import com.heytap.cloudkit.libpay.upgrade.LiveDataObserver
 import com.heytap.cloudkit.libpay.upgrade.http.request.CloudGetUpgradeActivityRequest
+import com.heytap.cloudkit.libpay.upgrade.ui.RecommendedPanelFragment
+import com.heytap.cloudkit.libpay.upgrade.viewmodel.CloudPayViewModel
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
 import kotlinx.coroutines.Dispatchers
@@ -31,25 +37,25 @@ suspend fun showUpdateCloudSpaceDialog(
         if (mActivity.isFinishing) {
             return@withContext
         }
-        val builder = com.heytap.cloudkit.libpay.upgrade.b()
+        val builder = CloudUpgradeDialogBuilder()
         // Payment success is reported through isPaySuccessLiveData via this holder.
-        builder.a = LiveDataHolder(isPaySuccessLiveData)
-        com.heytap.cloudkit.libcommon.netrequest.cta.a_2.a(true)
-        val panel = com.heytap.cloudkit.libpay.coui.panel.c()
-        com.heytap.cloudkit.libpay.upgrade.ui.a_2.p
+        builder.cloudResult = LiveDataHolder(isPaySuccessLiveData)
+        CtaStateManager.setEnabled(true)
+        val panel = PanelDialogFragment()
+        RecommendedPanelFragment.TAG
         val bundle = Bundle()
         bundle.putBoolean("key_from_third_app", true)
-        val fragment = com.heytap.cloudkit.libpay.upgrade.ui.a_2()
+        val fragment = RecommendedPanelFragment()
         fragment.arguments = bundle
-        panel.b_3 = fragment
+        panel.contentFragment = fragment
         val payViewModel = ViewModelProvider(mActivity)
-            .get(com.heytap.cloudkit.libpay.upgrade.viewmodel.a_2::class.java)
+            .get(CloudPayViewModel::class.java)
         // Both fields are reset on the activity-scoped view model so an earlier panel's values are
         // not reused.
-        payViewModel.b = null
-        payViewModel.a = null
-        ViewModelProvider(mActivity).get(com.heytap.cloudkit.libpay.upgrade.viewmodel.f::class.java).a
-            .observe(mActivity, com.heytap.cloudkit.libpay.upgrade.a_2(builder, 0))
+        payViewModel.preOrderLiveData.value = null
+        payViewModel.successLiveData.value = null
+        ViewModelProvider(mActivity).get(CloudPayViewModel::class.java).successLiveData
+            .observe(mActivity, LiveDataObserver(builder, 0))
         // The tag identifies this panel in the activity's fragment manager.
         panel.show(mActivity.supportFragmentManager, "CloudUpgradeDialogBuilder")
     }

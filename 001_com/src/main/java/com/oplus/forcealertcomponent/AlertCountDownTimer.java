@@ -21,8 +21,8 @@ public final class AlertCountDownTimer extends CountDownTimer {
     public final void onFinish() {
         ForceAlertLockScreen forceAlertLockScreen = this.lockScreen;
         forceAlertLockScreen.setLowBrightness();
-        forceAlertLockScreen.vfxLayout.setMaskOpacity(60);
-        forceAlertLockScreen.vfxLayout.controller.submit(new AnimationTask(false));
+        forceAlertLockScreen.mAnimRoot.setMaskOpacity(60);
+        forceAlertLockScreen.mAnimRoot.controller.submit(new AnimationTask(false));
     }
 
     @Override

@@ -21,13 +21,13 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationCancel(Animator animation) {
         // A cancelled animation only clears the flag and does not snap or close.
-        this.lockScreen.moveBottomProcessing = false;
+        this.lockScreen.mIsMoveBottomProcessing = false;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
         ForceAlertLockScreen forceAlertLockScreen = this.lockScreen;
-        forceAlertLockScreen.moveBottomProcessing = false;
+        forceAlertLockScreen.mIsMoveBottomProcessing = false;
         forceAlertLockScreen.updateSlideOffset((int) this.targetY);
         if (this.finishAfter) {
             forceAlertLockScreen.closeScreen();
@@ -40,6 +40,6 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(Animator animation) {
-        this.lockScreen.moveBottomProcessing = true;
+        this.lockScreen.mIsMoveBottomProcessing = true;
     }
 }

@@ -19,18 +19,18 @@ public final class EnterReminderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ScreenTopWindow screenTopWindow = this.window;
-        if (screenTopWindow.isActionHandled) {
+        if (screenTopWindow.isDismissed) {
             return;
         }
-        if (screenTopWindow.alertCallback != null) {
+        if (screenTopWindow.callback != null) {
             Context context = screenTopWindow.context;
             if (context != null) {
                 OplusTrack.onCommon(context.getApplicationContext(), "2001029", "event_unlockscreen_enter_reminder", null);
             }
-            screenTopWindow.alertCallback.onClick();
-            screenTopWindow.isActionHandled = true;
+            screenTopWindow.callback.onClick();
+            screenTopWindow.isDismissed = true;
         }
-        screenTopWindow.hideWindow();
+        screenTopWindow.hideWithAnimation();
         ForceAlertRingtonePlayer.stopRingtoneAndVibrate(false);
     }
 }

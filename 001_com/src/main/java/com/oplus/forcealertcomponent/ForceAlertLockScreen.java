@@ -472,7 +472,7 @@ public class ForceAlertLockScreen extends Activity {
         // The SDK call may not exist on every device, so any Throwable is logged and startup
         // continues.
         try {
-            WindowAdapter.setHomeAndMenuKeyState(getWindow());
+            WindowAdapter.INSTANCE.setIgnoreHomeMenuKeyState(getWindow());
         } catch (Throwable e) {
             NoteLoggers.untitledLogger.error("AdapterHeytapSdkUtils", "setHomeAndMenuKeyState " + e.getMessage());
         }
@@ -647,7 +647,7 @@ public class ForceAlertLockScreen extends Activity {
                     // public API. Any failure, including the method being missing, falls back to
                     // the built-in drawable.
                     wallpaperFile = (ParcelFileDescriptor) WallpaperManager.class.getMethod("getWallpaperFile", int.class, int.class)
-                            .invoke(wm2, 2, BitmapUtils.currentUserId);
+                            .invoke(wm2, 2, UserIdHolder.userId);
                     if (wallpaperFile != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         bitmap = BitmapFactory.decodeFileDescriptor(wallpaperFile.getFileDescriptor(), null, options);
@@ -655,7 +655,7 @@ public class ForceAlertLockScreen extends Activity {
                         bitmap = null;
                     }
                 } catch (Exception e) {
-                    NoteLoggers.untitledLogger.logWithThrowable("BitmapUtils", "getBitmapInN error. ", e);
+                    NoteLoggers.untitledLogger.errorWithThrowable("BitmapUtils", "getBitmapInN error. ", e);
                     BitmapDrawable builtInDrawable = (BitmapDrawable) wm2.getBuiltInDrawable();
                     if (builtInDrawable != null) {
                         bitmap = builtInDrawable.getBitmap();

@@ -41,7 +41,7 @@ public final class ForceAlertNotification implements AlertCallback {
     public final Uri ringtoneUri;
     public final IconCompat smallIcon;
 
-    public ForceAlertNotification(NotificationManagerCompat notificationManagerCompat, int notificationId, long alarmTime, ToDoAlarmController.ForceAlertCallback callback, Context context, NotificationInfo notificationInfo, Uri uri, PendingIntent pendingIntent, IconCompat iconCompat, String text) {
+    public ForceAlertNotification(NotificationManagerCompat notificationManagerCompat, int notificationId, long alarmTime, AlertCallback callback, Context context, NotificationInfo notificationInfo, Uri uri, PendingIntent pendingIntent, IconCompat iconCompat, String text) {
         this.notificationManager = notificationManagerCompat;
         this.notificationId = notificationId;
         this.notificationAlarmTime = alarmTime;

@@ -17,7 +17,7 @@ public final class ScreenChangeListener implements FoldPhoneUtils.ScreenListener
     public final void onScreenChange(boolean isFolded) {
         ForceAlertLockScreen forceAlertLockScreen = this.lockScreen;
         if (!isFolded) {
-            ForceAlertLockScreen.start2(forceAlertLockScreen, ForceAlertLockScreen.alertInfo, ForceAlertLockScreen.lockCallback);
+            ForceAlertLockScreen.start(forceAlertLockScreen, ForceAlertLockScreen.alertInfo, ForceAlertLockScreen.lockCallback);
         } else {
             forceAlertLockScreen.closeScreen();
         }

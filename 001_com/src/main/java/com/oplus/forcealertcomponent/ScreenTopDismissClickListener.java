@@ -14,6 +14,6 @@ public final class ScreenTopDismissClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        this.window.dismiss();
+        this.window.dismissLater();
     }
 }

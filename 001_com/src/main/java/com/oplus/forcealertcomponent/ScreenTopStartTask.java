@@ -27,21 +27,21 @@ public final class ScreenTopStartTask implements Runnable {
     @Override
     @RequiresApi(api = 30)
     public final void run() {
-        if (ScreenTopWindow.isAlertShowing) {
+        if (ScreenTopWindow.isShowing) {
             return;
         }
-        ScreenTopWindow.isAlertShowing = true;
-        this.screenTopWindow.isActionHandled = false;
-        ScreenTopWindow.createScreenTopWindow(this.screenTopWindow);
+        ScreenTopWindow.isShowing = true;
+        this.screenTopWindow.isDismissed = false;
+        ScreenTopWindow.initHeadToastView(this.screenTopWindow);
         ScreenTopWindow screenTopWindow = this.screenTopWindow;
         // Slides the window down from 700 px above its final position over 600 ms.
-        final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(screenTopWindow.windowView, "translationY", -700.0f, 0.0f);
+        final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(screenTopWindow.rootView, "translationY", -700.0f, 0.0f);
         ofFloat.setDuration(600);
         ofFloat.start();
-        Uri uri = screenTopWindow.alertParams.ringtoneUri;
+        Uri uri = screenTopWindow.alertInfo.contentUri;
         ForceAlertRingtonePlayer.startRingtoneAndVibrate(screenTopWindow.context, uri);
         // Message 20 is sent after 58 seconds.
-        this.screenTopWindow.handler.sendEmptyMessageDelayed(20, 58000L);
+        this.screenTopWindow.dismissHandler.sendEmptyMessageDelayed(20, 58000L);
         ScreenTopWindow receiverOwner = this.screenTopWindow;
         NoteLoggers.untitledLogger.log(3, "ScreenTopWindow", "force alert registerReceiver");
         IntentFilter intentFilter = new IntentFilter();

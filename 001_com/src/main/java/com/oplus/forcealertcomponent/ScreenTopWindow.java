@@ -32,7 +32,7 @@ import com.oplus.note.osdk.proxy.KeyEventProxy;
 import com.oplus.note.utils.ColorHelper;
 import com.oplus.statistics.OplusTrack;
 
-import shared.util.text.builder.MessageBuilder;
+import common.text.format.util.LogMessageBuilder;
 import unnamed.FileLogHelper;
 
 /**
@@ -52,6 +52,9 @@ public final class ScreenTopWindow implements View.OnTouchListener {
     public DismissHandler dismissHandler;
     public volatile FoldingState foldingState;
     public volatile boolean isDarkMode;
+    /** Whether the window takes touches and key focus; the reminder shows it as neither. */
+    public boolean isTouchable;
+    public boolean isFocusable;
     /**
      * Set once the later callback has fired, so a second dismissLater (swipe, button, timeout
      * message, screen off) does not report onLater again.
@@ -85,7 +88,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
     public static volatile boolean isShowing = false;
     public static ScreenTopWindow instance = null;
 
-    public final class KeyEventHandle {
+    public static final class KeyEventHandle {
         public KeyEventHandle() {
         }
     }
@@ -120,7 +123,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                         z = false;
                     }
                     FoldingState foldingState = ResponsiveUIFeature.getFoldingState(ScreenTopWindow.this.context);
-                    StringBuilder sbB = MessageBuilder.stringBuilderOf("force alert receive action, orientation= ", orientation, ", mCurrentScreenOrientation= ");
+                    StringBuilder sbB = LogMessageBuilder.newBuilder("force alert receive action, orientation= ", orientation, ", mCurrentScreenOrientation= ");
                     androidx.core.view.h.c(sbB, ScreenTopWindow.this.orientation, ", isDarkMode = ", z, ", mCurrentIsDarkMode = ");
                     logger.log(3, "ScreenTopWindow",
                             sbB.append(ScreenTopWindow.this.isDarkMode).append("mFoldState = ")

@@ -29,21 +29,21 @@ public final class TiltSensorListener implements SensorEventListener {
         float f2 = values[1];
         float f3 = values[2];
         ForceAlertLockScreen forceAlertLockScreen = this.lockScreen;
-        float f4 = f - forceAlertLockScreen.downRawX;
-        forceAlertLockScreen.unusedOffset = f2 - forceAlertLockScreen.lastRawY;
-        forceAlertLockScreen.unusedDelta = f3 - forceAlertLockScreen.touchStartRawX;
+        float f4 = f - forceAlertLockScreen.mDownRawX;
+        forceAlertLockScreen.mUpDownYOffset = f2 - forceAlertLockScreen.mTouchStartRawY;
+        forceAlertLockScreen.mDownUpDiff = f3 - forceAlertLockScreen.mTouchStartRawX;
         // Any noticeable movement wakes the effect and restarts the countdown
-        if (Math.abs(f4) > 0.5d || Math.abs(forceAlertLockScreen.unusedOffset) > 0.5d || Math.abs(forceAlertLockScreen.unusedDelta) > 0.5d) {
-            forceAlertLockScreen.vfxLayout.controller.submit(new AnimationTask(true));
+        if (Math.abs(f4) > 0.5d || Math.abs(forceAlertLockScreen.mUpDownYOffset) > 0.5d || Math.abs(forceAlertLockScreen.mDownUpDiff) > 0.5d) {
+            forceAlertLockScreen.mAnimRoot.controller.submit(new AnimationTask(true));
             forceAlertLockScreen.setNormalBrightness();
-            forceAlertLockScreen.vfxLayout.setMaskOpacity(0);
-            forceAlertLockScreen.alertCountDown.cancel();
-            forceAlertLockScreen.alertCountDown.start();
+            forceAlertLockScreen.mAnimRoot.setMaskOpacity(0);
+            forceAlertLockScreen.mAnimationTimer.cancel();
+            forceAlertLockScreen.mAnimationTimer.start();
         }
         // The previous values are updated on every event, so movement is measured per sample, not
         // from where it started.
-        forceAlertLockScreen.downRawX = f;
-        forceAlertLockScreen.lastRawY = f2;
-        forceAlertLockScreen.touchStartRawX = f3;
+        forceAlertLockScreen.mDownRawX = f;
+        forceAlertLockScreen.mTouchStartRawY = f2;
+        forceAlertLockScreen.mTouchStartRawX = f3;
     }
 }

@@ -17,19 +17,19 @@ public final class UnlockCloseClickListener implements View.OnClickListener {
         ScreenTopWindow screenTopWindow = this.window;
         // isActionHandled makes sure the callback runs at most once per show; the window is still
         // hidden and the sound stopped either way.
-        if (screenTopWindow.isActionHandled) {
+        if (screenTopWindow.isDismissed) {
             return;
         }
-        if (screenTopWindow.alertCallback != null) {
+        if (screenTopWindow.callback != null) {
             Context context = screenTopWindow.context;
             if (context != null) {
                 OplusTrack.onCommon(context.getApplicationContext(), "2001029", "event_unlockscreen_close", null);
             }
             // Reports a cancel to the callback.
-            screenTopWindow.alertCallback.onCancel();
-            screenTopWindow.isActionHandled = true;
+            screenTopWindow.callback.onCancel();
+            screenTopWindow.isDismissed = true;
         }
-        screenTopWindow.hideWindow();
+        screenTopWindow.hideWithAnimation();
         ForceAlertRingtonePlayer.stopRingtoneAndVibrate(false);
     }
 }

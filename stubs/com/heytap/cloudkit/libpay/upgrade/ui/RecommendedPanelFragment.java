@@ -29,6 +29,7 @@ import com.heytap.cloudkit.libpay.widget.CloudPayPackageBenefitsGroupLayout;
 
 public class RecommendedPanelFragment extends PanelContentFragment
         implements CloudPayCategoryGroupLayout.ProductSelectListener {
+    public static final String TAG = "RecommendedPanelFragment";
     public CloudPayCategoryGroupLayout categoryLayout;
     public CloudPayPackageBenefitsGroupLayout benefitsLayout;
     public CloudPayChannelGroupLayout channelLayout;

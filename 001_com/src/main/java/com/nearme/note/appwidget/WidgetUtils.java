@@ -220,8 +220,8 @@ public class WidgetUtils {
         if (context == null) {
             return false;
         }
-        String brand = OsConfigurations.brand;
-        boolean isOOS = OsConfigurations.isConfigReady();
+        String brand = OsConfigurations.INSTANCE.getBrandName();
+        boolean isOOS = OsConfigurations.INSTANCE.isConfigReady();
         if (isOOS && OplusBuildProxy.INSTANCE.isVersionAtLeast34()) {
             return true;
         }

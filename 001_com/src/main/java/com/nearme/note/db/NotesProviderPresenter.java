@@ -608,7 +608,7 @@ public final class NotesProviderPresenter {
                 sendNotify(context, NotesProvider.TODO_DATA_CHANGE_URI);
                 sendNotify(context, NotesProvider.TODO_DATA_CHANGE_URI_NEW);
                 NoteCardWidgetProvider.Companion.getInstance().postUIToCard(false);
-                TodoSearchManager.notifyDataChanged(true, false);
+                TodoSearchManager.notifyDataChange(true, false);
                 return buildSuccessUri(uri, INSERT_RESULT_KEY_LOCAL_ID, todo.getLocalId().toString());
             } else {
                 return buildErrorUri(uri, INSERT_RESULT_KEY_MESSAGE, MESSAGE_INSERT_FAIL);
@@ -684,7 +684,7 @@ public final class NotesProviderPresenter {
                 sendNotify(context, NotesProvider.TODO_DATA_CHANGE_URI);
                 sendNotify(context, NotesProvider.TODO_DATA_CHANGE_URI_NEW);
                 NoteCardWidgetProvider.Companion.getInstance().postUIToCard(false);
-                TodoSearchManager.notifyDataChanged(true, false);
+                TodoSearchManager.notifyDataChange(true, false);
                 return buildSuccessUri(uri, INSERT_RESULT_KEY_LOCAL_ID, todo.getLocalId().toString());
             } else {
                 return buildErrorUri(uri, INSERT_RESULT_KEY_MESSAGE, MESSAGE_INSERT_FAIL);

@@ -115,8 +115,8 @@ public class AccountManager {
     }
 
     static class SignInAccountCallback implements AccountNameTask.onReqAccountCallback {
-        private final CheckLoginRunnable callback;
-        private final Context context;
+        final CheckLoginRunnable callback;
+        final Context context;
 
         SignInAccountCallback(CheckLoginRunnable checkLoginRunnable, Context context) {
             this.callback = checkLoginRunnable;

@@ -11,9 +11,9 @@ import com.heytap.usercenter.accountsdk.model.SignInAccount;
  */
 public final class LoginCheckCallback implements AccountNameTask.onReqAccountCallback {
 
-    public final AccountManagerHolder holder;
+    public final AccountManager.SignInAccountCallback holder;
 
-    public LoginCheckCallback(AccountManagerHolder holder) {
+    public LoginCheckCallback(AccountManager.SignInAccountCallback holder) {
         this.holder = holder;
     }
 
@@ -30,10 +30,10 @@ public final class LoginCheckCallback implements AccountNameTask.onReqAccountCal
             if (stringName == null) {
                 stringName = "";
             }
-            AccountManagerHolder accountManagerHolder = this.holder;
+            AccountManager.SignInAccountCallback accountManagerHolder = this.holder;
             // Fetches the token for the fixed "2001" key, using the holder's context.
             String token = AccountAgent.getToken(accountManagerHolder.context, "2001");
-            AccountManager.CheckLoginRunnable checkLoginRunnable = accountManagerHolder.checkLoginRunnable;
+            AccountManager.CheckLoginRunnable checkLoginRunnable = accountManagerHolder.callback;
             String resultCode = accountInfo.resultCode;
             AccountManager.applyLoginState(accountManagerHolder.context, checkLoginRunnable, stringName, token, resultCode);
         }

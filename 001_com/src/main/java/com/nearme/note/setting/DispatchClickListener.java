@@ -39,7 +39,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ForceAlertLockScreen forceAlertLockScreen = (ForceAlertLockScreen) this.target;
-                AlertCallback companion = ForceAlertLockScreen.Companion;
+                AlertCallback companion = ForceAlertLockScreen.lockCallback;
                 forceAlertLockScreen.getClass();
                 NoteLoggers.untitledLogger.log(3, "ForceAlertLockScreen", " stop click ");
                 forceAlertLockScreen.closeScreen();
@@ -53,7 +53,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The input method is marked active before the 200 ms delayed runnable, which
                 // gives the view time before the follow-up runs.
                 OplusInputMethodManagerProxy.INSTANCE.getClass();
-                OplusInputMethodManagerProxy.setInputActive(true);
+                OplusInputMethodManagerProxy.INSTANCE.setShowSoftInputEnabled(true);
                 view.postDelayed(new DispatchRunnable(noteSelectPanelFragment, view, 5), 200L);
                 return;
             case 4:

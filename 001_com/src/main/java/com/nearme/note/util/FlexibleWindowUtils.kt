@@ -29,7 +29,7 @@ object FlexibleWindowUtils {
      * Only these settings pages are closed together when a touch lands outside the floating
      * window.
      */
-    private val FLEXIBLE_ACTIVITY_ARRAY = arrayOf(
+    private val FLEXIBLE_ACTIVITY_ARRAY = arrayOf<Class<*>>(
         SettingsActivity::class.java,
         SettingsSyncSwitchActivity::class.java,
         SettingsAboutActivity::class.java,

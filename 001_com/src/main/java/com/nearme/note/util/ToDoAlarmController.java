@@ -28,6 +28,7 @@ import com.nearme.note.remind.RepeatManage;
 import com.ixlalor.note.R;
 import com.oplus.forcealertcomponent.AlertCallback;
 import com.oplus.forcealertcomponent.AlertInfo;
+import com.oplus.forcealertcomponent.DismissHandler;
 import com.oplus.forcealertcomponent.ForceAlertHelper;
 import com.oplus.forcealertcomponent.ForceAlertLockScreen;
 import com.oplus.forcealertcomponent.ForceAlertNotification;
@@ -217,10 +218,10 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                         Uri uri = sound == null ? Uri.parse("content://media/internal/audio/media/75") : sound;
                         AlertInfo alertInfo = new AlertInfo();
-                        alertInfo.eventName = info.mEventName;
-                        alertInfo.description = "";
-                        alertInfo.location = info.mLocation;
-                        alertInfo.ringtoneUri = uri;
+                        alertInfo.title = info.mEventName;
+                        alertInfo.secondaryText = "";
+                        alertInfo.primaryText = info.mLocation;
+                        alertInfo.contentUri = uri;
                         alertInfo.icon = applicationIcon;
                         ForceAlertNotification mForceAlertNotification = new ForceAlertNotification(notificationManager, notificationId, alarmTime, alertCallback, context, info, uri, contentIntent, applicationIcon, appName);
                         logger.log(3, "l", "showForceAlertUI listener: " + mForceAlertNotification);
@@ -294,10 +295,10 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                                         temp = new ScreenTopWindow();
                                         temp.isTouchable = false;
                                         temp.isFocusable = false;
-                                        temp.dismissHandler = new ScreenTopWindow.DismissHandler(temp, Looper.getMainLooper());
+                                        temp.dismissHandler = new DismissHandler(temp, Looper.getMainLooper());
                                         temp.context = context;
                                         temp.alertInfo = alertInfo;
-                                        temp.notification = mForceAlertNotification;
+                                        temp.callback = mForceAlertNotification;
                                         ScreenTopWindow.instance = temp;
                                     } else {
                                         temp.alertInfo = alertInfo;
@@ -307,7 +308,7 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                                 }
                             } else {
                                 logger.log(3, "l", "ForceAlertLockScreen.start");
-                                ForceAlertLockScreen.start2(context, alertInfo, mForceAlertNotification);
+                                ForceAlertLockScreen.start(context, alertInfo, mForceAlertNotification);
                             }
                             logger.log(3, "AudioPlayerManager", "pausePlayForce...");
                             if (!AudioPlayerManager.isPlaying()) {

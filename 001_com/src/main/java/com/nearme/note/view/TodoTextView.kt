@@ -43,12 +43,12 @@ class TodoTextView : AppCompatTextView {
         val markLinePaint = Paint()
         markLinePaint.style = Paint.Style.FILL_AND_STROKE
         // 设置下划线颜色
-        val lineColor = RichUiHelper.underlineColor
+        val lineColor = RichUiHelper.cachedInteger
         if (lineColor != null) {
             markLinePaint.color = lineColor.toInt()
         }
         // 设置下划线宽度
-        val lineWidth = RichUiHelper.underlineWidth
+        val lineWidth = RichUiHelper.largeFontScaleThreshold
         if (lineWidth != null) {
             markLinePaint.strokeWidth = lineWidth.toFloat()
         }

@@ -83,8 +83,8 @@ class ToDoListItemViewModel(
                 itemCheck = it.isChecked
             }
         }
-        if (mFetcher.getItem() != null) {
-            mCallback.onItemChecked(mFetcher.getItem(), itemCheck)
+        mFetcher.getItem()?.let {
+            mCallback.onItemChecked(it, itemCheck)
         }
     }
 

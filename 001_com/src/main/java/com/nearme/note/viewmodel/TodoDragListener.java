@@ -57,7 +57,7 @@ public final class TodoDragListener implements View.OnDragListener {
         if (!dragEvent.getResult()) {
             Context context = view.getContext();
             if (context != null) {
-                ToastUtils2.showToast(context, 0, R.string.drag_not_consume);
+                ToastUtils2.showToastWithRes(context, 0, R.string.drag_not_consume);
             }
             notConsumed = 1;
         }

@@ -22,7 +22,7 @@ public class EncryptionInterceptor implements Interceptor {
      * Requests opt in by setting this header to "true"; it is stripped before the request leaves.
      */
     public static final String HEADER_IS_ENCRYPTED = "Encryption-Interceptor-Is-Encrypted";
-    public static final MediaType CONTENT_TYPE = MediaType.Companion.b("application/json;charset=UTF-8");
+    public static final MediaType CONTENT_TYPE = MediaType.get("application/json;charset=UTF-8");
 
     private final Context mContext;
 

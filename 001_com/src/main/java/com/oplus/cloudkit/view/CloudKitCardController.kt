@@ -27,9 +27,11 @@ constructor(
 
     var cardStatus: MutableLiveData<Int>? = null
 
-    val cardView by lazy { CloudSyncCardView(builder).apply {
+    // The card is a view of the list's screen: it takes the list's context, which its permission
+    // buttons use as the activity.
+    val cardView by lazy { CloudSyncCardView(requireNotNull(builder.recyclerView).context).apply {
         initDynamicView(builder.dynamicView)
-        listener = this@CloudKitCardController
+        clickListener = this@CloudKitCardController
     } }
 
     // Observers are registered only if the fragment is usable now; otherwise cardStatus stays null
@@ -207,7 +209,7 @@ constructor(
     override fun onClickUpdate() {
         hideHeaderViewNoteTips()
         val appContext = MyApplication.getAppContext()
-        MarketManager.openDownloadUrl(appContext, DownloadUriUtil.fixDownLoadUrl("https://notes-h5.cdn.example/index.html"))
+        MarketManager.checkJumpToMarket(appContext, DownloadUriUtil.fixDownLoadUrl("https://notes-h5.cdn.example/index.html"))
     }
 
     interface OnOpenSwitchListener {

@@ -207,6 +207,16 @@ class CloudKitSyncGuidManager(
         return liveData
     }
 
+    /**
+     * Hears the sync switch (its CloudKitSdkManager state): the state decides which network tips a
+     * finished sync shows, and the list's sync callback learns it.
+     */
+    fun adJustCardViewStateIfSwitchStateChanged(switchState: Int?) {
+        val state = switchState ?: return
+        syncNetworkMode = state
+        syncStateCallback?.refreshViewState(state)
+    }
+
     override fun onOpenSwitch() {
         fragment.context?.let {
             SyncSwitchStateRepository.querySwitchState(

@@ -43,11 +43,11 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
 
     val useCloudKit: Boolean = ConfigUtils.isUseCloudKit()
 
-    val cloudKitGuidManager: CloudKitSyncGuidManager = CloudKitSyncGuidManager(fragment, controller?.getSyncCardView, syncFinishListener)
+    val cloudKitGuidManager: CloudKitSyncGuidManager = CloudKitSyncGuidManager(fragment, controller?.cloudSyncCard, syncFinishListener)
 
 
     init {
-        val cardId = controller?.controller
+        val cardId = controller?.infoNotifyController
 
         fragment.context?.also {
             if (toDoViewModel == null) {
@@ -99,7 +99,7 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
             syncGuideManager?.hideSyncGuideView()
         } else {
             // Status 0 is the value this class passes to clear the card.
-            cloudKitGuidManager?.guideCallback?.updateCardStatus(0)
+            cloudKitGuidManager?.cardController?.updateCardStatus(0)
         }
     }
 
@@ -145,7 +145,7 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
             // never for the fixed guid compared here. && binds tighter than ||, so the fixed guid
             // hides the tip even when forced.
             if (forceCheck != true && guid != FolderInfo.FOLDER_GUID_RECENT_DELETE || guid == "10000000_0000_0000_0000_000000000000") {
-                guideCallback?.hideHeaderViewNoteTips()
+                cardController?.hideHeaderViewNoteTips()
             } else {
                 GlobalScope.launch(Dispatchers.Main) {
                     showNoteBookSyncTipView(
@@ -196,15 +196,15 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
 
     fun showSyncTipText(syncStatus: Int, text: String) {
         cloudKitGuidManager?.run {
-            val view = subTitleView?.findViewById<TextView?>(R.id.sub_title_content)
-            val oplusCloudSubTitleView = subTitleView
+            val view = getSubTitleView()?.findViewById<TextView?>(R.id.sub_title_content)
+            val oplusCloudSubTitleView = getSubTitleView()
             if (oplusCloudSubTitleView != null && !TextUtils.isEmpty(
                     text
                 )
             ) {
                 // Only replace the text once the current sync tip has finished
-                if (oplusCloudSubTitleView.getSyncTip() != null && oplusCloudSubTitleView.getSyncTip()
-                        ?.syncStatus?.isFinishStatus() == false
+                if (oplusCloudSubTitleView.syncTip != null && oplusCloudSubTitleView.syncTip
+                        ?.syncStatus?.isFinishStatus == false
                 ) return
                 // Only status 0 writes the text; other values are silently ignored.
                 if (syncStatus == 0) {

@@ -6,6 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -75,6 +76,11 @@ class CloudSyncCardView : COUIDefaultTopTips {
      */
     override fun setAnimation(animation: Animation?) {
 
+    }
+
+    /** Shows the card in [container] when one is given; otherwise the list shows it as its header. */
+    fun initDynamicView(container: ViewGroup?) {
+        container?.addView(this)
     }
 
     /** 设定点击与点击忽略事件*/

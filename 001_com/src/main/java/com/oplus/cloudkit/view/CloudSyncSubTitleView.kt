@@ -140,7 +140,7 @@ class CloudSyncSubTitleView : ViewFlipper {
                 spanText.setSpan(SyncStatusClickableSpan(this@CloudSyncSubTitleView, tipData), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 this.setText(spanText)
                 // Required for the ClickableSpan to receive taps.
-                this.movementMethod = LinkTouchMovementMethod.lazyInstance.value
+                this.movementMethod = LinkTouchMovementMethod.instance
                 // Resets any horizontal scroll the movement method may have left behind.
                 this.scrollX = 0
             }
@@ -170,14 +170,14 @@ class CloudSyncSubTitleView : ViewFlipper {
                 0, 1 -> {
                     (context as? MainActivity)?.let {
                         it.lifecycleScope.launch(Dispatchers.Main) {
-                            SyncSwitchStateRepository.closeSyncSwitch(it, errorType, false)
+                            SyncSwitchStateRepository.closeSyncSwitch(it, it, null)
                             it.refreshCloudSyncTips()
                         }
                     }
                 }
                 // Error types 2 and 3 mark sync as finished without a global state.
                 2, 3 -> {
-                    SyncManager.updateSyncState(CloudKitSyncStatus.SYNC_CODE_FINISHED_NO_GLOBAL_STATE)
+                    SyncManager.updateSyncStateTracking(CloudKitSyncStatus.SYNC_CODE_FINISHED_NO_GLOBAL_STATE)
                 }
             }
         }

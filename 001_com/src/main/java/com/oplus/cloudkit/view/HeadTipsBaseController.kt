@@ -1,5 +1,6 @@
 package com.oplus.cloudkit.view
 
+import android.view.ViewGroup
 import androidx.recyclerview.widget.COUIRecyclerView
 import com.nearme.note.activity.list.TodoAdapter
 import com.nearme.note.activity.richlist.NoteAdapterInterface
@@ -14,6 +15,9 @@ open class HeadTipsBaseController(builder: HeadTipsBuilder) {
 
     class HeadTipsBuilder {
         var recyclerView: COUIRecyclerView? = null
+
+        /** A container to show the cloud card in, where the list does not show it as its header. */
+        var dynamicView: ViewGroup? = null
     }
 
     companion object {

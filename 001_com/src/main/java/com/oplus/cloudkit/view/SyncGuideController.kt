@@ -17,7 +17,7 @@ class SyncGuideController(syncGuideBuilder: SyncGuideBuilder) {
 
     private val cloudKitEnabled: Boolean
     val cloudSyncCard: CloudKitCardController
-    private val infoNotifyController: InfoNotifyController
+    val infoNotifyController: InfoNotifyController
 
     init {
         cloudKitEnabled = ConfigUtils.isUseCloudKit()

@@ -8,11 +8,11 @@ object ListTagHelper {
 
     private const val PATTERN_FLAG = Pattern.DOTALL
 
-    private val PLACEHOLDER_1_PATTERN = Pattern.compile("&#1;", PATTERN_FLAG)
-    private val PLACEHOLDER_2_PATTERN = Pattern.compile("&#2;", PATTERN_FLAG)
-    private val PLACEHOLDER_3_PATTERN = Pattern.compile("&#3;", PATTERN_FLAG)
+    val PLACEHOLDER_1_PATTERN = Pattern.compile("&#1;", PATTERN_FLAG)
+    val PLACEHOLDER_2_PATTERN = Pattern.compile("&#2;", PATTERN_FLAG)
+    val PLACEHOLDER_3_PATTERN = Pattern.compile("&#3;", PATTERN_FLAG)
 
-    private val EMPTY_PATTERN = Pattern.compile("", PATTERN_FLAG)
+    val EMPTY_PATTERN = Pattern.compile("", PATTERN_FLAG)
 
     private val NEW_LINE_PATTERN = Pattern.compile("\n", PATTERN_FLAG)
     private val SPACE_PATTERN = Pattern.compile(" ", PATTERN_FLAG)

@@ -24,7 +24,7 @@ class OldNoteInfo{
     var itemId: String? = null
     var hasAttachment: Int = 0
     var status: Int = 0
-    var noteAttachments: Array<OldNoteAttachmentInfo> = emptyArray()
+    var noteAttachments: Array<OldNoteAttachmentInfo?> = emptyArray()
     var hasRemindTime: Int = 0
     var remindTime: Long = 0
     var haveInformed: Int = 0

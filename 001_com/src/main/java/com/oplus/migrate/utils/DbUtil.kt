@@ -113,7 +113,7 @@ object DbUtil {
                     NoteLoggers.defaultLogger.log(5, TAG, "getOldNoteInfoFromOldDb id -> ${note.id}")
                     // With no attachments or a failed read, the note keeps its own default value.
                     if (noteAttachments != null) {
-                        note.noteAttachments = noteAttachments.filterNotNull().toTypedArray()
+                        note.noteAttachments = noteAttachments
                     }
                     oldNoteInfoList.add(note)
                 }

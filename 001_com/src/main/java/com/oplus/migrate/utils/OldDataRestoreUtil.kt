@@ -78,13 +78,13 @@ object OldDataRestoreUtil {
         checkAttachmentFile: Boolean,
         overriddenNoteId: String?
     ) {
-        oldNoteInfo.attachmentInfos.takeUnless { it.isEmpty() }?.forEach {
+        oldNoteInfo.noteAttachments.takeUnless { it.isEmpty() }?.forEach {
             NoteLoggers.redNoteMigrationLogger.log(4, TAG, "convertOldNoteAttachment $it")
             if (checkAttachmentFile) {
                 if (it == null) {
                     return@forEach
                 }
-                val thumbPath = MyApplication.appContext.filesDir.absolutePath + File.separator + oldNoteInfo.localId +
+                val thumbPath = MyApplication.appContext.filesDir.absolutePath + File.separator + oldNoteInfo.itemId +
                         File.separator + (it.attachmentName ?: " ") + "_thumb.png"
                 val isExist = File(thumbPath).exists()
                 NoteLoggers.redNoteMigrationLogger.log(3, TAG, "isAttachmentFileExist PATH = $thumbPath, isExist = $isExist")
@@ -93,7 +93,7 @@ object OldDataRestoreUtil {
                 }
             }
             if (it != null && oldNoteInfo.richContent?.contains(it.itemId ?: " ") == true) {
-                val noteId: String = overriddenNoteId ?: oldNoteInfo.localId!!
+                val noteId: String = overriddenNoteId ?: oldNoteInfo.itemId!!
                 val attachment = Attachment(
                     it.itemId ?: " ",
                     noteId,
@@ -104,9 +104,9 @@ object OldDataRestoreUtil {
                     Picture(100, 100)
                 )
                 attachmentsList.add(attachment)
-                val isSplitNote = overriddenNoteId != null && !TextUtils.equals(overriddenNoteId, oldNoteInfo.localId)
+                val isSplitNote = overriddenNoteId != null && !TextUtils.equals(overriddenNoteId, oldNoteInfo.itemId)
                 if (checkAttachmentFile && isSplitNote) {
-                    val oldNoteId = oldNoteInfo.localId
+                    val oldNoteId = oldNoteInfo.itemId
                     val attachmentName = it.attachmentName ?: " "
                     if (oldNoteId != null && overriddenNoteId != null) {
                         createNoteDir(MyApplication.appContext, overriddenNoteId)
@@ -131,7 +131,7 @@ object OldDataRestoreUtil {
 
     @JvmStatic
     fun OldNoteInfo.buildRichNote(overriddenNoteId: String?): RichNote? {
-        val splitNote = overriddenNoteId != null && !TextUtils.equals(overriddenNoteId, this.localId)
+        val splitNote = overriddenNoteId != null && !TextUtils.equals(overriddenNoteId, this.itemId)
         this.richContent?.takeIf { text -> text.isNotBlank() }?.let { text ->
             var content = text
             // 直接用正则表达式从内容中读取图片文件名称，然后判断是否存在
@@ -152,8 +152,8 @@ object OldDataRestoreUtil {
                             }
                             var existAttachment = false
                             // 看一下是否已经被记录在附件列表中
-                            for (j in this.attachmentInfos.indices) {
-                                val attachmentInfo = this.attachmentInfos[j]
+                            for (j in this.noteAttachments.indices) {
+                                val attachmentInfo = this.noteAttachments[j]
                                 val itemId = attachmentInfo?.itemId ?: " "
                                 if (fileName == itemId) {
                                     existAttachment = true
@@ -163,12 +163,12 @@ object OldDataRestoreUtil {
                                 val attachmentInfo = OldNoteAttachmentInfo()
                                 attachmentInfo.itemId = fileName
                                 attachmentInfo.attachmentName = fileName
-                                this.attachmentInfos = this.attachmentInfos.copyOf(this.attachmentInfos.size + 1)
+                                this.noteAttachments = this.noteAttachments.copyOf(this.noteAttachments.size + 1)
                                 // 将新的 AttachmentInfo 添加到数组的末尾
-                                this.attachmentInfos[this.attachmentInfos.size - 1] = attachmentInfo
+                                this.noteAttachments[this.noteAttachments.size - 1] = attachmentInfo
                             }
                             if (!splitNote) {
-                                val oldNoteId = this.localId
+                                val oldNoteId = this.itemId
                                 val directoryFilePath = MyApplication.appContext.filesDir.toString() + File.separator + oldNoteId
                                 val oldPath = MyApplication.appContext.filesDir.absolutePath + File.separator + fileName
                                 val targetPath = MyApplication.appContext.filesDir.absolutePath + File.separator + oldNoteId +
@@ -197,10 +197,10 @@ object OldDataRestoreUtil {
             return null
         }
         // 拆分的笔记使用传入的id，否则使用原来的id
-        val id = overriddenNoteId ?: this.localId!!
+        val id = overriddenNoteId ?: this.itemId!!
         return RichNote(
             id,
-            this.folderGuid,
+            this.globalId,
             // 纯文本内容
             getPlainText(this),
             // 富文本内容
@@ -253,28 +253,28 @@ object OldDataRestoreUtil {
         if (text.isNullOrBlank()) {
             return ""
         }
-        val firstMatcher = ListTagHelper.FIRST_MARK_PATTERN.matcher(text)
+        val firstMatcher = ListTagHelper.PLACEHOLDER_1_PATTERN.matcher(text)
         if (firstMatcher.find()) {
             text = firstMatcher.replaceAll("")
         }
         if (text.isNullOrBlank()) {
             return ""
         }
-        val secondMatcher = ListTagHelper.SECOND_MARK_PATTERN.matcher(text)
+        val secondMatcher = ListTagHelper.PLACEHOLDER_2_PATTERN.matcher(text)
         if (secondMatcher.find()) {
             text = secondMatcher.replaceAll("")
         }
         if (text.isNullOrBlank()) {
             return ""
         }
-        val thirdMatcher = ListTagHelper.THIRD_MARK_PATTERN.matcher(text)
+        val thirdMatcher = ListTagHelper.PLACEHOLDER_3_PATTERN.matcher(text)
         if (thirdMatcher.find()) {
             text = thirdMatcher.replaceAll("")
         }
         if (text.isNullOrBlank()) {
             return ""
         }
-        val fourthMatcher = ListTagHelper.FOURTH_MARK_PATTERN.matcher(text)
+        val fourthMatcher = ListTagHelper.EMPTY_PATTERN.matcher(text)
         if (fourthMatcher.find()) {
             text = fourthMatcher.replaceAll("")
         }
@@ -354,8 +354,8 @@ object OldDataRestoreUtil {
         }
         builder.insert(0, "<div>")
         val checkRanges = ArrayList<CheckRange>()
-        ListTagHelper.collectCheckRanges(builder, false, checkRanges)
-        ListTagHelper.collectCheckRanges(builder, true, checkRanges)
+        ListTagHelper.parseCheckItems(builder, false, checkRanges)
+        ListTagHelper.parseCheckItems(builder, true, checkRanges)
         if (checkRanges.size > 0) {
             if (checkRanges.size > 1) {
                 checkRanges.sortWith(CheckRangeStartComparator())
@@ -364,12 +364,12 @@ object OldDataRestoreUtil {
             val sameGroup = ArrayList<CheckRange>()
             for (range in checkRanges) {
                 if (sameGroup.size > 0 && sameGroup.last().end != range.start) {
-                    ListTagHelper.mergeCheckRanges(builder, sameGroup)
+                    ListTagHelper.replaceCheckRanges(builder, sameGroup)
                 }
                 sameGroup.add(range)
             }
             if (sameGroup.size > 0) {
-                ListTagHelper.mergeCheckRanges(builder, sameGroup)
+                ListTagHelper.replaceCheckRanges(builder, sameGroup)
             }
         }
         val itemRanges = ArrayList<ItemRange>()
@@ -399,12 +399,12 @@ object OldDataRestoreUtil {
             val sameGroup = ArrayList<ItemRange>()
             for (range in itemRanges) {
                 if (sameGroup.size > 0 && sameGroup.last().end != range.start) {
-                    ListTagHelper.mergeItemRanges(builder, sameGroup)
+                    ListTagHelper.replaceItemRanges(builder, sameGroup)
                 }
                 sameGroup.add(range)
             }
             if (sameGroup.size > 0) {
-                ListTagHelper.mergeItemRanges(builder, sameGroup)
+                ListTagHelper.replaceItemRanges(builder, sameGroup)
             }
         }
         val result = builder.toString()
@@ -500,7 +500,7 @@ object OldDataRestoreUtil {
             // 将分割后的文本转换为RichNote并添加到列表中
             for (i in strList.indices) {
                 val oldTitle = oldNoteInfo.title
-                val oldId = if (i != 0) UUID.randomUUID().toString() else oldNoteInfo.localId
+                val oldId = if (i != 0) UUID.randomUUID().toString() else oldNoteInfo.itemId
                 if (i != 0) oldNoteInfo.title = oldTitle + i
                 oldNoteInfo.richContent = strList[i]
                 val attachmentsList = ArrayList<Attachment>()
@@ -517,9 +517,9 @@ object OldDataRestoreUtil {
     @JvmStatic
     fun copyAttachmentThumbnails(context: Context, oldNoteInfoList: ArrayList<OldNoteInfo>) {
         for (oldNoteInfo in oldNoteInfoList) {
-            val oldNoteId = oldNoteInfo.localId
-            if (!oldNoteInfo.attachmentInfos.isEmpty()) {
-                oldNoteInfo.attachmentInfos.forEach {
+            val oldNoteId = oldNoteInfo.itemId
+            if (!oldNoteInfo.noteAttachments.isEmpty()) {
+                oldNoteInfo.noteAttachments.forEach {
                     createNoteDir(context, oldNoteId)
                     val oldPath = context.filesDir.absolutePath + File.separator + (it!!.attachmentName ?: " ")
                     val targetPath = context.filesDir.absolutePath + File.separator + oldNoteId + File.separator +

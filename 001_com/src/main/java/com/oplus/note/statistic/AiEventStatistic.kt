@@ -87,6 +87,12 @@ object AiEventStatistic {
         OplusTrack.onCommon(activity, "2001038", "authorization_page_click", hashMapOf(*pairs))
     }
 
+    /** The user withdrew the AI agreement in the privacy settings. */
+    @JvmStatic
+    fun onClickCloseSetting(context: Context) {
+        OplusTrack.onCommon(context, "2001038", "event_ai_agreement_close_click", null)
+    }
+
     @JvmStatic
     fun reportAudioPlay(context: Context, audioType: Int?) {
         // Only audio types 2, 5 and 11 are reported, as "0", "1" and "2". Any other type, or null,

@@ -61,7 +61,7 @@ public final class EmailOptionClickListener implements AdapterView.OnItemClickLi
                         .setPositiveButton(R.string.ok, null).show();
             }
             // Recorded whether or not opening the mail app worked.
-            StatisticsCallSummary.recordEmailLinkClick(StatisticsCallSummary.EmailLinkClickType.WRITE_EMAIL, context);
+            StatisticsCallSummary.INSTANCE.reportEmailLinkClick(StatisticsCallSummary.EmailLinkClickType.WRITE_EMAIL, context);
         } else if (index == 1) {
             // Save the address to contacts
             try {
@@ -74,10 +74,10 @@ public final class EmailOptionClickListener implements AdapterView.OnItemClickLi
                 // A failure here is only logged; no dialog is shown.
                 NoteLoggers.untitledLogger.errorWithThrowable("SuperLinkMaker.Email", "fail to save contact with oplus!", throwable);
             }
-            StatisticsCallSummary.recordEmailLinkClick(StatisticsCallSummary.EmailLinkClickType.SAVE_EMAIL, context);
+            StatisticsCallSummary.INSTANCE.reportEmailLinkClick(StatisticsCallSummary.EmailLinkClickType.SAVE_EMAIL, context);
         } else if (index == 2) {
-            ClipboardUtils.copyText(context, email);
-            StatisticsCallSummary.recordEmailLinkClick(StatisticsCallSummary.EmailLinkClickType.COPY_EMAIL, context);
+            ClipboardUtils.INSTANCE.copyWithSuccessToast(context, email);
+            StatisticsCallSummary.INSTANCE.reportEmailLinkClick(StatisticsCallSummary.EmailLinkClickType.COPY_EMAIL, context);
         } else {
             NoteLoggers.untitledLogger.error("SuperLinkMaker.Email", "unsupported index selected.");
         }

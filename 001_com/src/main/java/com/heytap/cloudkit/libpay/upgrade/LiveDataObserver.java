@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint;
 import com.nearme.note.view.TodoModalActivity;
-import com.oplus.cloudkit.CloudPayResultHolder;
+import com.oplus.cloudkit.LiveDataHolder;
 import com.oplus.note.repo.note.entity.Folder;
 import com.platform.usercenter.basic.core.mvvm.NetworkResource;
 
@@ -29,10 +29,10 @@ public final class LiveDataObserver implements Observer {
             case 0:
                 Boolean bool = (Boolean) obj;
                 CloudLog.info("CloudUpgradeDialogBuilder", "getPayResultLiveData result=" + bool);
-                CloudPayResultHolder cloudResult = ((CloudUpgradeDialogBuilder) obj2).cloudResult;
+                LiveDataHolder cloudResult = ((CloudUpgradeDialogBuilder) obj2).cloudResult;
                 if (cloudResult != null) {
                     boolean booleanValue = bool;
-                    MutableLiveData payResultLiveData = cloudResult.payResultLiveData;
+                    MutableLiveData payResultLiveData = cloudResult.liveData;
                     if (payResultLiveData != null) {
                         payResultLiveData.setValue(booleanValue);
                     }

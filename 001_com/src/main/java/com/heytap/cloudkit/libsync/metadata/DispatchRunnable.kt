@@ -7,7 +7,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.heytap.cloudkit.libsync.service.CloudDataType
 import com.heytap.mspsdk.executor.MspExecutor
-import com.nearme.note.activity.richedit.thirdlog.PrepareThirdLogListener
+import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryControllerPrepareThirdLogListener
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryController
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.paint.HandPaintNoteFragment
@@ -50,7 +50,7 @@ class DispatchRunnable(
                 val task = first as Runnable
                 task.run()
             }
-            2 -> PrepareThirdLogListener.handleClientCancel(first as ThirdLogSummaryController, second as String)
+            2 -> ThirdLogSummaryControllerPrepareThirdLogListener.handleClientCancel(first as ThirdLogSummaryController, second as String)
             3 -> NoteListFragment.onSearchStateChanged2(
                 first as NoteListFragment,
                 second as Boolean?

@@ -724,10 +724,10 @@ class TodoAdapter constructor(
     interface Callback {
         fun onDrag(
             source: ToDoItem,
-            view: View,
+            view: View?,
             resetDrag: Runnable?,
             needStartRealDrag: Boolean,
-            dragManager: SysDragManager
+            dragManager: SysDragManager?
         )
 
         fun onItemClear(source: RecyclerView.ViewHolder)
@@ -742,7 +742,7 @@ class TodoAdapter constructor(
 
         fun onItemChecked(target: ToDoItem, check: Boolean)
 
-        fun onItemLongClick(target : ToDoItem,holder: RecyclerView.ViewHolder, itemView: View, resetDrag: Runnable?, dragManager: SysDragManager)
+        fun onItemLongClick(target : ToDoItem,holder: RecyclerView.ViewHolder, itemView: View?, resetDrag: Runnable?, dragManager: SysDragManager?)
 
         fun hasSelectionMode(): Boolean
 

@@ -1,6 +1,7 @@
 package com.nearme.note.appwidget.notewidget
 
 import android.content.Context
+import com.nearme.note.model.RichNoteRepository
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 
 /**
@@ -10,6 +11,14 @@ import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 class NoteAppWidgetViewModel private constructor() {
     val openNoteRequestCode = REQUEST_CODE_OPEN_NOTE
     val createNoteRequestCode = REQUEST_CODE_CREATE_NOTE
+
+    /** The note a widget shows: the note of [guid] unless it is deleted. */
+    fun query(guid: String?): RichNoteWithAttachments? =
+        guid?.let { RichNoteRepository.queryByLocalIdNoDelete(it) }
+
+    /** The record of [guid] in any state. */
+    fun getRichNoteWithAttachments(guid: String): RichNoteWithAttachments? =
+        RichNoteRepository.getRichNoteWithAttachments(guid)
 
     companion object {
         private const val REQUEST_CODE_OPEN_NOTE = 1000

@@ -14,7 +14,7 @@ import com.nearme.note.remind.RepeatDataHelper;
 import com.nearme.note.remind.RepeatManage;
 import com.nearme.note.util.ContinueUtils;
 import com.ixlalor.note.R;
-import com.oplus.note.logger.Logger;
+import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.repo.todo.entity.ToDo;
 import com.oplus.note.utils.DateFormatUtils;
@@ -137,7 +137,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
 
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final void onCreate() {
-            Logger logger = NoteLoggers.untitledLogger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             k.c(new StringBuilder("onCreate mWidgetId ="), this.mWidgetId, logger, 4, "TodoWidgetViewsFactory");
             // The style is fixed once at creation. getCount and getViewAt both branch on it, so
             // changing it later would alter the row count without a reload.
@@ -158,7 +158,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
 
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final void onDestroy() {
-            Logger logger = NoteLoggers.untitledLogger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             k.c(new StringBuilder("onDestroy mWidgetId ="), this.mWidgetId, logger, 4, "TodoWidgetViewsFactory");
         }
 

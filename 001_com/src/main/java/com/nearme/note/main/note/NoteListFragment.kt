@@ -5440,7 +5440,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     /**获取有效的云同步状态*/
-    fun getFolderSyncState(): Int? = noteBookViewModel.currentFolder?.value?.extra?.getSyncState()
+    val folderSyncState: Int? get() = noteBookViewModel.currentFolder?.value?.extra?.getSyncState()
 
     fun moveNotes(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, currentFolderGuid: String?, isEncrypt: Boolean) {
         // The selection is stored before the dialog opens, since the move result later reads it

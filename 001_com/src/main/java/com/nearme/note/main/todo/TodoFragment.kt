@@ -1809,10 +1809,10 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 override fun onItemClear(viewHolder: RecyclerView.ViewHolder) {}
                 override fun onDrag(
                     item: ToDoItem,
-                    view: View,
+                    view: View?,
                     headerTitleView: Runnable?,
                     isDragging: Boolean,
-                    dragManager: SysDragManager
+                    dragManager: SysDragManager?
                 ) {
                     NoteLoggers.defaultLogger.log(4, TAG, "onDrag")
                 }

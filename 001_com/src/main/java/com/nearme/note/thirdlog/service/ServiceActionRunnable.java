@@ -38,7 +38,7 @@ public final class ServiceActionRunnable implements Function0 {
             // Any other type: first is the activity, and second is a prefix shown before the list
             // of characters not allowed.
             default:
-                ToastUtils2.showToast((FragmentActivity) this.first, 0, (String) this.second + "\\ / : * ? \" < > |");
+                ToastUtils2.showToastText((FragmentActivity) this.first, 0, (String) this.second + "\\ / : * ? \" < > |");
                 return Unit.INSTANCE;
         }
     }

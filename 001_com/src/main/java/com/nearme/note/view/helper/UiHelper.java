@@ -272,11 +272,11 @@ public class UiHelper {
     }
 
     public static boolean isDeviceFold() {
-        return OplusFeatureConfigManagerProxy.isFold();
+        return OplusFeatureConfigManagerProxy.isFoldScreen();
     }
 
     public static boolean isDevicePad() {
-        return OplusFeatureConfigManagerProxy.isPad();
+        return OplusFeatureConfigManagerProxy.isTablet();
     }
 
     public static boolean isFocusMode() {

@@ -29,6 +29,24 @@ fun isSecondFeatureEnabled(): Boolean {
 @JvmStatic
 fun isTablet(): Boolean = hasFeature("oplus.hardware.type.tablet", false)
 
+/** The flip phone whose small outer screen continues the app. */
+@JvmStatic
+val isFlamingo: Boolean
+    get() = hasFeature("oplus.hardware.type.flip.flamingo", false)
+
+/** Whether a ringtone's haptic channels drive the vibrator; read once. */
+@JvmField
+val hapticRingtoneSupport: Lazy<Boolean> = lazy { hasFeature("oplus.software.audio.haptic_channel_support", false) }
+
+private val appFrozenSupport = lazy { getBooleanFeature("oplus.software.pms_app_frozen", false) }
+
+/** Whether the system can freeze apps; read once. */
+@JvmStatic
+fun getSupportAppFrozen(): Boolean = appFrozenSupport.value
+
+@JvmStatic
+fun getBooleanFeature(feature: String, default: Boolean): Boolean = hasFeature(feature, default)
+
 @JvmStatic
 fun isFoldScreen(): Boolean = hasFeature("oplus.hardware.type.fold", false)
 

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.thirdlog
 
 import android.text.Editable
 import androidx.lifecycle.lifecycleScope
+import com.heytap.cloudkit.libsync.metadata.DispatchRunnable
 import com.nearme.note.thirdlog.ThirdLogNoteManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.ToastUtils2
@@ -14,6 +15,31 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
 
     companion object {
         private const val LOGTAG = "ThirdLogSummaryController"
+
+        /** The UI side of a cancelled summary, run on the fragment's handler. */
+        @JvmStatic
+        fun handleClientCancel(controller: ThirdLogSummaryController, noteId: String) {
+            // Branches go from most to least specific UI state; when nothing is showing the
+            // animator is only flagged to stop itself.
+            if (controller.summaryStateUiHelper.isSummaryOodItemShowing()) {
+                controller.summaryStateUiHelper.cancelSummary(true)
+                controller.showErrorInCompleted()
+            } else if (controller.summaryStreamAnimatorHelper.isTextAnimationEnd()) {
+                controller.summaryStreamAnimatorHelper.cursorAnimFinished()
+                controller.summaryStateUiHelper.cancelSummary(true)
+                if (!controller.summaryStateUiHelper.isEntityFinishSuccess()) {
+                    controller.showErrorInCompleted()
+                }
+            } else if (controller.cardStateUiHelper.isCardLoadingShowing()) {
+                controller.cardStateUiHelper.dismissCardLoading()
+            } else {
+                controller.summaryStreamAnimatorHelper.animSummaryKill = true
+            }
+            // A missing summary type defaults to 0.
+            controller.summaryStateUiHelper.showRetryIfNeed(noteId, ThirdLogNoteManager.instance.summaryType[noteId] ?: 0) {
+                controller.summaryStateUiHelper.showSummaryReGenerateItem()
+            }
+        }
     }
 
     override fun onStatusChanged(noteId: String) {
@@ -108,28 +134,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
         // Reset on the calling thread before the posted UI work, so the stopping flag is cleared
         // even if the handler runs later.
         controller.isGenerateStopping = false
-        controller.fragment.mHandler.post {
-            // Branches go from most to least specific UI state; when nothing is showing the
-            // animator is only flagged to stop itself.
-            if (controller.summaryStateUiHelper.isSummaryOodItemShowing()) {
-                controller.summaryStateUiHelper.cancelSummary(true)
-                controller.showErrorInCompleted()
-            } else if (controller.summaryStreamAnimatorHelper.isTextAnimationEnd()) {
-                controller.summaryStreamAnimatorHelper.cursorAnimFinished()
-                controller.summaryStateUiHelper.cancelSummary(true)
-                if (!controller.summaryStateUiHelper.isEntityFinishSuccess()) {
-                    controller.showErrorInCompleted()
-                }
-            } else if (controller.cardStateUiHelper.isCardLoadingShowing()) {
-                controller.cardStateUiHelper.dismissCardLoading()
-            } else {
-                controller.summaryStreamAnimatorHelper.animSummaryKill = true
-            }
-            // A missing summary type defaults to 0.
-            controller.summaryStateUiHelper.showRetryIfNeed(noteId, ThirdLogNoteManager.instance.summaryType[noteId] ?: 0) {
-                controller.summaryStateUiHelper.showSummaryReGenerateItem()
-            }
-        }
+        controller.fragment.mHandler.post(DispatchRunnable(controller, noteId))
         // Runs immediately rather than on the handler, and only for the note tied to the speech
         // log.
         if (noteId == controller.viewModel.sPeechLogInfo?.richNoteId) {

@@ -11,7 +11,7 @@ public final class ComparatorAdapter implements Comparator {
     public final int type;
     public final Function2 function;
 
-    public ComparatorAdapter(SortOrderFunction function, int type) {
+    public ComparatorAdapter(OrderComparator function, int type) {
         this.type = type;
         this.function = function;
     }

@@ -47,7 +47,7 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
         get() = "TodoDetailFragment"
 
     private var mBinding: TodoCardDetailBinding? = null
-    private val mViewModel by viewModels<TodoListViewModel>(ownerProducer = { DispatchReceiverCall(this, 9)() as ViewModelStoreOwner })
+    internal val mViewModel by viewModels<TodoListViewModel>(ownerProducer = { DispatchReceiverCall(this, 9)() as ViewModelStoreOwner })
 
     // 保存原始数据用于比较
     private var mOriginalItem: TodoItem? = null

@@ -1,0 +1,30 @@
+package androidx.lifecycle;
+
+import com.oplus.forcealertcomponent.ScreenTopAnimationWindow;
+
+/**
+ * The task fixed by kind runs on target; a target of another type fails with ClassCastException.
+ * Kind 6 shows the force alert's full-screen flash. Kinds 7 (CutoutActivity), 8
+ * (TextSelectClickListener) and 14 (InkEditor.close) are posted too; their bodies are not written yet.
+ */
+public final class h implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public h(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 6:
+                ScreenTopAnimationWindow.isShowing = true;
+                ((ScreenTopAnimationWindow) target).initView();
+                return;
+            default:
+                throw new UnsupportedOperationException("no task of kind " + kind);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.google.android.material.color.utilities;
+
+import com.galnolia.calculator.ink.model.Element2;
+import com.oplus.richtext.core.html.HtmlAttributes;
+import com.oplus.richtext.core.spans.NoteURLSpan;
+
+import java.util.function.Function;
+
+/**
+ * The case index fixed in the constructor selects the body; a wrong argument type for that case
+ * fails with ClassCastException.
+ */
+public final class w implements Function {
+    public final int a;
+
+    public w(int caseIndex) {
+        this.a = caseIndex;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        switch (this.a) {
+            case 5:
+                // A link found in a to-do's text: a plain link span that opens its url.
+                return new NoteURLSpan((String) obj, "a", new HtmlAttributes(), true, false);
+            default:
+                // The box an ink element takes on the canvas.
+                return ((Element2) obj).getBoundBox();
+        }
+    }
+}

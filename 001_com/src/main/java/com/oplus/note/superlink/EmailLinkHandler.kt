@@ -1,0 +1,6 @@
+package com.oplus.note.superlink
+
+/**
+ * Made an e-mail link's popup; the popup's option listener holds it.
+ */
+interface EmailLinkHandler
