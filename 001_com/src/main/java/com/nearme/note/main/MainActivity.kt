@@ -2082,7 +2082,7 @@ class MainActivity : EdgeToEdgeActivity() {
         }
     }
 
-    private fun updateFabVisibility(visible: Boolean) {
+    internal fun updateFabVisibility(visible: Boolean) {
         if (sharedViewModel.fabAnimatorHelper != null) {
             sharedViewModel.fabAnimatorHelper!!.changeFloatButtonState(visible)
         }

@@ -29,7 +29,7 @@ public final class NewPaintRunnable
     Object target=this.target;
     switch (kind) {
       default:
-        FontsAdapter.notifyItemChangedAt((FontsAdapter)target, value);
+        ((FontsAdapter) target).notifyItemChanged(value);
         return;
       case 0:
         NewPaintFragment.runWithValue(value,(NewPaintFragment)target);

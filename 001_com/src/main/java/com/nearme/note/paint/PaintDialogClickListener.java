@@ -31,7 +31,8 @@ public final class PaintDialogClickListener
         PaintFragment.onDialogClick((PaintFragment)target, dialog, which);
         return;
       default:
-        MbaUtils.openCloudAppDetails((Context)target, dialog, which);
+        // The cloud service dialog's positive button: the cloud app's details page.
+        MbaUtils.INSTANCE.gotoAppDetailsPage((Context)target, MbaUtils.PACKAGER_CLOUD);
         return;
     } 
   }

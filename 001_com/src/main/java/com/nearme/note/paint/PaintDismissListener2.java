@@ -1,6 +1,6 @@
 package com.nearme.note.paint;
 
-import LogFormatPackage.ListLogHelper;
+import LogFormatPackage.LogHelper;
 
 import android.widget.PopupWindow;
 
@@ -38,7 +38,7 @@ public final class PaintDismissListener2
         Logger2 logger = NoteLoggers.untitledLogger;
         // The selection is copied to a list before logging, so the logged values match the moment
         // of dismissal.
-        ListLogHelper.logListMessage("Menu dismissed, selected indices: ", CollectionsKt.toList(activity.selectedIndices), logger, 3, "CutoutActivity");
+        LogHelper.logBoolean("Menu dismissed, selected indices: ", CollectionsKt.toList(activity.selectedIndices), logger, 3, "CutoutActivity");
         // Clearing the reference lets the next menu be created fresh.
         activity.popupMenu = null;
         return;

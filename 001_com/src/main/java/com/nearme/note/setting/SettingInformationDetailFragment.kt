@@ -126,7 +126,7 @@ class SettingInformationDetailFragment : AutoIndentPreferenceFragment() {
      * A null count clears the summary; otherwise the count is formatted per page by
      * personalCountConvert.
      */
-    private fun onCollectCountChanged(integer: Int?) {
+    internal fun onCollectCountChanged(integer: Int?) {
         val coui: COUIPreference? = settingCollectionNum
         if (coui != null) {
             coui.setSummary(

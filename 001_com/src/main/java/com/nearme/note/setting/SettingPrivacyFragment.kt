@@ -83,7 +83,7 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
 
     }
 
-    private fun initWithdrawUserInfoAgree() {
+    internal fun initWithdrawUserInfoAgree() {
         settingWithdrawUserInfoAgree?.let {
             // Always hidden here; the AI support broadcast re-runs this and it stays hidden.
             it.isVisible = false

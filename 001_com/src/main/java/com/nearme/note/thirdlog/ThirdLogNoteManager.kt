@@ -782,6 +782,13 @@ class ThirdLogNoteManager {
 
     private val retryingNotes = ConcurrentHashMap<String, Int?>()
 
+    /** The summary's files were copied into the note: the status listeners are told. */
+    fun onSummaryFileCopyEnd(noteId: String) {
+        for (listener in statusChangeListeners) {
+            listener.onSummaryFileCopyEnd(noteId)
+        }
+    }
+
     fun onClientCancel(noteId: String) {
         for (listener in statusChangeListeners) {
             listener.onClientCancel(noteId)

@@ -826,7 +826,7 @@ class NoteListFragment : BaseFragment() {
             fragment.trySelectFirstRichNote()
         }
 
-        private fun updateRecentDelNoteStatus(fragment: NoteListFragment, isEmpty: Boolean) {
+        internal fun updateRecentDelNoteStatus(fragment: NoteListFragment, isEmpty: Boolean) {
             if (!isEmpty) {
                 fragment.switchToAllNoteFolder()
             }
@@ -1291,7 +1291,7 @@ class NoteListFragment : BaseFragment() {
     /**
      * Shows the refreshed title only while selection mode is on.
      */
-    private fun correctToolbarSelect() {
+    internal fun correctToolbarSelect() {
         val menu = binding?.tabDividerLine?.menu
         if (menu == null || menu.size() == 0) {
             return
@@ -4021,7 +4021,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun setOS16BottomMenuBg() {
+    internal fun setOS16BottomMenuBg() {
         if (!ConfigUtils.isToDoDeprecated()) {
             return
         }

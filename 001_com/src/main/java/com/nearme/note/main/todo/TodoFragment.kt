@@ -511,17 +511,19 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun observeStoragePermission() {
-        sharedViewModel.storagePermissionDenied.observe(viewLifecycleOwner) {
-            if (it) {
-                binding?.bounceLayout?.visibility = View.INVISIBLE
-            } else {
-                binding?.bounceLayout?.visibility = View.VISIBLE
-            }
-            val dateItemsNew: List<ToDoItem>? = todoListViewModel.getToDoItems().value
-            // A null list or one holding only the two header rows counts as empty.
-            val dateItemsEmpty = dateItemsNew == null || dateItemsNew.size <= 2
-            resetMainEmptyPage(!dateItemsEmpty)
+        sharedViewModel.storagePermissionDenied.observe(viewLifecycleOwner) { onStoragePermissionDenied(it) }
+    }
+
+    internal fun onStoragePermissionDenied(denied: Boolean) {
+        if (denied) {
+            binding?.bounceLayout?.visibility = View.INVISIBLE
+        } else {
+            binding?.bounceLayout?.visibility = View.VISIBLE
         }
+        val dateItemsNew: List<ToDoItem>? = todoListViewModel.getToDoItems().value
+        // A null list or one holding only the two header rows counts as empty.
+        val dateItemsEmpty = dateItemsNew == null || dateItemsNew.size <= 2
+        resetMainEmptyPage(!dateItemsEmpty)
     }
 
     private fun observeGetFinished() {

@@ -43,7 +43,7 @@ class TodoListMarginViewModel(application: Application) : AndroidViewModel(appli
     }
 
     companion object {
-        private fun computeToolbarHeight(application: Application, isInMultiWindowBottom: Boolean): Int {
+        internal fun computeToolbarHeight(application: Application, isInMultiWindowBottom: Boolean): Int {
             // Both branches return the same sum, so the flag currently has no effect on the
             // result.
             return if (isInMultiWindowBottom){

@@ -38,10 +38,10 @@ class CoverDoodleScrollListener(private val presenter: CoverDoodlePresenter) : S
 
         presenter.coverLeapTotalYF = 0f
         presenter.coverLeapTotalYInt = 0
-        // mIsInCoverDoodle is read when the coroutine runs, not when the callback fires. If
+        // isStop (the doodle screen stopped) is read when the coroutine runs, not when the callback fires. If
         // mainScope is null, the start task is skipped.
         presenter.mainScope?.launch {
-            if (presenter.mIsInCoverDoodle) {
+            if (!presenter.isStop) {
                 ScrollStartAction(presenter).run()
             }
         }
@@ -52,7 +52,7 @@ class CoverDoodleScrollListener(private val presenter: CoverDoodlePresenter) : S
         // The dismiss task runs 2000 ms after the scroll ends.
         presenter.mHandler.postDelayed(presenter.mDisMissDialogTask, 2000)
         presenter.mainScope?.launch {
-            if (presenter.mIsInCoverDoodle) {
+            if (!presenter.isStop) {
                 ScrollEndAction(presenter).run()
             }
         }
@@ -62,7 +62,7 @@ class CoverDoodleScrollListener(private val presenter: CoverDoodlePresenter) : S
         // This runs in GlobalScope on the main thread, so it is not cancelled with the presenter's
         // mainScope.
         GlobalScope.launch(Dispatchers.Main) {
-            if (presenter.mIsInCoverDoodle) {
+            if (!presenter.isStop) {
                 ScrollRestrictedAction(presenter).run()
             }
         }
@@ -81,7 +81,7 @@ class CoverDoodleScrollListener(private val presenter: CoverDoodlePresenter) : S
         // The scale task runs later on the main thread. scaleData is used as it stands at that
         // point.
         GlobalScope.launch(Dispatchers.Main) {
-            if (presenter.mIsInCoverDoodle) {
+            if (!presenter.isStop) {
                 ScrollScaleAction(scaleData, presenter, this@CoverDoodleScrollListener).run()
             }
         }

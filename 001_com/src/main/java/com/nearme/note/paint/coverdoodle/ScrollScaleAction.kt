@@ -19,7 +19,7 @@ internal class ScrollScaleAction(
         if (scrollListener.showContentWithPercent(diff, scaleData.scale)) {
             presenter.diffScale = scaleData.scale
 
-            presenter.webViewContainer?.setLineSpacing(scaleData.scale)
+            presenter.webViewContainer?.setTextScale(scaleData.scale)
 
             if (presenter.mHandler.hasCallbacks(presenter.mDisMissDialogTask)) {
                 presenter.mHandler.removeCallbacks(presenter.mDisMissDialogTask)

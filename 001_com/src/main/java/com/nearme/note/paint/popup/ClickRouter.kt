@@ -42,10 +42,11 @@ class ClickRouter(
             0 -> // long-press popup button click
                 NotePaintLongPressPopupWindow.forwardButtonClick(target as NotePaintLongPressPopupWindow, argument as NotePaintLongPressPopupWindow.Builder, v)
             1 -> // sync switch row click
-                NotebookSyncSwitchAdapter.NoteBookSyncSwitchViewHolder.toggleSync(
-                    target as NotebookSyncSwitchAdapter.NoteBookSyncSwitchViewHolder,
-                    argument as NotebookSyncSwitchAdapter
-                )
+            {
+                // The row's own click listener flips the switch and stores it.
+                argument as NotebookSyncSwitchAdapter
+                (target as NotebookSyncSwitchAdapter.NoteBookSyncSwitchViewHolder).itemView.callOnClick()
+            }
             2 -> // cover item click
                 (target as NotebookEditor).selectCover(argument as NotebookEditor.Cover)
             3 -> { // folder row click: toggles the selection in edit mode, otherwise reports the folder

@@ -118,11 +118,13 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
         }
 
     fun LinearLayoutCompat.addSecondHeading(txt: String): LinearLayoutCompat =
-        addText(txt) {
-            textSize = TEXT_SIZE_SECOND_HEADING
-            medium()
-            gravity = Gravity.START
-        }
+        addText(txt) { styleSecondHeading(this) }
+
+    fun styleSecondHeading(view: TextView) {
+        view.textSize = TEXT_SIZE_SECOND_HEADING
+        view.medium()
+        view.gravity = Gravity.START
+    }
 
     fun LinearLayoutCompat.addThirdHeading(txt: String): LinearLayoutCompat =
         addText(txt) {

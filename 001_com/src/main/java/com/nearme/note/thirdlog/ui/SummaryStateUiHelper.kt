@@ -237,17 +237,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 					// error is recorded without a retry in progress, or for recreate type 3
 					// (card).
 					val offLineRetry = isOffLineRetry(isAutoSummaryErrorState, isRetrying, isStopError, type)
-					manager.reCreateSummary(this, false, offLineRetry, { code ->
-						when (code) {
-							2 -> ToastUtils2.showFragmentToastWithDuration(fragment, R.string.summary_generating_try_later, 0)
-							// Code 2 means a summary is already generating and 12 a damaged
-							// record; every other failure gets a generic message, and all of them
-							// bring back the note with its retry.
-							12 -> ToastUtils2.showFragmentToastWithDuration(fragment, R.string.damaged_text_record_recreate_enable, 0)
-							else -> ToastUtils2.showFragmentToastWithDuration(fragment, R.string.service_exception_try_again_later, 0)
-						}
-						summaryController?.showNoteAndRetry(true)
-					}) {
+					manager.reCreateSummary(this, false, offLineRetry, this@SummaryStateUiHelper::onReCreateFailed) {
 						hasCalledCancel = false
 						manager.onReCreateSummary(this)
 						// The recreate type is read again here rather than reusing type, because
@@ -265,6 +255,18 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 				showLoadingWhenRetry(isAutoSummaryErrorState, type, safeNoteId)
 			}
 		}
+	}
+
+	internal fun onReCreateFailed(code: Int) {
+		when (code) {
+			2 -> ToastUtils2.showFragmentToastWithDuration(fragment, R.string.summary_generating_try_later, 0)
+			// Code 2 means a summary is already generating and 12 a damaged
+			// record; every other failure gets a generic message, and all of them
+			// bring back the note with its retry.
+			12 -> ToastUtils2.showFragmentToastWithDuration(fragment, R.string.damaged_text_record_recreate_enable, 0)
+			else -> ToastUtils2.showFragmentToastWithDuration(fragment, R.string.service_exception_try_again_later, 0)
+		}
+		summaryController?.showNoteAndRetry(true)
 	}
 
 	fun setSummaryErrorUi(noteId: String?, stopRightNow:Boolean){

@@ -322,7 +322,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         )
     }
 
-    private fun onFoldersChanged(folder: List<FolderItem>?) {
+    internal fun onFoldersChanged(folder: List<FolderItem>?) {
         if (!folder.isNullOrEmpty()) {
             binding?.contentLayout?.visibility = View.GONE
             binding?.searchView?.visibility = View.VISIBLE
@@ -341,7 +341,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         noteSelectAdapter.setFolderData(folder!!)
     }
 
-    private fun onNotesChanged(notes: List<SelectCardItem>?) {
+    internal fun onNotesChanged(notes: List<SelectCardItem>?) {
         if (!notes.isNullOrEmpty()) {
             binding?.contentLayout?.visibility = View.GONE
             binding?.recyclerView?.visibility = View.VISIBLE

@@ -44,6 +44,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var iconViewFirst: View? = null
     internal var iconViewSecond: View? = null
     internal var iconViewThird: View? = null
+    internal var firstSubView: View? = null
     private var closeView: View? = null
     private var moreView: View? = null
     var menuItems: List<TextSelectMenuItem>? = null
@@ -480,7 +481,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
 
     interface TextSelectCallback {
         fun onClickClose()
-        fun onClickEffectItem(effectID: Int, colorType: String, isRevoke: Boolean)
+        fun onClickEffectItem(effectID: Int, colorType: String?, isRevoke: Boolean)
         fun onClickItem(menuItem: TextSelectMenuItem)
     }
 

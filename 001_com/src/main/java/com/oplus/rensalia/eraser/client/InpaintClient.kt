@@ -304,7 +304,7 @@ class InpaintClient(context: Context) : DetectorClient<BitmapInputSlot, AiObject
             stop()
         }
         paintCallback = InternalPaintCallback(bitmap, callback)
-        val detectorRunType = (detector as InpaintDetector).runType
+        val detectorRunType = (detector as InpaintDetector).getRunType()
         LogUtils2.d(TAG, "processStage() preProcess start , runType = $detectorRunType")
         // For runType 0 preprocessing is skipped and the original images are passed through. With
         // no crop or coords, onComplete never post-processes them.

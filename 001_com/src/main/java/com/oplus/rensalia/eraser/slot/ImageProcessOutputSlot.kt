@@ -64,7 +64,7 @@ class ImageProcessOutputSlot(aiContext: AiContext) : AiObject(aiContext) {
                 // img512 and mask512 are required; if either is absent the !! throws and the catch
                 // returns null. Crop and segMask512 may be null.
                 return PreProcessResult(
-                    srcImg = img512!!, srcMask = mask512!!, cropImg = crop, segMarkImg = segMask512, coord = c
+                    img512 = img512!!, mask512 = mask512!!, crop = crop, segMask512 = segMask512, coords = c
                 ).apply {
                     // The raw JSON is kept alongside the parsed fields.
                     jsonStr = jsonResult

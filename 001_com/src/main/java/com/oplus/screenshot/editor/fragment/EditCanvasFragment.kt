@@ -359,7 +359,7 @@ class EditCanvasFragment : EditorBaseFragment() {
     /**
      * By default the update is posted, so it runs after the current layout or animation frame.
      */
-    private fun updateDrawingLayout(isPost: Boolean = true, mode: Int = 6) {
+    internal fun updateDrawingLayout(isPost: Boolean = true, mode: Int = 6) {
         val view = drawingLayout ?: return
         if (isPost) {
             view.post { view.updateLayout(mode) }

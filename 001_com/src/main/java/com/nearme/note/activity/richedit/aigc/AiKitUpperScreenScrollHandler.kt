@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
-import com.nearme.note.main.note.NoteListFragment
-import com.nearme.note.past.parse.`ClipBoardFileParseHandler$handleFileThumbNailOperate$1$1`
+import com.nearme.note.model.RichNoteRepository
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 
@@ -21,8 +20,15 @@ class AiKitUpperScreenScrollHandler(val type: Int) : (Any?) -> Any? {
                 NoteLoggers.basic.log(3, "NoteViewEditAigcTextHelper", "onAIKitUpperScreenScroll notEmpty=" + text)
                 Unit
             }
-            1 -> NoteListFragment.mAttachmentListDownloaderListenerLambda(o as Attachment)
-            else -> `ClipBoardFileParseHandler$handleFileThumbNailOperate$1$1`.onLoadFailedLambda(o as String)
+            // The speech log of the note the attachment belongs to (the search service's speech log
+            // info provider).
+            1 -> RichNoteRepository.querySpeechLogByRichNoteId((o as Attachment).richNoteId)
+            // The reply to the default thumbnail replacing a pasted file's failed preview: nothing
+            // waits for it.
+            else -> {
+                o as String
+                Unit
+            }
         }
     }
 }

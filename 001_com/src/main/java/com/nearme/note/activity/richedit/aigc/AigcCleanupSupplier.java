@@ -55,7 +55,7 @@ public final class AigcCleanupSupplier implements Function0 {
             case 9:
                 return CoverDoodlePresenter.createRedoState();
             case 10:
-                return FileUtilKt.getRootPath();
+                return FileUtilKt.INSTANCE.getSRootPath();
             case 11:
                 return PrimaryTitleBehavior.defaultShouldOnListScroll();
             case 12:

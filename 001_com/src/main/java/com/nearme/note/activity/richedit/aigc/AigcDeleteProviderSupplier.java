@@ -49,7 +49,7 @@ public final class AigcDeleteProviderSupplier implements Function0 {
             case 5:
                 return NewPaintFragment.getInsertBatchImageUtils2();
             case 6:
-                return FileUtilKt.getOldNotePath();
+                return FileUtilKt.INSTANCE.getSOldNotePath();
             case 7:
                 // A new mutable list on each call, in this order: condition check, edited check,
                 // then directory delete.
@@ -67,7 +67,7 @@ public final class AigcDeleteProviderSupplier implements Function0 {
                 return SystemPropertiesAdapter.getString("ro.vendor.oplus.regionmark");
             }
             case 10: {
-                int state = BounceLayout.bounceState;
+                int state = BounceLayout.SCROLL_STATE_IDLE;
                 // Always false here; the field read is kept only for its side effect.
                 return Boolean.FALSE;
             }

@@ -50,7 +50,7 @@ public final class AigcIndexSupplier implements Function0 {
             case 4:
                 return Boolean.valueOf(PrivacyPolicyHelper.isPrivacyStatementSupportDefault());
             case 5:
-                return new HttpClientHolder();
+                return HttpClientHolder.INSTANCE;
             case 6:
                 return NotesRpkCardDataProvider.createHelper();
             case 7: {
@@ -60,7 +60,7 @@ public final class AigcIndexSupplier implements Function0 {
             }
             case 8: {
                 // False is the fallback when the feature flag cannot be read.
-                boolean isPad = OplusFeatureConfigManagerProxy.hasFeature3("oplus.hardware.type.tablet", false);
+                boolean isPad = OplusFeatureConfigManagerProxy.hasFeature("oplus.hardware.type.tablet", false);
                 Log.d("OplusFeatureConfigManagerProxy", "isDevicePad: " + isPad);
                 return Boolean.valueOf(isPad);
             }
@@ -73,7 +73,7 @@ public final class AigcIndexSupplier implements Function0 {
                 return indexProxy;
             }
             case 10: {
-                Lazy helper = FocusViewHelper.lazyInstance;
+                FocusViewHelper helper = FocusViewHelper.INSTANCE;
                 return new ArrayList();
             }
             case 11:

@@ -67,7 +67,7 @@ public final class AigcMiscSupplier implements Function0 {
             case 9:
                 return PopupWindowReturn.PopReturnBuilder.initLazyValue();
             case 10:
-                return FileUtilKt.getNotePath();
+                return FileUtilKt.INSTANCE.getSNotePath();
             case 11:
                 // A fresh mutable list for paint-note sync, with condition judging first and the
                 // update strategy last.
@@ -97,11 +97,11 @@ public final class AigcMiscSupplier implements Function0 {
                 // These string cases only return log text; they have no other effect.
                 return "autoSetAlarmTime in";
             case 15: {
-                int state = BounceLayout.bounceState;
+                int state = BounceLayout.SCROLL_STATE_IDLE;
                 return Boolean.FALSE;
             }
             case 16: {
-                int state = com.oplus.notes.webviewcoverpaint.container.web.BounceLayout.bounceState;
+                int state = com.oplus.notes.webviewcoverpaint.container.web.BounceLayout.DEFAULT_STATE;
                 // The read of the webview cover-paint BounceLayout field is kept only for class
                 // initialization; the result is whether the OS is ColorOS.
                 return Boolean.valueOf(COUIVersionUtil.isColorOS());

@@ -46,17 +46,18 @@ public final class AigcProviderSupplier implements Function0 {
             case 4:
                 return NoteListFragment.getSubTitleViewHelper();
             case 5:
-                return PopupWindowPaste.PopPasteBuilder.initLazyValue();
+                // The paste builder's listener until one is set: it does nothing.
+                return (Function0<kotlin.Unit>) () -> kotlin.Unit.INSTANCE;
             case 6:
             default: {
                 // Reading the field makes sure the class is initialized.
                 int state = PaintBorderAnimView.animState;
                 // Converted with the current display density, so the pixel count differs between
                 // devices.
-                return Integer.valueOf(RichUiHelper.dpToPx(320.0f));
+                return Integer.valueOf(RichUiHelper.INSTANCE.dpToPx(320.0f));
             }
             case 7:
-                return FileUtilKt.getOldNoteRootPath();
+                return FileUtilKt.INSTANCE.getSOldNoteRootPath();
             case 8:
                 // Returned list is mutable and built fresh on each call; order is kept, so
                 // whatever walks it meets condition judging first and the content update strategy

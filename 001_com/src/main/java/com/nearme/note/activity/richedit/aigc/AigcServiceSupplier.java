@@ -31,7 +31,7 @@ public final class AigcServiceSupplier implements Function0 {
             case 1:
                 return WVNoteViewEditFragment.createUiHelper();
             case 2:
-                return FileUtilKt.getSharePicDir();
+                return FileUtilKt.INSTANCE.getSSharePicDir();
             case 3:
                 // Wraps the application context, not an activity one, so the sync object can live
                 // longer than any screen.

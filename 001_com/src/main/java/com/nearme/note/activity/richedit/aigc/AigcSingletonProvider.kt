@@ -3,17 +3,17 @@ package com.nearme.note.activity.richedit.aigc
 import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
-import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragmentUiHelper
 import com.nearme.note.appwidget.notewidget.NoteAppWidgetViewModel
 import com.nearme.note.db.NoteProviderHelper
-import com.nearme.note.model.NoteAndPaintRepository
-import com.nearme.note.paint.CropActivity
-import com.nearme.note.past.ClipBoardHtmlParser
+import com.nearme.note.db.AppDatabase
+import com.nearme.note.past.parse.ClipBoardImageParseHandler
 import com.oplus.cloudkit.SettingSyncManager
 import com.oplus.cloudkit.SyncManager
 import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
 import com.oplus.note.repo.note.NoteRepoFactory
+import com.oplus.note.view.bubbletips.BubbleTipManager
+import com.oplus.notes.aikit.manager.KitConnectManager
 import unnamed.TouchStateHelper
 
 /**
@@ -24,20 +24,20 @@ class AigcSingletonProvider(@JvmField val type: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (type) {
             0 -> AIGCTextResultParser.lazyValueProvider()
-            1 -> NoteViewEditAigcTextHelper.lazyValueProvider()
+            1 -> KitConnectManager.instance.isSupportKit()
             2 -> WVNoteViewEditFragmentCoverPaint.lazyValueProvider()
-            3 -> WVNoteViewEditFragment.lazyValueProvider()
-            4 -> WVNoteViewEditFragmentUiHelper.lazyValueProvider()
-            5 -> NoteAppWidgetViewModel.lazyValueProvider()
+            3 -> BubbleTipManager()
+            4 -> WVNoteViewEditFragmentUiHelper()
+            5 -> NoteAppWidgetViewModel.getInstance(MyApplication.appContext)
             6 -> NoteProviderHelper.lazyValueProvider()
-            7 -> NoteAndPaintRepository.lazyValueProvider()
-            8 -> CropActivity.lazyValueProvider()
-            9 -> ClipBoardHtmlParser.lazyValueProvider()
+            7 -> AppDatabase.getInstance().richNoteDao()
+            8 -> TouchStateHelper()
+            9 -> ClipBoardImageParseHandler()
             10 -> {
                 // The listener is attached before the manager is returned, so callers never see it
                 // without one.
                 val syncManager = SettingSyncManager(MyApplication.appContext)
-                syncManager.listener = SyncManager.SyncListener()
+                syncManager.syncCallback = SyncManager.TagTask()
                 syncManager
             }
             11 -> NoteRepoFactory.getNoteRepo()

@@ -37,7 +37,7 @@ public final class AigcStrategySupplier implements Function0 {
             case 1:
                 return NoteViewEditAigcTextHelper.initLazyValue();
             case 2:
-                return FileUtilKt.getNoteDir();
+                return FileUtilKt.INSTANCE.getSNoteDir();
             case 3:
                 return TBLSdkUtils.getInstance2();
             case 4:

@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit.aigc;
 
-import com.oplus.note.logger.NoteLogger;
+import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
 
 import kotlin.Unit;
@@ -24,7 +24,7 @@ public final class AikitStartCallback implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         ((Boolean) value).booleanValue();
-        NoteLogger logger = NoteLoggers.untitledLogger;
+        Logger2 logger = NoteLoggers.untitledLogger;
         NoteViewEditAigcTextHelper noteViewEditAigcTextHelper = this.callback;
         BooleanLogFormatter.logWithFlag("updateOnStartState onStart resultFinish = ", noteViewEditAigcTextHelper.getResultFinish(), logger, 3,
                 "NoteViewEditAigcTextHelper_AIKiT");

@@ -108,7 +108,7 @@ public final class IndexedActionDispatcher implements Function0 {
                 return "onScrollBegin: " + String.valueOf(((TouchTrackCanvas) target).tracker.getPosition());
             default:
                 // Every kind above 15 expects a DialogHolder target.
-                return "showRotaDialog: " + ((DialogHolder) target).dialog;
+                return "showRotaDialog: " + ((DialogHolder) target).getMainDialog();
         }
     }
 }

@@ -46,12 +46,12 @@ public final class IndexedServiceProvider implements Function0 {
                 {
                     // The field read touches the proxy class before its static helpers are called;
                     // the local itself is never used.
-                    Lazy featureManager = OplusFeatureConfigManagerProxy.featureManager;
+                    OplusFeatureConfigManagerProxy featureManager = OplusFeatureConfigManagerProxy.INSTANCE;
                     boolean remapDisabled = OplusFeatureConfigManagerProxy.hasFeature("oplus.software.fold_remap_display_disabled", false);
                     Log.d("OplusFeatureConfigManagerProxy", "isDeviceFlip: " + remapDisabled);
                     // True only on a fold device that also reports the remap-disabled feature; a
                     // missing feature counts as false.
-                    return OplusFeatureConfigManagerProxy.isFoldDevice() && remapDisabled;
+                    return OplusFeatureConfigManagerProxy.isFoldScreen() && remapDisabled;
                 }
             case 7:
                 {

@@ -302,7 +302,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             fragment.mViewModel.aigcInProcess = true
             fragment.activity?.runOnUiThread {
                 MyApplication.appContext?.resources?.getString(R.string.welcome_ai_write_ing)
-                    ?.let { fragment.showLoading(it) }
+                    ?.let { fragment.runner?.show(it) }
             }
             startRewriteInternal(option, content, noteId, retry, skipCheck, extraParams)
 
@@ -332,8 +332,8 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         )
         // Marks the web editor busy while generation runs. The flag passed to onAigcMenuInvoked
         // tells the page whether the kit flow is used.
-        fragment.jsBridge.setBusy(true)
-        fragment.jsBridge.onAigcMenuInvoked(isAikitSupport())
+        fragment.webViewContainer?.setBusy(true)
+        fragment.webViewContainer?.onAigcMenuInvoked(isAikitSupport())
     }
 
     private fun checkRemoveAigcType() {

@@ -1,13 +1,15 @@
 package com.nearme.note.activity.richedit.aigc
 
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.DisplayMetrics
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.nearme.note.activity.richedit.h5Share.utils.HandlerUtil
-import com.nearme.note.activity.richedit.webview.WVNoteViewEditAudioPlayHelper
-import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
-import com.nearme.note.activity.richedit.webview.WVRichEditor
 import com.nearme.note.paint.coverdoodle.ToolKitPopupWindow
-import com.nearme.note.util.exportDocToolBarLambda
+import com.nearme.note.util.MultiClickFilter
+import com.nearme.note.util.WindowInsetsUtil
+import com.oplus.note.NoteFileProvider
 import com.oplus.cloud.sync.richnote.RichNoteStrategy
 import com.oplus.cloud.sync.richnote.strategy.RichNoteDeleteConflictStrategy
 import com.oplus.cloud.sync.richnote.strategy.RichNoteDeleteStrategy
@@ -31,12 +33,12 @@ class TodoRegexSupplier(val type: Int) : () -> Any? {
         return when (type) {
             0 -> AIGCTextResultParser.todoRegexInitializer()
             1 -> WVNoteViewEditFragmentCoverPaint.globalDimHandlerInitializer()
-            2 -> HandlerUtil.ioInitializer()
-            3 -> WVNoteViewEditAudioPlayHelper.clickInitializer()
-            4 -> WVNoteViewEditFragment.longClickInitializer()
-            5 -> WVRichEditor.defaultLayoutParamsInitializer()
-            6 -> ToolKitPopupWindow.createPageRouterInitializer()
-            7 -> exportDocToolBarLambda()
+            2 -> HandlerUtil.mIOHandler
+            3 -> MultiClickFilter
+            4 -> Handler(Looper.getMainLooper())
+            5 -> WindowInsetsUtil.getDefaultDensity() / DisplayMetrics.DENSITY_DEFAULT.toFloat()
+            6 -> ToolKitPopupWindow.PopToolkitBuilder.clickInitializer()
+            7 -> NoteFileProvider.getExportDocAgent()
             // A new mutable list is built on every call, so callers never share one; the delete
             // strategy comes before the delete-conflict strategy.
             8 -> mutableListOf<RichNoteStrategy>(RichNoteDeleteStrategy(), RichNoteDeleteConflictStrategy())

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.nearme.note.view.helper.UiHelper;
-import com.oplus.note.logger.NoteLogger;
+import com.oplus.note.logger.NoteLoggers;
 
 /**
  * Dialog button that opens the system page for managing app overlay permission.
@@ -26,7 +26,7 @@ public final class AigcSummaryOverlayClickListener implements DialogInterface.On
         UiHelper.turnToManageAppOverlayPage(helper.getFragment().getActivity(), isInMultiWindowMode);
         // Only logs in children or focus mode; the page is opened in either case.
         if (UiHelper.isChildrenMode() || UiHelper.isFocusMode()) {
-            NoteLogger.DEFAULT.log(3, "AIGCSummaryUiHelper", "isChildrenMode");
+            NoteLoggers.DEFAULT.log(3, "AIGCSummaryUiHelper", "isChildrenMode");
         }
     }
 }

@@ -34,10 +34,10 @@ class LambdaDispatcher(target: Any, selector: Int) : () -> Any? {
     public override operator fun invoke(): Any? {
         return when (selector) {
             0 -> AIGCSummaryController.createSummaryStreamAnimatorHelper(target as AIGCSummaryController)
-            1 -> CSSPropertyManager.`fetchFontVariationSettings$lambda$1`(target as CSSPropertyManager)
-            2 -> WVNoteViewEditFragment.`onNegativeDialogClick$lambda$5`(target as WVNoteViewEditFragment)
-            3 -> NoteListFragment.`updateNavigationMenuWithAnimRetry$lambda$1`(target as NoteListFragment)
-            4 -> HandPaintNoteFragment.`mViewModel_delegate$lambda$0`(target as HandPaintNoteFragment)
+            1 -> (target as CSSPropertyManager).fontVariationSettings
+            2 -> (target as WVNoteViewEditFragment).dismissDialog()
+            3 -> (target as NoteListFragment).setOS16BottomMenuBg()
+            4 -> (target as HandPaintNoteFragment).viewModel
             // Shows the copy toast with the paint view's context, then records the statistics
             // event; the result is the value of the last call.
             5 -> {
@@ -68,13 +68,13 @@ class LambdaDispatcher(target: Any, selector: Int) : () -> Any? {
                 val context = target as Context
                 // Uses the application context so the registered searcher does not hold the
                 // caller's context.
-                NoteSearchManager.registerSearcher(0, LocalNoteSearcher(context.applicationContext))
+                NoteSearchManager.addNoteSearch(0, LocalNoteSearcher(context.applicationContext))
                 // Unit is returned so callers get a value even for side-effect-only selectors.
                 Unit
             }
 
-            10 -> BounceLayout.`minFlingVelocityOf$lambda$0`(target as BounceLayout)
-            11 -> RichEditor.`createToolkitView$lambda$1`(target as RichEditor)
+            10 -> (target as BounceLayout).minimumVelocity
+            11 -> (target as RichEditor).toolkitView
             12 -> {
                 (target as ToolbarAnimation).startAutoAnimation()
                 Unit
@@ -83,9 +83,9 @@ class LambdaDispatcher(target: Any, selector: Int) : () -> Any? {
             // null".
             13 -> (target as String) + ": mAnimator is null"
             else -> {
-                // Every selector not listed, including negatives, falls through to this one with
-                // fixed arguments 0 and 2.
-                EditCanvasFragment.`initObserver$lambda$1`(target as EditCanvasFragment, 0, 2)
+                // Every selector not listed, including negatives, falls through to this one: an
+                // unposted drawing-layout update in the default mode.
+                (target as EditCanvasFragment).updateDrawingLayout(false)
                 Unit
             }
         }

@@ -19,9 +19,13 @@ class BoundDispatchFunction1(val target: Any?, val caseIndex: Int) : Function1<A
       return when (this.caseIndex) {
          0 -> NoteViewRichEditViewModelCoverPaint.handleRichData(target as NoteViewRichEditViewModelCoverPaint, arg as RichData)
          1 -> MainFragment.onNoteSelectionModeChanged(target as MainFragment, arg as Boolean)
-         2 -> PersonalInforActivity.setupTextView(target as PersonalInforActivity, arg as TextView)
+         2 -> (target as PersonalInforActivity).appendLine(arg as TextView)
          3 -> onTextBackgroundSelectChanged(target as RichTextToolPanel, arg as Boolean)
-         else -> TypeReference.a(target as TypeReference, arg as KTypeProjection)
+         // One type argument of the reference as text: "*", "in T", "out T" or "T".
+         else -> {
+            target as TypeReference
+            (arg as KTypeProjection).toString()
+         }
       }
    }
 

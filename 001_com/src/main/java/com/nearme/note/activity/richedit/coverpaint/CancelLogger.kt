@@ -5,7 +5,7 @@ import com.oplus.note.logger.NoteLoggers
 /**
  * Invoked when the height request is cancelled; it only logs, resuming nothing.
  */
-object CancelLogger : Function1<Throwable?, Unit?> {
+object CancelLogger : (Throwable?) -> Unit {
     override fun invoke(it: Throwable?) {
         NoteLoggers.untitledLogger.log(5, "CoverDoodlePresenter", "getTitleAndContentEditorHeight canceled")
     }

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import android.view.View
+import android.view.ViewStub
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.nearme.note.main.note.NoteListFragment
@@ -28,7 +29,7 @@ class CoverPaintActionFunction0(@JvmField val target: Any?, @JvmField val caseIn
      */
     override fun invoke(): Any? = when (caseIndex) {
         0 -> WVNoteViewEditFragmentCoverPaint.createDeferredValue(target as WVNoteViewEditFragmentCoverPaint)
-        1 -> NoteListFragment.editMenuStubSecondary(target as NoteListFragment)
+        1 -> (target as NoteListFragment).requireView().findViewById<ViewStub>(com.ixlalor.note.R.id.edit_menu_stub_secondary)
         2 -> HandPaintNoteToolbarManager.findPinMenuItem(target as HandPaintNoteToolbarManager)
         3 -> PaintFragment.createPaintDeferredValue(target as PaintFragment)
         4 -> {
@@ -59,7 +60,7 @@ class CoverPaintActionFunction0(@JvmField val target: Any?, @JvmField val caseIn
             window.visibility = View.GONE
             Unit
         }
-        10 -> android.support.v4.media.a_2.a("addDoodleOperation", (target as OperationPath).customType)
-        else -> "node=" + (target as OperationStep?)
+        10 -> "addDoodleOperation" + (target as OperationPath).pathType
+        else -> "node=" + (target as OperationStep<*>?)
     }
 }

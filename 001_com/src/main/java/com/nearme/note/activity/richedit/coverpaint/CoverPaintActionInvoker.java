@@ -101,7 +101,7 @@ public final class CoverPaintActionInvoker implements Function0 {
                 return "onScrollBegin: null";
             default:
                 DialogHolder dialogHolder = (DialogHolder) target;
-                return "dismissRotaDialog: " + dialogHolder.normalDialog;
+                return "dismissRotaDialog: " + dialogHolder.getMainDialog();
         }
     }
 }

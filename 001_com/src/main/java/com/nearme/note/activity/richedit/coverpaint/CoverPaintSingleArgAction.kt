@@ -16,27 +16,27 @@ class CoverPaintSingleArgAction(@JvmField val target: Any?, @JvmField val caseIn
      * The caseIndex decides the types of target and p1; the else branch expects two Strings.
      */
     override fun invoke(p1: Any?): Any? = when (caseIndex) {
-        0 -> WVNoteViewEditFragmentCoverPaint.invokeWithAnimator(target as Function1<*, *>, p1 as Animator)
+        0 -> (target as Function1<Animator, *>).invoke(p1 as Animator)
         1 -> PaintFragment.onUndoEnabledChanged(target as PaintFragment, p1 as Boolean)
         2 -> {
             val panel = target as RichTextToolPanel
             val isEnable = p1 as Boolean?
             LogOutlines.logValue("isUnderlineEnable observe:", isEnable, NoteLoggers.defaultLogger, 3, "RichTextToolPanel")
             // A null value throws here, so the LiveData must never emit null.
-            panel.underlineView?.isEnabled = isEnable!!
+            panel.underlineButton?.isEnabled = isEnable!!
             // Item 3 is kept in the same enabled state as the underline view.
-            panel.setItemEnabled(3, isEnable!!)
+            panel.setItemState(3, isEnable!!)
             Unit
         }
         3 -> {
             val panel = target as ToolbarTextBlockPanel
             val textStyleId = (p1 as String?)!!
             h.b("updateStyle textStyleId ", textStyleId, NoteLoggers.defaultLogger, 3, "ToolbarTextBlockPanel")
-            panel.textStyleId = textStyleId
+            panel.titleStyleId = textStyleId
             // Rebinds every item so the newly selected style is highlighted.
-            panel.blockAdapter?.notifyDataSetChanged()
+            panel.styleAdapter?.notifyDataSetChanged()
             Unit
         }
-        else -> kotlin.text.g.c(target as String, p1 as String)
+        else -> (target as String) + (p1 as String)
     }
 }

@@ -1,8 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
-import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.thirdlog.ThirdLogNoteBuildHelper
-import com.nearme.note.utils.CommonMarkUtils
 import com.oplus.note.repo.note.entity.Attachment
 import java.io.File
 import kotlin.text.MatchResult
@@ -15,9 +13,10 @@ class MappedFunction1(val caseIndex: Int) : Function1<Any?, Any?> {
    public override fun invoke(arg: Any?): Any? {
       return when (this.caseIndex) {
          0 -> WVNoteViewEditFragmentCoverPaint.handleBooleanResult(arg as Boolean)
-         1 -> RichData.mapAttachment(arg as Attachment)
+         1 -> (arg as Attachment).attachmentId
          2 -> ThirdLogNoteBuildHelper.postMeetingIntentionForEntity(arg as String)
-         3 -> CommonMarkUtils.escapeAsterisks(arg as MatchResult)
+         // A product in a quote or list line keeps its '*' escaped for the markdown parser.
+         3 -> (arg as MatchResult).value.replace("*", "\\*")
          4 -> (arg as File).length()
          // Case 5 checks that arg is a List and always returns an empty list, ignoring its
          // contents.

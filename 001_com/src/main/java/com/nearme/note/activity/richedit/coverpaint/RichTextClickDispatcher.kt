@@ -20,9 +20,13 @@ class RichTextClickDispatcher(private val target: Any, private val kind: Int) : 
     override fun onClick(view: View) {
         when (kind) {
             0 -> WVNoteViewEditFragmentCoverPaint.onInterceptToolClick(target as WVNoteViewEditFragmentCoverPaint, view)
-            1 -> WVNoteViewEditFragment.onCoverUndoClicked(target as WVNoteViewEditFragment, view)
-            2 -> MainActivity.onFabBackClick(target as MainActivity, view)
-            3 -> OcrConverterActivity.finishOnClick(target as OcrConverterActivity, view)
+            1 -> (target as WVNoteViewEditFragment).initCoverUndoManagerUndo()
+            2 -> {
+                // The fab mask's click: back out of a fragment on the back stack.
+                val activity = target as MainActivity
+                if (activity.supportFragmentManager.backStackEntryCount > 0) activity.onBackPressed()
+            }
+            3 -> (target as OcrConverterActivity).finish()
             4 -> (target as PaintToolBarHelper).clickPen(view)
             5 -> {
                 val cloudSyncCardView = target as CloudSyncCardView
@@ -62,7 +66,7 @@ class RichTextClickDispatcher(private val target: Any, private val kind: Int) : 
                 // With a stored picker color its type is applied; otherwise the "default" type is
                 // activated before the popup opens.
                 if (toolPanel.viewModel?.getUseTextColorPicker(toolPanel.context) != null) {
-                    toolPanel.viewModel?.applyTextColorType(toolPanel.context, true, toolPanel.viewModel?.getUseTextColorPicker(toolPanel.context)?.type, 8)
+                    toolPanel.viewModel?.activeTextColorType(toolPanel.context, toolPanel.viewModel?.getUseTextColorPicker(toolPanel.context)?.type, true)
                 } else {
                     toolPanel.viewModel?.activeTextColorType(toolPanel.context, "default", true, true)
                 }

@@ -3,12 +3,12 @@ package com.nearme.note.activity.richedit.coverpaint
 import android.graphics.PorterDuff
 import android.view.View
 import com.garberex.appcompat.contextutil.COUIContextUtil
-import com.nearme.note.activity.richedit.mark.MarkListViewModel
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.repoproxy.TodoRepoProxy
 import com.nearme.note.setting.SettingPrivacyFragment
 import com.nearme.note.thirdlog.ui.SummaryStateUiHelper
 import com.oplus.note.card.note.NoteSelectPanelFragment
+import com.oplus.note.card.note.SelectCardItem
 import com.oplus.note.data.ThirdLogPicMark
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.EmptyContentView
@@ -26,12 +26,18 @@ class ViewDispatchFunction1(val target: Any?, val caseIndex: Int) : Function1<An
    public override fun invoke(arg: Any?): Any? {
       return when (this.caseIndex) {
          0 -> WVNoteViewEditFragmentCoverPaint.handleStringResult(target as WVNoteViewEditFragmentCoverPaint, arg as String)
-         1 -> MarkListViewModel.picParagraphInList(target as List<Nothing>, arg as ThirdLogPicMark)
-         2 -> NoteListFragment.onRecentDelNoteStatusChanged(target as NoteListFragment, arg as Boolean)
-         3 -> TodoRepoProxy.getFinishedData(target as TodoRepoProxy, arg as Date)
-         4 -> SettingPrivacyFragment.onWithdrawAgreeResult(target as SettingPrivacyFragment, arg as Boolean)
-         5 -> SummaryStateUiHelper.onReCreateFailed(target as SummaryStateUiHelper, arg as Int)
-         6 -> NoteSelectPanelFragment.onNoteItemsChanged(target as NoteSelectPanelFragment, arg as List<Nothing>)
+         1 -> (target as List<*>).contains(arg as ThirdLogPicMark)
+         2 -> NoteListFragment.updateRecentDelNoteStatus(target as NoteListFragment, arg as Boolean)
+         3 -> {
+            arg as Date
+            (target as TodoRepoProxy).mTodoRepository.getFinished()
+         }
+         4 -> {
+            arg as Boolean
+            (target as SettingPrivacyFragment).initWithdrawUserInfoAgree()
+         }
+         5 -> (target as SummaryStateUiHelper).onReCreateFailed(arg as Int)
+         6 -> (target as NoteSelectPanelFragment).onNotesChanged(arg as List<SelectCardItem>?)
          // Case 7 treats target as the parent path and arg as the child name.
          7 -> File(target as String, arg as String)
          8 -> {
@@ -40,7 +46,7 @@ class ViewDispatchFunction1(val target: Any?, val caseIndex: Int) : Function1<An
             NoteLoggers.untitledLogger.log(3, "EmptyContentPage", "init imgEmptyContent calculateFinishCallBack, from=$from")
             // Marks the calculation finished before revealing the view; only INVISIBLE is changed,
             // so a view set to GONE stays hidden.
-            view.calculateFinished = true
+            view.initFinished = true
             if (view.visibility == View.INVISIBLE) {
                view.visibility = View.VISIBLE
             }

@@ -154,7 +154,7 @@ class WVAdapterCoverPaint(
         // The toolbar is told about inserted text only in edit mode. The container insert happens
         // in every mode.
         if(currentMode.isEditMode){
-            absToolbar?.onTextInserted()
+            absToolbar?.onContentInserted()
         }
     }
 
@@ -344,7 +344,7 @@ class WVAdapterCoverPaint(
                 return
             }
             adapter.webView.requestFocus()
-            adapter.absToolbar?.onFocusRequested()
+            adapter.absToolbar?.showSoftInput()
         }
 
     }

@@ -319,6 +319,59 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     fun checkShowBubbleTipIfNeed(totalCount: Int, insertedCount: Int): Boolean =
         totalCount == 1 || insertedCount >= totalCount
 
+    /**
+     * Picture request codes insert the picture into the cover-paint page, resized as the rich
+     * editor resizes it when the source file exists; any other code only completes. The cover-paint
+     * page takes no placeholder source and places the picture at the cursor, so the placeholder path
+     * and the overlay and insert-at-end flags are only logged.
+     */
+    fun doInsertImage(
+        requestCode: Int,
+        picAttachment: Attachment,
+        isOverlayCompatible: Boolean,
+        isSrcExit: Boolean,
+        placeholderRelativePath: String?,
+        insertToEndInNonEditMode: Boolean,
+        insertComplete: (() -> Any?)?
+    ) {
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "doInsertImage: requestCode=$requestCode, overlay=$isOverlayCompatible, placeholder=$placeholderRelativePath, toEnd=$insertToEndInNonEditMode")
+        when (requestCode) {
+            1, 2, 9, 10, 1002 -> com.nearme.note.activity.richedit.webview.WVAttachmentUtils.insertImageCoverPaint(
+                picAttachment, webViewContainer, isResize = isSrcExit
+            ) { insertComplete?.invoke() }
+
+            else -> insertComplete?.invoke()
+        }
+    }
+
+    /**
+     * The picture tip after an insert from the album, camera or a screenshot. The cover-paint page
+     * has no image selection guide (its container offers none), so the check ends in a log line.
+     */
+    suspend fun showBubbleTipIfNeed(isFromAlbumOrCameraScreenShot: Boolean = false, attachId: String) {
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "showBubbleTipIfNeed: isFromAlbumOrCameraScreenShot=$isFromAlbumOrCameraScreenShot, attachId=$attachId")
+    }
+
+    /** A picture whose files could not all be saved: the user is told that it failed to show. */
+    suspend fun showImgInsertSavedTip() {
+        withContext(Dispatchers.Main) {
+            context?.let {
+                com.oplus.note.utils.ToastUtils2.showToast(it, com.ixlalor.note.R.string.insert_img_for_show_fail, 0, false)
+            }
+        }
+    }
+
+    /**
+     * Whether the top audio controller shows: only for this note's playing audio, and the
+     * cover-paint page reports no position of its audio card, so a playing audio counts as not
+     * visible, as on the rich editor without a page to ask.
+     */
+    suspend fun checkTopPlayViewVisible(): Boolean {
+        val isCurrent = com.oplus.note.audioplayer.AudioPlayerManager.isCurrentPlayId(audioPlayViewModel.uuid)
+        NoteLoggers.logger.log(3, "WVNoteViewEditFragmentCoverPaint", "checkTopPlayViewVisible, current=$isCurrent")
+        return false
+    }
+
     /** A scroll of the page ended: the skin catches up and a gesture scroll goes back to idle. */
     fun scrollend() {
         // The manual skin follows the content by the negative scroll offset.

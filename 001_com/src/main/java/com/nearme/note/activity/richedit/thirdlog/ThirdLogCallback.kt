@@ -19,12 +19,16 @@ class ThirdLogCallback(val target: Any?, val type: Int) : Function1<Any?, Any?> 
 
     override fun invoke(obj: Any?): Any? {
         when (type) {
-            0 -> return ThirdLogDetailFragment.`onExportResult$lambda$4`(
-                target as ThirdLogDetailFragment,
+            // An export result ends the export: the share dialog goes as onExportChanged(false) does.
+            0 -> {
                 obj as Pair<*, *>
-            )
-            1 -> return TodoListMarginViewModel.`computeToolbarHeight$lambda$1`(target as Application, obj as Boolean)
-            2 -> return TodoRepoProxy.`getTodayData$lambda$4`(target as TodoRepoProxy, obj as Date)
+                return ThirdLogDetailFragment.onExportChanged(target as ThirdLogDetailFragment, false)
+            }
+            1 -> return TodoListMarginViewModel.computeToolbarHeight(target as Application, obj as Boolean)
+            2 -> {
+                obj as Date
+                return (target as TodoRepoProxy).mTodoRepository.getTodayWithAlarmTime()
+            }
             3 -> return ToDoViewModel.finishedSource(target as ToDoViewModel, obj as Date)
             // Click types other than 2 or 3 are logged only; the click is still reported as
             // handled by returning true.
@@ -38,7 +42,7 @@ class ThirdLogCallback(val target: Any?, val type: Int) : Function1<Any?, Any?> 
                 )
                 // 2 opens the privacy policy, 3 the user agreement
                 if (clickType == 2) {
-                    StartAllNotes.openPolicyPage(
+                    StartAllNotes.openAllNotes(
                         activity,
                         "app_todo_card_privacy_policy",
                         R.string.information_protection,
@@ -46,7 +50,7 @@ class ThirdLogCallback(val target: Any?, val type: Int) : Function1<Any?, Any?> 
                         false
                     )
                 } else if (clickType == 3) {
-                    StartAllNotes.openPolicyPage(
+                    StartAllNotes.openAllNotes(
                         activity,
                         "app_todo_card_user_agreement",
                         R.string.look_complete_user_agreement,
@@ -63,13 +67,13 @@ class ThirdLogCallback(val target: Any?, val type: Int) : Function1<Any?, Any?> 
                 // A null, empty or "Default" style resets the buttons instead of selecting a
                 // paragraph style.
                 if (!style.isNullOrEmpty() && style != "Default") {
-                    if (panel.paraStyleList.isNotEmpty()) {
-                        for (summary in panel.paraStyleList) {
+                    if (panel.styleItems.isNotEmpty()) {
+                        for (summary in panel.styleItems) {
                             // Matching uses containment, so every style whose name contains the
                             // value is shown, not just one exact match.
-                            if (summary.styleName.isNotEmpty() && summary.styleName.contains(style)) {
+                            if (summary.name.isNotEmpty() && summary.name.contains(style)) {
                                 NoteLoggers.DEFAULT.log(3, "RichTextToolPanel", "showUriPic")
-                                panel.showParaStyle(summary)
+                                panel.loadThumbnail(summary)
                             }
                         }
                     }

@@ -17,6 +17,7 @@ import com.oplus.note.data.ThirdLogMark
 import com.oplus.note.notebook.internal.NotebookVM
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderFactory
+import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.PaintAttachment
 import com.valberen.vfxsdk.doodleengine.FileCode
 import com.nearme.note.main.todo.TodoFragment
@@ -37,16 +38,18 @@ class ThirdLogCallbackRouter(@JvmField val receiver: Any?, @JvmField val caseId:
                 ThirdLogDetailFragment.onMarkChanged(receiver as ThirdLogDetailFragment, obj as ThirdLogMark)
             }
             1 -> {
-                MainActivity.onFabEnabledChanged(receiver as MainActivity, obj as Boolean)
+                (receiver as MainActivity).updateFabVisibility(obj as Boolean)
             }
             2 -> {
-                NoteListFragment.onNoteListStateChanged(receiver as NoteListFragment, obj as Boolean)
+                // The select-all state changed: the tool bar's select-all title follows it.
+                obj as Boolean
+                (receiver as NoteListFragment).correctToolbarSelect()
             }
             3 -> {
-                NoteDetailFragment.sortRuleChangedObserver(receiver as NoteDetailFragment, obj as Int)
+                (receiver as NoteDetailFragment).sortRuleChangedObserver(obj as Int)
             }
             4 -> {
-                TodoFragment.onFlagChanged(receiver as TodoFragment, obj as Boolean)
+                (receiver as TodoFragment).onStoragePermissionDenied(obj as Boolean)
             }
             5 -> {
                 TodoListFragment.onTextChanged(receiver as TodoListFragment, obj as String)
@@ -66,13 +69,13 @@ class ThirdLogCallbackRouter(@JvmField val receiver: Any?, @JvmField val caseId:
                 ShareFragment.showSaveResult(receiver as ShareFragment, obj as Uri)
             }
             9 -> {
-                SettingInformationDetailFragment.onCollectCountChanged(receiver as SettingInformationDetailFragment, obj as Int)
+                (receiver as SettingInformationDetailFragment).onCollectCountChanged(obj as Int)
             }
             10 -> {
-                PrivacyPolicyBaseActivity.styleSecondHeading(receiver as PrivacyPolicyBaseActivity, obj as TextView)
+                (receiver as PrivacyPolicyBaseActivity).styleSecondHeading(obj as TextView)
             }
             11 -> {
-                NoteSelectPanelFragment.onFoldersChanged(receiver as NoteSelectPanelFragment, obj as List<Folder>)
+                (receiver as NoteSelectPanelFragment).onFoldersChanged(obj as List<FolderItem>?)
             }
             12 -> {
                 // Output order is fixed: all-notes folder first, then every non-embedded folder

@@ -219,7 +219,7 @@ class ThirdLogImageAdapter(private val context: Context, val fragment: ThirdLogD
         ){
             // Records which item the toolbar belongs to, for the menu callback.
             mLongClickPosition = layoutPosition
-            NoteFloatingToolbarManager.getInstance(fragment.viewLifecycleOwner)?.showForType(
+            NoteFloatingToolbarManager.getInstance(fragment.viewLifecycleOwner)?.show(
                 view,
                 type,
                 0,

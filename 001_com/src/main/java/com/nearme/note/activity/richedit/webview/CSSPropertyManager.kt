@@ -105,7 +105,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
      * Lazy, so the system setting is read once per instance. A later change to the setting is only
      * seen by a new CSSPropertyManager.
      */
-    private val fontVariationSettings: Int by lazy {
+    internal val fontVariationSettings: Int by lazy {
         Settings.System.getInt(
             context.contentResolver,
             NAME_FONT_VARIATIONS_SETTINGS, DEFAULT_FONT_VARIATIONS_SETTINGS

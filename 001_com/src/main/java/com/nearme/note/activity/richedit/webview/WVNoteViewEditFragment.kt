@@ -5908,7 +5908,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * 初始化封面画笔的撤销操作管理器的撤销操作回调
      */
-    private fun initCoverUndoManagerUndo() {
+    internal fun initCoverUndoManagerUndo() {
         // Undo is ignored during scroll-scaling, the same as redo.
         if (newPaintPresenter?.scrollScaling == true) {
             return

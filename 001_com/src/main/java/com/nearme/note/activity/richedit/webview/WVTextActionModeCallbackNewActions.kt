@@ -83,7 +83,7 @@ internal suspend fun WVTextActionModeCallbackNew.showPreparedMenu(
                     handleMenuItemClick(item)
                 }
 
-                override fun onClickEffectItem(type: Int, colorType: String, isBold: Boolean) {
+                override fun onClickEffectItem(type: Int, colorType: String?, isBold: Boolean) {
                     // Cleared before dispatch, so the flag is already false while the handler
                     // runs; an unknown type still clears it.
                     isDestroyActionModeOnClickEffect = false

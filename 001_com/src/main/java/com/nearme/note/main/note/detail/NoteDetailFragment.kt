@@ -187,7 +187,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         noteViewModel.sortRuleChanged.observe(viewLifecycleOwner, ::sortRuleChangedObserver)
     }
 
-    private fun sortRuleChangedObserver(ruleType: Int) {
+    internal fun sortRuleChangedObserver(ruleType: Int) {
         getManager().sortRuleChanged(ruleType)
     }
 

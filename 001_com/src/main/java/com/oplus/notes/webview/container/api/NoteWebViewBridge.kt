@@ -525,6 +525,12 @@ interface NoteWebViewBridge {
 
     fun onAISummaryStartStop(isStart: Boolean)
 
+    /** The page is told that AI writing runs on it (busy) or has ended. */
+    fun setBusy(busy: Boolean)
+
+    /** The page is told that the AI writing menu started a request, and whether the AI kit serves it. */
+    fun onAigcMenuInvoked(isAiKit: Boolean)
+
     fun onResume()
 
     fun onTipTapMounted()

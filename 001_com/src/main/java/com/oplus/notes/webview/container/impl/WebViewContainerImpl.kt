@@ -871,6 +871,14 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callOnAISummaryStartStopFromJava", args("isStart" to isStart), null)
     }
 
+    override fun setBusy(busy: Boolean) {
+        send("callSetBusyFromJava", args("busy" to busy), null)
+    }
+
+    override fun onAigcMenuInvoked(isAiKit: Boolean) {
+        send("callOnAigcMenuInvokedFromJava", args("isAiKit" to isAiKit), null)
+    }
+
     override fun setImageDisplayMode(mode: Int, callback: ((String?) -> Unit)?) {
         send("callSetImageDisplayModeFromJava", args("mode" to mode), callback)
     }

@@ -30,7 +30,7 @@ class BounceLayout @JvmOverloads constructor(
 
     private val configuration: ViewConfiguration by lazy { ViewConfiguration.get(context) }
     private val touchSlop: Int by lazy { configuration.scaledTouchSlop }
-    private val minimumVelocity: Float by lazy { configuration.scaledMinimumFlingVelocity.toFloat() }
+    internal val minimumVelocity: Float by lazy { configuration.scaledMinimumFlingVelocity.toFloat() }
     private val maximumVelocity: Float by lazy { configuration.scaledMaximumFlingVelocity.toFloat() }
     private val metrics: DisplayMetrics by lazy { context.resources.displayMetrics }
     /**

@@ -60,10 +60,10 @@ class AIGCTextMenuPanelFragment : COUIPanelFragment() {
                     view.background = drawable
                     // Each shader config is applied only when the drawable exposes a shader;
                     // otherwise these steps are skipped.
-                    drawable.getShader()?.let { CoeShaderRadiusConfig.apply(it, radius) }
-                    drawable.getShader()?.let { CoeShaderPrimaryConfig.apply(it) }
-                    drawable.getShader()?.let { CoeShaderSecondaryConfig.apply(it) }
-                    drawable.getShader()?.let { CoeShaderTertiaryConfig.apply(it) }
+                    drawable.getShader()?.let { RectCornerShaderHelper.applyRectCorner(it, radius) }
+                    drawable.getShader()?.let { LineAlphaShaderHelper.applyLineAlpha(it) }
+                    drawable.getShader()?.let { LineWidthShaderHelper.applyLineWidth(it) }
+                    drawable.getShader()?.let { SquircleShaderHelper.applySquircle(it) }
                     Log.i("VFX:COE_LOGGER", "COE:ShadowDrawable=>start")
                     // Start the frame animation once, bound to the view's attach state
                     if (drawable.status == COEShadowDrawable.StatusType.STOP) {

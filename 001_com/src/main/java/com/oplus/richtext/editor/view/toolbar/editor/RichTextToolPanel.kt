@@ -102,7 +102,7 @@ class RichTextToolPanel @JvmOverloads constructor(
     var anchorView: View? = null
     var anchorHelperView: View? = null
     var anchorPopup: ExtraPopupWindow? = null
-    private val styleItems = mutableListOf<ParaStyleSummary>()
+    internal val styleItems = mutableListOf<ParaStyleSummary>()
     var onShowListener: ((Int) -> Unit)? = null
     private var itemWidth: Int = 0
     var lastAnchorView: View? = null

@@ -59,7 +59,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
 
     private var optionClickListener: EditorActionListener? = null
     var viewModel: RichTextToolPanelViewModel?=null
-    private var titleStyleId : String = ""
+    internal var titleStyleId : String = ""
     var groupId : String = ""
     private var textStyleList : ArrayList<ParaStyleSummary>? = null
     override fun onClick(v: View?) {
