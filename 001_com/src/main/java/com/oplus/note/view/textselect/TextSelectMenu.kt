@@ -44,6 +44,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var iconViewFirst: View? = null
     internal var iconViewSecond: View? = null
     internal var iconViewThird: View? = null
+    internal var firstSubView: View? = null
     private var closeView: View? = null
     private var moreView: View? = null
     var menuItems: List<TextSelectMenuItem>? = null
