@@ -572,6 +572,26 @@ open class PaintView @JvmOverloads constructor(
         mStylusImpl?.updateDisplayRect(values)
     }
 
+    /** The engine's current drawing, or null before it has one. */
+    val canvasBitmap: Bitmap? get() = mStylusImpl?.getCanvasBitmap()
+
+    /** Turns drawing off (the engine only previews) while, for one, a pinch zooms the canvas. */
+    fun setDisableDraw(disable: Boolean) {
+        mStylusImpl?.enablePreviewMode(disable)
+    }
+
+    /** Reads the engine's drawing; listeners hear it through onGenerateImage. */
+    fun readCanvasData() {
+        mStylusImpl?.readCanvasData()
+    }
+
+    /** Whether the engine stops asking for frames while nothing changes; no frames are drawn here. */
+    private var autoPauseFrames = false
+
+    fun setAutoPausePostFrameCallback(enable: Boolean) {
+        autoPauseFrames = enable
+    }
+
     val previewStatus: Boolean @JvmName("previewStatusValue") get() = mPreviewStatus
     fun getPreviewStatus(): Boolean = mPreviewStatus
     fun setPreviewStatus(status: Boolean) {

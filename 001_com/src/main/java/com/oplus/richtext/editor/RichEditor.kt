@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor
 
+import com.oplus.note.os.ScreenUtil
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
@@ -177,6 +178,14 @@ open class RichEditor : ConstraintLayout {
 
     private var imeVisible = false
 
+    var isInTitle = false
+    var isHandwritingEnabled = true
+    var isToolbarForceVisible = false
+    var canEditInCursor = true
+    var canReplaceInCursor = false
+    var isNormalMode = true
+    var isStreaming = false
+
     private var pendingSkinBottomUpdate = false
 
     /**
@@ -253,6 +262,34 @@ open class RichEditor : ConstraintLayout {
         override fun isQuickEditVisible(): Boolean = isQuickFragment
 
         override fun isImeVisible(): Boolean = imeVisible
+
+        override fun isSecondaryPanelShowing(): Boolean = isShowToolbarExtraPanel()
+
+        override fun isStateResettable(): Boolean = !shouldKeepPanel()
+
+        override fun isDockedMode(): Boolean = phoneMultiwindoLanscape
+
+        override fun isInTitle(): Boolean = isInTitle
+
+        override fun isHandwritingEnabled(): Boolean = isHandwritingEnabled
+
+        override fun isForceVisible(): Boolean = isToolbarForceVisible
+
+        override fun canEdit(): Boolean = canEditInCursor
+
+        override fun canReplace(): Boolean = canReplaceInCursor
+
+        override val isNormalMode: Boolean
+            get() = this@RichEditor.isNormalMode
+
+        override val isCompactScreen: Boolean
+            get() = ScreenUtil.isSmallScreen(context)
+
+        override val isStreaming: Boolean
+            get() = this@RichEditor.isStreaming
+
+        // A dismissed rich-text panel is no longer kept open.
+        override fun onRichTextPanelDismiss() = changePanelStopState(0)
 
     }
 

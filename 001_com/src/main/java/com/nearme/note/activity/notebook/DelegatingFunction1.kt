@@ -89,9 +89,9 @@ class DelegatingFunction1(@JvmField val target: Any?, @JvmField val type: Int) :
                 val toolbarCallback = absToolbarView.toolbarCallback
                 // Without a callback the toolbar is treated as not interactive-clickable and the
                 // mode passed on is null.
-                val interactiveClickable = toolbarCallback != null && toolbarCallback.isInteractiveClickable()
+                val interactiveClickable = toolbarCallback != null && toolbarCallback.isTwoPane()
                 val toolbarCallback2 = absToolbarView.toolbarCallback
-                ToolbarShowHelper.shouldShowTopToolbar(activity, interactiveClickable, toolbarCallback2?.toolbarMode)
+                ToolbarShowHelper.shouldShowTopToolbar(activity, interactiveClickable, toolbarCallback2?.getWebFragmentWidth())
             }
         }
     }

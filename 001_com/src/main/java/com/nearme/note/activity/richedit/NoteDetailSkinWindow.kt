@@ -219,7 +219,7 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
      * @param isToolkitBottom is the toolkit at the bottom
      * @param isToolbarVisible is the toolbar showing
      */
-    fun showSkinWindow(attachId: String?, webBgType: String?, showForm: SkinWindowShowForm,
+    fun showSkinWindow(attachId: String?, webBgType: String?, showForm: SkinWindowShowForm?,
                         isToolkitBottom: Boolean,
                         isToolbarVisible: Boolean, isEditBarHeight: Boolean, isBarHeight: Boolean){
         this.showForm = showForm

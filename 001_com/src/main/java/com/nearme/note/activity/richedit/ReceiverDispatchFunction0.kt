@@ -43,7 +43,7 @@ class ReceiverDispatchFunction0(@JvmField val receiver: Any?, @JvmField val case
             }
             10 -> {
                 // The border view stub sits two levels above the paint view
-                val parent = (receiver as CoverPaintState).targetView.parent.parent as ViewGroup
+                val parent = (receiver as CoverPaintState).paintView.parent.parent as ViewGroup
                 // A ViewStub inflates only once; a second call throws, so this branch should run a
                 // single time per view.
                 val view = parent.findViewById<ViewStub>(com.oplus.richtext.editor.R.id.paint_border_anim_view).inflate()

@@ -25,7 +25,7 @@ class PopupActionFunction(@JvmField val selector: Int) : Function1<Any?, Any?> {
                     // The stored switch key is read with a default that depends on the feature
                     // check: false when the second feature is enabled and the SDK is 36 or higher,
                     // otherwise true.
-                    val isQuickInputEnabled = if (OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && NoteOsdkProxyS.sdkVersion() >= 36) {
+                    val isQuickInputEnabled = if (OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && NoteOsdkProxyS.getOsdkVersion() >= 36) {
                         activity.getSharedPreferences("quick_input_switch_status", Context.MODE_PRIVATE)
                             .getBoolean("quick_input_switch_key", false)
                     } else {

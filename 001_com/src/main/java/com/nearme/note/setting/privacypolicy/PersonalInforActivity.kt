@@ -99,7 +99,7 @@ class PersonalInforActivity: PrivacyPolicyBaseActivity() {
         appendLine(tv)
     }
 
-    private fun appendHtmlLine12(localInforList: List<String>, tv: TextView) {
+    internal fun appendHtmlLine12(localInforList: List<String>, tv: TextView) {
         appendHtmlText(tv, localInforList.getMessage())
         appendLine(tv)
     }

@@ -28,4 +28,8 @@ object NoteOsdkProxyS {
     val lazyValue7Int: Int
         get() = (lazyValue7.value as Number).toInt()
 
+    /** The OS SDK level that the quick-input and tool bar checks compare with. */
+    @JvmStatic
+    fun getOsdkVersion(): Int = lazyValue7Int
+
 }

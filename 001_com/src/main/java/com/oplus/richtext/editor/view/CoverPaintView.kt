@@ -252,6 +252,13 @@ open class CoverPaintView @JvmOverloads constructor(
         scrollRectEnabled = enabled
     }
 
+    /** The editor scrolls the paint block (set by setScroRect until the scroll stops). */
+    val isScrolling: Boolean
+        get() = scrollRectEnabled
+
+    /** Whether [rect] lies wholly inside the area the paint renders. */
+    fun isRectVisible(rect: Rect): Boolean = rendRect.contains(RectF(rect))
+
     fun setOnGlobalListener(listener: (() -> Unit)?) {
         onGlobalListener = listener
     }

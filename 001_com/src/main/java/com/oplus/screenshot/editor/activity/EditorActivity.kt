@@ -50,7 +50,7 @@ class EditorActivity : BaseScreenshotActivity() {
         private const val TAG_MODEL = "EditorViewModel"
 
         // 旋转设置的默认值
-        private const val defaultFlag = 0
+        const val defaultFlag = 0
     }
 
     /**
@@ -58,7 +58,8 @@ class EditorActivity : BaseScreenshotActivity() {
      */
     val handler = Handler(Looper.getMainLooper())
     private var viewModel: EditorViewModel? = null
-    private var canvasFragment: EditCanvasFragment? = null
+    @JvmField
+    internal var canvasFragment: EditCanvasFragment? = null
 
     private var stopped = false
     private var folded = false
@@ -137,7 +138,7 @@ class EditorActivity : BaseScreenshotActivity() {
         // matches the mode right away instead of waiting for the next change.
         info?.let {
             val onHdrModeChanged = DispatchConsumer1(this, 5)
-            it.onHdrModeChanged = onHdrModeChanged
+            it.onHdrModeChanged = { mode -> onHdrModeChanged.invoke(mode) }
             onHdrModeChanged.invoke(it.hdrMode)
         }
         setIntent(intent)
@@ -162,7 +163,7 @@ class EditorActivity : BaseScreenshotActivity() {
     override fun onBackPressed() {
         // The super call is skipped on purpose; the menu action decides whether to leave, using
         // the current info and dialog state, either of which may be null.
-        BackPressMenuAction(this, viewModel?.infoLiveData?.value, viewModel?.dialogState).execute(this, false)
+        BackPressMenuAction(this, viewModel?.infoLiveData?.value, viewModel?.dialogState).onExecute(this, false)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -181,7 +182,7 @@ class EditorActivity : BaseScreenshotActivity() {
             canvasFragment?.apply {
                 menuLayout?.let {
                     logDebugLazy("EditorMenuLayout", null, ApplyLayoutLogFunction())
-                    it.applyLayout(false)
+                    it.updatePadding(false)
                 }
                 updateSafeArea(); //更新安全区域
                 dismissDeleteDialog()

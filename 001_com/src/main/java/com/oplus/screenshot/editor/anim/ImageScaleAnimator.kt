@@ -84,6 +84,16 @@ class ImageScaleAnimator(
     }
 
 
+    /** Runs the block once when the prepared animation ends. */
+    fun setOnEnd(block: () -> Unit) {
+        if (checkState("setOnEnd")) {
+            return
+        }
+        valueAnimator?.addListener(object : android.animation.AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: android.animation.Animator) = block()
+        })
+    }
+
     /**
      * Scale is the larger width or height ratio, always at least 1; a zero-sized side yields
      * infinity or NaN.

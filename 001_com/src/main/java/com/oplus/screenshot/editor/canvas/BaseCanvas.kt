@@ -20,7 +20,12 @@ abstract class BaseCanvas<T : BaseEditorInfo>(context: Context) :
     /** Set by a canvas when a gesture starts on it and cleared when the gesture ends there. */
     var touched = false
 
+    private val gestures = TouchGestureHandler(context)
+
     override fun getLogTag(): String = tag
+
+    /** Takes one touch event of the canvas's view; true while this canvas holds the gesture. */
+    fun handleTouch(event: MotionEvent): Boolean = gestures.onTouchEvent(this, event)
 
     open fun isInteractive(): Boolean = true
 

@@ -1,6 +1,8 @@
 package com.oplus.screenshot.editor.data
 
+import android.content.Context
 import android.graphics.Bitmap
+import com.oplus.screenshot.common.util.SystemInsetUtils
 import com.oplus.screenshot.editor.record.OperationCacheImpl
 
 class ImageEditorInfo( sourceImage: Bitmap) : BaseEditorInfo(sourceImage) {
@@ -24,4 +26,10 @@ class ImageEditorInfo( sourceImage: Bitmap) : BaseEditorInfo(sourceImage) {
 
     override val graphicsInfo get() = _graphicsInfo
     override val editRecord get() = _editRecord
+
+    /** The safe area: the system bars' insets that the image keeps clear of, read again after a change. */
+    fun updateDisplayRect(context: Context) {
+        displayRect.set(SystemInsetUtils.getSystemInsets(context))
+        dirty = true
+    }
 }

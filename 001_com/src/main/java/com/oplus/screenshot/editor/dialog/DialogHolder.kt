@@ -8,4 +8,12 @@ import android.app.Dialog
 class DialogHolder(
     var mainDialog: Dialog? = null,
     var subDialog: Dialog? = null
-)
+) {
+    fun mainDialogIsShowing(): Boolean = mainDialog?.isShowing == true
+
+    /** Closes both dialogs; the holder keeps them for a later show. */
+    fun dismiss() {
+        mainDialog?.dismiss()
+        subDialog?.dismiss()
+    }
+}

@@ -9,7 +9,7 @@ class CanvasLayoutListener (private val canvasFragment: EditCanvasFragment): Vie
             canvasFragment.view?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
             if (canvasFragment.isSaving) {
                 // Posted so saving runs after the current layout pass completes.
-                canvasFragment.view?.post { canvasFragment.saveImage() }
+                canvasFragment.view?.post { canvasFragment.playFloatToActivityAnim() }
             }
             if (canvasFragment.activity?.isInMultiWindowMode == true) {
                 canvasFragment.updatePopupLayout()

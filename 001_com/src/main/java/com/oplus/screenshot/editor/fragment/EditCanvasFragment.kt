@@ -54,7 +54,8 @@ class EditCanvasFragment : EditorBaseFragment() {
     }
 
     private var viewModel: EditorViewModel? = null
-    private var editorInfo: ImageEditorInfo? = null
+    @JvmField
+    internal var editorInfo: ImageEditorInfo? = null
 
     var bgView: View? = null
     private var drawingLayout: MultiLayerDrawingLayout? = null
@@ -95,7 +96,7 @@ class EditCanvasFragment : EditorBaseFragment() {
         }
         DebugLog.logDebug(TAG, "playQuickJumpAnim")
         animController.stopAnim(bgView)
-        animController.addAlphaAnimator(bgView, drawingLayout)
+        animController.addAlphaAnimator(bgView, *listOfNotNull<View>(drawingLayout).toTypedArray())
         animController.startAnim(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 editorInfo?.addMenuAnimState("playQuickJumpAnim")
@@ -211,7 +212,7 @@ class EditCanvasFragment : EditorBaseFragment() {
             return
         }
         val viewModel = ViewModelProvider(activity).get(EditorViewModel::class.java)
-        menuLayout?.setBlock { anyTouched() }
+        menuLayout?.setBlock { anyTouched(it) }
         val info = viewModel.infoLiveData.value
         // The current value is applied immediately. The observer will deliver it again, and
         // updateCanvasInfo skips re-initialising when the info is equal.
@@ -225,6 +226,11 @@ class EditCanvasFragment : EditorBaseFragment() {
         // is not replayed.
         viewModel.indexLiveData.observe(this) { handleAction(it) }
         this.viewModel = viewModel
+    }
+
+    /** A tap on the top menu hands its action bits (save 2, exit 1024) on to handleAction. */
+    private fun anyTouched(action: Int) {
+        viewModel?.indexLiveData?.value = action
     }
 
     fun updatePopupLayout() {
@@ -347,7 +353,8 @@ class EditCanvasFragment : EditorBaseFragment() {
                 }, "ROTA", 500)
                 drawingLayout?.apply {
                     onSaveStart()
-                    saveBitmap { bitmap -> onBitmapSaved(bitmap) }
+                    // Null: nothing new to save (no edit, or the source file holds it), so the editor just closes.
+                    saveBitmap { bitmap -> if (bitmap != null) onBitmapSaved(bitmap) else mainHandler.post { saveAndFinish(true, null) } }
                 }
             }
         } else if (action.and(ACTION_FLAG_EXIT) != 0) {

@@ -18,6 +18,22 @@ class EditorScrollGestureDetector(private val listener: TouchGestureHandler.Forw
     private var mFirstMove = false
     var enabled = true
 
+    /** Starts a gesture: the down event is kept until it ends, and the first move reports no distance. */
+    fun onDown(event: MotionEvent) {
+        mPendingDownEvent?.recycle()
+        mPendingDownEvent = MotionEvent.obtain(event)
+        mPointerId = event.getPointerId(0)
+        mLastX = event.x
+        mLastY = event.y
+        mFirstMove = false
+    }
+
+    fun onUpOrCancel() {
+        mPendingDownEvent?.recycle()
+        mPendingDownEvent = null
+        mPointerId = -1
+    }
+
     /**
      * Does nothing until a down event is pending; pos is the pointer index inside event.
      */

@@ -120,4 +120,70 @@ class TouchGestureHandler(private val context: Context) {
     var forwardingListener: ForwardingListener? = null
 
     var enabled: Boolean = true
+
+    /**
+     * Feeds one touch event of a canvas's view through the scroll and pinch detectors to the
+     * canvas; true while the canvas holds the gesture (it set touched on down).
+     */
+    fun onTouchEvent(canvas: BaseCanvas<*>, event: MotionEvent): Boolean {
+        if (!enabled) return false
+        val listener = forwardingListener ?: ForwardingListener(canvas).also { forwardingListener = it }
+        val scroll = scrollDetector ?: EditorScrollGestureDetector(listener).also { scrollDetector = it }
+        val scale = scaleDetector ?: ScaleGestureHelper(context, listener).also { scaleDetector = it }
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                canvas.onTouchStart(event)
+                scroll.onDown(event)
+                return listener.onDown(event)
+            }
+            MotionEvent.ACTION_POINTER_DOWN -> {
+                listener.onMultiTouchBegin(event)
+                if (event.pointerCount == 2 && scale.enabled) {
+                    updateSpan(scale, event)
+                    scale.initialSpan = scale.currentSpan
+                    scale.lastSpan = scale.currentSpan
+                    scale.state = 1
+                    scale.inProgress = listener.onScaleBegin(ScaleData2(scale.focusX, scale.focusY, 1f))
+                }
+            }
+            MotionEvent.ACTION_MOVE -> if (scale.isActive) {
+                updateSpan(scale, event)
+                if (scale.currentSpan >= scale.minSpan && scale.lastSpan > 0f) {
+                    scale.scaleUp = scale.currentSpan > scale.lastSpan
+                    val factor = scale.currentSpan / scale.lastSpan
+                    scale.lastSpan = scale.currentSpan
+                    listener.onScale(ScaleData2(scale.focusX, scale.focusY, factor))
+                }
+            } else if (scroll.enabled) {
+                scroll.onPointerMove(event, 0)
+            }
+            MotionEvent.ACTION_POINTER_UP -> if (scale.isActive && event.pointerCount <= 2) {
+                endScale(scale, listener)
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                if (scale.isActive) endScale(scale, listener)
+                scroll.onUpOrCancel()
+                listener.onUpOrCancel(event)
+            }
+        }
+        return canvas.touched
+    }
+
+    private fun updateSpan(scale: ScaleGestureHelper, event: MotionEvent) {
+        val x0 = event.getX(0)
+        val y0 = event.getY(0)
+        val x1 = event.getX(1)
+        val y1 = event.getY(1)
+        scale.focusX = (x0 + x1) / 2
+        scale.focusY = (y0 + y1) / 2
+        scale.centerX = scale.focusX
+        scale.centerY = scale.focusY
+        scale.currentSpan = Math.hypot((x1 - x0).toDouble(), (y1 - y0).toDouble()).toFloat()
+    }
+
+    private fun endScale(scale: ScaleGestureHelper, listener: ForwardingListener) {
+        scale.state = 0
+        scale.inProgress = false
+        listener.onScaleEnd(ScaleData2(scale.focusX, scale.focusY, scale.scaleFactor))
+    }
 }

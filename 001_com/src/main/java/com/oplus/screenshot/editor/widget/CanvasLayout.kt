@@ -32,7 +32,7 @@ class CanvasLayout @JvmOverloads constructor(
         DebugLog.logDebug( imageCanvas.tag, "draw")
         // Drawing is skipped until the pending state is ready and the bitmap passes the validity
         // check.
-        val info = imageCanvas.getData()?.takeIf { it.pendingState.ready }
+        val info = imageCanvas.getData()?.takeIf { !it.pendingState.waiting }
         val bitmap = info?.sourceImage?.takeIf {
             BitmapHelper.isBitmapValid(
                 it,
@@ -44,7 +44,7 @@ class CanvasLayout @JvmOverloads constructor(
             val paint = imageCanvas.paint
             // A hidden selection sets alpha to 0 and skips the draw; the shared paint is reset to
             // 255 otherwise, so a previous hidden state does not linger.
-            if (pendingState.hidden) {
+            if (pendingState.selected) {
                 paint.alpha = 0
             } else {
                 paint.alpha = 255

@@ -36,7 +36,7 @@ class EditorMenuLayout @JvmOverloads constructor(
     private val menuRootView: RelativeLayout
 
     init {
-        val isWideScreen = ContextExtend.isWideScreen(context)
+        val isWideScreen = with(ContextExtend) { context.isWideScreen() }
         val inflate = inflate(context, R.layout.editor_menu_layout, this)
         val isFolded = DeviceUtils.isFolded(context)
         menuRootView = inflate.findViewById<RelativeLayout>(R.id.menu_root_view)
@@ -91,6 +91,11 @@ class EditorMenuLayout @JvmOverloads constructor(
         } else {
             info.editRecord.addListener(this)
         }
+    }
+
+    /** After the editor's bounds change, the menu follows the display rect again. */
+    fun checkTopMenu() {
+        topMenuController.updateLayoutMargins()
     }
 
     fun setBlock(block: (Int) -> Unit) {

@@ -108,6 +108,14 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
         paintLayout = null
     }
 
+    /** Takes new editor data: the canvas layer draws it at once, a paint layer comes with resetPaintLayout. */
+    fun initCanvas(info: ImageEditorInfo?) {
+        canvasInfo = info
+        canvasLayout.imageCanvas.data = info
+        canvasLayout.invalidate()
+        requestLayout()
+    }
+
     fun resetPaintLayout(forceIfExist: Boolean) {
         paintLayout?.run {
             if (!forceIfExist) {
@@ -134,7 +142,7 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
                 this@MultiLayerDrawingLayout.addView(this, 1)
                 attachTo(info)
                 setAutoPausePostFrameCallback(true)
-                reset(info)
+                initPaint(info)
                 onStart()
                 onResume()
                 // Assigned before onPaintCreated runs so the callback sees the new layer through
@@ -151,7 +159,7 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
     }
 
     @Suppress("UNUSED")
-    fun saveBitmap(func: CallbackDispatcher) {
+    fun saveBitmap(func: (Bitmap?) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
             saveBitmapInternal(func)
         }
@@ -188,7 +196,7 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
         // nothing is produced.
         if (UriHelper.checkBitmapUriAvailable(
                 context,
-                info.imageInfo.originUri
+                info.imageInfo.sourceUri
             )
         ) {
             DebugLog.logDebug(TAG, "can't saveBitmap with no undo step")
@@ -223,10 +231,10 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
             return
         }
         val imageCanvas = canvasLayout.imageCanvas
-        val info = imageCanvas.info
+        val info = imageCanvas.getData()
         if (info != null) {
             val editRecord = info.editRecord
-            if (editRecord.doodleNodes.isNotEmpty() || imageCanvas.touchTrackCanvas.pathInfo != null) {
+            if (editRecord.getDoodleNodes().isNotEmpty() || imageCanvas.touchTrackCanvas.pathInfo != null) {
                 drawBitmap.run {
                     Canvas(this)
                 }.also {
@@ -239,7 +247,7 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
                             strokeJoin = Paint.Join.ROUND
                         }
                     val drawPathCanvasInfo = MosaicImageCanvas.DrawPathCanvasInfo(
-                        info.imageInfo.cornerRadius
+                        info.imageInfo.boundsF
                     ).apply {
                         // -1 means no layer saved yet; drawPath updates these when it opens a save
                         // layer.
@@ -248,7 +256,7 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
                     }
                     // Every recorded node is replayed in order, then the in-progress finger path,
                     // so the copy matches what is on screen.
-                    for (doodleNode in editRecord.getAllNodes()) {
+                    for (doodleNode in editRecord.getDoodleNodes()) {
                         MosaicImageCanvas.drawPath(
                             it,
                             doodleNode.operationPath,
@@ -278,7 +286,8 @@ class MultiLayerDrawingLayout @JvmOverloads constructor(
         paintLayout?.apply {
             DebugLog.logDebug("PaintCanvas", "onSaveBitmap")
             paintCanvas.apply {
-                onBitmapReady = BitmapMergeCallback(callback, drawBitmap)
+                val merge = BitmapMergeCallback(callback, drawBitmap, 1)
+                onBitmapReady = { paintBitmap -> merge.invoke(paintBitmap) }
                 paintView?.readCanvasData()
             }
         } ?: run {

@@ -1978,6 +1978,10 @@ class Toolkit @JvmOverloads constructor(
         toolkitWrapperManager.dismissPenNamePopupWindow()
     }
 
+    fun showPenNamePopupWindow(view: AbsPenView) {
+        toolkitWrapperManager.showPenNamePopupWindow(view)
+    }
+
     override fun onStylusConnectionChange() {
         penListUpdate()
     }

@@ -398,6 +398,15 @@ class ToolkitPopupWindow(
         }
     }
 
+    /** After the paint view's layout changed: shows the toolkit, or places a shown one again. */
+    fun updatePopupLayout() {
+        if (isShowing) {
+            updateToolKitMargin(toolkitMargin.left, toolkitMargin.top, toolkitMargin.right, toolkitMargin.bottom)
+        } else {
+            show()
+        }
+    }
+
     fun updateWindowPosition(windowWidth:Int, windowHeight:Int,x:Int,y:Int,twoPane:Boolean = false){
         try {
             AppLogger.PAINT.d(TAG,"updateWindowPosition:$isShowing; $windowWidth,$windowHeight ;d{$x,$y}")

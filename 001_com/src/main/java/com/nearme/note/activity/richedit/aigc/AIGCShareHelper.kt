@@ -68,18 +68,18 @@ object AIGCShareHelper {
     }
 
     /**
-     * 将生成的内容添加到新笔记中
+     * 将生成的内容添加到新笔记中; hands back the new note's guid, or null when none was saved.
      */
-    suspend fun saveAsNewNote(context: Context, aigcRawText: String) {
+    suspend fun saveAsNewNote(context: Context, aigcRawText: String): String? {
         // An empty result is logged and skipped, so no blank note is inserted and no toast is
         // shown.
         if (aigcRawText.isEmpty()) {
             NoteLoggers.logger.error(TAG, "saveAsNewNote error: aigcRawText is empty")
-            return
+            return null
         }
         // Creation and insertion run on the IO dispatcher; only the toast switches back to Main,
         // because a Toast must be shown on the UI thread.
-        withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) {
             runCatching {
                 val uuid = UUID.randomUUID().toString()
                 val timestamp = System.currentTimeMillis()
@@ -94,9 +94,8 @@ object AIGCShareHelper {
                     updateTime = timestamp
                 }
                 RichNoteRepository.insert(RichNoteWithAttachments(richNote, null))
-                // Makes the runCatching result Unit, so onSuccess depends only on the insert not
-                // throwing.
-                Unit
+                // The result is the guid, so onSuccess depends only on the insert not throwing.
+                uuid
             }.onFailure { throwable ->
                 NoteLoggers.logger.error(TAG, "saveAsNewNote error: ${throwable.message}")
             }.onSuccess {
@@ -108,7 +107,7 @@ object AIGCShareHelper {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-            }
+            }.getOrNull()
         }
     }
 

@@ -47,12 +47,12 @@ internal class EditingPaintUpdateAction(
                         if (scroll != 0 && abs(scroll) > 5) {
                             val paintView2 = fragment.mPaintView
                             // Gesture scrolling is skipped while a lasso selection exists.
-                            if (paintView2?.lassoRect == null) {
+                            if (paintView2?.getSelectedRect() == null) {
                                 NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "onEditingPaintUpdated, newRect:$newRect, currRect:${currEditingPaintInfo.visibleRect}, rend: $rendRect")
                                 fragment.mPaintView?.apply {
                                     scrollFromGesture(scroll)
-                                    setPaintVisibleRect(newRect)
-                                    updatePaintRect(newRect, fromGesture = true)
+                                    paintVisibleRect = newRect
+                                    redraw(newRect, fromScroll = true)
                                 }
                             }
                         }
@@ -60,7 +60,7 @@ internal class EditingPaintUpdateAction(
                 }
                 // The scroll rect is cleared whenever a new rect arrived during scrolling, even if
                 // no scroll was applied.
-                fragment.mPaintView?.setScroRect(null)
+                fragment.mPaintView?.setScroRect(false)
             }
         } else if (newRect != null && fragment.mPaintView != null) {
             val rendRect2 = fragment.mPaintView?.rendRect ?: RectF()
@@ -76,14 +76,14 @@ internal class EditingPaintUpdateAction(
 
                 val scaleRatio = fragment.scaleUtils.currentScaleValue
                 fragment.mPaintView?.apply {
-                    fragment.calculateBlockScaleRatio()
-                    fragment.insertPaintRectAndScale(this, newRect, !this.isSpanEditing)
+                    fragment.calculateBlockScaleRatio(this)
+                    fragment.insertPaintRectAndScale(this, newRect, !this.isSpanEditing())
                     fragment.mRichRecyclerView?.let {
                         // The stored distance is in unscaled units. For example, scrollY 200 plus
                         // top 100 at scale 2 gives 150.
-                        fragment.newPaintPresenter?.setLastRectTopDistance((it.scrollY + newRect.top) / scaleRatio)
+                        fragment.newPaintPresenter?.lastRectTopDistance = (it.scrollY + newRect.top) / scaleRatio
                     }
-                    updatePaintRect(
+                    updatePaintContent(
                         newRect, fragment.editingPaintInfo?.topContentInfo, fragment.editingPaintInfo?.bottomContentInfo, isNewInserted = fragment.editingPaintInfo?.isNewInserted
                     )
                 }

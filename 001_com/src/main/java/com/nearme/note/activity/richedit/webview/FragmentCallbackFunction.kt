@@ -3,6 +3,8 @@ package com.nearme.note.activity.richedit.webview
 import android.content.Intent
 import android.view.MotionEvent
 import androidx.lifecycle.lifecycleScope
+import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richedit.aigc.AIGCShareHelper
 import com.oplus.note.notebook.ChosenFolderInfo
 import kotlinx.coroutines.launch
 
@@ -24,10 +26,12 @@ class FragmentCallbackFunction(val target: Any?, val selector: Int) : Function1<
                 }
                 return Unit
             }
-            1 -> return WVNoteViewEditFragment.onCreateViewTouch(this.target as WVNoteViewEditFragment, p1 as MotionEvent)
-            2 -> return WVNoteViewEditFragment.handleMotionEvent(this.target as WVNoteViewEditFragment, p1 as MotionEvent)
+            // A touch on the edit frame: the skin window hears it.
+            1 -> return (this.target as WVNoteViewEditFragment).onCreateViewLambda52(p1 as MotionEvent)
+            // A touch handed on: the time bar follows the drag.
+            2 -> return (this.target as WVNoteViewEditFragment).touchOnWindowForActivity(p1 as MotionEvent)
 
-            3 -> return WVNoteViewEditFragment.chooseNotebookCallback(this.target as WVNoteViewEditFragment, p1 as ChosenFolderInfo)
+            3 -> return (this.target as WVNoteViewEditFragment).let { it.chooseNotebookListener(it, p1 as ChosenFolderInfo) }
             else -> {
                 (this.target as WVTextActionModeCallback).apply {
                     selectedText = p1 as String
@@ -41,11 +45,12 @@ class FragmentCallbackFunction(val target: Any?, val selector: Int) : Function1<
     }
 
     private suspend fun saveAigcContentAsNewNote(fragment: WVNoteViewEditFragment, content: String) {
-        AigcManager.saveAigcContentAsNewNote(content, fragment) {
+        val context = fragment.context ?: return
+        AIGCShareHelper.saveAsNewNote(context, content).let {
             // A null id means no new note exists, so nothing opens.
             if (it != null) {
-                val intent = Intent(fragment.context, NoteViewActivity::class.java).apply {
-                    putExtra(DefaultNoteView.GUID, it)
+                val intent = Intent(fragment.context, NoteViewRichEditActivity::class.java).apply {
+                    putExtra(NoteViewRichEditActivity.EXTRA_NOTE_GUID, it)
                 }
 
                 // Skipped if the fragment is no longer attached to a context.

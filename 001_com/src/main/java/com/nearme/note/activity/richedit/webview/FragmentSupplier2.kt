@@ -13,11 +13,12 @@ class FragmentSupplier2(
         // that lifecycle ends; returns Unit at once.
         0 -> {
             fragment.lifecycleScope.launch(Dispatchers.Main) {
-                createRealEncryptCoroutine(fragment)
+                // Signed in: the note moves into the encrypted folder.
+                fragment.encryptOrDecryptRichNoteInDefaultEncryptFolder()
             }
             Unit
         }
-        1 -> WVNoteViewEditFragment.performPendingAction(fragment)
-        else -> WVNoteViewEditFragment.createPaintFingerTouchListener(fragment)
+        1 -> fragment.showPendingSuperLinkPopWindow()
+        else -> PaintFingerTouchListener(fragment as WVQuickNoteViewEditFragment)
     }
 }

@@ -10,7 +10,7 @@ internal class GlobalDragEnterAction(
     fun run() {
         if (hideSoftInput) {
             // The keyboard is hidden before the container learns of the drag, and only when asked.
-            fragment.mRichEditor?.mToolbar?.hideSoftInput()
+            fragment.hideSoftInput()
         }
         fragment.webViewContainer?.onDragEnter()
     }

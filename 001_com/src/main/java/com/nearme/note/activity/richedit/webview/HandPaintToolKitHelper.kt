@@ -280,7 +280,7 @@ class HandPaintToolKitHelper(
     }
 
     fun getToolKitZone(): Int {
-        return mToolkitWindow?.toolkit?.toolKitZone ?: 0
+        return mToolkitWindow?.toolkit?.getToolKitZone() ?: 0
     }
 
     fun getWindowHeight(): Int {

@@ -153,7 +153,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                                     val absToolbar = richEditor.absToolbar
                                     if (absToolbar != null) {
                                         // Clears the toolbar state after speech starts.
-                                        absToolbar.clearState()
+                                        absToolbar.toolbarView3?.clearState()
                                     }
                                 }
                             }
@@ -233,7 +233,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
 
         fun dispatchExtraMenuItem(fragment: WVNoteViewEditFragment, id: String) {
             // Stops any audio playing for this note before an extra-menu action runs.
-            AudioPlayerManager.stopPlay(AudioPlayerManager.instance, fragment.audioPlayViewModel.uuid)
+            AudioPlayerManager.pausePlay(fragment.audioPlayViewModel.uuid, isFinishPlay = true)
             fragment.mViewModel.mCurrentUiMode.isOverlayMode
             // The ids must match the item keys built for the pad popup. An unknown id does
             // nothing.

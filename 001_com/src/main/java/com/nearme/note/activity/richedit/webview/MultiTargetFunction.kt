@@ -17,13 +17,23 @@ class MultiTargetFunction(
     val selector: Int
 ) : Function1<Any?, Any?> {
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         return when (selector)
         {
-            0 -> WVTextActionModeCallbackNew.onAiResult(this.target as Ref.ObjectRef<*>, this.argument as WVTextActionModeCallbackNew, p1 as String)
+            // The AI's answer is kept in the callback's result holder.
+            0 -> {
+                this.argument as WVTextActionModeCallbackNew
+                (this.target as Ref.ObjectRef<Any?>).element = p1 as String
+            }
             1 -> MainFragment.observeRecentDeleteFolder(this.target as MainFragment, this.argument as Function0<*>, p1 as Boolean)
-            2 -> PersonalInforActivity.appendHtmlLine12(this.target as PersonalInforActivity, this.argument as List<*>, p1 as TextView)
-            else -> PrivacyPolicyActivity.appendExportAiBlock48(this.target as PrivacyPolicyActivity, this.argument as List<*>, p1 as TextView)
+            2 -> (this.target as PersonalInforActivity).appendHtmlLine12(this.argument as List<String>, p1 as TextView)
+            // One block of the policy: its lines as HTML, then a line break.
+            else -> with(this.target as PrivacyPolicyActivity) {
+                val tv = p1 as TextView
+                tv.appendHtmlText((this@MultiTargetFunction.argument as List<String>).getMessage())
+                tv.appendLine()
+            }
         }
     }
 }

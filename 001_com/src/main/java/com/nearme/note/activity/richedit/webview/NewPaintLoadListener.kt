@@ -37,12 +37,12 @@ class NewPaintLoadListener(
         if (code == FileCode.InvalidDataPath && isCurrentEditing) {
             fragment.editingPaintHasLoad = true
             fragment.lifecycleScope.launch {
-                restoreEditingPaintAfterFailure(
+                SaveAndLoadNewPaintLoadFailTask(
                     fragment = fragment,
                     paintView = paintView,
                     newPaintRect = newPaintRect,
                     tmpNewPaintInfo = tmpNewPaintInfo
-                )
+                ).run()
             }
         }
         // Completion is signalled on every failure, whatever the code.
@@ -81,13 +81,13 @@ class NewPaintLoadListener(
         loadNewPaintComplete?.invoke()
         fragment.lifecycleScope.launch {
             // The pending paint passed here is tmpNewPaintInfo, not newPaintInfo.
-            showNewPaintAfterLoad(
+            SaveAndLoadNewPaintLoadSuccessTask(
                 isExists = isExists,
-                wvNoteFragment = fragment,
+                fragment = fragment,
                 paintView = paintView,
                 newPaintRect = newPaintRect,
-                pendingPaintInfo = tmpNewPaintInfo
-            )
+                tmpNewPaintInfo = tmpNewPaintInfo
+            ).run()
         }
     }
 }

@@ -38,7 +38,7 @@ class PaintInfoUpdateRunnable(
         if (editingPaintInfoRef.element != null) {
             paintView.reset()
         }
-        fragment.newPaintPresenter?.setInsertPainting(false)
+        fragment.newPaintPresenter?.isInsertPainting = false
         // roundOut grows the float rect to whole pixels, e.g. 1.2..3.7 becomes 1..4, so no drawn
         // edge is cut.
         val rect = (newPaintInfo.visibleRect?.let { rect ->
@@ -56,10 +56,10 @@ class PaintInfoUpdateRunnable(
             // Copied so later changes to the shared pending rect do not alter this paint's rect.
             paintRectRef.element = Rect(WVNoteViewEditFragment.mPendingCropRect!!)
         }
-        fragment.newPaintPresenter?.setNewPaintRect(paintRectRef.element)
-        fragment.setExitAndSavingPaint(false)
+        fragment.newPaintPresenter?.newPaintRect = paintRectRef.element
+        fragment.isExitAndSavingPaint = false
         val currentScale = fragment.scaleUtils.currentScaleValue
-        fragment.calculateBlockScaleRatio()
+        fragment.calculateBlockScaleRatio(paintView)
         // With no rect there is nothing to load, so only completion is signalled.
         if (paintRectRef.element != null) {
             // Only isNewInserted == false loads here; true and null both take the else branch.
@@ -69,8 +69,8 @@ class PaintInfoUpdateRunnable(
                 val minX = fragment.minScaleData
                 val scaleCenter = PointF(paintView.width.toFloat() / 2.0f, 0.0f)
                 val rectF = RectF(paintRectRef.element!!)
-                paintView.configureScale(scaling, maxX, minX, scaleCenter, rectF)
-                val listener = PaintLoadListener(fragment, paintRectRef, onComplete, insertedFlag, paintView, newPaintInfo, preInsertPaintInfo)
+                paintView.callPaintPreload(scaling, maxX, minX, scaleCenter, rectF)
+                val listener = NewPaintLoadListener(fragment, paintRectRef, onComplete, insertedFlag, paintView, newPaintInfo, preInsertPaintInfo)
                 if (currentScale > 1.0f) {
                     paintView.setPaintScale(currentScale)
                 }

@@ -24,14 +24,14 @@ class PaintInvisibleRunnable(
             f.insertNewPaint()
         }
         f.newPaintPresenter?.updatePaintVisibleRect(null as Rect?)
-        f.newPaintPresenter?.setInsertPainting(false)
-        f.newPaintPresenter?.setLoadCurrentPaint(false)
+        f.newPaintPresenter?.isInsertPainting = false
+        f.newPaintPresenter?.isLoadCurrentPaint = false
         paintView.refreshPaintLayout(null, 0f, 0f, 0f, true)
-        f.setExitAndSavingPaint(false)
+        f.isExitAndSavingPaint = false
         f.enablePaintUndoManager(false)
         // Saving runs off the main thread after all UI state has been reset above.
         f.lifecycleScope.launch(Dispatchers.Default) {
-            f.saveAndLoadNewPaintBackground()
+            SaveAndLoadNewPaintPresenterTask(f).run()
         }
     }
 }

@@ -405,7 +405,7 @@ class PaintToolKitHelper(
     }
 
     fun getToolKitZone(): Int {
-        return mToolkitWindow?.toolkit?.toolKitZone ?: 0
+        return mToolkitWindow?.toolkit?.getToolKitZone() ?: 0
     }
 
     fun scheduleRecoverShow() {

@@ -51,7 +51,7 @@ class RichToolbarConfig {
         )
         // On newer OS builds the quick input switch defaults to off, while older builds default to
         // on when no value has been stored.
-        val switchStatus = if (OplusFeatureConfigManagerProxy.isAtLeastV251 && NoteOsdkProxyS.osVersion >= 36) {
+        val switchStatus = if (OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && NoteOsdkProxyS.getOsdkVersion() >= 36) {
             cachedConfigs.getBoolean("quick_input_switch_key", false)
         } else {
             cachedConfigs.getBoolean("quick_input_switch_key", true)

@@ -25,7 +25,7 @@ internal fun WVNoteViewEditFragment.saveAndLoadNewPaintDelayed(
                 this,
                 paintView,
                 lastEditingPaintInfo,
-                noteId,
+                noteId.orEmpty(),
                 loadNewPaintComplete,
                 isExists,
                 newPaintInfo
@@ -36,7 +36,7 @@ internal fun WVNoteViewEditFragment.saveAndLoadNewPaintDelayed(
         // With no new paint there is nothing to load. Completion is signalled at once, the view is
         // reset, and it is hidden after the delay.
         loadNewPaintComplete?.invoke()
-        CoverPaintView.resetPaint(paintView, null, null, null, null, null, 30)
+        paintView.resetPaint(null)
         paintView.postDelayed(
             PaintInvisibleRunnable(this, savePaintInfo, paintView),
             delayTime

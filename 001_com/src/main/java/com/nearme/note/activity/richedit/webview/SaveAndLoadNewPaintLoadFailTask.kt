@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Ref
 internal class SaveAndLoadNewPaintLoadFailTask(
     private val fragment: WVNoteViewEditFragment,
     private val paintView: CoverPaintView,
-    private val newPaintRect: Ref.ObjectRef<Rect>,
-    private val tmpNewPaintInfo: PaintInfo,
+    private val newPaintRect: Ref.ObjectRef<Rect?>,
+    private val tmpNewPaintInfo: PaintInfo?,
 ) {
 
     /**

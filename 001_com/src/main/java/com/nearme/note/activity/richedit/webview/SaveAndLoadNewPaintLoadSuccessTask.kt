@@ -9,8 +9,8 @@ internal class SaveAndLoadNewPaintLoadSuccessTask(
     private val isExists: Boolean,
     private val fragment: WVNoteViewEditFragment,
     private val paintView: CoverPaintView,
-    private val newPaintRect: Ref.ObjectRef<Rect>,
-    private val tmpNewPaintInfo: PaintInfo,
+    private val newPaintRect: Ref.ObjectRef<Rect?>,
+    private val tmpNewPaintInfo: PaintInfo?,
 ) {
 
     /**
@@ -20,7 +20,7 @@ internal class SaveAndLoadNewPaintLoadSuccessTask(
     fun run() {
         if (!isExists) {
             fragment.mViewModel.mCurrentUiMode.enterOverlayMode()
-            fragment.newPaintPresenter?.setLoadCurrentPaint(false)
+            fragment.newPaintPresenter?.isLoadCurrentPaint = false
         } else {
             fragment.onPaintLoadSuccess(paintView, newPaintRect.element, tmpNewPaintInfo)
         }

@@ -16,18 +16,16 @@ internal class SaveAndLoadNewPaintTask(
         if (!switchEditPaint && fragment.mViewModel.autoAttachmentId != null) {
             val paintInfo = fragment.editingPaintInfo
             if (paintInfo?.attachId != fragment.mViewModel.autoAttachmentId) {
-                fragment.webViewContainer?.setSummaryVisible(
-                    fragment.mViewModel.autoAttachmentId,
-                    false,
-                    PasteInfoFunction(fragment, 0)
-                )
+                fragment.webViewContainer?.setSummaryVisibleDefault(fragment.mViewModel.autoAttachmentId)
+                // With the summary hidden, the attachment is no longer the automatic one.
+                PasteInfoFunction(fragment, 0).invoke("")
             }
         }
         // With no new paint, an open paint toolkit is closed and the time since paintEditTime is
         // reported, e.g. 5000 ms of use.
         if (newPaintInfo == null) {
             val popToolKit = fragment.popToolKit
-            if (popToolKit != null && popToolKit.isShowing) {
+            if (popToolKit != null && popToolKit.isShowing()) {
                 val appContext = MyApplication.appContext
                 val timeMillis = System.currentTimeMillis() - fragment.paintEditTime
                 val hashMap: MutableMap<String, String> = HashMap()

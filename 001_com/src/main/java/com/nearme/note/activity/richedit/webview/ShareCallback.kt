@@ -66,7 +66,7 @@ class ShareCallback(private val fragment: WVNoteViewEditFragment) : IShareResult
             }
             // 打开分享面板
             fragment.h5ShareUrlData?.let {
-                ShareUtil.shareUrl(fragment.activity, it.url, it.title.orEmpty())
+                it.url?.let { url -> ShareUtil.shareUrl(fragment.activity, url, it.title.orEmpty()) }
             }
             // Both statistics events fire only once the share panel has been requested.
             StatisticsUtils.setEventNoteShareByH5(fragment.context, note.durationMs)

@@ -7,7 +7,7 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.utils.ToolbarShowHelper
 import com.oplus.richtext.editor.view.toolbar.ToolbarStateTracker
 import com.valberen.vfxsdk.doodleengine.PaintView
-import common.core.util.ui.OverlayModeChecker
+import helper.shared.fragment.edit.EditOverlayHelper
 
 /**
  * Shows the skin window, first closing any paint selection and dropping the paint view out of the
@@ -31,20 +31,20 @@ fun WVNoteViewEditFragment.showSkinWindowBody(attachId: String?, webBgType: Stri
    var toolbarVisible = false;
    // Both conditions must hold; when either fails the flag stays false unless the two-pane check
    // below sets it.
-   if (this.isToolbarVisibleWhenInOverlayMode() && OverlayModeChecker.shouldShowOverlayToolbar(this)) {
+   if (this.isToolbarVisibleWhenInOverlayMode() && EditOverlayHelper.isOverlayMode(this)) {
       toolbarVisible = true;
    }
 
    // In two-pane view mode the top toolbar may be hidden for the current width
    var topToolbarHidden = false;
-   if (this.getTwoPane() && SdkUtils.isViewMode2(this)) {
+   if (this.twoPane && SdkUtils.isViewMode2(this)) {
       val uiMode: ToolbarStateTracker? = this.mRichEditor?.mToolbar?.uiMode;
       // A null uiMode counts the same as a non-nine state, so the width check still runs.
-      if (uiMode == null || !uiMode.isStateNine()) {
+      if (uiMode == null || !uiMode.isStateNine) {
          val activity: FragmentActivity? = this.getActivity();
          if (activity != null) {
             // Without an attached activity the top toolbar is treated as shown.
-            topToolbarHidden = !ToolbarShowHelper.shouldShowTopToolbar(activity, this.getTwoPane(), this.getWebFragmentWidth());
+            topToolbarHidden = !ToolbarShowHelper.shouldShowTopToolbar(activity, this.twoPane, this.getWebFragmentWidth());
          }
       }
    }

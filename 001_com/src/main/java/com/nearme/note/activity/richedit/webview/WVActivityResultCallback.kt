@@ -15,7 +15,7 @@ class WVActivityResultCallback(
 ) : (Any?) -> Any? {
     override fun invoke(obj: Any?): Any? {
         return when (funcId) {
-            1 -> WVNoteViewEditFragment.dealBase64Image(fragment, obj as String)
+            1 -> fragment.asPictureToShare(obj as String)
             0 -> {
                 val result = obj as String
                 // The result string is only logged; the update itself reads state in
@@ -26,7 +26,7 @@ class WVActivityResultCallback(
                 }
                 Unit
             }
-            else -> WVNoteViewEditFragment.initiateRecyclerView(obj as RichData, fragment)
+            else -> fragment.onRichDataPrepared(obj as RichData)
         }
     }
 

@@ -25,15 +25,17 @@ class WVFragmentResultCallback(
                 val aigcContent = obj as String
                 // Saving runs in the fragment's lifecycle scope, so it is cancelled if the
                 // fragment is destroyed first.
-                fragment.lifecycleScope.launch {
-                    fragment.saveAigcContentAsNewNote(aigcContent)
-                }
+                // The content is saved as a new note and opened, as for the full text.
+                FragmentCallbackFunction(fragment, 0).invoke(aigcContent)
+            }
+            2 -> fragment.onCreateViewLambda53(obj as Boolean)
+            3 -> fragment.forwardKeyEvent(obj as KeyEvent)
+            4 -> fragment.handleAttachCopyResult(fragment, obj as JSONObject)
+            // No caller builds this kind; the line height is taken and dropped.
+            else -> {
+                obj as Float
                 Unit
             }
-            2 -> WVNoteViewEditFragment.observeBottomButtonHeightChange(fragment, obj as Boolean)
-            3 -> WVNoteViewEditFragment.onKeyDown(fragment, obj as KeyEvent)
-            4 -> WVNoteViewEditFragment.phoneControlRazor(fragment, obj as JSONObject)
-            else -> WVNoteViewEditFragment.observeLineHeightChange2(fragment, obj as Float)
         }
     }
 

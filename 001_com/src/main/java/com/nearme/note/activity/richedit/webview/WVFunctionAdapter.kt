@@ -20,13 +20,12 @@ class WVFunctionAdapter(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(str: Any?): Any? {
         return when (id) {
-            0 -> WVNoteViewEditFragment.onListsResult(
-                any1 as WVNoteViewEditFragment,
-                any2 as List<Nothing>,
-                any3 as List<Nothing>,
-                any4 as List<Nothing>,
+            // No caller builds kind 0; its lists and result are taken and dropped.
+            0 -> {
+                any1 as WVNoteViewEditFragment
                 str as String
-            )
+                Unit
+            }
             else -> {
                 val todoItem = any1 as TodoItem
                 val fragment = any2 as TodoCreateFragment
@@ -37,14 +36,14 @@ class WVFunctionAdapter(
                         TodoListFragment.sHasPendingRefresh = false
                         fragment.exitCreate("createTodoInner failed")
                     } else {
-                        fragment.reportCreateEvent(todoItem.content, null)
+                        fragment.trackCreateTodo(todoItem.content, null)
                         fragment.exitCreate("createTodoInner without alarm")
                         // Runs after exitCreate, so the result is set once the create screen is
                         // already leaving.
                         fragment.setTodoResult(insertId, false)
                     }
                 } else {
-                    fragment.reportCreateEvent(todoItem.content, todoItem.alarmTime)
+                    fragment.trackCreateTodo(todoItem.content, todoItem.alarmTime)
                     // The insert result becomes the item's local id before the callback, so alarm
                     // handling sees the stored id.
                     todoItem.localId = insertId

@@ -3482,7 +3482,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fragment.refreshAllData(true)
     }
 
-    private fun chooseNotebookListener(fragment: WVNoteViewEditFragment, info: ChosenFolderInfo) {
+    internal fun chooseNotebookListener(fragment: WVNoteViewEditFragment, info: ChosenFolderInfo) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "observeChosenNotebook: ${info.newFolder}")
         try {
             fragment.moveRichNoteToNewFolder(
@@ -4804,7 +4804,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private fun encryptOrDecryptRichNoteInDefaultEncryptFolder() {
+    internal fun encryptOrDecryptRichNoteInDefaultEncryptFolder() {
         StatisticsUtils.setMoveToEncrypted(MyApplication.appContext, 2)
         DataStatisticsHelper.noteUserOps(
             "WVNoteViewEditFragment",
@@ -5508,7 +5508,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 if (toolbar.toolbarPanel?.popupWindow?.isShowing == true || toolbar.isSubPanelShowing()) {
                     mRichEditor?.mToolbar?.let {
                         it.richTextToolPanel?.let { panel ->
-                            it.toolbarCallback?.onPanelDismiss()
+                            it.toolbarCallback?.onRichTextPanelDismiss()
                             panel.dismiss()
                         }
                         it.restoreToolbar()
@@ -6977,7 +6977,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * 内容初始化完成后的处理
      */
-    private fun onRichDataPrepared(richData: RichData) {
+    internal fun onRichDataPrepared(richData: RichData) {
         // In PDF export the WebView is prepared and printed, and the rest of editor setup is
         // skipped.
         if (activity is ExportPdfActivity) {
@@ -7200,7 +7200,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private fun forwardKeyEvent(event: KeyEvent): Boolean {
+    internal fun forwardKeyEvent(event: KeyEvent): Boolean {
         return onKeyEvent(event)
     }
 
@@ -8164,15 +8164,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private val onCreateViewLambda40: () -> Unit = {
+    internal val onCreateViewLambda40: () -> Unit = {
         GuideTipUtils.reShowTipsWhenConfigChange(this)
     }
 
-    private val onCreateViewLambda43: () -> Unit = {
+    internal val onCreateViewLambda43: () -> Unit = {
         mRichEditor?.mToolbar?.onImeStateChanged(false)
     }
 
-    private val onCreateViewLambda44 = Runnable {
+    internal val onCreateViewLambda44 = Runnable {
         updateDoodleButtonVisibility()
     }
 
@@ -8329,14 +8329,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         webViewContainer?.getDocumentState(null)
     }
 
-    private val onCreateViewLambda52: (MotionEvent) -> Unit = {
+    internal val onCreateViewLambda52: (MotionEvent) -> Unit = {
         skinWindow?.onScreenTouchEvent(it)
     }
 
     /**
      * The copy dialog is closed only once plugin downloading has stopped.
      */
-    private val onCreateViewLambda53: (Boolean) -> Unit = { downloading ->
+    internal val onCreateViewLambda53: (Boolean) -> Unit = { downloading ->
         NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "isPaintPluginDownloading: $downloading")
         if (pluginCopyDialog != null && pluginCopyDialog?.isShowing == true && !downloading) {
             pluginCopyDialog?.dismiss()
@@ -10612,7 +10612,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * 处理无缝动画设置结果
      * 统一处理成功和失败两种情况
      */
-    private fun setupSeamlessAnimationResult(context: WVNoteViewEditFragment, imageExtraBundle: Bundle?, result: SeamlessAnimationHelper.SeamlessAnimationSetupResult) {
+    internal fun setupSeamlessAnimationResult(context: WVNoteViewEditFragment, imageExtraBundle: Bundle?, result: SeamlessAnimationHelper.SeamlessAnimationSetupResult) {
         // Both branches end by registering the PaintAsyncUpdateManager receiver and then starting
         // the paint page. The fallback branch does this inside startNewPaintActivity.
         when {
@@ -12729,7 +12729,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val richTextPanel = it.richTextPanel
                 val toolbarCallback = it.toolbarCallback
                 if (richTextPanel != null) {
-                    toolbarCallback?.onPanelDismiss()
+                    toolbarCallback?.onRichTextPanelDismiss()
                     richTextPanel.dismissPopups()
                 }
             }
@@ -16455,7 +16455,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 absToolLayout.richTextPanel?.showPopup(
                     absToolLayout.toolbarView3.context,
                     absToolLayout.toolbarView3,
-                    absToolLayout.toolbarCallback?.isPopupEnabled()
+                    absToolLayout.toolbarCallback?.isQuickEditVisible()
                 )
             }
             changeRichMenuIcon(true)

@@ -61,7 +61,7 @@ suspend fun onBlockOperationsUpdated(blockCountMapJson: String, blockOpsListJson
         fragment.mAdapter?.clearFocused()
         fragment.mRichEditor?.mToolbar?.let { toolbar ->
             toolbar.richTextPanel?.let { panel ->
-                toolbar.toolbarCallback?.onPanelDismiss()
+                toolbar.toolbarCallback?.onRichTextPanelDismiss()
                 panel.dismissPopups()
             }
         }

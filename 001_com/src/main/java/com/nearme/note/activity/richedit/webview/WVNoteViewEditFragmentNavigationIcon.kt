@@ -23,10 +23,10 @@ private fun WVNoteViewEditFragment.updateNavigationIcon(isTaskRoot: Boolean) {
     }
 
     // Split mode and quick-card entry always show a cancel icon, whatever the other flags are.
-    if (mViewModel.split || isFromQuickCard()) {
+    if (mViewModel.split || isFromQuickCard) {
         iconResId = R.drawable.ic_cancel_third_log
     } else {
-        val isNewNote = mViewModel.mIsCreateNote && isFirstChanged()
+        val isNewNote = mViewModel.mIsCreateNote && isFirstChanged
         val activity = activity
         iconResId = when {
             isNewNote -> {

@@ -12,9 +12,12 @@ class WVNoteViewEditRunnable2(
         when (kind) {
             // first argument left at its default
             0 -> fragment.mViewModel.mCurrentUiMode.enterViewMode(isCorrect = true)
-            1 -> WVNoteViewEditFragment.forwardCreateView(fragment)
-            2 -> WVNoteViewEditFragment.runDeferredAction(fragment)
-            else -> WVNoteViewEditFragment.forwardCreateViewCallback(fragment)
+            // Once the editor is laid out: the doodle button shows where it may.
+            1 -> fragment.onCreateViewLambda44.run()
+            // The guide tips show again for the new layout.
+            2 -> fragment.onCreateViewLambda40()
+            // The tool bar hears that the keyboard is gone.
+            else -> fragment.onCreateViewLambda43()
         }
     }
 }

@@ -73,6 +73,7 @@ import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.utils.MediaFileUtils
 import com.oplus.notes.webview.container.api.InputContent
 import com.oplus.richtext.core.utils.RichUiHelper
+import wa.RecycleState
 import com.oplus.richtext.editor.view.toolbar.itemview.CameraItem
 import com.oplus.richtext.editor.view.toolbar.itemview.EditItem
 import com.oplus.richtext.editor.view.toolbar.itemview.ItemView
@@ -102,7 +103,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     var mCompleteBtn: EditCompleteTextButton? = null
 
-    private var observer: Observer<RichNoteWithAttachments>? = null
+    private var observer: Observer<RichNoteWithAttachments?>? = null
 
     private val packageList = arrayListOf("com.heytap.browser", "com.coloros.browser", "com.android.browser")
 
@@ -460,7 +461,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                 ) {
                     resources.getColor(R.color.white)
                 } else {
-                    SkinManager.getIntColor(skinEditConfiguration.content.textColor)
+                    SkinManager.getIntColor(skinEditConfiguration?.content?.textColor)
                 }
                 mIsTextDark = StatusBarUtil.getIsDarkColor(mSkinContentColor)
                 titleTextView?.setTextColor(mSkinContentColor)
@@ -605,7 +606,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     override fun initPaintIfNeed(paintInitialCallback: (() -> Unit)?) {
         super.initPaintIfNeed(paintInitialCallback)
-        mPaintView?.isInQuickScreen = true
+        mPaintView?.setInQuickScreen(true)
     }
 
     private fun jumpToQuickNote() {
@@ -685,7 +686,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         }.getOrNull()
         if (firstUri != null) {
             lifecycleScope.launch(Dispatchers.IO) {
-                val fileInfo = MediaFileUtils.getFileInfo(context, firstUri)
+                val fileInfo = MediaFileUtils.queryMediaFileInfo(context, firstUri)
                 if (fileInfo != null && fileInfo.mimeType.startsWith("image/")) {
                     NoteLoggers.basic.d("WVNoteViewEditFragment", "PASTE.delegateToDragHandler uri=$firstUri")
                     val handler: ImageResultHandler =
@@ -718,7 +719,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     override fun updateToolbarMenuVisible() {
         val isRecycled = mViewModel.mRichData.isDeleted()
-        RichUiHelper.isRecycled = isRecycled
+        RecycleState.isRecycled = isRecycled
         NoteLoggers.basic.d(TAG, "updateToolbarMenuVisible isRecycled $isRecycled")
         mSkinBtn?.isVisible = false
         mShareBtn?.isVisible = false
@@ -789,7 +790,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         mMaskOcr = view.findViewById(R.id.mask_screen_ocr)
         mContent = view.findViewById(R.id.content_layout)
         guideCycleStylusStub = view.findViewById(R.id.guide_cycle_stylus_click_stub)
-        mCoverDoodlePresenter?.setSkinOffsetChangeListener {
+        mCoverDoodlePresenter?.skinOffsetChangeListener = {
             mRectScrollY = it
         }
 
@@ -846,8 +847,8 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         initSupport()
 
         mRichEditor?.initToolbar(1, toolbarList)
-        mRichEditor?.mToolbar?.setToolItemClickListener(richTextToolItemClickListener)
-        mRichEditor?.mToolbar?.stateListener = stateChangeListener
+        richTextToolItemClickListener?.let { mRichEditor?.mToolbar?.setItemClickListener(it) }
+        mRichEditor?.mToolbar?.delegate = stateChangeListener
         mRichEditor?.isQuickFragment = true
 
         mRichEditor?.visibility = View.INVISIBLE

@@ -21,11 +21,9 @@ class WVSearchResultCallback(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(obj: Any?): Any? {
         return when (id) {
-            1 -> WVNoteViewEditFragment.onSeamlessAnimationSetup(
-                input as WVNoteViewEditFragment,
-                fragment as Bundle,
-                obj as SeamlessAnimationHelper.SeamlessAnimationSetupResult
-            )
+            1 -> (input as WVNoteViewEditFragment).let {
+                it.setupSeamlessAnimationResult(it, fragment as Bundle, obj as SeamlessAnimationHelper.SeamlessAnimationSetupResult)
+            }
             0 -> {
                 val action = input as ((List<PaintTextSearchEntity>) -> Any?)?
                 val search = fragment as WVSearchOperationController
@@ -49,7 +47,7 @@ class WVSearchResultCallback(
                         // Missing handwriting becomes an empty list and empty text, so every
                         // result has a non-null handwriting entry.
                         val handWritingEntity = HandwritingSearchEntity(paintTextEntity.handwriting?.textList
-                            ?: ArrayList(), paintTextEntity.handwriting?.itemText ?: "")
+                            ?: ArrayList(), paintTextEntity.handwriting?.getItemText() ?: "")
                         val textBoxEntityList = ArrayList<TextBoxSearchEntity>()
                         paintTextEntity.textBox?.textList?.forEach { textItem ->
                             textBoxEntityList.add(TextBoxSearchEntity(textItem, textItem.label ?: ""))
@@ -68,11 +66,12 @@ class WVSearchResultCallback(
 
                 Unit
             }
-            else -> `WVNoteViewEditFragment$onCreate$5`.onResult(
-                input as WVNoteViewEditFragment,
-                fragment as () -> Any?,
+            // The string result has come: the work that waited for it runs.
+            else -> {
+                input as WVNoteViewEditFragment
                 obj as String
-            )
+                (fragment as () -> Any?).invoke()
+            }
         }
     }
 

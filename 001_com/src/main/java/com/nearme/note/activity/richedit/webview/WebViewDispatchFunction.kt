@@ -20,28 +20,38 @@ class WebViewDispatchFunction(
     private val extra: Any,
     private val kind: Int,
 ) : (Any?) -> Any {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(input: Any?): Any = when (kind) {
-        0 -> WVNoteViewEditFragment.onStringResultRun(owner as WVNoteViewEditFragment, extra as Runnable, input as String)
-        1 -> WVNoteViewEditFragmentUiHelper.onIntValueChanged(
-            owner as WVNoteViewEditFragment,
-            extra as WVNoteViewEditFragmentUiHelper,
+        // The string result only says that the work is done: the runnable runs.
+        0 -> {
+            owner as WVNoteViewEditFragment
+            input as String
+            (extra as Runnable).run()
+        }
+        // No caller builds kind 1; the value is taken and dropped.
+        1 -> {
+            owner as WVNoteViewEditFragment
+            extra as WVNoteViewEditFragmentUiHelper
             input as Int
-        )
-        2 -> NoteUserAgreementActivity.appendHtmlTripleNoTrailingJ(
-            owner as NoteUserAgreementActivity,
-            extra as List<*>,
-            input as TextView
-        )
-        3 -> PrivacyPolicyActivity.appendOldBlock22(
-            owner as PrivacyPolicyActivity,
-            extra as List<*>,
-            input as TextView
-        )
-        4 -> PrivacyPolicyBaseActivity.styleTitle(
-            owner as PrivacyPolicyBaseActivity,
-            extra as LinearLayoutCompat,
-            input as TextView
-        )
+            Unit
+        }
+        // The agreement's lines as HTML, with no line break after them.
+        2 -> with(owner as NoteUserAgreementActivity) {
+            (input as TextView).appendHtmlText((extra as List<String>).getMessage())
+        }
+        // One block of the old policy: its lines as HTML, then a line break.
+        3 -> with(owner as PrivacyPolicyActivity) {
+            val tv = input as TextView
+            tv.appendHtmlText((extra as List<String>).getMessage())
+            tv.appendLine()
+        }
+        // A title in the policy's container: medium, centred, with the title's spacing.
+        4 -> with(owner as PrivacyPolicyBaseActivity) {
+            val tv = input as TextView
+            tv.medium()
+            tv.gravity = android.view.Gravity.CENTER
+            (extra as LinearLayoutCompat).addSpace(tv, PrivacyPolicyBaseActivity.LINE_MARGIN_LARGE, PrivacyPolicyBaseActivity.LINE_MARGIN_SMALL)
+        }
         // Kind 5 ignores the incoming folder list except as a trigger: it republishes the view
         // model's grouped folders, and only when that value is non-null.
         5 -> {
@@ -55,7 +65,7 @@ class WebViewDispatchFunction(
             Unit
         }
         else -> {
-            (owner as TodoCreateFragment).applyContext(extra as Context, false)
+            (owner as TodoCreateFragment).checkAlarmPermission(extra as Context, false)
             Unit
         }
     }

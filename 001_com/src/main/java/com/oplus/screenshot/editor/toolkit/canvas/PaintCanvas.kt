@@ -54,22 +54,22 @@ class PaintCanvas(context : Context) : BaseCanvas<ImageEditorInfo>(context), Zoo
                 val graphicsInfo = info.graphicsInfo
                 // Copied before adjusting so the animation has the rect from before the change.
                 val startRect = RectF(graphicsInfo.displayRect)
-                val needAnim = CanvasInfoCalculator.adjustDisplayRect(event.x, event.y, info)
+                val needAnim = CanvasInfoCalculator.adjustCanvasClip(event.x, event.y, info)
                 val endRect = RectF(graphicsInfo.displayRect)
                 if (needAnim) {
-                    val animator = info.scaleAnimator
-                    animator.setCaller(tag)
-                    animator.setRects(startRect, endRect)
+                    val animator = info.menuAnimator
+                    animator.createAnimator(tag)
+                    animator.buildBitmapAnimator(startRect, endRect)
                     // State 1 is set only when the animation ends, not when it starts.
-                    animator.setOnEnd { updateAnimState(1, "onUpOrCancel-ANIM-$tag") }
-                    ImageScaleAnimator.start(animator)
+                    animator.setOnEnd { onStep(1, "onUpOrCancel-ANIM-$tag") }
+                    ImageScaleAnimator.startAnimation(animator)
                 } else {
-                    info.notifyAnimState(1, "onUpOrCancel-NONE-ANIM")
-                    updateAnimState(1, "onUpOrCancel-NONE-ANIM-$tag")
+                    info.updateAnimState(1, "onUpOrCancel-NONE-ANIM")
+                    onStep(1, "onUpOrCancel-NONE-ANIM-$tag")
                 }
             }
         } else {
-            updateAnimState(1, "doodleEnd")
+            onStep(1, "doodleEnd")
         }
         // Both flags are cleared so the next gesture starts fresh.
         zoomActive = false
@@ -95,10 +95,10 @@ class PaintCanvas(context : Context) : BaseCanvas<ImageEditorInfo>(context), Zoo
                 matrix.postTranslate(zoomInX, zoomInY)
                 CanvasInfoCalculator.syncImageRect(this, "userBuffer")
             }
-            updateAnimState(1, "onZoom")
+            onStep(1, "onZoom")
         } else {
             // Zoom events before onZoomStart only change the anim state to 2.
-            updateAnimState(2, "onZoom")
+            onStep(2, "onZoom")
         }
     }
 
@@ -124,7 +124,7 @@ class PaintCanvas(context : Context) : BaseCanvas<ImageEditorInfo>(context), Zoo
             val params = CanvasInfoCalculator.createGraphicsOperation(info)
             val paramInfo = info.helper.defaultDoodleInfo
             val doodleOperation = DoodleOperation(params, paramInfo)
-            info.editRecord.addStep(doodleOperation, tag)
+            info.editRecord.addNode(doodleOperation, tag)
         }
     }
 

@@ -60,6 +60,20 @@ class TouchPaintLayout @JvmOverloads constructor(
         DebugLog.logError("TouchPaintView", "initPaint:$durationMs;$durationMs2", null)
     }
 
+    /** Binds the layer and its canvas to the editor data; the canvas draws through this view. */
+    fun attachTo(info: ImageEditorInfo) {
+        editorInfo = info
+        paintCanvas.data = info
+        paintCanvas.paintView = this
+    }
+
+    /** While the image zooms, the engine canvas follows its matrix at once, dirty or not. */
+    fun zooming() {
+        editorInfo?.let { updateCanvas(it.graphicsInfo.matrixValues.clone()) }
+    }
+
+    fun updatePaint() = updateDisplayRect()
+
     fun updateDisplayRect() {
         // Only a dirty editor info pushes its matrix to the canvas; a null info or a clean one
         // does nothing.

@@ -445,7 +445,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
             popupWindow?.release()
             popupWindow?.setOnDismissListener(null)
             popupWindow = null
-            popupListener = null
+            setCustomDismissPopupCallback(null)
         }
     }
 

@@ -117,7 +117,7 @@ internal class ToolbarExtraView @JvmOverloads constructor(
             // Only the missing-key default differs: false when the feature is supported and the
             // SDK version is at least 36, true otherwise.
             val quickInputEnabled =
-                if (OplusFeatureConfigManagerProxy.isFeatureSupported() && NoteOsdkProxyS.getSdkVersion() >= 36) {
+                if (OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && NoteOsdkProxyS.getOsdkVersion() >= 36) {
                     ctx.getSharedPreferences("quick_input_switch_status", 0)
                         .getBoolean("quick_input_switch_key", false)
                 } else {

@@ -57,7 +57,7 @@ class QuickInputItem @JvmOverloads constructor(context: Context, attrs: Attribut
         // Both branches read the same preference file and key. Only the default used when the key
         // is absent differs.
         var showGuide =
-            if (OplusFeatureConfigManagerProxy.isFeatureEnabled() && NoteOsdkProxyS.getSdkVersion() >= 36) {
+            if (OplusFeatureConfigManagerProxy.isSecondFeatureEnabled() && NoteOsdkProxyS.getOsdkVersion() >= 36) {
                 context.getSharedPreferences(
                     "quick_input_switch_status", Context.MODE_PRIVATE
                 ).getBoolean("quick_input_switch_key", false)

@@ -37,11 +37,15 @@ class SlideToolbarView @JvmOverloads constructor(
 
     private var lineIndex = -1
 
+    /** When set, the camera, handwriting and check-list items stay usable while an answer streams. */
+    var ignoreStreamState = false
+
     private val itemViewCache: MutableMap<Int, WeakReference<ItemView>> = mutableMapOf()
 
     private val touchListener = SlideToolbarTouchListener()
 
-    private val slideScrollView: COUIHorizontalScrollView
+    @JvmField
+    val slideScrollView: COUIHorizontalScrollView
     private val container: LinearLayout
     private val lineItemView: LineItemView
     private val headButton: ImageView
@@ -169,7 +173,7 @@ class SlideToolbarView @JvmOverloads constructor(
                             TAG,
                             "Handle ocr state for ocr item view."
                         )
-                        (view as ScanItem).isOcrState = ocr
+                        (view as ScanItem).setOcrState(ocr)
                     } else if (view.itemViewType == 7) {
                         // The box item keeps its enabled state while in OCR state.
                     } else {
@@ -307,7 +311,7 @@ class SlideToolbarView @JvmOverloads constructor(
     }
 
     override fun clearState() {
-        slideScrollView.post(androidx.room.d(this, 9))
+        slideScrollView.post(androidx.room.UiActionRunnable(this, 9))
     }
 
     /**

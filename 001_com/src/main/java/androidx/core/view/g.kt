@@ -1,0 +1,16 @@
+package androidx.core.view
+
+import com.oplus.screenshot.editor.activity.EditorActivity
+
+/**
+ * Runnable built from (target, kind); run() picks the work by kind. Kind 12: the screenshot editor
+ * resumed in a split window lays its canvas out again for the window's size, without animation.
+ */
+class g(private val target: Any?, private val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            12 -> (target as EditorActivity).canvasFragment?.playNoAnimChange()
+            else -> throw IllegalArgumentException("no runnable of kind $kind")
+        }
+    }
+}
