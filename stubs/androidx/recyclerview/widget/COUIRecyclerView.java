@@ -97,4 +97,15 @@ public class COUIRecyclerView extends RecyclerView {
         setOverScrollMode(enable ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
     }
 
+    private boolean enableVibrator = true;
+
+    /** Whether the list gives a vibration with its scroll feedback; kept for its callers, the stand-in gives none. */
+    public boolean isEnableVibrator() {
+        return enableVibrator;
+    }
+
+    public void setEnableVibrator(boolean enable) {
+        enableVibrator = enable;
+    }
+
 }

@@ -1,6 +1,9 @@
 package com.nearme.note.main
 
+import android.view.View
 import androidx.core.location.i
+import androidx.lifecycle.LiveData
+import com.nearme.note.activity.richlist.RichNoteItem
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.paint.NewPaintFragment
 import com.nearme.note.paint.PaintFragment
@@ -8,6 +11,7 @@ import com.nearme.note.paint.view.Stroke
 import com.nearme.note.setting.SettingSyncSwitchFragment
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.view.PressAnimView
 import com.oplus.richtext.core.html.SpanInfo
 import com.oplus.richtext.editor.RichTextToolPanelViewModel
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
@@ -16,10 +20,28 @@ import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
  * Dispatches panel-related observed values by kind; each kind fixes the target and value types it
  * casts to.
  */
-internal class PanelObserverDispatcher(
+class PanelObserverDispatcher internal constructor(
     private val target: Any?,
     private val kind: Int
 ) : Function1<Any?, Any?> {
+
+    /**
+     * What a note list shows to the folder panels: its content view, pressed item, checked note
+     * types, footer, create button, current folder type and folder labels.
+     */
+    interface PanelObserver {
+        var clickPressView: PressAnimView?
+        fun content(): View?
+        fun setTitle(title: Int)
+        fun hasCheckedNoteType(type: RichNoteItem.NoteType?): Boolean
+        fun checkFooterViewVisible(): Boolean
+        fun doOnPanelClose()
+        fun updateCreateNoteBtn()
+        fun getObservableCurrentFolderType(): LiveData<Int?>?
+        fun isGTDModel(): Boolean
+        fun updateLabel(folderName: String?)
+    }
+
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> MainFragment.invokeCallback(target as Function0<Unit>, value as Boolean)

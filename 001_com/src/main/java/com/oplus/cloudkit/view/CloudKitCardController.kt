@@ -55,6 +55,13 @@ constructor(
         }
     }
 
+    /** The tip that the card shows now. */
+    class TipsInfo(val status: Int?) {
+        val isDiffTips: Boolean get() = status == STATUS_SHOW_DIFF_VERSION_TIP
+    }
+
+    fun currentTipsInfo() = TipsInfo(cardStatus?.value)
+
     // Returns true when the status was posted. Show-card and diff-version requests are dropped,
     // returning false, while the user's ignore choice still applies.
     fun updateCardStatus(status: Int): Boolean {

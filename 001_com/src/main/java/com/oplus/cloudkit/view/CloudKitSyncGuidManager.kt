@@ -51,6 +51,10 @@ class CloudKitSyncGuidManager(
          */
         var lastSyncStatus: CloudKitSyncStatus? = null
         var allSwitchesClosed = false
+
+        /** With the sync switch known to be closed (last queried state), the list shows no cloud tips. */
+        fun isClosedSyncNotShowCloudTips(context: Context?): Boolean = context != null &&
+            SyncSwitchStateRepository.triggerSwitchStateQueryIfNeeded(context).value == CloudKitSdkManager.closeState
         var excludedFolderGuids: List<String> = listOf(
             "00000000_0000_0000_0000_000000000000"
         )

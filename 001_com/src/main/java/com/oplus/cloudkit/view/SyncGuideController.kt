@@ -13,9 +13,11 @@ class SyncGuideController(syncGuideBuilder: SyncGuideBuilder) {
     class SyncGuideBuilder {
         var recyclerView: COUIRecyclerView? = null
         var fragment: Fragment? = null
+        var refreshCallback: SyncTipsLayout.RefreshEnableCallback? = null
     }
 
     private val cloudKitEnabled: Boolean
+    private val refreshCallback = syncGuideBuilder.refreshCallback
     val cloudSyncCard: CloudKitCardController
     private val infoNotifyController: InfoNotifyController
 
@@ -32,6 +34,8 @@ class SyncGuideController(syncGuideBuilder: SyncGuideBuilder) {
     }
 
     fun updateSyncGuideState(enabled: Boolean, showGuide: Boolean) {
+        // The list may be pulled to sync while sync is on.
+        refreshCallback?.onRefreshEnableChange(showGuide)
         // Without cloud kit the legacy controller handles the state and the card is never touched.
         if (!cloudKitEnabled) {
             infoNotifyController.setSyncGuideViewState(enabled, showGuide)

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.nearme.note.main.UIConfigMonitor
 import com.nearme.note.util.CheckNextAlarmUtils
 import com.nearme.note.util.ConfigUtils
+import com.nearme.note.util.ImageHelper
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.nearme.note.view.helper.UiHelper
 import com.oplus.note.compat.os.CloudSyncCompat
@@ -25,6 +26,13 @@ class EmptyContentViewLazyLoader(
     val emptyContentLazy: Lazy<EmptyContentView> = lazy {
         (stubView.inflate() as EmptyContentView).apply {
             pageClickListener = onClickListener
+        }
+    }
+
+    /** After a configuration change, hands the empty page's image to [helper] again, once the page exists. */
+    fun resetImageView(helper: ImageHelper, twoPane: Boolean) {
+        if (emptyContentLazy.isInitialized()) {
+            emptyContentLazy.value.initImgEmptyContent(helper, "resetImageView twoPane=$twoPane")
         }
     }
 

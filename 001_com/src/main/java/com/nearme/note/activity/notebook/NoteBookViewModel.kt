@@ -12,6 +12,7 @@ import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.DeleteFolderCacheHolder
 import com.nearme.note.db.daos.FolderDao
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.notebook.ChosenFolderInfo
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderFactory
 import com.oplus.note.repo.note.entity.FolderInfo
@@ -141,6 +142,9 @@ class NoteBookViewModel : ViewModel() {
         currentDetailFolderObserver = null
         currentDetailFolderLiveData = null
     }
+
+    /** The folder that a notebook picker's choice leads to. */
+    fun getChosenFolder(info: ChosenFolderInfo): Folder = info.newFolder
 
     fun getCurrentDetailFolder(): Folder? {
         return currentDetailFolder.value

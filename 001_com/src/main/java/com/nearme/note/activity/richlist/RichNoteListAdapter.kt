@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteToppedViewHolder
 import com.nearme.note.activity.list.NoteViewHolder
+import com.nearme.note.activity.list.ToppedUtil
 import com.nearme.note.logic.SelectionManager
 import com.oplus.note.utils.DateFormatUtils
 import com.oplus.note.logger.NoteLoggers
@@ -206,6 +207,15 @@ class RichNoteListAdapter @JvmOverloads constructor(
 
     fun setRealTotalNotes(list: List<RichNoteItem>) {
         realTotalNotes = list
+    }
+
+    /**
+     * After a switch between grid and list: grid mode shows every note, list mode leaves the topped
+     * notes out while the folder keeps them folded.
+     */
+    fun switchGrildListToppedDataHandle(isGrid: Boolean) {
+        val folded = !isGrid && ToppedUtil.getToppedSharedPreferences(mContext, currentFolder?.guid ?: "")
+        setNoteItems(if (folded) realTotalNotes.filter { it.topTime <= 0L } else realTotalNotes, true)
     }
 
     internal fun rebuildItems() {

@@ -63,6 +63,7 @@ import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.os.ResponsiveUiHelper2
 import com.oplus.note.repo.note.entity.FolderFactory
 import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.util.NoteFeatureUtil
 import com.oplus.note.repo.note.util.NoteProtocolVersionUtil
 import com.oplus.note.repo.note.util.PaintNoteFeatureUtil
@@ -70,6 +71,8 @@ import com.oplus.note.utils.NoteStatusProviderUtil
 import com.oplus.statistics.OplusTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import com.oplus.cloudkit.util.CloudkitDataStatusHelper
 import com.nearme.note.main.MainActivity
 import com.nearme.note.paint.PaintActivity
 import com.nearme.note.util.PrivacyPolicyHelper
@@ -257,7 +260,7 @@ import com.nearme.note.main.PanelObserverDispatcher
  */
 @SuppressLint("NotifyDataSetChanged")
 @Suppress("DEPRECATION")
-class NoteListFragment : BaseFragment() {
+class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     private var binding: NoteListBaseBinding? = null
 
@@ -269,7 +272,7 @@ class NoteListFragment : BaseFragment() {
 
     private var isOnResume = false
 
-    var clickPressView: PressAnimView? = null
+    override var clickPressView: PressAnimView? = null
 
     var mAISpaceDragView: View? = null
 
@@ -404,7 +407,7 @@ class NoteListFragment : BaseFragment() {
      * Scoped to the activity, so the notebook-list visibility written by the back-stack listener
      * reaches every fragment of the activity.
      */
-    private val sharedViewModel by viewModels<ActivitySharedViewModel>({ requireActivity() })
+    internal val sharedViewModel by viewModels<ActivitySharedViewModel>({ requireActivity() })
 
     /**
      * Same activity scope as sharedViewModel, reached through activityViewModels instead of an
@@ -508,7 +511,7 @@ class NoteListFragment : BaseFragment() {
 
     private val viewStubCreateByAi = ViewStubCreateByAi()
 
-    private val aigcTextHelper by lazy { AigcListGuidTextHelper() }
+    private val aigcTextHelper by lazy { NoteViewEditAigcTextHelper() }
 
     /**
      * Tapping a label switches the list to that folder.
@@ -755,7 +758,7 @@ class NoteListFragment : BaseFragment() {
                 // With CloudKit, the query runs only when both a sync guide manager and a context
                 // exist. Otherwise it is skipped silently.
                 if (guildManager.useCloudKit) {
-                    val syncGuideManager = guildManager.syncGuideManager
+                    val syncGuideManager = guildManager.cloudKitGuidManager
                     if (syncGuideManager != null && context != null) {
                         SyncSwitchStateRepository.querySwitchState(
                             context,
@@ -784,14 +787,14 @@ class NoteListFragment : BaseFragment() {
             highlightMask?.background = ContextCompat.getDrawable(contentView.context, fragment.adapter.getItemHighLightRes(itemIndex))
 
             val haHelper = fragment.highLightAnimationHelper
-            haHelper.highlightAlpha = 0.8f
+            haHelper.alphaFactor = 0.8f
             highlightMask?.let {
                 // The mask starts fully transparent and is then made visible, so the animation
-                // starts from alpha 0 and rises toward highlightAlpha.
+                // starts from alpha 0 and rises toward alphaFactor.
                 it.alpha = 0f
                 it.visibility = View.VISIBLE
-                HighLightAnimationHelper.highlightMode = 0
-                haHelper.startHighlight(it)
+                HighLightAnimationHelper.fadeCount = 0
+                haHelper.startAlphaCycle(it)
             }
         }
 
@@ -846,6 +849,30 @@ class NoteListFragment : BaseFragment() {
 
         @JvmStatic
         fun newInstance() = NoteListFragment()
+
+        /** The title behavior's list drag status, logged. */
+        @JvmStatic
+        fun onBehaviorChanged(isShow: Boolean) {
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "listDragStatusListener status isShow $isShow")
+        }
+
+        /** The storage permission state that the refresh and permission observers watch. */
+        @JvmStatic
+        fun onRefreshAndPermissionChanged(fragment: NoteListFragment, permissionDenied: Boolean) {
+            handleStoragePermissionDenied(fragment, permissionDenied)
+        }
+
+        /** The shared search state, as the list's search observer sees it. */
+        @JvmStatic
+        fun onSearchListStateObserved(fragment: NoteListFragment, isSearch: Boolean) {
+            fragment.onSearchListState(isSearch)
+        }
+
+        /** The notebooks that the search results name. */
+        @JvmStatic
+        fun onRichNoteListChanged(fragment: NoteListFragment, folders: List<FolderItem>) {
+            fragment.observeFolders(folders)
+        }
 
         @JvmStatic
         fun canScrollVertically(fragment: WeakReference<NoteListFragment>): Boolean {
@@ -979,6 +1006,13 @@ class NoteListFragment : BaseFragment() {
             }
         } else {
             after()
+        }
+    }
+
+    /** Once the sync switch is closed, the data's sync status is changed off the main thread. */
+    private suspend fun closeCloudSyncChangeResult() {
+        withContext(Dispatchers.IO) {
+            CloudkitDataStatusHelper.changeDataStatus()
         }
     }
 
@@ -1532,6 +1566,17 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
+    /** The list's grid mode as the activity shares it. */
+    private fun isGrid(): LiveData<Boolean> = sharedViewModel.noteMode
+
+    /** The folder that the activity's note list shows. */
+    private fun FragmentActivity.getSelectFolder(): FolderInfo? = noteListViewModel.currentFolder.value
+
+    /** The sync flag follows the queried cloud state; its observer refreshes the tips. */
+    private fun syncStateChanged(canSyncToCloud: Boolean) {
+        noteListViewModel.syncEnable.postValue(canSyncToCloud)
+    }
+
     private fun handleDataToppedStatus(
         toAdapterList: List<RichNoteItem>,
         shouldNotifyDataChange: Boolean
@@ -1624,9 +1669,7 @@ class NoteListFragment : BaseFragment() {
         behavior?.setLabelHeight(
             resources.getDimensionPixelOffset(R.dimen.toolbar_list_label_height)
         )
-        behavior?.setListDragStatusListener { isShow ->
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "listDragStatusListener status isShow $isShow")
-        }
+        behavior?.listDragStatusListener = { isShow -> onBehaviorChanged(isShow) }
     }
 
     private fun initCallBack() {
@@ -2069,69 +2112,72 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun initSearchListObserver() {
-        sharedViewModel.isSearch.observe(viewLifecycleOwner) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "sharedViewModel.isSearch.observe isSearch = $it")
-            if (it) {
-                isRestoreFlag = true
-                isQueryTextCleared = false
-                // The first emission of observeAllList is skipped because it only replays the
-                // current list on subscribe; search results refresh only on later changes while
-                // search mode is still on.
-                var ref = true
-                noteListViewModel.observeAllList(viewLifecycleOwner) { list ->
-                    if (ref) {
-                        ref = false
-                        return@observeAllList
-                    }
-                    if (sharedViewModel.isSearch.value == true) {
-                        noteListViewModel.search(true)
-                        updateSearchNote(list)
-                    }
+    /** Enters or leaves the search list as the shared search state changes. */
+    private fun onSearchListState(it: Boolean) {
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "sharedViewModel.isSearch.observe isSearch = $it")
+        if (it) {
+            isRestoreFlag = true
+            isQueryTextCleared = false
+            // The first emission of observeAllList is skipped because it only replays the
+            // current list on subscribe; search results refresh only on later changes while
+            // search mode is still on.
+            var ref = true
+            noteListViewModel.observeAllList(viewLifecycleOwner) { list ->
+                if (ref) {
+                    ref = false
+                    return@observeAllList
                 }
-            } else {
-                // Exit cleanup (animation, flags, cached search lists, attachment id) runs only
-                // when the helper is still in search mode; the adapter, view model and observer
-                // resets below run on every false emission.
-                if (searchViewAnimatorHelper?.inSearchMode() == true) {
-                    hasPlayAnimation = false
-                    isRestoreFlag = false
-                    isQueryTextCleared = true
-                    searchViewAnimatorHelper?.animateSearchOut(onlyMaskAnim, twoPane)
-                    correctSearchViewState()
-                    resetMainEmptyPage()
-                    lastSearchList = ArrayList()
-                    noteViewModel.mLastSearchList = ArrayList()
-                    noteViewModel.searchAttachmentId = ""
-                }
-                searchAdapter.setQueryStringList(ArrayList())
-                noteListViewModel.onExitSearchMode()
-                // Drops the observer registered on entering search, so list changes stop driving
-                // search after exit and a later entry starts again with the skip-first logic.
-                noteListViewModel.removeObserveAllList()
-                // Clearing the text makes the searchText observer post an empty result list, since
-                // isSearch is already false.
-                noteListViewModel.searchText.postValueSafe("")
-                adapter.updateFooterView()
-                binding?.let {
-                    binding?.noteEditModeMenuBottomBgOs16?.fixedItemContainer?.visibility = View.VISIBLE
-                    binding?.noteEditMenuStubSecondary?.visibility = View.VISIBLE
+                if (sharedViewModel.isSearch.value == true) {
+                    noteListViewModel.search(true)
+                    updateSearchNote(list)
                 }
             }
-            // Bottom bars in the recent-delete folder are recomputed on every search toggle; with
-            // an empty list both bars stay hidden whether or not search is on.
-            if (sharedViewModel.isRecentDeleteFolder.value == true) {
-                if (noteListViewModel.richNoteItemList.value?.isEmpty() == true) {
-                    mToolNavigationView?.visibility = View.GONE
-                    mToolNavigationViewSecondary?.visibility = View.GONE
-                } else {
-                    // With a non-empty recent-delete list the primary bar hides during search and
-                    // returns on exit, while the secondary bar keeps whatever visibility it had.
-                    mToolNavigationView?.visibility = if (it) View.GONE else View.VISIBLE
-                }
-                setOS16BottomMenuBgSameToNav()
+        } else {
+            // Exit cleanup (animation, flags, cached search lists, attachment id) runs only
+            // when the helper is still in search mode; the adapter, view model and observer
+            // resets below run on every false emission.
+            if (searchViewAnimatorHelper?.inSearchMode() == true) {
+                hasPlayAnimation = false
+                isRestoreFlag = false
+                isQueryTextCleared = true
+                searchViewAnimatorHelper?.animateSearchOut(onlyMaskAnim, twoPane)
+                correctSearchViewState()
+                resetMainEmptyPage()
+                lastSearchList = ArrayList()
+                noteViewModel.mLastSearchList = ArrayList()
+                noteViewModel.searchAttachmentId = ""
+            }
+            searchAdapter.setQueryStringList(ArrayList())
+            noteListViewModel.onExitSearchMode()
+            // Drops the observer registered on entering search, so list changes stop driving
+            // search after exit and a later entry starts again with the skip-first logic.
+            noteListViewModel.removeObserveAllList()
+            // Clearing the text makes the searchText observer post an empty result list, since
+            // isSearch is already false.
+            noteListViewModel.searchText.postValueSafe("")
+            adapter.updateFooterView()
+            binding?.let {
+                binding?.noteEditModeMenuBottomBgOs16?.fixedItemContainer?.visibility = View.VISIBLE
+                binding?.noteEditMenuStubSecondary?.visibility = View.VISIBLE
             }
         }
+        // Bottom bars in the recent-delete folder are recomputed on every search toggle; with
+        // an empty list both bars stay hidden whether or not search is on.
+        if (sharedViewModel.isRecentDeleteFolder.value == true) {
+            if (noteListViewModel.richNoteItemList.value?.isEmpty() == true) {
+                mToolNavigationView?.visibility = View.GONE
+                mToolNavigationViewSecondary?.visibility = View.GONE
+            } else {
+                // With a non-empty recent-delete list the primary bar hides during search and
+                // returns on exit, while the secondary bar keeps whatever visibility it had.
+                mToolNavigationView?.visibility = if (it) View.GONE else View.VISIBLE
+            }
+            setOS16BottomMenuBgSameToNav()
+        }
+    }
+
+    private fun initSearchListObserver() {
+        sharedViewModel.isSearch.observe(viewLifecycleOwner) { onSearchListStateObserved(this, it) }
         noteListViewModel.searchText.observe(viewLifecycleOwner) { text ->
             if (!text.isNullOrEmpty() && sharedViewModel.isSearch.value == true) {
                 noteListViewModel.search(text)
@@ -3331,7 +3377,7 @@ class NoteListFragment : BaseFragment() {
     }
 
 
-    private fun onSearchViewClick() {
+    internal fun onSearchViewClick() {
         if (!PrivacyPolicyHelper.isAgreeDmpSearch()
             && !PrivacyPolicyHelper.isDmpSearchDialogShow(context)) {
             // The agree status is saved and the dialog is marked as shown before searching, so it
@@ -3521,7 +3567,7 @@ class NoteListFragment : BaseFragment() {
      */
     private fun refreshIsAllSyncSwitchClosedState(folders: List<Folder>) {
         // 更新文件夹所属的所有开关的关闭状态
-        CloudKitSyncGuidManager.setAllSwitchClosed(folders.filter {
+        CloudKitSyncGuidManager.allSwitchesClosed = (folders.filter {
             // The all-notes and recently-deleted folders are left out of the check. The flag is
             // true when no remaining folder has syncState 1, and also when none remain, because
             // all() is true on an empty list.
@@ -3701,6 +3747,27 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
+    /** With no cloud sync tip card shown, the permission guides are checked next. */
+    private fun showCheckAndPendingJobs() {
+        onSyncTipCardChecked(false)
+    }
+
+    /** Shows the cloud sync tip card for a list with or without notes; without a guide manager, none shows. */
+    internal fun updateCloudSyncTipCard(scope: CoroutineScope, showCallBack: ((Boolean) -> Unit)?, hasNotes: Boolean) {
+        val manager = guideManager?.cloudKitGuidManager
+        if (manager == null) {
+            showCallBack?.invoke(false)
+            return
+        }
+        scope.launch { manager.showCloudSyncTipView(hasNotes, showCallBack) }
+    }
+
+    /** Queries the sync switch again for the list's current sync flag. */
+    @Suppress("UNUSED_PARAMETER")
+    internal fun syncEnableChanged(scope: CoroutineScope) {
+        handleSyncEnableChanged(this, mSyncEnable == true)
+    }
+
     // Shows the first missing permission guide, unless the cloud sync tip card is already shown
     private fun onSyncTipCardChecked(isCloudSyncTipCardShow: Boolean) {
         if (isCloudSyncTipCardShow) {
@@ -3734,9 +3801,9 @@ class NoteListFragment : BaseFragment() {
                 val isDiffTipsShowing = cardController?.let { controller ->
                     NoteLoggers.untitledLogger.log(4, 
                         "CloudKitCardController",
-                        "isCurrentDiffTips:${controller.currentTipsInfo().isDiffTips}  isHeadTipsShowing${controller.isHeadTipsShowing()}"
+                        "isCurrentDiffTips:${controller.currentTipsInfo().isDiffTips}  isHeadTipsShowing${controller.isHeadTipsShowing}"
                     )
-                    controller.currentTipsInfo().isDiffTips && controller.isHeadTipsShowing()
+                    controller.currentTipsInfo().isDiffTips && controller.isHeadTipsShowing
                 }
                 // isDiffTipsShowing is null when there is no card controller, so only a confirmed
                 // true hides the guide.
@@ -3879,7 +3946,7 @@ class NoteListFragment : BaseFragment() {
             }.takeIf {
                 it.isNotEmpty()
             }?.get(0)?.let { note ->
-                val contentUri = NoteFileProvider.createNoteUri(context.applicationContext, note, isAddWaterMark = true)
+                val contentUri = NoteFileProvider.createNoteUri(context.applicationContext, RichNoteItem(data = note), useDoc = false)
                 contentUri?.let {
                     // A revoke failure is logged and ignored so it cannot crash the fragment.
                     runCatching {
@@ -5440,7 +5507,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     /**获取有效的云同步状态*/
-    fun getFolderSyncState(): Int? = noteBookViewModel.currentFolder?.value?.extra?.getSyncState()
+    val folderSyncState: Int? get() = noteBookViewModel.currentFolder?.value?.extra?.getSyncState()
 
     fun moveNotes(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, currentFolderGuid: String?, isEncrypt: Boolean) {
         // The selection is stored before the dialog opens, since the move result later reads it
@@ -6315,13 +6382,13 @@ class NoteListFragment : BaseFragment() {
                     noteListViewModel.dataRefresh.value = oriValue != true
                 } else if ("SHOW_ALARM_TIPS_ACTION" == intent.action) {
                     // Only the schedule-alarm permission message refreshes the tips, and only on
-                    // tab index 0. Resetting ignoreNoLocalStorage lets the card controller show
-                    // the storage tip again.
+                    // tab index 0. Clearing the alarm tip's ignored flag lets the card controller
+                    // show the alarm tip again.
                     if (intent.getIntExtra("dialogMessage",0) == R.string.schedule_alarm_permission_dialog_msg) {
                         sharedViewModel.currentTabIndex.value?.let {
                             if (it == 0) {
                                 NoteLoggers.untitledLogger.debug(TAG, "SHOW_ALARM_TIPS_ACTION")
-                                CloudKitCardController.ignoreNoLocalStorage = false
+                                CloudKitCardController.isAlarmIgnored = false
                                 refreshNoteListTips()
                             }
                         }
@@ -6347,7 +6414,7 @@ class NoteListFragment : BaseFragment() {
             val currentTabIndex = sharedViewModel.currentTabIndex.value
             // The toolbar is rebuilt only on tab 0, when scaling ended up enabled and no primary
             // title exists yet; scaling needs notes in the folder and no active search.
-            if (currentTabIndex != null && currentTabIndex == 0 && behavior?.scaleEnable == true) {
+            if (currentTabIndex != null && currentTabIndex == 0 && behavior?.getScaleEnable() == true) {
                 if (behavior?.hasPrimaryTitle() == false) {
                     behavior?.updateToolbar()
                 }
@@ -6371,7 +6438,7 @@ class NoteListFragment : BaseFragment() {
         updateIsGroupByPeople(folder)
     }
 
-    private fun observeFolders(list: List<Folder>) {
+    private fun observeFolders(list: List<FolderItem>) {
         searchAdapter.setFolderList(list)
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "folder  observe noteListViewModel.folders")
     }
@@ -6401,7 +6468,7 @@ class NoteListFragment : BaseFragment() {
             newFolder.extra.setSync(1)
         }
 
-        val recyclerView = binding?.noteList
+        val recyclerView = binding?.noteEditMenuStubSecondary
         recyclerView?.layoutManager?.scrollToPosition(0)
 
         labelAdapter.setCurrentFolder(newFolder.toFolder())
@@ -6506,6 +6573,11 @@ class NoteListFragment : BaseFragment() {
                 switchToAllNoteFolder()
             }
         }
+    }
+
+    /** A search in progress shows its results in the new order too. */
+    private fun sortRuleRefresh() {
+        noteListViewModel.search(sharedViewModel.isSearch.value)
     }
 
     internal fun observeSortRule(integer: Int?) {
@@ -6642,28 +6714,28 @@ class NoteListFragment : BaseFragment() {
 
     }
 
-    fun content(): View? {
+    override fun content(): View? {
         return binding!!.root
     }
 
-    fun setTitle(title: Int) {}
+    override fun setTitle(title: Int) {}
 
-    fun hasCheckedNoteType(type: RichNoteItem.NoteType?): Boolean {
+    override fun hasCheckedNoteType(type: RichNoteItem.NoteType?): Boolean {
         return true
     }
 
-    fun checkFooterViewVisible(): Boolean {
+    override fun checkFooterViewVisible(): Boolean {
         return false
     }
 
-    fun doOnPanelClose() {
+    override fun doOnPanelClose() {
     }
 
-    fun updateCreateNoteBtn() {
+    override fun updateCreateNoteBtn() {
         adapter.notifyFooterItemChanged()
     }
 
-    fun getObservableCurrentFolderType(): LiveData<Int?>? {
+    override fun getObservableCurrentFolderType(): LiveData<Int?>? {
         // The current folder type is derived from the folder list, so it is null when the current
         // guid is not in the list or currentFolder has no value yet.
         return noteListViewModel.folders.map { folders ->
@@ -6673,7 +6745,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    fun isGTDModel() = false
+    override fun isGTDModel() = false
 
     private fun measureToolbarHeight(): Int {
         // Fold devices measure the control layout at runtime; other devices use the fixed toolbar
@@ -6697,7 +6769,7 @@ class NoteListFragment : BaseFragment() {
 
     private var mSearchToolbarContainer: View? = null
 
-    fun updateLabel(folderName: String?) {
+    override fun updateLabel(folderName: String?) {
         labelAdapter.addFolder(folderName)
     }
 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.ViewStub
@@ -607,5 +608,21 @@ class SearchViewAnimatorHelper {
 
     fun setSearchView(searchView: COUISearchViewAnimate?) {
         this.searchView = searchView
+    }
+
+    /** Enters the list's search when its view is to show and search is not on, or leaves it. */
+    fun updateSearchViewVisible(type: SearchViewType, fragment: NoteListFragment) {
+        when (type) {
+            SearchViewType.SHOW_SEARCH_VIEW_NO_CONTENT -> if (!inSearchMode()) fragment.onSearchViewClick()
+            SearchViewType.DESTROY_SEARCH_VIEW -> fragment.sharedViewModel.isSearch.value = false
+        }
+    }
+
+    /** Opens the soft keyboard on the search box while the list is attached. */
+    @Suppress("UNUSED_PARAMETER")
+    fun showIm(context: Context, searchView: COUISearchViewAnimate, fragment: NoteListFragment) {
+        if (fragment.isAdded) {
+            searchView.openSoftInput(true)
+        }
     }
 }

@@ -16,7 +16,7 @@ internal class RefreshBounceCallBack(
     override fun startRefresh() {
         // Refresh only proceeds once the privacy declaration was accepted; otherwise the declare
         // request dialog is shown instead.
-        if (PrivacyPolicyHelper.isDeclareEntry(layout.context)) {
+        if (PrivacyPolicyHelper.isAgreeUserNotice(layout.context)) {
             fragment.todoListViewModel.mManualRefresh.value = true
             fragment.todoListViewModel.mNeedPullRefreshedTips.value = true
             fragment.hideRefreshTips(null)

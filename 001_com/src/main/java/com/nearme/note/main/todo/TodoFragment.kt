@@ -108,7 +108,6 @@ import com.oplus.note.databinding.TodoListLayoutBinding
 import com.oplus.note.os.OsFeatureConfig
 import com.oplus.note.utils.SysDragManager
 import com.oplus.note.permission.PermissionManager
-import com.oplus.note.permission.PermissionSettingUtils
 import com.oplus.note.repo.todo.entity.ToDo
 import com.oplus.note.view.EmptyContentView
 import com.oplus.statistics.OplusTrack
@@ -1857,7 +1856,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
     fun toNotificationSetting(activityTemp: Activity?) {
         if (activityTemp != null) {
-            PermissionSettingUtils.toNotificationSetting(activityTemp)
+            CheckNextAlarmUtils.toNotificationSetting(activityTemp, CheckNextAlarmUtils.PERMISSION_REQUEST_CODE)
             defaultToNotificationSetting(activityTemp)
         } else {
             NoteLoggers.defaultLogger.error(TAG, "activity is null")
