@@ -316,7 +316,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         return NoteSelectAdapter2(requireContext())
     }
 
-    private fun onFoldersChanged(folder: List<FolderItem>?) {
+    internal fun onFoldersChanged(folder: List<FolderItem>?) {
         if (!folder.isNullOrEmpty()) {
             binding?.contentLayout?.visibility = View.GONE
             binding?.searchView?.visibility = View.VISIBLE
@@ -335,7 +335,7 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         noteSelectAdapter.setFolderData(folder!!)
     }
 
-    private fun onNotesChanged(notes: List<SelectCardItem>?) {
+    internal fun onNotesChanged(notes: List<SelectCardItem>?) {
         if (!notes.isNullOrEmpty()) {
             binding?.contentLayout?.visibility = View.GONE
             binding?.recyclerView?.visibility = View.VISIBLE
