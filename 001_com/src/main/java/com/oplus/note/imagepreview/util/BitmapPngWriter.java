@@ -24,7 +24,7 @@ public final class BitmapPngWriter implements Function1<OutputStream, Unit> {
         // Quality 100 is ignored for PNG, which is lossless, and the stream is left open for the
         // caller to close.
         if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
-            DebugLog.logError("MediaStoreHelper", "insertImage failed, bitmap compress failed.", null);
+            DebugLog.logError("MediaStoreHelper", "insertImage failed, bitmap compress failed.", (Throwable) null);
         }
         return Unit.INSTANCE;
     }

@@ -53,7 +53,7 @@ object MediaStoreHelper {
             put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             put(MediaStore.Images.Media.DATE_TAKEN, timeStamp)
             put(MediaStore.Images.Media.DESCRIPTION, "note")
-            put(MediaStore.Images.Media.ISPRIVATE, false)
+            put(MediaStore.Images.Media.IS_PRIVATE, false)
             put(MediaStore.Images.Media.TITLE, "$fileName.png")
             put(MediaStore.Images.Media.DATE_ADDED, timeStamp / 1000)
             put(MediaStore.Images.Media.DATE_MODIFIED, timeStamp / 1000)
