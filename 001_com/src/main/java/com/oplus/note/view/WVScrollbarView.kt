@@ -45,6 +45,8 @@ open class WVScrollbarView @JvmOverloads constructor(
      */
     private val callbacks = HashMap<Int, ScrollMetricsCallback?>()
     private var thumbDrawable: Drawable? = null
+    private var bottomOffset = 0
+    private var panelHeight = 0
 
     init {
         if ((attrs != null) && (attrs.styleAttribute != 0)) {
@@ -388,6 +390,26 @@ open class WVScrollbarView @JvmOverloads constructor(
             TAG,
             "changeUiMode scrollBarMode=$scrollBarMode,currentMode=$currentMode"
         )
+        invalidate()
+    }
+
+    /** In overlay (paint) mode the thumb follows the paint's scroll, otherwise the editor's. */
+    fun setOverlayMode(isOverlayMode: Boolean) = setUiMode(if (isOverlayMode) EDIT_MODE else CARD_LIST_MODE)
+
+    /** The thumb's track ends [offset] pixels above the bottom, over the editor's bottom margin. */
+    fun updateBottomOffset(offset: Int) {
+        bottomOffset = offset
+        applyBottomPadding()
+    }
+
+    /** The thumb's track ends above a panel [panelHeight] pixels high. */
+    fun updatePanelHeight(panelHeight: Int) {
+        this.panelHeight = panelHeight
+        applyBottomPadding()
+    }
+
+    private fun applyBottomPadding() {
+        setPadding(paddingLeft, paddingTop, paddingRight, maxOf(bottomOffset, panelHeight))
         invalidate()
     }
 

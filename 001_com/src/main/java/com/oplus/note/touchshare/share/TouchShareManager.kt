@@ -390,6 +390,11 @@ class TouchShareManager :
         })
     }
 
+    /** Stops answering taps at once, as a pause does, before the page goes away. */
+    fun stopMonitor() {
+        scope.launch { shareState.share?.off(ShareEvent.TAP_SHARE)?.get()?.isSuccess() }
+    }
+
     /**
      * Only resume, pause and destroy change registration. Other events are ignored.
      */

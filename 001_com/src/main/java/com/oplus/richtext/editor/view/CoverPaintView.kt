@@ -121,6 +121,9 @@ open class CoverPaintView @JvmOverloads constructor(
     private var pendingTask: Runnable? = null
     private var onGlobalListener: (() -> Unit)? = null
     private var onPaperClickListener: (() -> Unit)? = null
+    private var webViewClickTrigger: ((MotionEvent, MotionEvent, Boolean?) -> Unit)? = null
+    private var screenTouchListener: ((MotionEvent) -> Unit)? = null
+    private var downEvent: MotionEvent? = null
     /** Told the block rect, whether it is a curve page, whether the paint is embedded, and the scale. */
     var onCanvasSizeChangeListener: ((Rect, Boolean, Boolean?, Float) -> Unit)? = null
 
@@ -504,6 +507,13 @@ open class CoverPaintView @JvmOverloads constructor(
         setRendRectOnly(rect)
     }
 
+    /** The bottom edge of the paint content as drawn over the editor, in view pixels. */
+    val contentBottomInScreen: Float
+        get() = getRendRect().bottom
+
+    /** Puts the paint back on [paintRect] after its canvas grew. */
+    fun reset(paintRect: Rect) = updateHotRect(paintRect)
+
     fun updateHotRect(hotRect: Rect, isAnimating: Boolean = false) {
         paintRect = Rect(hotRect)
         if (!isAnimating) {
@@ -619,11 +629,33 @@ open class CoverPaintView @JvmOverloads constructor(
         listener?.invoke(saved)
     }
 
+    /**
+     * [listener] gets each touch on the paint as its down and up events, and whether the stylus
+     * button was held, so the editor under it can take the touch or grow the canvas.
+     */
+    fun setOnWebViewClickTrigger(listener: ((MotionEvent, MotionEvent, Boolean?) -> Unit)?) {
+        webViewClickTrigger = listener
+    }
+
+    /** [listener] hears every touch on the paint, so a window over it can close on a tap. */
+    fun setSkinWindowInterceptTouchEvent(listener: ((MotionEvent) -> Unit)?) {
+        screenTouchListener = listener
+    }
+
+    /** [listener] hears when either size handle is pressed (true) or let go (false). */
+    fun setOnHandleViewHandStateChangeListener(listener: ((Boolean) -> Unit)?) {
+        paintHandleTop.setOnHandleViewHandStateChangeListener(listener)
+        paintHandleBottom.setOnHandleViewHandStateChangeListener(listener)
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        screenTouchListener?.invoke(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 touchState = 1
                 touchStateHelper.isSomebodyTouched = true
+                downEvent?.recycle()
+                downEvent = MotionEvent.obtain(event)
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -632,6 +664,11 @@ open class CoverPaintView @JvmOverloads constructor(
                 if (!paintInputEnabled) {
                     onPaperClickListener?.invoke()
                 }
+                downEvent?.let { down ->
+                    val stylusKey = event.buttonState and MotionEvent.BUTTON_STYLUS_PRIMARY != 0
+                    webViewClickTrigger?.invoke(down, MotionEvent.obtain(event), stylusKey)
+                }
+                downEvent = null
             }
         }
         if (!paintInputEnabled) {

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.coverpaint
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import android.animation.ObjectAnimator
 import android.graphics.drawable.Drawable
 import com.nearme.note.main.UIConfigMonitor
@@ -11,14 +12,14 @@ import com.oplus.note.repo.skin.bean.Skin
 public class RenderSkinBackgroundListener(
 	editPageBackground: Drawable?,
 	configuration: Skin.EditPage,
-	fragment: WVNoteViewEditFragmentCoverPaint,
+	fragment: WVNoteViewEditFragment,
 	isManualSkin: Boolean,
 	alphaShowAnimator: ObjectAnimator
 ) : AnimatorListenerAdapter() {
 	private val editPageBackground: Drawable?
 
 	private val configuration: Skin.EditPage
-	private val fragment: WVNoteViewEditFragmentCoverPaint
+	private val fragment: WVNoteViewEditFragment
 	private val isManualSkin: Boolean
 
 	private val alphaShowAnimator: ObjectAnimator

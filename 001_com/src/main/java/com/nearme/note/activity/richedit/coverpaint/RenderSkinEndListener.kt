@@ -2,12 +2,13 @@ package com.nearme.note.activity.richedit.coverpaint
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 
 public class RenderSkinEndListener(
-	fragment: WVNoteViewEditFragmentCoverPaint,
+	fragment: WVNoteViewEditFragment,
 	skinId: String
 ) : AnimatorListenerAdapter() {
-	private val fragment: WVNoteViewEditFragmentCoverPaint
+	private val fragment: WVNoteViewEditFragment
 	private val skinId: String
 
 	public override fun onAnimationEnd(animator: Animator) {

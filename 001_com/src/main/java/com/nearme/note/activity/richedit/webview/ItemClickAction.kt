@@ -7,7 +7,7 @@ import com.oplus.note.logger.NoteLoggers
 /**
  * Wrapper for the lambda captured from [onItemClick]
  */
-private class ItemClickAction(
+internal class ItemClickAction(
     private val summaryId: String,
     private val fontMode: Int,
     private val fragment: WVNoteViewEditFragment
@@ -27,7 +27,7 @@ private class ItemClickAction(
             DoodleManager.download(summaryItem, downloadingListener, true)
         } else {
             // With no matching item, failure is reported at once and no download starts.
-            fragment.onDownloadComplete(fontMode = fontMode, isSuccess = false)
+            fragment.onDownloadComplete(fontMode = fontMode, success = false)
         }
     }
 }

@@ -6,5 +6,5 @@ import com.oplus.note.market.MarketManager
 
 internal fun WVNoteViewEditFragmentUiHelper.jumpToDownloadNote(context: Context) {
     // The fixed download page is adjusted by DownloadUriUtil before the market opens it.
-    MarketManager.openUrl(context, DownloadUriUtil.fixDownLoadUrl("https://notes.example/index.html"))
+    MarketManager.checkJumpToMarket(context, DownloadUriUtil.fixDownLoadUrl("https://notes.example/index.html"))
 }

@@ -1,5 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.nearme.note.activity.richedit.coverpaint.RenderSkinBackgroundListener
+import com.nearme.note.activity.richedit.coverpaint.RenderSkinEndListener
 import com.nearme.note.activity.richedit.coverpaint.getAsrAttachmentPath
 import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
 import com.nearme.note.activity.richedit.coverpaint.getCardTipsContent
@@ -68,7 +70,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.a0
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
@@ -84,7 +85,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import androidx.core.location.m
 import androidx.core.text.TextUtilsCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -436,6 +436,7 @@ import com.oplus.notes.webview.container.web.BounceLayout
 import com.oplus.notes.webview.container.web.KeyComboFactory
 import com.oplus.notes.webview.container.web.WVJBWebView
 import com.oplus.notes.webview.data.BasicCssParams
+import com.oplus.notes.webview.data.TiptapContentInfo
 import com.oplus.notes.webview.data.clipboard.PasteAttach
 import com.oplus.notes.webview.data.clipboard.PasteResult
 import com.oplus.pantanal.seedling.file.FileShareHelper
@@ -657,7 +658,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * Galnolia 绘图插件复制回调处理
      */
-    private class GalnoliaPluginCopyCallback(private val fragment: WVNoteViewEditFragment) {
+    internal class GalnoliaPluginCopyCallback(private val fragment: WVNoteViewEditFragment) {
         fun onCopySuccess() {
             // postValue is used so these callbacks can update the downloading flag from any
             // thread.
@@ -1257,6 +1258,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         private fun createAudioPlayerHelper(fragment: WVNoteViewEditFragment): WVNoteViewEditAudioPlayHelper = WVNoteViewEditAudioPlayHelper(fragment)
 
         private fun createAlarmHelper(): CheckPermissionHelper = CheckPermissionHelper()
+
+        /** The image-selection tip was placed for the old layout; after the change it is closed. */
+        private fun onConfigurationChangedTask(fragment: WVNoteViewEditFragment) {
+            fragment.mBubbleTipManager.dismissTips()
+        }
+
+        /** The web side reports the selected block images; [actionMode] true makes small ones whole. */
+        private fun onBlockImageResized(actionMode: Boolean, fragment: WVNoteViewEditFragment, blockJson: String) {
+            NoteLoggers.untitledLogger.log(3, TAG, "onResizeBlockImage actionMode=$actionMode, block=$blockJson")
+            fragment.resizeBlockImage(actionMode)
+        }
+
+        private fun onLineHeightChange(fragment: WVNoteViewEditFragment, height: Float?) {
+            height?.let { fragment.mViewModel.contentLineHeight.postValue(it) }
+        }
+
+        private fun onLoadingDialogRun(runner: DelayDialogRunner) {
+            runner.show(MyApplication.appContext.getString(R.string.loading))
+        }
 
         fun handleConfigurationChanged(webViewEditFragment: WVNoteViewEditFragment) {
             onConfigurationChangedTask(webViewEditFragment)
@@ -2888,7 +2908,24 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal val scrollChangedListener = ScrollChangedListener(this)
 
-    private lateinit var dragCallback: WVDragCallback
+    val dragCallback = object : DragCallback {
+        override fun canDrag(): Boolean {
+            // Dragging is blocked in split screen when it is disabled there, and also while search
+            // mode is active. If there is no search controller, only the split-screen rule
+            // applies.
+            return !mSplitScreenHelper.mDisableWhenSplitScreen && webSearchOperationController?.isSearchMode()?.not() ?: true
+        }
+
+        // Only the type, uri and multi-selection flag are passed on; the drag event, title target
+        // and batch flags are ignored here.
+        override suspend fun doDragInsertPic(type: Int, uri: Uri?, isMulti: Boolean, event: DragEvent?, isTargetTitle: Boolean, isFromBitchImageFinal: Boolean) {
+            doInsertBatchDragPic(type, uri, isMulti)
+        }
+
+        override fun doDragIntercept() {
+            mRecoverDialog = mDialogFactory.value.showDialog(12, null)
+        }
+    }
 
     private val scaleSwitchAnimatorHelper by lazy {
         ScaleSwitchAnimatorHelper()
@@ -2959,7 +2996,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // The font listener work runs on the IO dispatcher, off the main thread, and is
             // cancelled together with the fragment's lifecycle scope.
             withContext(Dispatchers.IO) {
-                galnoliaFontListenerWork(this@WVNoteViewEditFragment)
+                GalnoliaFontLoader(this@WVNoteViewEditFragment).load()
             }
         }
     }
@@ -3764,12 +3801,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun dealCoverPaint() {
-        // The flag starts false and is handed to the IO job, which may set it. The method returns
-        // without launching anything when there are no arguments.
-        val isCoverPaint = Ref.BooleanRef()
+        // The job marks the companion's isCoverPaint while it converts the cover attachments. It
+        // is not launched when there are no arguments.
         val argRef = arguments ?: return
         lifecycleScope.launch(Dispatchers.IO) {
-            dealCoverPaintJob(argRef, isCoverPaint, this@WVNoteViewEditFragment)
+            dealCoverPaint(argRef)
         }
     }
 
@@ -3977,8 +4013,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return
         }
         doOpenAigc(
-            isFromMenu = true,
-            data = null,
+            isFromToolbar = true,
+            ancher = null,
             forceOpen = forceOpen
         )
     }
@@ -4803,6 +4839,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             NoteLoggers.general.error("WVNoteViewEditFragment", "enableShowSoftInput error", it)
         }
     }
+
+    /** Once the privacy password is verified, the note moves into (or out of) the encrypted notebook. */
+    private fun doWhenAddEncryptCallback() = encryptOrDecryptRichNoteInDefaultEncryptFolder()
 
     private fun encryptOrDecryptRichNoteInDefaultEncryptFolder() {
         StatisticsUtils.setMoveToEncrypted(MyApplication.appContext, 2)
@@ -5834,7 +5873,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun initCoverDoodleWithoutAnimation() {
         lifecycleScope.launch {
-            mCoverDoodlePresenter?.initWithoutAmination()
+            mCoverDoodlePresenter?.initPaintValue()
         }
     }
 
@@ -5847,7 +5886,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun openKeyboardForCoverDoodle() {
         lifecycleScope.launch {
-            mCoverDoodlePresenter?.beforeOpenKeyboard()
+            mCoverDoodlePresenter?.setImePrepare()
         }
     }
 
@@ -6306,6 +6345,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /** While a paint size handle is held, the editor's bounce view leaves the drag to the handle. */
+    private fun onPaintHandleSwitchViewChanged(pressed: Boolean) {
+        mRichEditor?.bounceView?.requestDisallowInterceptTouchEvent(pressed)
+    }
+
     private fun onPaintCanvasStateChanged(fragment: WVNoteViewEditFragment, enterCanvas: Boolean) {
         // Entering the canvas passes true to setSelectable, and leaving it passes false.
         fragment.webViewContainer?.setSelectable(null, enterCanvas)
@@ -6640,7 +6684,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // Used when the default skin has to be reapplied; it falls back to the plain white skin id
         // with the same flags as a user-picked skin.
-        this.mSkinBoardDialog?.setUpdateDefaultSkinCallback {
+        this.mSkinBoardDialog?.updateDefaultSkinCallback = {
             mViewModel.changeSkin("color_skin_white", false, true, false)
         }
         // Closing the board restores the status bar colour that matches the current text darkness,
@@ -6795,6 +6839,43 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /**
+     * What the web editor shows for [richNote]: its id, title and content, the note's attachments,
+     * and the editor's own JSON of title and content where this session kept it.
+     */
+    private fun tiptapContentOf(richNote: RichNote?): TiptapContentInfo = TiptapContentInfo(
+        guid = richNote?.localId ?: "",
+        titleHintText = getString(R.string.title),
+        title = richNote?.rawTitle ?: "",
+        content = richNote?.rawText ?: "",
+        subAttachments = Gson().toJson(mViewModel.mRichData?.subAttachments ?: emptyList<Attachment>()),
+        tiptapTitleJson = mViewModel.tiptapTitleJson,
+        tiptapContentJson = mViewModel.tiptapContentJson,
+        isDoingSummary = checkIsDoingSummary()
+    )
+
+    /**
+     * Loads [richNote] into the web editor; [onLoaded] runs once the editor has answered when
+     * [waitForEditor] is set, else right after the content is sent. Without an editor nothing loads.
+     */
+    private suspend fun updateWebContent(richNote: RichNote?, waitForEditor: Boolean, onLoaded: suspend () -> Unit) {
+        val bridge = webViewContainer ?: return
+        val info = tiptapContentOf(richNote)
+        if (waitForEditor) {
+            suspendCancellableCoroutine { continuation ->
+                bridge.setTiptapContent(info, null) { if (continuation.isActive) continuation.resume(Unit) }
+            }
+        } else {
+            bridge.setTiptapContent(info, null, null)
+        }
+        onLoaded()
+    }
+
+    /** Sends the note's current content to the web editor again, in place of what it shows. */
+    private fun updateAgain() {
+        webViewContainer?.appendTiptapContent(tiptapContentOf(mViewModel.mRichData?.metadata), null)
+    }
+
     private fun initiateFolderViews() {
         noteBookViewModel.initCurrentDetailFolder(context?.applicationContext, arguments, null)
         noteBookViewModel.observeCurrentDetailFolder(viewLifecycleOwner) { folderInfo ->
@@ -6911,8 +6992,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     fragment = this@WVNoteViewEditFragment,
                     webViewContainer = webViewContainer
                 )
-                // dragCallback is lateinit and must be assigned before rich data arrives, or this
-                // throws UninitializedPropertyAccessException.
                 mAdapter?.dragCallback = dragCallback
                 mAdapter?.setOnClipExitListener(ClipExitHandler(this@WVNoteViewEditFragment))
             }
@@ -7871,19 +7950,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun updateAigcState(s4: String, function: Function1<Any?, Unit>) {
-        updateUIWhenAigcStateChanged(function, s4)
+        // [s4] names the state; [function] hears whether it is still executing.
+        updateUIWhenAigcStateChanged(com.oplus.note.aigc.model.AIGCState.valueOf(s4), false, false, { function(it) }, {})
     }
 
     fun applySkinRender(fragment: WVNoteViewEditFragment) {
-        renderSkin(fragment)
+        fragment.handleSkinChange(fragment.mViewModel.skinChange.value)
     }
 
     fun handleAttachCopyResult(fragment: WVNoteViewEditFragment, obj: JSONObject) {
-        handleAttachCopy(fragment, obj)
+        fragment.handleAttachCopy(obj.optInt("pastType", 1), obj.optBoolean("pasted"))
     }
 
     fun inflateDiffViewStubTips(fragment: WVNoteViewEditFragment, tips: COUIDefaultTopTips, view: View) {
         onDiffViewStubTipsClick(fragment, tips, view)
+    }
+
+    /** The update button of the newer-version tip leads to the app's download page. */
+    private fun onDiffViewStubTipsClick(fragment: WVNoteViewEditFragment, tips: COUIDefaultTopTips, view: View) {
+        fragment.mUiHelper.jumpToDownloadNote(view.context)
     }
 
     private fun observeLineHeightChange() {
@@ -7923,7 +8008,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         lifecycleScope.launch {
             // Skin rendering waits until the view lifecycle reaches STARTED and runs inside that
             // state. The launch uses the fragment's lifecycleScope, not the view's.
-            viewLifecycleOwner.whenStarted { renderSkinChangeBlock(this@WVNoteViewEditFragment) }
+            viewLifecycleOwner.whenStarted { observeSkinChangeFlow() }
         }
     }
 
@@ -8393,6 +8478,51 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     @MainThread
+    internal fun onPaintInsertSuccess(
+        paintView: CoverPaintView,
+        usedRect: Rect?,
+        tmpNewPaintInfo: PaintInfo
+    ) {
+        paintView.run {
+            mViewModel.mCurrentUiMode.enterOverlayMode()
+            // The scale is read before insertPaintRectAndScale runs, so the stored top distance is
+            // normalised by the scale that was in effect when usedRect was measured.
+            val oldScale = scaleUtils.currentScaleValue
+            usedRect?.let { insertPaintRectAndScale(this, it, true) }
+            // This cast throws if mRichRecyclerView is null, so both paint callbacks require the
+            // WebView to be set first.
+            val recyclerViewScrollY = (mRichRecyclerView as WebView).scrollY
+            // Stored in unscaled units: with top 300, scrollY 500 and old scale 2.0, the distance
+            // is (300 + 500) / 2.0 = 400. A null rect counts as top 0.
+            newPaintPresenter?.lastRectTopDistance =
+                ((usedRect?.top ?: 0) + recyclerViewScrollY).toFloat() / oldScale
+
+            NoteLoggers.untitledLogger.log(
+                Log.DEBUG, "WVNoteViewEditFragment", "onPaintInsertSuccess newPaintRect=${usedRect?.top}," +
+                        " scrollY=$recyclerViewScrollY"
+            )
+            visibility = View.VISIBLE
+            alpha = 1f
+            enablePaintUndoManager(true)
+            newPaintPresenter?.paintEmptyRightNow = true
+            // Without rich data a random GUID is used, so the recognize file then lands in a
+            // directory no saved note refers to.
+            val noteGuid = mViewModel.mRichData?.noteGuid ?: UUID.randomUUID().toString()
+            val mixtureId = checkMixtureId(tmpNewPaintInfo.mixtureId, tmpNewPaintInfo.paintId)
+            NoteLoggers.untitledLogger.log(
+                Log.DEBUG, "WVNoteViewEditFragment", "onPaintInsertSuccess  " +
+                        "mixtureId=$mixtureId"
+            )
+            // If the fragment has no context, the path starts with the text "null".
+            val paintPath =
+                "${this@WVNoteViewEditFragment.context?.filesDir?.absolutePath}/$noteGuid/$mixtureId"
+            mPaintView?.bindRecognizeFile(paintPath)
+
+            correctPaintHandleAndScrollY(this, usedRect, tmpNewPaintInfo)
+        }
+    }
+
+    @MainThread
     internal fun onPaintLoadSuccess(paintView: CoverPaintView, newPaintRect: Rect?, paintInfo: PaintInfo?) {
         paintView.run {
             newPaintPresenter?.isLoadCurrentPaint = false
@@ -8446,6 +8576,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             })
         }
     }
+
+    /** In overlay mode the editor's content grows to the height of the cover paint's canvas. */
+    private fun updateWebViewHeight() {
+        mCoverDoodlePresenter?.updateWebContentHeightWithPaintCanvasHeight()
+    }
+
+    /** A fold device held upright: its cover doodles need correcting after a mode change. */
+    private fun isPortraitFoldDevice(fragment: WVNoteViewEditFragment): Boolean =
+        UiHelper.isDeviceFold() && fragment.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
     private fun createUiModeCallback(webView: WVNoteViewEditFragment): (Int, Boolean?, Boolean) -> Unit {
         val uiModeCallback: (Int, Boolean?, Boolean) -> Unit = { mode, isCorrect, isToolbar ->
@@ -9327,6 +9466,232 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         setRichEditMenuItemClickAble(true)
         removeDiffVersionTips()
         dealMenuImgInPadWithDiff()
+    }
+
+    @SuppressLint("ObjectAnimatorBinding")
+    private fun renderSkin(
+        configuration: Skin.EditPage,
+        skinId: String,
+        withAnim: Boolean,
+        withRichNoteLiveInvoke: Boolean = false,
+        isNeedAddNeeSkin: Boolean = false
+    ) {
+        val log = NoteLoggers.untitledLogger
+        // Any failure while computing colors is logged and swallowed, so the later steps of this
+        // method still run with whatever colors were already set.
+        try {
+            // Skin rendering touches resources and requireContext(), so it is skipped once the
+            // fragment is detached; the bounce view, bottom padding and renderer steps below still
+            // run.
+            if (!isAdded || context == null) return
+
+            log.log(3, "WVNoteViewEditFragment", "renderSkin skinId " + skinId + ", configuration : " + configuration + " ")
+            val contentPadding = skinRenderer?.getEditPageContentOffset() ?: Rect()
+            // A zero top offset from the renderer falls back to 4 scaled by
+            // SkinManager.getStableRatio(), truncated to Int; with a ratio of 2.5 the padding is 10f.
+            this.firstContentPaddingTop =
+                (if (contentPadding.top == 0) (4 * SkinManager.getStableRatio()).toInt() else contentPadding.top).toFloat()
+            SkinFloatStore.setPadding(this, this.firstContentPaddingTop)
+            val skinManager = SkinManager
+            val skinTimeColor = skinManager.getIntColor(
+                configuration.content.textColor,
+                TextColorUtils.getDescriptionColor(requireContext())
+            )
+            val contentColor = skinManager.getIntColor(configuration.content.textColor)
+            val bgColor = skinManager.getIntColor(configuration.background.toolbarBgColor)
+            val timeInfoBgColor = skinManager.getIntColor(configuration.background.timeInfoBgColor)
+            val paddingBgColor = skinManager.getColor(configuration.background.editorBgColor)
+            val contentBackgroundColor = skinManager.getIntColor(configuration.background.contentCenterBg.color)
+
+            // In dark mode a manual skin forces white text and time colors, overriding the
+            // configuration's text color.
+            if (SkinData.isAddManualSkin && DarkModeUtil.isDarkMode(context) && SkinData.isManualSkin(
+                    skinId
+                )
+            ) {
+                mSkinContentColor = resources.getColor(R.color.white)
+                mSkinTimeColor = resources.getColor(R.color.white)
+            } else {
+                mSkinContentColor = contentColor
+                mSkinTimeColor = skinTimeColor
+            }
+            log.log(3, "WVNoteViewEditFragment", "paint_tag WVNoteViewEditFragment 皮肤颜色初始化: mSkinContentBgColor=$mSkinContentBgColor, isDarkMode=${DarkModeUtil.isDarkMode(requireContext())}")
+            changeToolBarAndStatusColorInDarkMode(mSkinContentColor, withAnim)
+            mNoteTimeLinearLayout?.apply {
+                setBackgroundColor(timeInfoBgColor)
+                updateColorFromSkin(mSkinTimeColor)
+                visibility = View.VISIBLE
+            }
+            val headBgType = configuration.background.contentHeadBg.type
+            val mIsCreateNote = mViewModel.mIsCreateNote
+            log.error("WVNoteViewEditFragment", "smoothScrollTo check type=$headBgType $mIsCreateNote")
+            // Head background type 1 on a newly created note puts the caret at the start of the
+            // editor.
+            if (configuration.background.contentHeadBg.type == 1 && mViewModel.mIsCreateNote) {
+                webViewContainer?.setSelection(0, 0)
+            }
+
+            if (skinManager.isSkinBgPure(skinId)) {
+                val metadata = mViewModel.mRichData?.metadata
+                // Pure-background skins on pad or fold devices get the color-back variant only in
+                // full-screen single-pane mode; multi-window that is not an up/down split,
+                // two-pane or freeform mode all fall back to the plain variant, as does the skin
+                // id compared here.
+                if (!TextUtils.equals("5f3126a60629f900669fc118", metadata?.skinId) &&
+                    (UiHelper.isDevicePad() || UiHelper.isDeviceFold())
+                ) {
+                    when {
+
+                        (isInMultiWindowMode() && !CoverScaleRatio.isUpDownMultiScreen(activity)) || twoPane || OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity) -> {
+                            setSkinColorBack(skinId, isColorBack = false, bgColor, contentBackgroundColor, paddingBgColor, isNeedAddNeeSkin)
+                        }
+                        else -> {
+                            setSkinColorBack(skinId, isColorBack = true, bgColor, contentBackgroundColor, paddingBgColor, isNeedAddNeeSkin)
+                        }
+                    }
+                } else {
+                    setSkinColorBack(skinId, isColorBack = false, bgColor, contentBackgroundColor, paddingBgColor, isNeedAddNeeSkin)
+                }
+            } else {
+                setSkinColorBack(skinId, false, bgColor, contentBackgroundColor, paddingBgColor, isNeedAddNeeSkin)
+            }
+        } catch (e: Throwable) {
+            log.error("WVNoteViewEditFragment", "render all:${e.message}")
+        }
+
+        // The bounce view top margin is reset to zero on every render so an earlier skin's offset
+        // does not remain.
+        mRichEditor?.bounceView?.let { bounceView ->
+            val layoutParams = bounceView.layoutParams
+            if (layoutParams is ViewGroup.MarginLayoutParams) {
+                layoutParams.topMargin = 0
+                bounceView.layoutParams = layoutParams
+            }
+        }
+        // When opened from a widget the bottom offset is applied after the editor's next layout
+        // pass via post; otherwise it is applied immediately.
+        if (mViewModel.isFromWidget) {
+            mRichEditor?.post { refreshRecycleViewSkinBottom() }
+        } else {
+            mRichEditor?.apply {
+                setRecycleViewSkinBottom(skinRenderer?.getEditPageContentOffset()?.bottom ?: 0)
+            }
+        }
+
+        skinRenderer?.let { renderer ->
+            val context = requireContext()
+            renderer.getEditPageContentBackground(
+                context,
+                skinId,
+                configuration
+            ) { editPageBackground, editPageTopBarBackground ->
+                val isManualSkin = SkinData.isManualSkin(skinId)
+                // The fade path runs only outside dark mode; the skin id stays in renderingSkins
+                // until the animator listeners handle it.
+                if (withAnim && !DarkModeUtil.isDarkMode(this.context)) {
+                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "withAnim skinId: $skinId")
+                    renderingSkins.add(skinId)
+                    val outAnim = ObjectAnimator.ofFloat(mBackGround, "alpha", 1.0f, 0.0f).apply {
+                        // Both fades have zero duration, so the swap happens through the listener
+                        // callbacks rather than a visible transition.
+                        duration =
+                            0L
+                        interpolator =
+                            PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f)
+
+                    }
+
+                    val inAnim = ObjectAnimator.ofFloat(mBackGround, "alpha", 0.0f, 1.0f).apply {
+                        duration = 0L
+
+                        interpolator = PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f)
+                    }
+
+
+
+                    // The out-animation listener receives the in-animation, so the fade-in is
+                    // chained from the end of the fade-out.
+                    outAnim.addListener(RenderSkinBackgroundListener(editPageBackground, configuration, this, isManualSkin, inAnim))
+                    // The top bar background is force-unwrapped here, so the renderer callback
+                    // must supply it on this path.
+                    getSkinViewTopClothBg(skinId, editPageTopBarBackground!!)
+                    outAnim.start()
+
+                    // The in-animation listener is attached after outAnim.start(); with a zero
+                    // duration this relies on the out listener starting inAnim only after this
+                    // line has run, that is, asynchronously.
+                    inAnim.addListener(RenderSkinEndListener(this, skinId))
+                } else {
+
+                    if (editPageBackground != null) {
+                        val isFoldingMode = UIConfigMonitor.isFoldingModeOpen(activity)
+                        val type =
+                            configuration.background.contentCenterBg.type
+                        val isHorizon = type == 2
+                        // Folding mode, multi-window mode or a horizontal center background (type
+                        // 2) take the manual-skin handling; other cases scale the background
+                        // through getSkinViewBackground.
+                        if (isFoldingMode || isInMultiWindowMode() || isHorizon) {
+                            if (isManualSkin) {
+                                val delayTime =
+                                    if (mViewModel.isTwoPageSkinConfigChange && isDevicePad) 800L else 300L
+                                if ("color_skin_horizon_line" == skinId) {
+                                    // The horizon-line skin first pushes title margin and line
+                                    // spacing to SkinFloatStore after 15 ms, then applies the
+                                    // background, and clears mIsAbnormalEnd afterwards.
+                                    mRichRecyclerView?.postDelayed({
+                                        SkinFloatStore.setMargin(this, titleLineHeight)
+                                        SkinFloatStore.setSpacing(
+                                            this,
+                                            contentLineHeight
+                                        )
+                                        if (withRichNoteLiveInvoke) {
+                                            mBackGround?.postDelayed({ applyManualSkinLater(skinId, editPageBackground) }, delayTime)
+                                        } else {
+                                            mChangeManualSkinRunnable?.run()
+                                            setSkinViewBackgroundWhenSetManualSkin(
+                                                skinId,
+                                                editPageBackground
+                                            )
+                                        }
+                                        mIsAbnormalEnd = false
+                                    }, 15)
+                                } else {
+                                    if (withRichNoteLiveInvoke) {
+                                        mBackGround?.postDelayed({ applyManualSkinLater(skinId, editPageBackground) }, delayTime)
+                                    } else {
+                                        mChangeManualSkinRunnable?.run()
+                                        setSkinViewBackgroundWhenSetManualSkin(
+                                            skinId,
+                                            editPageBackground
+                                        )
+                                    }
+                                }
+                            } else {
+                                // Non-manual skins hide the manual skin view before the background
+                                // is set.
+                                SkinManager.setManualSkinViewGone(this)
+                                setSkinViewBackgroundWhenSetManualSkin(skinId, editPageBackground)
+                            }
+                        } else {
+                            // 非手机折叠屏
+                            val editSkinBackground = getSkinViewBackground(editPageBackground)
+                            editSkinBackground?.let {
+                                setSkinViewBackgroundIfNeed(skinId, it)
+                            }
+                        }
+                    }
+                    // Force-unwrapped like the animated path; the non-animated path then finishes
+                    // rendering immediately with false.
+                    getSkinViewTopClothBg(skinId, editPageTopBarBackground!!)
+                    finishSkinRender(false)
+                }
+                // The two-page config flag is cleared once per render callback, after its value
+                // has chosen the delay above.
+                mViewModel.isTwoPageSkinConfigChange = false
+            }
+        }
+        scrollBarHelper.refreshScrollbarColor(skinId)
     }
 
     /** 皮肤状态变化（重新）应用 [EditPageSkinRenderer.getEditPageContentOffset].bottom */
@@ -10298,8 +10663,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // stored in a runnable for later, and the latest call replaces any earlier one.
             mChangeManualSkinRunnable = Runnable {
                 SkinManager.updateSkinViewState(0, mTopCloth, mBackCloth, mBackGround, topClothColor, backgroundColor, backClothColor)
-                SkinFloatStore.applyTitleLineHeight(this, titleLineHeight)
-                SkinFloatStore.applyContentLineHeight(this, contentLineHeight)
+                SkinFloatStore.setMargin(this, titleLineHeight)
+                SkinFloatStore.setSpacing(this, contentLineHeight)
             }
         } else if (isColorBack) {
             SkinManager.updateSkinViewState(1, mTopCloth, mBackCloth, mBackGround, topClothColor, backgroundColor, backClothColor)
@@ -13114,7 +13479,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mSplitScreenHelper.mDisableWhenSplitScreen = true
         maskScreen.visibility = View.VISIBLE
         mPaintView?.disableEmergencySave()
-        maskScreen.setOnClickListener { v -> checkTheSameLambda(this, v) }
+        maskScreen.setOnClickListener { v -> checkTheSameShowNotEditToast(this, v) }
         // The toolbar refresh waits 100 ms so it sees the disabled state set above.
         this.view?.postDelayed({
           updateQuickToolbar()
@@ -13859,7 +14224,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val bridgeContainer = webViewContainer
                 if (bridgeContainer != null) {
                     val dataAttachment = data.attachment
-                    bridgeContainer.setSpellCheck(dataAttachment!!.attachmentId, disable, null)
+                    bridgeContainer.setRecordDisabled(dataAttachment!!.attachmentId, disable, null)
                 }
             }
         }
@@ -13996,8 +14361,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     requestCode: Int,
     data: Uri?,
     isMulti: Boolean,
-    isAiKit: Boolean,
-    completeCallback: () -> Unit
+    isAiKit: Boolean = false,
+    completeCallback: () -> Unit = {}
   ) {
     NoteLoggers.untitledLogger.d(TAG, "doInsertBatchDragPic: requestCode=$requestCode")
 
@@ -14029,9 +14394,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
   fun doOpenAigc(
     isFromToolbar: Boolean,
-    ancher: View,
-    posStr: String,
-    forceOpen: Boolean
+    ancher: View?,
+    posStr: String = "",
+    forceOpen: Boolean = false
   ) {
     val currentTimeMillis = System.currentTimeMillis()
     // Calls that arrive less than 800 ms after the last accepted one are dropped. The timestamp is
@@ -14084,6 +14449,21 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         openAigcFinalPath(isFromToolbar, ancher, posStr, editMode)
       }
     }
+  }
+
+  /** With two notes open side by side the AI panel does not open; the user is told why. */
+  private fun openAigcInterceptedPath() {
+    mSplitScreenHelper.showNotEditToast()
+  }
+
+  /** The rich-text tools (tool bar mode 4) close before the AI panel takes their place. */
+  private fun openAigcToolbarPath() {
+    mRichEditor?.mToolbar?.dismissPanels()
+  }
+
+  /** Opens the AI writing menu, or the AI kit where the system has it, at [ancher]. */
+  private fun openAigcFinalPath(isFromToolbar: Boolean, ancher: View?, posStr: String, editMode: Boolean) {
+    aigcTextHelper.showAigcOrAiKit(isFromToolbar, ancher, posStr, !editMode)
   }
 
   fun doPdfShare(noteIntent: Intent) {
@@ -14232,7 +14612,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             newPaintPresenter?.setCanUndo(true)
             newPaintPresenter?.setCanRedo(true)
             webUndoManager?.setInterceptUndoManager(newPaintPresenter)
-            newPaintPresenter?.setPaintCanUndoRedoListener {
+            newPaintPresenter?.setPaintCanUndoRedoListener { _, _ ->
                 changeReUndoEnableState()
                 changeReUndoDarkMode()
                 updateReUndoVisibleAndEnable()
@@ -14290,8 +14670,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     override fun findFirstPngFileWithPrefix(
         directory: String,
         prefix: String
-    ): String {
-        return com.nearme.note.util.findFirstPngFileWithPrefix(directory, prefix)
+    ): String? {
+        return com.nearme.note.util.FileUtilKt.findFirstPngFileWithPrefix(directory, prefix)
     }
 
     internal fun finishInternal() {
@@ -14397,11 +14777,20 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
     }
 
+    /** The cover doodle's scale follows the content width, which the call-detail panel changes. */
+    private fun adaptScaleDoodle(isCallDetail: Boolean) {
+        if (!ConfigUtils.isSupportOverlayPaint) return
+        val rotation = activity?.windowManager?.defaultDisplay?.rotation ?: -1
+        mCoverDoodlePresenter?.setScaleInit(
+            twoPane, isInMultiWindowMode(), resources.configuration, false, rotation, activity, isCallDetail
+        )
+    }
+
     fun executeUpdateScaleAndWebViewWidth(shouldHide: Boolean, delay: Long = 0L) {
         // This uses a standalone main-thread scope, not lifecycleScope, so the update is not
         // cancelled when the fragment's lifecycle ends.
         CoroutineScope(Dispatchers.Main).launch {
-            NoteViewMainUtils.updateScaleAndWebViewWidth(shouldHide, this@WVNoteViewEditFragment, delay)
+            runUpdateScaleAfterDelay(shouldHide, delay)
         }
     }
 
@@ -14733,7 +15122,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun hideSoftInput() {
-        val a5 = FocusInfoLogger.softInputHelper
+        val a5 = FocusInfoLogger.Companion
         val activity: FragmentActivity? = this.activity
         val activity1: Activity? = this.activity
         val decorView: View? = activity1?.window?.decorView
@@ -15024,14 +15413,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // set before any inflate listener can fire.
         tablePanelViewStub = mRichEditor!!
             .findViewById(R.id.table_tool_panel_view_stub)
-        tablePanelViewStub.setOnInflateListener(InflateTableToolPanelListener(this))
+        tablePanelViewStub.setOnInflateListener { stub, inflated -> tableToolPanelInflated(this, stub, inflated) }
         tableColorPanelViewStub = mRichEditor!!
             .findViewById(R.id.table_color_panel_view_stub)
-        tableColorPanelViewStub.setOnInflateListener(
-            InflateTableColorPanelListener(
-                this
-            )
-        )
+        tableColorPanelViewStub.setOnInflateListener { stub, inflated ->
+            tableColorToolPanelInflated(this, stub, inflated)
+        }
         // Every toolbar click listener is tied to this container. Without a container the view
         // models keep their previous listeners.
         mRichEditor?.webViewContainer?.let {
@@ -15058,9 +15445,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (!clickListeners.contains(onBounceLayoutListener)) {
                 clickListeners.add(onBounceLayoutListener)
             }
-            setRichTextFormatMenuEvent { isShowFormatMenu ->
-                mIsShowFormatMenu = isShowFormatMenu
-            }
+            // The bounce view asks whether the format menu shows before it takes a touch.
+            setRichTextFormatMenuEvent { isRichTextFormatMenuShowingCallback(this@WVNoteViewEditFragment) }
             // While text is being selected, the share menu is hidden, and it is shown again once
             // selection ends.
             setTextSelectActiveEvent {
@@ -15098,6 +15484,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /** [state] 0 shows the settings item's red dot on the tool bar, -1 hides it. */
+    private fun updateRedDotState(fragment: WVNoteViewEditFragment, state: Int) {
+        fragment.mToolBar?.setRedDot(R.id.menu_setting, state)
+    }
+
     open fun initiateToolbar() {
         val toolbar = mToolBar ?: return
         // The toolbar setup needs an attached fragment and a context, because setSupportActionBar,
@@ -15126,8 +15517,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         toolbar.menuView?.setItemSpecialColor(R.id.menu_delete_note,
             COUIContextUtil.getAttrColor(context, R.attr.couiColorError))
-        (toolbar as? NoteCouiToolBar)?.setOnDispatchTouchEventListener(ToolbarDispatchTouchListener())
-        toolbar.menuView.setOverflowMenuListener(a0())
+        // The last pointer of each touch on the tool bar tells whether a stylus is in use.
+        (toolbar as? NoteCouiToolBar)?.setOnDispatchTouchEventListener(object : NoteCouiToolBar.OnDispatchTouchEventListener {
+            override fun dispatchTouchEvent(motionEvent: MotionEvent) {
+                for (i in 0 until motionEvent.pointerCount) {
+                    isPencilTouch = motionEvent.getToolType(i) == MotionEvent.TOOL_TYPE_STYLUS
+                }
+            }
+        })
+        toolbar.menuView.setOverflowMenuListener { markDeleteItemType(it) }
         // The dismiss listener holds only a weak reference to the fragment, so an open popup does
         // not keep a destroyed fragment alive.
         val weakReference = WeakReference(this)
@@ -15472,7 +15870,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // GlobalScope keeps the save running even if this fragment's lifecycle ends during the
             // jump.
             GlobalScope.launch(Dispatchers.IO){
-                mViewModel.updateRichData(this@WVNoteViewEditFragment, nowWebViewContainer, isCoverPaintEmpty, this@WVNoteViewEditFragment)
+                updateRichDataInTwoPane(this, this@WVNoteViewEditFragment, nowWebViewContainer, isCoverPaintEmpty)
             }
         }else{
             NoteLoggers.basic.e(TAG, "updateRichData webViewContainer null")
@@ -15734,7 +16132,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         // scrolling to the top.
                         webViewContainer?.setPadding(3, null)
                         mAdapter?.notifyDataSetChanged()
-                        mCoverDoodlePresenter?.backFromShare = true
+                        mCoverDoodlePresenter?.isBackFromShare = true
                         mRectScrollY = 0.0f
                         handleScrollToTop()
                     }
@@ -15863,7 +16261,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // The whole argument bundle is passed on as intent extras, after the removals and
                 // resets above.
                 intent.putExtras(it)
-                mViewModel.parseIntent(intent, twoPane, false, WVNoteViewEditSupplier(0, this))
+                mViewModel.parseIntent(intent, twoPane, false) { WVNoteViewEditSupplier(0, this).invoke() }
             }
         }
     }
@@ -16203,7 +16601,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mRichEditor?.absToolbar?.toolbarView3?.visibility = View.VISIBLE
             mRichEditor?.absToolbar?.getContainer()?.alpha = 1f
         }
-        muitAndZoomState
+        getMuitAndZoomState()
         richToolbarConfig.onConfigurationChanged(
             activity, mRichEditor?.mToolbar,
             shouldDismissToolbar(), twoPane, isFullScreenMode, getWebFragmentWidth()
@@ -16365,7 +16763,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // super runs only after the fragment's own state (rotation, screen dp, skin dialog) has
         // been updated, and before the menu and panel refreshes that follow.
         super.onConfigurationChanged(newConfig)
-        muitAndZoomState
+        getMuitAndZoomState()
         exitClipScreen()
         removeHintText()
         changePaintButton()
@@ -16609,9 +17007,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         aigcTextHelper.setAIKitRequestCallback(lifecycle)
         initFontList()
         if (aigcTextHelper.isAIUnavailable()) aigcTextHelper.registerAISupportLocalReceiver()
-        setOnEditCompleteListener {
-            this.onEditComplete()
-        }
+        setOnEditCompleteListener(onCreateLambda30)
 
         mScreenW = resources.configuration.screenWidthDp
         NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "-- onCreate-- mScreenW: $mScreenW --${this@WVNoteViewEditFragment} ${resources.configuration.smallestScreenWidthDp}")
@@ -16699,13 +17095,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
 
 
-        networkCallback = createNetworkCallback()
+        networkCallback = WVNoteViewEditNetworkCallback()
         NetworkUtils.startNetworkMonitoring(context, networkCallback)
 
         openFullPageHelper = OpenFullPageHelper(this)
-        aigcTextReWriteListener = createAigcTextReWriteListener(this)
-        encryptedActivityResultProcessor.setEncryptCallback {
-            doWhenAddEncryptCallback()
+        aigcTextReWriteListener = WVNoteViewEditAigcListener(this)
+        encryptedActivityResultProcessor.setEncryptCallback { passed ->
+            if (passed) doWhenAddEncryptCallback()
         }
         // Both of these are left null when there is no context; the same applies to the format
         // menu manager below when there is no activity.
@@ -16843,7 +17239,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         getMuitAndZoomState()
         initSupport()
 
-        GuideTipManager.resetKeyWhenConfigChange(GuideTipResetCallback(0, this))
+        GuideTipManager.resetKeyWhenConfigChange(onCreateViewLambda40)
         // twoPane is read here before any later update in this method, so the editor receives the
         // value held at view creation.
         mRichEditor?.isTwoPane = twoPane
@@ -16888,7 +17284,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mRichEditor?.isDeviceFold = UiHelper.isDeviceFold()
         // The editor starts invisible; it is expected to be shown once its content is ready.
         mRichEditor?.visibility = View.INVISIBLE
-        mEditCompleteBtn?.setOnClickListener { onCreateViewEditClick(this, it) }
+        mEditCompleteBtn?.setOnClickListener(onCreateViewLambda45)
         mHasMotorVibrator = VibrateUtils.isLinearMotorVersion(context)
 
         mToolBar = fragmentViewLayout.findViewById(R.id.tool_bar)
@@ -17812,7 +18208,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The download runs on the IO dispatcher, off the main thread. It is tied to this
         // fragment's lifecycle and is cancelled when the fragment is destroyed.
         lifecycleScope.launch(Dispatchers.IO) {
-            downloadFontItem(styleId, fontMode, this@WVNoteViewEditFragment)
+            ItemClickAction(styleId, fontMode, this@WVNoteViewEditFragment).run()
         }
     }
 
@@ -19369,7 +19765,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         mViewModel.mCurrentUiMode.uiModeCallback = { newMode, oldMode, isInit ->
             if (newMode != UiMode.ViewMode) {
-                mRichEditor?.postDelayed({ exitViewMode() }, 50)
+                mRichEditor?.postDelayed({ exitPaintPreview() }, 50)
             }
         }
         // New notes stay in their initial mode. Existing notes open in view mode unless uiCallBack
@@ -19636,9 +20032,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             AiPaintAttachmentInsertManager.Priority.DETAIL,
             lifecycle,
             "WVNoteViewEditFragment@${Integer.toHexString(hashCode())}",
-        ) { content, paras ->
-            NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "insertAttachment: $paras")
-            mAdapter?.insertFiles(content, paras)
+        ) { event ->
+            NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "insertAttachment: $event")
+            handleInsertEvent(event)
         }
     }
 
@@ -19799,7 +20195,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun saveAigcContentAsNewNote(isFullText:Boolean) {
         lifecycleScope.launch {
-            saveAigcContentAsNewNoteCoroutine(isFullText)
+            SaveAigcContentAsNewNoteDispatch(isFullText, this@WVNoteViewEditFragment).run()
         }
     }
 
@@ -19929,7 +20325,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             true,
             skinWindow?.hasClickSkinWindow == true
         ) { coverPaintInfo, isNeedJumpTwoPane, isCallBack ->
-            onSaveNoteAndDoodleDone(
+            saveNoteAndDoodleWithPaint(
                 info,
                 fromParent,
                 syncImmediately,
@@ -20641,6 +21037,145 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    @RequiresApi(Build.VERSION_CODES.TIRAMISU)
+    override fun startBlockDragFromJs(
+        dragPosition: Int,
+        dragBlockNumber: Int,
+        rect: String?,
+        clipDataInfo: String?,
+        captureElementInfo: String?,
+        needVibrate: Boolean
+    ): Boolean {
+        context?.let {
+            androidx.appsearch.app.c.c(
+                "key_operation",
+                "0",
+                it,
+                "2001027",
+                "event_block_operation"
+            )
+        }
+        val richRecyclerView = mRichRecyclerView ?: return false
+        val richData = mViewModel.mRichData ?: return false
+        if (webSearchOperationController?.isSearchMode() == true) {
+            return false
+        }
+        // The drag is set up in a coroutine, so true is returned before the drag actually starts;
+        // false is returned only when there is no web view, no rich data, or search mode is
+        // active.
+        lifecycleScope.launch {
+            // A floating toolbar over the note would overlap the drag shadow, so its popup is
+            // closed first.
+            val overlapFloatingToolbar = NoteFloatingToolbarManager.findMenu(activity)
+            overlapFloatingToolbar?.dismissPopup()
+            // Default-colour skins use the theme card background; every other skin uses the fixed
+            // C28 colour for the drag shadow.
+            val backgroundColor = if (SkinData.isDefaultColorSkin(mViewModel.mRichData?.metadata?.skinId)) {
+                val context = requireContext()
+                COUIContextUtil.getAttrColor(context, R.attr.couiColorCardBackground)
+            } else {
+                ContextCompat.getColor(requireContext(), R.color.C28)
+            }
+            val nodeRect = 
+                if (rect.isNullOrEmpty()) {
+                    NodeRect(0f,0f,0f,0f)
+                } else {
+                    // An empty rect string means no geometry was sent; a zero-size NodeRect stands
+                    // in so the drag helper always gets a non-null rect.
+                    Gson().fromJson(rect, NodeRect::class.java)
+                }
+            val clipData =
+                if (clipDataInfo.isNullOrEmpty()) {
+                    BlockClipData("","")
+                } else {
+                    Gson().fromJson(clipDataInfo, BlockClipData::class.java)
+                }
+            mAttachmentDragAndDropHelper?.startDragBlock(
+                richRecyclerView,
+                dragPosition,
+                nodeRect,
+                richData,
+                clipData,
+                dragBlockNumber,
+                mRichEditor?.mScale ?: 1f,
+                backgroundColor,
+                captureElementInfo?.ifEmpty {
+                    null
+                },
+                needVibrate,
+                sysDragManager!!
+            )
+        }
+        return true
+    }
+
+    @RequiresApi(Build.VERSION_CODES.TIRAMISU)
+    override fun startDragFromJs(
+        type: String?,
+        attachId: String?,
+        attachUrl: String?,
+        position: Int,
+        rect: String?,
+        captureElementInfo: String?,
+        needVibrate: Boolean,
+        imageType: Int
+    ): Boolean {
+        val richRecyclerView = mRichRecyclerView ?: run {
+            return false
+        }
+        val richData = mViewModel.mRichData ?: run {
+            return false
+        }
+        if (webSearchOperationController?.isSearchMode() == true) {
+            NoteLoggers.untitledLogger.log(Log.DEBUG,"WVNoteViewEditFragment","startDragFromJs: type=$type, attachId=$attachId, in search mode!!")
+            return false
+        }
+        NoteLoggers.untitledLogger.log(Log.DEBUG,"WVNoteViewEditFragment","startDragFromJs: type=$type, attachId=$attachId, attachUrl = $attachUrl")
+        // Unknown attachment types map to -1 and refuse the drag before any UI work is done.
+        val dragViewType = getDragViewType(type.orEmpty())
+        if (dragViewType == -1) return false
+        lifecycleScope.launch {
+            // The fragment may have been detached by the time the coroutine runs; requireContext()
+            // below would throw then.
+            if (!isAdded) {
+                return@launch
+            }
+            val overlapFloatingToolbar = NoteFloatingToolbarManager.findMenu(activity)
+            overlapFloatingToolbar?.dismissPopup()
+            val backgroundColor = if (SkinData.isDefaultColorSkin(mViewModel.mRichData?.metadata?.skinId)) {
+                COUIContextUtil.getAttrColor(requireContext(), R.attr.couiColorCardBackground)
+            } else {
+                ContextCompat.getColor(requireContext(), R.color.C28)
+            }
+            val nodeRect =
+                if (rect.isNullOrEmpty()) {
+                    NodeRect(0f,0f,0f,0f,)
+                } else {
+                    Gson().fromJson(rect, NodeRect::class.java)
+                }
+            mAttachmentDragAndDropHelper?.startDragAttach(
+                richRecyclerView,
+                type.orEmpty(),
+                dragViewType,
+                attachId.orEmpty(),
+                attachUrl.orEmpty(),
+                position,
+                nodeRect,
+                richData,
+                mRichEditor?.mScale ?: 1f,
+                backgroundColor,
+                captureElementInfo?.ifEmpty {
+                    null
+                },
+                needVibrate,
+                sysDragManager!!,
+                lifecycleScope,
+                imageType
+            )
+        }
+        return true
+    }
+
     fun startDragImage() {
         mAttachmentDragAndDropHelper?.startDragImage()
     }
@@ -20853,6 +21388,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /**
+     * Keeps [attachment] with the note's attachments under [attachmentId], in place of one with that
+     * id; the note's next save writes it.
+     */
+    private fun updateAttachment(attachmentId: String, attachment: Attachment) {
+        val subAttachments = mViewModel.mRichData?.subAttachments ?: return
+        subAttachments.removeAll { it.attachmentId == attachmentId }
+        subAttachments.add(attachment)
+    }
+
     fun updateContent(updateContentEndCb: (() -> Unit)?) {
         val richData =
             mViewModel.mRichData;
@@ -20862,6 +21407,24 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return;
         }
         this.initiateContent(richData, true, true, FragmentSupplier3(0, updateContentEndCb) as () -> Unit)
+    }
+
+    /**
+     * The note was read again because its cover files were missing on disk; with the note found
+     * and both files back, the cover paint loads from the same paths on the main thread.
+     */
+    private fun updateCoverDoodleLambda(
+        fragment: WVNoteViewEditFragment,
+        coverPicPath: String,
+        context: Context,
+        coverPaintPath: String,
+        data: RichData?
+    ) {
+        val found = data != null && FileUtil.isFileExist(coverPicPath) && FileUtil.isFileExist(coverPaintPath)
+        NoteLoggers.untitledLogger.log(3, TAG, "reFindDoodle found=$found")
+        if (found) {
+            fragment.mPaintView?.post { fragment.mPaintView?.load(coverPicPath, coverPaintPath, coverPaintPath) }
+        }
     }
 
     fun updateCoverDoodle() {
@@ -21205,6 +21768,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /** An AI kit rewrite has ended; [afterManualStop] hears whether its text came back empty. */
+    private fun aigcRewriteFinishCallback(manualStop: Boolean, afterManualStop: (Boolean) -> Unit, isEmptyText: Boolean) {
+        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "aigc rewrite finish manualStop=$manualStop empty=$isEmptyText")
+        afterManualStop(isEmptyText)
+    }
+
+    /** The AI bar is laid out: the rewrite ends above the bar, whose height is the margin. */
+    private fun aigcPostFinishCallback(fragment: WVNoteViewEditFragment, manualStop: Boolean, afterManualStop: (Boolean) -> Unit) {
+        val barHeight = fragment.mRichEditor?.mAigcBar?.getContainer()?.height ?: 0
+        fragment.handleAigcRewriteFinish(manualStop, UiHelper.px2dp(barHeight), false, afterManualStop)
+    }
+
     fun updateScaleAndWebViewWidthForCallDetail(specialState: Boolean) {
         // This logs the previous flag value, before it is overwritten.
         NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateScaleAndWebViewWidthForCallDetail isSpecialState $isSpecialState")
@@ -21257,6 +21832,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             visibility = if (setAlphaEffect) View.VISIBLE else View.GONE
             setIgnoreAwakenScrollbar(!setAlphaEffect)
         }
+    }
+
+    /** Once the tool bar is laid out, the scroll bar's track ends above it while it shows. */
+    private fun applyScrollbarViewMode(toolbarView: View, fragment: WVNoteViewEditFragment) {
+        val toolbarHeight = if (toolbarView.visibility == View.VISIBLE) toolbarView.height else 0
+        fragment.mRichEditor?.wvScrollbarView?.updateBottomOffset(toolbarHeight)
     }
 
     fun updateScrollbarViewMode() {
@@ -21447,11 +22028,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // depends on that.
             GlobalScope.launch(Dispatchers.IO) {
                 updateRichData(
-                    webViewContainer = webView,
+                    webViewBridge = webView,
                     isCoverPaintEmpty = isCoverPaintEmpty,
-                    entity = null,
-                    fromAction = fromAction,
-                    savePoint = savePoint,
+                    fragment = this@WVNoteViewEditFragment,
+                    logKey = fromAction,
+                    startTime = savePoint,
                     isDoodleChanged = isDoodleChanged,
                     isAddWidget = isAddWidget,
                     fromParent = fromParent,
@@ -21589,7 +22170,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // lifecycle scope additionally drops the work if the fragment's lifecycle
                     // ends.
                     lifecycleScope.launch(Dispatchers.Main) {
-                        onReceiveAiSupportState()
+                        AigcTextHelperUpdater(this@WVNoteViewEditFragment).run()
                     }
                 }
             }
