@@ -108,7 +108,6 @@ import com.oplus.note.databinding.TodoListLayoutBinding
 import com.oplus.note.os.OsFeatureConfig
 import com.oplus.note.utils.SysDragManager
 import com.oplus.note.permission.PermissionManager
-import com.oplus.note.permission.PermissionSettingUtils
 import com.oplus.note.repo.todo.entity.ToDo
 import com.oplus.note.view.EmptyContentView
 import com.oplus.statistics.OplusTrack
@@ -511,17 +510,19 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun observeStoragePermission() {
-        sharedViewModel.storagePermissionDenied.observe(viewLifecycleOwner) {
-            if (it) {
-                binding?.bounceLayout?.visibility = View.INVISIBLE
-            } else {
-                binding?.bounceLayout?.visibility = View.VISIBLE
-            }
-            val dateItemsNew: List<ToDoItem>? = todoListViewModel.getToDoItems().value
-            // A null list or one holding only the two header rows counts as empty.
-            val dateItemsEmpty = dateItemsNew == null || dateItemsNew.size <= 2
-            resetMainEmptyPage(!dateItemsEmpty)
+        sharedViewModel.storagePermissionDenied.observe(viewLifecycleOwner) { onStoragePermissionDenied(it) }
+    }
+
+    internal fun onStoragePermissionDenied(denied: Boolean) {
+        if (denied) {
+            binding?.bounceLayout?.visibility = View.INVISIBLE
+        } else {
+            binding?.bounceLayout?.visibility = View.VISIBLE
         }
+        val dateItemsNew: List<ToDoItem>? = todoListViewModel.getToDoItems().value
+        // A null list or one holding only the two header rows counts as empty.
+        val dateItemsEmpty = dateItemsNew == null || dateItemsNew.size <= 2
+        resetMainEmptyPage(!dateItemsEmpty)
     }
 
     private fun observeGetFinished() {
@@ -1809,10 +1810,10 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 override fun onItemClear(viewHolder: RecyclerView.ViewHolder) {}
                 override fun onDrag(
                     item: ToDoItem,
-                    view: View,
+                    view: View?,
                     headerTitleView: Runnable?,
                     isDragging: Boolean,
-                    dragManager: SysDragManager
+                    dragManager: SysDragManager?
                 ) {
                     NoteLoggers.defaultLogger.log(4, TAG, "onDrag")
                 }
@@ -1857,7 +1858,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
     fun toNotificationSetting(activityTemp: Activity?) {
         if (activityTemp != null) {
-            PermissionSettingUtils.toNotificationSetting(activityTemp)
+            CheckNextAlarmUtils.toNotificationSetting(activityTemp, CheckNextAlarmUtils.PERMISSION_REQUEST_CODE)
             defaultToNotificationSetting(activityTemp)
         } else {
             NoteLoggers.defaultLogger.error(TAG, "activity is null")
