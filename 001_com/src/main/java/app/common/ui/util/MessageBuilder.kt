@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether the editor is in overlay (paint) mode. */
     @JvmStatic
-    fun isOverlayModeActive(fragment: WVNoteViewEditFragment): Boolean = fragment.mViewModel.mCurrentUiMode.isOverlayMode
+    fun isOverlayModeActive(fragment: WVNoteViewEditFragment): Boolean = fragment.isInOverlayMode()
 }

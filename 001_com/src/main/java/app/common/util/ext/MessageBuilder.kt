@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether the editor is in overlay (paint) mode, where the paint version is saved once. */
     @JvmStatic
-    fun isApplicable(fragment: WVNoteViewEditFragment): Boolean = fragment.mViewModel.mCurrentUiMode.isOverlayMode
+    fun isApplicable(fragment: WVNoteViewEditFragment): Boolean = fragment.isInOverlayMode()
 }

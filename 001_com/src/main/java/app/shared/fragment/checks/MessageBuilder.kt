@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether the editor is in edit mode and must go back to view mode. */
     @JvmStatic
-    fun isInMode(fragment: WVNoteViewEditFragment): Boolean = fragment.mViewModel.mCurrentUiMode.isEditMode
+    fun isInMode(fragment: WVNoteViewEditFragment): Boolean = fragment.isInEditMode()
 }

@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether leaving the editor first saves the note and returns to view mode, as it does from edit mode. */
     @JvmStatic
-    fun shouldSaveCompleteImage(fragment: WVNoteViewEditFragment): Boolean = fragment.mViewModel.mCurrentUiMode.isEditMode
+    fun shouldSaveCompleteImage(fragment: WVNoteViewEditFragment): Boolean = fragment.isInEditMode()
 }

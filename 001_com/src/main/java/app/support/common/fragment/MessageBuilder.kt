@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether the editor can still act on its views: it is added and has its view. */
     @JvmStatic
-    fun isFragmentReady(fragment: WVNoteViewEditFragment): Boolean = fragment.isAdded && fragment.view != null
+    fun isFragmentReady(fragment: WVNoteViewEditFragment): Boolean = fragment.isViewAlive()
 }

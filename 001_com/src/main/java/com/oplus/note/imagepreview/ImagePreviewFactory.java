@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.oplus.note.module.ModuleRegistry;
 import com.oplus.note.module.api.preview.ImagePreviewLauncher;
-import com.oplus.note.module.api.preview.ImagePreviewProvider;
+import com.oplus.note.module.api.preview.PreviewModuleFactory;
 
 import java.util.HashMap;
 
@@ -15,20 +15,20 @@ import java.util.HashMap;
  * class would drop the registration.
  */
 @Keep
-public class ImagePreviewFactory implements ImagePreviewProvider {
+public class ImagePreviewFactory implements PreviewModuleFactory {
 
     static {
         ImagePreviewFactory factory = new ImagePreviewFactory();
         // Registration runs when the class is first loaded, and a later load of another provider
         // under the same key replaces it.
-        ModuleRegistry.providers.put(ImagePreviewProvider.class, factory);
+        ModuleRegistry.factories.put(PreviewModuleFactory.class, factory);
     }
 
-    @Override // com.oplus.note.module.api.preview.ImagePreviewProvider
+    @Override // com.oplus.note.module.api.preview.PreviewModuleFactory
     public ImagePreviewLauncher newInstance(Context context) {
         // A new starter is returned on every call, so callers do not share state.
         ImagePreviewStarter starter = new ImagePreviewStarter();
-        HashMap providers = ModuleRegistry.providers;
+        HashMap providers = ModuleRegistry.factories;
         return starter;
     }
 }

@@ -12,6 +12,12 @@ public final class ModuleRegistry {
 
     public static final HashMap factories = new HashMap();
 
+    /** The factory that a module registered for [api], or null when that module is not in the build. */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Class<T> api) {
+        return (T) factories.get(api);
+    }
+
     static {
         String[] classNames = {
                 "com.oplus.note.app.AppFactory",

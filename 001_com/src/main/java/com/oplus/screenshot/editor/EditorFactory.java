@@ -16,13 +16,13 @@ import java.util.HashMap;
 @Keep
 public class EditorFactory implements EditorModuleApi {
     static {
-        ModuleRegistry.modules.put(EditorModuleApi.class, new EditorFactory());
+        ModuleRegistry.factories.put(EditorModuleApi.class, new EditorFactory());
     }
 
     @Override // com.oplus.note.module.api.editor.EditorModuleApi
     public EditorModule newInstance(Context appContext) {
         EditorModule editorModule = new EditorImpl();
-        HashMap registeredModules = ModuleRegistry.modules;
+        HashMap registeredModules = ModuleRegistry.factories;
         return editorModule;
     }
 }

@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether the editor is in edit mode. */
     @JvmStatic
-    fun isEditMode(fragment: WVNoteViewEditFragment): Boolean = fragment.mViewModel.mCurrentUiMode.isEditMode
+    fun isEditMode(fragment: WVNoteViewEditFragment): Boolean = fragment.isInEditMode()
 }

@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether the editor must switch to view mode, as it does from edit mode. */
     @JvmStatic
-    fun shouldEnterViewMode(fragment: WVNoteViewEditFragment): Boolean = fragment.mViewModel.mCurrentUiMode.isEditMode
+    fun shouldEnterViewMode(fragment: WVNoteViewEditFragment): Boolean = fragment.isInEditMode()
 }

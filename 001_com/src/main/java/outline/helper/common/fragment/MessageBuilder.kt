@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether the fragment is still added and has its view. */
     @JvmStatic
-    fun isFragmentValid(fragment: WVNoteViewEditFragment): Boolean = fragment.isAdded && fragment.view != null
+    fun isFragmentValid(fragment: WVNoteViewEditFragment): Boolean = fragment.isViewAlive()
 }

@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether the paint window is open (overlay mode), so leaving it returns to view mode. */
     @JvmStatic
-    fun shouldExitPaintWindow(fragment: WVNoteViewEditFragment): Boolean = fragment.mViewModel.mCurrentUiMode.isOverlayMode
+    fun shouldExitPaintWindow(fragment: WVNoteViewEditFragment): Boolean = fragment.isInOverlayMode()
 }

@@ -355,7 +355,7 @@ import com.oplus.note.market.MarketHelper
 import com.oplus.note.market.MarketManager
 import com.oplus.note.module.ModuleRegistry
 import com.oplus.note.module.api.editor.EditorModule
-import com.oplus.note.module.api.preview.PreviewModuleApi
+import com.oplus.note.module.api.preview.PreviewModuleFactory
 import com.oplus.note.notebook.ChosenFolderInfo
 import com.oplus.note.notebook.EncryptedItemHelper
 import com.oplus.note.notebook.FolderDialogController
@@ -4648,12 +4648,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Encryption runs directly only when the current folder is not yet encrypted and a
             // folder has been chosen. Every other case goes through the login check first.
             if (!isEncrypted && hasChosenFolder) {
-                withContext(Dispatchers.Main) { EncryptHelper.encryptOnMainThread(this@WVNoteViewEditFragment) }
+                withContext(Dispatchers.Main) { encryptOrDecryptRichNoteInDefaultEncryptFolder() }
             } else {
                 // The login state is read on the IO dispatcher, keeping that lookup off the main
                 // thread.
-                val isLogin = withContext(Dispatchers.IO) { ctx.isLoggedIn() }
-                EncryptHelper.b(ctx, isLogin, !isEncrypted, FragmentSupplier2(this@WVNoteViewEditFragment))
+                val isLogin = withContext(Dispatchers.IO) { com.oplus.cloud.sync.note.AccountUtils.isLogin(ctx) }
+                EncryptHelper.runSyncWithReminder(ctx, isLogin, !isEncrypted) { FragmentSupplier2(0, this@WVNoteViewEditFragment).invoke() }
             }
         }
     }
@@ -4778,7 +4778,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         lifecycleScope.launch {
             if (!imeVisible) {
-                mRichEditor?.mToolbar?.startViewAnim(true)
+                mRichEditor?.mToolbar?.showToolbar()
             }
             //判断是否在搜索模式
             val isSearchMode = webSearchOperationController?.isSearchMode()?:false
@@ -4791,7 +4791,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             } else {
                 if (mRichEditor?.mToolbar?.isCardStyleToolbar() == false) {
                     // Toolbar state 7 leaves the tabulate ratio instead of entering edit mode.
-                    if (mRichEditor?.mToolbar?.getCurrentToolbar() == 7) {
+                    if (mRichEditor?.mToolbar?.getCurrentMode() == 7) {
                         mRichEditor?.mToolbar?.exitTabulateRatio(true)
                     } else {
                         mViewModel.mCurrentUiMode.enterEditMode(
@@ -4803,7 +4803,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         // the keyboard up during a search it is animated the other way after
                         // entering edit mode.
                         if (imeVisible && isSearchMode) {
-                            mRichEditor?.mToolbar?.startViewAnim(false)
+                            mRichEditor?.mToolbar?.hideToolbar()
                         }
                     }
                 }
@@ -5551,7 +5551,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             panel.dismiss()
                         }
                         it.restoreToolbar()
-                        it.refreshToolbar()
+                        it.refreshToolbarState()
                     }
                     // Closing a panel consumes this back press; the block stays selected until the
                     // next one.
@@ -5666,6 +5666,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 this.handleWebPlaceHolderHeight(placeHolderHeight)
             }
         }
+    }
+
+    /** Once the time bar is measured, the editor makes room for it (see NoteTimeHeightChangeListener). */
+    private fun addNoteTimeHeightChangeListener() {
+        mNoteTimeLinearLayout?.viewTreeObserver?.addOnGlobalLayoutListener(NoteTimeHeightChangeListener(this))
     }
 
     internal fun handleWebPlaceHolderHeight(height: Int) {
@@ -7783,7 +7788,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         (activity as NoteViewRichEditActivity).supportFragmentManager
                     val fragment = fragmentManager.findFragmentByTag("ThirdLogDetailFragment")
                     if (fragment != null && fragment is ThirdLogDetailFragment) {
-                        result = fragment.isSearchMode == true || fragment.isEditeMode()
+                        result = fragment.searchModel || fragment.isEditeMode()
                     }
                 }
             } else {
@@ -10161,45 +10166,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         paintInfo?.let {
             PaintNoteStatisticsHelper.onSavePaintInner(context, it, PaintNoteStatisticsHelper.getFromPage(this), noteId)
         }
-        var currentPaintInfo = paintInfo
+        // The listener puts the saved attachments into the rich data and the web editor, then
+        // reports the saved paint; until it does, the paint passed in stands for it.
+        val savedPaintInfo = Ref.ObjectRef<PaintInfo>()
+        paintInfo?.let { savedPaintInfo.element = it }
         newPaintPresenter?.saveNewPaint(
-            noteId, paintInfo, removeEmptyPaint, hasClickSkinWindow, taskId, onPausing
-        ) { savedPaintInfo, success ->
-            currentPaintInfo = savedPaintInfo
-            var paintUpdated = false
-            if (success) {
-                // The previous attachId is passed on only when either the saved or the incoming
-                // paint is newly inserted, so the view model can link the new attachment to the
-                // old one; otherwise null is passed.
-                val oldId = if (savedPaintInfo?.isNewInserted == true || paintInfo?.isNewInserted == true) {
-                    paintInfo?.attachId
-                } else null
-
-                // With no replacement paint the saved result is stored; with one, the incoming
-                // paintInfo is stored instead of the saved result, and no old id is passed.
-                if (newPaintInfo == null) {
-                    mViewModel.saveAttachmentForNewPaint(
-                        noteId,
-                        savedPaintInfo,
-                        oldId,
-                        switchEditPaint,
-                        !removeEmptyPaint
-                    )
-                } else {
-                    mViewModel.saveAttachmentForNewPaint(
-                        noteId,
-                        paintInfo,
-                        null,
-                        switchEditPaint,
-                        !removeEmptyPaint
-                    )
-                }
-                paintUpdated = true
-            }
-            // On failure currentPaintInfo still becomes savedPaintInfo, which may be null, so the
-            // callback can receive null even when a paintInfo was passed in.
-            callback.invoke(currentPaintInfo, success, paintUpdated)
-        }
+            noteId, paintInfo, removeEmptyPaint, hasClickSkinWindow, taskId, onPausing,
+            SavePaintInnerListener(savedPaintInfo, callback, this, removeEmptyPaint, newPaintInfo, paintInfo, noteId, switchEditPaint)
+        )
     }
 
     private fun searchEvent() {
@@ -11439,6 +11413,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /**
+     * Shows the deferred link popup after the search layout has settled (300 ms), unless the
+     * keyboard closing has shown it first and cancelled this job.
+     */
+    private suspend fun runPendingSuperLinkPopWindow(fragment: WVNoteViewEditFragment) {
+        delay(300L)
+        fragment.showPendingSuperLinkPopWindow()
+    }
+
     internal fun showPendingSuperLinkPopWindow() {
         // Consumes the pending request once: the flag, the delayed job and the anchor reference
         // are cleared before any early return, so a later call cannot show the same popup twice.
@@ -12343,17 +12326,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal fun startImagePreview(uri: Uri?, anchor: Rect?, bitmap: Bitmap?, attachmentId: String?, noteId: String?) {
         try {
-            val previewModule = ModuleRegistry.get(PreviewModuleApi::class.java)
+            val previewModule = ModuleRegistry.get(PreviewModuleFactory::class.java)
             val instance = previewModule.newInstance(requireContext())
 
-            instance.showImagePreview(
+            instance.openPreview(
                 requireContext(),
                 anchor,
                 uri,
                 bitmap,
                 attachmentId,
                 noteId,
-                object : EditorModule.SaveListener {
+                object : EditorModule.SaveCallback {
                     override fun onSave(bitmap: Bitmap?) {
                         if (bitmap == null) {
                             NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "[GalleryAiPaint] bitmap is null")
@@ -15431,9 +15414,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             richTextToolItemClickListener = RichToolbarItemClickListenerImpl(it)
             richTextToolPanelViewModel.richToolItemClickListener = richTextToolItemClickListener
             tableToolItemClickListener = TableToolbarItemClickListenerImpl(it)
-            tableToolPanelViewModel.tableToolItemClickListener = tableToolItemClickListener
+            tableToolPanelViewModel.styleTarget = tableToolItemClickListener
             tableColorToolItemClickListener = TableColorPanelItemClickListenerImpl(it)
-            tableColorToolPanelViewModel.tableToolItemClickListener =
+            tableColorToolPanelViewModel.tableView =
                 tableColorToolItemClickListener
         }
         mRichEditor?.bounceView?.apply {
@@ -15450,15 +15433,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // While text is being selected, the share menu is hidden, and it is shown again once
             // selection ends.
             setTextSelectActiveEvent {
-                isTextSelectActive = it
-                mActionBarService?.setShareMenuVisible(!isTextSelectActive)
+                val isTextSelectActive = isActionModeActiveCallback(this@WVNoteViewEditFragment)
+                mShareBtn?.isVisible = !isTextSelectActive
+                isTextSelectActive
             }
         }
     }
 
     fun initSupport() {
         val appContext = MyApplication.appContext
-        val hqDocScanEnabled = AppFeatureHelper.isFeatureEnabled(
+        val hqDocScanEnabled = AppFeatureHelper.isFeatureSupported(
             appContext,
             "com.oplus.feature.hq_doc_scan_enable",
             "com.oplus.feature.hq_doc_scan_enable"
@@ -15978,7 +15962,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // reach the dispatcher from the first emission.
         mViewModel.mCurrentUiMode
             .observe(viewLifecycleOwner, FunctionObserver(WVNoteViewEditDispatcher(1, this)))
-        optionClickListener = EditorOptionListener(this)
+        optionClickListener = WVNoteViewEditFragmentEditorListener(this)
         mRichEditor?.setOnOptionListener(optionClickListener)
         // The non-null assertion relies on setOptionClickListener having run two lines above.
         richTextFormatOptionMenuManager?.setOnOptionListener(optionClickListener!!)
@@ -16504,13 +16488,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val webView = mRichRecyclerView ?: return
         val dpi = UiHelper.getDensity()
         lifecycleScope.launch {
-            menu.handleTableMenuClick(
-                menuInfo,
-                webView,
-                dpi,
-                x,
-                y
-            )
+            showTableMenuAfterDelay(menuInfo, menu, webView, x, dpi, y)
         }
     }
 
@@ -17336,9 +17314,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         timeOfCreateView = System.currentTimeMillis()
         addNoteTimeHeightChangeListener()
         forwardEventHelper = ForwardEventHelper(this)
-        (mEditFrame as? DispatchTouchEventFrameLayout)?.setMOnDispatchTouchEventListener(
-            FragmentCallbackFunction(this, 1)
-        )
+        (mEditFrame as? DispatchTouchEventFrameLayout)?.mOnDispatchTouchEventListener = onCreateViewLambda52
 
         sharedViewModel.isPaintPluginDownloading.observe(
             viewLifecycleOwner,
@@ -18345,7 +18321,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             } else {
                 // When no popup can be built for this link, the click falls back to ordinary
                 // text-click handling at the given position.
-                onTextClickWithDefaults(pos, 2)
+                onTextClick(pos, 2)
             }
         }
     }
@@ -18546,7 +18522,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         webSearchOperationController?.let { webSearchOperation ->
             if (webSearchOperation.isSearchMode()) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    handleNewPaintSearch(webSearchOperation)
+                    webSearchOperation.refreshSearchOnContentChanged()
                 }
             }
         }
@@ -19048,7 +19024,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             this@WVNoteViewEditFragment.disallowInterceptTouchEvent = disallow
             mRichEditor?.bounceView?.let { bounceLayout ->
                 NoteLoggers.logger.log(3, "BounceLayout", "disallowInterceptTouchEvent, disallow:" + disallow)
-                bounceLayout.disallowIntercept = disallow
+                bounceLayout.forbidInterceptTouchEvent = disallow
             }
             mRichRecyclerView?.parent?.requestDisallowInterceptTouchEvent(disallow)
         }
@@ -19499,8 +19475,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val padContext = getContext()
                 // On pads the color items are filled lazily on the first activation, so both
                 // panels below receive a populated list.
-                if (padContext != null && tableColorToolPanelViewModel.colorItems.isEmpty()) {
-                    tableColorToolPanelViewModel.initColorItems(padContext)
+                if (padContext != null && tableColorToolPanelViewModel.pickers.isEmpty()) {
+                    tableColorToolPanelViewModel.initPickers(padContext)
                 }
             }
 
@@ -21779,6 +21755,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val barHeight = fragment.mRichEditor?.mAigcBar?.getContainer()?.height ?: 0
         fragment.handleAigcRewriteFinish(manualStop, UiHelper.px2dp(barHeight), false, afterManualStop)
     }
+
+    /** Whether the editor is in edit mode; the mode checks of the outlined helpers ask this. */
+    internal fun isInEditMode(): Boolean = mViewModel.mCurrentUiMode.isEditMode
+
+    /** Whether the editor shows the paint over the note (overlay mode). */
+    internal fun isInOverlayMode(): Boolean = mViewModel.mCurrentUiMode.isOverlayMode
+
+    /** Whether the fragment is attached and still has its view. */
+    internal fun isViewAlive(): Boolean = isAdded && view != null
 
     fun updateScaleAndWebViewWidthForCallDetail(specialState: Boolean) {
         // This logs the previous flag value, before it is overwritten.

@@ -15,13 +15,13 @@ class WVNoteViewEditNetworkCallback : ConnectivityManager.NetworkCallback() {
         private fun downloadBaseUrlContent() {
             // A null or empty cached URL both count as nothing cached; any non-empty value skips
             // the whole download.
-            val uri = DoodleManager.paragraphRepo.dao.getCachedUrl()
+            val uri = DoodleManager.paragraphRepoLazy.value.dao.getCachedUrl()
             if (uri == null || uri.isEmpty()) {
                 // Without the accepted user notice no network fetch is made, even when nothing is
                 // cached.
                 if (AppContext.paraStyleRepo.isAgreeUserNotice(MyAppUtil.getContext())) {
                     val baseUrl = AppContext.paraStyleRepo.getBaseUrl()
-                    DoodleManager.downloader.fetchSummaryList(baseUrl)
+                    DoodleManager.downloaderLazy.value.fetchSummaryList(baseUrl)
                     DoodleManager.downloadForLocale()
                 }
             }

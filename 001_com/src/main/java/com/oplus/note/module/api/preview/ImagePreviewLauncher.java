@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment$startImagePreview$1$1;
+import com.oplus.note.module.api.editor.EditorModule;
 
 /**
  * Module type that PreviewModuleFactory.newInstance returns. Both strings and the callback are
@@ -20,6 +20,6 @@ public interface ImagePreviewLauncher {
             Bitmap bitmap,
             String str,
             String str2,
-            WVNoteViewEditFragment$startImagePreview$1$1 wVNoteViewEditFragment$startImagePreview$1$1
+            EditorModule.SaveCallback saveCallback
     );
 }

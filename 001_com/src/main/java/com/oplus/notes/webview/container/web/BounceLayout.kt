@@ -51,7 +51,7 @@ class BounceLayout @JvmOverloads constructor(
 
     private var isFlinging: Boolean = false
 
-    private var forbidInterceptTouchEvent: Boolean = false
+    var forbidInterceptTouchEvent: Boolean = false
 
     /** Cache the physical TouchSlop value for easy and direct read. */
     private val touchSlop by lazy {
@@ -317,6 +317,9 @@ class BounceLayout @JvmOverloads constructor(
         scrollStateListeners.clear()
         clickListeners.clear()
     }
+
+    /** Whether the spring-back after an over-scroll is still running. */
+    fun isOverScrolling(): Boolean = !overScroller.isFinished
 
     fun resetDisallowInterceptTouchEvent(reason: String) {
         if (forbidInterceptTouchEvent) {

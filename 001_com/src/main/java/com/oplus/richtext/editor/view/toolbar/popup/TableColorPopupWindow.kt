@@ -2,7 +2,9 @@ package com.oplus.richtext.editor.view.toolbar.popup
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
@@ -36,6 +38,28 @@ open class TableColorPopupWindow(context: Context?) : LinearLayout(context) {
 
     /** popwindow布局 */
     var contentView: View? = null
+
+    constructor(context: Context?, viewModel: TableColorToolPanelViewModel?, lifecycleOwner: LifecycleOwner?) : this(context) {
+        this.context = context
+        this.viewModel = viewModel
+        this.lifecycleOwner = lifecycleOwner
+    }
+
+    /**
+     * Shows the table colours in a popup below [anchor], built on first use; [focusable] lets a
+     * tap outside close it.
+     */
+    fun showPopupWindow(anchor: View, focusable: Boolean) {
+        val popupContext = context ?: return
+        anchorView = anchor
+        val content = contentView
+            ?: LayoutInflater.from(popupContext).inflate(R.layout.layout_menu_table_color, null).also { contentView = it }
+        val window = popupWindow ?: PopupWindow(content, WRAP_CONTENT, WRAP_CONTENT, focusable)
+            .also { popupWindow = it }
+        content.visibility = View.VISIBLE
+        viewModel?.isDataLoaded?.value = true
+        window.showAsDropDown(anchor)
+    }
 
     /**
      * 获取contentView
