@@ -2,6 +2,7 @@
 package com.oplus.nearx.track.internal.ext
 
 import java.security.MessageDigest
+import java.text.DecimalFormatSymbols
 
 object TrackCryptoExt {
     /** One-way: the SHA-256 of the text as hex, so equal texts log alike and the text itself never shows. */
@@ -14,6 +15,13 @@ object TrackCryptoExt {
     /** Whether user text is hidden in logs; this stand-in always hides it. */
     @JvmStatic
     fun isEnabled(): Boolean = true
+
+    /**
+     * Whether the current locale writes its own digits (such as Arabic-Indic ones), which the
+     * search counters leave in their "current/total" order in a right-to-left layout.
+     */
+    @JvmStatic
+    fun isSpecialLanguage(): Boolean = DecimalFormatSymbols.getInstance().zeroDigit != '0'
 
     /** Keeps the first character and stars the rest. */
     @JvmStatic

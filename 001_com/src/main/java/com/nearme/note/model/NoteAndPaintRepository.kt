@@ -13,7 +13,7 @@ object NoteAndPaintRepository {
      * Resolved lazily so the database instance is obtained on first use, not when the object is
      * initialised.
      */
-    private val noteDao: RichNoteDao by lazy {
+    internal val noteDao: RichNoteDao by lazy {
         AppDatabase.getInstance().richNoteDao()
     }
 

@@ -26,7 +26,7 @@ object PaintNoteRepository {
      * The DAO is resolved on first use, so the database instance is not requested until a method
      * here runs.
      */
-    private val dao by lazy { AppDatabase.getInstance().paintNoteDao() }
+    internal val dao by lazy { AppDatabase.getInstance().paintNoteDao() }
 
     @JvmStatic
     fun markDelete(ids: Collection<String>): Int {

@@ -29697,7 +29697,7 @@ public final class RichNoteDao_Impl extends RichNoteDao {
     return Collections.emptyList();
   }
 
-  private void __fetchRelationshipattachmentsAscomOplusNoteRepoNoteEntityAttachment(
+  public void __fetchRelationshipattachmentsAscomOplusNoteRepoNoteEntityAttachment(
       @NonNull final ArrayMap<String, ArrayList<Attachment>> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {

@@ -126,7 +126,7 @@ class OcrConverterActivity : BaseActivity() {
         })
     }
 
-    private fun backPressed() {
+    internal fun backPressed() {
         beforeActivityFinish()
         finish()
     }

@@ -289,7 +289,7 @@ class HandPaintNoteFragment : Fragment() {
         HandPaintDragHelper(this, { paintView }, { toolbarContainer })
     }
 
-    private val mUiHelper: HandPaintNoteFragmentUiHelper by lazy {
+    internal val mUiHelper: HandPaintNoteFragmentUiHelper by lazy {
         createUiHelper()
     }
 
@@ -301,7 +301,7 @@ class HandPaintNoteFragment : Fragment() {
         HandPaintNoteSaver(requireNotNull(paintView))
     }
 
-    private val scrollAndScaleHelper by lazy {
+    internal val scrollAndScaleHelper by lazy {
         createScrollAndScaleHelper(this)
     }
 

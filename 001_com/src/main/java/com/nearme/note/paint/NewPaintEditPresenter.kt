@@ -76,7 +76,7 @@ class NewPaintEditPresenter constructor(
     /**
      * 统一缩放指示器
      */
-    private val scaleIndicator: NewPaintScaleIndicator? by lazy {
+    internal val scaleIndicator: NewPaintScaleIndicator? by lazy {
         fragment.context?.let {
             NewPaintScaleIndicator(paintView)
         }

@@ -55,7 +55,7 @@ class NewPaintScaleIndicator(private val anchor: View) {
     /**
      * Guarded by the showing flag so repeated dismiss calls do nothing.
      */
-    private final fun dismissPopZoom() {
+    internal fun dismissPopZoom() {
         if (this.isPopZoomShowing) {
             val var10000 = this.popZoom
             var10000?.popupWindowDismiss()

@@ -58,7 +58,7 @@ class PaintToolBarHelper(
         return null
     }
 
-    private fun forwardTouchToPaintView(event: MotionEvent) {
+    internal fun forwardTouchToPaintView(event: MotionEvent) {
         val paintView = fragment.view?.findViewById<View>(R.id.paint_view) ?: return
         val location = IntArray(2)
         paintView.getLocationOnScreen(location)

@@ -37,7 +37,7 @@ class SavePaintDrawingsForShareListener(private val fragment: NewPaintFragment) 
         }
     }
 
-    private fun invokeDrawingsSaveSuccess(newPaintFragment: NewPaintFragment, list: List<String>) {
+    internal fun invokeDrawingsSaveSuccess(newPaintFragment: NewPaintFragment, list: List<String>) {
         DialogUtils.safeDismissDialog(newPaintFragment.mDialog)
         newPaintFragment.refreshButtonsMenuState()
         newPaintFragment.isSharing = false

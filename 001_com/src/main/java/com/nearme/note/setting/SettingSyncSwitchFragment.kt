@@ -150,7 +150,10 @@ class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnP
         // A detached fragment has no context for requireContext, so nothing is observed.
         if (context == null) return
         SyncSwitchStateRepository.triggerSwitchStateQueryIfNeeded(requireContext())
-            .observe(viewLifecycleOwner) { integer ->
+            .observe(viewLifecycleOwner) { integer -> handleSwitchState(integer) }
+    }
+
+    internal fun handleSwitchState(integer: Int?) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initSwitch: $integer")
             // Each state sets checked and visible together for all three preferences; a state
             // outside these three leaves them unchanged but still refreshes.
@@ -184,7 +187,6 @@ class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnP
             }
             // Forces the switch to redraw with the state just applied.
             autoSyncSwitchPreference?.refresh()
-        }
     }
 
     private fun openAutoSyncSwitch() {

@@ -486,25 +486,8 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
         mShowStatementInfo = false
     }
 
-    /**
-     * 按当前的弹窗类型展示用户须知弹窗
-     * @param helper
-     */
-    private fun showUserNotice(helper: PrivacyPolicyProvider) {
-        val dialogType = tool.getPrivacyPolicyDialogTypeFromTag(mActivity, "showUserNotice")
-        // A null type means no notice is pending, so the caller is permitted straight away without
-        // any dialog.
-        if (dialogType == null) {
-            NoteLoggers.untitledLogger
-                .log(Log.DEBUG, TAG, "showUserNotice dialogType is null")
-            mCallback.doAfterPermitted(true)
-            return
-        }
-
-        // The dialog reports a primary click with the user's choice. UPDATE_BASIC only records the
-        // basic version and then calls showUserNotice again, so the next pending dialog type (for
-        // example UPDATE_EXTRA) is shown. Only the notice and extra-update branches grant consent.
-        val onPrimaryClick: (Boolean) -> Unit = { isAgree: Boolean ->
+    /** The user's choice on the user-notice dialog of [dialogType]. */
+    internal fun handleUserNoticeDialog(helper: PrivacyPolicyProvider, dialogType: DialogType, isAgree: Boolean) {
             initLogSalvageAgent(isAgree, mActivity)
             when (dialogType) {
                 DialogType.USER_NOTICE, DialogType.USER_OLD_NOTICE, DialogType.USER_NOTICE_EXPORT -> {
@@ -529,7 +512,27 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
                         .log(Log.DEBUG, TAG, "no support dialogType:$dialogType")
                 }
             }
+    }
+
+    /**
+     * 按当前的弹窗类型展示用户须知弹窗
+     * @param helper
+     */
+    private fun showUserNotice(helper: PrivacyPolicyProvider) {
+        val dialogType = tool.getPrivacyPolicyDialogTypeFromTag(mActivity, "showUserNotice")
+        // A null type means no notice is pending, so the caller is permitted straight away without
+        // any dialog.
+        if (dialogType == null) {
+            NoteLoggers.untitledLogger
+                .log(Log.DEBUG, TAG, "showUserNotice dialogType is null")
+            mCallback.doAfterPermitted(true)
+            return
         }
+
+        // The dialog reports a primary click with the user's choice. UPDATE_BASIC only records the
+        // basic version and then calls showUserNotice again, so the next pending dialog type (for
+        // example UPDATE_EXTRA) is shown. Only the notice and extra-update branches grant consent.
+        val onPrimaryClick: (Boolean) -> Unit = { isAgree: Boolean -> handleUserNoticeDialog(helper, dialogType, isAgree) }
         // Declining the notice closes every activity of the app through finishAll, and only while
         // the application reports itself alive.
         val onSecondClick = { finishAll(mActivity) }

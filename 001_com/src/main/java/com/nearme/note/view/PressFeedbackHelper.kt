@@ -15,7 +15,7 @@ class PressFeedbackHelper @JvmOverloads constructor(
     attachTouchListener: Boolean = true,
     private val pressColor: Boolean = true
 ) {
-    private var target: View = view
+    internal var target: View = view
     private var baseScale = 1f
 
     init {

@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TodoModalDialog(
-    private val mContext: Context,
+    internal val mContext: Context,
     theme: Int,
     private val mDialogUseMode: DialogUseMode,
     private val switchColor: Int
@@ -102,7 +102,7 @@ class TodoModalDialog(
     private var mImeVisible = false
     private var mShowRemindDialog = false
 
-    private val dialogClickListener = object : DialogFactory.DialogOnClickListener {
+    internal val dialogClickListener = object : DialogFactory.DialogOnClickListener {
         override fun onDialogClickButton(type: Int, buttonType: Int) = Unit
 
         override fun onDialogClickNegative(type: Int) = Unit

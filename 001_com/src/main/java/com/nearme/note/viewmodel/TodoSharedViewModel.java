@@ -89,6 +89,8 @@ public class TodoSharedViewModel extends AndroidViewModel {
     private ActivitySharedViewModel mSharedViewModel;
     public MutableLiveData<Pair<String, Integer>> mCompleteRefreshWithTipsAndDelay = new MutableLiveData<>();
     public MutableLiveData<Boolean> mSyncEnable = new MutableLiveData<>();
+    /** Set once the list has laid out its to-do groups, so the main screen may show its start pane. */
+    public final MutableLiveData<Boolean> mShowStartContainerFlag = new MutableLiveData<>();
     public MutableLiveData<Boolean> mStoragePermissionDenied = new MutableLiveData<>();
     public MutableLiveData<Boolean> mInMultiWindowBottom = new MutableLiveData<>();
     /** A pull-to-refresh sync is running. */
@@ -606,6 +608,10 @@ public class TodoSharedViewModel extends AndroidViewModel {
     public boolean isSelectionMode() {
         Boolean editMode = mSelectionMode.getValue();
         return editMode != null && editMode;
+    }
+
+    public void setShowStartContainerFlag(boolean show) {
+        mShowStartContainerFlag.setValue(show);
     }
 
     public void setHasDragMode(boolean b) {

@@ -68,6 +68,7 @@ class CloudKitSyncGuidManager(
     internal var lastTipType = -1
 
     internal var syncNetworkMode = CloudKitSdkManager.closeState
+    internal var hasReceivedState = false
 
     init {
         cardController?.switchListener = this

@@ -91,7 +91,7 @@ open class RichEditor : ConstraintLayout {
     private val coverPaintViewStub: View?
         get() = coverPaintViewStubDelegate.value
 
-    private val coverSplitPaintViewStub: View?
+    internal val coverSplitPaintViewStub: View?
         get() = coverSplitPaintViewStubDelegate.value
 
     open val coverPaintView: CoverPaintView?

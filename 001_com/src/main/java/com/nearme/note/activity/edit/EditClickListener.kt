@@ -26,13 +26,13 @@ import common.support.util.log.LogHelper
  */
 class EditClickListener(val target: Any, val kind: Int) : View.OnClickListener {
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         when (kind) {
             0 -> {
                 SaveImageAndShare.openGallery(target as SaveImageAndShare, view)
             }
             1 -> {
-                NoteParentMaskHelper.onMaskClick(target as NoteParentMaskHelper, view)
+                (target as NoteParentMaskHelper).onClickListener?.onClick(view)
             }
             2 -> {
                 WVNoteViewEditFragmentCoverPaint.onCoverPaintClick(target as WVNoteViewEditFragmentCoverPaint, view)
@@ -50,7 +50,7 @@ class EditClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 ShareFragment.onToolbarBackClick(target as AppCompatActivity, view)
             }
             7 -> {
-                IntentUtils.onDocxSnackbarActionOne(target as Context, view)
+                IntentUtils.openWithPath(target as Context)
             }
             8 -> {
                 val context = (target as CloudSyncCardView).context
@@ -60,7 +60,7 @@ class EditClickListener(val target: Any, val kind: Int) : View.OnClickListener {
             }
             9 -> {
                 // Toggles the underline color picker and syncs the other pickers and buttons.
-                val isShow = !(view?.isActivated ?: false)
+                val isShow = !view.isActivated
                 LogHelper.logBoolean("btnUnderlineColorPicker isShow :", isShow, NoteLoggers.untitledLogger, 3, "RichTextToolPanel")
                 val richTextToolPanelViewModel = target as RichTextToolPanel
                 // Opening hides the paragraph style, font and preview panels and shows the table
@@ -100,10 +100,10 @@ class EditClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 }
             }
             10 -> {
-                (target as DeToolkitEraserContentView).onClearEraserClick(view!!)
+                (target as DeToolkitEraserContentView).onClearEraserClick(view)
             }
             else -> {
-                SettingPopupWindowWrapper.onSoundSwitchClick(target as SettingPopupWindowWrapper, view)
+                (target as SettingPopupWindowWrapper).soundSwitchState?.callOnClick()
             }
         }
     }

@@ -12,7 +12,7 @@ import com.nearme.note.logic.ThumbFileManager;
 import com.nearme.note.util.AppExecutors;
 import com.nearme.note.util.FileUtil;
 import com.nearme.note.util.RandomGUID;
-import com.oplus.note.logger.Logger;
+import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
 
 import java.io.File;
@@ -184,7 +184,7 @@ public class NoteEntityUtils {
         // Content that is null, or only whitespace and zero-width spaces, counts as empty. Such a
         // note is deleted instead of saved.
         boolean isValid = !isNullOrEmpty(wholeTextContent);
-        Logger uncommonLogger = NoteLoggers.uncommonLogger;
+        Logger2 uncommonLogger = NoteLoggers.uncommonLogger;
         uncommonLogger.d(TAG, "doSave: " + isCreateNote + ", " + isValid + ", " + isOnlyAttrInfoChanged);
         if (!isValid) {
             NoteInfoDBUtil.deleteNote(mContext, note.getGuid());

@@ -17,11 +17,11 @@ import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitEraserLayoutVi
 class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
   override fun onClick(v: View) {
     when (kind) {
-      0 -> NoteToppedViewHolder.onArrowClick(target as NoteToppedViewHolder, v)
+      0 -> (target as NoteToppedViewHolder).arrow?.callOnClick()
       1 -> (target as TodoOfflineInfoActivity).onNavigationClick(v!!)
       2 -> PaintFragment.onCreateQuickPaintClick(target as PaintFragment, v)
       3 -> (target as SettingInformationDetailFragment).onNavigationBack(v!!)
-      4 -> PrivacyPolicyBaseActivity.onToolbarNavigationClick(target as PrivacyPolicyBaseActivity, v)
+      4 -> (target as PrivacyPolicyBaseActivity).finish()
       5 -> { val panel = target as RichTextToolPanel
           val ctx = panel.context
           // Tracking is skipped without a context, but the double divider is still inserted.

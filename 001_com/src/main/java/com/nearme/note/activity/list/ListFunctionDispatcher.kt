@@ -1,13 +1,12 @@
 package com.nearme.note.activity.list
 
 import com.nearme.note.activity.richedit.ResultDispatchFunction0
-import com.nearme.note.activity.richedit.aigc.HtmlToMarkDownVisitor
-import com.oplus.migrate.backuprestore.plugin.third.analyze.hw.HwHtmlAnalyzer
+import android.text.TextUtils
 import com.oplus.note.card.note.entity.CardPostEntity
 import com.oplus.note.card.note.utils.CardDataPostUtils
 import com.oplus.richtext.editor.TableColorToolPanelViewModel
 import com.oplus.screenshot.debug.DebugLog
-import org.jsoup.nodes.k
+import org.jsoup.nodes.Node
 import kotlin.text.MatchResult
 
 /**
@@ -17,9 +16,15 @@ import kotlin.text.MatchResult
 class ListFunctionDispatcher(val kind: Int) : kotlin.jvm.functions.Function1<Any?, Any?> {
   override fun invoke(value: Any?): Any? {
     return when (kind) {
-      0 -> ItemClickHelper.alwaysHandle(value as Int)
-      1 -> HtmlToMarkDownVisitor.escapeMatch(value as MatchResult)
-      2 -> HwHtmlAnalyzer.isEmptyTextNode(value as k)
+      0 -> {
+        value as Int
+        true
+      }
+      1 -> "\\" + (value as MatchResult).value
+      2 -> {
+        val node = value as Node
+        node.nodeName() == "#text" && TextUtils.isEmpty(node.toString())
+      }
       3 -> {
         // A null entity is skipped, and the branch still returns Unit.
         val entity = value as CardPostEntity?
@@ -32,7 +37,7 @@ class ListFunctionDispatcher(val kind: Int) : kotlin.jvm.functions.Function1<Any
       4 -> (value as TableColorToolPanelViewModel.TablePanelColorPicker).getType() == "light_orange"
       else -> {
         val e = value as Throwable
-        DebugLog.logLazy("RemoteBitmap", "getBitmapFromIntent ERROR", ResultDispatchFunction0(e, 9))
+        DebugLog.logLazy("RemoteBitmap", "getBitmapFromIntent ERROR") { ResultDispatchFunction0(e, 9)() as String }
         // The error branch logs lazily and yields null.
         null
       }

@@ -1,11 +1,15 @@
 package com.nearme.note.activity.list
 
 import android.util.Log
+import android.view.Gravity
 import android.widget.TextView
 import androidx.collection.ArrayMap
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
+import com.nearme.note.activity.list.entity.ToDoItem
 import com.nearme.note.activity.richlist.RichNoteItem
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.todo.TodoItem
 import com.nearme.note.main.note.detail.NoteDetailFragment
 import com.nearme.note.main.todo.TodoFragment
 import com.nearme.note.main.todo.TodoListFragment
@@ -27,14 +31,26 @@ class ResultDispatcher(val target: Any, val kind: Int) : kotlin.jvm.functions.Fu
   @Suppress("UNCHECKED_CAST")
   override fun invoke(value: Any?): Any? {
     return when (kind) {
-      0 -> NoteToppedViewHolder.containsNoteItem(target as List<RichNoteItem>, value as RichNoteItem)
+      0 -> (target as List<RichNoteItem>).contains(value as RichNoteItem)
       1 -> WVNoteViewEditFragmentCoverPaint.performUndoRedo(target as WVNoteViewEditFragmentCoverPaint, value as Int)
       2 -> (target as NoteDetailFragment).notifyDetailSaveDataObserver(value as Int)
-      3 -> TodoFragment.onTodoListChanged(target as TodoFragment, value as List<*>)
+      3 -> (target as TodoFragment).onTodoListChanged(value as List<ToDoItem>)
       4 -> TodoListFragment.updateSatelliteHelperIconVisibleStatus(target as TodoListFragment, value as Boolean)
-      5 -> RichNoteDao_Impl.fetchAttachmentRelationship(target as RichNoteDao_Impl, value as ArrayMap<*, *>)
+      5 -> {
+        (target as RichNoteDao_Impl).__fetchRelationshipattachmentsAscomOplusNoteRepoNoteEntityAttachment(value as ArrayMap<String, ArrayList<Attachment>>)
+        Unit
+      }
       6 -> PaintFragment.onCompleteEnabledChanged(target as PaintFragment, value as Boolean)
-      7 -> PrivacyPolicyBaseActivity.styleFirstHeading(target as PrivacyPolicyBaseActivity, value as TextView?)
+      7 -> {
+        // The first-heading style: a larger medium-weight text at the start.
+        val textView = (value as TextView?)!!
+        with(target as PrivacyPolicyBaseActivity) {
+          textView.textSize = PrivacyPolicyBaseActivity.TEXT_SIZE_FIRST_HEADING
+          textView.medium()
+          textView.gravity = Gravity.START
+        }
+        Unit
+      }
       // updateNavigationMenu is called with true and the observed Boolean, and the branch returns
       // Unit.
       8 -> { (target as NotebookFragment).updateNavigationMenu(true, value as Boolean); Unit }
@@ -42,7 +58,7 @@ class ResultDispatcher(val target: Any, val kind: Int) : kotlin.jvm.functions.Fu
           NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "observe item change size ${itemList.size} hasCreatedTodo ${CardTodoListFragment.sHasPendingRefresh}")
           // While a refresh is pending the list is not replaced. Only an empty list then triggers
           // the all-done check for today.
-          if (!CardTodoListFragment.sHasPendingRefresh) { fragment.updateTodoList(itemList) } else if (itemList.isEmpty()) { fragment.checkTodayAllDone() }
+          if (!CardTodoListFragment.sHasPendingRefresh) { fragment.updateTodoList(itemList as List<TodoItem>) } else if (itemList.isEmpty()) { fragment.checkTodayAllDone() }
           Unit
         }
       10 -> { val listener = target as FloatingViewTouchListener
@@ -64,7 +80,7 @@ class ResultDispatcher(val target: Any, val kind: Int) : kotlin.jvm.functions.Fu
         }
       else -> { val panel = target as ToolbarTextBlockPanel
           // The observed String is passed on as the selected text block.
-          panel.updateSelectedTextBlock(value as String)
+          panel.updateGroup(value as String)
           Unit
         }
     }

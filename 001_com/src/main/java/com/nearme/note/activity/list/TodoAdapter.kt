@@ -933,7 +933,7 @@ class TodoAdapter constructor(
                     holder.itemView.layoutParams = layoutParams
                     val view = holder.itemView
                     if (view is CloudSyncCardView) {
-                        (view as CloudSyncCardView).changeTextType(0)
+                        (view as CloudSyncCardView).updateTextColors()
                     }
 
                     CloudSyncCardAnimHelper.showCard(

@@ -11,11 +11,13 @@ import com.nearme.note.activity.richedit.mark.MarkListViewModel
 import com.nearme.note.activity.richedit.search.SearchResult
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailFragment
 import com.nearme.note.main.note.NoteListFragment
+import com.oplus.note.search.NoteSearchResultItem
 import com.nearme.note.repoproxy.TodoRepoProxy
 import com.nearme.note.viewmodel.ToDoFragmentViewModel
 import com.oplus.note.data.ThirdLogPicMark
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
+import com.oplus.note.repo.todo.TodoItem
 import com.oplus.note.repo.todo.entity.ToDo
 import com.oplus.note.scenecard.todo.ui.main.TodoListFragment
 import com.oplus.note.scenecard.todo.ui.view.CreateButtonPanelView
@@ -39,8 +41,11 @@ class DelegatingFunction1(@JvmField val target: Any?, @JvmField val type: Int) :
     override fun invoke(obj: Any?): Any? {
         val target = this.target
         return when (type) {
-            0 -> NoteBookViewModel.runObserveCallback(target as Function0<Unit>, obj as Folder)
-            1 -> QuickNoteListFragment.onSortRuleChanged(target as QuickNoteListFragment, obj as Int?)
+            0 -> {
+                obj as Folder
+                (target as Function0<Unit>).invoke()
+            }
+            1 -> (target as QuickNoteListFragment).onSortRuleChanged(obj as Int?)
             2 -> ShareActivity.invokeEncryptCallback(target as ShareActivity, obj as Boolean?)
             // Target may be null here, in which case the string is still cast (so obj must be a
             // non-null String) but nothing is invoked.
@@ -51,10 +56,10 @@ class DelegatingFunction1(@JvmField val target: Any?, @JvmField val type: Int) :
                 Unit
             }
             4 -> WVAdapterCoverPaint.requestFocusWithText(target as WVAdapterCoverPaint, obj as String)
-            5 -> MarkListViewModel.picIdInList(target as List<String>, obj as ThirdLogPicMark)
+            5 -> (target as List<String>).contains((obj as ThirdLogPicMark).id)
             6 -> ThirdLogDetailFragment.onSearchResultChanged(target as ThirdLogDetailFragment, obj as SearchResult)
-            7 -> NoteListFragment.onSearchListUpdated(target as NoteListFragment, obj as List<Any?>)
-            8 -> TodoRepoProxy.applyQueriedTodo(target as MediatorLiveData<ToDo>, obj as ToDo)
+            7 -> (target as NoteListFragment).onSearchListUpdated(obj as List<NoteSearchResultItem>)
+            8 -> TodoRepoProxy.applyQueriedTodo(target as MediatorLiveData<TodoItem?>, obj as ToDo)
             9 -> ToDoFragmentViewModel.computeToolbarMarginTop(target as Application, obj as Boolean?)
             // Logs the deleted count and the surprise flag even when the create button panel is
             // absent.
@@ -87,11 +92,11 @@ class DelegatingFunction1(@JvmField val target: Any?, @JvmField val type: Int) :
                 val absToolbarView: AbsToolbarView = target as TraditionToolbarView
                 val activity = obj as Activity
                 val toolbarCallback = absToolbarView.toolbarCallback
-                // Without a callback the toolbar is treated as not interactive-clickable and the
-                // mode passed on is null.
-                val interactiveClickable = toolbarCallback != null && toolbarCallback.isInteractiveClickable()
+                // Without a callback the toolbar is treated as not two-pane and no pane width is
+                // passed on.
+                val twoPane = toolbarCallback != null && toolbarCallback.isTwoPane()
                 val toolbarCallback2 = absToolbarView.toolbarCallback
-                ToolbarShowHelper.shouldShowTopToolbar(activity, interactiveClickable, toolbarCallback2?.toolbarMode)
+                ToolbarShowHelper.shouldShowTopToolbar(activity, twoPane, toolbarCallback2?.getWebFragmentWidth())
             }
         }
     }

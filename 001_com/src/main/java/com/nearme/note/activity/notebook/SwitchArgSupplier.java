@@ -66,7 +66,7 @@ public final class SwitchArgSupplier implements Function0 {
             case 9:
                 return NewPaintFragment.createPaintFingerTouchListener((NewPaintFragment) obj);
             case 10:
-                return BounceLayout.getBottomDisplayHeight((BounceLayout) obj);
+                return ((BounceLayout) obj).getScreenHeight();
             case 11: {
                 PaperSkin skin = (PaperSkin) obj;
                 Paint paint = new Paint();
@@ -74,7 +74,7 @@ public final class SwitchArgSupplier implements Function0 {
                 paint.setStyle(Paint.Style.FILL);
                 // The colour is looked up from the skin's context on every call, so it follows the
                 // current resources.
-                paint.setColor(skin.context.getResources().getColor(R.color.black_8_color_mark));
+                paint.setColor(skin.getContext().getResources().getColor(R.color.black_8_color_mark));
                 return paint;
             }
             // Starts the animation and returns Unit, so the caller gets no value from this branch.
@@ -83,7 +83,7 @@ public final class SwitchArgSupplier implements Function0 {
                 return Unit.INSTANCE;
             case 13: {
                 View view = (ToolbarPanel) obj;
-                int flag = ToolbarPanel.INIT_FLAG;
+                int flag = ToolbarPanel.DEFAULT_VALUE;
                 // Returns null when the panel has no view with this id.
                 return (TextView) view.findViewById(R.id.toolbar_panel_title);
             }
@@ -92,7 +92,7 @@ public final class SwitchArgSupplier implements Function0 {
             // 12.7 becomes 12.
             default: {
                 View view = (EditorToolBar) obj;
-                int flag = EditorToolBar.INIT_FLAG;
+                int flag = EditorToolBar.defaultValue;
                 return (int) view.getResources().getDimension(com.oplus.screenshot.editor.R.dimen.top_menu_margin_large);
             }
         }

@@ -25,16 +25,18 @@ class ArgDispatchFunction1(
     override fun invoke(p1: Any?): Any? {
         return when (this.opcode) {
         0 -> {
-            DataOperatorController.notifyImageSaved(this.target as kotlin.jvm.functions.Function1<NoteOperator.SaveResult?, Unit?>,
-                p1 as Uri)
+            // The image was inserted into the media store: the saver's block hears success.
+            p1 as Uri
+            NoteLoggers.getUntitledLogger().log(3, "DataOperatorController", "insertImage success")
+            @Suppress("UNCHECKED_CAST")
+            (this.target as ((Boolean) -> Unit)?)?.invoke(true)
+            Unit
         }
         1 -> {
-            NoteViewRichEditViewModel.isSameUnLoadedPicAttachment(this.target as Attachment,
-                p1 as Attachment)
+            (this.target as Attachment).attachmentId == (p1 as Attachment).attachmentId
         }
         2 -> {
-            QuickNoteListFragment.handleObserverValueChange(this.target as QuickNoteListFragment,
-                p1 as Int)
+            (this.target as QuickNoteListFragment).adapter.updatePlaceHolderViewHeight(p1 as Int)
         }
         3 -> {
             ShareActivity.invokeAgreeAiSummaryCallback(this.target as ShareActivity,

@@ -1,6 +1,8 @@
 package com.nearme.note.activity.richedit
 
 import android.view.View
+import androidx.preference.Preference
+import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.nearme.note.activity.richedit.search.ThirdLogSearchController
 import com.nearme.note.aigc.panel.AIGCTwoMenuPreference
@@ -21,17 +23,21 @@ class ClickDispatchListener(
     override fun onClick(v: View) {
         when (this.opcode) {
         0 -> {
-            NoteDetailSkinWindow.onWhiteboardClicked(this.target as NoteDetailSkinWindow, v)
+            (this.target as NoteDetailSkinWindow).ivWhiteboard?.callOnClick()
         }
         1 -> {
             WVNoteViewEditFragmentCoverPaint.onCoverPaintViewClick(this.target as WVNoteViewEditFragmentCoverPaint,
                 v)
         }
         2 -> {
-            ThirdLogSearchController.onSearchCloseClick(this.target as ThirdLogSearchController, v)
+            (this.target as ThirdLogSearchController).quitSearchMode()
         }
         3 -> {
-            AIGCTwoMenuPreference.onOrganiseClick(this.target as AIGCTwoMenuPreference, v)
+            // The organise card: the listener hears a preference keyed by the organise action.
+            val preference = this.target as AIGCTwoMenuPreference
+            preference.preferenceClickListener?.onPreferenceClick(Preference(preference.context).apply {
+                key = preference.context.getString(R.string.action_organise)
+            })
         }
         4 -> {
             (this.target as PaintToolBarHelper).clickText(v!!)

@@ -10,7 +10,7 @@ import com.oplus.todo.search.local.NoOpTodoSearch
 class ContextDispatchFunction0(@JvmField val context: Context, @JvmField val caseIndex: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         return when(caseIndex) {
-            0 -> NoteParentMaskView.readTouchSlop(context)
+            0 -> ViewConfiguration.get(context).scaledTouchSlop
             1 -> {
                 // The application context is passed so the search object does not hold on to an
                 // activity.

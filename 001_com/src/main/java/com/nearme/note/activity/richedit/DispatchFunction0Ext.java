@@ -62,7 +62,7 @@ implements Function0 {
             }
             case 20: {
                 // Builds a log line describing the bitmap; the bitmap itself is not changed.
-                return StringConcat.concat("onGenerateImage:success ", BitmapHelper.describe((Bitmap)object));
+                return StringConcat.concat("onGenerateImage:success ", BitmapHelper.INSTANCE.describeBitmap((Bitmap)object));
             }
             case 19: {
                 Integer action = (Integer)object;
@@ -113,7 +113,7 @@ implements Function0 {
                 return PrivacyPolicyHelper.finishAllFromUserNotice((PrivacyPolicyHelper)object);
             }
             case 10: {
-                return HandPaintListAdapter.getVisiblePaintsOf((HandPaintListAdapter)object);
+                return ((HandPaintListAdapter)object).getVisiblePaints();
             }
             case 9: {
                 return NewHandPaintLongPressPopupWindow.Builder.createWindow((NewHandPaintLongPressPopupWindow.Builder)object);

@@ -22,7 +22,6 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.sequences.e;
 
 /**
  * Routes one of several one-argument callbacks to a fixed handler chosen by selector; the target
@@ -52,7 +51,7 @@ implements Function1 {
             default: {
                 // Reached for every selector not listed, including negatives, with target cast to
                 // Class.
-                return e.f((Class)object2, object);
+                return ((Class)object2).isInstance(object);
             }
             case 9: {
                 return AcIDAccountManager.postInitToMain((Context)object2, (Submitter)object);

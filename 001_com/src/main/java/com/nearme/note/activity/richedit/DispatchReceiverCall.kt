@@ -2,7 +2,9 @@ package com.nearme.note.activity.richedit
 
 import com.nearme.note.activity.richedit.aigcsummary.AIGCSummaryStateUiHelper
 import com.nearme.note.activity.richedit.webview.HandPaintToolKitHelper
+import com.nearme.note.main.MainActivity
 import com.nearme.note.main.MainFragment
+import com.oplus.note.logger.NoteLoggers
 import com.nearme.note.main.todo.TodoListFragment
 import com.nearme.note.paint.HandPaintNoteFragment
 import com.nearme.note.paint.NewPaintFragment
@@ -32,14 +34,18 @@ class DispatchReceiverCall(
 ) : () -> Any? {
     override fun invoke(): Any? =
         when (kind) {
-            0 -> NoteViewRichEditActivity.getLoadCoverPaintNoteAfterPermission(receiver as NoteViewRichEditActivity)
-            1 -> AIGCSummaryStateUiHelper.createSummaryStateUiHelper(receiver as AIGCSummaryStateUiHelper)
-            2 -> HandPaintToolKitHelper.onMaskOverlayClick(receiver as HandPaintToolKitHelper)
+            0 -> (receiver as NoteViewRichEditActivity).loadCoverPaintNote()
+            1 -> (receiver as AIGCSummaryStateUiHelper).summaryStateUiHelper
+            2 -> {
+                // A tap on the mask overlay closes the tool kit as back does.
+                NoteLoggers.untitledLogger.log(3, "HandPaintToolKitHelper", " dismiss OnMaskOverlayClick")
+                ((receiver as HandPaintToolKitHelper).activity as? MainActivity)?.onBackPressed()
+            }
             3 -> MainFragment.getUpdateBottomMenuForTab(receiver as MainFragment)
             4 -> TodoListFragment.getTodoListAdapter(receiver as TodoListFragment)
-            5 -> HandPaintNoteFragment.getScrollAndScaleHelperOf(receiver as HandPaintNoteFragment)
+            5 -> (receiver as HandPaintNoteFragment).scrollAndScaleHelper
             6 -> NewPaintFragment.getCacheImageFile(receiver as NewPaintFragment)
-            7 -> CoverDoodlePresenter.buildPopReturn(receiver as CoverDoodlePresenter)
+            7 -> (receiver as CoverDoodlePresenter).popReturn
             // The result is null when the fragment has no view yet or the view lacks
             // sub_title_view.
             8 ->
@@ -48,10 +54,10 @@ class DispatchReceiverCall(
                     ?.findViewById<CloudSyncSubTitleView>(OneplusR.id.sub_title_view)
             // This throws when the detail fragment is not attached.
             9 -> (receiver as TodoDetailFragment).requireActivity()
-            10 -> BounceLayout.getScaledMinimumFlingVelocity(receiver as BounceLayout)
+            10 -> (receiver as BounceLayout).minimumVelocity
             // This builds a new container around the given web view on every call.
             11 -> WebViewContainer(receiver as BounceWebView)
-            12 -> RichEditor.getCreateCoverPaintView(receiver as RichEditor)
+            12 -> (receiver as RichEditor).coverPaintView
             13 -> {
                 (receiver as ToolbarAnimation).replayAnimation()
                 Unit

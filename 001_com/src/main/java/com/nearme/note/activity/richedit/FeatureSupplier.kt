@@ -7,13 +7,15 @@ import com.garberex.appcompat.version.COUIVersionUtil
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.aigc.AIGCTextResultParser
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
-import com.nearme.note.activity.richedit.coverpaint.WVRichEditorCoverPaint
+import com.nearme.note.util.WindowInsetsUtil
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.thirdlog.AIGCCollectManager
 import com.oplus.cloudkit.FolderMerger
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.osdk.proxy.MultiSystemProxy
-import com.oplus.note.osdk.proxy.UserHandleProxy
+import com.oplus.compat.api.FeatureQuery
+import com.oplus.compat.core.Registry2
+import com.oplus.note.osdk.adapter.UserIdCompat
+import com.oplus.note.osdk.proxy.MultiUserManagerProxy
 import com.oplus.note.scenecard.todo.ui.controller.TodoFragmentsManager
 
 import kotlin.Unit
@@ -32,11 +34,11 @@ class FeatureSupplier(
      */
     override fun invoke(): Any? =
         when (kind) {
-            0 -> ShareActivity.shareIntentInterceptor()
-            1 -> AIGCTextResultParser.attachTagRegex()
+            0 -> ShareIntentInterceptor()
+            1 -> AIGCTextResultParser.ATTACH_TAG_REGEX
             2 -> WVNoteViewEditFragmentCoverPaint.createDefaultValue()
-            3 -> WVRichEditorCoverPaint.defaultDensityValue()
-            4 -> WVNoteViewEditFragment.needKeepFocusAtStopText()
+            3 -> WindowInsetsUtil.getDefaultDensity() / 160f
+            4 -> WVNoteViewEditFragment.needKeepFocusAtStopMessage()
             5 -> AIGCCollectManager.urlPattern()
             6 -> FolderMerger(MyApplication.appContext)
             7 -> {
@@ -60,8 +62,8 @@ class FeatureSupplier(
                 // runCatching makes any failure of the user or multi-system lookup yield false
                 // instead of throwing to the caller.
                 val result = runCatching {
-                    val userId = UserHandleProxy.getCurrentUserId()
-                    val isMultiSystem = MultiSystemProxy.isMultiSystemUser(userId)
+                    val userId = UserIdCompat.getCurrentUserId()
+                    val isMultiSystem = MultiUserManagerProxy.isMultiSystemUserId(userId)
                     NoteLoggers.logger.log(
                         3,
                         "OsConfigurations",
@@ -96,8 +98,8 @@ class FeatureSupplier(
             10 -> COUIVersionUtil.isColorOS()
             else -> {
                 // The result is null when no invoker is found.
-                val invoker = com.oplus.compat.core.b.a(com.oplus.compat.api.c::class.java)
-                invoker?.a() as com.oplus.compat.api.c?
+                val invoker = Registry2.getInvoker(FeatureQuery::class.java)
+                invoker?.invoke() as FeatureQuery?
             }
         }
 }

@@ -57,7 +57,7 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
     // skin window view
     private var rootView : View? = null
 
-    private var ivWhiteboard: ImageView? = null
+    internal var ivWhiteboard: ImageView? = null
     private var ivHorizontalLine: ImageView? = null
     private var ivGrid: ImageView? = null
     private var ivDotMatrix: ImageView? = null

@@ -14,7 +14,7 @@ class NoteParentMaskHelper(private val viewStub: ViewStub) {
      * the view.
      */
     var maskScreen: NoteParentMaskView? = null
-    private var onClickListener: View.OnClickListener? = null
+    internal var onClickListener: View.OnClickListener? = null
     private var mRecyclerView: StaggeredGridLayoutAnimationRecyclerView? = null
     private var coverDoodlePresenter: CoverDoodlePresenter? = null
     private var lastVisibility = View.GONE

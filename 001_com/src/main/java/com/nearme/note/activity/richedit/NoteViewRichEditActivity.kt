@@ -89,7 +89,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     private var mAttachmentId: String? = ""
     var binding: ActivityContentBinding? = null
     private val mMigrateDialogHelper: MigrateDialogHelper by lazy { MigrateDialogHelper() }
-    private val transformHelper: RichNoteTransformHelper by lazy { RichNoteTransformHelper() }
+    internal val transformHelper: RichNoteTransformHelper by lazy { RichNoteTransformHelper() }
     private val sharedViewModel: ActivitySharedViewModel by viewModels()
     private val runningAnimators: MutableList<Animator> = mutableListOf()
     private var bottomInsets = 0
@@ -228,7 +228,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         }
     }
 
-    private fun backPressed() {
+    internal fun backPressed() {
         val webViewFragment =
             supportFragmentManager.findFragmentByTag("WVNoteViewEditFragment") as? WVNoteViewEditFragment
         if (webViewFragment != null && webViewFragment.onBackPressed()) {
@@ -549,7 +549,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         return thirdLogFragment?.isAdded == true
     }
 
-    private fun loadCoverPaintNote() {
+    internal fun loadCoverPaintNote() {
         val intent = this.intent
         val oldBundle = intent.extras ?: Bundle()
         // This runs only when no "note" extra is present, so oldBundle.get("note") is always null
@@ -577,8 +577,8 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                             intent, EXTRA_FROM_INSIDE, ""
                         ) || isFromNotification)
                     mViewModelCoverPaint.parseIntent(intent, this@NoteViewRichEditActivity, null,
-                        isFromViewType = isFromViewType,
-                        initListener = {
+                        canOpenEncryptedNote = isFromViewType,
+                        callback = {
                             fragment?.checkShowCallContentTips()
                         }
                     )
@@ -1216,7 +1216,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                     isCoverPaint = AdaptationCoverPaintUtil.isCoverPaintNotCharCount(note)
                 }
                 if (isCoverPaint) {
-                    mViewModelCoverPaint.parseIntent(intent, this, null, isFromViewType = isFromViewType) {
+                    mViewModelCoverPaint.parseIntent(intent, this, null, canOpenEncryptedNote = isFromViewType) {
                         fragment?.checkShowCallContentTips()
                     }
                 }

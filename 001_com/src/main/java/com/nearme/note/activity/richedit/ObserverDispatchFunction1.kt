@@ -19,13 +19,14 @@ class ObserverDispatchFunction1(
     override fun invoke(p1: Any?): Any? {
         return when (this.opcode) {
         0 -> {
-            QuickNoteListFragment.handleNoteItemClick(this.target as QuickNoteListFragment,
-                p1 as Int)
+            // Header positions are not notes, so touches on them are not handled.
+            !(this.target as QuickNoteListFragment).adapter.isHeaderView(p1 as Int)
         }
         1 -> {
             // Here the target is a list of int pairs rather than a UI object.
-            MarkListViewModel.aiMarkInParagraphs(this.target as List<kotlin.Pair<Int, Int>>,
-                p1 as ThirdLogAIMark)
+            // Whether the mark's time falls in one of the paragraphs' time ranges.
+            val mark = p1 as ThirdLogAIMark
+            (this.target as List<kotlin.Pair<Int, Int>>).any { mark.relativelyTimestamp in it.first..it.second }
         }
         2 -> {
             MainFragment.onKitPanelShowingChanged(this.target as MainFragment, p1 as Boolean)

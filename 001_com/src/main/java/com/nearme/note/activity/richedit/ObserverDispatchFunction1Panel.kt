@@ -23,32 +23,32 @@ class ObserverDispatchFunction1Panel(
     override fun invoke(p1: Any?): Any? {
         return when (this.opcode) {
         0 -> {
-            QuickNoteListFragment.handleNoteItemListViewEvent(this.target as QuickNoteListFragment,
-                p1 as Int)
+            // Header positions are not notes, so touches on them are not handled.
+            !(this.target as QuickNoteListFragment).adapter.isHeaderView(p1 as Int)
         }
         1 -> {
             val helper = this.target as NoteViewEditAigcTextHelper
-            // This saves without asking for a refresh.
-            helper.fragment.saveNote(needRefresh = false)
+            // This saves with the default options.
+            helper.fragment.saveNote()
             Unit
         }
         2 -> {
-            MarkListViewModel.manualMarkInParagraphs(this.target as List<kotlin.Pair<Int, Int>>,
-                p1 as ThirdLogManualMark)
+            // Whether the mark's time falls in one of the paragraphs' time ranges.
+            val mark = p1 as ThirdLogManualMark
+            (this.target as List<kotlin.Pair<Int, Int>>).any { mark.relativelyTimestamp in it.first..it.second }
         }
         3 -> {
             MainFragment.onTodoSelectionChanged(this.target as MainFragment, p1 as Boolean)
         }
         4 -> {
-            NoteListFragment.handleRefreshAndPermissionChange(this.target as NoteListFragment,
+            NoteListFragment.handleStoragePermissionDenied(this.target as NoteListFragment,
                 p1 as Boolean)
         }
         5 -> {
             PaintFragment.onScreenshotAdded(this.target as PaintFragment, p1 as Attachment)
         }
         6 -> {
-            PersonalInforActivity.appendLineOnly8(this.target as PersonalInforActivity,
-                p1 as TextView)
+            (this.target as PersonalInforActivity).appendLine(p1 as TextView)
         }
         7 -> {
             (this.target as NoteSelectPanelFragment).onSearchQueryChanged(p1 as String)

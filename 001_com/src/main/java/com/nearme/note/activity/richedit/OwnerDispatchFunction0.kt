@@ -1,11 +1,13 @@
 package com.nearme.note.activity.richedit
 
+import android.app.Activity
 import android.content.Context
+import com.ixlalor.note.R as NoteR
+import com.nearme.note.DialogFactory
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailActivity
 import com.nearme.note.main.todo.TodoListFragment
 import com.nearme.note.paint.HandPaintNoteFragment
 import com.nearme.note.paint.NewPaintFragment
-import com.nearme.note.paint.PaintStrokeSeeker
 import com.nearme.note.speech.SpeechRecorderFragment
 import com.nearme.note.view.TodoModalDialog
 import com.oplus.cloudkit.view.CloudKitCardController
@@ -23,14 +25,24 @@ import com.oplus.screenshot.editor.widget.EditorToolBar
 class OwnerDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseIndex: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         return when(caseIndex) {
-            0 -> QuickNoteViewRichEditActivity.handleBackPressedCallback(receiver as QuickNoteViewRichEditActivity)
-            1 -> ThirdLogDetailActivity.createLazyValue(receiver as ThirdLogDetailActivity)
+            0 -> (receiver as QuickNoteViewRichEditActivity).backPressed()
+            1 -> (receiver as ThirdLogDetailActivity).backPressed()
             2 -> TodoListFragment.provideLazyValue(receiver as TodoListFragment)
-            3 -> HandPaintNoteFragment.createLazyValue(receiver as HandPaintNoteFragment)
+            3 -> (receiver as HandPaintNoteFragment).mUiHelper
             4 -> NewPaintFragment.getRunner2(receiver as NewPaintFragment)
-            5 -> PaintStrokeSeeker.calculatePopOffsetX(receiver as Context)
-            6 -> SpeechRecorderFragment.createLazyValue(receiver as SpeechRecorderFragment)
-            7 -> TodoModalDialog.createLazyValue(receiver as TodoModalDialog)
+            5 -> {
+                // The stroke seeker's popup offset: half the popup, less the margin and half the
+                // thumb.
+                val context = receiver as Context
+                context.resources.getDimensionPixelSize(NoteR.dimen.paint_seekbar_popup_size) / 2 -
+                    context.resources.getDimensionPixelSize(NoteR.dimen.dp_24) -
+                    context.resources.getDimensionPixelSize(NoteR.dimen.paint_seekbar_thumb_size) / 2
+            }
+            6 -> (receiver as SpeechRecorderFragment).mDialogFactory.value
+            7 -> {
+                val dialog = receiver as TodoModalDialog
+                DialogFactory(dialog.mContext as Activity, dialog.dialogClickListener)
+            }
             8 -> {
                 val controller = receiver as CloudKitCardController
                 // The recycler view may be null, and the !! below then throws
@@ -49,10 +61,10 @@ class OwnerDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseInd
                 fragment.handler.postDelayed(fragment.finishRunnable, 400L)
                 Unit
             }
-            10 -> RichEditor.createCoverSplitPaintView(receiver as RichEditor)
-            11 -> (receiver as CoverPaintView).PaintHelper()
+            10 -> (receiver as RichEditor).coverSplitPaintView
+            11 -> CoverPaintView.createPaintHelper(receiver as CoverPaintView)
             12 -> {
-                (receiver as TbFloatAnimation).initInternal()
+                (receiver as TbFloatAnimation).setupViews()
                 Unit
             }
             // Returns the captured string as is.

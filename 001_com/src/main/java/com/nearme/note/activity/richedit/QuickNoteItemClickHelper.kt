@@ -1,6 +1,5 @@
 package com.nearme.note.activity.richedit
 
-import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +17,8 @@ class QuickNoteItemClickHelper(
 ) : ItemClickHelper(callback) {
 
     companion object {
-        fun openPrivacyPassword(activity: FragmentActivity, isEnable: Boolean) = activity.startPrivacyPassword(
+        fun openPrivacyPassword(activity: FragmentActivity, isEnable: Boolean) = startPrivacyPassword(
+            activity,
             10001,
             isEnable
         )
@@ -46,7 +46,7 @@ class QuickNoteItemClickHelper(
         } else {
             val guid = adapter.getClickItemGuid(position)
             // A row without a guid cannot be opened or selected, so the tap is dropped.
-            if (TextUtils.isEmpty(guid)) {
+            if (guid.isNullOrEmpty()) {
                 NoteLoggers.untitledLogger.h(3, "QuickNoteListFragment", "onItemClick guid is empty")
                 return
             }
@@ -69,11 +69,11 @@ class QuickNoteItemClickHelper(
                         // The guid is stored before the password flow so the note can be found
                         // once it succeeds.
                         fragment.currentEncrypGuid = guid
-                        fragment.noteListViewModel.setCurrentGuid(guid)
+                        fragment.noteListViewModel.currentGuid = guid
                         val activity = fragment.activity
                         // A fragment already detached from its activity skips the password flow.
                         if (activity != null) {
-                            EncryptHelper.launchIfEncrypted(activity, fragment.viewLifecycleOwner) {
+                            EncryptHelper.hasSettingsPassword(activity, fragment.viewLifecycleOwner) {
                                 openPrivacyPassword(
                                     activity,
                                     it
@@ -82,7 +82,7 @@ class QuickNoteItemClickHelper(
                         }
                     } else {
                         val mGuid = holder.mGuid
-                        fragment.updateCheckedInfo(mGuid, position)
+                        fragment.updateCheckedInfo(mGuid!!, position)
                         fragment.openNote(
                             guid,
                             holder as com.nearme.note.activity.list.NoteViewHolder

@@ -1248,21 +1248,7 @@ class QuickNoteListFragment : BaseFragment() {
         )
     }
 
-    private fun initiateObservers() {
-        // 监听文件夹变化
-        noteListViewModel.folders.observe(viewLifecycleOwner, Observer {
-            NoteLoggers.logger.log(3, "QuickNoteListFragment", "folder  observe noteListViewModel.folders")
-
-            // The first folder is chosen only when the list has folders and no folder has been
-            // chosen yet. An empty list leaves the current folder null.
-            if (it.isNotEmpty() && noteListViewModel.currentFolder.value == null) {
-                val newFolder = it[0]
-                val folderInfo = newFolder.parseToFolderInfo(context, newFolder)
-                noteListViewModel.currentFolder.value = folderInfo
-            }
-        })
-
-        noteListViewModel.currentFolder.observe(viewLifecycleOwner, Observer {
+    internal fun onFolderChanged(it: FolderInfo) {
             NoteLoggers.logger.log(3, "QuickNoteListFragment", "folder  observe noteListViewModel.currentFolder")
             // This flag is set to false right below and is never set to true in this file, so the
             // title and menu are always updated here unless other code sets it.
@@ -1319,13 +1305,31 @@ class QuickNoteListFragment : BaseFragment() {
             // current folder.
             layoutManager?.scrollToPositionWithOffset(0, 0)
             resetMainEmptyPage()
-        })
+    }
 
-        noteListViewModel.sortRule.observe(viewLifecycleOwner, Observer {
+    internal fun onSortRuleChanged(it: Int?) {
             noteViewModel.sortRuleChanged.value = it
             NoteLoggers.logger.log(3, "QuickNoteListFragment", "sortRule.observe( sortRule : $it )")
             updateToolbarMenuBySortRule(it)
+    }
+
+    private fun initiateObservers() {
+        // 监听文件夹变化
+        noteListViewModel.folders.observe(viewLifecycleOwner, Observer {
+            NoteLoggers.logger.log(3, "QuickNoteListFragment", "folder  observe noteListViewModel.folders")
+
+            // The first folder is chosen only when the list has folders and no folder has been
+            // chosen yet. An empty list leaves the current folder null.
+            if (it.isNotEmpty() && noteListViewModel.currentFolder.value == null) {
+                val newFolder = it[0]
+                val folderInfo = newFolder.parseToFolderInfo(context, newFolder)
+                noteListViewModel.currentFolder.value = folderInfo
+            }
         })
+
+        noteListViewModel.currentFolder.observe(viewLifecycleOwner, Observer { onFolderChanged(it) })
+
+        noteListViewModel.sortRule.observe(viewLifecycleOwner, Observer { onSortRuleChanged(it) })
 
         // Refreshes are spaced at least 250 ms apart; a pending refresh is replaced by the newest list.
         var mStartTime = SystemClock.elapsedRealtime()
@@ -2211,7 +2215,7 @@ class QuickNoteListFragment : BaseFragment() {
         toolbarOpenAnimSet.start()
     }
 
-    private fun updateBehavior(isEditMode: Boolean) {
+    internal fun updateBehavior(isEditMode: Boolean) {
         behavior?.setIsEditMode(isEditMode)
         // The supported margin applies only in edit mode; otherwise the title starts at 0.
         var titleMarginStart = if (isEditMode) supportTitleMarginStart else 0

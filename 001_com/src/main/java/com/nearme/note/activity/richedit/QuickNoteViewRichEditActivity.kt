@@ -261,7 +261,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
      * callbacks never stack editors. commitNow makes the fragment findable by tag right away. A
      * failed commit is logged and does not crash.
      */
-    private fun addFragment() {
+    internal fun addFragment() {
         var searchText : String? = null
         if (supportFragmentManager.findFragmentByTag("WVQuickNoteViewEditFragment") == null) {
             searchText = intent?.getStringExtra(EXTRA_SEARCH_TEXT)
@@ -546,7 +546,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
      * only when every fragment is an editor. With fewer fragments, the editor may consume the back
      * press. Otherwise the result is set before finishing.
      */
-    private fun backPressed() {
+    internal fun backPressed() {
         if (supportFragmentManager.fragments.size >= 2) {
             val fragment = supportFragmentManager.findFragmentByTag("QuickNoteListFragment")
             if (fragment != null) {

@@ -26,21 +26,22 @@ class ReceiverCall(
     /** Index of the call that [invoke] performs on [receiver]. */
     val kind: Int,
 ) : () -> Any? {
+    @OptIn(ExperimentalUnsignedTypes::class)
     override fun invoke(): Any? =
         when (kind) {
-            0 -> NoteViewRichEditActivity.backPressedFromCallback(receiver as NoteViewRichEditActivity)
-            1 -> NoteViewEditAigcTextHelper.retryAigcRequest(receiver as NoteViewEditAigcTextHelper)
+            0 -> (receiver as NoteViewRichEditActivity).backPressed()
+            1 -> (receiver as NoteViewEditAigcTextHelper).retry()
             2 -> WVNoteViewEditFragmentCoverPaint.getFragmentBinding(receiver as WVNoteViewEditFragmentCoverPaint)
             3 -> ThirdLogDetailFragment.getDialogFactory(receiver as ThirdLogDetailFragment)
-            4 -> NoteDetailFragment.getNoteViewModelOwner(receiver as NoteDetailFragment)
+            4 -> (receiver as NoteDetailFragment).noteViewModelOwner()
             5 -> TodoListFragment.getSaveAndSync(receiver as TodoListFragment)
             6 -> NoteSelectAdapter((receiver as NoteSelectPanelFragment).requireContext())
             7 -> {
-                (receiver as NotebookFragment).toggleSelectionModeLock()
+                (receiver as NotebookFragment).toggleSelectionMode()
                 Unit
             }
-            8 -> BounceLayout.getOffsetHeaderImage(receiver as BounceLayout)
-            9 -> RichEditor.getFindCoverSplitPaintViewStub(receiver as RichEditor)
+            8 -> (receiver as BounceLayout).overScrollDistance
+            9 -> (receiver as RichEditor).coverSplitPaintViewStub
             10 -> {
                 // A null bitmap is allowed here and prints as "null" in the message.
                 val bitmap = receiver as Bitmap?
@@ -53,6 +54,6 @@ class ReceiverCall(
                 // The dimension is truncated toward zero, so 12.7 becomes 12.
                 receiver.resources.getDimension(R.dimen.top_menu_margin_large).toInt()
             }
-            else -> kotlin.collections.unsigned.a_2.c(receiver as IntArray)
+            else -> (receiver as IntArray).asUIntArray().iterator()
         }
 }

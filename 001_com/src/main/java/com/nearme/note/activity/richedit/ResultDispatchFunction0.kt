@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.content.Context
+import android.view.ViewConfiguration
 import com.heytap.tbl.webkit.TBLSdk
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.paint.NewPaintScaleIndicator
@@ -12,7 +13,6 @@ import com.oplus.notes.webview.cache.impl.WebViewProxyCacheImpl
 import com.oplus.notes.webviewcoverpaint.container.web.BounceLayout
 import com.oplus.richtext.editor.RichEditor
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation
-import kotlin.collections.ArraysKt___ArraysKt
 
 /**
  * Each caseIndex selects one zero-argument action on receiver; indices above 9 all reach the
@@ -21,10 +21,10 @@ import kotlin.collections.ArraysKt___ArraysKt
 class ResultDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseIndex: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         return when(caseIndex) {
-            0 -> NoteParentMaskView.readMinimumVelocity(receiver as Context)
-            1 -> NoteListFragment.onNavigationMenuAnimStart(receiver as NoteListFragment)
-            2 -> NewPaintScaleIndicator.dismissOnHandPaintUpdate(receiver as NewPaintScaleIndicator)
-            3 -> PressFeedbackHelper.createLazyValue(receiver as PressFeedbackHelper)
+            0 -> ViewConfiguration.get(receiver as Context).scaledMinimumFlingVelocity
+            1 -> (receiver as NoteListFragment).setOS16BottomMenuBg()
+            2 -> (receiver as NewPaintScaleIndicator).dismissPopZoom()
+            3 -> (receiver as PressFeedbackHelper).target.animate()
             4 -> (receiver as TodoListFragment).requireActivity()
             5 -> {
                 // The cast only checks the receiver type; its value is not otherwise used.
@@ -43,14 +43,14 @@ class ResultDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseIn
                 version
             }
             6 -> NestedScrollHelper(receiver as BounceLayout)
-            7 -> RichEditor.findCoverSplitPaintViewStub(receiver as RichEditor)
+            7 -> (receiver as RichEditor).coverSplitPaintViewStub
             8 -> {
                 (receiver as TbFloatAnimation).replayAnimation()
                 Unit
             }
             // Wraps the throwable with a fixed message prefix.
-            9 -> androidx.core.content.y.k("remote err with ", receiver as Throwable)
-            else -> ArraysKt___ArraysKt.a(receiver as CharArray)
+            9 -> "remote err with " + (receiver as Throwable)
+            else -> (receiver as CharArray).iterator()
         }
     }
 }

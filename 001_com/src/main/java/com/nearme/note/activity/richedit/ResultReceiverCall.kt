@@ -19,7 +19,8 @@ import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.valberen.vfxsdk.doodleengine.FileCode
 
 import kotlin.Unit
-import kotlin.sequences.SequencesKt__SequencesKt
+import androidx.room.ViewAndPanelRunnable
+import com.nearme.note.activity.richlist.RichNoteSummaryManager
 
 /**
  * Each instance feeds the observed value to one handler, chosen by kind.
@@ -32,16 +33,24 @@ class ResultReceiverCall(
     override fun invoke(result: Any?): Any? =
         when (kind) {
             0 -> com.nearme.note.model.RichNoteRepository.getByLocalIdAsLiveData((result as RichData).noteGuid)
-            1 -> QuickNoteListFragment.onFolderChanged(receiver as QuickNoteListFragment, result as FolderInfo)
+            1 -> (receiver as QuickNoteListFragment).onFolderChanged(result as FolderInfo)
             2 -> {
                 (receiver as ((String) -> Any?)?)?.invoke(result as String)
                 Unit
             }
             3 -> MainFragment.updateBottomMenuVisibility(receiver as MainFragment, result as Boolean)
-            4 -> NoteListViewModel.onLongValueChanged(receiver as NoteListViewModel, result as Long)
+            4 -> {
+                val vm = receiver as NoteListViewModel
+                result as Long
+                // While summaries are being generated, table writes do not trigger reloads.
+                if (!RichNoteSummaryManager.instance.isGeneratingSummary()) {
+                    vm.loadDataFlow.value = Pair(false, System.currentTimeMillis())
+                }
+                Unit
+            }
             5 -> NewPaintFragment.onAttachmentChanged(receiver as NewPaintFragment, result as Attachment)
             6 -> PaintFragment.onPaintLoaded(receiver as PaintFragment, result as FileCode)
-            7 -> SettingSyncSwitchFragment.handleSwitchState(receiver as SettingSyncSwitchFragment, result as Int)
+            7 -> (receiver as SettingSyncSwitchFragment).handleSwitchState(result as Int)
             8 -> (receiver as NotebookChooseFragment).updateFolderList(result as List<NotebookItem>)
             9 -> {
                 val fragment = receiver as NotebookFragment
@@ -62,28 +71,28 @@ class ResultReceiverCall(
             10 -> (receiver as RichEditor).onToolbarHeightChanged(result as Int)
             11 -> {
                 val panel = receiver as RichTextToolPanel
-                val state = result as RichTextToolPanelViewModel.WaveLineColorState?
+                val state = result as RichTextToolPanelViewModel.TextColorPicker?
                 NoteLoggers.logger.log(3, "RichTextToolPanel", "activatedWaveLineColorPicker observe:$state")
                 // A non-null state shows the chosen wave-line colour. A null state deactivates the
                 // indicator and hides the picker.
                 if (state != null) {
-                    val button = panel.waveLineColorButton
+                    val button = panel.wavyLineColorPickerButton
                     if (button != null) {
-                        panel.waveLineColorIndicator?.isActivated = true
-                        RichTextToolPanel.applyButtonColor(button, panel.waveLineColorIndicator, state.color, null)
+                        panel.wavyLineButton?.isActivated = true
+                        RichTextToolPanel.applyColorFilter(button, panel.wavyLineButton, state.color, null)
                     }
                 } else {
-                    panel.waveLineColorIndicator?.isActivated = false
+                    panel.wavyLineButton?.isActivated = false
                     // The value is written only when it is true, so observers are not notified of
                     // a redundant false.
                     if (panel.viewModel?.isColorPickerShowing?.value == true) {
                         panel.viewModel?.isColorPickerShowing?.value = false
                     }
                     // The follow-up action runs 300 ms later and only when the container exists.
-                    panel.colorPickerContainer?.postDelayed(androidx.room.f(panel, 5), 300L)
+                    panel.wavyLineButton?.postDelayed(ViewAndPanelRunnable(panel, 5), 300L)
                 }
                 Unit
             }
-            else -> SequencesKt__SequencesKt.c(result, receiver as Function0<*>)
+            else -> (receiver as Function0<*>).invoke()
         }
 }

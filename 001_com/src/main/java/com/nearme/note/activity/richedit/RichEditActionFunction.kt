@@ -10,7 +10,6 @@ import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper
 import com.nearme.note.activity.richedit.coverpaint.CSSPropertyManagerCoverPaint
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryControllerPrepareSaveListener
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryController
-import com.nearme.note.main.InitViewPagerAction
 import com.nearme.note.ocr.OcrConverterActivity
 import com.oplus.note.audioplayer.AudioPlayNotificationService
 import com.oplus.note.scenecard.todo.ui.fragment.TodoCreateFragment
@@ -20,9 +19,7 @@ import com.oplus.richtext.core.spans.checkbox.CheckBoxSpan
 import com.oplus.richtext.core.utils.RichUiHelper
 import com.oplus.richtext.editor.R as EditorR
 import com.oplus.richtext.editor.view.toolbar.editor.ToolbarBlockPanel
-import com.oplus.screenshot.editor.canvas.BaseGestureHandler
 import com.oplus.screenshot.editor.canvas.ImageGestureHandler
-import kotlin.jvm.functions.Function0
 
 /**
  * Deferred action selected by [kind] and applied to [target].
@@ -41,15 +38,15 @@ class RichEditActionFunction(
             // Each branch casts target to the type that branch expects; a mismatched kind and
             // target throws ClassCastException when invoked, not when constructed.
             0 -> {
-                QuickNoteListFragment.noteListViewModelLambda(target as QuickNoteListFragment)
+                (target as QuickNoteListFragment).requireActivity()
             }
 
             1 -> {
-                NoteViewEditAigcTextHelper.quitRewriteLambda(target as NoteViewEditAigcTextHelper)
+                (target as NoteViewEditAigcTextHelper).quitRewrite()
             }
 
             2 -> {
-                CSSPropertyManagerCoverPaint.propertyValueLambda(target as CSSPropertyManagerCoverPaint)
+                (target as CSSPropertyManagerCoverPaint).colorPrimary
             }
 
             3 -> {
@@ -57,11 +54,11 @@ class RichEditActionFunction(
             }
 
             4 -> {
-                InitViewPagerAction.setupChildFragment2(target as FragmentActivity)
+                (target as FragmentActivity).supportFragmentManager
             }
 
             5 -> {
-                OcrConverterActivity.onBackPressedCallbackLambda(target as OcrConverterActivity)
+                (target as OcrConverterActivity).backPressed()
             }
 
             // Runs the wrapped function and discards its result, so this branch always yields
@@ -82,12 +79,10 @@ class RichEditActionFunction(
             }
 
             8 -> {
-                // The flag is set before handleBackPressed so that the handler already sees the
-                // fragment as leaving via back.
-                val fragment = target as TodoCreateFragment
-                fragment.isBackPressed = true
-                fragment.handleBackPressed()
-                Unit
+                // The close animation has ended: the create card leaves the back stack when it is
+                // on top.
+                target as TodoCreateFragment
+                FeatureSupplier(9).invoke()
             }
 
             9 -> {
@@ -118,8 +113,8 @@ class RichEditActionFunction(
             }
 
             else -> {
-                val handler: BaseGestureHandler = target as ImageGestureHandler
-                handler.updateState(2, "onUpOrCancelBaseEditCanvas")
+                val handler = target as ImageGestureHandler
+                handler.onStep(2, "onUpOrCancelBaseEditCanvas")
                 Unit
             }
         }

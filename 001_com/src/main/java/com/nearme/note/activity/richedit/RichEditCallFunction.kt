@@ -18,15 +18,13 @@ import com.oplus.note.scenecard.todo.ui.controller.TodoFragmentsManager
 import com.oplus.note.scenecard.todo.ui.fragment.TodoCreateFragment
 import com.oplus.note.view.PressAnimView
 import com.oplus.notes.webview.container.web.BounceLayout
-import com.oplus.richtext.editor.view.CoverPaintHelper
+import com.oplus.richtext.editor.view.PaintViewHelper
 import com.oplus.richtext.editor.view.skin.PaperSkin
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
 import com.oplus.richtext.editor.view.toolbar.editor.sub.ToolbarPanel
 import com.oplus.screenshot.common.feature.SystemFeatures.SystemSettings
 import com.oplus.screenshot.editor.activity.EditorActivity
 import com.oplus.screenshot.editor.data.BaseEditorInfo
-import kotlin.sequences.SequencesKt__SequencesKt
-import kotlin.text.StringsKt___StringsKt
 
 /**
  * Supplier bound to a receiver that runs one of several actions chosen by [index].
@@ -38,13 +36,13 @@ class RichEditCallFunction(val receiver: Any?, val index: Int) : () -> Any? {
      */
     override fun invoke(): Any? = when (index) {
         0 -> RichNoteObservable(receiver as NoteViewRichEditViewModel)
-        1 -> CSSPropertyManagerCoverPaint.createPropertyMap(receiver as CSSPropertyManagerCoverPaint?)
+        1 -> (receiver as CSSPropertyManagerCoverPaint?)?.themeColors
         2 -> WVNoteViewEditFragmentCoverPaint.createFromRichData(receiver as RichData?)
-        3 -> ThirdLogSummaryController.createSummaryStateUiHelper(receiver as ThirdLogSummaryController?)
-        4 -> ScreenshotAction.createResultHandler(receiver as ScreenshotAction?)
-        5 -> NoteListFragment.noteListViewModelOwner(receiver as NoteListFragment?)
-        6 -> TodoFragment.createTodoDelegate(receiver as TodoFragment?)
-        7 -> NewPaintPresenter.getWebViewScrollRange(receiver as NewPaintPresenter?)
+        3 -> (receiver as ThirdLogSummaryController?)?.summaryStateUiHelper
+        4 -> (receiver as ScreenshotAction?)?.resultHandler
+        5 -> (receiver as NoteListFragment?)?.requireParentFragment()
+        6 -> (receiver as TodoFragment?)?.adapter
+        7 -> (receiver as NewPaintPresenter?)?.webView?.scrollRemaining ?: 0
         8 -> PaintFragment.showScreenOnSettingsGuide(receiver as PaintFragment?)
         9 -> {
             // Opens the todo creation page on top of the current activity.
@@ -64,15 +62,15 @@ class RichEditCallFunction(val receiver: Any?, val index: Int) : () -> Any? {
                 }
             Unit
         }
-        10 -> PressAnimView.PressAnimationHelper(receiver as PressAnimView)
-        11 -> BounceLayout.createBounceHelper(receiver as BounceLayout?)
-        12 -> CoverPaintHelper()
+        10 -> PressAnimView.WeakAnimationCallback(receiver as PressAnimView)
+        11 -> (receiver as BounceLayout?)?.parentHelper
+        12 -> PaintViewHelper()
         13 -> {
             val skin = receiver as PaperSkin
             val paint = Paint()
             paint.isAntiAlias = true
             paint.style = Paint.Style.FILL
-            val color = skin.lineColor
+            val color = skin.backgroundColor
             // With no line color, the paint keeps its default color.
             if (color != null) {
                 // The color value is narrowed to Int, which is the ARGB form Paint expects.
@@ -89,13 +87,13 @@ class RichEditCallFunction(val receiver: Any?, val index: Int) : () -> Any? {
             val activity = receiver as EditorActivity
             // The observer is bound to the activity's own handler and watches the rotation
             // setting.
-            activity.SettingsObserver(activity.handler, SystemSettings.SYSTEM_ACCESS_ROTATION)
+            activity.rotationObserver
         }
         17 -> {
             val info = receiver as BaseEditorInfo
-            "can't Touch with lock =[" + info.locks.joinToString() + "] and " + info.lockReason
+            "can't Touch with lock =[" + info.animatingTags.joinToString() + "] and " + info.animState
         }
-        18 -> SequencesKt__SequencesKt.d(receiver)
-        else -> StringsKt___StringsKt.h(receiver as CharSequence?)
+        18 -> receiver
+        else -> (receiver as CharSequence?)!!.iterator()
     }
 }

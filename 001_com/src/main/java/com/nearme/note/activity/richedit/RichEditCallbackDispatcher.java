@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.collections.AbstractCollection;
 import kotlin.collections.IndexedValue;
 import kotlin.jvm.functions.Function1;
@@ -51,8 +52,11 @@ public final class RichEditCallbackDispatcher implements Function1<Object, Objec
             case 5: return TodoFragment.onSearchTextChanged((TodoFragment) receiver, (String) p1);
             case 6: return TodoListFragment.onEditModeChanged((TodoListFragment) receiver, (Boolean) p1);
             // Receiver is the list that collects results, and p1 is each regex match in turn.
-            case 7: return CommonMarkUtils.collectMatch((List) receiver, (MatchResult) p1);
-            case 8: return ToDoViewModel.filterByDate((ToDoViewModel) receiver, (Date) p1);
+            case 7: {
+                ((List<Object>) receiver).add(((MatchResult) p1).getValue());
+                return Unit.INSTANCE;
+            }
+            case 8: return ToDoViewModel.todaySource((ToDoViewModel) receiver, (Date) p1);
             case 9: return EditCanvasFragment.onColorChanged((EditCanvasFragment) receiver, (Integer) p1);
             case 10: return AbstractCollection.b((AbstractCollection) receiver, p1);
             default: return ((Function2) receiver).invoke(((IndexedValue) p1).getIndex(), ((IndexedValue) p1).getValue());

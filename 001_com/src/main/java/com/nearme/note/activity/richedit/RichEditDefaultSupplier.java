@@ -28,11 +28,17 @@ public final class RichEditDefaultSupplier implements Function0 {
             case 2:
                 return NoteService.createSummaryNoteApi();
             case 3:
-                return RSAProjectHelper.isRSA4AndExport();
+                return RSAProjectHelper.Companion.getSIsRSA4AndExport();
             case 4:
                 return Boolean.FALSE;
-            default:
-                return CharDirectionality.a();
+            default: {
+                // CharDirectionality's lookup table: each directionality by its platform value.
+                java.util.Map<Integer, CharDirectionality> map = new java.util.LinkedHashMap<>();
+                for (CharDirectionality directionality : CharDirectionality.values()) {
+                    map.put(directionality.getValue(), directionality);
+                }
+                return map;
+            }
         }
     }
 }

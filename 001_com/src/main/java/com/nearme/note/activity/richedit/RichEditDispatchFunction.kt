@@ -14,7 +14,6 @@ import com.oplus.richtext.editor.view.toolbar.view.ToolbarWindowInsetsController
 import java.util.ArrayList
 import java.util.Date
 import kotlin.collections.AbstractMap
-import kotlin.io.TextStreamsKt
 
 /**
  * Single-argument callback that dispatches to one of several targets chosen by [index].
@@ -32,12 +31,15 @@ class RichEditDispatchFunction(
         return when (index) {
             // Each branch casts receiver and p1 to the types its target expects; an object of the
             // wrong type throws ClassCastException here instead of reaching the target.
-            0 -> `QuickNoteListFragment$initiateNoteItemListView$7`.openPrivacyPassword(receiver as FragmentActivity?, p1 as Boolean?)
+            0 -> QuickNoteItemClickHelper.openPrivacyPassword((receiver as FragmentActivity?)!!, (p1 as Boolean?)!!)
             1 -> ThirdLogDetailFragment.setBottomPanelVisible(receiver as ThirdLogDetailFragment?, p1 as Boolean?)
-            2 -> NoteListFragment.onNoteListFlagChanged(receiver as NoteListFragment?, p1 as Boolean?)
-            3 -> TodoFragment.onTodoFlagChanged(receiver as TodoFragment?, p1 as Boolean?)
+            2 -> (receiver as NoteListFragment?)?.observeScaleEnable((p1 as Boolean?)!!)
+            3 -> (receiver as TodoFragment?)?.updateBehavior((p1 as Boolean?)!!)
             4 -> ToDoViewModel.tomorrowSource(receiver as ToDoViewModel?, p1 as Date?)
-            5 -> EdgeToEdgeActivity.onBackAnimStateChanged(receiver as EdgeToEdgeActivity?, p1 as Boolean?)
+            5 -> {
+                p1 as Boolean?
+                (receiver as EdgeToEdgeActivity?)?.updateBackAnimState()
+            }
             6 -> {
                 // Registers an insets controller for the toolbar view attached to this activity.
                 val view = receiver as AbsToolbarView
@@ -50,11 +52,22 @@ class RichEditDispatchFunction(
                 NoteLoggers.defaultLogger.log(3, "ToolbarWindowInsetsControllers", "register: $view")
                 // The controller is stored under the toolbar view key; registering the same view
                 // again replaces its previous controller.
-                ToolbarWindowInsetsControllers.controllers.put(view, compat)
+                ToolbarWindowInsetsControllers.legacyControllers.put(view, compat)
                 Unit
             }
-            7 -> AbstractMap.b(receiver as AbstractMap<*, *>?, p1 as Map.Entry<*, *>?)
-            else -> TextStreamsKt.a(p1 as String?, receiver as ArrayList<Any?>?)
+            7 -> {
+                // AbstractMap.toString's entry form: key=value, the map itself as "(this Map)".
+                val map = receiver as AbstractMap<*, *>?
+                val entry = (p1 as Map.Entry<*, *>?)!!
+                val key = if (entry.key === map) "(this Map)" else entry.key.toString()
+                val value = if (entry.value === map) "(this Map)" else entry.value.toString()
+                "$key=$value"
+            }
+            else -> {
+                // forEachLine's collector: each line read is added to the list.
+                (receiver as ArrayList<Any?>?)!!.add(p1 as String?)
+                Unit
+            }
         }
     }
 }

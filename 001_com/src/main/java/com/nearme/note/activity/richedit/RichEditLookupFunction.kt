@@ -45,12 +45,13 @@ class RichEditLookupFunction(
      * wrongly typed function fails only when its result is used.
      */
     @Suppress("UNCHECKED_CAST")
+    @OptIn(ExperimentalUnsignedTypes::class)
     override fun invoke(): Any? {
         // Result types differ per kind: views, strings, ints, maps, Unit, so callers rely on the
         // kind they chose.
         return when (kind) {
             0 -> {
-                NoteViewRichEditActivity.richEditActivityLambda(target as NoteViewRichEditActivity)
+                (target as NoteViewRichEditActivity).transformHelper
             }
 
             1 -> {
@@ -58,7 +59,7 @@ class RichEditLookupFunction(
             }
 
             2 -> {
-                WVDragDropShadow.shadowPaintLambda(target as WVDragDropShadow)
+                (target as WVDragDropShadow).mPaint
             }
 
             3 -> {
@@ -66,19 +67,20 @@ class RichEditLookupFunction(
             }
 
             4 -> {
-                HandPaintNoteFragment.recycleViewModelLambda(target as HandPaintNoteFragment)
+                (target as HandPaintNoteFragment).viewModel
             }
 
             5 -> {
-                NewPaintEditPresenter.scaleIndicatorViewLambda(target as NewPaintEditPresenter)
+                (target as NewPaintEditPresenter).scaleIndicator
             }
 
             6 -> {
-                CoverDoodlePresenter.returnOutOfCanvasLambda(target as CoverDoodlePresenter)
+                (target as CoverDoodlePresenter).returnOutOfCanvas()
             }
 
             7 -> {
-                CombinedCardStateUiHelper.dismissWithAnimLambda(target as CombinedCardStateUiHelper)
+                (target as CombinedCardStateUiHelper).dismissCardLoading()
+                Unit
             }
 
             8 -> {
@@ -127,10 +129,10 @@ class RichEditLookupFunction(
 
                 // Either flag counts as support, so the AI paint entry appears when the feature is
                 // supported or enabled.
-                val aiPaintSupported = AiPaintManager.isAiPaintSupported() || AiPaintManager.isAiPaintEnabled()
+                val aiPaintSupported = AiPaintManager.isChartSupport() || AiPaintManager.isStyleSupport()
                 // The AI image entry appears when any of image extract, text extract or AI paint
                 // is available; with none of them key 16 is absent.
-                if (AIExtractManager.isImageExtractSupported() || AIExtractManager.isTextExtractSupported() || aiPaintSupported) {
+                if (AIExtractManager.isMattingSupport() || AIExtractManager.isImgEnhanceSupport() || aiPaintSupported) {
                     val aiImageItem = FloatingMenuItem(16, resources.getString(OneplusR.string.ai_image))
                     aiImageItem.menuType = 0
                     map[16] = aiImageItem
@@ -156,7 +158,7 @@ class RichEditLookupFunction(
 
                 // The extract manager is initialized on every build of this map, after the support
                 // checks above have already been read.
-                AIExtractManager.initialize(MyApplication.appContext)
+                AiPaintManager.init(MyApplication.application)
 
                 val copyItem = FloatingMenuItem(1, resources.getString(OneplusR.string.doodle_copy))
                 copyItem.menuType = 1
@@ -196,7 +198,7 @@ class RichEditLookupFunction(
             }
 
             14 -> {
-                BounceLayout.screenPixelHeightLambda(target as BounceLayout)
+                (target as BounceLayout).screenHeight
             }
 
             // Returns pixels, so the value scales with the density of the paint view's context.
@@ -226,7 +228,7 @@ class RichEditLookupFunction(
             }
 
             else -> {
-                kotlin.collections.unsigned.a_2.a(target as ShortArray)
+                (target as ShortArray).asUShortArray().iterator()
             }
         }
     }

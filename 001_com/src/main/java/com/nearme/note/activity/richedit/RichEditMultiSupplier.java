@@ -66,7 +66,7 @@ public final class RichEditMultiSupplier implements Function0 {
             case 8:
                 return PaintFragment.buildCacheDataFile((PaintFragment) target);
             case 9:
-                return HandPaintNoteFrameLayout.createChangeStateRunnable((HandPaintNoteFrameLayout) target);
+                return ((HandPaintNoteFrameLayout) target).getChangeStateRun();
             case 10:
                 return ThirdLogNoteManager.isRetryAndStopSupportFor((ThirdLogNoteManager) target);
             case 11:

@@ -47,7 +47,7 @@ public final class RichEditServiceSupplier implements Function0 {
             case 7:
                 return Unit.INSTANCE;
             case 8:
-                return FileUtilKt.getSdcard();
+                return FileUtilKt.INSTANCE.getSSdcard();
             case 9:
                 // Each call builds a new sync instance around the application currently held by
                 // MyApplication.

@@ -6,9 +6,10 @@ import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.nearme.note.model.NoteAndPaintRepository
 import com.nearme.note.util.ConfigUtils
-import com.oplus.cloudkit.BasicSyncModule
-import com.oplus.cloudkit.SyncManager.StatusReportListenerK
-import com.oplus.cloudkit.SyncModule
+
+import com.oplus.cloudkit.SyncManager
+import com.oplus.cloudkit.TodoCloudSyncManager
+import com.oplus.notes.aikit.manager.AiKitSupportManager
 import com.oplus.dmp.sdk.SearchManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
@@ -28,15 +29,15 @@ class RichEditServiceSupplier2(val index: Int) : () -> Any? {
      */
     override fun invoke(): Any? {
         return when (index) {
-            0 -> SplitScreenWatcher.createWatcherCallbacks()
-            1 -> AIGCTextResultParser.createSummaryPattern()
-            2 -> NoteViewEditAigcTextHelper.createTextHelper()
+            0 -> mutableListOf<NoteWatcherItem>()
+            1 -> AIGCTextResultParser.todoRegexInitializer()
+            2 -> AiKitSupportManager.isAiKitNotSupported()
             3 -> WVNoteViewEditFragmentCoverPaint.createCoverPaintConfig()
-            4 -> NoteAndPaintRepository.warnAboutWrapInitializationFailure()
+            4 -> NoteAndPaintRepository.noteDao
             5 -> {
                 // The listener is attached before the module is returned.
-                val module: SyncModule = BasicSyncModule()
-                module.listener = StatusReportListenerK()
+                val module = TodoCloudSyncManager()
+                module.syncCallback = SyncManager.ToDoTask()
                 module
             }
             6 -> ConcurrentHashMap<Any, Any>()

@@ -39,7 +39,7 @@ public final class RichEditSupplierDispatcher implements Function0 {
             case 5:
                 // The fold feature flag defaults to false when absent, and the result is logged
                 // before being returned boxed.
-                boolean isFold = OplusFeatureConfigManagerProxy.hasFeature3("oplus.hardware.type.fold", false);
+                boolean isFold = OplusFeatureConfigManagerProxy.hasFeature("oplus.hardware.type.fold", false);
                 Log.d("OplusFeatureConfigManagerProxy", "isDeviceFold: " + isFold);
                 return isFold;
             case 6:

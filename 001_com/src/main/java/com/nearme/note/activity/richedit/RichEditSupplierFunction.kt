@@ -5,10 +5,9 @@ import com.nearme.note.activity.richedit.aigc.AIGCTextResultParser
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.thirdlog.ThirdLogNoteManager
 import com.oplus.cloud.sync.note.NoteSyncViewModel
-import com.oplus.cloudkit.NoteSyncModule
-import com.oplus.cloudkit.SyncManager.StatusReportListenerG
-import com.oplus.cloudkit.SyncModule
-import com.oplus.note.osdk.proxy.OsBuildProxy
+import com.oplus.cloudkit.NoteSyncManager
+import com.oplus.cloudkit.SyncManager
+import com.oplus.note.osdk.proxy.OplusBuildProxy
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -22,20 +21,20 @@ class RichEditSupplierFunction(val index: Int) : () -> Any? {
      */
     override fun invoke(): Any? {
         return when (index) {
-            0 -> SplitScreenWatcher.createWatcherState()
-            1 -> AIGCTextResultParser.createResultPattern()
-            2 -> WVNoteViewEditFragment.createEditorConfig()
-            3 -> ThirdLogNoteManager.createNoteManager()
+            0 -> SplitScreenWatcher.splitNoteStack
+            1 -> AIGCTextResultParser.highLightRegexInitializer()
+            2 -> WVNoteViewEditFragment.mUiHelper()
+            3 -> ThirdLogNoteManager.getInstance()
             4 -> Unit
             5 -> {
                 // The listener is set right after construction, before the module is returned, so
                 // callers never receive a module without one.
-                val module: SyncModule = NoteSyncModule(NoteSyncViewModel(MyApplication.appContext))
-                module.listener = StatusReportListenerG()
+                val module = NoteSyncManager(NoteSyncViewModel(MyApplication.appContext))
+                module.syncCallback = SyncManager.ImageTask()
                 module
             }
             6 -> ConcurrentHashMap<Any, Any>()
-            7 -> OsBuildProxy.readBuildInfo()
+            7 -> OplusBuildProxy.getOsVersion()
             else -> "incorrect start intent: captureImage is null"
         }
     }

@@ -45,7 +45,7 @@ class RichEditUiFunction(
             0 -> (target as QuickNoteListFragment).noteViewModel
 
             1 -> {
-                CSSPropertyManagerCoverPaint.coverPaintCallbackLambda(target as CSSPropertyManagerCoverPaint)
+                (target as CSSPropertyManagerCoverPaint).textColorHighlight
             }
 
             2 -> {
@@ -53,15 +53,16 @@ class RichEditUiFunction(
             }
 
             3 -> {
-                PanelHostFragment.initListenerLambda(target as PanelHostFragment)
+                (target as PanelHostFragment).dismissCallBack
             }
 
             4 -> {
-                WVNoteViewEditFragment.editFragmentLambda(target as WVNoteViewEditFragment)
+                WVNoteViewEditFragment.createAudioPlayViewModelOwner(target as WVNoteViewEditFragment)
             }
 
             5 -> {
-                WVQuickNoteViewEditFragment.reshowTipsLambda(target as WVQuickNoteViewEditFragment)
+                (target as WVQuickNoteViewEditFragment).showRichCardTips()
+                Unit
             }
 
             6 -> {
@@ -73,7 +74,7 @@ class RichEditUiFunction(
             }
 
             8 -> {
-                HandPaintNoteToolbarManager.toolbarManagerLambda(target as HandPaintNoteToolbarManager)
+                HandPaintNoteToolbarManager.findPinMenuItem(target as HandPaintNoteToolbarManager)
             }
 
             9 -> {
@@ -85,7 +86,8 @@ class RichEditUiFunction(
             }
 
             11 -> {
-                InsertBatchAttachmentHelper.cancelListenerLambda(target as InsertBatchAttachmentHelper)
+                (target as InsertBatchAttachmentHelper).isBitchImageProcessCancel.set(true)
+                Unit
             }
 
             12 -> {

@@ -3,9 +3,7 @@ package com.nearme.note.activity.richedit
 import com.heytap.cloudkit.libcommon.utils.CloudRsaUtils
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.model.PaintNoteRepository
-import com.nearme.note.paint.NewQuickPaintActivity
-import com.nearme.note.paint.popup.PopupWindowMenu
-import com.nearme.note.thirdlog.service.SummaryBinderPoolApiImpl
+import com.nearme.note.thirdlog.service.SummaryOffLineRetryApiImpl
 import com.nearme.note.util.RichNoteAlarmController
 import com.oplus.note.logger.internal.ScenarioPersistentLog
 import com.oplus.note.osdk.adapter.SystemPropertiesAdapter
@@ -17,23 +15,23 @@ import com.oplus.screenshot.debug.log.AbstractLogger
 class StaticDispatchFunction0(@JvmField val caseIndex: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         return when(caseIndex) {
-            0 -> NoteViewRichEditActivity.createMigrateDialogHelper()
-            1 -> WVNoteViewEditFragment.getKeyboardManager2()
-            2 -> PaintNoteRepository.paintNoteDao
-            3 -> NewQuickPaintActivity.createDefaultValue()
-            4 -> PopupWindowMenu.PopMenuBuilder.defaultCopyAction()
-            5 -> SummaryBinderPoolApiImpl.createSummaryRetryApi()
+            0 -> MigrateDialogHelper()
+            1 -> WVNoteViewEditFragment.keyboardManager()
+            2 -> PaintNoteRepository.dao
+            3 -> RichNoteTransformHelper()
+            4 -> Unit
+            5 -> SummaryOffLineRetryApiImpl()
             6 -> RichNoteAlarmController.getRepository()
             // Index 7 deliberately yields null.
             7 -> null
-            8 -> ScenarioPersistentLog.LogItem(0)
+            8 -> ScenarioPersistentLog.LogInfo()
             // Reads the product name system property through the adapter.
-            9 -> SystemPropertiesAdapter.get("ro.product.name")
+            9 -> SystemPropertiesAdapter.getString("ro.product.name")
             10 -> "processNLP in..."
             else -> {
                 // The logger is given this object as its output.
                 val logOutput = CloudRsaUtils()
-                AbstractLogger.Logger(logOutput)
+                AbstractLogger.SimpleLogger(logOutput)
             }
         }
     }

@@ -30,32 +30,26 @@ class SwitchedReceiverCall(
     override fun invoke(): Any? =
         when (kind) {
             0 ->
-                NoteViewRichEditActivity
-                    .loadCoverPaintNoteOnPermissionResult(receiver as NoteViewRichEditActivity)
+                (receiver as NoteViewRichEditActivity).loadCoverPaintNote()
             1 ->
-                QuickNoteViewRichEditActivity
-                    .addFragmentOnPermissionsResult(receiver as QuickNoteViewRichEditActivity)
+                (receiver as QuickNoteViewRichEditActivity).addFragment()
             2 ->
-                WVNoteViewEditFragmentCoverPaint
-                    .getFlPsVoice(receiver as WVNoteViewEditFragmentCoverPaint)
+                (receiver as WVNoteViewEditFragmentCoverPaint).audioPlayerHelper
             3 ->
                 ThirdLogDetailFragment
                     .getSharedViewModelOwner(receiver as ThirdLogDetailFragment)
             4 -> TodoListFragment.noteListViewModelOwner(receiver as TodoListFragment)
             5 ->
-                HandPaintNoteFragment
-                    .getPaintSaver(receiver as HandPaintNoteFragment)
+                (receiver as HandPaintNoteFragment).paintSaver
             6 ->
                 NewPaintFragment
                     .getNoteViewModelStoreOwner(receiver as NewPaintFragment)
             // This throws IllegalStateException when the fragment is not attached to an activity.
             7 -> (receiver as Fragment).requireActivity()
             8 ->
-                BounceLayout
-                    .getScrollThreshold(receiver as BounceLayout)
+                (receiver as BounceLayout).touchSlop
             9 ->
-                RichEditor
-                    .getCreateToolkitView(receiver as RichEditor)
+                (receiver as RichEditor).toolkitView
             10 ->
                 ViewConfiguration.get((receiver as CoverPaintView).context)
                     .scaledTouchSlop

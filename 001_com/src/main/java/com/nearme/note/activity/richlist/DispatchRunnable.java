@@ -4,7 +4,6 @@ import com.nearme.note.main.note.NoteListFragment;
 import com.nearme.note.main.todo.TodoFragment;
 import com.nearme.note.paint.PaintFragment;
 import com.oplus.richtext.editor.view.ThirdLogRecyclerView;
-import com.valberen.vfxsdk.doodleengine.stylus.StylusManager$Companion$mCallback$1;
 import com.valberen.vfxsdk.doodleengine.toolkit.Toolkit;
 
 import kotlin.Unit;
@@ -58,7 +57,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 5: {
-                StylusManager$Companion$mCallback$1.invokeCallback((Function0) target);
+                ((Function0) target).invoke();
                 break;
             }
             // Any kind other than 0 to 5 falls through to here, so target must then be a Toolkit.

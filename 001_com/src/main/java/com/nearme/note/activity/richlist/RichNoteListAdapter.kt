@@ -86,6 +86,13 @@ class RichNoteListAdapter @JvmOverloads constructor(
     var checkedGuid: String = ""
     var sortRule = 0
     var isSummary = false
+
+    /** Whether the list is the quick-note window's list. */
+    private var quickNote = false
+
+    fun setQuickNote(quickNote: Boolean) {
+        this.quickNote = quickNote
+    }
     var isCloudTipHeaderHide = true
     var isNoteBookTipHeaderHide = true
 

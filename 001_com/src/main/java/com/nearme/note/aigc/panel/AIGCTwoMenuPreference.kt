@@ -21,7 +21,7 @@ class AIGCTwoMenuPreference : COUIJumpPreference {
      * Kept here instead of using the base listener, so card clicks report a throwaway Preference
      * whose key names the tapped action.
      */
-    private var preferenceClickListener: Preference.OnPreferenceClickListener? = null
+    internal var preferenceClickListener: Preference.OnPreferenceClickListener? = null
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)

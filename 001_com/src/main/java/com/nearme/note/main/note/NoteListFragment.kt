@@ -148,6 +148,7 @@ import com.oplus.richtext.core.utils.RichUiHelper
 import com.oplus.todo.search.TodoSearchManager
 import com.garberex.appcompat.poplist.PopupListItem
 import com.nearme.note.main.note.detail.NoteDetailFragment
+import com.oplus.note.search.NoteSearchResultItem
 import com.oplus.note.search.NoteSearchManager
 import java.util.Locale
 import com.nearme.note.view.helper.MenuMultiSelectHelper
@@ -404,7 +405,7 @@ class NoteListFragment : BaseFragment() {
      * Scoped to the activity, so the notebook-list visibility written by the back-stack listener
      * reaches every fragment of the activity.
      */
-    private val sharedViewModel by viewModels<ActivitySharedViewModel>({ requireActivity() })
+    internal val sharedViewModel by viewModels<ActivitySharedViewModel>({ requireActivity() })
 
     /**
      * Same activity scope as sharedViewModel, reached through activityViewModels instead of an
@@ -697,7 +698,7 @@ class NoteListFragment : BaseFragment() {
             fragment.binding?.notebookLabelContainer?.setRefreshCompleted()
         }
 
-        private fun handleStoragePermissionDenied(fragment: NoteListFragment, permissionDenied: Boolean) {
+        internal fun handleStoragePermissionDenied(fragment: NoteListFragment, permissionDenied: Boolean) {
             fragment.binding?.notebookLabelContainer?.visibility = View.VISIBLE
             // Sync tips and the parent view stay visible only when the list has notes. When it is
             // empty they are INVISIBLE, so they keep their layout space.
@@ -2147,14 +2148,17 @@ class NoteListFragment : BaseFragment() {
             }
         }
 
-        noteListViewModel.noteItemSearchList.observe(viewLifecycleOwner) { noteItemSearchList ->
+        noteListViewModel.noteItemSearchList.observe(viewLifecycleOwner) { onSearchListUpdated(it) }
+    }
+
+    internal fun onSearchListUpdated(noteItemSearchList: List<NoteSearchResultItem>) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "noteListViewModel.noteItemSearchList.observe noteItemSearchList.size = ${noteItemSearchList.size}")
             val searchText = searchView?.searchView?.query
             // An empty query returns before any visibility change, so clearing the text leaves the
             // result and empty views as they were.
             if (searchText.isNullOrEmpty()) {
                 NoteLoggers.untitledLogger.log(3, "NoteListFragment", "searchText is null or empty");
-                return@observe
+                return
             }
 
             if (sharedViewModel.isSearch.value != true) {
@@ -2199,8 +2203,6 @@ class NoteListFragment : BaseFragment() {
             //显示结果
             searchAdapter.setQueryStringList(noteListViewModel.searchList)
             searchAdapter.setSearchNoteItems(noteItemSearchList.toMutableList(), noteListViewModel.isSupportAiAsk())
-        }
-
     }
 
     private fun initSyncGuideManagerWrapper() {
@@ -4021,7 +4023,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun setOS16BottomMenuBg() {
+    internal fun setOS16BottomMenuBg() {
         if (!ConfigUtils.isToDoDeprecated()) {
             return
         }
@@ -5034,7 +5036,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun updateSearchNote(list: List<NoteSimpleItem>) {
+    internal fun updateSearchNote(list: List<NoteSimpleItem>) {
         val currentRichNote = noteViewModel.selectedRichNote ?: return
         val guid = currentRichNote.noteId ?: return
         val searchPairId = noteViewModel.searchPair?.first
@@ -6339,7 +6341,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun observeScaleEnable(b: Boolean) {
+    internal fun observeScaleEnable(b: Boolean) {
         if (b) {
             val hasNote = hasNotesInCurrentFolder()
             val isSearch = sharedViewModel.isSearch.value ?: false

@@ -123,7 +123,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 	 * because a StateFlow drops a value equal to its current one. The initial pair is also
 	 * collected, so one load without the dialog runs once collection starts.
 	 */
-	private val loadDataFlow = MutableStateFlow(Pair(false, 0L))
+	internal val loadDataFlow = MutableStateFlow(Pair(false, 0L))
 	/**
 	 * The key joins folder guid, sort rule, group flag and refresh flag. The same combination
 	 * arriving again is dropped, so it causes no reload. The sort rule is saved on every

@@ -53,6 +53,7 @@ import com.nearme.note.activity.list.TodoAdapter
 import com.nearme.note.activity.list.TodoItemAnimator
 import com.nearme.note.activity.list.TodoItemTouchHelperCallBack
 import com.nearme.note.activity.list.entity.ToDoItem
+import com.nearme.note.main.MainActivity
 import com.nearme.note.activity.richedit.CheckPermissionHelper
 import com.nearme.note.appwidget.WidgetUtils
 import com.nearme.note.appwidget.todowidget.TodoSettingViewModel
@@ -149,7 +150,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     val todoViewModel: ToDoViewModel by viewModels()
 
     var binding: TodoListLayoutBinding? = null
-    private val adapter: TodoAdapter by lazy {
+    internal val adapter: TodoAdapter by lazy {
         TodoAdapter(viewLifecycleOwner, todoListViewModel)
     }
     private val mSubTitleViewHelper: NoteSubTitleViewHelper by lazy {
@@ -935,7 +936,10 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun initToDoItemObserver() {
-        todoListViewModel.getToDoItems().observe(viewLifecycleOwner) {
+        todoListViewModel.getToDoItems().observe(viewLifecycleOwner) { onTodoListChanged(it) }
+    }
+
+    internal fun onTodoListChanged(it: List<ToDoItem>) {
             // Updates are skipped during a sort or before the adapter has its first submit, and
             // then loadDataFinished stays false.
             if (todoListViewModel.isSortAction() || !adapter.hasSubmit) {
@@ -971,7 +975,6 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 selectItemSize = selectCount
                 handleIsAnimating(selectCount)
             }
-        }
     }
 
     /**
@@ -1026,6 +1029,10 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         }
 
         observeSyncEnable()
+        // An app card that opened the to-do tab keeps the main screen hidden until the list is laid out.
+        todoListViewModel.mShowStartContainerFlag.observe(viewLifecycleOwner) { show ->
+            if (show == true) (activity as? MainActivity)?.setStartContainerVisible()
+        }
 
         val data = todoListViewModel.refreshEnable(todoListViewModel.mSelectionMode, todoListViewModel.mSyncEnable)
         data.observe(viewLifecycleOwner) {
@@ -1226,7 +1233,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         updateTodoDeleteMenuState(todoList.any { it.isSelected })
     }
 
-    private fun updateBehavior(autoToEditState: Boolean) {
+    internal fun updateBehavior(autoToEditState: Boolean) {
         behavior?.setIsEditMode(autoToEditState)
         var titleStart = when (autoToEditState) {
             true -> supportTitleMarginStart

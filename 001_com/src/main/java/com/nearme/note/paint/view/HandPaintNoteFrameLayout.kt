@@ -89,7 +89,7 @@ class HandPaintNoteFrameLayout : FrameLayout {
 
     private var paintAllowEdit = AtomicBoolean(false)
 
-    private val changeStateRun by lazy {
+    val changeStateRun by lazy {
         Runnable {
             changeWriteState()
         }

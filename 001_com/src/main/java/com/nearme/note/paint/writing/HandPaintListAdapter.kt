@@ -181,7 +181,7 @@ class HandPaintListAdapter(
         return if (position in paints.indices) paints[position] else null
     }
 
-    private fun getVisiblePaints(): List<PaintInfo> {
+    fun getVisiblePaints(): List<PaintInfo> {
         val visibleItems = mutableListOf<PaintInfo>()
 
         recyclerView?.let { rv ->

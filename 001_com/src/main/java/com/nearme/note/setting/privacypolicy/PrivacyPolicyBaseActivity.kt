@@ -34,7 +34,7 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
         private const val TAG: String = "PrivacyPolicyBaseActivity"
 
         private const val TEXT_SIZE_TITLE = 16f
-        private const val TEXT_SIZE_FIRST_HEADING = 16f
+        internal const val TEXT_SIZE_FIRST_HEADING = 16f
         private const val TEXT_SIZE_SECOND_HEADING = 14f
         private const val TEXT_SIZE_THIRD_HEADING = 13f
         private const val TEXT_SIZE_CONTENT = 14f

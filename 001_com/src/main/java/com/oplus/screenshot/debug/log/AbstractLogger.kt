@@ -1,9 +1,8 @@
 package com.oplus.screenshot.debug.log
 
-import com.heytap.cloudkit.libcommon.utils.h
 import kotlin.jvm.JvmOverloads
 
-public abstract class AbstractLogger(sink: h) {
+public abstract class AbstractLogger internal constructor(sink: LogSink) {
     private val sink: LogSink = sink
 
     public fun logDebug(tag: String, content: String) {
@@ -34,5 +33,5 @@ public abstract class AbstractLogger(sink: h) {
         sink.w(tag, LogFormatter.formatMessage(prefix, content), throwable)
     }
 
-    public class SimpleLogger(sink: h) : AbstractLogger(sink)
+    public class SimpleLogger internal constructor(sink: LogSink) : AbstractLogger(sink)
 }

@@ -65,7 +65,7 @@ class EditorActivity : BaseScreenshotActivity() {
     private val layoutRunnable = androidx.window.area.a_2(this, 4)
     private var orientation = Configuration.ORIENTATION_PORTRAIT
 
-    private inner class RotationObserver(handler: Handler, targetKey: SystemSettings) : ContentObserver(handler) {
+    internal inner class RotationObserver(handler: Handler, targetKey: SystemSettings) : ContentObserver(handler) {
         val settingKey: SystemSettings = targetKey
 
         override fun onChange(selfChange: Boolean) {
@@ -81,7 +81,7 @@ class EditorActivity : BaseScreenshotActivity() {
         }
     }
 
-    private val rotationObserver by lazy { RotationObserver(handler, SystemSettings.SYSTEM_ACCESS_ROTATION) }
+    internal val rotationObserver by lazy { RotationObserver(handler, SystemSettings.SYSTEM_ACCESS_ROTATION) }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         val info = viewModel?.infoLiveData?.value

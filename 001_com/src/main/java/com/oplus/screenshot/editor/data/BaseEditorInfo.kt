@@ -21,7 +21,7 @@ abstract class BaseEditorInfo (val sourceImage:Bitmap) {
     var hdrMode = 0
     val imageInfo = SourceBounds()
 
-    private val animatingTags = LinkedHashSet<String>()
+    internal val animatingTags = LinkedHashSet<String>()
     var animState: Int = 1
 
     val helper = BitFlags()

@@ -54,7 +54,7 @@ class EditCanvasFragment : EditorBaseFragment() {
     }
 
     private var viewModel: EditorViewModel? = null
-    private var editorInfo: ImageEditorInfo? = null
+    internal var editorInfo: ImageEditorInfo? = null
 
     var bgView: View? = null
     private var drawingLayout: MultiLayerDrawingLayout? = null

@@ -158,7 +158,7 @@ class AIGCTextResultParser {
             Pattern.compile("")
         }
 
-        private val ATTACH_TAG_REGEX: Pattern by lazy { Pattern.compile("") }
+        internal val ATTACH_TAG_REGEX: Pattern by lazy { Pattern.compile("") }
         private val ATTACH_TAG_REGEX1: Pattern by lazy { Pattern.compile("") }
         private val ATTACH_TAG_REGEX2: Pattern by lazy { Pattern.compile("") }
         private val ATTACH_TAG_REGEX3: Pattern by lazy { Pattern.compile("") }

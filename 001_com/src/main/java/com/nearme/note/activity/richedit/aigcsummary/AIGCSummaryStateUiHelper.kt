@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummaryStateUiHelperInterface {
 
     private val context: Context = MyApplication.appContext
-    private val summaryStateUiHelper: SummaryStateUiHelper by lazy { SummaryStateUiHelper(fragment) }
+    internal val summaryStateUiHelper: SummaryStateUiHelper by lazy { SummaryStateUiHelper(fragment) }
     internal var isSummaryRegenerateItemShowing = false
     private var oodItemIsShowing = false
     private var loadItemIsShowing = false

@@ -10,8 +10,8 @@ class RichDataMapFunction(@JvmField val functionId: Int) : Function1<Any?, Any?>
         // A cast throws ClassCastException when the input type does not fit the functionId; any
         // other id compares against "title".
         return when (functionId) {
-            0 -> RichData.selectAttachment(o as Attachment)
-            1 -> WVNoteViewEditFragment.mapString(o as String)
+            0 -> (o as Attachment).attachmentId
+            1 -> WVNoteViewEditFragment.onAIGCRewriteDelete(o as String)
             2 -> {
                 // The cast only checks the type; this branch always returns an empty list.
                 o as List<*>

@@ -13,8 +13,8 @@ class RichMetricsMapFunction(@JvmField val functionId: Int) : Function1<Any?, An
         // Any functionId outside 0 to 3 compares against "subtitle", and a null string gives
         // false.
         return when (functionId) {
-            0 -> RichData.mapAttachment(o as Attachment)
-            1 -> WVNoteViewEditFragment.transformString(o as String)
+            0 -> (o as Attachment).subAttachment?.associateAttachmentId
+            1 -> WVNoteViewEditFragment.onAIGCRewriteDelete(o as String)
             // Width in pixels of the activity's current window bounds, for example 1080 for a
             // 1080-pixel-wide window.
             2 -> WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(o as Activity).bounds.width()

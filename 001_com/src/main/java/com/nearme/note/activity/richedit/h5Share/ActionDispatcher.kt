@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.h5Share
 import android.content.Context
 import android.graphics.Bitmap
 import com.nearme.note.activity.richedit.h5Share.bean.UploadFileParams
+import com.nearme.note.activity.richedit.h5Share.bean.UploadPartParams
 import com.nearme.note.activity.richedit.webview.WebViewDispatchFunction
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.oplus.note.ai_extract.enhance_pic.EnhancePicActivity
@@ -25,7 +26,14 @@ class ActionDispatcher(val arg1: Any?, val caseIndex: Int, val arg2: Any?, val a
             val attachmentUrls = arg2 as IntArray
             val uploadManager = arg3 as FileUploader
             val attachmentUrl = value as String
-            FileUploader.forwardUploadFileChunk(params, attachmentUrls, uploadManager, attachmentUrl)
+            uploadManager.getPartUrl(
+                UploadPartParams(
+                    url = attachmentUrl, partNumbers = attachmentUrls, isRemainingSegment = true,
+                    file = params.file, fileId = params.fileId, attachment = params.attachment,
+                    noteId = params.noteId, shareId = params.shareId,
+                    uploadManager = params.uploadManager, uploadedBytes = params.uploadedBytes
+                )
+            )
         }
         // The callback value is the user's dialog choice as a Boolean.
         1 -> {
@@ -33,7 +41,7 @@ class ActionDispatcher(val arg1: Any?, val caseIndex: Int, val arg2: Any?, val a
             val dialogType = arg2 as PrivacyPolicyConstants.DialogType
             val policyProvider = arg3 as PrivacyPolicyProvider
             val result = value as Boolean
-            PrivacyPolicyHelper.handleUserNoticeDialog(policyHelper, dialogType, policyProvider, result)
+            policyHelper.handleUserNoticeDialog(policyProvider, dialogType, result)
         }
         2 -> {
             val bitmap = arg1 as Bitmap
@@ -46,7 +54,7 @@ class ActionDispatcher(val arg1: Any?, val caseIndex: Int, val arg2: Any?, val a
             val fragment = arg1 as TodoCreateFragment
             val item = arg2 as TodoItem
             val context = arg3 as Context
-            fragment.alarmDialogShowing = false
+            fragment.isAlarmDialogShowing = false
             fragment.createTodo(item, false, WebViewDispatchFunction(fragment, context, 6))
             // Returns Unit so every branch yields a value for the function type.
             Unit

@@ -6,6 +6,7 @@ import android.os.Build
 import android.widget.TextView
 import androidx.lifecycle.MediatorLiveData
 import com.nearme.note.main.note.NoteListFragment
+import com.oplus.note.repo.note.entity.NoteSimpleItem
 import com.nearme.note.main.todo.TodoFragment
 import com.nearme.note.setting.privacypolicy.NoteUserAgreementActivity
 import com.oplus.note.notebook.internal.NotebookVM
@@ -20,28 +21,51 @@ class CallbackDispatcher(val target: Any?, val extra: Any?, val caseIndex: Int) 
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? = when (caseIndex) {
-        0 -> forwardOnSuccess(
-            target as FileUploader,
-            extra as AttachmentSegmentStatusCacheHelper.AttachmentSegmentStatus,
-            value as String
-        )
+        0 -> {
+            // The server is given the part numbers and eTags collected for each segment.
+            val status = extra as AttachmentSegmentStatusCacheHelper.AttachmentSegmentStatus
+            (target as FileUploader).uploadSegmentCompleteVerify(
+                value as String, status.fileId,
+                status.attachment.attachmentId,
+                status.segmentList.toMutableList()
+            )
+            Unit
+        }
         1 -> {
             val t = target as Ref.BooleanRef
             val f = extra as NoteListFragment
-            val xs = value as List<Nothing>
-            NoteListFragment.onSearchListChanged(t, f, xs)
+            val xs = value as List<NoteSimpleItem>
+            // The first emission only replays the current list; later ones refresh the search.
+            if (t.element) {
+                t.element = false
+            } else if (f.sharedViewModel.isSearch.value == true) {
+                f.noteListViewModel.search(true)
+                f.updateSearchNote(xs)
+            }
+            Unit
         }
         2 -> {
             val f = target as TodoFragment
             val t = extra as Ref.BooleanRef
-            val xs = value as List<Nothing>
-            TodoFragment.onSearchListChanged(f, t, xs)
+            value as List<*>
+            // The first emission only replays the current list; later ones redraw it.
+            if (t.element) {
+                t.element = false
+            } else {
+                f.adapter.notifyDataSetChanged()
+            }
+            Unit
         }
         3 -> {
             val activity = target as NoteUserAgreementActivity
             val parts = extra as List<String>
             val tv = value as TextView
-            NoteUserAgreementActivity.appendSpacedHtmlPairM(activity, parts, tv)
+            with(activity) {
+                tv.appendHtmlText(parts.getMessage())
+                tv.appendLine()
+                tv.appendLine()
+                tv.appendHtmlText(parts.getMessage())
+            }
         }
         4 -> {
             val vm = target as NotebookVM
@@ -66,7 +90,7 @@ class CallbackDispatcher(val target: Any?, val extra: Any?, val caseIndex: Int) 
             val fragment = target as EditCanvasFragment
             val onComplete = extra as (Bitmap?) -> Unit
             val baseBitmap = value as Bitmap?
-            val editorInfo = fragment.existEditorInfo
+            val editorInfo = fragment.editorInfo
             if (editorInfo != null && baseBitmap != null) {
                 val originalHdrGainmapInfo = editorInfo.hdrGainmapInfo
                 if (originalHdrGainmapInfo != null) {
@@ -74,7 +98,7 @@ class CallbackDispatcher(val target: Any?, val extra: Any?, val caseIndex: Int) 
                     // The original gainmap is kept only for an unedited image.
                     val effectiveGainmap = if (
                         gainmap != null &&
-                        !originalHdrGainmapInfo.editorImage.imageState().isEdited()
+                        !originalHdrGainmapInfo.editorImage.editRecord.canUndo()
                     ) {
                         gainmap
                     } else {

@@ -9,9 +9,21 @@ import android.widget.TextView
 class FileNameSuffixFunction(val target: Any?, val extra: Any?, val caseIndex: Int) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? = when (caseIndex) {
-        0 -> retryShareLinkTask(target as NoteH5ShareTask, extra as H5ShareData, value as String)
+        // A fresh global domain came back: the share link is asked for again there.
+        0 -> (target as NoteH5ShareTask).getShareLinkAndUpload(extra as H5ShareData, value as String)
         1 -> (target as PersonalInforActivity).appendHtmlLine9(extra as List<String>, value as TextView)
-        2 -> PrivacyPolicyActivity.appendExportAiBlock36(target as PrivacyPolicyActivity, extra as List<String>, value as TextView)
+        // The export AI policy's opening block.
+        2 -> {
+            val list = extra as List<String>
+            val textView = value as TextView
+            with(target as PrivacyPolicyActivity) {
+                appendHtmlText(textView, list.getMessage())
+                appendHtmlText(textView, list.getMessage())
+                appendLine(textView)
+                appendHtmlText(textView, list.getMessage())
+                appendLine(textView)
+            }
+        }
         else -> {
             val displayName = target as String
             val extension = extra as String?

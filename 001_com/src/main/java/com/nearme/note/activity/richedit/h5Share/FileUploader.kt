@@ -526,7 +526,7 @@ class FileUploader : IFileUploader {
      * Asks the server for signed URLs for a batch of part numbers. Each URL returned starts a
      * segment upload.
      */
-    private fun getPartUrl(params: UploadPartParams) {
+    internal fun getPartUrl(params: UploadPartParams) {
         NoteLoggers.network.log(3, "NetworkRequest", "[H5Share] getPartUrl | partCount=${params.partNumbers.size}")
         NoteLoggers.common.log(3, TAG, "share as h5 " +" getPartUrl")
         val getUrl: String =
@@ -596,7 +596,7 @@ class FileUploader : IFileUploader {
      * Sends the fileId together with each segment's part number and eTag to the complete-verify
      * endpoint.
      */
-    private fun uploadSegmentCompleteVerify(
+    internal fun uploadSegmentCompleteVerify(
         url: String?, fileId: String, attachmentId: String,
         segmentList: MutableList<AttachmentSegmentStatusCacheHelper.SegmentItemStatus>
     ) {

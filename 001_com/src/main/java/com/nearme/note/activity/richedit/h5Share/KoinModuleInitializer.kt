@@ -13,7 +13,8 @@ import org.koin.core.module.Module
 class KoinModuleInitializer(val caseIndex: Int) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? = when (caseIndex) {
-        0 -> encodeEntry(value as Map.Entry<String, String>)
+        // A sign parameter as "key=value".
+        0 -> (value as Map.Entry<String, String>).let { "${it.key}=${it.value}" }
         // Registers the web view container bindings: two factories that build a new instance per
         // request and one single shared instance.
         1 -> {

@@ -363,7 +363,7 @@ class  NoteH5ShareTask(var noteId: String) {
         }
     }
 
-    private fun getShareLinkAndUpload(note: H5ShareData, globalDomain: String) {
+    internal fun getShareLinkAndUpload(note: H5ShareData, globalDomain: String) {
         NoteLoggers.networkLogger.d("NetworkRequest", "[H5Share] getShareLink")
         val noteId = note.richNoteMetaData?.localId ?: ""
         // Counts calls on this task instance and is never reset, so the retry budget covers the

@@ -12,17 +12,18 @@ class ActionDispatcher(val host: Fragment, val target: Any?, val payload: Any?, 
     override fun invoke(p1: Any?): Any {
         when(kind) {
             0 -> {
-                return MarkListPanelFragment.onMenuItemSelected(host as MarkListPanelFragment, target as View, payload as ThirdLogMark, p1 as Int)
+                (host as MarkListPanelFragment).onMenuItemSelected(target as View, payload as ThirdLogMark, p1 as Int)
+                return Unit
             }
             else -> {
                 val fragment = host as TodoCreateFragment
                 val item = target as TodoItem
                 val context = payload as Context
                 p1 as Context
-                // The processing flag is cleared before saving, and the save callback uses
-                // dispatcher kind 5.
-                fragment.isProcessing = false
-                fragment.saveTodoItem(item, true, CallbackDispatcher(fragment, context, 5))
+                // The alarm dialog flag is cleared before the to-do is created with a forced
+                // reminder; the create callback uses dispatcher kind 5.
+                fragment.isAlarmDialogShowing = false
+                fragment.createTodo(item, true, CallbackDispatcher(fragment, context, 5))
                 return Unit
             }
         }

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.mark
 
 import android.view.View
-import androidx.appcompat.widget.t
+import androidx.room.LifecycleUiRunnable
 import androidx.core.util.Pair
 import com.nearme.note.MyApplication
 import com.nearme.note.main.note.NoteListFragment
@@ -12,7 +12,7 @@ import com.nearme.note.paint.PaintFragment
 import com.nearme.note.repoproxy.TodoRepoProxy
 import com.nearme.note.util.postValueSafe
 import com.oplus.cloudkit.SyncManager
-import com.oplus.cloudkit.SyncStates
+import com.oplus.cloudkit.CloudKitSdkManager
 import com.oplus.cloudkit.view.CloudKitSyncGuidManager
 import com.oplus.note.data.ThirdLogMark
 import com.oplus.note.logger.NoteLoggers
@@ -35,42 +35,64 @@ class DelegatingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
      */
     override fun invoke(arg: Any?): Any? {
         when (kind) {
-            0 -> return MarkListViewModel.onMarkReceived(target as List<*>, arg as ThirdLogMark?)
-            1 -> return NoteListFragment.onTextObserved(target as NoteListFragment, arg as String?)
-            2 -> return NoteListViewModel.onSearchTextSet(target as NoteListViewModel, arg as String?)
-            3 -> return TodoFragment.onPairObserved(target as TodoFragment, arg as Pair<*, *>?)
+            0 -> return (target as List<*>).contains((arg as ThirdLogMark?)!!.showTime)
+            1 -> {
+                val fragment = target as NoteListFragment
+                val text = arg as String?
+                if (!text.isNullOrEmpty() && fragment.sharedViewModel.isSearch.value == true) {
+                    fragment.noteListViewModel.search(text)
+                } else {
+                    fragment.noteListViewModel.noteItemSearchList.postValueSafe(ArrayList())
+                }
+                return Unit
+            }
+            2 -> {
+                (target as NoteListViewModel).searchText.value = arg as String?
+                return Unit
+            }
+            3 -> {
+                val fragment = target as TodoFragment
+                val event = arg as Pair<*, *>?
+                val delayMillis: Long = (event!!.second as Int?)?.toLong() ?: 0
+                fragment.binding?.bounceLayout?.postDelayed({
+                    fragment.binding?.bounceLayout?.setRefreshCompleted()
+                    fragment.showRefreshTips(event.first as String?)
+                }, delayMillis)
+                return Unit
+            }
             4 -> return NewPaintFragment.onAttachmentObserved(target as NewPaintFragment, arg as Attachment?)
             5 -> return PaintFragment.onStrokeAlphaChanged(target as PaintFragment, arg as Int?)
             6 -> return (target as TodoRepoProxy).mTodoRepository.getTomorrow()
             7 -> {
                 val manager = target as CloudKitSyncGuidManager
                 val state = arg as Int?
-                manager.syncState = state
+                manager.syncNetworkMode = state!!
                 val callback = manager.syncStateCallback
                 if (callback != null) {
                     callback.refreshViewState(state!!)
                 }
                 // A null state already failed the !! in refreshViewState when a callback is set;
                 // with no callback it fails here instead.
-                if (state!! == SyncStates.STATE_NONE) {
-                    manager.findSubTitleView()?.reset()
+                if (state!! == CloudKitSdkManager.closeState) {
+                    manager.getSubTitleView()?.refreshSyncTip()
                 } else {
                     // The first non-NONE state only sets the flag; re-posting tracked values
                     // starts from the second such state.
                     if (manager.hasReceivedState) {
                         // Re-deliver the current status to every tracked observer.
-                        for (data in SyncManager.syncTrackingLiveDataContainer.toList()) {
+                        for (data in SyncManager.statusObservers.toList()) {
                             // Only values with a live observer and a non-null value are re-posted,
                             // so an unobserved or empty entry posts nothing.
-                            if (data.hasActiveObservers() && data.value != null) {
-                                data.postValueSafe(data.value)
+                            val value = data.value
+                            if (data.hasActiveObservers() && value != null) {
+                                data.postValueSafe(value)
                             }
                         }
                     }
                     manager.hasReceivedState = true
                     // Writing -1 to ignore_time_key happens only while an owner is set; apply()
                     // saves asynchronously.
-                    if (manager.owner != null) {
+                    if (manager.fragment.isAdded) {
                         val editor = MyApplication.appContext
                             .getSharedPreferences("note_mode", 0).edit()
                         editor.putLong("ignore_time_key", -1L)
@@ -89,7 +111,7 @@ class DelegatingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
             }
             9 -> {
                 val richTextToolPanel = target as RichTextToolPanel
-                val colorPicker = arg as RichTextToolPanelViewModel.ColorPicker?
+                val colorPicker = arg as RichTextToolPanelViewModel.TextColorPicker?
                 NoteLoggers.logger.log(3, "RichTextToolPanel", "activatedUnderLineColorPicker observe:$colorPicker")
                 if (colorPicker != null) {
                     val pickerButton = richTextToolPanel.underlineColorPickerButton
@@ -112,7 +134,7 @@ class DelegatingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                     }
                     // The follow-up runs 300 ms later on the underline button; with no button
                     // nothing is posted.
-                    richTextToolPanel.underlineButton?.postDelayed(t(richTextToolPanel, 15), 300L)
+                    richTextToolPanel.underlineButton?.postDelayed(LifecycleUiRunnable(richTextToolPanel, 15), 300L)
                 }
                 return Unit
             }

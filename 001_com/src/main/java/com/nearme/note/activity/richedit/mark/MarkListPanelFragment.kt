@@ -304,9 +304,12 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         this.mMenuPop = showListPop(
             anchor,
             intArrayOf(R.string.rename, R.string.doodle_delete)
-        ) { i ->
+        ) { i -> onMenuItemSelected(anchor, thirdLog, i) }
+    }
+
+    internal fun onMenuItemSelected(anchor: View, thirdLog: ThirdLogMark, i: Int) {
             if (ClickUtils.isFastDoubleClick(300L)) {
-                return@showListPop
+                return
             }
             if (i == R.string.rename) {
                 StatisticsUtils.setEventCallPageMark(context, "markRenameEnter")
@@ -316,7 +319,6 @@ public final class MarkListPanelFragment : BasePanelFragment() {
             }
             // The popup is closed after either action; the dialogs it opened are not affected.
             dismissMenuPop()
-        }
     }
     private fun initView() {
         val parentFragment = this.getParentFragment()

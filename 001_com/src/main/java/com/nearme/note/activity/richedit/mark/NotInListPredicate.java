@@ -31,7 +31,7 @@ public final class NotInListPredicate implements Predicate {
                     List list = (List) obj2;
                     RuleEntry entry = (RuleEntry) obj;
                     // static read kept for its class initialisation
-                    int initTrigger = RecognitionEngine.initTrigger;
+                    int initTrigger = RecognitionEngine.DEFAULT_VALUE;
                     // With an empty list every entry passes.
                     return !list.contains(entry.ruleId);
                 }

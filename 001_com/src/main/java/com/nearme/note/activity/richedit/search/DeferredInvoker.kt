@@ -5,7 +5,9 @@ import android.graphics.RectF
 import com.nearme.note.activity.richedit.ContentFrameLayout
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.paint.NewPaintFragment
-import com.nearme.note.paint.SavePaintDrawingsForShareCallback
+import com.nearme.note.paint.SavePaintDrawingsForShareListener
+import androidx.lifecycle.ViewModelProvider
+import com.oplus.note.logger.NoteLoggers
 
 /**
  * A no-argument callable whose kind picks what it does with first and second; the casts throw if
@@ -15,10 +17,24 @@ class DeferredInvoker(@JvmField val first: Any?, @JvmField val second: Any?, @Jv
 {
 	override fun invoke(): Any? = when (kind)
 	{
-		0 -> ThirdLogSearchController.obtainSearchViewModel(first as SearchViewModel, second as ThirdLogSearchController)
-		1 -> WVNoteViewEditFragment.forwardAigcShareMenu(first as WVNoteViewEditFragment, second as ContentFrameLayout)
+		// The search controller's view model: the one given, else the detail fragment's own.
+		0 -> (first as SearchViewModel?)
+			?: ViewModelProvider((second as ThirdLogSearchController).thirdLog)[SearchViewModel::class.java]
+		// The AI share menu was dismissed: its anchor leaves the content layout.
+		1 ->
+		{
+			val layout = second as ContentFrameLayout
+			NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDismiss")
+			(first as WVNoteViewEditFragment).aigcShareAnchor?.also { layout.removeView(it) }
+			Unit
+		}
 		2 -> WVNoteViewEditFragment.forwardContextSetup(first as Context, second as WVNoteViewEditFragment)
-		3 -> SavePaintDrawingsForShareCallback.invokeDrawingsSaveSuccess(first as NewPaintFragment, second as List<*>)
+		3 ->
+		{
+			val fragment = first as NewPaintFragment
+			@Suppress("UNCHECKED_CAST")
+			SavePaintDrawingsForShareListener(fragment).invokeDrawingsSaveSuccess(fragment, second as List<String>)
+		}
 		// Kinds 4 and above only build a log message string from their two arguments.
 		4 ->
 		{

@@ -598,7 +598,7 @@ class ThirdLogSearchController(
             val countBuild = StringBuilder()
             // RTL layouts write the count as total/current unless LTR number order is forced. LTR
             // writes current/total.
-            if (RichUiHelper.isRtl && !TrackCryptoExt.useLtrNumberOrder()) {
+            if (RichUiHelper.isRtl && !TrackCryptoExt.isSpecialLanguage()) {
                 countBuild.append(String.format("%d", searchResult.resultCount))
                 countBuild.append("/")
                 // The current index is 1-based and capped at resultCount. For example, resultIndex

@@ -66,7 +66,7 @@ class ThirdLogDetailActivity : BaseActivity() {
 
     override fun initView() { }
 
-    private fun backPressed() {
+    internal fun backPressed() {
         // The fragment may consume back; otherwise it gets a last call before the activity
         // finishes.
         if (fragment?.onBackPressed() == true) return

@@ -84,6 +84,12 @@ class ThirdLogDetailFragment : BaseFragment(), DialogFactory.DialogOnClickListen
     var syncInfo: SyncInfo? = null
     var searchModel: Boolean = false
     var searchList: ArrayList<String>? = null
+
+    /** The search query changed: it becomes the search list that a reload of the log searches again. */
+    fun onQueryTextChange(newText: String): Boolean {
+        searchList = if (newText.isEmpty()) null else arrayListOf(newText)
+        return true
+    }
     var isShowMark: Boolean = false
     var isFromVoiceSmooth: Boolean = false
 

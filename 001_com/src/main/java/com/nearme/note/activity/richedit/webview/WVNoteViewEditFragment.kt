@@ -1250,7 +1250,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
          * The fragment itself serves as the view model store owner, so those view models share the
          * fragment's lifetime.
          */
-        private fun createAudioPlayViewModelOwner(fragment: WVNoteViewEditFragment): ViewModelStoreOwner = fragment
+        internal fun createAudioPlayViewModelOwner(fragment: WVNoteViewEditFragment): ViewModelStoreOwner = fragment
 
         private fun createAigcTextHelper(fragment: WVNoteViewEditFragment): NoteViewEditAigcTextHelper = NoteViewEditAigcTextHelper(fragment)
 
@@ -1507,7 +1507,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         }
 
-        private fun onAIGCRewriteDelete(it: String) {
+        internal fun onAIGCRewriteDelete(it: String) {
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onAIGCRewriteDelete$it")
         }
 
@@ -1773,7 +1773,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         /**
          * These helpers build a new instance on every call rather than caching one.
          */
-        private fun keyboardManager() = KeyComboFactory
+        internal fun keyboardManager() = KeyComboFactory
 
         /**
          * Each call creates a new main-looper Handler, so separate calls do not share a message
@@ -1791,7 +1791,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         }
 
-        private fun mUiHelper() = WVNoteViewEditFragmentUiHelper()
+        internal fun mUiHelper() = WVNoteViewEditFragmentUiHelper()
 
         private fun mSplitScreenHelper(fragment: WVNoteViewEditFragment) = SplitScreenHelper(WVSplitScreenListenerImpl(fragment))
 
@@ -1867,7 +1867,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return "needClearFocus isShowSpeechDialog:${fragment.isShowSpeechDialog}"
         }
 
-        private fun needKeepFocusAtStopMessage(): String = "needKeepFocusAtStop showTableColorPanel: true"
+        internal fun needKeepFocusAtStopMessage(): String = "needKeepFocusAtStop showTableColorPanel: true"
 
         private const val REQUEST_CODE_SHARE_IMAGE = 6
 
@@ -2037,7 +2037,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     var aigcDetailLauncher: ActivityResultLauncher<Intent>? = null
 
-    private var aigcShareAnchor: View? = null
+    internal var aigcShareAnchor: View? = null
 
     /**
      * 停止ai改写确认退出弹窗 是否是用户点击 确认 退出

@@ -24,7 +24,7 @@ class ScreenshotAction(val fragment: WVNoteViewEditFragment?) : IStartResultActi
         private const val TAG = "ScreenshotAction"
     }
 
-    private val resultHandler by lazy {
+    internal val resultHandler by lazy {
         ScreenshotResultHandler(fragment)
     }
 

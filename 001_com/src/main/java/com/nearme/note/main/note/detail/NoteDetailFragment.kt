@@ -413,7 +413,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
     private fun sharedViewModelOwner(): ViewModelStoreOwner = requireActivity()
 
-    private fun noteViewModelOwner(): ViewModelStoreOwner = requireActivity()
+    internal fun noteViewModelOwner(): ViewModelStoreOwner = requireActivity()
 
     private fun markInitFinished(it: String) {
         mInitFinished = true

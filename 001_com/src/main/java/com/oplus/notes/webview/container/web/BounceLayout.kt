@@ -54,7 +54,7 @@ class BounceLayout @JvmOverloads constructor(
     private var forbidInterceptTouchEvent: Boolean = false
 
     /** Cache the physical TouchSlop value for easy and direct read. */
-    private val touchSlop by lazy {
+    internal val touchSlop by lazy {
         configuration.scaledTouchSlop
     }
 
@@ -70,7 +70,7 @@ class BounceLayout @JvmOverloads constructor(
         ViewConfiguration.get(context)
     }
 
-    private val minimumVelocity by lazy {
+    internal val minimumVelocity by lazy {
         configuration.scaledMinimumFlingVelocity.toFloat()
     }
 
@@ -90,7 +90,7 @@ class BounceLayout @JvmOverloads constructor(
         metrics.heightPixels
     }
 
-    private val screenHeight by lazy {
+    val screenHeight by lazy {
         metrics.heightPixels
     }
 
@@ -117,7 +117,7 @@ class BounceLayout @JvmOverloads constructor(
     private val overScroller by lazy {
         SpringOverScroller(context)
     }
-    private val parentHelper by lazy {
+    internal val parentHelper by lazy {
         NestedScrollHelper(this)
     }
 

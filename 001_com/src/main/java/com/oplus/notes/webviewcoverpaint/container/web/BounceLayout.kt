@@ -38,8 +38,8 @@ class BounceLayout @JvmOverloads constructor(
      * full screen past either edge.
      */
     private val overflingDistance: Int by lazy { metrics.heightPixels }
-    private val overScrollDistance: Int by lazy { metrics.heightPixels }
-    private val screenHeight: Int by lazy { metrics.heightPixels }
+    internal val overScrollDistance: Int by lazy { metrics.heightPixels }
+    internal val screenHeight: Int by lazy { metrics.heightPixels }
     /**
      * From Android 12 the scroll offset is written through ViewNative instead of scrollTo.
      */

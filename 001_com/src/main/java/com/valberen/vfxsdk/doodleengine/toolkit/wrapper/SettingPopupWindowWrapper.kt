@@ -57,7 +57,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
     private var selectorBeautifyFontsText: TextView? = null
     private var soundSwitch = false
     private var soundSwitchItem: LinearLayout? = null
-    private var soundSwitchState: COUISwitch? = null
+    internal var soundSwitchState: COUISwitch? = null
     private var soundText: TextView? = null
     private var stylusSettingItem: ConstraintLayout? = null
     private var toolkitAutoFold = false

@@ -21,7 +21,7 @@ object ToolbarWindowInsetsControllers {
      * Keys are views and values are compat controllers; an entry is used only when the view's own
      * controller is null.
      */
-    private val legacyControllers: MutableMap<View?, WindowInsetsControllerCompat?> =
+    internal val legacyControllers: MutableMap<View?, WindowInsetsControllerCompat?> =
         mutableMapOf<View?, WindowInsetsControllerCompat?>()
 
     /**
