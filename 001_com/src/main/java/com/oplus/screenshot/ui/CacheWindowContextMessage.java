@@ -19,6 +19,6 @@ public final class CacheWindowContextMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        return SqlExecutor.finish(MessageBuilder.begin("cache window context: (", this.display.getDisplayId(), ", "), this.messageCode, "");
+        return SqlExecutor.appendPair(MessageBuilder.begin("cache window context: (", this.display.getDisplayId(), ", "), this.messageCode, "");
     }
 }

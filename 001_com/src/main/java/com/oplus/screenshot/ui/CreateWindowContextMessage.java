@@ -19,6 +19,6 @@ public final class CreateWindowContextMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        return SqlExecutor.finish(MessageBuilder.begin("createWindowContext(", this.display.getDisplayId(), ", "), this.messageCode, "");
+        return SqlExecutor.appendPair(MessageBuilder.begin("createWindowContext(", this.display.getDisplayId(), ", "), this.messageCode, "");
     }
 }

@@ -18,6 +18,9 @@ import com.oplus.notes.webview.container.web.WVJBWebView
 class NoteFloatingToolbarManager private constructor() : BaseFloatingMenu<FloatingMenuItem>() {
     private var toolIds: IntArray = intArrayOf()
 
+    /** Whether the menu shown is one for an element other than a table. */
+    var isNonTableMenu = true
+
     enum class TYPE {
         UNKNOWN,
         IMG,

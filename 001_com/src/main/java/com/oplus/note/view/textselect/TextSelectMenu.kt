@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.graphics.Rect
+import android.os.SystemClock
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -15,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringAnimation
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringForce
@@ -35,7 +37,8 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var menuContainer: ViewGroup? = null
     val mainPanelRect = Rect()
     private val visibleRect = Rect()
-    private var selectionRect: Rect? = null
+    /** The selection's rect in the anchor view, which the menu stands above (below when there is no room). */
+    var anchorBounds: Rect? = null
     var animating = false
     var enabled = true
     private var scrolling = false
@@ -54,9 +57,12 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var panelX = 0
     private var panelY = 0
     private var panelWidth = 0
-    private var panelHeight = 0
+    /** The height at the top of the window the menu keeps clear of (the status bar). */
+    var panelHeight = 0
     private var lineColor = 0
     var dismissOnTouch = true
+    /** The colour of the menu's entries; 0 keeps the layout's own. */
+    var menuTintColor = 0
     internal var popupHidden = false
     var viewModel: RichTextToolPanelViewModel? = null
     var colorTypeMap: HashMap<String, String>? = null
@@ -147,6 +153,51 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
         widthSpring = COUISpringForce()
         heightSpring = COUISpringForce()
         offsetSpring = COUISpringForce()
+    }
+
+    /**
+     * Shows the menu over the selection: one entry per menu item that is not hidden, placed above
+     * [anchorBounds] in the anchor view, or below it when the space above is under [panelHeight].
+     * A tap on an entry goes to [callback].
+     */
+    fun showFloatingMenu() {
+        val anchor = anchorView ?: return
+        val bounds = anchorBounds ?: return
+        val container = menuContainer ?: return
+        val content = contentLayout ?: return
+        container.removeAllViews()
+        menuItems?.filterNot { it.hidden }?.forEach { item ->
+            val entry = TextView(activity).apply {
+                text = item.title
+                isEnabled = item.enabled
+                gravity = Gravity.CENTER
+                setPadding(dp16Px, 0, dp16Px, 0)
+                if (menuTintColor != 0) setTextColor(menuTintColor)
+                setOnClickListener { callback?.onClickItem(item) }
+            }
+            container.addView(entry, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp44Px))
+        }
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        content.measure(unspecified, unspecified)
+        val width = content.measuredWidth
+        val height = content.measuredHeight
+        val location = IntArray(2)
+        anchor.getLocationInWindow(location)
+        val x = (location[0] + bounds.centerX() - width / 2).coerceAtLeast(0)
+        val above = location[1] + bounds.top - height - dp5Px
+        val y = if (above >= panelHeight) above else location[1] + bounds.bottom + dp5Px
+        mainPanelRect.set(x, y, x + width, y + height)
+        // While shown the menu counts as taken (enabled false), as hideFloatingMenu expects.
+        enabled = false
+        popupHidden = false
+        if (mainPopup.isShowing) {
+            updatePopupSafely(x, y, width, height)
+        } else {
+            mainPopup.width = width
+            mainPopup.height = height
+            mainPopup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y)
+        }
+        lastShowTime = SystemClock.uptimeMillis()
     }
 
     /**

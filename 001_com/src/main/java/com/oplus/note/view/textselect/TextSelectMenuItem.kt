@@ -7,4 +7,6 @@ data class TextSelectMenuItem(
 ) {
     var enabled: Boolean = false
     var checked: Boolean = false
+    /** Left out of the menu when set (select-all once everything is selected). */
+    var hidden: Boolean = false
 }

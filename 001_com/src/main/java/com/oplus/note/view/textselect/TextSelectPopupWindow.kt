@@ -151,6 +151,11 @@ open class TextSelectPopupWindow(context: Activity, val mode: Int) : COUIPopupWi
         super.dismiss()
     }
 
+    /** Closes at once when [immediately], else as [dismiss] does. */
+    fun dismiss(immediately: Boolean) {
+        if (immediately) superDismiss() else dismiss()
+    }
+
     fun showWithAnimation() {
 
         val prevRef = current?.get()

@@ -67,7 +67,7 @@ public final class Linkify {
         NoteLoggers.untitledLogger.log(3, "RichText.Linkify", "applyLink isContains: " + containsLinkText);
         if (containsLinkText) {
             if (spanFactory == null) {
-                noteURLSpan = new NoteURLSpan(url, "a", new HtmlAttributes(0), jumpable, linkInfo.underline);
+                noteURLSpan = new NoteURLSpan(url, "a", new HtmlAttributes(), jumpable, linkInfo.underline);
             } else {
                 noteURLSpan = (NoteURLSpan) spanFactory.apply(url);
             }
@@ -123,7 +123,7 @@ public final class Linkify {
                     }
                     // getLineBounds returns the line's baseline, so the underline sits the chosen
                     // dp below it, shifted by i2.
-                    float lineBounds = RichUiHelper.dpToPxInt(length) + (layout.getLineBounds(i3, null) + i2);
+                    float lineBounds = RichUiHelper.INSTANCE.dpToPxInt(length) + (layout.getLineBounds(i3, null) + i2);
                     boolean containsLinkText = containsLinkText(linkInfo.url, editable);
                     NoteLoggers.untitledLogger.log(3, str2, "drawUnderLine isContains:" + containsLinkText);
                     if (linkInfo.jumpable && containsLinkText) {

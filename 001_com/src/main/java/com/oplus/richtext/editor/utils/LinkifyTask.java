@@ -3,7 +3,6 @@ package com.oplus.richtext.editor.utils;
 import android.text.Editable;
 import android.util.Patterns;
 
-import com.nearme.note.view.OplusNoteEditText$LinkifyResultCallback;
 import com.oplus.note.data.Entities;
 import com.oplus.note.data.Entity;
 import com.oplus.note.logger.NoteLoggers;
@@ -25,7 +24,7 @@ public final class LinkifyTask implements Runnable {
     public final Entities entities;
     public final Editable text;
 
-    public LinkifyTask(Editable editable, OplusNoteEditText$LinkifyResultCallback linkifyCallback) {
+    public LinkifyTask(Editable editable, LinkifyCallback linkifyCallback) {
         this.text = editable;
         // Entities are always null from this constructor, so only the pattern, email and phone
         // passes run.

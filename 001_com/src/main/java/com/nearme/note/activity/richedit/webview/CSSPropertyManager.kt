@@ -156,7 +156,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
     /**
      * A null thickness is treated as 0.
      */
-    val thickness: Float by lazy { RichUiHelper.thickness ?: 0f }
+    val thickness: Float by lazy { RichUiHelper.largeFontScaleThreshold ?: 0f }
 
     val themeColors: ThemeColors by lazy { initThemeColors() }
 

@@ -50,7 +50,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                                     }
                                     val panel = fragment.richTextToolPanel
                                     if (panel != null) {
-                                        panel.hide()
+                                        panel.dismissPopups()
                                     }
                                     fragment.changeRichMenuIcon(false)
                                     fragment.exitClipScreen()

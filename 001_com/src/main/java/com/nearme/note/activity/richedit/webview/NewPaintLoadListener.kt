@@ -23,7 +23,7 @@ class NewPaintLoadListener(
     private val tmpNewPaintInfo: PaintInfo?,
     private val newPaintInfo: PaintInfo?,
 ) : OnPaintLoadListener {
-    override fun onPaintLoadFail(paintAttachId: String?, code: FileCode) {
+    override fun onPaintLoadFail(paintAttachId: String?, code: FileCode?) {
         // Two null ids also match, for example when no paint is being edited and the loaded id is
         // null.
         val isCurrentEditing = paintAttachId == fragment.editingPaintInfo?.attachId

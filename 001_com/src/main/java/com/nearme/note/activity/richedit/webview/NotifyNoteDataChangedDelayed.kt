@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 internal suspend fun WVNoteViewEditFragment.notifyNoteDataChangedDelayed(intent: Intent) {
     delay(300)
     if (isResumed && !checkIsDoingAigc() && !checkIsDoingSummary()) {
-        mViewModel.notifyNoteDataChanged(intent, WVNoteViewEditFolderSupplier(intent, this))
+        WVNoteViewEditFolderSupplier(intent, this, 0).let { folderUpdate -> mViewModel.notifyNoteDataChanged(intent) { folderUpdate.invoke() } }
     } else {
         NoteLoggers.untitledLogger.w("WVNoteViewEditFragment", "notifyNoteDataChanged not")
         updateSplitRichNoteRawText()

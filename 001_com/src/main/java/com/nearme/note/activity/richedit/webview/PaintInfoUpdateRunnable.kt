@@ -105,7 +105,7 @@ class PaintInfoUpdateRunnable(
                 // Completion is signalled before the suspend load starts, not after it finishes.
                 onComplete?.invoke()
                 fragment.lifecycleScope.launch {
-                    fragment.loadNewPaintSuspend(paintView, paintRectRef, newPaintInfo)
+                    SaveAndLoadNewPaintLoadSuccessTask(insertedFlag, fragment, paintView, paintRectRef, newPaintInfo).run()
                 }
             }
         } else {

@@ -12,7 +12,6 @@ import android.view.accessibility.AccessibilityManager
 import android.widget.PopupWindow
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.fragment.app.z
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.nearme.note.activity.richedit.QuickNoteViewRichEditActivity
@@ -158,7 +157,7 @@ class PaintToolKitHelper(
     private fun isOverlayMode(): Boolean = when (lifecycleOwner) {
         is PaintFragment, is NewPaintFragment, is HandPaintNoteFragment -> true
         is WVNoteViewEditFragment -> EditOverlayHelper.isOverlayMode(lifecycleOwner)
-        is WVNoteViewEditFragmentCoverPaint -> z.c(lifecycleOwner)
+        is WVNoteViewEditFragmentCoverPaint -> lifecycleOwner.mViewModel.mCurrentUiMode.isOverlayMode
         else -> false
     }
 

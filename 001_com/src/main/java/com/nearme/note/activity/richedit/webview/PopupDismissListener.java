@@ -34,7 +34,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 int stableFlags = ToolbarExtraPanel.stableFlags;
                 ToolbarWindowInsetsControllers toolbarWindowInsetsControllers = ToolbarWindowInsetsControllers.INSTANCE;
                 toolbarWindowInsetsControllers.getClass();
-                ToolbarWindowInsetsControllers.enableShowInput(panel);
+                toolbarWindowInsetsControllers.enableShowInput(panel);
                 PanelCloseListener panelCloseListener = panel.optionClickListener;
                 if (panelCloseListener != null) {
                     // false is passed to the close listener on every dismiss; with no listener

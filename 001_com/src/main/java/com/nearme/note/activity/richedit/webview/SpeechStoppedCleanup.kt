@@ -11,7 +11,7 @@ internal class SpeechStoppedCleanup(
 ) {
 
     suspend fun execute() {
-        fragment.menuIsEnable = true
+        fragment.setMenuIsEnable(true)
         fragment.updateToolBarMenuEnable()
         fragment.setEnabledWhenSpeechRecord(true)
 

@@ -31,7 +31,7 @@ public final class WVContextFeatureFunction implements Function0 {
             case 0:
                 return WVNoteViewEditFragment.onAiPaintInsert$lambda$3((WVNoteViewEditFragment) this.target, (AiPaintAttachmentInsertManager.InsertEvent) this.argument);
             default:
-                return SystemFeatureUtil.isFeatureEnabled((Context) this.target, ((SystemFeature) this.argument).featureType, ((SystemFeature) this.argument).featureName);
+                return SystemFeatureUtil.isFeatureEnabled((Context) this.target, ((SystemFeature) this.argument).getType(), ((SystemFeature) this.argument).getFeature());
         }
     }
 }

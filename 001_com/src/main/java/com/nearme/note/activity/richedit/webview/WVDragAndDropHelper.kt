@@ -679,10 +679,10 @@ class WVDragAndDropHelper(
             val floatingMenuHelper = NoteFloatingToolbarManager.getInstance(activity)
             if (floatingMenuHelper != null) {
                 floatingMenuHelper.isNonTableMenu = toolbarType != NoteFloatingToolbarManager.TYPE.TABLE
-                floatingMenuHelper.touchX = x * UiHelper.getDensity()
-                floatingMenuHelper.touchY = y * UiHelper.getDensity()
-                floatingMenuHelper.rect = nodeRect.convertNodeRect2Rect(UiHelper.getDensity())
-                floatingMenuHelper.showForType(
+                floatingMenuHelper.startX = x * UiHelper.getDensity()
+                floatingMenuHelper.startY = y * UiHelper.getDensity()
+                floatingMenuHelper.anchorBounds = nodeRect.convertNodeRect2Rect(UiHelper.getDensity())
+                floatingMenuHelper.show(
                     anchorView,
                     toolbarType,
                     fragment.mStatusBarHeight,

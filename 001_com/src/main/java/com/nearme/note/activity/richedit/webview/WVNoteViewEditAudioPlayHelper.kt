@@ -738,7 +738,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
     ) {
         NoteLoggers.getLogger().d(TAG,"startDetailActivity,currentDuration=${fragment.audioPlayViewModel.currentDuration},totalDuration=${fragment.audioPlayViewModel.totalDuration},")
         NoteLoggers.getLogger().d(TAG,"isLargeScreenRefinement: ${ScreenUtil.isLargeScreenRefinement(fragment.activity)}  ScreenWidth:${ScreenUtil.getScreenWidth()}")
-        fragment.clickAudioToDetail = true
+        fragment.isClickAudioToDetail = true
         // The error flag is cleared in memory at once and saved on IO, so the error is not shown
         // again.
         if (needShowError) {
@@ -753,7 +753,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
         val localID = mRichData?.metadata?.localId
         val updateTime = mRichData?.metadata?.updateTime
         val createTime = mRichData?.metadata?.createTime
-        val attachmentSize = mRichData?.let { attachmentSize(it) } ?: -1
+        val attachmentSize = mRichData?.attachmentSize() ?: -1
         val skinId = mRichData?.metadata?.skinId
         val title = mRichData?.title?.text.toString()
 

@@ -36,7 +36,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
                 val params = view.getLayoutParams()
                 // tableFullWidth is in dp and converted to pixels, while originWidth is restored
                 // as-is in onCaptureFinish, so originWidth must already be in pixels.
-                params.width = UiHelper.dp2px(tableFullWidth)
+                params.width = UiHelper.dp2px(tableFullWidth.toFloat())
                 view.setLayoutParams(params)
                 view.addOnLayoutChangeListener(
                     CaptureStartLayoutListener(view, callback, fragment)
@@ -67,7 +67,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
         if (richEditor != null) {
             val toolbar = richEditor.mToolbar
             if (toolbar != null) {
-                val toolbarView3 = toolbar.getToolbarView3()
+                val toolbarView3 = toolbar.toolbarView3
                 if (toolbarView3 != null) {
                     toolbarView3.setBackgroundColor(
                         fragment.requireContext().getColor(R.color.note_navigation_bar_color)

@@ -30,6 +30,11 @@ import com.ixlalor.note.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import android.content.ClipData
+import com.nearme.note.external.result.impl.ResultHandlerManager
+import com.oplus.note.utils.MediaFileUtils
+import com.oplus.notes.webview.container.api.NoteWebViewBridge
 
 /**
  * The checks run in order, so a flag that is both voice and file gets the audio message.
@@ -161,6 +166,28 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         if (fragment.mImeHeight > 0) fragment.mImeHeight + fragment.resources.getDimensionPixelOffset(R.dimen.dp_56) else 0
 
     fun isAigcDialogShowing(): Boolean = aigcTextMenu?.isAdded == true
+
+    /**
+     * An image dragged over from another note goes into this one: the drag's uris are inserted as
+     * picked media are (the same limits and handlers apply).
+     */
+    fun moveAttenchmentToOtherNoteWV(fragment: WVNoteViewEditFragment, container: NoteWebViewBridge?, clipData: ClipData?, fromCameraOrScreenshot: Boolean) {
+        val clip = clipData ?: return
+        val context = fragment.context ?: return
+        if (container == null) return
+        fragment.lifecycleScope.launch(Dispatchers.IO) {
+            val media = (0 until clip.itemCount).mapNotNull { clip.getItemAt(it).uri }
+                .mapNotNull { MediaFileUtils.queryMediaFileInfo(context, it) }
+            withContext(Dispatchers.Main) {
+                ResultHandlerManager.handleResult(fragment, media, fromCameraOrScreenshot, null)
+            }
+        }
+    }
+
+    /** Removes the paint block [attachId] from the note, as its long-press menu's delete asks. */
+    fun delPaint(fragment: WVNoteViewEditFragment, attachId: String) {
+        fragment.webViewContainer?.removeAttachment(attachId, null)
+    }
 
     /** Records an inserted media item, and its file attachment, in the note's data so they are saved. */
     fun addAttachmentItem(fragment: WVNoteViewEditFragment, data: Data, sub: Attachment?) {

@@ -91,8 +91,8 @@ class WVSearchOperationController(
     private val runnable = Runnable {
         getSearchAutoComplete()?.apply {
             requestFocus()
-            if (OplusBuildProxy.isOsdkAvailable()) {
-                OplusInputMethodManagerProxy.setImeFocusable(true)
+            if (OplusBuildProxy.isVersionAtLeast37()) {
+                OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
             } else {
                 runCatching {
                     editFragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
@@ -677,7 +677,7 @@ class WVSearchOperationController(
         undoLayout?.visibility = View.VISIBLE
         // Editor state is reset before the search-mode check, so this part runs even when the
         // search container is already hidden.
-        editFragment.mRichEditor?.absToolbar?.restoreToolbar()
+        editFragment.mRichEditor?.absToolbar?.showToolbar()
         editFragment.mRichEditor?.isContentSearchMode = false
         matchSize = 0
         matchIndex = 0

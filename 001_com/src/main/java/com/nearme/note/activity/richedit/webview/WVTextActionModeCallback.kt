@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import android.view.Menu
 import android.view.MenuItem
 import android.content.ClipboardManager
@@ -207,7 +208,7 @@ class WVTextActionModeCallback(
             }
 
             R.id.menu_distinguish_text -> {
-                fragment.doScan()
+                fragment.doScan(OplusFlexibleWindowManagerProxy.isInFreeFormMode(fragment.activity))
                 mode.finish()
                 return true
             }

@@ -301,12 +301,12 @@ class WVTextActionModeCallbackNew(
             // The page may report an empty string or the literal "null" when there is no
             // selection. In that case the toolbar's bounds and visibility are left untouched.
             if (rect.isEmpty() || rect == "null") {
-                return@setChromeClient
+                return@setChromeClient Unit
             }
             // Malformed JSON is dropped silently rather than throwing inside the callback.
             val state = runCatching {
                 Gson().fromJson(rect, TextSelectionState::class.java)
-            }.getOrNull() ?: return@setChromeClient
+            }.getOrNull() ?: return@setChromeClient Unit
             mVisibilityHelper?.let { helper ->
                 helper.toolbar?.anchorBounds = state.convertNodeRect2Rect(UiHelper.getDensity())
                 helper.shouldShow = state.isShouldShow()
@@ -516,7 +516,7 @@ class WVTextActionModeCallbackNew(
         NoteLoggers.untitledLogger.log(3, TAG, "handleSetBold--oldState=$bold--newState=$z")
         if (bold != z) {
             mPanelViewModel?.boldActive?.value = z
-            fragment.webViewContainer?.setHidden(null, z)
+            fragment.webViewContainer?.toggleBold(null, z)
             OplusTrackReporter.trackTextMarkFormat(
                 context,
                 false,

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.view.MenuItem
-import com.heytap.cloud.sdk.base.b
+import com.heytap.cloud.sdk.base.SdkUtils
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.textselect.TextSelectMenu
 import com.oplus.note.view.textselect.TextSelectMenuItem
@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 internal fun WVTextActionModeCallbackNew.runAiAction(posStr: Ref.ObjectRef<String>) {
-    fragment.doOpenAigc(false, fragment.ancher, posStr.element)
+    fragment.doOpenAigc(false, fragment.ancher ?: return, posStr.element)
     // Hidden after the AIGC panel is opened. Skipped when no toolbar exists.
     mFloatingToolbar?.let { TextSelectMenu.hideFloatingMenu(it) }
 }
@@ -97,9 +97,9 @@ internal suspend fun WVTextActionModeCallbackNew.showPreparedMenu(
                 }
 
                 override fun onClickClose() {
-                    fragment.webViewContainer?.clearHistory()
+                    fragment.webViewContainer?.clearSelection()
                     fragment.webViewContainer?.getBlockCount(null)
-                    if (b.c(fragment)) {
+                    if (SdkUtils.isViewMode2(fragment)) {
                         fragment.mRichEditor?.mToolbar?.onModeChanged(1)
                     }
                 }

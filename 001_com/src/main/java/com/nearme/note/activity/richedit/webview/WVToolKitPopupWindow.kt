@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import helper.shared.fragment.edit.EditOverlayHelper
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
@@ -418,8 +419,8 @@ class WVToolKitPopupWindow(
             is PaintFragment -> true
             is NewPaintFragment -> true
             is HandPaintNoteFragment -> true
-            is WVNoteViewEditFragment -> lifecycleOwner.isExitPaintFragment()
-            is WVNoteViewEditFragmentCoverPaint -> lifecycleOwner.isOverlayPaintPanelShow()
+            is WVNoteViewEditFragment -> EditOverlayHelper.isOverlayMode(lifecycleOwner)
+            is WVNoteViewEditFragmentCoverPaint -> lifecycleOwner.mViewModel.mCurrentUiMode.isOverlayMode
             else -> return false
         }
     }

@@ -718,6 +718,10 @@ interface NoteWebViewBridge {
     fun setSelectionEnabled(attachId: String, enabled: Boolean, callback: ((String) -> Any?)?)
     fun setStrikeDefault(thumbAttachmentId: String? = null, doUseCallBack: Boolean = true)
     fun setSummaryVisibleDefault(paintId: String?)
+    /** Marks the note's summary ready (or to be retried) in the page. */
+    fun setSummaryState(callback: ((String) -> Any?)?, ready: Boolean)
+    /** A drag from outside the app has entered the editor's window. */
+    fun onDragEnter()
     fun setTabWidth(width: Int, callback: ((String) -> Any?)?)
     fun setTouchListener(listener: TouchEventListener?)
     fun setValueDefault(attachId: String? = null, callback: ((String) -> Unit)? = null)

@@ -1259,6 +1259,14 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callSetSummaryVisibleDefaultFromJava", args("paintId" to paintId), null)
     }
 
+    override fun setSummaryState(callback: ((String) -> Any?)?, ready: Boolean) {
+        send("callSetSummaryStateFromJava", args("ready" to ready), callback)
+    }
+
+    override fun onDragEnter() {
+        send("callOnDragEnterFromJava", args(), null)
+    }
+
     override fun setTabWidth(width: Int, callback: ((String) -> Any?)?) {
         send("callSetTabWidthFromJava", args("width" to width), callback)
     }
