@@ -47,6 +47,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var iconViewFirst: View? = null
     internal var iconViewSecond: View? = null
     internal var iconViewThird: View? = null
+    internal var firstSubView: View? = null
     private var closeView: View? = null
     private var moreView: View? = null
     var menuItems: List<TextSelectMenuItem>? = null
@@ -531,7 +532,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
 
     interface TextSelectCallback {
         fun onClickClose()
-        fun onClickEffectItem(effectID: Int, colorType: String, isRevoke: Boolean)
+        fun onClickEffectItem(effectID: Int, colorType: String?, isRevoke: Boolean)
         fun onClickItem(menuItem: TextSelectMenuItem)
     }
 
