@@ -24,5 +24,13 @@ public class AiClient<I, O> extends BaseClient<I, O> {
     }
 
     public interface MoveDataListener<T> extends BaseClient.MoveDataListener<T> {
+        final class ErrorReporter {
+            private ErrorReporter() {
+            }
+
+            public static void report(ErrorCode code, String msg) {
+                BaseClient.MoveDataListener.ErrorReporter.report(code, msg);
+            }
+        }
     }
 }

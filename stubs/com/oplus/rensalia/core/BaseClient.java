@@ -36,6 +36,11 @@ public class BaseClient<I, O> extends TaggedClient {
         return false;
     }
 
+    /** Whether the client's unit serves requests here, as checkSupported answers. */
+    public boolean isSupported() {
+        return checkSupported();
+    }
+
     public <T> T runAction(Action<T> action) {
         return action.failure(ErrorCode.kErrorInvalidServiceState, FrameDetector.SERVICE_UNAVAILABLE);
     }

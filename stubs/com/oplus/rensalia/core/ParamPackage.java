@@ -13,6 +13,10 @@ public class ParamPackage {
         values.put(key, value);
     }
 
+    public void put(String key, Object value) {
+        setParam(key, value);
+    }
+
     public int getInt(String key) {
         Object value = values.get(key);
         return value instanceof Number ? ((Number) value).intValue() : 0;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.oplus.rensalia.core.FramePackage;
 import com.oplus.rensalia.core.FrameUnit;
+import com.oplus.rensalia.core.protocol.common.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,21 @@ public class AiObject {
 
     public void addFrameUnit(FrameUnit frameUnit) {
         frameUnits.add(frameUnit);
+    }
+
+    /** Drops the frame units of an earlier input, so the slot starts empty. */
+    public void cleanExistFrameUnit() {
+        frameUnits.clear();
+    }
+
+    /** The SDK error of a slot's int result: the code with that value, else a process failure. */
+    public ErrorCode transErrorCode(int code) {
+        for (ErrorCode errorCode : ErrorCode.values()) {
+            if (errorCode.value() == code) {
+                return errorCode;
+            }
+        }
+        return ErrorCode.kErrorProcessFail;
     }
 
     public FrameUnit getFrameUnit(int index) {

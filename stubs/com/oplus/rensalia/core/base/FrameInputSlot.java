@@ -4,6 +4,7 @@ package com.oplus.rensalia.core.base;
 import android.graphics.Bitmap;
 
 import com.oplus.rensalia.core.FrameUnit;
+import com.oplus.rensalia.core.protocol.common.ImageFormat;
 import com.oplus.rensalia.core.callback.IAIMessenger;
 import com.oplus.rensalia.core.callback.IProcessCallback;
 
@@ -59,6 +60,20 @@ public class FrameInputSlot extends AiObject {
         FrameUnit unit = aiContext.applyFrameUnit(bitmap.getByteCount());
         unit.putBitmap(bitmap);
         unit.name = name;
+        addFrameUnit(unit);
+        return 0;
+    }
+
+    /** Puts raw image bytes of the given size and format into a new frame unit; 0 on success, -1 without data. */
+    public int setTargetData(byte[] data, int width, int height, ImageFormat format) {
+        if (data == null) {
+            return -1;
+        }
+        FrameUnit unit = aiContext.applyFrameUnit(data.length);
+        unit.width = width;
+        unit.height = height;
+        unit.setImageFormat(format);
+        unit.getBuffer().put(data);
         addFrameUnit(unit);
         return 0;
     }

@@ -133,6 +133,18 @@ class HandPaintNoteFragment : Fragment() {
     companion object {
         const val TAG = "HandPaintNoteFragment"
 
+        /** Whether the canvas keeps the smaller content margin: the fragment is in multi-window mode. */
+        @JvmStatic
+        fun getFlagValue(fragment: HandPaintNoteFragment): Boolean = fragment.isMultiWindowMode
+
+        /** After the tool kit moved: the canvas is sized to its margins again, as after the first layout. */
+        @JvmStatic
+        fun getFlagSnapshot(fragment: HandPaintNoteFragment) {
+            fragment.scrollAndScaleHelper.adjustPaintCanvasSize(
+                if (getFlagValue(fragment)) R.dimen.hand_paint_content_margin else R.dimen.hand_paint_outer_margin
+            )
+        }
+
         /** A picture chosen from the album or taken as a photo goes onto the canvas. */
         @JvmStatic
         fun onAttachmentChanged(fragment: HandPaintNoteFragment, attachment: PaintAttachment) {
@@ -4280,7 +4292,7 @@ class HandPaintNoteFragment : Fragment() {
         // If the toolkit window is already showing, only its contents are refreshed; otherwise it
         // is created if needed and shown, but only in paint-view mode.
         if (toolkitWindow != null && toolkitWindow.isShowing) {
-            popToolKit?.refreshJob(this, toolkitContainer, HandPaintFlagSupplier(this,1))
+            popToolKit?.refreshJob(this, toolkitContainer) { HandPaintFlagSupplier(this, 1).invoke() }
         } else if (isPaintViewMode()) {
             if (popToolKit?.mToolkitWindow == null) {
                 popToolKit?.initToolkit()

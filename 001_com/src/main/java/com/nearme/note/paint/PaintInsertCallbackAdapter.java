@@ -41,7 +41,7 @@ public final class PaintInsertCallbackAdapter
   
   @Override
   public final Object apply(Object object) {
-    return UncheckedFilterWriter.G((UncheckedFilterWriter)this.target, (Character)object);
+    return ((UncheckedFilterWriter)this.target).append((Character)object);
   }
   
   @Override

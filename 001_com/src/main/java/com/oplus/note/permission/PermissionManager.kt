@@ -12,6 +12,7 @@ import androidx.annotation.MainThread
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.oplus.note.logger.NoteLoggers
 import kotlin.jvm.JvmStatic
 
@@ -315,11 +316,8 @@ class PermissionManager {
                                     dialogMessageRes = dialogMessage.message
                                     helper.showDeniedDialog(
                                         { launchPermissionSettings(permission) },
-                                        {
-                                            // 取消弹窗时结束本次申请流程
-                                            deniedPermissions.addAll(deferredPermissions)
-                                            doOnFailed(grantedPermissions, deniedPermissions)
-                                        },
+                                        // 取消弹窗时结束本次申请流程
+                                        { cancelDeniedDialog() },
                                         dialogMessage
                                     )
                                 }
@@ -447,6 +445,17 @@ class PermissionManager {
         deferredPermissions.clear()
         rationaleMap.clear()
         callback = null
+    }
+
+    /**
+     * The denied-permission dialog was cancelled: the request fails, and the screens that show
+     * alarm tips are told which permission message was refused.
+     */
+    fun cancelDeniedDialog() {
+        deniedPermissions.addAll(deferredPermissions)
+        doOnFailed(grantedPermissions, deniedPermissions)
+        val intent = Intent("SHOW_ALARM_TIPS_ACTION").putExtra("dialogMessage", dialogMessageRes)
+        fragment?.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
     }
 
     /** Dismisses the dialog shown for a blocked permission, where one shows. */

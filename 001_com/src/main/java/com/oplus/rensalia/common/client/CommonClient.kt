@@ -9,5 +9,5 @@ import com.oplus.rensalia.common.slot.CommonOutputSlot
 /**
  * 输出槽为 CommonOutputSlot 的 Client
  */
-class CommonClient(context: Context, detector: FrameDetector, name: String) :
+class CommonClient(context: Context, detector: FrameDetector<FrameInputSlot, CommonOutputSlot>, name: String) :
     AiClient<FrameInputSlot, CommonOutputSlot>(context, detector, name)

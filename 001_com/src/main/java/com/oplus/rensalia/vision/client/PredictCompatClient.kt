@@ -26,7 +26,7 @@ class PredictCompatClient(context: Context) :
         TAG
     ) {
     private val ocrClient by lazy {
-        OcrClient.Holder.INSTANCE.apply {
+        OcrClient.InstanceHolder.instance.apply {
             init(context)
             // Adds bit 4 to the engine mask already set on the shared client; -1 is treated as
             // unset and replaced by 4 alone.
@@ -75,7 +75,7 @@ class PredictCompatClient(context: Context) :
                 // skipped and null is returned.
                 if (inputSlot.setValue(bitmap, isCrossScreen) == 0) {
                     detector.process(inputSlot, outputSlot)
-                    return outputSlot.result
+                    return outputSlot.getResult()
                 }
                 return null
             }

@@ -73,7 +73,7 @@ class SubjectCompatClient(context: Context) :
                     // is null and the detector is not run.
                     return if (inputSlot.setValue(bitmap, keepRatio) == 0) {
                         detector.process(inputSlot, outputSlot)
-                        outputSlot.result
+                        outputSlot.getResult()
                     } else null
                 }
             })
@@ -82,8 +82,8 @@ class SubjectCompatClient(context: Context) :
             // unsupported client returns null.
             if (isCompat && detObjectSupported) {
                 // Fall back to the OCR service's object detection
-                val detResult: DetResult? = ocrClient.value
-                    .predictBlocking(DetBlockingTask(bitmap))
+                val detResult = ocrClient.value
+                    .runAction(DetBlockingTask(bitmap), null, "predictBlocking") as DetResult?
                 detResult?.run {
                     SubjectResult(labelIndex, angle, left, top, right, bottom, lineIndex, columnIndex, blockType, scale, confidence, vertical)
                 }

@@ -88,7 +88,7 @@ public final class AigcMiscSupplier implements Function0 {
                 ofFloatValueAnimator.setInterpolator(new LinearInterpolator());
                 // AnimationState.leftButton is passed straight in, so it should be set before this
                 // case is invoked.
-                ofFloatValueAnimator.playTogether(ObjectAnimator.ofFloat(AnimationState.leftButton, "alpha", 0.5f, 0.0f));
+                ofFloatValueAnimator.playTogether(ObjectAnimator.ofFloat(AnimationState.INSTANCE.getLeftButton(), "alpha", 0.5f, 0.0f));
                 ofFloatValueAnimator.addListener(new HideBackgroundViewListener());
                 ofFloatValueAnimator.start();
                 return Unit.INSTANCE;

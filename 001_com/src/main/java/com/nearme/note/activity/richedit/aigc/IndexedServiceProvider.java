@@ -14,10 +14,10 @@ import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy;
 import com.oplus.note.repo.todo.TodoRepoFactory;
 import com.oplus.note.search.dmp.NoteSearch;
 import com.oplus.richtext.editor.RichEditor;
-import com.oplus.richtext.editor.view.CoverPaintDelegate;
 import com.oplus.richtext.editor.view.CoverPaintView;
 
 import kotlin.Lazy;
+import unnamed.TouchStateHelper;
 import kotlin.jvm.functions.Function0;
 
 public final class IndexedServiceProvider implements Function0 {
@@ -66,7 +66,8 @@ public final class IndexedServiceProvider implements Function0 {
             case 9:
                 {
                     int defaultMode = CoverPaintView.defaultMode;
-                    return new CoverPaintDelegate();
+                    // The cover paint view's touch state helper, as its lazy creates it.
+                    return new TouchStateHelper();
                 }
             case 10:
                 // A fixed message string rather than an object; callers of this kind get text

@@ -63,22 +63,9 @@ public final class CoverPaintActionInvoker implements Function0 {
                 cutoutActivity.exitCutout();
                 return Unit.INSTANCE;
             case 7:
-                PermissionManager permissionManager = (PermissionManager) target;
-                // Deferred permissions are counted as denied before the failure is sent out.
-                permissionManager.deniedPermissions.addAll(permissionManager.deferredPermissions);
-                // Failure is reported with both the granted and denied sets.
-                permissionManager.dispatchFailed(permissionManager.grantedPermissions, permissionManager.deniedPermissions);
-                // Broadcasts a request to show alarm tips, carrying the dialog message resource.
-                Intent intent = new Intent("SHOW_ALARM_TIPS_ACTION");
-                intent.putExtra("dialogMessage", permissionManager.dialogMessageRes);
-                Fragment fragment = permissionManager.fragment;
-                // No broadcast is sent if there is no fragment or context; Unit is still returned.
-                if (fragment != null) {
-                    Context context = fragment.getContext();
-                    if (context != null) {
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                    }
-                }
+                // The denied-permission dialog was cancelled: the request fails and the alarm tips
+                // hear which permission message was refused.
+                ((PermissionManager) target).cancelDeniedDialog();
                 return Unit.INSTANCE;
             case 8:
                 BounceWebView bounceWebView = (BounceWebView) target;
