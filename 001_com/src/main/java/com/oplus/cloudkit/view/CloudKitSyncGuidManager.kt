@@ -51,6 +51,10 @@ class CloudKitSyncGuidManager(
          */
         var lastSyncStatus: CloudKitSyncStatus? = null
         var allSwitchesClosed = false
+
+        /** With the sync switch known to be closed (last queried state), the list shows no cloud tips. */
+        fun isClosedSyncNotShowCloudTips(context: Context?): Boolean = context != null &&
+            SyncSwitchStateRepository.triggerSwitchStateQueryIfNeeded(context).value == CloudKitSdkManager.closeState
         var excludedFolderGuids: List<String> = listOf(
             "00000000_0000_0000_0000_000000000000"
         )
@@ -205,6 +209,16 @@ class CloudKitSyncGuidManager(
             liveData.value = CloudKitSyncStatus.SYNC_CODE_SYNCING
         }
         return liveData
+    }
+
+    /**
+     * Hears the sync switch (its CloudKitSdkManager state): the state decides which network tips a
+     * finished sync shows, and the list's sync callback learns it.
+     */
+    fun adJustCardViewStateIfSwitchStateChanged(switchState: Int?) {
+        val state = switchState ?: return
+        syncNetworkMode = state
+        syncStateCallback?.refreshViewState(state)
     }
 
     override fun onOpenSwitch() {
