@@ -27,6 +27,10 @@ class PaintToolBarHelper(
         private const val DELAY_100 = 100L
         private const val DELAY_300 = 300L
         private const val DELAY_500 = 500L
+
+        /** The picture source chosen in the picture popup, handed to [helper]. */
+        @JvmStatic
+        fun onPictureSourceSelected(helper: PaintToolBarHelper, actionId: String) = helper.onPictureSourceSelected(actionId)
     }
 
     private var menuPen: ImageView? = null

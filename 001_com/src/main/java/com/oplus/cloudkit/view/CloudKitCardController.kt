@@ -224,6 +224,10 @@ constructor(
     }
 
     companion object {
+        /** The card status, as the status observer hands it on. */
+        @JvmStatic
+        fun handleCardStatus(controller: CloudKitCardController, status: Int) = controller.handleCardStatus(status)
+
         const val STATUS_NORMAL = 0
         const val STATUS_SHOW_CARD = 1
         const val STATUS_SHOW_NOTIFY_TIP = 2

@@ -85,6 +85,16 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
         return processProxy
     }
 
+    /**
+     * Queries the CloudKit sync switch again (on resume, say); the answer goes to the callback that
+     * startSyncProcess set. The legacy path queries through its own sync process.
+     */
+    fun refreshCloudState(context: Context?) {
+        if (useCloudKit && context != null) {
+            SyncSwitchStateRepository.querySwitchState(context, CloudSyncStateAdapter(null, cloudKitGuidManager))
+        }
+    }
+
     fun getSyncSwitchState(): Int {
         return if (!useCloudKit) {
             // Throws if the fragment had no context at construction.

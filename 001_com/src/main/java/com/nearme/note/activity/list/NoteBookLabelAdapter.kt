@@ -137,6 +137,11 @@ class NoteBookLabelAdapter(
         refreshFixedItem()
     }
 
+    /** Adds a label for a notebook of that name at the end of the strip. */
+    fun addFolder(folderName: String?) {
+        refresh(mFolders + Folder().apply { name = folderName.orEmpty() })
+    }
+
     private var fontWeight400: Typeface? = null
     private var fontWeight500: Typeface? = null
     fun scrollToCheckedPosition() {

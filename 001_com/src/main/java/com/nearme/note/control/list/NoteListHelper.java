@@ -350,6 +350,11 @@ public class NoteListHelper implements HandleMessageInterface {
         SyncManager.startSync(directSync);
     }
 
+    /** A pull to refresh syncs at once. */
+    public void onStartRefresh() {
+        startSynchronizeByCloudkit(true);
+    }
+
     /**
      * Stops the legacy sync service when leaving the screen. It always reports that the back press
      * was handled.

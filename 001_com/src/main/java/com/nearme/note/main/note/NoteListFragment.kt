@@ -74,6 +74,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import com.oplus.cloudkit.util.CloudkitDataStatusHelper
 import com.nearme.note.main.MainActivity
+import com.nearme.note.main.MainFragment
 import com.nearme.note.paint.PaintActivity
 import com.nearme.note.util.PrivacyPolicyHelper
 import kotlinx.coroutines.delay
@@ -856,6 +857,30 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "listDragStatusListener status isShow $isShow")
         }
 
+        /** Applies a note list that waits for the pressed item now, rather than after its delay. */
+        @JvmStatic
+        fun runPendingUpdate(fragment: NoteListFragment) {
+            fragment.view?.removeCallbacks(fragment.updateNoteListCallback)
+            fragment.updateNoteListCallback.run()
+        }
+
+        /** Selects the first note when nothing is selected. */
+        @JvmStatic
+        fun runSelectFallback(fragment: NoteListFragment) {
+            fragment.updateNoteListSelectFallback()
+        }
+
+        /** A drag event of notes dragged out of the list, as the list's drag listener gets it. */
+        @JvmStatic
+        fun onTryStartDragEvent(
+            canDragOut: Boolean?,
+            dragView: View,
+            fragment: NoteListFragment,
+            dragItems: List<*>,
+            listenerView: View,
+            event: DragEvent
+        ): Boolean = fragment.onDragOutEvent(canDragOut, dragView, dragItems, listenerView, event)
+
         /** The storage permission state that the refresh and permission observers watch. */
         @JvmStatic
         fun onRefreshAndPermissionChanged(fragment: NoteListFragment, permissionDenied: Boolean) {
@@ -870,8 +895,87 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
         /** The notebooks that the search results name. */
         @JvmStatic
-        fun onRichNoteListChanged(fragment: NoteListFragment, folders: List<FolderItem>) {
+        fun onRichNoteListChanged(fragment: NoteListFragment, folders: List<FolderItem>): Any {
             fragment.observeFolders(folders)
+            return Unit
+        }
+
+        // The entry points of the list's observers (initiateObservers): each hands the observed
+        // value to the list's handler of that value.
+
+        /** The notebook chosen as current (the notebook agent's folder events). */
+        @JvmStatic
+        fun onCurrentFolderObserved(fragment: NoteListFragment, folder: Folder) {
+            fragment.observeCurrentNotebook(folder)
+        }
+
+        /** The shared tab index. */
+        @JvmStatic
+        fun onNoteCountObserved(fragment: NoteListFragment, tabIndex: Int?): Any {
+            fragment.observeCurrentTabIndex(tabIndex)
+            return Unit
+        }
+
+        /** The list's current folder. */
+        @JvmStatic
+        fun onFolderInfoChanged(fragment: NoteListFragment, folder: FolderInfo): Any {
+            fragment.observeCurrentFolder(folder)
+            return Unit
+        }
+
+        /** The group-by-people flag. */
+        @JvmStatic
+        fun onEditModeChanged(fragment: NoteListFragment, groupByPeople: Boolean): Any {
+            fragment.observeGroupByPeople(groupByPeople)
+            return Unit
+        }
+
+        /** The list's notes. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun handleObservedNoteList(fragment: NoteListFragment, notes: List<*>?): Any {
+            fragment.observeRichNoteItemList(notes as List<RichNoteItem>?)
+            return Unit
+        }
+
+        /** The selected notes and whether they are all topped. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onInitiateObserversPair(fragment: NoteListFragment, selected: Pair<*, *>?) {
+            (selected as Pair<Map<String, RichNoteItem.NoteType>, Boolean>?)?.let { fragment.observeSelectedNotes(it) }
+        }
+
+        /** Whether every note is selected: the tool bar's select state follows. */
+        @JvmStatic
+        fun onNoteListStateChanged(fragment: NoteListFragment, allSelected: Boolean) {
+            fragment.observeToolbarSelect(allSelected)
+        }
+
+        /** The height of the list's place holder. */
+        @JvmStatic
+        fun onPlaceHolderHeightChanged(height: Int, fragment: NoteListFragment): Any {
+            fragment.observePlaceHolderHeight(height)
+            return Unit
+        }
+
+        /** The note selection mode. */
+        @JvmStatic
+        fun handleObservedFlag(fragment: NoteListFragment, isEnter: Boolean): Any {
+            fragment.observeSelectionMode(isEnter)
+            return Unit
+        }
+
+        /** A request to turn to the all-notes folder. */
+        @JvmStatic
+        fun onSyncStateChanged(fragment: NoteListFragment, turnToAllNotes: Boolean): Any {
+            fragment.observeRecentDeleteFlag(turnToAllNotes)
+            return Unit
+        }
+
+        /** The page scroll state: the title scales only while the pages are idle. */
+        @JvmStatic
+        fun onNoteListFlagChanged(fragment: NoteListFragment?, idle: Boolean?) {
+            fragment?.observeScaleEnable(idle == true)
         }
 
         @JvmStatic
@@ -1014,6 +1118,12 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         withContext(Dispatchers.IO) {
             CloudkitDataStatusHelper.changeDataStatus()
         }
+    }
+
+    /** The to-do tab of the list's navigation bar shows the main page's to-do list. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun onNavigationTodoTabClick(item: MenuItem) {
+        (parentFragment as? MainFragment)?.viewPager?.currentItem = MainActivity.TODO_INDEX
     }
 
     private fun closeCloudSyncIfPrivacyNotAgreed() {
@@ -5047,7 +5157,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         // Only targets more than 2 rows below the headers get a smooth scroll; closer ones are
         // handled only by the follow-up task.
         if (i2 - fragment.adapter.headerCount > 2) {
-            fragment.binding?.noteList?.post(androidx.room.i(fragment, 9))
+            fragment.binding?.noteList?.post(androidx.room.LifecycleUiRunnable(fragment, 9))
             fragment.binding?.noteEditMenuStubSecondary?.let { recyclerView ->
                 val targetPosition = (i2 - 1).coerceAtLeast(0)
                 // Scroll to one item above the target so the target ends up visible.
@@ -5977,13 +6087,13 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             )
         }
         NoteListDragHelper.startDragNoteItem(
-            activity = activity,
-            selectedRichNotes = dragRichNoteItems,
-            shadowView = mAISpaceDragView,
-            mItemViewHolder = viewHolder,
-            rootView = view,
+            context = activity,
+            notes = dragRichNoteItems.filterNotNull().map { RichNoteItem(data = it) }.toMutableList(),
+            container = mAISpaceDragView,
+            viewHolder = viewHolder,
+            dragView = view,
             sysDragManager = sysDragManager!!,
-            onCountChanged = { count -> dragStartCallback(vibrate, view, count) }
+            dragResultCallback = NoteListDragResultCallback(this, vibrate, view)
         )
     }
 

@@ -93,7 +93,7 @@ class TodoFunctionDispatcher(
                 // MultiLayerDrawingLayout target.
                 val drawingLayout = target as MultiLayerDrawingLayout
                 val height = p1 as Int?
-                MultiLayerDrawingLayout.postUpdateLayout(drawingLayout, height)
+                MultiLayerDrawingLayout.postUpdateLayout(drawingLayout, height!!)
                 Unit
             }
         }

@@ -55,6 +55,13 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
             fragment.arguments = args
             return fragment
         }
+
+        /** The changed note and its notebook, as the detail's note-data observer takes them. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun noteDataChangedObserver(fragment: NoteDetailFragment, data: Pair<*, *>?) {
+            fragment.noteDataChangedObserver(data as Pair<RichNoteItem, Folder?>?)
+        }
     }
 
     private var localReceiver: BroadcastReceiver? = null
