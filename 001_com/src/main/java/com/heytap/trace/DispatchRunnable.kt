@@ -4,7 +4,6 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.RectF
 
-import com.nearme.note.skin.api.SkinManager
 import com.nearme.note.util.KitSyncSdkUtils
 import com.oplus.rensalia.eraser.client.InpaintClient
 import com.oplus.note.logger.NoteLoggers
@@ -43,19 +42,14 @@ class DispatchRunnable : Runnable {
                 (target as TraceUploadManager).uploadSegment(argument as TraceSegment, ArrayList())
             }
             1 -> {
-                SkinManager.invokeEditPageCallback(
-                    target as Function1<@ParameterName(name = "editPage") Skin.EditPage?, Unit?>,
-                    argument as Skin.EditPage
-                )
+                (target as Function1<@ParameterName(name = "editPage") Skin.EditPage?, Unit?>)
+                    .invoke(argument as Skin.EditPage)
             }
             2 -> {
                 KitSyncSdkUtils.runFetchKitInfo(target as Context, argument as Function2<String?, Int?, Unit?>)
             }
             3 -> {
-                InpaintClient.InternalPaintCallback.removeAndCancelAnimator(
-                    target as ValueAnimator,
-                    argument as InpaintClient.InternalPaintCallback
-                )
+                (argument as InpaintClient.InternalPaintCallback).removeAndCancelAnimator(target as ValueAnimator)
             }
             4 -> {
                 val mNoteSlideViews = target as NoteSlideView
@@ -66,7 +60,7 @@ class DispatchRunnable : Runnable {
                     try {
                         // The previous view must be non-null here; a null or a missing field is
                         // caught below and only logged.
-                        val status = ReflectUtils.getFieldValue(currentSlideView.previousSlideView!!, "mCurrStatus") as Int
+                        val status = ReflectUtils.getPrivateField(currentSlideView.previousSlideView!!, "mCurrStatus") as Int
                         NoteLoggers.untitledLogger.log(3, "TodoListAdapter", "status $status  $mNoteSlideViews")
                         // The panel animates in only when the read status is 0.
                         if (status == 0) {
@@ -80,13 +74,13 @@ class DispatchRunnable : Runnable {
                 }
             }
             5 -> {
-                EntityManager.updatePureLayoutAction(target as EntityManager?, argument as RectF?)
+                (target as EntityManager?)?.updatePureLayoutAction(argument as RectF)
             }
             6 -> {
                 GalnoliaStylusImplement.runTextConversionForText(target as String, argument as GalnoliaStylusImplement)
             }
             else -> {
-                NetworkBoundResource.handleApiResponse(target as NetworkBoundResource?, argument as ApiResponse?)
+                NetworkBoundResource.handleApiResponse(target as NetworkBoundResource<Any?>?, argument as ApiResponse<*>?)
             }
         }
     }

@@ -82,6 +82,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 
@@ -547,6 +548,14 @@ class MyApplication : Application() {
     }
 
     companion object {
+        /** Koin's set-up for the app: error logs, the application context and the web editors' modules. */
+        @JvmStatic
+        fun configureKoin(app: MyApplication, koin: KoinApplication) {
+            koin.androidLogger(Level.ERROR)
+            koin.androidContext(app)
+            koin.modules(moduleWebContainer, moduleWebPaintContainer)
+        }
+
         const val TAG = "MyApplication"
         const val CHANNEL_ID_NOTE = "NoteCollectReceiveProcess"
         /**

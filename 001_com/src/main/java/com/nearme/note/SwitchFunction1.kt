@@ -15,10 +15,11 @@ import com.nearme.note.paint.PaintServiceImpl
 import com.nearme.note.setting.privacypolicy.PrivacyPolicyBaseActivity
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.notebook.internal.NotebookFragment
+import com.oplus.note.notebook.internal.NotebookItem
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.PaintAttachment
 import com.valberen.vfxsdk.doodleengine.FileCode
-import org.koin.core.b
+import org.koin.core.KoinApplication
 
 /**
  * Chooses a target from kind and casts both partOfSameFunction and input to the types that case
@@ -29,15 +30,15 @@ class SwitchFunction1(private val partOfSameFunction: Any, private val kind: Int
     @Suppress("unchecked_cast")
     override fun invoke(input: Any?): Any? {
         return when (kind) {
-            0 -> MyApplication.configureKoin(partOfSameFunction as MyApplication, input as b)
-            1 -> QuickNoteListFragment.refreshOnSyncEnableChanged(partOfSameFunction as QuickNoteListFragment, input as Boolean)
+            0 -> MyApplication.configureKoin(partOfSameFunction as MyApplication, input as KoinApplication)
+            1 -> (partOfSameFunction as QuickNoteListFragment).onSyncEnableChanged(input as Boolean)
             2 -> AIGCStreamAnimatorHelper.notifyTextStringChange(partOfSameFunction as AIGCStreamAnimatorHelper, input as Boolean)
             3 -> ThirdLogDetailFragment.handleCountChanged(partOfSameFunction as ThirdLogDetailFragment, input as Int)
-            4 -> MainActivity.onFabVisibilityChanged(partOfSameFunction as MainActivity, input as Boolean)
+            4 -> (partOfSameFunction as MainActivity).updateFabVisibility(input as Boolean)
             5 -> NoteListFragment.onInitiateObserversPair(partOfSameFunction as NoteListFragment, input as Pair<*, *>?)
-            6 -> NoteDetailFragment.markInitFinished(partOfSameFunction as NoteDetailFragment, input as String)
-            7 -> PaintNoteDao_Impl.fetchAttachmentsForMap(partOfSameFunction as PaintNoteDao_Impl, input as ArrayMap<*, ArrayList<PaintAttachment>>)
-            8 -> HandPaintNoteFragment.onPaintAttachmentChanged(partOfSameFunction as HandPaintNoteFragment, input as PaintAttachment?)
+            6 -> (partOfSameFunction as NoteDetailFragment).markInitFinished(input as String)
+            7 -> (partOfSameFunction as PaintNoteDao_Impl).__fetchRelationshippaintAttachmentsAscomOplusNoteRepoNoteEntityPaintAttachment(input as ArrayMap<String, ArrayList<PaintAttachment>>)
+            8 -> HandPaintNoteFragment.onAttachmentChanged(partOfSameFunction as HandPaintNoteFragment, input as PaintAttachment)
             9 -> NewPaintFragment.onAddMenuItemsReady(partOfSameFunction as NewPaintFragment, input as ArrayList<*>)
             // Returns Unit even when no listener is set, so invoke gives the same result either
             // way.
@@ -59,7 +60,8 @@ class SwitchFunction1(private val partOfSameFunction: Any, private val kind: Int
                 if (fragment.adapter?.isDataReady != true) {
                     NoteLoggers.untitledLogger.log(3, "NotebookFragment", "initObservers refresh notebook items")
                     // A null list throws here whenever the adapter exists and is not ready.
-                    fragment.adapter?.updateFolders(items!!, false)
+                    @Suppress("UNCHECKED_CAST")
+                    fragment.adapter?.setItems(items!! as List<NotebookItem>, false)
                 }
                 Unit
             }

@@ -9,7 +9,6 @@ import co.touchlab.stately.collections.ConcurrentMutableMap
 import com.heytap.cloudkit.libcommon.config.CloudConfig
 import com.heytap.cloudkit.libcommon.config.CloudEnv
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel
-import com.heytap.cloudkit.libcommon.log.LogPrinter
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncState
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
@@ -380,13 +379,16 @@ object SyncManager {
                 .setEnv(eEnv)
                 .setWriteLogFile(true)
                 .setMaxWaitFileCount(Int.MAX_VALUE)
-                // The SDK's console log goes to the app's cloud log.
-                .setCloudConsoleLogProvider(object : LogPrinter {
-                    override fun debug(tag: String, str: String) = NoteLoggers.cloudKitLogger.d(tag, str)
-                    override fun error(tag: String, str: String) = NoteLoggers.cloudKitLogger.e(tag, str)
-                    override fun info(tag: String, str: String) = NoteLoggers.cloudKitLogger.i(tag, str)
-                    override fun warn(tag: String, str: String) = NoteLoggers.cloudKitLogger.w(tag, str)
-                })
+                .setCloudConsoleLogProvider {
+                    val metadata = mutableMapOf<String, String?>()
+                    it?.apply {
+                        metadata.put("gci", gci)
+                        metadata.put("guid", guid)
+                        metadata.put("androidId", androidID)
+                        metadata.put("imei", imei)
+                    }
+                    metadata
+                }
             CloudSyncManager.getInstance().init(builder.build(), CloudAccountAgentImpl(context))
             BaseSyncManager.syncFlag = true
             LocalBroadcastManager.getInstance(context)

@@ -1,7 +1,7 @@
 package com.oplus.forcealertcomponent;
 
 import com.oplus.note.logger.NoteLoggers;
-import com.oplus.note.osdk.adapter.UserHandleAdapter;
+import com.oplus.note.osdk.adapter.UserIdCompat;
 
 /**
  * Caches the user id once at class load. The value is -1 if the adapter call throws.
@@ -12,7 +12,7 @@ public final class UserIdHolder {
     static {
         int i;
         try {
-            i = UserHandleAdapter.myUserId();
+            i = UserIdCompat.INSTANCE.getCurrentUserId();
         } catch (Throwable th) {
             NoteLoggers.defaultLogger.error("AdapterHeytapSdkUtils", "UserHandleNative.myUserId " + th.getMessage());
             i = -1;

@@ -3720,7 +3720,7 @@ public final class PaintNoteDao_Impl extends PaintNoteDao {
     return Collections.emptyList();
   }
 
-  private void __fetchRelationshippaintAttachmentsAscomOplusNoteRepoNoteEntityPaintAttachment(
+  public void __fetchRelationshippaintAttachmentsAscomOplusNoteRepoNoteEntityPaintAttachment(
       @NonNull final ArrayMap<String, ArrayList<PaintAttachment>> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {

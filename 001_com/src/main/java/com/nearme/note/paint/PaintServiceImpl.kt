@@ -52,7 +52,7 @@ class PaintServiceImpl(
     internal val paintView: PaintView
 ) : PaintService {
 
-    private var onLoadFinishedListener: ((FileCode) -> Unit)? = null
+    internal var onLoadFinishedListener: ((FileCode) -> Unit)? = null
     internal var onSaveFinishedListener: ((FileCode) -> Unit)? = null
     private var onInitializedListener: (() -> Unit)? = null
     private var onLoadedListener: (() -> Unit)? = null

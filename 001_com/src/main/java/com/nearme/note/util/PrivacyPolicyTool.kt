@@ -3,11 +3,11 @@ package com.nearme.note.util
 import android.content.Context
 import android.util.Log
 import com.nearme.note.MyApplication
+import com.oplus.cloud.utils.SharedPreferencesUtil
 import com.oplus.epona.EponaModuleChecker
 import com.oplus.note.aigc.manager.AIGCSupportManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.privacypolicy.api.PrivacyPolicyConstants.DialogType
-import com.oplus.note.utils.NoteSpHelper
 import com.oplus.note.utils.NoteStatusProviderUtil
 
 /**
@@ -30,8 +30,8 @@ class PrivacyPolicyTool {
     private var _userBasicVersion: Int? = null
     private var _userExtraVersion: Int? = null
 
-    private val sp: NoteSpHelper
-        get() = NoteSpHelper.getInstance()
+    private val sp: SharedPreferencesUtil
+        get() = SharedPreferencesUtil.getInstance()
 
     /**
      * 1. 初始化
@@ -39,16 +39,16 @@ class PrivacyPolicyTool {
     fun init(context: Context) {
         // 这里初始化 _userAgreeStatus
         _userAgreeStatus = sp.getInt(
+            context,
             SP_NAME,
             KEY_USER_AGREE_STATUS,
-            USER_AGREE_STATUS_DEFAULT,
-            context
+            USER_AGREE_STATUS_DEFAULT
         )
         // The old key stores "should show dialog", so agreement is its negation; a missing key
         // defaults to true, meaning not agreed.
-        _oldUserAgreeStatus = !sp.getBoolean(SP_NAME, KEY_USER_AGREE_OLD, true, context)
-        _userBasicVersion = sp.getInt(SP_NAME, USER_VERSION_BASIC, 0, context)
-        _userExtraVersion = sp.getInt(SP_NAME, USER_VERSION_EXTRA, 0, context)
+        _oldUserAgreeStatus = !sp.getBoolean(context, SP_NAME, KEY_USER_AGREE_OLD, true)
+        _userBasicVersion = sp.getInt(context, SP_NAME, USER_VERSION_BASIC, 0)
+        _userExtraVersion = sp.getInt(context, SP_NAME, USER_VERSION_EXTRA, 0)
     }
 
 
@@ -58,8 +58,8 @@ class PrivacyPolicyTool {
         // old keys as agreed, so older readers see consent.
         val newValue = status == USER_AGREE_STATUS_DEFAULT
         _oldUserAgreeStatus = !newValue
-        sp.putValue(SP_NAME, KEY_USER_AGREE_OLD, newValue, context)
-        sp.putValue(SP_NAME, KEY_USER_SBW_AGREE_OLD, !newValue, context)
+        sp.putBoolean(context, SP_NAME, KEY_USER_AGREE_OLD, newValue)
+        sp.putBoolean(context, SP_NAME, KEY_USER_SBW_AGREE_OLD, !newValue)
     }
 
     private fun setUserAgreeStatus(context: Context?, status: Int) {
@@ -68,7 +68,7 @@ class PrivacyPolicyTool {
             return
         }
         _userAgreeStatus = status
-        sp.putValue(SP_NAME, KEY_USER_AGREE_STATUS, status, context)
+        sp.putInt(context, SP_NAME, KEY_USER_AGREE_STATUS, status)
         adapterOldVersion(context, status)
     }
 
@@ -141,7 +141,7 @@ class PrivacyPolicyTool {
             return
         }
         _userBasicVersion = CURRENT_VERSION_BASIC
-        sp.putValue(SP_NAME, USER_VERSION_BASIC, CURRENT_VERSION_BASIC, context)
+        sp.putInt(context, SP_NAME, USER_VERSION_BASIC, CURRENT_VERSION_BASIC)
     }
 
     fun updateExtraVersion(context: Context?) {
@@ -150,7 +150,7 @@ class PrivacyPolicyTool {
             return
         }
         _userExtraVersion = CURRENT_VERSION_EXTRA
-        sp.putValue(SP_NAME, USER_VERSION_EXTRA, CURRENT_VERSION_EXTRA, context)
+        sp.putInt(context, SP_NAME, USER_VERSION_EXTRA, CURRENT_VERSION_EXTRA)
     }
 
 
@@ -195,20 +195,20 @@ class PrivacyPolicyTool {
         }
         // Committed synchronously so the mask is on disk before the overall status is derived and
         // saved.
-        sp.putIntCommit(SP_NAME, KEY_EXTRA_AGREE_STATUS, status, context)
+        context?.let { sp.putInt(it, SP_NAME, KEY_EXTRA_AGREE_STATUS, status) }
         updateUserAgreeStatus(context)
     }
 
     fun isDmpSearchDialogShow(context: Context?): Boolean {
         // Without a context this reports the dialog as not shown.
-        return if (context == null) false else sp.getBoolean(SP_NAME, NAME_IS_DMP_SEARCH_DIALOG_SHOW, false, context)
+        return if (context == null) false else sp.getBoolean(context, SP_NAME, NAME_IS_DMP_SEARCH_DIALOG_SHOW, false)
     }
 
     fun setDmpSearchDialogShowStatus(context: Context?, isShow: Boolean) {
         if (context == null) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, "PrivacyPolicyNewHelper", "setDmpSearchDialogShowStatus context is null")
         } else {
-            sp.putBooleanCommit(SP_NAME, NAME_IS_DMP_SEARCH_DIALOG_SHOW, isShow, context)
+            sp.putBoolean(context, SP_NAME, NAME_IS_DMP_SEARCH_DIALOG_SHOW, isShow)
         }
     }
 
@@ -246,12 +246,9 @@ class PrivacyPolicyTool {
     fun getUserAgreeStatus(context: Context?): Int {
         // Falls back to preferences only before init has run; the cache is never cleared
         // afterwards.
-        return _userAgreeStatus ?: sp.getInt(
-            SP_NAME,
-            KEY_USER_AGREE_STATUS,
-            USER_AGREE_STATUS_DEFAULT,
-            context
-        )
+        return _userAgreeStatus ?: context?.let {
+            sp.getInt(it, SP_NAME, KEY_USER_AGREE_STATUS, USER_AGREE_STATUS_DEFAULT)
+        } ?: USER_AGREE_STATUS_DEFAULT
     }
 
     /**
@@ -262,7 +259,7 @@ class PrivacyPolicyTool {
         if (result != null) {
             return result
         }
-        val isDialogShow = sp.getBoolean(SP_NAME, KEY_USER_AGREE_OLD, true, context)
+        val isDialogShow = sp.getBoolean(context, SP_NAME, KEY_USER_AGREE_OLD, true)
         return !isDialogShow
     }
 
@@ -302,11 +299,11 @@ class PrivacyPolicyTool {
      * 获取版本
      */
     private fun getUserBasicVersion(context: Context): Int {
-        return _userBasicVersion ?: sp.getInt(SP_NAME, USER_VERSION_BASIC, VERSION_DEFAULT, context)
+        return _userBasicVersion ?: sp.getInt(context, SP_NAME, USER_VERSION_BASIC, VERSION_DEFAULT)
     }
 
     private fun getUserExtraVersion(context: Context): Int {
-        return _userExtraVersion ?: sp.getInt(SP_NAME, USER_VERSION_EXTRA, VERSION_DEFAULT, context)
+        return _userExtraVersion ?: sp.getInt(context, SP_NAME, USER_VERSION_EXTRA, VERSION_DEFAULT)
     }
 
     /**
@@ -390,7 +387,7 @@ class PrivacyPolicyTool {
             // Returns an empty mask when no context is given.
             0
         } else {
-            sp.getInt(SP_NAME, KEY_EXTRA_AGREE_STATUS, 0, context)
+            sp.getInt(context, SP_NAME, KEY_EXTRA_AGREE_STATUS, 0)
         }
     }
 
@@ -411,7 +408,7 @@ class PrivacyPolicyTool {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getExtraAgreeStatus context is null")
             return statusMap
         }
-        val status = sp.getInt(SP_NAME, KEY_EXTRA_AGREE_STATUS, 0, context)
+        val status = sp.getInt(context, SP_NAME, KEY_EXTRA_AGREE_STATUS, 0)
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getExtraAgreeStatus status: $status")
         statusMap.forEach {
             // Every key in statusMap has an entry in extraStatusMap, so the non-null assertion
@@ -422,11 +419,11 @@ class PrivacyPolicyTool {
             statusMap[it.key] = status and optionValue == optionValue
         }
         // 单独处理ai_graffiti标志，将其合并到statusMap后，将该键值重置为false
-        if (sp.getBoolean(SP_NAME, KEY_EXTRA_AGREE_AI_GRAFFITI_STATUS, false, context)) {
+        if (sp.getBoolean(context, SP_NAME, KEY_EXTRA_AGREE_AI_GRAFFITI_STATUS, false)) {
             // The separate graffiti flag is consumed once: it is merged here and reset, so later
             // loads rely on the mask bit alone, which is written only on the next update.
             statusMap[NAME_AI_GRAFFITI] = true
-            sp.putBooleanCommit(SP_NAME, KEY_EXTRA_AGREE_AI_GRAFFITI_STATUS, false, context)
+            sp.putBoolean(context, SP_NAME, KEY_EXTRA_AGREE_AI_GRAFFITI_STATUS, false)
         }
 
         return statusMap

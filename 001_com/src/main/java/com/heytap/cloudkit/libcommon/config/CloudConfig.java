@@ -339,6 +339,8 @@ public class CloudConfig {
 
         private LogPrinter cloudConsoleLogProvider;
 
+        private CloudConsoleLogProvider cloudConsoleMetadataProvider;
+
         private CloudRepeatFileConfig cloudRepeatFileConfig =
                 CloudRepeatFileConfig.getDefault();
 
@@ -425,6 +427,12 @@ public class CloudConfig {
         public Builder setCloudConsoleLogProvider(
                 LogPrinter cloudConsoleLogProvider) {
             this.cloudConsoleLogProvider = cloudConsoleLogProvider;
+            return this;
+        }
+
+        /** The app's metadata for the console log, built from the device's identifiers. */
+        public Builder setCloudConsoleLogProvider(CloudConsoleLogProvider cloudConsoleMetadataProvider) {
+            this.cloudConsoleMetadataProvider = cloudConsoleMetadataProvider;
             return this;
         }
 

@@ -607,7 +607,7 @@ class QuickNoteListFragment : BaseFragment() {
      * The flag is always recorded, but the cloud sync state is queried only once guideManager has
      * been assigned, so early changes update mSyncEnable alone.
      */
-    private fun onSyncEnableChanged(syncEnable: Boolean) {
+    internal fun onSyncEnableChanged(syncEnable: Boolean) {
         mSyncEnable = syncEnable
         if (guideManager != null) {
             SettingPresenter.queryNoteSyncCloudStateTask(

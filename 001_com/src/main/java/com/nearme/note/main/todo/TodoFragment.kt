@@ -1789,9 +1789,9 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 override fun onItemLongClick(
                     item: ToDoItem,
                     viewHolder: RecyclerView.ViewHolder,
-                    itemView: View,
+                    itemView: View?,
                     headerTitleView: Runnable?,
-                    dragManager: SysDragManager
+                    dragManager: SysDragManager?
                 ) {
                     itemTouchHelper?.startDrag(viewHolder)
                 }

@@ -45,6 +45,15 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
         private const val LINE_SPACE_CONTENT = 5f
         private const val SANS_SERIF_MEDIUM = "sans-serif-medium"
 
+        /** Styles [view] as a third-level heading, as addThirdHeading does. */
+        @JvmStatic
+        fun styleThirdHeading(activity: PrivacyPolicyBaseActivity, view: TextView?) {
+            view ?: return
+            view.textSize = TEXT_SIZE_THIRD_HEADING
+            with(activity) { view.medium() }
+            view.gravity = Gravity.START
+        }
+
     }
 
     var container: LinearLayoutCompat? = null

@@ -75,6 +75,10 @@ class FolderListAdapter(
 
     internal val items = ArrayList<NotebookItem>()
 
+    /** Whether the list has been given its notebooks. */
+    val isDataReady: Boolean
+        get() = items.isNotEmpty()
+
     private val groupBottomMargin = context.resources.getDimensionPixelSize(dimen.dp_16)
 
     fun setItems(newItems: List<NotebookItem>, saveSelectable: Boolean) {

@@ -440,7 +440,7 @@ class InpaintClient(context: Context) : DetectorClient<BitmapInputSlot, AiObject
             }
         }
 
-        private fun removeAndCancelAnimator(animator: ValueAnimator) {
+        internal fun removeAndCancelAnimator(animator: ValueAnimator) {
             animator.removeAllListeners()
             animator.cancel()
             thresholdAnimator = null

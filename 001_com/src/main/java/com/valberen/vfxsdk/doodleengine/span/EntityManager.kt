@@ -778,7 +778,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         }
     }
 
-    private fun updatePureLayoutAction(contentRectF: RectF) {
+    internal fun updatePureLayoutAction(contentRectF: RectF) {
         val text = editText?.text
         val optimalHeight = if (text?.isNotEmpty() == true) {
             editText?.measuredHeight ?: 0

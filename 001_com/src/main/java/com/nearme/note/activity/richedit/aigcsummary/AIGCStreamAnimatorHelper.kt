@@ -12,6 +12,12 @@ import com.oplus.richtext.editor.view.PaintAnimator
  */
 class AIGCStreamAnimatorHelper : StreamAnimatorHelperInterface {
     companion object {
+        /** The cursor animation reached an end: the listener hears the whole text so far. */
+        @JvmStatic
+        fun notifyTextStringChange(helper: AIGCStreamAnimatorHelper, isFinal: Boolean) {
+            helper.textAnimationListener?.onTextStringChange(helper.nowAllText, isFinal)
+        }
+
         private const val TAG = "AIGCStreamAnimatorHelper"
         private const val TEXT_PRINT_DURTION = 30
     }

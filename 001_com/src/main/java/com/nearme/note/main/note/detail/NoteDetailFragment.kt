@@ -415,7 +415,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
     private fun noteViewModelOwner(): ViewModelStoreOwner = requireActivity()
 
-    private fun markInitFinished(it: String) {
+    internal fun markInitFinished(it: String) {
         mInitFinished = true
     }
 

@@ -377,17 +377,17 @@ public final class RecognitionEngine implements IRecognizedManager {
             HashSet resultSet = new HashSet<>(finalResults);
             ArrayList resultList = new ArrayList<>(resultSet);
             Collections.sort(resultList, new MatchStartComparator());
-            StatisticReporter reporter = StatisticReporter.INSTANCE;
+            StatisticReporter reporter = StatisticReporter.instance;
             // Counters come from finalResults before de-duplication, so they can count duplicates
             // that the returned list no longer holds.
             if (ListUtils.isNotEmpty(finalResults)) {
                 int size = finalResults.size();
-                reporter.updateCount("senseCount", reporter.senseCount += size);
+                reporter.saveCount("senseCount", reporter.senseCount += size);
                 HashMap categoryTypes = new HashMap<>();
                 finalResults.forEach(new MultiModeConsumer(categoryTypes, 1));
                 categoryTypes.forEach(new StatisticRecorder());
             } else {
-                reporter.updateCount("noneSenseCount", ++reporter.noneSenseCount);
+                reporter.saveCount("noneSenseCount", ++reporter.noneSenseCount);
             }
             // Timings are kept in nanoseconds and divided by 1000, so the cost task receives
             // microseconds.
@@ -470,8 +470,8 @@ public final class RecognitionEngine implements IRecognizedManager {
 
     @Override // com.oplus.omes.pcc.ssdk.core.IRecognizedManager
     public List recognize(String dedupContent) {
-        StatisticReporter reporter = StatisticReporter.INSTANCE;
-        reporter.updateCount("recCount", ++reporter.recCount);
+        StatisticReporter reporter = StatisticReporter.instance;
+        reporter.saveCount("recCount", ++reporter.recCount);
         return recognize(dedupContent, TokenierSelectEnum.PunctuationCharTokenier);
     }
 
@@ -479,7 +479,7 @@ public final class RecognitionEngine implements IRecognizedManager {
     public void reload(byte[] data, String userRegion) {
         try {
             String config = new String(data, StandardCharsets.UTF_8);
-            DynamicRecognitionConfig dynamicRecognitionConfig = (DynamicRecognitionConfig) GsonHolder.gson.fromJson(config, DynamicRecognitionConfig.class);
+            DynamicRecognitionConfig dynamicRecognitionConfig = (DynamicRecognitionConfig) GsonHolder.GSON.fromJson(config, DynamicRecognitionConfig.class);
             if (this.version.equals(dynamicRecognitionConfig.getVersion())) {
                 Log.i("pcc-sdk", "dynamic config [" + dynamicRecognitionConfig.getVersion() + "] already loaded...");
                 return;
@@ -543,7 +543,7 @@ public final class RecognitionEngine implements IRecognizedManager {
             String errMsg = String.format("recognize error, e: %s, cause: %s", e.getMessage(), e.getCause());
             StringBuilder sb = new StringBuilder();
             sb.append("exception:[").append(e.toString()).append("], text:[").append(originText).append("]");
-            StatisticReporter.INSTANCE.reportError(errMsg, sb.toString());
+            StatisticReporter.instance.reportError(errMsg, sb.toString());
             return new ArrayList();
         }
     }

@@ -44,12 +44,12 @@ public final class RuleEntryConsumer implements Consumer {
                 String key = keyTemplate.replace("ALL", (CharSequence) entry.getKey());
                 // Appends to the existing list so rules sharing a key accumulate in arrival order
                 // instead of replacing each other.
-                if (engine.rulesByKey.containsKey(key)) {
-                    ((List) engine.rulesByKey.get(key)).add(ruleEntry);
+                if (engine.rulesByType.containsKey(key)) {
+                    ((List) engine.rulesByType.get(key)).add(ruleEntry);
                 } else {
                     ArrayList list = new ArrayList<>();
                     list.add(ruleEntry);
-                    engine.rulesByKey.put(key, list);
+                    engine.rulesByType.put(key, list);
                 }
                 return;
             }

@@ -14,6 +14,11 @@ import java.util.List;
 
 public abstract class SdkConfigUtil {
     public static List excludeWords;
+    /**
+     * Words that the segmenter keeps as one segment, from the dynamic recognition config; null until
+     * a config names some.
+     */
+    public static List<String> mergedSegmentKeys;
     public static SdkConfigUtil instance;
 
     /**
@@ -55,6 +60,11 @@ public abstract class SdkConfigUtil {
             }
         }
         return false;
+    }
+
+    public static boolean isMergedSegmentKey(String word) {
+        List<String> keys = mergedSegmentKeys;
+        return word != null && keys != null && keys.contains(word);
     }
 
     public static boolean isEmptyString(String str) {

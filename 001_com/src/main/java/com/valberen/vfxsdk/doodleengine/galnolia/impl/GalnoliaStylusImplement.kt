@@ -27,6 +27,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
+import com.heytap.trace.DispatchRunnable
 import androidx.core.graphics.createBitmap
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
@@ -184,6 +185,21 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
     private var surfaceCreated = false
 
     companion object {
+        /**
+         * The recognised text of a conversion is shown: an empty result closes the dialog with a
+         * toast, else the dialog closes and the text panel opens.
+         */
+        @JvmStatic
+        fun runTextConversionForText(recognizeText: String, impl: GalnoliaStylusImplement) {
+            if (recognizeText.isEmpty()) {
+                impl.runner?.dismiss(true)
+                Toast.makeText(impl.context, R.string.de_no_text_recognized, Toast.LENGTH_SHORT).show()
+            } else {
+                impl.runner?.dismiss(false, recognizeText)
+                impl.showTextConversionPanel(recognizeText)
+            }
+        }
+
         private const val TAG = "GalnoliaStylusImplement"
 
         private const val MAX_IMAGE_COUNT = 30
@@ -864,17 +880,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
                 AppLogger.PAINT.d(TAG, "转换后文本长度: ${recognizeText?.length}")
 
-                handler.post {
-                    // An empty result is handled the same way as null: the dialog closes and a
-                    // toast is shown.
-                    if (recognizeText == null || recognizeText.isEmpty()) {
-                        runner?.dismiss(true)
-                        Toast.makeText(context, R.string.de_no_text_recognized, Toast.LENGTH_SHORT).show()
-                    } else {
-                        runner?.dismiss(false, recognizeText)
-                        showTextConversionPanel(recognizeText)
-                    }
-                }
+                handler.post(DispatchRunnable(recognizeText ?: "", this, 6))
             }
         }
     }
