@@ -422,7 +422,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
     internal fun noteViewModelOwner(): ViewModelStoreOwner = requireActivity()
 
-    private fun markInitFinished(it: String) {
+    internal fun markInitFinished(it: String) {
         mInitFinished = true
     }
 
