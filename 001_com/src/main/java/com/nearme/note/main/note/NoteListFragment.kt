@@ -74,6 +74,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import com.oplus.cloudkit.util.CloudkitDataStatusHelper
 import com.nearme.note.main.MainActivity
+import com.nearme.note.main.MainFragment
 import com.nearme.note.paint.PaintActivity
 import com.nearme.note.util.PrivacyPolicyHelper
 import kotlinx.coroutines.delay
@@ -151,6 +152,7 @@ import com.oplus.richtext.core.utils.RichUiHelper
 import com.oplus.todo.search.TodoSearchManager
 import com.garberex.appcompat.poplist.PopupListItem
 import com.nearme.note.main.note.detail.NoteDetailFragment
+import com.oplus.note.search.NoteSearchResultItem
 import com.oplus.note.search.NoteSearchManager
 import java.util.Locale
 import com.nearme.note.view.helper.MenuMultiSelectHelper
@@ -651,6 +653,18 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     companion object {
         private const val TAG = "NoteListFragment"
 
+        /** The selected notes changed: the title counts them and the menus follow the selection. */
+        @JvmStatic
+        fun onInitiateObserversPair(fragment: NoteListFragment, selection: Pair<*, *>?) {
+            val selected = selection?.first as? Map<*, *> ?: return
+            val topped = selection.second as? Boolean ?: return
+            fragment.mSelectItemSize = selected.size
+            if (!fragment.mIsAnimating && !fragment.noteListViewModel.isDeletingOrRecovering) {
+                fragment.correctTitleInfo(selected.size, fragment.isEditMode())
+            }
+            fragment.correctNavigationViewMenuState(selected.size, topped)
+        }
+
         private const val LOADING_DEBOUNCE_TIME = 1000L
         private const val WECHAT_PACKAGE_NAME = "com.tencent.mm"
 
@@ -700,7 +714,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             fragment.binding?.notebookLabelContainer?.setRefreshCompleted()
         }
 
-        private fun handleStoragePermissionDenied(fragment: NoteListFragment, permissionDenied: Boolean) {
+        internal fun handleStoragePermissionDenied(fragment: NoteListFragment, permissionDenied: Boolean) {
             fragment.binding?.notebookLabelContainer?.visibility = View.VISIBLE
             // Sync tips and the parent view stay visible only when the list has notes. When it is
             // empty they are INVISIBLE, so they keep their layout space.
@@ -856,6 +870,30 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "listDragStatusListener status isShow $isShow")
         }
 
+        /** Applies a note list that waits for the pressed item now, rather than after its delay. */
+        @JvmStatic
+        fun runPendingUpdate(fragment: NoteListFragment) {
+            fragment.view?.removeCallbacks(fragment.updateNoteListCallback)
+            fragment.updateNoteListCallback.run()
+        }
+
+        /** Selects the first note when nothing is selected. */
+        @JvmStatic
+        fun runSelectFallback(fragment: NoteListFragment) {
+            fragment.updateNoteListSelectFallback()
+        }
+
+        /** A drag event of notes dragged out of the list, as the list's drag listener gets it. */
+        @JvmStatic
+        fun onTryStartDragEvent(
+            canDragOut: Boolean?,
+            dragView: View,
+            fragment: NoteListFragment,
+            dragItems: List<*>,
+            listenerView: View,
+            event: DragEvent
+        ): Boolean = fragment.onDragOutEvent(canDragOut, dragView, dragItems, listenerView, event)
+
         /** The storage permission state that the refresh and permission observers watch. */
         @JvmStatic
         fun onRefreshAndPermissionChanged(fragment: NoteListFragment, permissionDenied: Boolean) {
@@ -870,8 +908,87 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
         /** The notebooks that the search results name. */
         @JvmStatic
-        fun onRichNoteListChanged(fragment: NoteListFragment, folders: List<FolderItem>) {
+        fun onRichNoteListChanged(fragment: NoteListFragment, folders: List<FolderItem>): Any {
             fragment.observeFolders(folders)
+            return Unit
+        }
+
+        // The entry points of the list's observers (initiateObservers): each hands the observed
+        // value to the list's handler of that value.
+
+        /** The notebook chosen as current (the notebook agent's folder events). */
+        @JvmStatic
+        fun onCurrentFolderObserved(fragment: NoteListFragment, folder: Folder) {
+            fragment.observeCurrentNotebook(folder)
+        }
+
+        /** The shared tab index. */
+        @JvmStatic
+        fun onNoteCountObserved(fragment: NoteListFragment, tabIndex: Int?): Any {
+            fragment.observeCurrentTabIndex(tabIndex)
+            return Unit
+        }
+
+        /** The list's current folder. */
+        @JvmStatic
+        fun onFolderInfoChanged(fragment: NoteListFragment, folder: FolderInfo): Any {
+            fragment.observeCurrentFolder(folder)
+            return Unit
+        }
+
+        /** The group-by-people flag. */
+        @JvmStatic
+        fun onEditModeChanged(fragment: NoteListFragment, groupByPeople: Boolean): Any {
+            fragment.observeGroupByPeople(groupByPeople)
+            return Unit
+        }
+
+        /** The list's notes. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun handleObservedNoteList(fragment: NoteListFragment, notes: List<*>?): Any {
+            fragment.observeRichNoteItemList(notes as List<RichNoteItem>?)
+            return Unit
+        }
+
+        /** The selected notes and whether they are all topped. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onInitiateObserversPair(fragment: NoteListFragment, selected: Pair<*, *>?) {
+            (selected as Pair<Map<String, RichNoteItem.NoteType>, Boolean>?)?.let { fragment.observeSelectedNotes(it) }
+        }
+
+        /** Whether every note is selected: the tool bar's select state follows. */
+        @JvmStatic
+        fun onNoteListStateChanged(fragment: NoteListFragment, allSelected: Boolean) {
+            fragment.observeToolbarSelect(allSelected)
+        }
+
+        /** The height of the list's place holder. */
+        @JvmStatic
+        fun onPlaceHolderHeightChanged(height: Int, fragment: NoteListFragment): Any {
+            fragment.observePlaceHolderHeight(height)
+            return Unit
+        }
+
+        /** The note selection mode. */
+        @JvmStatic
+        fun handleObservedFlag(fragment: NoteListFragment, isEnter: Boolean): Any {
+            fragment.observeSelectionMode(isEnter)
+            return Unit
+        }
+
+        /** A request to turn to the all-notes folder. */
+        @JvmStatic
+        fun onSyncStateChanged(fragment: NoteListFragment, turnToAllNotes: Boolean): Any {
+            fragment.observeRecentDeleteFlag(turnToAllNotes)
+            return Unit
+        }
+
+        /** The page scroll state: the title scales only while the pages are idle. */
+        @JvmStatic
+        fun onNoteListFlagChanged(fragment: NoteListFragment?, idle: Boolean?) {
+            fragment?.observeScaleEnable(idle == true)
         }
 
         @JvmStatic
@@ -1014,6 +1131,12 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         withContext(Dispatchers.IO) {
             CloudkitDataStatusHelper.changeDataStatus()
         }
+    }
+
+    /** The to-do tab of the list's navigation bar shows the main page's to-do list. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun onNavigationTodoTabClick(item: MenuItem) {
+        (parentFragment as? MainFragment)?.viewPager?.currentItem = MainActivity.TODO_INDEX
     }
 
     private fun closeCloudSyncIfPrivacyNotAgreed() {
@@ -2193,14 +2316,17 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             }
         }
 
-        noteListViewModel.noteItemSearchList.observe(viewLifecycleOwner) { noteItemSearchList ->
+        noteListViewModel.noteItemSearchList.observe(viewLifecycleOwner) { onSearchListUpdated(it) }
+    }
+
+    internal fun onSearchListUpdated(noteItemSearchList: List<NoteSearchResultItem>) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "noteListViewModel.noteItemSearchList.observe noteItemSearchList.size = ${noteItemSearchList.size}")
             val searchText = searchView?.searchView?.query
             // An empty query returns before any visibility change, so clearing the text leaves the
             // result and empty views as they were.
             if (searchText.isNullOrEmpty()) {
                 NoteLoggers.untitledLogger.log(3, "NoteListFragment", "searchText is null or empty");
-                return@observe
+                return
             }
 
             if (sharedViewModel.isSearch.value != true) {
@@ -2245,8 +2371,6 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             //显示结果
             searchAdapter.setQueryStringList(noteListViewModel.searchList)
             searchAdapter.setSearchNoteItems(noteItemSearchList.toMutableList(), noteListViewModel.isSupportAiAsk())
-        }
-
     }
 
     private fun initSyncGuideManagerWrapper() {
@@ -5047,7 +5171,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         // Only targets more than 2 rows below the headers get a smooth scroll; closer ones are
         // handled only by the follow-up task.
         if (i2 - fragment.adapter.headerCount > 2) {
-            fragment.binding?.noteList?.post(androidx.room.i(fragment, 9))
+            fragment.binding?.noteList?.post(androidx.room.LifecycleUiRunnable(fragment, 9))
             fragment.binding?.noteEditMenuStubSecondary?.let { recyclerView ->
                 val targetPosition = (i2 - 1).coerceAtLeast(0)
                 // Scroll to one item above the target so the target ends up visible.
@@ -5084,7 +5208,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         }
     }
 
-    private fun updateSearchNote(list: List<NoteSimpleItem>) {
+    internal fun updateSearchNote(list: List<NoteSimpleItem>) {
         val currentRichNote = noteViewModel.selectedRichNote ?: return
         val guid = currentRichNote.noteId ?: return
         val searchPairId = noteViewModel.searchPair?.first
@@ -5977,13 +6101,13 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             )
         }
         NoteListDragHelper.startDragNoteItem(
-            activity = activity,
-            selectedRichNotes = dragRichNoteItems,
-            shadowView = mAISpaceDragView,
-            mItemViewHolder = viewHolder,
-            rootView = view,
+            context = activity,
+            notes = dragRichNoteItems.filterNotNull().map { RichNoteItem(data = it) }.toMutableList(),
+            container = mAISpaceDragView,
+            viewHolder = viewHolder,
+            dragView = view,
             sysDragManager = sysDragManager!!,
-            onCountChanged = { count -> dragStartCallback(vibrate, view, count) }
+            dragResultCallback = NoteListDragResultCallback(this, vibrate, view)
         )
     }
 
@@ -6389,7 +6513,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         }
     }
 
-    private fun observeScaleEnable(b: Boolean) {
+    internal fun observeScaleEnable(b: Boolean) {
         if (b) {
             val hasNote = hasNotesInCurrentFolder()
             val isSearch = sharedViewModel.isSearch.value ?: false
