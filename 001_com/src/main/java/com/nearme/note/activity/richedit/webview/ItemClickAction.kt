@@ -15,7 +15,7 @@ internal class ItemClickAction(
 
     fun run() {
         // Repository lookup may return null for an unknown summary id.
-        val summaryItem = DoodleManager.paragraphRepoLazy.value.findById(summaryId)
+        val summaryItem = DoodleManager.paragraphRepoLazy.value.dao.getDoodleStyle(summaryId)
         NoteLoggers.untitledLogger.d(
             "WVNoteViewEditFragment",
             "summaryItem = ${summaryItem?.id}, summaryId = $summaryId"

@@ -22,7 +22,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
         }
         // The in-process flag is cleared right away, not inside the getCharAt callback, so it may
         // be cleared before the length result arrives.
-        fragment.mViewModel.setAigcInProcess(false)
+        fragment.mViewModel.aigcInProcess = false
         // record visible
         if (fragment.aigcTextHelper.formSnackBar) {
             fragment.mVoicePictureAttachment?.let { pair ->
@@ -50,7 +50,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
             fragment.setRichEditMenuEnableWhenAIGC(true)
         }
         // As with insert, the flag is cleared outside the async getDocumentLength callback.
-        fragment.mViewModel.setAigcInProcess(false)
+        fragment.mViewModel.aigcInProcess = false
     }
 
     override fun insert() {
@@ -92,7 +92,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
 
     fun copy() {
         NoteLoggers.DEFAULT.log(3, TAG, "aigcTextReWriteListener_copy")
-        fragment.aigcTextHelper.copy()
+        fragment.aigcTextHelper.copy(null)
     }
 
     override fun delete() {

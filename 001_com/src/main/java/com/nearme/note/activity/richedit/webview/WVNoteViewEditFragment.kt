@@ -17494,7 +17494,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 MyApplication.getAppContext(),
                 "key_rich_note_deleted_picture"
             )
-            insertBatchImageUtils.dismissBitchImageDialogIfNeed()
+            // Whatever number of pictures was being inserted, their progress dialog goes with the page.
+            withContext(Dispatchers.Main) { DialogUtils.safeDismissDialog(insertBatchImageUtils.mBitchImageDialog) }
         }
         mAdapter?.clearCache()
         mAdapter?.resetSpeechEditText()

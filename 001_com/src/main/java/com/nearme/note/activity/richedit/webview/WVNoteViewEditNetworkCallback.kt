@@ -13,9 +13,9 @@ class WVNoteViewEditNetworkCallback : ConnectivityManager.NetworkCallback() {
     companion object {
         // Only downloads when nothing is cached yet and the user notice was accepted.
         private fun downloadBaseUrlContent() {
-            // A null or empty cached URL both count as nothing cached; any non-empty value skips
+            // No stored paragraph style counts as nothing cached; any stored style skips
             // the whole download.
-            val uri = DoodleManager.paragraphRepoLazy.value.dao.getCachedUrl()
+            val uri = DoodleManager.paragraphRepoLazy.value.dao.getAnyStyleId()
             if (uri == null || uri.isEmpty()) {
                 // Without the accepted user notice no network fetch is made, even when nothing is
                 // cached.
