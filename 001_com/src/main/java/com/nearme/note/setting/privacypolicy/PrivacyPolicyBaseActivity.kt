@@ -34,7 +34,7 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
         private const val TAG: String = "PrivacyPolicyBaseActivity"
 
         private const val TEXT_SIZE_TITLE = 16f
-        private const val TEXT_SIZE_FIRST_HEADING = 16f
+        internal const val TEXT_SIZE_FIRST_HEADING = 16f
         private const val TEXT_SIZE_SECOND_HEADING = 14f
         private const val TEXT_SIZE_THIRD_HEADING = 13f
         private const val TEXT_SIZE_CONTENT = 14f
@@ -44,6 +44,15 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
 
         private const val LINE_SPACE_CONTENT = 5f
         private const val SANS_SERIF_MEDIUM = "sans-serif-medium"
+
+        /** Styles [view] as a third-level heading, as addThirdHeading does. */
+        @JvmStatic
+        fun styleThirdHeading(activity: PrivacyPolicyBaseActivity, view: TextView?) {
+            view ?: return
+            view.textSize = TEXT_SIZE_THIRD_HEADING
+            with(activity) { view.medium() }
+            view.gravity = Gravity.START
+        }
 
     }
 
