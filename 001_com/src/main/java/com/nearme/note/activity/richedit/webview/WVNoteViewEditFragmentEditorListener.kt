@@ -27,7 +27,7 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.note.osdk.proxy.OplusInputMethodManagerProxy
-import com.oplus.note.utils.showToastWithDuration
+import com.oplus.note.utils.showFragmentToastWithDuration
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
 import com.oplus.richtext.editor.view.EditorActionListener
 import com.oplus.richtext.editor.view.focus.SoftInputHelper
@@ -212,7 +212,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
      * Both refusal paths first clear the dialog flag and return to view mode.
      */
     override fun beforeSpeechClick(): Boolean {
-        fragment.setShowSpeechDialog(true)
+        fragment.isShowSpeechDialog = true
 
         fragment.exitClipScreen()
         fragment.exitPaintWindow()
@@ -222,16 +222,16 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
             // already connected session blocks a new one either way.
             if (SpeechAgentFactory.isEnabled(context)) {
                 if (!NetworkUtils.isNetworkConnected(context)) {
-                    fragment.showToastWithDuration(R.string.network_unavailable, Toast.LENGTH_SHORT)
-                    fragment.setShowSpeechDialog(false)
+                    showFragmentToastWithDuration(fragment, R.string.network_unavailable, Toast.LENGTH_SHORT)
+                    fragment.isShowSpeechDialog = false
                     fragment.enterViewMode()
                     return true
                 }
                 NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "Network is Connected")
             }
             if (SpeechAgentFactory.isConnected()) {
-                fragment.showToastWithDuration(R.string.speech_service_running, Toast.LENGTH_SHORT)
-                fragment.setShowSpeechDialog(false)
+                showFragmentToastWithDuration(fragment, R.string.speech_service_running, Toast.LENGTH_SHORT)
+                fragment.isShowSpeechDialog = false
                 fragment.enterViewMode()
                 return true
             }
@@ -287,7 +287,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         }
         //文件和图片都插入完成才继续执行截图操作
         if (fragment.insertBatchImageUtils.getInsertFinishAtomicInteger().get() > 0) {
-            fragment.showToastWithDuration(R.string.skin_preview_loading, Toast.LENGTH_SHORT)
+            showFragmentToastWithDuration(fragment, R.string.skin_preview_loading, Toast.LENGTH_SHORT)
             fragment.setShotIntercept(false)
             fragment.resetInsertAttach()
             return
@@ -463,7 +463,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
      * keyboard kept hidden. Otherwise the toolbar state nine keeps the keyboard off, a pending
      * edit-to-paint swaps the toolbar state back, and everything else re-enters edit mode.
      */
-    override fun onPanelClose(panel: View, shouldToEdit: Boolean) {
+    override fun onPanelClose(panel: View?, shouldToEdit: Boolean) {
         NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onPanelClose toolbarUiMode=${fragment.mRichEditor?.mToolbar?.uiMode?.state}")
         if (!fragment.mViewModel.mCurrentUiMode.isEditMode && !shouldToEdit) {
             if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateSeven == true) {
