@@ -2948,8 +2948,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private var lastCompletedPaintTimeMills: Long = 0
 
-    var mBlockCollectorHelper: BlockCollectorHelper? = null
-
     var mRichDataInit: RichNoteWithAttachments? = null
 
     override fun onCompleted(state: DownloadState) {
@@ -15164,20 +15162,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mCoverDoodlePresenter?.setOnScrollStartlListener {
         }
         mCoverDoodlePresenter?.setOnPaintSavedListener { pageId, coverPath, widthInPixel, heightInPixel -> }
-        mCoverDoodlePresenter?.setOnLoadedListener { if ((mCoverDoodlePresenter!!.isEditTypeViewCover())) {
-        }}
+        mCoverDoodlePresenter?.setOnLoadedListener { lifecycleScope.launch { coverDoodleOnLoaded() } }
         mCoverDoodlePresenter?.setOnsetScaleListener { scale ->
             NoteLoggers.untitledLogger.d(TAG, "setCoverBigScale = $scale")
         }
         mCoverDoodlePresenter?.setOnAddNodeListener {}
         mCoverDoodlePresenter?.setOnRedoListener {}
         mCoverDoodlePresenter?.setOnUndoListener {}
-        // This emergency callback always returns false, whatever the noteId.
-        mViewModel.setEmergencyCallBackListener(NoteViewEmergencyCallback { noteId ->
-
-            return@NoteViewEmergencyCallback false
-
-        })
+        // The emergency-save callback does nothing here, whatever the path it reports.
+        mViewModel.setEmergencyCallBackListener { _ -> }
         // Emergency saving is enabled only for notes that already have a guid. The presenter gets
         // paths to both the cached image file and the cached data file.
         if (mViewModel.mRichData?.noteGuid != null) {
