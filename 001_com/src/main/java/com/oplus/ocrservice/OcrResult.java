@@ -38,10 +38,8 @@ public final class OcrResult implements Parcelable {
     public int direction;
     public String debugInfo;
     public String imageId;
-    /**
-     * Raw list, but it must hold only OcrRegion objects for the typed list write and read to work.
-     */
-    public final ArrayList regions = new ArrayList();
+    /** The text regions, written and read as a typed list. */
+    public final ArrayList<OcrRegion> regions = new ArrayList<>();
     public int resultCode;
     public String text;
     public String translatedText;

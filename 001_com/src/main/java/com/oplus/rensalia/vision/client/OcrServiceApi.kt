@@ -9,7 +9,7 @@ import com.oplus.rensalia.vision.result.ocr.OcrCompatResult
 import com.oplus.aiunit.vision.util.OcrCompatUtil
 import com.oplus.ocrclient.OcrClient
 import com.oplus.ocrservice.OcrResult
-import ocr.client.internal.log.OcrLog
+import ocr.base.util.log.FeatureFlags
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmOverloads
@@ -21,7 +21,7 @@ class OcrServiceApi(context: Context) {
     private val ocrClient by lazy {
         // The singleton is initialised on first use of ocrClient, so a call to checkSupported
         // alone never touches it.
-        OcrClient.Holder.INSTANCE.apply {
+        OcrClient.InstanceHolder.instance.apply {
             init(context)
             // Adds bit 1 to the engine mask already set on the shared client; -1 is treated as
             // unset and replaced by 1 alone.
@@ -77,12 +77,12 @@ class OcrServiceApi(context: Context) {
                     items[i]?.text = regions[i].content
                     // The bounding box is a comma-separated list of numbers; a non-numeric part
                     // throws NumberFormatException.
-                    items[i]?.rect = regions[i].mBoundingBox.split(",").map {
+                    items[i]?.rect = regions[i].boundingBox.split(",").map {
                         it.toDouble()
                     }.toDoubleArray()
                 }
             }
-            OcrCompatResult(ocrResult, it.mText)
+            OcrCompatResult(ocrResult, it.text)
         }
     }
 
@@ -92,12 +92,12 @@ class OcrServiceApi(context: Context) {
         // Holds the client's lock so the disconnect and release cannot interleave with other
         // client work guarded by the same lock.
         synchronized(client.lock) {
-            OcrLog.log(3, "OcrClient", "shutdown")
+            FeatureFlags.log(3, "OcrClient", "shutdown")
             val connection = client.connection
             if (connection != null) {
                 OcrClient.Connection.disconnect(connection)
             }
-            client.release()
+            client.releaseSemaphore()
         }
     }
 
