@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class COUIRoundImageView extends AppCompatImageView {
 
     private float mRadius;
+    private int mType = 1;
 
     public COUIRoundImageView(Context context) {
         this(context, null);
@@ -27,10 +28,20 @@ public class COUIRoundImageView extends AppCompatImageView {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), mRadius);
+                if (mType == 0) {
+                    outline.setOval(0, 0, view.getWidth(), view.getHeight());
+                } else {
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), mRadius);
+                }
             }
         });
         setClipToOutline(true);
+    }
+
+    /** The outline: 0 a circle, otherwise the rounded rectangle (1 plain, 2 a card shadow's). */
+    public void setType(int type) {
+        mType = type;
+        invalidateOutline();
     }
 
 }

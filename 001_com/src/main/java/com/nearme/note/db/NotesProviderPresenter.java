@@ -1278,7 +1278,7 @@ public final class NotesProviderPresenter {
             return null;
         }
 
-        private static OnErrorAction onDowngradeCopyError(File f, IOException e) {
+        static OnErrorAction onDowngradeCopyError(File f, IOException e) {
             return null;
         }
 

@@ -12,7 +12,7 @@ class SwitchFunction2 (@JvmField val selector: Int) : Function2<Any?, Any?, Any?
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (selector) {
             0 -> {
-                return NotesProviderPresenter.DatabaseHelper.downgradeCopyErrorAction(
+                return NotesProviderPresenter.DatabaseHelper.onDowngradeCopyError(
                     p1 as File, p2 as IOException
                 )
             }

@@ -108,7 +108,7 @@ class ThirdLogImageDragListener(private val mAdapter: ThirdLogImageAdapter) :
         revokePermission()
         mDragData = null
         mDragView = null
-        mAdapter.sysDragManager.unbind()
+        mAdapter.sysDragManager.reset()
         DragClipDataHelper.mIsDragAndDrop
     }
 

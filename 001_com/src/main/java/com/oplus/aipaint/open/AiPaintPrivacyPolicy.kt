@@ -10,7 +10,7 @@ class AiPaintPrivacyPolicy : PrivacyPolicyExportProvider {
 
     override fun getExportPolicy(): PrivacyPolicyNoteHelper {
         val privacyPolicyNoteHelper = PrivacyPolicyNoteHelper()
-        privacyPolicyNoteHelper.setDialogManager(PrivacyPolicyDialogHelper())
+        privacyPolicyNoteHelper.dialogManager = PrivacyPolicyDialogHelper()
         return privacyPolicyNoteHelper
     }
 
