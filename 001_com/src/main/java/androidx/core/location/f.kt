@@ -36,14 +36,7 @@ class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
             // The header height, read once the app bar is laid out.
             2 -> (b as QuickNoteListFragment).noteMarginViewModel.setFolderHeaderHeight((c as AppBarLayout).height)
             3 -> WVNoteViewEditFragmentCoverPaint.handleFragmentRef(b as WVNoteViewEditFragmentCoverPaint, c as Ref.ObjectRef<*>)
-            4 -> {
-                // The companion is always null here, so the assertion below always throws before
-                // runAnimation.
-                val companion: HighCalendarAnimatorManager.Companion? = null
-                val first = b as WeakReference<*>
-                val second = c as WeakReference<*>
-                companion!!.runAnimation(first, second)
-            }
+            4 -> HighCalendarAnimatorManager.runAnimation(b as WeakReference<*>, c as WeakReference<*>)
             5 -> {
                 val helper = b as SensorHelper
                 val sensor = c as Sensor

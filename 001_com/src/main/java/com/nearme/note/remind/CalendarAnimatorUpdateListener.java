@@ -19,11 +19,8 @@ public final class CalendarAnimatorUpdateListener implements ValueAnimator.Anima
         this.mode = mode;
     }
 
-    /**
-     * The companion is cast from null, so handleUpdate must not use any instance state.
-     */
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        ((HighCalendarAnimatorManager.Companion) null).handleUpdate(this.targetRef, this.mode, valueAnimator);
+        HighCalendarAnimatorManager.handleUpdate(this.targetRef, this.mode, valueAnimator);
     }
 }

@@ -18,12 +18,8 @@ public final class CalendarAnimatorUpdateListenerAlt implements ValueAnimator.An
         this.mode = mode;
     }
 
-    /**
-     * The call goes through a null companion reference, so handleAltUpdate must not use any
-     * instance state.
-     */
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        ((HighCalendarAnimatorManager.Companion) null).handleAltUpdate(this.targetRef, this.mode, valueAnimator);
+        HighCalendarAnimatorManager.handleAltUpdate(this.targetRef, this.mode, valueAnimator);
     }
 }

@@ -653,18 +653,6 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     companion object {
         private const val TAG = "NoteListFragment"
 
-        /** The selected notes changed: the title counts them and the menus follow the selection. */
-        @JvmStatic
-        fun onInitiateObserversPair(fragment: NoteListFragment, selection: Pair<*, *>?) {
-            val selected = selection?.first as? Map<*, *> ?: return
-            val topped = selection.second as? Boolean ?: return
-            fragment.mSelectItemSize = selected.size
-            if (!fragment.mIsAnimating && !fragment.noteListViewModel.isDeletingOrRecovering) {
-                fragment.correctTitleInfo(selected.size, fragment.isEditMode())
-            }
-            fragment.correctNavigationViewMenuState(selected.size, topped)
-        }
-
         private const val LOADING_DEBOUNCE_TIME = 1000L
         private const val WECHAT_PACKAGE_NAME = "com.tencent.mm"
 
