@@ -7,8 +7,8 @@ import android.content.Context
 import android.os.Bundle
 
 object AiToolkits {
-    /** A detector's state as the service reports it; 0 when it is not available. */
-    class DetectInfo(val state: Int)
+    /** A detector's state as the service reports it, 0 when it is not available, with the configs it names (none here). */
+    class DetectInfo(val state: Int, val configs: List<String>? = null)
 
     /** Whether the detector [detectName] runs here with [params]: never without the AI unit service. */
     @JvmStatic

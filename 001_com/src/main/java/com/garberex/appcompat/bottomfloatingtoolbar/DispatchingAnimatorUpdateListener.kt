@@ -25,7 +25,7 @@ class DispatchingAnimatorUpdateListener(val target: Any, kind: Int) : ValueAnima
          1 -> SearchViewAnimatorHelper.onListScrollUpdate(this.target as SearchViewAnimatorHelper, animation)
          2 -> {
             val sprite: Sprite = this.target as Sprite
-            sprite.setAlpha(animation.animatedValue as Float)
+            sprite.alpha = animation.animatedValue as Float
             sprite.updateProperty()
          }
          3 -> {

@@ -395,6 +395,11 @@ public class ItemViewAnimatorImpl implements IBottomFloatingToolbarItemViewAnima
     /** Set gap scale of the animation.
      * @param v the value of animation, base on DEFAULT_ANIMATION_RANGE to normalize
      */
+    /** A frame of the gap scale animation, as its update listener handles it. */
+    static void onItemAnimationUpdate(ItemViewAnimatorImpl animator, ValueAnimator animation) {
+        animator.setGapScale((float) animation.getAnimatedValue());
+    }
+
     private void setGapScale(float v) {
         // Example: an animated value of 7500 gives a gap scale of 0.75.
         mGapScale = v/DEFAULT_ANIMATION_RANGE;

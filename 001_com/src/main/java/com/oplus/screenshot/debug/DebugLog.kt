@@ -38,6 +38,7 @@ public object DebugLog {
         logger.logDebug(tag, message)
     }
 
+    @JvmStatic
     public fun logDebug(tag: String, content: String) {
         logger.logDebug(tag, content)
     }

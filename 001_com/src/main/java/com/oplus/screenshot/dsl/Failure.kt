@@ -3,6 +3,6 @@ package com.oplus.screenshot.dsl
 /**
  * Holds the throwable so fold can map it to a fallback value.
  */
-internal class Failure<out R : Any>(val caught: Throwable) : Outcome<R> {
+internal class Failure<out R>(val caught: Throwable) : Outcome<R> {
     override fun fold(block: (Throwable) -> @UnsafeVariance R): R = block(caught)
 }

@@ -15,7 +15,7 @@ import com.oplus.screenshot.dsl.Failure
 import com.oplus.screenshot.dsl.Outcome
 import com.oplus.screenshot.dsl.Success
 import com.oplus.screenshot.editor.activity.putCaptureCallback
-import com.oplus.screenshot.save.remote.RemoteBitmap
+import com.oplus.screenshot.save.remote.RemoteBitmap.Companion.putBitmapToIntent
 
 internal class EditorImpl : EditorModule {
 
@@ -31,7 +31,7 @@ internal class EditorImpl : EditorModule {
             putExtra("captureUri", captureUri)
             // A failed bitmap transfer is only logged; the editor still starts without the image
             // extra.
-            if (!RemoteBitmap.putRemoteBitmap(this, "captureImage", captureRectImage)) {
+            if (!putBitmapToIntent("captureImage", captureRectImage)) {
                 DebugLog.logError("Intent", "putCaptureImage ERROR", "fail to build remote bitmap")
             }
         }.let { intent ->
@@ -62,7 +62,7 @@ internal class EditorImpl : EditorModule {
     /**
      * Forwards the editor's saved bitmap, which may be null, to the caller's listener.
      */
-    open class CallbackImpl(private val mCallback: EditorModule.MoveDataListener) : IEditorCallback.Stub() {
+    open class CallbackImpl(private val mCallback: EditorModule.SaveCallback) : IEditorCallback.Stub() {
         override fun onSave(bitmap: Bitmap?) {
             mCallback.onSave(bitmap)
         }

@@ -34,6 +34,13 @@ class SearchViewAnimatorHelper {
         private const val FADE_DURATION = 150L
         private const val TITLE_FADE_DURATION = 60L
         private const val TRANS_DURATION = 250L
+
+        /** A frame of the list's scroll animation: scrolls the list by the change since the previous frame. */
+        @JvmStatic
+        fun onListScrollUpdate(helper: SearchViewAnimatorHelper, animation: ValueAnimator) {
+            helper.recyclerView?.scrollBy(0, animation.animatedValue as Int - helper.tempScrollOffset)
+            helper.tempScrollOffset = animation.animatedValue as Int
+        }
     }
 
     private var recyclerView: COUIRecyclerView? = null

@@ -1,5 +1,6 @@
 package com.oplus.note.export.doc
 
+import android.app.Activity
 import android.content.Context
 import com.oplus.note.export.ExportAgent
 
@@ -9,4 +10,7 @@ import com.oplus.note.export.ExportAgent
 interface DocExportAgent : ExportAgent<ExportDocData, Pair<Int, String>> {
     fun startExport(context: Context, export: String)
     fun cancelExport()
+
+    /** Whether notes may be dragged out of [activity] as documents; null when it cannot tell. */
+    fun checkPermission(activity: Activity): Boolean?
 }

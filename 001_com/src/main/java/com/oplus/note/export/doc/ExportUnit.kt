@@ -6,13 +6,13 @@ import androidx.annotation.WorkerThread
 import com.oplus.rensalia.common.client.CommonClient
 import com.oplus.rensalia.common.client.XmlExportTask
 import com.oplus.rensalia.common.detector.CommonDetector
-import com.oplus.aiunit.common.result.CommonResult
-import com.oplus.aiunit.download.api.DownloadHelper
+import com.oplus.rensalia.common.result.ExportResult
+import com.oplus.aiunit.download.api.AiDownloadApi
 import com.oplus.aiunit.download.api.DownloadTip
-import com.oplus.aiunit.download.api.Options
-import com.oplus.aiunit.download.core.DownloadListener
-import com.oplus.aiunit.download.core.Query
-import com.oplus.aiunit.toolkits.AIToolkit
+import com.oplus.rensalia.download.api.DownloadRequest
+import com.oplus.rensalia.download.core.DownloadListener
+import com.oplus.aiunit.download.core.DownloadQueryInfo
+import com.oplus.aiunit.toolkits.AiToolkits
 import com.oplus.note.baseres.R
 import com.oplus.note.logger.NoteLoggers
 
@@ -22,7 +22,7 @@ object ExportUnit {
     @WorkerThread
     fun checkAvailability(context: Context) : Int {
         // The state mapping below reduces the detector state to the three codes.
-        val detectData = AIToolkit.detect(context, "note_export_doc", null);
+        val detectData = AiToolkits.getDetectInfo(context, "note_export_doc", null);
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "detectData.state = " + detectData.state + ", configSize=" + detectData.configs?.size)
         detectData.configs?.forEach{
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "config: " + it)
@@ -62,7 +62,7 @@ object ExportUnit {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AIDownload onProgress")
         }
 
-        override fun onQuery(query: Query?) {
+        override fun onQuery(query: DownloadQueryInfo?) {
         }
 
         override fun onStart(currentSize: Long, totalSize: Long) {
@@ -80,8 +80,8 @@ object ExportUnit {
      * set.
      */
     fun downloadModel(context: Context, withDragTip: Boolean) {
-        DownloadHelper.prepare("note_export_doc")
-        DownloadHelper.startDownload(context.applicationContext, Options().also {
+        AiDownloadApi.prepare("note_export_doc")
+        AiDownloadApi.startDownload(context.applicationContext, DownloadRequest().also {
             it.backupUrl = "note_export_doc"
             it.retryEnabled = true
             it.wifiOnly = true
@@ -112,7 +112,7 @@ object ExportUnit {
         }
         val commonClient = CommonClient(context, CommonDetector(context, "note_export_doc"), "NoteExportClient")
         val commonTask = XmlExportTask(commonClient, xmlPath, docPath)
-        val commonResult: CommonResult? = commonClient.runAction(commonTask)
+        val commonResult = commonClient.runAction(commonTask) as ExportResult?
         val resultCode = commonResult?.status
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NoteExportClient.process resultCode = " + resultCode)
         // A null result or any non-zero status maps to -1.

@@ -4,10 +4,10 @@ import android.content.Context
 import com.oplus.rensalia.core.AiClient
 import com.oplus.rensalia.core.base.FrameDetector
 import com.oplus.rensalia.core.base.FrameInputSlot
-import com.oplus.rensalia.common.slot.CommonOutputSlot
+import com.oplus.rensalia.core.base.AiObject
 
 /**
  * 输出槽为 CommonOutputSlot 的 Client
  */
-class CommonClient(context: Context, detector: FrameDetector<FrameInputSlot, CommonOutputSlot>, name: String) :
-    AiClient<FrameInputSlot, CommonOutputSlot>(context, detector, name)
+class CommonClient(context: Context, detector: FrameDetector<FrameInputSlot, AiObject>, name: String) :
+    AiClient<FrameInputSlot, AiObject>(context, detector, name)

@@ -78,6 +78,11 @@ class DownloadRequest {
     var priority = -1
 
     /**
+     * The hint the download service shows with the download, or null for none.
+     */
+    var tip: com.oplus.aiunit.download.api.DownloadTip? = null
+
+    /**
      * Returns [url] if it is set, else [backupUrl].
      */
     fun resolveUrl(): String {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import androidx.annotation.VisibleForTesting
 import com.oplus.compat.api.BitmapProvider
-import com.oplus.compat.core.CompatExtensions
+import com.oplus.compat.core.Registry2
 import com.oplus.screenshot.common.extend.BitmapHelper
 import com.oplus.screenshot.common.utils.BitmapUtils
 import com.oplus.screenshot.debug.DebugLog
@@ -40,8 +40,8 @@ class RemoteBitmap @VisibleForTesting constructor(private val originalBitmap: Bi
             val ashmemBitmap: Bitmap? = synchronized(bitmap) {
                 if (BitmapHelper.isBitmapValid(bitmap, false)) {
                     val t = SystemClock.uptimeMillis()
-                    val provider = CompatExtensions.getFactory(BitmapProvider::class.java)
-                        ?.create(bitmap) as BitmapProvider?
+                    val provider = Registry2.getInvoker(BitmapProvider::class.java)
+                        ?.invoke(bitmap) as BitmapProvider?
                     val converted = provider?.loadBitmap() ?: bitmap
                     // The previous bitmap was converted to ashmem bitmap, and need to recycle it.
                     if (converted != bitmap) {
@@ -90,7 +90,7 @@ class RemoteBitmap @VisibleForTesting constructor(private val originalBitmap: Bi
             } catch (e: Throwable) {
                 Failure(e)
             }
-            return outcome.getOrElse { null }
+            return outcome.fold { null }
         }
 
         /**

@@ -1,11 +1,12 @@
 package com.oplus.note.export.doc.sax
 
-import common.shared.util.LogHelper
+import common.log.util.LogHelper
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.net.Uri
+import android.text.Layout
 import androidx.appsearch.app.e
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -34,6 +35,26 @@ object ElementUtils {
         map?.forEach {
             attr.addAttribute("", "", it.key, "", it.value)
         }
+    }
+
+    /**
+     * Adds the map's entries to the attributes without clearing them first (callers clear beforehand).
+     */
+    @JvmStatic
+    fun addAttributes(attr: AttributesImpl, map: HashMap<String, String>) {
+        map.forEach {
+            attr.addAttribute("", "", it.key, "", it.value)
+        }
+    }
+
+    /**
+     * The <w:jc> value of an alignment: start is left, centre is center, end (opposite) is right.
+     */
+    @JvmStatic
+    fun alignmentValue(alignment: Layout.Alignment): String = when (alignment) {
+        Layout.Alignment.ALIGN_CENTER -> "center"
+        Layout.Alignment.ALIGN_OPPOSITE -> "right"
+        else -> "left"
     }
 
     /**

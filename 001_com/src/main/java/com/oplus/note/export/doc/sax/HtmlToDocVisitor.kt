@@ -4,7 +4,12 @@ import android.content.Context
 import android.text.Layout
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import com.oplus.note.export.doc.WvExtraNoteData
+import com.oplus.note.export.doc.WVExtraNoteData
+import com.oplus.note.export.doc.sax.ElementUtils.addAttributes
+import com.oplus.note.export.doc.sax.ElementUtils.alignmentValue
+import com.oplus.note.export.doc.sax.ElementUtils.writeElement
+import com.oplus.note.export.doc.sax.ElementUtils.writeImageParagraph
+import com.oplus.note.export.doc.sax.ElementUtils.writeText
 import com.oplus.richtext.core.R
 import logger.LogHolder
 import java.util.regex.Pattern
@@ -23,7 +28,7 @@ internal open class HtmlToDocVisitor (
     open val handler: TransformerHandler,
     open val attributes: AttributesImpl,
     open val noteId: String,
-    open val wvExtraNoteData: WvExtraNoteData
+    open val wvExtraNoteData: WVExtraNoteData
 ) : HtmlNodeVisitor {
 
     /**
@@ -390,7 +395,7 @@ internal open class HtmlToDocVisitor (
         // decide how many bullet levels to declare.
         var maxLevel = 0 // 默认无缩进标签
         // 先根据class属性确定样式
-        val recordListLevelNum = listAttributes.i("class")
+        val recordListLevelNum = listAttributes.get("class")
         if (listNode != null) {
             val doc = HtmlParser.parse(listNode.toString())
             val allListItems = doc.select("li")
@@ -418,7 +423,7 @@ internal open class HtmlToDocVisitor (
             if (maxLevel >= 2) writeBulletLevel("\uf075", "2")
         } else {
             // 有序列表、复选框或者list-style-line的处理
-            val listClass = listAttributes.i("class")
+            val listClass = listAttributes.get("class")
             // 开始 <w:lvl>
             attributes.clear()
             addAttributes(attributes, hashMapOf("w:val" to "0"))
@@ -430,7 +435,7 @@ internal open class HtmlToDocVisitor (
                 writeElement(handler, attributes, "w:lvlText", hashMapOf("w:val" to "\uffda"))
             } else if (numType == "checkbox") {
                 //判断是否打勾
-                val isChecked = listAttributes.l("checked") != -1
+                val isChecked = listAttributes.hasKey("checked")
                 //复选框的默认处理标签
                 writeElement(handler, attributes, "w:numFmt", hashMapOf("w:val" to "bullet"))
                 if (isChecked) writeElement(
@@ -523,10 +528,10 @@ internal open class HtmlToDocVisitor (
      */
     override fun head(node: Node, depth: Int) {
         if (node is TextNode) {
-            val element = node.a as Element
+            val element = node.parentNode() as Element
             // The parent's tag decides whether the run is written as a heading, which means it
             // gets no <w:rPr>.
-            val parentType = element.d.a!!
+            val parentType = element.tagName()
             val isContainsHeading: Boolean = parentType.lowercase() in setOf(
                 "h1",
                 "h2",
@@ -540,7 +545,7 @@ internal open class HtmlToDocVisitor (
             // The element itself and up to six further ancestors are checked, seven in all. A
             // heading deeper than that is not found.
             while (current != null && i < 7) {
-                if (current.d.a in listOf(
+                if (current.tagName() in listOf(
                         "h1",
                         "h2",
                         "h3",
@@ -550,7 +555,7 @@ internal open class HtmlToDocVisitor (
                     found = true
                     break
                 }
-                current = current.a as Element?
+                current = current.parentNode() as Element?
                 i++
             }
             val isInListElement: Boolean = found
@@ -563,7 +568,7 @@ internal open class HtmlToDocVisitor (
         }
 
         if (node is Element) {
-            val elementTagName = node.d.a!!
+            val elementTagName = node.tagName()
 
             /**
              * 当标签名称为div、ol、ul时，处理换行逻辑
@@ -637,8 +642,8 @@ internal open class HtmlToDocVisitor (
 
                 "h1", "h2", "h3", "h4" -> {
                     // 开始处理标题元素
-                    val parentNode = node.a as Element?
-                    val parentNodeTagType = parentNode?.d?.a
+                    val parentNode = node.parentNode() as Element?
+                    val parentNodeTagType = parentNode?.tagName()
                     // 根据父元素类型选择不同的处理方式
                     when (parentNodeTagType) {
                         "li" -> {
@@ -659,7 +664,7 @@ internal open class HtmlToDocVisitor (
                             // 开始处理段落属性
                             startParagraphProperties()
                             // 处理style属性
-                            val styleAttribute = attr.i("style")!!
+                            val styleAttribute = attr.get("style")!!
                             // 处理对齐方式
                             if (styleAttribute.isNotEmpty()) {
                                 parseAlignment(styleAttribute)?.let { alignment ->
@@ -676,7 +681,7 @@ internal open class HtmlToDocVisitor (
                                 }
                             }
                             // 处理缩进类
-                            val classAttribute = attr.i("class")
+                            val classAttribute = attr.get("class")
                             if (isIndentClass(classAttribute)) writeIndent(
                                 classAttribute!!
                             )
@@ -706,7 +711,7 @@ internal open class HtmlToDocVisitor (
                         writeNumberFormat("decimal", "0",parentNodeTagType,node)
                     } else if (isULProcessing) {
                         // 如果是无序列表处理中，根据缩进级别设置编号样式
-                        val classValue = node.attributes().i("class")!!
+                        val classValue = node.attributes().get("class")!!
                         // Bullet depth is capped, so ql-indent-1 maps to "1" and ql-indent-2
                         // through ql-indent-8 all map to "2".
                         val indentLevel = when (classValue) {
@@ -717,12 +722,12 @@ internal open class HtmlToDocVisitor (
                         // If any ul under the item's parent uses list-style-line, every item falls
                         // back to level "0". This matches the single level declared for that
                         // style.
-                        val indentClassSwitch = (node.a as Element?)?.let { parent ->
+                        val indentClassSwitch = (node.parentNode() as Element?)?.let { parent ->
                             val parentText = parent.toString()
                             val doc = HtmlParser.parse(parentText)
                             val ulElements = doc.select("ul")
                             ulElements.any { ul ->
-                                ul.U("list-style-line")
+                                ul.hasClass("list-style-line")
                             }
                         } ?: false
                         //如果父标签中存在list-style-line样式的列表，不添加缩进
@@ -777,14 +782,14 @@ internal open class HtmlToDocVisitor (
                     endParagraph()
                     startParagraphProperties()
                     // 处理style属性
-                    val styleAttribute = divAttributes.i("style")!!
+                    val styleAttribute = divAttributes.get("style")!!
                     if (styleAttribute.isNotEmpty()) {
                         parseAlignment(styleAttribute)?.let { alignment ->
                             writeAlignment(alignment)
                         }
                     }
                     // 处理缩进类
-                    val classAttribute = divAttributes.i("class")
+                    val classAttribute = divAttributes.get("class")
                     if (isIndentClass(classAttribute)) {
                         writeIndent(classAttribute!!)
                     }
@@ -803,7 +808,7 @@ internal open class HtmlToDocVisitor (
                     // <w:pPr> is closed before the checkbox group opens <w:ns>, which itself
                     // closes the paragraph.
                     endParagraphProperties()
-                    if (divAttributes.i("id") == "checkbox-group") {
+                    if (divAttributes.get("id") == "checkbox-group") {
                         if (!isCheckBoxGroupProcessing) {
                             isCheckBoxGroupProcessing = true
                             startNamespace()
@@ -812,7 +817,7 @@ internal open class HtmlToDocVisitor (
                     }
                     // Images are written only while this flag is set. Nothing in this class clears
                     // it.
-                    if (divAttributes.i("class") == "media-attachment") {
+                    if (divAttributes.get("class") == "media-attachment") {
                         isMediaAttachment = true
                     }
                 }
@@ -821,12 +826,12 @@ internal open class HtmlToDocVisitor (
                     // 处理图片标签，如果当前在媒体附件上下文中，则写入图片
                     if (isMediaAttachment) {
                         val imgAttributes = node.attributes()
-                        val imgSrc = imgAttributes.i("src")!!
+                        val imgSrc = imgAttributes.get("src")!!
                         if (imgSrc.isNotEmpty()) {
                             // If an attachment has replacement text, that text is written as a
                             // plain run instead of the image. The early return skips the image
                             // path.
-                            val noAttachmentID = wvExtraNoteData.attachmentTextMap[imgSrc]
+                            val noAttachmentID = wvExtraNoteData.combinedCardData[imgSrc]
                             if (noAttachmentID != null && noAttachmentID.isNotEmpty()) {
                                 startTextRun(
                                     noAttachmentID,
@@ -837,8 +842,8 @@ internal open class HtmlToDocVisitor (
                                 return
                             }
                             // 确定图片路径，未配置时使用缩略图路径
-                            val imgSrcValue = wvExtraNoteData.imagePathMap[imgSrc]
-                                ?: (wvExtraNoteData.attachmentDir +
+                            val imgSrcValue = wvExtraNoteData.captureData[imgSrc]
+                                ?: (wvExtraNoteData.attachmentRootPath +
                                 "/${noteId}/${imgSrc}_thumb.png")
 
                             if (imgSrcValue.isEmpty()) {
@@ -850,7 +855,7 @@ internal open class HtmlToDocVisitor (
                             // The image gets its own <w:p> written directly, so the paragraph flag
                             // is not touched.
                             handler.startElement("", "", "w:p", attributes)
-                            writeImage(
+                            writeImageParagraph(
                                 context,
                                 handler,
                                 attributes,
@@ -867,7 +872,7 @@ internal open class HtmlToDocVisitor (
                     val spanAttributes = node.attributes()
 
                     // 提取style属性值
-                    val styleAttribute: String = spanAttributes.i("style")!!
+                    val styleAttribute: String = spanAttributes.get("style")!!
 
                     // 处理style属性不为空的情况
                     if (styleAttribute.isNotEmpty()) {
@@ -926,8 +931,8 @@ internal open class HtmlToDocVisitor (
                             }.apply {
                                 putRunStyle("w:color", hashMapOf("w:val" to this))
                                 //如果父标签为u，下划线需要设置为相同的color
-                                (node.a as Element?)?.let { parent ->
-                                    if (parent.d.a == "u") putRunStyle("w:u", hashMapOf("w:color" to this, "w:val" to "single"))
+                                (node.parentNode() as Element?)?.let { parent ->
+                                    if (parent.tagName() == "u") putRunStyle("w:u", hashMapOf("w:color" to this, "w:val" to "single"))
                                 }
                             }
                         }
@@ -947,10 +952,10 @@ internal open class HtmlToDocVisitor (
                     // Checkbox inputs count only inside a checkbox-group div. Elsewhere they are
                     // ignored.
                     if (isCheckBoxGroupProcessing &&
-                        inputAttributes.i("type") == "checkbox") {
+                        inputAttributes.get("type") == "checkbox") {
                         isCheckBoxItemProcessing = true
                         //判断是否打勾
-                        val isChecked = inputAttributes.l("checked") != -1
+                        val isChecked = inputAttributes.hasKey("checked")
                         val parentNode = node.toString()
                         val parentNodeTagType = getHeadingLevel(parentNode)
 
@@ -964,7 +969,7 @@ internal open class HtmlToDocVisitor (
 
                 "label" -> {
                     val attributes = node.attributes()
-                    val classAttribute = attributes.i("class")
+                    val classAttribute = attributes.get("class")
                     // The label flag is set only for checkbox-text labels inside a checkbox item.
                     if (isCheckBoxItemProcessing && classAttribute == "checkbox-text") {
                         isCheckBoxTextProcessing = true
@@ -1055,7 +1060,7 @@ internal open class HtmlToDocVisitor (
 
     override fun tail(node: Node, depth: Int) {
         if (node is Element) {
-            val elementTagName = node.d.a
+            val elementTagName = node.tagName()
             when (elementTagName) {
                 /**
                  * 当遇到</a>时，处理超链接的终止逻辑。
@@ -1128,7 +1133,7 @@ internal open class HtmlToDocVisitor (
                     }
                     endParagraph()
                     if (node.attributes()
-                            .i("class") == "quote"
+                            .get("class") == "quote"
                     ) {
                         // Removing the quote styles also drops any italic or color put inside the
                         // quote that is still active.
@@ -1197,7 +1202,7 @@ internal open class HtmlToDocVisitor (
                 "span" -> {
 
                     // 获取span标签的style属性
-                    val styleAttribute = node.attributes().i("style")!!
+                    val styleAttribute = node.attributes().get("style")!!
 
                     if (styleAttribute.isNotEmpty()) {
                         val bgColorMatcher =
@@ -1280,7 +1285,7 @@ internal open class HtmlToDocVisitor (
             )
 
             val nodeAttributes = node.attributes()
-            val classAttribute = nodeAttributes?.i("class")
+            val classAttribute = nodeAttributes?.get("class")
             // <w:pPr> is written only when the item has an indent class or contains a heading.
             if (isIndentClass(classAttribute) || parentNodeTagType != null) {
                 startParagraphProperties()
@@ -1334,7 +1339,7 @@ internal open class HtmlToDocVisitor (
         // even without an <a>. The text is used both as the value and as the anchor.
         if (isHyperTextProcessing ||
             (isDivProcessing &&
-                    wvExtraNoteData.hyperlinkTexts?.contains(text) == true)
+                    wvExtraNoteData.pageResultUrl?.contains(text) == true)
         ) {
             if (!isHyperlinkProcessing) {
                 isHyperlinkProcessing = true

@@ -1,0 +1,16 @@
+package androidx.appsearch.app;
+
+import com.oplus.note.logger.Logger2;
+
+/**
+ * The app's outlined logging helper (a shrinker's name): c logs a fixed prefix followed by one value.
+ */
+public final class e {
+    private e() {
+    }
+
+    /** Logs prefix + value at the given level under the tag. */
+    public static void c(String prefix, Object value, Logger2 logger, int level, String tag) {
+        logger.log(level, tag, prefix + value);
+    }
+}
