@@ -101,6 +101,19 @@ object ResponsiveUiHelper2 {
         return getWindowSizeClass(activity) == WindowWidthSizeClass.Medium
     }
 
+    /**
+     * Whether the window shows a navigation bar at the bottom, the bar's height, and the y of its
+     * top edge on the screen; (false, 0, 0) without one.
+     */
+    @JvmStatic
+    fun getNavigationBarInfo(context: Context): Triple<Boolean, Int, Int> {
+        val insets = (context as? Activity)?.window?.decorView?.rootWindowInsets
+        val height = insets?.getInsets(android.view.WindowInsets.Type.navigationBars())?.bottom ?: 0
+        if (height <= 0) return Triple(false, 0, 0)
+        val screenHeight = WindowMetricsCalculator.getOrCreate().computeMaximumWindowMetrics(context as Activity).bounds.height()
+        return Triple(true, height, screenHeight - height)
+    }
+
     @JvmStatic
     fun isCompactActivityWindow(activity: Activity): Boolean {
         return getWindowSizeClass(activity) == WindowWidthSizeClass.Compact

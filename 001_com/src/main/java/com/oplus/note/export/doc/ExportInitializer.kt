@@ -39,33 +39,32 @@ class ExportInitializer(private val context: Context, private val type: Int) : F
 
             else -> {
                 var boundsContext = context
-                // sdkIntOverride, when set, replaces the real SDK level in this check.
-                val rect = if ((AndroidVersion.sdkIntOverride ?: Build.VERSION.SDK_INT) >= Build.VERSION_CODES.S) {
+                // previewSdkInt, when set, replaces the real SDK level in this check.
+                val rect = if ((AndroidVersion.previewSdkInt ?: Build.VERSION.SDK_INT) >= Build.VERSION_CODES.S) {
                     // Window metrics need a UI context, so a non-UI context is swapped for a
                     // window context on the same display.
                     if (!boundsContext.isUiContext) {
-                        DebugLog.warn("DisplayUtils", "context is not @DisplayContext", null)
+                        DebugLog.logWarning("DisplayUtils", "context is not @DisplayContext", null)
                         val display: Display = boundsContext.display
                         // window contexts are cached per display id and window type
                         synchronized(ScreenshotRegistry::class.java) {
-                            val cached = ScreenshotRegistry.windowContexts[display.displayId to 2303]
+                            val cached = ScreenshotRegistry.cache[display.displayId to 2303] as? Context
                             if (cached != null) {
-                                DebugLog.debug("ContextManager", null, CacheWindowContextMessage(display), 6)
+                                DebugLog.logDebugLazy("ContextManager") { CacheWindowContextMessage(display).invoke().toString() }
                                 boundsContext = cached
                             } else {
                                 val message = CreateWindowContextMessage(display)
-                                val logger = DebugLog.logger()
-                                logger.printer.warn("ContextManager", LogFormatter.format(null, message()), null)
+                                DebugLog.logWarning("ContextManager", LogFormatter.formatMessage(null, message().toString()), null)
                                 // The created window context is cached so later calls on the same
                                 // display reuse it instead of making a new one.
                                 boundsContext = boundsContext.createDisplayContext(display).createWindowContext(2303, null)
-                                ScreenshotRegistry.windowContexts[display.displayId to 2303] = boundsContext
+                                ScreenshotRegistry.cache[display.displayId to 2303] = boundsContext
                             }
                         }
                     }
                     val windowManager = boundsContext.getSystemService(WindowManager::class.java)
                     if (windowManager == null) {
-                        DebugLog.warn("DisplayUtils", "window manager is null", null)
+                        DebugLog.logWarning("DisplayUtils", "window manager is null", null)
                         // Returns an empty Rect when no WindowManager is available.
                         Rect()
                     } else {

@@ -1,5 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.nearme.note.past.PastUtilHelper
@@ -7,6 +9,8 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.data.clipboard.ClipDataInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * 执行复制或剪切的核心业务逻辑。
@@ -46,8 +50,24 @@ internal suspend fun WVNoteViewEditFragment.runCopyOrCutClipboardTask(
     // if the fragment's lifecycle ends first.
     this@runCopyOrCutClipboardTask.lifecycleScope.launch {
         copyOrCutSelection(
-            isTextSelection, 
+            copyOrCutClipBoard,
+            isTextSelection,
             isCutAction
         )
+    }
+}
+
+/**
+ * The copied or cut content goes onto the system clipboard; a cut then takes the selection out of
+ * the page, text or block alike.
+ */
+private suspend fun WVNoteViewEditFragment.copyOrCutSelection(clip: ClipData, isTextSelection: Boolean, isCutAction: Boolean) {
+    val clipboard = context?.getSystemService(ClipboardManager::class.java) ?: return
+    withContext(Dispatchers.Main) {
+        clipboard.setPrimaryClip(clip)
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "copyOrCutSelection text=$isTextSelection cut=$isCutAction")
+        if (isCutAction) {
+            webViewContainer?.deleteSelection(null)
+        }
     }
 }

@@ -157,7 +157,7 @@ class RichTextFormatOptionMenuManager(
 
                 INCREASE_INDENT -> {
                     // 增加缩进
-                    setTitle(currentQuery, null)
+                    setTitle(currentQuery.orEmpty(), null)
                 }
 
                 DECREASE_INDENT -> {

@@ -14,6 +14,7 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.nearme.note.activity.richedit.aigc.panel.AIGCTextMenuPanelFragment
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.RichData
+import com.oplus.note.repo.note.entity.CardAttr
 import com.nearme.note.util.ExternalHelper
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.ScreenShotUtils
@@ -184,6 +185,26 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         }
     }
 
+    /**
+     * A card dragged over from another note goes into this one, as the quick note inserts a card:
+     * into the note's data and into the page.
+     */
+    fun moveCardAttenchmentOtherNoteWV(fragment: WVNoteViewEditFragment, dragData: Data?, isNew: Boolean) {
+        val data = dragData ?: return
+        val card = data.card ?: return
+        fragment.mViewModel.mRichData?.addItem(-1, data)
+        val cardAttr = CardAttr(
+            title = card.title,
+            content = card.content,
+            url = card.url,
+            cover = card.cover,
+            attachId = card.item_id,
+            packageName = card.package_name,
+            sourceLabel = card.sourceLabel,
+        )
+        fragment.webViewContainer?.insertCard(cardAttr, isNew)
+    }
+
     /** Removes the paint block [attachId] from the note, as its long-press menu's delete asks. */
     fun delPaint(fragment: WVNoteViewEditFragment, attachId: String) {
         fragment.webViewContainer?.removeAttachment(attachId, null)
@@ -222,6 +243,30 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
             else -> START_AI_PAINT
         }
         fragment.startAIExtraWithAttachment(path, startType)
+    }
+
+    /**
+     * An entry of an element's floating menu, for the block under [attachId]: copy 1, paste 2,
+     * cut 3, save 4, share 5, switch a half-size image to full 6 or a full one to half 7, delete 8;
+     * AI image 16 and AI paint 22 open the AI assistant menu. Whether the clipboard holds content
+     * from outside the app ([clipBoardHasExternalContent]) is logged; the paste reads the clipboard
+     * itself.
+     */
+    fun onMenuItemClick(fragment: WVNoteViewEditFragment, item: FloatingMenuItem, data: RichData?, clipBoardHasExternalContent: Boolean) {
+        val container = fragment.webViewContainer ?: return
+        NoteLoggers.untitledLogger.log(3, TAG, "onMenuItemClick: ${item.itemId} on $attachId, note=${data?.noteGuid}, external=$clipBoardHasExternalContent")
+        when (item.itemId) {
+            1 -> container.focusElementDefault(attachId)
+            2 -> container.pasteContent(fragment.handlePasteInner(false), null)
+            3 -> container.setValueDefault(attachId)
+            4 -> fragment.saveBlocks()
+            5 -> fragment.lifecycleScope.launch { fragment.shareBlocks() }
+            6 -> fragment.resizeBlockImage(true)
+            7 -> fragment.resizeBlockImage(false)
+            8 -> attachId?.let { container.removeAttachment(it, null) }
+            16, 22 -> fragment.showBlockAiAssistantMenu(isPaintBlock)
+            else -> NoteLoggers.untitledLogger.log(5, TAG, "onMenuItemClick: no action for ${item.itemId}")
+        }
     }
 
     /** The text recognised in the image block goes into the note at the cursor. */
