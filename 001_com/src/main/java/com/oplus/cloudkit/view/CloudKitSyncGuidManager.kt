@@ -72,6 +72,7 @@ class CloudKitSyncGuidManager(
     internal var lastTipType = -1
 
     internal var syncNetworkMode = CloudKitSdkManager.closeState
+    internal var hasReceivedState = false
 
     init {
         cardController?.switchListener = this

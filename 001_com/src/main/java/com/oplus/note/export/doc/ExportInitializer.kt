@@ -11,6 +11,7 @@ import com.oplus.migrate.backuprestore.NoteXmlParser
 import com.oplus.note.export.pdf.ExportPdfAgentImpl
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.screenshot.debug.DebugLog
+import com.oplus.screenshot.debug.logDebugLazy
 import com.oplus.screenshot.debug.log.LogFormatter
 import com.oplus.screenshot.ui.CacheWindowContextMessage
 import com.oplus.screenshot.ui.CreateWindowContextMessage
@@ -39,7 +40,7 @@ class ExportInitializer(private val context: Context, private val type: Int) : F
 
             else -> {
                 var boundsContext = context
-                // previewSdkInt, when set, replaces the real SDK level in this check.
+                // sdkIntOverride, when set, replaces the real SDK level in this check.
                 val rect = if ((AndroidVersion.previewSdkInt ?: Build.VERSION.SDK_INT) >= Build.VERSION_CODES.S) {
                     // Window metrics need a UI context, so a non-UI context is swapped for a
                     // window context on the same display.
@@ -48,9 +49,9 @@ class ExportInitializer(private val context: Context, private val type: Int) : F
                         val display: Display = boundsContext.display
                         // window contexts are cached per display id and window type
                         synchronized(ScreenshotRegistry::class.java) {
-                            val cached = ScreenshotRegistry.cache[display.displayId to 2303] as? Context
+                            val cached = ScreenshotRegistry.cache[display.displayId to 2303] as Context?
                             if (cached != null) {
-                                DebugLog.logDebugLazy("ContextManager") { CacheWindowContextMessage(display).invoke().toString() }
+                                logDebugLazy("ContextManager", null, CacheWindowContextMessage(display))
                                 boundsContext = cached
                             } else {
                                 val message = CreateWindowContextMessage(display)
