@@ -1131,7 +1131,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                 NoteLoggers.basic.d(TAG, "resetPaintView ResetData")
             }
         }
-        mPaintView?.correctingSkinView(null)
+        mCoverDoodlePresenter?.let { correctingSkinView(it) }
         mAdapter?.updateFocusInfo(-1, 0, 0)
     }
 
