@@ -19,7 +19,6 @@ import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.valberen.vfxsdk.doodleengine.FileCode
 
 import kotlin.Unit
-import androidx.room.ViewAndPanelRunnable
 import com.nearme.note.activity.richlist.RichNoteSummaryManager
 
 /**
@@ -89,7 +88,15 @@ class ResultReceiverCall(
                         panel.viewModel?.isColorPickerShowing?.value = false
                     }
                     // The follow-up action runs 300 ms later and only when the container exists.
-                    panel.wavyLineButton?.postDelayed(ViewAndPanelRunnable(panel, 5), 300L)
+                    panel.wavyLineButton?.postDelayed({
+                        // The picker button shows the preferred wavy-line colour again, green when
+                        // the view model has none.
+                        val color = panel.viewModel?.getUseWavyLineColorPicker(panel.context)?.color
+                            ?: panel.context.getColor(com.oplus.richtext.core.R.color.text_pick_color_green)
+                        panel.wavyLineColorPickerButton?.let {
+                            RichTextToolPanel.applyColorFilter(it, panel.wavyLineButton, color, null)
+                        }
+                    }, 300L)
                 }
                 Unit
             }

@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit.mark
 
 import android.view.View
-import androidx.room.LifecycleUiRunnable
 import androidx.core.util.Pair
 import com.nearme.note.MyApplication
 import com.nearme.note.main.note.NoteListFragment
@@ -134,7 +133,14 @@ class DelegatingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                     }
                     // The follow-up runs 300 ms later on the underline button; with no button
                     // nothing is posted.
-                    richTextToolPanel.underlineButton?.postDelayed(LifecycleUiRunnable(richTextToolPanel, 15), 300L)
+                    richTextToolPanel.underlineButton?.postDelayed({
+                        // The title scrolls to its first child's width, bringing the end of the
+                        // content into view; with no scroll view or child nothing moves.
+                        val width = richTextToolPanel.titleScrollView?.getChildAt(0)?.width
+                        if (width != null) {
+                            richTextToolPanel.titleScrollView?.scrollTo(width, 0)
+                        }
+                    }, 300L)
                 }
                 return Unit
             }

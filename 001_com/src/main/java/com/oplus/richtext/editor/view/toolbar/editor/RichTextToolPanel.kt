@@ -96,7 +96,7 @@ class RichTextToolPanel @JvmOverloads constructor(
     private var leftFadeView: View? = null
     private var rightFadeView: View? = null
     private var textStyleScrollView: COUIHorizontalScrollView? = null
-    private var titleScrollView: COUIHorizontalScrollView? = null
+    internal var titleScrollView: COUIHorizontalScrollView? = null
     var fontStyleText: TextView? = null
     private var fontStyleButton: ImageButton? = null
     var anchorView: View? = null
