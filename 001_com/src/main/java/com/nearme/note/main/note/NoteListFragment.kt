@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.garberex.appcompat.material.navigation.NavigationBarView
 import com.garberex.appcompat.poplist.COUIPopupListWindow
+import com.garberex.appcompat.toolbar.COUIActionMenuView
 import com.garberex.appcompat.searchview.COUISearchViewAnimate
 import com.garberex.component.responsiveui.window.WindowWidthSizeClass
 import com.nearme.note.DialogFactory
@@ -519,9 +520,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
      * Tapping a label switches the list to that folder.
      */
     private val labelAdapter by lazy {
-        NoteBookLabelAdapter { _, folder ->
-            switchFolder(folder)
-        }
+        NoteBookLabelAdapter { position, folder -> onLabelFolderClick(this, position, folder) }
     }
 
     private var searchItem: MenuItem? = null
@@ -652,18 +651,6 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     companion object {
         private const val TAG = "NoteListFragment"
-
-        /** The selected notes changed: the title counts them and the menus follow the selection. */
-        @JvmStatic
-        fun onInitiateObserversPair(fragment: NoteListFragment, selection: Pair<*, *>?) {
-            val selected = selection?.first as? Map<*, *> ?: return
-            val topped = selection.second as? Boolean ?: return
-            fragment.mSelectItemSize = selected.size
-            if (!fragment.mIsAnimating && !fragment.noteListViewModel.isDeletingOrRecovering) {
-                fragment.correctTitleInfo(selected.size, fragment.isEditMode())
-            }
-            fragment.correctNavigationViewMenuState(selected.size, topped)
-        }
 
         private const val LOADING_DEBOUNCE_TIME = 1000L
         private const val WECHAT_PACKAGE_NAME = "com.tencent.mm"
@@ -812,7 +799,8 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             }
         }
 
-        private fun updateNoteListWithTempNotes(fragment: NoteListFragment, richNoteItems: MutableList<RichNoteItem>) {
+        @JvmStatic
+        fun updateNoteListWithData(fragment: NoteListFragment, richNoteItems: MutableList<RichNoteItem>) {
             // Pending tempNotes take priority over the incoming list, and the field is cleared at
             // the end so they are used only once.
             val data = fragment.tempNotes ?: richNoteItems
@@ -926,6 +914,202 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         @JvmStatic
         fun onNoteCountObserved(fragment: NoteListFragment, tabIndex: Int?): Any {
             fragment.observeCurrentTabIndex(tabIndex)
+            return Unit
+        }
+
+        /** The note mode (grid or list): the list switches its layout once per change. */
+        @JvmStatic
+        fun onSyncStateObserved(fragment: NoteListFragment, isGrid: Boolean): Any {
+            fragment.observeNoteMode(isGrid)
+            return Unit
+        }
+
+        /** The haveNotes answer of correctSearchViewState: whether the search item is enabled. */
+        @JvmStatic
+        fun updateSearchItemEnabledState(fragment: NoteListFragment, hasNotes: Boolean): Any {
+            val isNotAgreeUserNotice = !PrivacyPolicyHelper.isAgreeUserNotice(fragment.context)
+            val isSearch = fragment.sharedViewModel.isSearch.value ?: false
+            // Search stays usable while searching, otherwise it needs notes, no edit mode and an accepted notice
+            fragment.searchItem?.isEnabled = (hasNotes && !fragment.isEditMode() && !isNotAgreeUserNotice) || isSearch
+            return Unit
+        }
+
+        /** Posted after the view's first layout (onViewCreated). */
+        @JvmStatic
+        fun onViewCreatedDeferred(fragment: NoteListFragment) {
+            updateNoteListBehavior(fragment)
+        }
+
+        /** Posted 100 ms after a configuration change, once the new layout is measured. */
+        @JvmStatic
+        fun onConfigurationChangedInternal(fragment: NoteListFragment) {
+            updateNoteListBehavior(fragment)
+        }
+
+        /** Posted 100 ms after a multi-window mode change: the title bar follows the new window. */
+        @JvmStatic
+        fun onMultiWindowModeChangedInternal(fragment: NoteListFragment) {
+            fragment.behavior?.updateToolbar()
+        }
+
+        /** The list's window insets (initiateWindowInsets' listener on the coordinator). */
+        @JvmStatic
+        fun onWindowInsetsApplied(fragment: NoteListFragment, v: View, insets: WindowInsetsCompat): Any {
+            fragment.applyWindowInsets(v, insets)
+            return Unit
+        }
+
+        /** A tool bar item, run once the AIGC state check lets it through. */
+        @JvmStatic
+        fun onToolbarMenuItemClick(fragment: NoteListFragment, menu: MenuItem): Any {
+            fragment.onMenuItemClickListener(menu)
+            return Unit
+        }
+
+        /** The bottom navigation's item listener. */
+        @JvmStatic
+        fun onMenuItemSelected(fragment: NoteListFragment, item: MenuItem): Boolean =
+            fragment.onItemSelectedListener.onNavigationItemSelected(item)
+
+        /** A notebook chosen in the notebook chooser. */
+        @JvmStatic
+        fun onNotebookChosen(fragment: NoteListFragment, info: ChosenFolderInfo): Any {
+            fragment.chooseNotebookListener(info)
+            return Unit
+        }
+
+        /** Before the tool bar's overflow menu shows: the chosen sort entries get their check icon. */
+        @JvmStatic
+        fun setupToolbarOverflowMenu(fragment: NoteListFragment, overflowMenuView: COUIActionMenuView, popupWindow: COUIPopupListWindow) {
+            fragment.mToolbarOverflowPopupWindow = popupWindow
+            for (item in popupWindow.itemList) {
+                when (item.id) {
+                    R.id.group_sort_by -> {
+                        // Both the time and the group entry are marked checked at once, so the
+                        // submenu always shows one choice from each pair.
+                        val timeItem = item.subMenuItemList[fragment.mSubCheckedPositionByTime]
+                        val groupItem = item.subMenuItemList[fragment.mSubCheckedPositionByGroup]
+                        timeItem.isChecked = true
+                        timeItem.stateIcon = ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected)
+                        groupItem.isChecked = true
+                        groupItem.stateIcon = ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected)
+                    }
+                    R.id.sort_create_time -> {
+                        if (item.isChecked) {
+                            item.setStateIcon(ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected))
+                        }
+                    }
+                    R.id.sort_update_time -> {
+                        if (item.isChecked) {
+                            item.setStateIcon(ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected))
+                        }
+                    }
+                }
+            }
+        }
+
+        /** A tapped notebook label: the list switches to that folder. */
+        @JvmStatic
+        fun onLabelFolderClick(fragment: NoteListFragment, position: Int, folder: Folder): Any {
+            fragment.switchFolder(folder)
+            return Unit
+        }
+
+        /** The result of encrypting or decrypting the current notebook (encryptOrDecryptCurrentNotebook). */
+        @JvmStatic
+        fun onNoteEncryptResult(fragment: NoteListFragment, isSuccess: Boolean): Any {
+            if (!isSuccess && fragment.isOnResume) {
+                // firstOrNull yields null when no folder has this guid, and that null is
+                // passed to setCurrentFolder as is.
+                val folder = fragment.notebookAgent.getFolders().firstOrNull {
+                    it.guid == "10000000_0000_0000_0000_000000000000"
+                }
+                fragment.notebookAgent.setCurrentFolder(folder)
+            }
+            return Unit
+        }
+
+        /** The current notebook's new encrypted state (encryptOrDecryptCurrentNotebook). */
+        @JvmStatic
+        fun onNoteEncryptChanged(fragment: NoteListFragment, encrypted: Boolean): Any {
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "callBack encrypted recentdelete: $encrypted")
+            // The current folder is read again inside the callback rather than reusing
+            // currentFolder, and its encrypted flag is stored as 1 or 0.
+            val folder = fragment.notebookAgent.getCurrentFolder()
+            folder?.encrypted = if (encrypted) 1 else 0
+            fragment.notebookAgent.removeFolder(folder)
+            return Unit
+        }
+
+        /** Whether the item click helper handles a position: header views are left out. */
+        @JvmStatic
+        fun shouldInterceptItemClick(position: Int, fragment: NoteListFragment): Boolean =
+            !fragment.adapter.isHeaderView(position)
+
+        // The end callbacks of the navigation bars' show and dismiss animations
+        // (updateNavigationViewMenuWithAnim): the OS16 bottom menu background follows the bar.
+        @JvmStatic
+        fun updateNavigationViewMenu(fragment: NoteListFragment): Any = fragment.setOS16BottomMenuBg()
+
+        @JvmStatic
+        fun updateNavigationMenuWithAnimLater(fragment: NoteListFragment): Any = fragment.setOS16BottomMenuBg()
+
+        @JvmStatic
+        fun updateNavigationMenuWithAnimAgain(fragment: NoteListFragment): Any = fragment.setOS16BottomMenuBg()
+
+        /** The encrypted folder's authentication result (switchFolder): on success the folder opens. */
+        @JvmStatic
+        fun switchFolderInternal(fragment: NoteListFragment, folder: Folder, success: Boolean): Any {
+            if (success) {
+                fragment.noteListViewModel.isChangeFolderFromChoiceFolder = true
+                fragment.notebookAgent.setCurrentFolder(folder)
+            }
+            return Unit
+        }
+
+        /** The delayed scroll to a pending note's position (NoteListTask kind 0). */
+        @JvmStatic
+        fun updateNoteListItemAtPosition(position: Int, fragment: NoteListFragment) {
+            fragment.updateNoteListAfterDelay(position, fragment)
+        }
+
+        /** The follow-up after the scroll to a note's position: the item is highlighted. */
+        @JvmStatic
+        fun updateNoteListByPosition(position: Int, fragment: NoteListFragment) {
+            updateNoteListHighlight(fragment, position)
+        }
+
+        /** The search results are to be refreshed (the shared isNeedUpdateSearchRes). */
+        @JvmStatic
+        fun onSearchListChanged(fragment: NoteListFragment, needUpdate: Boolean): Any {
+            if (needUpdate && fragment.twoPane && fragment.sharedViewModel.isSearch.value == true) {
+                // Posting the unchanged search text makes its observers run the search again
+                // with fresh data. This only happens in two-pane mode while searching.
+                fragment.noteListViewModel.searchText.postValueSafe(fragment.noteListViewModel.searchText.value ?: "")
+            }
+            return Unit
+        }
+
+        /** The choice made in the search enhancement dialog (onSearchViewClick); search opens after it. */
+        @JvmStatic
+        fun onSearchViewClicked(fragment: NoteListFragment, toggle: Boolean): Any {
+            val context = fragment.context
+            val isAgree = toggle.toString()
+            context?.let {
+                StatisticsUtils.setEventTriggered(it, "2001003", "event_dmp_agree_or_disagree", "is_agree", isAgree)
+            }
+            PrivacyPolicyHelper.setDmpSearchAgreeStatus(context, toggle)
+            PrivacyPolicyHelper.setDmpSearchDialogShowStatus(context, true)
+            NoteSearchManager.updatePermissionsAgree(toggle)
+            TodoSearchManager.updateDmpSearchAgreeStatus(toggle)
+            fragment.isSearchViewClick()
+            return Unit
+        }
+
+        /** The refresh's end tips and delay (completeRefreshWithTipsAndDelay). */
+        @JvmStatic
+        fun onRefreshPermissionTips(fragment: NoteListFragment, tipsAndDelay: Pair<String?, Int?>): Any {
+            handleRefreshTips(fragment, tipsAndDelay)
             return Unit
         }
 
@@ -1335,12 +1519,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         if (searchItem == null) {
             return
         }
-        noteListViewModel.haveNotes(lifecycleScope) { hasNotes ->
-            val isNotAgreeUserNotice = !PrivacyPolicyHelper.isAgreeUserNotice(context)
-            val isSearch = sharedViewModel.isSearch.value ?: false
-            // Search stays usable while searching, otherwise it needs notes, no edit mode and an accepted notice
-            searchItem?.isEnabled = (hasNotes && !isEditMode() && !isNotAgreeUserNotice) || isSearch
-        }
+        noteListViewModel.haveNotes(lifecycleScope) { hasNotes -> updateSearchItemEnabledState(this, hasNotes) }
     }
 
     /**
@@ -1580,24 +1759,8 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
         notebookEncryptAgent.handleEncrypt(
             currentFolder,
-            { isSuccess ->
-                if (!isSuccess && isOnResume) {
-                    // firstOrNull yields null when no folder has this guid, and that null is
-                    // passed to setCurrentFolder as is.
-                    val folder = notebookAgent.getFolders().firstOrNull {
-                        it.guid == "10000000_0000_0000_0000_000000000000"
-                    }
-                    notebookAgent.setCurrentFolder(folder)
-                }
-            }
-        ) { encrypted ->
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "callBack encrypted recentdelete: $encrypted")
-            // The current folder is read again inside the callback rather than reusing
-            // currentFolder, and its encrypted flag is stored as 1 or 0.
-            val folder = notebookAgent.getCurrentFolder()
-            folder?.encrypted = if (encrypted) 1 else 0
-            notebookAgent.removeFolder(folder)
-        }
+            { isSuccess -> onNoteEncryptResult(this, isSuccess) }
+        ) { encrypted -> onNoteEncryptChanged(this, encrypted) }
     }
 
     /**
@@ -2653,7 +2816,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         noteListViewModel.changeNoteListByInitOrChangeFolder = true
 
         binding?.noteEditMenuStubSecondary?.addOnItemTouchListener(object :
-            ItemClickHelper({ position -> !adapter.isHeaderView(position) }, false) {
+            ItemClickHelper({ position -> shouldInterceptItemClick(position, this@NoteListFragment) }, false) {
             // Dragging is restricted to API 33 and above by the annotation on this override.
             @RequiresApi(Build.VERSION_CODES.TIRAMISU)
             override fun onDragPress(adp: RecyclerView.Adapter<*>?, view: View, position: Int, vibrate: Boolean) {
@@ -2726,34 +2889,34 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             Observer { RichEditDispatchFunction(this, 2).invoke(it) }
         )
 
-        sharedViewModel.noteMode.observe(
-            viewLifecycleOwner,
-            Observer { NoteListBooleanHandler(1, this).invoke(it) }
-        )
         lifecycleScope.launch(Dispatchers.IO) {
         }
-        isGrid().observe(this) { isGrid ->
-            NoteLoggers.untitledLogger.log(3,"NoteListFragment", "initiateObservers noteMode = isGridMode : $isGridMode ; isGrid = $isGrid")
-            // The adapter's "other" item is removed in grid mode and added back in list mode after
-            // a 200 ms delay, so the change lands after the layout switch has begun instead of
-            // racing it.
-            binding?.noteList?.postDelayed({
-                if (isGrid){
-                    adapter.removeOther()
-                }else{
-                    adapter.addOther()
-                }
-                adapter.switchGrildListToppedDataHandle(isGrid)
-            }, 200)
+        // The grid switch: the one registration of noteMode (NoteListBooleanHandler's kind 1 is its
+        // entry point as well, through onSyncStateObserved).
+        isGrid().observe(this) { isGrid -> observeNoteMode(isGrid) }
+    }
 
-            // The switch animation only runs when the mode actually changes, so a repeated
-            // emission of the same value leaves the list untouched.
-            if (isGridMode != isGrid) {
-                isSwitchGrideModing = true
-                noteModeSwitcher?.beginSwitchModeDelayedLayoutAnimation(isGrid) { onObserverFlagChanged(isGrid) }
-                // isGridMode is updated right away, before the animation's end callback runs.
-                isGridMode = isGrid
+    private fun observeNoteMode(isGrid: Boolean) {
+        NoteLoggers.untitledLogger.log(3,"NoteListFragment", "initiateObservers noteMode = isGridMode : $isGridMode ; isGrid = $isGrid")
+        // The adapter's "other" item is removed in grid mode and added back in list mode after
+        // a 200 ms delay, so the change lands after the layout switch has begun instead of
+        // racing it.
+        binding?.noteList?.postDelayed({
+            if (isGrid){
+                adapter.removeOther()
+            }else{
+                adapter.addOther()
             }
+            adapter.switchGrildListToppedDataHandle(isGrid)
+        }, 200)
+
+        // The switch animation only runs when the mode actually changes, so a repeated
+        // emission of the same value leaves the list untouched.
+        if (isGridMode != isGrid) {
+            isSwitchGrideModing = true
+            noteModeSwitcher?.beginSwitchModeDelayedLayoutAnimation(isGrid) { onObserverFlagChanged(isGrid) }
+            // isGridMode is updated right away, before the animation's end callback runs.
+            isGridMode = isGrid
         }
     }
 
@@ -2905,33 +3068,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
         // 溢出菜单展开时，为当前选中的排序项设置选中图标
         binding?.tabDividerLine?.menuView?.let { overflowMenuView ->
-            overflowMenuView.setOverflowMenuListener { popupWindow ->
-                mToolbarOverflowPopupWindow = popupWindow
-                for (item in popupWindow.itemList) {
-                    when (item.id) {
-                        R.id.group_sort_by -> {
-                            // Both the time and the group entry are marked checked at once, so the
-                            // submenu always shows one choice from each pair.
-                            val timeItem = item.subMenuItemList[mSubCheckedPositionByTime]
-                            val groupItem = item.subMenuItemList[mSubCheckedPositionByGroup]
-                            timeItem.isChecked = true
-                            timeItem.stateIcon = ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected)
-                            groupItem.isChecked = true
-                            groupItem.stateIcon = ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected)
-                        }
-                        R.id.sort_create_time -> {
-                            if (item.isChecked) {
-                                item.setStateIcon(ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected))
-                            }
-                        }
-                        R.id.sort_update_time -> {
-                            if (item.isChecked) {
-                                item.setStateIcon(ContextCompat.getDrawable(overflowMenuView.context, R.drawable.coui_menu_ic_checkbox_selected))
-                            }
-                        }
-                    }
-                }
-            }
+            overflowMenuView.setOverflowMenuListener { popupWindow -> setupToolbarOverflowMenu(this, overflowMenuView, popupWindow) }
         }
 
         binding?.tabDividerLine?.setOnMenuItemClickListener { menu ->
@@ -2951,79 +3088,81 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         }
     }
 
+    private fun applyWindowInsets(v: View, insets: WindowInsetsCompat) {
+        val systemBars: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        windowInsetsBottomValue = systemBars.bottom
+
+        val statusBarsIcon = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars())
+        val isImeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
+        // 双栏模式下输入法收起后，延迟刷新标题栏
+        if (twoPane && imeVisible && !isImeVisible){
+            binding?.headerRoot?.postDelayed({
+                behavior?.updateToolbar()
+            }, 100)
+        }
+        imeVisible = isImeVisible
+
+        val leftInsetsValue = systemBars.left
+        val rightInsetsValue = if (twoPane) 0 else systemBars.right
+
+        v.setPadding(
+            leftInsetsValue,
+            statusBarsIcon.top,
+            rightInsetsValue,
+            v.paddingBottom
+        )
+        initToolNavigationMenu()
+        setOS16BottomMenuBg()
+
+        mToolNavigationView?.layoutParams =
+            (mToolNavigationView?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+                // Both bottom navigation views are lifted above the system bars by a margin
+                // rather than padding.
+                bottomMargin = systemBars.bottom
+            }
+        mToolNavigationViewSecondary?.layoutParams =
+            (mToolNavigationViewSecondary?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+                bottomMargin = systemBars.bottom
+            }
+
+        // 全屏手势导航时，标签栏底部不预留导航栏高度
+        if (ConfigUtils.isToDoDeprecated() && NavigateUtils.isFullScreenNavigationGesture(context)) {
+            binding?.notebookLabelContainer?.apply {
+                setPadding(
+                    paddingLeft,
+                    paddingTop,
+                    paddingRight,
+                    0
+                )
+            }
+        } else {
+            binding?.notebookLabelContainer?.apply {
+                setPadding(
+                    paddingLeft,
+                    paddingTop,
+                    paddingRight,
+                    systemBars.bottom
+                )
+            }
+        }
+
+        v.postDelayed({
+            mToolNavigationView?.apply {
+                setPadding(systemBars.left, paddingTop, 0, paddingBottom)
+            }
+            mToolNavigationViewSecondary?.apply {
+                setPadding(systemBars.left, paddingTop, 0, paddingBottom)
+            }
+        }, 100)
+
+        behavior?.setSystemBarInsetsTop(systemBars.top)
+
+        binding?.noteList?.visibility = View.VISIBLE
+    }
+
     private fun initiateWindowInsets() {
         val coordinatorLayout = binding?.noteList
-        val onApplyWindowInsets: (View, WindowInsetsCompat) -> Unit = { v, insets ->
-            val systemBars: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            windowInsetsBottomValue = systemBars.bottom
-
-            val statusBarsIcon = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars())
-            val isImeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
-            // 双栏模式下输入法收起后，延迟刷新标题栏
-            if (twoPane && imeVisible && !isImeVisible){
-                binding?.headerRoot?.postDelayed({
-                    behavior?.updateToolbar()
-                }, 100)
-            }
-            imeVisible = isImeVisible
-
-            val leftInsetsValue = systemBars.left
-            val rightInsetsValue = if (twoPane) 0 else systemBars.right
-
-            v.setPadding(
-                leftInsetsValue,
-                statusBarsIcon.top,
-                rightInsetsValue,
-                v.paddingBottom
-            )
-            initToolNavigationMenu()
-            setOS16BottomMenuBg()
-
-            mToolNavigationView?.layoutParams =
-                (mToolNavigationView?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                    // Both bottom navigation views are lifted above the system bars by a margin
-                    // rather than padding.
-                    bottomMargin = systemBars.bottom
-                }
-            mToolNavigationViewSecondary?.layoutParams =
-                (mToolNavigationViewSecondary?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                    bottomMargin = systemBars.bottom
-                }
-
-            // 全屏手势导航时，标签栏底部不预留导航栏高度
-            if (ConfigUtils.isToDoDeprecated() && NavigateUtils.isFullScreenNavigationGesture(context)) {
-                binding?.notebookLabelContainer?.apply {
-                    setPadding(
-                        paddingLeft,
-                        paddingTop,
-                        paddingRight,
-                        0
-                    )
-                }
-            } else {
-                binding?.notebookLabelContainer?.apply {
-                    setPadding(
-                        paddingLeft,
-                        paddingTop,
-                        paddingRight,
-                        systemBars.bottom
-                    )
-                }
-            }
-
-            v.postDelayed({
-                mToolNavigationView?.apply {
-                    setPadding(systemBars.left, paddingTop, 0, paddingBottom)
-                }
-                mToolNavigationViewSecondary?.apply {
-                    setPadding(systemBars.left, paddingTop, 0, paddingBottom)
-                }
-            }, 100)
-
-            behavior?.setSystemBarInsetsTop(systemBars.top)
-
-            binding?.noteList?.visibility = View.VISIBLE
-        }
+        val onApplyWindowInsets: (View, WindowInsetsCompat) -> Unit = { v, insets -> applyWindowInsets(v, insets) }
         // windowInsets 监听设置在 coordinatorLayout 上
         if (coordinatorLayout != null) {
             ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, InsetsListener(onApplyWindowInsets))
@@ -3079,13 +3218,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         )
         tryShowSoftwareInSearchMode()
         sharedViewModel.isNeedUpdateSearchRes
-            .observe(viewLifecycleOwner) { needUpdate ->
-                if (needUpdate && twoPane && sharedViewModel.isSearch.value == true) {
-                    // Posting the unchanged search text makes its observers run the search again
-                    // with fresh data. This only happens in two-pane mode while searching.
-                    noteListViewModel.searchText.postValueSafe(noteListViewModel.searchText.value ?: "")
-                }
-            }
+            .observe(viewLifecycleOwner) { needUpdate -> onSearchListChanged(this, needUpdate) }
         NoteSearchManagerWrapper.notifyDataChange()
         TodoSearchManager.notifyDataChange()
         // Returns while the search animation is still running, so a repeated tap cannot restart
@@ -3489,17 +3622,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             && !PrivacyPolicyHelper.isDmpSearchDialogShow(context)) {
             // The agree status is saved and the dialog is marked as shown before searching, so it
             // does not appear again; search opens whichever choice is made.
-            PrivacyPolicyHelper.showDMPEnhancementDialog(context) { toggle ->
-                val isAgree = toggle.toString()
-                context?.let {
-                    StatisticsUtils.setEventTriggered(it, "2001003", "event_dmp_agree_or_disagree", "is_agree", isAgree)
-                }
-                PrivacyPolicyHelper.setDmpSearchAgreeStatus(context, toggle)
-                PrivacyPolicyHelper.setDmpSearchDialogShowStatus(context, true)
-                NoteSearchManager.updatePermissionsAgree(toggle)
-                TodoSearchManager.updateDmpSearchAgreeStatus(toggle)
-                isSearchViewClick()
-            }
+            PrivacyPolicyHelper.showDMPEnhancementDialog(context) { toggle -> onSearchViewClicked(this, toggle) }
         } else {
             isSearchViewClick()
         }
@@ -4482,12 +4605,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             // moving from a plain folder into an encrypted one triggers it.
             if (notebookFolder == null || !notebookFolder.isEncrypted()) {
                 // 先进入认证流程，认证通过后再进入文件夹。
-                notebookEncryptAgent.runEncrypted { success ->
-                    if (success) {
-                        noteListViewModel.isChangeFolderFromChoiceFolder = true
-                        notebookAgent.setCurrentFolder(folder)
-                    }
-                }
+                notebookEncryptAgent.runEncrypted { success -> switchFolderInternal(this, folder, success) }
                 // Returning here leaves the folder unchanged until the callback reports success; a
                 // failed or cancelled check keeps the current folder.
                 return
@@ -5054,7 +5172,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             isSortAnimateRunning = true
             noteModeSwitcher?.beginSwitchSortDelayedLayoutAnimation(
                 noteListViewModel.sortRule.value ?: 1
-            ) { updateNoteListWithTempNotes(this, list) }
+            ) { updateNoteListWithData(this, list) }
             return
         }
         // Example: with 3 topped notes the separator goes in at index 3, after the topped block.
@@ -6873,28 +6991,6 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     override fun isGTDModel() = false
-
-    private fun measureToolbarHeight(): Int {
-        // Fold devices measure the control layout at runtime; other devices use the fixed toolbar
-        // height dimension.
-        return if (ResponsiveUiManager.getInstance().isFoldDevice) {
-            measureControlLayoutHeight()
-        } else {
-            resources.getDimensionPixelOffset(R.dimen.toolbar_height)
-        }
-    }
-
-    private fun measureFooterViewHeight(view: View, margin: Int): Int {
-        return measureViewHeight(view, margin)
-    }
-
-    private lateinit var oplusViewBehavior: WeakReference<OplusViewBehavior?>
-
-    private var mValueAnim: ONoteValueAnimation? = null
-
-    private var mOValueAnim: OValueAnimation? = null
-
-    private var mSearchToolbarContainer: View? = null
 
     override fun updateLabel(folderName: String?) {
         labelAdapter.addFolder(folderName)

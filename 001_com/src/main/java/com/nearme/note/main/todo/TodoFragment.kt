@@ -134,6 +134,61 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         private const val ITEM_BACKGROUND_CHANGE_DURATION = 400
         const val ACTION_UPDATE_ITEM_EXPIRED = "action_update_item_expired"
         private const val PULLINGDOWN_THRESHOLD = 50f
+
+        // The entry points of the fragment's outlined lambdas (TodoActionFunction, TodoResultCallback,
+        // TodoFragmentSupplier).
+
+        /** The root view's window insets (initiateWindowInsets). */
+        @JvmStatic
+        fun onApplyWindowInsets(fragment: TodoFragment, view: View, insets: WindowInsetsCompat): Any {
+            fragment.applyWindowInsets(view, insets)
+            return Unit
+        }
+
+        /** The tool bar's overflow menu closed: the chosen item's action runs now. */
+        @JvmStatic
+        fun onPopupWindowDismiss(fragment: TodoFragment) {
+            fragment.onToolbarPopupDismiss()
+        }
+
+        /** The finished to-dos (observeGetFinished): the list's finished items and the menu follow. */
+        @JvmStatic
+        fun updateList(fragment: TodoFragment, todos: List<ToDo>): Any {
+            NoteLoggers.defaultLogger.debug(TAG, "getFinished: ${todos.size}")
+            val finishedToDoItems = todos.map { todo ->
+                ToDoItem(todo, false, 1)
+            }
+            fragment.todoListViewModel.setFinishedToDoItems(finishedToDoItems)
+            fragment.correctToolbarMenu()
+            return Unit
+        }
+
+        /** The shared storage permission state (ObserverDispatcher kind 2, as the note list's kind 1). */
+        @JvmStatic
+        fun onStateChanged(fragment: TodoFragment, permissionDenied: Boolean): Any {
+            fragment.onStoragePermissionDenied(permissionDenied)
+            return Unit
+        }
+
+        /** The answer to the notification permission request. */
+        @JvmStatic
+        fun q(fragment: TodoFragment, isGranted: Boolean) {
+            if (isGranted) {
+                NoteLoggers.defaultLogger.debug(TAG, "request notification permission,grant:$isGranted ")
+            } else {
+                NoteLoggers.defaultLogger.debug(TAG, "request notification permission,grant:$isGranted ")
+                fragment.showNotificationPermissionDialog()
+            }
+        }
+
+        /** The list's adapter (the adapter's lazy initializer). */
+        @JvmStatic
+        fun createLazyValue(fragment: TodoFragment): TodoAdapter =
+            TodoAdapter(fragment.viewLifecycleOwner, fragment.todoListViewModel)
+
+        /** The sub-title helper (its lazy initializer). */
+        @JvmStatic
+        fun createDeferredValue(fragment: TodoFragment): NoteSubTitleViewHelper = NoteSubTitleViewHelper()
     }
 
     /**
@@ -149,12 +204,8 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     val todoViewModel: ToDoViewModel by viewModels()
 
     var binding: TodoListLayoutBinding? = null
-    internal val adapter: TodoAdapter by lazy {
-        TodoAdapter(viewLifecycleOwner, todoListViewModel)
-    }
-    private val mSubTitleViewHelper: NoteSubTitleViewHelper by lazy {
-        NoteSubTitleViewHelper()
-    }
+    internal val adapter: TodoAdapter by lazy { createLazyValue(this) }
+    private val mSubTitleViewHelper: NoteSubTitleViewHelper by lazy { createDeferredValue(this) }
 
     private var isAnimating = false
 
@@ -528,14 +579,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
     private fun observeGetFinished() {
         todoViewModel.getFinished(todoListViewModel.mCurrentDate)
-            .observe(viewLifecycleOwner) { todos ->
-                NoteLoggers.defaultLogger.debug(TAG, "getFinished: ${todos.size}")
-                val finishedToDoItems = todos.map { todo ->
-                    ToDoItem(todo, false, 1)
-                }
-                todoListViewModel.setFinishedToDoItems(finishedToDoItems)
-                correctToolbarMenu()
-            }
+            .observe(viewLifecycleOwner) { todos -> updateList(this, todos) }
     }
 
     private fun observeSyncEnable() {
@@ -596,32 +640,60 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             val callback: RootViewPersistentInsetsCallback =
                 object : RootViewPersistentInsetsCallback() {
                     override fun onApplyInsets(view: View, insets: WindowInsetsCompat) {
-                        val systemWindow = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-                        val statusBarInsets =
-                            insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars())
-                        view.setPadding(
-                            systemWindow.left, statusBarInsets.top,
-                            systemWindow.right, view.paddingBottom
-                        )
-                        initToolNavigationMenu()
-                        val lp = toolNavigationView?.layoutParams as? ViewGroup.MarginLayoutParams
-                        lp?.bottomMargin = systemWindow.bottom
-                        toolNavigationView?.layoutParams = lp
-
-                        binding?.todoPlaceHolder?.let { todoPlaceHolder ->
-                            todoPlaceHolder.setPadding(
-                                todoPlaceHolder.paddingLeft,
-                                todoPlaceHolder.paddingTop,
-                                todoPlaceHolder.paddingRight,
-                                systemWindow.bottom
-                            )
-                        }
-                        behavior?.setSystemBarInsetsTop(systemWindow.top)
-                        binding?.root?.visibility = View.VISIBLE
+                        applyWindowInsets(view, insets)
                     }
                 }
             ViewCompat.setOnApplyWindowInsetsListener(binding!!.root, callback)
         }
+    }
+
+    private fun applyWindowInsets(view: View, insets: WindowInsetsCompat) {
+        val systemWindow = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        val statusBarInsets =
+            insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars())
+        view.setPadding(
+            systemWindow.left, statusBarInsets.top,
+            systemWindow.right, view.paddingBottom
+        )
+        initToolNavigationMenu()
+        val lp = toolNavigationView?.layoutParams as? ViewGroup.MarginLayoutParams
+        lp?.bottomMargin = systemWindow.bottom
+        toolNavigationView?.layoutParams = lp
+
+        binding?.todoPlaceHolder?.let { todoPlaceHolder ->
+            todoPlaceHolder.setPadding(
+                todoPlaceHolder.paddingLeft,
+                todoPlaceHolder.paddingTop,
+                todoPlaceHolder.paddingRight,
+                systemWindow.bottom
+            )
+        }
+        behavior?.setSystemBarInsetsTop(systemWindow.top)
+        binding?.root?.visibility = View.VISIBLE
+    }
+
+    private fun onToolbarPopupDismiss() {
+        // The edit action runs when the popup closes, not when the item is tapped, so
+        // selection mode starts after the menu is gone.
+        if (memuClickId == R.id.edit_todo) {
+            // With storage permission denied, a permission check is requested instead of
+            // entering edit mode.
+            if (sharedViewModel.storagePermissionDenied.value == true) {
+                sharedViewModel.checkPermission.value = true
+                return
+            }
+            // Selection mode is refused during a manual sync and a toast is shown.
+            if (todoListViewModel.mManualRefresh.value == true) {
+                Toast.makeText(activity, R.string.memo_sync_toast, Toast.LENGTH_SHORT).show()
+            } else {
+                todoListViewModel.isDeletingOrHiding = false
+                todoListViewModel.setSelectionMode(true, false)
+            }
+            StatisticsUtils.setEventTodoMoreEdit(context)
+        }
+        // The stored menu id is cleared on every dismiss so a later dismiss does not repeat an
+        // old action.
+        memuClickId = -1
     }
 
     private fun isEditMode(): Boolean {
@@ -1068,27 +1140,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     private fun initiateToolbar() {
         binding?.toolbar?.inflateMenu(R.menu.menu_todo_list)
         binding?.toolbar?.setPopupWindowOnDismissListener {
-            // The edit action runs when the popup closes, not when the item is tapped, so
-            // selection mode starts after the menu is gone.
-            if (memuClickId == R.id.edit_todo) {
-                // With storage permission denied, a permission check is requested instead of
-                // entering edit mode.
-                if (sharedViewModel.storagePermissionDenied.value == true) {
-                    sharedViewModel.checkPermission.value = true
-                    return@setPopupWindowOnDismissListener
-                }
-                // Selection mode is refused during a manual sync and a toast is shown.
-                if (todoListViewModel.mManualRefresh.value == true) {
-                    Toast.makeText(activity, R.string.memo_sync_toast, Toast.LENGTH_SHORT).show()
-                } else {
-                    todoListViewModel.isDeletingOrHiding = false
-                    todoListViewModel.setSelectionMode(true, false)
-                }
-                StatisticsUtils.setEventTodoMoreEdit(context)
-            }
-            // The stored menu id is cleared on every dismiss so a later dismiss does not repeat an
-            // old action.
-            memuClickId = -1
+            onPopupWindowDismiss(this)
         }
         binding?.toolbar?.setOnMenuItemClickListener { menuItem ->
             memuClickId = menuItem.itemId
@@ -1296,14 +1348,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
         requestNotificationPermission = registerForActivityResult(
             ActivityResultContracts.RequestPermission()
-        ) { isGranted ->
-            if (isGranted) {
-                NoteLoggers.defaultLogger.debug(TAG, "request notification permission,grant:$isGranted ")
-            } else {
-                NoteLoggers.defaultLogger.debug(TAG, "request notification permission,grant:$isGranted ")
-                showNotificationPermissionDialog()
-            }
-        }
+        ) { isGranted -> q(this, isGranted) }
     }
 
     private fun showNotificationPermissionDialog() {

@@ -7,6 +7,7 @@ import com.nearme.note.paint.PaintToolBarHelper
 import com.nearme.note.viewmodel.ToDoFragmentViewModel
 import com.oplus.cloud.sync.SyncManager
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.todo.entity.ToDo
 import com.oplus.note.scenecard.todo.ui.fragment.TodoDetailFragment
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.oplus.screenshot.editor.widget.MultiLayerDrawingLayout
@@ -27,7 +28,7 @@ class TodoFunctionDispatcher(
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
             0 -> {
-                TodoFragment.updateList(target as TodoFragment, p1 as List<TodoEntity?>)
+                TodoFragment.updateList(target as TodoFragment, p1 as List<ToDo>)
             }
             1 -> {
                 TodoListFragment.handleCount(target as TodoListFragment, p1 as Int?)
