@@ -53,7 +53,7 @@ public final class UiActionRunnable implements Runnable {
                 ThirdLogDetailFragment.runPendingUpdate((ThirdLogDetailFragment) this.receiver);
                 return;
             case 3:
-                NoteListHelper.runPendingActivityTask((Activity) this.receiver);
+                NoteListHelper.showMoveSuccessToast((Activity) this.receiver);
                 return;
             case 4:
                 CropActivity$paintLoadListener$1.onPaintLoaded((CropActivity) this.receiver);
@@ -109,7 +109,7 @@ public final class UiActionRunnable implements Runnable {
                 ToolkitZoneControl.runPendingUpdate((ToolkitZoneControl) this.receiver);
                 return;
             default:
-                ((RendRectTopExtendUtil.Companion) null).runExtendBlock((Function1) this.receiver);
+                RendRectTopExtendUtil.Companion.runExtend((Function1) this.receiver);
                 return;
         }
     }

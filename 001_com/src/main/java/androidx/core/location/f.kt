@@ -10,6 +10,7 @@ import com.nearme.note.remind.HighCalendarAnimatorManager
 import com.oplus.vfxsdk.naive.coe.engine.Sensor.SensorHelper
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitPenContentView
 import com.galnolia.common.callback.HWRCallback
+import com.galnolia.hwr.demo.calculator.hwr.SimpleRecognize
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
@@ -63,7 +64,7 @@ class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                 val preview = c as ImageView
                 (b as DeToolkitPenContentView).mPreviewCallback?.invoke(preview, preview.height)
             }
-            else -> (b as HWRCallback).onError(c as Exception)
+            else -> SimpleRecognize.notifyRecognizeError(b as HWRCallback, c as Exception)
         }
     }
 }

@@ -1,9 +1,8 @@
 package androidx.window.area;
 
-import app.core.util.flags.BitFlags;
+import app.common.util.bits.BitFlags;
 
 import com.heytap.cloudkit.libsync.io.scheduler.CloudIOScheduler;
-import com.nearme.note.activity.edit.NoteTimeLinearLayout;
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintActionInvoker;
 import com.nearme.note.activity.richlist.RichNoteListAdapter;
 import com.oplus.screenshot.debug.DebugLog;
@@ -12,7 +11,6 @@ import com.oplus.screenshot.editor.data.ImageEditorInfo;
 import com.oplus.screenshot.editor.data.PendingState;
 import com.oplus.screenshot.editor.fragment.EditCanvasFragment;
 import com.valberen.vfxsdk.doodleengine.toolkit.wrapper.FloatingOnTouchListener;
-import com.valberen.vfxsdk.doodleengine.toolkit.wrapper.FloatingOnTouchListener$mAnimationListener$1;
 
 import kotlin.jvm.functions.Function0;
 
@@ -28,22 +26,23 @@ public final class a_2 implements Runnable {
     public final void run() {
         switch (this.a_5) {
             case 0:
-                WindowAreaControllerImpl.b((WindowAreaSessionCallback) this.b);
+                // A session asked for with an unknown window area ends at once.
+                ((WindowAreaSessionCallback) this.b).onSessionEnded(new IllegalArgumentException("Invalid WindowAreaInfo token"));
                 return;
             case 1:
-                CloudIOScheduler.runDeleteAll((CloudIOScheduler) this.b);
+                ((CloudIOScheduler) this.b).deleteAllSafely();
                 return;
             case 2:
-                NoteTimeLinearLayout.invokeShowTextInfoLayout((Function0) this.b);
+                ((Function0) this.b).invoke();
                 return;
             case 3:
-                RichNoteListAdapter.hideHeaderViewNoteTipsCallback((RichNoteListAdapter) this.b);
+                ((RichNoteListAdapter) this.b).hideHeaderViewNoteTips();
                 return;
             case 4:
                 EditorActivity activity = (EditorActivity) this.b;
                 int tempMode = EditorActivity.defaultFlag;
                 String TAG = "EditorActivity";
-                DebugLog.logDebugLazy(TAG, null, new CoverPaintActionInvoker("foolproof", 10), 6);
+                DebugLog.INSTANCE.logDebugLazy(TAG, null, new CoverPaintActionInvoker("foolproof", 10));
                 EditCanvasFragment editCanvasFragment = activity.canvasFragment;
                 if (editCanvasFragment != null) {
                     ImageEditorInfo imageEditorInfo = editCanvasFragment.editorInfo;
@@ -56,21 +55,21 @@ public final class a_2 implements Runnable {
                     if (imageEditorInfo == null || !imageEditorInfo.pendingState.cancelled) {
                         // A waiting pending state means the start animation is already running, so
                         // it is not started a second time.
-                        if (imageEditorInfo != null && (pendingState = imageEditorInfo.pendingState) != null && pendingState.waiting) {
-                            DebugLog.logDebug("EditCanvasFragment", "playStartAnimAfterActivityEnterAnim: is already started");
+                        if (imageEditorInfo != null && (pendingState = imageEditorInfo.pendingState) != null && pendingState.getWaiting()) {
+                            DebugLog.INSTANCE.logDebug("EditCanvasFragment", "playStartAnimAfterActivityEnterAnim: is already started");
                             return;
                         }
                         // Tests bit 1024 of pendingCount; a missing editor info or pending state
                         // counts as 0, so the flag reads as unset and the quick jump animation
                         // plays.
-                        if (BitFlags.hasFlag((imageEditorInfo == null || (pendingState = imageEditorInfo.pendingState) == null) ? 0 : pendingState.pendingCount, 1024)) {
+                        if (BitFlags.hasFlag((imageEditorInfo == null || (pendingState = imageEditorInfo.pendingState) == null) ? 0 : pendingState.getPendingCount(), 1024)) {
                             // Without animatingFlag the float animation is deferred: isSaving is
                             // set and nothing plays here.
                             if (editCanvasFragment.animatingFlag) {
                                 editCanvasFragment.playFloatToActivityAnim();
                                 return;
                             } else {
-                                DebugLog.logInfo("EditCanvasFragment", "wait for layout done");
+                                DebugLog.INSTANCE.logInfo("EditCanvasFragment", "wait for layout done");
                                 editCanvasFragment.isSaving = true;
                                 return;
                             }
@@ -80,7 +79,7 @@ public final class a_2 implements Runnable {
                         editCanvasFragment.playQuickJumpAnim(false);
                         return;
                     }
-                    DebugLog.logError("EditCanvasFragment", "playStartAnimAfterActivityEnterAnim without enter anim", null);
+                    DebugLog.INSTANCE.logError("EditCanvasFragment", "playStartAnimAfterActivityEnterAnim without enter anim", (Throwable) null);
                     return;
                 }
                 // With no canvas fragment there is nothing to animate, so run ends after the debug
@@ -89,7 +88,7 @@ public final class a_2 implements Runnable {
             default:
                 // Every a_5 outside 0 to 4 lands here, so b must then be a
                 // FloatingOnTouchListener.
-                FloatingOnTouchListener$mAnimationListener$1.clearExtractorState((FloatingOnTouchListener) this.b);
+                ((FloatingOnTouchListener) this.b).clearExtractorState();
                 return;
         }
     }

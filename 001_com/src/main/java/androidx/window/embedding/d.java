@@ -33,12 +33,19 @@ public final class d implements Predicate, ActivityResultCallback, SyncLoadCallb
 
     @Override // androidx.window.extensions.core.util.function.Predicate
     public final boolean test(Object obj) {
-        return EmbeddingAdapter.h((ActivityRule) this.b, (Intent) obj);
+        // An activity rule applies to an intent that one of its filters matches.
+        for (ActivityFilter filter : ((ActivityRule) this.b).getFilters()) {
+            if (filter.matchesIntent((Intent) obj)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final Object apply(Object obj) {
-        return UncheckedFilterReader.H((UncheckedFilterReader) this.b, (char[]) obj);
+        // The reader's read(char[]), in its unchecked form.
+        return ((UncheckedFilterReader) this.b).read((char[]) obj);
     }
 
     @Override // androidx.activity.result.ActivityResultCallback

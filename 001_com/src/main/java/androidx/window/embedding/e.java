@@ -23,12 +23,19 @@ public final class e implements Predicate, AiPaintAttachmentInsertManager.Insert
 
     @Override // androidx.window.extensions.core.util.function.Predicate
     public final boolean test(Object obj) {
-        return EmbeddingAdapter.i((SplitPlaceholderRule) this.a, (Activity) obj);
+        // A placeholder rule applies to an activity that one of its filters matches.
+        for (ActivityFilter filter : ((SplitPlaceholderRule) this.a).getFilters()) {
+            if (filter.matchesActivity((Activity) obj)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final Object apply(Object obj) {
-        return UncheckedFilterReader.o((UncheckedFilterReader) this.a, (Long) obj);
+        // The reader's skip, in its unchecked form.
+        return ((UncheckedFilterReader) this.a).skip((Long) obj);
     }
 
     @Override // org.apache.commons.io.function.IOSupplier

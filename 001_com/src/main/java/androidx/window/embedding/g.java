@@ -25,7 +25,8 @@ public final class g implements Predicate, IOSupplier, org.apache.commons.io.fun
     public final boolean test(Object obj) {
         switch (this.a) {
             case 0:
-                return EmbeddingAdapter.e((SplitPlaceholderRule) this.b, (Context) this.c, (WindowMetrics) obj);
+                // The rule's own check of the parent window's size.
+                return ((SplitPlaceholderRule) this.b).checkParentMetrics$window_release((Context) this.c, (WindowMetrics) obj);
             default:
                 // Any a other than 0 treats b and c as IOPredicates combined over obj.
                 return IOPredicate.c((org.apache.commons.io.function.IOPredicate) this.b, (org.apache.commons.io.function.IOPredicate) this.c, obj);

@@ -4,12 +4,11 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 /**
- * Proxy handler that forwards every call on the proxy, with its method and arguments, to
- * EmbeddingCompat.Companion.a.
+ * Handler of the empty activity-embedding proxy: every call on the proxy does nothing.
  */
 public final class i implements InvocationHandler {
     @Override // java.lang.reflect.InvocationHandler
     public final Object invoke(Object obj, Method method, Object[] objArr) {
-        return ((EmbeddingCompat.Companion) null).a(obj, method, objArr);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -26,7 +26,8 @@ public final class j implements Runnable {
     public final void run() {
         switch (this.a) {
             case 0:
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a((ExtensionEmbeddingBackend.SplitListenerWrapper) this.b, (List) this.c);
+                // The listener hears the split list on its executor.
+                ((ExtensionEmbeddingBackend.SplitListenerWrapper) this.b).getCallback().accept((List) this.c);
                 return;
             case 1:
                 UrlContentGetter.startLoadUrl((UrlContentGetter) this.b, (CardAttr) this.c);

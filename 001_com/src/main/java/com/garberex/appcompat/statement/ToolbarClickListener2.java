@@ -38,7 +38,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 MaterialDatePicker.b((MaterialDatePicker) this.target, view);
                 return;
             case 2:
-                CloudPayCategoryGroupLayout.onPackageClick((CloudPayCategoryGroupLayout) this.target, view);
+                ((CloudPayCategoryGroupLayout) this.target).onPackageClick(view);
                 return;
             case 3:
                 WVNoteViewEditAudioPlayHelperCoverPaint.postPlayButtonClick((WVNoteViewEditAudioPlayHelperCoverPaint) this.target, view);
@@ -64,7 +64,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 // The colour picker popup is closed first so it never stays open over a toggled
                 // effect.
                 if (textSelectMenuPopup != null && textSelectMenuPopup.isShowing()) {
-                    textSelectMenuPopup.hide(true);
+                    textSelectMenuPopup.animateShow(true);
                 }
                 TextSelectMenu.TextSelectCallback textSelectCallback = textSelectMenu.callback;
                 if (textSelectCallback != null) {
@@ -85,9 +85,9 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                     ToolbarStateTracker toolbarUiMode = absToolbarView.getToolbarUiMode();
                     // Both states are read before setState(5) overwrites them; reordering would
                     // always report false.
-                    boolean isStateOne = toolbarUiMode != null && toolbarUiMode.state == 1;
+                    boolean isStateOne = toolbarUiMode != null && toolbarUiMode.getState() == 1;
                     ToolbarStateTracker toolbarUiMode2 = absToolbarView.getToolbarUiMode();
-                    boolean isStateTwo = toolbarUiMode2 != null && toolbarUiMode2.state == 2;
+                    boolean isStateTwo = toolbarUiMode2 != null && toolbarUiMode2.getState() == 2;
                     ToolbarStateTracker toolbarUiMode3 = absToolbarView.getToolbarUiMode();
                     if (toolbarUiMode3 != null) {
                         toolbarUiMode3.setState(5);

@@ -130,6 +130,14 @@ public class EditOperatorImpl implements IEditOperator {
     }
 
     @Override
+    public void updateCSPinyinList() {
+        if (session.isInvalid()) {
+            return;
+        }
+        EditOperatorNativeImpl.updateCSPinyinList(session.handle);
+    }
+
+    @Override
     public boolean isChange() {
         LogUtil.d("EditOperator", "isChange: ");
         if (session.isInvalid()) {

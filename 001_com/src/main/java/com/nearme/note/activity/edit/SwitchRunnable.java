@@ -93,7 +93,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             // Every opcode above 3 ends here.
             default:
-                SimpleRecognize.reportFailure((HWRCallback) target, (Exception) argument);
+                SimpleRecognize.notifyBuildError((HWRCallback) target, (Exception) argument);
         }
     }
 }

@@ -256,7 +256,7 @@ public class NoteListHelper implements HandleMessageInterface {
         UiHelper.showEncryptOrDecryptTips(activity, true, folderInfo.getName());
     }
 
-    private static void showMoveSuccessToast(Activity activity) {
+    public static void showMoveSuccessToast(Activity activity) {
         ToastUtils2.showToastWithRes(activity, 0, R.string.richnote_move_success_toast);
     }
 

@@ -26,7 +26,7 @@ class RendRectTopExtendUtil {
          * Repeats on the main looper every Time_Delay ms until mExtend returns to 0, so block runs
          * on the main thread once per tick.
          */
-        private fun runExtend(block: (extendValue: Int) -> Unit) {
+        fun runExtend(block: (extendValue: Int) -> Unit) {
             if (mExtend == 0) {
                 AppLogger.PAINT.d("TouchBorderUtil", "runExtend return")
                 return

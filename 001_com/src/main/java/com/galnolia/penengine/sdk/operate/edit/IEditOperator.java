@@ -58,6 +58,11 @@ public interface IEditOperator {
     public void resetChange();
 
     /**
+     * Refreshes the pinyin list of the handwritten Chinese text, which search matches against.
+     */
+    public void updateCSPinyinList();
+
+    /**
      * 清空回退数据，回退与之后的步骤
      */
     public void clearStep();

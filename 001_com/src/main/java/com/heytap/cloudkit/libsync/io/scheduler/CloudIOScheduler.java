@@ -604,7 +604,7 @@ public class CloudIOScheduler {
         });
     }
 
-    private void deleteAllSafely() {
+    public void deleteAllSafely() {
         try {
             deleteAllImpl();
         } catch (Exception e) {

@@ -148,6 +148,9 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
     // 文字内容
     private var spannedEditing: Boolean = false
 
+    /** Whether loading a paint refreshes the pinyin list of its handwritten Chinese text; off unless turned on. */
+    var isEnablePinyin = false
+
     private var isFingerMove = false // 触屏手势是否触发过移动事件。手指按下之后，如果有移动事件，将该flag置为true
 
     private var callSizeChange = false

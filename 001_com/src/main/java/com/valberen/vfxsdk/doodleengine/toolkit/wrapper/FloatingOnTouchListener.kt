@@ -53,6 +53,13 @@ internal class FloatingOnTouchListener(
         colorExtractorViewWrapper.colorExtractorView!!.startAnimation(animation)
     }
 
+    /** Releases the sampled bitmap once the colour extractor view is gone. */
+    fun clearExtractorState() {
+        mColorBitmap?.recycle()
+        mColorBitmap = null
+        contentView?.setSimpleBitmap(null)
+    }
+
     private val mAnimationListener: Animation.AnimationListener =
         object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
@@ -62,11 +69,7 @@ internal class FloatingOnTouchListener(
                 windowManager?.removeView(colorExtractorViewWrapper.colorExtractorLayout)
                 colorExtractorViewWrapper.setIsColorExtractorViewShow(false)
                 // release the sampled bitmap once the view has been removed
-                contentView?.postDelayed({
-                    mColorBitmap?.recycle()
-                    mColorBitmap = null
-                    contentView?.setSimpleBitmap(null)
-                }, 100)
+                contentView?.postDelayed({ clearExtractorState() }, 100)
                 AppLogger.PAINT.d(TAG, "colorExtractorView status: removed because animationEnd")
             }
 

@@ -165,6 +165,11 @@ public class EditOperatorNativeImpl {
     public static native boolean isChange(long nativeRef);
 
     /**
+     * Refreshes the pinyin list of the handwritten Chinese text.
+     */
+    public static native void updateCSPinyinList(long nativeRef);
+
+    /**
      * 增加预览数据,用于在底层做一份当前的数据参与运算,省去java侧拟合数据的过程
      */
     public static native void addPreviewData(long nativeRef, PreViewCurveData[] data);

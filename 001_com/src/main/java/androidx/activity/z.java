@@ -1,0 +1,25 @@
+package androidx.activity;
+
+import com.galnolia.common.callback.HWRCallback;
+import com.galnolia.hwr.demo.calculator.hwr.SimpleRecognize;
+
+/**
+ * A task posted to the main thread, chosen by kind: 15, a cancelled recognition ends with no result
+ * (told to the handwriting recognizer's callback).
+ */
+public final class z implements Runnable {
+    private final Object target;
+    private final int kind;
+
+    public z(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 15) {
+            SimpleRecognize.notifyCancelled((HWRCallback) target);
+        }
+    }
+}
