@@ -57,7 +57,7 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
     // skin window view
     private var rootView : View? = null
 
-    private var ivWhiteboard: ImageView? = null
+    internal var ivWhiteboard: ImageView? = null
     private var ivHorizontalLine: ImageView? = null
     private var ivGrid: ImageView? = null
     private var ivDotMatrix: ImageView? = null
@@ -219,7 +219,7 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
      * @param isToolkitBottom is the toolkit at the bottom
      * @param isToolbarVisible is the toolbar showing
      */
-    fun showSkinWindow(attachId: String?, webBgType: String?, showForm: SkinWindowShowForm,
+    fun showSkinWindow(attachId: String?, webBgType: String?, showForm: SkinWindowShowForm?,
                         isToolkitBottom: Boolean,
                         isToolbarVisible: Boolean, isEditBarHeight: Boolean, isBarHeight: Boolean){
         this.showForm = showForm

@@ -63,6 +63,7 @@ import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.os.ResponsiveUiHelper2
 import com.oplus.note.repo.note.entity.FolderFactory
 import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.util.NoteFeatureUtil
 import com.oplus.note.repo.note.util.NoteProtocolVersionUtil
 import com.oplus.note.repo.note.util.PaintNoteFeatureUtil
@@ -70,7 +71,10 @@ import com.oplus.note.utils.NoteStatusProviderUtil
 import com.oplus.statistics.OplusTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import com.oplus.cloudkit.util.CloudkitDataStatusHelper
 import com.nearme.note.main.MainActivity
+import com.nearme.note.main.MainFragment
 import com.nearme.note.paint.PaintActivity
 import com.nearme.note.util.PrivacyPolicyHelper
 import kotlinx.coroutines.delay
@@ -148,6 +152,7 @@ import com.oplus.richtext.core.utils.RichUiHelper
 import com.oplus.todo.search.TodoSearchManager
 import com.garberex.appcompat.poplist.PopupListItem
 import com.nearme.note.main.note.detail.NoteDetailFragment
+import com.oplus.note.search.NoteSearchResultItem
 import com.oplus.note.search.NoteSearchManager
 import java.util.Locale
 import com.nearme.note.view.helper.MenuMultiSelectHelper
@@ -257,7 +262,7 @@ import com.nearme.note.main.PanelObserverDispatcher
  */
 @SuppressLint("NotifyDataSetChanged")
 @Suppress("DEPRECATION")
-class NoteListFragment : BaseFragment() {
+class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     private var binding: NoteListBaseBinding? = null
 
@@ -269,7 +274,7 @@ class NoteListFragment : BaseFragment() {
 
     private var isOnResume = false
 
-    var clickPressView: PressAnimView? = null
+    override var clickPressView: PressAnimView? = null
 
     var mAISpaceDragView: View? = null
 
@@ -404,7 +409,7 @@ class NoteListFragment : BaseFragment() {
      * Scoped to the activity, so the notebook-list visibility written by the back-stack listener
      * reaches every fragment of the activity.
      */
-    private val sharedViewModel by viewModels<ActivitySharedViewModel>({ requireActivity() })
+    internal val sharedViewModel by viewModels<ActivitySharedViewModel>({ requireActivity() })
 
     /**
      * Same activity scope as sharedViewModel, reached through activityViewModels instead of an
@@ -508,7 +513,7 @@ class NoteListFragment : BaseFragment() {
 
     private val viewStubCreateByAi = ViewStubCreateByAi()
 
-    private val aigcTextHelper by lazy { AigcListGuidTextHelper() }
+    private val aigcTextHelper by lazy { NoteViewEditAigcTextHelper() }
 
     /**
      * Tapping a label switches the list to that folder.
@@ -697,7 +702,7 @@ class NoteListFragment : BaseFragment() {
             fragment.binding?.notebookLabelContainer?.setRefreshCompleted()
         }
 
-        private fun handleStoragePermissionDenied(fragment: NoteListFragment, permissionDenied: Boolean) {
+        internal fun handleStoragePermissionDenied(fragment: NoteListFragment, permissionDenied: Boolean) {
             fragment.binding?.notebookLabelContainer?.visibility = View.VISIBLE
             // Sync tips and the parent view stay visible only when the list has notes. When it is
             // empty they are INVISIBLE, so they keep their layout space.
@@ -755,7 +760,7 @@ class NoteListFragment : BaseFragment() {
                 // With CloudKit, the query runs only when both a sync guide manager and a context
                 // exist. Otherwise it is skipped silently.
                 if (guildManager.useCloudKit) {
-                    val syncGuideManager = guildManager.syncGuideManager
+                    val syncGuideManager = guildManager.cloudKitGuidManager
                     if (syncGuideManager != null && context != null) {
                         SyncSwitchStateRepository.querySwitchState(
                             context,
@@ -784,14 +789,14 @@ class NoteListFragment : BaseFragment() {
             highlightMask?.background = ContextCompat.getDrawable(contentView.context, fragment.adapter.getItemHighLightRes(itemIndex))
 
             val haHelper = fragment.highLightAnimationHelper
-            haHelper.highlightAlpha = 0.8f
+            haHelper.alphaFactor = 0.8f
             highlightMask?.let {
                 // The mask starts fully transparent and is then made visible, so the animation
-                // starts from alpha 0 and rises toward highlightAlpha.
+                // starts from alpha 0 and rises toward alphaFactor.
                 it.alpha = 0f
                 it.visibility = View.VISIBLE
-                HighLightAnimationHelper.highlightMode = 0
-                haHelper.startHighlight(it)
+                HighLightAnimationHelper.fadeCount = 0
+                haHelper.startAlphaCycle(it)
             }
         }
 
@@ -826,7 +831,7 @@ class NoteListFragment : BaseFragment() {
             fragment.trySelectFirstRichNote()
         }
 
-        private fun updateRecentDelNoteStatus(fragment: NoteListFragment, isEmpty: Boolean) {
+        internal fun updateRecentDelNoteStatus(fragment: NoteListFragment, isEmpty: Boolean) {
             if (!isEmpty) {
                 fragment.switchToAllNoteFolder()
             }
@@ -846,6 +851,133 @@ class NoteListFragment : BaseFragment() {
 
         @JvmStatic
         fun newInstance() = NoteListFragment()
+
+        /** The title behavior's list drag status, logged. */
+        @JvmStatic
+        fun onBehaviorChanged(isShow: Boolean) {
+            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "listDragStatusListener status isShow $isShow")
+        }
+
+        /** Applies a note list that waits for the pressed item now, rather than after its delay. */
+        @JvmStatic
+        fun runPendingUpdate(fragment: NoteListFragment) {
+            fragment.view?.removeCallbacks(fragment.updateNoteListCallback)
+            fragment.updateNoteListCallback.run()
+        }
+
+        /** Selects the first note when nothing is selected. */
+        @JvmStatic
+        fun runSelectFallback(fragment: NoteListFragment) {
+            fragment.updateNoteListSelectFallback()
+        }
+
+        /** A drag event of notes dragged out of the list, as the list's drag listener gets it. */
+        @JvmStatic
+        fun onTryStartDragEvent(
+            canDragOut: Boolean?,
+            dragView: View,
+            fragment: NoteListFragment,
+            dragItems: List<*>,
+            listenerView: View,
+            event: DragEvent
+        ): Boolean = fragment.onDragOutEvent(canDragOut, dragView, dragItems, listenerView, event)
+
+        /** The storage permission state that the refresh and permission observers watch. */
+        @JvmStatic
+        fun onRefreshAndPermissionChanged(fragment: NoteListFragment, permissionDenied: Boolean) {
+            handleStoragePermissionDenied(fragment, permissionDenied)
+        }
+
+        /** The shared search state, as the list's search observer sees it. */
+        @JvmStatic
+        fun onSearchListStateObserved(fragment: NoteListFragment, isSearch: Boolean) {
+            fragment.onSearchListState(isSearch)
+        }
+
+        /** The notebooks that the search results name. */
+        @JvmStatic
+        fun onRichNoteListChanged(fragment: NoteListFragment, folders: List<FolderItem>): Any {
+            fragment.observeFolders(folders)
+            return Unit
+        }
+
+        // The entry points of the list's observers (initiateObservers): each hands the observed
+        // value to the list's handler of that value.
+
+        /** The notebook chosen as current (the notebook agent's folder events). */
+        @JvmStatic
+        fun onCurrentFolderObserved(fragment: NoteListFragment, folder: Folder) {
+            fragment.observeCurrentNotebook(folder)
+        }
+
+        /** The shared tab index. */
+        @JvmStatic
+        fun onNoteCountObserved(fragment: NoteListFragment, tabIndex: Int?): Any {
+            fragment.observeCurrentTabIndex(tabIndex)
+            return Unit
+        }
+
+        /** The list's current folder. */
+        @JvmStatic
+        fun onFolderInfoChanged(fragment: NoteListFragment, folder: FolderInfo): Any {
+            fragment.observeCurrentFolder(folder)
+            return Unit
+        }
+
+        /** The group-by-people flag. */
+        @JvmStatic
+        fun onEditModeChanged(fragment: NoteListFragment, groupByPeople: Boolean): Any {
+            fragment.observeGroupByPeople(groupByPeople)
+            return Unit
+        }
+
+        /** The list's notes. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun handleObservedNoteList(fragment: NoteListFragment, notes: List<*>?): Any {
+            fragment.observeRichNoteItemList(notes as List<RichNoteItem>?)
+            return Unit
+        }
+
+        /** The selected notes and whether they are all topped. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onInitiateObserversPair(fragment: NoteListFragment, selected: Pair<*, *>?) {
+            (selected as Pair<Map<String, RichNoteItem.NoteType>, Boolean>?)?.let { fragment.observeSelectedNotes(it) }
+        }
+
+        /** Whether every note is selected: the tool bar's select state follows. */
+        @JvmStatic
+        fun onNoteListStateChanged(fragment: NoteListFragment, allSelected: Boolean) {
+            fragment.observeToolbarSelect(allSelected)
+        }
+
+        /** The height of the list's place holder. */
+        @JvmStatic
+        fun onPlaceHolderHeightChanged(height: Int, fragment: NoteListFragment): Any {
+            fragment.observePlaceHolderHeight(height)
+            return Unit
+        }
+
+        /** The note selection mode. */
+        @JvmStatic
+        fun handleObservedFlag(fragment: NoteListFragment, isEnter: Boolean): Any {
+            fragment.observeSelectionMode(isEnter)
+            return Unit
+        }
+
+        /** A request to turn to the all-notes folder. */
+        @JvmStatic
+        fun onSyncStateChanged(fragment: NoteListFragment, turnToAllNotes: Boolean): Any {
+            fragment.observeRecentDeleteFlag(turnToAllNotes)
+            return Unit
+        }
+
+        /** The page scroll state: the title scales only while the pages are idle. */
+        @JvmStatic
+        fun onNoteListFlagChanged(fragment: NoteListFragment?, idle: Boolean?) {
+            fragment?.observeScaleEnable(idle == true)
+        }
 
         @JvmStatic
         fun canScrollVertically(fragment: WeakReference<NoteListFragment>): Boolean {
@@ -980,6 +1112,19 @@ class NoteListFragment : BaseFragment() {
         } else {
             after()
         }
+    }
+
+    /** Once the sync switch is closed, the data's sync status is changed off the main thread. */
+    private suspend fun closeCloudSyncChangeResult() {
+        withContext(Dispatchers.IO) {
+            CloudkitDataStatusHelper.changeDataStatus()
+        }
+    }
+
+    /** The to-do tab of the list's navigation bar shows the main page's to-do list. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun onNavigationTodoTabClick(item: MenuItem) {
+        (parentFragment as? MainFragment)?.viewPager?.currentItem = MainActivity.TODO_INDEX
     }
 
     private fun closeCloudSyncIfPrivacyNotAgreed() {
@@ -1291,7 +1436,7 @@ class NoteListFragment : BaseFragment() {
     /**
      * Shows the refreshed title only while selection mode is on.
      */
-    private fun correctToolbarSelect() {
+    internal fun correctToolbarSelect() {
         val menu = binding?.tabDividerLine?.menu
         if (menu == null || menu.size() == 0) {
             return
@@ -1532,6 +1677,17 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
+    /** The list's grid mode as the activity shares it. */
+    private fun isGrid(): LiveData<Boolean> = sharedViewModel.noteMode
+
+    /** The folder that the activity's note list shows. */
+    private fun FragmentActivity.getSelectFolder(): FolderInfo? = noteListViewModel.currentFolder.value
+
+    /** The sync flag follows the queried cloud state; its observer refreshes the tips. */
+    private fun syncStateChanged(canSyncToCloud: Boolean) {
+        noteListViewModel.syncEnable.postValue(canSyncToCloud)
+    }
+
     private fun handleDataToppedStatus(
         toAdapterList: List<RichNoteItem>,
         shouldNotifyDataChange: Boolean
@@ -1624,9 +1780,7 @@ class NoteListFragment : BaseFragment() {
         behavior?.setLabelHeight(
             resources.getDimensionPixelOffset(R.dimen.toolbar_list_label_height)
         )
-        behavior?.setListDragStatusListener { isShow ->
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "listDragStatusListener status isShow $isShow")
-        }
+        behavior?.listDragStatusListener = { isShow -> onBehaviorChanged(isShow) }
     }
 
     private fun initCallBack() {
@@ -2069,69 +2223,72 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun initSearchListObserver() {
-        sharedViewModel.isSearch.observe(viewLifecycleOwner) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "sharedViewModel.isSearch.observe isSearch = $it")
-            if (it) {
-                isRestoreFlag = true
-                isQueryTextCleared = false
-                // The first emission of observeAllList is skipped because it only replays the
-                // current list on subscribe; search results refresh only on later changes while
-                // search mode is still on.
-                var ref = true
-                noteListViewModel.observeAllList(viewLifecycleOwner) { list ->
-                    if (ref) {
-                        ref = false
-                        return@observeAllList
-                    }
-                    if (sharedViewModel.isSearch.value == true) {
-                        noteListViewModel.search(true)
-                        updateSearchNote(list)
-                    }
+    /** Enters or leaves the search list as the shared search state changes. */
+    private fun onSearchListState(it: Boolean) {
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "sharedViewModel.isSearch.observe isSearch = $it")
+        if (it) {
+            isRestoreFlag = true
+            isQueryTextCleared = false
+            // The first emission of observeAllList is skipped because it only replays the
+            // current list on subscribe; search results refresh only on later changes while
+            // search mode is still on.
+            var ref = true
+            noteListViewModel.observeAllList(viewLifecycleOwner) { list ->
+                if (ref) {
+                    ref = false
+                    return@observeAllList
                 }
-            } else {
-                // Exit cleanup (animation, flags, cached search lists, attachment id) runs only
-                // when the helper is still in search mode; the adapter, view model and observer
-                // resets below run on every false emission.
-                if (searchViewAnimatorHelper?.inSearchMode() == true) {
-                    hasPlayAnimation = false
-                    isRestoreFlag = false
-                    isQueryTextCleared = true
-                    searchViewAnimatorHelper?.animateSearchOut(onlyMaskAnim, twoPane)
-                    correctSearchViewState()
-                    resetMainEmptyPage()
-                    lastSearchList = ArrayList()
-                    noteViewModel.mLastSearchList = ArrayList()
-                    noteViewModel.searchAttachmentId = ""
-                }
-                searchAdapter.setQueryStringList(ArrayList())
-                noteListViewModel.onExitSearchMode()
-                // Drops the observer registered on entering search, so list changes stop driving
-                // search after exit and a later entry starts again with the skip-first logic.
-                noteListViewModel.removeObserveAllList()
-                // Clearing the text makes the searchText observer post an empty result list, since
-                // isSearch is already false.
-                noteListViewModel.searchText.postValueSafe("")
-                adapter.updateFooterView()
-                binding?.let {
-                    binding?.noteEditModeMenuBottomBgOs16?.fixedItemContainer?.visibility = View.VISIBLE
-                    binding?.noteEditMenuStubSecondary?.visibility = View.VISIBLE
+                if (sharedViewModel.isSearch.value == true) {
+                    noteListViewModel.search(true)
+                    updateSearchNote(list)
                 }
             }
-            // Bottom bars in the recent-delete folder are recomputed on every search toggle; with
-            // an empty list both bars stay hidden whether or not search is on.
-            if (sharedViewModel.isRecentDeleteFolder.value == true) {
-                if (noteListViewModel.richNoteItemList.value?.isEmpty() == true) {
-                    mToolNavigationView?.visibility = View.GONE
-                    mToolNavigationViewSecondary?.visibility = View.GONE
-                } else {
-                    // With a non-empty recent-delete list the primary bar hides during search and
-                    // returns on exit, while the secondary bar keeps whatever visibility it had.
-                    mToolNavigationView?.visibility = if (it) View.GONE else View.VISIBLE
-                }
-                setOS16BottomMenuBgSameToNav()
+        } else {
+            // Exit cleanup (animation, flags, cached search lists, attachment id) runs only
+            // when the helper is still in search mode; the adapter, view model and observer
+            // resets below run on every false emission.
+            if (searchViewAnimatorHelper?.inSearchMode() == true) {
+                hasPlayAnimation = false
+                isRestoreFlag = false
+                isQueryTextCleared = true
+                searchViewAnimatorHelper?.animateSearchOut(onlyMaskAnim, twoPane)
+                correctSearchViewState()
+                resetMainEmptyPage()
+                lastSearchList = ArrayList()
+                noteViewModel.mLastSearchList = ArrayList()
+                noteViewModel.searchAttachmentId = ""
+            }
+            searchAdapter.setQueryStringList(ArrayList())
+            noteListViewModel.onExitSearchMode()
+            // Drops the observer registered on entering search, so list changes stop driving
+            // search after exit and a later entry starts again with the skip-first logic.
+            noteListViewModel.removeObserveAllList()
+            // Clearing the text makes the searchText observer post an empty result list, since
+            // isSearch is already false.
+            noteListViewModel.searchText.postValueSafe("")
+            adapter.updateFooterView()
+            binding?.let {
+                binding?.noteEditModeMenuBottomBgOs16?.fixedItemContainer?.visibility = View.VISIBLE
+                binding?.noteEditMenuStubSecondary?.visibility = View.VISIBLE
             }
         }
+        // Bottom bars in the recent-delete folder are recomputed on every search toggle; with
+        // an empty list both bars stay hidden whether or not search is on.
+        if (sharedViewModel.isRecentDeleteFolder.value == true) {
+            if (noteListViewModel.richNoteItemList.value?.isEmpty() == true) {
+                mToolNavigationView?.visibility = View.GONE
+                mToolNavigationViewSecondary?.visibility = View.GONE
+            } else {
+                // With a non-empty recent-delete list the primary bar hides during search and
+                // returns on exit, while the secondary bar keeps whatever visibility it had.
+                mToolNavigationView?.visibility = if (it) View.GONE else View.VISIBLE
+            }
+            setOS16BottomMenuBgSameToNav()
+        }
+    }
+
+    private fun initSearchListObserver() {
+        sharedViewModel.isSearch.observe(viewLifecycleOwner) { onSearchListStateObserved(this, it) }
         noteListViewModel.searchText.observe(viewLifecycleOwner) { text ->
             if (!text.isNullOrEmpty() && sharedViewModel.isSearch.value == true) {
                 noteListViewModel.search(text)
@@ -2147,14 +2304,17 @@ class NoteListFragment : BaseFragment() {
             }
         }
 
-        noteListViewModel.noteItemSearchList.observe(viewLifecycleOwner) { noteItemSearchList ->
+        noteListViewModel.noteItemSearchList.observe(viewLifecycleOwner) { onSearchListUpdated(it) }
+    }
+
+    internal fun onSearchListUpdated(noteItemSearchList: List<NoteSearchResultItem>) {
             NoteLoggers.untitledLogger.log(3, "NoteListFragment", "noteListViewModel.noteItemSearchList.observe noteItemSearchList.size = ${noteItemSearchList.size}")
             val searchText = searchView?.searchView?.query
             // An empty query returns before any visibility change, so clearing the text leaves the
             // result and empty views as they were.
             if (searchText.isNullOrEmpty()) {
                 NoteLoggers.untitledLogger.log(3, "NoteListFragment", "searchText is null or empty");
-                return@observe
+                return
             }
 
             if (sharedViewModel.isSearch.value != true) {
@@ -2199,8 +2359,6 @@ class NoteListFragment : BaseFragment() {
             //显示结果
             searchAdapter.setQueryStringList(noteListViewModel.searchList)
             searchAdapter.setSearchNoteItems(noteItemSearchList.toMutableList(), noteListViewModel.isSupportAiAsk())
-        }
-
     }
 
     private fun initSyncGuideManagerWrapper() {
@@ -3314,7 +3472,7 @@ class NoteListFragment : BaseFragment() {
     }
 
 
-    private fun onSearchViewClick() {
+    internal fun onSearchViewClick() {
         if (!PrivacyPolicyHelper.isAgreeDmpSearch()
             && !PrivacyPolicyHelper.isDmpSearchDialogShow(context)) {
             // The agree status is saved and the dialog is marked as shown before searching, so it
@@ -3504,7 +3662,7 @@ class NoteListFragment : BaseFragment() {
      */
     private fun refreshIsAllSyncSwitchClosedState(folders: List<Folder>) {
         // 更新文件夹所属的所有开关的关闭状态
-        CloudKitSyncGuidManager.setAllSwitchClosed(folders.filter {
+        CloudKitSyncGuidManager.allSwitchesClosed = (folders.filter {
             // The all-notes and recently-deleted folders are left out of the check. The flag is
             // true when no remaining folder has syncState 1, and also when none remain, because
             // all() is true on an empty list.
@@ -3684,6 +3842,27 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
+    /** With no cloud sync tip card shown, the permission guides are checked next. */
+    private fun showCheckAndPendingJobs() {
+        onSyncTipCardChecked(false)
+    }
+
+    /** Shows the cloud sync tip card for a list with or without notes; without a guide manager, none shows. */
+    internal fun updateCloudSyncTipCard(scope: CoroutineScope, showCallBack: ((Boolean) -> Unit)?, hasNotes: Boolean) {
+        val manager = guideManager?.cloudKitGuidManager
+        if (manager == null) {
+            showCallBack?.invoke(false)
+            return
+        }
+        scope.launch { manager.showCloudSyncTipView(hasNotes, showCallBack) }
+    }
+
+    /** Queries the sync switch again for the list's current sync flag. */
+    @Suppress("UNUSED_PARAMETER")
+    internal fun syncEnableChanged(scope: CoroutineScope) {
+        handleSyncEnableChanged(this, mSyncEnable == true)
+    }
+
     // Shows the first missing permission guide, unless the cloud sync tip card is already shown
     private fun onSyncTipCardChecked(isCloudSyncTipCardShow: Boolean) {
         if (isCloudSyncTipCardShow) {
@@ -3717,9 +3896,9 @@ class NoteListFragment : BaseFragment() {
                 val isDiffTipsShowing = cardController?.let { controller ->
                     NoteLoggers.untitledLogger.log(4, 
                         "CloudKitCardController",
-                        "isCurrentDiffTips:${controller.currentTipsInfo().isDiffTips}  isHeadTipsShowing${controller.isHeadTipsShowing()}"
+                        "isCurrentDiffTips:${controller.currentTipsInfo().isDiffTips}  isHeadTipsShowing${controller.isHeadTipsShowing}"
                     )
-                    controller.currentTipsInfo().isDiffTips && controller.isHeadTipsShowing()
+                    controller.currentTipsInfo().isDiffTips && controller.isHeadTipsShowing
                 }
                 // isDiffTipsShowing is null when there is no card controller, so only a confirmed
                 // true hides the guide.
@@ -3862,7 +4041,7 @@ class NoteListFragment : BaseFragment() {
             }.takeIf {
                 it.isNotEmpty()
             }?.get(0)?.let { note ->
-                val contentUri = NoteFileProvider.createNoteUri(context.applicationContext, note, isAddWaterMark = true)
+                val contentUri = NoteFileProvider.createNoteUri(context.applicationContext, RichNoteItem(data = note), useDoc = false)
                 contentUri?.let {
                     // A revoke failure is logged and ignored so it cannot crash the fragment.
                     runCatching {
@@ -4004,7 +4183,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun setOS16BottomMenuBg() {
+    internal fun setOS16BottomMenuBg() {
         if (!ConfigUtils.isToDoDeprecated()) {
             return
         }
@@ -4980,7 +5159,7 @@ class NoteListFragment : BaseFragment() {
         // Only targets more than 2 rows below the headers get a smooth scroll; closer ones are
         // handled only by the follow-up task.
         if (i2 - fragment.adapter.headerCount > 2) {
-            fragment.binding?.noteList?.post(androidx.room.i(fragment, 9))
+            fragment.binding?.noteList?.post(androidx.room.LifecycleUiRunnable(fragment, 9))
             fragment.binding?.noteEditMenuStubSecondary?.let { recyclerView ->
                 val targetPosition = (i2 - 1).coerceAtLeast(0)
                 // Scroll to one item above the target so the target ends up visible.
@@ -5017,7 +5196,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun updateSearchNote(list: List<NoteSimpleItem>) {
+    internal fun updateSearchNote(list: List<NoteSimpleItem>) {
         val currentRichNote = noteViewModel.selectedRichNote ?: return
         val guid = currentRichNote.noteId ?: return
         val searchPairId = noteViewModel.searchPair?.first
@@ -5423,7 +5602,7 @@ class NoteListFragment : BaseFragment() {
     }
 
     /**获取有效的云同步状态*/
-    fun getFolderSyncState(): Int? = noteBookViewModel.currentFolder?.value?.extra?.getSyncState()
+    val folderSyncState: Int? get() = noteBookViewModel.currentFolder?.value?.extra?.getSyncState()
 
     fun moveNotes(data: Pair<Map<String, RichNoteItem.NoteType>, Boolean?>?, currentFolderGuid: String?, isEncrypt: Boolean) {
         // The selection is stored before the dialog opens, since the move result later reads it
@@ -5910,13 +6089,13 @@ class NoteListFragment : BaseFragment() {
             )
         }
         NoteListDragHelper.startDragNoteItem(
-            activity = activity,
-            selectedRichNotes = dragRichNoteItems,
-            shadowView = mAISpaceDragView,
-            mItemViewHolder = viewHolder,
-            rootView = view,
+            context = activity,
+            notes = dragRichNoteItems.filterNotNull().map { RichNoteItem(data = it) }.toMutableList(),
+            container = mAISpaceDragView,
+            viewHolder = viewHolder,
+            dragView = view,
             sysDragManager = sysDragManager!!,
-            onCountChanged = { count -> dragStartCallback(vibrate, view, count) }
+            dragResultCallback = NoteListDragResultCallback(this, vibrate, view)
         )
     }
 
@@ -6298,13 +6477,13 @@ class NoteListFragment : BaseFragment() {
                     noteListViewModel.dataRefresh.value = oriValue != true
                 } else if ("SHOW_ALARM_TIPS_ACTION" == intent.action) {
                     // Only the schedule-alarm permission message refreshes the tips, and only on
-                    // tab index 0. Resetting ignoreNoLocalStorage lets the card controller show
-                    // the storage tip again.
+                    // tab index 0. Clearing the alarm tip's ignored flag lets the card controller
+                    // show the alarm tip again.
                     if (intent.getIntExtra("dialogMessage",0) == R.string.schedule_alarm_permission_dialog_msg) {
                         sharedViewModel.currentTabIndex.value?.let {
                             if (it == 0) {
                                 NoteLoggers.untitledLogger.debug(TAG, "SHOW_ALARM_TIPS_ACTION")
-                                CloudKitCardController.ignoreNoLocalStorage = false
+                                CloudKitCardController.isAlarmIgnored = false
                                 refreshNoteListTips()
                             }
                         }
@@ -6322,7 +6501,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    private fun observeScaleEnable(b: Boolean) {
+    internal fun observeScaleEnable(b: Boolean) {
         if (b) {
             val hasNote = hasNotesInCurrentFolder()
             val isSearch = sharedViewModel.isSearch.value ?: false
@@ -6330,7 +6509,7 @@ class NoteListFragment : BaseFragment() {
             val currentTabIndex = sharedViewModel.currentTabIndex.value
             // The toolbar is rebuilt only on tab 0, when scaling ended up enabled and no primary
             // title exists yet; scaling needs notes in the folder and no active search.
-            if (currentTabIndex != null && currentTabIndex == 0 && behavior?.scaleEnable == true) {
+            if (currentTabIndex != null && currentTabIndex == 0 && behavior?.getScaleEnable() == true) {
                 if (behavior?.hasPrimaryTitle() == false) {
                     behavior?.updateToolbar()
                 }
@@ -6354,7 +6533,7 @@ class NoteListFragment : BaseFragment() {
         updateIsGroupByPeople(folder)
     }
 
-    private fun observeFolders(list: List<Folder>) {
+    private fun observeFolders(list: List<FolderItem>) {
         searchAdapter.setFolderList(list)
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "folder  observe noteListViewModel.folders")
     }
@@ -6384,7 +6563,7 @@ class NoteListFragment : BaseFragment() {
             newFolder.extra.setSync(1)
         }
 
-        val recyclerView = binding?.noteList
+        val recyclerView = binding?.noteEditMenuStubSecondary
         recyclerView?.layoutManager?.scrollToPosition(0)
 
         labelAdapter.setCurrentFolder(newFolder.toFolder())
@@ -6509,6 +6688,11 @@ class NoteListFragment : BaseFragment() {
                 switchToAllNoteFolder()
             }
         }
+    }
+
+    /** A search in progress shows its results in the new order too. */
+    private fun sortRuleRefresh() {
+        noteListViewModel.search(sharedViewModel.isSearch.value)
     }
 
     internal fun observeSortRule(integer: Int?) {
@@ -6645,28 +6829,28 @@ class NoteListFragment : BaseFragment() {
 
     }
 
-    fun content(): View? {
+    override fun content(): View? {
         return binding!!.root
     }
 
-    fun setTitle(title: Int) {}
+    override fun setTitle(title: Int) {}
 
-    fun hasCheckedNoteType(type: RichNoteItem.NoteType?): Boolean {
+    override fun hasCheckedNoteType(type: RichNoteItem.NoteType?): Boolean {
         return true
     }
 
-    fun checkFooterViewVisible(): Boolean {
+    override fun checkFooterViewVisible(): Boolean {
         return false
     }
 
-    fun doOnPanelClose() {
+    override fun doOnPanelClose() {
     }
 
-    fun updateCreateNoteBtn() {
+    override fun updateCreateNoteBtn() {
         adapter.notifyFooterItemChanged()
     }
 
-    fun getObservableCurrentFolderType(): LiveData<Int?>? {
+    override fun getObservableCurrentFolderType(): LiveData<Int?>? {
         // The current folder type is derived from the folder list, so it is null when the current
         // guid is not in the list or currentFolder has no value yet.
         return noteListViewModel.folders.map { folders ->
@@ -6676,7 +6860,7 @@ class NoteListFragment : BaseFragment() {
         }
     }
 
-    fun isGTDModel() = false
+    override fun isGTDModel() = false
 
     private fun measureToolbarHeight(): Int {
         // Fold devices measure the control layout at runtime; other devices use the fixed toolbar
@@ -6700,7 +6884,7 @@ class NoteListFragment : BaseFragment() {
 
     private var mSearchToolbarContainer: View? = null
 
-    fun updateLabel(folderName: String?) {
+    override fun updateLabel(folderName: String?) {
         labelAdapter.addFolder(folderName)
     }
 }

@@ -53,6 +53,7 @@ import com.nearme.note.activity.list.TodoAdapter
 import com.nearme.note.activity.list.TodoItemAnimator
 import com.nearme.note.activity.list.TodoItemTouchHelperCallBack
 import com.nearme.note.activity.list.entity.ToDoItem
+import com.nearme.note.main.MainActivity
 import com.nearme.note.activity.richedit.CheckPermissionHelper
 import com.nearme.note.appwidget.WidgetUtils
 import com.nearme.note.appwidget.todowidget.TodoSettingViewModel
@@ -108,7 +109,6 @@ import com.oplus.note.databinding.TodoListLayoutBinding
 import com.oplus.note.os.OsFeatureConfig
 import com.oplus.note.utils.SysDragManager
 import com.oplus.note.permission.PermissionManager
-import com.oplus.note.permission.PermissionSettingUtils
 import com.oplus.note.repo.todo.entity.ToDo
 import com.oplus.note.view.EmptyContentView
 import com.oplus.statistics.OplusTrack
@@ -149,7 +149,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     val todoViewModel: ToDoViewModel by viewModels()
 
     var binding: TodoListLayoutBinding? = null
-    private val adapter: TodoAdapter by lazy {
+    internal val adapter: TodoAdapter by lazy {
         TodoAdapter(viewLifecycleOwner, todoListViewModel)
     }
     private val mSubTitleViewHelper: NoteSubTitleViewHelper by lazy {
@@ -511,17 +511,19 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun observeStoragePermission() {
-        sharedViewModel.storagePermissionDenied.observe(viewLifecycleOwner) {
-            if (it) {
-                binding?.bounceLayout?.visibility = View.INVISIBLE
-            } else {
-                binding?.bounceLayout?.visibility = View.VISIBLE
-            }
-            val dateItemsNew: List<ToDoItem>? = todoListViewModel.getToDoItems().value
-            // A null list or one holding only the two header rows counts as empty.
-            val dateItemsEmpty = dateItemsNew == null || dateItemsNew.size <= 2
-            resetMainEmptyPage(!dateItemsEmpty)
+        sharedViewModel.storagePermissionDenied.observe(viewLifecycleOwner) { onStoragePermissionDenied(it) }
+    }
+
+    internal fun onStoragePermissionDenied(denied: Boolean) {
+        if (denied) {
+            binding?.bounceLayout?.visibility = View.INVISIBLE
+        } else {
+            binding?.bounceLayout?.visibility = View.VISIBLE
         }
+        val dateItemsNew: List<ToDoItem>? = todoListViewModel.getToDoItems().value
+        // A null list or one holding only the two header rows counts as empty.
+        val dateItemsEmpty = dateItemsNew == null || dateItemsNew.size <= 2
+        resetMainEmptyPage(!dateItemsEmpty)
     }
 
     private fun observeGetFinished() {
@@ -935,7 +937,10 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun initToDoItemObserver() {
-        todoListViewModel.getToDoItems().observe(viewLifecycleOwner) {
+        todoListViewModel.getToDoItems().observe(viewLifecycleOwner) { onTodoListChanged(it) }
+    }
+
+    internal fun onTodoListChanged(it: List<ToDoItem>) {
             // Updates are skipped during a sort or before the adapter has its first submit, and
             // then loadDataFinished stays false.
             if (todoListViewModel.isSortAction() || !adapter.hasSubmit) {
@@ -971,7 +976,6 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 selectItemSize = selectCount
                 handleIsAnimating(selectCount)
             }
-        }
     }
 
     /**
@@ -1026,6 +1030,10 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         }
 
         observeSyncEnable()
+        // An app card that opened the to-do tab keeps the main screen hidden until the list is laid out.
+        todoListViewModel.mShowStartContainerFlag.observe(viewLifecycleOwner) { show ->
+            if (show == true) (activity as? MainActivity)?.setStartContainerVisible()
+        }
 
         val data = todoListViewModel.refreshEnable(todoListViewModel.mSelectionMode, todoListViewModel.mSyncEnable)
         data.observe(viewLifecycleOwner) {
@@ -1226,7 +1234,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         updateTodoDeleteMenuState(todoList.any { it.isSelected })
     }
 
-    private fun updateBehavior(autoToEditState: Boolean) {
+    internal fun updateBehavior(autoToEditState: Boolean) {
         behavior?.setIsEditMode(autoToEditState)
         var titleStart = when (autoToEditState) {
             true -> supportTitleMarginStart
@@ -1788,9 +1796,9 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 override fun onItemLongClick(
                     item: ToDoItem,
                     viewHolder: RecyclerView.ViewHolder,
-                    itemView: View,
+                    itemView: View?,
                     headerTitleView: Runnable?,
-                    dragManager: SysDragManager
+                    dragManager: SysDragManager?
                 ) {
                     itemTouchHelper?.startDrag(viewHolder)
                 }
@@ -1809,10 +1817,10 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 override fun onItemClear(viewHolder: RecyclerView.ViewHolder) {}
                 override fun onDrag(
                     item: ToDoItem,
-                    view: View,
+                    view: View?,
                     headerTitleView: Runnable?,
                     isDragging: Boolean,
-                    dragManager: SysDragManager
+                    dragManager: SysDragManager?
                 ) {
                     NoteLoggers.defaultLogger.log(4, TAG, "onDrag")
                 }
@@ -1857,7 +1865,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
 
     fun toNotificationSetting(activityTemp: Activity?) {
         if (activityTemp != null) {
-            PermissionSettingUtils.toNotificationSetting(activityTemp)
+            CheckNextAlarmUtils.toNotificationSetting(activityTemp, CheckNextAlarmUtils.PERMISSION_REQUEST_CODE)
             defaultToNotificationSetting(activityTemp)
         } else {
             NoteLoggers.defaultLogger.error(TAG, "activity is null")

@@ -105,7 +105,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
      * Lazy, so the system setting is read once per instance. A later change to the setting is only
      * seen by a new CSSPropertyManager.
      */
-    private val fontVariationSettings: Int by lazy {
+    internal val fontVariationSettings: Int by lazy {
         Settings.System.getInt(
             context.contentResolver,
             NAME_FONT_VARIATIONS_SETTINGS, DEFAULT_FONT_VARIATIONS_SETTINGS
@@ -156,7 +156,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
     /**
      * A null thickness is treated as 0.
      */
-    val thickness: Float by lazy { RichUiHelper.thickness ?: 0f }
+    val thickness: Float by lazy { RichUiHelper.largeFontScaleThreshold ?: 0f }
 
     val themeColors: ThemeColors by lazy { initThemeColors() }
 

@@ -23,7 +23,7 @@ class NewPaintLoadListener(
     private val tmpNewPaintInfo: PaintInfo?,
     private val newPaintInfo: PaintInfo?,
 ) : OnPaintLoadListener {
-    override fun onPaintLoadFail(paintAttachId: String?, code: FileCode) {
+    override fun onPaintLoadFail(paintAttachId: String?, code: FileCode?) {
         // Two null ids also match, for example when no paint is being edited and the loaded id is
         // null.
         val isCurrentEditing = paintAttachId == fragment.editingPaintInfo?.attachId
@@ -37,12 +37,12 @@ class NewPaintLoadListener(
         if (code == FileCode.InvalidDataPath && isCurrentEditing) {
             fragment.editingPaintHasLoad = true
             fragment.lifecycleScope.launch {
-                restoreEditingPaintAfterFailure(
+                SaveAndLoadNewPaintLoadFailTask(
                     fragment = fragment,
                     paintView = paintView,
                     newPaintRect = newPaintRect,
                     tmpNewPaintInfo = tmpNewPaintInfo
-                )
+                ).run()
             }
         }
         // Completion is signalled on every failure, whatever the code.
@@ -81,13 +81,13 @@ class NewPaintLoadListener(
         loadNewPaintComplete?.invoke()
         fragment.lifecycleScope.launch {
             // The pending paint passed here is tmpNewPaintInfo, not newPaintInfo.
-            showNewPaintAfterLoad(
+            SaveAndLoadNewPaintLoadSuccessTask(
                 isExists = isExists,
-                wvNoteFragment = fragment,
+                fragment = fragment,
                 paintView = paintView,
                 newPaintRect = newPaintRect,
-                pendingPaintInfo = tmpNewPaintInfo
-            )
+                tmpNewPaintInfo = tmpNewPaintInfo
+            ).run()
         }
     }
 }

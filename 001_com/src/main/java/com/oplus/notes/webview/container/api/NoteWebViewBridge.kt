@@ -525,6 +525,12 @@ interface NoteWebViewBridge {
 
     fun onAISummaryStartStop(isStart: Boolean)
 
+    /** The page is told that AI writing runs on it (busy) or has ended. */
+    fun setBusy(busy: Boolean)
+
+    /** The page is told that the AI writing menu started a request, and whether the AI kit serves it. */
+    fun onAigcMenuInvoked(isAiKit: Boolean)
+
     fun onResume()
 
     fun onTipTapMounted()
@@ -718,6 +724,10 @@ interface NoteWebViewBridge {
     fun setSelectionEnabled(attachId: String, enabled: Boolean, callback: ((String) -> Any?)?)
     fun setStrikeDefault(thumbAttachmentId: String? = null, doUseCallBack: Boolean = true)
     fun setSummaryVisibleDefault(paintId: String?)
+    /** Marks the note's summary ready (or to be retried) in the page. */
+    fun setSummaryState(callback: ((String) -> Any?)?, ready: Boolean)
+    /** A drag from outside the app has entered the editor's window. */
+    fun onDragEnter()
     fun setTabWidth(width: Int, callback: ((String) -> Any?)?)
     fun setTouchListener(listener: TouchEventListener?)
     fun setValueDefault(attachId: String? = null, callback: ((String) -> Unit)? = null)

@@ -871,6 +871,14 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callOnAISummaryStartStopFromJava", args("isStart" to isStart), null)
     }
 
+    override fun setBusy(busy: Boolean) {
+        send("callSetBusyFromJava", args("busy" to busy), null)
+    }
+
+    override fun onAigcMenuInvoked(isAiKit: Boolean) {
+        send("callOnAigcMenuInvokedFromJava", args("isAiKit" to isAiKit), null)
+    }
+
     override fun setImageDisplayMode(mode: Int, callback: ((String?) -> Unit)?) {
         send("callSetImageDisplayModeFromJava", args("mode" to mode), callback)
     }
@@ -1257,6 +1265,14 @@ class WebViewContainerImpl : NoteWebViewBridge {
 
     override fun setSummaryVisibleDefault(paintId: String?) {
         send("callSetSummaryVisibleDefaultFromJava", args("paintId" to paintId), null)
+    }
+
+    override fun setSummaryState(callback: ((String) -> Any?)?, ready: Boolean) {
+        send("callSetSummaryStateFromJava", args("ready" to ready), callback)
+    }
+
+    override fun onDragEnter() {
+        send("callOnDragEnterFromJava", args(), null)
     }
 
     override fun setTabWidth(width: Int, callback: ((String) -> Any?)?) {

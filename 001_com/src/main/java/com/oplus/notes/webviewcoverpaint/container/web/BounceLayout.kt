@@ -30,7 +30,7 @@ class BounceLayout @JvmOverloads constructor(
 
     private val configuration: ViewConfiguration by lazy { ViewConfiguration.get(context) }
     private val touchSlop: Int by lazy { configuration.scaledTouchSlop }
-    private val minimumVelocity: Float by lazy { configuration.scaledMinimumFlingVelocity.toFloat() }
+    internal val minimumVelocity: Float by lazy { configuration.scaledMinimumFlingVelocity.toFloat() }
     private val maximumVelocity: Float by lazy { configuration.scaledMaximumFlingVelocity.toFloat() }
     private val metrics: DisplayMetrics by lazy { context.resources.displayMetrics }
     /**
@@ -38,8 +38,8 @@ class BounceLayout @JvmOverloads constructor(
      * full screen past either edge.
      */
     private val overflingDistance: Int by lazy { metrics.heightPixels }
-    private val overScrollDistance: Int by lazy { metrics.heightPixels }
-    private val screenHeight: Int by lazy { metrics.heightPixels }
+    internal val overScrollDistance: Int by lazy { metrics.heightPixels }
+    internal val screenHeight: Int by lazy { metrics.heightPixels }
     /**
      * From Android 12 the scroll offset is written through ViewNative instead of scrollTo.
      */
