@@ -1,6 +1,10 @@
 package com.oplus.note.data
 
-import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
-
-/** The paragraph styles waiting for their download, in order. */
-class DownloadQueue(val items: ArrayList<ParaStyleSummary>)
+/**
+ * The handwriting fonts of the paragraph styles, one slot a font mode, with the directory and name
+ * of the handwriting model they go with.
+ */
+class DownloadQueue(val fonts: ArrayList<FontData2>) {
+    var modelDir: String = ""
+    var modelName: String = ""
+}

@@ -443,6 +443,13 @@ class RichTextToolPanelViewModel : ViewModel() {
         }
     }
 
+    /** A new skin's text colours: the default colour picker is made again from them on the next activeTextColorType. */
+    fun updateSkinColors(context: Context, primary: Int, secondary: Int) {
+        primaryColorOverride.value = primary
+        secondaryColorOverride.value = secondary
+        textColorPickers.clear()
+    }
+
     fun activeTextColorType(context: Context?, colorType: String? = null, enable: Boolean, isSaveValue: Boolean = true) {
         if (context == null) return
         textColorPickEnabled = enable

@@ -1,4 +1,4 @@
 package com.nearme.note.activity.richedit.aigc
 
-/** A callback that [com.oplus.notes.webview.container.api.NoteWebViewBridge] takes; its callers use it as a type only. */
-interface AigcContentCallback
+/** What [com.oplus.notes.webview.container.api.NoteWebViewBridge.getAigcContent] hands the AI content to, as text. */
+typealias AigcContentCallback = (String) -> Any?

@@ -4,7 +4,7 @@ import com.oplus.note.data.FontData2
 import com.oplus.note.downloader.api.DoodleManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.paragraph.bean.ParaStyle
-import com.oplus.note.repo.paragraph.bean.StyleDetail
+import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
 import com.oplus.note.repo.paragraph.core.ParaStyleParser
 import com.valberen.vfxsdk.doodleengine.font.FontData
 import com.valberen.vfxsdk.doodleengine.font.FontDataList
@@ -38,7 +38,7 @@ class GalnoliaFontLoader(private val fragment: WVNoteViewEditFragment) {
             // Not every font is downloaded yet: take the fonts of the locally stored paragraph styles
             val list = ArrayList<ParaStyle>()
             val repository = DoodleManager.paragraphRepoLazy.value
-            repository.dao.getAllSummaries()?.forEach { styleDetail: StyleDetail ->
+            repository.dao.getAllData().forEach { styleDetail: ParaStyleSummary ->
                 NoteLoggers.untitledLogger.log(3, "StyleRepository", "item.detail = ${styleDetail.detail}")
                 if (!styleDetail.detail.isNullOrEmpty()) {
                     val parse = ParaStyleParser.parse(styleDetail.detail!!)

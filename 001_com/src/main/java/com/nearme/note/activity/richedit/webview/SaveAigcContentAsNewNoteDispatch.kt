@@ -11,11 +11,10 @@ internal class SaveAigcContentAsNewNoteDispatch(
 
     fun run() {
         if (isFullText) {
-            fragment.webViewContainer?.bindImeListener(FragmentCallbackFunction(fragment, 0))
+            fragment.webViewContainer?.getAigcContent(0, FragmentCallbackFunction(fragment, 0))
         } else {
-            fragment.webViewContainer?.setVideoCallback(
-                WVFragmentResultCallback(1, fragment)
-            )
+            // The selected part of the AI content.
+            fragment.webViewContainer?.getSelectedText { WVFragmentResultCallback(1, fragment).invoke(it.orEmpty()) }
         }
     }
 }

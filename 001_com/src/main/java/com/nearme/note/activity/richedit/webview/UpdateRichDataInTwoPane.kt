@@ -47,7 +47,7 @@ internal suspend fun WVNoteViewEditFragment.updateRichDataInTwoPane(
 
         // Launched in the given scope after the update, so the jump does not block this function.
         scope.launch {
-            sceneStore.runJumpToFullPageInTwoPane()
+            jumpToFullPageInTwoPaneAction(sceneStore)
         }
     } catch (t: Throwable) {
         LogHelper.logPrefixed("updateRichData: error=", t.message, NoteLoggers.logger, "WVNoteViewEditFragment")

@@ -1282,6 +1282,37 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             onConfigurationChangedTask(webViewEditFragment)
         }
 
+        /**
+         * The editor's panel-height-change-end listener (SwitchingTriFunction kind 0): the panel
+         * background and the pad paint menu image follow the tool panel's new height.
+         */
+        @JvmStatic
+        fun onToolbarStateChanged(fragment: WVNoteViewEditFragment, contentHeight: Int, panelHeight: Int, isFloatingKeyBroadHeight: Boolean): Any? {
+            val richEditUi = fragment.mRichEditor!!.toolbarPanelUi
+            val view = richEditUi?.panelContainerLayoutView
+            if (view != null) {
+                val viewGroup = view.parent as ViewGroup
+                val backGroundView = viewGroup.findViewById<View>(R.id.tool_panel_background)
+                val bottomMargin = fragment.mViewModel.getTransformBottomMargin()
+                // The pad paint menu image gets the same bottom margin as the panel, so it moves
+                // with the toolbar when the panel height changes.
+                fragment.mPaintMenuImgPad?.let { menuImg ->
+                    val oldParams = menuImg.layoutParams
+                    (oldParams as MarginLayoutParams).setMargins(0, 0, 0, bottomMargin)
+                    menuImg.setLayoutParams(oldParams)
+                }
+                RichEditorUtils.handleToolbarAnimator(
+                    contentHeight,
+                    panelHeight,
+                    fragment.container,
+                    richEditUi.mPlaceHolderView,
+                    backGroundView
+                )
+            }
+            // The SwitchingTriFunction requires a return value, and this result is not used.
+            return null
+        }
+
         fun onAigcShareMenuClick(itemIndex: Int, webViewEditFragment: WVNoteViewEditFragment) {
             // The AI share menu's entries: copy the result, or keep it as a new note.
             when (itemIndex) {
@@ -11297,6 +11328,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
     }
 
+    /** The tool bar's picture button: the picture click opens the extra menus from it. */
+    internal val photoBtnView: View?
+        get() = mRichEditor?.absToolbar?.toolbarView3?.findItemView(2)
+
     internal fun showExtraMenus(anchor: View?, needTableAndFileMenus: Boolean = true) {
         // Needs both an anchor and a context; without either no menu is shown.
         if (anchor == null) return
@@ -15345,46 +15380,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             .d(TAG, "initRichEditor: ")
         mRichEditor = contentView.findViewById(R.id.richEditor)
         mRichEditor?.initViews(true)
-        mRichEditor?.setToolbarRichTextPanelInflateListener(ToolbarRichTextPanelInflateListener { richTextToolPanel: ViewStub?, view: View? ->
-            var panelContainerLayout =
-                view!!.findViewById<LinearLayout>(R.id.tool_panel_container).apply {
-                    (layoutParams as RelativeLayout.LayoutParams).bottomMargin =
-                        mViewModel.getTransformBottomMargin()
-                }
-            richTextToolPanelViewModel.initRichToolParamsAndData(requireContext())
-            val richTextToolView = RichTextToolPanelView(
-                requireContext(),
-                richTextToolPanelViewModel,
-                this@WVNoteViewEditFragment,
-                mRichData
-            )
-            panelContainerLayout.addView(richTextToolView)
-        })
-        mRichEditor?.setPanelHeightChangeEndListener(SwitchingTriFunction { finalHeight: Int, contentHeight: Int, panelHeight: Int ->
-            val richEditUi = mRichEditor!!.toolbarPanelUi
-            val view = richEditUi?.panelContainerLayoutView
-            if (view != null) {
-                val viewGroup = view.parent as ViewGroup
-                val backGroundView = viewGroup.findViewById<View>(R.id.tool_panel_background)
-                val bottomMargin = mViewModel.getTransformBottomMargin()
-                // The pad paint menu image gets the same bottom margin as the panel, so it moves
-                // with the toolbar when the panel height changes.
-                mPaintMenuImgPad?.let { menuImg ->
-                    val oldParams = menuImg.layoutParams
-                    (oldParams as MarginLayoutParams).setMargins(0, 0, 0, bottomMargin)
-                    menuImg.setLayoutParams(oldParams)
-                }
-                RichEditorUtils.handleToolbarAnimator(
-                    contentHeight,
-                    panelHeight,
-                    container,
-                    richEditUi.mPlaceHolderView,
-                    backGroundView
-                )
-            }
-            // The SwitchingTriFunction requires a return value, and this result is not used.
-            null
-        })
+        mRichEditor?.setToolbarRichTextPanelInflateListener { stub, inflated -> richTextToolPanelInflated(this, stub, inflated) }
+        SwitchingTriFunction(this, 0).let { listener ->
+            mRichEditor?.panelHeightChangeEndListener = { type, panelHeight, isFloating -> listener.invoke(type, panelHeight, isFloating) }
+        }
         // Both table panel stubs are looked up right after initViews, so these lateinit fields are
         // set before any inflate listener can fire.
         tablePanelViewStub = mRichEditor!!
@@ -16821,11 +16820,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         absToolLayout.ruleStub?.inflate() as? RichTextToolPanel
                     absToolLayout.initRichTextPanel()
                 }
-                absToolLayout.richTextPanel?.showPopup(
-                    absToolLayout.toolbarView3.context,
-                    absToolLayout.toolbarView3,
-                    absToolLayout.toolbarCallback?.isQuickEditVisible()
-                )
+                absToolLayout.toolbarView3?.let { toolbarView ->
+                    absToolLayout.richTextPanel?.showPopup(
+                        toolbarView.context,
+                        toolbarView,
+                        absToolLayout.toolbarCallback?.isQuickEditVisible()
+                    )
+                }
             }
             changeRichMenuIcon(true)
         }

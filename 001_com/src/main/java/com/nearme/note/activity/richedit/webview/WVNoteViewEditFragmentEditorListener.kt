@@ -27,10 +27,10 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 import com.oplus.note.osdk.proxy.OplusInputMethodManagerProxy
-import com.oplus.note.utils.showFragmentToastWithDuration
+import com.oplus.note.utils.ToastUtils2.showFragmentToastWithDuration
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
 import com.oplus.richtext.editor.view.EditorActionListener
-import com.oplus.richtext.editor.view.focus.SoftInputHelper
+import com.oplus.richtext.editor.view.focus.FocusInfoLogger
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.oplus.statistics.OplusTrack
 import kotlin.Pair
@@ -93,7 +93,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
 
     override fun onPictureClick(view: View, isViewMode: Boolean) {
         fragment.exitClipScreen()
-        androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001032",
+        OplusTrack.onCommon(MyApplication.appContext, "2001032",
             "event_quick_note_open_pic_btn", null)
         fragment.hideTablePopWindow(true)
         fragment.showExtraMenus(fragment.photoBtnView, false)
@@ -151,7 +151,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         // The job is tied to the fragment lifecycle, so it is cancelled when the fragment is
         // destroyed.
         fragment.shareBlocksJob = fragment.lifecycleScope.launch {
-            WVNoteViewEditFragment.shareBlocksCoroutine(fragment)
+            fragment.shareBlocks()
         }
         PaintNoteStatisticsHelper.onBlockOperation(fragment.context, 7)
     }
@@ -270,14 +270,14 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         fragment.exitClipScreen()
         // Records whether the attachment came from edit mode (mode value 3), so the inserted
         // result can restore that mode.
-        fragment.mViewModel.setInsertAttachFromEditMode(fragment.mViewModel.mCurrentUiMode.getValue() == 3)
-        androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001032",
+        fragment.mViewModel.isInsertAttachFromEditMode = fragment.mViewModel.mCurrentUiMode.getValue() == 3
+        OplusTrack.onCommon(MyApplication.appContext, "2001032",
             "event_quick_note_screen_shot", null)
         // Refuses the screenshot when the note already holds the maximum number of images. Every
         // early exit below clears the shot intercept and the pending insert state so a later
         // attempt starts clean.
         if (fragment.mAdapter != null && fragment.mAdapter?.mRichData != null) {
-            if (reachImageLimit(fragment.mAdapter?.mRichData!!)) {
+            if (fragment.mAdapter?.mRichData!!.reachImageLimit()) {
 
                 fragment.mAdapter?.showToastNoteReachMaximumImageNumber()
                 fragment.setShotIntercept(false)
@@ -286,7 +286,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
             }
         }
         //文件和图片都插入完成才继续执行截图操作
-        if (fragment.insertBatchImageUtils.getInsertFinishAtomicInteger().get() > 0) {
+        if (fragment.insertBatchImageUtils.insertFinishAtomicInteger.get() > 0) {
             showFragmentToastWithDuration(fragment, R.string.skin_preview_loading, Toast.LENGTH_SHORT)
             fragment.setShotIntercept(false)
             fragment.resetInsertAttach()
@@ -317,7 +317,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         // delay.
         var delayTime: Long = 0
         if (fragment.mViewModel.mCurrentUiMode.isEditMode) {
-            SoftInputHelper.hideSoftInput(MyApplication.getAppContext(), fragment.mRichEditor)
+            FocusInfoLogger.hideSoftInput(MyApplication.getAppContext(), fragment.mRichEditor)
             // Take the screenshot only after the soft keyboard has been hidden
             delayTime = 380
         }
@@ -346,7 +346,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         // yet.
         fragment.flagSoftInputBefore = fragment.mViewModel.mCurrentUiMode.getValue() ?: -1
         NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onClipClick ${fragment.flagSoftInputBefore}")
-        androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001032",
+        OplusTrack.onCommon(MyApplication.appContext, "2001032",
             "event_quick_note_text_ocr", null)
         val activityFrom = fragment.activity
         if (activityFrom == null) {
@@ -369,7 +369,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         } else {
             val window = activityFrom.window
             val decorView = window?.decorView
-            SoftInputHelper.hideSoftInput(activityFrom, decorView)
+            FocusInfoLogger.hideSoftInput(activityFrom, decorView)
         }
 
         // This return happens after the mode change and keyboard hide above, so those are not
@@ -422,13 +422,13 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
     }
 
     override fun onPickPhotoClick() {
-        androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001032",
+        OplusTrack.onCommon(MyApplication.appContext, "2001032",
             "event_quick_note_open_pic_btn", null)
         fragment.pickPhoto()
     }
 
     override fun onTakePhotoClick(view: View, itemView: View) {
-        androidx.core.content.a_2.c(MyApplication.Companion, "context", "2001032",
+        OplusTrack.onCommon(MyApplication.appContext, "2001032",
             "event_quick_note_open_pic_btn", null)
         fragment.takePhotoOrVideo(view, itemView)
     }
@@ -482,7 +482,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
                 // pop it up.
                 if (fragment.mRichEditor?.mToolbar?.uiMode?.state == 1 &&
                     fragment.sharedViewModel.isSearch.value != true) {
-                    if (OplusBuildProxy.isOsdkSupported()) {
+                    if (OplusBuildProxy.isOplusVersionSupported()) {
                         OplusInputMethodManagerProxy.setShowSoftInputEnabled(false)
                     } else {
                         fragment.disableShowSoftInput()
@@ -492,7 +492,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         } else {
             when {
                 fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine == true -> {
-                    if (OplusBuildProxy.isOsdkSupported()) {
+                    if (OplusBuildProxy.isOplusVersionSupported()) {
                         OplusInputMethodManagerProxy.setShowSoftInputEnabled(false)
                     } else {
                         fragment.disableShowSoftInput()
@@ -543,32 +543,32 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
                 val context = fragment.context ?: return@post
                 val panelAnchorView = fragment.panelAnchorView ?: return@post
                 val absToolbar = fragment.mRichEditor?.absToolbar ?: return@post
-                val toolPanel = absToolbar.richTextToolPanel
+                val toolPanel = absToolbar.richTextPanel
                 if (toolPanel != null) {
                     // The old panel is dismissed and all other popups and panels are hidden first,
                     // so only this panel is shown.
                     absToolbar.toolbarCallback?.onRichTextPanelDismiss()
                     toolPanel.dismissPopups()
                 }
-                absToolbar.dismissPopupWindows()
-                absToolbar.hideAllPanels()
-                if (absToolbar.richTextToolPanel == null) {
+                absToolbar.dismissPanels()
+                absToolbar.onPanelHidden()
+                if (absToolbar.richTextPanel == null) {
                     // The tool panel is inflated lazily from its stub
-                    val inflated = absToolbar.richTextToolPanelStub?.inflate()
-                    absToolbar.richTextToolPanel = inflated as? RichTextToolPanel
-                    absToolbar.initRichTextToolPanel()
+                    val inflated = absToolbar.ruleStub?.inflate()
+                    absToolbar.richTextPanel = inflated as? RichTextToolPanel
+                    absToolbar.initRichTextPanel()
                 }
-                absToolbar.richTextToolPanel?.show(context, panelAnchorView, fragment.twoPane)
+                absToolbar.richTextPanel?.showPopup(context, panelAnchorView, fragment.twoPane)
             }
         }
         if (isSelected) {
-            if (OplusBuildProxy.isOsdkSupported()) {
+            if (OplusBuildProxy.isOplusVersionSupported()) {
                 OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
             } else {
                 fragment.enableShowSoftInput()
             }
         } else {
-            if (OplusBuildProxy.isOsdkSupported()) {
+            if (OplusBuildProxy.isOplusVersionSupported()) {
                 OplusInputMethodManagerProxy.setShowSoftInputEnabled(false)
             } else {
                 fragment.disableShowSoftInput(false)
