@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewStub
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -1113,6 +1114,107 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             return Unit
         }
 
+        // The initializers of the list's view models' owners and lazy members, as the other packages'
+        // suppliers call them.
+        @JvmStatic
+        fun getSharedViewModelOwner(fragment: NoteListFragment): ViewModelStoreOwner = fragment.requireActivity()
+
+        @JvmStatic
+        fun getNoteViewModelStoreOwner(fragment: NoteListFragment): ViewModelStoreOwner = fragment.requireParentFragment()
+
+        @JvmStatic
+        fun getNoteMarginViewModelOwner(fragment: NoteListFragment): ViewModelStoreOwner = fragment.requireParentFragment()
+
+        @JvmStatic
+        fun getEditMenuStub(fragment: NoteListFragment): ViewStub? =
+            fragment.requireView().findViewById<ViewStub>(R.id.edit_menu_stub)
+
+        @JvmStatic
+        fun getUpdateNoteListCallback2(fragment: NoteListFragment): Runnable = NoteListUpdateRunnable(fragment)
+
+        @JvmStatic
+        fun createSearchHelper(fragment: NoteListFragment): SearchMenuHelper = SearchMenuHelper(fragment)
+
+        @JvmStatic
+        fun getSubTitleViewHelper(): NoteSubTitleViewHelper = NoteSubTitleViewHelper()
+
+        @JvmStatic
+        fun getSearchViewAnimatorHelper2(): SearchViewAnimatorHelper = SearchViewAnimatorHelper()
+
+        @JvmStatic
+        fun getHighLightAnimationHelper3(): HighLightAnimationHelper = HighLightAnimationHelper()
+
+        @JvmStatic
+        fun getAigcTextHelper2(): NoteViewEditAigcTextHelper = NoteViewEditAigcTextHelper()
+
+        /** The empty block that tryShowSoftwareInSearchMode hands to checkAIGCState. */
+        @JvmStatic
+        fun showSoftwareInSearchMode(): Any = Unit
+
+        /** The empty block that the search box's focus handler hands to checkAIGCState (two panes). */
+        @JvmStatic
+        fun provideDefaultValue(): Any = Unit
+
+        /** The authentication before a tapped encrypted note opens (onNoteItemClick). */
+        @JvmStatic
+        fun onNoteItemClickInternal(fragment: NoteListFragment, itemLocalId: String, flag: Boolean): Any {
+            if (flag) {
+                fragment.openEncryptedNote(itemLocalId)
+            }
+            return Unit
+        }
+
+        /** A list item's data is bound: the note guide tips may show on it (setOnDataLoadedListener). */
+        @JvmStatic
+        fun onItemClick(fragment: NoteListFragment, noteViewHolder: NoteViewHolder): Any {
+            NoteLoggers.untitledLogger.debug("NoteListFragment", "setOnDataLoadedListener mIsShowHeader=" + fragment.adapter.mIsShowHeader)
+            fragment.todoGuiderHelper?.tryShowNoteGuideTips(noteViewHolder)
+            return Unit
+        }
+
+        /** A tapped note, once the AIGC state check lets the click through (listItemClick). */
+        @JvmStatic
+        fun onListItemClick(fragment: NoteListFragment, view: View, holder: RecyclerView.ViewHolder, guid: String?): Any {
+            fragment.onNoteItemClick(view, holder as NoteViewHolder, guid ?: "")
+            return Unit
+        }
+
+        /** Posted by initBehavior: the title behavior is set up once the list is laid out. */
+        @JvmStatic
+        fun onBehaviorStateChanged(fragment: NoteListFragment) {
+            val titleBehavior = fragment.behavior ?: return
+            val viewBinding = fragment.binding ?: return
+            val noteList = viewBinding.noteList ?: return
+            val appBarLayout = viewBinding.appBar ?: return
+            val recyclerView = viewBinding.noteEditMenuStubSecondary ?: return
+            titleBehavior.initBehavior(noteList, appBarLayout, recyclerView)
+        }
+
+        /** Posted after the first data load: the sync guide and the TBL core come up. */
+        @JvmStatic
+        fun onNoteItemListViewReady(fragment: NoteListFragment) {
+            fragment.initSyncGuideManagerWrapper()
+            (fragment.activity as? MainActivity)?.observeTbl()
+            TBLSdkUtils.coreReadyLiveData.postValueSafe(true)
+        }
+
+        /** The secondary bar has finished showing (updateNavigationViewMenuWithAnim). */
+        @JvmStatic
+        fun onNavigationMenuAnimDone(fragment: NoteListFragment): Any {
+            // Dialog types 14 and 17 are re-checked only after the secondary bar has
+            // finished showing, so a pending dialog is not opened while the bar is
+            // still animating in.
+            if (fragment.noteListViewModel.dialogType == 14
+                || fragment.noteListViewModel.dialogType == 17
+            ) {
+                fragment.checkShowDialog()
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun updateNavigationMenuWithAnim(fragment: NoteListFragment): Any = fragment.setOS16BottomMenuBg()
+
         /** The list's current folder. */
         @JvmStatic
         fun onFolderInfoChanged(fragment: NoteListFragment, folder: FolderInfo): Any {
@@ -1944,14 +2046,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         behavior?.setIsNoteFragment(true)
         // This is posted so it runs after the view is laid out. Each early return covers the
         // binding or views being gone by the time the post runs.
-        binding?.noteEditMenuStubSecondary?.post {
-            val titleBehavior = behavior ?: return@post
-            val viewBinding = binding ?: return@post
-            val noteList = viewBinding.noteList ?: return@post
-            val appBarLayout = viewBinding.appBar ?: return@post
-            val recyclerView = viewBinding.noteEditMenuStubSecondary ?: return@post
-            titleBehavior.initBehavior(noteList, appBarLayout, recyclerView)
-        }
+        binding?.noteEditMenuStubSecondary?.post { onBehaviorStateChanged(this) }
         behavior?.setLabelHeight(
             resources.getDimensionPixelOffset(R.dimen.toolbar_list_label_height)
         )
@@ -2806,10 +2901,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         adapter.sortRule = SortRule.readSortRule()
         binding?.noteEditMenuStubSecondary?.adapter = adapter
 
-        adapter.setOnDataLoadedListener { noteViewHolder ->
-            NoteLoggers.untitledLogger.debug("NoteListFragment", "setOnDataLoadedListener mIsShowHeader=" + adapter.mIsShowHeader)
-            todoGuiderHelper?.tryShowNoteGuideTips(noteViewHolder)
-        }
+        adapter.setOnDataLoadedListener { noteViewHolder -> onItemClick(this, noteViewHolder) }
         // These flags mark the next list load as coming from init or a folder change, not a user
         // edit.
         noteListViewModel.defaultSelectedFromChoiceFolder = true
@@ -3319,7 +3411,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 // detail already holds text or a drawing, so the AIGC check only applies to the
                 // click when replacing the detail would lose something.
                 checkAIGCState("noteList onClick", guid, !twoPane || hasTextOrPaintInDetail()) {
-                    onNoteItemClick(view, holder, guid ?: "")
+                    onListItemClick(this, view, holder, guid)
                 }
             }.onFailure {
                 NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "callKit METHOD_HIDE_WINDOW fail  ${it.message}")
@@ -3527,11 +3619,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         // A note in an encrypted folder must be unlocked first unless the current folder is itself
         // encrypted, which means it was already unlocked.
         if (isEncrypted && !isCurrentFolderEncrypted) {
-            notebookEncryptAgent.runEncrypted { flag ->
-                if (flag) {
-                    openEncryptedNote(itemLocalId)
-                }
-            }
+            notebookEncryptAgent.runEncrypted { flag -> onNoteItemClickInternal(this, itemLocalId, flag) }
         } else {
             val noteWithAttachment = adapter.getRichNoteWithAttachmentsByLocalId(itemLocalId)
             // A note that cannot be found also counts as needing the cover fragment removed.
@@ -4307,11 +4395,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         if (RichNoteSummaryManager.isFirstLoadData.compareAndSet(true, false)) {
             // Posted to the view so the guide setup and TBL readiness run after the current layout
             // pass instead of inside adapter updating.
-            view?.post {
-                initSyncGuideManagerWrapper()
-                (activity as? MainActivity)?.observeTbl()
-                TBLSdkUtils.coreReadyLiveData.postValueSafe(true)
-            }
+            view?.post { onNoteItemListViewReady(this) }
             context?.let {
                 CloudSyncTrigger.sendDataChangedBroadcast(it)
             }
@@ -5006,16 +5090,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 mNavigationAnimatorHelper?.showToolNavigationSecondary(
                     twoPane,
                     { setOS16BottomMenuBg() },
-                    {
-                        // Dialog types 14 and 17 are re-checked only after the secondary bar has
-                        // finished showing, so a pending dialog is not opened while the bar is
-                        // still animating in.
-                        if (noteListViewModel.dialogType == 14
-                            || noteListViewModel.dialogType == 17
-                        ) {
-                            checkShowDialog()
-                        }
-                    }
+                    { onNavigationMenuAnimDone(this) }
                 )
             } else {
                 // With no notes there is nothing to delete, so both bars are hidden outright
