@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.valberen.vfxsdk.doodleengine.base.FontType
 import com.valberen.vfxsdk.doodleengine.base.SaveDrawingResult
 import com.valberen.vfxsdk.doodleengine.data.SaveParamData
+import com.valberen.vfxsdk.doodleengine.font.FontDataList
 import com.valberen.vfxsdk.doodleengine.font.IDownloadListener
 import com.valberen.vfxsdk.doodleengine.plugin.IPaintPlugin
 import com.valberen.vfxsdk.doodleengine.plugin.PaintPluginFactory
@@ -293,6 +294,14 @@ open class PaintView @JvmOverloads constructor(
 
     fun addAdapterFontDownLoadListener(listener: IDownloadListener) {
         mStylusImpl?.addAdapterFontDownLoadListener(listener)
+    }
+
+    fun addDownloadListener(listener: IDownloadListener) {
+        mStylusImpl?.addDownloadListener(listener)
+    }
+
+    fun updateNaiNbi(context: Context, fontList: FontDataList, forceUpdateFont: Boolean) {
+        mStylusImpl?.updateNaiNbi(context, fontList, forceUpdateFont)
     }
 
     fun getFontDownLoadListener(): IDownloadListener? = mStylusImpl?.getFontDownLoadListener()

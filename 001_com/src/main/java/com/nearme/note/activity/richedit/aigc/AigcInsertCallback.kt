@@ -1,4 +1,4 @@
 package com.nearme.note.activity.richedit.aigc
 
-/** A callback that [com.oplus.notes.webview.container.api.NoteWebViewBridge] takes; its callers use it as a type only. */
-interface AigcInsertCallback
+/** What [com.oplus.notes.webview.container.api.NoteWebViewBridge.insertAigcText] hands the length the insert added to, as text. */
+typealias AigcInsertCallback = (String) -> Any?

@@ -1,4 +1,4 @@
 package com.nearme.note.activity.richedit.aigc
 
-/** A callback that [com.oplus.notes.webview.container.api.NoteWebViewBridge] takes; its callers use it as a type only. */
-interface AigcReplaceCallback
+/** What [com.oplus.notes.webview.container.api.NoteWebViewBridge.replaceAigcText] hands the length the replace changed to, as text. */
+typealias AigcReplaceCallback = (String) -> Any?

@@ -16,18 +16,18 @@ suspend fun jumpToFullPageInTwoPaneAction(fragment: WVNoteViewEditFragment) {
     val featureList = richNoteWithAttachments?.richNote?.extra?.featureList
     LogHelper.logValue("jumpToFullPageInTwoPane isHighVersion:", NoteFeatureUtil.isHighVersion(featureList), NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
     // Records which two-pane fragment started the jump before the full-page activity is launched.
-    ForwardEventHelper.setTwoPanelFragmentHashCode(fragment.hashCode())
+    ForwardEventHelper.twoPanelFragmentHashCode = fragment.hashCode()
     // Clears the cached title and content JSON before the intent is built and the activity is
     // started.
     fragment.mViewModel.clearTitleAndContentJson()
     fragment.activity?.startActivity(fragment.createNewIntent(true))
     if (fragment.activity is MainActivity) {
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "jumpToFullPageInTwoPane change onlyShowDetail is false")
-        (fragment.activity as MainActivity).setOnlyShowDetail(false)
+        (fragment.activity as MainActivity).onlyShowDetail = false
     }
     // The search result is flagged for refresh only when the search state is exactly true. Null
     // counts as not searching.
-    val value = fragment.sharedViewModel.isSearch().value
+    val value = fragment.sharedViewModel.isSearch.value
     if (value == true) {
         fragment.sharedViewModel.setIsNeedUpdateSearchRes(true)
     }

@@ -11,7 +11,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
      */
     private fun Pair<Boolean, Int>.insertAigcText(then: (Int) -> Unit) {
         val startIndex = this.second
-        fragment.webViewContainer?.getCharAt(startIndex) { length ->
+        fragment.webViewContainer?.insertAigcText(fragment.aigcTextHelper.lastHtmlTextResult.orEmpty(), startIndex) { length ->
             NoteLoggers.DEFAULT.log(
                 3,
                 TAG,
@@ -20,7 +20,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
             fragment.aigcTextHelper.showInsertOrReplaceResultLen(length, true)
             then(startIndex)
         }
-        // The in-process flag is cleared right away, not inside the getCharAt callback, so it may
+        // The in-process flag is cleared right away, not inside the insert callback, so it may
         // be cleared before the length result arrives.
         fragment.mViewModel.aigcInProcess = false
         // record visible
@@ -32,7 +32,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
     }
 
     private fun replaceAigcText(then: () -> Unit) {
-        fragment.webViewContainer?.getDocumentLength { length ->
+        fragment.webViewContainer?.replaceAigcText(fragment.aigcTextHelper.lastHtmlTextResult.orEmpty()) { length ->
             NoteLoggers.DEFAULT.log(
                 3,
                 TAG,
@@ -49,7 +49,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
             // reset editor menu status
             fragment.setRichEditMenuEnableWhenAIGC(true)
         }
-        // As with insert, the flag is cleared outside the async getDocumentLength callback.
+        // As with insert, the flag is cleared outside the async replace callback.
         fragment.mViewModel.aigcInProcess = false
     }
 

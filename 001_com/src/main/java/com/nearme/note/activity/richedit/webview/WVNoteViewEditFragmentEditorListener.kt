@@ -175,7 +175,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
     override fun onBlockDeleteClick() {
         val webViewContainer = fragment.webViewContainer
         if (webViewContainer != null) {
-            webViewContainer.deleteBlocks(null)
+            webViewContainer.deleteSelection(null)
         }
         PaintNoteStatisticsHelper.onBlockOperation(fragment.context, 6)
     }

@@ -528,7 +528,7 @@ class WebViewContainerImpl : NoteWebViewBridge {
     }
 
     override fun getAigcContent(index: Int, callback: AigcContentCallback) {
-        send("callGetAigcContentFromJava", args("index" to index), null)
+        send("callGetAigcContentFromJava", args("index" to index), callback)
     }
 
     override fun getAttachmentList(callback: ((String?) -> Unit)?) {
@@ -548,7 +548,7 @@ class WebViewContainerImpl : NoteWebViewBridge {
     }
 
     override fun replaceAigcText(text: String, callback: AigcReplaceCallback) {
-        send("callReplaceAigcTextFromJava", args("text" to text), null)
+        send("callReplaceAigcTextFromJava", args("text" to text), callback)
     }
 
     override fun toggleStrikethrough(callback: ((String?) -> Unit)?, isUserAction: Boolean) {
@@ -660,7 +660,7 @@ class WebViewContainerImpl : NoteWebViewBridge {
     }
 
     override fun insertAigcText(text: String, position: Int, callback: AigcInsertCallback) {
-        send("callInsertAigcTextFromJava", args("text" to text, "position" to position), null)
+        send("callInsertAigcTextFromJava", args("text" to text, "position" to position), callback)
     }
 
     override fun setOnAttachmentClickListener(listener: AttachmentClickListener) {
