@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.RectF
 
+import com.heytap.msp.syncload.base.KitInfo
 import com.nearme.note.util.KitSyncSdkUtils
 import com.oplus.rensalia.eraser.client.InpaintClient
 import com.oplus.note.logger.NoteLoggers
@@ -46,7 +47,7 @@ class DispatchRunnable : Runnable {
                     .invoke(argument as Skin.EditPage)
             }
             2 -> {
-                KitSyncSdkUtils.runFetchKitInfo(target as Context, argument as Function2<String?, Int?, Unit?>)
+                KitSyncSdkUtils.runFetchKitInfo(target as Context, argument as (Int, KitInfo?) -> Unit)
             }
             3 -> {
                 (argument as InpaintClient.InternalPaintCallback).removeAndCancelAnimator(target as ValueAnimator)

@@ -71,11 +71,11 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
     private NoteSyncProcess.CloudSyncStateCallback mCloudSyncStateCallback = new NoteSyncProcess.CloudSyncStateCallback() {
         @Override
         public void refreshViewState(int state) {
-            // A state of 0 counts as switch closed without asking OsConfigurations. The redraw
+            // A state of 0 counts as switch closed without reading the switch. The redraw
             // uses the cached count, so refreshSyncCount has to run before this callback.
             boolean isCloudSyncClose = true;
             if (state != 0) {
-                isCloudSyncClose = OsConfigurations.isCloudSyncDisabled();
+                isCloudSyncClose = NoteSyncProcess.isCloudSyncSwitchClose(mContext);
             }
             NoteLoggers.untitledLogger.log(3, TAG, "mCloudSyncStateCallback refreshViewState isCloudSyncClose: " + isCloudSyncClose + " state: " + state);
             if (!isCloudSyncClose) {

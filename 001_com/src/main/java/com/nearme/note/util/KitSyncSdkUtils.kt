@@ -22,23 +22,27 @@ object KitSyncSdkUtils {
     ) {
         NoteLoggers.networkLogger.log(3, "NetworkRequest", "[TBL-Plugin] fetchKitInfo | source=MSP")
         // The request runs on the disk IO executor, so cb is never called on the caller's thread.
-        AppExecutors.getInstance().executeCommandInDiskIO {
-            try {
-                val kitRequestInfo = KitRequestInfo().apply {
-                    kitName = NAME_TBL_WEBVIEW
-                }
-                // The callback runs on whatever thread the SDK uses, which may not be the disk IO
-                // thread.
-                SyncLoadSdk.requestKitInfo(context, kitRequestInfo) { code, kitInfo ->
-                    NoteLoggers.untitledLogger.log(3, TAG, "fetchKitInfo: code=$code, kitInfo=$kitInfo")
-                    cb(code, kitInfo)
-                }
-            } catch (e: Throwable) {
-                NoteLoggers.untitledLogger.error(TAG, "fetchKitInfo: ${e.message}")
-                // A code of -1 with a null kitInfo tells the caller that the request threw before
-                // the SDK could answer.
-                cb(-1, null)
+        AppExecutors.getInstance().executeCommandInDiskIO { runFetchKitInfo(context, cb) }
+    }
+
+    /** The disk IO part of [fetchKitInfo]: asks the SDK for the kit and hands its answer to [cb]. */
+    @JvmStatic
+    fun runFetchKitInfo(context: Context, cb: (code: Int, kitInfo: KitInfo?) -> Unit) {
+        try {
+            val kitRequestInfo = KitRequestInfo().apply {
+                kitName = NAME_TBL_WEBVIEW
             }
+            // The callback runs on whatever thread the SDK uses, which may not be the disk IO
+            // thread.
+            SyncLoadSdk.requestKitInfo(context, kitRequestInfo) { code, kitInfo ->
+                NoteLoggers.untitledLogger.log(3, TAG, "fetchKitInfo: code=$code, kitInfo=$kitInfo")
+                cb(code, kitInfo)
+            }
+        } catch (e: Throwable) {
+            NoteLoggers.untitledLogger.error(TAG, "fetchKitInfo: ${e.message}")
+            // A code of -1 with a null kitInfo tells the caller that the request threw before
+            // the SDK could answer.
+            cb(-1, null)
         }
     }
 

@@ -76,9 +76,9 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
 
         // helper stays null when w.a is null.
         helper = w.a?.getExportPolicy()
-        isSupportAi = AIGCSupportManager.getAigcSupportState() == 1 ||
-            AIGCSupportManager.getAiAbilitySupportState() == 1 ||
-            AIGCSupportManager.isAiFeatureEnabled
+        isSupportAi = AIGCSupportManager.getAiRewriteSupport() == 1 ||
+            AIGCSupportManager.getAiSummarySupport() == 1 ||
+            AIGCSupportManager.deferredHelper.value
         // initData runs after helper and isSupportAi are set, so subclasses can read both.
         // fillContent comes last.
         initData()
