@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
+import com.oplus.note.NoteFileProvider
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.SwitchFunction
 import com.nearme.note.activity.richedit.RichEditLookupFunction
@@ -95,11 +95,10 @@ class CutoutActivity : AppCompatActivity() {
             val id = UUID.randomUUID().toString()
             val file = File(dir, "cutout_cache_input_$id.png")
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            val authority = "$packageName.fileprovider"
-            val input = FileProvider.getUriForFile(this@CutoutActivity, authority, file)
+            val input = NoteFileProvider.getFileUri(this@CutoutActivity, file.path)
             val name = File(path ?: file.path).nameWithoutExtension
             val outputs = (0 until 10).mapTo(ArrayList()) {
-                FileProvider.getUriForFile(this@CutoutActivity, authority, File(dir, "${name}_matting_${id}_$it.jpg")).toString()
+                NoteFileProvider.getFileUri(this@CutoutActivity, File(dir, "${name}_matting_${id}_$it.jpg").path).toString()
             }
             val request = DocImageMattingRequest().apply {
                 requestId = id

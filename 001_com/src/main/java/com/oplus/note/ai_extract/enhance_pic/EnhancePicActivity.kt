@@ -8,7 +8,7 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
+import com.oplus.note.NoteFileProvider
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.SwitchFunction
 import com.nearme.note.activity.richedit.DispatchFunction0Ext
@@ -95,13 +95,12 @@ class EnhancePicActivity : AppCompatActivity() {
 
     /** Asks the handwriting service to enhance the picture at [path]; its answer ends the screen. */
     fun doImageEnhance(path: String) {
-        val authority = "$packageName.fileprovider"
         val file = File(path)
         val id = UUID.randomUUID().toString()
         val request = DocImageEnhanceRequest().apply {
             requestId = id
-            uri = FileProvider.getUriForFile(this@EnhancePicActivity, authority, file).toString()
-            backUri = FileProvider.getUriForFile(this@EnhancePicActivity, authority, File(file.parent, "${file.nameWithoutExtension}_out.jpg")).toString()
+            uri = NoteFileProvider.getFileUri(this@EnhancePicActivity, file.path).toString()
+            backUri = NoteFileProvider.getFileUri(this@EnhancePicActivity, File(file.parent, "${file.nameWithoutExtension}_out.jpg").path).toString()
             format = "png"
         }
         requestId = id
