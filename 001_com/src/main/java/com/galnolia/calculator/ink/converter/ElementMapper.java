@@ -36,7 +36,7 @@ public final class ElementMapper implements Function {
                 // target must be a SymbolElement here, and p0 a Candidate, or the casts throw
                 // ClassCastException.
                 return ((SymbolElement) element)
-                        .children.stream().map(new z(candidate, 1));
+                        .candidates.stream().map(new z(candidate, 1));
             default:
                 ElementConverter converter = (ElementConverter) target;
                 Element2 element1 = (Element2) p0;

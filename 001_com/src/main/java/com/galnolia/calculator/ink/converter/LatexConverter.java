@@ -302,7 +302,7 @@ public class LatexConverter {
     public static List<Candidate> convertTokens(final HashMap map, boolean filter, List<Candidate> whiteList) {
         Stream<Candidate> stream = whiteList.stream();
         if (filter) stream = stream.filter(new ContainsKeyPredicate(map));
-        return (List) stream.map(new com.google.android.material.color.utilities.s0(map, 1))
+        return (List) stream.map(new com.google.android.material.color.utilities.AlternativeMapFunction(map, 1))
                 .collect(Collectors.toList());
     }
 
@@ -495,7 +495,7 @@ public class LatexConverter {
         List<Element2> rowContent = tmp.subList(0, j);
         // The row's children are produced by mapping each leading element through
         // com.google.android.material.color.utilities.e(7).
-        RowElement row = new RowElement(rowContent.stream().map(new com.google.android.material.color.utilities.e(7))
+        RowElement row = new RowElement((List) rowContent.stream().map(new com.google.android.material.color.utilities.e(7))
                 .collect(Collectors.toCollection(new ArrayListSupplier())));
         rowContent.clear();
         tmp.addFirst(row);

@@ -133,7 +133,7 @@ public final class ConversionMerger {
                                                 // both boxes. For example, with heights 40 and 12
                                                 // the gap must be below 6.
                                                 if (gap < Float.POSITIVE_INFINITY && gap < boundBox2.getHeight() * 0.5f && gap < boundBox.getHeight() * 0.5f) {
-                                                    double[] spacings = convert2.getAllGraphics().stream().filter(new GraphicsFilter()).mapToDouble(new GraphicsMetric()).sorted().toArray();
+                                                    double[] spacings = convert2.getAllGraphics().stream().filter(new GraphicsTypeFilter()).mapToDouble(new GraphicsHeightGetter()).sorted().toArray();
                                                     // The gap must also be under half the median stroke
                                                     // spacing of the converted element. For spacings [2,
                                                     // 4, 6] the median is 4, so the gap must be below 2.
@@ -214,7 +214,7 @@ public final class ConversionMerger {
                                         }
                                         // The preserved list was already built above, so this sort
                                         // does not change the order passed to insertChanges.
-                                        Collections.sort(elementsToPreserve, Comparator.comparingDouble(new ElementPositionKey()));
+                                        Collections.sort(elementsToPreserve, Comparator.comparingDouble(new ElementLeftGetter()));
                                         ArrayList<Element2> additionalElements = new ArrayList<>();
                                         Element2 result = Inserter.insertChanges(preserved, matchedValue, transformer);
                                         ArrayList arrayList2 = new ArrayList(additionalElements.size() + 1);
@@ -230,11 +230,11 @@ public final class ConversionMerger {
                                 } else if (elementToMatch instanceof TextLineElement) {
                                     TextLineElement matchedTextElement = (TextLineElement) elementToMatch;
                                     LogUtil.i("Merger", "Correcting text");
-                                    List<Pair<TextLineElement, int[]>> selected = (List) elementsToPreserve.stream().filter(new com.oplus.account.netrequest.intercepter.h(1)).map(new com.google.android.material.color.utilities.e(8)).collect(Collectors.toList());
+                                    List<Pair<TextLineElement, int[]>> selected = (List) elementsToPreserve.stream().filter(new com.oplus.account.netrequest.intercepter.NullOrEmptyFilter(1)).map(new com.google.android.material.color.utilities.e(8)).collect(Collectors.toList());
                                     ArrayList<Pair<Character, WordElement>> convertedCharacters = new ArrayList<>();
                                     for (WordElement word : matchedTextElement.getChildren()) {
                                         for (Character character : word.getChildren()) {
-                                            if (!character.getCandidates().isEmpty()) {
+                                            if (!character.candidates.isEmpty()) {
                                                 convertedCharacters.add(new Pair<>(character, word));
                                                 BoundBox characterBoundBox = character.getContentBoundBox();
                                                 for (Pair<TextLineElement, int[]> match : selected) {
@@ -272,7 +272,7 @@ public final class ConversionMerger {
                                         }
                                         // Sorting by start, then by end, lets the loop below walk
                                         // the character list once from left to right.
-                                        Collections.sort(toProcess, Comparator.comparingInt(new SelectionStartKey()).thenComparingInt(new SelectionEndKey()));
+                                        Collections.sort(toProcess, Comparator.comparingInt(new PairFirstIntGetter()).thenComparingInt(new PairSecondIntGetter()));
                                         BoundBox boundBox4 = matchedTextElement.getContentBoundBox();
                                         int previousEnd = 0;
                                         for (Pair<TextLineElement, int[]> match2 : toProcess) {
@@ -339,7 +339,7 @@ public final class ConversionMerger {
         }
         LogUtil.i("Merger", "Discarding" + InkJsonConverter.encode(container));
         // Pruning runs on every path except the early return of a converted container.
-        com.galnolia.calculator.ink.model.Container container2 = (com.galnolia.calculator.ink.model.Container) (Element2) new EmptyListPruner().prune(container);
+        com.galnolia.calculator.ink.model.Container container2 = (com.galnolia.calculator.ink.model.Container) (Element2) new EmptyListPruner().convert(container);
         LogUtil.i("Merger", "Discarded" + InkJsonConverter.encode(container2));
         return container2;
     }
@@ -416,7 +416,7 @@ public final class ConversionMerger {
      */
     public static boolean endsWithOpenOperator(Element2<?> element) {
         if (element instanceof Group) {
-            ListIterator<? extends Element2<?>> children = element.getChildren().listIterator(element.getChildren().size());
+            ListIterator<? extends Element2> children = element.getChildren().listIterator(element.getChildren().size());
             while (children.hasPrevious()) {
                 Element2<?> e = children.previous();
                 if (!isBlankElement(e)) {

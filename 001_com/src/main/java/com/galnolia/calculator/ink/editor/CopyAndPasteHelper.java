@@ -111,7 +111,7 @@ public final class CopyAndPasteHelper implements ICopyAndPaste {
      */
     public static boolean containsDigit(Element2<?> content) {
         if (content instanceof SymbolElement) {
-            String string = ((SymbolElement) content).getText();
+            String string = ((SymbolElement) content).getKind();
             return DIGIT_PATTERN.matcher(string).find();
         } else {
             for (Element2<?> child : content.getChildren()) {

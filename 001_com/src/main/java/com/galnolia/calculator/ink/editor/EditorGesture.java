@@ -426,8 +426,8 @@ public interface EditorGesture {
                             .filter(new FilterNotX(curX))
                             .map(new SlopePairMapper(curTMinY, curX))
                             .sorted(Comparator.comparingDouble(new PairValueToDouble())
-                                    .thenComparing(new com.google.android.material.color.utilities.p(4)))
-                            .map(new com.google.android.material.color.utilities.p0(2))
+                                    .thenComparing(new com.google.android.material.color.utilities.SchemePairFunction(4)))
+                            .map(new com.google.android.material.color.utilities.SchemeConvertFunction(2))
                             .iterator();
                     if (iterator.hasNext()) {
                         convexHull.add(iterator.next());

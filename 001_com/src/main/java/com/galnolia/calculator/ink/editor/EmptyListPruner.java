@@ -66,9 +66,9 @@ public final class EmptyListPruner extends ElementModifier {
     }
 
     @Override
-    public final EdgeElement visitEdge(EdgeElement element) {
+    public final EdgeElement visitEdgeElement(EdgeElement element) {
         // Edge endpoints and graphics are kept; only traces are emptied.
-        return !element.getTraces().isEmpty() ? new EdgeElement(element.candidates, element.fromIds, element.toIds, element.getGraphics(), Collections.emptyList()) : element;
+        return !element.getTraces().isEmpty() ? new EdgeElement(element.labelIds, element.connectedIds, element.ports, element.getGraphics(), Collections.emptyList()) : element;
     }
 
     @Override

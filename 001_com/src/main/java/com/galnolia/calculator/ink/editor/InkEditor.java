@@ -20,7 +20,8 @@ import com.galnolia.calculator.ink.graphics.TimedPoint;
 import com.galnolia.calculator.ink.graphics.Trace2;
 import com.galnolia.calculator.ink.model.Container;
 import com.galnolia.calculator.ink.model.Element2;
-import com.galnolia.calculator.ink.model.ExpressionNode;
+import com.galnolia.calculator.ink.model.Group;
+
 import com.galnolia.calculator.ink.model.IElement;
 import com.galnolia.calculator.ink.model.MathElement;
 import com.galnolia.calculator.ink.model.Reference2;
@@ -218,10 +219,10 @@ public final class InkEditor implements AutoCloseable, IEditor {
         this.inverseMatrix.mapPoints(this.pointBuffer);
     }
 
-    public final void setCurrentSelection(Selection<Reference2> selection) {
+    public final void setCurrentSelection(Selection<? extends IElement> selection) {
         // Compared by reference, so only a different selection object triggers a redraw.
         if(this.currentSelection != selection) {
-            this.currentSelection = selection;
+            this.currentSelection = (Selection<Reference2>) selection;
             this.invalidateLayers(RenderTarget.SELECTION_LAYERS);
         }
     }
@@ -467,7 +468,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
                 Element2 element = reference.referenced;
                 if(element instanceof MathElement) {
                     selectedMathElements.add((MathElement) element);
-                    CopyAndPasteHelper.addReferencedElements(reference, selectedContent);
+                    CopyAndPasteHelper.collectNumericSpans(reference, selectedContent);
                 }
             }
         }
@@ -476,12 +477,12 @@ public final class InkEditor implements AutoCloseable, IEditor {
         if(!selectedMathElements.isEmpty() && selectedContent.isEmpty()) {
             for(MathElement element : selectedMathElements) {
                 if(!element.getCandidates().isEmpty()) {
-                    CopyAndPasteHelper.addElements((Element2) ((Alternative) element.getCandidates().get(0)).getContent(), selectedContent);
+                    CopyAndPasteHelper.collectNumericLeaves((Element2) ((Alternative) element.getCandidates().get(0)).getContent(), selectedContent);
                 }
             }
         }
 
-        return ListUtil.listOf(new List[]{allMathElements, selectedMathElements, selectedContent});
+        return ListUtil.newArrayList(allMathElements, selectedMathElements, selectedContent);
     }
 
     @Override  // com.galnolia.calculator.ink.editor.IEditor
@@ -547,7 +548,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
             // prediction runs. This path relies on executor having been created by
             // setPredictTrajectory or setRenderTarget.
             if(this.predictTrajectory) {
-                this.executor.submit(new PointerEventTask(this, x, y, t, pressure, tilt, orientation, pointerType, pointerId));
+                this.executor.submit(new EditorTaskOne(this, x, y, t, pressure, tilt, orientation, pointerType, pointerId));
                 if(!historical) {
                     if(this.pendingTask != null) {
                         this.pendingTask.cancel(false);
@@ -578,9 +579,9 @@ public final class InkEditor implements AutoCloseable, IEditor {
         return this.multiplicativeDotEnabled;
     }
 
-    public final void pushHistory(Selection<Container> newContent) {
+    public final void pushHistory(Selection<? extends IElement> newContent) {
         Selection<Container> current = this.getCurrentHistoryEntry();
-        Container converted = newContent.getConverted();
+        Container converted = (Container) newContent.getConverted();
         Container previousConverted = current.getConverted();
         List<Trace2> traces = newContent.getTraces();
         List<Trace2> previousTraces = current.getTraces();
@@ -592,8 +593,8 @@ public final class InkEditor implements AutoCloseable, IEditor {
                     this.resetMatrix();
                 }
 
-                Element2 merged = (Element2) new MathElementMerger().merge(converted);
-                converted = (Container) ConversionMerger.alignElements((Element2) new MathSolver(this).solve(merged), this);
+                Element2 merged = (Element2) new MathElementMerger().convert(converted);
+                converted = (Container) ConversionMerger.alignElements((Element2) new MathSolver(this).convert(merged), this);
             }
             catch(Throwable exception) {
                 LogUtil.i("Editor", LogUtil.getStackTraceString(exception));
@@ -683,7 +684,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
             Container targetConverted = target.getConverted();
             // The target entry is re-solved and replaced in place, so revisiting a step refreshes
             // its results under the current solver settings.
-            solved = (Container) ConversionMerger.alignElements((Element2) new MathSolver(this).solve(targetConverted), this);
+            solved = (Container) ConversionMerger.alignElements((Element2) new MathSolver(this).convert(targetConverted), this);
             previousConverted = current.getConverted();
             traces = target.getTraces();
             previousTraces = current.getTraces();
@@ -779,7 +780,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
                     int separator = line.indexOf(37);
                     if(separator != -1) {
                         try {
-                            ExpressionNode expression = LatexConverter.tokenizeLatex(line.substring(0, separator));
+                            Group expression = LatexConverter.tokenizeLatex(line.substring(0, separator));
                             String[] coordinates = line.substring(separator + 1).split(",");
                             // The coordinates are stored as left,top,right,bottom, while the
                             // BoundBox constructor takes left,right,top,bottom, so the order is
@@ -817,7 +818,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
                     Container content = new Container(Collections.singletonList(new Text(mathElements)), Collections.emptyList());
                     // The pasted content is applied on the worker thread, so this method returns
                     // before the history changes.
-                    this.worker.submit(new com.heytap.cloudkit.libsync.metadata.r(this, content, 6));
+                    this.worker.submit(new com.heytap.cloudkit.libsync.metadata.DispatchRunnable(this, content, 6));
                     LogUtil.i("CopyAndPasteHelper", "Pasted");
                     pasted = true;
                 }

@@ -1083,7 +1083,7 @@ public final class Inserter {
      * True only for groups whose descendants are all groups, that is, a tree with no symbols at
      * all. An empty group qualifies.
      */
-    public static boolean isNestedRow(Element2 element) {
+    public static boolean isNestedRow(Element2<?> element) {
         if (element instanceof Group) {
             for (Element2 child : element.getChildren()) {
                 if (!isNestedRow(child)) {
@@ -1104,7 +1104,7 @@ public final class Inserter {
         if (change instanceof SymbolElement) {
             return true;
         }
-        List<? extends Element2<?>> children = change.getChildren();
+        List<? extends Element2> children = change.getChildren();
         if (children.size() == 1) {
             return isSingleSymbol(children.get(0));
         } else {
@@ -1190,7 +1190,7 @@ public final class Inserter {
 
     public static Element2<?> unwrapSingle(Element2<?> change) {
         if (change instanceof Group) {
-            List<? extends Element2<?>> children = change.getChildren();
+            List<? extends Element2> children = change.getChildren();
             if (children.size() == 1) {
                 return unwrapSingle(children.get(0));
             }

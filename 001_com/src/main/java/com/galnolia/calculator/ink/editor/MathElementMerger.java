@@ -35,7 +35,7 @@ public final class MathElementMerger extends ElementModifier {
         for (Element2 child : (List<Element2>) children) {
             if (child instanceof MathElement) {
                 MathElement math = (MathElement) child;
-                HashMap replacements = MathNormalizer.REPLACEMENTS;
+                HashMap replacements = Inserter.accents;
                 List<Alternative<Element2>> candidates = math.getCandidates();
                 // The return value is discarded.
                 math.getGraphics();
@@ -45,7 +45,7 @@ public final class MathElementMerger extends ElementModifier {
                         // Only the top candidate is examined; an element with no candidates is
                         // kept whole.
                         if (!candidates.isEmpty()) {
-                            Element2 normalized = MathNormalizer.normalize(candidates.get(0).getContent());
+                            Element2 normalized = Inserter.unwrapSingle(candidates.get(0).getContent());
                             double confidence = candidates.get(0).getConfidence();
                             if (normalized instanceof MatrixElement) {
                                 ArrayList rowParts = new ArrayList<>();
@@ -60,7 +60,7 @@ public final class MathElementMerger extends ElementModifier {
                                     // Each cell inherits the matrix confidence and has no traces
                                     // or solver context.
                                     rowParts.add(new MathElement(Collections.singletonList(new Alternative<>(cell,
-                                            confidence)), Collections.emptyList(), cell.calculateBoundBox(), null));
+                                            confidence)), Collections.emptyList(), cell.getBoundBox(), null));
                                 }
                                 break split;
                             }
@@ -68,13 +68,13 @@ public final class MathElementMerger extends ElementModifier {
                                 SubSuperscript script = (SubSuperscript) normalized;
                                 // Only a script with an empty base splits, into a superscript item
                                 // followed by a subscript item.
-                                if (MathNormalizer.isEmptyElement(script.base)) {
+                                if (Group.isEmptyGroup(script.base)) {
                                     Element2 upper;
                                     Element2 lower;
                                     parts = Arrays.asList(new MathElement[]{new MathElement(Collections.singletonList(new Alternative<>(upper = script.superscript,
-                                            confidence)), Collections.emptyList(), upper.calculateBoundBox(), null),
+                                            confidence)), Collections.emptyList(), upper.getBoundBox(), null),
                                             new MathElement(Collections.singletonList(new Alternative<>(lower = script.subscript,
-                                            confidence)), Collections.emptyList(), lower.calculateBoundBox(), null)});
+                                            confidence)), Collections.emptyList(), lower.getBoundBox(), null)});
                                     break split;
                                 }
                             }
@@ -116,7 +116,7 @@ public final class MathElementMerger extends ElementModifier {
                     // Both contents must be Groups, and either the left may continue forward or
                     // the right may continue backward.
                     if (!(content instanceof Group) || !(nextContent instanceof Group)
-                            || !ConversionMerger.canMergeWithNext(content) && !ConversionMerger.canMergeWithPrevious(nextContent)) {
+                            || !ConversionMerger.endsWithOpenOperator(content) && !ConversionMerger.startsWithCloseOperator(nextContent)) {
                         break;
                     }
                     end++;
@@ -150,7 +150,7 @@ public final class MathElementMerger extends ElementModifier {
                 }
                 // Geometric mean of the confidences, e.g. 0.9 and 0.4 give sqrt(0.36) = 0.6.
                 double pow = Math.pow(confidenceProduct, 1.0 / run.size());
-                merged.add(new MathElement(Collections.singletonList(new Alternative<>(Group.fromChildren(groupChildren), pow)), traces,
+                merged.add(new MathElement(Collections.singletonList(new Alternative<>(Group.groupByDelimiters(groupChildren), pow)), traces,
                         ((MathElement) run.get(0)).getBoundBox(), null));
                 // Skips past the consumed run; the loop increment moves to end.
                 index = end - 1;

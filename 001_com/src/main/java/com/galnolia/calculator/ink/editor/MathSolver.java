@@ -62,7 +62,7 @@ public final class MathSolver extends ElementModifier {
         if (!element.getCandidates().isEmpty() && !solverContext.equals(element.solverContext)) {
             List<Alternative<Element2>> candidates = element.getCandidates();
             int index = 0;
-            String latex = LatexConverter.toLatex(candidates.get(0).getContent());
+            String latex = LatexConverter.toLatexString(candidates.get(0).getContent());
             LogUtil.i("Merger", "Solving old: " + latex);
             // Strip \left/\right delimiters, highlight groups and \mathop wrappers before solving
             String cleaned = latex.replace("\\left .", " ").replace("\\right .", " ").replace("\\left ", " ")
@@ -80,7 +80,7 @@ public final class MathSolver extends ElementModifier {
                 // Any runtime failure in the engine falls back to the local tokenize, parse and
                 // evaluate path.
                 LogUtil.w("Merger", e);
-                Pattern pattern = ExpressionUtils.TOKEN_PATTERN;
+                Pattern pattern = ExpressionUtils.COMMAND_PATTERN;
                 try {
                     ArrayList tokens = LatexMathParser.tokenize(cleaned);
                     // Put a placeholder into every empty brace pair
@@ -99,12 +99,12 @@ public final class MathSolver extends ElementModifier {
                     } else {
                         trailingEquals = false;
                     }
-                    ExprNode node = ExpressionParser.parse(LatexMathParser.normalizeTokens(output), solverContext);
+                    ExprNode node = ExpressionParser.parseSyntaxTree(LatexMathParser.parse(output), solverContext);
                     ArrayList nodes = new ArrayList<>();
-                    ExprNode.Compound compound;
+                    ExprNode.OperationNode compound;
                     // A top-level sequence is split into its parts so each can be evaluated.
-                    if (node instanceof ExprNode.Compound && (compound = (ExprNode.Compound) node).operator == ExpressionParser.SEQUENCE) {
-                        ExprNode[] children = compound.children;
+                    if (node instanceof ExprNode.OperationNode && (compound = (ExprNode.OperationNode) node).operator == ExpressionParser.equalityOperator) {
+                        ExprNode[] children = compound.operands;
                         for (ExprNode child : children) {
                             nodes.add(child);
                         }
@@ -121,10 +121,10 @@ public final class MathSolver extends ElementModifier {
                         output.add("\\underline{=}");
                         int size = output.size();
                         // The slot records the index where the answer token will be written.
-                        nodes.add(new ExprNode.AnswerSlot(size));
+                        nodes.add(new ExprNode.VariableNode(size));
                         output.add("\\underline{?}");
                     }
-                    Map map = ExpressionUtils.evaluate(nodes, solverContext);
+                    Map map = ExpressionUtils.solveSystem(nodes, solverContext);
                     Iterator iterator = map.entrySet().iterator();
                     boolean approximate = false;
                     while (iterator.hasNext()) {
@@ -149,9 +149,9 @@ public final class MathSolver extends ElementModifier {
                     }
                     // Parsed but not solved when nothing was evaluated and the nodes are not
                     // already solved.
-                    result = new SolveResult(map.isEmpty() && !ExpressionUtils.isSolved(nodes)
+                    result = new SolveResult(map.isEmpty() && !ExpressionUtils.allEqual(nodes)
                             ? SolveResult.Status.PARSED
-                            : SolveResult.Status.SOLVED, ExpressionUtils.join(output));
+                            : SolveResult.Status.SOLVED, ExpressionUtils.toLatex(output));
                 } catch (Exception e1) {
                     // Any failure in the fallback leaves the cleaned LaTeX marked unparsed.
                     result = new SolveResult(SolveResult.Status.UNPARSED, cleaned);
@@ -164,7 +164,7 @@ public final class MathSolver extends ElementModifier {
                 throw null;
             }
             // Unsolved results have their Generated parts reset to "?" placeholders.
-            return (Element2) new PlaceholderReplacer().apply(element);
+            return (Element2) new PlaceholderReplacer().convert(element);
         }
         return element;
     }

@@ -126,7 +126,7 @@ public interface PointerTool {
             for (Trace2 element : editor.getTraces()) {
                 int intersectedPointCount = 0;
 
-                float arc = TraceMath.arcLength(element);
+                double arc = TraceMath.arcLength(element);
                 // Resampling along the arc length gives point counts that depend on stroke length
                 // rather than input sampling rate.
                 Trace2 resampled = TraceMath.resample(element, arc);

@@ -77,7 +77,7 @@ public final class RecognitionCallback implements HWRCallback {
           editor, container, reRecognize
       );
     }
-    editor.invalidateLayers(InvalidLevel.D);
+    editor.invalidateLayers(RenderTarget.CONTENT_LAYERS);
     // Only the newest recognition schedules conversion, so a stale result never converts over
     // newer ink.
     if (editor.autoConversionEnabled

@@ -30,13 +30,13 @@ public final class AlternativeBuilder implements Function {
         // alternative of the original; an empty alternatives list throws here.
         return new WordElement(
             Collections.singletonList(
-                new Alternative<>(children, context.alternatives.get(0).getConfidence())));
+                new Alternative<>(children, context.candidates.get(0).getConfidence())));
       }
       default: {
-        ElementTransformer transformer = (ElementTransformer) target;
+        ElementConverter transformer = (ElementConverter) target;
         SubSuperscript element = (SubSuperscript) input;
-        return ((BaseElementTransformer) transformer)
-            .mapChildren(element, new SubSuperscriptBuilder(element, 0));
+        return ((ElementModifier) transformer)
+            .modify(element, new SubSuperscriptBuilder(element, 0));
       }
     }
   }

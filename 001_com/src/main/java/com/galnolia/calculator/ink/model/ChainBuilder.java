@@ -43,10 +43,10 @@ public final class ChainBuilder implements Function {
         return superscript;
       }
       default: {
-        ElementTransformer transformer = (ElementTransformer) target;
+        ElementConverter transformer = (ElementConverter) target;
         WordElement word = (WordElement) input;
-        return ((BaseElementTransformer) transformer)
-            .mapChildList(word, new AlternativeBuilder(word, 0));
+        return ((ElementModifier) transformer)
+            .rebuild(word, new AlternativeBuilder(word, 0));
       }
     }
   }

@@ -26,7 +26,7 @@ public final class ConverterFunction implements Function {
                 Overscript element = (Overscript) arg;
                 // The rebuild function expects the children as [base, accent], the same order as
                 // Overscript.getChildren.
-                return ((RebuildingConverter) modifier).visitOverscript(element,
+                return ((ElementModifier) modifier).visitOverscript(element,
                         (Function<List<Element2>, Overscript>) children ->
                                 new Overscript(children.get(0), (SymbolElement) children.get(1)));
             }

@@ -13,7 +13,7 @@ public final class Diagram extends ContainerElement {
     public Diagram() {
         super((List<Element2>)null);
     }
-    public Diagram(List<? extends Element2<? extends Element2<?>>> children) { super(children); }
+    public Diagram(List<? extends Element2> children) { super(children); }
 
     @Override
     public String getTypeName() {

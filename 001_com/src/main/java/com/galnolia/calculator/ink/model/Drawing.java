@@ -10,7 +10,7 @@ public final class Drawing extends ContainerElement {
     public Drawing() {
         super((List<Element2>)null);
     }
-    public Drawing(List<? extends Element2<? extends Element2<?>>> children) { super(children); }
+    public Drawing(List<? extends Element2> children) { super(children); }
 
     @Override
     public String getTypeName() {

@@ -28,6 +28,7 @@ public abstract class ElementConverter<V> {
         converters.put(Garbage.class, (Function<Garbage, ?>)this::visitGarbage);
 
         converters.put(Container.class, (Function<Container, ?>)this::visitContainer);
+        converters.put(TextLineElement.class, (Function<TextLineElement, V>) this::visitTextLine);
 
         // Containers.
         converters.put(Diagram.class, (Function<Diagram, V>) this::visitDiagram);
@@ -45,7 +46,7 @@ public abstract class ElementConverter<V> {
         converters.put(Presuperscript.class, (Function<Presuperscript, V>)this::visitPresuperscript);
         converters.put(Operator2.class, (Function<Operator2, V>)this::visitOperator);
         // Overscript has no visit method here; ConverterFunction with arity 1 forwards it to
-        // RebuildingConverter.visitOverscript, so this converter must be a RebuildingConverter
+        // ElementModifier.visitOverscript, so this converter must be an ElementModifier
         // when an Overscript is converted.
         converters.put(Overscript.class, new ConverterFunction(this, 1));
         converters.put(Group.class, (Function<Group, V>) this::visitGroup);
@@ -167,4 +168,20 @@ public abstract class ElementConverter<V> {
     public abstract V visitDiagram(Diagram diagram);
 
     public abstract V visitGenerated(Generated generated);
+
+    public V visitTextLine(TextLineElement line) {
+        return (V) line;
+    }
+
+    // The rebuilding step of each kind that a visit method hands its element to.
+    public abstract Container modifyContainer(Container container);
+    public abstract Element2 modifyStructure(Structure structure);
+    public abstract Element2 modifyMath(MathElement element);
+    public abstract Element2 modifyDrawing(Drawing drawing);
+    public abstract Element2 modifyDiagram(Diagram diagram);
+    public abstract Element2 modifyTextLine(TextLineElement line);
+    public abstract Element2 modifyGenerated(Generated generated);
+    public abstract Element2 modifyListing(Listing listing);
+    public abstract Element2 modifyText(Text text);
+    public abstract Element2 modifyTable(Table table);
 }

@@ -9,7 +9,67 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.function.Function;
 
-public class ElementModifier extends ElementConverter {
+public class ElementModifier extends ElementConverter<Object> {
+
+  // Each visit rebuilds the element from its converted children.
+  @Override
+  public Object visitStructure(Structure structure) {
+    return modifyStructure(structure);
+  }
+
+  @Override
+  public Object visitTable(Table table) {
+    return modifyTable(table);
+  }
+
+  @Override
+  public Object visitText(Text text) {
+    return modifyText(text);
+  }
+
+  @Override
+  public Container visitContainer(Container container) {
+    return modifyContainer(container);
+  }
+
+  @Override
+  public Object visitDrawing(Drawing drawing) {
+    return modifyDrawing(drawing);
+  }
+
+  @Override
+  public Object visitShape(ShapeElement shape) {
+    return shape;
+  }
+
+  @Override
+  public Object visitListing(Listing listing) {
+    return modifyListing(listing);
+  }
+
+  @Override
+  public Object visitMath(MathElement element) {
+    return modifyMath(element);
+  }
+
+  @Override
+  public Object visitDiagram(Diagram diagram) {
+    return modifyDiagram(diagram);
+  }
+
+  @Override
+  public Object visitGenerated(Generated generated) {
+    return modifyGenerated(generated);
+  }
+
+  @Override
+  public Object visitTextLine(TextLineElement line) {
+    return modifyTextLine(line);
+  }
+
+  public Overscript visitOverscript(Overscript element, Function<List<Element2>, Overscript> mapFunction) {
+    return modify(element, mapFunction);
+  }
 
   @Override
   public Container modifyContainer(Container element) {

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.function.Function;
 
 import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.Uncheck;
 
 /**
  * Kind 0 rebuilds a fraction from its child list, kind 1 transforms a simple element, and any
@@ -73,11 +74,11 @@ public final class FractionBuilder implements Function {
         return element;
       }
       case 1: {
-        ElementTransformer transformer = (ElementTransformer) target;
-        return transformer.transformSimple((SimpleElement) input);
+        ElementConverter transformer = (ElementConverter) target;
+        return transformer.convert((Element2) input);
       }
       default:
-        return IOFunction.c((IOFunction) target, input);
+        return Uncheck.apply((IOFunction) target, input);
     }
   }
 }

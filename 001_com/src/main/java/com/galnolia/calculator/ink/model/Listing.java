@@ -10,7 +10,7 @@ public final class Listing extends ContainerElement {
     public Listing() {
         super((List<Element2>)null);
     }
-    public Listing(List<? extends Element2<? extends Element2<?>>> children) { super(children); }
+    public Listing(List<? extends Element2> children) { super(children); }
 
     @Override
     public String getTypeName() {

@@ -10,7 +10,7 @@ public final class Marking extends ContainerElement {
     public Marking() {
         super((List<Element2>) null);
     }
-    public Marking(List<? extends Element2<? extends Element2<?>>> children) {
+    public Marking(List<? extends Element2> children) {
         super(children);
     }
 

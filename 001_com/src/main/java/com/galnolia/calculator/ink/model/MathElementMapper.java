@@ -31,7 +31,7 @@ public final class MathElementMapper implements Function {
                 // The default box is the union of the bounds of all graphics of the first
                 // candidate.
                 BoundBox box = BoundBox.union(alternative.getContent().getAllGraphics().stream()
-                        .map(new com.google.android.material.color.utilities.t(5)).iterator());
+                        .map(new com.google.android.material.color.utilities.SchemeColorFunction(5)).iterator());
                 // Only the first child of the new list is kept as the content.
                 Element2 element = (Element2) list.get(0);
                 if (element instanceof Group) {

@@ -3,7 +3,7 @@ package com.galnolia.calculator.ink.model;
 import java.util.function.Function;
 
 import org.apache.commons.io.function.IOFunction;
-import org.apache.commons.io.function.IOStream;
+import org.apache.commons.io.function.Uncheck;
 
 public final class MatrixModifierFunction implements Function {
     public final int kind;
@@ -18,16 +18,16 @@ public final class MatrixModifierFunction implements Function {
     public final Object apply(Object input) {
         int kind = this.kind;
         Object target = this.target;
-        // kind 0 rebuilds a CompoundElement through the ElementModifier; anything else goes
-        // through IOStream.q with target used as an IOFunction.
+        // kind 0 rebuilds an edge through the ElementModifier; anything else applies target as an
+        // IOFunction, unchecked.
         switch (kind) {
             case 0:
                 ElementConverter elementConverter = (ElementConverter) target;
                 Element2 element = (Element2) input;
-                CompoundElement compoundElement = (CompoundElement) element;
+                Element2 compoundElement = element;
                 return ((ElementModifier) elementConverter).rebuild(compoundElement, new ConverterFunction(compoundElement, 0));
             default:
-                return IOStream.q((IOFunction) target, input);
+                return Uncheck.apply((IOFunction) target, input);
         }
     }
 }

@@ -54,10 +54,10 @@ public final class SubSuperscriptBuilder implements Function {
         return radicand;
       }
       default: {
-        ElementTransformer transformer = (ElementTransformer) target;
-        CompoundElement element = (CompoundElement) input;
-        return ((BaseElementTransformer) transformer)
-            .mapChildren(element, new com.google.android.material.color.utilities.x(4));
+        ElementConverter transformer = (ElementConverter) target;
+        Element2 element = (Element2) input;
+        return ((ElementModifier) transformer)
+            .modify(element, new com.google.android.material.color.utilities.x(4));
       }
     }
   }

@@ -40,10 +40,10 @@ public final class SuperscriptBuilder implements Function {
         return radicand;
       }
       default: {
-        ElementTransformer transformer = (ElementTransformer) target;
+        ElementConverter transformer = (ElementConverter) target;
         ContainerElement element = (ContainerElement) input;
-        return ((BaseElementTransformer) transformer)
-            .mapChildList(element, new androidx.appsearch.platformstorage.i(9));
+        return ((ElementModifier) transformer)
+            .rebuild(element, new androidx.appsearch.platformstorage.i(9));
       }
     }
   }

@@ -10,7 +10,7 @@ public final class Text extends ContainerElement {
     public Text() {
         super((List<Element2>)null);
     }
-    public Text(List<? extends Element2<? extends Element2<?>>> children) { super(children); }
+    public Text(List<? extends Element2> children) { super(children); }
 
     @Override
     public String getTypeName() {

@@ -49,7 +49,7 @@ public final class TextLineElement extends Element2<WordElement> implements Kind
             // The words of the first candidate are joined with no separator and cached until text
             // is cleared.
             text = (String) candidates.get(0).getContent().stream()
-                    .map(new com.google.android.material.color.utilities.n(6))
+                    .map(new com.google.android.material.color.utilities.SchemeValueFunction2(6))
                     .collect(Collectors.joining());
         }
         return text;

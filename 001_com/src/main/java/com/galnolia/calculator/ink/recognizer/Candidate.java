@@ -12,8 +12,7 @@ public final class Candidate extends Alternative<String> {
    * @param match The text corresponding to that candidate.
    * @param confidence The confidence of this match.
    */
-  public Candidate(Object match, double confidence) {
-    // The match is passed through as an Object, unchecked against the String type parameter.
+  public Candidate(String match, double confidence) {
     super(match, confidence);
   }
 }

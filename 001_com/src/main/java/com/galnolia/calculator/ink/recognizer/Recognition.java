@@ -15,7 +15,7 @@ public final class Recognition {
   public final List<List<Candidate>> tokens;
   public final List<List<Trace2>> traces;
 
-  public Recognition(ArrayList tokens, ArrayList traces) {
+  public Recognition(List<List<Candidate>> tokens, List<List<Trace2>> traces) {
     this.tokens = tokens;
     this.traces = traces;
   }

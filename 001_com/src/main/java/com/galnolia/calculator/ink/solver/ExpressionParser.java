@@ -33,10 +33,10 @@ public final class ExpressionParser {
     public static final Logarithm exponentOperator = new Logarithm();
     public static final Multiply multiplyOperator = new Multiply();
     public static final Power powerOperator = new Power();
-    public static final InvertibleFunction absoluteValueOperator = new InvertibleFunction(v -> Math.abs(v), v -> v);
-    public static final InvertibleFunction subtractionOperator = new InvertibleFunction(v -> -v, v -> -v);
-    public static final InvertibleFunction reciprocalOperator = new InvertibleFunction(d -> 1.0d / d, v -> 1.0d / v);
-    public static final InvertibleFunction percentOperator = new InvertibleFunction(v -> 0.01d * v, v -> 100.0d * v);
+    public static final InvertibleFunction absoluteValueOperator = new InvertibleFunction(v -> v.signum() < 0 ? v.negate() : v, v -> v);
+    public static final InvertibleFunction subtractionOperator = new InvertibleFunction(v -> v.negate(), v -> v.negate());
+    public static final InvertibleFunction reciprocalOperator = new InvertibleFunction(d -> SolverNumber.ONE.divide(d), v -> SolverNumber.ONE.divide(v));
+    public static final InvertibleFunction percentOperator = new InvertibleFunction(v -> v.divide(SolverNumber.HUNDRED), v -> v.multiply(SolverNumber.HUNDRED));
     public static final TreeMap<String, ExprOperator> functions = new TreeMap<>();
     public static final HashMap constants;
     public static final HashMap binaryOperators;
@@ -305,7 +305,7 @@ public final class ExpressionParser {
                 // raised.
                 if (exponent instanceof ValueNode && functions.containsKey(root.subtrees[i - 1].type)) {
                     // a power on a function name applies to the function's result
-                    double exponentDouble = exponent.getValue().doubleValue;
+                    double exponentDouble = exponent.getValue().value;
                     ExprOperator exprOperator = new UnaryFunction(new PowerFunction(exponentDouble), new RootOperator(exponentDouble));
                     exponent = new OperationNode(SolverNumber.NAN, exprOperator, new ExprNode[0]);
                     nodes.add(nodes.size() - 1, exponent);
