@@ -31,8 +31,11 @@ public final /* synthetic */ class AlternativeMapFunction implements Function {
         int i = this.kind;
         Object obj2 = this.target;
         switch (i) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.h1((MaterialDynamicColors) obj2, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) obj2).highestSurface((DynamicScheme) obj);
             case 1:
                 Map map = (Map) obj2;
                 Alternative alternative = (Candidate) obj;

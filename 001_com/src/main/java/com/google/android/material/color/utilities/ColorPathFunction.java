@@ -27,8 +27,11 @@ public final /* synthetic */ class ColorPathFunction implements Function {
         int i = this.kind;
         Object obj2 = this.target;
         switch (i) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.w0((MaterialDynamicColors) obj2, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) obj2).highestSurface((DynamicScheme) obj);
             case 1:
                 ElementConverter elementConverter = (ElementConverter) obj2;
                 Element2 element2 = (Element2) obj;

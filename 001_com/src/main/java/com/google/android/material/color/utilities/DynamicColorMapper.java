@@ -23,8 +23,11 @@ public final /* synthetic */ class DynamicColorMapper implements Function {
         // ClassCastException whichever branch is chosen.
         DynamicScheme dynamicScheme = (DynamicScheme) obj;
         switch (i) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.d1(materialDynamicColors, dynamicScheme);
+                return materialDynamicColors.highestSurface(dynamicScheme);
             default:
                 return materialDynamicColors.highestSurface(dynamicScheme);
         }

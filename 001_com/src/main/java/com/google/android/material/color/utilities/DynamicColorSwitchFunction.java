@@ -24,16 +24,19 @@ public final /* synthetic */ class DynamicColorSwitchFunction implements Functio
         int i = this.kind;
         Object obj2 = this.target;
         switch (i) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
                 // Kinds 0 to 3 need target to be a MaterialDynamicColors; any other target fails
                 // with ClassCastException at this cast.
-                return MaterialDynamicColors.X0((MaterialDynamicColors) obj2, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) obj2).highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.j1((MaterialDynamicColors) obj2, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) obj2).highestSurface((DynamicScheme) obj);
             case 2:
-                return MaterialDynamicColors.W((MaterialDynamicColors) obj2, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) obj2).highestSurface((DynamicScheme) obj);
             case 3:
-                return MaterialDynamicColors.v1((MaterialDynamicColors) obj2, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) obj2).highestSurface((DynamicScheme) obj);
             default:
                 ElementConverter elementConverter = (ElementConverter) obj2;
                 Element2 element2 = (Element2) obj;

@@ -20,8 +20,11 @@ public final /* synthetic */ class EntryFormatFunction implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.P0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 1:
                 Map.Entry entry = (Map.Entry) obj;
                 // Both key and value must be Strings; for example key "a" and value "1" give

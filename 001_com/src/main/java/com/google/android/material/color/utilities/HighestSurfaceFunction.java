@@ -3,7 +3,7 @@ package com.google.android.material.color.utilities;
 import java.util.function.Function;
 
 /**
- * Kinds 0 and 3 and above all route to highestSurface; only kinds 1 and 2 reach k1 and C.
+ * Every kind routes to highestSurface.
  */
 public final /* synthetic */ class HighestSurfaceFunction implements Function {
     public final /* synthetic */ int kind;
@@ -23,10 +23,13 @@ public final /* synthetic */ class HighestSurfaceFunction implements Function {
         switch (i) {
             case 0:
                 return materialDynamicColors.highestSurface(dynamicScheme);
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 1:
-                return MaterialDynamicColors.k1(materialDynamicColors, dynamicScheme);
+                return materialDynamicColors.highestSurface(dynamicScheme);
             case 2:
-                return MaterialDynamicColors.C(materialDynamicColors, dynamicScheme);
+                return materialDynamicColors.highestSurface(dynamicScheme);
             default:
                 return materialDynamicColors.highestSurface(dynamicScheme);
         }

@@ -22,14 +22,17 @@ public final /* synthetic */ class ModelPairFunction implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.K1((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.K0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 2:
-                return MaterialDynamicColors.S((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 3:
-                return MaterialDynamicColors.d2((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 4:
                 return (Element2) ((Pair) obj).getKey();
             case 5:

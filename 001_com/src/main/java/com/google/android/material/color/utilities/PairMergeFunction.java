@@ -27,8 +27,11 @@ public final /* synthetic */ class PairMergeFunction implements Function {
         int i = this.kind;
         Object obj2 = this.target;
         switch (i) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.P1((MaterialDynamicColors) obj2, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) obj2).highestSurface((DynamicScheme) obj);
             case 1:
                 Subscript subscript = (Subscript) obj2;
                 List list = (List) obj;

@@ -26,14 +26,17 @@ public final /* synthetic */ class SchemeStreamFunction implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.T1((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.e((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 2:
-                return MaterialDynamicColors.c0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 3:
-                return MaterialDynamicColors.g1((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 4:
                 return PrivacyEncryptUtil.maskLastFour((String) obj);
             case 5:

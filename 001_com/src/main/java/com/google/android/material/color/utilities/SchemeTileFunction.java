@@ -3,8 +3,7 @@ package com.google.android.material.color.utilities;
 import java.util.function.Function;
 
 /**
- * Kind 0 routes to Z1 and any other value routes to Y, with the stored colors and the scheme as
- * arguments.
+ * Every kind maps the scheme to the stored colors' highest surface.
  */
 public final /* synthetic */ class SchemeTileFunction implements Function {
     public final /* synthetic */ int kind;
@@ -21,10 +20,13 @@ public final /* synthetic */ class SchemeTileFunction implements Function {
         MaterialDynamicColors materialDynamicColors = this.colors;
         DynamicScheme dynamicScheme = (DynamicScheme) obj;
         switch (i) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.Z1(materialDynamicColors, dynamicScheme);
+                return materialDynamicColors.highestSurface(dynamicScheme);
             default:
-                return MaterialDynamicColors.Y(materialDynamicColors, dynamicScheme);
+                return materialDynamicColors.highestSurface(dynamicScheme);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.material.color.utilities;
 import java.util.function.Function;
 
 /**
- * Kinds 0 and 1 both route to highestSurface; every other kind routes to V0.
+ * Every kind routes to highestSurface.
  */
 public final /* synthetic */ class SurfaceColorFunction implements Function {
     public final /* synthetic */ int kind;
@@ -22,10 +22,13 @@ public final /* synthetic */ class SurfaceColorFunction implements Function {
         switch (i) {
             case 0:
                 return materialDynamicColors.highestSurface(dynamicScheme);
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 1:
                 return materialDynamicColors.highestSurface(dynamicScheme);
             default:
-                return MaterialDynamicColors.V0(materialDynamicColors, dynamicScheme);
+                return materialDynamicColors.highestSurface(dynamicScheme);
         }
     }
 }

@@ -18,7 +18,9 @@ public final /* synthetic */ class a_2 implements Function {
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return DynamicColor.a((TonalPalette) this.target, (DynamicScheme) obj);
+                // The material library's palette function of a colour made from a fixed palette
+                // (merged here, created only by the library): that palette.
+                return (TonalPalette) this.target;
             default:
                 ElementConverter elementConverter = (ElementConverter) this.target;
                 Element2 element = (Element2) obj;

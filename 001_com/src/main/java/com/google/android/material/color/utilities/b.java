@@ -7,7 +7,7 @@ import com.galnolia.calculator.ink.model.Garbage;
 import java.util.function.Function;
 
 import org.apache.commons.io.function.IOFunction;
-import org.apache.commons.io.function.IOStream;
+import org.apache.commons.io.function.Uncheck;
 
 /**
  * The target's type depends on kind: Hct for 0, ElementConverter for 1, IOFunction for anything
@@ -21,7 +21,9 @@ public final /* synthetic */ class b implements Function {
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return DynamicColor.b((Hct) this.target, (DynamicScheme) obj);
+                // The material library's tone function of a colour made from a fixed Hct (merged
+                // here, created only by the library): the Hct's tone.
+                return ((Hct) this.target).getTone();
             case 1:
                 ElementConverter elementConverter = (ElementConverter) this.target;
                 Element2 element = (Element2) obj;
@@ -29,8 +31,9 @@ public final /* synthetic */ class b implements Function {
                 // ClassCastException.
                 return elementConverter.visitGarbage((Garbage) element);
             default:
-                // Every kind above 1 falls through to this branch.
-                return IOStream.y((IOFunction) this.target, obj);
+                // Every kind above 1 falls through to this branch: commons-io's mapping step of an
+                // IOStream (merged here), the IO function applied with its IOException unchecked.
+                return Uncheck.apply((IOFunction) this.target, obj);
         }
     }
 

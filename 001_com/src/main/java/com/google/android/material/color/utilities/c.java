@@ -16,20 +16,23 @@ public final /* synthetic */ class c implements Function {
     @Override // java.util.function.Function
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.d((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.s1((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 2:
-                return MaterialDynamicColors.D((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 3:
-                return MaterialDynamicColors.F0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 4:
-                return MaterialDynamicColors.Y0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 5:
-                return MaterialDynamicColors.Q((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 6:
-                return CloudMetaDataRepository.b((String) obj);
+                return CloudMetaDataRepository.createCallList((String) obj);
             case 7:
                 // Returns a stream rather than a list so it can feed flatMap directly.
                 return ((Element2) obj).getAllTraces().stream();

@@ -18,12 +18,15 @@ public final /* synthetic */ class c0 implements Function {
     @Override // java.util.function.Function
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.F((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.T((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 2:
-                return MaterialDynamicColors.q0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 3:
                 return LegacyUnredactedTextFormat.legacyUnredactedStringValueOf(obj);
             case 4:

@@ -19,16 +19,19 @@ public final /* synthetic */ class d0 implements Function {
     @Override // java.util.function.Function
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.h0((MaterialDynamicColors) this.target, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) this.target).highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.l0((MaterialDynamicColors) this.target, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) this.target).highestSurface((DynamicScheme) obj);
             default:
                 ElementConverter elementConverter = (ElementConverter) this.target;
                 Element2 element = (Element2) obj;
                 // The converter must really be an ElementModifier or this cast fails; the
                 // ChainBuilder gets the same element it rebuilds so children are chained under it.
-                return ((ElementModifier) elementConverter).rebuildChildren((Presuperscript) element, new ChainBuilder((Presuperscript) element, 0));
+                return ((ElementModifier) elementConverter).modify((Presuperscript) element, new ChainBuilder((Presuperscript) element, 0));
         }
     }
 

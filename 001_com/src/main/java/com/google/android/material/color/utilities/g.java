@@ -3,8 +3,7 @@ package com.google.android.material.color.utilities;
 import java.util.function.Function;
 
 /**
- * All three kinds call a MaterialDynamicColors static method with the stored instance and the
- * scheme.
+ * All three kinds map the scheme to the stored instance's highest surface.
  */
 public final /* synthetic */ class g implements Function {
     public final /* synthetic */ MaterialDynamicColors colors;
@@ -13,12 +12,15 @@ public final /* synthetic */ class g implements Function {
     @Override // java.util.function.Function
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.B0(this.colors, (DynamicScheme) obj);
+                return this.colors.highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.q(this.colors, (DynamicScheme) obj);
+                return this.colors.highestSurface((DynamicScheme) obj);
             default:
-                return MaterialDynamicColors.m(this.colors, (DynamicScheme) obj);
+                return this.colors.highestSurface((DynamicScheme) obj);
         }
     }
 

@@ -24,13 +24,13 @@ public final /* synthetic */ class g0 implements Function {
                 return ((MaterialDynamicColors) this.target).highestSurface((DynamicScheme) obj);
             case 1:
                 // Builds a new Structure from the mapped children while keeping the original's
-                // type.
-                return new Structure((List) obj, ((Structure) this.target).getType(), 0);
+                // traces.
+                return new Structure((List) obj, ((Structure) this.target).getTraces(), 0);
             default:
                 ElementConverter elementConverter = (ElementConverter) this.target;
                 Element2 element2 = (Element2) obj;
                 // h0(1) reassembles a square root from a two-element list of the rebuilt children.
-                return ((ElementModifier) elementConverter).rebuildChildren((SquareRoot) element2, new h0(1));
+                return ((ElementModifier) elementConverter).modify((SquareRoot) element2, new h0(1));
         }
     }
 

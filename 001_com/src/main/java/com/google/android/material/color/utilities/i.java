@@ -12,10 +12,13 @@ public final /* synthetic */ class i implements Function {
     @Override // java.util.function.Function
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.i1(this.colors, (DynamicScheme) obj);
+                return this.colors.highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.I(this.colors, (DynamicScheme) obj);
+                return this.colors.highestSurface((DynamicScheme) obj);
             case 2:
                 return this.colors.highestSurface((DynamicScheme) obj);
             default:

@@ -16,8 +16,11 @@ public final /* synthetic */ class j0 implements Function {
     @Override // java.util.function.Function
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.a0((MaterialDynamicColors) this.target, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) this.target).highestSurface((DynamicScheme) obj);
             case 1:
                 return ((MaterialDynamicColors) this.target).highestSurface((DynamicScheme) obj);
             default:

@@ -14,16 +14,19 @@ public final /* synthetic */ class k implements Function {
     @Override // java.util.function.Function
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.L0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.b1((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 2:
-                return MaterialDynamicColors.Q0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 3:
-                return MaterialDynamicColors.j((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 4:
-                return MaterialDynamicColors.X((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             default:
                 // Any kind of 5 or more wraps a list into a RowElement.
                 return new RowElement((List) obj);

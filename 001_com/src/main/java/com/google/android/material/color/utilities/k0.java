@@ -3,7 +3,7 @@ package com.google.android.material.color.utilities;
 import java.util.function.Function;
 
 /**
- * Kind 0 calls L1 and every other kind calls H1, both with the stored colors.
+ * Both kinds map the scheme to the stored colors' highest surface.
  */
 public final /* synthetic */ class k0 implements Function {
     public final /* synthetic */ MaterialDynamicColors colors;
@@ -12,10 +12,13 @@ public final /* synthetic */ class k0 implements Function {
     @Override // java.util.function.Function
     public final /* synthetic */ Object apply(Object obj) {
         switch (this.kind) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.L1(this.colors, (DynamicScheme) obj);
+                return this.colors.highestSurface((DynamicScheme) obj);
             default:
-                return MaterialDynamicColors.H1(this.colors, (DynamicScheme) obj);
+                return this.colors.highestSurface((DynamicScheme) obj);
         }
     }
 

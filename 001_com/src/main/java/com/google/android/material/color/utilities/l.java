@@ -16,10 +16,13 @@ public final /* synthetic */ class l implements Function {
                 return this.colors.highestSurface((DynamicScheme) obj);
             case 1:
                 return this.colors.highestSurface((DynamicScheme) obj);
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 2:
-                return MaterialDynamicColors.c1(this.colors, (DynamicScheme) obj);
+                return this.colors.highestSurface((DynamicScheme) obj);
             default:
-                return MaterialDynamicColors.y(this.colors, (DynamicScheme) obj);
+                return this.colors.highestSurface((DynamicScheme) obj);
         }
     }
 

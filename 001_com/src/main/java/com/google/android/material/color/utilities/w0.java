@@ -24,23 +24,26 @@ public final class w0 implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         switch (this.a) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.y1((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.u((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 2:
-                return MaterialDynamicColors.D1((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 3:
-                return MaterialDynamicColors.u0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 4:
-                return MaterialDynamicColors.b((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 5:
-                return MaterialDynamicColors.l((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 6:
                 // The mergeSet read below is unused by this case; only the element's children are
                 // streamed.
                 Element2 element = (Element2) obj;
-                HashSet mergeSet = ConversionMerger.mergeSet;
+                HashSet mergeSet = ConversionMerger.openOperators;
                 return element.getChildren().stream();
             default:
                 List list = (List) obj;

@@ -6,7 +6,7 @@ import com.galnolia.calculator.ink.model.SymbolElement;
 import com.galnolia.calculator.ink.model.Underscript;
 import com.galnolia.calculator.ink.solver.ExpressionParser;
 import com.galnolia.calculator.ink.solver.SolverNumber;
-import com.galnolia.calculator.ink.solver.operator.BaseOperator;
+import com.galnolia.calculator.ink.solver.operator.FirstKnown;
 
 import java.util.List;
 import java.util.function.Function;
@@ -25,14 +25,17 @@ public final class x implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         switch (this.a) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.L((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 1:
-                return MaterialDynamicColors.C1((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 2:
-                return MaterialDynamicColors.Z((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 3:
-                return MaterialDynamicColors.m0((DynamicScheme) obj);
+                return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 4:
                 Element2 first = (Element2) ((List) obj).get(0);
                 Element2 second = (Element2) ((List) obj).get(1);
@@ -41,10 +44,11 @@ public final class x implements Function {
                 return second == null ? first : first == null ? new Underscript(Group.emptyGroup(), (SymbolElement) second) : new Underscript(first, (SymbolElement) second);
             default:
                 SolverNumber number = (SolverNumber) obj;
-                // The default operator read here is not used; the result comes only from the
-                // converter.
-                BaseOperator defaultOperator = ExpressionParser.defaultOperator;
-                return SolverNumber.Converter.convert(number);
+                // The operator read here is not used: it only sets up ExpressionParser, whose
+                // operator functions these are (negation, reciprocal and a hundredth stand in
+                // SchemeStreamFunction, d and e); this one is the absolute value.
+                FirstKnown equalityOperator = ExpressionParser.equalityOperator;
+                return number.signum() < 0 ? number.negate() : number;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.material.color.utilities;
 import java.util.function.Function;
 
 /**
- * Cases 0 and 1 run identical code; any index other than 0 or 1 falls through to the e0 call.
+ * Every case maps the scheme to the stored colors' highest surface.
  */
 public final class x0 implements Function {
     public final int a;
@@ -23,10 +23,13 @@ public final class x0 implements Function {
         switch (caseIndex) {
             case 0:
                 return materialDynamicColors.highestSurface(dynamicScheme);
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 1:
                 return materialDynamicColors.highestSurface(dynamicScheme);
             default:
-                return MaterialDynamicColors.e0(materialDynamicColors, dynamicScheme);
+                return materialDynamicColors.highestSurface(dynamicScheme);
         }
     }
 }

@@ -25,10 +25,13 @@ public final class y implements Function {
         switch (caseIndex) {
             case 0:
                 return ((MaterialDynamicColors) target).highestSurface((DynamicScheme) obj);
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 1:
-                return MaterialDynamicColors.J0((MaterialDynamicColors) target, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) target).highestSurface((DynamicScheme) obj);
             case 2:
-                return MaterialDynamicColors.p0((MaterialDynamicColors) target, (DynamicScheme) obj);
+                return ((MaterialDynamicColors) target).highestSurface((DynamicScheme) obj);
             default:
                 return ((ElementConverter) target).visitAnnotation((ChemicalElement) obj);
         }

@@ -20,10 +20,13 @@ public final class y0 implements Function {
         MaterialDynamicColors materialDynamicColors = this.b;
         DynamicScheme dynamicScheme = (DynamicScheme) obj;
         switch (caseIndex) {
+            // Kinds that map a DynamicScheme are the material library's colour functions, merged
+            // here; the app creates none of them (the library uses its own copies), so they are
+            // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.
             case 0:
-                return MaterialDynamicColors.U(materialDynamicColors, dynamicScheme);
+                return materialDynamicColors.highestSurface(dynamicScheme);
             default:
-                return MaterialDynamicColors.W0(materialDynamicColors, dynamicScheme);
+                return materialDynamicColors.highestSurface(dynamicScheme);
         }
     }
 }

@@ -5,14 +5,14 @@ import com.galnolia.calculator.ink.model.ElementConverter;
 import com.galnolia.calculator.ink.model.ElementModifier;
 import com.galnolia.calculator.ink.model.ScriptElement;
 import com.galnolia.calculator.ink.model.SuperscriptBuilder;
-import com.galnolia.calculator.ink.recognizer.TextAlternative;
+import com.galnolia.calculator.ink.recognizer.Candidate;
 import com.galnolia.calculator.ink.util.Alternative;
 
 import java.util.HashMap;
 import java.util.function.Function;
 
 /**
- * The target's type depends on the case index: colors for 0, a TextAlternative for 1, an
+ * The target's type depends on the case index: colors for 0, a Candidate for 1, an
  * ElementConverter otherwise.
  */
 public final class z implements Function {
@@ -32,9 +32,9 @@ public final class z implements Function {
             case 0:
                 return ((MaterialDynamicColors) target).highestSurface((DynamicScheme) obj);
             case 1: {
-                Alternative first = (TextAlternative) target;
-                Alternative second = (TextAlternative) obj;
-                HashMap latexMap = LatexConverter.latexMap;
+                Alternative first = (Candidate) target;
+                Alternative second = (Candidate) obj;
+                HashMap latexMap = LatexConverter.latexToUnicode;
                 // Joins the captured alternative and the argument with one space, captured text
                 // first.
                 String content = (String) first.getContent() + " " + (String) second.getContent();
@@ -42,7 +42,7 @@ public final class z implements Function {
                 // Confidences multiply, so joining 0.9 and 0.5 gives 0.45; a combined result never
                 // scores higher than either part when both are at most 1.
                 double combinedConfidence = second.getConfidence() * confidence;
-                return new TextAlternative(content, combinedConfidence);
+                return new Candidate(content, combinedConfidence);
             }
             default: {
                 ScriptElement scriptElement = (ScriptElement) obj;

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.function.Function;
 
 import org.apache.commons.io.function.IOFunction;
-import org.apache.commons.io.function.IOStream;
+import org.apache.commons.io.function.Uncheck;
 
 /**
  * The case index decides both the target's type and what the argument must be.
@@ -28,17 +28,20 @@ public final class z0 implements Function {
         Object target = this.b;
         switch (caseIndex) {
             case 0:
-                return TemperatureCache.a((TemperatureCache) target, (Hct) obj);
+                // The material library's temperature key of a colour (merged here, created only
+                // by the library): the colour's raw temperature, as the cache's sort reads it.
+                return TemperatureCache.rawTemperature((Hct) obj);
             case 1:
                 Container container = (Container) target;
                 // Builds a new container from the given list while reusing the captured
-                // container's attributes object.
-                return new Container((List) obj, container.attributes);
+                // container's traces.
+                return new Container((List) obj, container.traces);
             case 2:
                 return ((ElementConverter) target).visitStructure((Structure) obj);
             default:
-                // The captured target must be an IOFunction for any index above 2.
-                return IOStream.i((IOFunction) target, obj);
+                // The captured target must be an IOFunction for any index above 2: commons-io's
+                // mapping step of an IOStream (merged here), applied with its IOException unchecked.
+                return Uncheck.apply((IOFunction) target, obj);
         }
     }
 }
