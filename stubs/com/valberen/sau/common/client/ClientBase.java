@@ -17,6 +17,8 @@ import java.lang.ref.WeakReference;
 public abstract class ClientBase {
     /** The theme of the update dialog; 0 keeps the builder's own. */
     public static int dialogThemeId;
+    /** The code with which a client tells its user that an update is already being installed. */
+    public static final int upgradeRunningCode = 2002;
 
     public Context context;
     public SauUpdateAgent updateAgent;

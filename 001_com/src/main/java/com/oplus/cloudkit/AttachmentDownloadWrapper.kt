@@ -20,7 +20,7 @@ import java.net.URI
  */
 class AttachmentDownloadWrapper(private val transformer: ApplicationHolder, val updateAttachments:ArrayList<Attachment>){
 
-    private val lazyValue = lazy { Any() }
+    val legacyDownloader: AttachmentDownloader by lazy(AttachmentDownloadWrapperDownloader2)
 
     /**
      * Reports the outcome through function exactly once per call chain. retryCount starts at the

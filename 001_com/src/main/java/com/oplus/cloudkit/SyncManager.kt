@@ -28,6 +28,11 @@ import com.oplus.cloudkit.view.CloudKitSyncGuidManager
 import com.oplus.note.utils.ControlledRunner
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.statistics.OplusTrack
+import com.nearme.note.activity.richedit.RichEditServiceSupplier2
+import com.nearme.note.activity.richedit.RichEditSupplierFunction
+import com.nearme.note.activity.richedit.aigc.AigcSingletonProvider
+import com.nearme.note.activity.richedit.aigc.AttachTagRegex4Supplier
+import com.nearme.note.activity.richedit.aigc.ForegroundStartAction
 import java.util.Collections
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicInteger
@@ -52,29 +57,31 @@ object SyncManager {
         lazy { CloudAccountCache() }
     val pendingSyncCount: AtomicInteger = AtomicInteger(2)
 
+    // Each syncer is built with its sync callback (and its merger) that reports the module's end: by the
+    // initializer outlined for it where the tree holds one.
     val noteSyncer: Lazy<FolderSyncManager> =
-        lazy { FolderSyncManager() }
+        lazy { AttachTagRegex4Supplier(2).invoke() as FolderSyncManager }
 
     val attachmentSyncer: Lazy<EncryptFolderSyncManager> =
-        lazy { EncryptFolderSyncManager() }
+        lazy { EncryptFolderSyncManager().apply { encryptHelper = FolderMerger(MyApplication.appContext); syncCallback = AttachmentTask(this) } }
 
     val richNoteSyncer: Lazy<RichNoteSyncManager> =
-        lazy { RichNoteSyncManager() }
+        lazy { ForegroundStartAction(3).invoke() as RichNoteSyncManager }
 
     val encryptNoteSyncer: Lazy<EncryptRichNoteSyncManager> =
-        lazy { EncryptRichNoteSyncManager() }
+        lazy { EncryptRichNoteSyncManager().apply { callback4 = speechSyncTracker.value; syncCallback = EncryptNoteTask() } }
 
     val imageSyncer: Lazy<NoteSyncManager> =
-        lazy { NoteSyncManager(NoteSyncViewModel(MyApplication.appContext)) }
+        lazy { RichEditSupplierFunction(5).invoke() as NoteSyncManager }
 
     val todoSyncer: Lazy<TodoCloudSyncManager> =
-        lazy { TodoCloudSyncManager() }
+        lazy { RichEditServiceSupplier2(5).invoke() as TodoCloudSyncManager }
 
     val tagSyncer: Lazy<SettingSyncManager> =
-        lazy { SettingSyncManager(MyApplication.appContext) }
+        lazy { AigcSingletonProvider(10).invoke() as SettingSyncManager }
 
     val settingsSyncer: Lazy<PaintNoteSyncManager> =
-        lazy { PaintNoteSyncManager() }
+        lazy { PaintNoteSyncManager().apply { merger = SyncContext(); syncCallback = EncryptFolderSyncTask() } }
     val logoutRunner = ControlledRunner<Unit>()
 
     //防止重复同步

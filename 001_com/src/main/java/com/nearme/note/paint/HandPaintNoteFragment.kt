@@ -827,7 +827,7 @@ class HandPaintNoteFragment : Fragment() {
         recyclerView.post { applyRvBottomPadding(this, recyclerView) }
     }
 
-    private fun applyRvBottomPadding(fragment: HandPaintNoteFragment, view: RecyclerView) {
+    internal fun applyRvBottomPadding(fragment: HandPaintNoteFragment, view: RecyclerView) {
         // The posted runnable can run after the fragment has been removed, so the adapter is not
         // touched then.
         if (!fragment.isAdded || fragment.isDetached) {

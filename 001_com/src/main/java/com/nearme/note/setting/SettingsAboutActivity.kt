@@ -13,7 +13,7 @@ import com.nearme.note.BaseActivity
 import com.nearme.note.util.FlexibleWindowUtils
 import com.nearme.note.view.CopyTextCOUIPopupWindow
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.market.MarketHelper
+import com.oplus.note.market.MarketManager
 import com.ixlalor.note.R
 
 /**
@@ -75,7 +75,7 @@ class SettingsAboutActivity : BaseActivity() {
     }
 
     private fun openIcpMarket(activity: SettingsAboutActivity, marketSource: String, view: View?) {
-        MarketHelper.openMarket(MarketHelper.marketSource, activity, marketSource)
+        MarketManager.provider?.jumpToMarket(activity, marketSource)
     }
 
     // Keeps the ICP license text above the navigation bar and the fragment above the ICP license text.

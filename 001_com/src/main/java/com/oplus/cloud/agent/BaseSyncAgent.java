@@ -986,7 +986,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
         if (deletedRoot != null && deletedRoot.size() > 0) {
             ArrayList<String> delGIdsList = null;
             try {
-                JsonElement ele = deletedRoot.toT();
+                JsonElement ele = (JsonElement) deletedRoot.toT();
                 delGIdsList = new Gson().fromJson(ele.toString(), new TypeToken<List<String>>() {
                 }.getType());
             } catch (JsonSyntaxException jse) {

@@ -1,6 +1,6 @@
 package com.oplus.cloud.protocol;
 
-import app.util.helpers.PathJoiner2;
+import common.util.text.PathJoiner2;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -39,7 +39,7 @@ public class ProtocolResponse {
      * empty input gives null.
      */
     public static Result parse(String result) {
-        Result responseResult;
+        ResponseBean responseResult;
 
         Gson gson = new Gson();
         NoteLoggers.notesCloudLogger.log(4, TAG, "ProtocolResponse content=" + result);

@@ -51,12 +51,12 @@ class DispatchRunnable(
                 task.run()
             }
             2 -> ThirdLogSummaryControllerPrepareThirdLogListener.handleClientCancel(first as ThirdLogSummaryController, second as String)
-            3 -> NoteListFragment.onSearchStateChanged2(
+            3 -> NoteListFragment.onSearchListStateObserved(
                 first as NoteListFragment,
-                second as Boolean?
+                second as Boolean
             )
-            4 -> HandPaintNoteFragment.calculateRecyclerBottom(
-                second as HandPaintNoteFragment,
+            4 -> (second as HandPaintNoteFragment).applyRvBottomPadding(
+                second,
                 first as RecyclerView
             )
             // Does nothing once the panel's activity is gone, finishing or destroyed, so the

@@ -13,7 +13,7 @@ class PersonalInforActivity: PrivacyPolicyBaseActivity() {
     override fun initData() {
         personalInforList = helper?.let {
             isSupportAi
-            it.getPersonalItems(this)
+            it.getDefaultItems(this)
         }
     }
 

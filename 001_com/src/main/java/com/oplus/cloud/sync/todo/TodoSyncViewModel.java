@@ -139,7 +139,7 @@ public class TodoSyncViewModel implements SyncViewModel<ToDo, Anchor> {
             public List<ToDo> getRemovedDataList() {
                 List<ToDo> deleteTodoList = new ArrayList<>();
                 if (resultData.deleteList != null) {
-                    deleteTodoList.addAll(resultData.deleteList);
+                    deleteTodoList.addAll((List<ToDo>) resultData.deleteList);
                 }
                 return deleteTodoList;
             }
@@ -149,10 +149,10 @@ public class TodoSyncViewModel implements SyncViewModel<ToDo, Anchor> {
                 // Added and updated records are returned together as updates, added ones first.
                 List<ToDo> todoList = new ArrayList<>();
                 if (resultData.addList != null) {
-                    todoList.addAll(resultData.addList);
+                    todoList.addAll((List<ToDo>) resultData.addList);
                 }
                 if (resultData.updateList != null) {
-                    todoList.addAll(resultData.updateList);
+                    todoList.addAll((List<ToDo>) resultData.updateList);
                 }
                 return todoList;
             }

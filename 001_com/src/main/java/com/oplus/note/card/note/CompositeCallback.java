@@ -5,7 +5,9 @@ import com.garberex.appcompat.bottomfloatingtoolbar.COUIBottomFloatingToolbarIte
 import com.garberex.appcompat.panel.COUIPanelDragListener;
 import com.oplus.note.imagepreview.activity.ImagePreviewActivity;
 import com.oplus.statistics.util.Supplier;
-import com.valberen.sau.common.compatible.e$a;
+import com.valberen.sau.common.compatible.SauDialogController;
+import com.valberen.sau.common.compatible.SauGlobals;
+import com.valberen.sau.common.compatible.UpdateParams;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.function.IOFunction;
@@ -15,7 +17,7 @@ import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
 import org.json.JSONException;
 
 // Shared callback; the type selects which behaviour apply() uses
-public final class CompositeCallback implements COUIPanelDragListener, COUIBottomFloatingToolbar.ItemClickCallback, Supplier, com.valberen.sau.common.compatible.a_2.a_3, IOFunction {
+public final class CompositeCallback implements COUIPanelDragListener, COUIBottomFloatingToolbar.ItemClickCallback, Supplier, SauDialogController.OnButtonClickListener, IOFunction {
     /**
      * type picks which behavior apply() and onClick() run, so target must be an object that fits
      * that type.
@@ -50,12 +52,11 @@ public final class CompositeCallback implements COUIPanelDragListener, COUIBotto
     public final void onClick(int i) {
         // Runs before the branch, so it applies to every button value.
         androidx.activity.s.a(this.target);
-        // The values -2 and -1 each call a different method, and any other value does nothing
-        // more.
+        // -2 is the negative button, -1 the positive one; any other value does nothing more.
         if (i == -2) {
-            ((e$a) com.valberen.sau.common.compatible.h.a).c();
+            ((UpdateParams.UpdateParamsHolder) SauGlobals.sharedClient).onNegativeButton();
         } else if (i == -1) {
-            ((e$a) com.valberen.sau.common.compatible.h.a).d();
+            ((UpdateParams.UpdateParamsHolder) SauGlobals.sharedClient).onPositiveButton();
         }
     }
 

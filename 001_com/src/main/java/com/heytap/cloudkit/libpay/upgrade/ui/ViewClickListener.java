@@ -80,13 +80,13 @@ public final class ViewClickListener implements View.OnClickListener {
                // toolbar was in mode 1 before the click.
                boolean modeMatched = false;
                ToolbarStateTracker tracker = toolbarView.getToolbarUiMode();
-               if (tracker != null && tracker.mode == 1) {
+               if (tracker != null && tracker.getState() == 1) {
                   modeMatched = true;
                }
 
                tracker = toolbarView.getToolbarUiMode();
                if (tracker != null) {
-                  tracker.setMode(5);
+                  tracker.setState(5);
                }
 
                listener = toolbarView.getOnOptionClickListener();

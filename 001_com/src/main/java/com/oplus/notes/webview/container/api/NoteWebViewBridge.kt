@@ -349,6 +349,11 @@ interface NoteWebViewBridge {
 
     fun scrollToNode(nodeId: String, callback: ((String?) -> Unit)?)
 
+    fun scrollToAnchor(url: String, callback: ((String?) -> Unit)?)
+
+    /** Tells the page whether the paint layer is being scaled (snapping follows it). */
+    fun setSnapEnabled(callback: ((String?) -> Unit)?, isScaling: Boolean)
+
     fun setSkinCss(params: SkinCssParams, callback: ((String?) -> Unit)?)
 
     fun findText(text: String, callback: FindTextCallback)

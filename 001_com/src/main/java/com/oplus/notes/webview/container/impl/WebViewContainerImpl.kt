@@ -647,6 +647,14 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callScrollToNodeFromJava", args("nodeId" to nodeId), callback)
     }
 
+    override fun scrollToAnchor(url: String, callback: ((String?) -> Unit)?) {
+        send("callScrollToAnchorFromJava", args("url" to url), callback)
+    }
+
+    override fun setSnapEnabled(callback: ((String?) -> Unit)?, isScaling: Boolean) {
+        send("callSetSnapEnabledFromJava", args("isScaling" to isScaling), callback)
+    }
+
     override fun setSkinCss(params: SkinCssParams, callback: ((String?) -> Unit)?) {
         send("callSetSkinCssFromJava", args("params" to params), callback)
     }

@@ -589,6 +589,12 @@ class WVJBWebView @JvmOverloads constructor(
     var lastWheelTime: Long = 0
     var layoutInflated = false
 
+    /** Stops a running scroll (the scroller's or the wheel animator's) where it stands. */
+    fun stopScroll() {
+        scroller.forceFinished(true)
+        scrollAnimator?.cancel()
+    }
+
     private val tapTimeout = ViewConfiguration.getTapTimeout().toLong()
     private val touchSlopSquared: Float = context.resources.getDimension(R.dimen.press_feedback_max_change).let { it * it }
 

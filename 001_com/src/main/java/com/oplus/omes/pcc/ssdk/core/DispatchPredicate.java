@@ -29,7 +29,7 @@ public final class DispatchPredicate implements Predicate {
                 // Called on the target string, so a null ruleId yields false instead of throwing.
                 return ((String) target).equals(((RuleEntry) obj).ruleId);
             case 1:
-                return IOStream.z((IOPredicate) target, obj);
+                return ((IOPredicate) target).asPredicate().test(obj);
             default:
                 return ((FileAlterationObserver) target).equals((FileAlterationObserver) obj);
         }

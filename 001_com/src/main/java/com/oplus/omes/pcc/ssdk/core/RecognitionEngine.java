@@ -2,7 +2,6 @@ package com.oplus.omes.pcc.ssdk.core;
 
 import android.util.Log;
 
-import com.google.common.collect.r1;
 import com.nearme.note.activity.richedit.mark.NotInListPredicate;
 import com.nearme.note.viewmodel.MultiModeConsumer;
 import com.oplus.omes.pcc.ssdk.constant.SegmentEnum;
@@ -317,7 +316,7 @@ public final class RecognitionEngine implements IRecognizedManager {
                 if (results.size() == 0) {
                     sortedResults = results;
                 } else {
-                    sortedResults = (List) results.stream().sorted(Comparator.comparingInt(new r1(1)))
+                    sortedResults = (List) results.stream().sorted(new MatchStartComparator())
                             .collect(Collectors.toList());
                 }
                 List addressList = (List) sortedResults.stream().filter(new AddressPredicate()).collect(Collectors.toList());

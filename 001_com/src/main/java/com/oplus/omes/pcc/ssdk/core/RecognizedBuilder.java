@@ -7,6 +7,7 @@ import com.oplus.omes.pcc.proguard.CipherConfigHolder;
 import com.oplus.omes.pcc.proguard.ProguardEntry;
 import com.oplus.omes.pcc.ssdk.cloudconfig.CloudConfigManager;
 import com.oplus.omes.pcc.ssdk.config.AssetConfigSource;
+import com.oplus.omes.pcc.ssdk.config.ConfigSource;
 import com.oplus.omes.pcc.ssdk.config.RecognizedConfigLoader;
 import com.oplus.omes.pcc.ssdk.constant.EntityTypeBakEnum;
 import com.oplus.omes.pcc.ssdk.constant.FieldValueRecognizedTypeEnum;
@@ -309,7 +310,7 @@ public class RecognizedBuilder {
                     this.addOneSimpleRecognizer(recognizeRule, weightListMap);
                 }
             }
-            return new RecognitionEngine(recognizerListMap);
+            return new RecognitionEngine((ConcurrentHashMap) recognizerListMap);
         }
     }
 
@@ -460,7 +461,7 @@ public class RecognizedBuilder {
             cipherConfigHolder.context = context;
             StatisticReporter.instance = new StatisticReporter (context, appIdentify, extensionDirName);
             try {
-                SdkConfigUtil.ConfigResult config = SdkConfigUtil.loadConfig(context);
+                ConfigSource config = SdkConfigUtil.loadConfig(context);
                 byte[] recognizeRuleData = (byte[]) config.data;
                 String paramStr = new String(recognizeRuleData);
                 return build(context, recognizeRuleData, extensionDirName);

@@ -54,4 +54,12 @@ class DeleteColorWrapper(
     ) {
         proxy.show(anchor)
     }
+
+    companion object {
+        /** The delete button's click: runs the block that setClick gave. */
+        @JvmStatic
+        fun onDeleteClick(wrapper: DeleteColorWrapper, view: View?) {
+            wrapper.clickBlock?.invoke()
+        }
+    }
 }
