@@ -42,4 +42,7 @@ object ClipboardUtils {
         return (1..6).map { digitRange.random() }.joinToString("")
     }
 
+    /** The source of copied to-dos; none is known here, so callers record their own default. */
+    fun getTodoSource(): String? = null
+
 }

@@ -40,7 +40,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
     private fun createTodoNote(todoList: List<ToDo>?) {
         if (todoList.isNullOrEmpty().not()) {
             NoteLoggers.brLogger.w(TAG, "createTodoNote todoList size:${todoList!!.size}")
-            val todoSource = ClipboardUtils.randomDigitString()
+            val todoSource = ClipboardUtils.getTodoSource()
             TodoProviderHelper.todoTransferNote(context, true, todoSource, todoList)
         } else {
             NoteLoggers.brLogger.w(TAG, "createTodoNote todoList.isNullOrEmpty()")
@@ -120,7 +120,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
     private fun restoreToCalendar(todoList: List<ToDo>?) {
         if (todoList.isNullOrEmpty().not()) {
             NoteLoggers.brLogger.w(TAG, "restoreToCalendar todoList size: ${todoList!!.size}")
-            val todoSource = ClipboardUtils.randomDigitString()
+            val todoSource = ClipboardUtils.getTodoSource()
             TodoProviderHelper.batchInsertTodos(context, todoList, true, todoSource)
         } else {
             NoteLoggers.brLogger.w(TAG, "restoreToCalendar todoList.isNullOrEmpty()")
