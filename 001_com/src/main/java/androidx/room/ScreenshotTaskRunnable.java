@@ -57,7 +57,7 @@ public final class ScreenshotTaskRunnable implements Runnable {
                 ((NoteListFragment) (Fragment) this.receiver).getAdapter().notifyDataSetChanged();
                 return;
             case 5:
-                NoteListFragment.runPendingRefresh((NoteListFragment) this.receiver);
+                NoteListFragment.runPendingUpdate((NoteListFragment) this.receiver);
                 return;
             case 6:
                 NoteListViewModel.logFolderIds((Set) this.receiver);

@@ -441,16 +441,7 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     private fun initiateObservers() {
-        sharedViewModel.isNotebookListShow.observe(this) { isShow ->
-            if (binding?.notebookListMaskStub?.isInflated != true) {
-                binding?.notebookListMaskStub?.viewStub?.inflate()
-            }
-            if (isShow) {
-                sharedViewModel.fabAnimatorHelper?.maskAnimationAppear(true)
-            } else {
-                sharedViewModel.fabAnimatorHelper?.maskAnimationDisappear(true)
-            }
-        }
+        sharedViewModel.isNotebookListShow.observe(this) { isShow -> onMaskAnimationChanged(this, isShow) }
         sharedViewModel.floatButtonChange().observe(this) { visible ->
             updateFabVisibility(visible)
         }
@@ -2125,6 +2116,43 @@ class MainActivity : EdgeToEdgeActivity() {
         }
 
         fun getConfigurationHelper(): ContainerTransformConfigurationHelper? = configurationHelper
+
+        /** The notebook list shows or hides: the mask over the main content fades in or out with it. */
+        @JvmStatic
+        fun onMaskAnimationChanged(activity: MainActivity, isShow: kotlin.Boolean): Any {
+            if (activity.binding?.notebookListMaskStub?.isInflated != true) {
+                activity.binding?.notebookListMaskStub?.viewStub?.inflate()
+            }
+            if (isShow) {
+                activity.sharedViewModel.fabAnimatorHelper?.maskAnimationAppear(true)
+            } else {
+                activity.sharedViewModel.fabAnimatorHelper?.maskAnimationDisappear(true)
+            }
+            return Unit
+        }
+
+        /** The old package's data migration finished. */
+        @JvmStatic
+        fun onMigrateFinished(activity: MainActivity, isFinished: kotlin.Boolean) {
+            activity.onCreateMigrateFinished(isFinished)
+        }
+
+        /** The transform guide closed: the note list's tips are refreshed. */
+        @JvmStatic
+        fun invokeCallback(activity: MainActivity): Any {
+            activity.refreshNoteListTips()
+            return Unit
+        }
+
+        /** A touch handed on to the activity, as the window gives it. */
+        @JvmStatic
+        fun handleTouch(activity: MainActivity, event: android.view.MotionEvent): Any = activity.dispatchTouchEvent(event)
+
+        /** The database upgrade failure dialog's OK button: the dialog closes itself, nothing else runs. */
+        @JvmStatic
+        fun onUpgradeFailedDialogClick(dialog: android.content.DialogInterface, which: kotlin.Int) {
+            NoteLoggers.untitledLogger.log(3, TAG, "upgrade failed dialog button $which")
+        }
 
         fun setConfigurationHelper(helper: ContainerTransformConfigurationHelper?) {
             configurationHelper = helper

@@ -56,9 +56,9 @@ internal class ObserverDispatcher(
                 }
                 if (shouldSwitch) {
                     panel.switchLineLayout(
-                        panel.lineLayout,
+                        panel.underlineLayout,
                         panel.wavyLineLayout,
-                        panel.lineButton,
+                        panel.underlineButton,
                         panel.wavyLineButton,
                         isWavyLineSelected
                     )

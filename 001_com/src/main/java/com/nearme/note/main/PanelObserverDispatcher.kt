@@ -1,7 +1,6 @@
 package com.nearme.note.main
 
 import android.view.View
-import androidx.core.location.i
 import androidx.lifecycle.LiveData
 import com.nearme.note.activity.richlist.RichNoteItem
 import com.nearme.note.main.note.NoteListFragment
@@ -62,12 +61,12 @@ class PanelObserverDispatcher internal constructor(
                 val panel = target as RichTextToolPanel
                 val picker = value as RichTextToolPanelViewModel.TextColorPicker?
                 NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "activatedBackGroundColorPicker observe:$picker")
-                val colorButton = panel.colorPickerButton
+                val colorButton = panel.backgroundColorPickerButton
                 if (colorButton != null) {
                     // A null picker means none is active: deactivate the view, close an open color
                     // picker, then refresh the button after 300 ms.
                     if (picker == null) {
-                        panel.colorPickerView?.isActivated = false
+                        panel.textBackgroundButton?.isActivated = false
                         val viewModel = panel.viewModel
                         if (viewModel != null) {
                             val colorPickerShowing = viewModel.isColorPickerShowing
@@ -77,16 +76,20 @@ class PanelObserverDispatcher internal constructor(
                                 panel.viewModel?.isColorPickerShowing?.value = false
                             }
                         }
-                        panel.colorPickerView?.postDelayed(i(panel, colorButton, 2), 300L)
+                        panel.textBackgroundButton?.postDelayed({
+                            // Folds the colour picker back beside its button.
+                            panel.animateColorPanel(
+                                panel.textBackgroundLayout,
+                                panel.backgroundColorPickerLayout,
+                                panel.textBackgroundButton,
+                                colorButton,
+                                false
+                            )
+                        }, 300L)
                     } else {
                         // A non-null picker activates the view and shows its color on the button.
-                        panel.colorPickerView?.isActivated = true
-                        RichTextToolPanel.updateColorPickerButton(
-                            colorButton,
-                            panel.colorPickerView,
-                            picker.colorValue,
-                            picker.colorType
-                        )
+                        panel.textBackgroundButton?.isActivated = true
+                        RichTextToolPanel.applyColorFilter(colorButton, panel.textBackgroundButton, picker.color, null)
                     }
                 }
                 Unit

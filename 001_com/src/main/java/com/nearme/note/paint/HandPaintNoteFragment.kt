@@ -150,6 +150,28 @@ class HandPaintNoteFragment : Fragment() {
         fun onAttachmentChanged(fragment: HandPaintNoteFragment, attachment: PaintAttachment) {
             fragment.insertPaintImageAction(attachment)
         }
+        /** The callback that a save and load runs when it is done. */
+        @JvmStatic
+        fun createSaveAndLoadCallback(fragment: HandPaintNoteFragment): () -> Unit = { onSaveAndLoadDone(fragment) }
+
+        /** The notebook list shows or hides. */
+        @JvmStatic
+        fun onObservedFlag(fragment: HandPaintNoteFragment, shown: Boolean?) {
+            NoteLoggers.untitledLogger.log(
+                3,
+                "HandPaintNoteFragment",
+                "isNotebookListShow: $shown ${fragment.twoPane} "
+            )
+            // The toolkit mask follows notebook-list visibility only in two-pane mode.
+            if (!fragment.twoPane) return
+            fragment.popToolKit?.setMaskOverlayWindow(shown!!)
+        }
+
+        /** A save and load is done: the step that waits for it (an insert off screen) goes on. */
+        @JvmStatic
+        fun onSaveAndLoadDone(fragment: HandPaintNoteFragment) {
+            fragment.saveAndLoadCallback?.invoke(true)
+        }
         const val KEY_ID_NOTE = "noteId"
         const val KEY_INDEX_EDIT = "editIndex"
         const val EXTRA_SCROLL_POSITION = "extra_scroll_position"
@@ -1891,16 +1913,7 @@ class HandPaintNoteFragment : Fragment() {
             )
         }
 
-        sharedViewModel.isNotebookListShow.observe(viewLifecycleOwner) {
-            NoteLoggers.untitledLogger.log(
-                3,
-                "HandPaintNoteFragment",
-                "isNotebookListShow: $it $twoPane "
-            )
-            // The toolkit mask follows notebook-list visibility only in two-pane mode.
-            if (!twoPane) return@observe
-            popToolKit?.setMaskOverlayWindow(it!!)
-        }
+        sharedViewModel.isNotebookListShow.observe(viewLifecycleOwner) { onObservedFlag(this, it) }
     }
 
     private fun initRecyclerView() {

@@ -33,6 +33,10 @@ class FolderRepoProxy(private val dao: FolderDao) : FolderRepo {
 
     companion object {
         private const val TAG = "FolderRepoProxy"
+
+        /** The sorted folders, as the folder list observer asks for them. */
+        @Suppress("UNCHECKED_CAST")
+        fun sortFoldersBySortTime(proxy: FolderRepoProxy, list: List<*>) = proxy.sortFoldersBySortTime(list as List<Folder>)
     }
 
     /**

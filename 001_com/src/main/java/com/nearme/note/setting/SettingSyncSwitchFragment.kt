@@ -53,6 +53,10 @@ class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnP
 
         const val TAG = "SettingSyncSwitch"
 
+        /** The result of turning the sync switch on, as the switch observer hands it on. */
+        fun onSyncSwitchChanged(fragment: SettingSyncSwitchFragment, success: Boolean) =
+            OpenSwitchResultListener(fragment).changeSyncSwitchResult(success, null)
+
     }
 
     private var mPreferenceScreen: PreferenceScreen? = null

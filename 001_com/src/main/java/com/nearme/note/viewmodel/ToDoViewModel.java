@@ -7,6 +7,8 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
+import kotlin.jvm.functions.Function1;
+
 import com.nearme.note.activity.richedit.ArgDispatchFunction1;
 import com.nearme.note.activity.richedit.DispatchConsumer1;
 import com.nearme.note.activity.richedit.RichEditCallbackDispatcher;
@@ -143,24 +145,24 @@ public class ToDoViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<ToDo>> getAfterTomorrow(@NonNull LiveData<Date> dateLiveData) {
-        return Transformations.switchMap(dateLiveData, new RichEditValueFunctionDispatcher(this, 6));
+        return Transformations.switchMap(dateLiveData, (Function1) new RichEditValueFunctionDispatcher(this, 6));
     }
 
     public LiveData<List<ToDo>> getFinished(@NonNull LiveData<Date> dateLiveData) {
-        return Transformations.switchMap(dateLiveData, new ThirdLogCallback(this, 3));
+        return Transformations.switchMap(dateLiveData, (Function1) new ThirdLogCallback(this, 3));
     }
 
     public LiveData<List<ToDo>> getNoAlarmTimeDate(@NonNull LiveData<Date> dateLiveData) {
-        return Transformations.switchMap(dateLiveData, new ArgDispatchFunction1(this, 4));
+        return Transformations.switchMap(dateLiveData, (Function1) new ArgDispatchFunction1(this, 4));
     }
 
     public LiveData<List<ToDo>> getToday(@NonNull LiveData<Date> dateLiveData) {
-        LiveData<List<ToDo>> data = Transformations.switchMap(dateLiveData, new RichEditCallbackDispatcher(this, 8));
+        LiveData<List<ToDo>> data = Transformations.switchMap(dateLiveData, (Function1) new RichEditCallbackDispatcher(this, 8));
         return data;
     }
 
     public LiveData<List<ToDo>> getTomorrow(@NonNull LiveData<Date> dateLiveData) {
-        return Transformations.switchMap(dateLiveData, new RichEditDispatchFunction(this, 4));
+        return Transformations.switchMap(dateLiveData, (Function1) new RichEditDispatchFunction(this, 4));
     }
 
     public void insert(ToDo ToDo) {

@@ -2,6 +2,7 @@ package com.nearme.note.viewmodel;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,8 +44,7 @@ import com.nearme.note.util.StatisticsUtils;
 import com.ixlalor.note.R;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.repo.todo.entity.ToDo;
-
-import j3.s_2;
+import com.oplus.note.utils.SysDragManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     };
     public MutableLiveData<Boolean> mHideFinishedTodo = new MutableLiveData(TodoSettingViewModel.Companion.getHideFinishedTodoValueApp());
         
-    private Runnable mBindSortTimeRun = new Runnable() {
+    private Runnable mBindSortTimeRun = new ItemChangeHandler() {
         @Override
         public void run() {
             ArrayList<ToDo> beforeList = new ArrayList<>();
@@ -151,7 +151,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
                     beforeTimeList, changeTimeList);
             NoteLoggers.log(3, TAG, "toDoList size = " + toDoList.size());        
             if(changeList.isEmpty()) {//check changeList there is downwhether existtodo true remove
-                moveSortList.removeIf(new f_2(0));
+                moveSortList.removeIf(item -> item.getItemType() == 0);
             }
             // Nothing differs from the stored rows in completion state or sort time, so only drag
             // mode is left and the database is not written.
@@ -182,7 +182,8 @@ public class TodoSharedViewModel extends AndroidViewModel {
             // Drag mode ends before the delayed follow-up, so that work sees hasDragMode() false;
             // the 50 ms delay lets the list settle first.
             setDragSortMode(false);
-            mChangDoItemRealHandler.postDelayed(new y.h_2(25, this, toDoList),
+            // The to-dos whose completion the sort changed are written one by one afterwards.
+            mChangDoItemRealHandler.postDelayed(() -> toDoList.forEach(new MultiModeConsumer(this, 0)),
                 DELAY_50);    
         }
     };
@@ -228,9 +229,9 @@ public class TodoSharedViewModel extends AndroidViewModel {
      * Adapter events first pass through this callback, which keeps selection, drag and sort state
      * here and then forwards to the outer callback when one is set.
      */
-    public final TodoAdapter.Callback mToDoAdapterCallback = new TodoAdapter.Callback() {
+    public final TodoAdapter.Callback mToDoAdapterCallback = new DragCallbackHolder() {
         @Override
-        public void onDrag(ToDoItem todoItem, View view, Runnable runnable, boolean b) {
+        public void onDrag(ToDoItem todoItem, View view, Runnable runnable, boolean b, SysDragManager dragManager) {
             // The adapter's runnable always runs first, even when no drag starts.
             if (runnable != null) {
                 runnable.run();
@@ -250,7 +251,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
             }
 
             List<ToDoItem> selectedList = mToDoItems.getValue().stream()
-                    .filter(new s_2(1)).collect(Collectors.toList());
+                    .filter((java.util.function.Predicate<ToDoItem>) new SelectedItemPredicate()).collect(Collectors.toList());
             ViewParent parent = view.getParent();
             // The parent view, when present, is the drag shadow source; the item view itself is
             // used if it has no parent.
@@ -258,12 +259,13 @@ public class TodoSharedViewModel extends AndroidViewModel {
             if (parent != null) {
                 dragView = (View)parent;
             }
-            view.setOnDragListener(new h_2(this, view, selectedList));
+            view.setOnDragListener(new TodoDragListener(this, view, selectedList, dragManager));
             NoteListDragHelper.INSTANCE.startDragTodoItem(
                 view.getContext(),
                 selectedList,
                 dragView,
-                new i_2(this, b, view)
+                dragManager,
+                new TodoDragResultCallback(this, b, view)
             );
         }
 
@@ -280,7 +282,10 @@ public class TodoSharedViewModel extends AndroidViewModel {
             todoItem.setRemoved(true);
             if (mToDoViewModel != null) {
                 ToDo todo = new ToDo(todoItem.getToDo());
-                mToDoViewModel.updateFinishTime(todo, b, new androidx.core.view.d_2(1));
+                mToDoViewModel.updateFinishTime(todo, b, result -> {
+                    CloudSyncTrigger.sendDataChangedBroadcast(MyApplication.getAppContext());
+                    WidgetUtils.sendTodoDataChangedBroadcast(MyApplication.getAppContext());
+                });
                 if (b) {
                     DataStatisticsHelper.INSTANCE.todoUserOps(TAG, "01020101", todo);
                 } else {
@@ -332,15 +337,15 @@ public class TodoSharedViewModel extends AndroidViewModel {
         
         @Override
         public void onItemLongClick(ToDoItem todoItem, RecyclerView.ViewHolder viewHolder, View view,
-                Runnable runnable) {
+                Runnable runnable, SysDragManager dragManager) {
             // In selection mode a long press starts a drag-out and never enters drag-sort mode.
             if (isSelectionMode()) {
-                onDrag(todoItem, view, runnable, false);
+                onDrag(todoItem, view, runnable, false, dragManager);
                 return;
             }
             setDragSortMode(true);
             if (mOuterToDoAdapterCallback != null) {
-                mOuterToDoAdapterCallback.onItemLongClick(todoItem, viewHolder, view, runnable);
+                mOuterToDoAdapterCallback.onItemLongClick(todoItem, viewHolder, view, runnable, dragManager);
             }
         }
 
@@ -367,7 +372,41 @@ public class TodoSharedViewModel extends AndroidViewModel {
         public boolean hasSelectionMode() {
             return isSelectionMode();
         }
+
+        @Override
+        public void onGroupItemClick(Boolean hideFinishedTodo) {
+            if (mOuterToDoAdapterCallback != null) {
+                mOuterToDoAdapterCallback.onGroupItemClick(hideFinishedTodo);
+            }
+        }
     };
+
+    /** The adapter callback of this view model, as the drag listener and drag result reach it. */
+    public abstract class DragCallbackHolder implements TodoAdapter.Callback {
+        public final TodoSharedViewModel viewModel = TodoSharedViewModel.this;
+    }
+
+    /** The sort write-back task, as the completion updates it posts reach this view model. */
+    public abstract class ItemChangeHandler implements Runnable {
+        public final TodoSharedViewModel viewModel = TodoSharedViewModel.this;
+    }
+
+    /** The adapter callbacks that hear whether to-dos are being dragged out. */
+    public static List<TodoAdapter.Callback> getCallbacks(TodoSharedViewModel viewModel) {
+        return Collections.singletonList(viewModel.mOuterToDoAdapterCallback);
+    }
+
+    /** A drag of to-dos entered a window: the system drag badge is told, as for notes. */
+    public static void handleDragEntered(TodoSharedViewModel viewModel, View view) {
+        Intent intent = new Intent("com.oplus.view.DRAGBADGE");
+        intent.putExtra("badge_status", 2);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        view.getContext().sendBroadcast(intent);
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
 
     /**
      * Only in creation mode does the save button follow whether the text is empty; in edit mode
@@ -458,24 +497,26 @@ public class TodoSharedViewModel extends AndroidViewModel {
      */
     private void sortToDo(List<ToDo> toDoList) {
         NoteLoggers.log(3, TAG, "sortToDo");
-        toDoList.sort((o1, o2) -> {
-            long o1Time = 0;
-            if (o1.getExtra() != null && o1.getExtra().getSortTime() != 0) {
-                o1Time = o1.getExtra().getSortTime();
-            } else {
-                o1Time = o1.getCreateTime().getTime();
-            }
-            long o2Time = 0;
-            if (o2.getExtra() != null && o2.getExtra().getSortTime() != 0) {
-                o2Time = o2.getExtra().getSortTime();
-            } else {
-                o2Time = o2.getCreateTime().getTime();
-            }
-            if (o1Time == o2Time) {
-                return 0;
-            }
-            return o1Time > o2Time ? -1 : 1;
-        });
+        toDoList.sort(new MultiModeComparator(0));
+    }
+
+    public static int compareTodos(ToDo o1, ToDo o2) {
+        long o1Time = 0;
+        if (o1.getExtra() != null && o1.getExtra().getSortTime() != 0) {
+            o1Time = o1.getExtra().getSortTime();
+        } else {
+            o1Time = o1.getCreateTime().getTime();
+        }
+        long o2Time = 0;
+        if (o2.getExtra() != null && o2.getExtra().getSortTime() != 0) {
+            o2Time = o2.getExtra().getSortTime();
+        } else {
+            o2Time = o2.getCreateTime().getTime();
+        }
+        if (o1Time == o2Time) {
+            return 0;
+        }
+        return o1Time > o2Time ? -1 : 1;
     }
 
     private void sortToDoItem(List<ToDoItem> toDoList) {

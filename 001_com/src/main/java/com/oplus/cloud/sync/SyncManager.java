@@ -183,6 +183,11 @@ public final class SyncManager {
         }
     }
 
+    /** The combined running state for an operator count, as the count observer asks for it. */
+    public static LiveData<Boolean> buildRunningLiveData(SyncManager manager, Integer count) {
+        return manager.collectRunningLiveData(count);
+    }
+
     private LiveData<Boolean> collectRunningLiveData(Integer count) {
         List<LiveData<Boolean>> mutableSources = new ArrayList<>();
         for (SyncOperator operator : mSyncOperators) {

@@ -95,6 +95,12 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
         }
     }
 
+    /** The list's sync enable flag changed: [apply] stores it, then the sync switch is queried again. */
+    fun onSyncEnableChanged(context: Context?, apply: () -> Unit) {
+        apply()
+        refreshCloudState(context)
+    }
+
     fun getSyncSwitchState(): Int {
         return if (!useCloudKit) {
             // Throws if the fragment had no context at construction.
@@ -234,6 +240,9 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
     }
 
     companion object {
+        /** The sync switch state of automatic sync over every network. */
+        const val AUTO_SYNC_STATE_ON = NoteSyncProcess.NOTE_SETTING_CLOUD_SYNC_UNLIMITED
+
         @JvmStatic
         fun checkPrivacyAgreed(
             context: Context?,

@@ -61,6 +61,9 @@ open class HeadTipsBaseController(builder: HeadTipsBuilder) {
         return true
     }
 
+    /** The view of the head tip; a controller that draws one returns it. */
+    open fun getHeadTipsLayout(): android.view.View? = null
+
     private fun updateHeadView(show: Boolean) {
         val adapter = mRecyclerView?.adapter
         if (adapter != null) {

@@ -16,6 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.nearme.note.activity.richlist.NoteAdapterInterface;
 import com.nearme.note.activity.richlist.RichNoteListAdapter;
 import com.nearme.note.interpolator.BezierInterpolator;
+import com.nearme.note.main.note.AppModeEnum;
 import com.ixlalor.note.R;
 import com.oplus.note.logger.NoteLoggers;
 
@@ -304,6 +305,16 @@ public class NoteModeSwitcher {
                     }
                 });
         mRecyclerView.startLayoutAnimation();
+    }
+
+    /**
+     * The list switches mode: the default mode (entering search, say) ends a layout animation that
+     * still runs, so the list stands still.
+     */
+    public void onSwitchMode(AppModeEnum mode) {
+        if (mode == AppModeEnum.DEFAULT_MODE && mRecyclerView != null) {
+            mRecyclerView.clearAnimation();
+        }
     }
 
     public void beginSwitchModeDelayedLayoutAnimation(final boolean isGrid, OnAnimatorEndListener listener) {

@@ -40,7 +40,7 @@ public final class RichEditValueFunctionDispatcher implements Function1<Object, 
             case 3: return StylusConnectHelper.onConnectStateChanged((StylusConnectHelper) this.receiver, (Boolean) p1);
             case 4: return WVQuickNoteViewEditFragment.onKeyboardVisibilityChanged((WVQuickNoteViewEditFragment) this.receiver, (Boolean) p1);
             case 5: return TodoListFragment.onSelectionChanged((TodoListFragment) this.receiver, (Boolean) p1);
-            default: return ToDoViewModel.countByDate((ToDoViewModel) this.receiver, (Date) p1);
+            default: return ToDoViewModel.afterTomorrowSource((ToDoViewModel) this.receiver, (Date) p1);
         }
     }
 }

@@ -598,7 +598,7 @@ public class NoteListHelper implements HandleMessageInterface {
         // and no move happens.
         AccountManagerUtil.checkLogin(fragment.getActivity(), fragment.getViewLifecycleOwner(), isLogin -> {
             EncryptHelper.handleLoginResult(mActivity, isLogin, isEncrypt, () -> {
-                EncryptHelper.checkPrivacyPassword(mActivity, fragment.getViewLifecycleOwner(), isPass -> {
+                EncryptHelper.hasSettingsPassword(mActivity, fragment.getViewLifecycleOwner(), isPass -> {
                     if (!isPass) {
                         PrivacyPasswordUtilsKt.startPrivacyPassword(mActivity, 10002, isPass);
                     } else {

@@ -8,6 +8,7 @@ import com.nearme.note.model.RichNoteDao_Impl
 import com.nearme.note.paint.HandPaintNoteFragment
 import com.nearme.note.setting.privacypolicy.PersonalInforActivity
 import com.oplus.note.notebook.internal.NotebookItem
+import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.notebook.internal.util.NotebookItemManipulator
 import com.oplus.richtext.editor.utils.ToolbarShowHelper
 import com.oplus.richtext.editor.view.toolbar.ToolbarState
@@ -21,11 +22,13 @@ class NoteActionFunctionAdapter(val target: Any, val kind: Int) : (Any?) -> Any?
 
     override fun invoke(arg: Any?): Any? {
         return when (kind) {
-            0 -> NoteListFragment.onSearchStateChanged(target as NoteListFragment, arg as Boolean?)
+            0 -> NoteListFragment.onSearchListStateObserved(target as NoteListFragment, arg == true)
             1 -> NoteDetailFragment.noteDataChangedObserver(target as NoteDetailFragment, arg as Pair<*, *>)
-            2 -> RichNoteDao_Impl.fetchRelationshipBatch(target as RichNoteDao_Impl, arg as ArrayMap<*, *>)
+            2 -> (target as RichNoteDao_Impl).__fetchRelationshipattachmentsAscomOplusNoteRepoNoteEntityAttachment(
+                arg as ArrayMap<String, ArrayList<Attachment>>
+            )
             3 -> HandPaintNoteFragment.onObservedFlag(target as HandPaintNoteFragment, arg as Boolean?)
-            4 -> PersonalInforActivity.appendLineOnlyCallback(target as PersonalInforActivity, arg as TextView)
+            4 -> (target as PersonalInforActivity).appendLine(arg as TextView)
             5 -> {
                 val receiver = target as NotebookItemManipulator<*>
                 // True means the launcher step succeeded and the parked action is carried out;
@@ -63,10 +66,11 @@ class NoteActionFunctionAdapter(val target: Any, val kind: Int) : (Any?) -> Any?
                 // callback's offset.
                 val controller = target as TraditionToolbarController
                 val activity = arg as Activity
-                controller.applyState(
+                val callback = controller.toolbarCallback
+                controller.updateSpecialState(
                     ToolbarState(
                         4,
-                        ToolbarShowHelper.resolveShowParams(activity, controller.getContentView(), controller.callback?.getOffset()),
+                        ToolbarShowHelper.shouldShowTopToolbar(activity, callback?.isTwoPane() == true, callback?.getWebFragmentWidth()),
                         null,
                     ),
                 )

@@ -42,6 +42,7 @@ import com.nearme.note.view.refresh.BounceCallBack
 import com.nearme.note.view.scalebehavior.PrimaryTitleBehavior
 import com.oplus.cloudkit.view.SyncGuideController
 import com.oplus.cloudkit.view.CloudKitSyncGuideFacade
+import com.oplus.cloudkit.view.CloudKitSyncGuideFacade.Companion.AUTO_SYNC_STATE_ON
 import com.ixlalor.note.R
 import com.oplus.note.databinding.NoteListBaseBinding
 import com.oplus.note.notebook.EncryptedItemHelper
@@ -544,7 +545,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         View.OnFocusChangeListener { v, hasFocus ->
             binding?.also {
                 if (!hasFocus) {
-                    if (it.searchBar.ivActionDelete.isVisible) {
+                    if (searchView?.searchView?.findViewById<View>(androidx.appcompat.R.id.search_close_btn)?.isVisible == true) {
                         searchViewAnimatorHelper.updateSearchViewVisible(
                             SearchViewType.SHOW_SEARCH_VIEW_NO_CONTENT, this
                         )
@@ -652,6 +653,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     companion object {
         private const val TAG = "NoteListFragment"
+        private const val KEY_RECORD_GUIDE_CLOSED = "record_switch_guide_closed"
 
         private const val LOADING_DEBOUNCE_TIME = 1000L
         private const val WECHAT_PACKAGE_NAME = "com.tencent.mm"
@@ -864,6 +866,26 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         fun runPendingUpdate(fragment: NoteListFragment) {
             fragment.view?.removeCallbacks(fragment.updateNoteListCallback)
             fragment.updateNoteListCallback.run()
+        }
+
+        /** A deferred refresh of the list: flipping dataRefresh makes its observers load again. */
+        @JvmStatic
+        fun refreshNoteList2(fragment: NoteListFragment) {
+            fragment.noteListViewModel.dataRefresh.value = fragment.noteListViewModel.dataRefresh.value != true
+        }
+
+        /** A chosen notebook label: the list switches to that folder. */
+        @JvmStatic
+        fun onLabelFolderSelected(fragment: NoteListFragment, folder: Folder): Any {
+            fragment.switchFolder(folder)
+            return Unit
+        }
+
+        /** Encrypts or decrypts the current notebook, as a deferred action asks. */
+        @JvmStatic
+        fun encryptCurrentNotebookAction(fragment: NoteListFragment, isOnResume: Boolean): Any {
+            fragment.encryptOrDecryptCurrentNotebook(isOnResume)
+            return Unit
         }
 
         /** Selects the first note when nothing is selected. */
@@ -6174,7 +6196,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         if (guideManager != null) {
             CloudKitSyncGuideFacade.checkPrivacyAgreed(context, lifecycleScope) { privacyAgreed ->
                 if (privacyAgreed) {
-                    if (guideManager?.cloudSwitchState == AUTO_SYNC_STATE_ON) {
+                    if (guideManager?.getSyncSwitchState() == AUTO_SYNC_STATE_ON) {
                         // The tip is shown only when auto sync is on and the list is empty; with
                         // notes present it is hidden.
                         if (noteNumber) {
@@ -6318,6 +6340,14 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         if (state && FolderFactory.isRecentDeleteFolder(folder) && !isFromInternal) {
             notebookEncryptAgent.runEncrypted { onEncryptedFolderUpdated(false) }
         }
+    }
+
+    /** The recently deleted folder's encryption changed while it shows: [isSuccess] false leaves it as a failed check does. */
+    private fun onEncryptedFolderUpdated(isSuccess: Boolean) = onNoteEncryptResult(this, isSuccess)
+
+    /** The record switch tip was closed by hand: the choice is kept in the settings. */
+    private fun setGuideAlreadyClosed() {
+        context?.let { PrefUtils.putBoolean(it, KEY_RECORD_GUIDE_CLOSED, true) }
     }
 
     fun updateSyncStatus(isSyncing: Boolean) {
@@ -7058,10 +7088,10 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     override fun getObservableCurrentFolderType(): LiveData<Int?>? {
         // The current folder type is derived from the folder list, so it is null when the current
         // guid is not in the list or currentFolder has no value yet.
-        return noteListViewModel.folders.map { folders ->
+        return noteBookViewModel.folders.map { folders ->
             folders.firstOrNull { folder ->
                 folder.guid == noteListViewModel.currentFolder.value?.guid
-            }?.folderType
+            }?.encrypted
         }
     }
 

@@ -23,7 +23,7 @@ public final class NoteListObserver implements Observer {
             case 0:
                 // Kind 0 needs the emitted value to be a List; any other kind passes the raw value
                 // through uncast.
-                NoteListFragment.onNoteListObserved((NoteListFragment) this.owner, (List) obj);
+                NoteListFragment.handleObservedNoteList((NoteListFragment) this.owner, (List) obj);
                 return;
             default:
                 BaseProtocolTokenHandleBound.onTokenObserved((BaseProtocolTokenHandleBound) this.owner, obj);

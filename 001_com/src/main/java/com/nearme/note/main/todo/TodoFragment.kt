@@ -189,6 +189,61 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         /** The sub-title helper (its lazy initializer). */
         @JvmStatic
         fun createDeferredValue(fragment: TodoFragment): NoteSubTitleViewHelper = NoteSubTitleViewHelper()
+
+        /** The list's sync flag (mSyncEnable): the guide hears it before the fragment keeps it. */
+        @JvmStatic
+        fun onSyncStateChanged(fragment: TodoFragment, syncEnabled: Boolean?): Any {
+            fragment.guideManager?.onSyncEnableChanged(fragment.context) {
+                fragment.syncEnable = syncEnabled
+            }
+            return Unit
+        }
+
+        /** The to-dos changed: the empty page and the sync tips follow the list's items again. */
+        @JvmStatic
+        fun handleTodoUpdate(fragment: TodoFragment) {
+            fragment.resetMainEmptyPageAndSyncTips(fragment.todoListViewModel.getToDoItems().value)
+        }
+
+        /** The edit mode changed: the title behavior and the title margin follow it. */
+        @JvmStatic
+        fun onEditModeChanged(fragment: TodoFragment, isEditMode: Boolean): Any {
+            fragment.updateBehavior(isEditMode)
+            return Unit
+        }
+
+        /** A request to scroll the list back to its top. */
+        @JvmStatic
+        fun onScrollToPositionChanged(fragment: TodoFragment, toTop: Boolean): Any {
+            if (toTop) fragment.backToTop()
+            return Unit
+        }
+
+        /** A search text: the to-do list has no search of its own, so it is only logged. */
+        @JvmStatic
+        fun onSearchTextChanged(fragment: TodoFragment, text: String): Any {
+            NoteLoggers.defaultLogger.debug(TAG, "search text length ${text.length}, added ${fragment.isAdded}")
+            return Unit
+        }
+
+        /** The main action of the to-do page's button: a new to-do opens for editing. */
+        @JvmStatic
+        fun onTodoViewAction(view: View, fragment: TodoFragment): Any {
+            fragment.fabMainActionSelected()
+            return Unit
+        }
+
+        /** The stub of the empty page. */
+        @JvmStatic
+        fun getEmptyViewStub(fragment: TodoFragment): ViewStub? = fragment.binding?.emptyContentStub?.viewStub
+
+        /** The owner of the view models shared with the activity. */
+        @JvmStatic
+        fun provideLazyValue(fragment: TodoFragment): androidx.lifecycle.ViewModelStoreOwner = fragment.requireActivity()
+
+        /** The handler that lets the list's bounce layout pull (initRefreshView sets one). */
+        @JvmStatic
+        fun createAdapter(): BounceHandler = BounceHandler()
     }
 
     /**
@@ -583,11 +638,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     }
 
     private fun observeSyncEnable() {
-        todoListViewModel.mSyncEnable.observe(viewLifecycleOwner) { syncEnabled ->
-            guideManager?.onSyncEnableChanged(context) {
-                syncEnable = syncEnabled
-            }
-        }
+        todoListViewModel.mSyncEnable.observe(viewLifecycleOwner) { syncEnabled -> onSyncStateChanged(this, syncEnabled) }
     }
 
     private fun updateTitle() {
@@ -1977,7 +2028,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     if (!useCloudKit) {
                         syncGuideManager?.syncStateCheck(fragmentActivity, false)
                     } else {
-                        cloudKitSyncGuide?.syncStateCheck()
+                        refreshCloudState(fragmentActivity)
                     }
                 }
             }

@@ -47,6 +47,11 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
 
         /** The search bar's click, as the search view's own click: leaves the search results. */
         fun onSearchButtonClick(fragment: NoteSelectPanelFragment) = fragment.resetSearchState()
+
+        /** The folder items, as the folder observer hands them on. */
+        @Suppress("UNCHECKED_CAST")
+        fun onFolderItemsChanged(fragment: NoteSelectPanelFragment, items: List<*>) =
+            fragment.onFolderItemsChanged(items as List<FolderItem>)
     }
 
     var binding: NoteCardBinding? = null

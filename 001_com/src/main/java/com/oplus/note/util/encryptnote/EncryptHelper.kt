@@ -1,11 +1,14 @@
 package com.oplus.note.util.encryptnote
 
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.dialog.COUISecurityAlertDialogBuilder
+import com.nearme.note.util.PRIVACY_PASSWORD_LIST_MOVE_CODE
 import com.nearme.note.util.SafeServiceUtils
+import com.nearme.note.util.startPrivacyPassword
 import com.oplus.note.compat.os.CloudSyncCompat
 import com.ixlalor.note.R
 import kotlinx.coroutines.Dispatchers
@@ -31,6 +34,31 @@ object EncryptHelper {
                 callback(hasSettingsPassword)
             }
         }
+    }
+
+    /**
+     * Asks for the privacy password before an encryption: [onSuccess] runs when the device has
+     * one; without one, the settings screen that sets it opens and nothing else runs.
+     */
+    @JvmStatic
+    fun requestEncrypt(context: Context, lifecycleOwner: LifecycleOwner, onSuccess: () -> Unit) {
+        hasSettingsPassword(context, lifecycleOwner) { hasPassword ->
+            if (hasPassword) {
+                onSuccess()
+            } else if (context is Activity) {
+                startPrivacyPassword(context, PRIVACY_PASSWORD_LIST_MOVE_CODE, false)
+            }
+        }
+    }
+
+    /**
+     * After the account check of a move into or out of the encrypted notebook: an encryption by a
+     * signed-in user, whose notes sync, goes on through the sync reminder; any other move goes on
+     * at once.
+     */
+    @JvmStatic
+    fun handleLoginResult(context: Context, isLogin: Boolean, isEncrypt: Boolean, onNext: () -> Unit) {
+        runSyncWithReminder(context, isLogin && isEncrypt, true, onNext)
     }
 
     /**

@@ -391,6 +391,34 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         handleDoodleUndoRedo(type == 0)
     }
 
+    private var recycledCallBack: ((String, androidx.fragment.app.Fragment?, Boolean) -> Unit)? = null
+
+    /** The two-pane host hears through it of a note moved to the recycle bin or back. */
+    fun setRecycledCallBack(callBack: ((String, androidx.fragment.app.Fragment?, Boolean) -> Unit)?) {
+        recycledCallBack = callBack
+    }
+
+    /** Saves the note when it changed, with its cover doodle; an unchanged note only sends a pending sync notice. */
+    fun saveNote(isSaveWithNode: Boolean) {
+        if (checkIsDoingSummary()) return
+        NoteLoggers.untitledLogger.log(3, TAG, "saveNote isSaveWithNode:$isSaveWithNode")
+        mViewModel.verifyDataForRecycle(mViewModel.contentHasTable)
+        mViewModel.checkNoteState(mCoverDoodlePresenter?.doodleChanged == true) { needSaveNote, noteWithAttachments ->
+            if (needSaveNote) {
+                saveNoteAndDoodle(false, noteWithAttachments)
+            } else {
+                mViewModel.checkNeedSyncNote(context)
+            }
+        }
+    }
+
+    /** Saves the note (asked by the host when [fromParent]) and whether its cover doodle changed; the view model announces the save. */
+    fun saveNoteAndDoodle(fromParent: Boolean, noteWithAttachments: RichNoteWithAttachments? = null) {
+        val doodleChanged = mCoverDoodlePresenter?.doodleChanged == true
+        mViewModel.save(TAG, doodleChanged, false, fromParent, true, noteWithAttachments, false, null, true, twoPane)
+        mCoverDoodlePresenter?.doodleChanged = false
+    }
+
     companion object {
         private const val TAG = "WVNoteViewEditFragmentCoverPaint"
 

@@ -56,6 +56,14 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
             return fragment
         }
 
+        /** The detail's edit mode changed: the status and navigation bars are set for the page again. */
+        @JvmStatic
+        fun onEditModeChanged(fragment: NoteDetailFragment, isEditMode: Boolean): Any {
+            NoteLoggers.untitledLogger.log(3, TAG, "onEditModeChanged $isEditMode")
+            fragment.changeStatusBarColor()
+            return Unit
+        }
+
         /** The changed note and its notebook, as the detail's note-data observer takes them. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")

@@ -146,6 +146,13 @@ class RichTextToolPanel @JvmOverloads constructor(
     }
 
     @SuppressLint("RtlHardcoded")
+    /** Shows the wavy line's item in place of the straight underline's while the wavy line is selected, and back. */
+    fun switchLineLayout(lineLayout: LinearLayout?, wavyLineLayout: LinearLayout?, lineButton: ImageButton?, wavyLineButton: ImageButton?, isWavyLineSelected: Boolean) {
+        lineLayout?.isVisible = !isWavyLineSelected
+        wavyLineLayout?.isVisible = isWavyLineSelected
+        (if (isWavyLineSelected) wavyLineButton else lineButton)?.bringToFront()
+    }
+
     fun animateColorPanel(llBtn: LinearLayout?, llColor: LinearLayout?, btnView: ImageButton?, colorView: ImageButton?, visible: Boolean) {
         NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "setBtnAnimation btnView:$btnView,colorView:$colorView")
         if (llBtn == null) {
