@@ -174,7 +174,7 @@ class TodoCloudSyncManager : CloudKitSyncTask("todo", "todo", 0) {
     private val strategy = StrategyHolder()
 
     class StrategyHolder {
-        val repository = ToDoRepository.getInstance()
+        @JvmField val repository = ToDoRepository.getInstance()
         // Strategy lists are built lazily on first use from the shared repository instance.
         @Suppress("UNCHECKED_CAST")
         val localStrategies = lazy(RichEditSupplierDispatcherTodo(this, 8) as () -> List<TodoStrategy>)

@@ -122,6 +122,28 @@ class ActivitySharedViewModel : ViewModel() {
 
     companion object {
         const val TAG = "ActivitySharedViewModel"
+
+        /**
+         * A source of isUserInputEnabled changed: the rule runs again over every flag's current
+         * value, the changed one included.
+         */
+        @JvmStatic
+        fun updateUserInputEnabled(
+            mediator: MediatorLiveData<Boolean>,
+            rule: `ActivitySharedViewModel$isUserInputEnabled$zipFunction$1`,
+            viewModel: ActivitySharedViewModel,
+            value: Boolean?
+        ): Any {
+            NoteLoggers.untitledLogger.log(3, TAG, "user input source changed: $value")
+            mediator.value = with(viewModel) {
+                rule(
+                    noteSelectionMode.value, todoSelectionMode.value, dragSortMode.value, isSearch.value,
+                    isUserInputEnabledWhenRecentDeleteFolder.value, isDetailEditMode.value, isDetailOverlayMode.value,
+                    isPullingDown.value, isNotebookListShow.value, KitPanelStateManager.isKitPanelAlive().value
+                )
+            }
+            return Unit
+        }
         private const val NAME_ANIM_VERSION = "screenshotCropAnimVersion"
         private const val PACKAGE_SCREEN_SHOT = "com.oplus.screenshot"
     }
@@ -329,9 +351,7 @@ class ActivitySharedViewModel : ViewModel() {
         // an unset value disables it, while every other flag blocks only when true. Detail edit
         // and overlay modes block input only in two-pane layout, read from twoPane at evaluation
         // time.
-        val function10 = { noteSelectionMode: Boolean?, todoSelectionMode: Boolean?, todoDragMode: Boolean?, isSearch: Boolean?, isUserInputEnabledWhenRecentDeleteFolder: Boolean?, isDetailEditMode: Boolean?, isOverlayMode: Boolean?, isPullingDown: Boolean?, isNotebookListShow: Boolean?, isKitShowing: Boolean? ->
-            noteSelectionMode != true && todoSelectionMode != true && isSearch != true && isUserInputEnabledWhenRecentDeleteFolder == true && todoDragMode != true && (!twoPane || isDetailEditMode != true) && (!twoPane || isOverlayMode != true) && isPullingDown != true && isNotebookListShow != true && isKitShowing != true
-        }
+        val function10 = `ActivitySharedViewModel$isUserInputEnabled$zipFunction$1`(this)
 
         mediatorLiveData.addSource(noteSelectionMode) {
             mediatorLiveData.value = function10(
@@ -551,5 +571,21 @@ class ActivitySharedViewModel : ViewModel() {
                 }
             }
         }
+    }
+}
+
+/**
+ * The rule of [ActivitySharedViewModel.isUserInputEnabled] over the ten flags it watches, under the
+ * name the list's dispatchers give it.
+ */
+class `ActivitySharedViewModel$isUserInputEnabled$zipFunction$1`(private val viewModel: ActivitySharedViewModel) :
+    (Boolean?, Boolean?, Boolean?, Boolean?, Boolean?, Boolean?, Boolean?, Boolean?, Boolean?, Boolean?) -> Boolean {
+    override fun invoke(
+        noteSelectionMode: Boolean?, todoSelectionMode: Boolean?, todoDragMode: Boolean?, isSearch: Boolean?,
+        isUserInputEnabledWhenRecentDeleteFolder: Boolean?, isDetailEditMode: Boolean?, isOverlayMode: Boolean?,
+        isPullingDown: Boolean?, isNotebookListShow: Boolean?, isKitShowing: Boolean?
+    ): Boolean {
+        val twoPane = viewModel.twoPane
+        return noteSelectionMode != true && todoSelectionMode != true && isSearch != true && isUserInputEnabledWhenRecentDeleteFolder == true && todoDragMode != true && (!twoPane || isDetailEditMode != true) && (!twoPane || isOverlayMode != true) && isPullingDown != true && isNotebookListShow != true && isKitShowing != true
     }
 }

@@ -154,6 +154,13 @@ class HandPaintNoteFragment : Fragment() {
         @JvmStatic
         fun createSaveAndLoadCallback(fragment: HandPaintNoteFragment): () -> Unit = { onSaveAndLoadDone(fragment) }
 
+        /** The exit animation of edit mode ended: the paint view is reset. */
+        @JvmStatic
+        fun onExitEditModeDone(fragment: HandPaintNoteFragment): Any {
+            fragment.resetPainViewAfterExit()
+            return Unit
+        }
+
         /** The notebook list shows or hides. */
         @JvmStatic
         fun onObservedFlag(fragment: HandPaintNoteFragment, shown: Boolean?) {

@@ -22,6 +22,10 @@ class NewPaintScaleIndicator(private val anchor: View) {
         private const val HUNDRED = 100.0f
         private const val PAINT = 2
         private const val TAG = "NewPaintScaleIndicator"
+
+        /** The warning colour of the scale text (its lazy initializer's value). */
+        @JvmStatic
+        fun readScaleColorWarn(indicator: NewPaintScaleIndicator): Int = indicator.scaleColorWarn
     }
 
     init {

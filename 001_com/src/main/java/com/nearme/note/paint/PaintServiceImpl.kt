@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 
 class PaintServiceImpl(
     lifecycleOwner: LifecycleOwner,
-    internal val paintView: PaintView
+    @JvmField internal val paintView: PaintView
 ) : PaintService {
 
     internal var onLoadFinishedListener: ((FileCode) -> Unit)? = null
@@ -457,6 +457,6 @@ class PaintServiceImpl(
         /**
          * This is the maximum canvas extension passed to the view's onCreate.
          */
-        private const val CANVAS_EXTEND_MAX = 8
+        const val CANVAS_EXTEND_MAX = 8
     }
 }

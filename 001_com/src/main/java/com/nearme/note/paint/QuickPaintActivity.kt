@@ -289,5 +289,12 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
 
     companion object {
         private const val TAG = "QuickPaintActivity"
+
+        /** The back gesture's callback: the paint page handles back. */
+        @JvmStatic
+        fun callBackPressed(activity: QuickPaintActivity): Any {
+            activity.backPressed()
+            return Unit
+        }
     }
 }

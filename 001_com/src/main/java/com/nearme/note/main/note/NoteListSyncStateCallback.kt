@@ -19,7 +19,7 @@ class NoteListSyncStateCallback(
         // Updates the guide when it is null (then the safe call does nothing), when its stored
         // switch state differs, or when this callback's sync flag no longer matches the
         // fragment's.
-        if (guideManager == null || guideManager.syncSwitchState != syncState || this.syncEnable != fragment.mSyncEnable) {
+        if (guideManager == null || guideManager.getSyncSwitchState() != syncState || this.syncEnable != fragment.mSyncEnable) {
             fragment.guideManager?.updateSyncSwitchState(syncState)
         }
 

@@ -744,5 +744,11 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		private const val LOG_DEBUG = 3
 
 		val isShowPermissionsTips = MutableLiveData<Boolean>()
+
+		/** The notebook ids that a query covers, logged. */
+		@JvmStatic
+		fun logFolderIds(folderIds: Set<*>) {
+			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "folderIds: $folderIds")
+		}
 	}
 }

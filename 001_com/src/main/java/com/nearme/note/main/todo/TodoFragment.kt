@@ -135,8 +135,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         const val ACTION_UPDATE_ITEM_EXPIRED = "action_update_item_expired"
         private const val PULLINGDOWN_THRESHOLD = 50f
 
-        // The entry points of the fragment's outlined lambdas (TodoActionFunction, TodoResultCallback,
-        // TodoFragmentSupplier).
+        // The entry points of the fragment's outlined lambdas, as the package's Java dispatchers call them.
 
         /** The root view's window insets (initiateWindowInsets). */
         @JvmStatic
@@ -189,6 +188,14 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
         /** The sub-title helper (its lazy initializer). */
         @JvmStatic
         fun createDeferredValue(fragment: TodoFragment): NoteSubTitleViewHelper = NoteSubTitleViewHelper()
+
+        /** The list's to-do items, as the item observer hands them on. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onTodoListChanged(fragment: TodoFragment, items: List<*>): Any {
+            fragment.onTodoListChanged(items as List<ToDoItem>)
+            return Unit
+        }
 
         /** The list's sync flag (mSyncEnable): the guide hears it before the fragment keeps it. */
         @JvmStatic

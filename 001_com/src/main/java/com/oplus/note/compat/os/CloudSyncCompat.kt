@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.util.Log
 
 class CloudSyncCompat {
-    companion object {
+    companion object Factory {
         /**
          * Lazy with the default synchronized mode, so one instance is shared across threads.
          */

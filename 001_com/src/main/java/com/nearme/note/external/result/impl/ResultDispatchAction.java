@@ -56,7 +56,7 @@ public final class ResultDispatchAction implements Function0 {
             case 5:
                 PaintServiceImpl paintServiceImpl = (PaintServiceImpl) this.target;
                 // Reads the static field before building the popup; the value is never used.
-                int canvasExtendMax = PaintServiceImpl.canvasExtendMax;
+                int canvasExtendMax = PaintServiceImpl.CANVAS_EXTEND_MAX;
                 // Builds the paste popup on the service's paint view, with a paste listener from
                 // RichEditServiceSupplier(7).
                 return PopupWindowPaste.PopPasteBuilder.Companion.init(paintServiceImpl.paintView).setPasteListener(new RichEditServiceSupplier(7)).builder();
@@ -79,13 +79,13 @@ public final class ResultDispatchAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 10:
-                ((TbFloatAnimation) this.target).runFloatAnimation();
+                ((TbFloatAnimation) this.target).startAutoAnimation();
                 return Unit.INSTANCE;
             case 11:
                 // target must be a Throwable; the result is a log message.
-                return androidx.core.content.y.k("getBitmapByUri: with err ", (Throwable) this.target);
+                return StringOutline.concat("getBitmapByUri: with err ", String.valueOf((Throwable) this.target));
             case 12:
-                return String.valueOf(((PaintCanvas) this.target).label);
+                return String.valueOf(((PaintCanvas) this.target).getTag());
             // Every selector above 12 is treated as a long array.
             default:
                 return ArrayIteratorsKt.iterator((long[]) this.target);

@@ -102,4 +102,13 @@ class ScreenshotResultHandler(
             resetInsertAttach()
         }
     }
+
+    companion object {
+        /** The attachment insert state is reset (a cancelled or failed capture). */
+        @JvmStatic
+        fun resetInsertAttachment(handler: ScreenshotResultHandler): Any {
+            handler.resetInsertAttach()
+            return Unit
+        }
+    }
 }

@@ -34,6 +34,10 @@ class SpannedViewModel : ISpannedEditListener {
     companion object {
 
         const val TAG = "SpannedViewModel"
+
+        /** The edit view of a text is removed, as a posted task asks. */
+        @JvmStatic
+        fun runRemoveEditViewLambda(id: Int, viewModel: SpannedViewModel) = viewModel.removeEditView(id)
         const val TYPE_SIZE_CHANGE_LEFT = 1
         const val TYPE_SIZE_CHANGE_RIGHT = 2
         const val TEXT_WIDTH = 500
