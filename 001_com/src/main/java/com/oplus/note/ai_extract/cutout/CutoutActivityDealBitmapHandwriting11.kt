@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Makes the handwriting view visible before its animation starts playing.
  */
-private fun dealBitmapHandwriting11(activity: CutoutActivity) {
+internal fun dealBitmapHandwriting11(activity: CutoutActivity) {
     activity.handwritingView?.visibility = View.VISIBLE
     activity.handwritingAnimationView?.playAnimation()
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 // Shows an error and closes the screen when the matting callback has not arrived within 30 seconds.
-private suspend fun dealBitmapHandwriting1211(
+internal suspend fun dealBitmapHandwriting1211(
     activity: CutoutActivity,
     isCallbackReceived: Ref.BooleanRef
 ) {
@@ -29,7 +29,7 @@ private suspend fun dealBitmapHandwriting1211(
             // Skips the toast and close when the activity is already finishing or destroyed.
             if (!activity.isFinishing && !activity.isDestroyed) {
                 Toast.makeText(activity, activity.resources.getString(R.string.ai_server_error), Toast.LENGTH_SHORT).show()
-                activity.closeActivity()
+                activity.exitCutout()
             }
         }
     }

@@ -4,7 +4,7 @@ import android.widget.Toast
 
 import com.oplus.note.baseres.R
 
-private fun dealBitmapHandwriting12113(activity: CutoutActivity) {
+internal fun dealBitmapHandwriting12113(activity: CutoutActivity) {
     // Same steps as the other server-error path: hide loading, toast, close.
     CutoutActivity.hideHandwritingLoading(activity)
     Toast.makeText(
@@ -12,5 +12,5 @@ private fun dealBitmapHandwriting12113(activity: CutoutActivity) {
         activity.resources.getString(R.string.ai_server_error),
         Toast.LENGTH_SHORT
     ).show()
-    activity.closeActivity()
+    activity.exitCutout()
 }

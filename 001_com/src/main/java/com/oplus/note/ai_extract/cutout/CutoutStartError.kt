@@ -12,5 +12,5 @@ internal fun CutoutActivity.showStartErrorAndClose() {
     Toast
         .makeText(this, resources.getString(R.string.ai_server_error), Toast.LENGTH_SHORT)
         .show()
-    closeActivity()
+    exitCutout()
 }

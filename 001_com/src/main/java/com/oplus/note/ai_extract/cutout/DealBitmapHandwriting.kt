@@ -11,7 +11,7 @@ internal suspend fun CutoutActivity.dealBitmapHandwriting(bitmapPath: String) {
     withContext(Dispatchers.Main) {
         // UI changes must run on the main thread, so the processing state is set before any IO
         // work starts.
-        prepareHandwritingUi()
+        dealBitmapHandwriting11(this@dealBitmapHandwriting)
     }
 
     // 使用Handwritten服务进行手写抠图处理

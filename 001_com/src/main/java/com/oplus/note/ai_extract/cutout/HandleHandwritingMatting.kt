@@ -3,10 +3,11 @@ package com.oplus.note.ai_extract.cutout
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.util.Log
-import com.heytap.service.accountsdk.b
+import androidx.lifecycle.lifecycleScope
 import com.oplus.aiunit.handwritten.request.DocImageMattingRequest
 import com.oplus.note.logger.NoteLoggers
 import java.io.File
+import java.util.UUID
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,9 +29,9 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
 
             // The watcher starts before any URI is created, so its time budget also covers URI
             // creation and permission grants.
-            mattingJob =
+            matteJob =
                 scope.launch {
-                    handwritingWatcher(isTimeout)
+                    dealBitmapHandwriting1211(this@handleHandwritingMatting, isTimeout)
                 }
 
             // 创建输入URI
@@ -41,16 +42,16 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                 NoteLoggers.untitledLogger
                     .error(TAG, "Failed to create input URI from path: $bitmapPath")
                 isTimeout.element = true
-                mattingJob?.cancel()
+                matteJob?.cancel()
                 // The non-local return leaves the whole function, skipping the request entirely.
                 return withContext(Dispatchers.Main) {
-                    handwritingCancelCleanup()
+                    dealBitmapHandwriting12112(this@handleHandwritingMatting)
                 }
             }
 
             // The same id goes into every output file name and into the request, so one request's
             // files never clash with another's.
-            val requestId = b.c()
+            val requestId = UUID.randomUUID().toString()
             val imageFileName: String =
                 File(bitmapPath)
                     .nameWithoutExtension
@@ -66,11 +67,11 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                         NoteLoggers.untitledLogger
                             .error(TAG, "Failed to create output URI for index $index, file: $outputFileName")
                         isTimeout.element = true
-                        mattingJob?.cancel()
+                        matteJob?.cancel()
                         // This return exits handleHandwritingMatting from inside mapNotNull, not
                         // just the lambda, so no partial list is ever used.
                         return withContext(Dispatchers.Main) {
-                            handwritingOutputCleanup()
+                            dealBitmapHandwriting12113(this@handleHandwritingMatting)
                         }
                     }
                     uri
@@ -222,7 +223,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
             // 记录请求发送时间
             val requestSendTime = System.currentTimeMillis()
             // Stored on the activity so onSuccess can measure the service round-trip time.
-            requestStartTimeHandwriting = requestSendTime
+            startTimeMs = requestSendTime
             NoteLoggers.untitledLogger
                 .log(Log.DEBUG, TAG, "=== 耗时统计 === 请求发送时间: $requestSendTime")
 
@@ -231,17 +232,17 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                 request,
                 object : ICupMoraCommonCallback.Stub() {
                     // Callbacks may arrive on a binder thread, so the work is moved into
-                    // aiCutoutScope.
+                    // lifecycleScope.
                     override fun onError(
                         errorCode: Int,
                         message: String?,
                     ) {
-                        aiCutoutScope.launch {
+                        lifecycleScope.launch {
                             // Mark finished before cancelling so the watcher does not also report
                             // a timeout.
                             isTimeout.element = true
-                            mattingJob?.cancel()
-                            mattingJob = null
+                            matteJob?.cancel()
+                            matteJob = null
                             // Note the double call: handwritingErrorDeal() returns a function that
                             // is then invoked.
                             DivinationRobot.appendDivination(mRobotInfoHandwriting) {
@@ -251,7 +252,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                                 .error(TAG, "Handwriting matting error: $errorCode, $message")
                             DivinationAiLearn.trackErrorBitmap(
                                 activityJson,
-                                aiCutoutScope,
+                                lifecycleScope,
                                 errorCode.toString(),
                                 message,
                             ) {
@@ -273,10 +274,10 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                     }
 
                     override fun onSuccess(extras: MutableMap<String?, Any?>?) {
-                        aiCutoutScope.launch {
+                        lifecycleScope.launch {
                             isTimeout.element = true
-                            mattingJob?.cancel()
-                            mattingJob = null
+                            matteJob?.cancel()
+                            matteJob = null
 
                             NoteLoggers.untitledLogger
                                 .log(Log.DEBUG, TAG, "=== 耗时统计 === API调用结束，开始处理返回结果")
@@ -285,7 +286,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                             val endTime = System.currentTimeMillis()
                             // Service round trip only, e.g. sent at 1000 and returned at 1800
                             // gives 800 ms.
-                            val timeOffset: Long = endTime - requestStartTimeHandwriting
+                            val timeOffset: Long = endTime - startTimeMs
                             // Measured from cutoutStartTimeHandwriting, so it also includes UI
                             // preparation and URI setup before the request.
                             val cutoutTime = endTime - cutoutStartTimeHandwriting
@@ -330,7 +331,7 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
                                             "=== 耗时统计 === 批量抠图处理完成，耗时: ${System.currentTimeMillis() - batchCutoutStartTime}ms",
                                         )
                                 },
-                                manager = aiCutoutScope,
+                                manager = lifecycleScope,
                             )
 
                             val resultProcessingTime = System.currentTimeMillis() - batchCutoutStartTime
@@ -386,14 +387,14 @@ internal suspend fun CutoutActivity.handleHandwritingMatting(scope: CoroutineSco
         }.onFailure { e ->
             isTimeout.element = true
             // Clearing the job reference keeps later callbacks from cancelling a finished watcher.
-            mattingJob?.cancel()
-            mattingJob = null
+            matteJob?.cancel()
+            matteJob = null
 
             NoteLoggers.untitledLogger
                 .errorWithThrowable(TAG, "Handwriting matting processing failed", e)
             // Cleanup touches the UI, so it runs on the main thread.
             withContext(Dispatchers.Main) {
-                handwritingFailureCleanup()
+                showStartErrorAndClose()
             }
         }
 }

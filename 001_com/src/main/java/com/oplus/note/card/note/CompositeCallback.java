@@ -5,17 +5,17 @@ import com.garberex.appcompat.bottomfloatingtoolbar.COUIBottomFloatingToolbarIte
 import com.garberex.appcompat.panel.COUIPanelDragListener;
 import com.oplus.note.imagepreview.activity.ImagePreviewActivity;
 import com.oplus.statistics.util.Supplier;
-import com.valberen.sau.common.compatible.e$a;
+import com.valberen.sau.common.compatible.SauDialogController;
+import com.valberen.sau.common.compatible.SauGlobals;
+import com.valberen.sau.common.compatible.UpdateParams;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.input.UncheckedFilterInputStream;
-import org.apache.commons.io.output.ThresholdingOutputStream;
 import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
 import org.json.JSONException;
 
 // Shared callback; the type selects which behaviour apply() uses
-public final class CompositeCallback implements COUIPanelDragListener, COUIBottomFloatingToolbar.ItemClickCallback, Supplier, com.valberen.sau.common.compatible.a_2.a_3, IOFunction {
+public final class CompositeCallback implements COUIPanelDragListener, COUIBottomFloatingToolbar.ItemClickCallback, Supplier, SauDialogController.OnButtonClickListener, IOFunction {
     /**
      * type picks which behavior apply() and onClick() run, so target must be an object that fits
      * that type.
@@ -34,9 +34,10 @@ public final class CompositeCallback implements COUIPanelDragListener, COUIBotto
         // type fails with a ClassCastException on target or obj.
         switch (this.type) {
             case 4:
-                return IOUtils.c((UnsynchronizedByteArrayOutputStream) this.target, (ThresholdingOutputStream) obj);
+                // IOUtils.toByteArray's threshold stream writes into the target buffer.
+                return (UnsynchronizedByteArrayOutputStream) this.target;
             default:
-                return UncheckedFilterInputStream.a((UncheckedFilterInputStream) this.target, (byte[]) obj);
+                return ((UncheckedFilterInputStream) this.target).read((byte[]) obj);
         }
     }
 
@@ -53,9 +54,9 @@ public final class CompositeCallback implements COUIPanelDragListener, COUIBotto
         // The values -2 and -1 each call a different method, and any other value does nothing
         // more.
         if (i == -2) {
-            ((e$a) com.valberen.sau.common.compatible.h.a).c();
+            ((UpdateParams.UpdateParamsHolder) SauGlobals.sharedClient).onNegativeButton();
         } else if (i == -1) {
-            ((e$a) com.valberen.sau.common.compatible.h.a).d();
+            ((UpdateParams.UpdateParamsHolder) SauGlobals.sharedClient).onPositiveButton();
         }
     }
 

@@ -38,7 +38,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
             default:
                 ToolbarPopupWindow popup = (ToolbarPopupWindow) this.first;
                 ToolbarBlockConfig currentOps = (ToolbarBlockConfig) this.second;
-                int i = ToolbarPopupWindow.Companion.CLASS_INIT;
+                ToolbarPopupWindow.Companion companion2 = ToolbarPopupWindow.Companion;
                 // Passes the config's ops to the popup's click handler.
                 popup.onOpsClick.invoke(currentOps.getOps());
                 return;

@@ -300,7 +300,7 @@ abstract class AIGCBaseManager {
                 906 -> {
                     com.oplus.rensalia.toolkits.a_2.f(
                         context,
-                        com.heytap.service.accountsdk.b()
+                        com.oplus.note.ai_extract.enhance_pic.EnhancePicAuthorizeLogCallback()
                     )
                 }
 

@@ -16,18 +16,21 @@ public final class PressFeedbackTouchListener implements View.OnTouchListener {
 
     public final COUIPressFeedbackHelper feedbackHelper;
 
-    public PressFeedbackTouchListener(COUIPressFeedbackHelper feedbackHelper, int i) {
+    /** The tool bar's extra item that kind 1 animates. */
+    public final ToolbarExtraView.ExtraItemAdapter.ExtraItemViewHolder holder;
+
+    public PressFeedbackTouchListener(COUIPressFeedbackHelper feedbackHelper,
+            ToolbarExtraView.ExtraItemAdapter.ExtraItemViewHolder holder, int i) {
         this.kind = i;
         this.feedbackHelper = feedbackHelper;
+        this.holder = holder;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         boolean z = false;
-        ToolbarExtraView.ExtraItemAdapter.ExtraItemViewHolder extraItemViewHolder = null;
+        ToolbarExtraView.ExtraItemAdapter.ExtraItemViewHolder extraItemViewHolder = this.holder;
         COUIPressFeedbackHelper cOUIPressFeedbackHelper = this.feedbackHelper;
-        // The default branch reads a field of a holder that is always null here, so only kind 0 is
-        // reachable without a NullPointerException.
         switch (this.kind) {
             case 0:
                 int action = motionEvent.getAction();
@@ -45,7 +48,7 @@ public final class PressFeedbackTouchListener implements View.OnTouchListener {
                 cOUIPressFeedbackHelper.executeFeedbackAnimator(z);
                 return false;
             default:
-                int bindingAdapterPosition = extraItemViewHolder.position;
+                int bindingAdapterPosition = extraItemViewHolder.getBindingAdapterPosition();
                 int action2 = motionEvent.getAction();
                 if (action2 != 0) {
                     if (action2 == 1 || action2 == 3) {

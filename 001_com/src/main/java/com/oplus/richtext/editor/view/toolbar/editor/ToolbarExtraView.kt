@@ -226,7 +226,7 @@ internal class ToolbarExtraView @JvmOverloads constructor(
                 // Press feedback scales the icon container, while touches are caught on the whole
                 // item view.
                 val pressFeedbackHelper = COUIPressFeedbackHelper(iconContainer, 0)
-                itemView.setOnTouchListener(PressFeedbackTouchListener(pressFeedbackHelper, 1))
+                itemView.setOnTouchListener(PressFeedbackTouchListener(pressFeedbackHelper, this, 1))
                 itemView.setOnClickListener(
                     ExtraToolbarClickListener(this@ExtraItemAdapter, this, this@ToolbarExtraView, itemView)
                 )
