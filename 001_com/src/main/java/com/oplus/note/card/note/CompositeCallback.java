@@ -51,8 +51,7 @@ public final class CompositeCallback implements COUIPanelDragListener, COUIBotto
     public final void onClick(int i) {
         // Runs before the branch, so it applies to every button value.
         androidx.activity.s.a(this.target);
-        // The values -2 and -1 each call a different method, and any other value does nothing
-        // more.
+        // -2 is the negative button, -1 the positive one; any other value does nothing more.
         if (i == -2) {
             ((UpdateParams.UpdateParamsHolder) SauGlobals.sharedClient).onNegativeButton();
         } else if (i == -1) {
