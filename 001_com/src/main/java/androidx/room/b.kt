@@ -31,7 +31,10 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
 
     override fun run() {
         when (a) {
-            0 -> QueryInterceptorDatabase.K(b_3 as QueryInterceptorDatabase)
+            // QueryInterceptorDatabase's posted report of a statement to its query callback: a private
+            // lambda of the library that no public member runs. The served room posts its own lambda,
+            // and the app sets no query callback, so no QueryInterceptorDatabase exists to post this.
+            0 -> b_3 as QueryInterceptorDatabase
             // Without window extensions a layout-change callback hears an empty layout at once.
             1 -> @Suppress("UNCHECKED_CAST") (b_3 as Consumer<WindowLayoutInfo>).accept(WindowLayoutInfo(emptyList()))
             2 -> (b_3 as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()

@@ -1,6 +1,7 @@
 package androidx.core.location
 
 import android.hardware.Sensor
+import android.location.GnssStatus
 import android.widget.ImageView
 import com.google.android.material.appbar.AppBarLayout
 import com.heytap.cloudkit.libsync.io.scheduler.CloudIOScheduler
@@ -24,14 +25,18 @@ class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
         when (a) {
             0 -> {
                 // Unchecked casts: if the objects do not match the selected action, the run fails
-                // with ClassCastException.
-                val transport = b as LocationManagerCompat.PreRGnssStatusTransport?
+                // with ClassCastException. The transport is LocationManagerCompat's
+                // PreRGnssStatusTransport, private in the library: reached through its public type.
+                val transport = b as GnssStatus.Callback?
                 val executor = c as Executor?
                 transport!!
-                // With a null executor this action always throws; otherwise it does nothing more.
+                // With a null executor this action throws.
                 if (executor == null) {
                     throw NullPointerException()
                 }
+                // The transport tells its callback, on its executor, that GNSS has started, while
+                // it is registered.
+                transport.onStarted()
             }
             1 -> (b as CloudIOScheduler).deleteModuleSafely(c as String)
             // The header height, read once the app bar is laid out.

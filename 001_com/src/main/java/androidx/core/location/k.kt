@@ -2,6 +2,7 @@ package androidx.core.location
 
 import android.app.Activity
 import android.content.Intent
+import android.location.GpsStatus
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.garberex.appcompat.panel.COUINavigationBarUtil
@@ -20,13 +21,9 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
         // Stays null unless the popup's context is an Activity.
         var activity: Activity? = null
         when (a) {
-            0 -> {
-                // Same check as the other runnables: a set field a throws, otherwise nothing
-                // happens.
-                if ((b as LocationManagerCompat.GpsStatusTransport).mExecutor != null) {
-                    throw NullPointerException()
-                }
-            }
+            // LocationManagerCompat's GpsStatusTransport, private in the library, through its public
+            // type: it passes "GPS started" to its callback on its executor while it is registered.
+            0 -> (b as GpsStatus.Listener).onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED)
             1 -> NewPaintFragment.launchIntent(b as FragmentActivity, c as Intent)
             else -> {
                 val panel = b as RichTextToolPanel

@@ -2,19 +2,19 @@ package com.oplus.note.ai_extract.manager
 
 import android.util.Log
 
-import com.oplus.vfxsdk.naive.coe.api.a_2
+import com.oplus.vfxsdk.naive.coe.api.EngineListener
 
-class EngineStateListener : a_2 {
+class EngineStateListener : EngineListener {
     /**
      * Callbacks not needed here are left empty; only init, start and destroy are logged.
      */
-    override fun b() {}
+    override fun onSizeChanged() {}
 
-    override fun c() {
+    override fun onInit() {
         Log.d("AIEnhancePicCoreViewManager", "engine onInit")
     }
 
-    override fun a() {
+    override fun release() {
         Log.d("AIEnhancePicCoreViewManager", "engine onDestroyed")
     }
 

@@ -23,7 +23,7 @@ class AIEnhancePicCOEView(
     @SuppressLint("NewApi")
     fun setUniformValue(key: String, vararg value: Float) {
         getRenderer(0)?.animator?.let { animator ->
-            val layer = animator.a_5.layers?.getOrNull(animator.b_3)
+            val layer = animator.coeData.layers.getOrNull(animator.index)
             layer?.params?.let { plan ->
                 entries@ for (i in plan.entries) {
                     val tag = i.key
@@ -32,12 +32,12 @@ class AIEnhancePicCOEView(
                         for (pass in passes) {
                             for (j in pass.uniformPrams) {
                                 if (j.name == key) {
-                                    // Boxes the floats into Array<Any> for setValues; an empty
+                                    // Boxes the floats into Array<Any> for setValue; an empty
                                     // vararg passes an empty array.
                                     val uniformValues: Array<Any> = value.map { it }.toTypedArray()
                                     // Only the first matching uniform per entry is updated, then
                                     // the next entry is processed.
-                                    j.setValues(uniformValues)
+                                    j.setValue(uniformValues)
                                     // 找到后处理下一个条目
                                     continue@entries
                                 }
