@@ -9,10 +9,8 @@ import com.valberen.sau.common.compatible.SauDialogController;
 import com.valberen.sau.common.compatible.SauGlobals;
 import com.valberen.sau.common.compatible.UpdateParams;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.input.UncheckedFilterInputStream;
-import org.apache.commons.io.output.ThresholdingOutputStream;
 import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
 import org.json.JSONException;
 
@@ -36,9 +34,10 @@ public final class CompositeCallback implements COUIPanelDragListener, COUIBotto
         // type fails with a ClassCastException on target or obj.
         switch (this.type) {
             case 4:
-                return IOUtils.c((UnsynchronizedByteArrayOutputStream) this.target, (ThresholdingOutputStream) obj);
+                // IOUtils.toByteArray's threshold stream writes into the target buffer.
+                return (UnsynchronizedByteArrayOutputStream) this.target;
             default:
-                return UncheckedFilterInputStream.a((UncheckedFilterInputStream) this.target, (byte[]) obj);
+                return ((UncheckedFilterInputStream) this.target).read((byte[]) obj);
         }
     }
 
