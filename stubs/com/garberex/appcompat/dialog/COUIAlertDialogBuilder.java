@@ -21,6 +21,7 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     private View mAnchorView;
     private AlertDialog mDialog;
     private DialogInterface.OnClickListener mKeepOpenPositiveListener;
+    private DialogInterface.OnClickListener mKeepOpenNegativeListener;
 
     public COUIAlertDialogBuilder(Context context) {
         super(context);
@@ -97,11 +98,20 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
                 window.addFlags(android.view.WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
             }
         }
-        if (mKeepOpenPositiveListener != null) {
+        if (mKeepOpenPositiveListener != null || mKeepOpenNegativeListener != null) {
             AlertDialog dialog = mDialog;
-            DialogInterface.OnClickListener listener = mKeepOpenPositiveListener;
-            dialog.setOnShowListener(shown -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-                    v -> listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)));
+            DialogInterface.OnClickListener positive = mKeepOpenPositiveListener;
+            DialogInterface.OnClickListener negative = mKeepOpenNegativeListener;
+            dialog.setOnShowListener(shown -> {
+                if (positive != null) {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+                            v -> positive.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
+                }
+                if (negative != null) {
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(
+                            v -> negative.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
+                }
+            });
         }
         return mDialog;
     }
@@ -174,6 +184,13 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     @Override
     public COUIAlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         super.setNegativeButton(textId, listener);
+        return this;
+    }
+
+    /** The negative button's form of {@link #setPositiveButton(int, DialogInterface.OnClickListener, boolean)}. */
+    public COUIAlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener, boolean dismissOnClick) {
+        super.setNegativeButton(textId, dismissOnClick ? listener : null);
+        mKeepOpenNegativeListener = dismissOnClick ? null : listener;
         return this;
     }
 

@@ -14,7 +14,7 @@ public final class DialogCancelAdapter implements DialogInterface.OnCancelListen
         switch (mode) {
             case 0: {
                 DialogFactory dialogFactory = (DialogFactory)target;
-                DialogFactory.deleteDialogDismiss(dialogFactory, dialogInterface);
+                DialogFactory.onDialogCancel(dialogFactory, dialogInterface);
                 break;
             }
             default: {

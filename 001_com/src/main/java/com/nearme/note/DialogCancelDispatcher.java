@@ -23,7 +23,7 @@ public final class DialogCancelDispatcher implements DialogInterface.OnCancelLis
         switch (mode) {
             case 0: {
                 DialogFactory dialogFactory = (DialogFactory)target;
-                DialogFactory.toDoDeleteConfirmDismiss(dialogFactory, dialogInterface);
+                DialogFactory.onDialogCancel(dialogFactory, dialogInterface);
                 break;
             }
             default: {

@@ -27,7 +27,7 @@ public final class DialogCancelRouterPaint implements DialogInterface.OnCancelLi
         switch (mode) {
             case 0: {
                 DialogFactory dialogFactory = (DialogFactory)target;
-                DialogFactory.selectShareTypeDismiss(dialogFactory, dialogInterface);
+                DialogFactory.onDialogCancel(dialogFactory, dialogInterface);
                 break;
             }
             default: {

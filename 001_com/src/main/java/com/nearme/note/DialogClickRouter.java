@@ -26,7 +26,7 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
         switch (mode) {
             case 0: {
                 DialogFactory dialogFactory = (DialogFactory)target;
-                DialogFactory.selectShareTypeCancelClick(clickIndex, dialogInterface, dialogFactory);
+                DialogFactory.onShareCancelClick(clickIndex, dialogInterface, dialogFactory);
                 break;
             }
             default: {

@@ -27,7 +27,7 @@ public final class DialogClickRouterPaint implements DialogInterface.OnClickList
         switch (mode) {
             case 0: {
                 DialogFactory dialogFactory = (DialogFactory)target;
-                DialogFactory.selectShareTypeCancelPlain(which, dialogInterface, dialogFactory);
+                DialogFactory.onShareCancelClick(which, dialogInterface, dialogFactory);
                 break;
             }
             default: {

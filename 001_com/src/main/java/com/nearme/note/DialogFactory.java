@@ -1820,4 +1820,22 @@ public class DialogFactory {
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(localIntent);
         StatisticsUtils.addClickEditUnSupportNotePoint();
     }
+
+    /** A dialog of this factory is cancelled: no dialog is tracked any more (the delete, to-do delete and share dialogs). */
+    public static void onDialogCancel(DialogFactory factory, DialogInterface dialog) {
+        factory.mDialogType = TYPE_DIALOG_DEFAULT;
+    }
+
+    /** The share dialog's cancel button: no dialog is tracked any more and the cancel is counted. */
+    public static void onShareCancelClick(int which, DialogInterface dialog, DialogFactory factory) {
+        factory.mDialogType = TYPE_DIALOG_DEFAULT;
+        StatisticsUtils.setEventNoteShareCancel();
+    }
+
+    /** The network-use declaration's key handler: any key closes it and is consumed. */
+    public static boolean checkDeclareRequestKey(DialogFactory factory, DialogInterface dialog, int keyCode, KeyEvent event) {
+        dialog.dismiss();
+        factory.mDialogType = TYPE_DIALOG_DEFAULT;
+        return true;
+    }
 }

@@ -127,9 +127,9 @@ public final class SwitchFunction implements Function0<Object> {
                     todoListActivity = null;
                 }
                 if (todoListActivity != null) {
-                    ButtonPanelBinding binding = todoListActivity.binding;
+                    ButtonPanelBinding binding = todoListActivity.getBinding();
                     if (binding != null) {
-                        CreateButtonPanelView panel = binding.createButtonPanel;
+                        CreateButtonPanelView panel = binding.buttonPanel;
                         if (panel != null) {
                             // Each link of the chain may be null, and any null silently skips the
                             // panel switch.

@@ -14,7 +14,7 @@ import com.nearme.note.editor.parser.ContentConverter;
 import com.nearme.note.skin.api.SkinManager;
 import com.ixlalor.note.R;
 import com.oplus.note.logger.NoteLoggers;
-import com.oplus.richtext.editor.utils.RichTextUtils;
+import com.oplus.richtext.editor.utils.Linkify;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -683,7 +683,7 @@ public class NoteInfo implements Parcelable {
         }
         content = ContentConverter.filterCheckboxContent(content);
         if (descrease && content.length() > 30) {
-            content = RichTextUtils.substringByCodePoints(0, 30, content);
+            content = Linkify.substringByCodePoints(0, 30, content);
 
         }
         if (!TextUtils.isEmpty(content) && content.contains("\n")) {

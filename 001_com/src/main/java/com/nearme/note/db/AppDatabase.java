@@ -1122,7 +1122,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     int i = cursor.getInt(1);
                     String string = cursor.getString(0);
                     if (i < 0) {
-                        int clampColorIndex = TodoResourceController.instance.clampColorIndex(i);
+                        int clampColorIndex = TodoResourceController.INSTANCE.clampColorIndex(i);
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("color_index", Integer.valueOf(clampColorIndex));
                         // Conflict algorithm 4 is CONFLICT_IGNORE, so an update that would violate
@@ -1605,7 +1605,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     } else {
                         String str = query.getString(0);
                         String[] strArr = {str};
-                        String htmlText = HtmlTransformManager.getInstance().toHtmlText(string);
+                        String htmlText = HtmlTransformManager.Companion.getLazyInstance().getValue().convertToHtml(string);
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("html_text", htmlText);
                         // Conflict algorithm 4 is CONFLICT_IGNORE.

@@ -172,7 +172,7 @@ public class NoteSyncProcess {
     public static boolean isCloudSyncSwitchClose(@NonNull Context context) {
         if (ConfigUtils.isUseCloudKit()) {
             boolean initialized = SyncSwitchStateRepository.initialized;
-            if (SyncSwitchStateRepository.isSyncSwitchClosed(context)) {
+            if (SyncSwitchStateRepository.INSTANCE.isSyncSwitchClosed(context)) {
                 return true;
             }
         } else {

@@ -195,7 +195,11 @@ object RichNoteRepository {
      * The dao is resolved on first use, so the database opens only when a repository method is
      * first called.
      */
-    val dao: RichNoteDao by lazy { AppDatabase.getInstance().richNoteDao() }
+    val dao: RichNoteDao by lazy { getRichNoteDao() }
+
+    /** The lazy body of [dao]. */
+    @JvmStatic
+    fun getRichNoteDao(): RichNoteDao = AppDatabase.getInstance().richNoteDao()
 
     const val QUERY_STEP_SIZE = 5
 

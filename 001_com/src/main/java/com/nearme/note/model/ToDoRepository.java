@@ -249,7 +249,7 @@ public class ToDoRepository {
         return mToDoDao.getBeforeDateWithAlarmTime(DateUtil.getSpecialTimeInMills("type_today_0"));
     }
 
-    public LiveData<List<ToDo>> getByLocalIdExcludeDeleted(UUID localId) {
+    public LiveData<ToDo> getByLocalIdExcludeDeleted(UUID localId) {
         return mToDoDao.getByLocalIdExcludeDeleted(localId);
     }
 

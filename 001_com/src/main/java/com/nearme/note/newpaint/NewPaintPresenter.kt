@@ -87,9 +87,7 @@ class NewPaintPresenter(
     var scaledTime = -1L
     private var isPopZoomShowing: Boolean = false
     private var canUndoRedoListener: ((canUndo: Boolean, canRedo: Boolean) -> Unit)? = null
-    private val popZoom by lazy {
-        PopupWindowZoom.PopZoomBuilder.init(paintView).builder()
-    }
+    private val popZoom by lazy { createPopZoom(this) }
     private var popZoomDelayDismissTask: DelayedTaskRunner? = null
 
     @Volatile
@@ -732,6 +730,10 @@ class NewPaintPresenter(
     }
 
     companion object {
+        /** The lazy body of the zoom pop-up over the paint view. */
+        @JvmStatic
+        fun createPopZoom(presenter: NewPaintPresenter) = PopupWindowZoom.PopZoomBuilder.init(presenter.paintView).builder()
+
 
         private const val TAG = "NewPaintPresenter"
 

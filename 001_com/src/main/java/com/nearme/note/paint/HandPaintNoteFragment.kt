@@ -133,6 +133,10 @@ class HandPaintNoteFragment : Fragment() {
     companion object {
         const val TAG = "HandPaintNoteFragment"
 
+        /** The lazy body of the fragment's UI helper. */
+        @JvmStatic
+        fun getUiHelper(): HandPaintNoteFragmentUiHelper = HandPaintNoteFragmentUiHelper()
+
         /** Whether the canvas keeps the smaller content margin: the fragment is in multi-window mode. */
         @JvmStatic
         fun getFlagValue(fragment: HandPaintNoteFragment): Boolean = fragment.isMultiWindowMode
@@ -301,9 +305,7 @@ class HandPaintNoteFragment : Fragment() {
         HandPaintDragHelper(this, { paintView }, { toolbarContainer })
     }
 
-    internal val mUiHelper: HandPaintNoteFragmentUiHelper by lazy {
-        createUiHelper()
-    }
+    internal val mUiHelper: HandPaintNoteFragmentUiHelper by lazy { getUiHelper() }
 
     private val hidePageRun by lazy {
         Runnable { pageNumPopup?.dismiss() }
@@ -2526,7 +2528,6 @@ class HandPaintNoteFragment : Fragment() {
         fragment.applyRendRect(loadResult.dataPath, position, rendRect)
     }
 
-    private fun createUiHelper() = com.nearme.note.paint.HandPaintNoteFragmentUiHelper()
 
     private fun toolbarManagerOf(fragment: HandPaintNoteFragment) = fragment.toolbarManager
 

@@ -19,6 +19,11 @@ class HandPaintNoteRecycleAndRecoverHelper(
 ) {
 
     companion object {
+        /** The lazy body of the helper's dialog factory. */
+        @JvmStatic
+        fun createDialogFactory(helper: HandPaintNoteRecycleAndRecoverHelper): DialogFactory =
+            DialogFactory(helper.fragment.activity, helper.mDialogClickListener)
+
         private const val TAG = "HandPaintNoteRecycleAndRecoverHelper"
     }
 
@@ -156,9 +161,7 @@ class HandPaintNoteRecycleAndRecoverHelper(
      * This is lazy so the factory reads fragment.activity on first use rather than when the helper
      * is built, when the fragment may not be attached yet.
      */
-    private val mDialogFactory: DialogFactory by lazy {
-        DialogFactory(fragment.activity, mDialogClickListener)
-    }
+    private val mDialogFactory: DialogFactory by lazy { createDialogFactory(this) }
 
     @SuppressLint("ClickableViewAccessibility")
     fun configRecycleMaskAfterDataLoaded(

@@ -38,6 +38,16 @@ class HandPaintNoteToolbarManager(
         @JvmStatic
         fun findPinMenuItem(manager: HandPaintNoteToolbarManager): MenuItem? = manager.toolbar.menu.findItem(R.id.menu_pin)
 
+        /** The tool bar's undo, redo and encrypt items. */
+        @JvmStatic
+        fun findUndoMenuItem(manager: HandPaintNoteToolbarManager): MenuItem? = manager.toolbar.menu.findItem(R.id.menu_undo)
+
+        @JvmStatic
+        fun findRedoMenuItem(manager: HandPaintNoteToolbarManager): MenuItem? = manager.toolbar.menu.findItem(R.id.menu_redo)
+
+        @JvmStatic
+        fun findEncryptMenuItem(manager: HandPaintNoteToolbarManager): MenuItem? = manager.toolbar.menu.findItem(R.id.menu_encrypt)
+
         /**
          * The title's click: the rename dialog is offered only once data is loaded and the note
          * is not in the recycle bin; a null viewModel compares unequal to false, so taps before
@@ -53,10 +63,10 @@ class HandPaintNoteToolbarManager(
     private val context = toolbarContainer.context
     private val toolbar: COUIToolbar = toolbarContainer.findViewById(R.id.toolbar)
 
-    private val undoMenu: MenuItem? by lazy { toolbar.menu.findItem(R.id.menu_undo) }
-    private val redoMenu: MenuItem? by lazy { toolbar.menu.findItem(R.id.menu_redo) }
+    private val undoMenu: MenuItem? by lazy { findUndoMenuItem(this) }
+    private val redoMenu: MenuItem? by lazy { findRedoMenuItem(this) }
     private val pinMenu: MenuItem? by lazy { findPinMenuItem(this) }
-    private val encryptMenu: MenuItem? by lazy { toolbar.menu.findItem(R.id.menu_encrypt) }
+    private val encryptMenu: MenuItem? by lazy { findEncryptMenuItem(this) }
     private val moveMenu: MenuItem? by lazy { toolbar.menu.findItem(R.id.menu_move) }
 
     private var isToolbarInflate = false

@@ -26,7 +26,7 @@ class NewQuickPaintActivity : BaseActivity() {
     private var mPrivacyPolicyHelper: PrivacyPolicyHelper? = null
     private var mLastMode = SMALL_WINDOW
     private val mMigrateDialogHelper by lazy {MigrateDialogHelper()}
-    private val transformHelper by lazy { RichNoteTransformHelper() }
+    private val transformHelper by lazy { createDefaultValue() }
 
     private fun addFragment() {
         // The privacy check runs on every onStart and on several configuration changes, and each
@@ -215,6 +215,10 @@ class NewQuickPaintActivity : BaseActivity() {
     }
 
     companion object {
+        /** The lazy body of the activity's transform helper. */
+        @JvmStatic
+        fun createDefaultValue(): RichNoteTransformHelper = RichNoteTransformHelper()
+
         private var instanceRef: WeakReference<NewQuickPaintActivity>? = null
 
         /**

@@ -31,6 +31,25 @@ class PaintToolBarHelper(
         /** The picture source chosen in the picture popup, handed to [helper]. */
         @JvmStatic
         fun onPictureSourceSelected(helper: PaintToolBarHelper, actionId: String) = helper.onPictureSourceSelected(actionId)
+
+        /** The tool bar's listeners, in the form the dispatchers call them. */
+        @JvmStatic
+        fun onPictureWindowDismissed(helper: PaintToolBarHelper): Any {
+            helper.onPictureWindowDismissed()
+            return Unit
+        }
+
+        @JvmStatic
+        fun dismissSettingWindow(helper: PaintToolBarHelper): Any {
+            helper.dismissSettingWindow()
+            return Unit
+        }
+
+        @JvmStatic
+        fun clickPicture(helper: PaintToolBarHelper, view: View) = helper.clickPicture(view)
+
+        @JvmStatic
+        fun clickAISetting(helper: PaintToolBarHelper, view: View) = helper.clickAISetting(view)
     }
 
     private var menuPen: ImageView? = null

@@ -41,13 +41,16 @@ object ClipBoardHtmlParser {
         ClipBoardImageParseHandler()
     }
 
-    private val videoParseHandler: ClipBoardVideoParseHandler by lazy {
-        ClipBoardVideoParseHandler()
-    }
+    private val videoParseHandler: ClipBoardVideoParseHandler by lazy { sharedVideoParseHandler() }
 
-    private val audioParseHandler: ClipBoardAudioParseHandler by lazy {
-        ClipBoardAudioParseHandler()
-    }
+    private val audioParseHandler: ClipBoardAudioParseHandler by lazy { sharedAudioParseHandler() }
+
+    /** The lazy bodies of the video and audio handlers. */
+    @JvmStatic
+    fun sharedVideoParseHandler(): ClipBoardVideoParseHandler = ClipBoardVideoParseHandler()
+
+    @JvmStatic
+    fun sharedAudioParseHandler(): ClipBoardAudioParseHandler = ClipBoardAudioParseHandler()
 
     private val fileParseHandler: ClipBoardFileParseHandler by lazy {
         ClipBoardFileParseHandler()

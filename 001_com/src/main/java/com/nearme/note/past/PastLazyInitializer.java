@@ -38,7 +38,7 @@ public final class PastLazyInitializer implements Function0 {
             case 0:
                 return ClipBoardNotePastManager.createInstance();
             case 1:
-                return SkinManager.createInstance();
+                return SkinManager.createDownloader();
             case 2:
                 return PressFeedbackHelper.createInstance();
             case 3:

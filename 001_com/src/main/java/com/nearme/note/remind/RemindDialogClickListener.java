@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.oplus.note.scenecard.todo.ui.fragment.TodoDetailFragment;
 
 /**
- * Kind 0 passes dialog clicks to RemindDialogWrapper; every other kind only reads a constant and
+ * Kind 0 closes the dialog, as the reminder dialog's cancel button does; every other kind only reads a constant and
  * has no effect.
  */
 public final class RemindDialogClickListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ public final class RemindDialogClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                RemindDialogWrapper.onDialogClick(dialogInterface, i);
+                RemindDialogWrapper.dismissDialog(dialogInterface, i);
                 break;
             default:
                 int defaultState = TodoDetailFragment.DEFAULT_STATE;

@@ -119,7 +119,7 @@ public class RemindDialogWrapper {
         setTextButton(calendar);
     }
 
-    private static void dismissDialog(DialogInterface dialog, int which) {
+    static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 

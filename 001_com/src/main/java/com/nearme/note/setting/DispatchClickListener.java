@@ -66,7 +66,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                PenThicknessBoard.onViewClick((PenThicknessBoard) this.target, view);
+                ((PenThicknessBoard) this.target).handleClick(view);
                 return;
         }
     }

@@ -592,6 +592,13 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
 
     companion object {
         const val TAG = "NoteSetting"
+
+        /** The AI summary consent's answer, in the form the dispatcher calls it. */
+        @JvmStatic
+        fun onAiSummaryAgreed(fragment: SettingFragment, isAgree: Boolean?): Any {
+            fragment.onAiSummaryAgreed(isAgree)
+            return Unit
+        }
         const val NOTE_SETTING_TITLE = "activity_title" //preference标题
         const val NOTE_SETTING_COLLECT_PERSON_INFORMATION =
             "pref_collect_person_information" // 隐私信息收集和使用说明

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 
 import kotlin.Unit;
 
-public class SettingPresenter extends BasePresenterImpl<SettingContract.SettingView2> implements BasePresenter {
+public class SettingPresenter extends BasePresenterImpl<SettingContract.SettingView2> implements BasePresenter<SettingContract.SettingView2> {
     private static final String ACTION_BASIC_FONT_FOR_NOTE = "com.oplus.themestore.basic.action.FONT_FOR_NOTE";
     private static final String ACTION_FONT_FOR_NOTE = "com.heytap.themestore.action.FONT_FOR_NOTE";
     public static final String ACTION_CLOUD_NOTE_SETTING = "com.heytap.cloud.action.NOTE_SETTING";

@@ -19,7 +19,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        if (!OplusFlexibleWindowManagerProxy.isFlexibleActivitySuitable(getResources().getConfiguration())) {
+        if (!OplusFlexibleWindowManagerProxy.INSTANCE.isFlexibleActivitySuitable(getResources().getConfiguration())) {
             if(!OplusFlexibleWindowManagerProxy.isInFreeFormMode(this)) {
                 overridePendingTransition(com.ixlalor.note.R.anim.coui_close_slide_enter, com.ixlalor.note.R.anim.coui_close_slide_exit);
             }

@@ -88,13 +88,15 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             ).toInt(),
         )
     }
-    private val slashAlignStyle: CharacterStyle by lazy {
-        VerticalCenterAlignSpan(0f)
-    }
+    private val slashAlignStyle: CharacterStyle by lazy { createSlashAlignSpan() }
 
     private var recordSecondOld = -1L
 
     companion object {
+        /** The lazy body of the slash's vertical alignment. */
+        @JvmStatic
+        fun createSlashAlignSpan(): CharacterStyle = VerticalCenterAlignSpan(0f)
+
         /** The recording time's text size, 28dp. */
         @JvmStatic
         fun `recordingTimeTextStyle_delegate$lambda$1`(fragment: SpeechRecorderFragment): CharacterStyle =

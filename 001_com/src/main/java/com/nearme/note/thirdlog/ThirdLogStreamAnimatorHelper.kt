@@ -19,7 +19,8 @@ class ThirdLogStreamAnimatorHelper: StreamAnimatorHelperInterface {
             helper.textAnimationListener?.onTextStringChange(helper.nowAllText, isFinal)
         }
 
-        private fun createCursorAnimatorHelper(helper: ThirdLogStreamAnimatorHelper): ThirdLogStreamCursorAnimatorHelper {
+        @JvmStatic
+        fun createCursorAnimatorHelper(helper: ThirdLogStreamAnimatorHelper): ThirdLogStreamCursorAnimatorHelper {
             return ThirdLogStreamCursorAnimatorHelper {isEnd->
                 notifyTextStringChange(helper, isEnd)
             }

@@ -9,9 +9,7 @@ class LinearmotorVibratorProxy(private val context: Context) {
      * Lazily looked up once; it stays null on devices without a linear motor, and later calls
      * still pass the null on.
      */
-    private val linearmotorVibrator: LinearmotorVibrator? by lazy {
-        VibrateUtils.getLinearMotorVibrator(context)
-    }
+    private val linearmotorVibrator: LinearmotorVibrator? by lazy { createVibrator(this) }
 
     /**
      * Check this before setting the strength, because the strength call receives the vibrator even
@@ -36,5 +34,12 @@ class LinearmotorVibratorProxy(private val context: Context) {
             startStrength,
             endStrength,
         )
+    }
+
+    companion object {
+        /** The lazy body of the vibrator look-up. */
+        @JvmStatic
+        fun createVibrator(proxy: LinearmotorVibratorProxy): LinearmotorVibrator? =
+            VibrateUtils.getLinearMotorVibrator(proxy.context)
     }
 }

@@ -43,7 +43,11 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
          * Lazily probes once whether the system statement page action exists, then caches the
          * result for the process lifetime. init touches it so the probe happens early.
          */
-        val isPrivacyStatementSupport: Boolean by lazy { isPrivacyStatementSupport(MyApplication.getAppContext()) }
+        val isPrivacyStatementSupport: Boolean by lazy { isPrivacyStatementSupportDefault() }
+
+        /** The lazy body of [isPrivacyStatementSupport]: probed with the application context. */
+        @JvmStatic
+        fun isPrivacyStatementSupportDefault(): Boolean = isPrivacyStatementSupport(MyApplication.getAppContext())
 
         fun init(context: Context) {
             tool.init(context)

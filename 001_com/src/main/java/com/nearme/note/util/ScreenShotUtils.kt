@@ -25,13 +25,17 @@ object ScreenShotUtils {
      * This is resolved once, on first use. If filesDir has no parent, the path falls back to the
      * package data directory, giving "<dataDir>/capture/".
      */
-    private val capturePath: String by lazy {
+    private val capturePath: String by lazy { getCaptureDirPath() }
+
+    /** The lazy body of the capture folder's path. */
+    @JvmStatic
+    fun getCaptureDirPath(): String {
         val context = MyApplication.getAppContext()
         var dataDir: String? = context.filesDir.parent
         if (TextUtils.isEmpty(dataDir)) {
             dataDir = "/data/data/" + context.packageName
         }
-        dataDir + "/capture/"
+        return dataDir + "/capture/"
     }
 
     @JvmStatic

@@ -311,10 +311,10 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                                 ForceAlertLockScreen.start(context, alertInfo, mForceAlertNotification);
                             }
                             logger.log(3, "AudioPlayerManager", "pausePlayForce...");
-                            if (!AudioPlayerManager.isPlaying()) {
+                            if (!AudioPlayerManager.INSTANCE.isPlaying()) {
                                 logger.log(3, "AudioPlayerManager", "pausePlayForce ,return not playing");
                             } else {
-                                AudioPlayerManager.pausePlay(false);
+                                AudioPlayerManager.INSTANCE.pausePlay(false);
                             }
                         }
                         ForceAlertHelper.sLastAlarmTime = alarmTime;

@@ -46,7 +46,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
      */
     private void init(Context context) {
         this.mContext = context;
-        if (CloudSyncCompat.Factory.getInstance().isCloudSyncSupported(getContext())) {
+        if (CloudSyncCompat.isCloudSyncSupported(getContext())) {
             LayoutInflater.from(context).inflate(R.layout.layout_notify_info, this, true);
             this.mHeadInfoLayout = (LinearLayout) findViewById(R.id.layout_header_info);
             this.mCloudImageView = (ImageView) findViewById(R.id.header_info_image);
@@ -106,7 +106,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
     }
 
     public void updateView(SyncState syncState, int count) {
-        if (!CloudSyncCompat.Factory.getInstance().isCloudSyncSupported(getContext())) {
+        if (!CloudSyncCompat.isCloudSyncSupported(getContext())) {
             return;
         }
         // Every state starts from a reset: icons and button hidden, background and click listeners

@@ -474,6 +474,9 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         pausePlayInner(isFinishPlay)
     }
 
+    /** Pauses whatever plays, in the form the to-do alarm calls it. */
+    fun pausePlay(isFinishPlay: Boolean) = pausePlayInner(isFinishPlay)
+
     internal fun pausePlayInner(isFinishPlay: Boolean) {
         NoteLoggers.untitledLogger.log(Log.INFO, TAG, "pausePlayInner")
         try {
@@ -546,7 +549,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         return isPlaying()
     }
 
-    private fun isPlaying(): Boolean {
+    fun isPlaying(): Boolean {
         return try {
             mediaPlayer?.isPlaying ?: false
         } catch (e: Throwable) {

@@ -67,15 +67,17 @@ data class Entity(
         const val NO_TIME_SCHEDULE = "年月日"
         const val TIME = "Time"
         const val EXPORT_ADDRESS = "Address"
+
+        /** The lazy body of [id]: the fake id read as a number. */
+        @JvmStatic
+        fun parseFakeId(entity: Entity): Int = entity.fakeId.toInt()
     }
 
     /**
      * Parses fakeId on first access and caches it; a non-numeric id throws NumberFormatException
      * here, not at construction.
      */
-    val id: Int by lazy {
-        fakeId.toInt()
-    }
+    val id: Int by lazy { parseFakeId(this) }
 
     /**
      * True only for the listed type strings; type is compared exactly, so case or spelling

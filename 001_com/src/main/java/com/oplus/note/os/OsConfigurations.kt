@@ -83,6 +83,9 @@ object OsConfigurations {
         }
     }
 
+    /** The device's brand as the system reports it. */
+    fun getBrandName(): String = Build.BRAND
+
     fun isOnePlus(): Boolean = getBrand(Build.BRAND) == Brand.ONEPLUS
 
     fun isRealme(): Boolean = getBrand(Build.BRAND) == Brand.REALME

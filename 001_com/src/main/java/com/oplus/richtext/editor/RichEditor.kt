@@ -44,13 +44,9 @@ open class RichEditor : ConstraintLayout {
     /**
      * Stubs inflate on first access and are inflated only once; a missing stub yields null.
      */
-    private val coverPaintViewStubDelegate = lazy {
-        findViewById<ViewStub?>(R.id.paint_script_stub)?.inflate()
-    }
+    private val coverPaintViewStubDelegate = lazy { findCoverPaintViewStub(this) }
 
-    private val coverSplitPaintViewStubDelegate = lazy {
-        findViewById<ViewStub?>(R.id.paint_script_cover_stub)?.inflate()
-    }
+    private val coverSplitPaintViewStubDelegate = lazy { findCoverSplitPaintViewStub(this) }
 
     private val coverSplitPaintViewDelegate = lazy {
         coverSplitPaintViewStub?.let {
@@ -300,9 +296,6 @@ open class RichEditor : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int)
             : super(context, attrs, defStyle)
 
-    private fun createWordCountViewHelper(): WordCountViewHelper {
-        return WordCountViewHelper()
-    }
 
     /**
      * Height of the toolbar area covering the editor, never negative. State nine counts only the
@@ -1030,6 +1023,36 @@ open class RichEditor : ConstraintLayout {
     companion object {
         private const val EXTEND_SCALE = 1.25f
         const val TAG = "RichEditor"
+
+        /** The lazy bodies of the cover paint stubs: each inflates on first use; a missing stub yields null. */
+        @JvmStatic
+        fun findCoverPaintViewStub(editor: RichEditor): View? =
+            editor.findViewById<ViewStub?>(R.id.paint_script_stub)?.inflate()
+
+        @JvmStatic
+        fun findCoverSplitPaintViewStub(editor: RichEditor): View? =
+            editor.findViewById<ViewStub?>(R.id.paint_script_cover_stub)?.inflate()
+
+        @JvmStatic
+        fun createWordCountViewHelper(): WordCountViewHelper = WordCountViewHelper()
+
+        /** Runs the margin update that is waiting to be posted, if any. */
+        @JvmStatic
+        fun runPendingUpdate(editor: RichEditor) {
+            editor.runnable?.run()
+        }
+
+        @JvmStatic
+        fun onAigcToolbarHeightChanged(editor: RichEditor, toolbarHeight: Int): Any {
+            editor.onAigcToolbarHeightChanged(toolbarHeight)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onApplyWindowInsets(editor: RichEditor, v: View, insets: WindowInsetsCompat): Any {
+            editor.onApplyWindowInsets(v, insets)
+            return Unit
+        }
 
         const val PANEL_RICH_TEXT = 1
         const val PANEL_SPEECH_RECORDER = 2//录音状态

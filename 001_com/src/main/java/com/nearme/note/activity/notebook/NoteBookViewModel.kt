@@ -30,6 +30,11 @@ import kotlinx.coroutines.withContext
 class NoteBookViewModel : ViewModel() {
 
     companion object {
+        /** The lazy body of the drawer's folders. */
+        @JvmStatic
+        fun createLazyValue(viewModel: NoteBookViewModel): LiveData<List<FolderItem>> =
+            viewModel.folderDao.getDrawerRichNoteFolderInfo()
+
         private const val TAG = "NoteBookViewModel"
     }
 
@@ -42,9 +47,7 @@ class NoteBookViewModel : ViewModel() {
      * read-compare-update of currentDetailFolder.
      */
     private val currentDetailInitRunner = SingleRunner()
-    val folders: LiveData<List<FolderItem>> by lazy {
-        folderDao.getDrawerRichNoteFolderInfo()
-    }
+    val folders: LiveData<List<FolderItem>> by lazy { createLazyValue(this) }
     internal val folderDao: FolderDao by lazy {
         AppDatabase.getInstance().foldersDao()
     }

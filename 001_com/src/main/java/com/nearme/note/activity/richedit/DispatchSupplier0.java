@@ -33,7 +33,7 @@ implements Function0 {
             default: {
                 // Reading lazyProxy here only touches the field; the value returned is the system
                 // property string.
-                Lazy lazy = NoteOsdkProxyS.lazyProxy;
+                Lazy lazy = NoteOsdkProxyS.INSTANCE.getLazyValue1();
                 return SystemPropertiesAdapter.getString("ro.vendor.oplus.market.name");
             }
             case 9: {
@@ -64,7 +64,7 @@ implements Function0 {
                 return WVNoteViewEditFragmentCoverPaint.createDefaultValue();
             }
             case 1: {
-                return AIGCTextParser.attachAllStartRegex1Pattern();
+                return AIGCTextParser.compileAttachAllStartRegex1();
             }
             // Selector 0 falls through to the transform helper factory below; unlisted selectors
             // use the default branch.

@@ -21,7 +21,7 @@ class NoteDetailMaskView @JvmOverloads constructor(
 
     private val mTouchSlop: Int by lazy { ViewConfiguration.get(context).scaledTouchSlop }
     private val mMinimumVelocity: Int by lazy { ViewConfiguration.get(context).scaledMinimumFlingVelocity }
-    private val mMaximumVelocity: Int by lazy { ViewConfiguration.get(context).scaledMaximumFlingVelocity }
+    private val mMaximumVelocity: Int by lazy { getMaximumVelocity(context) }
 
     init { isForceDarkAllowed = false }
 
@@ -128,6 +128,10 @@ class NoteDetailMaskView @JvmOverloads constructor(
     }
 
     companion object {
+        /** The lazy body of the maximum fling velocity. */
+        @JvmStatic
+        fun getMaximumVelocity(context: Context): Int = ViewConfiguration.get(context).scaledMaximumFlingVelocity
+
         private const val TAG = "NoteDetailMaskView"
         private const val ONE_SECOND = 1000
     }

@@ -89,7 +89,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     private var mAttachmentId: String? = ""
     var binding: ActivityContentBinding? = null
     private val mMigrateDialogHelper: MigrateDialogHelper by lazy { MigrateDialogHelper() }
-    internal val transformHelper: RichNoteTransformHelper by lazy { RichNoteTransformHelper() }
+    internal val transformHelper: RichNoteTransformHelper by lazy { createTransformHelper() }
     private val sharedViewModel: ActivitySharedViewModel by viewModels()
     private val runningAnimators: MutableList<Animator> = mutableListOf()
     private var bottomInsets = 0
@@ -1417,6 +1417,10 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     }
 
     companion object {
+        /** The lazy body of the activity's transform helper. */
+        @JvmStatic
+        fun createTransformHelper(): RichNoteTransformHelper = RichNoteTransformHelper()
+
         private const val TAG: String = "NoteViewRichEditActivity"
         const val EXTRA_NOTE_EDTAIL_TYPE = "NoteDetailType"
 

@@ -155,8 +155,74 @@ class QuickNoteListFragment : BaseFragment() {
             return fragment.requireActivity()
         }
 
-        private fun noteMarginViewModelOwner(fragment: QuickNoteListFragment): ViewModelStoreOwner {
+        @JvmStatic
+        fun noteMarginViewModelOwner(fragment: QuickNoteListFragment): ViewModelStoreOwner {
             return fragment.requireActivity()
+        }
+
+        @JvmStatic
+        fun getSharedViewModelOwner(fragment: QuickNoteListFragment): ViewModelStoreOwner {
+            return fragment.requireActivity()
+        }
+
+        /** The lazy body of the list's adapter: built with the folder current at that moment. */
+        @JvmStatic
+        fun createListAdapter(fragment: QuickNoteListFragment): RichNoteListAdapter = RichNoteListAdapter(
+            fragment.requireContext(),
+            fragment.noteListViewModel.currentFolder.value?.toFolder(),
+            fragment.noteListViewModel.selectionManager
+        )
+
+        /** The search result list's layout manager. */
+        @JvmStatic
+        fun createLayoutManager(fragment: QuickNoteListFragment): LinearLayoutManager =
+            LinearLayoutManager(fragment.context)
+
+        /** The list that the edit menu stub holds. */
+        @JvmStatic
+        fun getEditMenuStub(fragment: QuickNoteListFragment) = fragment.binding?.noteEditMenuStub
+
+        /** The observers of the list's view models, in the form the dispatchers call them. */
+        @JvmStatic
+        fun onNotePairChanged(fragment: QuickNoteListFragment, tipsAndDelay: Pair<String, Int?>): Any {
+            fragment.onTipsAndDelayChanged(tipsAndDelay)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onRefreshPermissionChanged(fragment: QuickNoteListFragment, denied: Boolean): Any {
+            fragment.onStoragePermissionDenied(denied)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onFlagChanged(fragment: QuickNoteListFragment, syncEnable: Boolean) {
+            fragment.onSyncEnableChanged(syncEnable)
+        }
+
+        @JvmStatic
+        fun handleObservedFlag(fragment: QuickNoteListFragment, allSelected: Boolean): Any {
+            fragment.correctToolbarSelect()
+            fragment.correctDialogShow()
+            return Unit
+        }
+
+        @JvmStatic
+        fun onSelectedNotesChanged(fragment: QuickNoteListFragment, selected: Pair<Set<String>?, Boolean?>): Any {
+            // An emission is ignored unless both parts of the pair are non-null. That is why the
+            // `!!` calls below cannot throw.
+            if (selected.first != null && selected.second != null) {
+                fragment.mSelectItemSize = selected.first!!.size
+                // The title count is not updated while an animation runs or while notes are being
+                // deleted or recovered. The menu state below is still updated in those cases.
+                if (!fragment.mIsAnimating && !fragment.noteListViewModel.isDeletingOrRecovering) {
+                    fragment.correctTitleInfo(fragment.mSelectItemSize, fragment.isEditMode)
+                }
+                val selectSize = selected.first!!.size
+
+                fragment.correctNavigationViewMenuState(selectSize, selected.second!!)
+            }
+            return Unit
         }
 
         /**
@@ -200,11 +266,11 @@ class QuickNoteListFragment : BaseFragment() {
     )
 
     internal val noteMarginViewModel by viewModels<QuickNoteListMarginViewModel>(
-        ownerProducer = { requireActivity() }
+        ownerProducer = { noteMarginViewModelOwner(this) }
     )
 
     private val sharedViewModel by viewModels<ActivitySharedViewModel>(
-        ownerProducer = { requireActivity() }
+        ownerProducer = { getSharedViewModelOwner(this) }
     )
 
     // Toolbar
@@ -304,13 +370,7 @@ class QuickNoteListFragment : BaseFragment() {
      * Created on first access with the folder current at that moment. Later folder changes do not
      * rebuild this adapter.
      */
-    val adapter by lazy {
-        RichNoteListAdapter(
-            requireContext(),
-            noteListViewModel.currentFolder.value?.toFolder(),
-            noteListViewModel.selectionManager
-        )
-    }
+    val adapter by lazy { createListAdapter(this) }
 
     /**
      * The search adapter has no folder, so results are not tied to the current folder. It shares
@@ -1375,26 +1435,9 @@ class QuickNoteListFragment : BaseFragment() {
 
         })
         noteListViewModel.initRichNoteItemListObserve(viewLifecycleOwner)
-        noteListViewModel.selectedNotes.observe(viewLifecycleOwner, Observer {
-            // An emission is ignored unless both parts of the pair are non-null. That is why the
-            // `!!` calls below cannot throw.
-            if (it.first != null && it.second != null) {
-                mSelectItemSize = it.first!!.size
-                // The title count is not updated while an animation runs or while notes are being
-                // deleted or recovered. The menu state below is still updated in those cases.
-                if (!mIsAnimating && !noteListViewModel.isDeletingOrRecovering) {
-                    correctTitleInfo(mSelectItemSize, isEditMode)
-                }
-                val selectSize = it.first!!.size
+        noteListViewModel.selectedNotes.observe(viewLifecycleOwner, Observer { onSelectedNotesChanged(this, it) })
 
-                correctNavigationViewMenuState(selectSize, it.second!!)
-            }
-        })
-
-        noteListViewModel.isAllNoteSelected.observe(viewLifecycleOwner, Observer {
-            correctToolbarSelect()
-            correctDialogShow()
-        })
+        noteListViewModel.isAllNoteSelected.observe(viewLifecycleOwner, Observer { handleObservedFlag(this, it) })
 
         noteMarginViewModel.mNotePlaceHolderViewHeight.observe(viewLifecycleOwner) {
             adapter.updatePlaceHolderViewHeight(it)
@@ -1500,7 +1543,7 @@ class QuickNoteListFragment : BaseFragment() {
 
         binding?.noteList?.noSearchResultLottie?.apply {
             adapter = this@QuickNoteListFragment.searchAdapter
-            layoutManager = LinearLayoutManager(context)
+            layoutManager = createLayoutManager(this@QuickNoteListFragment)
             addOnItemTouchListener(object : ItemClickHelper() {
                 override fun onItemClick(
                     adapter: RecyclerView.Adapter<*>?,

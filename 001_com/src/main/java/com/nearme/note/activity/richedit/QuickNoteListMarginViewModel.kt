@@ -51,6 +51,7 @@ class QuickNoteListMarginViewModel(application: Application) :
          * A non-positive header height is offset by the toolbar top margin; otherwise the
          * placeholder spans the toolbar height plus its top margin twice.
          */
+        @JvmStatic
         fun computePlaceHolderHeight(resources: Resources, headerHeight: Int): Int {
             // A header height of zero or less still counts: for example, -10 with a top margin of
             // 24 gives 14. Any positive height is ignored and replaced by the fixed sum margin +

@@ -36,6 +36,10 @@ import kotlin.Pair
 class QuickNoteListViewModel(application: Application) : AndroidViewModel(application) {
 
     companion object {
+        /** The lazy body of the drawer's folders. */
+        @JvmStatic
+        fun loadFolders(): LiveData<List<FolderItem>> = AppDatabase.getInstance().foldersDao().getDrawerRichNoteFolderInfo()
+
         private const val TAG = "QuickNoteListViewModel"
         private const val DEBOUNCE_TIME = 100L
     }
@@ -43,9 +47,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
     /**
      * Lazy so the folder query is created only when the drawer first reads it.
      */
-    val folders: LiveData<List<FolderItem>> by lazy {
-        AppDatabase.getInstance().foldersDao().getDrawerRichNoteFolderInfo()
-    }
+    val folders: LiveData<List<FolderItem>> by lazy { loadFolders() }
 
     var recentDeleteFolderCount: LiveData<Int> =
         AppDatabase.getInstance().foldersDao().getDrawerDeletedCountForRichNote()

@@ -58,6 +58,14 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "QuickNoteViewRichEditActivity"
+
+        /** The lazy body of the activity's transform helper. */
+        @JvmStatic
+        fun createTransformHelper(): RichNoteTransformHelper = RichNoteTransformHelper()
+
+        /** The lazy body of the activity's migrate dialog helper. */
+        @JvmStatic
+        fun createMigrateDialogHelper(): MigrateDialogHelper = MigrateDialogHelper()
         const val WINDOWING_MODE_ZOOM_WINDOW = 100
 
         const val KEY_LOCAL_ID = "key_local_id"
@@ -96,8 +104,8 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
     private val mViewModel: NoteViewRichEditViewModel by viewModels()
     private var mPrivacyPolicyHelper: PrivacyPolicyHelper? = null
     private var root: ConstraintLayout? = null
-    private val mMigrateDialogHelper by lazy { MigrateDialogHelper() }
-    private val transformHelper by lazy { RichNoteTransformHelper() }
+    private val mMigrateDialogHelper by lazy { createMigrateDialogHelper() }
+    private val transformHelper by lazy { createTransformHelper() }
     private var mIsCreateNote: Boolean = false
     private var mHandler: Handler? = null
     /**

@@ -33,7 +33,7 @@ public final class RichEditServiceSupplier implements Function0 {
             case 0:
                 return QuickNoteViewRichEditActivity.createTransformHelper();
             case 1:
-                return AIGCTextParser.attachAllStartRegex3Pattern();
+                return AIGCTextParser.compileAttachAllStartRegex3();
             case 2:
                 return NoteH5ShareTask.getDeviceId();
             case 3:

@@ -27,7 +27,7 @@ public final class RichEditStaticSupplier implements Function0 {
             case 0:
                 return QuickNoteViewRichEditActivity.createMigrateDialogHelper();
             case 1:
-                return AIGCTextParser.attachAllStartRegex2Pattern();
+                return AIGCTextParser.compileAttachAllStartRegex2();
             case 2:
                 StatisticsUtils.setEventDoodleDelete();
                 return Unit.INSTANCE;

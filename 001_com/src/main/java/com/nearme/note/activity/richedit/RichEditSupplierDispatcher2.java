@@ -26,10 +26,8 @@ import com.oplus.richtext.editor.view.toolbar.editor.ToolbarExtraPanel;
 import com.oplus.screenshot.editor.fragment.EditCanvasFragment;
 import com.oplus.screenshot.editor.record.OperationGraphics;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.jvm.internal.ArrayIteratorsKt;
 import kotlin.jvm.functions.Function0;
 
 // ============================================================
@@ -54,7 +52,8 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
 
     @Override
     public Object invoke() {
-        // Any index outside 0 to 16 falls to the default branch, which casts receiver to byte[].
+        // Any index outside 0 to 16 falls to the default branch, which casts receiver to byte[] and
+        // answers an iterator over its bytes.
         switch (caseIndex) {
             case 0: return QuickNoteListFragment.createListAdapter((QuickNoteListFragment) receiver);
             case 1: return CSSPropertyManagerCoverPaint.loadProperties((CSSPropertyManagerCoverPaint) receiver);
@@ -62,7 +61,7 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
             case 3: return WVAdapter.invokeCallback((Function0) receiver);
             case 4: return WebViewTouchEventListener.createGestureDetector((WebViewTouchEventListener) receiver);
             case 5: return NoteListFragment.createSearchHelper((NoteListFragment) receiver);
-            case 6: return ThirdLogStreamAnimatorHelper.createAnimator((ThirdLogStreamAnimatorHelper) receiver);
+            case 6: return ThirdLogStreamAnimatorHelper.createCursorAnimatorHelper((ThirdLogStreamAnimatorHelper) receiver);
             // Branches that only have side effects return Unit.INSTANCE, so every branch gives
             // Function0 callers a non-null value.
             case 7: PagingSyncTask.onSyncFinished((PagingSyncTask) receiver); return Unit.INSTANCE;
@@ -70,15 +69,14 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
             // calls do not request it again.
             case 8: SuperTextActivity superTextActivity = (SuperTextActivity) receiver; if (!superTextActivity.isFinishing() && !superTextActivity.isDestroyed()) { superTextActivity.finish(); } return Unit.INSTANCE;
             case 9: ImagePreviewActivity previewActivity = (ImagePreviewActivity) receiver; return (COUIBottomFloatingToolbar) previewActivity.findViewById(com.oplus.screenshot.editor.R.id.floating_toolbar);
-            case 10: Context context = (Context) receiver; return WaveUtils.obtainWaveConfig(context);
+            case 10: Context context = (Context) receiver; return WaveUtils.getWaveSpacing(context);
             case 11:
                 // 读取 TBL 内核版本，失败时记录日志并返回 -1
-                int coreVersion = -1; Object result;
-                // Any Throwable from the SDK is captured as a failed Result instead of
-                // propagating, so this branch never throws. coreVersion then stays at -1.
-                try { coreVersion = TBLSdk.getCoreVersion(); result = Result.constructor_impl(Unit.INSTANCE); } catch (Throwable error) { result = Result.constructor_impl(ResultKt.createFailure(error)); }
+                int coreVersion = -1; Throwable failure = null;
+                // Any Throwable from the SDK is caught instead of propagating, so this branch
+                // never throws. coreVersion then stays at -1.
+                try { coreVersion = TBLSdk.getCoreVersion(); } catch (Throwable error) { failure = error; }
                 // This is non-null only when getCoreVersion threw.
-                Throwable failure = Result.exceptionOrNull_impl(result);
                 if (failure != null) {
                     Logger2 logger = NoteLoggers.logger;
                     androidx.core.view.h.b("getTBLCoreVersion: ", failure.getMessage(), logger, 3, "WebViewProxyCacheImpl");
@@ -97,10 +95,10 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
                 Function0<Unit> action = panel.onDismissAction; if (action != null) { action.invoke(); } else { PopupWindow popupWindow = panel.popupWindow; if (popupWindow != null) { popupWindow.setOnDismissListener((PopupWindow.OnDismissListener) null); } panel.dismiss(); }
                 return Unit.INSTANCE;
             case 14: WindowInsetsCompat insets = (WindowInsetsCompat) receiver; return "windowInset change: " + insets;
-            case 15: return KeyUtil.concat("create:", ((OperationGraphics) receiver).getName());
+            case 15: return KeyUtil.concat("create:", ((OperationGraphics) receiver).toString());
             // The same fixed arguments, 0 and 2, are passed on every invocation.
             case 16: EditCanvasFragment.refreshCanvas((EditCanvasFragment) receiver, 0, 2); return Unit.INSTANCE;
-            default: return ArraysKt___ArraysKt.d((byte[]) receiver);
+            default: return ArrayIteratorsKt.iterator((byte[]) receiver);
         }
     }
 }

@@ -34,13 +34,13 @@ public final class RichEditValueFunctionDispatcher implements Function1<Object, 
         switch (caseIndex) {
             // Receiver here is a Resources instance rather than an owner, and p1 is a boxed
             // Integer passed on with it.
-            case 0: return QuickNoteListMarginViewModel.computeMargin((Resources) this.receiver, (Integer) p1);
+            case 0: return QuickNoteListMarginViewModel.computePlaceHolderHeight((Resources) this.receiver, (Integer) p1);
             case 1: return MarkListPanelFragment.onMarkListChanged((MarkListPanelFragment) this.receiver, (List) p1);
             case 2: return ThirdLogDetailFragment.onPlayStateChanged((ThirdLogDetailFragment) this.receiver, (Boolean) p1);
             case 3: return StylusConnectHelper.onConnectStateChanged((StylusConnectHelper) this.receiver, (Boolean) p1);
             case 4: return WVQuickNoteViewEditFragment.onKeyboardVisibilityChanged((WVQuickNoteViewEditFragment) this.receiver, (Boolean) p1);
             case 5: return TodoListFragment.onSelectionChanged((TodoListFragment) this.receiver, (Boolean) p1);
-            default: return ToDoViewModel.countByDate((ToDoViewModel) this.receiver, (Date) p1);
+            default: return ToDoViewModel.afterTomorrowSource((ToDoViewModel) this.receiver, (Date) p1);
         }
     }
 }

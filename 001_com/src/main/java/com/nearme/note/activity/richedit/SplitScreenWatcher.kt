@@ -14,6 +14,11 @@ import com.oplus.note.logger.NoteLoggers
  * keyed by hashCode; guid may repeat across entries.
  */
 object SplitScreenWatcher {
+    /** Whether an item of the stack is the note: the same guid and the same hash code. */
+    @JvmStatic
+    fun isSameItem(note: NoteWatcherItem, item: NoteWatcherItem): Boolean =
+        item.guid == note.guid && item.hashCode == note.hashCode
+
     private const val TAG = "SplitScreenWatcher"
 
     private var splitNoteStackList: MutableList<NoteWatcherItem> = mutableListOf()
@@ -107,7 +112,7 @@ object SplitScreenWatcher {
             return
         }
         // 判断note是否已经存在
-        if (splitNoteStackList.none { it.guid == note.guid && it.hashCode == note.hashCode }) {
+        if (splitNoteStackList.none { isSameItem(note, it) }) {
             // 排除修改过hashCode的 相同guid
             val same = splitNoteStackList.filter { item ->
                 item.hashCode == note.hashCode

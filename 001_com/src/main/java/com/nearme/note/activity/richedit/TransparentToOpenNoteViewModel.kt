@@ -12,9 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TransparentToOpenNoteViewModel : ViewModel() {
-    private val paintNoteDao: PaintNoteDao by lazy {
-        AppDatabase.getInstance().paintNoteDao()
-    }
+    private val paintNoteDao: PaintNoteDao by lazy { getSharedPaintNoteDao() }
 
     /**
      * 根据guid查询笔记类型
@@ -58,6 +56,10 @@ class TransparentToOpenNoteViewModel : ViewModel() {
     }
 
     companion object {
+        /** The lazy body of the paint note DAO. */
+        @JvmStatic
+        fun getSharedPaintNoteDao(): PaintNoteDao = AppDatabase.getInstance().paintNoteDao()
+
         private const val TAG = "TransparentToOpenNoteViewModel"
     }
 }

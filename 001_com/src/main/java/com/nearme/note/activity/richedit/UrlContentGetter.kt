@@ -95,7 +95,8 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
             withContext(Dispatchers.Main) { getter.callback.onGetUrlContent(card) }
         }
 
-        private fun onUrlFinishedHtml(attr: CardAttr, getter: UrlContentGetter, html: String) {
+        @JvmStatic
+        fun onUrlFinishedHtml(attr: CardAttr, getter: UrlContentGetter, html: String) {
             CoroutineScope(Dispatchers.IO).launch {
                 processFinishedHtml(html, attr, getter)
             }

@@ -12,7 +12,7 @@ class FileKey(private val file: String) : Key {
      * The modification time is read once, on first use, and not refreshed, so later edits to the
      * file do not change this key.
      */
-    private val lastModify by lazy { File(file).lastModified().toString() }
+    private val lastModify by lazy { computeKey(this) }
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(lastModify.toByteArray(Key.CHARSET))
     }
@@ -28,5 +28,11 @@ class FileKey(private val file: String) : Key {
 
     override fun hashCode(): Int {
         return lastModify.hashCode()
+    }
+
+    companion object {
+        /** The lazy body of the key: the file's modification time as text. */
+        @JvmStatic
+        fun computeKey(key: FileKey): String = File(key.file).lastModified().toString()
     }
 }

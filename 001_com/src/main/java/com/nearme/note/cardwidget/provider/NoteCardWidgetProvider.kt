@@ -50,6 +50,10 @@ import kotlinx.coroutines.withContext
 class NoteCardWidgetProvider : AppCardWidgetProvider() {
 
     companion object {
+        /** The lazy body of the provider's note repository. */
+        @JvmStatic
+        fun getNoteRepoInstance(): NoteRepo? = NoteRepoFactory.getNoteRepo()
+
         private const val TAG = "NoteCardWidgetProvider"
 
         /**
@@ -107,9 +111,7 @@ class NoteCardWidgetProvider : AppCardWidgetProvider() {
 
     private var widgetCodePackerMap: ConcurrentHashMap<String, NoteCardPacker> = ConcurrentHashMap()
 
-    private val noteRepo: NoteRepo? by lazy {
-        NoteRepoFactory.getNoteRepo()
-    }
+    private val noteRepo: NoteRepo? by lazy { getNoteRepoInstance() }
 
     private fun getLayoutNameByType(type: Int): String {
         return when (type) {

@@ -46,7 +46,7 @@ public final class BitmapMergeCallback implements Function1 {
                 // A null or invalid overlay is skipped, but the callback still runs with the
                 // unchanged base bitmap.
                 if (bitmap2 != null) {
-                    if (BitmapHelper.isBitmapValid(bitmap2, true)) {
+                    if (BitmapHelper.INSTANCE.isBitmapValid(bitmap2, true)) {
                         // Draws the overlay straight onto the base bitmap at its top-left corner,
                         // so the base must be mutable. With a null Paint the overlay is drawn with
                         // default settings.

@@ -617,7 +617,8 @@ object SkinManager : SkinResources(), SkinConfiguration {
         return mutableLiveData
     }
 
-    private fun createDownloader(): NoteDownloader {
+    @JvmStatic
+    fun createDownloader(): NoteDownloader {
         return NoteDownloader.getInstance(MyAppUtil.getContext())
     }
 
@@ -628,7 +629,8 @@ object SkinManager : SkinResources(), SkinConfiguration {
         return !list.isNullOrEmpty()
     }
 
-    private fun createSkinRepository(): SkinRepository {
+    @JvmStatic
+    fun createSkinRepository(): SkinRepository {
         return SkinRepository()
     }
 

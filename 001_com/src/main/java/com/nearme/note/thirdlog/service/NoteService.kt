@@ -12,11 +12,13 @@ import com.nearme.note.util.postMeetingIntentionIfNeed
  * 三方录音调用笔记的服务端
  */
 class NoteService : Service() {
-    private val summaryNoteApi: SummaryNoteApiImpl by lazy {
-        SummaryNoteApiImpl()
-    }
+    private val summaryNoteApi: SummaryNoteApiImpl by lazy { createSummaryNoteApi() }
 
     companion object {
+        /** The lazy body of the service's summary note API. */
+        @JvmStatic
+        fun createSummaryNoteApi(): SummaryNoteApiImpl = SummaryNoteApiImpl()
+
         private const val TAG = "NoteService"
         const val ACTION_NOTE_SERVICE = "com.oplus.note.action.NOTE_SERVICE"
         const val EXTRA_API_TYPE = "extra_api_type"

@@ -33,7 +33,7 @@ class SummaryNoteApiImpl : ISummaryNoteApi.Stub() {
     private val summaryDataListenerMap: ArrayMap<String, RemoteCallbackList<ISummaryDataListener>> = ArrayMap()
 
     private val instance = ThirdLogNoteManager.instance
-    private val thirdLogNoteManager by lazy { ThirdLogNoteManager.instance }
+    private val thirdLogNoteManager by lazy { getSharedNoteManager() }
 
     private val funSupportListener = object : ThirdLogNoteManager.FunSupportListener {
         override fun onSupportRecreateSummary(noteId: String, functionId: String): Boolean {
@@ -510,6 +510,10 @@ class SummaryNoteApiImpl : ISummaryNoteApi.Stub() {
     }
 
     companion object {
+        /** The lazy body of the third-log note manager. */
+        @JvmStatic
+        fun getSharedNoteManager() = ThirdLogNoteManager.instance
+
         private const val TAG = "SummaryNoteApiImpl"
         private const val API_VERSION = 5
         /**

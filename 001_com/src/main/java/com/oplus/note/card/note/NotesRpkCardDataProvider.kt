@@ -15,7 +15,7 @@ import com.oplus.note.logger.NoteLoggers
  */
 class NotesRpkCardDataProvider : ContentProvider() {
 
-    private val helper by lazy { NotesRpkCardDataProviderHelper() }
+    private val helper by lazy { createHelper() }
 
 
     override fun onCreate() : Boolean {
@@ -131,6 +131,10 @@ class NotesRpkCardDataProvider : ContentProvider() {
     }
 
     companion object {
+        /** The lazy body of the provider's helper. */
+        @JvmStatic
+        fun createHelper(): NotesRpkCardDataProviderHelper = NotesRpkCardDataProviderHelper()
+
         const val TAG = "NotesRpkCardDataProvider"
 
         fun getAuthority(context: Context?): String {

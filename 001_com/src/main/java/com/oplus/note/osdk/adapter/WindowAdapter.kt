@@ -14,7 +14,8 @@ object WindowAdapter {
     /**
      * -1 signals that the density couldn't be read, on either path.
      */
-    fun getInitialDisplayDensity2(): Int = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+    @JvmStatic
+    fun getInitialDisplayDensity(): Int = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
         runSafety {
             // Display 0 is the default display.
             IWindowManager.Stub.asInterface(ServiceManager.getService("window")).getInitialDisplayDensity(0)

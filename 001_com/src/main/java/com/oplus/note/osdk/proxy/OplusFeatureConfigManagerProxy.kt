@@ -41,6 +41,13 @@ val isFlamingo: Boolean
 @JvmField
 val hapticRingtoneSupport: Lazy<Boolean> = lazy { hasFeature("oplus.software.audio.haptic_channel_support", false) }
 
+/** Whether the device is the fold phone whose outer screen continues the app, and whether it runs as a shop's demo device; read once. */
+@JvmField
+val dragonflyLazy: Lazy<Boolean> = lazy { hasFeature("oplus.hardware.type.fold.dragonfly", false) }
+
+@JvmField
+val sellModeLazy: Lazy<Boolean> = lazy { hasFeature("oplus.software.sell_mode", false) }
+
 private val appFrozenSupport = lazy { getBooleanFeature("oplus.software.pms_app_frozen", false) }
 
 /** Whether the system can freeze apps; read once. */

@@ -40,6 +40,9 @@ class PaintBorderAnimView @JvmOverloads constructor(
 
     companion object {
         private const val DEFAULT_VALUE = 0
+
+        /** The border's animation state before any animation runs, which the AI suppliers read. */
+        const val animState = DEFAULT_VALUE
     }
 
     override fun onDraw(canvas: Canvas) {

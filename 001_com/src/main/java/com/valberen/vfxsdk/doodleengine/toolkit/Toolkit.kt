@@ -441,6 +441,10 @@ class Toolkit @JvmOverloads constructor(
     }
 
     companion object {
+        /** Inflates the pen views of a tool kit, as its posted inflate task does. */
+        @JvmStatic
+        fun runInflatePenViewsTask(toolkit: Toolkit) = toolkit.inflatePenViews()
+
         const val TAG = "Toolkit"
 
         private const val HOVER_DELAY = 800L

@@ -125,21 +125,31 @@ object AIGCTextParser {
     }
 
     //开头截断时，匹配附件占位符“!(数字)[对象]”被截断后残留的部分
-    private fun compileAttachAllStartRegex1() = Pattern.compile("象?]")
-    private fun compileAttachAllStartRegex2() = Pattern.compile("\\[?对象]")
-    private fun compileAttachAllStartRegex3() = Pattern.compile("[0-9]+\\)\\[对象]")
+    @JvmStatic
+    fun compileAttachAllStartRegex1(): Pattern = Pattern.compile("象?]")
+    @JvmStatic
+    fun compileAttachAllStartRegex2(): Pattern = Pattern.compile("\\[?对象]")
+    @JvmStatic
+    fun compileAttachAllStartRegex3(): Pattern = Pattern.compile("[0-9]+\\)\\[对象]")
 
     //匹配开头的 (数字)[对象]
-    private fun compileAttachAllStartRegex4() = Pattern.compile("\\([0-9]+\\)\\[对象]")
-    private fun compileAttachAllStartRegex() = Pattern.compile("!\\([0-9]+\\)\\[对象]")
+    @JvmStatic
+    fun compileAttachAllStartRegex4(): Pattern = Pattern.compile("\\([0-9]+\\)\\[对象]")
+    @JvmStatic
+    fun compileAttachAllStartRegex(): Pattern = Pattern.compile("!\\([0-9]+\\)\\[对象]")
 
     //结尾截断时，匹配附件占位符被截断后残留的部分
-    private fun compileAttachAllEndRegex1() = Pattern.compile("!\\(?$")
-    private fun compileAttachAllEndRegex2() = Pattern.compile("!\\([0-9]+\\)?$")
-    private fun compileAttachAllEndRegex3() = Pattern.compile("!\\([0-9]+\\)\\[对?$")
+    @JvmStatic
+    fun compileAttachAllEndRegex1(): Pattern = Pattern.compile("!\\(?$")
+    @JvmStatic
+    fun compileAttachAllEndRegex2(): Pattern = Pattern.compile("!\\([0-9]+\\)?$")
+    @JvmStatic
+    fun compileAttachAllEndRegex3(): Pattern = Pattern.compile("!\\([0-9]+\\)\\[对?$")
 
     //去除[对象]多余的
-    private fun compileAttachAllEndRegex4() = Pattern.compile("!\\([0-9]+\\)\\[对象$")
+    @JvmStatic
+    fun compileAttachAllEndRegex4(): Pattern = Pattern.compile("!\\([0-9]+\\)\\[对象$")
 
-    private fun compileAttachAllEndRegex() = Pattern.compile("!\\([0-9]+\\)\\[对象]$")
+    @JvmStatic
+    fun compileAttachAllEndRegex(): Pattern = Pattern.compile("!\\([0-9]+\\)\\[对象]$")
 }

@@ -142,13 +142,9 @@ class AIGCTextResultParser {
             Pattern.compile("")
         }
 
-        private val REFERENCES_REGEX: Pattern by lazy {
-            Pattern.compile("")
-        }
+        private val REFERENCES_REGEX: Pattern by lazy { getReferencesRegex() }
 
-        private val OL_REGEX: Pattern by lazy {
-            Pattern.compile("")
-        }
+        private val OL_REGEX: Pattern by lazy { getOlRegex() }
 
         private val NUMBER_REGEX: Pattern by lazy {
             Pattern.compile("")
@@ -158,14 +154,30 @@ class AIGCTextResultParser {
             Pattern.compile("")
         }
 
-        internal val ATTACH_TAG_REGEX: Pattern by lazy { Pattern.compile("") }
+        internal val ATTACH_TAG_REGEX: Pattern by lazy { getAttachTagRegex() }
         private val ATTACH_TAG_REGEX1: Pattern by lazy { Pattern.compile("") }
-        private val ATTACH_TAG_REGEX2: Pattern by lazy { Pattern.compile("") }
-        private val ATTACH_TAG_REGEX3: Pattern by lazy { Pattern.compile("") }
+        private val ATTACH_TAG_REGEX2: Pattern by lazy { getAttachTagRegex2() }
+        private val ATTACH_TAG_REGEX3: Pattern by lazy { getAttachTagRegex3() }
         private val ATTACH_TAG_REGEX4: Pattern by lazy { attachTagRegex4Initializer() }
 
         @JvmStatic
         fun attachTagRegex4Initializer(): Pattern = Pattern.compile("")
+
+        /** The lazy bodies of the reference, ordered-list and attachment tag patterns. */
+        @JvmStatic
+        fun getReferencesRegex(): Pattern = Pattern.compile("")
+
+        @JvmStatic
+        fun getOlRegex(): Pattern = Pattern.compile("")
+
+        @JvmStatic
+        fun getAttachTagRegex(): Pattern = Pattern.compile("")
+
+        @JvmStatic
+        fun getAttachTagRegex2(): Pattern = Pattern.compile("")
+
+        @JvmStatic
+        fun getAttachTagRegex3(): Pattern = Pattern.compile("")
 
         /** A new, empty list group. */
         @JvmStatic

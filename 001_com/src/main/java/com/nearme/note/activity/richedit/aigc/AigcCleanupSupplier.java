@@ -35,7 +35,7 @@ public final class AigcCleanupSupplier implements Function0 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                return AIGCTextParser.attachAllEndRegex2Pattern();
+                return AIGCTextParser.compileAttachAllEndRegex2();
             case 1:
                 return NoteViewRichEditViewModelCoverPaint.initLazyValue();
             case 2:
@@ -66,7 +66,7 @@ public final class AigcCleanupSupplier implements Function0 {
             case 14:
                 // The button may not exist yet; when it is null nothing is hidden and Unit is
                 // still returned.
-                View view = AnimationState.leftButton;
+                View view = AnimationState.INSTANCE.getLeftButton();
                 if (view != null) {
                     // 8 is View.GONE, so the button takes no layout space.
                     view.setVisibility(8);

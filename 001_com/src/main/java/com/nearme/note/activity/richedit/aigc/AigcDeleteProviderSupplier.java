@@ -37,7 +37,7 @@ public final class AigcDeleteProviderSupplier implements Function0 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                return AIGCTextParser.attachAllEndRegexPattern();
+                return AIGCTextParser.compileAttachAllEndRegex();
             case 1:
                 return ThirdLogDetailViewModel.createSecondaryValue();
             case 2:
@@ -63,7 +63,7 @@ public final class AigcDeleteProviderSupplier implements Function0 {
                 return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             }
             case 9: {
-                Lazy proxy = NoteOsdkProxyS.lazyInstance;
+                Lazy proxy = NoteOsdkProxyS.INSTANCE.getLazyValue6();
                 return SystemPropertiesAdapter.getString("ro.vendor.oplus.regionmark");
             }
             case 10: {

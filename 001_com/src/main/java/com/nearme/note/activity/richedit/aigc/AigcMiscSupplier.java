@@ -47,7 +47,7 @@ public final class AigcMiscSupplier implements Function0 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                return AIGCTextParser.attachAllEndRegex1Pattern();
+                return AIGCTextParser.compileAttachAllEndRegex1();
             case 1:
                 return NoteViewEditAigcTextHelper.invokeReplaceForAikitDone();
             case 2:
@@ -74,7 +74,7 @@ public final class AigcMiscSupplier implements Function0 {
                 return CollectionsKt.mutableListOf(new PaintNoteConditionJudgeStrategy(), new PaintNoteNewStrategy(), new PaintNoteSameContentStrategy(), new PaintNoteConflictStrategy(), new PaintNoteUpdateStrategy());
             case 12: {
                 // Reading the field makes sure the class is initialized.
-                Lazy proxy = NoteOsdkProxyS.lazyInstance;
+                Lazy proxy = NoteOsdkProxyS.INSTANCE.getLazyValue7();
                 // Logged and boxed so the caller gets the first API level the product shipped
                 // with.
                 int firstApiLevel = SystemPropertiesAdapter.getInt("ro.product.first_api_level");

@@ -36,7 +36,7 @@ public final class AigcProviderSupplier implements Function0 {
         // type never throws.
         switch (this.type) {
             case 0:
-                return AIGCTextParser.attachAllStartRegex4Pattern();
+                return AIGCTextParser.compileAttachAllStartRegex4();
             case 1:
                 return ContactRenameDialog.getContactNamePattern();
             case 2:
@@ -64,7 +64,7 @@ public final class AigcProviderSupplier implements Function0 {
                 // last.
                 return CollectionsKt.mutableListOf(new NoteConditionJudgeStrategy(), new NoteNewStrategy(), new NoteSameContentStrategy(), new NoteConflictStrategy(), new NoteContentUpdateStrategy());
             case 9: {
-                Lazy proxy = NoteOsdkProxyS.lazyInstance;
+                Lazy proxy = NoteOsdkProxyS.INSTANCE.getLazyValue5();
                 // Returns the platform release string read from system properties.
                 return SystemPropertiesAdapter.getString("ro.build.version.release");
             }

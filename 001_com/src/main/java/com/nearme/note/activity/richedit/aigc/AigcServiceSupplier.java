@@ -27,7 +27,7 @@ public final class AigcServiceSupplier implements Function0 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                return AIGCTextParser.attachAllEndRegex3Pattern();
+                return AIGCTextParser.compileAttachAllEndRegex3();
             case 1:
                 return WVNoteViewEditFragment.createUiHelper();
             case 2:

@@ -33,7 +33,7 @@ public final class AigcStrategySupplier implements Function0 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                return AIGCTextParser.attachAllEndRegex4Pattern();
+                return AIGCTextParser.compileAttachAllEndRegex4();
             case 1:
                 return NoteViewEditAigcTextHelper.initLazyValue();
             case 2:
@@ -50,8 +50,8 @@ public final class AigcStrategySupplier implements Function0 {
                 return new SuperPowerSaveModeWatcher();
             }
             case 6: {
-                String brandName = OsConfigurations.brandName;
-                Brand brand = OsConfigurations.getBrand(Build.BRAND);
+                String brandName = OsConfigurations.INSTANCE.getBrandName();
+                Brand brand = OsConfigurations.INSTANCE.getBrand(Build.BRAND);
                 // True only when Build.BRAND maps to the REALME brand.
                 return Boolean.valueOf(brand == Brand.REALME);
             }

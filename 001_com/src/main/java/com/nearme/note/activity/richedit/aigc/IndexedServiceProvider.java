@@ -37,7 +37,7 @@ public final class IndexedServiceProvider implements Function0 {
             case 2:
                 return ClipBoardHtmlParser.createTagPattern();
             case 3:
-                return SkinManager.createSkinCache();
+                return SkinManager.createSkinRepository();
             case 4:
                 return PrivacyPolicyTool.createPreferences();
             case 5:

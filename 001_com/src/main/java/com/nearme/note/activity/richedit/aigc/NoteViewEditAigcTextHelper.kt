@@ -104,6 +104,15 @@ import org.jsoup.Jsoup
 class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     companion object {
+        /** The lazy body of the smoothing kit's support: whether the AI kit has the writing-smooth kit. */
+        @JvmStatic
+        fun isAISmoothKitSupported(): Boolean {
+            val kitName = "writingSmooth"
+            val isSupport = KitConnectManager.instance.isSupportKit(kitName)
+            NoteLoggers.basic.log(3, TAG, "isSupportAISmoothKit:$isSupport")
+            return isSupport
+        }
+
         private const val TAG = "NoteViewEditAigcTextHelper"
 
         /** The end of an insert: the text landed at [index], which is logged. */
@@ -210,12 +219,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     /** Whether the kit app is installed, as asked once for this helper. */
     private fun isSupportAIKitAppInit(): Boolean = isSupportAIKitApp
 
-    private val isSupportAISmoothKit by lazy {
-        val kitName = "writingSmooth"
-        val isSupport = KitConnectManager.instance.isSupportKit(kitName)
-        NoteLoggers.basic.log(3, TAG, "isSupportAISmoothKit:$isSupport")
-        isSupport
-    }
+    private val isSupportAISmoothKit by lazy { isAISmoothKitSupported() }
 
     private var snackBarMargin = 0
 

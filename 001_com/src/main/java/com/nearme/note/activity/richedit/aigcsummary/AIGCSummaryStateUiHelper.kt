@@ -432,6 +432,17 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
             AigcSPUtil.removeSummaryResult(mErrorCOUIToolTips.context, noteId)
         }
 
+        /** The retry tip's answer from the web view, in the form the dispatcher calls it. */
+        @JvmStatic
+        fun onRetryTipResult(
+            helper: AIGCSummaryStateUiHelper,
+            params: SummaryStreamTipParams,
+            result: String
+        ): Any {
+            onRetryTipResult(result, helper, params)
+            return Unit
+        }
+
         private fun onRetryTipResult(it: String, aigcSummaryStateUiHelper: AIGCSummaryStateUiHelper,
                                      summaryStreamTipParams: SummaryStreamTipParams) {
             // The web view's answer arrives as a string; only the exact "false" leads to inserting

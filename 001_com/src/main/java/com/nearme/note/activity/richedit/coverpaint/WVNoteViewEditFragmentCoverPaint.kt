@@ -112,12 +112,8 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     val mUiHelper by lazy { com.nearme.note.activity.richedit.webview.WVNoteViewEditFragmentUiHelper() }
 
     /** The view model is shared with the activity when the fragment sits directly in it. */
-    val mViewModel: NoteViewRichEditViewModelCoverPaint by lazy {
-        ViewModelProvider(if (parentFragment == null) requireActivity() else this)[NoteViewRichEditViewModelCoverPaint::class.java]
-    }
-    val audioPlayViewModel: NoteViewEditAudioPlayViewModel by lazy {
-        ViewModelProvider(this)[NoteViewEditAudioPlayViewModel::class.java]
-    }
+    val mViewModel: NoteViewRichEditViewModelCoverPaint by lazy { provideLazyState(this) }
+    val audioPlayViewModel: NoteViewEditAudioPlayViewModel by lazy { provideLazyPresenter(this) }
     val richTextToolPanelViewModel: RichTextToolPanelViewModel by viewModels()
     val audioPlayerHelper: WVNoteViewEditAudioPlayHelperCoverPaint by lazy { createLazyValue(this) }
     val mCallContentTipsManager: CallContentTipsManager by lazy { createDeferredValue(this) }
@@ -555,6 +551,17 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             NoteLoggers.untitledLogger.log(3, TAG, "onBooleanResult $result")
             return Unit
         }
+
+        /** The lazy bodies of the note's view model and the audio player's view model. */
+        @JvmStatic
+        fun provideLazyState(fragment: WVNoteViewEditFragmentCoverPaint): NoteViewRichEditViewModelCoverPaint =
+            ViewModelProvider(
+                if (fragment.parentFragment == null) fragment.requireActivity() else fragment
+            )[NoteViewRichEditViewModelCoverPaint::class.java]
+
+        @JvmStatic
+        fun provideLazyPresenter(fragment: WVNoteViewEditFragmentCoverPaint): NoteViewEditAudioPlayViewModel =
+            ViewModelProvider(fragment)[NoteViewEditAudioPlayViewModel::class.java]
 
         @JvmStatic
         fun invokeCallback(fragment: WVNoteViewEditFragmentCoverPaint): Any {

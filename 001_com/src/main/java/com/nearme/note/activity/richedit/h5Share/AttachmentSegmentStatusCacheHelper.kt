@@ -21,6 +21,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 class AttachmentSegmentStatusCacheHelper private constructor() {
     companion object {
         private const val TAG = "AttachmentSegmentStatusCacheHelper"
+
+        /** Whether a cached status belongs to the attachment with this id. */
+        @JvmStatic
+        fun isSameAttachment(attachId: String, status: AttachmentSegmentStatus): Boolean =
+            status.attachment.attachmentId == attachId
         val instance = AttachmentSegmentStatusCacheHelper()
     }
 
@@ -37,7 +42,7 @@ class AttachmentSegmentStatusCacheHelper private constructor() {
     private fun getAttachmentSegmentList(attachId: String): List<Int> {
         // A page with a blank eTag counts as not uploaded, so storing a blank eTag marks that page
         // for retry.
-        return attachSegmentStatus.firstOrNull{ it.attachment.attachmentId == attachId}?.segmentList?.filter { it.eTag.isNotBlank() }?.map { it.pageNumber } ?: emptyList()
+        return attachSegmentStatus.firstOrNull { isSameAttachment(attachId, it) }?.segmentList?.filter { it.eTag.isNotBlank() }?.map { it.pageNumber } ?: emptyList()
     }
 
     /**

@@ -50,6 +50,11 @@ class  NoteH5ShareTask(var noteId: String) {
         private const val TIME_SECOND = 1000.0
 
         private const val TIMEOUT_DURATION = 10 * 1000L
+
+        /** The lazy body of the task's device id: the device's Android id. */
+        @JvmStatic
+        fun getDeviceId(): String? =
+            Settings.Secure.getString(MyApplication.getAppContext().contentResolver, Settings.Secure.ANDROID_ID)
     }
 
     private var mFileUploader: FileUploader = FileUploader()
@@ -60,9 +65,7 @@ class  NoteH5ShareTask(var noteId: String) {
     /**
      * Read once per task on first use; also sent as deviceId in the share-register body.
      */
-    private val mDeviceId by lazy {
-        Settings.Secure.getString(MyApplication.getAppContext().contentResolver, Settings.Secure.ANDROID_ID)
-    }
+    private val mDeviceId by lazy { getDeviceId() }
 
     private val mFileUploaderListener = object : IFileUploaderListener {
         override fun onFileComplete(id: String, success: Boolean, message: String?) {

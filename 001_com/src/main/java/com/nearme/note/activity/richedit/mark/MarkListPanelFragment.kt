@@ -40,6 +40,38 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         public fun newInstance(): MarkListPanelFragment {
             return MarkListPanelFragment()
         }
+
+        /** The marks are loaded: the list is built with them. */
+        @JvmStatic
+        public fun onMarkListChanged(fragment: MarkListPanelFragment, thirdLogMarkAdapterList: MutableList<ThirdLogMark>): Any {
+            val recyclerView = fragment.binding?.markListview
+            // The callback from loadThirdLogAndParseMark may not arrive on the main thread, so
+            // the adapter and list setup are posted to the RecyclerView. If the binding is
+            // gone by then, nothing is built.
+            recyclerView?.post {
+                val adapter = MarkListAdapter(fragment.requireContext(), fragment, thirdLogMarkAdapterList)
+                adapter.mOnItemClickListener = { mark -> onMarkClick(fragment, mark) }
+                fragment.mAdapter = adapter
+                // Runs inside the posted block, so the parent bottom sheet already exists when
+                // the panel height and the layout listener are set up.
+                fragment.initView()
+                recyclerView.layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false)
+                recyclerView.adapter = fragment.mAdapter
+                // Adds a new decoration every time data loads; each one adds a bottom offset
+                // of dp_12 under every item.
+                fragment.addItemDecorationBottom(R.dimen.dp_12)
+            }
+            return Unit
+        }
+
+        /** A mark is tapped: the panel closes and the log jumps to the mark. */
+        @JvmStatic
+        public fun onMarkClick(fragment: MarkListPanelFragment, mark: ThirdLogMark): Any {
+            StatisticsUtils.setEventCallPageMark(fragment.context, "markClick")
+            fragment.dismissPanel()
+            fragment.mViewModel?.thirdLogJump?.postValue(mark)
+            return Unit
+        }
     }
 
     private var mAdapter: MarkListAdapter? = null
@@ -100,27 +132,7 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         val markListViewModel = this.mViewModel
         if (markListViewModel != null) {
             markListViewModel.loadThirdLogAndParseMark { thirdLogMarkAdapterList ->
-                val recyclerView = binding?.markListview
-                // The callback from loadThirdLogAndParseMark may not arrive on the main thread, so
-                // the adapter and list setup are posted to the RecyclerView. If the binding is
-                // gone by then, nothing is built.
-                recyclerView?.post {
-                    val adapter = MarkListAdapter(requireContext(), this, thirdLogMarkAdapterList)
-                    adapter.mOnItemClickListener = { mark ->
-                        StatisticsUtils.setEventCallPageMark(context, "markClick")
-                        dismissPanel()
-                        mViewModel?.thirdLogJump?.postValue(mark)
-                    }
-                    mAdapter = adapter
-                    // Runs inside the posted block, so the parent bottom sheet already exists when
-                    // the panel height and the layout listener are set up.
-                    initView()
-                    recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-                    recyclerView.adapter = mAdapter
-                    // Adds a new decoration every time data loads; each one adds a bottom offset
-                    // of dp_12 under every item.
-                    addItemDecorationBottom(R.dimen.dp_12)
-                }
+                onMarkListChanged(this, thirdLogMarkAdapterList)
             }
         }
     }

@@ -12,17 +12,24 @@ open class PanelHostFragment : BaseFragment() {
     companion object {
         private val TAG = "PanelHostFragment"
         private const val DIALOG_FRAGMENT_TAG = "bottom sheet"
+
+        /** The lazy body of [dismissCallBack], and the reset it posts once a panel is dismissed. */
+        @JvmStatic
+        fun postResetPanel(fragment: PanelHostFragment): () -> Unit = fragment.panelDismissCallback()
+
+        @JvmStatic
+        fun runPosted(fragment: PanelHostFragment) = fragment.resetPanel()
     }
 
     /**
      * Lazy so every panel receives the same callback instance.
      */
-    val dismissCallBack: () -> Unit by lazy { panelDismissCallback() }
+    val dismissCallBack: () -> Unit by lazy { postResetPanel(this) }
     private var bottomSheetDialogFragment: COUIBottomSheetDialogFragment? = null
 
     // Resets the panel on the view's message queue once the panel is dismissed.
     private fun panelDismissCallback(): () -> Unit = {
-        view?.post { resetPanel() }
+        view?.post { runPosted(this) }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.RectF
 import com.nearme.note.activity.richedit.ContentFrameLayout
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.activity.richedit.webview.WVSearchOperationController
 import com.nearme.note.paint.NewPaintFragment
 import com.nearme.note.paint.SavePaintDrawingsForShareListener
 import androidx.lifecycle.ViewModelProvider
@@ -50,4 +51,17 @@ class DeferredInvoker(@JvmField val first: Any?, @JvmField val second: Any?, @Jv
 			"by $scaleType : ${array.contentToString()}"
 		}
 	}
+}
+
+/**
+ * The search panel that the editor's web container is bound to: the fragment's in-note search
+ * controller, made for it on first use where the fragment has none yet.
+ */
+internal fun WVNoteViewEditFragment.Companion.forwardContextSetup(
+    context: Context,
+    fragment: WVNoteViewEditFragment
+): WVSearchOperationController {
+    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "bind search panel in ${context.javaClass.simpleName}")
+    return fragment.webSearchOperationController
+        ?: WVSearchOperationController(fragment).also { fragment.webSearchOperationController = it }
 }

@@ -121,9 +121,7 @@ class ContactRenameDialog(val context: Context) : TextWatcher, LifecycleObserver
         }
     }
 
-    private val pattern by lazy {
-        Pattern.compile(CONTACT_NAME_REGEX)
-    }
+    private val pattern by lazy { getContactNamePattern() }
 
     private var btnPositive: COUIButton? = null
 
@@ -165,6 +163,10 @@ class ContactRenameDialog(val context: Context) : TextWatcher, LifecycleObserver
     }
 
     companion object {
+        /** The lazy body of the contact name's pattern. */
+        @JvmStatic
+        fun getContactNamePattern(): Pattern = Pattern.compile(CONTACT_NAME_REGEX)
+
         private const val TAG = "ContactRenameDialog"
 
         /**

@@ -100,6 +100,20 @@ class ThirdLogDetailViewModel : ViewModel() {
 
     companion object {
         const val TAG = "ThirdLogDetailViewModel"
+
+        /** The lazy body of the selected count: none selected. */
+        @JvmStatic
+        fun createDefaultValue(): MutableLiveData<Int> = MutableLiveData(0)
+
+        /** The lazy bodies of the selected logs, the image attachments to delete and the contact names. */
+        @JvmStatic
+        fun createPrimaryValue(): ArrayMap<Int, CharSequence?> = ArrayMap()
+
+        @JvmStatic
+        fun createSecondaryValue(): CopyOnWriteArrayList<String> = CopyOnWriteArrayList()
+
+        @JvmStatic
+        fun createTertiaryValue(): ArrayMap<Int, String> = ArrayMap()
         const val ACTION_EDIT_LRC = "action_edit_lrc"
     }
 
@@ -136,13 +150,13 @@ class ThirdLogDetailViewModel : ViewModel() {
     private val dataController = DataOperatorController()
     private var mThirdLogData: ArrayList<ThirdLogParagraph> = ArrayList()
 
-    private val selectionThirdLogs: ArrayMap<Int, CharSequence?> by lazy { ArrayMap() }
-    internal val selectedCount: MutableLiveData<Int> by lazy { MutableLiveData(0) }
+    private val selectionThirdLogs: ArrayMap<Int, CharSequence?> by lazy { createPrimaryValue() }
+    internal val selectedCount: MutableLiveData<Int> by lazy { createDefaultValue() }
 
-    val needDeleteImageAttachmentIds: CopyOnWriteArrayList<String> by lazy { CopyOnWriteArrayList() }
+    val needDeleteImageAttachmentIds: CopyOnWriteArrayList<String> by lazy { createSecondaryValue() }
 
-    private val renameContacts: ArrayMap<Int, String> by lazy { ArrayMap() }
-    val originalNames: ArrayMap<Int, String> by lazy { ArrayMap() }
+    private val renameContacts: ArrayMap<Int, String> by lazy { createTertiaryValue() }
+    val originalNames: ArrayMap<Int, String> by lazy { createTertiaryValue() }
 
     internal var speechLogInfo: SpeechLogInfo? = null
     internal var speechAttachmentId: String = ""

@@ -46,11 +46,7 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
         return summaryStreamAnimatorHelper
     }
 
-    internal val summaryStateUiHelper: SummaryStateUiHelper by lazy {
-        SummaryStateUiHelper(
-            fragment
-        )
-    }
+    internal val summaryStateUiHelper: SummaryStateUiHelper by lazy { createSummaryStateUiHelper(this) }
     internal val summaryStreamAnimatorHelper by lazy {
         ThirdLogStreamAnimatorHelper().apply {
             addTextAnimationListener(textAnimationListener)
@@ -98,6 +94,11 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
     var mSummaryStatuts: Int? = 1
 
     companion object {
+        /** The lazy body of the summary's state helper. */
+        @JvmStatic
+        fun createSummaryStateUiHelper(controller: ThirdLogSummaryController): SummaryStateUiHelper =
+            SummaryStateUiHelper(controller.fragment)
+
         private const val TAG = "ThirdLogSummaryController"
         private const val DURATION_3000 = 3000L
         private const val DURATION_1000 = 1000L

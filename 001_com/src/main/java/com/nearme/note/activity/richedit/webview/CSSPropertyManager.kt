@@ -44,6 +44,10 @@ import java.io.FileNotFoundException
 
 class CSSPropertyManager(private val context: Context, private val webViewContainer: NoteWebViewBridge? = null) {
     companion object {
+        /** The lazy body of [thickness]: the large font scale threshold, 0 when unset. */
+        @JvmStatic
+        fun fetchThickness(): Float = RichUiHelper.largeFontScaleThreshold ?: 0f
+
         const val BASELINE_DENSITY = 160
         const val TAG = "CSSPropertyManager"
         // light
@@ -156,7 +160,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
     /**
      * A null thickness is treated as 0.
      */
-    val thickness: Float by lazy { RichUiHelper.largeFontScaleThreshold ?: 0f }
+    val thickness: Float by lazy { fetchThickness() }
 
     val themeColors: ThemeColors by lazy { initThemeColors() }
 

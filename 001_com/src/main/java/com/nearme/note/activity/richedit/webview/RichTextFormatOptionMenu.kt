@@ -59,6 +59,16 @@ class RichTextFormatOptionMenu(context: Context) : COUIPopupWindow(context) {
          * 主菜单执行进入动画
          * @param isDirectForward 向下标识
          */
+        /** The posted start of the enter animation, in the form the deferred runnable calls it. */
+        @JvmStatic
+        fun runDeferredFlag(popupMenu: RichTextFormatOptionMenu, isDirectForward: Boolean) =
+            runMainMenuEnter(popupMenu, isDirectForward)
+
+        /** The end of the main menu's spring animation: nothing follows it, as for the menu's own end listener. */
+        @JvmStatic
+        fun onMenuAnimationEnd(animation: COUIDynamicAnimation<*>?, canceled: Boolean, value: Float, velocity: Float) {
+        }
+
         private fun runMainMenuEnter(popupMenu: RichTextFormatOptionMenu, isDirectForward: Boolean) {
             // 设置主菜单执行进入动画的pivot
             val pivotX = popupMenu.contentView.width / 2

@@ -1,6 +1,8 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.nearme.note.activity.richedit.entity.getPictureAttachments
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.container.api.ImageInfo
 
 private const val TAG = "WVNoteViewEditFragment"
 
@@ -23,5 +25,22 @@ class StreamingUiUpdate(
                 fragment.loadAllImageAttachment()
             }
         }
+    }
+}
+
+/**
+ * Hands every picture of the note to the editor by its attachment id, as the note's pictures are
+ * reloaded once a streamed summary has been written into it.
+ */
+internal fun WVNoteViewEditFragment.loadAllImageAttachment() {
+    val container = webViewContainer ?: return
+    mViewModel.mRichData?.getPictureAttachments()?.forEach { attachment ->
+        val info = ImageInfo(
+            attachment.relativePath(),
+            attachment.attachmentId,
+            attachment.picture?.width ?: 0,
+            attachment.picture?.height ?: 0
+        )
+        container.updateImage(attachment.attachmentId, info, null)
     }
 }

@@ -16,6 +16,14 @@ import java.lang.ref.WeakReference
 class StylusConnectHelper(private val context: Context?, lifecycle: Lifecycle?) {
     companion object {
         private const val TAG = "StylusHelper"
+
+        @JvmStatic
+        fun onConnectStateChanged(helper: StylusConnectHelper, connected: Boolean): Any {
+            NoteLoggers.untitledLogger.log(3, TAG, "refreshStylusConnectStatus connected=$connected")
+            // Written from a callback, so the getter may return a stale value until it arrives.
+            helper.stylusConnected = connected
+            return Unit
+        }
     }
 
     class StylusConnectObserver(helper: StylusConnectHelper) :
@@ -77,11 +85,7 @@ class StylusConnectHelper(private val context: Context?, lifecycle: Lifecycle?) 
 
     private fun refreshStylusConnectStatus() {
         NoteLoggers.untitledLogger.log(3, TAG, "refreshStylusConnectStatus context=$context")
-        IPESettingManager.checkStylusConnectState(context) { connected ->
-            NoteLoggers.untitledLogger.log(3, TAG, "refreshStylusConnectStatus connected=$connected")
-            // Written from a callback, so the getter may return a stale value until it arrives.
-            stylusConnected = connected
-        }
+        IPESettingManager.checkStylusConnectState(context) { connected -> onConnectStateChanged(this, connected) }
     }
 
     val isStylusConnected: Boolean

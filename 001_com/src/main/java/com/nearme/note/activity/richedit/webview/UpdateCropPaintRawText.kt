@@ -22,29 +22,22 @@ internal suspend fun WVNoteViewEditFragment.updateCropPaintRawText() {
                 val oldRawText = richData.metadata.rawText
 
                 // 使用封装的方法更新 mRichData 数据
-                updateMetaDataWithWebViewData(
-                    richData,
+                richData.updateMetaDataWithWebViewData(
                     tiptapContentJson,
                     richData.subAttachments
                 )
             }
 
             // 标记笔记已更改
-            mViewModel.setMNoteChanged(true)
+            mViewModel.mNoteChanged = true
 
             NoteLoggers.untitledLogger.d(
                 "WVNoteViewEditFragment",
                 "crop_paint_tag rawText tiptapContentJson update finish"
             )
 
-            // Saves WebView data without converting old data or saving top state.
-            saveNoteAndDoodle(
-                convertOldData = false,
-                needDoSave = false,
-                saveTop = false,
-                saveWebViewData = true,
-                image = null
-            )
+            // Saves the note with the WebView data just read.
+            saveNoteAndDoodle()
         } else {
             NoteLoggers.untitledLogger.w(
                 "WVNoteViewEditFragment",

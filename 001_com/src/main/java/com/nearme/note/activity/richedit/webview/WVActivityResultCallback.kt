@@ -18,11 +18,11 @@ class WVActivityResultCallback(
             1 -> fragment.asPictureToShare(obj as String)
             0 -> {
                 val result = obj as String
-                // The result string is only logged; the update itself reads state in
-                // cropPaintUpdateResult.
+                // The result string is only logged; the update itself reads the web view's
+                // content in updateCropPaintRawText.
                 NoteLoggers.untitledLogger.i(3, "WVNoteViewEditFragment", "crop_paint_tag updateNewPaint result: result=" + result)
                 fragment.lifecycleScope.launch {
-                    fragment.cropPaintUpdateResult()
+                    fragment.updateCropPaintRawText()
                 }
                 Unit
             }

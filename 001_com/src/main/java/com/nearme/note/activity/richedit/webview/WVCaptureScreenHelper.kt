@@ -35,6 +35,13 @@ class WVCaptureScreenHelper {
 
     companion object {
         private const val TAG = "WVCaptureScreenHelper"
+
+        /** The lazy body of the capture folder's path. */
+        @JvmStatic
+        fun defaultCapturePath(): String = MyApplication.appContext.let {
+            val baseDir = it.filesDir.parent
+            "${if (TextUtils.isEmpty(baseDir)) "/data/data/${it.packageName}" else baseDir}/capture/"
+        }
         private const val BITMAP_PRODUCER_DELAY_TIME = 500L
         private const val BITMAP_COMPRESS_QUALITY = 100
         private const val EDITOR_HEIGHT_SAMPLE_COUNT = 3
@@ -50,12 +57,7 @@ class WVCaptureScreenHelper {
      * When filesDir has no parent, the app's default data directory under its package name is
      * used. The path always ends with a slash, so file names can be appended to it.
      */
-    private val capturePath by lazy {
-        MyApplication.appContext.let {
-            val baseDir = it.filesDir.parent
-            "${if (TextUtils.isEmpty(baseDir)) "/data/data/${it.packageName}" else baseDir}/capture/"
-        }
-    }
+    private val capturePath by lazy { defaultCapturePath() }
 
     private var headerHolderHeight: Int = 0
 

@@ -22,7 +22,7 @@ public final class WVFragmentBooleanFunction implements Function1 {
             case 0:
                 return WVNoteViewEditFragment.notifyContentChanged$lambda$31$lambda$30(this.fragment, (Boolean) value);
             case 1:
-                return WVNoteViewEditFragment.subscribeToRecyclerViewState$lambda$71$lambda$70(this.fragment, (Boolean) value);
+                return WVNoteViewEditFragment.onNeedHideInputWhenOcr(this.fragment, (Boolean) value);
             default:
                 return WVNoteViewEditFragment.onTextChanged$lambda$12$lambda$11(this.fragment, (String) value);
         }

@@ -221,11 +221,7 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
                 }
             }
         }
-        voicePlayImage?.setOnClickListener { view ->
-            view.post {
-                onPlayButtonClicked()
-            }
-        }
+        voicePlayImage?.setOnClickListener { view -> onVoicePlayClick(this, view) }
         voiceBack?.setOnClickListener {
             releasePlay()
             fragment.audioPlayViewModel.currentDuration = 0
@@ -929,6 +925,14 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
     }
 
     companion object {
+        /** The play button's click: the play or pause runs after the press shows. */
+        @JvmStatic
+        fun onVoicePlayClick(helper: WVNoteViewEditAudioPlayHelper, view: View) {
+            view.post {
+                helper.onPlayButtonClicked()
+            }
+        }
+
         private const val TAG = "WVNoteViewEditAudioPlayHelper"
         const val ALPHA_DURATION = 167L
 

@@ -685,6 +685,79 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * vars below keep their values across fragment recreation until they are reassigned.
      */
     companion object {
+        /*
+         * The fragment's observers and listeners in the form its Java dispatchers call them
+         * (WVNoteViewEditDispatcher 1, WVNoteViewEditToggleFunction 0, WVNoteViewEditLoadFunction 0,
+         * WVNoteViewEditFragmentEventFunction 1, WVNoteViewEditTextFunction 1,
+         * WVNoteViewEditBooleanFunction 0, WVNoteViewEditFlagFunction 0): each hands the value to
+         * the fragment's handler of that change.
+         */
+        @JvmStatic
+        fun onActivityCreatedCallback(fragment: WVNoteViewEditFragment, mode: Int?): Any {
+            fragment.onUiModeChanged(fragment, mode)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onToggleStateChanged(fragment: WVNoteViewEditFragment, isSearch: Boolean): Any {
+            fragment.onSearchChanged(fragment, isSearch)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onRichNoteLoaded(fragment: WVNoteViewEditFragment, attachments: RichNoteWithAttachments): Any {
+            fragment.onRichNoteChanged(attachments)
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleRecyclerEntities(fragment: WVNoteViewEditFragment, entities: Entities?): Any {
+            fragment.onEntitiesChanged(entities)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onViewCreatedScaleChanged(fragment: WVNoteViewEditFragment, scrollY: Float): Any {
+            fragment.onRectScrollYChanged(scrollY)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onToggleChanged(fragment: WVNoteViewEditFragment, imeVisible: Boolean): Any {
+            fragment.onImeVisibilityChanged(fragment, imeVisible)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onFlagReceived(fragment: WVNoteViewEditFragment, imeVisible: Boolean): Any {
+            fragment.onImeEndGlobalChanged(fragment, imeVisible)
+            return Unit
+        }
+
+        /** The new paint saved (mSaveInstance, WVNoteViewEditPairFunction 0) and OCR's keyboard flag (WVFragmentBooleanFunction 1). */
+        @JvmStatic
+        fun onPairReceived(fragment: WVNoteViewEditFragment, newPaint: Pair<*, *>): Any {
+            fragment.onNewPaintUpdated(newPaint)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onNeedHideInputWhenOcr(fragment: WVNoteViewEditFragment, needHideInputMethod: Boolean?): Any {
+            fragment.onNeedHideInputChanged(needHideInputMethod)
+            return Unit
+        }
+
+        /**
+         * The posted steps after a configuration change: a scale above 1 is applied to the paint
+         * again (WVNoteViewEditFragmentTaskRunnable 2), and the note's skin is applied again
+         * (WVNoteViewEditFragmentRefreshRunnable 2).
+         */
+        @JvmStatic
+        fun runScrollTask(fragment: WVNoteViewEditFragment) = fragment.postPaintScaleUpdate(fragment)
+
+        @JvmStatic
+        fun runRefreshContentTask(fragment: WVNoteViewEditFragment) = fragment.changeSkinFromMetadata(fragment)
+
         private const val INDEX_6 = 6
 
         private const val INDEX_4 = 4
@@ -1253,7 +1326,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
          */
         internal fun createAudioPlayViewModelOwner(fragment: WVNoteViewEditFragment): ViewModelStoreOwner = fragment
 
-        private fun createAigcTextHelper(fragment: WVNoteViewEditFragment): NoteViewEditAigcTextHelper = NoteViewEditAigcTextHelper(fragment)
+        @JvmStatic
+        fun createAigcTextHelper(fragment: WVNoteViewEditFragment): NoteViewEditAigcTextHelper = NoteViewEditAigcTextHelper(fragment)
 
         private fun createAudioPlayerHelper(fragment: WVNoteViewEditFragment): WVNoteViewEditAudioPlayHelper = WVNoteViewEditAudioPlayHelper(fragment)
 
@@ -1278,6 +1352,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             runner.show(MyApplication.appContext.getString(R.string.loading))
         }
 
+        @JvmStatic
         fun handleConfigurationChanged(webViewEditFragment: WVNoteViewEditFragment) {
             onConfigurationChangedTask(webViewEditFragment)
         }
@@ -1333,8 +1408,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             onLineHeightChange(webViewEditFragment, height)
         }
 
-        fun showLoadingDialog(runner: DelayDialogRunner) {
+        @JvmStatic
+        fun showLoadingDialog(runner: DelayDialogRunner): Any {
             onLoadingDialogRun(runner)
+            return Unit
         }
 
         fun dispatchPaintLoadSuccess(
@@ -1345,20 +1422,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             webViewEditFragment.onPaintLoadSuccess(paintView, null, paintInfo)
         }
 
+        @JvmStatic
         fun onViewCreatedLayout(
             webViewEditFragment: WVNoteViewEditFragment,
             backGround: LinearLayout
-        ) {
+        ): Any {
             webViewEditFragment.onBackgroundHeightChanged(backGround)
+            return Unit
         }
 
+        @JvmStatic
         fun onInitExportResult(
             fragment: WVNoteViewEditFragment,
             result: Boolean?
-        ) {
+        ): Any {
             fragment.initExportShareDismiss(result)
+            return Unit
         }
 
+        @JvmStatic
         fun onFinishSkinRender(webViewEditFragment: WVNoteViewEditFragment) {
             webViewEditFragment.finishSkinRenderWithoutCreateNote()
         }

@@ -88,7 +88,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
                 }
             }
         }
-        fragment.webViewContainer?.setPlaceholderColor(style, null)
+        fragment.webViewContainer?.addHorizontalRule(style, null, null)
     }
 
     override fun onPictureClick(view: View, isViewMode: Boolean) {
@@ -112,11 +112,11 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
     }
 
     override fun onBlockAllSelectionClick() {
-        fragment.webViewContainer?.setFocusable(null, true)
+        fragment.webViewContainer?.setSelectable(null, true)
     }
 
     override fun onBlockNotAllSelectionClick() {
-        fragment.webViewContainer?.setFocusable(null, false)
+        fragment.webViewContainer?.setSelectable(null, false)
     }
 
     override fun onPickFile() {

@@ -36,6 +36,12 @@ import android.content.ClipData
 import com.nearme.note.external.result.impl.ResultHandlerManager
 import com.oplus.note.utils.MediaFileUtils
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
+import com.nearme.note.external.GlideThumbManager
+import com.oplus.note.external.MediaFileInfo
 
 /**
  * The checks run in order, so a flag that is both voice and file gets the audio message.
@@ -337,6 +343,44 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         runCatching { context.unregisterReceiver(receiver) }
     }
 
+    /** Glide target of an editor file card: the card shows the cached thumbnail, or the file type's default one when the load fails. */
+    class FileCardThumbTarget(
+        private val fragment: WVNoteViewEditFragment,
+        private val fileInfo: MediaFileInfo,
+        private val attach: Attachment
+    ) : CustomTarget<File>() {
+        override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+            WVAttachmentUtils.updateFileCardThumbnail(attach, diskCachePath(resource), fragment.webViewContainer)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            val context = fragment.context ?: return
+            val thumbnail = GlideThumbManager.getDefaultThumbnail(context, fileInfo.fileName)
+            WVAttachmentUtils.updateFileCardThumbnail(attach, thumbnail, fragment.webViewContainer)
+        }
+
+        override fun onLoadCleared(placeholder: Drawable?) = Unit
+    }
+
+    /** The same target for a file card of the cover paint editor. */
+    class CoverPaintThumbTarget(
+        private val paint: WVNoteViewEditFragmentCoverPaint,
+        private val fileInfo: MediaFileInfo,
+        private val attach: Attachment
+    ) : CustomTarget<File>() {
+        override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+            WVAttachmentUtils.updateFileCardThumbnailCoverPaint(attach, diskCachePath(resource), paint.webViewContainer)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            val context = paint.context ?: return
+            val thumbnail = GlideThumbManager.getDefaultThumbnail(context, fileInfo.fileName)
+            WVAttachmentUtils.updateFileCardThumbnailCoverPaint(attach, thumbnail, paint.webViewContainer)
+        }
+
+        override fun onLoadCleared(placeholder: Drawable?) = Unit
+    }
+
     companion object {
         private const val TAG = "WVNoteViewEditFragmentUiHelper"
         private const val AIGC_TEXT_MENU_TAG = "aigc_text_menu"
@@ -346,6 +390,11 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         private const val START_ENHANCE = 2
         private const val START_CUTOUT = 3
         private const val START_AI_PAINT = 4
+        private const val DISK_CACHE_FOLDER = "/image_manager_disk_cache/"
+
+        /** The card reads a thumbnail by its path from Glide's disk-cache folder on, as DocThumbLoader hands it. */
+        private fun diskCachePath(file: File): String =
+            file.path.substring(file.path.indexOf(DISK_CACHE_FOLDER).coerceAtLeast(0))
 
         /** An entry of the AI writing menu: the menu closes and the rewrite starts with the entry's title. */
         @JvmStatic

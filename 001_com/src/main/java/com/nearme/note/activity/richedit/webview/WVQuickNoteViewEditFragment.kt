@@ -91,9 +91,7 @@ import kotlinx.coroutines.withContext
 
 class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
-    private val notePackageName: String by lazy {
-        MyApplication.appContext.packageName
-    }
+    private val notePackageName: String by lazy { lookupNotePackageName() }
 
     var mFragment: FragmentActivity? = null
 
@@ -489,6 +487,37 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     companion object {
+        /** The skin's offset moved: the fragment keeps it as its rect's scroll. */
+        @JvmStatic
+        fun onRectScrollYChanged(fragment: WVQuickNoteViewEditFragment, offset: Float): Any {
+            fragment.mRectScrollY = offset
+            return Unit
+        }
+
+        /** The lazy body of the note's package name. */
+        @JvmStatic
+        fun lookupNotePackageName(): String = MyApplication.appContext.packageName
+
+        /** The keyboard shows or hides: the rich tool bar's tips show with the keyboard where OCR text is supported. */
+        @JvmStatic
+        fun onKeyboardVisibilityChanged(fragment: WVQuickNoteViewEditFragment, isImeVisible: Boolean): Any {
+            fragment.activity?.let { activity ->
+                val needShowRichToolbarTips =
+                    fragment.supportOcrText && !fragment.mViewModel.isVoiceInput && isImeVisible &&
+                            !activity.isDestroyed && !activity.isFinishing
+
+                NoteLoggers.basic.d(
+                    TAG,
+                    "imeAnimatorEnd: isImeVisible $isImeVisible, needShowRichToolbarTips=$needShowRichToolbarTips"
+                )
+                if (needShowRichToolbarTips) {
+                    GuideTipManager.isLockScreen = false
+                    fragment.showRichToolbarTips(true)
+                }
+            }
+            return Unit
+        }
+
         const val TAG = "WVQuickNoteViewEditFragment"
 
         const val PACKAGE_NAME = "packageName"
@@ -790,9 +819,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         mMaskOcr = view.findViewById(R.id.mask_screen_ocr)
         mContent = view.findViewById(R.id.content_layout)
         guideCycleStylusStub = view.findViewById(R.id.guide_cycle_stylus_click_stub)
-        mCoverDoodlePresenter?.skinOffsetChangeListener = {
-            mRectScrollY = it
-        }
+        mCoverDoodlePresenter?.skinOffsetChangeListener = { onRectScrollYChanged(this, it) }
 
         mBackCloth = mRichEditor?.mBackCloth
         mMaskScreen?.setScrollChild(mRichEditor?.mRichRecyclerView as? WebView, mCoverDoodlePresenter)
@@ -1140,22 +1167,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mRichEditor?.absToolbar?.imeVisibleListener = { isImeVisible ->
-            activity?.let { activity ->
-                val needShowRichToolbarTips =
-                    supportOcrText && !mViewModel.isVoiceInput && isImeVisible &&
-                            !activity.isDestroyed && !activity.isFinishing
-
-                NoteLoggers.basic.d(
-                    TAG,
-                    "imeAnimatorEnd: isImeVisible $isImeVisible, needShowRichToolbarTips=$needShowRichToolbarTips"
-                )
-                if (needShowRichToolbarTips) {
-                    GuideTipManager.isLockScreen = false
-                    showRichToolbarTips(true)
-                }
-            }
-        }
+        mRichEditor?.absToolbar?.imeVisibleListener = { isImeVisible -> onKeyboardVisibilityChanged(this, isImeVisible) }
         mRichEditor?.absToolbar?.endCallback = { imeVisible ->
             if (imeVisible && mViewModel.mCurrentUiMode.isViewMode) {
                 mViewModel.mCurrentUiMode.enterEditMode(false, mRichEditor, false)

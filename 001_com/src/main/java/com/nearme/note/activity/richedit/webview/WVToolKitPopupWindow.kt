@@ -57,6 +57,13 @@ class WVToolKitPopupWindow(
 {
 
     companion object {
+        /** Shows the tool kit, debounced, as the window's own triggers do. */
+        @JvmStatic
+        fun invokeShowToolkit(window: WVToolKitPopupWindow): Any {
+            window.showToolkit()
+            return Unit
+        }
+
         const val TAG = "WVToolKitPopupWindow"
         const val DELAY_TIME_MILLS_100 = 100L
         const val NOMAL_MARGIN = 0F

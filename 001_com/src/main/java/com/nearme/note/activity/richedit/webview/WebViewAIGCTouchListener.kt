@@ -15,18 +15,23 @@ import kotlin.math.abs
 class WebViewAIGCTouchListener(private val context: Context, private val fragment: WVNoteViewEditFragment) : TouchEventListener {
 
     companion object {
+        /** The lazy bodies of the fling velocities. */
+        @JvmStatic
+        fun readMinimumVelocity(listener: WebViewAIGCTouchListener): Int =
+            ViewConfiguration.get(listener.context).scaledMinimumFlingVelocity
+
+        @JvmStatic
+        fun readMaximumVelocity(listener: WebViewAIGCTouchListener): Int =
+            ViewConfiguration.get(listener.context).scaledMaximumFlingVelocity
+
         private const val ONE_SECOND = 1000
     }
 
     internal val touchSlop: Int by lazy {
         ViewConfiguration.get(context).scaledTouchSlop
     }
-    private val minimumVelocity: Int by lazy {
-        ViewConfiguration.get(context).scaledMinimumFlingVelocity
-    }
-    private val maximumVelocity: Int by lazy {
-        ViewConfiguration.get(context).scaledMaximumFlingVelocity
-    }
+    private val minimumVelocity: Int by lazy { readMinimumVelocity(this) }
+    private val maximumVelocity: Int by lazy { readMaximumVelocity(this) }
 
     private var lastDownEvent: MotionEvent? = null
     private var velocityTracker: VelocityTracker? = null

@@ -17,11 +17,13 @@ class WebViewTouchEventListener(private val context: Context, private val fragme
 
     companion object {
         private const val ONE_SECOND = 1000
+
+        /** The lazy body of [touchSlop]. */
+        @JvmStatic
+        fun readTouchSlop(listener: WebViewTouchEventListener): Int = ViewConfiguration.get(listener.context).scaledTouchSlop
     }
 
-    private val touchSlop: Int by lazy {
-        ViewConfiguration.get(context).scaledTouchSlop
-    }
+    private val touchSlop: Int by lazy { readTouchSlop(this) }
     private val minimumVelocity: Int by lazy {
         ViewConfiguration.get(context).scaledMinimumFlingVelocity
     }

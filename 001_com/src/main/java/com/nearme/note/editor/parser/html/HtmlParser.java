@@ -38,7 +38,8 @@ public class HtmlParser {
         } catch (Exception e) {
             com.heytap.cloud.sdk.base.LogHelper.logThrowable("fromHtml error: ", e, NoteLoggers.defaultLogger, 6, TAG);
         }
-        return new HtmlToSpannedConverter(str, imageGetter, tagHandler, parser, i).convert();
+        // The platform's converter reads the text with a TagSoup parser of the same HTML schema.
+        return Html.fromHtml(str, i, imageGetter, tagHandler);
     }
 
     /**

@@ -24,9 +24,7 @@ import kotlinx.coroutines.withContext
 class NewPaintAction(
     val fragment: WVNoteViewEditFragment
 ) : AbstractActivityResultLauncherAction<Intent>(fragment) {
-    private val resultHandler: NewPaintResultHandler by lazy {
-        NewPaintResultHandler(fragment)
-    }
+    private val resultHandler: NewPaintResultHandler by lazy { createResultHandler(this) }
 
     override fun onCreateInput(bundle: Bundle?): Intent? {
         // A detached fragment has no context, so null is returned and startAction ends the action
@@ -149,6 +147,10 @@ class NewPaintAction(
     }
 
     companion object {
+        /** The lazy body of the action's result handler. */
+        @JvmStatic
+        fun createResultHandler(action: NewPaintAction): NewPaintResultHandler = NewPaintResultHandler(action.fragment)
+
         const val KEY_SEAMLESS_ANIMATION_BUNDLE = "key_seamless_animation_bundle"
         /**
          * The tag differs from the class name, so logs from this action appear under it.
