@@ -6,8 +6,8 @@ import com.oplus.forcealertcomponent.ScreenTopAnimationWindow;
 /**
  * The task fixed by kind runs on target; a target of another type fails with ClassCastException.
  * Kind 6 shows the force alert's full-screen flash; kind 14 closes the ink editor's trajectory predictor on its
- * prediction executor. Kinds 7 (CutoutActivity) and 8 (TextSelectClickListener) are posted too; their bodies are
- * not written yet.
+ * prediction executor; kind 7 draws the cutout's subjects again once its picture moved. Kind 8
+ * (TextSelectClickListener) is posted too; its body is not written yet.
  */
 public final class h implements Runnable {
     public final Object target;
@@ -24,6 +24,10 @@ public final class h implements Runnable {
             case 6:
                 ScreenTopAnimationWindow.isShowing = true;
                 ((ScreenTopAnimationWindow) target).initView();
+                return;
+            case 7:
+                // The picture moved by its parent's offset: the subjects are drawn again at the corrected place.
+                ((com.oplus.note.ai_extract.cutout.CutoutActivity) target).refreshSprites();
                 return;
             case 14:
                 try {

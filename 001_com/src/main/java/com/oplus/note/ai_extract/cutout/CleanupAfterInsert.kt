@@ -3,13 +3,13 @@ package com.oplus.note.ai_extract.cutout
 import com.oplus.note.logger.NoteLoggers
 import common.logging.helper.LogHelper
 
-private fun CutoutActivity.cleanupAfterInsert() {
+internal fun CutoutActivity.cleanupAfterInsert() {
     runCatching {
         // 1) 停止渲染
         vfxTextureView?.vfxEngine?.stopAnimator()
 
         // 2) 释放当前会话使用的所有 Bitmap
-        sprites.forEach { s ->
+        cutoutSprites.forEach { s ->
             runCatching { s.originalBitmap?.let { if (!it.isRecycled) it.recycle() } }
             // Every sprite bitmap is recycled, so sprites must not be drawn again until they are
             // replaced.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * Both branches report failure only to the log; copyFinished always runs on the main thread, even
  * when the copy throws.
  */
-private suspend fun CutoutActivity.copySelectionToClipboard() {
+internal suspend fun CutoutActivity.copySelectionToClipboard() {
     try {
         try {
             val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -28,7 +28,7 @@ private suspend fun CutoutActivity.copySelectionToClipboard() {
                 NoteLoggers.untitledLogger.log(3, "CutoutActivity", "Single sprite selected, using original copy logic")
 
                 val idx = selectedIndices.first()
-                val s = sprites[idx]
+                val s = cutoutSprites[idx]
                 val spriteBitmap = s.spriteData.bitmap
 
                 val prepared = prepareBitmap(this@copySelectionToClipboard, spriteBitmap)
@@ -85,7 +85,7 @@ private suspend fun CutoutActivity.copySelectionToClipboard() {
         }
     } finally {
         withContext(Dispatchers.Main) {
-            copyFinished()
+            handleCopyActionFinish()
         }
     }
 }

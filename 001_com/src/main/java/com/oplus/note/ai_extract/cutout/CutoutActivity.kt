@@ -4,13 +4,16 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.appcompat.app.AppCompatActivity
 import com.oplus.note.NoteFileProvider
@@ -20,10 +23,13 @@ import com.nearme.note.activity.richedit.RichEditLookupFunction
 import com.nearme.note.activity.richedit.aigcsummary.LambdaDispatcher
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintActionInvoker
 import com.nearme.note.activity.richedit.search.ToolbarClickListener
-import com.nearme.note.paint.PaintDismissListener2
 import com.oplus.aiunit.handwritten.client.AIHandwrittenClient
+import com.oplus.aiunit.handwritten.data.DocImageMattingRspData
 import com.oplus.anim.EffectiveAnimationView
+import com.oplus.cutoutEffect.SpriteData
+import com.oplus.cutoutEffect.VFXTextureView
 import com.oplus.note.ai_extract.R
+import com.oplus.note.ai_extract.manager.AIExtractManager
 import com.oplus.note.ai_extract.ui.SuperTextPaint.BitmapBinder2
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
@@ -42,6 +48,9 @@ import java.util.UUID
  */
 class CutoutActivity : AppCompatActivity() {
 
+    /** A subject that the service cut out: its picture and place, and the picture as it was read. */
+    class CutoutSprite(val spriteData: SpriteData, val originalBitmap: Bitmap?)
+
     companion object {
         private const val TAG = "CutoutActivity"
 
@@ -50,6 +59,10 @@ class CutoutActivity : AppCompatActivity() {
 
         /** Distance in pixels between the picture and the cutout menu under it. */
         const val menuOffset = 24
+
+        /** A click on an item of the cutout menu. */
+        @JvmStatic
+        fun onCutoutMenuItemClick(activity: CutoutActivity, item: CutoutMenuItem) = activity.handleMenuClick(item)
 
         /** Shows the cutout menu once the picture has been laid out. */
         @JvmStatic
@@ -65,7 +78,7 @@ class CutoutActivity : AppCompatActivity() {
         }
     }
 
-    private val cutoutImage by lazy(SwitchFunction(this, 11) as () -> ImageView?)
+    val cutoutImage by lazy(SwitchFunction(this, 11) as () -> ImageView?)
     val handwrittenClientHandwriting = lazy(LambdaDispatcher(this, 7) as () -> AIHandwrittenClient)
 
     /** The AI unit that the handwriting requests go to, as the trace names it. */
@@ -74,6 +87,16 @@ class CutoutActivity : AppCompatActivity() {
     @JvmField var menuPopup: PopupWindow? = null
     @JvmField var popupMenu: PopupWindow? = null
     @JvmField val selectedIndices: MutableSet<Int> = LinkedHashSet()
+
+    /** The views of the cutout menu while it shows, and its size. */
+    var menuRootView: ViewGroup? = null
+    var menuContainer: ViewGroup? = null
+    var leftFadeView: View? = null
+    var rightFadeView: View? = null
+    var maxItemWidth = 0
+    var menuWidth = 0
+    var menuHeight = 0
+    val menuPadding by lazy { (16 * resources.displayMetrics.density).toInt() }
     var matteJob: Job? = null
     var handwritingView: View? = null
     var handwritingAnimationView: EffectiveAnimationView? = null
@@ -82,14 +105,26 @@ class CutoutActivity : AppCompatActivity() {
     var cutoutStartTimeHandwriting = 0L
     var startTimeMs = 0L
 
+    /** When the service's result came back, in milliseconds. */
+    var endTimeMs = 0L
+
+    /** The top of the picture on screen, as corrected for its parent's offset. */
+    @JvmField var imageY = 0
+
     /** The trace record of this cutout attempt. */
     val activityJson = JSONObject()
 
     /** The subjects the service cut out, in its order. */
-    val cutoutBitmaps = ArrayList<Bitmap>()
+    val cutoutSprites = ArrayList<CutoutSprite>()
+
+    /** The effect view that animates the subjects; its engine's native library is not on this device, so the screen shows none. */
+    var vfxTextureView: VFXTextureView? = null
 
     /** The cached image of all subjects together. */
     var allSpritesUri: Uri? = null
+
+    /** The cached image of each subject by its index. */
+    @JvmField val spriteUriCache = HashMap<Int, Uri>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,8 +187,11 @@ class CutoutActivity : AppCompatActivity() {
             runCatching { contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }.getOrNull()
         }
         withContext(Dispatchers.Main) {
-            cutoutBitmaps.clear()
-            cutoutBitmaps.addAll(bitmaps)
+            cutoutSprites.clear()
+            bitmaps.mapTo(cutoutSprites) { CutoutSprite(SpriteData(it, Rect(0, 0, it.width, it.height)), it) }
+            // All subjects start selected, so the menu's actions take them all.
+            selectedIndices.clear()
+            selectedIndices.addAll(cutoutSprites.indices)
         }
         if (bitmaps.isEmpty()) {
             dealBitmapNotIdentified()
@@ -163,9 +201,22 @@ class CutoutActivity : AppCompatActivity() {
         withContext(Dispatchers.Main) { dealBitmapReset() }
     }
 
+    /** Reads the subjects of the service's result [data] for the picture at [bitmapPath], as [recognizeBatchCutout] does. */
+    fun handleResult(data: DocImageMattingRspData, bitmapPath: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            recognizeBatchCutout(null, data.backUris.orEmpty().map(Uri::parse), bitmapPath, isSourcePreHandWriting = true)
+        }
+    }
+
     /** All subjects drawn together on one transparent picture of their largest size, or null without any. */
-    fun createAllSpritesBitmap(): Bitmap? {
-        val bitmaps = cutoutBitmaps.filterNot { it.isRecycled }
+    fun createAllSpritesBitmap(): Bitmap? = combine(cutoutSprites)
+
+    /** The selected subjects (all, when none is selected) drawn together, or null without any. */
+    fun createCombinedBitmap(): Bitmap? =
+        combine(selectedIndices.mapNotNull { cutoutSprites.getOrNull(it) }.ifEmpty { cutoutSprites })
+
+    private fun combine(sprites: List<CutoutSprite>): Bitmap? {
+        val bitmaps = sprites.map { it.spriteData.bitmap }.filterNot { it.isRecycled }
         if (bitmaps.isEmpty()) return null
         val all = Bitmap.createBitmap(bitmaps.maxOf { it.width }, bitmaps.maxOf { it.height }, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(all)
@@ -180,6 +231,31 @@ class CutoutActivity : AppCompatActivity() {
         return uri
     }
 
+    /** [bitmap] as the clipboard takes it: a copy scaled down to the screen's size when it is larger, else itself. */
+    fun prepareBitmap(context: Context, bitmap: Bitmap): Bitmap {
+        val metrics = context.resources.displayMetrics
+        val scale = minOf(metrics.widthPixels.toFloat() / bitmap.width, metrics.heightPixels.toFloat() / bitmap.height)
+        if (scale >= 1f) return bitmap
+        return Bitmap.createScaledBitmap(bitmap, maxOf(1, (bitmap.width * scale).toInt()), maxOf(1, (bitmap.height * scale).toInt()), true)
+    }
+
+    /** Shows the selection on the effect's subjects: a selected one gets its edge light. */
+    fun refreshSprites() {
+        vfxTextureView?.vfxEngine?.sprites?.forEachIndexed { index, sprite ->
+            sprite.edgeLightEnabled = index in selectedIndices
+            sprite.updateProperty()
+        }
+    }
+
+    /** The copy is done: the menu closes, the selection stays. */
+    fun finishCopy() = menuPopup?.dismiss()
+
+    /** The subjects went to the editor: the screen closes with the result. */
+    fun onInsertFinished() {
+        setResult(Activity.RESULT_OK)
+        finish()
+    }
+
     /** Shows the subjects that were cut out: the menu of cutout actions opens under the picture. */
     fun showCutoutResult() = RichEditLookupFunction(this, 8).invoke()
 
@@ -189,12 +265,31 @@ class CutoutActivity : AppCompatActivity() {
     fun showMenu() {
         if (menuPopup?.isShowing == true || isFinishing) return
         val anchor = cutoutImage ?: return
-        val content = LayoutInflater.from(this).inflate(R.layout.floating_popup_menu_cutout_main, null)
-        menuPopup = PopupWindow(content, anchor.width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            setOnDismissListener(PaintDismissListener2(this@CutoutActivity, 1))
-            showAsDropDown(anchor, 0, menuOffset, Gravity.CENTER_HORIZONTAL)
-        }
+        val location = IntArray(2).also { anchor.getLocationOnScreen(it) }
+        showSpriteMenu(location[0], location[1] + anchor.height + menuOffset)
         popupMenu = menuPopup
+    }
+
+    /** The actions of the menu: copy, and insert while an editor takes the picture. */
+    fun getMenuItems(): List<CutoutMenuItem> = listOf(
+        CutoutMenuItem(CutoutMenuItem.COPY, com.oplus.note.baseres.R.string.doodle_copy),
+        CutoutMenuItem(CutoutMenuItem.INSERT, com.oplus.note.baseres.R.string.ai_insert, AIExtractManager.insertListener == null),
+    )
+
+    fun createMenuItemView(item: CutoutMenuItem): View = TextView(this).apply {
+        setText(item.titleRes)
+        gravity = Gravity.CENTER
+        setPadding(menuPadding, menuPadding / 2, menuPadding, menuPadding / 2)
+    }
+
+    /** Copies the selected subjects to the clipboard or inserts them into the editor. */
+    fun handleMenuClick(item: CutoutMenuItem) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            when (item.id) {
+                CutoutMenuItem.COPY -> copySelectionToClipboard()
+                CutoutMenuItem.INSERT -> handleInsertAction()
+            }
+        }
     }
 
     /** Ends a drag of a cut-out subject: this screen starts none, so there is nothing to reset. */

@@ -7,7 +7,7 @@ import com.oplus.note.baseres.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun dealBitmapHandwriting1218OnError1(activity: CutoutActivity) {
+internal suspend fun dealBitmapHandwriting1218OnError1(activity: CutoutActivity) {
     // Toast and close touch the UI, so they run on the main thread.
     withContext(Dispatchers.Main) {
         Toast.makeText(
@@ -15,6 +15,6 @@ private suspend fun dealBitmapHandwriting1218OnError1(activity: CutoutActivity) 
             activity.resources.getString(R.string.ai_network_unavailable),
             Toast.LENGTH_SHORT
         ).show()
-        activity.closeActivity()
+        activity.exitCutout()
     }
 }

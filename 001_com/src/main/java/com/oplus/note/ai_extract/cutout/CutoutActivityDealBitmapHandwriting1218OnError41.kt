@@ -4,7 +4,7 @@ import android.widget.Toast
 
 import com.oplus.note.baseres.R
 
-private fun dealBitmapHandwriting1218OnError41(
+internal fun dealBitmapHandwriting1218OnError41(
     activity: CutoutActivity,
     errorCode: Int,
     errorMsg: String?
@@ -26,5 +26,5 @@ private fun dealBitmapHandwriting1218OnError41(
         else -> activity.resources.getString(R.string.ai_server_error)
     }
     Toast.makeText(activity, errorStr, Toast.LENGTH_SHORT).show()
-    activity.closeActivity()
+    activity.exitCutout()
 }

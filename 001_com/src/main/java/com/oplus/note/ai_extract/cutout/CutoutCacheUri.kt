@@ -4,7 +4,7 @@ import android.net.Uri
 import com.oplus.note.logger.NoteLoggers
 
 internal fun CutoutActivity.cacheSelectedUri(uri: Uri) {
-    selectedUri = uri
+    allSpritesUri = uri
     // Keeps the URI of the fully selected subject for the handwriting algorithm.
     NoteLoggers.untitledLogger.log(3, "CutoutActivity", "为handwriting算法缓存全选主体URI: $uri")
 }

@@ -2,6 +2,6 @@ package com.oplus.note.ai_extract.cutout
 
 internal fun CutoutActivity.finishAfterCutout() {
     // Refreshes the view before the shared cutout state is cleared.
-    refreshView()
-    CutoutActivity.clearState(this)
+    refreshSprites()
+    resetCutoutState()
 }

@@ -24,7 +24,7 @@ internal suspend fun CutoutActivity.handleInsertAction() {
                         it.copy(it.config ?: Bitmap.Config.ARGB_8888, false)
                     }
                 }.getOrElse { originalSprite.spriteData.bitmap }
-            withContext(Dispatchers.Main) { insertSingleBitmap(singleBitmap) }
+            withContext(Dispatchers.Main) { insertBitmapFirst(singleBitmap) }
         } else {
             val combinedBitmap =
                 createCombinedBitmap() ?: run {
@@ -43,7 +43,7 @@ internal suspend fun CutoutActivity.handleInsertAction() {
                         it.copy(it.config ?: Bitmap.Config.ARGB_8888, false)
                     }
                 }.getOrElse { combinedBitmap }
-            withContext(Dispatchers.Main) { insertCombinedBitmap(bitmapForFragment) }
+            withContext(Dispatchers.Main) { insertBitmapSecond(bitmapForFragment) }
             // The combined bitmap is recycled only when a separate copy was handed over, so the
             // bitmap given to insertCombinedBitmap is never recycled here.
             if (bitmapForFragment !== combinedBitmap && !combinedBitmap.isRecycled) {
@@ -53,6 +53,6 @@ internal suspend fun CutoutActivity.handleInsertAction() {
     } catch (e: Exception) {
         NoteLoggers.untitledLogger.log(3, "CutoutActivity", "Insert button insert fail")
     } finally {
-        withContext(Dispatchers.Main) { finishInsert() }
+        withContext(Dispatchers.Main) { cleanupAfterInsert() }
     }
 }

@@ -31,8 +31,8 @@ internal fun CutoutActivity.showSpriteMenu(
         return
     }
     // Any earlier menu is dismissed first so only one popup is shown at a time.
-    menuWindow?.dismiss()
-    menuWindow = null
+    menuPopup?.dismiss()
+    menuPopup = null
     NoteLoggers.untitledLogger.log(3, "CutoutActivity", "Creating new menu view")
     val frameLayout =
         FrameLayout(this).apply {
@@ -99,10 +99,10 @@ internal fun CutoutActivity.showSpriteMenu(
         width = menuWidth
         height = menuHeight
     }
-    menuWindow = popupWindow
+    menuPopup = popupWindow
     // Releases the view references when dismissed so a later call builds them again.
     popupWindow.setOnDismissListener {
-        menuWindow = null
+        menuPopup = null
         menuContainer = null
         leftFadeView = null
         rightFadeView = null

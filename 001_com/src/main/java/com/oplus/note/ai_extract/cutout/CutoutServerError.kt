@@ -8,9 +8,9 @@ import com.oplus.note.baseres.R
  */
 internal fun CutoutActivity.showServerErrorAndClose() {
     // Clears the shared state before the toast and close, so it is cleared even if closing fails.
-    CutoutActivity.clearState(this)
+    resetCutoutState()
     Toast
         .makeText(this, resources.getString(R.string.ai_server_error), Toast.LENGTH_SHORT)
         .show()
-    closeActivity()
+    exitCutout()
 }

@@ -50,10 +50,10 @@ class DealBitmapHandwritingCallback(
                 // The UI steps are switched to the main thread because this callback may arrive on
                 // another thread.
                 withContext(Dispatchers.Main) {
-                    activity.dismissProgress()
+                    activity.hideLoading()
                     Toast.makeText(activity, R.string.ai_subject_not_identified, Toast.LENGTH_SHORT)
                         .show()
-                    activity.resetUi()
+                    activity.resetCutoutState()
                 }
             }
             return
@@ -81,7 +81,7 @@ class DealBitmapHandwritingCallback(
         // kept; only the no-network error is shown.
         if (!NetworkUtils.isNetworkConnected(activity)) {
             activity.lifecycleScope.launch {
-                activity.showNoNetworkError()
+                dealBitmapHandwriting1218OnError1(activity)
             }
             return
         }
@@ -101,7 +101,7 @@ class DealBitmapHandwritingCallback(
         }
         activity.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                activity.showErrorOnMain(errorCode, errorMsg)
+                dealBitmapHandwriting1218OnError41(activity, errorCode, errorMsg)
             }
         }
     }
