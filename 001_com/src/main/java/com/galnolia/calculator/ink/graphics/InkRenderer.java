@@ -72,7 +72,7 @@ public final class InkRenderer {
                     if(!(box.getTop() <= maxY && minY <= box.getBottom()))
                         continue;
 
-                    List<GraphicObject> graphicObjects = subElement.getGraphics();//获取格式化后的graphic
+                    List<? extends GraphicObject> graphicObjects = subElement.getGraphics();//获取格式化后的graphic
                     if (graphicObjects.size() == 1) {
                         MathFormula formula = (MathFormula) graphicObjects.get(0);
                     }
@@ -152,9 +152,9 @@ public final class InkRenderer {
             TextLineElement lineElement = (TextLineElement) element;
             StyledPaints glyphPaints = sp.getSubContext("glyph");
 
-            // Glyphs are built once per line from the first alternative; glyphsBuilt stops a
+            // Glyphs are built once per line from the first alternative; valid stops a
             // rebuild on later frames.
-            if (!lineElement.glyphsBuilt && !lineElement.alternatives.isEmpty()) {
+            if (!lineElement.valid && !lineElement.candidates.isEmpty()) {
                 BoundBox lineBox = lineElement.getBoundBox();
                 LogUtil.i("text-line", "Target bound:" + lineBox);
 
@@ -162,7 +162,7 @@ public final class InkRenderer {
                 ArrayList<Pair<Character, Integer>> charRanges = new ArrayList<>();
                 StringBuilder lineTextBuilder = new StringBuilder();
 
-                for (WordElement word : lineElement.alternatives.get(0).getContent()) {
+                for (WordElement word : lineElement.candidates.get(0).getContent()) {
                     for (Character symbol : word.getChildren()) {
                         String text = symbol.text;
                         
@@ -223,7 +223,7 @@ public final class InkRenderer {
                 
                 // Per-character placeholders are built only when the text does not match the
                 // LTR/RTL mix pattern, since the advances below assume one reading direction.
-                if (!TextLineElement.LTR_RTL_MIX_PATTERN.matcher(lineText).matches()) {
+                if (!TextLineElement.ARABIC_HEBREW_PATTERN.matcher(lineText).matches()) {
                     float leftOffset = 0;
                     int lastCharIdx = 0;
                     for (Pair<Character, Integer> pair : charRanges) {
@@ -244,7 +244,7 @@ public final class InkRenderer {
                     }
                 }
 
-                lineElement.glyphsBuilt = true;
+                lineElement.valid = true;
             }
         } else if (element instanceof MathElement) {
             ((MathElement) element).setColor(sp.getSubContext("generated")
@@ -296,7 +296,7 @@ public final class InkRenderer {
 
         
         
-        List<GraphicObject> graphics = element.getGraphics();
+        List<? extends GraphicObject> graphics = element.getGraphics();
         if (!graphics.isEmpty()) {
             for (GraphicObject graphic : graphics) {
                 
@@ -311,7 +311,7 @@ public final class InkRenderer {
 
         if (element instanceof ChemicalElement) {
             BoundBox lineBox = element.getBoundBox();
-            String lineText = ((ChemicalElement) element).getText();
+            String lineText = ((ChemicalElement) element).getKind();
             StyledPaints glyphPaints = sp.getSubContext("glyph");
             Rect textRect = new Rect();
 

@@ -1,7 +1,5 @@
 package com.valberen.vfxsdk.doodleengine.stylus;
 
-import com.valberen.vfxsdk.doodleengine.toolkit.LassoGuideHelper;
-
 import kotlin.jvm.functions.Function0;
 
 public final class CallbackRunnable implements Runnable {
@@ -20,10 +18,13 @@ public final class CallbackRunnable implements Runnable {
         // 按 type 分发回调
         switch (type) {
             case 0:
-                StylusManager$Companion$mCallback$1.invokeCallback(callback);
+                // The stylus manager's posted callback (merged here): runs the callback.
+                callback.invoke();
                 return;
             default:
-                LassoGuideHelper.runScrollCompletion(callback);
+                // LassoGuideHelper's scroll-complete step (merged here): runs the callback once the
+                // scroll has settled.
+                callback.invoke();
                 return;
         }
     }

@@ -2,7 +2,7 @@ package com.valberen.vfxsdk.doodleengine.stylus
 
 import android.content.Context
 
-import unnamed.PasteHelper
+import com.valberen.vfxsdk.doodleengine.galnolia.utils.PasteHelper
 
 internal class PasteHelperFactory(private val context: Context?) : () -> PasteHelper? {
     override fun invoke(): PasteHelper? {

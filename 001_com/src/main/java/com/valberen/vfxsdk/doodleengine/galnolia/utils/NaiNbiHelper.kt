@@ -43,6 +43,10 @@ class NaiNbiHelper(private val context: Context) {
         const val TASK_PASTE_BEAUTIFY = 2
         const val TASK_CONVERT_TEXT = 3
         private const val TAG = "NaiNbiHelper"
+
+        /** Whether the item passes the filter (Java Predicate adapter). */
+        @JvmStatic
+        fun testPredicate(item: Any?, filter: (Any?) -> Boolean): Boolean = filter(item)
     }
 
     private var naiNbiListener: NaiNbiListener? = null

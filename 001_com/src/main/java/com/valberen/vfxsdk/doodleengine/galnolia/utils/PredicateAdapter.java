@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 import kotlin.jvm.functions.Function1;
 
 import org.apache.commons.io.function.IOPredicate;
-import org.apache.commons.io.function.IOStream;
+import org.apache.commons.io.function.Uncheck;
 
 /**
  * One Predicate type serving two kinds of target. Kind 0 treats target as a Kotlin Function1;
@@ -27,7 +27,9 @@ public final class PredicateAdapter implements Predicate {
             case 0:
                 return NaiNbiHelper.testPredicate(item, (Function1) this.target);
             default:
-                return IOStream.u((IOPredicate) this.target, item);
+                // commons-io's IOStream filter step (merged here): the IO predicate tested with
+                // its IOException unchecked.
+                return Uncheck.test((IOPredicate) this.target, item);
         }
     }
 }

@@ -757,6 +757,12 @@ class ViewUtils {
             // use.
             Constant.MIX_NBI_FONTNAME = nbiStr + ';'
         }
+
+        /** The char id that the selector reads from a recognized item (Java ToIntFunction adapter). */
+        fun applyCharIdMapper(item: Any?, selector: (Any?) -> Int): Int = selector(item)
+
+        /** The group id that the selector reads from a recognized item (Java ToIntFunction adapter). */
+        fun applyGroupIdMapper(item: Any?, selector: (Any?) -> Int): Int = selector(item)
     }
 
 }
