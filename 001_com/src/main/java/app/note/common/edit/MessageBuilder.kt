@@ -7,5 +7,5 @@ object MessageBuilder {
 
     /** Whether the editor is drawn over (overlay paint mode), which keeps the edit-complete button. */
     @JvmStatic
-    fun shouldForceEdit(fragment: WVNoteViewEditFragment): Boolean = fragment.mViewModel.mCurrentUiMode.isOverlayMode
+    fun shouldForceEdit(fragment: WVNoteViewEditFragment): Boolean = fragment.isInOverlayMode()
 }

@@ -117,6 +117,13 @@ class ClipBoardNotePastManager(val fragment: WVNoteViewEditFragment) {
         }
     }
 
+    /** Text with pictures from the clipboard: its HTML, with the pictures copied into this note. */
+    fun getPastImgTextHtmlResultInfo(clipData: ClipData, selectionInTable: Boolean, callback: (PasteResult) -> Unit) {
+        ClipBoardHtmlParser.handleClipBoardHtmlForImgText(clipData, noteId(), fragment, maxCount(), selectionInTable) { info ->
+            scope.launch { pasteHtmlForImgTextOnMain(info, selectionInTable, callback) }
+        }
+    }
+
     /** The page has taken the pasted HTML ([pastOk]): the pending attachments of [pastType] are copied now. */
     fun handleCopyAttach(pastType: Int, pastOk: Boolean, callback: (Any?) -> Any?) {
         val callBack: (JSONObject) -> Unit = { callback(it) }

@@ -3,8 +3,6 @@ package com.nearme.note.activity.richedit.webview
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 class ImageClickCallback(
     val fragment: WVNoteViewEditFragment,

@@ -6,21 +6,21 @@ import com.valberen.vfxsdk.doodleengine.data.ScreenshotParams
  * 涂鸦需要截图时的回调：注册截图接收器，并把截图开始时的参数交给传入的回调。
  */
 class PaintIfNeedCallback(private val fragment: WVNoteViewEditFragment) :
-    (((ScreenshotParams?) -> Unit) -> Unit) {
+    (((ScreenshotParams) -> Unit) -> Unit) {
 
     companion object {
         private fun invokeScreenshotCallback(
-            invoke: ((ScreenshotParams?) -> Unit),
+            invoke: ((ScreenshotParams) -> Unit),
             fragment: WVNoteViewEditFragment
         ) {
-            invoke.invoke(fragment.popToolKit?.onScreenshotStart())
+            fragment.popToolKit?.onScreenshotStart()?.let(invoke)
         }
     }
 
     /**
      * The receiver is registered before the screenshot starts, so it is in place for the capture.
      */
-    override fun invoke(p1: ((ScreenshotParams?) -> Unit)) {
+    override fun invoke(p1: ((ScreenshotParams) -> Unit)) {
         fragment.popToolKit?.screenShotHelper?.registerReceiver(
             fragment.mPaintView,
             fragment.isInMultiWindowMode()
@@ -28,7 +28,7 @@ class PaintIfNeedCallback(private val fragment: WVNoteViewEditFragment) :
         // With screen animation supported the screenshot starts at once; otherwise the doodle is
         // first scrolled into view and only then captured.
         if (fragment.sharedViewModel.isSupportScreenAnimation) {
-            p1.invoke(fragment.popToolKit?.onScreenshotStart())
+            fragment.popToolKit?.onScreenshotStart()?.let(p1)
         } else {
             fragment.newPaintPresenter?.scrollPaintToVisible {
                 invokeScreenshotCallback(p1, fragment)

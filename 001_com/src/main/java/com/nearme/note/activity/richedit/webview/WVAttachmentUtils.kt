@@ -460,9 +460,9 @@ object WVAttachmentUtils {
         jsBridge: NoteWebViewBridge?,
         isResize: Boolean = true,
         source: String? = null,
-        isRestoreState: Boolean = false,
+        insertToEndInNonEditMode: Boolean = false,
         inLockedSection: Boolean = true,
-        inLockSection: Boolean = false,
+        isAiKit: Boolean = false,
         previewImage: String? = null,
         callBack: (() -> Unit)? = null
     ) {
@@ -474,9 +474,9 @@ object WVAttachmentUtils {
                 attachment?.picture?.height ?: 0,
                 isResize,
                 source,
-                inLockSection
+                isAiKit
             ),
-            isRestoreState,
+            insertToEndInNonEditMode,
             inLockedSection,
             false,
             previewImage ?: "",

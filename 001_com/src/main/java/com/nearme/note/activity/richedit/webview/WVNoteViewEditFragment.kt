@@ -4049,7 +4049,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun doEditClicked(event: EventData) {
-        mRichEditor?.absToolbar?.toolbarView3?.onEditClick()
+        mRichEditor?.absToolbar?.toolbarView3?.toggleEditMode()
     }
 
     private fun doExtraClicked() {
@@ -5568,18 +5568,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun handleBackpressedByBlock(): Boolean {
         // Returns true whenever a block is active, so the back press never reaches normal handling
         // in that state.
-        if (mRichEditor?.mToolbar?.blockController?.isBlockActive() == true) {
+        if (mRichEditor?.mToolbar?.isBlockMode() == true) {
             mRichEditor?.mToolbar?.let { toolbar ->
-                toolbar.refreshPanelState()
+                toolbar.refreshToolbarState()
                 // Panel state is refreshed first so the showing checks reflect the current
                 // toolbar.
-                if (toolbar.toolbarPanel?.popupWindow?.isShowing == true || toolbar.isSubPanelShowing()) {
+                if (toolbar.toolbarPanel?.popupWindow?.isShowing == true || toolbar.isExtraPanelShown()) {
                     mRichEditor?.mToolbar?.let {
-                        it.richTextToolPanel?.let { panel ->
+                        it.richTextPanel?.let { panel ->
                             it.toolbarCallback?.onRichTextPanelDismiss()
-                            panel.dismiss()
+                            panel.dismissPopups()
                         }
-                        it.restoreToolbar()
+                        it.showToolbar()
                         it.refreshToolbarState()
                     }
                     // Closing a panel consumes this back press; the block stays selected until the
@@ -5791,7 +5791,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mPaintView?.setPreview(false)
                 mPaintView?.post { hideCanvasBounds() }
             }
-            mRichEditor?.mToolbar?.reset()
+            mRichEditor?.mToolbar?.getToolbarView()?.resetState()
             val onEditCompleteListener = this.mOnEditCompleteListener
             if (onEditCompleteListener != null) onEditCompleteListener.invoke(false)
             val popToolKit = this.popToolKit
@@ -6657,11 +6657,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Matches the table panel's width. If the table panel has not been inflated yet, null
             // is passed.
             fragment.tableColorToolPanel?.updatePanelWidth(fragment.tableToolPanel?.width)
-            fragment.tableColorToolPanel?.setPanelShowListener(
-                TableColorPanelShowListener(
-                    fragment
-                )
-            )
+            fragment.tableColorToolPanel?.panelShowListener = TableColorPanelShowListener(fragment)
         }
     }
 
@@ -7817,7 +7813,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         (activity as NoteViewRichEditActivity).supportFragmentManager
                     val fragment = fragmentManager.findFragmentByTag("ThirdLogDetailFragment")
                     if (fragment != null && fragment is ThirdLogDetailFragment) {
-                        result = fragment.searchModel || fragment.isEditeMode()
+                        result = fragment.searchModel || fragment.viewModel.isInSelection
                     }
                 }
             } else {
@@ -8364,7 +8360,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             handleScrollToTop()
             mCoverDoodlePresenter?.dismissPopReturn()
-            mRichEditor?.mToolbar?.updateCallDetail(shouldHide)
+            mRichEditor?.mToolbar?.updateHeightInCallDetail(shouldHide)
             // Only tablets switch to the large top toolbar, and only when the panel is shown and
             // the width qualifies.
             if (isDevicePad) {
@@ -8743,7 +8739,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         webView.mPaintView?.showCanvasBounds(false)
                     })
                     if (!isShowSearched) {
-                        webView.mRichEditor?.mToolbar?.resetState()
+                        webView.mRichEditor?.mToolbar?.getToolbarView()?.resetState()
                     }
 
                     webView.mOnEditCompleteListener?.invoke(false)
@@ -10325,11 +10321,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             } else {
                 // While the aigc menu is hiding, its bar height is ignored
                 val aigcToolAnimating = runCatching {
-                    (mRichEditor?.mAigcBar?.menuView?.getTag(R.id.aigc_menu_hide_animating) as? Boolean) ?: false
+                    (mRichEditor?.mAigcBar?.getContainer()?.getTag(R.id.aigc_menu_hide_animating) as? Boolean) ?: false
                 }.getOrDefault(false)
                 // A bar that is animating out is treated as height zero, so the margin follows the
                 // larger of the toolbar and the AIGC bar only while that bar stays shown.
-                val aigcBarHeight = if (aigcToolAnimating) 0 else (mRichEditor?.mAigcBar?.toolbarView3?.height ?: 0)
+                val aigcBarHeight = if (aigcToolAnimating) 0 else (mRichEditor?.mAigcBar?.getToolbarView()?.height ?: 0)
                 val toolbarHeight = mRichEditor?.mToolbar?.toolbarView3?.height ?: 0
                 // For example, a 48 px inset with a 120 px toolbar and a 160 px AIGC bar gives a
                 // margin of 208 px.
@@ -10383,7 +10379,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         // The inset plus whichever is taller, the toolbar or the visible part of
                         // the AIGC bar.
                         marginBottom + mRichEditor?.mToolbar?.toolbarView3?.height!!.coerceAtLeast(
-                            (mRichEditor?.mAigcBar as? AigcToolbarContent)?.visibleHeight ?: 0
+                            (mRichEditor?.mAigcBar as? AigcToolbarContent)?.getVisibleViewHeight() ?: 0
                         )
                     } else {
                         mNavigationBarInsetsBottom
@@ -10512,7 +10508,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * Adjusts the bottom margins of the editor and the paint view when switching between edit and view mode.
      */
     private fun updateBottomMarginOnSelected(isEditMode: Boolean, skipMarginUpdate: Boolean) {
-        val toolbarHeight = mRichEditor?.getCurrentVisibleToolbar()?.toolbarView()?.height ?: 0
+        val toolbarHeight = mRichEditor?.getCurrentVisibleToolbar()?.getToolbarView()?.height ?: 0
         val recyclerParams = mRichRecyclerView?.layoutParams
         val paintParams = mPaintView?.layoutParams
         val activity = activity
@@ -15325,7 +15321,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mRichEditor,
                 mContent,
                 mPaintToolKitCloseListener
-            ).also { it.setListener(PaintIfNeedCallback(this@WVNoteViewEditFragment)) }
+            ).also { it.listener = PaintIfNeedCallback(this@WVNoteViewEditFragment) }
         }
         if (isDevicePad) {
             mPaintView?.disableBackGestureArea()
@@ -15700,7 +15696,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     open fun navigationAction() {
         autoSavePaintVersion()
 
-        if (mRichEditor?.needSaveComplete() == true) {
+        if (app.shared.utils.fragment.MessageBuilder.shouldSaveCompleteImage(this)) {
             NoteLoggers.basic.log(3, TAG, "navigationAction saveNoteByCompleteImageOnClick")
             saveNoteByCompleteImageOnClick()
         }
@@ -16521,11 +16517,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mRichEditor?.isMultiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
         pocketStudioWrapper?.onConfigurationChanged()
         mRichEditor?.mToolbar?.onConfigurationChanged(newConfig)
-        mRichEditor?.mToolbar?.updateLargeTopTool(
-            ToolbarMenuItemHelper.isLargeTopTool(
-                requireActivity(),
-                twoPane,
-                getWebFragmentWidth()
+        mRichEditor?.mToolbar?.updateSpecialState(
+            ToolbarState(
+                4,
+                ToolbarMenuItemHelper.isLargeTopTool(
+                    requireActivity(),
+                    twoPane,
+                    getWebFragmentWidth()
+                ),
+                null
             )
         )
         // If there is no activity or display, the rotation is -1. That never equals a Surface
@@ -17534,7 +17534,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         richTextToolPanel?.let { panel ->
             panel.dismissPopups()  // 关闭可能未关闭的弹窗
             panel.onShowListener = null
-            panel.onPopupDismissListener = null
+            panel.popupDismissListener = null
             panel.anchorPopup = null
         }
         mRichEditor?.mToolbar
@@ -20523,7 +20523,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun setShotIntercept(intercept: Boolean) {
-        mRichEditor?.mToolbar?.getToolbarView()?.getItemView(7)?.setShouldIntercept(intercept)
+        mRichEditor?.mToolbar?.getToolbarView()?.findItemView(7)?.shouldIntercept = intercept
     }
 
     fun setSpeechTextStartAigc() {

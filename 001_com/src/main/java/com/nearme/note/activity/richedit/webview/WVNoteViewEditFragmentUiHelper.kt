@@ -269,6 +269,32 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         }
     }
 
+    /**
+     * The note was opened to run AI paint on its list image [attachId] (function 1 for a paint, else
+     * a picture): AI paint starts on that image, as its menu entry does.
+     */
+    fun clickAiPaintItem(attachId: String, fragment: WVNoteViewEditFragment, data: RichData?, function: Int) {
+        this.attachId = attachId
+        isPaintBlock = function == 1
+        val context = fragment.context ?: return
+        val path = data?.webItems?.find { it.attachment?.attachmentId == attachId }?.attachment?.absolutePath(context)
+        if (path.isNullOrEmpty()) {
+            NoteLoggers.untitledLogger.log(3, TAG, "clickAiPaintItem: no image for $attachId")
+            return
+        }
+        fragment.startAIExtraWithAttachment(path, START_AI_PAINT)
+    }
+
+    /** The diff tip lines up with the note's text: its start and end margins follow [editFrame]'s padding. */
+    fun changeViewParamsWithContentWith(context: Context?, view: View, editFrame: View?) {
+        if (context == null || editFrame == null) return
+        (view.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let { params ->
+            params.marginStart = editFrame.paddingStart
+            params.marginEnd = editFrame.paddingEnd
+            view.layoutParams = params
+        }
+    }
+
     /** The text recognised in the image block goes into the note at the cursor. */
     fun onRecognizeResult(fragment: WVNoteViewEditFragment, result: String?, data: RichData?) {
         if (result.isNullOrEmpty() || data == null) return
@@ -323,6 +349,25 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         }
         return false
     }
+
+    /** Text with pictures on the clipboard: its HTML, the pictures copied into the note, goes into the page. */
+    fun pasteImgTextToWeb(fragment: WVNoteViewEditFragment, selectionInTable: Boolean) {
+        val clip = fragment.context?.let { primaryClip(it) } ?: return
+        fragment.mNotePastManager.getPastImgTextHtmlResultInfo(clip, selectionInTable) { result ->
+            fragment.webViewContainer?.pasteContent(result, null)
+        }
+    }
+
+    /** Another app's files on the clipboard go into the text as a drop of the same clip does. */
+    fun pasteAttachmentToWebText(fragment: WVNoteViewEditFragment) {
+        val clip = fragment.context?.let { primaryClip(it) } ?: return
+        fragment.mNotePastManager.getPastUriHtmlResultInfo(clip, false) { info ->
+            fragment.webViewContainer?.pasteContent(info.pastResult, null)
+        }
+    }
+
+    private fun primaryClip(context: Context): ClipData? =
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip
 
     /** Listens for the system screenshot's "saved" broadcast while the editor is started. */
     fun registerScreenshotReceiver(context: Context?, receiver: BroadcastReceiver?) {

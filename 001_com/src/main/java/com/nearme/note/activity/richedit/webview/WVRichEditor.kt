@@ -119,6 +119,11 @@ class WVRichEditor : RichEditor {
         }
     }
 
+    /** Asks the page to point out the picture [attachId]; it answers with onShowPictureGuideTips. */
+    fun showImageSelectionGuide(attachId: String) {
+        webViewContainer?.showImageSelectionGuide(attachId)
+    }
+
     companion object {
         const val TAG = "WVRichEditor"
         private const val DEFAULT_WIDTH = 384

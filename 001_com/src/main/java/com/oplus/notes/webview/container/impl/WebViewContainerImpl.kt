@@ -635,6 +635,17 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callScrollToOffsetFromJava", args("offset" to offset), callback)
     }
 
+    override fun scrollToOffset(offset: Int, extraOffset: Int, callback: ((String?) -> Unit)?, scrollToBottom: Boolean) {
+        send("callScrollToOffsetFromJava", args("offset" to offset, "extraOffset" to extraOffset, "scrollToBottom" to scrollToBottom), callback)
+    }
+
+    // The soft keyboard closes, as the cover-paint container's hideKeyboard does.
+    override fun dismissKeyboard() {
+        val view = webView ?: return
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager)
+            ?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
     override fun insertCard(attr: CardAttr, isNew: Boolean, needFocus: Boolean, needScroll: Boolean, callback: ((String?) -> Unit)?) {
         send("callInsertCardFromJava", args("attr" to attr, "isNew" to isNew, "needFocus" to needFocus, "needScroll" to needScroll), callback)
     }
@@ -1043,8 +1054,8 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callApplySkinCssFromJava", args("params" to params), callback)
     }
 
-    override fun bindApiCallback(callback: ((String) -> Any?)?) {
-        send("callBindApiCallbackFromJava", null, callback)
+    override fun bindApiCallback(callback: WebViewContainerCallback?) {
+        if (callback == null) listeners.remove("WebViewContainerCallback") else listeners["WebViewContainerCallback"] = callback
     }
 
     override fun bindDataHandler(attachId: String, callback: ((String) -> Any?)?) {
@@ -1177,6 +1188,10 @@ class WebViewContainerImpl : NoteWebViewBridge {
 
     override fun scrollToAttachment(attachId: String, callback: ((String) -> Any?)?) {
         send("callScrollToAttachmentFromJava", args("attachId" to attachId), callback)
+    }
+
+    override fun showImageSelectionGuide(attachId: String) {
+        send("callShowImageSelectionGuideFromJava", args("attachId" to attachId), null)
     }
 
     override fun sendIntPairCallback(start: Int, end: Int, callback: ((String) -> Any?)?) {
