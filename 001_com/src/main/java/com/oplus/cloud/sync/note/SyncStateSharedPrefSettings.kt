@@ -50,7 +50,7 @@ class SyncStateSharedPrefSettings {
             val sharedPreferences = getSyncSharedPreferences(context)
             if (contentValues != null && sharedPreferences != null) {
                 val editor = sharedPreferences.edit() ?: return false
-                val obj = if (contentValues.keySet() == null) null else contentValues.keySet().toArray()
+                val obj = if (contentValues.keySet() == null) null else contentValues.keySet().toTypedArray()
                 val length = obj?.size?:0
                 for (i in 0 until length) {
                     if (obj!![i] is String) {

@@ -24,8 +24,8 @@ object NoteCardPrefs {
     }
 
     @JvmStatic
-    fun getCardOrDefault(context: Context, cardId: String, def: String): String? {
-        return getCardValue(context, cardId, def)
+    fun getCardOrDefault(context: Context, cardId: String, defValue: String): String? {
+        return getCardValue(context, cardId, defValue)
     }
 
     @JvmStatic

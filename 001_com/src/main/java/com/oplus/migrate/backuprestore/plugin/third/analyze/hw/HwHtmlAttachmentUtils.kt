@@ -2,7 +2,6 @@ package com.oplus.migrate.backuprestore.plugin.third.analyze.hw
 
 import android.content.Context
 
-import com.nearme.note.model.absolutePath
 import com.nearme.note.util.FileUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
