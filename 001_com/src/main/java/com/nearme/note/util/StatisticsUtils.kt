@@ -26,6 +26,18 @@ import com.oplus.statistics.OplusTrack
  * not just the code.
  */
 object StatisticsUtils {
+    // Whether the font install click asked to be told when the download ends; the downloads reported so far.
+    private var notifyInstallClick = false
+    private val downloadMap = HashMap<String, Long>()
+
+    fun isNotifyInstallClick(): Boolean = notifyInstallClick
+
+    fun setNotifyInstallClick(notify: Boolean) {
+        notifyInstallClick = notify
+    }
+
+    fun clearDownloadMap() = downloadMap.clear()
+
     const val ACTION_AIKIT: String = "aikit"
     const val ACTION_BAIDU_SHARE: String = "baidu input"
     const val ACTION_CAMERA_IMAGE: String = "camera_image"

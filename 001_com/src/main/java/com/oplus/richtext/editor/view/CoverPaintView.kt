@@ -684,8 +684,15 @@ open class CoverPaintView @JvmOverloads constructor(
         return super.onTouchEvent(event)
     }
 
+    private var onSizeChangeCallback: (() -> Unit)? = null
+
+    fun setOnSizeChangeCallback(callback: (() -> Unit)?) {
+        onSizeChangeCallback = callback
+    }
+
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        onSizeChangeCallback?.invoke()
         if (oldw > 0 && w != oldw) {
             onCanvasSizeChangeListener?.invoke(Rect(0, 0, w, h), false, inSplitMode, contentScale)
         }

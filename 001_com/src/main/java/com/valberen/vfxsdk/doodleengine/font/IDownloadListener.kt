@@ -9,4 +9,7 @@ interface IDownloadListener {
      */
     fun onItemClick(fontMode: Int)
     fun onDownloadComplete(fontMode: Int, success: Boolean)
+
+    /** A finished download with its state; listeners that don't need it keep this empty body. */
+    fun onCompleted(state: DownloadState) {}
 }

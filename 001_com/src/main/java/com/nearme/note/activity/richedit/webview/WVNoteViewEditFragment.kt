@@ -480,6 +480,9 @@ import com.oplus.statistics.OplusTrack
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.valberen.vfxsdk.doodleengine.PaintView
+import com.valberen.vfxsdk.doodleengine.font.DownloadState
+import com.valberen.vfxsdk.doodleengine.font.DownloadSuccess
+import com.valberen.vfxsdk.doodleengine.font.FontResource
 import com.valberen.vfxsdk.doodleengine.font.IDownloadListener
 import com.valberen.vfxsdk.doodleengine.stylusapi.FingerTouchListener
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
@@ -867,8 +870,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         const val EXTRA_NOTE_EDTAIL_TYPE = "NoteDetailType"
 
         /**
-         * Request codes in this companion (1, 2, 3, 5, 6, 7, 8, 9, 10, 1001, 1002, 1006, 1010,
-         * 1022, 1030) are currently all distinct. A new one must not reuse any of them, or results
+         * Request codes in this companion (1, 2, 3, 5, 6, 7, 8, 9, 10, 1001, 1002, 1003, 1006,
+         * 1010, 1022, 1030) are currently all distinct. A new one must not reuse any of them, or results
          * would be routed to the wrong handler.
          */
         const val REQUEST_CODE_PHOTOGRAPH = 2
@@ -998,6 +1001,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         /** 涂鸦图片裁剪的请求码 */
         const val REQUEST_CODE_CROP_PAINT: Int = 1001
+
+        /** A picture from hand writing; no result path shows its value, so it takes one that no other request code has. */
+        const val INSERT_IMAGE_HAND_WRITING = 1003
 
         const val EDITING_PAINT_ATTACH_ID = "editing_paint_attach_id"
 
@@ -3079,6 +3085,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /** Tells the paint that the font of [fontMode] is ready, so its font list shows it; [key] names the state in the log. */
+    private fun notifyPaintFontState(key: String, fontMode: Int) {
+        NoteLoggers.COMMON.log(3, TAG, "notifyPaintFontState: $key=$fontMode")
+        mPaintView?.onDownloadComplete(fontMode, true)
+    }
+
     override fun setImgScaleValue(pxScale: Float) {
         NoteLoggers.COMMON.log(3, "STEPU", "==================================\nsetImgScaleValue: $pxScale")
     }
@@ -4416,6 +4428,24 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    // The camera picture being taken: its file path and shooting info; reset after each camera insert.
+    private var localAttachmentInfo = NoteViewInsertHelper.LocalAttachmentInfo()
+
+    // True while an OCR picture is being rotated: pictures are not inserted then.
+    var isInOCRRotationStatus = false
+
+    private fun showOcrRotationToast() {
+        ToastUtils2.showFragmentToast(this, R.string.toast_ocr_rotation_insert_picture)
+    }
+
+    /** Adds [sub], the voice or paint file of the picture at [picturePath], to note [noteId]'s sub-attachments, once. */
+    private fun insertIfHaveMultiMedia(noteId: String, picturePath: String, sub: Attachment) {
+        NoteLoggers.untitledLogger.d(TAG, "insertIfHaveMultiMedia: $picturePath, sub=${sub.attachmentId}")
+        sub.richNoteId = noteId
+        val subs = mViewModel.mRichData?.subAttachments ?: return
+        if (subs.none { it.attachmentId == sub.attachmentId }) subs.add(sub)
+    }
+
     /**
      * Any exception in the block is caught by runCatching and returned as a failure instead of
      * being thrown to the caller.
@@ -4438,10 +4468,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // A request code matching none of these branches inserts no picture and never
                 // invokes completeCallback.
                 when (requestCode) {
-                    INSERT_IMAGE_ACTION_CAMERA -> {
+                    REQUEST_CODE_PHOTOGRAPH -> {
                         if (localAttachmentInfo.getShootingInfo() != null && !TextUtils.equals(
                                 localAttachmentInfo.path,
-                                pictureAttachment.path
+                                pictureAttachment.absolutePath(MyApplication.getAppContext())
                             )
                         ) {
                             webViewContainer?.insertImagesInNotAttach(pictureAttachment, true) {
@@ -4457,7 +4487,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         localAttachmentInfo = NoteViewInsertHelper.LocalAttachmentInfo()
                     }
 
-                    INSERT_IMAGE_ACTION -> webViewContainer?.insertImagesInNotAttach(
+                    REQUEST_CODE_ALBUM -> webViewContainer?.insertImagesInNotAttach(
                         pictureAttachment,
                         true
                     ) {
@@ -4476,8 +4506,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // non-null picture.
             if (pictureAttachment != null && subAttachment != null) {
                 insertIfHaveMultiMedia(
-                    pictureAttachment.fileBelongId,
-                    pictureAttachment.path,
+                    pictureAttachment.richNoteId,
+                    pictureAttachment.absolutePath(MyApplication.getAppContext()),
                     subAttachment
                 )
             }
@@ -7873,7 +7903,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         return FolderInfo.FOLDER_GUID_ENCRYPTED == mViewModel.mRichData?.metadata?.folderGuid
     }
 
-    private fun isNotAllowSyncEncryptNoteToCloud(): Boolean {
+    internal fun isNotAllowSyncEncryptNoteToCloud(): Boolean {
         // Both conditions must hold: the note is in the encrypted folder, and config forbids
         // syncing such notes.
         return isEncryptNote() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud
@@ -15375,6 +15405,21 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mLargeMenuImgClickListener
             )
         }
+    }
+
+    // A picture waiting to go into the paint tool once the block width is known.
+    private var paintBlob: Bitmap? = null
+
+    /** Builds the toolkit popup of the paint tool again when the paint view changes size and none is left. */
+    private fun registerAndInitPaintTool() {
+        if (popToolKit != null || !isAdded) return
+        popToolKit = WVToolKitPopupWindow(requireActivity(), this, mToolkitView, mPaintView, mRichEditor, mContent, mPaintToolKitCloseListener)
+            .also { it.listener = PaintIfNeedCallback(this) }
+    }
+
+    /** Puts back a [task] that can't run yet, to run after the next layout pass. */
+    private fun returnUnExecutedTask(task: () -> Unit) {
+        mRichRecyclerView?.post { task() }
     }
 
     open fun initPaintIfNeed(paintInitialCallback: (() -> Unit)?) {

@@ -103,6 +103,26 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
 
     private var aigcTextMenu: COUIBottomSheetDialogFragment? = null
 
+    /** Back from a quick card: save the note and close, or delete it through the note's own delete dialog. */
+    fun showBackDialog(fragment: WVNoteViewEditFragment) {
+        val context = fragment.context ?: return
+        androidx.appcompat.app.AlertDialog.Builder(context)
+            .setMessage(R.string.quick_card_back_message)
+            .setPositiveButton(R.string.save) { _, _ ->
+                fragment.saveNoteByCompleteImageOnClick()
+                fragment.activity?.finish()
+            }
+            .setNegativeButton(R.string.delete_button) { _, _ ->
+                val dialogData = android.os.Bundle()
+                dialogData.putInt("count", -1)
+                dialogData.putBoolean("isAll", false)
+                dialogData.putBoolean("isNotAllowSyncToCloud", fragment.isNotAllowSyncEncryptNoteToCloud())
+                fragment.mDialogFactory.value.showDialog(16, dialogData)
+            }
+            .setNeutralButton(R.string.cancel, null)
+            .show()
+    }
+
     /** Shows the AI writing menu as a bottom sheet; choosing an entry starts the rewrite with it. */
     fun showAigcTextMenu(
         fragment: WVNoteViewEditFragment,

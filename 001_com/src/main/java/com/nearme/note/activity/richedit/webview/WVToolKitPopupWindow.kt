@@ -82,6 +82,7 @@ class WVToolKitPopupWindow(
     var toolkitScreenshotFromQuick:Boolean? = null
     var settingDismissCallback: (() -> Unit)? = null
     var toolkitMode = ToolkitRevisionConstants.ToolkitFunction.PEN
+    val mPaintTool = PaintTool()
     private var isShowingFlag = false
 
     init {

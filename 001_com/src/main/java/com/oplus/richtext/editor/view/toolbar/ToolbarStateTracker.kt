@@ -28,10 +28,16 @@ class ToolbarStateTracker(
         stateChangeListener?.invoke(this.state, previousState)
     }
 
+    private var startState = 0
+
     /** Sets the state without a report, as the starting state. */
     fun forceState(state: Int) {
         this.state = state
+        startState = state
     }
+
+    /** Puts the tool bar back in its starting state. */
+    fun resetToolbar() = changeState(startState)
 
     /**
      * Exchanges the current and previous state and always notifies, even when both are equal.

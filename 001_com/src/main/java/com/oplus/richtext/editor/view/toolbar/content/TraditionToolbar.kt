@@ -349,6 +349,28 @@ abstract class TraditionToolbar(
     /**
      * Fits the panel to the toolbar width, using the grid width on wide screens.
      */
+    /** No tool bar of this editor is drawn as a card; the plain bars enter edit mode on a text tap. */
+    open fun isCardStyleToolbar(): Boolean = false
+
+    /** Leaves the tabulate ratio state (7) for the state before it, with the bar's mode animation when [animate]. */
+    fun exitTabulateRatio(animate: Boolean) {
+        if (!uiMode.isStateSeven) return
+        uiMode.changeState(uiMode.previousState)
+        if (animate) startTbAnimation(getCurrentMode(), 7)
+    }
+
+    /** The table colour panel closes: it hides and the bar leaves the table colour state (8) for the input state before it. */
+    fun setInputToolbarStatus(panel: TableColorToolPanel) {
+        panel.visibility = View.GONE
+        if (uiMode.state == 8) uiMode.changeState(uiMode.previousState)
+    }
+
+    /** Fits the panel to the bar's width again; [relayout] asks the container for a new layout pass too. */
+    fun updateToolbarLayout(relayout: Boolean) {
+        updatePanelWidth()
+        if (relayout) getContainer().requestLayout()
+    }
+
     fun updatePanelWidth() {
         val toolbarView = getToolbarView()
         val viewContext = toolbarView.context
