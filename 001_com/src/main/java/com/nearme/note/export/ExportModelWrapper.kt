@@ -34,6 +34,10 @@ import kotlinx.coroutines.withContext
 class ExportModelWrapper(application: Application) : AndroidViewModel(application) {
 
     companion object {
+        /** The lazy body of the document export agent. */
+        @JvmStatic
+        fun getDefaultDocAgent(): DocExportAgent? = NoteXmlParser.docExporter
+
         private const val TAG = "ExportModelWrapper"
         private const val RESULT_SUCCESS = 0
         private const val RESULT_FAILURE = 2
@@ -115,7 +119,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
     }
 
     @VisibleForTesting
-    internal val exportDocAgent: DocExportAgent? by lazy { NoteXmlParser.docExporter }
+    internal val exportDocAgent: DocExportAgent? by lazy { getDefaultDocAgent() }
 
     fun exportPdfFile(args: ExportPdfArgs,speechLogInfo: SpeechLogInfo?,
                       dispatcher: CoroutineDispatcher = Dispatchers.IO, isFromThirdLog: Boolean = false,noteIntent:Intent) {

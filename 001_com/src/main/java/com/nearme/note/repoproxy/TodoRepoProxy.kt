@@ -35,6 +35,15 @@ class TodoRepoProxy : ToDoRepo {
     private var privacyPolicyHelper : PrivacyPolicyHelper? = null
 
     companion object {
+        /** The to-dos after tomorrow and the expired ones, queried again for each date the list posts. */
+        @JvmStatic
+        fun getAfterTomorrowData(proxy: TodoRepoProxy, date: Date): LiveData<List<ToDo>> =
+            proxy.mTodoRepository.getAfterTomorrow()
+
+        @JvmStatic
+        fun getExpiredData(proxy: TodoRepoProxy, date: Date): LiveData<List<ToDo>> =
+            proxy.mTodoRepository.getDataExpired()
+
         const val INSERT_FAILED = "insert_failed"
         const val TAG = "TodoDataAgentImpl"
 
@@ -286,7 +295,7 @@ class TodoRepoProxy : ToDoRepo {
     }
 
     private fun getAfterTomorrow(dateLiveData: LiveData<Date>): LiveData<List<ToDo>> {
-        return dateLiveData.switchMap { mTodoRepository.getAfterTomorrow() }
+        return dateLiveData.switchMap { getAfterTomorrowData(this, it) }
     }
 
     private fun getTomorrow(dateLiveData: LiveData<Date>): LiveData<List<ToDo>> {
@@ -302,7 +311,7 @@ class TodoRepoProxy : ToDoRepo {
     }
 
     private fun getDataExpired(dateLiveData: LiveData<Date>): LiveData<List<ToDo>> {
-        return dateLiveData.switchMap { mTodoRepository.getDataExpired() }
+        return dateLiveData.switchMap { getExpiredData(this, it) }
     }
 
 }

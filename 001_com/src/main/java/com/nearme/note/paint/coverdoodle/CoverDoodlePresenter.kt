@@ -115,9 +115,7 @@ internal val mainScope: CoroutineScope? = null) {
     private var onRedoListener:(()->Unit)? = null
     private var onUndidListener:(()->Unit)? = null
 
-    val undoState: MutableLiveData<Boolean> by lazy {
-        MutableLiveData(false)
-    }
+    val undoState: MutableLiveData<Boolean> by lazy { createUndoState() }
     val redoState: MutableLiveData<Boolean> by lazy {
         MutableLiveData(false)
     }
@@ -804,6 +802,10 @@ internal val mainScope: CoroutineScope? = null) {
     }
 
     companion object {
+        /** The lazy body of the undo state: nothing to undo yet. */
+        @JvmStatic
+        fun createUndoState(): MutableLiveData<Boolean> = MutableLiveData(false)
+
 
         const val TAG = "CoverDoodlePresenter"
 

@@ -35,7 +35,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 ToolbarWindowInsetsControllers toolbarWindowInsetsControllers = ToolbarWindowInsetsControllers.INSTANCE;
                 toolbarWindowInsetsControllers.getClass();
                 toolbarWindowInsetsControllers.enableShowInput(panel);
-                PanelCloseListener panelCloseListener = panel.optionClickListener;
+                PanelCloseListener panelCloseListener = panel.getOptionClickListener();
                 if (panelCloseListener != null) {
                     // false is passed to the close listener on every dismiss; with no listener
                     // set, only input is restored.

@@ -52,6 +52,11 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
         clipToOutline = true
     }
 
+    companion object {
+        /** The window's layout flags that the panel keeps while it shows: a stable layout. */
+        const val stableFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    }
+
     var shouldShowExtraDoodleButton = true
     private val mExtraClose: View by lazy { findViewById(R.id.extra_close) }
     var extraView: ToolbarExtraView? = null
@@ -59,7 +64,8 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
     private var job: Job? = null
     var popupWindow: ExtraPopupWindow? = null
 
-    private var optionClickListener: EditorActionListener? = null
+    var optionClickListener: EditorActionListener? = null
+        private set
 
     private var toolbarUiMode: ToolbarStateTracker? = null
 
