@@ -147,9 +147,9 @@ class NewPaintAction(
     }
 
     companion object {
-        /** The lazy body of the action's result handler. */
+        /** The result handler (its lazy initializer). */
         @JvmStatic
-        fun createResultHandler(action: NewPaintAction): NewPaintResultHandler = NewPaintResultHandler(action.fragment)
+        fun createResultHandler(action: NewPaintAction) = NewPaintResultHandler(action.fragment)
 
         const val KEY_SEAMLESS_ANIMATION_BUNDLE = "key_seamless_animation_bundle"
         /**
