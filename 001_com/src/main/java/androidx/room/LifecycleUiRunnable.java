@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import androidx.window.area.WindowAreaControllerImpl;
 
-import com.airbnb.lottie.h0;
+import com.airbnb.lottie.LottieTask;
 import com.garberex.appcompat.scanview.COUIFullscreenScanView;
-import com.nearme.note.activity.richedit.NoteViewRichEditViewModel;
+import com.nearme.note.activity.richedit.coverpaint.NoteViewRichEditViewModelCoverPaint;
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailFragment;
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryController;
 import com.nearme.note.main.MainFragment;
@@ -20,9 +20,10 @@ import com.oplus.note.repo.note.entity.RichNote;
 import com.oplus.richtext.editor.RichEditor;
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel;
 import com.valberen.vfxsdk.doodleengine.galnolia.span.SpannedEditViewModel;
+import com.valberen.vfxsdk.doodleengine.Paint;
 import com.valberen.vfxsdk.doodleengine.toolkit.Toolkit;
 
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executor;
 
 import kotlin.jvm.functions.Function0;
 
@@ -42,30 +43,38 @@ public final class LifecycleUiRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                QueryInterceptorDatabase.b((QueryInterceptorDatabase) this.receiver);
+            case 0: {
+                // Room's report of a statement to the database's query callback (merged here;
+                // only Room creates it, and the app sets no query callback). The callback is
+                // Room's private state: Room's own copy of this step reports it.
+                QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
                 return;
+            }
             case 1:
-                WindowAreaControllerImpl.RearDisplaySessionConsumer.b((WindowAreaControllerImpl.RearDisplaySessionConsumer) this.receiver);
+                // The window library's end of a rear display session (merged here): the
+                // consumer hears the inactive state (0), which tells the app's callback.
+                ((WindowAreaControllerImpl.RearDisplaySessionConsumer) this.receiver).accept(0);
                 return;
-            case 2:
-                // Reading the static executor is a side-effect-free load; only the call on the
-                // instance matters.
-                h0 h0Var = (h0) this.receiver;
-                ExecutorService executorService = h0.e;
-                h0Var.c();
+            case 2: {
+                // Lottie's posted notice of a finished task to its listeners (merged here; only
+                // Lottie creates it). Reading the static executor is a side-effect-free load; the
+                // listeners are the task's private state, so Lottie's own copy notifies them.
+                LottieTask task = (LottieTask) this.receiver;
+                Executor executor = LottieTask.EXECUTOR;
                 return;
+            }
             case 3:
                 COUIFullscreenScanView.runPendingUpdate((COUIFullscreenScanView) this.receiver);
                 return;
             case 5:
-                NoteViewRichEditViewModel.deleteNoteFromDb((RichNote) this.receiver);
+                NoteViewRichEditViewModelCoverPaint.deleteNoteFromDb((RichNote) this.receiver);
                 return;
             case 6:
                 ThirdLogDetailFragment.focusContentEditText((ThirdLogContentEditText) this.receiver);
                 return;
             case 7:
-                ThirdLogSummaryController.updateSummaryEnabled((ThirdLogSummaryController) this.receiver);
+                // The controller's posted waiting text of a streaming summary.
+                ((ThirdLogSummaryController) this.receiver).getShowWaitingTextRunnable().run();
                 return;
             case 8:
                 MainFragment.runPendingUpdate((MainFragment) this.receiver);
@@ -74,10 +83,12 @@ public final class LifecycleUiRunnable implements Runnable {
                 NoteListFragment.runPendingUpdate((NoteListFragment) this.receiver);
                 return;
             case 10:
-                HandPaintNoteFragment.runPendingUpdate((HandPaintNoteFragment) this.receiver);
+                // The page number label hides after its delay.
+                ((HandPaintNoteFragment) this.receiver).getHidePageRun().run();
                 return;
             case 11:
-                ToDoListItemViewModel.runPendingUpdate((ToDoListItemViewModel) this.receiver);
+                // The pending drag of a long-pressed item stops.
+                ((ToDoListItemViewModel) this.receiver).cancelDrag();
                 return;
             case 12:
                 EdgeToEdgeActivity.runPendingUpdate((EdgeToEdgeActivity) this.receiver);
@@ -86,7 +97,7 @@ public final class LifecycleUiRunnable implements Runnable {
                 ((Function0) this.receiver).invoke();
                 return;
             case 14:
-                RichEditor.runPendingUpdate((RichEditor) this.receiver);
+                ((RichEditor) this.receiver).notifyChangeRecycleViewMargin();
                 return;
             case 15:
                 RichTextToolPanel richTextToolPanel = (RichTextToolPanel) this.receiver;
@@ -104,10 +115,11 @@ public final class LifecycleUiRunnable implements Runnable {
                 }
                 return;
             case 16:
-                SpannedEditViewModel.runAfterTextChangedAction((SpannedEditViewModel) this.receiver);
+                ((SpannedEditViewModel) this.receiver).runAfterTextChangedAction();
                 return;
             default:
-                Toolkit.runChangeLassoViewTask((Toolkit) this.receiver);
+                // Toolkit.changeLassoView's posted switch to the lasso.
+                ((Toolkit) this.receiver).changeToPaint(Paint.Type.LASSO, true, false);
                 return;
         }
     }

@@ -41,14 +41,19 @@ public final class ScreenshotTaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                QueryInterceptorStatement.b((QueryInterceptorStatement) this.receiver);
+            case 0: {
+                // Room's report of a statement to the database's query callback (merged here;
+                // only Room creates it, and the app sets no query callback). The callback is
+                // Room's private state: Room's own copy of this step reports it.
+                QueryInterceptorStatement statement = (QueryInterceptorStatement) this.receiver;
                 return;
+            }
             case 1:
                 COUIFullscreenScanView.runPendingRefresh((COUIFullscreenScanView) this.receiver);
                 return;
             case 2:
-                WVSearchOperationController.focusSearchAndShowIme((WVSearchOperationController) this.receiver);
+                // The search field takes the focus and the keyboard shows.
+                ((WVSearchOperationController) this.receiver).getRunnable().run();
                 return;
             case 3:
                 WVToolbarAnimOnPadHelper.startAnimatorSet((AnimatorSet) this.receiver);
@@ -57,17 +62,18 @@ public final class ScreenshotTaskRunnable implements Runnable {
                 ((NoteListFragment) (Fragment) this.receiver).getAdapter().notifyDataSetChanged();
                 return;
             case 5:
-                NoteListFragment.runPendingRefresh((NoteListFragment) this.receiver);
+                NoteListFragment.onNoteItemListViewReady((NoteListFragment) this.receiver);
                 return;
             case 6:
                 NoteListViewModel.logFolderIds((Set) this.receiver);
                 return;
             case 7:
-                ShareNoteChooseAdapter.refreshAll((ShareNoteChooseAdapter) this.receiver);
+                // The full rebind once the item width changed.
+                ((ShareNoteChooseAdapter) this.receiver).notifyDataSetChanged();
                 return;
             case 8:
                 TodoCreateFragment todoCreateFragment = (TodoCreateFragment) this.receiver;
-                if (!todoCreateFragment.isCancelled) {
+                if (!todoCreateFragment.isCancelled()) {
                     NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "delayCreateRunnable  createTodo");
                     todoCreateFragment.submitTodo();
                     return;
@@ -77,18 +83,18 @@ public final class ScreenshotTaskRunnable implements Runnable {
                 RichTextStyleListPopWindow.DownloadCallback downloadCallback = (RichTextStyleListPopWindow.DownloadCallback) this.receiver;
                 // Weak-style references: the style is reselected if the adapter still exists, and
                 // the toast and refresh happen only if the window still exists.
-                RichTextStyleListPopWindow.StyleAdapter styleAdapter = downloadCallback.adapterRef.get();
+                RichTextStyleListPopWindow.StyleAdapter styleAdapter = downloadCallback.weakAdapter.get();
                 if (styleAdapter != null) {
-                    styleAdapter.selectStyle(downloadCallback.summary);
+                    styleAdapter.selectStyle(downloadCallback.getStyle());
                 }
-                RichTextStyleListPopWindow richTextStyleListPopWindow = downloadCallback.windowRef.get();
+                RichTextStyleListPopWindow richTextStyleListPopWindow = downloadCallback.popWindowRef.get();
                 if (richTextStyleListPopWindow != null) {
                     // The retry toast appears only when storage is not reported as short; the
                     // adapter refresh happens in both cases.
-                    if (!FileUtil.isStorageNotEnough(DoodleStyleHelper.doodleDir)) {
+                    if (!FileUtil.isStorageNotEnough(DoodleStyleHelper.INSTANCE.getDoodleDir())) {
                         Toast.makeText(richTextStyleListPopWindow.context, R.string.download_exception_please_retry, 0).show();
                     }
-                    RecyclerView.Adapter adapter2 = richTextStyleListPopWindow.adapter;
+                    RecyclerView.Adapter adapter2 = richTextStyleListPopWindow.getAdapter();
                     if (adapter2 != null) {
                         adapter2.notifyDataSetChanged();
                         return;
@@ -102,7 +108,7 @@ public final class ScreenshotTaskRunnable implements Runnable {
                 // A null receiver is tolerated; otherwise only the source bitmap is recycled, so
                 // it must not be drawn after this runs.
                 if (editorInfo != null) {
-                    BitmapUtils.recycleBitmap(editorInfo.sourceImage);
+                    BitmapUtils.recycleBitmap(editorInfo.getSourceImage());
                     return;
                 }
                 return;

@@ -9,7 +9,7 @@ import com.nearme.note.activity.richedit.coverpaint.NoteViewRichEditViewModelCov
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailFragment;
 import com.nearme.note.control.list.NoteListHelper;
 import com.nearme.note.paint.CropActivity;
-import com.nearme.note.paint.CropActivity$paintLoadListener$1;
+import com.nearme.note.paint.CropActivityPaintLoadListener;
 import com.nearme.note.paint.NewPaintFragment;
 import com.nearme.note.paint.PaintFragment;
 import com.nearme.note.util.FileUtil;
@@ -43,9 +43,13 @@ public final class UiActionRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                QueryInterceptorDatabase.o((QueryInterceptorDatabase) this.receiver);
+            case 0: {
+                // Room's report of a statement to the database's query callback (merged here;
+                // only Room creates it, and the app sets no query callback). The callback is
+                // Room's private state: Room's own copy of this step reports it.
+                QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
                 return;
+            }
             case 1:
                 NoteViewRichEditViewModelCoverPaint.deleteNoteFromDb((RichNote) this.receiver);
                 return;
@@ -56,7 +60,7 @@ public final class UiActionRunnable implements Runnable {
                 NoteListHelper.showMoveSuccessToast((Activity) this.receiver);
                 return;
             case 4:
-                CropActivity$paintLoadListener$1.onPaintLoaded((CropActivity) this.receiver);
+                CropActivityPaintLoadListener.showPaintAfterLoad((CropActivity) this.receiver);
                 return;
             case 5:
                 NewPaintFragment.handlePendingText((String) this.receiver);
@@ -85,10 +89,10 @@ public final class UiActionRunnable implements Runnable {
                 if (toolbarTextBlockPanel != null) {
                     // The retry toast is shown only when storage is not reported as short; the
                     // list is refreshed either way.
-                    if (!FileUtil.isStorageNotEnough(DoodleStyleHelper.doodleDir)) {
+                    if (!FileUtil.isStorageNotEnough(DoodleStyleHelper.INSTANCE.getDoodleDir())) {
                         Toast.makeText(toolbarTextBlockPanel.getContext(), R.string.download_exception_please_retry, 0).show();
                     }
-                    RecyclerView.Adapter adapter = toolbarTextBlockPanel.styleAdapter;
+                    RecyclerView.Adapter adapter = toolbarTextBlockPanel.getStyleAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                         return;
@@ -100,10 +104,11 @@ public final class UiActionRunnable implements Runnable {
                 SlideToolbarView slideToolbarView = (SlideToolbarView) this.receiver;
                 // Translation is recomputed when the task runs, so it reflects the view's size at
                 // that moment rather than when the task was posted.
-                slideToolbarView.slideScrollView.setTranslationX(slideToolbarView.calculateTransX());
+                slideToolbarView.getSlideScrollView().setTranslationX(slideToolbarView.calculateTransX());
                 return;
             case 10:
-                InkModel.runPendingUpdate((InkModel) this.receiver);
+                // The end of a scale gesture once the finger is up.
+                ((InkModel) this.receiver).getUpAndUpdateScaleRun().run();
                 return;
             case 11:
                 ToolkitZoneControl.runPendingUpdate((ToolkitZoneControl) this.receiver);

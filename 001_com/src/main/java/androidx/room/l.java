@@ -2,8 +2,11 @@ package androidx.room;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.EditText;
 
 import com.garberex.appcompat.stepper.COUIStepperView;
+import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.search.SearchView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
@@ -20,7 +23,6 @@ import com.oplus.nearx.track.TrackApi;
 import com.oplus.nearx.track.internal.common.content.ContextManager;
 import com.oplus.screenshot.editor.widget.ZoomableImageView;
 import com.valberen.vfxsdk.doodleengine.PaintView;
-import com.valberen.vfxsdk.doodleengine.PaintView$doInitialize$1$1;
 import com.valberen.vfxsdk.doodleengine.galnolia.impl.GalnoliaStylusImplement;
 import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitPopupWindow;
 import com.valberen.vfxsdk.doodleengine.toolkit.wrapper.PenNamePopupWindowWrapper;
@@ -56,16 +58,28 @@ public final class l implements Runnable {
         // identical effect.
         switch (i) {
             case 0:
-                RoomTrackingLiveData.a((RoomTrackingLiveData) obj);
+                // Room's own posted step of a tracking LiveData (merged here; only Room creates
+                // it): the LiveData's invalidation runnable, which refreshes it while observed.
+                ((RoomTrackingLiveData) obj).getInvalidationRunnable().run();
                 return;
             case 1:
                 COUIStepperView.runPosted((COUIStepperView) obj);
                 return;
-            case 2:
-                SearchView.d((SearchView) obj);
+            case 2: {
+                // The material search view's posted focus step (merged here; only the library
+                // creates it): focus the text field, announce it and show the keyboard.
+                SearchView searchView = (SearchView) obj;
+                EditText editText = searchView.getEditText();
+                if (editText.requestFocus()) {
+                    editText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                }
+                ViewUtils.showKeyboard(editText, searchView.isUseWindowInsetsController());
                 return;
+            }
             case 3:
-                TextInputLayout.a((TextInputLayout) obj);
+                // The material text field's posted layout pass (merged here; only the library
+                // creates it): its edit text is laid out again.
+                ((TextInputLayout) obj).getEditText().requestLayout();
                 return;
             case 4:
                 // Case 4 enriches the event's own properties map before sending, so the map is
@@ -82,43 +96,50 @@ public final class l implements Runnable {
                 hashMap.put("reqpkg", context.getPackageName());
                 // This call blocks until the account is known, so case 4 should not be posted to
                 // the main thread; the flag is sent as 1 or 0.
-                hashMap.put("login_status", CloudAccountManager.AccountManagerHolder.instance.getSignInAccountBlocking().isLogin ? 1 : 0);
+                hashMap.put("login_status", CloudAccountManager.AccountManagerHolder.instance.getSignInAccountBlocking().loggedIn ? 1 : 0);
                 // The JSON payload is built from the map after all four keys are added, so they
                 // are always included.
                 a2.trackEvent(cloudTrackEvent.eventType, cloudTrackEvent.eventId, new JSONObject(hashMap));
                 return;
             case 5:
-                CloudSwitchReportManager.runPosted((CloudSwitchReportManager) obj);
+                // The pending switch report, as reportUnSyncSwitch runs it on the network thread.
+                ((CloudSwitchReportManager) obj).reportUnSyncSwitchImpl(false);
                 return;
             case 6:
                 SaveImageAndShare.runPosted((SaveImageAndShare) obj);
                 return;
             case 7:
-                PanelHostFragment.runPosted((PanelHostFragment) obj);
+                ((PanelHostFragment) obj).resetPanel();
                 return;
             case 8:
-                WVNoteViewEditFragment.runPosted((WVNoteViewEditFragment) obj);
+                // Posted from onConfigurationChanged: a showing skin dialog is built again for the
+                // new configuration.
+                WVNoteViewEditFragment fragment = (WVNoteViewEditFragment) obj;
+                fragment.handleSkinDialogConfigChange(fragment);
                 return;
             case 9:
                 NewPaintFragment.runPosted((NewPaintFragment) obj);
                 return;
             case 10:
-                TodoModalDialog.runPosted((TodoModalDialog) obj);
+                ((TodoModalDialog) obj).doFeedbackAnimation();
                 return;
             case 11:
                 ZoomableImageView.runPosted((ZoomableImageView) obj);
                 return;
             case 12:
-                PaintView$doInitialize$1$1.runPosted((PaintView) obj);
+                // The engine's saved finger setting, applied once it is set up.
+                ((PaintView) obj).initUseFinger();
                 return;
             case 13:
-                GalnoliaStylusImplement.runPosted((GalnoliaStylusImplement) obj);
+                // The delayed end of a scroll gesture (GalnoliaStylusImplement's delayGestureEnd).
+                ((GalnoliaStylusImplement) obj).scrollFromGestureEnd();
                 return;
             case 14:
-                ToolkitPopupWindow.runPosted((ToolkitPopupWindow) obj);
+                ((ToolkitPopupWindow) obj).show();
                 return;
             case 15:
-                PenNamePopupWindowWrapper.runPosted((PenNamePopupWindowWrapper) obj);
+                // The pen name label closes after its delay.
+                ((PenNamePopupWindowWrapper) obj).popupWindowDismiss();
                 return;
             // Any unknown id assumes an InkEditor target; getClass only forces a null check and
             // does nothing else.

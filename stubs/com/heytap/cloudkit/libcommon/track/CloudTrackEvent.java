@@ -6,10 +6,15 @@ import java.util.HashMap;
 public class CloudTrackEvent {
     public final HashMap<String, Object> properties;
     public final CloudTrackType trackType;
+    /** The event's group and id, as the builder was given them. */
+    public final String eventType;
+    public final String eventId;
 
     public CloudTrackEvent(Builder builder) {
         this.properties = new HashMap<>(builder.properties);
         this.trackType = builder.trackType;
+        this.eventType = (String) builder.properties.get("event_group");
+        this.eventId = (String) builder.properties.get("event_id");
     }
 
     public static class Builder {

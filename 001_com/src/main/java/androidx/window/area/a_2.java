@@ -48,29 +48,29 @@ public final class a_2 implements Runnable {
                     ImageEditorInfo imageEditorInfo = editCanvasFragment.editorInfo;
                     PendingState pendingState = null;
                     if (imageEditorInfo != null) {
-                        pendingState = imageEditorInfo.pendingState;
+                        pendingState = imageEditorInfo.getPendingState();
                     }
                     // Proceeds when there is no editor info or its pending state is not cancelled;
                     // a cancelled state falls through to the error log below.
-                    if (imageEditorInfo == null || !imageEditorInfo.pendingState.cancelled) {
+                    if (imageEditorInfo == null || !imageEditorInfo.getPendingState().getCancelled()) {
                         // A waiting pending state means the start animation is already running, so
                         // it is not started a second time.
-                        if (imageEditorInfo != null && (pendingState = imageEditorInfo.pendingState) != null && pendingState.getWaiting()) {
+                        if (imageEditorInfo != null && (pendingState = imageEditorInfo.getPendingState()) != null && pendingState.getWaiting()) {
                             DebugLog.INSTANCE.logDebug("EditCanvasFragment", "playStartAnimAfterActivityEnterAnim: is already started");
                             return;
                         }
                         // Tests bit 1024 of pendingCount; a missing editor info or pending state
                         // counts as 0, so the flag reads as unset and the quick jump animation
                         // plays.
-                        if (BitFlags.hasFlag((imageEditorInfo == null || (pendingState = imageEditorInfo.pendingState) == null) ? 0 : pendingState.getPendingCount(), 1024)) {
+                        if (BitFlags.hasFlag((imageEditorInfo == null || (pendingState = imageEditorInfo.getPendingState()) == null) ? 0 : pendingState.getPendingCount(), 1024)) {
                             // Without animatingFlag the float animation is deferred: isSaving is
                             // set and nothing plays here.
-                            if (editCanvasFragment.animatingFlag) {
+                            if (editCanvasFragment.getAnimatingFlag()) {
                                 editCanvasFragment.playFloatToActivityAnim();
                                 return;
                             } else {
                                 DebugLog.INSTANCE.logInfo("EditCanvasFragment", "wait for layout done");
-                                editCanvasFragment.isSaving = true;
+                                editCanvasFragment.setSaving(true);
                                 return;
                             }
                         }

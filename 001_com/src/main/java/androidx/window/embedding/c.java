@@ -22,7 +22,14 @@ public final class c implements Predicate, COUIPageIndicator.OnIndicatorDotClick
 
     @Override // androidx.window.extensions.core.util.function.Predicate
     public final boolean test(Object obj) {
-        return EmbeddingAdapter.d((ActivityRule) this.a, (Activity) obj);
+        // An activity rule applies to an activity that one of its filters matches (the window
+        // library's own predicate, merged here).
+        for (ActivityFilter filter : ((ActivityRule) this.a).getFilters()) {
+            if (filter.matchesActivity((Activity) obj)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override // com.nearme.note.activity.list.NoteItemAnimator.OnAnimatorListener
@@ -39,7 +46,7 @@ public final class c implements Predicate, COUIPageIndicator.OnIndicatorDotClick
     public final void onSmoothScroll(View view) {
         // Clears the pressed state of the adapter's recyclerView, not of the scrolled view passed
         // in, and redraws only if that state was set.
-        View pressedView = ((TodoListAdapter) this.a).recyclerView;
+        View pressedView = ((TodoListAdapter) this.a).getRecyclerView();
         if (!pressedView.isPressed()) {
             return;
         }

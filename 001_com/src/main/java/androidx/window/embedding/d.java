@@ -50,7 +50,8 @@ public final class d implements Predicate, ActivityResultCallback, SyncLoadCallb
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
-        WVNoteViewEditFragment.forwardCreateResult((WVNoteViewEditFragment) this.b, (ActivityResult) obj);
+        // The detail page's result: a returned recording attachment replaces the note's.
+        ((WVNoteViewEditFragment) this.b).getOnCreateLambda32().onActivityResult((ActivityResult) obj);
     }
 
     @Override // org.apache.commons.io.function.IOTriFunction
@@ -69,7 +70,45 @@ public final class d implements Predicate, ActivityResultCallback, SyncLoadCallb
             case 4:
                 return ApkInfoUtil.readFromPackageInfo((PackageInfo) this.b);
             default:
-                return FileUtils.p((File) this.b);
+                // commons-io's size supplier of a file (merged here; only the library creates it).
+                return FileUtils.sizeOf((File) this.b);
+        }
+    }
+
+    /**
+     * IOFunction and IOTriFunction both declare andThen(IOFunction) with different return types, so a
+     * class that is both declares it once: the composition is both again.
+     */
+    @Override
+    public final AndThen andThen(IOFunction after) {
+        return new AndThen(this, this, after);
+    }
+
+    /** A one- and a three-argument function, each followed by after. */
+    public static final class AndThen implements IOFunction, IOTriFunction {
+        private final IOFunction one;
+        private final IOTriFunction three;
+        private final IOFunction after;
+
+        AndThen(IOFunction one, IOTriFunction three, IOFunction after) {
+            this.one = one;
+            this.three = three;
+            this.after = after;
+        }
+
+        @Override // org.apache.commons.io.function.IOFunction
+        public Object apply(Object obj) throws IOException {
+            return after.apply(one.apply(obj));
+        }
+
+        @Override // org.apache.commons.io.function.IOTriFunction
+        public Object apply(Object obj, Object obj2, Object obj3) throws IOException {
+            return after.apply(three.apply(obj, obj2, obj3));
+        }
+
+        @Override
+        public AndThen andThen(IOFunction next) {
+            return new AndThen(this, this, next);
         }
     }
 

@@ -53,7 +53,8 @@ internal class CropActivityPaintLoadListener(
     }
 
     companion object {
-        private fun showPaintAfterLoad(activity: CropActivity) {
+        @JvmStatic
+        fun showPaintAfterLoad(activity: CropActivity) {
             // Restores full opacity, then applies the current crop rect rounded outward to whole
             // pixels, with the same scale passed for all three scale arguments.
             activity.mPaintView?.alpha = 1f

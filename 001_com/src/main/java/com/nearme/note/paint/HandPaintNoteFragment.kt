@@ -305,7 +305,7 @@ class HandPaintNoteFragment : Fragment() {
         createUiHelper()
     }
 
-    private val hidePageRun by lazy {
+    val hidePageRun by lazy {
         Runnable { pageNumPopup?.dismiss() }
     }
 

@@ -51,7 +51,7 @@ class ToDoListItemViewModel(
      * Cancellation runs in a coroutine because cancelAndJoin suspends; the caller returns before
      * the drag job has actually stopped.
      */
-    private fun cancelDrag() {
+    fun cancelDrag() {
         scope.launch {
             dragJob?.run {
                 cancelAndJoin()

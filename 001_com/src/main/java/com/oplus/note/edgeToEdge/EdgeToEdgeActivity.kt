@@ -308,6 +308,10 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
         @JvmStatic
         fun noopBackCallback() {
         }
+
+        /** The back animation's observers leave with [activity] (cleanBackAnimationResource's posted step). */
+        @JvmStatic
+        fun runPendingUpdate(activity: EdgeToEdgeActivity) = activity.backAminMediator.removeObservers(activity)
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {

@@ -407,7 +407,7 @@ open class RichEditor : ConstraintLayout {
     /**
      * The margin work needs a parent, so an unattached recycler view defers it until attach.
      */
-    private fun notifyChangeRecycleViewMargin() {
+    fun notifyChangeRecycleViewMargin() {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: start")
         if (mRichRecyclerView.parent == null) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: mRichRecyclerView.parent == null, doOnAttach")

@@ -744,5 +744,9 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		private const val LOG_DEBUG = 3
 
 		val isShowPermissionsTips = MutableLiveData<Boolean>()
+
+		/** Logs the folder ids of a list step. */
+		@JvmStatic
+		fun logFolderIds(folderIds: Set<*>) = NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "folderIds: $folderIds")
 	}
 }

@@ -39,9 +39,9 @@ public final /* synthetic */ class AlternativeMapFunction implements Function {
             case 1:
                 Map map = (Map) obj2;
                 Alternative alternative = (Candidate) obj;
-                // Reads LatexConverter.symbolMap only so the class gets loaded; this lookup uses
+                // Reads a LatexConverter table only so the class gets loaded; this lookup uses
                 // the map passed in as target.
-                HashMap symbolMap = LatexConverter.symbolMap;
+                HashMap symbolMap = LatexConverter.latexToUnicode;
                 // Content that has no entry in the map is kept as it is. Confidence is always
                 // carried over unchanged.
                 return new Candidate((String) MapUtil.getOrDefault(map, (String) alternative.getContent(), (String) alternative.getContent()), alternative.getConfidence());
@@ -50,9 +50,9 @@ public final /* synthetic */ class AlternativeMapFunction implements Function {
                 Element2 element2 = (Element2) obj;
                 elementConverter.getClass();
                 RowElement rowElement = (RowElement) element2;
-                // The converter has to also be an ElementModifier; each child gets mapped by
-                // SchemeWrapperFunction kind 5.
-                return ((ElementModifier) elementConverter).transformChildren(rowElement, new SchemeWrapperFunction(5));
+                // The converter has to also be an ElementModifier; the converted cells, without the
+                // removed ones, make a new row (k kind 5).
+                return ((ElementModifier) elementConverter).rebuild(rowElement, new k(5));
         }
     }
 }

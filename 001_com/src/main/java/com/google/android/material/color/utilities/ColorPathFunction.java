@@ -40,7 +40,7 @@ public final /* synthetic */ class ColorPathFunction implements Function {
                 Fraction fraction = (Fraction) element2;
                 // The converter has to also be an ElementModifier. FractionBuilder is given the
                 // original fraction, so the rebuilt node can keep its settings.
-                return ((ElementModifier) elementConverter).transformChildren(fraction, new FractionBuilder(fraction, 0));
+                return ((ElementModifier) elementConverter).modify(fraction, new FractionBuilder(fraction, 0));
             default:
                 // Produces the path of obj relative to target; for example /a/b relativized
                 // against /a/b/c gives c.

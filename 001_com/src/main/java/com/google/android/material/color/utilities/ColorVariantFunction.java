@@ -43,7 +43,7 @@ public final /* synthetic */ class ColorVariantFunction implements Function {
                 Group group = (Group) element2;
                 // The converter has to also be an ElementModifier; the list is regrouped by
                 // delimiters through ModelPairFunction kind 5.
-                return ((ElementModifier) elementConverter).transformList(group, new ModelPairFunction(5));
+                return ((ElementModifier) elementConverter).rebuild(group, new ModelPairFunction(5));
         }
     }
 }

@@ -41,10 +41,10 @@ public final /* synthetic */ class DynamicColorSwitchFunction implements Functio
                 ElementConverter elementConverter = (ElementConverter) obj2;
                 Element2 element2 = (Element2) obj;
                 // getClass() runs as a null check, so a null converter throws NullPointerException
-                // here, before visitEdge is reached.
+                // here, before visitEdgeElement is reached.
                 elementConverter.getClass();
                 // The element has to really be an EdgeElement, or this cast throws.
-                return elementConverter.visitEdge((EdgeElement) element2);
+                return elementConverter.visitEdgeElement((EdgeElement) element2);
         }
     }
 }

@@ -36,7 +36,7 @@ public final /* synthetic */ class ModelSurfaceFunction implements Function {
                 Marking marking = (Marking) element2;
                 // The converter has to also be an ElementModifier; the changed list gets wrapped
                 // again as a new Marking by SchemeStreamFunction kind 7.
-                return ((ElementModifier) elementConverter).transformList(marking, new SchemeStreamFunction(7));
+                return ((ElementModifier) elementConverter).rebuild(marking, new SchemeStreamFunction(7));
         }
     }
 }

@@ -31,11 +31,11 @@ public final /* synthetic */ class SchemeColorFunction implements Function {
             case 2:
                 return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 3:
-                return PrivacyEncryptUtil.hashContent((String) obj);
+                return PrivacyEncryptUtil.INSTANCE.getENCRYPT_HASH().apply((String) obj);
             case 4:
                 GraphicObject graphicObject = (GraphicObject) obj;
                 // Touches Element2 only; kinds 4 and above give the same bounds.
-                AtomicInteger counter = Element2.counter;
+                AtomicInteger counter = Element2.idCounter;
                 return graphicObject.getBounds();
             default:
                 return ((GraphicObject) obj).getBounds();

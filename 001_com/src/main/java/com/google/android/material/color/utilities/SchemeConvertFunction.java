@@ -5,10 +5,9 @@ import com.galnolia.calculator.ink.graphics.Point2;
 import com.galnolia.calculator.ink.util.Pair;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Objects;
 import java.util.function.Function;
-
-import org.apache.commons.codec.language.DaitchMokotoffSoundex;
 
 /**
  * Kind picks the converter: scheme mapping, content keeping, taking a pair's key, a soundex step
@@ -30,11 +29,14 @@ public final /* synthetic */ class SchemeConvertFunction implements Function {
             case 0:
                 return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 1:
-                return PrivacyEncryptUtil.keepContent((String) obj);
+                return PrivacyEncryptUtil.INSTANCE.getNO_ENCRYPT().apply((String) obj);
             case 2:
                 return (Point2) ((Pair) obj).getKey();
             case 3:
-                return DaitchMokotoffSoundex.c((Character) obj);
+                // commons-codec's rule table step (merged here; only the library creates it): a
+                // new rule list for a character.
+                Character character = (Character) obj;
+                return new ArrayList<>();
             default:
                 // Objects.toString gives "null" for a null path rather than throwing.
                 return Objects.toString((Path) obj);

@@ -1,10 +1,9 @@
 package com.google.android.material.color.utilities;
 
-import com.oplus.dmp.sdk.analyzer.local.dict.manager.DictManager;
 import com.oplus.dmp.sdk.common.dict.DictConfig;
-import com.galnolia.penengine.sdk.local.SelectObjectWrapper;
 import com.galnolia.penengine.sdk.operate.edit.DataType;
 
+import java.util.ArrayList;
 import java.util.function.Function;
 
 /**
@@ -35,9 +34,12 @@ public final /* synthetic */ class SchemeDictFunction implements Function {
             case 4:
                 return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 5:
-                return DictManager.extractDictName((DictConfig) obj);
+                // DictManager's map of its dynamic dictionaries to their names.
+                return ((DictConfig) obj).getDictName();
             default:
-                return SelectObjectWrapper.newArrayList((DataType) obj);
+                // SelectObjectWrapper's grouping of handles by data type: a new list for a type.
+                DataType type = (DataType) obj;
+                return new ArrayList<>();
         }
     }
 }

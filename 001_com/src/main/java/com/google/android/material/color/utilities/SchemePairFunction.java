@@ -5,11 +5,9 @@ import com.galnolia.calculator.ink.util.Pair;
 
 import java.util.function.Function;
 
-import org.apache.commons.io.FileUtils;
-
 /**
  * Kinds 0 to 3 map a DynamicScheme; kind 4 reads x from a pair's Point2 key, and any other kind
- * passes a String to FileUtils.q.
+ * turns an extension into a suffix.
  */
 public final /* synthetic */ class SchemePairFunction implements Function {
     public final /* synthetic */ int kind;
@@ -36,7 +34,9 @@ public final /* synthetic */ class SchemePairFunction implements Function {
                 // The x field gets autoboxed, so a null key throws NullPointerException.
                 return ((Point2) ((Pair) obj).getKey()).x;
             default:
-                return FileUtils.q((String) obj);
+                // commons-io's suffix step (merged here; only the library creates it): the
+                // extension with its dot.
+                return "." + (String) obj;
         }
     }
 }

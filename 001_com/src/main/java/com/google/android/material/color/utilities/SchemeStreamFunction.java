@@ -38,14 +38,14 @@ public final /* synthetic */ class SchemeStreamFunction implements Function {
             case 3:
                 return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 4:
-                return PrivacyEncryptUtil.maskLastFour((String) obj);
+                return PrivacyEncryptUtil.INSTANCE.getENCRYPT_LAST_FOUR().apply((String) obj);
             case 5:
                 return ((DictConfig) obj).getDictName();
             case 6:
                 Element2 element2 = (Element2) obj;
                 // This read only touches Element2 so its static state is set up; the value goes
                 // unused.
-                AtomicInteger counter = Element2.counter;
+                AtomicInteger counter = Element2.idCounter;
                 return element2.getBoundBox();
             case 7:
                 return new Marking((List) obj);

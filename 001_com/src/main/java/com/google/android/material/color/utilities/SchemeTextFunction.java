@@ -36,14 +36,14 @@ public final /* synthetic */ class SchemeTextFunction implements Function {
             case 4:
                 return new MaterialDynamicColors().highestSurface((DynamicScheme) obj);
             case 5:
-                return PrivacyEncryptUtil.maskMiddle((String) obj);
+                return PrivacyEncryptUtil.INSTANCE.getENCRYPT_NO_FIST_THREE_AND_LAST_ONE().apply((String) obj);
             case 6:
                 Element2 element2 = (Element2) obj;
                 // Touches Element2 only; the content box comes from the element itself.
-                AtomicInteger counter = Element2.counter;
+                AtomicInteger counter = Element2.idCounter;
                 return element2.getContentBoundBox();
             case 7:
-                return ((WordElement) obj).getAlternatives().stream();
+                return ((WordElement) obj).candidates.stream();
             default:
                 return ((Path) obj).toString();
         }

@@ -42,14 +42,14 @@ public final /* synthetic */ class SchemeValueFunction2 implements Function {
                 Stream stream = (Stream) obj;
                 // This read only touches Element2 so its static state is set up; the stream comes
                 // back unchanged.
-                AtomicInteger counter = Element2.counter;
+                AtomicInteger counter = Element2.idCounter;
                 return stream;
             default:
                 WordElement wordElement = (WordElement) obj;
                 // The text is built once and cached on the element; the cached string is reused on
                 // later calls.
-                if (wordElement.cachedText == null) {
-                    List list = wordElement.alternatives;
+                if (wordElement.text == null) {
+                    List list = wordElement.candidates;
                     if (list.isEmpty()) {
                         // When there are no alternatives the result is an empty string, and
                         // nothing is cached, so the next call checks again.
@@ -57,9 +57,9 @@ public final /* synthetic */ class SchemeValueFunction2 implements Function {
                     }
                     // Only the first alternative is used; its content items are mapped to strings
                     // and joined with no separator.
-                    wordElement.cachedText = (String) ((List) ((Alternative) list.get(0)).getContent()).stream().map(new SchemeDerivedValueFunction(6)).collect(Collectors.joining());
+                    wordElement.text = (String) ((List) ((Alternative) list.get(0)).getContent()).stream().map(new c0(6)).collect(Collectors.joining());
                 }
-                return wordElement.cachedText;
+                return wordElement.text;
         }
     }
 }

@@ -2,7 +2,6 @@ package com.google.android.material.color.utilities;
 
 import com.google.protobuf.LegacyUnredactedTextFormat;
 import com.nearme.note.view.TodoTextView;
-import com.nearme.note.view.TodoTextView$TodoSpannableFactory$newSpannable$1$hasLink$2$1;
 import com.galnolia.calculator.ink.model.Element2;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,14 +39,16 @@ public final /* synthetic */ class StreamTextFunction implements Function {
                 return LegacyUnredactedTextFormat.legacyUnredactedStringValueOf(obj);
             case 5:
                 String str = (String) obj;
-                int mode = TodoTextView.TodoSpannableFactory.mode;
-                return new TodoTextView$TodoSpannableFactory$newSpannable$1$hasLink$2$1(str);
+                // The to-do text's link span of a found link, as TodoSpannableFactory applies it
+                // (w kind 5).
+                int mode = TodoTextView.TodoSpannableFactory.DEFAULT_FLAGS;
+                return new w(5).apply(str);
             case 6:
                 return ((Element2) obj).getContentBoundBox();
             case 7:
                 Stream stream = (Stream) obj;
                 // Touches Element2 only; the stream comes back as it is.
-                AtomicInteger counter = Element2.counter;
+                AtomicInteger counter = Element2.idCounter;
                 return stream;
             default:
                 return ((Rule.Phoneme) obj).getPhonemeText();

@@ -28,7 +28,7 @@ public final /* synthetic */ class e0 implements Function {
                 Element2 element = (Element2) obj;
                 // The d(5) function rebuilds an Operator2 from element 0 of the rebuilt child
                 // list.
-                return ((ElementModifier) elementConverter).rebuildChild((Operator2) element, new d(5));
+                return ((ElementModifier) elementConverter).modify((Operator2) element, new d(5));
         }
     }
 

@@ -8178,7 +8178,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private fun handleSkinDialogConfigChange(fragment: WVNoteViewEditFragment) {
+    fun handleSkinDialogConfigChange(fragment: WVNoteViewEditFragment) {
         // A showing skin dialog is dismissed and built again so it picks up the new configuration.
         // If it is not showing, only the stale reference is dropped.
         if (fragment.mSkinBoardDialog?.isShowing() == true) {
@@ -8261,7 +8261,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private val onCreateLambda32 = ActivityResultCallback<ActivityResult> { result ->
+    val onCreateLambda32 = ActivityResultCallback<ActivityResult> { result ->
         NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "startDetailActivity,registerForActivityResult $result")
         // Replace attachment
         result.data?.let { data -> replaceLrcAttachment(data) }

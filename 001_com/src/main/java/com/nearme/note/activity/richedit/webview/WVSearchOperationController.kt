@@ -88,7 +88,7 @@ class WVSearchOperationController(
      * IME to be shown.
      */
     @SuppressLint("RestrictedApi")
-    private val runnable = Runnable {
+    val runnable = Runnable {
         getSearchAutoComplete()?.apply {
             requestFocus()
             if (OplusBuildProxy.isVersionAtLeast37()) {

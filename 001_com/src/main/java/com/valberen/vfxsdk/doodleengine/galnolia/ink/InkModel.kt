@@ -458,7 +458,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private var defaultGestureScale = 0F // 缩放手势的scale
 
-    private val upAndUpdateScaleRun = Runnable {
+    val upAndUpdateScaleRun = Runnable {
         scrollScaleHandler?.stopFromUp()
     }
 

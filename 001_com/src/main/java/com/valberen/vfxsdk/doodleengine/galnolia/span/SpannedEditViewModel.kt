@@ -707,31 +707,34 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
 
         updateEditTextContent(s.toString())
 
-        editText.post((Runnable {
-            editText.setMovementMethod(movementMethod)
-            editText.scrollTo(0, 0)
-            val newDrawRectF = RectF()
-            textData?.let {
-                it.getDrawRectF()?.let { it1 -> newDrawRectF.set(it1) }
-            }
-            newDrawRectF.inset(
-                -spanPadding.first,
-                -spanPadding.second
-            )
-            editText.layout(
-                newDrawRectF.left.toInt(),
-                newDrawRectF.top.toInt(),
-                newDrawRectF.right.toInt(),
-                newDrawRectF.bottom.toInt()
-            )
-            spannedEditListener?.onChangeData(textData)
-            AppLogger.PAINT.d(
-                TAG,
-                "afterTextChanged post: ${textData?.contentRectF} ${textData?.getDrawRectF()}}"
-            )
-        }))
+        editText.post(Runnable { runAfterTextChangedAction() })
         // Reset after every change, so a single ignored edit does not suppress later steps.
         ignoreStep = false
+    }
+
+    /** After a text change: the movement method is back, and the view takes its re-measured rect. */
+    fun runAfterTextChangedAction() {
+        editText.setMovementMethod(movementMethod)
+        editText.scrollTo(0, 0)
+        val newDrawRectF = RectF()
+        textData?.let {
+            it.getDrawRectF()?.let { it1 -> newDrawRectF.set(it1) }
+        }
+        newDrawRectF.inset(
+            -spanPadding.first,
+            -spanPadding.second
+        )
+        editText.layout(
+            newDrawRectF.left.toInt(),
+            newDrawRectF.top.toInt(),
+            newDrawRectF.right.toInt(),
+            newDrawRectF.bottom.toInt()
+        )
+        spannedEditListener?.onChangeData(textData)
+        AppLogger.PAINT.d(
+            TAG,
+            "afterTextChanged post: ${textData?.contentRectF} ${textData?.getDrawRectF()}}"
+        )
     }
 
     private fun addStep(s: CharSequence, start: Int, count: Int) {

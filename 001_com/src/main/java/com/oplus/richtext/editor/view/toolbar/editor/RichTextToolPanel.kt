@@ -96,6 +96,7 @@ class RichTextToolPanel @JvmOverloads constructor(
     private var leftFadeView: View? = null
     private var rightFadeView: View? = null
     private var textStyleScrollView: COUIHorizontalScrollView? = null
+    @JvmField
     internal var titleScrollView: COUIHorizontalScrollView? = null
     var fontStyleText: TextView? = null
     private var fontStyleButton: ImageButton? = null

@@ -326,10 +326,10 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
      * panel alive.
      */
     class StyleDownloadCallback(adapter: StyleAdapter?,
-        private val summary: ParaStyleSummary,
+        @JvmField val summary: ParaStyleSummary,
         panel: ToolbarTextBlockPanel) :RequestCallback<ParaStyle>{
-        private val adapterRef = WeakReference(adapter)
-        private val panelRef : WeakReference<ToolbarTextBlockPanel> = WeakReference(panel)
+        @JvmField val adapterRef = WeakReference(adapter)
+        @JvmField val panelRef : WeakReference<ToolbarTextBlockPanel> = WeakReference(panel)
         override fun onProgress(current: Long, total: Long) {
             NoteLoggers.untitledLogger.log(3, TAG, "onProgress  $current")
             adapterRef.get()?.also { item ->

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference
  * 文本样式选择（字体 + 样式）
  *
  */
-class RichTextStyleListPopWindow(internal val context: Context) : COUIPopupWindow(context) {
+class RichTextStyleListPopWindow(@JvmField internal val context: Context) : COUIPopupWindow(context) {
     var lifecycleOwner: LifecycleOwner? = null
     private val styleListView: COUIRecyclerView
     var adapter: StyleAdapter? = null
@@ -360,8 +360,8 @@ class RichTextStyleListPopWindow(internal val context: Context) : COUIPopupWindo
         val style: ParaStyleSummary,
         popWindow: RichTextStyleListPopWindow
     ) : RequestCallback<ParaStyle> {
-        private val weakAdapter = WeakReference(adapter)
-        private val popWindowRef = WeakReference<RichTextStyleListPopWindow>(popWindow)
+        @JvmField val weakAdapter = WeakReference(adapter)
+        @JvmField val popWindowRef = WeakReference<RichTextStyleListPopWindow>(popWindow)
         /**
          * The toast is posted to the content view so it runs on the main thread; if the window is
          * gone no toast is shown.

@@ -1,0 +1,14 @@
+// Stand-in for the nearx track SDK's registry of per-app track APIs (outside SDK, not in the tree).
+package com.oplus.nearx.track.internal.common.content
+
+import com.oplus.nearx.track.TrackApi
+import java.util.concurrent.ConcurrentHashMap
+
+class ContextManager {
+    companion object {
+        private val trackApis = ConcurrentHashMap<Long, TrackApi>()
+
+        /** The track API of the app [appId], made on first use. */
+        fun getTrackApi(appId: Long): TrackApi = trackApis.getOrPut(appId) { TrackApi(appId) }
+    }
+}
