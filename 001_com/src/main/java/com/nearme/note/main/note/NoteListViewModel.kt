@@ -745,8 +745,10 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 
 		val isShowPermissionsTips = MutableLiveData<Boolean>()
 
-		/** Logs the folder ids of a list step. */
+		/** The notebook ids that a query covers, logged. */
 		@JvmStatic
-		fun logFolderIds(folderIds: Set<*>) = NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "folderIds: $folderIds")
+		fun logFolderIds(folderIds: Set<*>) {
+			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "folderIds: $folderIds")
+		}
 	}
 }

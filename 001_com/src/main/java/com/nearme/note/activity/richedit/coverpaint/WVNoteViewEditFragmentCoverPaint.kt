@@ -112,12 +112,8 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     val mUiHelper by lazy { com.nearme.note.activity.richedit.webview.WVNoteViewEditFragmentUiHelper() }
 
     /** The view model is shared with the activity when the fragment sits directly in it. */
-    val mViewModel: NoteViewRichEditViewModelCoverPaint by lazy {
-        ViewModelProvider(if (parentFragment == null) requireActivity() else this)[NoteViewRichEditViewModelCoverPaint::class.java]
-    }
-    val audioPlayViewModel: NoteViewEditAudioPlayViewModel by lazy {
-        ViewModelProvider(this)[NoteViewEditAudioPlayViewModel::class.java]
-    }
+    val mViewModel: NoteViewRichEditViewModelCoverPaint by lazy { provideLazyState(this) }
+    val audioPlayViewModel: NoteViewEditAudioPlayViewModel by lazy { provideLazyPresenter(this) }
     val richTextToolPanelViewModel: RichTextToolPanelViewModel by viewModels()
     val audioPlayerHelper: WVNoteViewEditAudioPlayHelperCoverPaint by lazy { createLazyValue(this) }
     val mCallContentTipsManager: CallContentTipsManager by lazy { createDeferredValue(this) }
@@ -391,6 +387,34 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         handleDoodleUndoRedo(type == 0)
     }
 
+    private var recycledCallBack: ((String, androidx.fragment.app.Fragment?, Boolean) -> Unit)? = null
+
+    /** The two-pane host hears through it of a note moved to the recycle bin or back. */
+    fun setRecycledCallBack(callBack: ((String, androidx.fragment.app.Fragment?, Boolean) -> Unit)?) {
+        recycledCallBack = callBack
+    }
+
+    /** Saves the note when it changed, with its cover doodle; an unchanged note only sends a pending sync notice. */
+    fun saveNote(isSaveWithNode: Boolean) {
+        if (checkIsDoingSummary()) return
+        NoteLoggers.untitledLogger.log(3, TAG, "saveNote isSaveWithNode:$isSaveWithNode")
+        mViewModel.verifyDataForRecycle(mViewModel.contentHasTable)
+        mViewModel.checkNoteState(mCoverDoodlePresenter?.doodleChanged == true) { needSaveNote, noteWithAttachments ->
+            if (needSaveNote) {
+                saveNoteAndDoodle(false, noteWithAttachments)
+            } else {
+                mViewModel.checkNeedSyncNote(context)
+            }
+        }
+    }
+
+    /** Saves the note (asked by the host when [fromParent]) and whether its cover doodle changed; the view model announces the save. */
+    fun saveNoteAndDoodle(fromParent: Boolean, noteWithAttachments: RichNoteWithAttachments? = null) {
+        val doodleChanged = mCoverDoodlePresenter?.doodleChanged == true
+        mViewModel.save(TAG, doodleChanged, false, fromParent, true, noteWithAttachments, false, null, true, twoPane)
+        mCoverDoodlePresenter?.doodleChanged = false
+    }
+
     companion object {
         private const val TAG = "WVNoteViewEditFragmentCoverPaint"
 
@@ -555,6 +579,17 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             NoteLoggers.untitledLogger.log(3, TAG, "onBooleanResult $result")
             return Unit
         }
+
+        /** The lazy bodies of the note's view model and the audio player's view model. */
+        @JvmStatic
+        fun provideLazyState(fragment: WVNoteViewEditFragmentCoverPaint): NoteViewRichEditViewModelCoverPaint =
+            ViewModelProvider(
+                if (fragment.parentFragment == null) fragment.requireActivity() else fragment
+            )[NoteViewRichEditViewModelCoverPaint::class.java]
+
+        @JvmStatic
+        fun provideLazyPresenter(fragment: WVNoteViewEditFragmentCoverPaint): NoteViewEditAudioPlayViewModel =
+            ViewModelProvider(fragment)[NoteViewEditAudioPlayViewModel::class.java]
 
         @JvmStatic
         fun invokeCallback(fragment: WVNoteViewEditFragmentCoverPaint): Any {

@@ -685,6 +685,79 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * vars below keep their values across fragment recreation until they are reassigned.
      */
     companion object {
+        /*
+         * The fragment's observers and listeners in the form its Java dispatchers call them
+         * (WVNoteViewEditDispatcher 1, WVNoteViewEditToggleFunction 0, WVNoteViewEditLoadFunction 0,
+         * WVNoteViewEditFragmentEventFunction 1, WVNoteViewEditTextFunction 1,
+         * WVNoteViewEditBooleanFunction 0, WVNoteViewEditFlagFunction 0): each hands the value to
+         * the fragment's handler of that change.
+         */
+        @JvmStatic
+        fun onActivityCreatedCallback(fragment: WVNoteViewEditFragment, mode: Int?): Any {
+            fragment.onUiModeChanged(fragment, mode)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onToggleStateChanged(fragment: WVNoteViewEditFragment, isSearch: Boolean): Any {
+            fragment.onSearchChanged(fragment, isSearch)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onRichNoteLoaded(fragment: WVNoteViewEditFragment, attachments: RichNoteWithAttachments): Any {
+            fragment.onRichNoteChanged(attachments)
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleRecyclerEntities(fragment: WVNoteViewEditFragment, entities: Entities?): Any {
+            fragment.onEntitiesChanged(entities)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onViewCreatedScaleChanged(fragment: WVNoteViewEditFragment, scrollY: Float): Any {
+            fragment.onRectScrollYChanged(scrollY)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onToggleChanged(fragment: WVNoteViewEditFragment, imeVisible: Boolean): Any {
+            fragment.onImeVisibilityChanged(fragment, imeVisible)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onFlagReceived(fragment: WVNoteViewEditFragment, imeVisible: Boolean): Any {
+            fragment.onImeEndGlobalChanged(fragment, imeVisible)
+            return Unit
+        }
+
+        /** The new paint saved (mSaveInstance, WVNoteViewEditPairFunction 0) and OCR's keyboard flag (WVFragmentBooleanFunction 1). */
+        @JvmStatic
+        fun onPairReceived(fragment: WVNoteViewEditFragment, newPaint: Pair<*, *>): Any {
+            fragment.onNewPaintUpdated(newPaint)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onNeedHideInputWhenOcr(fragment: WVNoteViewEditFragment, needHideInputMethod: Boolean?): Any {
+            fragment.onNeedHideInputChanged(needHideInputMethod)
+            return Unit
+        }
+
+        /**
+         * The posted steps after a configuration change: a scale above 1 is applied to the paint
+         * again (WVNoteViewEditFragmentTaskRunnable 2), and the note's skin is applied again
+         * (WVNoteViewEditFragmentRefreshRunnable 2).
+         */
+        @JvmStatic
+        fun runScrollTask(fragment: WVNoteViewEditFragment) = fragment.postPaintScaleUpdate(fragment)
+
+        @JvmStatic
+        fun runRefreshContentTask(fragment: WVNoteViewEditFragment) = fragment.changeSkinFromMetadata(fragment)
+
         private const val INDEX_6 = 6
 
         private const val INDEX_4 = 4
@@ -1253,7 +1326,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
          */
         internal fun createAudioPlayViewModelOwner(fragment: WVNoteViewEditFragment): ViewModelStoreOwner = fragment
 
-        private fun createAigcTextHelper(fragment: WVNoteViewEditFragment): NoteViewEditAigcTextHelper = NoteViewEditAigcTextHelper(fragment)
+        @JvmStatic
+        fun createAigcTextHelper(fragment: WVNoteViewEditFragment): NoteViewEditAigcTextHelper = NoteViewEditAigcTextHelper(fragment)
 
         private fun createAudioPlayerHelper(fragment: WVNoteViewEditFragment): WVNoteViewEditAudioPlayHelper = WVNoteViewEditAudioPlayHelper(fragment)
 
@@ -1278,6 +1352,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             runner.show(MyApplication.appContext.getString(R.string.loading))
         }
 
+        @JvmStatic
         fun handleConfigurationChanged(webViewEditFragment: WVNoteViewEditFragment) {
             onConfigurationChangedTask(webViewEditFragment)
         }
@@ -1333,8 +1408,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             onLineHeightChange(webViewEditFragment, height)
         }
 
-        fun showLoadingDialog(runner: DelayDialogRunner) {
+        @JvmStatic
+        fun showLoadingDialog(runner: DelayDialogRunner): Any {
             onLoadingDialogRun(runner)
+            return Unit
         }
 
         fun dispatchPaintLoadSuccess(
@@ -1345,20 +1422,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             webViewEditFragment.onPaintLoadSuccess(paintView, null, paintInfo)
         }
 
+        @JvmStatic
         fun onViewCreatedLayout(
             webViewEditFragment: WVNoteViewEditFragment,
             backGround: LinearLayout
-        ) {
+        ): Any {
             webViewEditFragment.onBackgroundHeightChanged(backGround)
+            return Unit
         }
 
+        @JvmStatic
         fun onInitExportResult(
             fragment: WVNoteViewEditFragment,
             result: Boolean?
-        ) {
+        ): Any {
             fragment.initExportShareDismiss(result)
+            return Unit
         }
 
+        @JvmStatic
         fun onFinishSkinRender(webViewEditFragment: WVNoteViewEditFragment) {
             webViewEditFragment.finishSkinRenderWithoutCreateNote()
         }
@@ -4049,7 +4131,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun doEditClicked(event: EventData) {
-        mRichEditor?.absToolbar?.toolbarView3?.onEditClick()
+        mRichEditor?.absToolbar?.toolbarView3?.toggleEditMode()
     }
 
     private fun doExtraClicked() {
@@ -5568,18 +5650,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun handleBackpressedByBlock(): Boolean {
         // Returns true whenever a block is active, so the back press never reaches normal handling
         // in that state.
-        if (mRichEditor?.mToolbar?.blockController?.isBlockActive() == true) {
+        if (mRichEditor?.mToolbar?.isBlockMode() == true) {
             mRichEditor?.mToolbar?.let { toolbar ->
-                toolbar.refreshPanelState()
+                toolbar.refreshToolbarState()
                 // Panel state is refreshed first so the showing checks reflect the current
                 // toolbar.
-                if (toolbar.toolbarPanel?.popupWindow?.isShowing == true || toolbar.isSubPanelShowing()) {
+                if (toolbar.toolbarPanel?.popupWindow?.isShowing == true || toolbar.isExtraPanelShown()) {
                     mRichEditor?.mToolbar?.let {
-                        it.richTextToolPanel?.let { panel ->
+                        it.richTextPanel?.let { panel ->
                             it.toolbarCallback?.onRichTextPanelDismiss()
-                            panel.dismiss()
+                            panel.dismissPopups()
                         }
-                        it.restoreToolbar()
+                        it.showToolbar()
                         it.refreshToolbarState()
                     }
                     // Closing a panel consumes this back press; the block stays selected until the
@@ -5791,7 +5873,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mPaintView?.setPreview(false)
                 mPaintView?.post { hideCanvasBounds() }
             }
-            mRichEditor?.mToolbar?.reset()
+            mRichEditor?.mToolbar?.getToolbarView()?.resetState()
             val onEditCompleteListener = this.mOnEditCompleteListener
             if (onEditCompleteListener != null) onEditCompleteListener.invoke(false)
             val popToolKit = this.popToolKit
@@ -6657,11 +6739,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Matches the table panel's width. If the table panel has not been inflated yet, null
             // is passed.
             fragment.tableColorToolPanel?.updatePanelWidth(fragment.tableToolPanel?.width)
-            fragment.tableColorToolPanel?.setPanelShowListener(
-                TableColorPanelShowListener(
-                    fragment
-                )
-            )
+            fragment.tableColorToolPanel?.panelShowListener = TableColorPanelShowListener(fragment)
         }
     }
 
@@ -7817,7 +7895,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         (activity as NoteViewRichEditActivity).supportFragmentManager
                     val fragment = fragmentManager.findFragmentByTag("ThirdLogDetailFragment")
                     if (fragment != null && fragment is ThirdLogDetailFragment) {
-                        result = fragment.searchModel || fragment.isEditeMode()
+                        result = fragment.searchModel || fragment.viewModel.isInSelection
                     }
                 }
             } else {
@@ -8364,7 +8442,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             handleScrollToTop()
             mCoverDoodlePresenter?.dismissPopReturn()
-            mRichEditor?.mToolbar?.updateCallDetail(shouldHide)
+            mRichEditor?.mToolbar?.updateHeightInCallDetail(shouldHide)
             // Only tablets switch to the large top toolbar, and only when the panel is shown and
             // the width qualifies.
             if (isDevicePad) {
@@ -8743,7 +8821,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         webView.mPaintView?.showCanvasBounds(false)
                     })
                     if (!isShowSearched) {
-                        webView.mRichEditor?.mToolbar?.resetState()
+                        webView.mRichEditor?.mToolbar?.getToolbarView()?.resetState()
                     }
 
                     webView.mOnEditCompleteListener?.invoke(false)
@@ -10325,11 +10403,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             } else {
                 // While the aigc menu is hiding, its bar height is ignored
                 val aigcToolAnimating = runCatching {
-                    (mRichEditor?.mAigcBar?.menuView?.getTag(R.id.aigc_menu_hide_animating) as? Boolean) ?: false
+                    (mRichEditor?.mAigcBar?.getContainer()?.getTag(R.id.aigc_menu_hide_animating) as? Boolean) ?: false
                 }.getOrDefault(false)
                 // A bar that is animating out is treated as height zero, so the margin follows the
                 // larger of the toolbar and the AIGC bar only while that bar stays shown.
-                val aigcBarHeight = if (aigcToolAnimating) 0 else (mRichEditor?.mAigcBar?.toolbarView3?.height ?: 0)
+                val aigcBarHeight = if (aigcToolAnimating) 0 else (mRichEditor?.mAigcBar?.getToolbarView()?.height ?: 0)
                 val toolbarHeight = mRichEditor?.mToolbar?.toolbarView3?.height ?: 0
                 // For example, a 48 px inset with a 120 px toolbar and a 160 px AIGC bar gives a
                 // margin of 208 px.
@@ -10383,7 +10461,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         // The inset plus whichever is taller, the toolbar or the visible part of
                         // the AIGC bar.
                         marginBottom + mRichEditor?.mToolbar?.toolbarView3?.height!!.coerceAtLeast(
-                            (mRichEditor?.mAigcBar as? AigcToolbarContent)?.visibleHeight ?: 0
+                            (mRichEditor?.mAigcBar as? AigcToolbarContent)?.getVisibleViewHeight() ?: 0
                         )
                     } else {
                         mNavigationBarInsetsBottom
@@ -10512,7 +10590,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * Adjusts the bottom margins of the editor and the paint view when switching between edit and view mode.
      */
     private fun updateBottomMarginOnSelected(isEditMode: Boolean, skipMarginUpdate: Boolean) {
-        val toolbarHeight = mRichEditor?.getCurrentVisibleToolbar()?.toolbarView()?.height ?: 0
+        val toolbarHeight = mRichEditor?.getCurrentVisibleToolbar()?.getToolbarView()?.height ?: 0
         val recyclerParams = mRichRecyclerView?.layoutParams
         val paintParams = mPaintView?.layoutParams
         val activity = activity
@@ -15325,7 +15403,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mRichEditor,
                 mContent,
                 mPaintToolKitCloseListener
-            ).also { it.setListener(PaintIfNeedCallback(this@WVNoteViewEditFragment)) }
+            ).also { it.listener = PaintIfNeedCallback(this@WVNoteViewEditFragment) }
         }
         if (isDevicePad) {
             mPaintView?.disableBackGestureArea()
@@ -15700,7 +15778,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     open fun navigationAction() {
         autoSavePaintVersion()
 
-        if (mRichEditor?.needSaveComplete() == true) {
+        if (app.shared.utils.fragment.MessageBuilder.shouldSaveCompleteImage(this)) {
             NoteLoggers.basic.log(3, TAG, "navigationAction saveNoteByCompleteImageOnClick")
             saveNoteByCompleteImageOnClick()
         }
@@ -16521,11 +16599,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mRichEditor?.isMultiWindowWhenQuickEdit = isInMultiWindowModeForQuickEdit()
         pocketStudioWrapper?.onConfigurationChanged()
         mRichEditor?.mToolbar?.onConfigurationChanged(newConfig)
-        mRichEditor?.mToolbar?.updateLargeTopTool(
-            ToolbarMenuItemHelper.isLargeTopTool(
-                requireActivity(),
-                twoPane,
-                getWebFragmentWidth()
+        mRichEditor?.mToolbar?.updateSpecialState(
+            ToolbarState(
+                4,
+                ToolbarMenuItemHelper.isLargeTopTool(
+                    requireActivity(),
+                    twoPane,
+                    getWebFragmentWidth()
+                ),
+                null
             )
         )
         // If there is no activity or display, the rotation is -1. That never equals a Surface
@@ -17534,7 +17616,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         richTextToolPanel?.let { panel ->
             panel.dismissPopups()  // 关闭可能未关闭的弹窗
             panel.onShowListener = null
-            panel.onPopupDismissListener = null
+            panel.popupDismissListener = null
             panel.anchorPopup = null
         }
         mRichEditor?.mToolbar
@@ -20523,7 +20605,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun setShotIntercept(intercept: Boolean) {
-        mRichEditor?.mToolbar?.getToolbarView()?.getItemView(7)?.setShouldIntercept(intercept)
+        mRichEditor?.mToolbar?.getToolbarView()?.findItemView(7)?.shouldIntercept = intercept
     }
 
     fun setSpeechTextStartAigc() {

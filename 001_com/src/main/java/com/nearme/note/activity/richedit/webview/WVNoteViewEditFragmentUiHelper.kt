@@ -36,6 +36,12 @@ import android.content.ClipData
 import com.nearme.note.external.result.impl.ResultHandlerManager
 import com.oplus.note.utils.MediaFileUtils
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
+import com.nearme.note.external.GlideThumbManager
+import com.oplus.note.external.MediaFileInfo
 
 /**
  * The checks run in order, so a flag that is both voice and file gets the audio message.
@@ -269,6 +275,32 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         }
     }
 
+    /**
+     * The note was opened to run AI paint on its list image [attachId] (function 1 for a paint, else
+     * a picture): AI paint starts on that image, as its menu entry does.
+     */
+    fun clickAiPaintItem(attachId: String, fragment: WVNoteViewEditFragment, data: RichData?, function: Int) {
+        this.attachId = attachId
+        isPaintBlock = function == 1
+        val context = fragment.context ?: return
+        val path = data?.webItems?.find { it.attachment?.attachmentId == attachId }?.attachment?.absolutePath(context)
+        if (path.isNullOrEmpty()) {
+            NoteLoggers.untitledLogger.log(3, TAG, "clickAiPaintItem: no image for $attachId")
+            return
+        }
+        fragment.startAIExtraWithAttachment(path, START_AI_PAINT)
+    }
+
+    /** The diff tip lines up with the note's text: its start and end margins follow [editFrame]'s padding. */
+    fun changeViewParamsWithContentWith(context: Context?, view: View, editFrame: View?) {
+        if (context == null || editFrame == null) return
+        (view.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let { params ->
+            params.marginStart = editFrame.paddingStart
+            params.marginEnd = editFrame.paddingEnd
+            view.layoutParams = params
+        }
+    }
+
     /** The text recognised in the image block goes into the note at the cursor. */
     fun onRecognizeResult(fragment: WVNoteViewEditFragment, result: String?, data: RichData?) {
         if (result.isNullOrEmpty() || data == null) return
@@ -324,6 +356,25 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         return false
     }
 
+    /** Text with pictures on the clipboard: its HTML, the pictures copied into the note, goes into the page. */
+    fun pasteImgTextToWeb(fragment: WVNoteViewEditFragment, selectionInTable: Boolean) {
+        val clip = fragment.context?.let { primaryClip(it) } ?: return
+        fragment.mNotePastManager.getPastImgTextHtmlResultInfo(clip, selectionInTable) { result ->
+            fragment.webViewContainer?.pasteContent(result, null)
+        }
+    }
+
+    /** Another app's files on the clipboard go into the text as a drop of the same clip does. */
+    fun pasteAttachmentToWebText(fragment: WVNoteViewEditFragment) {
+        val clip = fragment.context?.let { primaryClip(it) } ?: return
+        fragment.mNotePastManager.getPastUriHtmlResultInfo(clip, false) { info ->
+            fragment.webViewContainer?.pasteContent(info.pastResult, null)
+        }
+    }
+
+    private fun primaryClip(context: Context): ClipData? =
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip
+
     /** Listens for the system screenshot's "saved" broadcast while the editor is started. */
     fun registerScreenshotReceiver(context: Context?, receiver: BroadcastReceiver?) {
         if (context == null || receiver == null) return
@@ -337,6 +388,44 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         runCatching { context.unregisterReceiver(receiver) }
     }
 
+    /** Glide target of an editor file card: the card shows the cached thumbnail, or the file type's default one when the load fails. */
+    class FileCardThumbTarget(
+        private val fragment: WVNoteViewEditFragment,
+        private val fileInfo: MediaFileInfo,
+        private val attach: Attachment
+    ) : CustomTarget<File>() {
+        override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+            WVAttachmentUtils.updateFileCardThumbnail(attach, diskCachePath(resource), fragment.webViewContainer)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            val context = fragment.context ?: return
+            val thumbnail = GlideThumbManager.getDefaultThumbnail(context, fileInfo.fileName)
+            WVAttachmentUtils.updateFileCardThumbnail(attach, thumbnail, fragment.webViewContainer)
+        }
+
+        override fun onLoadCleared(placeholder: Drawable?) = Unit
+    }
+
+    /** The same target for a file card of the cover paint editor. */
+    class CoverPaintThumbTarget(
+        private val paint: WVNoteViewEditFragmentCoverPaint,
+        private val fileInfo: MediaFileInfo,
+        private val attach: Attachment
+    ) : CustomTarget<File>() {
+        override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+            WVAttachmentUtils.updateFileCardThumbnailCoverPaint(attach, diskCachePath(resource), paint.webViewContainer)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            val context = paint.context ?: return
+            val thumbnail = GlideThumbManager.getDefaultThumbnail(context, fileInfo.fileName)
+            WVAttachmentUtils.updateFileCardThumbnailCoverPaint(attach, thumbnail, paint.webViewContainer)
+        }
+
+        override fun onLoadCleared(placeholder: Drawable?) = Unit
+    }
+
     companion object {
         private const val TAG = "WVNoteViewEditFragmentUiHelper"
         private const val AIGC_TEXT_MENU_TAG = "aigc_text_menu"
@@ -346,6 +435,11 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         private const val START_ENHANCE = 2
         private const val START_CUTOUT = 3
         private const val START_AI_PAINT = 4
+        private const val DISK_CACHE_FOLDER = "/image_manager_disk_cache/"
+
+        /** The card reads a thumbnail by its path from Glide's disk-cache folder on, as DocThumbLoader hands it. */
+        private fun diskCachePath(file: File): String =
+            file.path.substring(file.path.indexOf(DISK_CACHE_FOLDER).coerceAtLeast(0))
 
         /** An entry of the AI writing menu: the menu closes and the rewrite starts with the entry's title. */
         @JvmStatic
