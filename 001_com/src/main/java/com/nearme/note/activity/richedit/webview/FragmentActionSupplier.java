@@ -34,7 +34,7 @@ public final class FragmentActionSupplier implements Function0 {
             case 1 -> WVNoteViewEditFragment.runLazyAction((WVNoteViewEditFragment) target);
             case 2 -> WVNoteViewEditFragment.getAudioPlayerHelper2((WVNoteViewEditFragment) target);
             case 3 -> WVNoteViewEditFragment.runLazyUpdate((WVNoteViewEditFragment) target);
-            case 4 -> WVNoteViewEditFragment$mLargeMenuImgClickListener$1.insertNewPaintAndReport((WVNoteViewEditFragment) target);
+            case 4 -> LargeMenuImgClickListener.insertNewPaintAndReport((WVNoteViewEditFragment) target);
             // Kind 5 and every other value outside 0 to 4 end up here.
             default -> HandPaintToolKitHelper.onToolkitAction((HandPaintToolKitHelper) target);
         };

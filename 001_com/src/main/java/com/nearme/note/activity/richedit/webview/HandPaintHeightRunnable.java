@@ -26,7 +26,7 @@ public final class HandPaintHeightRunnable implements Runnable {
         switch (i) {
             case 0:
                 // In case 0 the value is treated as a height change for the note-time area.
-                WVNoteViewEditFragment$addNoteTimeHeightChangeListener$1.scrollToTopAndHide(value, (WVNoteViewEditFragment) fragment);
+                NoteTimeHeightChangeListener.scrollToTopAndHide(value, (WVNoteViewEditFragment) fragment);
                 return;
             default:
                 HandPaintNoteFragment.onToolTipsChanged((HandPaintNoteFragment) fragment, value);

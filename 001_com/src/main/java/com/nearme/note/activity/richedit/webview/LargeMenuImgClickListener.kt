@@ -226,12 +226,17 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
             }
         }
 
-        fun insertNewPaintAndReport(fragment: WVNoteViewEditFragment) {
+        // Java lambdas (FragmentActionSupplier 4, WVNoteViewEditFragmentStringFunction 2) return what these
+        // return.
+        @JvmStatic
+        fun insertNewPaintAndReport(fragment: WVNoteViewEditFragment): Any {
             fragment.insertNewPaint()
             NotePaintTrack.trackPaintOpen(1, fragment.getContext())
+            return Unit
         }
 
-        fun dispatchExtraMenuItem(fragment: WVNoteViewEditFragment, id: String) {
+        @JvmStatic
+        fun dispatchExtraMenuItem(fragment: WVNoteViewEditFragment, id: String): Any {
             // Stops any audio playing for this note before an extra-menu action runs.
             AudioPlayerManager.pausePlay(fragment.audioPlayViewModel.uuid, isFinishPlay = true)
             fragment.mViewModel.mCurrentUiMode.isOverlayMode
@@ -263,6 +268,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                     fragment.distinguishText()
                 }
             }
+            return Unit
         }
     }
 }

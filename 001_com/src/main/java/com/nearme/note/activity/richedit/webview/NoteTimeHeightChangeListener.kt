@@ -52,6 +52,7 @@ class NoteTimeHeightChangeListener(private val fragment: WVNoteViewEditFragment)
          * Marks the time bar as auto-hidden so later layout callbacks return early and do not hide
          * it again.
          */
+        @JvmStatic
         fun scrollToTopAndHide(timeBarHeight: Int, fragment: WVNoteViewEditFragment) {
             fragment.mCoverDoodlePresenter?.scrollToTop(timeBarHeight)
             fragment.mViewModel.isAutoHiddenTimeBar = true

@@ -733,8 +733,9 @@ object WVAttachmentUtils {
     // The cover-paint editor's reply to an inserted image: the caller's completion runs, the reply
     // text is not read.
     @JvmStatic
-    fun runCallbackOnPath(result: String, callBack: (() -> Unit)?) {
+    fun runCallbackOnPath(result: String, callBack: (() -> Unit)?): Any {
         callBack?.invoke()
+        return Unit
     }
 
     // The cover-paint editor's reply to an updated file card thumbnail: nothing waits for it.

@@ -2027,6 +2027,85 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 arguments = argument
             }
         }
+
+        /*
+         * The fragment's lambdas in the form their Java dispatchers call them: ClickTypeHandler 0
+         * (shouldHideMainFragment), IntResultFunction 0 (table menu), FragmentActionSupplier 3
+         * (widget add), StringFragmentFunction (recycled), PopupDismissListener 0,
+         * WVFragmentSelectorFunction 1 (paint global layout), LiveDataZipFunction 0 (crop size),
+         * ViewClickDispatcher 0, WVNoteViewEditFragmentFlagFunction 2, WVFragmentRunnable 1,
+         * FragmentSupplier3 0, WVNoteViewEditObserver 0 (folders), WVNoteViewEditClickListener 1.
+         */
+        @JvmStatic
+        fun onCreateViewCallback(fragment: WVNoteViewEditFragment, shouldHide: Boolean): Any = fragment.onCreateViewLambda47(shouldHide)
+
+        @JvmStatic
+        fun handleIntResult(index: Int, fragment: WVNoteViewEditFragment): Any = fragment.onCreateViewLambda50(index)
+
+        @JvmStatic
+        fun runLazyUpdate(fragment: WVNoteViewEditFragment): Any = fragment.onOptionsItemSelectedLambda201()
+
+        @JvmStatic
+        fun onActivityStringResult(activity: FragmentActivity, fragment: WVNoteViewEditFragment, guid: String): Any =
+            fragment.onDialogClickPositiveLambda534Lambda533(activity, guid)
+
+        @JvmStatic
+        fun onExtraPopupDismiss(ref: WeakReference<WVNoteViewEditFragment>) = ref.get()?.updateShareButtonOnReference(ref)
+
+        @JvmStatic
+        fun `onViewCreatedFinish$lambda$2`(fragment: WVNoteViewEditFragment): Any = fragment.onGlobalLayoutChanged()
+
+        @JvmStatic
+        fun onTextResult(fragment: WVNoteViewEditFragment, attachId: String, noteId: String, result: String): Any =
+            fragment.clickCropResult(fragment, attachId, noteId, result)
+
+        @JvmStatic
+        fun onTopTipsClick(fragment: WVNoteViewEditFragment, tips: COUIDefaultTopTips, view: View) =
+            fragment.onDiffViewStubTipsClick(fragment, tips, view)
+
+        @JvmStatic
+        fun checkShowSameNoteCallback(fragment: WVNoteViewEditFragment, s: String?): Any = fragment.checkShowSameNoteFromString(fragment, s)
+
+        @JvmStatic
+        fun `onConfigurationChanged$lambda$14`(fragment: WVNoteViewEditFragment) = fragment.diffViewStubInflateOnChange(fragment)
+
+        @JvmStatic
+        fun invokeAction(action: () -> Unit): Any = action()
+
+        @JvmStatic
+        fun onListChanged(fragment: WVNoteViewEditFragment, folders: List<Any?>) = fragment.onEncryptListChanged(folders)
+
+        @JvmStatic
+        fun onInterceptToolClick(fragment: WVNoteViewEditFragment, view: View?) = fragment.checkTheSameShowNotEditToast(fragment, view)
+
+        /*
+         * StringResultFunction 0 (AI rewrite block rendered), WVNoteViewEditToggleFunction 2 (view
+         * pager idle: a showing tip closes while it scrolls), WVNoteViewEditFragmentStringFunction 0
+         * (tab index: screenshots), FragmentActionRunnable2 1 and WVNoteViewEditFragmentLayoutRunnable 1
+         * (after view creation: the toolbar, then the zoom state once laid out).
+         */
+        @JvmStatic
+        fun onContentResult(result: String, addData: Boolean, removeImage: ((Boolean) -> Unit)?): Any =
+            handleAIGCRewriteRenderResult(addData, removeImage, result)
+
+        @JvmStatic
+        fun handleViewCreatedResult(fragment: WVNoteViewEditFragment, idle: Boolean): Any = fragment.onBubbleTipsVisibilityChanged(idle)
+
+        @JvmStatic
+        fun onIndexChanged(fragment: WVNoteViewEditFragment, index: Int?): Any = fragment.onEncryptStateChanged(index)
+
+        @JvmStatic
+        fun runScheduledUpdate(fragment: WVNoteViewEditFragment) = fragment.onViewCreatedInitiateToolbar()
+
+        @JvmStatic
+        fun runOnViewCreated(fragment: WVNoteViewEditFragment) = fragment.onViewCreatedUpdateZoomState()
+
+        /** WVFragmentSelectorFunction 0 (AI rewrite abandoned) and FragmentActionSupplier 2 (the audio player helper). */
+        @JvmStatic
+        fun `onNegativeDialogClick$lambda$15`(fragment: WVNoteViewEditFragment): Any = fragment.onDialogClickNegativeLambda538.run()
+
+        @JvmStatic
+        fun getAudioPlayerHelper2(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
     }
 
     var cssProperty: CSSPropertyManager? = null
@@ -2457,7 +2536,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     var mShareDialogRunner: DelayDialogRunner? = null
 
-    var mSkinBoardDialog: SkinBoardDialog? = null
+    @JvmField var mSkinBoardDialog: SkinBoardDialog? = null
 
     /**
      * 3D壁纸皮肤选择按钮
@@ -2878,7 +2957,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * Scoped to this fragment, unlike the activity-shared view models above.
      */
-    internal val noteBookViewModel: NoteBookViewModel by viewModels()
+    val noteBookViewModel: NoteBookViewModel by viewModels()
 
     private val notebookAgent by NotebookAgentFactory.create(this)
 
@@ -4138,7 +4217,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mRichEditor?.absToolbar?.toolbarView3?.onToolbarShow()
     }
 
-    internal fun doAigcProcess(
+    fun doAigcProcess(
         menuOption: String,
         originText: String,
         noteId: String,
@@ -4746,7 +4825,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * 实际执行加密笔记
      */
-    internal fun doRealEncrypt(ctx: Context) {
+    fun doRealEncrypt(ctx: Context) {
         lifecycleScope.launch {
             // The coroutine can resume after the fragment is detached, so it stops here rather
             // than touching view models or the host.

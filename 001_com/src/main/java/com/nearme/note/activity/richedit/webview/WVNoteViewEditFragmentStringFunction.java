@@ -18,7 +18,7 @@ public final class WVNoteViewEditFragmentStringFunction implements Function1 {
             case 1:
                 return WVNoteViewEditFragment.onPaintSkinChanged(this.fragment, (String) obj);
             default:
-                return WVNoteViewEditFragment$mLargeMenuImgClickListener$1.dispatchExtraMenuItem(this.fragment, (String) obj);
+                return LargeMenuImgClickListener.dispatchExtraMenuItem(this.fragment, (String) obj);
         }
     }
 

@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
  */
 class WVTextActionModeCallbackNew(
     private val context: Context,
-    internal val fragment: WVNoteViewEditFragment
+    @JvmField internal val fragment: WVNoteViewEditFragment
 ): SelectionActionModeCallback() {
 
     companion object {
@@ -179,7 +179,7 @@ class WVTextActionModeCallbackNew(
     internal var mFloatingToolbar: TextSelectMenu? = null
 
     private var mAddView: View? = null
-    @Volatile internal var selectedText: String? = null
+    @Volatile @JvmField internal var selectedText: String? = null
 
     override fun isActionModeActive(): Boolean {
         return mVisibilityHelper?.active == true
