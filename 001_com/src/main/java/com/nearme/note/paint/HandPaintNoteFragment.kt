@@ -336,7 +336,7 @@ class HandPaintNoteFragment : Fragment() {
 
     internal val mUiHelper: HandPaintNoteFragmentUiHelper by lazy { getUiHelper() }
 
-    private val hidePageRun by lazy {
+    val hidePageRun by lazy {
         Runnable { pageNumPopup?.dismiss() }
     }
 
