@@ -11485,9 +11485,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
     }
 
-    /** The tool bar's picture button: the picture click opens the extra menus from it. */
+    /** The tool bar's picture button (getPhotoBtnView): the picture click opens the extra menus from it. */
     internal val photoBtnView: View?
-        get() = mRichEditor?.absToolbar?.toolbarView3?.findItemView(2)
+        @JvmName("photoBtnViewOfToolbar") get() = getPhotoBtnView()
 
     internal fun showExtraMenus(anchor: View?, needTableAndFileMenus: Boolean = true) {
         // Needs both an anchor and a context; without either no menu is shown.
