@@ -27,7 +27,7 @@ class UniformValue2 {
      * The index is used only for vector and color types; value must be a Float for every typed
      * case or the cast throws.
      */
-    fun setComponent(i: Int, value: Any) {
+    fun setComponent(i: Int, value: Any?) {
         when (type) {
             UniformType.Float , UniformType.Range ->{
                 this.value = value as Float

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * 缩放结果图、撤销 URI 权限并记录耗时统计，然后将结果图设到 ImageView，
  * 并在 IO 线程发送 onResultCallback。
  */
-internal fun applyEnhancedBitmap(
+internal fun processEnhancedBitmap(
     activity: EnhancePicActivity,
     bitmap: Bitmap,
     inputUri: Uri,

@@ -33,8 +33,9 @@ internal class DispatchFunction0 : Function0<Any?> {
             intArg,
             receiver as EnhancePicActivity
         )
-        else -> Regex.a(
-            captured as Regex,
+        // The library's own lambda of Regex.findAll (its first match from the start index),
+        // reached through the public find.
+        else -> (captured as Regex).find(
             receiver as CharSequence,
             intArg
         )

@@ -1,6 +1,6 @@
 package com.oplus.note.ai_extract.enhance_pic
 
-private fun EnhancePicActivity.finishAfterHandwriting() {
+internal fun handleBlankUri(activity: EnhancePicActivity): Unit = with(activity) {
     // Closes the activity with no result shown or message.
     finish()
 }

@@ -6,7 +6,7 @@ import com.oplus.note.ai_extract.manager.AIExtractManager
 /**
  * 显示增强算法结果
  */
-private fun EnhancePicActivity.showEnhancedResult(enhancedBitmap: Bitmap, scaledBitmap: Bitmap) {
+internal fun EnhancePicActivity.showEnhancedResult(enhancedBitmap: Bitmap, scaledBitmap: Bitmap) {
     // With no result callback registered, nothing happens here and the activity is not finished.
     AIExtractManager.resultCallback?.onResultCallback(
         enhancedBitmap,

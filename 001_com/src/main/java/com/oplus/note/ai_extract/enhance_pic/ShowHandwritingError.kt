@@ -3,10 +3,11 @@ package com.oplus.note.ai_extract.enhance_pic
 import android.widget.Toast
 import com.oplus.note.baseres.R
 
-private fun EnhancePicActivity.showHandwritingError(
+internal fun handleErrorResult(
     code: Int,
+    activity: EnhancePicActivity,
     context: EnhancePicActivity
-) {
+): Unit = with(activity) {
     // Only code 3000603 gets the unexpected-content text; every other code, including zero, gets
     // the server error text.
     val message = if (code == 3000603) {

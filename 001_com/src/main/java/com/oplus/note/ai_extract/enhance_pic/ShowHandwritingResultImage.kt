@@ -7,7 +7,7 @@ import com.nearme.note.external.action.impl.ActionDispatchFunction
 /**
  * 显示手写结果图像
  */
-private fun EnhancePicActivity.showHandwritingResultImage(enhancedBitmap: Bitmap) {
+internal fun onResult(activity: EnhancePicActivity, enhancedBitmap: Bitmap): Unit = with(activity) {
     // The prompt is hidden first, and the end animation then runs the dispatch action; a null
     // manager skips both.
     promptLayout?.visibility = View.GONE

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * 显示旧算法结果
  */
-private fun EnhancePicActivity.showOldAlgorithmResult(scaledBitmap: Bitmap) {
+internal fun EnhancePicActivity.doAnimationOldAlgorithm(scaledBitmap: Bitmap) {
     imageView.setImageBitmap(scaledBitmap)
     promptLayout?.visibility = View.GONE
     // If the manager is null, no end animation plays, so finish() is never called and the activity

@@ -3,7 +3,7 @@ package com.oplus.note.ai_extract.enhance_pic
 import android.widget.Toast
 import com.oplus.note.baseres.R
 
-private fun EnhancePicActivity.showServerErrorAndFinish() {
+internal fun handleNullResult(activity: EnhancePicActivity): Unit = with(activity) {
     // Shows a short toast before finishing, so the message outlives the closing activity.
     Toast.makeText(
         this,

@@ -6,7 +6,7 @@ import com.oplus.note.baseres.R
 /**
  * Shows the server error toast, then always finishes the activity.
  */
-private fun EnhancePicActivity.showServerErrorAndFinishOnFailure() {
+internal fun handleOutputMissing(activity: EnhancePicActivity): Unit = with(activity) {
     // 服务器异常，显示toast给用户
     Toast.makeText(
         this,

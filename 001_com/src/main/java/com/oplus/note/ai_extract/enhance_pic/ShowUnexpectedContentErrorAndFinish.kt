@@ -3,7 +3,7 @@ package com.oplus.note.ai_extract.enhance_pic
 import android.widget.Toast
 import com.oplus.note.baseres.R
 
-private fun EnhancePicActivity.showUnexpectedContentErrorAndFinish() {
+internal fun handleBitmapLoadFailure(activity: EnhancePicActivity): Unit = with(activity) {
     // Uses the unexpected-content text, unlike the server error path, then closes the activity.
     Toast.makeText(
         this,

@@ -242,7 +242,7 @@ class AIEnhancePicCoreViewManager {
      *
      * @param endCallback 动画结束时的回调。
      */
-    fun playEndAnimation(endCallback: () -> Unit) {
+    fun playEndAnimation(endCallback: () -> Any?) {
         val onAnimEnd = { endCallback() }
         coeView?.let {
             // endCallback is never invoked when coeView is null.

@@ -1,0 +1,22 @@
+package androidx.constraintlayout.core.state;
+
+import com.oplus.note.logger.Logger2;
+
+/**
+ * Outlined string building for log lines.
+ */
+public final class e {
+    private e() {
+    }
+
+    /** Two labelled flags in one line. */
+    public static String a(String firstLabel, boolean first, String secondLabel, boolean second) {
+        return firstLabel + first + secondLabel + second;
+    }
+
+    /** Logs {@code message} and starts the next line with {@code next}. */
+    public static StringBuilder b(Logger2 logger, int level, String tag, String message, String next) {
+        logger.log(level, tag, message);
+        return new StringBuilder(next);
+    }
+}
