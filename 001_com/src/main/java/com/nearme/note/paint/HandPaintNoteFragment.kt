@@ -133,6 +133,10 @@ class HandPaintNoteFragment : Fragment() {
     companion object {
         const val TAG = "HandPaintNoteFragment"
 
+        /** The lazy body of the fragment's UI helper. */
+        @JvmStatic
+        fun getUiHelper(): HandPaintNoteFragmentUiHelper = HandPaintNoteFragmentUiHelper()
+
         /** Whether the canvas keeps the smaller content margin: the fragment is in multi-window mode. */
         @JvmStatic
         fun getFlagValue(fragment: HandPaintNoteFragment): Boolean = fragment.isMultiWindowMode
@@ -149,6 +153,35 @@ class HandPaintNoteFragment : Fragment() {
         @JvmStatic
         fun onAttachmentChanged(fragment: HandPaintNoteFragment, attachment: PaintAttachment) {
             fragment.insertPaintImageAction(attachment)
+        }
+        /** The callback that a save and load runs when it is done. */
+        @JvmStatic
+        fun createSaveAndLoadCallback(fragment: HandPaintNoteFragment): () -> Unit = { onSaveAndLoadDone(fragment) }
+
+        /** The exit animation of edit mode ended: the paint view is reset. */
+        @JvmStatic
+        fun onExitEditModeDone(fragment: HandPaintNoteFragment): Any {
+            fragment.resetPainViewAfterExit()
+            return Unit
+        }
+
+        /** The notebook list shows or hides. */
+        @JvmStatic
+        fun onObservedFlag(fragment: HandPaintNoteFragment, shown: Boolean?) {
+            NoteLoggers.untitledLogger.log(
+                3,
+                "HandPaintNoteFragment",
+                "isNotebookListShow: $shown ${fragment.twoPane} "
+            )
+            // The toolkit mask follows notebook-list visibility only in two-pane mode.
+            if (!fragment.twoPane) return
+            fragment.popToolKit?.setMaskOverlayWindow(shown!!)
+        }
+
+        /** A save and load is done: the step that waits for it (an insert off screen) goes on. */
+        @JvmStatic
+        fun onSaveAndLoadDone(fragment: HandPaintNoteFragment) {
+            fragment.saveAndLoadCallback?.invoke(true)
         }
         const val KEY_ID_NOTE = "noteId"
         const val KEY_INDEX_EDIT = "editIndex"
@@ -301,9 +334,7 @@ class HandPaintNoteFragment : Fragment() {
         HandPaintDragHelper(this, { paintView }, { toolbarContainer })
     }
 
-    internal val mUiHelper: HandPaintNoteFragmentUiHelper by lazy {
-        createUiHelper()
-    }
+    internal val mUiHelper: HandPaintNoteFragmentUiHelper by lazy { getUiHelper() }
 
     private val hidePageRun by lazy {
         Runnable { pageNumPopup?.dismiss() }
@@ -1891,16 +1922,7 @@ class HandPaintNoteFragment : Fragment() {
             )
         }
 
-        sharedViewModel.isNotebookListShow.observe(viewLifecycleOwner) {
-            NoteLoggers.untitledLogger.log(
-                3,
-                "HandPaintNoteFragment",
-                "isNotebookListShow: $it $twoPane "
-            )
-            // The toolkit mask follows notebook-list visibility only in two-pane mode.
-            if (!twoPane) return@observe
-            popToolKit?.setMaskOverlayWindow(it!!)
-        }
+        sharedViewModel.isNotebookListShow.observe(viewLifecycleOwner) { onObservedFlag(this, it) }
     }
 
     private fun initRecyclerView() {
@@ -2526,7 +2548,6 @@ class HandPaintNoteFragment : Fragment() {
         fragment.applyRendRect(loadResult.dataPath, position, rendRect)
     }
 
-    private fun createUiHelper() = com.nearme.note.paint.HandPaintNoteFragmentUiHelper()
 
     private fun toolbarManagerOf(fragment: HandPaintNoteFragment) = fragment.toolbarManager
 
