@@ -79,7 +79,7 @@ public final class ScreenshotTaskRunnable implements Runnable {
                 // the toast and refresh happen only if the window still exists.
                 RichTextStyleListPopWindow.StyleAdapter styleAdapter = downloadCallback.adapterRef.get();
                 if (styleAdapter != null) {
-                    styleAdapter.selectStyle(downloadCallback.summary);
+                    styleAdapter.selectStyle(downloadCallback.getStyle());
                 }
                 RichTextStyleListPopWindow richTextStyleListPopWindow = downloadCallback.windowRef.get();
                 if (richTextStyleListPopWindow != null) {

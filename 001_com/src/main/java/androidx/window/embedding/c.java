@@ -22,7 +22,13 @@ public final class c implements Predicate, COUIPageIndicator.OnIndicatorDotClick
 
     @Override // androidx.window.extensions.core.util.function.Predicate
     public final boolean test(Object obj) {
-        return EmbeddingAdapter.d((ActivityRule) this.a, (Activity) obj);
+        // The rule's activity predicate: true when one of its filters matches the activity.
+        for (ActivityFilter filter : ((ActivityRule) this.a).getFilters()) {
+            if (filter.matchesActivity((Activity) obj)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override // com.nearme.note.activity.list.NoteItemAnimator.OnAnimatorListener

@@ -63,7 +63,7 @@ public final class ScreenTopStartTask implements Runnable {
             }
             // Reading handleMap makes sure KeyEventProxy's static state is loaded before binding.
             LinkedHashMap handleMap = KeyEventProxy.handleMap;
-            NoteLoggers.untitledLogger.log(3, "ScreenTopWindow", "registerKeyEvent result = " + KeyEventProxy.getCodeNumForBindKeyEvent(keyEventOwner.context, keyEventOwner.keyEventHandle));
+            NoteLoggers.untitledLogger.log(3, "ScreenTopWindow", "registerKeyEvent result = " + KeyEventProxy.registerKeyEventObserver(keyEventOwner.context, keyEventOwner.keyEventHandle));
         } catch (Throwable throwable) {
             NoteLoggers.untitledLogger.errorWithThrowable("ScreenTopWindow", "registerKeyEvent error , ", throwable);
         }

@@ -219,7 +219,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                     logger.log(4, "ScreenTopWindow", "unregisterKeyEvent OplusKeyEventManager.");
                     KeyEventHandle handle = window.keyEventHandle;
                     if (handle != null) {
-                        boolean result = KeyEventProxy.unregister(window.context, handle);
+                        boolean result = KeyEventProxy.unregisterKeyEventObserver(window.context, handle);
                         window.keyEventHandle = null;
                         logger.log(3, "ScreenTopWindow", "unregisterKeyEvent result = " + result);
                     }

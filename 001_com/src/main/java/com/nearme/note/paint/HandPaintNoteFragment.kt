@@ -133,6 +133,10 @@ class HandPaintNoteFragment : Fragment() {
     companion object {
         const val TAG = "HandPaintNoteFragment"
 
+        /** The diff-version tip's click: hides the tip for this note from now on. */
+        @JvmStatic
+        fun onDiffViewInflated(fragment: HandPaintNoteFragment, view: View) = fragment.onHideDiffTipClick(view)
+
         /** The lazy body of the fragment's UI helper. */
         @JvmStatic
         fun getUiHelper(): HandPaintNoteFragmentUiHelper = HandPaintNoteFragmentUiHelper()

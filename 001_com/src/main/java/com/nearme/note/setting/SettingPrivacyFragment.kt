@@ -50,6 +50,12 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
 
     companion object {
         const val TAG = "SettingPrivacyFragment"
+
+        /** The toolbar's navigation click: leaves the page, as the navigation listener does. */
+        @JvmStatic
+        fun onToolbarNavigationClick(fragment: SettingPrivacyFragment, view: View) {
+            fragment.mActivity?.finish()
+        }
         const val NOTE_SETTING_USER_AGREEMENT = "pref_user_agreement"
         const val NOTE_SETTING_WITHDRAW_USER_INFO_AGREE = "pref_withdraw_user_info_agree"
         const val NOTE_SETTING_PRIVACY_POLICY = "pref_privacy_policy"

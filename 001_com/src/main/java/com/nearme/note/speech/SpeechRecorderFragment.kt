@@ -93,6 +93,14 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     private var recordSecondOld = -1L
 
     companion object {
+        /** The language menu's click: turns the arrow and shows the language list under the view. */
+        @JvmStatic
+        fun onLanguageClick(fragment: SpeechRecorderFragment, view: View) {
+            fragment.languageRotateView?.startRotateAnimation()
+            fragment.mLinkPopupWindow?.setAnchorView(view)
+            fragment.mLinkPopupWindow?.show()
+        }
+
         /** The lazy body of the slash's vertical alignment. */
         @JvmStatic
         fun createSlashAlignSpan(): CharacterStyle = VerticalCenterAlignSpan(0f)

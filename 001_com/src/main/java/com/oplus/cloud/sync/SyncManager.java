@@ -183,6 +183,11 @@ public final class SyncManager {
         }
     }
 
+    /** The top-level SyncResultCallback's step: the same as this manager's own callback's onSyncFinished. */
+    public static void forwardDoSyncCallback(SyncManager manager, SyncOperator operator, Bundle extras, List<SyncResult> dataList, CountDownLatch latch, boolean async, SyncOperator.SyncCallback callback, SyncResult result) {
+        manager.new SyncResultCallback(operator, extras, dataList, latch, async, callback).onSyncFinished(result);
+    }
+
     /** The combined running state for an operator count, as the count observer asks for it. */
     public static LiveData<Boolean> buildRunningLiveData(SyncManager manager, Integer count) {
         return manager.collectRunningLiveData(count);

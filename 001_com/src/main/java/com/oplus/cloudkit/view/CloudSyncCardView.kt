@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference
  */
 class CloudSyncCardView : COUIDefaultTopTips {
 
-    internal var clickListener: CardClickListener? = null
+    @JvmField internal var clickListener: CardClickListener? = null
 
     internal var ignoreButton: TextView? = null
 

@@ -24,7 +24,7 @@ public final class IgnoreClickListener implements View.OnClickListener {
         // Logs whether the listener is null before the null check, so clicks with no listener stay
         // visible in the log.
         LogHelper.logBoolean("mIgnore click mClickCardButtonListener is null=", cloudSyncCardView.clickListener == null, NoteLoggers.untitledLogger, 3, "CloudSyncCardView");
-        CloudSyncCardView.ClickCardButtonListener listener = cloudSyncCardView.clickListener;
+        CloudSyncCardView.CardClickListener listener = cloudSyncCardView.clickListener;
         if (listener != null) {
             // The second argument is always false from this path.
             listener.onClickIgnore(this.ignore, false);

@@ -20,6 +20,18 @@ class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusC
 
     private val callback: FocusChangeCallback = callBack
 
+    /** Set by the mode listener while the audio mode is in call or communication. */
+    @JvmField
+    var inCall: Boolean = false
+
+    /** Audio mode changes from AudioFocusModeListener, handed on to the focus callback. */
+    @JvmField
+    val modeListener = object : ModeListener {
+        override fun onModeNormal() = callback.onNormalModeIn()
+        override fun onModeInCall() = callback.onCallModeIn()
+        override fun onModeRingtone() = NoteLoggers.untitledLogger.debug(TAG, "onModeRingtone")
+    }
+
 
     init {
         audioManager?.addOnModeChangedListener(
@@ -59,6 +71,12 @@ class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusC
                 NoteLoggers.untitledLogger.log(4, TAG, "onAudioFocusChange，$focusChange")
             }
         }
+    }
+
+    interface ModeListener {
+        fun onModeNormal()
+        fun onModeInCall()
+        fun onModeRingtone()
     }
 
     interface FocusChangeCallback {

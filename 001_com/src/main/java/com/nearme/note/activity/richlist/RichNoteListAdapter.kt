@@ -40,6 +40,13 @@ class RichNoteListAdapter @JvmOverloads constructor(
 
         @JvmStatic
         var gridSpanCount = 2
+
+        /** A row's click, as the row's own click listener: the item callback gets the row's position. */
+        @JvmStatic
+        fun bindViewClick(view: View, adapter: RichNoteListAdapter) {
+            val position = (view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
+            adapter.itemCallback?.setOnItemClick(adapter, view, position)
+        }
     }
 
     /** Clicks and long clicks on a note row go to the list fragment. */

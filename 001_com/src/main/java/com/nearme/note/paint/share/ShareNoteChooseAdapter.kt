@@ -33,6 +33,10 @@ class ShareNoteChooseAdapter(var context: Context): RecyclerView.Adapter<ShareNo
     companion object Companion {
         private const val TAG = "ShareNoteChooseAdapter"
 
+        /** Posted refresh of every row, as the list's own posted notifyDataSetChanged. */
+        @JvmStatic
+        fun refreshAll(adapter: ShareNoteChooseAdapter) = adapter.notifyDataSetChanged()
+
         private const val PAYLOAD_CHECK_STATE = "check_state"
 
         // 图片高宽比 (height/width)

@@ -24,8 +24,8 @@ public final class NullOrEmptyFilter implements Predicate {
             default:
                 // keep text line elements that are not empty
                 TextLineElement element = (TextLineElement) object;
-                HashSet mergerEntries = ConversionMerger.ENTRIES;
-                return !element.getItems().isEmpty();
+                HashSet mergerEntries = ConversionMerger.openOperators;
+                return !element.getChildren().isEmpty();
         }
     }
 }

@@ -185,7 +185,7 @@ public class TodoSyncViewModel implements SyncViewModel<ToDo, Anchor> {
             return;
         }
         String syncType = mNoteSyncAgent.resolveBackupSyncTypeByAnchor(anchor);
-        List<PacketArray<?>> dataList = mNoteSyncAgent.splitDirtyData(dirtyData);
+        List<SyncData<PacketArray<?>>> dataList = mNoteSyncAgent.splitDirtyData(dirtyData);
         if (dataList == null || dataList.isEmpty()) {
             callback.onResult(generateDefaultBackupResponse(anchor));
             return;

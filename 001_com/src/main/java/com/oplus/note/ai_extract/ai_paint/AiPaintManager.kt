@@ -127,6 +127,11 @@ object AiPaintManager {
         return Pair(isSupported, isRealResult)
     }
 
+    /** Body of AiPaintCallable: the support check that runWithTimeout runs on the IO thread. */
+    @JvmStatic
+    fun execute(sceneName: String, checkMethod: (Map<String, *>) -> Boolean): Boolean =
+        checkPaintFunctionSupport(sceneName, checkMethod)
+
     /**
      * 通用功能支持检查（快速同步，100ms超时）
      */

@@ -38,6 +38,6 @@ public final class CapsuleDeferredRunnable implements Runnable {
         int defaultValue = CapsuleTextView.DEFAULT_VALUE;
         // The progress value is captured here, at construction time, so later progress changes do
         // not reach this request.
-        capsuleTextView.requestMaxWidth(new ProgressTextCallback(start, end, progress, textPaint, capsuleTextView, text));
+        capsuleTextView.calculateMaxWidth(new ProgressTextCallback(start, end, progress, textPaint, capsuleTextView, text));
     }
 }

@@ -35,6 +35,6 @@ public final class CapsuleEntryRunnable implements Runnable {
         int defaultValue = CapsuleTextView.DEFAULT_VALUE;
         // The layout work is deferred to a callback that receives the max width once the view can
         // supply it.
-        capsuleTextView.requestMaxWidth(new CapsuleLayoutFunction(start, end, textPaint, capsuleTextView, text));
+        capsuleTextView.calculateMaxWidth(new CapsuleLayoutFunction(start, end, textPaint, capsuleTextView, text));
     }
 }

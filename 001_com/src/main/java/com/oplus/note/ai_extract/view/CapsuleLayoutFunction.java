@@ -34,6 +34,7 @@ public final class CapsuleLayoutFunction implements Function1 {
         String text = this.text;
         TextPaint textPaint = this.paint;
         // The argument must be an Integer or null; any other type throws ClassCastException here.
-        return CapsuleTextView.applyMaxWidth(start, end, (Integer) obj, textPaint, capsuleTextView, text);
+        CapsuleTextView.updateTitleWidth(start, end, (Integer) obj, textPaint, capsuleTextView, text);
+        return kotlin.Unit.INSTANCE;
     }
 }

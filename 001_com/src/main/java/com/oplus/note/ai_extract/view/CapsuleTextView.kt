@@ -25,6 +25,7 @@ class CapsuleTextView @JvmOverloads constructor(context: Context, attrs: Attribu
         const val DEFAULT_VALUE = 0
         private const val TAG = "CapsuleTextView"
 
+        @JvmStatic
         fun updateTitleWidth(
             capSuleTextDynamicMaxWidth: Int,
             minTitleWidth: Int,

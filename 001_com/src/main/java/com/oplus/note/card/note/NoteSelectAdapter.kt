@@ -63,11 +63,11 @@ class NoteSelectAdapter(private val context: Context) : RecyclerView.Adapter<Rec
     /**
      * Compared against item ids on bind; the empty default leaves every radio button unchecked.
      */
-    var selectedFolderId: String = ""
+    @JvmField var selectedFolderId: String = ""
 
-    var selectedNoteId: String = ""
+    @JvmField var selectedNoteId: String = ""
 
-    var selectCallback: SelectCallback? = null
+    @JvmField var selectCallback: SelectCallback? = null
 
     var isFolderMode: Boolean = true
     /**

@@ -18,7 +18,7 @@ import java.io.File
 object DoodleStyleHelper {
 
     /** Root directory for all doodle style ZIPs */
-    val doodleDir: String = MyAppUtil.context.filesDir.canonicalPath + File.separator
+    @JvmField val doodleDir: String = MyAppUtil.context.filesDir.canonicalPath + File.separator
 
     /**
      * Both instances are created on first use, not when the object is loaded.

@@ -60,7 +60,7 @@ class ImagePreviewActivity : AppCompatActivity() {
 
     /** The items of the popup list whose picks PopupMenuItemClickListener runs. */
     @Suppress("UNCHECKED_CAST")
-    val menuItems: Lazy<ArrayList<PopupListItem>> = lazy { AigcIndexSupplier(7).invoke() as ArrayList<PopupListItem> }
+    @JvmField val menuItems: Lazy<ArrayList<PopupListItem>> = lazy { AigcIndexSupplier(7).invoke() as ArrayList<PopupListItem> }
 
     /** The image shown: the note's image, or what the editor saved over it. */
     var sourceBitmap: Bitmap? = null
@@ -83,7 +83,6 @@ class ImagePreviewActivity : AppCompatActivity() {
 
     fun getToolbar(): COUIToolbar = toolbarLazy.value
 
-    fun getBottomFloatingToolbar(): COUIBottomFloatingToolbar = bottomFloatingToolbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

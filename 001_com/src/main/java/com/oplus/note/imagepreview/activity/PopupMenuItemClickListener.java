@@ -26,8 +26,8 @@ public final class PopupMenuItemClickListener implements AdapterView.OnItemClick
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
         ImagePreviewActivity activity = this.activity;
-        DebugLog.logDebug("ImagePreviewActivity", "onClickMenuItem: uri = " + activity.currentUri);
-        Uri uri = activity.currentUri;
+        DebugLog.logDebug("ImagePreviewActivity", "onClickMenuItem: uri = " + activity.getCurrentUri());
+        Uri uri = activity.getCurrentUri();
         // With no current image the tap is ignored and the popup stays open.
         if (uri != null) {
             // The position indexes the current menu list, so the list must not change between

@@ -39,7 +39,7 @@ class NotebookEditor(
     var pendingIndex: Int? = null
     var saveJob: Job? = null
     var pendingCheck: Runnable? = null
-    var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
     var lifecycleObserver: NotebookEditorLifecycleObserver? = null
     var inputView: WithIconCardSingleInputView? = null
     var contentView: View? = null

@@ -57,6 +57,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
     /**
      * Shared with the host activity, so every fragment of that activity sees the same folder list.
      */
+    @get:JvmName("viewModelLazy")
     private val viewModel: NotebookVM by viewModels({ requireActivity() })
     /**
      * Scoped to this fragment only; a new fragment instance gets a new edit model.
@@ -229,7 +230,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
         updateToolbarTitle()
     }
 
-    internal fun exitFragment() {
+    fun exitFragment() {
         // All three conditions must hold for this early return; a fragment that is only removing,
         // or only detached, still tries to pop the back stack.
         if (!isAdded && isDetached && isRemoving) {

@@ -13,7 +13,8 @@ object KeyEventProxy {
      * Keyed by the caller's handle so unregister can find the platform observer made for it; keeps
      * insertion order.
      */
-    private val observerMap =
+    @JvmField
+    val handleMap =
         linkedMapOf<KeyEventHandle, OplusKeyEventManager.OnKeyEventObserver>()
 
     /**
@@ -21,8 +22,9 @@ object KeyEventProxy {
      */
     private fun takeObserver(
         observer: KeyEventHandle
-    ) = observerMap.remove(observer)
+    ) = handleMap.remove(observer)
 
+    @JvmStatic
     fun registerKeyEventObserver(
         context: Context,
         observer: KeyEventHandle,
@@ -39,6 +41,7 @@ object KeyEventProxy {
         }.getOrDefault(false)
     }
 
+    @JvmStatic
     fun unregisterKeyEventObserver(
         context: Context,
         observer: KeyEventHandle,

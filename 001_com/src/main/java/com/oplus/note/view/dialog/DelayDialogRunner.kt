@@ -32,7 +32,7 @@ class DelayDialogRunner(
 
     private var dismissing = false
 
-    var onDismissed: (() -> Unit)? = null
+    @JvmField var onDismissed: (() -> Unit)? = null
 
     var showCancelButton = true
 

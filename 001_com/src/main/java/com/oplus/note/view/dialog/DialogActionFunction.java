@@ -41,7 +41,7 @@ public final class DialogActionFunction implements Function0 {
                         callback.invoke();
                     }
                     // Dismissal happens after the callback, even when the callback is null.
-                    DelayDialogRunner.dismiss(runner, true, null, 2);
+                    runner.dismiss(true, null);
                     return Unit.INSTANCE;
                 }
             default:

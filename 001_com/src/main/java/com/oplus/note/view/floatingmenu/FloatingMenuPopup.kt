@@ -41,7 +41,7 @@ class FloatingMenuPopup(context: Context) : FloatingPopupMenu {
     val visibleBounds = Rect()
 
     // 弹出菜单窗口，触摸外部时不自动关闭。
-    val popupListWindow = COUIPopupListWindow(context).apply {
+    @JvmField val popupListWindow = COUIPopupListWindow(context).apply {
         // Outside touches must not close the window, because FloatingListToolbarContentView
         // decides when to forward a drag and dismiss.
         this.setDismissTouchOutside(false)

@@ -51,7 +51,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var closeView: View? = null
     private var moreView: View? = null
     var menuItems: List<TextSelectMenuItem>? = null
-    var callback: TextSelectCallback? = null
+    @JvmField var callback: TextSelectCallback? = null
     private var pendingOffsetX = 0
     private var pendingOffsetY = 0
     private var panelMaxWidth = 0
@@ -71,7 +71,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private var alphaAnimation: COUISpringAnimation? = null
     private var scaleXAnimation: COUISpringAnimation? = null
     private var scaleYAnimation: COUISpringAnimation? = null
-    internal var colorPickerPopup: TextSelectMenuPopup? =
+    @JvmField internal var colorPickerPopup: TextSelectMenuPopup? =
         null
     private var showAbove: Boolean = true
     internal val isRtl: Boolean
@@ -90,7 +90,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private val offsetSpring: COUISpringForce
 
     internal var savedScrollX = 0
-    var lastShowTime = 0L
+    @JvmField var lastShowTime = 0L
 
     internal val markScrollBar: COUIHorizontalScrollView?
     internal val leftFadeView: View?

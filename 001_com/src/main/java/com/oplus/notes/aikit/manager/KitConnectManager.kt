@@ -45,13 +45,14 @@ class KitConnectManager {
         fun getInstance(): KitConnectManager = constants.getInstance()
 
         /** The one manager, made on first use. */
+        @get:JvmName("managerInstance")
         val instance: KitConnectManager
             get() = constants.getInstance()
     }
 
     class InstanceHolder {
         @Volatile
-        var instance: KitConnectManager? = null
+        private var instance: KitConnectManager? = null
 
         fun getInstance(): KitConnectManager {
             // Double-checked locking; the volatile field lets later callers skip the lock once an

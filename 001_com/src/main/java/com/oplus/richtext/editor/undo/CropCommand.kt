@@ -14,13 +14,13 @@ import com.oplus.richtext.editor.view.PaintAnimationUpdateListener
  * to the other.
  */
 class CropCommand(
-    val paintView: CoverPaintView?,
+    @JvmField val paintView: CoverPaintView?,
     val oldRect: Rect,
     val newRect: Rect,
     callback: UndoManager2,
 ) {
     var commandId: Int = 0
-    val callback: CommandStateListener = callback
+    @JvmField val callback: CommandStateListener = callback
 
     fun processUndoRedo(
         isUndo: Boolean,

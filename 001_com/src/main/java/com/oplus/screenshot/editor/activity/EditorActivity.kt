@@ -62,7 +62,7 @@ class EditorActivity : BaseScreenshotActivity() {
     internal var canvasFragment: EditCanvasFragment? = null
 
     private var stopped = false
-    private var folded = false
+    @JvmField var folded = false
     private val layoutRunnable = androidx.window.area.a_2(this, 4)
     private var orientation = Configuration.ORIENTATION_PORTRAIT
 

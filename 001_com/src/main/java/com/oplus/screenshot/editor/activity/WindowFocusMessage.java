@@ -17,7 +17,7 @@ public final class WindowFocusMessage implements Function0<String> {
     public final String invoke() {
         // Reads a static of EditorActivity, so building the message triggers that class's
         // initialisation; the value is unused.
-        int defaultFlag = EditorActivity.DEFAULT_FLAG;
+        int defaultFlag = EditorActivity.defaultFlag;
         return "window hasFocus is " + this.$hasFocus;
     }
 }

@@ -26,7 +26,7 @@ public final class ClipRectMessage implements Function0<String> {
     public final String invoke() {
         // maxClipDisplayRect is read when invoked, so it may differ from its value when the
         // message was created.
-        RectF maxClipDisplayRect = this.$this_updateClipRectInDisplay.maxClipDisplayRect;
+        RectF maxClipDisplayRect = this.$this_updateClipRectInDisplay.getImageRect();
         return "updateClipRectInBitmap:" + this.$clipRect + " in " + maxClipDisplayRect + " res=" + this.$res;
     }
 }

@@ -34,7 +34,7 @@ public final class ClipRectUpdateMessage implements Function0<String> {
     @Override
     public final String invoke() {
         // Both rectangles are read from the editor info when invoked; the info must not be null.
-        RectF maxClipDisplayRect = this.$imageData.maxClipDisplayRect;
+        RectF maxClipDisplayRect = this.$imageData.getImageRect();
         RectF imageRect = this.$imageData.getGraphicsInfo().imageRect;
         return "by " + this.$tag + " : scale:" + this.$scale + ",centerXOffset:" + this.$centerXOffset + ",centerYOffset:" + this.$centerYOffset + ",mMaxClipDisplayRect:" + maxClipDisplayRect + ",curDisplayRect:" + this.$curDisplayRect + ",bitmapRect:" + this.$bitmapRect + ",curImage:" + imageRect;
     }

@@ -15,7 +15,7 @@ import common.base.util.flags.BitFlags
  * Bounds and gainmap data are taken from sourceImage once at construction; a recycled bitmap
  * leaves the bounds empty.
  */
-abstract class BaseEditorInfo (val sourceImage:Bitmap) {
+abstract class BaseEditorInfo (@JvmField val sourceImage:Bitmap) {
     var currentTag: String? = null
     // 0: no HDR, 2: the source gainmap is applied
     var hdrMode = 0

@@ -9,7 +9,7 @@ import android.graphics.RectF
  * */
 class GraphicsInfo{
     //源始显示信息
-    val imageRect = RectF()
+    @JvmField val imageRect = RectF()
     val displayRect = RectF()
     val clipRectInDisplay = RectF()
 

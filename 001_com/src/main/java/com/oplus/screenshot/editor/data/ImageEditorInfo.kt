@@ -7,7 +7,7 @@ import com.oplus.screenshot.editor.record.OperationCacheImpl
 
 class ImageEditorInfo( sourceImage: Bitmap) : BaseEditorInfo(sourceImage) {
     var dirty: Boolean = false
-    val pendingState = PendingState()
+    @JvmField val pendingState = PendingState()
     val selection = SelectionState()
     val minScale = 0.1f
     val maxScale = 30f

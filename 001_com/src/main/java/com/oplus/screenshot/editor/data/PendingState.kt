@@ -9,6 +9,6 @@ class PendingState(
     val rect: RectF = RectF(),
     var pendingCount: Int = 0,
     var waiting: Boolean = false,
-    var cancelled: Boolean = false,
+    @JvmField var cancelled: Boolean = false,
     var onComplete: (() -> Unit)? = null
 )

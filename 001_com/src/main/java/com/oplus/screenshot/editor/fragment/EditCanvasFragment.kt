@@ -64,8 +64,8 @@ class EditCanvasFragment : EditorBaseFragment() {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private var saveTimestamp: Long = 0
-    var animatingFlag = false
-    var isSaving = false
+    @JvmField var animatingFlag = false
+    @JvmField var isSaving = false
     private var toolkitWindow: ToolkitPopupWindow? = null
 
     fun playQuickJumpAnim(isFinish: Boolean) {

@@ -14,7 +14,7 @@ public final class ApplyLayoutLogFunction implements Function0<String> {
 
     @Override // kotlin.jvm.functions.Function0
     public final String invoke() {
-        int companion = EditorMenuLayout.Companion;
+        EditorMenuLayout.Companion companion = EditorMenuLayout.Companion;
         return "applyLayoutWithOrientation:" + this.isLandscape;
     }
 }

@@ -26,7 +26,7 @@ public final class SetImageToRectLogFunction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int companion = ZoomableImageView.Companion;
+        ZoomableImageView.Companion companion = ZoomableImageView.Companion;
         StringBuilder sb = new StringBuilder("setImageToRect: rect=");
         sb.append(this.rect);
         sb.append(", scale=");

@@ -42,7 +42,7 @@ class ZoomableImageView @JvmOverloads constructor(
     val animDstMatrix = Matrix()
 
     /** The scale that shows the whole image in the view. */
-    var fitScale = 1f
+    @JvmField var fitScale = 1f
     var currentScale = 1f
         private set
 

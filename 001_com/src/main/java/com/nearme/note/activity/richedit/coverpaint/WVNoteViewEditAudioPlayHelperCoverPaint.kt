@@ -60,6 +60,12 @@ class WVNoteViewEditAudioPlayHelperCoverPaint(internal val fragment: WVNoteViewE
 
     companion object {
         private const val TAG = "WVNoteViewEditAudioPlayHelper"
+
+        /** The play button's click: the play or pause step posted to the clicked view. */
+        @JvmStatic
+        fun postPlayButtonClick(helper: WVNoteViewEditAudioPlayHelperCoverPaint, view: View) {
+            view.post { helper.onPlayButtonClicked() }
+        }
         private const val PLAY: String = "play"
         private const val PAUSE: String = "pause"
         const val ALPHA_DURATION = 167L

@@ -55,6 +55,10 @@ class WVSearchOperationController(
         private const val TAG = "WebViewSearchOperationController"
         private const val FOCUS_DELAY = 150L
         private const val CONTENT_CHANGE_SEARCH_DELAY = 100L
+
+        /** The delayed focus step of [runnable]: search input focused, IME shown. */
+        @JvmStatic
+        fun focusSearchAndShowIme(controller: WVSearchOperationController) = controller.runnable.run()
     }
 
     private var searchViewAnimate: COUISearchViewAnimate? = null

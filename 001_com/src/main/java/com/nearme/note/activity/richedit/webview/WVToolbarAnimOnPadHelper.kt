@@ -38,7 +38,8 @@ class WVToolbarAnimOnPadHelper(private val fragment: WVNoteViewEditFragment) {
         const val RICH_MENU_ALPHA_PATH_2 = 0.67f
 
 
-        private fun startAnimatorSet(animatorSet: AnimatorSet) {
+        @JvmStatic
+        fun startAnimatorSet(animatorSet: AnimatorSet) {
             if (!animatorSet.isRunning) {
                 animatorSet.start()
             }

@@ -58,6 +58,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
 
     companion object {
         private const val TAG = "WVJBWebView"
+        const val DEFAULT_MODE = 0
 
         /**
          * 用于判断webview里面的vue页面是否mounted完成的handler name
@@ -125,7 +126,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
     private var downRawX = 0F
     private var downRawY = 0F
 
-    var viewModeStylusTouch = false
+    @JvmField var viewModeStylusTouch = false
 
     // 用于创建ActionMode回调
     var actionModeCallbackCreator: (() -> ActionModeCallback?)? = null

@@ -54,7 +54,7 @@ public final class RuleEntryConsumer implements Consumer {
                 return;
             }
             default:
-                Rule.b((NameType) first, (RuleType) second, (Map) third, (String) obj);
+                ((Map) third).put(obj, Rule.getInstanceMap((NameType) first, (RuleType) second, (String) obj));
                 return;
         }
     }

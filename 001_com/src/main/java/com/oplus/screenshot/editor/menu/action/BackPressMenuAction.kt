@@ -12,12 +12,12 @@ import com.oplus.screenshot.editor.dialog.DialogHolder
 /**
  * 后退的时候是`否需`弹`对`话`框
  * 如果上一步没有就直接{@link Activity#finish()}
- * @param act 当前的页面
+ * @param activity 当前的页面
  * @param editorData 上下文环境
  * @param dialogHolder 弹框环境 {@link DialogHolder}
  */
 class BackPressMenuAction(
-    private val act: Activity,
+    @JvmField val activity: Activity,
     private val editorData: ImageEditorInfo?,
     private val dialogHolder: DialogHolder?,
 ) : NoteXmlParser() {
@@ -27,7 +27,7 @@ class BackPressMenuAction(
      */
     override fun onExecute(context: Context, isNormal: Boolean) {
         super.onExecute(context, isNormal)
-        val localActivity = act
+        val localActivity = activity
         val localEditorData = editorData
 
         if (localEditorData == null) {

@@ -100,7 +100,8 @@ internal class InkWriteListenerImpl(private val implement: GalnoliaStylusImpleme
     }
 
     companion object {
-        private fun onStepChangedLambda(type: Int, implement: GalnoliaStylusImplement) {
+        @JvmStatic
+        fun onStepChangedLambda(type: Int, implement: GalnoliaStylusImplement) {
             val currentTimeMillis = System.currentTimeMillis()
             // The type is compared with StepType ordinals, so any value other than UNDO or REDO
             // counts as an added node.

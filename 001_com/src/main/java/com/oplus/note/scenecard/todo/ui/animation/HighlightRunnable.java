@@ -3,7 +3,7 @@ package com.oplus.note.scenecard.todo.ui.animation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valberen.vfxsdk.doodleengine.galnolia.impl.GalnoliaStylusImplement;
-import com.valberen.vfxsdk.doodleengine.galnolia.impl.GalnoliaStylusImplement$setListener$1;
+import com.valberen.vfxsdk.doodleengine.galnolia.impl.InkWriteListenerImpl;
 
 /**
  * Runnable that posts either an item highlight refresh or a stylus step dispatch, chosen by mode
@@ -37,7 +37,7 @@ public final class HighlightRunnable implements Runnable {
                 }
                 return;
             default:
-                GalnoliaStylusImplement$setListener$1.dispatchStepChanged(i10, (GalnoliaStylusImplement) obj);
+                InkWriteListenerImpl.onStepChangedLambda(i10, (GalnoliaStylusImplement) obj);
                 return;
         }
     }

@@ -53,7 +53,7 @@ class AsrStateController(context: Context?) {
      * Listener is read on each network callback, so it may be set or cleared at any time; null
      * silently drops events.
      */
-    var stateListener: StateListener? = null
+    @JvmField var stateListener: StateListener? = null
 
     // 麦克风相关
     var audioManager: AudioManager? = null

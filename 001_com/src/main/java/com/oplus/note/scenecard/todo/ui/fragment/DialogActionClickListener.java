@@ -22,7 +22,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i8 = TodoCreateFragment.DEFAULT_VALUE;
+        int i8 = TodoCreateFragment.DEFAULT_FLAG;
         this.callback.invoke(this.context);
     }
 }

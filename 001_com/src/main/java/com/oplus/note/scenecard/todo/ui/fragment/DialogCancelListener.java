@@ -24,7 +24,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = TodoCreateFragment.DEFAULT_VALUE;
+        int i = TodoCreateFragment.DEFAULT_FLAG;
         // The returned context is discarded; the constructor's context is what reaches the
         // callback.
         this.fragment.getContext();

@@ -22,7 +22,7 @@ public final class ShareDialogClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i8 = TodoCreateFragment.DEFAULT_VALUE;
+        int i8 = TodoCreateFragment.DEFAULT_FLAG;
         this.callback.invoke(this.context);
     }
 }

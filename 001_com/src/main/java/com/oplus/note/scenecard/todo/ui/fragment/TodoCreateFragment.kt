@@ -94,7 +94,7 @@ class TodoCreateFragment : TodoBaseFragment() {
     var pendingText = ""
     var pendingResultId = ""
     var isPaused = false
-    var isCancelled = false
+    @JvmField var isCancelled = false
     var isWaiting = false
     var todoItem: TodoItem? = null
     override val logTag: String

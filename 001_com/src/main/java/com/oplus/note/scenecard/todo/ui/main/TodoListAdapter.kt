@@ -57,9 +57,9 @@ class TodoListAdapter(
         }
     }
 
-    val recyclerView: RecyclerView = recyclerView
+    @JvmField val recyclerView: RecyclerView = recyclerView
     var items: List<TodoItem> = ArrayList()
-    var listener: TodoListFragment.ItemActionListener? = null
+    @JvmField var listener: TodoListFragment.ItemActionListener? = null
 
     /**
      * These calls only resolve the dimensions and keep none of the results.
@@ -80,7 +80,7 @@ class TodoListAdapter(
      * The card whose delete menu is currently open, or null. SlideTouchListener uses it to
      * collapse the menu on a touch elsewhere.
      */
-    var currentSlideView: COUISlideView? = null
+    @JvmField var currentSlideView: COUISlideView? = null
 
     /**
      * Shared across all rows for the current gesture. It is set on DOWN and returned for MOVE and

@@ -70,7 +70,7 @@ class TodoListFragment : TodoBaseFragment() {
         private const val PREF_NAME = "todo_cache"
         private const val KEY_COLOR_INDEX = "color_index"
         private const val COLOR_COUNT = 4
-        var sHasPendingRefresh = false
+        @JvmField var sHasPendingRefresh = false
     }
 
     interface ItemActionListener {
@@ -81,7 +81,7 @@ class TodoListFragment : TodoBaseFragment() {
         fun onItemDelete(item: TodoItem)
     }
 
-    var binding: SurpriseCardBinding? = null
+    @JvmField var binding: SurpriseCardBinding? = null
 
     internal lateinit var mAsrButton: CircleButtonView
     var headMask: ImageView? = null

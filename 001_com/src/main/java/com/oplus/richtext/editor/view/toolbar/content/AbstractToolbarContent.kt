@@ -28,9 +28,9 @@ abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
         null
     open var visibleCallback: ((Boolean) -> Unit)? = null
 
-    var extraVisible: Boolean = false
+    @JvmField var extraVisible: Boolean = false
     var softInputShowing = false
-    var blockVisible: Boolean = false
+    @JvmField var blockVisible: Boolean = false
     var toolbarCallback: ToolbarCallback? = null
 
     open var imeVisibleListener: ((Boolean) -> Unit)? = null

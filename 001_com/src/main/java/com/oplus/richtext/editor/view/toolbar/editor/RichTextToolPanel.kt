@@ -69,7 +69,7 @@ class RichTextToolPanel @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), ToolbarFloatAnimator {
-    var viewModel: RichTextToolPanelViewModel? = null
+    @JvmField var viewModel: RichTextToolPanelViewModel? = null
     private var lifecycleOwner: LifecycleOwner? = null
     private lateinit var scrollView: ScrollView
     var colorPopupWindow: COUIPopupWindow? = null
@@ -103,7 +103,7 @@ class RichTextToolPanel @JvmOverloads constructor(
     var anchorHelperView: View? = null
     var anchorPopup: ExtraPopupWindow? = null
     internal val styleItems = mutableListOf<ParaStyleSummary>()
-    var onShowListener: ((Int) -> Unit)? = null
+    @JvmField var onShowListener: ((Int) -> Unit)? = null
     private var itemWidth: Int = 0
     var lastAnchorView: View? = null
     @JvmField

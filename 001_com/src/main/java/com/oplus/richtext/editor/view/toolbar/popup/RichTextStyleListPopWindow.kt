@@ -45,10 +45,10 @@ import java.lang.ref.WeakReference
  * 文本样式选择（字体 + 样式）
  *
  */
-class RichTextStyleListPopWindow(internal val context: Context) : COUIPopupWindow(context) {
+class RichTextStyleListPopWindow(@JvmField internal val context: Context) : COUIPopupWindow(context) {
     var lifecycleOwner: LifecycleOwner? = null
     private val styleListView: COUIRecyclerView
-    var adapter: StyleAdapter? = null
+    @JvmField var adapter: StyleAdapter? = null
     var viewModel: RichTextToolPanelViewModel? = null
     var currentFontName: String = ""
     internal var styleList: ArrayList<ParaStyleSummary>? = null
@@ -360,14 +360,14 @@ class RichTextStyleListPopWindow(internal val context: Context) : COUIPopupWindo
         val style: ParaStyleSummary,
         popWindow: RichTextStyleListPopWindow
     ) : RequestCallback<ParaStyle> {
-        private val weakAdapter = WeakReference(adapter)
-        private val popWindowRef = WeakReference<RichTextStyleListPopWindow>(popWindow)
+        @JvmField val adapterRef = WeakReference(adapter)
+        @JvmField val windowRef = WeakReference<RichTextStyleListPopWindow>(popWindow)
         /**
          * The toast is posted to the content view so it runs on the main thread; if the window is
          * gone no toast is shown.
          */
         override fun onFailure(e: Exception?) {
-            popWindowRef.get()?.contentView?.let { view ->
+            windowRef.get()?.contentView?.let { view ->
                 view.post { RichUiHelper.showToast(view.context, R.string.doodle_start_download_failure_toast) }
             }
         }
@@ -375,11 +375,11 @@ class RichTextStyleListPopWindow(internal val context: Context) : COUIPopupWindo
         @SuppressLint("NotifyDataSetChanged")
         override fun onProgress(bytesDone: Long, bytesTotal: Long) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onProgress  $bytesDone")
-            val adapter = weakAdapter.get()
+            val adapter = adapterRef.get()
             if (adapter != null) {
                 // Progress for a style no longer in the list is ignored.
                 if (adapter.styles.contains(style)) {
-                    popWindowRef.get()?.contentView?.let { view ->
+                    windowRef.get()?.contentView?.let { view ->
                         view.post {
                             // The map is changed inside the posted block so it is only mutated on
                             // the main thread, like the bind code that reads it.
@@ -396,9 +396,9 @@ class RichTextStyleListPopWindow(internal val context: Context) : COUIPopupWindo
 
         override fun onSuccess(result: ParaStyle) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSuccess  ")
-            popWindowRef.get()?.contentView?.let { view ->
+            windowRef.get()?.contentView?.let { view ->
                 view.post {
-                    val adapter = weakAdapter.get()
+                    val adapter = adapterRef.get()
                     // A finished download is applied at once, which also refreshes the list and
                     // dismisses the window.
                     adapter?.selectStyle(style)

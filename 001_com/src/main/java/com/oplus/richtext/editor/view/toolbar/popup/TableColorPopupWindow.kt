@@ -37,7 +37,7 @@ open class TableColorPopupWindow(context: Context?) : LinearLayout(context) {
     var anchorView: View? = null
 
     /** popwindow布局 */
-    var contentView: View? = null
+    @JvmField var contentView: View? = null
 
     constructor(context: Context?, viewModel: TableColorToolPanelViewModel?, lifecycleOwner: LifecycleOwner?) : this(context) {
         this.context = context

@@ -7,6 +7,6 @@ import android.widget.PopupWindow
  * The rich-text tool bar's pop-up of blocks: a tap on a block's row (MultiModeClickListener) hands
  * the block's operation to [onOpsClick].
  */
-class ToolbarPopupWindow(context: Context, val onOpsClick: (String) -> Unit) : PopupWindow(context) {
+class ToolbarPopupWindow(context: Context, @JvmField val onOpsClick: (String) -> Unit) : PopupWindow(context) {
     companion object
 }
