@@ -57,7 +57,7 @@ class TodoListAdapter(
         }
     }
 
-    @JvmField val recyclerView: RecyclerView = recyclerView
+    val recyclerView: RecyclerView = recyclerView
     var items: List<TodoItem> = ArrayList()
     @JvmField var listener: TodoListFragment.ItemActionListener? = null
 

@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference
 class RichTextStyleListPopWindow(@JvmField internal val context: Context) : COUIPopupWindow(context) {
     var lifecycleOwner: LifecycleOwner? = null
     private val styleListView: COUIRecyclerView
-    @JvmField var adapter: StyleAdapter? = null
+    var adapter: StyleAdapter? = null
     var viewModel: RichTextToolPanelViewModel? = null
     var currentFontName: String = ""
     internal var styleList: ArrayList<ParaStyleSummary>? = null
@@ -360,14 +360,14 @@ class RichTextStyleListPopWindow(@JvmField internal val context: Context) : COUI
         val style: ParaStyleSummary,
         popWindow: RichTextStyleListPopWindow
     ) : RequestCallback<ParaStyle> {
-        @JvmField val adapterRef = WeakReference(adapter)
-        @JvmField val windowRef = WeakReference<RichTextStyleListPopWindow>(popWindow)
+        @JvmField val weakAdapter = WeakReference(adapter)
+        @JvmField val popWindowRef = WeakReference<RichTextStyleListPopWindow>(popWindow)
         /**
          * The toast is posted to the content view so it runs on the main thread; if the window is
          * gone no toast is shown.
          */
         override fun onFailure(e: Exception?) {
-            windowRef.get()?.contentView?.let { view ->
+            popWindowRef.get()?.contentView?.let { view ->
                 view.post { RichUiHelper.showToast(view.context, R.string.doodle_start_download_failure_toast) }
             }
         }
@@ -375,11 +375,11 @@ class RichTextStyleListPopWindow(@JvmField internal val context: Context) : COUI
         @SuppressLint("NotifyDataSetChanged")
         override fun onProgress(bytesDone: Long, bytesTotal: Long) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onProgress  $bytesDone")
-            val adapter = adapterRef.get()
+            val adapter = weakAdapter.get()
             if (adapter != null) {
                 // Progress for a style no longer in the list is ignored.
                 if (adapter.styles.contains(style)) {
-                    windowRef.get()?.contentView?.let { view ->
+                    popWindowRef.get()?.contentView?.let { view ->
                         view.post {
                             // The map is changed inside the posted block so it is only mutated on
                             // the main thread, like the bind code that reads it.
@@ -396,9 +396,9 @@ class RichTextStyleListPopWindow(@JvmField internal val context: Context) : COUI
 
         override fun onSuccess(result: ParaStyle) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSuccess  ")
-            windowRef.get()?.contentView?.let { view ->
+            popWindowRef.get()?.contentView?.let { view ->
                 view.post {
-                    val adapter = adapterRef.get()
+                    val adapter = weakAdapter.get()
                     // A finished download is applied at once, which also refreshes the list and
                     // dismisses the window.
                     adapter?.selectStyle(style)
