@@ -507,7 +507,7 @@ class MyApplication : Application() {
 
         initAigcConfig()
         NoteLoggers.networkLogger.log(Log.DEBUG, "NetworkRequest", "[AIKitSDK] init")
-        KitConnectManager.getInstance().init(this)
+        KitConnectManager.instance.init(this)
 
         NoteLoggers.networkLogger.log(
             Log.DEBUG, "NetworkRequest",

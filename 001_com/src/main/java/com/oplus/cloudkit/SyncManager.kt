@@ -97,6 +97,7 @@ object SyncManager {
     val statusObservers: MutableSet<MutableLiveData<CloudKitSyncStatus>> =
         Collections.synchronizedSet(HashSet())
 
+    @JvmStatic
     fun startSync(isExport: Boolean) {
         NoteLoggers.networkLogger.log(3, "NetworkRequest", "[CloudKit] startSync")
         //在用户还未同意保护条约时，不执行同步

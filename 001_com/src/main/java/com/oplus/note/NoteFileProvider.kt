@@ -56,6 +56,7 @@ class NoteFileProvider : FileProvider() {
         private const val FIELD_STRATEGY = "getLocalPathStrategy"
         private const val METHOD_GET_FILE_FOR_URI = "getFileForUri"
 
+        @get:JvmName("getExportDocAgentLazy")
         private val exportDocAgent: DocExportAgent? by lazy {
             NoteXmlParser.docExporter
         }

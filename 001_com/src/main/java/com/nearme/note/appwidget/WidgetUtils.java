@@ -220,7 +220,7 @@ public class WidgetUtils {
         if (context == null) {
             return false;
         }
-        String brand = OsConfigurations.INSTANCE.getBrandName();
+        String brand = OsConfigurations.brandName;
         boolean isOOS = OsConfigurations.INSTANCE.isConfigReady();
         if (isOOS && OplusBuildProxy.INSTANCE.isVersionAtLeast34()) {
             return true;

@@ -423,7 +423,7 @@ public class MenuExecutor {
         // Recover first; the restore folders are then worked out from the recovered GUID sets for
         // the toast text.
         NoteAndPaintRepository.recover(textNoteGuidSet, paintNoteGuidSet, num -> {
-            List<String> recoverFolderNameList = RecoverFolderHelper.updateRecoverNoteFolder(textNoteGuidSet, paintNoteGuidSet);
+            List<Integer> recoverFolderNameList = RecoverFolderHelper.updateRecoverNoteFolder(textNoteGuidSet, paintNoteGuidSet);
             if (num > 0) {
                 AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.NOTE);
                 sendNoteChangeBroadcast();

@@ -159,6 +159,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private var noteListIsEmpty: kotlin.Boolean = false
     private var mIsFromAppCard: kotlin.Boolean = false
     private var initRotatingDialog: kotlin.Boolean = false
+    @JvmField
     var twoPanelToNewActivity: kotlin.Boolean = false
 
     @Volatile
@@ -2105,6 +2106,7 @@ class MainActivity : EdgeToEdgeActivity() {
         private const val KEY_FINISH_MAIN_ACTIVITY_TASK_ID = "com.oplus.note.FINISH_MAIN_ACTIVITY_TASK_ID"
         const val WEB_VIEW_COUNT_1: kotlin.Int = 1
         const val WEB_VIEW_COUNT_3: kotlin.Int = 3
+        @JvmField
         var configurationHelper: ContainerTransformConfigurationHelper? = null
 
         fun createIntent(context: Context, folder: Folder?): Intent {

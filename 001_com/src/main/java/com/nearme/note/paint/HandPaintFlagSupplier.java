@@ -26,7 +26,8 @@ public final class HandPaintFlagSupplier
       case 0:
         return HandPaintNoteFragment.getFlagValue(handPaintNoteFragment);
       default:
-        return HandPaintNoteFragment.getFlagSnapshot(handPaintNoteFragment);
+        HandPaintNoteFragment.getFlagSnapshot(handPaintNoteFragment);
+        return kotlin.Unit.INSTANCE;
     } 
   }
 }

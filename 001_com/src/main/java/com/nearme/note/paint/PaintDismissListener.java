@@ -29,7 +29,7 @@ public final class PaintDismissListener implements PopupWindow.OnDismissListener
                 HandPaintNoteFragment.handlePointerDown$lambda68((HandPaintNoteFragment) target);
                 return;
             default:
-                ((RichTextToolPanel) target).textColorPopup = null;
+                ((RichTextToolPanel) target).colorPickerWindowSecondary = null;
                 return;
         }
     }

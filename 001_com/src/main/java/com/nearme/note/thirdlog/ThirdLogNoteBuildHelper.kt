@@ -140,6 +140,7 @@ object ThirdLogNoteBuildHelper {
     private const val TAG = "ThirdLogNoteBuildHelper"
     private const val THREAD_POOL_SIZE = 10
     private val recorderCallSpeechType = arrayListOf(0, 1, 2, 3, 4, 5)
+    @JvmField
     val linearRunner = SingleRunner()
     val FOLDER_CALL_SUMMARY: String = MyApplication.getAppContext().getString(R.string.ai_call_summary)
 

@@ -11,6 +11,7 @@ public final class CloudControlInvoker implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // The argument must be a List or the cast throws.
-        return CloudControlUtil.applyCloudConfigs((List) obj, true);
+        CloudControlUtil.applyCloudConfigs((List) obj, true);
+        return kotlin.Unit.INSTANCE;
     }
 }

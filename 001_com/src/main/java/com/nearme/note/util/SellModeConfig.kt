@@ -20,7 +20,7 @@ import com.oplus.notes.aikit.manager.KitConnectManager
     fun startAIKit(kitName: String, bundle: Bundle) {
         // A failure to start the kit is only logged, so callers get no signal that it failed.
         kotlin.runCatching {
-            KitConnectManager.getInstance().startAIKitEntrance(kitName, false, bundle)
+            KitConnectManager.instance.startAIKitEntrance(kitName, false, bundle)
         }.onFailure { NoteLoggers.defaultLogger.error(TAG, "startAIKitEntrance: e = ${it.message}") }
     }
 }

@@ -14,6 +14,7 @@ import com.oplus.note.logger.NoteLoggers
 open class HeadTipsBaseController(builder: HeadTipsBuilder) {
 
     class HeadTipsBuilder {
+        @JvmField
         var recyclerView: COUIRecyclerView? = null
 
         /** A container to show the cloud card in, where the list does not show it as its header. */

@@ -57,7 +57,7 @@ class ArgDispatchFunction1(
             // The companion is touched only for its access side effect, and its value is
             // discarded.
             ImagePreviewActivity.DEFAULT_VALUE
-            activity.getBottomFloatingToolbar().inflateMenu(menuId)
+            activity.bottomFloatingToolbar.inflateMenu(menuId)
             Unit
         }
         7 -> {

@@ -249,10 +249,6 @@ open class NoteViewRichEditViewModel : ViewModel() {
     //演讲相关
     val entiesLiveData = MutableLiveData<Entities>()
 
-    fun getMNote(): RichNoteWithAttachments? {
-        return mNote
-    }
-
     // 是否是录音附件
     var isVoiceAttachment = false
 

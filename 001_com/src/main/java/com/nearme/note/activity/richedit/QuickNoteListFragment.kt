@@ -362,6 +362,7 @@ class QuickNoteListFragment : BaseFragment() {
 
     internal var mIsEncryptOrDecrypt: Boolean = false
 
+    @JvmField
     var twoPane = false
 
     private var mInZoomWindowState: Boolean = false
@@ -2129,7 +2130,7 @@ class QuickNoteListFragment : BaseFragment() {
                 isMainPage = loadDataFinished,
                 isNotesLoad = sharedViewModel.isSearch.value ?: false,
                 isTurnOnSyncOowEnable = mSyncEnable,
-                isShowEnctypt = adapter.isEncryptedFolder,
+                isShowEnctypt = adapter.isEncryptedFolder(),
                 isChangeConfig = true,
                 isRecentlyDeleted = isRecentDeleteFolder
             )

@@ -84,7 +84,9 @@ class RichNoteListAdapter @JvmOverloads constructor(
     @JvmField
     var mIsShowHeader = 0
 
+    @JvmField
     var checkedGuid: String = ""
+    @JvmField
     var sortRule = 0
     var isSummary = false
 
@@ -114,10 +116,7 @@ class RichNoteListAdapter @JvmOverloads constructor(
     override val selectedNotes: MutableMap<String, RichNoteItem.NoteType>
         get() = selectionManager.selectedGuids
 
-    val isEncryptedFolder: Boolean
-        get() = currentFolder?.encrypted == FolderInfo.FOLDER_ENCRYPTED
-
-    fun isEncryptedFolder(): Boolean = isEncryptedFolder
+    fun isEncryptedFolder(): Boolean = currentFolder?.encrypted == FolderInfo.FOLDER_ENCRYPTED
 
     private fun isHeaderType(viewType: Int): Boolean = viewType == RichNoteItem.TYPE_PLACEHOLDER ||
         viewType == RichNoteItem.TYPE_INFO_BOARD || viewType == RichNoteItem.TYPE_QUESTIONNAIRE
@@ -319,7 +318,7 @@ class RichNoteListAdapter @JvmOverloads constructor(
         if (notAllowSyncEncryptNoteToCloud || !hasNotes || isCloudTipHeaderHide) 0 else ViewGroup.LayoutParams.WRAP_CONTENT
 
     fun refreshInfoBoardAndFolderHeaderAndQuestionnaire(hasNotes: Boolean) {
-        refreshInfoBoardStep(this, isEncryptedFolder, hasNotes)
+        refreshInfoBoardStep(this, isEncryptedFolder(), hasNotes)
     }
 
     fun showHeaderViewNoteTips(statusCode: Int?) {

@@ -70,6 +70,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
     private val mCalendar: Calendar = Calendar.getInstance()
 
     private var callback: ItemCallback? = null
+    @JvmField
     var checkedGuid: String = ""
     private var isNeedIsolation: Boolean = false
     var mDateColorInPicture: Int = 0

@@ -1946,17 +1946,6 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         }
     }
 
-    /** The right fade shows (1) while the label strip's last label is not fully visible. */
-    internal val rightFadeAlpha: Float
-        get() {
-            val layoutManager = binding?.noteEditModeMenuBottomBgOs16?.leftFade?.layoutManager
-            return if (layoutManager is LinearLayoutManager) {
-                if (layoutManager.findLastCompletelyVisibleItemPosition() < layoutManager.itemCount - 1) 1f else 0f
-            } else {
-                0f
-            }
-        }
-
     private fun getPositionByGuid(guid: String): Int {
         // An unknown guid makes the index negative, and it is clamped to 0, so callers land on the
         // first item instead of an invalid position.
@@ -4307,7 +4296,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             binding?.noteEditModeMenuBottomBgOs16?.listLabel
         } ?: return
 
-        val rightFadeAlpha = rightFadeAlpha
+        val rightFadeAlpha = getRightFadeAlpha()
         // The guard keeps only one fade running; when it ends, doOnEnd re-checks the target alpha
         // and starts another fade if rightFadeAlpha changed meanwhile, so the label always settles
         // on the latest value.
@@ -4320,7 +4309,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                     isInRightFadingAnimation = false
                     // The property is read again here because the local copy taken at the start
                     // may be stale once the 100 ms fade finishes.
-                    if (rightLabel.alpha != this@NoteListFragment.rightFadeAlpha) {
+                    if (rightLabel.alpha != this@NoteListFragment.getRightFadeAlpha()) {
                         rightFadeOfFloat()
                     }
                 }

@@ -15,7 +15,7 @@ internal class RightFadeAnimatorListener(
     override fun onAnimationStart(animation: Animator) {}
 
     override fun onAnimationEnd(animation: Animator) {
-        fadeView.alpha = fragment.rightFadeAlpha
+        fadeView.alpha = fragment.getRightFadeAlpha()
         fragment.isInRightFadingAnimation = false
     }
 

@@ -241,12 +241,19 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
     }
 
     /** The same builders with the receiver as their first argument, as the policy pages call them. */
+    @JvmName("addTitleOf")
     fun addTitle(container: LinearLayoutCompat, txt: String) = container.addTitle(txt)
+    @JvmName("addFirstHeadingOf")
     fun addFirstHeading(container: LinearLayoutCompat, txt: String) = container.addFirstHeading(txt)
+    @JvmName("addSecondHeadingOf")
     fun addSecondHeading(container: LinearLayoutCompat, txt: String) = container.addSecondHeading(txt)
+    @JvmName("addThirdHeadingOf")
     fun addThirdHeading(container: LinearLayoutCompat, txt: String) = container.addThirdHeading(txt)
+    @JvmName("appendHtmlTextOf")
     fun appendHtmlText(view: TextView, txt: String) = view.appendHtmlText(txt)
+    @JvmName("appendTextOf")
     fun appendText(view: TextView, txt: String) = view.appendText(txt)
+    @JvmName("appendLineOf")
     fun appendLine(view: TextView) = view.appendLine()
 
     fun TextView.medium() {

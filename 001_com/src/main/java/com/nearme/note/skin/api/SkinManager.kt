@@ -68,8 +68,10 @@ object SkinManager : SkinResources(), SkinConfiguration {
 
     private val mutableLiveData: MutableLiveData<List<SkinSummary>> = MutableLiveData()
 
+    @get:JvmName("getMDownloaderLazy")
     private val mDownloader by lazy { createDownloader() }
 
+    @get:JvmName("getMSkinRepositoryLazy")
     private val mSkinRepository by lazy { createSkinRepository() }
 
     init {

@@ -33,7 +33,7 @@ class SummaryNoteApiImpl : ISummaryNoteApi.Stub() {
     private val summaryDataListenerMap: ArrayMap<String, RemoteCallbackList<ISummaryDataListener>> = ArrayMap()
 
     private val instance = ThirdLogNoteManager.instance
-    private val thirdLogNoteManager by lazy { getSharedNoteManager() }
+    val thirdLogNoteManager by lazy { getSharedNoteManager() }
 
     private val funSupportListener = object : ThirdLogNoteManager.FunSupportListener {
         override fun onSupportRecreateSummary(noteId: String, functionId: String): Boolean {

@@ -83,8 +83,6 @@ class ImagePreviewActivity : AppCompatActivity() {
 
     fun getToolbar(): COUIToolbar = toolbarLazy.value
 
-    fun getBottomFloatingToolbar(): COUIBottomFloatingToolbar = bottomFloatingToolbar
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_preview)

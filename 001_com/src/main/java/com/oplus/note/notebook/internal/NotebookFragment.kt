@@ -57,6 +57,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
     /**
      * Shared with the host activity, so every fragment of that activity sees the same folder list.
      */
+    @get:JvmName("getViewModelLazy")
     private val viewModel: NotebookVM by viewModels({ requireActivity() })
     /**
      * Scoped to this fragment only; a new fragment instance gets a new edit model.

@@ -41,9 +41,6 @@ class KitConnectManager {
     companion object {
         val constants: InstanceHolder = InstanceHolder()
 
-        @JvmStatic
-        fun getInstance(): KitConnectManager = constants.getInstance()
-
         /** The one manager, made on first use. */
         val instance: KitConnectManager
             get() = constants.getInstance()
@@ -51,7 +48,7 @@ class KitConnectManager {
 
     class InstanceHolder {
         @Volatile
-        var instance: KitConnectManager? = null
+        private var instance: KitConnectManager? = null
 
         fun getInstance(): KitConnectManager {
             // Double-checked locking; the volatile field lets later callers skip the lock once an

@@ -45,7 +45,7 @@ class ImagePermissionHelper(val context: Context?) {
                 )
                 imageUris.add(grantUri)
             }
-            val isSuccess = KitConnectManager.getInstance().grantTempPermissions(context, imageUris)
+            val isSuccess = KitConnectManager.instance.grantTempPermissions(context, imageUris)
             // On failure the list is empty, because the revoke above already cleared it.
             if (!isSuccess) {
                 return grantedUris
@@ -70,7 +70,7 @@ class ImagePermissionHelper(val context: Context?) {
         }
         val context = this.context
         context?.let {
-            KitConnectManager.getInstance().revokeAllPermissions(context, grantedUris)
+            KitConnectManager.instance.revokeAllPermissions(context, grantedUris)
         }
         // Cleared even without a context, so a later revoke does nothing.
         grantedUris.clear()

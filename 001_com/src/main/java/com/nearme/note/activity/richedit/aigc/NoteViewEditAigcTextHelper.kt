@@ -207,6 +207,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         isSupport
     }
 
+    @get:JvmName("isSupportAIKitLazy")
     private val isSupportAIKit by lazy {
         val isSupport = KitConnectManager.instance.isSupportKit()
         NoteLoggers.basic.log(3, TAG, "isSupportAIKit:$isSupport")
@@ -1838,8 +1839,6 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         return aigcOption ?: ""
     }
 
-    fun getFormSnackBar() = formSnackBar
-
     fun getGenerateSnackBarHeight(): Int {
         // The snack bar height includes its margin. The list's bottom margin is subtracted so only
         // the part above the bar is reported. For example, 300 + 24 - 100 gives 224 px before the
@@ -1852,8 +1851,6 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         NoteLoggers.untitledLogger.d(TAG, "getGenerateSnackBarHeight pxSize:${pxSize}")
         return UiHelper.px2dp(pxSize)
     }
-
-    fun getStartImeKit() = startImeKit
 
     fun handleContentToMany(menuOption: String, positiveClick: () -> Unit) {
         val context = fragment.context ?: return
@@ -1928,8 +1925,6 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         resetWriteCount()
     }
 
-    fun isAISmoothKit() = isAISmoothKit
-
     /**
      * Rewrite support of -1 counts as unavailable, while isAiMenuVisible treats only 1 as
      * supported.
@@ -1945,8 +1940,6 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
                     || AIGCSupportManager.getAiSummarySupport() == 1
         }
     }
-
-    fun isAigcInserting() = isAigcInserting
 
     fun isImageUri(context: Context, uri: Uri): Boolean {
         val contentResolver = context.contentResolver

@@ -45,7 +45,7 @@ class RenderFinishedHandler(
         // A failed onRenderFinished call is logged and swallowed, so the state set above still
         // stands.
         runCatching {
-            val manager = KitConnectManager.getInstance()
+            val manager = KitConnectManager.instance
             manager.callKit(helper.kitName, "onRenderFinished", null)
         }.exceptionOrNull()?.let {
             NoteLoggers.basic.log(3, "NoteViewEditAigcTextHelper", "onRenderFinished fail, " + it.message)

@@ -56,7 +56,9 @@ class AIGCSummaryController(var fragment: WVNoteViewEditFragment) : SummaryContr
             AIGCStreamAnimatorHelper().apply { addTextAnimationListener(controller.textAnimationListener) }
     }
 
+    @get:JvmName("getSummaryStateUiHelperLazy")
     private val summaryStateUiHelper by lazy { AIGCSummaryStateUiHelper(fragment) }
+    @get:JvmName("getSummaryStreamAnimatorHelperLazy")
     private val summaryStreamAnimatorHelper by lazy { createSummaryStreamAnimatorHelper(this) }
     private val imgSrcPattern: Pattern = Pattern.compile("src=\"([^\"]+)\"")
     private val imgWidthPattern: Pattern = Pattern.compile("width=\"(\\d+)\"")

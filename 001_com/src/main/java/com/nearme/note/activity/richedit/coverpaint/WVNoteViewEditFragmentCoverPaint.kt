@@ -73,6 +73,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     var markNeedUpdateContent = false
     var isPendingDestroyWebView = false
     var isClickEditor = false
+    @JvmField
     var isClickAudioToDetail: Boolean = false
     var mIsTextDark: Boolean = false
     var mRectScrollY: Float = 0.0f
@@ -420,6 +421,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
 
         const val DEFAULT_SCALE_VALUE = 1.0f
 
+        @JvmField
         var isPencilTouch: Boolean = false
 
         /** The main-thread handler the dim and delayed tasks of the editor post to. */

@@ -2837,7 +2837,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         ViewModelProvider(this).get(NoteViewRichEditViewModel::class.java)
     }
 
-  internal val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
+  val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
 
     val mBubbleTipManager by lazy {
         BubbleTipManager()
@@ -2847,7 +2847,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         CallContentTipsManager()
     }
 
-    internal val insertBatchImageUtils by lazy {
+    val insertBatchImageUtils by lazy {
         InsertBatchImageUtils()
     }
 
@@ -11410,10 +11410,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
     }
 
-    /** The tool bar's picture button: the picture click opens the extra menus from it. */
-    internal val photoBtnView: View?
-        get() = mRichEditor?.absToolbar?.toolbarView3?.findItemView(2)
-
     internal fun showExtraMenus(anchor: View?, needTableAndFileMenus: Boolean = true) {
         // Needs both an anchor and a context; without either no menu is shown.
         if (anchor == null) return
@@ -19121,7 +19117,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The UI is only restored when no panel is alive, the feature list is not the higher
         // version and no AIGC insert is in progress; otherwise toolbar, home-up and night mode
         // stay as the panel left them.
-        if (!isKitPanelAlive && !isHigherFeatureListVersion && !aigcTextHelper.isAigcInserting()) {
+        if (!isKitPanelAlive && !isHigherFeatureListVersion && !aigcTextHelper.isAigcInserting) {
             KitPanelStateManager.isKitPanelAlive.value = false
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onResume: isKitPanelShowing false")
             webViewContainer?.setNightModeEnabled(null, false)

@@ -96,7 +96,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         OplusTrack.onCommon(MyApplication.appContext, "2001032",
             "event_quick_note_open_pic_btn", null)
         fragment.hideTablePopWindow(true)
-        fragment.showExtraMenus(fragment.photoBtnView, false)
+        fragment.showExtraMenus(fragment.getPhotoBtnView(), false)
     }
 
     override fun onBlockConvertToCard() {

@@ -125,6 +125,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
     private var downRawX = 0F
     private var downRawY = 0F
 
+    @JvmField
     var viewModeStylusTouch = false
 
     // 用于创建ActionMode回调

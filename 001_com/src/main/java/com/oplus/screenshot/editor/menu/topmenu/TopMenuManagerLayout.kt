@@ -26,6 +26,7 @@ class TopMenuManagerLayout(private val topMenu: RelativeLayout):OperationListene
 
     val stepLayout = topMenu.findViewById<View>(R.id.step_layout)
 
+    @JvmField
     var stepListener: ((Int) -> Unit) ? = null
     val undoView = topMenu.findViewById<View>(R.id.undo).apply {
         isEnabled = false

@@ -379,8 +379,10 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     var inkView: InkView? = null
 
+    @JvmField
     var lassoRect: RectF? = null
 
+    @JvmField
     var stepChangeTime: Long = -1
 
     private var predictHandler: PredictHandler? = null

@@ -172,6 +172,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     internal var inkWriteListener: IInkWriteListener? = null
 
+    @JvmField
     var paintState: GalnoliaPaintState? = null
 
     private var initInfo: InitInfo? = null
@@ -315,6 +316,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
     private val eraserData: FloatArray = FloatArray(4)
 
+    @JvmField
     var onRecognizeDataFinish: (() -> Unit)? = null
 
     private val isCanvasHandleBusy: AtomicBoolean = AtomicBoolean(false)

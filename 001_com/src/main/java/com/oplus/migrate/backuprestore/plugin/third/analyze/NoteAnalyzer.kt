@@ -34,6 +34,7 @@ abstract class NoteAnalyzer : Analyzer {
     /** A file name too long for the note title goes into the body instead. */
     fun isNameLong(name: String): Boolean = name.length > TITLE_MAX_LENGTH
 
+    @JvmName("isNameLongExt")
     fun String.isNameLong(): Boolean = isNameLong(this)
 
     /** Saves [data]: its paragraphs become the note's markup and plain text, its images attachments. */

@@ -28,8 +28,10 @@ abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
         null
     open var visibleCallback: ((Boolean) -> Unit)? = null
 
+    @JvmField
     var extraVisible: Boolean = false
     var softInputShowing = false
+    @JvmField
     var blockVisible: Boolean = false
     var toolbarCallback: ToolbarCallback? = null
 

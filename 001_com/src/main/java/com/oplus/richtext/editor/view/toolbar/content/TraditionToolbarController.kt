@@ -23,6 +23,7 @@ import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
 
 class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     private lateinit var container: ToolbarLayout
+    @get:JvmName("getTraditionToolbarView")
     lateinit var toolbarView: TraditionToolbarView
 
     var primaryStub: ViewStub? = null

@@ -69,13 +69,16 @@ class RichTextToolPanel @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), ToolbarFloatAnimator {
+    @JvmField
     var viewModel: RichTextToolPanelViewModel? = null
     private var lifecycleOwner: LifecycleOwner? = null
     private lateinit var scrollView: ScrollView
     var colorPopupWindow: COUIPopupWindow? = null
     @JvmField
     var styleListPopWindow: RichTextStyleListPopWindow? = null
+    @JvmField
     var colorPickerWindow: COUIPopupListWindow? = null
+    @JvmField
     var colorPickerWindowSecondary: COUIPopupListWindow? = null
     var textColorButton: ImageButton? = null
     var textBackgroundButton: ImageButton? = null
@@ -103,6 +106,7 @@ class RichTextToolPanel @JvmOverloads constructor(
     var anchorHelperView: View? = null
     var anchorPopup: ExtraPopupWindow? = null
     internal val styleItems = mutableListOf<ParaStyleSummary>()
+    @JvmField
     var onShowListener: ((Int) -> Unit)? = null
     private var itemWidth: Int = 0
     var lastAnchorView: View? = null

@@ -37,6 +37,7 @@ open class TableColorPopupWindow(context: Context?) : LinearLayout(context) {
     var anchorView: View? = null
 
     /** popwindow布局 */
+    @JvmField
     var contentView: View? = null
 
     constructor(context: Context?, viewModel: TableColorToolPanelViewModel?, lifecycleOwner: LifecycleOwner?) : this(context) {
