@@ -41,9 +41,6 @@ class KitConnectManager {
     companion object {
         val constants: InstanceHolder = InstanceHolder()
 
-        @JvmStatic
-        fun getInstance(): KitConnectManager = constants.getInstance()
-
         /** The one manager, made on first use. */
         @get:JvmName("managerInstance")
         val instance: KitConnectManager
