@@ -12,4 +12,9 @@ public final class f {
     public static float a(int viewHeight, float itemHeight, float parts, float offset) {
         return (viewHeight - itemHeight) / parts + offset;
     }
+
+    /** Outlined message building: a text, a number and a closing text joined into one line. */
+    public static String b(String start, int value, String end) {
+        return start + value + end;
+    }
 }

@@ -548,6 +548,10 @@ class MyApplication : Application() {
     }
 
     companion object {
+        /** The files-dir path lazy's initializer, as the Java dispatcher (kind 0) names it. */
+        @JvmStatic
+        fun invokeCallback(app: MyApplication): Any = app.filesDir.absolutePath
+
         /** Koin's set-up for the app: error logs, the application context and the web editors' modules. */
         @JvmStatic
         fun configureKoin(app: MyApplication, koin: KoinApplication) {

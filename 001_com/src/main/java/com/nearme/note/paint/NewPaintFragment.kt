@@ -203,17 +203,19 @@ class NewPaintFragment : Fragment() {
 
         /** The save dialog's cancel button: the running save is dropped when it reports. */
         @JvmStatic
-        fun onRunnerDismiss(fragment: NewPaintFragment) {
+        fun onRunnerDismiss(fragment: NewPaintFragment): Any {
             fragment.canceledSaveTaskId = fragment.saveTaskId
             fragment.mViewModel.isInSaving = false
             fragment.mViewModel.pendingManualSaveShouldFinish = null
             fragment.refreshButtonsMenuState()
+            return Unit
         }
 
         /** Shows the saving dialog; it appears only when the save lasts longer than its delay. */
         @JvmStatic
-        fun runDelayedDialogAction(fragment: NewPaintFragment) {
+        fun runDelayedDialogAction(fragment: NewPaintFragment): Any {
             fragment.runner?.show(fragment.context?.getString(R.string.paint_saving))
+            return Unit
         }
 
         @JvmStatic

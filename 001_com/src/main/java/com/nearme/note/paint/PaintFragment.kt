@@ -141,9 +141,10 @@ class PaintFragment : Fragment() {
         }
 
         @JvmStatic
-        fun createColorPickerDialog(fragment: PaintFragment) {
-            val anchor = fragment.mBinding?.redo ?: return
+        fun createColorPickerDialog(fragment: PaintFragment): Any {
+            val anchor = fragment.mBinding?.redo ?: return Unit
             fragment.colorPicker?.showPopupWindow(anchor)
+            return Unit
         }
 
         @JvmStatic

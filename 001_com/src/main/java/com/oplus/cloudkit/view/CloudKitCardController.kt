@@ -245,8 +245,11 @@ constructor(
 
         var hideCardStatus: MutableLiveData<Int>? = null
 
+        @JvmField
         var isNotifyIgnored: Boolean = false
+        @JvmField
         var isAlarmIgnored: Boolean = false
+        @JvmField
         var isScreenOnIgnored: Boolean = false
         var isOverlayIgnored: Boolean = false
         var isDiffVersionIgnored: Boolean = false

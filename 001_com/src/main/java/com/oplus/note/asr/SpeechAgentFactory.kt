@@ -84,6 +84,10 @@ object SpeechAgentFactory {
     /** Whether the device's own speech service (an agent of type 1 or 2) is registered. */
     fun useDefaultAgent(): Boolean = agentOne != null
 
+    /** The share dialog's name for [useDefaultAgent]. */
+    @JvmStatic
+    fun hasAgent(): Boolean = useDefaultAgent()
+
     /** Whether the system's speech recognizer is there, used where the device has no own service. */
     fun isSupportGoogle(context: Context): Boolean = SpeechRecognizer.isRecognitionAvailable(context)
 

@@ -40,6 +40,8 @@ class PressAnimView : COUICardListSelectedItemLayout {
 
     companion object {
         const val DEFAULT_VALUE = 0
+        /** The name that the Java dispatcher reads the companion's constant under. */
+        const val PRESS_STATE_NONE = DEFAULT_VALUE
     }
 
     /**

@@ -87,15 +87,16 @@ class TodoListFragment : BaseFragment() {
 
         /** Selection mode of the list's view model, handed to the activity. */
         @JvmStatic
-        fun onSelectionChanged(fragment: TodoListFragment, selectionMode: Boolean?) {
+        fun onSelectionChanged(fragment: TodoListFragment, selectionMode: Boolean?): Any {
             if (fragment.sharedViewModel.todoSelectionMode.value != selectionMode) {
                 fragment.sharedViewModel.todoSelectionMode.value = selectionMode == true
             }
+            return Unit
         }
 
         /** The activity's to-do edit mode: the adapter, the delete bar and the tool bar follow it. */
         @JvmStatic
-        fun onEditModeChanged(fragment: TodoListFragment, editMode: Boolean?) {
+        fun onEditModeChanged(fragment: TodoListFragment, editMode: Boolean?): Any {
             val isEdit = editMode == true
             if (fragment.todoListViewModel.mSelectionMode.value != isEdit) {
                 fragment.todoListViewModel.mSelectionMode.value = isEdit
@@ -113,20 +114,23 @@ class TodoListFragment : BaseFragment() {
                 fragment.toolNavigationView?.visibility = View.GONE
             }
             fragment.correctToolbarMenu()
+            return Unit
         }
 
         @JvmStatic
-        fun onSyncStateChanged(fragment: TodoListFragment, syncEnable: Boolean?) {
+        fun onSyncStateChanged(fragment: TodoListFragment, syncEnable: Boolean?): Any {
             fragment.syncEnable = syncEnable == true
             fragment.resetMainEmptyPage()
+            return Unit
         }
 
         /** Hide-finished setting: the tool bar item's title follows it. */
         @JvmStatic
-        fun onFlagObserved(fragment: TodoListFragment, hideFinished: Boolean?) {
+        fun onFlagObserved(fragment: TodoListFragment, hideFinished: Boolean?): Any {
             fragment.binding?.toolbarTodo?.menu?.findItem(R.id.toggle_finished_todo)?.setTitle(
                 if (hideFinished == true) R.string.show_finished_todo else R.string.hide_finished_todo
             )
+            return Unit
         }
 
         /** The pane shows only while the to-do tab is the current one. */

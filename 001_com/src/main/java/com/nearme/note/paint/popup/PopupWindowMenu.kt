@@ -75,6 +75,13 @@ class PopupWindowMenu(
             fun init(paintView: PaintView): PopMenuBuilder {
                 return PopMenuBuilder(paintView)
             }
+
+            /** The default cut and delete listeners' run (the Java suppliers' kinds): nothing to do. */
+            @JvmStatic
+            fun defaultCutAction(): Any = Unit
+
+            @JvmStatic
+            fun defaultDeleteAction(): Any = Unit
         }
 
         /**

@@ -78,8 +78,8 @@ class ImagePreviewActivity : AppCompatActivity() {
     /** The status bar height, once the window insets have told it; -1 until then (TopInsetsListener). */
     var pendingMenuId = -1
 
+    @JvmField
     var isFullscreen = false
-        private set
 
     fun getToolbar(): COUIToolbar = toolbarLazy.value
 

@@ -50,11 +50,13 @@ class NoteSearch(private val context: Context) : NoteSearchService {
          * Each proxy is created once per process on first access and shared by all instances. A
          * null result is cached and never retried.
          */
-        private val noteIndexProxy: Lazy<IndexProxy?> = lazy { AigcIndexSupplier(9).invoke() as IndexProxy? }
+        @JvmField
+        val noteIndexProxy: Lazy<IndexProxy?> = lazy { AigcIndexSupplier(9).invoke() as IndexProxy? }
 
         private val noteSearchProxy: Lazy<SearchProxyV4?> = lazy { RichEditSupplierDispatcher(6).invoke() as SearchProxyV4? }
 
-        private val attachmentIndexProxy: Lazy<IndexProxy?> = lazy { IndexedServiceProvider(7).invoke() as IndexProxy? }
+        @JvmField
+        val attachmentIndexProxy: Lazy<IndexProxy?> = lazy { IndexedServiceProvider(7).invoke() as IndexProxy? }
 
         private val dmpSearchProxy: Lazy<SearchProxyV4?> = lazy { PastLazyInitializer(4).invoke() as SearchProxyV4? }
 

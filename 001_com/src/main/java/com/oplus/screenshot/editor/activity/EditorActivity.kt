@@ -51,6 +51,9 @@ class EditorActivity : BaseScreenshotActivity() {
 
         // 旋转设置的默认值
         const val defaultFlag = 0
+        /** The names that the Java dispatchers read the companion's constant under. */
+        const val requestCode = defaultFlag
+        const val ANIM_STATE = defaultFlag
     }
 
     /**

@@ -10,6 +10,7 @@ class ImageEditorInfo( sourceImage: Bitmap) : BaseEditorInfo(sourceImage) {
     val pendingState = PendingState()
     val selection = SelectionState()
     val minScale = 0.1f
+    @JvmField
     val maxScale = 30f
 
     val initialGraphicsInfo = GraphicsInfo()

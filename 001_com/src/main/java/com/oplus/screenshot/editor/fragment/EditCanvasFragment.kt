@@ -50,10 +50,14 @@ class EditCanvasFragment : EditorBaseFragment() {
         const val ACTION_FLAG_MODE_CHANGE = 1
         const val ACTION_FLAG_SAVE = 2
         const val ACTION_FLAG_EXIT = 1 shl 10
+        /** The names that the Java dispatchers read the companion under. */
+        const val DEFAULT_FLAG = 0
+        const val canvasState = DEFAULT_FLAG
 
     }
 
-    private var viewModel: EditorViewModel? = null
+    @JvmField
+    internal var viewModel: EditorViewModel? = null
     @JvmField
     internal var editorInfo: ImageEditorInfo? = null
 

@@ -21,6 +21,14 @@ class MarkListViewModel : ViewModel() {
         const val MARK_IS_HIDE = 1
         const val MARK_CHANGE_NAME = 2
         const val MARK_CHANGE_DELETE = 3
+
+        /** The pic-mark removal's test (the Java dispatchers' name): a picture mark whose id is in the list. */
+        @JvmStatic
+        fun picMarkIdInList(ids: List<String>, mark: ThirdLogMark): Boolean = mark is ThirdLogPicMark && mark.id in ids
+
+        /** A mark predicate handed to the Java predicate wrapper, applied to one item. */
+        @JvmStatic
+        fun invokeMarkPicIdPredicate(item: Any?, predicate: (Any?) -> Boolean): Boolean = predicate(item)
     }
 
     val thirdLogJump = MutableLiveData<ThirdLogMark?>()

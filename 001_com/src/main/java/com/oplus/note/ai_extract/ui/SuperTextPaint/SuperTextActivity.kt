@@ -61,6 +61,7 @@ class SuperTextActivity : AppCompatActivity() {
      */
     companion object {
         private const val TAG = "SuperTextActivity"
+        const val DEFAULT_VALUE = 0
     }
 
     private var staticWrapper: SuperTextStatic? = null

@@ -181,4 +181,9 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
 
     fun setPaintScrollScale(scale: Float) {
     }
+
+    companion object {
+        /** The bounce state that the Java dispatcher reads with the companion: none. */
+        const val BOUNCE_DEFAULT = 0
+    }
 }

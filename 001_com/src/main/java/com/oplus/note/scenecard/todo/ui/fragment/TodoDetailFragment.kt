@@ -408,5 +408,7 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
 
     companion object {
         const val FLAG_NONE: Int = 0
+        /** The name that the Java dispatcher reads the companion's constant under. */
+        const val DEFAULT_STATE = FLAG_NONE
     }
 }

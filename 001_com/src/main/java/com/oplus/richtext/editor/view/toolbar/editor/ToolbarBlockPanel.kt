@@ -37,6 +37,9 @@ class ToolbarBlockPanel @JvmOverloads constructor(
 
     companion object{
         const val DEFAULT_STATE = 0
+        /** The names that the Java dispatchers read the companion's constant under. */
+        const val popupOffset = DEFAULT_STATE
+        const val SPAN_COUNT = DEFAULT_STATE
     }
     val itemWidth = context.resources.getDimensionPixelSize(R.dimen.dp_58)
     val padding = context.resources.getDimensionPixelSize(R.dimen.dp_16)

@@ -55,6 +55,7 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
     companion object {
         /** The window's layout flags that the panel keeps while it shows: a stable layout. */
         const val stableFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        const val DEFAULT_FLAG = 0
     }
 
     var shouldShowExtraDoodleButton = true
@@ -62,7 +63,12 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
     var extraView: ToolbarExtraView? = null
 
     private var job: Job? = null
+    @JvmField
     var popupWindow: ExtraPopupWindow? = null
+
+    /** A dismissal that replaces the default one when set (the Java dispatcher's kind 13 runs it). */
+    @JvmField
+    var onDismissAction: (() -> Unit)? = null
 
     var optionClickListener: EditorActionListener? = null
         private set
@@ -135,6 +141,9 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
     }
 
     override fun runAnimation(progress: Float, animate: Boolean, immediate: Boolean) {}
+
+    /** The dispatcher's name for [dismissPopup]. */
+    fun dismiss() = dismissPopup()
 
     fun dismissPopup() {
         // Cancels a pending show, including one still in its 50 ms delay, so a popup cannot open
