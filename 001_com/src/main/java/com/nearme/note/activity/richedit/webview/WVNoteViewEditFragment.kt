@@ -480,6 +480,9 @@ import com.oplus.statistics.OplusTrack
 import com.oplus.support.dmp.aiask.utils.AIAskUtils
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.valberen.vfxsdk.doodleengine.PaintView
+import com.valberen.vfxsdk.doodleengine.font.DownloadState
+import com.valberen.vfxsdk.doodleengine.font.DownloadSuccess
+import com.valberen.vfxsdk.doodleengine.font.FontResource
 import com.valberen.vfxsdk.doodleengine.font.IDownloadListener
 import com.valberen.vfxsdk.doodleengine.stylusapi.FingerTouchListener
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
@@ -867,8 +870,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         const val EXTRA_NOTE_EDTAIL_TYPE = "NoteDetailType"
 
         /**
-         * Request codes in this companion (1, 2, 3, 5, 6, 7, 8, 9, 10, 1001, 1002, 1006, 1010,
-         * 1022, 1030) are currently all distinct. A new one must not reuse any of them, or results
+         * Request codes in this companion (1, 2, 3, 5, 6, 7, 8, 9, 10, 1001, 1002, 1003, 1006,
+         * 1010, 1022, 1030) are currently all distinct. A new one must not reuse any of them, or results
          * would be routed to the wrong handler.
          */
         const val REQUEST_CODE_PHOTOGRAPH = 2
@@ -998,6 +1001,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         /** 涂鸦图片裁剪的请求码 */
         const val REQUEST_CODE_CROP_PAINT: Int = 1001
+
+        /** A picture from hand writing; no result path shows its value, so it takes one that no other request code has. */
+        const val INSERT_IMAGE_HAND_WRITING = 1003
 
         const val EDITING_PAINT_ATTACH_ID = "editing_paint_attach_id"
 
@@ -2027,6 +2033,85 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 arguments = argument
             }
         }
+
+        /*
+         * The fragment's lambdas in the form their Java dispatchers call them: ClickTypeHandler 0
+         * (shouldHideMainFragment), IntResultFunction 0 (table menu), FragmentActionSupplier 3
+         * (widget add), StringFragmentFunction (recycled), PopupDismissListener 0,
+         * WVFragmentSelectorFunction 1 (paint global layout), LiveDataZipFunction 0 (crop size),
+         * ViewClickDispatcher 0, WVNoteViewEditFragmentFlagFunction 2, WVFragmentRunnable 1,
+         * FragmentSupplier3 0, WVNoteViewEditObserver 0 (folders), WVNoteViewEditClickListener 1.
+         */
+        @JvmStatic
+        fun onCreateViewCallback(fragment: WVNoteViewEditFragment, shouldHide: Boolean): Any = fragment.onCreateViewLambda47(shouldHide)
+
+        @JvmStatic
+        fun handleIntResult(index: Int, fragment: WVNoteViewEditFragment): Any = fragment.onCreateViewLambda50(index)
+
+        @JvmStatic
+        fun runLazyUpdate(fragment: WVNoteViewEditFragment): Any = fragment.onOptionsItemSelectedLambda201()
+
+        @JvmStatic
+        fun onActivityStringResult(activity: FragmentActivity, fragment: WVNoteViewEditFragment, guid: String): Any =
+            fragment.onDialogClickPositiveLambda534Lambda533(activity, guid)
+
+        @JvmStatic
+        fun onExtraPopupDismiss(ref: WeakReference<WVNoteViewEditFragment>) = ref.get()?.updateShareButtonOnReference(ref)
+
+        @JvmStatic
+        fun `onViewCreatedFinish$lambda$2`(fragment: WVNoteViewEditFragment): Any = fragment.onGlobalLayoutChanged()
+
+        @JvmStatic
+        fun onTextResult(fragment: WVNoteViewEditFragment, attachId: String, noteId: String, result: String): Any =
+            fragment.clickCropResult(fragment, attachId, noteId, result)
+
+        @JvmStatic
+        fun onTopTipsClick(fragment: WVNoteViewEditFragment, tips: COUIDefaultTopTips, view: View) =
+            fragment.onDiffViewStubTipsClick(fragment, tips, view)
+
+        @JvmStatic
+        fun checkShowSameNoteCallback(fragment: WVNoteViewEditFragment, s: String?): Any = fragment.checkShowSameNoteFromString(fragment, s)
+
+        @JvmStatic
+        fun `onConfigurationChanged$lambda$14`(fragment: WVNoteViewEditFragment) = fragment.diffViewStubInflateOnChange(fragment)
+
+        @JvmStatic
+        fun invokeAction(action: () -> Unit): Any = action()
+
+        @JvmStatic
+        fun onListChanged(fragment: WVNoteViewEditFragment, folders: List<Any?>) = fragment.onEncryptListChanged(folders)
+
+        @JvmStatic
+        fun onInterceptToolClick(fragment: WVNoteViewEditFragment, view: View?) = fragment.checkTheSameShowNotEditToast(fragment, view)
+
+        /*
+         * StringResultFunction 0 (AI rewrite block rendered), WVNoteViewEditToggleFunction 2 (view
+         * pager idle: a showing tip closes while it scrolls), WVNoteViewEditFragmentStringFunction 0
+         * (tab index: screenshots), FragmentActionRunnable2 1 and WVNoteViewEditFragmentLayoutRunnable 1
+         * (after view creation: the toolbar, then the zoom state once laid out).
+         */
+        @JvmStatic
+        fun onContentResult(result: String, addData: Boolean, removeImage: ((Boolean) -> Unit)?): Any =
+            handleAIGCRewriteRenderResult(addData, removeImage, result)
+
+        @JvmStatic
+        fun handleViewCreatedResult(fragment: WVNoteViewEditFragment, idle: Boolean): Any = fragment.onBubbleTipsVisibilityChanged(idle)
+
+        @JvmStatic
+        fun onIndexChanged(fragment: WVNoteViewEditFragment, index: Int?): Any = fragment.onEncryptStateChanged(index)
+
+        @JvmStatic
+        fun runScheduledUpdate(fragment: WVNoteViewEditFragment) = fragment.onViewCreatedInitiateToolbar()
+
+        @JvmStatic
+        fun runOnViewCreated(fragment: WVNoteViewEditFragment) = fragment.onViewCreatedUpdateZoomState()
+
+        /** WVFragmentSelectorFunction 0 (AI rewrite abandoned) and FragmentActionSupplier 2 (the audio player helper). */
+        @JvmStatic
+        fun `onNegativeDialogClick$lambda$15`(fragment: WVNoteViewEditFragment): Any = fragment.onDialogClickNegativeLambda538.run()
+
+        @JvmStatic
+        fun getAudioPlayerHelper2(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
     }
 
     var cssProperty: CSSPropertyManager? = null
@@ -2457,7 +2542,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     var mShareDialogRunner: DelayDialogRunner? = null
 
-    var mSkinBoardDialog: SkinBoardDialog? = null
+    @JvmField var mSkinBoardDialog: SkinBoardDialog? = null
 
     /**
      * 3D壁纸皮肤选择按钮
@@ -2878,7 +2963,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * Scoped to this fragment, unlike the activity-shared view models above.
      */
-    internal val noteBookViewModel: NoteBookViewModel by viewModels()
+    val noteBookViewModel: NoteBookViewModel by viewModels()
 
     private val notebookAgent by NotebookAgentFactory.create(this)
 
@@ -3077,6 +3162,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 MyApplication.getAppContext().sendBroadcast(Intent("font_download_finish").putExtra("notify_status", notify))
             }
         }
+    }
+
+    /** Tells the paint that the font of [fontMode] is ready, so its font list shows it; [key] names the state in the log. */
+    private fun notifyPaintFontState(key: String, fontMode: Int) {
+        NoteLoggers.COMMON.log(3, TAG, "notifyPaintFontState: $key=$fontMode")
+        mPaintView?.onDownloadComplete(fontMode, true)
     }
 
     override fun setImgScaleValue(pxScale: Float) {
@@ -4138,7 +4229,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mRichEditor?.absToolbar?.toolbarView3?.onToolbarShow()
     }
 
-    internal fun doAigcProcess(
+    fun doAigcProcess(
         menuOption: String,
         originText: String,
         noteId: String,
@@ -4416,6 +4507,24 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    // The camera picture being taken: its file path and shooting info; reset after each camera insert.
+    private var localAttachmentInfo = NoteViewInsertHelper.LocalAttachmentInfo()
+
+    // True while an OCR picture is being rotated: pictures are not inserted then.
+    var isInOCRRotationStatus = false
+
+    private fun showOcrRotationToast() {
+        ToastUtils2.showFragmentToast(this, R.string.toast_ocr_rotation_insert_picture)
+    }
+
+    /** Adds [sub], the voice or paint file of the picture at [picturePath], to note [noteId]'s sub-attachments, once. */
+    private fun insertIfHaveMultiMedia(noteId: String, picturePath: String, sub: Attachment) {
+        NoteLoggers.untitledLogger.d(TAG, "insertIfHaveMultiMedia: $picturePath, sub=${sub.attachmentId}")
+        sub.richNoteId = noteId
+        val subs = mViewModel.mRichData?.subAttachments ?: return
+        if (subs.none { it.attachmentId == sub.attachmentId }) subs.add(sub)
+    }
+
     /**
      * Any exception in the block is caught by runCatching and returned as a failure instead of
      * being thrown to the caller.
@@ -4438,10 +4547,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // A request code matching none of these branches inserts no picture and never
                 // invokes completeCallback.
                 when (requestCode) {
-                    INSERT_IMAGE_ACTION_CAMERA -> {
+                    REQUEST_CODE_PHOTOGRAPH -> {
                         if (localAttachmentInfo.getShootingInfo() != null && !TextUtils.equals(
                                 localAttachmentInfo.path,
-                                pictureAttachment.path
+                                pictureAttachment.absolutePath(MyApplication.getAppContext())
                             )
                         ) {
                             webViewContainer?.insertImagesInNotAttach(pictureAttachment, true) {
@@ -4457,7 +4566,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         localAttachmentInfo = NoteViewInsertHelper.LocalAttachmentInfo()
                     }
 
-                    INSERT_IMAGE_ACTION -> webViewContainer?.insertImagesInNotAttach(
+                    REQUEST_CODE_ALBUM -> webViewContainer?.insertImagesInNotAttach(
                         pictureAttachment,
                         true
                     ) {
@@ -4476,8 +4585,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // non-null picture.
             if (pictureAttachment != null && subAttachment != null) {
                 insertIfHaveMultiMedia(
-                    pictureAttachment.fileBelongId,
-                    pictureAttachment.path,
+                    pictureAttachment.richNoteId,
+                    pictureAttachment.absolutePath(MyApplication.getAppContext()),
                     subAttachment
                 )
             }
@@ -4746,7 +4855,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * 实际执行加密笔记
      */
-    internal fun doRealEncrypt(ctx: Context) {
+    fun doRealEncrypt(ctx: Context) {
         lifecycleScope.launch {
             // The coroutine can resume after the fragment is detached, so it stops here rather
             // than touching view models or the host.
@@ -7873,7 +7982,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         return FolderInfo.FOLDER_GUID_ENCRYPTED == mViewModel.mRichData?.metadata?.folderGuid
     }
 
-    private fun isNotAllowSyncEncryptNoteToCloud(): Boolean {
+    internal fun isNotAllowSyncEncryptNoteToCloud(): Boolean {
         // Both conditions must hold: the note is in the encrypted folder, and config forbids
         // syncing such notes.
         return isEncryptNote() && ConfigUtils.isNotAllowSyncEncryptNoteToCloud
@@ -8256,7 +8365,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private fun handleSkinDialogConfigChange(fragment: WVNoteViewEditFragment) {
+    fun handleSkinDialogConfigChange(fragment: WVNoteViewEditFragment) {
         // A showing skin dialog is dismissed and built again so it picks up the new configuration.
         // If it is not showing, only the stale reference is dropped.
         if (fragment.mSkinBoardDialog?.isShowing() == true) {
@@ -8339,7 +8448,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private val onCreateLambda32 = ActivityResultCallback<ActivityResult> { result ->
+    val onCreateLambda32 = ActivityResultCallback<ActivityResult> { result ->
         NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "startDetailActivity,registerForActivityResult $result")
         // Replace attachment
         result.data?.let { data -> replaceLrcAttachment(data) }
@@ -11406,9 +11515,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
     }
 
-    /** The tool bar's picture button: the picture click opens the extra menus from it. */
+    /** The tool bar's picture button (getPhotoBtnView): the picture click opens the extra menus from it. */
     internal val photoBtnView: View?
-        get() = mRichEditor?.absToolbar?.toolbarView3?.findItemView(2)
+        @JvmName("photoBtnViewOfToolbar") get() = getPhotoBtnView()
 
     internal fun showExtraMenus(anchor: View?, needTableAndFileMenus: Boolean = true) {
         // Needs both an anchor and a context; without either no menu is shown.
@@ -15375,6 +15484,21 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mLargeMenuImgClickListener
             )
         }
+    }
+
+    // A picture waiting to go into the paint tool once the block width is known.
+    private var paintBlob: Bitmap? = null
+
+    /** Builds the toolkit popup of the paint tool again when the paint view changes size and none is left. */
+    private fun registerAndInitPaintTool() {
+        if (popToolKit != null || !isAdded) return
+        popToolKit = WVToolKitPopupWindow(requireActivity(), this, mToolkitView, mPaintView, mRichEditor, mContent, mPaintToolKitCloseListener)
+            .also { it.listener = PaintIfNeedCallback(this) }
+    }
+
+    /** Puts back a [task] that can't run yet, to run after the next layout pass. */
+    private fun returnUnExecutedTask(task: () -> Unit) {
+        mRichRecyclerView?.post { task() }
     }
 
     open fun initPaintIfNeed(paintInitialCallback: (() -> Unit)?) {
