@@ -314,7 +314,7 @@ public class NoteListHelper implements HandleMessageInterface {
                     // When pencil touch is used and the first feature is disabled, the note opens
                     // in NewPaintActivity. Otherwise the pencil falls back to the rich editor.
                     if (!OplusFeatureConfigManagerProxy.isFirstFeatureEnabled()) {
-                        intent = NewPaintActivity.createNewIntent(context, true, folder.guid);
+                        intent = NewPaintActivity.Companion.createNewIntent(context, true, folder.guid);
                     } else {
                         intent = NoteViewRichEditActivity.createNewIntent(context, folder, false);
                     }
