@@ -65,6 +65,14 @@ object BitmapUtil {
         return Bitmap.createScaledBitmap(bitmap, width, height, true)
     }
 
+    /** The bitmap scaled down to fit [maxWidth] x [maxHeight], keeping its aspect ratio; itself when it already fits. */
+    @JvmStatic
+    fun scaleDownToFit(bitmap: Bitmap, maxWidth: Int, maxHeight: Int): Bitmap {
+        val scale = minOf(maxWidth.toFloat() / bitmap.width, maxHeight.toFloat() / bitmap.height)
+        if (scale >= 1f) return bitmap
+        return Bitmap.createScaledBitmap(bitmap, max(1, (bitmap.width * scale).toInt()), max(1, (bitmap.height * scale).toInt()), true)
+    }
+
     /** The pictures at the paths scaled to the width and stacked top to bottom in one bitmap, or null when none decodes. */
     @JvmStatic
     fun combineBitmapToSpecialHeight(imgPathList: List<String>, width: Int): Bitmap? {

@@ -20,6 +20,7 @@ import com.oplus.note.NoteFileProvider
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.SwitchFunction
 import com.nearme.note.activity.richedit.RichEditLookupFunction
+import com.nearme.note.util.BitmapUtil
 import com.nearme.note.activity.richedit.aigcsummary.LambdaDispatcher
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintActionInvoker
 import com.nearme.note.activity.richedit.search.ToolbarClickListener
@@ -234,9 +235,7 @@ class CutoutActivity : AppCompatActivity() {
     /** [bitmap] as the clipboard takes it: a copy scaled down to the screen's size when it is larger, else itself. */
     fun prepareBitmap(context: Context, bitmap: Bitmap): Bitmap {
         val metrics = context.resources.displayMetrics
-        val scale = minOf(metrics.widthPixels.toFloat() / bitmap.width, metrics.heightPixels.toFloat() / bitmap.height)
-        if (scale >= 1f) return bitmap
-        return Bitmap.createScaledBitmap(bitmap, maxOf(1, (bitmap.width * scale).toInt()), maxOf(1, (bitmap.height * scale).toInt()), true)
+        return BitmapUtil.scaleDownToFit(bitmap, metrics.widthPixels, metrics.heightPixels)
     }
 
     /** Shows the selection on the effect's subjects: a selected one gets its edge light. */

@@ -13,12 +13,12 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.core.graphics.scale
 import androidx.dynamicanimation.animation.FloatValueHolder
 import androidx.appcompat.app.AppCompatActivity
 import com.oplus.note.NoteFileProvider
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.SwitchFunction
+import com.nearme.note.util.BitmapUtil
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringAnimation
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringForce
 import com.nearme.note.activity.richedit.DispatchFunction0Ext
@@ -181,9 +181,9 @@ class EnhancePicActivity : AppCompatActivity() {
 
     /** [bitmap] fitted into the display, keeping its aspect ratio. */
     fun scaleToDisplaySize(bitmap: Bitmap): Bitmap {
-        val factor = minOf(displayWidth.toFloat() / bitmap.width, displayHeight.toFloat() / bitmap.height)
-        if (factor <= 0f || factor >= 1f) return bitmap
-        return bitmap.scale((bitmap.width * factor).toInt().coerceAtLeast(1), (bitmap.height * factor).toInt().coerceAtLeast(1))
+        // Before the display size is known (0), the picture stays as it is.
+        if (displayWidth <= 0 || displayHeight <= 0) return bitmap
+        return BitmapUtil.scaleDownToFit(bitmap, displayWidth, displayHeight)
     }
 
     /** Path of a file [uri] of this app's provider, or null when it names none. */
