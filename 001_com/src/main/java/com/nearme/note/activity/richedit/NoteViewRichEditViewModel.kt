@@ -17,6 +17,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 import androidx.annotation.VisibleForTesting
+import com.garberex.appcompat.panel.COUINavigationBarUtil
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -2101,6 +2102,12 @@ open class NoteViewRichEditViewModel : ViewModel() {
         notifyExistWidget(activity, mLocalId)
         recycledCallBack?.invoke(mLocalId)
     }
+
+    /**
+     * Bottom margin of the views that stand on the tool panel's bottom edge (its container, the pad
+     * paint menu): they keep clear of the system navigation bar.
+     */
+    fun getTransformBottomMargin(): Int = COUINavigationBarUtil.getNavigationBarHeight(MyApplication.appContext)
 
     fun resetAndReduceOperation() {
         // The operation is set to -1, unlike its initial value of 0.

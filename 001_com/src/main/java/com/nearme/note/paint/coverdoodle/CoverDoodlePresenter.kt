@@ -783,6 +783,11 @@ internal val mainScope: CoroutineScope? = null) {
         popReturnWindowShowing = true
     }
 
+    /** The cover doodle's paint view takes the editor's window background colour. */
+    fun setBackGroundColor(color: Int) {
+        mPaintView?.setBackgroundColor(color)
+    }
+
     fun returnOutOfCanvas() {
         val dif1: Int = (mPaintView?.maxPaintHeight ?: 0) - (mPaintView?.displayHeight ?: 0)
         // The overflow between the maximum paint height and the displayed height is converted from

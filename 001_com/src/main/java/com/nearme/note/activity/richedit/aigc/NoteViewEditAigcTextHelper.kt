@@ -274,9 +274,9 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         extraParams: String? = null,
         markStatistic: Boolean = false
     ) {
-        // Resets the undo count and the accumulated result before each request, so a retry or
-        // adjust starts from an empty buffer.
-        fragment.mViewModel.resetUndoCount()
+        // Resets the editor's undo state before each request: undo and redo stay off while the
+        // rewrite runs, so a retry or adjust starts from the text as it is.
+        fragment.resetUndoManager()
         setStartGeneratingAigc(option, content, noteId)
         // Cleared before the request because callbacks may set it from another thread, which is
         // why it is @Volatile.

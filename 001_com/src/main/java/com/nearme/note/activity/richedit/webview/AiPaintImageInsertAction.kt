@@ -24,7 +24,7 @@ internal suspend fun WVNoteViewEditFragmentUiHelper.aiPaintImageInsert(
     try {
         // Type 0 attachment; its absolutePath gives the target file to copy the picked image into.
         val newPicAttachment = Attachment(
-            noteGuid = note.noteGuid,
+            richNoteId = note.noteGuid,
             type = 0,
         )
         val path = fragment.context?.let { newPicAttachment.absolutePath(it) }

@@ -48,7 +48,7 @@ internal fun aiPaintInsert(
     if (needEnterEditMode) {
         val richEditor = fragment.mRichEditor
         val toolBar = richEditor?.mToolbar
-        if (richEditor != null && toolBar?.isEditing() == true) {
+        if (richEditor != null && toolBar?.isEditModeActive() == true) {
             // in edit mode, do nothing
         } else {
             // enter edit mode

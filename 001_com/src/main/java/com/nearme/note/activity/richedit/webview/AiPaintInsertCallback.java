@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.constraintlayout.core.LogOutline;
 
 import com.oplus.note.ai_extract.ai_paint.AiPaintManager;
-import com.oplus.note.logger.Logger;
+import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.repo.note.entity.Attachment;
 import com.oplus.notes.webview.container.api.NoteWebViewBridge;
@@ -36,17 +36,17 @@ public final class AiPaintInsertCallback implements Function0 {
     @Override
     public Object invoke() {
         {
-            Logger logger = NoteLoggers.untitledLogger;
+            Logger2 logger = NoteLoggers.untitledLogger;
             // The message is logged at level 3 under the GalleryAiPaint tag, before any side
             // effects run.
             LogOutline.appendAndLog(StringOutline.concat("insertAiPaintImageFromUri: insert success, attachmentId=",
                     this.attachment.getAttachmentId(), ", afterAttachId="), this.afterAttachId, logger, 3,
                     "WVNoteViewEditFragmentUiHelper[GalleryAiPaint]");
-            // The container may be absent, for example once the view is gone, so the notification
-            // is skipped when it is null.
+            // The container may be absent, for example once the view is gone, so the focus call
+            // is skipped when it is null; the node id and position take focusAt's defaults.
             NoteWebViewBridge web = this.fragment.getWebViewContainer();
             if (web != null) {
-                NoteWebViewBridge.Defaults.dispatchDefault(0, 6, web, "", null);
+                web.focusAt("", -1, null);
             }
 
             // The context is null when the fragment is detached. The URI grant is then not

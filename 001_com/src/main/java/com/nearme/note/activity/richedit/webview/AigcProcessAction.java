@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * The generic fields are reused with different types per case: four Strings in case 0, or an
  * Attachment and two callbacks in case 1.
  */
-public final class AigcProcessAction implements Function0 {
+public final class AigcProcessAction implements Function0<Unit> {
     // Selects which of the merged lambdas this instance runs.
     public final int caseIndex;
     public final WVNoteViewEditFragment fragment;
@@ -33,7 +33,7 @@ public final class AigcProcessAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.caseIndex) {
             case 0:
                 // The casts here hold only for objects built with the four-String constructor.
@@ -48,7 +48,7 @@ public final class AigcProcessAction implements Function0 {
                 // With no paint view the insert is skipped, and neither function1 nor function0 is
                 // passed on.
                 if (mPaintView != null) {
-                    mPaintView.insertImage(attachment.getAttachmentId(), this.content, new WVNoteViewEditFragmentUiHelper$insertAiPaintImageFromUri$2$1$2$1$1(wVNoteViewEditFragment, function1, function0));
+                    mPaintView.insertImage(attachment.getAttachmentId(), this.content, new AiPaintImageCallback(wVNoteViewEditFragment, function1, function0));
                 }
                 return Unit.INSTANCE;
         }

@@ -5,7 +5,7 @@ package com.nearme.note.activity.richedit.webview
  * showing the recorder UI bound to the current voice attachment path.
  */
 suspend fun WVNoteViewEditFragment.startSpeechRecording() {
-    speechResultCallback.setFirstRecording(true)
+    speechResultCallback.isFirstRecording = true
     // An index of -1 together with the cleared results means the new session keeps no text from an
     // earlier one.
     speechInputIndex = -1

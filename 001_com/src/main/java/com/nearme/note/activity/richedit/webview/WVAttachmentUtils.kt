@@ -484,6 +484,36 @@ object WVAttachmentUtils {
         )
     }
 
+    /**
+     * The insert of a picture that belongs after the attachment [afterAttachId] (a gallery AI
+     * paint): the cursor goes to that attachment first, then the picture goes in as the form above
+     * puts it; an empty id inserts at the cursor. [registerEventReporter] tells whether the insert
+     * is reported as a user's edit; it is only logged here.
+     */
+    @JvmStatic
+    fun insertImage(
+        attachment: Attachment?,
+        jsBridge: NoteWebViewBridge?,
+        isResize: Boolean,
+        source: String?,
+        insertToEndInNonEditMode: Boolean,
+        inLockedSection: Boolean,
+        registerEventReporter: Boolean,
+        afterAttachId: String,
+        callBack: Function0<*>?
+    ) {
+        NoteLoggers.untitledLogger.log(3, "WVAttachmentUtils", "insertImage after $afterAttachId, registerEventReporter=$registerEventReporter")
+        val onInserted: (() -> Unit)? = if (callBack == null) null else fun() { callBack.invoke() }
+        val insert = fun() {
+            insertImage(attachment, jsBridge, isResize, source, insertToEndInNonEditMode, inLockedSection, callBack = onInserted)
+        }
+        if (afterAttachId.isEmpty() || jsBridge == null) {
+            insert()
+        } else {
+            jsBridge.focusAt(afterAttachId) { insert() }
+        }
+    }
+
     @JvmStatic
     fun updateVideo(
         context: Context,

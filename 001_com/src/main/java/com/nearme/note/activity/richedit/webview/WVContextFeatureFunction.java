@@ -29,7 +29,9 @@ public final class WVContextFeatureFunction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return WVNoteViewEditFragment.onAiPaintInsert$lambda$3((WVNoteViewEditFragment) this.target, (AiPaintAttachmentInsertManager.InsertEvent) this.argument);
+                // The insert succeeded: the provider call waiting on the event's request id hears so.
+                WVNoteViewEditFragment.onInsertAiPaintImageResult((WVNoteViewEditFragment) this.target, (AiPaintAttachmentInsertManager.InsertEvent) this.argument, null);
+                return kotlin.Unit.INSTANCE;
             default:
                 return SystemFeatureUtil.isFeatureEnabled((Context) this.target, ((SystemFeature) this.argument).getType(), ((SystemFeature) this.argument).getFeature());
         }

@@ -237,6 +237,7 @@ import com.nearme.note.main.BaseFragment
 import com.nearme.note.main.MainActivity
 import com.nearme.note.main.UIConfigMonitor
 import com.nearme.note.manager.AiPaintAttachmentInsertManager
+import com.nearme.note.db.NotesProviderPresenter
 import com.nearme.note.manager.KitPanelStateManager
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.model.findLrcPathByAudio
@@ -1352,6 +1353,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         private fun onLineHeightChange(fragment: WVNoteViewEditFragment, height: Float?) {
             height?.let { fragment.mViewModel.contentLineHeight.postValue(it) }
+        }
+
+        /**
+         * Reports how a gallery AI paint insert that this editor took on ended, to the provider call
+         * waiting on the event's request id: a null [errorMsg] is a success.
+         */
+        @JvmStatic
+        fun onInsertAiPaintImageResult(fragment: WVNoteViewEditFragment, event: AiPaintAttachmentInsertManager.InsertEvent, errorMsg: String?) {
+            NoteLoggers.untitledLogger.log(3, TAG, "[HandleInsert] GALLERY_AI_PAINT ${fragment.javaClass.simpleName} requestId=${event.requestId}, error=$errorMsg")
+            NotesProviderPresenter.notifyInsertResult(event.requestId, errorMsg == null, errorMsg)
         }
 
         private fun onLoadingDialogRun(runner: DelayDialogRunner) {
@@ -2493,6 +2504,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     var mPaintMenuImgPad: ImageView? = null
 
+    /** The fragment's root view: it holds the rich editor and its tool panel's container and background. */
+    val container: ViewGroup?
+        get() = view as? ViewGroup
+
     //涂鸦
     var mPaintView: CoverPaintView? = null
 
@@ -2819,7 +2834,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     // comparatively costly.
     private val nameAndEmailPATTERN = Pattern.compile(RichToolbarConfig.REGEX_MAIL)
 
-    var recognizeResult: StringBuilder? = null
+    var recognizeResult = StringBuilder()
 
     var speechInputIndex = 0
 
@@ -4899,8 +4914,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         lifecycleScope.launch {
             // The dialog is shown only after the data preparation completes, because the two
             // withContext calls run in sequence.
-            withContext(Dispatchers.IO) { notebookAgent.prepareDialogData() }
-            withContext(Dispatchers.Main) { notebookAgent.showDialog() }
+            withContext(Dispatchers.IO) { prepareVoiceAttachments() }
+            withContext(Dispatchers.Main) { startSpeechRecording() }
         }
     }
 
@@ -10794,9 +10809,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // instead of replacing it.
                     bottomOffset += toolbarHeight
                 }
-                // While this panel type is open, the view-mode margins are left untouched. The
+                // While the extra panel is open, the view-mode margins are left untouched. The
                 // popup location above has already been updated at this point.
-                if (mRichEditor?.mToolbar?.panel?.panelType == 3) {
+                if (mRichEditor?.mToolbar?.isExtraPanelShown() == true) {
                     return
                 }
                 val recyclerView = mRichRecyclerView
@@ -11921,7 +11936,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    internal fun showSpeechRecorderPanel(voiceAttachmentPath: String) {
+    internal fun showSpeechRecorderPanel(voiceAttachmentPath: String?) {
         if (getActivity() == null) return
         val fragment = SpeechRecorderFragment.createSpeechRecorderPanel(
             voiceAttachmentPath,

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
@@ -365,6 +366,34 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         val id = view?.id ?: return false
         return id == R.id.menu_extra_img || id == R.id.menu_voice_img || id == R.id.menu_todo_img
                 || id == R.id.menu_paint_img || id == R.id.menu_rich_img
+    }
+
+    /**
+     * Copies the picture behind [uri] into a new picture attachment of [note] and inserts it after
+     * the attachment [afterAttachId], or at the end when the note has no such attachment; in paint
+     * mode it goes onto the paint layer. [insertComplete] runs after a successful insert,
+     * [insertFailed] with the reason otherwise.
+     */
+    fun insertAiPaintImageFromUri(
+        fragment: WVNoteViewEditFragment,
+        note: RichData?,
+        uri: Uri,
+        afterAttachId: String?,
+        needEnterEditMode: Boolean,
+        insertComplete: Function0<*>?,
+        insertFailed: ((msg: String) -> Unit)?,
+    ) {
+        if (note == null) {
+            insertFailed?.invoke("note is null")
+            return
+        }
+        val anchorId = afterAttachId.orEmpty()
+        val anchorIndex = note.webItems.indexOfFirst { it.attachment?.attachmentId == anchorId }
+        val insertIndex = if (anchorId.isNotEmpty() && anchorIndex >= 0) anchorIndex + 1 else note.webItems.size
+        val onComplete: (() -> Unit)? = if (insertComplete == null) null else fun() { insertComplete.invoke() }
+        fragment.lifecycleScope.launch(Dispatchers.IO) {
+            aiPaintImageInsert(note, fragment, insertFailed, uri, insertIndex, needEnterEditMode, anchorId, onComplete)
+        }
     }
 
     /** Shows the low-storage toast and returns true when free space is below the limit. */

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.View
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.nearme.note.paint.coverdoodle.CoverScaleRatio
 import com.nearme.note.util.Injector
@@ -119,9 +120,33 @@ class WVRichEditor : RichEditor {
         }
     }
 
+    /**
+     * The tool panel's views on the editor's screen (null before the editor is laid into it): the
+     * container the panel stands in, which also keeps the panel's place.
+     */
+    val toolbarPanelUi: ToolbarPanelUi
+        get() = (parent as? ViewGroup)?.findViewById<View>(R.id.tool_panel_container).let { ToolbarPanelUi(it, it) }
+
+    class ToolbarPanelUi(val panelContainerLayoutView: View?, val mPlaceHolderView: View?)
+
     /** Asks the page to point out the picture [attachId]; it answers with onShowPictureGuideTips. */
     fun showImageSelectionGuide(attachId: String) {
         webViewContainer?.showImageSelectionGuide(attachId)
+    }
+
+    /**
+     * A note opened from the search list keeps the search keyword highlighted while it is selected;
+     * when it is no longer selected the page drops the highlights.
+     */
+    fun parseShowKeyword(show: Boolean) {
+        if (!show) {
+            webViewContainer?.clearSearchHighlight()
+        }
+    }
+
+    /** Stops the media that the page plays (the web view's FFmpeg player) when the note is left. */
+    fun closeFFMPeg() {
+        webViewContainer?.mediaPause()
     }
 
     companion object {
