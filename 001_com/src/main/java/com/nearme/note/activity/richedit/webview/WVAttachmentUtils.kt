@@ -488,9 +488,11 @@ object WVAttachmentUtils {
      * The insert of a picture that belongs after the attachment [afterAttachId] (a gallery AI
      * paint): the cursor goes to that attachment first, then the picture goes in as the form above
      * puts it; an empty id inserts at the cursor. [registerEventReporter] tells whether the insert
-     * is reported as a user's edit; it is only logged here.
+     * is reported as a user's edit; it is only logged here. On the JVM it keeps its own name, as its
+     * erasure equals the form above.
      */
     @JvmStatic
+    @JvmName("insertImageAfterAttachment")
     fun insertImage(
         attachment: Attachment?,
         jsBridge: NoteWebViewBridge?,
