@@ -17166,6 +17166,33 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /** The editor of the note body: the AI detail page's result goes back into it. */
+    private val noteBodyEditor: NoteWebViewBridge?
+        get() = webViewContainer
+
+    /** Back from the detail page without a result: the speech statistic of going back to the note. */
+    @Suppress("DEPRECATION")
+    private fun sendActives1101(context: Context?) = SpeechStatisticsUtils.setRedNoteSpeechBackTONote(context)
+
+    /** Export builds without to-do check once whether the calendar is on Google Play, for the install dialog (38). */
+    private suspend fun onCreateViewIoTask() = MarketManager.provider?.checkAppOnGooglePlay(context)
+
+    /** The paint was opened in this page: its edit time is stamped when the overlay mode is entered. */
+    private val isPlusLevelAtLeast1: Boolean
+        get() = paintEditTime >= 1
+
+    /**
+     * Dialog 21 declined: the speech dialog that it stood before doesn't open. As in
+     * showSpeechDialog's early exits the request is dropped, and while no speech dialog has shown
+     * ([shown] holds 0) the editor returns to view mode.
+     */
+    private fun dragStartSuccess(shown: Array<Int>) {
+        isShowSpeechDialog = false
+        if (shown[0] == 0) {
+            enterViewMode()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initQuickCard()
@@ -17532,7 +17559,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         PaintAsyncUpdateManager.getInstance().unregisterReceiver(this)
         forwardEventHelper?.onDestroy()
         forwardEventHelper = null
-        newPaintPresenter?.setPaintScaleValue(paintView = null)
+        newPaintPresenter?.setPaintScaleValue(scale = null)
         mToolBar?.removeOnLayoutChangeListener(mToolbarAndCompleteBtnLayoutListener)
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy paint is null =${mPaintView == null}")
         PaintNoteStatisticsHelper.onDestroy()
@@ -19204,10 +19231,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             )
             val context2 = context
             if (context2 != null) {
-                // Lyric loading reads files, so it runs on the IO dispatcher after playback has
-                // been started on the main thread.
+                // The record counts as viewed; its duration is read from the file, so the report
+                // runs on the IO dispatcher after playback has been started on the main thread.
                 withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    loadVoiceLrcFile(context2, voiceFileUri)
+                    reportRecordViewed(context2, voiceFileUri)
                 }
             }
         }
@@ -19245,7 +19272,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The UI is only restored when no panel is alive, the feature list is not the higher
         // version and no AIGC insert is in progress; otherwise toolbar, home-up and night mode
         // stay as the panel left them.
-        if (!isKitPanelAlive && !isHigherFeatureListVersion && !aigcTextHelper.isAigcInserting()) {
+        if (!isKitPanelAlive && !isHigherFeatureListVersion && !aigcTextHelper.isAigcInserting) {
             KitPanelStateManager.isKitPanelAlive.value = false
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onResume: isKitPanelShowing false")
             webViewContainer?.setNightModeEnabled(null, false)
@@ -22363,3 +22390,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 }
+
+/** The format in which the editor captures the note body again after the AI detail page: markdown. */
+private const val MD = "md"

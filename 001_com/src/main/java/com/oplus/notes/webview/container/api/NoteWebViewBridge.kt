@@ -824,4 +824,11 @@ interface NoteWebViewBridge {
     fun notifyCaptureResult(result: Int, callback: ((String) -> Unit)?)
     // A record card's playable state (WVNoteViewEditAudioPlayHelper: a removed record comes back).
     fun setRecordDisabled(attachId: String, disabled: Boolean, callback: ((String) -> Unit)?)
+    // The editor screen's in-note search panel (WVNoteViewEditFragment): [panel] gives the search
+    // controller, made on first use.
+    fun bindSearchPanel(panel: () -> Any?)
+    // Back from the AI detail page (WVNoteViewEditFragment): with a result the page captures its
+    // content again in [format] ("md": markdown); without one it removes the AI writing block.
+    fun captureContent(format: String)
+    fun removeWriteInfo()
 }

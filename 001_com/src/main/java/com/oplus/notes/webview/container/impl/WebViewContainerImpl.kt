@@ -1570,6 +1570,18 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callSetRecordDisabledFromJava", args("attachId" to attachId, "disabled" to disabled), callback)
     }
 
+    override fun bindSearchPanel(panel: () -> Any?) {
+        listeners["SearchPanel"] = panel
+    }
+
+    override fun captureContent(format: String) {
+        send("callCaptureContentFromJava", args("format" to format), null)
+    }
+
+    override fun removeWriteInfo() {
+        send("callRemoveWriteInfoFromJava", null, null)
+    }
+
     companion object {
         private const val TAG = "WebViewContainerImpl"
         private const val TIPTAP_MOUNTED = "OnTipTapMounted"

@@ -184,6 +184,20 @@ abstract class TraditionToolbar(
     // Whether the tool bar is in an edit mode: the keyboard (3) or the rich-text tools (4).
     fun isEditModeActive(): Boolean = uiMode.state == 3 || uiMode.state == 4
 
+    // Hears the tool bar enter (true) or leave (false) its edit modes; the editor screen sets it.
+    var actionListener: ((Boolean) -> Any?)? = null
+
+    // Whether the quick input item (26) shows as selected: the slash menu is open from the tool bar.
+    val isQuickInputActive: Boolean
+        get() = toolbarView3?.findItemView(26)?.isSelected == true
+
+    // The editor's views are hidden (the main screen switched tabs): open panels close, and off the
+    // note tab the tool bar slides away.
+    fun onViewHide(isNoteTab: Boolean) {
+        dismissPanels()
+        if (!isNoteTab) hideContainer()
+    }
+
     fun hideContainer() {
         val view = getContainer()
         // The container slides down by its own height, so it ends just out of view.

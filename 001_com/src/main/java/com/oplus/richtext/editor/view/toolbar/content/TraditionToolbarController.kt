@@ -651,7 +651,9 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
 
     override fun onModeChanged(mode: Int) {
         NoteLoggers.untitledLogger.log(4, LOG_TAG, "setToolbarUiModeType mode: $mode")
+        val wasEditing = isEditModeActive()
         uiMode.changeState(mode)
+        if (isEditModeActive() != wasEditing) actionListener?.invoke(!wasEditing)
         // With a state listener set, the view is updated through that listener. The view is set
         // directly only when there is none.
         if (uiMode.stateChangeListener == null) {
