@@ -19,6 +19,7 @@ import com.garberex.appcompat.textview.COUITextView
 import com.garberex.appcompat.tips.def.COUIDefaultTopTips
 import com.nearme.note.activity.richedit.webview.AiPaintMenuHelper
 import com.nearme.note.activity.richedit.webview.HandPaintToolKitHelper
+import com.nearme.note.activity.richedit.webview.HandPaintHeightRunnable
 import com.nearme.note.main.ActivitySharedViewModel
 import com.nearme.note.paint.handAction.HandPaintActionHelper
 import com.nearme.note.paint.popup.NewHandPaintLongPressPopupWindow
@@ -263,6 +264,10 @@ class HandPaintNoteFragment : Fragment() {
                 searchList?.let { putStringArrayList("search_text", it) }
             }
         }
+
+        /** The tool tips' new height (HandPaintHeightRunnable 1): the content moves below it. */
+        @JvmStatic
+        fun onToolTipsChanged(fragment: HandPaintNoteFragment, height: Int) = fragment.mUiHelper.updateViewTopMargin(fragment.content, height)
     }
 
     private var mPaintRectF: RectF? = null
@@ -1721,9 +1726,7 @@ class HandPaintNoteFragment : Fragment() {
             )
             // The margin change is posted again on content so it runs in content's own message
             // turn.
-            content?.post {
-                mUiHelper.updateViewTopMargin(content, newHeight)
-            }
+            content?.post(HandPaintHeightRunnable(this, newHeight, 1))
         }
     }
 

@@ -41,6 +41,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.nearme.note.DialogFactory
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.webview.WVSpeechResultCallback
+import com.nearme.note.activity.richedit.webview.ViewClickDispatcher
 import com.nearme.note.speech.api.ISpeechResultCallback
 import com.nearme.note.speech.api.ISpeechTimerCallBack
 import com.nearme.note.speech.notification.NotificationChannelUtils
@@ -93,6 +94,15 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     private var recordSecondOld = -1L
 
     companion object {
+        /** The close button in the tool bar (ViewClickDispatcher 1): asks whether to cancel the recording. */
+        @JvmStatic
+        fun onToolbarClick(fragment: SpeechRecorderFragment, toolbar: COUIToolbar, view: View) {
+            fragment.showCancelDialog()
+            toolbar.context?.let { ctx ->
+                AiEventStatistic.reportVoiceRelative(ctx, "panel_close_click", fragment.fileAlreadyTime.toString())
+            }
+        }
+
         /** The language menu's click: turns the arrow and shows the language list under the view. */
         @JvmStatic
         fun onLanguageClick(fragment: SpeechRecorderFragment, view: View) {
@@ -540,12 +550,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             closeIv = (closeMenu.actionView as LinearLayout).findViewById(
                 R.id.menu_close_iv,
             )
-            closeIv?.setOnClickListener {
-                showCancelDialog()
-                toolbar.context?.let { ctx ->
-                    AiEventStatistic.reportVoiceRelative(ctx, "panel_close_click", fileAlreadyTime.toString())
-                }
-            }
+            closeIv?.setOnClickListener(ViewClickDispatcher(this, toolbar, 1))
         }
     }
 

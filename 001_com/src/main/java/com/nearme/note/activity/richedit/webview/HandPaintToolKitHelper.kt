@@ -78,6 +78,19 @@ class HandPaintToolKitHelper(
 
         const val NOMAL_MARGIN = 0
         const val BACKGROUND_DARK_CORER = Color.BLACK
+
+        /**
+         * The picture menu closed (FragmentActionSupplier 5): the toolkit is told its extra popup is
+         * gone, so its own state stays in step.
+         */
+        @JvmStatic
+        fun onToolkitAction(helper: HandPaintToolKitHelper): Any {
+            helper.mToolkitWindow?.toolkit?.let {
+                it.setExtraPopState(false)
+                it.extraWindowDismiss()
+            }
+            return Unit
+        }
     }
 
     var mToolkitWindow: ToolkitPopupWindow? = null
@@ -244,14 +257,8 @@ class HandPaintToolKitHelper(
                     fragment.doTakePhoto()
                 }
             }
-            paintPicturePopupOnPad.setDismissListener {
-                // When the picture menu closes, the toolkit is told its extra popup is gone, so
-                // its own state stays in step.
-                mToolkitWindow?.toolkit?.let {
-                    it.setExtraPopState(false)
-                    it.extraWindowDismiss()
-                }
-            }
+            @Suppress("UNCHECKED_CAST")
+            paintPicturePopupOnPad.setDismissListener(FragmentActionSupplier(this, 5) as () -> Unit)
             pictureWindow = paintPicturePopupOnPad
         }
         rootView?.let { pictureWindow?.show(rect, it) }

@@ -25,6 +25,18 @@ import kotlinx.coroutines.withContext
 class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
     companion object {
         private const val TAG = "RecordDataTransformHelper"
+
+        /** The recording is ready (WVNoteViewEditFolderSupplier 1): the click runs now, or once the conversion is done. */
+        @JvmStatic
+        fun runOrDeferClickCallback(helper: RecordDataTransformHelper, callBack: (() -> Unit)?): Any {
+            if (!helper.isConverting) {
+                callBack?.invoke()
+            } else {
+                // 转换完成后再回调
+                helper.mClickCallBack = callBack
+            }
+            return Unit
+        }
     }
 
     val weakRef = WeakReference<WVNoteViewEditFragment>(fragment)
@@ -74,14 +86,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
     fun handleRecordClick(openMark: Boolean, callBack: (() -> Unit)? = null) {
         val fragment = weakRef.get() ?: return
         val context = fragment.context ?: return
-        RecordAppUtils.checkRecordReady(context, openMark) {
-            if (!isConverting) {
-                callBack?.invoke()
-            } else {
-                // 转换完成后再回调
-                mClickCallBack = callBack
-            }
-        }
+        RecordAppUtils.checkRecordReady(context, openMark) { runOrDeferClickCallback(this, callBack) }
     }
 
     fun onDestroy() {

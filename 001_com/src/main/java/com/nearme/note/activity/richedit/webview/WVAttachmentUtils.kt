@@ -738,6 +738,10 @@ object WVAttachmentUtils {
         return Unit
     }
 
+    // A bridge reply that only ends a step (WVFragmentSwitchFunction1 2): the caller's completion runs.
+    @JvmStatic
+    fun `setNoteCover$lambda$4$lambda$3`(result: String, callBack: (() -> Unit)?): Any = runCallbackOnPath(result, callBack)
+
     // The cover-paint editor's reply to an updated file card thumbnail: nothing waits for it.
     @JvmStatic
     fun handleResult(result: String) {

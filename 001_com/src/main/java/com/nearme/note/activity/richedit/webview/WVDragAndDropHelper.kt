@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.nearme.note.past.data.ClipBoardPastInfoResult
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.edit.ClipDataParseCallback
 import com.nearme.note.activity.richedit.PaintNoteStatisticsHelper
@@ -68,6 +69,24 @@ class WVDragAndDropHelper(
     companion object {
 
         private const val TAG = "WVDragAndDropHelper"
+
+        /**
+         * The dropped clip read as the note's HTML (PasteInfoFunction 3): it is pasted, and what
+         * could not come in is told.
+         */
+        @JvmStatic
+        fun onClipBoardPastInfoResult(helper: WVDragAndDropHelper, pastDataInfoResult: ClipBoardPastInfoResult): Any {
+            helper.webViewContainer?.pasteContent(pastDataInfoResult.pastResult, null)
+            helper.webViewContainer?.getContentWidth(null)
+            helper.showDragDropUnSupportDialog(pastDataInfoResult.unSupportTypeList.size, pastDataInfoResult.limitPast, pastDataInfoResult.totalValidCount, pastDataInfoResult.selectionInTable)
+            helper.handleDragUnSupportMonitor(pastDataInfoResult.unSupportTypeList, pastDataInfoResult.textItemCount, pastDataInfoResult.selectionInTable)
+            if (pastDataInfoResult.maxLimitAttachCount > 0) {
+                // The shown limit is the literal 200 regardless of the count in
+                // maxLimitAttachCount.
+                ToastUtils2.showToastText(MyApplication.getAppContext(), 0, MyApplication.getAppContext().getString(R.string.insert_attachment_restriction, 200))
+            }
+            return Unit
+        }
 
         const val VIEW_TYPE_UNKNOWN = -1
 
@@ -1141,17 +1160,7 @@ class WVDragAndDropHelper(
         fragment.mNotePastManager.getPastUriHtmlResultInfo(
             clipData,
             isSelectionInTable
-        ) { pastDataInfoResult ->
-            webViewContainer?.pasteContent(pastDataInfoResult.pastResult, null)
-            webViewContainer?.getContentWidth(null)
-            showDragDropUnSupportDialog(pastDataInfoResult.unSupportTypeList.size, pastDataInfoResult.limitPast, pastDataInfoResult.totalValidCount, pastDataInfoResult.selectionInTable)
-            handleDragUnSupportMonitor(pastDataInfoResult.unSupportTypeList, pastDataInfoResult.textItemCount, pastDataInfoResult.selectionInTable)
-            if (pastDataInfoResult.maxLimitAttachCount > 0) {
-                // The shown limit is the literal 200 regardless of the count in
-                // maxLimitAttachCount.
-                ToastUtils2.showToastText(MyApplication.getAppContext(), 0, MyApplication.getAppContext().getString(R.string.insert_attachment_restriction, 200))
-            }
-        }
+        ) { pastDataInfoResult -> onClipBoardPastInfoResult(this, pastDataInfoResult) }
     }
 
     private fun checkFileExit(context: Context,fileUrl: String): Boolean {

@@ -31,7 +31,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
         }
     }
 
-    private fun replaceAigcText(then: () -> Unit) {
+    internal fun replaceAigcText(then: () -> Unit) {
         fragment.webViewContainer?.replaceAigcText(fragment.aigcTextHelper.lastHtmlTextResult.orEmpty()) { length ->
             NoteLoggers.DEFAULT.log(
                 3,

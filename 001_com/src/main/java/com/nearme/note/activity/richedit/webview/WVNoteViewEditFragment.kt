@@ -2112,6 +2112,223 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         @JvmStatic
         fun getAudioPlayerHelper2(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
+
+        /*
+         * The rest of the fragment's lambdas in the form their Java dispatchers call them, each joined
+         * to the fragment's body of that step. Created in the fragment: WVFragmentTaskRunnable 1
+         * (start: the paint's max canvas height from the block width), FragmentRunnable 0 (after a
+         * rotation), WVNoteViewEditFragmentCleanupRunnable 1 (resume), WVNoteViewEditLaunchRunnable 0
+         * (resume), WVNoteViewEditRunnable 0 (activity created), WVNoteViewEditSupplier 0 (the
+         * arguments' intent parsed), WVNoteViewEditFragmentFlagFunction 0 (the toolbar's edit mode),
+         * WVNoteViewEditToggleFunction 3 (note deleted), WVNoteViewEditFragmentValueFunction 1 (extra
+         * menu), SequenceMapFunction 0 (AI rewrite finished), WVContextFeatureFunction 0 (AI paint
+         * inserted), FocusTapListener (tool tap on a note of a newer version). The kinds that nothing
+         * creates and that no body in the fragment answers only log what they got.
+         */
+        @JvmStatic
+        fun `onConfigurationChanged$lambda$6`(fragment: WVNoteViewEditFragment) = fragment.requestBlockContentWidth(fragment)
+
+        @JvmStatic
+        fun `replaceFragmentImpl2$lambda$50$lambda$49`(fragment: WVNoteViewEditFragment) = fragment.dismissPopupsForCoverDoodle()
+
+        @JvmStatic
+        fun `onToolbarShowFinished$lambda$4`(fragment: WVNoteViewEditFragment) = fragment.onCreateViewLambda44.run()
+
+        @JvmStatic
+        fun `onToolbarUpdateFinished$lambda$3`(fragment: WVNoteViewEditFragment) = fragment.onCreateViewLambda43()
+
+        @JvmStatic
+        fun `onEditorStatesUpdated$lambda$2`(fragment: WVNoteViewEditFragment) = fragment.onCreateViewLambda51()
+
+        @JvmStatic
+        fun runDelayedTask(fragment: WVNoteViewEditFragment) = fragment.refreshRichToolbar()
+
+        @JvmStatic
+        fun runCleanupTask(fragment: WVNoteViewEditFragment) = fragment.clearAdapterCursor()
+
+        @JvmStatic
+        fun finishSkinRenderWithoutNote(fragment: WVNoteViewEditFragment) = fragment.finishSkinRenderWithoutCreateNote()
+
+        @JvmStatic
+        fun runLaunchTask(fragment: WVNoteViewEditFragment) = fragment.checkSpeechAudioTipsShowFromFragment(fragment)
+
+        @JvmStatic
+        fun runPostedTask(fragment: WVNoteViewEditFragment) = fragment.onOverlayModeEnter(fragment)
+
+        @JvmStatic
+        fun runDeferredTask(fragment: WVNoteViewEditFragment) = fragment.checkScrollEnd()
+
+        @JvmStatic
+        fun runRefreshTask(fragment: WVNoteViewEditFragment) = fragment.refreshCoverDoodle()
+
+        @JvmStatic
+        fun runRefreshLayoutTask(fragment: WVNoteViewEditFragment) = fragment.paintViewMarginBottomCallback(fragment)
+
+        @JvmStatic
+        fun runMenuRefreshTask(fragment: WVNoteViewEditFragment) = fragment.refreshToolbarOverlay(fragment)
+
+        @JvmStatic
+        fun dealMenuImgInPad2(fragment: WVNoteViewEditFragment) = fragment.dealMenuImgInPad()
+
+        @JvmStatic
+        fun runFocusTask(fragment: WVNoteViewEditFragment) = fragment.openKeyboardForCoverDoodle()
+
+        @JvmStatic
+        fun onViewCreatedLayoutDone(fragment: WVNoteViewEditFragment) = fragment.onViewCreatedShowToolkitWindow()
+
+        @JvmStatic
+        fun onPagePushFinished(fragment: WVNoteViewEditFragment) = fragment.finishSeamlessAnimation()
+
+        @JvmStatic
+        fun applyDeferredFlag(fragment: WVNoteViewEditFragment, isNoteTab: Boolean) = fragment.postRichEditorViewHide(isNoteTab)
+
+        @JvmStatic
+        fun runLazyAction(fragment: WVNoteViewEditFragment): Any = createAlarmHelper()
+
+        @JvmStatic
+        fun supplyEditValue(fragment: WVNoteViewEditFragment): Any = fragment.onAttachCheckTips(fragment)
+
+        @JvmStatic
+        fun supplyFallbackValue(fragment: WVNoteViewEditFragment): Any = needClearFocusMessage(fragment)
+
+        @JvmStatic
+        fun onEditModeChanged(fragment: WVNoteViewEditFragment, isEditMode: Boolean): Any =
+            fragment.updateBottomMarginOnSelected(isEditMode, false)
+
+        @JvmStatic
+        fun onScaleChanged(fragment: WVNoteViewEditFragment, scale: Float): Any = fragment.updateEditorScale(scale)
+
+        @JvmStatic
+        fun handleFloatResult(fragment: WVNoteViewEditFragment, contentHeight: Float): Any = fragment.extendCanvasIfNeeded(contentHeight)
+
+        @JvmStatic
+        fun initCoverDoodleCallback(fragment: WVNoteViewEditFragment, maxCanvasHeight: Float): Any =
+            fragment.setPaintMaxCanvasHeight(fragment, maxCanvasHeight)
+
+        @JvmStatic
+        fun onTextSizeChanged(fragment: WVNoteViewEditFragment, height: Float): Any = onLineHeightChanged(fragment, height)
+
+        @JvmStatic
+        fun onLoadStateChanged(fragment: WVNoteViewEditFragment, resolve: Boolean): Any = fragment.onCreateLambda33(resolve)
+
+        @JvmStatic
+        fun onLoadFlagChanged(fragment: WVNoteViewEditFragment, canLoad: Boolean): Any = fragment.setMenuIsEnableLargeImg(canLoad)
+
+        @JvmStatic
+        fun onToggleResult(fragment: WVNoteViewEditFragment, downloading: Boolean): Any = fragment.onCreateViewLambda53(downloading)
+
+        @JvmStatic
+        fun onStateResult(fragment: WVNoteViewEditFragment, enterCanvas: Boolean): Any =
+            fragment.onPaintCanvasStateChanged(fragment, enterCanvas)
+
+        @JvmStatic
+        fun onPaintSkinChanged(fragment: WVNoteViewEditFragment, skinId: String): Any = fragment.mViewModel.changeSkin(skinId)
+
+        @JvmStatic
+        fun onToggleTextResult(fragment: WVNoteViewEditFragment, guid: String): Any = fragment.onDialogClickPositiveLambda531Lambda530(guid)
+
+        @JvmStatic
+        fun onTextInput(fragment: WVNoteViewEditFragment, text: String): Any = fragment.onTextInput(text)
+
+        @JvmStatic
+        fun `deleteAttachment$lambda$17`(fragment: WVNoteViewEditFragment, list: List<*>): Any = fragment.checkShowSameNoteFromList(fragment, list)
+
+        @JvmStatic
+        fun forwardPaintTouch(fragment: WVNoteViewEditFragment, event: MotionEvent): Any = onPaintScreenTouch(fragment, event)
+
+        @JvmStatic
+        fun handleKeyEvent(fragment: WVNoteViewEditFragment, event: KeyEvent): Any = fragment.onKeyEvent(event)
+
+        @JvmStatic
+        fun onObserveTouchEvent(fragment: WVNoteViewEditFragment, event: MotionEvent): Any = fragment.touchOnWindowForActivity(event)
+
+        @JvmStatic
+        fun showExtraMenusAt(type: Int, fragment: WVNoteViewEditFragment): Any = fragment.onExtraMenuClick(type)
+
+        /** The web side's answer to the keyboard action of a finished AI rewrite: whether its text came back empty. */
+        @JvmStatic
+        fun onAigcRewriteFinished(result: String, afterManualStop: (Boolean) -> Unit): Any = afterManualStop(result.toBoolean())
+
+        @JvmStatic
+        fun forwardResult(result: String, callback: (String) -> Any?): Any? = callback(result)
+
+        @JvmStatic
+        fun `onAiPaintInsert$lambda$3`(fragment: WVNoteViewEditFragment, event: AiPaintAttachmentInsertManager.InsertEvent): Any =
+            com.nearme.note.db.NotesProviderPresenter.notifyInsertResult(event.requestId, true, null)
+
+        /** A tool tapped while the note is shown read-only for a newer version: the user is told why it does nothing. */
+        @JvmStatic
+        fun onFocusTap(view: View) = ToastUtils2.showToastWithRes(view.context, Toast.LENGTH_SHORT, R.string.paint_not_support_edit_update_version)
+
+        /** The note recovered from the recycle bin ([recoverRichNote]): the list hears of it, and the editor shows its tool bar again. */
+        @JvmStatic
+        fun recoverRichNote2(fragment: WVNoteViewEditFragment, guid: String): Any {
+            fragment.recycledCallBack?.invoke(guid, null, true)
+            // The recover callback can arrive after the fragment is detached, so toolbar and
+            // menu updates run only while it is still added.
+            if (fragment.isAdded) {
+                fragment.mRichEditor?.mToolbar?.showToolbar()
+                fragment.mRichEditor?.mToolbar?.onModeChanged(1)
+                fragment.updateMenus()
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun doInsertTableCallback(fragment: WVNoteViewEditFragment, it: String): Any {
+            // In free-form windows the fragment stays in view mode. The toast is posted 20 ms later so
+            // it appears after the mode switch.
+            if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(fragment.activity)) {
+                fragment.mViewModel.mCurrentUiMode.enterViewMode(true)
+                fragment.view?.postDelayed(20) {
+                    ToastUtils2.showFragmentToast(fragment, R.string.toast_skin_cannot_use)
+                }
+            } else {
+                fragment.mViewModel.mCurrentUiMode.enterEditMode(
+                    true,
+                    fragment.mRichEditor,
+                    reason = "doInsertTable"
+                )
+            }
+            return Unit
+        }
+
+        private fun logUnusedKind(name: String, value: Any?): Any {
+            NoteLoggers.untitledLogger.log(3, TAG, "$name: $value")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onJsStringResult(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onJsStringResult", result)
+
+        @JvmStatic
+        fun onJsCallbackResult(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onJsCallbackResult", result)
+
+        @JvmStatic
+        fun onUpdateAndOpen(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onUpdateAndOpen", result)
+
+        @JvmStatic
+        fun onAutoPlayVideoChanged(fragment: WVNoteViewEditFragment, autoPlay: Boolean): Any = logUnusedKind("onAutoPlayVideoChanged", autoPlay)
+
+        @JvmStatic
+        fun sendPrepareLongPressData(fragment: WVNoteViewEditFragment, data: String, flag: Boolean): Any =
+            logUnusedKind("sendPrepareLongPressData $flag", data)
+
+        @JvmStatic
+        fun `notifyContentChanged$lambda$31$lambda$30`(fragment: WVNoteViewEditFragment, value: Boolean): Any =
+            logUnusedKind("notifyContentChanged", value)
+
+        @JvmStatic
+        fun `onTextChanged$lambda$12$lambda$11`(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onTextChanged", text)
+
+        @JvmStatic
+        fun onTextReceived(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onTextReceived", text)
+
+        @JvmStatic
+        fun onIndexReceived(index: Int, fragment: WVNoteViewEditFragment): Any = logUnusedKind("onIndexReceived", index)
+
+        @JvmStatic
+        fun onToggleText(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onToggleText", text)
     }
 
     var cssProperty: CSSPropertyManager? = null
@@ -4755,23 +4972,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         webViewContainer?.bindTouchHandler { doInsertTableCallback(this, it) }
     }
 
-    private fun doInsertTableCallback(fragment: WVNoteViewEditFragment, it: String) {
-        // In free-form windows the fragment stays in view mode. The toast is posted 20 ms later so
-        // it appears after the mode switch.
-        if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(fragment.activity)) {
-            fragment.mViewModel.mCurrentUiMode.enterViewMode(true)
-            fragment.view?.postDelayed(20) {
-                ToastUtils2.showFragmentToast(fragment, R.string.toast_skin_cannot_use)
-            }
-        } else {
-            fragment.mViewModel.mCurrentUiMode.enterEditMode(
-                true,
-                fragment.mRichEditor,
-                reason = "doInsertTable"
-            )
-        }
-    }
-
     private fun doOpenPaint(
         imageAttachment: Attachment? = null,
         paintAttachment: Attachment? = null
@@ -5235,7 +5435,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mAdapter?.adjustFocusToContent()
         // The delayed finish is posted on the web view, so it runs only if that view exists; with
         // a null view the render is never finished by this path.
-        mRichRecyclerView?.postDelayed({ finishSkinRenderWithoutCreateNote() }, delay)
+        mRichRecyclerView?.postDelayed(WVNoteViewEditFragmentCleanupRunnable(0, this), delay)
     }
 
     private lateinit var alarmHelperDelegate: Lazy<CheckPermissionHelper>
@@ -9546,16 +9746,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             context,
             externalHelper.isProcessing(),
             twoPane,
-            { guid ->
-                recycledCallBack?.invoke(guid, null, true)
-                // The recover callback can arrive after the fragment is detached, so toolbar and
-                // menu updates run only while it is still added.
-                if (isAdded) {
-                    mRichEditor?.mToolbar?.showToolbar()
-                    mRichEditor?.mToolbar?.onModeChanged(1)
-                    updateMenus()
-                }
-            },
+            { guid -> recoverRichNote2(this, guid) },
             { folderId ->
                 noteBookViewModel.updateCurrentDetailFolder(this@WVNoteViewEditFragment.context, folderId)
             }
@@ -11524,38 +11715,41 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (anchor == null) return
         val context = context ?: return
         ExtraOptionMenu(context, supportScanner, supportDocScan, needTableAndFileMenus).also {
-            it.setOnMenuClickListener { type ->
-                AudioPlayerManager.pausePlay(audioPlayViewModel.uuid)
-                if (mViewModel.mCurrentUiMode.isOverlayMode) {
-                    enterViewMode()
-                }
-                when (type) {
-                    // Types 0 and 1 send the same statistic event before picking or taking a
-                    // photo.
-                    0 -> {
-                        // statistics event for the picture button
-                        StatisticsUtils.setEventActionNormal(
-                            MyApplication.appContext, "2001032",
-                            "event_quick_note_open_pic_btn", null
-                        )
-                        pickPhoto()
-                    }
-                    1 -> {
-                        StatisticsUtils.setEventActionNormal(
-                            MyApplication.appContext, "2001032",
-                            "event_quick_note_open_pic_btn", null
-                        )
-                        takePhoto()
-                    }
-                    2 -> takeVideo()
-                    3 -> doInsertTable()
-                    4 -> pickFileOnFileManager()
-                    5 -> doDocScan()
-                    6 -> distinguishText()
-                    else -> {}
-                }
-            }
+            it.setOnMenuClickListener { type -> onExtraMenuClick(type) }
         }.show(anchor)
+    }
+
+    /** A choice in the extra menu ([showExtraMenus]): the picture, photo, video, table, file, scan or text entry. */
+    private fun onExtraMenuClick(type: Int) {
+        AudioPlayerManager.pausePlay(audioPlayViewModel.uuid)
+        if (mViewModel.mCurrentUiMode.isOverlayMode) {
+            enterViewMode()
+        }
+        when (type) {
+            // Types 0 and 1 send the same statistic event before picking or taking a
+            // photo.
+            0 -> {
+                // statistics event for the picture button
+                StatisticsUtils.setEventActionNormal(
+                    MyApplication.appContext, "2001032",
+                    "event_quick_note_open_pic_btn", null
+                )
+                pickPhoto()
+            }
+            1 -> {
+                StatisticsUtils.setEventActionNormal(
+                    MyApplication.appContext, "2001032",
+                    "event_quick_note_open_pic_btn", null
+                )
+                takePhoto()
+            }
+            2 -> takeVideo()
+            3 -> doInsertTable()
+            4 -> pickFileOnFileManager()
+            5 -> doDocScan()
+            6 -> distinguishText()
+            else -> {}
+        }
     }
 
     private fun showLoadingDialogIfNeed() {

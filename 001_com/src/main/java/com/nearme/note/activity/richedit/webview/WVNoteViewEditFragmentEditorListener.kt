@@ -31,7 +31,6 @@ import com.oplus.note.utils.ToastUtils2.showFragmentToastWithDuration
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
 import com.oplus.richtext.editor.view.EditorActionListener
 import com.oplus.richtext.editor.view.focus.FocusInfoLogger
-import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.oplus.statistics.OplusTrack
 import kotlin.Pair
 import kotlinx.coroutines.launch
@@ -321,9 +320,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
             // Take the screenshot only after the soft keyboard has been hidden
             delayTime = 380
         }
-        fragment.mRichEditor?.postDelayed({
-            fragment.externalHelper.doScreenshot()
-        }, delayTime)
+        fragment.mRichEditor?.postDelayed(FragmentRunnable(1, fragment), delayTime)
     }
 
     @RequiresApi(Build.VERSION_CODES.R)
@@ -539,27 +536,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
             }
             // Posted so the anchor is laid out before the panel measures against it. Each lookup
             // bails out if the fragment or editor went away meanwhile.
-            fragment.panelAnchorView?.post {
-                val context = fragment.context ?: return@post
-                val panelAnchorView = fragment.panelAnchorView ?: return@post
-                val absToolbar = fragment.mRichEditor?.absToolbar ?: return@post
-                val toolPanel = absToolbar.richTextPanel
-                if (toolPanel != null) {
-                    // The old panel is dismissed and all other popups and panels are hidden first,
-                    // so only this panel is shown.
-                    absToolbar.toolbarCallback?.onRichTextPanelDismiss()
-                    toolPanel.dismissPopups()
-                }
-                absToolbar.dismissPanels()
-                absToolbar.onPanelHidden()
-                if (absToolbar.richTextPanel == null) {
-                    // The tool panel is inflated lazily from its stub
-                    val inflated = absToolbar.ruleStub?.inflate()
-                    absToolbar.richTextPanel = inflated as? RichTextToolPanel
-                    absToolbar.initRichTextPanel()
-                }
-                absToolbar.richTextPanel?.showPopup(context, panelAnchorView, fragment.twoPane)
-            }
+            fragment.panelAnchorView?.post(FragmentActionRunnable2(2, fragment))
         }
         if (isSelected) {
             if (OplusBuildProxy.isOplusVersionSupported()) {

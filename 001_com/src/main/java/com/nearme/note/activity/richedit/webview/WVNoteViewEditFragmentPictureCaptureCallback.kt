@@ -168,19 +168,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
         val decorView = fragment.getView()
         // The still image stays over the editor for 300 ms after the share screen starts, so the
         // restored layout is not seen during the transition; cancel and error restore it at once.
-        decorView?.postDelayed({
-            val fakeScreen = fragment.mFakeCurrentScreen
-            if (fakeScreen != null) {
-                val linearLayout = fragment.mRichLinearLayout
-                if (linearLayout != null) {
-                    linearLayout.setVisibility(0)
-                }
-                // View.GONE removes the still image, and clearing its bitmap releases the
-                // screenshot.
-                fakeScreen.visibility = 8
-                fakeScreen.setImageBitmap(null)
-            }
-        }, 300L)
+        decorView?.postDelayed(WVNoteViewEditLaunchRunnable(fragment, 1), 300L)
         // paintShareTime of zero means no paint-share start was recorded, so no elapsed time is
         // reported.
         if (fragment.paintShareTime != 0L) {

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.nearme.note.util.ClickType
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -108,18 +109,9 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         val context = fragment.context ?: return
         androidx.appcompat.app.AlertDialog.Builder(context)
             .setMessage(R.string.quick_card_back_message)
-            .setPositiveButton(R.string.save) { _, _ ->
-                fragment.saveNoteByCompleteImageOnClick()
-                fragment.activity?.finish()
-            }
-            .setNegativeButton(R.string.delete_button) { _, _ ->
-                val dialogData = android.os.Bundle()
-                dialogData.putInt("count", -1)
-                dialogData.putBoolean("isAll", false)
-                dialogData.putBoolean("isNotAllowSyncToCloud", fragment.isNotAllowSyncEncryptNoteToCloud())
-                fragment.mDialogFactory.value.showDialog(16, dialogData)
-            }
-            .setNeutralButton(R.string.cancel, null)
+            .setPositiveButton(R.string.save) { _, _ -> handleClickType(fragment, ClickType.TOP) }
+            .setNegativeButton(R.string.delete_button) { _, _ -> handleClickType(fragment, ClickType.MIDDLE) }
+            .setNeutralButton(R.string.cancel) { _, _ -> handleClickType(fragment, ClickType.BOTTOM) }
             .show()
     }
 
@@ -460,6 +452,26 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         /** The card reads a thumbnail by its path from Glide's disk-cache folder on, as DocThumbLoader hands it. */
         private fun diskCachePath(file: File): String =
             file.path.substring(file.path.indexOf(DISK_CACHE_FOLDER).coerceAtLeast(0))
+
+        /** The quick card's back dialog (ClickTypeHandler 3): save and close, delete through the note's delete dialog, or stay. */
+        @JvmStatic
+        fun handleClickType(fragment: WVNoteViewEditFragment, type: ClickType): Any {
+            when (type) {
+                ClickType.TOP -> {
+                    fragment.saveNoteByCompleteImageOnClick()
+                    fragment.activity?.finish()
+                }
+                ClickType.MIDDLE -> {
+                    val dialogData = android.os.Bundle()
+                    dialogData.putInt("count", -1)
+                    dialogData.putBoolean("isAll", false)
+                    dialogData.putBoolean("isNotAllowSyncToCloud", fragment.isNotAllowSyncEncryptNoteToCloud())
+                    fragment.mDialogFactory.value.showDialog(16, dialogData)
+                }
+                ClickType.BOTTOM -> Unit
+            }
+            return Unit
+        }
 
         /** An entry of the AI writing menu: the menu closes and the rewrite starts with the entry's title. */
         @JvmStatic

@@ -15,7 +15,7 @@ class WVNoteViewEditUrlContentCallback(private val fragment: WVNoteViewEditFragm
         // The callback re-runs the active search after the card JSON is rendered, keeping
         // highlights in step with the new text.
         fragment.webViewContainer?.bindTextCallback(jsonString) {
-            searchAfterUrlContent(fragment)
+            `WVNoteViewEditFragment$onCreate$2`.searchAfterUrlContent(fragment, null)
         }
         val isPaintViewEmpty = fragment.mCoverDoodlePresenter?.isCoverPaintEmpty()
         // The update job is only started when a web view container exists; job stays null
@@ -35,13 +35,5 @@ class WVNoteViewEditUrlContentCallback(private val fragment: WVNoteViewEditFragm
 
     companion object {
         private const val TAG = "WVNoteViewEditFragment"
-
-        // Re-run an active search once the editor content has changed.
-        private fun searchAfterUrlContent(fragment: WVNoteViewEditFragment) {
-            // With no search terms there is nothing to refresh, so search is skipped.
-            if (fragment.searchList.isNotEmpty()) {
-                fragment.webSearchOperationController?.search(false)
-            }
-        }
     }
 }

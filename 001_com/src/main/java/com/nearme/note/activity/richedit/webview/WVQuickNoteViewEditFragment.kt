@@ -487,6 +487,20 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     companion object {
+        /** The web card tip (WVNoteViewEditLaunchRunnable 2), shown once at the card list. */
+        @JvmStatic
+        fun showWebCardTip(layout: LinearLayout) {
+            GuideTipManager.setTipsShowed("key_web_card_tip")
+            GuideTipManager.hitWebShowTip(layout)
+        }
+
+        /** The OCR tip closed (PopupDismissListener 1): the web card tip may follow. */
+        @JvmStatic
+        fun onGuidePopupDismiss(fragment: WVQuickNoteViewEditFragment) {
+            fragment.showRichCardTips()
+            GuideTipManager.isLockScreen
+        }
+
         /** The skin's offset moved: the fragment keeps it as its rect's scroll. */
         @JvmStatic
         fun onRectScrollYChanged(fragment: WVQuickNoteViewEditFragment, offset: Float): Any {
@@ -1232,10 +1246,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                 if (!AccessibilityUtils.isTalkBackAccessibility(context)) {
                     mLinearLayoutAddUrl?.let { layout ->
                         if (activityRef.get()?.isFinishing != true && activityRef.get()?.isDestroyed != true) {
-                            layout.postDelayed({
-                                GuideTipManager.setTipsShowed("key_web_card_tip")
-                                GuideTipManager.hitWebShowTip(layout)
-                            }, DELAY_POST_TIME)
+                            layout.postDelayed(WVNoteViewEditLaunchRunnable(layout, 2), DELAY_POST_TIME)
                         }
                     }
                 }
@@ -1248,10 +1259,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             !AccessibilityUtils.isTalkBackAccessibility(context)
         ) {
             val ocrItemView = mRichEditor?.mToolbar?.getToolbarView()?.findItemView(8)
-            GuideTipManager.hitOcrShowTip(ocrItemView) {
-                showRichCardTips()
-                GuideTipManager.isLockScreen
-            }
+            GuideTipManager.hitOcrShowTip(ocrItemView, null, PopupDismissListener(this, 1))
             GuideTipManager.setTipsShowed("key_paint_ocr_tip")
         }
     }

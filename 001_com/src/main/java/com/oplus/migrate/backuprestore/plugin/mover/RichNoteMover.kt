@@ -44,6 +44,17 @@ open class RichNoteMover(
     
     companion object {
         private const val TAG = "RichNoteMover"
+
+        /** A note list that could not be written as the backup's JSON (ListResultFunction 3): its code is the backup's failure. */
+        @JvmStatic
+        fun onPrepareWriteDataResult(mover: RichNoteMover, err: Int): Any {
+            NoteLoggers.brLogger.log(3, TAG, "onBackup ${mover.tag} error, code = $err")
+            when (err) {
+                122 -> MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 122)
+                123 -> MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 123)
+            }
+            return Unit
+        }
     }
     
     private val mRichNoteCache = ArrayList<RichNoteWithAttachments>()
@@ -72,13 +83,7 @@ open class RichNoteMover(
             }
         }
         val content: String =
-            RichNoteJsonConverter.richNoteListToJson(context, list) { err: Int ->
-                NoteLoggers.brLogger.log(3, TAG, "onBackup $tag error, code = $err")
-                when (err) {
-                    122 -> MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 122)
-                    123 -> MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 123)
-                }
-            }
+            RichNoteJsonConverter.richNoteListToJson(context, list) { err: Int -> onPrepareWriteDataResult(this, err) }
         val des = backupFilePath + File.separator + migrationPath
         NoteLoggers.brLogger.log(3, TAG, "onBackup migrationPath = $tag saveToFile, path = $migrationPath, contentSize = ${list.size}")
         val result = FileUtil.saveToFile(plugin.getFileDescriptor(des), content)

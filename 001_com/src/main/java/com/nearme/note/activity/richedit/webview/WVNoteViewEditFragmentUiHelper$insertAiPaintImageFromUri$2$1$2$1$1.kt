@@ -7,10 +7,11 @@ import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImagesError
 
 /**
- * Both outcomes revoke the uri permission granted for the AI paint image before notifying the
+ * The paint view's answer to an AI paint picture inserted on the paint layer (AigcProcessAction 1). Both
+ * outcomes revoke the uri permission granted for the AI paint image before notifying the
  * caller, so the grant never outlives the insert.
  */
-internal class AiPaintImageCallback(
+internal class `WVNoteViewEditFragmentUiHelper$insertAiPaintImageFromUri$2$1$2$1$1`(
     private val fragment: WVNoteViewEditFragment,
     private val insertFailed: ((msg: String) -> Unit)?,
     private val insertComplete: (() -> Unit)?,
