@@ -287,4 +287,14 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
             pageOfErrorDataFiltered?.firstOrNull()
         }
     }
+
+    companion object {
+        /** ::startSync, which scheduleStart posts to the main thread, as its Java dispatcher calls it. */
+        @JvmStatic
+        fun runTask(task: PagingSyncTask) = task.startSync()
+
+        /** ::startBackup, posted once the last recovery page is in. */
+        @JvmStatic
+        fun onSyncFinished(task: PagingSyncTask) = task.startBackup()
+    }
 }

@@ -2083,6 +2083,10 @@ class MainActivity : EdgeToEdgeActivity() {
     companion object {
         private const val TAG = "MainActivity"
         private const val FLIP_FONT = "flip_font"
+
+        /** [isFlipFont]'s lazy, as its Java dispatcher calls it. */
+        @JvmStatic
+        fun `checkFlipFontEnabled$lambda$1`(activity: MainActivity): Any = activity.isFlipFont
         const val EXTRA_FOLDER = "extra_folder"
         const val STACK_NAME = "MainActivity"
         const val NOTE_INDEX: kotlin.Int = 0

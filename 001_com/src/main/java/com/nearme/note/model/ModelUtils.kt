@@ -7,6 +7,7 @@ import com.nearme.note.db.isEncryptFolder
 import com.nearme.note.util.StringUtils
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.PaintNoteWithAttachments
 import com.oplus.note.repo.note.entity.RichNote
@@ -77,9 +78,12 @@ val RichNoteWithAttachments?.isSync get(): Boolean {
     // A folder that is missing, or has no extra or syncState, counts as syncState 1, so the note
     // is treated as synced.
     val syncState = folder?.extra?.getSyncState() ?: 1
-    NoteLoggers.untitledLogger.d { "folder${folder?.guid} -- extra:${folder?.extra?.toString()}" }
+    NoteLoggers.untitledLogger.d { describeFolder(folder) }
     return syncState == 1
 }
+
+/** The log line of [isSync]: the folder's guid and extra. */
+fun describeFolder(folder: Folder?): String = "folder${folder?.guid} -- extra:${folder?.extra?.toString()}"
 
 /**
  * 解密本地上传的加密笔记

@@ -16,9 +16,8 @@ internal class NewPaintScrollListener(
         // Margin kept off the web view's remaining scroll distance
         private const val SCROLL_REVISE_OFFSET = 3
 
-        private fun NewPaintPresenter.updateMaxCanvasHeight(canvasWidth: Float) {
-            this.paintView.setMaxCanvasHeightByBlockWidth(canvasWidth)
-        }
+        @JvmStatic
+        fun NewPaintPresenter.updateMaxCanvasHeight(canvasWidth: Float): Any = this.paintView.setMaxCanvasHeightByBlockWidth(canvasWidth)
 
         private fun NewPaintPresenter.handleScrollScale(
             scaleValue: Float,

@@ -2028,6 +2028,10 @@ class CropActivity : AppCompatActivity() {
     companion object {
         private const val TAG = "CropActivity"
 
+        /** [isRtl]'s lazy, as its Java dispatcher calls it. */
+        @JvmStatic
+        fun isLayoutRtl(activity: CropActivity): Any = activity.isRtl
+
         // OWEN_DOODLE_INSET_DP: 用于设置在屏幕中画布离上下的距离
         private const val OWEN_DOODLE_INSET_DP = 2
 

@@ -141,6 +141,10 @@ class HandPaintNoteFragment : Fragment() {
         @JvmStatic
         fun getUiHelper(): HandPaintNoteFragmentUiHelper = HandPaintNoteFragmentUiHelper()
 
+        /** [paintSaver]'s lazy, as RichEditMultiSupplier (kind 7) calls it. */
+        @JvmStatic
+        fun onDataInitialized(fragment: HandPaintNoteFragment): Any = fragment.paintSaver
+
         /** Whether the canvas keeps the smaller content margin: the fragment is in multi-window mode. */
         @JvmStatic
         fun getFlagValue(fragment: HandPaintNoteFragment): Boolean = fragment.isMultiWindowMode

@@ -31,6 +31,10 @@ class HandPaintNotebookHelper(
 
     companion object {
         private const val TAG = "HandPaintNotebookHelper"
+
+        /** The body of [toolbarManager]'s lazy, as its Java dispatcher calls it. */
+        @JvmStatic
+        fun fetchToolbarManager(toolbarManagerFetcher: () -> HandPaintNoteToolbarManager?) = toolbarManagerFetcher()
     }
 
     private val viewModel by lazy { viewModelFetcher() }

@@ -37,15 +37,16 @@ object ClipBoardHtmlParser {
     /**
      * The handlers are created on first use and shared by every call to this object.
      */
-    private val imageParseHandler: ClipBoardImageParseHandler by lazy {
-        ClipBoardImageParseHandler()
-    }
+    private val imageParseHandler: ClipBoardImageParseHandler by lazy { createTagPattern() }
 
     private val videoParseHandler: ClipBoardVideoParseHandler by lazy { sharedVideoParseHandler() }
 
     private val audioParseHandler: ClipBoardAudioParseHandler by lazy { sharedAudioParseHandler() }
 
-    /** The lazy bodies of the video and audio handlers. */
+    /** The lazy bodies of the image, video and audio handlers. */
+    @JvmStatic
+    fun createTagPattern(): ClipBoardImageParseHandler = ClipBoardImageParseHandler()
+
     @JvmStatic
     fun sharedVideoParseHandler(): ClipBoardVideoParseHandler = ClipBoardVideoParseHandler()
 

@@ -599,6 +599,10 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
             fragment.onAiSummaryAgreed(isAgree)
             return Unit
         }
+
+        /** The media-use consent's answer (help and feedback), in the form the dispatcher calls it. */
+        @JvmStatic
+        fun onSwitchChanged(fragment: SettingFragment, isAgree: Boolean?): Any = fragment.onHelpFeedbackAgreed(isAgree)
         const val NOTE_SETTING_TITLE = "activity_title" //preference标题
         const val NOTE_SETTING_COLLECT_PERSON_INFORMATION =
             "pref_collect_person_information" // 隐私信息收集和使用说明

@@ -871,6 +871,10 @@ class ThirdLogNoteManager {
         private var sInstance: ThirdLogNoteManager? = null
         private const val TAG = "ThirdLogNoteManager"
 
+        /** [isRetryAndStopSummarySupport]'s lazy, as RichEditMultiSupplier (kind 10) calls it. */
+        @JvmStatic
+        fun isRetryAndStopSupportFor(manager: ThirdLogNoteManager): Any = manager.isRetryAndStopSummarySupport
+
         /**
          * 摘要相关常量
          */

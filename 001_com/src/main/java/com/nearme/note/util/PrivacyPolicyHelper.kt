@@ -404,6 +404,10 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
         fun agreeBase(context: Context?) {
             tool.agreeBase(context)
         }
+
+        /** The user notice's second button (onSecondClick in showUserNotice), as its Java dispatcher calls it. */
+        @JvmStatic
+        fun finishAllFromUserNotice(helper: PrivacyPolicyHelper): Any = helper.finishAll(helper.mActivity)
     }
 
     private var mActivity: Activity? = null

@@ -481,6 +481,10 @@ class PrivacyPolicyTool {
         private const val STATUS_USE_H5_SHARE = 0b100000
         private const val STATUS_CLOUD_SYNC = 0b1000000
 
+        /** [extraStatusMap], as its Java dispatcher reads it. */
+        @JvmStatic
+        fun createPreferences(): Any = extraStatusMap
+
         val extraStatusMap by lazy {
             hashMapOf(
                 NAME_AI_SUMMARY to STATUS_AI_SUMMARY,

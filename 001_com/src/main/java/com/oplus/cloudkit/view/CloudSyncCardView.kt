@@ -230,7 +230,7 @@ class CloudSyncCardView : COUIDefaultTopTips {
         StatisticsUtils.addShowUpgradeNoteTipPoint("key_show_from_list")
     }
 
-    private fun showOpenSwitchDialog() {
+    fun showOpenSwitchDialog() {
         // Without consent to the user notice, the declaration dialog is shown and the sync dialog
         // is skipped.
         if (!PrivacyPolicyHelper.isAgreeUserNotice(context)) {

@@ -1036,6 +1036,13 @@ open class RichEditor : ConstraintLayout {
         @JvmStatic
         fun createWordCountViewHelper(): WordCountViewHelper = WordCountViewHelper()
 
+        /** The tool kit's and the paint view's lazies, as their Java dispatchers call them. */
+        @JvmStatic
+        fun createToolbar(editor: RichEditor): Any? = editor.toolkitViewDelegate.value
+
+        @JvmStatic
+        fun createUndoManager(editor: RichEditor): Any? = editor.coverPaintViewDelegate.value
+
         /** Runs the margin update that is waiting to be posted, if any. */
         @JvmStatic
         fun runPendingUpdate(editor: RichEditor) {

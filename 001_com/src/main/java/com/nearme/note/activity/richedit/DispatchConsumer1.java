@@ -36,8 +36,10 @@ implements Function1 {
             default: {
                 ArrayList list = (ArrayList)object2;
                 // The default branch treats the target as an ArrayList and the argument as a
-                // String.
-                return kotlin.io.c.a((String)object, list);
+                // String: the library's line reader (File.readLines) collects each line, which
+                // the library's synthetic lambda did under an obfuscated name no library has.
+                list.add((String)object);
+                return Unit.INSTANCE;
             }
             case 5: {
                 Activity activity = (EditorActivity)object2;

@@ -7,7 +7,7 @@ import com.nearme.note.activity.richedit.mark.MarkListViewModel;
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment;
 import com.nearme.note.main.note.NoteListFragment;
 import com.nearme.note.newpaint.NewPaintPresenter;
-import com.nearme.note.newpaint.NewPaintPresenter$scrollListener$1;
+import com.nearme.note.newpaint.NewPaintScrollListener;
 import com.nearme.note.repoproxy.TodoRepoProxy;
 import com.nearme.note.viewmodel.ToDoFragmentViewModel;
 import com.oplus.note.data.ThirdLogMark;
@@ -72,7 +72,7 @@ implements Function1 {
                 return TodoRepoProxy.getExpiredData((TodoRepoProxy)object2, (Date)object);
             }
             case 4: {
-                return NewPaintPresenter$scrollListener$1.updateMaxCanvasHeight((NewPaintPresenter)object2, (Float)object);
+                return NewPaintScrollListener.updateMaxCanvasHeight((NewPaintPresenter)object2, (Float)object);
             }
             case 3: {
                 return NoteListFragment.encryptCurrentNotebookAction((NoteListFragment)object2, (Boolean)object);

@@ -8,7 +8,7 @@ import com.nearme.note.activity.richedit.coverpaint.CSSPropertyManagerCoverPaint
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint;
 import com.nearme.note.activity.richedit.mark.PanelHostFragment;
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment;
-import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment$onCreate$5;
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditAigcListener;
 import com.nearme.note.activity.richedit.webview.WebViewAIGCTouchListener;
 import com.nearme.note.model.ModelUtilsKt;
 import com.nearme.note.paint.NewPaintFragment;
@@ -113,7 +113,7 @@ implements Function0 {
                 return WebViewAIGCTouchListener.readMaximumVelocity((WebViewAIGCTouchListener)object);
             }
             case 4: {
-                return WVNoteViewEditFragment$onCreate$5.deleteAigcText$lambda$17((WVNoteViewEditFragment)object);
+                return WVNoteViewEditAigcListener.deleteAigcText$lambda$17((WVNoteViewEditFragment)object);
             }
             case 3: {
                 return PanelHostFragment.postResetPanel((PanelHostFragment)object);

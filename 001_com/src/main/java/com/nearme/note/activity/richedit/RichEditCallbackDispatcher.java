@@ -58,7 +58,10 @@ public final class RichEditCallbackDispatcher implements Function1<Object, Objec
             }
             case 8: return ToDoViewModel.todaySource((ToDoViewModel) receiver, (Date) p1);
             case 9: return EditCanvasFragment.onColorChanged((EditCanvasFragment) receiver, (Integer) p1);
-            case 10: return AbstractCollection.b((AbstractCollection) receiver, p1);
+            // The library's collection text (AbstractCollection.toString), whose synthetic lambda
+            // no library has under the obfuscated name: an element that is the collection itself
+            // reads as "(this Collection)".
+            case 10: return p1 == (AbstractCollection) receiver ? "(this Collection)" : String.valueOf(p1);
             default: return ((Function2) receiver).invoke(((IndexedValue) p1).getIndex(), ((IndexedValue) p1).getValue());
         }
     }

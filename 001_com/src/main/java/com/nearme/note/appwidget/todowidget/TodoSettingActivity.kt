@@ -345,6 +345,14 @@ class TodoSettingActivity : BaseActivity() {
     companion object {
         private const val TAG = "TodoSettingActivity"
 
+        /** The seek bar's progress listener in initViews: the widget example follows the new opacity. */
+        @JvmStatic
+        fun onOpaqueProgressChanged(activity: TodoSettingActivity, seekBar: IntelligentSeekBar, progress: Int): Any {
+            activity.setWidgetExampleOpaque(progress.toFloat() / seekBar.getMax())
+            activity.mHasChangeOpaque = true
+            return Unit
+        }
+
         private const val NUM_255 = 255
         private const val OOS_TOTAL_SIZE = 7
         private const val ALPHA = 0.8f

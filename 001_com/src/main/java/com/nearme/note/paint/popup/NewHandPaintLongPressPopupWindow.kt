@@ -26,6 +26,10 @@ class NewHandPaintLongPressPopupWindow(builder: Builder,private val paintView: P
             fun init(context: Context, paintView: PaintView): Builder {
                 return Builder(context,paintView)
             }
+
+            /** The body of [window]'s lazy, as its Java dispatcher calls it. */
+            @JvmStatic
+            fun createWindow(builder: Builder) = NewHandPaintLongPressPopupWindow(builder, builder.paintView)
         }
 
         /**

@@ -39,6 +39,10 @@ class NotePaintLongPressPopupWindow(
 
             /** The listener until one is set: a click does nothing more than close the popup. */
             fun ignoreButtonClick(buttonType: ButtonType) = Unit
+
+            /** The body of [window]'s lazy, as its Java dispatcher calls it. */
+            @JvmStatic
+            fun createPopup(builder: Builder) = NotePaintLongPressPopupWindow(builder, builder.paintView)
         }
 
         /**

@@ -83,6 +83,10 @@ class PopupWindowReturn(builder: PopReturnBuilder? = null, view: PaintView) : Po
             fun init(paintView: PaintView): PopReturnBuilder {
                 return PopReturnBuilder(paintView)
             }
+
+            /** The return listener until one is set ([returnListener]'s `{ }`): it does nothing. */
+            @JvmStatic
+            fun initLazyValue(): Any = Unit
         }
     }
 }

@@ -696,6 +696,11 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
     }
 
     companion object {
+        /** A text block's style callback (container.addText { ... }): the next policy message, as HTML. */
+        @JvmStatic
+        fun bindTextView(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any =
+            with(activity) { appendHtmlText(view, policyList.getMessage()) }
+
         private const val TYPE_URL_M_H_PRIVACY_POLICY = "type_url_m_h_privacy_policy"
         private const val TYPE_URL_AI_USE_AGREEMENT = "type_url_ai_user_agreement"
         private const val TYPE_URL_AI_PRIVACY_POLICY = "type_url_ai_privacy_policy"

@@ -80,8 +80,7 @@ open class CoverPaintView @JvmOverloads constructor(
 
         /** The listener that reports each layout pass of the view. */
         @JvmStatic
-        fun createViewDeferredValue(view: CoverPaintView): ViewTreeObserver.OnGlobalLayoutListener =
-            ViewTreeObserver.OnGlobalLayoutListener { view.onGlobalListener?.invoke() }
+        fun createViewDeferredValue(view: CoverPaintView): ViewTreeObserver.OnGlobalLayoutListener = view.Callback()
 
         /** The part of the view that is on screen, in its own coordinates. */
         @JvmStatic
@@ -276,20 +275,30 @@ open class CoverPaintView @JvmOverloads constructor(
 
     fun setDragStateChangeListener(listener: ((Rect, Int) -> Unit)?) {
         dragStateChangeListener = listener
-        paintHandleBottom.setOnHandleDragListener(object : PaintHandleView.DragListener {
-            override fun onDragStateChanged(handType: Int, state: Int) {
-                paintRect?.let { listener?.invoke(Rect(it), state) }
-            }
+        paintHandleBottom.setOnHandleDragListener(PaintCallback())
+    }
 
-            override fun onDragPaused() {
-            }
+    /** Reports each layout pass of the view to its global listener. */
+    inner class Callback : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            onGlobalListener?.invoke()
+        }
+    }
 
-            override fun onDragMoved(offsetY: Float, handType: Int) {
-            }
+    /** The bottom handle's drag listener: a new drag state goes to the drag-state listener with the paint rect. */
+    inner class PaintCallback : PaintHandleView.DragListener {
+        override fun onDragStateChanged(handType: Int, state: Int) {
+            paintRect?.let { dragStateChangeListener?.invoke(Rect(it), state) }
+        }
 
-            override fun onDragReleased(handType: Int) {
-            }
-        })
+        override fun onDragPaused() {
+        }
+
+        override fun onDragMoved(offsetY: Float, handType: Int) {
+        }
+
+        override fun onDragReleased(handType: Int) {
+        }
     }
 
     fun setVerticalRemainScrollProvider(provider: (() -> Int)?) {

@@ -54,6 +54,13 @@ class EditCanvasFragment : EditorBaseFragment() {
         const val DEFAULT_FLAG = 0
         const val canvasState = DEFAULT_FLAG
 
+        /** The animations' (Int) -> Unit (updateDrawingInfo): lay the drawing out in that mode. */
+        @JvmStatic
+        fun onColorChanged(fragment: EditCanvasFragment, mode: Int): Any = fragment.updateDrawingLayout(mode = mode)
+
+        /** A layout update with fixed arguments: [isPost] 0 runs it now, else it is posted. */
+        @JvmStatic
+        fun refreshCanvas(fragment: EditCanvasFragment, isPost: Int, mode: Int) = fragment.updateDrawingLayout(isPost != 0, mode)
     }
 
     @JvmField

@@ -105,7 +105,7 @@ public final class IndexedActionDispatcher implements Function0 {
                     return "handleEditorIntent " + intent + " with " + bundle;
                 }
             case 15:
-                return "onScrollBegin: " + String.valueOf(((TouchTrackCanvas) target).tracker.getPosition());
+                return "onScrollBegin: " + String.valueOf(((TouchTrackCanvas) target).getLastPoint());
             default:
                 // Every kind above 15 expects a DialogHolder target.
                 return "showRotaDialog: " + ((DialogHolder) target).getMainDialog();

@@ -121,6 +121,18 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             NoteLoggers.untitledLogger.log(3, TAG, "insert onEnd $index")
         }
 
+        /** The tool bar switch's end of [insert] and [insertForAikit], as its Java dispatcher calls it. */
+        @JvmStatic
+        fun invokeCallback(onEnd: ((Int) -> Unit) -> Unit): Any = onEnd { handleIntValue(it) }
+
+        /** The tool bar switch's end of [replace]. */
+        @JvmStatic
+        fun invokeReplaceCallback(onEnd: (() -> Unit) -> Unit): Any = onEnd { NoteLoggers.untitledLogger.log(3, TAG, "replace onEnd") }
+
+        /** The end of [replaceForAikit] (replaceForAikitOnEnd), which only logs. */
+        @JvmStatic
+        fun invokeReplaceForAikitDone(): Any = NoteLoggers.untitledLogger.log(3, TAG, "replaceForAikit onEnd")
+
         private const val TAG_AIKIT = "NoteViewEditAigcTextHelper_AIKiT"
 
         private const val OPEN_DIALOG_DELAY = 500L

@@ -97,10 +97,7 @@ class CSSPropertyManagerCoverPaint(
         getDefaultBoldWght()
     }
 
-    val thickness: Float by lazy {
-        // Null thresholds read as 0.
-        RichUiHelper.largeFontScaleThreshold ?: 0f
-    }
+    val thickness: Float by lazy { initLazyValue() }
 
     val linkColor: Int by lazy {
         // The cached value from RichUiHelper takes precedence over the theme attribute.
@@ -704,6 +701,44 @@ class CSSPropertyManagerCoverPaint(
 
     companion object {
         const val TAG = "CSSPropertyManager"
+
+        /** The body of [thickness]'s lazy: null thresholds read as 0. */
+        @JvmStatic
+        fun initLazyValue(): Float = RichUiHelper.largeFontScaleThreshold ?: 0f
+
+        /*
+         * The lazies in the form their Java dispatchers call them (each reads the property, which
+         * runs its lazy body once): RichEditSupplierDispatcher2 1, DispatchFunction0Ext 1,
+         * LazyDispatchFunction0 1, DispatchFunction0Alt 1, IndexedActionDispatcher 1,
+         * RichEditSupplierDispatcherTodo 2, RichEditMultiSupplier 2, CoverPaintInvoker 0,
+         * CoverPaintActionInvoker 0.
+         */
+        @JvmStatic
+        fun loadProperties(manager: CSSPropertyManagerCoverPaint): Any = manager.fontVariationValues
+
+        @JvmStatic
+        fun createLazyHandler(manager: CSSPropertyManagerCoverPaint): Any = manager.boldWghtOffset
+
+        @JvmStatic
+        fun createLazyState(manager: CSSPropertyManagerCoverPaint): Any = manager.fontVariationStatus
+
+        @JvmStatic
+        fun createLazyConfig(manager: CSSPropertyManagerCoverPaint): Any = manager.fontVariationSettings
+
+        @JvmStatic
+        fun createPropertyCache(manager: CSSPropertyManagerCoverPaint): Any = manager.themeColors
+
+        @JvmStatic
+        fun createCssProvider(manager: CSSPropertyManagerCoverPaint): Any = manager.linkColor
+
+        @JvmStatic
+        fun createPropertyHolder(manager: CSSPropertyManagerCoverPaint): Any = manager.isFontVariationSettings
+
+        @JvmStatic
+        fun provideDefaultValue(manager: CSSPropertyManagerCoverPaint): Any? = manager.contentWght
+
+        @JvmStatic
+        fun provideLazyValue(manager: CSSPropertyManagerCoverPaint): Any? = manager.titleWght
 
         //全局字体粗细设置配置，常量
         const val NAME_FONT_VARIATIONS_SETTINGS = "font_variation_settings"  //全局字体粗细表示常量

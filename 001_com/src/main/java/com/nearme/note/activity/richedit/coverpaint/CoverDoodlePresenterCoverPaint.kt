@@ -66,6 +66,15 @@ class CoverDoodlePresenterCoverPaint(
         const val DEFAULT_PAINT_SIZE_LEVEL = 3
         var currentIsDarkMode = DarkModeUtil.isDarkMode(MyApplication.appContext)
         var isFisrtSetDefaultPaintColor = true
+
+        /** What [setScaleInit] posts to the paint view (the scale limits, then the content at the top), as CoverPaintRunnable 0 runs it. */
+        @JvmStatic
+        fun applyScaleInit(presenter: CoverDoodlePresenterCoverPaint) {
+            val canvasView = presenter.mPaintView ?: return
+            canvasView.setMinScale(presenter.mMinScale)
+            canvasView.setMaxScale(presenter.mMaxScale)
+            presenter.updateContent(presenter.mInitPaintX, 0f, presenter.mInitPaintScale)
+        }
     }
 
     val itemHeightArray = mutableListOf<Int>()

@@ -70,7 +70,7 @@ public final class CoverPaintInvoker implements Function0 {
             case 10:
                 PressAnimView pressAnimView = (PressAnimView) target;
                 int pressStateNone = PressAnimView.PRESS_STATE_NONE;
-                return new PressAnimView.PressAnimHelper(pressAnimView);
+                return new PressAnimView.WeakAnimationCallback(pressAnimView);
             case 11:
                 CoverPaintView coverPaintView = (CoverPaintView) target;
                 int defaultMode = CoverPaintView.DEFAULT_MODE;

@@ -593,6 +593,10 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         fun provideLazyPresenter(fragment: WVNoteViewEditFragmentCoverPaint): NoteViewEditAudioPlayViewModel =
             ViewModelProvider(fragment)[NoteViewEditAudioPlayViewModel::class.java]
 
+        /** [wvCaptureScreenHelper]'s lazy, as RichEditSupplierDispatcher2 (kind 2) calls it. */
+        @JvmStatic
+        fun onContentLoaded(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.wvCaptureScreenHelper
+
         @JvmStatic
         fun invokeCallback(fragment: WVNoteViewEditFragmentCoverPaint): Any {
             fragment.mOnEditCompleteListener?.invoke(true)

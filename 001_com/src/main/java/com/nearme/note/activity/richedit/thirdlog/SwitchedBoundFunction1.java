@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.thirdlog;
 
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment;
-import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment$onCreate$5;
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditAigcListener;
 import com.nearme.note.main.BaseFragment;
 
 import kotlin.jvm.functions.Function1;
@@ -36,7 +36,7 @@ public final class SwitchedBoundFunction1 implements Function1 {
                 return ThirdLogUiHelper.notifySaveResult((ThirdLogDetailFragment) baseFragment, value, (String) target, (Boolean) obj);
             default:
                 // Otherwise target must be a Function1 and the fragment a WVNoteViewEditFragment.
-                return WVNoteViewEditFragment$onCreate$5.onAigcInsertResult((WVNoteViewEditFragment) baseFragment, (Function1) target, value, (String) obj);
+                return WVNoteViewEditAigcListener.onAigcInsertResult((WVNoteViewEditFragment) baseFragment, (Function1) target, value, (String) obj);
         }
     }
 }

@@ -114,6 +114,10 @@ class ThirdLogDetailViewModel : ViewModel() {
 
         @JvmStatic
         fun createTertiaryValue(): ArrayMap<Int, String> = ArrayMap()
+
+        /** The selected count's observer in [observeSelectedCount]: the count goes to the block. */
+        @JvmStatic
+        fun handleIntegerResult(block: (Int) -> Unit, count: Int): Any = block(count)
         const val ACTION_EDIT_LRC = "action_edit_lrc"
     }
 

@@ -287,6 +287,11 @@ object ThirdLogUiHelper {
         ) { isSuccess -> fragment.showSaveResult(fragment.context, attachmentId, dataPosition, isSuccess) }
     }
 
+    /** The save's result callback in [clickSave], as SwitchedBoundFunction1 (kind 0) calls it. */
+    @JvmStatic
+    fun notifySaveResult(fragment: ThirdLogDetailFragment, dataPosition: Int, attachmentId: String, isSuccess: Boolean): Any =
+        fragment.showSaveResult(fragment.context, attachmentId, dataPosition, isSuccess)
+
     private fun clickShare(
         attachmentId: String,
         dataPosition: Int,

@@ -36,6 +36,10 @@ class WVAdapter(
         private const val DURATION_HIDE_TITLE = 433
         private const val SHOW_SOFT_DELAY_GBOARD = 80L
         private const val SHOW_SOFT_DELAY = 20L
+
+        /** A listener handed on unchanged (the one notifyDataSetChangedBeforeHideTitleAndShowSoftInput runs after layout). */
+        @JvmStatic
+        fun invokeCallback(listener: () -> Unit): Any = listener()
     }
 
     /**

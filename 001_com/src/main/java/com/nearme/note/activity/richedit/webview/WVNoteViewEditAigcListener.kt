@@ -12,13 +12,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
     private fun Pair<Boolean, Int>.insertAigcText(then: (Int) -> Unit) {
         val startIndex = this.second
         fragment.webViewContainer?.insertAigcText(fragment.aigcTextHelper.lastHtmlTextResult.orEmpty(), startIndex) { length ->
-            NoteLoggers.DEFAULT.log(
-                3,
-                TAG,
-                "aigcTextReWriteListener_insert $length"
-            )
-            fragment.aigcTextHelper.showInsertOrReplaceResultLen(length, true)
-            then(startIndex)
+            onAigcInsertResult(fragment, then, startIndex, length)
         }
         // The in-process flag is cleared right away, not inside the insert callback, so it may
         // be cleared before the length result arrives.
@@ -137,5 +131,30 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
 
     companion object {
         const val TAG = "WVNoteViewEditFragment"
+
+        /*
+         * The fragment's AI rewrite listener (made in its onCreate) in the form the Java
+         * dispatchers call it: the insert result, the replace and delete steps.
+         */
+        @JvmStatic
+        fun onAigcInsertResult(fragment: WVNoteViewEditFragment, then: (Int) -> Unit, startIndex: Int, length: String): Any {
+            NoteLoggers.DEFAULT.log(
+                3,
+                TAG,
+                "aigcTextReWriteListener_insert $length"
+            )
+            fragment.aigcTextHelper.showInsertOrReplaceResultLen(length, true)
+            return then(startIndex)
+        }
+
+        @JvmStatic
+        fun replaceAigcText(fragment: WVNoteViewEditFragment, then: () -> Unit): Any = WVNoteViewEditAigcListener(fragment).replaceAigcText(then)
+
+        @JvmStatic
+        fun deleteAigcTextAndRestoreRecord(fragment: WVNoteViewEditFragment): Any =
+            WVNoteViewEditAigcListener(fragment).deleteAigcTextAndRestoreRecord()
+
+        @JvmStatic
+        fun `deleteAigcText$lambda$17`(fragment: WVNoteViewEditFragment): Any = deleteAigcTextAndRestoreRecord(fragment)
     }
 }

@@ -2079,7 +2079,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fun invokeAction(action: () -> Unit): Any = action()
 
         @JvmStatic
-        fun onListChanged(fragment: WVNoteViewEditFragment, folders: List<Any?>) = fragment.onEncryptListChanged(folders)
+        fun onListChanged(fragment: WVNoteViewEditFragment, folders: List<Any?>): Any = fragment.onEncryptListChanged(folders)
 
         @JvmStatic
         fun onInterceptToolClick(fragment: WVNoteViewEditFragment, view: View?) = fragment.checkTheSameShowNotEditToast(fragment, view)
@@ -2112,6 +2112,31 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         @JvmStatic
         fun getAudioPlayerHelper2(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
+
+        /*
+         * Lazy bodies and a posted runnable in the form their Java dispatchers call them:
+         * RichEditMultiSupplier 4, RichEditSupplierDispatcher 2, AigcDeleteProviderSupplier 2,
+         * AigcProviderSupplier 3 (scaleSwitchAnimatorHelper), AigcServiceSupplier 1 and
+         * CoverPaintFragmentRunnable 1 (the anchor popup follows the toolbar after a configuration change).
+         */
+        @JvmStatic
+        fun createEditHelper(fragment: WVNoteViewEditFragment): Any = mSplitScreenHelper(fragment)
+
+        @JvmStatic
+        fun createSharedHelper(): Any = mHandler()
+
+        @JvmStatic
+        fun initLazyValue(): Any = createAlarmHelper()
+
+        @JvmStatic
+        fun getScaleSwitchAnimatorHelper2(): Any = ScaleSwitchAnimatorHelper()
+
+        @JvmStatic
+        fun createUiHelper(): Any = mUiHelper()
+
+        @JvmStatic
+        fun updateView(view: View, fragment: WVNoteViewEditFragment, isSmallScreen: Boolean) =
+            fragment.onPopupConfigurationChanged(fragment, isSmallScreen, view)
     }
 
     var cssProperty: CSSPropertyManager? = null

@@ -15,7 +15,7 @@ public final class WVNoteViewEditFragmentResultFunction0 implements Function0 {
             case 0:
                 return WVNoteViewEditFragment.provideInitialState(this.fragment);
             default:
-                return WVNoteViewEditFragment$onCreate$5.deleteAigcTextAndRestoreRecord(this.fragment);
+                return WVNoteViewEditAigcListener.deleteAigcTextAndRestoreRecord(this.fragment);
         }
     }
 

@@ -30,7 +30,7 @@ public final class WVNoteViewEditLoadFunction implements Function1 {
             case 2:
                 return WVNoteViewEditFragment.onLoadFlagChanged(fragment, (Boolean) obj);
             default:
-                return WVNoteViewEditFragment$onCreate$5.replaceAigcText(fragment, (Function0) obj);
+                return WVNoteViewEditAigcListener.replaceAigcText(fragment, (Function0) obj);
         }
     }
 }

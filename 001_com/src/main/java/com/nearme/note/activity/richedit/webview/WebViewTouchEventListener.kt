@@ -21,6 +21,10 @@ class WebViewTouchEventListener(private val context: Context, private val fragme
         /** The lazy body of [touchSlop]. */
         @JvmStatic
         fun readTouchSlop(listener: WebViewTouchEventListener): Int = ViewConfiguration.get(listener.context).scaledTouchSlop
+
+        /** [minimumVelocity]'s lazy, as its Java dispatcher calls it. */
+        @JvmStatic
+        fun createGestureDetector(listener: WebViewTouchEventListener): Any = listener.minimumVelocity
     }
 
     private val touchSlop: Int by lazy { readTouchSlop(this) }

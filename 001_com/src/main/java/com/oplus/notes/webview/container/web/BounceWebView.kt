@@ -16,6 +16,11 @@ import com.oplus.note.view.WebViewContainer
  * WVScrollbarView drive and mirror its vertical scrolling.
  */
 public open class BounceWebView(context: Context) : WebView(context), NestedScrollCallback {
+    companion object {
+        /** The name that the Java dispatcher reads the companion under before it builds the container. */
+        const val BOUNCE_DEFAULT = 0
+    }
+
     private var scrollbarView: WVScrollbarView? = null
     private var scrollController: ScrollBarController? = null
     /**

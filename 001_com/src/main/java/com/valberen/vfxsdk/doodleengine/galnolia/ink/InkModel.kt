@@ -761,6 +761,11 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
 
         private const val TIME_MORE_POINT_CANCEL: Long = 200
 
+        /** The shape listener set up with the engine (RichEditListenerAdapter): the stroke goes to [getShape]. */
+        @JvmStatic
+        fun recognizeShape(shapeUtils: ShapeRecognizeUtil, model: InkModel, xs: DoubleArray?, ys: DoubleArray?, pressures: DoubleArray?): String? =
+            model.getShape(shapeUtils, xs, ys, pressures)
+
         private fun shapeRecognizeParamsToString(shapeRecognizeParams: ShapeRecognizeParams): String {
             return "ShapeRecognizeParams(timeLot=" + shapeRecognizeParams.timeLot + "," +
                     "distanceOffset=" + shapeRecognizeParams.distanceOffset + "," +

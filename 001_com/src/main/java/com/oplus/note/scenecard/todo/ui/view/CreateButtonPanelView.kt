@@ -49,6 +49,10 @@ class CreateButtonPanelView @JvmOverloads constructor(
     internal var fadeInAnimatorSet: AnimatorSet? = null
     internal var exitAnimatorSet: AnimatorSet? = null
     private var doneAreaY = 0f
+
+    /** The panel background's y, which the divider is placed against (a Java log line reads it). */
+    @JvmField
+    var panelBgViewPositionY = 0f
     private var isTouching = false
     internal var isLongClick = false
     private var ignoreGesture = false

@@ -54,5 +54,9 @@ class HrNoteAnalyzer : NoteAnalyzer() {
 
         /** Error code reported when analyzing a file fails. **/
         const val CODE_IO_EXCEPTION = 1001
+
+        /** The body of [converter]'s lazy, as its Java dispatcher calls it. */
+        @JvmStatic
+        fun createDateFormat(): Any = HtmlConverter()
     }
 }
