@@ -112,8 +112,8 @@ public final class SwitchFunction implements Function0<Object> {
             case 14: {
                 NotebookFragment fragment = (NotebookFragment) arg;
                 // State is updated first so that refreshViews() draws the new state.
-                fragment.updateState(false, false);
-                fragment.refreshViews();
+                fragment.updateNavigationMenu(false, false);
+                fragment.updateToolbarTitle();
                 return Unit.INSTANCE;
             }
             case 15: {
@@ -133,7 +133,7 @@ public final class SwitchFunction implements Function0<Object> {
                         if (panel != null) {
                             // Each link of the chain may be null, and any null silently skips the
                             // panel switch.
-                            panel.switchState(1, false);
+                            panel.setCreateTextView(1, false);
                         }
                     }
                 }
@@ -149,7 +149,7 @@ public final class SwitchFunction implements Function0<Object> {
             case 18:
                 return RichEditor.invokeCallback((RichEditor) arg);
             case 19:
-                ((TbFloatAnimation) arg).runAnimation();
+                ((TbFloatAnimation) arg).replayAnimation();
                 return Unit.INSTANCE;
             case 20:
                 // Returns a message string and has no side effect.

@@ -187,6 +187,18 @@ class HandPaintNoteFragment : Fragment() {
         fun onSaveAndLoadDone(fragment: HandPaintNoteFragment) {
             fragment.saveAndLoadCallback?.invoke(true)
         }
+
+        /** The scroll's posted item load (CaptureListRunnable 0): the item at [position] once laid out. */
+        @JvmStatic
+        fun runWithOffset(fragment: HandPaintNoteFragment, position: Int) = fragment.scrollToPositionDeferred(fragment, position)
+
+        /** The paste menu's dismiss listener (PaintDismissListener 0): its dismiss time is kept. */
+        @JvmStatic
+        fun `handlePointerDown$lambda68`(fragment: HandPaintNoteFragment) = fragment.recordPasteMenuDismissTime(fragment)
+
+        /** The finger touch listener's lazy (SwitchFunction 7), as the new paint screen's createPaintFingerTouchListener. */
+        @JvmStatic
+        fun invokeCallback(fragment: HandPaintNoteFragment): Any = fragment.paintFingerTouchListener
         const val KEY_ID_NOTE = "noteId"
         const val KEY_INDEX_EDIT = "editIndex"
         const val EXTRA_SCROLL_POSITION = "extra_scroll_position"

@@ -31,6 +31,13 @@ class HandPaintNotebookHelper(
 
     companion object {
         private const val TAG = "HandPaintNotebookHelper"
+
+        /** The folder chosen in the notebook dialog (PaintResultFunction's default kind): [chooseNotebookListener]. */
+        @JvmStatic
+        fun onChooseNotebook(helper: HandPaintNotebookHelper, info: ChosenFolderInfo): Any {
+            helper.chooseNotebookListener(info)
+            return Unit
+        }
     }
 
     private val viewModel by lazy { viewModelFetcher() }

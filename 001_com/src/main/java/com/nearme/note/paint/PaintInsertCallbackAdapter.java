@@ -35,8 +35,8 @@ public final class PaintInsertCallbackAdapter
   
   @Override
   public final Object get() throws IOException {
-    return UncheckedFilterInputStream.b(
-        (UncheckedFilterInputStream)this.target);
+    // The stream's available() lambda, through its public unchecked form.
+    return ((UncheckedFilterInputStream)this.target).available();
   }
   
   @Override

@@ -48,7 +48,7 @@ public final class PastLazyInitializer implements Function0 {
                 return booleanExtraFeature;
             case 4:
                 // Reading the lazy field has no effect on the result here.
-                Lazy<IndexProxy> lazy = NoteSearch.indexProxy;
+                Lazy<IndexProxy> lazy = NoteSearch.attachmentIndexProxy;
                 SearchClient client = SearchManager.getInstance().getClient("attachment");
                 SearchProxy searchProxy = client != null ? client.getSearchProxy() : null;
                 // Only a V4 proxy is returned; a missing client or an older proxy yields null.

@@ -57,6 +57,12 @@ class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnP
         fun onSyncSwitchChanged(fragment: SettingSyncSwitchFragment, success: Boolean) =
             OpenSwitchResultListener(fragment).changeSyncSwitchResult(success, null)
 
+        /** The tool bar's back button: the screen closes (DispatchClickListener 0 names it). */
+        @JvmStatic
+        fun onToolbarBackClick(fragment: SettingSyncSwitchFragment, view: View?) {
+            fragment.mActivity!!.finish()
+        }
+
     }
 
     private var mPreferenceScreen: PreferenceScreen? = null
@@ -147,7 +153,7 @@ class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnP
         mToolbar?.setBackgroundResource(android.R.color.transparent)
         mActivity?.setSupportActionBar(mToolbar)
         mActivity?.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        mToolbar?.setNavigationOnClickListener { mActivity!!.finish() }
+        mToolbar?.setNavigationOnClickListener { onToolbarBackClick(this, it) }
     }
 
     private fun initSwitch() {

@@ -105,6 +105,10 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         @JvmStatic
         fun createSlashAlignSpan(): CharacterStyle = VerticalCenterAlignSpan(0f)
 
+        /** The slash's text size lazy (SwitchFunction 10). */
+        @JvmStatic
+        fun invokeCallback(fragment: SpeechRecorderFragment): Any = fragment.slashTextStyle
+
         /** The recording time's text size, 28dp. */
         @JvmStatic
         fun `recordingTimeTextStyle_delegate$lambda$1`(fragment: SpeechRecorderFragment): CharacterStyle =

@@ -34,7 +34,7 @@ public class WindowInsetsUtil {
 
     public static int getDefaultDensity() {
         try {
-            Lazy proxyLazy = NoteOsdkProxyS.lazyProxy;
+            Lazy proxyLazy = NoteOsdkProxyS.INSTANCE.getLazyValue1();
             int initialDensity = SystemPropertiesAdapter.getInt("persist.sys.display.density");
             // A zero or negative property means no density was set, so the window manager's
             // initial density is used instead.

@@ -413,7 +413,7 @@ public class OplusNoteEditText extends AppCompatEditText {
                 // background task ran. This keeps stale spans off new content.
                 if (OplusNoteEditText.this.mAllowLink && targetText == OplusNoteEditText.this.getEditableText()) {
                     final OplusNoteEditText oplusNoteEditText = OplusNoteEditText.this;
-                    oplusNoteEditText.post(new MenuTouchInterceptor(this, links));
+                    oplusNoteEditText.post(new MenuTouchInterceptor(oplusNoteEditText, links));
                 }
             }
         };

@@ -88,7 +88,7 @@ public class TextViewSnippet extends AppCompatTextView {
 
     /** The characters of text from beginIndex to endIndex, as setText(String, String) cuts its window. */
     public static String buildSnippet(int beginIndex, int endIndex, String text) {
-        return com.oplus.richtext.editor.utils.c.k(text, beginIndex, endIndex);
+        return com.oplus.richtext.editor.utils.Linkify.substringByCodePoints(beginIndex, endIndex, text);
     }
 
     public String getSearchString() {
@@ -145,7 +145,7 @@ public class TextViewSnippet extends AppCompatTextView {
             }
             searchResult = result.substring(index, index + searchStringLength);
         } else {
-            com.oplus.note.logger.a_2.f.m(2, TAG, "searchStringWidth <= textFieldWidth");
+            com.oplus.note.logger.NoteLoggers.log(2, TAG, "searchStringWidth <= textFieldWidth");
             int i = -1;
             // Room for one ellipsis is kept back from the line width.
             float textViewLineWidth = textFieldWidth - paint.measureText(ELLIPSIS) * 1;
@@ -164,7 +164,7 @@ public class TextViewSnippet extends AppCompatTextView {
                 if (beginIndex == lastLeft && endIndex == lastRight) {
                     break;
                 }
-                String preRealResultChar = com.oplus.richtext.editor.utils.c.k(result, beginIndex, endIndex);
+                String preRealResultChar = com.oplus.richtext.editor.utils.Linkify.substringByCodePoints(beginIndex, endIndex, result);
                 if (TextUtils.isEmpty(preRealResultChar)) {
                     // Used when the helper returns nothing for the range, so the plain substring
                     // is shown instead.

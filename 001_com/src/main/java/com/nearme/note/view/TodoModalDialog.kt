@@ -78,6 +78,28 @@ class TodoModalDialog(
         private const val HIDE_PANEL_TIME = 2000
 
         private const val SHOW_KEYBOARD_DELAY_TIME = 100
+
+        /** The remind icon's click: the to-do's alarm is cleared (DispatchClickListener 1 names it). */
+        @JvmStatic
+        fun onAlarmClearClick(dialog: TodoModalDialog, view: View?) {
+            with(dialog) {
+                // Clearing the alarm time mutates the value in place, which LiveData cannot see, so
+                // the value is reassigned below to notify observers.
+                mViewModel?.editingToDo?.value?.alarmTime = null
+                mViewModel?.editingToDo?.let {
+                    // This code is used to trigger the alarm time view refresh logic
+                    it.value = it.value
+                }
+                // Removing semantic spans after clearing the alarm keeps recognised time text from
+                // being highlighted once the reminder is gone.
+                exitSemantic()
+                if (isActivityModal()) {
+                    StatisticsUtils.setEventEditAlarmWidget(mContext, 2)
+                } else {
+                    StatisticsUtils.setEventEditAlarm(mContext, 2)
+                }
+            }
+        }
     }
 
     private var mBinding: TodoAlarmBindingBase? = null
@@ -367,23 +389,7 @@ class TodoModalDialog(
             setButtonPressFeedback(it, 0)
         }
 
-        mBinding?.imgRemind?.setOnClickListener {
-            // Clearing the alarm time mutates the value in place, which LiveData cannot see, so
-            // the value is reassigned below to notify observers.
-            mViewModel?.editingToDo?.value?.alarmTime = null
-            mViewModel?.editingToDo?.let {
-                // This code is used to trigger the alarm time view refresh logic
-                it.value = it.value
-            }
-            // Removing semantic spans after clearing the alarm keeps recognised time text from
-            // being highlighted once the reminder is gone.
-            exitSemantic()
-            if (isActivityModal()) {
-                StatisticsUtils.setEventEditAlarmWidget(mContext, 2)
-            } else {
-                StatisticsUtils.setEventEditAlarm(mContext, 2)
-            }
-        }
+        mBinding?.imgRemind?.setOnClickListener { onAlarmClearClick(this, it) }
 
         setToolBar()
         hideDraggableView()

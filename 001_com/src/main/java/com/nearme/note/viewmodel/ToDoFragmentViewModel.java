@@ -29,12 +29,13 @@ public class ToDoFragmentViewModel extends AndroidViewModel {
         super(application);
         mScrollPaddingBottom = new MutableLiveData<>();
         // These maps run only while observed and recompute on each multi-window change.
+        // The dispatchers are Function1<Object, Object>: the raw source lets them map the Boolean.
         mContentMarginTop = Transformations.map(
-                mInMultiWindowBottomOrZoomWindow,
+                (LiveData) mInMultiWindowBottomOrZoomWindow,
                 new DelegatingFunction1(application, 9)
         );
         mDividerMarginTop = Transformations.map(
-                mInMultiWindowBottomOrZoomWindow,
+                (LiveData) mInMultiWindowBottomOrZoomWindow,
                 new TodoFunctionDispatcher(application, 4)
         );
         // Scroll padding follows content margin, so it updates whenever the multi-window flag

@@ -1054,6 +1054,10 @@ open class RichEditor : ConstraintLayout {
             return Unit
         }
 
+        /** The split cover paint view's lazy (SwitchFunction 18). */
+        @JvmStatic
+        fun invokeCallback(editor: RichEditor): Any? = editor.coverSplitPaintViewDelegate.value
+
         const val PANEL_RICH_TEXT = 1
         const val PANEL_SPEECH_RECORDER = 2//录音状态
         const val PANEL_EXTRA = 3

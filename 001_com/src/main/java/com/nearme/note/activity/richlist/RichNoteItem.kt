@@ -162,7 +162,7 @@ data class RichNoteItem(
         get() = data?.richNote?.title
             ?: (summaryData?.summaryTitle ?: paintData?.title ?: "")
 
-    fun getTitleAndContent(context: Context): Pair<CharSequence, String> {
+    fun getTitleAndContent(context: Context): Pair<String, String> {
         this.data?.apply {
             return RichNoteSummaryManager.instance.genOldTitleAndContent(context, this)
         }

@@ -47,6 +47,10 @@ class RichNoteListAdapter @JvmOverloads constructor(
             val position = (view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
             adapter.itemCallback?.setOnItemClick(adapter, view, position)
         }
+
+        /** The footer row's refresh that a bind posts (DispatchRunnable 0): [notifyFooterItemChanged]. */
+        @JvmStatic
+        fun onBindViewHolderCallback(adapter: RichNoteListAdapter) = adapter.notifyFooterItemChanged()
     }
 
     /** Clicks and long clicks on a note row go to the list fragment. */

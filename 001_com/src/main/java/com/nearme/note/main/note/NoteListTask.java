@@ -30,8 +30,8 @@ public final class NoteListTask implements Runnable {
             case 1:
                 MultiLayerDrawingLayout layout = (MultiLayerDrawingLayout) this.target;
                 // Reads the static flags field but discards it; only updateLayer uses the value.
-                int flags = MultiLayerDrawingLayout.flags;
-                layout.updateLayer(this.value);
+                int flags = MultiLayerDrawingLayout.DEFAULT_FLAGS;
+                layout.updateLayout(this.value);
                 return;
             default:
                 SpannedViewModel.runRemoveEditViewLambda(this.value, (SpannedViewModel) this.target);

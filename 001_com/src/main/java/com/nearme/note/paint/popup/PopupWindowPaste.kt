@@ -48,6 +48,7 @@ class PopupWindowPaste(builder: PopPasteBuilder? = null, view: PaintView) : Popu
          */
         var window = PopupWindowPaste(this, paintView)
 
+        @JvmField
         var pasteListener: () -> Unit = { }
 
         fun setPasteListener(callback: () -> Unit) = apply {

@@ -35,13 +35,13 @@ public final class BitmapMergeCallback implements Function1 {
         switch (this.classId) {
             case 0:
                 List list = (List) this.baseBitmap;
-                return NoteUserAgreementActivity.appendSpacedHtmlPairA((NoteUserAgreementActivity) this.callback, list, (TextView) obj);
+                return NoteUserAgreementActivity.appendSpacedHtmlPair((NoteUserAgreementActivity) this.callback, list, (TextView) obj);
             default:
                 Function1<? super Bitmap, Unit> function1 = (Function1) this.callback;
                 Bitmap bitmap = (Bitmap) this.baseBitmap;
                 Bitmap bitmap2 = (Bitmap) obj;
                 // touches MultiLayerDrawingLayout so that its static state is initialized
-                int i = MultiLayerDrawingLayout.INIT_STATE;
+                int i = MultiLayerDrawingLayout.DEFAULT_FLAGS;
                 DebugLog.INSTANCE.logDebug("MultiLayerDrawingLayout", "save paint finish");
                 // A null or invalid overlay is skipped, but the callback still runs with the
                 // unchanged base bitmap.

@@ -1,5 +1,6 @@
 package com.nearme.note.setting.privacypolicy
 
+import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.oplus.note.market.MarketHelper
 import com.oplus.note.privacypolicy.api.PrivacyPolicyConstants
@@ -8,6 +9,24 @@ class NoteUserAgreementActivity : PrivacyPolicyBaseActivity() {
 
     companion object {
         private const val URL_NOTE_PERSONAL_INFOR_PROTECT_POLICY = "url_note_personal_infor_protect_policy"
+
+        /**
+         * The body of the agreement's addText blocks of two html texts with a blank line between, as
+         * the Java and Kotlin dispatchers (BitmapMergeCallback 0, PolicyBaseTextBinder, RichEditPairFunction 1) run it.
+         */
+        @JvmStatic
+        fun appendSpacedHtmlPair(activity: NoteUserAgreementActivity?, list: List<*>?, view: TextView?): Any {
+            @Suppress("UNCHECKED_CAST")
+            val messages = list as List<String>
+            with(activity!!) {
+                view!!.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+            }
+            return Unit
+        }
     }
 
     private var privacyPolicyList: List<String>? = null

@@ -30,7 +30,7 @@ public final class PolicyBaseTextBinder implements Function1 {
             case 1:
                 return PrivacyPolicyActivity.appendExportAiBlock38((PrivacyPolicyActivity) this.activity, this.list, (TextView) obj);
             default:
-                return NoteUserAgreementActivity.appendSpacedHtmlPairB((NoteUserAgreementActivity) this.activity, this.list, (TextView) obj);
+                return NoteUserAgreementActivity.appendSpacedHtmlPair((NoteUserAgreementActivity) this.activity, this.list, (TextView) obj);
         }
     }
 }

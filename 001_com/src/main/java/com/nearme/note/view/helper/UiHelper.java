@@ -347,7 +347,7 @@ public class UiHelper {
             targetPkg = null;
         }
         h.b("playVideoBySystem targetPkg = ", targetPkg, NoteLoggers.untitledLogger, 3, TAG);
-        Uri uri = NoteFileProvider.Companion.getFileUri(context, path, fileName);
+        Uri uri = NoteFileProvider.Companion.getPrefixedFileUri(context, path, fileName);
         // Flag 1 grants the receiver read access to the content URI.
         constructIntent.addFlags(1);
         constructIntent.setDataAndType(uri, "video/*");

@@ -28,6 +28,7 @@ import com.oplus.note.privacypolicy.api.PrivacyPolicyParams
  */
 class PrivacyPolicyDialogHelper {
     var privacyPolicyListener: PrivacyPolicyCallback? = null
+    @JvmField
     var statementDialog: COUIUserStatementDialog? = null
     var bottomSheetDialog: COUIUserStatementDialog? = null
     var dismissCallback: (() -> Unit)? = null

@@ -108,7 +108,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
         }
     }
 
-    internal fun updateNavigationMenu(toolBarEnable: Boolean, add: Boolean) {
+    fun updateNavigationMenu(toolBarEnable: Boolean, add: Boolean) {
         val editMode = adapter?.editMode == true
         navigationContainer?.visibility = if (editMode) View.VISIBLE else View.GONE
         val items = adapter?.items?.filter { it.checked } ?: emptyList()
@@ -179,7 +179,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
         }
     }
 
-    internal fun updateToolbarTitle() {
+    fun updateToolbarTitle() {
         val editMode = adapter?.editMode == true
         toolbar?.setIsTitleCenterStyle(editMode)
         toolbar?.clearMenu()

@@ -113,6 +113,13 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             return isSupport
         }
 
+        /** The retry that the confirm dialog runs (SwitchFunction 1): [doRetryAigc]. */
+        @JvmStatic
+        fun invokeCallback(helper: NoteViewEditAigcTextHelper): Any {
+            helper.doRetryAigc()
+            return Unit
+        }
+
         private const val TAG = "NoteViewEditAigcTextHelper"
 
         /** The end of an insert: the text landed at [index], which is logged. */

@@ -58,6 +58,11 @@ class CoverDoodlePresenterCoverPaint(
 
     companion object {
         const val TAG = "CoverDoodlePresenter"
+
+        /** The return-to-canvas popup's lazy (SwitchFunction 2). */
+        @JvmStatic
+        fun invokeCallback(presenter: CoverDoodlePresenterCoverPaint): Any = presenter.popReturn
+
         const val DELAY_TIME_MILLS_100 = 100L
         /**
          * 最大支持内存不能超过40MB

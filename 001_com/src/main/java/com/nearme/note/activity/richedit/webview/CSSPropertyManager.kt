@@ -48,6 +48,10 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         @JvmStatic
         fun fetchThickness(): Float = RichUiHelper.largeFontScaleThreshold ?: 0f
 
+        /** The font variation setting's lazy (SwitchFunction 4): the system value, read once. */
+        @JvmStatic
+        fun invokeCallback(manager: CSSPropertyManager): Any = manager.fontVariationSettings
+
         const val BASELINE_DENSITY = 160
         const val TAG = "CSSPropertyManager"
         // light

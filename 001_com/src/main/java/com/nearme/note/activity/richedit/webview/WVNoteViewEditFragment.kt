@@ -2112,6 +2112,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         @JvmStatic
         fun getAudioPlayerHelper2(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
+
+        /** The table colour window's close (SwitchFunction 5), as the cover-paint editor's: the popup goes, the holder hides. */
+        @JvmStatic
+        fun invokeCallback(window: TableColorPopupWindow): Any {
+            window.popupWindow?.dismiss()
+            window.visibility = View.GONE
+            return Unit
+        }
+
+        /** The audio player helper's lazy, as the cover-paint editor's createLazyValue (SwitchArgSupplier 3). */
+        @JvmStatic
+        fun createLazyValue(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
     }
 
     var cssProperty: CSSPropertyManager? = null
@@ -2922,7 +2934,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         ViewModelProvider(this).get(NoteViewRichEditViewModel::class.java)
     }
 
-  internal val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
+  val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
 
     val mBubbleTipManager by lazy {
         BubbleTipManager()
@@ -2932,7 +2944,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         CallContentTipsManager()
     }
 
-    internal val insertBatchImageUtils by lazy {
+    val insertBatchImageUtils by lazy {
         InsertBatchImageUtils()
     }
 

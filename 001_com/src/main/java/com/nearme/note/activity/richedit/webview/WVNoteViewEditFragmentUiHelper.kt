@@ -461,6 +461,11 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         private fun diskCachePath(file: File): String =
             file.path.substring(file.path.indexOf(DISK_CACHE_FOLDER).coerceAtLeast(0))
 
+        /** The saving tip that a save posts to the editor (SwitchRunnable 1): [showWVSaveStart] under the edit frame. */
+        @JvmStatic
+        fun runPostedUpdate(fragment: WVNoteViewEditFragment, uiHelper: WVNoteViewEditFragmentUiHelper) =
+            uiHelper.showWVSaveStart(fragment, fragment.mEditFrame)
+
         /** An entry of the AI writing menu: the menu closes and the rewrite starts with the entry's title. */
         @JvmStatic
         fun onPreferenceClicked(

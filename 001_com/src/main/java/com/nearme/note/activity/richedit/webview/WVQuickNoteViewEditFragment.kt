@@ -139,7 +139,13 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     class LinkReceiver(fragment: WVQuickNoteViewEditFragment) : BroadcastReceiver() {
-        private val fragmentRef: WeakReference<WVQuickNoteViewEditFragment> = WeakReference(fragment)
+        @JvmField
+        val fragmentRef: WeakReference<WVQuickNoteViewEditFragment> = WeakReference(fragment)
+
+        companion object {
+            /** Read before a posted link result (SwitchRunnable 2) is parsed; it sets nothing. */
+            const val RESERVED_FLAG = 0
+        }
 
         @SuppressLint("UnsafeBroadcastReceiverActionDetector")
         override fun onReceive(context: Context?, intent: Intent?) {

@@ -492,5 +492,9 @@ class BounceLayout @JvmOverloads constructor(
 
     companion object {
         const val DEFAULT_STATE = 0
+
+        /** The view configuration's lazy (SwitchFunction 17). */
+        @JvmStatic
+        fun invokeCallback(layout: BounceLayout): Any = layout.configuration
     }
 }

@@ -30,7 +30,7 @@ public final class ExtraToolbarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The adapter position can be out of range after the list changes, and getOrNull then
         // yields null, so the click is ignored.
-        ToolbarExtraView.ExtraItem extraItem = (ToolbarExtraView.ExtraItem) CollectionsKt.getOrNull(this.adapter.visibleItems, this.viewHolder.getBindingAdapterPosition());
+        ToolbarExtraView.Item extraItem = (ToolbarExtraView.Item) CollectionsKt.getOrNull(this.adapter.visibleItems, this.viewHolder.getBindingAdapterPosition());
         ToolbarExtraView toolbarExtraView = this.toolbar;
         if (extraItem == null) {
             int unset = ToolbarExtraView.UNSET;
@@ -53,7 +53,7 @@ public final class ExtraToolbarClickListener implements View.OnClickListener {
                         pickListener.onPickPhotoClick();
                     }
                 } else if (titleRes == R.string.title_take_photo) {
-                    View anchorView = toolbarExtraView.anchorView;
+                    View anchorView = toolbarExtraView.getMAnchorView();
                     // Taking a photo needs an anchor view, so without one the click is dropped.
                     if (anchorView != null) {
                         listener.onTakePhotoClick(anchorView, this.view);

@@ -75,7 +75,9 @@ class RichTextToolPanel @JvmOverloads constructor(
     var colorPopupWindow: COUIPopupWindow? = null
     @JvmField
     var styleListPopWindow: RichTextStyleListPopWindow? = null
+    @JvmField
     var colorPickerWindow: COUIPopupListWindow? = null
+    @JvmField
     var colorPickerWindowSecondary: COUIPopupListWindow? = null
     var textColorButton: ImageButton? = null
     var textBackgroundButton: ImageButton? = null

@@ -26,18 +26,25 @@ internal class ToolbarExtraView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : COUIGridRecyclerView(context, attrs) {
 
+    @JvmField
     internal var optionClickListener: EditorActionListener? = null
-        private set
     var mAnchorView: View? = null
 
     private var lastWidth = 0
 
+    @JvmField
     var toolbarUiMode: ToolbarStateTracker? = null
     var toolbarCallback: ToolbarCallback? = null
     var toolbarView: AbsToolbarView? = null
     var shouldShowExtraDoodleButton = true
 
+    @JvmField
     var dismissPopupCallback: (() -> Unit)? = null
+
+    companion object {
+        /** The value of a position that no item holds (the extra item click reads it there). */
+        const val UNSET = -1
+    }
 
     fun setOnOptionClickListener(listener: EditorActionListener?) {
         optionClickListener = listener
@@ -176,7 +183,7 @@ internal class ToolbarExtraView @JvmOverloads constructor(
      * isVisible is mutable, and hidden items stay in items but are left out of the shown list.
      */
     data class Item(
-        val titleRes: Int,
+        @JvmField val titleRes: Int,
         val iconRes: Int,
         var isVisible: Boolean = true,
     )
@@ -188,6 +195,7 @@ internal class ToolbarExtraView @JvmOverloads constructor(
     inner class ExtraItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val items = arrayListOf<Item>()
+        @JvmField
         val visibleItems = arrayListOf<Item>()
 
         fun refreshVisibleItems() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.activity.i;
 
-import com.heytap.cloudkit.libsync.metadata.y;
+import com.heytap.cloudkit.libsync.metadata.ToolbarSyncRunnable;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.richtext.editor.R;
 
@@ -99,7 +99,7 @@ public final class AigcTextMeasureRunnable implements Runnable {
         if (textView3 != null) {
             // A second pass is posted on option3 so it runs after this relayout. Nothing is posted
             // when option3 is null.
-            textView3.post(new y(aigcTextToolbarView, options, totalWidth, textView, textView2, textView3));
+            textView3.post(new ToolbarSyncRunnable(aigcTextToolbarView, options, totalWidth, textView, textView2, textView3));
         }
     }
 }

@@ -58,6 +58,11 @@ class AigcTextToolbarView @JvmOverloads constructor(
         throw NullPointerException()
     }
 
+    companion object {
+        /** The value of a width that is not measured yet (the option measuring pass reads it). */
+        const val UNSET2 = -1
+    }
+
     override fun setPaintType(penType: PaintType) {
 
     }
@@ -103,7 +108,8 @@ class AigcTextToolbarView @JvmOverloads constructor(
      * Keys are the action strings and values are the display items.
      */
     val popupItems: MutableMap<String, PopupListItem> = LinkedHashMap()
-    private val marginOffset: Int = context.resources.getDimensionPixelOffset(R.dimen.dp_20)
+    @JvmField
+    val marginOffset: Int = context.resources.getDimensionPixelOffset(R.dimen.dp_20)
     var centerGuideline: Guideline? = null
     var endGuideline: Guideline? = null
     var startGuideline: Guideline? = null

@@ -44,7 +44,6 @@ class SlideToolbarView @JvmOverloads constructor(
 
     private val touchListener = SlideToolbarTouchListener()
 
-    @JvmField
     val slideScrollView: COUIHorizontalScrollView
     private val container: LinearLayout
     private val lineItemView: LineItemView
