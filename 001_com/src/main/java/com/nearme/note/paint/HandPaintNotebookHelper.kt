@@ -35,6 +35,13 @@ class HandPaintNotebookHelper(
         /** The body of [toolbarManager]'s lazy, as its Java dispatcher calls it. */
         @JvmStatic
         fun fetchToolbarManager(toolbarManagerFetcher: () -> HandPaintNoteToolbarManager?) = toolbarManagerFetcher()
+
+        /** The folder chosen in the notebook dialog (PaintResultFunction's default kind): [chooseNotebookListener]. */
+        @JvmStatic
+        fun onChooseNotebook(helper: HandPaintNotebookHelper, info: ChosenFolderInfo): Any {
+            helper.chooseNotebookListener(info)
+            return Unit
+        }
     }
 
     private val viewModel by lazy { viewModelFetcher() }

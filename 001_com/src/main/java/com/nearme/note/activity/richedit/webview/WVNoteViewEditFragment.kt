@@ -2365,6 +2365,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         @JvmStatic
         fun updateView(view: View, fragment: WVNoteViewEditFragment, isSmallScreen: Boolean) =
             fragment.onPopupConfigurationChanged(fragment, isSmallScreen, view)
+
+        /** The table colour window's close (SwitchFunction 5), as the cover-paint editor's: the popup goes, the holder hides. */
+        @JvmStatic
+        fun invokeCallback(window: TableColorPopupWindow): Any {
+            window.popupWindow?.dismiss()
+            window.visibility = View.GONE
+            return Unit
+        }
+
+        /** The audio player helper's lazy, as the cover-paint editor's createLazyValue (SwitchArgSupplier 3). */
+        @JvmStatic
+        fun createLazyValue(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
     }
 
     var cssProperty: CSSPropertyManager? = null
@@ -3179,7 +3191,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         ViewModelProvider(this).get(NoteViewRichEditViewModel::class.java)
     }
 
-  internal val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
+  val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
 
     val mBubbleTipManager by lazy {
         BubbleTipManager()
@@ -3189,7 +3201,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         CallContentTipsManager()
     }
 
-    internal val insertBatchImageUtils by lazy {
+    val insertBatchImageUtils by lazy {
         InsertBatchImageUtils()
     }
 

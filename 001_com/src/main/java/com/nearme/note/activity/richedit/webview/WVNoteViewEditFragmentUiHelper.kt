@@ -502,6 +502,11 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
             return Unit
         }
 
+        /** The saving tip that a save posts to the editor (SwitchRunnable 1): [showWVSaveStart] under the edit frame. */
+        @JvmStatic
+        fun runPostedUpdate(fragment: WVNoteViewEditFragment, uiHelper: WVNoteViewEditFragmentUiHelper) =
+            uiHelper.showWVSaveStart(fragment, fragment.mEditFrame)
+
         /** An entry of the AI writing menu: the menu closes and the rewrite starts with the entry's title. */
         @JvmStatic
         fun onPreferenceClicked(
