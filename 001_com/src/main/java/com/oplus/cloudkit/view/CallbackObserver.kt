@@ -25,7 +25,7 @@ class CallbackObserver (
                 val manager = target as CloudKitSyncGuidManager
                 val status = t as CloudKitSyncStatus
                 NoteLoggers.untitledLogger.debug("CloudKitSyncGuidManager", "syncStatus change: " + status + " SwitchState: " + manager.syncNetworkMode)
-                if (status.isFinishStatus() == false) {
+                if (!status.isFinishStatus) {
                     manager.syncFinishListener?.onSyncing()
                 }
                 // Stored before the switch check, so the last status is kept even while sync is
@@ -34,14 +34,16 @@ class CallbackObserver (
                 // Tips are updated only when the sync network mode is above the closed state.
                 if (manager.syncNetworkMode > CloudKitSdkManager.closeState) {
                     manager.fragment.lifecycleScope.launch {
-                        updateTip(manager, status
-                        )
+                        // Tip updates for successive statuses run one at a time through the
+                        // SingleRunner, so each flipper and animation change finishes before the
+                        // next status is applied.
+                        manager.singleRunner.runExclusive { manager.updateTip(status) }
                     }
                 }
             }
 
             else -> {
-                BaseProtocolNoTokenHandleParse.b(target as BaseProtocolNoTokenHandleParse, t as CoreResponse)
+                BaseProtocolNoTokenHandleParse.b(target as BaseProtocolNoTokenHandleParse, t as CoreResponse<*>)
             }
         }
     }

@@ -65,7 +65,7 @@ class CloudKitSyncGuidManager(
      * returns null, every later call also gets null.
      */
     private val subTitleViewLazy = lazy { initSubTitleView() }
-    private val singleRunner = SingleRunner()
+    internal val singleRunner = SingleRunner()
 
     internal var syncStateCallback: NoteSyncProcess.CloudSyncStateCallback? = null
     private var isTipShowing = false
@@ -106,7 +106,7 @@ class CloudKitSyncGuidManager(
         return item as? CloudSyncSubTitleView
     }
 
-    private suspend fun updateTip(status: CloudKitSyncStatus) {
+    internal suspend fun updateTip(status: CloudKitSyncStatus) {
         val context = fragment.context ?: return
         val tipData = getSyncItemData(context, status)
         // Tip rules apply only inside NoteListFragment. Edit mode suppresses the tip completely,

@@ -115,8 +115,8 @@ object RetailModeNotes {
                 "<div>Itinerary: Jiefangbei Pedestrian Street \u2192 Chaotianmen \u2192 Yangtze River Cableway \u2192 Three Gorges Museum \u2192 Hongya Cave \u2192 Qianyemen Bridge \u2192 Sun Moonlight Night Market<br><br>First stop\uff1aJiefangbei Walking Street-3-4h<br>Play Guide: Experience the interlaced scene of the old town style and modernism. There are many hidden attractions in Jiefangbei, enough for visitors to spend a full morning, and lunch can be at Bayi Snack Street.<br><br>Second stop\uff1aChaotianmen-2h<br>Play Guide: In the afternoon, you can come to Chaotianmen Square and Chaotianmen Wharf to enjoy the pier culture of Chongqing, or take a group of punk style photos at Raffles City.<br><br>Third Stop\uff1aYangtze River Cableway-0.5h<br>Play Guide: Located in Shangqing Temple, adjacent to the People's Auditorium, you can visit them together<br><br>Fourth stop : Three Gorges Museum-1-2h<br>Play Guide: Located in Shangqing Temple, adjacent to the Great Hall of the People, you can visit together<br><br>Fifth Stop : Hongya Cave-2h<br>Play Guide: Hongya Cave is best known for its night view, but the commercial street inside is also very unique. You can go inside to visit various theme stores before sunset. There are a total of 11 floors here, and each floor has a large road. You can also stand on the square at the top of Hongya Cave to see the different scenery.<br><br>The sixth stop : Qianqianmen Bridge-1h<br>Play Guide: A great place to watch the night view! Not only can you see Hongya Cave, you can also enjoy the gorgeous river view on the bridge<br><br>The Seventh Stop\uff1a Sun Moonlight Night Market<br>Play Guide: Friends who like to go to the night market or have a supper can go to Sun Moonlight Plaza to experience the night life of Chongqing</div>"
             title = "Chongqing Travel Guide"
         }
-        // When title is null, as it is for an unknown key, the builder starts empty. Whatever e.e
-        // returns from it is stored as summaryHtml, while the plain title goes into summary.
+        // When title is null, as it is for an unknown key, the builder starts empty. Its HTML
+        // form is stored as rawTitle, while the plain title goes into title.
         val sc = SpannableStringBuilder(title)
         val summary = HtmlUtils.toHtml(sc)
 
@@ -124,14 +124,14 @@ object RetailModeNotes {
         // demo note never looks edited after it was created.
         val currentTime = System.currentTimeMillis()
         val r = RichNote().copy(
-            guid = key,
-            content = if (plainContent == null) "" else plainContent,
-            contentHtml = if (htmlContent == null) "" else htmlContent,
+            localId = key,
+            text = if (plainContent == null) "" else plainContent,
+            rawText = if (htmlContent == null) "" else htmlContent,
             createTime = currentTime,
-            modifiedTime = currentTime,
-            serverModifiedTime = currentTime,
-            summary = title,
-            summaryHtml = summary
+            updateTime = currentTime,
+            timestamp = currentTime,
+            title = title,
+            rawTitle = summary
         )
 
         val attachments = arrayListOf<Attachment>()
@@ -146,10 +146,10 @@ object RetailModeNotes {
                 // The arguments in position are passed in declaration order after the named ones.
                 // This holds the same for all five attachments in this file.
                 val attach = Attachment(
-                    guid = name,
-                    noteId = key,
+                    attachmentId = name,
+                    richNoteId = key,
                     type = 0,
-                    subType = 1,
+                    state = 1,
                     null,
                     null,
                     picture = Picture(size[0], size[1]),
@@ -170,40 +170,40 @@ object RetailModeNotes {
                 val size4 = copyAssetAndMeasure(context, key, name4, HAIXIAN_IMAGE_PATH_4)
 
                 val attach1 = Attachment(
-                    guid = name1,
-                    noteId = key,
+                    attachmentId = name1,
+                    richNoteId = key,
                     type = 0,
-                    subType = 1,
+                    state = 1,
                     null,
                     null,
                     picture = Picture(size1[0], size1[1]),
                     null
                 )
                 val attach2 = Attachment(
-                    guid = name2,
-                    noteId = key,
+                    attachmentId = name2,
+                    richNoteId = key,
                     type = 0,
-                    subType = 1,
+                    state = 1,
                     null,
                     null,
                     picture = Picture(size2[0], size2[1]),
                     null
                 )
                 val attach3 = Attachment(
-                    guid = name3,
-                    noteId = key,
+                    attachmentId = name3,
+                    richNoteId = key,
                     type = 0,
-                    subType = 1,
+                    state = 1,
                     null,
                     null,
                     picture = Picture(size3[0], size3[1]),
                     null
                 )
                 val attach4 = Attachment(
-                    guid = name4,
-                    noteId = key,
+                    attachmentId = name4,
+                    richNoteId = key,
                     type = 0,
-                    subType = 1,
+                    state = 1,
                     null,
                     null,
                     picture = Picture(size4[0], size4[1]),

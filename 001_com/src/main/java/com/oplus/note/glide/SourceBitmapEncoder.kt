@@ -8,10 +8,11 @@ import android.util.Log
 import androidx.annotation.Keep
 
 import com.bumptech.glide.load.Options
-import com.bumptech.glide.load.engine.bitmap_recycle.b
-import com.bumptech.glide.load.resource.bitmap.c
-import com.bumptech.glide.util.h
-import com.bumptech.glide.util.m
+import com.bumptech.glide.load.data.BufferedOutputStream
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder
+import com.bumptech.glide.util.LogTime
+import com.bumptech.glide.util.Util
 import com.oplus.note.logger.NoteLoggers.untitledLogger
 
 import java.io.File
@@ -23,13 +24,13 @@ import java.io.OutputStream
  * Writes a bitmap to a file, choosing PNG or JPEG when no format option is set.
  */
 @Keep
-class SourceBitmapEncoder(private val mArrayPool: b? = null) : com.bumptech.glide.load.Encoder<Bitmap> {
+class SourceBitmapEncoder(private val mArrayPool: ArrayPool? = null) : com.bumptech.glide.load.Encoder<Bitmap> {
     companion object {
         private const val TAG = "BitmapEncoder"
     }
 
     private fun getFormat(bitmap: Bitmap, options: Options): CompressFormat {
-        val format = options.get(c.c)
+        val format = options.get(BitmapEncoder.COMPRESSION_FORMAT)
         // An explicit format option wins; otherwise bitmaps with alpha use PNG so transparency
         // survives, and the rest use JPEG.
         return format ?: if (bitmap.hasAlpha()) CompressFormat.PNG else CompressFormat.JPEG
@@ -42,13 +43,13 @@ class SourceBitmapEncoder(private val mArrayPool: b? = null) : com.bumptech.glid
         untitledLogger.log(Log.DEBUG, TAG, String.format("encode: [%dx%d] %s", data.width, data.height, format))
         val start = SystemClock.elapsedRealtimeNanos()
         // Assumes the quality option always holds a value; a missing one throws here.
-        val quality = options.get(c.b)!!
+        val quality = options.get(BitmapEncoder.COMPRESSION_QUALITY)!!
         var os: OutputStream? = null
         result = try {
             os = FileOutputStream(file)
             // With an array pool, the file stream is wrapped so writes go through pooled buffers.
             mArrayPool?.let {
-                os = com.bumptech.glide.load.data.c(os!!, it)
+                os = BufferedOutputStream(os!!, it)
             }
 
             data.compress(format, quality, os)
@@ -74,11 +75,11 @@ class SourceBitmapEncoder(private val mArrayPool: b? = null) : com.bumptech.glid
             "Compressed with type: " +
                     format +
                     " of size " +
-                    m.c(data) +
+                    Util.getBitmapByteSize(data) +
                     " in " +
-                    h.a(start) +
+                    LogTime.getElapsedMillis(start) +
                     ", options format: " +
-                    options.get(c.c) +
+                    options.get(BitmapEncoder.COMPRESSION_FORMAT) +
                     ", hasAlpha: " +
                     data.hasAlpha()
         )

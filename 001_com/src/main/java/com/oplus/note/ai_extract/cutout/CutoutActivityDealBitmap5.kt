@@ -4,8 +4,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun dealBitmap5(activity: CutoutActivity) {
-    // dealBitmap51 runs on the main thread, whichever dispatcher the caller uses.
+    // The reset (result shown, loading hidden) runs on the main thread, whichever dispatcher the
+    // caller uses.
     withContext(Dispatchers.Main) {
-        dealBitmap51(activity)
+        activity.dealBitmapReset()
     }
 }

@@ -26,12 +26,12 @@ object AigcContentSizeChecker {
         )
     }
 
-    private val configCache = ConcurrentHashMap<String, AigcConfigDetail.ContentSizeConfig>()
+    private val configCache = ConcurrentHashMap<String, AigcConfigDetail.AigcConfigItem>()
 
     /**
      * A null type maps to a null key, so the caller gets an empty config with type "".
      */
-    fun getConfigDetailByType(context: Context, type: AINoteRewriteClient.NoteCreateType?): AigcConfigDetail.ContentSizeConfig {
+    fun getConfigDetailByType(context: Context, type: AINoteRewriteClient.NoteCreateType?): AigcConfigDetail.AigcConfigItem {
         val config = when (type) {
             AINoteRewriteClient.NoteCreateType.SMOOTH -> "smooth"
             AINoteRewriteClient.NoteCreateType.POLISH -> "polish"
@@ -46,7 +46,7 @@ object AigcContentSizeChecker {
         return loadConfigDetail(context, config)
     }
 
-    fun loadConfigDetail(context: Context, type: String?): AigcConfigDetail.ContentSizeConfig {
+    fun loadConfigDetail(context: Context, type: String?): AigcConfigDetail.AigcConfigItem {
         val typeList = arrayOf(
             "smooth", "polish", "composition", "extend_write", "formally",
             "colloquially", "extend_page", "reduce_page", "graphical_summary"
@@ -54,21 +54,21 @@ object AigcContentSizeChecker {
         // Unknown or empty types are never cached; each call returns a fresh config carrying the
         // given type, or "" for null.
         if (type.isNullOrEmpty() || type !in typeList) {
-            return AigcConfigDetail.ContentSizeConfig().apply { this.type = type ?: "" }
+            return AigcConfigDetail.AigcConfigItem().apply { this.aiType = type ?: "" }
         }
 
         // The stored list is read only while the cache is empty, so later edits to it are not seen
         // once any entry is cached.
         if (configCache.isEmpty()) {
             val list = AigcSPUtil.getAiContentSizeConfigList(context)
-            list?.forEach { configCache[it.type] = it }
+            list?.forEach { configCache[it.aiType] = it }
         }
 
         // A known type missing from both the cache and the fallback table gets min and max of 0.
         val config = configCache[type] ?: let {
             val configs = DEFAULT_TEXT_COUNT_CONFIG[type]
-            AigcConfigDetail.ContentSizeConfig().apply {
-                this.type = type
+            AigcConfigDetail.AigcConfigItem().apply {
+                this.aiType = type
                 minTextCount = configs?.get(0) ?: 0
                 maxTextCount = configs?.get(1) ?: 0
             }

@@ -6,6 +6,8 @@ import kotlin.jvm.functions.Function0;
 
 import org.apache.commons.io.function.IOFunction;
 
+import java.io.IOException;
+
 /**
  * Serves both as close-icon listener and as a composed IOFunction; the two fields
  * hold whatever pair the creating call site passed.
@@ -20,10 +22,10 @@ public final class CloseIconHandler implements COUIToolTips.OnCloseIconClickList
     }
 
     @Override
-    public final Object apply(Object input) {
+    public final Object apply(Object input) throws IOException {
         // This is only valid when both fields hold IOFunction instances, so the instance must not
         // also be used as a close listener.
-        return IOFunction.l((IOFunction) this.closeCallback, (IOFunction) this.runner, input);
+        return ((IOFunction) this.closeCallback).andThen((IOFunction) this.runner).apply(input);
     }
 
     @Override

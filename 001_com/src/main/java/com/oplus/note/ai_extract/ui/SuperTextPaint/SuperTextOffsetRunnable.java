@@ -2,7 +2,7 @@ package com.oplus.note.ai_extract.ui.SuperTextPaint;
 
 import android.widget.FrameLayout;
 
-import format.MessageFormatter;
+import outline.MessageFormatter;
 import androidx.activity.i;
 import androidx.activity.k;
 import androidx.constraintlayout.core.state.e;

@@ -7,5 +7,5 @@ import androidx.annotation.StringRes;
  */
 public interface AppModule {
     @StringRes
-    void onNotify();
+    void init();
 }

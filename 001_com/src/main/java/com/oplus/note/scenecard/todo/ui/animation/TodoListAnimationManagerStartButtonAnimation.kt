@@ -13,7 +13,7 @@ internal object TodoListAnimationManagerStartButtonAnimation : Function0<Unit> {
         animatorSet.interpolator = LinearInterpolator()
         // Fades the checked button from half to zero opacity over 180 ms; the start value is
         // fixed, not read from the view.
-        animatorSet.playTogether(ObjectAnimator.ofFloat(AnimationViewHolder.todoCheckedBtn, "alpha", 0.5f, 0.0f))
+        animatorSet.playTogether(ObjectAnimator.ofFloat(AnimationState.leftButton, "alpha", 0.5f, 0.0f))
         animatorSet.addListener(object : Animator.AnimatorListener {
             public override fun onAnimationCancel(animation: Animator) {
             }
@@ -21,7 +21,7 @@ internal object TodoListAnimationManagerStartButtonAnimation : Function0<Unit> {
             public override fun onAnimationEnd(animation: Animator) {
                 // Hiding only on end, not on cancel, means a cancelled fade leaves the button
                 // visible at partial alpha.
-                AnimationViewHolder.todoCheckedBtn?.setVisibility(View.GONE)
+                AnimationState.leftButton?.setVisibility(View.GONE)
             }
 
             public override fun onAnimationRepeat(animation: Animator) {
