@@ -1,5 +1,7 @@
 package com.oplus.nearx.cloudconfig.datasource.task
 
+import com.heytap.nearx.tangramconfig.datasource.task.FileHandleCloudTask
+
 /**
  * Supplies the non-null logic step task for a FileHandleCloudTask.
  */
