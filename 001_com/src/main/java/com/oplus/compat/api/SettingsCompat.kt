@@ -2,6 +2,7 @@ package com.oplus.compat.api
 
 import android.content.ContentResolver
 import android.net.Uri
+import com.oplus.compat.core.Registry2
 
 interface SettingsCompat {
     /**
@@ -101,5 +102,29 @@ interface SettingsCompat {
          * @return real property value
          */
         fun getStringForUser2(resolver: ContentResolver, name: String, userId: Int): String?
+    }
+
+    /** The Global table's reads: the implementation the compat registry holds, null where none is registered. */
+    interface Global : SettingsCompat {
+        companion object {
+            @JvmStatic
+            fun getInstance(): Global? = Registry2.getInvoker(Global::class.java)?.invoke()
+        }
+    }
+
+    /** The Secure table's reads, per user too: the registry's SettingsUserCompat implementation. */
+    interface Secure : SettingsUserCompat {
+        companion object {
+            @JvmStatic
+            fun getInstance(): Secure? = Registry2.getInvoker(SettingsUserCompat::class.java)?.invoke() as? Secure
+        }
+    }
+
+    /** The System table's reads, per-user ints too: the registry's SettingsUserIntCompat implementation. */
+    interface System : SettingsUserIntCompat {
+        companion object {
+            @JvmStatic
+            fun getInstance(): System? = Registry2.getInvoker(SettingsUserIntCompat::class.java)?.invoke() as? System
+        }
     }
 }

@@ -19,6 +19,11 @@ public final class LogRecord2 extends c {
         ((LogSink) this.a_5).write(3, tag, message);
     }
 
+    /** An entry with the tag alone, no message. */
+    public final void d(String tag) {
+        ((LogSink) this.a_5).write(3, tag, "");
+    }
+
     public final void i(String tag, String message) {
         ((LogSink) this.a_5).write(4, tag, message);
     }

@@ -20,10 +20,10 @@ class RectFJsonDeserializer : JsonDeserializer<RectF> {
         } else {
             val jsonObject = json.asJsonObject
             RectF(
-                RichUiHelper.dpToPx(jsonObject["left"]?.asFloat ?: 0f),
-                RichUiHelper.dpToPx(jsonObject["top"]?.asFloat ?: 0f),
-                RichUiHelper.dpToPx(jsonObject["right"]?.asFloat ?: 0f),
-                RichUiHelper.dpToPx(jsonObject["bottom"]?.asFloat ?: 0f)
+                RichUiHelper.dpToPxFloat(jsonObject["left"]?.asFloat ?: 0f),
+                RichUiHelper.dpToPxFloat(jsonObject["top"]?.asFloat ?: 0f),
+                RichUiHelper.dpToPxFloat(jsonObject["right"]?.asFloat ?: 0f),
+                RichUiHelper.dpToPxFloat(jsonObject["bottom"]?.asFloat ?: 0f)
             )
         }
     }

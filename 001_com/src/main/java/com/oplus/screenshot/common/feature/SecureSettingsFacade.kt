@@ -67,7 +67,7 @@ object SecureSettingsFacade : FeatureSettings {
         userId: Int
     ): String {
         // An empty per-user value counts as unset and yields def.
-        return getImpl()?.getStringForUser(cr, name, userId)?.takeIf { it.isEmpty().not() } ?: def
+        return getImpl()?.getStringForUser2(cr, name, userId)?.takeIf { it.isEmpty().not() } ?: def
     }
 
     override fun getUriFor(name: String): Uri {

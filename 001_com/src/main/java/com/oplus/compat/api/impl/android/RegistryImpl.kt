@@ -80,6 +80,9 @@ object RegistryImpl {
                 }
             }
         )
+        Registry2.register(com.oplus.compat.api.SettingsCompat.Global::class.java) {
+            com.oplus.compat.api.impl.android11.GlobalSettingsImpl()
+        }
         // The only registration that uses its arguments: args must hold a Bitmap at index 0, or
         // construction throws.
         Registry2.register(

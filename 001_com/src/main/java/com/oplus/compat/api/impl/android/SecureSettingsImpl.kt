@@ -3,13 +3,12 @@ package com.oplus.compat.api.impl.android
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.Settings.Secure
-import com.oplus.compat.api.SettingsCompat.SettingsUserCompat
 import com.oplus.wrapper.provider.Settings.Secure as WrapperSecure
 
 /**
  * Reads from the Secure settings table; the per-user read goes through the wrapper class.
  */
-class SecureSettingsImpl : SettingsUserCompat {
+class SecureSettingsImpl : com.oplus.compat.api.SettingsCompat.Secure {
     override fun getString(cr: ContentResolver, name: String): String? {
         return Secure.getString(cr, name)
     }

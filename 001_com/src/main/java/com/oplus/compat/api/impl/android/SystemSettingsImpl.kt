@@ -3,13 +3,12 @@ package com.oplus.compat.api.impl.android
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.Settings.System
-import com.oplus.compat.api.SettingsCompat.SettingsUserIntCompat
 import com.oplus.wrapper.provider.Settings.System as WrapperSystem
 
 /**
  * 适用于Android14
  **/
-class SystemSettingsImpl : SettingsUserIntCompat {
+class SystemSettingsImpl : com.oplus.compat.api.SettingsCompat.System {
     /**
      * Reads from the System settings table; only the per-user integer read uses the wrapper class.
      */

@@ -37,6 +37,7 @@ object RegistryImpl {
         Registry2.register(SettingsCompat.SettingsSecureCompat::class.java) { SettingsSecureImpl() }
         Registry2.register(SettingsCompat.SettingsUserIntCompat::class.java) { SystemSettingsImpl() }
         Registry2.register(SettingsCompat.SettingsUserCompat::class.java) { SecureSettingsImpl() }
+        Registry2.register(SettingsCompat.Global::class.java) { GlobalSettingsImpl() }
         // bitmap
         Registry2.register(BitmapProvider::class.java) { args -> AshmemBitmapImpl(args) }
     }

@@ -10,7 +10,7 @@ import com.oplus.compat.provider.SecureSettingsCompat
  * Secure-table settings; plain reads use the ContentResolver, per-user reads go through
  * SecureSettingsCompat.
  */
-class SecureSettingsImpl : SettingsCompat.SettingsUserCompat {
+class SecureSettingsImpl : SettingsCompat.Secure {
     override fun getFloat(cr: ContentResolver, key: String, defValue: Float): Float {
         return Settings.Secure.getFloat(cr, key, defValue)
     }

@@ -10,7 +10,7 @@ import com.oplus.compat.provider.SettingsCompat as SystemSettingsCompat
  * System-table settings; plain reads use the ContentResolver, per-user reads go through
  * SystemSettingsCompat.
  */
-class SystemSettingsImpl : SettingsCompat.SettingsUserIntCompat {
+class SystemSettingsImpl : SettingsCompat.System {
     override fun getFloat(cr: ContentResolver, key: String, defValue: Float): Float {
         return Settings.System.getFloat(cr, key, defValue)
     }
