@@ -27,9 +27,13 @@ public final class DbQueryOrSearchRunnable implements Runnable {
         // The casts are unchecked until run time; a receiver or argument of the wrong type for the
         // kind throws ClassCastException here, not where the runnable was built.
         switch (this.kind) {
-            case 0:
-                QueryInterceptorDatabase.j((QueryInterceptorDatabase) this.receiver, (String) this.firstArg, (Object[]) this.secondArg);
+            case 0: {
+                // QueryInterceptorDatabase's posted report of a statement and its arguments to its query
+                // callback: a private lambda of the library that no public member runs. The served room
+                // posts its own copy, and the app sets no query callback, so no such database posts this.
+                QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
                 return;
+            }
             default:
                 SearchManager.dispatchInit((SearchManager) this.receiver, (InitConfig) this.firstArg, (IInitCallback) this.secondArg);
                 return;

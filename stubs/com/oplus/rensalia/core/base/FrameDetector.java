@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.oplus.rensalia.core.FramePackage;
 import com.oplus.rensalia.core.FrameUnit;
 import com.oplus.rensalia.core.callback.IAIMessenger;
+import com.oplus.rensalia.core.data.PerformanceConfig;
 import com.oplus.rensalia.core.protocol.common.ErrorCode;
 
 import java.util.LinkedHashMap;
@@ -24,6 +25,7 @@ public class FrameDetector<I, O> implements AiContext {
     private final String appTag;
     private final Map<String, String> parameters = new LinkedHashMap<>();
     private IAIMessenger messenger;
+    private PerformanceConfig performanceConfig;
 
     public FrameDetector(Context context, String name) {
         this(context, name, null);
@@ -75,6 +77,11 @@ public class FrameDetector<I, O> implements AiContext {
 
     public void setParameters(Map<String, String> parameters) {
         this.parameters.putAll(parameters);
+    }
+
+    /** Keeps the detector's tuning config (null clears it); no AI unit service is here to apply it. */
+    public void setParameters(PerformanceConfig config) {
+        this.performanceConfig = config;
     }
 
     /** The detector's parameters, as the extras sent with each request. */

@@ -1,5 +1,6 @@
 package com.oplus.aiunit.matting
 
+import com.oplus.rensalia.matting.*
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -1,5 +1,6 @@
 package com.oplus.aiunit.matting
 
+import com.oplus.rensalia.matting.*
 import android.content.Context
 import com.oplus.rensalia.core.FramePackage
 import com.oplus.rensalia.core.FrameUnit
@@ -8,7 +9,7 @@ import com.oplus.rensalia.core.base.FrameDetector
 import com.oplus.rensalia.core.base.FrameInputSlot
 import com.oplus.rensalia.core.utils.LogUtils2
 
-class MattingDetector2(context: Context, name: String) : FrameDetector(context, name) {
+class MattingDetector2(context: Context, name: String) : FrameDetector<FrameInputSlot, AiObject>(context, name) {
     override fun preProcess(iSlot: FrameInputSlot, oSlot: AiObject, framePackage: FramePackage) {
         // Only frame 0 is checked; with no valid input, no output unit is added.
         val inputUnit: FrameUnit? = iSlot.getFrameUnit(0)
@@ -17,7 +18,7 @@ class MattingDetector2(context: Context, name: String) : FrameDetector(context, 
             // The output unit takes the input frame's size and the name "matting_list", the prefix
             // read back by index in MattingOutputTask.
             val info = applyFrameUnit(inputUnit.getSize())
-            info.setUnitType(1)
+            info.setType(1)
             info.name = "matting_list"
             oSlot.addFrameUnit(info)
         }

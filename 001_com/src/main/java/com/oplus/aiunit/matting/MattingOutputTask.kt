@@ -1,5 +1,6 @@
 package com.oplus.aiunit.matting
 
+import com.oplus.rensalia.matting.*
 import android.graphics.Bitmap
 import com.oplus.aiunit.core.AiTaskRunner
 import com.oplus.rensalia.core.protocol.common.ErrorCode

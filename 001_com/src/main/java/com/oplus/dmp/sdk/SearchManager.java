@@ -392,6 +392,11 @@ public class SearchManager {
         return new Pair<>(dictFailList, nerDynamicFailList);
     }
 
+    /** The background step of init, as the task init hands to its worker thread runs it. */
+    public static void dispatchInit(SearchManager manager, InitConfig initConfig, IInitCallback initializeCallback) {
+        manager.initInBackground(initConfig, initializeCallback);
+    }
+
     private void initInBackground(InitConfig initConfig,
                                   IInitCallback initializeCallback) {
         checkServiceStateAsync(initConfig, initializeCallback);

@@ -27,7 +27,9 @@ public final class f implements Runnable {
         View view = this.c;
         switch (caseIndex) {
             case 0:
-                ViewUtils.a(view, visible);
+                // The library's posted keyboard request (requestFocusAndShowKeyboard): the public member
+                // that does its work.
+                ViewUtils.showKeyboard(view, visible);
                 return;
             default:
                 EditDrawView.resetSelect((EditDrawView) view, visible);

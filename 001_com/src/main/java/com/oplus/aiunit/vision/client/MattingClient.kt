@@ -14,9 +14,9 @@ import com.oplus.rensalia.vision.slot.picture.MattingOutputSlot
  */
 class MattingClient(context: Context)
     : BaseClient<MattingInputSlot, MattingOutputSlot>(
-        context = context,
-        baseDetector = MattingDetector(context),
-        tag = TAG) {
+        context,
+        MattingDetector(context),
+        TAG) {
 
     companion object {
         const val TAG = "MattingClient"
@@ -25,7 +25,7 @@ class MattingClient(context: Context)
     @JvmOverloads
     fun process(bitmap: Bitmap, params: MattingInputSlot.MattingOptions? = null): List<MattingResult>? {
         return runAction(object : MoveDataListener<List<MattingResult>> {
-            override fun run(): List<MattingResult> {
+            override fun run(): List<MattingResult>? {
                 val inputSlot = detector.createInputSlot()
                 val outputSlot = detector.createOutputSlot()
                 inputSlot.setValue(bitmap, params)
@@ -45,7 +45,7 @@ class MattingClient(context: Context)
      */
     fun process(mattingResultList: List<MattingResult>, uhdBitmap: Bitmap): List<MattingResult>? {
         return runAction(object : MoveDataListener<List<MattingResult>> {
-            override fun run(): List<MattingResult> {
+            override fun run(): List<MattingResult>? {
                 val inputSlot = detector.createInputSlot()
                 val outputSlot = detector.createOutputSlot()
                 // The previous result list is fed back as input, so it must come from the first

@@ -10,9 +10,9 @@ import com.oplus.rensalia.vision.slot.picture.DupOutputSlot
 
 class NearDupClient(context: Context) :
     BaseClient<DupInputSlot, DupOutputSlot>(
-        context = context,
-        baseDetector = NearDupDetector(context),
-        tag = TAG) {
+        context,
+        NearDupDetector(context),
+        TAG) {
     companion object {
         private const val TAG = "NearDupClient"
     }

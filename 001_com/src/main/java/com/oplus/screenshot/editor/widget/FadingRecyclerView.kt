@@ -21,7 +21,7 @@ internal class FadingRecyclerView(
     /**
      * 是否使用底部渐变效果, 仅在宽屏时启用
      */
-    private var fadingEnabled: Boolean = ContextExtend.isWideScreen(context)
+    private var fadingEnabled: Boolean = with(ContextExtend) { context.isWideScreen() }
 
     /**
      * The top edge never fades.
@@ -54,13 +54,13 @@ internal class FadingRecyclerView(
         super.onConfigurationChanged(newConfig)
         // Width class can change with configuration or layout, so the flag is re-read in both
         // places.
-        fadingEnabled = ContextExtend.isWideScreen(context)
+        fadingEnabled = with(ContextExtend) { context.isWideScreen() }
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
         if (changed) {
-            fadingEnabled = ContextExtend.isWideScreen(context)
+            fadingEnabled = with(ContextExtend) { context.isWideScreen() }
         }
     }
 

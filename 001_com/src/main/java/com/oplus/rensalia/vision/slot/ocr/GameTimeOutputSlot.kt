@@ -16,7 +16,7 @@ class GameTimeOutputSlot(aiContext: AiContext) : AiObject(aiContext) {
      * Get GameTime detection result
      *
      */
-    fun getResult(): String? {
+    val result: String? get() {
         val json = getJsonResult() ?: return null
         // A missing result, malformed JSON or a missing "result" key all yield null, so callers
         // cannot tell these cases apart.

@@ -314,5 +314,9 @@ class EditDrawView(
 
     companion object {
         private const val TAG = "EditDrawView"
+
+        /** The selection reset that reset(finishSpan) queues on the main thread. */
+        @JvmStatic
+        fun resetSelect(view: EditDrawView, finishSpan: Boolean) = view.selectViewModel.reset(finishSpan)
     }
 }
