@@ -35,7 +35,9 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 COUIUserStatementDialog.onContentViewClick((COUIUserStatementDialog) this.target, view);
                 return;
             case 1:
-                MaterialDatePicker.b((MaterialDatePicker) this.target, view);
+                // The date picker's own button lambda, which only the library creates: it runs the
+                // public member that ends the picker's button clicks, dismiss.
+                ((MaterialDatePicker) this.target).dismiss();
                 return;
             case 2:
                 ((CloudPayCategoryGroupLayout) this.target).onPackageClick(view);

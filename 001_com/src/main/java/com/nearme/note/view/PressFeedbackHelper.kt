@@ -61,5 +61,13 @@ class PressFeedbackHelper @JvmOverloads constructor(
         private const val PRESSED_ALPHA = 0.8f
         private const val PRESS_DURATION = 200L
         private const val RELEASE_DURATION = 340L
+
+        /**
+         * The lazy's body (PastLazyInitializer 2): a helper on the application's context that no
+         * view touches yet; its owner points it at a view with [setAnimationTarget].
+         */
+        @JvmStatic
+        fun createInstance(): PressFeedbackHelper =
+            PressFeedbackHelper(View(com.nearme.note.util.FileUtilKt.appContext), false)
     }
 }

@@ -701,6 +701,44 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         fun bindTextView(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any =
             with(activity) { appendHtmlText(view, policyList.getMessage()) }
 
+        /**
+         * PolicyBaseTextBinder 0: the 31st addText block in this file's order, the last block of
+         * fillNewAiContent, appended to the view the binder is handed.
+         */
+        @JvmStatic
+        fun appendNewAiBlock31(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                appendHtmlText(view, policyList.getMessage())
+                appendLine(view)
+                appendLine(view)
+                appendHtmlText(view, policyList.getMessage())
+                appendLine(view)
+                appendHtmlText(view, policyList.getMessage())
+                appendLine(view)
+                appendHtmlText(view, policyList.getMessage())
+                appendLine(view)
+                appendLine(view)
+                appendHtmlText(view, policyList.getMessage())
+            }
+            return Unit
+        }
+
+        /**
+         * PolicyBaseTextBinder 1: the 38th addText block in this file's order lies in fillOldContent,
+         * not in fillExportAiContent, so this is the first block of fillExportAiContent.
+         */
+        @JvmStatic
+        fun appendExportAiBlock38(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                appendHtmlText(view, policyList.getMessage())
+                appendHtmlText(view, policyList.getMessage())
+                appendLine(view)
+                appendHtmlText(view, policyList.getMessage())
+                appendLine(view)
+            }
+            return Unit
+        }
+
         private const val TYPE_URL_M_H_PRIVACY_POLICY = "type_url_m_h_privacy_policy"
         private const val TYPE_URL_AI_USE_AGREEMENT = "type_url_ai_user_agreement"
         private const val TYPE_URL_AI_PRIVACY_POLICY = "type_url_ai_privacy_policy"

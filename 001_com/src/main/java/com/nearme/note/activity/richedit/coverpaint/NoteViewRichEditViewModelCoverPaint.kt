@@ -33,6 +33,9 @@ class NoteViewRichEditViewModelCoverPaint : NoteViewRichEditViewModel() {
     /** Set while a cover paint is being saved, so a second save is not started. */
     var isSaveCoverPaint: Boolean = false
 
+    /** The folder last reported by the folder LiveData the fragment observes (LiveDataObserver 1). */
+    var currentFolder: com.oplus.note.repo.note.entity.Folder? = null
+
     /**
      * Reads the title and content from the cover-paint editor and keeps them as the data before
      * the next edit, as the rich-edit view model does for its own container.

@@ -466,6 +466,12 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         @JvmStatic
         fun lazyValueProvider(): Handler = mainHandler
 
+        /** The folder LiveData changed (LiveDataObserver 1): the view model keeps the new folder. */
+        @JvmStatic
+        fun onFolderChanged(fragment: WVNoteViewEditFragmentCoverPaint, folder: com.oplus.note.repo.note.entity.Folder?) {
+            fragment.mViewModel.currentFolder = folder
+        }
+
         @JvmStatic
         fun setPencilTouch(pencil: Boolean) {
             isPencilTouch = pencil

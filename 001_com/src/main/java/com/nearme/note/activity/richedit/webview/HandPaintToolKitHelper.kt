@@ -91,6 +91,16 @@ class HandPaintToolKitHelper(
             }
             return Unit
         }
+
+        /**
+         * The two-finger guide (SwitchArgSupplier 2): the tree has no animation for it, so it shows
+         * the toolkit's own two-finger tip, as the toolkit settings do when finger drawing is enabled.
+         */
+        @JvmStatic
+        fun showTwoFingerAnimation(helper: HandPaintToolKitHelper): Any {
+            android.widget.Toast.makeText(helper.activity, R.string.finger_doodle_two_finger_swipe, android.widget.Toast.LENGTH_SHORT).show()
+            return Unit
+        }
     }
 
     var mToolkitWindow: ToolkitPopupWindow? = null

@@ -69,6 +69,9 @@ class InputContentController(
     private val mRunner = SingleRunner()
     var hasResult: Boolean = false
     var asrFinished: Boolean = false
+    /** The last interim result, styled as shown and as heard; Java reads them for its log line. */
+    @JvmField var tempText: CharSequence? = null
+    @JvmField var speechText: String? = null
 
     /** Once recognition has finished, the waiting status gives way to what was heard. */
     fun updateInputState() {
@@ -108,6 +111,7 @@ class InputContentController(
         }
 
         // 中间 ASR 结果，更新，替换
+        speechText = textResult
         try {
             if (selectionStart >= 0) {
                 replaceAndAppend(textResult)
@@ -117,6 +121,7 @@ class InputContentController(
                 selectionStart = textView.length()
                 selectionEnd = selectionStart + textResult.length
                 val tempText = styledText(textResult)
+                this.tempText = tempText
                 appendText(tempText)
             }
 
