@@ -1036,6 +1036,13 @@ open class RichEditor : ConstraintLayout {
         @JvmStatic
         fun createWordCountViewHelper(): WordCountViewHelper = WordCountViewHelper()
 
+        /** The tool kit's and the paint view's lazies, as their Java dispatchers call them. */
+        @JvmStatic
+        fun createToolbar(editor: RichEditor): Any? = editor.toolkitViewDelegate.value
+
+        @JvmStatic
+        fun createUndoManager(editor: RichEditor): Any? = editor.coverPaintViewDelegate.value
+
         /** Runs the margin update that is waiting to be posted, if any. */
         @JvmStatic
         fun runPendingUpdate(editor: RichEditor) {
@@ -1053,6 +1060,10 @@ open class RichEditor : ConstraintLayout {
             editor.onApplyWindowInsets(v, insets)
             return Unit
         }
+
+        /** The split cover paint view's lazy (SwitchFunction 18). */
+        @JvmStatic
+        fun invokeCallback(editor: RichEditor): Any? = editor.coverSplitPaintViewDelegate.value
 
         const val PANEL_RICH_TEXT = 1
         const val PANEL_SPEECH_RECORDER = 2//录音状态

@@ -113,6 +113,13 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             return isSupport
         }
 
+        /** The retry that the confirm dialog runs (SwitchFunction 1): [doRetryAigc]. */
+        @JvmStatic
+        fun invokeCallback(helper: NoteViewEditAigcTextHelper): Any {
+            helper.doRetryAigc()
+            return Unit
+        }
+
         private const val TAG = "NoteViewEditAigcTextHelper"
 
         /** The end of an insert: the text landed at [index], which is logged. */
@@ -120,6 +127,18 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         fun handleIntValue(index: Int) {
             NoteLoggers.untitledLogger.log(3, TAG, "insert onEnd $index")
         }
+
+        /** The tool bar switch's end of [insert] and [insertForAikit], as its Java dispatcher calls it. */
+        @JvmStatic
+        fun invokeCallback(onEnd: ((Int) -> Unit) -> Unit): Any = onEnd { handleIntValue(it) }
+
+        /** The tool bar switch's end of [replace]. */
+        @JvmStatic
+        fun invokeReplaceCallback(onEnd: (() -> Unit) -> Unit): Any = onEnd { NoteLoggers.untitledLogger.log(3, TAG, "replace onEnd") }
+
+        /** The end of [replaceForAikit] (replaceForAikitOnEnd), which only logs. */
+        @JvmStatic
+        fun invokeReplaceForAikitDone(): Any = NoteLoggers.untitledLogger.log(3, TAG, "replaceForAikit onEnd")
 
         private const val TAG_AIKIT = "NoteViewEditAigcTextHelper_AIKiT"
 
@@ -274,9 +293,9 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         extraParams: String? = null,
         markStatistic: Boolean = false
     ) {
-        // Resets the undo count and the accumulated result before each request, so a retry or
-        // adjust starts from an empty buffer.
-        fragment.mViewModel.resetUndoCount()
+        // Resets the editor's undo state before each request: undo and redo stay off while the
+        // rewrite runs, so a retry or adjust starts from the text as it is.
+        fragment.resetUndoManager()
         setStartGeneratingAigc(option, content, noteId)
         // Cleared before the request because callbacks may set it from another thread, which is
         // why it is @Volatile.

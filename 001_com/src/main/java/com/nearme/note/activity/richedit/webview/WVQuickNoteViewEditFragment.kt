@@ -139,7 +139,13 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     class LinkReceiver(fragment: WVQuickNoteViewEditFragment) : BroadcastReceiver() {
-        private val fragmentRef: WeakReference<WVQuickNoteViewEditFragment> = WeakReference(fragment)
+        @JvmField
+        val fragmentRef: WeakReference<WVQuickNoteViewEditFragment> = WeakReference(fragment)
+
+        companion object {
+            /** Read before a posted link result (SwitchRunnable 2) is parsed; it sets nothing. */
+            const val RESERVED_FLAG = 0
+        }
 
         @SuppressLint("UnsafeBroadcastReceiverActionDetector")
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -487,6 +493,20 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     companion object {
+        /** The web card tip (WVNoteViewEditLaunchRunnable 2), shown once at the card list. */
+        @JvmStatic
+        fun showWebCardTip(layout: LinearLayout) {
+            GuideTipManager.setTipsShowed("key_web_card_tip")
+            GuideTipManager.hitWebShowTip(layout)
+        }
+
+        /** The OCR tip closed (PopupDismissListener 1): the web card tip may follow. */
+        @JvmStatic
+        fun onGuidePopupDismiss(fragment: WVQuickNoteViewEditFragment) {
+            fragment.showRichCardTips()
+            GuideTipManager.isLockScreen
+        }
+
         /** The skin's offset moved: the fragment keeps it as its rect's scroll. */
         @JvmStatic
         fun onRectScrollYChanged(fragment: WVQuickNoteViewEditFragment, offset: Float): Any {
@@ -1232,10 +1252,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                 if (!AccessibilityUtils.isTalkBackAccessibility(context)) {
                     mLinearLayoutAddUrl?.let { layout ->
                         if (activityRef.get()?.isFinishing != true && activityRef.get()?.isDestroyed != true) {
-                            layout.postDelayed({
-                                GuideTipManager.setTipsShowed("key_web_card_tip")
-                                GuideTipManager.hitWebShowTip(layout)
-                            }, DELAY_POST_TIME)
+                            layout.postDelayed(WVNoteViewEditLaunchRunnable(layout, 2), DELAY_POST_TIME)
                         }
                     }
                 }
@@ -1248,10 +1265,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             !AccessibilityUtils.isTalkBackAccessibility(context)
         ) {
             val ocrItemView = mRichEditor?.mToolbar?.getToolbarView()?.findItemView(8)
-            GuideTipManager.hitOcrShowTip(ocrItemView) {
-                showRichCardTips()
-                GuideTipManager.isLockScreen
-            }
+            GuideTipManager.hitOcrShowTip(ocrItemView, null, PopupDismissListener(this, 1))
             GuideTipManager.setTipsShowed("key_paint_ocr_tip")
         }
     }
