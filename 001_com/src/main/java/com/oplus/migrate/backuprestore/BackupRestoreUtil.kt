@@ -5,12 +5,38 @@ import android.util.Xml
 import com.oplus.note.logger.NoteLoggers
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
+import java.io.IOException
 
 /**
  * Reads the note XML of an older backup (the noteAttachment elements that NoteXmlComposer writes).
  */
 object BackupRestoreUtil {
     private const val TAG = "BackupRestoreUtil"
+
+    /** The note XML of the provider's backup: the file that the backup app names. */
+    private var backupXmlPath: String? = null
+
+    /** Where the provider's backup copies the app's files: a folder beside the note XML. */
+    var RICHNOTE_ATTACHMENT_FOLDER: String = ""
+
+    /** Takes the backup app's file [filePath] as the note XML and puts the attachment folder beside it. */
+    @JvmStatic
+    fun initPath(filePath: String) {
+        backupXmlPath = filePath
+        RICHNOTE_ATTACHMENT_FOLDER = File(File(filePath).parentFile, "richnote_attachment").path
+    }
+
+    @JvmStatic
+    fun getBackupXmlPath(): String? = backupXmlPath
+
+    /** Writes [bytes] as the whole of the file at [path], making its folder where it is missing. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun writeToFile(path: String?, bytes: ByteArray) {
+        val file = File(path ?: throw IOException("no backup path"))
+        file.parentFile?.mkdirs()
+        file.writeBytes(bytes)
+    }
 
     /**
      * The bundle holds IS_OLD_NOTE_BACKUP_DATA (the file is such a backup) and noteAttachments, one

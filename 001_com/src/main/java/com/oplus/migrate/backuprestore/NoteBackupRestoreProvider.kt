@@ -226,12 +226,12 @@ class NoteBackupRestoreProvider : ContentProvider() {
                                 // its attachments written after the note inside that element. An
                                 // IOException skips the rest of that record but the loop goes on
                                 // with the next note.
-                                noteXmlComposer.addRichNote(richNoteWithAttachments)
+                                noteXmlComposer.writeNote(richNoteWithAttachments)
                                 val recordAttachments = richNoteWithAttachments.attachments
                                 if (recordAttachments != null && recordAttachments.isNotEmpty()) {
                                     val attachmentCount = recordAttachments.size
                                     for (attachmentIndex in 0 until attachmentCount) {
-                                        noteXmlComposer.addAttachment(recordAttachments[attachmentIndex])
+                                        noteXmlComposer.writeAttachment(recordAttachments[attachmentIndex])
                                     }
                                 }
                                 noteXmlComposer.serializer!!.endTag("", "richNoteRecord")
