@@ -216,7 +216,7 @@ class FavoriteRestorePlugin : RestorePlugin() {
         // before it finishes.
         coroutineScope.launch {
             // make sure the note's local folder exists
-            ThumbFileManager.ensureRichNoteFolderExist(note.getLocalId())
+            ThumbFileManager.ensureRichNoteFolderExist(note.localId)
         }
         return RichData(note = note, title = richTitle, items = items)
     }
@@ -476,11 +476,8 @@ class FavoriteRestorePlugin : RestorePlugin() {
             // Missing url or cover image become empty strings so the link card always has non-null
             // values.
             val pageResult = PageResult(
-                null,
-                null,
-                data.url ?: "",
-                data.coverImage ?: "",
-                null
+                url = data.url ?: "",
+                cover = data.coverImage ?: ""
             )
             pageResult.title = data.title ?: ""
             richData.addItem(index, Data(4, null, null, pageResult))

@@ -36,6 +36,10 @@ data class RichData constructor(
     val extItems: MutableList<Data> = mutableListOf(),
 ) {
 
+    /** The form that callers building a new note's data use: the note under [note], without a cover picture. */
+    constructor(note: RichNote, title: Data, items: MutableList<Data> = mutableListOf(), extItems: MutableList<Data> = mutableListOf()) :
+        this(metadata = note, title = title, items = items, coverPictureAttachment = null, extItems = extItems)
+
     companion object {
         const val DEFAULT_ATTACH_COUNT = 0
         const val CONTENT_COUNT_UNDEFINED = -1
