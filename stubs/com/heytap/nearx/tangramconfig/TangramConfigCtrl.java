@@ -168,6 +168,11 @@ public class TangramConfigCtrl {
         }
     }
 
+    /** The product and the version of its configs that this controller holds. */
+    public Pair<String, Integer> productVersion() {
+        return new Pair<>(productId, productVersion);
+    }
+
     /** A statistics event of the SDK; no statistics server is reached, so it goes to the log. */
     public void recordCustomEvent(Context context, String category, String eventId, Map<String, String> values) {
         logger.debug("TangramConfigCtrl", "event " + category + "/" + eventId + " " + values);
