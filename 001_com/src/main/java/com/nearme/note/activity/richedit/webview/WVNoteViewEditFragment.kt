@@ -237,6 +237,7 @@ import com.nearme.note.main.BaseFragment
 import com.nearme.note.main.MainActivity
 import com.nearme.note.main.UIConfigMonitor
 import com.nearme.note.manager.AiPaintAttachmentInsertManager
+import com.nearme.note.db.NotesProviderPresenter
 import com.nearme.note.manager.KitPanelStateManager
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.model.findLrcPathByAudio
@@ -1354,6 +1355,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             height?.let { fragment.mViewModel.contentLineHeight.postValue(it) }
         }
 
+        /**
+         * Reports how a gallery AI paint insert that this editor took on ended, to the provider call
+         * waiting on the event's request id: a null [errorMsg] is a success.
+         */
+        @JvmStatic
+        fun onInsertAiPaintImageResult(fragment: WVNoteViewEditFragment, event: AiPaintAttachmentInsertManager.InsertEvent, errorMsg: String?) {
+            NoteLoggers.untitledLogger.log(3, TAG, "[HandleInsert] GALLERY_AI_PAINT ${fragment.javaClass.simpleName} requestId=${event.requestId}, error=$errorMsg")
+            NotesProviderPresenter.notifyInsertResult(event.requestId, errorMsg == null, errorMsg)
+        }
+
         private fun onLoadingDialogRun(runner: DelayDialogRunner) {
             runner.show(MyApplication.appContext.getString(R.string.loading))
         }
@@ -2079,7 +2090,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fun invokeAction(action: () -> Unit): Any = action()
 
         @JvmStatic
-        fun onListChanged(fragment: WVNoteViewEditFragment, folders: List<Any?>) = fragment.onEncryptListChanged(folders)
+        fun onListChanged(fragment: WVNoteViewEditFragment, folders: List<Any?>): Any = fragment.onEncryptListChanged(folders)
 
         @JvmStatic
         fun onInterceptToolClick(fragment: WVNoteViewEditFragment, view: View?) = fragment.checkTheSameShowNotEditToast(fragment, view)
@@ -2112,6 +2123,260 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         @JvmStatic
         fun getAudioPlayerHelper2(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
+
+        /*
+         * The rest of the fragment's lambdas in the form their Java dispatchers call them, each joined
+         * to the fragment's body of that step. Created in the fragment: WVFragmentTaskRunnable 1
+         * (start: the paint's max canvas height from the block width), FragmentRunnable 0 (after a
+         * rotation), WVNoteViewEditFragmentCleanupRunnable 1 (resume), WVNoteViewEditLaunchRunnable 0
+         * (resume), WVNoteViewEditRunnable 0 (activity created), WVNoteViewEditSupplier 0 (the
+         * arguments' intent parsed), WVNoteViewEditFragmentFlagFunction 0 (the toolbar's edit mode),
+         * WVNoteViewEditToggleFunction 3 (note deleted), WVNoteViewEditFragmentValueFunction 1 (extra
+         * menu), SequenceMapFunction 0 (AI rewrite finished), WVContextFeatureFunction 0 (AI paint
+         * inserted), FocusTapListener (tool tap on a note of a newer version). The kinds that nothing
+         * creates and that no body in the fragment answers only log what they got.
+         */
+        @JvmStatic
+        fun `onConfigurationChanged$lambda$6`(fragment: WVNoteViewEditFragment) = fragment.requestBlockContentWidth(fragment)
+
+        @JvmStatic
+        fun `replaceFragmentImpl2$lambda$50$lambda$49`(fragment: WVNoteViewEditFragment) = fragment.dismissPopupsForCoverDoodle()
+
+        @JvmStatic
+        fun `onToolbarShowFinished$lambda$4`(fragment: WVNoteViewEditFragment) = fragment.onCreateViewLambda44.run()
+
+        @JvmStatic
+        fun `onToolbarUpdateFinished$lambda$3`(fragment: WVNoteViewEditFragment) = fragment.onCreateViewLambda43()
+
+        @JvmStatic
+        fun `onEditorStatesUpdated$lambda$2`(fragment: WVNoteViewEditFragment) = fragment.onCreateViewLambda51()
+
+        @JvmStatic
+        fun runDelayedTask(fragment: WVNoteViewEditFragment) = fragment.refreshRichToolbar()
+
+        @JvmStatic
+        fun runCleanupTask(fragment: WVNoteViewEditFragment) = fragment.clearAdapterCursor()
+
+        @JvmStatic
+        fun finishSkinRenderWithoutNote(fragment: WVNoteViewEditFragment) = fragment.finishSkinRenderWithoutCreateNote()
+
+        @JvmStatic
+        fun runLaunchTask(fragment: WVNoteViewEditFragment) = fragment.checkSpeechAudioTipsShowFromFragment(fragment)
+
+        @JvmStatic
+        fun runPostedTask(fragment: WVNoteViewEditFragment) = fragment.onOverlayModeEnter(fragment)
+
+        @JvmStatic
+        fun runDeferredTask(fragment: WVNoteViewEditFragment) = fragment.checkScrollEnd()
+
+        @JvmStatic
+        fun runRefreshTask(fragment: WVNoteViewEditFragment) = fragment.refreshCoverDoodle()
+
+        @JvmStatic
+        fun runRefreshLayoutTask(fragment: WVNoteViewEditFragment) = fragment.paintViewMarginBottomCallback(fragment)
+
+        @JvmStatic
+        fun runMenuRefreshTask(fragment: WVNoteViewEditFragment) = fragment.refreshToolbarOverlay(fragment)
+
+        @JvmStatic
+        fun dealMenuImgInPad2(fragment: WVNoteViewEditFragment) = fragment.dealMenuImgInPad()
+
+        @JvmStatic
+        fun runFocusTask(fragment: WVNoteViewEditFragment) = fragment.openKeyboardForCoverDoodle()
+
+        @JvmStatic
+        fun onViewCreatedLayoutDone(fragment: WVNoteViewEditFragment) = fragment.onViewCreatedShowToolkitWindow()
+
+        @JvmStatic
+        fun onPagePushFinished(fragment: WVNoteViewEditFragment) = fragment.finishSeamlessAnimation()
+
+        @JvmStatic
+        fun applyDeferredFlag(fragment: WVNoteViewEditFragment, isNoteTab: Boolean) = fragment.postRichEditorViewHide(isNoteTab)
+
+        @JvmStatic
+        fun runLazyAction(fragment: WVNoteViewEditFragment): Any = createAlarmHelper()
+
+        @JvmStatic
+        fun supplyEditValue(fragment: WVNoteViewEditFragment): Any = fragment.onAttachCheckTips(fragment)
+
+        @JvmStatic
+        fun supplyFallbackValue(fragment: WVNoteViewEditFragment): Any = needClearFocusMessage(fragment)
+
+        @JvmStatic
+        fun onEditModeChanged(fragment: WVNoteViewEditFragment, isEditMode: Boolean): Any =
+            fragment.updateBottomMarginOnSelected(isEditMode, false)
+
+        @JvmStatic
+        fun onScaleChanged(fragment: WVNoteViewEditFragment, scale: Float): Any = fragment.updateEditorScale(scale)
+
+        @JvmStatic
+        fun handleFloatResult(fragment: WVNoteViewEditFragment, contentHeight: Float): Any = fragment.extendCanvasIfNeeded(contentHeight)
+
+        @JvmStatic
+        fun initCoverDoodleCallback(fragment: WVNoteViewEditFragment, maxCanvasHeight: Float): Any =
+            fragment.setPaintMaxCanvasHeight(fragment, maxCanvasHeight)
+
+        @JvmStatic
+        fun onTextSizeChanged(fragment: WVNoteViewEditFragment, height: Float): Any = onLineHeightChanged(fragment, height)
+
+        @JvmStatic
+        fun onLoadStateChanged(fragment: WVNoteViewEditFragment, resolve: Boolean): Any = fragment.onCreateLambda33(resolve)
+
+        @JvmStatic
+        fun onLoadFlagChanged(fragment: WVNoteViewEditFragment, canLoad: Boolean): Any = fragment.setMenuIsEnableLargeImg(canLoad)
+
+        @JvmStatic
+        fun onToggleResult(fragment: WVNoteViewEditFragment, downloading: Boolean): Any = fragment.onCreateViewLambda53(downloading)
+
+        @JvmStatic
+        fun onStateResult(fragment: WVNoteViewEditFragment, enterCanvas: Boolean): Any =
+            fragment.onPaintCanvasStateChanged(fragment, enterCanvas)
+
+        @JvmStatic
+        fun onPaintSkinChanged(fragment: WVNoteViewEditFragment, skinId: String): Any = fragment.mViewModel.changeSkin(skinId)
+
+        @JvmStatic
+        fun onToggleTextResult(fragment: WVNoteViewEditFragment, guid: String): Any = fragment.onDialogClickPositiveLambda531Lambda530(guid)
+
+        @JvmStatic
+        fun onTextInput(fragment: WVNoteViewEditFragment, text: String): Any = fragment.onTextInput(text)
+
+        @JvmStatic
+        fun `deleteAttachment$lambda$17`(fragment: WVNoteViewEditFragment, list: List<*>): Any = fragment.checkShowSameNoteFromList(fragment, list)
+
+        @JvmStatic
+        fun forwardPaintTouch(fragment: WVNoteViewEditFragment, event: MotionEvent): Any = onPaintScreenTouch(fragment, event)
+
+        @JvmStatic
+        fun handleKeyEvent(fragment: WVNoteViewEditFragment, event: KeyEvent): Any = fragment.onKeyEvent(event)
+
+        @JvmStatic
+        fun onObserveTouchEvent(fragment: WVNoteViewEditFragment, event: MotionEvent): Any = fragment.touchOnWindowForActivity(event)
+
+        @JvmStatic
+        fun showExtraMenusAt(type: Int, fragment: WVNoteViewEditFragment): Any = fragment.onExtraMenuClick(type)
+
+        /** The web side's answer to the keyboard action of a finished AI rewrite: whether its text came back empty. */
+        @JvmStatic
+        fun onAigcRewriteFinished(result: String, afterManualStop: (Boolean) -> Unit): Any = afterManualStop(result.toBoolean())
+
+        @JvmStatic
+        fun forwardResult(result: String, callback: (String) -> Any?): Any? = callback(result)
+
+        @JvmStatic
+        fun `onAiPaintInsert$lambda$3`(fragment: WVNoteViewEditFragment, event: AiPaintAttachmentInsertManager.InsertEvent): Any =
+            com.nearme.note.db.NotesProviderPresenter.notifyInsertResult(event.requestId, true, null)
+
+        /** A tool tapped while the note is shown read-only for a newer version: the user is told why it does nothing. */
+        @JvmStatic
+        fun onFocusTap(view: View) = ToastUtils2.showToastWithRes(view.context, Toast.LENGTH_SHORT, R.string.paint_not_support_edit_update_version)
+
+        /** The note recovered from the recycle bin ([recoverRichNote]): the list hears of it, and the editor shows its tool bar again. */
+        @JvmStatic
+        fun recoverRichNote2(fragment: WVNoteViewEditFragment, guid: String): Any {
+            fragment.recycledCallBack?.invoke(guid, null, true)
+            // The recover callback can arrive after the fragment is detached, so toolbar and
+            // menu updates run only while it is still added.
+            if (fragment.isAdded) {
+                fragment.mRichEditor?.mToolbar?.showToolbar()
+                fragment.mRichEditor?.mToolbar?.onModeChanged(1)
+                fragment.updateMenus()
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun doInsertTableCallback(fragment: WVNoteViewEditFragment, it: String): Any {
+            // In free-form windows the fragment stays in view mode. The toast is posted 20 ms later so
+            // it appears after the mode switch.
+            if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(fragment.activity)) {
+                fragment.mViewModel.mCurrentUiMode.enterViewMode(true)
+                fragment.view?.postDelayed(20) {
+                    ToastUtils2.showFragmentToast(fragment, R.string.toast_skin_cannot_use)
+                }
+            } else {
+                fragment.mViewModel.mCurrentUiMode.enterEditMode(
+                    true,
+                    fragment.mRichEditor,
+                    reason = "doInsertTable"
+                )
+            }
+            return Unit
+        }
+
+        private fun logUnusedKind(name: String, value: Any?): Any {
+            NoteLoggers.untitledLogger.log(3, TAG, "$name: $value")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onJsStringResult(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onJsStringResult", result)
+
+        @JvmStatic
+        fun onJsCallbackResult(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onJsCallbackResult", result)
+
+        @JvmStatic
+        fun onUpdateAndOpen(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onUpdateAndOpen", result)
+
+        @JvmStatic
+        fun onAutoPlayVideoChanged(fragment: WVNoteViewEditFragment, autoPlay: Boolean): Any = logUnusedKind("onAutoPlayVideoChanged", autoPlay)
+
+        @JvmStatic
+        fun sendPrepareLongPressData(fragment: WVNoteViewEditFragment, data: String, flag: Boolean): Any =
+            logUnusedKind("sendPrepareLongPressData $flag", data)
+
+        @JvmStatic
+        fun `notifyContentChanged$lambda$31$lambda$30`(fragment: WVNoteViewEditFragment, value: Boolean): Any =
+            logUnusedKind("notifyContentChanged", value)
+
+        @JvmStatic
+        fun `onTextChanged$lambda$12$lambda$11`(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onTextChanged", text)
+
+        @JvmStatic
+        fun onTextReceived(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onTextReceived", text)
+
+        @JvmStatic
+        fun onIndexReceived(index: Int, fragment: WVNoteViewEditFragment): Any = logUnusedKind("onIndexReceived", index)
+
+        @JvmStatic
+        fun onToggleText(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onToggleText", text)
+
+        /*
+         * Lazy bodies and a posted runnable in the form their Java dispatchers call them:
+         * RichEditMultiSupplier 4, RichEditSupplierDispatcher 2, AigcDeleteProviderSupplier 2,
+         * AigcProviderSupplier 3 (scaleSwitchAnimatorHelper), AigcServiceSupplier 1 and
+         * CoverPaintFragmentRunnable 1 (the anchor popup follows the toolbar after a configuration change).
+         */
+        @JvmStatic
+        fun createEditHelper(fragment: WVNoteViewEditFragment): Any = mSplitScreenHelper(fragment)
+
+        @JvmStatic
+        fun createSharedHelper(): Any = mHandler()
+
+        @JvmStatic
+        fun initLazyValue(): Any = createAlarmHelper()
+
+        @JvmStatic
+        fun getScaleSwitchAnimatorHelper2(): Any = ScaleSwitchAnimatorHelper()
+
+        @JvmStatic
+        fun createUiHelper(): Any = mUiHelper()
+
+        @JvmStatic
+        fun updateView(view: View, fragment: WVNoteViewEditFragment, isSmallScreen: Boolean) =
+            fragment.onPopupConfigurationChanged(fragment, isSmallScreen, view)
+
+        /** The table colour window's close (SwitchFunction 5), as the cover-paint editor's: the popup goes, the holder hides. */
+        @JvmStatic
+        fun invokeCallback(window: TableColorPopupWindow): Any {
+            window.popupWindow?.dismiss()
+            window.visibility = View.GONE
+            return Unit
+        }
+
+        /** The audio player helper's lazy, as the cover-paint editor's createLazyValue (SwitchArgSupplier 3). */
+        @JvmStatic
+        fun createLazyValue(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
     }
 
     var cssProperty: CSSPropertyManager? = null
@@ -2493,6 +2758,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     var mPaintMenuImgPad: ImageView? = null
 
+    /** The fragment's root view: it holds the rich editor and its tool panel's container and background. */
+    val container: ViewGroup?
+        get() = view as? ViewGroup
+
     //涂鸦
     var mPaintView: CoverPaintView? = null
 
@@ -2819,7 +3088,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     // comparatively costly.
     private val nameAndEmailPATTERN = Pattern.compile(RichToolbarConfig.REGEX_MAIL)
 
-    var recognizeResult: StringBuilder? = null
+    var recognizeResult = StringBuilder()
 
     var speechInputIndex = 0
 
@@ -2922,7 +3191,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         ViewModelProvider(this).get(NoteViewRichEditViewModel::class.java)
     }
 
-  internal val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
+  val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
 
     val mBubbleTipManager by lazy {
         BubbleTipManager()
@@ -2932,7 +3201,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         CallContentTipsManager()
     }
 
-    internal val insertBatchImageUtils by lazy {
+    val insertBatchImageUtils by lazy {
         InsertBatchImageUtils()
     }
 
@@ -4755,23 +5024,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         webViewContainer?.bindTouchHandler { doInsertTableCallback(this, it) }
     }
 
-    private fun doInsertTableCallback(fragment: WVNoteViewEditFragment, it: String) {
-        // In free-form windows the fragment stays in view mode. The toast is posted 20 ms later so
-        // it appears after the mode switch.
-        if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(fragment.activity)) {
-            fragment.mViewModel.mCurrentUiMode.enterViewMode(true)
-            fragment.view?.postDelayed(20) {
-                ToastUtils2.showFragmentToast(fragment, R.string.toast_skin_cannot_use)
-            }
-        } else {
-            fragment.mViewModel.mCurrentUiMode.enterEditMode(
-                true,
-                fragment.mRichEditor,
-                reason = "doInsertTable"
-            )
-        }
-    }
-
     private fun doOpenPaint(
         imageAttachment: Attachment? = null,
         paintAttachment: Attachment? = null
@@ -4899,8 +5151,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         lifecycleScope.launch {
             // The dialog is shown only after the data preparation completes, because the two
             // withContext calls run in sequence.
-            withContext(Dispatchers.IO) { notebookAgent.prepareDialogData() }
-            withContext(Dispatchers.Main) { notebookAgent.showDialog() }
+            withContext(Dispatchers.IO) { prepareVoiceAttachments() }
+            withContext(Dispatchers.Main) { startSpeechRecording() }
         }
     }
 
@@ -5235,7 +5487,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mAdapter?.adjustFocusToContent()
         // The delayed finish is posted on the web view, so it runs only if that view exists; with
         // a null view the render is never finished by this path.
-        mRichRecyclerView?.postDelayed({ finishSkinRenderWithoutCreateNote() }, delay)
+        mRichRecyclerView?.postDelayed(WVNoteViewEditFragmentCleanupRunnable(0, this), delay)
     }
 
     private lateinit var alarmHelperDelegate: Lazy<CheckPermissionHelper>
@@ -9546,16 +9798,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             context,
             externalHelper.isProcessing(),
             twoPane,
-            { guid ->
-                recycledCallBack?.invoke(guid, null, true)
-                // The recover callback can arrive after the fragment is detached, so toolbar and
-                // menu updates run only while it is still added.
-                if (isAdded) {
-                    mRichEditor?.mToolbar?.showToolbar()
-                    mRichEditor?.mToolbar?.onModeChanged(1)
-                    updateMenus()
-                }
-            },
+            { guid -> recoverRichNote2(this, guid) },
             { folderId ->
                 noteBookViewModel.updateCurrentDetailFolder(this@WVNoteViewEditFragment.context, folderId)
             }
@@ -10794,9 +11037,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // instead of replacing it.
                     bottomOffset += toolbarHeight
                 }
-                // While this panel type is open, the view-mode margins are left untouched. The
+                // While the extra panel is open, the view-mode margins are left untouched. The
                 // popup location above has already been updated at this point.
-                if (mRichEditor?.mToolbar?.panel?.panelType == 3) {
+                if (mRichEditor?.mToolbar?.isExtraPanelShown() == true) {
                     return
                 }
                 val recyclerView = mRichRecyclerView
@@ -11524,38 +11767,41 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (anchor == null) return
         val context = context ?: return
         ExtraOptionMenu(context, supportScanner, supportDocScan, needTableAndFileMenus).also {
-            it.setOnMenuClickListener { type ->
-                AudioPlayerManager.pausePlay(audioPlayViewModel.uuid)
-                if (mViewModel.mCurrentUiMode.isOverlayMode) {
-                    enterViewMode()
-                }
-                when (type) {
-                    // Types 0 and 1 send the same statistic event before picking or taking a
-                    // photo.
-                    0 -> {
-                        // statistics event for the picture button
-                        StatisticsUtils.setEventActionNormal(
-                            MyApplication.appContext, "2001032",
-                            "event_quick_note_open_pic_btn", null
-                        )
-                        pickPhoto()
-                    }
-                    1 -> {
-                        StatisticsUtils.setEventActionNormal(
-                            MyApplication.appContext, "2001032",
-                            "event_quick_note_open_pic_btn", null
-                        )
-                        takePhoto()
-                    }
-                    2 -> takeVideo()
-                    3 -> doInsertTable()
-                    4 -> pickFileOnFileManager()
-                    5 -> doDocScan()
-                    6 -> distinguishText()
-                    else -> {}
-                }
-            }
+            it.setOnMenuClickListener { type -> onExtraMenuClick(type) }
         }.show(anchor)
+    }
+
+    /** A choice in the extra menu ([showExtraMenus]): the picture, photo, video, table, file, scan or text entry. */
+    private fun onExtraMenuClick(type: Int) {
+        AudioPlayerManager.pausePlay(audioPlayViewModel.uuid)
+        if (mViewModel.mCurrentUiMode.isOverlayMode) {
+            enterViewMode()
+        }
+        when (type) {
+            // Types 0 and 1 send the same statistic event before picking or taking a
+            // photo.
+            0 -> {
+                // statistics event for the picture button
+                StatisticsUtils.setEventActionNormal(
+                    MyApplication.appContext, "2001032",
+                    "event_quick_note_open_pic_btn", null
+                )
+                pickPhoto()
+            }
+            1 -> {
+                StatisticsUtils.setEventActionNormal(
+                    MyApplication.appContext, "2001032",
+                    "event_quick_note_open_pic_btn", null
+                )
+                takePhoto()
+            }
+            2 -> takeVideo()
+            3 -> doInsertTable()
+            4 -> pickFileOnFileManager()
+            5 -> doDocScan()
+            6 -> distinguishText()
+            else -> {}
+        }
     }
 
     private fun showLoadingDialogIfNeed() {
@@ -11921,7 +12167,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    internal fun showSpeechRecorderPanel(voiceAttachmentPath: String) {
+    internal fun showSpeechRecorderPanel(voiceAttachmentPath: String?) {
         if (getActivity() == null) return
         val fragment = SpeechRecorderFragment.createSpeechRecorderPanel(
             voiceAttachmentPath,
@@ -17166,6 +17412,33 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
+    /** The editor of the note body: the AI detail page's result goes back into it. */
+    private val noteBodyEditor: NoteWebViewBridge?
+        get() = webViewContainer
+
+    /** Back from the detail page without a result: the speech statistic of going back to the note. */
+    @Suppress("DEPRECATION")
+    private fun sendActives1101(context: Context?) = SpeechStatisticsUtils.setRedNoteSpeechBackTONote(context)
+
+    /** Export builds without to-do check once whether the calendar is on Google Play, for the install dialog (38). */
+    private suspend fun onCreateViewIoTask() = MarketManager.provider?.checkAppOnGooglePlay(context)
+
+    /** The paint was opened in this page: its edit time is stamped when the overlay mode is entered. */
+    private val isPlusLevelAtLeast1: Boolean
+        get() = paintEditTime >= 1
+
+    /**
+     * Dialog 21 declined: the speech dialog that it stood before doesn't open. As in
+     * showSpeechDialog's early exits the request is dropped, and while no speech dialog has shown
+     * ([shown] holds 0) the editor returns to view mode.
+     */
+    private fun dragStartSuccess(shown: Array<Int>) {
+        isShowSpeechDialog = false
+        if (shown[0] == 0) {
+            enterViewMode()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initQuickCard()
@@ -17532,7 +17805,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         PaintAsyncUpdateManager.getInstance().unregisterReceiver(this)
         forwardEventHelper?.onDestroy()
         forwardEventHelper = null
-        newPaintPresenter?.setPaintScaleValue(paintView = null)
+        newPaintPresenter?.setPaintScaleValue(scale = null)
         mToolBar?.removeOnLayoutChangeListener(mToolbarAndCompleteBtnLayoutListener)
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy paint is null =${mPaintView == null}")
         PaintNoteStatisticsHelper.onDestroy()
@@ -19204,10 +19477,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             )
             val context2 = context
             if (context2 != null) {
-                // Lyric loading reads files, so it runs on the IO dispatcher after playback has
-                // been started on the main thread.
+                // The record counts as viewed; its duration is read from the file, so the report
+                // runs on the IO dispatcher after playback has been started on the main thread.
                 withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    loadVoiceLrcFile(context2, voiceFileUri)
+                    reportRecordViewed(context2, voiceFileUri)
                 }
             }
         }
@@ -19245,7 +19518,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The UI is only restored when no panel is alive, the feature list is not the higher
         // version and no AIGC insert is in progress; otherwise toolbar, home-up and night mode
         // stay as the panel left them.
-        if (!isKitPanelAlive && !isHigherFeatureListVersion && !aigcTextHelper.isAigcInserting()) {
+        if (!isKitPanelAlive && !isHigherFeatureListVersion && !aigcTextHelper.isAigcInserting) {
             KitPanelStateManager.isKitPanelAlive.value = false
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onResume: isKitPanelShowing false")
             webViewContainer?.setNightModeEnabled(null, false)
@@ -22363,3 +22636,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 }
+
+/** The format in which the editor captures the note body again after the AI detail page: markdown. */
+private const val MD = "md"
