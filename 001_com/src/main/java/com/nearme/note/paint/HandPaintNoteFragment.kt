@@ -19,6 +19,7 @@ import com.garberex.appcompat.textview.COUITextView
 import com.garberex.appcompat.tips.def.COUIDefaultTopTips
 import com.nearme.note.activity.richedit.webview.AiPaintMenuHelper
 import com.nearme.note.activity.richedit.webview.HandPaintToolKitHelper
+import com.nearme.note.activity.richedit.webview.HandPaintHeightRunnable
 import com.nearme.note.main.ActivitySharedViewModel
 import com.nearme.note.paint.handAction.HandPaintActionHelper
 import com.nearme.note.paint.popup.NewHandPaintLongPressPopupWindow
@@ -141,6 +142,10 @@ class HandPaintNoteFragment : Fragment() {
         @JvmStatic
         fun getUiHelper(): HandPaintNoteFragmentUiHelper = HandPaintNoteFragmentUiHelper()
 
+        /** [paintSaver]'s lazy, as RichEditMultiSupplier (kind 7) calls it. */
+        @JvmStatic
+        fun onDataInitialized(fragment: HandPaintNoteFragment): Any = fragment.paintSaver
+
         /** Whether the canvas keeps the smaller content margin: the fragment is in multi-window mode. */
         @JvmStatic
         fun getFlagValue(fragment: HandPaintNoteFragment): Boolean = fragment.isMultiWindowMode
@@ -187,6 +192,18 @@ class HandPaintNoteFragment : Fragment() {
         fun onSaveAndLoadDone(fragment: HandPaintNoteFragment) {
             fragment.saveAndLoadCallback?.invoke(true)
         }
+
+        /** The scroll's posted item load (CaptureListRunnable 0): the item at [position] once laid out. */
+        @JvmStatic
+        fun runWithOffset(fragment: HandPaintNoteFragment, position: Int) = fragment.scrollToPositionDeferred(fragment, position)
+
+        /** The paste menu's dismiss listener (PaintDismissListener 0): its dismiss time is kept. */
+        @JvmStatic
+        fun `handlePointerDown$lambda68`(fragment: HandPaintNoteFragment) = fragment.recordPasteMenuDismissTime(fragment)
+
+        /** The finger touch listener's lazy (SwitchFunction 7), as the new paint screen's createPaintFingerTouchListener. */
+        @JvmStatic
+        fun invokeCallback(fragment: HandPaintNoteFragment): Any = fragment.paintFingerTouchListener
         const val KEY_ID_NOTE = "noteId"
         const val KEY_INDEX_EDIT = "editIndex"
         const val EXTRA_SCROLL_POSITION = "extra_scroll_position"
@@ -263,6 +280,10 @@ class HandPaintNoteFragment : Fragment() {
                 searchList?.let { putStringArrayList("search_text", it) }
             }
         }
+
+        /** The tool tips' new height (HandPaintHeightRunnable 1): the content moves below it. */
+        @JvmStatic
+        fun onToolTipsChanged(fragment: HandPaintNoteFragment, height: Int) = fragment.mUiHelper.updateViewTopMargin(fragment.content, height)
     }
 
     private var mPaintRectF: RectF? = null
@@ -1721,9 +1742,7 @@ class HandPaintNoteFragment : Fragment() {
             )
             // The margin change is posted again on content so it runs in content's own message
             // turn.
-            content?.post {
-                mUiHelper.updateViewTopMargin(content, newHeight)
-            }
+            content?.post(HandPaintHeightRunnable(this, newHeight, 1))
         }
     }
 

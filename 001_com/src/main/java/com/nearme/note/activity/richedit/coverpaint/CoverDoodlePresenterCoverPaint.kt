@@ -58,6 +58,11 @@ class CoverDoodlePresenterCoverPaint(
 
     companion object {
         const val TAG = "CoverDoodlePresenter"
+
+        /** The return-to-canvas popup's lazy (SwitchFunction 2). */
+        @JvmStatic
+        fun invokeCallback(presenter: CoverDoodlePresenterCoverPaint): Any = presenter.popReturn
+
         const val DELAY_TIME_MILLS_100 = 100L
         /**
          * 最大支持内存不能超过40MB
@@ -66,6 +71,15 @@ class CoverDoodlePresenterCoverPaint(
         const val DEFAULT_PAINT_SIZE_LEVEL = 3
         var currentIsDarkMode = DarkModeUtil.isDarkMode(MyApplication.appContext)
         var isFisrtSetDefaultPaintColor = true
+
+        /** What [setScaleInit] posts to the paint view (the scale limits, then the content at the top), as CoverPaintRunnable 0 runs it. */
+        @JvmStatic
+        fun applyScaleInit(presenter: CoverDoodlePresenterCoverPaint) {
+            val canvasView = presenter.mPaintView ?: return
+            canvasView.setMinScale(presenter.mMinScale)
+            canvasView.setMaxScale(presenter.mMaxScale)
+            presenter.updateContent(presenter.mInitPaintX, 0f, presenter.mInitPaintScale)
+        }
     }
 
     val itemHeightArray = mutableListOf<Int>()

@@ -1,9 +1,11 @@
 package com.nearme.note.activity.richedit.webview
 
+import com.nearme.note.util.ClickType
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
@@ -108,18 +110,9 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         val context = fragment.context ?: return
         androidx.appcompat.app.AlertDialog.Builder(context)
             .setMessage(R.string.quick_card_back_message)
-            .setPositiveButton(R.string.save) { _, _ ->
-                fragment.saveNoteByCompleteImageOnClick()
-                fragment.activity?.finish()
-            }
-            .setNegativeButton(R.string.delete_button) { _, _ ->
-                val dialogData = android.os.Bundle()
-                dialogData.putInt("count", -1)
-                dialogData.putBoolean("isAll", false)
-                dialogData.putBoolean("isNotAllowSyncToCloud", fragment.isNotAllowSyncEncryptNoteToCloud())
-                fragment.mDialogFactory.value.showDialog(16, dialogData)
-            }
-            .setNeutralButton(R.string.cancel, null)
+            .setPositiveButton(R.string.save) { _, _ -> handleClickType(fragment, ClickType.TOP) }
+            .setNegativeButton(R.string.delete_button) { _, _ -> handleClickType(fragment, ClickType.MIDDLE) }
+            .setNeutralButton(R.string.cancel) { _, _ -> handleClickType(fragment, ClickType.BOTTOM) }
             .show()
     }
 
@@ -367,6 +360,34 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
                 || id == R.id.menu_paint_img || id == R.id.menu_rich_img
     }
 
+    /**
+     * Copies the picture behind [uri] into a new picture attachment of [note] and inserts it after
+     * the attachment [afterAttachId], or at the end when the note has no such attachment; in paint
+     * mode it goes onto the paint layer. [insertComplete] runs after a successful insert,
+     * [insertFailed] with the reason otherwise.
+     */
+    fun insertAiPaintImageFromUri(
+        fragment: WVNoteViewEditFragment,
+        note: RichData?,
+        uri: Uri,
+        afterAttachId: String?,
+        needEnterEditMode: Boolean,
+        insertComplete: Function0<*>?,
+        insertFailed: ((msg: String) -> Unit)?,
+    ) {
+        if (note == null) {
+            insertFailed?.invoke("note is null")
+            return
+        }
+        val anchorId = afterAttachId.orEmpty()
+        val anchorIndex = note.webItems.indexOfFirst { it.attachment?.attachmentId == anchorId }
+        val insertIndex = if (anchorId.isNotEmpty() && anchorIndex >= 0) anchorIndex + 1 else note.webItems.size
+        val onComplete: (() -> Unit)? = if (insertComplete == null) null else fun() { insertComplete.invoke() }
+        fragment.lifecycleScope.launch(Dispatchers.IO) {
+            aiPaintImageInsert(note, fragment, insertFailed, uri, insertIndex, needEnterEditMode, anchorId, onComplete)
+        }
+    }
+
     /** Shows the low-storage toast and returns true when free space is below the limit. */
     fun showStorageNotEnoughTips(context: Context): Boolean {
         if (FileUtil.isFileStorageEnough(context.filesDirAbsolutePath())) {
@@ -460,6 +481,31 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         /** The card reads a thumbnail by its path from Glide's disk-cache folder on, as DocThumbLoader hands it. */
         private fun diskCachePath(file: File): String =
             file.path.substring(file.path.indexOf(DISK_CACHE_FOLDER).coerceAtLeast(0))
+
+        /** The quick card's back dialog (ClickTypeHandler 3): save and close, delete through the note's delete dialog, or stay. */
+        @JvmStatic
+        fun handleClickType(fragment: WVNoteViewEditFragment, type: ClickType): Any {
+            when (type) {
+                ClickType.TOP -> {
+                    fragment.saveNoteByCompleteImageOnClick()
+                    fragment.activity?.finish()
+                }
+                ClickType.MIDDLE -> {
+                    val dialogData = android.os.Bundle()
+                    dialogData.putInt("count", -1)
+                    dialogData.putBoolean("isAll", false)
+                    dialogData.putBoolean("isNotAllowSyncToCloud", fragment.isNotAllowSyncEncryptNoteToCloud())
+                    fragment.mDialogFactory.value.showDialog(16, dialogData)
+                }
+                ClickType.BOTTOM -> Unit
+            }
+            return Unit
+        }
+
+        /** The saving tip that a save posts to the editor (SwitchRunnable 1): [showWVSaveStart] under the edit frame. */
+        @JvmStatic
+        fun runPostedUpdate(fragment: WVNoteViewEditFragment, uiHelper: WVNoteViewEditFragmentUiHelper) =
+            uiHelper.showWVSaveStart(fragment, fragment.mEditFrame)
 
         /** An entry of the AI writing menu: the menu closes and the rewrite starts with the entry's title. */
         @JvmStatic
