@@ -419,7 +419,7 @@ open class RichEditor : ConstraintLayout {
      * posted, so a burst of height changes applies only the last computed layout, read when it
      * runs.
      */
-    private fun notifyChangeRecycleViewMarginInternal() {
+    internal fun notifyChangeRecycleViewMarginInternal() {
         runnable?.let { mRichRecyclerView.removeCallbacks(it) }
         runnable = Runnable {
             val backGroundParams: ViewGroup.LayoutParams = mRichRecyclerView.layoutParams

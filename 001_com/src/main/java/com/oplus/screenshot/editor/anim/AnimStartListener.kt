@@ -6,7 +6,7 @@ import com.oplus.screenshot.editor.data.ImageEditorInfo
 class AnimStartListener(private val data: ImageEditorInfo) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
         // Only set, never cleared here.
-        data.getSelection().animStarted = true
+        data.selection.animStarted = true
     }
 
     override fun onAnimationEnd(animation: Animator) {

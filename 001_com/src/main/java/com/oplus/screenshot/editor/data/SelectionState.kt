@@ -7,5 +7,6 @@ import android.graphics.Rect
  */
 class SelectionState {
     var selected = false
+    var animStarted = false
     val bounds = Rect()
 }

@@ -61,6 +61,11 @@ internal class DeToolkitCheckedTextView @JvmOverloads constructor(
             }
         }
 
+        /** A frame of either check animation: both set the background alpha and the grey of the text alike. */
+        @JvmStatic
+        fun applyAnimatorUpdate(view: DeToolkitCheckedTextView, animation: ValueAnimator) =
+            applyCheckedAnimation(view, animation)
+
         private fun applyUncheckedAnimation(
             view: DeToolkitCheckedTextView,
             animation: ValueAnimator
