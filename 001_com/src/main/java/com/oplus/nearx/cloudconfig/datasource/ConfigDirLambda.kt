@@ -1,5 +1,6 @@
 package com.oplus.nearx.cloudconfig.datasource
 
+import com.heytap.nearx.tangramconfig.datasource.DirConfig
 import java.io.File
 
 /**

@@ -1,6 +1,7 @@
 package com.oplus.nearx.cloudconfig.datasource
 
 import android.content.SharedPreferences
+import com.heytap.nearx.tangramconfig.datasource.DirConfig
 
 /**
  * Supplies nullable SharedPreferences tied to the given DirConfig.

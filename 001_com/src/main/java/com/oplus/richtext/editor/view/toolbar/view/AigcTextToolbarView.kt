@@ -103,7 +103,7 @@ class AigcTextToolbarView @JvmOverloads constructor(
      * Keys are the action strings and values are the display items.
      */
     val popupItems: MutableMap<String, PopupListItem> = LinkedHashMap()
-    private val marginOffset: Int = context.resources.getDimensionPixelOffset(R.dimen.dp_20)
+    val marginOffset: Int = context.resources.getDimensionPixelOffset(R.dimen.dp_20)
     var centerGuideline: Guideline? = null
     var endGuideline: Guideline? = null
     var startGuideline: Guideline? = null
