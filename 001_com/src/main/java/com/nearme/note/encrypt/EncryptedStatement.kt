@@ -73,7 +73,7 @@ class EncryptedStatement @JvmOverloads constructor(
         val drawable = findViewById<ImageView>(R.id.image_guide)
         // The guide image is picked once at construction, so a later dark-mode switch only shows
         // if the view is rebuilt.
-        val guideDrawable = if (DarkModeUtil.isDarkMode()) {
+        val guideDrawable = if (DarkModeUtil.isDarkMode(context)) {
             R.drawable.pic_encrypted_guide_dark
         } else {
             R.drawable.pic_encrypted_guide

@@ -1011,7 +1011,7 @@ class MainActivity : EdgeToEdgeActivity() {
         }
     }
 
-    private fun hidePermissionRequestPage() {
+    fun hidePermissionRequestPage() {
         lifecycleScope.launch(Dispatchers.Default) {
             transformHelper.showTransformGuide(this@MainActivity, mMigrateDialogHelper) {
                 refreshNoteListTips()

@@ -1,6 +1,7 @@
 package com.nearme.note.main
 
 import com.oplus.notes.webview.cache.api.WebViewProxyCacheApi
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -15,6 +16,7 @@ class WebCacheApiFactory(
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> WebViewProxyCacheApi {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): WebViewProxyCacheApi {
         val scope = when (inject) {
             is KoinScopeComponent -> inject.scope

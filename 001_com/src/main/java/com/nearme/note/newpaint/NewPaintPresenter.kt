@@ -690,7 +690,7 @@ class NewPaintPresenter(
         paintView.setPaintScale(scale ?: 1f)
     }
 
-    private suspend fun awaitSpringScrollBy(
+    suspend fun awaitSpringScrollBy(
         view: WVJBWebView,
         dy: Int,
         stiffness: Float = 246.74f,

@@ -18,7 +18,7 @@ class EnhanceImageCallback(
     private val fragment: HandPaintNoteFragment,
     private val newPicAttachment: PaintAttachment
 ) : UpdateImageCallback {
-    override fun onSuccess(oldPath: String) {
+    override fun onSuccess(oldPath: String?) {
         // The toast is posted to the main thread, but the attachment and callback below run on the
         // calling thread.
         fragment.lifecycleScope.launch(Dispatchers.Main) {

@@ -1,6 +1,7 @@
 package com.nearme.note.paint
 
 import com.oplus.notes.webview.container.api.UndoManager2
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -16,6 +17,7 @@ class UndoManager2Provider(
     private val parameters: ParametersDefinition?
 ) : Function0<UndoManager2> {
 
+    @OptIn(KoinInternalApi::class)
     public override fun invoke(): UndoManager2 {
         // A scope component resolves from its own scope; any other component falls back to the
         // root scope, so scoped definitions are not visible there.

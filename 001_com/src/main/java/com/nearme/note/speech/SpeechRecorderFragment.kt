@@ -220,7 +220,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     private var closeIv: ImageView? = null
 
     // 音频文件路径
-    private var voicePath: String? = null
+    var voicePath: String? = null
     private val mServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName?, binder: IBinder?) {
             // The cast assumes that only NotificationForegroundService is bound through this

@@ -5,7 +5,6 @@ import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.thirdlog.ThirdLogDetailImageHelper
 import com.nearme.note.thirdlog.ThirdLogNoteBuildHelper
 import com.oplus.note.repo.note.entity.RichNote
-import com.oplus.note.search.NoteSearchManager
 
 /**
  * Attaches the lrc file as a type 6 attachment and copies it as JSON under the same fixed note id.
@@ -28,5 +27,5 @@ suspend fun copySummaryNote14Lrc(lrcFile: String, note: RichNote, context: Conte
             )
         }
     // Runs last so the search index picks up the parsed lrc content.
-    NoteSearchManager.e(true)
+    NoteSearchManagerWrapper.notifyDataChange(true)
 }

@@ -5,7 +5,6 @@ import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.thirdlog.ThirdLogDetailImageHelper
 import com.nearme.note.thirdlog.ThirdLogNoteBuildHelper
 import com.oplus.note.repo.note.entity.RichNote
-import com.oplus.note.search.NoteSearchManager
 
 /**
  * Same steps as the 14 lrc copy, under a different fixed note id.
@@ -26,5 +25,5 @@ suspend fun copySummaryNote15Lrc(lrcFile: String, note: RichNote, context: Conte
             )
         }
     // Runs after the parse so search sees the new content.
-    NoteSearchManager.e(true)
+    NoteSearchManagerWrapper.notifyDataChange(true)
 }

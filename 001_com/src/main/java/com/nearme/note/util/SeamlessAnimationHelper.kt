@@ -63,7 +63,7 @@ object SeamlessAnimationHelper {
      */
     private const val MAX_PAINT_HEIGHT = 8
 
-    private fun convertDrawableToBitmap(drawable: Drawable, width: Int, height: Int): Bitmap? {
+    fun convertDrawableToBitmap(drawable: Drawable, width: Int, height: Int): Bitmap? {
         // Returns the drawable's own bitmap with no copy, so callers must not recycle it.
         return if (drawable is BitmapDrawable) {
             drawable.bitmap

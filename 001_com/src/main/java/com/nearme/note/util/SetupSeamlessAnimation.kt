@@ -28,7 +28,7 @@ private suspend fun setupSeamlessAnimation(
         onSetupComplete(
             SeamlessAnimationSetupResult(
                 true,
-                error = "ImageView drawable 为 null"
+                errorMessage = "ImageView drawable 为 null"
             )
         )
         return
@@ -64,8 +64,8 @@ private suspend fun setupSeamlessAnimation(
                         false,
                         animationBundle = animationBundle,
                         preloadScrollHeight = preloadScrollHeight,
-                        cacheKey = cacheKey,
-                        isTopOccludedOnly = isTopOccludedOnly
+                        bitmapKey = cacheKey,
+                        isTopOccluded = isTopOccludedOnly
                     )
                 )
             }
@@ -76,7 +76,7 @@ private suspend fun setupSeamlessAnimation(
                 onSetupComplete(
                     SeamlessAnimationSetupResult(
                         true,
-                        error = "Bitmap 转换失败或已回收"
+                        errorMessage = "Bitmap 转换失败或已回收"
                     )
                 )
             }

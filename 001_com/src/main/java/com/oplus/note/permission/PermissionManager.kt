@@ -170,7 +170,7 @@ class PermissionManager {
         } ?: true
     }
 
-    private fun handleMultiLauncherResult(result: Map<String, Boolean>) {
+    fun handleMultiLauncherResult(result: Map<String, Boolean>) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleMultiLauncherResult")
         // This stays true only while every denial in this result can still be recovered through
         // the deferred queue.
@@ -248,7 +248,7 @@ class PermissionManager {
         }
     }
 
-    private fun handleLauncherResult(result: ActivityResult) {
+    fun handleLauncherResult(result: ActivityResult) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "recheckPermissionWhenLauncherResult，result=$result")
         val checkContext = context
         // The settings page always opens for the head of deferredPermissions, so the result is

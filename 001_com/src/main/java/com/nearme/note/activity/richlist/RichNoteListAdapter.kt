@@ -328,7 +328,7 @@ class RichNoteListAdapter @JvmOverloads constructor(
         refreshInfoBoardStep(this, isEncryptedFolder(), hasNotes)
     }
 
-    fun showHeaderViewNoteTips(statusCode: Int?) {
+    fun showHeaderViewNoteTips(statusCode: Int? = null) {
         headerTipsStatus = statusCode
         isCloudTipHeaderHide = false
         showInfoBoard()

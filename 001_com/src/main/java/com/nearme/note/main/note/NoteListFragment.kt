@@ -394,7 +394,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     private var loadingDialog: Dialog? = null
 
-    private val searchMenuHelper by lazy {
+    val searchMenuHelper by lazy {
         SearchMenuHelper(this)
     }
 
@@ -457,7 +457,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     private var localId: String? = null
 
-    private val seamlessAnimationCallback by lazy {
+    internal val seamlessAnimationCallback by lazy {
         SeamlessAnimationCallbackImpl(this)
     }
 
@@ -1397,7 +1397,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         StatisticsUtils.setEventSwitchNote(context, if (isGridMode) 1 else 0)
     }
 
-    private fun checkAIGCState(
+    fun checkAIGCState(
         tag: String? = null,
         guid: String? = null,
         checkGuid: Boolean = false,
@@ -1905,7 +1905,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     /**
      * By default leaving edit mode animates; pass false to switch without animation.
      */
-    private fun exitEditMode(withAnim: Boolean = true) {
+    fun exitEditMode(withAnim: Boolean = true) {
         sharedViewModel.noteSelectionModeChangeWithAnim = withAnim
         behavior?.setIsEditMode(false)
         sharedViewModel.noteSelectionMode.value = false
@@ -4615,7 +4615,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         }
     }
 
-    private fun startToActivity(
+    fun startToActivity(
         note: RichNoteItem,
         folderGuid: String?,
         folderName: String?,

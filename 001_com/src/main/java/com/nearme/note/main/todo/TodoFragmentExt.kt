@@ -11,7 +11,7 @@ suspend fun TodoFragment.dismissIfChanged(td: ToDo) {
         // elsewhere.
         withContext(Dispatchers.Main) {
             //如果此刻这个todo被删除，或者当前时间已经对不上了，则dismiss当前dialog
-            DismissTodoModalDialog()
+            DismissTodoModalDialog(this@dismissIfChanged)()
         }
     }
 }

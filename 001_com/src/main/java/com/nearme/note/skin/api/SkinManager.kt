@@ -607,7 +607,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
     /**
      * 内置皮肤在前，数据库中的皮肤在后，组成皮肤列表
      */
-    private fun buildSkinListLiveData(skinList: List<SkinSummary>): LiveData<List<SkinSummary>> {
+    fun buildSkinListLiveData(skinList: List<SkinSummary>): LiveData<List<SkinSummary>> {
         val skinLists = mutableListOf<SkinSummary>()
         skinLists.addAll(embedSkinSummaries)
         // Remote skins are appended only when skin settings are supported and the device is not a

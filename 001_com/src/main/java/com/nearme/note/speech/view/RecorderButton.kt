@@ -130,10 +130,9 @@ class RecorderButton @JvmOverloads constructor(
         loadingAnimatorEndSet = null
     }
 
-    fun getMaxAnimatorTime() : Long {
-        // Two fifths of one rotation period, i.e. 400 ms.
-        return DURATION_1000 * 2 / 5
-    }
+    // Two fifths of one rotation period, i.e. 400 ms.
+    val maxAnimatorTime: Long
+        get() = DURATION_1000 * 2 / 5
 
     fun initLoadingAnimatorView(playView: View?, loadingView: View?) {
         this.ivPlay = playView
