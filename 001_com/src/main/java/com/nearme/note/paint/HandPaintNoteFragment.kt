@@ -142,6 +142,10 @@ class HandPaintNoteFragment : Fragment() {
         @JvmStatic
         fun getUiHelper(): HandPaintNoteFragmentUiHelper = HandPaintNoteFragmentUiHelper()
 
+        /** [paintSaver]'s lazy, as RichEditMultiSupplier (kind 7) calls it. */
+        @JvmStatic
+        fun onDataInitialized(fragment: HandPaintNoteFragment): Any = fragment.paintSaver
+
         /** Whether the canvas keeps the smaller content margin: the fragment is in multi-window mode. */
         @JvmStatic
         fun getFlagValue(fragment: HandPaintNoteFragment): Boolean = fragment.isMultiWindowMode
@@ -188,6 +192,18 @@ class HandPaintNoteFragment : Fragment() {
         fun onSaveAndLoadDone(fragment: HandPaintNoteFragment) {
             fragment.saveAndLoadCallback?.invoke(true)
         }
+
+        /** The scroll's posted item load (CaptureListRunnable 0): the item at [position] once laid out. */
+        @JvmStatic
+        fun runWithOffset(fragment: HandPaintNoteFragment, position: Int) = fragment.scrollToPositionDeferred(fragment, position)
+
+        /** The paste menu's dismiss listener (PaintDismissListener 0): its dismiss time is kept. */
+        @JvmStatic
+        fun `handlePointerDown$lambda68`(fragment: HandPaintNoteFragment) = fragment.recordPasteMenuDismissTime(fragment)
+
+        /** The finger touch listener's lazy (SwitchFunction 7), as the new paint screen's createPaintFingerTouchListener. */
+        @JvmStatic
+        fun invokeCallback(fragment: HandPaintNoteFragment): Any = fragment.paintFingerTouchListener
         const val KEY_ID_NOTE = "noteId"
         const val KEY_INDEX_EDIT = "editIndex"
         const val EXTRA_SCROLL_POSITION = "extra_scroll_position"

@@ -237,6 +237,7 @@ import com.nearme.note.main.BaseFragment
 import com.nearme.note.main.MainActivity
 import com.nearme.note.main.UIConfigMonitor
 import com.nearme.note.manager.AiPaintAttachmentInsertManager
+import com.nearme.note.db.NotesProviderPresenter
 import com.nearme.note.manager.KitPanelStateManager
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.model.findLrcPathByAudio
@@ -1354,6 +1355,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             height?.let { fragment.mViewModel.contentLineHeight.postValue(it) }
         }
 
+        /**
+         * Reports how a gallery AI paint insert that this editor took on ended, to the provider call
+         * waiting on the event's request id: a null [errorMsg] is a success.
+         */
+        @JvmStatic
+        fun onInsertAiPaintImageResult(fragment: WVNoteViewEditFragment, event: AiPaintAttachmentInsertManager.InsertEvent, errorMsg: String?) {
+            NoteLoggers.untitledLogger.log(3, TAG, "[HandleInsert] GALLERY_AI_PAINT ${fragment.javaClass.simpleName} requestId=${event.requestId}, error=$errorMsg")
+            NotesProviderPresenter.notifyInsertResult(event.requestId, errorMsg == null, errorMsg)
+        }
+
         private fun onLoadingDialogRun(runner: DelayDialogRunner) {
             runner.show(MyApplication.appContext.getString(R.string.loading))
         }
@@ -2079,7 +2090,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fun invokeAction(action: () -> Unit): Any = action()
 
         @JvmStatic
-        fun onListChanged(fragment: WVNoteViewEditFragment, folders: List<Any?>) = fragment.onEncryptListChanged(folders)
+        fun onListChanged(fragment: WVNoteViewEditFragment, folders: List<Any?>): Any = fragment.onEncryptListChanged(folders)
 
         @JvmStatic
         fun onInterceptToolClick(fragment: WVNoteViewEditFragment, view: View?) = fragment.checkTheSameShowNotEditToast(fragment, view)
@@ -2329,6 +2340,43 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         @JvmStatic
         fun onToggleText(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onToggleText", text)
+
+        /*
+         * Lazy bodies and a posted runnable in the form their Java dispatchers call them:
+         * RichEditMultiSupplier 4, RichEditSupplierDispatcher 2, AigcDeleteProviderSupplier 2,
+         * AigcProviderSupplier 3 (scaleSwitchAnimatorHelper), AigcServiceSupplier 1 and
+         * CoverPaintFragmentRunnable 1 (the anchor popup follows the toolbar after a configuration change).
+         */
+        @JvmStatic
+        fun createEditHelper(fragment: WVNoteViewEditFragment): Any = mSplitScreenHelper(fragment)
+
+        @JvmStatic
+        fun createSharedHelper(): Any = mHandler()
+
+        @JvmStatic
+        fun initLazyValue(): Any = createAlarmHelper()
+
+        @JvmStatic
+        fun getScaleSwitchAnimatorHelper2(): Any = ScaleSwitchAnimatorHelper()
+
+        @JvmStatic
+        fun createUiHelper(): Any = mUiHelper()
+
+        @JvmStatic
+        fun updateView(view: View, fragment: WVNoteViewEditFragment, isSmallScreen: Boolean) =
+            fragment.onPopupConfigurationChanged(fragment, isSmallScreen, view)
+
+        /** The table colour window's close (SwitchFunction 5), as the cover-paint editor's: the popup goes, the holder hides. */
+        @JvmStatic
+        fun invokeCallback(window: TableColorPopupWindow): Any {
+            window.popupWindow?.dismiss()
+            window.visibility = View.GONE
+            return Unit
+        }
+
+        /** The audio player helper's lazy, as the cover-paint editor's createLazyValue (SwitchArgSupplier 3). */
+        @JvmStatic
+        fun createLazyValue(fragment: WVNoteViewEditFragment): Any = createAudioPlayerHelper(fragment)
     }
 
     var cssProperty: CSSPropertyManager? = null
@@ -2710,6 +2758,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     var mPaintMenuImgPad: ImageView? = null
 
+    /** The fragment's root view: it holds the rich editor and its tool panel's container and background. */
+    val container: ViewGroup?
+        get() = view as? ViewGroup
+
     //涂鸦
     var mPaintView: CoverPaintView? = null
 
@@ -3036,7 +3088,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     // comparatively costly.
     private val nameAndEmailPATTERN = Pattern.compile(RichToolbarConfig.REGEX_MAIL)
 
-    var recognizeResult: StringBuilder? = null
+    var recognizeResult = StringBuilder()
 
     var speechInputIndex = 0
 
@@ -3139,7 +3191,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         ViewModelProvider(this).get(NoteViewRichEditViewModel::class.java)
     }
 
-  internal val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
+  val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
 
     val mBubbleTipManager by lazy {
         BubbleTipManager()
@@ -3149,7 +3201,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         CallContentTipsManager()
     }
 
-    internal val insertBatchImageUtils by lazy {
+    val insertBatchImageUtils by lazy {
         InsertBatchImageUtils()
     }
 
@@ -5099,8 +5151,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         lifecycleScope.launch {
             // The dialog is shown only after the data preparation completes, because the two
             // withContext calls run in sequence.
-            withContext(Dispatchers.IO) { notebookAgent.prepareDialogData() }
-            withContext(Dispatchers.Main) { notebookAgent.showDialog() }
+            withContext(Dispatchers.IO) { prepareVoiceAttachments() }
+            withContext(Dispatchers.Main) { startSpeechRecording() }
         }
     }
 
@@ -10985,9 +11037,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // instead of replacing it.
                     bottomOffset += toolbarHeight
                 }
-                // While this panel type is open, the view-mode margins are left untouched. The
+                // While the extra panel is open, the view-mode margins are left untouched. The
                 // popup location above has already been updated at this point.
-                if (mRichEditor?.mToolbar?.panel?.panelType == 3) {
+                if (mRichEditor?.mToolbar?.isExtraPanelShown() == true) {
                     return
                 }
                 val recyclerView = mRichRecyclerView
@@ -12115,7 +12167,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    internal fun showSpeechRecorderPanel(voiceAttachmentPath: String) {
+    internal fun showSpeechRecorderPanel(voiceAttachmentPath: String?) {
         if (getActivity() == null) return
         val fragment = SpeechRecorderFragment.createSpeechRecorderPanel(
             voiceAttachmentPath,
