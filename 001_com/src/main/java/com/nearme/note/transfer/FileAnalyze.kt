@@ -9,7 +9,7 @@ import com.nearme.note.util.FileUtil
 import com.nearme.note.util.RandomGUID
 import com.oplus.cloud.sync.richnote.RichNoteFactory
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
-import filename.UriFileNameHelper
+import resolver.FileNameResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -97,10 +97,10 @@ object FileAnalyze {
         try {
             inputStream = context.contentResolver.openInputStream(uri)
             if (inputStream != null) {
-                val fillName = UriFileNameHelper().apply {
+                val fillName = FileNameResolver().apply {
                     this.context = context
                     this.uri = uri
-                }.getFillName()
+                }.resolve()
                 val path = mAppPath + File.separator + fillName
                 AppLogger.DEFAULT.log(3, TAG, "readUri path = $path")
                 // The display name comes from the content provider, so the resolved path is
