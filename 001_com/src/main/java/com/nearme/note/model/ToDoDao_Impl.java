@@ -505,7 +505,7 @@ public final class ToDoDao_Impl extends ToDoDao {
             }
         };
         // Deletion uses a separate adapter class, which matches rows by its own key binding.
-        this.__deletionAdapterOfToDo = new ToDoDao_Impl.ToDoDeletionAdapter(__db);
+        this.__deletionAdapterOfToDo = new ToDoDao_Impl$DeleteEntityAdapter(__db);
         // The update adapter writes every column, local_id included, and so replaces the whole
         // row, not only the fields that changed.
         this.__updateAdapterOfToDo = new EntityDeletionOrUpdateAdapter<ToDo>(__db) {
@@ -645,17 +645,17 @@ public final class ToDoDao_Impl extends ToDoDao {
         };
         // Each shared statement is compiled once and reused. A caller must release a statement
         // after use so that the next call can take the same compiled statement.
-        this.__preparedStmtOfDeleteAll = new ToDoDao_Impl.DeleteAllStatement(__db);
-        this.__preparedStmtOfDeleteByLocalId = new ToDoDao_Impl.DeleteByLocalIdStatement(__db);
-        this.__preparedStmtOfUpdateFinishTimeByLocalId = new ToDoDao_Impl.UpdateFinishTimeByLocalIdStatement(__db);
-        this.__preparedStmtOfReNewByLocalIdSync = new ToDoDao_Impl.ReNewByLocalIdSyncStatement(__db);
-        this.__preparedStmtOfMarkAllLocalToDoAsNew = new ToDoDao_Impl.MarkAllLocalToDoAsNewStatement(__db);
-        this.__preparedStmtOfDeleteByGlobalId = new ToDoDao_Impl.DeleteByGlobalIdStatement(__db);
-        this.__preparedStmtOfClearInvalidDirtyData = new ToDoDao_Impl.ClearInvalidDirtyDataStatement(__db);
-        this.__preparedStmtOfChangeStatusUnChangeToModify = new ToDoDao_Impl.ChangeStatusUnChangeToModifyStatement(__db);
+        this.__preparedStmtOfDeleteAll = new ToDoDao_Impl$DeleteAllStatement(__db);
+        this.__preparedStmtOfDeleteByLocalId = new ToDoDao_Impl$DeleteByLocalIdStatement(__db);
+        this.__preparedStmtOfUpdateFinishTimeByLocalId = new ToDoDao_Impl$UpdateFinishTimeStatement(__db);
+        this.__preparedStmtOfReNewByLocalIdSync = new ToDoDao_Impl$UpdateLocalIdStatement(__db);
+        this.__preparedStmtOfMarkAllLocalToDoAsNew = new ToDoDao_Impl$ResetStatusStatement(__db);
+        this.__preparedStmtOfDeleteByGlobalId = new ToDoDao_Impl$DeleteByGlobalIdStatement(__db);
+        this.__preparedStmtOfClearInvalidDirtyData = new ToDoDao_Impl$DeleteNullGlobalIdStatement(__db);
+        this.__preparedStmtOfChangeStatusUnChangeToModify = new ToDoDao_Impl$UpdateStatus3To2Statement(__db);
         // All shared statements receive the same database instance, so they run on the connection
         // and transaction of that database.
-        this.__preparedStmtOfChangeStatusUnChangeToArchived = new ToDoDao_Impl.ChangeStatusUnChangeToArchivedStatement(__db);
+        this.__preparedStmtOfChangeStatusUnChangeToArchived = new ToDoDao_Impl$UpdateStatus3To5Statement(__db);
     }
 
   /**
@@ -1411,7 +1411,7 @@ public final class ToDoDao_Impl extends ToDoDao {
             public List<ToDo> call() {
                 // This read is not wrapped in a transaction. Each emission reflects the table as
                 // it is when the cursor is filled.
-                Cursor query = DBUtil.query(ToDoDao_Impl.accessDb(ToDoDao_Impl.this), acquire, false, null);
+                Cursor query = DBUtil.query(ToDoDao_Impl.databaseOf(ToDoDao_Impl.this), acquire, false, null);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "local_id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "parent_id");
@@ -1452,7 +1452,7 @@ public final class ToDoDao_Impl extends ToDoDao {
                         toDo.setIsDelete(isDelete == null ? null : Boolean.valueOf(isDelete.intValue() != 0));
                         toDo.setTimestamp(DateConverters.timestampToDate(query.isNull(columnIndexOrThrow12) ? null : Long.valueOf(query.getLong(columnIndexOrThrow12))));
                         String extra = query.isNull(columnIndexOrThrow13) ? null : query.getString(columnIndexOrThrow13);
-                        toDo.setExtra(ToDoDao_Impl.accessToDoExtraConverters(ToDoDao_Impl.this).stringToToDoExtra(extra));
+                        toDo.setExtra(ToDoDao_Impl.extraConvertersOf(ToDoDao_Impl.this).stringToToDoExtra(extra));
                         Integer isLocal = query.isNull(columnIndexOrThrow14) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow14));
                         toDo.setIsLocal(isLocal == null ? null : Boolean.valueOf(isLocal.intValue() != 0));
                         toDo.setReminded(BooleanConverters.intToBoolean(query.getInt(columnIndexOrThrow15)));
@@ -1730,7 +1730,7 @@ public final class ToDoDao_Impl extends ToDoDao {
         final ToDoDao_Impl _impl = ToDoDao_Impl.this;
         // Each recompute opens a fresh cursor over the shared statement. This is not blocked by
         // the transaction assertion used in the synchronous method.
-        final Cursor _cursor = DBUtil.query(ToDoDao_Impl.accessDb(_impl), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(ToDoDao_Impl.databaseOf(_impl), _statement, false, null);
         try {
           final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
@@ -1853,7 +1853,7 @@ public final class ToDoDao_Impl extends ToDoDao {
             }
             // The same converter instance as the synchronous query is used, so both paths decode
             // extra the same way.
-            _item.setExtra(ToDoDao_Impl.accessToDoExtraConverters(_impl).stringToToDoExtra(_tmp_8));
+            _item.setExtra(ToDoDao_Impl.extraConvertersOf(_impl).stringToToDoExtra(_tmp_8));
             final Boolean _tmpIsLocal;
             final Integer _tmp_9;
             if (_cursor.isNull(_cursorIndexOfIsLocal)) {
@@ -2808,7 +2808,7 @@ public final class ToDoDao_Impl extends ToDoDao {
                 Long valueOf2;
                 // Each run goes through getDatabase rather than the __db field directly, and the
                 // outer query object is shared across runs.
-                Cursor query = DBUtil.query(ToDoDao_Impl.getDatabase(impl), acquire, false, null);
+                Cursor query = DBUtil.query(ToDoDao_Impl.databaseOf(impl), acquire, false, null);
                 try {
                     // Column indices are looked up by name instead of position, so the SELECT *
                     // order can change without breaking the mapping. A renamed or missing column
@@ -2864,7 +2864,7 @@ public final class ToDoDao_Impl extends ToDoDao {
                         }
                         // The extra JSON goes through the instance-held converter, which may see
                         // null when the column is NULL.
-                        toDo.setExtra(ToDoDao_Impl.getToDoExtraConverters(impl).stringToToDoExtra(string));
+                        toDo.setExtra(ToDoDao_Impl.extraConvertersOf(impl).stringToToDoExtra(string));
                         Integer valueOf7 = query.isNull(columnIndexOrThrow14) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow14));
                         toDo.setIsLocal(valueOf7 == null ? null : Boolean.valueOf(valueOf7.intValue() != 0));
                         // is_reminded is read without a null check, so NULL comes through as
@@ -2946,7 +2946,7 @@ public final class ToDoDao_Impl extends ToDoDao {
             @Nullable
             public final List<ToDo> call() {
                 ToDoDao_Impl impl = ToDoDao_Impl.this;
-                Cursor query = DBUtil.query(ToDoDao_Impl.getDatabase(impl), acquire, false, null);
+                Cursor query = DBUtil.query(ToDoDao_Impl.databaseOf(impl), acquire, false, null);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "local_id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "parent_id");
@@ -2989,7 +2989,7 @@ public final class ToDoDao_Impl extends ToDoDao {
                         // A NULL extra is passed on as null, and the converter decides what an
                         // absent extra becomes.
                         String string = query.isNull(columnIndexOrThrow13) ? null : query.getString(columnIndexOrThrow13);
-                        toDo.setExtra(ToDoDao_Impl.getToDoExtraConverters(impl).stringToToDoExtra(string));
+                        toDo.setExtra(ToDoDao_Impl.extraConvertersOf(impl).stringToToDoExtra(string));
                         Integer valueOf3 = query.isNull(columnIndexOrThrow14) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow14));
                         toDo.setIsLocal(valueOf3 == null ? null : Boolean.valueOf(valueOf3.intValue() != 0));
                         // The same unchecked int read as in the other mapping loop: a NULL
@@ -3124,7 +3124,7 @@ public final class ToDoDao_Impl extends ToDoDao {
             @Nullable
             public final List<ToDo> call() {
                 ToDoDao_Impl impl = ToDoDao_Impl.this;
-                Cursor query = DBUtil.query(ToDoDao_Impl.getDatabase(impl), acquire, false, null);
+                Cursor query = DBUtil.query(ToDoDao_Impl.databaseOf(impl), acquire, false, null);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "local_id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "parent_id");
@@ -3170,7 +3170,7 @@ public final class ToDoDao_Impl extends ToDoDao {
                         String string = query.isNull(columnIndexOrThrow13) ? null : query.getString(columnIndexOrThrow13);
                         // The converter instance is reached through the outer DAO, so both query
                         // paths parse extra the same way.
-                        toDo.setExtra(ToDoDao_Impl.getToDoExtraConverters(impl).stringToToDoExtra(string));
+                        toDo.setExtra(ToDoDao_Impl.extraConvertersOf(impl).stringToToDoExtra(string));
                         Integer valueOf3 = query.isNull(columnIndexOrThrow14) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow14));
                         toDo.setIsLocal(valueOf3 == null ? null : Boolean.valueOf(valueOf3.intValue() != 0));
                         toDo.setReminded(BooleanConverters.intToBoolean(query.getInt(columnIndexOrThrow15)));
@@ -3247,7 +3247,7 @@ public final class ToDoDao_Impl extends ToDoDao {
             public List<ToDo> call() throws Exception {
                 // A fresh cursor is opened on every re-run and closed in the finally block below,
                 // so a throwing row mapping still frees it.
-                final Cursor _cursor = DBUtil.query(ToDoDao_Impl.getDb(ToDoDao_Impl.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(ToDoDao_Impl.databaseOf(ToDoDao_Impl.this), _statement, false, null);
                 try {
                     // Columns are looked up by name, not position, so the column order of SELECT *
                     // does not matter. A missing column throws here rather than reading the wrong
@@ -3392,7 +3392,7 @@ public final class ToDoDao_Impl extends ToDoDao {
                         }
                         // The extra column is parsed by the DAO's shared converter instance, and a
                         // NULL column is passed to it as null.
-                        _item.setExtra(ToDoDao_Impl.getToDoExtraConverters(ToDoDao_Impl.this).stringToToDoExtra(_tmp_10));
+                        _item.setExtra(ToDoDao_Impl.extraConvertersOf(ToDoDao_Impl.this).stringToToDoExtra(_tmp_10));
                         final Boolean _tmpIsLocal;
                         final Integer _tmp_11;
                         if (_cursor.isNull(_cursorIndexOfIsLocal)) {
@@ -5013,7 +5013,7 @@ public final class ToDoDao_Impl extends ToDoDao {
                 ToDoDao_Impl impl = ToDoDao_Impl.this;
                 // Goes through accessDatabase because this code runs in the anonymous class, not
                 // in the DAO itself.
-                Cursor cursor = DBUtil.query(ToDoDao_Impl.accessDatabase(impl), query, false, null);
+                Cursor cursor = DBUtil.query(ToDoDao_Impl.databaseOf(impl), query, false, null);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "local_id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
@@ -5054,7 +5054,7 @@ public final class ToDoDao_Impl extends ToDoDao {
                         item.setTimestamp(DateConverters.timestampToDate(cursor.isNull(columnIndexOrThrow12) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow12))));
                         String extraStr = cursor.isNull(columnIndexOrThrow13) ? null : cursor.getString(columnIndexOrThrow13);
                         // Uses the DAO's shared converter instance, fetched through the accessor.
-                        item.setExtra(ToDoDao_Impl.accessToDoExtraConverters(impl).stringToToDoExtra(extraStr));
+                        item.setExtra(ToDoDao_Impl.extraConvertersOf(impl).stringToToDoExtra(extraStr));
                         Integer isLocalValue = cursor.isNull(columnIndexOrThrow14) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow14));
                         item.setIsLocal(isLocalValue == null ? null : Boolean.valueOf(isLocalValue.intValue() != 0));
                         item.setReminded(BooleanConverters.intToBoolean(cursor.getInt(columnIndexOrThrow15)));
@@ -5107,7 +5107,7 @@ public final class ToDoDao_Impl extends ToDoDao {
             @Nullable
             public final Integer call() {
                 // No parameters are bound, so the query can be reused unchanged on each run.
-                Cursor cursor = DBUtil.query(ToDoDao_Impl.accessDatabase(ToDoDao_Impl.this), query, false, null);
+                Cursor cursor = DBUtil.query(ToDoDao_Impl.databaseOf(ToDoDao_Impl.this), query, false, null);
                 try {
                     return cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : null;
                 } finally {
@@ -5474,7 +5474,7 @@ public final class ToDoDao_Impl extends ToDoDao {
       public ToDo call() throws Exception {
         // The cursor is opened on the database through an accessor because the anonymous Callable
         // runs outside this instance's direct field access.
-        final Cursor _cursor = DBUtil.query(ToDoDao_Impl.accessDb(ToDoDao_Impl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(ToDoDao_Impl.databaseOf(ToDoDao_Impl.this), _statement, false, null);
         try {
           // Column indexes are looked up by name once per query, so a missing column fails fast
           // with an exception instead of reading the wrong field.
@@ -5630,7 +5630,7 @@ public final class ToDoDao_Impl extends ToDoDao {
             }
             // extra is parsed by the converter instance held by the DAO, not a static one, and
             // receives null when the column is NULL.
-            _result.setExtra(ToDoDao_Impl.accessToDoExtraConverters(ToDoDao_Impl.this).stringToToDoExtra(_tmp_20));
+            _result.setExtra(ToDoDao_Impl.extraConvertersOf(ToDoDao_Impl.this).stringToToDoExtra(_tmp_20));
             {
               final Integer _tmp_22;
               if (_cursor.isNull(_cursorIndexOfIsLocal)) {
