@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE") // kind 0 keeps its cast to room's internal QueryInterceptorDatabase
+
 package androidx.room
 
 import androidx.core.util.Consumer
