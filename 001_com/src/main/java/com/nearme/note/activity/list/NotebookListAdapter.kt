@@ -124,7 +124,7 @@ class NotebookListAdapter(private val mContext: Context) : RecyclerView.Adapter<
                     holder.mCount.visibility = if (isNotEncrypted) View.VISIBLE else View.GONE
                     holder.mImage.drawSelectedDrawable = TextUtils.equals(item.guid, mCurrentFolder?.guid)
                     holder.mImage.drawEncryptedDrawable = !isNotEncrypted
-                    val cover = item.extra?.cover
+                    val cover = item.extra?.getCover()
                     if (!TextUtils.isEmpty(cover)) {
                         // A cover name saved in the folder extra may not resolve to a resource.
                         // When the lookup fails, the default cover is shown.

@@ -52,7 +52,7 @@ internal suspend fun resolveGuidFolder(
                     if (FOLDER_GUID != entity.guid) {
                         count++
                         val newName = a_2.b(entity.name, count)
-                        FolderUtil.updateFolderNameSync(activity, entity.guid, newName, entity.extra.cover)
+                        FolderUtil.updateFolderNameSync(activity, entity.guid, newName, entity.extra.getCover())
                     }
                 }
             }

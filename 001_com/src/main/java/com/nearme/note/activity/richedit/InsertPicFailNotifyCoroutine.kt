@@ -2,7 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.app.Activity
 import com.ixlalor.note.R
-import com.oplus.note.utils.showToast
+import com.oplus.note.utils.ToastUtils2
 
 /**
  * Shows the same failed image insert toast as InsertPicFailToastCoroutine.
@@ -11,6 +11,6 @@ class InsertPicFailNotifyCoroutine(
     private val activity: Activity
 ) {
     operator fun invoke() {
-        showToast(activity, R.string.insert_img_for_show_fail)
+        ToastUtils2.showToast(activity, R.string.insert_img_for_show_fail, 0, false)
     }
 }

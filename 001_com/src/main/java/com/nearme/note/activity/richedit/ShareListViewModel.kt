@@ -68,7 +68,7 @@ class ShareListViewModel : ViewModel() {
         scope.launch {
             // richNotes is replaced with a new LiveData rather than updated, so observers attached
             // to the previous instance never see this result.
-            richNotes = richNoteRepository.findAll(SortRule.readSortRule())
+            richNotes = MutableLiveData(richNoteRepository.findAll(SortRule.readSortRule()))
         }
     }
 }

@@ -44,7 +44,7 @@ internal suspend fun handleGuidCoroutine(
                     // clashes named "A" become "A1" and "A2".
                     if ("00000000_0000_0000_0000_000000000001" != folder.guid) {
                         renameIndex++
-                        FolderUtil.updateFolderNameSync(activity, folder.guid, folder.name + renameIndex, folder.extra.cover)
+                        FolderUtil.updateFolderNameSync(activity, folder.guid, folder.name + renameIndex, folder.extra.getCover())
                     }
                 }
             }

@@ -120,7 +120,7 @@ class ThirdLogDetailViewModel : ViewModel() {
     interface OnLoadThirdLogListener {
         fun onLoadSuccess(
             thirdLogParagraphList: List<ThirdLogParagraph>,
-            thirdLogMarkList: List<ThirdLogMark>,
+            thirdLogMarkList: MutableList<ThirdLogMark>,
             thirdLogMarks: ThirdLogMarks?,
             richNoteId: String? = null
         )

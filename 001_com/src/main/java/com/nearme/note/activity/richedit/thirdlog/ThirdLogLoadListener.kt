@@ -18,7 +18,7 @@ class ThirdLogLoadListener(private val fragment: ThirdLogDetailFragment) : Third
      * Order matters: paragraph data is replaced before the adapter gets it, and the view models
      * are filled before search runs on them.
      */
-    override fun onLoadSuccess(thirdLogParagraphList: List<ThirdLogParagraph>, thirdLogMarkList: List<ThirdLogMark>, thirdLogMarks: ThirdLogMarks?, richNoteId: String?) {
+    override fun onLoadSuccess(thirdLogParagraphList: List<ThirdLogParagraph>, thirdLogMarkList: MutableList<ThirdLogMark>, thirdLogMarks: ThirdLogMarks?, richNoteId: String?) {
         LevelLogFormatter.logValue("onLoadSuccess searchModel=", fragment.searchModel, NoteLoggers.untitledLogger, 3, "ThirdLogDetailFragment")
         fragment.adapter?.isSearchMode = fragment.searchModel
         fragment.sharedViewModel.disableBackAnim.value = fragment.searchModel
@@ -34,15 +34,15 @@ class ThirdLogLoadListener(private val fragment: ThirdLogDetailFragment) : Third
         fragment.markListViewModel?.thirdLogMarks = thirdLogMarks
         fragment.markListViewModel?.richNoteId = richNoteId
         fragment.viewModel?.phoneName = fragment.syncInfo?.phoneName
-        fragment.viewModel?.thirdList = thirdLogParagraphList
+        fragment.viewModel?.setThirdList(thirdLogParagraphList)
         // mThirdLogData takes the list only when it is an ArrayList, so any other list type leaves
         // the previous data in place.
         if (thirdLogParagraphList is ArrayList) {
-            fragment.viewModel?.mThirdLogData = thirdLogParagraphList
+            fragment.viewModel?.setMThirdLogData(thirdLogParagraphList)
         }
         // Search reads mThirdLogData, so it must run after that field is set.
         if (fragment.searchModel) {
-            fragment.thirdLogSearchController?.searchViewModel?.searchThirdLogData(fragment.searchList, fragment.viewModel?.mThirdLogData)
+            fragment.thirdLogSearchController?.searchViewModel?.searchThirdLogData(fragment.searchList, fragment.viewModel?.getMThirdLogData())
         }
         fragment.adapter?.notifyDataSetChanged()
 

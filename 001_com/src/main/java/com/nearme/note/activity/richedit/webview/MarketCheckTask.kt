@@ -5,7 +5,7 @@ import com.oplus.note.market.MarketManager
 class MarketCheckTask(private val fragment: WVNoteViewEditFragment) {
 
     suspend fun run() {
-        // When no installer is set the check does nothing.
-        MarketManager.installer?.checkInstall(fragment.context)
+        // When no market provider is set the check does nothing.
+        MarketManager.provider?.checkAppOnGooglePlay(fragment.context)
     }
 }

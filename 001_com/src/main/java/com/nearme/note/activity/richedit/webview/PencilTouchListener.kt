@@ -9,7 +9,7 @@ class PencilTouchListener : NoteCouiToolBar.OnDispatchTouchEventListener {
         // Each pointer overwrites the flag, so the last pointer's tool type decides; 2 is
         // MotionEvent.TOOL_TYPE_STYLUS.
         for (i in 0 until ev.pointerCount) {
-            WVNoteViewEditFragment.setPencilTouch(ev.getToolType(i) == 2)
+            WVNoteViewEditFragment.isPencilTouch = ev.getToolType(i) == 2
         }
     }
 }

@@ -17,10 +17,10 @@ class RectFDeserializer : JsonDeserializer<RectF> {
         val dpMap = json.asJsonObject.let {
             // A missing side counts as 0 dp. A non-object element throws from asJsonObject.
             RectF(
-                UiHelper.dp2px(it["left"]?.asFloat ?: 0f),
-                UiHelper.dp2px(it["top"]?.asFloat ?: 0f),
-                UiHelper.dp2px(it["right"]?.asFloat ?: 0f),
-                UiHelper.dp2px(it["bottom"]?.asFloat ?: 0f),
+                UiHelper.dp2px(it["left"]?.asFloat ?: 0f).toFloat(),
+                UiHelper.dp2px(it["top"]?.asFloat ?: 0f).toFloat(),
+                UiHelper.dp2px(it["right"]?.asFloat ?: 0f).toFloat(),
+                UiHelper.dp2px(it["bottom"]?.asFloat ?: 0f).toFloat(),
             )
         }
         return dpMap
