@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit
 
 class DismissSaveDialogCoroutine(
-    private val model: ShareEditViewModel
+    private val model: ShareActivityViewModel
 ) {
     operator fun invoke() {
         model.mSaveDialog?.dismiss()

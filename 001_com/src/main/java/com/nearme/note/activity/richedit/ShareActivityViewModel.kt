@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.ComponentName
 import android.content.ContentResolver
 import android.content.Context
@@ -16,6 +17,7 @@ import android.widget.Toast
 import androidx.annotation.VisibleForTesting
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -76,10 +78,19 @@ import kotlinx.coroutines.channels.Channel
 
 class ShareActivityViewModel : ViewModel() {
 
-    private val storeRichNote = MediatorLiveData<RichNoteWithAttachments>()
+    val storeRichNote = MediatorLiveData<RichNoteWithAttachments>()
+    /** The note picked in the share note list; getRichNote loads it into storeRichNote. */
+    val noteId = MutableLiveData<String>()
+    /** Field, so that the list fragment's setMListMode stands beside it. */
+    @JvmField var mListMode = false
+    var mUiConfig: Int? = null
+    var mSaveDialog: Dialog? = null
+    var isSaveInterrupt = false
+    /** The job that runs StartTimerCoroutine; cancelTimer ends it. */
+    var timerJob: Job? = null
     private val repository = RichNoteRepository
 
-    val focusInfo: FocusInfoLogger = FocusInfoLogger()
+    @JvmField val focusInfo: FocusInfoLogger = FocusInfoLogger()
     var isAddData: Boolean = false
 
     var shareDatas: CopyOnWriteArrayList<ShareData>? = CopyOnWriteArrayList(mutableListOf(ShareData.emptyInstance()))
@@ -1131,4 +1142,26 @@ class ShareActivityViewModel : ViewModel() {
             }
         }
     }
+
+    fun setMListMode(listMode: Boolean) {
+        mListMode = listMode
+    }
+
+    fun cancelTimer() {
+        timerJob?.cancel()
+        timerJob = null
+    }
+
+    fun getFocusInfo(): FocusInfoLogger = focusInfo
+
+    /** Each noteId set loads that note with its attachments into storeRichNote. */
+    fun getRichNote() {
+        storeRichNote.removeSource(noteId)
+        storeRichNote.addSource(noteId) { id ->
+            viewModelScope.launch(Dispatchers.IO) {
+                storeRichNote.postValue(repository.getRichNoteWithAttachments(id))
+            }
+        }
+    }
+
 }

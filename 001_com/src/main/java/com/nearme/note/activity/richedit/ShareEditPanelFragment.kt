@@ -103,7 +103,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
 
     private var dataJson: ShareResult? = null
 
-    val shareEditViewModel: ShareEditViewModel by viewModels(ownerProducer = {
+    val shareEditViewModel: ShareActivityViewModel by viewModels(ownerProducer = {
         requireActivity()
     })
 

@@ -56,7 +56,7 @@ class ShareNoteListFragment : BaseFragment() {
      * share one instance and its state across this fragment's lifetime.
      */
     private val shareListViewModel: ShareListViewModel by viewModels({ requireActivity() })
-    private val shareEditViewModel: ShareEditViewModel by viewModels({ requireActivity() })
+    private val shareEditViewModel: ShareActivityViewModel by viewModels({ requireActivity() })
 
     private var mLastWindowInsets: WindowInsetsCompat? = null
 

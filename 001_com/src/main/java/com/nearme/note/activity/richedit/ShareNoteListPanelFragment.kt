@@ -41,7 +41,7 @@ class ShareNoteListPanelFragment : COUIPanelFragment() {
         }
     }
 
-    private val shareEditViewModel: ShareEditViewModel by viewModels({ requireActivity() })
+    private val shareEditViewModel: ShareActivityViewModel by viewModels({ requireActivity() })
 
     private var mNoteId: String? = null
     private var mLastClickTime: Long = 0

@@ -13,7 +13,7 @@ import kotlinx.coroutines.ensureActive
  */
 class SplitAndSaveNotesCoroutine(
     private val savedNotes: MutableList<RichNoteWithAttachments>,
-    private val model: ShareEditViewModel,
+    private val model: ShareActivityViewModel,
     private val splitLength: Int,
     private val richData: RichData?,
     private val activity: Activity

@@ -6,7 +6,7 @@ import android.app.Activity
  * Forwards count and activity unchanged to model.showSplitToast.
  */
 class SplitToastCoroutine(
-    private val model: ShareEditViewModel,
+    private val model: ShareActivityViewModel,
     private val count: Int,
     private val activity: Activity
 ) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class StartTimerCoroutine(
     private val delayMillis: Long,
-    private val model: ShareEditViewModel,
+    private val model: ShareActivityViewModel,
     private val callback: () -> Unit
 ) {
     /**
