@@ -312,7 +312,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
     }
 
-    private fun doStartToPlay() {
+    fun doStartToPlay() {
         // Starting resumes from the cached position of the current URI's attachId rather than from
         // the timeMillis passed to prepare; with no cached entry it starts at 0.
         val seekTime = getSeekTime()
@@ -346,7 +346,7 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
     }
 
-    private fun playLoop(timeMillis: Long, endTime: Long) {
+    @JvmStatic fun playLoop(timeMillis: Long, endTime: Long) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "playLoopAudio")
         requestAudioFocus()
         try {

@@ -283,7 +283,8 @@ object AIGCSupportManager {
         return Pair(isSupport, isCompleted)
     }
 
-    private fun checkAiFunctionSupport(name: String): Boolean {
+    @JvmStatic @JvmName("checkSupport")
+    fun checkAiFunctionSupport(name: String): Boolean {
         val context = appContext ?: run {
             NoteLoggers.untitledLogger.log(3, TAG, "checkAiFunctionSupport context null return false")
             return false
@@ -305,7 +306,7 @@ object AIGCSupportManager {
         // Detection runs on the disk IO pool so the main thread blocks for at most 100 ms. On
         // timeout the task keeps running, but its result is discarded, and the next getter call
         // submits a fresh detection.
-        val future: Future<*> = AppExecutors.getInstance().submitInDiskIO(Callable { checkAiFunctionSupport(name) })
+        val future: Future<*> = AppExecutors.getInstance().submitInDiskIO(AigcSupportCallable(name))
         val start = System.currentTimeMillis()
         var isSupport = false
         var isCompleted = false

@@ -36,13 +36,13 @@ class NoteSelectAdapter2(val mContext: Context) : RecyclerView.Adapter<RecyclerV
     }
 
     var keyword: String? = null
-    var listener: SelectListener? = null
+    @JvmField var listener: SelectListener? = null
     var tomorrowStartMillis: Long = 0
     var todayStartMillis: Long = 0
     var yesterdayStartMillis: Long = 0
     var thumbnails: Map<String, String>? = null
-    var selectedFolderId: String = ""
-    var selectedNoteId: String = ""
+    @JvmField var selectedFolderId: String = ""
+    @JvmField var selectedNoteId: String = ""
     var isFolderMode: Boolean = true
     val calendar: Calendar = Calendar.getInstance()
     var notes: List<SelectCardItem> = ArrayList()

@@ -595,7 +595,7 @@ class SuperTextActivity : AppCompatActivity() {
      * 退出时执行动画
      * 淡出动画结束后关闭 Activity
      */
-    internal fun exitWithAnimation() {
+    fun exitWithAnimation() {
         (helper ?: FadeAnimationController().also { helper = it }).fadeOut(window.decorView) {
             finish()
         }

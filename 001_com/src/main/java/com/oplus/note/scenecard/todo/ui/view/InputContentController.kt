@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 
 class InputContentController(
     private val context: Context,
-    private val textView: TextView,
+    @JvmField val textView: TextView,
     private val scope: LifecycleCoroutineScope
 ) {
     companion object {
