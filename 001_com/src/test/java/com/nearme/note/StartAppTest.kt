@@ -1,0 +1,71 @@
+package com.nearme.note
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.nearme.note.main.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the program the way a user opens it, with Robolectric as the host: Robolectric creates
+ * MyApplication from the manifest (and the manifest's startup initializers), the launcher intent opens
+ * MainActivity, then the windows it shows are drawn to target/start.png and their texts printed.
+ * Run: mvn -B test -Dtest=StartAppTest
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartAppTest {
+
+    @Test
+    fun start() {
+        // Exceptions that the app's coroutines and threads throw reach this handler instead of the test.
+        val thrown = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e); e.printStackTrace() }
+        val context: Context = RuntimeEnvironment.getApplication()
+        assertTrue(context is MyApplication)
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        assertTrue(intent.component?.className == MainActivity::class.java.name)
+        Robolectric.buildActivity(MainActivity::class.java, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val global = WindowManagerGlobal.getInstance()
+        val roots = global.viewRootNames.mapNotNull { global.getRootView(it) }
+        val width = roots.maxOf { it.width }.coerceAtLeast(1)
+        val height = roots.maxOf { it.height }.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        for (root in roots) {
+            canvas.save()
+            canvas.translate(((width - root.width) / 2).toFloat(), (height - root.height).toFloat())
+            root.draw(canvas)
+            canvas.restore()
+            printTexts(root)
+        }
+        File("target").mkdirs()
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("window drawn to target/start.png")
+        assertTrue("the start threw: $thrown", thrown.isEmpty())
+    }
+
+    private fun printTexts(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) println(view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}
