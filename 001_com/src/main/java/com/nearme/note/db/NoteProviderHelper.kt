@@ -1,5 +1,6 @@
 package com.nearme.note.db
 
+import java.util.UUID
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -108,7 +109,7 @@ object NoteProviderHelper {
         if (split && !html.isNullOrEmpty()) {
             return RichNoteSplitHelper.insertHtmlNote(context, uri, arg, callingPackage, html)
         }
-        val note = RichNote()
+        val note = RichNote(localId = UUID.randomUUID().toString())
         val now = System.currentTimeMillis()
         note.initTitle(arg)
         note.initTime(now, arg)
