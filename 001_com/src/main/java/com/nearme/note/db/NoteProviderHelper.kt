@@ -1,6 +1,5 @@
 package com.nearme.note.db
 
-import java.util.UUID
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -15,6 +14,7 @@ import com.oplus.cloudkit.util.SyncSwitchStateRepository
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.richtext.transform.manager.htmlTransManager
+import java.util.UUID
 import org.jsoup.Jsoup
 
 /**
