@@ -1,7 +1,9 @@
 package com.nearme.note
 
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper and waits (up to 20 s) until [done] holds: the app's work runs on its own threads. */
@@ -13,4 +15,9 @@ fun waitUntil(what: String, done: () -> Boolean) {
         Thread.sleep(100)
     }
     assertTrue("timed out waiting for $what", done())
+}
+
+/** Creates the manifest's androidx.startup provider, as Android does when it starts the app's process: it runs the app's initializers. */
+fun runStartupInitializers() {
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "com.ixlalor.note.androidx-startup")
 }

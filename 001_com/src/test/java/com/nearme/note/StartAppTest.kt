@@ -23,7 +23,7 @@ import java.io.File
 
 /**
  * Starts the program the way a user opens it, with Robolectric as the host: Robolectric creates
- * MyApplication from the manifest (and the manifest's startup initializers), the launcher intent opens
+ * MyApplication from the manifest, the manifest's androidx.startup provider runs the app's initializers, the launcher intent opens
  * MainActivity, then the windows it shows are drawn to target/start.png and their texts printed.
  * Run: mvn -B test -Dtest=StartAppTest
  */
@@ -38,6 +38,7 @@ class StartAppTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e); e.printStackTrace() }
         val context: Context = RuntimeEnvironment.getApplication()
         assertTrue(context is MyApplication)
+        runStartupInitializers()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         assertTrue(intent.component?.className == MainActivity::class.java.name)
         Robolectric.buildActivity(MainActivity::class.java, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup()

@@ -3273,7 +3273,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         WVNoteViewEditFragment.mPaintToolKitCloseListener(this)
     }
 
-    private lateinit var scrollStateChangeListener: BounceLayout.ScrollStateListener
+    private val scrollStateChangeListener: BounceLayout.ScrollStateListener = object : BounceLayout.ScrollStateListener {
+        override fun onScrollStateChanged(oldState: Int, newState: Int) {
+            // Only the switch from a moving state to idle counts as the end of a gesture, so the
+            // paint view syncs its scroll once per fling or drag.
+            if (oldState != RecyclerView.SCROLL_STATE_IDLE && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                mPaintView?.scrollFromGestureEnd()
+            }
+            webViewContainer?.onScrollStateChanged(oldState, newState, null)
+            mTextActionModeCallback?.updateToolbarVisibilityByScrollState(oldState, newState)
+        }
+    }
 
     private val onBounceLayoutListener = object : BounceLayout.BounceLayoutClickListener {
         override fun onBounceLayoutClick() {

@@ -648,6 +648,9 @@ interface NoteWebViewBridge {
 
     fun getScrollPosition(callback: ((String?) -> Unit)?)
 
+    /** Tells the page that the editor's scroll state changed (the BounceLayout's idle, dragging or settling). */
+    fun onScrollStateChanged(oldState: Int, newState: Int, callback: ((String?) -> Unit)?)
+
     fun undo(callback: ((String?) -> Unit)?, isUserAction: Boolean)
 
     fun redo(callback: ((String?) -> Unit)?, isUserAction: Boolean)

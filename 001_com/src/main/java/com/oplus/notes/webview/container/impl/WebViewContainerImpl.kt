@@ -1034,6 +1034,10 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callGetScrollPositionFromJava", null, callback)
     }
 
+    override fun onScrollStateChanged(oldState: Int, newState: Int, callback: ((String?) -> Unit)?) {
+        send("callOnScrollStateChangedFromJava", args("oldState" to oldState, "newState" to newState), callback)
+    }
+
     override fun undo(callback: ((String?) -> Unit)?, isUserAction: Boolean) {
         send("callUndoFromJava", args("isUserAction" to isUserAction), callback)
     }
