@@ -250,6 +250,11 @@ public class TangramConfigCtrl {
         return type;
     }
 
+    /** create for a config source whose code its @Config annotation gives, kept as database rows. */
+    public <T> T create(Class<T> service) {
+        return create(service, null, CONFIG_TYPE_DATABASE);
+    }
+
     /** An implementation of a config source interface whose methods query the config's rows (or files, by type). */
     @SuppressWarnings("unchecked")
     public <T> T create(Class<T> service, String configCode, int configType) {

@@ -30,12 +30,12 @@ import java.util.concurrent.ExecutorService
 
 class HttpDnsCore internal constructor(
     heyCenter: HeyCenter,
-    private val envVar: RegionConfig,
-    private val httpDnsConfig: HttpDnsConfig,
+    internal val envVar: RegionConfig,
+    internal val httpDnsConfig: HttpDnsConfig,
     private val allnetDnsConfig: AllnetDnsConfig,
     private val dnsDao: HttpDnsDao,
     preferences: SharedPreferences,
-    private val tracer: TraceInterceptor?,
+    internal val tracer: TraceInterceptor?,
     private val executor: ExecutorService?
 ) : NetworkStatsReporter {
 
@@ -44,14 +44,14 @@ class HttpDnsCore internal constructor(
         internal var stringCache: CacheProvider<String>? = null
     }
 
-    private val deviceResource: DeviceResource
+    internal val deviceResource: DeviceResource
 
-    private val serverHostManager: ServerHostManager
+    internal val serverHostManager: ServerHostManager
 
-    private val domainWhiteLogic: DomainWhiteLogic
+    internal val domainWhiteLogic: DomainWhiteLogic
 
-    private var dnsCombineLogic: DnsCombineLogic? = null
-    private val glsbHandler: Lazy<GslbHeaderHandler>
+    internal var dnsCombineLogic: DnsCombineLogic? = null
+    internal val glsbHandler: Lazy<GslbHeaderHandler>
 
     init {
         val featureSwitch = heyCenter.getComponent(FeatureSwitch::class.java)!!
@@ -136,7 +136,7 @@ class HttpDnsCore internal constructor(
                     val regionConfig =
                             RegionConfig(
                                 ApiEnv.RELEASE,
-                                region.toUpperCase()
+                                region.uppercase()
                             )
 
                     // The DAO singleton is created lazily under its own lock, so it is shared with

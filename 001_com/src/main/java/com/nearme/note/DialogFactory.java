@@ -156,6 +156,12 @@ public class DialogFactory {
         return this.mListener.reference.get();
     }
 
+    /** The share-type dialogs' cancel click, run by DialogClickListener. */
+    public static void selectShareTypeCancelAlt(int which, DialogInterface dialog, DialogFactory factory) {
+        factory.mDialogType = TYPE_DIALOG_DEFAULT;
+        StatisticsUtils.setEventNoteShareCancel();
+    }
+
     private Dialog getSelectShareTypeDialog(final int configSortType,
             final boolean isOnlySupportExportDoc, boolean isFromCallContentPage) {
         final Activity activity = this.mHandler.reference.get();

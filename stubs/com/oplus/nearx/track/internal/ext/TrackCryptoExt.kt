@@ -1,4 +1,5 @@
-// Stand-in for the tracking SDK's TrackCryptoExt (com.oplus.nearx.track): the members that hide user text in logs.
+// Stand-in for the tracking SDK's TrackCryptoExt (com.oplus.nearx.track): the members that hide user text in logs
+// and the Base64 text of the bytes an upload request sends (its IV, digests and signatures).
 package com.oplus.nearx.track.internal.ext
 
 import java.security.MessageDigest
@@ -22,6 +23,10 @@ object TrackCryptoExt {
      */
     @JvmStatic
     fun isSpecialLanguage(): Boolean = DecimalFormatSymbols.getInstance().zeroDigit != '0'
+
+    /** The bytes as Base64 text on one line. */
+    @JvmStatic
+    fun encodeBytes(bytes: ByteArray): String = java.util.Base64.getEncoder().encodeToString(bytes)
 
     /** Keeps the first character and stars the rest. */
     @JvmStatic

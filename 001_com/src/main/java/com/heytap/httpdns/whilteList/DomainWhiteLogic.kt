@@ -94,7 +94,7 @@ class DomainWhiteLogic(
     /**
      * Loader for acquiring data from cache or database
      */
-    private val cachedDomains by lazy {
+    internal val cachedDomains by lazy {
         cacheHolder.loader {
             databaseHelper.getWhiteDomainList()
         }.also { it.setKey("white_domain_cache_key") }
@@ -103,7 +103,7 @@ class DomainWhiteLogic(
     /**
      * Refresher for updating data from network
      */
-    private val netListLoader by lazy {
+    internal val netListLoader by lazy {
         cacheHolder.refresher {
             // A concurrent caller gets an empty list instead of waiting for the request already in
             // flight.
@@ -164,7 +164,7 @@ class DomainWhiteLogic(
     }
 
     @Synchronized
-    private fun isListExpired(): Boolean {
+    internal fun isListExpired(): Boolean {
         val cacheTime = deviceResource.sharedPreferences.getLong(KEY_PULL_DN_TIME, 0L)
         // DATA_EXPIRED_TIME is 604800000 ms, i.e. 7 days; a missing pull time of 0 always counts
         // as expired.

@@ -20,12 +20,12 @@ class DnsChangeListener(private val client: OkHttpClient) : IDnsChangeListener {
      * used.
      */
     override fun onDnsChanged(host: String, ips: ArrayList<SingleIp>) {
-        client.connectionPool().b(host)
+        client.connectionPool.b(host)
     }
 
     override fun onHostsChanged(hosts: ArrayList<String>) {
         hosts.forEach {
-            client.connectionPool().b(it)
+            client.connectionPool.b(it)
         }
     }
 }

@@ -31,7 +31,7 @@ class SpecialCallServerStub(
         if (keepAlive && heyCenter != null && providersHeader != null) {
             val builder = request.newBuilder()
             for (provider in providersHeader) {
-                val headers = provider.provideHeaders(origin.url().toString())
+                val headers = provider.provideHeaders(origin.url.toString())
                 for (item in headers) {
                     if (item.value.isEmpty()) {
                         builder.removeHeader(item.key)
@@ -61,17 +61,17 @@ class SpecialCallServerStub(
 
         // The request is logged after the provider headers are applied, so the log shows what is
         // actually sent.
-        logger?.d(TAG, "request online : url:" + request.url() + ",\n ")
+        logger?.d(TAG, "request online : url:" + request.url + ",\n ")
         logger?.d(
             TAG,
-            "request online" + ":host" + request.url().host() + " \n headers " + request.headers()
+            "request online" + ":host" + request.url.host + " \n headers " + request.headers
         )
         return try {
             val response = chain.proceed(request)
             // Observers see the unfiltered response headers. They are keyed by the original URL,
             // not by the rebuilt request.
             heyCenter?.responseHeaderObserver?.forEach { observer ->
-                observer.onResponseHeader(origin.url().toString()) { name ->
+                observer.onResponseHeader(origin.url.toString()) { name ->
                     response.header(name)
                 }
             }
@@ -80,9 +80,9 @@ class SpecialCallServerStub(
             HtmlUtils.filterTapAppConfVersion(tapAppConfVer, response).apply {
                 logger?.d(
                     TAG,
-                    "response online : protocol: " + protocol() + ", code:" + code() + " ,url:" + origin.url()
+                    "response online : protocol: " + protocol() + ", code:" + code() + " ,url:" + origin.url
                 )
-                logger?.d(TAG, "response online: host:" + origin.url().host() + ",headers:" + headers())
+                logger?.d(TAG, "response online: host:" + origin.url.host + ",headers:" + headers())
             }
         } catch (e: Throwable) {
             // Failures are logged and then rethrown unchanged, so callers still see the original

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class HostConfig {
     public final long refreshInterval;
-    public final ConcurrentHashMap hostMap = new ConcurrentHashMap<String, String>();
+    public final ConcurrentHashMap<String, String> hostMap = new ConcurrentHashMap<String, String>();
 
     public HostConfig(Map<String, String> host, long refreshTime, long preSuccessTime) {
         hostMap.putAll(host);

@@ -369,6 +369,11 @@ public class CloudIOScheduler {
         });
     }
 
+    /** Body of delete(module, zone)'s task, run by SchedulerFrameTask. */
+    public static void runDeleteModuleZone(CloudIOScheduler scheduler, String module, String zone) {
+        scheduler.deleteModuleSafely(module, zone);
+    }
+
     /**
      * 模块+域删除单个dataType的数据
      *

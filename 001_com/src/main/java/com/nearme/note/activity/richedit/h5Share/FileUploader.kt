@@ -754,6 +754,15 @@ class FileUploader : IFileUploader {
 
     companion object {
         private const val TAG = "FileUploader"
+
+        /** One heartbeat of addHeartbeat's runnable (OperationTask's FileUploader kind). */
+        @JvmStatic
+        fun forwardAddHeartbeatCallback(uploader: FileUploader, noteId: String?, fileId: String, attachmentId: String) {
+            NoteH5ShareManager.instance.getGlobalDomain(noteId) { url: String ->
+                uploader.fileUploadFileStatus(fileId, url, attachmentId)
+            }
+            uploader.mHeartbeatMap[fileId]?.let { HandlerUtil.mIOHandler.postDelayed(it, INTERVAL_TIME) }
+        }
         /**
          * Heartbeat progress codes count up from this value, one per successful status report.
          */

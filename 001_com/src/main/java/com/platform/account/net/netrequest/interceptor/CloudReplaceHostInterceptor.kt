@@ -5,24 +5,25 @@ import com.platform.account.net.AppContext
 import com.platform.account.net.log.CloudLogger
 import com.platform.account.net.netrequest.annotation.NoDynamicHost
 import com.platform.account.net.utils.RequestAnnotationUtil
-import okhttp3.internal.http.g
-import okhttp3.q
-import okhttp3.r
-import okhttp3.u
-import okhttp3.z
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
 
 /**
  * 通过http请求，实现动态域名和免域名的转换
  */
 class CloudReplaceHostInterceptor : BaseInterceptor() {
 
-    override fun intercept(chain: r.a_2): z {
-        val realChain = chain as g
-        val originRequest: u = realChain.e
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val realChain = chain as RealInterceptorChain
+        val originRequest: Request = realChain.request()
         // Requests that need no interception skip every host lookup and go through unchanged.
         if (!needIntercept(originRequest)) {
             CloudLogger.logWarning(TAG, "no need intercept")
-            return realChain.a(originRequest)
+            return realChain.proceed(originRequest)
         }
         // A non-null result means the method carries NoDynamicHost and its host is left as
         // written.
@@ -30,14 +31,14 @@ class CloudReplaceHostInterceptor : BaseInterceptor() {
         // 方法被NoDynamicHost注解，不需要替换host
         if (noDynamicAnnotation == null) {
             //获取注册app的baseUrl
-            val requestUrl: q = originRequest.e()
+            val requestUrl: HttpUrl = originRequest.url
             // 获取baseUrl
-            val httpUrl = q.a_2()
-                .e(requestUrl.d)
-                .h(requestUrl.a_5)
-                .b()
+            val httpUrl = HttpUrl.Builder()
+                .host(requestUrl.host)
+                .scheme(requestUrl.scheme)
+                .build()
             // Only scheme and host are kept, the same shape findApp builds for its key.
-            val baseUrl = httpUrl.i_3
+            val baseUrl = httpUrl.toString()
             //读取appconfig, 读不到就不替换了
             val matchedHostConfig = AppContext.findApp(baseUrl)
             var url: String? = null
@@ -54,7 +55,7 @@ class CloudReplaceHostInterceptor : BaseInterceptor() {
             CloudLogger.logWarning(TAG, "url = $url")
             // No matching app or no host for it: the original request is sent unchanged.
             if (TextUtils.isEmpty(url)) {
-                return realChain.a(originRequest)
+                return realChain.proceed(originRequest)
             }
             var scheme: String? = null
             if (!TextUtils.isEmpty(url)) {
@@ -64,12 +65,12 @@ class CloudReplaceHostInterceptor : BaseInterceptor() {
                     "http"
                 } else {
                     try {
-                        var httpUrl: q? = null
+                        var httpUrl: HttpUrl? = null
                         try {
-                            httpUrl = q.a_2().f(null, url!!).b()
+                            httpUrl = url!!.toHttpUrl()
                         } catch (e: IllegalArgumentException) {
                         }
-                        httpUrl?.a_5
+                        httpUrl?.scheme
                     } catch (e: Exception) {
                         CloudLogger.logWarning(TAG, "exception = " + e.message)
                         null
@@ -79,14 +80,14 @@ class CloudReplaceHostInterceptor : BaseInterceptor() {
             var host: String? = null
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    var httpUrl: q? = null
+                    var httpUrl: HttpUrl? = null
                     try {
-                        httpUrl = q.a_2().f(null, url!!).b()
+                        httpUrl = url!!.toHttpUrl()
                     } catch (e: IllegalArgumentException) {
                     }
                     // An unparsable url leaves host null, which later leads to the original
                     // request being sent.
-                    host = httpUrl?.d
+                    host = httpUrl?.host
                 } catch (e: Exception) {
                     CloudLogger.logWarning(TAG, "exception = " + e.message)
                 }
@@ -94,24 +95,24 @@ class CloudReplaceHostInterceptor : BaseInterceptor() {
             // Only scheme and host are replaced; path, query and the rest of the original URL are
             // kept.
             if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(host)) {
-                val newUrl = originRequest.e()
-                    .f()
-                    .h(scheme!!)
-                    .e(host!!)
-                    .b()
-                CloudLogger.logWarning(TAG, "final url = " + newUrl.i_3)
+                val newUrl = originRequest.url
+                    .newBuilder()
+                    .scheme(scheme!!)
+                    .host(host!!)
+                    .build()
+                CloudLogger.logWarning(TAG, "final url = " + newUrl)
                 // Copies the original request so headers and body carry over and only the URL
                 // changes.
-                val build: u.a_2 = originRequest.c()
-                build.a = newUrl
-                val newRequest: u = build.b()
-                return realChain.a(newRequest)
+                val build: Request.Builder = originRequest.newBuilder()
+                build.url(newUrl)
+                val newRequest: Request = build.build()
+                return realChain.proceed(newRequest)
             } else {
-                return realChain.a(originRequest)
+                return realChain.proceed(originRequest)
             }
         } else {
             CloudLogger.logInfo(TAG, "not intercept, no need change host")
-            return realChain.a(originRequest)
+            return realChain.proceed(originRequest)
         }
     }
 

@@ -62,12 +62,12 @@ class OkHttpClientNetworkControl(startTimeStamp: Long, trackRequest: TrackReques
             return client.newCall(builder.build()).execute().run {
                 // The body is read once here, and the length is taken after that. OkHttp reports
                 // -1 when the length is unknown, and 0 is used only when there is no body.
-                val responseByteArray = body()?.bytes()
-                val contentLength = body()?.contentLength()
+                val responseByteArray = body?.bytes()
+                val contentLength = body?.contentLength()
                 TrackResponse(
-                    code(),
-                    message(),
-                    headers().toMultimap()
+                    code,
+                    message,
+                    headers.toMultimap()
                         .filterValues { it.isNotEmpty() }
                         .mapValues { it.value.joinToString() }.toMutableMap(),
                     responseByteArray ?: kotlin.ByteArray(0),

@@ -1,0 +1,13 @@
+package androidx.activity;
+
+import com.heytap.okhttp.extension.tlsreuse.TlsConfigEntity;
+
+/**
+ * The latest TLS reuse config that the cloud config hands to TlsConfigLogic, shared process-wide.
+ */
+public final class x {
+    public static volatile TlsConfigEntity a;
+
+    private x() {
+    }
+}
