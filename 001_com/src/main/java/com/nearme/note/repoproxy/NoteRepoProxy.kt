@@ -2,20 +2,24 @@ package com.nearme.note.repoproxy
 
 import android.content.Context
 import android.database.Cursor
+import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.nearme.note.activity.richedit.aigc.SummaryVisitorUtils
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.model.RichNoteRepository
+import com.nearme.note.model.RichNoteTransformer
 import com.nearme.note.util.LrcUtils
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.nearme.note.util.SortRule
+import com.oplus.cloud.sync.richnote.RichNoteFactory
 import com.oplus.note.repo.note.NoteRepo
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderFactory
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.FolderWithRichNote
 import com.oplus.note.repo.note.entity.PaintNoteSearchItemWithFolderName
+import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.note.entity.RichNoteAttachmentsWithFolderName
 import com.oplus.note.repo.note.entity.RichNoteCount
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
@@ -86,6 +90,28 @@ class NoteRepoProxy : NoteRepo {
         val escaped = keyword.replace("/", "//").replace("%", "/%").replace("_", "/_")
         return richNoteDao.search("%$escaped%", keyword, FolderFactory.FOLDER_GUID_RECENT_DELETE)
     }
+
+    /** The query's % and _ are escaped with '/', as RichNoteDao.searchFromGemini expects. */
+    override fun findNotes(query: String): Cursor? {
+        val escaped = query.replace("/", "//").replace("%", "/%").replace("_", "/_")
+        return richNoteDao.searchFromGemini("%$escaped%", query, FolderFactory.FOLDER_GUID_RECENT_DELETE)
+    }
+
+    /** The content is the note's text; its rich text is made from it as the provider's inserts do. */
+    override fun createNote(id: String, title: String, content: String, folderId: String?) {
+        val now = System.currentTimeMillis()
+        val note = RichNoteFactory.createRichNote(id, now)
+        note.title = title
+        note.rawTitle = if (title.isEmpty()) null else "<div>${TextUtils.htmlEncode(title)}</div>"
+        note.text = content
+        note.rawText = RichNoteTransformer.transformerRawText(title, content, ArrayList())[1]
+        note.updateTime = now
+        folderId?.takeIf { AppDatabase.getInstance().foldersDao().findByGuid(it) != null }?.let { note.folderGuid = it }
+        RichNoteRepository.insert(note)
+    }
+
+    override fun getNotesByIds(context: Context, ids: Set<String>): List<RichNote> =
+        richNoteDao.findByGuids(ids).filter { it.encrypted != 1 && it.recycleTime == 0L && !it.deleted }
 
     override fun findAllRichNoteAttachmentsWithFolderName(): List<RichNoteAttachmentsWithFolderName> =
         richNoteDao.findAllRichNoteAttachmentsWithFolderName()

@@ -38,6 +38,10 @@ object DeleteSoundUtils {
     }
 
     @VisibleForTesting
+    /** The lazy body of [soundLoadUtil] (CoverPaintSupplier 5): the shared sound loader. */
+    @JvmStatic
+    fun getSharedSoundLoadUtil(): ColorSoundLoadUtil = ColorSoundLoadUtil.getInstance()
+
     internal val soundLoadUtil: ColorSoundLoadUtil by lazy {
         ColorSoundLoadUtil.getInstance()
     }

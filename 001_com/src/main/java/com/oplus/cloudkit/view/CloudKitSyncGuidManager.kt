@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
-import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.nearme.note.MyApplication
 import com.nearme.note.db.AppDatabase
@@ -30,7 +28,6 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.utils.SingleRunner
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Suppress("Deprecation")
@@ -82,16 +79,9 @@ class CloudKitSyncGuidManager(
             val liveData = getSyncStatusLiveData()
             // Observing with the view lifecycle owner drops the observer when the fragment's view
             // is destroyed. Without a context the manager never observes sync status at all.
-            liveData.observe(fragment.viewLifecycleOwner, Observer<Any?> { syncStatus ->
-                if (syncStatus is CloudKitSyncStatus) {
-                    fragment.lifecycleScope.launch {
-                        // Tip updates for successive statuses run one at a time through the
-                        // SingleRunner, so each flipper and animation change finishes before the
-                        // next status is applied.
-                        singleRunner.runExclusive { updateTip(syncStatus) }
-                    }
-                }
-            })
+            // CallbackObserver kind 0 keeps lastSyncStatus (which SyncManager and the list read),
+            // reports syncing and updates the tip while sync is switched on.
+            liveData.observe(fragment.viewLifecycleOwner, CallbackObserver(this, 0))
         }
         getSubTitleView()?.syncFinishCallback = syncFinishListener
     }

@@ -2,13 +2,18 @@ package com.oplus.migrate.backuprestore
 
 import android.os.Bundle
 import android.util.Xml
+import com.nearme.note.MyApplication
+import com.nearme.note.model.RichNoteRepository
+import com.oplus.migrate.utils.FileCopyUtils
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
 import java.io.IOException
 
 /**
- * Reads the note XML of an older backup (the noteAttachment elements that NoteXmlComposer writes).
+ * Restores the note XML that the provider's backup writes (NoteXmlComposer) and reads the note XML of an older backup (the noteAttachment elements that NoteXmlComposer writes).
  */
 object BackupRestoreUtil {
     private const val TAG = "BackupRestoreUtil"
@@ -64,5 +69,46 @@ object BackupRestoreUtil {
             bundle.putStringArrayList("noteAttachments", attachments)
         }.onFailure { NoteLoggers.redNoteMigrationLogger.error(TAG, "parseOldBackupFile error ${it.message}") }
         return bundle
+    }
+
+    /**
+     * Restores the backup at [filePath]: each richNoteRecord element (its note attributes, then its
+     * noteAttachment elements) through NoteXmlParser into the notes table, and the files that the
+     * backup copied into the attachment folder back into the app's files. The bundle holds
+     * KEY_RESTORE_COUNT, the number of notes restored.
+     */
+    @JvmStatic
+    fun restoreNoteRecord(filePath: String): Bundle {
+        initPath(filePath)
+        val notes = ArrayList<RichNoteWithAttachments>()
+        runCatching {
+            File(filePath).inputStream().use { input ->
+                val parser = Xml.newPullParser()
+                parser.setInput(input, null)
+                var record: RichNoteWithAttachments? = null
+                var attachments = ArrayList<Attachment>()
+                while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                    if (parser.eventType == XmlPullParser.START_TAG && parser.name == "richNoteRecord") {
+                        attachments = ArrayList()
+                        record = RichNoteWithAttachments(NoteXmlParser.parseNote(parser), attachments)
+                    } else if (parser.eventType == XmlPullParser.START_TAG && parser.name == "noteAttachment") {
+                        attachments.add(NoteXmlParser.parseAttachment(parser))
+                    } else if (parser.eventType == XmlPullParser.END_TAG && parser.name == "richNoteRecord") {
+                        record?.let { notes.add(it) }
+                        record = null
+                    }
+                }
+            }
+        }.onFailure { NoteLoggers.redNoteMigrationLogger.error(TAG, "restoreNoteRecord parse error ${it.message}") }
+        val attachmentFolder = File(RICHNOTE_ATTACHMENT_FOLDER)
+        if (attachmentFolder.isDirectory) {
+            runCatching { FileCopyUtils.copyDirectory(attachmentFolder, MyApplication.appContext.filesDir) }
+                .onFailure { NoteLoggers.redNoteMigrationLogger.error(TAG, "restoreNoteRecord copy error ${it.message}") }
+        }
+        if (notes.isNotEmpty()) {
+            RichNoteRepository.insertList(notes)
+        }
+        NoteLoggers.redNoteMigrationLogger.debug(TAG, "restoreNoteRecord count = ${notes.size}")
+        return Bundle().apply { putInt("KEY_RESTORE_COUNT", notes.size) }
     }
 }

@@ -439,8 +439,8 @@ class NoteBackupRestoreProvider : ContentProvider() {
             notesMigrationLogger.debug("RetailMode", "retailModeInsert context is null, so return")
             return null
         }
-        // The pref key is only read here. If nothing sets it, every call starts a new insert
-        // thread.
+        // The insert thread sets the pref key once the demo notes are in; until then every call
+        // starts a new insert thread.
         val preferences = context.getSharedPreferences("migrate_pref", 0)
         if (preferences.getBoolean("is_retail_mode_has_insert", false)) {
             notesMigrationLogger.debug(

@@ -22,8 +22,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
-    // Lazily resolved note repository; may be null
-    private val noteRepoLazy: Lazy<NoteRepo?> = lazy(CoverPaintSupplier(8))
+    // Lazily resolved note repository; may be null. CoverPaintSupplier is a raw Java Function0,
+    // so its lazy is typed to the repository that case 8 returns.
+    @Suppress("UNCHECKED_CAST")
+    private val noteRepoLazy: Lazy<NoteRepo?> = lazy(CoverPaintSupplier(8)) as Lazy<NoteRepo?>
 
     @SuppressLint("Range")
     override suspend fun findNotes(

@@ -10,46 +10,48 @@ import kotlin.jvm.JvmStatic
  * not at class load.
  */
 public object DebugLog {
-    private val logger: AbstractLogger by lazy { AbstractLogger.SimpleLogger(h()) }
+    /** The logger's lazy, a field that Java reads by name (CoverPaintSupplier's default case). */
+    @JvmField
+    val logger: Lazy<AbstractLogger> = lazy { AbstractLogger.SimpleLogger(h()) }
 
     @JvmStatic
     @JvmOverloads
     public fun logError(tag: String, message: String, throwable: Throwable? = null) {
-        logger.logError(tag, null, throwable) { message }
+        logger.value.logError(tag, null, throwable) { message }
     }
 
     @JvmStatic
     @JvmOverloads
     public fun logWarning(tag: String, message: String, throwable: Throwable? = null) {
-        logger.logWarning(tag, null, message, throwable)
+        logger.value.logWarning(tag, null, message, throwable)
     }
 
     public fun logError(tag: String, prefix: String?, message: String) {
-        logger.logError(tag, prefix, null) { message }
+        logger.value.logError(tag, prefix, null) { message }
     }
 
     public fun logError(tag: String, prefix: String?, builder: () -> String) {
-        logger.logError(tag, prefix, null, builder)
+        logger.value.logError(tag, prefix, null, builder)
     }
 
     public fun logInfo(tag: String, message: String) {
         // Info goes to the debug path, which emits nothing, so info messages are dropped like
         // debug ones.
-        logger.logDebug(tag, message)
+        logger.value.logDebug(tag, message)
     }
 
     @JvmStatic
     public fun logDebug(tag: String, content: String) {
-        logger.logDebug(tag, content)
+        logger.value.logDebug(tag, content)
     }
 
     public fun logDebug(tag: String, prefix: String?, builder: () -> String) {
-        logger.logVerboseLazy(tag, prefix, builder)
+        logger.value.logVerboseLazy(tag, prefix, builder)
     }
 
     /** Built lazily like logDebugLazy, at the level of logInfo. */
     public fun logLazy(tag: String, msgPrefix: String?, content: () -> String) {
-        logger.logVerboseLazy(tag, msgPrefix, content)
+        logger.value.logVerboseLazy(tag, msgPrefix, content)
     }
 
     /**
@@ -57,6 +59,6 @@ public object DebugLog {
      */
     public fun logDebugLazy(tag: String, msgPrefix: String? = null, content: () -> String) {
         // The content lambda is never invoked here, so no cost is paid for building the string.
-        logger.logVerboseLazy(tag, msgPrefix, content)
+        logger.value.logVerboseLazy(tag, msgPrefix, content)
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richlist
 
+import com.oplus.note.scenecard.todo.ui.animation.HighLightAnimationHelper
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -40,6 +41,10 @@ class RichNoteListAdapter @JvmOverloads constructor(
 
         @JvmStatic
         var gridSpanCount = 2
+
+        /** A list's highlight animation helper (CoverPaintSupplier 2), as the note list's lazy makes it. */
+        @JvmStatic
+        fun getHighLightAnimationHelper2(): HighLightAnimationHelper = HighLightAnimationHelper()
 
         /** A row's click, as the row's own click listener: the item callback gets the row's position. */
         @JvmStatic

@@ -8,6 +8,10 @@ import com.oplus.splitscreen.OplusSplitScreenManager
 class OplusSplitScreenManagerProxy {
 
     companion object {
+        /** A new proxy (CoverPaintSupplier 9), as the pocket studio wrapper makes one. */
+        @JvmStatic
+        fun getInstance(): OplusSplitScreenManagerProxy = OplusSplitScreenManagerProxy()
+
         @JvmStatic
         fun getSplitScreenStatus(event: String): Bundle? {
             return OplusSplitScreenManager.getInstance().getSplitScreenStatus(event)

@@ -7,6 +7,7 @@ import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.FolderWithRichNote
 import com.oplus.note.repo.note.entity.PaintNoteSearchItemWithFolderName
+import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.note.entity.RichNoteAttachmentsWithFolderName
 import com.oplus.note.repo.note.entity.RichNoteCount
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
@@ -39,6 +40,18 @@ interface NoteRepo {
 
     /** The notes neither deleted nor encrypted whose text contains keyword. */
     fun queryNoDeleteAndEncryptedCursor(keyword: String): Cursor?
+
+    /**
+     * The notes neither deleted nor encrypted whose title or text contains query, with the columns
+     * local_id, title, text and folder_id.
+     */
+    fun findNotes(query: String): Cursor?
+
+    /** Saves a new plain-text note id in folder folderId (the default folder when null or unknown). */
+    fun createNote(id: String, title: String, content: String, folderId: String?)
+
+    /** The notes of ids that are neither deleted nor encrypted. */
+    fun getNotesByIds(context: Context, ids: Set<String>): List<RichNote>
 
     /** Every rich note with its attachments and folder name, as the system search indexes them. */
     fun findAllRichNoteAttachmentsWithFolderName(): List<RichNoteAttachmentsWithFolderName>

@@ -57,6 +57,10 @@ class CoverDoodlePresenterCoverPaint(
     internal val mainScope: CoroutineScope? = null, ) {
 
     companion object {
+        /** The lazy body of [undoState] and [redoState]: a state that starts false (CoverPaintSupplier 0). */
+        @JvmStatic
+        fun createUndoState(): MutableLiveData<Boolean> = MutableLiveData(false)
+
         const val TAG = "CoverDoodlePresenter"
 
         /** The return-to-canvas popup's lazy (SwitchFunction 2). */

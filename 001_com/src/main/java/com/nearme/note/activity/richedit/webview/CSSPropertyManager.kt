@@ -44,6 +44,10 @@ import java.io.FileNotFoundException
 
 class CSSPropertyManager(private val context: Context, private val webViewContainer: NoteWebViewBridge? = null) {
     companion object {
+        /** The lazy body of [defaultDensity] (CoverPaintSupplier 1): the default density over the baseline. */
+        @JvmStatic
+        fun fetchDefaultDensity(): Float = WindowInsetsUtil.getDefaultDensity() / BASELINE_DENSITY.toFloat()
+
         /** The lazy body of [thickness]: the large font scale threshold, 0 when unset. */
         @JvmStatic
         fun fetchThickness(): Float = RichUiHelper.largeFontScaleThreshold ?: 0f

@@ -121,6 +121,9 @@ class HwNoteAnalyzer : NoteAnalyzer() {
     }
 
     companion object {
+        /** The lazy body of [analyzer] (CoverPaintSupplier 6). */
+        @JvmStatic
+        fun createAnalyzer(): HwHtmlAnalyzer = HwHtmlAnalyzer()
 
         private const val BUF_SIZE = 1024
 
