@@ -104,13 +104,13 @@ object ShareRichSplitHelper {
     suspend fun createNewTextNote(
         context: Context?,
         newTitle: Data,
-        content: Editable,
+        content: Editable?,
         restCard: PageResult?,
-        sourcePackage: SourcePackage,
+        sourcePackage: SourcePackage?,
     ): RichNoteWithAttachments {
         val dataList: ArrayList<Data> = ArrayList()
 
-        dataList.add(Data(0, SpannableStringBuilder(content)))
+        dataList.add(Data(0, SpannableStringBuilder(content ?: "")))
         if (restCard != null) {
             dataList.add(Data(4, null, null, restCard))
         }
@@ -125,7 +125,7 @@ object ShareRichSplitHelper {
         }
 
         val richNoteWithAttachments =
-            RichData(note, newTitle, dataList, null, null, null, null, null, null).toRichNoteWithAttachments(
+            RichData(note, newTitle, dataList, mutableListOf(), null, null, null, mutableListOf(), mutableListOf()).toRichNoteWithAttachments(
                 sourcePackage = sourcePackage,
             )
         return richNoteWithAttachments
@@ -152,7 +152,7 @@ object ShareRichSplitHelper {
     fun getIndexedTitle(oldRichData: RichData, index: Int): Editable? {
         // An empty title, or one of 50 or more characters, is kept as it is. Otherwise "(index +
         // 1)" is appended, so index 0 gives "(1)".
-        return if (isTitleEmpty(oldRichData)) {
+        return if (oldRichData.isTitleEmpty()) {
             oldRichData.title.text
         } else if (oldRichData.title.text?.length?:0 >= 50) {
             oldRichData.title.text
@@ -174,14 +174,14 @@ object ShareRichSplitHelper {
         clearRichNoteSize()
         //将html转换为txt文本
         val txt = HtmlStandardConverter.getInstance().htmlToTxt(html)
-        val nodes = HtmlStandardParser.parse(txt, isHtml = true)
+        val nodes = HtmlStandardParser.parse(txt, true).filterIsInstance<DataProvider<*>>()
 
         val spannedNodes = ArrayMap<Int, TextNode>()
         val mediaNodes = ArrayMap<Int, MediaNode>()
 
         collectNodes(nodes) { span, media ->
-            spannedNodes.putAll(span)
-            mediaNodes.putAll(media)
+            spannedNodes.putAll(span as Map<Int, TextNode>)
+            mediaNodes.putAll(media as Map<Int, MediaNode>)
         }
 
         handleNodes(nodes.toMutableList(), result, spannedNodes, mediaNodes, maxLen, maxImgCount)
@@ -240,8 +240,8 @@ object ShareRichSplitHelper {
         val leftMediaNodes = ArrayMap<Int, MediaNode>()
 
         collectNodes(otherList) { span, media ->
-            leftSpannedNodes.putAll(span)
-            leftMediaNodes.putAll(media)
+            leftSpannedNodes.putAll(span as Map<Int, TextNode>)
+            leftMediaNodes.putAll(media as Map<Int, MediaNode>)
         }
         /**递归处理剩余节点中剩余的部分，使用固定的文字和图片上限。 */
         handleNodes(

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class IoLaunchCall(
     val receiver: Any?,
-    /** 0 launches share parsing on the IO dispatcher, any other value reads from [PocketStudioWrapper]. */
+    /** 0 launches share parsing on the IO dispatcher, any other value creates [PocketStudioWrapper]'s split-screen observer. */
     val kind: Int,
 ) : () -> Any? {
     override fun invoke(): Any? =
@@ -17,6 +17,6 @@ class IoLaunchCall(
                 (receiver as ShareActivity).lifecycleScope.launch(Dispatchers.IO) {
                     (receiver as ShareActivity).parseIntentDataStep5()
                 }
-            else -> PocketStudioWrapper.splitScreenObserver(receiver as PocketStudioWrapper)
+            else -> SplitScreenObserver(receiver as PocketStudioWrapper)
         }
 }

@@ -81,7 +81,7 @@ import kotlinx.coroutines.withContext
 open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     private var isPrivacyStatementSupport = false
     private var mIsCreateNote = false
-    var fragment: WVNoteViewEditFragment? = null
+    @JvmField var fragment: WVNoteViewEditFragment? = null
     private val mViewModel: NoteViewRichEditViewModel by viewModels()
     private val mViewModelCoverPaint: NoteViewRichEditViewModelCoverPaint by viewModels()
     private var isDeviceFold = false

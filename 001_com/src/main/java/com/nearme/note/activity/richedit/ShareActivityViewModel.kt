@@ -40,6 +40,7 @@ import com.nearme.note.model.SharePanel
 import com.nearme.note.model.findPicture
 import com.nearme.note.speech.utils.PresetNoteSpeechUtils
 import com.nearme.note.util.CloudSyncTrigger
+import com.nearme.note.util.DataStatisticsHelper
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.NoteSearchManagerWrapper
 import com.nearme.note.util.SystemShareUtils
@@ -93,7 +94,8 @@ class ShareActivityViewModel : ViewModel() {
     @JvmField val focusInfo: FocusInfoLogger = FocusInfoLogger()
     var isAddData: Boolean = false
 
-    var shareDatas: CopyOnWriteArrayList<ShareData>? = CopyOnWriteArrayList(mutableListOf(ShareData.emptyInstance()))
+    /** Observed by the share edit panel, which builds its adapter from the list. */
+    val shareDatas = MutableLiveData<CopyOnWriteArrayList<ShareData>>(CopyOnWriteArrayList(mutableListOf(ShareData.emptyInstance())))
     var mIsCreateNote = false
     var mRichData: RichData? = null
     var shareUrl: String? = null
@@ -184,7 +186,7 @@ class ShareActivityViewModel : ViewModel() {
         mediaFile : MediaFileInfo,
     ): Bitmap? {
         val isImage = mediaFile.isImage()
-        val uri = mediaFile.getMediaType
+        val uri = mediaFile.uri
 
         if (isImage) {
             val bitmap = MediaUtils.getThumbBitmapFromUri(uri)
@@ -282,7 +284,7 @@ class ShareActivityViewModel : ViewModel() {
     @VisibleForTesting
     fun addWebCardToNote() {
         mRichData?.let { data ->
-            val datas = shareDatas ?: return
+            val datas = shareDatas.value ?: return
             for (shareData in datas) {
                 if (shareData.isEmpty()) {
                     continue
@@ -294,7 +296,7 @@ class ShareActivityViewModel : ViewModel() {
                             val pos = data.extItems.size
                             val card = PageResult(
                                 url = dataResult.url ?: "",
-                                iconUrl = dataResult.iconUrl ?: ""
+                                cover = dataResult.iconUrl ?: ""
                             )
                             card.title = dataResult.title ?: ""
                             card.content = dataResult.text ?: ""
@@ -319,9 +321,9 @@ class ShareActivityViewModel : ViewModel() {
         var card: PageResult? = null
         var restTexts = ""
         val extraDataTasks = mutableListOf<RichNoteWithAttachments>()
-        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"shareDatas ${shareDatas?.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"shareDatas ${shareDatas.value?.size}")
         var picPos = 0
-        shareDatas?.forEach { shareData ->
+        shareDatas.value?.forEach { shareData ->
             if (shareData.isEmpty()) {
                 return@forEach
             }
@@ -363,7 +365,7 @@ class ShareActivityViewModel : ViewModel() {
                             if (addImgNum > 0 && addContentNum >= (dataResult.url?.length ?: 0)) {
                                 val pageResult = PageResult(
                                     url = dataResult.url ?: "",
-                                    iconUrl = dataResult.iconUrl ?: "",
+                                    cover = dataResult.iconUrl ?: "",
                                 ).apply {
                                     title = dataResult.title ?: ""
                                     content = dataResult.text ?: ""
@@ -375,7 +377,7 @@ class ShareActivityViewModel : ViewModel() {
                             } else {
                                 card = PageResult(
                                     url = dataResult.url ?: "",
-                                    iconUrl = dataResult.iconUrl ?: ""
+                                    cover = dataResult.iconUrl ?: ""
                                 )
                                 card!!.title = dataResult.title ?: ""
                             }
@@ -525,7 +527,7 @@ class ShareActivityViewModel : ViewModel() {
 
     @VisibleForTesting
     fun isShareDataEmpty(): Boolean {
-       return shareDatas.isNullOrEmpty() ||  shareDatas!!.all { it.isEmpty() }
+       return shareDatas.value.isNullOrEmpty() ||  shareDatas.value!!.all { it.isEmpty() }
     }
 
     private fun constructWithoutAttachments(title: String?): RichData {
@@ -589,7 +591,7 @@ class ShareActivityViewModel : ViewModel() {
                 // Once the note has reached its image limit, no attachments are placed into it and
                 // every media file goes to restMediaFiles for split notes.
                 val addImgNum =
-                    if (currentData != null && reachImageLimit(currentData)) 0 else mRichData?.getAddAttachCount() ?: 0
+                    if (currentData != null && currentData.reachImageLimit()) 0 else mRichData?.getAddAttachCount() ?: 0
                 // 笔记字数上限 30000
                 val addNum = 30000 - (mRichData?.totalCharCount ?: 0)
                 if (addNum > 0) {
@@ -632,7 +634,7 @@ class ShareActivityViewModel : ViewModel() {
                         if (value?.richNote != null) {
                             try {
                                 richNoteLocalId = value.richNote.localId
-                                val pictureAttachment = findPicture(updateNote)
+                                val pictureAttachment = updateNote.findPicture()
                                 val widgetPictureKey = pictureAttachment?.absolutePath(MyApplication.appContext)
                                 val isFileExist = FileUtil.isFileExist(widgetPictureKey)
                                 val lastPathComponent = FileUtil.getLastPathComponent(widgetPictureKey)
@@ -755,7 +757,7 @@ class ShareActivityViewModel : ViewModel() {
                     }
                 }
                 addWebCardToDataList(data, tempList)
-                shareDatas?.addAll(tempList)
+                shareDatas.value?.addAll(tempList)
             } else {
                 val content = data.text
                 if (content.isNullOrEmpty()) {
@@ -764,7 +766,7 @@ class ShareActivityViewModel : ViewModel() {
                 } else {
                     addWebCardToDataList(data, tempList)
                     tempList.add(ShareData.emptyInstance())
-                    shareDatas?.addAll(tempList)
+                    shareDatas.value?.addAll(tempList)
                 }
             }
         }
@@ -822,7 +824,7 @@ class ShareActivityViewModel : ViewModel() {
             return
         }
 
-        shareDatas?.add(ShareData.emptyInstance())
+        shareDatas.value?.add(ShareData.emptyInstance())
 
         //对于多个图片分享情况
         limiter.setLimit(mediaFiles.size > 50, 1)
@@ -832,7 +834,7 @@ class ShareActivityViewModel : ViewModel() {
         }
         if(mediaSizeLimit > 0) {
             withContext(Dispatchers.Main) {
-                showMediaLimitTip(activity)
+                showAttachmentRestriction(activity)
             }
         }
 
@@ -846,20 +848,20 @@ class ShareActivityViewModel : ViewModel() {
         mediaFileList.forEach { mediaFile ->
             val isImage = mediaFile.isImage()
             if(isImage){
-                shareDatas?.add(ShareData(1, mediaFile = mediaFile))
+                shareDatas.value?.add(ShareData(1, mediaFile = mediaFile))
             } else if(mediaFile.isAudio()) {
-                shareDatas?.add(ShareData(4, mediaFile = mediaFile))
+                shareDatas.value?.add(ShareData(4, mediaFile = mediaFile))
             } else if(mediaFile.isVideo()){
-                shareDatas?.add(ShareData(3, mediaFile = mediaFile))
+                shareDatas.value?.add(ShareData(3, mediaFile = mediaFile))
             } else if(mediaFile.isDocument()){
-                shareDatas?.add(ShareData(5, mediaFile = mediaFile))
+                shareDatas.value?.add(ShareData(5, mediaFile = mediaFile))
             } else {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "shareDatas have data is not support ")
             }
         }
 
         if (mediaFileList.isNotEmpty()) {
-            shareDatas?.add(ShareData.emptyInstance())
+            shareDatas.value?.add(ShareData.emptyInstance())
         }
 
         // Focus moves past the leading empty item plus one slot per shared file.
@@ -889,10 +891,10 @@ class ShareActivityViewModel : ViewModel() {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deepLink is not empty ")
                 val tempList = arrayListOf<ShareData>()
                 handleTitle(title)
-                val shareResult = ShareResult(title = richNoteTitle, text = txt, iconUrl = iconUrl, deepLink = deepLink)
+                val shareResult = ShareResult(title = richNoteTitle, text = txt, iconUrl = iconUrl, deeplink = deepLink)
                 tempList.add(ShareData(2, dataResult = shareResult))
                 tempList.add(ShareData.emptyInstance())
-                shareDatas = CopyOnWriteArrayList(tempList)
+                shareDatas.value = CopyOnWriteArrayList(tempList)
             } else {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"extText is not empty ")
                 shareUrl?.let {
@@ -903,12 +905,12 @@ class ShareActivityViewModel : ViewModel() {
                     val shareResult = ShareResult(title = richNoteTitle, text = it, iconUrl = iconUrl)
                     tempList.add(ShareData(2, dataResult = shareResult))
                     tempList.add(ShareData.emptyInstance())
-                    shareDatas = CopyOnWriteArrayList(tempList)
+                    shareDatas.value = CopyOnWriteArrayList(tempList)
                 } ?: run {
                     NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "inset text not contain url")
                     handleTitle(title)
                     val tempList = arrayListOf(ShareData(0, SpannableStringBuilder(txt)))
-                    shareDatas = CopyOnWriteArrayList(tempList)
+                    shareDatas.value = CopyOnWriteArrayList(tempList)
                 }
             }
         } else {
@@ -957,7 +959,7 @@ class ShareActivityViewModel : ViewModel() {
                 1 -> {
                     val widthVal = data.width
                     // The width is used for both dimensions of the media node.
-                    val image = MediaNode(data.img.toString(), 0, widthVal, widthVal)
+                    val image = MediaNode(0, widthVal, widthVal, data.img.toString())
                     HtmlStandardParser.appendMedia(builder, image)
                 }
             }
@@ -988,14 +990,14 @@ class ShareActivityViewModel : ViewModel() {
             // runBlocking blocks the current IO thread until the rich split finishes, so
             // parseResult is complete when it is returned.
             runBlocking {
-                ShareRichSplitHelper.splitRichTextNotes(
+                splitAndSaveNotes(
                     parseResult, this@ShareActivityViewModel, addImgNum, mRichData, activity
                 )
             }
             return parseResult
         } else {
             parseResult.clear()
-            shareDatas?.forEach { shareData ->
+            shareDatas.value?.forEach { shareData ->
 
                 shareData.mediaFile?.let {
                     saveJob?.ensureActive()
@@ -1009,7 +1011,7 @@ class ShareActivityViewModel : ViewModel() {
                         )
                         // Removing during forEach is allowed because shareDatas is a
                         // CopyOnWriteArrayList, which iterates a snapshot.
-                        picAtt?.let { att -> picAtts.add(att) } ?: run { shareDatas?.remove(shareData) }
+                        picAtt?.let { att -> picAtts.add(att) } ?: run { shareDatas.value?.remove(shareData) }
                     } else {
                         isMoreLimit = true
                         restMediaFiles.add(it)
@@ -1034,12 +1036,12 @@ class ShareActivityViewModel : ViewModel() {
      */
     @VisibleForTesting
     suspend fun doInsertPicPre(activity: Activity?, mediaFile : MediaFileInfo, guid: String?): Attachment? {
-        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"doInsertPicPre:${mediaFile.getMediaType}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"doInsertPicPre:${mediaFile.getMediaType()}")
         // Without a note guid there is no place to store the file, so the user is told and no
         // attachment is returned.
         if(guid == null){
             CoroutineScope(Dispatchers.Main).launch {
-                showNoPathMessage(activity)
+                activity?.let { notifyPicNotFound(it) }
             }
             return null
         }
@@ -1052,7 +1054,7 @@ class ShareActivityViewModel : ViewModel() {
 
         if (null == bitmap) {
             CoroutineScope(Dispatchers.Main).launch {
-                showBitmapNullMessage(activity)
+                activity?.let { notifyPicNotFoundRetry(it) }
             }
             NoteLoggers.untitledLogger.error(TAG, "bitmap is null ")
             return null
@@ -1061,7 +1063,7 @@ class ShareActivityViewModel : ViewModel() {
         // 图片上限 100MB
         if(mediaFile.isImage() && mediaFile.fileSize > 100 * 1024 * 1024L){
             CoroutineScope(Dispatchers.Main).launch {
-                showBitmapTooLargeMessage(activity)
+                activity?.let { notifyBitmapTooLarge(it) }
             }
             NoteLoggers.untitledLogger.error(TAG, "bitmap is too large ")
             return null
@@ -1090,7 +1092,7 @@ class ShareActivityViewModel : ViewModel() {
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         withContext(Dispatchers.Main) {
-            showPicSavedMessage(result, activity)
+            activity?.let { notifyPicNotFoundIfFailed(result, it) }
         }
         return picAtt
     }
@@ -1141,6 +1143,11 @@ class ShareActivityViewModel : ViewModel() {
                 unSupportedErrorMsg = null
             }
         }
+    }
+
+    /** Records the creation of the note that the share starts, in the note operation log. */
+    private fun saveNoteRecord(note: RichNote) {
+        DataStatisticsHelper.noteUserOps(TAG, "01010201", note)
     }
 
     fun setMListMode(listMode: Boolean) {

@@ -10,10 +10,10 @@ import com.oplus.note.repo.note.entity.CommonExtra
 import com.oplus.note.repo.note.entity.SubAttachment
 import java.io.File
 
-internal fun createMediaAttachment(
+internal fun createMediaAttachmentWork(
     fileInfo: MediaFileInfo,
     picAttachment: Attachment?,
-    noteId: String,
+    noteId: String?,
     isPrivateFile: Boolean,
     activity: Activity?,
 ): Attachment? {
@@ -31,14 +31,14 @@ internal fun createMediaAttachment(
     // built for it.
     val attachment = Attachment(
         subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) },
-        noteId = noteId,
-        attType = attType,
-        attachmentName = fileInfo.fileName,
+        richNoteId = noteId.orEmpty(),
+        type = attType,
+        fileName = fileInfo.fileName,
     ).apply {
         // Assigns the sub-attachment a second time, matching the constructor argument; a null
         // picture attachment leaves it null.
         subAttachment = picAttachment?.attachmentId?.let { SubAttachment(it) }
-        extra = CommonExtra(lastModified = System.currentTimeMillis())
+        extra = CommonExtra(createTime = System.currentTimeMillis())
     }
 
     val applicationContext = MyApplication.getAppContext()

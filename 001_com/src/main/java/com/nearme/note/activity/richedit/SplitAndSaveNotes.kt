@@ -24,7 +24,7 @@ suspend fun splitAndSaveNotes(
     val splitHtmlList= ArrayList<String>()
     // Cleared first so the list holds only the extra notes created by this call.
     richNoteWithAttachmentsList.clear()
-    viewModel.mShareRichText = viewModel.updateShareRichText(viewModel.shareDatas)
+    viewModel.mShareRichText = viewModel.updateShareRichText(viewModel.shareDatas.value)
     ShareRichSplitHelper.splitHtml(
         viewModel.mShareRichText,
         viewModel.addContentNum,

@@ -20,7 +20,7 @@ class SplitAndSaveNotesCoroutine(
 ) {
     suspend operator fun invoke() {
         val startTime = System.currentTimeMillis()
-        val splitContents = mutableListOf<String>()
+        val splitContents = arrayListOf<String>()
         savedNotes.clear()
         model.mShareRichText =
             model.updateShareRichText(model.shareDatas.value)

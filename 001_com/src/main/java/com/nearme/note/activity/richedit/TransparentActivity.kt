@@ -278,11 +278,11 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
 
     private fun jumpToNewPaintActivity() {
         // 如果quickPaint已经显示，则直接关闭
-        if (!NewQuickPaintActivity.isVisible()) {
+        if (!NewQuickPaintActivity.isVisible) {
             // 如果quickPaint页面还未关闭，也直接关闭
             NewQuickPaintActivity.tryFinish()
             val isUnderKeyGuard = true
-            val collectionId = FolderFactory.uncategorizedFolderGuid
+            val collectionId = FolderFactory.getUncategorizedFolderGuid()
             val intent =
                 NewPaintActivity.createNewIntent(this, isUnderKeyGuard, collectionId)
             intent.setClass(this, NewQuickPaintActivity::class.java)
@@ -420,7 +420,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
                 findFolderFromNote(note)
             }
             if (folder != null && folder.isEncrypted()) {
-                encryptedActivityResultProcessor.encryptCallback = { isSuccess ->
+                encryptedActivityResultProcessor.setEncryptCallback { isSuccess ->
                     if (isSuccess) {
                         startSummary(TYPE_LIST, note, folder)
                     } else {
@@ -440,7 +440,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
                 findFolderFromNote(note)
             }
             if (folder != null && folder.isEncrypted()) {
-                encryptedActivityResultProcessor.encryptCallback = { isSuccess ->
+                encryptedActivityResultProcessor.setEncryptCallback { isSuccess ->
                     if (isSuccess) {
                         startSummary(TYPE_DETAIL, note, folder)
                     } else {
@@ -492,7 +492,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
                 findFolderFromNote(note)
             }
             if (folder != null && folder.isEncrypted()) {
-                encryptedActivityResultProcessor.encryptCallback = { isSuccess ->
+                encryptedActivityResultProcessor.setEncryptCallback { isSuccess ->
                     if (isSuccess) {
                         block(folder)
                     } else {
@@ -512,7 +512,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
      */
     private fun checkCollectionEncrypted(folder: Folder?, block: (Folder?) -> Unit) {
         if (folder != null && folder.isEncrypted()) {
-            encryptedActivityResultProcessor.encryptCallback = { isSuccess ->
+            encryptedActivityResultProcessor.setEncryptCallback { isSuccess ->
                 if (isSuccess) {
                     block(folder)
                 } else {

@@ -10,15 +10,15 @@ import kotlinx.coroutines.CancellableContinuation
 class WebViewDataRunnable(
     private val bridge: NoteWebViewBridge,
     private val model: NoteViewRichEditViewModel,
-    private val continuation: CancellableContinuation<NoteDataInTipTap>
+    private val continuation: CancellableContinuation<NoteDataInTipTap?>
 ) : Runnable {
     /**
-     * Errors that getCursorRect throws synchronously are handled here; failures after the callback
+     * Errors that getContentJson throws synchronously are handled here; failures after the callback
      * fires are not.
      */
     override fun run() {
         try {
-            bridge.getCursorRect(WebViewResultCallback(model, continuation))
+            bridge.getContentJson(WebViewResultCallback(model, continuation))
         } catch (t: Throwable) {
             NoteLoggers.untitledLogger.e("NoteViewRichEditViewModel", "getWebViewDataOptimized getTextAndHtml error: ${t.message}")
             StatisticsUtils.setTextAndHtmlError("getWebViewData", t.message)

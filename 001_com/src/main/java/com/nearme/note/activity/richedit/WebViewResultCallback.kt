@@ -9,18 +9,18 @@ import kotlinx.coroutines.launch
 
 class WebViewResultCallback(
     private val model: NoteViewRichEditViewModel,
-    private val continuation: CancellableContinuation<NoteDataInTipTap>
-) : (String) -> Unit {
+    private val continuation: CancellableContinuation<NoteDataInTipTap?>
+) : (String?) -> Unit {
     /**
      * Called with the web view's result string. The work moves to IO so parsing stays off the
      * calling thread.
      */
-    override fun invoke(result: String) {
-        NoteLoggers.untitledLogger.d("NoteViewRichEditViewModel", "getWebViewDataOptimized: callback received, length=${result.length}")
+    override fun invoke(result: String?) {
+        NoteLoggers.untitledLogger.d("NoteViewRichEditViewModel", "getWebViewDataOptimized: callback received, length=${result?.length}")
         // GlobalScope is not tied to the view model, so processing continues even if the caller's
         // scope is cancelled.
         GlobalScope.launch(Dispatchers.IO) {
-            processWebViewResult(model, result, continuation)
+            model.handleWebViewData(result, continuation)
         }
     }
 }

@@ -66,12 +66,17 @@ object AIExtractManager {
     var imgEnhanceEnabled: Boolean = false
 
     // renderRect坐标记录
+    @JvmField
     var renderRectX: Int = 0
+    @JvmField
     var renderRectY: Int = 0
+    @JvmField
     var renderRectWidth: Int = 0
+    @JvmField
     var renderRectHeight: Int = 0
 
     // 抠像功能开关
+    @JvmField
     var mattingEnabled: Boolean = true
 
     // 最后一次渲染状态

@@ -550,7 +550,7 @@ class SuperTextActivity : AppCompatActivity() {
      * 设置视图边界
      * 根据裁剪需求设置 SuperText 和 Bitmap 的显示范围
      */
-    private fun setViewBounds(x: Int, y: Int, width: Int, height: Int) {
+    fun setViewBounds(x: Int, y: Int, width: Int, height: Int) {
         // This branch is taken when no crop applies, including the call made from onCreate. The
         // bitmap view and the SuperText view get identical bounds.
         if (!needsCropping || intersectionRect == null) {
@@ -628,7 +628,7 @@ class SuperTextActivity : AppCompatActivity() {
     /**
      * 获取 SuperText 视图
      */
-    private fun getSuperTextView(): SuperTextViewWrapper {
+    fun getSuperTextView(): SuperTextViewWrapper {
         return superTextViewLazy.value
     }
 

@@ -318,4 +318,7 @@ data class RichNote(
 
     /** A table note carries flag bit 8 in noteTypeFlag. */
     fun isTableNote(): Boolean = (noteTypeFlag and 8) != 0
+
+    /** Neither text nor title: the share save writes no such note unless it has attachments or speech info. */
+    fun isEmpty(): Boolean = text.isEmpty() && title.isNullOrEmpty()
 }
