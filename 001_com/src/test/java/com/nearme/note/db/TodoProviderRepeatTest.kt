@@ -1,0 +1,42 @@
+package com.nearme.note.db
+
+import android.app.AlarmManager
+import android.content.ContentValues
+import android.content.Context
+import android.net.Uri
+import com.nearme.note.MyApplication
+import com.nearme.note.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import kotlin.concurrent.thread
+
+/** Job 4: a daily to-do whose first reminder has passed is stored with its next one, and that reminder is armed. */
+@RunWith(RobolectricTestRunner::class)
+class TodoProviderRepeatTest {
+
+    @Test
+    fun repeatTodoArmsItsNextReminder() {
+        val context = RuntimeEnvironment.getApplication()
+        waitUntil("the database upgrade") { MyApplication.getMyApplication().isDbUpgradeFinished() }
+        ShadowAlarmManager.setCanScheduleExactAlarms(true) // the user allows exact alarms
+        val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val now = System.currentTimeMillis()
+        val values = ContentValues().apply {
+            put("content", "water the plants"); put("create_time", now); put("alarm_time", now - 3_600_000)
+            put("from_package", "com.example.caller"); put("is_local", true); put("force_reminder", false)
+            put("repeat_rule", "FREQ=DAILY;INTERVAL=1")
+        }
+        var result: Uri? = null
+        thread { result = context.contentResolver.insert(NotesProvider.CONTENT_URI_REPEAT_TODO_NEW, values) }.join()
+        assertNotNull(result!!.getQueryParameter("localId"))
+
+        waitUntil("the to-do reminder armed") { alarms.peekNextScheduledAlarm() != null }
+        assertEquals(now - 3_600_000 + 86_400_000, alarms.peekNextScheduledAlarm()!!.triggerAtTime)
+    }
+}
