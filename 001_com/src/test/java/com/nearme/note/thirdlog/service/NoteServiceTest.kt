@@ -1,0 +1,37 @@
+package com.nearme.note.thirdlog.service
+
+import android.content.Intent
+import android.os.Bundle
+import com.nearme.note.db.AppDatabase
+import com.oplus.note.service.summarynote.ISummaryNoteApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.Executors
+
+/** Job 17: a recorder or call app binds NoteService and creates a summary note through its binder. */
+@RunWith(RobolectricTestRunner::class)
+class NoteServiceTest {
+
+    @Test
+    fun summaryNoteApiCreatesNote() {
+        val intent = Intent(NoteService.ACTION_NOTE_SERVICE)
+        val service = Robolectric.buildService(NoteService::class.java, intent).create().get()
+        assertNull(service.onBind(intent))
+        intent.putExtra(NoteService.EXTRA_API_TYPE, NoteService.API_SUMMARY_NOTE)
+        val api = ISummaryNoteApi.Stub.asInterface(service.onBind(intent))
+        // A bound caller's calls arrive on a binder thread, not the main thread.
+        val title = Executors.newSingleThreadExecutor().submit<String?> {
+            val noteId = api.createNote(Bundle().apply {
+                putString("speech_log_id", "call-1")
+                putString("contact_name", "Ann")
+                putString("contact_number", "5550100")
+            })
+            AppDatabase.getInstance().richNoteDao().getByLocalId(noteId!!)?.richNote?.title
+        }.get()
+        assertEquals(true, title?.startsWith("Ann"))
+    }
+}
