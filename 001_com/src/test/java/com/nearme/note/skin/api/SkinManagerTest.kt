@@ -1,0 +1,44 @@
+package com.nearme.note.skin.api
+
+import android.os.Looper
+import androidx.startup.InitializationProvider
+import com.nearme.note.db.AppDatabase
+import com.nearme.note.util.ConfigUtils
+import com.oplus.note.downloader.util.DeviceUtil
+import com.oplus.note.repo.skin.bean.SkinSummary
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
+
+/**
+ * Job 26: the editor's skin board lists the built-in note backgrounds. This build is the export flavour,
+ * which has no skin settings, so a downloaded skin stored for the device is not offered.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SkinManagerTest {
+
+    @Test
+    fun skinBoardListsBuiltInSkinsOnly() {
+        // Android creates the manifest's startup provider with the process; it registers the skin repository.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.ixlalor.note.androidx-startup")
+        val condition = DeviceUtil.getDeviceCondition(false)
+        Executors.newSingleThreadExecutor().submit {
+            AppDatabase.getInstance().skinDao().insert(SkinSummary(id = "downloaded_skin", condition = condition))
+        }.get()
+        var ids = emptyList<String>()
+        SkinManager.getSkinList(false).observeForever { list -> ids = list.map { it.id } }
+        for (i in 0 until 20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        assertEquals(false, ConfigUtils.isSupportSkinSettings)
+        assertTrue(ids.toString(), ids.containsAll(listOf("color_skin_white", "color_skin_yellow", "color_skin_grid_dot")))
+        assertFalse(ids.toString(), "downloaded_skin" in ids)
+    }
+}
