@@ -50,8 +50,9 @@ class NotebookVM(application: Application) : AndroidViewModel(application),
     internal val folders = MediatorLiveData<List<Folder>>().apply {
         groupedFolders?.let { addSource(it) { value = it } }
         // A change in note counts re-emits the current grouped list unchanged, so observers
-        // refresh counts even when no folder changed.
-        richNoteCounts?.let { addSource(it) { value = groupedFolders?.value } }
+        // refresh counts even when no folder changed; before the folders have loaded there is no
+        // list to re-emit.
+        richNoteCounts?.let { addSource(it) { groupedFolders?.value?.let { list -> value = list } } }
     }
     internal val currentFolder = MutableLiveData<Folder>()
     var checker: () -> Any? = RichEditDefaultSupplier(4)
