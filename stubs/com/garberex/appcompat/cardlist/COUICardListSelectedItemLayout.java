@@ -46,6 +46,11 @@ public class COUICardListSelectedItemLayout extends ListSelectedItemLayout {
         mCard.setCornerRadii(new float[]{top, top, top, top, bottom, bottom, bottom, bottom});
     }
 
+    /** Ends the background's running state animation, before the caller replaces the background. */
+    public void resetBackgroundAnimation() {
+        jumpDrawablesToCurrentState();
+    }
+
     public void setIsSelected(boolean selected) {
         setSelected(selected);
     }

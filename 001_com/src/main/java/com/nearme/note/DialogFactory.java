@@ -1838,4 +1838,175 @@ public class DialogFactory {
         factory.mDialogType = TYPE_DIALOG_DEFAULT;
         return true;
     }
+
+    /*
+     * The listeners of the dialogs above, in the named form that the dialog listener classes of
+     * this package (DialogCancelListener, DialogClickIndexRouter, DialogKeyListener, ...) call.
+     */
+
+    /** A cancelled dialog that tracks its type (cloud data merge, install calendar, stop AI rewrite or generation, abandon AI rewrite, screen-on): no dialog is tracked any more. */
+    private static void resetDialogType(DialogFactory factory) {
+        factory.mDialogType = TYPE_DIALOG_DEFAULT;
+    }
+
+    public static void abandonAiRewriteDismiss(DialogFactory factory, DialogInterface dialog) {
+        resetDialogType(factory);
+    }
+
+    public static void applyScreenOnDismiss(DialogFactory factory, DialogInterface dialog) {
+        resetDialogType(factory);
+    }
+
+    public static void finallyStopGenerateDismiss(DialogFactory factory, DialogInterface dialog) {
+        resetDialogType(factory);
+    }
+
+    public static void installCalendarDismiss(DialogFactory factory, DialogInterface dialog) {
+        resetDialogType(factory);
+    }
+
+    public static void finallyStopAiRewriteDismiss(DialogFactory factory, DialogInterface dialog) {
+        resetDialogType(factory);
+    }
+
+    public static void cloudDataMergeDismiss(DialogFactory factory, DialogInterface dialog) {
+        resetDialogType(factory);
+    }
+
+    /** A positive (or neutral confirm) button: the listener is told, then no dialog is tracked. */
+    private static void notifyPositive(DialogFactory factory, int type) {
+        DialogOnClickListener listener = factory.getDialogListener();
+        if (listener != null) {
+            listener.onDialogClickPositive(type);
+        }
+        resetDialogType(factory);
+    }
+
+    /** A negative button: the listener is told, then no dialog is tracked. */
+    private static void notifyNegative(DialogFactory factory, int type) {
+        DialogOnClickListener listener = factory.getDialogListener();
+        if (listener != null) {
+            listener.onDialogClickNegative(type);
+        }
+        resetDialogType(factory);
+    }
+
+    /** A dismiss listener: the listener is told; the type stays as it is. */
+    private static void notifyDismiss(DialogFactory factory, int type) {
+        DialogOnClickListener listener = factory.getDialogListener();
+        if (listener != null) {
+            listener.onDialogDismiss(type);
+        }
+    }
+
+    public static void finallyStopAiRewriteConfirm(DialogFactory factory, int type, DialogInterface dialog, int which) {
+        notifyPositive(factory, type);
+    }
+
+    public static void finallyStopAiRewriteCancel(DialogFactory factory, int type, DialogInterface dialog, int which) {
+        notifyNegative(factory, type);
+    }
+
+    public static void cloudDataMergeConfirm(DialogFactory factory, int type, DialogInterface dialog, int which) {
+        notifyPositive(factory, type);
+    }
+
+    public static void cloudDataMergeNegative(DialogFactory factory, int type, DialogInterface dialog, int which) {
+        notifyNegative(factory, type);
+    }
+
+    /** The notification request's cancel button only dismisses; its dismiss listener tells the listener. */
+    public static void applyNotificationClose(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    /** The schedule-alarm request's cancel button only dismisses, like the notification request's. */
+    public static void applyScheduleAlarmClose(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    public static void applyNotificationConfirm(int which, DialogInterface dialog, DialogFactory factory) {
+        dialog.dismiss();
+        notifyPositive(factory, TYPE_NOTIFICATION_APPLY);
+    }
+
+    public static void applyNotificationDismissCallback(DialogFactory factory, DialogInterface dialog) {
+        notifyDismiss(factory, TYPE_NOTIFICATION_APPLY);
+    }
+
+    public static void applyScheduleAlarmDismissCallback(int type, DialogInterface dialog, DialogFactory factory) {
+        notifyDismiss(factory, type);
+    }
+
+    public static void toDoDeleteDismissCallback(int type, DialogInterface dialog, DialogFactory factory) {
+        notifyDismiss(factory, type);
+    }
+
+    public static void applyScreenOnDismissCallback(int type, DialogInterface dialog, DialogFactory factory) {
+        notifyDismiss(factory, type);
+    }
+
+    /** The permission requests (notification, schedule alarm, screen-on): any key dismisses and is consumed. */
+    public static boolean applyNotificationKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        dialog.dismiss();
+        return true;
+    }
+
+    public static boolean applyScheduleAlarmKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        dialog.dismiss();
+        return true;
+    }
+
+    public static boolean applyScreenOnKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        dialog.dismiss();
+        return true;
+    }
+
+    /** The speech-cancel buttons dismiss and tell the listener; they do not reset the type. */
+    public static void speechCancelConfirm(int which, DialogInterface dialog, DialogFactory factory) {
+        dialog.dismiss();
+        DialogOnClickListener listener = factory.getDialogListener();
+        if (listener != null) {
+            listener.onDialogClickPositive(DIALOG_TYPE_SPEECH_CANCEL_CONFIRM);
+        }
+    }
+
+    public static void speechCancelNegative(int which, DialogInterface dialog, DialogFactory factory) {
+        dialog.dismiss();
+        DialogOnClickListener listener = factory.getDialogListener();
+        if (listener != null) {
+            listener.onDialogClickNegative(DIALOG_TYPE_SPEECH_CANCEL_CONFIRM);
+        }
+    }
+
+    /** The network-use declaration's agree button: the skin list is requested before the listener is told. */
+    public static void checkDeclareRequestConfirm(int which, DialogInterface dialog, DialogFactory factory) {
+        dialog.dismiss();
+        SkinManager.INSTANCE.downSkinList();
+        notifyPositive(factory, DIALOG_TYPE_DECLARE_ALERT_WINDOW_PERMISSION_REQUEST);
+    }
+
+    public static void checkDeclareRequestNegative(int which, DialogInterface dialog, DialogFactory factory) {
+        dialog.dismiss();
+        notifyNegative(factory, DIALOG_TYPE_DECLARE_ALERT_WINDOW_PERMISSION_REQUEST);
+    }
+
+    public static void alertWindowPermissionConfirm(int which, DialogInterface dialog, DialogFactory factory) {
+        dialog.dismiss();
+        notifyPositive(factory, DIALOG_TYPE_ALERT_WINDOW_PERMISSION_REQUEST);
+    }
+
+    public static void alertWindowPermissionNegative(int which, DialogInterface dialog, DialogFactory factory) {
+        dialog.dismiss();
+        notifyNegative(factory, DIALOG_TYPE_ALERT_WINDOW_PERMISSION_REQUEST);
+    }
+
+    /** The share dialogs' cancel buttons, as onShareCancelClick. */
+    public static void selectShareTypeDismissPlain(int which, DialogInterface dialog, DialogFactory factory) {
+        onShareCancelClick(which, dialog, factory);
+    }
+
+    public static void selectShareTypeCancelPlain2(int which, DialogInterface dialog, DialogFactory factory) {
+        onShareCancelClick(which, dialog, factory);
+    }
 }

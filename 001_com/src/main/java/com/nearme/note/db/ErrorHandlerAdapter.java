@@ -12,6 +12,6 @@ import kotlin.jvm.functions.Function2;
 public final class ErrorHandlerAdapter implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return NotesProviderPresenter.DatabaseHelper.upgradeCopyErrorAction((File) obj, (IOException) obj2);
+        return NotesProviderPresenter.DatabaseHelper.onUpgradeCopyError((File) obj, (IOException) obj2);
     }
 }

@@ -1274,7 +1274,7 @@ public final class NotesProviderPresenter {
                     + storeID + "'" + ")" + ";");
         }
 
-        private static OnErrorAction onUpgradeCopyError(File f, IOException e) {
+        static OnErrorAction onUpgradeCopyError(File f, IOException e) {
             return null;
         }
 

@@ -26,6 +26,10 @@ class PaintPicturePopupOnPad(
         const val LIST_GROUP_1 = 1
         const val LIST_GROUP_2 = 2
         private const val FULL_SCREEN_TOLERANCE_PX = 2
+
+        @JvmStatic
+        fun interceptTouch(popup: PaintPicturePopupOnPad, decorView: View, event: MotionEvent): Boolean =
+            popup.onInterceptTouch(decorView, event)
     }
 
     private val mList = ArrayList<Item>()
@@ -53,59 +57,7 @@ class PaintPicturePopupOnPad(
             setDismissWhenLayoutChange(false)
             setDismissWhenWindowSizeChange(false)
             // Touches outside the popup content that land on the canvas are forwarded to it while the popup is hidden.
-            setTouchInterceptor { decorView, event ->
-                when (event.actionMasked) {
-                    MotionEvent.ACTION_DOWN -> {
-                        lastTouchRawX = event.rawX
-                        lastTouchRawY = event.rawY
-                        if (!isPointInPopupContent(decorView, event.rawX, event.rawY)) {
-                            val canvasCheck = isPointInCanvas
-                            if (canvasCheck != null && canvasCheck(event.rawX, event.rawY)) {
-                                forwardingToCanvas = true
-                                decorView.alpha = 0f
-                                canvasTouchForwarder?.invoke(event)
-                                onCanvasForwardStart?.invoke()
-                                NoteLoggers.defaultLogger.log(3, TAG, "forward ACTION_DOWN to canvas")
-                                true
-                            } else {
-                                false
-                            }
-                        } else {
-                            false
-                        }
-                    }
-                    MotionEvent.ACTION_MOVE -> {
-                        when {
-                            forwardingToCanvas -> {
-                                canvasTouchForwarder?.invoke(event)
-                                true
-                            }
-                            else -> {
-                                false
-                            }
-                        }
-                    }
-                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                        when {
-                            forwardingToCanvas -> {
-                                canvasTouchForwarder?.invoke(event)
-                                forwardingToCanvas = false
-                                NoteLoggers.defaultLogger.log(3, TAG, "forward gesture end, dismiss popup")
-                                cancelPendingDismiss()
-                                pendingDismissRunnable = Runnable { mPopupWindow?.dismiss() }
-                                mainHandler.post(pendingDismissRunnable!!)
-                                true
-                            }
-                            else -> {
-                                false
-                            }
-                        }
-                    }
-                    else -> {
-                        forwardingToCanvas
-                    }
-                }
-            }
+            setTouchInterceptor(PressFeedbackTouchListener(this@PaintPicturePopupOnPad, 0))
         }
         initList()
         val listItems = ArrayList<PopupListItem>()
@@ -127,6 +79,61 @@ class PaintPicturePopupOnPad(
             pendingDismissRunnable = null
             mDismissListener?.invoke()
             mPopupWindow = null
+        }
+    }
+
+    /** The popup's touch interceptor (PressFeedbackTouchListener). */
+    private fun onInterceptTouch(decorView: View, event: MotionEvent): Boolean {
+        return when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                lastTouchRawX = event.rawX
+                lastTouchRawY = event.rawY
+                if (!isPointInPopupContent(decorView, event.rawX, event.rawY)) {
+                    val canvasCheck = isPointInCanvas
+                    if (canvasCheck != null && canvasCheck(event.rawX, event.rawY)) {
+                        forwardingToCanvas = true
+                        decorView.alpha = 0f
+                        canvasTouchForwarder?.invoke(event)
+                        onCanvasForwardStart?.invoke()
+                        NoteLoggers.defaultLogger.log(3, TAG, "forward ACTION_DOWN to canvas")
+                        true
+                    } else {
+                        false
+                    }
+                } else {
+                    false
+                }
+            }
+            MotionEvent.ACTION_MOVE -> {
+                when {
+                    forwardingToCanvas -> {
+                        canvasTouchForwarder?.invoke(event)
+                        true
+                    }
+                    else -> {
+                        false
+                    }
+                }
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                when {
+                    forwardingToCanvas -> {
+                        canvasTouchForwarder?.invoke(event)
+                        forwardingToCanvas = false
+                        NoteLoggers.defaultLogger.log(3, TAG, "forward gesture end, dismiss popup")
+                        cancelPendingDismiss()
+                        pendingDismissRunnable = Runnable { mPopupWindow?.dismiss() }
+                        mainHandler.post(pendingDismissRunnable!!)
+                        true
+                    }
+                    else -> {
+                        false
+                    }
+                }
+            }
+            else -> {
+                forwardingToCanvas
+            }
         }
     }
 

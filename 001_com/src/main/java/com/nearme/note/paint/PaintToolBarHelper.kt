@@ -23,6 +23,12 @@ class PaintToolBarHelper(
 
     ) {
     companion object {
+        /** The hit button's posted click (SoftInputRunnable). */
+        @JvmStatic
+        fun performViewClick(view: View) {
+            view.performClick()
+        }
+
         private const val TAG = "PaintToolBarHelper"
         private const val DELAY_100 = 100L
         private const val DELAY_300 = 300L
@@ -161,15 +167,12 @@ class PaintToolBarHelper(
         if (hitButton != null && hitButton != menuPicture) {
             // The click is posted so that it runs after the popup has finished dismissing, not
             // inside its dismiss callback.
-            hitButton.post { performViewClick(hitButton) }
+            hitButton.post(SoftInputRunnable(hitButton, 0))
             return
         }
         settingWindowDismiss()
     }
 
-    private fun performViewClick(view: View) {
-        view.performClick()
-    }
 
 
     private fun isPointInView(view: View, rawX: Float, rawY: Float): Boolean {

@@ -327,11 +327,14 @@ public class RemindDialogWrapper {
                 }
             }
         }
-        mDialog.setOnDismissListener(dialog -> {
-            if (mRemindDialogDimissListener != null) {
-                mRemindDialogDimissListener.onRemindDialogDismiss();
-            }
-        });
+        mDialog.setOnDismissListener(dialog -> handleDialogDismiss(this, dialog));
+    }
+
+    /** The dialog's dismiss listener (DialogDismissRouter): tells the remind dismiss listener. */
+    public static void handleDialogDismiss(RemindDialogWrapper wrapper, DialogInterface dialog) {
+        if (wrapper.mRemindDialogDimissListener != null) {
+            wrapper.mRemindDialogDimissListener.onRemindDialogDismiss();
+        }
     }
 
     /**

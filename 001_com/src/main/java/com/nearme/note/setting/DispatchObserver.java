@@ -21,8 +21,7 @@ public final class DispatchObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                SettingFragment.onSyncSwitchStateChanged(
-                        (SettingFragment) this.target, (Integer) obj);
+                ((SettingFragment) this.target).onSyncSwitchStateChanged((Integer) obj);
                 return;
             default:
                 NetworkBoundResource.onDataChanged((NetworkBoundResource) this.target, obj);

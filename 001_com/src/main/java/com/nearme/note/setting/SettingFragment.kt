@@ -569,7 +569,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
         }
     }
 
-    private fun onSyncSwitchStateChanged(switchState: Int) {
+    fun onSyncSwitchStateChanged(switchState: Int) {
         NoteLoggers.untitledLogger.log(
             3,
             TAG,

@@ -1,5 +1,6 @@
 package com.nearme.note.setting
 
+import android.content.DialogInterface
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -44,6 +45,13 @@ import kotlinx.coroutines.launch
 class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnPreferenceClickListener {
 
     companion object {
+
+        /** The close-auto-sync dialog's cancel button (DispatchDialogClickListener): the switch stays on. */
+        @JvmStatic
+        fun onCloseAutoSyncCancel(fragment: SettingSyncSwitchFragment, dialog: DialogInterface, which: Int) {
+            fragment.autoSyncSwitchPreference?.isChecked = true
+            dialog.dismiss()
+        }
 
         const val AUTO_SYNC_SWITCH = "pref_auto_sync_switch"
 
@@ -251,10 +259,7 @@ class SettingSyncSwitchFragment : AutoIndentPreferenceFragment(), Preference.OnP
                     }
                 )
             }
-            .setNegativeButton(android.R.string.cancel) { dialog, _ ->
-                autoSyncSwitchPreference?.isChecked = true
-                dialog.dismiss()
-            }.show()
+            .setNegativeButton(android.R.string.cancel, DispatchDialogClickListener(this, 0)).show()
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {

@@ -372,6 +372,14 @@ internal class AddonWrapper {
         /**
          * 播放截屏音效
          */
+        /** The capture sound has loaded (SoundLoadCompleteListener): it is played. */
+        @JvmStatic
+        fun onSoundLoadComplete(pool: SoundPool, sampleId: Int, status: Int) {
+            if (status == 0 && soundId != -1) {
+                pool.play(soundId!!, 1.0f, 1.0f, 10, 0, 1.0f)
+            }
+        }
+
         private fun playSound(context: Context?) {
             if (soundPool == null) {
                 // The first call only builds the pool and loads the sound; playback then happens
@@ -383,11 +391,7 @@ internal class AddonWrapper {
                             .build()
                     ).build()
                 soundId = soundPool?.load(context, R.raw.capture, 1)
-                soundPool?.setOnLoadCompleteListener { pool, _, status ->
-                    if (status == 0 && soundId != -1) {
-                        pool.play(soundId!!, 1.0f, 1.0f, 10, 0, 1.0f)
-                    }
-                }
+                soundPool?.setOnLoadCompleteListener(SoundLoadCompleteListener())
             } else if(soundPool != null){
                 // Later calls play at once with the cached id; release() resets the pool and id,
                 // so the next call loads again.

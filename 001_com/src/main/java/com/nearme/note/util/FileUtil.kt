@@ -85,9 +85,7 @@ object FileUtilKt {
             }
 
             // 列出目录中所有匹配前缀且为 png 文件的文件
-            val matchingFiles = dir.listFiles(FileFilter { file ->
-                file.isFile && file.name.startsWith(prefix) && file.name.endsWith(".png", true)
-            })
+            val matchingFiles = dir.listFiles(FileNameFilter(prefix))
 
             // 获取第一个匹配的文件的绝对路径，并转换为相对路径
             matchingFiles?.firstOrNull()
@@ -100,6 +98,17 @@ object FileUtilKt {
             )
         }.getOrNull()
     }
+
+    /** FileNameFilter's test: a file whose name starts with the prefix and ends in ".png". */
+    @JvmStatic
+    fun isPngFileWithPrefix(file: File, prefix: String): Boolean =
+        file.isFile && file.name.startsWith(prefix) && file.name.endsWith(".png", true)
+
+    /** FileSuffixFilter's test: a file named "<name>_<digits>.png". */
+    @JvmStatic
+    fun isPngFileWithTimestamp(candidate: File, nameWithoutExt: String): Boolean =
+        candidate.isFile && candidate.name.startsWith(nameWithoutExt) &&
+            Regex(Regex.escape(nameWithoutExt) + "_\\d+\\.png").matches(candidate.name)
 
     /**
      * 根据原始图片路径查找匹配的PNG文件
@@ -120,10 +129,7 @@ object FileUtilKt {
                 return@runCatching null // 如果目录不存在或不是一个目录，则返回
             }
             // Matches files named "<name>_<digits>.png"
-            val filter: FileFilter = FileFilter { candidate ->
-                candidate.isFile && candidate.name.startsWith(nameWithoutExt) &&
-                    Regex(Regex.escape(nameWithoutExt) + "_\\d+\\.png").matches(candidate.name)
-            }
+            val filter: FileFilter = FileSuffixFilter(nameWithoutExt)
             val matchingFiles = dir.listFiles(filter)
             matchingFiles?.firstOrNull()?.absolutePath
         }.onFailure { error: Throwable ->

@@ -1,6 +1,7 @@
 package com.nearme.note.util
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -8,6 +9,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.ixlalor.note.R
+import com.nearme.note.setting.DispatchDialogClickListener
 
 object MbaUtils{
     private const val TAG = "MbaUtils"
@@ -63,14 +65,22 @@ object MbaUtils{
             .setTitle(R.string.mba_title_cloud_oplus)
             .setCancelable(true)
             .setMessage(R.string.mba_tips_cloud_oplus)
-            .setPositiveButton(R.string.start_enabled) { _, _ ->
-                gotoAppDetailsPage(context, PACKAGER_CLOUD)
-            }
-            .setNegativeButton(R.string.cancel) { _, _ ->
-                serviceDisabledDialog?.dismiss()
-                serviceDisabledDialog = null
-            }
+            .setPositiveButton(R.string.start_enabled, DispatchDialogClickListener(context, 1))
+            .setNegativeButton(R.string.cancel, DialogClickListener())
             .show()
+    }
+
+    /** The cloud dialog's enable button (DispatchDialogClickListener): opens the cloud app's details page. */
+    @JvmStatic
+    fun openAppDetails(context: Context, dialog: DialogInterface?, which: Int) {
+        gotoAppDetailsPage(context, PACKAGER_CLOUD)
+    }
+
+    /** The cloud dialog's cancel button (DialogClickListener): closes and forgets the dialog. */
+    @JvmStatic
+    fun dismissMbaCloudDialog(dialog: DialogInterface?, which: Int) {
+        serviceDisabledDialog?.dismiss()
+        serviceDisabledDialog = null
     }
 
     /**

@@ -30,7 +30,7 @@ public class PrivacyPasswordUtils {
         // Confirm path: targets by action and restricts it to the settings package, so only that
         // app can resolve it.
         if (SafeServiceUtils.hasSettingsPassword(context)) {
-            if (OplusBuildProxy.INSTANCE.isOsVersionAtLeast22()) {
+            if (OplusBuildProxy.INSTANCE.isVersionAtLeast22()) {
                 intent.setAction("oplus.intent.action.settings.PRIVACY_PWD_CONFIRM");
             } else {
                 intent.setAction("oppo.settings.privacy.confirm");
@@ -42,7 +42,7 @@ public class PrivacyPasswordUtils {
             // Choose path: names the class explicitly, so no action is needed. Event code 41 marks
             // opening, 40 marks closing.
             intent.putExtra(EXTRA_CHOOSE_PASSWORD_TYPE, SETTINGS_TYPE);
-            if (OplusBuildProxy.INSTANCE.isOsVersionAtLeast22()) {
+            if (OplusBuildProxy.INSTANCE.isVersionAtLeast22()) {
                 intent.setClassName(PACKAGE_NAME_SETTINGS, "com.oplus.settings.privacy.ChooseGenericPrivacy");
             } else {
                 intent.setClassName(PACKAGE_NAME_SETTINGS, "com.oppo.settings.privacy.ChooseGenericPrivacy");

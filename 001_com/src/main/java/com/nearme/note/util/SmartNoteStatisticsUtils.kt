@@ -3,7 +3,7 @@ package com.nearme.note.util
 import android.content.Context
 import android.text.TextUtils
 import com.oplus.statistics.OplusTrack
-import i8.a_2.g
+import i8.AppLogger
 
 /**
  * Builds key/value maps for smart note statistics events and reports them under one tag through
@@ -190,7 +190,7 @@ object SmartNoteStatisticsUtils {
                 else -> VALUE_VOICE_TIME_20
             }
         } catch (e: Throwable) {
-            g.j(tag = TAG_SMART_NOTE, msg = "error ${e.message}")
+            AppLogger.DEFAULT.e(TAG_SMART_NOTE, "error ${e.message}")
         }
         return result
     }

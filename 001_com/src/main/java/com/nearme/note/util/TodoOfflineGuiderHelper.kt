@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -31,6 +32,10 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
         private const val OFFSET_Y = 25
 
         private const val OFFSET_X = 0
+
+        /** The tooltip's blocking layer (TodoTouchListener): every touch is consumed. */
+        @JvmStatic
+        fun onBlockTouch(view: View?, event: MotionEvent?): Boolean = true
     }
 
     private val todoNoteTitle = fragment.getString(R.string.todo_list_title_text)
@@ -53,9 +58,7 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
             setBackgroundColor(Color.TRANSPARENT)
             // Returning true consumes every touch that reaches this view, so the list under the
             // tooltip cannot be used until it is dismissed.
-            setOnTouchListener { v, event ->
-                true
-            }
+            setOnTouchListener(TodoTouchListener())
         }
         val popup = COUIToolTips(context, 0x01)
         popup.setContent(contentView)

@@ -31,7 +31,7 @@ class Web(
     companion object {
         private const val TAG: String = "SuperLinkMaker.Web"
         @JvmStatic
-        private fun onPopupItemClick(items:Array<String>, itemList:List<PopupListItem>, context:Context, link:String, zoomMode:Boolean, myself:Web, popWindow:COUIPopupListWindow, adapterView:AdapterView<*>?, view:View?, position:Int, id:Long): Unit {
+        fun onPopupItemClick(items:Array<String>, itemList:List<PopupListItem>, context:Context, link:String, zoomMode:Boolean, myself:Web, popWindow:COUIPopupListWindow, adapterView:AdapterView<*>?, view:View?, position:Int, id:Long): Unit {
             // The click maps back to a fixed action by matching the item title against strArray,
             // because dataList omits unsupported items and its positions shift; two equal titles
             // would resolve to the first.

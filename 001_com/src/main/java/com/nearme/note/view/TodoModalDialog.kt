@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TodoModalDialog(
-    internal val mContext: Context,
+    @JvmField val mContext: Context,
     theme: Int,
     private val mDialogUseMode: DialogUseMode,
     private val switchColor: Int
@@ -102,7 +102,8 @@ class TodoModalDialog(
         }
     }
 
-    private var mBinding: TodoAlarmBindingBase? = null
+    @JvmField
+    var mBinding: TodoAlarmBindingBase? = null
     var mViewModel: TodoSharedViewModel? = null
 
     var mLifecycleOwner: LifecycleOwner? = null

@@ -41,7 +41,8 @@ class NoteBookViewModel : ViewModel() {
     private var currentDetailFolderLiveData: LiveData<Folder>? = null
     private var currentDetailFolderObserver: Observer<Folder>? = null
     var currentFolder: LiveData<Folder>? = null
-    internal val currentDetailFolder = MutableLiveData<Folder>()
+    @JvmField
+    val currentDetailFolder = MutableLiveData<Folder>()
     /**
      * Serializes initCurrentDetailFolder runs so two quick calls cannot interleave their
      * read-compare-update of currentDetailFolder.
@@ -65,7 +66,7 @@ class NoteBookViewModel : ViewModel() {
     /**
      * A null old folder never matches, so the first folder always counts as a change.
      */
-    private fun isSameFolder(oldFolder: Folder?, newFolder: Folder): Boolean {
+    fun isSameFolder(oldFolder: Folder?, newFolder: Folder): Boolean {
         return oldFolder != null &&
                 oldFolder.guid == newFolder.guid &&
                 oldFolder.name == newFolder.name &&

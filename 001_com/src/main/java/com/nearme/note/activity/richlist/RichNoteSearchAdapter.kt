@@ -106,6 +106,26 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         private const val MAX_TITLE_LINES_2 = 2
         private const val MAX_TITLE_LINES_4 = 4
         private const val MAX_TITLE_LINES_6 = 6
+
+        /** An audio attachment row's click (DispatchClickListener): the item callback is told. */
+        @JvmStatic
+        fun onAudioAttachmentClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) {
+            adapter.callback?.setOnItemClick(adapter, holder.itemView, holder.bindingAdapterPosition)
+        }
+
+        /** An audio attachment row's long click (SearchItemLongClickListener): told, and consumed. */
+        @JvmStatic
+        fun onAudioAttachmentLongClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?): Boolean {
+            adapter.callback?.setOnLongItemClick(adapter, holder.itemView, holder.bindingAdapterPosition)
+            return true
+        }
+
+        /** An attachment row's long click (SearchItemSecondaryLongClickListener): told, and consumed. */
+        @JvmStatic
+        fun onSecondaryLongClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?): Boolean {
+            adapter.callback?.setOnLongItemClick(adapter, holder.itemView, holder.bindingAdapterPosition)
+            return true
+        }
     }
 
     private var folders: List<FolderItem>? = null
@@ -151,14 +171,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
                 callback.setOnItemClick(this, holder.itemView, holder.bindingAdapterPosition)
             }
         }
-        (holder as NoteSearchAttachmentViewHolder).pressView.setOnLongClickListener { 
-            val callback = callback
-            if (callback != null) {
-                callback.setOnLongItemClick(this, holder.itemView, holder.bindingAdapterPosition)
-                return@setOnLongClickListener true
-            }
-            true
-        }
+        (holder as NoteSearchAttachmentViewHolder).pressView.setOnLongClickListener(SearchItemSecondaryLongClickListener(this, holder))
         holder.titleTv.setSnippet(attachment.fileName, queryList, getTextWidth(holder.titleTv.context, true))
         val path = attachment.absolutePath(context)
         holder.fileLengthTv.text = AudioFileUtil.getFileSizeString(path)
@@ -186,19 +199,8 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             NoteLoggers.untitledLogger.log(3, TAG, "bindAttachment attachment is null,position:$position")
             return
         }
-        holder.pressView.setOnClickListener { 
-            val callback = callback
-            if (callback != null) {
-                callback.setOnItemClick(this, holder.itemView, holder.bindingAdapterPosition)
-            }
-        }
-        holder.pressView.setOnLongClickListener { 
-            val callback = callback
-            if (callback != null) {
-                callback.setOnLongItemClick(this, holder.itemView, holder.bindingAdapterPosition)
-            }
-            true
-        }
+        holder.pressView.setOnClickListener { onAudioAttachmentClick(holder, this, it) }
+        holder.pressView.setOnLongClickListener(SearchItemLongClickListener(this, holder))
         holder.titleTv.setSnippet(attachment.fileName, queryList, getTextWidth(holder.titleTv.context, true))
         val path = attachment.absolutePath(context)
         holder.fileLengthTv.text = AudioFileUtil.getFileSizeString(path)

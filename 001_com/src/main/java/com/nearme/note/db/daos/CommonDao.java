@@ -42,12 +42,12 @@ public abstract class CommonDao {
     private static final String TAG = "CommonDao";
 
     // Copy errors are not reported; the copy goes on with the next file.
-    private static OnErrorAction createFirstErrorHandler(File file, IOException exception) {
+    static OnErrorAction createFirstErrorHandler(File file, IOException exception) {
         return null;
     }
 
     // Copy errors are not reported; the copy goes on with the next file.
-    private static OnErrorAction createSecondErrorHandler(File file, IOException exception) {
+    static OnErrorAction createSecondErrorHandler(File file, IOException exception) {
         return null;
     }
 

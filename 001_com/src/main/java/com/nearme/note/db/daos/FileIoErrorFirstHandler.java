@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 public final class FileIoErrorFirstHandler implements Function2 {
     @Override
     public final Object invoke(Object source, Object ioException) {
-        // Hands the copy error to CommonDao.handleCopyErrorAlt, not to handleCopyError.
-        return CommonDao.handleCopyErrorAlt((File) source, (IOException) ioException);
+        // Hands the copy error to CommonDao's first handler, not to the second.
+        return CommonDao.createFirstErrorHandler((File) source, (IOException) ioException);
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 public final class FileIoErrorSecondHandler implements Function2 {
     @Override
     public final Object invoke(Object source, Object e) {
-        // Hands the copy error to CommonDao.handleCopyError and returns its result.
-        return CommonDao.handleCopyError((File) source, (IOException) e);
+        // Hands the copy error to CommonDao's second handler and returns its result.
+        return CommonDao.createSecondErrorHandler((File) source, (IOException) e);
     }
 }

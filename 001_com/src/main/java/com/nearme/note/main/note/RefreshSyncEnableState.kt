@@ -13,9 +13,9 @@ internal suspend fun NoteListFragment.refreshSyncEnableState(canSyncToCloud: Boo
     if (!EponaModuleChecker.isPackageDisabled(activity, packageName) &&
         DeviceInfoUtils.isAppInstalled(activity, packageName)
     ) {
-        noteListViewModel.getSyncEnable().postValueSafe(canSyncToCloud)
+        noteListViewModel.syncEnable.postValueSafe(canSyncToCloud)
         return
     }
     // Without the cloud app, sync is reported as disabled whatever canSyncToCloud says.
-    noteListViewModel.getSyncEnable().postValueSafe(false)
+    noteListViewModel.syncEnable.postValueSafe(false)
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.main.todo;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -19,6 +20,7 @@ public final class TodoListFlagAction implements Function1 {
         TodoListFragment todoListFragment = this.fragment;
         // The flag is set when the action is created and sent with every result, so one instance
         // always applies the same flag.
-        return TodoListFragment.applyFlagResult(this.flag, todoListFragment, (Boolean) result);
+        TodoListFragment.applyFlagResult(this.flag, todoListFragment, (Boolean) result);
+        return Unit.INSTANCE;
     }
 }

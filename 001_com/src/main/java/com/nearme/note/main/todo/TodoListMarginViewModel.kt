@@ -55,7 +55,8 @@ class TodoListMarginViewModel(application: Application) : AndroidViewModel(appli
             }
         }
 
-        private fun addListTopPadding(application: Application, toolbarHeight: Int): Int {
+        @JvmStatic
+        fun addListTopPadding(application: Application, toolbarHeight: Int): Int {
             return toolbarHeight + application.resources.getDimensionPixelSize(R.dimen.list_to_ex_top_padding)
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -29,6 +30,14 @@ class ZoomPopupWindowWrapper(
     companion object {
         private const val DISPLAY_TEXT_SIZE = 14f
         private const val TAG = "ZoomPopupWindowWrapper"
+
+        /** The pass-through popup's content view (ZoomPopupTouchHandler): touches are not consumed. */
+        @JvmStatic
+        fun handlePopupTouch(view: View?, event: MotionEvent?): Boolean = false
+
+        /** The pass-through popup's container (ZoomPopupReleaseTouchHandler): touches are not consumed. */
+        @JvmStatic
+        fun handleReleaseTouch(view: View?, event: MotionEvent?): Boolean = false
     }
 
     /**
@@ -58,8 +67,8 @@ class ZoomPopupWindowWrapper(
             proxy.setTouchable(false)
             proxy.setFocusable(false)
             proxy.setOutsideTouchable(false)
-            (proxy.contentView)?.setOnTouchListener { _, _ -> false }
-            proxy.container.setOnTouchListener { _, _ -> false }
+            (proxy.contentView)?.setOnTouchListener(ZoomPopupTouchHandler())
+            proxy.container.setOnTouchListener(ZoomPopupReleaseTouchHandler())
 
             // 设置LayoutParams，自适应大小
             val layoutParams = proxy.container.layoutParams

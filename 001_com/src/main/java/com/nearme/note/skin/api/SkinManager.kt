@@ -132,7 +132,8 @@ object SkinManager : SkinResources(), SkinConfiguration {
     /**
      * 拉取云端的皮肤列表
      */
-    private fun runAsyncDownRemoteSkinCheck() {
+    @JvmStatic
+    fun runAsyncDownRemoteSkinCheck() {
         val hasTheSkinSummaries: Boolean = hasRemoteSkinList()
 
         if (!hasTheSkinSummaries) {

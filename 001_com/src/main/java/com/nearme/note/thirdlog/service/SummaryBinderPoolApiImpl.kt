@@ -22,9 +22,7 @@ class SummaryBinderPoolApiImpl : ISummaryBinderPool.Stub() {
             BINDER_CODE -> {
                 // The death recipient only logs, so the retry API lives on after the caller's
                 // callback process dies.
-                callback?.asBinder()?.linkToDeath(IBinder.DeathRecipient {
-                    NoteLoggers.defaultLogger.log(3, TAG, "onBind: queryBinder-binderDied")
-                }, 0)
+                callback?.asBinder()?.linkToDeath(BinderDeathRecipient(), 0)
                 return summaryRetryApi
             }
 
@@ -36,5 +34,11 @@ class SummaryBinderPoolApiImpl : ISummaryBinderPool.Stub() {
     companion object {
         const val TAG = "SummaryBinderPoolApiImpl"
         const val BINDER_CODE = "retry"
+
+        /** The caller's callback process died (BinderDeathRecipient): only logged. */
+        @JvmStatic
+        fun onBinderDied() {
+            NoteLoggers.defaultLogger.log(3, TAG, "onBind: queryBinder-binderDied")
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.view.helper;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -16,6 +17,7 @@ public final class NavigationAnimatorCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        return NavigationAnimatorHelper.runDismissToolNavigation(this.helper, this.animateIn);
+        NavigationAnimatorHelper.runDismissToolNavigation(this.helper, this.animateIn);
+        return Unit.INSTANCE;
     }
 }

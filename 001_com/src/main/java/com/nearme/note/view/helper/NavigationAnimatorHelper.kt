@@ -19,6 +19,28 @@ class NavigationAnimatorHelper(
 ) {
 
     companion object {
+        /** dismissToolNavigation's end (NavigationAnimatorCallback): hides the bar and pushes the view that did not move off screen. */
+        @JvmStatic
+        fun runDismissToolNavigation(helper: NavigationAnimatorHelper, twoPane: Boolean) {
+            with(helper) {
+                mToolNavigationView?.visibility = View.GONE
+                if (twoPane) {
+                    mToolMenuView?.translationY = mTranslationY
+                } else {
+                    mToolNavigationView?.translationY = mTranslationY
+                }
+            }
+        }
+
+        /** dismissToolNavigationTwo's end (SwitchableFunction0): hides the bar, runs onEnd, restores the menu offset. */
+        @JvmStatic
+        fun runDismissToolNavigationTwo(helper: NavigationAnimatorHelper, onEnd: (() -> Unit)?) {
+            with(helper) {
+                mToolNavigationView?.visibility = View.GONE
+                onEnd?.invoke()
+                mToolMenuView?.translationY = mTranslationY
+            }
+        }
         private const val TAG = "NavigationAnimatorHelper"
 
         private val tabNavAnimInterpolator = PathInterpolator(0.33f, 0f, 0.67f, 1f)
@@ -207,11 +229,7 @@ class NavigationAnimatorHelper(
     fun dismissToolNavigationTwo(withAnim: Boolean = true, onEnd: (() -> Unit)? = null) {
         // The menu offset is restored only after hiding, so a later show slides the menu up from
         // the same offset as the bar.
-        val callBack: () -> Unit = {
-            mToolNavigationView?.visibility = View.GONE
-            onEnd?.invoke()
-            mToolMenuView?.translationY = mTranslationY
-        }
+        val callBack: () -> Unit = { runDismissToolNavigationTwo(this, onEnd) }
         if (withAnim) {
             mTwoNavigationDismissAnim?.apply {
                 removeAllListeners()
@@ -245,14 +263,7 @@ class NavigationAnimatorHelper(
     ) {
         // After hiding, the view that did not move is pushed to the off-screen offset too, so the
         // next show starts both views from the same position.
-        val callBack: () -> Unit = {
-            mToolNavigationView?.visibility = View.GONE
-            if (twoPane) {
-                mToolMenuView?.translationY = mTranslationY
-            } else {
-                mToolNavigationView?.translationY = mTranslationY
-            }
-        }
+        val callBack: () -> Unit = { runDismissToolNavigation(this, twoPane) }
         if (withAnim) {
             AnimatorSet().apply {
                 // When the tab alpha animator exists, the tab labels fade in alongside the tool

@@ -27,11 +27,16 @@ object SoftInputUtil {
         v.isFocusableInTouchMode = true
         v.requestFocus()
         // Show the IME once the view has been laid out and focused.
-        v.post {
-            // The windows insets controller is read inside the posted block, after the view has
-            // had a layout pass; it can still be null, in which case nothing is shown.
-            val insetsController = v.windowInsetsController
-            insetsController?.show(WindowInsets.Type.ime())
-        }
+        v.post { showInputMethod(v) }
+    }
+
+    /**
+     * The posted half of showSoftInput (SoftInputRunnable): the windows insets controller is read
+     * after the view has had a layout pass; it can still be null, in which case nothing is shown.
+     */
+    @JvmStatic
+    fun showInputMethod(v: View) {
+        val insetsController = v.windowInsetsController
+        insetsController?.show(WindowInsets.Type.ime())
     }
 }

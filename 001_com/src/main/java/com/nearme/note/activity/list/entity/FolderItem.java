@@ -3,8 +3,8 @@ package com.nearme.note.activity.list.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.nearme.note.data.FolderInfo;
-import com.nearme.note.db.extra.FolderExtra;
+import com.oplus.note.repo.note.entity.FolderInfo;
+import com.oplus.note.repo.note.entity.FolderExtra;
 
 /**
  * Parcelable snapshot of a folder row for list screens. The field order in writeToParcel, the
@@ -91,7 +91,7 @@ public class FolderItem implements android.os.Parcelable {
         folderInfo.setCreateTime(folder.createdTime);
         folderInfo.setState(folder.state);
         folderInfo.setGuid(folder.guid);
-        folderInfo.setName(FolderInfo.formatFolderName(folder.guid, folder.name));
+        folderInfo.setName(FolderInfo.formatFolderName(com.nearme.note.MyApplication.getAppContext(), folder.guid, folder.name));
         folderInfo.setEncrypted(folder.encrypted);
         folderInfo.setExtra(folder.extra);
         return folderInfo;

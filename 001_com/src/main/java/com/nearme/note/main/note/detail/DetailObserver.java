@@ -24,7 +24,7 @@ public final class DetailObserver implements Observer {
         // added without its own case lands there and fails the cast.
         switch (this.type) {
             case 0:
-                NoteDetailFragment.selectedRichNoteObserver((NoteDetailFragment) this.target, (SelectedRichNoteInfo) value);
+                ((NoteDetailFragment) this.target).selectedRichNoteObserver((SelectedRichNoteInfo) value);
                 return;
             default:
                 NetworkBoundResource.onSourceChanged((NetworkBoundResource) this.target, value);

@@ -257,7 +257,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         }
     }
 
-    private fun selectedRichNoteObserver(it: SelectedRichNoteInfo?) {
+    fun selectedRichNoteObserver(it: SelectedRichNoteInfo?) {
         // Every call takes a fresh token; a delayed replace launched earlier compares its token
         // with replaceDispatchToken and drops itself when a newer selection arrived during the
         // delay, so only the latest selection is applied.

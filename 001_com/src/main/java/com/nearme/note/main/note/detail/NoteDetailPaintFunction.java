@@ -1,5 +1,6 @@
 package com.nearme.note.main.note.detail;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -16,6 +17,7 @@ public final class NoteDetailPaintFunction implements Function2 {
     public final Object invoke(Object first, Object second) {
         // The first argument must be a String and the second a Boolean, or the casts throw before
         // the paint manager is reached.
-        return NoteDetailPaintManager.updateSearchPair((NoteDetailPaintManager) this.paintManager, (String) first, (Boolean) second);
+        NoteDetailPaintManager.updateSearchPair((NoteDetailPaintManager) this.paintManager, (String) first, (Boolean) second);
+        return Unit.INSTANCE;
     }
 }

@@ -20,6 +20,20 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
 
     companion object {
         const val TAG: String = "HandPaintNoteFragment"
+
+        /**
+         * The paint fragment's recycler callback (NoteDetailPaintFunction): the note id and fold
+         * state are stored only while that note is selected and search is active.
+         */
+        @JvmStatic
+        fun updateSearchPair(manager: NoteDetailPaintManager, noteId: String, isUnFold: Boolean) {
+            val detailFragment = manager.detailFragment
+            val isSelectedRichNote = detailFragment.noteViewModel.isSelectedRichNote(noteId)
+            val isSearch = detailFragment.sharedViewModel.isSearch.value == true
+            if (isSelectedRichNote && isSearch) {
+                detailFragment.noteViewModel.searchPair = Pair(noteId, isUnFold)
+            }
+        }
     }
 
     override val logTag: String = "NoteDetailPaintManager"
@@ -117,15 +131,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
                         null,
                         searchList = searchList
                     ).apply {
-                        // The note id and fold state are stored only while that note is selected
-                        // and search is active.
-                        recyclerCallback = { noteId, isUnFold ->
-                            val isSelectedRichNote = detailFragment.noteViewModel.isSelectedRichNote(noteId)
-                            val isSearch = detailFragment.sharedViewModel.isSearch.value == true
-                            if (isSelectedRichNote && isSearch) {
-                                detailFragment.noteViewModel.searchPair = Pair(noteId, isUnFold)
-                            }
-                        }
+                        recyclerCallback = { noteId, isUnFold -> updateSearchPair(this@NoteDetailPaintManager, noteId, isUnFold) }
                     },
                     TAG
                 )
