@@ -43,7 +43,7 @@ class TheLocaleChangeReceiver : BroadcastReceiver() {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast)
                 // The locale-specific download runs on the disk IO executor, keeping the work off
                 // the main thread.
-                AppExecutors.getInstance().executeCommandInDiskIO { DoodleManager.downloadForLocale() }
+                AppExecutors.getInstance().executeCommandInDiskIO(LocaleChangeRunnable())
             }
         }
     }
@@ -52,6 +52,12 @@ class TheLocaleChangeReceiver : BroadcastReceiver() {
     companion object {
         @JvmField
         val ACTION_UPDATE_UI = "ACTION_UPDATE_UI"
+
+        /** The locale-specific download (LocaleChangeRunnable), run on the disk IO executor. */
+        @JvmStatic
+        fun refreshDownloadsOnLocaleChange() {
+            DoodleManager.downloadForLocale()
+        }
 
         const val TAG = "TheLocaleChangeReceiver"
     }

@@ -144,6 +144,11 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
      * A pending alarm takes precedence over the sync tip. Otherwise syncEnable and hasData are
      * unboxed, so neither may be null on that path.
      */
+    /** The UI-thread half of updateNotifyView (SyncGuideRunnable). */
+    public static void applySyncGuideState(SyncGuideManager manager, boolean haveNextTime, Boolean syncEnable, Boolean hasData) {
+        manager.updateNotifyState(haveNextTime, syncEnable, hasData);
+    }
+
     private void updateNotifyState(boolean haveNextTime, Boolean syncEnable, Boolean hasData) {
         if (haveNextTime) {
             if (mInfoNotifyController != null) {
@@ -220,7 +225,7 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
         boolean haveRi = RichNoteRepository.getNextAlarm(System.currentTimeMillis()) != null;
         NoteLoggers.untitledLogger.error(TAG, "haveNextTime = " + (haveTo || haveRi));
         boolean haveNextTime = haveTo || haveRi;
-        activity.runOnUiThread(() -> updateNotifyState(haveNextTime, syncEnable, hasData));
+        activity.runOnUiThread(new SyncGuideRunnable(this, haveNextTime, syncEnable, hasData));
     }
 
     /**

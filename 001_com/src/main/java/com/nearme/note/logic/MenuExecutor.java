@@ -1,5 +1,6 @@
 package com.nearme.note.logic;
 
+import com.nearme.note.activity.edit.TaskRunnable;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -151,7 +152,13 @@ public class MenuExecutor {
 
     private void postRecoverAction(int action,
                                    FolderInfo currentInfo, Map<String, RichNoteItem.NoteType> selectedNoteMap) {
-        AppExecutors.getInstance().executeOnSingleThread(() -> invokeRecoverAction(currentInfo, selectedNoteMap, action));
+        AppExecutors.getInstance().executeOnSingleThread(new TaskRunnable(this, currentInfo, selectedNoteMap, action, 1));
+    }
+
+    /** The recover action on the single thread (TaskRunnable). */
+    public static void invokeRecoverAction(MenuExecutor executor, FolderInfo currentInfo,
+            Map<String, RichNoteItem.NoteType> selectedNoteMap, int action) {
+        executor.invokeRecoverAction(currentInfo, selectedNoteMap, action);
     }
 
     /**

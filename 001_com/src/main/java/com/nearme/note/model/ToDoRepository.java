@@ -1,5 +1,6 @@
 package com.nearme.note.model;
 
+import com.nearme.note.guide.SyncGuideRunnable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -826,7 +827,12 @@ public class ToDoRepository {
 
     public void updateFinishTime(String localId, boolean checked, ResultCallback<Integer> callback) {
         if (localId == null || localId.isEmpty()) return;
-        executeCommandInDiskIO(() -> updateFinishTime(mToDoDao.getByLocalIdSync(localId), Calendar.getInstance().getTime(), checked, callback));
+        executeCommandInDiskIO(new SyncGuideRunnable(this, localId, checked, callback));
+    }
+
+    /** The disk IO half of updateFinishTime(localId, ...) (SyncGuideRunnable): the to-do is read, then finished or reopened now. */
+    public static void invokeUpdateFinishTime(ToDoRepository repository, String localId, boolean checked, ResultCallback<Integer> callback) {
+        repository.updateFinishTime(repository.mToDoDao.getByLocalIdSync(localId), Calendar.getInstance().getTime(), checked, callback);
     }
 
     /**

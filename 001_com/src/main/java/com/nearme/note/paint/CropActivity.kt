@@ -155,9 +155,7 @@ class CropActivity : AppCompatActivity() {
             )
             
             // 设置滚动缩放监听器
-            coverDoodlePresenter.setOnScrollScaleListener { scale ->
-                onCoverDoodleScaleChanged(scale)
-            }
+            coverDoodlePresenter.setOnScrollScaleListener { scale -> onScaleChanged(this@CropActivity, scale) }
             
             mCoverDoodlePresenter = coverDoodlePresenter
 
@@ -1994,9 +1992,7 @@ class CropActivity : AppCompatActivity() {
             redoButton.isEnabled = canRedo
         }
         // 区域拖动结束时生成撤销记录
-        mPaintView?.setDragStateChangeListener { rect, value ->
-            onUndoRectChanged(rect, value)
-        }
+        mPaintView?.setDragStateChangeListener { rect, value -> onCoverDoodleScaleChanged(this, rect, value) }
     }
 
     private fun showSaveDialog() {
@@ -2026,6 +2022,23 @@ class CropActivity : AppCompatActivity() {
 
 
     companion object {
+        /**
+         * The paint view's drag state listener (CropActivityFunction, under this name): the end of
+         * an area drag makes an undo record.
+         */
+        @JvmStatic
+        fun onCoverDoodleScaleChanged(activity: CropActivity, rect: Rect, value: Int): Any {
+            activity.onUndoRectChanged(rect, value)
+            return Unit
+        }
+
+        /** The cover doodle's scroll scale listener (PaintToggleFunction). */
+        @JvmStatic
+        fun onScaleChanged(activity: CropActivity, scale: Float): Any {
+            activity.onCoverDoodleScaleChanged(scale)
+            return Unit
+        }
+
         private const val TAG = "CropActivity"
 
         /** [isRtl]'s lazy, as its Java dispatcher calls it. */

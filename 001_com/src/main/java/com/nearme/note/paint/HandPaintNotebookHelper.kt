@@ -111,7 +111,7 @@ class HandPaintNotebookHelper(
      * Encrypting moves to lastFolder, decrypting to defaultFolder; the previous folder is looked
      * up from the current folderId.
      */
-    internal fun encryptOrDecryptToDefaultEncryptFolder() {
+    fun encryptOrDecryptToDefaultEncryptFolder() {
         fragment.context ?: return
         if (!viewModel.isInit) {
             NoteLoggers.untitledLogger.error(TAG, "encryptOrDecryptToDefaultEncryptFolder: skip, viewModel not init")

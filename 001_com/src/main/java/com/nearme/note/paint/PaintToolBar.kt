@@ -37,6 +37,35 @@ class PaintToolBar @JvmOverloads constructor(
      * the same pens and the same selection.
      */
     companion object {
+        /** A pen view's checked change (TodoActionFunction): the other pens are unchecked and a new pen is selected. */
+        @JvmStatic
+        fun forwardCheckedChange(toolBar: PaintToolBar, view: PaintPenView, checked: Boolean): Any {
+            with(toolBar) {
+                if (!protectFromCheckedChange) {
+                    protectFromCheckedChange = true
+                    penViews.forEach {
+                        if (view != it) {
+                            it.updateChecked(false)
+                        }
+                    }
+                    protectFromCheckedChange = false
+                    // The pen is compared with this instance's own last selection, so clicking the pen
+                    // that is already selected only reports false to penClickListener.
+                    view.pen?.let { pen: Pen ->
+                        if (pen != localCurrentPen) {
+                            StatisticsUtils.setEventPaintSelectPen(currentPen)
+                            updateCurrentPen(pen)
+                            notifyCurrentPenColor()
+                            penClickListener?.invoke(view, true)
+                        } else {
+                            penClickListener?.invoke(view, false)
+                        }
+                    }
+                }
+            }
+            return Unit
+        }
+
         val pencil = Pencil()
 
         val marker = Marker()
@@ -160,29 +189,7 @@ class PaintToolBar @JvmOverloads constructor(
     private lateinit var penViews: Array<PaintPenView>
 
     private val checkedChangeListener: (PaintPenView, Boolean) -> Unit =
-        { view: PaintPenView, _: Boolean ->
-            if (!protectFromCheckedChange) {
-                protectFromCheckedChange = true
-                penViews.forEach {
-                    if (view != it) {
-                        it.updateChecked(false)
-                    }
-                }
-                protectFromCheckedChange = false
-                // The pen is compared with this instance's own last selection, so clicking the pen
-                // that is already selected only reports false to penClickListener.
-                view.pen?.let { pen: Pen ->
-                    if (pen != localCurrentPen) {
-                        StatisticsUtils.setEventPaintSelectPen(currentPen)
-                        updateCurrentPen(pen)
-                        notifyCurrentPenColor()
-                        penClickListener?.invoke(view, true)
-                    } else {
-                        penClickListener?.invoke(view, false)
-                    }
-                }
-            }
-        }
+        { view: PaintPenView, checked: Boolean -> forwardCheckedChange(this, view, checked) }
 
     private var protectFromCheckedChange = false
 

@@ -28,7 +28,8 @@ public final class PaintToolbarAction
     Object target = this.target;
     switch (kind) {
       case 0:
-        return PaintFragment.onValueChanged((PaintFragment)target, (Integer)first, (Boolean)second);
+        PaintFragment.onValueChanged((PaintFragment)target, (Integer)first, (Boolean)second);
+        return Unit.INSTANCE;
       default:
         BaseToolbarAnimation animation = (ToolbarAnimation)target;
         // The second argument must be a Float progress value.

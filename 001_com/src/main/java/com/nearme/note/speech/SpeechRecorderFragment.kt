@@ -1,5 +1,6 @@
 package com.nearme.note.speech
 
+import com.nearme.note.main.todo.TodoDismissListener
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -94,6 +95,14 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     private var recordSecondOld = -1L
 
     companion object {
+        /** The language popup's dismiss listener (TodoDismissListener): the expanded language arrow collapses. */
+        @JvmStatic
+        fun collapseLanguageRotate(fragment: SpeechRecorderFragment) {
+            if (fragment.languageRotateView?.isExpanded == true) {
+                fragment.languageRotateView?.startCollapseAnimation()
+            }
+        }
+
         /** The close button in the tool bar (ViewClickDispatcher 1): asks whether to cancel the recording. */
         @JvmStatic
         fun onToolbarClick(fragment: SpeechRecorderFragment, toolbar: COUIToolbar, view: View) {
@@ -917,11 +926,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
         popupItemList.add(englishItem.build())
         popupListWindow.setItemList(popupItemList)
         popupListWindow.setOnItemClickListener(MenuItemClickListener(popupItemList, popupListWindow))
-        popupListWindow.setOnDismissListener {
-            if (languageRotateView?.isExpanded == true) {
-                languageRotateView?.startCollapseAnimation()
-            }
-        }
+        popupListWindow.setOnDismissListener(TodoDismissListener(this, 1))
         mLinkPopupWindow = popupListWindow
     }
 

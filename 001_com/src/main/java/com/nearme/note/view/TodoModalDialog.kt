@@ -72,6 +72,14 @@ class TodoModalDialog(
     companion object {
         private const val TAG = "TodoModalDialog"
 
+        /** The edit panel's cancel item (MenuItemClickListener): the dialog closes and the cancel is counted. */
+        @JvmStatic
+        fun onCancelMenuItemClick(dialog: TodoModalDialog, item: MenuItem): Boolean {
+            dialog.dismiss()
+            StatisticsUtils.setEventTodoCancel()
+            return true
+        }
+
         /**
          * The duration of hiding the panel is 2 seconds.
          */
@@ -454,11 +462,7 @@ class TodoModalDialog(
             setIsTitleCenterStyle(true)
             inflateMenu(R.menu.menu_panel_edit)
 
-            menu.findItem(R.id.cancel).setOnMenuItemClickListener {
-                this@TodoModalDialog.dismiss()
-                StatisticsUtils.setEventTodoCancel()
-                true
-            }
+            menu.findItem(R.id.cancel).setOnMenuItemClickListener(MenuItemClickListener(this@TodoModalDialog, 0))
 
             val saveItem = menu.findItem(R.id.save).apply {
                 setOnMenuItemClickListener {

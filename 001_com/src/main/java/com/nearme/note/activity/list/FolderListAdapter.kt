@@ -114,13 +114,13 @@ class FolderListAdapter(private val mContext: Context, private val type: Int) : 
                 if (position == mHeaderCount && type == 0) {
                     contentHolder.mName.text = mContext.getString(R.string.note_new_notebook)
                     contentHolder.mCount.visibility = View.GONE
-                    contentHolder.mImage.setDrawShadowDrawable(false)
-                    contentHolder.mImage.setDrawSelectedDrawable(false)
+                    contentHolder.mImage.drawShadowDrawable = false
+                    contentHolder.mImage.drawSelectedDrawable = false
                     contentHolder.mImage.setImageResource(R.drawable.img_add_note_book)
                     return
                 }
 
-                contentHolder.mImage.setDrawShadowDrawable(true)
+                contentHolder.mImage.drawShadowDrawable = true
 
                 // The "new notebook" row occupies the first content slot when type is 0, so folder
                 // indexes are shifted by one more than the header count. For example, with one
@@ -137,15 +137,15 @@ class FolderListAdapter(private val mContext: Context, private val type: Int) : 
                 // The callback fires only when the current folder is found. Nothing here reports
                 // false.
                 if (TextUtils.equals(folderItem.guid, mCurrentFolder?.guid)) {
-                    contentHolder.mImage.setDrawSelectedDrawable(true)
+                    contentHolder.mImage.drawSelectedDrawable = true
                     mCallback?.isNoteBookSelected(true)
                 } else {
-                    contentHolder.mImage.setDrawSelectedDrawable(false)
+                    contentHolder.mImage.drawSelectedDrawable = false
                 }
 
-                contentHolder.mImage.setDrawEncryptedDrawable(isEncrypted)
+                contentHolder.mImage.drawEncryptedDrawable = isEncrypted
 
-                val cover = folderItem.extra?.cover
+                val cover = folderItem.extra?.getCover()
                 // The cover is a resource name that is resolved at runtime. Any failure to resolve
                 // it falls back to the default cover rather than crashing the bind.
                 if (!TextUtils.isEmpty(cover)) {

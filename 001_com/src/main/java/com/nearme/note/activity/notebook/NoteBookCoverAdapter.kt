@@ -64,7 +64,7 @@ class NoteBookCoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Setting the same params again makes the view request a layout so the changed margin
         // takes effect.
         imgView?.setLayoutParams(imgView.getLayoutParams())
-        viewHolder.imgView?.setDrawSelectedDrawable(position == selectedPosition)
+        viewHolder.imgView?.drawSelectedDrawable = position == selectedPosition
         val lp = holder.itemView.layoutParams as MarginLayoutParams
         val textView: TextView? = viewHolder.coverTypeView
         val context: Context? = textView?.context
@@ -184,7 +184,7 @@ class NoteBookCoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (frameLayout != null && mPressFeedbackHelper != null) {
                 mPressFeedbackHelper.setAnimationTarget(frameLayout)
             }
-            imgView?.setDrawSelectedDrawable(false)
+            imgView?.drawSelectedDrawable = false
         }
 
         /**

@@ -24,6 +24,12 @@ class SearchMenuHelper(fragment: NoteListFragment) {
 
     companion object {
 
+        /** The search item menu's dismiss listener (DismissDispatcher): the window is dismissed. */
+        @JvmStatic
+        fun dismissPopUp(window: COUIPopupListWindow) {
+            window.dismiss()
+        }
+
         private const val TAG = "SearchMenuHelper"
 
         private const val MENU_TYPE_NORMAL = 0
@@ -77,7 +83,7 @@ class SearchMenuHelper(fragment: NoteListFragment) {
                 onMenuItemClick(position, menuType)
             }
             setUseBackgroundBlur(true)
-            setOnDismissListener { dismiss() }
+            setOnDismissListener(DismissDispatcher(this, 0))
         }.show(anchor, anchor.width / 2, anchor.height / 2)
     }
 

@@ -454,32 +454,12 @@ class NoteInfoAdd private constructor() {
                 words.updated = Date(updated)
                 words.noteGuid = noteInfo.guid
             }
-            AppDatabase.getInstance().runInTransaction(Runnable {
-                if (isSync) {
-                    // Clearing the note's attributes before the inserts below makes the incoming
-                    // set authoritative in sync mode.
-                    AppDatabase.getInstance().noteAttributeDao().deletebyNoteGuid(note?.guid)
-                }
-                when (type) {
-                    1 -> AppDatabase.getInstance().noteDao().insert(note)
-                    2 -> AppDatabase.getInstance().noteDao().updateNote(note)
-                }
-                if (notesAttributesToAdd.isNotEmpty()) {
-                    AppDatabase.getInstance().noteAttributeDao().insert(notesAttributesToAdd)
-                }
-                if (notesAttributesToUpdate.isNotEmpty()) {
-                    AppDatabase.getInstance().noteAttributeDao().updateAttributes(notesAttributesToUpdate)
-                }
-                if (filenamesToDelete.isNotEmpty()) {
-                    AppDatabase.getInstance().noteAttributeDao().deleteByFilename(filenamesToDelete)
-                }
-                // The old word is replaced only when new text was produced; otherwise the stored
-                // word stays.
-                if (thumbFilename.isNotEmpty()) {
-                    AppDatabase.getInstance().wordsDao().deleteByNoteGuid(note?.guid)
-                    AppDatabase.getInstance().wordsDao().insert(words)
-                }
-            })
+            AppDatabase.getInstance().runInTransaction(
+                NoteInfoAddTask(
+                    isSync, note, type, notesAttributesToAdd, notesAttributesToUpdate, filenamesToDelete,
+                    thumbFilename, words
+                )
+            )
             notifyDataChanged()
         }
     }
@@ -514,6 +494,39 @@ class NoteInfoAdd private constructor() {
     }
 
     companion object {
+        /** insertOrUpdateNote's transaction (NoteInfoAddTask): the note, its attributes and its word. */
+        @JvmStatic
+        fun runInsertOrUpdateNote(
+            isSync: Boolean, note: Note?, type: Int, notesAttributesToAdd: List<NotesAttribute>,
+            notesAttributesToUpdate: List<NotesAttribute>, filenamesToDelete: List<String>,
+            thumbFilename: String, words: Word
+        ) {
+            if (isSync) {
+                // Clearing the note's attributes before the inserts below makes the incoming
+                // set authoritative in sync mode.
+                AppDatabase.getInstance().noteAttributeDao().deletebyNoteGuid(note?.guid)
+            }
+            when (type) {
+                1 -> AppDatabase.getInstance().noteDao().insert(note)
+                2 -> AppDatabase.getInstance().noteDao().updateNote(note)
+            }
+            if (notesAttributesToAdd.isNotEmpty()) {
+                AppDatabase.getInstance().noteAttributeDao().insert(notesAttributesToAdd)
+            }
+            if (notesAttributesToUpdate.isNotEmpty()) {
+                AppDatabase.getInstance().noteAttributeDao().updateAttributes(notesAttributesToUpdate)
+            }
+            if (filenamesToDelete.isNotEmpty()) {
+                AppDatabase.getInstance().noteAttributeDao().deleteByFilename(filenamesToDelete)
+            }
+            // The old word is replaced only when new text was produced; otherwise the stored
+            // word stays.
+            if (thumbFilename.isNotEmpty()) {
+                AppDatabase.getInstance().wordsDao().deleteByNoteGuid(note?.guid)
+                AppDatabase.getInstance().wordsDao().insert(words)
+            }
+        }
+
         private const val TAG = "NoteInfoAdd"
 
         /**

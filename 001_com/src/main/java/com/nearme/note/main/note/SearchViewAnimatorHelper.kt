@@ -31,6 +31,13 @@ import com.oplus.note.logger.NoteLoggers
 
 class SearchViewAnimatorHelper {
     companion object {
+        /** The search-out list scroll (NoteListAnimationUpdateListener): scrolls by the change since the previous frame. */
+        @JvmStatic
+        fun onSearchOutScrollUpdate(helper: SearchViewAnimatorHelper, animation: ValueAnimator) {
+            helper.recyclerView?.scrollBy(0, animation.animatedValue as Int - helper.tempScrollOffset)
+            helper.tempScrollOffset = animation.animatedValue as Int
+        }
+
         private const val FADE_DURATION = 150L
         private const val TITLE_FADE_DURATION = 60L
         private const val TRANS_DURATION = 250L
@@ -348,10 +355,7 @@ class SearchViewAnimatorHelper {
         listScrollAnimator = ValueAnimator().apply {
             duration = TRANS_DURATION
             interpolator = cubicBezierExitInterpolator
-            addUpdateListener { animation ->
-                recyclerView?.scrollBy(0, animation.animatedValue as Int - tempScrollOffset)
-                tempScrollOffset = animation.animatedValue as Int
-            }
+            addUpdateListener(NoteListAnimationUpdateListener(this@SearchViewAnimatorHelper, 0))
         }
         // This animator is not in animatorExitSet; animateSearchOut starts it only when the result
         // container is visible.

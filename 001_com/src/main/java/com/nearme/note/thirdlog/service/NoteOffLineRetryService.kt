@@ -61,29 +61,7 @@ class NoteOffLineRetryService : Service() {
             when (startType) {
                 1 -> {
                     NoteLoggers.defaultLogger.log(3, TAG, "type  here 1")
-                    startForegroundNotification {
-                        retryBundle = IntentParamsUtil.getBundleExtra(intent, "key_bundle")
-                        // Each read returns from the lambda when the bundle is missing, so a start
-                        // without "key_bundle" never binds and leaves only the watchdog to stop
-                        // the service.
-                        noteId = getString("note_id", retryBundle ?: return@startForegroundNotification, null)
-                        audioUri = getString("audioUri", retryBundle ?: return@startForegroundNotification, null)
-                        lrcUri = getString("lrcUri", retryBundle ?: return@startForegroundNotification, null)
-                        contentUri = getString(
-                            "summaryContentUri",
-                            retryBundle ?: return@startForegroundNotification,
-                            null
-                        )
-                        val bindIntent = Intent().apply {
-                            action = ACTION
-                            setPackage(ASS_PACKAGE)
-                        }
-                        NoteLoggers.defaultLogger.log(3, TAG, "bind Service")
-                        bindService(
-                            bindIntent, mRetryServiceConnection,
-                            BIND_AUTO_CREATE or BIND_IMPORTANT
-                        )
-                    }
+                    startForegroundNotification { handleStartCommand(this, intent) }
                     // 开线程开始计时，如果超过两秒当前方法还没执行完毕，则判定AA挂了，执行异常方法。
                     autoStopJob = GlobalScope.launch(Dispatchers.IO) {
                         delay(TIME_OUT)
@@ -242,5 +220,33 @@ class NoteOffLineRetryService : Service() {
         const val ASS_PACKAGE = "com.coloros.accessibilityassistant"
         const val BINDER_CODE = "retry"
         const val NOTE_SUPPORT_STOP = false
+
+        /** The foreground start's work (ServiceActionRunnable): reads the retry bundle and binds the retry service. */
+        @JvmStatic
+        fun handleStartCommand(service: NoteOffLineRetryService, intent: Intent) {
+            with(service) {
+                retryBundle = IntentParamsUtil.getBundleExtra(intent, "key_bundle")
+                // Each read returns when the bundle is missing, so a start
+                // without "key_bundle" never binds and leaves only the watchdog to stop
+                // the service.
+                noteId = getString("note_id", retryBundle ?: return, null)
+                audioUri = getString("audioUri", retryBundle ?: return, null)
+                lrcUri = getString("lrcUri", retryBundle ?: return, null)
+                contentUri = getString(
+                    "summaryContentUri",
+                    retryBundle ?: return,
+                    null
+                )
+                val bindIntent = Intent().apply {
+                    action = ACTION
+                    setPackage(ASS_PACKAGE)
+                }
+                NoteLoggers.defaultLogger.log(3, TAG, "bind Service")
+                bindService(
+                    bindIntent, mRetryServiceConnection,
+                    BIND_AUTO_CREATE or BIND_IMPORTANT
+                )
+            }
+        }
     }
 }

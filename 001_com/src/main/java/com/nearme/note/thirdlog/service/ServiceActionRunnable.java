@@ -30,7 +30,8 @@ public final class ServiceActionRunnable implements Function0 {
         switch (this.type) {
             // Type 0: first is the retry service and second is the intent it received.
             case 0:
-                return NoteOffLineRetryService.handleStartCommand((NoteOffLineRetryService) this.first, (Intent) this.second);
+                NoteOffLineRetryService.handleStartCommand((NoteOffLineRetryService) this.first, (Intent) this.second);
+                return Unit.INSTANCE;
             // Type 1: first is the log tag and second is the message, logged at level 5.
             case 1:
                 NoteLoggers.untitledLogger.log(5, (String) this.first, (String) this.second);

@@ -1,5 +1,6 @@
 package com.valberen.vfxsdk.doodleengine.galnolia
 
+import com.nearme.note.activity.edit.TaskRunnable
 import android.content.Context
 import android.os.Build
 import android.os.Handler
@@ -38,6 +39,12 @@ import kotlinx.coroutines.launch
 class RecognizeManager private constructor() {
 
     companion object {
+        /** The recognize thread's data update (TaskRunnable): the curve data goes to the model. */
+        @JvmStatic
+        fun runAddDataUpdateTask(manager: RecognizeManager, state: Int, curveDataArray: CurveDataArray, tag: Any) {
+            manager.mixtureRecognizeModel?.addDataUpdateTask(state, curveDataArray, tag)
+        }
+
 
         @Volatile
         private var instance: RecognizeManager? = null
@@ -181,9 +188,7 @@ class RecognizeManager private constructor() {
                 // recognition for the tag waits until its latest finished update instead of
                 // running on partial data.
                 removeMessages(DO_RECOGNIZE, tag)
-                post {
-                    mixtureRecognizeModel?.addDataUpdateTask(state, curveDataArray, tag)
-                }
+                post(TaskRunnable(this@RecognizeManager, state, curveDataArray, tag))
             }
         }
         // The recognize message goes on the same looper as the data post above, so it always runs

@@ -8,6 +8,7 @@ import com.nearme.note.main.note.NoteListFragment;
 import com.oplus.note.repo.note.entity.Attachment;
 import com.oplus.richtext.editor.view.CoverPaintView;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -43,7 +44,8 @@ public final class DelayedResultAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return ImageResultHandler.updateCoverPaint((CoverPaintView) this.target, (Attachment) this.payload, this.text, (ImageResultHandler) this.extra);
+                ImageResultHandler.updateCoverPaint((CoverPaintView) this.target, (Attachment) this.payload, this.text, (ImageResultHandler) this.extra);
+                return Unit.INSTANCE;
             // Every kind other than 0 is treated as a list click.
             default:
                 return NoteListFragment.onListItemClick((NoteListFragment) this.target, (View) this.payload, (RecyclerView.ViewHolder) this.extra, this.text);

@@ -1,5 +1,6 @@
 package com.valberen.vfxsdk.doodleengine.toolkit.internal
 
+import com.nearme.note.main.note.NoteListAnimationUpdateListener
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -273,7 +274,7 @@ class DeToolkitColorPicker @JvmOverloads constructor(
                 rgbExitAnimator?.duration = 200L
             }
             rgbExitAnimator?.interpolator = mInterpolator
-            rgbExitAnimator?.addUpdateListener { onRgbExitAnimationUpdate(it) }
+            rgbExitAnimator?.addUpdateListener(NoteListAnimationUpdateListener(this, 1))
         }
         rgbExitAnimator?.setTarget(rgbPicker)
         rgbExitAnimator?.start()
@@ -897,6 +898,12 @@ class DeToolkitColorPicker @JvmOverloads constructor(
     }
 
     companion object {
+        /** The RGB panel's exit animation (NoteListAnimationUpdateListener). */
+        @JvmStatic
+        fun onRgbExitAnimationUpdate(picker: DeToolkitColorPicker, animation: ValueAnimator) {
+            picker.onRgbExitAnimationUpdate(animation)
+        }
+
         const val TAG = "DeToolkitColorPicker"
 
         /**

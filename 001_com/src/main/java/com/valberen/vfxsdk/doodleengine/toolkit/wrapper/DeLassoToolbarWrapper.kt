@@ -1,5 +1,6 @@
 package com.valberen.vfxsdk.doodleengine.toolkit.wrapper
 
+import com.nearme.note.main.todo.TodoDismissListener
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
@@ -203,7 +204,7 @@ class DeLassoToolbarWrapper(
         deToolkitHandPopupWindow.setWindowLayoutType(1000)
         deToolkitHandPopupWindow.setCustomizeContent(customView)
         // Every dismissal of the window, however it is triggered, runs the owner's callback.
-        deToolkitHandPopupWindow.setOnDismissListener { dismissCallback() }
+        deToolkitHandPopupWindow.setOnDismissListener(TodoDismissListener(this, 2))
         return deToolkitHandPopupWindow
     }
 
@@ -740,6 +741,12 @@ class DeLassoToolbarWrapper(
     }
 
     companion object {
+        /** The lasso tool bar window's dismiss listener (TodoDismissListener): the owner's callback runs. */
+        @JvmStatic
+        fun onWindowDismissed(wrapper: DeLassoToolbarWrapper) {
+            wrapper.dismissCallback()
+        }
+
         const val FADE_AND_SHOW_TIME: Long = 200
         const val MARGIN_SMALL_SCREEN =
             16f // Screen width < 600dp If the distance between menu and screen or parent view is small

@@ -1,5 +1,6 @@
 package com.valberen.vfxsdk.doodleengine.toolkit.wrapper
 
+import com.nearme.note.control.list.DismissDispatcher
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
@@ -15,6 +16,14 @@ import com.valberen.vfxsdk.doodleengine.toolkit.internal.popup.DeToolkitLassoPop
 class LassoColorPickerWrapper(context: Context, val toolkit: Toolkit) :
     BaseToolkitWindowWrapper<DeToolkitColorPicker>(context) {
     var dismissListener: (() -> Unit)? = null
+
+    companion object {
+        /** The color picker window's dismiss listener (DismissDispatcher): the owner's listener runs. */
+        @JvmStatic
+        fun invokeDismissListener(wrapper: LassoColorPickerWrapper) {
+            wrapper.dismissListener?.invoke()
+        }
+    }
     var isEnableColorExtraction=true
     internal var showColor: Int? = null
 
@@ -47,9 +56,7 @@ class LassoColorPickerWrapper(context: Context, val toolkit: Toolkit) :
     override fun onCreateWindowProxy(customView: DeToolkitColorPicker, paintView: PaintView): DeToolkitBasePopupWindow {
         return DeToolkitLassoPopupWindow(context, paintView).apply {
             setCustomizeContent(customView)
-            setOnDismissListener {
-                dismissListener?.invoke()
-            }
+            setOnDismissListener(DismissDispatcher(this@LassoColorPickerWrapper, 1))
         }
     }
 

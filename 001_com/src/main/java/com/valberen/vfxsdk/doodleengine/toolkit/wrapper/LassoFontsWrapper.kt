@@ -1,5 +1,6 @@
 package com.valberen.vfxsdk.doodleengine.toolkit.wrapper
 
+import com.nearme.note.paint.PaintPopupDismissListener
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -26,6 +27,12 @@ class LassoFontsWrapper(
 
     companion object {
         private const val TAG = "LassoFontsWrapper"
+
+        /** The fonts popup's dismiss listener (PaintPopupDismissListener): the owner's callback runs. */
+        @JvmStatic
+        fun onFontsPopupDismiss(wrapper: LassoFontsWrapper) {
+            wrapper.dismissCallback.invoke()
+        }
     }
 
     private var mFontsAdapter: FontsAdapter? = null
@@ -102,7 +109,7 @@ class LassoFontsWrapper(
             setCustomizeContent(view)
             // Runs the owner's callback on every dismissal, including the one after a font is
             // picked.
-            setOnDismissListener { dismissCallback.invoke() }
+            setOnDismissListener(PaintPopupDismissListener(this@LassoFontsWrapper, 1))
         }
     }
 
