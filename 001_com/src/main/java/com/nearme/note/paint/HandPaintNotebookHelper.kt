@@ -36,6 +36,10 @@ class HandPaintNotebookHelper(
         @JvmStatic
         fun fetchToolbarManager(toolbarManagerFetcher: () -> HandPaintNoteToolbarManager?) = toolbarManagerFetcher()
 
+        /** The body of [viewModel]'s lazy, as its Java dispatcher calls it. */
+        @JvmStatic
+        fun fetchViewModel(viewModelFetcher: () -> HandPaintNoteViewModel) = viewModelFetcher()
+
         /** The folder chosen in the notebook dialog (PaintResultFunction's default kind): [chooseNotebookListener]. */
         @JvmStatic
         fun onChooseNotebook(helper: HandPaintNotebookHelper, info: ChosenFolderInfo): Any {

@@ -23,7 +23,7 @@ class AigcManualStopCallback(
             } else {
                 // Empty output returns to idle, removes the rewrite content and resets the write
                 // count.
-                helper.transitionTo(AIGCState.STATE_IDLE, rewriteStaged = wasInRewrite)
+                helper.transitionTo(AIGCState.STATE_IDLE, isAiKit = wasInRewrite)
                 helper.fragment.handleAigcRewriteDelete()
                 helper.resetWriteCount()
             }

@@ -132,9 +132,29 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         @JvmStatic
         fun invokeCallback(onEnd: ((Int) -> Unit) -> Unit): Any = onEnd { handleIntValue(it) }
 
+        /** The end of [insertForAikit]: the text landed at [index] (null when nothing was inserted), which is logged. */
+        @JvmStatic
+        fun invokeInsertForAikitResult(index: Int?): Any = NoteLoggers.untitledLogger.log(3, TAG, "insertForAikit onEnd $index")
+
+        /** The tool bar switch's end of [deleteForAikit]: the caller's end runs. */
+        @JvmStatic
+        fun invokeDeleteForAikitCallback(onEnd: () -> Unit): Any = onEnd()
+
         /** The tool bar switch's end of [replace]. */
         @JvmStatic
         fun invokeReplaceCallback(onEnd: (() -> Unit) -> Unit): Any = onEnd { NoteLoggers.untitledLogger.log(3, TAG, "replace onEnd") }
+
+        /** A finished step's Boolean callback (AigcCallbackInvoker kind 0): told that the step succeeded. */
+        @JvmStatic
+        fun invokeResultCallback(callback: ((Boolean) -> Unit)?): Any = callback?.invoke(true) ?: Unit
+
+        /** A finished step's callback (AigcVoidCallbackInvoker kind 0), run when there is one. */
+        @JvmStatic
+        fun invokeActionCallback(callback: (() -> Unit)?): Any = callback?.invoke() ?: Unit
+
+        /** The cancel button of the too-much-content dialog ([handleContentToMany]): the dialog closes, nothing runs. */
+        @JvmStatic
+        fun onHandleContentToManyConfirmClick(dialog: android.content.DialogInterface?, which: Int) = Unit
 
         /** The end of [replaceForAikit] (replaceForAikitOnEnd), which only logs. */
         @JvmStatic

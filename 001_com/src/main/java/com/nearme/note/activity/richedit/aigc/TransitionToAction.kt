@@ -19,7 +19,7 @@ internal class TransitionToAction(
         if (newState == AIGCState.STATE_FINISH) {
             // The tool switch runs only on a direct move from EXECUTING to FINISH, so it is
             // checked before the stored state is overwritten below.
-            if (helper.fragment.getSharedViewModel().currentNoteAigcState == AIGCState.STATE_EXECUTING) {
+            if (helper.fragment.sharedViewModel.currentNoteAigcState == AIGCState.STATE_EXECUTING) {
                 try {
                     if (!manualStop) {
                         if (!isAiKit) {
@@ -27,15 +27,15 @@ internal class TransitionToAction(
                         }
                     }
                 } catch (e: Throwable) {
-                    NoteLoggers.untitledLogger.error("NoteViewEditAigcTextHelper", "transitionTo error: ${helper.fragment.getSharedViewModel().currentNoteAigcState}, ${e.message}")
+                    NoteLoggers.untitledLogger.error("NoteViewEditAigcTextHelper", "transitionTo error: ${helper.fragment.sharedViewModel.currentNoteAigcState}, ${e.message}")
                 }
             }
             // Counts every FINISH, even without a prior EXECUTING state.
             helper.writeCount += 1
         }
-        helper.fragment.getSharedViewModel().currentNoteAigcState = newState
+        helper.fragment.sharedViewModel.currentNoteAigcState = newState
         NoteLoggers.untitledLogger.d("NoteViewEditAigcTextHelper", "transitionTo $newState")
         val fragment: WVNoteViewEditFragment = helper.fragment
-        fragment.updateUIWhenAigcStateChanged(newState, manualStop, isAiKit, stateExecuting, AigcStateCallback(manualStop, isAiKit, helper))
+        fragment.updateUIWhenAigcStateChanged(newState, manualStop, isAiKit, stateExecuting, AigcManualStopCallback(manualStop, isAiKit, helper))
     }
 }

@@ -59,6 +59,13 @@ class CoverDoodlePresenterCoverPaint(
     companion object {
         const val TAG = "CoverDoodlePresenter"
 
+        /** The lazies of [undoState] and [redoState]: nothing to undo or redo yet. */
+        @JvmStatic
+        fun createUndoState(): MutableLiveData<Boolean> = MutableLiveData(false)
+
+        @JvmStatic
+        fun createRedoState(): MutableLiveData<Boolean> = MutableLiveData(false)
+
         /** The return-to-canvas popup's lazy (SwitchFunction 2). */
         @JvmStatic
         fun invokeCallback(presenter: CoverDoodlePresenterCoverPaint): Any = presenter.popReturn
@@ -299,12 +306,12 @@ class CoverDoodlePresenterCoverPaint(
     /**
      * 撤终态监听
      */
-    val undoState: MutableLiveData<Boolean> by lazy { MutableLiveData(false) }
+    val undoState: MutableLiveData<Boolean> by lazy { createUndoState() }
 
     /**
      * 撤销前进
      */
-    val redoState: MutableLiveData<Boolean> by lazy { MutableLiveData(false) }
+    val redoState: MutableLiveData<Boolean> by lazy { createRedoState() }
 
     val popReturn: PopupWindowReturn by lazy {
         PopupWindowReturn.PopReturnBuilder.init(mPaintView!!)

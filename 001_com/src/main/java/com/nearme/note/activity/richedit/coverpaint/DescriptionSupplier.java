@@ -33,7 +33,7 @@ public final class DescriptionSupplier implements Function0 {
                     RectF dstImageRect = (RectF) this.second;
                     // The text is built only when invoked, so nothing is formatted unless the
                     // supplier runs.
-                    return "mImageRect(" + info.imageData.imageRect + "),dstImageRect:" + dstImageRect;
+                    return "mImageRect(" + info.getImageRect() + "),dstImageRect:" + dstImageRect;
                 }
         }
     }

@@ -6,7 +6,7 @@ import com.nearme.note.appwidget.WidgetUtils
 /**
  * The broadcast is sent only when a widget for this note exists.
  */
-internal fun notifyExistWidgetCoroutine(activity: Activity, localId: String?) {
+internal fun notifyExistWidgetCoroutine(activity: Activity, localId: String) {
     if (WidgetUtils.hasExistNoteWidget(activity, localId)) {
         WidgetUtils.sendNoteDataChangedBroadcast(activity, localId)
     }

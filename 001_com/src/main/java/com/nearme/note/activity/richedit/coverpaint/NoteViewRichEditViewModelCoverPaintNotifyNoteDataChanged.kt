@@ -42,7 +42,7 @@ internal suspend fun notifyNoteDataChangedCoroutine(
     NoteLoggers.untitledLogger.h(3, "NoteViewRichEditViewModelCoverPaint", "notifyNoteDataChanged isTitleChanged=$isTitleChanged, isContentChanged=$isContentChanged " +
             ",isSkinChanged=$isSkinChanged, shouldNotifyDataChange=$shouldNotify")
     // The count is taken from the old data before it is replaced, then copied onto the result.
-    val contentCount = getContentCount(viewModel.mRichData)
+    val contentCount = viewModel.mRichData.getContentCount()
     // Nothing to refresh when the same note was already applied and nothing changed
     if (viewModel.mTwoPanelChangedRichNote.value?.first != newRichNote || shouldNotify) {
         if (shouldNotify) {
@@ -62,5 +62,5 @@ internal suspend fun notifyNoteDataChangedCoroutine(
     viewModel.resetOriginalRichNote()
     // Stores a copy, so later edits to the metadata leave this baseline unchanged.
     viewModel.mRichData?.metadata?.let { viewModel.mFirstOriginalRichNote = it.copy() }
-    viewModel.emergencyCallBack?.invoke(viewModel.mRichData?.noteGuid)
+    viewModel.mRichData?.noteGuid?.let { viewModel.emergencyCallBack?.invoke(it) }
 }

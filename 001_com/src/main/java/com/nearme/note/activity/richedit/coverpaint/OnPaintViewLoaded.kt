@@ -13,7 +13,7 @@ internal fun WVNoteViewEditFragmentCoverPaint.onPaintViewLoaded() {
     }
 
     // While a cover paint save is pending, the view is left in its current visibility.
-    if (!this.mViewModel.isSaveCoverPaint()) {
+    if (!this.mViewModel.isSaveCoverPaint) {
         this.mPaintView?.setVisibility(0)
     }
 

@@ -35,7 +35,7 @@ internal suspend fun NoteViewRichEditViewModelCoverPaint.resolveNoteIfNeedBody(
     mRichData?.metadata?.let {
         mFirstOriginalRichNote = it.copy()
     }
-    emergencyCallBack?.invoke(mRichData?.noteGuid)
+    mRichData?.noteGuid?.let { emergencyCallBack?.invoke(it) }
     sPeechLogInfo = mRichData?.speechLogInfo
     try {
         // Only fields marked with @Expose are read from the speech log entity JSON; a failure
@@ -47,7 +47,7 @@ internal suspend fun NoteViewRichEditViewModelCoverPaint.resolveNoteIfNeedBody(
         // entity JSON that cannot be parsed is ignored
     }
 
-    summaryEdited = note.isSummaryEdit()
+    isSummaryEdited = note.isSummaryEdit()
 
     // The callback always runs on the main thread, whatever dispatcher called this.
     withContext(Dispatchers.Main) {

@@ -72,6 +72,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     var hasCalledRefresh: Boolean = false
     var markNeedUpdateContent = false
     var isPendingDestroyWebView = false
+    @JvmField
     var isClickEditor = false
     @JvmField
     var isClickAudioToDetail: Boolean = false
@@ -95,7 +96,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     var webViewContainer: WebEditorContainer? = null
     var mCoverDoodlePresenter: CoverDoodlePresenterCoverPaint? = null
     var mPaintView: CoverPaintView? = null
-    var mFakeCurrentScreen: ImageView? = null
+    var mFakeCurrentScreen: com.nearme.note.activity.richedit.NoteViewEditFakeCurrentScreenHelper? = null
     var mSkinLayout: View? = null
     var mRichLinearLayout: View? = null
     var mRichRecyclerView: WebView? = null
@@ -121,6 +122,11 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     val wvCaptureScreenHelper by lazy { WVCaptureScreenHelperCoverPaint() }
     val scrollChangedListener = CoverPaintScrollChangeListener(this)
     val scaleSwitchAnimatorHelper by lazy { com.nearme.note.activity.richedit.webview.ScaleSwitchAnimatorHelper() }
+
+    /** The vibrator of the sliders' adaptive feedback, created on first use once there is a context. */
+    private var linearMotorVibrator: com.nearme.note.util.LinearmotorVibratorProxy? = null
+    val mLinearMotorVibrator: com.nearme.note.util.LinearmotorVibratorProxy?
+        get() = linearMotorVibrator ?: context?.let { com.nearme.note.util.LinearmotorVibratorProxy(it) }.also { linearMotorVibrator = it }
 
     private var isModifyNoteStatistic = false
     private var tipsHiddenForCapture = false
@@ -409,6 +415,52 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         }
     }
 
+    /** The clip is on the clipboard: a cut of table cells takes them out of [fragment]'s page (the page cuts text itself). */
+    fun applyCopyOrCutResult(isCellSelection: Boolean, isCutAction: Boolean, fragment: WVNoteViewEditFragmentCoverPaint) {
+        if (isCutAction && isCellSelection) fragment.webViewContainer?.cutInTable(null)
+    }
+
+    /**
+     * The tool bar follows where the cursor is, as the rich editor's does: disabled while a summary
+     * or an AI text is generated (a tap on it then says why), the title's and the table's tools, else
+     * the full tool bar. The cover-paint editor has no feature-list versions, call details or
+     * speech dialog, so their states don't occur here.
+     */
+    internal fun updateToolbarSpecialState(selInfo: SelectionInfo?) {
+        if (selInfo == null) {
+            NoteLoggers.untitledLogger.log(3, TAG, "updateToolbarSpecialState error: info is null")
+            return
+        }
+        val toolbarState = when {
+            checkIsDoingSummary() -> {
+                richTextToolPanelViewModel.updatePanelVisibility(context, false)
+                com.oplus.richtext.editor.view.toolbar.ToolbarState(7, true) {
+                    com.oplus.note.utils.ToastUtils2.showFragmentToastWithDuration(this, com.ixlalor.note.R.string.generating_and_not_support_edit, 0)
+                }
+            }
+            checkIsDoingAigc() -> {
+                richTextToolPanelViewModel.updatePanelVisibility(context, false)
+                com.oplus.richtext.editor.view.toolbar.ToolbarState(8, true, null)
+            }
+            selInfo.isInTitle && isTitleFocus == true -> com.oplus.richtext.editor.view.toolbar.ToolbarState(3, true, null)
+            selInfo.inInTable || selInfo.isCellSel -> com.oplus.richtext.editor.view.toolbar.ToolbarState(6, true, null)
+            else -> com.oplus.richtext.editor.view.toolbar.ToolbarState(100, true, null)
+        }
+        NoteLoggers.untitledLogger.log(3, TAG, "updateToolbarSpecialState = $toolbarState")
+        mRichEditor?.mToolbar?.updateSpecialState(toolbarState)
+    }
+
+    /** The page keeps room for the paint: the canvas height past the content goes to the container. */
+    fun updateOverlayPaintHeight() {
+        mCoverDoodlePresenter?.updateWebContentHeightWithPaintCanvasHeight()
+    }
+
+    /** The cover doodle was saved again (after the dark-mode reload): the note is saved with it. */
+    fun coverSave() {
+        mCoverDoodlePresenter?.doodleChanged = true
+        saveNoteAndDoodle(false)
+    }
+
     /** Saves the note (asked by the host when [fromParent]) and whether its cover doodle changed; the view model announces the save. */
     fun saveNoteAndDoodle(fromParent: Boolean, noteWithAttachments: RichNoteWithAttachments? = null) {
         val doodleChanged = mCoverDoodlePresenter?.doodleChanged == true
@@ -658,6 +710,307 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
 
         @JvmStatic
         fun createPaintHelper(): Handler = mainHandler
+
+        /** The layout's last step (RunnableDispatcher 0): the web view shows once it is laid out. */
+        @JvmStatic
+        fun `initLayout$lambda$57`(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.mRichRecyclerView?.visibility = View.VISIBLE
+        }
+
+        /** The voice panel is gone (RunnableDispatcher 1): the editor's views show again. */
+        @JvmStatic
+        fun `checkAndHideFromVoiceMode$lambda$75`(fragment: WVNoteViewEditFragmentCoverPaint) = fragment.restoreViewStatus()
+
+        /** The note went to the encrypted notebook (RunnableDispatcher 2): a single-pane editor closes. */
+        @JvmStatic
+        fun `doNoteEncrypt$lambda$2`(fragment: WVNoteViewEditFragmentCoverPaint) {
+            if (!fragment.twoPane) fragment.activity?.finish()
+        }
+
+        /** CoverPaintRunnable2 0: the pending manual-skin change runs. */
+        @JvmStatic
+        fun runPendingAction(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.mChangeManualSkinRunnable?.run()
+        }
+
+        /** CoverPaintRunnable2 1: the delayed dialog shows. */
+        @JvmStatic
+        fun runDelayedAction(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.runner?.show(null)
+        }
+
+        /** CoverPaintCleanupRunnable 0: the call-content tips close. */
+        @JvmStatic
+        fun runCleanUp(fragment: WVNoteViewEditFragmentCoverPaint) = fragment.mCallContentTipsManager.dismiss()
+
+        /** CoverPaintCleanupRunnable 1: the cover doodle counts as saved. */
+        @JvmStatic
+        fun runReset(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.mCoverDoodlePresenter?.doodleChanged = false
+        }
+
+        /** CoverPaintCleanupRunnable 2: the page is drawn again. */
+        @JvmStatic
+        fun runRefresh(fragment: WVNoteViewEditFragmentCoverPaint) = refreshView(fragment)
+
+        /** The paint layer shows or hides (CoverPaintBooleanCallback 0). */
+        @JvmStatic
+        fun onPaintShowChanged(fragment: WVNoteViewEditFragmentCoverPaint, isPaintShow: Boolean): Any {
+            fragment.mPaintView?.visibility = if (isPaintShow) View.VISIBLE else View.GONE
+            return Unit
+        }
+
+        /** The tips over the paint follow its visibility (CoverPaintBooleanCallback 1). */
+        @JvmStatic
+        fun onPaintShowUpdated(fragment: WVNoteViewEditFragmentCoverPaint, isPaintShow: Boolean): Any {
+            fragment.updatePaintsTipsShowStatus(isPaintShow)
+            return Unit
+        }
+
+        /** The top tip's button closes the tip. */
+        @JvmStatic
+        fun onTopTipsClick(fragment: WVNoteViewEditFragmentCoverPaint, tips: com.garberex.appcompat.tips.def.COUIDefaultTopTips, view: View?) {
+            tips.visibility = View.GONE
+        }
+
+        /** The skins that finished rendering are no longer pending. */
+        @JvmStatic
+        fun onCollectionChanged(fragment: WVNoteViewEditFragmentCoverPaint, skins: Collection<*>): Any {
+            fragment.renderingSkins.removeAll(skins.map { it.toString() }.toSet())
+            return Unit
+        }
+
+        /** A notebook was chosen for the note: the view model keeps it. */
+        @JvmStatic
+        fun onFolderChosen(fragment: WVNoteViewEditFragmentCoverPaint, info: com.oplus.note.notebook.ChosenFolderInfo): Any {
+            fragment.mViewModel.currentFolder = info.newFolder
+            return Unit
+        }
+
+        /** A dialog's button closes it. */
+        @JvmStatic
+        fun onDialogClick(fragment: WVNoteViewEditFragmentCoverPaint, dialog: android.content.DialogInterface, which: Int) = dialog.dismiss()
+
+        /** A dialog's button closes it and the screen with it. */
+        @JvmStatic
+        fun onActivityDialogClick(fragment: WVNoteViewEditFragmentCoverPaint, activity: FragmentActivity, dialog: android.content.DialogInterface, which: Int) {
+            dialog.dismiss()
+            activity.finish()
+        }
+
+        /** The search words change (CoverPaintListConsumer 0). */
+        @JvmStatic
+        fun onListChanged(fragment: WVNoteViewEditFragmentCoverPaint, list: List<*>): Any {
+            fragment.searchList = list.map { it.toString() }.toMutableList()
+            return Unit
+        }
+
+        /** One search word arrives (CoverPaintListConsumer 1). */
+        @JvmStatic
+        fun onTextReceived(fragment: WVNoteViewEditFragmentCoverPaint, text: String): Any = onTextValueReceived(fragment, text)
+
+        /** CoverPaintModeRunner 1: the paint layer takes the pen. */
+        @JvmStatic
+        fun runModeAction(fragment: WVNoteViewEditFragmentCoverPaint): Any {
+            fragment.mViewModel.mCurrentUiMode.enterOverlayMode()
+            return Unit
+        }
+
+        /** CoverPaintModeRunner 2: whether the editor is in edit mode. */
+        @JvmStatic
+        fun runModeCheck(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.mViewModel.mCurrentUiMode.isEditMode
+
+        /** CoverPaintPostRunnable 0: a scroll that was posted ends. */
+        @JvmStatic
+        fun runPostTask(fragment: WVNoteViewEditFragmentCoverPaint) = fragment.scrollend()
+
+        /** CoverPaintPostRunnable 1: the web view is laid out again. */
+        @JvmStatic
+        fun runLayoutTask(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.mRichRecyclerView?.requestLayout()
+        }
+
+        /** The queries of CoverPaintQueryProvider: scale, edit mode, two-pane and the note's data. */
+        @JvmStatic
+        fun queryValue(fragment: WVNoteViewEditFragmentCoverPaint): Any = getCurrentScale(fragment)
+
+        @JvmStatic
+        fun queryState(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.mViewModel.mCurrentUiMode.isEditMode
+
+        @JvmStatic
+        fun queryFlag(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.twoPane
+
+        @JvmStatic
+        fun queryResult(fragment: WVNoteViewEditFragmentCoverPaint): Any? = fragment.mViewModel.mRichData
+
+        /** CoverPaintRefreshRunnable 0: the refresh has run. */
+        @JvmStatic
+        fun markRefreshState(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.hasCalledRefresh = true
+        }
+
+        /** CoverPaintRefreshRunnable 1: the page is drawn again. */
+        @JvmStatic
+        fun refreshView(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.mAdapter?.notifyDataSetChanged()
+        }
+
+        /** CoverPaintScreenRestoreRunnable's other kinds: the editor's views show again. */
+        @JvmStatic
+        fun runRestoreTask(fragment: WVNoteViewEditFragmentCoverPaint) = fragment.restoreViewStatus()
+
+        /** The settings of CoverPaintSettingConsumer: dark text, the skin's time colour, the skin's scroll offset. */
+        @JvmStatic
+        fun applyBooleanSetting(fragment: WVNoteViewEditFragmentCoverPaint, isTextDark: Boolean): Any {
+            fragment.mIsTextDark = isTextDark
+            return Unit
+        }
+
+        @JvmStatic
+        fun applyIntSetting(fragment: WVNoteViewEditFragmentCoverPaint, color: Int): Any {
+            fragment.mSkinTimeColor = color
+            return Unit
+        }
+
+        @JvmStatic
+        fun applyFloatSetting(fragment: WVNoteViewEditFragmentCoverPaint, scrollY: Float): Any {
+            fragment.mRectScrollY = scrollY
+            return Unit
+        }
+
+        /** The cover doodle's scale, [DEFAULT_SCALE_VALUE] without one. */
+        @JvmStatic
+        fun getCurrentScale(fragment: WVNoteViewEditFragmentCoverPaint): Float = fragment.mCoverDoodlePresenter?.mScale ?: DEFAULT_SCALE_VALUE
+
+        /** Whether the paint layer takes the pen. */
+        @JvmStatic
+        fun isPaintEditing(fragment: WVNoteViewEditFragmentCoverPaint): Boolean = fragment.mViewModel.mCurrentUiMode.isOverlayMode
+
+        /** CoverPaintStateProvider: the editor's mode, and whether the fragment started fresh. */
+        @JvmStatic
+        fun provideState(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.mViewModel.mCurrentUiMode
+
+        @JvmStatic
+        fun provideSavedState(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.firstCreate
+
+        @JvmStatic
+        fun onStringResult(fragment: WVNoteViewEditFragmentCoverPaint, result: String): Any {
+            handleStringResult(fragment, result)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onBooleanResult(fragment: WVNoteViewEditFragmentCoverPaint, result: Boolean): Any = onBooleanResult(result)
+
+        /** CoverPaintSupplierProvider: the note's view model and the audio player's. */
+        @JvmStatic
+        fun supplyValue(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.mViewModel
+
+        @JvmStatic
+        fun supplyState(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.audioPlayViewModel
+
+        /** CoverPaintUpdateRunnable 0: the edit frame is laid out again. */
+        @JvmStatic
+        fun updateLayout(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.mEditFrame?.requestLayout()
+        }
+
+        /** CoverPaintUpdateRunnable 1: title and content are read back from the page. */
+        @JvmStatic
+        fun updateContent(fragment: WVNoteViewEditFragmentCoverPaint) {
+            fragment.markNeedUpdateContent = false
+            fragment.mViewModel.updateTitleAndContentDataFromJS(fragment.webViewContainer)
+        }
+
+        @JvmStatic
+        fun onScaleValueChanged(fragment: WVNoteViewEditFragmentCoverPaint, scale: Float): Any = onFloatReceived(fragment, scale)
+
+        /** Leaving the edit mode tells the host that editing completed. */
+        @JvmStatic
+        fun onEditingChanged(fragment: WVNoteViewEditFragmentCoverPaint, isEditing: Boolean): Any {
+            fragment.mOnEditCompleteListener?.invoke(!isEditing)
+            return Unit
+        }
+
+        /** CoverPaintValueProvider: the cover doodle's undo and redo states. */
+        @JvmStatic
+        fun provideValue(fragment: WVNoteViewEditFragmentCoverPaint): Any? = fragment.mCoverDoodlePresenter?.undoState
+
+        @JvmStatic
+        fun provideFallbackValue(fragment: WVNoteViewEditFragmentCoverPaint): Any? = fragment.mCoverDoodlePresenter?.redoState
+
+        /** A click on a view of the editor takes its focus away. */
+        @JvmStatic
+        fun onViewClick(view: View) = view.clearFocus()
+
+        /** The tips container is registered (DescriptionSupplier 0). */
+        @JvmStatic
+        fun `registerObservers$lambda$2`(fragment: WVNoteViewEditFragmentCoverPaint, view: View): Any {
+            fragment.mTipsContainer = view
+            return Unit
+        }
+
+        /** The state delegate's lazy (StateSupplier 0): the note's view model. */
+        @JvmStatic
+        fun `state_delegate$lambda$80$lambda$79`(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.mViewModel
+
+        /** The observed value (StateSupplier 1): the editor's mode. */
+        @JvmStatic
+        fun `registerObservers$lambda$1`(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.mViewModel.mCurrentUiMode
+
+        /** The scale slider moved (FloatBooleanDispatcher 0). */
+        @JvmStatic
+        fun `initSliderView$lambda$8`(fragment: WVNoteViewEditFragmentCoverPaint, scale: Float): Any = onFloatReceived(fragment, scale)
+
+        /** The size slider moved (ValueConsumerDispatcher 0). */
+        @JvmStatic
+        fun `initSliderView$lambda$42`(fragment: WVNoteViewEditFragmentCoverPaint, size: Float): Any {
+            fragment.mCoverDoodlePresenter?.scaleSize = size
+            return Unit
+        }
+
+        /** The editor took or lost the focus (FloatBooleanDispatcher 1): a focus marks a click on it. */
+        @JvmStatic
+        fun `onEditorFocusChange$lambda$19`(fragment: WVNoteViewEditFragmentCoverPaint, hasFocus: Boolean): Any {
+            fragment.isClickEditor = hasFocus
+            if (hasFocus) fragment.isTitleFocus = false
+            return Unit
+        }
+
+        @JvmStatic
+        fun `registerObservers$lambda$4`(fragment: WVNoteViewEditFragmentCoverPaint, pair: Pair<*, *>): Any = onPairReceived(fragment, pair)
+
+        /** A skin change was observed (ValueDispatcher 1): the page is drawn again. */
+        @JvmStatic
+        fun `registerObservers$lambda$0`(fragment: WVNoteViewEditFragmentCoverPaint, changed: Boolean): Any {
+            if (changed) refreshView(fragment)
+            return Unit
+        }
+
+        /** The window's focus moved while the editor is resumed. */
+        @JvmStatic
+        fun `execResumed$lambda$84`(oldFocus: View?, newFocus: View?) {
+            NoteLoggers.untitledLogger.log(3, TAG, "focus changed: ${oldFocus?.javaClass?.simpleName} -> ${newFocus?.javaClass?.simpleName}")
+        }
+
+        /** The overflow menu shows: the pencil touch of the paint no longer holds. */
+        @JvmStatic
+        fun `initLayout$lambda$56$lambda$55$lambda$54$lambda$53`(popup: com.garberex.appcompat.poplist.COUIPopupListWindow) {
+            isPencilTouch = false
+        }
+
+        @JvmStatic
+        fun provideDefaultValue(): Any = createDefaultValue()
+
+        /** The palette view's supplier (CoverPaintSupplier2 0): the paint view. */
+        @JvmStatic
+        fun `panelAddCustomizePaletteView$lambda$78`(fragment: WVNoteViewEditFragmentCoverPaint): Any? = fragment.mPaintView
+
+        @JvmStatic
+        fun supplyFragmentValue(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment
+
+        @JvmStatic
+        fun invokeDelegate(function: Function0<*>): Any? = function.invoke()
 
         @JvmStatic
         fun onPauseLambda(state: Int): Unit {

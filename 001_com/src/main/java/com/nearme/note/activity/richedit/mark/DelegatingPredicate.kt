@@ -11,7 +11,7 @@ class DelegatingPredicate(val kind: Int, val function: (Any?) -> Any?) : Predica
         return when (kind) {
             // Kind 0 hands the function to MarkListViewModel; any other kind needs the function to
             // return a Boolean, or the cast fails.
-            0 -> MarkListViewModel.matchesFilter(obj, function)
+            0 -> MarkListViewModel.invokeMarkPicIdPredicate(obj, function as (Any?) -> Boolean)
             else -> function(obj) as Boolean
         }
     }

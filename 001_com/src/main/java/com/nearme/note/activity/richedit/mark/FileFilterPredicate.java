@@ -25,10 +25,10 @@ public final class FileFilterPredicate implements Predicate {
         Object obj2 = this.filter;
         switch (i) {
             case 0:
-                return MarkListViewModel.invokeManualParagraphPredicate(obj, (Function1) obj2);
+                return MarkListViewModel.invokeMarkPicIdPredicate(obj, (Function1) obj2);
             case 1:
                 // Here filter is the String and the tested value the IOCase.
-                return IOCase.a((String) obj2, (IOCase) obj);
+                return ((IOCase) obj).getName().equals((String) obj2);
             default:
                 return ((IOFileFilter) obj2).accept((File) obj);
         }

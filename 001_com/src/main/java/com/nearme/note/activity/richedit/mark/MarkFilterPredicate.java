@@ -17,6 +17,6 @@ public final class MarkFilterPredicate implements Predicate {
     }
 
     public final boolean test(Object t) {
-        return MarkListViewModel.invokePicIdPredicate(t, this.action);
+        return MarkListViewModel.invokeMarkPicIdPredicate(t, this.action);
     }
 }

@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit.mark
 
 import org.apache.commons.io.function.IOPredicate
-import org.apache.commons.io.function.IOStream
 import java.util.function.Predicate
 
 class MarkFilterPredicate2(val delegate: Any?, val mode: Int) : Predicate<Any?> {
@@ -10,13 +9,13 @@ class MarkFilterPredicate2(val delegate: Any?, val mode: Int) : Predicate<Any?> 
         // return a Boolean, and any other mode passes delegate as an IOPredicate.
         when(mode) {
             0 -> {
-                return MarkListViewModel.invokeParagraphTimePredicate(p1, delegate as Function1<Any, Any>)
+                return MarkListViewModel.invokeMarkPicIdPredicate(p1, delegate as (Any?) -> Boolean)
             }
             1 -> {
                 return (delegate as Function1<Any?, Any>).invoke(p1) as Boolean
             }
             else -> {
-                return IOStream.B(delegate as IOPredicate<Any>, p1)
+                return (delegate as IOPredicate<Any?>).test(p1)
             }
         }
     }

@@ -29,6 +29,10 @@ class MarkListViewModel : ViewModel() {
         /** A mark predicate handed to the Java predicate wrapper, applied to one item. */
         @JvmStatic
         fun invokeMarkPicIdPredicate(item: Any?, predicate: (Any?) -> Boolean): Boolean = predicate(item)
+
+        /** [deleteThirdLogPicMark]'s adapter-list test for one id: a picture mark with that id. */
+        @JvmStatic
+        fun matchPicIdOfMark(picId: String?, mark: ThirdLogMark): Boolean = mark is ThirdLogPicMark && mark.id == picId
     }
 
     val thirdLogJump = MutableLiveData<ThirdLogMark?>()

@@ -124,6 +124,10 @@ class MarkRenameDialog(val context: Context) : TextWatcher, LifecycleObserver {
     companion object {
         private const val TAG = "ContactRenameDialog"
 
+        /** The cancel button's click: the dialog closes and nothing else happens. */
+        @JvmStatic
+        fun ignoreDialogClick(dialog: android.content.DialogInterface?, which: Int) = Unit
+
         private const val MAX_LENGTH = 50
 
         private const val SPECIAL_CHARACTERS = "/ \\ : * ? \" < > |"

@@ -24,7 +24,7 @@ public final class MarkTextFunction implements Function1 {
             case 0:
                 return MarkListViewModel.matchPicIdOfMark(str, (ThirdLogMark) obj);
             default:
-                return kotlin.text.g.b(str, (String) obj);
+                return str + (String) obj;
         }
     }
 }

@@ -17,6 +17,6 @@ public final class NotebookMarkPredicate implements Predicate {
     }
 
     public final boolean test(Object t) {
-        return MarkListViewModel.invokePicPredicate(t, this.action);
+        return MarkListViewModel.invokeMarkPicIdPredicate(t, this.action);
     }
 }

@@ -24,7 +24,7 @@ public final class RecognizerMatchPredicate implements Predicate {
         Object obj2 = this.owner;
         switch (i) {
             case 0:
-                return MarkListViewModel.invokeAiParagraphPredicate(obj, (Function1) obj2);
+                return MarkListViewModel.invokeMarkPicIdPredicate(obj, (Function1) obj2);
             default:
                 // Owner must be the recognizer and the argument a MatchedText in this mode.
                 return AbstractCustomRecognizer.acceptsMatch((AbstractCustomRecognizer) obj2, (MatchedText) obj);

@@ -17,6 +17,6 @@ public final class RichEditMarkPredicate implements Predicate {
     }
 
     public final boolean test(Object t) {
-        return MarkListViewModel.invokePicListPredicate(t, this.action);
+        return MarkListViewModel.invokeMarkPicIdPredicate(t, this.action);
     }
 }

@@ -27,6 +27,10 @@ abstract class BaseMediaFileResultHandler<T>(
         private const val DELAY_500 = 500L
 
         const val WEBP_COMPRESS_QUALITY = 10
+
+        /** The completion of an insert: the caller's callback, when there is one. */
+        @JvmStatic
+        fun invokeCallback(completeCallback: (() -> Unit)?): Any = completeCallback?.invoke() ?: Unit
     }
 
     override suspend fun handleResult(
@@ -138,7 +142,7 @@ abstract class BaseMediaFileResultHandler<T>(
         )
         // Wraps the nullable callback so that a null completeCallback becomes a no-op instead of
         // needing null checks downstream.
-        val completeBlock: () -> Unit = { completeCallback?.invoke() }
+        val completeBlock: () -> Unit = { invokeCallback(completeCallback) }
         doInsertPictureAndSubAttachment(
             fileInfo = mediaFileInfo,
             pictureAttachment = mainAttachment,

@@ -41,6 +41,9 @@ interface WebEditorContainer {
      */
     fun evaluateJs(js: String, calback: Function1<String, Unit>)
 
+    /** Runs [js] in the page; [callback], when given, gets its result. */
+    fun evaluate(js: String, callback: ((String?) -> Unit)?)
+
     fun callJs(s: String, params: Map<String, String>, callback: Function1<String?, Unit>)
 
     fun callJsWithInt(

@@ -1080,6 +1080,11 @@ class WebViewContainerImpl : WebEditorContainer {
         webViewProxy?.webView?.evaluateJavascript(js) { calback(it ?: "") }
     }
 
+    override fun evaluate(js: String, callback: ((String?) -> Unit)?) {
+        checkProxy()
+        webViewProxy?.webView?.evaluateJavascript(js) { callback?.invoke(it) }
+    }
+
     override fun runScript(js: String, consumer: Function1<String?, Unit>) {
         checkProxy()
         webViewProxy?.webView?.evaluateJavascript(js) { consumer(it) }

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.h5Share.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.ContextWrapper
 import android.content.Intent
 import android.provider.Settings
@@ -93,17 +94,25 @@ object ProgressDialogUtil {
             setTitle(context.getString(R.string.share_of_link_generating))
             // Cancel stops the upload for this id, drops its cached segment state and marks the
             // notification as failed with progress 0.
-            setPositiveButton(context.getString(R.string.cancel)) { _, _ ->
-                NoteLoggers.untitledLogger.println(Log.DEBUG, PROGRESS_DIALOG_TAG, "share as h5 cancelButton")
-                NoteH5ShareManager.instance.stopShare(id)
-                AttachmentSegmentStatusCacheHelper.instance.removeAttachmentSegmentCache(id)
-                val failedText = context.getString(R.string.share_link_generate_failed)
-                UploadNotificationHelper.updateProgress(context, 0, false, true, failedText)
-                dialog?.dismiss()
-            }
+            setPositiveButton(context.getString(R.string.cancel)) { d, which -> onProgressCancelClick(id, context, d, which) }
             setCancelable(false)
         }.show().also { dialog = it } ?: throw IllegalStateException("Dialog not created")
     }
+
+    /** The progress dialog's cancel button: the share of [id] stops and is reported as failed. */
+    @JvmStatic
+    fun onProgressCancelClick(id: String, context: Context, d: DialogInterface?, which: Int) {
+        NoteLoggers.untitledLogger.println(Log.DEBUG, PROGRESS_DIALOG_TAG, "share as h5 cancelButton")
+        NoteH5ShareManager.instance.stopShare(id)
+        AttachmentSegmentStatusCacheHelper.instance.removeAttachmentSegmentCache(id)
+        val failedText = context.getString(R.string.share_link_generate_failed)
+        UploadNotificationHelper.updateProgress(context, 0, false, true, failedText)
+        dialog?.dismiss()
+    }
+
+    /** The network dialog's settings button. */
+    @JvmStatic
+    fun onNetworkSettingsClick(context: Context, d: DialogInterface?, which: Int) = goToNetworkSettings(context)
 
     @JvmStatic
     fun showRetryDialog(context: Context): AlertDialog {
