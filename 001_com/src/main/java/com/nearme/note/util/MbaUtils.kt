@@ -1,6 +1,7 @@
 package com.nearme.note.util
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -8,6 +9,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.ixlalor.note.R
+import com.nearme.note.activity.richedit.h5Share.utils.ProgressOrMbaClickListener
 
 object MbaUtils{
     private const val TAG = "MbaUtils"
@@ -55,6 +57,13 @@ object MbaUtils{
      * Shares the global click throttle, so a dialog shown within 500 ms of any other throttled
      * click is skipped.
      */
+    /** An MBA dialog's cancel (ProgressOrMbaClickListener 1): the dialog closes. */
+    @JvmStatic
+    fun dismissMbaDialog(dialog: DialogInterface?, which: Int) {
+        serviceDisabledDialog?.dismiss()
+        serviceDisabledDialog = null
+    }
+
     fun showMbaCloudDialog(context: Context) {
         if (!MultiClickFilter.isEffectiveClick()) {
             return
@@ -66,10 +75,7 @@ object MbaUtils{
             .setPositiveButton(R.string.start_enabled) { _, _ ->
                 gotoAppDetailsPage(context, PACKAGER_CLOUD)
             }
-            .setNegativeButton(R.string.cancel) { _, _ ->
-                serviceDisabledDialog?.dismiss()
-                serviceDisabledDialog = null
-            }
+            .setNegativeButton(R.string.cancel, ProgressOrMbaClickListener(1))
             .show()
     }
 
@@ -98,10 +104,7 @@ object MbaUtils{
             .setPositiveButton(R.string.start_enabled) { _, _ ->
                 gotoAppDetailsPage(context, packageName)
             }
-            .setNegativeButton(R.string.cancel) { _, _ ->
-                serviceDisabledDialog?.dismiss()
-                serviceDisabledDialog = null
-            }
+            .setNegativeButton(R.string.cancel, ProgressOrMbaClickListener(1))
             .show()
     }
 }

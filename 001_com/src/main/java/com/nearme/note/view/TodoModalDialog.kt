@@ -28,6 +28,7 @@ import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.panel.COUIBottomSheetBehavior
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.pressfeedback.COUIPressFeedbackHelper
+import com.nearme.note.activity.richedit.webview.WVTouchListener
 import com.garberex.appcompat.toolbar.COUIActionMenuItemView
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.nearme.note.DialogFactory
@@ -71,6 +72,23 @@ class TodoModalDialog(
 
     companion object {
         private const val TAG = "TodoModalDialog"
+
+        /** A press-feedback button's touch (WVTouchListener 1): it drives the press animation only. */
+        @JvmStatic
+        fun onPressFeedbackTouch(feedbackHelper: COUIPressFeedbackHelper, view: View, event: MotionEvent): Boolean {
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    feedbackHelper.executeFeedbackAnimator(true)
+                }
+
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    feedbackHelper.executeFeedbackAnimator(false)
+                }
+            }
+            // Returning false leaves the click listener in charge; this listener only drives the
+            // press animation.
+            return false
+        }
 
         /**
          * The duration of hiding the panel is 2 seconds.
@@ -426,20 +444,7 @@ class TodoModalDialog(
 
     private fun setButtonPressFeedback(view: View, radiusMode: Int) {
         val feedbackHelper = COUIPressFeedbackHelper(view, radiusMode)
-        view.setOnTouchListener { _, event ->
-            when (event.action) {
-                MotionEvent.ACTION_DOWN -> {
-                    feedbackHelper.executeFeedbackAnimator(true)
-                }
-
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    feedbackHelper.executeFeedbackAnimator(false)
-                }
-            }
-            // Returning false leaves the click listener in charge; this listener only drives the
-            // press animation.
-            return@setOnTouchListener false
-        }
+        view.setOnTouchListener(WVTouchListener(feedbackHelper, 1))
     }
 
     /**

@@ -823,11 +823,11 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
     }
 
-    suspend fun loadAudioFileDuration(context: Context, audioFilePath: String): Long {
+    suspend fun loadAudioFileDuration(context: Context, audioFilePath: String?): Long {
         // setDataSource and prepare block, so the work runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadDuration")
-            if (audioFilePath.isBlank()) {
+            if (audioFilePath.isNullOrBlank()) {
                 return@withContext 0L
             }
             val uri = Uri.fromFile(File(audioFilePath))

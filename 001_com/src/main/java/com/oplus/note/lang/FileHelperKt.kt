@@ -33,3 +33,6 @@ suspend fun String.copy(
         }.getOrNull()
     }
 }
+
+/** [copy] as the paste parser calls it: the file at [source] copied to [target]. */
+suspend fun copyFile(source: String, target: String, overwrite: Boolean = false): String? = source.copy(target, overwrite)

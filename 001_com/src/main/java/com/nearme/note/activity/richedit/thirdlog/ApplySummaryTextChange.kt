@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun ThirdLogSummaryController.applySummaryTextChange(isTextChange: Boolean) {
-    NoteLoggers.untitledLogger.intervalLogger(
+    NoteLoggers.untitledLogger.log(
         3,
         "ThirdLogSummaryController",
         "TextChangedListener change $isTextChange isStreaming= $isSummaryStreaming "
@@ -15,7 +15,7 @@ suspend fun ThirdLogSummaryController.applySummaryTextChange(isTextChange: Boole
     // the user, so they are not marked as edited.
     if (isTextChange && !isInStreamingAnimation) {
         fragment.mNoteTimeLinearLayout?.setAiImageState(false)
-        viewModel.setSummaryEdited(true)
+        viewModel.isSummaryEdited = true
         // Notes in this folder also record the summary edit on the note's extra
         if (viewModel.mRichData?.folderGuid == "00000000_0000_0000_0000_000000000003") {
             viewModel.mNote?.richNote?.extra?.setSummaryEdit()

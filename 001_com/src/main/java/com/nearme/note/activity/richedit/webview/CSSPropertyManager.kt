@@ -44,6 +44,39 @@ import java.io.FileNotFoundException
 
 class CSSPropertyManager(private val context: Context, private val webViewContainer: NoteWebViewBridge? = null) {
     companion object {
+        /** The lazy bodies of the manager's font values, as their suppliers call them. */
+        @JvmStatic
+        fun fetchBoldWghtOffset(manager: CSSPropertyManager): Int =
+            if (OsVersionProxy.isOs15OrAbove()) {
+                val tblVersion = TBLSdk.getCoreVersion()
+                // On OS15 and later, an older TBL core gets no extra bold weight, so titles and bold
+                // text use the plain content weight. A system WebView, or a container that is absent,
+                // gets the 200 offset.
+                if (manager.webViewContainer?.isUsingTblCore() == true && tblVersion < TBL_VERSION) {
+                    0
+                } else {
+                    WGHT_OFFSET_200
+                }
+            } else {
+                WGHT_OFFSET_350
+            }
+
+        @JvmStatic
+        fun fetchIsFontVariationSettings(manager: CSSPropertyManager): Boolean =
+            (manager.fontVariationStatus == FONT_VARIATIONS_STATUS_OPPO_SANS ||
+                manager.fontVariationStatus == FONT_VARIATIONS_STATUS_OPPO_SANS_AUTO ||
+                manager.fontVariationStatus == FONT_VARIATIONS_STATUS_ONE_SANS ||
+                manager.fontVariationStatus == FONT_VARIATIONS_STATUS_OPPO_SERIF) && !manager.isFlipFont
+
+        @JvmStatic
+        fun fetchIsFlipFont(manager: CSSPropertyManager): Boolean = runCatching { OplusFontManagerProxy.isFlipFontUsed2() }.getOrDefault(false)
+
+        @JvmStatic
+        fun fetchDefaultContentWght(manager: CSSPropertyManager): Int? = manager.getDefaultContentWght()
+
+        @JvmStatic
+        fun fetchBoldWght(manager: CSSPropertyManager): Int? = manager.getDefaultBoldWght()
+
         /** The lazy body of [thickness]: the large font scale threshold, 0 when unset. */
         @JvmStatic
         fun fetchThickness(): Float = RichUiHelper.largeFontScaleThreshold ?: 0f
@@ -134,32 +167,13 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
         }
     }
 
-    private val boldWghtOffset: Int by lazy {
-        if (OsVersionProxy.isOs15OrAbove()) {
-            val tblVersion = TBLSdk.getCoreVersion()
-            // On OS15 and later, an older TBL core gets no extra bold weight, so titles and bold
-            // text use the plain content weight. A system WebView, or a container that is absent,
-            // gets the 200 offset.
-            if (webViewContainer?.isUsingTblCore() == true && tblVersion < TBL_VERSION) {
-                0
-            } else {
-                WGHT_OFFSET_200
-            }
-        } else {
-            WGHT_OFFSET_350
-        }
-    }
+    private val boldWghtOffset: Int by lazy { fetchBoldWghtOffset(this) }
 
     /**
      * When the system uses a flip font, variable weights are never applied, whatever the status
      * bits say. The three weight getters then return null.
      */
-    private val isFontVariationSettings by lazy {
-        (fontVariationStatus == FONT_VARIATIONS_STATUS_OPPO_SANS ||
-            fontVariationStatus == FONT_VARIATIONS_STATUS_OPPO_SANS_AUTO ||
-            fontVariationStatus == FONT_VARIATIONS_STATUS_ONE_SANS ||
-            fontVariationStatus == FONT_VARIATIONS_STATUS_OPPO_SERIF) && !isFlipFont
-    }
+    private val isFontVariationSettings by lazy { fetchIsFontVariationSettings(this) }
 
     /**
      * A null thickness is treated as 0.
@@ -750,8 +764,8 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
      * @return 当前字重，未开启可变字体时为null
      */
     val titleWght: Int? by lazy { getDefaultTitleWght() }
-    val contentWght: Int? by lazy { getDefaultContentWght() }
-    val boldWght: Int? by lazy { getDefaultBoldWght() }
+    val contentWght: Int? by lazy { fetchDefaultContentWght(this) }
+    val boldWght: Int? by lazy { fetchBoldWght(this) }
 
     private fun getDefaultTitleWght(): Int? {
         val weight = if (isFontVariationSettings) {
@@ -805,7 +819,7 @@ class CSSPropertyManager(private val context: Context, private val webViewContai
     }
 
     // 系统是否使用了 flip font 字体
-    val isFlipFont by lazy { runCatching { OplusFontManagerProxy.isFlipFontUsed2() }.getOrDefault(false) }
+    val isFlipFont by lazy { fetchIsFlipFont(this) }
 
     /**
      * The theme colors are read once on first use, through the lazy property, from the context

@@ -25,7 +25,7 @@ internal class CheckTopControllerVisibilityTask(
                 "checkShowTopControllerView,do not need visible needGone=$needGone,return"
             )
             if (needGone) {
-                helper.updateTopViewVisibility(isVisible = false, "checkShowTopControllerView : $from")
+                helper.updateTopViewVisibility(needVisible = false, "checkShowTopControllerView : $from")
             }
             return
         }

@@ -45,7 +45,7 @@ class HtmlToPlainTextVisitor(
     }
 
     private fun handleHeadElement(node: Element) {
-        when (node.d_3.a) {
+        when (node.tagName()) {
             "img" -> {
                 // Images only count inside a media-attachment div; their text comes from
                 // combinedCardData keyed by src, and unmatched images add nothing.
@@ -67,7 +67,7 @@ class HtmlToPlainTextVisitor(
     }
 
     private fun handleHeadImg(attributes: Attributes) {
-        val imgUrl = attributes.g("src")!!
+        val imgUrl = attributes.get("src")!!
         if (imgUrl.isNotEmpty()) {
             val value = combinedCardData[imgUrl]
             if (!value.isNullOrEmpty()) {
@@ -77,7 +77,7 @@ class HtmlToPlainTextVisitor(
     }
 
     private fun handleHeadDiv(attributes: Attributes) {
-        val attributeValue = attributes.g("class")
+        val attributeValue = attributes.get("class")
         if (attributeValue == "media-attachment") {
             isMediaProcessing = true
         }
@@ -106,7 +106,7 @@ class HtmlToPlainTextVisitor(
     }
 
     private fun handleTailElement(node: Element) {
-        when (node.d_3.a) {
+        when (node.tagName()) {
             "li" -> {
                 // List items end with exactly one newline; one is added only if the text does not
                 // already end with one.
@@ -115,7 +115,7 @@ class HtmlToPlainTextVisitor(
                 }
             }
             "label" -> {
-                val labelClass = node.attributes().g("class")
+                val labelClass = node.attributes().get("class")
                 if (labelClass == "checkbox-text" && !plainTextStr.endsWith('\n')) {
                     plainTextStr.append("\n")
                 }

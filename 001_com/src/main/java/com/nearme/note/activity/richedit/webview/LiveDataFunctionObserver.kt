@@ -31,6 +31,5 @@ class LiveDataFunctionObserver constructor(function: ApplyAttachmentFunction) :
         return this.functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

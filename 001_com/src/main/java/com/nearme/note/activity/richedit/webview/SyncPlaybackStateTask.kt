@@ -48,7 +48,7 @@ internal class SyncPlaybackStateTask(
             // the icon to match autoPlay.
             !autoPlay && isCurrentlyPlaying -> {
                 // 暂停播放
-                AudioPlayerManager.pause(helper.fragment.audioPlayViewModel.uuid)
+                AudioPlayerManager.pausePlay(helper.fragment.audioPlayViewModel.uuid)
                 helper.setPlayOrPauseImg(false)
             }
 

@@ -5,6 +5,6 @@ internal class ToolbarEditModeQuery(private val fragment: WVNoteViewEditFragment
      * Returns null when the editor, its toolbar or the toolbar view is missing.
      */
     fun run(): Boolean? {
-        return fragment.mRichEditor?.mToolbar?.getToolbarView3()?.toggleEditMode()
+        return fragment.mRichEditor?.mToolbar?.toolbarView3?.toggleEditMode()
     }
 }

@@ -770,6 +770,17 @@ object WVAttachmentUtils {
         return Unit
     }
 
+    // Bridge replies that only end a step (AttachmentResultFunction 0, AttachmentCheckFunction,
+    // ApplyAttachmentFunction): the caller's completion runs.
+    @JvmStatic
+    fun runCallbackOnResult(result: String, callBack: (() -> Unit)?): Any = runCallbackOnPath(result, callBack)
+
+    @JvmStatic
+    fun runCallbackOnValue(result: String, callBack: (() -> Unit)?): Any = runCallbackOnPath(result, callBack)
+
+    @JvmStatic
+    fun runCallbackOnContent(result: String, callBack: (() -> Unit)?): Any = runCallbackOnPath(result, callBack)
+
     // A bridge reply that only ends a step (WVFragmentSwitchFunction1 2): the caller's completion runs.
     @JvmStatic
     fun `setNoteCover$lambda$4$lambda$3`(result: String, callBack: (() -> Unit)?): Any = runCallbackOnPath(result, callBack)

@@ -92,7 +92,8 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
 
     // The player's events move the seek bar, the time texts, the web audio card and the top
     // controller together.
-    val audioPlayerCallback: PlayerCallback by lazy { WVNoteViewEditAudioPlayerCallback(this) }
+    @Suppress("UNCHECKED_CAST")
+    val audioPlayerCallback: PlayerCallback by lazy(WVAudioPlayHelperFunction(this, 0) as () -> PlayerCallback)
 
     fun releasePlay() {
         NoteLoggers.getLogger().d(TAG, "releasePlay in...${fragment.audioPlayViewModel.uuid}")
@@ -523,6 +524,10 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
         setPlayOrPauseImg(isPlaying)
     }
 
+    /** The exported playback state applied to the views and the player ([SyncPlaybackStateTask]). */
+    internal suspend fun updatePlaybackUi(currentDuration: Long, total: Long, picAttachId: String, autoPlay: Boolean, isCurrentlyPlaying: Boolean) =
+        SyncPlaybackStateTask(this, currentDuration, total, picAttachId, autoPlay, isCurrentlyPlaying)()
+
     internal fun updateProgress(progress: Int, max: Int) {
         NoteLoggers.getLogger().d(TAG,"updateProgress,${progress}/${max}")
         voiceSeekbar?.max = max
@@ -925,6 +930,10 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
     }
 
     companion object {
+
+        /** The player callback's lazy value (WVAudioPlayHelperFunction 0). */
+        @JvmStatic
+        fun `audioPlayerCallback_delegate$lambda$1`(helper: WVNoteViewEditAudioPlayHelper): PlayerCallback = WVNoteViewEditAudioPlayerCallback(helper)
         /** The play button's click: the play or pause runs after the press shows. */
         @JvmStatic
         fun onVoicePlayClick(helper: WVNoteViewEditAudioPlayHelper, view: View) {

@@ -18,13 +18,13 @@ suspend fun WVNoteViewEditAudioPlayHelper.loadPlaybackStateAndSync(
         duration = AudioPlayerManager.loadAudioFileDuration(MyApplication.getAppContext(), uriStr)
     }
     if (uriStr != null) {
-        AudioPlayerManager.getUriAttachIdMap()[uriStr] = picAttachId
+        AudioPlayerManager.uriAttachIdMap[uriStr] = picAttachId
     }
     // The cache holds the pair as (current position, total duration) for this attachment.
     AudioPlayerManager.cacheSeekByAttachId(picAttachId, Pair(currentDuration, duration))
     // Counts as playing only when this helper's uri matches and the view model's player reports
     // playing.
-    val isCurrentPlaying = this.voiceUri == uriStr && AudioPlayerManager.isPlaying(this.fragment.getAudioPlayViewModel().uuid)
+    val isCurrentPlaying = this.voiceUri == uriStr && AudioPlayerManager.isPlaying(this.fragment.audioPlayViewModel.uuid)
     // The values are worked out first and only the UI update is switched to the main thread.
     withContext(Dispatchers.Main) {
         updatePlaybackUi(currentDuration, duration, picAttachId, autoPlay, isCurrentPlaying)

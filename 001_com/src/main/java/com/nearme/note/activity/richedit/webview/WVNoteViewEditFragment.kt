@@ -377,6 +377,7 @@ import com.oplus.note.osdk.proxy.FlexibleWindowHelper
 import com.oplus.note.osdk.proxy.SeamlessAnimationObserver
 import com.oplus.note.permission.PermissionManager
 import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.CardAttr
 import com.oplus.note.repo.note.entity.CommonExtra
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderFactory
@@ -688,7 +689,330 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * Companion members are shared by every instance of this fragment in the process, so the plain
      * vars below keep their values across fragment recreation until they are reassigned.
      */
+    /** A fetched link card for [owner]'s note (UpdateRichDataCoroutine): [UrlContentUpdater] applies it. */
+    internal fun updateCardFromUrlContent(owner: WVNoteViewEditFragment, card: CardAttr) = UrlContentUpdater(owner, card).run()
+
+    /** An inserted media item with its file attachment, by the request that brought it (InsertPictureAndSubAttachment). */
+    internal fun addAttachmentItem(data: Data, sub: Attachment?, requestCode: Int) {
+        NoteLoggers.DEFAULT.log(3, TAG, "addAttachmentItem requestCode=$requestCode")
+        mUiHelper.addAttachmentItem(this, data, sub)
+    }
+
     companion object {
+
+        @JvmStatic
+        fun getRichData(fragment: WVNoteViewEditFragment): Any? = fragment.mViewModel.mRichData
+
+        @JvmStatic
+        fun provideWebViewContainer(fragment: WVNoteViewEditFragment): Any? = fragment.webViewContainer
+
+        @JvmStatic
+        fun runTakeVideo(fragment: WVNoteViewEditFragment): Any {
+            fragment.takeVideo()
+            return Unit
+        }
+
+        @JvmStatic
+        fun runEncryptOrDecryptNote(fragment: WVNoteViewEditFragment): Any {
+            fragment.encryptOrDecryptRichNoteInDefaultEncryptFolder()
+            return Unit
+        }
+
+        @JvmStatic
+        fun provideLazyState(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideLazyState", null)
+
+        @JvmStatic
+        fun runRestoreTask(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runRestoreTask", null)
+
+        @JvmStatic
+        fun onPaintToolKitClosed(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onPaintToolKitClosed", null)
+
+        @JvmStatic
+        fun runCoverDoodleInit(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runCoverDoodleInit", null)
+
+        @JvmStatic
+        fun runRecyclerViewInit(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runRecyclerViewInit", null)
+
+        @JvmStatic
+        fun onWebViewReadyDelay(fragment: WVNoteViewEditFragment, value: Long?): Any = logUnusedKind("onWebViewReadyDelay", value)
+
+        @JvmStatic
+        fun onPaintScaleChanged(fragment: WVNoteViewEditFragment, value: Float?): Any = logUnusedKind("onPaintScaleChanged", value)
+
+        @JvmStatic
+        fun updateTopTipsEditable(topTips: COUIDefaultTopTips?, fragment: WVNoteViewEditFragment, value: Boolean): Any = logUnusedKind("updateTopTipsEditable", value)
+
+        @JvmStatic
+        fun forwardTextResult(value: String?, callback: ((Any?) -> Any?)?): Any = logUnusedKind("forwardTextResult", callback)
+
+        @JvmStatic
+        fun uiForwardSnackBarClick(context: Context?, fragment: WVNoteViewEditFragment, value: View?): Any = logUnusedKind("uiForwardSnackBarClick", value)
+
+        @JvmStatic
+        fun handleContextResult(context: Context?, fragment: WVNoteViewEditFragment, value: Boolean?): Any = logUnusedKind("handleContextResult", value)
+
+        @JvmStatic
+        fun checkLpEnabled(fragment: WVNoteViewEditFragment): Any = logUnusedKind("checkLpEnabled", null)
+
+        @JvmStatic
+        fun supplyLazyValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("supplyLazyValue", null)
+
+        @JvmStatic
+        fun supplyDeferredValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("supplyDeferredValue", null)
+
+        @JvmStatic
+        fun runPaintReadySetup(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runPaintReadySetup", null)
+
+        @JvmStatic
+        fun initCoverDoodleView(fragment: WVNoteViewEditFragment): Any = logUnusedKind("initCoverDoodleView", null)
+
+        @JvmStatic
+        fun onShareAction(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onShareAction", null)
+
+        @JvmStatic
+        fun runIndexedTask(index: Int, fragment: WVNoteViewEditFragment): Any = logUnusedKind("runIndexedTask", null)
+
+        @JvmStatic
+        fun handleRichDataForRecycler(richData: RichData?, fragment: WVNoteViewEditFragment): Any = logUnusedKind("handleRichDataForRecycler", null)
+
+        @JvmStatic
+        fun `notifyContentChanged$lambda$29`(richData: RichData?, fragment: WVNoteViewEditFragment): Any = logUnusedKind("notifyContentChanged\$lambda\$29", null)
+
+        @JvmStatic
+        fun `onTextChanged$lambda$10`(fragment: WVNoteViewEditFragment, value: String?): Any = logUnusedKind("onTextChanged\$lambda\$10", value)
+
+        /** The AI share menu's entry chosen (AttachmentResultFunction 1): copy, or keep as a new note. */
+        @JvmStatic
+        fun replyAigcShareMenuOpen(menuId: Int?, fragment: WVNoteViewEditFragment): Any {
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "aigc_share click$menuId")
+            when (menuId) {
+                0 -> fragment.aigcTextHelper.copy(null)
+                1 -> fragment.saveAigcContentAsNewNote(true)
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun providePendingValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("providePendingValue", null)
+
+        @JvmStatic
+        fun provideCurrentValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideCurrentValue", null)
+
+        /** The audio player helper's lazy value (WVAudioPlayHelperFunction 1). */
+        @JvmStatic
+        fun `audioPlayerHelper_delegate$lambda$31`(fragment: WVNoteViewEditFragment): WVNoteViewEditAudioPlayHelper = WVNoteViewEditAudioPlayHelper(fragment)
+
+        /** The fragment's focus change of its web view (FocusChangeListener). */
+        @JvmStatic
+        fun onWebViewFocusChanged(view: View, fragment: WVNoteViewEditFragment, hasFocus: Boolean) = fragment.onWebViewFocusChange(view, hasFocus)
+
+        /** Values and steps the fragment's dispatchers name by what they hand over. */
+        @JvmStatic
+        fun provideRichData(fragment: WVNoteViewEditFragment): Any? = fragment.mViewModel.mRichData
+
+        @JvmStatic
+        fun getNotePastManager(fragment: WVNoteViewEditFragment): Any = fragment.mNotePastManager
+
+        @JvmStatic
+        fun launchPickPhoto(fragment: WVNoteViewEditFragment): Any {
+            fragment.pickPhoto()
+            return Unit
+        }
+
+        @JvmStatic
+        fun launchTakePhoto(fragment: WVNoteViewEditFragment): Any {
+            fragment.takePhoto()
+            return Unit
+        }
+
+        /** A menu item of the fragment clicked (MenuItemClickListener): the fragment's option handling. */
+        @JvmStatic
+        fun onMenuItemClicked(fragment: WVNoteViewEditFragment, item: MenuItem): Boolean = fragment.onOptionsItemSelected(item)
+
+        /** A chosen image step that only hands on to its caller's completion (WVFragmentCallbackFunction). */
+        @JvmStatic
+        fun `onCallChooseImage$lambda$55`(callback: (() -> Unit)?): Any {
+            callback?.invoke()
+            return Unit
+        }
+
+        /**
+         * Kinds of the fragment's dispatchers that nothing creates and that no body of the fragment
+         * answers: they log what they get.
+         */
+        @JvmStatic
+        fun onStringResult(first: (() -> Any?)?, fragment: WVNoteViewEditFragment, tag: String?, second: (() -> Any?)?, value: String?): Any =
+            logUnusedKind("onStringResult $tag", value)
+
+        @JvmStatic
+        fun onToolbarTap(view: View?): Any = logUnusedKind("onToolbarTap", view)
+
+        @JvmStatic
+        fun onToolbarMenuList(context: Context?, view: View?, listener: Any?, toolbar: Any?, list: List<*>?): Any =
+            logUnusedKind("onToolbarMenuList", list)
+
+        @JvmStatic
+        fun provideFieldValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideFieldValue", null)
+
+        @JvmStatic
+        fun provideFieldState(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideFieldState", null)
+
+        @JvmStatic
+        fun provideFieldHolder(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideFieldHolder", null)
+
+        @JvmStatic
+        fun provideFieldData(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideFieldData", null)
+
+        @JvmStatic
+        fun onSkinRenderFinished(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onSkinRenderFinished", null)
+
+        @JvmStatic
+        fun createRouterPlugin(fragment: WVNoteViewEditFragment): Any = logUnusedKind("createRouterPlugin", null)
+
+        @JvmStatic
+        fun resolveSpeechResultCallback(fragment: WVNoteViewEditFragment): Any = logUnusedKind("resolveSpeechResultCallback", null)
+
+        @JvmStatic
+        fun onPairResult(fragment: WVNoteViewEditFragment, value: Pair<*, *>?): Any = logUnusedKind("onPairResult", value)
+
+        @JvmStatic
+        fun onFloatResult(fragment: WVNoteViewEditFragment, value: Float?): Any = logUnusedKind("onFloatResult", value)
+
+        @JvmStatic
+        fun onWebViewSetup(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onWebViewSetup", null)
+
+        @JvmStatic
+        fun onDeferredRun(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onDeferredRun", null)
+
+        @JvmStatic
+        fun handleStringResult(fragment: WVNoteViewEditFragment, mode: Int, value: String?): Any = logUnusedKind("handleStringResult", value)
+
+        @JvmStatic
+        fun initDialogAction(fragment: WVNoteViewEditFragment): Any = logUnusedKind("initDialogAction", null)
+
+        @JvmStatic
+        fun performPrimaryAction(fragment: WVNoteViewEditFragment): Any = logUnusedKind("performPrimaryAction", null)
+
+        @JvmStatic
+        fun performSecondaryAction(fragment: WVNoteViewEditFragment): Any = logUnusedKind("performSecondaryAction", null)
+
+        @JvmStatic
+        fun runInitSummaryTips(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runInitSummaryTips", null)
+
+        @JvmStatic
+        fun onPairChanged(fragment: WVNoteViewEditFragment, value: Pair<*, *>?): Any = logUnusedKind("onPairChanged", value)
+
+        @JvmStatic
+        fun onFlagChanged(fragment: WVNoteViewEditFragment, value: Boolean?): Any = logUnusedKind("onFlagChanged", value)
+
+        @JvmStatic
+        fun provideInitialState(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideInitialState", null)
+
+        @JvmStatic
+        fun provideEditResult(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideEditResult", null)
+
+        @JvmStatic
+        fun provideExportResult(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideExportResult", null)
+
+        @JvmStatic
+        fun runLayoutUpdate(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runLayoutUpdate", null)
+
+        @JvmStatic
+        fun runLayoutCheck(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runLayoutCheck", null)
+
+        @JvmStatic
+        fun provideQueryResult(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideQueryResult", null)
+
+        @JvmStatic
+        fun runRefresh(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runRefresh", null)
+
+        @JvmStatic
+        fun runOnViewCreatedPaintSetup(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runOnViewCreatedPaintSetup", null)
+
+        @JvmStatic
+        fun onBooleanStateChanged(fragment: WVNoteViewEditFragment, value: Boolean?): Any = logUnusedKind("onBooleanStateChanged", value)
+
+        @JvmStatic
+        fun onCollectionLoaded(fragment: WVNoteViewEditFragment, value: Collection<*>?): Any = logUnusedKind("onCollectionLoaded", value)
+
+        @JvmStatic
+        fun onIntegerStateChanged(fragment: WVNoteViewEditFragment, value: Int?): Any = logUnusedKind("onIntegerStateChanged", value)
+
+        @JvmStatic
+        fun `initCoverDoodlePresenter$lambda$32`(fragment: WVNoteViewEditFragment): Any = logUnusedKind("initCoverDoodlePresenter\$lambda\$32", null)
+
+        @JvmStatic
+        fun `onTextChanged$lambda$13`(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onTextChanged\$lambda\$13", null)
+
+        @JvmStatic
+        fun `setupToolbarAnimation$lambda$19$lambda$18`(fragment: WVNoteViewEditFragment, first: Boolean?, second: Boolean?): Any = logUnusedKind("setupToolbarAnimation\$lambda\$19\$lambda\$18", second)
+
+        @JvmStatic
+        fun `setupScrollStateListener$lambda$22`(fragment: WVNoteViewEditFragment, first: MotionEvent?, second: MotionEvent?, value: Boolean?): Any = logUnusedKind("setupScrollStateListener\$lambda\$22", value)
+
+        /** The view tree's focus moved (GlobalFocusListener): the search keeps its action. */
+        @JvmStatic
+        fun handleGlobalFocusChange(oldFocus: View?, newFocus: View?) = remainSearchAction(oldFocus, newFocus)
+
+        /** The cover paint's split files are written (InsertAttachmentCallback): the segments go into the note. */
+        @JvmStatic
+        fun splitAndInsertPaintImages(
+            fragment: WVNoteViewEditFragment,
+            startEditFragment: Boolean,
+            tmpPaintToTmpImagePathPairs: List<Pair<Attachment, Attachment>>,
+            attachment: Attachment,
+            tmpPaintPath: String,
+            tmpImagePath: String,
+            loadedBridge: List<Attachment>,
+            needDeleteAttachment: List<Attachment>,
+            needRestoreAttachment: List<Triple<String, String, Attachment>>,
+            destPaintPath: String,
+            splitSuccess: Boolean
+        ): Any {
+            fragment.onSplitPaintFileResult(
+                startEditFragment, tmpPaintToTmpImagePathPairs, attachment, tmpPaintPath, tmpImagePath,
+                loadedBridge, needDeleteAttachment, needRestoreAttachment, destPaintPath, splitSuccess
+            )
+            return Unit
+        }
+
+        /** The h5 share's retry confirmed (RetryUploadConfirmAction): the share starts again. */
+        suspend fun retryUpload(fragment: WVNoteViewEditFragment) = fragment.doH5Share()
+
+        /** The new-note icon's touch (WVTouchListener 0): whether the last touch came from a stylus is kept in [isFromStylus]. */
+        @JvmStatic
+        fun forwardNewNoteIconTouch(isFromStylus: Ref.BooleanRef, view: View, event: MotionEvent): Boolean {
+            for (i in 0 until event.pointerCount) {
+                isFromStylus.element = event.getToolType(i) == MotionEvent.TOOL_TYPE_STYLUS
+            }
+            // Returning false leaves the event unconsumed, so the click listener below still
+            // fires.
+            return false
+        }
+
+        /** The new-note icon's click (WVToggleClickListener): a new note in the current folder. */
+        @JvmStatic
+        fun initMenuBuildNewNoteIconClick(fragment: WVNoteViewEditFragment, isFromStylus: Ref.BooleanRef, view: View) {
+            val context = fragment.context ?: return
+            val rootFolder = fragment.notebookAgent.findFolderByName(fragment.notebookAgent.getCurrentFolder()?.guid)
+            // When the current folder is the all-notes folder, the new note goes to the folder
+            // found by a null name instead of the all-notes folder itself.
+            val folder = (if (FolderFactory.isAllNotesFolder(rootFolder)) {
+                fragment.notebookAgent.findFolderByName(null)
+            } else {
+                rootFolder
+            }) ?: return
+            // The current note is finished before the new-note screen starts, and the context was
+            // captured beforehand because this fragment may detach inside finishInternal.
+            fragment.finishInternal()
+            context.startActivity(
+                NoteViewRichEditActivity.createNewIntent(
+                    context,
+                    folder,
+                    isFromStylus.element
+                )
+            )
+        }
         /*
          * The fragment's observers and listeners in the form its Java dispatchers call them
          * (WVNoteViewEditDispatcher 1, WVNoteViewEditToggleFunction 0, WVNoteViewEditLoadFunction 0,
@@ -1413,12 +1737,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         }
 
+        @JvmStatic
         fun onResizeBlockImage(
             webViewEditFragment: WVNoteViewEditFragment,
             blockJson: String,
             actionMode: Boolean
-        ) {
+        ): Any {
             onBlockImageResized(actionMode, webViewEditFragment, blockJson)
+            return Unit
         }
 
         fun onLineHeightChanged(webViewEditFragment: WVNoteViewEditFragment, height: Float?) {
@@ -3217,7 +3543,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         ViewModelProvider(this)[NoteViewEditAudioPlayViewModel::class.java]
     }
 
-    val audioPlayerHelper: WVNoteViewEditAudioPlayHelper by lazy { WVNoteViewEditAudioPlayHelper(this) }
+    @Suppress("UNCHECKED_CAST")
+    val audioPlayerHelper: WVNoteViewEditAudioPlayHelper by lazy(WVAudioPlayHelperFunction(this, 1) as () -> WVNoteViewEditAudioPlayHelper)
 
     val aigcTextHelper: NoteViewEditAigcTextHelper by lazy {
         NoteViewEditAigcTextHelper(this)
@@ -3308,9 +3635,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private var toolkitScreenshotReceiver: LocalReceiver? = null
 
-    private val focusListener = ViewTreeObserver.OnGlobalFocusChangeListener { oldFocus, newFocus ->
-        remainSearchAction(oldFocus, newFocus)
-    }
+    private val focusListener: ViewTreeObserver.OnGlobalFocusChangeListener = GlobalFocusListener()
 
     //h5share
     internal var isShowH5share = false
@@ -6513,37 +6838,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         viewLifecycleOwner.lifecycleScope.launch {
             updateMenuBuildNewNoteIconVisibility()
         }
-        var isFromStylus = false
+        val isFromStylus = Ref.BooleanRef()
         // 记录最后一次触摸是否来自手写笔
-        menuBuildNewNoteIcon?.setOnTouchListener { _, event ->
-            for (i in 0 until event.pointerCount) {
-                isFromStylus = event.getToolType(i) == MotionEvent.TOOL_TYPE_STYLUS
-            }
-            // Returning false leaves the event unconsumed, so the click listener below still
-            // fires.
-            false
-        }
-        menuBuildNewNoteIcon?.setOnClickListener {
-            val context = context ?: return@setOnClickListener
-            val rootFolder = notebookAgent.findFolderByName(notebookAgent.getCurrentFolder()?.guid)
-            // When the current folder is the all-notes folder, the new note goes to the folder
-            // found by a null name instead of the all-notes folder itself.
-            val folder = (if (FolderFactory.isAllNotesFolder(rootFolder)) {
-                notebookAgent.findFolderByName(null)
-            } else {
-                rootFolder
-            }) ?: return@setOnClickListener
-            // The current note is finished before the new-note screen starts, and the context was
-            // captured beforehand because this fragment may detach inside finishInternal.
-            finishInternal()
-            context.startActivity(
-                NoteViewRichEditActivity.createNewIntent(
-                    context,
-                    folder,
-                    isFromStylus
-                )
-            )
-        }
+        menuBuildNewNoteIcon?.setOnTouchListener(WVTouchListener(isFromStylus, 0))
+        menuBuildNewNoteIcon?.setOnClickListener(WVToggleClickListener(isFromStylus, this))
     }
 
     /**
@@ -7705,9 +8003,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
             val attachmentDragAndDropHelper = WVDragAndDropHelper(this, this, webViewContainer)
             mAttachmentDragAndDropHelper = attachmentDragAndDropHelper
-            webViewFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
-                onWebViewFocusChange(view, hasFocus)
-            }
+            webViewFocusChangeListener = FocusChangeListener(this)
             mRichRecyclerView?.apply {
                 setOnDragListener(attachmentDragAndDropHelper)
                 onFocusChangeListener = webViewFocusChangeListener
@@ -10400,7 +10696,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     /**
      * Nothing is saved while a summary is running or before the web content is initialised.
      */
-    internal fun saveNote(isSaveWithNode: Boolean, jumpToTwoPane: Boolean = false) {
+    internal fun saveNote(isSaveContent: Boolean, jumpToTwoPane: Boolean = false) {
         if (checkIsDoingSummary() || !webContentInited) return
         // Empty rich data is skipped unless the fragment is being destroyed or jumping to
         // two-pane, so an empty note is processed only on the way out.
@@ -10424,7 +10720,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // A note that needs no save only checks sync and records a statistic with false.
         mViewModel.checkNoteState(isPaintChange) { needSaveNote, noteWithAttachments ->
             if (needSaveNote) {
-                saveNoteAndDoodle(syncImmediately = true, saveWithNode = isSaveWithNode, noteWithAttachments = noteWithAttachments)
+                saveNoteAndDoodle(syncImmediately = true, saveWithNode = isSaveContent, noteWithAttachments = noteWithAttachments)
                 mCoverDoodlePresenter?.doodleChanged = false
             } else {
                 mViewModel.checkNeedSyncNote(context)
@@ -11577,13 +11873,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 AIGCShareHelper.showAigcShareMenu(context, anchor, {
                     NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onDismiss")
                     aigcShareAnchor?.also { layout.removeView(it) }
-                }, { menuId ->
-                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "aigc_share click$menuId")
-                    when (menuId) {
-                        0 -> aigcTextHelper.copy(null)
-                        1 -> saveAigcContentAsNewNote(true)
-                    }
-                })
+                }, @Suppress("UNCHECKED_CAST") (AttachmentResultFunction(this, 1) as (Int) -> Unit))
             }
         }
     }
@@ -12441,20 +12731,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     tmpPaintPath,
                     pathPairs.map { it.second }.toMutableList(),
                     pathPairs.map { it.first }.toMutableList(),
-                    { destPaintPath, splitSuccess ->
-                        onSplitPaintFileResult(
-                            startEditFragment,
-                            tmpPaintToTmpImagePathPairs,
-                            imageAttachment,
-                            tmpPaintPath,
-                            tmpImagePath,
-                            loadedBridge,
-                            needDeleteAttachment,
-                            needRestoreAttachment,
-                            destPaintPath,
-                            splitSuccess
-                        )
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    (InsertAttachmentCallback(
+                        this,
+                        startEditFragment,
+                        ArrayList(tmpPaintToTmpImagePathPairs),
+                        imageAttachment,
+                        tmpPaintPath,
+                        tmpImagePath,
+                        loadedBridge,
+                        needDeleteAttachment,
+                        needRestoreAttachment
+                    ) as (String, Boolean) -> Unit)
                 )
             }
         }

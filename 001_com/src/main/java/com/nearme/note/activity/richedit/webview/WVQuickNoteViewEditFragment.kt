@@ -105,17 +105,9 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
 
     private val packageList = arrayListOf("com.heytap.browser", "com.coloros.browser", "com.android.browser")
 
-    private val supportOcrText: Boolean by lazy {
-        AddonWrapper.OplusScreenShotManager.supportOcrText(activity)
-    }
+    private val supportOcrText: Boolean by lazy { querySupportOcrText(this) }
 
-    override val paintFingerTouchListener: FingerTouchListener by lazy {
-        object : FingerTouchListener {
-            override fun onPaste(x: Float, y: Float) {
-                pasteImageFromClipboardOrFallback(x, y)
-            }
-        }
-    }
+    override val paintFingerTouchListener: FingerTouchListener by lazy { createPaintFingerTouchListener(this) }
 
     /** Keeps the toolbar end margin in line with the complete button when the toolbar padding changes. */
     private val mToolbarAndCompleteBtnLayoutListener = object : View.OnLayoutChangeListener {
@@ -493,6 +485,43 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     companion object {
+        /**
+         * Kinds of the quick note's dispatchers that nothing creates and that no body of the fragment
+         * answers: they log what they get.
+         */
+        private fun logUnusedKind(name: String, value: Any?): Any {
+            NoteLoggers.untitledLogger.log(3, TAG, "$name: $value")
+            return Unit
+        }
+
+        @JvmStatic
+        fun supplyQuickNoteValue(fragment: WVQuickNoteViewEditFragment): Any = logUnusedKind("supplyQuickNoteValue", null)
+
+        @JvmStatic
+        fun onPageResultsChanged(fragment: WVQuickNoteViewEditFragment, results: ArrayList<*>?): Any = logUnusedKind("onPageResultsChanged", results?.size)
+
+        @JvmStatic
+        fun onResetResult(fragment: WVQuickNoteViewEditFragment, value: Boolean?): Any = logUnusedKind("onResetResult", value)
+
+        @JvmStatic
+        fun onRichNoteChanged(fragment: WVQuickNoteViewEditFragment, value: RichNoteWithAttachments?): Any = logUnusedKind("onRichNoteChanged", value?.richNote?.localId)
+
+        @JvmStatic
+        fun onQuickNoteClick(fragment: WVQuickNoteViewEditFragment, view: View?): Any = logUnusedKind("onQuickNoteClick", view)
+
+        /** The lazy bodies of [supportOcrText] (SwitchingSupplier 2) and [paintFingerTouchListener] (SwitchingResultSupplier 1). */
+        @JvmStatic
+        fun querySupportOcrText(fragment: WVQuickNoteViewEditFragment): Boolean =
+            AddonWrapper.OplusScreenShotManager.supportOcrText(fragment.activity)
+
+        @JvmStatic
+        fun createPaintFingerTouchListener(fragment: WVQuickNoteViewEditFragment): FingerTouchListener =
+            object : FingerTouchListener {
+                override fun onPaste(x: Float, y: Float) {
+                    fragment.pasteImageFromClipboardOrFallback(x, y)
+                }
+            }
+
         /** The web card tip (WVNoteViewEditLaunchRunnable 2), shown once at the card list. */
         @JvmStatic
         fun showWebCardTip(layout: LinearLayout) {

@@ -45,6 +45,40 @@ class WVTextActionModeCallbackNew(
 
     companion object {
         private const val TAG = "WVTextActionModeCallbackNew"
+
+        /** The delayed refresh after a configuration change (ModeCallbackRunnable 1). */
+        @JvmStatic
+        fun relayoutFloatingToolbar(callback: WVTextActionModeCallbackNew) {
+            if (callback.mVisibilityHelper?.active == true) {
+                callback.fragment.lifecycleScope.launch(Dispatchers.IO) {
+                    callback.updateSelectRectAndShow()
+                }
+            }
+        }
+
+        /** The debounced refresh once scrolling has ended (WVNoteViewEditTaskRunnable 2). */
+        @JvmStatic
+        fun onScrollEnd(callback: WVTextActionModeCallbackNew) {
+            val log = NoteLoggers.untitledLogger
+            log.log(3, TAG, "updateToolbarVisibilityByScrollEnd mIsScrollEnd: ${callback.mIsScrollEnd}")
+            if (callback.mIsScrollEnd && callback.mVisibilityHelper?.active == true) {
+                log.log(3, TAG, "updateToolbarVisibilityByScrollEnd isActive")
+                callback.fragment.lifecycleScope.launch(Dispatchers.IO) {
+                    callback.updateSelectRectAndShow()
+                }
+            }
+        }
+
+        /** The toolbar shown again 200 ms after scrolling stops (LinkBroadcastRunnable 1). */
+        @JvmStatic
+        fun onScrollStateIdle(callback: WVTextActionModeCallbackNew) {
+            callback.mIsScrollEnd = true
+            if (callback.mVisibilityHelper?.active == true) {
+                callback.fragment.lifecycleScope.launch(Dispatchers.IO) {
+                    callback.updateSelectRectAndShow()
+                }
+            }
+        }
         const val MARK_MAP_KEY_IS_MARK: String = "isMark"
         const val MARK_MAP_KEY_TEXT_BOLD: String = "bold"
         const val MARK_MAP_KEY_TEXT_COLOR: String = "textColor"
@@ -275,13 +309,7 @@ class WVTextActionModeCallbackNew(
             mConfigChangedRunnable?.let {
                 mOriginatingView?.removeCallbacks(it)
             }
-            val modeCallbackRunnable = Runnable {
-                if (mVisibilityHelper?.active == true) {
-                    fragment.lifecycleScope.launch(Dispatchers.IO) {
-                        updateSelectRectAndShow()
-                    }
-                }
-            }
+            val modeCallbackRunnable = ModeCallbackRunnable(this, 1)
             mConfigChangedRunnable = modeCallbackRunnable
             mOriginatingView?.postDelayed(modeCallbackRunnable, 200L)
         }
@@ -360,16 +388,7 @@ class WVTextActionModeCallbackNew(
         // Debounced like handleShowDelayed: only the last call within 200 ms refreshes, and only
         // if scrolling has ended.
         mScrollEndRunnable?.let { mOriginatingView?.removeCallbacks(it) }
-        val runnable = Runnable {
-            val log = NoteLoggers.untitledLogger
-            log.log(3, TAG, "updateToolbarVisibilityByScrollEnd mIsScrollEnd: $mIsScrollEnd")
-            if (mIsScrollEnd && mVisibilityHelper?.active == true) {
-                log.log(3, TAG, "updateToolbarVisibilityByScrollEnd isActive")
-                fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    updateSelectRectAndShow()
-                }
-            }
-        }
+        val runnable = WVNoteViewEditTaskRunnable(this, 2)
         mScrollEndRunnable = runnable
         mOriginatingView?.postDelayed(runnable, 200L)
     }
@@ -386,14 +405,7 @@ class WVTextActionModeCallbackNew(
             }
         } else if (oldState > 0 && newState == 0) {
             mScrollStateRunnable?.let { mOriginatingView?.removeCallbacks(it) }
-            val runnable = Runnable {
-                mIsScrollEnd = true
-                if (mVisibilityHelper?.active == true) {
-                    fragment.lifecycleScope.launch(Dispatchers.IO) {
-                        updateSelectRectAndShow()
-                    }
-                }
-            }
+            val runnable = LinkBroadcastRunnable(this, 1)
             mScrollStateRunnable = runnable
             mOriginatingView?.postDelayed(runnable, 200L)
         }

@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.h5Share.utils
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
 import android.util.Log
@@ -35,6 +36,36 @@ object ProgressDialogUtil {
     private var onCancelClick: WeakReference<() -> Unit>? = null
 
     private var contextRef: WeakReference<Context>? = null
+
+    /** The network dialog's cancel (ProgressOrMainClickListener 0). */
+    @JvmStatic
+    fun onNetworkDialogCancelClick(dialog: DialogInterface?, which: Int) {
+        netDialog?.dismiss()
+    }
+
+    /** The network dialog closed (ProgressDialogHideListener). */
+    @JvmStatic
+    fun onNetworkDialogDismiss(dialog: DialogInterface?) {
+        netDialog = null
+    }
+
+    /** The retry dialog's retry (ProgressOrThirdLogClickListener 0). */
+    @JvmStatic
+    fun onRetryConfirmClick(dialog: DialogInterface?, which: Int) {
+        onConfirmClick?.get()?.invoke()
+    }
+
+    /** The retry dialog's cancel (ProgressOrMbaClickListener 0). */
+    @JvmStatic
+    fun onRetryCancelClick(dialog: DialogInterface?, which: Int) {
+        onCancelClick?.get()?.invoke()
+    }
+
+    /** The retry dialog closed (ProgressDialogDismissListener). */
+    @JvmStatic
+    fun onRetryDialogDismiss(dialog: DialogInterface?) {
+        clearCallbacks()
+    }
 
     @JvmStatic
     fun showNetworkDialog(context: Context) {
@@ -70,13 +101,11 @@ object ProgressDialogUtil {
                 setPositiveButton(validContext.getString(R.string.setting)) { _, _ ->
                     goToNetworkSettings(validContext)
                 }
-                setNegativeButton(validContext.getString(R.string.cancel)) { _, _ ->
-                    netDialog?.dismiss()
-                }
+                setNegativeButton(validContext.getString(R.string.cancel), ProgressOrMainClickListener(0))
                 setCancelable(false)
                 // Clearing the field on dismiss makes the next call build a new dialog instead of
                 // reusing a closed one.
-                setOnDismissListener { netDialog = null }
+                setOnDismissListener(ProgressDialogHideListener())
             }.show()
         } else if (netDialog?.isShowing == false) {
             netDialog?.show()
@@ -113,16 +142,12 @@ object ProgressDialogUtil {
 
         return COUIAlertDialogBuilder(context, R.style.Theme_COUI_Main_Light, R.style.COUIAlertDialog_Custom).apply {
             setTitle(context.getString(R.string.share_link_generation_failed))
-            setPositiveButton(context.getString(R.string.aigc_retry)) { _, _ ->
-                onConfirmClick?.get()?.invoke()
-            }
-            setNegativeButton(context.getString(R.string.cancel)) { _, _ ->
-                onCancelClick?.get()?.invoke()
-            }
+            setPositiveButton(context.getString(R.string.aigc_retry), ProgressOrThirdLogClickListener(0))
+            setNegativeButton(context.getString(R.string.cancel), ProgressOrMbaClickListener(0))
             setCancelable(false)
             // Callbacks are cleared whenever the retry dialog closes, so each showing needs them
             // set again.
-            setOnDismissListener { clearCallbacks() }
+            setOnDismissListener(ProgressDialogDismissListener())
         }.show().also { retryDialog = it } ?: throw IllegalStateException("Dialog not created")
     }
 

@@ -208,6 +208,24 @@ class SearchTextBackgroundRender(
     }
 
     companion object {
+        /** Ranges in start order, then end order (RangeComparator); equal ones count as larger. */
+        fun <T : Comparable<T>> compareRanges(a: Range<T>, b: Range<T>): Int =
+            if (a.lower == b.lower) {
+                // same start, compare end;
+                if (a.upper > b.upper) 1 else -1
+            } else {
+                if (a.lower > b.lower) 1 else -1
+            }
+
+        /** Spans with their start and end, in start order, then end order (TripleRangeComparator). */
+        fun compareTriples(a: Triple<*, Int, Int>, b: Triple<*, Int, Int>): Int =
+            if (a.second == b.second) {
+                // same start, compare end;
+                if (a.third > b.third) 1 else -1
+            } else {
+                if (a.second > b.second) 1 else -1
+            }
+
         fun render(
             text: Spannable,
             color: Int,
@@ -299,14 +317,7 @@ class SearchTextBackgroundRender(
                 var acc = 0F
                 val ranges =
                     textSizeSpans.map { Triple(it, text.getSpanStart(it), text.getSpanEnd(it)) }
-                        .sortedWith { a, b ->
-                            if (a.second == b.second) {
-                                // same start, compare end;
-                                if (a.third > b.third) 1 else -1
-                            } else {
-                                if (a.second > b.second) 1 else -1
-                            }
-                        }
+                        .sortedWith { a, b -> compareTriples(a, b) }
                 // Spans are walked in start order. Text before a span is measured at the base size
                 // and text inside it at the scaled size.
                 var lastPosition = start
@@ -418,14 +429,7 @@ class SearchTextBackgroundRender(
         internal fun deduplication(data: List<Range<Float>>): List<Range<Float>> {
             // Sorting by lower bound lets a single pass merge by comparing each range only with
             // the last kept one.
-            val sortedWith = data.sortedWith { a, b ->
-                if (a.lower == b.lower) {
-                    // same start, compare end;
-                    if (a.upper > b.upper) 1 else -1
-                } else {
-                    if (a.lower > b.lower) 1 else -1
-                }
-            }
+            val sortedWith = data.sortedWith { a, b -> compareRanges(a, b) }
             val stack = Stack<Range<Float>>()
             for (range in sortedWith) {
                 if (stack.isEmpty()) {
