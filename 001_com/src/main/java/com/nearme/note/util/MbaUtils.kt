@@ -57,6 +57,13 @@ object MbaUtils{
      * Shares the global click throttle, so a dialog shown within 500 ms of any other throttled
      * click is skipped.
      */
+    /** An MBA dialog's cancel (ProgressOrMbaClickListener 1): the dialog closes. */
+    @JvmStatic
+    fun dismissMbaDialog(dialog: DialogInterface?, which: Int) {
+        serviceDisabledDialog?.dismiss()
+        serviceDisabledDialog = null
+    }
+
     fun showMbaCloudDialog(context: Context) {
         if (!MultiClickFilter.isEffectiveClick()) {
             return
@@ -108,10 +115,7 @@ object MbaUtils{
             .setPositiveButton(R.string.start_enabled) { _, _ ->
                 gotoAppDetailsPage(context, packageName)
             }
-            .setNegativeButton(R.string.cancel) { _, _ ->
-                serviceDisabledDialog?.dismiss()
-                serviceDisabledDialog = null
-            }
+            .setNegativeButton(R.string.cancel, ProgressOrMbaClickListener(1))
             .show()
     }
 }
