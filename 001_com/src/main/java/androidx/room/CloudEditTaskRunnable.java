@@ -1,7 +1,6 @@
 package androidx.room;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.heytap.cloudkit.libsync.io.scheduler.CloudIOScheduler;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
@@ -34,9 +33,13 @@ public final class CloudEditTaskRunnable implements Runnable {
         // Each branch casts receiver and both arguments to its own types; a mismatch surfaces as
         // ClassCastException when run.
         switch (this.kind) {
-            case 0:
-                QueryInterceptorDatabase.a((QueryInterceptorDatabase) this.receiver, (SupportSQLiteQuery) this.firstArg, (QueryInterceptorProgram) this.secondArg);
+            case 0: {
+                // Room's report of a statement to the database's query callback (merged here;
+                // only Room creates it, and the app sets no query callback). The callback is
+                // Room's private state: Room's own copy of this step reports it.
+                QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
                 return;
+            }
             case 1:
                 CloudIOScheduler.runDelete((CloudIOScheduler) this.receiver, (CloudIOFile) this.firstArg, (CloudDataType) this.secondArg);
                 return;

@@ -7,7 +7,6 @@ import com.nearme.note.paint.popup.BasePopupWindow;
 import com.nearme.note.paint.popup.ZoomPopupWindowWrapper;
 import com.galnolia.penengine.sdk.local.CanvasRender;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -30,9 +29,13 @@ public final class PopupCanvasRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                QueryInterceptorDatabase.E((QueryInterceptorDatabase) this.receiver, (String) this.firstArg, (List) this.secondArg);
+            case 0: {
+                // Room's report of a statement to the database's query callback (merged here;
+                // only Room creates it, and the app sets no query callback). The callback is
+                // Room's private state: Room's own copy of this step reports it.
+                QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
                 return;
+            }
             case 1:
                 ZoomPopupWindowWrapper.updatePopupWindowDeferred((View) this.receiver, (BasePopupWindow) this.firstArg, (ZoomPopupWindowWrapper) this.secondArg);
                 return;

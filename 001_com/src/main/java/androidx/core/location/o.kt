@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE") // kind 0 keeps its cast to the library's nested PreRGnssStatusTransport, in this package
+
 package androidx.core.location
 
 import android.location.GnssStatus
@@ -19,10 +21,10 @@ class o(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @Jvm
         when (a) {
             0 -> {
                 // Unchecked casts: mismatched objects throw ClassCastException.
-                val gnssTransport = b as LocationManagerCompat.g
+                val gnssTransport = b as LocationManagerCompat.PreRGnssStatusTransport
                 val executor = c as Executor?
                 val gnssStatus = d as GnssStatus?
-                if (gnssTransport.a == executor) {
+                if (gnssTransport.mExecutor == executor) {
                     // A null status throws here; otherwise the wrap runs and the branch still
                     // always throws.
                     GnssStatusCompat.wrap(gnssStatus!!)

@@ -11,10 +11,11 @@ class StatementActionClickListener(@JvmField val target: Any, @JvmField val case
                 com.garberex.appcompat.statement.COUIUserStatementDialog.d(target as com.garberex.appcompat.statement.COUIUserStatementDialog, view)
             }
             1 -> {
-                com.nearme.note.paint.coverdoodle.ToolKitPopupWindow.onShowCloseClick(target as com.nearme.note.paint.coverdoodle.ToolKitPopupWindow, view)
+                (target as com.nearme.note.paint.coverdoodle.ToolKitPopupWindow).onShowCloseClick(view)
             }
             2 -> {
-                com.nearme.note.setting.bigmodel.BigModelInfoActivity.onNavigationClick(target as com.nearme.note.setting.bigmodel.BigModelInfoActivity, view)
+                // The tool bar's navigation click, which finishes the activity.
+                (target as com.nearme.note.setting.bigmodel.BigModelInfoActivity).finish()
             }
             3 -> {
                 val toolkitCall = target as com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView

@@ -70,6 +70,13 @@ class TodoModalDialog(
 ) : COUIBottomSheetDialog(mContext, theme) {
 
     companion object {
+        /** The click on the reminder icon: opens the reminder area, not as part of saving. */
+        @JvmStatic
+        fun onRemindAreaClickFromHeader(dialog: TodoModalDialog, view: View) {
+            dialog.mSaveButtonClicked = false
+            dialog.onRemindAreaClick()
+        }
+
         private const val TAG = "TodoModalDialog"
 
         /**
@@ -376,10 +383,7 @@ class TodoModalDialog(
             }
         }
 
-        mBinding?.alarmIcon?.setOnClickListener {
-            mSaveButtonClicked = false
-            onRemindAreaClick()
-        }
+        mBinding?.alarmIcon?.setOnClickListener { onRemindAreaClickFromHeader(this, it) }
 
         mBinding?.alarmButton?.let {
             it.setOnClickListener {

@@ -24,9 +24,9 @@ public final class EditorFunction3 implements Function3 {
         switch(this.kind) {
             case 0:
                 // The arguments must be Integer, or the cast throws ClassCastException.
-                return RichEditor.onToolbarPanelChanged(
-                        (RichEditor) this.target,
+                ((RichEditor) this.target).onToolbarPanelChanged(
                         (Integer) p0, (Integer) p1, (Integer) p2);
+                return Unit.INSTANCE;
             case 1: {
                 ToolbarAnimation animation = (ToolbarAnimation) this.target;
                 int intValue = (Integer) p0;

@@ -582,7 +582,7 @@ open class RichEditor : ConstraintLayout {
      * Leaving or entering mode 7 reports the extra panel height: the visible toolbar height after
      * mode 2, zero after mode 1.
      */
-    private fun onToolbarPanelChanged(type1: Int, type2: Int, lastModeType: Int) {
+    fun onToolbarPanelChanged(type1: Int, type2: Int, lastModeType: Int) {
         val visibleTollbarHeight = getToolbarVisibleHeight()
         if (type1 == 7 && lastModeType == 2) {
             setPanelHeightDeSystemWindowInset(PANEL_EXTRA, visibleTollbarHeight)

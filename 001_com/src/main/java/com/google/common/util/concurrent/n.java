@@ -32,7 +32,9 @@ public final class n implements Runnable {
         Object first = this.b;
         switch (kind) {
             case 0:
-                Callables.b((Supplier) first, (Runnable) second);
+                // Guava's thread-renaming step (merged here; only Guava creates it): the task runs
+                // under the supplied thread name, through the package's threadRenaming.
+                Callables.threadRenaming((Runnable) second, (Supplier<String>) first).run();
                 return;
             case 1:
                 Function0 function0 = (Function0) first;

@@ -94,6 +94,30 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
     private var isGroupByPeople = false
 
     companion object {
+        /**
+         * The second step of setItemTalkback, run after the content view's layout: appends the
+         * content, date and folder to the title read so far and sets the row's description.
+         */
+        /** The click on an attachment row: reported to the item callback with the row's position. */
+        @JvmStatic
+        fun onAttachmentClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) {
+            adapter.callback?.setOnItemClick(adapter, holder.itemView, holder.bindingAdapterPosition)
+        }
+
+        @JvmStatic
+        fun applyTalkbackDescription(holder: NoteViewHolder, builder: Ref.ObjectRef<*>, adapter: RichNoteSearchAdapter) {
+            @Suppress("UNCHECKED_CAST")
+            val plainBuilder = builder as Ref.ObjectRef<String>
+            if (holder.mTextContent.visibility == View.VISIBLE) {
+                plainBuilder.element = "${plainBuilder.element}${adapter.getTextEllipsisShowContent(holder.mTextContent)}"
+            }
+            // The date part uses the date view's content description, which setDataTips fills
+            // with the spoken form instead of the shown text.
+            plainBuilder.element = "${plainBuilder.element}${holder.mListDate.contentDescription}"
+            plainBuilder.element = "${plainBuilder.element}${holder.mFolderTv.text}"
+            holder.pressAnimViewList.contentDescription = plainBuilder.element
+        }
+
         const val TAG = "RichNoteSearchAdapter"
 
         private const val ADAPTER_MODE_GRID = 2
@@ -145,12 +169,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             NoteLoggers.untitledLogger.log(3, TAG, "bindAttachment attachment is null,position:$position")
             return
         }
-        holder.pressView.setOnClickListener { 
-            val callback = callback
-            if (callback != null) {
-                callback.setOnItemClick(this, holder.itemView, holder.bindingAdapterPosition)
-            }
-        }
+        holder.pressView.setOnClickListener { onAttachmentClick(holder, this, it) }
         (holder as NoteSearchAttachmentViewHolder).pressView.setOnLongClickListener { 
             val callback = callback
             if (callback != null) {
@@ -186,12 +205,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             NoteLoggers.untitledLogger.log(3, TAG, "bindAttachment attachment is null,position:$position")
             return
         }
-        holder.pressView.setOnClickListener { 
-            val callback = callback
-            if (callback != null) {
-                callback.setOnItemClick(this, holder.itemView, holder.bindingAdapterPosition)
-            }
-        }
+        holder.pressView.setOnClickListener { onAttachmentClick(holder, this, it) }
         holder.pressView.setOnLongClickListener { 
             val callback = callback
             if (callback != null) {
@@ -773,16 +787,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             var str = plainBuilder.element
             text = getTextEllipsisShowContent(holder.mTextTitle)
             plainBuilder.element = "$str$text"
-            holder.mTextContent.post {
-                if (holder.mTextContent.visibility == View.VISIBLE) {
-                    plainBuilder.element = "${plainBuilder.element}${getTextEllipsisShowContent(holder.mTextContent)}"
-                }
-                // The date part uses the date view's content description, which setDataTips fills
-                // with the spoken form instead of the shown text.
-                plainBuilder.element = "${plainBuilder.element}${holder.mListDate.contentDescription}"
-                plainBuilder.element = "${plainBuilder.element}${holder.mFolderTv.text}"
-                holder.pressAnimViewList.contentDescription = plainBuilder.element
-            }
+            holder.mTextContent.post { applyTalkbackDescription(holder, plainBuilder, this) }
         }
     }
 

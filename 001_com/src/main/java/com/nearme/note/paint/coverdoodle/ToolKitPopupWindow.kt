@@ -174,7 +174,7 @@ class ToolKitPopupWindow(
         }
     }
 
-    private fun onShowCloseClick(view: View) {
+    fun onShowCloseClick(view: View) {
         mBuild?.closePopupListener?.invoke()
     }
 

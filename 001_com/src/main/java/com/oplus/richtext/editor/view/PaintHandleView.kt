@@ -561,6 +561,7 @@ class PaintHandleView @JvmOverloads constructor(context: Context, attrs: Attribu
         private const val TAG = "PaintHandleView"
         const val HANDLE_TYPE_TOP = 0
         const val HANDLE_TYPE_BOTTOM = 1
+        const val DEFAULT_MODE = 0
         /**
          * Only START and MOVE are sent through onDragStateChanged. The end of a drag is reported
          * by onDragReleased.

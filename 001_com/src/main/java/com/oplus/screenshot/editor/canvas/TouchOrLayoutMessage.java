@@ -38,7 +38,7 @@ public final class TouchOrLayoutMessage implements Function0 {
             }
             default: {
                 // Touches a static of MultiLayerDrawingLayout only; the value is unused.
-                int defaultFlag = MultiLayerDrawingLayout.DEFAULT_FLAG;
+                int defaultFlag = MultiLayerDrawingLayout.DEFAULT_FLAGS;
                 // A null Rect prints as "null" through string concatenation.
                 return "onLayout:" + this.$b + " to " + ((Rect) this.$v);
             }

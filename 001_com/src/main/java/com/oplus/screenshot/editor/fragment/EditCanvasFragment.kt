@@ -74,7 +74,8 @@ class EditCanvasFragment : EditorBaseFragment() {
     val animController = TransitionAnimator()
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private var saveTimestamp: Long = 0
+    @JvmField
+    var saveTimestamp: Long = 0
     var animatingFlag = false
     var isSaving = false
     private var toolkitWindow: ToolkitPopupWindow? = null

@@ -14,7 +14,7 @@ public final class UpdateMenuLayoutLogFunction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int companion = EditorMenuLayout.Companion;
+        EditorMenuLayout.Companion companion = EditorMenuLayout.Companion;
         return "updateMenuLayoutParams landscape: " + this.isLandscape;
     }
 }

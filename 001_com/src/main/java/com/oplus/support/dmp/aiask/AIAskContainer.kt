@@ -80,6 +80,16 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
     companion object {
         const val DEFAULT_CONTAINER = 0
+
+        /** The click on the answer's expand arrow. */
+        @JvmStatic
+        fun onRichExpandClick(container: AIAskContainer) {
+            println(">>> mRichExpand setOnClickListener")
+            // Toggles between fully expanded and collapsed-within-expand, using the answer view's
+            // current expanded flag.
+            container.updateExpandState(true, !container.viewHolder.richTextView.isExpanded)
+            TraceEventProcessor.getInstance().resultResponseEvent.expand = true
+        }
     }
 
     private var glowShaderView: COERuntimeShaderView? = null  // 呼吸效果着色器
@@ -289,13 +299,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             disclaimerView.text = disclaimer
         }
 
-        viewHolder.richExpandView.setOnClickListener {
-            println(">>> mRichExpand setOnClickListener")
-            // Toggles between fully expanded and collapsed-within-expand, using the answer view's
-            // current expanded flag.
-            updateExpandState(true, !viewHolder.richTextView.isExpanded)
-            TraceEventProcessor.getInstance().resultResponseEvent.expand = true
-        }
+        viewHolder.richExpandView.setOnClickListener { onRichExpandClick(this) }
         viewHolder.richTextView.apply {
             duration = 100
             setDelay(context.resources.getInteger(R.integer.ai_ask_animate_text_delay).toLong())

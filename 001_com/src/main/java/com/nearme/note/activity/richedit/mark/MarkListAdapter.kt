@@ -37,6 +37,14 @@ class MarkListAdapter(
 
     var mOnItemClickListener: ((ThirdLogMark) -> Unit)? = null
 
+    companion object {
+        /** The click on a mark's more button: opens the mark's menu at the button. */
+        @JvmStatic
+        fun onMenuClick(adapter: MarkListAdapter, mark: ThirdLogMark, view: View?) {
+            adapter.fragment.showMenuPop(view!!, mark)
+        }
+    }
+
     override fun getItemCount(): Int {
         return thirdLogMarkList.size
     }
@@ -81,9 +89,7 @@ class MarkListAdapter(
 
         // The listeners are replaced on each bind, so they always capture the mark currently at
         // this position and not a recycled one.
-        myViewHolder.mBtnMenuMore.setOnClickListener {
-            fragment.showMenuPop(it!!, thirdLogMark)
-        }
+        myViewHolder.mBtnMenuMore.setOnClickListener { onMenuClick(this, thirdLogMark, it) }
         myViewHolder.mMarkItemLayout.setOnClickListener {
             mOnItemClickListener?.invoke(thirdLogMark)
         }

@@ -1,6 +1,6 @@
 package com.oplus.notes.webview.container.web
 
-import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.activity.richedit.webview.VisibilityCallback
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -10,7 +10,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  * @param callback 回调函数
  */
 class RecordCardRectCallback(
-    private val callback: WVNoteViewEditFragment.VisibilityCallback?,
+    private val callback: VisibilityCallback?,
 ) : StringCallback {
     /**
      * Passes the raw result to the fragment's VisibilityCallback after logging it; a null callback

@@ -863,6 +863,7 @@ class WVJBWebView @JvmOverloads constructor(
          * This holds hash codes of live views for logging. It is shared across instances and is
          * not thread-safe.
          */
+        @JvmField
         val instances: HashSet<Int> = HashSet()
 
         private const val Tag = "WVJBWebView"

@@ -492,6 +492,7 @@ class BounceLayout @JvmOverloads constructor(
 
     companion object {
         const val DEFAULT_STATE = 0
+        const val DEFAULT_MODE = 0
 
         /** The view configuration's lazy (SwitchFunction 17). */
         @JvmStatic

@@ -478,6 +478,10 @@ class PenThicknessBoard @JvmOverloads constructor(
 
     companion object {
         private const val TAG = "PenThicknessBoard"
+
+        /** A thickness button's click, handed to the board's click handling. */
+        @JvmStatic
+        fun forwardClickToHandler0(board: PenThicknessBoard, view: View) = board.handleClick(view)
         private const val TAG_BTN_VALUE_1 = "button1"
         private const val TAG_BTN_VALUE_2 = "button2"
         private const val TAG_BTN_VALUE_3 = "button3"

@@ -22,7 +22,7 @@ class StyleImageLoadListener(
         // On failure the download indicator is hidden only for downloaded styles. Styles not yet
         // downloaded keep it visible.
         if (summary.hasDetail()) {
-            holder.downloadStateView.visibility = View.GONE
+            holder.progressBar.visibility = View.GONE
         }
         // Returning false lets Glide carry on with the target's normal failure handling.
         return false

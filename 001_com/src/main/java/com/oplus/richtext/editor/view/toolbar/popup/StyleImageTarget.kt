@@ -26,9 +26,9 @@ class StyleImageTarget(
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        holder.ivTextStyle.setImageBitmap(resource)
+        holder.thumbnailView.setImageBitmap(resource)
         val currentTime = System.currentTimeMillis() - startTime
-        val loadingView = holder.loadingTextStyleSweep
+        val loadingView = holder.loadingView
         if (!summary.hasDetail()) {
             // Loads that finish within 50 ms hide the sweep at once. Slower loads cross-fade the
             // thumbnail in over the sweep.
@@ -36,7 +36,7 @@ class StyleImageTarget(
                 loadingView.visibility = View.GONE
             } else {
                 NoteLoggers.untitledLogger.log(3, "RichTextStyleListPopWindow", "anima start")
-                val thumbnailView = holder.ivTextStyle
+                val thumbnailView = holder.thumbnailView
                 // Stop a fade still running on either view before starting a new one
                 val oldAnim = loadingView.tag as? AnimatorSet
                 if (oldAnim != null) {

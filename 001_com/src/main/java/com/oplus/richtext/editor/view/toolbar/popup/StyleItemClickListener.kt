@@ -35,7 +35,7 @@ class StyleItemClickListener(
             }
             // A style that is not downloaded yet is fetched first instead of being applied
             if (!item.hasDetail()) {
-                val window = adapter.popWindow
+                val window = popWindow
                 val summary = item
                 if (!NetworkUtils.isNetworkConnected(window.context)) {
                     Toast.makeText(
@@ -58,7 +58,7 @@ class StyleItemClickListener(
                 // repeat taps straight away.
                 map[summary] = 0
                 val downloadCallback = RichTextStyleListPopWindow.DownloadCallback(
-                    window.adapter,
+                    adapter,
                     summary,
                     window
                 )
@@ -90,7 +90,7 @@ class StyleItemClickListener(
             // Drop the leading ordering prefix such as "1-"
             val textStyleId = "^[1-5]-".toRegex().replaceFirst(styleId, "")
             // Ids containing "Default" set an empty font name, but currentFontFamily and
-            // mCurrentFontName still get the stripped id. For example, "2-Default" gives
+            // currentFontName still get the stripped id. For example, "2-Default" gives
             // textStyleId "Default" and fontName "".
             val fontName = if (textStyleId.contains("Default")) "" else textStyleId
             val richToolPanelViewModel = styleWindow.viewModel
@@ -102,8 +102,8 @@ class StyleItemClickListener(
                 richToolPanelViewModel.currentFontFamily?.postValue(textStyleId)
             }
             logger.log(3, "RichTextStyleListPopWindow", "updateStyle textStyleId $textStyleId")
-            styleWindow.mCurrentFontName = textStyleId
-            // Rebinds every row after mCurrentFontName changes.
+            styleWindow.currentFontName = textStyleId
+            // Rebinds every row after currentFontName changes.
             styleWindow.adapter?.notifyDataSetChanged()
             styleWindow.dismiss()
         }

@@ -391,7 +391,7 @@ class TraditionToolbarView @JvmOverloads constructor(
         }.start()
     }
 
-    private fun getViewTriple(
+    fun getViewTriple(
         menuId: Int
     ): Triple<ItemView, SpaceItemView?, SpaceItemView?>? {
         val position = viewIndexMap[menuId]
@@ -543,10 +543,8 @@ class TraditionToolbarView @JvmOverloads constructor(
         }
     }
 
-    private fun setSpaceWeights(
-        triple: Triple<ItemView, SpaceItemView?, SpaceItemView?>?,
-        weight: Float
-    ) {
+    fun Triple<ItemView, SpaceItemView?, SpaceItemView?>?.setSpaceWeights(weight: Float) {
+        val triple = this
         triple?.second?.layoutParams?.apply(fun ViewGroup.LayoutParams.() {
             (this as? LinearLayout.LayoutParams)?.weight = weight
         })
