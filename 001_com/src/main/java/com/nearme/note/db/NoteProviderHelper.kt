@@ -14,6 +14,7 @@ import com.oplus.cloudkit.util.SyncSwitchStateRepository
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.richtext.transform.manager.htmlTransManager
+import java.util.UUID
 import org.jsoup.Jsoup
 
 /**
@@ -108,7 +109,7 @@ object NoteProviderHelper {
         if (split && !html.isNullOrEmpty()) {
             return RichNoteSplitHelper.insertHtmlNote(context, uri, arg, callingPackage, html)
         }
-        val note = RichNote()
+        val note = RichNote(localId = UUID.randomUUID().toString())
         val now = System.currentTimeMillis()
         note.initTitle(arg)
         note.initTime(now, arg)
