@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import com.nearme.note.MyApplication
+import com.nearme.note.util.AlarmUtils
 import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.util.ReflectionHelpers
 import kotlin.concurrent.thread
 
 /** Job 4: a daily to-do whose first reminder has passed is stored with its next one, and that reminder is armed. */
@@ -25,6 +27,8 @@ class TodoProviderRepeatTest {
         val context = RuntimeEnvironment.getApplication()
         waitUntil("the database upgrade") { MyApplication.getMyApplication().isDbUpgradeFinished() }
         ShadowAlarmManager.setCanScheduleExactAlarms(true) // the user allows exact alarms
+        // Each test is a new process here, but AlarmUtils keeps the AlarmManager of the first one in a static.
+        ReflectionHelpers.setStaticField(AlarmUtils::class.java, "sIsInitialized", false)
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val now = System.currentTimeMillis()
         val values = ContentValues().apply {

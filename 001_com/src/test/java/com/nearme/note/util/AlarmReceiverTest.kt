@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.util.ReflectionHelpers
 
 /** Job 5: after a reboot, AlarmReceiver arms the reminder of a note that has one in the future. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +32,8 @@ class AlarmReceiverTest {
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         alarms.scheduledAlarms.clear()
         ShadowAlarmManager.setCanScheduleExactAlarms(true) // the user allows exact alarms
+        // Each test is a new process here, but AlarmUtils keeps the AlarmManager of the first one in a static.
+        ReflectionHelpers.setStaticField(AlarmUtils::class.java, "sIsInitialized", false)
 
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName))
         waitUntil("an armed reminder") { alarms.scheduledAlarms.isNotEmpty() }
