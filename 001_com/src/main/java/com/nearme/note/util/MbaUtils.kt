@@ -9,6 +9,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.ixlalor.note.R
+import com.nearme.note.activity.richedit.h5Share.utils.ProgressOrMbaClickListener
 import com.nearme.note.setting.DispatchDialogClickListener
 
 object MbaUtils{

@@ -57,10 +57,6 @@ class CoverDoodlePresenterCoverPaint(
     internal val mainScope: CoroutineScope? = null, ) {
 
     companion object {
-        /** The lazy body of [undoState] and [redoState]: a state that starts false (CoverPaintSupplier 0). */
-        @JvmStatic
-        fun createUndoState(): MutableLiveData<Boolean> = MutableLiveData(false)
-
         const val TAG = "CoverDoodlePresenter"
 
         /** The lazies of [undoState] and [redoState]: nothing to undo or redo yet. */

@@ -2,7 +2,6 @@ package com.nearme.note.activity.richedit.h5Share.utils
 
 import android.app.Activity
 import android.content.Context
-import android.content.DialogInterface
 import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
