@@ -1,10 +1,12 @@
 package com.nearme.note
 
+import android.os.Build
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** Runs the main looper and waits (up to 20 s) until [done] holds: the app's work runs on its own threads. */
 fun waitUntil(what: String, done: () -> Boolean) {
@@ -20,4 +22,9 @@ fun waitUntil(what: String, done: () -> Boolean) {
 /** Creates the manifest's androidx.startup provider, as Android does when it starts the app's process: it runs the app's initializers. */
 fun runStartupInitializers() {
     Robolectric.setupContentProvider(InitializationProvider::class.java, "com.ixlalor.note.androidx-startup")
+}
+
+/** The host stands for a device whose Build.DISPLAY has the vendor's form, which MainActivity's web-view cache parses. */
+fun useVendorBuildDisplay() {
+    ReflectionHelpers.setStaticField(Build::class.java, "DISPLAY", "ROM15.0.0")
 }

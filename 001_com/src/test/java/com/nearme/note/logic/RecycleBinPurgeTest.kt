@@ -1,11 +1,11 @@
 package com.nearme.note.logic
 
 import android.content.ContentValues
-import android.os.Build
 import com.nearme.note.MyApplication
 import com.nearme.note.db.NotesProvider
 import com.nearme.note.main.MainActivity
 import com.nearme.note.model.RichNoteRepository
+import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
@@ -23,7 +22,7 @@ class RecycleBinPurgeTest {
 
     @Test
     fun notesListPurgesOnlyExpiredRecycledNotes() {
-        ReflectionHelpers.setStaticField(Build::class.java, "DISPLAY", "ROM15.0.0")
+        useVendorBuildDisplay()
         val context = RuntimeEnvironment.getApplication()
         waitUntil("the database upgrade") { MyApplication.getMyApplication().isDbUpgradeFinished() }
         val now = System.currentTimeMillis()

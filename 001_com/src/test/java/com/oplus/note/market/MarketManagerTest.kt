@@ -4,11 +4,10 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import androidx.startup.InitializationProvider
+import com.nearme.note.runStartupInitializers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,8 +19,7 @@ class MarketManagerTest {
     @Test
     fun updateLinkOpensDownloadPageWithoutStore() {
         val context = RuntimeEnvironment.getApplication()
-        // Android creates the manifest's startup provider with the process; it registers the market provider.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.ixlalor.note.androidx-startup")
+        runStartupInitializers()
         val url = "https://notes.example/index.html"
         val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.browser"; name = "Browser" } }
         shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser)

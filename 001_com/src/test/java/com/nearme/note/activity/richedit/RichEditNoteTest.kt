@@ -1,9 +1,9 @@
 package com.nearme.note.activity.richedit
 
 import android.content.Intent
-import android.os.Build
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
+import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,7 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 /** Job 1: action.nearme.note.textnote goes through the trampoline to the rich-text editor, which opens a new note. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +19,7 @@ class RichEditNoteTest {
 
     @Test
     fun textNoteActionOpensTheEditor() {
-        ReflectionHelpers.setStaticField(Build::class.java, "DISPLAY", "ROM15.0.0")
+        useVendorBuildDisplay()
         val context = RuntimeEnvironment.getApplication()
         runStartupInitializers()
         val intent = Intent("action.nearme.note.textnote").setPackage(context.packageName)

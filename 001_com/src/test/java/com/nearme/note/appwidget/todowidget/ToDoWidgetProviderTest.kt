@@ -1,16 +1,14 @@
 package com.nearme.note.appwidget.todowidget
 
 import android.content.Intent
-import android.os.Looper
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.util.PrivacyPolicyHelper
+import com.nearme.note.waitUntil
 import com.oplus.note.repo.todo.entity.ToDo
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 import java.util.concurrent.Executors
 
@@ -27,13 +25,8 @@ class ToDoWidgetProviderTest {
         io.submit { AppDatabase.getInstance().toDoDao().insert(todo) }.get()
         context.sendBroadcast(Intent(ToDoWidgetProvider.ACTION_CLICK_TODO_LIST)
             .setPackage(context.packageName).putExtra("todo", todo))
-        var finished: Any? = null
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            finished = io.submit<Any?> { AppDatabase.getInstance().toDoDao().getByLocalIdSync(todo.localId)?.finishTime }.get()
-            if (finished != null) break
-            Thread.sleep(100)
+        waitUntil("the to-do finished") {
+            io.submit<Any?> { AppDatabase.getInstance().toDoDao().getByLocalIdSync(todo.localId)?.finishTime }.get() != null
         }
-        assertNotNull(finished)
     }
 }

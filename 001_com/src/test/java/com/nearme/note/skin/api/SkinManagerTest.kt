@@ -1,8 +1,8 @@
 package com.nearme.note.skin.api
 
 import android.os.Looper
-import androidx.startup.InitializationProvider
 import com.nearme.note.db.AppDatabase
+import com.nearme.note.runStartupInitializers
 import com.nearme.note.util.ConfigUtils
 import com.oplus.note.downloader.util.DeviceUtil
 import com.oplus.note.repo.skin.bean.SkinSummary
@@ -11,7 +11,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
@@ -25,8 +24,7 @@ class SkinManagerTest {
 
     @Test
     fun skinBoardListsBuiltInSkinsOnly() {
-        // Android creates the manifest's startup provider with the process; it registers the skin repository.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.ixlalor.note.androidx-startup")
+        runStartupInitializers()
         val condition = DeviceUtil.getDeviceCondition(false)
         Executors.newSingleThreadExecutor().submit {
             AppDatabase.getInstance().skinDao().insert(SkinSummary(id = "downloaded_skin", condition = condition))
