@@ -8,9 +8,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** Runs the main looper and waits (up to 20 s) until [done] holds: the app's work runs on its own threads. */
-fun waitUntil(what: String, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
+/** Runs the main looper and waits (up to [timeoutMs]) until [done] holds: the app's work runs on its own threads. */
+fun waitUntil(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return

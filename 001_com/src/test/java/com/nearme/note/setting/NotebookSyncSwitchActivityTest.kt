@@ -27,7 +27,7 @@ class NotebookSyncSwitchActivityTest {
         val activity = Robolectric.buildActivity(NotebookSyncSwitchActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.folder_list)!!
         var row: RecyclerView.ViewHolder? = null
-        waitUntil("the notebook's row") {
+        waitUntil("the notebook's row", timeoutMs = 5_000) {
             val position = (list.adapter as NotebookSyncSwitchAdapter).getData().indexOfFirst { it.guid == guid }
             row = if (position >= 0) list.findViewHolderForAdapterPosition(position) else null
             row != null
@@ -38,7 +38,7 @@ class NotebookSyncSwitchActivityTest {
         found.itemView.performClick()
         val wanted = if (switch.isChecked) 1 else 0
         assertTrue("before=$before", before != wanted)
-        waitUntil("the sync switch stored") {
+        waitUntil("the sync switch stored", timeoutMs = 5_000) {
             io.submit<Int?> { AppDatabase.getInstance().foldersDao().findByGuid(guid)!!.extra?.getSyncState() }.get() == wanted
         }
     }

@@ -25,7 +25,7 @@ class ToDoWidgetProviderTest {
         io.submit { AppDatabase.getInstance().toDoDao().insert(todo) }.get()
         context.sendBroadcast(Intent(ToDoWidgetProvider.ACTION_CLICK_TODO_LIST)
             .setPackage(context.packageName).putExtra("todo", todo))
-        waitUntil("the to-do finished") {
+        waitUntil("the to-do finished", timeoutMs = 5_000) {
             io.submit<Any?> { AppDatabase.getInstance().toDoDao().getByLocalIdSync(todo.localId)?.finishTime }.get() != null
         }
     }
