@@ -29,6 +29,12 @@ public class FramePackage {
         return errorCode;
     }
 
+    /** The bytes under [key], or null. */
+    public byte[] i(String key) {
+        Object value = paramPackage.getParam(key);
+        return value instanceof byte[] ? (byte[]) value : null;
+    }
+
     /** The parameter under [key] as text, or null. */
     public String getParamStr(String key) {
         return paramPackage.getString(key);

@@ -17,6 +17,16 @@ public class ParamPackage {
         setParam(key, value);
     }
 
+    /** Puts a parameter under its short name. */
+    public void g(String key, Object value) {
+        setParam(key, value);
+    }
+
+    /** Takes every parameter of [other], replacing those under the same keys. */
+    public void e(ParamPackage other) {
+        values.putAll(other.values);
+    }
+
     public int getInt(String key) {
         Object value = values.get(key);
         return value instanceof Number ? ((Number) value).intValue() : 0;

@@ -14,10 +14,6 @@ public class BitmapInputSlot extends FrameInputSlot {
         super(aiContext, name);
     }
 
-    public int setValue(Bitmap bitmap) {
-        return setTargetBitmap(bitmap);
-    }
-
     public int setValue(Bitmap bitmap, boolean forApi) {
         return setTargetBitmap(bitmap);
     }

@@ -4,15 +4,13 @@ package com.oplus.rensalia.core.base;
 import android.graphics.Bitmap;
 
 import com.oplus.rensalia.core.FrameUnit;
+import com.oplus.rensalia.core.ParamPackage;
 import com.oplus.rensalia.core.protocol.common.ImageFormat;
 import com.oplus.rensalia.core.callback.IAIMessenger;
 import com.oplus.rensalia.core.callback.IProcessCallback;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class FrameInputSlot extends AiObject {
-    private final Map<String, Object> customParams = new LinkedHashMap<>();
+    private final ParamPackage customParams = new ParamPackage();
     private Bitmap targetBitmap;
     private String jsonSource;
     private IAIMessenger messenger;
@@ -118,7 +116,7 @@ public class FrameInputSlot extends AiObject {
         customParams.put(key, String.valueOf(value));
     }
 
-    public Map<String, Object> getCustomParam() {
+    public ParamPackage getCustomParam() {
         return customParams;
     }
 

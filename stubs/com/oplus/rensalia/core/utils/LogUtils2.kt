@@ -11,5 +11,6 @@ object LogUtils2 {
     @JvmStatic fun info(tag: String?, msg: String?) { Log.i(tag, msg.orEmpty()) }
     @JvmStatic fun warn(tag: String?, msg: String?) { Log.w(tag, msg.orEmpty()) }
     @JvmStatic fun e(tag: String?, msg: String?) { Log.e(tag, msg.orEmpty()) }
+    @JvmStatic fun b(tag: String?, msg: String?) { Log.e(tag, msg.orEmpty()) }
     @JvmStatic fun error(tag: String?, msg: String?) { Log.e(tag, msg.orEmpty()) }
 }

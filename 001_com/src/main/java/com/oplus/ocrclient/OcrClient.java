@@ -237,6 +237,16 @@ public final class OcrClient {
     /**
      * Synchronized on this, not lock, so it orders only with setAllowedEngineTypes.
      */
+    /** The process's one client (InstanceHolder). */
+    public static OcrClient getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /** Classifies the action's bitmap on the classify engine, blocking; null when the service or engine is missing. */
+    public final ClassifyLabel[] classifyBlocking(ClassifyAction classifyAction) {
+        return (ClassifyLabel[]) runAction(classifyAction, null, "classifyBlocking");
+    }
+
     public final synchronized int getAllowedEngineTypes() {
         return this.allowedEngineTypes;
     }

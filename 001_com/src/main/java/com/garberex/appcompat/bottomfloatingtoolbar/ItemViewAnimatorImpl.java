@@ -552,16 +552,19 @@ public class ItemViewAnimatorImpl implements IBottomFloatingToolbarItemViewAnima
         }
     }
 
+    /** A deferred attach animation (SafeSwitchingRunnable 0): it runs once and clears itself. */
+    public static void runQueuedAction(ItemViewAnimatorImpl animator, Runnable animation) {
+        animation.run();
+        animator.mAttachAnimation = null;
+    }
+
     @Override
     public void setAttachAnimation(Runnable animation) {
         if (mState == STATE_PENDING) {
             if (mIsReverseRunning) {
                 // While reversing in the pending phase the attach work is deferred and clears
                 // itself after running once.
-                mAttachAnimation = () -> {
-                    animation.run();
-                    mAttachAnimation = null;
-                };
+                mAttachAnimation = () -> runQueuedAction(this, animation);
             } else {
                 mHost.removeCallbacks(mAttachAnimation);
                 mAttachAnimation = null;
@@ -570,10 +573,7 @@ public class ItemViewAnimatorImpl implements IBottomFloatingToolbarItemViewAnima
             // During the running phase the attach work runs at once.
             animation.run();
         } else if (mState == STATE_IDLE) {
-            mAttachAnimation = () -> {
-                animation.run();
-                mAttachAnimation = null;
-            };
+            mAttachAnimation = () -> runQueuedAction(this, animation);
         }
     }
 

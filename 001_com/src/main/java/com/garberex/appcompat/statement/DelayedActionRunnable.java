@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.garberex.appcompat.statement.COUIUserStatementDialog;
 import com.nearme.note.util.ImageHelper;
-import com.nearme.note.util.ImageHelper$init$1;
 import com.valberen.vfxsdk.doodleengine.galnolia.RecognizeManager;
 
 // Runnable shared by several components; actionId selects which action runs with the stored arguments.
@@ -37,7 +36,7 @@ public final class DelayedActionRunnable implements Runnable {
                 COUIUserStatementDialog.applyContent((COUIUserStatementDialog.ContentViewHolder) this.target, (COUIUserStatementDialog) this.firstArg, (CharSequence) this.secondArg, (CharSequence) this.thirdArg);
                 return;
             case 1:
-                ImageHelper$init$1.updateViews((ImageHelper) this.target, (View) this.firstArg, (View) this.secondArg, (View) this.thirdArg);
+                ImageHelper.updateViews((ImageHelper) this.target, (View) this.firstArg, (View) this.secondArg, (View) this.thirdArg);
                 return;
             default:
                 // firstArg is passed uncast, so any object type is accepted there.

@@ -39,7 +39,7 @@ public final class StatementClickListener implements View.OnClickListener {
                 return;
             case 4:
                 // Unlike the other handlers, this one takes the view first and the adapter second.
-                RichNoteListAdapter.onItemViewClickCallback(view, (RichNoteListAdapter) this.target);
+                RichNoteListAdapter.bindViewClick(view, (RichNoteListAdapter) this.target);
                 return;
             case 5:
                 // The target here is any click listener, not a specific screen type.

@@ -654,12 +654,8 @@ class CropActivity : AppCompatActivity() {
             true
         }
 
-        undoButton.setOnClickListener { view ->
-            onUndoButtonClick(view)
-        }
-        redoButton.setOnClickListener { view ->
-            onRedoButtonClick(view)
-        }
+        undoButton.setOnClickListener { view -> onUndoButtonClick(this, view) }
+        redoButton.setOnClickListener { view -> onRedoButtonClick(this, view) }
     }
 
 
@@ -2022,6 +2018,14 @@ class CropActivity : AppCompatActivity() {
 
 
     companion object {
+        /** The undo button's click (MultiTargetClickListener 5). */
+        @JvmStatic
+        fun onUndoButtonClick(activity: CropActivity, view: View) = activity.onUndoButtonClick(view)
+
+        /** The redo button's click (ActionClickListener 3). */
+        @JvmStatic
+        fun onRedoButtonClick(activity: CropActivity, view: View) = activity.onRedoButtonClick(view)
+
         /**
          * The paint view's drag state listener (CropActivityFunction, under this name): the end of
          * an area drag makes an undo record.

@@ -37,6 +37,14 @@ class PaintToolBar @JvmOverloads constructor(
      * the same pens and the same selection.
      */
     companion object {
+        /** The colour picker's click (StatementClickListener 5): handed on unless the eraser or lasso is the pen. */
+        @JvmStatic
+        fun guardPickColorClick(clickListener: OnClickListener, view: View) {
+            if (currentPen != eraser && currentPen != lasso) {
+                clickListener.onClick(view)
+            }
+        }
+
         /** A pen view's checked change (TodoActionFunction): the other pens are unchecked and a new pen is selected. */
         @JvmStatic
         fun forwardCheckedChange(toolBar: PaintToolBar, view: PaintPenView, checked: Boolean): Any {
@@ -225,11 +233,7 @@ class PaintToolBar @JvmOverloads constructor(
 
     fun setPickColorListener(clickListener: OnClickListener) {
         // the color picker is inactive while the eraser or lasso is selected
-        pickColor.setOnClickListener {
-            if (currentPen != eraser && currentPen != lasso) {
-                clickListener.onClick(it)
-            }
-        }
+        pickColor.setOnClickListener { guardPickColorClick(clickListener, it) }
     }
 
     fun setStylusVisiable(isVisiable: Boolean) {

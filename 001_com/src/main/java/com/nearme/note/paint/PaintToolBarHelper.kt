@@ -23,6 +23,10 @@ class PaintToolBarHelper(
 
     ) {
     companion object {
+        /** The AI setting click that [clickAISetting] posts (androidx.room.k 5). */
+        @JvmStatic
+        fun runAISettingClick(helper: PaintToolBarHelper) = helper.runAISettingClick()
+
         /** The hit button's posted click (SoftInputRunnable). */
         @JvmStatic
         fun performViewClick(view: View) {

@@ -37,7 +37,7 @@ class SettingInformationFragment : AutoIndentPreferenceFragment(), Preference.On
         toolbar = view?.findViewById(R.id.toolbar)
         appCompatActivity?.setSupportActionBar(toolbar)
         appCompatActivity?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        toolbar?.setNavigationOnClickListener { appCompatActivity?.finish() }
+        toolbar?.setNavigationOnClickListener { view -> onNavigationClick(this, view) }
     }
 
     /**
@@ -117,6 +117,12 @@ class SettingInformationFragment : AutoIndentPreferenceFragment(), Preference.On
     }
 
     companion object {
+        /** The tool bar's back arrow (MultiTargetClickListener 6): the page's activity closes. */
+        @JvmStatic
+        fun onNavigationClick(fragment: SettingInformationFragment, view: View?) {
+            fragment.appCompatActivity?.finish()
+        }
+
         const val NOTE_SETTING_ANNEX_CONTENT = "pref_annex_content"
         const val NOTE_SETTING_ARTICLE_CONTENT = "pref_article_content"
         const val NOTE_SETTING_DEVICE_BRAND = "pref_device_brand"

@@ -94,7 +94,58 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
 
     private var recordSecondOld = -1L
 
+    /** The play button's click: the recording pauses or goes on. */
+    private fun onPlayButtonClicked() {
+        if (ClickUtils.isQuickClick()) {
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "btnPlay click return because isQuickClick")
+            return
+        }
+        // isStartService is a companion flag, so it is shared across instances and is never
+        // reset in this class. Clicks are ignored only until the first startService call.
+        if (!isStartService) {
+            return
+        }
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "start recorder service")
+
+        if (!SpeechAgentFactory.isConnected()) {
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "service not connect,restartService")
+            startService()
+            return
+        }
+        // While the saving dialog is up, the session is already finishing, so play and pause
+        // would race the forced save.
+        if (isSaveDialogShowing()) {
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Click on btnPlay,save dialog isShowing")
+            return
+        }
+        context?.run {
+            // Pausing cancels the service instead of stopping it. Resuming calls startService
+            // again, and onStartListen then restarts the countdown from fileAlreadyTime.
+            if (status == RECORDING) {
+                status = PAUSE
+                changeButtonUI()
+                changeNotifyShow(this)
+                speechServiceManager?.cancelService(this)
+                languageTextView?.isEnabled = true
+                languageTextView?.setTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelPrimary))
+                AiEventStatistic.reportVoiceRelative(this, "panel_pause_click", "")
+            } else {
+                binding?.ivBtn?.setImageDrawable(
+                    resources.getDrawable(R.drawable.recorder_play_button),
+                )
+                startService()
+                languageTextView?.isEnabled = false
+                languageTextView?.setTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelTertiary))
+                AiEventStatistic.reportVoiceRelative(this, "panel_continue_click", "")
+            }
+        }
+    }
+
     companion object {
+        /** The play button's click (ActionClickListener 4). */
+        @JvmStatic
+        fun onPlayClick(fragment: SpeechRecorderFragment, view: View?) = fragment.onPlayButtonClicked()
+
         /** The language popup's dismiss listener (TodoDismissListener): the expanded language arrow collapses. */
         @JvmStatic
         fun collapseLanguageRotate(fragment: SpeechRecorderFragment) {
@@ -292,51 +343,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
             startService()
         }
         changeButtonUI()
-        binding?.btnPlay?.setOnClickListener {
-            if (ClickUtils.isQuickClick()) {
-                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "btnPlay click return because isQuickClick")
-                return@setOnClickListener
-            }
-            // isStartService is a companion flag, so it is shared across instances and is never
-            // reset in this class. Clicks are ignored only until the first startService call.
-            if (!isStartService) {
-                return@setOnClickListener
-            }
-            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "start recorder service")
-
-            if (!SpeechAgentFactory.isConnected()) {
-                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "service not connect,restartService")
-                startService()
-                return@setOnClickListener
-            }
-            // While the saving dialog is up, the session is already finishing, so play and pause
-            // would race the forced save.
-            if (isSaveDialogShowing()) {
-                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Click on btnPlay,save dialog isShowing")
-                return@setOnClickListener
-            }
-            context?.run {
-                // Pausing cancels the service instead of stopping it. Resuming calls startService
-                // again, and onStartListen then restarts the countdown from fileAlreadyTime.
-                if (status == RECORDING) {
-                    status = PAUSE
-                    changeButtonUI()
-                    changeNotifyShow(this)
-                    speechServiceManager?.cancelService(this)
-                    languageTextView?.isEnabled = true
-                    languageTextView?.setTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelPrimary))
-                    AiEventStatistic.reportVoiceRelative(this, "panel_pause_click", "")
-                } else {
-                    binding?.ivBtn?.setImageDrawable(
-                        resources.getDrawable(R.drawable.recorder_play_button),
-                    )
-                    startService()
-                    languageTextView?.isEnabled = false
-                    languageTextView?.setTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelTertiary))
-                    AiEventStatistic.reportVoiceRelative(this, "panel_continue_click", "")
-                }
-            }
-        }
+        binding?.btnPlay?.setOnClickListener { view -> onPlayClick(this, view) }
 
         binding?.btnStop?.setOnClickListener {
             if (ClickUtils.isQuickClick()) {

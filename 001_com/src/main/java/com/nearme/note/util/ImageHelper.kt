@@ -44,6 +44,12 @@ class ImageHelper(private val mActivity:Activity) {
         /** The drawable resource drawn into a bitmap of its own size. */
         @JvmStatic
         fun drawGlideDrawable2Bitmap(res: Resources, resId: Int): Bitmap = res.getDrawable(resId, null).toBitmap()
+
+        /** The step that [init] posts once the root is laid out (DelayedActionRunnable 1): the views are placed. */
+        @JvmStatic
+        fun updateViews(helper: ImageHelper, root: View, content: View, image: View) {
+            helper.calculate(root, content, image)
+        }
     }
 
     var calculateFinishCallBack : ((from:String)->Unit)? = null

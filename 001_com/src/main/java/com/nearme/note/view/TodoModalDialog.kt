@@ -78,6 +78,13 @@ class TodoModalDialog(
             dialog.onRemindAreaClick()
         }
 
+        /** The click on the reminder button beside save (StatementClickListener 7): opens the reminder area. */
+        @JvmStatic
+        fun onRemindAreaClickFromSave(dialog: TodoModalDialog, view: View) {
+            dialog.mSaveButtonClicked = false
+            dialog.onRemindAreaClick()
+        }
+
         private const val TAG = "TodoModalDialog"
 
         /** The edit panel's cancel item (MenuItemClickListener): the dialog closes and the cancel is counted. */
@@ -413,10 +420,7 @@ class TodoModalDialog(
         mBinding?.alarmIcon?.setOnClickListener { onRemindAreaClickFromHeader(this, it) }
 
         mBinding?.alarmButton?.let {
-            it.setOnClickListener {
-                mSaveButtonClicked = false
-                onRemindAreaClick()
-            }
+            it.setOnClickListener { view -> onRemindAreaClickFromSave(this, view) }
             setButtonPressFeedback(it, 0)
         }
 

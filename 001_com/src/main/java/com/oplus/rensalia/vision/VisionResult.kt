@@ -4,14 +4,14 @@ import com.oplus.rensalia.vision.result.scan.DetectData
 import java.util.ArrayList
 
 class VisionResult {
-    var timestamp = 0L
+    var detectTime = 0L
 
     /**
      * Stays null until a result fills it in.
      */
-    var detectDataList: ArrayList<DetectData>?= null
+    var detectResult: ArrayList<DetectData>?= null
 
-    var info: ArraySimilarityUtil?= null
+    var lastFrame: TrackFrame?= null
 
     companion object {
     }

@@ -632,7 +632,7 @@ class RichTextToolPanelViewModel : ViewModel() {
     }
 
     class TextColorPicker(
-        var color: Int,
+        @JvmField var color: Int,
         val iconBgColor: Int?,
         val text: String,
         val type: String,

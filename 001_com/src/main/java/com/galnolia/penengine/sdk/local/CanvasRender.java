@@ -364,6 +364,11 @@ public abstract class CanvasRender implements RulerRenderer {
         }
     }
 
+    /** The draw that onDraw posts to the render thread (PopupCanvasRunnable 2). */
+    public static void drawOnRenderThreadOf(CanvasRender render, Canvas canvas, CountDownLatch latch) {
+        render.drawOnRenderThread(canvas, latch);
+    }
+
     private void drawOnRenderThread(final Canvas canvas, CountDownLatch latch) {
         try {
             CanvasOperatorNativeImpl.onDraw(operator.handle, canvas);

@@ -39,10 +39,10 @@ public final class n implements Runnable {
             case 1:
                 Function0 function0 = (Function0) first;
                 // Kind 1 clears the dismiss task only after the callback returns; if it throws,
-                // dismissTask stays set.
+                // the task's runnable stays set.
                 NewPaintScaleIndicator.DelayDismissTask delayDismissTask = (NewPaintScaleIndicator.DelayDismissTask) second;
                 function0.invoke();
-                delayDismissTask.dismissTask = null;
+                delayDismissTask.setRunnable(null);
                 return;
             // Any kind other than 0 or 1 runs the callback branch, with the arguments passed in
             // swapped order.

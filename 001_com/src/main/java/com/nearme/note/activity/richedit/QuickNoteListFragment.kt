@@ -116,6 +116,10 @@ class QuickNoteListFragment : BaseFragment() {
     companion object {
         const val TAG = "QuickNoteListFragment"
 
+        /** The tool bar's navigation click (StatementClickListener 2): [initiateToolbarBackClick]. */
+        @JvmStatic
+        fun onToolbarClick(fragment: QuickNoteListFragment, view: View?) = fragment.initiateToolbarBackClick(view)
+
         private const val DURATION_250 = 250L
 
         private const val ALPHA_DURATION = 160L

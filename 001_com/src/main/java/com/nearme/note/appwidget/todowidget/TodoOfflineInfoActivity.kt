@@ -40,6 +40,10 @@ class TodoOfflineInfoActivity : BaseActivity() {
         private const val START = 0
 
         private const val TAG = "TodoOfflineInfoActivity"
+
+        /** The install link under the title (MultiTargetClickListener 4): the install dialog shows. */
+        @JvmStatic
+        fun onInstallClick(activity: TodoOfflineInfoActivity, view: View) = activity.onInstallClick(view)
     }
 
     private var mBinding: DialogTodoBinding? = null
@@ -93,9 +97,7 @@ class TodoOfflineInfoActivity : BaseActivity() {
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         mBinding?.dialogTodoTitle?.text = spanString
-        mBinding?.dialogTodoTitle?.setOnClickListener {
-            onInstallClick(it)
-        }
+        mBinding?.dialogTodoTitle?.setOnClickListener { view -> onInstallClick(this, view) }
         lifecycleScope.launch {
             // The installer runs only when to-do is deprecated and this is an export build. It
             // runs on IO so the UI thread is not blocked.

@@ -121,7 +121,7 @@ class TodoSettingActivity : BaseActivity() {
         todoTitle = findViewById(R.id.todo_tilte)
         mBinding?.toolbar?.also {
             it.setNavigationIcon(R.drawable.coui_back_arrow)
-            it.setNavigationOnClickListener { finish() }
+            it.setNavigationOnClickListener { view -> onBackClicked(this, view) }
             it.setTitle(R.string.todo_plugin_setting)
         }
 
@@ -344,6 +344,10 @@ class TodoSettingActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "TodoSettingActivity"
+
+        /** The tool bar's back arrow (ActionClickListener 2): the page closes. */
+        @JvmStatic
+        fun onBackClicked(activity: TodoSettingActivity, view: View?) = activity.finish()
 
         /** The seek bar's progress listener in initViews: the widget example follows the new opacity. */
         @JvmStatic

@@ -366,7 +366,7 @@ class ToolKitPopupWindow(
             }
         }
 
-        private fun dismissDelayed(window: ToolKitPopupWindow) {
+        fun dismissDelayed(window: ToolKitPopupWindow) {
             window.dismiss()
         }
 

@@ -116,7 +116,8 @@ class PopupWindowStylus(builder: PopStylusBuilder? = null, context: Context) :
         /**
          * Does nothing when the popup was built without a builder or no click listener is set.
          */
-        private fun handleClick(builder: PopStylusBuilder?, it: View?) {
+        @JvmStatic
+        fun handleClick(builder: PopStylusBuilder?, it: View?) {
             builder?.let {
                 builder.clickListener?.invoke()
             }

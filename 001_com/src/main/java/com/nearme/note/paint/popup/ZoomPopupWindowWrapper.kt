@@ -38,6 +38,11 @@ class ZoomPopupWindowWrapper(
         /** The pass-through popup's container (ZoomPopupReleaseTouchHandler): touches are not consumed. */
         @JvmStatic
         fun handleReleaseTouch(view: View?, event: MotionEvent?): Boolean = false
+
+        /** The retry that [updatePopupWindow] posts to the anchor before its size is known (PopupCanvasRunnable 1). */
+        @JvmStatic
+        fun updatePopupWindowDeferred(anchor: View, proxy: BasePopupWindow, wrapper: ZoomPopupWindowWrapper) =
+            wrapper.updatePopupWindow(proxy, anchor)
     }
 
     /**

@@ -64,7 +64,7 @@ class LabelCompatClient(context: Context) : AiClient<BitmapInputSlot, LabelOutpu
         if (isCompat && isOcrAvailable) {
             @Suppress("SpellCheckingInspection")
             return ocrClient.classifyBlocking(ClassifyAction(bitmap))?.map {
-                LabelResult(id = it.labelId, confidence = it.score, label = it.label ?: "")
+                LabelResult(id = it.labelId, score = it.score, label = it.label ?: "")
             }
         }
         return null

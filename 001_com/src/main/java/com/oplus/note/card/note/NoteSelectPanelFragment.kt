@@ -52,6 +52,11 @@ class NoteSelectPanelFragment : COUIPanelFragment() {
         @Suppress("UNCHECKED_CAST")
         fun onFolderItemsChanged(fragment: NoteSelectPanelFragment, items: List<*>) =
             fragment.onFolderItemsChanged(items as List<FolderItem>)
+
+        /** A frame of the tool bar's show or exit animation (a_2 1): both move the bar's height and alpha alike. */
+        @JvmStatic
+        fun onToolbarAnimationUpdate(fragment: NoteSelectPanelFragment, padding: Int, animation: ValueAnimator) =
+            fragment.onToolbarShowAnimationUpdate(padding, animation)
     }
 
     var binding: NoteCardBinding? = null

@@ -33,10 +33,10 @@ class NotebookEditor(
     val coverItems = arrayListOf<Cover>()
     val viewModel = ViewModelProvider(activity)[NotebookEditViewModel::class.java]
     var textWatcher: NameInputWatcher? = null
-    var folder: Folder? = null
+    @JvmField var folder: Folder? = null
     var initialName: String? = null
     var initialCover: String? = null
-    var pendingIndex: Int? = null
+    @JvmField var pendingIndex: Int? = null
     var saveJob: Job? = null
     var pendingCheck: Runnable? = null
     @JvmField var dialog: AlertDialog? = null

@@ -69,6 +69,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
     private var navigationView: COUINavigationView? = null
     internal var navigationContainer: View? = null
     private var toolbar: COUIToolbar? = null
+    @JvmField
     internal var editorDialog: NotebookEditor? = null
     private var savedState: Bundle? = null
     private var backPressCallback: NotebookBackPressedCallback? = null

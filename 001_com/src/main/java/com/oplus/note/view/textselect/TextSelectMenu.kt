@@ -81,7 +81,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private val dp44Px: Int
     private val dp600Px: Int
     private val dp40Px: Int
-    internal var unusedCountR = 0
+    @JvmField internal var unusedCountR = 0
     private var unusedCountS = 0
     private var unusedCountT = 0
     private var unusedCountV = 0
@@ -92,9 +92,9 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     internal var savedScrollX = 0
     @JvmField var lastShowTime = 0L
 
-    internal val markScrollBar: COUIHorizontalScrollView?
-    internal val leftFadeView: View?
-    internal val rightFadeView: View?
+    @JvmField internal val markScrollBar: COUIHorizontalScrollView?
+    @JvmField internal val leftFadeView: View?
+    @JvmField internal val rightFadeView: View?
 
     init {
         val mRes = mContext.getResources()
@@ -508,7 +508,8 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
         private const val TYPE_UNDERLINE = 3
         private const val TYPE_WAVY_LINE = 4
 
-        internal fun animateAlpha(view: View?, alpha: Float) {
+        @JvmStatic
+        fun animateAlpha(view: View?, alpha: Float) {
             // The fade starts from the view's current alpha, so an interrupted fade continues from
             // where it stopped.
             view?.let { ObjectAnimator.ofFloat(it, "alpha", it.alpha, alpha).setDuration(200L).start() }

@@ -57,7 +57,7 @@ class ScanClient(context: Context) :
             val outputSlot: ScanOutputSlot = detector.createOutputSlot()
             inputSlot.setValue(bitmap, options)
             detector.process(inputSlot, outputSlot)
-            return outputSlot.result
+            return outputSlot.getResult()
         }
 
         override fun failure(error: ErrorCode, message: String): ScanResult? {
@@ -133,7 +133,7 @@ class ScanClient(context: Context) :
                 val outputSlot: ScanOutputSlot = detector.createOutputSlot()
                 inputSlot.setValue(bytes, width, height, format, options)
                 detector.process(inputSlot, outputSlot)
-                val scanResult = outputSlot.result
+                val scanResult = outputSlot.getResult()
                 // Only tracked calls refresh the detection time and cached result, so untracked
                 // calls never feed the reuse path.
                 if (optimizeTrack) {

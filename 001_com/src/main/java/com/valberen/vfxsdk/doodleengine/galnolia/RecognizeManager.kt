@@ -45,6 +45,12 @@ class RecognizeManager private constructor() {
             manager.mixtureRecognizeModel?.addDataUpdateTask(state, curveDataArray, tag)
         }
 
+        /** The recognize thread's save that [saveEditor] posts (DelayedActionRunnable 2): the model saves the editor. */
+        @JvmStatic
+        fun runSaveEditor(manager: RecognizeManager, tag: Any, filePath: String, listener: BindListener?) {
+            manager.mixtureRecognizeModel?.saveEditor(tag, filePath, listener)
+        }
+
 
         @Volatile
         private var instance: RecognizeManager? = null

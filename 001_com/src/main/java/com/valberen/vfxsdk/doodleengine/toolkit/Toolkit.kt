@@ -445,6 +445,22 @@ class Toolkit @JvmOverloads constructor(
         @JvmStatic
         fun runInflatePenViewsTask(toolkit: Toolkit) = toolkit.inflatePenViews()
 
+        /** The registrations that onAttachedToWindow posts (ViewAndPanelRunnable 7), skipped once detached again. */
+        @JvmStatic
+        fun runAttachedToWindowTask(toolkit: Toolkit) = with(toolkit) {
+            if (detached) {
+                return@with
+            }
+            bluetoothUpdate()
+            penListUpdate()
+            mToolKitModel.registerStylusConnectState()
+            mToolKitModel.registerStylusBroadcast()
+            mToolKitModel.registerBluetoothReceiver()
+            mToolKitModel.registerDialogsBroadcast()
+            verifyNecessaryPenViews()
+            lassoGuideHelper.checkAndShowLassoGuideIfNeeded()
+        }
+
         const val TAG = "Toolkit"
 
         private const val HOVER_DELAY = 800L
@@ -932,19 +948,7 @@ class Toolkit @JvmOverloads constructor(
         // Registration is deferred to a post and skipped if the view was detached in between. This
         // keeps receivers from being registered after onDetachedFromWindow has already
         // unregistered them.
-        post {
-            if (detached) {
-                return@post
-            }
-            bluetoothUpdate()
-            penListUpdate()
-            mToolKitModel.registerStylusConnectState()
-            mToolKitModel.registerStylusBroadcast()
-            mToolKitModel.registerBluetoothReceiver()
-            mToolKitModel.registerDialogsBroadcast()
-            verifyNecessaryPenViews()
-            lassoGuideHelper.checkAndShowLassoGuideIfNeeded()
-        }
+        post { runAttachedToWindowTask(this) }
         paintView?.setToolkit(this)
         foreGroundRunning = true
         AppLogger.PAINT.i(TAG, "onAttachedToWindow")

@@ -919,6 +919,11 @@ public class CloudIOScheduler {
     /**
      * 删除失效数据
      */
+    /** Body of deleteExpireData()'s task (ViewAndPanelRunnable 2). */
+    public static void runDeleteExpireData(CloudIOScheduler scheduler) {
+        scheduler.deleteExpireDataSafely();
+    }
+
     private void deleteExpireDataSafely() {
         try {
             deleteExpireDataImpl();

@@ -104,6 +104,10 @@ import org.jsoup.Jsoup
 class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     companion object {
+        /** The special snack bar's action (ViewAndPanelRunnable 3): [handleSpecialClick]. */
+        @JvmStatic
+        fun invokeHandleSpecialClick(helper: NoteViewEditAigcTextHelper) = helper.handleSpecialClick()
+
         /** The lazy body of the smoothing kit's support: whether the AI kit has the writing-smooth kit. */
         @JvmStatic
         fun isAISmoothKitSupported(): Boolean {

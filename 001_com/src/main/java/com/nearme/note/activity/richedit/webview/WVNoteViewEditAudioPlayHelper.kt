@@ -167,61 +167,64 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
         }
     }
 
-    private fun initListener() {
-        NoteLoggers.getLogger().d(TAG, "initListener in...")
-        voiceDetail?.setOnClickListener {
-            if (!MultiClickFilter.isEffectiveClick()) {
-                return@setOnClickListener
-            }
-            val context = fragment.context ?: return@setOnClickListener
-            var markPath = audioAttachment?.extra?.markAttachId?.let { markAttachId ->
-                "${fragment.context?.filesDirAbsolutePath()}/${audioAttachment?.richNoteId}/${markAttachId}.text"
-            }
-            val isPlaying = AudioPlayerManager.isPlaying(fragment.audioPlayViewModel.uuid)
-            if (isPlaying) {
-                AudioPlayerManager.pausePlay(fragment.audioPlayViewModel.uuid, false)
-            }
-            val newMarkUri = fragment.recordDataTransformHelper.getNewMarkUri(voiceLrcUri)
-            if (newMarkUri.isNotEmpty()) {
-                markPath = newMarkUri
-            }
-            val newLrcUri = fragment.recordDataTransformHelper.getNewLrcUri(voiceLrcUri)
-            val lrcPath = if (newLrcUri.isEmpty()) voiceLrcUri else newLrcUri
-            // With no lrc path and no mark path there is nothing for the playback screen to open,
-            // so the click is ignored. Playback may already have been paused above.
-            if (lrcPath.isEmpty() && (markPath == null || markPath.isEmpty())) {
-                return@setOnClickListener
-            }
-            val metaDataInt = MetaDataUtils.getMetaDataInt(context, RecordAppUtils.getRecordPackageName(), "support_exported_playback")
-            // 识别结果文件路径
-            var asrPath = ""
-            // Type 5 takes the ASR file from the note's lrc attachment, type 11 from the
-            // attachment itself; other types leave asrPath empty.
-            if (audioAttachment?.type == 5) {
-                fragment.mViewModel.mRichData?.lrcAttachment?.absolutePath(context)?.let { asrPath = it }
-            } else if (audioAttachment?.type == 11) {
-                audioAttachment?.getAsrAttachmentPath(context)?.let { asrPath = it }
-            }
-            // A JSON ASR file opens the in-app detail unless the recorder app declares
-            // support_exported_playback of 1 or more.
-            if (asrPath.isNotEmpty() && asrPath.endsWith("json") && metaDataInt < 1) {
-                fragment.onPlayDetailClicked(false)
-            } else {
-                NoteLoggers.getLogger().d(TAG, "click openRecordPlayBack isPlay=$isPlaying currentDuration=${fragment.audioPlayViewModel.currentDuration}")
-                audioAttachment?.absolutePath(context)?.let { audioAbsolutePath ->
-                    val params = RecordPlayBackParams(
-                        audioAbsolutePath,
-                        markPath,
-                        lrcPath,
-                        audioAttachment?.fileName,
-                        fragment.audioPlayViewModel.currentDuration,
-                        true,
-                        isPlaying
-                    )
-                    IntentUtils.openRecordPlayBack(context, params, sharePermissionHelper, fragment, 1010)
-                }
+    /** The voice card's detail click: the record's playback opens, in the recorder app or the note's own detail. */
+    private fun openVoiceDetail() {
+        if (!MultiClickFilter.isEffectiveClick()) {
+            return
+        }
+        val context = fragment.context ?: return
+        var markPath = audioAttachment?.extra?.markAttachId?.let { markAttachId ->
+            "${fragment.context?.filesDirAbsolutePath()}/${audioAttachment?.richNoteId}/${markAttachId}.text"
+        }
+        val isPlaying = AudioPlayerManager.isPlaying(fragment.audioPlayViewModel.uuid)
+        if (isPlaying) {
+            AudioPlayerManager.pausePlay(fragment.audioPlayViewModel.uuid, false)
+        }
+        val newMarkUri = fragment.recordDataTransformHelper.getNewMarkUri(voiceLrcUri)
+        if (newMarkUri.isNotEmpty()) {
+            markPath = newMarkUri
+        }
+        val newLrcUri = fragment.recordDataTransformHelper.getNewLrcUri(voiceLrcUri)
+        val lrcPath = if (newLrcUri.isEmpty()) voiceLrcUri else newLrcUri
+        // With no lrc path and no mark path there is nothing for the playback screen to open,
+        // so the click is ignored. Playback may already have been paused above.
+        if (lrcPath.isEmpty() && (markPath == null || markPath.isEmpty())) {
+            return
+        }
+        val metaDataInt = MetaDataUtils.getMetaDataInt(context, RecordAppUtils.getRecordPackageName(), "support_exported_playback")
+        // 识别结果文件路径
+        var asrPath = ""
+        // Type 5 takes the ASR file from the note's lrc attachment, type 11 from the
+        // attachment itself; other types leave asrPath empty.
+        if (audioAttachment?.type == 5) {
+            fragment.mViewModel.mRichData?.lrcAttachment?.absolutePath(context)?.let { asrPath = it }
+        } else if (audioAttachment?.type == 11) {
+            audioAttachment?.getAsrAttachmentPath(context)?.let { asrPath = it }
+        }
+        // A JSON ASR file opens the in-app detail unless the recorder app declares
+        // support_exported_playback of 1 or more.
+        if (asrPath.isNotEmpty() && asrPath.endsWith("json") && metaDataInt < 1) {
+            fragment.onPlayDetailClicked(false)
+        } else {
+            NoteLoggers.getLogger().d(TAG, "click openRecordPlayBack isPlay=$isPlaying currentDuration=${fragment.audioPlayViewModel.currentDuration}")
+            audioAttachment?.absolutePath(context)?.let { audioAbsolutePath ->
+                val params = RecordPlayBackParams(
+                    audioAbsolutePath,
+                    markPath,
+                    lrcPath,
+                    audioAttachment?.fileName,
+                    fragment.audioPlayViewModel.currentDuration,
+                    true,
+                    isPlaying
+                )
+                IntentUtils.openRecordPlayBack(context, params, sharePermissionHelper, fragment, 1010)
             }
         }
+    }
+
+    private fun initListener() {
+        NoteLoggers.getLogger().d(TAG, "initListener in...")
+        voiceDetail?.setOnClickListener { view -> onVoiceDetailClick(this, view) }
         voicePlayImage?.setOnClickListener { view -> onVoicePlayClick(this, view) }
         voiceBack?.setOnClickListener {
             releasePlay()
@@ -934,6 +937,10 @@ class WVNoteViewEditAudioPlayHelper(internal val fragment: WVNoteViewEditFragmen
         /** The player callback's lazy value (WVAudioPlayHelperFunction 0). */
         @JvmStatic
         fun `audioPlayerCallback_delegate$lambda$1`(helper: WVNoteViewEditAudioPlayHelper): PlayerCallback = WVNoteViewEditAudioPlayerCallback(helper)
+        /** The voice card's detail click (StatementClickListener 3). */
+        @JvmStatic
+        fun onVoiceDetailClick(helper: WVNoteViewEditAudioPlayHelper, view: View) = helper.openVoiceDetail()
+
         /** The play button's click: the play or pause runs after the press shows. */
         @JvmStatic
         fun onVoicePlayClick(helper: WVNoteViewEditAudioPlayHelper, view: View) {

@@ -2642,6 +2642,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fun onJsCallbackResult(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onJsCallbackResult", result)
 
         @JvmStatic
+        fun onEditViewClick(fragment: WVNoteViewEditFragment, view: View?): Any = logUnusedKind("onEditViewClick", view)
+
+        @JvmStatic
         fun onUpdateAndOpen(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onUpdateAndOpen", result)
 
         @JvmStatic

@@ -543,6 +543,11 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             return Unit
         }
 
+        /** The attachment insert callback that [registerAttachmentInsertCallback] registers (androidx.window.embedding.e). */
+        @JvmStatic
+        fun onAttachmentInsertEvent(fragment: WVQuickNoteViewEditFragment, event: AiPaintAttachmentInsertManager.InsertEvent): Boolean =
+            fragment.handleInsertEvent(event)
+
         /** The lazy body of the note's package name. */
         @JvmStatic
         fun lookupNotePackageName(): String = MyApplication.appContext.packageName

@@ -56,6 +56,10 @@ class WVSearchOperationController(
         private const val FOCUS_DELAY = 150L
         private const val CONTENT_CHANGE_SEARCH_DELAY = 100L
 
+        /** The refresh after a content change (androidx.room.k 3): the search runs again, keeping the position. */
+        @JvmStatic
+        fun refreshSearchResults(controller: WVSearchOperationController) = controller.search(false)
+
         /** The delayed focus step of [runnable]: search input focused, IME shown. */
         @JvmStatic
         fun focusSearchAndShowIme(controller: WVSearchOperationController) = controller.runnable.run()

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 
 data class DetectData @JvmOverloads constructor(
-    var byteEntity: ByteArrayEntity?,
-    var originBitmap: Bitmap?,
+    var byteEntity: ByteArrayEntity? = null,
+    var originBitmap: Bitmap? = null,
     var rect: Rect,
     var codeFormat: Int,
     var score: Float = 0.8f,

@@ -49,6 +49,49 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
 
     companion object {
         private const val TAG = "SpannedEditViewModel"
+
+        /** The view layout that offsetToRect posts (androidx.core.location.j 4), placing the view at the target at once. */
+        @JvmStatic
+        fun runOffsetToRectAction(viewModel: SpannedEditViewModel, newRectF: RectF) = with(viewModel) {
+            val layoutRect = RectF(textData?.getDrawRectF() ?: RectF())
+            layoutRect.inset(-spanPadding.first, -spanPadding.second)
+            editText.layout(
+                layoutRect.left.toInt(),
+                layoutRect.top.toInt(),
+                layoutRect.right.toInt(),
+                layoutRect.bottom.toInt()
+            )
+            AppLogger.PAINT.d(
+                TAG,
+                "offsetToRect selectionEnd: ${editText.selectionEnd}, drawRectHeight：${newRectF}"
+            )
+            spannedEditListener?.onChangeData(textData)
+        }
+
+        /** The view layout that modifyRectAction posts (ViewAndPanelRunnable 6), after the text is laid out for the new rect. */
+        @JvmStatic
+        fun runModifyRectAction(viewModel: SpannedEditViewModel) = with(viewModel) {
+            val drawRectF = textData?.getDrawRectF() ?: RectF()
+            val newDrawRectF = RectF(drawRectF)
+            // A negative inset grows the rect by the span padding on each side. For example, a
+            // 100-wide rect with a horizontal padding of 10 gives a view 120 wide.
+            newDrawRectF.inset(
+                -spanPadding.first,
+                -spanPadding.second
+            )
+            editText.layout(
+                newDrawRectF.left.toInt(),
+                newDrawRectF.top.toInt(),
+                newDrawRectF.right.toInt(),
+                newDrawRectF.bottom.toInt()
+            )
+
+            AppLogger.PAINT.d(
+                TAG,
+                "modifyRectAction selectionEnd: ${editText.selectionEnd}, drawRectHeight：${newDrawRectF}"
+            )
+            spannedEditListener?.onChangeData(textData)
+        }
         const val BASE_WIDTH = 1000f
     }
 
@@ -247,28 +290,7 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
         // Text is re-laid out for the new rect first. The view layout runs in a post so that it
         // uses the rect as adjusted by that update.
         updateEditTextContent(textData?.getText() ?: null)
-        editText.post(Runnable {
-            val drawRectF = textData?.getDrawRectF() ?: RectF()
-            val newDrawRectF = RectF(drawRectF)
-            // A negative inset grows the rect by the span padding on each side. For example, a
-            // 100-wide rect with a horizontal padding of 10 gives a view 120 wide.
-            newDrawRectF.inset(
-                -spanPadding.first,
-                -spanPadding.second
-            )
-            editText.layout(
-                newDrawRectF.left.toInt(),
-                newDrawRectF.top.toInt(),
-                newDrawRectF.right.toInt(),
-                newDrawRectF.bottom.toInt()
-            )
-
-            AppLogger.PAINT.d(
-                TAG,
-                "modifyRectAction selectionEnd: ${editText.selectionEnd}, drawRectHeight：${newDrawRectF}"
-            )
-            spannedEditListener?.onChangeData(textData)
-        })
+        editText.post(Runnable { runModifyRectAction(this) })
     }
 
     fun offsetToRect(target: RectF) {
@@ -307,21 +329,7 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
         }
         // The layout params only take effect on the next pass. The explicit layout in the post
         // puts the view at the target at once.
-        editText.post(Runnable {
-            val layoutRect = RectF(textData?.getDrawRectF() ?: RectF())
-            layoutRect.inset(-spanPadding.first, -spanPadding.second)
-            editText.layout(
-                layoutRect.left.toInt(),
-                layoutRect.top.toInt(),
-                layoutRect.right.toInt(),
-                layoutRect.bottom.toInt()
-            )
-            AppLogger.PAINT.d(
-                TAG,
-                "offsetToRect selectionEnd: ${editText.selectionEnd}, drawRectHeight：${newRectF}"
-            )
-            spannedEditListener?.onChangeData(textData)
-        })
+        editText.post(Runnable { runOffsetToRectAction(this, newRectF) })
     }
 
     fun onLayout(left: Int, top: Int, right: Int, bottom: Int) {

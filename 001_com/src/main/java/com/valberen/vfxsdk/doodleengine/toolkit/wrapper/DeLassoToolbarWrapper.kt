@@ -460,10 +460,7 @@ class DeLassoToolbarWrapper(
         }
 
         // Restore button state when menu is dismissed
-        aiImageAssistantToolbar?.setOnDismissListener {
-            Log.d("DeLassoToolbarWrapper", "AI menu dismissed, restoring all main menu buttons state")
-            restoreAllMainMenuButtonsState()
-        }
+        aiImageAssistantToolbar?.setOnDismissListener { onAiMenuDismissed(this) }
 
         // Disable all main menu buttons (not just the clicked one) while AI menu is showing
         Log.d("DeLassoToolbarWrapper", "Setting all main menu buttons to disabled state")
@@ -745,6 +742,13 @@ class DeLassoToolbarWrapper(
         @JvmStatic
         fun onWindowDismissed(wrapper: DeLassoToolbarWrapper) {
             wrapper.dismissCallback()
+        }
+
+        /** The AI menu's dismiss listener (DismissDispatcher 1): the main menu buttons come back. */
+        @JvmStatic
+        fun onAiMenuDismissed(wrapper: DeLassoToolbarWrapper) {
+            Log.d("DeLassoToolbarWrapper", "AI menu dismissed, restoring all main menu buttons state")
+            wrapper.restoreAllMainMenuButtonsState()
         }
 
         const val FADE_AND_SHOW_TIME: Long = 200

@@ -33,6 +33,12 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
 
     companion object {
         private const val TAG = "SettingPopupWindowWrapper"
+
+        /** The window's refresh that the beautification switch posts (SafeSwitchingRunnable 3), once the new content is laid out. */
+        @JvmStatic
+        fun forceUpdatePopupWindow(wrapper: SettingPopupWindowWrapper, anchor: View) {
+            wrapper.windowProxy?.forceUpdate(anchor, wrapper.toolkit)
+        }
     }
 
     private var autoFoldItem: LinearLayout? = null
@@ -330,9 +336,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
             // The refresh is posted so it runs after the visibility change has been laid out,
             // which lets the window be resized to the new content.
             anchorView?.let { av ->
-                av.post {
-                    windowProxy?.forceUpdate(av, toolkit)
-                }
+                av.post { forceUpdatePopupWindow(this, av) }
             }
             toolkit.setWriteBeautify(isRealTimeBeautification)
             ToolkitDataStore.getInstant(context).realTimeBeautification = isRealTimeBeautification

@@ -26,7 +26,7 @@ public final class DismissDispatcher implements PopupWindow.OnDismissListener {
                 ((RichTextToolPanel) obj).colorPopupWindow = null;
                 return;
             default:
-                DeLassoToolbarWrapper.e((DeLassoToolbarWrapper) obj);
+                DeLassoToolbarWrapper.onAiMenuDismissed((DeLassoToolbarWrapper) obj);
                 return;
         }
     }

@@ -72,6 +72,7 @@ class RichTextToolPanel @JvmOverloads constructor(
     @JvmField var viewModel: RichTextToolPanelViewModel? = null
     private var lifecycleOwner: LifecycleOwner? = null
     private lateinit var scrollView: ScrollView
+    @JvmField
     var colorPopupWindow: COUIPopupWindow? = null
     @JvmField
     var styleListPopWindow: RichTextStyleListPopWindow? = null
@@ -82,9 +83,11 @@ class RichTextToolPanel @JvmOverloads constructor(
     var textColorButton: ImageButton? = null
     var textBackgroundButton: ImageButton? = null
     var underlineButton: ImageButton? = null
+    @JvmField
     var wavyLineButton: ImageButton? = null
     var backgroundColorPickerButton: ImageButton? = null
     var underlineColorPickerButton: ImageButton? = null
+    @JvmField
     var wavyLineColorPickerButton: ImageButton? = null
     private var boldLayout: LinearLayout? = null
     private var italicLayout: LinearLayout? = null
@@ -461,6 +464,7 @@ class RichTextToolPanel @JvmOverloads constructor(
             view.isActivated = activate
         }
 
+        @JvmStatic
         fun applyColorFilter(
             colorButton: ImageButton,
             button: ImageButton?,

@@ -2,12 +2,12 @@ package com.oplus.rensalia.vision
 
 import com.oplus.rensalia.core.utils.LogUtils2
 
-class ArraySimilarityUtil {
-    var values: IntArray? = null
-    var left = 0
-    var top = 0
-    var right = 0
-    var bottom = 0
+class TrackFrame {
+    var samples: IntArray? = null
+    var x = 0
+    var y = 0
+    var width = 0
+    var height = 0
 
     companion object {
         @JvmStatic
