@@ -29,31 +29,34 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
-    private val activity: Activity = mContext
+    internal val activity: Activity = mContext
     private val parentView: View = mParent
     var anchorView: View? = null
     internal val mainPopup = TextSelectPopupWindow(mContext, 0)
     var contentLayout: FrameLayout? = null
-    private var menuContainer: ViewGroup? = null
-    val mainPanelRect = Rect()
+    internal var menuContainer: ViewGroup? = null
+    @JvmField val mainPanelRect = Rect()
     private val visibleRect = Rect()
     /** The selection's rect in the anchor view, which the menu stands above (below when there is no room). */
     var anchorBounds: Rect? = null
     var animating = false
     var enabled = true
-    private var scrolling = false
-    private var toolPanelView: View? = null
-    private var markScrollView: COUIHorizontalScrollView? = null
-    private var iconViewFirst: View? = null
+    internal var scrolling = false
+    internal var toolPanelView: View? = null
+    @JvmField var markScrollView: COUIHorizontalScrollView? = null
+    internal var iconViewFirst: View? = null
     internal var iconViewSecond: View? = null
     internal var iconViewThird: View? = null
     internal var firstSubView: View? = null
+    /** The mark panel's wavy-line entry, switched off when the underline is chosen (the two exclude each other). */
+    internal var selectedColorId: View? = null
     private var closeView: View? = null
     private var moreView: View? = null
     var menuItems: List<TextSelectMenuItem>? = null
     @JvmField var callback: TextSelectCallback? = null
     private var pendingOffsetX = 0
-    private var pendingOffsetY = 0
+    /** The main popup's height, kept while the mark panel slides in and the popup's width follows it. */
+    @JvmField var pendingOffsetY = 0
     private var panelMaxWidth = 0
     private var panelX = 0
     private var panelY = 0
@@ -67,14 +70,15 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     internal var popupHidden = false
     var viewModel: RichTextToolPanelViewModel? = null
     var colorTypeMap: HashMap<String, String>? = null
-    private var selectedColorItem: RichTextToolPanelViewModel.TextColorPicker? = null
-    private var alphaAnimation: COUISpringAnimation? = null
-    private var scaleXAnimation: COUISpringAnimation? = null
-    private var scaleYAnimation: COUISpringAnimation? = null
+    /** The colour item the mark panel opens its picker on once it has slid in (see [secondaryOffset]). */
+    @JvmField var selectedItem: RichTextToolPanelViewModel.TextColorPicker? = null
+    internal var alphaAnimation: COUISpringAnimation? = null
+    internal var scaleXAnimation: COUISpringAnimation? = null
+    internal var scaleYAnimation: COUISpringAnimation? = null
     @JvmField internal var colorPickerPopup: TextSelectMenuPopup? =
         null
     private var showAbove: Boolean = true
-    internal val isRtl: Boolean
+    @JvmField internal val isRtl: Boolean
     private val dp5Px: Int
     private val dp16Px: Int
     private val dp24Px: Int
@@ -82,12 +86,18 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     private val dp600Px: Int
     private val dp40Px: Int
     internal var unusedCountR = 0
-    private var unusedCountS = 0
+    /** The mark panel's width, which the main popup takes when the panel has slid in. */
+    @JvmField var unusedCountS = 0
+    /** The main menu's width as last measured by [showFloatingMenu]. */
+    @JvmField var lastMeasuredWidth = 0
+    /** 1 when a colour picker waits for the mark panel to slide in; [thirdOffset] is its type (1 to 4). */
+    @JvmField var secondaryOffset = 0
+    @JvmField var thirdOffset = 0
     private var unusedCountT = 0
     private var unusedCountV = 0
-    private val widthSpring: COUISpringForce
-    private val heightSpring: COUISpringForce
-    private val offsetSpring: COUISpringForce
+    internal val widthSpring: COUISpringForce
+    internal val heightSpring: COUISpringForce
+    internal val offsetSpring: COUISpringForce
 
     internal var savedScrollX = 0
     @JvmField var lastShowTime = 0L
@@ -188,6 +198,8 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
         val above = location[1] + bounds.top - height - dp5Px
         val y = if (above >= panelHeight) above else location[1] + bounds.bottom + dp5Px
         mainPanelRect.set(x, y, x + width, y + height)
+        lastMeasuredWidth = width
+        pendingOffsetY = height
         // While shown the menu counts as taken (enabled false), as hideFloatingMenu expects.
         enabled = false
         popupHidden = false
@@ -204,13 +216,13 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     /**
      * This is true only when enabled is false and popupHidden is false.
      */
-    private fun canShowPanel(): Boolean = !enabled && !popupHidden
+    fun canShowPanel(): Boolean = !enabled && !popupHidden
 
     internal fun refreshIndicatorColor(type: Int) {
         findColorItem(type)?.let { setIndicatorColor(type, it.color) }
     }
 
-    private fun setIndicatorColor(type: Int, color: Int) {
+    internal fun setIndicatorColor(type: Int, color: Int) {
         when (type) {
             TYPE_TEXT_COLOR -> toolPanelView?.findViewById<ImageView>(R.id.iv_text_color)
             TYPE_BG_COLOR -> toolPanelView?.findViewById<ImageView>(R.id.iv_text_background)
@@ -221,7 +233,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
         }?.run { clearColorFilter(); setColorFilter(color, PorterDuff.Mode.SRC_IN) }
     }
 
-    private fun updatePopupSafely(x: Int, y: Int, width: Int, height: Int) {
+    fun updatePopupSafely(x: Int, y: Int, width: Int, height: Int) {
         // Any exception thrown by the update is logged and dropped, so a failed resize does not
         // crash the menu.
         runCatching {
