@@ -2,12 +2,16 @@ package com.nearme.note
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -18,18 +22,34 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import java.io.File
 
 /**
  * Starts the program the way a user opens it, with Robolectric as the host: Robolectric creates
  * MyApplication from the manifest, the manifest's androidx.startup provider runs the app's initializers, the launcher intent opens
  * MainActivity, then the windows it shows are drawn to target/start.png and their texts printed.
+ * The host stands for a device of the system that the app is made for, whose system app registers
+ * the statement page (SystemStatementPage), so a first opening shows the app's user notice.
  * Run: mvn -B test -Dtest=StartAppTest
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [StartAppTest.SystemStatementPage::class])
 class StartAppTest {
+
+    /** The host's package manager resolves the system statement page's actions, as that device's does. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    class SystemStatementPage : ShadowApplicationPackageManager() {
+        @Implementation
+        override fun resolveActivity(intent: Intent, flags: Int): ResolveInfo? =
+            if (intent.action?.endsWith(".activity.statementpage") != true) super.resolveActivity(intent, flags)
+            else ResolveInfo().apply { activityInfo = ActivityInfo().apply { applicationInfo = ApplicationInfo().apply { packageName = "android" }; name = "StatementPage" } }
+    }
 
     @Test
     fun start() {
@@ -45,7 +65,9 @@ class StartAppTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val global = WindowManagerGlobal.getInstance()
+        // Drawn in the windows' order on screen: the activity's window under its dialogs.
         val roots = global.viewRootNames.mapNotNull { global.getRootView(it) }
+            .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
         val width = roots.maxOf { it.width }.coerceAtLeast(1)
         val height = roots.maxOf { it.height }.coerceAtLeast(1)
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
