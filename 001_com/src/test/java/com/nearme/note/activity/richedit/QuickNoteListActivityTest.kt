@@ -1,0 +1,35 @@
+package com.nearme.note.activity.richedit
+
+import android.os.Looper
+import com.nearme.note.model.RichNoteRepository
+import com.nearme.note.waitUntil
+import com.oplus.note.repo.note.entity.RichNote
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.Executors
+
+/** Job 19: the quick-note list in the small window lists the notebook's notes. */
+@RunWith(RobolectricTestRunner::class)
+class QuickNoteListActivityTest {
+
+    @Test
+    fun quickListShowsNotebookNotes() {
+        val guid = "00000000_0000_0000_0000_000000000000"
+        Executors.newSingleThreadExecutor().submit {
+            RichNoteRepository.insert(RichNote(text = "Quick thought", rawText = "Quick thought", folderGuid = guid))
+        }.get()
+        val intent = QuickNoteListActivity.createIntent(RuntimeEnvironment.getApplication(), "All notes", guid)
+        val activity = Robolectric.buildActivity(QuickNoteListActivity::class.java, intent).setup().get()
+        val list = activity.supportFragmentManager.findFragmentByTag("QuickNoteListFragment") as QuickNoteListFragment
+        // The list model debounces its reloads and spaces its refreshes on the main looper's clock.
+        waitUntil("the notebook's note in the list") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            list.adapter.noteItemCount == 1
+        }
+    }
+}
