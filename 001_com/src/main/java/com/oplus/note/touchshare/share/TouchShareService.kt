@@ -8,6 +8,9 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.oplus.interconnect.share.sdk.data.SharedRecord
 import com.oplus.note.logger.NoteLoggers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class TouchShareService : Service() {
 
@@ -16,6 +19,7 @@ class TouchShareService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        CoroutineScope(Dispatchers.IO).launch {
         try {
             NoteLoggers.untitledLogger.debug(LOG_TAG, "onStartCommand 1")
             if (intent != null) {
@@ -25,6 +29,7 @@ class TouchShareService : Service() {
             NoteLoggers.untitledLogger.error(LOG_TAG, "onStartCommand, IllegalArgumentException: ${e.message}")
         } catch (e: SecurityException) {
             NoteLoggers.untitledLogger.error(LOG_TAG, "onStartCommand, SecurityException: ${e.message}")
+        }
         }
         return START_STICKY
     }
