@@ -30,7 +30,7 @@ public final class LiveDataObserver implements Observer {
                 Boolean bool = (Boolean) obj;
                 CloudLog.info("CloudUpgradeDialogBuilder", "getPayResultLiveData result=" + bool);
                 LiveDataHolder cloudResult = ((CloudUpgradeDialogBuilder) obj2).cloudResult;
-                if (cloudResult != null) {
+                if (cloudResult != null && bool != null) {
                     boolean booleanValue = bool;
                     MutableLiveData payResultLiveData = cloudResult.liveData;
                     if (payResultLiveData != null) {

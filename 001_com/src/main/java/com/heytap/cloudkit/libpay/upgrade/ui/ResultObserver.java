@@ -32,8 +32,9 @@ public final class ResultObserver implements Observer {
       switch (this.type) {
          case 0:
             RecommendedPanelFragment fragment = (RecommendedPanelFragment) target;
-            // Unboxing fails on a null value, so the source must post true or false.
+            // A null is the reset made before a panel opens: no result yet.
             Boolean success = (Boolean) value;
+            if (success == null) break;
             if (success) {
                // With no order id, payment ends with a toast and the panel closes. With one, the
                // result panel shows that order instead.

@@ -1,0 +1,31 @@
+package com.nearme.note.tips
+
+import android.content.Intent
+import com.nearme.note.main.MainActivity
+import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 22: the cloud-full tip's upgrade opens the cloud-space purchase panel over the notes list; nothing is paid. */
+@RunWith(RobolectricTestRunner::class)
+class UpgradeCloudSpaceUtilTest {
+
+    @Test
+    fun upgradeOpensPurchasePanelUnpaid() {
+        useVendorBuildDisplay()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
+        val upgrade = UpgradeCloudSpaceUtil.instance()
+        upgrade.doUpgradeCloudSpace(activity)
+        waitUntil("the purchase panel") {
+            activity.supportFragmentManager.findFragmentByTag("CloudUpgradeDialogBuilder")?.isAdded == true
+        }
+        assertEquals(false, upgrade.isPaySuccessLiveData.value)
+    }
+}
