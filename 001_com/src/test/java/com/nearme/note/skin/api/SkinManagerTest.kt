@@ -1,18 +1,16 @@
 package com.nearme.note.skin.api
 
-import android.os.Looper
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.runStartupInitializers
+import com.nearme.note.waitUntil
 import com.nearme.note.util.ConfigUtils
 import com.oplus.note.downloader.util.DeviceUtil
 import com.oplus.note.repo.skin.bean.SkinSummary
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 
 /**
@@ -31,12 +29,8 @@ class SkinManagerTest {
         }.get()
         var ids = emptyList<String>()
         SkinManager.getSkinList(false).observeForever { list -> ids = list.map { it.id } }
-        for (i in 0 until 20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
+        waitUntil("the built-in skins") { ids.containsAll(listOf("color_skin_white", "color_skin_yellow", "color_skin_grid_dot")) }
         assertEquals(false, ConfigUtils.isSupportSkinSettings)
-        assertTrue(ids.toString(), ids.containsAll(listOf("color_skin_white", "color_skin_yellow", "color_skin_grid_dot")))
         assertFalse(ids.toString(), "downloaded_skin" in ids)
     }
 }
