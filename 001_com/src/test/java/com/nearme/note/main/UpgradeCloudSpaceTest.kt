@@ -1,7 +1,7 @@
-package com.nearme.note.tips
+package com.nearme.note.main
 
 import android.content.Intent
-import com.nearme.note.main.MainActivity
+import com.nearme.note.tips.UpgradeCloudSpaceUtil
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** Job 22: the cloud-full tip's upgrade opens the cloud-space purchase panel over the notes list; nothing is paid. */
 @RunWith(RobolectricTestRunner::class)
-class UpgradeCloudSpaceUtilTest {
+class UpgradeCloudSpaceTest {
 
     @Test
     fun upgradeOpensPurchasePanelUnpaid() {
