@@ -20,16 +20,15 @@ class QuickNoteListActivityTest {
     @Test
     fun quickListShowsNotebookNotes() {
         val guid = "00000000_0000_0000_0000_000000000000"
-        Executors.newSingleThreadExecutor().submit {
-            RichNoteRepository.insert(RichNote(text = "Quick thought", rawText = "Quick thought", folderGuid = guid))
-        }.get()
+        val note = RichNote(text = "Quick thought", rawText = "Quick thought", folderGuid = guid)
+        Executors.newSingleThreadExecutor().submit { RichNoteRepository.insert(note) }.get()
         val intent = QuickNoteListActivity.createIntent(RuntimeEnvironment.getApplication(), "All notes", guid)
         val activity = Robolectric.buildActivity(QuickNoteListActivity::class.java, intent).setup().get()
         val list = activity.supportFragmentManager.findFragmentByTag("QuickNoteListFragment") as QuickNoteListFragment
         // The list model debounces its reloads and spaces its refreshes on the main looper's clock.
         waitUntil("the notebook's note in the list") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            list.adapter.noteItemCount == 1
+            list.adapter.noteItems.any { it.data?.richNote?.localId == note.localId }
         }
     }
 }
