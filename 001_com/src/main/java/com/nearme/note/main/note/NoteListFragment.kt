@@ -6099,10 +6099,12 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         mSearchPageHelper = ImageHelper(requireActivity())
         mEmptyContentPageHelper = ImageHelper(requireActivity())
         initiateToolbar()
+        initiateSearchView()
         initNoteBookLabel()
         initiateAISpaceDragView()
         initiateNoteItemListView(savedInstanceState)
         initBehavior()
+        initiateSearchViewAdapter()
         // Posted to run after the root view has had its first layout pass.
         binding?.root?.post(NoteListUpdateTask(0, this@NoteListFragment))
         initRefreshView()
