@@ -21,7 +21,7 @@ class AboutHeaderPreference @JvmOverloads constructor(
 ) : Preference(context, attr) {
 
     @VisibleForTesting
-    val copyPopupWindow: CopyTextCOUIPopupWindow by lazy { CopyTextCOUIPopupWindow(context) }
+    val copyPopupWindow: CopyTextCOUIPopupWindow by lazy { createCopyPopupWindow(context) }
 
     init {
         layoutResource = R.layout.layout_about_header
@@ -58,4 +58,9 @@ class AboutHeaderPreference @JvmOverloads constructor(
         bindView(holder)
     }
 
+    companion object {
+        /** The lazy body of [copyPopupWindow]. */
+        @JvmStatic
+        fun createCopyPopupWindow(context: Context) = CopyTextCOUIPopupWindow(context)
+    }
 }

@@ -26,10 +26,14 @@ class InformationHeaderPreference @JvmOverloads constructor(
         const val ONE_MONTH = 30
         const val ONE_YEAR = 365
         const val TAG = "InformationHeaderPreference"
+
+        /** The lazy body of [copyPopupWindow]. */
+        @JvmStatic
+        fun createCopyPopupWindow(context: Context) = CopyTextCOUIPopupWindow(context)
     }
 
     @VisibleForTesting
-    val copyPopupWindow: CopyTextCOUIPopupWindow by lazy { CopyTextCOUIPopupWindow(context) }
+    val copyPopupWindow: CopyTextCOUIPopupWindow by lazy { createCopyPopupWindow(context) }
     private var recentlyMenuTv: TextView? = null
     private var recentlyRotateView: COUIRotateView? = null
     private var recentlyContainer: ConstraintLayout? = null

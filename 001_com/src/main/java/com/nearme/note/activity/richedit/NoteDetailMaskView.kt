@@ -19,8 +19,8 @@ class NoteDetailMaskView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    private val mTouchSlop: Int by lazy { ViewConfiguration.get(context).scaledTouchSlop }
-    private val mMinimumVelocity: Int by lazy { ViewConfiguration.get(context).scaledMinimumFlingVelocity }
+    private val mTouchSlop: Int by lazy { getTouchSlop(context) }
+    private val mMinimumVelocity: Int by lazy { getMinimumVelocity(context) }
     private val mMaximumVelocity: Int by lazy { getMaximumVelocity(context) }
 
     init { isForceDarkAllowed = false }
@@ -131,6 +131,13 @@ class NoteDetailMaskView @JvmOverloads constructor(
         /** The lazy body of the maximum fling velocity. */
         @JvmStatic
         fun getMaximumVelocity(context: Context): Int = ViewConfiguration.get(context).scaledMaximumFlingVelocity
+
+        /** The lazy bodies of the touch slop and the minimum fling velocity. */
+        @JvmStatic
+        fun getTouchSlop(context: Context): Int = ViewConfiguration.get(context).scaledTouchSlop
+
+        @JvmStatic
+        fun getMinimumVelocity(context: Context): Int = ViewConfiguration.get(context).scaledMinimumFlingVelocity
 
         private const val TAG = "NoteDetailMaskView"
         private const val ONE_SECOND = 1000

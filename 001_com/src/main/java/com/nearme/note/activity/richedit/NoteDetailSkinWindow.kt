@@ -52,6 +52,12 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
 
     companion object {
         const val TAG = "NoteDetailSkinWindow"
+
+        /** The click on the window's own background ([NoteDetailSkinClickListener]): consumed, nothing else. */
+        @JvmStatic
+        fun onSkinViewClick(view: View) {
+            // NoOp: Avoid gesture bubbling
+        }
     }
 
     // skin window view
@@ -200,9 +206,7 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
             hideSkinWindow()
         }
         // Consumes taps on the window's own background so they do not reach views underneath.
-        setOnClickListener {
-            // NoOp: Avoid gesture bubbling
-        }
+        setOnClickListener(NoteDetailSkinClickListener())
         // After a fresh inflate the empty item is marked selected, regardless of currentBgType,
         // until the next updateSelected call.
         ivEmpty?.isSelected = true

@@ -107,6 +107,7 @@ import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.view.EmptyContentView
 import com.oplus.note.view.EmptyContentViewLazyLoader
 import com.oplus.note.view.PressAnimView
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.max
 import kotlinx.coroutines.launch
@@ -123,6 +124,62 @@ class QuickNoteListFragment : BaseFragment() {
         private const val DELAY_TIME = 100L
 
         const val DELETE_ANIMATION_TRANSITION = 1000
+
+        /**
+         * The note list's observer ([ArgDispatchFunction12] kind 0): the refresh is posted, at least
+         * 250 ms after the last one ran ([mStartTime]); a refresh still waiting is dropped.
+         */
+        @JvmStatic
+        fun observeNoteList(fragment: QuickNoteListFragment, mStartTime: Ref.LongRef, it: List<*>?): Any {
+            fragment.binding?.noteEditMenuStub?.apply {
+                // Drops a refresh that is still waiting, so only the newest list is shown and a
+                // burst of emissions ends in a single refreshData call.
+                fragment.refreshRunnable?.let { removeCallbacks(it) }
+                val task = ArgDispatchRunnable(mStartTime, 0, fragment, it)
+                fragment.refreshRunnable = task
+                // The delay is 250 ms minus the time since the last refresh ran. For example, 100
+                // ms after a refresh the task waits 150 ms, and 400 ms after it gives -150, so the
+                // task is posted with no delay.
+                val timeInterval = 250L - (SystemClock.elapsedRealtime() - mStartTime.element)
+                NoteLoggers.logger.log(
+                    3,
+                    "QuickNoteListFragment",
+                    "noteListViewModel.richNoteItemList.observe delay = $timeInterval"
+                )
+                if (timeInterval > 0L) {
+                    postDelayed(task, timeInterval)
+                } else {
+                    post(task)
+                }
+            } ?: NoteLoggers.logger.log(
+                3,
+                "QuickNoteListFragment",
+                "noteListViewModel.richNoteItemList.observe binding?.noteList == null"
+            )
+            return Unit
+        }
+
+        /** The posted refresh of [observeNoteList] ([ArgDispatchRunnable] kind 0). */
+        @JvmStatic
+        fun forwardNoteListUpdate(fragment: QuickNoteListFragment, mStartTime: Ref.LongRef, list: List<*>?) {
+            NoteLoggers.logger.log(
+                3,
+                "QuickNoteListFragment",
+                "noteListViewModel.richNoteItemList.observe refreshData start"
+
+            )
+
+            // The timer restarts when the refresh actually runs, not when it is scheduled,
+            // so the 250 ms spacing is measured between real refreshes.
+            mStartTime.element = SystemClock.elapsedRealtime()
+
+            fragment.refreshData(list as List<RichNoteItem>?)
+        }
+
+        /** The root's insets listener in the form [RichEditBiDispatcher] (kind 0) calls. */
+        @JvmStatic
+        fun applyWindowInsets(fragment: QuickNoteListFragment, v: View, insets: WindowInsetsCompat) =
+            fragment.applyWindowInsets(v, insets)
 
         /**
          * 通过文件夹创建不同fragment
@@ -1393,48 +1450,8 @@ class QuickNoteListFragment : BaseFragment() {
         noteListViewModel.sortRule.observe(viewLifecycleOwner, Observer { onSortRuleChanged(it) })
 
         // Refreshes are spaced at least 250 ms apart; a pending refresh is replaced by the newest list.
-        var mStartTime = SystemClock.elapsedRealtime()
-        noteListViewModel.richNoteItemList.observe(viewLifecycleOwner, Observer {
-            binding?.noteEditMenuStub?.apply {
-                // Drops a refresh that is still waiting, so only the newest list is shown and a
-                // burst of emissions ends in a single refreshData call.
-                refreshRunnable?.let { removeCallbacks(it) }
-                val task = Runnable {
-                    NoteLoggers.logger.log(
-                        3,
-                        "QuickNoteListFragment",
-                        "noteListViewModel.richNoteItemList.observe refreshData start"
-
-                    )
-
-                    // The timer restarts when the refresh actually runs, not when it is scheduled,
-                    // so the 250 ms spacing is measured between real refreshes.
-                    mStartTime = SystemClock.elapsedRealtime()
-
-                    refreshData(it)
-                }
-                refreshRunnable = task
-                // The delay is 250 ms minus the time since the last refresh ran. For example, 100
-                // ms after a refresh the task waits 150 ms, and 400 ms after it gives -150, so the
-                // task is posted with no delay.
-                val timeInterval = 250L - (SystemClock.elapsedRealtime() - mStartTime)
-                NoteLoggers.logger.log(
-                    3,
-                    "QuickNoteListFragment",
-                    "noteListViewModel.richNoteItemList.observe delay = $timeInterval"
-                )
-                if (timeInterval > 0L) {
-                    postDelayed(task, timeInterval)
-                } else {
-                    post(task)
-                }
-            } ?: NoteLoggers.logger.log(
-                3,
-                "QuickNoteListFragment",
-                "noteListViewModel.richNoteItemList.observe binding?.noteList == null"
-            )
-
-        })
+        val mStartTime = Ref.LongRef().apply { element = SystemClock.elapsedRealtime() }
+        noteListViewModel.richNoteItemList.observe(viewLifecycleOwner, Observer { observeNoteList(this, mStartTime, it) })
         noteListViewModel.initRichNoteItemListObserve(viewLifecycleOwner)
         noteListViewModel.selectedNotes.observe(viewLifecycleOwner, Observer { onSelectedNotesChanged(this, it) })
 

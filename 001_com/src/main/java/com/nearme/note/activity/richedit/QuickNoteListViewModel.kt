@@ -40,6 +40,38 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
         @JvmStatic
         fun loadFolders(): LiveData<List<FolderItem>> = AppDatabase.getInstance().foldersDao().getDrawerRichNoteFolderInfo()
 
+        /**
+         * The key of the folder and sort condition ([RichEditBiDispatcher] kind 1): the sort rule
+         * is saved and the widgets told, then the folder guid and the sort rule are joined, so
+         * distinctUntilChanged only passes an emission when one of them actually differs.
+         */
+        @JvmStatic
+        fun buildConditionKey(viewModel: QuickNoteListViewModel, info: FolderInfo?, integer: Int?): String {
+            SortRule.saveSortRule(integer)
+            WidgetUtils.sendNoteDataChangedBroadcast(MyApplication.appContext)
+            return viewModel.currentFolder.value?.guid + viewModel.sortRule.value
+        }
+
+        /** [refreshEnable]'s sync source changed ([RichEditZipDispatcher] kind 0). */
+        @JvmStatic
+        fun setRefreshEnableOnSyncChange(
+            mediator: MediatorLiveData<Boolean>, zipFunction: `QuickNoteListViewModel$refreshEnable$zipFunction$1`,
+            isSelectedMode: LiveData<Boolean>, isSearchMode: LiveData<Boolean>, sync: Boolean?
+        ): Any {
+            mediator.value = zipFunction(isSelectedMode.value, sync, isSearchMode.value)
+            return Unit
+        }
+
+        /** [refreshEnable]'s search source changed ([RichEditLiveDataDispatcher] kind 0). */
+        @JvmStatic
+        fun setRefreshEnableOnSearchChange(
+            mediator: MediatorLiveData<Boolean>, zipFunction: `QuickNoteListViewModel$refreshEnable$zipFunction$1`,
+            isSelectedMode: LiveData<Boolean>, syncEnable: LiveData<Boolean>, searchMode: Boolean?
+        ): Any {
+            mediator.value = zipFunction(isSelectedMode.value, syncEnable.value, searchMode)
+            return Unit
+        }
+
         private const val TAG = "QuickNoteListViewModel"
         private const val DEBOUNCE_TIME = 100L
     }
@@ -83,11 +115,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
 
     private val conditionChanged: LiveData<String> =
         LiveDataOperators.combine(currentFolder, sortRule) { info, integer ->
-            SortRule.saveSortRule(integer)
-            WidgetUtils.sendNoteDataChangedBroadcast(MyApplication.appContext)
-            // The key joins folder guid and sort rule, so distinctUntilChanged only passes an
-            // emission when one of them actually differs.
-            return@combine currentFolder.value?.guid + sortRule.value
+            buildConditionKey(this, info, integer)
         }.distinctUntilChanged()
 
     private val richNoteRepository: RichNoteRepository by lazy {
@@ -304,20 +332,27 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
         // The result is recomputed whenever any of the three sources emits, reading the other two
         // from their current values, which may be null before they first emit.
         return MediatorLiveData<Boolean>().also {
-            val zipFunction: (Boolean?, Boolean?, Boolean?) -> Boolean = { noteSelected, sync, isSearch ->
-                !(noteSelected != true && (sync == true) && (isSearch != true)).not()
-            }
+            val zipFunction = `QuickNoteListViewModel$refreshEnable$zipFunction$1`()
             it.addSource(isSelectedMode) { selectedMode: Boolean ->
                 it.value = zipFunction(selectedMode, syncEnable.value, isSearchMode.value)
             }
             it.addSource(syncEnable) { sync: Boolean ->
-                it.value = zipFunction(isSelectedMode.value, sync, isSearchMode.value)
+                setRefreshEnableOnSyncChange(it, zipFunction, isSelectedMode, isSearchMode, sync)
             }
             it.addSource(isSearchMode) { searchMode: Boolean ->
-                it.value = zipFunction(isSelectedMode.value, syncEnable.value, searchMode)
+                setRefreshEnableOnSearchChange(it, zipFunction, isSelectedMode, syncEnable, searchMode)
             }
         }
     }
 
 
+}
+
+/**
+ * The rule of [QuickNoteListViewModel.refreshEnable] over its three flags (selection mode, sync
+ * enabled, search mode), under the name the dispatchers give it.
+ */
+class `QuickNoteListViewModel$refreshEnable$zipFunction$1` : (Boolean?, Boolean?, Boolean?) -> Boolean {
+    override fun invoke(noteSelected: Boolean?, sync: Boolean?, isSearch: Boolean?): Boolean =
+        !(noteSelected != true && (sync == true) && (isSearch != true)).not()
 }

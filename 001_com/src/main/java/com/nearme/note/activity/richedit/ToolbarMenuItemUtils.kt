@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.MenuItem
 import android.view.View
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import com.heytap.cloudkit.libsync.metadata.l_2
+import app.note.common.edit.MessageBuilder
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.skin.SkinData
 import com.nearme.note.util.AccessibilityUtils
@@ -143,10 +143,10 @@ object ToolbarMenuItemUtils {
                     mSkinBtn?.isVisible = !AccessibilityUtils.isTalkBackAccessibility(context)
                 }
                 // The edit-complete action shows for a new non-empty note, in edit mode, or when
-                // l_2.D reports true.
+                // MessageBuilder forces edit (overlay mode).
                 mOnEditCompleteListener?.invoke(
                     (!noteRecordEmpty && mViewModel.mIsCreateNote) || mViewModel.mCurrentUiMode.isEditMode
-                            || l_2.D(this)
+                            || MessageBuilder.shouldForceEdit(this)
                 )
                 mShareBtn?.isVisible = true
                 mEncryptBtn?.isVisible = true

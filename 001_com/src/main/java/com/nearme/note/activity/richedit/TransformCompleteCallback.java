@@ -3,7 +3,7 @@ package com.nearme.note.activity.richedit;
 import com.nearme.note.MyApplication;
 import com.nearme.note.appwidget.WidgetUtils;
 import com.nearme.note.util.CloudSyncTrigger;
-import com.oplus.note.logger.AppLogger;
+import logger.AppLogger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -129,5 +129,10 @@ class TransparentToOpenNoteViewRichEditActivity : EdgeToEdgeActivity() {
         const val EXTRA_NOTE_TYPE_KEY = "noteType"
         const val EXTRA_NOTE_TYPE_VALUE_RICH_NOTE = 1
         const val EXTRA_NOTE_TYPE_VALUE_PAINT_NOTE = 2
+
+        /** The note type query's answer ([RichEditLiveDataDispatcher] kind 1): opens the page for that type. */
+        @JvmStatic
+        fun forwardNoteQueryResult(activity: TransparentToOpenNoteViewRichEditActivity, action: String, extras: Bundle?, guid: String, noteType: Int): Any =
+            activity.handleNoteQueryResult(action, extras, noteType, guid)
     }
 }

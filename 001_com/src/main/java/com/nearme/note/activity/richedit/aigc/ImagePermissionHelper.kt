@@ -3,7 +3,7 @@ package com.nearme.note.activity.richedit.aigc
 import android.content.Context
 import android.net.Uri
 import com.oplus.note.NoteFileProvider
-import com.oplus.note.logger.AppLogs
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.aikit.manager.KitConnectManager
 import kotlin.math.min
 
@@ -28,7 +28,7 @@ class ImagePermissionHelper(val context: Context?) {
         }
 
     fun grantTempPermissions(imagePaths: List<String>): List<Uri> {
-        AppLogs.logger.log(3, TAG, "grantTempPermissions")
+        NoteLoggers.logger.log(3, TAG, "grantTempPermissions")
         // Earlier grants are revoked first, so at most one batch is ever held.
         revokeAllPermissions()
 
@@ -45,7 +45,7 @@ class ImagePermissionHelper(val context: Context?) {
                 )
                 imageUris.add(grantUri)
             }
-            val isSuccess = KitConnectManager.instance.grantTempPermissions(context, imageUris)
+            val isSuccess = KitConnectManager.instance.grantTempPermissions(context, imageUris, null)
             // On failure the list is empty, because the revoke above already cleared it.
             if (!isSuccess) {
                 return grantedUris
@@ -63,14 +63,14 @@ class ImagePermissionHelper(val context: Context?) {
     }
 
     fun revokeAllPermissions() {
-        AppLogs.logger.log(3, TAG, "revokeAllPermissions grantedUris.size = ${grantedUris.size}")
+        NoteLoggers.logger.log(3, TAG, "revokeAllPermissions grantedUris.size = ${grantedUris.size}")
         if (grantedUris.isEmpty()) {
-            AppLogs.logger.log(3, TAG, "revokeAllPermissions grantedUris is null")
+            NoteLoggers.logger.log(3, TAG, "revokeAllPermissions grantedUris is null")
             return
         }
         val context = this.context
         context?.let {
-            KitConnectManager.instance.revokeAllPermissions(context, grantedUris)
+            KitConnectManager.instance.revokeAllPermissions(context, grantedUris, null)
         }
         // Cleared even without a context, so a later revoke does nothing.
         grantedUris.clear()

@@ -1,11 +1,11 @@
 package com.nearme.note.activity.richedit.coverpaint
 
-import com.oplus.richtext.editor.view.OnClipExitListener
+import com.oplus.richtext.editor.view.ClipExitListener
 
 /**
  * Forwards the rich editor's clip-exit callback to the fragment.
  */
-class ClipExitHandler(paint: WVNoteViewEditFragmentCoverPaint) : OnClipExitListener {
+class ClipExitHandler(paint: WVNoteViewEditFragmentCoverPaint) : ClipExitListener {
     private val paint: WVNoteViewEditFragmentCoverPaint
 
     init {

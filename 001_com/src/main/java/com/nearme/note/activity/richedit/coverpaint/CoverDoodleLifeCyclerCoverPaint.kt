@@ -47,15 +47,15 @@ class CoverDoodleLifeCyclerCoverPaint(
                 Lifecycle.Event.ON_START -> {
                     Log.i(TAG, "ON_START")
                     mPaintView?.onStart()
-                    mCoverDoodlePresenter?.setStop(false)
+                    mCoverDoodlePresenter?.isStop = false
                         // Only the first matching case runs on a start: a pending restart
                         // correction wins over the back-from-share flag, and each flag is cleared
                         // after use, so it affects a single start.
-                        if (mCoverDoodlePresenter != null && mCoverDoodlePresenter!!.isNeedRestartCorrect()) {
+                        if (mCoverDoodlePresenter != null && mCoverDoodlePresenter!!.isNeedRestartCorrect) {
                             mCoverDoodlePresenter!!.correctDoodleRestart()
-                            mCoverDoodlePresenter!!.setNeedRestartCorrect(false)
-                        } else if (mCoverDoodlePresenter != null && mCoverDoodlePresenter!!.isBackFromShare()) {
-                            mCoverDoodlePresenter!!.setBackFromShare(false)
+                            mCoverDoodlePresenter!!.isNeedRestartCorrect = false
+                        } else if (mCoverDoodlePresenter != null && mCoverDoodlePresenter!!.isBackFromShare) {
+                            mCoverDoodlePresenter!!.isBackFromShare = false
                         } else {
                             // On foldable devices a changed fold state scrolls the doodle back to
                             // the top instead of correcting it. The new state is remembered so the
@@ -98,7 +98,7 @@ class CoverDoodleLifeCyclerCoverPaint(
                     Log.i(TAG, "ON_STOP")
                     mPaintView?.onStop()
                     isPaused = true
-                    mCoverDoodlePresenter?.setStop(true)
+                    mCoverDoodlePresenter?.isStop = true
                 }
 
                 Lifecycle.Event.ON_DESTROY -> {

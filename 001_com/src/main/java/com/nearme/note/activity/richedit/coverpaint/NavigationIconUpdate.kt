@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import androidx.appcompat.content.res.AppCompatResources
 import com.ixlalor.note.R
 import com.nearme.note.util.ScreenUtil
-import com.oplus.note.logger.AppLogger
+import logger.AppLogger
 
 /**
  * cover paint 导航图标更新
@@ -26,7 +26,7 @@ internal fun WVNoteViewEditFragmentCoverPaint.applyNavigationIcon(isTaskRoot: Bo
         }
 
         // 新建模式下填写过标题或内容, 则显示返回符号
-        mViewModel.mIsCreateNote && isFirstChanged() -> {
+        mViewModel.mIsCreateNote && isFirstChanged -> {
             R.drawable.back_arrow_normal
         }
 

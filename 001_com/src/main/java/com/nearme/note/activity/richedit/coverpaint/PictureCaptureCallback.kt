@@ -11,7 +11,7 @@ import com.nearme.note.activity.edit.ShareImageHorizontalScrollActivity
 import com.nearme.note.view.helper.UiHelper
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.notes.webviewcoverpaint.container.api.IWebViewContainer
+import com.oplus.notes.webviewcoverpaint.container.api.WebEditorContainer
 import com.oplus.statistics.OplusTrack
 
 import java.util.ArrayList
@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 class PictureCaptureCallback(
     private val fragment: WVNoteViewEditFragmentCoverPaint,
     private val changeWebViewWidth: Boolean,
-    private val container: IWebViewContainer,
+    private val container: WebEditorContainer,
     private val tableFullWidth: Int,
     private val mSelectedImagePath: ArrayList<String>,
     private val originWidth: Int,
@@ -79,7 +79,7 @@ class PictureCaptureCallback(
         fragment.runner?.show(fragment.getString(R.string.save_share_image))
         fragment.updatePaintsTipsShowStatus(false)
         fragment.mPaintView?.showCanvasBounds(false)
-        container.setScrollListener(fragment.scrollChangedListener)
+        container.addScrollListener(fragment.scrollChangedListener)
         // Only when a search is active: the search state is ended and the foreground color spans
         // are removed before capturing.
         if (fragment.searchList.isNotEmpty()) {
@@ -140,7 +140,7 @@ class PictureCaptureCallback(
             .overridePendingTransition(R.anim.coui_open_slide_enter, R.anim.coui_open_slide_exit)
         // The cover image stays 300 ms so the share screen can open before the real views show
         // again.
-        fragment.view?.postDelayed(fragment::restoreCaptureViews, 300)
+        fragment.view?.postDelayed({ fragment.restoreCaptureViews() }, 300)
 
         // 记录图片分享使用时长
         if (fragment.paintShareTime != 0L) {
@@ -175,7 +175,7 @@ class PictureCaptureCallback(
                 this.layoutParams = layoutParams
             }
         }
-        fragment.webViewContainer?.checkFlag(null, false)
+        fragment.webViewContainer?.getTableFullDisplayWidth(null, false)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.nearme.note.activity.richedit.coverpaint
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.nearme.note.activity.richedit.entity.updateMetaDataWithWebViewDataCoverPaint
-import com.oplus.note.logger.AppLogger
+import logger.AppLogger
 import com.oplus.notes.webviewcoverpaint.container.api.NoteHtmlData
 import kotlinx.coroutines.CoroutineScope
 

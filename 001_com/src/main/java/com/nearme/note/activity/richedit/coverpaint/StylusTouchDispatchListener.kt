@@ -1,14 +1,13 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import android.view.MotionEvent
-import com.oplus.notes.webviewcoverpaint.container.api.touchevent.DispatchTouchEventListener
 import kotlin.jvm.internal.Ref
 
 /**
  * Writes the stylus flag into a shared BooleanRef so the code that owns the ref sees each event's
  * result.
  */
-class StylusTouchDispatchListener(isStylusTouch: Ref.BooleanRef, paint: WVNoteViewEditFragmentCoverPaint) : DispatchTouchEventListener {
+class StylusTouchDispatchListener(isStylusTouch: Ref.BooleanRef, paint: WVNoteViewEditFragmentCoverPaint) : WVNoteViewEditFragmentCoverPaint.DispatchTouchListener {
     private val isStylusTouch: Ref.BooleanRef
     private val paint: WVNoteViewEditFragmentCoverPaint
 
@@ -17,7 +16,7 @@ class StylusTouchDispatchListener(isStylusTouch: Ref.BooleanRef, paint: WVNoteVi
         this.paint = paint
     }
 
-    public override fun onDispatchTouchEvent(ev: MotionEvent?): Boolean {
+    public override fun onDispatchTouchEvent(ev: MotionEvent): Boolean {
         if (ev == null) {
             return false
         } else {
@@ -28,7 +27,7 @@ class StylusTouchDispatchListener(isStylusTouch: Ref.BooleanRef, paint: WVNoteVi
             }
 
             // Returning true consumes stylus events in view mode; a null event is never consumed.
-            if (this@StylusTouchDispatchListener.isStylusTouch.element && this@StylusTouchDispatchListener.paint.mViewModel.mCurrentUiMode.isViewMode()) {
+            if (this@StylusTouchDispatchListener.isStylusTouch.element && this@StylusTouchDispatchListener.paint.mViewModel.mCurrentUiMode.isViewMode) {
                 return true
             } else {
                 return false

@@ -104,6 +104,9 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     var mBackGround: LinearLayout? = null
     var mChangeManualSkinRunnable: Runnable? = null
     var mTipsContainer: View? = null
+    var mToolBar: com.garberex.appcompat.toolbar.COUIToolbar? = null
+    /** Whether a new note got a title or content since it opened (its navigation icon turns to back). */
+    var isFirstChanged: Boolean = false
     var mOnEditCompleteListener: ((Boolean) -> Unit)? = null
     var runner: DelayDialogRunner? = null
     var summaryController: SummaryControllerInterface? = null
@@ -173,6 +176,12 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         mOnEditCompleteListener?.invoke(false)
     }
 
+    /**
+     * The adapter's clip exit ([ClipExitHandler]). Only the quick-note editor closes the OCR screen
+     * (WVNoteViewEditFragment.exitClipScreen); this editor has no quick-note form, so nothing runs.
+     */
+    fun exitClipScreen() = Unit
+
     fun restoreViewStatus() {
         mRichEditor?.visibility = View.VISIBLE
     }
@@ -234,7 +243,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         }
     }
 
-    fun putIntentParaForShare(intent: Intent, captureCount: Int, coverPaths: ArrayList<String?>?) {
+    fun putIntentParaForShare(intent: Intent, captureCount: Int, coverPaths: ArrayList<String>?) {
         intent.putExtra("guid", mViewModel.mGUID)
         intent.putExtra("itemCount", captureCount)
         intent.putExtra("skinID", mViewModel.mRichData?.metadata?.skinId)
