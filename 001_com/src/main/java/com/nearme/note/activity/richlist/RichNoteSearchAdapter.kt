@@ -131,18 +131,15 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         private const val MAX_TITLE_LINES_4 = 4
         private const val MAX_TITLE_LINES_6 = 6
 
-        /** An audio attachment row's click (DispatchClickListener): the item callback is told. */
+        /** An audio attachment row's click (DispatchClickListener): handled as any attachment row's. */
         @JvmStatic
-        fun onAudioAttachmentClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) {
-            adapter.callback?.setOnItemClick(adapter, holder.itemView, holder.bindingAdapterPosition)
-        }
+        fun onAudioAttachmentClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) =
+            onAttachmentClick(holder, adapter, view)
 
-        /** An audio attachment row's long click (SearchItemLongClickListener): told, and consumed. */
+        /** An audio attachment row's long click (SearchItemLongClickListener): handled as any attachment row's. */
         @JvmStatic
-        fun onAudioAttachmentLongClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?): Boolean {
-            adapter.callback?.setOnLongItemClick(adapter, holder.itemView, holder.bindingAdapterPosition)
-            return true
-        }
+        fun onAudioAttachmentLongClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?): Boolean =
+            onSecondaryLongClick(holder, adapter, view)
 
         /** An attachment row's long click (SearchItemSecondaryLongClickListener): told, and consumed. */
         @JvmStatic
@@ -189,12 +186,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             NoteLoggers.untitledLogger.log(3, TAG, "bindAttachment attachment is null,position:$position")
             return
         }
-        holder.pressView.setOnClickListener { 
-            val callback = callback
-            if (callback != null) {
-                callback.setOnItemClick(this, holder.itemView, holder.bindingAdapterPosition)
-            }
-        }
+        holder.pressView.setOnClickListener { onAttachmentClick(holder, this, it) }
         (holder as NoteSearchAttachmentViewHolder).pressView.setOnLongClickListener(SearchItemSecondaryLongClickListener(this, holder))
         holder.titleTv.setSnippet(attachment.fileName, queryList, getTextWidth(holder.titleTv.context, true))
         val path = attachment.absolutePath(context)
